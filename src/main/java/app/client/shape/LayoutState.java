@@ -1,0 +1,47 @@
+package app.client.shape;
+
+import collections.AbstractTree;
+import collections.ChainedHashMap;
+import collections.IntArrayList;
+
+/**
+ * Mutable layout scratch state; min values start very high and max values very low so the first
+ * coordinate seen replaces both.
+ */
+public class LayoutState extends CompositeShape {
+    public IntArrayList gridSettings;
+    public int selectedIndex;
+    public int minX;
+    public int maxX;
+    public int offsetX;
+    public int minY;
+    public int maxY;
+    public int offsetY;
+    public int rowIndex;
+    public int columnIndex;
+    public int depthLevel;
+    public int pageIndex;
+    public AbstractTree extentStart;
+    public AbstractTree extentEnd;
+    public ChainedHashMap cellSizes;
+
+    public LayoutState(CompositeShape viewItem) {
+        super(viewItem);
+        gridSettings = new IntArrayList();
+        // -1 means nothing is selected.
+        selectedIndex = -1;
+        minX = 1000000000;
+        maxX = -1000000000;
+        offsetX = 0;
+        minY = 1000000000;
+        maxY = -1000000000;
+        offsetY = 0;
+        rowIndex = 0;
+        columnIndex = 0;
+        depthLevel = 0;
+        pageIndex = 0;
+        extentStart = new AbstractTree();
+        extentEnd = new AbstractTree();
+        cellSizes = new ChainedHashMap();
+    }
+}

@@ -1,0 +1,70 @@
+package app.client.shape;
+
+import oz.client.ShapeSpec;
+import app.client.util.DaylightRule;
+
+/**
+ * Read-only view of a shape's value, font, alignment, geometry, styling and layout flags.
+ */
+public abstract interface ShapeAttributes
+{
+    public abstract String getValue();
+
+    public abstract ShapeSpec getFont();
+
+    public abstract int getHorizontalAlign();
+
+    public abstract int getVerticalAlign();
+
+    public abstract int getBorderWidth();
+
+    public abstract double getLeftEdge();
+
+    public abstract double getTopEdge();
+
+    public abstract boolean isBold();
+
+    public abstract boolean isItalic();
+
+    public abstract boolean isUnderline();
+
+    public abstract boolean isVisible3();
+
+    public abstract int getLineSpacing();
+
+    public abstract int getPaddingTop();
+
+    public abstract int getPaddingBottom();
+
+    public abstract int getColumnIndex();
+
+    public abstract int getRotation();
+
+    public abstract double getWidthValue();
+
+    public abstract double getHeightValue();
+
+    public abstract double getOpacity();
+
+    public abstract boolean isPrintable2();
+
+    public abstract double getOffsetX();
+
+    public abstract double getOffsetY();
+
+    public abstract double getBaseX();
+
+    public abstract double getBaseY();
+
+    public abstract String getFormat();
+
+    public abstract String getName();
+
+    public abstract DaylightRule getStyle();
+
+    public abstract int getLayer();
+
+    public abstract boolean isStretch();
+
+    public abstract boolean isWrapped();
+}

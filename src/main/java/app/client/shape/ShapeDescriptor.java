@@ -1,0 +1,95 @@
+package app.client.shape;
+
+import collections.ObjectArray;
+import oz.util.StringUtil;
+
+/**
+ * Holds one shape definition; the two key strings are also kept split on "$OZ$" into value lists.
+ */
+public class ShapeDescriptor {
+
+    private int typeId;
+    private int subtypeId;
+    private String code;
+    private ObjectArray primaryValues;
+    private ObjectArray secondaryValues;
+    private int flags;
+    private String label;
+    private String title;
+    private String primaryKey;
+    private String secondaryKey;
+    private int order;
+
+    /**
+     * Argument order differs from the field order: the first string is the label and the second
+     * the title.
+     */
+    public ShapeDescriptor(String paramStatement, String paramPriority, int paramValue, String paramString, String paramState, String paramIdentifier, int paramFlags, int paramOptions, int paramSeconds) {
+        this.title = paramPriority;
+        this.label = paramStatement;
+        this.typeId = paramValue;
+        this.code = paramString;
+        this.primaryKey = paramState;
+        this.secondaryKey = paramIdentifier;
+        // The raw key strings stay as given; the setters below replace only the split lists, so
+        // they can drift apart from the keys.
+        this.primaryValues = new ObjectArray(String.class, StringUtil.split("$OZ$", paramState));
+        this.secondaryValues = new ObjectArray(String.class, StringUtil.split("$OZ$", paramIdentifier));
+        this.subtypeId = paramFlags;
+        this.flags = paramOptions;
+        this.order = paramSeconds;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public int getTypeId() {
+        return this.typeId;
+    }
+
+    public int getSubtypeId() {
+        return this.subtypeId;
+    }
+
+    public String getCode() {
+        return this.code;
+    }
+
+    public ObjectArray getPrimaryValues() {
+        return this.primaryValues;
+    }
+
+    public void setPrimaryValues(ObjectArray paramObjectArray) {
+        this.primaryValues = paramObjectArray;
+    }
+
+    public ObjectArray getSecondaryValues() {
+        return this.secondaryValues;
+    }
+
+    public void setSecondaryValues(ObjectArray paramObjectArray) {
+        this.secondaryValues = paramObjectArray;
+    }
+
+    public int getFlags() {
+        return this.flags;
+    }
+
+    public int getOrder() {
+        return this.order;
+    }
+
+    public String getPrimaryKey() {
+        return this.primaryKey;
+    }
+
+    public String getSecondaryKey() {
+        return this.secondaryKey;
+    }
+
+}

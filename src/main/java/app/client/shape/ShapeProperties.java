@@ -1,0 +1,202 @@
+package app.client.shape;
+
+import collections.OZ;
+
+/**
+ * All string fields except folderPath start empty rather than null.
+ */
+public class ShapeProperties {
+
+    private int level = 0;
+    private String summary = "";
+    private String notes = "";
+    private String owner = "";
+    private String author = "";
+    private String title = "";
+    private String subtitle = "";
+    private String label = "";
+    private String caption = "";
+    private String keyword = "";
+    private String url = "";
+    private String link = "";
+    private String folderPath;
+    private String variant = "";
+    private String edition = "";
+    private String revision = "";
+
+    /**
+     * First non-empty value wins; later calls are ignored once a title has been set.
+     */
+    public void setTitle(String paramString) {
+        if (this.title.length() != 0) {
+            return;
+        }
+        this.title = paramString;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setSubtitle(String paramString) {
+        if (this.subtitle.length() != 0) {
+            return;
+        }
+        this.subtitle = paramString;
+    }
+
+    public String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public String getLabel() {
+        // An empty label reads back as "noname", so getLabel never returns an empty string.
+        if (this.label.length() != 0) {
+            return this.label;
+        }
+        return "noname";
+    }
+
+    public void setLabel(String paramString) {
+        this.label = paramString;
+    }
+
+    public String getSummary() {
+        return this.summary;
+    }
+
+    public void setSummary(String paramString) {
+        this.summary = paramString;
+    }
+
+    public void setNotes(String paramString) {
+        this.notes = paramString;
+    }
+
+    public String getNotes() {
+        return this.notes;
+    }
+
+    public void setOwner(String paramString) {
+        this.owner = paramString;
+    }
+
+    public String getOwner() {
+        return this.owner;
+    }
+
+    public void setAuthor(String paramString) {
+        this.author = paramString;
+    }
+
+    public String getAuthor() {
+        return this.author;
+    }
+
+    public String getKeyword() {
+        return this.keyword;
+    }
+
+    public void setKeyword(String paramString) {
+        if (this.keyword.length() != 0) {
+            return;
+        }
+        this.keyword = paramString;
+    }
+
+    public String getCaption() {
+        return this.caption;
+    }
+
+    public void setCaption(String paramString) {
+        if (this.caption.length() != 0) {
+            return;
+        }
+        this.caption = paramString;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setUrl(String paramString) {
+        this.url = paramString;
+    }
+
+    public String getLink() {
+        return this.link;
+    }
+
+    public void setLink(String paramString) {
+        this.link = paramString;
+    }
+
+    public void setLevel(int paramValue) {
+        this.level = paramValue;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    public void setFolderPath(String paramString) {
+        this.folderPath = paramString;
+    }
+
+    // normalizes the path to backslash separators, replaces illegal file name characters and appends a trailing backslash
+    public String getFolderPath() {
+        if (!OZ.isEmpty(this.folderPath)) {
+            if (OZ.isEmpty(OZ.replace(OZ.replace(this.folderPath, "/", ""), "\\", "").trim())) {
+                return "";
+            }
+            String str = ":*?\"<>|";
+            this.folderPath = OZ.replace(this.folderPath, "/", "\\");
+            // Repeated until no double backslash is left, since one replace pass can leave pairs,
+            // for example three slashes in a row.
+            while (this.folderPath.indexOf("\\\\") != -1) {
+                this.folderPath = OZ.replace(this.folderPath, "\\\\", "\\");
+            }
+            for (int i = str.length() - 1; i >= 0; i--) {
+                // Colons are replaced as well, so a drive prefix such as "C:" becomes "C_".
+                this.folderPath = OZ.replaceChar(this.folderPath, str.charAt(i), '_');
+            }
+            if (!this.folderPath.substring(this.folderPath.length() - 1, this.folderPath.length()).equals("\\")) {
+                this.folderPath += "\\";
+            }
+        }
+        return this.folderPath;
+    }
+
+    public void setVariant(String paramString) {
+        // Set once: a later value is ignored once a non-empty one is stored; the same holds for
+        // edition and revision.
+        if (OZ.isEmpty(this.variant)) {
+            this.variant = paramString;
+        }
+    }
+
+    public String getVariant() {
+        return this.variant;
+    }
+
+    public void setEdition(String paramString) {
+        if (OZ.isEmpty(this.edition)) {
+            this.edition = paramString;
+        }
+    }
+
+    public String getEdition() {
+        return this.edition;
+    }
+
+    public void setRevision(String paramString) {
+        if (OZ.isEmpty(this.revision)) {
+            this.revision = paramString;
+        }
+    }
+
+    public String getRevision() {
+        return this.revision;
+    }
+
+}

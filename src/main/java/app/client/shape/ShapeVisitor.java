@@ -1,0 +1,10 @@
+package app.client.shape;
+
+import oz.client.render.Canvas;
+
+/**
+ * Called once per component while painting a canvas.
+ */
+public abstract interface ShapeVisitor {
+    public abstract void visit(Canvas paramContext, ReportComponent paramMeter, boolean paramBoolean, int paramInt);
+}

@@ -1,0 +1,2198 @@
+package app.client.shape.chart;
+
+import collections.IntArrayList;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.OZRect;
+import oz.client.Point2;
+import oz.client.Point2D2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.shape.ShapeElement;
+import app.client.util.Calendar2;
+import app.client.util.TextRecord;
+
+public class AxisChartPainter extends ChartAxisLayout
+{
+  public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
+  {
+    super(canvas, text, model, plotArea, drawing);
+  }
+
+  /**
+   * Returns true only for the chart styles listed in the switch; these get per-series band depth
+   * in paintHook and depth markers in drawSpacedLines.
+   */
+  protected boolean isBarStyle()
+  {
+    int chartType = model.getChartStyle();
+
+    switch (chartType) {
+    case 71:
+    case 272:
+    case 274:
+    case 276:
+    case 40:
+    case 44:
+        break;
+
+    default:
+        return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  public void paintHook(Point2D2 size)
+  {
+    // The dirty flag is cleared before layout so that changes made while painting are not lost to
+    // a later reset.
+    axis.dirty = false;
+
+    // seriesOffset is the depth given to 3D and bar-style charts, and every later draw step shifts
+    // by it; it must be set before layoutAxis and drawFrame.
+    if (isBarStyle()) {
+      // minorStep is the gap between series bands, half a band wide.
+      minorStep = model.getBandScale() / 2.0;
+      // Total depth is n bands plus the n-1 gaps between them. With band 10 and 3 series,
+      // minorStep is 5 and the depth is (10+5)*3-5 = 40.
+      seriesOffset = (model.getBandScale() + minorStep) * axis.getSeriesCount() - minorStep;
+    }
+    else if (model.is3D()) {
+      seriesOffset = model.getBandScale();
+    }
+    else {
+      seriesOffset = 0.0;
+    }
+
+    // Layout must run first: plotRect, the extents, the tick counts and the step sizes used by
+    // every draw call come from it.
+    layoutAxis(size, true);
+
+    drawFrame(size);
+    drawEmpty(size);
+  }
+
+  /**
+   * Draws the plot boundary (a six-point outline in 3D, a rectangle otherwise) and then every
+   * other chart part in a fixed order.
+   */
+  protected void drawFrame(Point2D2 size)
+  {
+    if (model.isBoundaryEnabled()) {
+      if (model.is3D()) {
+        // The six points trace the 3D plot outline with its two depth-cut corners, lower right and
+        // upper left, each cut by seriesOffset.
+        Point2[] points = new Point2[6];
+        points[0] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
+        points[1] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
+        points[2] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
+                size.height - plotRect.bottom - bottomExtent);
+        points[3] = new Point2(size.width - plotRect.right - labelExtent3,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[4] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
+        points[5] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+        drawing.seriesLayer
+                .addElement(new PolyLine(model, points, 6, model.getPageIndex()));
+      }
+      else {
+        drawing.seriesLayer.addElement(new BoundsShape(new OZRect(
+                                        plotRect.left + leftExtent, plotRect.top + topExtent,
+                                        size.width - plotRect.right - labelExtent3,
+                                        size.height - plotRect.bottom - bottomExtent),
+                                        model.getPageIndex(), model));
+      }
+    }
+    // The draw order sets the stacking within each layer: bands and walls first, then frames,
+    // grids, ticks, labels and titles, with the spaced-line markers last.
+    drawGridAndSeries(size);
+    drawAxisFrames(size);
+    drawCategoryGrid(size);
+    drawPrimaryTicks(size);
+    drawPrimaryLabels(size);
+    drawLeftAxisTitles(size);
+    drawSecondaryTicks(size);
+    drawSecondaryLabels(size);
+    drawRightAxisTitles(size);
+    drawGridLines(size);
+    drawAxisLabels(size);
+    drawXAxisTitles(size);
+    drawSpacedLines(size);
+  }
+
+  /**
+   * Draws the value labels along the left edge. Stacked charts get one column of run labels per
+   * level; other charts get tick labels, either linear, log or date based.
+   */
+  protected void drawAxisLabels(Point2D2 size)
+  {
+    ShapeElement shape2;
+
+    if (model.isCategoryLabelVisible()) {
+      double barLeft = plotRect.left + leftExtent;
+      // labels move to where the value axis crosses
+      if (!model.is3D() && model.isValueAxisCrossing()) {
+        double primaryX = Double.NaN;
+        double secondaryX = Double.NaN;
+        if (axis.hasAxis(1)) {
+          selectAxis(1);
+          primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        }
+        if (axis.hasAxis(-1)) {
+          selectAxis(-1);
+          secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        }
+        double diam = 0.0;
+        if (!Double.isNaN(primaryX) && primaryX != barLeft) {
+          diam = OZ.max(diam, primaryX);
+        }
+        if (!Double.isNaN(secondaryX) && secondaryX != barLeft) {
+          diam = OZ.max(diam, secondaryX);
+        }
+        if (diam > 0.0) {
+          barLeft = diam;
+        }
+      }
+      if (stacked) {
+        double barBottom = size.height - plotRect.bottom - bottomExtent - getLabelSpace();
+        int paddingValue = model.getLeftPaddingValue();
+        int offset, dash;
+        int seriesCount = axis.getLevelCount();
+        ObjectArray lines = null;
+        // Separator lines are only gathered when there is more than one level column, and they are
+        // only added for series > 0.
+        if (seriesCount > 1) {
+          lines = new ObjectArray(OZRect.class);
+        }
+        shape2 = ((ShapeElement) model.model.get(6)).copy();
+        if (model.isTransparent()) {
+          // A rotated label is centred on its run without subtracting half its own height.
+          shape2.setRotation(45);
+        }
+        else if (model.isLocked2()) {
+          shape2.setEnabled5(false);
+        }
+
+        for (int series = 0; series < seriesCount; series++) {
+          axis.selectItem(series);
+          // A level with no current item still takes up its column width, so barLeft must still
+          // move left before skipping it.
+          if (!axis.hasCurrentItem()) {
+            if (seriesCount > 1) {
+              barLeft -= axis.getLabels().getItem(series);
+            }
+            continue;
+          }
+          axis.beginRun();
+          double locY = barBottom;
+          // When inverted, runs start from the top of the axis and grow downward, so locY starts
+          // one secondaryMax above the base.
+          if (inverted) {
+            locY -= secondaryMax;
+          }
+          // takeRun returns the size of the next run, and a value of 0 or less ends the level.
+          // runLength converts it to a length in units, so the run is offset*unitSize tall.
+          while ((dash = axis.takeRun(paddingValue)) > 0) {
+            offset = axis.runLength(dash);
+            ShapeElement itemShape = shape2.copy();
+            itemShape.setFormulaText(axis.currentText());
+            itemShape.setLevel(axis.currentLevel());
+            itemShape.setHeight(unitSize * offset);
+            itemShape.createView(canvas, 51);
+            if (seriesCount > 1) {
+              itemShape.setWidth(axis.getLabels().getItem(series));
+            }
+            else {
+              itemShape.setWidth(labelWidth);
+            }
+            // When stacked items have a current item, labels centre on the whole run. Otherwise
+            // they centre on the run minus the dash part and the separators shift by half a dash.
+            if (hasCurrentItemForStack()) {
+              if (inverted) {
+                locY += unitSize * offset;
+              }
+              itemShape.setLeft(barLeft - 2.0 - itemShape.getLeftEdge());
+              if (model.isTransparent()) {
+                itemShape.setTop(locY - unitSize * offset / 2.0);
+              }
+              else {
+                itemShape.setTop(locY - (unitSize * offset + itemShape.getTopEdge()) / 2.0);
+              }
+              drawing.labelLayer.addElement(itemShape);
+
+              // Separators mark the top and bottom of each run across the width of the column to
+              // the right (series - 1).
+              if (series > 0) {
+                lines.add(new OZRect(barLeft - 2.0, locY,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY));
+                lines.add(new OZRect(barLeft - 2.0, locY - unitSize * offset,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY - unitSize * offset));
+              }
+              if (!inverted) {
+                locY -= unitSize * offset;
+              }
+            }
+            else {
+              itemShape.setLeft(barLeft - 2.0 - itemShape.getLeftEdge());
+              if (model.isTransparent()) {
+                itemShape.setTop(locY - unitSize * (offset - dash) / 2.0);
+              }
+              else {
+                itemShape.setTop(locY - (unitSize * (offset - dash) + itemShape.getTopEdge()) / 2.0);
+              }
+              drawing.labelLayer.addElement(itemShape);
+
+              if (series > 0) {
+                lines.add(new OZRect(barLeft - 2.0, locY + unitSize * dash / 2.0,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY + unitSize * dash / 2.0));
+                lines.add(new OZRect(barLeft - 2.0,
+                        locY - unitSize * (offset - dash) - unitSize * dash / 2.0,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1),
+                        locY - unitSize * (offset - dash) - unitSize * dash / 2.0));
+              }
+              if (inverted) {
+                locY += unitSize * offset;
+              }
+              else {
+                locY -= unitSize * offset;
+              }
+            }
+          }
+          // Columns are laid out from right to left, and each level moves barLeft left by its own
+          // label width.
+          if (seriesCount > 1) {
+            barLeft -= axis.getLabels().getItem(series);
+          }
+        }
+
+        // The axis is reset to the first item so that later steps see a known selection.
+        axis.selectItem(0);
+        if (seriesCount > 1) {
+          drawing.seriesLayer
+                  .addElement(new PointsShape(lines, OZ.rgb(192, 192, 192), model));
+        }
+      }
+      else {
+        double barBottom = size.height - plotRect.bottom - bottomExtent - getLabelSpace();
+        int barCountValue = model.getLeftPaddingValue();
+        int majOffset = barCountValue;
+        boolean primExists = false;
+        shape2 = ((ShapeElement) model.model.get(6)).copy();
+        if (model.isTransparent()) {
+          shape2.setRotation(45);
+        }
+        else if (model.isLocked2()) {
+          shape2.setEnabled5(false);
+        }
+
+        double logLen = 0.0;
+        double dRemainder;
+
+        if (logSecondary) {
+          // Decade count from the first to the last whole power of ten in range. For 1..1000 this
+          // is 3 - 0 = 3.
+          logLen = Math.floor(Math.log10(secondaryMax)) -
+                   Math.ceil(Math.log10(secondaryMin));
+          dRemainder = unitSize * secondaryTickCount;
+          // With a single decade, logLen is 0 and the division is skipped, so the label is as tall
+          // as the whole axis.
+          if (logLen != 0.0) {
+            dRemainder /= logLen;
+          }
+          shape2.setHeight(dRemainder);
+        }
+        else {
+          shape2.setHeight(unitSize * barCountValue);
+        }
+
+        // Date axes step a calendar from secondaryMin. Each major label advances the calendar by
+        // barCountValue units of the format's field.
+        if (model.getChartType() == 3) {
+          if (shape2.getFormat().equals("STRING")) {
+            shape2.setTooltip2("d_yyyy-MM-dd");
+          }
+
+          Calendar2 cal = new Calendar2(model.resources);
+          cal.setTime((long) secondaryMin);
+          for (int labelCounter = 0; labelCounter <= secondaryTickCount; labelCounter++) {
+            // Only major positions are labelled: counter 0, then every barCountValue ticks after
+            // it.
+            if (labelCounter == 0 || labelCounter == majOffset) {
+              ShapeElement currentLabel = shape2.copy();
+              double nextValue = cal.nextValue();
+              currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(nextValue)));
+              currentLabel.createView(canvas, 51);
+              currentLabel.setWidth(labelWidth);
+              currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
+              if (model.isTransparent()) {
+                currentLabel
+                        .setTop(barBottom - valueToOffset(secondaryMax, nextValue, secondaryMin));
+              }
+              else {
+                currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
+                                 valueToOffset(secondaryMax, nextValue, secondaryMin));
+              }
+              drawing.labelLayer.addElement(currentLabel);
+
+              // Exact equality with the marker value records whether the crossing value already
+              // has a label, so it is not labelled twice.
+              if (markerC == nextValue) {
+                primExists = true;
+              }
+              cal.step((int) model.getFormatCode(), barCountValue);
+              if (labelCounter != 0) {
+                majOffset += barCountValue;
+              }
+            }
+          }
+        }
+        else if (logSecondary) {
+          for (int logCount = 0; logCount <= logLen; logCount++) {
+            ShapeElement currentLabel = shape2.copy();
+            // Each decade label is the power of ten ceil(log10(min)) + logCount. For min 5, labels
+            // start at 10.
+            double locY = Math.pow(10.0,
+                                   Math.ceil(Math.log10(secondaryMin)) + logCount);
+            currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(locY)));
+            currentLabel.createView(canvas, 51);
+            currentLabel.setWidth(labelWidth);
+            double dOff = valueToOffset(secondaryMax, locY, secondaryMin);
+            currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
+            if (model.isTransparent()) {
+              currentLabel.setTop(barBottom - dOff);
+            }
+            else {
+              currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 - dOff);
+            }
+            drawing.labelLayer.addElement(currentLabel);
+          }
+        }
+        else {
+          for (int labelCounter = 0; labelCounter <= secondaryTickCount; labelCounter++) {
+            if (labelCounter == 0 || labelCounter == majOffset) {
+              ShapeElement currentLabel = shape2.copy();
+              currentLabel.setFormulaText(OZ.formatNumber(
+                      Double.valueOf(linearStep * labelCounter + secondaryMin)));
+              currentLabel.createView(canvas, 51);
+              currentLabel.setWidth(labelWidth);
+              currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
+              if (model.isTransparent()) {
+                // When inverted, position k is measured from the top, so label k sits at tick
+                // secondaryTickCount - k.
+                if (inverted) {
+                  currentLabel.setTop(barBottom - unitSize * (secondaryTickCount - labelCounter));
+                }
+                else {
+                  currentLabel.setTop(barBottom - unitSize * labelCounter);
+                }
+              }
+              else {
+                if (inverted) {
+                  currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
+                                   unitSize * (secondaryTickCount - labelCounter));
+                }
+                else {
+                  currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
+                                   unitSize * labelCounter);
+                }
+              }
+              drawing.labelLayer.addElement(currentLabel);
+
+              if (markerC == linearStep * labelCounter + secondaryMin) {
+                primExists = true;
+              }
+              if (labelCounter != 0) {
+                majOffset += barCountValue;
+              }
+            }
+          }
+        }
+        // The crossing value is labelled separately when no major label falls on it exactly; log
+        // axes never get this label.
+        if (!logSecondary && !primExists) {
+          ShapeElement currentLabel = shape2.copy();
+          currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(markerC)));
+          currentLabel.createView(canvas, 51);
+          currentLabel.setWidth(labelWidth);
+          currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
+          if (model.isTransparent()) {
+            currentLabel.setTop(barBottom - valueToOffset(secondaryMax, markerC, secondaryMin));
+          }
+          else {
+            currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
+                             valueToOffset(secondaryMax, markerC, secondaryMin));
+          }
+          drawing.labelLayer.addElement(currentLabel);
+        }
+      }
+    }
+  }
+
+  /**
+   * Places the titles for the primary value axis; it returns early when that axis is hidden.
+   */
+  protected void drawLeftAxisTitles(Point2D2 size)
+  {
+    ShapeElement shape;
+    ShapeElement shape2;
+    ShapeElement shape3;
+
+    if (!axis.hasAxis(1)) {
+      return;
+    }
+
+    if (model.isTopTitleVisible()) {
+      shape = (ShapeElement) model.model.get(4);
+      shape2 = shape.copy();
+      shape2.setFormulaText(axis.getLeftTopTitle());
+      shape2.createView(canvas, 51);
+      shape2.setLeft(size.width - plotRect.right - labelExtent3 + 3.0 - seriesOffset / 2.0);
+      shape2.setTop(size.height - plotRect.bottom - bottomExtent - shape2.getTopEdge() / 2.0);
+      drawing.textLayerLeft.addElement(shape2);
+      // The label is set after the shape is added; the label names are fixed identifiers for these
+      // titles.
+      shape2.setLabel("OZ_YLeftAxisTopTitle");
+    }
+    if (model.isSideTitleVisible()) {
+      shape = (ShapeElement) model.model.get(5);
+      shape3 = shape.copy();
+      shape3.setFormulaText(axis.getLeftBottomTitle());
+      shape3.createView(canvas, 51);
+      shape3.setLeft(plotRect.left + leftExtent +
+                      (size.width - plotRect.left - plotRect.right - labelExtent3 - leftExtent -
+                       shape3.getLeftEdge()) / 2.0);
+      shape3.setTop(size.height - plotRect.bottom);
+      drawing.textLayerLeft.addElement(shape3);
+      shape3.setLabel("OZ_YLeftAxisLeftTitle");
+    }
+  }
+
+  /**
+   * Places the titles for the secondary value axis; it returns early when that axis is hidden.
+   */
+  protected void drawRightAxisTitles(Point2D2 size)
+  {
+    ShapeElement shape;
+    ShapeElement shape2;
+    ShapeElement shape3;
+
+    if (!axis.hasAxis(-1)) {
+      return;
+    }
+
+    if (model.isTopTitleVisible()) {
+      shape = (ShapeElement) model.model.get(4);
+      shape2 = shape.copy();
+      shape2.setFormulaText(axis.getRightTopTitle());
+      shape2.createView(canvas, 51);
+      shape2.setLeft(size.width - plotRect.right - labelExtent3 + 3.0);
+      shape2.setTop(plotRect.top + topExtent - shape2.getTopEdge() / 2.0);
+      drawing.textLayerRight.addElement(shape2);
+      shape2.setLabel("OZ_YRightAxisTopTitle");
+    }
+    if (model.isSideTitleVisible()) {
+      shape = (ShapeElement) model.model.get(5);
+      shape3 = shape.copy();
+      shape3.setFormulaText(axis.getRightBottomTitle());
+      shape3.createView(canvas, 51);
+      shape3.setLeft(plotRect.left + leftExtent +
+                      (size.width - plotRect.left - leftExtent - labelExtent3 - plotRect.right -
+                       shape3.getLeftEdge()) / 2.0);
+      shape3.setTop(plotRect.top - shape3.getTopEdge());
+      drawing.textLayerRight.addElement(shape3);
+      shape3.setLabel("OZ_YRightAxisRightTitle");
+    }
+  }
+
+  /**
+   * Places the titles for the category axis. Line 454 keeps the left edge from going left of
+   * plotRect.left.
+   */
+  protected void drawXAxisTitles(Point2D2 size)
+  {
+    ShapeElement shape;
+    ShapeElement shape2;
+
+    if (model.isXRightTitleVisible()) {
+      shape = (ShapeElement) model.model.get(2);
+      shape2 = shape.copy();
+      shape2.setFormulaText(axis.getXRightTitle());
+      shape2.createView(canvas, 51);
+      shape2.setLeft(plotRect.left + OZ.max(leftExtent - shape2.getLeftEdge() / 2.0, 0.0));
+      shape2.setTop(plotRect.top - shape2.getTopEdge());
+      drawing.textLayerLeft.addElement(shape2);
+      shape2.setLabel("OZ_XAxisRightTitle");
+    }
+    if (model.isXBottomTitleVisible()) {
+      shape = (ShapeElement) model.model.get(3);
+      shape2 = shape.copy();
+      shape2.setFormulaText(axis.getXBottomTitle());
+      shape2.createView(canvas, 51);
+      shape2.setLeft(plotRect.left);
+      shape2.setTop(plotRect.top + (size.height - plotRect.top - plotRect.bottom - bottomExtent -
+                                      topExtent + 3.0 - shape2.getTopEdge()) / 2.0);
+      drawing.textLayerLeft.addElement(shape2);
+      shape2.setLabel("OZ_XAxisBottomTitle");
+    }
+  }
+
+  /**
+   * Draws ticks on the primary axis, or on the secondary axis when the primary is hidden but
+   * mirroring is on. Without either it returns before selecting an axis.
+   */
+  protected void drawPrimaryTicks(Point2D2 size)
+  {
+    if (axis.hasAxis(1)) {
+      selectAxis(1);
+    }
+    else {
+      if (!model.isMirrorAxis()) {
+        return;
+      }
+
+      selectAxis(-1);
+    }
+
+    double barLeft = plotRect.left + leftExtent;
+    double barBottom = size.height - plotRect.bottom - bottomExtent;
+    // When the category axis crosses, ticks move up to the crossing y. A NaN crossing or one at
+    // the base keeps the base.
+    if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
+        double primaryY = barBottom - getLabelSpace() -
+                          logSafeOffset(secondaryMax, markerC, secondaryMin);
+        if (!Double.isNaN(primaryY) && primaryY != barBottom) {
+          barBottom = primaryY;
+        }
+    }
+    int majColor = model.getMajorColor();
+    int minColor = model.getMinorColor();
+    double limitX;
+    if (primaryLog) {
+      double logLen = Math.floor(Math.log10(primaryMax)) -
+                      Math.ceil(Math.log10(primaryMin));
+      // refMinor starts one decade below the first major. Minor ticks 2..9 of that decade are
+      // drawn only where they reach primaryMin; for min 30 that is 30 and up, so 3x..9x of 10.
+      double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+      for (int c = 2; c <= 9; c++) {
+        if (!(refMinor * c < primaryMin)) {
+          limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+          drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                               minColor, limitX, barBottom);
+        }
+      }
+      for (int outIdx = 0; outIdx <= logLen; outIdx++) {
+        refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
+        limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+        drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
+                             majColor, limitX, barBottom);
+        // Interior minors are drawn between majors, never after the last one; the tail loop covers
+        // the part past the last major up to primaryMax.
+        if (outIdx < logLen) {
+          for (int inIdx = 2; inIdx <= 9; inIdx++) {
+            double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+            drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                                 minColor, minorX, barBottom);
+          }
+        }
+      }
+      // After the loop refMinor holds the last major, so this pass adds its 2..9 multiples that
+      // stay within primaryMax.
+      if (logLen > 0.0) {
+        for (int c = 2; c <= 9; c++) {
+          if (!(refMinor * c > primaryMax)) {
+            limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+            drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                                 minColor, limitX, barBottom);
+          }
+        }
+      }
+    }
+    else {
+      // Linear ticks: a major every majOffset steps starting from 0, and between majors a minor on
+      // every minOffset-th step.
+      int majOffset = model.getTopPaddingValue();
+      int minOffset = model.getInnerGap();
+      int localOffset = 0;
+      int offset = majOffset;
+
+      for (int counter = 0; counter <= primaryTickCount; counter++) {
+        if (reversed) {
+          limitX = size.width - plotRect.right - seriesOffset -
+                   labelExtent3 -
+                   itemStep * counter;
+        }
+        else {
+          limitX = barLeft +
+                   itemStep * counter;
+        }
+        if (counter == 0 || counter == offset) {
+          drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
+                               majColor, limitX, barBottom);
+          if (counter != 0) {
+            offset += majOffset;
+          }
+          localOffset = 0;
+        }
+        else {
+          // localOffset counts steps since the last major. With minOffset 2, the 2nd, 4th and
+          // following steps after a major get minor ticks.
+          if ((localOffset + 1) % minOffset == 0) {
+            localOffset += 1;
+            drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                                 minColor, limitX, barBottom);
+          }
+          else {
+            localOffset += 1;
+          }
+        }
+      }
+    }
+
+    // The crossing value gets an extra major tick unless it falls on the left edge or is NaN.
+    limitX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+
+    if (!Double.isNaN(limitX) && limitX != barLeft) {
+      drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
+                           majColor, limitX, barBottom);
+    }
+  }
+
+  /**
+   * Mirror of drawPrimaryTicks for the top axis, shifted right by the depth.
+   */
+  protected void drawSecondaryTicks(Point2D2 size)
+  {
+    double limitX;
+
+    if (axis.hasAxis(-1)) {
+      selectAxis(-1);
+    }
+    else {
+      if (!model.isMirrorAxis()) {
+        return;
+      }
+      selectAxis(1);
+    }
+    double barLeft = plotRect.left + leftExtent + seriesOffset;
+    double barTop = plotRect.top + topExtent;
+    int majColor = model.getMajorColor();
+    int minColor = model.getMinorColor();
+
+    if (primaryLog) {
+      double logLen = Math.floor(Math.log10(primaryMax)) -
+                      Math.ceil(Math.log10(primaryMin));
+      double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+      for (int c = 2; c <= 9; c++) {
+        if (!(refMinor * c < primaryMin)) {
+          limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+          drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                              minColor, limitX, barTop);
+        }
+      }
+      for (int outIdx = 0; outIdx <= logLen; outIdx++) {
+        refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
+        limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+        drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
+                            majColor, limitX, barTop);
+        if (outIdx < logLen) {
+          for (int inIdx = 2; inIdx <= 9; inIdx++) {
+            double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+            drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                                minColor, minorX, barTop);
+          }
+        }
+      }
+      if (logLen > 0.0) {
+        for (int c = 2; c <= 9; c++) {
+          if (!(refMinor * c > primaryMax)) {
+            limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+            drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
+                                minColor, limitX, barTop);
+          }
+        }
+      }
+    }
+    else {
+      int majOffset = model.getTopPaddingValue();
+      int minOffset = model.getInnerGap();
+      int localOffset = 0;
+      int offset = majOffset;
+
+      for (int i = 0; i <= primaryTickCount; i++) {
+        if (reversed) {
+          limitX = size.width - plotRect.right - labelExtent3 -
+                   itemStep * i;
+        }
+        else {
+          limitX = barLeft +
+                   itemStep * i;
+        }
+        if (i == 0 || i == offset) {
+          drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(), majColor,
+                              limitX, barTop);
+          if (i != 0) {
+            offset += majOffset;
+          }
+          localOffset = 0;
+        }
+        else {
+          if ((localOffset + 1) % minOffset == 0) {
+            localOffset += 1;
+            drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(), minColor,
+                                limitX, barTop);
+          }
+          else {
+            localOffset += 1;
+          }
+        }
+      }
+    }
+    limitX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+    if (!Double.isNaN(limitX) && limitX != barLeft) {
+      drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(), majColor, limitX,
+                          barTop);
+    }
+  }
+
+  /**
+   * For bar styles, draws a short 4-unit mark at each series depth, stepping up and right by band
+   * plus gap along the depth diagonal.
+   */
+  protected void drawSpacedLines(Point2D2 size)
+  {
+    double barLeft, barBottom, scale;
+    int i;
+
+    ObjectArray lines;
+    int seriesCount;
+    if (isBarStyle()) {
+      scale = model.getBandScale();
+      barLeft = size.width - plotRect.right
+                      - labelExtent3 - leftExtent - seriesOffset + scale / 2.0;
+      barBottom = size.height - plotRect.bottom - bottomExtent - scale / 2.0;
+      seriesCount = axis.getSeriesCount();
+      lines = new ObjectArray(OZRect.class);
+
+      for (i = 0; i < seriesCount; i++) {
+        lines.append(new OZRect(barLeft - 2.0,
+                                           barBottom,
+                                           barLeft + 2.0,
+                                           barBottom));
+        barLeft += scale + minorStep;
+        barBottom -= scale + minorStep;
+      }
+
+      drawing.seriesLayer.addElement(new PointsShape(lines, OZ.rgb(0, 0, 0),
+                                                  model));
+    }
+  }
+
+  /**
+   * Draws value-axis ticks along the left edge, plus matching ticks on the right edge, offset by
+   * depth, when isEnabled is on.
+   */
+  protected void drawGridLines(Point2D2 size)
+  {
+    int majColor, minColor, offset, localOffset, majOffset, minOffset;
+    double barLeft, barRight, barBottom, lineY, refMinor;
+    boolean isSpacedLines;
+
+    isSpacedLines = model.isEnabled();
+
+    barBottom = size.height - plotRect.bottom - bottomExtent;
+    barLeft = plotRect.left + leftExtent;
+    barRight = size.width - plotRect.right - labelExtent3;
+
+    if (!model.is3D() && model.isValueAxisCrossing()) {
+      double primaryX = Double.NaN;
+      double secondaryX = Double.NaN;
+      if (axis.hasAxis(1)) {
+        selectAxis(1);
+        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      }
+      if (axis.hasAxis(-1)) {
+        selectAxis(-1);
+        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      }
+      double diam = 0.0;
+      if (!Double.isNaN(primaryX) && primaryX != barLeft) {
+        diam = OZ.max(diam, primaryX);
+      }
+      if (!Double.isNaN(secondaryX) && secondaryX != barLeft) {
+        diam = OZ.max(diam, secondaryX);
+      }
+      if (diam > 0.0) {
+        barLeft = diam;
+      }
+    }
+
+    majColor = model.getAlignment();
+    minColor = model.getDirection();
+    majOffset = model.getLeftPaddingValue();
+    minOffset = model.getBottomPaddingValue();
+
+    double limitX;
+    localOffset = 0;
+    if (stacked) {
+      int barCountValue = getBarCount();
+
+      // In stacked mode each category boundary is one unitSize apart, starting at the base line
+      // (or at the top when inverted).
+      lineY = barBottom - getLabelSpace();
+
+      if (inverted) {
+        lineY -= secondaryMax;
+      }
+
+      drawTicksOnTopAxis(model.getPrimaryColor(),
+                              (int) model.getPrimaryWidth(), majColor, barLeft, lineY);
+      if (isSpacedLines) {
+        drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                (int) model.getPrimaryWidth(), majColor, barRight,
+                                lineY - seriesOffset);
+      }
+
+      double limit;
+      if (inverted) {
+        limit = lineY + unitSize;
+      }
+      else {
+        limit = lineY - unitSize;
+      }
+
+      // Boundaries 1..barCountValue-1 are interior; the first and last boundaries are always drawn
+      // as majors outside this loop.
+      for (int i = 1; i < barCountValue; i++) {
+
+        // hasBreakAt decides major boundaries in stacked mode instead of a fixed counter.
+        if (axis.hasBreakAt(i, majOffset)) {
+          drawTicksOnTopAxis(model.getPrimaryColor(),
+                                  (int) model.getPrimaryWidth(), majColor, barLeft, limit);
+          if (isSpacedLines) {
+            drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                    (int) model.getPrimaryWidth(), majColor,
+                                    barRight, limit - seriesOffset);
+          }
+          localOffset = 0;
+        }
+        else {
+          if ((localOffset + 1) % minOffset == 0) {
+            localOffset += 1;
+            drawTicksOnTopAxis(model.getSecondaryColor(),
+                                (int) model.getSecondaryWidth(), minColor,
+                                    barLeft, limit);
+            if (isSpacedLines) {
+              drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                      (int) model.getSecondaryWidth(),
+                                      minColor, barRight, limit - seriesOffset);
+            }
+          }
+          else {
+            localOffset += 1;
+          }
+        }
+        if (inverted) {
+          limit += unitSize;
+        }
+        else {
+          limit -= unitSize;
+        }
+      }
+      drawTicksOnTopAxis(model.getPrimaryColor(),
+                            (int) model.getPrimaryWidth(), majColor, barLeft, limit);
+      if (isSpacedLines) {
+        drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                (int) model.getPrimaryWidth(), majColor, barRight,
+                                limit - seriesOffset);
+      }
+    }
+    else if (model.getChartType() == 3) {
+      double barValue = barBottom - getLabelSpace();
+
+      offset = majOffset;
+
+      Calendar2 c = new Calendar2(model.resources);
+      c.setTime((long) secondaryMin);
+
+      // Date ticks step the calendar one unit at a time; the major spacing in majOffset is counted
+      // in those units.
+      for (int counter = 0; counter <= secondaryTickCount; counter++) {
+        double currentPosition = c.nextValue();
+        lineY = barValue - valueToOffset(secondaryMax, currentPosition, secondaryMin);
+        c.step((int) model.getFormatCode(), 1);
+
+        if (counter == 0 || counter == offset) {
+          drawTicksOnTopAxis(model.getPrimaryColor(),
+                                      (int) model.getPrimaryWidth(), majColor, barLeft, lineY);
+
+          if (isSpacedLines) {
+                  drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                              (int) model.getPrimaryWidth(), majColor, barRight, lineY - seriesOffset);
+          }
+          if (counter > 0) {
+            offset += majOffset;
+          }
+          localOffset = 0;
+        }
+        else {
+          if ((localOffset + 1) % minOffset == 0) {
+            localOffset += 1;
+            drawTicksOnTopAxis(model.getSecondaryColor(),
+                                      (int) model.getSecondaryWidth(), minColor, barLeft, lineY);
+
+            if (isSpacedLines) {
+              drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                          (int) model.getSecondaryWidth(), minColor, barRight, lineY - seriesOffset);
+            }
+          }
+          else {
+            localOffset += 1;
+          }
+        }
+      }
+      limitX = barValue - valueToOffset(secondaryMax, markerC, secondaryMin);
+      // The crossing gets a major tick unless it falls on the base line.
+      if (limitX != barValue) {
+        drawTicksOnTopAxis(model.getPrimaryColor(),
+                                      (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
+      }
+    }
+    else {
+      lineY = barBottom - getLabelSpace();
+
+      if (logSecondary) {
+        double logLen = Math.floor(Math.log10(secondaryMax)) -
+                        Math.ceil(Math.log10(secondaryMin));
+        refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) - 1.0);
+        for (int c = 2; c <= 9; c++) {
+          if (!(refMinor * c < secondaryMin)) {
+            limitX = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+            drawTicksOnTopAxis(model.getSecondaryColor(),
+                                (int) model.getSecondaryWidth(), minColor, barLeft, limitX);
+            if (isSpacedLines) {
+              drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                      (int) model.getSecondaryWidth(), minColor,
+                                      barRight, limitX - seriesOffset);
+            }
+          }
+        }
+        for (int outIdx = 0; outIdx <= logLen; outIdx++) {
+          refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) + outIdx);
+          limitX = lineY + valueToOffset(secondaryMax, refMinor, secondaryMin);
+          drawTicksOnTopAxis(model.getPrimaryColor(),
+                                      (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
+          if (isSpacedLines) {
+            drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - seriesOffset);
+          }
+          if (outIdx < logLen) {
+            for (int inIdx = 2; inIdx <= 9; inIdx++) {
+              double minorY = lineY + valueToOffset(secondaryMax, refMinor * inIdx, secondaryMin);
+              drawTicksOnTopAxis(model.getSecondaryColor(),
+                                          (int) model.getSecondaryWidth(),
+                                          minColor, barLeft, minorY);
+              if (isSpacedLines) {
+                drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                            (int) model.getSecondaryWidth(),
+                                            minColor, barRight, minorY - seriesOffset);
+              }
+            }
+          }
+        }
+        if (logLen > 0.0) {
+          for (int c = 2; c <= 9; c++) {
+            if (!(refMinor * c > secondaryMax)) {
+              limitX = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+              drawTicksOnTopAxis(model.getSecondaryColor(),
+                                          (int) model.getSecondaryWidth(),
+                                          minColor, barLeft, limitX);
+              if (isSpacedLines) {
+                drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                            (int) model.getSecondaryWidth(),
+                                            minColor, barRight, limitX - seriesOffset);
+              }
+            }
+          }
+        }
+      }
+      else {
+        offset = majOffset;
+
+        for (int counter = 0; counter <= secondaryTickCount; counter++) {
+          if (inverted) {
+            limitX = lineY - unitSize * (secondaryTickCount - counter);
+          }
+          else {
+            limitX = lineY - unitSize * counter;
+          }
+
+          if (counter == 0 || counter == offset) {
+            drawTicksOnTopAxis(model.getPrimaryColor(),
+                            (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
+
+            if (isSpacedLines) {
+                drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - seriesOffset);
+            }
+            if (counter > 0) {
+                offset += majOffset;
+            }
+            localOffset = 0;
+          }
+          else {
+              if ((localOffset + 1) % minOffset == 0) {
+                localOffset += 1;
+                drawTicksOnTopAxis(model.getSecondaryColor(),
+                                    (int) model.getSecondaryWidth(), minColor, barLeft, limitX);
+
+                if (isSpacedLines) {
+                  drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                         (int) model.getSecondaryWidth(), minColor, barRight, limitX - seriesOffset);
+                }
+              }
+              else {
+                localOffset += 1;
+              }
+          }
+        }
+      }
+
+      // The crossing tick is added after the log and linear branches alike, unless it equals the
+      // base line.
+      limitX = lineY - valueToOffset(secondaryMax, markerC, secondaryMin);
+      if (limitX != lineY) {
+              drawTicksOnTopAxis(model.getPrimaryColor(),
+                                  (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
+      }
+    }
+  }
+
+  /**
+   * Draws the primary value labels below the axis. With topOverflow set, labels alternate between
+   * two rows, each twice the usual width.
+   */
+  protected void drawPrimaryLabels(Point2D2 size)
+  {
+    if (!axis.hasAxis(1)) {
+      return;
+    }
+
+    selectAxis(1);
+
+    if (labelCount > 0) {
+        if (!model.isPrimaryValueLabelVisible()) {
+            return;
+        }
+        ShapeElement currentLabel = ((ShapeElement) model.model.get(7)).copy();
+
+        if (model.isOpaque()) {
+          currentLabel.setRotation(45);
+        } else if (!model.isLocked2()) {
+          currentLabel.setEnabled5(true);
+        }
+
+        double barLeft = plotRect.left + leftExtent;
+
+        double barBottom = size.height - plotRect.bottom - bottomExtent;
+
+        if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
+            double primaryY = barBottom - getLabelSpace() - logSafeOffset(secondaryMax, markerC, secondaryMin);
+            if (!Double.isNaN(primaryY) && primaryY != barBottom) {
+              barBottom = primaryY;
+            }
+        }
+
+        boolean primaryExists = false;
+        double refMinor;
+        double logLen;
+        int bH = model.getTopPaddingValue();
+
+        // labels alternate between two rows when they overflow
+        boolean multi = false;
+
+        // Full axis length. On a log axis it is split evenly per decade to give the width of each
+        // label.
+        double additionalLength = itemStep * primaryTickCount;
+        if (primaryLog) {
+            logLen = Math.floor(Math.log10(primaryMax)) -
+                     Math.ceil(Math.log10(primaryMin));
+
+            if (logLen != 0.0)
+                additionalLength /= logLen;
+
+            for (int counter = 0; counter <= logLen; counter++) {
+              ShapeElement itemShape = currentLabel.copy();
+              // In two-row mode each label may span two steps, because its neighbours sit on the
+              // other row.
+              itemShape.setWidth(additionalLength * (topOverflow > 0.0 ? 2 : 1));
+              refMinor = Math.pow(10.0,
+                                  Math.ceil(Math.log10(primaryMin)) + counter);
+              if (!Double.isNaN(refMinor)) {
+                itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
+              } else {
+                itemShape.setFormulaText("");
+              }
+              itemShape.createView(canvas, 51);
+              // The first row takes topOverflow of the height and the second takes the rest,
+              // starting below the first.
+              if (topOverflow > 0.0) {
+                if (multi) {
+                  itemShape.setHeight(labelSize - topOverflow);
+                  itemShape.setTop(barBottom + 2.0 + topOverflow);
+                } else {
+                  itemShape.setHeight(topOverflow);
+                  itemShape.setTop(barBottom + 2.0);
+                }
+              } else {
+                itemShape.setTop(barBottom + 2.0);
+                itemShape.setHeight(labelSize);
+              }
+              double locX = valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+              // Rotated labels anchor at their left edge. Other labels are centred on the tick by
+              // subtracting half their width.
+              if (model.isOpaque()) {
+                itemShape.setLeft(barLeft + locX -
+                                             itemShape.getLeftEdge());
+              } else {
+                itemShape.setLeft(barLeft + locX -
+                                               itemShape.getLeftEdge() / 2.0);
+              }
+              drawing.leftLabelLayer.addElement(itemShape);
+              multi = !multi;
+            }
+
+        } else {
+            int offset = bH;
+            for (int counter = 0; counter <= primaryTickCount; counter++) {
+                if (counter == 0 || counter == offset) {
+                    ShapeElement itemShape = currentLabel.copy();
+
+                    itemShape.setWidth(itemStep * bH * (topOverflow > 0.0 ? 2 : 1));
+                    refMinor = valueStep * counter + primaryMin;
+
+                    if (!Double.isNaN(refMinor)) {
+                        itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
+                    } else {
+                        itemShape.setFormulaText("");
+                    }
+                    itemShape.createView(canvas, 51);
+
+                    if (topOverflow > 0.0) {
+                      if (multi) {
+                        itemShape.setHeight(labelSize - topOverflow);
+                        itemShape.setTop(barBottom + 2.0 + topOverflow);
+                      } else {
+                        itemShape.setHeight(topOverflow);
+                        itemShape.setTop(barBottom + 2.0);
+                      }
+                    } else {
+                      itemShape.setTop(barBottom + 2.0);
+                      itemShape.setHeight(labelSize);
+                    }
+                    if (model.isOpaque()) {
+                      if (reversed) {
+                        itemShape.setLeft(
+                             size.width - plotRect.right - seriesOffset - labelExtent3 -
+                             itemStep * counter - itemShape.getLeftEdge());
+                      }
+                      else {
+                        itemShape.setLeft(barLeft + itemStep * counter -
+                                                     itemShape.getLeftEdge());
+                      }
+                    } else {
+                      if (reversed) {
+                        itemShape.setLeft(
+                             size.width - plotRect.right - seriesOffset - labelExtent3 -
+                             itemStep * counter - itemShape.getLeftEdge() / 2.0);
+                      }
+                      else {
+                        itemShape.setLeft(barLeft + itemStep * counter -
+                                                       itemShape.getLeftEdge() / 2.0);
+                      }
+                    }
+                    drawing.leftLabelLayer.addElement(itemShape);
+
+                    if (markerA == valueStep * counter + primaryMin) {
+                        primaryExists = true;
+                    }
+                    if (counter != 0) {
+                        offset += bH;
+                    }
+                    multi = !multi;
+                }
+            }
+            // Labels the crossing value when no major label matched it exactly; this label always
+            // goes in the first row.
+            if (!primaryExists) {
+                ShapeElement itemShape = currentLabel.copy();
+                if (logSecondary)
+                  itemShape.setWidth(additionalLength);
+                else
+                  itemShape.setWidth(itemStep * bH);
+                if (!Double.isNaN(markerA)) {
+                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(markerA)));
+                } else {
+                    itemShape.setFormulaText("");
+                }
+                itemShape.createView(canvas, 51);
+                if (model.isOpaque()) {
+                  itemShape.setLeft(barLeft +
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
+                                                 itemShape.getLeftEdge());
+                } else {
+                  itemShape.setLeft(barLeft +
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
+                                                 itemShape.getLeftEdge() / 2.0);
+                }
+                itemShape.setTop(barBottom + 2.0);
+                itemShape.setHeight(labelSize);
+                drawing.leftLabelLayer.addElement(itemShape);
+            }
+        }
+    }
+  }
+
+  /**
+   * Mirror of drawPrimaryLabels above the top axis; it uses bottomOverflow for the two-row split
+   * and topExtent as the height.
+   */
+  protected void drawSecondaryLabels(Point2D2 size)
+  {
+    if (!axis.hasAxis(-1)) {
+      return;
+    }
+
+    selectAxis(-1);
+
+    if (labelCount > 0) {
+        if (!model.isSecondaryValueLabelVisible()) {
+            return;
+        }
+        ShapeElement currentLabel = ((ShapeElement) model.model.get(12)).copy();
+
+        if (model.isMirrored()) {
+          currentLabel.setRotation(45);
+        } else if (!model.isLocked2()) {
+          currentLabel.setEnabled5(true);
+        }
+
+        double barLeft = plotRect.left + leftExtent +
+                           seriesOffset;
+        double barTop = plotRect.top;
+        boolean primaryExists = false;
+        double refMinor;
+        double logLen;
+        int bH = model.getTopPaddingValue();
+        boolean multi = false;
+
+        double additionalLength = itemStep * primaryTickCount;
+        if (primaryLog) {
+            logLen = Math.floor(Math.log10(primaryMax)) -
+                     Math.ceil(Math.log10(primaryMin));
+            if (logLen != 0.0)
+                additionalLength /= logLen;
+            for (int counter = 0; counter <= logLen; counter++) {
+              ShapeElement itemShape = currentLabel.copy();
+              itemShape.setWidth(additionalLength * (topOverflow > 0.0 ? 2 : 1));
+              refMinor = Math.pow(10.0,
+                                  Math.ceil(Math.log10(primaryMin)) + counter);
+              if (!Double.isNaN(refMinor)) {
+                itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
+              } else {
+                itemShape.setFormulaText("");
+              }
+              itemShape.createView(canvas, 51);
+              if (bottomOverflow > 0.0) {
+                if (multi) {
+                  itemShape.setHeight(topExtent - bottomOverflow);
+                  itemShape.setTop(barTop);
+                } else {
+                  itemShape.setHeight(bottomOverflow);
+                  itemShape.setTop(barTop + bottomOverflow);
+                }
+              } else {
+                itemShape.setTop(barTop);
+                itemShape.setHeight(topExtent);
+              }
+              double locX = valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+              if (model.isMirrored()) {
+                itemShape.setLeft(barLeft + locX);
+              } else {
+                itemShape.setLeft(barLeft + locX -
+                                               itemShape.getLeftEdge() / 2.0);
+              }
+              drawing.rightLabelLayer.addElement(itemShape);
+              multi = !multi;
+            }
+        } else {
+            int offset = bH;
+            for (int counter = 0; counter <= primaryTickCount; counter++) {
+                if (counter == 0 || counter == offset) {
+                    ShapeElement itemShape = currentLabel.copy();
+
+                    itemShape.setWidth(itemStep * bH * (bottomOverflow > 0.0 ? 2 : 1));
+                    refMinor = valueStep * counter + primaryMin;
+
+                    if (!Double.isNaN(refMinor)) {
+                        itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
+                    } else {
+                        itemShape.setFormulaText("");
+                    }
+                    itemShape.createView(canvas, 51);
+                    if (bottomOverflow > 0.0) {
+                      if (multi) {
+                        itemShape.setHeight(topExtent - bottomOverflow);
+                        itemShape.setTop(barTop);
+                      } else {
+                        itemShape.setHeight(bottomOverflow);
+                        itemShape.setTop(barTop + bottomOverflow);
+                      }
+                    } else {
+                      itemShape.setTop(barTop);
+                      itemShape.setHeight(topExtent);
+                    }
+                    if (model.isMirrored()) {
+                      if (reversed) {
+                        itemShape.setLeft(
+                             size.width - plotRect.right - labelExtent3 -
+                             itemStep * counter);
+                      }
+                      else {
+                        itemShape.setLeft(barLeft + itemStep * counter);
+                      }
+                    } else {
+                      if (reversed) {
+                        itemShape.setLeft(
+                             size.width - plotRect.right - labelExtent3 -
+                             itemStep * counter - itemShape.getLeftEdge() / 2.0);
+                      }
+                      else {
+                        itemShape.setLeft(barLeft + itemStep * counter -
+                                                       itemShape.getLeftEdge() / 2.0);
+                      }
+                    }
+                    drawing.rightLabelLayer.addElement(itemShape);
+
+                    if (markerA == valueStep * counter + primaryMin) {
+                        primaryExists = true;
+                    }
+                    if (counter != 0) {
+                        offset += bH;
+                    }
+                    multi = !multi;
+                }
+            }
+
+            if (!primaryExists) {
+                ShapeElement itemShape = currentLabel.copy();
+                itemShape.setWidth(itemStep * bH);
+                if (!Double.isNaN(markerA)) {
+                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(markerA)));
+                } else {
+                    itemShape.setFormulaText("");
+                }
+                itemShape.createView(canvas, 51);
+                if (model.isMirrored()) {
+                  itemShape.setLeft(barLeft +
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin));
+                } else {
+                  itemShape.setLeft(barLeft +
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
+                                                 itemShape.getLeftEdge() / 2.0);
+                }
+                itemShape.setTop(barTop);
+                itemShape.setHeight(topExtent);
+                drawing.rightLabelLayer.addElement(itemShape);
+            }
+        }
+    }
+  }
+
+  /**
+   * Fills alternating colored bands between value-axis ticks behind the series.
+   */
+  protected void drawGridAndSeries(Point2D2 size)
+  {
+    double barLeft, barBottom, barTop, prevX;
+    IntArrayList picks = model.getSecondaryRange().styleGroups;
+    int groupCount;
+    double stepSize;
+
+    // With no band colors there is nothing to fill, so the bands are skipped entirely rather than
+    // hitting a modulo by zero in the color lookup below.
+    if (picks == null || picks.length() < 1) {
+      return;
+    }
+    // When both value axes are shown with different scales, a shared band grid would line up with
+    // neither axis, so no bands are drawn.
+    if (axis.hasAxis(1) && axis.hasAxis(-1) && !hasSameScale()) {
+      return;
+    }
+    stepSize = getStepSize();
+    model.getMajorColor();
+    model.getMinorColor();
+    groupCount = picks.length();
+
+    // alternating bands; the transparent color skips a band
+    if (model.is3D()) {
+      barBottom = size.height - plotRect.bottom - bottomExtent - seriesOffset;
+      barTop = plotRect.top + topExtent;
+      barLeft = plotRect.left + leftExtent + seriesOffset;
+      prevX = barLeft;
+
+      if (primaryLog) {
+          double logLen = Math.floor(Math.log10(primaryMax)) -
+                          Math.ceil(Math.log10(primaryMin));
+          double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+
+          for (int counter = 1; counter <= logLen; counter++) {
+                // Band colors repeat cyclically; with three colors, bands 1 to 5 use colors 0, 1,
+                // 2, 0, 1.
+                int colorUsed = picks.getAt((counter - 1) % groupCount);
+                double limitX = barLeft - valueToOffsetAlt(primaryMax, refMinor * counter, primaryMin);
+
+                // This color value marks a band to leave unfilled, but prevX still advances so the
+                // following band starts at the right edge.
+                if (colorUsed != -0x10000000) {
+                    // In 3D each band is an open six-point outline: the floor edge in front, up
+                    // the back wall, and back down to the floor edge.
+                    Point2[] plgLine = new Point2[6];
+                    plgLine[0] = new Point2(prevX - seriesOffset,
+                                                   barBottom + seriesOffset);
+                    plgLine[1] = new Point2(prevX, barBottom);
+                    plgLine[2] = new Point2(prevX, barTop);
+                    plgLine[3] = new Point2(limitX, barTop);
+                    plgLine[4] = new Point2(limitX, barBottom);
+                    plgLine[5] = new Point2(limitX - seriesOffset,
+                                                   barBottom + seriesOffset);
+
+                    drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
+                }
+                prevX = limitX;
+          }
+      }
+      else {
+        for (int counter = 1; counter <= primaryTickCount; counter++) {
+          int colorUsed = picks.getAt((counter - 1) % groupCount);
+          double limitX = barLeft +
+                          stepSize * counter;
+
+          if (colorUsed != -0x10000000) {
+                  Point2[] plgLine = new Point2[6];
+                  plgLine[0] = new Point2(prevX - seriesOffset,
+                                                 barBottom + seriesOffset);
+                  plgLine[1] = new Point2(prevX, barBottom);
+                  plgLine[2] = new Point2(prevX, barTop);
+                  plgLine[3] = new Point2(limitX, barTop);
+                  plgLine[4] = new Point2(limitX, barBottom);
+                  plgLine[5] = new Point2(limitX - seriesOffset,
+                                                 barBottom + seriesOffset);
+
+                  drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
+          }
+          prevX = limitX;
+        }
+      }
+    }
+    else {
+      barBottom = size.height - plotRect.bottom - bottomExtent;
+      barTop = plotRect.top + topExtent;
+      barLeft = plotRect.left + leftExtent;
+      prevX = barLeft;
+      if (primaryLog) {
+                double logLen = Math.floor(Math.log10(primaryMax)) -
+                                Math.ceil(Math.log10(primaryMin));
+                double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+
+                for (int counter = 1; counter <= logLen; counter++) {
+                    int colorUsed = picks.getAt((counter - 1) % groupCount);
+                    double limitX = barLeft - valueToOffsetAlt(primaryMax, refMinor * counter, primaryMin);
+
+                    if (colorUsed != -0x10000000) {
+                        // A flat band is a plain rectangle from the previous boundary to this one,
+                        // spanning the full plot height.
+                        OZRect g = new OZRect(prevX, barTop, limitX,
+                                                            barBottom);
+                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, model));
+                    }
+                    prevX = limitX;
+                }
+      } else {
+                for (int counter = 1; counter <= primaryTickCount; counter++) {
+                    int colorUsed = picks.getAt((counter - 1) % groupCount);
+                    double limitX = barLeft +
+                             stepSize * counter;
+
+                    if (colorUsed != -0x10000000) {
+                        OZRect g = new OZRect(prevX, barTop, limitX,
+                                                     barBottom);
+                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, model));
+                    }
+                    prevX = limitX;
+                }
+      }
+    }
+  }
+
+  /**
+   * Draws the category grid. 3D charts get an extra floor segment per line that runs toward the
+   * viewer by the depth; flat charts delegate to the two grid helpers.
+   */
+  protected void drawCategoryGrid(Point2D2 size)
+  {
+    if (model.is3D()) {
+      double barTop = plotRect.top + topExtent;
+      double barBottom = size.height - plotRect.bottom - bottomExtent - seriesOffset;
+      double barLeft = plotRect.left + leftExtent + seriesOffset;
+      if (!axis.hasAxis(1) || !axis.hasAxis(-1) || hasSameScale()) {
+        double stepSize = getStepSize();
+        int majColor = model.getMajorColor();
+        int minColor = model.getMinorColor();
+        // On log axes, whichever axis is shown last is selected, so its min and max drive the
+        // grid.
+        if (primaryLog) {
+          if (axis.hasAxis(1)) {
+            selectAxis(1);
+          }
+          if (axis.hasAxis(-1)) {
+            selectAxis(-1);
+          }
+          double logLen = Math.floor(Math.log10(primaryMax)) -
+                          Math.ceil(Math.log10(primaryMin));
+          double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+          if (model.isCategoryMinorGridVisible()) {
+            for (int c = 2; c <= 9; c++) {
+              if (!(refMinor * c < primaryMin)) {
+                double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+                if (model.isCategoryMinorGridVisible()) {
+                  ObjectArray lines = new ObjectArray(OZRect.class);
+                  lines.add(new OZRect(limitX, barTop, limitX, barBottom));
+                  lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                  drawing.seriesLayer.addElement(new MultiLineShape(lines, minColor,
+                          model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                          model.getCategoryMinorGridDash(), model));
+                }
+              }
+            }
+          }
+          // Majors start from outIdx 1 here, so the first decade line is not drawn in 3D.
+          for (int outIdx = 1; outIdx <= logLen; outIdx++) {
+            refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
+            double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+            if (model.isCategoryMajorGridVisible()) {
+              ObjectArray lines = new ObjectArray(OZRect.class);
+              lines.add(new OZRect(limitX, barTop, limitX, barBottom));
+              lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+              drawing.seriesLayer.addElement(new MultiLineShape(lines, majColor,
+                      model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
+                      model.getCategoryMajorGridDash(), model));
+            }
+            if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
+              for (int inIdx = 2; inIdx <= 9; inIdx++) {
+                double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+                ObjectArray lines = new ObjectArray(OZRect.class);
+                lines.add(new OZRect(minorX, barTop, minorX, barBottom));
+                lines.add(new OZRect(minorX - seriesOffset, barBottom + seriesOffset, minorX, barBottom));
+                drawing.seriesLayer.addElement(new MultiLineShape(lines, minColor,
+                        model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                        model.getCategoryMinorGridDash(), model));
+              }
+            }
+          }
+          if (model.isCategoryMinorGridVisible() && logLen > 0.0) {
+            for (int c = 2; c <= 9; c++) {
+              if (!(refMinor * c > primaryMax)) {
+                double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+                ObjectArray lines = new ObjectArray(OZRect.class);
+                lines.add(new OZRect(limitX, barTop, limitX, barBottom));
+                lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                drawing.seriesLayer.addElement(new MultiLineShape(lines, minColor,
+                        model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                        model.getCategoryMinorGridDash(), model));
+              }
+            }
+          }
+        }
+        else {
+          int majOffset = model.getTopPaddingValue();
+          int offset = majOffset;
+          int minOffset = model.getInnerGap();
+          int localOffset = 0;
+          for (int counter = 0; counter <= primaryTickCount; counter++) {
+            double limitX;
+            if (reversed) {
+              limitX = size.width - plotRect.right - labelExtent3 - stepSize * counter;
+            }
+            else {
+              limitX = barLeft + stepSize * counter;
+            }
+            if (counter != 0 && counter != offset) {
+              if ((localOffset + 1) % minOffset == 0) {
+                localOffset += 1;
+                if (model.isCategoryMinorGridVisible()) {
+                  ObjectArray lines = new ObjectArray(OZRect.class);
+                  lines.append(new OZRect(limitX, barTop, limitX, barBottom));
+                  lines.append(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                  drawing.seriesLayer.addElement(new MultiLineShape(lines, minColor,
+                          model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                          model.getCategoryMinorGridDash(), model));
+                }
+              }
+              else {
+                localOffset += 1;
+              }
+            }
+            else {
+              if (model.isCategoryMajorGridVisible()) {
+                ObjectArray lines = new ObjectArray(OZRect.class);
+                lines.append(new OZRect(limitX, barTop, limitX, barBottom));
+                lines.append(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                drawing.seriesLayer.addElement(new MultiLineShape(lines, majColor,
+                        model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
+                        model.getCategoryMajorGridDash(), model));
+              }
+              if (counter > 0) {
+                offset += majOffset;
+              }
+              localOffset = 0;
+            }
+          }
+        }
+      }
+      // Reference lines for markerA and markerB on each axis are drawn whenever the major grid is
+      // visible and the value is not NaN.
+      if (axis.hasAxis(1)) {
+        selectAxis(1);
+        double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+          ObjectArray lines = new ObjectArray(OZRect.class);
+          lines.append(new OZRect(refX, barTop, refX, barBottom));
+          lines.append(new OZRect(refX - seriesOffset, barBottom + seriesOffset, refX, barBottom));
+          drawing.seriesLayer.addElement(new MultiLineShape(lines, model.getPrimaryRefColor(),
+                  model.getPrimaryRefType(), model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
+        }
+        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+          ObjectArray lines = new ObjectArray(OZRect.class);
+          lines.append(new OZRect(refX2, barTop, refX2, barBottom));
+          lines.append(new OZRect(refX2 - seriesOffset, barBottom + seriesOffset, refX2, barBottom));
+          drawing.seriesLayer.addElement(new MultiLineShape(lines, model.getPrimaryRef2Color(),
+                  model.getPrimaryRef2Type(), model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
+        }
+      }
+      if (axis.hasAxis(-1)) {
+        selectAxis(-1);
+        double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+          ObjectArray lines = new ObjectArray(OZRect.class);
+          lines.append(new OZRect(refX, barTop, refX, barBottom));
+          lines.append(new OZRect(refX - seriesOffset, barBottom + seriesOffset, refX, barBottom));
+          drawing.seriesLayer.addElement(new MultiLineShape(lines, model.getSecondaryRefColor(),
+                  model.getSecondaryRefType(), model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
+        }
+        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+          ObjectArray lines = new ObjectArray(OZRect.class);
+          lines.append(new OZRect(refX2, barTop, refX2, barBottom));
+          lines.append(new OZRect(refX2 - seriesOffset, barBottom + seriesOffset, refX2, barBottom));
+          drawing.seriesLayer.addElement(new MultiLineShape(lines, model.getSecondaryRef2Color(),
+                  model.getSecondaryRef2Type(), model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
+        }
+      }
+    }
+    else {
+      double barBottom = size.height - plotRect.bottom - bottomExtent;
+      double barTop = plotRect.top + topExtent;
+      double barLeft = plotRect.left + leftExtent;
+      double barRight = size.width - plotRect.right - labelExtent3;
+      drawCategoryGridLines(size, barBottom, barTop, barLeft, barRight);
+      drawValueGridLines(size, barBottom, barTop, barLeft, barRight);
+    }
+  }
+
+  /**
+   * Vertical grid lines, drawn only when one axis is shown or both share a scale; reference lines
+   * follow after that on the axis layer.
+   */
+  protected void drawCategoryGridLines(Point2D2 size, double barBottom, double barTop, double barLeft, double barRight)
+  {
+    if (!axis.hasAxis(1) || !axis.hasAxis(-1) || hasSameScale()) {
+      double gridShift = 0.0;
+      if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
+        double crossY = barBottom - getLabelSpace() - logSafeOffset(secondaryMax, markerC, secondaryMin);
+        if (!Double.isNaN(crossY) && crossY != barBottom) {
+          gridShift = 0.0;
+        }
+      }
+      double stepSize = getStepSize();
+      int majColor = model.getMajorColor();
+      int minColor = model.getMinorColor();
+      if (primaryLog) {
+        if (axis.hasAxis(1)) {
+          selectAxis(1);
+        }
+        if (axis.hasAxis(-1)) {
+          selectAxis(-1);
+        }
+        double logLen = Math.floor(Math.log10(primaryMax)) -
+                        Math.ceil(Math.log10(primaryMin));
+        double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+        if (model.isCategoryMinorGridVisible()) {
+          for (int c = 2; c <= 9; c++) {
+            if (!(refMinor * c < primaryMin)) {
+              double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+              OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getCategoryMinorGridType(),
+                      model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
+            }
+          }
+        }
+        for (int outIdx = 0; outIdx <= logLen; outIdx++) {
+          refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
+          double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+          if (model.isCategoryMajorGridVisible()) {
+            OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
+            drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getCategoryMajorGridType(),
+                    model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
+          }
+          if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
+            for (int inIdx = 2; inIdx <= 9; inIdx++) {
+              double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+              OZRect line = new OZRect(minorX, barBottom - gridShift, minorX, barTop);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getCategoryMinorGridType(),
+                      model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
+            }
+          }
+        }
+        if (model.isCategoryMinorGridVisible() && logLen > 0.0) {
+          for (int c = 2; c <= 9; c++) {
+            if (!(refMinor * c > primaryMax)) {
+              double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+              OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getCategoryMinorGridType(),
+                      model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
+            }
+          }
+        }
+      }
+      else {
+        int majOffset = model.getTopPaddingValue();
+        int minOffset = model.getInnerGap();
+        int localOffset = 0;
+        int offset = majOffset;
+        for (int counter = 0; counter <= primaryTickCount; counter++) {
+          double limitX;
+          if (reversed) {
+            limitX = barRight - stepSize * counter;
+          }
+          else {
+            limitX = barLeft + stepSize * counter;
+          }
+          if (counter != 0 && counter != offset) {
+            if ((localOffset + 1) % minOffset == 0) {
+              localOffset += 1;
+              if (model.isCategoryMinorGridVisible()) {
+                OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
+                drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getCategoryMinorGridType(),
+                        model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
+              }
+            }
+            else {
+              localOffset += 1;
+            }
+          }
+          else {
+            if (model.isCategoryMajorGridVisible()) {
+              OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
+              drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getCategoryMajorGridType(),
+                      model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
+            }
+            if (counter > 0) {
+              offset += majOffset;
+            }
+            localOffset = 0;
+          }
+        }
+      }
+    }
+    if (axis.hasAxis(1)) {
+      selectAxis(1);
+      double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+        OZRect line = new OZRect(refX, barBottom, refX, barTop);
+        drawing.axisLayer.addElement(new LineShape(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
+                model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
+      }
+      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+        OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
+        drawing.axisLayer.addElement(new LineShape(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
+                model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
+      }
+    }
+    if (axis.hasAxis(-1)) {
+      selectAxis(-1);
+      double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+        OZRect line = new OZRect(refX, barBottom, refX, barTop);
+        drawing.axisLayer.addElement(new LineShape(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
+                model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
+      }
+      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+        OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
+        drawing.axisLayer.addElement(new LineShape(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
+                model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
+      }
+    }
+  }
+
+  /**
+   * With no current item for the stack, the last category gets no boundary of its own.
+   */
+  protected int getBarCount()
+  {
+    return hasCurrentItemForStack() ? categoryCount : categoryCount - 1;
+  }
+
+  /**
+   * Horizontal value grid lines with major and minor spacing, followed by reference lines for
+   * markerC and markerD on the axis layer.
+   */
+  protected void drawValueGridLines(Point2D2 size, double barBottom, double barTop, double barLeft, double barRight)
+  {
+    int majColor = model.getAlignment();
+    int minColor = model.getDirection();
+    int refColor = model.getValueRefColor();
+    int majOffset = model.getLeftPaddingValue();
+    int minOffset = model.getBottomPaddingValue();
+    int localOffset = 0;
+    double gridShift = 0.0;
+    if (!model.is3D() && model.isValueAxisCrossing()) {
+      double primaryX = Double.NaN;
+      double secondaryX = Double.NaN;
+      if (axis.hasAxis(1)) {
+        selectAxis(1);
+        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      }
+      if (axis.hasAxis(-1)) {
+        selectAxis(-1);
+        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      }
+      double diam = 0.0;
+      if (!Double.isNaN(primaryX) && primaryX != barLeft) {
+        diam = OZ.max(diam, primaryX);
+      }
+      if (!Double.isNaN(secondaryX) && secondaryX != barLeft) {
+        diam = OZ.max(diam, secondaryX);
+      }
+      if (diam > 0.0) {
+        gridShift = 0.0;
+      }
+    }
+    if (stacked) {
+      int barCountValue = getBarCount();
+      double lineY = barBottom - getLabelSpace();
+      if (inverted) {
+        lineY -= secondaryMax;
+      }
+      if (model.isValueMajorGridVisible()) {
+        OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
+        drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getValueMajorGridType(),
+                model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
+      }
+      double limit;
+      if (inverted) {
+        limit = lineY + unitSize;
+      }
+      else {
+        limit = lineY - unitSize;
+      }
+      for (int i = 1; i < barCountValue; i++) {
+        if (axis.hasBreakAt(i, majOffset)) {
+          if (model.isValueMajorGridVisible()) {
+            OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
+            drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getValueMajorGridType(),
+                    model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
+          }
+          localOffset = 0;
+        }
+        else if ((localOffset + 1) % minOffset == 0) {
+          localOffset += 1;
+          if (model.isValueMinorGridVisible()) {
+            OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
+            drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getValueMinorGridType(),
+                    model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
+          }
+        }
+        else {
+          localOffset += 1;
+        }
+        if (inverted) {
+          limit += unitSize;
+        }
+        else {
+          limit -= unitSize;
+        }
+      }
+      if (model.isValueMajorGridVisible()) {
+        OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
+        drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getValueMajorGridType(),
+                model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
+      }
+    }
+    else if (model.getChartType() == 3) {
+      double barValue = barBottom - getLabelSpace();
+      int offset = majOffset;
+      Calendar2 cal = new Calendar2(model.resources);
+      cal.setTime((long) secondaryMin);
+      for (int counter = 0; counter <= secondaryTickCount; counter++) {
+        double currentPosition = cal.nextValue();
+        double lineY = barValue - valueToOffset(secondaryMax, currentPosition, secondaryMin);
+        cal.step((int) model.getFormatCode(), 1);
+        if (counter != 0 && counter != offset) {
+          if ((localOffset + 1) % minOffset == 0) {
+            localOffset += 1;
+            if (model.isValueMinorGridVisible()) {
+              OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
+            }
+          }
+          else {
+            localOffset += 1;
+          }
+        }
+        else {
+          if (model.isValueMajorGridVisible()) {
+            OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
+            drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getValueMajorGridType(),
+                    model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
+          }
+          if (counter > 0) {
+            offset += majOffset;
+          }
+          localOffset = 0;
+        }
+      }
+      // A NaN reference offset suppresses its line.
+      double refY = barValue - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
+        OZRect line = new OZRect(barLeft, refY, barRight, refY);
+        drawing.axisLayer.addElement(new LineShape(line, refColor, model.getValueRefType(),
+                model.getValueRefWidth(), model.getValueRefDash(), model));
+      }
+      double refY2 = barValue - logSafeOffset(secondaryMax, markerD, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
+        OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
+        drawing.axisLayer.addElement(new LineShape(line, model.getValueRef2Color(), model.getValueRef2Type(),
+                model.getValueRef2Width(), model.getValueRef2Dash(), model));
+      }
+    }
+    else {
+      double lineY = barBottom - getLabelSpace();
+      if (logSecondary) {
+        double logLen = Math.floor(Math.log10(secondaryMax)) -
+                        Math.ceil(Math.log10(secondaryMin));
+        double refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) - 1.0);
+        if (model.isValueMinorGridVisible()) {
+          for (int c = 2; c <= 9; c++) {
+            if (!(refMinor * c < secondaryMin)) {
+              double limitY = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+              OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
+            }
+          }
+        }
+        for (int outIdx = 0; outIdx <= logLen; outIdx++) {
+          refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) + outIdx);
+          double limitY = lineY + valueToOffset(secondaryMax, refMinor, secondaryMin);
+          if (model.isValueMajorGridVisible()) {
+            OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
+            drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getValueMajorGridType(),
+                    model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
+          }
+          if (model.isValueMinorGridVisible() && outIdx < logLen) {
+            for (int inIdx = 2; inIdx <= 9; inIdx++) {
+              double minorY = lineY + valueToOffset(secondaryMax, refMinor * inIdx, secondaryMin);
+              OZRect line = new OZRect(barLeft + gridShift, minorY, barRight, minorY);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
+            }
+          }
+        }
+        if (model.isValueMinorGridVisible() && logLen > 0.0) {
+          for (int c = 2; c <= 9; c++) {
+            if (!(refMinor * c > secondaryMax)) {
+              double limitY = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+              OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
+              drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
+            }
+          }
+        }
+      }
+      else {
+        int offset = majOffset;
+        for (int counter = 0; counter <= secondaryTickCount; counter++) {
+          double limitY;
+          if (inverted) {
+            limitY = lineY - unitSize * (secondaryTickCount - counter);
+          }
+          else {
+            limitY = lineY - unitSize * counter;
+          }
+          if (counter != 0 && counter != offset) {
+            if ((localOffset + 1) % minOffset == 0) {
+              localOffset += 1;
+              if (model.isValueMinorGridVisible()) {
+                OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
+                drawing.seriesLayer.addElement(new LineShape(line, minColor, model.getValueMinorGridType(),
+                        model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
+              }
+            }
+            else {
+              localOffset += 1;
+            }
+          }
+          else {
+            if (model.isValueMajorGridVisible()) {
+              OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
+              drawing.seriesLayer.addElement(new LineShape(line, majColor, model.getValueMajorGridType(),
+                      model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
+            }
+            if (counter > 0) {
+              offset += majOffset;
+            }
+            localOffset = 0;
+          }
+        }
+      }
+      double refY = lineY - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
+        OZRect line = new OZRect(barLeft, refY, barRight, refY);
+        drawing.axisLayer.addElement(new LineShape(line, refColor, model.getValueRefType(),
+                model.getValueRefWidth(), model.getValueRefDash(), model));
+      }
+      double refY2 = lineY - logSafeOffset(secondaryMax, markerD, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
+        OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
+        drawing.axisLayer.addElement(new LineShape(line, model.getValueRef2Color(), model.getValueRef2Type(),
+                model.getValueRef2Width(), model.getValueRef2Dash(), model));
+      }
+    }
+  }
+
+  /**
+   * In 3D, draws the back wall, floor, ceiling and side wall as closed five-point polygons (the
+   * last point repeats the first), then the flat axis lines over them.
+   */
+  protected void drawAxisFrames(Point2D2 size)
+  {
+    if (model.is3D()) {
+      if (model.isBackWallVisible()) {
+        Point2[] points = new Point2[5];
+        points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+        points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[2] = new Point2(size.width - plotRect.right - labelExtent3,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[3] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
+        points[4] = new Point2(points[0]);
+        // A transparent wall uses the same unfilled color value as the bands.
+        int fillColor = model.isBackWallTransparent() ? -0x10000000 : model.getBackWallColor();
+        drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                model.getBackWallBorderType(), model.getBackWallBorderWidth()));
+      }
+      if (model.isCategoryAxisLineVisible()) {
+        if (axis.hasAxis(1) || model.isMirrorAxis()) {
+          Point2[] points = new Point2[5];
+          points[0] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
+          points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
+                  size.height - plotRect.bottom - bottomExtent - seriesOffset);
+          points[2] = new Point2(size.width - plotRect.right - labelExtent3,
+                  size.height - plotRect.bottom - bottomExtent - seriesOffset);
+          points[3] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
+                  size.height - plotRect.bottom - bottomExtent);
+          points[4] = new Point2(points[0]);
+          int fillColor = model.isFloorTransparent() ? -0x10000000 : model.getFloorColor();
+          drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                  model.getFloorBorderType(), model.getFloorBorderWidth()));
+        }
+        if (axis.hasAxis(-1) || model.isMirrorAxis()) {
+          Point2[] points = new Point2[5];
+          points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+          points[1] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
+          points[2] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
+                  plotRect.top + topExtent + seriesOffset);
+          points[3] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
+          points[4] = new Point2(points[0]);
+          int fillColor = model.isCeilingTransparent() ? -0x10000000 : model.getCeilingColor();
+          drawing.axisLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                  model.getCeilingBorderType(), model.getCeilingBorderWidth()));
+        }
+      }
+      if (model.isValueAxisLineVisible()) {
+        Point2[] points = new Point2[5];
+        points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+        points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[2] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
+        points[3] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
+        points[4] = new Point2(points[0]);
+        int fillColor = model.isSideWallTransparent() ? -0x10000000 : model.getSideWallColor();
+        drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                model.getSideWallBorderType(), model.getSideWallBorderWidth()));
+      }
+    }
+    if (model.isCategoryAxisLineVisible()) {
+      if (axis.hasAxis(1) || model.isMirrorAxis()) {
+        OZRect line = new OZRect(plotRect.left + leftExtent, size.height - bottomExtent - plotRect.bottom,
+                size.width - plotRect.right - labelExtent3 - seriesOffset,
+                size.height - plotRect.bottom - bottomExtent);
+        drawing.axisLayer.addElement(new LineShape(line, model.getCategoryAxisLineColor(),
+                model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
+                model.getCategoryAxisLineDash(), model));
+      }
+      if (axis.hasAxis(-1) || model.isMirrorAxis()) {
+        OZRect line = new OZRect(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset,
+                size.width - plotRect.right - labelExtent3 - seriesOffset,
+                plotRect.top + topExtent + seriesOffset);
+        drawing.axisLayer.addElement(new LineShape(line, model.getCategoryAxisLineColor(),
+                model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
+                model.getCategoryAxisLineDash(), model));
+      }
+    }
+    if (model.isValueAxisLineVisible()) {
+      double lineBottom = size.height - plotRect.bottom - bottomExtent;
+      double lineTop = plotRect.top + topExtent + seriesOffset;
+      double lineX = plotRect.left + leftExtent;
+      OZRect line = new OZRect(lineX, lineBottom, lineX, lineTop);
+      drawing.axisLayer.addElement(new LineShape(line, model.getValueAxisLineColor(),
+              model.getValueAxisLineType(), model.getValueAxisLineWidth(),
+              model.getValueAxisLineDash(), model));
+      // The right value axis line is drawn under the same flag that enables the right-edge ticks.
+      if (model.isEnabled()) {
+        double rightX = size.width - plotRect.right - labelExtent3;
+        OZRect rightLine = new OZRect(rightX, lineBottom, rightX, lineTop);
+        drawing.axisLayer.addElement(new LineShape(rightLine, model.getValueAxisLineColor(),
+                model.getValueAxisLineType(), model.getValueAxisLineWidth(),
+                model.getValueAxisLineDash(), model));
+      }
+    }
+  }
+
+  // this layout keeps no extra axis offset
+  @Override
+  protected double getOriginOffset(boolean first, boolean second)
+  {
+    return 0.0;
+  }
+
+  // extension point for subclasses; draws nothing here
+  protected void drawEmpty(Point2D2 size)
+  {
+  }
+}

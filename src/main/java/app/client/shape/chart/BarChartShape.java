@@ -1,0 +1,325 @@
+package app.client.shape.chart;
+
+import collections.DoubleArray;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.Point2;
+import oz.client.Point2D2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+public class BarChartShape extends ChartAxisRenderer2 {
+    /**
+     * Indexes of the last group with positive and with negative polarity
+     */
+    protected int lastPositiveIndex;
+    protected int lastNegativeIndex;
+
+    public BarChartShape(Canvas i, TextRecord styleFlags,
+                         ShapeAttributes2 attrs, ChartPlot dataGroup,
+                         ElementContainer icon) {
+        super(i, styleFlags, attrs, dataGroup, icon);
+
+        // Stacked and percent charts use a different render mode
+        this.mode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
+                2 : 0;
+    }
+
+    /**
+     * @return False
+     */
+    @Override
+    protected boolean supportsLabels() {
+        return false;
+    }
+
+    @Override
+    protected boolean isStacked() {
+        int i = chartModel.getSize2();
+        switch (i) {
+            case 1:
+                return true;
+            case 2:
+                return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void drawOverlay(Point2D2 context) {
+        int gCount = dataSource.getGroupCount();
+
+        if (gCount < 1) {
+            return;
+        }
+
+        // Running totals per series slot, one for bars of positive polarity and one for negative,
+        // so each polarity stacks away from the baseline on its own.
+        DoubleArray dataPos = new DoubleArray(seriesCount);
+        DoubleArray dataNeg = new DoubleArray(seriesCount);
+
+        double xt = this.plotArea.left + leftPad + getSideOffset();
+        double yt = context.height - this.plotArea.bottom - bottomPad;
+
+        int s;
+
+        int i;
+
+        for (s = 0; s < seriesCount; s++) {
+            dataPos.set(s,0);
+            dataNeg.set(s,0);
+        }
+
+        // Starts at -1 so a polarity with no groups matches no group index in the percent branch
+        // of createBar.
+        lastPositiveIndex = -1;
+        lastNegativeIndex = -1;
+        for (i = 0; i < gCount; i++) {
+            boolean isPos = (this.dataSource.getPolarity(i) >= 0);
+            if (isPos) {
+                if (lastPositiveIndex < i) {
+                    lastPositiveIndex = i;
+                }
+            } else if (lastNegativeIndex < i) {
+                lastNegativeIndex = i;
+            }
+        }
+
+        ColoredMarker wShape = null;
+
+
+        // Initialize elements
+        chartDrawing.plotLayer.elements = new ObjectArray(ChartElement.class);
+
+        // Generate bars
+        for (i = 0; i < gCount; i++) {
+            boolean isPos = this.dataSource.getPolarity(i) >= 0;
+            if (isPos) {
+                wShape = createBar(context, gCount, i, dataPos, xt, yt);
+            } else {
+                wShape = createBar(context, gCount, i, dataNeg, xt, yt);
+            }
+            if (wShape != null) {
+                chartDrawing.plotLayer.elements.push(wShape);
+            }
+        }
+
+        PathShape bar;
+        PathShape oBar = null;
+
+        // Link each bar to the previous one when stacking
+        if (chartModel.isStackedChart() || chartModel.isPercentChart()) {
+            // Iterating from the end lets each bar append the bar before it, so bar i holds bar
+            // i-1 while index 0 appends nothing.
+            int count = chartDrawing.plotLayer.elements.length();
+
+            for (i = count - 1; i > -1; i--) {
+                bar = (PathShape) chartDrawing.plotLayer.elements.get(i);
+                if (i > 0) {
+                    oBar = (PathShape) chartDrawing.plotLayer.elements.get(i - 1);
+                    bar.append(oBar);
+                }
+            }
+            for (i = 0; i < chartDrawing.plotLayer.elements.length(); i++) {
+                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
+            }
+        } else {
+            // Draw in reverse order
+            for (i = chartDrawing.plotLayer.elements.getCount()-1; i > -1; i--) {
+                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
+            }
+        }
+    }
+
+
+    protected ColoredMarker createBar(Point2D2 context, int gCount, int i,
+                                      DoubleArray data, double xt, double yt) {
+        selectPolarity(this.dataSource.getPolarity(i));
+
+        boolean isPos = this.dataSource.getPolarity(i) >= 0;
+
+
+        boolean showValues = chartModel.isShowValues();
+
+        ObjectArray points = new ObjectArray(Point2.class);
+
+        // Positioning
+        double y;
+        double xPos;
+        double xTranslation = 0;
+        double value;
+
+        double totalVal;
+
+        // Screen offset of the bar base, used to open and close each outline on the baseline.
+        double yTranslation = scaleValue(fallbackValue, this.range, this.baseline);
+
+        // Slot position of the current bar when not stacked
+        double yPos = 0;
+
+        // When stacked, resetCursor also gives the starting slot count, which is scaled by barStep
+        // into the first x offset.
+        if (stacked) {
+            xTranslation += this.barStep * this.dataSource.resetCursor();
+        } else {
+            this.dataSource.resetCursor();
+        }
+
+        // Starts at -1 and is raised before use, so the first span writes slot 0 of the running
+        // totals.
+        int j = -1;
+
+        boolean inRange;
+
+        // Labels
+        ChartLayer labelSprite = new ChartLayer();
+
+        // Generate bars
+        int gap;
+        while ((gap = this.dataSource.nextSpan()) > 0) {
+            inRange = true;
+            j++;
+            value = this.dataSource.getValue(i);
+
+            // Compute cluster slot
+            if (!stacked) {
+                yPos = this.dataSource.getSlotPosition();
+                if (Double.isNaN(yPos)) {
+                    // A span with no slot position is skipped entirely: no vertex, no point, and
+                    // its total is left unchanged.
+                    continue;
+                }
+            }
+
+            // A missing value still places a hidden point, at fallbackValue or at the baseline,
+            // but adds nothing to the totals.
+            if (Double.isNaN(value)) {
+                inRange = false;
+                if (nanAsMax) {
+                    value = fallbackValue;
+                } else {
+                    value = baseline;
+                }
+            }
+
+            // Compute totals as needed
+            if (chartModel.isStackedChart()) {
+                if (inRange) {
+                    data.set(j, data.get(j) + value);
+                }
+                value = data.get(j);
+
+                y = scaleValue(fallbackValue, value, this.baseline);
+
+            } else if (chartModel.isPercentChart()) {
+                // Final step will render a percentage based upon polarity
+                if (inRange) {
+                    // Total for this polarity
+                    totalVal = this.dataSource.getTotal(isPos ? 1 : -1);
+                    // A zero total for this polarity would divide by zero, so the point is hidden
+                    // and adds 0 to the running total.
+                    if (totalVal == 0) {
+                        inRange = false;
+                    } else {
+                        value = ((value / totalVal) * 100);
+                    }
+                    data.set(j, data.get(j) + value);
+                }
+                value = data.get(j);
+
+                // The last group of each polarity reaches 100%
+                if (i == lastPositiveIndex || i == lastNegativeIndex) {
+                    if (this.baseline == 0) {
+                        value = 100;
+                    }
+                }
+
+                y = scaleValue(fallbackValue, value, this.baseline);
+
+            } else {
+                y = scaleValue(fallbackValue, value,
+                        this.baseline);
+
+            }
+            // Negative scaled heights are clamped to 0, so a vertex is never drawn below the base.
+            y = OZ.max(y, 0);
+
+            if (stacked) {
+
+                if (reverseOrder) {
+                    xPos = (this.startOffset - xTranslation);
+
+                    if (isStacked()) {
+                        // With isStacked the x position sits at the centre of the span. For
+                        // example, barStep 10 and gap 2 shift the bar by 10.
+                        xPos -= (this.barStep * gap / 2.0);
+
+                    }
+                } else {
+                    xPos = xTranslation;
+                    if (isStacked()) {
+                        xPos += (this.barStep * gap / 2.0);
+
+                    }
+                }
+                // Advances by the whole span, so the next bar starts where this one ends.
+                xTranslation += (this.barStep * gap);
+            } else {
+                xPos = OZ.max(
+                        scalePosition(this.startOffset, yPos,
+                                this.rangeLength), 0);
+            }
+
+            Point2 vertex = new Point2(xt + xPos, yt - y);
+
+
+            // Out-of-range values still shape the outline when stacked, keeping the shared edge
+            // continuous; otherwise they leave a gap.
+            if (stacked || inRange) {
+                // The first vertex is preceded by a point on the base line at the same x, so the
+                // polygon rises from the baseline.
+                if (points.getCount() == 0) {
+                    points.push(new Point2(xt + xPos, yt - yTranslation));
+                }
+                points.push(new Point2(vertex));
+            }
+
+            DataLabel label =
+                    createLabel(i, value);
+
+            PointShape point = new PointShape(i, vertex, yt,
+                    chartModel.getSeriesStyle(i),
+                    chartModel, label,
+                    chartModel.getMarkerStyle(1));
+            point.setEnabled(false);
+            point.updateLayout();
+            // Add to container
+            labelSprite.addItem(point);
+
+            if (!inRange) {
+                point.setVisible(false);
+            } else if (showValues) {
+                chartStyle.addValueLabel(point);
+            }
+        }
+
+        // Close the outline back on the baseline
+        int latest = points.getCount();
+        // With no vertices the polygon stays empty and is not closed.
+        if (latest != 0) {
+            latest--;
+            points.push(new Point2(((Point2) points.get(latest)).x,
+                    (yt - yTranslation)));
+        }
+
+        Polygon poly =
+                new Polygon((Point2[]) points.copy(), points.getCount());
+
+        PathShape path = new PathShape(i, poly,
+                chartModel.getSeriesStyle(i),
+                chartModel, labelSprite, dataSource.getSeriesKey(i));
+        return path;
+    }
+}

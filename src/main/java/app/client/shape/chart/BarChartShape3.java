@@ -1,0 +1,525 @@
+package app.client.shape.chart;
+
+import collections.DoubleArray;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.Point2;
+import oz.client.Point2D2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+/**
+ * Draws bar series as bands. Each series is split by the sign of its value so positive and
+ * negative stacks accumulate separately.
+ */
+public class BarChartShape3 extends ChartAxisRenderer2
+{
+	protected int topIndex;
+	protected int bottomIndex;
+
+	public BarChartShape3(Canvas canvas, TextRecord dataSource, ShapeAttributes2 attributes, ChartPlot plotArea, ChartListener layoutClient)
+	{
+		super(canvas, dataSource, attributes, plotArea, layoutClient);
+		// Layout mode 2 is used when values are stacked or percent stacked, 0 otherwise.
+		layoutMode = (!this.attributes.isStackedValues() && !this.attributes.isPercentStacked()) ? 0 : 2;
+	}
+
+	@Override
+	protected boolean isStacked()
+	{
+		// Only a size2 of 1 counts as stacked; 2 and every other value do not.
+		int size2 = attributes.getSize2();
+		if (size2 == 1)
+			return true;
+		if (size2 == 2)
+			return false;
+		return false;
+	}
+
+	@Override
+	protected void drawOverlay(Point2D2 size)
+	{
+		int len = dataSource.getCount();
+		if (len < 1)
+			return;
+
+		//  remember the last non-negative and the last negative series
+
+		topIndex = -1;
+		// Both stay -1 when no series of that sign exists, so the percent-stack check in createBar
+		// then matches no index.
+		bottomIndex = -1;
+		for (int i = 0; i < len; i++)
+		{
+			// Zero counts as non-negative and goes to the top stack.
+			boolean sign = dataSource.getValueAt(i) < 0 ? false : true;
+			if (sign)
+			{
+				if (topIndex < i)
+					topIndex = i;
+			}
+			else
+			{
+				if (bottomIndex < i)
+					bottomIndex = i;
+			}
+		}
+
+		// Chart type 44 lays out clustered, 444 evenly, and any other type stacked.
+		if (attributes.getChartType() == 44)
+			layoutClustered(size);
+		else if (attributes.getChartType() == 444)
+			layoutEvenly(size);
+		else
+			layoutStacked(size);
+	}
+
+	protected void layoutStacked(Point2D2 size)
+	{
+		int len = dataSource.getCount();
+		if (len < 1)
+			return;
+
+		// Totals are indexed by rank within a series, so they need dataCount slots. Positive and
+		// negative series keep separate running totals.
+		DoubleArray topTotals = new DoubleArray(dataCount);
+		DoubleArray bottomTotals = new DoubleArray(dataCount);
+
+		double left = plotArea.left + leftOffset + getLeadingExtent();
+		double bottom = size.height - plotArea.bottom - bottomOffset;
+		int len1 = 0;
+
+		for (int i = 0; i < dataCount; i++)
+		{
+			topTotals.set(i, 0.0);
+			bottomTotals.set(i, 0.0);
+		}
+
+		// Elements are collected first so neighbouring bands can be joined before any is added to
+		// the container.
+		body.container.elements = new ObjectArray(ChartElement.class);
+		for (int index = 0; index < len; index++)
+		{
+			ColoredMarker bar = null;
+
+			if ((dataSource.getValueAt(index) < 0 ? false : true))
+			{
+				bar = createBar(size, len, index, topTotals, left, bottom, true, reservedSpace);
+			}
+			else
+			{
+				bar = createBar(size, len, index, bottomTotals, left, bottom, true, reservedSpace);
+			}
+			if (bar != null)
+				body.container.elements.push(bar);
+		}
+
+		ChartBand currentBand = null;
+		ChartBand previousBand = null;
+
+		// Walking backwards joins each band to the one before it. The first band has no
+		// predecessor and joins nothing.
+		for (int i = body.container.elements.getCount() - 1; i > -1; i--)
+		{
+			// This cast assumes createBar returned a ChartBand.
+			ChartBand band = (ChartBand) body.container.elements.get(i);
+			if (i > 0)
+			{
+				previousBand = (ChartBand) body.container.elements.get(i - 1);
+				band.joinWith(previousBand);
+			}
+		}
+		for (int i = 0; i < body.container.elements.length(); i++)
+			body.container.addElement((ChartElement) body.container.elements.get(i));
+	}
+
+	protected void layoutClustered(Point2D2 size)
+	{
+		int len = dataSource.getCount();
+		if (len < 1)
+			return;
+
+		DoubleArray topTotals = new DoubleArray(dataCount);
+		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		int len1 = 0;
+
+		for (int i = 0; i < dataCount; i++)
+		{
+			topTotals.set(i, 0.0);
+			bottomTotals.set(i, 0.0);
+		}
+
+		double barWidth = attributes.getBarScale();
+		for (int index = 0; index < len; index++)
+		{
+			// Series are offset in reverse order, so the last series sits at the base and the
+			// first is shifted furthest right and up. For example, with len 3, width 10 and
+			// spacing 2, series 0 shifts by 24 and series 2 by 0.
+			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * (len - index - 1);
+			double bottom = size.height - plotArea.bottom - bottomOffset - (barWidth + spacing) * (len - index - 1);
+
+			ColoredMarker bar = null;
+			boolean s = (dataSource.getValueAt(index) < 0 ? false : true);
+			if (s)
+				bar = createBar(size, len, index, topTotals, left, bottom, true, barWidth);
+			else
+				bar = createBar(size, len, index, bottomTotals, left, bottom, true, barWidth);
+
+			if (bar != null)
+				body.container.addElement(bar);
+		}
+
+		ChartBand currentBand = null;
+		ChartBand previousBand = null;
+
+	}
+
+	protected void layoutEvenly(Point2D2 size)
+	{
+		int len = dataSource.getCount();
+		if (len < 1)
+			return;
+
+		DoubleArray topTotals = new DoubleArray(dataCount);
+		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		int len1 = 0;
+
+		for (int i = 0; i < dataCount; i++)
+		{
+			topTotals.set(i, 0.0);
+			bottomTotals.set(i, 0.0);
+		}
+
+		double bottom = size.height - plotArea.bottom - bottomOffset;
+		// The width is split into 3*len-1 units, and each bar takes 2 units plus 1 unit of gap,
+		// with no gap after the last bar. For example, a width of 290 with len 10 gives 10 per
+		// unit, so bars are 20 wide with 10 between them.
+		double barWidth = (size.width - plotArea.right - plotArea.left - leftOffset - rightOffset - getLeadingExtent() - getTrailingExtent() - reservedSpace) / (3 * len - 1);
+		double spacing = barWidth;
+		barWidth = barWidth * 2.0;
+		for (int index = 0; index < len; index++)
+		{
+			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * index;
+
+			ColoredMarker bar = null;
+			if ((dataSource.getValueAt(index) < 0 ? false : true))
+				bar = createBar(size, len, index, topTotals, left, bottom, true, barWidth);
+			else
+				bar = createBar(size, len, index, bottomTotals, left, bottom, true, barWidth);
+
+			if (bar != null)
+				body.container.addElement(bar);
+
+		}
+
+		ChartBand currentBand = null;
+		ChartBand previousBand = null;
+
+	}
+
+	/**
+	 * Builds the outline of one series across all ranks, plus its side faces and two end caps.
+	 * Returns null when fewer than two outline points exist.
+	 */
+	protected ColoredMarker
+			createBar(Point2D2 size, int len, int index, DoubleArray totals, double left, double bottom, boolean stackLast, double barWidth)
+	{
+		this.setCurrentSign(dataSource.getValueAt(index));
+		boolean sign = (dataSource.getValueAt(index) < 0 ? false : true);
+		boolean text = attributes.hasTextOrKind();
+		boolean isLast = index == len - 1;
+
+		ObjectArray polys = null;
+		if (stackLast)
+			polys = new ObjectArray(Polygon.class);
+
+		ObjectArray points = new ObjectArray(Point2.class);
+
+		double posInPixels1 = 0;
+		double dataPosition = 0;
+		double posRatio = 0;
+		double posInPixels = 0;
+		int rank = -1;
+		int prevSize = 1;
+
+		// In categorical mode the position starts offset by stackUnit times the total span.
+		if (categorical)
+			posInPixels1 += stackUnit * dataSource.getTotalSpan();
+		else
+			dataSource.getTotalSpan();
+
+		ChartLayer layer = new ChartLayer();
+
+		if (threeDimensional && !reversed)
+			layer.overrideItems = new ObjectArray(ChartElement.class);
+
+		int itemSize;
+		// One pass per rank, until nextSize returns 0 or less.
+		while ((itemSize = dataSource.nextSize()) > 0)
+		{
+			++rank;
+
+			// value of this series at the current category
+			double value = dataSource.getSeriesValue(index);
+
+			// without categories the position along the axis comes from the data
+			if (!categorical)
+			{
+				dataPosition = dataSource.getPosition();
+				// Points with no position are skipped entirely and consume a rank without drawing
+				// anything.
+				if (Double.isNaN(dataPosition))
+					continue;
+			}
+
+			boolean badValue = Double.isNaN(value);
+			// replace missing values
+			if (badValue)
+			{
+				// A missing value is drawn at lowerBound or baseline. When stacking, it takes the
+				// running total instead and does not add to it.
+				if (lowerNaN)
+					value = lowerBound;
+				else
+					value = baseline;
+			}
+
+			double pixels;
+			if (attributes.isStackedValues())
+			{
+				if (!badValue)
+				{
+					value += totals.get(rank);
+					totals.set(rank, value);
+				}
+				else
+				{
+					value = totals.get(rank);
+				}
+				pixels = toPixel(lowerBound, value, baseline);
+			}
+			else if (attributes.isPercentStacked())
+			{
+				if (!badValue)
+				{
+					// Scales to percent of the same-sign total. A zero total marks the point bad,
+					// yet the unscaled value is still added to the totals.
+					double unit3 = dataSource.getRatio((sign) ? 1 : -1);
+					if (unit3 == 0)
+						badValue = true;
+					else
+						value = value / unit3 * 100.0;
+					value += totals.get(rank);
+					totals.set(rank, value);
+				}
+				else
+				{
+					value = totals.get(rank);
+				}
+				// With a zero baseline, the outermost positive or negative series is forced to
+				// exactly 100, which hides rounding in the accumulated percents.
+				if (((index == topIndex || index == bottomIndex) && baseline == 0))
+					value = 100.0;
+				pixels = toPixel(lowerBound, value, baseline);
+			}
+			else
+			{
+				pixels = toPixel(lowerBound, value, baseline);
+			}
+			// Pixel heights are clamped so a bar never extends below the base line.
+			pixels = OZ.max(pixels, 0.0);
+
+			if (categorical)
+			{
+				if (reversed)
+				{
+					posInPixels = upperBound - posInPixels1;
+					if (isStacked())
+						posInPixels -= stackUnit * itemSize / 2.0;
+				}
+				else
+				{
+					posInPixels = posInPixels1;
+					// When stacked, the position moves to the middle of this item's slot, because
+					// posInPixels1 has not yet advanced past it.
+					if (isStacked())
+						posInPixels += stackUnit * itemSize / 2.0;
+				}
+
+				posInPixels1 += stackUnit * itemSize;
+			}
+			else
+			{
+				posInPixels = scaleOffset(upperBound, dataPosition, referenceValue);
+			}
+			// convert position, value to a point on screen
+			Point2 point;
+			if (threeDimensional)
+				point = new Point2(left + barWidth + posInPixels, bottom - pixels - posInPixels);
+			else
+				point = new Point2(left + posInPixels, bottom - pixels);
+
+			// Non-categorical bad values add no outline point, which leaves a gap in the band.
+			if (categorical || !badValue)
+			{
+				if (threeDimensional)
+				{
+					// The first point is a base point so the outline starts on the axis.
+					if (points.getCount() == 0)
+						points.push(new Point2(left + barWidth + posInPixels, bottom - posInPixels));
+					points.push(new Point2(point));
+					// add polygons
+					if (stackLast && rank > 0)
+					{
+						Point2[] polyPoints = new Point2[4];
+						int size9 = points.getCount();
+						// Each rank after the first adds a quad between the previous and current
+						// outline points. In 3D the quad is offset left by barWidth.
+						polyPoints[0] = new Point2(((Point2) (points.get(size9 - 2))).x, ((Point2) (points.get(size9 - 2))).y);
+						polyPoints[1] = new Point2(((Point2) (points.get(size9 - 1))).x, ((Point2) (points.get(size9 - 1))).y);
+						polyPoints[2] = new Point2(((Point2) (points.get(size9 - 1))).x - barWidth, ((Point2) (points.get(size9 - 1))).y);
+						polyPoints[3] = new Point2(((Point2) (points.get(size9 - 2))).x - barWidth, ((Point2) (points.get(size9 - 2))).y);
+						Polygon poly = new Polygon(polyPoints, 4);
+						polys.appendIndex(poly);
+					}
+				}
+				else
+				{
+					if (points.getCount() == 0)
+						points.push(new Point2(left + posInPixels, bottom));
+					points.push(new Point2(point));
+					// add polygons
+					if (stackLast && rank > 0)
+					{
+						Point2[] polyPoints = new Point2[4];
+						int size9 = points.getCount();
+						polyPoints[0] = new Point2(((Point2) (points.get(size9 - 2))).x, ((Point2) (points.get(size9 - 2))).y);
+						polyPoints[1] = new Point2(((Point2) (points.get(size9 - 1))).x, ((Point2) (points.get(size9 - 1))).y);
+						// In 2D the side face is offset right and up by barWidth, which gives the
+						// depth effect.
+						polyPoints[2] = new Point2(((Point2) (points.get(size9 - 1))).x + barWidth, ((Point2) (points.get(size9 - 1))).y - barWidth);
+						polyPoints[3] = new Point2(((Point2) (points.get(size9 - 2))).x + barWidth, ((Point2) (points.get(size9 - 2))).y - barWidth);
+						Polygon poly = new Polygon(polyPoints, 4);
+						polys.appendIndex(poly);
+					}
+
+				}
+			}
+			DataLabel label = labelFor(index, value);
+
+			if (threeDimensional)
+			{
+				// The item point is moved to the bar's centre along the depth offset.
+				point.x = point.x - barWidth / 2.0;
+			}
+			else
+			{
+				point.x = point.x + barWidth / 2.0;
+				point.y = point.y - barWidth / 2.0;
+			}
+			PointShape item = new PointShape(index, point, bottom, attributes.getBarColor(index), attributes, label, attributes.isSolidAt(1));
+			item.setEnabled(false);
+			item.updateLayout();
+
+			if (threeDimensional && !reversed)
+			{
+				layer.overrideItems.push(item);
+				if (badValue)
+				{
+					item.setVisible3(false);
+				}
+				// In 3D non-reversed mode, items are deferred and added in reverse after the loop.
+				// Their labels are added only where getSubtitle2 is true.
+				continue;
+			}
+			layer.addItem(item);
+			if (badValue)
+			{
+				item.setVisible3(false);
+				// Bad-value items stay in the layer but hidden and without a label.
+				continue;
+			}
+			if (text)
+				labelContainer.addElement(item);
+		}
+
+		// items were collected front to back; add them in reverse order
+		if (threeDimensional && !reversed)
+		{
+			for (int i = layer.overrideItems.getCount() - 1; i > -1; i--)
+			{
+				layer.addItem((ChartElement) layer.overrideItems.getAt(i));
+				if (text && ((ChartElement) layer.overrideItems.getAt(i)).getSubtitle2())
+					labelContainer.addElement((ChartLabel) layer.overrideItems.getAt(i));
+			}
+		}
+		int len1 = points.getCount();
+
+		if (threeDimensional)
+		{
+			// The outline is closed by dropping from the last point back to the base.
+			if (len1 != 0)
+				points.push(new Point2(((Point2) (points.get(len1 - 1))).x, bottom - posInPixels));
+		}
+		else
+		{
+			if (len1 != 0)
+				points.push(new Point2(((Point2) (points.get(len1 - 1))).x, bottom));
+		}
+
+		int len2 = points.getCount();
+		ChartBand band = null;
+		if (len2 > 1)
+		{
+			// build the band outline and its two end caps
+			if (threeDimensional)
+			{
+				Point2[] polyPoints = new Point2[4];
+				// The end caps are chosen by direction. When reversed, the first and last points
+				// swap roles.
+				Point2 point2 = (Point2) (points.get((!reversed) ? (len2 - 1) : 0));
+				double top = ((Point2) (points.get((!reversed) ? (len2 - 2) : 1))).y;
+				polyPoints[0] = new Point2(point2.x, point2.y);
+				polyPoints[1] = new Point2(point2.x - barWidth, point2.y);
+				polyPoints[2] = new Point2(point2.x - barWidth, top);
+				polyPoints[3] = new Point2(point2.x, top);
+
+				Point2[] polyPoints1 = new Point2[4];
+				Point2 point3 = (Point2) (points.get((reversed) ? (len2 - 1) : 0));
+				double top1 = ((Point2) (points.get((reversed) ? (len2 - 2) : 1))).y;
+				polyPoints1[0] = new Point2(point3.x, point3.y);
+				polyPoints1[1] = new Point2(point3.x - barWidth, point3.y);
+				polyPoints1[2] = new Point2(point3.x - barWidth, top1);
+				polyPoints1[3] = new Point2(point3.x, top1);
+				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+						.getStyle(index));
+			}
+			else
+			{
+				Point2[] polyPoints = new Point2[4];
+				Point2 point2 = (Point2) (points.get((!reversed) ? 0 : len2 - 1));
+				double top = ((Point2) (points.get((!reversed) ? 1 : len2 - 2))).y;
+
+				// draw from the top of the end point
+				polyPoints[0] = new Point2(point2.x, point2.y);
+				polyPoints[1] = new Point2((point2.x + barWidth), (point2.y - barWidth));
+				polyPoints[2] = new Point2((point2.x + barWidth), (top - barWidth));
+				polyPoints[3] = new Point2((point2.x), top);
+
+				Point2[] polyPoints1 = new Point2[4];
+				Point2 point3 = (Point2) (points.get((reversed) ? 0 : len2 - 1));
+				double top1 = ((Point2) (points.get((reversed) ? 1 : len2 - 2))).y;
+
+				// draw from the top of the end point
+				polyPoints1[0] = new Point2(point3.x, point3.y);
+				polyPoints1[1] = new Point2((point3.x + barWidth), (point3.y - barWidth));
+				polyPoints1[2] = new Point2((point3.x + barWidth), (top1 - barWidth));
+				polyPoints1[3] = new Point2((point3.x), top1);
+				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+						.getStyle(index));
+			}
+		}
+		return band;
+	}
+}

@@ -1,0 +1,310 @@
+package app.client.shape.chart;
+
+import collections.DoubleArray;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.OZRect;
+import oz.client.Point2D2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+/**
+ * Builds one chart element per data point, drawing positive and negative values against separate
+ * running sums so the two signs stack independently away from the base line.
+ */
+public class BarSeries2 extends ChartAxisRenderer2
+{
+    protected int positiveIndex;
+    protected int negativeIndex;
+
+    public BarSeries2(Canvas cv, TextRecord tr,
+            ShapeAttributes2 pAttr, ChartPlot plot, ElementContainer drawing)
+    {
+        super(cv, tr, pAttr, plot, drawing);
+        // Mode 0 draws raw values; percent and accumulated layouts both use mode 2.
+        valueMode = (!attributes.isPercentMode() && !attributes.isAccumulated()) ? 0
+                : 2;
+    }
+
+    @Override
+    protected boolean supportsLabels()
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean isStacked()
+    {
+        // Only size2 == 1 selects stacked placement; 2 and any other value fall through to
+        // unstacked.
+        int mode = attributes.getSize2();
+        if(mode == 1) return true;
+        if(mode == 2) return false;
+        return false;
+    }
+
+    @Override
+    protected void drawOverlay(Point2D2 pt)
+    {
+        int i, n = dataSource.getSeriesCount();
+        // With no series there is nothing to place, and the sum arrays are never built.
+        if(n < 1) return;
+
+        // The arrays are sized and zeroed below because createBar reads each slot before adding to
+        // it.
+        DoubleArray accSums = new DoubleArray(seriesCount);
+        accSums.setSize(seriesCount);
+        DoubleArray accNegSums = new DoubleArray(seriesCount);
+        accNegSums.setSize(seriesCount);
+        
+        double x0, basey, y0 = pt.y;
+        x0 = plotArea.left + leftOffset + getBandOffset();
+        // basey is measured from the passed point down to the plot's bottom edge; bar heights are
+        // subtracted from it, so screen y grows downward.
+        basey = y0 - plotArea.bottom - bottomOffset;
+        i = 0;
+        for(i = 0; i < seriesCount; i++) {
+            accSums.set(i, 0.0);
+            accNegSums.set(i, 0.0);
+        }
+        // After this pass positiveIndex and negativeIndex hold the last index of each sign, or -1
+        // if no value has that sign.
+        positiveIndex = -1;
+        negativeIndex = -1;
+        for(i = 0; i < n; i++) {
+            boolean signPositive = dataSource.getValue(i) >= 0;
+            if(signPositive) {
+                if(positiveIndex < i) positiveIndex = i;
+            } else {
+                if(negativeIndex < i) negativeIndex = i;
+            }
+        }
+        // The sign picks which running sum is passed, so a negative value never shrinks the
+        // positive stack and vice versa.
+        for(i = 0; i < n; i++) {
+            ColoredMarker bar;
+            if(dataSource.getValue(i) >= 0)
+                bar = createBar(pt, n, i, accSums, x0, basey);
+            else
+                bar = createBar(pt, n, i, accNegSums, x0, basey);
+
+            if(bar != null) chartDrawing.elements.addElement(bar);
+        }
+    }
+
+    /**
+     * Walks the rows of one data point and returns a line chart or range series holding one marker
+     * per row; accum is updated in place.
+     */
+    protected ColoredMarker createBar(Point2D2 pt, int n, final int index,
+            DoubleArray accum, double x0, double basey)
+    {
+        checkValue(dataSource.getValue(index));
+        boolean signPositive = dataSource.getValue(index) >= 0;
+	    boolean hasText = attributes.hasTextOrKind();
+	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
+        int style = attributes.getChartStyle();
+        boolean enableLabels = false;
+        // Only these styles get label markers; the later list that picks LineChart over
+        // RangeSeries is a different set.
+        switch(style) {
+        case 0:
+        case 2: 
+        case 10:
+        case 12:
+        case 20: 
+        case 22:
+        case 610:
+        case 612:
+            enableLabels = true;
+        break;
+        }
+        double offset = 0;
+        double prevY = 0;
+        boolean lastIsNaN = false;
+        double err = 0;
+        double prevX = 0;
+        double firstx = 0;
+        double lastx = 0;
+        int level0 = -1, level1 = 1;
+        // In stacked mode the first bar starts one whole group width in from the start.
+        if(stacked) {
+            offset += barWidth * dataSource.getGroupSize();
+        }
+        else {
+        	dataSource.getGroupSize();
+        }
+        double errValU = Double.NaN, errValL = Double.NaN;
+        double inset = attributes.getBarGapValue() + 1.0;
+        ChartLayer markerLayer = new ChartLayer();
+        // The loop runs until getRowSize reports a non-positive size; level0 counts rows from 0
+        // and indexes accum.
+        while((level1 = dataSource.getRowSize()) > 0) {
+            level0++;
+            errValU = Double.NaN;
+            errValL = Double.NaN;
+            double value = dataSource.getSeriesValue(index);
+            // Unstacked rows with a NaN position are skipped before prevX, prevY and lastIsNaN are
+            // updated.
+            if(!stacked) {
+                err = dataSource.getOffset();
+                if(Double.isNaN(err)) continue;
+            }
+            boolean valueIsNaN = Double.isNaN(value);
+            // A missing value is drawn at the base (or axis index when inverted) so the shape
+            // stays continuous; it is hidden later.
+            if(valueIsNaN) {
+                if(inverted) value = axisIndex;
+                else value = baseValue;
+            }
+
+            double barX;
+            if(stacked) {
+                if(reversed) {
+                    barX = startOffset - offset;
+                    if(level0 == 0) firstx = barX;
+                    // When centred, the bar moves half its row width toward the walk direction and
+                    // lastx records the far edge, e.g. offset 20, width 4, level1 2 gives barX 24
+                    // and lastx 28.
+                    if(isStacked()) {
+                        barX -= barWidth * level1 / 2.0;
+                        lastx = barX - barWidth * level1 / 2.0;
+                    }
+                    else {
+                        lastx = barX;
+                    }
+                } else {
+                    barX = offset;
+                    if(level0 == 0) firstx = barX;
+                    if(isStacked()) {
+                        barX += barWidth * level1 / 2.0;
+                        lastx = barX + barWidth * level1 / 2.0;
+                    }
+                    else {
+                        lastx = barX;
+                    }
+                }
+                offset += barWidth * level1;
+            }
+            else {
+                // Unstacked positions are clamped so a bar never starts left of the plot origin.
+                barX = OZ.max(valueToOffset(startOffset, err, scale), 0.0);
+                if(level0 == 0) firstx = barX;
+                lastx = barX;
+            }
+            double barY;
+            OZRect bar;
+            if(attributes.isPercentMode()) {
+                // Percent mode plots the running total per row, so each row sits on top of the
+                // previous one.
+                if(!valueIsNaN) accum.set(level0, accum.get(level0) + value);
+                value = accum.get(level0);
+                barY = OZ.max(toScreen(axisIndex, accum.get(level0), baseValue), 0.0);
+                bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
+                hotSpots.appendIndex(new OZRect(bar));
+            } else if(attributes.isAccumulated()) {
+                if(!valueIsNaN) {
+                    double sum = dataSource
+                            .getScaleFor(signPositive ? 1 : -1);
+                    // A zero scale cannot be divided by; the value is treated as missing rather
+                    // than producing infinity.
+                    if(sum == 0) valueIsNaN = true;
+                    else value = (value / sum) * 100;
+                    accum.set(level0, accum.get(level0) + value);
+                }
+                value = accum.get(level0);
+                // The last point of each sign is forced to 100 so the stack ends exactly at the
+                // top when the base is zero.
+                if((index == positiveIndex || index == negativeIndex) && baseValue == 0) {
+                    value = 100;
+                }
+                barY = OZ.max(toScreen(axisIndex, value, baseValue), 0.0);
+                bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
+                hotSpots.appendIndex(new OZRect(bar));
+            } else {
+                barY = OZ.max(toScreen(axisIndex, value, baseValue), 0.0);
+                if(valueIsNaN) {
+                    bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
+                } else {
+                    // After a missing value the bar collapses to a point at the current position
+                    // instead of joining back to the hidden one.
+                    if(lastIsNaN) {
+                        bar = new OZRect(x0 + barX, basey - barY, x0 + barX, basey - barY);
+                    } else {
+                        bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
+                    }
+                    hotSpots.appendIndex(new OZRect(bar));
+                }
+                err = dataSource.getUpperError(index);
+                // Error bars appear only for positive, non-NaN errors; the whisker is pushed at
+                // least inset pixels past the bar end so it stays visible.
+                if(Double.isNaN(err) || err <= 0) {
+                    errValU = Double.NaN;
+                }
+                else {
+                    double errorVal = OZ.max(toScreen(axisIndex, value + err, baseValue), 0.0);
+                    if(inverted) errorVal = OZ.min(errorVal, barY - inset);
+                    else errorVal = OZ.max(errorVal, barY + inset);
+                    errValU = basey - errorVal;
+                }
+                err = dataSource.getLowerError(index);
+                if(Double.isNaN(err) || err <= 0) {
+                    errValL = Double.NaN;
+                }
+                else {
+                    double errorVal = OZ.max(toScreen(axisIndex, value - err, baseValue), 0.0);
+                    if(inverted) errorVal = OZ.max(errorVal, barY + inset);
+                    else errorVal = OZ.min(errorVal, barY - inset);
+                    errValL = basey - errorVal;
+                }
+            }
+
+            DataLabel label = buildLabel(index, value);
+            ThresholdLine bartop = new ThresholdLine(index, bar, errValU, errValL, basey,
+                    attributes.isInvertedAt(index), attributes, label, attributes.isSolidAt(1));
+            bartop.setEnabled(enableLabels);
+            bartop.updateLayout();
+            markerLayer.addItem(bartop);
+            // Markers for missing values stay in the layer to keep neighbour spacing but are not
+            // shown.
+            if(valueIsNaN) bartop.setVisible3(false);
+            else if(hasText) container.addElement(bartop);
+
+            prevX = barX;
+            prevY = barY;
+            lastIsNaN = valueIsNaN;
+        }
+        if(enableLabels) {
+            // spread neighbouring markers so they meet halfway between bars
+            ObjectArray markers = markerLayer.getItems();
+            int markerCount = markers.length();
+            for(int i = 0; i < markerCount; i++) {
+                ChartLabel bar = (ChartLabel)markers.getAt(i);
+                // The first marker starts at the first bar and the last ends at the last; inner
+                // edges sit at the midpoint of neighbouring right edges.
+                if(i == 0) bar.bounds.left = x0 + firstx;
+                else bar.bounds.left = (bar.bounds.right + ((ChartLabel)markers.getAt(i - 1)).bounds.right) / 2.0;
+                if(i == markerCount - 1) bar.bounds.top = x0 + lastx;
+                else bar.bounds.top = (bar.bounds.right + ((ChartLabel)markers.getAt(i + 1)).bounds.right) / 2.0;
+            }
+        }
+        // Styles ending in 0 or 5 build a LineChart with the collected hot spots; all others build
+        // a RangeSeries without them.
+        switch(style) {
+        case 0:
+        case 5:
+        case 10:
+        case 15:
+        case 20:
+        case 25:
+        case 610:
+        case 615:
+            return new LineChart(index, hotSpots, attributes.isInvertedAt(index), attributes,
+                    markerLayer, dataSource.getLabel(index));
+        default:
+            return new RangeSeries(index, attributes.isInvertedAt(index), attributes,
+                    markerLayer, dataSource.getLabel(index));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.client.shape.chart;
+
+import app.client.shape.ShapeAttributes2;
+
+public class BarShape2 extends LabeledShape
+{
+    public BarShape2(int l, int t, ShapeAttributes2 pAttr, ChartLayer drawing, StringRow labels)
+    {
+        this(l, t, pAttr, drawing, labels, true);
+    }
+    
+    public BarShape2(int l, int t, ShapeAttributes2 pAttr, ChartLayer drawing, StringRow labels, boolean markerVisible)
+    {
+        super(l, t, pAttr, drawing, labels, markerVisible);
+    }
+    /**
+     * Fixed style flags identify this shape type; the value is returned unchanged for every
+     * instance.
+     */
+    @Override
+    public int getStyleFlags(){return 851968;}
+}

@@ -1,0 +1,35 @@
+package app.client.shape.chart;
+
+import oz.client.Rect;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+
+/**
+ * Fills its rectangle with one color unless the series title flag is off or the color equals the
+ * skip value.
+ */
+public class BoundsShape extends ChartPiece
+{
+	private int color;
+	private Rect bounds;
+	
+	public BoundsShape(Rect bounds, int color, ShapeAttributes2 shapeAttributes)
+	{
+		super(shapeAttributes);
+		this.color = color;
+		this.bounds = bounds;
+	}
+
+	@Override
+	public void draw(Canvas g)
+	{
+		if (getSeriesTitle() == false)
+			return;
+		
+		// This exact color value means draw nothing.
+		if (color == -268435456)
+			return;
+				
+		g.fillRect(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(), color);
+	}
+}

@@ -1,0 +1,227 @@
+package app.client.shape.chart;
+
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.OZRect;
+import oz.client.Point2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import oz.util.PolylineBuilder;
+
+/**
+ * Builds a body with an optional quadrilateral cap at each end, positioned from openValue and
+ * closeValue along the bounds with a skew based on barWidth.
+ */
+public class CandlestickShape extends ChartLabel {
+
+	protected double barWidth, openValue, closeValue;
+	protected Polygon upperShape, lowerShape, bodyShape;
+
+	public CandlestickShape(int rank, OZRect rectangle, double star, int color, ShapeAttributes2 attributes, double lowY, double hiY, DataLabel label, int flags) {
+		super(rank, rectangle, color, attributes, label, flags);
+		this.openValue = lowY;
+		this.closeValue = hiY;
+		this.barWidth = star;
+
+		// The sign is +1 when open >= close and -1 otherwise, and it flips the direction of the
+		// skew for rising and falling values.
+		double leftDist = this.openValue - (this.openValue >= this.closeValue ? 1.0D : -1.0D) * (this.bounds.getHeight() - this.openValue) * this.barWidth / 2D / this.bounds.getHeight();
+		double leftZoom = (leftDist + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D) / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+		double leftWidth = leftZoom * this.bounds.getWidth();
+		double leftHeight = leftZoom * this.barWidth;
+		double leftCenter = this.bounds.left + (this.bounds.getHeight() - leftDist) * (this.bounds.getWidth() + this.barWidth) / 2D / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+
+		double rightDist = this.closeValue - (this.openValue >= this.closeValue ? 1.0D : -1.0D) * (this.bounds.getHeight() - this.closeValue) * this.barWidth / 2D / this.bounds.getHeight();
+		double rightZoom = (rightDist + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D) / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+		double rightWidth = rightZoom * this.bounds.getWidth();
+		double rightHeight = rightZoom * this.barWidth;
+		double rightCenter = this.bounds.left + (this.bounds.getHeight() - rightDist) * (this.bounds.getWidth() + this.barWidth) / 2D / (this.bounds.getHeight() + (this.openValue >= this.closeValue ? 1.0D : -1.0D) * this.barWidth / 2D);
+
+		if (this.openValue < this.closeValue) {
+			// For a rising value, the distances are measured from the bottom of the bounds instead
+			// of the top.
+			leftDist = this.bounds.getHeight() - leftDist;
+			rightDist = this.bounds.getHeight() - rightDist;
+		}
+
+		// An end cap narrower than 1 pixel is dropped; its point pair then collapses to its
+		// centre, so the body meets a single point there.
+		if (leftWidth < 1D)
+			this.lowerShape = null;
+		else {
+			ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
+			polylineBuilder.appendIndex(new Point2(leftCenter + leftWidth / 2D, this.bounds.top + leftDist - leftHeight / 10D));
+			polylineBuilder.appendIndex(new Point2(leftCenter + leftWidth + leftHeight / 2D - leftWidth / 10D, this.bounds.top + leftDist - leftHeight / 2D));
+			polylineBuilder.appendIndex(new Point2(leftCenter + leftWidth / 2D + leftHeight, this.bounds.top + leftDist - leftHeight + leftHeight / 10D));
+			polylineBuilder.appendIndex(new Point2(leftCenter + leftHeight / 2D + leftWidth / 10D, this.bounds.top + leftDist - leftHeight / 2D));
+			this.lowerShape = PolylineBuilder.toChartShape(polylineBuilder);
+			polylineBuilder = null;
+		}
+
+		if (rightWidth < 1D) {
+			this.upperShape = null;
+		} else {
+			ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
+			polylineBuilder.appendIndex(new Point2(rightCenter + rightWidth / 2D, this.bounds.top + rightDist - rightHeight / 10D));
+			polylineBuilder.appendIndex(new Point2(rightCenter + rightWidth + rightHeight / 2D - rightWidth / 10D, this.bounds.top + rightDist - rightHeight / 2D));
+			polylineBuilder.appendIndex(new Point2(rightCenter + rightWidth / 2D + rightHeight, this.bounds.top + rightDist - rightHeight + rightHeight / 10D));
+			polylineBuilder.appendIndex(new Point2(rightCenter + rightHeight / 2D + rightWidth / 10D, this.bounds.top + rightDist - rightHeight / 2D));
+			this.upperShape = PolylineBuilder.toChartShape(polylineBuilder);
+			polylineBuilder = null;
+		}
+
+		Point2 p5, p6, p7, p8;
+		if (this.lowerShape != null) {
+			p5 = this.lowerShape.leftmost();
+			p6 = this.lowerShape.rightmost();
+		} else {
+			p5 = new Point2(leftCenter + leftWidth / 2D + leftHeight / 2D, this.bounds.top + leftDist - leftHeight / 2D);
+			p6 = new Point2(leftCenter + leftWidth / 2D + leftHeight / 2D, this.bounds.top + leftDist - leftHeight / 2D);
+		}
+		if (this.upperShape != null) {
+			p7 = this.upperShape.leftmost();
+			p8 = this.upperShape.rightmost();
+		} else {
+			p7 = new Point2(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
+			p8 = new Point2(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
+		}
+		// body joining the end shapes, given the end points of each
+		this.bodyShape = Arrow.buildOutline(this.upperShape, this.lowerShape, p5, p6, p7, p8);
+	}
+
+	@Override public void draw(Canvas display) {
+		if (!isShown())
+			return;
+		if (this.color == -268435456)
+			return;
+		// Shadowed groups fill every part with the plain colour. Otherwise each part is stroked,
+		// with the caps in a shaded colour, and filled translucently only when banding is enabled.
+		if (this.attributes.isGroupShadowed()) {
+			if (this.lowerShape != null)
+				fillPolygonOpaque(display, this.lowerShape.getPoints(), this.lowerShape.getCount(), this.color);
+			fillPolygonOpaque(display, this.bodyShape.getPoints(), this.bodyShape.getCount(), this.color);
+			if (this.upperShape != null)
+				fillPolygonOpaque(display, this.upperShape.getPoints(), this.upperShape.getCount(), this.color);
+		} else {
+			int width = this.attributes.getCellWidth();
+			if (this.lowerShape != null) {
+				display.strokePolygon(this.lowerShape.getPoints(), this.lowerShape.getCount(), OZ.shade(this.color), width);
+				if (this.attributes.isBandEnabled())
+					fillPolygonOpaque(display, this.lowerShape.getPoints(), this.lowerShape.getCount(), OZ.withAlpha(OZ.shade(this.color), this.attributes.getCellY()));
+			}
+			display.strokePolygon(this.bodyShape.getPoints(), this.bodyShape.getCount(), this.color, width);
+			if (this.attributes.isBandEnabled())
+				fillPolygonOpaque(display, this.bodyShape.getPoints(), this.bodyShape.getCount(), OZ.withAlpha(this.color, this.attributes.getCellY()));
+			if (this.upperShape != null) {
+				display.strokePolygon(this.upperShape.getPoints(), this.upperShape.getCount(), OZ.shade(this.color), width);
+				if (this.attributes.isBandEnabled())
+					fillPolygonOpaque(display, this.upperShape.getPoints(), this.upperShape.getCount(), OZ.withAlpha(OZ.shade(this.color), this.attributes.getCellY()));
+			}
+		}
+	}
+
+	@Override public void drawLabels(Canvas display) {
+		// Assumes bodyShape is set; the constructor always assigns it.
+		display.drawVertices(this.bodyShape.getPoints(), this.bodyShape.getCount());
+	}
+
+	@Override public ChartElement hitTest(double coordX, double coordY) {
+		if (!isShown())
+			return null;
+		if (this.color == -268435456)
+			return null;
+		// A hit on the body or on either present cap selects this shape.
+		if (this.bodyShape.containsPoint(coordX, coordY))
+			return this;
+		if (this.lowerShape != null && this.lowerShape.containsPoint(coordX, coordY))
+			return this;
+		if (this.upperShape != null && this.upperShape.containsPoint(coordX, coordY))
+			return this;
+		return null;
+	}
+
+	@Override public boolean contains(OZRect clip) {
+		if (!isShown())
+			return false;
+		if (this.color == -268435456)
+			return false;
+		if (!this.bodyShape.isInsideRect(clip))
+			return false;
+		if (this.lowerShape != null && !this.lowerShape.isInsideRect(clip))
+			return false;
+		if (this.upperShape != null && !this.upperShape.isInsideRect(clip))
+			return false;
+		return true;
+	}
+
+	/**
+	 * With one cap missing, the label uses the other cap, the body's far point, or both. A missing
+	 * upper cap uses the second-to-last body point, and a missing lower cap uses the first body
+	 * point. If both caps are missing, the first branch dereferences lowerShape.
+	 */
+	@Override public void updateLayout() {
+		if (this.labelShape == null)
+			return;
+		if (this.upperShape == null) {
+			if (this.attributes.isCodeInGroupA(this.labelShape.getCode(), !this.reversed))
+			{
+				Point2 P1 = this.lowerShape.leftmost();
+				Point2 P2 = this.lowerShape.rightmost();
+				Point2 P3 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
+				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
+			} else if (this.attributes.isCodeInGroupB(this.labelShape.getCode(), true)) {
+				Point2 P1 = this.lowerShape.leftmost();
+				Point2 P2 = this.lowerShape.rightmost();
+				placeAt((P1.x + P2.x) / 2.0, P1.y);
+			} else {
+				Point2 P1 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
+				placeAt(P1.x, P1.y);
+			}
+		} else if (this.lowerShape == null) {
+			if (this.attributes.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+				Point2 P1 = this.upperShape.rightmost();
+				Point2 P2 = this.upperShape.leftmost();
+				Point2 P3 = this.bodyShape.getPoints()[0];
+				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
+			} else if (this.attributes.isCodeInGroupB(this.labelShape.getCode(), true)) {
+				Point2 P1 = this.upperShape.rightmost();
+				Point2 P2 = this.upperShape.leftmost();
+				placeAt((P1.x + P2.x) / 2.0, P1.y);
+			} else {
+				Point2 P1 = this.bodyShape.getPoints()[0];
+				placeAt(P1.x, P1.y);
+			}
+		} else if (this.attributes.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+			Point2 P1 = this.lowerShape.leftmost();
+			Point2 P2 = this.lowerShape.rightmost();
+			Point2 P3 = this.upperShape.rightmost();
+			Point2 P4 = this.upperShape.leftmost();
+			placeAt((P1.x + P2.x + P3.x + P4.x) / 4.0, (P1.y + P2.y + P3.y + P4.y) / 4.0);
+		} else if (this.attributes.isCodeInGroupB(this.labelShape.getCode(), !this.reversed)) {
+			Point2 P1 = this.lowerShape.leftmost();
+			Point2 P2 = this.lowerShape.rightmost();
+			placeAt((P1.x + P2.x) / 2.0, P1.y);
+		} else {
+			Point2 P1 = this.upperShape.rightmost();
+			Point2 P2 = this.upperShape.leftmost();
+			placeAt((P1.x + P2.x) / 2.0, P1.y);
+		}
+	}
+
+	@Override public int getStyleFlags() {
+		return 768;
+	}
+
+	@Override public void translate2(double xOffset, double yOffset) {
+		super.translate2(xOffset, yOffset);
+		if (this.upperShape != null)
+			this.upperShape.translate(xOffset, yOffset);
+		if (this.lowerShape != null)
+			this.lowerShape.translate(xOffset, yOffset);
+		if (this.bodyShape != null)
+			this.bodyShape.translate(xOffset, yOffset);
+		// openValue and closeValue move by yOffset only, while the polygons move in both axes.
+		this.openValue += yOffset;
+		this.closeValue += yOffset;
+	}
+}

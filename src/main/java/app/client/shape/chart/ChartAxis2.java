@@ -1,0 +1,1052 @@
+package app.client.shape.chart;
+
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeElement;
+import app.client.util.Calendar2;
+import app.client.util.ChartSeriesData;
+
+public class ChartAxis2 extends Bar3dBase
+{
+	protected int columnCount;
+
+	protected int tickCount;
+
+	protected ObjectArray categoryLabels;
+
+	protected ObjectArray valueLabels;
+
+	protected ShapeElement titleShape;
+
+	protected ShapeElement subtitleShape;
+
+	protected double labelOffset;
+
+	protected double plotHeight;
+
+	protected ChartSeriesData dataSeries;
+
+	protected boolean logScale;
+
+	protected long maxValue;
+
+	protected long minValue;
+
+	public ChartAxis2(String label, String subLabel, PlotBounds r, int tickCount, double height,
+			int columnCount, double cellWidth, double valueSpan, long min, long max, double scale,
+			double scaleHeight, double labelOffset, ChartSeriesData data, int colnum,
+			boolean logScale)
+	{
+		// Vertex budget: 8 base vertices, then 4 per category line and 4 per value tick, plus 8
+		// for the two extra value planes added after the tick loops. For example, 5 columns and 6
+		// ticks give 8+20+24+8 = 60 vertices.
+		super(label, 8 + (columnCount << 2) + (tickCount << 2) + 8, r);
+		dataSeries = data;
+		boolean desc = ChartConfig.isDescending();
+		plotHeight = r.sizeY;
+		this.labelOffset = labelOffset;
+		this.columnCount = columnCount;
+		this.tickCount = tickCount;
+		this.logScale = logScale;
+		maxValue = max;
+		minValue = min;
+		double offset = ChartConfig.getLeftOffset();
+
+		// 布局类目轴
+		for (int i = 0; i < columnCount; ++i)
+		{
+			// Axis坐标系y轴向下为正,显示效果z轴向上为正
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y, -r.z - r.sizeZ);
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y, -r.z);
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y + r.sizeY, -r.z);
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y + r.sizeY, -r.z - r.sizeZ);
+		}
+
+
+		// 布局数值轴
+		// 基准线的坐标
+		double value = 0;
+		if (ChartConfig.getAxisType() == 3)
+		{
+			// 时间坐标轴
+			Calendar2 date = new Calendar2(ChartConfig.zone);
+			date.setStart(min);
+			for (int i = 0; i < tickCount; ++i)
+			{
+				value = date.next();
+				// 增加结构
+				if (desc)
+				{
+					addVertex(r.x, r.y, -r.z - (max - value) / valueSpan * height);
+					addVertex(r.x + r.sizeX, r.y, -r.z - (max - value) / valueSpan * height);
+					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - (max - value) / valueSpan * height);
+					addVertex(r.x, r.y + r.sizeY, -r.z - (max - value) / valueSpan * height);
+				}
+				else
+				{
+					addVertex(r.x, r.y, -r.z - (value - min) / valueSpan * height);
+					addVertex(r.x + r.sizeX, r.y, -r.z - (value - min) / valueSpan * height);
+					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - (value - min) / valueSpan * height);
+					addVertex(r.x, r.y + r.sizeY, -r.z - (value - min) / valueSpan * height);
+				}
+				date.advance((int) ChartConfig.getDateStep(), 1);
+			}
+			date = null;
+		}
+		else if (logScale)
+		{
+			// 对数坐标轴
+			// 求出数量级差
+			double logtick = 0;
+			double aa = 0;
+			int count;
+			// This is the number of whole decades between min and max. For min=5 and max=2000 it
+			// is floor(3.30) - ceil(0.70) = 3 - 1 = 2. It needs min and max above 0, and the <= 0
+			// branches below only handle the per-tick check.
+			logtick = Math.floor(Math.log10(max)) - Math.ceil(Math.log10(min));
+			// This is the decade just below the first power of ten not less than min. For min=5 it
+			// is 10^(1-1) = 1, so the loop places minor lines at 5..9 and skips 2..4 because they
+			// fall below min.
+			aa = Math.pow(10, Math.ceil(Math.log10(min)) - 1);
+			// 从根部往上推,最小到开始数量级的第2位数开始为止
+			for (count = 2; count <= 9; count++)
+			{
+				if (aa * count < min)
+					continue;
+				if ((max <= 0) || (aa * count <= 0) || (min <= 0))
+				{
+					if (desc)
+					{
+						value = height * colnum;
+					}
+					else
+					{
+						value = 0;
+					}
+				}
+				else
+				{
+					if (desc)
+					{
+						value = Math.log10(max) - Math.log10(aa * count);
+					}
+					else
+					{
+						value = Math.log10(aa * count) - Math.log10(min);
+					}
+					if (value < 0)
+					{
+						value = 0;
+					}
+					else if (Math.log10(max) - Math.log10(min) <= 0)
+					{
+						value = 0;
+					}
+					else
+					{
+						// Positions scale by the full log range. For min=1, max=100, a tick at 10
+						// lands at log10 ratio 0.5 of height*colnum.
+						value = value / (Math.log10(max) - Math.log10(min)) * (height * colnum);
+					}
+				}
+				addVertex(r.x, r.y, -r.z - value);
+				addVertex(r.x + r.sizeX, r.y, -r.z - value);
+				addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
+				addVertex(r.x, r.y + r.sizeY, -r.z - value);
+			}
+			// 逐个数量级计算主刻度
+			for (count = 0; count <= logtick; count++)
+			{
+				aa = Math.pow(10, Math.ceil(Math.log10(min)) + count);
+				if ((max <= 0) || (aa <= 0) || (min <= 0))
+				{
+					if (desc)
+					{
+						value = height * colnum;
+					}
+					else
+					{
+						value = 0;
+					}
+				}
+				else
+				{
+					if (desc)
+					{
+						value = Math.log10(max) - Math.log10(aa);
+					}
+					else
+					{
+						value = Math.log10(aa) - Math.log10(min);
+					}
+					if (value < 0)
+					{
+						value = 0.0;
+					}
+					else if (Math.log10(max) - Math.log10(min) <= 0)
+					{
+						value = 0.0;
+					}
+					else
+					{
+						value = value / (Math.log10(max) - Math.log10(min)) * (height * colnum);
+					}
+				}
+				// 增加结构
+				addVertex(r.x, r.y, -r.z - value);
+				addVertex(r.x + r.sizeX, r.y, -r.z - value);
+				addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
+				addVertex(r.x, r.y + r.sizeY, -r.z - value);
+
+				// The top decade gets no minor lines here. The tail loop after it adds only those
+				// minors that stay at or below max.
+				if (count >= logtick)
+				{
+					break;
+				}
+
+				// 增加辅助线
+				for (int i = 2; i <= 9; i++)
+				{
+					if ((max <= 0) || (aa * i <= 0) || (min <= 0))
+					{
+						if (desc)
+						{
+							value = height * colnum;
+						}
+						else
+						{
+							value = 0;
+						}
+					}
+					else
+					{
+						if (desc)
+						{
+							value = Math.log10(max) - Math.log10(aa * i);
+						}
+						else
+						{
+							value = Math.log10(aa * i) - Math.log10(min);
+						}
+						if (value < 0)
+						{
+							value = 0.0;
+						}
+						else if (Math.log10(max) - Math.log10(min) <= 0)
+						{
+							value = 0.0;
+						}
+						else
+						{
+							value = value / (Math.log10(max) - Math.log10(min)) * (height * colnum);
+						}
+					}
+					addVertex(r.x, r.y, -r.z - value);
+					addVertex(r.x + r.sizeX, r.y, -r.z - value);
+					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
+					addVertex(r.x, r.y + r.sizeY, -r.z - value);
+				}
+			}
+			// 以下是最大数值的位数缺少尾数产生的辅助线.
+			if (logtick > 0)
+			{
+				// aa still holds the last major value from the loop above, so these minors sit
+				// between the top power of ten and max.
+				for (int i = 2; i <= 9; i++)
+				{
+					if (aa * i > max)
+						continue;
+					if ((max <= 0) || (aa * i <= 0) || (min <= 0))
+					{
+						if (desc)
+						{
+							value = height * colnum;
+						}
+						else
+						{
+							value = 0.0;
+						}
+					}
+					else
+					{
+						if (desc)
+						{
+							value = Math.log10(max) - Math.log10(aa * i);
+						}
+						else
+						{
+							value = Math.log10(aa * i) - Math.log10(min);
+						}
+						if (value < 0)
+						{
+							value = 0;
+						}
+						else if (Math.log10(max) - Math.log10(min) <= 0)
+						{
+							value = 0;
+						}
+						else
+						{
+							value = value / (Math.log10(max) - Math.log10(min)) * (height * colnum);
+						}
+					}
+					addVertex(r.x, r.y, -r.z - value);
+					addVertex(r.x + r.sizeX, r.y, -r.z - value);
+					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
+					addVertex(r.x, r.y + r.sizeY, -r.z - value);
+				}
+			}
+		}
+		else
+		{
+			// 普通数值轴
+			for (int i = 0; i < tickCount; ++i)
+			{
+				// 增加结构
+				if (desc)
+				{
+					addVertex(r.x, r.y, -r.z - height * (tickCount - 1 - i));
+					addVertex(r.x + r.sizeX, r.y, -r.z - height * (tickCount - 1 - i));
+					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - height * (tickCount - 1 - i));
+					addVertex(r.x, r.y + r.sizeY, -r.z - height * (tickCount - 1 - i));
+				}
+				else
+				{
+					addVertex(r.x, r.y, -r.z - height * i);
+					addVertex(r.x + r.sizeX, r.y, -r.z - height * i);
+					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - height * i);
+					addVertex(r.x, r.y + r.sizeY, -r.z - height * i);
+				}
+			}
+		}
+
+		// top and start become two extra horizontal planes after the tick planes. paintLabels and
+		// draw index them as tick positions tickCount and tickCount+1.
+		double top = 0.0;
+		double start = 0.0;
+		if (desc)
+		{
+			if (logScale)
+			{
+				top = (max - scale) / valueSpan * height * colnum;
+				start = (max - scaleHeight) / valueSpan * height * colnum;
+			}
+			else
+			{
+				top = (max - scale) / valueSpan * height;
+				start = (max - scaleHeight) / valueSpan * height;
+			}
+		}
+		// 向上,对数坐标轴
+		else if (logScale)
+		{
+			top = (scale - min) / valueSpan * height * colnum;
+			start = ((scaleHeight - min) / valueSpan) * height;
+		}
+		// 那么除了以上2种情况就是普通数值坐标轴了
+		else
+		{
+			top = (scale - min) / valueSpan * height * colnum;
+			start = ((scaleHeight - min) / valueSpan) * height;
+		}
+		addVertex(r.x, r.y, -r.z - top);
+		addVertex(r.x + r.sizeX, r.y, -r.z - top);
+		addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - top);
+		addVertex(r.x, r.y + r.sizeY, -r.z - top);
+		// 增加结构
+		addVertex(r.x, r.y, -r.z - start);
+		addVertex(r.x + r.sizeX, r.y, -r.z - start);
+		addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - start);
+		addVertex(r.x, r.y + r.sizeY, -r.z - start);
+
+		int twp = 0;
+		int fszb = 0;
+
+		fillColor = ChartConfig.createFaceShapes();
+
+
+
+		if (ChartConfig.hasTitle())
+		{
+			titleShape = ((ShapeElement) ChartConfig.templates.get(2)).copy();
+			titleShape.setFormulaText(label);
+			titleShape.createView(r.container, 51);
+		}
+		else
+		{
+			titleShape = null;
+		}
+
+		// 副标题
+		if (ChartConfig.hasSubtitle())
+		{
+			subtitleShape = ((ShapeElement) ChartConfig.templates.get(3)).copy();
+			subtitleShape.setFormulaText(subLabel);
+			subtitleShape.createView(r.container, 51);
+			subtitleShape.setWidth(r.sizeX);
+		}
+		else
+		{
+			subtitleShape = null;
+		}
+
+		// 类目轴标签
+		if (ChartConfig.hasCategoryLabels())
+		{
+			ShapeElement plate = ((ShapeElement) ChartConfig.templates.get(10)).copy();
+			if (ChartConfig.isCategoryLabelRotated())
+			{
+				plate.setRotation(45);
+			}
+			else
+			{
+				if (ChartConfig.isCategoryLabelEnabled())
+				{
+					plate.setEnabled5(true);
+				}
+			}
+			categoryLabels = new ObjectArray(ShapeElement.class);
+			int factor = ChartConfig.getCategoryStep();
+			int m = this.dataSeries.getDefaultLevel();
+			boolean first = true;
+			int i = 0;
+			int j = 0;
+			String seriesName = null;
+			for (int p = 0; p < m; ++p)
+			{
+				this.dataSeries.setLevel(p);
+				if (!this.dataSeries.isValid())
+					continue;
+				j = this.dataSeries.size();
+				twp = factor;
+				for (i = 0; i < j; ++i)
+				{
+					// Only the first item and every factor-th item after it get a label. This
+					// matches the stepping in paintLabels and draw, which consume categoryLabels
+					// in the same order.
+					if (((i == 0) || (i == twp)))
+					{
+						fszb = this.dataSeries.getDefaultFlag(i);
+						ShapeElement tp = plate.copy();
+						// The label width spans the item's flag times the step, in columns. With
+						// cellWidth=30, fszb=1 and factor=2 it is 40.
+						tp.setWidth(cellWidth * fszb * factor * 2 / 3.0);
+						seriesName = this.dataSeries.getItem(i);
+						tp.setFormulaText(seriesName);
+						tp.setLabel(this.dataSeries.getLabelOf(i));
+						tp.createView(r.container, 51);
+						if (m > 1)
+						{
+							// With several levels, each level's label row takes its height from
+							// the numeric row. paintLabels stacks the rows by the same values.
+							tp.setHeight(this.dataSeries.getDefaultNumericRow().get(p));
+						}
+						else
+						{
+							tp.setHeight(labelOffset);
+						}
+						categoryLabels.push(tp);
+						if (i != 0)
+						{
+							twp += factor;
+						}
+					}
+				}
+			}
+			// The series level is shared state, so it is reset to 0 to leave dataSeries as it was
+			// found.
+			this.dataSeries.setLevel(0);
+			seriesName = null;
+		}
+		else
+		{
+			categoryLabels = null;
+		}
+
+		// 数值轴标签
+		if (ChartConfig.hasValueLabels())
+		{
+			valueLabels = new ObjectArray(ShapeElement.class);
+			int fz = ChartConfig.getValueStep();
+			ShapeElement plate = ((ShapeElement) ChartConfig.templates.get(6)).copy();
+			if (ChartConfig.isValueLabelRotated())
+			{
+				plate.setRotation(-45);
+			}
+			else
+			{
+				if (ChartConfig.isValueLabelEnabled())
+				{
+					plate.setEnabled5(false);
+				}
+			}
+
+
+			// 时间X轴
+			if (ChartConfig.getAxisType() == 3)
+			{
+				plate.setHeight(height * fz);
+				if (plate.getFormat().equals("STRING"))
+				{
+					plate.setTooltip2("d_yyyy-MM-dd");
+				}
+				Calendar2 date = new Calendar2(ChartConfig.zone);
+				date.setStart(min);
+				for (int i = 0; i < tickCount; i++)
+				{
+					value = date.next();
+					ShapeElement tp = plate.copy();
+					tp.setFormulaText(OZ.formatDouble(Double.valueOf(value)));
+					tp.createView(r.container, 51);
+					valueLabels.push(tp);
+					tp = null;
+					date.advance((int) ChartConfig.getDateStep(), 1);
+				}
+				date = null;
+			}
+			else if (logScale)
+			{
+				// 对数数值轴标签
+				double value2 = 0;
+				// For the log axis, valueLabels must hold one entry per tick, in the same order as
+				// the log vertex planes. Minor ticks get empty-text labels to keep the indexes
+				// aligned, and only powers of ten get text.
+				value = Math.floor(Math.log10(max)) - Math.ceil(Math.log10(min));
+				// When min and max are in the same decade, the label slot height falls back to the
+				// full axis height, which avoids dividing by zero.
+				if (value != 0)
+				{
+					value2 = height * colnum / value;
+				}
+				else
+				{
+					value2 = height * colnum;
+				}
+				plate.setHeight(value2);
+				double aa = 0;
+				aa = Math.pow(10, Math.ceil(Math.log10(min)) - 1);
+				int count = 0;
+				for (int i = 2; i <= 9; i++)
+				{
+					if (aa * i < min)
+						continue;
+					ShapeElement tp = plate.copy();
+					tp.setFormulaText("");
+					tp.createView(r.container, 51);
+					valueLabels.appendIndex(tp);
+					tp = null;
+					count++;
+				}
+
+				for (int i = 0; i <= value; i++)
+				{
+					aa = Math.pow(10, Math.ceil(Math.log10(min)) + i);
+					ShapeElement tp = plate.copy();
+					tp.setFormulaText(OZ.formatDouble(Double.valueOf(aa)));
+					tp.createView(r.container, 51);
+					valueLabels.appendIndex(tp);
+					tp = null;
+					count++;
+
+					if (i >= value)
+						continue;
+					for (int ii = 2; ii <= 9; ii++)
+					{
+						tp = plate.copy();
+						tp.setFormulaText("");
+						tp.createView(r.container, 51);
+						valueLabels.appendIndex(tp);
+						tp = null;
+						count++;
+					}
+				}
+
+				if (value > 0)
+				{
+					for (int i = 2; i <= 9; i++)
+					{
+						if (aa * i > max)
+						{
+							continue;
+						}
+
+						ShapeElement tp = plate.copy();
+						tp.setFormulaText("");
+						tp.createView(r.container, 51);
+						valueLabels.appendIndex(tp);
+						tp = null;
+						count++;
+					}
+				}
+			}
+			// 普通数值轴标签
+			else
+			{
+				plate.setHeight(height * fz);
+				for (int i = 0; i < tickCount; i++)
+				{
+					ShapeElement tp = plate.copy();
+					tp.setFormulaText(OZ.formatDouble(Double.valueOf(valueSpan * i + min)));
+					tp.createView(r.container, 51);
+					valueLabels.push(tp);
+				}
+			}
+			// The linear and time axes get one more label for scale, which paintLabels reads at
+			// index tickCount.
+			if (!logScale)
+			{
+				ShapeElement tp = plate.copy();
+				tp.setFormulaText(OZ.formatDouble(Double.valueOf(scale)));
+				tp.createView(r.container, 51);
+				valueLabels.push(tp);
+			}
+		}
+		else
+		{
+			valueLabels = null;
+		}
+	}
+
+	@Override
+	public void drawOverlay(Canvas x)
+	{
+		paintLabels(x, null);
+	}
+
+	public void paintLabels(Canvas g2d, ObjectArray manager)
+	{
+		if (!isVisible())
+		{
+			return;
+		}
+
+		if (ChartConfig.hasTitle())
+		{
+			titleShape.setLeft(points[6]);
+			// The offsets 4, 6, 7, 9 and 10 are the x/y coordinates of base vertices 1–3. The
+			// title is centred vertically against the edge they span.
+			titleShape.setTop((points[4] + points[7]) / 2 - titleShape.getTopEdge() / 2);
+			if (g2d != null)
+			{
+				titleShape.drawOverlay(g2d);
+			}
+			else
+			{
+				manager.push(titleShape);
+			}
+		}
+
+		if (ChartConfig.hasSubtitle())
+		{
+			subtitleShape.setLeft((points[6] + points[9]) / 2 - subtitleShape.getLeftEdge() / 2);
+			subtitleShape.setTop((points[7] + points[10]) / 2 + labelOffset
+					- subtitleShape.getTopEdge());
+			if (g2d != null)
+			{
+				subtitleShape.drawOverlay(g2d);
+			}
+			else
+			{
+				manager.push(subtitleShape);
+			}
+		}
+
+		if (ChartConfig.hasCategoryLabels())
+		{
+			int wp = 0;
+			int twp = 0;
+			int psyl = 0;
+			int i = 0;
+			int jshu = 0;
+			int factor = ChartConfig.getCategoryStep();
+			double value = 0;
+			int yy = 8;
+			int k = this.dataSeries.getDefaultLevel();
+			int fszb = 1;
+			ShapeElement label = null;
+			for (int p = 0; p < k; ++p)
+			{
+				this.dataSeries.setLevel(p);
+				if (!this.dataSeries.isValid())
+				{
+					if (k > 1)
+					{
+						// Levels that are skipped still advance the vertical offset, so later rows
+						// stay aligned with the heights set in the constructor.
+						value += this.dataSeries.getDefaultNumericRow().get(p);
+					}
+					continue;
+				}
+
+				jshu = this.dataSeries.size();
+				twp = factor;
+				psyl = 0;
+				for (i = 0; i < jshu; ++i)
+				{
+					if (((i == 0) || (i == twp)))
+					{
+						label = (ShapeElement) categoryLabels.getAt(wp++);
+						fszb = this.dataSeries.getDefaultFlag(i);
+						// Each vertex takes 3 doubles in points, and the category quads start
+						// after the 8 base vertices. The +2 picks the third corner of the quad for
+						// column psyl, so for psyl=1 the index is (8+4+2)*3 = 42.
+						int index = (yy + (psyl << 2) + 2) * 3;
+						int fs = factor * (fszb - 1);
+						// The span is clamped so that index + fs*9 stays inside the last category
+						// column. Stepping fs*9 moves fs columns forward only when columns are 3
+						// vertices apart in points; this relies on that spacing.
+						fs = columnCount - 1 < (fs + psyl) ? (columnCount - 1 - psyl) : fs;
+						if (ChartConfig.isValueLabelRotated())
+						{
+							label.setLeft((points[index] + points[index + fs * 9]) / 2
+									- label.getLeftEdge());
+						}
+						else
+						{
+							label.setLeft((points[index] + points[index + fs * 9] - label
+									.getLeftEdge()) / 2);
+						}
+						label.setTop(value + ((points[index + 1] + points[index + 1 + fs * 9]) / 2)
+								+ 2);
+						if ((g2d != null) && (p > 0))
+						{
+							// The separator lines for the nested levels are drawn only when
+							// painting, since the pick path has no canvas. They connect to the row
+							// above by subtracting the previous level's height.
+							int start = (psyl - factor) < 0 ? psyl : factor;
+							drawLineSegment(g2d, (points[index] + points[index - (start * 9)]) / 2,
+									(points[index + 1] + points[index + 1 - (start * 9)]) / 2
+											+ 2
+											+ value
+											- dataSeries.getDefaultNumericRow().get(p - 1),
+									(points[index] + points[index - (start * 9)]) / 2,
+									(points[index + 1] + points[index + 1 - (start * 9)]) / 2
+											+ 2 + value, OZ.rgb(192, 192, 192), 1);
+							int end = factor * fszb;
+							end = columnCount - 1 < (end + psyl) ? (columnCount - 1 - psyl) : end;
+							drawLineSegment(g2d, (points[index + end * 9] + points[index + fs * 9]) / 2,
+									(points[index + 1 + end * 9] + points[index + 1 + fs * 9]) / 2
+											+ 2
+											+ value
+											- dataSeries.getDefaultNumericRow().get(p - 1),
+									(points[index + end * 9] + points[index + fs * 9]) / 2,
+									(points[index + 1 + end * 9] + points[index + 1 + fs * 9]) / 2
+											+ 2 + value, OZ.rgb(192, 192, 192), 1);
+						}
+						if (g2d != null)
+						{
+							label.drawOverlay(g2d);
+						}
+						else
+						{
+							manager.push(label);
+						}
+						if (i != 0)
+						{
+							twp += factor;
+						}
+					}
+					// psyl advances by each item's column span, labelled or not, so it tracks the
+					// column where the next item starts.
+					psyl += factor * fszb;
+				}
+				if (k > 1)
+				{
+					value += dataSeries.getDefaultNumericRow().get(p);
+				}
+			}
+			label = null;
+			this.dataSeries.setLevel(0);
+		}
+
+		if (ChartConfig.hasValueLabels())
+		{
+			int yy = 8 + columnCount * 4;
+			// Value ticks start after the category quads. The +1 picks the second corner, so with
+			// 5 columns the first value tick reads points[(8+20+1)*3] = points[87].
+			int index = (yy + 1) * 3;
+			ShapeElement labelOfValue = (ShapeElement) valueLabels.getAt(0);
+			labelOfValue.setLeft(points[index] + 3);
+			if (ChartConfig.isCategoryLabelRotated())
+				labelOfValue.setTop(points[index + 1]);
+			else
+				labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+			if (g2d != null)
+			{
+				labelOfValue.drawOverlay(g2d);
+			}
+			else
+			{
+				manager.push(labelOfValue);
+			}
+			labelOfValue = null;
+			if (logScale)
+			{
+				double value = 0;
+				// This must count ticks exactly as the constructor and draw do: leading minor
+				// ticks, then one major tick per decade with 8 minors between decades. Otherwise
+				// i2 goes out of step with valueLabels and with the vertex quads.
+				value = Math.floor(Math.log10(maxValue)) - Math.ceil(Math.log10(minValue));
+				int i2 = 0;
+				double aa = 0;
+				aa = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
+				for (int i = 2; i <= 9; i++)
+				{
+					if (aa * i < minValue)
+						continue;
+					i2++;
+				}
+				// The decade count is value+1, so with min=10 and max=1000 (value=2) it labels 10,
+				// 100 and 1000. The inner loop only advances i2 past the 8 unlabeled minor
+				// entries, and skips the last decade.
+				for (int i = 1; i <= (value + 1); i++)
+				{
+					index = (yy + i2 * 4 + 1) * 3;
+					labelOfValue = (ShapeElement) valueLabels.getAt(i2);
+					labelOfValue.setLeft(points[index] + 3);
+					if (ChartConfig.isCategoryLabelRotated())
+						labelOfValue.setTop(points[index + 1]);
+					else
+						labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+					if (g2d != null)
+					{
+						labelOfValue.drawOverlay(g2d);
+					}
+					else
+					{
+						manager.appendIndex(labelOfValue);
+					}
+					labelOfValue = null;
+					i2++;
+					if (i >= (value + 1))
+						continue;
+					for (int i3 = 2; i3 <= 9; i3++)
+					{
+						i2++;
+					}
+				}
+			}
+			else
+			{
+				int fz = ChartConfig.getValueStep();
+				for (int i = fz; i < tickCount; i += fz)
+				{
+					index = (yy + i * 4 + 1) * 3;
+					labelOfValue = (ShapeElement) valueLabels.getAt(i);
+					labelOfValue.setLeft(points[index] + 3);
+					if (ChartConfig.isCategoryLabelRotated())
+						labelOfValue.setTop(points[index + 1]);
+					else
+						labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+					if (g2d != null)
+					{
+						labelOfValue.drawOverlay(g2d);
+					}
+					else
+					{
+						manager.push(labelOfValue);
+					}
+				}
+				// The entry at tickCount is the extra label pushed for scale after the regular
+				// ticks. It lines up with the first of the two extra value planes.
+				index = (yy + tickCount * 4 + 1) * 3;
+				labelOfValue = (ShapeElement) valueLabels.getAt(tickCount);
+				labelOfValue.setLeft(points[index] + 3);
+				if (ChartConfig.isCategoryLabelRotated())
+					labelOfValue.setTop(points[index + 1]);
+				else
+					labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+				if (g2d != null)
+				{
+					labelOfValue.drawOverlay(g2d);
+				}
+				else
+				{
+					manager.push(labelOfValue);
+				}
+			}
+		}
+	}
+
+	@Override
+	public HitTarget pick(double x, double y)
+	{
+		// Hit testing reuses paintLabels in collect mode, then checks from last to first so the
+		// topmost label wins.
+		ObjectArray pen = new ObjectArray(ShapeElement.class);
+		paintLabels(null, pen);
+		for (int i = pen.getSize() - 1; i > -1; i--)
+		{
+			HitTarget chartPiece = ((ShapeElement) pen.get(i)).pick(x, y);
+			if (chartPiece != null)
+			{
+				return chartPiece;
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public void draw(Canvas g2d)
+	{
+		if (!isVisible())
+			return;
+		if (ChartConfig.isBaseVisible())
+			super.draw(g2d);
+		int factor = ChartConfig.getCategoryStep();
+		int labelStep = ChartConfig.getLabelStep();
+		int lablecount = 0;
+		int twp = factor;
+		int yy = 8;
+		boolean first = true;
+		for (int i = 1; i < (columnCount + 1); ++i)
+		{
+
+			// Items between major positions count toward labelStep. Every labelStep-th one gets a
+			// minor tick, and the count resets at each major tick.
+			if (((i != 1) && ((i - 1) != twp)))
+			{
+				if ((lablecount + 1) % labelStep == 0)
+				{
+					lablecount++;
+					if (ChartConfig.hasMinorTicks())
+						drawTick(g2d, yy + 4 * (i - 1), ChartConfig.getMinorTickColor());
+				}
+				else
+				{
+					lablecount++;
+				}
+			}
+			else
+			{
+				if (ChartConfig.hasMajorTicks())
+					drawTick(g2d, yy + 4 * (i - 1), ChartConfig.getMajorTickColor());
+				if (i != 1)
+					twp += factor;
+				lablecount = 0;
+			}
+		}
+		// 刻度
+		yy += columnCount * 4;
+		if (logScale)
+		{
+			double value = 0;
+			value = Math.floor(Math.log10(maxValue)) - Math.ceil(Math.log10(minValue));
+			int count = 0;
+			double aa = 0;
+			aa = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
+			for (int i = 2; i <= 9; i++)
+			{
+				if (aa * i < minValue)
+					continue;
+				// 画刻度
+				if (ChartConfig.hasMinorValueTicks())
+					drawTick(g2d, yy + (count - 1) * 4, ChartConfig.getMinorValueTickColor());
+				count++;
+			}
+			for (int i = 0; i <= value; i++)
+			{
+				aa = Math.pow(10, Math.ceil(Math.log10(minValue)) + i);
+				// 画大刻度
+				if (ChartConfig.hasMajorValueTicks())
+					drawTick(g2d, yy + (count - 1) * 4, majorTickColor);
+				count++;
+				// 画小刻度
+				if (!ChartConfig.hasMinorValueTicks())
+					continue;
+				if (!(i < value))
+					continue;
+				for (int ii = 2; ii <= 9; ii++)
+				{
+					drawTick(g2d, yy + (count - 1) * 4, ChartConfig.getMinorValueTickColor());
+					count++;
+				}
+			}
+			if (ChartConfig.hasMinorValueTicks())
+			{
+				if (value > 0)
+				{
+					for (int i = 2; i <= 9; i++)
+					{
+						if (aa * i > maxValue)
+						{
+							continue;
+						}
+						// 画小刻度
+						drawTick(g2d, yy + (count - 1) * 4, ChartConfig.getMinorValueTickColor());
+						count++;
+					}
+				}
+			}
+		}
+		else
+		{
+			int fz = ChartConfig.getValueStep();
+			int labelS = ChartConfig.getLabelStep();
+			lablecount = 0;
+			twp = fz;
+			for (int i = 1; i < (tickCount + 1); ++i)
+			{
+				if (((i != 1) && ((i - 1) != twp)))
+				{
+					if ((lablecount + 1) % labelS == 0)
+					{
+						lablecount++;
+						if (ChartConfig.hasMinorValueTicks())
+							drawTick(g2d, yy + 4 * (i - 1), ChartConfig.getMinorValueTickColor());
+					}
+					else
+					{
+						lablecount++;
+					}
+				}
+				else
+				{
+					if (ChartConfig.hasMajorValueTicks())
+						drawTick(g2d, yy + 4 * (i - 1), majorTickColor);
+					if (i != 1)
+						twp += fz;
+					lablecount = 0;
+				}
+			}
+
+			// The two extra planes, top and start, are drawn as styled axis lines and are only
+			// used on the non-log axis.
+			if (ChartConfig.hasMajorValueTicks())
+			{
+				drawAxisLine(g2d, yy + 4 * tickCount, ChartConfig.getTitleX(), ChartConfig
+						.getTitleY(), ChartConfig.getTitleWidth(), ChartConfig.getTitleAlpha());
+				drawAxisLine(g2d, yy + 4 * (tickCount + 1), ChartConfig.getSubtitleX(), ChartConfig
+						.getSubtitleY(), ChartConfig.getSubtitleWidth(), ChartConfig
+						.getSubtitleAlpha());
+			}
+		}
+	}
+
+	@Override
+	public ObjectArray getOutlinePen()
+	{
+		return valueLabels;
+	}
+
+	@Override
+	public ObjectArray getTextPen()
+	{
+		return categoryLabels;
+	}
+
+	@Override
+	public ShapeElement getTopLabel()
+	{
+		return subtitleShape;
+	}
+
+	@Override
+	public ShapeElement getValueLabel()
+	{
+		return titleShape;
+	}
+}

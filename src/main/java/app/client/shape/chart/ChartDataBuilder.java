@@ -1,0 +1,3248 @@
+package app.client.shape.chart;
+
+import collections.ChainedHashMap;
+import collections.DoubleArray;
+import collections.IntArrayList;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.data.BaseDataSource;
+import app.client.shape.ChartSeriesShape;
+import app.client.shape.ChartShape;
+import app.client.shape.FormatAttribute;
+import app.client.shape.ReportComponent;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.ChartNestedSeries;
+import app.client.util.ChartSeriesData;
+import app.client.util.ChartTreeNestedSeries;
+import app.client.util.ChartTreeSeries;
+import app.client.util.NameList;
+import app.client.util.PivotSeriesData;
+import app.client.util.RecordCursor;
+import app.client.util.SubtotalSeries;
+import app.client.util.SubtotalTreeSeries;
+import app.client.util.TextRow;
+import app.client.util.TreeNode2;
+
+public class ChartDataBuilder
+{
+	private int				selectedIndex;
+	private boolean				hasTextColumns;
+	private boolean				hasSecondaryColumns;
+	private boolean				hasSubtotals;
+	private boolean				pivoted;
+	private boolean				flatten;
+	private boolean				reversed;
+	private int				groupDepth;
+	private int				levelCount;
+	private ShapeAttributes2	settings;
+	private RecordCursor		aggregator;
+	private ChartShape			context;
+	private ObjectArray			measures;
+	private ObjectArray			groupColumns;
+	private ObjectArray			leftColumns;
+	private ObjectArray			textColumns;
+	private ObjectArray			secondaryColumns;
+	private NameList			keyBuffer;
+	private int				emittedCount;
+	private int				currentLevel;
+	private boolean				savedFlag;
+	private int				savedPageSize;
+	private boolean				hasLowerBounds;
+	private boolean				hasUpperBounds;
+	private int				textOffset;
+	private int				lowerOffset;
+	private int				upperOffset;
+
+	public ChartDataBuilder(ChartShape paramChartShape, ShapeAttributes2 paramShapeData)
+	{
+		hasSecondaryColumns = false;
+
+		hasSubtotals = false;
+
+		pivoted = false;
+
+		flatten = false;
+
+		reversed = false;
+
+		groupDepth = 1;
+
+		levelCount = 1;
+
+		hasLowerBounds = false;
+
+		hasUpperBounds = false;
+
+		selectedIndex = 0;
+
+		hasTextColumns = false;
+
+		settings = paramShapeData;
+		aggregator = null;
+		context = paramChartShape;
+		emittedCount = 0;
+		currentLevel = 0;
+		savedFlag = false;
+		savedPageSize = 0;
+		textOffset = 1;
+		lowerOffset = 1;
+		upperOffset = 1;
+	}
+
+	public ObjectArray buildData(BaseDataSource paramDataSource, int paramInt)
+	{
+		pivoted = settings.isPivoted();
+		if (fillRows(paramDataSource, paramInt))
+		{
+			if (pivoted)
+			{
+				return buildPivot();
+			}
+			return buildNested();
+		}
+		return null;
+	}
+
+	/**
+	 * Shell sort on the numeric value of the labels in the second array, using the gap sequence 1,
+	 * 4, 13, 40 and so on. The values, texts, lower and upper arrays are moved in lockstep so each
+	 * index still describes one category. Any of the last three arrays may be null and is then
+	 * skipped.
+	 */
+	public static void sortParallel(ObjectArray paramObjectArray1, ObjectArray paramObjectArray2, ObjectArray paramObjectArray3, ObjectArray paramObjectArray4, ObjectArray paramObjectArray5)
+	{
+		int i = 1;
+		int j = paramObjectArray2.getCount();
+		Object localObject1 = null;
+		DoubleArray localDoubleArray1 = null;
+		DoubleArray localDoubleArray2 = null;
+		// Finds the largest gap that is not above a third of the count. For 20 labels the loop
+		// stops at 13, so the passes use gaps 13, 4 and 1.
+		for (; i <= j / 3; i = i * 3 + 1) {}
+		for (; i > 0; i = (i - 1) / 3)
+		{
+			for (int k = i; k < j; k++)
+			{
+				double d = OZ.toDouble((String)paramObjectArray2.getAt(k));
+				Object localObject2 = (DoubleArray)paramObjectArray1.getAt(k);
+				if (paramObjectArray3 != null) {
+					localObject1 = (ObjectArray)paramObjectArray3.getAt(k);
+				}
+				if (paramObjectArray4 != null) {
+					localDoubleArray1 = (DoubleArray)paramObjectArray4.getAt(k);
+				}
+				if (paramObjectArray5 != null) {
+					localDoubleArray2 = (DoubleArray)paramObjectArray5.getAt(k);
+				}
+				int m;
+				for (m = k; (m > i - 1) && (OZ.toDouble((String)paramObjectArray2.getAt(m - i)) > d); m -= i)
+				{
+					paramObjectArray2.put(m, paramObjectArray2.getAt(m - i));
+					paramObjectArray1.put(m, paramObjectArray1.getAt(m - i));
+					if (paramObjectArray3 != null) {
+						paramObjectArray3.put(m, paramObjectArray3.getAt(m - i));
+					}
+					if (paramObjectArray4 != null) {
+						paramObjectArray4.put(m, paramObjectArray4.getAt(m - i));
+					}
+					if (paramObjectArray5 != null) {
+						paramObjectArray5.put(m, paramObjectArray5.getAt(m - i));
+					}
+				}
+				// The label is written back as String.valueOf of the parsed number, so a label "3"
+				// comes out as "3.0" after sorting.
+				paramObjectArray2.put(m, String.valueOf(d));
+				paramObjectArray1.put(m, localObject2);
+				if (paramObjectArray3 != null) {
+					paramObjectArray3.put(m, localObject1);
+				}
+				if (paramObjectArray4 != null) {
+					paramObjectArray4.put(m, localDoubleArray1);
+				}
+				if (paramObjectArray5 != null) {
+					paramObjectArray5.put(m, localDoubleArray2);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Reads every data row into the aggregator and returns false, without reading rows, when the
+	 * axes cannot form a chart. Each record's numeric slots are laid out as: measures at 0..M-1,
+	 * the row count at M, text columns from textOffset = M+1, secondary columns from M+T+1, then
+	 * lower and upper bound columns at lowerOffset and upperOffset.
+	 */
+	private boolean fillRows(BaseDataSource paramDataSource, int paramInt)
+	{
+		leftColumns = settings.getZAxisRef();
+		groupColumns = settings.getYAxisRef();
+		measures = settings.getLegendRef();
+		textColumns = settings.getSeriesRef();
+		hasTextColumns = (textColumns.getCount() > 0);
+		secondaryColumns = settings.getValueRef();
+		hasSecondaryColumns = (secondaryColumns.getCount() > 0);
+		// Text values start right after the measures and the count slot. With 3 measures,
+		// textOffset is 4.
+		textOffset = (measures.getCount() + 1);
+
+		ObjectArray localObjectArray1 = settings.getMarkerRef();
+		ObjectArray localObjectArray2 = settings.getTooltipRef();
+
+		hasLowerBounds = (localObjectArray1.getCount() > 0);
+		hasUpperBounds = (localObjectArray2.getCount() > 0);
+		// lowerOffset and upperOffset start at 1 from the constructor. The text branch adds to
+		// that start, while the other branch sets them to M+1 outright.
+		if (hasTextColumns)
+		{
+			lowerOffset += textColumns.getCount();
+			upperOffset += textColumns.getCount();
+		}
+		else
+		{
+			lowerOffset = (measures.getCount() + 1);
+			upperOffset = (measures.getCount() + 1);
+		}
+		// Upper bounds follow the lower-bound block, so they shift by the number of lower-bound
+		// columns.
+		if (hasLowerBounds) {
+			upperOffset += localObjectArray1.getCount();
+		}
+		// For chart type 3, the last group column is keyed by its numeric value instead of its
+		// text.
+		int i = settings.getChartType() == 3 ? 1 : 0;
+		selectedIndex = paramDataSource.countRows(paramInt);
+		if (pivoted)
+		{
+			// A pivot needs at least two measures, because measure 1 supplies the extra key level.
+			if (measures.getCount() < 2) {
+				return false;
+			}
+		}
+		else if (((groupColumns.getCount() == 0) && (leftColumns.getCount() == 0)) || (measures.getCount() == 0)) {
+			return false;
+		}
+		int j = 0;
+		// The record width matches the slot layout above: measures, text, secondary, lower, upper,
+		// plus one slot for the row count.
+		aggregator = new RecordCursor(measures.getCount() + textColumns.getCount() + secondaryColumns.getCount() + localObjectArray1.getCount() + localObjectArray2.getCount() + 1);
+
+		ChainedHashMap localChainedHashMap1 = new ChainedHashMap();
+		ChainedHashMap localChainedHashMap2 = new ChainedHashMap();
+
+		boolean bool = false;
+		// For these subtypes, every row gets a unique category through a running-number prefix.
+		// stripMarkers removes the prefix again before labels are shown.
+		if ((settings.getChartSubtype() == 612) || (settings.getChartSubtype() == 610) || (settings.getChartSubtype() == 615)) {
+			bool = true;
+		}
+		String str = "";
+		int k = 0;
+		while (paramDataSource.next(paramInt))
+		{
+			// The key holds left columns first, then group columns, then the pivot value in the
+			// last slot when pivoting.
+			NameList localNameList = new NameList(leftColumns.getCount() + groupColumns.getCount() + (pivoted ? 1 : 0));
+			try
+			{
+				for (int m = 0; m < leftColumns.getCount(); m++) {
+					localNameList.setName(paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)leftColumns.get(m))), m);
+				}
+				int m;
+				// Every group column except the last is keyed by its text. The last one is handled
+				// separately so it can take the sequence prefix and the numeric form.
+				for (m = 0; m < groupColumns.getCount() - 1; m++) {
+					localNameList.setName(paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)groupColumns.get(m))), m + leftColumns.getCount());
+				}
+				if (m < groupColumns.length())
+				{
+					// the sequence prefix keeps every row as its own category for these chart subtypes
+					if (bool) {
+						str = k++ + "#%$oz*&^";
+					}
+					if (i != 0) {
+						localNameList.setName(str + String.valueOf(paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)groupColumns.get(m)))), m + leftColumns.getCount());
+					}
+					else {
+						localNameList.setName(str + paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)groupColumns.get(m))), m + leftColumns.getCount());
+					}
+				}
+				if (pivoted) {
+					localNameList.setName(paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)measures.get(1))), groupColumns.getCount() + leftColumns.getCount());
+				}
+			}
+			catch (Error localError1)
+			{
+				Object localObject = null;
+				continue;
+			}
+			// The true branch merges the row into a record that already holds values. The false
+			// branch fills a new record from this row alone and sets its count to 1.
+			if (aggregator.insertRecord(localNameList))
+			{
+				// Slot M holds how many rows have been merged into this record. n is that count
+				// including the current row.
+				int n = (int)aggregator.getDouble(measures.getCount());
+				n++;
+				for (int m = 0; m < measures.getCount(); m++)
+				{
+					double d2;
+					try
+					{
+						d2 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)measures.get(m)));
+					}
+					catch (Error localError4)
+					{
+						continue;
+					}
+					double d1 = aggregator.getDouble(m);
+					String str2 = settings.getSubtitleAt(m);
+					if (!Double.isNaN(d1))
+					{
+						// Supported aggregations are sum, avg, max and min. Any other name keeps
+						// the first row's value.
+						if (str2.equals("sum"))
+							d1 += d2;
+						else if (str2.equals("avg"))
+						{
+							// Running sums and counts for averages are kept per key, measure name
+							// and index, so two measures with the same name at different indexes
+							// stay apart.
+							String str4 = localNameList.joinNames() + (String)measures.get(m) + String.valueOf(m);
+
+							double d4 = !localChainedHashMap1.containsKey(str4) ? d1 + d2 : ((Double)localChainedHashMap1.get(str4)).doubleValue() + d2;
+
+							localChainedHashMap1.put(str4, d4);
+
+							int i1 = 1;
+							// The first merge starts the count at 2, because the stored value
+							// already came from the first row. For example, 4 then 6 gives sum 10,
+							// count 2, average 5.
+							int i2 = !localChainedHashMap2.containsKey(str4) ? 2 : ((Integer)localChainedHashMap2.get(str4)).intValue() + 1;
+
+							localChainedHashMap2.put(str4, i2);
+
+							d1 = d4 / i2;
+						}
+						else if (str2.equals("max"))
+						{
+							if (d1 < d2)
+								d1 = d2;
+						}
+						else if (str2.equals("min")) {
+							if (d1 > d2)
+								d1 = d2;
+						}
+					}
+					else if (str2.equals("avg"))
+					{
+						String str3 = localNameList.joinNames() + (String)measures.get(m) + String.valueOf(m);
+
+						double d3 = !localChainedHashMap1.containsKey(str3) ? d1 + d2 : ((Double)localChainedHashMap1.get(str3)).doubleValue() + d2;
+
+						localChainedHashMap1.put(str3, d3);
+
+						int i2 = 1;
+						// When the stored value is NaN, the count starts at 1 and the sum starts
+						// from the stored value.
+						int i3 = !localChainedHashMap2.containsKey(str3) ? 1 : ((Integer)localChainedHashMap2.get(str3)).intValue() + 1;
+
+						localChainedHashMap2.put(str3, i3);
+
+						d1 = d3 / i3;
+					}
+					else
+					{
+						// With a NaN stored value and no averaging, the incoming value simply
+						// replaces it.
+						d1 = d2;
+					}
+					aggregator.setDouble(m, d1);
+				}
+				if (hasSecondaryColumns)
+					for (int m = 0; m < secondaryColumns.getCount(); m++)
+					{
+						double d5;
+						try
+						{
+							d5 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)secondaryColumns.get(m)));
+						}
+						catch (Error localError6)
+						{
+							continue;
+						}
+						double d6 = aggregator.getDouble(m + (measures.getCount() + textColumns.getCount() + 1));
+						if (!Double.isNaN(d6))
+						{
+							String str6 = settings.getTitleAt(m);
+							if (str6.equals("sum"))
+								d6 += d5;
+							else if (str6.equals("avg"))
+								d6 = (d6 * (n - 1) + d5) / n;
+							else if (str6.equals("max"))
+							{
+								if (d6 < d5)
+									d6 = d5;
+							}
+							else if (str6.equals("min")) {
+								if (d6 > d5)
+									d6 = d5;
+							}
+						}
+						else d6 = d5;
+
+						aggregator.setDouble(m + (measures.getCount() + textColumns.getCount() + 1), d6);
+					}
+				// The count is written last, so the averaging above still sees the previous count
+				// through n-1.
+				aggregator.setDouble(measures.getCount(), n);
+
+				Object localObject = null;
+			}
+			else
+			{
+				for (int m = 0; m < measures.getCount(); m++) {
+					try
+					{
+						double d1 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)measures.get(m)));
+
+						aggregator.setDouble(m, d1);
+					}
+					catch (Throwable localThrowable)
+					{
+						// A measure that cannot be read is stored as a null string, not as a
+						// number.
+						aggregator.setString(m, (String)null);
+					}
+				}
+				if (hasTextColumns) {
+					for (int m = 0; m < textColumns.getCount(); m++) {
+						try
+						{
+							String str1 = paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)textColumns.get(m)));
+
+							aggregator.setString(textOffset + m, str1);
+						}
+						catch (Throwable localThrowable1)
+						{
+							aggregator.setString(textOffset + m, (String)null);
+						}
+					}
+				}
+				if (hasSecondaryColumns) {
+					for (int m = 0; m < secondaryColumns.getCount(); m++) {
+						try
+						{
+							double d1 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)secondaryColumns.get(m)));
+
+							aggregator.setDouble(m + (measures.getCount() + textColumns.getCount() + 1), d1);
+						}
+						catch (Error localError3)
+						{
+							aggregator.setString(m + (measures.getCount() + textColumns.getCount() + 1), (String)null);
+						}
+					}
+				}
+				if (hasLowerBounds) {
+					for (int m = 0; m < localObjectArray1.getCount(); m++)
+					{
+						// An empty bound column name stores null for that slot and never queries
+						// the data source.
+						if (((String)localObjectArray1.get(m)).length() == 0) {
+							aggregator.setString(lowerOffset + m, (String)null);
+						}
+						else
+							try {
+								double d1 = paramDataSource.getDoubleByName(paramInt, (String)localObjectArray1.get(m));
+
+								aggregator.setDouble(lowerOffset + m, d1);
+							}
+							catch (Error localError5)
+							{
+								aggregator.setString(lowerOffset + m, (String)null);
+							}
+					}
+				}
+				if (hasUpperBounds) {
+					for (int m = 0; m < localObjectArray2.getCount(); m++)
+					{
+						if (((String)localObjectArray2.get(m)).length() == 0) {
+							aggregator.setString(upperOffset + m, (String)null);
+						}
+						else
+							try {
+								double d1 = paramDataSource.getDoubleByName(paramInt, (String)localObjectArray2.get(m));
+
+								aggregator.setDouble(upperOffset + m, d1);
+							}
+							catch (Error localError7)
+							{
+								aggregator.setString(upperOffset + m, (String)null);
+							}
+					}
+				}
+				aggregator.setDouble(measures.getCount(), 1.0D);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Builds the series shapes when not pivoting. The shape of the result depends on whether there
+	 * are left columns, several measures, or only group columns. Any path that overrides settings
+	 * restores the striped flag and end index before it returns.
+	 */
+	private ObjectArray buildNested()
+	{
+		// The striped flag and end index are saved before the non-type-1 override below, and every
+		// later return restores them from these fields.
+		savedFlag = settings.isGroupStriped();
+		savedPageSize = settings.getEndIndex();
+		if (measures.getCount() == 0) {
+			return null;
+		}
+		boolean bool1 = settings.getChartType() == 1;
+
+		if (!bool1)
+		{
+			// Types other than 1 switch on smooth, snapped and striped, and lift the per-page
+			// group limit to Integer.MAX_VALUE, so all group values fit on one page.
+			settings.setSmooth(true);
+			settings.setSnapped(true);
+			settings.setGroupStriped(true);
+			settings.setEndIndex(2147483647);
+		}
+
+		// Subtotals need the setting and its enabled switch, and at least two group columns.
+		hasSubtotals = settings.isGroupFilled();
+		if (hasSubtotals)
+			hasSubtotals = settings.isGroupFilledEnabled();
+		if (groupColumns.getCount() < 2)
+			hasSubtotals = false;
+		flatten = settings.isGroupRollup();
+		groupDepth = settings.getGroupRollupDepth();
+		if (flatten)
+			flatten = settings.isGroupRollupEnabled();
+		// Subtotals force rollup with a depth of at least 2.
+		if (hasSubtotals) {
+			flatten = true;
+			groupDepth = OZ.max(groupDepth, 2);
+		}
+		if (groupColumns.getCount() < 1)
+			flatten = false;
+		// Rollup over group columns applies only to chart type 1.
+		if (!bool1) {
+			flatten = false;
+		}
+		// The rollup depth is capped at the number of group columns.
+		if (groupDepth > groupColumns.getCount()) {
+			groupDepth = groupColumns.getCount();
+		}
+		reversed = settings.isLeftRollup();
+		levelCount = settings.getLeftRollupDepth();
+		if (reversed)
+			reversed = settings.isLeftRollupEnabled();
+		if (leftColumns.getCount() < 1)
+			reversed = false;
+		// When measures become a series level, the left rollup depth may be one more than the left
+		// column count, because the measures add a level.
+		if ((leftColumns.getCount() > 0) && (measures.getCount() > 1) && (settings.isSeriesByMeasure()) && (levelCount > leftColumns.getCount()))
+
+			levelCount = (leftColumns.getCount() + 1);
+		else if (levelCount > leftColumns.getCount())
+			levelCount = leftColumns.getCount();
+		keyBuffer = new NameList(leftColumns.getCount() + groupColumns.getCount());
+
+		TextRow localTextRow = new TextRow(leftColumns.getCount() + groupColumns.getCount());
+
+		if (leftColumns.getCount() > 0) {
+			ObjectArray localObjectArray;
+			// Several measures charted as series use the cross or offset expansion. Otherwise the
+			// left columns are walked level by level, or collapsed into a tree when left rollup is
+			// on.
+			if ((groupColumns.length() > 0) && (measures.getCount() > 1) && (settings.isSeriesByMeasure()))
+			{
+				if (reversed)
+					localObjectArray = expandOffset(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+				else
+					localObjectArray = expandCross(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+			}
+			else if ((!reversed) || (pivoted))
+				localObjectArray = expandLevel(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+			else {
+				localObjectArray = expandLeaves(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+			}
+			keyBuffer = null;
+			Object localObject1 = null;
+			settings.setGroupStriped(savedFlag);
+			settings.setEndIndex(savedPageSize);
+			// When the chart is set to show even when empty, an empty result, or one holding a
+			// single empty page, is replaced by one placeholder page built by defaultRow.
+			if ((context.isEmptyChartShown()) && ((localObjectArray == null) || (localObjectArray.getCount() < 1) || ((localObjectArray.getCount() == 1) && (((ObjectArray)localObjectArray.getAt(0)).getCount() < 1))))
+			{
+				if (localObjectArray != null) {
+					if (localObjectArray.getCount() > 0) {
+						for (int i1 = 0; i1 < localObjectArray.getCount(); i1++) {
+							int n = 0;
+							ObjectArray localObjectArray2 = (ObjectArray)localObjectArray.getAt(i1);
+							Object localObject2 = null;
+						}
+					}
+					localObject1 = null;
+				}
+				localObjectArray = new ObjectArray(ObjectArray.class);
+				ObjectArray localObjectArray1 = new ObjectArray(ReportComponent.class);
+				localObjectArray.push(localObjectArray1);
+				localObjectArray1.push(defaultRow());
+			}
+
+			return localObjectArray;
+		}
+
+		if (measures.getCount() > 1) {
+			ObjectArray localObjectArray = new ObjectArray(ObjectArray.class);
+			ObjectArray localObjectArray3 = new ObjectArray(ReportComponent.class);
+			ObjectArray localObjectArray2;
+			// Pages of measures, rounded up. For 7 measures and a page size of 3, this gives 3
+			// pages.
+			double d = (double)measures.getCount() / settings.getCategoryPageSize();
+			int i = (int)d;
+			if (d - i > 0.0D) {
+				i++;
+			}
+			// Rollup hands the whole measure list over as a single page, so the page count is 1
+			// there.
+			if (flatten)
+				localObjectArray2 = expandByLabelRollup(localObjectArray3, localTextRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, 1);
+
+			else
+				localObjectArray2 = expandByLabel(localObjectArray3, localTextRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, i);
+
+			keyBuffer = null;
+			Object localObject2 = null;
+			settings.setGroupStriped(savedFlag);
+			settings.setEndIndex(savedPageSize);
+			if ((context.isEmptyChartShown()) && ((localObjectArray2 == null) || (localObjectArray2.getCount() < 1))) {
+				localObjectArray2 = new ObjectArray(ReportComponent.class);
+				localObjectArray2.push(defaultRow());
+			}
+			localObjectArray.push(localObjectArray2);
+
+			return localObjectArray;
+		}
+		// With neither left columns nor multiple measures, a chart needs group columns. Otherwise
+		// it restores settings and returns null.
+		if (groupColumns.getCount() == 0) {
+			keyBuffer = null;
+			Object localObject3 = null;
+			settings.setGroupStriped(savedFlag);
+			settings.setEndIndex(savedPageSize);
+			return null;
+		}
+
+		ObjectArray localObjectArray4 = new ObjectArray(ObjectArray.class);
+		ObjectArray localObjectArray5 = new ObjectArray(ReportComponent.class);
+		ObjectArray localObjectArray6 = new ObjectArray(ObjectArray.class);
+		ObjectArray localObjectArray7 = new ObjectArray(String.class);
+		// A single empty label stands in for the left value, because there are no left columns to
+		// filter on.
+		localObjectArray7.push("");
+		localObjectArray6.push(localObjectArray7);
+		ObjectArray localObjectArray8;
+		if (flatten)
+			localObjectArray8 = expandGroupsRollup(localObjectArray5, localTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray6, null, 0, 1);
+
+		else
+			localObjectArray8 = expandGroups(localObjectArray5, localTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray6, null, 0, 1);
+
+		Object localObject4 = null;
+		keyBuffer = null;
+		Object localObject5 = null;
+		settings.setGroupStriped(savedFlag);
+		settings.setEndIndex(savedPageSize);
+		if ((context.isEmptyChartShown()) && ((localObjectArray8 == null) || (localObjectArray8.getCount() < 1)))
+		{
+			localObjectArray8 = new ObjectArray(ReportComponent.class);
+			localObjectArray8.push(defaultRow());
+		}
+		localObjectArray4.push(localObjectArray8);
+		return localObjectArray4;
+	}
+
+	/**
+	 * Builds the pivoted series. Rollups are turned off, and the key is one slot wider for the
+	 * pivot value.
+	 */
+	private ObjectArray buildPivot()
+	{
+		if (measures.getCount() < 2) {
+			return null;
+		}
+		hasSubtotals = false;
+		flatten = false;
+		reversed = false;
+		keyBuffer = new NameList(leftColumns.getCount() + groupColumns.getCount() + 1);
+		TextRow localTextRow = new TextRow(leftColumns.getCount() + groupColumns.getCount() + 1);
+		if (leftColumns.getCount() > 0) {
+			ObjectArray localObjectArray = expandLevel(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+			keyBuffer = null;
+			Object localObject = null;
+			return localObjectArray;
+		}
+		ObjectArray localObjectArray1 = new ObjectArray(ObjectArray.class);
+		localObjectArray1.push(expandByValues(new ObjectArray(ReportComponent.class), localTextRow, "^%OZ_VIRTUAL_NULL$#", new ObjectArray(String.class), 0, 1));
+
+		Object localObject1 = null;
+		keyBuffer = null;
+		Object localObject2 = null;
+		return localObjectArray1;
+	}
+
+	/**
+	 * Recursively walks one left column per level. keyBuffer records the value chosen at each
+	 * level. At the last left column it pages that column's values and expands the groups under
+	 * them.
+	 */
+	private ObjectArray expandLevel(ObjectArray paramObjectArray, TextRow paramTextRow, String paramString, int paramInt)
+	{
+		// The last left column is reached, and its values become the paged filters.
+		if (paramInt + 1 == leftColumns.getCount())
+		{
+			ObjectArray localObjectArray2;
+			if (paramInt == 0) {
+				paramObjectArray = new ObjectArray(ObjectArray.class);
+				localObjectArray2 = aggregator.getRow(paramInt);
+			}
+			else {
+				paramTextRow.setName(paramString, paramInt - 1);
+				localObjectArray2 = aggregator.getRowWithKey(paramInt, paramTextRow);
+			}
+			// Pages of left values, rounded up. For 10 values and a page size of 4, this gives 3
+			// pages holding 4, 4 and 2 values.
+			double d = (double)localObjectArray2.getCount() / settings.getCategoryPageSize();
+			int i = (int)d;
+			if (d > i) {
+				i++;
+			}
+			ObjectArray localObjectArray3 = new ObjectArray(ReportComponent.class);
+			// When the key is not shared, group expansion works on a cleared copy, so the left
+			// path does not narrow its lookups.
+			if (!settings.isKeyShared()) {
+				paramTextRow = paramTextRow.copy();
+				paramTextRow.clear();
+			}
+			ObjectArray localObjectArray1;
+			if (pivoted) {
+				localObjectArray1 = expandByValues(localObjectArray3, paramTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray2, 0, i);
+			}
+			else
+			{
+				ObjectArray localObjectArray4 = new ObjectArray(ObjectArray.class);
+				for (int j = 0; j < i; j++) {
+					int k = settings.getCategoryPageSize() * j;
+
+					int m = OZ.min(localObjectArray2.getCount(), settings.getCategoryPageSize() * (j + 1));
+
+					// A page past the end of the values still gets an empty filter list, so page
+					// indexes keep lining up with pageCount.
+					if (m - k < 1) {
+						localObjectArray4.push(ObjectArray.create(String.class));
+					} else {
+						ObjectArray localObjectArray5 = ObjectArray.create(String.class);
+						for (int n = k; n < m; n++)
+							localObjectArray5.push(localObjectArray2.getAt(n));
+						localObjectArray4.push(localObjectArray5);
+					}
+				}
+				if (flatten)
+					localObjectArray1 = expandGroupsRollup(localObjectArray3, paramTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray4, null, 0, i);
+
+				else {
+					localObjectArray1 = expandGroups(localObjectArray3, paramTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray4, null, 0, i);
+				}
+				Object localObject1 = null;
+			}
+
+			// A shared key is left with group slots cleared, so the next left value starts from a
+			// clean group part.
+			if (settings.isKeyShared()) {
+				for (int i1 = 0; i1 < groupColumns.getCount(); i1++) {
+					paramTextRow.clearAt(leftColumns.getCount() + i1);
+				}
+			}
+			paramObjectArray.push(localObjectArray1);
+			Object localObject2 = null;
+			return paramObjectArray;
+		}
+		ObjectArray localObject3;
+		if (paramInt < 1) {
+			paramTextRow.clear();
+			localObject3 = aggregator.getRow(paramInt);
+			paramObjectArray = new ObjectArray(ObjectArray.class);
+		}
+		else {
+			// Slots from this level down are cleared, so stale values from a sibling branch do not
+			// narrow the lookup.
+			for (int i = paramInt; i < paramTextRow.size(); i++) {
+				paramTextRow.clearAt(i);
+			}
+			paramTextRow.setName(paramString, paramInt - 1);
+
+			localObject3 = aggregator.getRowWithKey(paramInt, paramTextRow);
+		}
+		for (int i = 0; i < localObject3.getCount(); i++) {
+			keyBuffer.setName((String)localObject3.getAt(i), paramInt);
+
+			paramObjectArray = expandLevel(paramObjectArray, paramTextRow, (String)localObject3.getAt(i), paramInt + 1);
+		}
+
+		Object localObject4 = null;
+
+		return paramObjectArray;
+	}
+
+	/**
+	 * Like expandLevel, except that the last levelCount left columns are collapsed into paged
+	 * trees, one per page, whose leaves become the series.
+	 */
+	private ObjectArray expandLeaves(ObjectArray result, TextRow keyRow, String paramString, int level)
+	{
+		// Recursion stops where only levelCount left columns remain.
+		if (level + levelCount == leftColumns.getCount())
+		{
+			if (level == 0) {
+				result = new ObjectArray(ObjectArray.class);
+			} else {
+				keyRow.setName(paramString, level - 1);
+			}
+			ObjectArray localObjectArray2 = ObjectArray.create(TreeNode2.class);
+
+			TreeNode2 localTreeNode = new TreeNode2();
+
+			localObjectArray2.push(localTreeNode);
+			// The page counter is reset for each new set of trees built by advanceTree.
+			emittedCount = 0;
+
+			advanceTree(localObjectArray2, localTreeNode, keyRow, null, 0, leftColumns.getCount(), settings.getCategoryPageSize(), level);
+
+			int i = localObjectArray2.getCount();
+			// The left slots filled while building the tree are cleared, so group lookups are not
+			// narrowed by the last leaf.
+			for (int j = 0; j < leftColumns.getCount() - level; j++) {
+				keyRow.clearAt(level + j);
+			}
+			ObjectArray localObjectArray1 = new ObjectArray(ReportComponent.class);
+			if (!settings.isKeyShared()) {
+				keyRow = keyRow.copy();
+				keyRow.clear();
+			}
+			ObjectArray localObjectArray3;
+			// With page filtering, each page's leaf names become the filter for the group lookups
+			// of that page.
+			if (settings.isFilteredByPage())
+			{
+				localObjectArray3 = new ObjectArray(ObjectArray.class);
+				for (int j = 0; j < i; j++) {
+					TreeNode2 localTreeNode2 = (TreeNode2)localObjectArray2.getAt(j);
+
+					ObjectArray localObjectArray4 = localTreeNode2.nodesAtLevel(localTreeNode2.height() - 1);
+
+					if (localObjectArray4 != null) {
+						ObjectArray localObjectArray5 = new ObjectArray(String.class);
+						for (int k = 0; k < localObjectArray4.getCount(); k++) {
+							localObjectArray5.push(((TreeNode2)localObjectArray4.getAt(k)).getName());
+						}
+						localObjectArray3.push(localObjectArray5);
+
+						Object localObject1 = null;
+					}
+				}
+			}
+			else {
+				localObjectArray3 = null;
+			}
+
+			ObjectArray localObjectArray6;
+			if (flatten)
+				localObjectArray6 = expandGroupsRollup(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, 0, i);
+
+			else {
+				localObjectArray6 = expandGroups(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, 0, i);
+			}
+			if (localObjectArray3 != null) {
+				Object localObject2 = null;
+			}
+			if (settings.isKeyShared()) {
+				for (int j = 0; j < groupColumns.getCount(); j++) {
+					keyRow.clearAt(leftColumns.getCount() + j);
+				}
+			}
+			result.push(localObjectArray6);
+			if (localObjectArray2 != null) {
+				Object localObject3 = null;
+			}
+			return result;
+		}
+		ObjectArray localObjectArray1;
+		if (level < 1) {
+			keyRow.clear();
+			localObjectArray1 = aggregator.getRow(level);
+			result = new ObjectArray(ReportComponent.class);
+		} else {
+			for (int j = level; j < keyRow.size(); j++) {
+				keyRow.clearAt(j);
+			}
+			keyRow.setName(paramString, level - 1);
+
+			localObjectArray1 = aggregator.getRowWithKey(level, keyRow);
+		}
+		for (int j = 0; j < localObjectArray1.getCount(); j++) {
+			keyBuffer.setName((String)localObjectArray1.getAt(j), level);
+
+			result = expandLeaves(result, keyRow, (String)localObjectArray1.getAt(j), level + 1);
+		}
+
+		Object localObject4 = null;
+
+		return result;
+	}
+
+	/**
+	 * Used when several measures are charted per group. Each value of the last left column
+	 * produces its own series run over the measures.
+	 */
+	private ObjectArray expandCross(ObjectArray result, TextRow keyRow, String paramString, int level)
+	{
+		if (level + 1 == leftColumns.getCount())
+		{
+			ObjectArray localObjectArray1;
+			if (level == 0) {
+				result = new ObjectArray(ObjectArray.class);
+				localObjectArray1 = aggregator.getRow(level);
+			} else {
+				keyRow.setName(paramString, level - 1);
+				localObjectArray1 = aggregator.getRowWithKey(level, keyRow);
+			}
+			// Measure pages, rounded up, computed the same way as in buildNested.
+			double d = (double)measures.getCount() / settings.getCategoryPageSize();
+			int i = (int)d;
+			if (d - i > 0.0D) {
+				i++;
+			}
+			if (!settings.isKeyShared()) {
+				keyRow = keyRow.copy();
+				keyRow.clear();
+			}
+			for (int j = 0; j < localObjectArray1.getCount(); j++) {
+				ObjectArray localObjectArray2 = new ObjectArray(ReportComponent.class);
+				// When the key is not shared, the key is cleared for every left value. When it is
+				// shared, the left value is placed in the key, and removed again after the series
+				// is built.
+				if (!settings.isKeyShared()) {
+					keyRow.clear();
+				} else
+					keyRow.setName((String)localObjectArray1.getAt(j), level);
+				keyBuffer.setName((String)localObjectArray1.getAt(j), level);
+
+				ObjectArray localObjectArray3;
+				if (flatten)
+					localObjectArray3 = expandByLabelRollup(localObjectArray2, keyRow, "^%OZ_VIRTUAL_NULL$#", (String)localObjectArray1.getAt(j), 0, 1);
+
+				else {
+					localObjectArray3 = expandByLabel(localObjectArray2, keyRow, "^%OZ_VIRTUAL_NULL$#", (String)localObjectArray1.getAt(j), 0, i);
+				}
+				if (settings.isKeyShared()) {
+					keyRow.clearAt(level);
+				}
+				result.push(localObjectArray3);
+			}
+			if (settings.isKeyShared()) {
+				for (int j = 0; j < groupColumns.getCount(); j++) {
+					keyRow.clearAt(leftColumns.getCount() + j);
+				}
+			}
+
+			Object localObject1 = null;
+
+			return result;
+		}
+		ObjectArray localObjectArray4;
+		if (level < 1) {
+			keyRow.clear();
+			localObjectArray4 = aggregator.getRow(level);
+			result = new ObjectArray(ObjectArray.class);
+		} else {
+			for (int i = level; i < keyRow.size(); i++) {
+				keyRow.clearAt(i);
+			}
+			keyRow.setName(paramString, level - 1);
+
+			localObjectArray4 = aggregator.getRowWithKey(level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray4.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray4.getAt(i), level);
+
+			result = expandCross(result, keyRow, (String)localObjectArray4.getAt(i), level + 1);
+		}
+
+		Object localObject2 = null;
+
+		return result;
+	}
+
+	/**
+	 * Like expandLeaves, but the tree is built by advanceTreeLevel, which adds the measures as one
+	 * extra level. That extra level is why the stop test subtracts 1.
+	 */
+	private ObjectArray expandOffset(ObjectArray result, TextRow keyRow, String paramString, int level)
+	{
+		if (level + levelCount - 1 == leftColumns.getCount())
+		{
+			if (level == 0) {
+				result = new ObjectArray(ObjectArray.class);
+			} else {
+				keyRow.setName(paramString, level - 1);
+			}
+			ObjectArray localObjectArray2 = new ObjectArray(TreeNode2.class);
+
+			TreeNode2 localTreeNode = new TreeNode2();
+
+			localObjectArray2.push(localTreeNode);
+			emittedCount = 0;
+
+			advanceTreeLevel(localObjectArray2, localTreeNode, keyRow, 0, leftColumns.getCount(), settings.getCategoryPageSize(), level);
+
+			int i = localObjectArray2.getCount();
+			// Only the levelCount-1 real left levels were written to the key, so only those are
+			// cleared.
+			for (int j = 0; j < levelCount - 1; j++) {
+				keyRow.clearAt(level + j);
+			}
+			ObjectArray localObjectArray1 = new ObjectArray(ReportComponent.class);
+			if (!settings.isKeyShared()) {
+				keyRow = keyRow.copy();
+				keyRow.clear();
+			}
+			ObjectArray localObjectArray3;
+			if (settings.isFilteredByPage())
+			{
+				localObjectArray3 = new ObjectArray(ObjectArray.class);
+				for (int j = 0; j < i; j++) {
+					TreeNode2 localTreeNode2 = (TreeNode2)localObjectArray2.getAt(j);
+					ObjectArray localObjectArray4 = localTreeNode2.nodesAtLevel(localTreeNode2.height() - 1);
+
+					if (localObjectArray4 != null) {
+						ObjectArray localObjectArray5 = new ObjectArray(String.class);
+
+						for (int k = 0; k < localObjectArray4.getCount(); k++) {
+							localObjectArray5.push(((TreeNode2)localObjectArray4.getAt(k)).getName());
+						}
+						localObjectArray3.push(localObjectArray5);
+
+						Object localObject1 = null;
+					}
+				}
+			}
+			else {
+				localObjectArray3 = null;
+			}
+
+			ObjectArray localObjectArray6;
+			if (flatten)
+				localObjectArray6 = expandByLabelRollupGroups(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, paramString, 0, i);
+
+			else
+				localObjectArray6 = expandByLabelGroups(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, paramString, 0, i);
+
+			if (localObjectArray3 != null) {
+				Object localObject2 = null;
+			}
+			if (settings.isKeyShared()) {
+				for (int j = 0; j < groupColumns.getCount(); j++) {
+					keyRow.clearAt(leftColumns.getCount() + j);
+				}
+			}
+			result.push(localObjectArray6);
+			if (localObjectArray2 != null) {
+				Object localObject3 = null;
+			}
+			return result;
+		}
+		ObjectArray localObjectArray1;
+		if (level < 1) {
+			keyRow.clear();
+			localObjectArray1 = aggregator.getRow(level);
+			result = new ObjectArray(ObjectArray.class);
+		} else {
+			for (int j = level; j < keyRow.size(); j++) {
+				keyRow.clearAt(j);
+			}
+			keyRow.setName(paramString, level - 1);
+
+			localObjectArray1 = aggregator.getRowWithKey(level, keyRow);
+		}
+		for (int j = 0; j < localObjectArray1.getCount(); j++) {
+			keyBuffer.setName((String)localObjectArray1.getAt(j), level);
+
+			result = expandOffset(result, keyRow, (String)localObjectArray1.getAt(j), level + 1);
+		}
+
+		Object localObject4 = null;
+
+		return result;
+	}
+
+	/**
+	 * Recursively walks the group columns. At the last one it emits one run of series per measure
+	 * and per left page.
+	 */
+	private ObjectArray expandGroups(ObjectArray result, TextRow keyRow, String paramString, ObjectArray pageFilters, ObjectArray leftValues, int level, int pageCount)
+	{
+		// Without group columns, the measures themselves become the categories.
+		if (groupColumns.getCount() < 1) {
+			ObjectArray localObjectArray = new ObjectArray(String.class);
+			for (int i = 0; i < measures.length(); i++) {
+				localObjectArray.append(measures.getAt(i));
+			}
+			int i = 0;
+			// Category pages use the end index as page size, rounded up.
+			double d = (double)localObjectArray.length() / settings.getEndIndex();
+			int j = (int)d;
+			if (d > j)
+				j++;
+			for (int k = 0; k < pageCount; k++) {
+				result = emitMeasureRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), localObjectArray, j);
+			}
+
+			Object localObject1 = null;
+
+			return result;
+		}
+		if (level + 1 == groupColumns.getCount()) {
+			ObjectArray localObjectArray = null;
+			int i = 0;
+			if (level != 0) {
+				keyRow.setName(paramString, leftColumns.getCount() + level - 1);
+			}
+			// Without page filtering, the values of the last group column are fetched once and
+			// reused for every page and measure.
+			if (!settings.isFilteredByPage()) {
+				localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+				double d = (double)localObjectArray.getCount() / settings.getEndIndex();
+				i = (int)d;
+				if (d > i) {
+					i++;
+				}
+			}
+			for (int j = 0; j < measures.getCount(); j++) {
+				for (int k = 0; k < pageCount; k++) {
+					if (settings.isFilteredByPage()) {
+						// Page filtering with no filters stops this measure's pages, so nothing is
+						// emitted for them.
+						if ((pageFilters == null) || (pageFilters.getCount() < 1)) {
+							break;
+						}
+						// The lookup is narrowed to this page's left values only when there are
+						// left columns and the page has at least one filter value.
+						if ((leftColumns.getCount() >= 1) && (((ObjectArray)pageFilters.get(k)).getCount() >= 1)) {
+							localObjectArray = aggregator.getRowWithKeys(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(k), leftColumns.getCount() - 1);
+						} else {
+							localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+						}
+						double d = (double)localObjectArray.getCount() / settings.getEndIndex();
+						i = (int)d;
+						if (d > i) {
+							i++;
+						}
+					}
+					result = emitRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), localObjectArray, pageCount, i, (String)measures.getAt(j), j);
+					// With page filtering, the values are fetched again for each page, so the
+					// reference is dropped.
+					if (settings.isFilteredByPage()) {
+						localObjectArray = null;
+					}
+				}
+			}
+			Object localObject2 = null;
+			return result;
+		}
+		ObjectArray localObjectArray;
+		if (level < 1) {
+			for (int i = 0; i < groupColumns.getCount(); i++) {
+				keyRow.clearAt(leftColumns.getCount() + i);
+			}
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		} else {
+			for (int i = level; i < groupColumns.length(); i++) {
+				keyRow.clearAt(leftColumns.length() + i);
+			}
+			keyRow.setName(paramString, leftColumns.getCount() + level - 1);
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
+			result = expandGroups(result, keyRow, (String)localObjectArray.getAt(i), pageFilters, leftValues, level + 1, pageCount);
+		}
+		Object localObject3 = null;
+		return result;
+	}
+
+	/**
+	 * Rollup form of expandGroups. The last groupDepth group columns are folded into paged trees
+	 * through advanceTree, using the end index as page size.
+	 */
+	private ObjectArray expandGroupsRollup(ObjectArray result, TextRow keyRow, String paramString, ObjectArray pageFilters, ObjectArray leftValues, int level, int pageCount)
+	{
+		// Recursion stops where groupDepth group columns remain.
+		if (level + groupDepth == groupColumns.getCount()) {
+			int i = 0;
+			if (level != 0) {
+				keyRow.setName(paramString, leftColumns.getCount() + level - 1);
+			}
+			ObjectArray localObjectArray = null;
+			if (!settings.isFilteredByPage()) {
+				localObjectArray = new ObjectArray(TreeNode2.class);
+				TreeNode2 localTreeNode = new TreeNode2();
+				localObjectArray.push(localTreeNode);
+				emittedCount = 0;
+				advanceTree(localObjectArray, localTreeNode, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+				i = localObjectArray.getCount();
+				for (int j = 0; j < groupColumns.getCount() - level; j++) {
+					keyRow.clearAt(leftColumns.getCount() + level + j);
+				}
+			}
+			for (int j = 0; j < measures.getCount(); j++) {
+				for (int k = 0; k < pageCount; k++) {
+					if (settings.isFilteredByPage()) {
+						localObjectArray = new ObjectArray(TreeNode2.class);
+						TreeNode2 localTreeNode = new TreeNode2();
+						localObjectArray.push(localTreeNode);
+						emittedCount = 0;
+						// With page filtering, the group tree is rebuilt for each page, restricted
+						// to that page's left values.
+						advanceTree(localObjectArray, localTreeNode, keyRow, (ObjectArray)pageFilters.getAt(k), leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+						i = localObjectArray.getCount();
+						for (int m = 0; m < groupColumns.getCount() - level; m++) {
+							keyRow.clearAt(leftColumns.getCount() + level + m);
+						}
+					}
+					result = emitRowsRollup(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), localObjectArray, pageCount, i, (String)measures.getAt(j), j);
+					if (settings.isFilteredByPage()) {
+						localObjectArray = null;
+					}
+				}
+			}
+			Object localObject1 = null;
+			return result;
+		}
+		ObjectArray localObjectArray;
+		if (level < 1) {
+			for (int i = 0; i < groupColumns.getCount(); i++) {
+				keyRow.clearAt(leftColumns.getCount() + i);
+			}
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		} else {
+			for (int i = level; i < groupColumns.length(); i++) {
+				keyRow.clearAt(leftColumns.length() + i);
+			}
+			keyRow.setName(paramString, leftColumns.getCount() + level - 1);
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
+			result = expandGroupsRollup(result, keyRow, (String)localObjectArray.getAt(i), pageFilters, leftValues, level + 1, pageCount);
+		}
+		Object localObject2 = null;
+		return result;
+	}
+
+	/**
+	 * Emits the pivot cells for every measure and page. After each page, the last group slot and
+	 * the last left slot are cleared, so the next page starts from its own keys.
+	 */
+	private ObjectArray expandByValues(ObjectArray result, TextRow keyRow, String paramString, ObjectArray leftValues, int level, int pageCount)
+	{
+		new ObjectArray(String.class);
+		for (int i = 0; i < measures.getCount(); i++) {
+			for (int j = 0; j < pageCount; j++) {
+				result = emitCells(result, leftValues, keyRow, pageCount, j);
+				if (leftColumns.getCount() + groupColumns.getCount() > 0) {
+					keyRow.clearAt(leftColumns.getCount() + groupColumns.getCount() - 1);
+				}
+				if (leftColumns.getCount() > 0) {
+					keyRow.clearAt(leftColumns.getCount() - 1);
+				}
+			}
+		}
+		Object localObject = null;
+		return result;
+	}
+
+	/**
+	 * Charts measures as series against the values of the last group column. The first measure of
+	 * each measure page is passed as its slot offset.
+	 */
+	private ObjectArray expandByLabel(ObjectArray result, TextRow keyRow, String paramString1, String paramString2, int level, int pageCount)
+	{
+		if (groupColumns.getCount() < 1) {
+			ObjectArray localObjectArray = new ObjectArray(String.class);
+			for (int i = 0; i < pageCount; i++) {
+				// Each page covers measures from page*size up to the smaller of the measure count
+				// and (page+1)*size.
+				int j = settings.getCategoryPageSize() * i;
+				int k = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (i + 1));
+				ObjectArray localObjectArray2;
+				if (k - j < 1) {
+					localObjectArray2 = new ObjectArray(String.class);
+				} else {
+					localObjectArray2 = new ObjectArray(String.class);
+					for (int m = j; m < k; m++) {
+						localObjectArray2.push(measures.getAt(m));
+					}
+				}
+				result = emitLabelRows(result, paramString2, localObjectArray, localObjectArray2, 1, j);
+				Object localObject1 = null;
+			}
+			Object localObject2 = null;
+			return result;
+		}
+		if (level + 1 == groupColumns.getCount()) {
+			if (level != 0) {
+				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			}
+			ObjectArray localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			// Group pages, using the end index as page size, rounded up.
+			double d = (double)localObjectArray.getCount() / settings.getEndIndex();
+			int i = (int)d;
+			if (d > i) {
+				i++;
+			}
+			for (int j = 0; j < pageCount; j++) {
+				int k = settings.getCategoryPageSize() * j;
+				int m = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (j + 1));
+				ObjectArray localObjectArray2;
+				if (m - k < 1) {
+					localObjectArray2 = new ObjectArray(String.class);
+				} else {
+					localObjectArray2 = new ObjectArray(String.class);
+					for (int n = k; n < m; n++) {
+						localObjectArray2.push(measures.getAt(n));
+					}
+				}
+				result = emitLabelRows(result, paramString2, localObjectArray, localObjectArray2, i, k);
+				Object localObject3 = null;
+			}
+			Object localObject4 = null;
+			return result;
+		}
+		ObjectArray localObjectArray;
+		if (level < 1) {
+			for (int i = 0; i < groupColumns.getCount(); i++) {
+				keyRow.clearAt(leftColumns.getCount() + i);
+			}
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		} else {
+			for (int i = level; i < groupColumns.length(); i++) {
+				keyRow.clearAt(leftColumns.length() + i);
+			}
+			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabel(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+		}
+		Object localObject5 = null;
+		return result;
+	}
+
+	/**
+	 * Rollup form of expandByLabel. Below the top level it continues through expandByLabel, not
+	 * through itself.
+	 */
+	private ObjectArray expandByLabelRollup(ObjectArray result, TextRow keyRow, String paramString1, String paramString2, int level, int pageCount)
+	{
+		if (level + groupDepth == groupColumns.getCount()) {
+			if (level != 0) {
+				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			}
+			ObjectArray localObjectArray = new ObjectArray(TreeNode2.class);
+			TreeNode2 localTreeNode = new TreeNode2();
+			localObjectArray.push(localTreeNode);
+			emittedCount = 0;
+			advanceTree(localObjectArray, localTreeNode, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+			int i = localObjectArray.getCount();
+			for (int j = 0; j < groupColumns.getCount() - level; j++) {
+				keyRow.clearAt(leftColumns.getCount() + level + j);
+			}
+			for (int j = 0; j < pageCount; j++) {
+				int k = settings.getCategoryPageSize() * j;
+				int m = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (j + 1));
+				ObjectArray localObjectArray2;
+				if (m - k < 1) {
+					localObjectArray2 = new ObjectArray(String.class);
+				} else {
+					localObjectArray2 = new ObjectArray(String.class);
+					for (int n = k; n < m; n++) {
+						localObjectArray2.push(measures.getAt(n));
+					}
+				}
+				result = emitLabelRowsRollup(result, paramString2, localObjectArray, localObjectArray2, i, k);
+				Object localObject1 = null;
+			}
+			Object localObject2 = null;
+			return result;
+		}
+		ObjectArray localObjectArray;
+		if (level < 1) {
+			for (int i = 0; i < groupColumns.getCount(); i++) {
+				keyRow.clearAt(leftColumns.getCount() + i);
+			}
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		} else {
+			for (int i = level; i < groupColumns.length(); i++) {
+				keyRow.clearAt(leftColumns.length() + i);
+			}
+			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabel(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+		}
+		Object localObject3 = null;
+		return result;
+	}
+
+	/**
+	 * Group expansion for the offset layout. The measures occupy one left level, so filters may
+	 * come from that tree instead of from pageFilters.
+	 */
+	private ObjectArray expandByLabelGroups(ObjectArray result, TextRow keyRow, String paramString1, ObjectArray pageFilters, ObjectArray leftValues, String paramString2, int level, int pageCount)
+	{
+		ObjectArray localObjectArray = null;
+		if (groupColumns.getCount() < 1) {
+			ObjectArray localObjectArray2 = new ObjectArray(String.class);
+			for (int i = 0; i < pageCount; i++) {
+				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(i), paramString2, localObjectArray2, 1);
+			}
+			Object localObject1 = null;
+			return result;
+		}
+		if (level + 1 == groupColumns.getCount()) {
+			int i = 0;
+			if (level != 0) {
+				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			}
+			if (!settings.isFilteredByPage()) {
+				localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+				double d = (double)localObjectArray.getCount() / settings.getEndIndex();
+				i = (int)d;
+				if (d > i) {
+					i++;
+				}
+			}
+			for (int j = 0; j < pageCount; j++) {
+				if (settings.isFilteredByPage()) {
+					if ((pageFilters == null) || (pageFilters.getCount() < 1)) {
+						break;
+					}
+					if ((leftColumns.getCount() >= 1) && (((ObjectArray)pageFilters.get(j)).getCount() >= 1)) {
+						// When the selected level is the innermost, the leaves are measure names.
+						// The filter is therefore taken one tree level up, and it applies to the
+						// left column before the last.
+						if (currentLevel == levelCount - 1) {
+							TreeNode2 localTreeNode = (TreeNode2)leftValues.getAt(j);
+							ObjectArray localObjectArray3 = localTreeNode.nodesAtLevel(localTreeNode.height() - 2);
+							if (localObjectArray3 != null) {
+								ObjectArray localObjectArray4 = new ObjectArray(String.class);
+								for (int k = 0; k < localObjectArray3.getCount(); k++) {
+									localObjectArray4.append(((TreeNode2)localObjectArray3.getAt(k)).getName());
+								}
+								Object localObject2 = null;
+								localObjectArray = aggregator.getRowWithKeys(leftColumns.getCount() + level, keyRow, localObjectArray4, leftColumns.getCount() - 2);
+								Object localObject3 = null;
+							}
+						} else {
+							localObjectArray = aggregator.getRowWithKeys(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(j), leftColumns.getCount() - 1);
+						}
+					} else {
+						localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+					}
+					double d = (double)localObjectArray.getCount() / settings.getEndIndex();
+					i = (int)d;
+					if (d > i) {
+						i++;
+					}
+				}
+				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), paramString2, localObjectArray, i);
+				if (settings.isFilteredByPage()) {
+					localObjectArray = null;
+				}
+			}
+			Object localObject4 = null;
+			return result;
+		}
+		ObjectArray localObjectArray5;
+		if (level < 1) {
+			for (int i = 0; i < groupColumns.getCount(); i++) {
+				keyRow.clearAt(leftColumns.getCount() + i);
+			}
+			localObjectArray5 = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		} else {
+			for (int i = level; i < groupColumns.length(); i++) {
+				keyRow.clearAt(leftColumns.length() + i);
+			}
+			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			localObjectArray5 = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray5.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray5.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabelGroups(result, keyRow, (String)localObjectArray5.getAt(i), pageFilters, leftValues, paramString2, level + 1, pageCount);
+		}
+		Object localObject5 = null;
+		return result;
+	}
+
+	/**
+	 * Rollup form of expandByLabelGroups, with the same rule for picking the filter when the
+	 * selected level is the innermost.
+	 */
+	private ObjectArray expandByLabelRollupGroups(ObjectArray result, TextRow keyRow, String paramString1, ObjectArray pageFilters, ObjectArray leftValues, String paramString2, int level, int pageCount)
+	{
+		if (level + groupDepth == groupColumns.getCount()) {
+			int i = 0;
+			if (level != 0) {
+				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			}
+			ObjectArray localObjectArray = null;
+			if (!settings.isFilteredByPage()) {
+				localObjectArray = new ObjectArray(TreeNode2.class);
+				TreeNode2 localTreeNode = new TreeNode2();
+				localObjectArray.push(localTreeNode);
+				emittedCount = 0;
+				advanceTree(localObjectArray, localTreeNode, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+				i = localObjectArray.getCount();
+				for (int j = 0; j < groupColumns.getCount() - level; j++) {
+					keyRow.clearAt(leftColumns.getCount() + level + j);
+				}
+			}
+			for (int j = 0; j < pageCount; j++) {
+				if (settings.isFilteredByPage()) {
+					localObjectArray = new ObjectArray(TreeNode2.class);
+					TreeNode2 localTreeNode = new TreeNode2();
+					localObjectArray.push(localTreeNode);
+					emittedCount = 0;
+					ObjectArray localObjectArray2 = null;
+					if (currentLevel == levelCount - 1) {
+						TreeNode2 localTreeNode2 = (TreeNode2)leftValues.getAt(j);
+						ObjectArray localObjectArray3 = localTreeNode2.nodesAtLevel(localTreeNode2.height() - 2);
+						if (localObjectArray3 != null) {
+							localObjectArray2 = new ObjectArray(String.class);
+							for (int k = 0; k < localObjectArray3.getCount(); k++) {
+								localObjectArray2.push(((TreeNode2)localObjectArray3.getAt(k)).getName());
+							}
+							Object localObject1 = null;
+						}
+					} else {
+						localObjectArray2 = (ObjectArray)pageFilters.getAt(j);
+					}
+					advanceTree(localObjectArray, localTreeNode, keyRow, localObjectArray2, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+					if (currentLevel == levelCount - 1) {
+						Object localObject2 = null;
+					}
+					i = localObjectArray.getCount();
+					for (int k = 0; k < groupColumns.getCount() - level; k++) {
+						keyRow.clearAt(leftColumns.getCount() + level + k);
+					}
+				}
+				result = emitPivotRowsRollup(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), paramString2, localObjectArray, i);
+				if (settings.isFilteredByPage()) {
+					localObjectArray = null;
+				}
+			}
+			if (localObjectArray != null) {
+				Object localObject3 = null;
+			}
+			return result;
+		}
+		ObjectArray localObjectArray;
+		if (level < 1) {
+			for (int i = 0; i < groupColumns.getCount(); i++) {
+				keyRow.clearAt(leftColumns.getCount() + i);
+			}
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		} else {
+			for (int i = level; i < groupColumns.length(); i++) {
+				keyRow.clearAt(leftColumns.length() + i);
+			}
+			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabel(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+		}
+		Object localObject4 = null;
+		return result;
+	}
+
+	/**
+	 * Builds one pivot series shape for one page of left values. Each value column of the last key
+	 * level becomes a column of rows holding the measures, followed by the secondary values.
+	 */
+	private ObjectArray emitCells(ObjectArray result, ObjectArray leftValues, TextRow keyRow, int pageCount, int page)
+	{
+		ObjectArray values = new ObjectArray(ObjectArray.class);
+		ObjectArray labels = new ObjectArray(String.class);
+		ObjectArray seriesNames = new ObjectArray(String.class);
+		ObjectArray texts = null;
+		if (hasTextColumns) {
+			texts = new ObjectArray(ObjectArray.class);
+		}
+		GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+		GroupLabels leftLabels = new GroupLabels(leftColumns.getCount());
+		for (int i = 0; i < groupColumns.getCount() - 1; i++) {
+			groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+		}
+		for (int i = 0; i < leftColumns.getCount() - 1; i++) {
+			leftLabels.setLabel(keyBuffer.getName(i), i);
+		}
+		ObjectArray columns = new ObjectArray(ObjectArray.class);
+		ObjectArray textColumnsOut = null;
+		if (hasTextColumns) {
+			textColumnsOut = new ObjectArray(ObjectArray.class);
+		}
+		for (int i = settings.getCategoryPageSize() * page; i < settings.getCategoryPageSize() * (page + 1); i++) {
+			if (leftColumns.getCount() > 0) {
+				if (i + 1 > leftValues.getCount()) {
+					break;
+				}
+				labels.push(leftValues.getAt(i));
+				keyBuffer.setName((String)leftValues.getAt(i), leftColumns.getCount() - 1);
+				keyRow.setName((String)leftValues.getAt(i), leftColumns.getCount() - 1);
+			} else {
+				// Without left columns, a page holds one empty label, and only the first page
+				// produces one.
+				if (i > 0) {
+					break;
+				}
+				labels.push("");
+			}
+			ObjectArray keys = aggregator.getRowWithKey(leftColumns.getCount() + groupColumns.getCount(), keyRow);
+			for (int j = 0; j < keys.getCount(); j++) {
+				ObjectArray column;
+				// Columns are created as needed, so later left values with more key values add
+				// columns.
+				if (columns.getCount() <= j) {
+					column = new ObjectArray(DoubleArray.class);
+					columns.push(column);
+				} else {
+					column = (ObjectArray)columns.getAt(j);
+				}
+				keyBuffer.setName((String)keys.getAt(j), leftColumns.getCount() + groupColumns.getCount());
+				DoubleArray row = new DoubleArray();
+				aggregator.moveTo(keyBuffer);
+				for (int k = 0; k < measures.getCount(); k++) {
+					row.add(aggregator.getDouble(k));
+				}
+				int found = 0;
+				String name = aggregator.getString(1);
+				// Series names are collected from slot 1 of each record, without duplicates.
+				for (int m = 0; m < seriesNames.getCount(); m++) {
+					if (((String)seriesNames.getAt(m)).equals(name)) {
+						found = 1;
+					}
+				}
+				if (found == 0) {
+					seriesNames.push(name);
+				}
+				if (hasTextColumns) {
+					ObjectArray textColumn;
+					if (textColumnsOut.getCount() <= j) {
+						textColumn = new ObjectArray(String.class);
+						textColumnsOut.push(textColumn);
+					} else {
+						textColumn = (ObjectArray)textColumnsOut.getAt(j);
+					}
+					textColumn.push(aggregator.getString(textOffset));
+				}
+				if (hasSecondaryColumns) {
+					for (int m = 0; m < secondaryColumns.getCount(); m++) {
+						row.add(aggregator.getDouble(measures.getCount() + textColumns.getCount() + m + 1));
+					}
+				}
+				column.push(row);
+			}
+			Object localObject1 = null;
+		}
+		for (int i = 0; i < columns.getCount(); i++) {
+			values.append(columns.getAt(i));
+		}
+		Object localObject2 = null;
+		if (hasTextColumns) {
+			for (int i = 0; i < textColumnsOut.getCount(); i++) {
+				texts.append(textColumnsOut.getAt(i));
+			}
+			Object localObject3 = null;
+		}
+		PivotSeriesData series = new PivotSeriesData(values, labels, seriesNames, texts, groupLabels, leftLabels);
+		// The column count includes the secondary columns when they exist. The second argument is
+		// the measure count alone.
+		series.setColumnCounts(hasSecondaryColumns ? measures.getCount() + secondaryColumns.getCount() : measures.getCount(), measures.getCount());
+		series.setSeriesStyle(settings.getSeriesStyle());
+		String str1 = settings.getXAxisTitle();
+		// When no title is set, the axis falls back to the name of measure 1, which is the pivot
+		// column.
+		if (str1.length() == 0) {
+			series.setXAxisTitle((String)measures.getAt(1));
+		} else {
+			series.setXAxisTitle(str1);
+		}
+		String str2 = settings.getXAxisLabel();
+		if (str2.length() == 0) {
+			series.setXAxisLabel((String)measures.getAt(1));
+		} else {
+			series.setXAxisLabel(str2);
+		}
+		String str3 = settings.getGroupTitle();
+		if (str3.length() == 0) {
+			if (groupColumns.getCount() > 1) {
+				int count = keyBuffer.getNameCount();
+				series.setGroupTitle(keyBuffer.getName(count - 2));
+			}
+		} else {
+			series.setGroupTitle(str3);
+		}
+		String str4 = settings.getSeriesTitle();
+		if (str4.length() != 0) {
+			series.setSeriesTitle(str4);
+		} else if (leftColumns.getCount() > 1) {
+			series.setSeriesTitle(keyBuffer.getName(leftColumns.getCount() - 2));
+		} else if (leftColumns.getCount() == 1) {
+			series.setSeriesTitle((String)leftColumns.getAt(leftColumns.getCount() - 1));
+		}
+		String str5 = settings.getYAxisTitle();
+		if (str5.length() == 0) {
+			series.setYAxisTitle((String)measures.getAt(0));
+		} else {
+			series.setYAxisTitle(str5);
+		}
+		String str6 = settings.getYAxisLabel();
+		if (str6.length() == 0) {
+			series.setYAxisLabel((String)measures.getAt(0));
+		} else {
+			series.setYAxisLabel(str6);
+		}
+		result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+		return result;
+	}
+
+	/**
+	 * Emits one series shape per group page for a single measure. The series are the left filter
+	 * values, or the tree leaves when left rollup is on.
+	 */
+	private ObjectArray emitRows(ObjectArray result, ObjectArray leftFilter, TreeNode2 leftTree, ObjectArray groupValues, int pageCount, int groupPageCount, String measureName, int measureIndex)
+	{
+		for (int page = 0; page < groupPageCount; page++) {
+			ObjectArray leaves = null;
+			// A tree without a leaf level produces no shape for that page.
+			if ((leftTree == null) || ((leaves = leftTree.nodesAtLevel(leftTree.height() - 1)) != null)) {
+				ObjectArray values = new ObjectArray(DoubleArray.class);
+				ObjectArray labels = new ObjectArray(String.class);
+				ObjectArray texts = null;
+				ObjectArray textRow = null;
+				ObjectArray lowers = null;
+				DoubleArray lowerRow = null;
+				ObjectArray uppers = null;
+				DoubleArray upperRow = null;
+				if (hasTextColumns) {
+					texts = new ObjectArray(ObjectArray.class);
+				}
+				if (hasLowerBounds) {
+					lowers = new ObjectArray(DoubleArray.class);
+				}
+				if (hasUpperBounds) {
+					uppers = new ObjectArray(DoubleArray.class);
+				}
+				GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+				GroupLabels leftLabels = new GroupLabels(leftColumns.getCount());
+				for (int i = 0; i < groupColumns.getCount() - 1; i++) {
+					groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+				}
+				// Left labels cover only the left levels above the levelCount collapsed into the
+				// tree.
+				for (int i = 0; i < leftColumns.getCount() - levelCount; i++) {
+					leftLabels.setLabel(keyBuffer.getName(i), i);
+				}
+				for (int i = settings.getEndIndex() * page; i < settings.getEndIndex() * (page + 1); i++) {
+					if (groupColumns.getCount() > 0) {
+						if (i + 1 > groupValues.getCount()) {
+							break;
+						}
+						labels.append(groupValues.getAt(i));
+						keyBuffer.setName((String)groupValues.getAt(i), leftColumns.getCount() + groupColumns.getCount() - 1);
+					} else {
+						// Without group columns, each page holds one empty label.
+						if (i > settings.getEndIndex() * page) {
+							break;
+						}
+						labels.push("");
+					}
+					DoubleArray row = new DoubleArray();
+					if (hasTextColumns) {
+						textRow = new ObjectArray(String.class);
+					}
+					if (hasLowerBounds) {
+						lowerRow = new DoubleArray();
+					}
+					if (hasUpperBounds) {
+						upperRow = new DoubleArray();
+					}
+					if (leftTree == null) {
+						for (int j = 0; j < leftFilter.getCount(); j++) {
+							if (leftColumns.getCount() > 0) {
+								keyBuffer.setName((String)leftFilter.getAt(j), leftColumns.getCount() - 1);
+							}
+							aggregator.moveTo(keyBuffer);
+							row.add(aggregator.getDouble(measureIndex));
+							if (hasTextColumns) {
+								textRow.append(aggregator.getString(textOffset + measureIndex));
+							}
+							if (hasLowerBounds) {
+								lowerRow.append(aggregator.getDouble(lowerOffset + measureIndex));
+							}
+							if (hasUpperBounds) {
+								upperRow.append(aggregator.getDouble(upperOffset + measureIndex));
+							}
+						}
+					} else {
+						for (int j = 0; j < leaves.getCount(); j++) {
+							TreeNode2 node = (TreeNode2)leaves.get(j);
+							// Each leaf writes its path back into the last levelCount left key
+							// slots, deepest level last, before the record is looked up.
+							for (int k = 0; k < levelCount; k++) {
+								keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
+								node = node.getParent();
+							}
+							aggregator.moveTo(keyBuffer);
+							row.add(aggregator.getDouble(measureIndex));
+							if (hasTextColumns) {
+								textRow.append(aggregator.getString(textOffset + measureIndex));
+							}
+							if (hasLowerBounds) {
+								lowerRow.append(aggregator.getDouble(lowerOffset + measureIndex));
+							}
+							if (hasUpperBounds) {
+								upperRow.append(aggregator.getDouble(upperOffset + measureIndex));
+							}
+						}
+					}
+					values.push(row);
+					if (hasTextColumns) {
+						texts.append(textRow);
+					}
+					if (hasLowerBounds) {
+						lowers.append(lowerRow);
+					}
+					if (hasUpperBounds) {
+						uppers.append(upperRow);
+					}
+				}
+				// Types other than 1 sort categories by numeric label, except for the prefixed
+				// subtypes. stripMarkers returns true for those after removing the prefix, so
+				// their sequence order is kept.
+				if ((settings.getChartType() != 1) && (!stripMarkers(labels))) {
+					sortParallel(values, labels, texts, lowers, uppers);
+				}
+				ChartSeriesData series;
+				if (leftTree == null) {
+					ObjectArray names = new ObjectArray(String.class, leftFilter);
+					IntArrayList directions = new IntArrayList();
+					ObjectArray inverted = settings.getInvertedSeries();
+					// Each series gets direction -1 when this measure is listed as inverted, and 1
+					// otherwise. An empty list passes null.
+					if (inverted.getCount() > 0) {
+						int found = 0;
+						for (int i = 0; i < inverted.length(); i++) {
+							if (measureName.equals(inverted.getAt(i))) {
+								found = 1;
+								break;
+							}
+						}
+						for (int i = 0; i < names.length(); i++) {
+							directions.push(found != 0 ? -1 : 1);
+						}
+					}
+					series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+					if (directions.getCount() < 1) {
+						directions = null;
+					}
+					series.setDirections(directions);
+				} else {
+					IntArrayList directions = new IntArrayList();
+					ObjectArray inverted = settings.getInvertedSeries();
+					if (inverted.getCount() > 0) {
+						int found = 0;
+						for (int i = 0; i < inverted.length(); i++) {
+							if (measureName.equals(inverted.getAt(i))) {
+								found = 1;
+								break;
+							}
+						}
+						for (int i = 0; i < leaves.length(); i++) {
+							directions.push(found != 0 ? -1 : 1);
+						}
+					}
+					Object localObject1 = null;
+					series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+					if (directions.getCount() < 1) {
+						directions = null;
+					}
+					series.setDirections(directions);
+				}
+				// For type 3, the value format is taken from property 6. "STRING" maps to
+				// yyyy-MM-dd, a "D_" or "d_" prefix drops 2 characters, and a "date_" prefix drops
+				// 5.
+				if (settings.getChartType() == 3) {
+					series.valueFormat = ((FormatAttribute)settings.properties.get(6)).getFormat();
+					if (series.valueFormat.equals("STRING")) {
+						series.valueFormat = "yyyy-MM-dd";
+					} else if ((series.valueFormat.indexOf("D_") != 0) && (series.valueFormat.indexOf("d_") != 0)) {
+						if (series.valueFormat.indexOf("date_") == 0) {
+							series.valueFormat = OZ.substring(series.valueFormat, 5);
+						}
+					} else {
+						series.valueFormat = OZ.substring(series.valueFormat, 2);
+					}
+				}
+				series.setSeriesStyle(settings.getSeriesStyle());
+				String str1 = settings.getXAxisTitle();
+				if ((str1.length() == 0) && (groupColumns.getCount() > 0)) {
+					series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
+				} else {
+					series.setXAxisTitle(str1);
+				}
+				String str2 = settings.getXAxisLabel();
+				if ((str2.length() == 0) && (groupColumns.getCount() > 0)) {
+					series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - 1));
+				} else {
+					series.setXAxisLabel(str2);
+				}
+				String str3 = settings.getGroupTitle();
+				if (str3.length() == 0) {
+					if (groupColumns.getCount() > 1) {
+						int count = keyBuffer.getNameCount();
+						series.setGroupTitle(keyBuffer.getName(count - 2));
+					}
+				} else {
+					series.setGroupTitle(str3);
+				}
+				String str4 = settings.getSeriesTitle();
+				if (str4.length() != 0) {
+					series.setSeriesTitle(str4);
+					series.setLegendTitle(str4);
+				} else if (leftColumns.getCount() > levelCount) {
+					series.setSeriesTitle(keyBuffer.getName(leftColumns.getCount() - levelCount - 1));
+				} else if (leftColumns.getCount() == levelCount) {
+					if (measures.getCount() > 1) {
+						series.setSeriesTitle((String)measures.getAt(measureIndex));
+					} else if (leftColumns.getCount() > 0) {
+						series.setSeriesTitle((String)leftColumns.getAt(leftColumns.getCount() - levelCount));
+					}
+				}
+				if (str4.length() == 0) {
+					if (measures.getCount() > 1) {
+						series.setLegendTitle((String)measures.getAt(measureIndex));
+					} else if (groupColumns.getCount() > 0) {
+						series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
+					}
+				}
+				String str5 = settings.getYAxisTitle();
+				if (str5.length() == 0) {
+					series.setYAxisTitle(measureName);
+				} else {
+					series.setYAxisTitle(str5);
+				}
+				String str6 = settings.getYAxisLabel();
+				if (str6.length() == 0) {
+					series.setYAxisLabel(measureName);
+				} else {
+					series.setYAxisLabel(str6);
+				}
+				String str7 = settings.getY2AxisTitle();
+				if (str7.length() == 0) {
+					series.setY2AxisTitle(measureName);
+				} else {
+					series.setY2AxisTitle(str7);
+				}
+				String str8 = settings.getY2AxisLabel();
+				if (str8.length() == 0) {
+					series.setY2AxisLabel(measureName);
+				} else {
+					series.setY2AxisLabel(str8);
+				}
+				result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Rollup form of emitRows. The categories are the leaves of the group tree for this page, and
+	 * the tree is copied so the series owns its own tree.
+	 */
+	private ObjectArray emitRowsRollup(ObjectArray result, ObjectArray leftFilter, TreeNode2 leftTree, ObjectArray groupTrees, int pageCount, int groupPageCount, String measureName, int measureIndex)
+	{
+		for (int page = 0; page < groupPageCount; page++) {
+			ObjectArray leaves = null;
+			if ((leftTree == null) || ((leaves = leftTree.nodesAtLevel(leftTree.height() - 1)) != null)) {
+				TreeNode2 groupTree = new TreeNode2((TreeNode2)groupTrees.getAt(page));
+				ObjectArray groupLeaves = groupTree.nodesAtLevel(groupTree.height() - 1);
+				if (groupLeaves == null) {
+					Object localObject1 = null;
+				} else {
+					ObjectArray values = new ObjectArray(DoubleArray.class);
+					ObjectArray texts = null;
+					ObjectArray textRow = null;
+					ObjectArray lowers = null;
+					DoubleArray lowerRow = null;
+					ObjectArray uppers = null;
+					DoubleArray upperRow = null;
+					if (hasTextColumns) {
+						texts = new ObjectArray(ObjectArray.class);
+					}
+					if (hasLowerBounds) {
+						lowers = new ObjectArray(DoubleArray.class);
+					}
+					if (hasUpperBounds) {
+						uppers = new ObjectArray(DoubleArray.class);
+					}
+					GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+					GroupLabels leftLabels = new GroupLabels(leftColumns.getCount());
+					for (int i = 0; i < groupColumns.getCount() - groupDepth; i++) {
+						groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+					}
+					for (int i = 0; i < leftColumns.getCount() - levelCount; i++) {
+						leftLabels.setLabel(keyBuffer.getName(i), i);
+					}
+					for (int i = 0; i < groupLeaves.getCount(); i++) {
+						TreeNode2 groupNode = (TreeNode2)groupLeaves.get(i);
+						// Each group leaf writes its path into the last groupDepth group slots
+						// before the lookup.
+						for (int j = 0; j < groupDepth; j++) {
+							keyBuffer.setName(groupNode.getName(), leftColumns.getCount() + groupColumns.getCount() - 1 - j);
+							groupNode = groupNode.getParent();
+						}
+						DoubleArray row = new DoubleArray();
+						if (hasTextColumns) {
+							textRow = new ObjectArray(String.class);
+						}
+						if (hasLowerBounds) {
+							lowerRow = new DoubleArray();
+						}
+						if (hasUpperBounds) {
+							upperRow = new DoubleArray();
+						}
+						if (leftTree == null) {
+							for (int j = 0; j < leftFilter.getCount(); j++) {
+								if (leftColumns.getCount() > 0) {
+									keyBuffer.setName((String)leftFilter.getAt(j), leftColumns.getCount() - 1);
+								}
+								aggregator.moveTo(keyBuffer);
+								row.add(aggregator.getDouble(measureIndex));
+								if (hasTextColumns) {
+									textRow.append(aggregator.getString(textOffset + measureIndex));
+								}
+								if (hasLowerBounds) {
+									lowerRow.append(aggregator.getDouble(lowerOffset + measureIndex));
+								}
+								if (hasUpperBounds) {
+									upperRow.append(aggregator.getDouble(upperOffset + measureIndex));
+								}
+							}
+						} else {
+							for (int j = 0; j < leaves.getCount(); j++) {
+								TreeNode2 node = (TreeNode2)leaves.get(j);
+								for (int k = 0; k < levelCount; k++) {
+									keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
+									node = node.getParent();
+								}
+								aggregator.moveTo(keyBuffer);
+								row.add(aggregator.getDouble(measureIndex));
+								if (hasTextColumns) {
+									textRow.append(aggregator.getString(textOffset + measureIndex));
+								}
+								if (hasLowerBounds) {
+									lowerRow.append(aggregator.getDouble(lowerOffset + measureIndex));
+								}
+								if (hasUpperBounds) {
+									upperRow.append(aggregator.getDouble(upperOffset + measureIndex));
+								}
+							}
+						}
+						values.push(row);
+						if (hasTextColumns) {
+							texts.append(textRow);
+						}
+						if (hasLowerBounds) {
+							lowers.append(lowerRow);
+						}
+						if (hasUpperBounds) {
+							uppers.append(upperRow);
+						}
+					}
+					Object localObject2 = null;
+					IntArrayList directions = new IntArrayList();
+					ObjectArray inverted = settings.getInvertedSeries();
+					ChartNestedSeries series;
+					if (leftTree == null) {
+						ObjectArray names = new ObjectArray(String.class, leftFilter);
+						if (inverted.getCount() > 0) {
+							int found = 0;
+							for (int i = 0; i < inverted.length(); i++) {
+								if (measureName.equals(inverted.getAt(i))) {
+									found = 1;
+									break;
+								}
+							}
+							for (int i = 0; i < names.length(); i++) {
+								directions.push(found != 0 ? -1 : 1);
+							}
+						}
+						// Subtotals select the subtotal series types. Otherwise the plain nested
+						// types are used.
+						if (hasSubtotals) {
+							series = new SubtotalSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+						} else {
+							series = new ChartNestedSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+						}
+						if (directions.getCount() < 1) {
+							directions = null;
+						}
+						series.setDirections(directions);
+					} else {
+						if (inverted.getCount() > 0) {
+							int found = 0;
+							for (int i = 0; i < inverted.length(); i++) {
+								if (measureName.equals(inverted.getAt(i))) {
+									found = 1;
+									break;
+								}
+							}
+							for (int i = 0; i < leaves.length(); i++) {
+								directions.push(found != 0 ? -1 : 1);
+							}
+						}
+						Object localObject3 = null;
+						if (hasSubtotals) {
+							series = new SubtotalTreeSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+						} else {
+							series = new ChartTreeNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+						}
+						if (directions.getCount() < 1) {
+							directions = null;
+						}
+						series.setDirections(directions);
+					}
+					series.setSeriesStyle(settings.getSeriesStyle());
+					String str1 = settings.getXAxisTitle();
+					if ((str1.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+						series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+					} else {
+						series.setXAxisTitle(str1);
+					}
+					String str2 = settings.getXAxisLabel();
+					if ((str2.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+						series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+					} else {
+						series.setXAxisLabel(str2);
+					}
+					String str3 = settings.getGroupTitle();
+					if (str3.length() == 0) {
+						if (groupColumns.getCount() > groupDepth) {
+							int count = keyBuffer.getNameCount();
+							series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
+						}
+					} else {
+						series.setGroupTitle(str3);
+					}
+					String str4 = settings.getSeriesTitle();
+					if (str4.length() != 0) {
+						series.setSeriesTitle(str4);
+						series.setLegendTitle(str4);
+					} else if (leftColumns.getCount() > levelCount) {
+						series.setSeriesTitle(keyBuffer.getName(leftColumns.getCount() - levelCount - 1));
+					} else if (leftColumns.getCount() == levelCount) {
+						if (measures.getCount() > 1) {
+							series.setSeriesTitle((String)measures.getAt(measureIndex));
+						} else if (leftColumns.getCount() > 0) {
+							series.setSeriesTitle((String)leftColumns.getAt(leftColumns.getCount() - levelCount));
+						}
+					}
+					if ((str4.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+						series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+					}
+					String str5 = settings.getYAxisTitle();
+					if (str5.length() == 0) {
+						series.setYAxisTitle(measureName);
+					} else {
+						series.setYAxisTitle(str5);
+					}
+					String str6 = settings.getYAxisLabel();
+					if (str6.length() == 0) {
+						series.setYAxisLabel(measureName);
+					} else {
+						series.setYAxisLabel(str6);
+					}
+					String str7 = settings.getY2AxisTitle();
+					if (str7.length() == 0) {
+						series.setY2AxisTitle(measureName);
+					} else {
+						series.setY2AxisTitle(str7);
+					}
+					String str8 = settings.getY2AxisLabel();
+					if (str8.length() == 0) {
+						series.setY2AxisLabel(measureName);
+					} else {
+						series.setY2AxisLabel(str8);
+					}
+					result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Emits one series shape per group page, where the series are the measures of one measure
+	 * page. The measure slots are read starting from firstMeasure.
+	 */
+	private ObjectArray emitLabelRows(ObjectArray result, String label, ObjectArray groupValues, ObjectArray pageMeasures, int pageCount, int firstMeasure)
+	{
+		for (int page = 0; page < pageCount; page++) {
+			ObjectArray values = new ObjectArray(DoubleArray.class);
+			// The measure names are copied into a separate array of the same capacity, so the
+			// series does not share pageMeasures.
+			ObjectArray names = new ObjectArray(String.class, pageMeasures.capacity());
+			System.arraycopy(pageMeasures.getArray(), 0, names.getArray(), 0, pageMeasures.getCount());
+			ObjectArray labels = new ObjectArray(String.class);
+			ObjectArray texts = null;
+			ObjectArray textRow = null;
+			ObjectArray lowers = null;
+			DoubleArray lowerRow = null;
+			ObjectArray uppers = null;
+			DoubleArray upperRow = null;
+			if (hasTextColumns) {
+				texts = new ObjectArray(ObjectArray.class);
+			}
+			if (hasLowerBounds) {
+				lowers = new ObjectArray(DoubleArray.class);
+			}
+			if (hasUpperBounds) {
+				uppers = new ObjectArray(DoubleArray.class);
+			}
+			GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+			GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+			for (int i = 0; i < groupColumns.getCount() - 1; i++) {
+				groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+			}
+			for (int i = 0; i < leftColumns.getCount(); i++) {
+				leftLabels.setLabel(keyBuffer.getName(i), i);
+			}
+			for (int i = settings.getEndIndex() * page; i < settings.getEndIndex() * (page + 1); i++) {
+				if (groupColumns.getCount() > 0) {
+					if (i + 1 > groupValues.getCount()) {
+						break;
+					}
+					labels.push(groupValues.getAt(i));
+					keyBuffer.setName((String)groupValues.getAt(i), leftColumns.getCount() + groupColumns.getCount() - 1);
+				} else {
+					if (i > settings.getEndIndex() * page) {
+						break;
+					}
+					labels.push("");
+				}
+				aggregator.moveTo(keyBuffer);
+				DoubleArray row = new DoubleArray();
+				if (hasTextColumns) {
+					textRow = new ObjectArray(String.class);
+				}
+				if (hasLowerBounds) {
+					lowerRow = new DoubleArray();
+				}
+				if (hasUpperBounds) {
+					upperRow = new DoubleArray();
+				}
+				for (int j = 0; j < pageMeasures.getCount(); j++) {
+					row.add(aggregator.getDouble(firstMeasure + j));
+					if (hasTextColumns) {
+						textRow.append(aggregator.getString(textOffset + firstMeasure + j));
+					}
+					if (hasLowerBounds) {
+						lowerRow.append(aggregator.getDouble(lowerOffset + firstMeasure + j));
+					}
+					if (hasUpperBounds) {
+						upperRow.append(aggregator.getDouble(upperOffset + firstMeasure + j));
+					}
+				}
+				values.push(row);
+				if (hasTextColumns) {
+					texts.append(textRow);
+				}
+				if (hasLowerBounds) {
+					lowers.append(lowerRow);
+				}
+				if (hasUpperBounds) {
+					uppers.append(upperRow);
+				}
+			}
+			if ((settings.getChartType() != 1) && (!stripMarkers(labels))) {
+				sortParallel(values, labels, texts, lowers, uppers);
+			}
+			ChartSeriesData series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+			if (settings.getChartType() == 3) {
+				series.valueFormat = ((FormatAttribute)settings.properties.get(6)).getFormat();
+				if (series.valueFormat.equals("STRING")) {
+					series.valueFormat = "yyyy-MM-dd";
+				} else if ((series.valueFormat.indexOf("D_") != 0) && (series.valueFormat.indexOf("d_") != 0)) {
+					if (series.valueFormat.indexOf("date_") == 0) {
+						series.valueFormat = OZ.substring(series.valueFormat, 5);
+					}
+				} else {
+					series.valueFormat = OZ.substring(series.valueFormat, 2);
+				}
+			}
+			series.setSeriesStyle(settings.getSeriesStyle());
+			String str1 = settings.getXAxisTitle();
+			if ((str1.length() == 0) && (groupColumns.getCount() > 0)) {
+				series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
+			} else {
+				series.setXAxisTitle(str1);
+			}
+			String str2 = settings.getXAxisLabel();
+			if ((str2.length() == 0) && (groupColumns.getCount() > 0)) {
+				series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - 1));
+			} else {
+				series.setXAxisLabel(str2);
+			}
+			String str3 = settings.getGroupTitle();
+			if (str3.length() == 0) {
+				if (groupColumns.getCount() > 1) {
+					int count = keyBuffer.getNameCount();
+					series.setGroupTitle(keyBuffer.getName(count - 2));
+				}
+			} else {
+				series.setGroupTitle(str3);
+			}
+			String str4 = settings.getSeriesTitle();
+			if (str4.length() != 0) {
+				series.setSeriesTitle(str4);
+				series.setLegendTitle(str4);
+			} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
+				series.setSeriesTitle(label);
+				series.setLegendTitle(label);
+			} else if (groupColumns.getCount() > 0) {
+				series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
+			}
+			String str5 = settings.getYAxisTitle();
+			if ((str5.length() == 0) && (leftColumns.getCount() > 1)) {
+				series.setYAxisTitle(keyBuffer.getName(leftColumns.getCount() - 2));
+			} else {
+				series.setYAxisTitle(str5);
+			}
+			String str6 = settings.getYAxisLabel();
+			if ((str6.length() == 0) && (leftColumns.getCount() > 1)) {
+				series.setYAxisLabel(keyBuffer.getName(leftColumns.getCount() - 2));
+			} else {
+				series.setYAxisLabel(str6);
+			}
+			String str7 = settings.getY2AxisTitle();
+			if ((str7.length() == 0) && (leftColumns.getCount() > 1)) {
+				series.setY2AxisTitle(keyBuffer.getName(leftColumns.getCount() - 2));
+			} else {
+				series.setY2AxisTitle(str7);
+			}
+			String str8 = settings.getY2AxisLabel();
+			if ((str8.length() == 0) && (leftColumns.getCount() > 1)) {
+				series.setY2AxisLabel(keyBuffer.getName(leftColumns.getCount() - 2));
+			} else {
+				series.setY2AxisLabel(str8);
+			}
+			ObjectArray inverted = settings.getInvertedSeries();
+			IntArrayList directions = new IntArrayList();
+			// The direction of each measure series is -1 when its name is in the inverted list.
+			for (int i = 0; i < names.getCount(); i++) {
+				int found = 0;
+				for (int j = 0; j < inverted.getCount(); j++) {
+					if (((String)names.getAt(i)).equals(inverted.getAt(j))) {
+						found = 1;
+						break;
+					}
+				}
+				directions.add(found != 0 ? -1 : 1);
+			}
+			if (directions.getCount() < 1) {
+				directions = null;
+			}
+			series.setDirections(directions);
+			result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+		}
+		return result;
+	}
+
+	/**
+	 * Used when there are no group columns. The measures become the categories, and the left
+	 * values or leaves become the series. The measure index i doubles as the record slot.
+	 */
+	private ObjectArray emitMeasureRows(ObjectArray result, ObjectArray leftFilter, TreeNode2 leftTree, ObjectArray measureNames, int pageCount)
+	{
+		for (int page = 0; page < pageCount; page++) {
+			ObjectArray leaves = null;
+			if ((leftTree == null) || ((leaves = leftTree.nodesAtLevel(leftTree.height() - 1)) != null)) {
+				ObjectArray values = new ObjectArray(DoubleArray.class);
+				ObjectArray labels = new ObjectArray(String.class);
+				ObjectArray texts = null;
+				ObjectArray textRow = null;
+				ObjectArray lowers = null;
+				DoubleArray lowerRow = null;
+				ObjectArray uppers = null;
+				DoubleArray upperRow = null;
+				if (hasTextColumns) {
+					texts = new ObjectArray(ObjectArray.class);
+				}
+				if (hasLowerBounds) {
+					lowers = new ObjectArray(DoubleArray.class);
+				}
+				if (hasUpperBounds) {
+					uppers = new ObjectArray(DoubleArray.class);
+				}
+				GroupLabels groupLabels = new GroupLabels(1);
+				GroupLabels leftLabels = new GroupLabels(leftColumns.length());
+				for (int i = 0; i < leftColumns.length() - levelCount; i++) {
+					leftLabels.setLabel(keyBuffer.getName(i), i);
+				}
+				// The end index pages the measure list. For 5 measures and an end index of 2, the
+				// pages hold 2, 2 and 1 measures.
+				for (int i = settings.getEndIndex() * page; (i < settings.getEndIndex() * (page + 1)) && (i + 1 <= measureNames.length()); i++) {
+					labels.append(measureNames.getAt(i));
+					DoubleArray row = new DoubleArray();
+					if (hasTextColumns) {
+						textRow = new ObjectArray(String.class);
+					}
+					if (hasLowerBounds) {
+						lowerRow = new DoubleArray();
+					}
+					if (hasUpperBounds) {
+						upperRow = new DoubleArray();
+					}
+					if (leftTree == null) {
+						for (int j = 0; j < leftFilter.length(); j++) {
+							if (leftColumns.length() > 0) {
+								keyBuffer.setName((String)leftFilter.getAt(j), leftColumns.length() - 1);
+							}
+							aggregator.moveTo(keyBuffer);
+							row.append(aggregator.getDouble(i));
+							if (hasTextColumns) {
+								textRow.append(aggregator.getString(textOffset + i));
+							}
+							if (hasLowerBounds) {
+								lowerRow.append(aggregator.getDouble(lowerOffset + i));
+							}
+							if (hasUpperBounds) {
+								upperRow.append(aggregator.getDouble(upperOffset + i));
+							}
+						}
+					} else {
+						for (int j = 0; j < leaves.length(); j++) {
+							TreeNode2 node = (TreeNode2)leaves.get(j);
+							for (int k = 0; k < levelCount; k++) {
+								keyBuffer.setName(node.getName(), leftColumns.length() - 1 - k);
+								node = node.getParent();
+							}
+							aggregator.moveTo(keyBuffer);
+							row.append(aggregator.getDouble(i));
+							if (hasTextColumns) {
+								textRow.append(aggregator.getString(textOffset + i));
+							}
+							if (hasLowerBounds) {
+								lowerRow.append(aggregator.getDouble(lowerOffset + i));
+							}
+							if (hasUpperBounds) {
+								upperRow.append(aggregator.getDouble(upperOffset + i));
+							}
+						}
+					}
+					values.append(row);
+					if (hasTextColumns) {
+						texts.append(textRow);
+					}
+					if (hasLowerBounds) {
+						lowers.append(lowerRow);
+					}
+					if (hasUpperBounds) {
+						uppers.append(upperRow);
+					}
+				}
+				ChartSeriesData series;
+				if (leftTree == null) {
+					ObjectArray names = new ObjectArray(String.class, leftFilter);
+					series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+				} else {
+					leaves.release();
+					Object localObject1 = null;
+					series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+				}
+				series.setSeriesStyle(settings.getSeriesStyle());
+				series.setXAxisTitle(settings.getXAxisTitle());
+				series.setXAxisLabel(settings.getXAxisLabel());
+				series.setGroupTitle(settings.getGroupTitle());
+				String str = settings.getSeriesTitle();
+				if (str.length() != 0) {
+					series.setSeriesTitle(str);
+					series.setLegendTitle(str);
+				} else if (leftColumns.length() > levelCount) {
+					series.setSeriesTitle(keyBuffer.getName(leftColumns.length() - levelCount - 1));
+				}
+				series.setYAxisTitle(settings.getYAxisTitle());
+				series.setYAxisLabel(settings.getYAxisLabel());
+				result.append(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Rollup form of emitLabelRows. The categories are the leaves of a copied group tree.
+	 */
+	private ObjectArray emitLabelRowsRollup(ObjectArray result, String label, ObjectArray groupTrees, ObjectArray pageMeasures, int pageCount, int firstMeasure)
+	{
+		for (int page = 0; page < pageCount; page++) {
+			TreeNode2 groupTree = new TreeNode2((TreeNode2)groupTrees.getAt(page));
+			ObjectArray groupLeaves = groupTree.nodesAtLevel(groupTree.height() - 1);
+			if (groupLeaves == null) {
+				Object localObject1 = null;
+			} else {
+				ObjectArray values = new ObjectArray(DoubleArray.class);
+				ObjectArray names = new ObjectArray(String.class);
+				// The count is set before the raw copy, so the copied names are counted.
+				names.setCount(pageMeasures.getCount());
+				System.arraycopy(pageMeasures.getArray(), 0, names.getArray(), 0, pageMeasures.getCount());
+				ObjectArray texts = null;
+				ObjectArray textRow = null;
+				ObjectArray lowers = null;
+				DoubleArray lowerRow = null;
+				ObjectArray uppers = null;
+				DoubleArray upperRow = null;
+				if (hasTextColumns) {
+					texts = new ObjectArray(ObjectArray.class);
+				}
+				if (hasLowerBounds) {
+					lowers = new ObjectArray(DoubleArray.class);
+				}
+				if (hasUpperBounds) {
+					uppers = new ObjectArray(DoubleArray.class);
+				}
+				GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+				GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+				for (int i = 0; i < groupColumns.getCount() - groupDepth; i++) {
+					groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+				}
+				for (int i = 0; i < leftColumns.getCount(); i++) {
+					leftLabels.setLabel(keyBuffer.getName(i), i);
+				}
+				for (int i = 0; i < groupLeaves.getCount(); i++) {
+					TreeNode2 node = (TreeNode2)groupLeaves.get(i);
+					for (int j = 0; j < groupDepth; j++) {
+						keyBuffer.setName(node.getName(), leftColumns.getCount() + groupColumns.getCount() - 1 - j);
+						node = node.getParent();
+					}
+					aggregator.moveTo(keyBuffer);
+					DoubleArray row = new DoubleArray();
+					if (hasTextColumns) {
+						textRow = new ObjectArray(String.class);
+					}
+					if (hasLowerBounds) {
+						lowerRow = new DoubleArray();
+					}
+					if (hasUpperBounds) {
+						upperRow = new DoubleArray();
+					}
+					for (int j = 0; j < pageMeasures.getCount(); j++) {
+						row.add(aggregator.getDouble(firstMeasure + j));
+						if (hasTextColumns) {
+							textRow.append(aggregator.getString(textOffset + firstMeasure + j));
+						}
+						if (hasLowerBounds) {
+							lowerRow.append(aggregator.getDouble(lowerOffset + firstMeasure + j));
+						}
+						if (hasUpperBounds) {
+							upperRow.append(aggregator.getDouble(upperOffset + firstMeasure + j));
+						}
+					}
+					values.push(row);
+					if (hasTextColumns) {
+						texts.append(textRow);
+					}
+					if (hasLowerBounds) {
+						lowers.append(lowerRow);
+					}
+					if (hasUpperBounds) {
+						uppers.append(upperRow);
+					}
+				}
+				Object localObject2 = null;
+				ChartNestedSeries series;
+				if (hasSubtotals) {
+					series = new SubtotalSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+				} else {
+					series = new ChartNestedSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+				}
+				series.setSeriesStyle(settings.getSeriesStyle());
+				String str1 = settings.getXAxisTitle();
+				if ((str1.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+					series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+				} else {
+					series.setXAxisTitle(str1);
+				}
+				String str2 = settings.getXAxisLabel();
+				if ((str2.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+					series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+				} else {
+					series.setXAxisLabel(str2);
+				}
+				String str3 = settings.getGroupTitle();
+				if (str3.length() == 0) {
+					if (groupColumns.getCount() > groupDepth) {
+						int count = keyBuffer.getNameCount();
+						series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
+					}
+				} else {
+					series.setGroupTitle(str3);
+				}
+				String str4 = settings.getSeriesTitle();
+				if (str4.length() != 0) {
+					series.setSeriesTitle(str4);
+					series.setLegendTitle(str4);
+				} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
+					series.setSeriesTitle(label);
+					series.setLegendTitle(label);
+				} else if (groupColumns.getCount() > groupDepth) {
+					series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+				}
+				series.setYAxisTitle(settings.getYAxisTitle());
+				series.setYAxisLabel(settings.getYAxisLabel());
+				series.setY2AxisTitle(settings.getY2AxisTitle());
+				series.setY2AxisLabel(settings.getY2AxisLabel());
+				ObjectArray inverted = settings.getInvertedSeries();
+				IntArrayList directions = new IntArrayList();
+				for (int i = 0; i < names.getCount(); i++) {
+					int found = 0;
+					for (int j = 0; j < inverted.getCount(); j++) {
+						if (((String)names.getAt(i)).equals(inverted.getAt(j))) {
+							found = 1;
+							break;
+						}
+					}
+					directions.add(found != 0 ? -1 : 1);
+				}
+				if (directions.getCount() < 1) {
+					directions = null;
+				}
+				series.setDirections(directions);
+				result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Builds a tree of key values from firstColumn for columnCount levels under the current key,
+	 * adding leaves to the last tree in pages. When a page fills up, a new root is started. It
+	 * returns the node to continue from, so callers walk back up with getParent.
+	 */
+	private TreeNode2 advanceTree(ObjectArray pages, TreeNode2 paramTreeNode, TextRow keyRow, ObjectArray filterValues, int firstColumn, int columnCount, int pageSize, int level)
+	{
+		if (level < columnCount - 1) {
+			ObjectArray localObjectArray;
+			// Without a key row, each level lists every value of its column. A key row with filter
+			// values narrows the lookup to those values in the column before firstColumn.
+			if (keyRow == null) {
+				localObjectArray = aggregator.getRow(firstColumn + level);
+			} else if ((leftColumns.getCount() >= 1) && (filterValues != null) && (filterValues.getCount() >= 1)) {
+				localObjectArray = aggregator.getRowWithKeys(firstColumn + level, keyRow, filterValues, firstColumn - 1);
+			} else {
+				localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+			}
+			for (int i = 0; i < localObjectArray.getCount(); i++) {
+				if (keyRow != null) {
+					keyRow.setName((String)localObjectArray.getAt(i), firstColumn + level);
+				}
+				paramTreeNode = advanceTree(pages, paramTreeNode.addChild((String)localObjectArray.getAt(i)), keyRow, filterValues, firstColumn, columnCount, pageSize, level + 1).getParent();
+				if (keyRow != null) {
+					keyRow.clearAt(firstColumn + level);
+				}
+			}
+			if (localObjectArray != null) {
+				Object localObject1 = null;
+			}
+			return paramTreeNode;
+		}
+		ObjectArray localObjectArray;
+		if (keyRow == null) {
+			localObjectArray = aggregator.getRow(firstColumn + level);
+		} else if ((leftColumns.getCount() >= 1) && (filterValues != null) && (filterValues.getCount() >= 1)) {
+			localObjectArray = aggregator.getRowWithKeys(firstColumn + level, keyRow, filterValues, firstColumn - 1);
+		} else {
+			localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			// a full page starts a new tree that continues the current branch
+			if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
+				TreeNode2 newRoot = new TreeNode2();
+				pages.push(newRoot);
+				TreeNode2 oldNode = paramTreeNode;
+				// The new tree repeats the ancestors of the current node, so the leaves of the new
+				// page keep their full path.
+				TreeNode2 branch = paramTreeNode.copyBranch();
+				if (branch == null) {
+					branch = newRoot;
+				} else {
+					for (; branch.getParent() != null; branch = branch.getParent()) {}
+					newRoot.attach(branch);
+				}
+				paramTreeNode = branch.lastLeaf();
+				TreeNode2 parent;
+				// Ancestors left without children in the old tree are removed, so the old page has
+				// no empty branches.
+				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
+					parent = oldNode.getParent();
+					oldNode.detach();
+					Object localObject2 = null;
+				}
+			}
+			paramTreeNode.addChild((String)localObjectArray.getAt(i));
+			emittedCount++;
+		}
+		if (localObjectArray != null) {
+			Object localObject3 = null;
+		}
+		return paramTreeNode;
+	}
+
+	/**
+	 * Pivot form of emitRows for the offset layout. One left level holds measure names, so each
+	 * leaf selects its measure slot by name, and the other levels fill the key.
+	 */
+	private ObjectArray emitPivotRows(ObjectArray result, TreeNode2 leftTree, String label, ObjectArray groupValues, int pageCount)
+	{
+		for (int page = 0; page < pageCount; page++) {
+			ObjectArray leaves = null;
+			if ((leftTree == null) || ((leaves = leftTree.nodesAtLevel(leftTree.height() - 1)) != null)) {
+				ObjectArray values = new ObjectArray(DoubleArray.class);
+				ObjectArray labels = new ObjectArray(String.class);
+				ObjectArray texts = null;
+				ObjectArray textRow = null;
+				ObjectArray lowers = null;
+				DoubleArray lowerRow = null;
+				ObjectArray uppers = null;
+				DoubleArray upperRow = null;
+				if (hasTextColumns) {
+					texts = new ObjectArray(ObjectArray.class);
+				}
+				if (hasLowerBounds) {
+					lowers = new ObjectArray(DoubleArray.class);
+				}
+				if (hasUpperBounds) {
+					uppers = new ObjectArray(DoubleArray.class);
+				}
+				GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+				GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+				for (int i = 0; i < groupColumns.getCount() - 1; i++) {
+					groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+				}
+				for (int i = 0; i < leftColumns.getCount() - levelCount + 1; i++) {
+					leftLabels.setLabel(keyBuffer.getName(i), i);
+				}
+				// Every leaf starts at measure 0, which is kept when its name matches no measure.
+				IntArrayList measureIndexes = new IntArrayList(leaves.getCount());
+				for (int i = leaves.getCount() - 1; i >= 0; i--) {
+					measureIndexes.set(i, 0);
+				}
+				ObjectArray inverted = settings.getInvertedSeries();
+				IntArrayList directions = new IntArrayList();
+				// find the measure each leaf stands for at the current level
+				for (int i = 0; i < leaves.getCount(); i++) {
+					TreeNode2 node = (TreeNode2)leaves.get(i);
+					// Walks up from the leaf to the level currently holding the measures.
+					for (int j = 0; j < levelCount; j++) {
+						if (currentLevel == levelCount - j - 1) {
+							for (int k = 0; k < measures.getCount(); k++) {
+								if (((String)measures.get(k)).equals(node.getName())) {
+									measureIndexes.set(i, k);
+									break;
+								}
+							}
+							int found = 0;
+							for (int k = 0; k < inverted.getCount(); k++) {
+								if (((String)inverted.get(k)).equals(node.getName())) {
+									found = 1;
+									break;
+								}
+							}
+							directions.add(found != 0 ? -1 : 1);
+							break;
+						}
+						node = node.getParent();
+					}
+				}
+				for (int i = settings.getEndIndex() * page; i < settings.getEndIndex() * (page + 1); i++) {
+					if (groupColumns.getCount() > 0) {
+						if (i + 1 > groupValues.getCount()) {
+							break;
+						}
+						labels.push(groupValues.getAt(i));
+						keyBuffer.setName((String)groupValues.getAt(i), leftColumns.getCount() + groupColumns.getCount() - 1);
+					} else {
+						if (i > settings.getEndIndex() * page) {
+							break;
+						}
+						labels.push("");
+					}
+					DoubleArray row = new DoubleArray();
+					if (hasTextColumns) {
+						textRow = new ObjectArray(String.class);
+					}
+					if (hasLowerBounds) {
+						lowerRow = new DoubleArray();
+					}
+					if (hasUpperBounds) {
+						upperRow = new DoubleArray();
+					}
+					for (int j = 0; j < leaves.getCount(); j++) {
+						TreeNode2 node = (TreeNode2)leaves.get(j);
+						for (int k = 0; k < levelCount; k++) {
+							if (currentLevel != levelCount - k - 1) {
+								// Levels above the measure level sit one key slot further right,
+								// because the measure level takes no key slot.
+								if (currentLevel > levelCount - k - 1) {
+									keyBuffer.setName(node.getName(), leftColumns.getCount() - k);
+								} else {
+									keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
+								}
+							}
+							node = node.getParent();
+						}
+						aggregator.moveTo(keyBuffer);
+						row.add(aggregator.getDouble(measureIndexes.get(j)));
+						if (hasTextColumns) {
+							textRow.append(aggregator.getString(textOffset + measureIndexes.get(j)));
+						}
+						if (hasLowerBounds) {
+							lowerRow.append(aggregator.getDouble(lowerOffset + measureIndexes.get(j)));
+						}
+						if (hasUpperBounds) {
+							upperRow.append(aggregator.getDouble(upperOffset + measureIndexes.get(j)));
+						}
+					}
+					values.push(row);
+					if (hasTextColumns) {
+						texts.append(textRow);
+					}
+					if (hasLowerBounds) {
+						lowers.append(lowerRow);
+					}
+					if (hasUpperBounds) {
+						uppers.append(upperRow);
+					}
+				}
+				Object localObject1 = null;
+				if ((settings.getChartType() != 1) && (!stripMarkers(labels))) {
+					sortParallel(values, labels, texts, lowers, uppers);
+				}
+				Object localObject2 = null;
+				ChartSeriesData series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+				if (settings.getChartType() == 3) {
+					series.valueFormat = ((FormatAttribute)settings.properties.get(6)).getFormat();
+					if (series.valueFormat.equals("STRING")) {
+						series.valueFormat = "yyyy-MM-dd";
+					} else if ((series.valueFormat.indexOf("D_") != 0) && (series.valueFormat.indexOf("d_") != 0)) {
+						if (series.valueFormat.indexOf("date_") == 0) {
+							series.valueFormat = OZ.substring(series.valueFormat, 5);
+						}
+					} else {
+						series.valueFormat = OZ.substring(series.valueFormat, 2);
+					}
+				}
+				series.setSeriesStyle(settings.getSeriesStyle());
+				String str1 = settings.getXAxisTitle();
+				if ((str1.length() == 0) && (groupColumns.getCount() > 0)) {
+					series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
+				} else {
+					series.setXAxisTitle(str1);
+				}
+				String str2 = settings.getXAxisLabel();
+				if ((str2.length() == 0) && (groupColumns.getCount() > 0)) {
+					series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - 1));
+				} else {
+					series.setXAxisLabel(str2);
+				}
+				String str3 = settings.getGroupTitle();
+				if (str3.length() == 0) {
+					if (groupColumns.getCount() > 1) {
+						int count = keyBuffer.getNameCount();
+						series.setGroupTitle(keyBuffer.getName(count - 2));
+					}
+				} else {
+					series.setGroupTitle(str3);
+				}
+				String str4 = settings.getSeriesTitle();
+				if (str4.length() != 0) {
+					series.setSeriesTitle(str4);
+					series.setLegendTitle(str4);
+				} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
+					series.setSeriesTitle(label);
+					series.setLegendTitle(label);
+				} else if (groupColumns.getCount() > 0) {
+					series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
+				}
+				series.setYAxisTitle(settings.getYAxisTitle());
+				series.setYAxisLabel(settings.getYAxisLabel());
+				series.setY2AxisTitle(settings.getY2AxisTitle());
+				series.setY2AxisLabel(settings.getY2AxisLabel());
+				if (directions.length() < 1) {
+					directions = null;
+				}
+				series.setDirections(directions);
+				result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Rollup form of emitPivotRows. It emits nothing when there is no left tree.
+	 */
+	private ObjectArray emitPivotRowsRollup(ObjectArray result, TreeNode2 leftTree, String label, ObjectArray groupTrees, int pageCount)
+	{
+		for (int page = 0; page < pageCount; page++) {
+			if (leftTree != null) {
+				ObjectArray leaves = leftTree.nodesAtLevel(leftTree.height() - 1);
+				if (leaves != null) {
+					TreeNode2 groupTree = new TreeNode2((TreeNode2)groupTrees.getAt(page));
+					ObjectArray groupLeaves = groupTree.nodesAtLevel(groupTree.height() - 1);
+					if (groupLeaves == null) {
+						Object localObject1 = null;
+					} else {
+						ObjectArray values = new ObjectArray(DoubleArray.class);
+						Object localObject2 = null;
+						ObjectArray texts = null;
+						ObjectArray textRow = null;
+						ObjectArray lowers = null;
+						DoubleArray lowerRow = null;
+						ObjectArray uppers = null;
+						DoubleArray upperRow = null;
+						if (hasTextColumns) {
+							texts = new ObjectArray(ObjectArray.class);
+						}
+						if (hasLowerBounds) {
+							lowers = new ObjectArray(DoubleArray.class);
+						}
+						if (hasUpperBounds) {
+							uppers = new ObjectArray(DoubleArray.class);
+						}
+						GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
+						GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+						for (int i = 0; i < groupColumns.getCount() - groupDepth; i++) {
+							groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+						}
+						for (int i = 0; i < leftColumns.getCount() - levelCount + 1; i++) {
+							leftLabels.setLabel(keyBuffer.getName(i), i);
+						}
+						int[] measureIndexes = new int[leaves.getCount()];
+						ObjectArray inverted = settings.getInvertedSeries();
+						IntArrayList directions = new IntArrayList();
+						for (int i = 0; i < leaves.getCount(); i++) {
+							TreeNode2 node = (TreeNode2)leaves.get(i);
+							for (int j = 0; j < levelCount; j++) {
+								if (currentLevel == levelCount - j - 1) {
+									for (int k = 0; k < measures.getCount(); k++) {
+										if (((String)measures.get(k)).equals(node.getName())) {
+											measureIndexes[i] = k;
+											break;
+										}
+									}
+									int found = 0;
+									for (int k = 0; k < inverted.getCount(); k++) {
+										if (((String)inverted.get(k)).equals(node.getName())) {
+											found = 1;
+											break;
+										}
+									}
+									directions.add(found != 0 ? -1 : 1);
+									break;
+								}
+								node = node.getParent();
+							}
+						}
+						for (int i = 0; i < groupLeaves.getCount(); i++) {
+							TreeNode2 groupNode = (TreeNode2)groupLeaves.get(i);
+							for (int j = 0; j < groupDepth; j++) {
+								keyBuffer.setName(groupNode.getName(), leftColumns.getCount() + groupColumns.getCount() - 1 - j);
+								groupNode = groupNode.getParent();
+							}
+							DoubleArray row = new DoubleArray();
+							if (hasTextColumns) {
+								textRow = new ObjectArray(String.class);
+							}
+							if (hasLowerBounds) {
+								lowerRow = new DoubleArray();
+							}
+							if (hasUpperBounds) {
+								upperRow = new DoubleArray();
+							}
+							for (int j = 0; j < leaves.getCount(); j++) {
+								TreeNode2 node = (TreeNode2)leaves.get(j);
+								for (int k = 0; k < levelCount; k++) {
+									if (currentLevel != levelCount - k - 1) {
+										if (currentLevel > levelCount - k - 1) {
+											keyBuffer.setName(node.getName(), leftColumns.getCount() - k);
+										} else {
+											keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
+										}
+									}
+									node = node.getParent();
+								}
+								aggregator.moveTo(keyBuffer);
+								row.add(aggregator.getDouble(measureIndexes[j]));
+								if (hasTextColumns) {
+									textRow.append(aggregator.getString(textOffset + measureIndexes[j]));
+								}
+								if (hasLowerBounds) {
+									lowerRow.append(aggregator.getDouble(lowerOffset + measureIndexes[j]));
+								}
+								if (hasUpperBounds) {
+									upperRow.append(aggregator.getDouble(upperOffset + measureIndexes[j]));
+								}
+							}
+							values.push(row);
+							if (hasTextColumns) {
+								texts.append(textRow);
+							}
+							if (hasLowerBounds) {
+								lowers.append(lowerRow);
+							}
+							if (hasUpperBounds) {
+								uppers.append(upperRow);
+							}
+						}
+						Object localObject3 = null;
+						Object localObject4 = null;
+						Object localObject5 = null;
+						ChartSeriesData series;
+						if (hasSubtotals) {
+							series = new SubtotalTreeSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+						} else {
+							series = new ChartTreeNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+						}
+						series.setSeriesStyle(settings.getSeriesStyle());
+						String str1 = settings.getXAxisTitle();
+						if ((str1.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+							series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+						} else {
+							series.setXAxisTitle(str1);
+						}
+						String str2 = settings.getXAxisLabel();
+						if ((str2.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+							series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+						} else {
+							series.setXAxisLabel(str2);
+						}
+						String str3 = settings.getGroupTitle();
+						if (str3.length() == 0) {
+							if (groupColumns.getCount() > groupDepth) {
+								int count = keyBuffer.getNameCount();
+								series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
+							}
+						} else {
+							series.setGroupTitle(str3);
+						}
+						String str4 = settings.getSeriesTitle();
+						if (str4.length() != 0) {
+							series.setSeriesTitle(str4);
+							series.setLegendTitle(str4);
+						} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
+							series.setSeriesTitle(label);
+							series.setLegendTitle(label);
+						} else if (groupColumns.getCount() > groupDepth) {
+							series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
+						}
+						series.setYAxisTitle(settings.getYAxisTitle());
+						series.setYAxisLabel(settings.getYAxisLabel());
+						series.setY2AxisTitle(settings.getY2AxisTitle());
+						series.setY2AxisLabel(settings.getY2AxisLabel());
+						if (directions.getCount() < 1) {
+							directions = null;
+						}
+						series.setDirections(directions);
+						result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Like advanceTree, but at the level equal to currentLevel the measure names are added as
+	 * nodes instead of key values. Below that level, firstColumn drops by one, so later levels
+	 * read the right column.
+	 */
+	private TreeNode2 advanceTreeLevel(ObjectArray pages, TreeNode2 paramTreeNode, TextRow keyRow, int firstColumn, int columnCount, int pageSize, int level)
+	{
+		// at the selected level the measures themselves form the tree nodes
+		if (currentLevel == level - columnCount + levelCount - 1) {
+			if (level < columnCount) {
+				for (int i = 0; i < measures.getCount(); i++) {
+					paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addChild((String)measures.getAt(i)), keyRow, firstColumn - 1, columnCount, pageSize, level + 1).getParent();
+				}
+				return paramTreeNode;
+			}
+			for (int i = 0; i < measures.getCount(); i++) {
+				// Pages split in the same way as in advanceTree.
+				if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
+					TreeNode2 newRoot = new TreeNode2();
+					pages.append(newRoot);
+					TreeNode2 oldNode = paramTreeNode;
+					TreeNode2 branch = paramTreeNode.copyBranch();
+					if (branch == null) {
+						branch = newRoot;
+					} else {
+						for (; branch.getParent() != null; branch = branch.getParent()) {}
+						newRoot.attach(branch);
+					}
+					paramTreeNode = branch.lastLeaf();
+					TreeNode2 parent;
+					for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
+						parent = oldNode.getParent();
+						oldNode.detach();
+						Object localObject1 = null;
+					}
+				}
+				paramTreeNode.addChild((String)measures.getAt(i));
+				emittedCount++;
+			}
+			return paramTreeNode;
+		}
+		if (level < columnCount) {
+			ObjectArray localObjectArray;
+			if (keyRow == null) {
+				localObjectArray = aggregator.getRow(firstColumn + level);
+			} else {
+				localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+			}
+			for (int i = 0; i < localObjectArray.getCount(); i++) {
+				if (keyRow != null) {
+					keyRow.setName((String)localObjectArray.getAt(i), firstColumn + level);
+				}
+				paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addChild((String)localObjectArray.getAt(i)), keyRow, firstColumn, columnCount, pageSize, level + 1).getParent();
+				if (keyRow != null) {
+					keyRow.clearAt(firstColumn + level);
+				}
+			}
+			if (localObjectArray != null) {
+				Object localObject2 = null;
+			}
+			return paramTreeNode;
+		}
+		ObjectArray localObjectArray;
+		if (keyRow == null) {
+			localObjectArray = aggregator.getRow(firstColumn + level);
+		} else {
+			localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+		}
+		for (int i = 0; i < localObjectArray.getCount(); i++) {
+			if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
+				TreeNode2 newRoot = new TreeNode2();
+				pages.append(newRoot);
+				TreeNode2 oldNode = paramTreeNode;
+				TreeNode2 branch = paramTreeNode.copyBranch();
+				if (branch == null) {
+					branch = newRoot;
+				} else {
+					for (; branch.getParent() != null; branch = branch.getParent()) {}
+					newRoot.attach(branch);
+				}
+				paramTreeNode = branch.lastLeaf();
+				TreeNode2 parent;
+				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
+					parent = oldNode.getParent();
+					oldNode.detach();
+					Object localObject3 = null;
+				}
+			}
+			paramTreeNode.addChild((String)localObjectArray.getAt(i));
+			emittedCount++;
+		}
+		if (localObjectArray != null) {
+			Object localObject4 = null;
+		}
+		return paramTreeNode;
+	}
+
+	/**
+	 * A placeholder shape with one empty label and one NaN value. It turns off the legend, values,
+	 * grid, axes and tooltips on the shared settings, sets the base value to 0 and the series
+	 * count to 1.
+	 */
+	private ReportComponent defaultRow()
+	{
+		GroupLabels groupLabels = new GroupLabels(1);
+		GroupLabels leftLabels = new GroupLabels(1);
+		ObjectArray names = new ObjectArray(String.class);
+		names.push("");
+		ObjectArray labels = new ObjectArray(String.class);
+		labels.push("");
+		ObjectArray values = new ObjectArray(DoubleArray.class);
+		DoubleArray row = new DoubleArray();
+		row.add(Double.NaN);
+		values.push(row);
+		ChartSeriesData series = new ChartSeriesData(values, names, labels, null, null, null, groupLabels, leftLabels, true);
+		series.setSeriesStyle(settings.getSeriesStyle());
+		series.setXAxisTitle(settings.getXAxisTitle());
+		series.setXAxisLabel(settings.getXAxisLabel());
+		series.setGroupTitle(settings.getGroupTitle());
+		series.setSeriesTitle(settings.getSeriesTitle());
+		series.setLegendTitle(settings.getSeriesTitle());
+		series.setYAxisTitle(settings.getYAxisTitle());
+		series.setYAxisLabel(settings.getYAxisLabel());
+		settings.setLegendVisible(false);
+		settings.setValueVisible(false);
+		settings.setGridVisible(false);
+		settings.setAxisVisible(false);
+		settings.setTooltipVisible(false);
+		settings.setBaseValue(0.0D);
+		settings.setSeriesCount(1);
+		return new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true);
+	}
+
+	/**
+	 * For subtypes 612, 610 and 615, this removes the sequence prefix added in fillRows from each
+	 * label and returns true. For other subtypes it changes nothing and returns false.
+	 */
+	private boolean stripMarkers(ObjectArray rightValues)
+	{
+		if ((settings.getChartSubtype() != 612) && (settings.getChartSubtype() != 610) && (settings.getChartSubtype() != 615)) {
+			return false;
+		}
+		int length = "#%$oz*&^".length();
+		int count = rightValues.length();
+		for (int i = 0; i < count; i++) {
+			String str = (String)rightValues.getAt(i);
+			int indexOf = str.indexOf("#%$oz*&^");
+			if (indexOf != -1) {
+				rightValues.put(i, OZ.substring(str, indexOf + length));
+			}
+		}
+		return true;
+	}
+}

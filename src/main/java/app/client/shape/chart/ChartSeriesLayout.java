@@ -1,0 +1,1312 @@
+package app.client.shape.chart;
+
+import collections.DoubleArray;
+import collections.IntArrayList;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.OZRect;
+import oz.client.Point2;
+import oz.client.Point2D2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+public class ChartSeriesLayout extends AxisChartPainter {
+   private double offset;
+   private int barIndex;
+   private int lineIndex;
+   private int areaIndex;
+   private boolean centered = false;
+   private int lastPositiveIndex;
+   private int lastNegativeIndex;
+   private int positiveSeriesCount;
+   private int negativeSeriesCount;
+
+   public ChartSeriesLayout(Canvas canvas, TextRecord renderer, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer elements) {
+      super(canvas, renderer, attributes, plot, elements);
+      this.barIndex = -1;
+      this.lineIndex = -1;
+      this.areaIndex = -1;
+      int seriesCount = this.seriesData.getSeriesCount();
+      if (seriesCount < 1) {
+         this.offset = 0.0D;
+      } else {
+         int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
+         if (barSeriesCount > 0) {
+            if (this.attributes.isStackedLayout() || this.attributes.isPercentLayout()) {
+               if (!this.stacked) {
+                  this.lastPositiveIndex = -1;
+                  this.lastNegativeIndex = -1;
+                  this.positiveSeriesCount = 0;
+                  this.negativeSeriesCount = 0;
+
+                  for(int i = 0; i < seriesCount; ++i) {
+                     boolean positive = this.seriesData.getAxisIndex(i) < 0 ? false : true;
+                     int seriesKind = this.attributes.getSeriesKind(i);
+                     if (positive) {
+                        if (this.lastPositiveIndex < i) {
+                           this.lastPositiveIndex = i;
+                        }
+
+                        if (seriesKind == 1) {
+                           ++this.positiveSeriesCount;
+                        }
+                     } else {
+                        if (this.lastNegativeIndex < i) {
+                           this.lastNegativeIndex = i;
+                        }
+
+                        if (seriesKind == 1) {
+                           ++this.negativeSeriesCount;
+                        }
+                     }
+                  }
+
+                  // When bars sit on both the primary and secondary axes, two columns share each
+                  // category, so the offset is a whole default thickness rather than half of one.
+                  if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
+                     this.offset = this.attributes.getDefaultNumber();
+                  } else {
+                     this.offset = this.attributes.getDefaultNumber() / 2.0D;
+                  }
+               } else {
+                  this.offset = this.attributes.getDefaultNumber() / 2.0D;
+               }
+            } else if (this.attributes.getBarLayout() == 2) {
+               this.offset = this.attributes.getDefaultNumber() / 2.0D;
+            } else if (!this.stacked) {
+               // Side-by-side bars on a scaled axis are centered by offsetting half the combined
+               // thickness of all bar series; for example 3 series at 10 gives 15.
+               this.offset = this.attributes.getDefaultNumber() * barSeriesCount / 2.0D;
+            } else {
+               this.offset = 0.0D;
+            }
+         } else {
+            this.offset = 0.0D;
+         }
+
+         // On a discrete category axis, bars are centered in their slot by the layout itself, so
+         // no extra offset is reserved and isStacked reports true unless the align mode overrides
+         // it.
+         if (this.stacked && barSeriesCount > 0) {
+            this.centered = true;
+            this.offset = 0.0D;
+         }
+      }
+
+      // layoutMode 3 is only kept when, on each axis, every bar series comes before any other
+      // series; one bar after a non-bar series drops to 0 unless the data is combined.
+      if (this.attributes.isStackedLayout() || this.attributes.isPercentLayout()) {
+         // Bars must come before all other series on each axis for the combined layout
+         this.layoutMode = 3;
+         boolean barsLeading = true;
+
+         for(int i = 0; i < seriesCount; ++i) {
+            if (this.seriesData.getAxisIndex(i) >= 0) {
+               if (this.attributes.getSeriesKind(i) == 1) {
+                  if (!barsLeading) {
+                     this.layoutMode = 0;
+                     break;
+                  }
+
+                  this.layoutMode = 3;
+               } else {
+                  barsLeading = false;
+               }
+            }
+         }
+
+         if (this.layoutMode == 3) {
+            barsLeading = true;
+
+            for(int i = 0; i < seriesCount; ++i) {
+               if (this.seriesData.getAxisIndex(i) < 0) {
+                  if (this.attributes.getSeriesKind(i) == 1) {
+                     if (!barsLeading) {
+                        this.layoutMode = 0;
+                        break;
+                     }
+
+                     this.layoutMode = 3;
+                  } else {
+                     barsLeading = false;
+                  }
+               }
+            }
+         }
+
+         if (this.layoutMode == 0 && this.seriesData.isCombined()) {
+            this.layoutMode = 3;
+         }
+      }
+
+   }
+
+   @Override
+   protected boolean isBarStyle() {
+      return false;
+   }
+
+   @Override
+   protected boolean isStacked() {
+      // Fixed-column mode 509 with side-by-side bars and more than one bar series always reports
+      // false, whatever align mode or centering say.
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
+         return false;
+      } else {
+         int alignMode = this.attributes.getAlignMode();
+         if (alignMode == 1) {
+            return true;
+         } else if (alignMode == 2) {
+            return false;
+         } else {
+            // Align modes 1 and 2 force the answer; any other mode follows the centering worked
+            // out in the constructor.
+            return this.centered;
+         }
+      }
+   }
+
+   @Override
+   protected void drawEmpty(Point2D2 size) {
+      int seriesCount = this.seriesData.getSeriesCount();
+      if (seriesCount < 1) {
+         return;
+      }
+
+      DoubleArray primaryTotals = new DoubleArray(this.pointCount);
+      DoubleArray secondaryTotals = new DoubleArray(this.pointCount);
+      double baseY = size.height - this.plotArea.bottom - this.marginBottom - this.getChartWidth();
+      double baseX = this.plotArea.left + this.marginLeft;
+
+      for(int i = 0; i < this.pointCount; ++i) {
+         primaryTotals.set(i, 0.0D);
+         secondaryTotals.set(i, 0.0D);
+      }
+
+      // Recounted here as well as in the constructor, because the percent-stack pinning and the
+      // both-axis bar layout depend on these values for the current data.
+      this.lastPositiveIndex = -1;
+      this.lastNegativeIndex = -1;
+      this.positiveSeriesCount = 0;
+      this.negativeSeriesCount = 0;
+
+      for(int i = 0; i < seriesCount; ++i) {
+         boolean positive = this.seriesData.getAxisIndex(i) < 0 ? false : true;
+         int seriesKind = this.attributes.getSeriesKind(i);
+         if (positive) {
+            if (this.lastPositiveIndex < i) {
+               this.lastPositiveIndex = i;
+            }
+
+            if (seriesKind == 1) {
+               ++this.positiveSeriesCount;
+            }
+         } else {
+            if (this.lastNegativeIndex < i) {
+               this.lastNegativeIndex = i;
+            }
+
+            if (seriesKind == 1) {
+               ++this.negativeSeriesCount;
+            }
+         }
+      }
+
+      this.barIndex = -1;
+      this.lineIndex = -1;
+      this.areaIndex = -1;
+      // elements is indexed by series number; grow gives one slot per series before put fills them
+      // by index.
+      this.plot.elementContainer.elements = new ObjectArray(HitTarget.class);
+      this.plot.elementContainer.elements.grow(seriesCount);
+      if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout()) {
+         DoubleArray primaryUp = new DoubleArray(this.pointCount);
+         DoubleArray primaryDown = new DoubleArray(this.pointCount);
+         DoubleArray secondaryUp = new DoubleArray(this.pointCount);
+         DoubleArray secondaryDown = new DoubleArray(this.pointCount);
+
+         for(int i = 0; i < this.pointCount; ++i) {
+            primaryUp.set(i, 0.0D);
+            primaryDown.set(i, 0.0D);
+            secondaryUp.set(i, 0.0D);
+            secondaryDown.set(i, 0.0D);
+         }
+
+         // Line series first, added in reverse order
+         for(int i = 0; i < seriesCount; ++i) {
+            if (this.attributes.getItemKind(i) == 4) {
+               ColoredMarker shape;
+               if (this.seriesData.getAxisIndex(i) >= 0) {
+                  shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
+               } else {
+                  shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
+               }
+
+               this.plot.elementContainer.elements.put(i, shape);
+            }
+         }
+
+         for(int i = seriesCount - 1; i >= 0; --i) {
+            if (this.attributes.getItemKind(i) == 4 && this.plot.elementContainer.elements.getAt(i) != null) {
+               this.plot.elementContainer.addElement((HitTarget)this.plot.elementContainer.elements.getAt(i));
+            }
+         }
+
+         for(int i = 0; i < this.pointCount; ++i) {
+            primaryTotals.set(i, 0.0D);
+            secondaryTotals.set(i, 0.0D);
+            primaryUp.set(i, 0.0D);
+            primaryDown.set(i, 0.0D);
+            secondaryUp.set(i, 0.0D);
+            secondaryDown.set(i, 0.0D);
+         }
+
+         // Area series
+         for(int i = 0; i < seriesCount; ++i) {
+            if (this.attributes.getItemKind(i) == 8) {
+               ColoredMarker shape;
+               if (this.seriesData.getAxisIndex(i) >= 0) {
+                  shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
+               } else {
+                  shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
+               }
+
+               this.plot.elementContainer.elements.put(i, shape);
+            }
+         }
+
+         for(int i = seriesCount - 1; i >= 0; --i) {
+            if (this.attributes.getItemKind(i) == 8 && this.plot.elementContainer.elements.getAt(i) != null) {
+               this.plot.elementContainer.addElement((HitTarget)this.plot.elementContainer.elements.getAt(i));
+            }
+         }
+
+         for(int i = 0; i < this.pointCount; ++i) {
+            primaryTotals.set(i, 0.0D);
+            secondaryTotals.set(i, 0.0D);
+            primaryUp.set(i, 0.0D);
+            primaryDown.set(i, 0.0D);
+            secondaryUp.set(i, 0.0D);
+            secondaryDown.set(i, 0.0D);
+         }
+
+         // Bar series
+         for(int i = 0; i < seriesCount; ++i) {
+            if (this.attributes.getItemKind(i) == 1) {
+               ColoredMarker shape;
+               if (this.seriesData.getAxisIndex(i) >= 0) {
+                  shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
+               } else {
+                  shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
+               }
+
+               this.plot.elementContainer.elements.put(i, shape);
+            }
+         }
+
+         for(int i = seriesCount - 1; i >= 0; --i) {
+            if (this.attributes.getItemKind(i) == 1 && this.plot.elementContainer.elements.getAt(i) != null) {
+               this.plot.elementContainer.addElement((HitTarget)this.plot.elementContainer.elements.getAt(i));
+            }
+         }
+
+         for(int i = 0; i < this.pointCount; ++i) {
+            primaryTotals.set(i, 0.0D);
+            secondaryTotals.set(i, 0.0D);
+         }
+
+         // Series of any other kind are drawn last, without up and down totals, and in forward
+         // order.
+         for(int i = 0; i < seriesCount; ++i) {
+            int itemKind = this.attributes.getItemKind(i);
+            if (itemKind != 1 && itemKind != 4 && itemKind != 8) {
+               ColoredMarker shape;
+               if (this.seriesData.getAxisIndex(i) >= 0) {
+                  shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, (DoubleArray)null, (DoubleArray)null, baseY, baseX, (IntArrayList)null);
+               } else {
+                  shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, (DoubleArray)null, (DoubleArray)null, baseY, baseX, (IntArrayList)null);
+               }
+
+               if (shape != null) {
+                  this.plot.elementContainer.addElement(shape);
+               }
+
+               this.plot.elementContainer.elements.put(i, shape);
+            }
+         }
+      } else {
+         IntArrayList seriesKinds = new IntArrayList();
+
+         for(int i = 0; i < seriesCount; ++i) {
+            seriesKinds.addGetIndex(this.attributes.getSeriesKind(i));
+         }
+
+         DoubleArray primaryUp = new DoubleArray(this.pointCount);
+         DoubleArray primaryDown = new DoubleArray(this.pointCount);
+         DoubleArray secondaryUp = new DoubleArray(this.pointCount);
+         DoubleArray secondaryDown = new DoubleArray(this.pointCount);
+
+         for(int i = 0; i < this.pointCount; ++i) {
+            primaryUp.set(i, 0.0D);
+            primaryDown.set(i, 0.0D);
+            secondaryUp.set(i, 0.0D);
+            secondaryDown.set(i, 0.0D);
+         }
+
+         for(int i = 0; i < seriesCount; ++i) {
+            ColoredMarker shape;
+            if (this.seriesData.getAxisIndex(i) >= 0) {
+               shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, seriesKinds);
+            } else {
+               shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, seriesKinds);
+            }
+
+            this.plot.elementContainer.elements.put(i, shape);
+         }
+
+         // In stacked or percent layouts, all bar, line and area series are added before the
+         // remaining kinds, in series order.
+         for(int i = 0; i < seriesCount; ++i) {
+            int seriesKind = this.attributes.getSeriesKind(i);
+            if ((seriesKind == 1 || seriesKind == 4 || seriesKind == 8) && this.plot.elementContainer.elements.get(i) != null) {
+               this.plot.elementContainer.addElement((HitTarget)this.plot.elementContainer.elements.get(i));
+            }
+         }
+
+         for(int i = 0; i < seriesCount; ++i) {
+            int seriesKind = this.attributes.getSeriesKind(i);
+            if (seriesKind != 1 && seriesKind != 4 && seriesKind != 8 && this.plot.elementContainer.elements.get(i) != null) {
+               this.plot.elementContainer.addElement((HitTarget)this.plot.elementContainer.elements.get(i));
+            }
+         }
+      }
+   }
+
+   protected ColoredMarker buildSeriesShape(Point2D2 size, int seriesCount, int series, DoubleArray totals, DoubleArray upTotals, DoubleArray downTotals, double baseY, double baseX, IntArrayList seriesKinds) {
+      int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
+      int columnSpan = this.attributes.getColumnSpan(seriesCount);
+      int rowSpan = this.attributes.getRowSpan(seriesCount);
+      this.setCurrentValue(this.seriesData.getAxisIndex(series));
+      boolean primary = this.seriesData.getAxisIndex(series) < 0 ? false : true;
+      boolean showLabels = this.attributes.hasTextOrKind();
+      double baseOffset = this.toOffset(this.minValue, this.baseValue, this.maxValue);
+      ObjectArray rects = new ObjectArray(OZRect.class);
+      OZRect previousBar = null;
+      ObjectArray points = null;
+      int kind;
+      // Modes ending in 9 mix kinds per series, and the per-kind counters give each bar, line or
+      // area series its place among others of its kind; they are reset only by drawEmpty, so every
+      // call must come from there.
+      if (this.attributes.getMode() % 10 == 9) {
+         kind = this.attributes.getItemKind(series);
+         if (kind == 1) {
+            ++this.barIndex;
+         } else if (kind == 4) {
+            ++this.lineIndex;
+         } else if (kind == 8) {
+            ++this.areaIndex;
+         }
+      } else {
+         kind = this.attributes.getMode();
+      }
+
+      boolean stackBars = false;
+      boolean lineType;
+      switch(kind) {
+      case 0:
+      case 10:
+      case 20:
+         lineType = true;
+         break;
+      case 2:
+      case 12:
+      case 22:
+         lineType = true;
+         break;
+      case 11:
+      case 21:
+         // Stacked bar handling through the shared totals is only used when bars lead all other
+         // series on each axis.
+         if (this.layoutMode == 3) {
+            stackBars = true;
+         }
+
+         lineType = false;
+         break;
+      default:
+         lineType = false;
+         break;
+      }
+
+      DataLabel previousLabel = null;
+      double position = 0.0D;
+      double topY = this.plotArea.top + this.marginTop + this.getChartHeight();
+      double previousOffset = 0.0D;
+      boolean previousMissing = false;
+      double category = 0.0D;
+      double endOffset = 0.0D;
+      double previousY = 0.0D;
+      double olderY = 0.0D;
+      double firstY = 0.0D;
+      double lastY = 0.0D;
+      int pointIndex = -1;
+      double shift = 0.0D;
+      // On a discrete category axis, position starts past the points skipped by beginPoints, and
+      // when bars are centered within their slot every shape is shifted by half a slot.
+      if (this.stacked) {
+         position += this.barWidth * this.seriesData.beginPoints();
+         if (this.isStacked()) {
+            shift = this.barWidth / 2.0D;
+         }
+      } else {
+         this.seriesData.beginPoints();
+      }
+
+      double startOffset = 0.0D;
+      // Minimum distance kept between the bar end and an error whisker, one unit more than the
+      // attribute's maximum number.
+      double errorGap = this.attributes.getMaximumNumber() + 1.0D;
+      ChartLayer layer = new ChartLayer();
+      int span;
+      while((span = this.seriesData.nextPoint()) > 0) {
+         ++pointIndex;
+         double value = this.seriesData.getValue(series);
+         if (!this.stacked) {
+            category = this.seriesData.getCategoryValue();
+            // Points without a category value cannot be placed on a scaled category axis and are
+            // skipped entirely; pointIndex still advances, so the running totals stay aligned by
+            // index.
+            if (Double.isNaN(category)) {
+               continue;
+            }
+         }
+
+         boolean missing = Double.isNaN(value);
+         if (missing) {
+            // A missing value is placed at whichever axis end sits at the origin, which keeps its
+            // geometry degenerate; the shape built for it is still added but hidden.
+            if (this.reversed) {
+               value = this.maxValue;
+            } else {
+               value = this.minValue;
+            }
+         }
+
+         double rawLength;
+         if (this.attributes.isStackedLayout() && stackBars) {
+            if (!missing) {
+               if (value >= 0.0D) {
+                  if (this.reversed) {
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                  } else {
+                     startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                  }
+
+                  // Positive and negative values stack on separate running totals per point, so
+                  // negatives grow downward from zero instead of cancelling out positives; for
+                  // example 5, -3, 2 gives tops of 5 and 7 and a bottom of -3.
+                  upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
+                  value = upTotals.get(pointIndex);
+                  if (this.reversed) {
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  } else {
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  }
+
+                  rawLength = endOffset - startOffset;
+               } else {
+                  if (this.reversed) {
+                     startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                  } else {
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                  }
+
+                  downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
+                  value = downTotals.get(pointIndex);
+                  if (this.reversed) {
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  } else {
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  }
+
+                  rawLength = endOffset - startOffset;
+               }
+            } else {
+               // A missing point in a stacked bar stack is drawn with zero length at the current
+               // top of the positive stack, so later series still stack from the right place.
+               value = upTotals.get(pointIndex);
+               endOffset = this.toOffset(this.minValue, value, this.maxValue);
+               rawLength = 0.0D;
+            }
+         } else if (this.attributes.isStackedLayout()) {
+            endOffset = 0.0D;
+            if (this.reversed) {
+               endOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+            } else {
+               // The first series starts at the axis origin; later ones start where the running
+               // total for this point left off.
+               startOffset = series == 0 ? 0.0D : this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+            }
+
+            if (!missing) {
+               totals.set(pointIndex, totals.get(pointIndex) + value);
+            }
+
+            value = totals.get(pointIndex);
+            if (this.reversed) {
+               startOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+            } else {
+               endOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+            }
+
+            rawLength = endOffset - startOffset;
+         } else if (this.attributes.isPercentLayout() && stackBars) {
+            if (!missing) {
+               double total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, true);
+               // A zero total would divide by zero, so the point is treated as missing and drawn
+               // invisible instead of producing NaN or infinite percentages.
+               if (total == 0.0D) {
+                  missing = true;
+               } else {
+                  value = value / total * 100.0D;
+               }
+
+               if (value >= 0.0D) {
+                  endOffset = 0.0D;
+                  if (this.reversed) {
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                  } else {
+                     startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                  }
+
+                  upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
+                  value = upTotals.get(pointIndex);
+                  if (downTotals.get(pointIndex) == 0.0D) {
+                     // When nothing has gone below zero at this point, the last series on either
+                     // axis is pinned to exactly 100 so rounding in the percentages cannot leave a
+                     // gap or overshoot at the end of the stack; for example 33.3 + 33.3 + 33.3
+                     // ends at 100 rather than 99.9.
+                     value = series != this.lastPositiveIndex && series != this.lastNegativeIndex ? value : 100.0D;
+                  }
+
+                  if (this.reversed) {
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  } else {
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  }
+
+                  rawLength = endOffset - startOffset;
+               } else {
+                  if (this.reversed) {
+                     startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                  } else {
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                  }
+
+                  downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
+                  value = downTotals.get(pointIndex);
+                  if (upTotals.get(pointIndex) == 0.0D) {
+                     // Mirror of the positive case: with no upward total at this point, the last
+                     // series on either axis closes the downward stack at exactly -100.
+                     value = series != this.lastPositiveIndex && series != this.lastNegativeIndex ? value : -100.0D;
+                  }
+
+                  if (this.reversed) {
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  } else {
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                  }
+
+                  rawLength = endOffset - startOffset;
+               }
+            } else {
+               value = upTotals.get(pointIndex);
+               endOffset = this.toOffset(this.minValue, value, this.maxValue);
+               rawLength = 0.0D;
+            }
+         } else if (this.attributes.isPercentLayout()) {
+            if (this.reversed) {
+               startOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+            } else {
+               startOffset = series == 0 ? 0.0D : this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+            }
+
+            if (!missing) {
+               double total;
+               if (this.layoutMode == 3) {
+                  total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, false);
+               } else {
+                  total = this.seriesData.getAxisTotal(primary ? 1 : -1);
+               }
+
+               // Same guard as the stacked-bar percent path; a zero total marks the point missing,
+               // and the running total is then left unchanged.
+               if (total == 0.0D) {
+                  missing = true;
+               } else {
+                  value = value / total * 100.0D;
+               }
+
+               totals.set(pointIndex, totals.get(pointIndex) + value);
+            }
+
+            value = totals.get(pointIndex);
+            // The last series on either axis is forced to 100 when the value axis maximum is zero.
+            if ((series == this.lastPositiveIndex || series == this.lastNegativeIndex) && this.maxValue == 0.0D) {
+               value = 100.0D;
+            }
+
+            endOffset = this.toOffset(this.minValue, value, this.maxValue);
+            rawLength = endOffset - startOffset;
+         } else {
+            rawLength = this.toOffset(this.minValue, value, this.maxValue);
+            endOffset = rawLength;
+         }
+
+         // Offsets can fall below zero when a value lies under the axis minimum; they are clamped
+         // so rectangles never extend past the value axis origin.
+         double length = OZ.max(rawLength, 0.0D);
+         endOffset = OZ.max(endOffset, 0.0D);
+         double categoryY;
+         if (this.stacked) {
+            if (this.categoryReversed) {
+               categoryY = this.seriesSpan - position;
+               if (pointIndex == 0) {
+                  firstY = categoryY;
+               }
+
+               if (this.isStacked()) {
+                  categoryY -= this.barWidth * span;
+                  lastY = categoryY;
+               } else {
+                  lastY = categoryY;
+               }
+            } else {
+               categoryY = position;
+               if (pointIndex == 0) {
+                  firstY = categoryY;
+               }
+
+               if (this.isStacked()) {
+                  lastY = categoryY + this.barWidth * span;
+               } else {
+                  lastY = categoryY;
+               }
+            }
+
+            position += this.barWidth * span;
+         } else {
+            categoryY = OZ.max(this.valueToSpan(this.seriesSpan, category, this.scaleFactor), 0.0D);
+            if (pointIndex == 0) {
+               firstY = categoryY;
+            }
+
+            lastY = categoryY;
+         }
+
+         switch(kind) {
+         case 0:
+         case 2:
+         case 5:
+         case 10:
+         case 12:
+         case 15:
+         case 20:
+         case 22:
+         case 25: {
+            OZRect rect;
+            if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout()) {
+               if (missing) {
+                  rect = new OZRect(baseX + previousOffset, -shift + (baseY - previousY), baseX + endOffset, -shift + (baseY - categoryY));
+               } else if (previousMissing) {
+                  rect = new OZRect(baseX + endOffset, -shift + (baseY - categoryY), baseX + endOffset, -shift + (baseY - categoryY));
+                  rects.push(new OZRect(rect));
+               } else {
+                  rect = new OZRect(baseX + previousOffset, -shift + (baseY - previousY), baseX + endOffset, -shift + (baseY - categoryY));
+                  rects.push(new OZRect(rect));
+               }
+            } else {
+               rect = new OZRect(baseX + previousOffset, -shift + (baseY - previousY), baseX + endOffset, -shift + (baseY - categoryY));
+               rects.push(new OZRect(rect));
+            }
+
+            double upperError = this.seriesData.getUpperError(series);
+            double upperX;
+            if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
+               double clamped;
+               if (this.reversed) {
+                  // The upper whisker is pushed at least errorGap beyond the value end, in the
+                  // direction that depends on whether the value axis is reversed.
+                  clamped = OZ.min(errorOffset, length - errorGap);
+               } else {
+                  clamped = OZ.max(errorOffset, length + errorGap);
+               }
+
+               upperX = baseX + clamped;
+            } else {
+               upperX = Double.NaN;
+            }
+
+            double lowerError = this.seriesData.getLowerError(series);
+            double lowerX;
+            if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
+               double clamped;
+               if (this.reversed) {
+                  clamped = OZ.max(errorOffset, length + errorGap);
+               } else {
+                  clamped = OZ.min(errorOffset, length - errorGap);
+               }
+
+               lowerX = baseX + clamped;
+            } else {
+               lowerX = Double.NaN;
+            }
+
+            DataLabel label = this.createLabel(series, value);
+            MarkerShape marker = new MarkerShape(series, rect, upperX, lowerX, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
+            marker.setVisibleFlag(lineType);
+            marker.prepare();
+            layer.addItem(marker);
+            if (missing) {
+               marker.setVisible(false);
+               break;
+            }
+
+            if (showLabels) {
+               this.chartLayer.addItem(marker);
+            }
+            break;
+         }
+         case 1: {
+            double barSize = OZ.min(length, endOffset);
+            double barEnd = endOffset > baseOffset ? baseX + endOffset : baseX + baseOffset;
+            double barExtent = Math.abs(endOffset - baseOffset);
+            boolean negative = endOffset < baseOffset;
+            OZRect rect;
+            int style;
+            if (barSeriesCount > 1) {
+               if (this.attributes.getBarLayout() == 1) {
+                  // Side-by-side bars sharing one category slot
+                  if (this.stacked) {
+                     // Slot per bar when barSeriesCount bars share one category width with gaps of
+                     // gapRatio times groupGap between them; for example barWidth 100, groupGap
+                     // 20, gapRatio 0.5 and 4 bars gives (100 - 20 + 10) / 4 - 10 = 12.5.
+                     double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / barSeriesCount - this.gapRatio * this.groupGap;
+                     double thickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
+                     double gap;
+                     if (thickness == slot) {
+                        gap = this.groupGap;
+                     } else {
+                        // When the default thickness is smaller than the slot, the spare width is
+                        // spread into equal gaps so the group still fills barWidth; for example
+                        // barWidth 100, thickness 10, 4 bars and gapRatio 0.5 gives (100 - 40) /
+                        // (3 * 0.5 + 1) = 24.
+                        gap = (this.barWidth - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.gapRatio + 1.0D);
+                     }
+
+                     if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
+                        shift = 0.0D;
+                     } else if (!this.isStacked()) {
+                        shift = this.barWidth / 2.0D;
+                     } else {
+                        shift = 0.0D;
+                     }
+
+                     // barIndex counts the bar series drawn so far, which places each bar series
+                     // one thickness plus gap further along the category slot.
+                     double top = baseY - categoryY - (thickness + this.gapRatio * gap) * this.barIndex - gap / 2.0D - thickness + shift;
+                     rect = new OZRect(barEnd - barExtent, top, barEnd, top + thickness);
+                  } else {
+                     // On a scaled category axis, bars are laid out from offset, which is half the
+                     // total width of all bar series, so the group is centered on the category
+                     // position.
+                     rect = new OZRect(barEnd - barExtent, baseY - categoryY + this.offset - this.attributes.getDefaultNumber() * (this.barIndex + 1), barEnd, baseY - categoryY + this.offset - this.attributes.getDefaultNumber() * this.barIndex);
+                  }
+
+                  style = 1;
+               } else {
+                  // Bars stacked on top of each other
+                  if (!missing) {
+                     if (value >= 0.0D) {
+                        if (this.reversed) {
+                           endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                        } else {
+                           startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                        }
+
+                        upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
+                        if (this.reversed) {
+                           startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                        } else {
+                           endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                        }
+
+                        barSize = endOffset - startOffset;
+                        negative = this.reversed;
+                     } else {
+                        if (this.reversed) {
+                           startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                        } else {
+                           endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                        }
+
+                        downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
+                        if (this.reversed) {
+                           endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                        } else {
+                           startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                        }
+
+                        barSize = endOffset - startOffset;
+                        negative = !this.reversed;
+                     }
+                  } else {
+                     barSize = 0.0D;
+                     endOffset = 0.0D;
+                  }
+
+                  double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+                  if (this.stacked) {
+                     if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
+                        // With bars on both the primary and secondary axes, each category slot
+                        // holds two stacks side by side; the primary stack takes the first
+                        // position and the secondary the second.
+                        double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
+                        double pairThickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
+                        double gap;
+                        if (pairThickness == slot) {
+                           gap = this.groupGap;
+                        } else {
+                           // Same gap spreading as the side-by-side case, with exactly two
+                           // columns.
+                           gap = (this.barWidth - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
+                        }
+
+                        if (!this.isStacked()) {
+                           shift = this.barWidth / 2.0D;
+                        } else {
+                           shift = 0.0D;
+                        }
+
+                        double top = baseY - categoryY - (pairThickness + this.gapRatio * gap) * (primary ? 0 : 1) - gap / 2.0D - pairThickness + shift;
+                        rect = new OZRect(baseX + endOffset - barSize, top, baseX + endOffset, top + pairThickness);
+                     } else {
+                        rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
+                     }
+                  } else if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
+                     // Both-axis case on a scaled category axis: offset is then a whole default
+                     // thickness, so the two stacks sit either side of the category position.
+                     rect = new OZRect(baseX + endOffset - barSize, baseY - categoryY + this.offset - thickness * ((primary ? 0 : 1) + 1), baseX + endOffset, baseY - categoryY + this.offset - thickness * (primary ? 0 : 1));
+                  } else {
+                     rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
+                  }
+
+                  style = 3;
+               }
+            } else {
+               double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+               rect = new OZRect(barEnd - barExtent, -shift + (baseY - categoryY - thickness / 2.0D), barEnd, -shift + (baseY - categoryY + thickness / 2.0D));
+               style = 1;
+            }
+
+            DataLabel label = this.createLabel(series, value);
+            double upperError = this.seriesData.getUpperError(series);
+            double upperX;
+            if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
+               double clamped;
+               if (this.reversed) {
+                  clamped = OZ.min(errorOffset, barSize);
+               } else {
+                  clamped = OZ.max(errorOffset, barSize);
+               }
+
+               upperX = baseX + clamped;
+            } else {
+               upperX = Double.NaN;
+            }
+
+            double lowerError = this.seriesData.getLowerError(series);
+            double lowerX;
+            if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
+               double clamped;
+               if (this.reversed) {
+                  clamped = OZ.max(errorOffset, barSize);
+               } else {
+                  clamped = OZ.min(errorOffset, barSize);
+               }
+
+               lowerX = baseX + clamped;
+            } else {
+               lowerX = Double.NaN;
+            }
+
+            ErrorBar bar = new ErrorBar(series, rect, upperX, lowerX, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(style));
+            bar.setNegative(negative);
+            layer.addItem(bar);
+            if (missing) {
+               bar.setVisible(false);
+               break;
+            }
+
+            if (showLabels) {
+               this.chartLayer.addItem(bar);
+            }
+            break;
+         }
+         case 4:
+         case 14:
+         case 24: {
+            if (points == null) {
+               points = new ObjectArray(Point2.class);
+            }
+
+            Point2 point;
+            if (columnSpan > 1 && this.attributes.getBarLayout() == 2) {
+               if (!missing) {
+                  if (value >= 0.0D) {
+                     upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                  } else {
+                     downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                  }
+               } else {
+                  endOffset = 0.0D;
+               }
+
+               point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
+               // On a scaled category axis, missing points leave no vertex, which breaks the path;
+               // on a discrete axis they are kept with a zero offset.
+               if (this.stacked || !missing) {
+                  if (points.length() == 0) {
+                     // The first point of a line is preceded by a baseline point at baseOffset, so
+                     // the path starts from the value origin.
+                     points.appendIndex(new Point2(baseX + baseOffset, -shift + (baseY - categoryY)));
+                  }
+
+                  points.appendIndex(new Point2(point));
+               }
+            } else {
+               point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
+               if (this.stacked || !missing) {
+                  if (points.length() == 0) {
+                     points.appendIndex(new Point2(baseX + baseOffset, -shift + (baseY - categoryY)));
+                  }
+
+                  points.appendIndex(new Point2(point));
+               }
+            }
+
+            DataLabel label = this.createLabel(series, value);
+            EdgeHandle handle = new EdgeHandle(series, point, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
+            handle.setVisibleFlag(false);
+            handle.prepare();
+            layer.addItem(handle);
+            if (missing) {
+               handle.setVisible(false);
+               break;
+            }
+
+            if (showLabels) {
+               this.chartLayer.addItem(handle);
+            }
+            break;
+         }
+         case 8: {
+            if (points == null) {
+               points = new ObjectArray(Point2.class);
+            }
+
+            if (rowSpan > 1 && this.attributes.getBarLayout() == 2) {
+               if (!missing) {
+                  if (value >= 0.0D) {
+                     upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                  } else {
+                     downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                  }
+               } else {
+                  endOffset = 0.0D;
+               }
+            }
+
+            if (this.categoryReversed) {
+               if (pointIndex == 0) {
+                  // Area vertices step halfway between neighbouring categories so each point owns
+                  // a band; the first and last points extend to the plot edges.
+                  points.push(new Point2(baseX, -shift + baseY - categoryY));
+                  points.push(new Point2(baseX + endOffset, -shift + baseY - categoryY));
+               } else if (pointIndex == this.pointCount - 1) {
+                  points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new Point2(baseX + endOffset, -shift + topY + this.seriesSpan));
+                  points.push(new Point2(baseX, -shift + topY + this.seriesSpan));
+               } else {
+                  points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+               }
+            } else if (pointIndex == 0) {
+               points.push(new Point2(baseX, -shift + baseY));
+               points.push(new Point2(baseX + endOffset, -shift + baseY));
+            } else if (pointIndex == this.pointCount - 1) {
+               points.push(new Point2(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new Point2(baseX + endOffset, -shift + topY));
+               points.push(new Point2(baseX, -shift + topY));
+            } else {
+               points.push(new Point2(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+            }
+
+            DataLabel label = this.createLabel(series, value);
+            // Segment of the previous point, now that its extent is known
+            SegmentShape segment = null;
+            // An area segment is only built once the next point is known, because its far edge is
+            // the midpoint toward that point; the final point gets its own segment below.
+            if (pointIndex == 1) {
+               segment = new SegmentShape(series, new OZRect(baseX, -shift + (baseY - (previousY + categoryY) / 2.0D), baseX + previousOffset, -shift + baseY), this.attributes.getFillColor(series), pointIndex - 1, this.attributes, previousLabel, this.attributes.getShapeStyle(3));
+            } else if (pointIndex > 1) {
+               segment = new SegmentShape(series, new OZRect(baseX, -shift + (baseY - (previousY + categoryY) / 2.0D), baseX + previousOffset, -shift + (baseY - (previousY + olderY) / 2.0D)), this.attributes.getFillColor(series), pointIndex - 1, this.attributes, previousLabel, this.attributes.getShapeStyle(3));
+            }
+
+            if (segment != null) {
+               segment.setVisibleFlag(false);
+               segment.prepare();
+               layer.addItem(segment);
+               if (previousMissing) {
+                  segment.setVisible(false);
+               } else if (showLabels) {
+                  this.chartLayer.addItem(segment);
+               }
+            }
+
+            // The last point has no successor, so its segment reaches the far edge of the plot
+            // instead.
+            if (pointIndex == this.pointCount - 1) {
+               SegmentShape lastSegment = new SegmentShape(series, new OZRect(baseX, -shift + topY, baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)), this.attributes.getFillColor(series), pointIndex, this.attributes, label, this.attributes.getShapeStyle(3));
+               lastSegment.setVisibleFlag(false);
+               lastSegment.prepare();
+               layer.addItem(lastSegment);
+               if (missing) {
+                  lastSegment.setVisible(false);
+               } else if (showLabels) {
+                  this.chartLayer.addItem(lastSegment);
+               }
+            }
+
+            previousLabel = label;
+            break;
+         }
+         case 11:
+         case 21: {
+            double barSize = OZ.min(length, endOffset);
+            double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+            OZRect rect;
+            if (this.stacked) {
+               if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
+                  double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
+                  double pairThickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
+                  double gap;
+                  if (pairThickness == slot) {
+                     gap = this.groupGap;
+                  } else {
+                     gap = (this.barWidth - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
+                  }
+
+                  if (!this.isStacked()) {
+                     shift = this.barWidth / 2.0D;
+                  } else {
+                     shift = 0.0D;
+                  }
+
+                  double top = baseY - categoryY - (pairThickness + this.gapRatio * gap) * (primary ? 0 : 1) - gap / 2.0D - pairThickness + shift;
+                  rect = new OZRect(baseX + endOffset - barSize, top, baseX + endOffset, top + pairThickness);
+               } else {
+                  rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
+               }
+            } else if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
+               rect = new OZRect(baseX + endOffset - barSize, baseY - categoryY + this.offset - thickness * ((primary ? 0 : 1) + 1), baseX + endOffset, baseY - categoryY + this.offset - thickness * (primary ? 0 : 1));
+            } else {
+               rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
+            }
+
+            DataLabel label = this.createLabel(series, value);
+            SimpleBar bar = new SegmentShape(series, rect, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(3));
+            bar.prepare();
+            layer.addItem(bar);
+            if (missing) {
+               bar.setVisible(false);
+            } else if (showLabels) {
+               this.chartLayer.addItem(bar);
+            }
+
+            // Connector line from the previous bar to this one
+            if ((!missing || !previousMissing) && this.attributes.hasConnectors() && previousBar != null && (kind == 11 || kind == 21 || kind == 212 || kind == 222)) {
+               // The connector runs from the value end of the previous bar to the value end of
+               // this one, so with a reversed value axis the left edges are used instead of the
+               // right.
+               double startX = this.reversed ? previousBar.left : previousBar.right;
+               double startY = this.categoryReversed ? previousBar.bottom : previousBar.top;
+               double endX = this.reversed ? rect.left : rect.right;
+               double endY = this.categoryReversed ? rect.top : rect.bottom;
+               this.plot.annotationLayer.addElement(new MarkerShape2(new OZRect(startX, startY, endX, endY), this.attributes.getConnectorStart(), this.attributes.getConnectorEnd(), this.attributes.getConnectorWidth(), this.attributes.getConnectorPaint(), this.attributes));
+            }
+
+            // Kept even when this point is missing, so the next connector starts from a
+            // zero-length bar rather than skipping it.
+            previousBar = rect;
+            break;
+         }
+         default:
+            break;
+         }
+
+         // Shifted after every point, including skipped shapes, so area midpoints and line
+         // rectangles always refer to the two preceding categories.
+         olderY = previousY;
+         previousY = categoryY;
+         previousOffset = endOffset;
+         previousMissing = missing;
+      }
+
+      if (lineType) {
+         // Spread item bounds halfway to the neighbouring items
+         ObjectArray items = layer.getItems();
+         int itemCount = items.length();
+
+         for(int i = 0; i < itemCount; ++i) {
+            ChartLabel item = (ChartLabel)items.getAt(i);
+            if (i == 0) {
+               item.bounds.left = baseY - firstY;
+            } else {
+               // For line-type layers, each item's hit bounds run halfway to its neighbours'
+               // bottoms; only the first and last take the category extent as it was recorded.
+               item.bounds.left = (item.bounds.bottom + ((ChartLabel)items.getAt(i - 1)).bounds.bottom) / 2.0D;
+            }
+
+            if (i == itemCount - 1) {
+               item.bounds.top = baseY - lastY;
+            } else {
+               item.bounds.top = (item.bounds.bottom + ((ChartLabel)items.getAt(i + 1)).bounds.bottom) / 2.0D;
+            }
+         }
+      }
+
+      switch(kind) {
+      case 0:
+      case 5:
+      case 10:
+      case 15:
+      case 20:
+      case 25:
+         return new LineChart(series, rects, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
+      case 1:
+      case 11:
+      case 21:
+         return new DefaultChartShape2(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
+      case 2:
+      case 12:
+      case 22:
+         return new RangeSeries(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
+      case 4:
+      case 14:
+      case 24: {
+         // Closes the line polygon by returning to the x of the baseline start point at the y of
+         // the last point; an empty point list is left empty.
+         if (points.getCount() != 0) {
+            points.add(new Point2(((Point2)points.get(0)).x, ((Point2)points.get(points.getCount() - 1)).y));
+         }
+
+         int pointTotal = points.getCount();
+         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series), true);
+      }
+      case 8: {
+         int pointTotal = points.getCount();
+         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series), true);
+      }
+      default:
+         return null;
+      }
+   }
+
+   @Override
+   protected double getChartWidth() {
+      // Reserved extent includes offset, so a scaled category axis leaves room for bars centered
+      // on the first and last positions.
+      return this.attributes.getExtraLeft() + this.offset;
+   }
+
+   @Override
+   protected double getChartHeight() {
+      return this.attributes.getExtraTop() + this.offset;
+   }
+
+   @Override
+   protected IntArrayList getCustomValues() {
+      int seriesCount = this.seriesData.getSeriesCount();
+      if (seriesCount < 1) {
+         return null;
+      } else if (this.layoutMode == 3) {
+         IntArrayList kinds = new IntArrayList();
+
+         for(int i = 0; i < seriesCount; ++i) {
+            kinds.addGetIndex(this.attributes.getSeriesKind(i));
+         }
+
+         return kinds;
+      } else {
+         int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
+         int columnSpan = this.attributes.getColumnSpan(seriesCount);
+         int rowSpan = this.attributes.getRowSpan(seriesCount);
+         // No per-series kinds are needed when nothing stacks or spans; returning null keeps plain
+         // totals.
+         if (barSeriesCount <= 1 && columnSpan <= 1 && rowSpan <= 1) {
+            return null;
+         } else if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout() && this.attributes.getBarLayout() != 2) {
+            return null;
+         } else {
+            IntArrayList kinds = new IntArrayList();
+
+            for(int i = 0; i < seriesCount; ++i) {
+               kinds.addGetIndex(this.attributes.getItemKind(i));
+            }
+
+            return kinds;
+         }
+      }
+   }
+
+   @Override
+   protected void computeTickSpacing(Point2D2 size) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
+         int barCount = this.getBarCount();
+         // Guards the division when the fixed column count is zero or negative.
+         if (barCount <= 0) {
+            barCount = 1;
+         }
+
+         if (this.fixedWidthMode) {
+            this.barWidth = this.fixedWidth / barCount;
+         } else {
+            // In fixed-column mode every column gets an equal share of the plot height left after
+            // margins, the fixed width and the reserved extents.
+            this.barWidth = (size.height - this.plotArea.top - this.plotArea.bottom - this.marginBottom - this.marginTop - this.fixedWidth - this.getChartWidth() - this.getChartHeight()) / barCount;
+         }
+
+         this.seriesSpan = this.barWidth * barCount;
+      } else {
+         super.computeTickSpacing(size);
+      }
+   }
+
+   @Override
+   protected int getBarCount() {
+      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1 ? this.fixedColumnCount : super.getBarCount();
+   }
+}

@@ -1,0 +1,522 @@
+package app.client.shape.chart;
+
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeElement;
+import app.client.util.ChartSeriesData;
+
+public class ColumnChart extends Bar3dBase {
+	protected int columnCount;
+	protected int rowCount;
+	protected ObjectArray columnShapes;
+	protected ObjectArray rowShapes;
+	protected ShapeElement nameShape;
+	protected ShapeElement valueShape;
+	protected double labelOffset;
+	protected double plotHeight;
+	protected double spacing;
+	protected ChartSeriesData dataSet;
+	protected boolean reversed;
+
+	public ColumnChart(String nameText, String valueText, PlotBounds plotBounds,
+			int columnCount, double spacing, int rowCount, double rowSpacing,
+			ChartSeriesData dataSet, double labelOffset, boolean reversed) {
+		// Capacity is eight base vertices plus four per column line and four per row line, so with
+		// 3 columns and 2 rows the base gets 8 + 12 + 8 = 28.
+		super(nameText, 8 + (columnCount << 2) + (rowCount << 2), plotBounds);
+		this.dataSet = dataSet;
+		boolean mirrored = layer.isMirrored();
+		plotHeight = plotBounds.height;
+		this.labelOffset = labelOffset;
+		this.columnCount = columnCount;
+		this.rowCount = rowCount;
+		this.spacing = spacing;
+		this.reversed = reversed;
+		double offsetX = layer.getOffsetX();
+		// four vertices per column line, followed by four per row line
+		if (mirrored) {
+			for (int i = 0; i < columnCount; i++) {
+				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y, -plotBounds.zOffset - plotBounds.depth);
+				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y, -plotBounds.zOffset);
+				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset);
+				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset - plotBounds.depth);
+			}
+		} else {
+			for (int i = 0; i < columnCount; i++) {
+				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y, -plotBounds.zOffset - plotBounds.depth);
+				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y, -plotBounds.zOffset);
+				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset);
+				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset - plotBounds.depth);
+			}
+		}
+		// Row lines step back in depth by rowSpacing, each a rectangle across the full plot width
+		// and height.
+		for (int i = 0; i < rowCount; i++) {
+			addVertex_scalar(plotBounds.x, plotBounds.y, -plotBounds.zOffset - i * rowSpacing);
+			addVertex_scalar(plotBounds.x + plotBounds.width, plotBounds.y, -plotBounds.zOffset - i * rowSpacing);
+			addVertex_scalar(plotBounds.x + plotBounds.width, plotBounds.y + plotBounds.height, -plotBounds.zOffset - i * rowSpacing);
+			addVertex_scalar(plotBounds.x, plotBounds.y + plotBounds.height, -plotBounds.zOffset - i * rowSpacing);
+		}
+		fillColor = layer.getFillColor();
+		if (layer.hasNameLabel()) {
+			nameShape = ((ShapeElement) layer.shapeTemplates.get(2)).copy();
+			nameShape.setFormulaText(nameText);
+			nameShape.setPosition(plotBounds.index, 51);
+		} else {
+			nameShape = null;
+		}
+		if (layer.hasValueLabel()) {
+			valueShape = ((ShapeElement) layer.shapeTemplates.get(3)).copy();
+			valueShape.setFormulaText(valueText);
+			valueShape.setPosition(plotBounds.index, 51);
+			valueShape.setWidth(plotBounds.width);
+		} else {
+			valueShape = null;
+		}
+		if (layer.hasColumnLabels()) {
+			ShapeElement template = ((ShapeElement) layer.shapeTemplates.get(6)).copy();
+			if (layer.isLabelAligned())
+				template.setRotation(45);
+			else if (layer.isTopLabelEnabled()) {
+				template.setVertical(true);
+			}
+			// One label shape is pushed per group run, and paintShapes reads them back in the same
+			// order, so both loops must walk the data set identically.
+			columnShapes = new ObjectArray(ShapeElement.class);
+			int groupSize = layer.getGroupSize();
+			int count = dataSet.getDefaultGroup();
+			ShapeElement shape = null;
+			for (int i = 0; i < count; i++) {
+				dataSet.setRowIndex(i);
+				if (dataSet.isAvailable()) {
+					dataSet.getRowCount();
+					int groupRunLength;
+					while ((groupRunLength = dataSet.countFrom(groupSize)) > 0) {
+						shape = template.copy();
+						shape.setWidth(spacing * dataSet.identity(groupRunLength));
+						shape.setFormulaText(dataSet.readString());
+						shape.setLabel(dataSet.getCurrentValueText());
+						shape.setPosition(plotBounds.index, 51);
+						// With several groups each label takes that group's numeric row value as
+						// its height; a single group uses labelOffset.
+						if (count > 1)
+							shape.setHeight(dataSet.getNumericRow().getItem(i));
+						else
+							shape.setHeight(labelOffset);
+						columnShapes.push(shape);
+					}
+				}
+			}
+			// The data set cursor is shared, so it is reset to the first row after the walk.
+			dataSet.setRowIndex(0);
+		} else
+			columnShapes = null;
+		if (layer.hasRowLabels()) {
+			rowShapes = new ObjectArray(ShapeElement.class);
+			int i = 0;
+			int stride = layer.getBottomStep();
+			ShapeElement template = ((ShapeElement) layer.shapeTemplates.get(10)).copy();
+			if (layer.isBottomLeftAligned())
+				template.setRotation(-45);
+			else if (layer.isBottomLabelEnabled()) {
+				template.setVertical(false);
+			}
+			// Each row label spans stride rows, so its height is rowSpacing times stride.
+			template.setHeight(rowSpacing * stride);
+			int rows = dataSet.getDefaultLevel();
+			for (int r = 0; r < rows; r++) {
+				dataSet.setLevel(r);
+				if (dataSet.isValid()) {
+					int length = dataSet.size();
+					int k = stride;
+					for (i = 0; i < length; i++) {
+						// Only index 0 and every stride-th index after it get a label; with stride
+						// 3 that is 0, 3, 6 and so on.
+						if ((i != 0) && (i != k))
+							continue;
+						ShapeElement shape = template.copy();
+						// Items are read from the end, so labels come out in reverse data order.
+						shape.setFormulaText(dataSet.getItem(length - i - 1));
+						shape.setLabel(dataSet.getLabelOf(length - i - 1));
+						shape.setPosition(plotBounds.index, 51);
+						rowShapes.push(shape);
+						if (i != 0)
+							k += stride;
+					}
+				}
+			}
+			dataSet.setLevel(0);
+		} else {
+			rowShapes = null;
+		}
+	}
+
+
+	@Override
+	public void drawOverlay(Canvas g) {
+		paintShapes(g, null);
+	}
+
+	/**
+	 * Positions the label shapes and draws them on the canvas, or collects them into the list when no canvas is given.
+	 */
+	public void paintShapes(Canvas g, ObjectArray list) {
+		if (!(isVisible()))
+			return;
+		if (layer.hasNameLabel()) {
+
+			// Points are stored as x, y, z triples, so points[6] and points[7] are the x and y of
+			// vertex 2.
+			nameShape.setLeft(points[6]);
+			nameShape.setTop((points[4] + points[7]) / 2.0D - nameShape.getTopEdge() / 2.0D);
+			if (g != null) {
+				nameShape.drawOverlay(g);
+			} else {
+				list.appendIndex(nameShape);
+			}
+		}
+		if (layer.hasValueLabel()) {
+
+			valueShape.setLeft((points[6] + points[9]) / 2.0D
+					- valueShape.getLeftEdge() / 2.0D);
+			valueShape.setTop((points[7] + points[10]) / 2.0D + labelOffset
+					- valueShape.getTopEdge());
+			if (g != null) {
+				valueShape.drawOverlay(g);
+			} else {
+				list.appendIndex(valueShape);
+			}
+		}
+		if (layer.hasColumnLabels()) {
+
+			int groupSize = layer.getGroupSize();
+			double s = 0.0D;
+			int columns = dataSet.getDefaultGroup();
+			int index = 0;
+			// s accumulates the numeric row values of earlier groups, shifting each group's labels
+			// down; this happens even when a group has no data so later groups keep their place.
+			for (int i = 0; i < columns; i++) {
+				dataSet.setRowIndex(i);
+				if (!dataSet.isAvailable()) {
+					if (columns > 1)
+						s += dataSet.getNumericRow().getItem(i);
+				} else {
+					dataSet.getRowCount();
+					int offset = 0;
+					int groupRuns;
+					while ((groupRuns = dataSet.countFrom(groupSize)) > 0) {
+						// index must follow the same run order used when columnShapes was filled
+						// in the constructor.
+						ShapeElement shape = (ShapeElement) columnShapes.getAt(index);
+						index++;
+						int span = dataSet.identity(groupRuns);
+						// k is the x coordinate of the third vertex of the column line at offset;
+						// adding max * 9 moves max lines further, as each line has four vertices
+						// of three coordinates but the step here is nine.
+						int k = (8 + (offset << 2) + 2) * 3;
+						if (layer.getLabelMode() % 10 == 1) {
+							int max = reversed ? span : span - groupRuns;
+							// max is clamped so the far column line never passes the last column.
+							if (columnCount - 1 < max + offset)
+								max = columnCount - 1 - offset;
+							if (layer.isLabelAligned()) {
+								shape.setLeft((points[k] + points[(k + max * 9)])
+										/ 2.0D - shape.getLeftEdge());
+							} else {
+								shape.setLeft((points[k] + points[(k + max * 9)]
+										- shape.getLeftEdge()) / 2.0D);
+							}
+							shape.setTop((points[(k + 1)] + points[(k + max * 9 + 1)])
+									/ 2.0D + 2.0D + s);
+							if ((g != null) && (i > 0)) {
+								drawLineSegment(g, points[k],
+										points[(k + 1)] + 2.0D + s
+										- dataSet.getNumericRow()
+										.getItem(i - 1), points[k],
+										points[(k + 1)] + 2.0D + s, OZ.rgb(192, 192, 192),
+										1.0D);
+
+								drawLineSegment(g, points[(k + max * 9)],
+										points[(k + max * 9 + 1)]
+												+ 2.0D
+												+ s
+												- dataSet.getNumericRow()
+												.getItem(i - 1),
+												points[(k + max * 9)],
+												points[(k + max * 9 + 1)]
+														+ 2.0D + s, OZ.rgb(192, 192, 192),
+														1.0D);
+							}
+
+						} else {
+							int max = reversed ? span : span - groupRuns;
+							if (columnCount - 1 < max + offset)
+								max = columnCount - 1 - offset;
+							if (layer.isLabelAligned()) {
+								shape.setLeft((points[k] + points[(k + max * 9)])
+										/ 2.0D - shape.getLeftEdge());
+							} else {
+								shape.setLeft((points[k] + points[(k + max * 9)]
+										- shape.getLeftEdge()) / 2.0D);
+							}
+							shape.setTop((points[(k + 1)] + points[(k + max * 9 + 1)])
+									/ 2.0D + 2.0D + s);
+							if ((g != null) && (i > 0)) {
+								int point = groupRuns;
+								// point is clamped to offset so the index k - point * 9 does not
+								// fall before the first column line.
+								if (offset - groupRuns < 0)
+									point = offset;
+
+								drawLineSegment(g, (points[k] + points[(k - point * 9)])
+										/ 2.0D,
+										(points[(k + 1)] + points[(k - point * 9 + 1)])
+												/ 2.0D
+												+ 2.0D
+												+ s
+												- dataSet.getNumericRow()
+												.getItem(i - 1),
+												(points[k] + points[(k - point * 9)])
+														/ 2.0D,
+														(points[(k + 1)] + points[(k - point * 9 + 1)])
+																/ 2.0D + 2.0D + s, OZ.rgb(192, 192, 192),
+																1.0D);
+
+								point = span;
+								if (columnCount - 1 < span + offset) {
+									point = columnCount - 1 - offset;
+								}
+								drawLineSegment(g, (points[(k + point * 9)] + points[(k + max * 9)])
+										/ 2.0D,
+										(points[(k + point * 9 + 1)] + points[(k + max * 9 + 1)])
+												/ 2.0D
+												+ 2.0D
+												+ s
+												- dataSet.getNumericRow()
+												.getItem(i - 1),
+												(points[(k + point * 9)] + points[(k + max * 9)])
+														/ 2.0D,
+														(points[(k + point * 9 + 1)] + points[(k + max * 9 + 1)])
+																/ 2.0D + 2.0D + s, OZ.rgb(192, 192, 192),
+																1.0D);
+							}
+						}
+						if (g != null) {
+							shape.drawOverlay(g);
+						} else
+							list.appendIndex(shape);
+						offset += span;
+					}
+					if (columns > 1)
+						s += dataSet.getNumericRow().getItem(i);
+				}
+			}
+			dataSet.setRowIndex(0);
+		}
+		if (layer.hasRowLabels()) {
+
+			int stride = layer.getBottomStep();
+			double s = 0.0D;
+			// Row line vertices start right after the base and column vertices.
+			int row = 8 + (columnCount << 2);
+			int levels = dataSet.getDefaultLevel();
+			int point = 0;
+
+			for (int level = 0; level < levels; level++) {
+				dataSet.setLevel(level);
+				if (!dataSet.isValid()) {
+					if (levels > 1)
+						s += dataSet.getDefaultNumericRow().getItem(level);
+				} else {
+					int length = dataSet.size();
+					int next = stride;
+					int d = 0;
+
+					for (int i = 0; i < length; i++) {
+						if ((i == 0) || (i == next)) {
+							// point must follow the same order as rowShapes was filled in the
+							// constructor.
+							ShapeElement shape = (ShapeElement) rowShapes.getAt(point);
+							point++;
+							int span = dataSet.getDefaultFlag(length - i - 1);
+							int k = (row + (d << 2) + 1) * 3;
+							if (layer.isBottomLeftAligned()) {
+								// When the span runs past the last row, the label is centred
+								// against the fixed vertex at points[15] and points[16] instead.
+								if (d + span * stride >= rowCount) {
+									shape.setLeft(s + (points[k] + points[15]) / 2.0D
+											+ 3.0D);
+
+									shape.setTop((points[(k + 1)] + points[16]) / 2.0D);
+
+								} else {
+
+									shape.setLeft(s + (points[k] + points[(k + span * stride * 4 * 3)])
+											/ 2.0D + 3.0D);
+
+									shape.setTop((points[(k + 1)] + points[(k + span * stride * 4 * 3 + 1)])
+											/ 2.0D);
+
+								}
+
+							} else if (d + span * stride >= rowCount) {
+
+								shape.setLeft(s + (points[k] + points[15]) / 2.0D
+										+ 3.0D);
+
+								shape.setTop((points[(k + 1)] + points[16]) / 2.0D
+										- shape.getTopEdge() / 2.0D);
+
+							} else {
+
+								shape.setLeft(s + (points[k] + points[(k + span * stride * 4 * 3)])
+										/ 2.0D + 3.0D);
+
+								shape.setTop((points[(k + 1)] + points[(k + span * stride * 4 * 3 + 1)])
+										/ 2.0D - shape.getTopEdge() / 2.0D);
+
+							}
+
+							if ((g != null) && (level > 0)) {
+								drawLineSegment(g, s + points[k]
+										- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), points[(k + 1)],
+										s + points[k], points[(k + 1)], OZ.rgb(192, 192, 192),
+										1.0D);
+
+								if (d + span * stride >= rowCount) {
+									drawLineSegment(g, s + points[15]
+											- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), points[16],
+											s + points[15], points[16], OZ.rgb(192, 192, 192),
+											1.0D);
+
+								} else {
+
+									drawLineSegment(g, s + points[(k + span * stride * 4 * 3)]
+											- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), points[(k
+													+ span * stride * 4 * 3 + 1)],
+													s + points[(k + span * stride * 4 * 3)], points[(k + span * stride * 4 * 3 + 1)],
+													OZ.rgb(192, 192, 192), 1.0D);
+
+								}
+							}
+
+							if (g != null) {
+								shape.drawOverlay(g);
+							} else {
+								list.appendIndex(shape);
+							}
+							if (i != 0)
+								next += stride;
+						}
+						d++;
+					}
+					if (levels > 1)
+						s += dataSet.getDefaultNumericRow().getItem(level);
+				}
+			}
+			dataSet.setLevel(0);
+		}
+	}
+
+	@Override
+	public void draw(Canvas g) {
+		if (!isVisible()) {
+			return;
+		}
+		if (layer.isOutlineEnabled()) {
+			super.draw(g);
+		}
+		int groupSize = layer.getGroupSize();
+		int columnStep = layer.getColumnStep();
+		int q = 0;
+		// c marks the next group boundary; columns at a boundary get the hit label and restart the
+		// step counter q.
+		for (int c = groupSize, i2 = 1; i2 < columnCount + 1; i2++) {
+			if ((i2 == 1) || (i2 - 1 == c)) {
+				if (layer.hasTopHit())
+					drawLabelAt(g, 8 + ((i2 - 1) << 2),
+							hitTarget);
+
+				if (i2 != 1) {
+					c += groupSize;
+				}
+				q = 0;
+			} else if ((q + 1) % columnStep == 0) {
+				q++;
+				if (layer.hasTopLabels()) {
+					drawLabelAt(g, 8 + ((i2 - 1) << 2),
+							layer.getTopLabelText());
+
+				}
+			} else
+				q++;
+		}
+
+		int stride = layer.getBottomStep();
+		int rowStep = layer.getRowStep();
+		q = 0;
+		int d = stride;
+		int rowBase = 8 + (columnCount << 2);
+		for (int i2 = 1; i2 < rowCount + 1; i2++) {
+			// Same boundary and step pattern as the columns, using stride and rowStep.
+			if ((i2 == 1) || (i2 - 1 == d)) {
+				if (layer.hasBottomHit())
+					drawLabelAt(g, rowBase
+							+ ((i2 - 1) << 2),
+							layer.getBottomHitTarget());
+
+				if (i2 != 1) {
+					d += stride;
+				}
+				q = 0;
+			} else if ((q + 1) % rowStep == 0) {
+				q++;
+				if (layer.hasBottomLabels()) {
+					drawLabelAt(g, rowBase
+							+ ((i2 - 1) << 2),
+							layer.getBottomLabelText());
+
+				}
+			} else
+				q++;
+		}
+	}
+
+	@Override
+	public HitTarget pick(double x, double y) {
+		ObjectArray list = new ObjectArray(ShapeElement.class);
+		paintShapes(null, list);
+		// Shapes are tested from last collected to first, so a label drawn on top wins.
+		int i = list.getSize() - 1;
+		while (i > -1) {
+			HitTarget r = ((ShapeElement) list.get(i)).hitTest(x, y);
+			if (r != null)
+				return r;
+			i--;
+		}
+		return null;
+	}
+
+
+	@Override
+	public ObjectArray getOutlinePen() {
+		return columnShapes;
+	}
+
+	@Override
+	public ObjectArray getTextPen() {
+		return rowShapes;
+	}
+
+	@Override
+	public ShapeElement getTopLabel() {
+		return valueShape;
+	}
+
+
+	@Override
+	public ShapeElement getValueLabel() {
+		return nameShape;
+	}
+}

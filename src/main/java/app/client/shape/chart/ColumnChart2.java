@@ -1,0 +1,427 @@
+package app.client.shape.chart;
+
+import collections.DoubleArray;
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.ChartContext;
+import oz.client.Point2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+/**
+ * Draws each series as one extruded band whose outline joins the column tops across all
+ * categories, with side faces and two end caps built from the layer thickness.
+ */
+public class ColumnChart2 extends AxisChartPainter
+{
+    protected int		lastPositiveIndex;
+    protected int		lastNegativeIndex;
+
+    public ColumnChart2(Canvas canvas, TextRecord records, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container)
+    {
+        super(canvas, records, shapeAttributes, plot, container);
+
+        // Stack layout is 2 for cumulative or percent-cumulative charts and 0 otherwise.
+        stackLayout       =    (!((attributes.isCumulative () || attributes.isPercentCumulative ()))) ?    (0) :    (2);
+    }
+    @Override
+    protected boolean isStacked()
+    {
+        // Only size setting 1 counts as stacked; 2 and any other value give false.
+        switch (attributes.getSize2 ())
+        {
+            case    (1):
+            return (true);
+
+            case    (2):
+            return ( (false));
+        }
+        return (false);
+    }
+    @Override
+    protected void drawEmpty(ChartContext ctx)
+    {
+        drawColumns(ctx);
+    }
+    protected void drawColumns(ChartContext ctx)
+    {
+        // With no series there is nothing to draw, so the element layer is left unchanged.
+        int             cnt     =    records.getSeriesCount ();
+        if (cnt <    1)
+            return;
+
+        DoubleArray     lcllyAdjstdVctr    =    new DoubleArray (categoryCount);
+
+        lcllyAdjstdVctr.setSize (categoryCount);
+
+        DoubleArray     usdVctr    =    new DoubleArray (categoryCount);
+        usdVctr.setSize (categoryCount);
+
+        // Bottom and left are the pixel origin that every band point is offset from.
+        double bttm = ctx.height - this.insets.bottom - bottomPadding - getAxisOffset ();
+        double lft = this.insets.left +    (leftPadding);
+        double usdSubttlVl                                =    (0.0);
+        for  (int i    =    (0); i    <    (this.categoryCount); i += 1)    {
+            usdVctr.set (i, usdSubttlVl);
+            lcllyAdjstdVctr.set (i, usdSubttlVl);
+        }
+
+        // -1 means no series of that direction exists, so the later index checks never match.
+        lastPositiveIndex    =    ((int)    ((-1)));
+        lastNegativeIndex    =    ((int)    ((-1)));
+
+        for  (int i    =    (0); i    <    (cnt); i    += 1)    {
+            // A negative direction marks a negative series; zero or above counts as positive.
+            if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))    {
+                if  ((lastPositiveIndex    <    (i)))
+                    lastPositiveIndex    =    (i);
+            }
+            else    {
+                if  ((lastNegativeIndex    <    (i)))
+                    lastNegativeIndex    =    (i);
+            }
+        }
+
+        // positive series accumulate in usdVctr, negative ones in lcllyAdjstdVctr
+        plotArea.layer.elements    =    (new ObjectArray (ChartElement.class));
+        for  (int i    =    (0); i    <    (cnt); i    +=    (1))    {
+            ColoredMarker clmn;
+            // Each series adds onto the running totals of its own direction only, so stacks above
+            // and below the base never mix.
+            if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
+                clmn  =    (createColumn (ctx, cnt, i, usdVctr, bttm, lft, true, layerThickness));
+            else
+                clmn  =    (createColumn (ctx, cnt, i, lcllyAdjstdVctr, bttm, lft, true, layerThickness));
+
+            if  ((clmn != null))
+                plotArea.layer.elements.add (clmn);
+        }
+
+        ChartBand     clmnndx0    =    null;
+        ChartBand     clmnndx1    =    null;
+        // Walks from last to first, linking each band to the one before it; the first band gets no
+        // link.
+        for  (int i    =    (plotArea.layer.elements.size ()    -    (1)); i    >    (-1); i    -=    (1))    {
+            clmnndx1    =    (((ChartBand)    (plotArea.layer.elements.get (i))));
+
+            if  ((i    >    (0)))    {
+                clmnndx0    =    (((ChartBand)    (plotArea.layer.elements.get (i    -    (1)))));
+                clmnndx1.linkTo (clmnndx0);
+            }
+        }
+
+        // Bands are added to the layer only after linking, in series order.
+        for  (int i    =    (0); i    <    (plotArea.layer.elements.count ()); i    +=    (1))
+            plotArea.layer.add (((ChartElement)    (plotArea.layer.elements.get (i))));
+    }
+    protected ColoredMarker createColumn (ChartContext ctx, int cnt, int i, DoubleArray usdVctr,
+            double bttm, double lft, boolean grwFrmBs, double lyrThrknss)
+    {
+        // Set before any value is mapped to a pixel so this series uses the scale for its
+        // direction.
+        setDirection (records.getDirection (i));
+        int     cln     =    (records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1))));
+        boolean         dspyVl     =    (attributes.isValueShown ());
+        // This value is computed but never read below.
+        boolean         mvToBck     =       (i    ==    (cnt    -    (1)));
+
+        ObjectArray     sideFaces    =    null;
+        if  (grwFrmBs)    {
+            sideFaces    =    (new ObjectArray (Polygon.class));
+        }
+        ObjectArray     lnArr    =    new ObjectArray (Point2.class);
+
+        double 	ccmltd     =    (0.0);
+        double         rplls        =       0.0;
+        double         lngth     =    0.0;
+        double         intrcpt     =    0.0;
+
+        int                 ndx       =        -1;
+        int             incem                                =        1;
+
+        // With even spacing the cumulated offset starts at the rewind return value times the
+        // category width.
+        if  ((evenSpacing))
+            ccmltd    +=    (categoryWidth * records.rewind ());
+        else
+            records.rewind ();
+
+        ChartLayer     lyr    =    new ChartLayer ();
+        if  (((horizontal) && (!(reversed))))
+            lyr.elements    =    (new ObjectArray (ChartElement.class));
+
+        int         rcrdCnt;
+        // The loop runs while next() returns a positive record count; that count is also the
+        // category width multiplier.
+        while  (((rcrdCnt    =    records.next ())    >    (0)))    {
+            ndx    +=    (1);
+
+            double         value    =    (records.getValue (i));
+
+            // With uneven spacing a record whose category value is NaN is skipped entirely and
+            // produces no point or handle.
+            if  (!(evenSpacing))    {
+                rplls           =       records.getCategoryValue ();
+                if  (Double.isNaN (rplls))    {
+                    continue;
+                }
+            }
+
+            // A missing value is drawn at the axis minimum or maximum so the geometry stays
+            // closed, and its handle is hidden later.
+            boolean         nan    =    (Double.isNaN (value));
+            if  (nan)    {
+                if  ((gapAsMinimum))
+                    value    =    (valueMin);
+                else
+                    value    =    (valueMax);
+            }
+
+            double         pos;
+            // The running total is updated only for real values, but a gap still draws at the
+            // current total.
+            if  (attributes.isCumulative ())    {
+                if  (!(nan))
+                    usdVctr.set (ndx    ,    usdVctr.get (ndx)    +    (value));
+
+                value    =    (usdVctr.get (ndx));
+                pos    =    (valueToPixel (valueMin, value, valueMax));
+            }
+            else
+                if  (attributes.isPercentCumulative ())    {
+                    if  (!(nan))    {
+                        // The total is taken for this series' sign, 1 for positive and -1 for
+                        // negative. For example, a value of 25 over a total of 200 adds 12.5
+                        // percent to the stack.
+                        double 	accumulatedValue     =    records.getTotal (cln    !=    (0)    ? ((int)    ((1))) : ((int)    ((-1))));
+                        // A zero total cannot be divided by, so the point is treated as missing
+                        // and its share is not added.
+                        if  ((accumulatedValue    ==    (0.0)))    {
+                            nan    =    (true);
+                        }
+                        else {
+                            value    /=    (accumulatedValue);
+                            value    *=    (100.0);
+                        }
+                        usdVctr.set (ndx    ,    usdVctr.get (ndx)    +    (value));
+                    }
+                    value    =    (usdVctr.get (ndx));
+                    // On the outermost series of each direction, a zero axis maximum forces the
+                    // top to 100.
+                    if  (((i    ==    (lastPositiveIndex))    ||    (i    ==    (lastNegativeIndex))))    {
+                        if  ((valueMax    ==    (0.0)))
+                            value    =    (100.0);
+                    }
+
+                    pos    =    (valueToPixel (valueMin, value, valueMax));
+                }
+                else
+                {
+                    pos    =    (valueToPixel (valueMin, value, valueMax));
+                }
+
+            double     bs                =    OZ.snap (pos ,    (0.0));
+
+            if  ((evenSpacing))    {
+                if  ((reversed))    {
+                    // Reversed axes measure the category position from the far end of the extent.
+                    intrcpt    =    (categoryExtent    -    ccmltd);
+                    // Stacked columns are centred in their slot: slot width 40 with 2 records adds
+                    // 40 to the intercept.
+                    if  (isStacked ())
+                        intrcpt    -=    (categoryWidth    *    rcrdCnt    /    2.0);
+                }
+                else    {
+                    intrcpt    =    (ccmltd);
+                    if  (isStacked ())
+                        intrcpt    +=    (categoryWidth    *    rcrdCnt    /    2.0);
+                }
+
+                // The cumulated offset advances by the full slot width on every record, whether or
+                // not a point is drawn.
+                ccmltd    +=    (categoryWidth    *    (rcrdCnt));
+            }
+            else
+            {
+                intrcpt           =               OZ.snap (categoryToPixel (categoryExtent, rplls , categoryScale), (0.0));
+            }
+
+            Point2     crtsnPnt;
+
+            if  ((horizontal))
+                crtsnPnt    =    (new Point2 (lft    +    (bs)    +    (intrcpt), bttm    -    (lyrThrknss    ) -    (intrcpt)));
+            else
+                crtsnPnt    =    (new Point2 (lft    +    (bs), bttm    -    (intrcpt)));
+
+            // With uneven spacing a missing value leaves no outline point, so the outline skips
+            // it.
+            if  ((evenSpacing)    ||    (!(nan)))    {
+
+                if  ((horizontal))    {
+                    // The first outline point sits on the base line so the band rises from the
+                    // axis.
+                    if  ((lnArr.size ()    ==    (0)))
+                        lnArr.push (new Point2 (lft    +    (intrcpt) ,  bttm -    (lyrThrknss    ) -    (intrcpt)));
+
+                    lnArr.push (new Point2 (crtsnPnt));
+
+                    // side face between the previous point and this one
+                    if  (((grwFrmBs)    &&    (ndx    >    (0))))    {
+                        int         pntCnt    =    (lnArr.size ());
+                        Point2 p1 = (Point2) lnArr.get (pntCnt    -    (2));
+                        Point2 p2 = (Point2) lnArr.get (pntCnt    -    (1));
+
+                        Point2[]    clmnCrnrs    =    (new Point2[4]);
+                        clmnCrnrs[0]           =    (new Point2 (p1.x,                          p1.y));
+                        clmnCrnrs[1]           =    (new Point2 (p2.x,                          p2.y));
+                        clmnCrnrs[2]           =    (new Point2 (p2.x,                          p2.y     +        lyrThrknss));
+                        clmnCrnrs[3]           =    (new Point2 (p1.x,                          p1.y     +        lyrThrknss));
+                        sideFaces.add (new Polygon (clmnCrnrs, 4));
+                    }
+                }
+                else    {
+                    if  ((lnArr.size ()    ==    (0)))
+                        lnArr.add (new Point2 (lft, bttm    -    (intrcpt)));
+
+                    lnArr.add (new Point2 (crtsnPnt));
+
+                    // side face between the previous point and this one
+                    if  (((grwFrmBs)    &&    (ndx    >    (0))))    {
+                        int         pntCnt    =    (lnArr.size ());
+                        Point2 p1 = (Point2) lnArr.get (pntCnt    -    (2));
+                        Point2 p2 = (Point2) lnArr.get (pntCnt    -    (1));
+
+                        Point2[]    clmnCrnrs    =    (new Point2[4]);
+                        clmnCrnrs[0]           =    (new Point2 (p1.x,                          p1.y));
+                        clmnCrnrs[1]           =    (new Point2 (p2.x,                          p2.y));
+                        clmnCrnrs[2]           =    (new Point2 (p2.x      +          lyrThrknss,  p2.y        - lyrThrknss));
+                        clmnCrnrs[3]           =    (new Point2 (p1.x      +          lyrThrknss,  p1.y        - lyrThrknss));
+                        sideFaces.add (new Polygon (clmnCrnrs, 4));
+                    }
+                }
+            }
+
+            DataLabel     lbl    =    createLabel (i,  value);
+
+            if  ((horizontal))    {
+                // The handle is moved to the middle of the layer depth so it sits on the visible
+                // face.
+                crtsnPnt.y         +=       lyrThrknss     /    (2.0);
+            }
+            else {
+                crtsnPnt.x         +=       lyrThrknss     /    (2.0);
+                crtsnPnt.y         -=       lyrThrknss     /    (2.0);
+            }
+
+            EdgeHandle ed     =    (new EdgeHandle (i,    crtsnPnt,   lft,
+                        attributes.getSeriesColor (i),
+                        attributes,
+                        lbl, attributes.getLabelOption (1)));
+
+            ed.setSelected (false);
+            ed.updateLayout ();
+
+            // Horizontal, non-reversed handles are collected in order and added to the layer in
+            // reverse afterwards, so the last category is added first.
+            if  (((horizontal) && (!(reversed))))    {
+                lyr.elements.add (ed);
+                if  (nan)
+                    ed.setVisible (false);
+                continue;
+            }
+
+            lyr.add (ed);
+
+            // Missing points keep a hidden handle but never get a label.
+            if  ((nan))    {
+                ed.setVisible (false);
+                continue;
+            }
+
+            if  ((dspyVl))
+                labelLayer.addLabel (ed);
+        }//Main loop ends
+
+        if  (((horizontal) && (!(reversed))))    {
+            // Reverse order is used here so stacking order matches the other layouts; labels are
+            // added only for visible handles.
+            for  (int lyrI    =    (lyr.elements.size ()    -    (1)); lyrI    >    (-1); lyrI    -=    (1))    {
+                lyr.add (((ChartElement)    (lyr.elements.elementAt (lyrI))));
+                if  (dspyVl    &&    ((ChartElement)    (lyr.elements.elementAt (lyrI))).isVisible ())
+                    labelLayer.addLabel (((ChartLabel)    (lyr.elements.elementAt (lyrI))));
+            }
+        }
+
+        // close the outline back to the base line
+        int         pntCnt    =    (lnArr.size ());
+        // The outline is closed with a point back at the base, level with the last point.
+        if  ((horizontal))    {
+            if  ((pntCnt    !=    (0)))
+                lnArr.add (new Point2 (lft    +    (intrcpt) ,    ((Point2)    (lnArr.get (pntCnt    -    (1)))).y));
+        }
+        else if  ((pntCnt    !=    (0)))
+            lnArr.add (new Point2 (lft,    ((Point2)    (lnArr.get (pntCnt    -    (1)))).y));
+
+        int         allCnt    =    (lnArr.size ());
+        ChartBand     vrClmn    =    null;
+        // A band needs at least two outline points; otherwise null is returned and the caller
+        // skips it.
+        if  ((allCnt    >    (1)))    {
+            if  ((horizontal))    {
+                Point2[]    capCrnrs    =    (new Point2[4]);
+                // The caps are taken from the outline's first and last segments, swapped when the
+                // axis is reversed.
+                Point2      capPnt    =    ((Point2)    (lnArr.get (!(reversed) ? allCnt - 1 : 0)));
+                double      capX    =    ((Point2)    (lnArr.get (!(reversed) ? allCnt - 2 : 1))).x;
+                capCrnrs[0]           =    (new Point2 (capPnt.x,      capPnt.y));
+                capCrnrs[1]           =    (new Point2 (capPnt.x,      capPnt.y    +    lyrThrknss));
+                capCrnrs[2]           =    (new Point2 (capX,          capPnt.y    +    lyrThrknss));
+                capCrnrs[3]           =    (new Point2 (capX,          capPnt.y));
+
+                Point2[]    otherCapCrnrs    =    (new Point2[4]);
+                Point2      otherCapPnt    =    ((Point2)    (lnArr.get ((reversed) ? allCnt - 1 : 0)));
+                double      otherCapX    =    ((Point2)    (lnArr.get ((reversed) ? allCnt - 2 : 1))).x;
+                otherCapCrnrs[0]      =    (new Point2 (otherCapPnt.x,     otherCapPnt.y));
+                otherCapCrnrs[1]      =    (new Point2 (otherCapPnt.x,     otherCapPnt.y    +    lyrThrknss));
+                otherCapCrnrs[2]      =    (new Point2 (otherCapX,         otherCapPnt.y    +    lyrThrknss));
+                otherCapCrnrs[3]      =    (new Point2 (otherCapX,         otherCapPnt.y));
+
+                vrClmn    =    new ChartBand (i,
+                        new Polygon (lnArr,        lnArr.size ()),
+                        new Polygon (capCrnrs, 4),
+                        new Polygon (otherCapCrnrs, 4),
+                        sideFaces,
+                        attributes.getSeriesColor (i),
+                        attributes, lyr, records.getSeriesKey (i), true);
+            }
+            else    {
+                Point2[]    capCrnrs    =    (new Point2[4]);
+                Point2      capPnt    =    ((Point2)    (lnArr.get (!(reversed) ? 0 : allCnt - 1)));
+                double      capX    =    ((Point2)    (lnArr.get (!(reversed) ? 1 : allCnt - 2))).x;
+                capCrnrs[0]           =    (new Point2 (capPnt.x,                    capPnt.y));
+                capCrnrs[1]           =    (new Point2 (capPnt.x    +    lyrThrknss,  capPnt.y    -    lyrThrknss));
+                capCrnrs[2]           =    (new Point2 (capX    +    lyrThrknss,      capPnt.y    -    lyrThrknss));
+                capCrnrs[3]           =    (new Point2 (capX,                        capPnt.y));
+
+                Point2[]    otherCapCrnrs    =    (new Point2[4]);
+                Point2      otherCapPnt    =    ((Point2)    (lnArr.get ((reversed) ? 0 : allCnt - 1)));
+                double      otherCapX    =    ((Point2)    (lnArr.get ((reversed) ? 1 : allCnt - 2))).x;
+                otherCapCrnrs[0]      =    (new Point2 (otherCapPnt.x,                    otherCapPnt.y));
+                otherCapCrnrs[1]      =    (new Point2 (otherCapPnt.x    +    lyrThrknss,  otherCapPnt.y    -    lyrThrknss));
+                otherCapCrnrs[2]      =    (new Point2 (otherCapX    +    lyrThrknss,      otherCapPnt.y    -    lyrThrknss));
+                otherCapCrnrs[3]      =    (new Point2 (otherCapX,                        otherCapPnt.y));
+
+                vrClmn    =    new ChartBand (i,
+                        new Polygon (lnArr,        lnArr.size ()),
+                        new Polygon (capCrnrs, 4),
+                        new Polygon (otherCapCrnrs, 4),
+                        sideFaces,
+                        attributes.getSeriesColor (i),
+                        attributes, lyr, records.getSeriesKey (i), true);
+            }
+        }
+
+        return (vrClmn);
+    }
+}

@@ -1,0 +1,1032 @@
+package app.client.shape.chart;
+
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.DrawingSize;
+import oz.client.OZRect;
+import oz.client.Point2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+public class ComboChartShape extends ChartAxisRenderer2 {
+	/**
+	 * Extra padding added on both sides of the plot area when line series are
+	 * present.
+	 */
+	protected double offset;
+	/**
+	 * True iff the combo chart contains at least one line series.
+	 */
+	private boolean hasLineSeries;
+
+	/**
+	 * Creates a combo chart shape object.
+	 * 
+	 * @param canvas
+	 *            the drawing canvas
+	 * @param text
+	 *            the text record
+	 * @param attr
+	 *            the attributes of this shape
+	 * @param vtm
+	 *            the chart plot
+	 * @param selectable
+	 *            the selectable container
+	 */
+	public ComboChartShape(Canvas canvas, TextRecord text,
+			ShapeAttributes2 attr, ChartPlot vtm,
+			ElementContainer selectable) {
+		super(canvas, text, attr, vtm, selectable);
+
+		// If horizontal axis or vertical axis are shown, add space on
+		// corresponding side.
+		axisPadding = model.isHorizontalAxisVisible() || model.isVerticalAxisVisible() ? 2 : 0;
+
+		// Check if the chart contains at least one line series.
+		hasLineSeries = false;
+
+		int noseries = dataSource.getSeriesCount();
+
+		for (int i = 0; i < noseries; i++) {
+			// Any series whose type is in this list counts as a line series. This enables the
+			// extra padding and the automatic stacking in isStacked.
+			switch (model.getSeriesType(i)) {
+			case 41:
+			case 71:
+			case 242:
+			case 244:
+			case 246:
+			case 272:
+			case 274:
+			case 276:
+				hasLineSeries = true;
+				break;
+			default:
+				break;
+			}
+		}
+
+		// Line series on a vertical, non-category chart get half an item
+		// width of padding on each side.
+		if (!horizontal && !categoryAxis && (noseries >= 1) && hasLineSeries) {
+			offset = model.getItemWidth() / 2.0d;
+		} else
+			offset = 0.0d;
+	}
+
+	/**
+	 * Returns true indicating that this chart supports labels.
+	 * 
+	 * @return true
+	 */
+	@Override
+	protected boolean supportsLabels() {
+		return true;
+	}
+
+	/**
+	 * Returns the start padding including the line series offset.
+	 * 
+	 * @return the start padding.
+	 */
+	@Override
+	protected double getChartWidth() {
+		// This returns the start padding plus the line offset, not a width. drawBars and
+		// drawStackedBars use it as the left inset.
+		return model.getStartPadding() + offset;
+	}
+
+	/**
+	 * Returns the end padding including the line series offset.
+	 * 
+	 * @return the end padding.
+	 */
+	@Override
+	protected double getChartHeight() {
+		// This returns the end padding plus the line offset, not a height. It is subtracted as the
+		// right inset in the width split.
+		return model.getEndPadding() + offset;
+	}
+
+	/**
+	 * Evaluates the stack mode of the model. In automatic mode the result
+	 * depends on whether the combo chart contains a line series.
+	 * 
+	 * @return true for stack mode 1, false for stack mode 2, otherwise
+	 *         {@link #hasLineSeries}.
+	 */
+	@Override
+	protected boolean isStacked() {
+		int stackMode = model.getStackMode();
+
+		// Mode 1 always stacks and mode 2 never stacks. Any other mode stacks only when a line
+		// series is present.
+		if (stackMode == 1) {
+			return true;
+		}
+		else if (stackMode == 2) {
+			return false;
+		}
+		else
+			return hasLineSeries;
+	}
+
+	/**
+	 * Draws the series of the combo chart according to the display mode.
+	 * 
+	 * @param gc
+	 *            The size of the drawing area.
+	 */
+	@Override
+	protected void drawOverlay(DrawingSize gc) {
+		int noseries = dataSource.getSeriesCount();
+
+		if (noseries < 1)
+			return;
+
+		// Only these two display modes draw anything. Any other mode leaves the overlay empty.
+		if (model.getDisplayMode() == 49)
+			drawBars(gc);
+		else if (model.getDisplayMode() == 449)
+			drawStackedBars(gc);
+	}
+
+	/**
+	 * Displays the series side by side in depth.
+	 * 
+	 * @param gc
+	 *            The size of the drawing area.
+	 */
+	protected void drawBars(DrawingSize gc) {
+		int noseries = dataSource.getSeriesCount();
+
+		if (noseries < 1) {
+			return;
+		}
+
+		double bwidth = model.getBarWidth();
+		double x = plotArea.left + leftMargin + getChartWidth();
+		double y = gc.height - plotArea.bottom - bottomMargin;
+
+		for (int s = 0; s < noseries; s++) {
+			ColoredMarker series;
+			switch (model.getSeriesType(s)) {
+			case 0:
+			case 2:
+			case 5:
+			case 40:
+				series = buildColumnSeries(gc, noseries, s, x
+						+ (bwidth + gap) * (noseries - s - 1), y
+						- (bwidth + gap) * (noseries - s - 1), bwidth);
+				break;
+			case 41:
+			case 71:
+			case 242:
+			case 244:
+			case 246:
+			case 272:
+			case 274:
+			case 276:
+				series = buildLineSeries(gc, noseries, s, x, y, bwidth);
+				break;
+			default:
+				series = buildBandSeries(gc, noseries, s, x
+						+ (bwidth + gap) * (noseries - s - 1), y
+						- (bwidth + gap) * (noseries - s - 1), bwidth);
+				break;
+			}
+			// A builder may return null, for example a band with fewer than two points or an
+			// unsupported line style. Such a series is skipped.
+			if (series != null) {
+				chartDrawing.shapes.addShape(series);
+			}
+		}
+	}
+
+	/**
+	 * Displays the series next to each other.
+	 * 
+	 * @param gc
+	 *            The size of the drawing area.
+	 */
+	protected void drawStackedBars(DrawingSize gc) {
+		int noseries = dataSource.getSeriesCount();
+
+		if (noseries < 1) {
+			return;
+		}
+
+		double x = plotArea.left + leftMargin + getChartWidth();
+		double y = gc.height - plotArea.bottom - bottomMargin;
+
+		// The spacing between the series; each series takes twice this width.
+		double spacing = (gc.width - plotArea.right - plotArea.left - leftMargin - rightMargin
+				- getChartWidth() - getChartHeight() - depth) / (3 * noseries - 1);
+		double bwidth = spacing * 2.0;
+
+		for (int s = 0; s < noseries; s++) {
+			ColoredMarker series;
+			switch (model.getSeriesType(s)) {
+			case 0:
+			case 2:
+			case 5:
+			case 40:
+				series = buildColumnSeries(gc, noseries, s, x + (bwidth + spacing) * s, y, bwidth);
+				break;
+			case 41:
+			case 71:
+			case 242:
+			case 244:
+			case 246:
+			case 272:
+			case 274:
+			case 276:
+				series = buildLineSeries(gc, noseries, s, x, y, bwidth);
+				break;
+			default:
+				series = buildBandSeries(gc, noseries, s, x + (bwidth + spacing) * s, y, bwidth);
+				break;
+			}
+			if (series != null) {
+				chartDrawing.shapes.addShape(series);
+			}
+		}
+	}
+
+	/**
+	 * Builds the line series depending on the specified parameters.
+	 * 
+	 * @param gc
+	 *            the size of the drawing area.
+	 * @param noSeries
+	 *            the number of series
+	 * @param seriesIdx
+	 *            the index of the current series
+	 * @param x
+	 *            the x coordinate.
+	 * @param y
+	 *            the y coordinate
+	 * @param bwidth
+	 *            the chart bar width.
+	 * @return the line series, or null for an unsupported style.
+	 */
+	protected ColoredMarker buildLineSeries(DrawingSize gc, int noSeries,
+			int seriesIdx, double x, double y, double bwidth) {
+		selectSeries(this.dataSource.getSeriesLabel(seriesIdx));
+
+		boolean clickable = model.isClickable();
+
+		OZRect rect = null;
+		double gradientStart = Double.NaN;
+		double gradientEnd = Double.NaN;
+
+		int seriesStyle = model.getSeriesStyle(seriesIdx);
+
+		double barOffset = model.isBarOffsetEnabled() ? model.getBarWidth() : 0.0;
+		double markerWidth = barOffset;
+
+		// This uses the same 3n - 1 split as drawStackedBars, plus chartDrawing.widthAdjust, so
+		// the two widths differ by widthAdjust / (3n - 1) per gap. Each column is two gaps wide.
+		double columnGap = (gc.width - plotArea.right - plotArea.left - leftMargin
+				- rightMargin - getChartWidth() - getChartHeight() - depth + chartDrawing.widthAdjust)
+				/ (3 * noSeries - 1);
+		double columnWidth = columnGap * 2.0;
+
+		int depthScale = 1;
+		// True if the value lies below the baseline.
+		boolean preThreshold = false;
+
+		// Bars are measured from the pixel position of baseValue, not from the bottom of the axis.
+		// This lets negative values extend downward.
+		double baseline = valueToPixel(axisStart, baseValue, axisEnd);
+
+		// The depth axis offset value
+		double zAxis = 0.0;
+		double gx = 0.0;
+		int subId = -1;
+
+		if (categoryAxis) {
+			zAxis += categoryWidth * this.dataSource.begin();
+		} else
+			this.dataSource.begin();
+
+		double scaleFactor = model.getLineWidth() + 1.0;
+
+		ChartLayer layer = new ChartLayer();
+
+		int psblVal;
+		// nextRow returns the number of categories the row spans. The loop stops at the first
+		// value of zero or less. On a category axis, zAxis advances by categoryWidth for each
+		// spanned category.
+		while ((psblVal = this.dataSource.nextRow()) > 0) {
+			// subId is incremented before rows without an x value are skipped. Skipped rows
+			// therefore still use up a colour index when colouring by point.
+			subId++;
+
+			double value = this.dataSource.getValue(seriesIdx);
+
+			if (!categoryAxis) {
+				gx = this.dataSource.getXValue();
+				if (Double.isNaN(gx)) {
+					// On a value axis, rows without an x value are dropped completely and produce
+					// no element.
+					continue;
+				}
+			}
+
+			boolean missing = Double.isNaN(value);
+			// A missing value is drawn at the axis end, or at the axis start when the axis is
+			// inverted, so geometry can still be built. Its element is hidden below and is never
+			// registered for hits.
+			if (missing) {
+				if (invertedAxis)
+					value = axisStart;
+				else
+					value = axisEnd;
+			}
+
+			double xpos;
+			if (categoryAxis) {
+				if (reversed) {
+					zAxis += categoryWidth * psblVal;
+					xpos = axisLength - zAxis;
+					if (!isStacked()) {
+						// When not stacked, the position is moved back by half the span, centring
+						// the item on its category boundary.
+						xpos += categoryWidth * psblVal / 2.0;
+					}
+				} else {
+					xpos = zAxis;
+					zAxis += categoryWidth * psblVal;
+					if (!isStacked()) {
+						xpos -= categoryWidth * psblVal / 2.0;
+					}
+				}
+			} else {
+				xpos = OZ.max(axisPosition(axisLength, gx, this.xRange), 0.0);
+			}
+
+			double pixel = valueToPixel(axisStart, value, axisEnd);
+
+			double upperError = this.dataSource.getUpperError(seriesIdx);
+			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
+				double tp = OZ.max(valueToPixel(axisStart, value + upperError, axisEnd), 0.0);
+				if (invertedAxis) {
+					OZ.min(tp, pixel);
+				} else {
+					OZ.max(tp, pixel);
+				}
+			}
+
+			double lowerError = this.dataSource.getLowerError(seriesIdx);
+			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
+				double h = OZ.max(valueToPixel(axisStart, value - lowerError, axisEnd), 0.0);
+				if (invertedAxis) {
+					OZ.max(h, pixel);
+				} else {
+					OZ.min(h, pixel);
+				}
+			}
+
+			OZ.max(pixel, 0.0);
+			double tempY = OZ.max(pixel, 0.0);
+
+			switch (seriesStyle) {
+			case 71:
+			case 272:
+			case 274:
+			case 276: {
+				// Later series get a larger index, so they are pulled further back from the front
+				// by (barOffset + gap) per step. One gap is added back so that series 0 is offset
+				// by depth - barOffset only.
+				double shift = depth - (barOffset + gap) * (seriesIdx + 1) + gap;
+				// The rectangle always spans from the value to the baseline, whichever is higher.
+				// Its top is taken from the larger of the two pixel heights, and its height is
+				// their absolute difference.
+				double top = tempY > baseline ? y - tempY - shift : y - baseline - shift;
+				if (categoryAxis) {
+					// The marker width is the item width, capped at the category width minus the
+					// gap and never negative. The marker is then centred in the category.
+					double markerSpacing = OZ.max(OZ.min(categoryWidth - gap, model.getItemWidth()), 0.0);
+					rect = new OZRect(x + xpos + gap / 2.0 + shift + (categoryWidth - gap - markerSpacing) / 2.0,
+							top, x + xpos + gap / 2.0 + shift + (categoryWidth - gap + markerSpacing) / 2.0,
+							top + Math.abs(tempY - baseline));
+				} else {
+					rect = new OZRect(x + xpos + gap / 2.0 + shift - model.getItemWidth() / 2.0,
+							top, x + xpos + gap / 2.0 + shift + model.getItemWidth() / 2.0,
+							top + Math.abs(tempY - baseline));
+				}
+				depthScale = 1;
+				preThreshold = tempY < baseline;
+				switch (seriesStyle) {
+				case 274:
+				case 276:
+					// Gradients always run from the baseline outward. For a bar below the
+					// baseline, the gradient runs from the rect top to its height; otherwise it
+					// runs in reverse.
+					if (preThreshold) {
+						gradientStart = 0.0;
+						gradientEnd = rect.height();
+						break;
+					}
+					gradientStart = rect.height();
+					gradientEnd = 0.0;
+					break;
+				default:
+					break;
+				}
+				break;
+			}
+			case 471:
+			case 472:
+			case 474:
+			case 476: {
+				double shift = (columnWidth + columnGap) * seriesIdx;
+				if (categoryAxis) {
+					double markerSpacing = OZ.max(OZ.min(categoryWidth / 2.0, model.getItemWidth()), 0.0);
+					double top = tempY > baseline
+							? y - tempY - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0
+							: y - baseline - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0;
+					rect = new OZRect(x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0,
+							top,
+							x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0 + columnWidth,
+							top + Math.abs(tempY - baseline));
+					markerWidth = markerSpacing;
+				} else {
+					markerWidth = model.getItemWidth();
+					double top = tempY > baseline ? y - tempY - xpos + markerWidth / 2.0
+							: y - baseline - xpos + markerWidth / 2.0;
+					rect = new OZRect(x + xpos + shift - markerWidth / 2.0,
+							top,
+							x + xpos + shift - markerWidth / 2.0 + columnWidth,
+							top + Math.abs(tempY - baseline));
+				}
+				depthScale = 1;
+				preThreshold = tempY < baseline;
+				switch (seriesStyle) {
+				case 474:
+				case 476:
+					if (preThreshold) {
+						gradientStart = 0.0;
+						gradientEnd = rect.height();
+						break;
+					}
+					gradientStart = rect.height();
+					gradientEnd = 0.0;
+					break;
+				default:
+					break;
+				}
+				break;
+			}
+			default:
+				break;
+			}
+
+			DataLabel label = createDataLabel(seriesIdx, value);
+			ChartLabel element = null;
+
+			switch (seriesStyle) {
+			case 71:
+			case 471:
+				element = new IndexedBarShape(seriesIdx, rect, markerWidth,
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId),
+						isColorBySeries(noSeries) ? seriesIdx : subId, model, label,
+						model.getStroke(depthScale));
+				break;
+			case 272:
+			case 472:
+				element = new PlainBarShape(seriesIdx, rect, markerWidth,
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model, label,
+						model.getStroke(depthScale));
+				break;
+			case 274:
+			case 474:
+				element = new GradientBarShape(seriesIdx, rect, markerWidth,
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
+						gradientStart, gradientEnd, label, model.getStroke(depthScale));
+				break;
+			case 276:
+			case 476:
+				element = new ShadedBarShape(seriesIdx, rect, markerWidth,
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
+						gradientStart, gradientEnd, label, model.getStroke(depthScale));
+				break;
+			default:
+				break;
+			}
+
+			if (element != null) {
+				element.setBelowBaseline(preThreshold);
+				layer.addElement(element);
+				// For horizontal, non-reversed charts, elements are only collected in the layer
+				// here. They are added to the drawing and hit targets later, in reverse order.
+				if (horizontal && !reversed) {
+					if (missing) {
+						element.setVisible(false);
+					}
+				} else {
+					chartDrawing.shapes.addShape(element);
+					if (missing) {
+						element.setVisible(false);
+					} else if (clickable) {
+						hitTargets.register(element);
+					}
+				}
+			}
+		}
+
+		// Horizontal charts add their elements in reverse order.
+		if (horizontal && !reversed) {
+			// Iterating backwards gives the reverse row order. Only visible elements become hit
+			// targets.
+			for (int j = layer.getElements().size() - 1; j > -1; j--) {
+				chartDrawing.shapes.addShape((ChartElement) layer.getElements().elementAt(j));
+				if (clickable && ((ChartElement) layer.getElements().elementAt(j)).isVisible()) {
+					hitTargets.register((ChartLabel) layer.getElements().elementAt(j));
+				}
+			}
+		}
+
+		// The series object is chosen by style, independently of the per-point elements. An
+		// unsupported style returns null, and its points are never created either.
+		switch (seriesStyle) {
+		case 71:
+		case 471:
+			return new IndexedBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+					this.dataSource.getSeriesKey(seriesIdx), false);
+		case 272:
+		case 472:
+			return new PlainBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+					this.dataSource.getSeriesKey(seriesIdx), false);
+		case 274:
+		case 474:
+			return new GradientBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+					this.dataSource.getSeriesKey(seriesIdx), false);
+		case 276:
+		case 476:
+			return new ShadedBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+					this.dataSource.getSeriesKey(seriesIdx), false);
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * Builds the band series depending on the specified parameters.
+	 * 
+	 * @param gc
+	 *            the size of the drawing area
+	 * @param noseries
+	 *            the number of series
+	 * @param s
+	 *            the index of the current series
+	 * @param x
+	 *            the x coordinate
+	 * @param y
+	 *            the y coordinate
+	 * @param bwidth
+	 *            the chart bar width
+	 * @return the band series, or null if it has fewer than two points
+	 */
+	protected ColoredMarker buildBandSeries(DrawingSize gc, int noseries,
+			int s, double x, double y, double bwidth) {
+		selectSeries(this.dataSource.getSeriesLabel(s));
+
+		boolean clicked = model.isClickable();
+
+		// The side faces between consecutive points.
+		ObjectArray as = new ObjectArray(Polygon.class);
+		// To hold the points of the series
+		ObjectArray arraylist = new ObjectArray(Point2.class);
+
+		// The depth axis offset value
+		double zAxis = 0.0;
+		double gy = 0.0;
+		double xpos = 0.0;
+		int subId = -1;
+
+		if (categoryAxis) {
+			zAxis += categoryWidth * this.dataSource.begin();
+		} else
+			this.dataSource.begin();
+
+		ChartLayer layer = new ChartLayer();
+
+		if (horizontal && !reversed)
+			layer.overrideItems = new ObjectArray(ChartElement.class);
+
+		int psblVal;
+		// The row cursor was reset by begin() above. Each build method consumes the data source
+		// from the start.
+		while ((psblVal = this.dataSource.nextRow()) > 0) {
+			subId++;
+
+			double value = this.dataSource.getValue(s);
+
+			if (!categoryAxis) {
+				gy = this.dataSource.getXValue();
+				if (Double.isNaN(gy))
+					continue;
+			}
+
+			boolean tstFlg = true;
+
+			if (Double.isNaN(value)) {
+				tstFlg = false;
+				if (invertedAxis)
+					value = axisStart;
+				else
+					value = axisEnd;
+			}
+
+			double pixel = OZ.max(valueToPixel(axisStart, value, axisEnd), 0.0);
+
+			if (categoryAxis) {
+				if (reversed) {
+					xpos = axisLength - zAxis;
+					if (isStacked())
+						xpos -= categoryWidth * psblVal / 2.0;
+				} else {
+					xpos = zAxis;
+					if (isStacked())
+						xpos += categoryWidth * psblVal / 2.0;
+				}
+				zAxis += categoryWidth * psblVal;
+			} else
+				xpos = axisPosition(axisLength, gy, xRange);
+
+			Point2 point;
+			if (horizontal) {
+				point = new Point2(x + bwidth + xpos, y - pixel - xpos);
+			} else {
+				point = new Point2(x + xpos, y - pixel);
+			}
+
+			// On a value axis, missing points are left out of the outline. On a category axis they
+			// are kept at the clamped value.
+			if (categoryAxis || tstFlg) {
+				if (horizontal) {
+					// The first point added is a base anchor on the baseline below the first
+					// value. This closes the band polygon at its start.
+					if (arraylist.size() == 0)
+						arraylist.add(new Point2(x + bwidth + xpos, y - xpos));
+
+					arraylist.add(new Point2(point));
+
+					// Starting from the second row, a side face is built between the previous and
+					// the current point. Horizontal faces are extruded by -bwidth in x; vertical
+					// faces are extruded by (+bwidth, -bwidth).
+					if (subId > 0) {
+						Point2 points[] = new Point2[4];
+						int pidx = arraylist.size();
+						points[0] = new Point2(((Point2) arraylist.get(pidx - 2)).x,
+								((Point2) arraylist.get(pidx - 2)).y);
+						points[1] = new Point2(((Point2) arraylist.get(pidx - 1)).x,
+								((Point2) arraylist.get(pidx - 1)).y);
+						points[2] = new Point2(((Point2) arraylist.get(pidx - 1)).x - bwidth,
+								((Point2) arraylist.get(pidx - 1)).y);
+						points[3] = new Point2(((Point2) arraylist.get(pidx - 2)).x - bwidth,
+								((Point2) arraylist.get(pidx - 2)).y);
+						as.addElement(new Polygon(points, 4));
+					}
+				} else {
+					if (arraylist.size() == 0)
+						arraylist.add(new Point2(x + xpos, y));
+
+					arraylist.add(new Point2(point));
+
+					if (subId > 0) {
+						Point2 points[] = new Point2[4];
+						int pidx = arraylist.size();
+						points[0] = new Point2(((Point2) arraylist.get(pidx - 2)).x,
+								((Point2) arraylist.get(pidx - 2)).y);
+						points[1] = new Point2(((Point2) arraylist.get(pidx - 1)).x,
+								((Point2) arraylist.get(pidx - 1)).y);
+						points[2] = new Point2(((Point2) arraylist.get(pidx - 1)).x + bwidth,
+								((Point2) arraylist.get(pidx - 1)).y - bwidth);
+						points[3] = new Point2(((Point2) arraylist.get(pidx - 2)).x + bwidth,
+								((Point2) arraylist.get(pidx - 2)).y - bwidth);
+						as.addElement(new Polygon(points, 4));
+					}
+				}
+			}
+
+			DataLabel label = createDataLabel(s, value);
+
+			if (horizontal) {
+				// Point markers are moved to the middle of the depth extrusion, so they sit on the
+				// band's centre line.
+				point.x -= bwidth / 2.0;
+			} else {
+				point.x += bwidth / 2.0;
+				point.y -= bwidth / 2.0;
+			}
+
+			PointShape pe = new PointShape(s, point, y, model.getSeriesColor(s),
+					model, label, model.getStroke(1));
+			pe.setHighlighted(false);
+			pe.updateBounds();
+
+			if (horizontal && !reversed) {
+				layer.overrideItems.add(pe);
+				if (!tstFlg)
+					pe.setVisible(false);
+				continue;
+			}
+			layer.addElement(pe);
+			if (!tstFlg) {
+				pe.setVisible(false);
+				continue;
+			}
+			if (clicked)
+				hitTargets.register(pe);
+		}
+
+		// Horizontal charts add their elements in reverse order.
+		if (horizontal && !reversed) {
+			for (int j = layer.overrideItems.size() - 1; j > -1; j--) {
+				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
+				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
+					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
+				}
+			}
+		}
+
+		// A final point on the baseline below the last value closes the polygon. It is only added
+		// when at least one point exists.
+		int pidx = arraylist.size();
+
+		if (horizontal) {
+			if (pidx != 0)
+				arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y - xpos));
+		} else if (pidx != 0) {
+			arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y));
+		}
+
+		pidx = arraylist.size();
+		ChartBand chartBand = null;
+		// An end cap needs two consecutive outline points, so fewer than two points produce no
+		// band. buildBandSeries then returns null.
+		if (pidx > 1) {
+			if (horizontal) {
+				Point2 points[] = new Point2[4];
+				// The start cap and end cap switch ends when the axis is reversed. For horizontal
+				// charts they are taken from the opposite ends compared with vertical charts.
+				Point2 pt = (Point2) arraylist.get(!reversed ? pidx - 1 : 0);
+				double ypos = ((Point2) arraylist.get(!reversed ? pidx - 2 : 1)).y;
+				points[0] = new Point2(pt.x, pt.y);
+				points[1] = new Point2(pt.x - bwidth, pt.y);
+				points[2] = new Point2(pt.x - bwidth, ypos);
+				points[3] = new Point2(pt.x, ypos);
+
+				Point2 endPoints[] = new Point2[4];
+				Point2 endPt = (Point2) arraylist.get(reversed ? pidx - 1 : 0);
+				double endYpos = ((Point2) arraylist.get(reversed ? pidx - 2 : 1)).y;
+				endPoints[0] = new Point2(endPt.x, endPt.y);
+				endPoints[1] = new Point2(endPt.x - bwidth, endPt.y);
+				endPoints[2] = new Point2(endPt.x - bwidth, endYpos);
+				endPoints[3] = new Point2(endPt.x, endYpos);
+
+				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
+						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
+						layer, this.dataSource.getSeriesKey(s));
+			} else {
+				Point2 points[] = new Point2[4];
+				Point2 pt = (Point2) arraylist.get(!reversed ? 0 : pidx - 1);
+				double ypos = ((Point2) arraylist.get(!reversed ? 1 : pidx - 2)).y;
+				points[0] = new Point2(pt.x, pt.y);
+				points[1] = new Point2(pt.x + bwidth, pt.y - bwidth);
+				points[2] = new Point2(pt.x + bwidth, ypos - bwidth);
+				points[3] = new Point2(pt.x, ypos);
+
+				Point2 endPoints[] = new Point2[4];
+				Point2 endPt = (Point2) arraylist.get(reversed ? 0 : pidx - 1);
+				double endYpos = ((Point2) arraylist.get(reversed ? 1 : pidx - 2)).y;
+				endPoints[0] = new Point2(endPt.x, endPt.y);
+				endPoints[1] = new Point2(endPt.x + bwidth, endPt.y - bwidth);
+				endPoints[2] = new Point2(endPt.x + bwidth, endYpos - bwidth);
+				endPoints[3] = new Point2(endPt.x, endYpos);
+
+				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
+						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
+						layer, this.dataSource.getSeriesKey(s));
+			}
+		}
+
+		return chartBand;
+	}
+
+	/**
+	 * Builds the column/bar series depending on the specified parameters.
+	 * 
+	 * @param gc
+	 *            The size of the drawing area.
+	 * @param noseries
+	 *            The number of series.
+	 * @param s
+	 *            The index of the current series.
+	 * @param x
+	 *            The x coordinate.
+	 * @param y
+	 *            The y coordinate.
+	 * @param bwidth
+	 *            The chart bar width.
+	 * @return The column/bar series.
+	 */
+	protected ColoredMarker buildColumnSeries(DrawingSize gc, int noseries,
+			int s, double x, double y, double bwidth) {
+		selectSeries(this.dataSource.getSeriesLabel(s));
+
+		boolean clicked = model.isClickable();
+
+		ObjectArray iteratorList = new ObjectArray(OZRect.class);
+
+		int style = model.getSeriesStyle(s);
+
+		// The depth axis offset value
+		double zAxis = 0.0;
+		double prevValue = 0.0;
+		boolean prevMissing = false;
+		double gx = 0.0;
+		double prevXpos = 0.0;
+
+		if (categoryAxis) {
+			zAxis += categoryWidth * this.dataSource.begin();
+		} else
+			this.dataSource.begin();
+
+		// Minimum distance between a value and its error bar ends.
+		double scaleFactor = model.getLineWidth() + 1.0;
+
+		ChartLayer layer = new ChartLayer();
+
+		if (horizontal && !reversed)
+			layer.overrideItems = new ObjectArray(ChartElement.class);
+
+		int psblVal;
+		while ((psblVal = this.dataSource.nextRow()) > 0) {
+			double value = this.dataSource.getValue(s);
+
+			if (!categoryAxis) {
+				gx = this.dataSource.getXValue();
+				if (Double.isNaN(gx))
+					continue;
+			}
+
+			boolean missing = Double.isNaN(value);
+
+			if (missing) {
+				if (invertedAxis)
+					value = axisStart;
+				else
+					value = axisEnd;
+			}
+
+			double pixel = OZ.max(valueToPixel(axisStart, value, axisEnd), 0.0);
+
+			double xpos;
+			if (categoryAxis) {
+				if (reversed) {
+					xpos = axisLength - zAxis;
+					if (isStacked())
+						xpos -= categoryWidth * psblVal / 2.0;
+				} else {
+					xpos = zAxis;
+					if (isStacked())
+						xpos += categoryWidth * psblVal / 2.0;
+				}
+				zAxis += categoryWidth * psblVal;
+			} else
+				xpos = OZ.max(axisPosition(axisLength, gx, this.xRange), 0.0);
+
+			OZRect segment;
+			if (horizontal) {
+				if (!missing) {
+					// After a missing point, the segment starts and ends at the current point. The
+					// line then resumes without joining across the gap.
+					if (prevMissing) {
+						segment = new OZRect(x + bwidth / 2.0 + xpos, y - pixel - xpos,
+								x + bwidth / 2.0 + xpos, y - pixel - xpos);
+					} else {
+						segment = new OZRect(x + bwidth / 2.0 + prevXpos, y - prevValue - prevXpos,
+								x + bwidth / 2.0 + xpos, y - pixel - xpos);
+					}
+					iteratorList.addElement(new OZRect(segment));
+				} else {
+					// A missing point still gets a segment for its hidden element, but the segment
+					// is not added to iteratorList. As a result, the visible line has a break.
+					segment = new OZRect(x + bwidth / 2.0 + prevXpos, y - prevValue - prevXpos,
+							x + bwidth / 2.0 + xpos, y - pixel - xpos);
+				}
+			} else if (!missing) {
+				if (prevMissing) {
+					segment = new OZRect(x + bwidth / 2.0 + xpos, y - bwidth / 2.0 - pixel,
+							x + bwidth / 2.0 + xpos, y - bwidth / 2.0 - pixel);
+				} else {
+					segment = new OZRect(x + bwidth / 2.0 + prevXpos, y - bwidth / 2.0 - prevValue,
+							x + bwidth / 2.0 + xpos, y - bwidth / 2.0 - pixel);
+				}
+				iteratorList.addElement(new OZRect(segment));
+			} else {
+				segment = new OZRect(x + bwidth / 2.0 + prevXpos, y - bwidth / 2.0 - prevValue,
+						x + bwidth / 2.0 + xpos, y - bwidth / 2.0 - pixel);
+			}
+
+			double h1 = this.dataSource.getUpperError(s);
+			double h;
+			// Only positive error values produce an error bar. NaN, zero and negative values give
+			// NaN, which means no bar.
+			if (!Double.isNaN(h1) && !(h1 <= 0.0)) {
+				double top = OZ.max(valueToPixel(axisStart, value + h1, axisEnd), 0.0);
+				double bound;
+				// The error bar end is pushed at least scaleFactor pixels (line width + 1) beyond
+				// the value, so a small error is still visible. For example, with a line width of
+				// 2, the end is at least 3 px away.
+				if (invertedAxis)
+					bound = OZ.min(top, pixel - scaleFactor);
+				else
+					bound = OZ.max(top, pixel + scaleFactor);
+				h = y - bound;
+			} else {
+				h = Double.NaN;
+			}
+
+			double h2 = this.dataSource.getLowerError(s);
+			double tp;
+			if (!Double.isNaN(h2) && !(h2 <= 0.0)) {
+				double bottom = OZ.max(valueToPixel(axisStart, value - h2, axisEnd), 0.0);
+				double bound;
+				if (invertedAxis)
+					bound = OZ.max(bottom, pixel + scaleFactor);
+				else
+					bound = OZ.min(bottom, pixel - scaleFactor);
+				tp = y - bound;
+			} else {
+				tp = Double.NaN;
+			}
+
+			DataLabel label = createDataLabel(s, value);
+
+			PointShape ts;
+			// Styles 40 and 440 are drawn as plain points at the segment end; every other style is
+			// drawn as a threshold line. The same two styles are returned as BarSeries below.
+			if (style != 40 && style != 440) {
+				ts = new ThresholdLine(s, segment, h, tp, y, model.getSeriesColor(s),
+						model, label, model.getStroke(1));
+			} else {
+				Point2 np = new Point2(segment.x2, segment.y2);
+				ts = new PointShape(s, np, y, model.getSeriesColor(s), model,
+						label, model.getStroke(1));
+			}
+			ts.setHighlighted(false);
+			ts.updateBounds();
+
+			if (horizontal && !reversed) {
+				layer.overrideItems.add(ts);
+				if (missing)
+					ts.setVisible(false);
+			} else {
+				layer.addElement(ts);
+				if (missing)
+					ts.setVisible(false);
+				else if (clicked)
+					hitTargets.register(ts);
+			}
+
+			// The previous state is updated even for missing points. The next segment then starts
+			// from the clamped position, unless prevMissing causes it to restart.
+			prevXpos = xpos;
+			prevValue = pixel;
+			prevMissing = missing;
+		}
+
+		// Horizontal charts add their elements in reverse order.
+		if (horizontal && !reversed) {
+			for (int j = layer.overrideItems.count() - 1; j > -1; j--) {
+				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
+				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
+					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
+				}
+			}
+		}
+
+		switch (style) {
+		case 0:
+		case 5:
+		case 610:
+		case 615:
+			return new LineChart(s, iteratorList, model.getSeriesColor(s),
+					model, layer, this.dataSource.getSeriesKey(s));
+		case 40:
+		case 440:
+			return new BarSeries(s, iteratorList, model.getSeriesColor(s),
+					bwidth, model, layer, this.dataSource.getSeriesKey(s));
+		default:
+			return new RangeSeries(s, model.getSeriesColor(s), model, layer,
+					this.dataSource.getSeriesKey(s));
+		}
+	}
+
+}

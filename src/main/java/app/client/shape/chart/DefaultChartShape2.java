@@ -1,0 +1,26 @@
+package app.client.shape.chart;
+
+import app.client.shape.ShapeAttributes2;
+
+public class DefaultChartShape2 extends LabeledShape {
+
+    public DefaultChartShape2(int index, int depth, ShapeAttributes2 shapeAttributes,
+                              ChartLayer parentContainer, StringRow stringRow) {
+        // Creates the shape enabled; use the other constructor to create it disabled.
+        this(index, depth, shapeAttributes, parentContainer, stringRow, true);
+    }
+
+
+    public DefaultChartShape2(int index, int depth, ShapeAttributes2 shapeAttributes,
+                              ChartLayer parentContainer,
+                              StringRow stringRow, boolean enabled) {
+        super(index, depth, shapeAttributes, parentContainer, stringRow, enabled);
+    }
+
+    @Override
+    public int getStyleFlags() {
+        // A fixed flag set that ignores the attributes; every instance reports the same value.
+        return 458752;
+    }
+
+}

@@ -1,0 +1,198 @@
+package app.client.shape.chart;
+
+import collections.OZ;
+import collections.ObjectArray;
+import oz.client.ChartPoint;
+import oz.client.OZRect;
+import oz.client.Point2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import app.client.util.TextRecord;
+
+/**
+ * Bar chart whose bars run along the horizontal axis.
+ */
+public class HorizontalBarChartPainter extends AxisChartPainter {
+
+	public HorizontalBarChartPainter( Canvas canvas, TextRecord fd, ShapeAttributes2 shape, ChartPlot plot, ElementContainer parentShape ) {
+		super( canvas, fd, shape, plot, parentShape );
+	}
+
+	@Override
+	protected boolean isBarStyle() {
+		return false;
+	}
+
+	@Override
+	protected boolean isStacked() {
+
+		int fm = shape.getStackMode();
+
+		if ( fm == 1 ) {
+			return true;
+		}
+		else if ( fm == 2 ) {
+			return false;
+		}
+
+		// Stacked unless stack mode is 2; every mode other than 2 gives true.
+		return true;
+	}
+
+	@Override
+	protected void drawEmpty( ChartPoint origin ) {
+
+		int seriesCount = dataSeries.size();
+
+		if ( seriesCount < 1 ) {
+			return;
+		}
+
+		// The start depth puts the bars beyond the plot width, the pad and the axis width,
+		// measured from origin.y.
+		double d = origin.y - plotArea.width - pad - getAxisWidth();
+		double d1 = plotArea.left + originX;
+
+		for ( int i = 0; i < seriesCount; i++ ) {
+
+			chartDrawing.elements.addElement( buildBar( origin, seriesCount, i, d, d1 ) );
+
+		}
+	}
+
+	protected ColoredMarker buildBar( ChartPoint origin, int seriesCount, int seriesIndex, double y, double x ) {
+
+		selectCategory( dataSeries.getCategory( seriesIndex ) );
+		boolean hasText = shape.hasTextOrKind();
+
+		ObjectArray corners = new ObjectArray( Point2.class );
+		int i4 = 0;
+		int k = 1;
+		// Starts one full row span (barSize * rows) past y and steps back one bar per point.
+		double d = y + ( barSize * dataSeries.getRowCount() );
+
+		if ( reversed ) {
+			d -= shift;
+		}
+
+		ChartLayer coa = new ChartLayer();
+
+		// Runs while getColumnCount() stays positive; k is re-read on each pass, and the loop
+		// needs that count to drop to end.
+		while ( ( k = dataSeries.getColumnCount() ) > 0 ) {
+
+			i4++;
+
+			// Get the next point in this series
+			double d1 = dataSeries.getValue( seriesIndex );
+
+			boolean bWasNaN = Double.isNaN( d1 );
+
+			// NaN points take a fallback value to keep the polygon shape and are hidden further
+			// down.
+			if ( bWasNaN ) {
+				if ( useFallbackLow ) {
+					d1 = fallbackLow;
+				}
+				else {
+					d1 = fallbackHigh;
+				}
+			}
+
+			// Bar lengths are clamped at 0, so negative scaled values draw no bar.
+			double d2 = OZ.max( scaleValue( fallbackLow, d1, fallbackHigh ), 0.0 );
+
+			double yv = d;
+
+			if ( reversed ) {
+
+				if ( !isStacked() ) {
+					yv -= ( barSize * k ) / 2.0;
+				}
+
+				// The first and last points (i4 == pointCount) add the base corners at x so the
+				// polygon is closed; middle points add only the outer edge.
+				if ( i4 == 1 ) {
+					corners.push( new Point2( x, yv ) );
+					corners.push( new Point2( x + d2, yv ) );
+					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+				}
+				else if ( i4 == pointCount ) {
+					corners.push( new Point2( x + d2, yv ) );
+					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x, yv + ( barSize * k ) ) );
+				}
+				else {
+					corners.push( new Point2( x + d2, yv ) );
+					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+				}
+
+			}
+			else {
+
+				if ( !isStacked() ) {
+					yv += ( barSize * k ) / 2.0;
+				}
+
+				if ( i4 == 1 ) {
+					corners.push( new Point2( x, yv ) );
+					corners.push( new Point2( x + d2, yv ) );
+					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+				}
+				else if ( i4 == pointCount ) {
+					corners.push( new Point2( x + d2, yv ) );
+					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x, yv - ( barSize * k ) ) );
+				}
+				else {
+					corners.push( new Point2( x + d2, yv ) );
+					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+				}
+
+			}
+
+			DataLabel label = createLabel( seriesIndex, d1 );
+
+			CentreLabelShape item = null;
+
+			if ( reversed ) {
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+			}
+			else {
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+			}
+
+			// Each bar is added disabled and laid out before it joins the layer.
+			item.setEnabled( false );
+			item.updateLayout();
+			coa.addItem( item );
+
+			if ( bWasNaN ) {
+
+				// Hide the entry
+				item.setVisible( false );
+
+			}
+			else if ( hasText ) {
+
+				chartStyle.register( item );
+
+			}
+
+			// Move on to the position of the next bar
+			if ( reversed ) {
+				d += barSize * k;
+			}
+			else {
+				d -= barSize * k;
+			}
+
+		}
+
+		Polygon poly = new Polygon( corners, corners.getCount() );
+		PathShape shape5 = new PathShape( seriesIndex, poly, shape.getBarFillAt( seriesIndex ), shape, coa, dataSeries.buildValueLabel( seriesIndex ), true );
+
+		return shape5;
+	}
+
+}

@@ -1,0 +1,127 @@
+package app.client.shape.chart;
+
+import collections.Brush;
+import collections.ColorValue;
+import collections.ObjectArray;
+import oz.client.OZRect;
+import oz.client.Point2;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+import oz.util.CatmullRomCurve;
+import oz.util.PolylineBuilder;
+
+public class LineChart extends LabeledShape {
+	protected ObjectArray points;
+	protected ObjectArray splinePoints;
+	protected boolean connected;
+
+	public LineChart(int index, ObjectArray points, int labelCount, ShapeAttributes2 attributes, ChartLayer chartLayer, StringRow texts) {
+		super(index, labelCount, attributes, chartLayer, texts);
+		this.points = points;
+		// Plot mode 1 draws the point list as connected segments; other modes chain the x2, y2 end
+		// points.
+		connected = layer.getPlotMode() == 1;
+		if (layer.isSmooth())
+			if ((this.points == null) || (this.points.length() < 1))
+				splinePoints = null;
+			else
+				splinePoints = PolylineBuilder.buildPolylines(points, connected, attributes.getDepth() != 2);
+		else
+			splinePoints = null;
+	}
+
+
+	@Override
+	public void draw(Canvas g) {
+		if (!isVisible())
+			return;
+		// This colour value means no stroke, so nothing is drawn.
+		if (paintColor == -268435456)
+			return;
+		Point2 p = new Point2(layer.getPointAt(index));
+		if (layer.isSmooth()) {
+			if (splinePoints != null) {
+				for (int k = 0; k < splinePoints.getCount(); k++) {
+					CatmullRomCurve csc = (CatmullRomCurve) splinePoints.getAt(k);
+					if (layer.hasFill()) {
+						csc.drawDashedCurveAt(g, paintColor, layer.getStrokeWidth(), p.x, p.y);
+					} else {
+						csc.drawCurveAt(g, paintColor, layer.getStrokeWidth());
+					}
+				}
+			}
+			super.draw(g);
+			return;
+		}
+		if (points.getCount() < 1) {
+			super.draw(g);
+			return;
+		}
+		Brush pen = g.createPen(layer.getStrokeWidth(), paintColor);
+		// Colour and pen are saved and restored after the path so other shapes keep the canvas
+		// state.
+		ColorValue savedColor = g.setColor(null);
+		Brush savedPen = g.setPen(pen);
+		g.beginPath();
+		double s = 0.0D;
+		boolean filled = layer.hasFill();
+		OZRect u;
+		if (connected) {
+			double lastx = -1.0D;
+			double lasty = -1.0D;
+			// Index 0 is skipped in connected mode; drawing starts from the second entry.
+			for (int k = 1; k < points.getCount(); k++) {
+				u = (OZRect) points.get(k);
+				if (k == 1) {
+					g.moveTo(u.x1, u.y1);
+					s = 0.0D;
+				} else if ((lastx != u.x1) || (lasty != u.y1)
+						|| ((u.getWidth() == 0.0D) && (u.getHeight() == 0.0D))) {
+					// segment does not continue the previous one: start a new sub-path at its end
+					lastx = u.x2;
+					lasty = u.y2;
+					g.moveTo(u.x2, u.y2);
+					s = 0.0D;
+					continue;
+				}
+
+				// With fill, drawSegment returns a running value that is passed on to the next
+				// segment and reset at each new sub-path.
+				if (filled)
+					s = g.drawSegment(u.x1, u.y1,
+							u.x2, u.y2, p.x, p.y, s);
+				else
+					g.lineTo(u.x2, u.y2);
+				lastx = u.x2;
+				lasty = u.y2;
+			}
+		} else {
+			u = (OZRect) points.getAt(0);
+
+			for (int k = 1; k < points.getCount(); k++) {
+				OZRect next = (OZRect) points.getAt(k);
+				if (k == 1) {
+					g.moveTo(u.x2, u.y2);
+					s = 0.0D;
+				}
+
+				if (filled)
+					s = g.drawSegment(u.x2, u.y2,
+							next.x2, next.y2, p.x, p.y, s);
+				else
+					g.lineTo(next.x2, next.y2);
+				u = next;
+			}
+		}
+		g.endPath();
+		g.setColor(savedColor);
+		g.setPen(savedPen);
+		super.draw(g);
+	}
+
+
+	@Override
+	public int getStyleFlags() {
+		return 196608;
+	}
+}

@@ -1,0 +1,23 @@
+package app.client.shape.chart;
+
+import app.client.shape.ShapeAttributes2;
+
+public class OverlayElement extends LabeledShape
+{
+    public OverlayElement(int type, int colorIndex, ShapeAttributes2 attributes, final ChartLayer overlayLayer, StringRow row)
+    {
+        this(type, colorIndex, attributes, overlayLayer, row, true);
+    }
+    public OverlayElement(int type, int indx, ShapeAttributes2 attributes, final  ChartLayer overlayLayer, StringRow row, boolean active)
+    {
+        super(type, indx, attributes, overlayLayer, row, active);
+    }
+    @Override
+    public int getStyleFlags()
+    {
+        // Fixed style flag set for overlay elements; it does not depend on the type or state.
+        return ((
+                  655360
+            ));
+    }
+}

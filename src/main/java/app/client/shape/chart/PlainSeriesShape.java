@@ -1,0 +1,21 @@
+package app.client.shape.chart;
+
+import app.client.shape.ShapeAttributes2;
+
+public class PlainSeriesShape extends LabeledShape {
+	public PlainSeriesShape(int rank, int row, ShapeAttributes2 attributes, ChartLayer label, StringRow text) {
+		this(rank, row, attributes, label, text, true);
+	}
+
+	public PlainSeriesShape(int rank, int row, ShapeAttributes2 attributes, ChartLayer label, StringRow text, boolean canLabel) {
+		super(rank, row, attributes, label, text, canLabel);
+	}
+
+	/**
+	 * This is a fixed style flag set for this shape.
+	 */
+	@Override public int getStyleFlags() {
+		return 917504;
+	}
+
+}

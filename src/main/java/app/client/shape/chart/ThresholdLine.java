@@ -1,0 +1,74 @@
+package app.client.shape.chart;
+
+import oz.client.OZRect;
+import oz.client.render.Canvas;
+import app.client.shape.ShapeAttributes2;
+
+/**
+ * Marker with optional upper and lower lines; a NaN level means that line is not drawn.
+ */
+public class ThresholdLine extends PointShape
+{
+    // Private data
+    private double 	upperLevel;
+    private double 	lowerLevel;
+
+    public ThresholdLine(int type, OZRect bounds_, double upper_, double lower_, double width, int colorIndex, ShapeAttributes2 attributes,
+            DataLabel dataLabel, int id)
+    {
+        super(type, null, width, colorIndex, attributes, dataLabel, id);
+
+        bounds        =    bounds_;
+        if  (bounds_ != null)
+        {
+            double     tryThickness     =    (shapeAttributes.getMarkerSize ());
+            // The marker sits at the bottom-right corner of the bounds and is sized by the marker
+            // size.
+            markerBounds    =    (new EllipseBounds (bounds_.right,    bounds_.bottom,    tryThickness,    tryThickness));
+        }
+        upperLevel    =    (upper_);
+        lowerLevel    =    (lower_);
+    }
+    @Override
+    public void draw(Canvas ctx)
+    {
+        super.draw (ctx);
+
+        // Half-width of each cross bar: the maximum number plus one pixel on each side of the
+        // centre.
+        double     limVlPwer     =    ((shapeAttributes.getMaximumNumber ()    +    (1.0)));
+
+        if  ((!(Double.isNaN (upperLevel))))    {
+            drawLine (ctx,
+                    markerBounds.centerX,
+                    markerBounds.centerY,
+                    markerBounds.centerX,
+                    upperLevel,
+                    shapeAttributes.getSeriesColor (index),
+                    1.0);
+            drawLine (ctx, markerBounds.centerX    -    (limVlPwer),
+                    upperLevel,   markerBounds.centerX    +    (limVlPwer),
+                    upperLevel, shapeAttributes.getSeriesColor (index),  1.0);
+        }
+        if  ((!(Double.isNaN (lowerLevel))))    {
+            drawLine (ctx,    markerBounds.centerX,
+                    markerBounds.centerY,
+                    markerBounds.centerX,
+                    lowerLevel,
+                    shapeAttributes.getSeriesColor (index),    1.0);
+            drawLine (ctx, markerBounds.centerX    -    (limVlPwer),
+                    lowerLevel,
+                    markerBounds.centerX    +    (limVlPwer),
+                    lowerLevel,   shapeAttributes.getSeriesColor (index),    1.0);
+        }
+    }
+    @Override
+    public void translate(double dx, double dy)
+    {
+        super.translate (dx, dy);
+
+        // Levels are absolute y positions, so they move only vertically with the shape.
+        upperLevel        +=       dy;
+        lowerLevel        +=       dy;
+    }
+}

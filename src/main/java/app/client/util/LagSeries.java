@@ -1,0 +1,135 @@
+package app.client.util;
+
+import app.client.shape.chart.StringRow;
+import collections.DoubleArray;
+import collections.ObjectArray;
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+
+import java.io.IOException;
+
+/**
+ * Series whose items are tree nodes at one level of a hierarchy. Moving the level picks a
+ * shallower level, and each item's weight is the count of leaves under it.
+ */
+public class LagSeries extends SequenceRun {
+    public LagSeries(ObjectArray page, TreeNode2 items, TreeNode2 storage, ObjectArray labels, ObjectArray numbers, ObjectArray dates,
+                     StringRow input, StringRow current, boolean reversed) {
+        super(page, null, storage, labels, numbers, dates, input, current, reversed);
+        setSource(items);
+    }
+
+    public LagSeries(CJDataInputStream dis, int version) throws IOException {
+        super(dis, version);
+        // The tree must be read right after the base fields, in the same order write() uses.
+        setSource(new TreeNode2(dis, version));
+    }
+
+    @Override
+    public void write(CJDataOutputStream dos, int version) throws IOException {
+        super.write(dos, version);
+        source2.writeTo(dos, version);
+    }
+
+    @Override
+    public StringRow buildValueLabel(int which) {
+        StringRow dr = new StringRow(width);
+        // Out-of-range or missing items give a row that has no names filled in.
+        if ((window == null) || (which < 0) || (window.length() <= which)) return dr;
+        TreeNode2 tup = (TreeNode2) window.get(which);
+        // Walks upward, filling the label from its rightmost cell. This assumes width covers span
+        // cells.
+        for (int x = 0; x < span; x++) {
+            dr.setCell(tup.getName(), dr.getSize() - 1 - x);
+            tup = tup.getParent();
+        }
+        return dr;
+    }
+
+    @Override
+    public DoubleArray getDefaultNumericRow() {
+        return weights3;
+    }
+
+    @Override
+    public int getDefaultLevel() {
+        return span;
+    }
+
+    @Override
+    public void setLevel(int value) {
+        if (offset != value) {
+            offset = value;
+            if (window != null)
+                window = null;
+            // Level 0 takes nodes at depth span, the deepest level below the root. Each higher
+            // offset moves one level toward the root.
+            window = source2.nodesAtLevel(span - offset);
+        }
+    }
+
+    @Override
+    public int getDefaultFlag(int which) {
+        if ((window != null) && (which >= 0) && (window.getCount() > which))
+            return ((TreeNode2) window.get(which)).leafCount();
+        else
+            return 1;
+    }
+
+    @Override
+    public int size() {
+        // Unlike the other accessors there is no null check here, so it must not be called before
+        // setLevel has built window.
+        return window.getCount();
+    }
+
+    @Override
+    public String getItem(int which) {
+        if ((window != null) && (which >= 0) && (window.getCount() > which))
+            return ((TreeNode2) window.get(which)).getName();
+        else
+            return null;
+    }
+
+    @Override
+    public String getLabelOf(int which) {
+        if ((window != null) && (which >= 0) && (window.getCount() > which))
+            return ((TreeNode2) window.get(which)).getFullPath();
+        else
+            return null;
+    }
+
+    @Override
+    public TreeNode2 getItems() {
+        return source2;
+    }
+
+    @Override
+    public int getKind() {
+        return 12;
+    }
+
+    protected void setSource(TreeNode2 source) {
+        source2 = source;
+        // The root does not count as a level, so a tree of height 3 gives span 2.
+        span = source2.height() - 1;
+        if (weights3 != null)
+            weights3 = null;
+        // Numeric rows exist only when there are at least two levels, and otherwise stay null.
+        if (span > 1) {
+            weights3 = new DoubleArray();
+            weights3.expand(span);
+            for (int x = 0; x < span; x++)
+                weights3.append(0);
+        }
+        source2.normalize();
+        // offset starts at -1, so setLevel(0) always builds window after a new source is set.
+        setLevel(0);
+    }
+
+    private DoubleArray weights3 = null;
+    private TreeNode2 source2;
+    private ObjectArray window = null;
+    private int span = 1;
+    private int offset = -1;
+}

@@ -1,0 +1,273 @@
+package app.client.util;
+
+import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
+
+import java.io.IOException;
+
+import collections.OZ;
+
+public class TextRecord {
+
+  protected boolean enabled = true;
+  protected String title = "";
+  protected String subtitle = "";
+  protected String caption = "";
+  protected String label = "";
+  protected String tooltip = "";
+  protected String hint = "";
+  protected String iconName = "";
+  protected String url = "";
+  protected String source = "";
+  protected String summary = "";
+  private TreeNode2 cachedLines = null;
+  private TreeNode2 cachedItems = null;
+
+  public TextRecord() {
+  }
+
+  /**
+   * Copies only the text fields and the flag; the cached line and item trees start empty in the
+   * copy.
+   */
+  public TextRecord(TextRecord other) {
+    this.enabled = other.enabled;
+    this.title = other.title;
+    this.subtitle = other.subtitle;
+    this.caption = other.caption;
+    this.label = other.label;
+    this.tooltip = other.tooltip;
+    this.hint = other.hint;
+    this.iconName = other.iconName;
+    this.url = other.url;
+    this.source = other.source;
+    this.summary = other.summary;
+  }
+
+  /**
+   * Field order must match writeTo exactly; the version argument is not used in either.
+   */
+  public TextRecord(CJDataInputStream i, int v) throws IOException {
+    this.enabled = i.readBoolean();
+    this.title = i.readUTF2();
+    this.subtitle = i.readUTF2();
+    this.caption = i.readUTF2();
+    this.label = i.readUTF2();
+    this.tooltip = i.readUTF2();
+    this.hint = i.readUTF2();
+    this.iconName = i.readUTF2();
+    this.url = i.readUTF2();
+    this.source = i.readUTF2();
+    this.summary = i.readUTF2();
+  }
+
+  public TextRecord getParent() {
+    return null;
+  }
+
+  public void writeTo(CJDataOutputStream o, int v) throws IOException {
+    o.writeBoolean(this.enabled);
+    o.writeUTF2(this.title);
+    o.writeUTF2(this.subtitle);
+    o.writeUTF2(this.caption);
+    o.writeUTF2(this.label);
+    o.writeUTF2(this.tooltip);
+    o.writeUTF2(this.hint);
+    o.writeUTF2(this.iconName);
+    o.writeUTF2(this.url);
+    o.writeUTF2(this.source);
+    o.writeUTF2(this.summary);
+  }
+
+  public boolean isEnabled() {
+    return this.enabled;
+  }
+
+  public String getTitle() {
+    return this.title;
+  }
+
+  /**
+   * Each setter stores the value through OZ.normalize, while the stream constructor stores read
+   * strings as they are.
+   */
+  public void setTitle(String s) {
+    this.title = OZ.normalize(s);
+  }
+
+  public String getSubtitle() {
+    return this.subtitle;
+  }
+
+  public void setSubtitle(String s) {
+    this.subtitle = OZ.normalize(s);
+  }
+
+  public String getCaption() {
+    return this.caption;
+  }
+
+  public void setCaption(String s) {
+    this.caption = OZ.normalize(s);
+  }
+
+  public String getLabel() {
+    return this.label;
+  }
+
+  public void setLabel(String s) {
+    this.label = OZ.normalize(s);
+  }
+
+  public String getTooltip() {
+    return this.tooltip;
+  }
+
+  public void setTooltip(String s) {
+    this.tooltip = OZ.normalize(s);
+  }
+
+  public String getSummary() {
+    return this.summary;
+  }
+
+  public void setSummary(String s) {
+    this.summary = OZ.normalize(s);
+  }
+
+  public String getHint() {
+    return this.hint;
+  }
+
+  public void setHint(String s) {
+    this.hint = OZ.normalize(s);
+  }
+
+  public String getIconName() {
+    return this.iconName;
+  }
+
+  public void setIconName(String s) {
+    this.iconName = OZ.normalize(s);
+  }
+
+  public String getUrl() {
+    return this.url;
+  }
+
+  public void setUrl(String s) {
+    this.url = OZ.normalize(s);
+  }
+
+  public String getSource() {
+    return this.source;
+  }
+
+  public void setSource(String s) {
+    this.source = OZ.normalize(s);
+  }
+
+  public int getRowCount() {
+    return 0;
+  }
+
+  public int getColumnCount() {
+    return 0;
+  }
+
+  public int countFrom(int index) {
+    return 0;
+  }
+
+  public int size() {
+    return 0;
+  }
+
+  public String getItem(int index) {
+    return null;
+  }
+
+  public int getMinCount() {
+    return 0;
+  }
+
+  public int getFlag() {
+    return 0;
+  }
+
+  public String readString() {
+    return null;
+  }
+
+  public String readAltString() {
+    return null;
+  }
+
+  public double getValue(int index) {
+    return this.getValueAt(index, 0);
+  }
+
+  public double getValueAt(int x, int y) {
+    return 0;
+  }
+
+  public int getKind() {
+    return 0;
+  }
+
+  /**
+   * The result is cached after the first build and never invalidated, so later changes to the
+   * source data are not seen.
+   */
+  public TreeNode2 getLines() {
+    if (this.cachedLines != null) {
+      return this.cachedLines;
+    }
+
+    // With flag 1, an empty first row means no lines; getRowCount is called for its effect before
+    // countFrom and readString.
+    if (this.getFlag() == 1) {
+      this.getRowCount();
+
+      if (this.countFrom(1) <= 0) {
+        return null;
+      }
+
+      if (this.readString().length() < 1) {
+        return null;
+      }
+    }
+
+    this.cachedLines = new TreeNode2();
+    this.getRowCount();
+
+    String s;
+
+    // Reading restarts from getRowCount, so the first row is read again and added, not skipped.
+    while (this.countFrom(1) > 0) {
+      s = this.readString();
+      this.cachedLines.addNamedChild(s);
+    }
+
+    return this.cachedLines;
+  }
+
+  public TreeNode2 getItems() {
+    if (this.cachedItems != null) {
+      return this.cachedItems;
+    }
+
+    // A single empty item means no items and returns null; an empty list gives an empty tree.
+    if (this.size() == 1 && this.getItem(0).length() < 1) {
+      return null;
+    }
+
+    this.cachedItems = new TreeNode2();
+
+    for (int i = 0; i < this.size(); i++) {
+      this.cachedItems.addNamedChild(this.getItem(i));
+    }
+
+    return this.cachedItems;
+  }
+}

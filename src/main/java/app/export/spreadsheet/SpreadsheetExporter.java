@@ -1,0 +1,417 @@
+package app.export.spreadsheet;
+
+import java.util.Hashtable;
+
+import collections.ChainedHashMap;
+import oz.export.excel.SheetWriter;
+
+public class SpreadsheetExporter implements SheetWriter {
+    public SpreadsheetExporter() {
+        sheetName = "";
+        workbook = new Workbook();
+        active = true;
+        bufferSize = 4000;
+    }
+
+    protected void finalize() throws Throwable {
+        dispose();
+        super.finalize();
+    }
+
+    public void dispose() {
+        if (!disposed) {
+            reset();
+            disposed = true;
+        }
+    }
+
+    /**
+     * The map is keyed by value, so a shared format must be taken out before it is mutated;
+     * changing a key's hash while stored would leave it unreachable.
+     */
+    private CellFormat removeXf(ChainedHashMap xfs, CellFormat inp) {
+        xfs.remove(inp);
+        return inp;
+    }
+
+    // Returns the shared equal instance if one is registered, else registers this one.
+    private CellFormat internXf(ChainedHashMap xfs, CellFormat inp) {
+        if (xfs.containsKey(inp)) {
+            return (CellFormat)xfs.get(inp);
+        }
+        xfs.put(inp, inp);
+        return inp;
+    }
+
+    private Fill removeFont(ChainedHashMap fonts, Fill font) {
+        fonts.remove(font);
+        return font;
+    }
+
+    private Fill internFont(ChainedHashMap fonts, Fill font) {
+        if (fonts.containsKey(font)) {
+            return (Fill)fonts.get(font);
+        }
+        fonts.put(font, font);
+        return font;
+    }
+
+    private BorderData removeFill(ChainedHashMap fills, BorderData fill) {
+        fills.remove(fill);
+        return fill;
+    }
+
+    private BorderData internFill(ChainedHashMap fills, BorderData fill) {
+        if (fills.containsKey(fill)) {
+            return (BorderData)fills.get(fill);
+        }
+        fills.put(fill, fill);
+        return fill;
+    }
+
+    private ImageRef removeLink(ChainedHashMap links, ImageRef inp) {
+        // Links are keyed by alias, not by the object, so a path change does not alter the key.
+        links.remove(inp.getAlias());
+        return inp;
+    }
+
+    private ImageRef internLink(ChainedHashMap links, ImageRef inp) {
+        if (links.containsKey(inp.getAlias())) {
+            return (ImageRef)links.get(inp.getAlias());
+        }
+        links.put(inp.getAlias(), inp);
+        return inp;
+    }
+
+    public void setSheetName(String name) {
+        sheetName = name;
+    }
+
+    public void reset() {
+        workbook.reset();
+    }
+
+    public void writeTo(Hashtable out) {
+        XlsxWriter w = new XlsxWriter();
+        w.write(sheetName, out, workbook);
+    }
+
+    public int addImage(int rx1, int ry1, int rx2, int ry2, String path, byte rawBuf[]) {
+        return workbook.addPicture(rx1, ry1, rx2, ry2, path, rawBuf);
+    }
+
+    public int addString(String text) {
+        return workbook.addSheet(text);
+    }
+
+    public void setCurrentSheet(int index) {
+        workbook.setLastCellFormatIndex(index);
+    }
+
+    public void passThrough(int index) {
+        workbook.setLastPictureIndex(index);
+    }
+
+    /**
+     * Each step removes the format and its font from their pools, changes them, then re-interns,
+     * so equal formats end up as one shared instance.
+     */
+    public void setFontWeight(int index) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.setFont(removeFont(workbook.getBorderIndexes(),
+                              workbook.resolveFill(ss)));
+        ss.getFont().setTint(index);
+        ss.setFont(internFont(workbook.getBorderIndexes(), ss.getFont()));
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setNumberFormat(int nfi) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.setNumFmtId(workbook.getFont(nfi));
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public int getRowCount() {
+        return workbook.getSharedStringIndex();
+    }
+
+    public void setNumber(int row, int col, int cfi, double v) {
+        // Arguments are swapped into getOrCreateCell's (col, row) order and shifted to 1-based.
+        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
+        ci.setValue(v);
+        ci.setFormat(workbook.getCellFormat(cfi));
+    }
+
+    public void setText(int row, int col, int cfi, String v) {
+        ImageRef s = workbook.addSharedString(v);
+        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
+        ci.setValue(s);
+        ci.setFormat(workbook.getCellFormat(cfi));
+    }
+
+    /**
+     * The callee takes (col1, row1, col2, row2), and these four values are passed on in that
+     * order, each shifted by one.
+     */
+    public void fillRange(int row, int col, int rows, int cols) {
+        workbook.getCurrentSheet().fillRange(row + 1, col + 1, rows + 1,
+                                             cols + 1);
+    }
+
+    // twips to points
+    public void setRowHeightTwips(int row, int y) {
+        workbook.getCurrentSheet().setRowHeight(row + 1, y / 20D);
+    }
+
+    // 1/256 character units to characters
+    public void setColumnWidthUnits(int col, int x) {
+        workbook.getCurrentSheet().setColumnWidth(col + 1, x / 256D);
+    }
+
+    public void setRotation(int v) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        // The setter called here on the flags object is named for another property; the value is
+        // passed as given.
+        ss.getFlags().setVertical(v);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setIndent(int v) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.getFlags().setHorizontal(v);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setWrapText(boolean v) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.getFlags().setShrinkToFit(v);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setShrinkToFit(boolean v) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.getFlags().setWrapText(v);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setVerticalAlign(int code) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.getFlags().setRotation(code);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public int addFont(String typeface, int size, int back, boolean bold,
+                       boolean italic) {
+        return workbook.addFont(typeface, size, back, bold, italic);
+    }
+
+    public void setHeaderMargin(double header) {
+        workbook.getCurrentSheet().getMargins().setHeader(header);
+    }
+
+    public void setFooterMargin(double footer) {
+        workbook.getCurrentSheet().getMargins().setFooter(footer);
+    }
+
+    public void setMargin(int area, double v) {
+        workbook.getCurrentSheet().getMargins().setMargin(area, v);
+    }
+
+    public void setHyperlink(String link) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ImageRef s = workbook.resolveImage(ss);
+        // Taken out of the link pool before the path changes, then re-interned under its alias.
+        s = removeLink(workbook.getShapeIndexes(), s);
+        s.setPath(link);
+        s = internLink(workbook.getShapeIndexes(), s);
+        ss.setAlignment(s);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setDescriptionFlag(int v) {
+        workbook.getCurrentPicture().getStyle().setDashType(v);
+    }
+
+    public void setLineWidth(double v) {
+        workbook.getCurrentPicture().getStyle().setWidthPt(v);
+    }
+
+    public int addShape(int x, int y, int width, int height, int type) {
+        return workbook.addShape(x, y, width, height, type);
+    }
+
+    public void setLineVisible(boolean v) {
+        workbook.getCurrentPicture().getStyle().setVisible(v);
+    }
+
+    public void setFillPattern(int pattern, int patternColor) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        BorderData s = workbook.resolveBorder(ss);
+        // Taken out of the fill pool before mutation, since the pool is keyed by value.
+        s = removeFill(workbook.getFillIndexes(), s);
+        s.setPattern(pattern, patternColor);
+        ss.setFill(internFill(workbook.getFillIndexes(), s));
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setFillBackground(int row, int col) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        BorderData s = workbook.resolveBorder(ss);
+        s = removeFill(workbook.getFillIndexes(), s);
+        s.setBackground(row, col);
+        ss.setFill(internFill(workbook.getFillIndexes(), s));
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setCellFormat(int row, int col, int cfi) {
+        workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1).setFormat(workbook.getCellFormat(cfi));
+    }
+
+    public void setLinkedText(int row, int col, int cfi, String v, String link) {
+        ImageRef s = workbook.addSharedString(v);
+        CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
+        ci.setValue(s);
+        ci.setFormat(workbook.getCellFormat(cfi));
+        workbook.getCurrentSheet().getOrCreateStyle(row + 1, col + 1, link);
+    }
+
+    public void setFontFamily(int code) {
+        workbook.getCurrentShape().setFontFamily(code);
+    }
+
+    public void setFontStyle(int style) {
+        workbook.getCurrentShape().setFontStyle(style);
+    }
+
+    public void setFontSize(double v) {
+        workbook.getCurrentShape().setFontSize(v);
+    }
+
+    public void setFontUnderline(int underlineStyle) {
+        workbook.getCurrentShape().setUnderline(underlineStyle);
+    }
+
+    public void setFontBold(boolean bold) {
+        workbook.getCurrentShape().setBold(bold);
+    }
+
+    public void setFontItalic(boolean italic) {
+        workbook.getCurrentShape().setItalic(italic);
+    }
+
+    public int passThroughValue(int v) {
+        return v;
+    }
+
+    public void setPrintScale(int scale) {
+        workbook.getCurrentShape().setScale(scale);
+    }
+
+    public void setZoom(int scale) {
+        workbook.getCurrentSheet().setZoom(scale);
+    }
+
+    public void setZoomPreview(int scale) {
+        workbook.getCurrentSheet().setZoomPreview(scale);
+    }
+
+    public void addPageBreak(int row) {
+        workbook.getCurrentSheet().addPageBreak(row);
+    }
+
+    public void setFrozen(boolean frozen) {
+        workbook.getCurrentSheet().setFrozen(frozen);
+    }
+
+    public void setHidden(boolean hidden) {
+        workbook.getCurrentSheet().setHidden(hidden);
+    }
+
+    public boolean isValidName(String name) {
+        return true;
+    }
+
+    public boolean isValidText(String text) {
+        return true;
+    }
+
+    // 1/65536 fractions to 1/1000 percent
+    public void setBorderLeft(int left) {
+        workbook.getCurrentPicture().getBorder().setLeft((int)((left / 65536D) * 100000D));
+    }
+
+    public void setBorderRight(int right) {
+        workbook.getCurrentPicture().getBorder().setRight((int)((right / 65536D) * 100000D));
+    }
+
+    public void setBorderTop(int top) {
+        workbook.getCurrentPicture().getBorder().setTop((int)((top / 65536D) * 100000D));
+    }
+
+    public void setBorderBottom(int bottom) {
+        workbook.getCurrentPicture().getBorder().setBottom((int)((bottom / 65536D) * 100000D));
+    }
+
+    public void setCellColor(int fgColor, int bgColor, int interiorStyle) {
+        workbook.getCurrentShape().setColor(fgColor, bgColor, interiorStyle);
+    }
+
+    public void setCellFill(int fgColor, int bgColor, int interiorStyle) {
+        workbook.getCurrentShape().setFillColor(fgColor, bgColor, interiorStyle);
+    }
+
+    public void setRightToLeft(boolean rightToLeft) {
+        workbook.getCurrentSheet().setRightToLeft(rightToLeft);
+    }
+
+    /**
+     * Accepted and ignored.
+     */
+    public void setUnsupportedOption(boolean v) {}
+
+    public void setDefaultRowHeight(int defaultRowHeight) {
+        workbook.getCurrentSheet().setDefaultRowHeight(defaultRowHeight);
+    }
+
+    public void setUnsupportedFlag(boolean f) {}
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean containsString(String text) {
+        return workbook.setDescription(text);
+    }
+
+    public boolean addComment(String text, String calcType) {
+        return workbook.setNames(text, calcType);
+    }
+
+    private String sheetName;
+    private Workbook workbook;
+
+    private Fill defaultFont = new Fill();
+    private boolean active;
+    protected boolean disposed;
+    private int bufferSize;
+}

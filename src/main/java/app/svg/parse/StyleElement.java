@@ -1,0 +1,57 @@
+package app.svg.parse;
+
+import collections.OZ;
+import oz.export.stream.BaseStream;
+
+/**
+ * Base element for styles; it writes a one-byte tag that the read side switches on.
+ */
+public class StyleElement extends StreamCodec {
+
+	public int tag() {
+		return 63;
+	}
+	
+	public static boolean readStyle(final BaseStream stream, final TextStyle2 style) {
+		// Returns false only at the end of the stream; an unknown tag still returns true after
+		// OZ.unexpected.
+		if(stream.getPosition() == stream.getLength()) return false;
+
+		style.fontId = readByte(stream);
+		
+		switch(style.fontId) {
+			case 110: {
+				style.fontName = readString(stream);
+				style.color = readInt(stream);
+				style.tracking = readFloat(stream);
+				style.bold = readByte(stream) == 1;
+				style.italic = readByte(stream) == 1;
+				style.fontSize = readFloat(stream);
+				break;
+			}
+			
+			// These two bytes are shifted left 8, mirroring LineStyle's write path.
+			case 80: {
+				style.color = readInt(stream);
+				style.lineSpacing = readFloat(stream);
+				style.alignment = readByte(stream) << 8;
+				style.kerning = readByte(stream) << 8;
+				break;
+			}
+			
+			default: {
+				OZ.unexpected();
+				break;
+			}
+		}
+		
+		return true;
+	}
+	
+	public int write(final Scene scene, final Frame frame) {
+		// Returns the offset of the tag byte so the caller can refer back to this element.
+		final int offset = frame.getBuffer().getPosition();
+		writeByte(frame.getBuffer(), tag());
+		return offset;
+	}
+}

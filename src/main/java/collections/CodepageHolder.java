@@ -1,0 +1,16 @@
+package collections;
+
+/**
+ * Exposes the table's codepage info.
+ */
+public class CodepageHolder {
+   final DataBuffer2 table;
+
+   public CodepageHolder(DataBuffer2 table) {
+      this.table = table;
+   }
+
+   public CodepageInfo getCodepageInfo() {
+      return this.table.getInfo();
+   }
+}

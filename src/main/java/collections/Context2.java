@@ -1,0 +1,109 @@
+package collections;
+
+import java.lang.ref.WeakReference;
+import java.util.Hashtable;
+import java.util.WeakHashMap;
+
+import oz.html.dom.Element2;
+
+/**
+ * Holds per-thread state; current() falls back to one instance shared by all threads that never
+ * called initThread.
+ */
+public class Context2 {
+	public static void initThread() {
+		threadInstance.set(new Context2());
+	}
+
+	/**
+	 * Call on the same thread that called initThread so pooled threads do not keep a stale
+	 * context.
+	 */
+	public static void clearThread() {
+		threadInstance.remove();
+	}
+
+	public static Context2 current() {
+		if (threadInstance.get() != null)
+			return (Context2) threadInstance.get();
+		return defaultInstance;
+	}
+
+	private final static Context2 defaultInstance;
+	private final static ThreadLocal threadInstance;
+	static {
+		defaultInstance = new Context2();
+		threadInstance = new ThreadLocal();
+	}
+
+	public int mode;
+	public int tokenCount;
+	public int lineCount;
+	public int position;
+	public int level;
+	public final Hashtable cache;
+	public final WeakHashMap weakCache;
+	public boolean strict;
+	public boolean enabled;
+	public WeakReference reference;
+	public final Hashtable table;
+	public final Hashtable index;
+	public String prefix;
+	public boolean locked;
+	public boolean closed;
+	public String suffix;
+	public int offset;
+	public int base;
+	public int stride;
+	public int limit;
+	public int marker;
+	public int version;
+	public int seed;
+	public int hits;
+	public Element2 config;
+	public int counter;
+	public int phase;
+	public GlyphCache owner;
+	public int frame;
+	public int extra;
+	public static final ThreadLocal localCache;
+	public boolean trace;
+	public int scale;
+	{
+		mode = 0;
+		tokenCount = 0;
+		lineCount = 0;
+		position = 0;
+		level = 0;
+		cache = new Hashtable();
+		weakCache = new WeakHashMap();
+		strict = false;
+		enabled = true;
+		reference = null;
+		table = new Hashtable();
+		index = new Hashtable();
+		prefix = "";
+		locked = false;
+		closed = false;
+		suffix = "";
+		offset = 0;
+		base = 0;
+		stride = 0;
+		limit = 0;
+		marker = 0;
+		version = 0;
+		seed = 1709647602;
+		hits = 0;
+		config = new Element2();
+		counter = 1;
+		phase = 0;
+		frame = 0;
+		extra = 0;
+		trace = false;
+		scale = 1;
+	}
+
+	static {
+		localCache = new ThreadLocal();
+	}
+}

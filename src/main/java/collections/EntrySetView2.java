@@ -1,0 +1,19 @@
+package collections;
+
+/**
+ * Entry set view over a DocumentContainer; iteration is delegated to createIterator.
+ */
+public class EntrySetView2 extends EntrySetBase{
+
+    final DocumentContainer source;
+
+    public EntrySetView2(DocumentContainer source){
+        super(source);
+        this.source = source;
+    }
+
+    public EntryIterator2 iterator(){
+        return createIterator();
+    }
+
+}

@@ -1,0 +1,16 @@
+package collections;
+
+/**
+ * Gives access to the element node of the buffer it wraps.
+ */
+public class FrameProxy {
+	final DataBuffer2 owner;
+
+	public FrameProxy(DataBuffer2 p) {
+		this.owner = p;
+	}
+
+	public ElementNode getNode() {
+		return this.owner.getElementNode();
+	}
+}

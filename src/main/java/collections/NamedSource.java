@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Names ByteReader as a NamedSource without adding anything.
+ */
+public interface NamedSource extends ByteReader {
+}

@@ -1,0 +1,10 @@
+package collections;
+
+/**
+ * Declares no members.
+ */
+@SuppressWarnings("UnusedDeclaration")
+public class Placeholder
+{
+
+}

@@ -1,0 +1,21 @@
+package collections;
+
+/**
+ * Wraps the codepage table as an iterator and hands out its entries.
+ */
+public class TreeNode2 extends BucketIterator
+{
+    final CodepageTable codepages;
+
+    public TreeNode2(CodepageTable codepageTable)
+    {
+        super(codepageTable);
+        this.codepages = codepageTable;
+    }
+
+    public Item getChild()
+    {
+        // Each call moves on and returns the next entry.
+        return nextEntry();
+    }
+}

@@ -1,0 +1,22 @@
+package oz.calc.report;
+
+import collections.Session2;
+import oz.api.OZReportAPI;
+import oz.viewer.action.ViewerContext;
+
+public class ReportSender {
+
+    public static void onViewerAttached(ViewerContext viewer) {
+
+    }
+
+    public static void sendReport(String id, String param) {
+        ViewerContext viewer = null;
+        if (Session2.current().reference != null)
+            viewer = (ViewerContext) Session2.current().reference.get();
+        if (!OZReportAPI.isAPI() && viewer != null) {
+            // forwards the pair to the attached viewer as command 1130
+            viewer.dispatch(1130, (Object) id, (Object) param);
+        }
+    }
+}

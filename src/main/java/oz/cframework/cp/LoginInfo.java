@@ -1,0 +1,25 @@
+package oz.cframework.cp;
+
+import java.util.Hashtable;
+
+import collections.Session2;
+
+public class LoginInfo {
+
+    public boolean isCheckLogin;
+    public int m_session;
+    public int m_uid;
+    public int m_cpVersion;
+    public String m_strPass = "";
+
+    public static Hashtable global_OZCPCache() {
+        return Session2.current().table;
+    }
+
+    public LoginInfo(boolean isClient, int sessionID, int userID, int ozcpVersion) {
+        isCheckLogin = isClient;
+        m_session = sessionID;
+        m_uid = userID;
+        m_cpVersion = ozcpVersion;
+    }
+}

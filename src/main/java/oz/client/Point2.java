@@ -1,0 +1,49 @@
+package oz.client;
+
+/**
+ * The fields are public and mutable. Copy with the copy constructor before handing a point to code
+ * that may change it.
+ */
+public final class Point2 {
+
+	public double x;
+	public double y;
+
+	public Point2(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public Point2(Point2 point) {
+		this.x = point.x;
+		this.y = point.y;
+	}
+
+	public Point2() {
+		this.x = 0;
+		this.y = 0;
+	}
+
+	public void translate(double dx, double dy) {
+		x += dx;
+		y += dy;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+
+		// The cast throws ClassCastException when o is not a Point2, and null dereferences. There
+		// is no hashCode override to match this equals.
+		Point2 other = (Point2)o;
+
+		return this.x == other.x && this.y == other.y;
+	}
+
+	@Override
+	public String toString() {
+
+		return "OZPoint{x=" + x + ", y=" + y + "}";
+	}
+}

@@ -1,0 +1,23 @@
+package oz.client.annotation;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class BringForwardAction extends AbstractAction {
+	final HtmlEditDialog app;
+	final HtmlEditToolbar panel;
+
+	BringForwardAction(HtmlEditToolbar _panel, HtmlEditDialog _app) {
+	    super();
+	    this.panel = _panel;
+	    this.app = _app;
+    }
+
+	/**
+	 * Moves the owner shape one layer forward.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		app.getOwner().bringForward();
+	}
+}

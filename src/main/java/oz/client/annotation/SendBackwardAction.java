@@ -1,0 +1,23 @@
+package oz.client.annotation;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SendBackwardAction extends AbstractAction {
+	final HtmlEditDialog app;
+	final HtmlEditToolbar panel;
+
+	SendBackwardAction(HtmlEditToolbar _panel, HtmlEditDialog _app) {
+	    super();
+	    this.panel = _panel;
+	    this.app = _app;
+    }
+
+	/**
+	 * Sends the owner shape back one layer through shiftLayer.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		app.getOwner().shiftLayer();
+	}
+}

@@ -1,0 +1,30 @@
+package oz.client.data;
+
+import collections.ObjectComparator;
+
+/**
+ * Orders cell infos through ChartConfig.
+ */
+class GroupComparator
+  implements ObjectComparator
+{
+  final ChartConfig owner;
+  
+  GroupComparator(ChartConfig config)
+  {
+    owner = config;
+  }
+  
+  public int compare(CellInfo n1, CellInfo n2)
+  {
+    return ChartConfig.access$2700(n1, n2);
+  }
+  
+  /**
+   * Both arguments must be CellInfo.
+   */
+  public int compare(Object o1, Object o2)
+  {
+    return compare((CellInfo)o1, (CellInfo)o2);
+  }
+}

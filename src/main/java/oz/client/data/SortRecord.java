@@ -1,0 +1,26 @@
+package oz.client.data;
+
+class SortRecord
+{
+  public String text;
+  public int ordinal;
+  final ChartConfig owner;
+  
+  public SortRecord(ChartConfig config)
+  {
+    this(config, null);
+  }
+  
+  /**
+   * A null source leaves text null and ordinal 0.
+   */
+  public SortRecord(ChartConfig config, SortRecord source)
+  {
+    owner = config;
+    if (source != null)
+    {
+      ordinal = source.ordinal;
+      text = source.text;
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package oz.client.render;
+
+import collections.OZ;
+import oz.client.Point2;
+import oz.client.ShapeSpec;
+
+public class VerticalLabel extends ShapeElement 
+{
+    @Override
+    public double angle()
+    {
+        return -90;
+    }
+	public VerticalLabel(ShapeSpec owner, int index, String text, double x, double y, double[] positions, double ascent, double height) 
+	{
+		super(owner, index, text, x, y, positions, ascent, height);
+	}
+
+    @Override
+	public void render(GraphicsRenderer r, int first, int last) 
+	{
+		int len = text.length();
+		if (len < 1)
+			return;
+
+		if (last < 0)
+			last = len - 1;
+		if ((first > last) || (first < 0) || (first >= len) || (last >= len))
+			return;
+
+		int x = r.toDeviceX(this.x + lAscent - height);
+		// The baseline is raised by an eighth of the font size before the first character's
+		// offset.
+		int y = first > 0 ? r.toDeviceY(this.y + lAscent - r.getFontSize() / 8.0 + positions[first - 1]) : r.toDeviceY(this.y + lAscent - r.getFontSize() / 8.0);
+		double yModel = first > 0 ? this.y + positions[first - 1] : this.y;
+		
+        r.fillPolygon(new Point2[] {
+                new Point2(this.x + lAscent - height, yModel),
+                new Point2(this.x + lAscent + 1, yModel),
+                new Point2(this.x + lAscent + 1, this.y + positions[last] + 1),
+                new Point2(this.x + lAscent - height, this.y + positions[last] + 1)
+        }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
+
+        ShapeSpec prevOwner = r.setClipObject(owner);
+		int color = r.setTextColor(OZ.rgb(255, 255, 255));
+		r.setCurrentText(text);
+		// characters are drawn one below the other
+		char achar[] = new char[1];
+		for (int i = first; i <= last; i++) 
+		{
+			achar[0] = text.charAt(i);
+            r.textRenderer.drawChar(r.graphics, achar, 0, x, y);
+			// The next character's y is the cumulative position of the one just drawn.
+			y = r.toDeviceY(this.y + lAscent - r.getFontSize() / 8.0 + positions[i]);
+		}
+
+		r.setTextColor(color);
+		r.setClipObject(prevOwner);
+	}
+}

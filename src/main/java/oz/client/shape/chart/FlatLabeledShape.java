@@ -1,0 +1,22 @@
+package oz.client.shape.chart;
+
+import app.client.shape.ShapeAttributes2;
+
+/**
+ * Series marker returned for chart types 241, 251 and 261. It reports fixed style flags and,
+ * through the five-argument constructor, defaults the last flag to true.
+ */
+public class FlatLabeledShape extends LabeledShape {
+	@Override
+	public int getStyleFlags() {
+		return 393216;
+	}
+
+	public FlatLabeledShape(int series, int spacing, ShapeAttributes2 shapeAttributes2, ChartLayer chartLayer, StringRow stringRow) {
+		this(series, spacing, shapeAttributes2, chartLayer, stringRow, true);
+	}
+
+	public FlatLabeledShape(int series, int spacing, ShapeAttributes2 shapeAttributes2, ChartLayer chartLayer, StringRow stringRow, boolean enabled) {
+		super(series, spacing, shapeAttributes2, chartLayer, stringRow, enabled);
+	}
+}

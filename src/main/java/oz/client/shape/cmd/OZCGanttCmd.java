@@ -1,0 +1,131 @@
+package oz.client.shape.cmd;
+
+import collections.OZ;
+import app.client.shape.ScheduleShape;
+
+/**
+ * Script-facing wrapper that casts its component to ScheduleShape; every accessor falls back to a
+ * neutral value when no component is attached.
+ */
+public class OZCGanttCmd
+  extends OZCCompCmd
+{
+  public OZCGanttCmd() {}
+  
+  public OZCGanttCmd(Object paramObject)
+  {
+    super(paramObject);
+  }
+  
+  public boolean jsFunction_IsFixTitle()
+  {
+    if (m_pComp == null) {
+      return false;
+    }
+    return ((ScheduleShape)m_pComp).isFixedTitle();
+  }
+  
+  public void jsFunction_SetFixTitle(boolean paramBoolean)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    ((ScheduleShape)m_pComp).setFixedTitle(paramBoolean);
+  }
+  
+  /**
+   * The row-pivot property is stored in the shape's fixed-table flag.
+   */
+  public boolean jsFunction_IsFixRowPivot()
+  {
+    if (m_pComp == null) {
+      return false;
+    }
+    return ((ScheduleShape)m_pComp).isFixedTable();
+  }
+  
+  public void jsFunction_SetFixRowPivot(boolean paramBoolean)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    ((ScheduleShape)m_pComp).setFixedTable(paramBoolean);
+  }
+  
+  public String jsFunction_GetODIName()
+  {
+    if (m_pComp == null) {
+      return "";
+    }
+    return ((ScheduleShape)m_pComp).getOdiName();
+  }
+  
+  /**
+   * Input is normalized before storing, so the stored name is whatever OZ.normalize returns for
+   * the raw argument.
+   */
+  public void jsFunction_SetODIName(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    paramString = OZ.normalize(paramString);
+    ((ScheduleShape)m_pComp).setOdiName(paramString);
+  }
+  
+  public String jsFunction_GetDataSetName()
+  {
+    if (m_pComp == null) {
+      return "";
+    }
+    return ((ScheduleShape)m_pComp).getDataset();
+  }
+  
+  public void jsFunction_SetDataSetName(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    paramString = OZ.normalize(paramString);
+    ((ScheduleShape)m_pComp).setDataset(paramString);
+  }
+  
+  /**
+   * Unlike the other getters this one has no null check, so it throws when no component is
+   * attached. Codes map 0 to "None", 1 to "LastHorizontalPage", 2 to "AllPages"; any other code
+   * reads back as "None".
+   */
+  public String jsFunction_GetFitToRightMargin()
+  {
+    int i = ((ScheduleShape)m_pComp).getFitRightMargin();
+    switch (i)
+    {
+    case 0: 
+      return "None";
+    case 1: 
+      return "LastHorizontalPage";
+    case 2: 
+      return "AllPages";
+    }
+    return "None";
+  }
+  
+  /**
+   * Matching is case-sensitive via equals; an unrecognized string leaves the stored code
+   * unchanged.
+   */
+  public void jsFunction_SetFitToRightMargin(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    String str = OZ.normalize(paramString);
+    if (str.equals("None")) {
+      ((ScheduleShape)m_pComp).setFitRightMargin(0);
+    } else if (str.equals("LastHorizontalPage")) {
+      ((ScheduleShape)m_pComp).setFitRightMargin(1);
+    } else if (str.equals("AllPages")) {
+      ((ScheduleShape)m_pComp).setFitRightMargin(2);
+    }
+  }
+}

@@ -1,0 +1,231 @@
+package oz.client.shape.cmd;
+
+import collections.OZ;
+import oz.cframework.cp.io.Environment;
+import app.client.shape.TextShape3;
+import app.client.shape.ReportComponent;
+
+/**
+ * Picker settings are kept in TextShape3 fields of other names: DPI in the left margin, zoom in
+ * the top margin, pick mode in the right margin, flat style in alignment.
+ */
+public class OZCImagePickerCmd
+  extends OZCOneICCmd
+{
+  public OZCImagePickerCmd(Object paramObject)
+  {
+    super(paramObject);
+  }
+  
+  public OZCImagePickerCmd() {}
+  
+  /**
+   * Picked means the shape's text is non-empty, independent of the primary and secondary texts.
+   */
+  public boolean jsFunction_IsPicked()
+  {
+    if (m_pComp == null) {
+      return false;
+    }
+    return ((TextShape3)m_pComp).getText().length() != 0;
+  }
+  
+  public String jsFunction_GetPickedValue()
+  {
+    if (m_pComp == null) {
+      return "";
+    }
+    return ((TextShape3)m_pComp).getPrimaryText();
+  }
+  
+  /**
+   * The feature check runs before the form check, so it applies even when the value is not stored
+   * because the environment is not a form.
+   */
+  public void jsFunction_SetPickedValue(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    ((ReportComponent)m_pComp).report.checkFeature(2048);
+    if (!Environment.s_beForm) {
+      return;
+    }
+    paramString = OZ.normalize(paramString);
+    ((TextShape3)m_pComp).setPrimaryText(paramString);
+    ((ReportComponent)m_pComp).refresh(false);
+  }
+  
+  public String jsFunction_GetUnPickedValue()
+  {
+    if (m_pComp == null) {
+      return "";
+    }
+    return ((TextShape3)m_pComp).getSecondaryText();
+  }
+  
+  public void jsFunction_SetUnPickedValue(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    ((ReportComponent)m_pComp).report.checkFeature(2048);
+    if (!Environment.s_beForm) {
+      return;
+    }
+    paramString = OZ.normalize(paramString);
+    ((TextShape3)m_pComp).setSecondaryText(paramString);
+    ((ReportComponent)m_pComp).refresh(false);
+  }
+  
+  public int jsFunction_GetCameraDPI()
+  {
+    if (m_pComp == null) {
+      return 0;
+    }
+    return ((TextShape3)m_pComp).getMarginLeft();
+  }
+  
+  /**
+   * Writes are ignored outside form mode, while the getter still returns the stored margin.
+   */
+  public void jsFunction_SetCameraDPI(int paramInt)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    if (!Environment.s_beForm) {
+      return;
+    }
+    ((TextShape3)m_pComp).setMarginLeft(paramInt);
+  }
+  
+  public int jsFunction_GetCameraZoom()
+  {
+    if (m_pComp == null) {
+      return 0;
+    }
+    return ((TextShape3)m_pComp).getMarginTop();
+  }
+  
+  public void jsFunction_SetCameraZoom(int paramInt)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    if (!Environment.s_beForm) {
+      return;
+    }
+    ((TextShape3)m_pComp).setMarginTop(paramInt);
+  }
+  
+  /**
+   * Mode codes are 0 to 7 except "Choice", which is 100; an unknown name leaves the mode
+   * unchanged.
+   */
+  public void jsFunction_SetImagePickMode(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    if (!Environment.s_beForm) {
+      return;
+    }
+    paramString = OZ.normalize(paramString);
+    if (OZ.compare(paramString, "Default") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(0);
+    } else if (OZ.compare(paramString, "Explorer") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(1);
+    } else if (OZ.compare(paramString, "Gallery") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(2);
+    } else if (OZ.compare(paramString, "Camera") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(3);
+    } else if (OZ.compare(paramString, "Seal") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(4);
+    } else if (OZ.compare(paramString, "Fax") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(5);
+    } else if (OZ.compare(paramString, "Scan") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(6);
+    } else if (OZ.compare(paramString, "Choice") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(100);
+    } else if (OZ.compare(paramString, "ID") == 0) {
+      ((TextShape3)m_pComp).setMarginRight(7);
+    }
+  }
+  
+  /**
+   * A code outside the mapped set yields an empty string.
+   */
+  public String jsFunction_GetImagePickMode()
+  {
+    if (m_pComp == null) {
+      return "";
+    }
+    String str = "";
+    switch (((TextShape3)m_pComp).getMarginRight())
+    {
+    case 0: 
+      str = "Default";
+      break;
+    case 1: 
+      str = "Explorer";
+      break;
+    case 2: 
+      str = "Gallery";
+      break;
+    case 3: 
+      str = "Camera";
+      break;
+    case 4: 
+      str = "Seal";
+      break;
+    case 5: 
+      str = "Fax";
+      break;
+    case 6: 
+      str = "Scan";
+      break;
+    case 7: 
+      str = "ID";
+      break;
+    case 100: 
+      str = "Choice";
+      break;
+    }
+    return str;
+  }
+  
+  /**
+   * The argument is not normalized here and there is no form check; the view refreshes even when
+   * neither name matched.
+   */
+  public void jsFunction_SetFlatStyle(String paramString)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    Object localObject1 = paramString;
+    ((TextShape3)m_pComp).report.checkFeature(768);
+    if (OZ.compare((String)localObject1, "Flat") == 0) {
+      ((TextShape3)m_pComp).setAlignment(0);
+    } else if (OZ.compare((String)localObject1, "Standard") == 0) {
+      ((TextShape3)m_pComp).setAlignment(1);
+    }
+    ((ReportComponent)m_pComp).refresh(true);
+  }
+  
+  public String jsFunction_GetFlatStyle()
+  {
+    if (m_pComp == null) {
+      return "";
+    }
+    switch (((TextShape3)m_pComp).getAlignment())
+    {
+    case 0: 
+      return "Flat";
+    case 1: 
+      return "Standard";
+    }
+    return "";
+  }
+}

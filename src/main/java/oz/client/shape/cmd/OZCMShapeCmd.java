@@ -1,0 +1,36 @@
+package oz.client.shape.cmd;
+
+import app.client.shape.ToggleShape;
+import app.client.shape.ReportComponent;
+
+public class OZCMShapeCmd
+  extends OZCOneCmd
+{
+  public OZCMShapeCmd(Object paramObject)
+  {
+    super(paramObject);
+  }
+  
+  public OZCMShapeCmd() {}
+  
+  /**
+   * The getter reads copy() while the setter writes setEnabled3, so the two need not refer to the
+   * same state.
+   */
+  public boolean jsFunction_IsShowDividingLine()
+  {
+    if (m_pComp == null) {
+      return false;
+    }
+    return ((ToggleShape)m_pComp).copy();
+  }
+  
+  public void jsFunction_SetShowDividingLine(boolean paramBoolean)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    ((ToggleShape)m_pComp).setEnabled3(paramBoolean);
+    ((ReportComponent)m_pComp).refresh(true);
+  }
+}

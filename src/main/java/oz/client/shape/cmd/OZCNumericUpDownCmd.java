@@ -1,0 +1,84 @@
+package oz.client.shape.cmd;
+
+import oz.cframework.cp.io.Environment;
+import app.client.shape.TextShape2;
+import app.client.shape.ReportComponent;
+
+/**
+ * Spinner limits are stored in TextShape2 insets: increment on the left, maximum on the right,
+ * minimum on top.
+ */
+public class OZCNumericUpDownCmd
+  extends OZCOneICCmd
+{
+  public OZCNumericUpDownCmd(Object paramObject)
+  {
+    super(paramObject);
+  }
+  
+  public OZCNumericUpDownCmd() {}
+  
+  public double jsFunction_GetIncrement()
+  {
+    if (m_pComp == null) {
+      return 0.0D;
+    }
+    return ((TextShape2)m_pComp).getInsetLeft();
+  }
+  
+  public void jsFunction_SetIncrement(double paramDouble)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    if (!Environment.s_beForm) {
+      return;
+    }
+    ((TextShape2)m_pComp).setInsetLeft(paramDouble);
+    ((ReportComponent)m_pComp).refresh(true);
+  }
+  
+  public double jsFunction_GetMaxVal()
+  {
+    if (m_pComp == null) {
+      return 0.0D;
+    }
+    return ((TextShape2)m_pComp).getInsetRight();
+  }
+  
+  public void jsFunction_SetMaxVal(double paramDouble)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    if (!Environment.s_beForm) {
+      return;
+    }
+    ((TextShape2)m_pComp).setInsetRight(paramDouble);
+    ((ReportComponent)m_pComp).refresh(true);
+  }
+  
+  public double jsFunction_GetMinVal()
+  {
+    if (m_pComp == null) {
+      return 0.0D;
+    }
+    return ((TextShape2)m_pComp).getInsetTop();
+  }
+  
+  /**
+   * No ordering between minimum and maximum is enforced here; each is set independently and only
+   * in form mode.
+   */
+  public void jsFunction_SetMinVal(double paramDouble)
+  {
+    if (m_pComp == null) {
+      return;
+    }
+    if (!Environment.s_beForm) {
+      return;
+    }
+    ((TextShape2)m_pComp).setInsetTop(paramDouble);
+    ((ReportComponent)m_pComp).refresh(true);
+  }
+}

@@ -1,0 +1,5 @@
+package oz.datamodule.field;
+
+public class DefaultRecord extends RecordBuffer
+{
+}

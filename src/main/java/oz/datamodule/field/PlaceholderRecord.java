@@ -1,0 +1,7 @@
+package oz.datamodule.field;
+
+/**
+ * Adds nothing to BufferedRows.
+ */
+public class PlaceholderRecord extends BufferedRows {
+}

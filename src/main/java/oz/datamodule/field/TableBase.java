@@ -1,0 +1,7 @@
+package oz.datamodule.field;
+
+/**
+ * Adds nothing to RecordBuffer.
+ */
+public class TableBase extends RecordBuffer {
+}

@@ -1,0 +1,26 @@
+package oz.export.drawing;
+
+import oz.export.excel.ExportOptions;
+import oz.export.excel.Workbook;
+
+/**
+ * List of pictures; lookups always return null
+ */
+public class ElementList extends ObjectList {
+
+	public ElementList(Workbook module, Object odtResult, ExportOptions options) {
+	}
+
+	/**
+	 * @param index - 0-based
+	 * @return the element found at that location
+	 */
+	public Picture2 getPicture(int index) {
+		return pictureAt(index);
+	}
+
+	public Picture2 pictureAt(int index) {
+		return null;
+	}
+
+}

@@ -1,0 +1,16 @@
+package oz.export.drawing;
+
+import oz.export.excel.RowStore;
+
+/**
+ * Always reports size 0; the constructor arguments are ignored.
+ */
+public class EmptyList extends ItemList {
+	public EmptyList(Sheet2 cid, RowStore ozs, byte[] data) {
+	}
+
+	@Override
+	public int count(){ return 0; }
+	@Override
+	public int size(){ return count(); }
+}

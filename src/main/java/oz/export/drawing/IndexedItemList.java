@@ -1,0 +1,40 @@
+package oz.export.drawing;
+
+/**
+ * A collection of objects that can be looked up by position
+ */
+public class IndexedItemList extends ObjectList {
+	/**
+	 * Initialize
+	 * @param sheet
+	 */
+    public IndexedItemList(Sheet2 sheet) {
+		this.sheet = sheet;
+	}
+
+    private SpatialIndex spatial = new SpatialIndex();
+    
+	protected Sheet2 sheet;
+	private MergedCell mergedAt(int index) {
+		return (MergedCell) items.get(index);
+	}
+	
+    public void addCell(MergedCell source) {
+        attach(source);
+        spatial.add(source);
+    }
+	
+    public int lookupCell(int row, int column) {
+        return spatial.lookup(row, column);
+    }
+    
+	
+	/**
+	 * @param index - 0-based
+	 * @return the element found at that location
+	 */
+	public MergedCell getMerged(int index) {
+		return mergedAt(index);
+	}
+    
+}

@@ -1,0 +1,567 @@
+package oz.export.drawing;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Collection;
+
+import collections.DataBuffer2;
+import collections.DocumentException;
+import collections.EntryIterator;
+import collections.IntEntry;
+import collections.OZ;
+import oz.export.excel.ByteUtil;
+import oz.export.excel.Workbook;
+import oz.export.excel.WorkbookWriter;
+import oz.export.entity.ArraySlot;
+import oz.export.entity.BufferSlot;
+import oz.export.entity.DataSlot;
+import oz.export.excel.entity.ErrorSlot;
+import oz.export.entity.FlaggedSlot;
+import oz.export.entity.LevelSlot;
+import oz.export.entity.PairSlot;
+import oz.export.entity.RatioSlot;
+import oz.export.entity.Slot;
+import oz.export.entity.SlotMap;
+import oz.export.excel.entity.StringSlot;
+import oz.export.entity.TierSlot;
+import oz.export.entity.ToggleSlot;
+import oz.export.entity.WeightedSlot;
+import oz.export.excel.record.Border;
+import oz.export.excel.record.BoxTable;
+import oz.export.excel.record.Coords;
+import oz.export.excel.record.PoolEntry;
+import oz.export.excel.record.Scale;
+import oz.export.excel.record.Stamp;
+import oz.export.excel.record.Style;
+import oz.export.excel.record.Tile;
+
+/**
+ * One sheet: cell slots keyed by combined row/column, pool entries, merged boxes and tab-separated
+ * text pairs, written out as records by band index.
+ */
+public class Sheet2 extends Drawable {
+	private byte[] bytes;
+	private SlotMap chart;
+	private ChartOptions rows;
+	private IndexedItemList columns;
+	private int codePage, localeId, scalePercent, fontSize, lineStyle;
+	private boolean protectedFlag;
+	private double zoom;
+	private int pageScaleX;
+	private int pageScaleY;
+	private ItemCounter itemCounter;
+	private ShapeCollection namedItems;
+	private ShapeList shapeList;
+	private XfTable xfTable;
+	private int minLow, maxLow, minHigh, maxHigh, firstVisibleRow;
+	private EmptyList shapeCollection;
+	private Outline outline;
+	private StyleTable styleTable;
+	private int hiddenRows, hiddenCols;
+	private DataBuffer2 cells = new DataBuffer2();
+	private DataBuffer2 extraData = new DataBuffer2();
+	private int visibility;
+ 	private int rowCount;
+ 	private int columnCount;
+	private int cellTotal;
+	private int mergeCount;
+
+	public Sheet2(ItemList iterator) {
+		super(iterator);
+		// The owning list must be a SheetContext; any other ItemList fails this cast.
+		SheetContext itr = (SheetContext)iterator;
+		Workbook wkb = itr.getOwnerRef();
+		minLow = 0; maxLow = 0; minHigh = 0; maxHigh = 0; firstVisibleRow = 0;
+		rowCount =0; columnCount =0; cellTotal =0; mergeCount =0;
+		chart = new SlotMap();
+		xfTable = new XfTable();
+		zoom = 0.001;
+		codePage = 0x83;
+		localeId = 0x6C1;
+		scalePercent = 100;
+		protectedFlag = true;
+		fontSize = 8;
+		lineStyle = 0;
+		visibility = 1;
+		pageScaleX = 100;
+		pageScaleY = 100;
+		columns = new IndexedItemList(this);
+		rows = new ChartOptions(this);
+		itemCounter = new ItemCounter(this);
+		namedItems = new ShapeCollection(this);
+		shapeList = new ShapeList(this, wkb.getCellFormatter());
+		shapeCollection = new EmptyList(this, wkb.getRowStore(), null);
+		outline = new Outline();
+		styleTable = new StyleTable(this, null);
+		hiddenRows = 0;
+		hiddenCols = 0;
+		// Default name uses a 1-based number, so index 0 becomes "Sheet 1"; setBytes throws if
+		// that name is already taken.
+		setBytes(OZ.encodeString("Sheet " + String.valueOf(getIndex() +1)));
+	}
+
+	private void updateCell(int col, int row) {
+		// Existing entries keep their column range and only get height, options 0x40 and format
+		// 15; new ones get range 255..255.
+		if (cells.containsKey(col)) {
+			PoolEntry cp = (PoolEntry)cells.get(col);
+			cp.height = row;
+			cp.options = 0x40;
+			cp.xfIndex = 0xF;
+		}
+		else {
+			putPoolEntry(col,255,255,row,0x40,0xF);
+		}
+	}
+
+	protected void setBytes(byte[] buffer) {
+		SheetContext itr = (SheetContext)getOwner();
+		// prefix a 0 flag byte unless the name already starts with 0 or 1
+		if ((buffer.length > 0) && (buffer[0] != 0) && (buffer[0] != 1)) {
+			byte[] buf = new byte[buffer.length + 1];
+			buf[0] = 0;
+			ByteBuffer.wrap(buf, 1, buf.length -1).put(buffer);
+			buffer = buf;
+		}
+		// Compares against every sheet in the owner, including this one, so renaming to the
+		// current name also throws.
+		for (int i=0; i < getOwner().size(); i++) {
+			if (OZ.bytesEqual(itr.fetchRecord(i).getSheetName(), buffer)) {
+				throw new DocumentException("Sheet name '" +
+				OZ.decodeString(buffer) + "' allready exists");
+			}
+		}
+		this.bytes = buffer;
+	}
+
+	protected byte[] sheetName() {
+		return bytes;
+	}
+
+	/**
+	 * Maps a slot's format index to the written index; with the default palette, bands below 0x10
+	 * add 21, below 0x20 add 16, others add 21. Example: band 5, index 3 gives 24.
+	 */
+	protected int mapXfIndex(int bandIndex, int xfIndex) {
+		Workbook wb = ((SheetContext)getOwner()).getOwnerRef();
+		// cells without a format use format 15
+		if(xfIndex < 0) {
+			return 15;
+		} else if(wb.isUseDefaultPalette())	{
+			if (bandIndex < 0x10)
+				return xfIndex + 20 +1 ;
+			else if (bandIndex < 0x20)
+				return (xfIndex + 16);
+			else
+				return (xfIndex + 21);
+		} else
+			return xfIndex;
+	}
+
+	protected Slot findSlot(int row, int col) {
+		return chart.getSlotAt(row,col);
+	}
+
+	public void setName(String text) {
+		ByteArrayOutputStream ms = new ByteArrayOutputStream();
+		// Leading byte 1 marks the name as wide text, so setBytes leaves it without a 0 prefix.
+		ms.write(1);
+		OZ.writeUnicode(ms, text);
+		setBytes(ms.toByteArray());
+	}
+
+	public void setNumeric(int row, int col, int value) {
+		int k = ByteUtil.combineBytes(row, col);
+		Slot item = chart.getSlot(k);
+		// An existing type-1 slot is updated in place; any other slot at that key is replaced.
+		if ((item != null) && (item.typeId() == 1))
+			item.setLowValue(value);
+		else
+			chart.putSlot(k, new PairSlot(k, value));
+	}
+
+	public void setDouble(int axis_id, int axis_code, int value, double ratio) {
+		int k = ByteUtil.combineBytes(axis_id, axis_code);
+		chart.putSlot(k, new RatioSlot(k, value, ratio));
+	}
+
+	public void setBytesCell(int axis_id, int axis_code, int value, byte[] text) {
+		SheetContext itr = (SheetContext)getOwner();
+		int k = ByteUtil.combineBytes(axis_id, axis_code);
+		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addBytes(text)));
+	}
+
+	public void setStringCell(int axis_id, int axis_code, int value, String text) {
+		SheetContext itr = (SheetContext)getOwner();
+		int k = ByteUtil.combineBytes(axis_id, axis_code);
+		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addString(text)));
+	}
+
+	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
+		// The cell shows only textA; the pair is kept separately under the same key for
+		// writeExtraBlocks.
+		setBytesCell(axis_id, axis_code, style_id, OZ.encodeString(textA));
+		// both texts are kept, separated by a tab, for the extra blocks
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		OZ.writeString(buffer, textA);
+		buffer.write(9);
+		OZ.writeString(buffer, textB);
+		extraData.put(ByteUtil.combineBytes(axis_id, axis_code), buffer.toByteArray());
+	}
+
+	public void recalculate() {
+		// Bounds must be recalculated before the min/max getters reflect newly added slots.
+		chart.recalcBounds();
+		minLow = chart.getMinLow();
+		maxLow = chart.getMaxLow();
+		minHigh = chart.getMinHigh();
+		maxHigh = chart.getMaxHigh();
+	}
+
+	/**
+	 * Writes one record per slot; high value holds kind in its upper byte and group in its lower
+	 * byte, e.g. 0x0305 gives kind 3, group 5.
+	 */
+	public void writeRecords(int bandIndex, WorkbookWriter writer) {
+		Coords cnb = new Coords();
+		Scale cns = new Scale();
+		Border cbb = new Border();
+		Stamp cbs = new Stamp();
+		Tile csb = new Tile();
+		Style cssid = new Style();
+		SheetContext itr = (SheetContext)getOwner();
+		// Record objects are reused across iterations, so every field written must be set in each
+		// case.
+		for (Slot item : (Collection<Slot>)chart.store().values()) {
+			switch (item.typeId()) {
+			case 1:
+				cnb.kind = item.getHighValue() >>> 8;
+				cnb.group = item.getHighValue() & 0xFF;
+				cnb.index = mapXfIndex(bandIndex, item.getLowValue());
+				writer.writeShortPair(0x201, cnb.size());
+				cnb.write(writer);
+				break;
+			case 4:
+				cns.kind = item.getHighValue() >>> 8;
+				cns.group = item.getHighValue() & 0xFF;
+				cns.index = mapXfIndex(bandIndex, item.getLowValue());
+				cns.scale = ((LevelSlot)item).getRank();
+				writer.writeShortPair(0x203, cns.size());
+				cns.write(writer);
+				break;
+			case 8:
+				cns.kind = item.getHighValue() >>> 8;
+				cns.group = item.getHighValue() & 0xFF;
+				cns.index = mapXfIndex(bandIndex, item.getLowValue());
+				cns.scale = ((RatioSlot)item).getRatio();
+				writer.writeShortPair(0x203, cns.size());
+				cns.write(writer);
+				break;
+			case 16:
+				// Bands below 32 inline the string bytes; higher bands write only the string
+				// index.
+				if (bandIndex < 32) {
+					cbs.kind = item.getHighValue() >>> 8;
+					cbs.group = item.getHighValue() & 0xFF;
+					cbs.index = mapXfIndex(bandIndex, item.getLowValue());
+					byte[] bytes = itr.recordBuffer.getBytes(((StringSlot)item).getStringIndex());
+					cbs.length = bytes.length;
+					cbs.data = bytes;
+					writer.writeShortPair(0x204, cbs.size());
+					cbs.write(writer);
+				} else {
+					csb.kind = item.getHighValue() >>> 8;
+					csb.group = item.getHighValue() & 0xFF;
+					csb.index = mapXfIndex(bandIndex, item.getLowValue());
+					csb.flags = ((StringSlot)item).getStringIndex();
+					writer.writeShortPair(0xFD, csb.size());
+					csb.write(writer);
+				}
+				break;
+			case 32:
+				cbb.kind = item.getHighValue() >>> 8;
+				cbb.group = item.getHighValue() & 0xFF;
+				cbb.index = mapXfIndex(bandIndex, item.getLowValue());
+				cbb.flags = (((FlaggedSlot)item).isFlagged()) ? 1 : 0;
+				cbb.extra = 0;
+				writer.writeShortPair(0x205, cbb.size());
+				cbb.write(writer);
+				break;
+			case 64:
+				cbb.kind = item.getHighValue() >>> 8;
+				cbb.group = item.getHighValue() & 0xFF;
+				cbb.index = mapXfIndex(bandIndex, item.getLowValue());
+				// Tier 0 throws; tiers above 7 keep the flags left from the previous slot.
+				switch (((TierSlot)item).getTier()) {
+				case 0:
+					throw new DocumentException("ersInvalidErrorValueInCell,[RecBool.Row,RecBool.Col]");
+				case 1: cbb.flags = 0x00;break; // #NULL!
+				case 2: cbb.flags = 0x07;break; // #DIV/0!
+				case 3: cbb.flags = 0x0F;break; // #VALUE!
+				case 4: cbb.flags = 0x17;break; // #REF!
+				case 5: cbb.flags = 0x1D;break; // #NAME?
+				case 6: cbb.flags = 0x24;break; // #NUM!
+				case 7: cbb.flags = 0x2A;break; // #N/A
+				}
+				cbb.extra = 1;
+				writer.writeShortPair(0x205, cbb.size());
+				cbb.write(writer);
+				break;
+			case 128:
+			case 256:
+			case 512:
+			case 1024:
+			case 2048: {
+				cssid.kind = item.getHighValue() >>> 8;
+				cssid.group = item.getHighValue() & 0xFF;
+				cssid.index = mapXfIndex(bandIndex, item.getLowValue());
+				if (protectedFlag) {
+					cssid.style = 3;
+				}
+				else {
+					cssid.style = 0;
+				}
+				cssid.flags = ((ArraySlot)item).getCount();
+				// The buffer is filled from cssid.scale before the weight for 0x80/0x800 is
+				// assigned, so those types get the previous slot's scale.
+				ByteBuffer b = ByteBuffer.allocate(8);
+				b.order(ByteOrder.LITTLE_ENDIAN);
+				b.putDouble(cssid.scale);
+				byte[] buffer = b.array();
+				switch (item.typeId()) {
+				case 0x80:
+				case 0x800:
+					cssid.scale = ((WeightedSlot)item).getWeight();
+					break;
+				case 0x100:
+					buffer[0] = 0;
+					buffer[1] = 0;
+					buffer[2] = 0;
+					buffer[3] = 0;
+					buffer[4] = 0;
+					buffer[5] = 0;
+					buffer[6] = -1;
+					buffer[7] = -1;
+					break;
+				case 0x200:
+					buffer[0] = 1;
+					buffer[1] = 0;
+					buffer[2] = (byte) (((ToggleSlot)item).isOn() ? 1 : 0);
+					buffer[3] = 0;
+					buffer[4] = 0;
+					buffer[5] = 0;
+					buffer[6] = -1;
+					buffer[7] = -1;
+					break;
+				case 0x400:
+					buffer[0] = 1;
+					buffer[1] = 0;
+					buffer[2] = (byte) ByteUtil.toErrorCode(((ErrorSlot)item).getError());
+					buffer[3] = 0;
+					buffer[4] = 0;
+					buffer[5] = 0;
+					buffer[6] = -1;
+					buffer[7] = -1;
+					break;
+				default:
+					break;
+				}
+				// Record length includes the payload of cssid.flags bytes written right after the
+				// fixed part.
+				writer.writeShortPair(0x006, cssid.size() + cssid.flags);
+				cssid.write(writer);
+				writer.write(((ArraySlot)item).getPayload(), 0, cssid.flags);
+				if (item.typeId() == 256) {
+					byte[] text = ((BufferSlot)item).getBytes();
+					int col = text.length;
+					// Master sheet cells
+					if (bandIndex >= 32) {
+						// Band 32 and above compress non-empty text, but the length field still
+						// records the uncompressed length.
+						if (text.length != 0)
+							text = ByteUtil.compress(text);
+						writer.writeShortPair(0x0207, (text.length) + 2);
+						writer.writeUnsignedShort(col);
+						if (col > 0)
+							writer.write(text, 0, text.length);
+					}
+					// Normal sheet cells
+					else {
+						// Length here is col + 1, one more than the bytes written after the 2-byte
+						// count.
+						writer.writeShortPair(0x0207, (col - 1) + 2);
+						writer.writeUnsignedShort(col);
+						if (col > 0)
+							writer.write(text, 0, col);
+					}
+				}
+				else if (item.typeId() == 2048) {
+					DataSlot ub = ((DataSlot)item);
+					writer.writeShortPair(0x221, ub.getLength());
+					writer.write(ub.getData(), 0, ub.getLength());
+				}
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	}
+
+	public void writeExtraBlocks(int bandIndex, WorkbookWriter stream) {
+		// Only bands 32 and above write these blocks.
+		if(bandIndex < 32) return;
+		byte[] boolFlag = new byte[] { (byte) 208, (byte) 201, (byte) 234, (byte) 121, (byte) 249, (byte) 186, (byte) 206, (byte) 17, (byte) 140, (byte) 130, (byte) 0, (byte) 170, (byte) 0, (byte) 75, (byte) 169, (byte) 11, (byte) 2, (byte) 0, (byte) 0, (byte) 0, (byte) 23, (byte) 0, (byte) 0, (byte) 0 };
+		byte[] rootItem = new byte[] { (byte) 0, (byte) 0, (byte) 224, (byte) 201, (byte) 234, (byte) 121, (byte) 249, (byte) 186, (byte) 206, (byte) 17, (byte) 140, (byte) 130, (byte) 0, (byte) 170, (byte) 0, (byte) 75, (byte) 169, (byte) 11 };
+		EntryIterator itr = extraData.entries().iterator();
+		while (itr.hasNext()) {
+			IntEntry pair = itr.getBinding();
+			int row = pair.getKey();
+			byte[] buffer = (byte[])pair.getValue();
+			// Key holds the column in its upper bits and the row in its low byte, e.g. 0x0304 is
+			// column 3, row 4.
+			int col = row >>> 8;
+			row = row & 0xFF;
+			// split the stored text at the tab separator
+			int i = OZ.indexOf(buffer, 9);
+			// Entries with no tab, or a tab at position 0, are skipped.
+			if (i > 0) {
+				ByteBuffer b = ByteBuffer.allocate(i);
+				b.order(ByteOrder.LITTLE_ENDIAN);
+				b.put(buffer, 0, i);
+				// Allocates one byte more than the text after the tab, so urlBuf ends with a
+				// trailing 0.
+				ByteBuffer b2 = ByteBuffer.allocate(buffer.length - (i + 1) + 1);
+				b2.order(ByteOrder.LITTLE_ENDIAN);
+				b2.put(buffer, i + 1, buffer.length - (i + 1));
+				byte[] hdrBuf = b.array();
+				byte[] urlBuf = b2.array();
+				byte[] dirBuf = hdrBuf;
+				byte[] mdrBuf = boolFlag;
+				byte[] endBuf = rootItem;
+				byte[] hdrDirList = OZ.toUnicodeBytes(OZ.decodeString(dirBuf));
+				byte[] hdrUrlList = OZ.toUnicodeBytes(OZ.decodeString(urlBuf));
+				// Length: 4 shorts and the 24-byte block make 32, each text adds its bytes plus 4
+				// for the count and 0 fields, and 18 for the middle block.
+				int len = 32 + (hdrDirList.length + 4) + 18 + (hdrUrlList.length + 4);
+				stream.writeShortPair(0x01B8, len + 2);
+				stream.writeUnsignedShort(col);
+				stream.writeUnsignedShort(col);
+				stream.writeUnsignedShort(row);
+				stream.writeUnsignedShort(row);
+				stream.write(mdrBuf, 0, 24);
+				stream.writeUnsignedShort(hdrBuf.length + 1);
+				stream.writeUnsignedShort(0);
+				stream.write(hdrDirList, 0, hdrDirList.length);
+				stream.write(endBuf, 0, 18);
+				stream.writeUnsignedShort(hdrUrlList.length + 2);
+				stream.writeUnsignedShort(0);
+				stream.write(hdrUrlList, 0, hdrUrlList.length);
+				stream.writeUnsignedShort(0);
+			}
+		}
+	}
+
+	public void writeBoxes(int bandIndex, WorkbookWriter writer) {
+		// Only bands 32 and above write merged-cell boxes.
+		if(bandIndex < 32)
+			return;
+		else {
+			SheetContext itr = (SheetContext)getOwner();
+		BoxTable boxTable = new BoxTable();
+		if(columns.size() > 0) {
+			// Record room minus 2 bytes for the count, divided by 8 bytes per box.
+			int maxRecordBoxes = (itr.getCount() -2) / 8;// maximum boxes per record
+			if (columns.size() < maxRecordBoxes)// only write one record with all items
+				maxRecordBoxes = columns.size();
+			int count = 0; // number of items written to the box table
+			for (int i = 0; i < columns.size(); i++) {
+				MergedCell mergedCell = columns.getMergedCell(i);
+				boxTable.boxes[count].firstColumn = mergedCell.getFirstColumn();
+				boxTable.boxes[count].lastColumn = mergedCell.getLastColumn();
+				boxTable.boxes[count].firstRow = mergedCell.getFirstRow();
+				boxTable.boxes[count].lastRow = mergedCell.getLastRow();
+				count++;
+				// Collection full? -> write record
+				if(count >= maxRecordBoxes) {
+					boxTable.count = count;
+					writer.writeShortPair(0xE5, boxTable.size());
+					boxTable.write(writer);
+					count = 0;
+				}
+			}
+			// remaining items -> write record
+			if(count > 0) {
+				boxTable.count = count;
+				writer.writeShortPair(0xE5, boxTable.size());
+				boxTable.write(writer);
+			}
+		}
+		}
+	}
+
+	public int getFirstVisibleRow() {return firstVisibleRow;}
+	public void setFirstVisibleRow(int value) {firstVisibleRow = value;}
+	public byte[] getBytes(){return bytes;}
+	public void putPoolEntry(int row, int firstColumn, int lastColumn, int height, int options, int xfIndex) {
+		PoolEntry cp = new PoolEntry();
+		cp.row = row;
+		cp.firstColumn = firstColumn;
+		cp.lastColumn = lastColumn;
+		cp.height = height;
+		cp.options = options;
+		cp.xfIndex = xfIndex;
+		// The map key is the row argument; a second call with the same row replaces the entry.
+		cells.put(row,cp);
+	}
+
+	public void readPoolEntry(int col, PoolEntry item) {
+		// No check for a missing key; the stored entry for col must exist.
+		PoolEntry cell = (PoolEntry)cells.get(col);
+		item.row = cell.row;
+		item.firstColumn = cell.firstColumn;
+		item.lastColumn = cell.lastColumn;
+		item.height = cell.height;
+		item.reserved1 = 0;
+		item.reserved2 = 0;
+		item.options = cell.options;
+		item.xfIndex = cell.xfIndex;
+	}
+
+	public int getCellCount() {return cells.size();}
+	public int getVisibility() {return visibility;}
+
+	public int getRowCount() {return rowCount;}
+	public int getColumnCount() {return columnCount;}
+	public int getCellTotal() {return cellTotal;}
+	public int getMergeCount() {return mergeCount;}
+	public int getMinLow() {return minLow;}
+	public int getMaxLow() {return maxLow;}
+	public int getMinHigh() {return minHigh;}
+	public int getMaxHigh() {return maxHigh;}
+	public Slot findSlotAt(int row, int col) { return findSlot(row, col);}
+	public Outline getOutline() { return outline;}
+	public void setCell(int col, int row) { updateCell(col, row); }
+	public byte[] getSheetName() { return sheetName();}
+	public int getFontSize() { return fontSize;}
+	public int getLineStyle() { return lineStyle;}
+	public ChartOptions getRows() { return rows;}
+	public IndexedItemList getColumns() { return columns;}
+	public int getCodePage() { return codePage;}
+	public void setCodePage(int value) { codePage = value;}
+	public int getLocaleId() { return localeId;}
+	public void setLocaleId(int value) { localeId = value;}
+	public int getScalePercent() { return scalePercent;}
+	public double getZoom() { return zoom;}
+	public int getPageScaleX() { return pageScaleX;}
+	public int getPageScaleY() { return pageScaleY;}
+	public ItemCounter getItemCounter() { return itemCounter;}
+	public ShapeCollection getNamedItems() { return namedItems;}
+	public ShapeList getShapeList() { return shapeList;}
+	public XfTable getXfTable() { return xfTable;}
+	public EmptyList getShapeCollection() { return shapeCollection;}
+	public int getHiddenRows() { return hiddenRows;}
+	public int getHiddenCols() { return hiddenCols;}
+	public StyleTable getStyleTable() { return styleTable;}
+}

@@ -1,0 +1,162 @@
+package oz.export.drawing;
+
+import collections.OZ;
+
+public class SheetPictureRecord extends ChartStyle {
+  private byte[] lookupKey;
+  private int percentScale;
+  private byte[] pictureData;
+  private PictureData sharedPicture;
+  private int cropLeft;
+  private int cropTop;
+  private int cropBottom;
+  private double zoomFactor;
+  private boolean lockAspect;
+  private int anchorRowFrom;
+  private int anchorColFrom;
+  private int anchorRowTo;
+  private int anchorColTo;
+
+  public SheetPictureRecord(ObjectList parent) {
+    super(parent);
+    sharedPicture = null;
+    lookupKey = OZ.toBytes("SheetPicture " + String.valueOf(getIndex()));
+    percentScale = 100;
+    cropLeft = 0;
+    cropTop = 0;
+    cropBottom = 0;
+    zoomFactor = 0.75D;
+    lockAspect = false;
+    anchorRowFrom = 0;
+    anchorColFrom = 0;
+    anchorRowTo = 0;
+    anchorColTo = 0;
+  }
+
+  /**
+   * Keeps the use count on the shared picture balanced: the old picture loses one before the new
+   * one, found by the key of the data, gains one.
+   */
+  private void attachPicture(byte[] paramArrayOfByte) {
+    if (sharedPicture != null)
+      sharedPicture.setPosition(sharedPicture.getPosition() - 1);
+    sharedPicture = null;
+    pictureData = paramArrayOfByte;
+    if (getParent() != null) {
+      sharedPicture = ((ShapeUtil) getParent()).pictures().find(
+        OZ.keyFor(paramArrayOfByte));
+      if (sharedPicture != null) {
+        sharedPicture.setPosition(sharedPicture.getPosition() + 1);
+        // Only a shared picture found in the parent's picture list changes pictureId; otherwise it
+        // keeps its earlier value.
+        pictureId = sharedPicture.getObjectId();
+      }
+    }
+  }
+
+  protected PictureData getSharedPicture() {
+    return sharedPicture;
+  }
+
+  @Override
+  public void copyFrom(Drawable paramDrawable) {
+    super.copyFrom(paramDrawable);
+    SheetPictureRecord localSheetPictureRecord = (SheetPictureRecord) paramDrawable;
+    percentScale = localSheetPictureRecord.percentScale;
+    lookupKey = localSheetPictureRecord.getLookupKey();
+    // Crop, zoom and aspect settings are reset to the defaults rather than copied from the source
+    // record.
+    cropLeft = 0;
+    cropTop = 0;
+    cropBottom = 0;
+    zoomFactor = 0.75D;
+    lockAspect = false;
+    pictureData = localSheetPictureRecord.pictureData;
+    // The shared picture is taken over without raising its use count.
+    sharedPicture = localSheetPictureRecord.sharedPicture;
+    anchorRowFrom = localSheetPictureRecord.anchorRowFrom;
+    anchorColFrom = localSheetPictureRecord.anchorColFrom;
+    anchorRowTo = localSheetPictureRecord.anchorRowTo;
+    anchorColTo = localSheetPictureRecord.anchorColTo;
+  }
+
+  public PictureData getPicture() {
+    return getSharedPicture();
+  }
+
+  public byte[] getLookupKey() {
+    return lookupKey;
+  }
+
+  public byte[] getPictureData() {
+    return pictureData;
+  }
+
+  public void setPictureData(byte[] paramArrayOfByte) {
+    attachPicture(paramArrayOfByte);
+  }
+
+  public int getCropLeft() {
+    return cropLeft;
+  }
+
+  public int getCropTop() {
+    return cropTop;
+  }
+
+  public int getCropBottom() {
+    return cropBottom;
+  }
+
+  public void setCropBottom(int paramInt) {
+    cropBottom = paramInt;
+  }
+
+  public double getZoomFactor() {
+    return zoomFactor;
+  }
+
+  public void setZoomFactor(double paramDouble) {
+    zoomFactor = paramDouble;
+  }
+
+  public boolean isLockAspect() {
+    return lockAspect;
+  }
+
+  public void setLockAspect(boolean paramBoolean) {
+    lockAspect = paramBoolean;
+  }
+
+  public int getAnchorRowFrom() {
+    return anchorRowFrom;
+  }
+
+  public void setAnchorRowFrom(int paramInt) {
+    anchorRowFrom = paramInt;
+  }
+
+  public int getAnchorColFrom() {
+    return anchorColFrom;
+  }
+
+  public void setAnchorColFrom(int paramInt) {
+    anchorColFrom = paramInt;
+  }
+
+  public int getAnchorRowTo() {
+    return anchorRowTo;
+  }
+
+  public void setAnchorRowTo(int paramInt) {
+    anchorRowTo = paramInt;
+  }
+
+  public int getAnchorColTo() {
+    return anchorColTo;
+  }
+
+  public void setAnchorColTo(int paramInt) {
+    anchorColTo = paramInt;
+  }
+}

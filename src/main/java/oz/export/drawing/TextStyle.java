@@ -1,0 +1,110 @@
+package oz.export.drawing;
+
+/**
+ * Attributes of a font
+ */
+public class TextStyle extends Drawable {
+	private String fontName = "Arial";
+	private FontStyle font = new FontStyle();
+	private int weight = 1;
+	
+	public TextStyle(ObjectList list) {
+		super(list);
+		font.color = 0xA;
+		font.size = (int)(8);
+		font.bold = 0;
+		font.italic = 0;
+		font.underline = 0;
+	}
+	
+	/**
+	 * Replicate attributes of the source
+	 * @param o2 - the source
+	 */
+	@Override
+	public void copyFrom(Drawable o2) {
+		font = ((TextStyle)o2).font;
+		fontName = ((TextStyle)o2).fontName;
+	}
+
+	/**
+	 * @param other
+	 * @return TRUE if both have the same font name and font attributes
+	 */
+	public boolean sameStyle(TextStyle other) {
+		return (fontName.equals(other.getFontName())) &&
+				(font.sameAs(other.font));
+	}
+
+	public String getFontName() {
+		return fontName;
+	}
+
+
+	/**
+	 * @param fontName
+	 */
+	public void setFontName(String fontName) {
+		this.fontName = fontName;
+	}
+
+
+	public int getFamily() {
+		return font.family;
+	}
+
+
+	/**
+	 * @param a
+	 */
+	public void setFamily(int a) {
+		font.family = a;
+	}
+
+
+	public int getSize() {
+		return font.size;
+	}
+
+
+	/**
+	 * @param s
+	 */
+	public void setSize(int s) {
+		font.size = s;
+	}
+
+
+	public int getColor() {
+		return font.color;
+	}
+
+
+	/**
+	 * @param col
+	 */
+	public void setColor(int col) {
+		font.color = col;
+	}
+
+
+	public int getBold() {
+		return font.bold;
+	}
+
+
+	public void setBold(int b) {
+		font.bold = b;
+	}
+
+
+	public int getItalic() {
+		return font.italic;
+	}
+
+
+	public int getUnderline() {
+		return font.underline;
+	}
+	
+}

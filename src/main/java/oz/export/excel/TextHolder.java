@@ -1,0 +1,40 @@
+package oz.export.excel;
+
+import collections.ObjectArray;
+
+/**
+ * Holds a text and a list of strings; element lookups always yield null and a count of 0.
+ */
+public class TextHolder {
+	public static final String EMPTY_MARKER = new String(new byte[]{1, 4, 0});
+	private String text;
+	private ObjectArray values;
+
+	public TextHolder() {
+		this.values = new ObjectArray(String.class);
+	}
+
+	private TextElement findElement(int index) {
+		return null;
+	}
+
+	private int computeCount() {
+		return 0;
+	}
+
+	public String getText() {
+		return this.text;
+	}
+
+	public ObjectArray getValues() {
+		return this.values;
+	}
+
+	public TextElement getElement(int index) {
+		return this.findElement(index);
+	}
+
+	public int getElementCount() {
+		return this.computeCount();
+	}
+}

@@ -1,0 +1,804 @@
+package oz.export.excel;
+
+import java.util.Hashtable;
+
+import collections.DocumentException;
+import collections.OZ;
+import oz.export.drawing.ColumnFormat;
+import oz.export.drawing.MergedCell;
+import oz.export.drawing.PictureData;
+import oz.export.drawing.Shape2;
+import oz.export.drawing.Sheet2;
+import oz.export.drawing.SheetPictureRecord;
+import oz.export.drawing.TextStyle;
+import oz.export.drawing.TripleNode;
+import oz.export.drawing.XfRecord;
+
+/**
+ * Most setters do nothing unless the wrapper is open and their target is chosen; -1 in the active
+ * sheet, selected XF, font table or secondary picture means no target is chosen.
+ */
+public class WorkbookWrapper implements SheetWriter {
+	private Workbook book;
+	private boolean open;
+	private int defaultIndex;
+	private int maxRecords;
+	private boolean modified = false;
+
+	@Override
+	protected void finalize() throws Throwable {
+		dispose();
+		super.finalize();
+	}
+
+	protected boolean disposed = false;
+
+	/**
+	 * disposed makes close run once, whether called directly or from finalize.
+	 */
+	public void dispose()
+	{
+		if (!disposed)
+		{
+			close();
+			disposed = true;
+		}
+	}
+
+	@Override
+	public void open(String fileName) {
+
+		String name = fileName;
+		// Each open starts a fresh workbook and drops any unsaved one.
+		this.book = new Workbook();
+		this.open = true;
+		this.defaultIndex = 1;
+		// addRow stops creating XF records at this count, and addNamedRange falls back to
+		// defaultIndex once the style table is full.
+		this.maxRecords = 4000;
+		// An empty name falls back to Book1.xls before it is passed on.
+		if (name.length() == 0) {
+			name = "Book1.xls";
+		}
+
+		this.book.setEncoding(name);
+	}
+
+	@Override
+	public void close() {
+		// Drops the workbook without writing it, so save must come first.
+		if (this.open) {
+			this.open = false;
+		}
+
+
+		if (this.book != null) {
+			this.book = null;
+		}
+
+	}
+
+	@Override
+	public void save(Hashtable options) {
+		// Saving a closed wrapper throws rather than doing nothing.
+		if (!this.open) {
+			throw new DocumentException("failed save");
+		} else {
+			this.book.write(options);
+		}
+	}
+
+	@Override
+	public int addString(String name) {
+		int result = -1;
+		// A new sheet is created only below 4096 sheets; it becomes active and its index is
+		// returned, or -1 when closed or full.
+		if (this.open && this.book.getSheetsContainer().size() < 4096) {
+			Sheet2 sheet = this.book.getSheetsContainer().createSheet();
+			sheet.setName(name);
+			this.book.setActiveSheet(sheet.getIndex());
+			result = this.book.getActiveSheet();
+		}
+
+		return result;
+	}
+
+	@Override
+	public void setInteger(int value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setInt(value);
+		}
+	}
+
+	@Override
+	public void setNumber(double value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setDouble(value);
+		}
+	}
+
+	@Override
+	public void setDouble(double value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setReal(value);
+		}
+	}
+
+	@Override
+	public void setNumberWithFlags(int flags, double value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			// Each of bits 1, 2, 4 and 8 picks one value setter; several bits can be set in one
+			// call.
+			if (ByteUtil.hasFlag(1, flags)) {
+				this.book.getSheet().getRows().setValueA(value);
+			}
+
+			if (ByteUtil.hasFlag(2, flags)) {
+				this.book.getSheet().getRows().setValueB(value);
+			}
+
+			if (ByteUtil.hasFlag(4, flags)) {
+				this.book.getSheet().getRows().setValueC(value);
+			}
+
+			if (ByteUtil.hasFlag(8, flags)) {
+				this.book.getSheet().getRows().setValueD(value);
+			}
+		}
+	}
+
+	@Override
+	public void setFlagBit(boolean enabled) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			int bits = this.book.getSheet().getFlagBits();
+			if (enabled) {
+				this.book.getSheet().setFlagBits(ByteUtil.setFlag2(1, bits));
+			} else {
+				this.book.getSheet().setFlagBits(ByteUtil.clearFlag(1, bits));
+			}
+		}
+	}
+
+	@Override
+	public void setCellIndex(int first, int second) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().setCellStyleIndex(first, second);
+		}
+	}
+
+	@Override
+	public void setCellStyle(int column, int width) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			// Reuses the format already covering this column, or makes one that spans only this
+			// column.
+			ColumnFormat format = this.book.getSheet().getColumnFormats().getColumnFormat(column);
+			if (format == null) {
+				format = this.book.getSheet().getColumnFormats().newColumnFormat();
+				format.setColumnStart(column);
+				format.setColumnEnd(column);
+			}
+
+			format.setColumnWidth(width);
+		}
+	}
+
+	@Override
+	public void fillRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			MergedCell merge = new MergedCell(null);
+			merge.setFirstRow(firstRow);
+			merge.setFirstColumn(firstColumn);
+			merge.setLastRow(lastRow);
+			merge.setLastColumn(lastColumn);
+			this.book.getSheet().getColumns().addMerge(merge);
+			int style = 0;
+
+			// If the top-left cell cannot be read, it is created with style -1 and the rest of the
+			// range takes style 0.
+			try {
+				style = this.book.getSheet().getCell(firstRow, firstColumn).getIndex();
+			}
+			catch (Exception e)
+			{
+
+				this.book.getSheet().setCell(firstRow, firstColumn, -1);
+			}
+
+			// every cell of the range except the top-left one takes its style
+			for (int column = firstColumn; column <= lastColumn; column++) {
+				for (int row = firstRow; row <= lastRow; row++) {
+					if (row != firstRow || column != firstColumn) {
+						this.book.getSheet().setCell(row, column, style);
+					}
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public int addRow() {
+		if (this.open) {
+			// Creates and selects a new XF record while fewer than maxRecords exist; returns -1
+			// when closed or full.
+			if (this.book.getSheetList().size() < this.maxRecords) {
+				XfRecord xf = this.book.getSheetList().createXf();
+				this.book.setSelectedSheet(xf.getIndex());
+				return this.book.getSelectedSheet();
+			} else {
+				return -1;
+			}
+		} else {
+			return -1;
+		}
+	}
+
+	@Override
+	public void setRowOptions(int flags, int color) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			// The color becomes a palette index first; every bit from 1 to 16 that is set applies
+			// it through its own clear method.
+			int paletteIndex = this.book.getPaletteIndex(color);
+			if (ByteUtil.hasFlag(flags, 1)) {
+				this.book.getCurrentSheet().clearFlagA(paletteIndex);
+			}
+
+			if (ByteUtil.hasFlag(flags, 2)) {
+				this.book.getCurrentSheet().clearFlagB(paletteIndex);
+			}
+
+			if (ByteUtil.hasFlag(flags, 4)) {
+				this.book.getCurrentSheet().clearFlagC(paletteIndex);
+			}
+
+			if (ByteUtil.hasFlag(flags, 8)) {
+				this.book.getCurrentSheet().clearFlagD(paletteIndex);
+			}
+
+			if (ByteUtil.hasFlag(flags, 16)) {
+				this.book.getCurrentSheet().clearFlagE(paletteIndex);
+			}
+		}
+
+	}
+
+	@Override
+	public void setRowFlags(int flags, int value) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			// Same bit layout as setRowOptions, but the raw value is passed on with no palette
+			// lookup.
+			if (ByteUtil.hasFlag(1, flags)) {
+				this.book.getCurrentSheet().setFlagA(value);
+			}
+
+			if (ByteUtil.hasFlag(2, flags)) {
+				this.book.getCurrentSheet().setFlagB(value);
+			}
+
+			if (ByteUtil.hasFlag(4, flags)) {
+				this.book.getCurrentSheet().setFlagC(value);
+			}
+
+			if (ByteUtil.hasFlag(8, flags)) {
+				this.book.getCurrentSheet().setFlagD(value);
+			}
+
+			if (ByteUtil.hasFlag(16, flags)) {
+				this.book.getCurrentSheet().setFlagE(value);
+			}
+		}
+
+	}
+
+	@Override
+	public void setRowLevel(int value) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setFieldA(value);
+		}
+
+	}
+
+	@Override
+	public void setRowStyle(int value) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setFieldB(value);
+		}
+
+	}
+
+	@Override
+	public void setCellNumber(int row, int column, int style, double value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			Sheet2 sheet = this.book.getSheet();
+			sheet.setCell(row, column, style, value);
+			// When the cell lies in a merge, every cell of that merge, the written one included,
+			// gets the same style.
+			int mergeIndex = sheet.getColumns().findMerge(row, column);
+			if (mergeIndex != -1) {
+				MergedCell merge = sheet.getColumns().getMerge(mergeIndex);
+
+				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
+					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
+						sheet.getCell(mergeRow, mergeColumn).setStyle(style);
+					}
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void setCellString(int row, int column, int style, String value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			Sheet2 sheet = this.book.getSheet();
+			sheet.setCell(row, column, style, value);
+			// Same merge handling as setCellNumber: the whole merged range takes the style.
+			int mergeIndex = sheet.getColumns().findMerge(row, column);
+			if (mergeIndex != -1) {
+				MergedCell merge = sheet.getColumns().getMerge(mergeIndex);
+
+				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
+					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
+						sheet.getCell(mergeRow, mergeColumn).setStyle(style);
+					}
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void setCellFormat(int row, int column, int style) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().setCell(row, column, style);
+		}
+
+	}
+
+	@Override
+	public void setCellFormula(int row, int column, int style, String first, String second) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().setCell(row, column, style, first, second);
+		}
+
+	}
+
+	@Override
+	public void setRowHidden(boolean hidden) {
+		int options = this.book.getCurrentSheet().getOptions();
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getCurrentSheet().setOptions(options | 1);
+		} else {
+			this.book.getCurrentSheet().setOptions(options & -2);
+		}
+
+	}
+
+	@Override
+	public void setRowCollapsed(boolean collapsed) {
+		int options = this.book.getCurrentSheet().getOptions();
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getCurrentSheet().setOptions(options | 2);
+		} else {
+			this.book.getCurrentSheet().setOptions(options & -3);
+		}
+
+	}
+
+	@Override
+	public void setRowHeight(int value) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setFieldC(value);
+		}
+
+	}
+
+	@Override
+	public void setRowFormat(int color) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setFieldD(this.book.getPaletteIndex(color));
+		}
+
+	}
+
+	@Override
+	public void setRowName(String title) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setTitle(title);
+		}
+
+	}
+
+	@Override
+	public void setRowExtra(int value) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setFieldF(value);
+		}
+
+	}
+
+	/**
+	 * Accepts every name; no check happens here.
+	 */
+	@Override
+	public boolean isValidSheet(String name) {
+		return true;
+	}
+
+	// 0 when every character fits a single byte, else 129
+	public static int getStringFlags(String text) {
+		return OZ.encodeLatin1(text).length == text.length() ? 0 : 129;
+	}
+
+	@Override
+	public int addFont(int left, int top, int width, int height, String name, byte[] imageData) {
+		// The name as Latin-1 bytes becomes the sheet picture's data.
+		byte[] nameBytes = OZ.encodeLatin1(name);
+		if (this.open && this.book.getActiveSheet() != -1) {
+			int found = -1;
+
+			// Image data is stored once per name, compared ignoring case; for a known name,
+			// imageData is not used.
+			for (int index = 0; index < this.book.getCellFormatter().size(); index++) {
+				if (this.book.getCellFormatter().getPictureData(index).getPictureName().equalsIgnoreCase(name)) {
+					found = index;
+					break;
+				}
+			}
+
+			if (found == -1) {
+				PictureData data = this.book.getCellFormatter().newPictureData();
+				data.setImageData(imageData);
+				data.setDataLength(imageData.length);
+				data.setPictureName(name);
+			}
+
+			// A new sheet picture is created on every call, even when the image data already
+			// exists.
+			SheetPictureRecord picture = this.book.getSheet().getPictures().newPicture();
+			picture.setPictureData(nameBytes);
+			picture.setCropLeft(left);
+			picture.setCropTop(top);
+			picture.setCropWidth(width);
+			picture.setCropHeight(height);
+			this.book.setDefaultFlag(picture.getId());
+			return picture.getId();
+		} else {
+			return -1;
+		}
+	}
+
+	@Override
+	public void setSheetFlagsFor(int index) {
+		if (this.open) {
+			this.book.setSelectedSheet(index);
+		} else {
+			this.book.setSelectedSheet(-1);
+		}
+
+	}
+
+	@Override
+	public void setExtendedDouble(double value) {
+		// The setExtended methods act on the picture chosen by getFontTable and do nothing while
+		// it is -1.
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setPicture(value);
+		}
+
+	}
+
+	@Override
+	public void setExtendedInt(int value) {
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setPictureInt(value);
+		}
+
+	}
+
+	@Override
+	public int addFormat(int left, int top, int width, int height, int lineWidth) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			// The new shape's id becomes the secondary picture that the setSecondary methods,
+			// setCellStyleAt, setDimensions, setPosition and setSecondaryVisible all modify.
+			Shape2 shape = this.book.getSheet().getShapes().newShape();
+			shape.setLineWidth(lineWidth);
+			shape.setLeft(left);
+			shape.setTop(top);
+			shape.setWidth(width);
+			shape.setHeight(height);
+			this.book.setSecondaryPicture(shape.getId());
+			return shape.getId();
+		} else {
+			return -1;
+		}
+	}
+
+	@Override
+	public void setExtendedFlag(boolean value) {
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setVisibleFlag(value);
+		}
+
+	}
+
+	@Override
+	public void setExtendedLeft(int value) {
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedLeft(value);
+		}
+
+	}
+
+	@Override
+	public void setExtendedTop(int value) {
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedTop(value);
+		}
+
+	}
+
+	@Override
+	public void setExtendedRight(int value) {
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedRight(value);
+		}
+
+	}
+
+	@Override
+	public void setExtendedBottom(int value) {
+		if (this.open && this.book.getFontTable() != -1) {
+			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedBottom(value);
+		}
+
+	}
+
+	@Override
+	public void setSecondaryLeft(int value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setFillStyle(value);
+		}
+
+	}
+
+	@Override
+	public void setSecondaryTop(int value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setLineColor(value);
+		}
+
+	}
+
+	@Override
+	public void setSecondaryNumber(double value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setOpacity(value);
+		}
+
+	}
+
+	@Override
+	public void setSecondaryRight(int value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setFillColor(value);
+		}
+
+	}
+
+	@Override
+	public void setSecondaryFlag(boolean value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setLocked(value);
+		}
+
+	}
+
+	@Override
+	public void setActiveCell(int index) {
+		// An index of -1, or a closed wrapper, clears the default flag to -1.
+		if (this.open && index != -1) {
+			this.book.setDefaultFlag(index);
+		} else {
+			this.book.setDefaultFlag(-1);
+		}
+
+	}
+
+	@Override
+	public int addNamedRange(String name, int size, int color, boolean firstStyleFlag, boolean secondStyleFlag) {
+		// A closed wrapper returns 0 and creates nothing.
+		int styleIndex = 0;
+		int maxStyles = 512;
+		TextStyle style = null;
+		if (this.open) {
+			style = new TextStyle(null);
+			style.setName(name);
+			// The kind is 0 for text that fits single bytes and 129 otherwise.
+			style.setKind(getStringFlags(name));
+			style.setSize(size);
+			style.setFontIndex(this.book.getPaletteIndex(color));
+			if (firstStyleFlag) {
+				style.setStyleFlags(style.getStyleFlags() | 1);
+			}
+
+			if (secondStyleFlag) {
+				style.setStyleFlags(style.getStyleFlags() | 2);
+			}
+
+			// The built style is only a search key; an equal existing style is reused.
+			styleIndex = this.book.getPrintSettings().findStyle(style);
+			if (styleIndex == -1) {
+				// A new entry copies name, size, font index and flags from the key; past 512
+				// styles, defaultIndex is returned instead.
+				if (this.book.getPrintSettings().size() < maxStyles) {
+					styleIndex = this.book.getPrintSettings().nextIndex();
+					this.book.getPrintSettings().getStyle(styleIndex).setName(style.getName());
+					this.book.getPrintSettings().getStyle(styleIndex).setSize(style.getSize());
+					this.book.getPrintSettings().getStyle(styleIndex).setFontIndex(style.getFontIndex());
+					this.book.getPrintSettings().getStyle(styleIndex).setStyleFlags(style.getStyleFlags());
+				} else {
+					styleIndex = this.defaultIndex;
+				}
+			}
+
+			if (style != null) {
+				style = null;
+			}
+		}
+
+		return styleIndex;
+	}
+
+	@Override
+	public void setCellStyleAt(int value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDisplayFlag(value);
+		}
+
+	}
+
+	@Override
+	public void setDimensions(int first, int second, int third) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorA(first);
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorB(second);
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorC(third);
+		}
+
+	}
+
+	@Override
+	public void setPosition(int first, int second, int third) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorD(first);
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorE(second);
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorF(third);
+		}
+
+	}
+
+	@Override
+	public void setSecondaryVisible(boolean value) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setVisible(value);
+		}
+
+	}
+
+	// Returns the first record equal to the given one; the given one is removed when that is another record.
+	@Override
+	public int removeDuplicateRow(int xfIndex) {
+		int match = -1;
+		if (this.open) {
+			// -1 stands for the XF record currently selected.
+			if (xfIndex == -1) {
+				xfIndex = this.book.getSelectedSheet();
+			}
+
+			if (xfIndex > 0 && xfIndex < this.book.getSheetList().size()) {
+				// The scan includes xfIndex itself, so a record with no earlier twin matches
+				// itself and is kept.
+				for (int loop = 0; loop < this.book.getSheetList().size(); loop++) {
+					XfRecord candidate = this.book.getSheetList().getXf(loop);
+					XfRecord current = this.book.getSheetList().getXf(xfIndex);
+					if (candidate.getFormatIndex() == current.getFormatIndex() && candidate.getFontIndex() == current.getFontIndex() && candidate.getHorizontalAlign() == current.getHorizontalAlign() && candidate.getVerticalAlign() == current.getVerticalAlign() && candidate.getWrap() == current.getWrap() && candidate.getRotation() == current.getRotation() && candidate.getProtection() == current.getProtection() && candidate.getXfIndex() == current.getXfIndex() && candidate.getBottomBorderColor() == current.getBottomBorderColor() && candidate.getIndentLevel() == current.getIndentLevel() && candidate.getCellType() == current.getCellType() && candidate.getDiagonalBorderColor() == current.getDiagonalBorderColor() && candidate.getRightBorderColor() == current.getRightBorderColor() && candidate.getTopBorderColor() == current.getTopBorderColor() && candidate.getTopBorderStyle() == current.getTopBorderStyle() && candidate.getBottomBorderStyle() == current.getBottomBorderStyle() && candidate.getDiagonalBorderStyle() == current.getDiagonalBorderStyle() && candidate.getLeftBorderColor() == current.getLeftBorderColor() && candidate.getLeftBorderStyle() == current.getLeftBorderStyle()) {
+						match = loop;
+						break;
+					}
+				}
+			}
+
+			if (match != xfIndex) {
+				this.book.getSheetList().removeAt(xfIndex);
+			}
+		}
+
+		return match;
+	}
+
+	@Override
+	public void setFlagRow(boolean enabled) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			int flags = this.book.getSheet().getRows().getFlags();
+			// The sense is inverted: enabling clears bit value 2, and disabling sets it.
+			if (enabled) {
+				this.book.getSheet().getRows().setFlags(flags & -3);
+			} else {
+				this.book.getSheet().getRows().setFlags(flags | 2);
+			}
+		}
+
+	}
+
+	@Override
+	public void setColumnFlag(boolean enabled) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			if (enabled) {
+				// Toggles bit value 256 of the sheet flags and leaves the other bits unchanged.
+				this.book.getSheet().setSheetFlags(ByteUtil.setFlag2(256, this.book.getSheet().getSheetFlags()));
+			} else {
+				this.book.getSheet().setSheetFlags(ByteUtil.clearFlag(256, this.book.getSheet().getSheetFlags()));
+			}
+		}
+
+	}
+
+	@Override
+	public void setDetailInt(int value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setDetailInt(value);
+		}
+
+	}
+
+	@Override
+	public void setDetailOther(int value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setDetailOther(value);
+		}
+
+	}
+
+	@Override
+	public void setBooleanOption(boolean value) {
+		this.book.setReadOnly(value);
+	}
+
+	@Override
+	public void setCellStyleIndex(int styleIndex) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			// The new node spans positions 0 through 255 with the given style.
+			TripleNode node = this.book.getSheet().getRows().getNodes().create();
+			node.index = styleIndex;
+			node.start = 0;
+			node.end = 255;
+		}
+
+	}
+
+	@Override
+	public boolean isValidName(String name) {
+		return true;
+	}
+
+	@Override
+	public boolean isValidPair(String first, String second) {
+		return true;
+	}
+
+	@Override
+	public boolean isModified() {
+		return this.modified;
+	}
+
+	@Override
+	public void setReadOnly(boolean readOnly) {
+
+	}
+
+	@Override
+	public boolean isValidTitle(String title) {
+		return true;
+	}
+}

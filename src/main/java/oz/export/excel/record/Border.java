@@ -1,0 +1,36 @@
+package oz.export.excel.record;
+
+/**
+ * Border
+ * 경계선 정보
+ */
+public class Border {
+    public int kind = 0;
+    public int group = 0;
+    public int index = 0;
+    public int flags = 0;
+    public int extra;
+
+    /**
+     * Border 크기 반환 (8 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 8;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        writer.writeUnsignedShort(this.index);
+        // flags and extra are written as single bytes.
+        writer.writeByte(this.flags);
+        writer.writeByte(this.extra);
+    }
+}

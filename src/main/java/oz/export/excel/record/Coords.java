@@ -1,0 +1,32 @@
+package oz.export.excel.record;
+
+/**
+ * Coords
+ * 좌표 정보
+ */
+public class Coords {
+    public int kind = 0;
+    public int group = 0;
+    public int index = 0;
+
+    /**
+     * Coords 크기 반환 (6 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 6;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        // Field order is kind, group, index.
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        writer.writeUnsignedShort(this.index);
+    }
+}

@@ -1,0 +1,30 @@
+package oz.export.excel.record;
+
+/**
+ * Dim
+ * 너비와 높이
+ */
+public class Dim {
+    public int width;
+    public int height;
+
+    /**
+     * Dim 크기 반환 (4 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 4;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        // width is written before height.
+        writer.writeUnsignedShort(this.width);
+        writer.writeUnsignedShort(this.height);
+    }
+}

@@ -1,0 +1,32 @@
+package oz.export.excel.record;
+
+/**
+ * Rec
+ * 기록 정보
+ */
+public class Rec {
+    public int kind;
+    public int group;
+    public int value;
+
+    /**
+     * Rec 크기 반환 (8 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 8;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        // value is written as a 4-byte int.
+        writer.writeInt(this.value);
+    }
+}

@@ -1,0 +1,34 @@
+package oz.export.excel.record;
+
+/**
+ * Scale
+ * 스케일 정보
+ */
+public class Scale {
+    public int kind;
+    public int group;
+    public int index;
+    public double scale;
+
+    /**
+     * Scale 크기 반환 (14 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 14;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        writer.writeUnsignedShort(this.index);
+        // scale is written as an 8-byte double after the three shorts.
+        writer.writeDouble(this.scale);
+    }
+}

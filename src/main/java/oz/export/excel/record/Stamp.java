@@ -1,0 +1,36 @@
+package oz.export.excel.record;
+
+/**
+ * Stamp
+ * 스탬프 데이터 (가변 크기)
+ */
+public class Stamp {
+    public int kind;
+    public int group;
+    public int index;
+    public int length;
+    public byte[] data;
+
+    /**
+     * Stamp 크기 반환 (8 + length)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 8 + this.length;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        writer.writeUnsignedShort(this.index);
+        // length is written as an unsigned short, and it also sets how many data bytes follow.
+        writer.writeUnsignedShort(this.length);
+        writer.write(this.data, 0, this.length);
+    }
+}

@@ -1,0 +1,40 @@
+package oz.export.excel.record;
+
+/**
+ * Style
+ * 스타일 정보
+ */
+public class Style {
+    public int kind = 0;
+    public int group = 0;
+    public int index = 0;
+    public double scale = 0.0D;
+    public int style = 0;
+    public int weight = 0;
+    public int flags = 0;
+
+    /**
+     * Style 크기 반환 (22 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 22;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        writer.writeUnsignedShort(this.index);
+        writer.writeDouble(this.scale);
+        writer.writeUnsignedShort(this.style);
+        // weight is written as a 4-byte int, while style and flags are 2 bytes each.
+        writer.writeInt(this.weight);
+        writer.writeUnsignedShort(this.flags);
+    }
+}

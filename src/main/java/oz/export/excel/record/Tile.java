@@ -1,0 +1,34 @@
+package oz.export.excel.record;
+
+/**
+ * Tile
+ * 타일 정보
+ */
+public class Tile {
+    public int kind;
+    public int group;
+    public int index;
+    public int flags;
+
+    /**
+     * Tile 크기 반환 (10 바이트)
+     *
+     * @return 바이트 크기
+     */
+    public int size() {
+        return 10;
+    }
+
+    /**
+     * WorkbookWriter에 기록
+     *
+     * @param writer 출력 대상
+     */
+    public void write(oz.export.excel.WorkbookWriter writer) {
+        writer.writeUnsignedShort(this.kind);
+        writer.writeUnsignedShort(this.group);
+        writer.writeUnsignedShort(this.index);
+        // flags is written as a 4-byte int.
+        writer.writeInt(this.flags);
+    }
+}

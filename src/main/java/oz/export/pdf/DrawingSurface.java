@@ -1,0 +1,196 @@
+package oz.export.pdf;
+
+import java.awt.image.BufferedImage;
+import java.util.Hashtable;
+
+import collections.OZByteArray;
+
+/**
+ * Drawing target a page renderer writes to: text state, paths, transforms, images, links, pages
+ * and form widgets.
+ */
+public interface DrawingSurface extends collections.Disposable
+{
+
+	void setMetadata(String author, String subject, String box, String pageSize, String copyright);
+	
+	void beginText();
+
+	void setBold(boolean bold);
+
+	void setTitle(String title);
+	
+	void setUnderline(boolean b);
+
+	void setOutlined(boolean b);
+
+	void setItalic(boolean b);
+
+	void setShadow(boolean b);
+
+	void setAttributes(Hashtable hashtable);
+
+	void endText();
+	
+	void setFont(String fontName, int pointSize, boolean bold, boolean italic);
+	
+	boolean hasFont(String fontName);
+	
+	void setLineCap(int paRound);
+
+	void setLineWidth(int blWidth);
+
+	void setDashed(boolean b);
+
+	/**
+	 * saveState and restoreState come in pairs; state set in between, including clipping, is
+	 * undone by restoreState.
+	 */
+	void saveState();
+	
+	void setRenderMode(int mode);
+	
+	void setClipping(boolean b);
+
+	void restoreState();
+
+	void clearPath();
+
+	void fillPath();
+
+	void setScale(double pgOrigin1);
+
+	/**
+	 * Colors are given as red, green and blue parts.
+	 */
+	void setColorRgb(double red, double green, double blue);
+	
+	void setStrokeColor(double red, double green, double blue);
+	
+	void fillRect(double x, double y, double width, double height);
+
+	void drawRect(double x, double y, double width, double height);
+
+	void drawLine(double x1, double y1, double x2, double y2);
+
+	void setCharSpacing(int blCharSpacing);
+
+	void setWordSpacing(double fontHMetrics);
+	
+	void setTextPosition(double x, double y);
+
+	void translate(double x, double y);
+
+	void setRotation(double angle);
+	
+	void setMatrix(double pgOrigin1, double pgOrigin4, double i, double pgOrigin7, double pgOrigin5, double j, double k, double l, double pgOrigin9, double pgOrigin6);
+
+	void drawImageRegion(int buffIndex, double pgOrigin1, double pgOrigin4, double pgOrigin7, double pgOrigin5, double k);
+
+	void moveTo(double x, double y);
+
+	void lineTo(double x, double y);
+
+	/**
+	 * Two control points, then the end point, as in a cubic Bezier segment.
+	 */
+	void curveTo(double x1, double y1, double x2, double y2, double x3, double y3);
+
+	void setTransform(double m00, double m10, double m01, double m11, double m02, double m12);
+
+	void drawArc(double x, double y, double width, double height, double startAngle, double arcAngle, boolean closed);
+
+	void closePath();
+
+	void stroke();
+
+	/**
+	 * Image, text-box and encoded-image draws return an int result to the caller.
+	 */
+	int drawImage(BufferedImage bufferedImage, double gsOrigin1, double gsOrigin2, double x, double y, double angle);
+
+	int drawTextBox(String textString, double textscaleFactor, double origin1, double origin2, double width, double height);
+
+	int drawEncodedImage(OZByteArray buffer, double pgOrigin1, double pgOrigin4, double pgOrigin7, double pgOrigin5, double k);
+
+	void newLine();
+
+	int measureText(String string);
+
+	void setStrikeout(boolean b);
+	
+	void flushPage();
+	void closeDocument();
+	void addLink(int x, int y, int width, int height, String target);
+	/**
+	 * Page content goes between beginPage and endPage; getPageCount gives the pages made so far.
+	 */
+	void beginPage();
+	void endPage();
+	/**
+	 * pushTransform and popTransform come in pairs around a nested transform.
+	 */
+	void pushTransform();
+	void popTransform();
+	void resetTransform();
+	void setFontName(String name);
+	void setFontSize(int size);
+	void setSmoothing(boolean useSmoothing);
+	int getPageCount();
+	void setAlpha(int origin1);
+	void drawGlyph(double x, double y, double angle, char cha, int blFontNumValidChars);
+	void drawGlyphAlt(double x, double y, double angle, int blFontNumValidChars, char cha);
+	void setTimestamp(long timestamp);
+
+	/**
+	 * Widgets are named by an Object id that later size, place, align, script, flag and border
+	 * calls use.
+	 */
+	void addWidget(Object widgetId, String string, int type, boolean b, boolean c, int port);
+
+	void sizeWidget(Object widgetId, double x, double y, double size);
+
+
+	void placeWidget(Object widgetId, double x, double y, double size);
+
+
+	void alignWidget(Object widgetId, double x, double y, double size);
+
+
+	/**
+	 * The add-field methods return the new field's handle for later widget calls.
+	 */
+	Object addWidgetField(double x, double y, double width, double height, String name);
+	
+	
+	Object addTextField(double x, double y, double width, double height, String name, boolean flag, String text);
+	
+	
+	Object addComboBox(double x, double y, double width, double height, String name, String text, boolean flag, String targetID, String text2);
+	
+	
+	Object addListBox(double x, double y, double width, double height, String name, String text, String propertyName, boolean flag);
+	
+	
+	Object addCheckBox(double x, double y, double width, double height, String name, boolean flag);
+	
+	
+	Object addRadioGroup(double x, double y, double width, double height, String name, String text);
+	
+
+	int addButton(Object field, String name, boolean flag);
+
+
+	void setWidgetScript(Object target, String propertyName);
+	
+	void setWidgetAction(Object widgetId);
+	
+	void setWidgetFlag(Object widgetId, boolean enabled);
+	
+	void setWidgetBorder(Object widgetId, int bufferId);
+
+	void setClipRect(int r1, int c1, int r2, int c2, int origin1, int origin2);
+
+	int addField(int blOriginX, String text, int blOriginY, int pageSize);
+	
+}

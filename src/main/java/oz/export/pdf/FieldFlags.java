@@ -1,0 +1,9 @@
+package oz.export.pdf;
+
+public class FieldFlags {
+	boolean hidden;
+	boolean readOnly;
+	boolean required;
+	boolean noExport;
+	
+}

@@ -1,0 +1,3 @@
+package oz.export.ppt;
+
+// OZ_Table is declared as an inner class of OZPPTwrapper.

@@ -1,0 +1,12 @@
+package oz.html.dom;
+
+/**
+ * Renders only its children, with no tags of its own.
+ */
+public class ContainerElement extends Element2 {
+
+	public String toString() {
+		return this.renderChildren();
+	}
+
+}

@@ -1,0 +1,42 @@
+package oz.locale;
+
+import java.util.Locale;
+
+public class LocaleInfo
+{
+    /**
+     * Both parts come from the default locale in lower case, e.g. language "en" and country "us"
+     * give "en_us".
+     */
+    public static String getLocaleTag()
+    {
+        return getLanguageCode() + "_" + getCountryCode();
+    }
+
+    public static String getCountryCode()
+    {
+        return Locale.getDefault().getCountry().toLowerCase();
+    }
+
+    public static String getLanguageCode()
+    {
+        return Locale.getDefault().getLanguage().toLowerCase();
+    }
+
+    /**
+     * Compares the whole default locale string ignoring case, so a locale carrying a variant
+     * matches no entry and gets Arial.
+     */
+    public static String getFontNameForLocale()
+    {
+        if (Locale.getDefault().toString().equalsIgnoreCase("ko_kr"))
+            return "굴림";
+        if (Locale.getDefault().toString().equalsIgnoreCase("ja_jp"))
+            return "ＭＳ 明朝";
+        if (Locale.getDefault().toString().equalsIgnoreCase("zh_cn"))
+            return "SimSun";
+        if (Locale.getDefault().toString().equalsIgnoreCase("zh_tw"))
+            return "MingLiU";
+        return "Arial";
+    }
+}

@@ -1,0 +1,73 @@
+package oz.main;
+
+import common.io.DataStreamException;
+
+import java.io.IOException;
+
+import oz.viewer.error.ErrorReporter;
+import oz.viewer.settings.ReportEntry;
+import oz.viewer.widget.BackgroundTask;
+
+class ReportLoopTask extends BackgroundTask
+{
+    final ReportSession owner;
+
+    ReportLoopTask(ReportSession owner)
+    {
+        this.owner = owner;
+    }
+
+    /**
+     * Entries are handled in list order. Each is marked selected, gets the viewer's default target
+     * if saving with an empty target, is shown, and then its slot is set to null. The loop stops
+     * early only when the viewer is still busy after an entry that was suspended.
+     */
+    @Override
+    public Object compute()
+    {
+        for (int i = 0; i < this.owner.pageList.getCount(); i++)
+        {
+            boolean suspended = false;
+            boolean active = false;
+            this.owner.viewer.resetProgress();
+
+            ReportEntry ctx = (ReportEntry)this.owner.pageList.getItem(i);
+            ctx.getOptions().setSelected(true);
+            if ((ctx.getOptions().isSaveEnabled()) && 
+                    (ctx.getOptions().getTarget().length() == 0))
+            {
+                ctx.getOptions().setTarget(this.owner.viewer.getDefaultTarget());
+            }
+
+            if (ctx.getOptions().isSaveEnabled()) {
+                // closing is set as soon as any entry saves and is never cleared here.
+                this.owner.closing = true;
+            }
+
+            // Suspension is read before prepare and showProgress run.
+            boolean suspending = ctx.getStatus().isSuspended();
+            ctx.getDocument().prepare();
+
+            try
+            {
+                this.owner.viewer.showProgress(ctx, true);
+            }
+            catch (IOException ex) {
+                // compute declares no checked exceptions, so the IOException is wrapped.
+                throw new DataStreamException(ex);
+            }
+            this.owner.pageList.setItem(i, null);
+
+            if (this.owner.viewer.isBusy()) {
+                if (suspending) {
+                    ErrorReporter.reportErrorFull(1020220000, 1020220004, "", this.owner.report.getParentWindow(), true, false);
+
+                    this.owner.viewer.setBusy2(false);
+                    break;
+                }
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,78 @@
+package oz.render.box;
+
+import oz.client.render.Canvas;
+import oz.html.convert.HtmlDocument;
+
+public class PaddedBox
+    extends BoxGroup {
+
+  public PaddedBox() {
+    this(null);
+  }
+
+  public PaddedBox(HtmlDocument owner) {
+    super(owner);
+  }
+
+  protected void copyFrom(Node2 node) {
+    super.copyFrom(node);
+    // The offsets are copied here because the BoxGroup copy does not set these private fields.
+    this.offsetX = ((PaddedBox) node).offsetX;
+    this.offsetY = ((PaddedBox) node).offsetY;
+  }
+
+  /**
+   * Gets the copy attribute of the PaddedBox object
+   *
+   * @return The copy value
+   */
+  public Node2 copy() {
+    PaddedBox box = new PaddedBox(getOwner());
+    box.copyFrom(this);
+    return box;
+  }
+
+  public double getOffsetX() {
+    return offsetX;
+  }
+
+  public void setOffsetX(double _offsetX) {
+    this.offsetX = _offsetX;
+  }
+
+  public double getOffsetY() {
+    return offsetY;
+  }
+
+  public void setOffsetY(double _offsetY) {
+    this.offsetY = _offsetY;
+  }
+
+  // renders with the stored offsets passed as width and height
+  public void renderPadded(Canvas canvas, double left, double top, double mode, double mode1, boolean uppercase) {
+    // The offsets are passed as the width and height, and Node2.renderAt then subtracts the bounds
+    // from them.
+    super.renderAt(canvas, left, top, getOffsetX(), getOffsetY(), mode, mode1, uppercase);
+  }
+
+  public PaddedBox copyPadded() {
+    PaddedBox box = (PaddedBox) copy();
+    // Copies from the new box back into this one, which leaves this box's own values unchanged.
+    copyFrom(box);
+    return box;
+  }
+
+  /**
+   * Collects the children directly, without adding this box itself.
+   */
+  public void collect(BoxGroup group) {
+    int cc = childCount();
+    for (int ci = 0; ci < cc; ci++) {
+      Node2 child = getChild(ci);
+      child.collect(group);
+    }
+  }
+
+  private double offsetX = 0;
+  private double offsetY = 0;
+}

@@ -1,0 +1,20 @@
+package oz.script.ops;
+
+public class DiscardFunction extends Operator {
+
+  public DiscardFunction(Context2 parent, int line) {
+    super(parent, line);
+  }
+
+  public DiscardFunction(int line) {
+    super(line);
+  }
+
+  /**
+   * Evaluates the argument for its side effects and does not pop its result.
+   */
+  @Override
+  public void evaluate() {
+    getArg(0).evaluate();
+  }
+}

@@ -1,0 +1,22 @@
+package oz.script.ops;
+
+/**
+ * BOZScript literal false
+ *
+ */
+public class FalseOp extends Operator {
+  public FalseOp(int lookahead) {
+    super(lookahead);
+  }
+
+  public FalseOp( ParseContext context, int lookahead ) {
+    super(context, lookahead);
+  }
+
+  
+  @Override
+  public void evaluate() {
+    // Pushes the shared Boolean.FALSE constant.
+    interp.stack.push(Boolean.FALSE);
+  }
+}

@@ -1,0 +1,39 @@
+package oz.script.ops;
+
+import collections.GlobalScope;
+
+public class GetGlobal extends Operator
+{
+public GetGlobal(int line)
+	{
+	super(line);
+	}
+public GetGlobal(Context2 interp,int line)
+	{
+	super(interp,line);
+	}
+	
+@Override
+public void evaluate()
+	{
+	getArg(0).evaluate();
+	Object value = (Object)interp.stack.pop();
+
+	if( value instanceof String)
+	{
+		// globals are stored under the script prefix
+		if( GlobalScope.current().owner.containsKey(interp.prefix+value))
+			value = GlobalScope.current().owner.get(interp.prefix+value);
+			
+		interp.stack.push( value );
+	
+		// value is pushed before this check, and only a null stored value reaches it.
+		if(value == null)
+		{
+			throw new EvalException(line,column,2, "getglobal: unregistered global tag: ",value,null,null);
+		}
+	}
+	else
+		throw new EvalException(line,column,2,interp.title +  ":getglobal: argument must be string: ",value,null,null);
+	}
+}

@@ -1,0 +1,36 @@
+package oz.script.ops;
+
+import collections.DoubleArray;
+import collections.OZ;
+import oz.client.data.BaseDataSource;
+
+/**
+ * Keeps a running minimum for group functions and reports it through weight().
+ */
+class MinAggregate extends Accumulator {
+	private double minimum = Double.MIN_VALUE;
+	public MinAggregate() {
+		super();
+	}
+
+	@Override
+	public double weight() {
+		// MIN_VALUE is the smallest positive double, not the most negative one. Here it marks
+		// "never set", and weight() then reports 0.
+		if (minimum == Double.MIN_VALUE) {
+			return 0;
+		}
+		return minimum;
+	}
+	@Override
+	public void visitCell(BaseDataSource dsrc, int level, int from, int to, boolean read) {
+		DoubleArray minmax = dsrc.getMinMax(level, from, to, read);
+		// A whole cell overwrites the running value. Only range visits combine values with OZ.min.
+		minimum = minmax.getAt(0);
+	}
+	@Override
+	public void visitCellRange(BaseDataSource dsrc, int level, int from, int to, int cursor, boolean read) {
+		DoubleArray values = dsrc.getRangeCached(level, from, to, cursor, read);
+		minimum = OZ.min(minimum, values.getAt(0));
+	}
+}

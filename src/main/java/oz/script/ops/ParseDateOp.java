@@ -1,0 +1,59 @@
+package oz.script.ops;
+
+import oz.util.DateParser;
+import oz.util.DateValue;
+import collections.ResultHolder;
+
+/**
+ * BOZScript parseDate
+ *
+ */
+public class ParseDateOp extends Operator {
+  public ParseDateOp( ParseContext context, int lookahead ) {
+    super(context, lookahead);
+  }
+
+  public ParseDateOp(int lookahead) {
+    super(lookahead);
+  }
+
+  public String dateFormat = "";
+  public String dateFormatAlt = "";
+
+  @Override
+  public void evaluate() {
+    Object result = null;
+    DateValue date = new DateValue(); 
+    ResultHolder holder = new ResultHolder(date);
+    
+    getArg(0).evaluate();
+    result = interp.stack.pop();
+      
+    // A non-String argument is an error unless the interpreter continues on errors, in which case
+    // a fresh DateValue is pushed instead.
+    if(result instanceof String){
+      result = (String) result;
+      DateParser dp = new DateParser();
+      dp.parse(holder, (String) result, dateFormat);
+  
+      // When parsing leaves the holder empty, the freshly constructed DateValue is pushed in its
+      // place.
+      if(holder.value != null)
+        date = (DateValue) holder.value;
+      interp.stack.push(date);
+    }
+    else {
+      // The exception is built before the continueOnError check but is only thrown when that flag
+      // is off.
+      EvalException ee = new EvalException( this.line, this.column, 2, interp.name+": parseDate: 1th argument must be String: '"+result+"'");
+      
+      if(interp.continueOnError){
+        interp.stack.push(new DateValue());
+      }
+      else
+      {
+        throw ee;
+      }
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package oz.script.ops;
+
+public class SetLinkOption2 extends Operator {
+	public String optionName;
+	public SetLinkOption2(Context2 parent, int line) {
+		super(parent, line);
+	}
+	public SetLinkOption2(int line) {
+		super(line);
+	}
+	
+	@Override
+	public void evaluate() {
+		getArg(0).evaluate();
+		final Object option = interp.stack.pop();
+		if(option instanceof String){
+			final String option_ = option.toString();
+			
+			// With no layout the option is silently dropped.
+			final app.client.shape.LinkParams temp = interp.currentShape.getLayout();
+			if(temp != null){
+				// optionName must be set before evaluation; the script supplies only the value.
+				temp.setOption(optionName, option_);
+			}
+		}else{
+			throw new EvalException(line, column, 2, interp.reportName+":setLinkOption: second argument must be string");
+		}
+	}
+}

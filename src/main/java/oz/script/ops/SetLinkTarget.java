@@ -1,0 +1,37 @@
+package oz.script.ops;
+
+public class SetLinkTarget extends Operator {
+
+	@Override
+	public void evaluate() {
+		getArg(0).evaluate();
+		getArg(1).evaluate();
+
+		// Arguments are popped in reverse order of evaluation: o2 is the URL and o1 is the title.
+		Object o2 = interp.stack.pop();
+		Object o1 = interp.stack.pop();
+
+		if (o1 instanceof String) {
+			String title = o1.toString();
+			if (o2 instanceof String) {
+				String url = o2.toString();
+				// Both messages name setLinkURL even though this operator sets the title and the
+				// URL.
+				interp.target.createFrame(17).setLink(title, url);
+			} else {
+				throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: last argument must be string");
+			}
+		} else {
+			throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: first argument must be string");
+		}
+
+	}
+	
+	public SetLinkTarget(int tokenKind) {
+		super(tokenKind);
+	}
+	
+	public SetLinkTarget(Context2 interp, int tokenKind) {
+		super(interp, tokenKind);
+ 	}
+}

@@ -1,0 +1,23 @@
+package oz.script.ops;
+
+/**
+ * Replaces the interpreter's query string with a string argument; any other type throws.
+ */
+public class SetQueryString extends Operator {
+    public SetQueryString(Context2 functionCode, int col) {
+        super(functionCode, col);
+    }
+
+    public SetQueryString(int col) { super(col); }
+
+    @Override
+    public void evaluate() {
+        getArg(0).evaluate();
+        Object o = (Object) interp.stack.pop();
+        if (o instanceof String)
+            interp.queryString = (String) o;
+        else
+            throw new EvalException(line, column, 2,
+                                    interp.name + ":setQueryString: argument must be string.");
+    }
+}

@@ -1,0 +1,20 @@
+package oz.script.ops;
+
+public class SetVariableFunction extends Operator {
+
+  public SetVariableFunction(Context2 parent, int line) {
+    super(parent, line);
+  }
+
+  public SetVariableFunction(int line) {
+    super(line);
+  }
+
+  @Override
+  public void evaluate() {
+    // Stores the single argument's value in the interpreter's variable slot and pushes nothing.
+    getArg(0).evaluate();
+    Object aarg = interp.stack.pop();
+    interp.variable = aarg;
+  }
+}

@@ -1,0 +1,21 @@
+package oz.script.ops;
+
+/**
+ * BOZScript literal true
+ *
+ */
+public class TrueOp extends Operator {
+  public TrueOp( ParseContext context, int lookahead ) {
+    super(context, lookahead);
+  }
+
+  public TrueOp(int lookahead) {
+    super(lookahead);
+  }
+
+  @Override
+  public void evaluate() {
+    // Pushes the shared Boolean.TRUE constant.
+    interp.stack.push(Boolean.TRUE);
+  }
+}

@@ -1,0 +1,12 @@
+package oz.storage.cache;
+
+/**
+ * Field kind 2, used for every table type other than ByteArraySet.
+ */
+public class ObjectField extends Field2
+{
+  public ObjectField()
+  {
+    super();
+  }
+}

@@ -1,0 +1,117 @@
+package oz.util;
+
+import common.io.fs.SafeFileOutputStream;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Hashtable;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+
+import lombok.SneakyThrows;
+import collections.OZ;
+
+public class ImageFiles {
+
+    /**
+     * SneakyThrows lets the checked exceptions below escape without a throws clause.
+     */
+    @SneakyThrows
+    public static void saveJpeg(String path, Hashtable issf, BufferedImage bi, int level) {
+        // level is a JPEG quality percentage, 0 to 100 inclusive; a null image or empty path fails
+        // before any file is opened.
+        if (level < 0 || level > 100 || bi == null || OZ.isEmpty(path))
+            throw new Exception("Invalid input data");
+        BufferedOutputStream os = null;
+        try {
+            // The stream is closed in finally even when encoding fails.
+            os = new BufferedOutputStream(new SafeFileOutputStream(path, issf));
+            writeJpeg(os, bi, level);
+        } finally {
+            if (os != null)
+                os.close();
+        }
+    }
+
+    @SneakyThrows
+    public static void writeJpeg(OutputStream os, BufferedImage bi, int level) {
+        if (level < 0 || level > 100 || bi == null || os == null)
+            throw new Exception("Invalid input data");
+
+        //jpg don't support alpha.
+        if ( bi.getColorModel().hasAlpha() || bi.getType() != BufferedImage.TYPE_INT_RGB) {
+            BufferedImage image2 = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+
+            Graphics2D g = image2.createGraphics();
+            // Filling with white first makes transparent pixels come out white instead of black.
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, bi.getWidth(), bi.getHeight());
+            g.drawImage(bi, 0, 0, null);
+            bi = image2;
+        }
+
+        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next();
+
+        ImageWriteParam iwp = writer.getDefaultWriteParam();
+
+        // Explicit mode is required before the compression quality set next has any effect.
+        iwp.setCompressionMode(iwp.MODE_EXPLICIT);
+
+        // Maps the percentage to ImageIO's 0.0 to 1.0 range, for example 75 becomes 0.75.
+        iwp.setCompressionQuality(level / (float) 100);
+
+        // This is a global ImageIO setting; it turns off the disk cache for every later ImageIO
+        // stream in the process, not just this one.
+        ImageIO.setUseCache(false);
+
+        writer.setOutput(ImageIO.createImageOutputStream(os));
+
+        writer.write(null, new IIOImage(bi, null, null), iwp);
+    }
+
+    /**
+     * Always returns true; failures surface only as an IOException from opening or closing the
+     * file.
+     */
+    public static boolean savePng(String path, Hashtable issf, BufferedImage image) throws IOException {
+        BufferedOutputStream os = null;
+        try {
+            os = new BufferedOutputStream(new SafeFileOutputStream(path, issf));
+            writePng(os, image);
+        } finally {
+            if (os != null)
+                os.close();
+        }
+
+        return true;
+    }
+
+    /**
+     * Encoding errors are printed and swallowed, so the result is true even when nothing was
+     * written.
+     */
+    public static boolean writePng(OutputStream os, BufferedImage image) {
+        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("png").next();
+
+        ImageWriteParam iwp = writer.getDefaultWriteParam();
+
+        ImageIO.setUseCache(false);
+        try {
+            writer.setOutput(ImageIO.createImageOutputStream(os));
+
+            writer.write(null, new IIOImage(image, null, null), iwp);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+
+}

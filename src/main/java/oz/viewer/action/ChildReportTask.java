@@ -1,0 +1,131 @@
+package oz.viewer.action;
+
+import app.error.AppError;
+import oz.viewer.controls.Messages;
+import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.config.ConfigLoader;
+import oz.viewer.param.MapParamSource;
+import oz.viewer.grid.ReportViewer;
+import oz.viewer.settings.ReportParams;
+
+/**
+ * Task opening the child reports described by numbered parameter sections
+ */
+class ChildReportTask extends BackgroundTask
+{
+  ChildReportTask( ViewerContext viewer, int count, String key, String dict, boolean flag, ConfigLoader loader, 
+                   boolean fitAll, ReportParams settings )
+  {
+    this.viewer     = viewer;
+    this.count = count;
+    this.key = key;
+    this.value = dict;
+    this.hasParent = flag;
+    this.loader = loader;
+    this.fitAll = fitAll;
+    this.settings = settings;
+  }
+  
+  @Override
+  public Object work()
+  {
+    try
+    {          
+      
+      for( int i = 1;i <= count;i++ )
+      {
+        // Child sections run from child1. to childN.; a count of 0 opens nothing.
+        String section = String.format( "child%d.", i );
+        MapParamSource params = new MapParamSource();
+        // The same lines are parsed again for every child, read through that child's prefix.
+        params.loadLines( key, value );
+        params.setPrefix( section );
+
+        ReportParams parentSettings = null;
+        if( hasParent )
+        {
+          // With a parent, each child starts from a fresh copy of the global params with the root
+          // set to "/".
+          parentSettings = new ReportParams();
+          viewer.globalParams.copyTo( parentSettings );
+          parentSettings.getReportSettings().setRoot( "/" );
+        }
+        
+        ReportParams child = loader.load( params, parentSettings );
+
+        if( child.getExportOptions().isExportEnabled() && child.getExportOptions().getFileName().length() == 0 )
+        {
+          String fileName = viewer.nextFileName();
+          child.getExportOptions().setFileName( fileName );
+        }
+        
+        if( fitAll )
+          child.getExportOptions().setBatch( true );
+
+        viewer.openReport( child, true );
+      }
+      
+      // In fit-all mode each opened report is activated with its state saved and restored around
+      // it.
+      if( fitAll )
+      {
+        for( int i = 0;i < viewer.reports.size();i++ )
+        {
+          viewer.statusBar.update();
+          ReportViewer c = (ReportViewer) viewer.reports.get( i );
+          c.getDocument().saveState( c.getState() );
+            
+          viewer.activateReport( c, false );
+          
+          c.getDocument().restoreState();
+        
+          viewer.stepProgress();
+        }
+        
+        // completeExport runs twice in fit-all mode, here and again after the branch.
+        viewer.completeExport();
+      }
+      else
+      {
+        // A negative active index falls back to the first report; with no reports, get(0) fails
+        // and the catch shows the error.
+        int active = settings.getDocumentOptions().getActiveIndex();
+        int n = active > -1 ? active : 0;
+        ReportViewer r = (ReportViewer) viewer.reports.get( n );
+        viewer.activateReport( r, false );
+  
+        for( int i = 0;i < viewer.reports.size();i++ )
+        {
+          viewer.statusBar.update();
+          ReportViewer c = (ReportViewer) viewer.reports.get( i );
+          c = null;
+        }
+      
+        // After activation, the report list and any pending report are cleared.
+        viewer.reports.clear();
+        if( viewer.pendingReport != null )
+          viewer.pendingReport = null;
+      } 
+      
+      
+      if( fitAll )
+        viewer.completeExport();
+    }
+    catch( Throwable e )
+    {
+      Messages.showMessage( viewer.errorTitle, e.getMessage() );
+      AppError.printStackTrace_Debug( e );
+    }      
+
+    return null;
+  }
+
+  final ViewerContext      viewer;
+  final int             count;
+  final String           key;
+  final String           value;
+  final boolean          hasParent;
+  final ConfigLoader  loader;
+  final boolean          fitAll;
+  final ReportParams  settings;
+}

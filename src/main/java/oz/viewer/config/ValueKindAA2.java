@@ -1,0 +1,5 @@
+package oz.viewer.config;
+
+public class ValueKindAA2 {
+
+}

@@ -1,0 +1,4 @@
+package oz.viewer.config;
+
+public class ValueKindAC {
+}

@@ -1,0 +1,8 @@
+package oz.viewer.config;
+
+public class ValueKindN {
+
+	public ValueKindN() {
+		super();
+	}
+}

@@ -1,0 +1,8 @@
+package oz.viewer.config;
+
+public class ValueKindP {
+
+	public ValueKindP(){
+		super();
+	}
+}

@@ -1,0 +1,8 @@
+package oz.viewer.config;
+
+public class ValueKindQ {
+
+	public ValueKindQ() {
+		super();
+	}
+}

@@ -1,0 +1,371 @@
+package oz.viewer.controls;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import oz.viewer.action.ViewerActions;
+
+// Instances of this class are placed as listeners of specified controls  
+public class ActionHandler implements ActionListener {  
+     
+  /**
+   * Null after clear(); any event delivered after that throws a NullPointerException on the first
+   * dereference below.
+   */
+  protected ViewerActions context;
+  
+  /**
+   * Keeps the viewer actions for later events; no copy is made and nothing is validated here.
+   */
+  public ActionHandler(ViewerActions in) {
+    context = in;    
+  } 
+  
+  // Releases the reference to the viewer actions
+  public void clear() {
+    context = null;
+  }
+  
+  // Called to handle toolbar/sidebar button click 
+  public void actionPerformed(ActionEvent arg) {    
+    // Controls are matched by identity, not by name or action command, so each branch fires only
+    // for the exact component instance that the tool set, side bar or context menu holds.
+    Object eventObject = arg.getSource();
+    
+    // The first matching branch wins and the rest are skipped, so a control listed in two branches
+    // only ever runs the earlier one; order matters when adding entries.
+    if ((context.getToolSet().toolButtonK == eventObject) || (context.viewer.toolBar.sideButtonK == eventObject)) {      
+      context.openDocument()      ;
+    }
+    else if ((context.getToolSet().toolButtonL == eventObject) || (context.viewer.toolBar.sideButtonL == eventObject)) {      
+      context.runReportIfAllowed()      ;
+    }
+    else if ((context.getToolSet().toolButtonM == eventObject) || (context.viewer.toolBar.sideButtonM == eventObject)) {      
+      context.printReport()      ;
+    }   
+    else if ((context.getToolSet().toolToggleN == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
+      context.toggleRightPane ();
+    }    
+    else if ((context.getToolSet().toolToggleO == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
+      context.toggleLeftPane()      ;
+    }    
+    else if (context.getToolSet().toolButtonP2 == eventObject) {      
+      context.refreshView()      ;
+    }    
+    else if (context.getToolSet().toolButtonQ2 == eventObject) {      
+      context.toggleSearchPanel()      ;
+    }    
+    else if (context.getToolSet().toolButtonR == eventObject) {      
+      context.toggleHighlight ();      
+    }    
+    else if (context.getToolSet().toolButtonS == eventObject) {      
+      context.toggleStamp ();      
+    }    
+    else if (context.getToolSet().toolButtonT == eventObject) {      
+      context.toggleNote()      ;
+    }    
+    else if (context.getToolSet().toolButtonU == eventObject) {      
+      context.toggleShape()      ;
+    }     
+    else if (context.getToolSet().toolButtonV == eventObject) {      
+      context.toggleLine()      ;
+    }  
+    else if (context.getToolSet().toolButtonW2 == eventObject) {      
+      context.saveReport()      ;
+    }  
+    else if (context.getToolSet().toolButtonX2 == eventObject) {      
+      context.showFindDialog();
+    }    
+    else if (context.getToolSet().toolButtonY == eventObject) {      
+      context.toggleSidePanel()      ;
+    }  
+    
+    else if ((context.viewer.toolBar.sideButtonP == eventObject) || (context.getToolSet().toolButtonPageSetup == eventObject)) {      
+      context.showPageSetup()      ;
+    }  
+    else if ((context.getToolSet().toolButtonLeft == eventObject) || (context.viewer.toolBar.sideButtonLeft == eventObject)) {      
+      context.showAboutDialog()      ;
+    }  
+    else if ((context.getToolSet().toolButtonM2 == eventObject) || (context.viewer.toolBar.sideButtonM2 == eventObject)) {      
+      context.openHelp()      ;
+    }  
+    else if ((context.getToolSet().toolButtonN == eventObject) || (context.viewer.toolBar.sideButtonN == eventObject)) {      
+      context.closeAllReports()      ;
+    }   
+    else if ((context.getToolSet().toolButtonAk == eventObject) || (context.viewer.toolBar.sideButtonAk == eventObject)) {      
+      context.reopenReport()      ;
+    }     
+
+    else if ((context.getToolSet().zoomButtonH.getMainButton() == eventObject)) {      
+      context.fitPageIfAllowed()      ;
+    }    
+    
+    else if (ContextMenu.smallTooltipItem == eventObject) {      
+      context.fitPage()      ;
+    }    
+    
+    else if ((context.getToolSet().zoomButtonI.getMainButton() == eventObject)) {      
+      context.resetZoomIfAllowed()      ;
+    }    
+    
+    else if (ContextMenu.bigTooltipItem == eventObject) {      
+      context.resetZoom()      ;
+    }      
+    
+    else if ((context.viewer.toolBar.sideRealSize == eventObject) || (ZoomButton.realSizeItem == eventObject) || (ContextMenu.realSizeItem == eventObject)) {      
+      // The false argument is passed the same way to every setZoom call here.
+      context.setZoom104(false)      ;
+    }   
+    else if ((context.viewer.toolBar.sideScreen == eventObject) || (ZoomButton.screenItem == eventObject) || (ContextMenu.screenItem == eventObject)) {      
+      context.setZoom103(false)      ;
+    }        
+    else if ((context.viewer.toolBar.sideWidth == eventObject) || (ZoomButton.widthItem == eventObject) || (ContextMenu.widthItem == eventObject)) {      
+      context.setZoom102(false)      ;
+    }        
+    else if ((context.viewer.toolBar.sideContents == eventObject) || (ZoomButton.contentsItem == eventObject) || (ContextMenu.contentsItem == eventObject)) {      
+      context.setZoom101(false)      ;
+    }        
+    else if ((context.viewer.toolBar.sidePrintWidth == eventObject) || (ZoomButton.printWidthItem == eventObject) || (ContextMenu.printWidthItem == eventObject)) {      
+      context.setZoom100(false)      ;
+    }    
+    else if ((context.viewer.toolBar.sideSinglePage == eventObject) || (ZoomButton.singlePageItem == eventObject) || (ContextMenu.singlePageItem == eventObject)) {      
+      context.setSinglePageView() ;
+    }        
+    else if ((context.viewer.toolBar.sideSinglePageContinuous == eventObject) || (ZoomButton.singlePageContinuousItem == eventObject) || (ContextMenu.singlePageContinuousItem == eventObject)) {      
+      context.setSinglePageContinuousView()  ;    
+    }    
+    else if ((context.viewer.toolBar.sideContinuous == eventObject) || (ZoomButton.continuousItem == eventObject) || (ContextMenu.continuousItem == eventObject)) {      
+      context.setContinuousView() ;    
+    }       
+    
+    else if ((context.getToolSet().toolButtonZ2 == eventObject)) {      
+      context.fitWidthIfAllowed() ;    
+    }  
+    
+    else if ((context.getToolSet().toolButtonA == eventObject)) {      
+      context.fitWidth() ;    
+    }  
+
+    else if ((context.getToolSet().toolButtonB == eventObject)) {      
+      context.rotateLeft() ;    
+    }  
+
+    else if ((context.getToolSet().toolButtonC == eventObject)) {      
+      context.rotateRight() ;    
+    }
+
+    else if ((context.getToolSet().toolButtonD == eventObject)) {      
+      context.refreshViewport() ;    
+    }  
+
+    else if ((context.getToolSet().toolButtonE == eventObject)) {      
+      context.flipHorizontal() ;    
+    }  
+
+    else if ((context.getToolSet().toolButtonF == eventObject)) {      
+      context.refreshToolbar() ;    
+    }  
+
+    else if ((context.getToolSet().toolButtonG == eventObject)) {      
+      context.flipVertical() ;    
+    }  
+
+    else if ((context.getToolSet().toolButtonInvert == eventObject)) {      
+      context.invertOrientation() ;    
+    }  
+
+    else if (ContextMenu.previousPageItem == eventObject) {
+      context.viewer.showPreviousPage();
+    }
+
+    else if ((context.getToolSet().toolButtonApplyForm == eventObject)) {      
+      context.applyFormValues() ;    
+    }
+
+    else if ((context.getToolSet().toolButtonSubmit == eventObject)) {
+      context.submitForm() ;
+    }
+
+    else if (ContextMenu.nextPageItem == eventObject) {
+      context.viewer.showNextPage();
+    }
+
+    else if ((context.getToolSet().toolButtonResetForm == eventObject)) {
+      context.resetForm() ;
+    }
+
+    else if ((context.getToolSet().toolButtonInfo == eventObject)) {
+      context.showInfo() ;
+    }
+
+    else if ((context.getToolSet().toolButtonOptions == eventObject)) {
+      context.showOptions() ;
+    }
+
+    else if ((context.viewer.toolBar.printButton == eventObject)) {      
+      context.showFileChooser() ;    
+    }  
+    
+    else if ((context.getToolSet().toolButtonAi == eventObject)) {      
+      context.reloadReport() ;    
+    }  
+
+    else if ((context.getToolSet().modeButton11 == eventObject)) {      
+      context.applyToolMode11() ;    
+    }    
+
+    else if ((context.getToolSet().modeButton3 == eventObject)) {      
+      context.applyToolMode3() ;    
+    }  
+
+    else if ((context.getToolSet().modeButton0 == eventObject)) {      
+      context.applyToolMode0() ;    
+    }  
+
+    else if ((context.getToolSet().modeButton23 == eventObject)) {      
+      context.applyToolMode23() ;    
+    }    
+
+    else if ((context.getToolSet().modeButton17 == eventObject)) {      
+      context.applyToolMode17() ;    
+    }  
+
+    else if ((context.getToolSet().modeButton2 == eventObject)) {      
+      context.applyToolMode2() ;    
+    }    
+
+    else if ((context.getToolSet().modeButton1 == eventObject)) {      
+      context.applyToolMode1() ;    
+    }    
+
+    else if ((context.getToolSet().modeButton8 == eventObject)) {      
+      context.applyToolMode8() ;    
+    }  
+
+    else if ((context.getToolSet().modeButton4 == eventObject)) {      
+      context.applyToolMode4() ;    
+    } 
+
+    else if ((context.getToolSet().modeButton5 == eventObject)) {      
+      context.applyToolMode5() ;    
+    }     
+
+    else if ((context.getToolSet().modeButton10 == eventObject)) {      
+      context.applyToolMode10() ;    
+    }
+
+    else if ((context.getToolSet().modeButton6 == eventObject)) {      
+      context.applyToolMode6() ;    
+    }
+
+    else if ((context.getToolSet().modeButton9 == eventObject)) {      
+      context.applyToolMode9() ;    
+    }
+
+    else if ((context.getToolSet().modeButton24 == eventObject)) {      
+      context.applyToolMode24() ;    
+    }
+   
+    else if ((context.getToolSet().modeButton25 == eventObject)) {      
+      context.applyToolMode25() ;    
+    }
+
+   else if ((context.getToolSet().modeButton15 == eventObject)) {      
+      context.applyToolMode15() ;    
+    }    
+   
+    else if ((context.getToolSet().modeButton16 == eventObject)) {      
+      context.applyToolMode16() ;    
+    }
+      else if ((context.getToolSet().modeButton19 == eventObject)) {      
+      context.applyToolMode19() ;    
+    }    
+    
+    else if ((context.getToolSet().zoomButtonJ != null) && (context.getToolSet().zoomButtonJ.getMainButton() == eventObject)) {      
+      context.applyZoomTo101() ;    
+    } 
+    
+    else if (ContextMenu.normalTooltipItem == eventObject) {
+      context.applyZoomTo102();
+    }
+    
+    else if (context.getToolSet().toolToggleRuler == eventObject) {      
+      context.toggleRulerTool();    
+    }
+    
+    else if ((context.getToolSet().toolToggleAw == eventObject) || (context.viewer.toolBar.sideHand == eventObject) || (ContextMenu.handModeItem == eventObject)) {      
+      context.applyLayoutAw();    
+    }
+       
+    else if ((context.getToolSet().toolToggleAx == eventObject) || (context.viewer.toolBar.sideEdit == eventObject) || ((ContextMenu.editModeItem == eventObject))) {      
+      context.applyLayoutAx();    
+    }
+    
+    else if ((context.getToolSet().toolToggleAy == eventObject) || (context.viewer.toolBar.sideTextSelect == eventObject) || (ContextMenu.textSelectModeItem == eventObject)) {      
+      context.applyLayoutAy();    
+    }
+    
+    else if ((context.getToolSet().toolToggleAz == eventObject) || (context.viewer.toolBar.sideComment == eventObject) || (ContextMenu.commentModeItem == eventObject)) {      
+      context.refreshCommentMode();    
+    }
+    
+    else if ((context.getToolSet().toolToggleAz == eventObject)) {   
+      context.refreshCommentMode();    
+    }
+    
+    else if ((context.getToolSet().toolButtonAm == eventObject)) {      
+      context.applyLayoutAm();    
+    }  
+    
+    else if ((context.getToolSet().toolButtonAn == eventObject)) {      
+      context.applyLayoutAn();    
+    } 
+    
+    else if ((context.getToolSet().toolButtonO == eventObject)) {
+      context.showZoomMenu();    
+    }
+        
+    // The pen panel is handled in a separate if, not in the chain above, so a pen control is
+    // checked even after an earlier branch matched; it is skipped entirely while no pen panel
+    // exists.
+    if (context.getPenPanel() != null) {
+      if (context.getPenPanel().resetCommentButton == eventObject) {
+        context.resetCommentMode()    ;
+      }
+      else if (context.getPenPanel().penButton == eventObject) {
+        context.togglePenMode()    ;
+      }
+      else if (context.getPenPanel().highlighterButton == eventObject) {
+        context.toggleHighlighterMode();
+      }
+      else if (context.getPenPanel().markupButton == eventObject) {
+        context.toggleMarkupMode();
+      }      
+      else if (context.getPenPanel().clearAllButton == eventObject) {
+        context.clearAllComments();
+      }            
+      else if (context.getPenPanel().decreasePenButton == eventObject) {
+        context.decreasePenWidth();        
+      }
+      else if (context.getPenPanel().increasePenButton == eventObject) {
+        context.increasePenWidth();        
+      }
+      else if (context.getPenPanel().increaseEraserButton == eventObject) {
+        context.increaseEraserSize();        
+      } 
+      else if (context.getPenPanel().blackButton == eventObject) {
+        context.setColorBlack();        
+      }
+      
+      else if (context.getPenPanel().redButton == eventObject) {
+        context.setColorRed();        
+      }
+      
+      else if (context.getPenPanel().blueButton == eventObject) {
+        context.setColorBlue();        
+      }
+                  
+    }
+  }
+
+}

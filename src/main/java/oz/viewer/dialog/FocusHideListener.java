@@ -1,0 +1,24 @@
+package oz.viewer.dialog;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+/**
+ * Hides the window three owner links up as soon as that window loses focus.
+ */
+class FocusHideListener
+implements WindowFocusListener {
+
+	final ShowDialogTask owner;
+	
+	FocusHideListener(ShowDialogTask task) {
+		owner= task; 
+	}
+	
+	public void windowGainedFocus(WindowEvent e) {
+	}
+
+	public void windowLostFocus(WindowEvent e) {
+		owner.owner.owner.setVisible(false);
+	}
+}

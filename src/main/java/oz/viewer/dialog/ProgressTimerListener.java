@@ -1,0 +1,22 @@
+package oz.viewer.dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Timer callback that drains the dialog's message queue on the event thread every tick.
+ */
+class ProgressTimerListener implements ActionListener
+{
+	final PrintProgressDialog outer;
+
+	ProgressTimerListener(PrintProgressDialog dialog)
+	{
+		outer = dialog;
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		outer.processMessages();
+	}
+}

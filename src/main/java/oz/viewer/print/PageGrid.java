@@ -1,0 +1,394 @@
+package oz.viewer.print;
+
+import collections.Dimension2;
+import collections.OZ;
+import oz.client.Point2;
+import oz.client.render.PrintCanvas;
+
+public class PageGrid {
+
+  private PrintOptions context;
+
+  private PrintCanvas canvas;
+
+  private double pageWidth;
+
+  private double pageHeight;
+
+  private int cellWidth;
+
+  private int cellHeight;
+
+  private int horizontalStep;
+
+  private int verticalStep;
+
+  private boolean scaledToFit;
+
+  public int cursor;
+
+  private Point2[] cellOrigins;
+
+  public PageGrid(PrintOptions settings,PrintCanvas canvas) {
+    this.context = settings;
+    this.canvas = canvas;
+    this.scaledToFit = true;
+    this.cursor = 0;
+    computeLayout();
+  }
+
+  public Point2 getCellOrigin(int index) {
+    return cellOrigins[index];
+  }
+
+  // Fits the cells of one sheet into the printable area and sets the resulting zoom percent
+  void computeLayout() {
+
+    this.pageWidth = canvas.applyStroke();
+    this.pageHeight = canvas.applyFill();
+
+    PageSettings pageSettings = context.getPageSettings();
+    Dimension2 size = new Dimension2();
+    Dimension2 paper = pageSettings.getSize();
+    int pageWidthPx = (int)OZ.roundValue(this.pageWidth * 72D / canvas.getResolutionX());
+    int pageHeightPx = (int)OZ.roundValue(this.pageHeight * 72D / canvas.getResolutionY());
+    int usedPageWidth = 0;
+    int usedPageHeight = 0;
+    int scaleValue1 = 100;
+    int scaleValueW = 100;
+    int scaleValueH = 100;
+
+    // Sides 1 stacks cells down the sheet. Any other value lays them across, and usable width then
+    // comes from the page height.
+    if (context.getSides() == 1) {
+      usedPageHeight = pageSettings.getHeight() - 2 * pageHeightPx;
+      this.canvas.setScrollY(0);
+      switch (context.getPagesPerSheet()) {
+        case 2: {
+          // When the paper and page widths differ by less than 2, the full width is used and no
+          // side margin is taken off.
+          if (Math.abs((paper.width - pageSettings.getWidth())) < 2)
+            usedPageWidth = pageSettings.getWidth();
+          else {
+            this.canvas.setScrollX(0);
+            usedPageWidth = pageSettings.getWidth() - 2 * pageWidthPx;
+          }
+          scaleValueW = (int)(((double)usedPageWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 10D) / 2D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+        case 3: {
+          if (Math.abs((paper.width - pageSettings.getWidth())) < 2)
+            usedPageWidth = pageSettings.getWidth();
+          else {
+            this.canvas.setScrollX(0);
+            usedPageWidth = pageSettings.getWidth() - 2 * pageWidthPx;
+          }
+          scaleValueW = (int)(((double)usedPageWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 20D) / 3D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+        case 4: {
+          this.canvas.setScrollX(0);
+          usedPageWidth = pageSettings.getWidth() - 2 * pageWidthPx;
+          // Two columns with a gap of 10. For example, width 612 with margin 18 gives 576 usable
+          // and cells of 283. Against paper width 612 that is a scale of 46.
+          this.cellWidth = (int)(((double)usedPageWidth - 10D) / 2D);
+          scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 10D) / 2D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+        case 6: {
+          this.canvas.setScrollX(0);
+          usedPageWidth = pageSettings.getWidth() - 2 * pageWidthPx;
+          this.cellWidth = (int)(((double)usedPageWidth - 10D) / 2D);
+          scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 20D) / 3D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+        case 9: {
+          this.canvas.setScrollX(0);
+          usedPageWidth = pageSettings.getWidth() - 2 * pageWidthPx;
+          this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
+          scaleValueW = (int)(((double)this.cellWidth / this.cellWidth) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 20D) / 3D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+      }
+      // The smaller scale wins so cells fit both ways. When width is the limiting side,
+      // scaledToFit becomes false and the leftover space is centred vertically instead of
+      // horizontally.
+      if (scaleValueW >= scaleValueH)
+        scaleValue1 = scaleValueH;
+      else {
+        scaleValue1 = scaleValueW;
+        this.scaledToFit = false;
+      }
+    } else {
+      usedPageWidth = pageSettings.getHeight() - 2 * pageHeightPx;
+      this.canvas.setScrollX(0);
+      switch (context.getPagesPerSheet()) {
+        case 2: {
+          if (Math.abs((paper.height - pageSettings.getWidth())) < 2)
+            usedPageHeight = pageSettings.getWidth();
+          else {
+            this.canvas.setScrollY(0);
+            usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
+          }
+          this.cellWidth = (int)(((double)usedPageWidth - 10D) / 2D);
+          scaleValueW = (int)(((double)(this.cellWidth * 100D) / paper.width));
+          scaleValueH = (int)(((double)usedPageHeight / paper.height) * 100D);
+          break;
+        }
+        case 3: {
+          if (Math.abs((paper.height - pageSettings.getWidth())) < 2)
+            usedPageHeight = pageSettings.getWidth();
+          else {
+            this.canvas.setScrollY(0);
+            usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
+          }
+          this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
+          scaleValueW = (int)(((double)(this.cellWidth * 100D) / paper.width));
+          scaleValueH = (int)(((double)usedPageHeight / paper.height) * 100D);
+          break;
+        }
+        case 4: {
+          this.canvas.setScrollY(0);
+          usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
+          this.cellWidth = (int)(((double)usedPageWidth - 10D) / 2D);
+          scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 10D) / 2D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+        case 6: {
+          this.canvas.setScrollY(0);
+          usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
+          this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
+          scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)usedPageHeight - 10D) / 2D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+        case 9: {
+          this.canvas.setScrollY(0);
+          usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
+          this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
+          scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
+          this.cellHeight = (int)(((double)this.cellHeight - 20D) / 3D);
+          scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
+          break;
+        }
+      }
+      if (scaleValueW >= scaleValueH)
+        scaleValue1 = scaleValueH;
+      else {
+        scaleValue1 = scaleValueW;
+        this.scaledToFit = false;
+      }
+    }
+
+    // The final cell size comes from the paper size and the chosen scale. Each step adds the
+    // 10-unit gap. For example, paper 612×792 at 46 gives 281×364 and steps of 291×374.
+    this.cellHeight = (int)(((double)paper.height * scaleValue1) / 100D);
+    this.cellWidth = (int)(((double)paper.width * scaleValue1) / 100D);
+    this.horizontalStep = this.cellWidth + 10;
+    this.verticalStep = this.cellHeight + 10;
+
+    double initialX = 0;
+    double initialY = 0;
+
+    // Origins are built only for 2, 3, 4 and 6 cells when stacked, and 2, 3 and 4 when laid
+    // across. Any other count leaves cellOrigins unset, so placeCell and getCellOrigin cannot be
+    // used.
+    if (context.getSides() == 1) {
+      switch (context.getPagesPerSheet()) {
+        case 2: {
+          this.cellOrigins = new Point2[2];
+          // The int arithmetic truncates, so centring can be off by half a unit. Only one of the
+          // two axes gets a centring offset.
+          if (scaledToFit)
+            initialX = (usedPageWidth - this.cellWidth) / 2;
+          else
+            initialY = (usedPageHeight - 2 * cellHeight - 10) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          double calcX = this.cellOrigins[0].x;
+          double calcY = this.cellOrigins[0].y + this.verticalStep;
+          this.cellOrigins[1] = new Point2(calcX,calcY);
+          break;
+        }
+        case 3: {
+          this.cellOrigins = new Point2[3];
+          if (scaledToFit)
+            initialX = (usedPageWidth - this.cellWidth) / 2;
+          else
+            initialY = (usedPageHeight - 3 * cellHeight - 20) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          double calcX = this.cellOrigins[0].x;
+          double calcY = this.cellOrigins[0].y + this.verticalStep;
+          this.cellOrigins[1] = new Point2(calcX,calcY);
+          calcX = this.cellOrigins[0].x;
+          calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
+          this.cellOrigins[2] = new Point2(calcX,calcY);
+          break;
+        }
+        case 4: {
+          this.cellOrigins = new Point2[4];
+          if (scaledToFit)
+            initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
+          else
+            initialY = (usedPageHeight - 2 * cellHeight - 10) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          // Collate 0 fills row by row (left to right, then down). Any other value fills column by
+          // column.
+          if (context.getCollate() == 0) {
+            double calcX = this.cellOrigins[0].x + this.horizontalStep;
+            double calcY = this.cellOrigins[0].y;
+            this.cellOrigins[1] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[2] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[3] = new Point2(calcX,calcY);
+          }
+          else {
+            double calcX = this.cellOrigins[0].x;
+            double calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[1] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y;
+            this.cellOrigins[2] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[3] = new Point2(calcX,calcY);
+          }
+          break;
+        }
+        case 6: {
+          this.cellOrigins = new Point2[6];
+          if (scaledToFit)
+            initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
+          else
+            initialY = (usedPageHeight - 3 * cellHeight - 20) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          if (context.getCollate() == 0) {
+            double calcX = this.cellOrigins[0].x + this.horizontalStep;
+            double calcY = this.cellOrigins[0].y;
+            this.cellOrigins[1] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[2] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[3] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x;
+            calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
+            this.cellOrigins[4] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
+            this.cellOrigins[5] = new Point2(calcX,calcY);
+          }
+          else {
+            double calcX = this.cellOrigins[0].x;
+            double calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[1] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x;
+            calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
+            this.cellOrigins[2] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y;
+            this.cellOrigins[3] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[4] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
+            this.cellOrigins[5] = new Point2(calcX,calcY);
+          }
+          break;
+        }
+      }
+    } else {
+      switch (context.getPagesPerSheet()) {
+        case 2: {
+          this.cellOrigins = new Point2[2];
+          if (scaledToFit)
+            initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
+          else
+            initialY = (usedPageHeight - cellHeight) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          double calcX = this.cellOrigins[0].x + this.horizontalStep;
+          double calcY = this.cellOrigins[0].y;
+          this.cellOrigins[1] = new Point2(calcX,calcY);
+          break;
+        }
+        case 3: {
+          this.cellOrigins = new Point2[3];
+          if (scaledToFit)
+            initialX = (usedPageWidth - 3 * cellWidth - 20) / 2;
+          else
+            initialY = (usedPageHeight - cellHeight) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          double calcX = this.cellOrigins[0].x + this.horizontalStep;
+          double calcY = this.cellOrigins[0].y;
+          this.cellOrigins[1] = new Point2(calcX,calcY);
+          calcX = this.cellOrigins[0].x + 2 * this.horizontalStep;
+          calcY = this.cellOrigins[0].y;
+          this.cellOrigins[2] = new Point2(calcX,calcY);
+          break;
+        }
+        case 4: {
+          this.cellOrigins = new Point2[4];
+          if (scaledToFit)
+            initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
+          else
+            initialY = (usedPageHeight - 2 * cellHeight - 10) / 2;
+          this.cellOrigins[0] = new Point2(initialX,initialY);
+          if (context.getCollate() == 0) {
+            double calcX = this.cellOrigins[0].x + this.horizontalStep;
+            double calcY = this.cellOrigins[0].y;
+            this.cellOrigins[1] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[2] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[3] = new Point2(calcX,calcY);
+          }
+          else {
+            double calcX = this.cellOrigins[0].x;
+            double calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[1] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y;
+            this.cellOrigins[2] = new Point2(calcX,calcY);
+            calcX = this.cellOrigins[0].x + this.horizontalStep;
+            calcY = this.cellOrigins[0].y + this.verticalStep;
+            this.cellOrigins[3] = new Point2(calcX,calcY);
+          }
+          break;
+        }
+      }
+    }
+    horizontalStep = cellWidth + 10;
+    verticalStep = cellHeight + 10;
+    // This sets the zoom percent on the shared canvas for every cell that follows. DocumentPrinter
+    // later passes this value to its hook.
+    canvas.setZoomPercent(scaleValue1);
+  }
+
+  /**
+   * There is no bounds check. currentCell must be below the number of origins built for this
+   * layout.
+   */
+  void placeCell(int currentCell) {
+    canvas.setOffset(cellOrigins[currentCell].x,cellOrigins[currentCell].y);
+  }
+
+}

@@ -1,0 +1,482 @@
+package oz.viewer.settings;
+
+import collections.OZ;
+import oz.util.StringUtil;
+import oz.viewer.error.ErrorReporter;
+import oz.viewer.error.ReportableException;
+import oz.viewer.json.IoUtils;
+import oz.viewer.json.NumericUtils;
+
+/**
+ * Per-document view options. Fields left at their constructor defaults fall back to the shared
+ * settings from the context in the getters that check them (dpi, folder, file name, full screen).
+ */
+public class BaseOptions {
+	protected ViewerContext context;
+	protected int dpi;
+	
+	protected boolean visible;
+    protected boolean fitWidth;
+    protected boolean fitHeight;
+    protected boolean rotate;
+    protected boolean showToolbar;
+
+    protected boolean showScrollbar;
+    protected boolean showBorder;
+
+	protected String fileName; // file name without path
+    protected String folder; // without filename
+    protected String title;
+    protected boolean forceReload;
+    protected boolean dpiOverridden;
+    protected boolean fullScreen;
+    protected boolean fullScreenSet;
+    protected int displayMode;
+    
+    /**
+     * Empty strings rather than null are the "unset" marker for fileName and folder; getFolder,
+     * getFileName and getFullPath test length() and would throw on null.
+     */
+    public BaseOptions(ViewerContext context) {
+    	this.fileName = "";
+        this.folder = "";
+        this.title = "";
+        this.context = context;
+        this.visible = true;
+        this.fitWidth = false;
+        this.fitHeight = false;
+        this.rotate = false;
+        this.showToolbar = false;
+        this.fileName = "";
+        this.folder = "";
+        this.showScrollbar = false;
+        this.showBorder = false;
+        // 96 is the local default, used only when neither setDpi nor the context settings supply a
+        // value.
+        this.dpi = 96;
+        this.dpiOverridden = false;
+        this.forceReload = false;
+        this.fullScreenSet = false;
+        this.fullScreen = false;
+        this.displayMode = 0;
+    }
+    public void setFitWidth(boolean fitWidth) {
+        this.fitWidth = fitWidth;
+    }
+    public boolean isFitWidth() {
+        return this.fitWidth;
+    }
+
+    
+    public void setFitHeight(boolean fitHeight) {
+        this.fitHeight = fitHeight;
+    }
+
+    public boolean isFitHeight() {
+        return this.fitHeight;
+    }
+        
+    public void setRotate(boolean rotate) {
+        this.rotate = rotate;
+    }
+    
+    public boolean isRotate() {
+        return this.rotate;
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    public String getTitle() {
+        return title;
+    }
+        
+    public void setShowToolbar(boolean showToolbar) {
+        this.showToolbar = showToolbar;
+    }
+    
+    public boolean isShowToolbar() {
+        return this.showToolbar;
+    }
+        
+    public void setShowScrollbar(boolean showScrollbar) {
+        this.showScrollbar = showScrollbar;
+    }
+
+    public boolean isShowScrollbar() {
+        return this.showScrollbar;
+    }
+    
+    public void setShowBorder(boolean showBorder) {
+        this.showBorder = showBorder;
+    }
+    public boolean isShowBorder() {
+        return showBorder;
+    }
+    
+    /**
+     * Setting dpi also marks it overridden, so later changes to the context settings no longer
+     * affect this object.
+     */
+    public void setDpi(int dpi) {
+        this.dpi = dpi;
+        dpiOverridden = true;
+    }
+    
+    /**
+     * Order of precedence: an explicit setDpi value, then the context setting unless it is -1,
+     * then the field default (96, or 72 in LayoutOptions).
+     */
+    public int getDpi() {
+        int res = 0;
+        if (this.dpiOverridden) {
+            res = this.dpi;
+        } else {
+            if (this.context.getSettings().getDpi() != -1) {
+                res = this.context.getSettings().getDpi();
+            } else {
+                res = this.dpi;
+            }
+        }
+        return res;
+    }
+        
+    public ViewerContext getContext() {
+        return this.context;
+    }
+
+    /**
+     * Margins are stored in the shared context settings, not here, so every options object on the
+     * same context sees the same margins.
+     */
+    public void setMarginLeft(int marginLeft) {
+    	this.context.getSettings().setMarginLeft(marginLeft);
+    }
+    
+    public int getMarginLeft() {
+        return this.context.getSettings().getMarginLeft();
+    }
+
+    public void setMarginRight(int marginRight) {
+    	this.context.getSettings().setMarginRight(marginRight);
+    }
+    
+    public int getMarginRight() {
+        return this.context.getSettings().getMarginRight();
+    }
+    
+
+    public void setMarginTop(int marginTop) {
+    	this.context.getSettings().setMarginTop(marginTop);
+    }
+    
+    public int getMarginTop() {
+        return this.context.getSettings().getMarginTop();
+    }
+    
+    /**
+     * Parses "right,top" from a comma list, e.g. "5,8" sets right 5 and top 8. An empty part
+     * leaves that margin as it was. Left is always set to 4 once both parts exist.
+     */
+    public void setMargins(String margins) {
+        if (margins.length() == 0) return;
+        String[] a = StringUtil.split(",", margins);
+        // A list with no comma reaches a[1] with one element; only ReportableException is caught
+        // here.
+        try {
+            String s1 = a[0];
+            if (s1.length() > 0) 
+                this.setMarginRight(NumericUtils.parseChecked(s1));
+            String s2 = a[1];
+            if (s2.length() > 0) 
+                this.setMarginTop(NumericUtils.parseChecked(s2));
+            // Runs only if both parts parsed, since a parse failure jumps to the catch first.
+            this.setMarginLeft(4);
+        } catch (ReportableException e2) {
+            ErrorReporter.showErrorDialog(ErrorReporter.translate("61125"), 1020010005, ErrorReporter.translate("61130"), ErrorReporter.describe(e2));
+        }
+        
+    }
+    public void clearPath() {
+        this.folder = "";
+        this.fileName = "";
+    }
+    
+    /**
+     * Normalises to backslash separators with exactly one trailing backslash, e.g. "a/b" becomes
+     * "a\b\". An empty value is ignored and keeps the previous folder.
+     */
+    public void setFolder(String value) {
+        if (value.length() == 0) return;
+        String fix = OZ.replace(value, "/", "\\");
+        if (fix.lastIndexOf('\\') != fix.length() - 1) {
+        	fix = fix + '\\';
+        }
+        this.folder = fix;
+    }
+    
+    /**
+     * An empty local folder means "unset" and defers to the context settings.
+     */
+    public String getFolder() {
+        String res;
+        if (this.folder.length() == 0) {
+            res = this.context.getSettings().getFolder();
+        } else {
+            res = this.folder;
+        }
+        return res;
+        
+    }
+    
+    /**
+     * Splits at the last backslash into folder and file name. A value without a backslash becomes
+     * the whole file name and leaves the folder untouched. An empty value is ignored.
+     */
+    public void setFilePath(String value) {
+        if( value.length() == 0) return;
+
+        int ip = -1;
+
+        // Both branches split at the same backslash, so the result is the same with or without a
+        // dot.
+        if( value.lastIndexOf('.') != -1 ) {
+            ip = IoUtils.lastIndexOfBackslash(value);
+        }
+        if( ip != -1 ) {
+            this.setFolder(value.substring(0, ip));
+            this.fileName = value.substring(ip + 1, value.length());
+        } else {
+            int ip2 = IoUtils.lastIndexOfBackslash(value);
+            if (ip2 != -1) {
+                String folderpath = value.substring(0, ip2);
+                this.setFolder(folderpath);
+                this.fileName = value.substring(ip2 + 1, value.length());
+            } else {
+                this.fileName = value;
+            }
+        }
+    }
+    
+    public String getFileName() {
+        String res;
+        if (this.fileName.length() == 0) {
+            res = this.context.getSettings().getFileName();
+        } else {
+            res = this.fileName;
+        }
+        return res;
+    }
+    
+    /**
+     * Concatenates folder and file name with no separator added; it relies on setFolder having
+     * added the trailing backslash. Each part falls back to the context separately.
+     */
+    public String getFullPath() {
+        String effectiveFileName = "";
+        String effectiveFolder;
+        if (this.folder.length() == 0) {
+            effectiveFolder = this.context.getSettings().getFolder();
+        } else {
+            effectiveFolder = this.folder;
+        }
+        String res;
+        if (this.fileName.length() == 0) {
+            res = effectiveFolder + this.context.getSettings().getFileName();
+        } else {
+            res = effectiveFolder + this.fileName;
+        }
+        return res;
+    }
+
+    public boolean isThumbnails() {
+        return this.context.getSettings().isThumbnails();
+    }
+    
+    public void setThumbnails(boolean thumbnails) {
+        this.context.getSettings().setThumbnails(thumbnails);
+    }
+    
+    public boolean isSidebar() {
+        return  this.context.getSettings().isSidebar();
+    }
+
+    public void setSidebar(boolean sidebar) {
+        this.context.getSettings().setSidebar(sidebar);
+    }
+
+    public boolean isNotes() {
+        return  this.context.getSettings().isNotes();
+    }
+
+    public void setNotes(boolean notes) {
+        this.context.getSettings().setNotes(notes);
+    }
+
+    public boolean isGrid() {
+        return this.context.getSettings().isGrid();
+    }
+
+    public void setGrid(boolean grid) {
+        this.context.getSettings().setGrid(grid);
+    }
+
+    public boolean isRuler() {
+        return this.context.getSettings().isRuler();
+    }
+
+    public void setRuler(boolean ruler) {
+        this.context.getSettings().setRuler(ruler);
+    }
+
+    public boolean isOutline() {
+        return this.context.getSettings().isOutline();
+    }
+
+    public void setOutline(boolean outline) {
+        this.context.getSettings().setOutline(outline);
+    }
+
+    public boolean isSearch() {
+        return this.context.getSettings().isSearch();
+    }
+
+    public void setSearch(boolean search) {
+        this.context.getSettings().setSearch(search);
+    }
+
+    public boolean isPrint() {
+        return this.context.getSettings().isPrint();
+    }
+
+    public void setPrint(boolean print) {
+        this.context.getSettings().setPrint(print);
+    }
+
+    public boolean isSave() {
+        return  this.context.getSettings().isSave();
+    }
+
+    public void setSave(boolean save) {
+        this.context.getSettings().setSave(save);
+    }
+    
+    public boolean isSign() {
+        return this.context.getSettings().isSign();
+    }
+
+    public void setSign(boolean sign) {
+        this.context.getSettings().setSign(sign);
+    }
+
+    public boolean isStamp() {
+        return this.context.getSettings().isStamp();
+    }
+
+    public void setStamp(boolean stamp) {
+        this.context.getSettings().setStamp(stamp);
+    }
+    
+    public boolean isAnnotations() {
+        return this.context.getSettings().isAnnotations();
+    }
+
+    public void setAnnotations(boolean annotations) {
+        this.context.getSettings().setAnnotations(annotations);
+    }
+    
+    /**
+     * These two setters ignore their argument, and the getters always return false.
+     */
+    public void setReadOnly(boolean readOnly) {}
+    
+    public boolean isReadOnly() { return false; }
+        
+    public void setLocked(boolean locked) {}
+    
+    public boolean isLocked() { return false; }
+        
+    public void setForceReload(boolean forceReload) {
+        this.forceReload = forceReload;
+    }
+    
+    public boolean isForceReload() {
+        return this.forceReload;
+    }
+    
+    /**
+     * A setFullScreen call, even with false, takes precedence over the context setting, because
+     * fullScreenSet records that it was called.
+     */
+    public boolean isFullScreen() {
+        if (this.fullScreenSet) {
+            return this.fullScreen;
+        } else {
+            return this.context.getSettings().isFullScreen();
+        }
+    }
+    
+    public void setFullScreen(boolean value) {
+        this.fullScreen = value;
+        this.fullScreenSet = true;
+    }
+    
+    public boolean isFullScreenSet() { return this.fullScreenSet; }
+    
+    // 16 = main screen, 1 = sub screen, 17 = both
+    public void setDisplayMode(String value) {
+        if( value.length() == 0 ) return;
+        if ((OZ.compare(value, "true") == 0) || (OZ.compare(value, "all") == 0)) {
+            this.displayMode = 17;
+        } else  if ((OZ.compare(value, "false") == 0) || (OZ.compare(value, "none") == 0)) {
+            this.displayMode = 0;
+        } else  if (OZ.compare(value, "mainscreenonly") == 0) {
+            this.displayMode = 16;
+        } else  if (OZ.compare(value, "subscreenonly") == 0) {
+            this.displayMode = 1;
+        }
+    }
+    
+    public int getDisplayMode() { return this.displayMode; }
+    
+    public boolean isCompact() {
+        return this.context.getSettings().isCompact();
+    }
+    
+    public void setCompact(boolean value) {
+        this.context.getSettings().setCompact(value);
+    }
+    
+    public String getCaption() {
+        return this.context.getSettings().getCaption();
+    }
+
+    public void setCaption(String value) {
+        this.context.getSettings().setCaption(value);
+    }
+    
+    
+    /**
+     * Copies only the fields held in this object. Settings stored in the context, such as margins
+     * and the toolbar flags, are shared and not copied. The context reference itself is not copied
+     * either.
+     */
+    public void copyTo(BaseOptions options) {
+        options.fileName = this.fileName;
+        options.folder = this.folder;
+        options.visible = this.visible;
+        options.fitWidth = this.fitWidth;
+        options.fitHeight = this.fitHeight;
+        options.rotate = this.rotate;
+        options.showToolbar = this.showToolbar;
+        options.showScrollbar = this.showScrollbar;
+        options.showBorder = this.showBorder;
+        options.title = this.title;
+        options.dpi = this.dpi;
+        options.dpiOverridden = this.dpiOverridden;
+        options.fullScreen = this.fullScreen;
+        options.fullScreenSet = this.fullScreenSet;
+        options.displayMode = this.displayMode;
+    }
+        
+    
+}

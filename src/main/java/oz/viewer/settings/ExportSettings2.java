@@ -1,0 +1,798 @@
+package oz.viewer.settings;
+
+import collections.CodepageInfo;
+import collections.DataBuffer2;
+import collections.OZ;
+import oz.viewer.json.NumericUtils;
+
+/**
+ * Export options for one viewer context. Defaults come from reset(), which the constructor calls.
+ */
+public class ExportSettings2 {
+
+	private String format = "";
+	private String fileName = "";
+	private String directory = "";
+	private String baseName = "";
+	private String sheetName = ""; 
+
+	private String prefix = "";
+	private String directoryPath = "";
+	private String fileStem = "";
+	private String header = "";
+	private String footer = "";
+
+	private boolean confirmed, append;
+	private boolean autoOpen;
+	private String mode = "", outputName = "";
+	private boolean converted, multiPage, pageBreaks;
+	private int runMode;
+	private boolean includeHidden, includeNotes, includeImages, includeText;
+	private boolean allSheets, fitWidth, fitHeight, grayscale;
+	private boolean transparent;
+	private int pageScope, rangeStart, rangeEnd, destination, dpi;
+	private ViewerContext owner;
+	private int nullMode;
+	private boolean trimSpaces, keepFormulas, wrapText, autoFit, freezePanes;
+	private boolean gridLines, showHeadings, embedImages, embedFonts;
+	private boolean printGrid, printHeaders, printTitles, hideEmpty;
+	private boolean repeatHeaders, skipBlank;
+	private boolean compressed;
+	
+	/**
+	 * Both tables are keyed by the same integer format ids. Key 18 exists only in FormatCodes and
+	 * key 21 in neither, so a lookup by id may miss in either table.
+	 */
+	public static final DataBuffer2 FormatLabels = new DataBuffer2();
+	public static final DataBuffer2 FormatCodes = new DataBuffer2();
+	static {
+		FormatLabels.put(0, "Microsoft 97-2003 Excel File(*.xls)");
+		FormatLabels.put(1, "Microsoft Presentation(*.ppt)");
+		FormatLabels.put(2, "Microsoft Word Document(*.doc)");
+		FormatLabels.put(3, "Adobe PDF File(*.pdf)");
+		FormatLabels.put(4, "Tab Separated(*.txt)");
+		FormatLabels.put(5, "Comma Separated Values File(*.csv)");
+		FormatLabels.put(6, "Scalable Vector Graphics(*.svg)");
+		FormatLabels.put(7, "SVGZ");
+		FormatLabels.put(8, "Web Page(*.html)");
+		FormatLabels.put(9, "JPEG Image(*.jpg)");
+		FormatLabels.put(24, "PNG Image(*.png)");
+		FormatLabels.put(25, "GIF Image(*.gif)");
+		FormatLabels.put(10, "TIFF Image(*.tif)");
+		FormatLabels.put(11, "OZ Report Data File(*.ozd)");
+		FormatLabels.put(12, "ALL");
+		FormatLabels.put(13, "HDM");
+		FormatLabels.put(14, "Hangul File(*.hml)");
+		FormatLabels.put(15, "Hangul File(*.hwp)");
+		FormatLabels.put(16, "Hangul97 File(*.hml)");
+		FormatLabels.put(17, "Haansoft Nexcel File(*.nxl)");
+		FormatLabels.put(19, "Web Page Save File(*.mht)");
+		FormatLabels.put(22, "EForm XML Document(*.xml)");
+		FormatLabels.put(23, "Microsoft Excel File(*.xlsx)");
+		FormatLabels.put(20, "Compressed File(*.zip)");
+		FormatLabels.put(26, "OZ Page File(*.opz)");
+
+		FormatCodes.put(0, "xls");
+		FormatCodes.put(1, "ppt");
+		FormatCodes.put(2, "doc");
+		FormatCodes.put(3, "pdf");
+		FormatCodes.put(4, "txt");
+		FormatCodes.put(5, "csv");
+		FormatCodes.put(6, "svg");
+		FormatCodes.put(7, "svgz");
+		FormatCodes.put(8, "html");
+		FormatCodes.put(9, "jpg");
+		FormatCodes.put(24, "png");
+		FormatCodes.put(25, "gif");
+		FormatCodes.put(10, "tif");
+		FormatCodes.put(11, "ozd");
+		FormatCodes.put(12, "all");
+		FormatCodes.put(13, "hdm");
+		FormatCodes.put(14, "hml");
+		FormatCodes.put(15, "hwp");
+		FormatCodes.put(16, "han97");
+		FormatCodes.put(17, "nxl");
+		FormatCodes.put(18, "bankbookprint");
+		FormatCodes.put(19, "mht");
+		FormatCodes.put(20, "zip");
+		FormatCodes.put(22, "xml");
+		FormatCodes.put(23, "xlsx");
+		FormatCodes.put(26, "opz");		
+		
+	}
+	
+	public ExportSettings2(ViewerContext owner) {
+		this.owner = owner;
+		reset();
+	}
+	
+	public void setRunMode(String runModeString) {
+		
+		if (runModeString.length() == 0) 
+			return;
+
+		// Matching ignores case. An unrecognized name leaves the run mode unchanged, and the
+		// default is 1.
+		runModeString = runModeString.toLowerCase();		
+
+		if (runModeString.equals("silent")) this.runMode = 2;
+		if (runModeString.equals("normal")) this.runMode = 1;
+		if (runModeString.equals("showprogress")) this.runMode = 3;
+
+	}
+
+	public void reset() {
+		
+		mode = "";
+		autoOpen = true;
+		fileName = "";
+		directory = "";
+		format = "ozd";
+		append = false;
+		converted = false;
+		runMode = 1;
+		pageBreaks = false;
+		baseName = "";
+		// outputName and owner are not reset, so they survive a reset() call.
+		includeHidden = includeNotes = includeImages = includeText = multiPage = false;
+		allSheets = fitWidth = fitHeight = false;
+		sheetName = "";
+		includeHidden = includeNotes = includeImages = includeText = false;
+		
+		grayscale = false;
+		transparent = false;
+		
+		pageScope = 1;
+		rangeStart = -1;
+		rangeEnd = -1;
+		
+		dpi = -1;
+		destination = 0;
+		nullMode = 1; 
+		
+		trimSpaces = keepFormulas = wrapText = autoFit = true;
+		freezePanes = gridLines = showHeadings = true;
+		embedImages = embedFonts = true;
+		printGrid = printHeaders = printTitles = true;
+		compressed = false;
+
+		hideEmpty = false;
+		repeatHeaders = false;
+		skipBlank = false;
+		confirmed = false;
+
+		prefix = "";
+		directoryPath = "";
+		fileStem = "";
+		header = "";
+		footer = "";
+	}
+
+	public void setAutoOpen(boolean b) {
+		autoOpen = b;
+	}
+
+	public boolean isAutoOpen() {
+		return autoOpen;
+	}
+
+	public void setDirectory(String s) {
+		// An empty string clears the directory without normalizing it.
+		if (s.length() == 0) {
+			directory = s;
+			return;
+		}
+		// Forward slashes become backslashes and a leading backslash is forced, so "a/b" is stored
+		// as "\a\b".
+		s = OZ.replace(OZ.trim(s), "/", "\\");
+		// make sure the path starts with a backslash
+		if (oz.viewer.json.IoUtils.indexOfBackslash(s) != 0) {
+			s = "\\" + s;
+		}
+		directory = OZ.trim(s);
+	}
+
+	public String getDirectory() {
+		return directory;
+	}
+
+	public void setFileNameOnly(String s) {
+		setFileName(s, false);
+	}
+
+	/**
+	 * With override false an empty name clears only the file name; with override true it clears
+	 * the directory as well.
+	 */
+	public void setFileName(String s, boolean override) {
+		int slashPosition = -1;
+		if (s.length() == 0) {
+			fileName = "";
+			if (override) {
+				directory = "";
+				fileName = "";
+			}
+			return;
+		}
+		// Both branches split at the last backslash, so the result does not depend on whether a
+		// dot is present. For "dir\x.pdf" the directory becomes "\dir" and the file name becomes
+		// "x.pdf".
+		if (s.lastIndexOf('.') != -1) {
+			slashPosition = oz.viewer.json.IoUtils.lastIndexOfBackslash(s);
+		}
+		if (slashPosition != -1) {
+			setDirectory(
+				s.substring(0, slashPosition)
+			);
+			fileName = s.substring(slashPosition+1, s.length());
+		} else {
+			// without an extension the name is still split at the last backslash
+			slashPosition = oz.viewer.json.IoUtils.lastIndexOfBackslash(s);
+			if (slashPosition != -1) {
+				setDirectory(
+					s.substring(0, slashPosition)
+				);
+				fileName = s.substring(slashPosition+1, s.length());
+			} else {
+				fileName = s;
+			}
+		}
+	}
+
+	public int getRunMode() {
+		return runMode;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFormat(String formatName) {
+		
+		if (formatName.length() == 0) {
+			return;
+		}
+
+		// Matching is by substring, so a name such as "xlsx" contains both "xls" and "xlsx" and
+		// counts as 2.
+		formatName = formatName.toLowerCase();
+
+		// count the format codes contained in the name; "han97" is not counted for "hml"
+		int found = 0;
+		CodepageInfo iterator = FormatCodes.keys().iterator();
+		while (iterator.hasNext()) {
+			int currentFormat = iterator.next();
+			String codeName = (String)FormatCodes.get(currentFormat); 
+			if (formatName.indexOf(codeName) != -1) {
+				// Only the exact name "han97" is excused from also counting as "hml". Any other
+				// name holding several codes counts once per code.
+				if (formatName.equals(FormatCodes.get(16)) == true 
+					&& currentFormat == 14) {
+						continue;
+				}
+				found++;
+			}
+		}
+
+		// Two or more matches mark the format as converted, with any "hml" rewritten to "hwp". A
+		// name holding several codes, such as "xlsx", also sets converted. A lone "hml" becomes
+		// "hwp" without setting converted.
+		if (found >= 2) {
+
+			if (formatName.indexOf("hml") != -1) {
+				formatName = formatName.replace("hml", "hwp");
+			}
+			converted = true;
+
+		} else if (formatName.equals("hml")) {
+		
+			formatName = "hwp";
+		
+		}
+
+		format = formatName;
+		
+	}
+	
+	public String getFormat() {
+		return format;
+	}
+
+	public void setMode(String s) {
+		if (s.length() == 0) 
+			return;
+		mode = s.toLowerCase();
+	}
+	
+	public String getMode() {
+		return mode;
+	}
+
+	public void setAppend(boolean bAppend) {
+		append = bAppend;
+	}
+
+	public boolean isAppend() {
+		return append;
+	}
+
+	public String getFullPath() {
+		// Built from directoryPath and fileStem. It is independent of getFullName, which joins
+		// directory and fileName instead.
+		return getDirectoryPath() + getFileStem();
+	}
+	
+	public String getFullName() {
+		return directory + fileName;
+	}
+
+	public boolean isConverted() {
+		return converted;
+	}
+
+	public void setPageBreaks(boolean bBreaks) {
+		pageBreaks = bBreaks;
+	}
+
+	public boolean isPageBreaks() {
+		return pageBreaks;
+	}
+
+	public void setBaseName(String s) {
+		// The name is trimmed on both sides; a name that is blank after trimming is ignored.
+		s = OZ.trimRight(OZ.trimLeft(s));
+		int found = s.length();
+		if (found == 0) 
+			return;
+		baseName = s;
+	}
+
+	public String getBaseName() {
+		return baseName;
+	}
+
+	public void setIncludeHidden(boolean bHidden) {
+		includeHidden = bHidden;
+	}
+
+	public boolean isIncludeHidden() {
+		return includeHidden;
+	}
+
+	public void setIncludeImages(boolean bImages) {
+		includeImages = bImages;
+	}
+
+	public boolean isIncludeImages() {
+		return includeImages;
+	}
+
+	public void setIncludeNotes(boolean bNotes) {
+		includeNotes = bNotes;
+	}
+
+	public boolean isIncludeNotes() {
+		return includeNotes;
+	}
+
+	public void setIncludeText(boolean bText) {
+		includeText = bText;
+	}
+
+	public boolean isIncludeText() {
+		return includeText;
+	}
+
+	public void setMultiPage(boolean bMulti) {
+		multiPage = bMulti;
+	}
+
+	public boolean isMultiPage() {
+		return multiPage;
+	}
+	
+	public void setAllSheets(boolean b) {
+		allSheets = b;
+	}
+
+	public boolean isAllSheets() {
+		return allSheets;
+	}
+
+	public void setFitWidth(boolean b) {
+		fitWidth = b;
+	}
+
+	public boolean isFitWidth() {
+		return fitWidth;
+	}
+
+	public void setFitHeight(boolean b) {
+		fitHeight = b;
+	}
+
+	public boolean isFitHeight() {
+		return fitHeight;
+	}
+
+	public void setSheetName(String name) {
+		sheetName = name;
+	}
+
+	public String getSheetName() {
+		return sheetName;
+	}
+	
+	public void setPageScope(String s) {
+		// Unknown scope names leave the current scope. The codes are: all 1, current 2, selected
+		// 3, range 4.
+		if (OZ.compare(s, "all") == 0) {
+			pageScope = 1;
+		} else if (OZ.compare(s, "current") == 0) {
+			pageScope = 2;
+		} else if (OZ.compare(s, "range") == 0) {
+			pageScope = 4;
+		} else if (OZ.compare(s, "selected") == 0) {
+			pageScope = 3;
+		}
+	}
+
+	public void setPageScope(int nScope) {
+		pageScope = nScope;
+	}
+	
+	public int getPageScope() {
+		return pageScope;
+	}
+	
+	public void setPageRange(String range) {
+		int dash = range.indexOf("-");
+		// Only a dash after the first character counts, so "-5" or a string with no dash changes
+		// nothing. "3-7" gives a start of 3 and an end of 7.
+		if (dash > 0) {
+			rangeStart = NumericUtils.parseChecked(range.substring(0, dash));
+			rangeEnd = NumericUtils.parseChecked(range.substring(dash+1, range.length()));
+		}
+	}
+
+	public void setRangeStart(int page) {
+		rangeStart = page;
+	}
+	
+	public int getRangeStart() {
+		return rangeStart;
+	}
+	
+	public void setRangeEnd(int page) {
+		rangeEnd = page;
+	}
+
+	public int getRangeEnd() {
+		return rangeEnd;
+	}
+	
+	public int getDestination() {
+		return destination;
+	}
+
+	public void setDestination(String s) {
+		// Both "email" and "ozmail" map to 2, and "disk" maps to 0. Any other string leaves the
+		// destination unchanged.
+		if (OZ.compare(s, "email") == 0 
+			|| OZ.compare(s, "ozmail") == 0) {
+			destination = 2;
+		} else if (OZ.compare(s, "disk") == 0) {
+			destination = 0;
+		}
+	}
+	
+	public void setOutputName(String s) {
+		outputName = s;
+	}
+
+	public String getOutputName() {
+		return outputName;
+	}
+
+	public void setGrayscale(boolean b) {
+		grayscale = b;
+	}
+
+	public boolean isGrayscale() {
+		return grayscale;
+	}
+	
+	public void setDpi(int dpi) {
+		this.dpi = dpi;
+	}
+	
+	public int getDpi() {
+		return dpi;
+	}
+	
+	public void setTransparent(boolean b) {
+		transparent = b;
+	}
+
+	public boolean isTransparent() {
+		return transparent;
+	}
+
+	public void setNullMode(String s) {
+		// The codes are: default 1, true 2, false 3. Other strings keep the current mode.
+		if (OZ.compare(s, "default") == 0) {
+			nullMode = 1;
+		} else if (OZ.compare(s, "true") == 0) {
+			nullMode = 2;
+		} else if (OZ.compare(s, "false") == 0) {
+			nullMode = 3;
+		}
+	}
+	
+	public int getNullMode() {
+		return nullMode;
+	}
+
+	public boolean isTrimSpaces() {
+		return trimSpaces;
+	}
+	
+	public void setTrimSpaces(boolean b) {
+		trimSpaces = b;
+	}
+	
+	public boolean isKeepFormulas() {
+		return keepFormulas;
+	}
+	
+	public void setKeepFormulas(boolean b) {
+		keepFormulas = b;
+	}
+	
+	public boolean isWrapText() {
+		return wrapText;
+	}
+	
+	public void setWrapText(boolean b) {
+		wrapText = b;
+	}
+
+	public boolean isAutoFit() {
+		return autoFit;
+	}
+
+	public void setAutoFit(boolean b) {
+		autoFit = b;
+	}
+	
+	public boolean isShowHeadings() {
+		return showHeadings;
+	}
+
+	public boolean isFreezePanes() {
+		return freezePanes;
+	}
+
+	public void setFreezePanes(boolean b) {
+		freezePanes = b;
+	}
+
+	public boolean isGridLines() {
+		return gridLines;
+	}
+	
+	public void setGridLines(boolean gridLines) {
+		this.gridLines = gridLines;
+	}
+
+	public void setShowHeadings(boolean showHeadings) {
+		this.showHeadings = showHeadings;
+	}
+	
+	public boolean isEmbedImages() {
+		return embedImages;
+	}
+
+	public void setEmbedImages(boolean b) {
+		this.embedImages = b;
+	}
+
+	public boolean isEmbedFonts() {
+		return embedFonts;
+	}
+
+	public void setEmbedFonts(boolean b) {
+		this.embedFonts = b;
+	}
+	
+	
+	public boolean isPrintGrid() {
+		return printGrid;
+	}
+
+	public void setPrintGrid(boolean b) {
+		this.printGrid = b;
+	}
+	
+	public boolean isPrintHeaders() {
+		return printHeaders;
+	}
+	
+	public void setPrintHeaders(boolean b) {
+		this.printHeaders = b;
+	}
+	
+	public boolean isPrintTitles() {
+		return printTitles;
+	}
+	
+	public void setPrintTitles(boolean b) {
+		this.printTitles = b;
+	}	
+
+	public void setDestination(int destination) {
+		this.destination = destination;
+	}
+
+	public boolean isCompressed() {
+		return compressed;
+	}
+
+	public void setCompressed(boolean b) {
+		this.compressed = b;
+	}
+
+	public boolean isHideEmpty() {
+		return hideEmpty;
+	}
+
+	public void setHideEmpty(boolean b) {
+		hideEmpty = b;
+	}
+
+	public void setRepeatHeaders(boolean b) {
+		this.repeatHeaders = b;
+	}
+
+	public boolean isRepeatHeaders() {
+		return repeatHeaders;
+	}
+
+	public void setSkipBlank(boolean b) {
+		this.skipBlank = b;
+	}
+
+	public boolean isSkipBlank() {
+		return skipBlank;
+	}
+
+	public boolean isConfirmed() {
+		return confirmed;
+	}
+
+	public void setConfirmed(boolean b) {
+		confirmed = b;
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public void setPrefix(String s) {
+		prefix = s;
+	}
+
+	// appends a trailing backslash when missing
+	public void setDirectoryPath(String s) {
+		// The string must be non-empty, because taking its last character throws on "". "C:\out"
+		// becomes "C:\out\".
+		directoryPath = s;
+		if (OZ.compare(
+			directoryPath.substring(
+				directoryPath.length()-1, 
+				directoryPath.length()
+			), 
+			"\\"
+		) != 0) {
+			directoryPath = directoryPath+"\\";
+		}
+	}
+
+	public String getDirectoryPath() {
+		return directoryPath;
+	}
+
+	public void setFileStem(String s) {
+		// The part before the last backslash goes through setDirectoryPath, which adds the
+		// trailing separator. The remainder becomes the stem.
+		int backward = oz.viewer.json.IoUtils.lastIndexOfBackslash(s);
+		if (backward != -1) {
+			setDirectoryPath(
+				s.substring(0, backward)
+			);
+			fileStem = s.substring(backward+1, s.length());
+		} else {
+			fileStem = s;
+		}
+	}
+
+	public String getFileStem() {
+		return fileStem;
+	}
+
+	public void setHeader(String s) {
+		header = s;
+	}
+
+	public String getHeader() {
+		return header;
+	}
+
+	public void setFooter(String s) {
+		footer = s;
+	}
+
+	public String getFooter() {
+		return footer;
+	}
+
+	/**
+	 * Copies every field except owner, including outputName and the converted flag, so the target
+	 * reflects a format already parsed.
+	 */
+	public void copyTo(ExportSettings2 o) { 
+		o.mode = this.mode;
+		o.autoOpen = this.autoOpen;
+		
+		o.fileName = this.fileName;
+		o.directory = this.directory;
+		o.runMode = this.runMode;
+		o.format = this.format;
+		o.append = this.append;
+		o.converted = this.converted;
+		o.baseName = this.baseName;
+		o.pageBreaks = this.pageBreaks;
+		o.includeHidden = this.includeHidden;
+		o.includeNotes = this.includeNotes; 
+		o.includeImages = this.includeImages; 
+		o.includeText = this.includeText;
+		o.multiPage = this.multiPage;
+		o.allSheets = this.allSheets; 
+		o.fitWidth = this.fitWidth;
+		o.fitHeight = this.fitHeight;
+		o.sheetName = this.sheetName;
+		o.pageScope = this.pageScope;
+		o.rangeStart = this.rangeStart;
+		o.rangeEnd = this.rangeEnd;
+		o.destination = this.destination;
+		o.outputName = this.outputName;
+		o.grayscale = this.grayscale;
+		o.dpi = this.dpi;
+		o.transparent = this.transparent;
+		o.nullMode = this.nullMode;
+		o.trimSpaces = this.trimSpaces;
+		o.keepFormulas = this.keepFormulas;
+		o.wrapText = this.wrapText;
+		o.autoFit = this.autoFit;
+		o.freezePanes = this.freezePanes;
+		o.gridLines = this.gridLines;
+		o.showHeadings = this.showHeadings;
+		o.embedImages = this.embedImages;
+		o.embedFonts = this.embedFonts;
+		o.printGrid = this.printGrid;
+		o.printHeaders = this.printHeaders;
+		o.printTitles = this.printTitles;
+		o.compressed = this.compressed;
+		o.hideEmpty = this.hideEmpty;
+		o.repeatHeaders = this.repeatHeaders;
+		o.skipBlank = this.skipBlank;
+		o.confirmed = this.confirmed;
+		
+		o.prefix = this.prefix;
+		o.directoryPath = this.directoryPath;
+		o.fileStem = this.fileStem; 
+		o.header = this.header;
+		o.footer = this.footer;
+	}
+
+}

@@ -1,0 +1,112 @@
+package oz.viewer.settings;
+
+/**
+ * Line and character spacing, each clamped to a fixed range on every set, so copies and getters
+ * never see an out-of-range value.
+ */
+public class SpacingSettings extends oz.viewer.settings.BaseOptions
+{
+	private int lineSpacing;
+	private int charSpacing;
+	
+	public SpacingSettings(oz.viewer.settings.ViewerContext owner)
+	{
+		super(owner);
+		lineSpacing = 100;
+		charSpacing = 100;
+	}
+	/**
+	 * An empty string leaves the value unchanged; a parse failure shows an error dialog and also
+	 * leaves it unchanged.
+	 */
+	public void setLineSpacingText(String text)
+	{
+		if (text.length() == 0)
+			return;
+		int s = 0;
+		try {
+			s = oz.viewer.json.NumericUtils.parseChecked(text);
+		}
+		catch (oz.viewer.error.ReportableException err) {
+			oz.viewer.error.ErrorReporter.showErrorDialog(
+				oz.viewer.error.ErrorReporter.translate("61125"),
+				1020010002,
+				oz.viewer.error.ErrorReporter.translate("61127"),
+				oz.viewer.error.ErrorReporter.describe(err));
+			return;
+		}
+		// Goes through the clamping setter, so text "5" stores 10 and "2000" stores 1000.
+		setLineSpacing(s);
+	}
+	@Override
+	public void copyTo(oz.viewer.settings.BaseOptions in)
+	{
+		super.copyTo(in);
+		// Throws ClassCastException unless the target is a SpacingSettings.
+		oz.viewer.settings.SpacingSettings spacing = (oz.viewer.settings.SpacingSettings)in;
+		spacing.lineSpacing = lineSpacing;
+		spacing.charSpacing = charSpacing;
+	}
+	/**
+	 * Clamps to 10..1000: 5 becomes 10, 1500 becomes 1000, 250 is kept.
+	 */
+	public void setLineSpacing(int spacing)
+	{
+		if (spacing < 10) {
+			lineSpacing = 10;
+		}
+		else {
+			if (spacing > 1000) {
+				lineSpacing = 1000;
+			}
+			else {
+				lineSpacing = spacing;
+			}
+		}
+	}
+	public int getLineSpacing()
+	{
+		return lineSpacing;
+	}
+	public void setCharSpacingText(String text)
+	{
+		// Unlike setLineSpacingText, this empty check goes through collections.OZ.isEmpty rather
+		// than length().
+		if (collections.OZ.isEmpty(text))
+			return;
+		int s = 0;
+		try {
+			s = oz.viewer.json.NumericUtils.parseChecked(text);
+		}
+		catch (oz.viewer.error.ReportableException err) {
+			oz.viewer.error.ErrorReporter.showErrorDialog(
+				oz.viewer.error.ErrorReporter.translate("61125"),
+				1020010002, oz.viewer.error.ErrorReporter.translate("62021"),
+				oz.viewer.error.ErrorReporter.describe(err));
+			return;
+		}
+		setCharSpacing(s);
+	}
+	/**
+	 * Clamps to 0..100: -3 becomes 0, 120 becomes 100.
+	 */
+	public void setCharSpacing(int value)
+	{
+		if (value < 0) {
+			charSpacing = 0;
+		}
+		else {
+			if (value > 100) {
+				charSpacing = 100;
+			}
+			else {
+				charSpacing = value;
+			}
+		}
+	}
+	public int getCharSpacing()
+	{
+		return charSpacing;
+	}
+
+}

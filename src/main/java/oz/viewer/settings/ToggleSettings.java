@@ -1,0 +1,41 @@
+package oz.viewer.settings;
+
+/**
+ * Holds an enabled flag (default off) and a visibility flag (default on) on top of the base
+ * options.
+ */
+public class ToggleSettings extends BaseOptions {
+   private boolean enabled;
+   private boolean visibleByDefault;
+
+   public ToggleSettings(ViewerContext owner) {
+      super(owner);
+      this.enabled = false;
+      this.visibleByDefault = true;
+   }
+
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
+   public boolean isEnabled() {
+      return this.enabled;
+   }
+
+   public void setVisibleByDefault(boolean visibleByDefault) {
+      this.visibleByDefault = visibleByDefault;
+   }
+
+   public boolean isVisibleByDefault() {
+      return this.visibleByDefault;
+   }
+
+   /**
+    * Base fields are copied first, then the two flags.
+    */
+   public void copyTo(ToggleSettings target) {
+      super.copyTo(target);
+      target.enabled = this.enabled;
+      target.visibleByDefault = this.visibleByDefault;
+   }
+}
