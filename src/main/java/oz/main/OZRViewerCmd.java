@@ -20,7 +20,7 @@ import oz.viewer.grid.ReportViewer;
 import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.layout.PageManager;
 
-import ozc.org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.NativeArray;
 
 public class OZRViewerCmd
 {
@@ -185,12 +185,12 @@ public class OZRViewerCmd
             else if ((obj instanceof Boolean)) {
                 result = obj;
             }
-            else if (obj.getClass().getName().equals("ozc.org.mozilla.javascript.NativeNumber"))
+            else if (obj.getClass().getName().equals("org.mozilla.javascript.NativeNumber"))
                 result = new Double(OZ.toDouble(obj.toString()));
-            else if (obj.getClass().getName().equals("ozc.org.mozilla.javascript.NativeBoolean")) {
+            else if (obj.getClass().getName().equals("org.mozilla.javascript.NativeBoolean")) {
                 result = OZ.compareIgnoreCase(obj.toString(), "true") == 0;
             }
-            else if (obj.getClass().getName().equals("ozc.org.mozilla.javascript.NativeString")) {
+            else if (obj.getClass().getName().equals("org.mozilla.javascript.NativeString")) {
                 result = obj.toString();
             }
             else if ((obj instanceof NativeArray))

@@ -2,7 +2,7 @@ package app.client.shape;
 
 import collections.OZ;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Chart title or label element.

@@ -12,8 +12,8 @@ import oz.script.ops.IntValue;
 import oz.script.ops.ScriptContext;
 import oz.util.DateTime;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Undefined;
 
 /**
  * 用于执行字段公式脚本.

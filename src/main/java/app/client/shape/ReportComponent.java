@@ -44,7 +44,7 @@ import oz.script.ops.IntValue;
 import oz.script.ops.ScriptContext;
 import oz.viewer.canvas.ViewerCanvas;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * A named visual component within a report layout that supports geometry,

@@ -4,7 +4,7 @@ import collections.OZ;
 import oz.script.ops.EvalException;
 import oz.script.ops.ScriptContext;
 
-import ozc.org.mozilla.javascript.Function;
+import org.mozilla.javascript.Function;
 
 class ScriptCallTask implements Runnable
 {

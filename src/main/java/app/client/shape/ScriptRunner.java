@@ -6,8 +6,8 @@ import oz.client.render.Canvas;
 import oz.script.ops.EvalException;
 import oz.script.ops.ScriptContext;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Runs a named script function with a drawing context and the shape's scriptable object.

@@ -10,7 +10,7 @@ import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.chart.DataLabel;
 import app.client.util.TextRecord;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Contract for drawable report shapes: attribute access, serialization, hit testing and scripting.

@@ -60,7 +60,7 @@ import oz.viewer.layout.PageFrame;
 import oz.viewer.grid.ReportViewer;
 import oz.viewer.error.ReportableException;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 {

@@ -99,9 +99,9 @@ import oz.viewer.settings.ViewerOptions;
 import oz.viewer.settings.ViewerProfile;
 import oz.viewer.worker.ConnectionThread;
 
-import ozc.org.mozilla.javascript.Function;
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Undefined;
 
 public class DataLoader {
 

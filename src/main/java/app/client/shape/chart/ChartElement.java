@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.LinkParams;

@@ -10,7 +10,7 @@ import app.client.shape.LinkParams;
 import app.client.shape.ShapeAttributes2;
 import oz.script.ops.ScriptContext;
 import oz.util.HatchRenderer;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Base chart element: holds the shape attributes, a visibility flag and an optional parent; the

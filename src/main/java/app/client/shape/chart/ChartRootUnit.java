@@ -24,7 +24,7 @@ import oz.script.ops.ScriptContext;
 
 import java.io.IOException;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Root shape of a chart: keeps its data and view state, rebuilds the painter and hit cache when

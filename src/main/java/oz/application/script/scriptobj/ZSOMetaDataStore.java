@@ -8,8 +8,8 @@ import oz.cframework.cp.client.OZDataStore;
 import oz.client.shape.cmd.OZCmd;
 import collections.ObjectArray;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script wrapper exposing one data store's attributes and data sets; the ODI reference is kept for

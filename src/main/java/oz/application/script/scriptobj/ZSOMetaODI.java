@@ -7,8 +7,8 @@ import oz.cframework.cp.client.OZDataStore;
 import oz.client.shape.cmd.OZCmd;
 import collections.ObjectArray;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script wrapper over the whole data info, giving access to its stores, sets and parameter set.

@@ -45,9 +45,9 @@ import oz.cframework.cp.client.OZDataSet;
 import oz.cframework.cp.client.OZDataStore;
 import oz.cframework.cp.client.OZField;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 
 public class ZSOSDMMaker extends OZCmd implements Disposable
 {

@@ -6,9 +6,9 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.shape.cmd.OZCmd;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 
 /**
  * Script-visible data set holding flat row data: cells are stored row after row in setData, and

@@ -9,7 +9,7 @@ import app.client.shape.ChartTextShape;
 import app.client.shape.ReportComponent;
 import collections.ObjectArray;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script commands for chart components.

@@ -7,7 +7,7 @@ import app.client.shape.ShapeAttributes2;
 import app.client.shape.ChartTextShape;
 import app.client.shape.ReportComponent;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing commands for a chart component. Each jsFunction_ pair reads or writes one chart

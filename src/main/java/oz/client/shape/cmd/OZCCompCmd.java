@@ -29,7 +29,7 @@ import app.client.shape.LinkParams;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing commands for one report component held in m_pComp. Most instance methods return a

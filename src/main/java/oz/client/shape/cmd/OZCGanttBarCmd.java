@@ -6,7 +6,7 @@ import oz.client.render.Canvas;
 import app.client.shape.PlanBarShape;
 import app.client.shape.ReportComponent;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script command wrapper for Gantt plan bars. Every member marks the report changed with code 26

@@ -12,7 +12,7 @@ import oz.viewer.layout.Layout;
 import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.grid.ReportViewer;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 public class OZCOneICCmd extends OZCOneCmd {
 

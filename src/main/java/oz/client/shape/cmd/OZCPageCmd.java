@@ -22,7 +22,7 @@ import app.client.shape.ShapePage;
 import app.client.shape.ReportComponent;
 import oz.viewer.canvas.ViewerCanvas;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing command wrapper for a report page. Every method first checks m_pComp for null and

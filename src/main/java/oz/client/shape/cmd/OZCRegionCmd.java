@@ -7,7 +7,7 @@ import app.client.shape.BindShape;
 import app.client.shape.FlowLayout2;
 import app.client.shape.ReportComponent;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script wrapper for a region bound to data.

@@ -9,7 +9,7 @@ import app.client.shape.FlowLayout2;
 import app.client.shape.ReportComponent;
 import oz.util.StringUtil;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing command wrapper for a report component. Each jsFunction_ method is reached from

@@ -32,9 +32,9 @@ import oz.viewer.action.ViewerContext;
 import oz.viewer.grid.ReportViewer;
 import oz.viewer.event.ReportMessages;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.UniqueTag;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.UniqueTag;
 
 public class OZCReportTemplateCmd extends OZCmd
 {

@@ -10,7 +10,7 @@ import app.client.shape.ChartNode;
 import app.client.shape.PivotHeaderShape;
 import app.client.shape.ReportComponent;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * TShape  에 대한 Scripting 인터페이스

@@ -6,7 +6,7 @@ import oz.client.PathList;
 import app.client.shape.ReportShape;
 import app.client.shape.TableShape;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing command object for a table shape; every jsFunction_ method is a no-op or returns a

@@ -7,7 +7,7 @@ import app.client.shape.PasswordField;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportShape;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing commands for a text box; each jsFunction_ method is a no-op or returns a fixed

@@ -12,8 +12,8 @@ import app.client.shape.PivotCell;
 import app.client.shape.PivotHeaderShape;
 import app.client.shape.ReportComponent;
 
-import ozc.org.mozilla.javascript.NativeArray;
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.NativeArray;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * ピボット・チャートパーツのスクリプトオブジェクトです。

@@ -2,7 +2,7 @@ package oz.client.shape.cmd;
 
 import collections.OZ;
 
-import ozc.org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Base script object; m_pComp holds the wrapped component and stays null when the no-argument

@@ -19,7 +19,7 @@ import collections.OZ;
 import oz.application.script.scriptobj.OZSDMScript;
 import oz.client.shape.cmd.OZCmd;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script-facing XML document. Load a document first, and call setProperty with XPath before

@@ -8,7 +8,7 @@ import app.client.shape.chart.ChartLayer;
 import app.client.shape.chart.LabeledShape;
 import app.client.shape.chart.StringRow;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script command object for a series-level chart shape, which is cast to LabeledShape in every

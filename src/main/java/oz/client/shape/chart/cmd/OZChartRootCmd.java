@@ -3,7 +3,7 @@ package oz.client.shape.chart.cmd;
 import collections.OZ;
 import app.client.shape.chart.ChartPiece;
 
-import ozc.org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Base class for the chart script commands; holds the chart piece that all the jsFunction_ methods

@@ -8,8 +8,8 @@ import app.client.shape.chart.ChartElement;
 import app.client.shape.chart.ChartRootUnit;
 import app.client.shape.chart.ShapeList;
 
-import ozc.org.mozilla.javascript.Scriptable;
-import ozc.org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Script command object for a whole chart unit; it reads axes, legend and titles through the

@@ -6,7 +6,7 @@ import app.client.shape.ShapeElement;
 import app.client.shape.chart.PointMesh;
 import app.client.shape.chart.StringRow;
 
-import ozc.org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Scriptable;
 
 /**
  * Script command object for a single 3D data item; the bound shape must be a PointMesh.
