@@ -63,7 +63,7 @@ public class Context2 {
 	public Element2 config;
 	public int counter;
 	public int phase;
-	public GlyphCache owner;
+	public ChainedHashMap owner;
 	public int frame;
 	public int extra;
 	public static final ThreadLocal localCache;

@@ -11,6 +11,6 @@ public class DocumentHolder {
    }
 
    public Hyperlink getRoot() {
-      return this.source.getRoot();
+      return new Hyperlink(this.source);
    }
 }

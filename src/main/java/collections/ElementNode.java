@@ -15,4 +15,8 @@ public class ElementNode extends FontSpec {
     public MutableEntry getBinding() {
         return this.getEntry();
     }
+
+    public MutableEntry next() {
+        return this.getEntry();
+    }
 }

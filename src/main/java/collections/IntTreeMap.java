@@ -14,6 +14,7 @@ public class IntTreeMap extends AbstractTree{
         if(node == null){
             modified();
             root = new Entry(key, value, null);
+            rebalance(root);
         }else{
             while(true){
                 if(compareKeys(key, node.key) < 0){

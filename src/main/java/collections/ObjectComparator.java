@@ -3,7 +3,7 @@ package collections;
 /**
  * Ordering callback for arbitrary objects.
  */
-public interface ObjectComparator{
+public interface ObjectComparator<T>{
 
     /**
      * Compares two values.
@@ -11,6 +11,6 @@ public interface ObjectComparator{
      * @param value2 The second value
      * @return  the comparison result
      */
-    int compare(Object value1, Object value2);
+    int compare(T value1, T value2);
 
 }

@@ -103,7 +103,7 @@ public final class PropertyBag {
 	 */
 	private final Object getValue(int key) {
 		if (this.table != null) {
-			Object _x = this.table.lookup(key);
+			Object _x = this.table.get(key);
 			if (_x != null) {
 				return _x;
 			}
@@ -120,7 +120,7 @@ public final class PropertyBag {
 	 */
 	private final Object getRaw(int key) {
 		if (this.table != null) {
-			Object _x = this.table.lookup(key);
+			Object _x = this.table.get(key);
 			if (_x != null) {
 				return _x;
 			}
@@ -197,6 +197,42 @@ public final class PropertyBag {
 		return this.putValue(key, value);
 	}
 
+	// The shape and page files reach the accessors above under these names as well. Each
+	// writer returns the bag that now holds the value, as putValue does.
+
+	public final void setReference(PropertyBag parent) { setParent(parent); }
+	public final boolean has(int key) { return hasKey(key); }
+	public final boolean contains(int key) { return hasKey(key); }
+	public final Object get(int key) { return getValue(key); }
+	public final Object getStyleValue(int key) { return getValue(key); }
+	public final boolean getBoolean(int key) { return getBool(key); }
+	public final int getColor(int key) { return getInt(key); }
+	public final int getIntValue(int key) { return getInt(key); }
+	public final int getIntAttribute(int key) { return getInt(key); }
+	public final int getStyleInt(int key) { return getInt(key); }
+	public final PropertyBag with(int key, int value) { return setInt(key, value); }
+	public final PropertyBag with(int key, double value) { return setDouble(key, value); }
+	public final PropertyBag with(int key, boolean value) { return setBool(key, value); }
+	public final PropertyBag with(int key, String value) { return setString(key, value); }
+	public final PropertyBag with(int key, Object value) { return setObject(key, value); }
+	public final PropertyBag withInt(int key, int value) { return setInt(key, value); }
+	public final PropertyBag withIntValue(int key, int value) { return setInt(key, value); }
+	public final PropertyBag withColor(int key, int value) { return setInt(key, value); }
+	public final PropertyBag withDouble(int key, double value) { return setDouble(key, value); }
+	public final PropertyBag withBoolean(int key, boolean value) { return setBool(key, value); }
+	public final PropertyBag withString(int key, String value) { return setString(key, value); }
+	public final PropertyBag withObject(int key, Object value) { return setObject(key, value); }
+	public final PropertyBag put(int key, int value) { return setInt(key, value); }
+	public final PropertyBag put(int key, double value) { return setDouble(key, value); }
+	public final PropertyBag put(int key, boolean value) { return setBool(key, value); }
+	public final PropertyBag put(int key, String value) { return setString(key, value); }
+	public final PropertyBag putColor(int key, int value) { return setInt(key, value); }
+	public final PropertyBag setIntValue(int key, int value) { return setInt(key, value); }
+	public final PropertyBag putDouble(int key, double value) { return setDouble(key, value); }
+	public final PropertyBag putFloat(int key, double value) { return setFloat(key, value); }
+	public final PropertyBag putBoolean(int key, boolean value) { return setBool(key, value); }
+	public final PropertyBag putString(int key, String value) { return setString(key, value); }
+
 	/**
 	 * Returns the bag that now holds the value: this one, or a new child when this one is shared.
 	 * Callers must keep the result. value must not be null.
@@ -206,7 +242,7 @@ public final class PropertyBag {
 
 		// A null lookup result is not MISSING, so an absent key still takes the "has old value"
 		// path when a table exists.
-		Object oldValue = (this.table != null) ? this.table.lookup(key)
+		Object oldValue = (this.table != null) ? this.table.get(key)
 				: MISSING;
 
 		if (oldValue != MISSING) {
@@ -223,9 +259,9 @@ public final class PropertyBag {
                         grand = create();
 						grand.setParent(this);
 						grand.table = new DataBuffer2();
-						grand.table.store(key, value);
+						grand.table.put(key, value);
 					} else {
-						this.table.delete(key);
+						this.table.remove(key);
 					}
 					return grand;
 				}
@@ -244,12 +280,12 @@ public final class PropertyBag {
             grand = create();
 			grand.setParent(this);
 			grand.table = new DataBuffer2();
-			grand.table.store(key, value);
+			grand.table.put(key, value);
 		} else {
 			if (this.table == null) {
 				this.table = new DataBuffer2();
 			}
-			this.table.store(key, value);
+			this.table.put(key, value);
 		}
 		return grand;
 	}

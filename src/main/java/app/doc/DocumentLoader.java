@@ -39,7 +39,7 @@ public abstract class DocumentLoader extends DocumentBase {
 		}
 
 		if (!isUnusedInternalCall) {
-			app.magic.MagicChecker magic = new app.magic.MagicChecker("OZD");
+			app.error.magic.MagicChecker magic = new app.error.magic.MagicChecker("OZD");
 			if (magic.check(data) == 0) {
 				throw new oz.viewer.error.ReportableException(
 						ErrorMessages.formatError("Only OZD files can be opened in OZ Viewer", 7));

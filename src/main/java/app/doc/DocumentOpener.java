@@ -13,14 +13,14 @@ public class DocumentOpener {
 	}
 
 	public void open(OZByteArray data) {
-		app.magic.MagicChecker magic = new app.magic.MagicChecker("OZP");
+		app.error.magic.MagicChecker magic = new app.error.magic.MagicChecker("OZP");
 		if (magic.check(data) != 0) {
 			loader = new app.doc.format.ReportLoader(filePath);
 			
 			ReportConfig.setGlobalFlag(true);
 		} else {
 			data.setPosition(0);
-			magic = new app.magic.MagicChecker("OZD");
+			magic = new app.error.magic.MagicChecker("OZD");
 			if (magic.check(data) == 0) {
 				throw new oz.viewer.error.ReportableException(
 						ErrorMessages.formatError("Only OZD files can be opened in OZ Viewer", 7));

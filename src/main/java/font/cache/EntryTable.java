@@ -18,7 +18,7 @@ public class EntryTable
         this.version = 0;
         this.count = 0;
         this.flags = 0;
-        this.entries = new ObjectArray(EntryRecord.class);
+        this.entries = new ObjectArray(NameRecord.class);
     }
     
     public void read(BaseStream stream)
@@ -33,7 +33,7 @@ public class EntryTable
         
         for (int i = 0; i < count; i++)
         {
-            entries.set(i, new EntryRecord());
+            entries.set(i, new NameRecord());
         }
     }
     

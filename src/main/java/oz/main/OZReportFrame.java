@@ -106,7 +106,7 @@ public class OZReportFrame extends JFrame
         addWindowListener(this);
         setLayout(new BorderLayout());
 
-        viewer.icon = OZ.getImage("viewer.gif");
+        viewer.icon = OZ.loadImage("viewer.gif");
         setIconImage(viewer.icon);
 
         this.viewer.init();

@@ -13,14 +13,13 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.api.OZReportAPI;
 import oz.notify.OZNotifyListener;
-import oz.viewer.action.ViewerController;
 import oz.viewer.app.ReportWorkspace;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.grid.ReportViewer;
 import oz.viewer.print.PrintJob;
 import oz.viewer.settings.PrintSettings;
 import oz.viewer.settings.ViewerContext;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  *  表示される 1 件のレポートに関する情報を保持しておくクラス。
@@ -39,7 +38,7 @@ public class ReportSession
 	 */
 	private String content; //// レポートインスタンスの実体
 
-	public ViewerController 	 viewer; //// ビューワ表示部
+	public oz.viewer.action.ViewerContext 	 viewer; //// ビューワ表示部
 
 	/** 起動時コマンドを設定した場合 true */
 	public boolean initialized;
@@ -82,7 +81,7 @@ public class ReportSession
 	public void createViewer(JFrame oz_frame)
 	{
 
-		viewer = new ViewerController();
+		viewer = new oz.viewer.action.ViewerContext();
 		viewer.setFrame(oz_frame); //// ビューワの Frame を指定
 
 		viewer.setReport(report, appContext.mode);
@@ -172,12 +171,12 @@ public class ReportSession
 
 			if (OZReportAPI.isAPI())
 			{
-				bt.runNow(); // 即時評価
+				bt.run(); // 即時評価
 			}
 			else
 			{
 
-				bt.runAsync(); // 別スレッドで評価
+				bt.startTask(); // 別スレッドで評価
 
 			}
 		}
@@ -205,7 +204,7 @@ public class ReportSession
 	 * @param oz_frame ビューワを表示する Frame
 	 * @return 表示したビューワのインスタンス
 	 */
-	public ViewerController openViewer(StartupCommand command, JFrame oz_frame)
+	public oz.viewer.action.ViewerContext openViewer(StartupCommand command, JFrame oz_frame)
 	{
 		return openViewerWithOptions(command, false, oz_frame, false);
 	}
@@ -219,7 +218,7 @@ public class ReportSession
 	 * @param isdialog true の場合はコンテントの文字列から読み込む
 	 * @return Viewer インスタンス
 	 */
-	public ViewerController openViewerWithOptions(StartupCommand command, boolean b_isEmptyViewer, JFrame _frame, boolean isdialog)
+	public oz.viewer.action.ViewerContext openViewerWithOptions(StartupCommand command, boolean b_isEmptyViewer, JFrame _frame, boolean isdialog)
 	{
 
 		// Returns null without showing anything when createViewer has not been called first.

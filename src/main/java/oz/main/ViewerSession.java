@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 import javax.swing.JApplet;
 import javax.swing.JFrame;
 
-import app.base.check.MagicChecker;
+import app.error.magic.MagicChecker;
 import collections.Flags;
 import collections.IntHolder;
 import collections.OZ;
@@ -33,7 +33,7 @@ public class ViewerSession
 	public ViewerContext viewer;
 	private boolean forceStart;
 	private ViewerProcess monitor;
-	private DataCell paramSource;
+	private StartupCommand paramSource;
 	private boolean viewerReady;
 	private boolean hasRemote;
 	private String remoteName;
@@ -47,7 +47,7 @@ public class ViewerSession
 	
 	static
 	{
-		MagicChecker.entries.put("", "");
+		MagicChecker.loggedInUsers.put("", "");
 	}
 	
 	public ViewerSession(PropertyMap propertymap)
@@ -324,7 +324,7 @@ public class ViewerSession
 		}
 	}
 	
-	private DataCell findHost(JApplet japplet)
+	private StartupCommand findHost(JApplet japplet)
 	{
 		if (japplet == null)
 			return null;
@@ -334,13 +334,13 @@ public class ViewerSession
 			if (((OZReportApplet)japplet).isBrowser())
 			{
 				japplet = ((OZReportApplet)japplet).getTargetApplet();
-				return DataCell.forApplet(japplet);
+				return StartupCommand.forApplet(japplet);
 			}
 			else if (((OZReportApplet)japplet).isEmbeded())
 				return null;
 		}
 		
-		return DataCell.forApplet(japplet);
+		return StartupCommand.forApplet(japplet);
 	}
 	
 	public void loadParams(JApplet applet)

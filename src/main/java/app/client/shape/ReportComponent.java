@@ -1547,37 +1547,37 @@ public abstract class ReportComponent {
         if (origin == null) {
             // The edges are exclusive, so a rectangle that only touches the item does not overlap
             // it. For example, left 10 and width 5 against x1 = 15 gives false.
-            if (rect.x1 >= this.left + this.width) {
+            if (rect.left >= this.left + this.width) {
                 return false;
             }
 
-            if (rect.x2 <= this.left) {
+            if (rect.right <= this.left) {
                 return false;
             }
 
-            if (rect.y1 >= this.top + this.height) {
+            if (rect.top >= this.top + this.height) {
                 return false;
             }
 
-            if (rect.y2 <= this.top) {
+            if (rect.bottom <= this.top) {
                 return false;
             }
         } else {
             // With an origin the item is mirrored, so its x span becomes origin.x - left - width
             // to origin.x - left. For example, origin 100, left 10 and width 5 give 85 to 90.
-            if (rect.x1 >= origin.x - this.left) {
+            if (rect.left >= origin.x - this.left) {
                 return false;
             }
 
-            if (rect.x2 <= origin.x - (this.left + this.width)) {
+            if (rect.right <= origin.x - (this.left + this.width)) {
                 return false;
             }
 
-            if (rect.y1 >= origin.y - this.top) {
+            if (rect.top >= origin.y - this.top) {
                 return false;
             }
 
-            if (rect.y2 <= origin.y - (this.top + this.height)) {
+            if (rect.bottom <= origin.y - (this.top + this.height)) {
                 return false;
             }
         }

@@ -49,6 +49,15 @@ public class CellFormat {
         return alignment;
     }
 
+    /** @return the position of this format among the cell formats of the styles part, set when it is written */
+    public int getXfIndex() {
+        return xfIndex;
+    }
+
+    public void setXfIndex(int xfIndex) {
+        this.xfIndex = xfIndex;
+    }
+
     public Alignment getFlags() {
         return flags;
     }
@@ -85,6 +94,7 @@ public class CellFormat {
     }
 
     private int numFmtId;
+    private int xfIndex;
     private Border border;
     private Fill font;
     private BorderData fill;

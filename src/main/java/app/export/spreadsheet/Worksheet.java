@@ -26,6 +26,11 @@ public class Worksheet {
         protectedSheet = false;
     }
 
+    /** @return the relationship id of this sheet in the workbook part */
+    public int getActiveRow() {
+        return activeRow;
+    }
+
     public void setActiveRow(int activeRow) {
         this.activeRow = activeRow;
     }

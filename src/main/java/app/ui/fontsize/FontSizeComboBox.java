@@ -3,7 +3,7 @@ package app.ui.fontsize;
 import java.awt.Component;
 
 import app.ui.swing.AutoWidthComboBox;
-import oz.viewer.ui.input.NumericKeyListener;
+import oz.viewer.widget.NumericKeyListener;
 
 /**
  * フォントサイズコンボボックスコンポーネント

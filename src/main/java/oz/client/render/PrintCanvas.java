@@ -59,8 +59,6 @@ public class PrintCanvas extends GraphicsRenderer {
 	private double offsetX2;
 	private double offsetY2;
 	private float pointScale;
-	private double shiftX;
-	private double shiftY;
 	private boolean transparent;
 	
 	/**
@@ -90,7 +88,7 @@ public class PrintCanvas extends GraphicsRenderer {
      * Reads the printer resolution and the printable-area origin for the given media, so it must
      * run before drawing for pointScale to be set.
      */
-    public void configurePrinter(PrintService printService, MediaSizeName mediaSizeName, boolean isLandscape) 
+    public void setup(PrintService printService, MediaSizeName mediaSizeName, boolean isLandscape) 
     {
         PrinterResolution pres;
         // When the category is unsupported, the resolution keeps its previous value, 600 dpi from
@@ -179,11 +177,21 @@ public class PrintCanvas extends GraphicsRenderer {
 	}
 
 	/**
-	 * Despite its name, this sets zoom from a percentage, for example 150 becomes 1.5.
+	 * Sets zoom from a percentage, for example 150 becomes 1.5.
 	 */
-	public void setColorInt(int value)
+	public void setZoomPercent(int value)
 	{
 		zoom2 = (float) value / 100;		
+	}
+
+	public void setScalingPercent(int value)
+	{
+		setZoomPercent(value);
+	}
+
+	public void setScale(float value)
+	{
+		setZoom(value);
 	}
 
 	public void setZoom(float value)
@@ -194,6 +202,16 @@ public class PrintCanvas extends GraphicsRenderer {
 	public void setOffset(double offsetX, double offsetY)
 	{
 		offsetX2 = offsetX;
+		offsetY2 = offsetY;
+	}
+
+	public void setOffsetX(double offsetX)
+	{
+		offsetX2 = offsetX;
+	}
+
+	public void setOffsetY(double offsetY)
+	{
 		offsetY2 = offsetY;
 	}
 	
@@ -296,7 +314,7 @@ public class PrintCanvas extends GraphicsRenderer {
 		graphics.setClip(oldClip);
 	}
 	
-	public MatcherChain renderer;
+	public Matcher2 renderer;
 
 	@Override
 	public boolean drawTiledRenderer(double x, double y, double w, double h, int color, int color2, int gradientMode0, int gradientMode1, Object surface)

@@ -3,7 +3,6 @@ package oz.datamodule.field;
 import java.io.IOException;
 
 import oz.storage.cache.Cache;
-import oz.datamodule.cache.CacheTable;
 import oz.e.stream.DataInputWrapper;
 import oz.e.stream.DataOutputWrapper;
 import oz.e.stream.ObservableByteOutput;
@@ -19,7 +18,7 @@ public class BinaryWriter extends Container2
 
 
     @Override
-    public void prepare(Cache cache) throws IOException
+    public void open(Cache cache) throws IOException
     {
         // Sets kind 17, while reset sets 16; getKind still always returns 2.
         kind = 17;
@@ -71,7 +70,7 @@ public class BinaryWriter extends Container2
         cache.setOutput(dataOutputWrapper);
         for (int i = 0; i < cache.tableCount(); i++)
         {
-            CacheTable t = cache.getTable(i);
+            oz.storage.cache.Table t = cache.getTable(i);
             for (int k = 0; k < t.getFieldCount(); k++)
             {
                 t.getField(k).writeTo(dataOutputWrapper);

@@ -24,9 +24,9 @@ public class BufferedRows extends Column implements Disposable
      */
     protected void fillRow(int index, ObjectArray fields)
     {
-        if (insertions != null && insertions.hasEntry(index))
+        if (insertions != null && insertions.containsKey(index))
         {
-            NumberedList list = (NumberedList)insertions.getList(index);
+            NumberedList list = (NumberedList)insertions.get(index);
             int j = 0;
             for (int i = 0, L = fields.length(); i < L; i++)
             {
@@ -44,7 +44,7 @@ public class BufferedRows extends Column implements Disposable
             index = adjustIndex(index);
             if (updates != null)
             {
-                ObjectArray updateFields = (ObjectArray)updates.getList(index);
+                ObjectArray updateFields = (ObjectArray)updates.get(index);
                 for (int p = 0, nFields = fields.length(); p < nFields; p++)
                 {
                     BaseField fieldContainer = (BaseField)fields.getAt(p);
@@ -254,7 +254,7 @@ public class BufferedRows extends Column implements Disposable
     {
         if(this.insertions != null)
         {
-            if(insertions.hasEntry(index))
+            if(insertions.containsKey(index))
                 return false;
         }
         index = adjustIndex(index);
@@ -281,11 +281,11 @@ public class BufferedRows extends Column implements Disposable
     {
         if(insertions  != null)
         {
-            if(insertions.hasEntry(index))
+            if(insertions.containsKey(index))
             {
                 {
                     Entry entry = insertions.getEntry(index);
-                    if(insertions.getList(entry) != null)
+                    if(entry.getValue() != null)
                         return false;
                     // An inserted entry without a list is skipped by checking the next index.
                     index++;

@@ -5,7 +5,7 @@ import common.io.DataStreamException;
 
 import java.io.IOException;
 
-import common.io.codec.ByteDecompressor;
+import common.io.compress.ByteDecompressor;
 import collections.OZ;
 import oz.e.stream.DataReader;
 

@@ -80,7 +80,7 @@ public class Column implements Node2
                 ValueBase value = (ValueBase) primary.getAt(j1);
                 createSibling = ((BaseField) value).createSibling(value.getKind(), value.getCount());
                 createSibling.setText2(value.getLabel());
-                createSibling.setDefault(value.isDefault());
+                createSibling.setLocked(value.isDefault());
                 objectArray.appendIndex(createSibling);
             }
         }
@@ -479,7 +479,7 @@ public class Column implements Node2
                     break;
                 }
                 default:
-                    dataOutputStream.writeString(value.getValueString());
+                    dataOutputStream.writeString(value.getText());
                     break;
             }
         }
@@ -488,9 +488,9 @@ public class Column implements Node2
     private ValueBase readValue(CJDataInputStream dataInputStream, int i) throws IOException {
         ValueBase value = DataSetManager.createField(1, dataInputStream.readInt());
         if (dataInputStream.readBoolean()) {
-            value.setNull(true);
+            value.reset(true);
         } else {
-            value.setNull(false);
+            value.reset(false);
             switch (value.getCount()) {
                 // binary values are stored as raw bytes
                 case -4:
@@ -507,7 +507,7 @@ public class Column implements Node2
                     break;
                 }
                 default:
-                    value.setValueString(dataInputStream.readString());
+                    value.setText(dataInputStream.readString());
                     break;
             }
         }

@@ -24,7 +24,7 @@ public class Container2 implements ValueStream
     protected DataReader root;
     private boolean dirty = false;
 
-    public void prepare(Cache cache) throws IOException {
+    public void open(Cache cache) throws IOException {
     }
 
     public void reset() throws IOException {
@@ -34,7 +34,7 @@ public class Container2 implements ValueStream
         this.buffer.set(str, i, str2, i2);
     }
 
-    public DataModuleHeader getBuffer() {
+    public DataModuleHeader getHeader() {
         return this.buffer;
     }
 
@@ -42,11 +42,11 @@ public class Container2 implements ValueStream
         this.buffer.read(dataInputStream);
     }
 
-    public DataReader getRoot() {
+    public DataReader getReader() {
         return this.root;
     }
 
-    public Table nameOf(int i) {
+    public Table getTable(int i) {
         for (int i2 = 0; i2 < this.items.length(); i2++) {
             Table table = (Table) this.items.getAt(i2);
             if (table.getIdentifier() == i) {
@@ -142,14 +142,14 @@ public class Container2 implements ValueStream
         }
     }
 
-    public void collectNames(ObjectArray objectArray) {
+    public void setNames(ObjectArray objectArray) {
         int length = this.items.length();
         for (int i = 0; i < length; i++) {
             objectArray.appendIndex(((Table) this.items.getAt(i)).getName());
         }
     }
 
-    public Table codeOf(String str) {
+    public Table findTable(String str) {
         int length = this.items.length();
         for (int i = 0; i < length; i++) {
             Table table = (Table) this.items.getAt(i);
@@ -176,7 +176,7 @@ public class Container2 implements ValueStream
         }
     }
 
-    public void setDirty(boolean z) {
+    public void setClosed(boolean z) {
         this.dirty = z;
     }
 

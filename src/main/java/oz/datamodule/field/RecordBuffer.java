@@ -2,7 +2,7 @@ package oz.datamodule.field;
 
 import common.io.DataStreamException;
 
-import collections.ColumnInfo;
+import collections.Entry;
 import collections.DocumentException;
 import collections.ObjectArray;
 import oz.datamodule.DataModuleException;
@@ -22,7 +22,7 @@ public class RecordBuffer extends Column {
 			int nData = destData.length();
 			for (int i = 0; i < nData; i++) {
 				BaseField dest2 = (BaseField) destData.getAt(i);
-				ValueBase src2 = (ValueBase) asOpData.values
+				ValueBase src2 = (ValueBase) asOpData.list
 						.get(i);
 
 				if (src2.isNull()) {
@@ -141,12 +141,12 @@ public class RecordBuffer extends Column {
 	 */
 	public boolean isAtOrAfterEnd(int localPosition) {
 
-		ColumnInfo asIn1;
+		Entry asIn1;
 		int width = localPosition;
 		if (insertions != null && insertions.containsKey(localPosition)) {
-			asIn1 = (ColumnInfo) insertions.getKey(localPosition);
+			asIn1 = insertions.getEntry(localPosition);
 
-			if (insertions.getByKey(asIn1) != null) {
+			if (asIn1.getValue() != null) {
 				return false;
 			}
 			width++;

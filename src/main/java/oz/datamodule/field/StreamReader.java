@@ -11,7 +11,7 @@ import oz.e.stream.ArrayByteInput;
 import oz.e.stream.DataInputWrapper;
 
 /**
- * Reports kind 1 while prepare sets the stored kind to 17 and reset sets 16.
+ * Reports kind 1 while open sets the stored kind to 17 and reset sets 16.
  */
 public class StreamReader extends Container2 {
    @Override
@@ -20,7 +20,7 @@ public class StreamReader extends Container2 {
    }
 
    @Override
-   public void prepare(Cache cache) throws IOException {
+   public void open(Cache cache) throws IOException {
       // Requires a MemoryCache; any other Cache throws ClassCastException.
       this.kind = 17;
       MemoryCache mc = (MemoryCache)cache;

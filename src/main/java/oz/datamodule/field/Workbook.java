@@ -12,15 +12,15 @@ import oz.e.stream.RandomAccessOutput;
 public class Workbook extends Container2
 {
     private RandomAccessInput renderer = null;
-    private Sequence memory = new Sequence();
+    private LogFileName memory = new LogFileName();
 
     public Workbook() {
         if (this.memory == null) {
             throw new AppError("out of memory");
         }
-        this.memory.reset();
+        this.memory.createFile();
         if (this.renderer == null) {
-            this.renderer = new RandomAccessInput(this.memory.data());
+            this.renderer = new RandomAccessInput(this.memory.getName());
             if (this.renderer == null) {
                 throw new AppError("out of memory");
             }
@@ -33,7 +33,7 @@ public class Workbook extends Container2
     }
 
     private RandomAccessOutput createRoot(Cache cache, String str, int i) {
-        RandomAccessOutput output = new RandomAccessOutput(this.memory.data());
+        RandomAccessOutput output = new RandomAccessOutput(this.memory.getName());
         if (output == null) {
             throw new DataStreamException("out of memory");
         }
@@ -42,11 +42,11 @@ public class Workbook extends Container2
     }
 
     @Override
-    public void prepare(Cache cache) {
+    public void open(Cache cache) {
         this.kind = 17;
         RandomAccessOutput output = createRoot(cache, "", -1);
         for (int i = 0; i < cache.tableCount(); i++) {
-            oz.datamodule.cache.Table cacheTable = cache.getTable(i);
+            oz.storage.cache.Table cacheTable = cache.getTable(i);
             Table table = (Table) this.items.getAt(i);
             for (int i2 = 0; i2 < cacheTable.getFieldCount(); i2++) {
                 Column column = (Column) table.getColumn(i2);
@@ -80,7 +80,7 @@ public class Workbook extends Container2
     public void reset() {
         this.kind = 16;
         this.root = this.renderer;
-        this.writer = new RandomAccessOutput(this.memory.data());
+        this.writer = new RandomAccessOutput(this.memory.getName());
         if (this.writer == null) {
             throw new DataStreamException("out of memory");
         }

@@ -3,7 +3,7 @@ package oz.export.drawing;
 /**
  * Chart
  */
-public class ChartStyle extends Drawable {
+public class ChartStyle extends ShapeBase {
 	protected int markerSize = 0;
  	
 	/**

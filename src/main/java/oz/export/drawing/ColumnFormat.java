@@ -34,7 +34,7 @@ public class ColumnFormat extends Drawable {
   	}
 
 	@Override
-	public void assign(Drawable sourceItem) {
+	public void copyFrom(Drawable sourceItem) {
 		// A non-ColumnFormat source throws ClassCastException here, before the null check is
 		// reached.
 		ColumnFormat src = (ColumnFormat)sourceItem;

@@ -1,6 +1,6 @@
 package oz.export.drawing;
 
-import oz.export.excel.ExportOptions;
+import oz.export.excel.RowStore;
 import oz.export.excel.Workbook;
 
 /**
@@ -8,7 +8,7 @@ import oz.export.excel.Workbook;
  */
 public class ElementList extends ObjectList {
 
-	public ElementList(Workbook module, Object odtResult, ExportOptions options) {
+	public ElementList(Workbook module, Object odtResult, RowStore options) {
 	}
 
 	/**

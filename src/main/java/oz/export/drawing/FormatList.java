@@ -47,11 +47,11 @@ public class FormatList extends ItemList {
 	public int indexOf(TextStyle value) {
 		// Index 4 is never returned as a match, so a value equal only to it gets a new copy.
 		for (int i=0; i < size(); i++)
-			if ((i != 4) && (getFormat(i).matches(value)))
+			if ((i != 4) && (getFormat(i).sameStyle(value)))
 				return i;
 	    TextStyle item = newFormat();
-	    item.assign((Drawable)value);
-	    return item.getPosition();
+	    item.copyFrom((Drawable)value);
+	    return item.getIndex();
 	}
 
 	public TextStyle getFormat(int index){

@@ -13,7 +13,7 @@ public class MergedCell extends Drawable implements Extent {
 	public MergedCell(ItemList sl) { super(sl); }
 
 	@Override
-	public void assign(Drawable sourceItem) {
+	public void copyFrom(Drawable sourceItem) {
 		// A non-MergedCell source fails the cast before the null check.
 		MergedCell src = (MergedCell)sourceItem;
 		if (src == null)
@@ -44,6 +44,10 @@ public class MergedCell extends Drawable implements Extent {
 		lastColumn = value;
 	}
 
+	/** @return the first column, the position the spatial index keys this cell by */
+	public int getStart() { return firstColumn; }
+	/** @return the number of columns covered */
+	public int getLength() { return lastColumn - firstColumn + 1; }
 	public int getRowStart() { return firstRow; }
 	public int getColumnStart() { return firstColumn; }
 	public int getColumnSpan() { return lastColumn - firstColumn; }

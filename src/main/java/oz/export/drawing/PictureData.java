@@ -69,7 +69,7 @@ public class PictureData extends Drawable {
       else if (str.equalsIgnoreCase("bmp"))
         k = 6;
       else
-        throw new collections.XLSError(
+        throw new collections.DocumentException(
           new StringBuilder().append(
           "Unknown picture file type '").append(str).append(
           "'").toString());
@@ -141,7 +141,7 @@ public class PictureData extends Drawable {
       case 6:
         objectType = 7;
       }
-      ((NamedItemList) getParent()).register(this, paramString);
+      ((NamedItemList) getList()).put(this, paramString);
     } else {
       objectType = 0;
     }

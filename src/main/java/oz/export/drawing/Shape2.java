@@ -58,8 +58,8 @@ public class Shape2 extends ShapeBase {
 	}
 
 	@Override
-	public void assign(Drawable item) {
-		super.assign(item);
+	public void copyFrom(Drawable item) {
+		super.copyFrom(item);
 		// The cast throws ClassCastException when item is not a Shape2; only shapeId is copied
 		// here, other fields keep their own values.
 		shapeId = ((Shape2)item).shapeId;

@@ -7,8 +7,8 @@ import java.util.Collection;
 
 import collections.DataBuffer2;
 import collections.DocumentException;
-import collections.EntryIterator;
-import collections.IntEntry;
+import collections.ElementNode;
+import collections.MutableEntry;
 import collections.OZ;
 import oz.export.excel.ByteUtil;
 import oz.export.excel.Workbook;
@@ -98,7 +98,7 @@ public class Sheet2 extends Drawable {
 		hiddenCols = 0;
 		// Default name uses a 1-based number, so index 0 becomes "Sheet 1"; setBytes throws if
 		// that name is already taken.
-		setBytes(OZ.encodeString("Sheet " + String.valueOf(getIndex() +1)));
+		setBytes(OZ.toBytes("Sheet " + String.valueOf(getIndex() +1)));
 	}
 
 	private void updateCell(int col, int row) {
@@ -116,7 +116,7 @@ public class Sheet2 extends Drawable {
 	}
 
 	protected void setBytes(byte[] buffer) {
-		SheetContext itr = (SheetContext)getOwner();
+		SheetContext itr = (SheetContext)getList();
 		// prefix a 0 flag byte unless the name already starts with 0 or 1
 		if ((buffer.length > 0) && (buffer[0] != 0) && (buffer[0] != 1)) {
 			byte[] buf = new byte[buffer.length + 1];
@@ -126,10 +126,10 @@ public class Sheet2 extends Drawable {
 		}
 		// Compares against every sheet in the owner, including this one, so renaming to the
 		// current name also throws.
-		for (int i=0; i < getOwner().size(); i++) {
-			if (OZ.bytesEqual(itr.fetchRecord(i).getSheetName(), buffer)) {
+		for (int i=0; i < getList().size(); i++) {
+			if (OZ.equalArrays(itr.fetchRecord(i).getSheetName(), buffer)) {
 				throw new DocumentException("Sheet name '" +
-				OZ.decodeString(buffer) + "' allready exists");
+				OZ.newString(buffer) + "' allready exists");
 			}
 		}
 		this.bytes = buffer;
@@ -144,7 +144,7 @@ public class Sheet2 extends Drawable {
 	 * add 21, below 0x20 add 16, others add 21. Example: band 5, index 3 gives 24.
 	 */
 	protected int mapXfIndex(int bandIndex, int xfIndex) {
-		Workbook wb = ((SheetContext)getOwner()).getOwnerRef();
+		Workbook wb = ((SheetContext)getList()).getOwnerRef();
 		// cells without a format use format 15
 		if(xfIndex < 0) {
 			return 15;
@@ -187,13 +187,13 @@ public class Sheet2 extends Drawable {
 	}
 
 	public void setBytesCell(int axis_id, int axis_code, int value, byte[] text) {
-		SheetContext itr = (SheetContext)getOwner();
+		SheetContext itr = (SheetContext)getList();
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addBytes(text)));
+		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addByteString(text)));
 	}
 
 	public void setStringCell(int axis_id, int axis_code, int value, String text) {
-		SheetContext itr = (SheetContext)getOwner();
+		SheetContext itr = (SheetContext)getList();
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
 		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addString(text)));
 	}
@@ -201,7 +201,7 @@ public class Sheet2 extends Drawable {
 	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
 		// The cell shows only textA; the pair is kept separately under the same key for
 		// writeExtraBlocks.
-		setBytesCell(axis_id, axis_code, style_id, OZ.encodeString(textA));
+		setBytesCell(axis_id, axis_code, style_id, OZ.toBytes(textA));
 		// both texts are kept, separated by a tab, for the extra blocks
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		OZ.writeString(buffer, textA);
@@ -230,7 +230,7 @@ public class Sheet2 extends Drawable {
 		Stamp cbs = new Stamp();
 		Tile csb = new Tile();
 		Style cssid = new Style();
-		SheetContext itr = (SheetContext)getOwner();
+		SheetContext itr = (SheetContext)getList();
 		// Record objects are reused across iterations, so every field written must be set in each
 		// case.
 		for (Slot item : (Collection<Slot>)chart.store().values()) {
@@ -265,7 +265,7 @@ public class Sheet2 extends Drawable {
 					cbs.kind = item.getHighValue() >>> 8;
 					cbs.group = item.getHighValue() & 0xFF;
 					cbs.index = mapXfIndex(bandIndex, item.getLowValue());
-					byte[] bytes = itr.recordBuffer.getBytes(((StringSlot)item).getStringIndex());
+					byte[] bytes = itr.recordBuffer.getString(((StringSlot)item).getStringIndex());
 					cbs.length = bytes.length;
 					cbs.data = bytes;
 					writer.writeShortPair(0x204, cbs.size());
@@ -414,9 +414,9 @@ public class Sheet2 extends Drawable {
 		if(bandIndex < 32) return;
 		byte[] boolFlag = new byte[] { (byte) 208, (byte) 201, (byte) 234, (byte) 121, (byte) 249, (byte) 186, (byte) 206, (byte) 17, (byte) 140, (byte) 130, (byte) 0, (byte) 170, (byte) 0, (byte) 75, (byte) 169, (byte) 11, (byte) 2, (byte) 0, (byte) 0, (byte) 0, (byte) 23, (byte) 0, (byte) 0, (byte) 0 };
 		byte[] rootItem = new byte[] { (byte) 0, (byte) 0, (byte) 224, (byte) 201, (byte) 234, (byte) 121, (byte) 249, (byte) 186, (byte) 206, (byte) 17, (byte) 140, (byte) 130, (byte) 0, (byte) 170, (byte) 0, (byte) 75, (byte) 169, (byte) 11 };
-		EntryIterator itr = extraData.entries().iterator();
+		ElementNode itr = extraData.entries().iterator();
 		while (itr.hasNext()) {
-			IntEntry pair = itr.getBinding();
+			MutableEntry pair = itr.getBinding();
 			int row = pair.getKey();
 			byte[] buffer = (byte[])pair.getValue();
 			// Key holds the column in its upper bits and the row in its low byte, e.g. 0x0304 is
@@ -424,7 +424,7 @@ public class Sheet2 extends Drawable {
 			int col = row >>> 8;
 			row = row & 0xFF;
 			// split the stored text at the tab separator
-			int i = OZ.indexOf(buffer, 9);
+			int i = OZ.indexOfByte(buffer, 9);
 			// Entries with no tab, or a tab at position 0, are skipped.
 			if (i > 0) {
 				ByteBuffer b = ByteBuffer.allocate(i);
@@ -440,8 +440,8 @@ public class Sheet2 extends Drawable {
 				byte[] dirBuf = hdrBuf;
 				byte[] mdrBuf = boolFlag;
 				byte[] endBuf = rootItem;
-				byte[] hdrDirList = OZ.toUnicodeBytes(OZ.decodeString(dirBuf));
-				byte[] hdrUrlList = OZ.toUnicodeBytes(OZ.decodeString(urlBuf));
+				byte[] hdrDirList = OZ.toUnicodeLittle(OZ.newString(dirBuf));
+				byte[] hdrUrlList = OZ.toUnicodeLittle(OZ.newString(urlBuf));
 				// Length: 4 shorts and the 24-byte block make 32, each text adds its bytes plus 4
 				// for the count and 0 fields, and 18 for the middle block.
 				int len = 32 + (hdrDirList.length + 4) + 18 + (hdrUrlList.length + 4);
@@ -468,7 +468,7 @@ public class Sheet2 extends Drawable {
 		if(bandIndex < 32)
 			return;
 		else {
-			SheetContext itr = (SheetContext)getOwner();
+			SheetContext itr = (SheetContext)getList();
 		BoxTable boxTable = new BoxTable();
 		if(columns.size() > 0) {
 			// Record room minus 2 bytes for the count, divided by 8 bytes per box.
@@ -477,11 +477,11 @@ public class Sheet2 extends Drawable {
 				maxRecordBoxes = columns.size();
 			int count = 0; // number of items written to the box table
 			for (int i = 0; i < columns.size(); i++) {
-				MergedCell mergedCell = columns.getMergedCell(i);
-				boxTable.boxes[count].firstColumn = mergedCell.getFirstColumn();
-				boxTable.boxes[count].lastColumn = mergedCell.getLastColumn();
-				boxTable.boxes[count].firstRow = mergedCell.getFirstRow();
-				boxTable.boxes[count].lastRow = mergedCell.getLastRow();
+				MergedCell mergedCell = columns.getMerged(i);
+				boxTable.boxes[count].right = mergedCell.getFirstColumn();
+				boxTable.boxes[count].bottom = mergedCell.getLastColumn();
+				boxTable.boxes[count].left = mergedCell.getFirstRow();
+				boxTable.boxes[count].top = mergedCell.getLastRow();
 				count++;
 				// Collection full? -> write record
 				if(count >= maxRecordBoxes) {

@@ -2,23 +2,23 @@ package oz.export.drawing;
 
 import app.error.AppError;
 import oz.export.excel.ChartConstants;
-import oz.export.excel.RecordBuffer;
+import oz.export.excel.SharedStringTable;
 import oz.export.excel.Workbook;
 import oz.export.excel.WorkbookWriter;
 
-public class SheetContext extends ObjectList {
-  public RecordBuffer recordBuffer;
+public class SheetContext extends ItemList {
+  public SharedStringTable recordBuffer;
   public ChartConstants pictureCollection;
   protected Workbook owner;
 
   public SheetContext(Workbook paramWorkbook) {
     owner = paramWorkbook;
-    recordBuffer = new RecordBuffer();
+    recordBuffer = new SharedStringTable();
     pictureCollection = new ChartConstants();
   }
 
   public Sheet2 getRecord(int paramInt) {
-    return (Sheet2) items.elementAt(paramInt);
+    return (Sheet2) items.get(paramInt);
   }
 
   protected Workbook getOwner() {
@@ -26,19 +26,18 @@ public class SheetContext extends ObjectList {
   }
 
   protected void setRecordCount(int paramInt) {
-    recordBuffer.setCount(paramInt);
+    recordBuffer.setTotalBytes(paramInt);
   }
 
   protected int getRecordCount() {
-    return recordBuffer.getCount();
+    return recordBuffer.getTotalBytes();
   }
 
   /**
    * Ignores the requested count and only guarantees that at least one sheet record exists.
    */
-  @Override
   public void ensureRecords(int paramInt) {
-    if (itemCount() < 1)
+    if (count() < 1)
       createRecord();
   }
 
@@ -55,7 +54,7 @@ public class SheetContext extends ObjectList {
   }
 
   public void writeTo(WorkbookWriter paramWorkbookWriter) {
-    recordBuffer.writeTo(paramWorkbookWriter);
+    recordBuffer.write(paramWorkbookWriter);
   }
 
   public int getCount() {

@@ -10,6 +10,9 @@ public class SheetPictureRecord extends ChartStyle {
   private int cropLeft;
   private int cropTop;
   private int cropBottom;
+  private int cropRight;
+  private double lineWidth = 0.75;
+  private int pictureId;
   private double zoomFactor;
   private boolean lockAspect;
   private int anchorRowFrom;
@@ -42,9 +45,9 @@ public class SheetPictureRecord extends ChartStyle {
       sharedPicture.setPosition(sharedPicture.getPosition() - 1);
     sharedPicture = null;
     pictureData = paramArrayOfByte;
-    if (getParent() != null) {
-      sharedPicture = ((ShapeUtil) getParent()).pictures().find(
-        OZ.keyFor(paramArrayOfByte));
+    if (getList() != null) {
+      sharedPicture = ((ShapeList) getList()).getNames().get(
+        OZ.newString(paramArrayOfByte));
       if (sharedPicture != null) {
         sharedPicture.setPosition(sharedPicture.getPosition() + 1);
         // Only a shared picture found in the parent's picture list changes pictureId; otherwise it
@@ -104,6 +107,19 @@ public class SheetPictureRecord extends ChartStyle {
     return cropTop;
   }
 
+  public int getCropRight() {
+    return cropRight;
+  }
+  public void setCropRight(int paramInt) {
+    cropRight = paramInt;
+  }
+  /** @return the line width in points */
+  public double getLineWidth() {
+    return lineWidth;
+  }
+  public int getPictureId() {
+    return pictureId;
+  }
   public int getCropBottom() {
     return cropBottom;
   }

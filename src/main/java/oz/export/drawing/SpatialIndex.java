@@ -21,11 +21,11 @@ public class SpatialIndex {
 			// No entry for this key
 			return -1;
 		}
-		int key = ((IndexEntry)startKey.value()).key;
+		int key = ((IndexEntry)startKey.getValue()).key;
 		
 		while (startKey != null) {
 			if (startKey != null) {
-				IndexEntry startValue = (IndexEntry)startKey.value();
+				IndexEntry startValue = (IndexEntry)startKey.getValue();
 				if (startValue.extent.contains(startRow, startCol, endRow, endCol)) {
 					return startValue.ordinal;
 				}

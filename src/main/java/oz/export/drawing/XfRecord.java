@@ -39,7 +39,7 @@ public class XfRecord extends Drawable {
     // The default name counts the parent's items minus one, so it matches this record's index only
     // if the record is already in the list at this point.
     setFormatString(new StringBuilder().append("Format ").
-      append(parent.itemCount() - 1).toString());
+      append(parent.count() - 1).toString());
   }
 
   /**
@@ -323,19 +323,19 @@ public class XfRecord extends Drawable {
       }
       // Assumes the parent list is a ColorTable; any other parent fails with a ClassCastException
       // here.
-      ColorTable ct = (ColorTable) this.getParent();
+      ColorTable ct = (ColorTable) this.getList();
       formatIndex = -1;
       // The scan does not stop at a match, so with duplicate entries the last matching index wins.
-      for (int idx = 0; idx < ct.colors.size(); idx++) {
-        if (OZ.equalBytes((byte[]) ct.colors.elementAt(idx), d)) {
+      for (int idx = 0; idx < ct.palette.getSize(); idx++) {
+        if (OZ.equalArrays((byte[]) ct.palette.get(idx), d)) {
           formatIndex = idx;
         }
       }
       // not found
       if (formatIndex < 0) {
         // An unseen format is appended, and its index is the new last position.
-        ct.colors.add(d);
-        formatIndex = ct.colors.size() - 1;
+        ct.palette.add(d);
+        formatIndex = ct.palette.getSize() - 1;
       }
     }
   }

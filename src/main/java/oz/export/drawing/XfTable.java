@@ -1,9 +1,9 @@
 package oz.export.drawing;
 
-public class XfTable extends ObjectList {
+public class XfTable extends ItemList {
 
   private ColumnFormat formatAt(int paramInt) {
-    return (ColumnFormat) items.elementAt(paramInt);
+    return (ColumnFormat) items.get(paramInt);
   }
 
   public ColumnFormat newFormat() {
@@ -15,7 +15,7 @@ public class XfTable extends ObjectList {
    * several columns never matches; null when none does.
    */
   public ColumnFormat findFormat(int paramInt) {
-    for (int i = 0; i < itemCount(); i++) {
+    for (int i = 0; i < count(); i++) {
       ColumnFormat localColumnFormat = formatAt(i);
       if (localColumnFormat.getFirstColumnIndex() == paramInt
         && localColumnFormat.getLastColumnIndex() == paramInt)

@@ -52,7 +52,7 @@ public class ByteUtil {
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		stream.write(1);
-		String decoded = OZ.bytesToString(data);
+		String decoded = OZ.newString(data);
 		OZ.writeString(stream, decoded);
 		result = stream.toByteArray();
 
@@ -101,9 +101,9 @@ public class ByteUtil {
 			return RECORD_BUFFER.get(rgb);
 		} else {
 			// Clearing the lowest bit of each channel makes neighbouring shades compare equally.
-			int rValue = OZ.getRed(rgb) & 254;
-			int gValue = OZ.getGreen(rgb) & 254;
-			int bValue = OZ.getBlue(rgb) & 254;
+			int rValue = OZ.redOf(rgb) & 254;
+			int gValue = OZ.greenOf(rgb) & 254;
+			int bValue = OZ.blueOf(rgb) & 254;
 			int bestIndex = 8;
 			double bestDistance = 1.6777215E7D;
 
@@ -151,6 +151,22 @@ public class ByteUtil {
 		}
 	}
 
+	/**
+	 * BIFF code of an error value: 1 #NULL!, 2 #DIV/0!, 3 #VALUE!, 4 #REF!, 5 #NAME?, 6 #NUM!,
+	 * anything else #N/A.
+	 */
+	public static int toErrorCode(int error) {
+		switch (error) {
+			case 1: return 0x00;
+			case 2: return 0x07;
+			case 3: return 0x0F;
+			case 4: return 0x17;
+			case 5: return 0x1D;
+			case 6: return 0x24;
+			default: return 0x2A;
+		}
+	}
+
 	public static int checksum(byte[] data, int length) {
 		int hash = 0;
 
@@ -165,7 +181,7 @@ public class ByteUtil {
 	}
 
 	public static byte[] decodeRange(byte[] data, int length) {
-		String text = OZ.decodeRange(data, length);
+		String text = OZ.newString(data, 0, length);
 		return OZ.toBytes(text);
 	}
 }

@@ -84,8 +84,8 @@ public class ChartBuilder {
 		this.currentSubRecord.addEntry(257, this.seriesSource.getPicture(index).getCropBottom());
 		this.currentSubRecord.addEntry(258, this.seriesSource.getPicture(index).getCropLeft());
 		this.currentSubRecord.addEntry(259, this.seriesSource.getPicture(index).getCropRight());
-		this.currentSubRecord.addEntry(16644, this.seriesSource.getPicture(index).getImage().getIndex());
-		this.currentSubRecord.addEntry(49413, this.seriesSource.getPicture(index).getImageName());
+		this.currentSubRecord.addEntry(16644, this.seriesSource.getPicture(index).getPicture().getIndex());
+		this.currentSubRecord.addEntry(49413, this.seriesSource.getPicture(index).getPicture().getPictureName());
 		this.currentSubRecord.addEntry(447, 65536);
 		if (this.seriesSource.getPicture(index).hasLine()) {
 			this.currentSubRecord.addEntry(448, this.seriesSource.getPicture(index).getLineColor());

@@ -27,16 +27,16 @@ public class ColumnSplitter extends SheetShapeExporter {
 		// Gather left key and top key 
 		
 		for(i = 0; i < shapeCount; i++) {
-			columnKeys.set(i, ((SparseShape)entries.get(i)).x);
+			columnKeys.set(i, ((ShapeRef)entries.get(i)).x);
 		}
 		
 		for(i = 0; i < shapeCount; i++) {
-			rowKeys.set(i, ((SparseShape)entries.get(i)).y);
+			rowKeys.set(i, ((ShapeRef)entries.get(i)).y);
 		}
 		
 		// Sort                                    
 		
-		OZ.sortRange(columnKeys.getData(), 0, shapeCount - 1); 
+		OZ.quickSort(columnKeys.getData(), 0, shapeCount - 1); 
 		
 		columnGroups = new DoubleArray();
 
@@ -52,7 +52,7 @@ public class ColumnSplitter extends SheetShapeExporter {
 		}
 
 		
-		OZ.sortRange(rowKeys.getData(), 0, shapeCount - 1);  
+		OZ.quickSort(rowKeys.getData(), 0, shapeCount - 1);  
 	
 		groupValues = new DoubleArray();
 
@@ -74,22 +74,22 @@ public class ColumnSplitter extends SheetShapeExporter {
 			
 		for(i = 0; i < shapeCount; i++) {  
 			
-			double key = ((SparseShape)entries.get(i)).x;
+			double key = ((ShapeRef)entries.get(i)).x;
 				
 			// Scanning from the last group means a key in two overlapping ranges takes the higher
 			// group index; a key in no range keeps its previous index.
 			for(j = colCount - 1; j >= 0; j--) { 
 				if (key >= columnGroups.get(j) &&  key <= columnGroups.get(j) + bucketWidth) {  
-					((SparseShape)entries.get(i)).startIndex = j;
+					((ShapeRef)entries.get(i)).startIndex = j;
 					break;
 				}
 			}
 			
-			key = ((SparseShape)entries.get(i)).y;
+			key = ((ShapeRef)entries.get(i)).y;
 			
 			for(j = rowCount - 1; j >= 0; j--) { 
 				if (key >= groupValues.get(j) && key <= groupValues.get(j) + bucketWidth) {  
-					((SparseShape)entries.get(i)).endIndex = j;
+					((ShapeRef)entries.get(i)).endIndex = j;
 					break;
 				}
 			}

@@ -18,7 +18,7 @@ import collections.ObjectArray;
 import collections.ResultHolder;
 import collections.SortedKeyMap;
 import oz.client.AsyncImage;
-import oz.client.BorderWidths;
+import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.ShapeSpec;
 import oz.client.render.Canvas;
@@ -75,7 +75,7 @@ public class ExcelHtmlWriter implements Disposable {
         this.baseName = baseName;
         // The file name is the part of the path after the last backslash; a path without one is
         // used whole.
-        this.fileName = OZ.substring(path, path.lastIndexOf(92) + 1, path.length());
+        this.fileName = OZ.safeSubstring(path, path.lastIndexOf(92) + 1, path.length());
         this.colGap = 1;
         this.rowGap = 1;
         this.pageBreaks = new FloatArrayList();
@@ -312,7 +312,7 @@ public class ExcelHtmlWriter implements Disposable {
             }
         }
         int lastSlash = this.filePath.lastIndexOf(92);
-        this.fileName = OZ.substring(this.filePath, lastSlash + 1, this.filePath.length());
+        this.fileName = OZ.safeSubstring(this.filePath, lastSlash + 1, this.filePath.length());
         StringBuffer buf = new StringBuffer();
         String className = null;
         for (int col = 0; col < this.columnCount; ++col) {
@@ -322,9 +322,9 @@ public class ExcelHtmlWriter implements Disposable {
                 // difference of rounded cumulative positions, so rounding errors do not add up
                 // along the row. For example, edges at 100 and 150 give 127 and then 191 - 127 =
                 // 64.
-                width = (int) OZ.round(this.colPositions.getAt(col) * 1.27);
+                width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27);
             } else {
-                width = (int) OZ.round(this.colPositions.getAt(col) * 1.27) - (int) OZ.round(this.colPositions.getAt(col - 1) * 1.27);
+                width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27) - (int) OZ.roundToLong(this.colPositions.getAt(col - 1) * 1.27);
             }
             // Collapsed or reversed edges would give a negative width, which is clamped to 0.
             if (width < 0) {
@@ -340,9 +340,9 @@ public class ExcelHtmlWriter implements Disposable {
             if (row == 0) {
                 // Row heights use points-to-pixels scaling (4/3), again taken as differences of
                 // rounded cumulative positions. For example, 72 layout units give 96.
-                height = (int) OZ.round(this.rowPositions.getAt(row) * 1.33333333333333333);
+                height = (int) OZ.roundToLong(this.rowPositions.getAt(row) * 1.33333333333333333);
             } else {
-                height = (int) OZ.round(this.rowPositions.getAt(row) * 1.33333333333333333) - (int) OZ.round(this.rowPositions.getAt(row - 1) * 1.33333333333333333);
+                height = (int) OZ.roundToLong(this.rowPositions.getAt(row) * 1.33333333333333333) - (int) OZ.roundToLong(this.rowPositions.getAt(row - 1) * 1.33333333333333333);
             }
             buf.append("<tr height=3D" + height + " style=3D'mso-height-source:userset'>\n");
             for (int col = 0; col < this.columnCount; ++col) {
@@ -392,9 +392,9 @@ public class ExcelHtmlWriter implements Disposable {
                     if (row == 0) {
                         int width;
                         if (col == 0) {
-                            width = (int) OZ.round(this.colPositions.getAt(col) * 1.27);
+                            width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27);
                         } else {
-                            width = (int) OZ.round(this.colPositions.getAt(col) * 1.27) - (int) OZ.round(this.colPositions.getAt(col - 1) * 1.27);
+                            width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27) - (int) OZ.roundToLong(this.colPositions.getAt(col - 1) * 1.27);
                         }
                         if (width < 0) {
                             width = 0;
@@ -437,7 +437,7 @@ public class ExcelHtmlWriter implements Disposable {
                                 item.caption = (String) imagePaths.get(source);
                             } else {
                                 int sourceKind = 0;
-                                String trimmed = OZ.trim(source);
+                                String trimmed = OZ.trimOrEmpty(source);
                                 RepositoryAgent repository = reportShape.report.getRepository();
                                 if (repository != null) {
                                     ImageData data = new ImageData();
@@ -455,7 +455,7 @@ public class ExcelHtmlWriter implements Disposable {
                                     if (OZ.compareRange(url, "data:", 5) != 0) {
                                         int dot = dataFileName.lastIndexOf(46);
                                         if (dot > -1) {
-                                            extension = OZ.suffixFrom(dataFileName, dot);
+                                            extension = OZ.substringFrom(dataFileName, dot);
                                         }
                                         imageSuffix = extension.toLowerCase();
                                         for (int ext = 0; ext < imageExtensionCount; ++ext) {
@@ -516,8 +516,8 @@ public class ExcelHtmlWriter implements Disposable {
                                             if (reportShape != null && bytes != null && (reportShape.getCropValue() >= 0.0 || reportShape.getCropMode() != 2)) {
                                                 if (imageSizes.containsKey(imagePath)) {
                                                     Point2D2 cached = (Point2D2) imageSizes.get(imagePath);
-                                                    imageWidth = cached.width;
-                                                    imageHeight = cached.height;
+                                                    imageWidth = cached.x;
+                                                    imageHeight = cached.y;
                                                 } else {
                                                     BufferedImage image = reportShape.getImage();
                                                     if (image == null) {
@@ -616,7 +616,7 @@ public class ExcelHtmlWriter implements Disposable {
                                 }
                                 // Text flows 1 and 3 are written right-to-left by putting
                                 // dir=3DRTL before the closing '>'.
-                                if (style != null && (style.textFlow == 1 || style.textFlow == 3)) {
+                                if (style != null && (style.textDirection == 1 || style.textDirection == 3)) {
                                     String open = attributes.substring(0, attributes.length() - 1);
                                     attributes = open + " dir=3DRTL>";
                                 }
@@ -630,7 +630,7 @@ public class ExcelHtmlWriter implements Disposable {
                                 } else {
                                     attributes = "class=3D" + className + ">";
                                 }
-                                if (style != null && (style.textFlow == 1 || style.textFlow == 3)) {
+                                if (style != null && (style.textDirection == 1 || style.textDirection == 3)) {
                                     String open = attributes.substring(0, attributes.length() - 1);
                                     attributes = open + " dir=3DRTL>";
                                 }
@@ -639,12 +639,12 @@ public class ExcelHtmlWriter implements Disposable {
                     }
                     buf.append(attributes);
                     if (item.caption != null && item.caption.length() != 0) {
-                        String slashPath = OZ.replace(item.caption, "\\", "/");
-                        String imageName = OZ.substring(slashPath, slashPath.lastIndexOf(47) + 1, slashPath.length());
+                        String slashPath = OZ.replaceLiteralChecked(item.caption, "\\", "/");
+                        String imageName = OZ.safeSubstring(slashPath, slashPath.lastIndexOf(47) + 1, slashPath.length());
                         // The picture size comes from the shape's own extent, with the same 1.27
                         // and 4/3 pixel scaling as the grid.
-                        int pictureWidth = (int) OZ.round(shape.getLeft() * 1.27);
-                        int pictureHeight = (int) OZ.round(shape.getTopEdge() * 1.33333333333333333);
+                        int pictureWidth = (int) OZ.roundToLong(shape.getLeft() * 1.27);
+                        int pictureHeight = (int) OZ.roundToLong(shape.getTopEdge() * 1.33333333333333333);
                         buf.append("<!--[if gte vml 1]><v:shape id=3D\"_x0000_s1025\" type=3D\"#_x0000_t75\" style=3D'position:absolute;\n");
                         String shapeStyle;
                         if (item.selected) {
@@ -663,8 +663,8 @@ public class ExcelHtmlWriter implements Disposable {
                             int cropMode = ((ReportShape) shape).getCropMode();
                             if (imageSizes.containsKey(item.caption)) {
                                 Point2D2 cached = (Point2D2) imageSizes.get(item.caption);
-                                imageWidth = cached.width;
-                                imageHeight = cached.height;
+                                imageWidth = cached.x;
+                                imageHeight = cached.y;
                             }
                             if (imageWidth > 0.0 && imageHeight > 0.0 && shapeWidth > 0.0 && shapeHeight > 0.0) {
                                 double cropValue = ((ReportShape) shape).getCropValue();
@@ -681,71 +681,71 @@ public class ExcelHtmlWriter implements Disposable {
                                     // width 200 and shape width 150, cropright is 65536 * 50 / 200
                                     // = 16384, written "16384f". Modes split the excess between
                                     // sides (divide by 2.0) or put it on one side.
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * cropValue / imageHeight))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight - cropValue) / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * cropValue / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight - cropValue) / imageHeight))) + "f";
                                 } else if (cropMode == 1) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
                                 } else if (cropMode == 5) {
                                     // Modes 5 and 6 first scale the image to the shape's width (or
                                     // height) and then crop the overflow in the other direction.
                                     // Modes 7 and 17 pick whichever of the two fits, by comparing
                                     // the scale ratios.
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
                                 } else if (cropMode == 15) {
-                                    String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
+                                    String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
                                     crop = crop + "\" croptop=3D\"" + value;
                                     crop = crop + "\" cropbottom=3D\"" + value;
                                 } else if (cropMode == 6) {
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
                                 } else if (cropMode == 16) {
-                                    String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
+                                    String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
                                     crop = crop + "\" cropleft=3D\"" + value;
                                     crop = crop + "\" cropright=3D\"" + value;
                                 } else if (cropMode == 7) {
                                     if (shapeWidth / imageWidth < shapeHeight / imageHeight) {
-                                        crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
+                                        crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
                                     } else {
-                                        crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
+                                        crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
                                     }
                                 } else if (cropMode == 17) {
                                     if (shapeWidth / imageWidth < shapeHeight / imageHeight) {
-                                        String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
+                                        String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
                                         crop = crop + "\" croptop=3D\"" + value;
                                         crop = crop + "\" cropbottom=3D\"" + value;
                                     } else {
-                                        String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
+                                        String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
                                         crop = crop + "\" cropleft=3D\"" + value;
                                         crop = crop + "\" cropright=3D\"" + value;
                                     }
                                 } else if (cropMode == 8) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
                                 } else if (cropMode == 9) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
                                 } else if (cropMode == 10) {
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
                                 } else if (cropMode == 11) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
                                 } else if (cropMode == 12) {
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
                                 } else if (cropMode == 13) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
                                 } else if (cropMode == 14) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
                                 }
                                 imageData = imageData + crop;
                             }
@@ -767,11 +767,11 @@ public class ExcelHtmlWriter implements Disposable {
                                 renderer.setContext(reportShape.report.fontMap, reportShape.report.getFontMapOptions(), reportShape.report.styleMap, reportShape.report.getStyleRegistry());
                                 String text = reportShape.getValue(renderer);
                                 if (reportShape.getLineSpacing() == 4) {
-                                    text = OZ.replace(text, "\n", "");
+                                    text = OZ.replaceLiteralChecked(text, "\n", "");
                                 }
                                 // Text is escaped for formulas, line breaks become <br>, and
                                 // spaces become &nbsp; so runs of spaces survive in the cell.
-                                String html = OZ.replace(ShapeText.replaceText(NumberFormatChecker.escapeFormula(text), "\n", "<br>"), " ", "&nbsp;");
+                                String html = OZ.replaceLiteralChecked(ShapeText.replaceText(NumberFormatChecker.escapeFormula(text), "\n", "<br>"), " ", "&nbsp;");
                                 content = html + "</td>";
                             } else {
                                 ResultHolder blank = new ResultHolder(false);
@@ -781,28 +781,28 @@ public class ExcelHtmlWriter implements Disposable {
                                 } else if ((Boolean) blank.value) {
                                     text = (String) numberValue.value;
                                 } else {
-                                    text = OZ.replace(NumberFormatChecker.escapeFormula(HwpmlExporter.lineWidthCode(reportShape)), " ", "&nbsp;");
+                                    text = OZ.replaceLiteralChecked(NumberFormatChecker.escapeFormula(HwpmlExporter.lineWidthCode(reportShape)), " ", "&nbsp;");
                                 }
                                 // The alignment code and the two flags choose whether the lines
                                 // are reversed, the characters are reversed, or both, before
                                 // output.
                                 if (reportShape.getCodedAlignment() == 5) {
                                     if (reportShape.isUnderline()) {
-                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else if (reportShape.getCodedAlignment() != 2 && reportShape.getCodedAlignment() != 6) {
                                     if (!reportShape.isUnderline()) {
-                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else {
                                     if (!reportShape.isVisible3()) {
-                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isUnderline()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
@@ -822,7 +822,7 @@ public class ExcelHtmlWriter implements Disposable {
                                         text = text + "*";
                                     }
                                 }
-                                String html = OZ.replace(text, "\n", "<br>");
+                                String html = OZ.replaceLiteralChecked(text, "\n", "<br>");
                                 content = html + "</td>";
                             }
                         }
@@ -869,7 +869,7 @@ public class ExcelHtmlWriter implements Disposable {
             sb.append("." + style.styleName + "\n");
             sb.append("\t{mso-style-parent:style0;\n\t");
             int fontColor = Canvas.parseColor(style.fontColor);
-            sb.append("color:#" + OZ.toHex2(OZ.red(fontColor)) + OZ.toHex2(OZ.green(fontColor)) + OZ.toHex2(OZ.blue(fontColor)) + ";\n\t");
+            sb.append("color:#" + OZ.toHexByte(OZ.redOf(fontColor)) + OZ.toHexByte(OZ.greenOf(fontColor)) + OZ.toHexByte(OZ.blueOf(fontColor)) + ";\n\t");
             if (style.bold) {
                 sb.append("font-weight:700;\n\t");
             }
@@ -888,50 +888,50 @@ public class ExcelHtmlWriter implements Disposable {
                 line = "mso-number-format:\"" + style.numberFormat + "\";\n\t";
                 sb.append(line);
             }
-            if (-1 != style.horizontal.indexOf("Left")) {
+            if (-1 != style.horizontalAlign.indexOf("Left")) {
                 line = "text-align:left;\n\t";
-            } else if (-1 != style.horizontal.indexOf("Center")) {
+            } else if (-1 != style.horizontalAlign.indexOf("Center")) {
                 line = "text-align:center;\n\t";
-            } else if (-1 != style.horizontal.indexOf("Right")) {
+            } else if (-1 != style.horizontalAlign.indexOf("Right")) {
                 line = "text-align:right;\n\t";
-            } else if (-1 != style.horizontal.indexOf("121")) {
+            } else if (-1 != style.horizontalAlign.indexOf("121")) {
                 line = "text-align:121;\n\t";
-            } else if (-1 != style.horizontal.indexOf("justify")) {
+            } else if (-1 != style.horizontalAlign.indexOf("justify")) {
                 line = "text-align:justify;\n\t";
             }
             sb.append(line);
-            if (-1 != style.vertical.indexOf("Top")) {
+            if (-1 != style.verticalAlign.indexOf("Top")) {
                 line = "vertical-align:top;\n\t";
-            } else if (-1 != style.vertical.indexOf("Middle")) {
+            } else if (-1 != style.verticalAlign.indexOf("Middle")) {
                 line = "vertical-align:middle;\n\t";
-            } else if (-1 != style.vertical.indexOf("Bottom")) {
+            } else if (-1 != style.verticalAlign.indexOf("Bottom")) {
                 line = "vertical-align:bottom;\n\t";
-            } else if (-1 != style.vertical.indexOf("121")) {
+            } else if (-1 != style.verticalAlign.indexOf("121")) {
                 line = "vertical-align:121;\n\t";
-            } else if (-1 != style.vertical.indexOf("justify")) {
+            } else if (-1 != style.verticalAlign.indexOf("justify")) {
                 line = "vertical-align:justify;\n\t";
             }
             sb.append(line);
-            int topRed = OZ.red(style.topColor);
-            int topGreen = OZ.green(style.topColor);
-            int topBlue = OZ.blue(style.topColor);
+            int topRed = OZ.redOf(style.borderTopColor);
+            int topGreen = OZ.greenOf(style.borderTopColor);
+            int topBlue = OZ.blueOf(style.borderTopColor);
             // Border widths are halved and truncated to one decimal place. For example, width 3
             // gives 1.5pt, and width 1 gives 0.5pt.
-            sb.append("border-top:" + (int) (style.borders.top * 0.5 * 10.0) / 10.0 + "pt " + style.topStyle + " #" + OZ.toHex2(topRed) + OZ.toHex2(topGreen) + OZ.toHex2(topBlue) + ";\n\t");
-            int rightRed = OZ.red(style.rightColor);
-            int rightGreen = OZ.green(style.rightColor);
-            int rightBlue = OZ.blue(style.rightColor);
-            sb.append("border-right:" + (int) (style.borders.right * 0.5 * 10.0) / 10.0 + "pt " + style.rightStyle + " #" + OZ.toHex2(rightRed) + OZ.toHex2(rightGreen) + OZ.toHex2(rightBlue) + ";\n\t");
-            int bottomRed = OZ.red(style.bottomColor);
-            int bottomGreen = OZ.green(style.bottomColor);
-            int bottomBlue = OZ.blue(style.bottomColor);
-            sb.append("border-bottom:" + (int) (style.borders.bottom * 0.5 * 10.0) / 10.0 + "pt " + style.bottomStyle + " #" + OZ.toHex2(bottomRed) + OZ.toHex2(bottomGreen) + OZ.toHex2(bottomBlue) + ";\n\t");
-            int leftRed = OZ.red(style.leftColor);
-            int leftGreen = OZ.green(style.leftColor);
-            int leftBlue = OZ.blue(style.leftColor);
-            sb.append("border-left:" + (int) (style.borders.left * 0.5 * 10.0) / 10.0 + "pt " + style.leftStyle + " #" + OZ.toHex2(leftRed) + OZ.toHex2(leftGreen) + OZ.toHex2(leftBlue) + ";\n\t");
-            int backColor = Canvas.parseColor(style.backColor);
-            sb.append("background:#" + OZ.toHex2(OZ.red(backColor)) + OZ.toHex2(OZ.green(backColor)) + OZ.toHex2(OZ.blue(backColor)) + ";\n\t");
+            sb.append("border-top:" + (int) (style.borderWidths.top * 0.5 * 10.0) / 10.0 + "pt " + style.borderTopStyle + " #" + OZ.toHexByte(topRed) + OZ.toHexByte(topGreen) + OZ.toHexByte(topBlue) + ";\n\t");
+            int rightRed = OZ.redOf(style.borderRightColor);
+            int rightGreen = OZ.greenOf(style.borderRightColor);
+            int rightBlue = OZ.blueOf(style.borderRightColor);
+            sb.append("border-right:" + (int) (style.borderWidths.right * 0.5 * 10.0) / 10.0 + "pt " + style.borderRightStyle + " #" + OZ.toHexByte(rightRed) + OZ.toHexByte(rightGreen) + OZ.toHexByte(rightBlue) + ";\n\t");
+            int bottomRed = OZ.redOf(style.borderBottomColor);
+            int bottomGreen = OZ.greenOf(style.borderBottomColor);
+            int bottomBlue = OZ.blueOf(style.borderBottomColor);
+            sb.append("border-bottom:" + (int) (style.borderWidths.bottom * 0.5 * 10.0) / 10.0 + "pt " + style.borderBottomStyle + " #" + OZ.toHexByte(bottomRed) + OZ.toHexByte(bottomGreen) + OZ.toHexByte(bottomBlue) + ";\n\t");
+            int leftRed = OZ.redOf(style.borderLeftColor);
+            int leftGreen = OZ.greenOf(style.borderLeftColor);
+            int leftBlue = OZ.blueOf(style.borderLeftColor);
+            sb.append("border-left:" + (int) (style.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + style.borderLeftStyle + " #" + OZ.toHexByte(leftRed) + OZ.toHexByte(leftGreen) + OZ.toHexByte(leftBlue) + ";\n\t");
+            int backColor = Canvas.parseColor(style.backgroundColor);
+            sb.append("background:#" + OZ.toHexByte(OZ.redOf(backColor)) + OZ.toHexByte(OZ.greenOf(backColor)) + OZ.toHexByte(OZ.blueOf(backColor)) + ";\n\t");
             sb.append("mso-pattern:white none;\n\t");
             if (OZ.compare(style.wrapText, "true") == 0) {
                 sb.append("white-space:normal;}");
@@ -941,7 +941,7 @@ public class ExcelHtmlWriter implements Disposable {
             if (style.shrinkToFit) {
                 sb.append("\n\tmso-text-control:shrinktofit;}");
             }
-            switch (style.textFlow) {
+            switch (style.textDirection) {
                 case 1:
                 case 3: {
                     sb.append("\n\tlayout-flow:vertical-ideographic;}");
@@ -1024,7 +1024,7 @@ public class ExcelHtmlWriter implements Disposable {
         sb.append("<body link=3Dblue vlink=3Dpurple>\n");
         sb.append("\n");
         double lastColumn = this.colPositions.getAt(this.columnCount - 1);
-        sb.append("<table x:str border=3D0 cellpadding=3D0 cellspacing=3D0 width=3D" + (int) OZ.round(lastColumn * 1.27) + 64 + " style=3D'border-collapse: collapse;table-layout:fixed'>\n");
+        sb.append("<table x:str border=3D0 cellpadding=3D0 cellspacing=3D0 width=3D" + (int) OZ.roundToLong(lastColumn * 1.27) + 64 + " style=3D'border-collapse: collapse;table-layout:fixed'>\n");
         sb.append(buf.toString());
         sb.append("\n");
         sb.append("</table>\n\n");
@@ -1442,7 +1442,7 @@ public class ExcelHtmlWriter implements Disposable {
         for (int index = start; index < this.entryCount; ++index) {
             tops.set(index - start, ((LayoutItem) this.cells.get(index)).top);
         }
-        OZ.sortRange(tops.getData(), 0, count - 1);
+        OZ.quickSort(tops.getData(), 0, count - 1);
         DoubleArray unique = new DoubleArray();
         unique.append(tops.get(0));
         double last = tops.get(0);
@@ -1505,7 +1505,7 @@ public class ExcelHtmlWriter implements Disposable {
         String vertical = "Middle";
         String horizontal = "Center";
         String wrap = "False";
-        BorderWidths borders = new BorderWidths(0.0, 0.0, 0.0, 0.0);
+        OZRect borders = new OZRect(0.0, 0.0, 0.0, 0.0);
         if (!reportShape.isTransparent()) {
             backColor = Canvas.colorToString(reportShape.getHorizontalAlign());
         }
@@ -1595,19 +1595,19 @@ public class ExcelHtmlWriter implements Disposable {
             double bottomWidth = reportShape.getRightEdge().getThickness();
             if (leftWidth > 0.0) {
                 // Any visible border is at least 1 wide; wider ones are rounded.
-                borders.left = leftWidth < 1.0 ? 1.0 : OZ.round(leftWidth);
+                borders.left = leftWidth < 1.0 ? 1.0 : OZ.roundToLong(leftWidth);
                 leftStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getTopEdge2(), reportShape.getStrokeColor()));
             }
             if (topWidth > 0.0) {
-                borders.top = topWidth < 1.0 ? 1.0 : OZ.round(topWidth);
+                borders.top = topWidth < 1.0 ? 1.0 : OZ.roundToLong(topWidth);
                 topStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getLeftEdge2(), reportShape.getFillColor()));
             }
             if (rightWidth > 0.0) {
-                borders.right = rightWidth < 1.0 ? 1.0 : OZ.round(rightWidth);
+                borders.right = rightWidth < 1.0 ? 1.0 : OZ.roundToLong(rightWidth);
                 rightStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getBottomEdge(), reportShape.getHighlightColor()));
             }
             if (bottomWidth > 0.0) {
-                borders.bottom = bottomWidth < 1.0 ? 1.0 : OZ.round(bottomWidth);
+                borders.bottom = bottomWidth < 1.0 ? 1.0 : OZ.roundToLong(bottomWidth);
                 bottomStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getRightEdge(), reportShape.getShadowColor()));
             }
         }
@@ -1678,61 +1678,61 @@ public class ExcelHtmlWriter implements Disposable {
                         }
                         case 1: {
                             numeric = true;
-                            value = OZ.trim(value);
+                            value = OZ.trimOrEmpty(value);
                             break;
                         }
                         case 2: {
                             numeric = true;
                             if (stripSeparator) {
-                                value = OZ.replace(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                value = OZ.replaceLiteralChecked(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.trim(value);
+                            value = OZ.trimOrEmpty(value);
                             break;
                         }
                         case 3: {
                             numeric = true;
-                            value = OZ.trim(OZ.replace(value, "-", ""));
+                            value = OZ.trimOrEmpty(OZ.replaceLiteralChecked(value, "-", ""));
                             break;
                         }
                         case 4: {
                             numeric = true;
-                            String unsigned = OZ.replace(value, "-", "");
+                            String unsigned = OZ.replaceLiteralChecked(value, "-", "");
                             if (stripSeparator) {
-                                unsigned = OZ.replace(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                unsigned = OZ.replaceLiteralChecked(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.trim(unsigned);
+                            value = OZ.trimOrEmpty(unsigned);
                             break;
                         }
                         case 5: {
                             numeric = true;
-                            value = OZ.trim(value);
+                            value = OZ.trimOrEmpty(value);
                             break;
                         }
                         case 6: {
                             numeric = true;
-                            value = OZ.replace(OZ.trim(value), ",", ".");
+                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(value), ",", ".");
                             break;
                         }
                         case 7: {
                             numeric = true;
                             if (stripSeparator) {
-                                value = OZ.replace(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                value = OZ.replaceLiteralChecked(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.replace(OZ.trim(value), ",", ".");
+                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(value), ",", ".");
                             break;
                         }
                         case 8: {
                             numeric = true;
-                            value = OZ.replace(OZ.trim(OZ.replace(value, "-", "")), ",", ".");
+                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(OZ.replaceLiteralChecked(value, "-", "")), ",", ".");
                             break;
                         }
                         case 9: {
                             numeric = true;
-                            String unsigned = OZ.replace(value, "-", "");
+                            String unsigned = OZ.replaceLiteralChecked(value, "-", "");
                             if (stripSeparator) {
-                                unsigned = OZ.replace(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                unsigned = OZ.replaceLiteralChecked(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.replace(OZ.trim(unsigned), ",", ".");
+                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(unsigned), ",", ".");
                             break;
                         }
                         case 10: {

@@ -34,11 +34,11 @@ public class HistogramLayout extends ExcelHtmlExporter {
         DoubleArray lefts = new DoubleArray(count);
         DoubleArray tops=new DoubleArray(count);
         for (int i = 0; i < count; i++) {
-            lefts.set(i, ((LayoutEntry) entries.get(i)).left);
-            tops.set(i, ((LayoutEntry) entries.get(i)).top);
+            lefts.set(i, ((ShapeAnchor) entries.get(i)).left);
+            tops.set(i, ((ShapeAnchor) entries.get(i)).top);
         }
         // Sorts only a copy, so the entries keep their original order.
-        OZ.sort(lefts.getData(), 0, count - 1);
+        OZ.quickSort(lefts.getData(), 0, count - 1);
 
         // Collect column levels
         levels = new DoubleArray();
@@ -57,7 +57,7 @@ public class HistogramLayout extends ExcelHtmlExporter {
 
        
          // Rows are clustered the same way, and their levels become the page breaks.
-         OZ.sort(tops.getData(), 0, count - 1);
+         OZ.quickSort(tops.getData(), 0, count - 1);
 
          // Collect row levels
          pageBreaks= new DoubleArray();
@@ -79,20 +79,20 @@ public class HistogramLayout extends ExcelHtmlExporter {
         // Each entry takes the highest level whose range from level to level plus gap holds its
         // position; an entry that fits no range keeps its previous column or row.
         for (int i = 0; i < count; i++) {
-         left = ((LayoutEntry) entries.get(i)).left;
+         left = ((ShapeAnchor) entries.get(i)).left;
 
             for (int j = numColumns - 1; j >= 0; j--) {
                 if (left >= levels.get(j) && left <= (levels.get(j) + gap)) {
-                    ((LayoutEntry) entries.get(i)).startColumn = j;
+                    ((ShapeAnchor) entries.get(i)).startColumn = j;
                     break;
                 }
             }
              // The left variable is reused here to hold the top position.
-             left = ((LayoutEntry) entries.get(i)).top;
+             left = ((ShapeAnchor) entries.get(i)).top;
 
             for (int j = numTops - 1; j >= 0; j--) {
                 if (left >= pageBreaks.get(j) && left <= (pageBreaks.get(j) + gap)) {
-                    ((LayoutEntry) entries.get(i)).startRow= j;
+                    ((ShapeAnchor) entries.get(i)).startRow= j;
                     break;
                 }
             }

@@ -111,12 +111,12 @@ public class PageSplitter extends SheetExporter {
 		// filters non-continuous pages, "firstpageonly" continuous ones, any other mode every
 		// page.
 		if (options.isIgnoreEmptyPages()) { 
-			if (OZ.compareText(options.getPageRangeMode(), "firstpageexcept") == 0) { 
+			if (OZ.compare(options.getPageRangeMode(), "firstpageexcept") == 0) { 
 				if (!isContinuous) {
 					dropExcludedCells(cellCount - matchedCount, matchedCount);
 				}
 			}
-			else if (OZ.compareText(options.getPageRangeMode(), "firstpageonly") == 0) {
+			else if (OZ.compare(options.getPageRangeMode(), "firstpageonly") == 0) {
 				if (isContinuous) {
 					dropExcludedCells(cellCount - matchedCount, matchedCount);
 				}
@@ -189,12 +189,12 @@ public class PageSplitter extends SheetExporter {
 		}
 		
 		if (options.isIgnoreEmptyPages()) { 
-			if (OZ.compareText(options.getPageRangeMode(), "firstpageexcept") == 0) { 
+			if (OZ.compare(options.getPageRangeMode(), "firstpageexcept") == 0) { 
 				if (!isContinuous) {
 					dropExcludedCells(0, cellCount);
 				}
 			}
-			else if (OZ.compareText(options.getPageRangeMode(), "firstpageonly") == 0) {
+			else if (OZ.compare(options.getPageRangeMode(), "firstpageonly") == 0) {
 				if (isContinuous) {
 					dropExcludedCells(0, cellCount);
 				}

@@ -14,7 +14,7 @@ public class ReaderFactory {
 		if (spreadsheet) {
 			return new SpreadsheetExporter();
 		} else {
-			return new PlainSheetWriter();
+			return new WorkbookWrapper();
 		}
 	}
 }

@@ -214,11 +214,11 @@ public class SheetExporter
 		// differs from paginate, which passes only the cells of its own page.
 		if( options.isIgnoreEmptyPages() == true )
 		{
-			if( OZ.compareStrings( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
+			if( OZ.compare( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
 			{
 				if( firstPage == false ) removeSelectedRows( 0, cellCount );
 			}
-			else if( OZ.compareStrings( options.getPageRangeMode(), "firstpageonly" ) == 0 )
+			else if( OZ.compare( options.getPageRangeMode(), "firstpageonly" ) == 0 )
 			{
 				if( firstPage == true ) removeSelectedRows( 0, cellCount );
 			}
@@ -292,13 +292,13 @@ public class SheetExporter
 		}
 		if( options.isIgnoreEmptyPages() == true )
 		{
-			if( OZ.compareStrings( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
+			if( OZ.compare( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
 			{
 				// cellCount - shapeCount is the index of this page's first cell, so only the
 				// current page's rows are candidates for removal.
 				if( firstPage == false ) removeSelectedRows( cellCount - shapeCount, shapeCount );
 			}
-			else if( OZ.compareStrings( options.getPageRangeMode(), "firstpageonly" ) == 0 )
+			else if( OZ.compare( options.getPageRangeMode(), "firstpageonly" ) == 0 )
 			{
 				if( firstPage == true ) removeSelectedRows( cellCount - shapeCount, shapeCount );
 			}
@@ -496,7 +496,7 @@ public class SheetExporter
 							renderer.configure( report.report.nameMapper, report.report.getNameMapper(), report.report.fontTable, report.report.getStyleSheet() );
 							textString = report.renderText( renderer );
 							// Line spacing 4 strips every newline from rendered rich text.
-							if( report.getLineSpacing() == 4 ) textString = OZ.replaceAll( textString, "\n", "" );
+							if( report.getLineSpacing() == 4 ) textString = OZ.replaceLiteralChecked( textString, "\n", "" );
 						}
 						else textString = HwpmlExporter.maskedText( report );
 						// Text is cut to 32767 characters, the limit that fits in a single cell.
@@ -597,7 +597,7 @@ public class SheetExporter
 												quotePrefix = 1;
 												if( needPoint == true )
 												{
-													String stripped = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													String stripped = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 													textString = stripped;
 												}
 												textString = OZ.trimNumber( textString );
@@ -605,17 +605,17 @@ public class SheetExporter
 												break;
 											case 3:
 												quotePrefix = 1;
-												textString = OZ.replaceAll( textString, "-", "" );
+												textString = OZ.replaceLiteralChecked( textString, "-", "" );
 												textString = OZ.trimNumber( textString );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 4:
 												quotePrefix = 1;
-												textString = OZ.replaceAll( textString, "-", "" );
+												textString = OZ.replaceLiteralChecked( textString, "-", "" );
 												if( needPoint == true )
 												{
-													textString = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													textString = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 												}
 												textString = OZ.trimNumber( textString );
 												textString = "-" + textString;
@@ -628,37 +628,37 @@ public class SheetExporter
 											case 6:
 												quotePrefix = 1;
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 7:
 												quotePrefix = 1;
 												if( needPoint == true )
 												{
-													String stripped = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													String stripped = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 													textString = stripped;
 												}
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 8:
 												quotePrefix = 1;
-												textString = OZ.replaceAll( textString, "-", "" );
+												textString = OZ.replaceLiteralChecked( textString, "-", "" );
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 9:
 												quotePrefix = 1;
-												textString = OZ.replaceAll( textString, "-", "" );
+												textString = OZ.replaceLiteralChecked( textString, "-", "" );
 												if( needPoint == true )
 												{
-													textString = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													textString = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 												}
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
@@ -1815,7 +1815,7 @@ public class SheetExporter
 		{
 			remain.set( i - startIndex, (int)( (ShapeBounds)cells.get( i ) ).y );
 		}
-		OZ.sortRange( remain.backingArray(), 0, count - 1 );
+		OZ.quickSort( remain.backingArray(), 0, count - 1 );
 		IntArrayList remain2 = new IntArrayList();
 		// At least one cell must be in the range, because index 0 is read unconditionally.
 		remain2.append( remain.get( 0 ) );

@@ -51,7 +51,7 @@ public class SheetExporter2 implements Disposable {
 	private ExcelHtmlWriter tabWriter = null;
 	private ExcelHtmlExporter nxlWriter = null;
 	private HistogramLayout xmlSheetWriter = null;
-	private ChartContext workbookWriter = null;
+	private SheetWriter workbookWriter = null;
 	private ObjectArray sheetFiles = new ObjectArray(String.class);
 	private ObjectArray sheetXml = new ObjectArray(String.class);
 	private ObjectArray sheetTitles = new ObjectArray(String.class);
@@ -101,12 +101,12 @@ public class SheetExporter2 implements Disposable {
 		// keeps its full text as the base path.
 		if (index > 0) {
 			this.fileExtension = OZ.substringFrom(path, index);
-			path = OZ.substring(path, 0, path.lastIndexOf('.'));
+			path = OZ.left(path, path.lastIndexOf('.'));
 		}
 		int slashIndex = path.lastIndexOf('/');
 		// When the path has no slash, or only a leading one, folderPath and baseName stay empty.
 		if (slashIndex > 0) {
-			this.folderPath = OZ.substring(path, 0, slashIndex + 1);
+			this.folderPath = OZ.left(path, slashIndex + 1);
 			this.baseName = OZ.substringFrom(path, slashIndex + 1);
 		}
 		this.streamMode = settings.isStreamed();
@@ -175,7 +175,7 @@ public class SheetExporter2 implements Disposable {
 	 * it. writing is set first so that finishWriting accepts the writer even if a later call
 	 * fails. writeOffset keeps the value returned by openChart.
 	 */
-	private void configureWriter(ChartContext writer, String sheetName, PageFrame viewport, String header, String footer, boolean formatCells) {
+	private void configureWriter(SheetWriter writer, String sheetName, PageFrame viewport, String header, String footer, boolean formatCells) {
 		writing = true;
 		namedByRange = false;
 		writeOffset = writer.openChart(sheetName);
@@ -216,7 +216,7 @@ public class SheetExporter2 implements Disposable {
 	 * nothing was started or either step throws. When nothing was started, finish is still called
 	 * and its result is discarded in favour of false.
 	 */
-	private boolean finishWriting(ChartContext writer) {
+	private boolean finishWriting(SheetWriter writer) {
 		boolean success = true;
 		try {
 			if (writing) {
@@ -434,7 +434,7 @@ public class SheetExporter2 implements Disposable {
 	}
 
 
-	private void applyWriterOptions(ChartContext writer) {
+	private void applyWriterOptions(SheetWriter writer) {
 		try {
 			writer.setAutoLayout(true);
 			// Negative offsets are taken as unset and are not passed to the writer.
@@ -468,9 +468,9 @@ public class SheetExporter2 implements Disposable {
 		// name are correct only for backslash-separated paths. The base name stops at the first
 		// dot: "a.b.xls" gives "a".
 		int sepIndex = this.filePath.lastIndexOf('\\');
-		this.outputDir = OZ.substring(this.filePath, 0, sepIndex);
-		String firstFileName = OZ.substring(this.filePath, sepIndex + 1, this.filePath.length());
-		String baseFileName = OZ.substring(firstFileName, 0, firstFileName.indexOf("."));
+		this.outputDir = OZ.left(this.filePath, sepIndex);
+		String firstFileName = OZ.safeSubstring(this.filePath, sepIndex + 1, this.filePath.length());
+		String baseFileName = OZ.left(firstFileName, firstFileName.indexOf("."));
 		this.baseName = baseFileName;
 		String firstFilePath = this.filePath;
 
@@ -573,7 +573,7 @@ public class SheetExporter2 implements Disposable {
 
 					// A non-empty key starts a new output file. With skipExisting, only the first
 					// key counts (namedCount) and every later page goes into the same file.
-					if (!OZ.isEmpty(key) && (!this.skipExisting || namedCount == 0)) {
+					if (!OZ.isNullOrEmpty(key) && (!this.skipExisting || namedCount == 0)) {
 						namedCount = 1;
 						// Finish the previous file.
 						if (!firstShapeAdded) {
@@ -809,7 +809,7 @@ public class SheetExporter2 implements Disposable {
 					}
 
 					// The .files folder is created on demand, once for each output file.
-					if (OZ.isEmpty(filesDir)) {
+					if (OZ.isNullOrEmpty(filesDir)) {
 						filesDir = String.format("%s\\%s.files", outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
 						rowSheetFile = String.format("%s.files/Sheet%03d", baseFileName, Integer.valueOf(this.sheetIndex));
@@ -954,7 +954,7 @@ public class SheetExporter2 implements Disposable {
 					if (footerText.length() == 0)
 						footerText = shape.getFooter();
 					if (!overThenDown) {
-						overThenDown = OZ.compareStrings(shape.getOrderMode(),
+						overThenDown = OZ.compare(shape.getOrderMode(),
 							"OverThenDown") == 0;
 					}
 				}
@@ -1036,7 +1036,7 @@ public class SheetExporter2 implements Disposable {
 
 					String headerText = page.getHeader();
 					String footerText = page.getFooter();
-					boolean overThenDown = OZ.compareStrings(
+					boolean overThenDown = OZ.compare(
 						page.getOrderMode(), "OverThenDown") == 0;
 
 					// Get margins.
@@ -1046,7 +1046,7 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						// Finish the previous file.
 						if (!firstShapeAdded) {
 							if (this.exportMode == 1) {
@@ -1109,7 +1109,7 @@ public class SheetExporter2 implements Disposable {
 						filesDir = "";
 					}
 
-					if (OZ.isEmpty(filesDir)) {
+					if (OZ.isNullOrEmpty(filesDir)) {
 						filesDir = String.format("%s\\%s.files", outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
 						String.format("%s.files/Sheet%03d", baseFileName, Integer.valueOf(sheetIndex));
@@ -1142,15 +1142,15 @@ public class SheetExporter2 implements Disposable {
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version +
 							OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replace(filePath,
+						filePath = OZ.replaceLiteralChecked(filePath,
 							this.fileExtension, name);
 						fileCounter++;
 						int newSepIndex = filePath.lastIndexOf('\\');
-						this.outputDir = OZ.substring(this.filePath, 0,
+						this.outputDir = OZ.safeSubstring(this.filePath, 0,
 							newSepIndex);
-						String newFileName = OZ.substring(this.filePath, newSepIndex + 1,
+						String newFileName = OZ.safeSubstring(this.filePath, newSepIndex + 1,
 							this.filePath.length());
-						baseFileName = OZ.substring(newFileName, 0, newFileName.indexOf("."));
+						baseFileName = OZ.left(newFileName, newFileName.indexOf("."));
 						String newFilePath = filePath;
 						this.filesDir = String.format("%s\\%s.files", this.outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
@@ -1325,7 +1325,7 @@ public class SheetExporter2 implements Disposable {
 
 					String headerText = page.getHeader();
 					String footerText = page.getFooter();
-					boolean overThenDown = OZ.compareStrings(page.getOrderMode(), "OverThenDown") == 0;
+					boolean overThenDown = OZ.compare(page.getOrderMode(), "OverThenDown") == 0;
 
 					// Get margins.
 					double leftMargin = previousPageFrame.getMarginsCopy().x;
@@ -1334,7 +1334,7 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						// Finish the previous file.
 						if (!firstShapeAdded) {
 							if (this.exportMode == 1) {
@@ -1398,7 +1398,7 @@ public class SheetExporter2 implements Disposable {
 						filesDir = "";
 					}
 
-					if (OZ.isEmpty(filesDir)) {
+					if (OZ.isNullOrEmpty(filesDir)) {
 						filesDir = String.format("%s\\%s.files", outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
 						String.format("%s.files/Sheet%03d", baseFileName, Integer.valueOf(sheetIndex));
@@ -1431,15 +1431,15 @@ public class SheetExporter2 implements Disposable {
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version +
 							OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replace(filePath,
+						filePath = OZ.replaceLiteralChecked(filePath,
 							this.fileExtension, name);
 						fileCounter++;
 						int newSepIndex = filePath.lastIndexOf('\\');
-						this.outputDir = OZ.substring(this.filePath, 0,
+						this.outputDir = OZ.safeSubstring(this.filePath, 0,
 							newSepIndex);
-						String newFileName = OZ.substring(this.filePath, newSepIndex + 1,
+						String newFileName = OZ.safeSubstring(this.filePath, newSepIndex + 1,
 							this.filePath.length());
-						baseFileName = OZ.substring(newFileName, 0, newFileName.indexOf("."));
+						baseFileName = OZ.left(newFileName, newFileName.indexOf("."));
 						String newFilePath = filePath;
 						this.filesDir = String.format("%s\\%s.files", this.outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
@@ -1702,7 +1702,7 @@ public class SheetExporter2 implements Disposable {
 
 					String key = shape.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isEmpty(key) && (!skipExisting || namedCount == 0)) {
+					if (!OZ.isNullOrEmpty(key) && (!skipExisting || namedCount == 0)) {
 						namedCount = 1;
 						// previousKey is updated before the finish, unlike the web-archive path
 						// where it is updated after.
@@ -1930,7 +1930,7 @@ public class SheetExporter2 implements Disposable {
 						// until the next configureWriter call.
 						String rangeSuffix = String.format("%d-%d", Integer.valueOf(this.sheetIndex), Integer.valueOf(pageCounter));
 
-						if (OZ.isEmpty(this.sheetNamePrefix))
+						if (OZ.isNullOrEmpty(this.sheetNamePrefix))
 							this.sheetNamePrefix = "Col";
 						sheetName = this.sheetNamePrefix + rangeSuffix;
 
@@ -2048,18 +2048,18 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						previousKey = key;
 						// Finish the previous workbook.
 						if (!firstShapeAdded) {
 							String usedKey;
-							if (!OZ.isEmpty(sheetNamePrefix) &&
+							if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
 									sheetModel.getLineCount() == 1 &&
 									sheetModel.getPageCountAt(col) == 1)
 								usedKey = sheetNamePrefix;
 							else {
 								String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-								if (OZ.isEmpty(sheetNamePrefix))
+								if (OZ.isNullOrEmpty(sheetNamePrefix))
 									sheetNamePrefix = "Page";
 								usedKey = sheetNamePrefix + suffix;
 							}
@@ -2149,7 +2149,7 @@ public class SheetExporter2 implements Disposable {
 						int dotIndex = filePath.lastIndexOf('.');
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version + OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replace(filePath, this.fileExtension, name);
+						filePath = OZ.replaceLiteralChecked(filePath, this.fileExtension, name);
 						fileCounter++;
 						if (!skipExisting || sheetIndex <= 1) {
 							workbookWriter.setFile(filePath);
@@ -2159,13 +2159,13 @@ public class SheetExporter2 implements Disposable {
 						startingIndex = workbookWriter.getIndex();
 						pageCounter = 1;
 						String usedKey;
-						if (!OZ.isEmpty(sheetNamePrefix) &&
+						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(col) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isEmpty(sheetNamePrefix))
+							if (OZ.isNullOrEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2213,13 +2213,13 @@ public class SheetExporter2 implements Disposable {
 						pageCounter++;
 					} else {
 						String usedKey;
-						if (!OZ.isEmpty(sheetNamePrefix) &&
+						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(col) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isEmpty(sheetNamePrefix))
+							if (OZ.isNullOrEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2318,18 +2318,18 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						previousKey = key;
 						// Finish the previous workbook.
 						if (!firstShapeAdded) {
 							String usedKey;
-							if (!OZ.isEmpty(sheetNamePrefix) &&
+							if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
 									sheetModel.getLineCount() == 1 &&
 									sheetModel.getPageCountAt(row) == 1)
 								usedKey = sheetNamePrefix;
 							else {
 								String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-								if (OZ.isEmpty(sheetNamePrefix))
+								if (OZ.isNullOrEmpty(sheetNamePrefix))
 									sheetNamePrefix = "Page";
 								usedKey = sheetNamePrefix + suffix;
 							}
@@ -2414,7 +2414,7 @@ public class SheetExporter2 implements Disposable {
 						int dotIndex = filePath.lastIndexOf('.');
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version + OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replace(filePath, this.fileExtension, name);
+						filePath = OZ.replaceLiteralChecked(filePath, this.fileExtension, name);
 						fileCounter++;
 						if (!skipExisting || sheetIndex <= 1) {
 							workbookWriter.setFile(filePath);
@@ -2424,13 +2424,13 @@ public class SheetExporter2 implements Disposable {
 						startingIndex = workbookWriter.getIndex();
 						pageCounter = 1;
 						String usedKey;
-						if (!OZ.isEmpty(sheetNamePrefix) &&
+						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(row) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isEmpty(sheetNamePrefix))
+							if (OZ.isNullOrEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2479,13 +2479,13 @@ public class SheetExporter2 implements Disposable {
 						pageCounter++;
 					} else {
 						String usedKey;
-						if (!OZ.isEmpty(sheetNamePrefix) &&
+						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(row) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isEmpty(sheetNamePrefix))
+							if (OZ.isNullOrEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2593,7 +2593,7 @@ public class SheetExporter2 implements Disposable {
 		// and outputDir stay slash-separated after this call.
 		this.filesDir = OZ.replaceChar(this.filesDir, '\\', '/');
 		this.outputDir = OZ.replaceChar(this.outputDir, '\\', '/');
-		String relativePath = OZ.replace(
+		String relativePath = OZ.replaceLiteralChecked(
 				OZ.replaceChar(tmpFilePath, '\\', '/'),
 				this.outputDir, "C:/CE594992");
 		tmpSB.append(String.format("Content-Location: file:///%s\n", relativePath));
@@ -2680,7 +2680,7 @@ public class SheetExporter2 implements Disposable {
 						// The placeholder token in the sheet XML is replaced by the sheet title
 						// wrapped in single quotes. Fragments whose title is empty are left out
 						// entirely.
-						tmpSB.append(OZ.replace(tmpSheetXml, "%$#@!~SheetName~!@#$%", "'" + tmpName + "'"));
+						tmpSB.append(OZ.replaceLiteralChecked(tmpSheetXml, "%$#@!~SheetName~!@#$%", "'" + tmpName + "'"));
 					}
 				}
 			}
@@ -2706,7 +2706,7 @@ public class SheetExporter2 implements Disposable {
 
 		tmpSB.append("------=_NextPart_01C78B1B.AE668280\n");
 		String relativePath2 = OZ.replaceChar(
-				OZ.replace(tmpStr4, this.outputDir, "C:/CE594992"), '\\', '/');
+				OZ.replaceLiteralChecked(tmpStr4, this.outputDir, "C:/CE594992"), '\\', '/');
 		tmpSB.append(String.format("Content-Location: file:///%s\n", relativePath2));
 		tmpSB.append("Content-Transfer-Encoding: quoted-printable\n");
 		tmpSB.append("Content-Type: text/html; charset=\"utf-8\"\n");
@@ -2770,7 +2770,7 @@ public class SheetExporter2 implements Disposable {
 			String style = (String)tmpEntry.getValue();
 			// Sheet page parts use CRLF line endings, while the other parts of the message use LF.
 			tmpSB.append("------=_NextPart_01C78B1B.AE668280\r\n");
-			relativePath = OZ.replace(
+			relativePath = OZ.replaceLiteralChecked(
 					OZ.replaceChar(pageName, '\\', '/'),
 					this.outputDir, "C:/CE594992");
 			tmpSB.append(String.format("Content-Location: file:///%s\r\n",
@@ -2789,13 +2789,13 @@ public class SheetExporter2 implements Disposable {
 			String imageData = (String)tmpEntry.getValue();
 			tmpSB.append("\n");
 			tmpSB.append("------=_NextPart_01C78B1B.AE668280\n");
-			relativePath = OZ.replace(
+			relativePath = OZ.replaceLiteralChecked(
 					OZ.replaceChar(pageName, '\\', '/'),
 					this.outputDir, "C:/CE594992");
 			tmpSB.append(String.format("Content-Location: file:///%s\n",
 					relativePath));
 			tmpSB.append("Content-Transfer-Encoding: base64\n");
-			String extension = OZ.substring(pageName,
+			String extension = OZ.safeSubstring(pageName,
 					pageName.lastIndexOf('.') + 1, pageName.length());
 			// The image MIME subtype is whatever follows the last dot of the part name; for
 			// example "chart.png" gives "image/png".
@@ -2809,7 +2809,7 @@ public class SheetExporter2 implements Disposable {
 		// Add file list.
 		tmpSB.append("------=_NextPart_01C78B1B.AE668280\n");
 		String relativePath3 = OZ.replaceChar(
-				OZ.replace(this.filesDir, this.outputDir, "C:/CE594992"),
+				OZ.replaceLiteralChecked(this.filesDir, this.outputDir, "C:/CE594992"),
 				'\\', '/');
 
 		tmpSB.append(String.format("Content-Location: file:///%s/filelist.xml\n", relativePath3));
@@ -2899,7 +2899,7 @@ public class SheetExporter2 implements Disposable {
 	 * falling back to the settings prefix and suffix when the page text is empty. A rejected value
 	 * is reported but does not stop the export.
 	 */
-	public void applyDocumentProperties(ShapePage page, ChartContext writer) {
+	public void applyDocumentProperties(ShapePage page, SheetWriter writer) {
 		if (streamFlag) {
 			boolean headerSet = true;
 			boolean footerSet = true;

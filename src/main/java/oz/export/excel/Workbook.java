@@ -115,8 +115,8 @@ public class Workbook {
     
     	this.useDefaultPalette = true;
     	
-    	this.trueBytes = OZ.toAscii("TRUE");
-    	this.falseBytes = OZ.toAscii("FALSE");
+    	this.trueBytes = OZ.toBytes("TRUE");
+    	this.falseBytes = OZ.toBytes("FALSE");
 
     	this.defaultFontSize = 1200;
         
@@ -225,10 +225,10 @@ public class Workbook {
     			int elemColor = this.sharedStrings.getAt(i);
     			
     			double err = OZ.absInt(redValue - (elemColor & 0xFF))
-    				+ OZ.abs((greenValue - ((elemColor & 0xFF00) >>> 8)) * 1.7)
-    				+ OZ.abs((blueValue  - ((elemColor & 0xFF0000) >>> 16)) * 1.1);
+    				+ Math.abs((greenValue - ((elemColor & 0xFF00) >>> 8)) * 1.7)
+    				+ Math.abs((blueValue  - ((elemColor & 0xFF0000) >>> 16)) * 1.1);
 
-    			if (OZ.abs(err) < OZ.abs(distance)) {
+    			if (Math.abs(err) < Math.abs(distance)) {
     				distance = err;
     				selection = i + 2;
     			} 
@@ -236,9 +236,9 @@ public class Workbook {
     		
     		// Distance to black; if black is closer than every stored color, index 8 is returned
     		// and the color is not cached.
-    		double pow = OZ.absInt(redValue) + OZ.abs((greenValue) * 1.7) + OZ.abs((blueValue) * 1.1);   
+    		double pow = OZ.absInt(redValue) + Math.abs((greenValue) * 1.7) + Math.abs((blueValue) * 1.1);   
     		
-    		if (OZ.abs(pow) < OZ.abs(distance)) {
+    		if (Math.abs(pow) < Math.abs(distance)) {
     			distance = pow;
     			selection = 0;
     		}

@@ -58,13 +58,13 @@ public class PageFileExporter
       // A dot at index 0 is not treated as an extension; a dot in a directory name with none in
       // the file name would still be cut.
       if(this.basePath.lastIndexOf('.') > 0)
-         this.basePath = OZ.substring(this.basePath,0,
+         this.basePath = OZ.left(this.basePath,
             this.basePath.lastIndexOf('.'));
 
       String tmp = this.basePath;
       int slash = tmp.lastIndexOf('/');
       if(slash > 0)
-         outputDir = OZ.substring(tmp,0,slash+1);
+         outputDir = OZ.left(tmp,slash+1);
 
       if(slash > 0)
          baseName = OZ.substringFrom(tmp,slash+1);
@@ -198,7 +198,7 @@ public class PageFileExporter
                      2097152, baseName, "");
 
                   // Did we provide a custom page name?
-                  if(OZ.isEmpty(pageName) || pageName.equals(
+                  if(OZ.isNullOrEmpty(pageName) || pageName.equals(
                         baseName))
                      {
                      // No, construct an ordinal numeric page name.
@@ -247,7 +247,7 @@ public class PageFileExporter
                2097152, baseName, "");
 
             // Did we provide a custom page name?
-            if(OZ.isEmpty(pageName) || pageName.equals(baseName))
+            if(OZ.isNullOrEmpty(pageName) || pageName.equals(baseName))
                s = basePath + "." + format;
             else
                {
@@ -285,7 +285,7 @@ public class PageFileExporter
                   2097152, baseName, "");
 
                // Did we provide a custom page name?
-               if(OZ.isEmpty(pageName) || pageName.equals(
+               if(OZ.isNullOrEmpty(pageName) || pageName.equals(
                      baseName))
                   {
                   // No, construct an ordinal numeric page name.
@@ -357,7 +357,7 @@ public class PageFileExporter
                   2097152, baseName, "");
 
                // Did we provide a custom page name?
-               if(OZ.isEmpty(pageName) || pageName.equals(
+               if(OZ.isNullOrEmpty(pageName) || pageName.equals(
                      baseName))
                   {
                   // No, construct an ordinal numeric page name.

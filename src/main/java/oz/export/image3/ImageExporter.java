@@ -51,7 +51,7 @@ public class ImageExporter {
 		// Only a dot after the first character is taken as an extension, so a leading dot stays
 		// part of the name.
 		if (basePath.lastIndexOf('.') > 0)
-			basePath = OZ.substring(basePath, 0, basePath.lastIndexOf('.')); // possible
+			basePath = OZ.left(basePath, basePath.lastIndexOf('.')); // possible
 																					// extension
 																					// will
 																					// be
@@ -62,7 +62,7 @@ public class ImageExporter {
 		// built from null.
 		int index = temp.lastIndexOf('/');
 		if (index > 0)
-			dirPath = OZ.substring(temp, 0, index + 1);
+			dirPath = OZ.left(temp, index + 1);
 		if (index > 0)
 			fileName = OZ.substringFrom(temp, index + 1);
 
@@ -109,7 +109,7 @@ public class ImageExporter {
 							// An empty name that differs from fileName falls through with tempName
 							// unchanged, so that page is written under the previous page's path,
 							// or "" for the first.
-							if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+							if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 								if (fileNameFromPage.equals(fileName)) {
 									String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 
@@ -158,7 +158,7 @@ public class ImageExporter {
 							.resolveName(2097152,
 									fileName, "");
 					String errorReportedFName = "";
-					if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+					if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 						String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 						if(builtName == fileNameFromPage) {
 							tempName = basePath + "." + extension;
@@ -191,7 +191,7 @@ public class ImageExporter {
 								.resolveName(2097152,
 										fileName, "");
 						String errorReportedFName = "";
-						if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+						if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 							if (fileNameFromPage.equals(fileName)) {
 								String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 								// Numbering uses the position in the visible list, so the second
@@ -251,7 +251,7 @@ public class ImageExporter {
 									.resolveName(2097152,
 											fileName, "");
 							String errorReportedFName = "";
-							if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+							if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 								if (fileNameFromPage.equals(fileName)) {
 									String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 									if (i == 0) {

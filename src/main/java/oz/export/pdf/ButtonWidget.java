@@ -21,17 +21,17 @@ public class ButtonWidget extends FormField {
 		int fillRgb[] = new int[3];
 		int borderRgb[] = new int[3];
 
-		fontRgb[0] = OZ.red(style.getColor());
-		fontRgb[1] = OZ.green(style.getColor());
-		fontRgb[2] = OZ.blue(style.getColor());
+		fontRgb[0] = OZ.redOf(style.getColor());
+		fontRgb[1] = OZ.greenOf(style.getColor());
+		fontRgb[2] = OZ.blueOf(style.getColor());
 
-		fillRgb[0] = OZ.red(getFillColor());
-		fillRgb[1] = OZ.green(getFillColor());
-		fillRgb[2] = OZ.blue(getFillColor());
+		fillRgb[0] = OZ.redOf(getFillColor());
+		fillRgb[1] = OZ.greenOf(getFillColor());
+		fillRgb[2] = OZ.blueOf(getFillColor());
 
-		borderRgb[0] = OZ.red(this.borderColor);
-		borderRgb[1] = OZ.green(this.borderColor);
-		borderRgb[2] = OZ.blue(this.borderColor);
+		borderRgb[0] = OZ.redOf(this.borderColor);
+		borderRgb[1] = OZ.greenOf(this.borderColor);
+		borderRgb[2] = OZ.blueOf(this.borderColor);
 
 		// The horizontal extent is stored in pageHeight and the vertical one in pageWidth,
 		// matching ChoiceWidget.
@@ -46,7 +46,7 @@ public class ButtonWidget extends FormField {
 		page.beginText();
 		page.curveToPoint(style.getX(), style.getY(), style.getSize(), style.getScale());
 		page.setFillColor(fontRgb[0] / 255.0, fontRgb[1] / 255.0, fontRgb[2] / 255.0);
-		FontEntry entry = page.getDocument().getActions().getCurrentFont();
+		FontEntry entry = page.getDocument().getActions().getCurrent();
 		byte[] bytes;
 		if (!entry.subset && entry.unicode)
 			bytes = FontFiles.readBinary(this.caption);

@@ -7,6 +7,8 @@ public class DrawState {
 	public boolean expanded;
 	public boolean selected;
 	public boolean changed;
+	public boolean bold;
+	public boolean italic;
 
 	final OutlineItem context;
 

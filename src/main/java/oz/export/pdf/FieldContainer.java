@@ -35,7 +35,7 @@ public class FieldContainer extends FormField {
 		
 		if (targetChild==null) return null;
 		
-		if (OZ.isEmpty(remainingName))
+		if (OZ.isNullOrEmpty(remainingName))
 			return targetChild;
 		else
 			return targetChild.findChild(remainingName);
@@ -125,7 +125,7 @@ public class FieldContainer extends FormField {
 		
 		byte[] generated = Encryptor.encryptBytes(d.protectionEnabled, d.fileKey, this.objectNumber, PdfUtil.toUnicodeBytes(this.getShortName()));
 		
-		d.writeText(PdfUtil.escapeString(generated));
+		d.writeBytes(PdfUtil.escapeString(generated));
 							
 		d.writeLineCounted(")", 1);
 		

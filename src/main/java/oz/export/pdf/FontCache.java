@@ -53,7 +53,7 @@ public class FontCache {
 			oz.export.pdf.FontEntry entry = getEntry(i);
 			if (
 				0 == collections.OZ.compareIgnoreCase(n, entry.fontName) && 
-				oz.export.pdf.PdfUtil.flagsMatch(entry.style, s, Boolean.valueOf(entry.styleFlag), entry.styleMask) && entry.encoding == e)
+				oz.export.pdf.PdfUtil.flagsMatch(entry.style, s, Boolean.valueOf(entry.styleFlag), entry.font) && entry.encoding == e)
 			{
 				index = i;
 				break;

@@ -16,7 +16,7 @@ public class FormField extends CustomAnnotation
 		this.required = false;
 		this.fieldName = name;
 		this.kids = new TextStyle();
-		this.annotations = new ObjectList();
+		this.annotations = new ObjectList2();
 		this.index3 = -1;
 		this.index = -1;
 		this.downAction = null;
@@ -34,7 +34,7 @@ public class FormField extends CustomAnnotation
 		this.locked = false;
 		this.required = false;
 		this.kids = new TextStyle();
-		this.annotations = new ObjectList();
+		this.annotations = new ObjectList2();
 		this.index = 0;
 		this.downAction = null;
 		this.exitAction = null;
@@ -140,6 +140,19 @@ public class FormField extends CustomAnnotation
 
 	public String fontName = "";
 	public int index3;
+	/** Border color of the widget; -1 for none. */
+	public int index;
+
+	public void setIndex(int value)
+	{
+		this.index = value;
+	}
+
+	public int getIndex()
+	{
+		return this.index;
+	}
+
 	public void setIndex2(int value)
 	{
 		this.index3 = value;
@@ -170,7 +183,7 @@ public class FormField extends CustomAnnotation
 	private PdfObject clickAction;
 	private PdfObject blurAction;
 	private PdfObject focusAction;
-	public ObjectList annotations;
+	public ObjectList2 annotations;
 
 	/**
 	 * The newest action becomes the head of the down-action chain, and the earlier head is linked

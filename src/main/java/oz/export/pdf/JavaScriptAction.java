@@ -29,7 +29,7 @@ extends PdfObject
    if (next != null)
    {
      getWriter().writeTextCounted("/Next ", 6);
-     getWriter().writeBytes(PdfUtil.formatInt(next.getObjectNumber()));
+     getWriter().writeText(PdfUtil.formatInt(next.getObjectNumber()));
      getWriter().writeLineCounted(" 0 R", 4);
    }
    getWriter().writeDictEnd();

@@ -17,16 +17,16 @@ public class LinkAnnotation extends CustomAnnotation {
 		d.writeLineCounted("/Type /Annot", 12);
 		d.writeLineCounted("/Subtype /Link", 14);
 		d.writeTextCounted("/Border ", 8);
-		d.writeLine(this.borderColor);
+		d.writeLine(this.border);
 		d.writeTextCounted("/F ", 3);
 		d.writeLine(String.valueOf(getFlags()));
 		
 		d.writeTextCounted("/C [", 4);
-			d.writeText(PdfUtil.formatDouble((double) OZ.getRed(index)/255));
+			d.writeText(PdfUtil.formatDouble((double) OZ.redOf(borderColor)/255));
 			d.writeTextCounted(" ", 1);
-			d.writeText(PdfUtil.formatDouble((double) OZ.getGreen(index)/255));
+			d.writeText(PdfUtil.formatDouble((double) OZ.greenOf(borderColor)/255));
 			d.writeTextCounted(" ", 1);
-			d.writeText(PdfUtil.formatDouble((double) OZ.getBlue(index)/255));
+			d.writeText(PdfUtil.formatDouble((double) OZ.blueOf(borderColor)/255));
 		d.writeLineCounted(" ]", 2);	
 		
 		

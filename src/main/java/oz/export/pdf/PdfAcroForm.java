@@ -29,7 +29,7 @@ public class PdfAcroForm extends FormField
       writer.writeTextCounted("/",1);
       writer.writeText(entry.fontName);
       writer.writeTextCounted(" ",1);
-      writer.writeText(String.valueOf(entry.fontObject));
+      writer.writeText(String.valueOf(entry.objectNumber));
       writer.writeTextCounted(" 0 R ",5);
     }
     writer.writeLineCounted(">>",2);
@@ -108,7 +108,7 @@ public class PdfAcroForm extends FormField
     int n = name.indexOf('.');
     if( n>=0 )
     {
-      first = OZ.substringBefore(name, n);
+      first = OZ.left(name, n);
       rest = name.substring(n+1);
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
@@ -117,7 +117,7 @@ public class PdfAcroForm extends FormField
     {
       return(null);
     }
-    if( OZ.isEmpty(rest) )
+    if( OZ.isNullOrEmpty(rest) )
     {
       return(child);
     }
@@ -131,7 +131,7 @@ public class PdfAcroForm extends FormField
     int n = name.indexOf('.');
     if( n>=0 )
     {
-      first = OZ.substringBefore(name, n);
+      first = OZ.left(name, n);
       tail = name.substring(n+1);
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
@@ -145,7 +145,7 @@ public class PdfAcroForm extends FormField
     child = new FieldContainer(writer.getPage(0),first);
     fieldMap.put(first, child);
 
-    if( OZ.isEmpty(tail) )
+    if( OZ.isNullOrEmpty(tail) )
     {
       return(child);
     }
@@ -162,7 +162,7 @@ public class PdfAcroForm extends FormField
     int n = name.lastIndexOf('.');
     if( n>=0 )
     {
-      parentName = OZ.substringBefore(name, n);
+      parentName = OZ.left(name, n);
       fieldName = name.substring(n+1);
     }
     FieldContainer parent = findField(parentName);
@@ -172,7 +172,7 @@ public class PdfAcroForm extends FormField
       parent = getOrCreateField(parentName);
     }
 
-    if( OZ.isEmpty(parentName) )
+    if( OZ.isNullOrEmpty(parentName) )
     {
       getWidgets().add(field);
       field.setParent(this);
@@ -189,7 +189,7 @@ public class PdfAcroForm extends FormField
 
     // With no FDF name, all widgets and top-level fields are included. When all is set, each
     // container is expanded into its members. Otherwise only the named subtree is collected.
-    if( OZ.isEmpty(fdfName) )
+    if( OZ.isNullOrEmpty(fdfName) )
     {
       for( int i = 0; i<widgets.size(); i++ )
         list.add(widgets.get(i));

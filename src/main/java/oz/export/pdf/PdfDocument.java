@@ -259,18 +259,18 @@ public class PdfDocument implements Disposable {
             writeTextCounted("/Creator (", 10);
             byteArrayOut.write(bom);
             OZ.writeUnicode(byteArrayOut, info.getSubject(), false);
-            writeText(PdfUtil.escapeString(
+            writeBytes(PdfUtil.escapeString(
                 Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeTextCounted("/CreationDate (", 15);
-            writeText(PdfUtil.escapeString(Encryptor.encryptString(protectionEnabled, fileKey, info.pageCount, "D:" + dateStr)));
+            writeBytes(PdfUtil.escapeString(Encryptor.encryptString(protectionEnabled, fileKey, info.pageCount, "D:" + dateStr)));
             writeLineCounted(")", 1);
             writeTextCounted("/Producer (", 11);
             byteArrayOut.reset();
             byteArrayOut.write(bom);
             OZ.writeUnicode(byteArrayOut, info.label, false);
-            writeText(PdfUtil.escapeString(
+            writeBytes(PdfUtil.escapeString(
                 Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
@@ -278,7 +278,7 @@ public class PdfDocument implements Disposable {
             byteArrayOut.reset();
             byteArrayOut.write(bom);
             OZ.writeUnicode(byteArrayOut, info.getKeywords(), false);
-            writeText(PdfUtil.escapeString(
+            writeBytes(PdfUtil.escapeString(
                 Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
@@ -286,7 +286,7 @@ public class PdfDocument implements Disposable {
             byteArrayOut.reset();
             byteArrayOut.write(bom);
             OZ.writeUnicode(byteArrayOut, info.getProducer(), false);
-            writeText(PdfUtil.escapeString(
+            writeBytes(PdfUtil.escapeString(
                 Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
@@ -294,7 +294,7 @@ public class PdfDocument implements Disposable {
             byteArrayOut.reset();
             byteArrayOut.write(bom);
             OZ.writeUnicode(byteArrayOut, info.getTitle(), false);
-            writeText(PdfUtil.escapeString(
+            writeBytes(PdfUtil.escapeString(
                 Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
@@ -302,7 +302,7 @@ public class PdfDocument implements Disposable {
             byteArrayOut.reset();
             byteArrayOut.write(bom);
             OZ.writeUnicode(byteArrayOut, info.getCreator(), false);
-            writeText(PdfUtil.escapeString(
+            writeBytes(PdfUtil.escapeString(
                 Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
@@ -548,10 +548,10 @@ public class PdfDocument implements Disposable {
             writeTextCounted("/P ", 3);
             writeLine(String.valueOf(permissions & 0xffffffffL));
             writeTextCounted("/O (", 4);
-            writeText(PdfUtil.escapeString(computeOwnerEntry()));
+            writeBytes(PdfUtil.escapeString(computeOwnerEntry()));
             writeLineCounted(")", 1);
             writeTextCounted("/U (", 4);
-            writeText(PdfUtil.escapeString(computeUserEntry()));
+            writeBytes(PdfUtil.escapeString(computeUserEntry()));
             writeLineCounted(")", 1);
             writeDictEnd();
             writeObjectEnd();
@@ -807,21 +807,21 @@ public class PdfDocument implements Disposable {
     {
         if(!open)
             throw new AnnotationCreateError("SGenerationPDFFileNotActivated");
-            return imageTable.getObjectNumber(imageTable.addImageFromPath(s, i));
+            return imageTable.indexOf(imageTable.addImageFromPath(s, i));
     }
 
     public int addBytes(OZByteArray oz, int i)
     {
         if(!open)
             throw new AnnotationCreateError("SGenerationPDFFileNotActivated");
-            return imageTable.getObjectNumber(imageTable.addImageFromBytes(oz, i));
+            return imageTable.indexOf(imageTable.addImageFromBytes(oz, i));
     }
 
     public int addImage(BufferedImage bufferedImage, int objectNum)
     {
         if(!open)
             throw new AnnotationCreateError("SGenerationPDFFileNotActivated");
-        return imageTable.getObjectNumber(imageTable.addImage(bufferedImage,objectNum));
+        return imageTable.indexOf(imageTable.addImage(bufferedImage,objectNum));
     }
 
     public PdfObjectTree getOutlines()

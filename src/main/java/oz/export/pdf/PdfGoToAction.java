@@ -21,9 +21,9 @@ public class PdfGoToAction extends PdfObject
   {
     objectNumber = getWriter().beginObject(objectNumber);
     getWriter().writeTextCounted("/S /GoTo /D [",13);
-    getWriter().writeText(String.valueOf(getWriter().getPage(pageIndex).pageObject));
+    getWriter().writeText(String.valueOf(getWriter().getPage(pageIndex).pageObjectId));
     getWriter().writeTextCounted(" 0 R /FitH ",11);
-    getWriter().writeText(String.valueOf(OZ.round(getWriter().getPage(pageIndex).toPdfY(topOffset))));
+    getWriter().writeText(String.valueOf(OZ.roundToLong(getWriter().getPage(pageIndex).toPointsY(topOffset))));
     getWriter().writeLineCounted("]",1);
     if( next!=null )
     {

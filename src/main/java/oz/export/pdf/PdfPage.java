@@ -3,7 +3,7 @@ package oz.export.pdf;
 import common.io.ExposedByteArrayOutputStream;
 import collections.DataBuffer2;
 import collections.DoublePoint;
-import collections.EntryIterator;
+import collections.ElementNode;
 import collections.IntArrayList;
 import collections.IntRect;
 import collections.MutableEntry;
@@ -618,7 +618,7 @@ public class PdfPage {
             matrix.scaleY = scaleY;
             matrix.translateX = translateX;
             matrix.translateY = translateY;
-            PdfUtil.multiplyInto(this.textMatrix, matrix);
+            PdfUtil.multiplyMatrix(this.textMatrix, matrix);
             this.setTextMatrix(this.textMatrix.scaleX, this.textMatrix.shearY, this.textMatrix.shearX, this.textMatrix.scaleY, this.textMatrix.translateX, this.textMatrix.translateY);
         }
     }
@@ -719,7 +719,7 @@ public class PdfPage {
         if (this.redirected) {
             int count = this.streamStack.length();
             if (count > 0) {
-                ((PdfFormXObject) this.streamStack.getAt(count - 1)).write(bytes, offset, length);
+                ((PdfFormXObject) this.streamStack.getAt(count - 1)).writeBytes(bytes, offset, length);
             } else {
                 this.contentBuffer.write(bytes, offset, length);
             }
@@ -741,7 +741,7 @@ public class PdfPage {
         if (this.redirected) {
             int count = this.streamStack.length();
             if (count > 0) {
-                ((PdfFormXObject) this.streamStack.getAt(count - 1)).write(NEWLINE_BYTES, 0, NEWLINE_BYTES.length);
+                ((PdfFormXObject) this.streamStack.getAt(count - 1)).writeBytes(NEWLINE_BYTES, 0, NEWLINE_BYTES.length);
             } else {
                 this.contentBuffer.write(NEWLINE_BYTES, 0, NEWLINE_BYTES.length);
             }
@@ -825,7 +825,7 @@ public class PdfPage {
         int flags;
         int key;
         this.resourcesRef = this.document.beginObject(this.resourcesRef);
-        EntryIterator iterator;
+        ElementNode iterator;
         if (this.extGStates.size() > 0) {
             this.document.writeLineCounted(" /ExtGState <<", 14);
             iterator = this.extGStates.entries().iterator();
@@ -897,7 +897,7 @@ public class PdfPage {
             for (i = 0; i < this.fonts.getSize(); ++i) {
                 FontEntry font = (FontEntry) this.fonts.get(i);
                 this.document.writeTextCounted("/", 1);
-                this.document.writeText(font.resourceName);
+                this.document.writeText(font.resourceKey);
                 this.document.writeTextCounted(" ", 1);
                 this.document.writeText(String.valueOf(font.objectNumber));
                 this.document.writeLineCounted(" 0 R", 4);
@@ -922,7 +922,7 @@ public class PdfPage {
             for (i = 0; i < this.xObjects.length(); ++i) {
                 PdfFormXObject form = (PdfFormXObject) this.xObjects.getAt(i);
                 this.document.writeTextCounted("/", 1);
-                this.document.writeText(form.getData());
+                this.document.writeBytes(form.getData());
                 this.document.writeTextCounted(" ", 1);
                 this.document.writeText(PdfUtil.formatInt(form.getObjectNumber()));
                 this.document.writeLineCounted(" 0 R", 4);
@@ -943,7 +943,7 @@ public class PdfPage {
                 this.document.writeTextCounted("/Form", 5);
                 this.document.writeText(String.valueOf(this.formId));
                 this.document.writeTextCounted(" ", 1);
-                this.document.writeText(String.valueOf(this.document.formPages.get(this.formId).pageObjectId));
+                this.document.writeText(String.valueOf(this.document.xObjects.get(this.formId).pageObjectId));
                 this.document.writeLineCounted(" 0 R", 4);
             }
 
@@ -989,7 +989,7 @@ public class PdfPage {
                 // Encryption is applied to the bytes that end up in the file, after compression,
                 // and is keyed by the contents object number.
                 Encryptor.encryptStream(this.document.isProtectionEnabled(), this.document.fileKey, this.contentsRef, bufStream);
-                this.document.stream.write(bufStream, 0, bufStream.getLength());
+                this.document.stream.copyFrom(bufStream, 0, bufStream.getLength());
                 bufStream.flush();
                 bufStream = null;
             } else {
@@ -1001,7 +1001,7 @@ public class PdfPage {
                 this.writeTo(bufStream);
                 bufStream.setPosition(0);
                 Encryptor.encryptStream(this.document.isProtectionEnabled(), this.document.fileKey, this.contentsRef, bufStream);
-                this.document.stream.write(bufStream, 0, bufStream.getLength());
+                this.document.stream.copyFrom(bufStream, 0, bufStream.getLength());
             }
 
             if (this.contentBuffer != null) {
@@ -1103,7 +1103,7 @@ public class PdfPage {
                 this.document.writeStreamStart();
                 bufStream.setPosition(0);
                 Encryptor.encryptStream(this.document.isProtectionEnabled(), this.document.fileKey, this.contentsRef, bufStream);
-                this.document.stream.write(bufStream, 0, bufStream.getLength());
+                this.document.stream.copyFrom(bufStream, 0, bufStream.getLength());
                 this.document.writeLineCounted("", 0);
                 bufStream.flush();
                 bufStream = null;
@@ -1116,7 +1116,7 @@ public class PdfPage {
                 this.writeTo(bufStream);
                 bufStream.setPosition(0);
                 Encryptor.encryptStream(this.document.protectionEnabled, this.document.fileKey, this.contentsRef, bufStream);
-                this.document.stream.write(bufStream, 0, bufStream.getLength());
+                this.document.stream.copyFrom(bufStream, 0, bufStream.getLength());
             }
 
             if (this.contentBuffer != null) {
@@ -1175,7 +1175,7 @@ public class PdfPage {
             PdfUriAction action = new PdfUriAction();
             link.setDestination(action);
             action.setUri(url);
-            link.borderColor = "[]";
+            link.border = "[]";
             CustomAnnotation annotation = link;
             return annotation;
         }
@@ -1284,7 +1284,7 @@ public class PdfPage {
             this.fonts.add(entry);
         }
 
-        this.writeLine("/" + this.document.getActions().getCurrent().resourceName + " " + String.valueOf(size) + " Tf " + String.valueOf(horizontalScale) + " Tz");
+        this.writeLine("/" + this.document.getActions().getCurrent().resourceKey + " " + String.valueOf(size) + " Tf " + String.valueOf(horizontalScale) + " Tz");
         this.fontIndex = this.document.getActions().getCurrentIndex();
         this.fontSize = size;
         this.fontSet = true;
@@ -1844,7 +1844,7 @@ public class PdfPage {
             action.setPageIndex(page);
             action.setTopOffset(offset);
             link.setDestination(action);
-            link.borderColor = "[]";
+            link.border = "[]";
             CustomAnnotation annotation = link;
             return annotation;
         }
@@ -1880,7 +1880,7 @@ public class PdfPage {
      * states for the same key share one map entry and are told apart by bit 1 and bit 2.
      */
     public void setFillAlpha(double alpha) {
-        int key = (int) OZ.round(alpha * 255.0);
+        int key = (int) OZ.roundToLong(alpha * 255.0);
         int value = 0;
         if (this.extGStates.containsKey(key)) {
             value = (Integer) this.extGStates.get(key);
@@ -1894,7 +1894,7 @@ public class PdfPage {
     }
 
     public void setStrokeAlpha(double alpha) {
-        int key = (int) OZ.round(alpha * 255.0);
+        int key = (int) OZ.roundToLong(alpha * 255.0);
         int value = 0;
         if (this.extGStates.containsKey(key)) {
             value = (Integer) this.extGStates.get(key);

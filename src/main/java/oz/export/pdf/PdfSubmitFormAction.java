@@ -38,12 +38,12 @@ public class PdfSubmitFormAction extends PdfObject
     objectNumber = getWriter().beginObject(objectNumber);
     getWriter().writeLineCounted("/S /SubmitForm",14);
     getWriter().writeTextCounted("/F <</FS /URL /F (",18);
-    getWriter().writeText(PdfUtil.escapeString(Encryptor.encryptBytes(
+    getWriter().writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(
                                                getWriter().protectionEnabled,
                                                getWriter().fileKey,
                                                getObjectNumber(),
-                                               OZ.toBytes(OZ.bytesToString(urlPrefix)+
-                                                 OZ.bytesToString(fdfSuffix)))));
+                                               OZ.toBytes(OZ.newString(urlPrefix)+
+                                                 OZ.newString(fdfSuffix)))));
     getWriter().writeLineCounted(")>>",3);
     if( annotations.size()>0 || fields.length()>0 )
     {
@@ -83,7 +83,7 @@ public class PdfSubmitFormAction extends PdfObject
 
   public void setUrlPrefix(byte[] str)
   {
-    if( OZ.isEmpty(OZ.bytesToString(str)) )
+    if( OZ.isNullOrEmpty(OZ.newString(str)) )
     {
       throw new AnnotationCreateError("SURLCannotBeEmpty");
     }

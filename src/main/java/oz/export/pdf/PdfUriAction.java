@@ -11,7 +11,7 @@ public class PdfUriAction extends PdfObject
     // The URI is encrypted with this object's number and then escaped. Because beginObject runs
     // first, the number is already assigned.
     getWriter().writeTextCounted("/S /URI /URI (",14);
-    getWriter().writeText(PdfUtil.escapeName(Encryptor.encryptString(
+    getWriter().writeBytes(PdfUtil.escapeString(Encryptor.encryptString(
                                              getWriter().protectionEnabled,
                                              getWriter().fileKey,
                                              getObjectNumber(),

@@ -30,7 +30,7 @@ public class RadioGroup extends FormField {
 		
 		byte[] generated = Encryptor.encryptBytes(d.protectionEnabled, d.fileKey, this.objectNumber, PdfUtil.toUnicodeBytes(getShortName()));
 		
-		d.writeText(PdfUtil.escapeString(generated));
+		d.writeBytes(PdfUtil.escapeString(generated));
 		d.writeLineCounted(")", 1);
 		
 		if (this.parent!=null) {
@@ -45,11 +45,11 @@ public class RadioGroup extends FormField {
 			
 			if (cbw.isChecked()) {
 				d.writeTextCounted("/V /", 4);
-				d.writeText(cbw.getExportValue());
+				d.writeBytes(cbw.getExportValue());
 				d.writeLine("");
 				
 				d.writeTextCounted("/DV /", 5);
-				d.writeText(cbw.getExportValue());
+				d.writeBytes(cbw.getExportValue());
 				d.writeLine("");
 				break;
 			}
@@ -84,7 +84,7 @@ public class RadioGroup extends FormField {
 		for (int i=0; i< kids2.size(); i++) {
 			CheckBoxWidget cbw = (CheckBoxWidget)kids2.get(i);
 			d.writeTextCounted("/", 1);
-			d.writeText(cbw.getExportValue());
+			d.writeBytes(cbw.getExportValue());
 			d.writeTextCounted(" ", 1);
 		}
 		d.writeLineCounted("]", 1);

@@ -26,7 +26,7 @@ public class SignatureField extends PdfLink {
       w.writeText(PdfUtil.formatInt(top));
       w.writeLineCounted("]", 1);
       w.writeTextCounted("/T (", 4);
-      w.writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(w.protectionEnabled, w.fileKey, objectNumber, PdfUtil.toUnicodeBytes(getName()))));
+      w.writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(w.protectionEnabled, w.fileKey, objectNumber, PdfUtil.toUnicodeBytes(getShortName()))));
       w.writeLineCounted(")", 1);
 
       // Parent reference, if any

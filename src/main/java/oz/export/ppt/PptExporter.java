@@ -78,11 +78,11 @@ public class PptExporter implements Disposable {
 
 		String s = outputPath.replace('\\', '/');
 		if (s.indexOf('.') > 0) {
-			s = OZ.substring(s, 0, s.lastIndexOf('.'));
+			s = OZ.left(s, s.lastIndexOf('.'));
 		}
 		int n = s.lastIndexOf('/');
 		if (n > 0) {
-			baseDir = OZ.substring(s, 0, n + 1);
+			baseDir = OZ.left(s, n + 1);
 		}
 		if (n > 0) {
 			fileName = OZ.substringFrom(s, n + 1);
@@ -253,7 +253,7 @@ public class PptExporter implements Disposable {
 			n = outputPath.lastIndexOf('/');
 		}
 		if (n != -1) {
-			outputDir = OZ.substring(outputPath, 0, n);
+			outputDir = OZ.left(outputPath, n);
 		}
 
 		String currentName = "";
@@ -476,7 +476,7 @@ public class PptExporter implements Disposable {
 			imageBuf.append(temp);
 			imageBuf.append("Content-Transfer-Encoding: base64\r\n");
 			temp2 = key;
-			temp2 = OZ.substring(temp2, temp2.lastIndexOf('.') + 1, temp2.length());
+			temp2 = OZ.safeSubstring(temp2, temp2.lastIndexOf('.') + 1, temp2.length());
 			temp2 = String.format("Content-Type: image/%s\r\n", temp2);
 			imageBuf.append(temp2);
 			imageBuf.append("\r\n");

@@ -250,10 +250,10 @@ public class VmlWriter {
 				// Cell ids are the group id plus "_ts" and the cell index, for example
 				// "_x0000_s3_ts0". Text divs refer to cells by this id.
 				String id = this.shapeId + suffix + NumericUtils.intToString(k);
-				int boxLeft = ((int) OZ.round(cell.getLeft())) * 8;
-				int boxTop = ((int) OZ.round(cell.getTop())) * 8;
-				int boxRight = ((int) OZ.round(cell.getLeft() + cell.getLeftEdge())) * 8;
-				int boxBottom = ((int) OZ.round(cell.getTop() + cell.getTopEdge())) * 8;
+				int boxLeft = ((int) OZ.roundToLong(cell.getLeft())) * 8;
+				int boxTop = ((int) OZ.roundToLong(cell.getTop())) * 8;
+				int boxRight = ((int) OZ.roundToLong(cell.getLeft() + cell.getLeftEdge())) * 8;
+				int boxBottom = ((int) OZ.roundToLong(cell.getTop() + cell.getTopEdge())) * 8;
 				String rectHead = String.format("<v:rect id=3D\"%s\" style=3D'position:absolute", id);
 				String rectLeft = rectHead + ";left:";
 				String rectLeftVal = rectLeft + NumericUtils.intToString(boxLeft);
@@ -291,7 +291,7 @@ public class VmlWriter {
 				// Opacity is stored as 0..255 and 0.392 maps it to a percent. For example, 128
 				// becomes 50, giving opacity 0.5; 255 becomes 99.96, which rounds to 100. Percents
 				// of 0 and 100 emit no fill opacity.
-				int opacity = (int) OZ.round(((double) cell.getOpacity3()) * 0.392);
+				int opacity = (int) OZ.roundToLong(((double) cell.getOpacity3()) * 0.392);
 				// Image cells (sub kind 2) always get a v:fill so the picture can be framed into
 				// the cell.
 				if (opacity != 0 && opacity != 100 || cell.getSubKind() == 2) {
@@ -613,16 +613,16 @@ public class VmlWriter {
 			strokeEnd = strokeVal + "\" stroked=3D\"f";
 			noStroke = true;
 		} else {
-			float borderW = OZ.min(
-					OZ.min(
-							OZ.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
+			float borderW = Math.min(
+					Math.min(
+							Math.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
 							(float) report.getBottomBorder().getWidth()),
 					(float) report.getLeftBorder().getWidth());
 			String strokeWeight = strokeVal + "\" strokeweight=3D\"";
 			strokeEnd = strokeWeight + NumericUtils.doubleToIntString((double) borderW) + this.unit;
 		}
 		buf.append(strokeEnd + "\">\n");
-		int opacity = (int) OZ.round(((double) report.getOpacity3()) * 0.392);
+		int opacity = (int) OZ.roundToLong(((double) report.getOpacity3()) * 0.392);
 		if (opacity != 0 && opacity != 100)
 			buf.append(String.format("<v:fill opacity=3D\"%f\"/>\n", Float.valueOf(((float) opacity) / 100.0f)));
 		String text = "";
@@ -847,7 +847,7 @@ public class VmlWriter {
 			strokeEnd = strokeWeight + NumericUtils.doubleToIntString((double) borderW) + this.unit;
 		}
 		buf.append(strokeEnd + "\">\n");
-		int opacity = (int) OZ.round(((double) report.getOpacity3()) * 0.392);
+		int opacity = (int) OZ.roundToLong(((double) report.getOpacity3()) * 0.392);
 		if (opacity != 0 && opacity != 100)
 			buf.append(String.format("<v:fill opacity=3D\"%f\"/>\n", Float.valueOf(((float) opacity) / 100.0f)));
 		String text = "";
@@ -1262,17 +1262,17 @@ public class VmlWriter {
 		String hash = "#";
 		// Each channel is written as two lowercase hex digits, padded with a leading zero. For
 		// example, red 255, green 5, blue 0 gives "#ff0500".
-		int redPart = OZ.red(color);
+		int redPart = OZ.redOf(color);
 		String redHex = String.format("%x", Integer.valueOf(redPart));
 		if (redHex.length() < 2)
 			redHex = "0" + redHex;
 		String withRed = hash + redHex;
-		int greenPart = OZ.green(color);
+		int greenPart = OZ.greenOf(color);
 		String greenHex = String.format("%x", Integer.valueOf(greenPart));
 		if (greenHex.length() < 2)
 			greenHex = "0" + greenHex;
 		String withGreen = withRed + greenHex;
-		int bluePart = OZ.blue(color);
+		int bluePart = OZ.blueOf(color);
 		String blueHex = String.format("%x", Integer.valueOf(bluePart));
 		if (blueHex.length() < 2)
 			blueHex = "0" + blueHex;
@@ -1299,8 +1299,8 @@ public class VmlWriter {
 		if (bytes != null && bytes.length > 0) {
 			String encoded = SvgPainter.encode(bytes);
 			this.imageTable.addEntry(encoded, "jpg");
-			float offsetX = (float) (shape.getLeft() + extent.offsetX);
-			float offsetY = (float) (shape.getTop() + extent.offsetY);
+			float offsetX = (float) (shape.getLeft() + extent.x);
+			float offsetY = (float) (shape.getTop() + extent.y);
 			float extentWidth = extent.width;
 			float extentHeight = extent.height;
 			String fileName = "";
@@ -1479,8 +1479,8 @@ public class VmlWriter {
 							if (report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 2)) {
 								if (this.imageSizes.containsKey(imageName)) {
 									Point2D2 size = (Point2D2) this.imageSizes.get(imageName);
-									width = size.width;
-									height = size.height;
+									width = size.x;
+									height = size.y;
 								} else {
 									BufferedImage image = report.getRasterImage();
 									if (image == null)
@@ -1513,8 +1513,8 @@ public class VmlWriter {
 				String existing = (String) this.imageData.get(imageName);
 				if (report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 2) && this.imageSizes.containsKey(imageName)) {
 					Point2D2 size = (Point2D2) this.imageSizes.get(imageName);
-					width = size.width;
-					height = size.height;
+					width = size.x;
+					height = size.y;
 				}
 			} else if (source == 1) {
 				RepositoryAgent agent = shape.context.getRepository();
@@ -1543,8 +1543,8 @@ public class VmlWriter {
 								if (report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 2)) {
 									if (this.imageSizes.containsKey(imageName)) {
 										Point2D2 size = (Point2D2) this.imageSizes.get(imageName);
-										width = size.width;
-										height = size.height;
+										width = size.x;
+										height = size.y;
 									} else {
 										BufferedImage image2 = report.getRasterImage();
 										if (image2 == null)
@@ -1567,8 +1567,8 @@ public class VmlWriter {
 					String existing = (String) this.imageData.get(imageName);
 					if (report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 2) && this.imageSizes.containsKey(imageName)) {
 						Point2D2 size = (Point2D2) this.imageSizes.get(imageName);
-						width = size.width;
-						height = size.height;
+						width = size.x;
+						height = size.y;
 					}
 				}
 			} else {
@@ -1604,9 +1604,9 @@ public class VmlWriter {
 		// routed to the fallback image, and only when all four borders have positive width. The
 		// weight used is the smallest of the four.
 		if (mode != 0 && !this.fallbackNeeded && report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 3) && !report.isNoStroke() && report.getTopBorder().getWidth() > 0.0d && report.getRightBorder().getWidth() > 0.0d && report.getBottomBorder().getWidth() > 0.0d && report.getLeftBorder().getWidth() > 0.0d) {
-			lineWeight = OZ.min(
-					OZ.min(
-							OZ.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
+			lineWeight = Math.min(
+					Math.min(
+							Math.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
 							(float) report.getBottomBorder().getWidth()),
 					(float) report.getLeftBorder().getWidth());
 			lineFlag = true;

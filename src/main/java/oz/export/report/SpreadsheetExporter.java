@@ -19,7 +19,7 @@ import oz.cframework.cp.client.OZDataInfo;
 import oz.cframework.cp.client.OZDataSet;
 import oz.cframework.cp.client.OZField;
 import oz.cframework.cp.client.OZServiceDataInfo;
-import oz.export.excel.ExcelWriter;
+import oz.export.excel.WorkbookWrapper;
 import oz.export.excel.SheetWriter;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.settings.CsvSettings;
@@ -65,7 +65,7 @@ public class SpreadsheetExporter implements Disposable {
       try {
          // Any failure while creating the writer is rethrown as AppError, so the constructor never
          // continues with a null writer.
-         m_writer = new ExcelWriter();
+         m_writer = new WorkbookWrapper();
       } catch (Throwable t) {
          throw new AppError(t);
       }
@@ -378,7 +378,7 @@ public class SpreadsheetExporter implements Disposable {
          }
          try {
             value = ds.getString(0, i);
-            if (OZ.isEmpty(value)) {
+            if (OZ.isNullOrEmpty(value)) {
                value = "";
             }
          } catch (Throwable t) {
@@ -456,7 +456,7 @@ public class SpreadsheetExporter implements Disposable {
          }
 
          fieldName = ds.getFieldName(i);
-         if (OZ.isEmpty(fieldName)) {
+         if (OZ.isNullOrEmpty(fieldName)) {
             fieldName = "";
          }
          fieldDescrip = fieldName;
@@ -473,7 +473,7 @@ public class SpreadsheetExporter implements Disposable {
                      rs.value = fields.get(j);
                      if ( ( (OZField) rs.value).getName().equals(fieldName)) {
                         fieldDescrip = ( (OZField) rs.value).getAttr("DESCRIPTION");
-                        if (OZ.isEmpty(fieldDescrip)) {
+                        if (OZ.isNullOrEmpty(fieldDescrip)) {
                            fieldDescrip = fieldName;
                         }
                         break;
@@ -481,7 +481,7 @@ public class SpreadsheetExporter implements Disposable {
                   }
                } else {
                   fieldDescrip = ( (OZField) rs.value).getAttr("DESCRIPTION");
-                  if (OZ.isEmpty(fieldDescrip)) {
+                  if (OZ.isNullOrEmpty(fieldDescrip)) {
                      fieldDescrip = fieldName;
                   }
                }
@@ -492,7 +492,7 @@ public class SpreadsheetExporter implements Disposable {
 
                   if (ref.getFieldName().equals(fieldName)) {
                      fieldDescrip = ref.getDescription();
-                     if (OZ.isEmpty(fieldDescrip)) {
+                     if (OZ.isNullOrEmpty(fieldDescrip)) {
                         fieldDescrip = fieldName;
                      }
                      break;

@@ -66,12 +66,12 @@ public class FileExportTask implements Disposable {
         // name. With no slash past index 0, dirPath and baseName stay null.
         String name = outputPath.replace('\\', '/');
         if (name.lastIndexOf('.') > 0)
-            name = OZ.substring(name, 0, name.lastIndexOf('.'));
+            name = OZ.left(name, name.lastIndexOf('.'));
 
         int idx = name.lastIndexOf('/');
 
         if (idx > 0)
-            dirPath = OZ.substring(name, 0, idx + 1);
+            dirPath = OZ.left(name, idx + 1);
         if (idx > 0)
             baseName = OZ.substringFrom(name, idx + 1);
 

@@ -5,7 +5,7 @@ package oz.script.ops;
  *
  */
 public class AbsOp extends Operator {
-  public AbsOp( ParseContext context, int lookahead ) {
+  public AbsOp( Context2 context, int lookahead ) {
     super(context, lookahead);
   }
 
@@ -27,6 +27,6 @@ public class AbsOp extends Operator {
       interp.stack.push(new DoubleValue(Math.abs(((DoubleValue)result).value())));
     
     else
-      throw new EvalException( this.line, this.column, 2, interp.name+":abs: arguments type must be double or int", result, null, null );
+      throw new EvalException( this.line, this.column, 2, interp.title+":abs: arguments type must be double or int", result, null, null );
   }
 }

@@ -3,7 +3,7 @@ package oz.script.ops;
 /**
 * An acos callNode.
 */
-public class Acos extends OpNode {
+public class Acos extends Operator {
 	public Acos(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -27,7 +27,7 @@ public class Acos extends OpNode {
 					.acos(((DoubleValue) arg1).value())));
 		} else {
 			throw new EvalException(line, column, 2,
-					interp.scriptName
+					interp.title
 							+ ":acos: arguments type must be double or int",
 					arg1, null, null);
 		}

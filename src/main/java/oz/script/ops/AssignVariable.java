@@ -8,7 +8,7 @@ import collections.OZ;
  * converting it to the variable's type.
  */
 public class AssignVariable extends Operator {
-	public  AssignVariable(ParseContext ctx, int i) {
+	public  AssignVariable(Context2 ctx, int i) {
 		super(ctx, i);
 	}
 	public  AssignVariable(int i) {
@@ -32,7 +32,7 @@ public class AssignVariable extends Operator {
 
 			if(target instanceof GlobalSymbol)
 			{
-				dicHash = interp.globals;
+				dicHash = interp.symbolTable;
 			}else
 			{
 				dicHash = interp.locals;

@@ -31,7 +31,7 @@ import oz.util.StringUtil;
  * value. The attribute name is held in the public field tag.
  */
 public class AttributeReader extends Operator {
-    public AttributeReader (ParseContext ctx, int subDepth) {
+    public AttributeReader (Context2 ctx, int subDepth) {
         super(ctx, subDepth);
     }
 
@@ -40,12 +40,12 @@ public class AttributeReader extends Operator {
     }
 
     /**
-     * Emits the attribute of interp.component named by tag, using the operator's line and column
+     * Emits the attribute of interp.host named by tag, using the operator's line and column
      * for any error.
      */
     @Override
     public void evaluate () {
-        interp.sink.emit(getAttribute(interp, interp.component, tag, line, column));
+        interp.stack.push(getAttribute(interp, interp.host, tag, line, column));
     }
     
     /**
@@ -64,7 +64,7 @@ public class AttributeReader extends Operator {
      * whole names. Casts are unguarded in many branches, so a tag that does not fit the
      * component's class fails with a ClassCastException rather than an EvalException.
      */
-    public static Object getAttribute (ParseContext ctx, ReportComponent shape, String tag, int line, int column) {
+    public static Object getAttribute (Context2 ctx, ReportComponent shape, String tag, int line, int column) {
         // Holder passed to the category and series formatters of data labels; it starts as the
         // empty string.
         ResultHolder formatResult = new ResultHolder("");
@@ -386,7 +386,7 @@ public class AttributeReader extends Operator {
                     case 'H':
                         // The height is converted by ctx.formatter before it is returned, so the
                         // caller gets formatter units.
-                        return new DoubleValue(ctx.formatter.convert(shape.getShapeHeight()));
+                        return new DoubleValue(ctx.report.fromPoints(shape.getShapeHeight()));
                     case 'I':
                         switch (OZ.charAt(tag, 1)) {
                         case 'g':
@@ -463,7 +463,7 @@ public class AttributeReader extends Operator {
                         // chart shapes, index 7 selects a BindShape attribute.
                         switch (OZ.charAt(tag, 7)) {
                         case 'h':
-                            return new DoubleValue(ctx.formatter.convert(((BindShape)shape).getHeight()));
+                            return new DoubleValue(ctx.report.fromPoints(((BindShape)shape).getHeight()));
                         case 'o': {
                             String bindType = "";
                             // Bind type codes 1 to 6 have names. Any other code returns "".
@@ -492,7 +492,7 @@ public class AttributeReader extends Operator {
                             return bindType;
                         }
                         case 'v':
-                            return new DoubleValue(ctx.formatter.convert(((BindShape)shape).getWidth()));
+                            return new DoubleValue(ctx.report.fromPoints(((BindShape)shape).getWidth()));
                         default:
                             break propertyLookup;
                         }
@@ -571,7 +571,7 @@ public class AttributeReader extends Operator {
                     case 'W':
                         switch (OZ.charAt(tag, 1)) {
                         case 'i':
-                            return new DoubleValue(ctx.formatter.convert(shape.getLeftEdge()));
+                            return new DoubleValue(ctx.report.fromPoints(shape.getLeftEdge()));
                         case 'o':
                             return ((ReportShape)shape).getWordWrap();
                         default:
@@ -1001,7 +1001,7 @@ public class AttributeReader extends Operator {
                                 return "";
                             }
                         case 'e':
-                            return new DoubleValue(ctx.formatter.convert(shape.getShapeHeight()));
+                            return new DoubleValue(ctx.report.fromPoints(shape.getShapeHeight()));
                         default:
                             break propertyLookup;
                         }
@@ -1057,7 +1057,7 @@ public class AttributeReader extends Operator {
                                 }
                                 break propertyLookup;
                             }
-                            return new DoubleValue(ctx.formatter.convert(shape.getLeft()));
+                            return new DoubleValue(ctx.report.fromPoints(shape.getLeft()));
                         default:
                             break propertyLookup;
                         }
@@ -1115,14 +1115,14 @@ public class AttributeReader extends Operator {
                                 if (shape instanceof ReportShape) {
                                     // Text is measured against the owner rectangle of the layout,
                                     // converted by the formatter, and truncated to int.
-                                    return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).width));
+                                    return new IntValue((int)ctx.report.fromPoints(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).width));
                                 }
                                 break;
                             default:
                                 break pageValues;
                             }
                             if (shape instanceof ReportShape) {
-                                return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).height));
+                                return new IntValue((int)ctx.report.fromPoints(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).height));
                             }
                             break;
                         case 'l': {
@@ -1330,7 +1330,7 @@ public class AttributeReader extends Operator {
                         default:
                             break propertyLookup;
                         }
-                        return new DoubleValue(ctx.formatter.convert(shape.getLeftEdge()));
+                        return new DoubleValue(ctx.report.fromPoints(shape.getLeftEdge()));
                     default:
                         break propertyLookup;
                     }
@@ -1353,7 +1353,7 @@ public class AttributeReader extends Operator {
                         }
                         break;
                     case 'p':
-                        return new DoubleValue(ctx.formatter.convert(shape.getTop()));
+                        return new DoubleValue(ctx.report.fromPoints(shape.getTop()));
                     case 't':
                         break;
                     default:
@@ -1891,10 +1891,10 @@ public class AttributeReader extends Operator {
                     case 'o':
                         // Data-label tags need a label context. When both dataLabel and dataLabels
                         // are null, the tag ends at the property lookup.
-                        if (ctx.dataLabel == null && ctx.dataLabels == null) {
+                        if (ctx.dataLabel == null && ctx.classTypes == null) {
                             break;
                         }
-                        if (ctx.dataLabels == null) {
+                        if (ctx.classTypes == null) {
                             // With a single label, index 16 picks name, text, category or series,
                             // and index 14 separates category from value.
                             switch (OZ.charAt(tag, 16)) {
@@ -1945,7 +1945,7 @@ public class AttributeReader extends Operator {
                             case 'l':
                                 switch (OZ.charAt(tag, 14)) {
                                 case 'c': {
-                                    int count = ctx.dataLabels.size();
+                                    int count = ctx.classTypes.size();
                                     String result = "[";
                                     for (int i = 0; i < count; i++) {
                                         if (i > 0) {
@@ -1953,7 +1953,7 @@ public class AttributeReader extends Operator {
                                         }
                                         String quoted = result + "\"";
                                         ResultHolder holder = new ResultHolder("");
-                                        ((DataLabel)ctx.dataLabels.elementAt(i)).getCategory().format(holder);
+                                        ((DataLabel)ctx.classTypes.elementAt(i)).getCategory().format(holder);
                                         String category = (String) holder.value;
                                         String withValue = quoted + category;
                                         result = withValue + "\"";
@@ -1961,7 +1961,7 @@ public class AttributeReader extends Operator {
                                     return result + "]";
                                 }
                                 case 'v': {
-                                    int count = ctx.dataLabels.size();
+                                    int count = ctx.classTypes.size();
                                     String result = "[";
                                     for (int i = 0; i < count; i++) {
                                         if (i > 0) {
@@ -1969,10 +1969,10 @@ public class AttributeReader extends Operator {
                                         }
                                         String quoted = result + "\"";
                                         String text;
-                                        if (Double.isNaN(((DataLabel)ctx.dataLabels.elementAt(i)).getValue())) {
+                                        if (Double.isNaN(((DataLabel)ctx.classTypes.elementAt(i)).getValue())) {
                                             text = "";
                                         } else {
-                                            text = String.valueOf(((DataLabel)ctx.dataLabels.elementAt(i)).getValue());
+                                            text = String.valueOf(((DataLabel)ctx.classTypes.elementAt(i)).getValue());
                                         }
                                         String withValue = quoted + text;
                                         result = withValue + "\"";
@@ -1983,21 +1983,21 @@ public class AttributeReader extends Operator {
                                     break propertyLookup;
                                 }
                             case 'n': {
-                                int count = ctx.dataLabels.size();
+                                int count = ctx.classTypes.size();
                                 String result = "[";
                                 for (int i = 0; i < count; i++) {
                                     if (i > 0) {
                                         result = result + ",";
                                     }
                                     String quoted = result + "\"";
-                                    String withValue = quoted + ((DataLabel)ctx.dataLabels.elementAt(i)).getName();
+                                    String withValue = quoted + ((DataLabel)ctx.classTypes.elementAt(i)).getName();
                                     result = withValue + "\"";
                                 }
                                 return result + "]";
                             }
                             case 'p':
                             case 'x': {
-                                int count = ctx.dataLabels.size();
+                                int count = ctx.classTypes.size();
                                 String result = "[";
                                 for (int i = 0; i < count; i++) {
                                     if (i > 0) {
@@ -2005,17 +2005,17 @@ public class AttributeReader extends Operator {
                                     }
                                     String quoted = result + "\"";
                                     String withValue;
-                                    if (((DataLabel)ctx.dataLabels.elementAt(i)).getText() == null) {
+                                    if (((DataLabel)ctx.classTypes.elementAt(i)).getText() == null) {
                                         withValue = quoted + "";
                                     } else {
-                                        withValue = quoted + ((DataLabel)ctx.dataLabels.elementAt(i)).getText();
+                                        withValue = quoted + ((DataLabel)ctx.classTypes.elementAt(i)).getText();
                                     }
                                     result = withValue + "\"";
                                 }
                                 return result + "]";
                             }
                             case 'w': {
-                                int count = ctx.dataLabels.size();
+                                int count = ctx.classTypes.size();
                                 String result = "[";
                                 for (int i = 0; i < count; i++) {
                                     if (i > 0) {
@@ -2023,7 +2023,7 @@ public class AttributeReader extends Operator {
                                     }
                                     String quoted = result + "\"";
                                     ResultHolder holder = new ResultHolder("");
-                                    ((DataLabel)ctx.dataLabels.elementAt(i)).getSeries().format(holder);
+                                    ((DataLabel)ctx.classTypes.elementAt(i)).getSeries().format(holder);
                                     String series = (String) holder.value;
                                     String withValue = quoted + series;
                                     result = withValue + "\"";
@@ -2280,7 +2280,7 @@ public class AttributeReader extends Operator {
         if (!tag.equals("TOPMARGIN") && !tag.equals("BOTTOMMARGIN") && !tag.equals("LEFTMARGIN") && !tag.equals("RIGHTMARGIN")) {
             return oValue;
         }
-        return new DoubleValue(ctx.formatter.convert(OZ.toNumber(oValue.toString())));
+        return new DoubleValue(ctx.report.fromPoints(OZ.toNumber(oValue.toString())));
     }
 
     /**

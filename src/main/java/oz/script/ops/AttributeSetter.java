@@ -30,7 +30,7 @@ import oz.util.StringUtil;
  * comes from the single argument at run time.
  */
 public class AttributeSetter
-  extends OpNode
+  extends Operator
 {
   public String value;
   public IndexedLabel chartProps = new IndexedLabel();
@@ -96,9 +96,9 @@ public class AttributeSetter
     Object obj = interp.stack.pop();
     if (obj instanceof String) {
       // The target is always the interpreter's current shape, not an object named in the script.
-      applyAttribute(interp, this.interp.currentShape, this.value, (String)obj, this.line, this.column);
+      applyAttribute(interp, this.interp.host, this.value, (String)obj, this.line, this.column);
     } else {
-      throw new EvalException(this.line, this.column, 2, this.interp.name + ":setattr: arguments must be string");
+      throw new EvalException(this.line, this.column, 2, this.interp.title + ":setattr: arguments must be string");
     }
   }
 
@@ -1472,7 +1472,7 @@ public class AttributeSetter
               }
             case 'H':
               // Height is given in script units and converted to pixels.
-              obj.setHeight(g.units.toPixels(OZ.parseDouble(value)));
+              obj.setHeight(g.report.toPoints(OZ.parseDouble(value)));
               return;
             case 'I':
               switch (OZ.charAt(tag, 1)) {
@@ -1587,7 +1587,7 @@ public class AttributeSetter
                 switch (OZ.charAt(tag, 7)) {
                 case 'h':
                   if (obj instanceof BindShape) {
-                    ((BindShape)obj).setHorizontalGap(g.units.toPixels(OZ.parseDouble(value)));
+                    ((BindShape)obj).setHorizontalGap(g.report.toPoints(OZ.parseDouble(value)));
                   }
                   return;
                 case 'o': {
@@ -1617,7 +1617,7 @@ public class AttributeSetter
                 }
                 case 'v':
                   if (obj instanceof BindShape) {
-                    ((BindShape)obj).setVerticalGap(g.units.toPixels(OZ.parseDouble(value)));
+                    ((BindShape)obj).setVerticalGap(g.report.toPoints(OZ.parseDouble(value)));
                   }
                   return;
                 default:
@@ -1739,7 +1739,7 @@ public class AttributeSetter
             case 'W':
               switch (OZ.charAt(tag, 1)) {
               case 'i':
-                obj.setWidth(g.units.toPixels(OZ.parseDouble(value)));
+                obj.setWidth(g.report.toPoints(OZ.parseDouble(value)));
                 return;
               case 'o': {
                 boolean boolSet = parseBoolean(obj, tag, value, line, column);
@@ -2381,7 +2381,7 @@ public class AttributeSetter
                 return;
               }
               case 'e':
-                obj.setHeight(g.units.toPixels(OZ.parseDouble(value)));
+                obj.setHeight(g.report.toPoints(OZ.parseDouble(value)));
                 return;
               default:
                 // Any other 'h' tag goes to the image second-character switch.
@@ -2431,7 +2431,7 @@ public class AttributeSetter
                 break;
               case 's':
                 if (tag.equals("leftpose")) {
-                  obj.setLeft(g.units.toPixels(OZ.parseDouble(value)));
+                  obj.setLeft(g.report.toPoints(OZ.parseDouble(value)));
                   return;
                 }
                 if (tag.equals("linedashtype")) {
@@ -2701,7 +2701,7 @@ public class AttributeSetter
               case 'n':
                 break;
               case 'p':
-                obj.setTop(g.units.toPixels(OZ.parseDouble(value)));
+                obj.setTop(g.report.toPoints(OZ.parseDouble(value)));
                 return;
               case 't':
                 if (obj instanceof ReportShape) {
@@ -2795,7 +2795,7 @@ public class AttributeSetter
                 }
                 return;
               case 'd':
-                obj.setWidth(g.units.toPixels(OZ.parseDouble(value)));
+                obj.setWidth(g.report.toPoints(OZ.parseDouble(value)));
                 return;
               case 'i':
                 if (obj instanceof ReportShape) {
@@ -2910,7 +2910,7 @@ public class AttributeSetter
             switch (OZ.charAt(tag, 12)) {
             case 'g':
               // The data gap is converted to pixels and then stored as text.
-              obj.setAttribute("DATAGAP", String.valueOf(g.units.toPixels(OZ.parseDouble(value))));
+              obj.setAttribute("DATAGAP", String.valueOf(g.report.toPoints(OZ.parseDouble(value))));
               return;
             case 'p':
               if (OZ.equalsIgnoreCase(value, "None")) {
@@ -3030,7 +3030,7 @@ public class AttributeSetter
               switch (OZ.charAt(tag, 13)) {
               case 'a':
               case 'g':
-                obj.setAttribute("TEXTGAP", String.valueOf(g.units.toPixels(OZ.parseDouble(value))));
+                obj.setAttribute("TEXTGAP", String.valueOf(g.report.toPoints(OZ.parseDouble(value))));
                 return;
               case 'o':
               case 'p':
@@ -3144,7 +3144,7 @@ public class AttributeSetter
       // receives a pixel count as text.
       if ((tag.equals("TOPMARGIN")) || (tag.equals("BOTTOMMARGIN")) || (tag.equals("RIGHTMARGIN")) || (tag.equals("LEFTMARGIN")))
       {
-        value = String.valueOf(g.units.toPixels(OZ.parseDouble(value)));
+        value = String.valueOf(g.report.toPoints(OZ.parseDouble(value)));
       }
       // Any value starting with '#' or '$' is treated as a colour and stored as a normalised
       // integer, whatever the tag. An empty value throws StringIndexOutOfBoundsException here.

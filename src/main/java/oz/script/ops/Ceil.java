@@ -4,7 +4,7 @@ package oz.script.ops;
 * A ceil() callNode.
 *
 */
-public class Ceil extends OpNode {
+public class Ceil extends Operator {
 	public Ceil(Context2 context, int token) {
 	  super(context,token);
 	}
@@ -23,7 +23,7 @@ public class Ceil extends OpNode {
 					.ceil(((DoubleValue) fn).value())));
 		} else {
 			throw new EvalException(line, column, 2,
-					interp.scriptName + ":ceil: argument type must be float",
+					interp.title + ":ceil: argument type must be float",
 					fn, null, null);
 		}
 	}

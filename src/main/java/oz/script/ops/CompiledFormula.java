@@ -2,7 +2,6 @@ package oz.script.ops;
 
 import collections.ChainedHashMap;
 import collections.DocumentException;
-import collections.GlobalScope;
 import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
@@ -29,8 +28,8 @@ public CompiledFormula(Object source, String formula, DataSource2 dataSource,int
 	code = new Context2(expaned);
 
 	// The shared global map is created lazily so GetGlobal can look up keys without a null check.
-	if( GlobalScope.current().owner == null)
-		GlobalScope.current().owner = new ChainedHashMap();
+	if( collections.Context2.current().owner == null)
+		collections.Context2.current().owner = new ChainedHashMap();
 	code.locals = new ChainedHashMap();
 	code.functions = new ChainedHashMap();
 	code.stack = new ObjectArray(Object.class);
@@ -146,7 +145,7 @@ public void setHost(ReportComponent rc)
 	{
 	try{
 		code.host = rc;
-		code.root.evaluate().execute(); 
+		code.evaluate();
 		}
 	catch(EvalException me){
 		throw me;

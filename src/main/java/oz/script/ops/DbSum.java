@@ -8,7 +8,7 @@ import oz.client.data.DataSource2;
 import oz.client.data.FieldValues;
 
 public class DbSum extends Operator {
-	public  DbSum(ParseContext ctx, int i) {
+	public  DbSum(Context2 ctx, int i) {
 		super(ctx, i);
 	}
 	public  DbSum(int i) {
@@ -23,29 +23,29 @@ public class DbSum extends Operator {
 	public void evaluate() {
 		// Without a session the operator returns without pushing anything, so there is no result
 		// on the stack.
-		if(interp.session == null)
+		if(interp.report == null)
 		{
 			return ;
 		}
-		if (interp.component == null)
+		if (interp.host == null)
 			throw new EvalException(line, column, 2,
 					"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
 		DataSource2 ds = null;
 		IntHolder chartRows = new IntHolder(0);
 
-		ds = FieldValues.resolveField(interp.session, interp.dataContext, interp.locator,
-				interp.component, table, dataset, "", chartRows);
+		ds = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex,
+				interp.host, table, dataset, "", chartRows);
 
 		if(chartRows.value < 0)
 		{
 			chartRows.value = 0;
 		}
 
-		GroupFunction gfn = new GroupFunction(interp.session, interp.component.getParent());
-		if (interp.component.getLinked() instanceof app.client.shape.CompositeShape) {
-			gfn.setGroupShape(interp.component.getLinked());
-		} else if (interp.component instanceof app.client.shape.CompositeShape) {
-			gfn.setGroupShape((app.client.shape.CompositeShape)interp.component);
+		GroupFunction gfn = new GroupFunction(interp.report, interp.host.getParent());
+		if (interp.host.getLinked() instanceof app.client.shape.CompositeShape) {
+			gfn.setGroupShape(interp.host.getLinked());
+		} else if (interp.host instanceof app.client.shape.CompositeShape) {
+			gfn.setGroupShape((app.client.shape.CompositeShape)interp.host);
 		}
 
 		// -1 in both from and to means no row range was given. With arguments, the first argument

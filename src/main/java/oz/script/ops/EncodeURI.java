@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import oz.util.UrlEncoder;
 
-public class EncodeURI extends OpNode {
+public class EncodeURI extends Operator {
 	public EncodeURI(int token) {
 		super(token);
 	}
@@ -19,7 +19,7 @@ public class EncodeURI extends OpNode {
 		  str = (String)strObj;
 		}else{
 		  throw new EvalException(line, column, 2,
-		      interp.scriptName + 
+		      interp.title + 
 			  ":encodeURI: argument must be string: ");
 		}
 		

@@ -1,6 +1,5 @@
 package oz.script.ops;
 
-import collections.GlobalScope;
 
 public class GetGlobal extends Operator
 {
@@ -22,8 +21,8 @@ public void evaluate()
 	if( value instanceof String)
 	{
 		// globals are stored under the script prefix
-		if( GlobalScope.current().owner.containsKey(interp.prefix+value))
-			value = GlobalScope.current().owner.get(interp.prefix+value);
+		if( collections.Context2.current().owner.containsKey(interp.prefix+value))
+			value = collections.Context2.current().owner.get(interp.prefix+value);
 			
 		interp.stack.push( value );
 	

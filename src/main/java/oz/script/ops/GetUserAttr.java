@@ -3,7 +3,7 @@ package oz.script.ops;
 import app.client.shape.ReportComponent;
 
 public class GetUserAttr extends Operator {
-	public  GetUserAttr(ParseContext ctx, int i) {
+	public  GetUserAttr(Context2 ctx, int i) {
 		super(ctx, i);
 	}
 	public  GetUserAttr(int i) {
@@ -14,13 +14,13 @@ public class GetUserAttr extends Operator {
 
 	@Override
 	public void evaluate() {
-		interp.stack.push(getUserAttr(interp, interp.component, attrName, line, column));
+		interp.stack.push(getUserAttr(interp, interp.host, attrName, line, column));
 	}
 
 	/**
 	 * Throws if the component has no such property, so a null value can never be returned.
 	 */
-	public static Object getUserAttr(ParseContext interp, ReportComponent rc, String attrName, int line, int column)
+	public static Object getUserAttr(Context2 interp, ReportComponent rc, String attrName, int line, int column)
 	{
 		Object o;
 		// A property that is present but holds null is treated the same as an unknown tag.

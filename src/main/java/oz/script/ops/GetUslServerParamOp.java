@@ -10,7 +10,7 @@ import oz.cframework.cp.LoginInfo;
  *
  */
 public class GetUslServerParamOp extends Operator {
-  public GetUslServerParamOp( ParseContext context, int lookahead ) {
+  public GetUslServerParamOp( Context2 context, int lookahead ) {
     super(context, lookahead);
   }
   public GetUslServerParamOp( int lookahead ) { super(lookahead); }
@@ -25,10 +25,10 @@ public class GetUslServerParamOp extends Operator {
 
     // The name must be a String; no lookup is attempted otherwise.
     if ( !(attributeName instanceof String))
-      throw new EvalException( this.line, this.column, 2, interp.name+":getUSLServerParam: argument must be string: ",
+      throw new EvalException( this.line, this.column, 2, interp.title+":getUSLServerParam: argument must be string: ",
          attributeName, null, null );
 
-    RepositoryAgent repository = interp.target.report.getAgent();
+    RepositoryAgent repository = interp.host.report.getAgent();
 
     if (repository != null) {
       // Reads the server parameters while holding the lock on the global cache object.

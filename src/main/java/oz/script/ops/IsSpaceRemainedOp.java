@@ -5,7 +5,7 @@ package oz.script.ops;
  *
  */
 public class IsSpaceRemainedOp extends Operator {
-  public IsSpaceRemainedOp( ParseContext context, int lookahead ) {
+  public IsSpaceRemainedOp( Context2 context, int lookahead ) {
     super(context, lookahead);
   }
 
@@ -26,15 +26,15 @@ public class IsSpaceRemainedOp extends Operator {
         // negative value tests the target's top edge instead. The result is true when the space
         // does not fit.
         if(value > 0){
-          double result = interp.converter.convert(value);
-          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(result)));
+          double result = interp.report.toPoints(value);
+          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(result)));
         }
         else
-          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(interp.target.getTopEdge())));
+          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(interp.host.getTopEdge())));
       }
       catch(collections.DocumentException de){
         // A DocumentException here is reported as use outside a band.
-        throw new EvalException( this.line, this.column, 2, interp.name+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
+        throw new EvalException( this.line, this.column, 2, interp.title+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
       }
     }
     else if(interp.stack.peek(endidx) instanceof IntValue){
@@ -42,18 +42,18 @@ public class IsSpaceRemainedOp extends Operator {
         // An int argument is widened to double and then follows the same path as a double.
         double value = ((IntValue)interp.stack.peek(endidx)).value() ;
         if(value > 0){
-          double result = interp.converter.convert(value);
-          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(result)));
+          double result = interp.report.toPoints(value);
+          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(result)));
         }
         else
-          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(interp.target.getTopEdge())));
+          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(interp.host.getTopEdge())));
       }
       catch(collections.DocumentException de){
-        throw new EvalException( this.line, this.column, 2, interp.name+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
+        throw new EvalException( this.line, this.column, 2, interp.title+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
       }
     }
     else
-      throw new EvalException( this.line, this.column, 2, interp.name+":isSpaceRemained: argument must be double or int: ",
+      throw new EvalException( this.line, this.column, 2, interp.title+":isSpaceRemained: argument must be double or int: ",
           interp.stack.peek(endidx), null, null );
   }
 }

@@ -7,7 +7,7 @@ import oz.client.data.BaseDataSource;
 /**
  * Keeps a running maximum for group functions and reports it through weight().
  */
-class MaxAggregate extends Accumulator {
+class MaxAggregate extends ShapeWalker {
 	private double maximum = Double.MAX_VALUE;
 
 	public MaxAggregate() {

@@ -7,7 +7,7 @@ import oz.client.data.BaseDataSource;
 /**
  * Keeps a running minimum for group functions and reports it through weight().
  */
-class MinAggregate extends Accumulator {
+class MinAggregate extends ShapeWalker {
 	private double minimum = Double.MIN_VALUE;
 	public MinAggregate() {
 		super();

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class Multiply extends Operator {
-	public  Multiply(ParseContext ctx, int i) {
+	public  Multiply(Context2 ctx, int i) {
 		super(ctx, i);
 	}
 	public  Multiply(int i) {

@@ -9,7 +9,7 @@ import collections.ResultHolder;
  *
  */
 public class ParseDateOp extends Operator {
-  public ParseDateOp( ParseContext context, int lookahead ) {
+  public ParseDateOp( Context2 context, int lookahead ) {
     super(context, lookahead);
   }
 
@@ -45,9 +45,9 @@ public class ParseDateOp extends Operator {
     else {
       // The exception is built before the continueOnError check but is only thrown when that flag
       // is off.
-      EvalException ee = new EvalException( this.line, this.column, 2, interp.name+": parseDate: 1th argument must be String: '"+result+"'");
+      EvalException ee = new EvalException( this.line, this.column, 2, interp.title+": parseDate: 1th argument must be String: '"+result+"'");
       
-      if(interp.continueOnError){
+      if(interp.exportEnabled){
         interp.stack.push(new DateValue());
       }
       else

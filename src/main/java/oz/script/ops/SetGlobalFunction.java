@@ -20,10 +20,10 @@ public class SetGlobalFunction extends Operator {
     if (sarg instanceof String && aarg instanceof String) {
       // The key is prefixed with interp.prefix, so scripts with different prefixes keep separate
       // entries.
-      collections.AppContext.current().owner.put(interp.prefix+sarg, aarg);
+      collections.Context2.current().owner.put(interp.prefix+sarg, aarg);
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.name+":setglobal: arguments must be string: ", sarg, " ", aarg);
+      throw new EvalException(line, column, 1+1,interp.title+":setglobal: arguments must be string: ", sarg, " ", aarg);
     }
   }
 }

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class SetLinkRepository extends Operator {
 
-	public SetLinkRepository(ParseContext ctx, int i)
+	public SetLinkRepository(Context2 ctx, int i)
 	{
 		super(ctx, i);
 	}
@@ -28,7 +28,7 @@ public class SetLinkRepository extends Operator {
 				String param = second.toString();
 				// Both arguments must be strings before the frame is created. Frame kind 129 is
 				// passed as given.
-				interp.component.createFrame(129).setRepositoryLink(cmd, param);
+				interp.host.createFrame(129).setRepositoryLink(cmd, param);
 			}else
 			{
 				throw new EvalException(line, column, 2,

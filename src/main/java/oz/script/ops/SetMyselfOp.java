@@ -11,7 +11,7 @@ import oz.client.data.NullDataException;
  *
  */
 public class SetMyselfOp extends Operator {
-  public SetMyselfOp( ParseContext context, int lookahead ) {
+  public SetMyselfOp( Context2 context, int lookahead ) {
     super(context, lookahead);
   }
 
@@ -21,36 +21,36 @@ public class SetMyselfOp extends Operator {
   public void evaluate() {
     // Assumes the target is a ReportShape; a ClassCastException ends up in the Throwable catch.
     try {
-      ((ReportShape) interp.target).applyMyself();
+      ((ReportShape) interp.host).applyMyself();
     }
     catch(DataSourceException dse)
     {
       throw new EvalException( this.line, this.column, 2, 
-        interp.name+":setmyself: "+dse.GetErrorMessageSuper() );
+        interp.title+":setmyself: "+dse.GetErrorMessageSuper() );
     }
     catch(NullDataException nulde)
     {
       // Missing data inside a suppressed or print-once parent clears the formula text
-      if(interp.target.getLinked() != null && 
+      if(interp.host.getLinked() != null && 
          (
-          (interp.target.getLinked().getType() == 4 && 
-           ((Band)interp.target.getLinked()).isSuppressed() ) ||
-          (interp.target.getLinked().getType() == 75 &&
-           ((Band)interp.target.getLinked()).isSuppressed() ) ||
-          (interp.target.getLinked().getType() == 76 &&
-           ((Band)interp.target.getLinked()).isSuppressed() ) ||
-          (interp.target.getLinked().getType() == 21 &&
-           ((Band)interp.target.getLinked()).isSuppressed() ) ||
-          (interp.target.getLinked().getType() == 14 &&
-           ((BandShape)interp.target.getLinked()).isPrintOnce() ) 
+          (interp.host.getLinked().getType() == 4 && 
+           ((Band)interp.host.getLinked()).isSuppressed() ) ||
+          (interp.host.getLinked().getType() == 75 &&
+           ((Band)interp.host.getLinked()).isSuppressed() ) ||
+          (interp.host.getLinked().getType() == 76 &&
+           ((Band)interp.host.getLinked()).isSuppressed() ) ||
+          (interp.host.getLinked().getType() == 21 &&
+           ((Band)interp.host.getLinked()).isSuppressed() ) ||
+          (interp.host.getLinked().getType() == 14 &&
+           ((BandShape)interp.host.getLinked()).isPrintOnce() ) 
          )
        )
-        ((ReportShape) interp.target).setFormulaText("");
+        ((ReportShape) interp.host).setFormulaText("");
     }
     catch(Throwable t) {
       // Any other failure is reported as an unknown exception and the original cause is dropped.
       throw new EvalException( this.line, this.column, 2, 
-        interp.name+":setmyself: Unknown Exception." );
+        interp.title+":setmyself: Unknown Exception." );
     }
   }
 }

@@ -15,6 +15,6 @@ public class SetVariableFunction extends Operator {
     // Stores the single argument's value in the interpreter's variable slot and pushes nothing.
     getArg(0).evaluate();
     Object aarg = interp.stack.pop();
-    interp.variable = aarg;
+    interp.result = aarg;
   }
 }

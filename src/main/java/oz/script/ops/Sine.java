@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class Sine extends Operator
 {
-	public  Sine(ParseContext ctx, int i)
+	public  Sine(Context2 ctx, int i)
 	{
 		super(ctx, i);
 	}

@@ -8,7 +8,7 @@ import collections.OZ;
  */
 public class StrTrimOp extends Operator {
 
-  public StrTrimOp( ParseContext context, int lookahead ) {
+  public StrTrimOp( Context2 context, int lookahead ) {
     super(context, lookahead);
   }
 
@@ -26,7 +26,7 @@ public class StrTrimOp extends Operator {
     if ( result instanceof String )
       interp.stack.push(OZ.trim((String)result));
     else
-      throw new EvalException( line, column, 2, interp.name+":strtrim: argument must be string: ", result, null, null );
+      throw new EvalException( line, column, 2, interp.title+":strtrim: argument must be string: ", result, null, null );
   }
 
 }

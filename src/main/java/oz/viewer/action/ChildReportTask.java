@@ -2,7 +2,7 @@ package oz.viewer.action;
 
 import app.error.AppError;
 import oz.viewer.controls.Messages;
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.config.ConfigLoader;
 import oz.viewer.param.MapParamSource;
 import oz.viewer.grid.ReportViewer;
@@ -27,7 +27,7 @@ class ChildReportTask extends BackgroundTask
   }
   
   @Override
-  public Object work()
+  public Object compute()
   {
     try
     {          

@@ -3,7 +3,7 @@ package oz.viewer.action;
 import app.error.AppError;
 import collections.ObjectArray;
 import oz.viewer.controls.Messages;
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.settings.ReportParams;
 
@@ -19,7 +19,7 @@ class CleanupTask extends BackgroundTask
   }
 
   @Override
-  public Object work()
+  public Object compute()
   {
     try
     {

@@ -3,7 +3,7 @@ package oz.viewer.action;
 import java.awt.event.KeyEvent;
 
 import oz.project.ProjectFile;
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportableException;
 import oz.viewer.grid.ReportViewer;
@@ -23,7 +23,7 @@ class DocumentLoadTask extends BackgroundTask
   }
 
   @Override
-  public Object work()
+  public Object compute()
   {
     try
     {

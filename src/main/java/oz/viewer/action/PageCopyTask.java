@@ -1,6 +1,6 @@
 package oz.viewer.action;
 
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.export.ExportController;
 import oz.viewer.grid.ReportViewer;
 
@@ -17,7 +17,7 @@ class PageCopyTask extends BackgroundTask
   }
 
   @Override
-  public Object work()
+  public Object compute()
   {
     // The pending count is one less than the tab count, while every tab, skipped or not, steps the
     // progress.

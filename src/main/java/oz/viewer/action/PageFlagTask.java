@@ -1,6 +1,6 @@
 package oz.viewer.action;
 
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.grid.ReportViewer;
 
 class PageFlagTask extends BackgroundTask
@@ -16,7 +16,7 @@ class PageFlagTask extends BackgroundTask
   }
   
   @Override
-  public Object work()
+  public Object compute()
   {
     viewer.refreshReport( report, flag );
     return null;

@@ -1,7 +1,7 @@
 package oz.viewer.action;
 
 import collections.OZ;
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.export.ExportController;
 import oz.viewer.grid.ReportViewer;
 
@@ -20,7 +20,7 @@ class PageSettingsTask extends BackgroundTask
   
   
   @Override
-  public Object work()
+  public Object compute()
   {
     // Closed tabs are skipped; every other open report is exported, not only the one given.
     for( int i = 0;i < actions.viewer.tabs.getTabCount();i++ ) 

@@ -6,7 +6,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.api.OZReportAPI;
 import oz.viewer.dialog.PrintProgressDialog;
-import oz.viewer.common.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportableException;
 import oz.viewer.grid.ReportViewer;
@@ -24,7 +24,7 @@ class ReportLoadTask extends BackgroundTask
   }
   
   @Override
-  public Object work()
+  public Object compute()
   {
     try
     {

@@ -82,7 +82,7 @@ import oz.viewer.ui.dialogs.Session2;
 import oz.viewer.ui.dialogs.SessionDialogHolder;
 import oz.viewer.panel.PenToolBar;
 import oz.viewer.ui.panels.ToolSetPanel;
-import oz.viewer.ui.tasks.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 public class ViewerActions
 {
@@ -757,7 +757,7 @@ public class ViewerActions
       if(!this.viewer.searchDialog.isVisible())
       {
          // locate dialog
-         Messages.placeDialog(this.viewer,this.viewer.searchDialog);
+         Messages.centerOnContainer(this.viewer,this.viewer.searchDialog);
          this.viewer.searchDialog.setVisible(true);
       }
    }
@@ -768,7 +768,7 @@ public class ViewerActions
          return;
       }
       this.viewer.sidePanel.attach(this.viewer.navigator);
-      Messages.placeDialog(this.viewer,this.viewer.sidePanel);
+      Messages.centerOnContainer(this.viewer,this.viewer.sidePanel);
       if(!this.viewer.sidePanel.isVisible())
       {
          this.viewer.sidePanel.setVisible(true);

@@ -14,7 +14,6 @@ import oz.datamodule.ParamSet;
 import oz.util.StringUtil;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.canvas.PageComponent;
-import oz.viewer.ui.panel.PanelContainer;
 
 /**
  * Builds the form controls from the report descriptors; panels holds them in display order for
@@ -92,7 +91,7 @@ public class FormBuilder {
         param = OZ.substring(leftValuesText, paramIndex + 1, leftValuesText.length() - 1);    
         
         for (int j = 0; j < paramSet.size(); j++) {
-          if (paramSet.getEntry(j).key.equals(param)) {
+          if (paramSet.getEntry(j).name.equals(param)) {
             leftValues = new ObjectArray(String.class);
             leftValues.addAll(StringUtil.split("$OZ$", paramSet.getEntry(j).value));
             break;
@@ -113,7 +112,7 @@ public class FormBuilder {
         param = OZ.substring(rightValuesText, paramIndex + 1, rightValuesText.length() - 1);    
         
         for (int j = 0; j < paramSet.size(); j++) {
-          if (paramSet.getEntry(j).key.equals(param)) {
+          if (paramSet.getEntry(j).name.equals(param)) {
             rightValues = new ObjectArray(String.class);
             rightValues.addAll(StringUtil.split("$OZ$", paramSet.getEntry(j).value));
             break;
@@ -141,21 +140,21 @@ public class FormBuilder {
         
         // The update is bracketed on each item so that adding or selecting an item does not fire
         // change handling.
-        combo.beginUpdate();
-        combo.getComboBox().addItem(new ZoomItem(right, left));
+        combo.suspendEvents();
+        combo.getCombo().addItem(new ZoomItem(right, left));
         if (paramValue.equals(right)) {
-          combo.getComboBox().setSelectedIndex(j);
+          combo.getCombo().setSelectedIndex(j);
           paramValueFound = true;
         }
-        combo.endUpdate();
+        combo.resumeEvents();
       }          
     }      
     
     // If no item matches the current value, the selection is cleared and no entry is shown.
     if (!paramValueFound) {
-      combo.beginUpdate();
-      combo.getComboBox().setSelectedIndex(-1);
-      combo.endUpdate();
+      combo.suspendEvents();
+      combo.getCombo().setSelectedIndex(-1);
+      combo.resumeEvents();
     }
     
     combo.setAlignment(0);
@@ -170,12 +169,12 @@ public class FormBuilder {
   
   public void addLabelField(String dataSource, String param, ShapeDescriptor descriptor) {
     
-    PivotAxis axis = new PivotAxis(context, descriptor.getOrder());
+    EnterSubmitField axis = new EnterSubmitField(context, descriptor.getOrder());
     axis.getPanel().setPreferredSize(new Dimension(descriptor.getFlags(), 19));
-    axis.getPanel().setBorder(Messages.BORDER);
+    axis.getPanel().setBorder(Messages.loweredEtchedBorder);
     String value = lookupValue(dataSource, param);
-    axis.getLabel().setHorizontalAlignment(SwingConstants.CENTER);
-    axis.getLabel().setText(value);  
+    axis.getTextField().setHorizontalAlignment(SwingConstants.CENTER);
+    axis.getTextField().setText(value);  
     
     axis.setAlignment(1);
     axis.setValue(value);
@@ -188,7 +187,7 @@ public class FormBuilder {
   }
   
   public void addStaticText(ShapeDescriptor descriptor) {
-    StaticTextPanel labelPanel = new StaticTextPanel();
+    LabelComponent labelPanel = new LabelComponent();
     labelPanel.getLabel().setOpaque(false);
     labelPanel.getPanel().setSize(new Dimension(OZ.measureWidth(labelPanel.getPanel().getFont(), descriptor.getCode()), 19));  
     
@@ -233,7 +232,7 @@ public class FormBuilder {
         
           if (paramSet != null) {
             for (int j = 0; j < paramSet.size(); j++) {
-              if (paramSet.getEntry(j).key.equals(param)) {
+              if (paramSet.getEntry(j).name.equals(param)) {
                 result = paramSet.getEntry(j).value;
                 break;
               }
@@ -265,7 +264,7 @@ public class FormBuilder {
     }
   }
   
-  public void addAllTo(PanelContainer panel) {
+  public void addAllTo(ViewerToolBarBase panel) {
     int count = panels.getSize();
     
     // A 3x19 label follows each field as a spacer, so the container receives two components per

@@ -324,19 +324,19 @@ public class Messages
    public static void showError(Component parent, String message)
    {
       JOptionPane.showMessageDialog(parent, message,
-            MessageLookup.getMessage("128"), JOptionPane.ERROR_MESSAGE);
+            MessageLookup.getString("128"), JOptionPane.ERROR_MESSAGE);
    }
 
    public static void showInformation(Component parent, String message)
    {
       JOptionPane.showMessageDialog(parent, message,
-            MessageLookup.getMessage("128"), JOptionPane.INFORMATION_MESSAGE);
+            MessageLookup.getString("128"), JOptionPane.INFORMATION_MESSAGE);
    }
 
    public static void showWarning(Component parent, String message)
    {
       JOptionPane.showMessageDialog(parent, message,
-            MessageLookup.getMessage("128"), JOptionPane.WARNING_MESSAGE);
+            MessageLookup.getString("128"), JOptionPane.WARNING_MESSAGE);
    }
 
    /**
@@ -654,7 +654,7 @@ public class Messages
    {
       if (spinner.getEditor() instanceof LengthEditor)
       {
-         ((LengthModel) spinner.getModel()).parseText(text);
+         ((LengthModel) spinner.getModel()).updateValue(text);
          ((LengthEditor) spinner.getEditor()).getTextField().setText(text);
 
       }

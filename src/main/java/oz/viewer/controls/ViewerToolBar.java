@@ -22,7 +22,7 @@ import javax.swing.event.MouseInputListener;
 
 import collections.OZ;
 import oz.viewer.action.ViewerActions;
-import oz.viewer.ui.buttons.PenButton;
+import oz.viewer.widget.PenButton;
 
 /**
  * Flat toolbar whose buttons show a border only while hovered or focused, and whose button actions
@@ -111,7 +111,7 @@ public class ViewerToolBar extends JToolBar implements FocusListener, MouseInput
         if (iconName.length() > 0) {
             button.setIcon(new ImageIcon(OZ.loadImage("_" + iconName), text));
         }
-        button.setToolTipText(Messages.formatToolTip(text));
+        button.setToolTipText(Messages.getLocalizedString(text));
         button.getAccessibleContext().setAccessibleName(text);
         button.getAccessibleContext().setAccessibleDescription(text);
     }

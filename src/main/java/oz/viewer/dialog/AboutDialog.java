@@ -140,7 +140,7 @@ public class AboutDialog extends BaseDialog implements ActionListener
     }
 
     @Override
-    protected boolean canClose()
+    protected boolean beforeShow()
     {
         transferFields(false);
         return true;

@@ -1,6 +1,6 @@
 package oz.viewer.dialog;
 
-import oz.viewer.ui.support.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 class ApplyTask extends BackgroundTask {
 	final RealtimeDialog owner;
@@ -14,7 +14,7 @@ class ApplyTask extends BackgroundTask {
 	 * Runs the document update through the owner's controller; it always returns null.
 	 */
 	@Override
-	public Object execute() {
+	public Object compute() {
 		owner.document.applyChanges(owner.controller, true);
 		return null;
 	}

@@ -1,5 +1,7 @@
 package oz.viewer.dialog;
 
+import oz.viewer.ui.dialog.TabPanel;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -30,7 +32,7 @@ public CheckOptionPanel(ToggleSettings settings)
 	
 	JPanel panel1 = new JPanel();
 	panel1.setLayout(null);
-	panel1.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("hangul.option.dlg.table.save.type")));
+	panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("hangul.option.dlg.table.save.type")));
 	panel1.setBounds(7, 5, 365 + offset, 55);
 	
 	add(panel1);
@@ -38,12 +40,12 @@ public CheckOptionPanel(ToggleSettings settings)
 	checkBox = new JCheckBox();
 	checkBox.setBounds(15, 22, 300, 20);
 	// This label is read through Messages and not MessageLookup, even though the key is numeric.
-	checkBox.setText(Messages.getMessage("1288"));
+	checkBox.setText(Messages.getLocalizedString("1288"));
 	panel1.add(checkBox);
 }
 
 @Override
-protected boolean apply() {
+public boolean apply() {
 	syncFields(true);
 	// The checkbox state is stored as the default visibility flag, and refresh reads the same flag
 	// back.
@@ -59,7 +61,7 @@ protected boolean apply() {
  * @see TabPanel#refresh()
  */
 @Override
-protected void refresh() {
+public void refresh() {
 	syncFields(false);
 	checkBox.setSelected(settings.isVisibleByDefault());
 	// The box is enabled again on every refresh.
@@ -74,7 +76,7 @@ protected void syncFields(boolean apply) {
  */
 @Override
 protected String getDefaultTitle() {
-	return Messages.getMessage("92004");
+	return Messages.getLocalizedString("92004");
 }
 
 /* (non-Javadoc)

@@ -517,8 +517,8 @@ public class ColourPickerPanel extends JPanel
     private void confirm(final int n) {
         // The pen size is widened to long for the listener, and the dialog window is hidden
         // afterwards. The argument is not read.
-        dialog.listener.onColourSelected(this.selectedColor, (long) this.penSize);
-        dialog.window.setVisible(false);
+        dialog.viewer.applyPenColor(this.selectedColor, (long) this.penSize);
+        dialog.dialog.setVisible(false);
     }
 
     /**

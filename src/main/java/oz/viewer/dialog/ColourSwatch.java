@@ -1,18 +1,18 @@
 package oz.viewer.dialog;
 
 /**
- * Index and label bound to the owning ColourDialog.
+ * Colour and label bound to the owning ColourDialog.
  */
 public class ColourSwatch
 {
-    public int index;
+    public int color;
     public String label;
     final ColourDialog owner;
                    
-    public ColourSwatch(ColourDialog owner, int index, String label)
+    public ColourSwatch(ColourDialog owner, int color, String label)
     {
         this.owner = owner;
-        this.index = index;
+        this.color = color;
         this.label = label;
     }
 }

@@ -14,7 +14,7 @@ import oz.viewer.resources.MessageLookup;
 import oz.viewer.controls.Messages;
 
 /**
- * Modal path confirmation dialog that returns its result in BUTTON: 0 for OK and 1 for Cancel.
+ * Modal path confirmation dialog that returns its result in result: 0 for OK and 1 for Cancel.
  */
 public class ConfirmPathDialog extends BaseDialog implements ActionListener {
 private String    text;
@@ -35,7 +35,7 @@ public ConfirmPathDialog(JDialog dialog, String text) {
 	setModal(true);
 	setResizable(false);
 	setLayout(null);
-	setTitle(Messages.getMessage("save.path.confirm.text"));
+	setTitle(Messages.getLocalizedString("save.path.confirm.text"));
 	setSize(400, 170);
 	textArea = new JTextArea();
 	textArea.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -44,7 +44,7 @@ public ConfirmPathDialog(JDialog dialog, String text) {
 	add(textArea);
 
 	JLabel label1 = new JLabel();
-	label1.setText(Messages.getMessage("save.path.confirm.detail.text"));
+	label1.setText(Messages.getLocalizedString("save.path.confirm.detail.text"));
 	label1.setLabelFor(textArea);
 	label1.setBounds(10, 10, 300, 20);
 	add(label1);
@@ -65,7 +65,7 @@ public ConfirmPathDialog(JDialog dialog, String text) {
  * Despite its name, this sets the OK result, value 0; the Cancel button stores 1.
  */
 void cancel() {
-	BUTTON = 0;
+	result = 0;
 	setVisible(false);
 }
 
@@ -74,7 +74,7 @@ protected boolean beforeShow() {
 	// The text is set on each show rather than in the constructor, and localization runs after the
 	// controls exist.
 	textArea.setText(text);
-	Messages.localize(this);
+	Messages.bindEscapeToClose(this);
 	return true;
 }
 
@@ -82,7 +82,7 @@ public void actionPerformed(ActionEvent ae) {
 	if(okButton == ae.getSource()) {
 		cancel();
 	} else if(cancelButton == ae.getSource()) {
-		BUTTON =  1;
+		result =  1;
 		setVisible(false);
 	}
 }

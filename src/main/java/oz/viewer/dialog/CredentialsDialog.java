@@ -13,7 +13,7 @@ import collections.BaseDialog;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.input.PasswordField;
+import oz.viewer.widget.PasswordField;
 
 public class CredentialsDialog 
   extends BaseDialog
@@ -44,14 +44,14 @@ public class CredentialsDialog
 
     this.setLayout(null);
 
-    this.setTitle(Messages.get("security.dlg.security.label")); 
+    this.setTitle(Messages.getLocalizedString("security.dlg.security.label")); 
 
     this.setSize(230,125);
 
-    Messages.positionInViewer(parent,this);
+    Messages.centerOnContainer(parent,this);
 
     JLabel idLabel = new JLabel();
-    idLabel.setText(Messages.get("security.dlg.user.id.label")); 
+    idLabel.setText(Messages.getLocalizedString("security.dlg.user.id.label")); 
     idLabel.setBounds(15,15,100,20);
     add(idLabel);
 
@@ -61,7 +61,7 @@ public class CredentialsDialog
     add(idField);
 
     JLabel pwdLabel = new JLabel();
-    pwdLabel.setText(Messages.get("security.dlg.user.pwd.label")); 
+    pwdLabel.setText(Messages.getLocalizedString("security.dlg.user.pwd.label")); 
     pwdLabel.setBounds(15,40,100,20);
     add(pwdLabel);
 
@@ -89,7 +89,7 @@ public class CredentialsDialog
   {
     if (toStore) {
       userId = idField.getText();
-      userPassword = String.valueOf(passwordField.getPasswordChars());
+      userPassword = String.valueOf(passwordField.getSecret());
     } else {
       idField.setText(userId);
       passwordField.setText(userPassword);
@@ -104,7 +104,7 @@ public class CredentialsDialog
   }
   
   @Override
-  protected boolean activate()
+  protected boolean beforeShow()
   {
     idField.requestFocusInWindow();
     return true;

@@ -62,7 +62,7 @@ public class ErrorOptionDialog extends BaseDialog
     }
 
     @Override
-    public boolean canClose()
+    protected boolean beforeShow()
     {
         // Each call reloads the boxes from the current flags before allowing the close.
         registerEscapeKey();

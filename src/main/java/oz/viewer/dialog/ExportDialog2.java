@@ -1,5 +1,9 @@
 package oz.viewer.dialog;
 
+import oz.viewer.ui.dialog.HtmlTab;
+
+import oz.viewer.ui.dialog.TabPanel;
+
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,9 +41,8 @@ import oz.viewer.grid.ReportViewer;
 import oz.viewer.layout.PageManager;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.settings.ExportSettings2;
-import oz.viewer.settings.ReportOptions;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 public class ExportDialog2 extends BaseDialog implements ActionListener,
 		ComponentListener, Disposable {
@@ -53,7 +56,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 	public JButton okButton = new JButton();
 	public JButton cancelButton = new JButton();
 	private ExportSettings2 options;
-	ReportOptions app;
+	oz.viewer.settings.ViewerContext app;
 	private ReportViewer pageInfo;
 	private PageManager session;
 	ExportController exporter;
@@ -94,7 +97,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		this.pathDeferred = false;
 		this.formatCode = formatCode;
 		this.settings = viewer.getActions();
-		exportDlg = Messages.get("1164");
+		exportDlg = Messages.getLocalizedString("1164");
 
 		setTitle(exportDlg);
 		setResizable(false);
@@ -105,7 +108,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		setLayout(null);
 		addComponentListener(this);
 
-		JLabel formatLabel = new JLabel(Messages.get("file.List.label"));
+		JLabel formatLabel = new JLabel(Messages.getLocalizedString("file.List.label"));
 		formatLabel.setOpaque(true);
 		formatLabel.setBounds(10, 10, 100, 20);
 		add(formatLabel);
@@ -115,7 +118,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		formatCombo.setBounds(10, 30, 315, 20);
 		add(formatCombo);
 
-		JLabel directionLabel = new JLabel(Messages.get("export.List.label"));
+		JLabel directionLabel = new JLabel(Messages.getLocalizedString("export.List.label"));
 		directionLabel.setOpaque(true);
 		directionLabel.setBounds(10, 60, 100, 20);
 		add(directionLabel);
@@ -124,7 +127,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		directionCombo.setBounds(10, 80, 315, 20);
 		add(directionCombo);
 
-		JLabel pathLabel = new JLabel(Messages.get("save.path.label"));
+		JLabel pathLabel = new JLabel(Messages.getLocalizedString("save.path.label"));
 		pathLabel.setOpaque(true);
 		pathLabel.setBounds(10, 110, 100, 20);
 		add(pathLabel);
@@ -133,29 +136,29 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		pathField.setBounds(10, 130, 230, 25);
 		add(pathField);
 		browseButton.addActionListener(this);
-		browseButton.setText(Messages.get("32886"));
+		browseButton.setText(Messages.getLocalizedString("32886"));
 
 		browseButton.setBounds(250, 130, 75, 20);
 		add(browseButton);
 		optionButton.addActionListener(this);
-		optionButton.setText(Messages.get("option.text"));
+		optionButton.setText(Messages.getLocalizedString("option.text"));
 
 		optionButton.setBounds(10, 170, 70, 20);
 		add(optionButton);
 		okButton.addActionListener(this);
-		String ok = Messages.get("60014");
+		String ok = Messages.getLocalizedString("60014");
 		okButton.setText(ok);
 
 		okButton.setBounds(130, 170, 90, 20);
 		add(okButton);
 		cancelButton.addActionListener(this);
-		String cancel = Messages.get("60015");
+		String cancel = Messages.getLocalizedString("60015");
 		cancelButton.setText(cancel);
 
 		cancelButton.setBounds(230, 170, 95, 20);
 		add(cancelButton);
 
-		Messages.apply(viewer, this);
+		Messages.centerOnContainer(viewer, this);
 
 		this.getRootPane().setDefaultButton(okButton);
 
@@ -1244,7 +1247,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 	}
 
 	@Override
-	public boolean initialize() {
+	protected boolean beforeShow() {
 		// The application locale takes priority over the system locale; only an empty application
 		// locale falls back to the system one.
 		String currPlatform = LocaleInfo.getLocaleName();
@@ -1425,14 +1428,14 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 			if (OZReportAPI.isAPI()) {   //	OZ Report API
 				task.run();
 			} else {   //	OZ Viewer
-				task.start();
+				task.startTask();
 			}
 		} else if (app.getExportSettings().isFolderMode()) {
 			BackgroundTask task = new ReportExportTask(this, progressAllowed, direction, viewer1);
 			if (OZReportAPI.isAPI()) {   //	OZ Report API
 				task.run();
 			} else {	//	OZ Viewer
-				task.start();
+				task.startTask();
 			}
 		} else {
 			if (progressAllowed && app.getViewerOptions().isProgressEnabled()
@@ -1470,7 +1473,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 			chooser.setAcceptAllFileFilterUsed(false);
 			chooser.setFileHidingEnabled(true);
 			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			String dialogTitle = Messages.get("save.path.dlg.title.label");
+			String dialogTitle = Messages.getLocalizedString("save.path.dlg.title.label");
 			chooser.setDialogTitle(dialogTitle);
 			int result = chooser.showSaveDialog(this);
 			if (JFileChooser.APPROVE_OPTION == result) {
@@ -1545,7 +1548,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				chooser.setAcceptAllFileFilterUsed(false);
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			}
-			String dialogTitle = Messages.get("save.path.dlg.title.label");
+			String dialogTitle = Messages.getLocalizedString("save.path.dlg.title.label");
 			chooser.setDialogTitle(dialogTitle);
 			int result = chooser.showSaveDialog(this);
 
@@ -1619,7 +1622,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		}
 
 		boolean hasWatermark = false;
-		OptionTab optionPage = null;
+		HtmlTab optionPage = null;
 		int useMode = 0;
 		// useMode is 0 for simple progress, 1 for plain progress and 2 for detailed progress; with
 		// progress off it stays 0.
@@ -1638,52 +1641,52 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(0)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(0)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getXlsOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getXlsOptions());
 			exportTask = new ExcelOptionPanel(app.getXlsOptions(), false, false);
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(23)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(23)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getXlsxOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getXlsxOptions());
 			exportTask = new ExcelOptionPanel(app.getXlsxOptions(), false, true);
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(17)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(17)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getXlsOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getXlsOptions());
 			exportTask = new ExcelOptionPanel(app.getXlsOptions(), true, false);
 			exportTask.setCustomTitle(MessageLookup.getString("62028"));
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(1)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(1)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getPptOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getPptOptions());
 			exportTask = new CheckOptionPanel(app.getPptOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(2)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(2)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getDocOptions());
-			exportTask = new TextOptionPanel(app.getDocOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getDocOptions());
+			exportTask = new SaveOptionPanel2(app.getDocOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(3)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(3)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getPdfOptions());
-			exportTask = new PdfOptionPanel(app.getPdfOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getPdfOptions());
+			exportTask = new DocumentSecurityPanel(app.getPdfOptions());
 			exportTask.setCustomTitle(MessageLookup.getString("61119"));
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(4)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(4)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getTxtOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getTxtOptions());
 			// Fixed-length text has no separator page, so only the general tab is shown.
 			if (!app.getTxtOptions().isFixedLength()) {
 				exportTask = new SeparatorPanel(app.getTxtOptions(), false);
@@ -1692,51 +1695,51 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(5)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(5)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getCsvOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getCsvOptions());
 			exportTask = new SeparatorPanel(app.getCsvOptions(), false, true);
 			exportTask.setCustomTitle(MessageLookup.getString("61118"));
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(6)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(6)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getSvgOptions());
-			exportTask = new SvgOptionPanel(app.getSvgOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getSvgOptions());
+			exportTask = new SaveOptionPanel(app.getSvgOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(8)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(8)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getHtmlOptions());
-			exportTask = new HtmlOptionPanel(app.getHtmlOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getHtmlOptions());
+			exportTask = new HtmlOptionsPanel(app.getHtmlOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(9)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(9)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getJpgOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getJpgOptions());
 			exportTask = new JpgOptionPanel(app.getJpgOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(24)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(24)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getPngOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getPngOptions());
 			exportTask = new JpgRatioPanel(app.getPngOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(25)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(25)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getGifOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getGifOptions());
 			exportTask = new JpgRatioOptionPanel(app.getGifOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(10)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(10)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getTiffOptions());
+			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getTiffOptions());
 			exportTask = new TiffOptionPanel(app.getTiffOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(14)) == 0
@@ -1744,41 +1747,41 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatLabels.get(15)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(15)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getHwpOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getHwpOptions());
 			exportTask = new HangulOptionPanel(app.getHwpOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(16)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(16)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getHmlOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getHmlOptions());
 			exportTask = new HangulOptionPanel(app.getHmlOptions(), true);
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(19)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(19)) == 0) {
 
-			optionPage = new OptionTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setOptions(app.getMhtOptions());
+			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
+			optionPage.setDocument(app.getMhtOptions());
 			exportTask = new MhtSaveOptionPanel(app.getMhtOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(11)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(11)) == 0) {
 
 			// OZD shows only its own page, with no general options tab.
-			exportTask = new OzdOptionPanel(app.getOzdOptions());
+			exportTask = new ProjectPasswordPanel(app.getOzdOptions());
 		}
 
 		if (optionPage != null) {
-			optionPage.getSettings().setStreamExport(app.getExportSettings().isStreamExport());
-			optionPage.getSettings().setPathOptional(app.getExportSettings().isPathOptional());
-			optionPage.getSettings().setThreadExport(app.getExportSettings().isThreadExport());
-			optionPage.getSettings().setFolderMode(app.getExportSettings().isFolderMode());
-			optionPage.getSettings().setSaveOptions(app.getExportSettings().isSaveOptions());
-			optionPage.getSettings().setFormat(aliasName);
+			optionPage.getDocument().setStreamExport(app.getExportSettings().isStreamExport());
+			optionPage.getDocument().setPathOptional(app.getExportSettings().isPathOptional());
+			optionPage.getDocument().setThreadExport(app.getExportSettings().isThreadExport());
+			optionPage.getDocument().setFolderMode(app.getExportSettings().isFolderMode());
+			optionPage.getDocument().setSaveOptions(app.getExportSettings().isSaveOptions());
+			optionPage.getDocument().setFormat(aliasName);
 
-			optionPage.getSettings().setProgressStyle(app.getViewerOptions().getProgressStyle());
-			optionPage.getSettings().setDocumentInfo(this.viewer.getDocumentInfo());
+			optionPage.getDocument().setProgressStyle(app.getViewerOptions().getProgressStyle());
+			optionPage.getDocument().setDocumentInfo(this.viewer.getDocumentInfo());
 		}
 
 		TabbedDialog pageDlg = new TabbedDialog(this, "61079");
@@ -1795,8 +1798,8 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		// Watermark settings are only written back when the options dialog returns 0.
 		if (0 == result) {
 			if (optionPage != null) {
-				if (optionPage.getSettings().isNewFormat()) {
-					optionPage.getSettings().setNewFormatMode(optionPage.useFirstMode);
+				if (optionPage.getDocument().isNewFormat()) {
+					optionPage.getDocument().setNewFormatMode(optionPage.useFirstMode);
 				} else {
 					app.getContext()
 							.getWatermarkSettings()
@@ -1807,13 +1810,13 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 						.setSecondMode(optionPage.useSecondMode);
 				app.getContext()
 						.getWatermarkSettings()
-						.setWatermarkText(optionPage.getSettings().getWatermarkText());
+						.setWatermarkText(optionPage.getDocument().getWatermarkText());
 				app.getContext()
 						.getWatermarkSettings()
-						.setWatermarkImage(optionPage.getSettings().getWatermarkImage());
+						.setWatermarkImage(optionPage.getDocument().getWatermarkImage());
 				app.getContext()
 						.getWatermarkSettings()
-						.setWatermarkPosition(optionPage.getSettings().getWatermarkPosition());
+						.setWatermarkPosition(optionPage.getDocument().getWatermarkPosition());
 			}
 		}
 

@@ -1,8 +1,7 @@
 package oz.viewer.dialog;
 
-import oz.viewer.params.ReportParams;
 import oz.viewer.grid.ReportViewer;
-import oz.viewer.ui.support.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  * Exports every page of the viewer in the background, then puts the original selection back and
@@ -22,9 +21,9 @@ class ExportTask extends BackgroundTask {
 	}
 	
 	@Override
-	public Object execute() {
-		ReportParams params;
-		params = new ReportParams();
+	public Object compute() {
+		oz.viewer.settings.ViewerContext params;
+		params = new oz.viewer.settings.ViewerContext();
 		owner.app.fillParams(params);
 		
 		// Starts at the last page, and each pass calls selectPrevious, so the selection walks

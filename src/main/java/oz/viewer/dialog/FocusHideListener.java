@@ -4,7 +4,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 /**
- * Hides the window three owner links up as soon as that window loses focus.
+ * Hides the colour dialog's window as soon as that window loses focus.
  */
 class FocusHideListener
 implements WindowFocusListener {
@@ -19,6 +19,6 @@ implements WindowFocusListener {
 	}
 
 	public void windowLostFocus(WindowEvent e) {
-		owner.owner.owner.setVisible(false);
+		owner.owner.dialog.setVisible(false);
 	}
 }

@@ -181,7 +181,7 @@ public class MailSendDialog extends BaseDialog implements ActionListener
     }
 
     @Override
-    protected boolean canClose()
+    protected boolean beforeShow()
     {
         // Without compression the body label and area are hidden, and the buttons and dialog
         // shrink by their combined height: 20+120=140, so the buttons move from y=440 to 300 and

@@ -1,5 +1,7 @@
 package oz.viewer.dialog;
 
+import oz.viewer.ui.dialog.TabPanel;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
@@ -19,7 +21,7 @@ import oz.viewer.error.ErrorReporter;
 import oz.viewer.json.IoUtils;
 import oz.viewer.resources.ResourceLoader;
 import oz.viewer.settings.OutputSettings;
-import oz.viewer.ui.components.PasswordField;
+import oz.viewer.widget.PasswordField;
 import oz.viewer.controls.Messages;
 
 /**
@@ -52,7 +54,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
         	dialogOffset =0;
         JPanel pagesInfoPanel = new JPanel();
         pagesInfoPanel.setLayout(null);
-		pagesInfoPanel.setBorder(BorderFactory.createTitledBorder(Messages.defaultBorder, Messages.getMessage("excel.option.dlg.label12")));
+		pagesInfoPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("excel.option.dlg.label12")));
 		pagesInfoPanel.setBounds(7, 0, 365+dialogOffset, 50);
 		add(pagesInfoPanel);
 
@@ -62,7 +64,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
 		pagesInfoPanel.add(fileNameCombo);
 
 		JLabel fileNameLabel = new JLabel();
-		fileNameLabel.setText(Messages.getMessage("excel.option.dlg.label29"));
+		fileNameLabel.setText(Messages.getLocalizedString("excel.option.dlg.label29"));
 		fileNameLabel.setLabelFor(fileNameCombo);
 		fileNameLabel.setBounds(10, 15, 60, 20);
 		pagesInfoPanel.add(fileNameLabel);
@@ -73,7 +75,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
 		pagesInfoPanel.add(rangeCombo);
 
 		JLabel rangeLabel = new JLabel();
-		rangeLabel.setText(Messages.getMessage("excel.option.dlg.labe130"));
+		rangeLabel.setText(Messages.getLocalizedString("excel.option.dlg.labe130"));
 		rangeLabel.setLabelFor(rangeCombo);
 		rangeLabel.setBounds(230, 15, 50, 20);
 		pagesInfoPanel.add(rangeLabel);
@@ -81,12 +83,12 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
         // password panel
         JPanel passwordPanel = new JPanel();
         passwordPanel.setLayout(null);
-        passwordPanel.setBorder(BorderFactory.createTitledBorder(Messages.defaultBorder, Messages.getMessage("open.protection.text2")));
+        passwordPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("open.protection.text2")));
         passwordPanel.setBounds(7, 55, 365+dialogOffset, 80);
         add(passwordPanel);
 
         JLabel passwordLabel = new JLabel();
-        passwordLabel.setText(Messages.getMessage("password.label.text"));
+        passwordLabel.setText(Messages.getLocalizedString("password.label.text"));
         passwordLabel.setBounds(10, 15, 100, 20);
         passwordPanel.add(passwordLabel);
 
@@ -95,7 +97,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
         passwordPanel.add(passwordField);
 
         JLabel confirmLabel = new JLabel();
-        confirmLabel.setText(Messages.getMessage("password.confirm.label"));
+        confirmLabel.setText(Messages.getLocalizedString("password.confirm.label"));
         confirmLabel.setBounds(10, 40, 100, 20);
         passwordPanel.add(confirmLabel);
 
@@ -123,8 +125,8 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
 		// With false the fields are not read, and the stored values from loadSettings stay in use.
 		if (b)
 		{
-			password = String.valueOf(passwordField.getPasswordValue());
-			confirmPassword = String.valueOf(confirmField.getPasswordValue());
+			password = String.valueOf(passwordField.getSecret());
+			confirmPassword = String.valueOf(confirmField.getSecret());
 		}
 
 	}
@@ -132,11 +134,11 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
     @Override
     protected String getDefaultTitle()
     {
-        return Messages.getMessage("mht.save.option.tab.title");
+        return Messages.getLocalizedString("mht.save.option.tab.title");
     }
 
     @Override
-    protected void refresh()
+    public void refresh()
     {
 
         loadSettings();

@@ -64,7 +64,7 @@ public class PageInfoDialog extends BaseDialog implements ActionListener
     }
 
     @Override
-    protected boolean canClose()
+    protected boolean beforeShow()
     {
         // The text is copied into the area only here, so setMessage must come before canClose for
         // the text to show.

@@ -17,7 +17,7 @@ import collections.OZ;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.widgets.PasswordField;
+import oz.viewer.widget.PasswordField;
 
 /**
  * Modal password prompt that checks the typed password against a salted SHA-1 digest supplied by
@@ -50,14 +50,14 @@ implements ActionListener, KeyListener {
 		skipVerify= false;
 
 		setLayout(null);
-		setTitle(Messages.getMessage("password.confirm.label"));
+		setTitle(Messages.getLocalizedString("password.confirm.label"));
 		setModal(true);
 		setResizable(false);
 		setSize(335, 110);
 
 		JPanel panel= new JPanel();
 		panel.setLayout(null);
-		panel.setBorder(Messages.panelBorder);
+		panel.setBorder(Messages.loweredEtchedBorder);
 		panel.setBounds(10, 10, 315, 35);
 
 		passwordField= new PasswordField();
@@ -66,7 +66,7 @@ implements ActionListener, KeyListener {
 		panel.add(passwordField);
 
 		JLabel prompt= new JLabel();
-		prompt.setText(Messages.getMessage("password.label"));
+		prompt.setText(Messages.getLocalizedString("password.label"));
 		prompt.setBounds(5, 5, 100, 25);
 		prompt.setLabelFor(passwordField);
 		panel.add(prompt);
@@ -119,15 +119,15 @@ implements ActionListener, KeyListener {
 	}
 
 	@Override
-	protected boolean accept() {
-		resultCode= 1;
-		Messages.centerOn(parentContext.viewer, this);
+	protected boolean beforeShow() {
+		result= 1;
+		Messages.centerOnContainer(parentContext.viewer, this);
 		this.passwordField.setText("");
 		return true;
 	}
 
 	/**
-	 * Called from both the OK button and Enter. It always hides the dialog with resultCode 0, and
+	 * Called from both the OK button and Enter. It always hides the dialog with result 0, and
 	 * callers must read isVerified to learn the outcome.
 	 */
 	public void verify() {
@@ -174,16 +174,16 @@ implements ActionListener, KeyListener {
 			}
 		}
 
-		resultCode= 0;
+		result= 0;
 		setVisible(false);
 	}
 
 	private void readPassword() {
-		password= String.valueOf(passwordField.getPassword());
+		password= String.valueOf(passwordField.getSecret());
 	}
 
 	public void cancel() {
-		resultCode= 1;
+		result= 1;
 		setVisible(false);
 	}
 

@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 import collections.OZ;
 import collections.OZAwtExceptionHandler;
 import oz.viewer.action.ViewerMessage;
-import oz.viewer.ui.components.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  * Progress dialog for a print job. Updates from other threads go through post() into a queue,
@@ -88,13 +88,13 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 		detailLabel.setBounds(10, 70, 300, 20);
 		add(detailLabel);
 
-		stopButton.setText(oz.viewer.controls.Messages.getMessage("progress.dlg.print.stop.label"));
+		stopButton.setText(oz.viewer.controls.Messages.getLocalizedString("progress.dlg.print.stop.label"));
 		stopButton.addActionListener(this);
 		stopButton.setBounds(240, 70, 90, 20);
 		stopButton.setVisible(false);
 		add(stopButton);
 
-		oz.viewer.controls.Messages.localize(this);
+		oz.viewer.controls.Messages.bindEscapeToClose(this);
 
 		// Stop is the default button, so Enter cancels the print once the button is visible.
 		getRootPane().setDefaultButton(stopButton);
@@ -291,7 +291,7 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 			printJob.beginPrinting();
 
 		if (pendingTask != null)
-			pendingTask.start();
+			pendingTask.startTask();
 
 		if (updateTimer == null)
 		{
@@ -347,12 +347,12 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 
 			if (updateTimer == null)
 			{
-				updateTimer = new Timer(100, new AsyncProgressTimerListener(this));
+				updateTimer = new Timer(100, new ProgressTimerListener(this));
 				updateTimer.start();
 			}
 
 			// In async mode action must not be null.
-			action.execute();
+			action.run();
 		}
 		else
 		{
@@ -366,7 +366,7 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 				setVisible(false);
 
 				if (action != null)
-					action.execute();
+					action.run();
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package oz.viewer.dialog;
 
 import oz.viewer.grid.ReportViewer;
-import oz.viewer.ui.widgets.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  * Runs the export for every report in the viewer's display list, then restores the selection to
@@ -22,7 +22,7 @@ class ReportExportTask extends BackgroundTask {
 	}
 	
 	@Override
-	public Object run() {
+	public Object compute() {
 		
 		boolean clearPath= viewer.app.getOptions().clearPath();
 		String folder= viewer.app.getOptions().getFolder();

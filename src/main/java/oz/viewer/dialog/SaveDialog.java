@@ -23,7 +23,7 @@ import oz.viewer.grid.ReportViewer;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.settings.CsvSettings;
 import oz.viewer.settings.ExportDocument;
-import oz.viewer.ui.chooser.ExtensionFileFilter;
+import oz.viewer.widget.ExtensionFileFilter;
 import oz.viewer.controls.Messages;
 
 /**
@@ -58,17 +58,17 @@ public class SaveDialog extends BaseDialog implements ActionListener {
         this.setLayout(null);
         this.setTitle(MessageLookup.getString("32798"));
         this.setSize(300, 300);
-        Messages.setupDialog(this.owner, this);
+        Messages.centerOnContainer(this.owner, this);
         JPanel typePanel = new JPanel();
         typePanel.setLayout(null);
-        typePanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.get("save.type.label")));
+        typePanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("save.type.label")));
         typePanel.setBounds(7, 5, 283, 100);
         this.add(typePanel);
         this.separatorCombo = new AutoWidthComboBox();
         this.separatorCombo.setBounds(17, 40, 100, 20);
         typePanel.add(this.separatorCombo);
         JLabel separatorLabel = new JLabel();
-        separatorLabel.setText(Messages.get("seperator.label"));
+        separatorLabel.setText(Messages.getLocalizedString("seperator.label"));
         separatorLabel.setLabelFor(this.separatorCombo);
         separatorLabel.setBounds(17, 20, 100, 20);
         typePanel.add(separatorLabel);
@@ -76,42 +76,42 @@ public class SaveDialog extends BaseDialog implements ActionListener {
         this.userExtField.setBounds(147, 40, 100, 20);
         typePanel.add(this.userExtField);
         JLabel userDefinedLabel = new JLabel();
-        userDefinedLabel.setText(Messages.get("userdefined.label"));
+        userDefinedLabel.setText(Messages.getLocalizedString("userdefined.label"));
         userDefinedLabel.setLabelFor(this.separatorCombo);
         userDefinedLabel.setBounds(147, 20, 100, 20);
         typePanel.add(userDefinedLabel);
         this.appendCheckBox = new JCheckBox();
-        this.appendCheckBox.setText(Messages.get("1211"));
+        this.appendCheckBox.setText(Messages.getLocalizedString("1211"));
         this.appendCheckBox.setBounds(14, 63, 200, 20);
         typePanel.add(this.appendCheckBox);
         JPanel pathPanel = new JPanel();
         pathPanel.setLayout(null);
-        pathPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.get("save.path.label")));
+        pathPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("save.path.label")));
         pathPanel.setBounds(7, 110, 283, 70);
         this.add(pathPanel);
         this.pathField = new JTextField();
         this.pathField.setBounds(17, 40, 165, 20);
         pathPanel.add(this.pathField);
         JLabel pathLabel = new JLabel();
-        pathLabel.setText(Messages.get("save.path.label"));
+        pathLabel.setText(Messages.getLocalizedString("save.path.label"));
         pathLabel.setLabelFor(this.separatorCombo);
         pathLabel.setBounds(17, 20, 100, 20);
         pathPanel.add(pathLabel);
         this.findButton = new JButton();
-        this.findButton.setText(Messages.get("find.label.text"));
+        this.findButton.setText(Messages.getLocalizedString("find.label.text"));
         this.findButton.addActionListener(this);
         this.findButton.setBounds(186, 38, 90, 25);
         pathPanel.add(this.findButton);
         JPanel methodPanel = new JPanel();
         methodPanel.setLayout(null);
-        methodPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.get("save.method.label")));
+        methodPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("save.method.label")));
         methodPanel.setBounds(7, 185, 283, 50);
         this.add(methodPanel);
         this.encodingCombo = new AutoWidthComboBox();
         this.encodingCombo.setBounds(130, 20, 100, 20);
         methodPanel.add(this.encodingCombo);
         JLabel encodingLabel = new JLabel();
-        encodingLabel.setText(Messages.get("encoding.label.text"));
+        encodingLabel.setText(Messages.getLocalizedString("encoding.label.text"));
         encodingLabel.setLabelFor(this.encodingCombo);
         encodingLabel.setBounds(17, 20, 100, 20);
         methodPanel.add(encodingLabel);
@@ -156,7 +156,7 @@ public class SaveDialog extends BaseDialog implements ActionListener {
     }
 
     @Override
-    protected boolean initialize() {
+    protected boolean beforeShow() {
         this.initComboBoxes();
         this.loadSettings();
         return true;
@@ -310,7 +310,7 @@ public class SaveDialog extends BaseDialog implements ActionListener {
 
         chooser.setSelectedFile(new SafeFile(baseName + extension));
         chooser.setFileFilter(new ExtensionFileFilter(extension, description));
-        chooser.setDialogTitle(Messages.get("save.path.dlg.title.label"));
+        chooser.setDialogTitle(Messages.getLocalizedString("save.path.dlg.title.label"));
         // Any result other than APPROVE_OPTION, including cancel or error, leaves the path
         // unchanged.
         if (0 != chooser.showSaveDialog(this)) {

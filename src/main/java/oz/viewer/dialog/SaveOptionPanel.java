@@ -1,5 +1,9 @@
 package oz.viewer.dialog;
 
+import oz.viewer.ui.dialog.HtmlTab;
+
+import oz.viewer.ui.dialog.TabPanel;
+
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -7,7 +11,7 @@ import javax.swing.JPanel;
 import oz.viewer.resources.ResourceLoader;
 import oz.viewer.settings.LayoutOptions;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.widgets.NumericKeyListener;
+import oz.viewer.widget.NumericKeyListener;
 
 /**
  * Export option tab with one "save to one file" box, which is stored through the layout options'
@@ -37,12 +41,12 @@ public class SaveOptionPanel extends TabPanel {
 		JPanel panel1= new JPanel();
 		panel1.setLayout(null);
 		panel1.setBorder(BorderFactory.createTitledBorder(
-				Messages.panelBorder, Messages.getMessage("excel.option.dlg.label1")));
+				Messages.loweredEtchedBorder, Messages.getLocalizedString("excel.option.dlg.label1")));
 		panel1.setBounds(7, 5, 360 + labelOffset, 50);
 		add(panel1);
 		
 		saveOneFileBox= new JCheckBox();
-		saveOneFileBox.setText(Messages.getMessage("tiff.save.option.save.one.file"));
+		saveOneFileBox.setText(Messages.getLocalizedString("tiff.save.option.save.one.file"));
 		saveOneFileBox.setBounds(30, 22, 200, 20);
 		panel1.add(saveOneFileBox);		
 	}
@@ -66,15 +70,15 @@ public class SaveOptionPanel extends TabPanel {
 
 	@Override
 	protected String getDefaultTitle() {
-		return Messages.getMessage("svg.save.option.tab.title");
+		return Messages.getLocalizedString("svg.save.option.tab.title");
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		
 		// The box is disabled whenever the first tab's panel2LeftOption is selected. That tab must
-		// be an OptionTab.
-		boolean flag= ((OptionTab)(getParentTabs().get(0))).panel2LeftOption.isSelected();
+		// be an HtmlTab.
+		boolean flag= ((HtmlTab)(getParentTabs().getPage(0))).panel2LeftOption.isSelected();
 		
 		saveOneFileBox.setEnabled(!flag);
 		

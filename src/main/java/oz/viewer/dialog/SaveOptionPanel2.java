@@ -1,5 +1,7 @@
 package oz.viewer.dialog;
 
+import oz.viewer.ui.dialog.TabPanel;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -124,7 +126,7 @@ public class SaveOptionPanel2 extends TabPanel implements ActionListener
      * Loads the boxes from settings; apply writes the same three values back.
      */
     @Override
-    protected void refresh()
+    public void refresh()
     {
         typeCheck.setSelected(settings.isSelectable());
         saveCheck.setSelected(settings.isVisible());

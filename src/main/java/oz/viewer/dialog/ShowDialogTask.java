@@ -2,9 +2,9 @@ package oz.viewer.dialog;
 
 class ShowDialogTask implements Runnable
 {
-	final DialogLauncher owner;
+	final ColourDialog owner;
 
-	ShowDialogTask(DialogLauncher owner)
+	ShowDialogTask(ColourDialog owner)
 	{
 		this.owner = owner;
 	}

@@ -1,6 +1,6 @@
 package oz.viewer.dialog;
 
-import oz.viewer.ui.components.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 class ShowTabTask extends BackgroundTask
 {
@@ -12,7 +12,7 @@ class ShowTabTask extends BackgroundTask
 	}
 
 	@Override
-	public Object execute()
+	public Object compute()
 	{
 		// Runs on the task's thread, not necessarily the event thread.
 		outer.parentContext.viewer.showTab(outer.target, true);

@@ -1,18 +1,18 @@
 package oz.viewer.dialog;
 
 /**
- * Index and label bound to the owning ColourDialog.
+ * Pen size and label bound to the owning ColourDialog.
  */
 public class SizeItem
 {
-    public int index;
+    public int size;
     public String label;
     final ColourDialog owner;
                            
-    public SizeItem(ColourDialog owner, int index, String label)
+    public SizeItem(ColourDialog owner, int size, String label)
     {
         this.owner = owner;
-        this.index = index;
+        this.size = size;
         this.label = label;
     }
 }

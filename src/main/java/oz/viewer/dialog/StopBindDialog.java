@@ -31,19 +31,19 @@ implements ActionListener {
 		parentContext= context;
 		message= text;
 		setModal(true);
-		setTitle(Messages.getMessage("bindstop.dlg.stop.label"));
+		setTitle(Messages.getLocalizedString("bindstop.dlg.stop.label"));
 		setLayout(null);
 		setSize(190, 105);
 		setResizable(false);
 		
-		Messages.localize(this);
+		Messages.bindEscapeToClose(this);
 		
 		messageLabel= new JLabel();
 		messageLabel.setBounds(10, 10, 165, 20);
 		add(messageLabel);
 		
 		stopButton= new JButton();
-		stopButton.setText(Messages.getMessage("bindstop.dlg.stop.label"));
+		stopButton.setText(Messages.getLocalizedString("bindstop.dlg.stop.label"));
 		stopButton.addActionListener(this);
 		stopButton.setBounds(10, 40, 165, 25);
 		add(stopButton);
@@ -59,9 +59,9 @@ implements ActionListener {
 	}
 	
 	@Override
-	protected boolean accept() {		
+	protected boolean beforeShow() {		
 		messageLabel.setText(message);
-		Messages.localize(this);
+		Messages.bindEscapeToClose(this);
 		return true;
 	}	
 	

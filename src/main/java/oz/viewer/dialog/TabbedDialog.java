@@ -1,5 +1,7 @@
 package oz.viewer.dialog;
 
+import oz.viewer.ui.dialog.TabPanel;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -63,7 +65,7 @@ public class TabbedDialog extends BaseDialog implements ActionListener {
 
 	private void init()
 	{
-		setTitle(oz.viewer.controls.Messages.getMessage("61079"));
+		setTitle(oz.viewer.controls.Messages.getLocalizedString("61079"));
 		setModal(true);
 		setLayout(null);
 		setResizable(false);
@@ -223,7 +225,7 @@ public class TabbedDialog extends BaseDialog implements ActionListener {
 	}
 
 	@Override
-	protected boolean applyPages()
+	protected boolean beforeShow()
 	{
 		// Layout is recomputed each time pages are applied, so a language or tab change takes
 		// effect on show. With no active tab, layoutFor(-1) falls to the default size.
@@ -239,7 +241,7 @@ public class TabbedDialog extends BaseDialog implements ActionListener {
 			layoutFor(-1);
 
 		// The parent must be a JDialog or this cast throws.
-		oz.viewer.controls.Messages.centerDialog((JDialog) getParent(), this);
+		oz.viewer.controls.Messages.centerOnDialog((JDialog) getParent(), this);
 		return true;
 	}
 

@@ -27,12 +27,10 @@ import oz.export.text.FileExportTask;
 import oz.export.file.ExportJob;
 import oz.export.file2.PageFileExporter;
 import oz.export.html.HtmlPageExporter;
-import oz.export.html2.HtmlExporter;
+import oz.export.html2.FormXmlExporter;
 import oz.export.html3.MhtExporter;
 import oz.export.hwpml.HwpExporter;
 import oz.export.hwpml.PageExporter;
-import oz.export.image2.ImageListExporter;
-import oz.export.image3.ImageSetExporter;
 import oz.export.pdf.ImageExporter;
 import oz.export.pdf.PdfPageExporter;
 import oz.export.ppt.PptExporter;
@@ -60,7 +58,7 @@ import oz.viewer.settings.ReportOptions;
 import oz.viewer.ui.dialog.AttachmentDialog;
 import oz.viewer.dialog.ExportDialog;
 import oz.viewer.dialog.PrintProgressDialog;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 import oz.viewer.event.ReportMessages;
 
 /**
@@ -93,7 +91,7 @@ public class ExportController implements Disposable {
     private HwpExporter hwpExporter;
     private PageExporter pageExporter;
     private MhtExporter mhtExporter;
-    private HtmlExporter htmlExporter;
+    private FormXmlExporter htmlExporter;
     private SvgExporter svgExporter;
     private PageFileExporter pageFileExporter;
 
@@ -1159,7 +1157,7 @@ public class ExportController implements Disposable {
 
         //setup
         if (htmlExporter == null) {
-            htmlExporter = new HtmlExporter(settings.getHtmlExportOptions(), documentInfo, filePath, viewer, paramList);
+            htmlExporter = new FormXmlExporter(settings.getHtmlExportOptions(), documentInfo, filePath, viewer, paramList);
         } else {
             htmlExporter.setContext(settings.getHtmlExportOptions(), documentInfo);
         }
@@ -1271,7 +1269,7 @@ public class ExportController implements Disposable {
         if (OZ.isNullOrEmpty(filePath)) return false;
 
         //setup
-        ImageListExporter exporter = new ImageListExporter(settings.getImageListOptions(),
+        oz.export.image2.ImageExporter exporter = new oz.export.image2.ImageExporter(settings.getImageListOptions(),
                 documentInfo, filePath, viewer, paramList);
 
         //write all pages
@@ -1297,7 +1295,7 @@ public class ExportController implements Disposable {
         if (OZ.isNullOrEmpty(filePath)) return false;
 
         //create exporter
-        ImageSetExporter exporter = new ImageSetExporter(settings.getImageSetOptions(),
+        oz.export.image3.ImageExporter exporter = new oz.export.image3.ImageExporter(settings.getImageSetOptions(),
                 documentInfo, filePath, viewer, paramList);
 
         //write all pages

@@ -19,7 +19,7 @@ import oz.viewer.settings.DocumentSettings;
 import oz.viewer.settings.ExportSettings2;
 import oz.viewer.settings.ViewerContext;
 import oz.viewer.dialog.ConfirmPathDialog;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  * Background job that runs one export pass: it works out which formats are requested, confirms the
@@ -52,7 +52,7 @@ class ExportTask extends BackgroundTask
     }
     
     @Override
-    public Object doInBackground()
+    public Object compute()
     {
         try 
         {

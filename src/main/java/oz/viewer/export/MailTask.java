@@ -8,7 +8,7 @@ import oz.viewer.mail.MailSender;
 import oz.viewer.mail.MessageBuilder;
 import oz.viewer.settings.ExportSettings;
 import oz.viewer.dialog.PrintProgressDialog;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  * Sends the exported files by mail off the UI thread. Every failure path closes the progress
@@ -28,7 +28,7 @@ class MailTask extends BackgroundTask {
     this.attachments=attachments;
   }
   @Override
-  public Object doInBackground() {
+  public Object compute() {
     try { 
       // e-Mail implementation
       if(progressDialog!=null) progressDialog.advance();

@@ -4,7 +4,7 @@ import app.error.AppError;
 import app.container.ContainerParser;
 import app.container.ContainerWriter;
 import app.doc.ReportConfig;
-import app.core.format.MagicChecker;
+import app.error.magic.MagicChecker;
 
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
@@ -1786,13 +1786,13 @@ public class DataLoader {
 				return false;
 			}
 			int pageversion = opzmagic.getVersion().major * 1000 + opzmagic.getVersion().minor * 100
-					+ opzmagic.getVersion().patch * 10 + opzmagic.getVersion().build;
+					+ opzmagic.getVersion().revision * 10 + opzmagic.getVersion().build;
 			System.arraycopy(oz1, 4 + chp_size + opzoffset, new byte[devfile_size - opzoffset], 0,
 					devfile_size - opzoffset);
 			return false;
 		}
 		int pageversion = magic.getVersion().major * 1000 + magic.getVersion().minor * 100
-				+ magic.getVersion().patch * 10 + magic.getVersion().build;
+				+ magic.getVersion().revision * 10 + magic.getVersion().build;
 		byte[] dev = new byte[devfile_size - offset];
 		System.arraycopy(oz1, 4 + chp_size + offset, dev, 0, devfile_size - offset);
 		final ContainerParser cps = new ContainerParser();
@@ -1878,7 +1878,7 @@ public class DataLoader {
 			if (offset < 1)
 				return false;
 			int pageversion = magic.getVersion().major * 1000
-					+ magic.getVersion().minor * 100 + magic.getVersion().patch * 10 + magic.getVersion().build;
+					+ magic.getVersion().minor * 100 + magic.getVersion().revision * 10 + magic.getVersion().build;
 
 			byte[] oz2 = new byte[length - offset];
 			System.arraycopy(oz1, offset, oz2, 0, length - offset);

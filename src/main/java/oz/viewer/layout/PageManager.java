@@ -5,7 +5,7 @@ import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import common.io.DataOutputAdapter;
 import common.io.ExposedByteArrayOutputStream;
-import common.io.compress.ByteCompressor;
+import common.io.compress.ByteDecompressor;
 import common.io.fs.SafeFile;
 import common.io.fs.SafeRandomAccessFile;
 
@@ -18,8 +18,8 @@ import java.util.zip.GZIPInputStream;
 
 import javax.swing.JComponent;
 
-import app.io.format.MagicChecker;
-import app.io.format.StructureVersion;
+import app.error.magic.MagicChecker;
+import app.error.magic.FormatVersion;
 import app.client.shape.ChartTextShape;
 import app.client.shape.CompositeShape;
 import app.client.shape.ReportComponent;
@@ -1356,7 +1356,7 @@ public class PageManager {
             (new SafeFile(pageFilepath)).createNewFile();
             fileOutputStream = new SafeRandomAccessFile(pageFilepath, "rw");
             MagicChecker magicChecker = new MagicChecker("OPZ");
-            StructureVersion currentVersion = new StructureVersion();
+            FormatVersion currentVersion = new FormatVersion();
             currentVersion.major = 7;
             currentVersion.minor = 0;
             currentVersion.revision = 1;
@@ -1419,7 +1419,7 @@ public class PageManager {
 
             outputStreamIndex.flush();
 
-            byte[] buffer = ByteCompressor.compress(indexDataStream
+            byte[] buffer = ByteDecompressor.compress(indexDataStream
                     .getBuffer(), 0, indexDataStream.size());
 
             ((OutputStream) outputStream).write(buffer, 0, buffer.length);
@@ -1458,7 +1458,7 @@ public class PageManager {
 
     /**
      * Reads a group file written by writePageFile back into the group's pages. The body is
-     * gzip-compressed, so ByteCompressor must produce gzip data. Missing files, bad headers and
+     * gzip-compressed, so ByteDecompressor.compress must produce gzip data. Missing files, bad headers and
      * parse errors are reported and leave the pages as they were.
      */
     private void readPageFile(ItemSelector itemSelector, int paramInt2) {

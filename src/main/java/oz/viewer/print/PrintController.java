@@ -417,7 +417,7 @@ public class PrintController implements Disposable {
 			} else {
 				r = PaperSizeMapper.toMediaSizeName(paperIndex);
 
-				Dimension2 size = mediaInfo.getPaperDimension(paperIndex);
+				Dimension2 size = mediaInfo.getScaledPaperSizeById(paperIndex);
 				// A stored size of 0 x 0 means the table has no size for this paper, so the
 				// standard size is used, converted from inches to points (A4 at 8.27 in wide gives
 				// about 595 pt).
@@ -435,7 +435,7 @@ public class PrintController implements Disposable {
 			}
 		} else { // printer's default media
 			r = getDefaultMediaSize();
-			Dimension2 size = mediaInfo.getPaperDimension(getDefaultMediaId());
+			Dimension2 size = mediaInfo.getScaledPaperSizeById(getDefaultMediaId());
 			pageWidth = size.width;
 			pageHeight = size.height;
 		}
@@ -744,7 +744,7 @@ public class PrintController implements Disposable {
 							oS.add(new IntPoint((int) size[0] * 10,
 									(int) size[1] * 10));
 
-							oM.add(MediaSizeLabels.getLabel(mt));
+							oM.add(PaperSizeMapper.getPaperNameForCode(id));
 							oM_id.add(id);
 						}
 					}
@@ -1261,13 +1261,13 @@ public class PrintController implements Disposable {
 		if (dp.isVisible()) {
 			// Portrait
 
-			pgSize.width = (int) dp.getSizeCopy().width;
-			pgSize.height = (int) dp.getSizeCopy().height;
+			pgSize.width = (int) dp.getSizeCopy().x;
+			pgSize.height = (int) dp.getSizeCopy().y;
 			pgs.copySizeFrom(pgSize);
 			pgs.setOrientation(1);
 		} else { // landscape
-			pgSize.width = (int) dp.getSizeCopy().height;
-			pgSize.height = (int) dp.getSizeCopy().width;
+			pgSize.width = (int) dp.getSizeCopy().y;
+			pgSize.height = (int) dp.getSizeCopy().x;
 			pgs.copySizeFrom(pgSize);
 			pgs.setOrientation(2);
 		}

@@ -40,9 +40,9 @@ import oz.viewer.resources.MessageLookup;
 import oz.viewer.settings.PrintSettings;
 import oz.viewer.settings.ViewerSettings;
 import oz.viewer.dialog.PrintProgressDialog;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
-import sun.misc.BASE64Encoder;
+import oz.util.Base64Encoder;
 
 public class PrintJob implements Disposable {
   private int pageCounter;
@@ -579,7 +579,7 @@ public class PrintJob implements Disposable {
           // An empty name with borderless printing uses the printer's default media.
           if (printOptionName.length() == 0 && settings.isBorderless()) {
             settings.setPaperIndex(getEngine().getDefaultMediaId());
-            settings.setPaperSize(getPrinter().getPaperNameById(
+            settings.setPaperSize(getPrinter().getPaperName(
                     getEngine().getDefaultMediaId()));
           } else {
             physSize = getPageInfo().getScaledPixelSize();
@@ -650,7 +650,7 @@ public class PrintJob implements Disposable {
           if (!isAlreadyMapped && unitPaperCode > 0) {
             unitPaperCode = PaperSizeMapper.toPaperCode(unitPaperCode);
           }
-          String unitPaperName = getPrinter().getPaperNameById(
+          String unitPaperName = getPrinter().getPaperName(
                   unitPaperCode);
           // An unknown paper falls back to the media currently set for the printer.
           if (OZ.isEmpty(unitPaperName)) {
@@ -1564,7 +1564,7 @@ public class PrintJob implements Disposable {
       // plain paper name unchanged.
       int defaultCategory = PaperSizeMapper.parsePaperIndex(settings.getPaperSize());
       if (defaultCategory != 0) {
-        String paperName = getPrinter().getPaperNameById(PaperSizeMapper.toPaperCode(defaultCategory));
+        String paperName = getPrinter().getPaperName(PaperSizeMapper.toPaperCode(defaultCategory));
         settings.setPaperSize(paperName);
       }
     }
@@ -1958,7 +1958,7 @@ public class PrintJob implements Disposable {
           out = new OutputStreamWriter(oa);
           out.write(optmData);
           out.flush();
-          BASE64Encoder bsen = new BASE64Encoder();
+          Base64Encoder bsen = new Base64Encoder();
           out = new OutputStreamWriter(os);
           out.write(bsen.encode(oa.toByteArray()));
           out.close();

@@ -1,7 +1,7 @@
 package oz.viewer.report;
 
 import app.container.ContainerWriter;
-import app.format.magic.MagicChecker;
+import app.error.magic.MagicChecker;
 import common.io.fs.SafeFile;
 import common.io.fs.SafeFileOutputStream;
 

@@ -358,7 +358,7 @@ public class RequestSettings {
 		int count = OZ.min(extParams.size(), this.argList.sizeOf());
 		// pair parameter names with the argument list in reverse order
 		for (int i = count - 1; i >= 0; i--) {
-			pname = extParams.getEntry(i).index; // key
+			pname = extParams.getEntry(i).name; // key
 			val = (String) this.argList.getAt(count - 1 - i);
 			this.params.put(pname, val);
 		}

@@ -71,10 +71,15 @@ public class CacheXmlHandler extends DefaultHandler {
         // it still reflects the last characters call.
         if (hasValue ) {
 
-            owner.putText( currentId, currentValue );
+            store( currentId, currentValue );
             currentValue = "";
             currentId = "";
         }
+    }
+
+    /** Puts one element's text into the owner. */
+    protected void store( String id, String value ) {
+        owner.putText( id, value );
     }
 
     @Override

@@ -1049,8 +1049,8 @@ public class ReportSettings {
       ParamSet previous = this.getMainParams();
       if (previous != null && !strict) {
          for (int index = 0; index < previous.size(); index++) {
-            if (!params.contains(previous.getEntry(index).key, previous.getEntry(index).value)) {
-               params.put(previous.getEntry(index).key, previous.getEntry(index).value);
+            if (!params.contains(previous.getEntry(index).name, previous.getEntry(index).value)) {
+               params.put(previous.getEntry(index).name, previous.getEntry(index).value);
             }
          }
       }

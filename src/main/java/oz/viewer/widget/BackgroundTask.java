@@ -43,4 +43,12 @@ public abstract class BackgroundTask {
 	    Thread thread = threadHolder.getThread();
 	    if (thread != null) thread.start();
 	  }
+
+	  /**
+	   * Runs the task on the calling thread instead: compute, then onFinished.
+	   */
+	  public void run() {
+	    setResult(compute());
+	    onFinished();
+	  }
 }

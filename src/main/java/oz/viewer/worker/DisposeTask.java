@@ -3,7 +3,7 @@ package oz.viewer.worker;
 import app.client.shape.ReportEngine;
 
 import oz.viewer.print.PrintJob;
-import oz.viewer.ui.task.BackgroundTask;
+import oz.viewer.widget.BackgroundTask;
 
 /**
  * Prints the job in the background and releases it once its engine has stopped.
@@ -19,7 +19,7 @@ public class DisposeTask extends BackgroundTask
 	}
 
 	@Override
-	public Object construct()
+	public Object compute()
 	{
 		// print is called before the null check, so a null document fails here.
 		document.print();

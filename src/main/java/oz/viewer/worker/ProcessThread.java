@@ -5,7 +5,7 @@ import app.error.AppError;
 import collections.DocumentException;
 
 import app.client.shape.ReportEngine;
-import oz.exception.InvalidStateException;
+import oz.error.InvalidStateException;
 import oz.d.sinks.DataSink;
 import oz.d.sinks.impl.ViewerCommandSink;
 import oz.viewer.error.ErrorReporter;

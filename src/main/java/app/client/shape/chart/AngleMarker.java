@@ -15,9 +15,9 @@ public class AngleMarker extends LabeledChartShape
 		this.marker = null;
 		if (aabb != null)
 		{
-			double d = this.config.getMarkerSize();
+			double d = this.shape.getMarkerSize();
 			// Inner radius is stored as a percentage, so 40 gives 0.4 of the radius.
-			double d1 = ((double) this.config.getInnerRadiusPercent()) / 100D;
+			double d1 = ((double) this.shape.getInnerRadiusPercent()) / 100D;
 			double d2 = (bounds.left + bounds.right) / 2D;
 			double d3 = (bounds.top + bounds.bottom) / 2D;
 			double d4 = bounds.getWidth();
@@ -28,10 +28,10 @@ public class AngleMarker extends LabeledChartShape
 			double d7 = -Math.sin(angle);
 			// Only placement 0 creates a marker; for any other placement marker stays null and
 			// draw, hit and intersect tests return early.
-			switch (this.config.getLabelPlacement())
+			switch (this.shape.getLabelPlacement())
 			{
 			case 0:
-				switch (this.config.getLabelAnchor())
+				switch (this.shape.getLabelAnchor())
 				{
 				// Anchor 0 places the marker midway through the ring: with inner ratio 0.4 and
 				// width 100, the offset is 100*(1-0.2)/2 = 40.
@@ -71,13 +71,13 @@ public class AngleMarker extends LabeledChartShape
 		{
 			return;
 		}
-		int j = this.config.getLeaderLineWidth();
+		int j = this.shape.getLeaderLineWidth();
 		// The leader line runs from the bounds centre to the marker centre.
 		double d = (bounds.left + bounds.right) / 2D;
 		double d1 = (bounds.top + bounds.bottom) / 2D;
-		if (this.config.isCurvedLeader())
+		if (this.shape.isCurvedLeader())
 		{
-			Point2 curveControlPoint = this.config.getControlPoint(this.index);
+			Point2 curveControlPoint = this.shape.getControlPoint(this.index);
 			canvas.drawCurve(d, d1, this.marker.centerX, this.marker.centerY, curveControlPoint.x, curveControlPoint.y, j, this.color);
 		}
 		else

@@ -53,11 +53,11 @@ public class ArcShape extends LabeledChartShape
   		if (!isVisible()) return;
   		// A shape with this colour value is neither drawn nor hit by translate or contains.
   		if (color == -268435456) return;
-        if (settings.isPlainStyle()) {
+        if (shape.isPlainStyle()) {
             g.drawArc (bounds.left,bounds.top,bounds.right,bounds.bottom,
     			startAngle,sweepAngle,thickness,color);
         } else {
-			int alpha = settings.getAlpha();
+			int alpha = shape.getAlpha();
 			int fillColor = color;
 			// On a monochrome canvas the slice is filled solid white, then always hatched and
 			// given a black border, so it stays visible without colour.
@@ -67,15 +67,15 @@ public class ArcShape extends LabeledChartShape
 			}
 			g.fillArc(bounds.left,bounds.top,bounds.right,bounds.bottom,
 				startAngle,sweepAngle,thickness,fillColor,alpha);
-			if (settings.isHatched() || g.isMonochrome()) {
-				g.hatchArc(settings.getHatch(index),
+			if (shape.isHatched() || g.isMonochrome()) {
+				g.hatchArc(shape.getHatch(index),
 					bounds.left,bounds.top,bounds.right,bounds.bottom,
-					startAngle,sweepAngle,thickness,settings.getHatchColor());
+					startAngle,sweepAngle,thickness,shape.getHatchColor());
 			}
-			if (settings.hasBorder() || g.isMonochrome()) {
+			if (shape.hasBorder() || g.isMonochrome()) {
 				int borderColor;
 				if (g.isMonochrome()) borderColor = OZ.rgb(0, 0, 0);
-				else borderColor = OZ.shade(color, settings.getBorderShade());
+				else borderColor = OZ.shade(color, shape.getBorderShade());
 				g.drawArc(bounds.left,bounds.top,bounds.right,bounds.bottom,
 					startAngle,sweepAngle,
 					thickness,borderColor);
@@ -84,7 +84,7 @@ public class ArcShape extends LabeledChartShape
   	}
   	
   @Override
-  public HitTarget translate(double msx, double msy)
+  public ChartElement translate(double msx, double msy)
   	{
   		if (!isVisible()) return null;
   		if (color == -268435456) return null;
@@ -121,9 +121,9 @@ public class ArcShape extends LabeledChartShape
   		if (pieMode) {
   			// This is the point's distance from the centre scaled so that 1.0 is the oval's edge.
   			// With thickness 0.3, values from 0.7 up to but not including 1.0 are inside the ring.
-  			double ratio = Math.sqrt(dx * dx / ((double)size.width / 2
-				* (double)size.width / 2) + dy * dy / ((double)size.height / 2
-				* (double)size.height / 2));
+  			double ratio = Math.sqrt(dx * dx / ((double)size.x / 2
+				* (double)size.x / 2) + dy * dy / ((double)size.y / 2
+				* (double)size.y / 2));
 			if ((ratio < 1.0) && (ratio >= (1.0 - thickness))) {
 				// We are in the ring itself
 			} else {
@@ -132,8 +132,8 @@ public class ArcShape extends LabeledChartShape
   		}
 		// Scaling dy by a and dx by b maps the ellipse onto a circle. Adding 180 to the atan2
 		// result gives an angle from 0 to 360.
-		double a = (((double) size.width) / 2.0);
-		double b = (((double) size.height) / 2.0);
+		double a = (((double) size.x) / 2.0);
+		double b = (((double) size.y) / 2.0);
 		// Angle of the point on the ellipse, in degrees from 0 to 360
   		double angle = Math.atan2(dy * a,-dx * b)
 		    * 180.0 / Math.PI

@@ -172,41 +172,41 @@ public class Arrow extends ChartLabel
       // The upper face is drawn first, then the outline, then the lower face, so the lower face
       // paints over the overlap. In the flat fill, both faces use the darkened color and the
       // outline uses the base color.
-      if (SystemConfig.isGradientFill())
+      if (shape.isGradientFill())
       {
-         fillGradientPolygon(canvas, upperShape.getPoints(), upperShape.getCount(), color);
-         fillGradientPolygon(canvas, outline.getPoints(), outline.getCount(), color);
-         fillGradientPolygon(canvas, lowerShape.getPoints(), lowerShape.getCount(), color);
+         fillPolygon(canvas, upperShape.getPoints(), upperShape.getCount(), color);
+         fillPolygon(canvas, outline.getPoints(), outline.getCount(), color);
+         fillPolygon(canvas, lowerShape.getPoints(), lowerShape.getCount(), color);
       }
       else
       {
-         int borderWidth = SystemConfig.getBorderWidth();
+         int borderWidth = shape.getBorderWidth();
          canvas.fillPolygon(upperShape.getPoints(), 
                         upperShape.getCount(), 
                         OZ.darken(color), borderWidth);
-         if (SystemConfig.isBorderDrawn())
+         if (shape.isBorderDrawn())
             drawPolygonBorder(canvas, 
               upperShape.getPoints(), 
               upperShape.getCount(), 
-              OZ.shadeColor(OZ.darken(color), SystemConfig.getBorderShade()));
+              OZ.shadeColor(OZ.darken(color), shape.getBorderShade()));
          
          canvas.fillPolygon(outline.getPoints(), 
                         outline.getCount(), 
                         color, borderWidth);
-         if (SystemConfig.isBorderDrawn())
+         if (shape.isBorderDrawn())
             drawPolygonBorder(canvas, 
               outline.getPoints(), 
               outline.getCount(), 
-              OZ.shadeColor(color, SystemConfig.getBorderShade()));
+              OZ.shadeColor(color, shape.getBorderShade()));
 
          canvas.fillPolygon(lowerShape.getPoints(), 
                         lowerShape.getCount(), 
                         OZ.darken(color), borderWidth);
-         if (SystemConfig.isBorderDrawn())
+         if (shape.isBorderDrawn())
             drawPolygonBorder(canvas, 
               lowerShape.getPoints(), 
               lowerShape.getCount(), 
-              OZ.shadeColor(OZ.darken(color), SystemConfig.getBorderShade()));
+              OZ.shadeColor(OZ.darken(color), shape.getBorderShade()));
       }
    }
    @Override
@@ -216,7 +216,7 @@ public class Arrow extends ChartLabel
    }
    // Returns this shape if the point lies inside any of its three polygons
    @Override
-   public HitTarget translate(double x, double y)
+   public ChartElement translate(double x, double y)
    {
       if (isVisible() == false)
          return null;

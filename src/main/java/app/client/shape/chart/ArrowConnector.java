@@ -121,11 +121,11 @@ extends ChartLabel
     @Override
     public void draw(Canvas canvas)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return;
         }
-        if (seriesColor == -268435456)
+        if (color == -268435456)
         {
             return;
         }
@@ -135,12 +135,12 @@ extends ChartLabel
         {
             if (endHead != null)
             {
-                drawOutline(canvas, endHead.getPoints(), endHead.getCount(), seriesColor);
+                fillPolygonOpaque(canvas, endHead.getPoints(), endHead.getCount(), color);
             }
-            drawOutline(canvas, shaft.getPoints(), shaft.getCount(), seriesColor);
+            fillPolygonOpaque(canvas, shaft.getPoints(), shaft.getCount(), color);
             if (startHead != null)
             {
-                drawOutline(canvas, startHead.getPoints(), startHead.getCount(), seriesColor);
+                fillPolygonOpaque(canvas, startHead.getPoints(), startHead.getCount(), color);
             }
         }
         else
@@ -149,30 +149,30 @@ extends ChartLabel
             if (endHead != null)
             {
                 canvas.fillPolygonArea(endHead.getPoints(), endHead.getCount(),
-                    OZ.shade(seriesColor), alpha);
+                    OZ.shade(color), alpha);
                 if (shape.isBandEnabled())
                 {
                     // paint line color
-                    drawOutline(canvas, endHead.getPoints(), endHead.getCount(),
-                        OZ.adjustBrightness(OZ.shade(seriesColor), shape.getCellY()));
+                    fillPolygonOpaque(canvas, endHead.getPoints(), endHead.getCount(),
+                        OZ.adjustBrightness(OZ.shade(color), shape.getCellY()));
                 }
             }
-            canvas.fillPolygonArea(shaft.getPoints(), shaft.getCount(), seriesColor, alpha);
+            canvas.fillPolygonArea(shaft.getPoints(), shaft.getCount(), color, alpha);
             if (shape.isBandEnabled())
             {
                 // paint line color
-                drawOutline(canvas, shaft.getPoints(), shaft.getCount(),
-                    OZ.adjustBrightness(seriesColor, shape.getCellY()));
+                fillPolygonOpaque(canvas, shaft.getPoints(), shaft.getCount(),
+                    OZ.adjustBrightness(color, shape.getCellY()));
             }
             if (startHead != null)
             {
                 canvas.fillPolygonArea(startHead.getPoints(), startHead.getCount(),
-                    OZ.shade(seriesColor), alpha);
+                    OZ.shade(color), alpha);
                 if (shape.isBandEnabled())
                 {
                     // paint line color
-                    drawOutline(canvas, startHead.getPoints(), startHead.getCount(),
-                        OZ.adjustBrightness(OZ.shade(seriesColor), shape.getCellY()));
+                    fillPolygonOpaque(canvas, startHead.getPoints(), startHead.getCount(),
+                        OZ.adjustBrightness(OZ.shade(color), shape.getCellY()));
                 }
             }
         }
@@ -193,11 +193,11 @@ extends ChartLabel
     @Override
     public ChartElement translate(double x, double y)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return null;
         }
-        if (seriesColor == -268435456)
+        if (color == -268435456)
         {
             return null;
         }
@@ -224,11 +224,11 @@ extends ChartLabel
     @Override
     public boolean contains(OZRect rect)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return false;
         }
-        if (seriesColor == -268435456)
+        if (color == -268435456)
         {
             return false;
         }
@@ -265,18 +265,18 @@ extends ChartLabel
                 pt1 = endHead.leftmost();
                 pt2 = endHead.rightmost();
                 pt3 = shaft.getPoints()[shaft.getCount() - 2];
-                setLabelPosition((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
+                placeLabel((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
             }
             else if (shape.isCodeInGroupB(labelShape.getXAxisRef(), true))
             {
                 pt1 = endHead.leftmost();
                 pt2 = endHead.rightmost();
-                setLabelPosition(pt1.x, (pt1.y + pt2.y) / 2, false);
+                placeLabel(pt1.x, (pt1.y + pt2.y) / 2, false);
             }
             else
             {
                 pt1 = shaft.getPoints()[shaft.getCount() - 2];
-                setLabelPosition(pt1.x, pt1.y, false);
+                placeLabel(pt1.x, pt1.y, false);
             }
         }
         else
@@ -288,18 +288,18 @@ extends ChartLabel
                     pt1 = startHead.rightmost();
                     pt2 = startHead.leftmost();
                     pt3 = shaft.getPoints()[0];
-                    setLabelPosition((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
+                    placeLabel((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
                 }
                 else if (shape.isCodeInGroupB(labelShape.getXAxisRef(), true))
                 {
                     pt1 = startHead.rightmost();
                     pt2 = startHead.leftmost();
-                    setLabelPosition(pt1.x, (pt1.y + pt2.y) / 2, false);
+                    placeLabel(pt1.x, (pt1.y + pt2.y) / 2, false);
                 }
                 else
                 {
                     pt1 = shaft.getPoints()[0];
-                    setLabelPosition(pt1.x, pt1.y, false);
+                    placeLabel(pt1.x, pt1.y, false);
                 }
             }
             else
@@ -310,19 +310,19 @@ extends ChartLabel
                     pt2 = endHead.rightmost();
                     pt3 = startHead.rightmost();
                     pt4 = startHead.leftmost();
-                    setLabelPosition((pt1.x + pt2.x + pt3.x + pt4.x) / 4, (pt1.y + pt2.y + pt3.y + pt4.y) / 4, false);
+                    placeLabel((pt1.x + pt2.x + pt3.x + pt4.x) / 4, (pt1.y + pt2.y + pt3.y + pt4.y) / 4, false);
                 }
                 else if (shape.isCodeInGroupB(labelShape.getXAxisRef(), !reversed))
                 {
                     pt1 = endHead.leftmost();
                     pt2 = endHead.rightmost();
-                    setLabelPosition(pt1.x, (pt1.y + pt2.y) / 2, false);
+                    placeLabel(pt1.x, (pt1.y + pt2.y) / 2, false);
                 }
                 else
                 {
                     pt1 = startHead.rightmost();
                     pt2 = startHead.leftmost();
-                    setLabelPosition(pt1.x, (pt1.y + pt2.y) / 2, false);
+                    placeLabel(pt1.x, (pt1.y + pt2.y) / 2, false);
                 }
             }
         }

@@ -37,7 +37,7 @@ public class AxisGrid extends Bar3dBase
 
 		this.lineStyle = lineStyle;
 
-		boolean reversed = ChartConfig.isReversed();
+		boolean reversed = shape.isReversed();
 		double depth0;
 
 		// The rowSpacing argument is ignored; spacing between depth rows is taken from the plot
@@ -50,7 +50,7 @@ public class AxisGrid extends Bar3dBase
 		this.highlighted = highlighted;
 
 		// vertical axis
-		double offset = ChartConfig.getStartOffset();
+		double offset = shape.getStartOffset();
 		for (int i = 0; i < columnCount; i++)
 		{
 			// When reversed, column i is placed where column columnCount-1-i would be, so vertex
@@ -117,7 +117,7 @@ public class AxisGrid extends Bar3dBase
 				-plotBounds.z - depth0);
 		}
 
-		fillColor = ChartConfig.getFillColor();
+		fillColor = shape.getFillColor();
 	}
 
 	@Override
@@ -132,13 +132,13 @@ public class AxisGrid extends Bar3dBase
 			return;
 
 		// draw the dark lines
-		if (ChartConfig.isOutlineEnabled())
+		if (shape.isOutlineEnabled())
 			super.draw(canvas);
 
 		// inner group params
-		int initialIndent = ChartConfig.getInnerPadding();
+		int initialIndent = shape.getInnerPadding();
 		int offsetToNextLabel = initialIndent;
-		int offsetToNextGroup = ChartConfig.getGroupSize();
+		int offsetToNextGroup = shape.getGroupSize();
 
 		// draw the ticks on the axis
 		int j = 0;
@@ -150,7 +150,7 @@ public class AxisGrid extends Bar3dBase
 			if ((i == 1) || (i - 1 == offsetToNextLabel))
 			{
 				// draw the label
-				if (ChartConfig.isShowOuterLabels())
+				if (shape.isShowOuterLabels())
 				{
 					int indent = 8 + (i - 1) * 4;
 					drawCapSides(canvas, indent, color);
@@ -168,13 +168,13 @@ public class AxisGrid extends Bar3dBase
 			if (((j + 1) % offsetToNextGroup) == 0)
 			{
 				j++;
-				if (ChartConfig.isShowInnerTicks())
+				if (shape.isShowInnerTicks())
 				{
 					int indent = 8 + (i - 1) * 4;
 					drawCapSides(
 						canvas,
 						indent,
-						ChartConfig.getInnerTickColor());
+						shape.getInnerTickColor());
 				}
 			}
 
@@ -186,9 +186,9 @@ public class AxisGrid extends Bar3dBase
 		}
 
 		// draw the ticks on the axis
-		initialIndent = ChartConfig.getOuterPadding();
+		initialIndent = shape.getOuterPadding();
 		offsetToNextLabel = initialIndent;
-		offsetToNextGroup = ChartConfig.getOuterGroupSize();
+		offsetToNextGroup = shape.getOuterGroupSize();
 
 		j = 0;
 		for (int i = 1; i < rowCount + 1; i++)
@@ -201,10 +201,10 @@ public class AxisGrid extends Bar3dBase
 			if ((i == 1) || (i - 1 == offsetToNextLabel))
 			{
 				// draw the label
-				if (ChartConfig.isShowOuterTickLabels())
+				if (shape.isShowOuterTickLabels())
 				{
 					int indent = indent0 + (i - 1) * 4;
-					drawCapSides(canvas, indent, ChartConfig.getOuterLabelColor());
+					drawCapSides(canvas, indent, shape.getOuterLabelColor());
 				}
 
 				// shift the indent position
@@ -219,10 +219,10 @@ public class AxisGrid extends Bar3dBase
 			if (((j + 1) % offsetToNextGroup) == 0)
 			{
 				j++;
-				if (ChartConfig.isShowOuterTicks())
+				if (shape.isShowOuterTicks())
 				{
 					int indent = indent0 + (i - 1) * 4;
-					drawCapSides(canvas, indent, ChartConfig.getOuterTickColor());
+					drawCapSides(canvas, indent, shape.getOuterTickColor());
 				}
 			}
 

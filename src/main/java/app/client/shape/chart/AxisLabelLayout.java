@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.OZ;
-import oz.client.ChartContext;
+import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
@@ -26,6 +26,14 @@ public class AxisLabelLayout extends AxisScale
 
     // How far category labels reach past the end of the axis.
     protected double labelExtent2;
+
+    // Measured widths of the value axes (labels and titles) and height of the category axis.
+    protected double leftAxisWidth;
+    protected double rightAxisWidth;
+    protected double leftLabelWidth;
+    protected double rightLabelWidth;
+    protected double categoryAxisHeight;
+    protected double categoryLabelHeight;
 
     public AxisLabelLayout(Canvas drawing, TextRecord controls, ShapeAttributes2 options, ChartPlot model, ElementContainer view)
     {
@@ -78,7 +86,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Computes the band width for category ticks and the resulting range end.
      */
-    protected void layoutTicks(ChartContext bundle)
+    protected void layoutTicks(Point2D2 bundle)
     {
         int ticks;
         if (isStacked())
@@ -108,7 +116,7 @@ public class AxisLabelLayout extends AxisScale
             // The available width is the bundle width minus the margins, both axis widths, the
             // chart extras and the axis offset, plus the drawing offset; it is then split evenly
             // per tick.
-            fixedSpan = (bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset) / ticks;
+            fixedSpan = (bundle.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth) / ticks;
         }
         // rangeMax is set to the rounded total, so it equals fixedSpan times the tick count.
         rangeMax = fixedSpan * ticks;
@@ -117,7 +125,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Computes the tick spacing for the value scale.
      */
-    protected void layoutScale(ChartContext bundle)
+    protected void layoutScale(Point2D2 bundle)
     {
         if (reversed)
         {
@@ -126,14 +134,14 @@ public class AxisLabelLayout extends AxisScale
         }
         else
         {
-            fixedSpan = (bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset) / rangeTickCount;
+            fixedSpan = (bundle.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth) / rangeTickCount;
         }
     }
 
     /**
      *  Sizes the first value axis to the remaining plot height.
      */
-    protected void layoutPositive(ChartContext bundle)
+    protected void layoutPositive(Point2D2 bundle)
     {
         if (!dataSource.hasDirection(1))
         {
@@ -141,20 +149,20 @@ public class AxisLabelLayout extends AxisScale
         }
         // The value axes get the height left after the axis offset and the category label area.
         double height = offsetValue + categoryAxisHeight;
-        setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - height, false);
+        setInterval(bundle.y - plotArea.top - plotArea.bottom - height, false);
     }
 
     /**
      *  Sizes the second value axis to the remaining plot height.
      */
-    protected void layoutNegative(ChartContext bundle)
+    protected void layoutNegative(Point2D2 bundle)
     {
         if (!dataSource.hasDirection(-1))
         {
             return;
         }
         double height = offsetValue + categoryAxisHeight;
-        setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - height, true);
+        setInterval(bundle.y - plotArea.top - plotArea.bottom - height, true);
     }
 
     /**
@@ -442,7 +450,7 @@ public class AxisLabelLayout extends AxisScale
             }
         }
         // The gap is added to the working copy of the bounds taken in layoutAxis.
-        plotArea.marginBottom += titleGap;
+        plotArea.bottom += titleGap;
     }
 
     /**
@@ -649,7 +657,7 @@ public class AxisLabelLayout extends AxisScale
      *  Runs the full axis layout: measures all label areas, then assigns the
      *  tick spacing of the category and value axes.
      */
-    protected void layoutAxis(ChartContext bundle, boolean isMirrored)
+    protected void layoutAxis(Point2D2 bundle, boolean isMirrored)
     {
         plotArea = chartModel.getBoundsCopy();
         if (reversed)
@@ -755,7 +763,7 @@ public class AxisLabelLayout extends AxisScale
                                 // This is the same available-width sum as in layoutScale, but
                                 // without leftAxisWidth, because that width is the quantity being
                                 // searched for.
-                                double total = bundle.width - plotArea.marginLeft - plotArea.marginRight - getChartWidth() - getChartHeight() - offsetValue - rightAxisWidth + chartDrawing.offset;
+                                double total = bundle.x - plotArea.left - plotArea.right - getChartWidth() - getChartHeight() - offsetValue - rightAxisWidth + chartDrawing.depth;
                                 // Shrink the left margin one pixel at a time until the first label fits.
                                 while (true)
                                 {
@@ -796,7 +804,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Measures how far the category labels reach past the end of the axis.
      */
-    protected void layoutLabelPositions(ChartContext bundle)
+    protected void layoutLabelPositions(Point2D2 bundle)
     {
         if (reversed)
         {
@@ -1039,7 +1047,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Measures the height of the category label rows for the given band width.
      */
-    protected void layoutLabelRow(ChartContext bundle, double spacing2)
+    protected void layoutLabelRow(Point2D2 bundle, double spacing2)
     {
         categoryAxisHeight = 0.0;
         ShapeElement element = ((ShapeElement)chartModel.model.getElement(10)).copy();
@@ -1164,7 +1172,7 @@ public class AxisLabelLayout extends AxisScale
      *  Measures the height needed by the category axis labels and, when enabled,
      *  the axis title.
      */
-    protected void measureLabels(ChartContext bundle)
+    protected void measureLabels(Point2D2 bundle)
     {
         altExtent = 0.0;
         if (reversed)
@@ -1178,7 +1186,7 @@ public class AxisLabelLayout extends AxisScale
                 int pointCount = dataSource.getPointCount();
                 if (pointCount > 0)
                 {
-                    double total = bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset;
+                    double total = bundle.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth;
                     // This gives the band gap for a layout where each point takes three gap units
                     // minus one at the end. For example, a total of 290 with 100 points gives 290
                     // / 299 per unit.
@@ -1484,7 +1492,7 @@ public class AxisLabelLayout extends AxisScale
                                     // before measuring, so valueToOffsetAlt sees the updated
                                     // scale. setCurrentAxis is called again because setInterval
                                     // may change which axis values are current.
-                                    setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - distance, false);
+                                    setInterval(bundle.y - plotArea.top - plotArea.bottom - distance, false);
                                     setCurrentAxis(1);
                                     if (categoryAxisHeight - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - distance <= 0.0)
                                     {
@@ -1509,7 +1517,7 @@ public class AxisLabelLayout extends AxisScale
                                 {
                                     // This mirrors the first-axis search for the second axis; the
                                     // true flag selects that axis in setInterval.
-                                    setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - value, true);
+                                    setInterval(bundle.y - plotArea.top - plotArea.bottom - value, true);
                                     setCurrentAxis(-1);
                                     if (categoryAxisHeight - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - value <= 0.0)
                                     {

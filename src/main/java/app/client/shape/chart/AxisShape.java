@@ -33,7 +33,7 @@ public class AxisShape extends Bar3dBase {
     public AxisShape(String titleText, String unitText, PlotBounds bounds, int totalTicks, double tickSpacing, double rangeA, double min, double max, double low, double high, double labelMinWidth, double reverseOffset, boolean isHidden, int axisType, boolean logarithmic) {
         super(titleText, 8 + (totalTicks + 1) * 4 + 8, bounds);
 
-        boolean isReversed = ChartConfig.isInverted();
+        boolean isReversed = shape.isInverted();
         plotWidth = bounds.width;
         labelGap = labelMinWidth;
         anchorX = reverseOffset;
@@ -216,34 +216,34 @@ public class AxisShape extends Bar3dBase {
         addVertex(bounds.x + bounds.width, bounds.y + bounds.height - launchRatioHigh, -bounds.z - bounds.depth);
         addVertex(bounds.x, bounds.y + bounds.height - launchRatioHigh, -bounds.z - bounds.depth);
 
-        fillColor = ChartConfig.getFillColor();
+        fillColor = shape.getFillColor();
 
-        if (ChartConfig.isTitleShown()) {
+        if (shape.isTitleShown()) {
             // The title, unit and label templates are copied from fixed slots 4, 5 and 7 of
             // ChartConfig.shapes, so those slots must hold ShapeElements.
             title = ((ShapeElement) ChartConfig.shapes.get(4)).copy();
             title.setFormulaText(titleText);
-            title.setTextStyle(bounds.style, 51);
+            title.setTextStyle(bounds.resources, 51);
         } else {
             title = null;
         }
 
-        if (ChartConfig.isUnitShown()) {
+        if (shape.isUnitShown()) {
             unitLabel = ((ShapeElement) ChartConfig.shapes.get(5)).copy();
             unitLabel.setFormulaText(unitText);
-            unitLabel.setTextStyle(bounds.style, 51);
+            unitLabel.setTextStyle(bounds.resources, 51);
             unitLabel.setHeight(bounds.height);
         } else {
             unitLabel = null;
         }
 
-        if (ChartConfig.isLabelsEnabled()) {
+        if (shape.isLabelsEnabled()) {
             labels = new ObjectArray(ShapeElement.class);
             ShapeElement labelTemplate = null;
-            int majorInterval = ChartConfig.getMajorInterval();
+            int majorInterval = shape.getMajorInterval();
             labelTemplate = ((ShapeElement) ChartConfig.shapes.get(7)).copy();
 
-            if (ChartConfig.isLabelsRotated()) {
+            if (shape.isLabelsRotated()) {
                 // Rotated labels are turned 45 degrees. Otherwise setEnabled5(false) is applied to
                 // the template instead.
                 labelTemplate.setRotation(45);
@@ -273,7 +273,7 @@ public class AxisShape extends Bar3dBase {
 
                     ShapeElement minorLabel = labelTemplate.copy();
                     minorLabel.setFormulaText("");
-                    minorLabel.setTextStyle(bounds.style, 51);
+                    minorLabel.setTextStyle(bounds.resources, 51);
                     minorLabel.setWidth(anchorX - plotWidth);
                     labels.appendIndex(minorLabel);
                     labelIndex++;
@@ -289,7 +289,7 @@ public class AxisShape extends Bar3dBase {
                         majorLabel.setFormulaText("");
                     }
 
-                    majorLabel.setTextStyle(bounds.style, 51);
+                    majorLabel.setTextStyle(bounds.resources, 51);
                     majorLabel.setWidth(anchorX - plotWidth);
                     labels.appendIndex(majorLabel);
 
@@ -297,7 +297,7 @@ public class AxisShape extends Bar3dBase {
                         for (int j = 2; j <= 9; j++) {
                             ShapeElement subLabel = labelTemplate.copy();
                             subLabel.setFormulaText("");
-                            subLabel.setTextStyle(bounds.style, 51);
+                            subLabel.setTextStyle(bounds.resources, 51);
                             subLabel.setWidth(anchorX - plotWidth);
                             labels.appendIndex(subLabel);
                         }
@@ -312,7 +312,7 @@ public class AxisShape extends Bar3dBase {
 
                         ShapeElement endLabel = labelTemplate.copy();
                         endLabel.setFormulaText("");
-                        endLabel.setTextStyle(bounds.style, 51);
+                        endLabel.setTextStyle(bounds.resources, 51);
                         endLabel.setWidth(anchorX - plotWidth);
                         labels.appendIndex(endLabel);
                     }
@@ -332,7 +332,7 @@ public class AxisShape extends Bar3dBase {
                         tickLabel.setFormulaText("");
                     }
 
-                    tickLabel.setTextStyle(bounds.style, 51);
+                    tickLabel.setTextStyle(bounds.resources, 51);
                     tickLabel.setWidth(anchorX - plotWidth);
                     labels.appendIndex(tickLabel);
                 }
@@ -341,7 +341,7 @@ public class AxisShape extends Bar3dBase {
                 // drawOverlay reads it at index divisions + 1, matching the low-mark quad.
                 ShapeElement finalLabel = labelTemplate.copy();
                 finalLabel.setFormulaText(OZ.formatNumber(Double.valueOf(low)));
-                finalLabel.setTextStyle(bounds.style, 51);
+                finalLabel.setTextStyle(bounds.resources, 51);
                 finalLabel.setWidth(anchorX - plotWidth);
                 labels.appendIndex(finalLabel);
             }
@@ -362,21 +362,21 @@ public class AxisShape extends Bar3dBase {
             return;
         }
 
-        if (ChartConfig.isTitleShown()) {
+        if (shape.isTitleShown()) {
             // Centres the title on the midpoint of two base corners. It reads coords as x,y pairs
             // in steps of 3, one per vertex.
-            title.setLeft((coords[0] + coords[3]) / 2.0 - title.getLeftEdge() / 2.0);
-            title.setTop(coords[4] - title.getTopEdge());
+            title.setLeft((pts2[0] + pts2[3]) / 2.0 - title.getLeftEdge() / 2.0);
+            title.setTop(pts2[4] - title.getTopEdge());
             title.drawOverlay(canvas);
         }
 
-        if (ChartConfig.isUnitShown()) {
-            unitLabel.setLeft((coords[3] + coords[6]) / 2.0 - labelGap + plotWidth - 2.0);
-            unitLabel.setTop((coords[4] + coords[7]) / 2.0 - unitLabel.getTopEdge() / 2.0);
+        if (shape.isUnitShown()) {
+            unitLabel.setLeft((pts2[3] + pts2[6]) / 2.0 - labelGap + plotWidth - 2.0);
+            unitLabel.setTop((pts2[4] + pts2[7]) / 2.0 - unitLabel.getTopEdge() / 2.0);
             unitLabel.drawOverlay(canvas);
         }
 
-        if (!ChartConfig.isLabelsEnabled()) {
+        if (!shape.isLabelsEnabled()) {
             return;
         }
 
@@ -384,12 +384,12 @@ public class AxisShape extends Bar3dBase {
         // first label sits on the first tick.
         int zOffset = 27;
         ShapeElement firstLabel = (ShapeElement) labels.getAt(0);
-        firstLabel.setLeft(coords[zOffset] - anchorX + plotWidth - 4.0);
+        firstLabel.setLeft(pts2[zOffset] - anchorX + plotWidth - 4.0);
 
-        if (ChartConfig.isLabelsRotated()) {
-            firstLabel.setTop(coords[zOffset + 1]);
+        if (shape.isLabelsRotated()) {
+            firstLabel.setTop(pts2[zOffset + 1]);
         } else {
-            firstLabel.setTop(coords[zOffset + 1] - firstLabel.getTopEdge() / 2.0);
+            firstLabel.setTop(pts2[zOffset + 1] - firstLabel.getTopEdge() / 2.0);
         }
 
         firstLabel.drawOverlay(canvas);
@@ -413,12 +413,12 @@ public class AxisShape extends Bar3dBase {
             for (int i = 1; i <= decades + 1.0; i++) {
                 int coordIndex = (8 + decadeCount * 4 + 1) * 3;
                 ShapeElement decadeLabel = (ShapeElement) labels.getAt(decadeCount);
-                decadeLabel.setLeft(coords[coordIndex] - anchorX + plotWidth - 4.0);
+                decadeLabel.setLeft(pts2[coordIndex] - anchorX + plotWidth - 4.0);
 
-                if (ChartConfig.isLabelsRotated()) {
-                    decadeLabel.setTop(coords[coordIndex + 1]);
+                if (shape.isLabelsRotated()) {
+                    decadeLabel.setTop(pts2[coordIndex + 1]);
                 } else {
-                    decadeLabel.setTop(coords[coordIndex + 1] - decadeLabel.getTopEdge() / 2.0);
+                    decadeLabel.setTop(pts2[coordIndex + 1] - decadeLabel.getTopEdge() / 2.0);
                 }
 
                 decadeLabel.drawOverlay(canvas);
@@ -431,19 +431,19 @@ public class AxisShape extends Bar3dBase {
                 }
             }
         } else {
-            int majorInterval = ChartConfig.getMajorInterval();
+            int majorInterval = shape.getMajorInterval();
 
             // Only labels on multiples of the major interval are placed and drawn. Label 0 is
             // already drawn above.
             for (int i = majorInterval; i < divisions + 1; i += majorInterval) {
                 int coordIndex = (8 + i * 4 + 1) * 3;
                 ShapeElement minorLabel = (ShapeElement) labels.getAt(i);
-                minorLabel.setLeft(coords[coordIndex] - anchorX + plotWidth - 4.0);
+                minorLabel.setLeft(pts2[coordIndex] - anchorX + plotWidth - 4.0);
 
-                if (ChartConfig.isLabelsRotated()) {
-                    minorLabel.setTop(coords[coordIndex + 1]);
+                if (shape.isLabelsRotated()) {
+                    minorLabel.setTop(pts2[coordIndex + 1]);
                 } else {
-                    minorLabel.setTop(coords[coordIndex + 1] - minorLabel.getTopEdge() / 2.0);
+                    minorLabel.setTop(pts2[coordIndex + 1] - minorLabel.getTopEdge() / 2.0);
                 }
 
                 minorLabel.drawOverlay(canvas);
@@ -453,12 +453,12 @@ public class AxisShape extends Bar3dBase {
             // tick quads.
             int finalCoordIndex = (8 + (divisions + 1) * 4 + 1) * 3;
             ShapeElement finalLabel = (ShapeElement) labels.getAt(divisions + 1);
-            finalLabel.setLeft(coords[finalCoordIndex] - anchorX + plotWidth - 4.0);
+            finalLabel.setLeft(pts2[finalCoordIndex] - anchorX + plotWidth - 4.0);
 
-            if (ChartConfig.isLabelsRotated()) {
-                finalLabel.setTop(coords[finalCoordIndex + 1]);
+            if (shape.isLabelsRotated()) {
+                finalLabel.setTop(pts2[finalCoordIndex + 1]);
             } else {
-                finalLabel.setTop(coords[finalCoordIndex + 1] - finalLabel.getTopEdge() / 2.0);
+                finalLabel.setTop(pts2[finalCoordIndex + 1] - finalLabel.getTopEdge() / 2.0);
             }
 
             finalLabel.drawOverlay(canvas);
@@ -471,7 +471,7 @@ public class AxisShape extends Bar3dBase {
             return;
         }
 
-        if (ChartConfig.isAxisBodyShown()) {
+        if (shape.isAxisBodyShown()) {
             super.draw(canvas);
         }
 
@@ -485,10 +485,10 @@ public class AxisShape extends Bar3dBase {
                     continue;
                 }
 
-                if (ChartConfig.isMinorTicksShown()) {
+                if (shape.isMinorTicksShown()) {
                     // Tick quads are walked in the constructor's order, so labelIndex must advance
                     // whether or not the tick is shown.
-                    drawCapSides(canvas, 8 + labelIndex * 4, ChartConfig.getMinorTickColor());
+                    drawCapSides(canvas, 8 + labelIndex * 4, shape.getMinorTickColor());
                 }
                 labelIndex++;
             }
@@ -496,36 +496,36 @@ public class AxisShape extends Bar3dBase {
             for (int i = 0; i <= decades; i++) {
                 power = Math.pow(10.0, Math.ceil(Math.log10(minValue)) + i);
 
-                if (ChartConfig.isMajorTicksShown()) {
-                    drawCapSides(canvas, 8 + labelIndex * 4, lineColor);
+                if (shape.isMajorTicksShown()) {
+                    drawCapSides(canvas, 8 + labelIndex * 4, fillColor);
                 }
                 labelIndex++;
 
                 // The minor ticks after a decade are drawn only when minors are shown and it is
                 // not the last decade. Note that labelIndex is not advanced when they are skipped.
-                if (!ChartConfig.isMinorTicksShown() || i >= decades) {
+                if (!shape.isMinorTicksShown() || i >= decades) {
                     continue;
                 }
 
                 for (int j = 2; j <= 9; j++) {
-                    drawCapSides(canvas, 8 + labelIndex * 4, ChartConfig.getMinorTickColor());
+                    drawCapSides(canvas, 8 + labelIndex * 4, shape.getMinorTickColor());
                     labelIndex++;
                 }
             }
 
-            if (ChartConfig.isMinorTicksShown() && decades > 0.0) {
+            if (shape.isMinorTicksShown() && decades > 0.0) {
                 for (int j = 2; j <= 9; j++) {
                     if (power * j > maxValue) {
                         continue;
                     }
 
-                    drawCapSides(canvas, 8 + labelIndex * 4, ChartConfig.getMinorTickColor());
+                    drawCapSides(canvas, 8 + labelIndex * 4, shape.getMinorTickColor());
                     labelIndex++;
                 }
             }
         } else {
-            int majorInterval = ChartConfig.getMajorInterval();
-            int subIntervals = ChartConfig.getMinorPerMajor();
+            int majorInterval = shape.getMajorInterval();
+            int subIntervals = shape.getMinorPerMajor();
             int tickCounter = 0;
             int nextMajorTick = majorInterval;
 
@@ -534,8 +534,8 @@ public class AxisShape extends Bar3dBase {
             // here.
             for (int i = 1; i < divisions + 1; i++) {
                 if (i == nextMajorTick) {
-                    if (ChartConfig.isMajorTicksShown()) {
-                        drawCapSides(canvas, 8 + i * 4, lineColor);
+                    if (shape.isMajorTicksShown()) {
+                        drawCapSides(canvas, 8 + i * 4, fillColor);
                     }
                     nextMajorTick += majorInterval;
                     tickCounter = 0;
@@ -544,8 +544,8 @@ public class AxisShape extends Bar3dBase {
                     // major.
                     if ((tickCounter + 1) % subIntervals == 0) {
                         tickCounter++;
-                        if (ChartConfig.isMinorTicksShown()) {
-                            drawCapSides(canvas, 8 + i * 4, ChartConfig.getMinorTickColor());
+                        if (shape.isMinorTicksShown()) {
+                            drawCapSides(canvas, 8 + i * 4, shape.getMinorTickColor());
                         }
                     } else {
                         tickCounter++;
@@ -555,9 +555,9 @@ public class AxisShape extends Bar3dBase {
 
             // Marks the low and high values with the two quads that follow the ticks, each with
             // its own configured position, style and colour.
-            if (ChartConfig.isMajorTicksShown()) {
-                drawCapSidesWithColor(canvas, 8 + (divisions + 1) * 4, ChartConfig.getTickX(), ChartConfig.getTickY(), ChartConfig.getTickStyle(), ChartConfig.getTickColor());
-                drawCapSidesWithColor(canvas, 8 + (divisions + 2) * 4, ChartConfig.getTickX2(), ChartConfig.getTickY2(), ChartConfig.getTickStyle2(), ChartConfig.getTickColor2());
+            if (shape.isMajorTicksShown()) {
+                drawCapSidesWithColor(canvas, 8 + (divisions + 1) * 4, shape.getTickX(), shape.getTickY(), shape.getTickStyle(), shape.getTickColor());
+                drawCapSidesWithColor(canvas, 8 + (divisions + 2) * 4, shape.getTickX2(), shape.getTickY2(), shape.getTickStyle2(), shape.getTickColor2());
             }
         }
     }

@@ -314,8 +314,8 @@ extends Bar3dBase
     @Override
     public void draw(Canvas canvas)
     {
-        // Every drawing path is skipped while getSeriesTitle() is false.
-        if (!getSeriesTitle())
+        // Every drawing path is skipped while isVisible() is false.
+        if (!isVisible())
         {
             return;
         }
@@ -344,10 +344,10 @@ extends Bar3dBase
                     for (int idx = 0; idx < 2; idx++)
                     {
                         int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                        screenPoints[idx].x = coords[p1];
-                        screenPoints[idx].y = coords[p1 + 1];
+                        quad[idx].x = pts2[p1];
+                        quad[idx].y = pts2[p1 + 1];
                     }
-                    drawLineSegment(canvas, screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y,
+                    drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y,
                         shape.getTextY(), 1.0);
                 }
             }
@@ -360,10 +360,10 @@ extends Bar3dBase
                     for (int idx = 0; idx < 2; idx++)
                     {
                         int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                        screenPoints[idx].x = coords[p1];
-                        screenPoints[idx].y = coords[p1 + 1];
+                        quad[idx].x = pts2[p1];
+                        quad[idx].y = pts2[p1 + 1];
                     }
-                    drawLineSegment(canvas, screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y, lineColor, 1.0);
+                    drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, fillColor, 1.0);
                 }
                 // y1 only advances here when minor lines are enabled. With them disabled, later
                 // major lines read coordinates offset from their vertices.
@@ -375,10 +375,10 @@ extends Bar3dBase
                         for (int idx = 0; idx < 2; idx++)
                         {
                             int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                            screenPoints[idx].x = coords[p1];
-                            screenPoints[idx].y = coords[p1 + 1];
+                            quad[idx].x = pts2[p1];
+                            quad[idx].y = pts2[p1 + 1];
                         }
-                        drawLineSegment(canvas, screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y,
+                        drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y,
                             shape.getTextY(), 1.0);
                     }
                 }
@@ -396,10 +396,10 @@ extends Bar3dBase
                     for (int idx = 0; idx < 2; idx++)
                     {
                         int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                        screenPoints[idx].x = coords[p1];
-                        screenPoints[idx].y = coords[p1 + 1];
+                        quad[idx].x = pts2[p1];
+                        quad[idx].y = pts2[p1 + 1];
                     }
-                    drawLineSegment(canvas, screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y, shape.getTextY(), 1.0);
+                    drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getTextY(), 1.0);
                 }
             }
         }
@@ -416,14 +416,14 @@ extends Bar3dBase
                 for (int idx = 0; idx < 2; idx++)
                 {
                     int p1 = ((8 + (ix - 1) * 2 + idx) * 3);
-                    screenPoints[idx].x = coords[p1];
-                    screenPoints[idx].y = coords[p1 + 1];
+                    quad[idx].x = pts2[p1];
+                    quad[idx].y = pts2[p1 + 1];
                 }
                 if (ix == dx)
                 {
                     if (shape.isGroupVisible())
                     {
-                        drawLineSegment(canvas, screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y, lineColor, 1.0);
+                        drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, fillColor, 1.0);
                     }
                     dx += xIndex;
                     y1 = 0;
@@ -433,7 +433,7 @@ extends Bar3dBase
                     y1 += 1;
                     if (shape.isGroupEnabled())
                     {
-                        drawLineSegment(canvas, screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y,
+                        drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y,
                             shape.getTextY(), 1.0);
                     }
                 }
@@ -451,21 +451,21 @@ extends Bar3dBase
                 // The first two lines use the highlight or icon styles according to the
                 // highlighted flag.
                 int p1 = ((8 + tickCount * 2 + ix) * 3);
-                screenPoints[ix].x = coords[p1];
-                screenPoints[ix].y = coords[p1 + 1];
+                quad[ix].x = pts2[p1];
+                quad[ix].y = pts2[p1 + 1];
             }
             if (highlighted)
             {
-                canvas.drawStyledLine(screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y, shape.getHighlightX(),
+                canvas.drawStyledLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
                     shape.getHighlightWidth(), shape.getHighlightY(), shape.getCellHeight());
-                canvas.drawStyledLine(screenPoints[2].x, screenPoints[2].y, screenPoints[3].x, screenPoints[3].y, shape.getHighlightX2(),
+                canvas.drawStyledLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getHighlightX2(),
                     shape.getHighlightWidth2(), shape.getHighlightY2(), shape.getCellHeight2());
             }
             else
             {
-                canvas.drawStyledLine(screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y, shape.getIconX(),
+                canvas.drawStyledLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getIconX(),
                     shape.getIconWidth(), shape.getIconY(), shape.getIconHeight());
-                canvas.drawStyledLine(screenPoints[2].x, screenPoints[2].y, screenPoints[3].x, screenPoints[3].y, shape.getIconX2(),
+                canvas.drawStyledLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getIconX2(),
                     shape.getIconWidth2(), shape.getIconY2(), shape.getIconHeight2());
             }
             // The second pair of level lines always uses the highlight styles.
@@ -474,12 +474,12 @@ extends Bar3dBase
                 for (int ix = 0; ix < 4; ix++)
                 {
                     int p1 = ((8 + tickCount * 2 + ix + 4) * 3);
-                    screenPoints[ix].x = coords[p1];
-                    screenPoints[ix].y = coords[p1 + 1];
+                    quad[ix].x = pts2[p1];
+                    quad[ix].y = pts2[p1 + 1];
                 }
-                canvas.drawStyledLine(screenPoints[0].x, screenPoints[0].y, screenPoints[1].x, screenPoints[1].y, shape.getHighlightX(),
+                canvas.drawStyledLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
                     shape.getHighlightWidth(), shape.getHighlightY(), shape.getCellHeight());
-                canvas.drawStyledLine(screenPoints[2].x, screenPoints[2].y, screenPoints[3].x, screenPoints[3].y, shape.getHighlightX2(),
+                canvas.drawStyledLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getHighlightX2(),
                     shape.getHighlightWidth2(), shape.getHighlightY2(), shape.getCellHeight2());
             }
         }

@@ -16,7 +16,7 @@ extends PointMesh {
     protected String label;
     protected int fillColor;
     public Bar3dBase(String typeName, int option, PlotBounds bounds) {
-        super(null,option,bounds.color);
+        super(null,option,bounds.attributes);
         label = typeName;
 
         this.addVertex(bounds.x, bounds.y, -bounds.z);
@@ -29,7 +29,7 @@ extends PointMesh {
         this.addVertex(bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - bounds.depth);
         this.addVertex(bounds.x , bounds.y + bounds.height, -bounds.z - bounds.depth);
 
-       this.getTitleAt(bounds.style);
+       this.getTitleAt(bounds.color);
     }
 
     @Override
@@ -39,7 +39,7 @@ extends PointMesh {
         // gives 3.5.
         int numPoints = 8;
         for ( int i = 0; i  < numPoints;  i++ ) {
-            depth += buffer[i * 3 + 2];
+            depth += pts2[i * 3 + 2];
         }
         return depth/8.;
     }
@@ -47,7 +47,7 @@ extends PointMesh {
     @Override
     public void onRebuilt() {
         // The reset below always leaves visible7 true whatever this check finds.
-        if ((coords==null) || (count <= 7)) {
+        if ((pts2==null) || (count <= 7)) {
             visible7 =false;
         }
 
@@ -100,12 +100,12 @@ extends PointMesh {
     // index of the vertex with the greatest depth value
     private int highestCorner() {
         int result = 0;
-        int value =  (int)buffer[2];
+        int value =  (int)pts2[2];
 
         for (int i = 1; i < 8; i++ ) {
-            if(value <= buffer[i * 3 + 2]) {
+            if(value <= pts2[i * 3 + 2]) {
                 result = i;
-                value = (int)buffer[i * 3 + 2];
+                value = (int)pts2[i * 3 + 2];
             }
         }
         return result;
@@ -176,7 +176,7 @@ extends PointMesh {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!isActive()) return;
+        if (!isVisible()) return;
 
         if ( !this.visible7 ) return;
 
@@ -193,42 +193,42 @@ extends PointMesh {
     protected void drawCapSides(Canvas canvas, int option, int color) {
 
         int max = 0;
-        double maxZ = buffer[option * 3 + 2];
+        double maxZ = pts2[option * 3 + 2];
         for ( int i = 1; i < 4; i++) {
-           if (maxZ <= buffer [(option + i) *3 + 2] ) {
+           if (maxZ <= pts2 [(option + i) *3 + 2] ) {
                max = i;
-               maxZ = buffer[(option + i) * 3 + 2];
+               maxZ = pts2[(option + i) * 3 + 2];
            }
         }
 
         int index = (max + 1) % 4;
 
-        drawLineSegment(canvas, buffer[(option + max) * 3], buffer[(option + max) * 3 + 1],
-                    buffer[(option + index) * 3], buffer[(option + index) * 3 + 1], color, 1. );
+        drawLineSegment(canvas, pts2[(option + max) * 3], pts2[(option + max) * 3 + 1],
+                    pts2[(option + index) * 3], pts2[(option + index) * 3 + 1], color, 1. );
 
         index = (max  + 3) % 4;
-        drawLineSegment(canvas, buffer[(option + max ) * 3], buffer[(option + max) * 3 + 1],
-                    buffer[(option + index) * 3], buffer[(option + index) * 3 + 1], color, 1.);
+        drawLineSegment(canvas, pts2[(option + max ) * 3], pts2[(option + max) * 3 + 1],
+                    pts2[(option + index) * 3], pts2[(option + index) * 3 + 1], color, 1.);
     }
 
 
     protected void drawCapSidesWithColor(Canvas canvas, int option, double r, double g, double b, int color) {
 
         int max = 0;
-        double maxZ = buffer[option * 3 + 2];
+        double maxZ = pts2[option * 3 + 2];
         for ( int i = 1; i < 4; i++) {
-           if (maxZ <= buffer [(option + i) *3 + 2] ) {
+           if (maxZ <= pts2 [(option + i) *3 + 2] ) {
                max = i;
-               maxZ = buffer[(option + i) * 3 + 2];
+               maxZ = pts2[(option + i) * 3 + 2];
            }
         }
 
         int index = (max + 1) % 4;
-        canvas.drawLine(buffer[(option + max) * 3], buffer[(option + max) * 3 + 1],
-                    buffer[(option + index) * 3], buffer[(option + index) * 3 + 1], r, g, b, color  );
+        canvas.drawLine(pts2[(option + max) * 3], pts2[(option + max) * 3 + 1],
+                    pts2[(option + index) * 3], pts2[(option + index) * 3 + 1], r, g, b, color  );
 
         index = (max + 3) % 4;
-        canvas.drawLine(buffer[(option + max) * 3], buffer[(option + max) * 3 + 1],
-                    buffer[(option + index) * 3], buffer[(option + index) * 3 + 1], r, g, b, color  );
+        canvas.drawLine(pts2[(option + max) * 3], pts2[(option + max) * 3 + 1],
+                    pts2[(option + index) * 3], pts2[(option + index) * 3 + 1], r, g, b, color  );
     }
 }

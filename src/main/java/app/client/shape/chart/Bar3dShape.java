@@ -28,9 +28,9 @@ extends PointMesh {
 
     @Override
     public ChartElement hitTest(double x, double y) {
-        if (!isActive()) return null;
+        if (!isVisible()) return null;
 
-        if ( config.is3dEnabled() ) {
+        if ( shape.is3dEnabled() ) {
             if ( visible7 ) {
                 if ( this.label != null ) {
                     // lineWidth selects where the label sits against the anchor. Case 10 lifts it
@@ -39,13 +39,13 @@ extends PointMesh {
                     // "above" placement.
                     switch (lineWidth) {
                         case 10: {
-                            double captionLineThickness = config.getLabelMarginTop();
-                            double captionGap = config.getLabelMarginBottom();
+                            double captionLineThickness = shape.getLabelMarginTop();
+                            double captionGap = shape.getLabelMarginBottom();
                             // The label anchor is the midpoint of corners 4 and 5, read from
                             // buffer[12..13] and buffer[15..16]. For corners at x 10 and 30 the
                             // label's left edge lands at 20.
-                            double captionLeftX = ( buffer[12] + buffer[15] ) / 2.;
-                            double captionLeftY = ( buffer[13] + buffer[16] ) / 2.;
+                            double captionLeftX = ( pts2[12] + pts2[15] ) / 2.;
+                            double captionLeftY = ( pts2[13] + pts2[16] ) / 2.;
                             this.label.setLeft( captionLeftX );
                             // The label is raised by its own height plus the line length and the
                             // gap, so its bottom edge meets the top end of the leader line drawn
@@ -53,20 +53,20 @@ extends PointMesh {
                             this.label.setTop( captionLeftY - this.label.getTopEdge() - captionLineThickness - captionGap );
                         } break;
                         case 1: case 4: case 7: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. - this.label.getTopEdge());
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. - this.label.getTopEdge());
                         } break;
                         case 2: case 5: case 8: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. - this.label.getTopEdge() / 2. );
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. - this.label.getTopEdge() / 2. );
                         } break;
                         case 3: case 6: case 9: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. );
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. );
                         } break;
                         default: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. - this.label.getTopEdge());
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. - this.label.getTopEdge());
                         } break;
                     }
 
@@ -82,52 +82,52 @@ extends PointMesh {
 
     @Override
     public void drawOverlay( Canvas canvas ) {
-        if (!isActive()) return;
+        if (!isVisible()) return;
 
 
-        if ( config.is3dEnabled() ) {
+        if ( shape.is3dEnabled() ) {
             if ( visible7 ) {
                 if ( this.label != null ) {
                     switch (lineWidth) {
                         case 10: {
-                            double captionLineThickness = config.getLabelMarginTop();
-                            double captionGap = config.getLabelMarginBottom();
-                            double captionLeftX = ( buffer[12] + buffer[15] ) / 2.;
-                            double captionLeftY = ( buffer[13] + buffer[16] ) / 2.;
+                            double captionLineThickness = shape.getLabelMarginTop();
+                            double captionGap = shape.getLabelMarginBottom();
+                            double captionLeftX = ( pts2[12] + pts2[15] ) / 2.;
+                            double captionLeftY = ( pts2[13] + pts2[16] ) / 2.;
                             this.label.setLeft( captionLeftX );
                             this.label.setTop( captionLeftY - this.label.getTopEdge() - captionLineThickness - captionGap );
 
                             // This starting value is always replaced by one of the two branches
                             // below.
                             int labelLineColor = OZ.rgb(0, 0 ,0);
-                            if ( ( config.isCustomColor() )) {
+                            if ( ( shape.isCustomColor() )) {
                                 labelLineColor = this.color;
                             } else {
-                                labelLineColor = config.getDefaultColor();
+                                labelLineColor = shape.getDefaultColor();
                             }
                             // leader line from the bar top up to the label
                             ClippedRect lineShape = new ClippedRect(
                                 new OZRect( captionLeftX, captionLeftY,
                                         captionLeftX, captionLeftY - captionLineThickness - captionGap),
-                                labelLineColor, config, config.getClipStyle());
+                                labelLineColor, shape, shape.getClipStyle());
 
                             lineShape.draw(canvas);
                         } break;
                         case 1: case 4: case 7: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. - this.label.getTopEdge());
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. - this.label.getTopEdge());
                         } break;
                         case 2: case 5: case 8: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. - this.label.getTopEdge() / 2. );
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. - this.label.getTopEdge() / 2. );
                         } break;
                         case 3: case 6: case 9: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. );
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. );
                         } break;
                         default: {
-                            this.label.setLeft( ( buffer[12] + buffer[15] ) / 2. );
-                            this.label.setTop( ( buffer[13] + buffer[16] ) / 2. - this.label.getTopEdge());
+                            this.label.setLeft( ( pts2[12] + pts2[15] ) / 2. );
+                            this.label.setTop( ( pts2[13] + pts2[16] ) / 2. - this.label.getTopEdge());
                         } break;
                     }
 
@@ -141,13 +141,13 @@ extends PointMesh {
 
     @Override
     public void drawBounds(Canvas canvas) {
-        double halfSize = config.getHandleRadius();
+        double halfSize = shape.getHandleRadius();
 
         // The handle is centred on the same corner 4/5 midpoint as the label, shifted by halfSize
         // here and again by halfSize at the draw call. With radius 3 the square spans from mid-6
         // to mid.
-        double HandleCenterX = ( buffer[12] + buffer[15] ) / 2. - halfSize;
-        double HandleCenterY = ( buffer[13] + buffer[16] ) / 2. - halfSize;
+        double HandleCenterX = ( pts2[12] + pts2[15] ) / 2. - halfSize;
+        double HandleCenterY = ( pts2[13] + pts2[16] ) / 2. - halfSize;
 
         canvas.drawHandleRect(HandleCenterX - halfSize, HandleCenterY - halfSize,
                 HandleCenterX + halfSize, HandleCenterY + halfSize );
@@ -155,19 +155,19 @@ extends PointMesh {
 
     @Override
     public ChartElement pick(double x, double y) {
-        if (!isActive()) return null;
+        if (!isVisible()) return null;
         // This colour value marks a bar that is not to be drawn, so it can be neither picked nor
         // selected. draw makes the same check.
         if ( this.color == 0xF0000000 ) return null;
 
-        double handleSize = config.getHandleRadius();
+        double handleSize = shape.getHandleRadius();
         double handleWidth = 2. * handleSize;
         double handleHeight = 2. * handleSize;
 
         // This repeats the handle geometry, so the pick circle matches the handle square from
         // drawBounds, including the double halfSize shift.
-        double curX = ( buffer[12] + buffer[15] ) / 2. - handleSize;
-        double curY = ( buffer[13] + buffer[16] ) / 2. - handleSize;
+        double curX = ( pts2[12] + pts2[15] ) / 2. - handleSize;
+        double curY = ( pts2[13] + pts2[16] ) / 2. - handleSize;
 
         EllipseBounds bounds = new EllipseBounds( curX + handleWidth / 2.,
                 curY + handleHeight / 2.,
@@ -183,16 +183,16 @@ extends PointMesh {
 
     @Override
     public boolean contains(OZRect bounds) {
-        if (!isActive()) return false;
+        if (!isVisible()) return false;
         if ( this.color == 0xF0000000 ) return false;
 
-        double handleSize = config.getHandleRadius();
+        double handleSize = shape.getHandleRadius();
         double handleWidth = 2. * handleSize;
         double handleHeight = 2. * handleSize;
 
         // Same circle as in pick, so rubber-band selection and clicking agree.
-        double curX = ( buffer[12] + buffer[15] ) / 2. - handleSize;
-        double curY = ( buffer[13] + buffer[16] ) / 2. - handleSize;
+        double curX = ( pts2[12] + pts2[15] ) / 2. - handleSize;
+        double curY = ( pts2[13] + pts2[16] ) / 2. - handleSize;
 
         EllipseBounds ulBound = new EllipseBounds( curX + handleWidth / 2.,
                 curY + handleHeight / 2.,
@@ -205,12 +205,12 @@ extends PointMesh {
     // index of the vertex with the greatest depth value
     private int highestCorner() {
         int result = 0;
-        int value =  (int)buffer[2];
+        int value =  (int)pts2[2];
 
         for (int i = 1; i < 8; i++ ) {
-            if(value <= buffer[i * 3 + 2]) {
+            if(value <= pts2[i * 3 + 2]) {
                 result = i;
-                value = (int)buffer[i * 3 + 2];
+                value = (int)pts2[i * 3 + 2];
             }
         }
         return result;
@@ -218,17 +218,17 @@ extends PointMesh {
 
     private void drawQuad(Canvas canvas, int v0, int v1, int v2, int v3, int color, boolean withMarkings) {
         super.setQuad(v0, v1, v2, v3);
-        if ( config.isFlat() ) {
+        if ( shape.isFlat() ) {
             // Flat mode fills without shading or edge strokes.
-            this.fillQuad( canvas, this.quad, 4, color );
+            this.fillPolygon( canvas, this.quad, 4, color );
         } else {
-            int shadeLevel = config.getShadeLevel();
+            int shadeLevel = shape.getShadeLevel();
             canvas.fillPolygon(this.quad, 4, color, shadeLevel );
 
             // Edges are stroked only on faces marked for markings and only when labels are shown.
-            if ((withMarkings)&&(( config.showsLabels() ))) {
-                int edgeColor = OZ.blend( color, config.getEdgeColor() );
-                this.strokeQuad(canvas, this.quad, 4, edgeColor );
+            if ((withMarkings)&&(( shape.showsLabels() ))) {
+                int edgeColor = OZ.blend( color, shape.getEdgeColor() );
+                this.fillPolygonOpaque(canvas, this.quad, 4, edgeColor );
             }
         }
 
@@ -242,7 +242,7 @@ extends PointMesh {
 
         // Flat mode uses a fixed face order with no depth sorting. Front and back faces stay
         // individually switchable.
-        if ( config.isFlat() ) {
+        if ( shape.isFlat() ) {
             if ( showFrontFaces ) {
                 drawQuad(canvas, 1, 2, 3, 0, this.color, false);
             }
@@ -253,7 +253,7 @@ extends PointMesh {
             drawQuad(canvas, 6, 2, 3, 7, this.color, false);
             } else {
 
-            int shadeLevel = config.getShadeLevel();
+            int shadeLevel = shape.getShadeLevel();
 
             // option is the deepest corner from highestCorner. Each case paints the faces that
             // touch that corner first, so nearer faces overwrite them; this is a painter's order
@@ -266,7 +266,7 @@ extends PointMesh {
                         // Equal depths at corners 0 and 3, with corner 4 no deeper than corner 7,
                         // mean the bar is seen edge-on from below, so the bottom is the hidden
                         // face. The second pass swaps which of top and bottom is drawn.
-                        if (((buffer[2] == buffer[11])) && (buffer[14] <= buffer[23])) {
+                        if (((pts2[2] == pts2[11])) && (pts2[14] <= pts2[23])) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         } else {
                             drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
@@ -276,7 +276,7 @@ extends PointMesh {
 
                         // inverted bars, or bars whose corner 8 lies deeper than corner 4, swap
                         // the front and back faces between the two passes.
-                        if (inverted|| (buffer[26] > buffer[14])) {
+                        if (inverted|| (pts2[26] > pts2[14])) {
                             if (  showBackFaces ) {
                                 drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(color), true);
                             }
@@ -286,13 +286,13 @@ extends PointMesh {
                             }
                         }
                     }
-                    if ((buffer[2] == buffer[11]) && (buffer[14] <= buffer[23])) {
+                    if ((pts2[2] == pts2[11]) && (pts2[14] <= pts2[23])) {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                     } else {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
-                    if (this.inverted || (buffer[26] > buffer[14])) {
+                    if (this.inverted || (pts2[26] > pts2[14])) {
                         if (  showFrontFaces ) {
                             drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                         }
@@ -304,13 +304,13 @@ extends PointMesh {
                 } break;
                 case 1: {
                     if (shadeLevel < 255 ) {
-                        if (((buffer[5] == buffer[8])) && (buffer[17] <= buffer[20])) {
+                        if (((pts2[5] == pts2[8])) && (pts2[17] <= pts2[20])) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         } else {
                             drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                         }
                         drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
-                        if (inverted || (buffer[29] > buffer[17])) {
+                        if (inverted || (pts2[29] > pts2[17])) {
                             if (  showBackFaces ) {
                                 drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                             }
@@ -321,13 +321,13 @@ extends PointMesh {
                         }
                     }
 
-                    if ((buffer[5] == buffer[8]) && (buffer[17] <= buffer[20])) {
+                    if ((pts2[5] == pts2[8]) && (pts2[17] <= pts2[20])) {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                     } else {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
-                    if (this.inverted || (buffer[29] > buffer[17])) {
+                    if (this.inverted || (pts2[29] > pts2[17])) {
                         if (  showFrontFaces ) {
                             drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                         }
@@ -339,25 +339,25 @@ extends PointMesh {
                 } break;
                 case 2: {
                     if (shadeLevel < 255 ) {
-                        if ((!this.inverted) || (buffer[5] != buffer[8]) || (!(buffer[17] >= buffer[20]))) {
+                        if ((!this.inverted) || (pts2[5] != pts2[8]) || (!(pts2[17] >= pts2[20]))) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         }
                         if (  showBackFaces ) {
                             drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                         }
                         drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
-                      if (( buffer[5] == buffer[8] ) && ( buffer[17] >= buffer[20]) ) {
+                      if (( pts2[5] == pts2[8] ) && ( pts2[17] >= pts2[20]) ) {
                           drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                       }
                     }
-                    if ((this.inverted) && !( (buffer[5] == buffer[8] ) && (buffer[17] >= buffer[20] ))) {
+                    if ((this.inverted) && !( (pts2[5] == pts2[8] ) && (pts2[17] >= pts2[20] ))) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     if (  showFrontFaces ) {
                         drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                     }
                     drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
-                    if ( (buffer[5] == buffer[8] ) && (buffer[17] >= buffer[20] ) ) {
+                    if ( (pts2[5] == pts2[8] ) && (pts2[17] >= pts2[20] ) ) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     } else {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
@@ -365,24 +365,24 @@ extends PointMesh {
                 } break;
                 case 3: {
                     if (shadeLevel < 255 ) {
-                        if ((!this.inverted) || (buffer[2] != buffer[11]) || (!(buffer[14] >= buffer[23]))) {
+                        if ((!this.inverted) || (pts2[2] != pts2[11]) || (!(pts2[14] >= pts2[23]))) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         }
                         if (  showBackFaces )  {
                             drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                         }
-                        if ((buffer[2] == buffer[11]) && (buffer[14] >= buffer[23])) {
+                        if ((pts2[2] == pts2[11]) && (pts2[14] >= pts2[23])) {
                             drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                         }
                         drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
                     }
-                    if ((this.inverted) && !(((buffer[2] == buffer[11])) && (buffer[14] >= buffer[23]))) {
+                    if ((this.inverted) && !(((pts2[2] == pts2[11])) && (pts2[14] >= pts2[23]))) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     if (  showFrontFaces ) {
                         drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                     }
-                    if (((buffer[2] == buffer[11])) && (buffer[14] >= buffer[23])) {
+                    if (((pts2[2] == pts2[11])) && (pts2[14] >= pts2[23])) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     } else {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
@@ -391,13 +391,13 @@ extends PointMesh {
                 } break;
                 case 4: {
                     if (shadeLevel < 255 ) {
-                        if (((buffer[14] == buffer[23])) && (buffer[2] <= buffer[11])) {
+                        if (((pts2[14] == pts2[23])) && (pts2[2] <= pts2[11])) {
                             drawQuad( canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true );
                         } else {
                             drawQuad( canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true );
                         }
                         drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
-                        if (this.inverted && (buffer[26] <= buffer[2])) {
+                        if (this.inverted && (pts2[26] <= pts2[2])) {
                             if (  showBackFaces ) {
                                 drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                             }
@@ -407,13 +407,13 @@ extends PointMesh {
                             }
                         }
                     }
-                    if ((buffer[14] == buffer[23]) && (buffer[2] <= buffer[11])) {
+                    if ((pts2[14] == pts2[23]) && (pts2[2] <= pts2[11])) {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                     } else {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
-                    if (this.inverted && (buffer[26] <= buffer[2])) {
+                    if (this.inverted && (pts2[26] <= pts2[2])) {
                         if (  showFrontFaces ) {
                             drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                         }
@@ -425,13 +425,13 @@ extends PointMesh {
                 } break;
                 case 5: {
                     if (shadeLevel < 255 ) {
-                        if (((buffer[17] == buffer[20])) && (buffer[5] <= buffer[8])) {
+                        if (((pts2[17] == pts2[20])) && (pts2[5] <= pts2[8])) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         } else {
                             drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                         }
                         drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
-                        if (this.inverted && (buffer[29] <= buffer[5])) {
+                        if (this.inverted && (pts2[29] <= pts2[5])) {
                             if (  showBackFaces ) {
                                 drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                             }
@@ -441,13 +441,13 @@ extends PointMesh {
                             }
                         }
                     }
-                    if ((buffer[17] == buffer[20]) && (buffer[5] <= buffer[8])) {
+                    if ((pts2[17] == pts2[20]) && (pts2[5] <= pts2[8])) {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                     } else {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
-                    if (this.inverted && (buffer[29] <= buffer[5])) {
+                    if (this.inverted && (pts2[29] <= pts2[5])) {
                         if ( showFrontFaces ) {
                             drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                         }
@@ -459,25 +459,25 @@ extends PointMesh {
                 } break;
                 case 6: {
                     if (shadeLevel < 255 ) {
-                        if ((this.inverted) || (buffer[17] != buffer[20]) || (!(buffer[5] >= buffer[8]))) {
+                        if ((this.inverted) || (pts2[17] != pts2[20]) || (!(pts2[5] >= pts2[8]))) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         }
                         drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
                         if (  showFrontFaces ) {
                             drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                         }
-                      if ((buffer[17] == buffer[20]) && (buffer[5] >= buffer[8])) {
+                      if ((pts2[17] == pts2[20]) && (pts2[5] >= pts2[8])) {
                           drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                       }
                     }
-                    if ((!this.inverted) && !(((buffer[17] == buffer[20])) && (buffer[5] >= buffer[8]))) {
+                    if ((!this.inverted) && !(((pts2[17] == pts2[20])) && (pts2[5] >= pts2[8]))) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     }
                     drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
                     if (  showBackFaces ) {
                         drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                     }
-                    if ((buffer[17] == buffer[20]) && (buffer[5] >= buffer[8])) {
+                    if ((pts2[17] == pts2[20]) && (pts2[5] >= pts2[8])) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     } else {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
@@ -485,25 +485,25 @@ extends PointMesh {
                 } break;
                 case 7: {
                     if (shadeLevel < 255 ) {
-                        if ((this.inverted) || (buffer[14] != buffer[23]) || (!(buffer[2] >= buffer[11]))) {
+                        if ((this.inverted) || (pts2[14] != pts2[23]) || (!(pts2[2] >= pts2[11]))) {
                             drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                         }
                         drawQuad(canvas, 5, 6, 2, 1, OZ.shadeSide(this.color), false);
                         if (  showFrontFaces ) {
                             drawQuad(canvas, 1, 2, 3, 0, this.color, true);
                         }
-                      if ((buffer[14] == buffer[23]) && (buffer[2] >= buffer[11])) {
+                      if ((pts2[14] == pts2[23]) && (pts2[2] >= pts2[11])) {
                           drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
                       }
                     }
-                    if ((!this.inverted) && !((buffer[14] == buffer[23]) && (buffer[2] >= buffer[11])) ) {
+                    if ((!this.inverted) && !((pts2[14] == pts2[23]) && (pts2[2] >= pts2[11])) ) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true );
                     }
                     drawQuad(canvas, 4, 7, 3, 0, OZ.shadeSide(this.color), false);
                     if (  showBackFaces ) {
                         drawQuad(canvas, 5, 6, 7, 4, OZ.shadeSide(this.color), true);
                     }
-                    if ((buffer[14] == buffer[23]) && (buffer[2] >= buffer[11])) {
+                    if ((pts2[14] == pts2[23]) && (pts2[2] >= pts2[11])) {
                         drawQuad(canvas, 4, 5, 1, 0, OZ.shadeBottom(this.color), true);
                     } else {
                         drawQuad(canvas, 6, 2, 3, 7, OZ.shadeTop(this.color, 2), true);
@@ -516,7 +516,7 @@ extends PointMesh {
     @Override
     public void onRebuilt() {
         // The reset below makes this check have no lasting effect: visible7 always ends true.
-        if ((coords==null) || (count <= 9)) {
+        if ((pts2==null) || (count <= 9)) {
             visible7 =false;
         }
         this.getSeriesRef();
@@ -529,7 +529,7 @@ extends PointMesh {
         double depth = 0;
         // The sort depth is the mean of the depths of corners 2, 3, 6 and 7. With 1, 3, 5 and 7
         // the result is 4.
-        depth += buffer[8] + buffer[11] + buffer[20] + buffer[23];
+        depth += pts2[8] + pts2[11] + pts2[20] + pts2[23];
         return (depth)/4.;
     }
 
@@ -540,7 +540,7 @@ extends PointMesh {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!isActive()) return;
+        if (!isVisible()) return;
         if (this.color == 0xF0000000) return;
 
         if (!this.visible7) return;
@@ -557,7 +557,7 @@ extends PointMesh {
      * is flipped to match.
      */
     public Bar3dShape(DataLabel label, PlotBounds bounds, double value, double baseValue, double zOffset) {
-        super(label, 10, bounds.color);
+        super(label, 10, bounds.attributes);
         this.zOffset = zOffset;
 
         if ( value < 0) {
@@ -619,10 +619,10 @@ extends PointMesh {
             }
         }
 
-        this.getTitleAt(bounds.style);
+        this.getTitleAt(bounds.color);
         // A label exists only in 3D mode and only when the data label has text; otherwise
         // this.label stays null and hitTest and drawOverlay do nothing.
-        if (( config.is3dEnabled() ) && ( label != null) && (label.getText() != null )) {
+        if (( shape.is3dEnabled() ) && ( label != null) && (label.getText() != null )) {
             this.label = ((ShapeElement) config.templates.getTemplate(9)).copy();
             if (label.visible) {
                  this.label.setFormulaText(label.getText());
@@ -631,7 +631,7 @@ extends PointMesh {
             }
 
             this.label.setLabel(label.serialize());
-            this.label.setColors(bounds.labelIndex, 51 );
+            this.label.setColors(bounds.resources, 51 );
         } else {
             this.label = null;
         }

@@ -26,7 +26,7 @@ public class BarChartGrid extends Bar3dBase{
 		super(name, 8 + columnCount * 4 + rowCount * 4, bounds);
 		this.data = data;
 
-		boolean flipped=ShapeCodeTable.isFlipped();
+		boolean flipped=shape.isFlipped();
 		height=(bounds.height);
 		this.offset = offset;
 		columns=(columnCount);
@@ -35,7 +35,7 @@ public class BarChartGrid extends Bar3dBase{
 		this.reversed = reversed;
 
 		// 3d
-		double gap=ShapeCodeTable.getGap();
+		double gap=shape.getGap();
 		// Each column plane is placed at x = bounds.x + gap + barSpacing*(i + 1/3).
 		for (int i = 0; i < columnCount; i++) {
 			this.addVertex(bounds.x+gap+barSpacing*i+barSpacing/3., bounds.y, -bounds.z-bounds.depth);
@@ -60,7 +60,7 @@ public class BarChartGrid extends Bar3dBase{
 			}
 		}
 
-		this.fillColor = ShapeCodeTable.getFillColor();
+		this.fillColor = shape.getFillColor();
 	}
 
 	@Override
@@ -68,16 +68,16 @@ public class BarChartGrid extends Bar3dBase{
 
 	@Override
 	public void draw(Canvas canvas) {
-		if (!isDrawable()) {
+		if (!isVisible()) {
 			return;
 		}
 
-		if(ShapeCodeTable.hasBackground())
+		if(shape.hasBackground())
 			super.draw(canvas);
 
 		// 열 방향 격자선
-		int row = ShapeCodeTable.getRowStep();
-		int d = ShapeCodeTable.getLabelStep();
+		int row = shape.getRowStep();
+		int d = shape.getLabelStep();
 		int m = 0, ra = row;
 		int level = 8;
 		boolean first=true;
@@ -85,33 +85,33 @@ public class BarChartGrid extends Bar3dBase{
 		// every d-th column after the last thick one. The divisor d must be non-zero.
 		for (int r = 1; r < this.columns + 1; r++) {
 			if (r == 1 || r-1 == ra) {
-				if (ShapeCodeTable.hasRowLines()) {
-					this.drawGridLine(canvas, level + (r - 1) * 4,
-							ShapeCodeTable.getRowLineWidth());
+				if (shape.hasRowLines()) {
+					this.drawCapSides(canvas, level + (r - 1) * 4,
+							shape.getRowLineWidth());
 				}
 				if (r != 1)
 					ra += row;
 				m = 0;
 			} else if ((m + 1) % d == 0) {
 				m++;
-				if (ShapeCodeTable.hasGridLines())
-					this.drawGridLine(canvas, level + (r - 1) * 4,
-							ShapeCodeTable.getGridThickness());
+				if (shape.hasGridLines())
+					this.drawCapSides(canvas, level + (r - 1) * 4,
+							shape.getGridThickness());
 			} else
 				m++;
 		}
 
 		// 행 방향 격자선
-		row = ShapeCodeTable.getColumnStep();
-		d = ShapeCodeTable.getColumnLabelStep();
+		row = shape.getColumnStep();
+		d = shape.getColumnLabelStep();
 		m = 0;
 		ra = row;
 		// Row planes begin after all the column planes, at vertex 8 + columns*4.
 		level = 8 + this.columns * 4;
 		for (int r = 1; r < this.rows + 1; r++) {
 			if (r == 1 || r-1 == ra) {
-				if (ShapeCodeTable.hasColumnGrid()) {
-					this.drawGridLine(canvas, level + (r - 1) * 4, this.lineWidth);
+				if (shape.hasColumnGrid()) {
+					this.drawCapSides(canvas, level + (r - 1) * 4, this.lineWidth);
 				}
 				if (r != 1)
 					ra += row;
@@ -119,9 +119,9 @@ public class BarChartGrid extends Bar3dBase{
 
 			} else if ((m + 1) % d == 0) {
 				m++;
-				if (ShapeCodeTable.hasColumnLines())
-					this.drawGridLine(canvas, level + (r - 1) * 4,
-							ShapeCodeTable.getColumnLineWidth());
+				if (shape.hasColumnLines())
+					this.drawCapSides(canvas, level + (r - 1) * 4,
+							shape.getColumnLineWidth());
 			} else
 				m++;
 		}

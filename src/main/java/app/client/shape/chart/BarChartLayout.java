@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.OZ;
-import oz.client.Point2D;
+import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -16,8 +16,8 @@ public class BarChartLayout extends AxisLabelLayout {
 		// Stacked vertical bars that are not categorical get half the default number added to both
 		// side offsets (see getChartWidth and getChartHeight). The value is fixed here, so later
 		// attribute changes do not move the offsets.
-		if (!horizontal && !categorical && isStacked())
-			gapOffset = this.attributes.getDefaultNumber() / 2;
+		if (!isRotatedLayout() && !fixedDigits && isStacked())
+			gapOffset = this.chartModel.getDefaultNumber() / 2;
 		else
 			gapOffset = 0;
 	}
@@ -30,13 +30,13 @@ public class BarChartLayout extends AxisLabelLayout {
 	@Override
 	protected boolean isStacked() {
 		// 1 forces stacking, 2 forces side by side, anything else depends on the chart type
-		int size2 = attributes.getSize2();
+		int size2 = chartModel.getSize2();
 		if (size2 == 1)
 			return true;
 		else if (size2 == 2)
 			return false;
 
-		int h = attributes.getChartType();
+		int h = chartModel.getChartType();
 		// With no forced setting, the four listed chart types are side by side and every other
 		// type stacks. drawVerticalSeries and drawAlternateSeries test the same four codes, so
 		// keep the lists in step.
@@ -55,9 +55,9 @@ public class BarChartLayout extends AxisLabelLayout {
 	}
 
 	@Override
-	protected void layoutScale(Point2D size) {
-		if (horizontal)
-			step = extent / itemCount;
+	protected void layoutScale(Point2D2 size) {
+		if (isRotatedLayout())
+			fixedSpan = extent / labelDigits;
 		else {
 			// 0.3490658503988659 rad is 20 degrees. This is the depth angle used for horizontal
 			// sizing in every method here.
@@ -65,7 +65,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			final double s = Math.sin(0.3490658503988659);
 			final double pixelsPerStep = extent;
 
-			double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+			double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
 			// This is the horizontal room taken by the projected depth. Example: c≈0.9397,
 			// s≈0.3420, width 400, extent 80 gives (400*-0.0603 + 0.342*80)/0.9397 ≈ 3.5 px.
 			double height = (width * (c - 1) + s * pixelsPerStep) / c;
@@ -74,43 +74,43 @@ public class BarChartLayout extends AxisLabelLayout {
 			double deadSpace = height;
 			// The step is what is left after both side offsets and the depth share are taken off,
 			// divided evenly among the items.
-			step = (width - leftOffset - rightOffset - deadSpace) / itemCount;
+			fixedSpan = (width - leftOffset - rightOffset - deadSpace) / labelDigits;
 		}
 	}
 
 	@Override
-	protected void layoutTicks(Point2D size) {
+	protected void layoutTicks(Point2D2 size) {
 		int nTicks;
 		if (isStacked())
-			nTicks = (categoryCount > 0) ? categoryCount : 1;
+			nTicks = (labelDigits > 0) ? labelDigits : 1;
 		else {
 			// Unstacked layouts place ticks on the category boundaries, so there is one interval
 			// fewer than there are categories. The value never drops below 1, so the division
 			// below cannot be by zero.
-			nTicks = ((categoryCount - 1) > 0) ? (categoryCount - 1) : 1;
+			nTicks = ((labelDigits - 1) > 0) ? (labelDigits - 1) : 1;
 		}
-		if (horizontal)
-			step = extent / nTicks;
+		if (isRotatedLayout())
+			fixedSpan = extent / nTicks;
 		else {
 			final double c = Math.cos(0.3490658503988659);
 			final double s = Math.sin(0.3490658503988659);
 			final double pixelsPerStep = extent;
 
-			double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+			double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
 			double height = (width * (c - 1) + s * pixelsPerStep) / c;
 			double leftOffset = getChartWidth();
 			double rightOffset = getChartHeight();
 			double deadSpace = height;
-			step = (width - leftOffset - rightOffset - deadSpace) / nTicks;
+			fixedSpan = (width - leftOffset - rightOffset - deadSpace) / nTicks;
 		}
 		// maxValue is set to exactly the used axis length, so offsets measured from maxValue line
 		// up with the last tick.
-		maxValue = step * nTicks;
+		currentMax = fixedSpan * nTicks;
 	}
 
 	@Override
-	protected void measureLeftAxis(Point2D size) {
-		boolean isLeftLabels = series.hasLevel(1);
+	protected void measureLeftAxis(Point2D2 size) {
+		boolean isLeftLabels = dataSource.hasLevel(1);
 		if (!isLeftLabels)
 			return;
 
@@ -126,8 +126,8 @@ public class BarChartLayout extends AxisLabelLayout {
 	}
 
 	@Override
-	protected void measureRightAxis(Point2D size) {
-		boolean isRightLabels = series.hasLevel(-1);
+	protected void measureRightAxis(Point2D2 size) {
+		boolean isRightLabels = dataSource.hasLevel(-1);
 		if (!isRightLabels)
 			return;
 
@@ -139,18 +139,18 @@ public class BarChartLayout extends AxisLabelLayout {
 	}
 
 	@Override
-	protected void measureLabels(Point2D size) {
-		if (horizontal) {
-			if (!attributes.isGradient())
+	protected void measureLabels(Point2D2 size) {
+		if (isRotatedLayout()) {
+			if (!chartModel.isGradient())
 				labelSpace = 2;
 			else {
-				int nbars = series.getCount();
+				int nbars = dataSource.getCount();
 				if (nbars > 0) {
 					final double c = Math.cos(0.3490658503988659);
 					final double s = Math.sin(0.3490658503988659);
 					final double pixelsPerStep = extent;
 
-					double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+					double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
 					double height = (width * (c - 1) + s * pixelsPerStep * 1) / c;
 					double deadSpace = height;
 					// The label slot width equals one bar width, 2*hgap, with the same (3n-1)
@@ -162,60 +162,60 @@ public class BarChartLayout extends AxisLabelLayout {
 			}
 			// baseOffset keeps the label space before the bordered title height is added.
 			baseOffset = labelSpace;
-			if (attributes.isBordered()) {
-				if (series.getLabelText().length() > 0)
-					labelSpace += measureHeight(3, series.getLabelText());
+			if (chartModel.isBordered()) {
+				if (dataSource.getLabelText().length() > 0)
+					labelSpace += measureHeight(3, dataSource.getLabelText());
 			}
 		} else {
 			super.measureLabels(size);
 		}
 
 		// Padding is added last, after either branch.
-		labelSpace += attributes.getLabelPadding();
+		labelSpace += chartModel.getLabelPadding();
 	}
 
 	@Override
 	protected void measureLeftLabels() {
 		super.measureLeftLabels();
-		leftLabelSpace += attributes.getLabelPadding();
+		leftAxisWidth += chartModel.getLabelPadding();
 	}
 
 	@Override
 	protected void measureRightLabels() {
 		super.measureRightLabels();
-		rightLabelSpace += attributes.getLabelPadding();
+		rightAxisWidth += chartModel.getLabelPadding();
 	}
 
 	@Override
 	protected double getChartWidth() {
-		return attributes.getLeftOffset() + gapOffset;
+		return chartModel.getLeftOffset() + gapOffset;
 	}
 
 	@Override
 	protected double getChartHeight() {
-		return attributes.getRightOffset() + gapOffset;
+		return chartModel.getRightOffset() + gapOffset;
 	}
 
 	@Override
-	public void paintHook(Point2D size) {
-		series.dirty = false;
-		spacing = attributes.getBandScale() / 2;
+	public void paintHook(Point2D2 size) {
+		dataSource.dirty = false;
+		spacing = chartModel.getBandScale() / 2;
 		// Bars and gaps run along the depth. Example: bandScale 20, spacing 10, 3 series gives
 		// (20+10)*3-10 = 80, with no gap after the last bar.
-		extent = (attributes.getBandScale() + spacing) * series.getCount() - spacing;
+		extent = (chartModel.getBandScale() + spacing) * dataSource.getCount() - spacing;
 
 		// Axis and secondary layout must run before drawing, because the draw methods read step,
 		// maxValue and the label spaces they set.
 		layoutAxis(size, false);
 		layoutSecondary(size, false);
-		if (horizontal)
+		if (isRotatedLayout())
 			drawAlternateSeries(size);
 		else
 			drawVerticalSeries(size);
 
 	}
 
-	private void drawVerticalSeries(Point2D size) {
+	private void drawVerticalSeries(Point2D2 size) {
 		final double c = Math.cos(0.17453292519943295);
 		final double s = Math.sin(0.17453292519943295);
 		final double z0 = Math.cos(0.3490658503988659);
@@ -223,76 +223,76 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		final double pixelsPerStep = extent;
 
-		double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+		double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
 		double height = (size.y - plotArea.top - plotArea.bottom - labelSpace);
 		double leftWidth = width;
 		double rightWidth = width;
 		// Half of the projected depth share is trimmed from each side, so the front and back faces
 		// together fit the plot width.
-		double minx = plotArea.left + leftLabelSpace + (leftWidth * (z0 - 1) + z1 * extent) / (2 * z0);
+		double minx = plotArea.left + leftAxisWidth + (leftWidth * (z0 - 1) + z1 * extent) / (2 * z0);
 		double miny = plotArea.top + (height * (c - 1) + s * pixelsPerStep) / (2 * c);
-		double maxx = size.x - plotArea.right - rightLabelSpace
+		double maxx = size.x - plotArea.right - rightAxisWidth
 				- (rightWidth * (z0 - 1) + z1 * extent) / (2 * z0);
 		double maxy = size.y - plotArea.bottom - labelSpace
 				- (height * (c - 1) + s * pixelsPerStep) / (2 * c);
 
-		double bandwidth = attributes.getBandScale();
-		boolean skipLight = attributes.hasTextOrKind();
+		double bandwidth = chartModel.getBandScale();
+		boolean skipLight = chartModel.hasTextOrKind();
 
 		// Every coordinate below is relative to this centre, which sits halfway into the depth.
 		// Both object lists get their own copy.
-		Point3D center = new Point3D((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
-		chartDrawing.objects.add(center);
-		chartDrawing.frameObjects.add(new Point3D(center));
+		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
+		chartDrawing.frontPane.setTheme(center);
+		chartDrawing.backPane.setTheme(new Vector3(center));
 
 		double startx = minx - center.x;
 
 		int domainAxisRange;
-		if (categorical) {
+		if (fixedDigits) {
 			// Stacked categorical charts need one boundary more than there are categories.
-			domainAxisRange = isStacked() ? categoryCount + 1 : categoryCount;
+			domainAxisRange = isStacked() ? labelDigits + 1 : labelDigits;
 		} else {
-			domainAxisRange = itemCount + 1;
+			domainAxisRange = labelDigits + 1;
 		}
 
 		PlotBounds bounds = new PlotBounds();
 		// The domain width is step*(range-1), which covers exactly the laid-out slots rather than
 		// the full plot width.
-		bounds.init(minx - center.x, miny - center.y, -center.z, step * (domainAxisRange - 1), (maxy - miny),
-				extent, OZ.rgb(128, 128, 128), attributes, resources);
+		bounds.init(minx - center.x, miny - center.y, -center.z, fixedSpan * (domainAxisRange - 1), (maxy - miny),
+				extent, OZ.rgb(128, 128, 128), chartModel, resources);
 
-		int nSeries = series.getCount();
-		layoutSeriesElements(bounds, domainAxisRange, nSeries, attributes.getBandScale() + spacing);
+		int nSeries = dataSource.getCount();
+		layoutSeriesElements(bounds, domainAxisRange, nSeries, chartModel.getBandScale() + spacing);
 		double depth = 0;
 		boolean lastNaN = false;
-		CanvasItem element = null;
+		PointMesh element = null;
 		int orderIndex = 0;
 
-		int h = attributes.getChartType();
+		int h = chartModel.getChartType();
 
 		PlotBounds primitiveBounds = new PlotBounds();
-		primitiveBounds.attributes = attributes;
+		primitiveBounds.attributes = chartModel;
 		primitiveBounds.resources = resources;
 		if (h == 91) {
-			if (categorical) {
+			if (fixedDigits) {
 				// The box is never wider than the free part of a category slot.
-				primitiveBounds.width = OZ.min(step - span, attributes.getDefaultNumber());
+				primitiveBounds.width = OZ.min(fixedSpan - span, chartModel.getDefaultNumber());
 			} else {
-				primitiveBounds.width = attributes.getDefaultNumber();
+				primitiveBounds.width = chartModel.getDefaultNumber();
 			}
 		}
 		primitiveBounds.depth = bandwidth;
 		for (int iSeries = nSeries - 1; iSeries >= 0; iSeries--) {// the layers need to be ordered from back to front
-			setCurrentAxis(series.getItem(iSeries));
+			setCurrentAxis(dataSource.getItem(iSeries));
 			// Example: extent 80, band 20, spacing 10. Series 2 gets z 80-90+10 = 0, and series 0
 			// gets 80-30+10 = 60, so the loop runs from the back to the front.
 			double zOrder = extent - (bandwidth + spacing) * (iSeries + 1) + spacing;
 			primitiveBounds.z = zOrder - center.z;
-			primitiveBounds.color = attributes.isInvertedAt(iSeries);
+			primitiveBounds.color = chartModel.isInvertedAt(iSeries);
 			double y = 0;
 			double d = 0;
 			// d starts past the leading run, so the first point is not drawn at the origin.
-			d += step * series.getRunLength();
+			d += fixedSpan * dataSource.getRunLength();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
@@ -300,12 +300,12 @@ public class BarChartLayout extends AxisLabelLayout {
 			ChartLayer layer = new ChartLayer();
 			int dx;
 			// nextRun returns the width of the next run in steps, and 0 ends the series.
-			while ((dx = series.nextRun()) > 0) {
+			while ((dx = dataSource.nextRun()) > 0) {
 				orderIndex++;
-				double v0 = series.getValue(iSeries);
+				double v0 = dataSource.getValue(iSeries);
 				double v1;
-				if (!categorical) {
-					v1 = series.getNextValue();
+				if (!fixedDigits) {
+					v1 = dataSource.getNextValue();
 					// A missing next domain value skips the point completely. d, first, lastNaN
 					// and the light flags stay unchanged.
 					if (Double.isNaN(v1))
@@ -319,50 +319,50 @@ public class BarChartLayout extends AxisLabelLayout {
 					y1 = 0;
 					// A NaN point gets a zero height and a label value of dataMax or dataMin, and
 					// it is hidden further down.
-					v0 = nanUsesMax ? this.dataMax : this.dataMin;
+					v0 = nanUsesMax ? this.currentMax : this.currentMin;
 				} else {
-					y1 = valueToOffsetAlt(this.dataMax, v0, this.dataMin);
+					y1 = valueToOffsetAlt(this.currentMax, v0, this.currentMin);
 				}
 				
 				double xleft;
-				if (categorical) {
+				if (fixedDigits) {
 					if (reversed)
-						xleft = maxValue - d;
+						xleft = currentMax - d;
 					else
 						xleft = d;
-					int h2 = attributes.getChartType();
+					int h2 = chartModel.getChartType();
 					if (h2 == 90 || h2 == 94 || h2 == 490 || h2 == 494) {
 						if (isStacked()) {
 							if (reversed) {
 								// For stacked bars of the listed types the slot edge moves half a
 								// run toward the centre. Other types move it only when they are
 								// not stacked.
-								xleft = xleft - step * dx / 2;
+								xleft = xleft - fixedSpan * dx / 2;
 							} else {
-								xleft = xleft + step * dx / 2;
+								xleft = xleft + fixedSpan * dx / 2;
 							}
 						}
 					} else if (!isStacked()) {
 						if (reversed) {
-							xleft = xleft + step * dx / 2;
+							xleft = xleft + fixedSpan * dx / 2;
 						} else {
-							xleft = xleft - step * dx / 2;
+							xleft = xleft - fixedSpan * dx / 2;
 						}
 					}
 				} else {
-					double v = this.valueToOffset(this.maxValue, v1, this.minValue);
+					double v = this.valueToOffset(this.currentMax, v1, this.currentMin);
 					// Negative domain offsets are clamped to the start of the axis.
 					xleft = OZ.max(v, 0);
 				}
-				DataLabel label = createLabel(iSeries, v0);
+				DataLabel label = createTickLabel(iSeries, v0);
 
 				switch (h) {
 
 				case 282:
-					if (categorical) {
+					if (fixedDigits) {
 						// The box is centred in what is left of the slot after span and the box
 						// width.
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
@@ -370,40 +370,40 @@ public class BarChartLayout extends AxisLabelLayout {
 					// the larger offset gives the top edge for values both above and below the
 					// baseline.
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					// With more than one row the colour follows the point order, not the series.
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
 					element = new PlaceholderShape(label, primitiveBounds, v0);
 					break;
 				case 284:
-					if (categorical) {
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+					if (fixedDigits) {
+						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
 					element = new NoHitShape(label, primitiveBounds, v0);
 					break;
 				case 286:
-					if (categorical) {
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+					if (fixedDigits) {
+						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
 					element = new EmptySeriesShape(label, primitiveBounds, v0);
 					break;
 					
@@ -418,17 +418,17 @@ public class BarChartLayout extends AxisLabelLayout {
 					else {
 						element = new LabeledBar3D(label, primitiveBounds, y, y1, v0);
 					}
-					if (!categorical) {
+					if (!fixedDigits) {
 						y = y1;
 						depth = xleft;
 					}
 					// In categorical mode a bar that follows a NaN point is hidden as well.
-					if (categorical) {
+					if (fixedDigits) {
 						if (lastNaN) {
 							element.setVisible(false);
 						}
 					}
-					if (categorical) {
+					if (fixedDigits) {
 						y = y1;
 						depth = xleft;
 					}
@@ -461,33 +461,33 @@ public class BarChartLayout extends AxisLabelLayout {
 					depth = xleft;
 					break;
 				case 91:
-					if (categorical) {
+					if (fixedDigits) {
 						// When reversed, xleft marks the right edge, so it moves a full run back
 						// to the left edge.
 						if (reversed)
-							xleft = xleft - step * dx;
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+							xleft = xleft - fixedSpan * dx;
+						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
 					// The box is marked negative when it lies below the primaryValue baseline.
-					element.setNegative(y1 < valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
 				}
 				if (element != null) {
 
-					chartDrawing.objects.add(element);
+					chartDrawing.frontPane.add(element);
 
-					element.setMarkerScale(attributes.getMarkerScale());
+					element.setMarkerScale(chartModel.getMarkerScale());
 
-					layer.add(element);
+					layer.addItem(element);
 
 					// lightSource stays true only until a bar that is neither first nor NaN has
 					// been drawn.
@@ -500,10 +500,10 @@ public class BarChartLayout extends AxisLabelLayout {
 						// Labelled elements are only registered with chartStyle when hasTextOrKind
 						// is set and the point is not NaN.
 						if (element.hasLabel())
-							chartStyle.add(element);
+							chartStyle.addElement(element);
 					}
 				}
-				d += step * dx;
+				d += fixedSpan * dx;
 				lastNaN = isNaN;
 				// only the first element is forgotten; later ones stay as the previous neighbour
 				if (first)
@@ -514,22 +514,22 @@ public class BarChartLayout extends AxisLabelLayout {
 			// series object.
 			switch (h) {
 				case 90:
-					chartDrawing.seriesObjects.add(new BarChartShape2(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+					chartDrawing.children.add(new ValueSeries(iSeries, chartModel.isInvertedAt(iSeries),
+							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
 					break;
 				case 91:
-					chartDrawing.seriesObjects.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+					chartDrawing.children.add(new ChartLayerShape(iSeries, chartModel.isInvertedAt(iSeries),
+							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
 					break;
 				case 94:
-					chartDrawing.seriesObjects.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+					chartDrawing.children.add(new ChartBarItem(iSeries, chartModel.isInvertedAt(iSeries),
+							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
 					break;
 			}
 		}
 	}
 
-	private void drawAlternateSeries(Point2D size) {
+	private void drawAlternateSeries(Point2D2 size) {
 		final double c = Math.cos(0.17453292519943295);
 		final double s = Math.sin(0.17453292519943295);
 		final double z0 = Math.cos(0.3490658503988659);
@@ -537,35 +537,35 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		final double pixelsPerStep = extent;
 
-		double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+		double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
 		double height = (size.y - plotArea.top - plotArea.bottom - labelSpace);
-		double minx = plotArea.left + leftLabelSpace + (width * (z0 - 1) + z1 * extent) / (2 * z0);
+		double minx = plotArea.left + leftAxisWidth + (width * (z0 - 1) + z1 * extent) / (2 * z0);
 		double miny = plotArea.top + (height * (c - 1) + s * pixelsPerStep) / (2 * c);
-		double maxx = size.x - plotArea.right - rightLabelSpace
+		double maxx = size.x - plotArea.right - rightAxisWidth
 				- (width * (z0 - 1) + z1 * extent) / (2 * z0);
 		double maxy = size.y - plotArea.bottom - labelSpace
 				- (height * (c - 1) + s * pixelsPerStep) / (2 * c);
 
-		boolean skipLight = attributes.hasTextOrKind();
+		boolean skipLight = chartModel.hasTextOrKind();
 
-		Point3D center = new Point3D((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
-		chartDrawing.objects.add(center);
-		chartDrawing.frameObjects.add(new Point3D(center));
+		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
+		chartDrawing.frontPane.setTheme(center);
+		chartDrawing.backPane.setTheme(new Vector3(center));
 
 		double startx = minx - center.x;
 
 		int k;
-		if (categorical) {
-			k = isStacked() ? categoryCount + 1 : categoryCount;
+		if (fixedDigits) {
+			k = isStacked() ? labelDigits + 1 : labelDigits;
 		} else {
-			k = itemCount + 1;
+			k = labelDigits + 1;
 		}
 
 		PlotBounds bounds = new PlotBounds();
 		bounds.init(minx - center.x, miny - center.y, -center.z, (maxx - minx), (maxy - miny), extent,
-				OZ.rgb(128, 128, 128), attributes, resources);
+				OZ.rgb(128, 128, 128), chartModel, resources);
 
-		int nSeries = series.getCount();
+		int nSeries = dataSource.getCount();
 		// Each series gets 2 units of bar and 1 unit of gap, with no gap after the last bar, which
 		// is 3n-1 units in all. Example: width 300 and 4 series give hgap ≈ 27.3 and a bar width ≈
 		// 54.5.
@@ -574,43 +574,43 @@ public class BarChartLayout extends AxisLabelLayout {
 		layoutSeriesElements(bounds, k, nSeries, bandwidth + hgap);
 		double z0bar = 0;
 		boolean lastNaN = false;
-		CanvasItem element = null;
+		PointMesh element = null;
 		int orderIndex = 0;
 
-		int h = attributes.getChartType();
+		int h = chartModel.getChartType();
 
 		PlotBounds primitiveBounds = new PlotBounds();
-		primitiveBounds.attributes = attributes;
+		primitiveBounds.attributes = chartModel;
 		primitiveBounds.resources = resources;
 		if (h == 491) {
-			if (categorical) {
+			if (fixedDigits) {
 				// The box depth is never more than half a step.
-				primitiveBounds.depth = OZ.min(step / 2, attributes.getDefaultNumber());
+				primitiveBounds.depth = OZ.min(fixedSpan / 2, chartModel.getDefaultNumber());
 			} else {
-				primitiveBounds.depth = attributes.getDefaultNumber();
+				primitiveBounds.depth = chartModel.getDefaultNumber();
 			}
 		}
 		primitiveBounds.width = bandwidth;
 		for (int iSeries = nSeries - 1; iSeries >= 0; iSeries--) {// the layers need to be ordered from back to front
-			setCurrentAxis(series.getItem(iSeries));
+			setCurrentAxis(dataSource.getItem(iSeries));
 			// Series sit side by side along x, and the run position goes into z.
 			primitiveBounds.x = startx + (bandwidth + hgap) * iSeries;
-			primitiveBounds.color = attributes.isInvertedAt(iSeries);
+			primitiveBounds.color = chartModel.isInvertedAt(iSeries);
 			double z1bar = 0;
 			double d = 0;
-			d += step * series.getRunLength();
+			d += fixedSpan * dataSource.getRunLength();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
 			orderIndex = -1;
 			ChartLayer layer = new ChartLayer();
 			int dx;
-			while ((dx = series.nextRun()) > 0) {
+			while ((dx = dataSource.nextRun()) > 0) {
 				orderIndex++;
-				double v0 = series.getValue(iSeries);
+				double v0 = dataSource.getValue(iSeries);
 				double v1;
-				if (!categorical) {
-					v1 = series.getNextValue();
+				if (!fixedDigits) {
+					v1 = dataSource.getNextValue();
 					if (Double.isNaN(v1))
 						continue;
 				} else 
@@ -620,39 +620,39 @@ public class BarChartLayout extends AxisLabelLayout {
 				double y1;
 				if (isNaN) {
 					y1 = 0;
-					v0 = nanUsesMax ? this.dataMax : this.dataMin;
+					v0 = nanUsesMax ? this.currentMax : this.currentMin;
 				} else {
-					y1 = valueToOffsetAlt(this.dataMax, v0, this.dataMin);
+					y1 = valueToOffsetAlt(this.currentMax, v0, this.currentMin);
 				}
 				double zfront;
 
-				if (categorical) {
+				if (fixedDigits) {
 					if (reversed)
-						zfront = maxValue - d;
+						zfront = currentMax - d;
 					else
 						zfront = d;
 
-					int h2 = attributes.getChartType();
+					int h2 = chartModel.getChartType();
 					if (h2 == 90 || h2 == 94 || h2 == 490 || h2 == 494) {
 						if (isStacked()) {
 							if (reversed) {
-								zfront = zfront - step * dx / 2;
+								zfront = zfront - fixedSpan * dx / 2;
 							} else {
-								zfront = zfront + step * dx / 2;
+								zfront = zfront + fixedSpan * dx / 2;
 							}
 						}
 					} else if (!isStacked()) {
 						if (reversed) {
-							zfront = zfront + step * dx / 2;
+							zfront = zfront + fixedSpan * dx / 2;
 						} else {
-							zfront = zfront - step * dx / 2;
+							zfront = zfront - fixedSpan * dx / 2;
 						}
 					}
 				} else {
-					double v = this.valueToOffset(this.maxValue, v1, this.minValue);
+					double v = this.valueToOffset(this.currentMax, v1, this.currentMin);
 					zfront = OZ.max(v, 0);
 				}
-				DataLabel label = createLabel(iSeries, v0);
+				DataLabel label = createTickLabel(iSeries, v0);
 
 				switch (h) {
 				case 490:
@@ -660,20 +660,20 @@ public class BarChartLayout extends AxisLabelLayout {
 					primitiveBounds.y = maxy - center.y - z1bar;
 					primitiveBounds.depth = zfront - z0bar;
 					if (first)
-						element = new LabeledBar3dShape(label, primitiveBounds, -1, y1, v0);
+						element = new BarShape(label, primitiveBounds, -1, y1, v0);
 					else {
-						element = new LabeledBar3dShape(label, primitiveBounds, z1bar, y1, v0);
+						element = new BarShape(label, primitiveBounds, z1bar, y1, v0);
 					}
-					if (!categorical) {
+					if (!fixedDigits) {
 						z1bar = y1;
 						z0bar = zfront;
 					}
-					if (categorical) {
+					if (fixedDigits) {
 						if (lastNaN) {
 							element.setVisible(false);
 						}
 					}
-					if (categorical) {
+					if (fixedDigits) {
 						z1bar = y1;
 						z0bar = zfront;
 					}
@@ -703,33 +703,33 @@ public class BarChartLayout extends AxisLabelLayout {
 					z0bar = zfront;
 					break;
 				case 491:
-					if (categorical) {
+					if (fixedDigits) {
 						if (reversed)
-							zfront = zfront - step * dx;
+							zfront = zfront - fixedSpan * dx;
 						// The box is centred inside a half-step slot that starts a quarter step
 						// into the category.
-						primitiveBounds.z = (-center.z + zfront + step / 4
-								+ (step / 2 - primitiveBounds.depth) / 2);
+						primitiveBounds.z = (-center.z + zfront + fixedSpan / 4
+								+ (fixedSpan / 2 - primitiveBounds.depth) / 2);
 					} else {
 						primitiveBounds.z = (-center.z + zfront + primitiveBounds.depth / 2);
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
-					element.setNegative(y1 < valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
 				}
 				if (element != null) {
 
-					chartDrawing.objects.add(element);
+					chartDrawing.frontPane.add(element);
 
-					element.setMarkerScale(attributes.getMarkerScale());
+					element.setMarkerScale(chartModel.getMarkerScale());
 
-					layer.add(element);
+					layer.addItem(element);
 
 					if (isNaN || first) {
 					} else
@@ -738,10 +738,10 @@ public class BarChartLayout extends AxisLabelLayout {
 						element.setVisible(false);
 					else if (skipLight) {
 						if (element.hasLabel())
-							chartStyle.add(element);
+							chartStyle.addElement(element);
 					}
 				}
-				d += step * dx;
+				d += fixedSpan * dx;
 				lastNaN = isNaN;
 				// only the first element is forgotten; later ones stay as the previous neighbour
 				if (first)
@@ -750,16 +750,16 @@ public class BarChartLayout extends AxisLabelLayout {
 			}
 			switch (h) {
 				case 490:
-					chartDrawing.seriesObjects.add(new BarChartShape2(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+					chartDrawing.children.add(new ValueSeries(iSeries, chartModel.isInvertedAt(iSeries),
+							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
 					break;
 				case 491:
-					chartDrawing.seriesObjects.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+					chartDrawing.children.add(new ChartLayerShape(iSeries, chartModel.isInvertedAt(iSeries),
+							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
 					break;
 				case 494:
-					chartDrawing.seriesObjects.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+					chartDrawing.children.add(new ChartBarItem(iSeries, chartModel.isInvertedAt(iSeries),
+							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
 					break;
 			}
 		}
@@ -772,27 +772,27 @@ public class BarChartLayout extends AxisLabelLayout {
 	private void layoutSeriesElements(PlotBounds primitiveBounds, int k, int nSeries, double gap) {
 		PlotBounds yAxisBounds = new PlotBounds();
 
-		double padding = attributes.getLabelPadding();
+		double padding = chartModel.getLabelPadding();
 
 		yAxisBounds.color = primitiveBounds.color;
 		yAxisBounds.attributes = primitiveBounds.attributes;
 		yAxisBounds.resources = primitiveBounds.resources;
 
 		// a logarithmic domain axis gets one step per tick between minValue and maxValue
-		if (domainLogMode) {
+		if (log10Scale) {
 			// For a logarithmic domain, k is the number of log ticks plus one, counted the same
 			// way as countTickSteps but over minValue and maxValue.
-			double powerOf10 = Math.floor(Math.log10(this.maxValue)) - Math.ceil(Math.log10(this.minValue));
-			double pow = Math.pow(10, Math.ceil(Math.log10(this.minValue)) - 1);
+			double powerOf10 = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+			double pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) - 1);
 			int result = 0;
 			for (int i = 2; i <= 9; i++) {
-				if (pow * i < minValue)
+				if (pow * i < currentMin)
 					continue;
 				result++;
 			}
 
 			for (int i = 0; i <= powerOf10; i++) {
-				pow = Math.pow(10, Math.ceil(Math.log10(this.minValue)) + i);
+				pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) + i);
 				result++;
 				if (i < powerOf10) {
 					for (int j = 2; j <= 9; j++) {
@@ -803,7 +803,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 			if (powerOf10 > 0) {
 				for (int i = 2; i <= 9; i++) {
-					if (pow * i > maxValue)
+					if (pow * i > currentMax)
 						continue;
 					result++;
 				}
@@ -812,10 +812,10 @@ public class BarChartLayout extends AxisLabelLayout {
 		}
 
 		boolean leftAxis = false;
-		if (series.hasLevel(1) || attributes.isFilled()) {
-			if (series.hasLevel(1))
+		if (dataSource.hasLevel(1) || chartModel.isFilled()) {
+			if (dataSource.hasLevel(1))
 				setCurrentAxis(1);
-			else if (attributes.isFilled())
+			else if (chartModel.isFilled())
 				leftAxis = true;
 			else {
 				setCurrentAxis(-1);
@@ -824,12 +824,12 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x - padding - getChartWidth(), primitiveBounds.y, primitiveBounds.z, padding, primitiveBounds.height,
 					primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			AxisShape yLeftAxis = new AxisShape(series.getTitle(), series.getUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle, this.dataMin, this.dataMax, this.primaryValue, this.secondaryValue,
-					leftLabelSpace, leftAxisOffset, leftAxis, this.labelCount, this.logMode);
-			chartDrawing.frameObjects.add(yLeftAxis);
+			AxisShape yLeftAxis = new AxisShape(dataSource.getTitle(), dataSource.getUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle, this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride,
+					leftAxisWidth, leftAxisOffset, leftAxis, this.currentTickCount, this.currentLogScale);
+			chartDrawing.backPane.add(yLeftAxis);
 		}
 
-		if (!series.hasLevel(1) || !series.hasLevel(-1) || isGroupedSide()) {
+		if (!dataSource.hasLevel(1) || !dataSource.hasLevel(-1) || isGroupedSide()) {
 
 			double gap2 = getSpacing();
 			yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(),
@@ -843,21 +843,21 @@ public class BarChartLayout extends AxisLabelLayout {
 			scale2r = offset2r = Double.NaN;
 
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			if (!series.hasLevel(-1)) {
+			if (!dataSource.hasLevel(-1)) {
 				setCurrentAxis(1);
-				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
-			} else if (!series.hasLevel(1)) {
+				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
+			} else if (!dataSource.hasLevel(1)) {
 				setCurrentAxis(-1);
-				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 			} else if (isGroupedSide()) {
 				setCurrentAxis(1);
-				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 				setCurrentAxis(-1);
-				scale1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				scale2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				scale1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				scale2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 			} else {
 				setCurrentAxis(-1);
 			}
@@ -865,25 +865,25 @@ public class BarChartLayout extends AxisLabelLayout {
 			AxisTicks xAxis;
 			if (Double.isNaN(offset1r)) {
 				xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, Double.NaN, Double.NaN,
-						Double.NaN, Double.NaN, false, this.dataMin, dataMax, labelCount, logMode);
+						Double.NaN, Double.NaN, false, this.currentMin, currentMax, currentTickCount, currentLogScale);
 			} else {
 				if (Double.isNaN(scale1r))
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, Double.NaN, Double.NaN,
-							series.hasLevel(-1), this.dataMin, this.dataMax, labelCount, logMode);
+							dataSource.hasLevel(-1), this.currentMin, this.currentMax, currentTickCount, currentLogScale);
 				else {
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, scale1r, scale2r, false,
-							this.dataMin, this.dataMax, labelCount, logMode);
+							this.currentMin, this.currentMax, currentTickCount, currentLogScale);
 				}
 
 			}
-			chartDrawing.frameObjects.add(xAxis);
+			chartDrawing.backPane.add(xAxis);
 		}
 
 		boolean rightAxis = false;
-		if (series.hasLevel(-1) || attributes.isFilled()) {
-			if (series.hasLevel(-1))
+		if (dataSource.hasLevel(-1) || chartModel.isFilled()) {
+			if (dataSource.hasLevel(-1))
 				setCurrentAxis(-1);
-			else if (attributes.isFilled())
+			else if (chartModel.isFilled())
 				rightAxis = true;
 			else {
 				setCurrentAxis(1);
@@ -891,10 +891,10 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x + primitiveBounds.width + getChartHeight(), primitiveBounds.y, primitiveBounds.z, padding,
 					primitiveBounds.height, primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			ValueAxis yRightAxis = new ValueAxis(series.getSecondaryTitle(), series.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle,
-					this.dataMin, this.dataMax, this.primaryValue, this.secondaryValue, rightLabelSpace, this.rightAxisOffset, rightAxis,
-					this.labelCount, this.logMode);
-			chartDrawing.frameObjects.add(yRightAxis);
+			ValueAxis yRightAxis = new ValueAxis(dataSource.getSecondaryTitle(), dataSource.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle,
+					this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride, rightAxisWidth, this.rightAxisOffset, rightAxis,
+					this.currentTickCount, this.currentLogScale);
+			chartDrawing.backPane.add(yRightAxis);
 		}
 
 		// The category axis runs along the bottom edge over the full width, side offsets included.
@@ -902,57 +902,57 @@ public class BarChartLayout extends AxisLabelLayout {
 		yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(), primitiveBounds.y + primitiveBounds.height, primitiveBounds.z,
 				primitiveBounds.width + getChartWidth() + getChartHeight(), padding, primitiveBounds.depth);
 		yAxisBounds.color = primitiveBounds.attributes.getCategoryAxisColor();
-		if (categorical) {
-			if (horizontal) {
-				BarCategoryAxis axis = new BarCategoryAxis(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, series, labelSpace, isStacked());
-				chartDrawing.frameObjects.add(axis);
-				if (attributes.isEnabled()) {
+		if (fixedDigits) {
+			if (isRotatedLayout()) {
+				BarChartShape2 axis = new BarChartShape2(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
+						fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
+				chartDrawing.backPane.add(axis);
+				if (chartModel.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					BarChartGrid grid = new BarChartGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds,
-							k, step, nSeries, gap, series, labelSpace, isStacked());
-					chartDrawing.frameObjects.add(grid);
+					BarChartGrid grid = new BarChartGrid(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds,
+							k, fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
+					chartDrawing.backPane.add(grid);
 				}
 			} else {
-				ColumnChart axis = new ColumnChart(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, series, labelSpace, isStacked());
-				chartDrawing.frameObjects.add(axis);
-				if (attributes.isEnabled()) {
+				ColumnChart axis = new ColumnChart(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
+						fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
+				chartDrawing.backPane.add(axis);
+				if (chartModel.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					AxisGrid grid = new AxisGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-							step, nSeries, gap, series, labelSpace, isStacked());
-					chartDrawing.frameObjects.add(grid);
+					AxisGrid grid = new AxisGrid(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
+							fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
+					chartDrawing.backPane.add(grid);
 				}
 			}
 		} else {
 			double logSpan;
-			if (domainLogMode) {
-				logSpan = Math.log10(this.maxValue) - Math.log10(this.minValue);
+			if (log10Scale) {
+				logSpan = Math.log10(this.currentMax) - Math.log10(this.currentMin);
 			} else
 				logSpan = domainSpan;
-			if (horizontal) {
-				ChartAxis2 axis = new ChartAxis2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-						this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-				chartDrawing.frameObjects.add(axis);
-				if (attributes.isEnabled()) {
+			if (isRotatedLayout()) {
+				ChartAxis2 axis = new ChartAxis2(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
+						fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
+						this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
+				chartDrawing.backPane.add(axis);
+				if (chartModel.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLineShape grid = new GridLineShape(series.getSeriesName(), series.getLabelText(), yAxisBounds,
-							k, step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-							this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-					chartDrawing.frameObjects.add(grid);
+					GridLineShape grid = new GridLineShape(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds,
+							k, fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
+							this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
+					chartDrawing.backPane.add(grid);
 				}
 			} else {
-				ChartAxis axis = new ChartAxis(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-						this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-				chartDrawing.frameObjects.add(axis);
-				if (attributes.isEnabled()) {
+				ChartAxis axis = new ChartAxis(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
+						fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
+						this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
+				chartDrawing.backPane.add(axis);
+				if (chartModel.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLines grid = new GridLines(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-							step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-							this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-					chartDrawing.frameObjects.add(grid);
+					GridLines grid = new GridLines(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
+							fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
+							this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
+					chartDrawing.backPane.add(grid);
 				}
 			}
 		}
@@ -964,21 +964,21 @@ public class BarChartLayout extends AxisLabelLayout {
 	 * (100..900) plus 2 (1000, 2000), 27 in all.
 	 */
 	private int countTickSteps() {
-		if (!logMode)
-			return this.labelCount;
+		if (!currentLogScale)
+			return this.currentTickCount;
 
-		double powerOf10 = Math.floor(Math.log10(this.dataMax)) - Math.ceil(Math.log10(this.dataMin));
-		double lowFrac = Math.ceil(Math.log10(this.dataMin));
+		double powerOf10 = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+		double lowFrac = Math.ceil(Math.log10(this.currentMin));
 		double pow = Math.pow(10, lowFrac - 1);
 		int result = 0;
 		for (int i = 2; i <= 9; i++) {
-			if (pow * i < dataMin)
+			if (pow * i < currentMin)
 				continue;
 			result++;
 		}
 
 		for (int i = 0; i <= powerOf10; i++) {
-			pow = Math.pow(10, Math.ceil(Math.log10(this.dataMin)) + i);
+			pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) + i);
 			result++;
 			if (i < powerOf10) {
 				for (int j = 2; j <= 9; j++) {
@@ -991,7 +991,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			for (int i = 2; i <= 9; i++) {
 				// pow is the highest power of ten from the loop above. Only multiples up to
 				// dataMax count.
-				if (pow * i > dataMax)
+				if (pow * i > currentMax)
 					continue;
 				result++;
 			}

@@ -22,7 +22,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
         super(i, styleFlags, attrs, dataGroup, icon);
 
         // Stacked and percent charts use a different render mode
-        this.mode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
+        this.valueMode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
                 2 : 0;
     }
 
@@ -57,17 +57,17 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // Running totals per series slot, one for bars of positive polarity and one for negative,
         // so each polarity stacks away from the baseline on its own.
-        DoubleArray dataPos = new DoubleArray(seriesCount);
-        DoubleArray dataNeg = new DoubleArray(seriesCount);
+        DoubleArray dataPos = new DoubleArray(precision);
+        DoubleArray dataNeg = new DoubleArray(precision);
 
-        double xt = this.plotArea.left + leftPad + getSideOffset();
-        double yt = context.height - this.plotArea.bottom - bottomPad;
+        double xt = this.plotArea.left + plotArea.left + getSideOffset();
+        double yt = context.y - this.plotArea.bottom - plotArea.bottom;
 
         int s;
 
         int i;
 
-        for (s = 0; s < seriesCount; s++) {
+        for (s = 0; s < precision; s++) {
             dataPos.set(s,0);
             dataNeg.set(s,0);
         }
@@ -91,7 +91,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
 
         // Initialize elements
-        chartDrawing.plotLayer.elements = new ObjectArray(ChartElement.class);
+        chartDrawing.layerSeries.elements = new ObjectArray(ChartElement.class);
 
         // Generate bars
         for (i = 0; i < gCount; i++) {
@@ -102,7 +102,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 wShape = createBar(context, gCount, i, dataNeg, xt, yt);
             }
             if (wShape != null) {
-                chartDrawing.plotLayer.elements.push(wShape);
+                chartDrawing.layerSeries.elements.push(wShape);
             }
         }
 
@@ -113,22 +113,22 @@ public class BarChartShape extends ChartAxisRenderer2 {
         if (chartModel.isStackedChart() || chartModel.isPercentChart()) {
             // Iterating from the end lets each bar append the bar before it, so bar i holds bar
             // i-1 while index 0 appends nothing.
-            int count = chartDrawing.plotLayer.elements.length();
+            int count = chartDrawing.layerSeries.elements.length();
 
             for (i = count - 1; i > -1; i--) {
-                bar = (PathShape) chartDrawing.plotLayer.elements.get(i);
+                bar = (PathShape) chartDrawing.layerSeries.elements.get(i);
                 if (i > 0) {
-                    oBar = (PathShape) chartDrawing.plotLayer.elements.get(i - 1);
+                    oBar = (PathShape) chartDrawing.layerSeries.elements.get(i - 1);
                     bar.append(oBar);
                 }
             }
-            for (i = 0; i < chartDrawing.plotLayer.elements.length(); i++) {
-                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
+            for (i = 0; i < chartDrawing.layerSeries.elements.length(); i++) {
+                chartDrawing.layerSeries.addElement((ChartElement) chartDrawing.layerSeries.elements.get(i));
             }
         } else {
             // Draw in reverse order
-            for (i = chartDrawing.plotLayer.elements.getCount()-1; i > -1; i--) {
-                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
+            for (i = chartDrawing.layerSeries.elements.getCount()-1; i > -1; i--) {
+                chartDrawing.layerSeries.addElement((ChartElement) chartDrawing.layerSeries.elements.get(i));
             }
         }
     }
@@ -161,7 +161,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // When stacked, resetCursor also gives the starting slot count, which is scaled by barStep
         // into the first x offset.
-        if (stacked) {
+        if (isStacked()) {
             xTranslation += this.barStep * this.dataSource.resetCursor();
         } else {
             this.dataSource.resetCursor();
@@ -184,7 +184,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             value = this.dataSource.getValue(i);
 
             // Compute cluster slot
-            if (!stacked) {
+            if (!isStacked()) {
                 yPos = this.dataSource.getSlotPosition();
                 if (Double.isNaN(yPos)) {
                     // A span with no slot position is skipped entirely: no vertex, no point, and
@@ -246,9 +246,9 @@ public class BarChartShape extends ChartAxisRenderer2 {
             // Negative scaled heights are clamped to 0, so a vertex is never drawn below the base.
             y = OZ.max(y, 0);
 
-            if (stacked) {
+            if (isStacked()) {
 
-                if (reverseOrder) {
+                if (currentFlagSet) {
                     xPos = (this.startOffset - xTranslation);
 
                     if (isStacked()) {
@@ -277,7 +277,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
             // Out-of-range values still shape the outline when stacked, keeping the shared edge
             // continuous; otherwise they leave a gap.
-            if (stacked || inRange) {
+            if (isStacked() || inRange) {
                 // The first vertex is preceded by a point on the base line at the same x, so the
                 // polygon rises from the baseline.
                 if (points.getCount() == 0) {
@@ -287,7 +287,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             }
 
             DataLabel label =
-                    createLabel(i, value);
+                    createTickLabel(i, value);
 
             PointShape point = new PointShape(i, vertex, yt,
                     chartModel.getSeriesStyle(i),
@@ -301,7 +301,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             if (!inRange) {
                 point.setVisible(false);
             } else if (showValues) {
-                chartStyle.addValueLabel(point);
+                chartStyle.addElement(point);
             }
         }
 

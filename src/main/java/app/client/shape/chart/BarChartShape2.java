@@ -29,7 +29,7 @@ public class BarChartShape2 extends Bar3dBase{
 		super(name, 8 + columnCount * 4 + rowCount * 4, bounds);
 		this.data = data;
 
-		boolean flipped=ShapeCodeTable.isFlipped();
+		boolean flipped=shape.isFlipped();
 		height=(bounds.height);
 		this.labelOffset = labelOffset;
 		columns=(columnCount);
@@ -38,7 +38,7 @@ public class BarChartShape2 extends Bar3dBase{
 		this.reversed = reversed;
 
 		// 3d
-		double gap=ShapeCodeTable.getGap();
+		double gap=shape.getGap();
 		// Each column adds a 4-vertex plane at x = bounds.x + gap + barSpacing*(i + 1/3). With gap
 		// 0 and barSpacing 30, column 2 sits at x = bounds.x + 70.
 		for (int i = 0; i < columnCount; i++) {
@@ -64,33 +64,33 @@ public class BarChartShape2 extends Bar3dBase{
 			}
 		}
 
-		this.fillColor = ShapeCodeTable.getFillColor();
+		this.fillColor = shape.getFillColor();
 
-		if (ShapeCodeTable.hasNameLabel()) {
+		if (shape.hasNameLabel()) {
 			this.nameLabel = ((ShapeElement) ShapeCodeTable.templates.get(2)).copy();
 
 			this.nameLabel.setFormulaText(name);
-			nameLabel.setFormat(bounds.format, 51);
+			nameLabel.setFormat(bounds.resources, 51);
 		} else {
 			this.nameLabel = null;
 		}
 
-		if (ShapeCodeTable.hasSecondaryLabel()) {
+		if (shape.hasSecondaryLabel()) {
 			this.secondaryLabel = ((ShapeElement) ShapeCodeTable.templates.get(3)).copy();
 
 			this.secondaryLabel.setFormulaText(secondaryName);
-			this.secondaryLabel.setFormat(bounds.format, 51);
+			this.secondaryLabel.setFormat(bounds.resources, 51);
 			this.secondaryLabel.setWidth(bounds.width);
 		} else {
 			this.secondaryLabel = null;
 		}
 
 		// 레벨별 열 레이블
-		if (ShapeCodeTable.hasTopLabels()) {
+		if (shape.hasTopLabels()) {
 			ShapeElement e = ((ShapeElement) ShapeCodeTable.templates.get(10)).copy();
-			if (ShapeCodeTable.isTopRotated()) {
+			if (shape.isTopRotated()) {
 				e.setRotation(-45);
-			} else if (ShapeCodeTable.hasTopHidden()) {
+			} else if (shape.hasTopHidden()) {
 				e.setEnabled5(true);
 			}
 			// Labels are appended in the same order drawBars reads them back by a running index.
@@ -99,7 +99,7 @@ public class BarChartShape2 extends Bar3dBase{
 			this.topLabels = new ObjectArray(ShapeElement.class);
 
 			int m = 0;
-			int gv = ShapeCodeTable.getRowStep();
+			int gv = shape.getRowStep();
 			int rc=data.getDefaultLevel();
 			boolean first=true;
 			// The loop changes the current level of the shared data object, so the level is reset
@@ -123,7 +123,7 @@ public class BarChartShape2 extends Bar3dBase{
 						copy.setWidth(barSpacing * span * gv * 2.0 / 3.0);
 						copy.setFormulaText(this.data.getItem(r));
 						copy.setLabel(this.data.getLabelOf(r));
-						copy.setFormat(bounds.format, 51);
+						copy.setFormat(bounds.resources, 51);
 						// With several levels, each level's label height comes from its own
 						// numeric row; with a single level it falls back to labelOffset.
 						if(rc>1){
@@ -147,17 +147,17 @@ public class BarChartShape2 extends Bar3dBase{
 		}
 
 		// 그룹별 행 레이블
-		if (ShapeCodeTable.hasBottomLabels()) {
+		if (shape.hasBottomLabels()) {
 			this.bottomLabels = new ObjectArray(ShapeElement.class);
 
-			int row = ShapeCodeTable.getColumnStep();
+			int row = shape.getColumnStep();
 			int nn = this.data.getDefaultGroup();
 			boolean first=true;
 
 			ShapeElement e = ((ShapeElement) ShapeCodeTable.templates.get(6)).copy();
-			if (ShapeCodeTable.isBottomRotated()) {
+			if (shape.isBottomRotated()) {
 				e.setRotation(45);
-			} else if (ShapeCodeTable.isBottomHidden()) {
+			} else if (shape.isBottomHidden()) {
 				e.setEnabled5(false);
 			}
 
@@ -185,7 +185,7 @@ public class BarChartShape2 extends Bar3dBase{
 					ee.setLabel(this.data.getCurrentValueText());
 					ee.setHeight(rowGap * span);
 
-					ee.setFormat(bounds.format, 51);
+					ee.setFormat(bounds.resources, 51);
 
 					this.bottomLabels.appendIndex(ee);
 				}
@@ -206,15 +206,15 @@ public class BarChartShape2 extends Bar3dBase{
 
 	// canvas가 null이면 그리지 않고 pens에 모은다.
 	public void drawBars(Canvas canvas, ObjectArray pens) {
-		if (!isDrawable()) {
+		if (!isVisible()) {
 			return;
 		}
 
-		if (ShapeCodeTable.hasNameLabel()) {
+		if (shape.hasNameLabel()) {
 			// points is a flat x,y,z array, so vertex v starts at points[v*3]. Indices 6/7 are
 			// vertex 2 and 9/10 are vertex 3.
-			this.nameLabel.setLeft(points[6]);
-			this.nameLabel.setTop((points[4]+points[7])/2.-nameLabel.getTopEdge()/2.);
+			this.nameLabel.setLeft(pts2[6]);
+			this.nameLabel.setTop((pts2[4]+pts2[7])/2.-nameLabel.getTopEdge()/2.);
 			if(canvas!=null)
 				this.nameLabel.draw(canvas);
 			else{
@@ -222,17 +222,17 @@ public class BarChartShape2 extends Bar3dBase{
 			}
 		}
 
-		if (ShapeCodeTable.hasSecondaryLabel()) {
-			this.secondaryLabel.setLeft((points[6]+points[9]) / 2-this.secondaryLabel.getLeftEdge()/2.);
-			this.secondaryLabel.setTop((points[7]+points[10]) / 2+labelOffset -this.secondaryLabel.getTopEdge());
+		if (shape.hasSecondaryLabel()) {
+			this.secondaryLabel.setLeft((pts2[6]+pts2[9]) / 2-this.secondaryLabel.getLeftEdge()/2.);
+			this.secondaryLabel.setTop((pts2[7]+pts2[10]) / 2+labelOffset -this.secondaryLabel.getTopEdge());
 			if(canvas!=null)
 				this.secondaryLabel.draw(canvas);
 			else
 				pens.appendIndex(this.secondaryLabel);
 		}
 
-		if (ShapeCodeTable.hasTopLabels()) {
-			int row = ShapeCodeTable.getRowStep();
+		if (shape.hasTopLabels()) {
+			int row = shape.getRowStep();
 			double idvm = 0.0;
 			int level = 8;
 			int nn = this.data.getDefaultLevel();
@@ -266,13 +266,13 @@ public class BarChartShape2 extends Bar3dBase{
 						// running past the edge never indexes beyond the column planes.
 						if(columns-1<max_i+m)
 							max_i=columns-1-m;
-						if(ShapeCodeTable.isBottomRotated()){
-							e.setLeft((points[m1] + points[m1+max_i*9])/2.-e.getLeftEdge());
+						if(shape.isBottomRotated()){
+							e.setLeft((pts2[m1] + pts2[m1+max_i*9])/2.-e.getLeftEdge());
 						}else{
-							e.setLeft((points[m1] + points[m1+max_i*9]-e.getLeftEdge())/2.);
+							e.setLeft((pts2[m1] + pts2[m1+max_i*9]-e.getLeftEdge())/2.);
 						}
 
-						e.setTop(idvm + (points[m1+1] + points[m1+1+max_i*9])/ 2. + 2.);
+						e.setTop(idvm + (pts2[m1+1] + pts2[m1+1+max_i*9])/ 2. + 2.);
 
 						// 이전 레벨과의 구분선
 						if (canvas != null && r > 0) {
@@ -282,19 +282,19 @@ public class BarChartShape2 extends Bar3dBase{
 							if (m - t < 0) {
 								t = m;
 							}
-							drawSegment(canvas, (points[m1] + points[m1 - t * 9]) / 2.,
-									(points[m1 + 1] + points[m1 - t * 9 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
-									(points[m1] + points[m1 - t * 9]) / 2.,
-									(points[m1 + 1] + points[m1 - t * 9 + 1]) / 2. + 2. + idvm,
+							drawLineSegment(canvas, (pts2[m1] + pts2[m1 - t * 9]) / 2.,
+									(pts2[m1 + 1] + pts2[m1 - t * 9 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
+									(pts2[m1] + pts2[m1 - t * 9]) / 2.,
+									(pts2[m1 + 1] + pts2[m1 - t * 9 + 1]) / 2. + 2. + idvm,
 									OZ.rgb(192, 192, 192), 1.);
 							int t2 = row * ss;
 							if (columns - 1 < t2 + m) {
 								t2 = columns - 1 - m;
 							}
-							drawSegment(canvas, (points[m1 + t2 * 9] + points[m1 + max_i * 9]) / 2.,
-									(points[m1 + t2 * 9 + 1] + points[m1 + max_i * 9 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
-									(points[m1 + t2 * 9] + points[m1 + max_i * 9]) / 2.,
-									(points[m1 + t2 * 9 + 1] + points[m1 + max_i * 9 + 1]) / 2. + 2. + idvm,
+							drawLineSegment(canvas, (pts2[m1 + t2 * 9] + pts2[m1 + max_i * 9]) / 2.,
+									(pts2[m1 + t2 * 9 + 1] + pts2[m1 + max_i * 9 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
+									(pts2[m1 + t2 * 9] + pts2[m1 + max_i * 9]) / 2.,
+									(pts2[m1 + t2 * 9 + 1] + pts2[m1 + max_i * 9 + 1]) / 2. + 2. + idvm,
 									OZ.rgb(192, 192, 192), 1.);
 						}
 						if (canvas != null) {
@@ -315,8 +315,8 @@ public class BarChartShape2 extends Bar3dBase{
 			this.data.setLevel(0);
 		}
 
-		if (ShapeCodeTable.hasBottomLabels()) {
-			int row = ShapeCodeTable.getColumnStep();
+		if (shape.hasBottomLabels()) {
+			int row = shape.getColumnStep();
 			double idvm = 0.0;
 			// Bottom labels index the row planes, which follow the 8 base vertices and all column
 			// planes.
@@ -346,28 +346,28 @@ public class BarChartShape2 extends Bar3dBase{
 					ShapeElement e = (ShapeElement) this.bottomLabels.getAt(i++);
 					int span = data.identity(trow);
 					int m1=(level+mj*4+1)*3;
-					if (ShapeCodeTable.getLabelMode() % 10 == 1) {
+					if (shape.getLabelMode() % 10 == 1) {
 						// The reversed flag picks which end of the span the label centres against,
 						// and that is then clamped so nm + mj stays within the last row.
 						int nm = reversed ? span : span - trow;
 						if(rows-1<nm+mj)
 							nm=rows-1-mj;
 						// Row planes are 4 vertices apart, so the offset is 4*3 values per row.
-						e.setLeft(idvm + ((points[m1] + points[ m1 + 4*3*nm]) / 2.) + 3);
+						e.setLeft(idvm + ((pts2[m1] + pts2[ m1 + 4*3*nm]) / 2.) + 3);
 
-						if(ShapeCodeTable.isTopRotated()){
-							e.setTop( (points[m1 + 1] + points[ m1 + 4*3 * nm + 1]) / 2.);
+						if(shape.isTopRotated()){
+							e.setTop( (pts2[m1 + 1] + pts2[ m1 + 4*3 * nm + 1]) / 2.);
 						}else{
-							e.setTop((points[m1 + 1] + points[ m1 + 4*3 * nm + 1] - e.getTopEdge()) / 2.);
+							e.setTop((pts2[m1 + 1] + pts2[ m1 + 4*3 * nm + 1] - e.getTopEdge()) / 2.);
 						}
 
 						// 이전 그룹과의 구분선
 						if (canvas != null && r > 0) {
-							drawSegment(canvas, idvm + points[m1] + 3 - this.data.getNumericRow().get(r-1), points[m1 + 1],
-									idvm + points[m1] + 3, points[m1 + 1],
+							drawLineSegment(canvas, idvm + pts2[m1] + 3 - this.data.getNumericRow().get(r-1), pts2[m1 + 1],
+									idvm + pts2[m1] + 3, pts2[m1 + 1],
 									OZ.rgb(192, 192, 192), 1.);
-							drawSegment(canvas, idvm + points[m1 + 4*3*nm] + 3 - this.data.getNumericRow().get(r-1), points[m1 + 4*3*nm + 1],
-									idvm + points[m1 + 4*3*nm] + 3, points[m1 + 4*3*nm + 1],
+							drawLineSegment(canvas, idvm + pts2[m1 + 4*3*nm] + 3 - this.data.getNumericRow().get(r-1), pts2[m1 + 4*3*nm + 1],
+									idvm + pts2[m1 + 4*3*nm] + 3, pts2[m1 + 4*3*nm + 1],
 									OZ.rgb(192, 192, 192), 1.);
 						}
 					}
@@ -376,29 +376,29 @@ public class BarChartShape2 extends Bar3dBase{
 						int k = reversed ? span : span - trow;
 						if(rows-1<k+mj)
 							k=rows-1-mj;
-						e.setLeft(idvm + ((points[m1] + points[ m1 + 4*3 * k]) / 2.) + 3);
-						if(ShapeCodeTable.isTopRotated()){
-							e.setTop( (points[m1 + 1] + points[ m1 + 4*3 * k + 1]) / 2.);
+						e.setLeft(idvm + ((pts2[m1] + pts2[ m1 + 4*3 * k]) / 2.) + 3);
+						if(shape.isTopRotated()){
+							e.setTop( (pts2[m1 + 1] + pts2[ m1 + 4*3 * k + 1]) / 2.);
 						}else{
-							e.setTop((points[m1 + 1] + points[ m1 + 4*3 * k + 1]-e.getTopEdge()) / 2.);
+							e.setTop((pts2[m1 + 1] + pts2[ m1 + 4*3 * k + 1]-e.getTopEdge()) / 2.);
 						}
 						if (canvas != null && r > 0) {
 							int t = trow;
 							if (mj - t < 0) {
 								t = mj;
 							}
-							drawSegment(canvas, idvm + (points[m1] + points[m1 - t * 4*3]) / 2. + 3 - this.data.getNumericRow().get(r-1),
-									(points[m1 + 1] + points[m1 - t * 4*3 + 1]) / 2.,
-									idvm + (points[m1] + points[m1 - t * 4*3]) / 2. + 3,
-									(points[m1 + 1] + points[m1 - t * 4*3 + 1]) / 2.,
+							drawLineSegment(canvas, idvm + (pts2[m1] + pts2[m1 - t * 4*3]) / 2. + 3 - this.data.getNumericRow().get(r-1),
+									(pts2[m1 + 1] + pts2[m1 - t * 4*3 + 1]) / 2.,
+									idvm + (pts2[m1] + pts2[m1 - t * 4*3]) / 2. + 3,
+									(pts2[m1 + 1] + pts2[m1 - t * 4*3 + 1]) / 2.,
 									OZ.rgb(192, 192, 192), 1.);
 							int t2 = span;
 							if(rows-1<t2+mj)
 								t2=rows-1-mj;
-							drawSegment(canvas, idvm + (points[m1 + t2 * 4*3] + points[m1 + k * 4*3]) / 2. + 3 - this.data.getNumericRow().get(r-1),
-									(points[m1 + t2 * 4*3 + 1] + points[m1 + k * 4*3 + 1]) / 2.,
-									idvm + (points[m1 + t2 * 4*3] + points[m1 + k * 4*3]) / 2. + 3,
-									(points[m1 + t2 * 4*3 + 1] + points[m1 + k * 4*3 + 1]) / 2.,
+							drawLineSegment(canvas, idvm + (pts2[m1 + t2 * 4*3] + pts2[m1 + k * 4*3]) / 2. + 3 - this.data.getNumericRow().get(r-1),
+									(pts2[m1 + t2 * 4*3 + 1] + pts2[m1 + k * 4*3 + 1]) / 2.,
+									idvm + (pts2[m1 + t2 * 4*3] + pts2[m1 + k * 4*3]) / 2. + 3,
+									(pts2[m1 + t2 * 4*3 + 1] + pts2[m1 + k * 4*3 + 1]) / 2.,
 									OZ.rgb(192, 192, 192), 1.);
 						}
 					}
@@ -457,16 +457,16 @@ public class BarChartShape2 extends Bar3dBase{
 
 	@Override
 	public void draw(Canvas canvas) {
-		if (!isDrawable()) {
+		if (!isVisible()) {
 			return;
 		}
 
-		if(ShapeCodeTable.hasBackground())
+		if(shape.hasBackground())
 			super.draw(canvas);
 
 		// 열 방향 격자선
-		int row = ShapeCodeTable.getRowStep();
-		int d = ShapeCodeTable.getLabelStep();
+		int row = shape.getRowStep();
+		int d = shape.getLabelStep();
 		int m = 0, ra = row;
 		int level = 8;
 		boolean first=true;
@@ -475,25 +475,25 @@ public class BarChartShape2 extends Bar3dBase{
 		// The divisor d must be non-zero.
 		for (int r = 1; r < this.columns + 1; r++) {
 			if (r == 1 || r-1 == ra) {
-				if (ShapeCodeTable.hasRowLines()) {
-					this.drawGridLine(canvas, level + (r - 1) * 4,
-							ShapeCodeTable.getRowLineWidth());
+				if (shape.hasRowLines()) {
+					this.drawCapSides(canvas, level + (r - 1) * 4,
+							shape.getRowLineWidth());
 				}
 				if (r != 1)
 					ra += row;
 				m = 0;
 			} else if ((m + 1) % d == 0) {
 				m++;
-				if (ShapeCodeTable.hasGridLines())
-					this.drawGridLine(canvas, level + (r - 1) * 4,
-							ShapeCodeTable.getGridThickness());
+				if (shape.hasGridLines())
+					this.drawCapSides(canvas, level + (r - 1) * 4,
+							shape.getGridThickness());
 			} else
 				m++;
 		}
 
 		// 행 방향 격자선
-		row = ShapeCodeTable.getColumnStep();
-		d = ShapeCodeTable.getColumnLabelStep();
+		row = shape.getColumnStep();
+		d = shape.getColumnLabelStep();
 		m = 0;
 		ra = row;
 		level = 8 + this.columns * 4;
@@ -501,8 +501,8 @@ public class BarChartShape2 extends Bar3dBase{
 		// column label step.
 		for (int r = 1; r < this.rows + 1; r++) {
 			if (r == 1 || r-1 == ra) {
-				if (ShapeCodeTable.hasColumnGrid()) {
-					this.drawGridLine(canvas, level + (r - 1) * 4, this.lineWidth);
+				if (shape.hasColumnGrid()) {
+					this.drawCapSides(canvas, level + (r - 1) * 4, this.lineWidth);
 				}
 				if (r != 1)
 					ra += row;
@@ -510,9 +510,9 @@ public class BarChartShape2 extends Bar3dBase{
 
 			} else if ((m + 1) % d == 0) {
 				m++;
-				if (ShapeCodeTable.hasColumnLines())
-					this.drawGridLine(canvas, level + (r - 1) * 4,
-							ShapeCodeTable.getColumnLineWidth());
+				if (shape.hasColumnLines())
+					this.drawCapSides(canvas, level + (r - 1) * 4,
+							shape.getColumnLineWidth());
 			} else
 				m++;
 		}

@@ -18,18 +18,18 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	protected int topIndex;
 	protected int bottomIndex;
 
-	public BarChartShape3(Canvas canvas, TextRecord dataSource, ShapeAttributes2 attributes, ChartPlot plotArea, ChartListener layoutClient)
+	public BarChartShape3(Canvas canvas, TextRecord dataSource, ShapeAttributes2 attributes, ChartPlot plotArea, ElementContainer layoutClient)
 	{
 		super(canvas, dataSource, attributes, plotArea, layoutClient);
 		// Layout mode 2 is used when values are stacked or percent stacked, 0 otherwise.
-		layoutMode = (!this.attributes.isStackedValues() && !this.attributes.isPercentStacked()) ? 0 : 2;
+		valueMode = (!this.chartModel.isStackedValues() && !this.chartModel.isPercentStacked()) ? 0 : 2;
 	}
 
 	@Override
 	protected boolean isStacked()
 	{
 		// Only a size2 of 1 counts as stacked; 2 and every other value do not.
-		int size2 = attributes.getSize2();
+		int size2 = chartModel.getSize2();
 		if (size2 == 1)
 			return true;
 		if (size2 == 2)
@@ -67,9 +67,9 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		}
 
 		// Chart type 44 lays out clustered, 444 evenly, and any other type stacked.
-		if (attributes.getChartType() == 44)
+		if (chartModel.getChartType() == 44)
 			layoutClustered(size);
-		else if (attributes.getChartType() == 444)
+		else if (chartModel.getChartType() == 444)
 			layoutEvenly(size);
 		else
 			layoutStacked(size);
@@ -83,14 +83,14 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		// Totals are indexed by rank within a series, so they need dataCount slots. Positive and
 		// negative series keep separate running totals.
-		DoubleArray topTotals = new DoubleArray(dataCount);
-		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		DoubleArray topTotals = new DoubleArray(labelDigits);
+		DoubleArray bottomTotals = new DoubleArray(labelDigits);
 
-		double left = plotArea.left + leftOffset + getLeadingExtent();
-		double bottom = size.height - plotArea.bottom - bottomOffset;
+		double left = plotArea.left + plotArea.left + getChartWidth();
+		double bottom = size.y - plotArea.bottom - plotArea.bottom;
 		int len1 = 0;
 
-		for (int i = 0; i < dataCount; i++)
+		for (int i = 0; i < labelDigits; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
@@ -140,24 +140,24 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len < 1)
 			return;
 
-		DoubleArray topTotals = new DoubleArray(dataCount);
-		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		DoubleArray topTotals = new DoubleArray(labelDigits);
+		DoubleArray bottomTotals = new DoubleArray(labelDigits);
 		int len1 = 0;
 
-		for (int i = 0; i < dataCount; i++)
+		for (int i = 0; i < labelDigits; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
 		}
 
-		double barWidth = attributes.getBarScale();
+		double barWidth = chartModel.getBarScale();
 		for (int index = 0; index < len; index++)
 		{
 			// Series are offset in reverse order, so the last series sits at the base and the
 			// first is shifted furthest right and up. For example, with len 3, width 10 and
 			// spacing 2, series 0 shifts by 24 and series 2 by 0.
-			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * (len - index - 1);
-			double bottom = size.height - plotArea.bottom - bottomOffset - (barWidth + spacing) * (len - index - 1);
+			double left = plotArea.left + plotArea.left + getChartWidth() + (barWidth + spacing) * (len - index - 1);
+			double bottom = size.y - plotArea.bottom - plotArea.bottom - (barWidth + spacing) * (len - index - 1);
 
 			ColoredMarker bar = null;
 			boolean s = (dataSource.getValueAt(index) < 0 ? false : true);
@@ -181,26 +181,26 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len < 1)
 			return;
 
-		DoubleArray topTotals = new DoubleArray(dataCount);
-		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		DoubleArray topTotals = new DoubleArray(labelDigits);
+		DoubleArray bottomTotals = new DoubleArray(labelDigits);
 		int len1 = 0;
 
-		for (int i = 0; i < dataCount; i++)
+		for (int i = 0; i < labelDigits; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
 		}
 
-		double bottom = size.height - plotArea.bottom - bottomOffset;
+		double bottom = size.y - plotArea.bottom - plotArea.bottom;
 		// The width is split into 3*len-1 units, and each bar takes 2 units plus 1 unit of gap,
 		// with no gap after the last bar. For example, a width of 290 with len 10 gives 10 per
 		// unit, so bars are 20 wide with 10 between them.
-		double barWidth = (size.width - plotArea.right - plotArea.left - leftOffset - rightOffset - getLeadingExtent() - getTrailingExtent() - reservedSpace) / (3 * len - 1);
+		double barWidth = (size.x - plotArea.right - plotArea.left - plotArea.left - plotArea.right - getChartWidth() - getChartHeight() - reservedSpace) / (3 * len - 1);
 		double spacing = barWidth;
 		barWidth = barWidth * 2.0;
 		for (int index = 0; index < len; index++)
 		{
-			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * index;
+			double left = plotArea.left + plotArea.left + getChartWidth() + (barWidth + spacing) * index;
 
 			ColoredMarker bar = null;
 			if ((dataSource.getValueAt(index) < 0 ? false : true))
@@ -227,7 +227,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	{
 		this.setCurrentSign(dataSource.getValueAt(index));
 		boolean sign = (dataSource.getValueAt(index) < 0 ? false : true);
-		boolean text = attributes.hasTextOrKind();
+		boolean text = chartModel.hasTextOrKind();
 		boolean isLast = index == len - 1;
 
 		ObjectArray polys = null;
@@ -244,7 +244,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		int prevSize = 1;
 
 		// In categorical mode the position starts offset by stackUnit times the total span.
-		if (categorical)
+		if (fixedDigits)
 			posInPixels1 += stackUnit * dataSource.getTotalSpan();
 		else
 			dataSource.getTotalSpan();
@@ -264,7 +264,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			double value = dataSource.getSeriesValue(index);
 
 			// without categories the position along the axis comes from the data
-			if (!categorical)
+			if (!fixedDigits)
 			{
 				dataPosition = dataSource.getPosition();
 				// Points with no position are skipped entirely and consume a rank without drawing
@@ -280,13 +280,13 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				// A missing value is drawn at lowerBound or baseline. When stacking, it takes the
 				// running total instead and does not add to it.
 				if (lowerNaN)
-					value = lowerBound;
+					value = currentMinOverride;
 				else
 					value = baseline;
 			}
 
 			double pixels;
-			if (attributes.isStackedValues())
+			if (chartModel.isStackedValues())
 			{
 				if (!badValue)
 				{
@@ -297,9 +297,9 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				{
 					value = totals.get(rank);
 				}
-				pixels = toPixel(lowerBound, value, baseline);
+				pixels = toPixel(currentMinOverride, value, baseline);
 			}
-			else if (attributes.isPercentStacked())
+			else if (chartModel.isPercentStacked())
 			{
 				if (!badValue)
 				{
@@ -321,20 +321,20 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				// exactly 100, which hides rounding in the accumulated percents.
 				if (((index == topIndex || index == bottomIndex) && baseline == 0))
 					value = 100.0;
-				pixels = toPixel(lowerBound, value, baseline);
+				pixels = toPixel(currentMinOverride, value, baseline);
 			}
 			else
 			{
-				pixels = toPixel(lowerBound, value, baseline);
+				pixels = toPixel(currentMinOverride, value, baseline);
 			}
 			// Pixel heights are clamped so a bar never extends below the base line.
 			pixels = OZ.max(pixels, 0.0);
 
-			if (categorical)
+			if (fixedDigits)
 			{
 				if (reversed)
 				{
-					posInPixels = upperBound - posInPixels1;
+					posInPixels = currentMaxOverride - posInPixels1;
 					if (isStacked())
 						posInPixels -= stackUnit * itemSize / 2.0;
 				}
@@ -351,7 +351,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			}
 			else
 			{
-				posInPixels = scaleOffset(upperBound, dataPosition, referenceValue);
+				posInPixels = scaleOffset(currentMaxOverride, dataPosition, referenceValue);
 			}
 			// convert position, value to a point on screen
 			Point2 point;
@@ -361,7 +361,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				point = new Point2(left + posInPixels, bottom - pixels);
 
 			// Non-categorical bad values add no outline point, which leaves a gap in the band.
-			if (categorical || !badValue)
+			if (fixedDigits || !badValue)
 			{
 				if (threeDimensional)
 				{
@@ -406,7 +406,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 				}
 			}
-			DataLabel label = labelFor(index, value);
+			DataLabel label = createTickLabel(index, value);
 
 			if (threeDimensional)
 			{
@@ -418,7 +418,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				point.x = point.x + barWidth / 2.0;
 				point.y = point.y - barWidth / 2.0;
 			}
-			PointShape item = new PointShape(index, point, bottom, attributes.getBarColor(index), attributes, label, attributes.isSolidAt(1));
+			PointShape item = new PointShape(index, point, bottom, chartModel.getBarColor(index), chartModel, label, chartModel.isSolidAt(1));
 			item.setEnabled(false);
 			item.updateLayout();
 
@@ -427,7 +427,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				layer.overrideItems.push(item);
 				if (badValue)
 				{
-					item.setVisible3(false);
+					item.setVisible(false);
 				}
 				// In 3D non-reversed mode, items are deferred and added in reverse after the loop.
 				// Their labels are added only where getSubtitle2 is true.
@@ -436,12 +436,12 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			layer.addItem(item);
 			if (badValue)
 			{
-				item.setVisible3(false);
+				item.setVisible(false);
 				// Bad-value items stay in the layer but hidden and without a label.
 				continue;
 			}
 			if (text)
-				labelContainer.addElement(item);
+				chartStyle.addElement(item);
 		}
 
 		// items were collected front to back; add them in reverse order
@@ -450,8 +450,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			for (int i = layer.overrideItems.getCount() - 1; i > -1; i--)
 			{
 				layer.addItem((ChartElement) layer.overrideItems.getAt(i));
-				if (text && ((ChartElement) layer.overrideItems.getAt(i)).getSubtitle2())
-					labelContainer.addElement((ChartLabel) layer.overrideItems.getAt(i));
+				if (text && ((ChartElement) layer.overrideItems.getAt(i)).isVisible())
+					chartStyle.addElement((ChartLabel) layer.overrideItems.getAt(i));
 			}
 		}
 		int len1 = points.getCount();
@@ -492,7 +492,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[1] = new Point2(point3.x - barWidth, point3.y);
 				polyPoints1[2] = new Point2(point3.x - barWidth, top1);
 				polyPoints1[3] = new Point2(point3.x, top1);
-				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, chartModel.getBarColor(index), chartModel, layer, dataSource
 						.getStyle(index));
 			}
 			else
@@ -516,7 +516,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[1] = new Point2((point3.x + barWidth), (point3.y - barWidth));
 				polyPoints1[2] = new Point2((point3.x + barWidth), (top1 - barWidth));
 				polyPoints1[3] = new Point2((point3.x), top1);
-				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, chartModel.getBarColor(index), chartModel, layer, dataSource
 						.getStyle(index));
 			}
 		}

@@ -35,9 +35,9 @@ public class BarSeries extends LabeledShape {
         }
         int i;
         int n;
-        boolean flipNeg = (ShapeCodeTable.getAxisMode() == 1);
-        boolean flipColor = ShapeCodeTable.isVerticalLayout();
-        boolean portrait = ShapeCodeTable.isReversed();
+        boolean flipNeg = (shape.getAxisMode() == 1);
+        boolean flipColor = shape.isVerticalLayout();
+        boolean portrait = shape.isReversed();
         
         ObjectArray rects = new ObjectArray(OZRect.class);
         // Segments are built between consecutive points; in this mode a segment is only emitted
@@ -72,7 +72,7 @@ public class BarSeries extends LabeledShape {
         }
         
         boolean outline = true;
-        int col2 = ShapeCodeTable.getSecondColor();
+        int col2 = shape.getSecondColor();
         
         if (flipColor) {
             // Walks segments from last to first; with portrait set the index is mirrored, giving
@@ -83,7 +83,7 @@ public class BarSeries extends LabeledShape {
                 if (r.getWidth() == 0.0 && r.getHeight() == 0.0) {
                     continue;
                 }
-                if (ShapeCodeTable.isParabolaStyle()) {
+                if (shape.isParabolaStyle()) {
                     int col1;
                     // Segments whose direction differs from the portrait flag get the darker
                     // shade, giving rising and falling parts different tones.
@@ -92,7 +92,7 @@ public class BarSeries extends LabeledShape {
                     } else {
                         col1 = OZ.darker(color);
                     }
-                    ParabolaDrawer.drawParabola(canvas, r.left + barWidth/2, r.top, r.right + barWidth/2, r.bottom, col1, ShapeCodeTable.isOutlineOnly() ? 0 : col2, -barWidth, 0.0);
+                    ParabolaDrawer.drawParabola(canvas, r.left + barWidth/2, r.top, r.right + barWidth/2, r.bottom, col1, shape.isOutlineOnly() ? 0 : col2, -barWidth, 0.0);
                 } else {
                     // Quad offset half a bar width horizontally on each side of the segment.
                     Point2 array[] = new Point2[4];
@@ -100,8 +100,8 @@ public class BarSeries extends LabeledShape {
                     array[1] = new Point2(r.right + barWidth/2, r.bottom);
                     array[2] = new Point2(r.right - barWidth/2, r.bottom);
                     array[3] = new Point2(r.left - barWidth/2, r.top);
-                    if (ShapeCodeTable.isOutlineOnly()) {
-                        drawOutline(canvas, array, 4, color);
+                    if (shape.isOutlineOnly()) {
+                        fillPolygonOpaque(canvas, array, 4, color);
                     } else {
                         int col1;
                         if (r.top >= r.bottom != portrait) {
@@ -111,7 +111,7 @@ public class BarSeries extends LabeledShape {
                         }
                         canvas.fillPolygon(array, 4, col1, col2);
                         if (outline) {
-                            drawOutline(canvas, array, 4, OZ.darker(col1));
+                            fillPolygonOpaque(canvas, array, 4, OZ.darker(col1));
                         }
                     }
                 }
@@ -122,14 +122,14 @@ public class BarSeries extends LabeledShape {
                 if (r.getWidth() == 0.0 && r.getHeight() == 0.0) {
                     continue;
                 }
-                if (ShapeCodeTable.isParabolaStyle()) {
+                if (shape.isParabolaStyle()) {
                     int col1;
                     if (r.top - r.bottom <= r.right - r.left != portrait) {
                         col1 = color;
                     } else {
                         col1 = OZ.darker(color);
                     }
-                    ParabolaDrawer.drawParabola(canvas, r.left - barWidth/2, r.top + barWidth/2, r.right - barWidth/2, r.bottom + barWidth/2, col1, ShapeCodeTable.isOutlineOnly() ? 0 : col2, barWidth, barWidth);
+                    ParabolaDrawer.drawParabola(canvas, r.left - barWidth/2, r.top + barWidth/2, r.right - barWidth/2, r.bottom + barWidth/2, col1, shape.isOutlineOnly() ? 0 : col2, barWidth, barWidth);
                 } else {
                     // Quad offset diagonally by half a bar width, e.g. barWidth 4 shifts corners
                     // by 2 in x and y.
@@ -138,8 +138,8 @@ public class BarSeries extends LabeledShape {
                     array[1] = new Point2(r.right - barWidth/2, r.bottom + barWidth/2);
                     array[2] = new Point2(r.right + barWidth/2, r.bottom - barWidth/2);
                     array[3] = new Point2(r.left + barWidth/2, r.top  - barWidth/2);
-                    if (ShapeCodeTable.isOutlineOnly()) {
-                        drawOutline(canvas, array, 4, color);
+                    if (shape.isOutlineOnly()) {
+                        fillPolygonOpaque(canvas, array, 4, color);
                     } else {
                         int col1;
                         if (r.top - r.bottom <= r.right - r.left != portrait) {
@@ -149,7 +149,7 @@ public class BarSeries extends LabeledShape {
                         }
                         canvas.fillPolygon(array, 4, col1, col2);
                         if (outline) {
-                            drawOutline(canvas, array, 4, OZ.darker(col1));
+                            fillPolygonOpaque(canvas, array, 4, OZ.darker(col1));
                         }
                     }
                 }

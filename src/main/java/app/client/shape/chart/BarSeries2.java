@@ -23,7 +23,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     {
         super(cv, tr, pAttr, plot, drawing);
         // Mode 0 draws raw values; percent and accumulated layouts both use mode 2.
-        valueMode = (!attributes.isPercentMode() && !attributes.isAccumulated()) ? 0
+        valueMode = (!chartModel.isPercentMode() && !chartModel.isAccumulated()) ? 0
                 : 2;
     }
 
@@ -38,7 +38,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     {
         // Only size2 == 1 selects stacked placement; 2 and any other value fall through to
         // unstacked.
-        int mode = attributes.getSize2();
+        int mode = chartModel.getSize2();
         if(mode == 1) return true;
         if(mode == 2) return false;
         return false;
@@ -53,18 +53,18 @@ public class BarSeries2 extends ChartAxisRenderer2
 
         // The arrays are sized and zeroed below because createBar reads each slot before adding to
         // it.
-        DoubleArray accSums = new DoubleArray(seriesCount);
-        accSums.setSize(seriesCount);
-        DoubleArray accNegSums = new DoubleArray(seriesCount);
-        accNegSums.setSize(seriesCount);
+        DoubleArray accSums = new DoubleArray(precision);
+        accSums.setSize(precision);
+        DoubleArray accNegSums = new DoubleArray(precision);
+        accNegSums.setSize(precision);
         
         double x0, basey, y0 = pt.y;
-        x0 = plotArea.left + leftOffset + getBandOffset();
+        x0 = plotArea.left + plotArea.left + getBandOffset();
         // basey is measured from the passed point down to the plot's bottom edge; bar heights are
         // subtracted from it, so screen y grows downward.
-        basey = y0 - plotArea.bottom - bottomOffset;
+        basey = y0 - plotArea.bottom - plotArea.bottom;
         i = 0;
-        for(i = 0; i < seriesCount; i++) {
+        for(i = 0; i < precision; i++) {
             accSums.set(i, 0.0);
             accNegSums.set(i, 0.0);
         }
@@ -102,9 +102,9 @@ public class BarSeries2 extends ChartAxisRenderer2
     {
         checkValue(dataSource.getValue(index));
         boolean signPositive = dataSource.getValue(index) >= 0;
-	    boolean hasText = attributes.hasTextOrKind();
+	    boolean hasText = chartModel.hasTextOrKind();
 	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
-        int style = attributes.getChartStyle();
+        int style = chartModel.getChartStyle();
         boolean enableLabels = false;
         // Only these styles get label markers; the later list that picks LineChart over
         // RangeSeries is a different set.
@@ -129,14 +129,14 @@ public class BarSeries2 extends ChartAxisRenderer2
         double lastx = 0;
         int level0 = -1, level1 = 1;
         // In stacked mode the first bar starts one whole group width in from the start.
-        if(stacked) {
-            offset += barWidth * dataSource.getGroupSize();
+        if(isStacked()) {
+            offset += fixedSpan * dataSource.getGroupSize();
         }
         else {
         	dataSource.getGroupSize();
         }
         double errValU = Double.NaN, errValL = Double.NaN;
-        double inset = attributes.getBarGapValue() + 1.0;
+        double inset = chartModel.getBarGapValue() + 1.0;
         ChartLayer markerLayer = new ChartLayer();
         // The loop runs until getRowSize reports a non-positive size; level0 counts rows from 0
         // and indexes accum.
@@ -147,7 +147,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             double value = dataSource.getSeriesValue(index);
             // Unstacked rows with a NaN position are skipped before prevX, prevY and lastIsNaN are
             // updated.
-            if(!stacked) {
+            if(!isStacked()) {
                 err = dataSource.getOffset();
                 if(Double.isNaN(err)) continue;
             }
@@ -155,12 +155,12 @@ public class BarSeries2 extends ChartAxisRenderer2
             // A missing value is drawn at the base (or axis index when inverted) so the shape
             // stays continuous; it is hidden later.
             if(valueIsNaN) {
-                if(inverted) value = axisIndex;
+                if(currentFlagSet) value = axisIndex;
                 else value = baseValue;
             }
 
             double barX;
-            if(stacked) {
+            if(isStacked()) {
                 if(reversed) {
                     barX = startOffset - offset;
                     if(level0 == 0) firstx = barX;
@@ -168,8 +168,8 @@ public class BarSeries2 extends ChartAxisRenderer2
                     // lastx records the far edge, e.g. offset 20, width 4, level1 2 gives barX 24
                     // and lastx 28.
                     if(isStacked()) {
-                        barX -= barWidth * level1 / 2.0;
-                        lastx = barX - barWidth * level1 / 2.0;
+                        barX -= fixedSpan * level1 / 2.0;
+                        lastx = barX - fixedSpan * level1 / 2.0;
                     }
                     else {
                         lastx = barX;
@@ -178,14 +178,14 @@ public class BarSeries2 extends ChartAxisRenderer2
                     barX = offset;
                     if(level0 == 0) firstx = barX;
                     if(isStacked()) {
-                        barX += barWidth * level1 / 2.0;
-                        lastx = barX + barWidth * level1 / 2.0;
+                        barX += fixedSpan * level1 / 2.0;
+                        lastx = barX + fixedSpan * level1 / 2.0;
                     }
                     else {
                         lastx = barX;
                     }
                 }
-                offset += barWidth * level1;
+                offset += fixedSpan * level1;
             }
             else {
                 // Unstacked positions are clamped so a bar never starts left of the plot origin.
@@ -195,7 +195,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             }
             double barY;
             OZRect bar;
-            if(attributes.isPercentMode()) {
+            if(chartModel.isPercentMode()) {
                 // Percent mode plots the running total per row, so each row sits on top of the
                 // previous one.
                 if(!valueIsNaN) accum.set(level0, accum.get(level0) + value);
@@ -203,7 +203,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                 barY = OZ.max(toScreen(axisIndex, accum.get(level0), baseValue), 0.0);
                 bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
                 hotSpots.appendIndex(new OZRect(bar));
-            } else if(attributes.isAccumulated()) {
+            } else if(chartModel.isAccumulated()) {
                 if(!valueIsNaN) {
                     double sum = dataSource
                             .getScaleFor(signPositive ? 1 : -1);
@@ -244,7 +244,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                 }
                 else {
                     double errorVal = OZ.max(toScreen(axisIndex, value + err, baseValue), 0.0);
-                    if(inverted) errorVal = OZ.min(errorVal, barY - inset);
+                    if(currentFlagSet) errorVal = OZ.min(errorVal, barY - inset);
                     else errorVal = OZ.max(errorVal, barY + inset);
                     errValU = basey - errorVal;
                 }
@@ -254,22 +254,22 @@ public class BarSeries2 extends ChartAxisRenderer2
                 }
                 else {
                     double errorVal = OZ.max(toScreen(axisIndex, value - err, baseValue), 0.0);
-                    if(inverted) errorVal = OZ.max(errorVal, barY + inset);
+                    if(currentFlagSet) errorVal = OZ.max(errorVal, barY + inset);
                     else errorVal = OZ.min(errorVal, barY - inset);
                     errValL = basey - errorVal;
                 }
             }
 
-            DataLabel label = buildLabel(index, value);
+            DataLabel label = createTickLabel(index, value);
             ThresholdLine bartop = new ThresholdLine(index, bar, errValU, errValL, basey,
-                    attributes.isInvertedAt(index), attributes, label, attributes.isSolidAt(1));
+                    chartModel.isInvertedAt(index), chartModel, label, chartModel.isSolidAt(1));
             bartop.setEnabled(enableLabels);
             bartop.updateLayout();
             markerLayer.addItem(bartop);
             // Markers for missing values stay in the layer to keep neighbour spacing but are not
             // shown.
-            if(valueIsNaN) bartop.setVisible3(false);
-            else if(hasText) container.addElement(bartop);
+            if(valueIsNaN) bartop.setVisible(false);
+            else if(hasText) chartStyle.addElement(bartop);
 
             prevX = barX;
             prevY = barY;
@@ -300,10 +300,10 @@ public class BarSeries2 extends ChartAxisRenderer2
         case 25:
         case 610:
         case 615:
-            return new LineChart(index, hotSpots, attributes.isInvertedAt(index), attributes,
+            return new LineChart(index, hotSpots, chartModel.isInvertedAt(index), chartModel,
                     markerLayer, dataSource.getLabel(index));
         default:
-            return new RangeSeries(index, attributes.isInvertedAt(index), attributes,
+            return new RangeSeries(index, chartModel.isInvertedAt(index), chartModel,
                     markerLayer, dataSource.getLabel(index));
         }
     }

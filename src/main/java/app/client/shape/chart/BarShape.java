@@ -20,7 +20,7 @@ public class BarShape extends PointMesh
 	public BarShape(DataLabel dataLabel, PlotBounds bounds, double left, double width, double depth)
 	{
 		// The mesh holds exactly 8 vertices, added below.
-		super(dataLabel, 8, bounds.colorIndex);
+		super(dataLabel, 8, bounds.attributes);
 		
 		this.depth = depth;
 	
@@ -50,9 +50,9 @@ public class BarShape extends PointMesh
 	    addVertex(bounds.x + bounds.width, bounds.y + left, -bounds.depth - bounds.height);
 	    addVertex(bounds.x, bounds.y + left,  -bounds.depth - bounds.height);
 	    
-	    contains(bounds.clip);
+	    getTitleAt(bounds.color);
 	    
-	    if(chartConfig.isSpecialEnabled() && (dataLabel != null) && (dataLabel.getText() != null)){
+	    if(shape.isSpecialEnabled() && (dataLabel != null) && (dataLabel.getText() != null)){
 	    	
 	    	// Each bar gets its own copy of prototype 9, so setting text and position does not
 	    	// touch the shared prototype.
@@ -64,7 +64,7 @@ public class BarShape extends PointMesh
 	    		label.setDisplayText( dataLabel.getText() );
 	    	    	
 	    	label.setLabel( dataLabel.getLabel() );
-	    	label.createView( bounds.style, 51 );
+	    	label.createView( bounds.resources, 51 );
 	    }
 	    else{
 	    	label = null;
@@ -80,7 +80,7 @@ public class BarShape extends PointMesh
 	public void drawOverlay(Canvas gc){
 		
 			if (!isVisible()) return;
-			if(!chartConfig.isSpecialEnabled()) return;
+			if(!shape.isSpecialEnabled()) return;
 			if (!visible7) return;
 			
 			if(label != null){
@@ -93,16 +93,16 @@ public class BarShape extends PointMesh
 					case 4:
 					case 7:	
 						// Configure left and top of the label	
-						label.setLeft( (buffer[12] + buffer[15]) / 2 );
-						label.setTop ( ( (buffer[13] + buffer[16]) / 2 ) - label.getTopEdge() );
+						label.setLeft( (pts2[12] + pts2[15]) / 2 );
+						label.setTop ( ( (pts2[13] + pts2[16]) / 2 ) - label.getTopEdge() );
 						break;
 						
 					case 2:
 					case 5:
 					case 8:	
 						// Configure left and top of the label	
-						label.setLeft( (buffer[12] + buffer[15]) / 2 );
-						label.setTop( ( (buffer[13] + buffer[16]) / 2 ) - (label.getTopEdge() / 2 ) );
+						label.setLeft( (pts2[12] + pts2[15]) / 2 );
+						label.setTop( ( (pts2[13] + pts2[16]) / 2 ) - (label.getTopEdge() / 2 ) );
 							
 						break;
 						
@@ -110,17 +110,17 @@ public class BarShape extends PointMesh
 					case 6:
 					case 9:	
 						// Configure left and top of the label	
-						label.setLeft( (buffer[12] + buffer[15]) / 2 );
-						label.setTop ( (buffer[13] + buffer[16]) / 2 );
+						label.setLeft( (pts2[12] + pts2[15]) / 2 );
+						label.setTop ( (pts2[13] + pts2[16]) / 2 );
 					
 						break;
 						
 					case 10:{
 						
-							double fill = chartConfig.getBarFill();
-							double gap = chartConfig.getBarScale();
-							double left = (buffer[12] + buffer[15]) / 2;
-							double top = (buffer[13] + buffer[16]) / 2;
+							double fill = shape.getBarFill();
+							double gap = shape.getBarScale();
+							double left = (pts2[12] + pts2[15]) / 2;
+							double top = (pts2[13] + pts2[16]) / 2;
 							
 							// Configure left and top of the label	
 							label.setLeft( left );
@@ -128,22 +128,22 @@ public class BarShape extends PointMesh
 							
 							int newColor = OZ.rgb(0,0,0);
 							
-							if(chartConfig.getBarColorEnabled())
+							if(shape.getBarColorEnabled())
 								newColor = color;
 							else 
-								newColor = chartConfig.getBarColor();
+								newColor = shape.getBarColor();
 							
 							// The leader runs upward from the anchor by fill + gap. It uses the
 							// series color when bar color is enabled, otherwise the configured
 							// color.
-							new ClippedRect( new OZRect(left, top, left, top - fill - gap), newColor, chartConfig, chartConfig.getLeaderWidth()).draw(gc);
+							new ClippedRect( new OZRect(left, top, left, top - fill - gap), newColor, shape, shape.getLeaderWidth()).draw(gc);
 							break;
 						}
 					
 					default:
 						// Configure left and top of the label	
-						label.setLeft( (buffer[12] + buffer[15]) / 2 );
-						label.setTop ( ( (buffer[13] + buffer[16]) / 2 ) - label.getTopEdge() );
+						label.setLeft( (pts2[12] + pts2[15]) / 2 );
+						label.setTop ( ( (pts2[13] + pts2[16]) / 2 ) - label.getTopEdge() );
 				}
 				
 				label.drawOverlay(gc);
@@ -154,7 +154,7 @@ public class BarShape extends PointMesh
 	public ChartElement hitTestLabel(double x, double y){
 		
 		if (!isVisible()) return null;
-		if(!chartConfig.isSpecialEnabled()) return null;
+		if(!shape.isSpecialEnabled()) return null;
 		if (!visible7) return null;
 		
 		if(label != null){
@@ -165,16 +165,16 @@ public class BarShape extends PointMesh
 				case 4:
 				case 7:	
 					// Configure left and top of the label	
-					label.setLeft( (buffer[12] + buffer[15]) / 2 );
-					label.setTop ( ( (buffer[13] + buffer[16]) / 2 ) - label.getTopEdge() );
+					label.setLeft( (pts2[12] + pts2[15]) / 2 );
+					label.setTop ( ( (pts2[13] + pts2[16]) / 2 ) - label.getTopEdge() );
 					break;
 					
 				case 2:
 				case 5:
 				case 8:	
 					// Configure left and top of the label	
-					label.setLeft( (buffer[12] + buffer[15]) / 2 );
-					label.setTop( ( (buffer[13] + buffer[16]) / 2 ) - (label.getTopEdge() / 2 ) );
+					label.setLeft( (pts2[12] + pts2[15]) / 2 );
+					label.setTop( ( (pts2[13] + pts2[16]) / 2 ) - (label.getTopEdge() / 2 ) );
 						
 					break;
 					
@@ -182,17 +182,17 @@ public class BarShape extends PointMesh
 				case 6:
 				case 9:	
 					// Configure left and top of the label	
-					label.setLeft( (buffer[12] + buffer[15]) / 2 );
-					label.setTop ( (buffer[13] + buffer[16]) / 2 );
+					label.setLeft( (pts2[12] + pts2[15]) / 2 );
+					label.setTop ( (pts2[13] + pts2[16]) / 2 );
 				
 					break;
 					
 				case 10:{
 					
-						double fill = chartConfig.getBarFill();
-						double gap = chartConfig.getBarScale();
-						double left = (buffer[12] + buffer[15]) / 2;
-						double top = (buffer[13] + buffer[16]) / 2;
+						double fill = shape.getBarFill();
+						double gap = shape.getBarScale();
+						double left = (pts2[12] + pts2[15]) / 2;
+						double top = (pts2[13] + pts2[16]) / 2;
 						
 						// Configure left and top of the label	
 						label.setLeft( left );
@@ -203,8 +203,8 @@ public class BarShape extends PointMesh
 				
 				default:
 					// Configure left and top of the label	
-					label.setLeft( (buffer[12] + buffer[15]) / 2 );
-					label.setTop ( ( (buffer[13] + buffer[16]) / 2 ) - label.getTopEdge() );
+					label.setLeft( (pts2[12] + pts2[15]) / 2 );
+					label.setTop ( ( (pts2[13] + pts2[16]) / 2 ) - label.getTopEdge() );
 			}
 			
 			return label.hitTest(x, y);
@@ -219,7 +219,7 @@ public class BarShape extends PointMesh
 	{
 		// This averages four buffer entries. ShapeList sorts ascending by this value and draws in
 		// that order.
-		return (0 + buffer[8] + buffer[11] + buffer[20] + buffer[23]) / 4;
+		return (0 + pts2[8] + pts2[11] + pts2[20] + pts2[23]) / 4;
 	}
 	
 	// Updates the shape after it has been rebuilt
@@ -228,10 +228,10 @@ public class BarShape extends PointMesh
 	{
 		// visible7 is false during updateShape when fewer than 8 coordinates exist. Afterwards it
 		// is always set back to true.
-		if((coords == null) || (count <= 7))
+		if((pts2 == null) || (count <= 7))
 			visible7 = false;
 		
-	    updateShape();
+	    getSeriesRef();
 
 		visible7 = true;
 	}
@@ -252,9 +252,9 @@ public class BarShape extends PointMesh
 	@Override
 	public void drawLabels(Canvas gc) 
 	{
-		double radius = chartConfig.getMaxValue();
-		double left = (buffer[12] + buffer[15]) / 2 - radius;
-		double top = (buffer[13] + buffer[16]) / 2 - radius;
+		double radius = shape.getMaxValue();
+		double left = (pts2[12] + pts2[15]) / 2 - radius;
+		double top = (pts2[13] + pts2[16]) / 2 - radius;
 		
 		// Add the ellipse to the graphics context
 		gc.drawEllipse(left - radius, top - radius, left + radius, top + radius);
@@ -269,11 +269,11 @@ public class BarShape extends PointMesh
 		if (color == -268435456) return null;
 	
 	    // The hit region is a circle of radius getMaxValue around the label anchor.
-	    double radius = chartConfig.getMaxValue(); 
+	    double radius = shape.getMaxValue(); 
 		double width = radius * 2;
 		double height = radius * 2;
-		double left = (buffer[12] + buffer[15]) / 2 - radius;
-		double top = (buffer[13] + buffer[16]) / 2 - radius;
+		double left = (pts2[12] + pts2[15]) / 2 - radius;
+		double top = (pts2[13] + pts2[16]) / 2 - radius;
 	
 		// Create and test an elliptical boundary
 		EllipseBounds region = new EllipseBounds(left + width / 2, top + height / 2, width / 2, height / 2);
@@ -291,11 +291,11 @@ public class BarShape extends PointMesh
 		if (!isVisible()) return false;
 		if (color == -268435456) return false;
 	
-		double radius = chartConfig.getMaxValue();
+		double radius = shape.getMaxValue();
 		double width = radius * 2;
 		double height = radius * 2;
-		double left = (buffer[12] + buffer[15]) / 2 - radius;
-		double top = (buffer[13] + buffer[16]) / 2 - radius;
+		double left = (pts2[12] + pts2[15]) / 2 - radius;
+		double top = (pts2[13] + pts2[16]) / 2 - radius;
 	
 		// Create and test an elliptical boundary
 		EllipseBounds region = new EllipseBounds(left + width / 2, top + height / 2, width / 2, height / 2);
@@ -318,8 +318,8 @@ public class BarShape extends PointMesh
 		if( negative)
 			return;
 		
-		int alpha = chartConfig.getCellWidth();
-		if(chartConfig.getAngle2Enabled())
+		int alpha = shape.getCellWidth();
+		if(shape.getAngle2Enabled())
 		{
 			// Draw the quad as a parabola
 			double start = quad[1].x;
@@ -331,11 +331,11 @@ public class BarShape extends PointMesh
 	
 			// The shadowed style passes alpha 0 to the parabola drawer.
 			ParabolaDrawer.drawParabola(gc, start, startHeight, end, endHeight, value, 
-				chartConfig.isGroupShadowed()? 0 : alpha, x, y);
+				shape.isGroupShadowed()? 0 : alpha, x, y);
 		}
 		else
 		{
-			if(chartConfig.isGroupShadowed())
+			if(shape.isGroupShadowed())
 				drawPolygonFilled(gc, quad, 4, value);
 			else
 			{

@@ -51,19 +51,19 @@ public class BevelShape extends ChartLabel
     @Override
     public void draw(final Canvas ctx)
     {
-        if  (!(isDrawable ()))    return;
+        if  (!(isVisible ()))    return;
 
         // This colour value means "no colour", so nothing is drawn and the box cannot be hit.
         if  ((color == -268435456))
             return;
 
         boolean     attemptOutline    =    (true);
-        if  ((shapeAttributes.isGroupShadowed ()))
-            drawShadedBox (ctx, bounds, color, cornerRadius);
+        if  ((shape.isGroupShadowed ()))
+            drawBox3D(ctx, bounds, color, cornerRadius);
         else    {
             // Cell width acts as the fill alpha here; 255 or more skips the translucent face
             // passes.
-            int     bst    =    (shapeAttributes.getCellWidth ());
+            int     bst    =    (shape.getCellWidth ());
 
             if  (((bst < 255)    &&    (!(ctx.isMonochrome ()))))    {
                 Point2[]     P  =    (new Point2[4]);
@@ -100,16 +100,16 @@ public class BevelShape extends ChartLabel
             }
 
             if  (((bst < 255)    &&
-                    ((shapeAttributes.isBandEnabled ())
+                    ((shape.isBandEnabled ())
                             &&    (!(ctx.isMonochrome ())))
                     ))
-                drawShadedBox (ctx, bounds, color, cornerRadius);
+                drawBox3D(ctx, bounds, color, cornerRadius);
 
-            if  ((((shapeAttributes.isGroupGlowing ())    &&    (!(ctx.isMonochrome ())))))    {
+            if  ((((shape.isGroupGlowing ())    &&    (!(ctx.isMonochrome ())))))    {
 
                 // The glow colour is the base colour with the cell-X alpha.
-                int     glwdClr    =    (OZ.withAlpha (color,   shapeAttributes.getCellX ()));
-                int     bndCnt     =    (shapeAttributes.getBandCount ());
+                int     glwdClr    =    (OZ.withAlpha (color,   shape.getCellX ()));
+                int     bndCnt     =    (shape.getBandCount ());
 
                 // With a band count of 0 the gradient direction depends on alignment: 5 for
                 // alignment 2, otherwise 6.
@@ -138,13 +138,13 @@ public class BevelShape extends ChartLabel
                 attemptOutline    =    (false);
             }
 
-            if  (((!(shapeAttributes.isGroupBordered ()))    &&
+            if  (((!(shape.isGroupBordered ()))    &&
                     (!(ctx.isMonochrome ())))
                     )    {
-                drawFaces (ctx, bounds, color, bst, cornerRadius);
+                draw3DFace(ctx, bounds, color, bst, cornerRadius);
                 // The flat front face is filled here only when no glow gradient has already
                 // painted it.
-                if  ((!(shapeAttributes.isGroupGlowing ())))            {
+                if  ((!(shape.isGroupGlowing ())))            {
                     Point2[]     P  =    (new Point2[4]);
 
                     P[0] =  (new Point2 (bounds.left, bounds.top));
@@ -156,7 +156,7 @@ public class BevelShape extends ChartLabel
             }
             else {
                 drawBorderedBox (ctx,
-                        shapeAttributes.getBorderStyle (edgeWidth),
+                        shape.getBorderStyle (edgeWidth),
                         bounds,
                         ctx.isMonochrome ()       ?    (OZ.rgb (255,
                                     255,
@@ -164,18 +164,18 @@ public class BevelShape extends ChartLabel
                                 	       :		((color)),
                                     ctx.isMonochrome ()		       ?    (255)
                                     		                       :		((bst)),
-                                            shapeAttributes.getStepValue (),
+                                            shape.getStepValue (),
                                             cornerRadius,
                                             attemptOutline);
             }
 
-            if  (((shapeAttributes.isBandEnabled ())    ||    (ctx.isMonochrome ())))    {
+            if  (((shape.isBandEnabled ())    ||    (ctx.isMonochrome ())))    {
 
                 int     bndCnt;
                 if  ((ctx.isMonochrome ()))
                     bndCnt     =    (OZ.rgb (0,    0,   0));
                 else
-                    bndCnt     =    (OZ.withAlpha (OZ.shadeSide (color),    shapeAttributes.getCellY ()));
+                    bndCnt     =    (OZ.withAlpha (OZ.shadeSide (color),    shape.getCellY ()));
                 Brush     sidePen     =    (ctx.createPen (1.0, bndCnt));
                 // Fill is cleared so drawPolygon strokes only; the previous fill and stroke are
                 // restored afterwards.
@@ -194,7 +194,7 @@ public class BevelShape extends ChartLabel
                 if  ((ctx.isMonochrome ()))
                     bndCnt     =    (OZ.rgb (0,    0,   0));
                 else
-                    bndCnt    =    (OZ.withAlpha (OZ.shadeBottom (color),    shapeAttributes.getCellY ()));
+                    bndCnt    =    (OZ.withAlpha (OZ.shadeBottom (color),    shape.getCellY ()));
 
                 Brush     topOldP     =    (ctx.setStroke (ctx.createPen (1.0, bndCnt)));
                 pts     =    (new Point2[4]);
@@ -209,16 +209,16 @@ public class BevelShape extends ChartLabel
                 if  ((ctx.isMonochrome ()))
                     bndCnt     =    (OZ.rgb (0,    0,   0));
                 else
-                    bndCnt     =    (OZ.withAlpha (color,    shapeAttributes.getCellY ()));
+                    bndCnt     =    (OZ.withAlpha (color,    shape.getCellY ()));
 
-                drawFrame (ctx, bounds, bndCnt, 1.0);
+                drawRectOutline(ctx, bounds, bndCnt, 1.0);
             }
         }
     }
     @Override
     public ChartElement hitTest(double x, double y)
     {
-        if  (!(isDrawable ()))    return (null);
+        if  (!(isVisible ()))    return (null);
 
         if  ((color == -268435456))
             return ( null);
@@ -232,7 +232,7 @@ public class BevelShape extends ChartLabel
     @Override
     public boolean contains(final  OZRect rect)
     {
-        if  (!(isDrawable ()))    return ( false);
+        if  (!(isVisible ()))    return ( false);
 
         if  ((color == -268435456))
             return ( (false));
@@ -252,9 +252,9 @@ public class BevelShape extends ChartLabel
             ));
     }
     @Override
-    public void translate(double dx, double dy)
+    public void translate2(double dx, double dy)
     {
-        super.translate (dx, dy);
+        super.translate2(dx, dy);
         // The outline is shifted with the shape so hit tests follow it.
         if  ((outline != null))
             outline.translate (dx,    dy);

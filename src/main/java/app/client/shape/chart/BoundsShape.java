@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import oz.client.Rect;
+import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -11,9 +11,9 @@ import app.client.shape.ShapeAttributes2;
 public class BoundsShape extends ChartPiece
 {
 	private int color;
-	private Rect bounds;
+	private OZRect bounds;
 	
-	public BoundsShape(Rect bounds, int color, ShapeAttributes2 shapeAttributes)
+	public BoundsShape(OZRect bounds, int color, ShapeAttributes2 shapeAttributes)
 	{
 		super(shapeAttributes);
 		this.color = color;
@@ -23,7 +23,7 @@ public class BoundsShape extends ChartPiece
 	@Override
 	public void draw(Canvas g)
 	{
-		if (getSeriesTitle() == false)
+		if (isVisible() == false)
 			return;
 		
 		// This exact color value means draw nothing.

@@ -20,7 +20,7 @@ public class Box3D extends PointMesh {
 	 * other method depends on this order.
 	 */
 	public Box3D(DataLabel lbl, PlotBounds rc, double depth) {
-		super(lbl, 8, rc.color);
+		super(lbl, 8, rc.attributes);
 		
 		this.depth = depth;
 		addVertex(rc.x, rc.y, -rc.z);
@@ -34,10 +34,10 @@ public class Box3D extends PointMesh {
 		addVertex(rc.x, rc.y+rc.height, -rc.z-rc.depth);
 		
 		// Run only after all eight vertices exist, because the face tests read vertices 0-7.
-		contains(rc.clipRect);
+		getTitleAt(rc.color);
 		// The label exists only when the special mode is on and the data label has text; otherwise
 		// it stays null and no overlay or label hit test happens.
-		if(config.isSpecialEnabled() && lbl != null && lbl.getText() != null)
+		if(shape.isSpecialEnabled() && lbl != null && lbl.getText() != null)
 		{
 			label = (ShapeElement)config.shapeFactory.create(9);
 			label = label.copy();
@@ -46,7 +46,7 @@ public class Box3D extends PointMesh {
 			if(lbl.visible) label.setFormulaText(lbl.getText());
 			else label.setDisplayText(lbl.getText());
 			label.setLabel(lbl.serialize());
-			label.setStyle(rc.index, 51);
+			label.setStyle(rc.resources, 51);
 		}
 		else label = null;
 	}
@@ -66,8 +66,8 @@ public class Box3D extends PointMesh {
 	public void drawOverlay(Canvas canvas) {
 		// Placement reads the projected buffer, so nothing is placed until visible7 confirms that
 		// the coordinates were rebuilt.
-		if(!isShown()) return;
-		if(!config.isSpecialEnabled()) return;
+		if(!isVisible()) return;
+		if(!shape.isSpecialEnabled()) return;
 		if(!visible7) return;
 
 		if(label != null)
@@ -99,74 +99,74 @@ public class Box3D extends PointMesh {
 			switch(alignment)
 			{
 			case 1:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0-label.getTopEdge());
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge());
 				break;
 			case 2:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0-label.getTopEdge()/2.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge()/2.0);
 				break;
 			case 3:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0);
 				break;
 			case 4:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15]+buffer[9]+buffer[21]+buffer[18]+buffer[6])/8.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16]+buffer[10]+buffer[22]+buffer[19]+buffer[7])/8.0-label.getTopEdge());
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15]+pts2[9]+pts2[21]+pts2[18]+pts2[6])/8.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16]+pts2[10]+pts2[22]+pts2[19]+pts2[7])/8.0-label.getTopEdge());
 				break;
 			case 5:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15]+buffer[9]+buffer[21]+buffer[18]+buffer[6])/8.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16]+buffer[10]+buffer[22]+buffer[19]+buffer[7])/8.0-label.getTopEdge()/2.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15]+pts2[9]+pts2[21]+pts2[18]+pts2[6])/8.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16]+pts2[10]+pts2[22]+pts2[19]+pts2[7])/8.0-label.getTopEdge()/2.0);
 				break;
 			case 6:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15]+buffer[9]+buffer[21]+buffer[18]+buffer[6])/8.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16]+buffer[10]+buffer[22]+buffer[19]+buffer[7])/8.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15]+pts2[9]+pts2[21]+pts2[18]+pts2[6])/8.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16]+pts2[10]+pts2[22]+pts2[19]+pts2[7])/8.0);
 				break;
 			case 7:
-				label.setLeft((buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0);
-				label.setTop((buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0-label.getTopEdge());
+				label.setLeft((pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0);
+				label.setTop((pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0-label.getTopEdge());
 				break;
 			case 8:
-				label.setLeft((buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0);
-				label.setTop((buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0-label.getTopEdge()/2.0);
+				label.setLeft((pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0);
+				label.setTop((pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0-label.getTopEdge()/2.0);
 				break;
 			case 9:
-				label.setLeft((buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0);
-				label.setTop((buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0);
+				label.setLeft((pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0);
+				label.setTop((pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0);
 				break;
 			case 10:
 				// topEdge stays 0 on the selected side, so the label is offset by the bar lengths
 				// alone. On the other side, its height is also subtracted.
 				double topEdge = 0;
-				double barFill = config.getBarFill();
-				double barScale = config.getBarScale();
+				double barFill = shape.getBarFill();
+				double barScale = shape.getBarScale();
 				double labelX,labelY;
 				if(selected)
 				{
-					labelX = (buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0;
-					labelY = (buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0;
+					labelX = (pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0;
+					labelY = (pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0;
 					// Negating both lengths turns the leader so that it grows away from the
 					// opposite face.
 					barFill *= -1; barScale *= -1;
 				}
 				else
 				{
-					labelX = (buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0;
-					labelY = (buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0;
+					labelX = (pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0;
+					labelY = (pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0;
 					topEdge = label.getTopEdge();
 				}
 				label.setLeft(labelX);
 				label.setTop(labelY-topEdge-barFill-barScale);
 				// draw the leader line up to the label
 				OZ.rgb(0, 0, 0);
-				int barColor = config.usesAreaColor() ? color : config.getBarColor();
+				int barColor = shape.usesAreaColor() ? color : shape.getBarColor();
 				// The leader runs vertically from the face anchor to the label's offset position.
-				new ClippedRect(new OZRect(labelX,labelY,labelX,labelY-barFill-barScale), barColor, this.config,
-						config.getFlagCl()).draw(canvas);
+				new ClippedRect(new OZRect(labelX,labelY,labelX,labelY-barFill-barScale), barColor, this.shape,
+						shape.getFlagCl()).draw(canvas);
 				break;
 			default:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0-label.getTopEdge());
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge());
 				break;
 			}
 			// Placement is recomputed on every paint so that the label follows the current
@@ -178,18 +178,18 @@ public class Box3D extends PointMesh {
 	// fills the outline through the six given vertices
 	private void drawPolygon(Canvas canvas, Point2[] pts, int p0, int p1, int p2, int p3, int p4, int p5)
 	{
-		pts[0].x = buffer[p0*3];
-		pts[0].y = buffer[p0*3+1];
-		pts[1].x = buffer[p1*3];
-		pts[1].y = buffer[p1*3+1];
-		pts[2].x = buffer[p2*3];
-		pts[2].y = buffer[p2*3+1];
-		pts[3].x = buffer[p3*3];
-		pts[3].y = buffer[p3*3+1];
-		pts[4].x = buffer[p4*3];
-		pts[4].y = buffer[p4*3+1];
-		pts[5].x = buffer[p5*3];
-		pts[5].y = buffer[p5*3+1];
+		pts[0].x = pts2[p0*3];
+		pts[0].y = pts2[p0*3+1];
+		pts[1].x = pts2[p1*3];
+		pts[1].y = pts2[p1*3+1];
+		pts[2].x = pts2[p2*3];
+		pts[2].y = pts2[p2*3+1];
+		pts[3].x = pts2[p3*3];
+		pts[3].y = pts2[p3*3+1];
+		pts[4].x = pts2[p4*3];
+		pts[4].y = pts2[p4*3+1];
+		pts[5].x = pts2[p5*3];
+		pts[5].y = pts2[p5*3+1];
 		canvas.fillPolygon(pts, 6);
 	}
 
@@ -197,9 +197,9 @@ public class Box3D extends PointMesh {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public HitTarget scale(double offsetX, double offsetY) {
-		if(!isShown()) return null;
-		if(!config.isSpecialEnabled()) return null;
+	public ChartElement scale(double offsetX, double offsetY) {
+		if(!isVisible()) return null;
+		if(!shape.isSpecialEnabled()) return null;
 		if(!visible7) return null;
 
 		if(label != null)
@@ -226,64 +226,64 @@ public class Box3D extends PointMesh {
 			switch(alignment)
 			{
 			case 1:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0-label.getTopEdge());
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge());
 				break;
 			case 2:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0-label.getTopEdge()/2.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge()/2.0);
 				break;
 			case 3:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0);
 				break;
 			case 4:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15]+buffer[9]+buffer[21]+buffer[18]+buffer[6])/8.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16]+buffer[10]+buffer[22]+buffer[19]+buffer[7])/8.0-label.getTopEdge());
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15]+pts2[9]+pts2[21]+pts2[18]+pts2[6])/8.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16]+pts2[10]+pts2[22]+pts2[19]+pts2[7])/8.0-label.getTopEdge());
 				break;
 			case 5:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15]+buffer[9]+buffer[21]+buffer[18]+buffer[6])/8.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16]+buffer[10]+buffer[22]+buffer[19]+buffer[7])/8.0-label.getTopEdge()/2.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15]+pts2[9]+pts2[21]+pts2[18]+pts2[6])/8.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16]+pts2[10]+pts2[22]+pts2[19]+pts2[7])/8.0-label.getTopEdge()/2.0);
 				break;
 			case 6:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15]+buffer[9]+buffer[21]+buffer[18]+buffer[6])/8.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16]+buffer[10]+buffer[22]+buffer[19]+buffer[7])/8.0);
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15]+pts2[9]+pts2[21]+pts2[18]+pts2[6])/8.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16]+pts2[10]+pts2[22]+pts2[19]+pts2[7])/8.0);
 				break;
 			case 7:
-				label.setLeft((buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0);
-				label.setTop((buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0-label.getTopEdge());
+				label.setLeft((pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0);
+				label.setTop((pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0-label.getTopEdge());
 				break;
 			case 8:
-				label.setLeft((buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0);
-				label.setTop((buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0-label.getTopEdge()/2.0);
+				label.setLeft((pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0);
+				label.setTop((pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0-label.getTopEdge()/2.0);
 				break;
 			case 9:
-				label.setLeft((buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0);
-				label.setTop((buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0);
+				label.setLeft((pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0);
+				label.setTop((pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0);
 				break;
 			case 10:
 				double topEdge = 0;
-				double barFill = config.getBarFill();
-				double barScale = config.getBarScale();
+				double barFill = shape.getBarFill();
+				double barScale = shape.getBarScale();
 				double labelX,labelY;
 				if(selected)
 				{
-					labelX = (buffer[9]+buffer[21]+buffer[18]+buffer[6])/4.0;
-					labelY = (buffer[10]+buffer[22]+buffer[19]+buffer[7])/4.0;
+					labelX = (pts2[9]+pts2[21]+pts2[18]+pts2[6])/4.0;
+					labelY = (pts2[10]+pts2[22]+pts2[19]+pts2[7])/4.0;
 					barFill *= -1; barScale *= -1;
 				}
 				else
 				{
-					labelX = (buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0;
-					labelY = (buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0;
+					labelX = (pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0;
+					labelY = (pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0;
 					topEdge = label.getTopEdge();
 				}
 				label.setLeft(labelX);
 				label.setTop(labelY-topEdge-barFill-barScale);
 				break;
 			default:
-				label.setLeft((buffer[0]+buffer[12]+buffer[3]+buffer[15])/4.0);
-				label.setTop((buffer[1]+buffer[13]+buffer[4]+buffer[16])/4.0-label.getTopEdge());
+				label.setLeft((pts2[0]+pts2[12]+pts2[3]+pts2[15])/4.0);
+				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge());
 				break;
 			}
 			return label.hitTest(offsetX, offsetY);
@@ -298,7 +298,7 @@ public class Box3D extends PointMesh {
 	public double getSize() {
 		// Average projected depth of vertices 2, 3, 6 and 7, which is the face at y+height. The z
 		// values sit at offsets 8, 11, 20 and 23.
-		return (0 + buffer[8] + buffer[11] + buffer[20] + buffer[23]) / 4.0;
+		return (0 + pts2[8] + pts2[11] + pts2[20] + pts2[23]) / 4.0;
 	}
 
 	/**
@@ -306,8 +306,8 @@ public class Box3D extends PointMesh {
 	 */
 	@Override
 	public void onRebuilt() {
-        if (coords == null || count <= 7) visible7 = false;
-		rebuildCoords();
+        if (pts2 == null || count <= 7) visible7 = false;
+		getSeriesRef();
         visible7 = true;
 	}
 	
@@ -318,7 +318,7 @@ public class Box3D extends PointMesh {
 	public void draw(Canvas canvas) {
 		int xref;
 		
-		if(!isShown()) return;
+		if(!isVisible()) return;
 		// Shapes in this colour are neither painted nor hit.
 		if(color == -268435456) return;
         if (!visible7) return;
@@ -326,7 +326,7 @@ public class Box3D extends PointMesh {
 		xref = getXAxisRef();
         // A translucent bar also paints the faces of the opposite corner, so the faces behind show
         // through.
-        drawFace(canvas, xref, (config.getBarAlpha() < 255));
+        drawFace(canvas, xref, (shape.getBarAlpha() < 255));
 	}
 
 	/**
@@ -374,8 +374,8 @@ public class Box3D extends PointMesh {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public HitTarget translate(double offsetX, double offsetY) {
-		if(!isShown()) return null;
+	public ChartElement translate(double offsetX, double offsetY) {
+		if(!isVisible()) return null;
 		if(color == -268435456) return null;
         
 		// Only the three faces that meet at the reference corner are tested. The first face
@@ -456,7 +456,7 @@ public class Box3D extends PointMesh {
 	 */
 	@Override
 	public boolean contains(OZRect rect) {
-		if(!isShown()) return false;
+		if(!isVisible()) return false;
 		if(color == -268435456) return false;
 
 		// every visible face has to pass the test
@@ -552,7 +552,7 @@ public class Box3D extends PointMesh {
 	 */
 	protected void drawFace(Canvas canvas, int xref, boolean outline) {
 		// In flat mode all six faces are drawn in the base colour, whatever the corner.
-		if(config.isFlat())
+		if(shape.isFlat())
 		{
 			drawQuad(canvas, 1,2,3,0, this.color);
 			drawQuad(canvas, 4,5,1,0, this.color);
@@ -631,17 +631,17 @@ public class Box3D extends PointMesh {
 	protected void drawQuad(Canvas canvas, int p0, int p1, int p2, int p3, int color)
 	{
 		super.setQuad(p0,p1,p2,p3);
-		if(config.isFlat())
-			fillQuad(canvas,quad,4,color);
+		if(shape.isFlat())
+			fillPolygon(canvas,quad,4,color);
 		else {
-			int alpha = config.getBarAlpha();
+			int alpha = shape.getBarAlpha();
 			canvas.fillPolygonAlpha(quad, 4, color, alpha);
-			if(config.isOutlined())
+			if(shape.isOutlined())
 			{
 				// The alpha argument is reused to carry the outline colour blended from the face
 				// colour.
-				alpha = OZ.blendAlpha(color, config.getOutlineColorDepth());
-				outlineQuad(canvas,quad,4,alpha);
+				alpha = OZ.blendAlpha(color, shape.getOutlineColorDepth());
+				fillPolygonOpaque(canvas,quad,4,alpha);
 			}
 		}
 	}
@@ -655,13 +655,13 @@ public class Box3D extends PointMesh {
 		// Scans all eight vertices. Because of <=, a tie goes to the higher index; if all depths
 		// are equal, the result is 7.
 		int xref = 0;
-		double az = buffer[2];
+		double az = pts2[2];
 		
 		// find the vertex with the greatest depth value
 		for(int i=1; i<8; i++) {
-			if (az <= buffer[i*3+2]) {
+			if (az <= pts2[i*3+2]) {
 				xref = i;
-				az = buffer[i*3+2];
+				az = pts2[i*3+2];
 			}
 		}
 		return xref;

@@ -90,32 +90,32 @@ public class CandlestickShape extends ChartLabel {
 	}
 
 	@Override public void draw(Canvas display) {
-		if (!isShown())
+		if (!isVisible())
 			return;
 		if (this.color == -268435456)
 			return;
 		// Shadowed groups fill every part with the plain colour. Otherwise each part is stroked,
 		// with the caps in a shaded colour, and filled translucently only when banding is enabled.
-		if (this.attributes.isGroupShadowed()) {
+		if (this.shape.isGroupShadowed()) {
 			if (this.lowerShape != null)
 				fillPolygonOpaque(display, this.lowerShape.getPoints(), this.lowerShape.getCount(), this.color);
 			fillPolygonOpaque(display, this.bodyShape.getPoints(), this.bodyShape.getCount(), this.color);
 			if (this.upperShape != null)
 				fillPolygonOpaque(display, this.upperShape.getPoints(), this.upperShape.getCount(), this.color);
 		} else {
-			int width = this.attributes.getCellWidth();
+			int width = this.shape.getCellWidth();
 			if (this.lowerShape != null) {
 				display.strokePolygon(this.lowerShape.getPoints(), this.lowerShape.getCount(), OZ.shade(this.color), width);
-				if (this.attributes.isBandEnabled())
-					fillPolygonOpaque(display, this.lowerShape.getPoints(), this.lowerShape.getCount(), OZ.withAlpha(OZ.shade(this.color), this.attributes.getCellY()));
+				if (this.shape.isBandEnabled())
+					fillPolygonOpaque(display, this.lowerShape.getPoints(), this.lowerShape.getCount(), OZ.withAlpha(OZ.shade(this.color), this.shape.getCellY()));
 			}
 			display.strokePolygon(this.bodyShape.getPoints(), this.bodyShape.getCount(), this.color, width);
-			if (this.attributes.isBandEnabled())
-				fillPolygonOpaque(display, this.bodyShape.getPoints(), this.bodyShape.getCount(), OZ.withAlpha(this.color, this.attributes.getCellY()));
+			if (this.shape.isBandEnabled())
+				fillPolygonOpaque(display, this.bodyShape.getPoints(), this.bodyShape.getCount(), OZ.withAlpha(this.color, this.shape.getCellY()));
 			if (this.upperShape != null) {
 				display.strokePolygon(this.upperShape.getPoints(), this.upperShape.getCount(), OZ.shade(this.color), width);
-				if (this.attributes.isBandEnabled())
-					fillPolygonOpaque(display, this.upperShape.getPoints(), this.upperShape.getCount(), OZ.withAlpha(OZ.shade(this.color), this.attributes.getCellY()));
+				if (this.shape.isBandEnabled())
+					fillPolygonOpaque(display, this.upperShape.getPoints(), this.upperShape.getCount(), OZ.withAlpha(OZ.shade(this.color), this.shape.getCellY()));
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public class CandlestickShape extends ChartLabel {
 	}
 
 	@Override public ChartElement hitTest(double coordX, double coordY) {
-		if (!isShown())
+		if (!isVisible())
 			return null;
 		if (this.color == -268435456)
 			return null;
@@ -141,7 +141,7 @@ public class CandlestickShape extends ChartLabel {
 	}
 
 	@Override public boolean contains(OZRect clip) {
-		if (!isShown())
+		if (!isVisible())
 			return false;
 		if (this.color == -268435456)
 			return false;
@@ -163,13 +163,13 @@ public class CandlestickShape extends ChartLabel {
 		if (this.labelShape == null)
 			return;
 		if (this.upperShape == null) {
-			if (this.attributes.isCodeInGroupA(this.labelShape.getCode(), !this.reversed))
+			if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed))
 			{
 				Point2 P1 = this.lowerShape.leftmost();
 				Point2 P2 = this.lowerShape.rightmost();
 				Point2 P3 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
-			} else if (this.attributes.isCodeInGroupB(this.labelShape.getCode(), true)) {
+			} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), true)) {
 				Point2 P1 = this.lowerShape.leftmost();
 				Point2 P2 = this.lowerShape.rightmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
@@ -178,12 +178,12 @@ public class CandlestickShape extends ChartLabel {
 				placeAt(P1.x, P1.y);
 			}
 		} else if (this.lowerShape == null) {
-			if (this.attributes.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+			if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
 				Point2 P1 = this.upperShape.rightmost();
 				Point2 P2 = this.upperShape.leftmost();
 				Point2 P3 = this.bodyShape.getPoints()[0];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
-			} else if (this.attributes.isCodeInGroupB(this.labelShape.getCode(), true)) {
+			} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), true)) {
 				Point2 P1 = this.upperShape.rightmost();
 				Point2 P2 = this.upperShape.leftmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
@@ -191,13 +191,13 @@ public class CandlestickShape extends ChartLabel {
 				Point2 P1 = this.bodyShape.getPoints()[0];
 				placeAt(P1.x, P1.y);
 			}
-		} else if (this.attributes.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+		} else if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
 			Point2 P1 = this.lowerShape.leftmost();
 			Point2 P2 = this.lowerShape.rightmost();
 			Point2 P3 = this.upperShape.rightmost();
 			Point2 P4 = this.upperShape.leftmost();
 			placeAt((P1.x + P2.x + P3.x + P4.x) / 4.0, (P1.y + P2.y + P3.y + P4.y) / 4.0);
-		} else if (this.attributes.isCodeInGroupB(this.labelShape.getCode(), !this.reversed)) {
+		} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), !this.reversed)) {
 			Point2 P1 = this.lowerShape.leftmost();
 			Point2 P2 = this.lowerShape.rightmost();
 			placeAt((P1.x + P2.x) / 2.0, P1.y);

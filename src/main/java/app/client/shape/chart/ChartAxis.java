@@ -75,7 +75,7 @@ public class ChartAxis extends Bar3dBase {
         ShapeElement labelTemplate;
         double vertexX = 0;
         long estDate;
-        boolean reverse = ChartConfig.isReversed();
+        boolean reverse = shape.isReversed();
 
         this.plotHeight = bounds.height;
         this.labelOffset = bottomOffset;
@@ -85,17 +85,17 @@ public class ChartAxis extends Bar3dBase {
         this.maxValue = maxGuide;
         this.minValue = minGuide;
 
-        switch (ChartConfig.getChartKind()) {
+        switch (shape.getChartKind()) {
             case 91:
             case 282:
             case 284:
             // Chart kinds 91, 282, 284 and 286 shift every X tick right by half a column width, so
             // ticks sit at column centres rather than at the left offset.
             case 286:
-                vertexX = ChartConfig.getLeftOffset() + ChartConfig.getColumnWidth() / 2.0;
+                vertexX = shape.getLeftOffset() + shape.getColumnWidth() / 2.0;
                 break;
             default:
-                vertexX = ChartConfig.getLeftOffset();
+                vertexX = shape.getLeftOffset();
         }
 
         // Number of decades spanned by a logarithmic scale.
@@ -103,11 +103,11 @@ public class ChartAxis extends Bar3dBase {
 
         /* Add X axis tick marks. */
 
-        if (ChartConfig.getMode() == 3) {
+        if (shape.getMode() == 3) {
             // In date mode each tick is placed by its real date offset from minGuide, not at an
             // equal step, so uneven calendar units such as months give uneven spacing. Example:
             // estDate - minGuide = 2 * deltaRange puts the tick at 2 * xStep.
-            Calendar2 calendar1 = new Calendar2(ChartConfig.calendar);
+            Calendar2 calendar1 = new Calendar2(shape.calendar);
             calendar1.setTime(minGuide);
 
             for (int i = 0; i < xTickCount; i++) {
@@ -130,7 +130,7 @@ public class ChartAxis extends Bar3dBase {
                 // The cast to int assumes getStepSize() names a calendar field for Calendar2.add.
                 // The advance comes after next(), so the first tick is whatever next() returns for
                 // minGuide.
-                calendar1.add((int) ChartConfig.getStepSize(), 1);
+                calendar1.add((int) shape.getStepSize(), 1);
             }
 
             calendar1 = null;
@@ -352,25 +352,25 @@ public class ChartAxis extends Bar3dBase {
 
         // Set the fill color to the axis color.
 
-        fillColor = ChartConfig.getFillColor();
+        fillColor = shape.getFillColor();
 
         // Create value axis title.
 
-        if (ChartConfig.hasTitle()) {
+        if (shape.hasTitle()) {
             labelTemplate = (ShapeElement) ChartConfig.templates.get(2);
             topLabel = labelTemplate.copy();
             topLabel.setFormulaText(valueTitle);
-            topLabel.createView(bounds.canvas, 51);
+            topLabel.createView(bounds.resources, 51);
         } else {
             topLabel = null;
         }
 
         // Create caption.
-        if (ChartConfig.hasCaption()) {
+        if (shape.hasCaption()) {
             labelTemplate = (ShapeElement) ChartConfig.templates.get(3);
             bottomLabel = labelTemplate.copy();
             bottomLabel.setFormulaText(labelText);
-            bottomLabel.createView(bounds.canvas, 51);
+            bottomLabel.createView(bounds.resources, 51);
             bottomLabel.setWidth(bounds.width);
         } else {
             bottomLabel = null;
@@ -378,15 +378,15 @@ public class ChartAxis extends Bar3dBase {
 
         // Create primary label elements.
 
-        if (ChartConfig.hasLabels()) {
+        if (shape.hasLabels()) {
 
-            int stepSize = ChartConfig.getTickStep();
+            int stepSize = shape.getTickStep();
             labelTemplate = (ShapeElement) ChartConfig.templates.get(6);
             labelTemplate = labelTemplate.copy();
-            if (ChartConfig.isLabelsRotated()) {
+            if (shape.isLabelsRotated()) {
                 // Rotate labels.
                 labelTemplate.setRotation(45);
-            } else if (ChartConfig.isLabelBold()) {
+            } else if (shape.isLabelBold()) {
                 // Bold labels.
                 labelTemplate.setBold(true);
             }
@@ -395,7 +395,7 @@ public class ChartAxis extends Bar3dBase {
             // Its length must stay in step with the tick vertices.
             labels = new ObjectArray(ShapeElement.class);
 
-            if (ChartConfig.getMode() == 3) {
+            if (shape.getMode() == 3) {
                 // Each date label is given the width of stepSize tick steps, since only every
                 // stepSize-th label is shown.
                 labelTemplate.setWidth(xStep * stepSize);
@@ -404,7 +404,7 @@ public class ChartAxis extends Bar3dBase {
                     labelTemplate.setFormatPattern("d_yyyy-MM-dd");
                 }
 
-                Calendar2 calendar = new Calendar2(ChartConfig.calendar);
+                Calendar2 calendar = new Calendar2(shape.calendar);
                 calendar.setTime(minGuide);
 
                 // This creates xTickCount + 1 labels, one more than the ticks, so
@@ -414,11 +414,11 @@ public class ChartAxis extends Bar3dBase {
                     estDate = calendar.next();
                     ShapeElement dupElement = labelTemplate.copy();
                     dupElement.setFormulaText(OZ.format(Long.valueOf(estDate)));
-                    dupElement.createView(bounds.canvas, 51);
+                    dupElement.createView(bounds.resources, 51);
                     dupElement.setHeight(labelOffset);
                     labels.push(dupElement);
 
-                    calendar.add((int) ChartConfig.getStepSize(), 1);
+                    calendar.add((int) shape.getStepSize(), 1);
                 }
 
                 calendar = null;
@@ -449,7 +449,7 @@ public class ChartAxis extends Bar3dBase {
                     // indices, so the k-th major label lines up with its vertex.
                     ShapeElement dupElement1 = labelTemplate.copy();
                     dupElement1.setFormulaText("");
-                    dupElement1.createView(bounds.canvas, 51);
+                    dupElement1.createView(bounds.resources, 51);
                     labels.appendIndex(dupElement1);
                     ++k;
                 }
@@ -462,7 +462,7 @@ public class ChartAxis extends Bar3dBase {
 
                     ShapeElement dupElement2 = labelTemplate.copy();
                     dupElement2.setFormulaText(OZ.format(Double.valueOf(pow)));
-                    dupElement2.createView(bounds.canvas, 51);
+                    dupElement2.createView(bounds.resources, 51);
                     labels.appendIndex(dupElement2);
 
                     if (i < range) {
@@ -471,7 +471,7 @@ public class ChartAxis extends Bar3dBase {
 
                             ShapeElement dupElement3 = labelTemplate.copy();
                             dupElement3.setFormulaText("");
-                            dupElement3.createView(bounds.canvas, 51);
+                            dupElement3.createView(bounds.resources, 51);
                             labels.appendIndex(dupElement3);
                         }
                     }
@@ -487,7 +487,7 @@ public class ChartAxis extends Bar3dBase {
 
                         ShapeElement dupElement4 = labelTemplate.copy();
                         dupElement4.setFormulaText("");
-                        dupElement4.createView(bounds.canvas, 51);
+                        dupElement4.createView(bounds.resources, 51);
                         labels.appendIndex(dupElement4);
                     }
                 }
@@ -499,7 +499,7 @@ public class ChartAxis extends Bar3dBase {
                 for (int i = 0; i < xTickCount; i++) {
                     ShapeElement dupElement = labelTemplate.copy();
                     dupElement.setFormulaText(OZ.format(Double.valueOf(deltaRange * i + minGuide)));
-                    dupElement.createView(bounds.canvas, 51);
+                    dupElement.createView(bounds.resources, 51);
                     labels.push(dupElement);
                 }
             }
@@ -509,7 +509,7 @@ public class ChartAxis extends Bar3dBase {
             if (! logScale) {
                 ShapeElement dupElement = labelTemplate.copy();
                 dupElement.setFormulaText(OZ.format(Double.valueOf(markerA)));
-                dupElement.createView(bounds.canvas, 51);
+                dupElement.createView(bounds.resources, 51);
                 labels.push(dupElement);
             }
 
@@ -520,22 +520,22 @@ public class ChartAxis extends Bar3dBase {
 
         // Now create labels at the tick marks for stacked & clustered column.
 
-        if (ChartConfig.hasValueLabels()) {
+        if (shape.hasValueLabels()) {
             subLabels = new ObjectArray(ShapeElement.class);
 
             int count = 0;
 
-            int valueStep = ChartConfig.getValueStep();
+            int valueStep = shape.getValueStep();
 
             // labels along the category axis
             labelTemplate = (ShapeElement) ChartConfig.templates.get(10);
             labelTemplate = labelTemplate.copy();
 
-            if (ChartConfig.isRotatedNeg45()) {
+            if (shape.isRotatedNeg45()) {
 
                 // rotate values
                 labelTemplate.setRotation(-45);
-            } else if (ChartConfig.isLabelPlain()) {
+            } else if (shape.isLabelPlain()) {
 
                 // non-bold text.
                 labelTemplate.setBold(false);
@@ -565,7 +565,7 @@ public class ChartAxis extends Bar3dBase {
 
                             dupElement.setFormulaText(dataSet.getItem(valueLimit - k - 1));
                             dupElement.setLabel(dataSet.getLabelOf(valueLimit - k - 1));
-                            dupElement.createView(bounds.canvas, 51);
+                            dupElement.createView(bounds.resources, 51);
 
                             subLabels.push(dupElement);
 
@@ -601,8 +601,8 @@ public class ChartAxis extends Bar3dBase {
     public void draw(Canvas graphPen, ObjectArray snapshot) {
 
         // All positioning reads the projected vertex array p, which is usable only after
-        // isReady().
-        if (!isReady()) {
+        // isVisible().
+        if (!isVisible()) {
             return;
         }
 
@@ -614,9 +614,9 @@ public class ChartAxis extends Bar3dBase {
 
         // Visit title label.
 
-        if (ChartConfig.hasTitle()) {
-            topLabel.setLeft(p[6]);
-            topLabel.setTop((p[4] + p[7]) / 2.0 - topLabel.getTopEdge() / 2.0);
+        if (shape.hasTitle()) {
+            topLabel.setLeft(pts2[6]);
+            topLabel.setTop((pts2[4] + pts2[7]) / 2.0 - topLabel.getTopEdge() / 2.0);
 
             if (graphPen != null) {
                 topLabel.drawOverlay(graphPen);
@@ -627,10 +627,10 @@ public class ChartAxis extends Bar3dBase {
 
         // Visit caption label.
 
-        if (ChartConfig.hasCaption()) {
+        if (shape.hasCaption()) {
 
-            bottomLabel.setLeft((p[6] + p[9]) / 2.0 - bottomLabel.getLeftEdge() / 2.0);
-            bottomLabel.setTop((p[7] + p[10]) / 2.0 + labelOffset - bottomLabel.getTopEdge());
+            bottomLabel.setLeft((pts2[6] + pts2[9]) / 2.0 - bottomLabel.getLeftEdge() / 2.0);
+            bottomLabel.setTop((pts2[7] + pts2[10]) / 2.0 + labelOffset - bottomLabel.getTopEdge());
 
             if (graphPen != null) {
                 bottomLabel.drawOverlay(graphPen);
@@ -641,20 +641,20 @@ public class ChartAxis extends Bar3dBase {
 
         // Visit category labels.
 
-        if (ChartConfig.hasLabels()) {
+        if (shape.hasLabels()) {
             // Set first gCat tick mark.
 
             labelIndex = 0;
 
             label = (ShapeElement) labels.getAt(labelIndex);
 
-            if (ChartConfig.isLabelsRotated()) {
-                label.setLeft(p[x] - label.getLeftEdge());
+            if (shape.isLabelsRotated()) {
+                label.setLeft(pts2[x] - label.getLeftEdge());
             } else {
-                label.setLeft(p[x] - label.getLeftEdge() / 2.0);
+                label.setLeft(pts2[x] - label.getLeftEdge() / 2.0);
             }
 
-            label.setTop(p[x + 1] + 2.0);
+            label.setTop(pts2[x + 1] + 2.0);
 
             if (graphPen != null) {
                 label.drawOverlay(graphPen);
@@ -695,13 +695,13 @@ public class ChartAxis extends Bar3dBase {
 
                     label = (ShapeElement) labels.getAt(labelIndex);
 
-                    if (ChartConfig.isLabelsRotated()) {
-                        label.setLeft(p[x1] - label.getLeftEdge());
+                    if (shape.isLabelsRotated()) {
+                        label.setLeft(pts2[x1] - label.getLeftEdge());
                     } else {
-                        label.setLeft(p[x1] - label.getLeftEdge() / 2.0);
+                        label.setLeft(pts2[x1] - label.getLeftEdge() / 2.0);
                     }
 
-                    label.setTop(p[x1 + 1] + 2.0);
+                    label.setTop(pts2[x1 + 1] + 2.0);
 
                     if (graphPen != null) {
                         label.drawOverlay(graphPen);
@@ -717,7 +717,7 @@ public class ChartAxis extends Bar3dBase {
                     }
                 }
             } else {
-                int stepSize = ChartConfig.getTickStep();
+                int stepSize = shape.getTickStep();
 
                 // Only every stepSize-th tick gets a label. The rest are created but never
                 // positioned.
@@ -727,13 +727,13 @@ public class ChartAxis extends Bar3dBase {
 
                     label = (ShapeElement) labels.getAt(i);
 
-                    if (ChartConfig.isLabelsRotated()) {
-                        label.setLeft(p[x1] - label.getLeftEdge());
+                    if (shape.isLabelsRotated()) {
+                        label.setLeft(pts2[x1] - label.getLeftEdge());
                     } else {
-                        label.setLeft(p[x1] - label.getLeftEdge() / 2.0);
+                        label.setLeft(pts2[x1] - label.getLeftEdge() / 2.0);
                     }
 
-                    label.setTop(p[x1 + 1] + 2.0);
+                    label.setTop(pts2[x1 + 1] + 2.0);
 
                     if (graphPen != null) {
                         label.drawOverlay(graphPen);
@@ -747,13 +747,13 @@ public class ChartAxis extends Bar3dBase {
 
                 label = (ShapeElement) labels.getAt(tickCount);
 
-                if (ChartConfig.isLabelsRotated()) {
-                    label.setLeft(p[x1] - label.getLeftEdge());
+                if (shape.isLabelsRotated()) {
+                    label.setLeft(pts2[x1] - label.getLeftEdge());
                 } else {
-                   label.setLeft(p[x1] - label.getLeftEdge() / 2.0);
+                   label.setLeft(pts2[x1] - label.getLeftEdge() / 2.0);
                 }
 
-                label.setTop(p[x1 + 1] + 2.0);
+                label.setTop(pts2[x1 + 1] + 2.0);
 
                 if (graphPen != null) {
                     label.drawOverlay(graphPen);
@@ -763,11 +763,11 @@ public class ChartAxis extends Bar3dBase {
             }
         }
 
-        if (ChartConfig.hasValueLabels()) {
+        if (shape.hasValueLabels()) {
             // Visit value-axis sub-labels.
 
             int labelElementCount = 0;
-            int valueStep = ChartConfig.getValueStep();
+            int valueStep = shape.getValueStep();
             ShapeElement dupElement;
             // This is the first Z division vertex, after the 16 fixed vertices and the X tick
             // vertices. The +1 below picks each division's second corner, at the right edge.
@@ -811,24 +811,24 @@ public class ChartAxis extends Bar3dBase {
 
                             x1 = (x + m * 4 + 1) * 3;
 
-                            if (ChartConfig.isRotatedNeg45()) {
+                            if (shape.isRotatedNeg45()) {
                                 // When the span to the next label passes the last Z division, the
                                 // label is centred against p[15]/p[16] (vertex 5) instead of
                                 // against a division that does not exist.
                                 if (m + c1 * valueStep >= lineCount) {
-                                    dupElement.setLeft(vT + (p[x1] + p[15]) / 2.0 + 3.0);
-                                    dupElement.setTop((p[x1 + 1] + p[16]) / 2.0);
+                                    dupElement.setLeft(vT + (pts2[x1] + pts2[15]) / 2.0 + 3.0);
+                                    dupElement.setTop((pts2[x1 + 1] + pts2[16]) / 2.0);
                                 } else {
-                                    dupElement.setLeft(vT + (p[x1] + p[x1 + (c1 * valueStep) * 4 * 3]) / 2.0 + 3.0);
-                                    dupElement.setTop((p[x1 + 1] + p[x1 + (c1 * valueStep) * 4 * 3 + 1]) / 2.0);
+                                    dupElement.setLeft(vT + (pts2[x1] + pts2[x1 + (c1 * valueStep) * 4 * 3]) / 2.0 + 3.0);
+                                    dupElement.setTop((pts2[x1 + 1] + pts2[x1 + (c1 * valueStep) * 4 * 3 + 1]) / 2.0);
                                 }
                             } else { // not rotated neg45
                                 if (m + c1 * valueStep >= lineCount) {
-                                    dupElement.setLeft(vT + (p[x1] + p[15]) / 2.0 + 3.0);
-                                    dupElement.setTop((p[x1 + 1] + p[16]) / 2.0 - dupElement.getTopEdge() / 2.0);
+                                    dupElement.setLeft(vT + (pts2[x1] + pts2[15]) / 2.0 + 3.0);
+                                    dupElement.setTop((pts2[x1 + 1] + pts2[16]) / 2.0 - dupElement.getTopEdge() / 2.0);
                                 } else {
-                                    dupElement.setLeft(vT + (p[x1] + p[x1 + (c1 * valueStep) * 4 * 3]) / 2.0 + 3.0);
-                                    dupElement.setTop((p[x1 + 1] + p[x1 + (c1 * valueStep) * 4 * 3 + 1]) / 2.0 - dupElement.getTopEdge() / 2.0);
+                                    dupElement.setLeft(vT + (pts2[x1] + pts2[x1 + (c1 * valueStep) * 4 * 3]) / 2.0 + 3.0);
+                                    dupElement.setTop((pts2[x1 + 1] + pts2[x1 + (c1 * valueStep) * 4 * 3 + 1]) / 2.0 - dupElement.getTopEdge() / 2.0);
                                 }
                             }
 
@@ -838,30 +838,30 @@ public class ChartAxis extends Bar3dBase {
                                 // for pick, and never for the first group.
                                 drawLineSegment(
                                     graphPen,
-                                    vT + p[x1] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
-                                    p[x1 + 1],
-                                    vT + p[x1],
-                                    p[x1 + 1],
+                                    vT + pts2[x1] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
+                                    pts2[x1 + 1],
+                                    vT + pts2[x1],
+                                    pts2[x1 + 1],
                                     OZ.rgb(192, 192, 192), // silver
                                     1.0);
 
                                 if (m + c1 * valueStep >= lineCount) {
                                     drawLineSegment(
                                         graphPen,
-                                        vT + p[15] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
-                                        p[16],
-                                        vT + p[15],
-                                        p[16],
+                                        vT + pts2[15] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
+                                        pts2[16],
+                                        vT + pts2[15],
+                                        pts2[16],
                                         OZ.rgb(192, 192, 192), // silver
                                         1.0);
 
                                 } else {
                                     drawLineSegment(
                                         graphPen,
-                                        vT + p[x1 + c1 * valueStep * 4 * 3] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
-                                        p[x1 + c1 * valueStep * 4 * 3 + 1], 
-                                        vT + p[x1 + c1 * valueStep * 4 * 3],
-                                        p[x1 + c1 * valueStep * 4 * 3 + 1], 
+                                        vT + pts2[x1 + c1 * valueStep * 4 * 3] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
+                                        pts2[x1 + c1 * valueStep * 4 * 3 + 1], 
+                                        vT + pts2[x1 + c1 * valueStep * 4 * 3],
+                                        pts2[x1 + c1 * valueStep * 4 * 3 + 1], 
                                         OZ.rgb(192, 192, 192), // silver
                                         1.0);
                                 }
@@ -899,7 +899,7 @@ public class ChartAxis extends Bar3dBase {
      * @param  y  Y location of picked location
      */
     @Override
-    public HitTarget pick(double x, double y) {
+    public ChartElement pick(double x, double y) {
 
         ObjectArray elemset = new ObjectArray(ShapeElement.class);
 
@@ -910,7 +910,7 @@ public class ChartAxis extends Bar3dBase {
         // Find the topmost hit target whose region contains the x and y
         // coordinates of the pick point.
 
-        HitTarget hit;
+        ChartElement hit;
         int n;
 
         // Collected labels are searched from the end, so whatever was added last, and so painted
@@ -935,11 +935,11 @@ public class ChartAxis extends Bar3dBase {
 
         // Draw basic 3D axis.
 
-        if (!isReady()) {
+        if (!isVisible()) {
             return;
         }
 
-        if (ChartConfig.isLabelVisible()) {
+        if (shape.isLabelVisible()) {
             super.drawLabels(canvas2);
         }
 
@@ -947,8 +947,8 @@ public class ChartAxis extends Bar3dBase {
         // Draw X axis tick marks.
         ////
   
-        int markerStep = ChartConfig.getTickStep();
-        int stepSize = ChartConfig.getGroupSize();
+        int markerStep = shape.getTickStep();
+        int stepSize = shape.getGroupSize();
         int k = 0;
         int markerAlt = markerStep;
         int x, x1;
@@ -970,13 +970,13 @@ public class ChartAxis extends Bar3dBase {
 
                 // Draw minor line here for logScale
 
-                if (ChartConfig.hasSubTicks()) {
+                if (shape.hasSubTicks()) {
 
                     // With k at 0 this gives x - 4, the vertex block before the first X tick. All
                     // logarithmic markers are indexed one block lower than the constructor's
                     // vertex order.
                     x1 = x + (k - 1) * 4;
-                    drawTickMarker(canvas2, x1, ChartConfig.getSubTickStyle());
+                    drawTickMarker(canvas2, x1, shape.getSubTickStyle());
                 }
 
                 ++k;
@@ -988,14 +988,14 @@ public class ChartAxis extends Bar3dBase {
 
                 // Draw major line here for logScale
 
-                if (ChartConfig.hasTicks()) {
+                if (shape.hasTicks()) {
 
                     x1 = x + (k - 1) * 4;
-                    drawTickMarker(canvas2, x1, tickMarker);
+                    drawTickMarker(canvas2, x1, fillColor);
                 }
 
                 ++k;
-                if (ChartConfig.hasSubTicks()) {
+                if (shape.hasSubTicks()) {
                     if (ii < range) {
 
                         // sub axis divisions before max val for each range
@@ -1003,14 +1003,14 @@ public class ChartAxis extends Bar3dBase {
 
                             // Draw minor line here for logScale
                             x1 = x + (k - 1) * 4;
-                            drawTickMarker(canvas2, x1, ChartConfig.getSubTickStyle());
+                            drawTickMarker(canvas2, x1, shape.getSubTickStyle());
                             ++k;
                         }
                     }
                 }
             }
 
-            if (ChartConfig.hasSubTicks() && range > 0) {
+            if (shape.hasSubTicks() && range > 0) {
 
                 // sub axis divisions past final max val
                 for (int kk = 2; kk <= 9; ++kk) {
@@ -1021,7 +1021,7 @@ public class ChartAxis extends Bar3dBase {
                     // Draw minor line here for logScale
 
                     x1 = x + (k - 1) * 4;
-                    drawTickMarker(canvas2, x1, ChartConfig.getSubTickStyle());
+                    drawTickMarker(canvas2, x1, shape.getSubTickStyle());
 
                     ++k;
                 }
@@ -1030,9 +1030,9 @@ public class ChartAxis extends Bar3dBase {
         } else {
             // Process first tick.
 
-            if (ChartConfig.hasTicks()) {
+            if (shape.hasTicks()) {
                 x1 = x + 00;
-                drawTickMarker(canvas2, x1, tickMarker);
+                drawTickMarker(canvas2, x1, fillColor);
             }
 
             for (int i = 1; i < tickCount; i++) {
@@ -1041,9 +1041,9 @@ public class ChartAxis extends Bar3dBase {
 
                 if (i == markerAlt) {
 
-                    if (ChartConfig.hasTicks()) {
+                    if (shape.hasTicks()) {
                         x1 = x + (i) * 4;
-                        drawTickMarker(canvas2, x1, tickMarker);
+                        drawTickMarker(canvas2, x1, fillColor);
                     }
 
                    markerAlt += markerStep;
@@ -1053,23 +1053,23 @@ public class ChartAxis extends Bar3dBase {
 
                     // Process minor tick.
 
-                    if (ChartConfig.hasSubTicks()) {
+                    if (shape.hasSubTicks()) {
                         x1 = x + (i) * 4;
-                        drawTickMarker( canvas2, x1, ChartConfig.getMinorTickStyle());
+                        drawTickMarker( canvas2, x1, shape.getMinorTickStyle());
                     }
                 }
             }
 
             // Draw cap
 
-            if (ChartConfig.hasTicks()) {
+            if (shape.hasTicks()) {
                 // The indices tickCount and tickCount + 1 are the two guide-line vertex blocks
                 // that follow the X ticks.
                 x1 = x + (tickCount) * 4;
-                drawCapSidesWithColor(canvas2, x1, ChartConfig.getCapX1(), ChartConfig.getCapY1(), ChartConfig.getCapZ1(), ChartConfig.getCapColor1());
+                drawCapSidesWithColor(canvas2, x1, shape.getCapX1(), shape.getCapY1(), shape.getCapZ1(), shape.getCapColor1());
 
                 x1 = x + (tickCount+1) * 4;
-                drawCapSidesWithColor(canvas2, x1, ChartConfig.getCap2X(), ChartConfig.getCap2Y(), ChartConfig.getCap2Z(), ChartConfig.getCap2Color());
+                drawCapSidesWithColor(canvas2, x1, shape.getCap2X(), shape.getCap2Y(), shape.getCap2Z(), shape.getCap2Color());
             }
         }
 
@@ -1077,8 +1077,8 @@ public class ChartAxis extends Bar3dBase {
         // Draw Z axis tick marks.
         ////
 
-        int valueStep = ChartConfig.getValueStep();
-        stepSize = ChartConfig.getSubGroupSize();
+        int valueStep = shape.getValueStep();
+        stepSize = shape.getSubGroupSize();
         k = 0;
         markerAlt = valueStep;
 
@@ -1086,18 +1086,18 @@ public class ChartAxis extends Bar3dBase {
 
         // Process first tick.
 
-        if (ChartConfig.hasPrimaryLabelsAlt()) {
+        if (shape.hasPrimaryLabelsAlt()) {
             x1 = x;
-            drawTickMarker(canvas2, x1, ChartConfig.getPrimaryLabel());
+            drawTickMarker(canvas2, x1, shape.getPrimaryLabel());
         }
 
         for (int i = 1; i < lineCount; i++) {
 
             if (i == markerAlt) {
 
-                if (ChartConfig.hasPrimaryLabelsAlt()) {
+                if (shape.hasPrimaryLabelsAlt()) {
                     x1 = x + (i) * 4;
-                    drawTickMarker(canvas2, x1, ChartConfig.getPrimaryLabel());
+                    drawTickMarker(canvas2, x1, shape.getPrimaryLabel());
                 }
 
                 markerAlt += valueStep;
@@ -1105,9 +1105,9 @@ public class ChartAxis extends Bar3dBase {
 
             } else if (++k % stepSize == 0) {
 
-                if (ChartConfig.hasPrimaryLabels()) { 
+                if (shape.hasPrimaryLabels()) { 
                     x1 = x + (i) * 4;
-                    drawTickMarker(canvas2, x1, ChartConfig.getSecondaryLabel());
+                    drawTickMarker(canvas2, x1, shape.getSecondaryLabel());
                 }
             }
         }

@@ -43,34 +43,34 @@ public class ChartAxis2 extends Bar3dBase
 		// ticks give 8+20+24+8 = 60 vertices.
 		super(label, 8 + (columnCount << 2) + (tickCount << 2) + 8, r);
 		dataSeries = data;
-		boolean desc = ChartConfig.isDescending();
-		plotHeight = r.sizeY;
+		boolean desc = shape.isDescending();
+		plotHeight = r.height;
 		this.labelOffset = labelOffset;
 		this.columnCount = columnCount;
 		this.tickCount = tickCount;
 		this.logScale = logScale;
 		maxValue = max;
 		minValue = min;
-		double offset = ChartConfig.getLeftOffset();
+		double offset = shape.getLeftOffset();
 
 		// 布局类目轴
 		for (int i = 0; i < columnCount; ++i)
 		{
 			// Axis坐标系y轴向下为正,显示效果z轴向上为正
-			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y, -r.z - r.sizeZ);
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y, -r.z - r.depth);
 			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y, -r.z);
-			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y + r.sizeY, -r.z);
-			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y + r.sizeY, -r.z - r.sizeZ);
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y + r.height, -r.z);
+			addVertex(r.x + offset + cellWidth * i + cellWidth / 3, r.y + r.height, -r.z - r.depth);
 		}
 
 
 		// 布局数值轴
 		// 基准线的坐标
 		double value = 0;
-		if (ChartConfig.getAxisType() == 3)
+		if (shape.getAxisType() == 3)
 		{
 			// 时间坐标轴
-			Calendar2 date = new Calendar2(ChartConfig.zone);
+			Calendar2 date = new Calendar2(shape.zone);
 			date.setStart(min);
 			for (int i = 0; i < tickCount; ++i)
 			{
@@ -79,18 +79,18 @@ public class ChartAxis2 extends Bar3dBase
 				if (desc)
 				{
 					addVertex(r.x, r.y, -r.z - (max - value) / valueSpan * height);
-					addVertex(r.x + r.sizeX, r.y, -r.z - (max - value) / valueSpan * height);
-					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - (max - value) / valueSpan * height);
-					addVertex(r.x, r.y + r.sizeY, -r.z - (max - value) / valueSpan * height);
+					addVertex(r.x + r.width, r.y, -r.z - (max - value) / valueSpan * height);
+					addVertex(r.x + r.width, r.y + r.height, -r.z - (max - value) / valueSpan * height);
+					addVertex(r.x, r.y + r.height, -r.z - (max - value) / valueSpan * height);
 				}
 				else
 				{
 					addVertex(r.x, r.y, -r.z - (value - min) / valueSpan * height);
-					addVertex(r.x + r.sizeX, r.y, -r.z - (value - min) / valueSpan * height);
-					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - (value - min) / valueSpan * height);
-					addVertex(r.x, r.y + r.sizeY, -r.z - (value - min) / valueSpan * height);
+					addVertex(r.x + r.width, r.y, -r.z - (value - min) / valueSpan * height);
+					addVertex(r.x + r.width, r.y + r.height, -r.z - (value - min) / valueSpan * height);
+					addVertex(r.x, r.y + r.height, -r.z - (value - min) / valueSpan * height);
 				}
-				date.advance((int) ChartConfig.getDateStep(), 1);
+				date.advance((int) shape.getDateStep(), 1);
 			}
 			date = null;
 		}
@@ -151,9 +151,9 @@ public class ChartAxis2 extends Bar3dBase
 					}
 				}
 				addVertex(r.x, r.y, -r.z - value);
-				addVertex(r.x + r.sizeX, r.y, -r.z - value);
-				addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
-				addVertex(r.x, r.y + r.sizeY, -r.z - value);
+				addVertex(r.x + r.width, r.y, -r.z - value);
+				addVertex(r.x + r.width, r.y + r.height, -r.z - value);
+				addVertex(r.x, r.y + r.height, -r.z - value);
 			}
 			// 逐个数量级计算主刻度
 			for (count = 0; count <= logtick; count++)
@@ -195,9 +195,9 @@ public class ChartAxis2 extends Bar3dBase
 				}
 				// 增加结构
 				addVertex(r.x, r.y, -r.z - value);
-				addVertex(r.x + r.sizeX, r.y, -r.z - value);
-				addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
-				addVertex(r.x, r.y + r.sizeY, -r.z - value);
+				addVertex(r.x + r.width, r.y, -r.z - value);
+				addVertex(r.x + r.width, r.y + r.height, -r.z - value);
+				addVertex(r.x, r.y + r.height, -r.z - value);
 
 				// The top decade gets no minor lines here. The tail loop after it adds only those
 				// minors that stay at or below max.
@@ -244,9 +244,9 @@ public class ChartAxis2 extends Bar3dBase
 						}
 					}
 					addVertex(r.x, r.y, -r.z - value);
-					addVertex(r.x + r.sizeX, r.y, -r.z - value);
-					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
-					addVertex(r.x, r.y + r.sizeY, -r.z - value);
+					addVertex(r.x + r.width, r.y, -r.z - value);
+					addVertex(r.x + r.width, r.y + r.height, -r.z - value);
+					addVertex(r.x, r.y + r.height, -r.z - value);
 				}
 			}
 			// 以下是最大数值的位数缺少尾数产生的辅助线.
@@ -293,9 +293,9 @@ public class ChartAxis2 extends Bar3dBase
 						}
 					}
 					addVertex(r.x, r.y, -r.z - value);
-					addVertex(r.x + r.sizeX, r.y, -r.z - value);
-					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - value);
-					addVertex(r.x, r.y + r.sizeY, -r.z - value);
+					addVertex(r.x + r.width, r.y, -r.z - value);
+					addVertex(r.x + r.width, r.y + r.height, -r.z - value);
+					addVertex(r.x, r.y + r.height, -r.z - value);
 				}
 			}
 		}
@@ -308,16 +308,16 @@ public class ChartAxis2 extends Bar3dBase
 				if (desc)
 				{
 					addVertex(r.x, r.y, -r.z - height * (tickCount - 1 - i));
-					addVertex(r.x + r.sizeX, r.y, -r.z - height * (tickCount - 1 - i));
-					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - height * (tickCount - 1 - i));
-					addVertex(r.x, r.y + r.sizeY, -r.z - height * (tickCount - 1 - i));
+					addVertex(r.x + r.width, r.y, -r.z - height * (tickCount - 1 - i));
+					addVertex(r.x + r.width, r.y + r.height, -r.z - height * (tickCount - 1 - i));
+					addVertex(r.x, r.y + r.height, -r.z - height * (tickCount - 1 - i));
 				}
 				else
 				{
 					addVertex(r.x, r.y, -r.z - height * i);
-					addVertex(r.x + r.sizeX, r.y, -r.z - height * i);
-					addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - height * i);
-					addVertex(r.x, r.y + r.sizeY, -r.z - height * i);
+					addVertex(r.x + r.width, r.y, -r.z - height * i);
+					addVertex(r.x + r.width, r.y + r.height, -r.z - height * i);
+					addVertex(r.x, r.y + r.height, -r.z - height * i);
 				}
 			}
 		}
@@ -352,27 +352,27 @@ public class ChartAxis2 extends Bar3dBase
 			start = ((scaleHeight - min) / valueSpan) * height;
 		}
 		addVertex(r.x, r.y, -r.z - top);
-		addVertex(r.x + r.sizeX, r.y, -r.z - top);
-		addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - top);
-		addVertex(r.x, r.y + r.sizeY, -r.z - top);
+		addVertex(r.x + r.width, r.y, -r.z - top);
+		addVertex(r.x + r.width, r.y + r.height, -r.z - top);
+		addVertex(r.x, r.y + r.height, -r.z - top);
 		// 增加结构
 		addVertex(r.x, r.y, -r.z - start);
-		addVertex(r.x + r.sizeX, r.y, -r.z - start);
-		addVertex(r.x + r.sizeX, r.y + r.sizeY, -r.z - start);
-		addVertex(r.x, r.y + r.sizeY, -r.z - start);
+		addVertex(r.x + r.width, r.y, -r.z - start);
+		addVertex(r.x + r.width, r.y + r.height, -r.z - start);
+		addVertex(r.x, r.y + r.height, -r.z - start);
 
 		int twp = 0;
 		int fszb = 0;
 
-		fillColor = ChartConfig.createFaceShapes();
+		fillColor = shape.createFaceShapes();
 
 
 
-		if (ChartConfig.hasTitle())
+		if (shape.hasTitle())
 		{
 			titleShape = ((ShapeElement) ChartConfig.templates.get(2)).copy();
 			titleShape.setFormulaText(label);
-			titleShape.createView(r.container, 51);
+			titleShape.createView(r.resources, 51);
 		}
 		else
 		{
@@ -380,12 +380,12 @@ public class ChartAxis2 extends Bar3dBase
 		}
 
 		// 副标题
-		if (ChartConfig.hasSubtitle())
+		if (shape.hasSubtitle())
 		{
 			subtitleShape = ((ShapeElement) ChartConfig.templates.get(3)).copy();
 			subtitleShape.setFormulaText(subLabel);
-			subtitleShape.createView(r.container, 51);
-			subtitleShape.setWidth(r.sizeX);
+			subtitleShape.createView(r.resources, 51);
+			subtitleShape.setWidth(r.width);
 		}
 		else
 		{
@@ -393,22 +393,22 @@ public class ChartAxis2 extends Bar3dBase
 		}
 
 		// 类目轴标签
-		if (ChartConfig.hasCategoryLabels())
+		if (shape.hasCategoryLabels())
 		{
 			ShapeElement plate = ((ShapeElement) ChartConfig.templates.get(10)).copy();
-			if (ChartConfig.isCategoryLabelRotated())
+			if (shape.isCategoryLabelRotated())
 			{
 				plate.setRotation(45);
 			}
 			else
 			{
-				if (ChartConfig.isCategoryLabelEnabled())
+				if (shape.isCategoryLabelEnabled())
 				{
 					plate.setEnabled5(true);
 				}
 			}
 			categoryLabels = new ObjectArray(ShapeElement.class);
-			int factor = ChartConfig.getCategoryStep();
+			int factor = shape.getCategoryStep();
 			int m = this.dataSeries.getDefaultLevel();
 			boolean first = true;
 			int i = 0;
@@ -436,7 +436,7 @@ public class ChartAxis2 extends Bar3dBase
 						seriesName = this.dataSeries.getItem(i);
 						tp.setFormulaText(seriesName);
 						tp.setLabel(this.dataSeries.getLabelOf(i));
-						tp.createView(r.container, 51);
+						tp.createView(r.resources, 51);
 						if (m > 1)
 						{
 							// With several levels, each level's label row takes its height from
@@ -466,18 +466,18 @@ public class ChartAxis2 extends Bar3dBase
 		}
 
 		// 数值轴标签
-		if (ChartConfig.hasValueLabels())
+		if (shape.hasValueLabels())
 		{
 			valueLabels = new ObjectArray(ShapeElement.class);
-			int fz = ChartConfig.getValueStep();
+			int fz = shape.getValueStep();
 			ShapeElement plate = ((ShapeElement) ChartConfig.templates.get(6)).copy();
-			if (ChartConfig.isValueLabelRotated())
+			if (shape.isValueLabelRotated())
 			{
 				plate.setRotation(-45);
 			}
 			else
 			{
-				if (ChartConfig.isValueLabelEnabled())
+				if (shape.isValueLabelEnabled())
 				{
 					plate.setEnabled5(false);
 				}
@@ -485,24 +485,24 @@ public class ChartAxis2 extends Bar3dBase
 
 
 			// 时间X轴
-			if (ChartConfig.getAxisType() == 3)
+			if (shape.getAxisType() == 3)
 			{
 				plate.setHeight(height * fz);
 				if (plate.getFormat().equals("STRING"))
 				{
 					plate.setTooltip2("d_yyyy-MM-dd");
 				}
-				Calendar2 date = new Calendar2(ChartConfig.zone);
+				Calendar2 date = new Calendar2(shape.zone);
 				date.setStart(min);
 				for (int i = 0; i < tickCount; i++)
 				{
 					value = date.next();
 					ShapeElement tp = plate.copy();
 					tp.setFormulaText(OZ.formatDouble(Double.valueOf(value)));
-					tp.createView(r.container, 51);
+					tp.createView(r.resources, 51);
 					valueLabels.push(tp);
 					tp = null;
-					date.advance((int) ChartConfig.getDateStep(), 1);
+					date.advance((int) shape.getDateStep(), 1);
 				}
 				date = null;
 			}
@@ -534,7 +534,7 @@ public class ChartAxis2 extends Bar3dBase
 						continue;
 					ShapeElement tp = plate.copy();
 					tp.setFormulaText("");
-					tp.createView(r.container, 51);
+					tp.createView(r.resources, 51);
 					valueLabels.appendIndex(tp);
 					tp = null;
 					count++;
@@ -545,7 +545,7 @@ public class ChartAxis2 extends Bar3dBase
 					aa = Math.pow(10, Math.ceil(Math.log10(min)) + i);
 					ShapeElement tp = plate.copy();
 					tp.setFormulaText(OZ.formatDouble(Double.valueOf(aa)));
-					tp.createView(r.container, 51);
+					tp.createView(r.resources, 51);
 					valueLabels.appendIndex(tp);
 					tp = null;
 					count++;
@@ -556,7 +556,7 @@ public class ChartAxis2 extends Bar3dBase
 					{
 						tp = plate.copy();
 						tp.setFormulaText("");
-						tp.createView(r.container, 51);
+						tp.createView(r.resources, 51);
 						valueLabels.appendIndex(tp);
 						tp = null;
 						count++;
@@ -574,7 +574,7 @@ public class ChartAxis2 extends Bar3dBase
 
 						ShapeElement tp = plate.copy();
 						tp.setFormulaText("");
-						tp.createView(r.container, 51);
+						tp.createView(r.resources, 51);
 						valueLabels.appendIndex(tp);
 						tp = null;
 						count++;
@@ -589,7 +589,7 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					ShapeElement tp = plate.copy();
 					tp.setFormulaText(OZ.formatDouble(Double.valueOf(valueSpan * i + min)));
-					tp.createView(r.container, 51);
+					tp.createView(r.resources, 51);
 					valueLabels.push(tp);
 				}
 			}
@@ -599,7 +599,7 @@ public class ChartAxis2 extends Bar3dBase
 			{
 				ShapeElement tp = plate.copy();
 				tp.setFormulaText(OZ.formatDouble(Double.valueOf(scale)));
-				tp.createView(r.container, 51);
+				tp.createView(r.resources, 51);
 				valueLabels.push(tp);
 			}
 		}
@@ -622,12 +622,12 @@ public class ChartAxis2 extends Bar3dBase
 			return;
 		}
 
-		if (ChartConfig.hasTitle())
+		if (shape.hasTitle())
 		{
-			titleShape.setLeft(points[6]);
+			titleShape.setLeft(pts2[6]);
 			// The offsets 4, 6, 7, 9 and 10 are the x/y coordinates of base vertices 1–3. The
 			// title is centred vertically against the edge they span.
-			titleShape.setTop((points[4] + points[7]) / 2 - titleShape.getTopEdge() / 2);
+			titleShape.setTop((pts2[4] + pts2[7]) / 2 - titleShape.getTopEdge() / 2);
 			if (g2d != null)
 			{
 				titleShape.drawOverlay(g2d);
@@ -638,10 +638,10 @@ public class ChartAxis2 extends Bar3dBase
 			}
 		}
 
-		if (ChartConfig.hasSubtitle())
+		if (shape.hasSubtitle())
 		{
-			subtitleShape.setLeft((points[6] + points[9]) / 2 - subtitleShape.getLeftEdge() / 2);
-			subtitleShape.setTop((points[7] + points[10]) / 2 + labelOffset
+			subtitleShape.setLeft((pts2[6] + pts2[9]) / 2 - subtitleShape.getLeftEdge() / 2);
+			subtitleShape.setTop((pts2[7] + pts2[10]) / 2 + labelOffset
 					- subtitleShape.getTopEdge());
 			if (g2d != null)
 			{
@@ -653,14 +653,14 @@ public class ChartAxis2 extends Bar3dBase
 			}
 		}
 
-		if (ChartConfig.hasCategoryLabels())
+		if (shape.hasCategoryLabels())
 		{
 			int wp = 0;
 			int twp = 0;
 			int psyl = 0;
 			int i = 0;
 			int jshu = 0;
-			int factor = ChartConfig.getCategoryStep();
+			int factor = shape.getCategoryStep();
 			double value = 0;
 			int yy = 8;
 			int k = this.dataSeries.getDefaultLevel();
@@ -698,17 +698,17 @@ public class ChartAxis2 extends Bar3dBase
 						// column. Stepping fs*9 moves fs columns forward only when columns are 3
 						// vertices apart in points; this relies on that spacing.
 						fs = columnCount - 1 < (fs + psyl) ? (columnCount - 1 - psyl) : fs;
-						if (ChartConfig.isValueLabelRotated())
+						if (shape.isValueLabelRotated())
 						{
-							label.setLeft((points[index] + points[index + fs * 9]) / 2
+							label.setLeft((pts2[index] + pts2[index + fs * 9]) / 2
 									- label.getLeftEdge());
 						}
 						else
 						{
-							label.setLeft((points[index] + points[index + fs * 9] - label
+							label.setLeft((pts2[index] + pts2[index + fs * 9] - label
 									.getLeftEdge()) / 2);
 						}
-						label.setTop(value + ((points[index + 1] + points[index + 1 + fs * 9]) / 2)
+						label.setTop(value + ((pts2[index + 1] + pts2[index + 1 + fs * 9]) / 2)
 								+ 2);
 						if ((g2d != null) && (p > 0))
 						{
@@ -716,23 +716,23 @@ public class ChartAxis2 extends Bar3dBase
 							// painting, since the pick path has no canvas. They connect to the row
 							// above by subtracting the previous level's height.
 							int start = (psyl - factor) < 0 ? psyl : factor;
-							drawLineSegment(g2d, (points[index] + points[index - (start * 9)]) / 2,
-									(points[index + 1] + points[index + 1 - (start * 9)]) / 2
+							drawLineSegment(g2d, (pts2[index] + pts2[index - (start * 9)]) / 2,
+									(pts2[index + 1] + pts2[index + 1 - (start * 9)]) / 2
 											+ 2
 											+ value
 											- dataSeries.getDefaultNumericRow().get(p - 1),
-									(points[index] + points[index - (start * 9)]) / 2,
-									(points[index + 1] + points[index + 1 - (start * 9)]) / 2
+									(pts2[index] + pts2[index - (start * 9)]) / 2,
+									(pts2[index + 1] + pts2[index + 1 - (start * 9)]) / 2
 											+ 2 + value, OZ.rgb(192, 192, 192), 1);
 							int end = factor * fszb;
 							end = columnCount - 1 < (end + psyl) ? (columnCount - 1 - psyl) : end;
-							drawLineSegment(g2d, (points[index + end * 9] + points[index + fs * 9]) / 2,
-									(points[index + 1 + end * 9] + points[index + 1 + fs * 9]) / 2
+							drawLineSegment(g2d, (pts2[index + end * 9] + pts2[index + fs * 9]) / 2,
+									(pts2[index + 1 + end * 9] + pts2[index + 1 + fs * 9]) / 2
 											+ 2
 											+ value
 											- dataSeries.getDefaultNumericRow().get(p - 1),
-									(points[index + end * 9] + points[index + fs * 9]) / 2,
-									(points[index + 1 + end * 9] + points[index + 1 + fs * 9]) / 2
+									(pts2[index + end * 9] + pts2[index + fs * 9]) / 2,
+									(pts2[index + 1 + end * 9] + pts2[index + 1 + fs * 9]) / 2
 											+ 2 + value, OZ.rgb(192, 192, 192), 1);
 						}
 						if (g2d != null)
@@ -761,18 +761,18 @@ public class ChartAxis2 extends Bar3dBase
 			this.dataSeries.setLevel(0);
 		}
 
-		if (ChartConfig.hasValueLabels())
+		if (shape.hasValueLabels())
 		{
 			int yy = 8 + columnCount * 4;
 			// Value ticks start after the category quads. The +1 picks the second corner, so with
 			// 5 columns the first value tick reads points[(8+20+1)*3] = points[87].
 			int index = (yy + 1) * 3;
 			ShapeElement labelOfValue = (ShapeElement) valueLabels.getAt(0);
-			labelOfValue.setLeft(points[index] + 3);
-			if (ChartConfig.isCategoryLabelRotated())
-				labelOfValue.setTop(points[index + 1]);
+			labelOfValue.setLeft(pts2[index] + 3);
+			if (shape.isCategoryLabelRotated())
+				labelOfValue.setTop(pts2[index + 1]);
 			else
-				labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+				labelOfValue.setTop(pts2[index + 1] - labelOfValue.getTopEdge() / 2);
 			if (g2d != null)
 			{
 				labelOfValue.drawOverlay(g2d);
@@ -805,11 +805,11 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					index = (yy + i2 * 4 + 1) * 3;
 					labelOfValue = (ShapeElement) valueLabels.getAt(i2);
-					labelOfValue.setLeft(points[index] + 3);
-					if (ChartConfig.isCategoryLabelRotated())
-						labelOfValue.setTop(points[index + 1]);
+					labelOfValue.setLeft(pts2[index] + 3);
+					if (shape.isCategoryLabelRotated())
+						labelOfValue.setTop(pts2[index + 1]);
 					else
-						labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+						labelOfValue.setTop(pts2[index + 1] - labelOfValue.getTopEdge() / 2);
 					if (g2d != null)
 					{
 						labelOfValue.drawOverlay(g2d);
@@ -830,16 +830,16 @@ public class ChartAxis2 extends Bar3dBase
 			}
 			else
 			{
-				int fz = ChartConfig.getValueStep();
+				int fz = shape.getValueStep();
 				for (int i = fz; i < tickCount; i += fz)
 				{
 					index = (yy + i * 4 + 1) * 3;
 					labelOfValue = (ShapeElement) valueLabels.getAt(i);
-					labelOfValue.setLeft(points[index] + 3);
-					if (ChartConfig.isCategoryLabelRotated())
-						labelOfValue.setTop(points[index + 1]);
+					labelOfValue.setLeft(pts2[index] + 3);
+					if (shape.isCategoryLabelRotated())
+						labelOfValue.setTop(pts2[index + 1]);
 					else
-						labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+						labelOfValue.setTop(pts2[index + 1] - labelOfValue.getTopEdge() / 2);
 					if (g2d != null)
 					{
 						labelOfValue.drawOverlay(g2d);
@@ -853,11 +853,11 @@ public class ChartAxis2 extends Bar3dBase
 				// ticks. It lines up with the first of the two extra value planes.
 				index = (yy + tickCount * 4 + 1) * 3;
 				labelOfValue = (ShapeElement) valueLabels.getAt(tickCount);
-				labelOfValue.setLeft(points[index] + 3);
-				if (ChartConfig.isCategoryLabelRotated())
-					labelOfValue.setTop(points[index + 1]);
+				labelOfValue.setLeft(pts2[index] + 3);
+				if (shape.isCategoryLabelRotated())
+					labelOfValue.setTop(pts2[index + 1]);
 				else
-					labelOfValue.setTop(points[index + 1] - labelOfValue.getTopEdge() / 2);
+					labelOfValue.setTop(pts2[index + 1] - labelOfValue.getTopEdge() / 2);
 				if (g2d != null)
 				{
 					labelOfValue.drawOverlay(g2d);
@@ -871,7 +871,7 @@ public class ChartAxis2 extends Bar3dBase
 	}
 
 	@Override
-	public HitTarget pick(double x, double y)
+	public ChartElement pick(double x, double y)
 	{
 		// Hit testing reuses paintLabels in collect mode, then checks from last to first so the
 		// topmost label wins.
@@ -879,7 +879,7 @@ public class ChartAxis2 extends Bar3dBase
 		paintLabels(null, pen);
 		for (int i = pen.getSize() - 1; i > -1; i--)
 		{
-			HitTarget chartPiece = ((ShapeElement) pen.get(i)).pick(x, y);
+			ChartElement chartPiece = ((ShapeElement) pen.get(i)).pick(x, y);
 			if (chartPiece != null)
 			{
 				return chartPiece;
@@ -894,10 +894,10 @@ public class ChartAxis2 extends Bar3dBase
 	{
 		if (!isVisible())
 			return;
-		if (ChartConfig.isBaseVisible())
+		if (shape.isBaseVisible())
 			super.draw(g2d);
-		int factor = ChartConfig.getCategoryStep();
-		int labelStep = ChartConfig.getLabelStep();
+		int factor = shape.getCategoryStep();
+		int labelStep = shape.getLabelStep();
 		int lablecount = 0;
 		int twp = factor;
 		int yy = 8;
@@ -912,8 +912,8 @@ public class ChartAxis2 extends Bar3dBase
 				if ((lablecount + 1) % labelStep == 0)
 				{
 					lablecount++;
-					if (ChartConfig.hasMinorTicks())
-						drawTick(g2d, yy + 4 * (i - 1), ChartConfig.getMinorTickColor());
+					if (shape.hasMinorTicks())
+						drawTick(g2d, yy + 4 * (i - 1), shape.getMinorTickColor());
 				}
 				else
 				{
@@ -922,8 +922,8 @@ public class ChartAxis2 extends Bar3dBase
 			}
 			else
 			{
-				if (ChartConfig.hasMajorTicks())
-					drawTick(g2d, yy + 4 * (i - 1), ChartConfig.getMajorTickColor());
+				if (shape.hasMajorTicks())
+					drawTick(g2d, yy + 4 * (i - 1), shape.getMajorTickColor());
 				if (i != 1)
 					twp += factor;
 				lablecount = 0;
@@ -943,29 +943,29 @@ public class ChartAxis2 extends Bar3dBase
 				if (aa * i < minValue)
 					continue;
 				// 画刻度
-				if (ChartConfig.hasMinorValueTicks())
-					drawTick(g2d, yy + (count - 1) * 4, ChartConfig.getMinorValueTickColor());
+				if (shape.hasMinorValueTicks())
+					drawTick(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
 				count++;
 			}
 			for (int i = 0; i <= value; i++)
 			{
 				aa = Math.pow(10, Math.ceil(Math.log10(minValue)) + i);
 				// 画大刻度
-				if (ChartConfig.hasMajorValueTicks())
-					drawTick(g2d, yy + (count - 1) * 4, majorTickColor);
+				if (shape.hasMajorValueTicks())
+					drawTick(g2d, yy + (count - 1) * 4, fillColor);
 				count++;
 				// 画小刻度
-				if (!ChartConfig.hasMinorValueTicks())
+				if (!shape.hasMinorValueTicks())
 					continue;
 				if (!(i < value))
 					continue;
 				for (int ii = 2; ii <= 9; ii++)
 				{
-					drawTick(g2d, yy + (count - 1) * 4, ChartConfig.getMinorValueTickColor());
+					drawTick(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
 					count++;
 				}
 			}
-			if (ChartConfig.hasMinorValueTicks())
+			if (shape.hasMinorValueTicks())
 			{
 				if (value > 0)
 				{
@@ -976,7 +976,7 @@ public class ChartAxis2 extends Bar3dBase
 							continue;
 						}
 						// 画小刻度
-						drawTick(g2d, yy + (count - 1) * 4, ChartConfig.getMinorValueTickColor());
+						drawTick(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
 						count++;
 					}
 				}
@@ -984,8 +984,8 @@ public class ChartAxis2 extends Bar3dBase
 		}
 		else
 		{
-			int fz = ChartConfig.getValueStep();
-			int labelS = ChartConfig.getLabelStep();
+			int fz = shape.getValueStep();
+			int labelS = shape.getLabelStep();
 			lablecount = 0;
 			twp = fz;
 			for (int i = 1; i < (tickCount + 1); ++i)
@@ -995,8 +995,8 @@ public class ChartAxis2 extends Bar3dBase
 					if ((lablecount + 1) % labelS == 0)
 					{
 						lablecount++;
-						if (ChartConfig.hasMinorValueTicks())
-							drawTick(g2d, yy + 4 * (i - 1), ChartConfig.getMinorValueTickColor());
+						if (shape.hasMinorValueTicks())
+							drawTick(g2d, yy + 4 * (i - 1), shape.getMinorValueTickColor());
 					}
 					else
 					{
@@ -1005,8 +1005,8 @@ public class ChartAxis2 extends Bar3dBase
 				}
 				else
 				{
-					if (ChartConfig.hasMajorValueTicks())
-						drawTick(g2d, yy + 4 * (i - 1), majorTickColor);
+					if (shape.hasMajorValueTicks())
+						drawTick(g2d, yy + 4 * (i - 1), fillColor);
 					if (i != 1)
 						twp += fz;
 					lablecount = 0;
@@ -1015,12 +1015,12 @@ public class ChartAxis2 extends Bar3dBase
 
 			// The two extra planes, top and start, are drawn as styled axis lines and are only
 			// used on the non-log axis.
-			if (ChartConfig.hasMajorValueTicks())
+			if (shape.hasMajorValueTicks())
 			{
-				drawAxisLine(g2d, yy + 4 * tickCount, ChartConfig.getTitleX(), ChartConfig
-						.getTitleY(), ChartConfig.getTitleWidth(), ChartConfig.getTitleAlpha());
-				drawAxisLine(g2d, yy + 4 * (tickCount + 1), ChartConfig.getSubtitleX(), ChartConfig
-						.getSubtitleY(), ChartConfig.getSubtitleWidth(), ChartConfig
+				drawAxisLine(g2d, yy + 4 * tickCount, shape.getTitleX(), shape
+						.getTitleY(), shape.getTitleWidth(), shape.getTitleAlpha());
+				drawAxisLine(g2d, yy + 4 * (tickCount + 1), shape.getSubtitleX(), shape
+						.getSubtitleY(), shape.getSubtitleWidth(), shape
 						.getSubtitleAlpha());
 			}
 		}

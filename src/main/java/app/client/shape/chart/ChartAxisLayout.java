@@ -19,6 +19,14 @@ public class ChartAxisLayout extends AxisScale
         protected double bottomOverflow = 0.0;
         protected double topOverflow = 0.0;
 
+        // Measured width of the value-axis labels and heights of the bottom and top axes, with
+        // their values before adjustment.
+        protected double labelAxisWidth;
+        protected double rawLabelAxisWidth;
+        protected double bottomAxisHeight;
+        protected double rawBottomAxisHeight;
+        protected double topAxisHeight;
+
 
         public ChartAxisLayout(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container)
         {
@@ -64,9 +72,9 @@ public class ChartAxisLayout extends AxisScale
         {
                 // The bounds start again from a fresh copy each pass, so the increments below do
                 // not add up across layouts.
-                bounds = attrs.getBoundsCopy();
+                plotArea = chartModel.getBoundsCopy();
 
-                if (attrs.isShadowed())
+                if (chartModel.isShadowed())
                 {
                         if (dataSource.getLeftText().length() > 0)
                         {
@@ -87,7 +95,7 @@ public class ChartAxisLayout extends AxisScale
                 layoutAxisLabels(ctx, true);
 
                 // A fixed 3-unit gap is added above the plot before the titles are laid out.
-                bounds.top += 3.0;
+                plotArea.top += 3.0;
 
                 measureBottomTitle();
 
@@ -103,7 +111,7 @@ public class ChartAxisLayout extends AxisScale
                         computeRange();
                 }
 
-                if (!attrs.isLocked2())
+                if (!chartModel.isLocked2())
                 {
                         measureLabels(ctx);
                         placeLeftLabels(ctx);
@@ -121,7 +129,7 @@ public class ChartAxisLayout extends AxisScale
                         computeSpacing(ctx);
                 }
 
-                if (attrs.isLocked2())
+                if (chartModel.isLocked2())
                 {
                         measureLabels(ctx);
                         placeLeftLabels(ctx);
@@ -156,7 +164,7 @@ public class ChartAxisLayout extends AxisScale
                 {
                         // Plot height left after the bounds, both axis heights, the offset and the
                         // available extents, divided evenly among the ticks.
-                        fixedSpan = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight()) / tickCount;
+                        fixedSpan = (ctx.y - plotArea.top - plotArea.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getChartWidth() - getChartHeight()) / tickCount;
                 }
 
                 // rangeMax is set from the pixel span times the count, so the range follows the
@@ -177,7 +185,7 @@ public class ChartAxisLayout extends AxisScale
 
                 double extent = offsetValue + labelAxisWidth + labelExtent3;
                 
-                setInterval(ctx.width - bounds.left - bounds.right - extent, false);
+                setInterval(ctx.x - plotArea.left - plotArea.right - extent, false);
         }
 
         protected void placeRightLabels(Point2D2 ctx)
@@ -189,7 +197,7 @@ public class ChartAxisLayout extends AxisScale
 
                 double extent = offsetValue + labelAxisWidth + labelExtent3;
 
-                setInterval(ctx.width - bounds.left - bounds.right - extent, true);
+                setInterval(ctx.x - plotArea.left - plotArea.right - extent, true);
         }
 
         /**
@@ -481,7 +489,7 @@ public class ChartAxisLayout extends AxisScale
                 {
                         rawLabelAxisWidth = labelAxisWidth;
 
-                        if (attrs.isBordered() && dataSource.getTopText().length() > 0)
+                        if (chartModel.isBordered() && dataSource.getTopText().length() > 0)
                         {
                                 labelAxisWidth += measureWidth(3, dataSource.getTopText());
                         }
@@ -489,22 +497,22 @@ public class ChartAxisLayout extends AxisScale
                         return;
                 }
 
-                if (!attrs.isOutlined())
+                if (!chartModel.isOutlined())
                 {
                         // Without outlined labels a minimal 2-unit axis width is reserved.
                         labelAxisWidth = 2.0;
                 } else
                 {
-                        step = attrs.getLeftPaddingValue();
+                        step = chartModel.getLeftPaddingValue();
 
                         // The template element is copied so that changing rotation, text and size
                         // does not change the model's element.
                         labelElement = ((ShapeElement) attrs.model.getElement(6)).copy();
 
-                        if (attrs.isTransparent())
+                        if (chartModel.isTransparent())
                         {
                                 labelElement.setRotation(45);
-                        } else if (attrs.isLocked2())
+                        } else if (chartModel.isLocked2())
                         {
                                 labelElement.setEnabled5(false);
                         }
@@ -556,7 +564,7 @@ public class ChartAxisLayout extends AxisScale
                                 // The selection is reset to the first item so that later code does
                                 // not see the last item from the loop.
                                 dataSource.selectItem(0);
-                        } else if (attrs.getChartType() == 3)
+                        } else if (chartModel.getChartType() == 3)
                         {
                                 // Date axes with string format get a date pattern before the
                                 // labels are formatted.
@@ -565,7 +573,7 @@ public class ChartAxisLayout extends AxisScale
                                         labelElement.setTooltip2("d_yyyy-MM-dd");
                                 }
 
-                                Calendar2 calendar = new Calendar2(attrs.resources);
+                                Calendar2 calendar = new Calendar2(chartModel.resources);
                                 // The calendar steps from rangeMin by step units of the pattern
                                 // field for each label, so rangeMin is taken as a time in
                                 // milliseconds.
@@ -582,7 +590,7 @@ public class ChartAxisLayout extends AxisScale
                                                 labelElement.createView(canvas, 51);
                                                 labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
 
-                                                calendar.advance((int) attrs.getFormatPatternValue(), step);
+                                                calendar.advance((int) chartModel.getFormatPatternValue(), step);
 
                                                 if (index != 0)
                                                 {
@@ -632,7 +640,7 @@ public class ChartAxisLayout extends AxisScale
                                 }
                         }
 
-                        if (!attrs.isManualLayout() && attrs.isFitLabelWidth())
+                        if (!chartModel.isManualLayout() && chartModel.isFitLabelWidth())
                         {
                                 double centered = 0.0;
                                 double mirrored = 0.0;
@@ -657,7 +665,7 @@ public class ChartAxisLayout extends AxisScale
                                                         // setInterval is called again for each trial margin,
                                                         // so the offset used in the test below matches the
                                                         // width that is left.
-                                                        setInterval(ctx.width - bounds.left - bounds.right - (double) labelExtent3 - centered, false);
+                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - centered, false);
                                                         setCurrentAxis(1);
 
                                                         // Stops at the first margin that covers the labels
@@ -681,7 +689,7 @@ public class ChartAxisLayout extends AxisScale
                                                 step = 1;
                                                 for (mirrored = 0.0; true; mirrored += step)
                                                 {
-                                                        setInterval(ctx.width - bounds.left - bounds.right - (double) labelExtent3 - mirrored, true);
+                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - mirrored, true);
                                                         setCurrentAxis(-1);
 
                                                         if (labelAxisWidth - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - mirrored <= 0.0)
@@ -699,7 +707,7 @@ public class ChartAxisLayout extends AxisScale
                                 // same label width.
                                 labelAxisWidth = OZ.max(centered, mirrored);
 
-                                if (attrs.isBordered() && dataSource.getTopText().length() > 0)
+                                if (chartModel.isBordered() && dataSource.getTopText().length() > 0)
                                 {
                                         labelAxisWidth += measureWidth(3, dataSource.getTopText());
                                 }
@@ -712,7 +720,7 @@ public class ChartAxisLayout extends AxisScale
 
                 // The top text width is added after the raw width is saved, so rawLabelAxisWidth
                 // leaves it out.
-                if (attrs.isBordered() && dataSource.getTopText().length() > 0)
+                if (chartModel.isBordered() && dataSource.getTopText().length() > 0)
                 {
                         labelAxisWidth += measureWidth(3, dataSource.getTopText());
                 }
@@ -727,7 +735,7 @@ public class ChartAxisLayout extends AxisScale
 
                 trailingExtent = 0.0;
 
-                if (attrs.isStriped() && dataSource.getBottomText().length() > 0)
+                if (chartModel.isStriped() && dataSource.getBottomText().length() > 0)
                 {
                         height = measureHeight(2, dataSource.getBottomText());
                         trailingExtent = OZ.max(trailingExtent, height);
@@ -749,7 +757,7 @@ public class ChartAxisLayout extends AxisScale
 
                 setCurrentAxis(1);
 
-                if (!attrs.isGroupSelected())
+                if (!chartModel.isGroupSelected())
                 {
                         bottomAxisHeight = 2.0;
                 } else
@@ -760,13 +768,13 @@ public class ChartAxisLayout extends AxisScale
                         int step;
                         ShapeElement labelElement = ((ShapeElement) attrs.model.getElement(7)).copy();
 
-                        if (attrs.isOpaque())
+                        if (chartModel.isOpaque())
                         {
                                 labelElement.setRotation(45);
                         }
 
-                        step = attrs.getTopPaddingValue();
-                        rotated = attrs.isVisible2();
+                        step = chartModel.getTopPaddingValue();
+                        rotated = chartModel.isVisible2();
 
                         // labels are staggered on two rows only when some label is wider than its slot
                         if (rotated)
@@ -856,7 +864,7 @@ public class ChartAxisLayout extends AxisScale
                                 labelElement.setHeight(0.0);
                         }
 
-                        if (!attrs.isLocked2() && !attrs.isOpaque())
+                        if (!chartModel.isLocked2() && !chartModel.isOpaque())
                         {
                                 labelElement.setEnabled5(true);
                         }
@@ -946,7 +954,7 @@ public class ChartAxisLayout extends AxisScale
                         // two-row labels reserve both rows.
                         bottomAxisHeight += topOverflow;
 
-                        if (!fixedDigits && !attrs.isManualLayout() && attrs.isFitLabelHeight())
+                        if (!fixedDigits && !chartModel.isManualLayout() && chartModel.isFitLabelHeight())
                         {
                                 double centered = bottomAxisHeight;
 
@@ -955,7 +963,7 @@ public class ChartAxisLayout extends AxisScale
                                 {
                                         // Same height budget as computeSpacing, minus the bottom
                                         // axis itself, which is what this loop is sizing.
-                                        double step2 = ctx.height - bounds.top - bounds.bottom - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight();
+                                        double step2 = ctx.y - plotArea.top - plotArea.bottom - topAxisHeight - offsetValue - getChartWidth() - getChartHeight();
                                         int step3 = 1;
 
                                         for (centered = 0.0; true; centered += step3)
@@ -980,9 +988,9 @@ public class ChartAxisLayout extends AxisScale
                                 rawBottomAxisHeight = bottomAxisHeight;
                                 bottomAxisHeight = centered;
 
-                                if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
+                                if (chartModel.isGlowing() && dataSource.getOuterText().length() > 0)
                                 {
-                                        bounds.bottom += measureHeight(5, dataSource.getOuterText());
+                                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
                                 }
 
                                 return;
@@ -991,9 +999,9 @@ public class ChartAxisLayout extends AxisScale
 
                 rawBottomAxisHeight = bottomAxisHeight;
 
-                if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
+                if (chartModel.isGlowing() && dataSource.getOuterText().length() > 0)
                 {
-                        bounds.bottom += measureHeight(5, dataSource.getOuterText());
+                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
                 }
         }
 
@@ -1001,18 +1009,18 @@ public class ChartAxisLayout extends AxisScale
         {
                 bottomOverflow = 0.0;
 
-                // With no secondary side, the trailing extent is still added to bounds.top before
+                // With no secondary side, the trailing extent is still added to plotArea.top before
                 // returning, so the top offset is applied in both paths.
                 if (!dataSource.hasSide(-1))
                 {
-                        bounds.top += trailingExtent;
+                        plotArea.top += trailingExtent;
 
                         return;
                 }
 
                 setCurrentAxis(-1);
 
-                if (!attrs.isGroupHighlighted())
+                if (!chartModel.isGroupHighlighted())
                 {
                         topAxisHeight = 2.0;
                 } else
@@ -1023,13 +1031,13 @@ public class ChartAxisLayout extends AxisScale
                         int step;
                         ShapeElement labelElement = ((ShapeElement) attrs.model.getElement(12)).copy();
 
-                        if (attrs.isMirrored())
+                        if (chartModel.isMirrored())
                         {
                                 labelElement.setRotation(45);
                         }
 
-                        step = attrs.getTopPaddingValue();
-                        rotated = attrs.isVisible2();
+                        step = chartModel.getTopPaddingValue();
+                        rotated = chartModel.isVisible2();
 
                         if (rotated)
                         {
@@ -1104,7 +1112,7 @@ public class ChartAxisLayout extends AxisScale
                                 labelElement.setHeight(0.0);
                         }
 
-                        if (!attrs.isLocked2() && !attrs.isMirrored())
+                        if (!chartModel.isLocked2() && !chartModel.isMirrored())
                         {
                                 labelElement.setEnabled5(true);
                         }
@@ -1191,14 +1199,14 @@ public class ChartAxisLayout extends AxisScale
                         topAxisHeight += bottomOverflow;
                 }
 
-                if (attrs.isGlowing() && dataSource.getInnerText().length() > 0)
+                if (chartModel.isGlowing() && dataSource.getInnerText().length() > 0)
                 {
                         trailingExtent = OZ.max(trailingExtent, measureHeight(5, dataSource.getInnerText()));
                 }
 
-                // bounds.top grows by the trailing title extent only after the axis height is
+                // plotArea.top grows by the trailing title extent only after the axis height is
                 // known.
-                bounds.top += trailingExtent;
+                plotArea.top += trailingExtent;
         }
 
         /**
@@ -1212,7 +1220,7 @@ public class ChartAxisLayout extends AxisScale
                         fixedSpan = offsetValue / rangeTickCount;
                 } else
                 {
-                        fixedSpan = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight()) / (double) rangeTickCount;
+                        fixedSpan = (ctx.y - plotArea.top - plotArea.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getChartWidth() - getChartHeight()) / (double) rangeTickCount;
                 }
         }
 }

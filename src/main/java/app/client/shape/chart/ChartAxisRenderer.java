@@ -26,7 +26,7 @@ public class ChartAxisRenderer {
 	protected double topTitleSize;
 	protected double bottomTitleSize;
 	
-	private TreeNode2 dataSeries;
+	protected TreeNode2 dataSeries;
 	private double maxLabelWidth;
 	private TextRecord chartTexts;
 	
@@ -34,11 +34,11 @@ public class ChartAxisRenderer {
 
 	protected void drawTicksOnTopAxis(int direction, int length, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x-length, y, x+length, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x-length, y, x+length, y), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y, x+length, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y, x+length, y), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x-length, y, x, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x-length, y, x, y), color, chartModel));
 		}
 	}
 
@@ -66,32 +66,32 @@ public class ChartAxisRenderer {
 
 	protected void drawTicksOnLeftAxis(int direction, int length, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
 		}
 
 	}
 
 	protected void drawTicksOnBottomAxis(int direction, int len, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x - len, y, x + len, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x - len, y, x + len, y), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x - len, y, x, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x - len, y, x, y), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y, x + len, y), color, chartModel));
+			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y, x + len, y), color, chartModel));
 		}
 	}
 
 	protected void drawTicksOnRightAxis(int direction, int length, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerTitle.addElement(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
+			chartDrawing.layerTitle.addItem(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerTitle.addElement(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
+			chartDrawing.layerTitle.addItem(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerTitle.addElement(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
+			chartDrawing.layerTitle.addItem(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ChartAxisRenderer {
 					if (level >= 2) {
 						label.setLeft(left + (maxLevel - (double)level) * 10.0D);
 						label.setTop(top + row * lineHeight);
-						this.chartDrawing.layerPoints.addElement(label);
+						this.chartDrawing.layerPoints.addItem(label);
 						++row;
 						rowWidth = -1.0D;
 					} else {
@@ -250,7 +250,7 @@ public class ChartAxisRenderer {
 							++row;
 						}
 
-						this.chartDrawing.layerPoints.addElement(label);
+						this.chartDrawing.layerPoints.addItem(label);
 					}
 				}
 
@@ -264,10 +264,10 @@ public class ChartAxisRenderer {
 					// The title height spans all rows laid out, so row must be final before this
 					// point.
 					title.setHeight(lineHeight * row);
-					this.chartDrawing.layerBackground.addElement(title);
+					this.chartDrawing.layerBackground.addItem(title);
 				}
 
-				this.chartDrawing.layerFrame.addElement(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
+				this.chartDrawing.layerFrame.addItem(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
 			}
 		}
 	}
@@ -377,7 +377,7 @@ public class ChartAxisRenderer {
 					title.setLeft(legendBox.left);
 					title.setTop(legendBox.top - title.getTopEdge());
 					title.setWidth(legendBox.getHeight());
-					this.chartDrawing.layerBackground.addElement(title);
+					this.chartDrawing.layerBackground.addItem(title);
 				}
 
 				int maxLevel = this.dataSeries.height() - 1;
@@ -421,7 +421,7 @@ public class ChartAxisRenderer {
 
 					label.setLeft(columnLeft + (double)((maxLevel - level) * 10) + (double)(level > 1 ? 0 : markerWidth + 2));
 					label.setTop(rowTop);
-					this.chartDrawing.layerPoints.addElement(label);
+					this.chartDrawing.layerPoints.addItem(label);
 					if (level == 1) {
 						markerBounds.appendIndex(new OZRect(columnLeft + (double)((maxLevel - level) * 10), rowTop + (lineHeight - (double)markerHeight) / 2.0D, columnLeft + (double)((maxLevel - level) * 10) + (double)markerWidth, rowTop + (lineHeight - (double)markerHeight) / 2.0D + (double)markerHeight));
 					}
@@ -431,7 +431,7 @@ public class ChartAxisRenderer {
 				}
 
 				visibleNodes.reset();
-				this.chartDrawing.layerFrame.addElement(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
+				this.chartDrawing.layerFrame.addItem(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
 
 			}
 		}
@@ -745,7 +745,7 @@ public class ChartAxisRenderer {
 			}
 
 			title.setWidth(boundary.x - 1.0D);
-			this.chartDrawing.layerBackground.addElement(title);
+			this.chartDrawing.layerBackground.addItem(title);
 			title.setLabel("OZ_TopTitle");
 		}
 	}
@@ -764,7 +764,7 @@ public class ChartAxisRenderer {
 			}
 
 			title.setWidth(boundary.x - 1.0D);
-			this.chartDrawing.layerBackground.addElement(title);
+			this.chartDrawing.layerBackground.addItem(title);
 			title.setLabel("OZ_BottomTitle");
 		}
 	}

@@ -16,14 +16,14 @@ public class ChartBand extends LabeledShape {
 
 	public ChartBand(int index, Polygon bodyPath, Polygon upperEdge,
 			Polygon lowerEdge, ObjectArray markers, int styleIndex,
-			ShapeAttributes2 config, ChartLayer layer, IndexMap indexMap) {
+			ShapeAttributes2 config, ChartLayer layer, StringRow indexMap) {
 		this(index, bodyPath, upperEdge, lowerEdge, markers, styleIndex,
 				config, layer, indexMap, false);
 	}
 
 	public ChartBand(int index, Polygon bodyPath, Polygon upperEdge,
 			Polygon lowerEdge, ObjectArray markers, int styleIndex,
-			ShapeAttributes2 config, ChartLayer layer, IndexMap indexMap,
+			ShapeAttributes2 config, ChartLayer layer, StringRow indexMap,
 			boolean flipped) {
 		super(index, styleIndex, config, layer, indexMap);
 		if (flipped)
@@ -117,20 +117,20 @@ public class ChartBand extends LabeledShape {
 
 		// The cell width from config serves as the fill alpha. Below 255 the back pass runs, so
 		// the hidden faces show through.
-		int opacity = config.getCellWidth();
-		boolean isReversed = config.isReversed();
-		boolean isInverted = config.isClosed();
+		int opacity = shape.getCellWidth();
+		boolean isReversed = shape.isReversed();
+		boolean isInverted = shape.isClosed();
 
-		if (config.isGroupShadowed()) {
+		if (shape.isGroupShadowed()) {
 
 			// The body is shifted to the back face and then shifted back. Both translations must
 			// stay paired, or bodyPath stays displaced for later draws and hit tests.
 			bodyPath.translate(shift.x, shift.y);
-			drawPoint(g, bodyPath.getPoints(), bodyPath.getCount(), color);
+			fillPolygon(g, bodyPath.getPoints(), bodyPath.getCount(), color);
 			bodyPath.translate(-shift.x, -shift.y);
 
 			if (upperEdge != null)
-				drawPoint(g, upperEdge.getPoints(), upperEdge.getCount(), color);
+				fillPolygon(g, upperEdge.getPoints(), upperEdge.getCount(), color);
 
 		} else if (opacity < 255 && !g.isMonochrome()) {
 
@@ -150,18 +150,18 @@ public class ChartBand extends LabeledShape {
 				g.fillPolygon(outlineItem.getPoints(), outlineItem.getCount(), canvasColor,
 						opacity);
 
-				if (config.isBandEnabled() || g.isMonochrome()) {
-					int labelColor = OZ.adjustColor(canvasColor, config.getCellY());
-					drawLabel(g, outlineItem.getPoints(), outlineItem.getCount(), labelColor);
+				if (shape.isBandEnabled() || g.isMonochrome()) {
+					int labelColor = OZ.adjustColor(canvasColor, shape.getCellY());
+					fillPolygonOpaque(g, outlineItem.getPoints(), outlineItem.getCount(), labelColor);
 				}
 			}
 
 			bodyPath.translate(shift.x, shift.y);
 
-			if (config.isGroupGlowing()) {
+			if (shape.isGroupGlowing()) {
 
-				int adjColor = OZ.adjustColor(color, config.getCellX());
-				int degree = config.getBandCount();
+				int adjColor = OZ.adjustColor(color, shape.getCellX());
+				int degree = shape.getBandCount();
 
 				if (degree == 0) {
 					g.fillGradient(
@@ -184,9 +184,9 @@ public class ChartBand extends LabeledShape {
 						opacity);
 			}
 
-			if (config.isBandEnabled() || g.isMonochrome()) {
-				int labelColor = OZ.adjustColor(color, config.getCellY());
-				drawLabel(g, bodyPath.getPoints(), bodyPath.getCount(), labelColor);
+			if (shape.isBandEnabled() || g.isMonochrome()) {
+				int labelColor = OZ.adjustColor(color, shape.getCellY());
+				fillPolygonOpaque(g, bodyPath.getPoints(), bodyPath.getCount(), labelColor);
 			}
 
 			bodyPath.translate(-shift.x, -shift.y);
@@ -195,9 +195,9 @@ public class ChartBand extends LabeledShape {
 				g.fillPolygon(upperEdge.getPoints(), upperEdge.getCount(),
 						OZ.edgeShade(color), opacity);
 
-				if (config.isBandEnabled() || g.isMonochrome()) {
-					int labelColor = OZ.adjustColor(OZ.edgeShade(color), config.getCellY());
-					drawLabel(g, upperEdge.getPoints(), upperEdge.getCount(), labelColor);
+				if (shape.isBandEnabled() || g.isMonochrome()) {
+					int labelColor = OZ.adjustColor(OZ.edgeShade(color), shape.getCellY());
+					fillPolygonOpaque(g, upperEdge.getPoints(), upperEdge.getCount(), labelColor);
 				}
 			}
 		}
@@ -215,40 +215,40 @@ public class ChartBand extends LabeledShape {
 				else
 					markerShape = (Polygon) markers.get(i);
 
-				if (config.isGroupShadowed()) {
-					drawPoint(g, markerShape.getPoints(), markerShape.getCount(), color);
+				if (shape.isGroupShadowed()) {
+					fillPolygon(g, markerShape.getPoints(), markerShape.getCount(), color);
 					continue;
 				}
 
-				if (config.isGroupBordered() || g.isMonochrome()) {
-					HatchRenderer.paintShape(g, config.getGradient(index),
+				if (shape.isGroupBordered() || g.isMonochrome()) {
+					HatchRenderer.paintShape(g, shape.getGradient(index),
 							markerShape, true,
 							(g.isMonochrome()) ? OZ.rgb(0xff, 0xff, 0xff) : markerColor,
-							(g.isMonochrome()) ? 0xff : opacity, config.getStepValue());
+							(g.isMonochrome()) ? 0xff : opacity, shape.getStepValue());
 				} else {
 
 					g.fillPolygon(markerShape.getPoints(), markerShape.getCount(),
 							markerColor, opacity);
 				}
-				if (config.isBandEnabled() || g.isMonochrome()) {
+				if (shape.isBandEnabled() || g.isMonochrome()) {
 					int labelColor = g.isMonochrome() ? OZ.rgb(0, 0, 0) : OZ.adjustColor(markerColor,
-							config.getCellY());
-					drawLabel(g, markerShape.getPoints(), markerShape.getCount(), labelColor);
+							shape.getCellY());
+					fillPolygonOpaque(g, markerShape.getPoints(), markerShape.getCount(), labelColor);
 				}
 			}
 		}
-		if (config.isGroupShadowed()) {
+		if (shape.isGroupShadowed()) {
 
-			drawPoint(g, bodyPath.getPoints(), bodyPath.getCount(), color);
+			fillPolygon(g, bodyPath.getPoints(), bodyPath.getCount(), color);
 		} else {
 
 			// Set to false after a gradient fill, so the hatch or plain fill does not paint over
 			// the gradient.
 			boolean fillBand = true;
-			if (config.isGroupGlowing() && !g.isMonochrome()) {
+			if (shape.isGroupGlowing() && !g.isMonochrome()) {
 
-				int adjColor = OZ.adjustColor(color, config.getCellX());
-				int degree = config.getBandCount();
+				int adjColor = OZ.adjustColor(color, shape.getCellX());
+				int degree = shape.getBandCount();
 
 				if (degree == 0) {
 					g.fillGradient(
@@ -266,45 +266,45 @@ public class ChartBand extends LabeledShape {
 				}
 				fillBand = false;
 			}
-			if (config.isGroupBordered() || g.isMonochrome()) {
-				HatchRenderer.paintShape(g, config.getGradient(index),
+			if (shape.isGroupBordered() || g.isMonochrome()) {
+				HatchRenderer.paintShape(g, shape.getGradient(index),
 						bodyPath,
 						fillBand,
 						(g.isMonochrome()) ? OZ.rgb(0xff, 0xff, 0xff) : color,
-						(g.isMonochrome()) ? 0xff : opacity, config.getStepValue());
+						(g.isMonochrome()) ? 0xff : opacity, shape.getStepValue());
 			} else {
 				if (fillBand)
 					g.fillPolygon(bodyPath.getPoints(), bodyPath.getCount(), color,
 							opacity);
 			}
-			if (config.isBandEnabled() || g.isMonochrome()) {
-				int labelColor = g.isMonochrome() ? OZ.rgb(0, 0, 0) : OZ.adjustColor(color, config
+			if (shape.isBandEnabled() || g.isMonochrome()) {
+				int labelColor = g.isMonochrome() ? OZ.rgb(0, 0, 0) : OZ.adjustColor(color, shape
 						.getCellY());
-				drawLabel(g, bodyPath.getPoints(), bodyPath.getCount(), labelColor);
+				fillPolygonOpaque(g, bodyPath.getPoints(), bodyPath.getCount(), labelColor);
 			}
 		}
 
 		if (lowerEdge != null) {
-			if (config.isGroupShadowed()) {
-				drawPoint(g, lowerEdge.getPoints(), lowerEdge.getCount(), color);
+			if (shape.isGroupShadowed()) {
+				fillPolygon(g, lowerEdge.getPoints(), lowerEdge.getCount(), color);
 			} else {
-				if (config.isGroupBordered() || g.isMonochrome()) {
+				if (shape.isGroupBordered() || g.isMonochrome()) {
 					HatchRenderer.paintShape(g,
-							config.getGradient(index),
+							shape.getGradient(index),
 							lowerEdge,
 							true,
 							(g.isMonochrome()) ? OZ.rgb(0xff, 0xff, 0xff) : OZ
 									.edgeShade(color), (g.isMonochrome()) ? 0xff : opacity,
-							config.getStepValue());
+							shape.getStepValue());
 				} else {
 					g.fillPolygon(lowerEdge.getPoints(),
 							lowerEdge.getCount(), OZ.edgeShade(color),
 							opacity);
 				}
-				if (config.isBandEnabled() || g.isMonochrome()) {
+				if (shape.isBandEnabled() || g.isMonochrome()) {
 					int labelColor = g.isMonochrome() ? OZ.rgb(0, 0, 0) : OZ.adjustColor(OZ.edgeShade(color),
-							config.getCellY());
-					drawLabel(g, lowerEdge.getPoints(), lowerEdge.getCount(), labelColor);
+							shape.getCellY());
+					fillPolygonOpaque(g, lowerEdge.getPoints(), lowerEdge.getCount(), labelColor);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ public class ChartBar3D extends PointMesh {
 
 	// Vertices 0-3 lie on the front plane, 4-7 on the back plane; 8 and 9 close the profile.
 	public ChartBar3D(DataLabel dataLabel, PlotBounds styleData, double minY, double height, double depth) {
-		super(dataLabel, 10, styleData.style);
+		super(dataLabel, 10, styleData.attributes);
 		this.depth = depth;
 		if (minY < 0) {
 			hidden = true;
@@ -37,16 +37,16 @@ public class ChartBar3D extends PointMesh {
 			addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z);
 			addVertex(styleData.x + styleData.width, styleData.y + minY, -styleData.z);
 			addVertex(styleData.x, styleData.y + minY, -styleData.z);
-			addVertex(styleData.x, styleData.y, -styleData.z - styleData.thickness);
-			addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z - styleData.thickness);
-			addVertex(styleData.x + styleData.width, styleData.y + minY, -styleData.z - styleData.thickness);
-			addVertex(styleData.x, styleData.y + minY, -styleData.z - styleData.thickness);
+			addVertex(styleData.x, styleData.y, -styleData.z - styleData.depth);
+			addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z - styleData.depth);
+			addVertex(styleData.x + styleData.width, styleData.y + minY, -styleData.z - styleData.depth);
+			addVertex(styleData.x, styleData.y + minY, -styleData.z - styleData.depth);
 			if (flipped) {
 				addVertex(styleData.x + styleData.width, styleData.y, -styleData.z);
-				addVertex(styleData.x + styleData.width, styleData.y, -styleData.z - styleData.thickness);
+				addVertex(styleData.x + styleData.width, styleData.y, -styleData.z - styleData.depth);
 			} else {
 				addVertex(styleData.x, styleData.y + minY - height, -styleData.z);
-				addVertex(styleData.x, styleData.y + minY - height, -styleData.z - styleData.thickness);
+				addVertex(styleData.x, styleData.y + minY - height, -styleData.z - styleData.depth);
 			}
 		} else {
 			flipped = (minY - height) < 0;
@@ -54,22 +54,22 @@ public class ChartBar3D extends PointMesh {
 			addVertex(styleData.x, styleData.y, -styleData.z);
 			addVertex(styleData.x, styleData.y + minY, -styleData.z);
 			addVertex(styleData.x + styleData.width, styleData.y + minY, -styleData.z);
-			addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z - styleData.thickness);
-			addVertex(styleData.x, styleData.y, -styleData.z - styleData.thickness);
-			addVertex(styleData.x, styleData.y + minY, -styleData.z - styleData.thickness);
-			addVertex(styleData.x + styleData.width, styleData.y + minY, -styleData.z - styleData.thickness);
+			addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z - styleData.depth);
+			addVertex(styleData.x, styleData.y, -styleData.z - styleData.depth);
+			addVertex(styleData.x, styleData.y + minY, -styleData.z - styleData.depth);
+			addVertex(styleData.x + styleData.width, styleData.y + minY, -styleData.z - styleData.depth);
 			if (flipped) {
 				addVertex(styleData.x, styleData.y, -styleData.z);
-				addVertex(styleData.x, styleData.y, -styleData.z - styleData.thickness);
+				addVertex(styleData.x, styleData.y, -styleData.z - styleData.depth);
 			} else {
 				addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z);
-				addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z - styleData.thickness);
+				addVertex(styleData.x + styleData.width, styleData.y + minY - height, -styleData.z - styleData.depth);
 			}
 		}
-		applyFlags(styleData.flags);
+		getTitleAt(styleData.color);
 		// No label is built when 3D bars are disabled or the data label or its text is null.
 		// getSubtitle then returns null, and both overlay methods skip label placement.
-		if (!config.isBar3dEnabled() || dataLabel == null || dataLabel.getText() == null) {
+		if (!shape.isBar3dEnabled() || dataLabel == null || dataLabel.getText() == null) {
 			label = null;
 		} else {
 			label = ((ShapeElement) config.shapeFactory.createShape(9)).copy();
@@ -81,7 +81,7 @@ public class ChartBar3D extends PointMesh {
 				label.setDisplayText(dataLabel.getText());
 			}
 			label.setLabel(dataLabel.serialize());
-			label.createView(styleData.viewIndex, 51);
+			label.createView(styleData.resources, 51);
 		}
 	}
 
@@ -92,10 +92,10 @@ public class ChartBar3D extends PointMesh {
 
 	@Override
     public void drawOverlay(Canvas canvas) {
-		if (!isActive()) {
+		if (!isVisible()) {
 			return;
 		}
-		if (!config.isBar3dEnabled()) {
+		if (!shape.isBar3dEnabled()) {
 			return;
 		}
 		if (!visible7) {
@@ -109,49 +109,49 @@ public class ChartBar3D extends PointMesh {
 				case 1:
 				case 4:
 				case 7:
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop(((buffer[4] + buffer[16]) / 2.0) - label.getTopEdge());
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop(((pts2[4] + pts2[16]) / 2.0) - label.getTopEdge());
 					break;
 				case 2: 
 				case 5: 
 				case 8: 
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop(((buffer[4] + buffer[16]) / 2.0) - (label.getTopEdge()/2));
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop(((pts2[4] + pts2[16]) / 2.0) - (label.getTopEdge()/2));
 					break;
 				case 3:
 				case 6:
 				case 9: 
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop((buffer[4] + buffer[16]) / 2.0);
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop((pts2[4] + pts2[16]) / 2.0);
 					break;
 				// Case 10 raises the label by both configured gaps and draws a vertical leader
 				// line from the anchor up to the label.
 				case 10: {
-					double gap = config.getLabelGapTop();
-					double leader = config.getLabelGapBottom();
-					double left = (buffer[3] + buffer[15])/2.0;
-					double top = (buffer[4] + buffer[16])/2.0;
+					double gap = shape.getLabelGapTop();
+					double leader = shape.getLabelGapBottom();
+					double left = (pts2[3] + pts2[15])/2.0;
+					double top = (pts2[4] + pts2[16])/2.0;
 					label.setLeft(left);
 					label.setTop(top - label.getTopEdge() - gap - leader);
 					OZ.rgb(0, 0, 0);
-					int color = config.isCustomColor() ? this.color : config.getDefaultColor();
-					ClippedRect underline = new ClippedRect(new OZRect(left, top, left, top - gap - leader), color, config, config.getTextStyle());
+					int color = shape.isCustomColor() ? this.color : shape.getDefaultColor();
+					ClippedRect underline = new ClippedRect(new OZRect(left, top, left, top - gap - leader), color, shape, shape.getTextStyle());
 					underline.draw(canvas);
 				} break;
 				default:
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop(((buffer[4] + buffer[16]) / 2.0) - label.getTopEdge());
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop(((pts2[4] + pts2[16]) / 2.0) - label.getTopEdge());
 			}
 			label.drawOverlay(canvas);
 		}
 	}
 
 	@Override
-    public HitTarget scale(double x, double y) {
-		if (!isActive()) {
+    public ChartElement scale(double x, double y) {
+		if (!isVisible()) {
 			return null;
 		}
-		if (!config.isBar3dEnabled()) {
+		if (!shape.isBar3dEnabled()) {
 			return null;
 		}
 		if (!visible7) {
@@ -164,32 +164,32 @@ public class ChartBar3D extends PointMesh {
 				case 1:
 				case 4:
 				case 7:
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop(((buffer[4] + buffer[16]) / 2.0) - label.getTopEdge());
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop(((pts2[4] + pts2[16]) / 2.0) - label.getTopEdge());
 					break;
 				case 2: 
 				case 5: 
 				case 8: 
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop(((buffer[4] + buffer[16]) / 2.0) - (label.getTopEdge()/2));
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop(((pts2[4] + pts2[16]) / 2.0) - (label.getTopEdge()/2));
 					break;
 				case 3:
 				case 6:
 				case 9: 
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop((buffer[4] + buffer[16]) / 2.0);
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop((pts2[4] + pts2[16]) / 2.0);
 					break;
 				case 10: {
-					double gap = config.getLabelGapTop();
-					double leader = config.getLabelGapBottom();
-					double left = (buffer[3] + buffer[15])/2.0;
-					double top = (buffer[4] + buffer[16])/2.0;
+					double gap = shape.getLabelGapTop();
+					double leader = shape.getLabelGapBottom();
+					double left = (pts2[3] + pts2[15])/2.0;
+					double top = (pts2[4] + pts2[16])/2.0;
 					label.setLeft(left);
 					label.setTop(top - label.getTopEdge() - gap - leader);
 				} break;
 				default:
-					label.setLeft((buffer[3] + buffer[15]) / 2.0);
-					label.setTop(((buffer[4] + buffer[16]) / 2.0) - label.getTopEdge());
+					label.setLeft((pts2[3] + pts2[15]) / 2.0);
+					label.setTop(((pts2[4] + pts2[16]) / 2.0) - label.getTopEdge());
 			}
 			return label.containsPoint(x, y);
 		}
@@ -201,23 +201,23 @@ public class ChartBar3D extends PointMesh {
 		// Averages components 8, 11, 20 and 23 of buffer, which with three values per vertex are
 		// the z of vertices 2, 3, 6 and 7, the vertices placed at y + minY. The leading 0 adds
 		// nothing.
-		return (0 + buffer[8] + buffer[11] + buffer[20] + buffer[23]) / 4.0;
+		return (0 + pts2[8] + pts2[11] + pts2[20] + pts2[23]) / 4.0;
 	}
 
 	@Override
     public void onRebuilt() {
 		// visible7 is set to true after recalculate whatever the earlier check found. The false
 		// assignment only lasts while recalculate runs.
-		if ((coords == null) || (count <= 9)) {
+		if ((pts2 == null) || (count <= 9)) {
 			visible7 = false;
 		}
-		recalculate();
+		getSeriesRef();
 		visible7 = true;
 	}
 
 	@Override
     public void draw(Canvas canvas) {
-		if (!isActive()) {
+		if (!isVisible()) {
 			return;
 		}
 		// This color value marks a bar that is neither drawn nor hit-tested, and translate and
@@ -234,27 +234,27 @@ public class ChartBar3D extends PointMesh {
 
 	@Override
     public void drawLabels(Canvas canvas) {
-		double markerRadius = config.getMarkerRadius();
+		double markerRadius = shape.getMarkerRadius();
 		// The marker box is centred on the midpoint of vertices 1 and 5, shifted up-left by one
 		// radius, and then widened by another radius on each side.
-		double x = ((buffer[3] + buffer[15]) / 2.0) - markerRadius;
-		double y = ((buffer[4] + buffer[16]) / 2.0) - markerRadius;
+		double x = ((pts2[3] + pts2[15]) / 2.0) - markerRadius;
+		double y = ((pts2[4] + pts2[16]) / 2.0) - markerRadius;
 		canvas.markBounds(x - markerRadius, y - markerRadius, x + markerRadius, y + markerRadius);
 	}	
 
 	@Override
-	public HitTarget translate(double x, double y) {
-		if (!isActive()) {
+	public ChartElement translate(double x, double y) {
+		if (!isVisible()) {
 			return null;
 		}
 		if (color == -268435456) {
 			return null;
 		}
-		double markerRadius = config.getMarkerRadius();
+		double markerRadius = shape.getMarkerRadius();
 		double width = markerRadius * 2.0;
 		double height = markerRadius * 2.0;
-		double left = ((buffer[3] + buffer[15]) / 2.0) - markerRadius;
-		double top = ((buffer[4] + buffer[16]) / 2.0) - markerRadius;
+		double left = ((pts2[3] + pts2[15]) / 2.0) - markerRadius;
+		double top = ((pts2[4] + pts2[16]) / 2.0) - markerRadius;
 		// The hit ellipse is a circle of radius markerRadius centred on the midpoint of vertices 1
 		// and 5. left + width/2 cancels the earlier subtraction.
 		EllipseBounds hit = new EllipseBounds(left + width/2.0, top + height/2.0, width/2.0, height/2.0);
@@ -266,17 +266,17 @@ public class ChartBar3D extends PointMesh {
 
 	@Override
 	public boolean contains(OZRect rect) {
-		if (!isActive()) {
+		if (!isVisible()) {
 			return false;
 		}
 		if (color == -268435456) {
 			return false;
 		}
-		double markerRadius = config.getMarkerRadius();
+		double markerRadius = shape.getMarkerRadius();
 		double width = markerRadius * 2.0;
 		double height = markerRadius * 2.0;
-		double left = ((buffer[3] + buffer[15]) / 2.0) - markerRadius;
-		double top = ((buffer[4] + buffer[16]) / 2.0) - markerRadius;
+		double left = ((pts2[3] + pts2[15]) / 2.0) - markerRadius;
+		double top = ((pts2[4] + pts2[16]) / 2.0) - markerRadius;
 		EllipseBounds hit = new EllipseBounds(left + width/2.0, top + height/2.0, width/2.0, height/2.0);
 		return hit.intersects(rect);
 	}	
@@ -293,7 +293,7 @@ public class ChartBar3D extends PointMesh {
 		}
 		// The flat style ignores faceIndex and paints four faces in a fixed order, with no shading
 		// and no outline.
-		if (config.isFlat()) {
+		if (shape.isFlat()) {
 			drawEdge(canvas, 4, 5, 1, 0, color, false);
 			if (showLeft) {
 				drawEdge(canvas, 4, 7, 3, 0, color, false);
@@ -303,7 +303,7 @@ public class ChartBar3D extends PointMesh {
 			}
 			drawEdge(canvas, 6, 2, 3, 7, color, false);
 		} else {
-			int alpha = config.getAlpha();
+			int alpha = shape.getAlpha();
 			// Each case handles one deepest vertex from maxHeightIndex. Faces painted later cover
 			// earlier ones, so within a case the order of drawEdge calls decides which faces end
 			// up visible. Cases 4-7 use the back-plane components (12-23) in the same way cases
@@ -318,7 +318,7 @@ public class ChartBar3D extends PointMesh {
 						// y to choose between the face on vertices 4,5,1,0 and the face on
 						// 6,2,3,7. The branch painted here is the opposite of the one painted
 						// after the opacity block.
-						if ((buffer[2] == buffer[11]) && (buffer[5] <= buffer[8])) {
+						if ((pts2[2] == pts2[11]) && (pts2[5] <= pts2[8])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						} else {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
@@ -327,7 +327,7 @@ public class ChartBar3D extends PointMesh {
 						// buffer[26] is the y of vertex 8, the profile-closing vertex. Which side
 						// face is painted early depends on it and on flipped, and the branch taken
 						// after the opacity block mirrors this one.
-						if (flipped || (buffer[26] > buffer[5])) {
+						if (flipped || (pts2[26] > pts2[5])) {
 							if (showRight) {
 								drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 							}
@@ -337,13 +337,13 @@ public class ChartBar3D extends PointMesh {
 							}
 						}
 					}
-					if ((buffer[2] == buffer[11]) && (buffer[5] <= buffer[8])) {
+					if ((pts2[2] == pts2[11]) && (pts2[5] <= pts2[8])) {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 					} else {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 1, 2, 3, 0, color, false);
-					if (flipped || (buffer[26] > buffer[5])) {
+					if (flipped || (pts2[26] > pts2[5])) {
 						if (showLeft) {
 							drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 						}
@@ -355,13 +355,13 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 1:
 					if (alpha < 255) {
-						if ((buffer[5] == buffer[8]) && (buffer[2] <= buffer[11])) {
+						if ((pts2[5] == pts2[8]) && (pts2[2] <= pts2[11])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						} else {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 						drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
-						if (flipped && (buffer[26] <= buffer[2])) {
+						if (flipped && (pts2[26] <= pts2[2])) {
 							if (showRight) {
 								drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 							}
@@ -371,13 +371,13 @@ public class ChartBar3D extends PointMesh {
 							}
 						}
 					}
-					if ((buffer[5] == buffer[8]) && (buffer[2] <= buffer[11])) {
+					if ((pts2[5] == pts2[8]) && (pts2[2] <= pts2[11])) {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 					} else {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 1, 2, 3, 0, color, false);
-					if (flipped && (buffer[26] <= buffer[2])) {
+					if (flipped && (pts2[26] <= pts2[2])) {
 						if (showLeft) {
 							drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 						}
@@ -389,25 +389,25 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 2:
 					if (alpha < 255) {
-						if (flipped || (buffer[5] != buffer[8]) || !(buffer[2] >= buffer[11])) {
+						if (flipped || (pts2[5] != pts2[8]) || !(pts2[2] >= pts2[11])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						}
 						if (showLeft) {
 							drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 						}
 						drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
-						if ((buffer[5] == buffer[8]) && (buffer[2] >= buffer[11])) {
+						if ((pts2[5] == pts2[8]) && (pts2[2] >= pts2[11])) {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 					}
-					if (!flipped && ((buffer[5] != buffer[8]) || !(buffer[2] >= buffer[11]))) {
+					if (!flipped && ((pts2[5] != pts2[8]) || !(pts2[2] >= pts2[11]))) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 1, 2, 3, 0, color, false);
 					if (showRight) {
 						drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 					}
-					if ((buffer[5] == buffer[8]) && (buffer[2] >= buffer[11])) {
+					if ((pts2[5] == pts2[8]) && (pts2[2] >= pts2[11])) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					} else {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
@@ -415,25 +415,25 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 3:
 					if (alpha < 255) {
-						if (!flipped || (buffer[2] != buffer[11]) || !(buffer[5] >= buffer[8])) {
+						if (!flipped || (pts2[2] != pts2[11]) || !(pts2[5] >= pts2[8])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						}
 						drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
 						if (showRight) {
 							drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 						}
-						if ((buffer[2] == buffer[11]) && (buffer[5] >= buffer[8])) {
+						if ((pts2[2] == pts2[11]) && (pts2[5] >= pts2[8])) {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 					}
-					if (flipped && ((buffer[2] != buffer[11]) || !(buffer[5] >= buffer[8]))) {
+					if (flipped && ((pts2[2] != pts2[11]) || !(pts2[5] >= pts2[8]))) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 1, 2, 3, 0, color, false);
 					if (showLeft) {
 						drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 					}
-					if ((buffer[2] == buffer[11]) && (buffer[5] >= buffer[8])) {
+					if ((pts2[2] == pts2[11]) && (pts2[5] >= pts2[8])) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					} else {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
@@ -441,13 +441,13 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 4:
 					if (alpha < 255) {
-						if ((buffer[14] == buffer[23]) && (buffer[17] <= buffer[20])) {
+						if ((pts2[14] == pts2[23]) && (pts2[17] <= pts2[20])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						} else {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 						drawEdge(canvas, 1, 2, 3, 0, color, false);
-						if (flipped || (buffer[29] > buffer[17])) {
+						if (flipped || (pts2[29] > pts2[17])) {
 							if (showRight) {
 								drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 							}
@@ -457,13 +457,13 @@ public class ChartBar3D extends PointMesh {
 							}
 						}
 					}
-					if ((buffer[14] == buffer[23]) && (buffer[17] <= buffer[20])) {
+					if ((pts2[14] == pts2[23]) && (pts2[17] <= pts2[20])) {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 					} else {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
-					if (flipped || (buffer[29] > buffer[17])) {
+					if (flipped || (pts2[29] > pts2[17])) {
 						if (showLeft) {
 							drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 						}
@@ -475,13 +475,13 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 5:
 					if (alpha < 255) {
-						if ((buffer[17] == buffer[20]) && (buffer[14] <= buffer[23])) {
+						if ((pts2[17] == pts2[20]) && (pts2[14] <= pts2[23])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						} else {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 						drawEdge(canvas, 1, 2, 3, 0, color, false);
-						if (flipped && (buffer[29] <= buffer[14])) {
+						if (flipped && (pts2[29] <= pts2[14])) {
 							if (showRight) {
 								drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 							}
@@ -491,13 +491,13 @@ public class ChartBar3D extends PointMesh {
 							}
 						}
 					}
-					if ((buffer[17] == buffer[20]) && (buffer[14] <= buffer[23])) {
+					if ((pts2[17] == pts2[20]) && (pts2[14] <= pts2[23])) {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 					} else {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
-					if (flipped && (buffer[29] <= buffer[14])) {
+					if (flipped && (pts2[29] <= pts2[14])) {
 						if (showLeft) {
 							drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 						}
@@ -509,25 +509,25 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 6:
 					if (alpha < 255) {
-						if (flipped || (buffer[17] != buffer[20]) || !(buffer[14] >= buffer[23])) {
+						if (flipped || (pts2[17] != pts2[20]) || !(pts2[14] >= pts2[23])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						}
 						drawEdge(canvas, 1, 2, 3, 0, color, false);
 						if (showLeft) {
 							drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 						}
-						if ((buffer[17] == buffer[20]) && (buffer[14] >= buffer[23])) {
+						if ((pts2[17] == pts2[20]) && (pts2[14] >= pts2[23])) {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 					}
-					if (!flipped && ((buffer[17] != buffer[20]) || !(buffer[14] >= buffer[23]))) {
+					if (!flipped && ((pts2[17] != pts2[20]) || !(pts2[14] >= pts2[23]))) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
 					if (showRight) {
 						drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 					}
-					if ((buffer[17] == buffer[20]) && (buffer[14] >= buffer[23])) {
+					if ((pts2[17] == pts2[20]) && (pts2[14] >= pts2[23])) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					} else {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
@@ -535,25 +535,25 @@ public class ChartBar3D extends PointMesh {
 					break;
 				case 7:
 					if (alpha < 255) {
-						if (!flipped || (buffer[14] != buffer[23]) || !(buffer[17] >= buffer[20])) {
+						if (!flipped || (pts2[14] != pts2[23]) || !(pts2[17] >= pts2[20])) {
 							drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 						}
 						if (showRight) {
 							drawEdge(canvas, 5, 6, 2, 1, OZ.sideShade(color), true);
 						}
 						drawEdge(canvas, 1, 2, 3, 0, color, false);
-						if ((buffer[14] == buffer[23]) && (buffer[17] >= buffer[20])) {
+						if ((pts2[14] == pts2[23]) && (pts2[17] >= pts2[20])) {
 							drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
 						}
 					}
-					if (flipped && ((buffer[14] != buffer[23]) || !(buffer[17] >= buffer[20]))) {
+					if (flipped && ((pts2[14] != pts2[23]) || !(pts2[17] >= pts2[20]))) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					}
 					drawEdge(canvas, 5, 6, 7, 4, OZ.sideShade(color), false);
 					if (showLeft) {
 						drawEdge(canvas, 4, 7, 3, 0, OZ.sideShade(color), true);
 					}
-					if ((buffer[14] == buffer[23]) && (buffer[17] >= buffer[20])) {
+					if ((pts2[14] == pts2[23]) && (pts2[17] >= pts2[20])) {
 						drawEdge(canvas, 4, 5, 1, 0, OZ.tipShade(color), true);
 					} else {
 						drawEdge(canvas, 6, 2, 3, 7, OZ.baseShade(color, 2), true);
@@ -569,14 +569,14 @@ public class ChartBar3D extends PointMesh {
 		// setQuad loads the four vertex indices into quad, which both fill paths then read as a
 		// 4-point polygon.
 		super.setQuad(a, b, c, d);
-		if (config.isFlat()) {
-			fillFlat(canvas, quad, 4, quadColor);
+		if (shape.isFlat()) {
+			fillPolygon(canvas, quad, 4, quadColor);
 		} else {
-			int alpha = config.getAlpha();
+			int alpha = shape.getAlpha();
 			canvas.fillPolygon(quad, 4, quadColor, alpha);
-			if (stroked && config.isOutlineEnabled()) {
-				int outline = OZ.outlineColor(quadColor, config.getBlendMode());
-				strokePolygon(canvas, quad, 4, outline);
+			if (stroked && shape.isOutlineEnabled()) {
+				int outline = OZ.outlineColor(quadColor, shape.getBlendMode());
+				fillPolygonOpaque(canvas, quad, 4, outline);
 			}
 		}
 	}
@@ -590,11 +590,11 @@ public class ChartBar3D extends PointMesh {
 		int index = 0;
 		// The running maximum is truncated to int while the comparison uses the double value, so
 		// vertices whose z differs only in the fraction can still replace the current index.
-		int max = (int)buffer[2];
+		int max = (int)pts2[2];
 		for (int i = 1; i < 8; i++) {
-			if (max <= buffer[(i*3) + 2]) {
+			if (max <= pts2[(i*3) + 2]) {
 				index = i;
-				max = (int)buffer[(i*3) + 2];
+				max = (int)pts2[(i*3) + 2];
 			}
 		}
 		return index;	

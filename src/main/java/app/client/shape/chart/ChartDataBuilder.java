@@ -1599,13 +1599,13 @@ public class ChartDataBuilder
 		if (hasTextColumns) {
 			texts = new ObjectArray(ObjectArray.class);
 		}
-		GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-		GroupLabels leftLabels = new GroupLabels(leftColumns.getCount());
+		StringRow groupLabels = new StringRow(groupColumns.getCount());
+		StringRow leftLabels = new StringRow(leftColumns.getCount());
 		for (int i = 0; i < groupColumns.getCount() - 1; i++) {
-			groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+			groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 		}
 		for (int i = 0; i < leftColumns.getCount() - 1; i++) {
-			leftLabels.setLabel(keyBuffer.getName(i), i);
+			leftLabels.setCell(keyBuffer.getName(i), i);
 		}
 		ObjectArray columns = new ObjectArray(ObjectArray.class);
 		ObjectArray textColumnsOut = null;
@@ -1764,15 +1764,15 @@ public class ChartDataBuilder
 				if (hasUpperBounds) {
 					uppers = new ObjectArray(DoubleArray.class);
 				}
-				GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-				GroupLabels leftLabels = new GroupLabels(leftColumns.getCount());
+				StringRow groupLabels = new StringRow(groupColumns.getCount());
+				StringRow leftLabels = new StringRow(leftColumns.getCount());
 				for (int i = 0; i < groupColumns.getCount() - 1; i++) {
-					groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+					groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 				}
 				// Left labels cover only the left levels above the levelCount collapsed into the
 				// tree.
 				for (int i = 0; i < leftColumns.getCount() - levelCount; i++) {
-					leftLabels.setLabel(keyBuffer.getName(i), i);
+					leftLabels.setCell(keyBuffer.getName(i), i);
 				}
 				for (int i = settings.getEndIndex() * page; i < settings.getEndIndex() * (page + 1); i++) {
 					if (groupColumns.getCount() > 0) {
@@ -2017,13 +2017,13 @@ public class ChartDataBuilder
 					if (hasUpperBounds) {
 						uppers = new ObjectArray(DoubleArray.class);
 					}
-					GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-					GroupLabels leftLabels = new GroupLabels(leftColumns.getCount());
+					StringRow groupLabels = new StringRow(groupColumns.getCount());
+					StringRow leftLabels = new StringRow(leftColumns.getCount());
 					for (int i = 0; i < groupColumns.getCount() - groupDepth; i++) {
-						groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+						groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 					}
 					for (int i = 0; i < leftColumns.getCount() - levelCount; i++) {
-						leftLabels.setLabel(keyBuffer.getName(i), i);
+						leftLabels.setCell(keyBuffer.getName(i), i);
 					}
 					for (int i = 0; i < groupLeaves.getCount(); i++) {
 						TreeNode2 groupNode = (TreeNode2)groupLeaves.get(i);
@@ -2241,13 +2241,13 @@ public class ChartDataBuilder
 			if (hasUpperBounds) {
 				uppers = new ObjectArray(DoubleArray.class);
 			}
-			GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-			GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+			StringRow groupLabels = new StringRow(groupColumns.getCount());
+			StringRow leftLabels = new StringRow(leftColumns.getCount() + 1);
 			for (int i = 0; i < groupColumns.getCount() - 1; i++) {
-				groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+				groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 			}
 			for (int i = 0; i < leftColumns.getCount(); i++) {
-				leftLabels.setLabel(keyBuffer.getName(i), i);
+				leftLabels.setCell(keyBuffer.getName(i), i);
 			}
 			for (int i = settings.getEndIndex() * page; i < settings.getEndIndex() * (page + 1); i++) {
 				if (groupColumns.getCount() > 0) {
@@ -2416,10 +2416,10 @@ public class ChartDataBuilder
 				if (hasUpperBounds) {
 					uppers = new ObjectArray(DoubleArray.class);
 				}
-				GroupLabels groupLabels = new GroupLabels(1);
-				GroupLabels leftLabels = new GroupLabels(leftColumns.length());
+				StringRow groupLabels = new StringRow(1);
+				StringRow leftLabels = new StringRow(leftColumns.length());
 				for (int i = 0; i < leftColumns.length() - levelCount; i++) {
-					leftLabels.setLabel(keyBuffer.getName(i), i);
+					leftLabels.setCell(keyBuffer.getName(i), i);
 				}
 				// The end index pages the measure list. For 5 measures and an end index of 2, the
 				// pages hold 2, 2 and 1 measures.
@@ -2542,13 +2542,13 @@ public class ChartDataBuilder
 				if (hasUpperBounds) {
 					uppers = new ObjectArray(DoubleArray.class);
 				}
-				GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-				GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+				StringRow groupLabels = new StringRow(groupColumns.getCount());
+				StringRow leftLabels = new StringRow(leftColumns.getCount() + 1);
 				for (int i = 0; i < groupColumns.getCount() - groupDepth; i++) {
-					groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+					groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 				}
 				for (int i = 0; i < leftColumns.getCount(); i++) {
-					leftLabels.setLabel(keyBuffer.getName(i), i);
+					leftLabels.setCell(keyBuffer.getName(i), i);
 				}
 				for (int i = 0; i < groupLeaves.getCount(); i++) {
 					TreeNode2 node = (TreeNode2)groupLeaves.get(i);
@@ -2755,13 +2755,13 @@ public class ChartDataBuilder
 				if (hasUpperBounds) {
 					uppers = new ObjectArray(DoubleArray.class);
 				}
-				GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-				GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+				StringRow groupLabels = new StringRow(groupColumns.getCount());
+				StringRow leftLabels = new StringRow(leftColumns.getCount() + 1);
 				for (int i = 0; i < groupColumns.getCount() - 1; i++) {
-					groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+					groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 				}
 				for (int i = 0; i < leftColumns.getCount() - levelCount + 1; i++) {
-					leftLabels.setLabel(keyBuffer.getName(i), i);
+					leftLabels.setCell(keyBuffer.getName(i), i);
 				}
 				// Every leaf starts at measure 0, which is kept when its name matches no measure.
 				IntArrayList measureIndexes = new IntArrayList(leaves.getCount());
@@ -2950,13 +2950,13 @@ public class ChartDataBuilder
 						if (hasUpperBounds) {
 							uppers = new ObjectArray(DoubleArray.class);
 						}
-						GroupLabels groupLabels = new GroupLabels(groupColumns.getCount());
-						GroupLabels leftLabels = new GroupLabels(leftColumns.getCount() + 1);
+						StringRow groupLabels = new StringRow(groupColumns.getCount());
+						StringRow leftLabels = new StringRow(leftColumns.getCount() + 1);
 						for (int i = 0; i < groupColumns.getCount() - groupDepth; i++) {
-							groupLabels.setLabel(keyBuffer.getName(leftColumns.getCount() + i), i);
+							groupLabels.setCell(keyBuffer.getName(leftColumns.getCount() + i), i);
 						}
 						for (int i = 0; i < leftColumns.getCount() - levelCount + 1; i++) {
-							leftLabels.setLabel(keyBuffer.getName(i), i);
+							leftLabels.setCell(keyBuffer.getName(i), i);
 						}
 						int[] measureIndexes = new int[leaves.getCount()];
 						ObjectArray inverted = settings.getInvertedSeries();
@@ -3196,8 +3196,8 @@ public class ChartDataBuilder
 	 */
 	private ReportComponent defaultRow()
 	{
-		GroupLabels groupLabels = new GroupLabels(1);
-		GroupLabels leftLabels = new GroupLabels(1);
+		StringRow groupLabels = new StringRow(1);
+		StringRow leftLabels = new StringRow(1);
 		ObjectArray names = new ObjectArray(String.class);
 		names.push("");
 		ObjectArray labels = new ObjectArray(String.class);

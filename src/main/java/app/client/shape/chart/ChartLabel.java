@@ -200,7 +200,7 @@ public class ChartLabel extends ColoredMarker implements Pickable {
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if (!getSeriesTitle()) {
+        if (!isVisible()) {
             return;
         }
         if (labelShape != null) {
@@ -213,7 +213,7 @@ public class ChartLabel extends ColoredMarker implements Pickable {
 
     @Override
     public ChartElement scale(double x, double y) {
-        if (!getSeriesTitle()) {
+        if (!isVisible()) {
             return null;
         }
         if (labelShape != null) {

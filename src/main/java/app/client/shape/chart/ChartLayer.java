@@ -10,7 +10,7 @@ import oz.client.render.Canvas;
  */
 public class ChartLayer {
 
-	private ObjectArray items = new ObjectArray(HitTarget.class);
+	private ObjectArray items = new ObjectArray(ChartElement.class);
 	public ObjectArray overrideItems;
 
 	public ObjectArray getItems() {
@@ -27,35 +27,35 @@ public class ChartLayer {
 		return this.items;
 	}
 
-	public void addItem(HitTarget item) {
+	public void addItem(ChartElement item) {
 		items.push(item);
 	}
 
-	public void insertItem(int index, HitTarget item) {
+	public void insertItem(int index, ChartElement item) {
 		items.insertAt(index, item);
 	}
 
 	/**
 	 * Scans from the topmost item down and returns the first match. Null slots are skipped.
 	 */
-	public HitTarget hitTest(double x, double y) {
+	public ChartElement hitTest(double x, double y) {
 		for (int i = items.getCount() - 1; i > -1; i--) {
-			HitTarget item = (HitTarget) items.get(i);
+			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
-			HitTarget result = item.findAt(x, y);
+			ChartElement result = item.translate(x, y);
 			if (result != null)
 				return result;
 		}
 		return null;
 	}
 
-	public HitTarget hitTestEdge(double x, double y) {
+	public ChartElement hitTestEdge(double x, double y) {
 		for (int i = items.getCount() - 1; i > -1; i--) {
-			HitTarget item = (HitTarget) items.get(i);
+			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
-			HitTarget result = item.findEdgeAt(x, y);
+			ChartElement result = item.scale(x, y);
 			if (result != null)
 				return result;
 		}
@@ -65,7 +65,7 @@ public class ChartLayer {
 	public void drawAll(Canvas g) {
 		int count = items.getCount();
 		for (int i = 0; i < count; i++) {
-			HitTarget item = (HitTarget) items.get(i);
+			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
 			item.draw(g);
@@ -75,7 +75,7 @@ public class ChartLayer {
 	public void drawOverlays(Canvas g) {
 		int count = items.getCount();
 		for (int i = 0; i < count; i++) {
-			HitTarget item = (HitTarget) items.get(i);
+			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
 			item.drawOverlay(g);
@@ -85,10 +85,10 @@ public class ChartLayer {
 	public void drawLabels(Canvas g) {
 		int count = items.getCount();
 		for (int i = 0; i < count; i++) {
-			HitTarget item = (HitTarget) items.get(i);
+			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
-			item.drawCaption(g);
+			item.drawLabels(g);
 		}
 	}
 
@@ -98,10 +98,10 @@ public class ChartLayer {
 	 */
 	public boolean handleEvent(OZRect ev) {
 		for (int i = items.getCount() - 1; i > -1; i--) {
-			HitTarget item = (HitTarget) items.get(i);
+			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
-			if (!item.accepts(ev)) {
+			if (!item.contains(ev)) {
 				return false;
 			}
 		}

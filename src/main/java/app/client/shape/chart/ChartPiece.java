@@ -45,9 +45,9 @@ public class ChartPiece implements ChartElement {
      * Effective visibility: false if this piece or any ancestor up the parent chain is hidden, so
      * hiding a parent hides all its children without touching their own flags.
      */
-    public boolean getSeriesTitle() {
+    public boolean isVisible() {
         if (parent != null) {
-            if (!parent.getSeriesTitle()) {
+            if (!parent.isVisible()) {
                 return false;
             }
         }
@@ -61,7 +61,7 @@ public class ChartPiece implements ChartElement {
         return visible;
     }
 
-    public void setVisible3(boolean value) {
+    public void setVisible(boolean value) {
         visible = value;
     }
 

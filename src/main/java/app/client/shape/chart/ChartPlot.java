@@ -60,7 +60,7 @@ public class ChartPlot
       layerLegend = new ChartLayer();
       layerTitle = new ChartLayer();
       layerBorder = new ChartLayer();
-      children = new ObjectArray(HitTarget.class);
+      children = new ObjectArray(ChartElement.class);
       clipOuter = new OZRect();
       clipInner = new OZRect();
       depth = 0;
@@ -76,7 +76,7 @@ public class ChartPlot
          this.backPane = new ShapeList();
       }
    }
-   public HitTarget hitTest(double x, double y)
+   public ChartElement hitTest(double x, double y)
    {
       return hitTestOffset(x, y, 0);
    }
@@ -85,9 +85,9 @@ public class ChartPlot
     * background up to labels. When depth > 0, most layers are tested at x - offset, but series,
     * markers and labels use the unshifted x.
     */
-   public HitTarget hitTestOffset(double x, double y, double offset)
+   public ChartElement hitTestOffset(double x, double y, double offset)
    {
-      HitTarget ret = null;
+      ChartElement ret = null;
       if (threeDimensional)
       {
          // frontPane and backPane are non-null only in 3D, so this guard is required.
@@ -147,7 +147,7 @@ public class ChartPlot
       }
       return null;
    }
-   public HitTarget hitTestBack(double x, double y)
+   public ChartElement hitTestBack(double x, double y)
    {      
       return hitTestBackOffset(x, y, 0);
    }
@@ -155,9 +155,9 @@ public class ChartPlot
     * Same order as hitTestOffset. The differences are that the front pane is tested for labels
     * only, and markers and labels use edge hits.
     */
-   public HitTarget hitTestBackOffset(double x, double y, double offset)
+   public ChartElement hitTestBackOffset(double x, double y, double offset)
    {
-      HitTarget ret = null;
+      ChartElement ret = null;
       if (threeDimensional)
       {
          ret = frontPane.hitTestLabel(x, y);
@@ -315,7 +315,7 @@ public class ChartPlot
       
       for (int i = 0; i < children.length(); ++i)
       {
-         HitTarget target = (HitTarget)children.get(i);
+         ChartElement target = (ChartElement)children.get(i);
          target.drawLabels(canvas);
       }
       

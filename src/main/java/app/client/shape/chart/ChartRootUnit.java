@@ -6,6 +6,8 @@ import common.io.CJDataOutputStream;
 import collections.IntPoint;
 import collections.IntRect;
 import collections.OZ;
+import oz.client.shape.chart.BarChartPainter;
+import oz.client.shape.chart.Block;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
@@ -182,8 +184,8 @@ public class ChartRootUnit implements Shape2 {
 			return;
 		this.transform.setIdentity();
 		// A drag across the full viewport width or height is a 360 degree turn.
-		double dy = 360.0D * (this.lastY - point.y) / this.viewport.width;
-		double dz = 360.0D * (point.x - this.lastX) / this.viewport.height;
+		double dy = 360.0D * (this.lastY - point.y) / this.viewport.x;
+		double dz = 360.0D * (point.x - this.lastX) / this.viewport.y;
 		this.transform.rotateX(-dy);
 		this.transform.rotateZ(dz);
 		// The rotation is applied on top of the current tilt, so drags add up.
@@ -259,8 +261,8 @@ public class ChartRootUnit implements Shape2 {
 	}
 
 	public void setOrigin(double aspectX, double aspectY) {
-		this.viewport.width = aspectX;
-		this.viewport.height = aspectY;
+		this.viewport.x = aspectX;
+		this.viewport.y = aspectY;
 		invalidate();
 	}
 
@@ -310,7 +312,7 @@ public class ChartRootUnit implements Shape2 {
 		// Each build throws away the previous renderer and cache first.
 		reset();
 		createRenderer();
-		ChartPainter shape;
+		ChartAxisRenderer shape;
 
 		int layoutCode = this.host.getChartType();
 
@@ -335,7 +337,7 @@ public class ChartRootUnit implements Shape2 {
 				this.clipRect = null;
 
 				this.clipRect = new IntRect((int) offsetX, (int) offsetY,
-						(int) (offsetX + this.viewport.width), (int) (offsetY + this.viewport.height));
+						(int) (offsetX + this.viewport.x), (int) (offsetY + this.viewport.y));
 				shape = new BarChartLayout(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode == 49) || (layoutCode == 449)) {
@@ -351,7 +353,7 @@ public class ChartRootUnit implements Shape2 {
 				shape = new AreaLayout(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if (layoutCode == 508) {
-				shape = new BarChartShape4(tracer, this.data, this.host,
+				shape = new HorizontalBarChartPainter(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode == 40) || (layoutCode == 440)) {
 				shape = new ColumnLayout(tracer, this.data, this.host,
@@ -365,7 +367,7 @@ public class ChartRootUnit implements Shape2 {
 				shape = new StackedColumnShape(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if ((layoutCode > 600) && (layoutCode % 10 == 3)) {
-				shape = new RadialChart(tracer, this.data, this.host,
+				shape = new Block(tracer, this.data, this.host,
 						this.chartRenderer, this.cache);
 			} else if (((layoutCode < 100) || (layoutCode > 300))
 					&& (layoutCode % 10 == 3)) {
@@ -389,7 +391,7 @@ public class ChartRootUnit implements Shape2 {
 					shape = new LineChartShape(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				} else if (this.host.isCustomLayout()) {
-					shape = new CustomLayoutChart(tracer, this.data, this.host,
+					shape = new BarChartPainter(tracer, this.data, this.host,
 							this.chartRenderer, this.cache);
 				} else if ((layoutCode <= 200) && (layoutCode % 10 != 1)) {
 					// No painter serves these codes, so nothing is built and false is returned.

@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.ColorValue;
-import collections.Paint;
+import collections.Brush;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -38,9 +38,9 @@ public class ClippedRect extends ChartPiece
 		
 		// The current fill and stroke are saved and restored after drawing. Fill is cleared so
 		// only the line is painted.
-		Paint pt = gc.createStroke(width, color);
+		Brush pt = gc.createStroke(width, color);
 		ColorValue cl = gc.setFill((ColorValue)null);
-		Paint oldPt = gc.setStroke(pt);
+		Brush oldPt = gc.setStroke(pt);
 		
 		gc.beginPath();
 		// The line runs from the top-left corner of bounds to the bottom-right corner.

@@ -26,65 +26,65 @@ public class ColumnChart extends Bar3dBase {
 		// 3 columns and 2 rows the base gets 8 + 12 + 8 = 28.
 		super(nameText, 8 + (columnCount << 2) + (rowCount << 2), plotBounds);
 		this.dataSet = dataSet;
-		boolean mirrored = layer.isMirrored();
+		boolean mirrored = shape.isMirrored();
 		plotHeight = plotBounds.height;
 		this.labelOffset = labelOffset;
 		this.columnCount = columnCount;
 		this.rowCount = rowCount;
 		this.spacing = spacing;
 		this.reversed = reversed;
-		double offsetX = layer.getOffsetX();
+		double offsetX = shape.getOffsetX();
 		// four vertices per column line, followed by four per row line
 		if (mirrored) {
 			for (int i = 0; i < columnCount; i++) {
-				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y, -plotBounds.zOffset - plotBounds.depth);
-				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y, -plotBounds.zOffset);
-				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset);
-				addVertex_scalar(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset - plotBounds.depth);
+				addVertex(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y, -plotBounds.z - plotBounds.depth);
+				addVertex(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y, -plotBounds.z);
+				addVertex(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y + plotBounds.height, -plotBounds.z);
+				addVertex(plotBounds.x + offsetX + (columnCount - 1 - i) * spacing, plotBounds.y + plotBounds.height, -plotBounds.z - plotBounds.depth);
 			}
 		} else {
 			for (int i = 0; i < columnCount; i++) {
-				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y, -plotBounds.zOffset - plotBounds.depth);
-				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y, -plotBounds.zOffset);
-				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset);
-				addVertex_scalar(plotBounds.x + offsetX + i * spacing, plotBounds.y + plotBounds.height, -plotBounds.zOffset - plotBounds.depth);
+				addVertex(plotBounds.x + offsetX + i * spacing, plotBounds.y, -plotBounds.z - plotBounds.depth);
+				addVertex(plotBounds.x + offsetX + i * spacing, plotBounds.y, -plotBounds.z);
+				addVertex(plotBounds.x + offsetX + i * spacing, plotBounds.y + plotBounds.height, -plotBounds.z);
+				addVertex(plotBounds.x + offsetX + i * spacing, plotBounds.y + plotBounds.height, -plotBounds.z - plotBounds.depth);
 			}
 		}
 		// Row lines step back in depth by rowSpacing, each a rectangle across the full plot width
 		// and height.
 		for (int i = 0; i < rowCount; i++) {
-			addVertex_scalar(plotBounds.x, plotBounds.y, -plotBounds.zOffset - i * rowSpacing);
-			addVertex_scalar(plotBounds.x + plotBounds.width, plotBounds.y, -plotBounds.zOffset - i * rowSpacing);
-			addVertex_scalar(plotBounds.x + plotBounds.width, plotBounds.y + plotBounds.height, -plotBounds.zOffset - i * rowSpacing);
-			addVertex_scalar(plotBounds.x, plotBounds.y + plotBounds.height, -plotBounds.zOffset - i * rowSpacing);
+			addVertex(plotBounds.x, plotBounds.y, -plotBounds.z - i * rowSpacing);
+			addVertex(plotBounds.x + plotBounds.width, plotBounds.y, -plotBounds.z - i * rowSpacing);
+			addVertex(plotBounds.x + plotBounds.width, plotBounds.y + plotBounds.height, -plotBounds.z - i * rowSpacing);
+			addVertex(plotBounds.x, plotBounds.y + plotBounds.height, -plotBounds.z - i * rowSpacing);
 		}
-		fillColor = layer.getFillColor();
-		if (layer.hasNameLabel()) {
+		fillColor = shape.getFillColor();
+		if (shape.hasNameLabel()) {
 			nameShape = ((ShapeElement) layer.shapeTemplates.get(2)).copy();
 			nameShape.setFormulaText(nameText);
-			nameShape.setPosition(plotBounds.index, 51);
+			nameShape.setPosition(plotBounds.resources, 51);
 		} else {
 			nameShape = null;
 		}
-		if (layer.hasValueLabel()) {
+		if (shape.hasValueLabel()) {
 			valueShape = ((ShapeElement) layer.shapeTemplates.get(3)).copy();
 			valueShape.setFormulaText(valueText);
-			valueShape.setPosition(plotBounds.index, 51);
+			valueShape.setPosition(plotBounds.resources, 51);
 			valueShape.setWidth(plotBounds.width);
 		} else {
 			valueShape = null;
 		}
-		if (layer.hasColumnLabels()) {
+		if (shape.hasColumnLabels()) {
 			ShapeElement template = ((ShapeElement) layer.shapeTemplates.get(6)).copy();
-			if (layer.isLabelAligned())
+			if (shape.isLabelAligned())
 				template.setRotation(45);
-			else if (layer.isTopLabelEnabled()) {
+			else if (shape.isTopLabelEnabled()) {
 				template.setVertical(true);
 			}
 			// One label shape is pushed per group run, and paintShapes reads them back in the same
 			// order, so both loops must walk the data set identically.
 			columnShapes = new ObjectArray(ShapeElement.class);
-			int groupSize = layer.getGroupSize();
+			int groupSize = shape.getGroupSize();
 			int count = dataSet.getDefaultGroup();
 			ShapeElement shape = null;
 			for (int i = 0; i < count; i++) {
@@ -97,7 +97,7 @@ public class ColumnChart extends Bar3dBase {
 						shape.setWidth(spacing * dataSet.identity(groupRunLength));
 						shape.setFormulaText(dataSet.readString());
 						shape.setLabel(dataSet.getCurrentValueText());
-						shape.setPosition(plotBounds.index, 51);
+						shape.setPosition(plotBounds.resources, 51);
 						// With several groups each label takes that group's numeric row value as
 						// its height; a single group uses labelOffset.
 						if (count > 1)
@@ -112,14 +112,14 @@ public class ColumnChart extends Bar3dBase {
 			dataSet.setRowIndex(0);
 		} else
 			columnShapes = null;
-		if (layer.hasRowLabels()) {
+		if (shape.hasRowLabels()) {
 			rowShapes = new ObjectArray(ShapeElement.class);
 			int i = 0;
-			int stride = layer.getBottomStep();
+			int stride = shape.getBottomStep();
 			ShapeElement template = ((ShapeElement) layer.shapeTemplates.get(10)).copy();
-			if (layer.isBottomLeftAligned())
+			if (shape.isBottomLeftAligned())
 				template.setRotation(-45);
-			else if (layer.isBottomLabelEnabled()) {
+			else if (shape.isBottomLabelEnabled()) {
 				template.setVertical(false);
 			}
 			// Each row label spans stride rows, so its height is rowSpacing times stride.
@@ -139,7 +139,7 @@ public class ColumnChart extends Bar3dBase {
 						// Items are read from the end, so labels come out in reverse data order.
 						shape.setFormulaText(dataSet.getItem(length - i - 1));
 						shape.setLabel(dataSet.getLabelOf(length - i - 1));
-						shape.setPosition(plotBounds.index, 51);
+						shape.setPosition(plotBounds.resources, 51);
 						rowShapes.push(shape);
 						if (i != 0)
 							k += stride;
@@ -164,23 +164,23 @@ public class ColumnChart extends Bar3dBase {
 	public void paintShapes(Canvas g, ObjectArray list) {
 		if (!(isVisible()))
 			return;
-		if (layer.hasNameLabel()) {
+		if (shape.hasNameLabel()) {
 
 			// Points are stored as x, y, z triples, so points[6] and points[7] are the x and y of
 			// vertex 2.
-			nameShape.setLeft(points[6]);
-			nameShape.setTop((points[4] + points[7]) / 2.0D - nameShape.getTopEdge() / 2.0D);
+			nameShape.setLeft(pts2[6]);
+			nameShape.setTop((pts2[4] + pts2[7]) / 2.0D - nameShape.getTopEdge() / 2.0D);
 			if (g != null) {
 				nameShape.drawOverlay(g);
 			} else {
 				list.appendIndex(nameShape);
 			}
 		}
-		if (layer.hasValueLabel()) {
+		if (shape.hasValueLabel()) {
 
-			valueShape.setLeft((points[6] + points[9]) / 2.0D
+			valueShape.setLeft((pts2[6] + pts2[9]) / 2.0D
 					- valueShape.getLeftEdge() / 2.0D);
-			valueShape.setTop((points[7] + points[10]) / 2.0D + labelOffset
+			valueShape.setTop((pts2[7] + pts2[10]) / 2.0D + labelOffset
 					- valueShape.getTopEdge());
 			if (g != null) {
 				valueShape.drawOverlay(g);
@@ -188,9 +188,9 @@ public class ColumnChart extends Bar3dBase {
 				list.appendIndex(valueShape);
 			}
 		}
-		if (layer.hasColumnLabels()) {
+		if (shape.hasColumnLabels()) {
 
-			int groupSize = layer.getGroupSize();
+			int groupSize = shape.getGroupSize();
 			double s = 0.0D;
 			int columns = dataSet.getDefaultGroup();
 			int index = 0;
@@ -215,36 +215,36 @@ public class ColumnChart extends Bar3dBase {
 						// adding max * 9 moves max lines further, as each line has four vertices
 						// of three coordinates but the step here is nine.
 						int k = (8 + (offset << 2) + 2) * 3;
-						if (layer.getLabelMode() % 10 == 1) {
+						if (shape.getLabelMode() % 10 == 1) {
 							int max = reversed ? span : span - groupRuns;
 							// max is clamped so the far column line never passes the last column.
 							if (columnCount - 1 < max + offset)
 								max = columnCount - 1 - offset;
-							if (layer.isLabelAligned()) {
-								shape.setLeft((points[k] + points[(k + max * 9)])
+							if (shape.isLabelAligned()) {
+								shape.setLeft((pts2[k] + pts2[(k + max * 9)])
 										/ 2.0D - shape.getLeftEdge());
 							} else {
-								shape.setLeft((points[k] + points[(k + max * 9)]
+								shape.setLeft((pts2[k] + pts2[(k + max * 9)]
 										- shape.getLeftEdge()) / 2.0D);
 							}
-							shape.setTop((points[(k + 1)] + points[(k + max * 9 + 1)])
+							shape.setTop((pts2[(k + 1)] + pts2[(k + max * 9 + 1)])
 									/ 2.0D + 2.0D + s);
 							if ((g != null) && (i > 0)) {
-								drawLineSegment(g, points[k],
-										points[(k + 1)] + 2.0D + s
+								drawLineSegment(g, pts2[k],
+										pts2[(k + 1)] + 2.0D + s
 										- dataSet.getNumericRow()
-										.getItem(i - 1), points[k],
-										points[(k + 1)] + 2.0D + s, OZ.rgb(192, 192, 192),
+										.getItem(i - 1), pts2[k],
+										pts2[(k + 1)] + 2.0D + s, OZ.rgb(192, 192, 192),
 										1.0D);
 
-								drawLineSegment(g, points[(k + max * 9)],
-										points[(k + max * 9 + 1)]
+								drawLineSegment(g, pts2[(k + max * 9)],
+										pts2[(k + max * 9 + 1)]
 												+ 2.0D
 												+ s
 												- dataSet.getNumericRow()
 												.getItem(i - 1),
-												points[(k + max * 9)],
-												points[(k + max * 9 + 1)]
+												pts2[(k + max * 9)],
+												pts2[(k + max * 9 + 1)]
 														+ 2.0D + s, OZ.rgb(192, 192, 192),
 														1.0D);
 							}
@@ -253,14 +253,14 @@ public class ColumnChart extends Bar3dBase {
 							int max = reversed ? span : span - groupRuns;
 							if (columnCount - 1 < max + offset)
 								max = columnCount - 1 - offset;
-							if (layer.isLabelAligned()) {
-								shape.setLeft((points[k] + points[(k + max * 9)])
+							if (shape.isLabelAligned()) {
+								shape.setLeft((pts2[k] + pts2[(k + max * 9)])
 										/ 2.0D - shape.getLeftEdge());
 							} else {
-								shape.setLeft((points[k] + points[(k + max * 9)]
+								shape.setLeft((pts2[k] + pts2[(k + max * 9)]
 										- shape.getLeftEdge()) / 2.0D);
 							}
-							shape.setTop((points[(k + 1)] + points[(k + max * 9 + 1)])
+							shape.setTop((pts2[(k + 1)] + pts2[(k + max * 9 + 1)])
 									/ 2.0D + 2.0D + s);
 							if ((g != null) && (i > 0)) {
 								int point = groupRuns;
@@ -269,17 +269,17 @@ public class ColumnChart extends Bar3dBase {
 								if (offset - groupRuns < 0)
 									point = offset;
 
-								drawLineSegment(g, (points[k] + points[(k - point * 9)])
+								drawLineSegment(g, (pts2[k] + pts2[(k - point * 9)])
 										/ 2.0D,
-										(points[(k + 1)] + points[(k - point * 9 + 1)])
+										(pts2[(k + 1)] + pts2[(k - point * 9 + 1)])
 												/ 2.0D
 												+ 2.0D
 												+ s
 												- dataSet.getNumericRow()
 												.getItem(i - 1),
-												(points[k] + points[(k - point * 9)])
+												(pts2[k] + pts2[(k - point * 9)])
 														/ 2.0D,
-														(points[(k + 1)] + points[(k - point * 9 + 1)])
+														(pts2[(k + 1)] + pts2[(k - point * 9 + 1)])
 																/ 2.0D + 2.0D + s, OZ.rgb(192, 192, 192),
 																1.0D);
 
@@ -287,17 +287,17 @@ public class ColumnChart extends Bar3dBase {
 								if (columnCount - 1 < span + offset) {
 									point = columnCount - 1 - offset;
 								}
-								drawLineSegment(g, (points[(k + point * 9)] + points[(k + max * 9)])
+								drawLineSegment(g, (pts2[(k + point * 9)] + pts2[(k + max * 9)])
 										/ 2.0D,
-										(points[(k + point * 9 + 1)] + points[(k + max * 9 + 1)])
+										(pts2[(k + point * 9 + 1)] + pts2[(k + max * 9 + 1)])
 												/ 2.0D
 												+ 2.0D
 												+ s
 												- dataSet.getNumericRow()
 												.getItem(i - 1),
-												(points[(k + point * 9)] + points[(k + max * 9)])
+												(pts2[(k + point * 9)] + pts2[(k + max * 9)])
 														/ 2.0D,
-														(points[(k + point * 9 + 1)] + points[(k + max * 9 + 1)])
+														(pts2[(k + point * 9 + 1)] + pts2[(k + max * 9 + 1)])
 																/ 2.0D + 2.0D + s, OZ.rgb(192, 192, 192),
 																1.0D);
 							}
@@ -314,9 +314,9 @@ public class ColumnChart extends Bar3dBase {
 			}
 			dataSet.setRowIndex(0);
 		}
-		if (layer.hasRowLabels()) {
+		if (shape.hasRowLabels()) {
 
-			int stride = layer.getBottomStep();
+			int stride = shape.getBottomStep();
 			double s = 0.0D;
 			// Row line vertices start right after the base and column vertices.
 			int row = 8 + (columnCount << 2);
@@ -341,61 +341,61 @@ public class ColumnChart extends Bar3dBase {
 							point++;
 							int span = dataSet.getDefaultFlag(length - i - 1);
 							int k = (row + (d << 2) + 1) * 3;
-							if (layer.isBottomLeftAligned()) {
+							if (shape.isBottomLeftAligned()) {
 								// When the span runs past the last row, the label is centred
 								// against the fixed vertex at points[15] and points[16] instead.
 								if (d + span * stride >= rowCount) {
-									shape.setLeft(s + (points[k] + points[15]) / 2.0D
+									shape.setLeft(s + (pts2[k] + pts2[15]) / 2.0D
 											+ 3.0D);
 
-									shape.setTop((points[(k + 1)] + points[16]) / 2.0D);
+									shape.setTop((pts2[(k + 1)] + pts2[16]) / 2.0D);
 
 								} else {
 
-									shape.setLeft(s + (points[k] + points[(k + span * stride * 4 * 3)])
+									shape.setLeft(s + (pts2[k] + pts2[(k + span * stride * 4 * 3)])
 											/ 2.0D + 3.0D);
 
-									shape.setTop((points[(k + 1)] + points[(k + span * stride * 4 * 3 + 1)])
+									shape.setTop((pts2[(k + 1)] + pts2[(k + span * stride * 4 * 3 + 1)])
 											/ 2.0D);
 
 								}
 
 							} else if (d + span * stride >= rowCount) {
 
-								shape.setLeft(s + (points[k] + points[15]) / 2.0D
+								shape.setLeft(s + (pts2[k] + pts2[15]) / 2.0D
 										+ 3.0D);
 
-								shape.setTop((points[(k + 1)] + points[16]) / 2.0D
+								shape.setTop((pts2[(k + 1)] + pts2[16]) / 2.0D
 										- shape.getTopEdge() / 2.0D);
 
 							} else {
 
-								shape.setLeft(s + (points[k] + points[(k + span * stride * 4 * 3)])
+								shape.setLeft(s + (pts2[k] + pts2[(k + span * stride * 4 * 3)])
 										/ 2.0D + 3.0D);
 
-								shape.setTop((points[(k + 1)] + points[(k + span * stride * 4 * 3 + 1)])
+								shape.setTop((pts2[(k + 1)] + pts2[(k + span * stride * 4 * 3 + 1)])
 										/ 2.0D - shape.getTopEdge() / 2.0D);
 
 							}
 
 							if ((g != null) && (level > 0)) {
-								drawLineSegment(g, s + points[k]
-										- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), points[(k + 1)],
-										s + points[k], points[(k + 1)], OZ.rgb(192, 192, 192),
+								drawLineSegment(g, s + pts2[k]
+										- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), pts2[(k + 1)],
+										s + pts2[k], pts2[(k + 1)], OZ.rgb(192, 192, 192),
 										1.0D);
 
 								if (d + span * stride >= rowCount) {
-									drawLineSegment(g, s + points[15]
-											- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), points[16],
-											s + points[15], points[16], OZ.rgb(192, 192, 192),
+									drawLineSegment(g, s + pts2[15]
+											- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), pts2[16],
+											s + pts2[15], pts2[16], OZ.rgb(192, 192, 192),
 											1.0D);
 
 								} else {
 
-									drawLineSegment(g, s + points[(k + span * stride * 4 * 3)]
-											- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), points[(k
+									drawLineSegment(g, s + pts2[(k + span * stride * 4 * 3)]
+											- (level > 0 ? dataSet.getDefaultNumericRow().getItem(level - 1) : 0.0D), pts2[(k
 													+ span * stride * 4 * 3 + 1)],
-													s + points[(k + span * stride * 4 * 3)], points[(k + span * stride * 4 * 3 + 1)],
+													s + pts2[(k + span * stride * 4 * 3)], pts2[(k + span * stride * 4 * 3 + 1)],
 													OZ.rgb(192, 192, 192), 1.0D);
 
 								}
@@ -424,19 +424,19 @@ public class ColumnChart extends Bar3dBase {
 		if (!isVisible()) {
 			return;
 		}
-		if (layer.isOutlineEnabled()) {
+		if (shape.isOutlineEnabled()) {
 			super.draw(g);
 		}
-		int groupSize = layer.getGroupSize();
-		int columnStep = layer.getColumnStep();
+		int groupSize = shape.getGroupSize();
+		int columnStep = shape.getColumnStep();
 		int q = 0;
 		// c marks the next group boundary; columns at a boundary get the hit label and restart the
 		// step counter q.
 		for (int c = groupSize, i2 = 1; i2 < columnCount + 1; i2++) {
 			if ((i2 == 1) || (i2 - 1 == c)) {
-				if (layer.hasTopHit())
+				if (shape.hasTopHit())
 					drawLabelAt(g, 8 + ((i2 - 1) << 2),
-							hitTarget);
+							fillColor);
 
 				if (i2 != 1) {
 					c += groupSize;
@@ -444,27 +444,27 @@ public class ColumnChart extends Bar3dBase {
 				q = 0;
 			} else if ((q + 1) % columnStep == 0) {
 				q++;
-				if (layer.hasTopLabels()) {
+				if (shape.hasTopLabels()) {
 					drawLabelAt(g, 8 + ((i2 - 1) << 2),
-							layer.getTopLabelText());
+							shape.getTopLabelText());
 
 				}
 			} else
 				q++;
 		}
 
-		int stride = layer.getBottomStep();
-		int rowStep = layer.getRowStep();
+		int stride = shape.getBottomStep();
+		int rowStep = shape.getRowStep();
 		q = 0;
 		int d = stride;
 		int rowBase = 8 + (columnCount << 2);
 		for (int i2 = 1; i2 < rowCount + 1; i2++) {
 			// Same boundary and step pattern as the columns, using stride and rowStep.
 			if ((i2 == 1) || (i2 - 1 == d)) {
-				if (layer.hasBottomHit())
+				if (shape.hasBottomHit())
 					drawLabelAt(g, rowBase
 							+ ((i2 - 1) << 2),
-							layer.getBottomHitTarget());
+							shape.getBottomHitTarget());
 
 				if (i2 != 1) {
 					d += stride;
@@ -472,10 +472,10 @@ public class ColumnChart extends Bar3dBase {
 				q = 0;
 			} else if ((q + 1) % rowStep == 0) {
 				q++;
-				if (layer.hasBottomLabels()) {
+				if (shape.hasBottomLabels()) {
 					drawLabelAt(g, rowBase
 							+ ((i2 - 1) << 2),
-							layer.getBottomLabelText());
+							shape.getBottomLabelText());
 
 				}
 			} else
@@ -484,13 +484,13 @@ public class ColumnChart extends Bar3dBase {
 	}
 
 	@Override
-	public HitTarget pick(double x, double y) {
+	public ChartElement pick(double x, double y) {
 		ObjectArray list = new ObjectArray(ShapeElement.class);
 		paintShapes(null, list);
 		// Shapes are tested from last collected to first, so a label drawn on top wins.
 		int i = list.getSize() - 1;
 		while (i > -1) {
-			HitTarget r = ((ShapeElement) list.get(i)).hitTest(x, y);
+			ChartElement r = ((ShapeElement) list.get(i)).hitTest(x, y);
 			if (r != null)
 				return r;
 			i--;

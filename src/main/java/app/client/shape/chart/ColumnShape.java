@@ -68,7 +68,7 @@ public class ColumnShape extends ChartLabel
 		if (color == -268435456) return;
 		
 	    // The shadowed style fills the four main faces with drawPolygonFilled and uses no alpha.
-	    if(chartConfig.isGroupShadowed())
+	    if(shape.isGroupShadowed())
 		{
 		    drawPolygonFilled(gc, topFace.getPoints(), topFace.getCount(), color );
 			drawPolygonFilled(gc, frontFace.getPoints(), frontFace.getCount(), color );
@@ -79,7 +79,7 @@ public class ColumnShape extends ChartLabel
 		{
 		    // getCellWidth supplies the fill alpha. Below 255 the faces are translucent, so the
 		    // hidden left face is painted first, but not when printing.
-		    int alpha = chartConfig.getCellWidth();
+		    int alpha = shape.getCellWidth();
             if ( (alpha < 255) && !gc.isPrintMode() )
 				gc.fillPolygon(leftFace.getPoints(), leftFace.getCount(), OZ.endShade(color), alpha);
 			gc.fillPolygon(bottomFace.getPoints(), bottomFace.getCount(), color, alpha);
@@ -87,24 +87,24 @@ public class ColumnShape extends ChartLabel
 			
 			// When band is enabled, translucent top and bottom faces are first filled solid, so
 			// the band blend does not show the shape behind it.
-			if( (alpha < 255) && chartConfig.isBandEnabled() && !gc.isPrintMode() )
+			if( (alpha < 255) && shape.isBandEnabled() && !gc.isPrintMode() )
 			{
 				drawPolygonFilled(gc, topFace.getPoints(), topFace.getCount(), color );
 				drawPolygonFilled(gc, bottomFace.getPoints(), bottomFace.getCount(), color );
 			}
-			if(chartConfig.isBandEnabled())
+			if(shape.isBandEnabled())
 			{
 				// Band colors are painted opaquely after each translucent fill, so they sit on top
 				// of it.
-				int newColor = OZ.blend(color, chartConfig.getCellY());
+				int newColor = OZ.blend(color, shape.getCellY());
 				fillPolygonOpaque(gc, bottomFace.getPoints(), bottomFace.getCount(), newColor );				
-				newColor = OZ.blend(OZ.sideShade(color), chartConfig.getCellY());
+				newColor = OZ.blend(OZ.sideShade(color), shape.getCellY());
 				fillPolygonOpaque(gc, topFace.getPoints(), topFace.getCount(), newColor );				
 			}
-			if(chartConfig.isGroupGlowing())
+			if(shape.isGroupGlowing())
 			{
-				int newColor = OZ.blend(color, chartConfig.getCellX());
-				int brushStyle = chartConfig.getBandCount();
+				int newColor = OZ.blend(color, shape.getCellX());
+				int brushStyle = shape.getBandCount();
 				// With brush style 0, alignment 1 gives gradient type 2 from color to newColor.
 				// Any other alignment gives type 1 with the colors swapped.
 				if(brushStyle==0)
@@ -131,20 +131,20 @@ public class ColumnShape extends ChartLabel
 			// The side face is drawn after the front, so it overlaps the front face's edge.
 			gc.fillPolygon(sideFace.getPoints(), sideFace.getCount(), OZ.sideShade(color), alpha);
 			
-			if(chartConfig.isBandEnabled())
+			if(shape.isBandEnabled())
 			{
-				int newColor = OZ.blend(color, chartConfig.getCellY());
+				int newColor = OZ.blend(color, shape.getCellY());
 				fillPolygonOpaque(gc, frontFace.getPoints(), frontFace.getCount(), newColor );				
-				newColor = OZ.blend(OZ.sideShade(color), chartConfig.getCellY());
+				newColor = OZ.blend(OZ.sideShade(color), shape.getCellY());
 				fillPolygonOpaque(gc, sideFace.getPoints(), sideFace.getCount(), newColor );				
 			}
 			// The right end face is drawn only when startValue < endValue. Equal values draw no
 			// end face.
 			if(startValue < endValue){
 				gc.fillPolygon(rightFace.getPoints(), rightFace.getCount(), OZ.endShade(color), alpha);
-				if(chartConfig.isBandEnabled())
+				if(shape.isBandEnabled())
 				{
-					int newColor = OZ.blend(OZ.endShade(color), chartConfig.getCellY());
+					int newColor = OZ.blend(OZ.endShade(color), shape.getCellY());
 					fillPolygonOpaque(gc, rightFace.getPoints(), rightFace.getCount(), newColor );				
 				}
 			}
@@ -221,26 +221,26 @@ public class ColumnShape extends ChartLabel
 		if(labelShape==null) return;
 		// Group A anchors the label at the average of the four front corners. Group B uses the
 		// midpoint of edge 0-1, and anything else uses the midpoint of edge 2-3.
-		if(chartConfig.isCodeInGroupA(labelShape.getPosition(),!reversed))
+		if(shape.isCodeInGroupA(labelShape.getPosition(),!reversed))
 		{
 			// Centered on the front face
-			setAnchor((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x + frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 4, 
+			placeAt((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x + frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 4, 
 					  (frontFace.getPoints()[0].y + frontFace.getPoints()[1].y + frontFace.getPoints()[2].y + frontFace.getPoints()[3].y) / 4);
 		}
-		else if(chartConfig.isCodeInGroupB(labelShape.getPosition(),!reversed))
+		else if(shape.isCodeInGroupB(labelShape.getPosition(),!reversed))
 		{
-			setAnchor((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x) / 2, frontFace.getPoints()[0].y);
+			placeAt((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x) / 2, frontFace.getPoints()[0].y);
 		}
 		else
 		{
-			setAnchor((frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 2, frontFace.getPoints()[2].y);
+			placeAt((frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 2, frontFace.getPoints()[2].y);
 		} 
 	}
 	 	
     /**
 	 * Computes the polygon faces of the column.
 	 */
-	private void computeFaces()
+	protected void computeFaces()
 	{
 	    // Compute the left measurements for the current shape
         double startLeftX = startValue - ((startValue >= endValue) ? 1 : -1) * (bounds.getHeight() - startValue) * barWidth / 2.0 / bounds.getHeight();

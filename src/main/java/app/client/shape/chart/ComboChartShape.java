@@ -1,8 +1,9 @@
 package app.client.shape.chart;
 
 import collections.OZ;
+import oz.client.shape.chart.FlatLabeledShape;
 import collections.ObjectArray;
-import oz.client.DrawingSize;
+import oz.client.Point2D2;
 import oz.client.OZRect;
 import oz.client.Point2;
 import oz.client.render.Canvas;
@@ -41,7 +42,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		// If horizontal axis or vertical axis are shown, add space on
 		// corresponding side.
-		axisPadding = model.isHorizontalAxisVisible() || model.isVerticalAxisVisible() ? 2 : 0;
+		axisPadding = chartModel.isHorizontalAxisVisible() || chartModel.isVerticalAxisVisible() ? 2 : 0;
 
 		// Check if the chart contains at least one line series.
 		hasLineSeries = false;
@@ -51,7 +52,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		for (int i = 0; i < noseries; i++) {
 			// Any series whose type is in this list counts as a line series. This enables the
 			// extra padding and the automatic stacking in isStacked.
-			switch (model.getSeriesType(i)) {
+			switch (chartModel.getSeriesType(i)) {
 			case 41:
 			case 71:
 			case 242:
@@ -69,8 +70,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		// Line series on a vertical, non-category chart get half an item
 		// width of padding on each side.
-		if (!horizontal && !categoryAxis && (noseries >= 1) && hasLineSeries) {
-			offset = model.getItemWidth() / 2.0d;
+		if (!isRotatedLayout() && !categoryAxis && (noseries >= 1) && hasLineSeries) {
+			offset = chartModel.getItemWidth() / 2.0d;
 		} else
 			offset = 0.0d;
 	}
@@ -94,7 +95,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	protected double getChartWidth() {
 		// This returns the start padding plus the line offset, not a width. drawBars and
 		// drawStackedBars use it as the left inset.
-		return model.getStartPadding() + offset;
+		return chartModel.getStartPadding() + offset;
 	}
 
 	/**
@@ -106,7 +107,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	protected double getChartHeight() {
 		// This returns the end padding plus the line offset, not a height. It is subtracted as the
 		// right inset in the width split.
-		return model.getEndPadding() + offset;
+		return chartModel.getEndPadding() + offset;
 	}
 
 	/**
@@ -118,7 +119,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 */
 	@Override
 	protected boolean isStacked() {
-		int stackMode = model.getStackMode();
+		int stackMode = chartModel.getStackMode();
 
 		// Mode 1 always stacks and mode 2 never stacks. Any other mode stacks only when a line
 		// series is present.
@@ -139,16 +140,16 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            The size of the drawing area.
 	 */
 	@Override
-	protected void drawOverlay(DrawingSize gc) {
+	protected void drawOverlay(Point2D2 gc) {
 		int noseries = dataSource.getSeriesCount();
 
 		if (noseries < 1)
 			return;
 
 		// Only these two display modes draw anything. Any other mode leaves the overlay empty.
-		if (model.getDisplayMode() == 49)
+		if (chartModel.getDisplayMode() == 49)
 			drawBars(gc);
-		else if (model.getDisplayMode() == 449)
+		else if (chartModel.getDisplayMode() == 449)
 			drawStackedBars(gc);
 	}
 
@@ -158,27 +159,27 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 * @param gc
 	 *            The size of the drawing area.
 	 */
-	protected void drawBars(DrawingSize gc) {
+	protected void drawBars(Point2D2 gc) {
 		int noseries = dataSource.getSeriesCount();
 
 		if (noseries < 1) {
 			return;
 		}
 
-		double bwidth = model.getBarWidth();
-		double x = plotArea.left + leftMargin + getChartWidth();
-		double y = gc.height - plotArea.bottom - bottomMargin;
+		double bwidth = chartModel.getBarWidth();
+		double x = plotArea.left + plotArea.left + getChartWidth();
+		double y = gc.y - plotArea.bottom - plotArea.bottom;
 
 		for (int s = 0; s < noseries; s++) {
 			ColoredMarker series;
-			switch (model.getSeriesType(s)) {
+			switch (chartModel.getSeriesType(s)) {
 			case 0:
 			case 2:
 			case 5:
 			case 40:
 				series = buildColumnSeries(gc, noseries, s, x
-						+ (bwidth + gap) * (noseries - s - 1), y
-						- (bwidth + gap) * (noseries - s - 1), bwidth);
+						+ (bwidth + spacing) * (noseries - s - 1), y
+						- (bwidth + spacing) * (noseries - s - 1), bwidth);
 				break;
 			case 41:
 			case 71:
@@ -192,8 +193,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			default:
 				series = buildBandSeries(gc, noseries, s, x
-						+ (bwidth + gap) * (noseries - s - 1), y
-						- (bwidth + gap) * (noseries - s - 1), bwidth);
+						+ (bwidth + spacing) * (noseries - s - 1), y
+						- (bwidth + spacing) * (noseries - s - 1), bwidth);
 				break;
 			}
 			// A builder may return null, for example a band with fewer than two points or an
@@ -210,24 +211,24 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 * @param gc
 	 *            The size of the drawing area.
 	 */
-	protected void drawStackedBars(DrawingSize gc) {
+	protected void drawStackedBars(Point2D2 gc) {
 		int noseries = dataSource.getSeriesCount();
 
 		if (noseries < 1) {
 			return;
 		}
 
-		double x = plotArea.left + leftMargin + getChartWidth();
-		double y = gc.height - plotArea.bottom - bottomMargin;
+		double x = plotArea.left + plotArea.left + getChartWidth();
+		double y = gc.y - plotArea.bottom - plotArea.bottom;
 
 		// The spacing between the series; each series takes twice this width.
-		double spacing = (gc.width - plotArea.right - plotArea.left - leftMargin - rightMargin
-				- getChartWidth() - getChartHeight() - depth) / (3 * noseries - 1);
+		double spacing = (gc.x - plotArea.right - plotArea.left - plotArea.left - plotArea.right
+				- getChartWidth() - getChartHeight() - offsetValue) / (3 * noseries - 1);
 		double bwidth = spacing * 2.0;
 
 		for (int s = 0; s < noseries; s++) {
 			ColoredMarker series;
-			switch (model.getSeriesType(s)) {
+			switch (chartModel.getSeriesType(s)) {
 			case 0:
 			case 2:
 			case 5:
@@ -271,25 +272,25 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            the chart bar width.
 	 * @return the line series, or null for an unsupported style.
 	 */
-	protected ColoredMarker buildLineSeries(DrawingSize gc, int noSeries,
+	protected ColoredMarker buildLineSeries(Point2D2 gc, int noSeries,
 			int seriesIdx, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(seriesIdx));
 
-		boolean clickable = model.isClickable();
+		boolean clickable = chartModel.isClickable();
 
 		OZRect rect = null;
 		double gradientStart = Double.NaN;
 		double gradientEnd = Double.NaN;
 
-		int seriesStyle = model.getSeriesStyle(seriesIdx);
+		int seriesStyle = chartModel.getSeriesStyle(seriesIdx);
 
-		double barOffset = model.isBarOffsetEnabled() ? model.getBarWidth() : 0.0;
+		double barOffset = chartModel.isBarOffsetEnabled() ? chartModel.getBarWidth() : 0.0;
 		double markerWidth = barOffset;
 
 		// This uses the same 3n - 1 split as drawStackedBars, plus chartDrawing.widthAdjust, so
 		// the two widths differ by widthAdjust / (3n - 1) per gap. Each column is two gaps wide.
-		double columnGap = (gc.width - plotArea.right - plotArea.left - leftMargin
-				- rightMargin - getChartWidth() - getChartHeight() - depth + chartDrawing.widthAdjust)
+		double columnGap = (gc.x - plotArea.right - plotArea.left - plotArea.left
+				- plotArea.right - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth)
 				/ (3 * noSeries - 1);
 		double columnWidth = columnGap * 2.0;
 
@@ -307,11 +308,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int subId = -1;
 
 		if (categoryAxis) {
-			zAxis += categoryWidth * this.dataSource.begin();
+			zAxis += fixedSpan * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
-		double scaleFactor = model.getLineWidth() + 1.0;
+		double scaleFactor = chartModel.getLineWidth() + 1.0;
 
 		ChartLayer layer = new ChartLayer();
 
@@ -340,7 +341,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			// inverted, so geometry can still be built. Its element is hidden below and is never
 			// registered for hits.
 			if (missing) {
-				if (invertedAxis)
+				if (currentFlagSet)
 					value = axisStart;
 				else
 					value = axisEnd;
@@ -349,18 +350,18 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double xpos;
 			if (categoryAxis) {
 				if (reversed) {
-					zAxis += categoryWidth * psblVal;
+					zAxis += fixedSpan * psblVal;
 					xpos = axisLength - zAxis;
 					if (!isStacked()) {
 						// When not stacked, the position is moved back by half the span, centring
 						// the item on its category boundary.
-						xpos += categoryWidth * psblVal / 2.0;
+						xpos += fixedSpan * psblVal / 2.0;
 					}
 				} else {
 					xpos = zAxis;
-					zAxis += categoryWidth * psblVal;
+					zAxis += fixedSpan * psblVal;
 					if (!isStacked()) {
-						xpos -= categoryWidth * psblVal / 2.0;
+						xpos -= fixedSpan * psblVal / 2.0;
 					}
 				}
 			} else {
@@ -372,7 +373,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double upperError = this.dataSource.getUpperError(seriesIdx);
 			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
 				double tp = OZ.max(valueToPixel(axisStart, value + upperError, axisEnd), 0.0);
-				if (invertedAxis) {
+				if (currentFlagSet) {
 					OZ.min(tp, pixel);
 				} else {
 					OZ.max(tp, pixel);
@@ -382,7 +383,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double lowerError = this.dataSource.getLowerError(seriesIdx);
 			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
 				double h = OZ.max(valueToPixel(axisStart, value - lowerError, axisEnd), 0.0);
-				if (invertedAxis) {
+				if (currentFlagSet) {
 					OZ.max(h, pixel);
 				} else {
 					OZ.min(h, pixel);
@@ -400,7 +401,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				// Later series get a larger index, so they are pulled further back from the front
 				// by (barOffset + gap) per step. One gap is added back so that series 0 is offset
 				// by depth - barOffset only.
-				double shift = depth - (barOffset + gap) * (seriesIdx + 1) + gap;
+				double shift = offsetValue - (barOffset + spacing) * (seriesIdx + 1) + spacing;
 				// The rectangle always spans from the value to the baseline, whichever is higher.
 				// Its top is taken from the larger of the two pixel heights, and its height is
 				// their absolute difference.
@@ -408,13 +409,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (categoryAxis) {
 					// The marker width is the item width, capped at the category width minus the
 					// gap and never negative. The marker is then centred in the category.
-					double markerSpacing = OZ.max(OZ.min(categoryWidth - gap, model.getItemWidth()), 0.0);
-					rect = new OZRect(x + xpos + gap / 2.0 + shift + (categoryWidth - gap - markerSpacing) / 2.0,
-							top, x + xpos + gap / 2.0 + shift + (categoryWidth - gap + markerSpacing) / 2.0,
+					double markerSpacing = OZ.max(OZ.min(fixedSpan - spacing, chartModel.getItemWidth()), 0.0);
+					rect = new OZRect(x + xpos + spacing / 2.0 + shift + (fixedSpan - spacing - markerSpacing) / 2.0,
+							top, x + xpos + spacing / 2.0 + shift + (fixedSpan - spacing + markerSpacing) / 2.0,
 							top + Math.abs(tempY - baseline));
 				} else {
-					rect = new OZRect(x + xpos + gap / 2.0 + shift - model.getItemWidth() / 2.0,
-							top, x + xpos + gap / 2.0 + shift + model.getItemWidth() / 2.0,
+					rect = new OZRect(x + xpos + spacing / 2.0 + shift - chartModel.getItemWidth() / 2.0,
+							top, x + xpos + spacing / 2.0 + shift + chartModel.getItemWidth() / 2.0,
 							top + Math.abs(tempY - baseline));
 				}
 				depthScale = 1;
@@ -427,10 +428,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					// runs in reverse.
 					if (preThreshold) {
 						gradientStart = 0.0;
-						gradientEnd = rect.height();
+						gradientEnd = rect.getHeight();
 						break;
 					}
-					gradientStart = rect.height();
+					gradientStart = rect.getHeight();
 					gradientEnd = 0.0;
 					break;
 				default:
@@ -444,17 +445,17 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			case 476: {
 				double shift = (columnWidth + columnGap) * seriesIdx;
 				if (categoryAxis) {
-					double markerSpacing = OZ.max(OZ.min(categoryWidth / 2.0, model.getItemWidth()), 0.0);
+					double markerSpacing = OZ.max(OZ.min(fixedSpan / 2.0, chartModel.getItemWidth()), 0.0);
 					double top = tempY > baseline
-							? y - tempY - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0
-							: y - baseline - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0;
-					rect = new OZRect(x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0,
+							? y - tempY - xpos - fixedSpan / 4.0 - (fixedSpan / 2.0 - markerSpacing) / 2.0
+							: y - baseline - xpos - fixedSpan / 4.0 - (fixedSpan / 2.0 - markerSpacing) / 2.0;
+					rect = new OZRect(x + xpos + shift + fixedSpan / 4.0 + (fixedSpan / 2.0 - markerSpacing) / 2.0,
 							top,
-							x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0 + columnWidth,
+							x + xpos + shift + fixedSpan / 4.0 + (fixedSpan / 2.0 - markerSpacing) / 2.0 + columnWidth,
 							top + Math.abs(tempY - baseline));
 					markerWidth = markerSpacing;
 				} else {
-					markerWidth = model.getItemWidth();
+					markerWidth = chartModel.getItemWidth();
 					double top = tempY > baseline ? y - tempY - xpos + markerWidth / 2.0
 							: y - baseline - xpos + markerWidth / 2.0;
 					rect = new OZRect(x + xpos + shift - markerWidth / 2.0,
@@ -469,10 +470,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				case 476:
 					if (preThreshold) {
 						gradientStart = 0.0;
-						gradientEnd = rect.height();
+						gradientEnd = rect.getHeight();
 						break;
 					}
-					gradientStart = rect.height();
+					gradientStart = rect.getHeight();
 					gradientEnd = 0.0;
 					break;
 				default:
@@ -484,34 +485,34 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			}
 
-			DataLabel label = createDataLabel(seriesIdx, value);
+			DataLabel label = createTickLabel(seriesIdx, value);
 			ChartLabel element = null;
 
 			switch (seriesStyle) {
 			case 71:
 			case 471:
-				element = new IndexedBarShape(seriesIdx, rect, markerWidth,
-						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId),
-						isColorBySeries(noSeries) ? seriesIdx : subId, model, label,
-						model.getStroke(depthScale));
+				element = new BevelShape(seriesIdx, rect, markerWidth,
+						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId),
+						isColorBySeries(noSeries) ? seriesIdx : subId, chartModel, label,
+						chartModel.getStroke(depthScale));
 				break;
 			case 272:
 			case 472:
-				element = new PlainBarShape(seriesIdx, rect, markerWidth,
-						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model, label,
-						model.getStroke(depthScale));
+				element = new Arrow(seriesIdx, rect, markerWidth,
+						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), chartModel, label,
+						chartModel.getStroke(depthScale));
 				break;
 			case 274:
 			case 474:
-				element = new GradientBarShape(seriesIdx, rect, markerWidth,
-						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
-						gradientStart, gradientEnd, label, model.getStroke(depthScale));
+				element = new ColumnShape(seriesIdx, rect, markerWidth,
+						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), chartModel,
+						gradientStart, gradientEnd, label, chartModel.getStroke(depthScale));
 				break;
 			case 276:
 			case 476:
-				element = new ShadedBarShape(seriesIdx, rect, markerWidth,
-						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
-						gradientStart, gradientEnd, label, model.getStroke(depthScale));
+				element = new CandlestickShape(seriesIdx, rect, markerWidth,
+						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), chartModel,
+						gradientStart, gradientEnd, label, chartModel.getStroke(depthScale));
 				break;
 			default:
 				break;
@@ -519,10 +520,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			if (element != null) {
 				element.setBelowBaseline(preThreshold);
-				layer.addElement(element);
+				layer.addItem(element);
 				// For horizontal, non-reversed charts, elements are only collected in the layer
 				// here. They are added to the drawing and hit targets later, in reverse order.
-				if (horizontal && !reversed) {
+				if (isRotatedLayout() && !reversed) {
 					if (missing) {
 						element.setVisible(false);
 					}
@@ -531,20 +532,20 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					if (missing) {
 						element.setVisible(false);
 					} else if (clickable) {
-						hitTargets.register(element);
+						chartStyle.addElement(element);
 					}
 				}
 			}
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (horizontal && !reversed) {
+		if (isRotatedLayout() && !reversed) {
 			// Iterating backwards gives the reverse row order. Only visible elements become hit
 			// targets.
-			for (int j = layer.getElements().size() - 1; j > -1; j--) {
-				chartDrawing.shapes.addShape((ChartElement) layer.getElements().elementAt(j));
-				if (clickable && ((ChartElement) layer.getElements().elementAt(j)).isVisible()) {
-					hitTargets.register((ChartLabel) layer.getElements().elementAt(j));
+			for (int j = layer.getItems().size() - 1; j > -1; j--) {
+				chartDrawing.shapes.addShape((ChartElement) layer.getItems().elementAt(j));
+				if (clickable && ((ChartElement) layer.getItems().elementAt(j)).isVisible()) {
+					chartStyle.addElement((ChartLabel) layer.getItems().elementAt(j));
 				}
 			}
 		}
@@ -554,19 +555,19 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		switch (seriesStyle) {
 		case 71:
 		case 471:
-			return new IndexedBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new FlatLabeledShape(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 272:
 		case 472:
-			return new PlainBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new OverlayElement(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 274:
 		case 474:
-			return new GradientBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new PyramidChart3D(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 276:
 		case 476:
-			return new ShadedBarSeries(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new ConeChart3D(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		default:
 			return null;
@@ -590,11 +591,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            the chart bar width
 	 * @return the band series, or null if it has fewer than two points
 	 */
-	protected ColoredMarker buildBandSeries(DrawingSize gc, int noseries,
+	protected ColoredMarker buildBandSeries(Point2D2 gc, int noseries,
 			int s, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(s));
 
-		boolean clicked = model.isClickable();
+		boolean clicked = chartModel.isClickable();
 
 		// The side faces between consecutive points.
 		ObjectArray as = new ObjectArray(Polygon.class);
@@ -608,13 +609,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int subId = -1;
 
 		if (categoryAxis) {
-			zAxis += categoryWidth * this.dataSource.begin();
+			zAxis += fixedSpan * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
 		ChartLayer layer = new ChartLayer();
 
-		if (horizontal && !reversed)
+		if (isRotatedLayout() && !reversed)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
@@ -635,7 +636,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			if (Double.isNaN(value)) {
 				tstFlg = false;
-				if (invertedAxis)
+				if (currentFlagSet)
 					value = axisStart;
 				else
 					value = axisEnd;
@@ -647,18 +648,18 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (reversed) {
 					xpos = axisLength - zAxis;
 					if (isStacked())
-						xpos -= categoryWidth * psblVal / 2.0;
+						xpos -= fixedSpan * psblVal / 2.0;
 				} else {
 					xpos = zAxis;
 					if (isStacked())
-						xpos += categoryWidth * psblVal / 2.0;
+						xpos += fixedSpan * psblVal / 2.0;
 				}
-				zAxis += categoryWidth * psblVal;
+				zAxis += fixedSpan * psblVal;
 			} else
 				xpos = axisPosition(axisLength, gy, xRange);
 
 			Point2 point;
-			if (horizontal) {
+			if (isRotatedLayout()) {
 				point = new Point2(x + bwidth + xpos, y - pixel - xpos);
 			} else {
 				point = new Point2(x + xpos, y - pixel);
@@ -667,7 +668,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			// On a value axis, missing points are left out of the outline. On a category axis they
 			// are kept at the clamped value.
 			if (categoryAxis || tstFlg) {
-				if (horizontal) {
+				if (isRotatedLayout()) {
 					// The first point added is a base anchor on the baseline below the first
 					// value. This closes the band polygon at its start.
 					if (arraylist.size() == 0)
@@ -713,9 +714,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				}
 			}
 
-			DataLabel label = createDataLabel(s, value);
+			DataLabel label = createTickLabel(s, value);
 
-			if (horizontal) {
+			if (isRotatedLayout()) {
 				// Point markers are moved to the middle of the depth extrusion, so they sit on the
 				// band's centre line.
 				point.x -= bwidth / 2.0;
@@ -724,32 +725,32 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				point.y -= bwidth / 2.0;
 			}
 
-			PointShape pe = new PointShape(s, point, y, model.getSeriesColor(s),
-					model, label, model.getStroke(1));
+			PointShape pe = new PointShape(s, point, y, chartModel.getSeriesColor(s),
+					chartModel, label, chartModel.getStroke(1));
 			pe.setHighlighted(false);
 			pe.updateBounds();
 
-			if (horizontal && !reversed) {
+			if (isRotatedLayout() && !reversed) {
 				layer.overrideItems.add(pe);
 				if (!tstFlg)
 					pe.setVisible(false);
 				continue;
 			}
-			layer.addElement(pe);
+			layer.addItem(pe);
 			if (!tstFlg) {
 				pe.setVisible(false);
 				continue;
 			}
 			if (clicked)
-				hitTargets.register(pe);
+				chartStyle.addElement(pe);
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (horizontal && !reversed) {
+		if (isRotatedLayout() && !reversed) {
 			for (int j = layer.overrideItems.size() - 1; j > -1; j--) {
-				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
+				layer.addItem((ChartElement) layer.overrideItems.elementAt(j));
 				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
-					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
+					chartStyle.addElement((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
 		}
@@ -758,7 +759,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// when at least one point exists.
 		int pidx = arraylist.size();
 
-		if (horizontal) {
+		if (isRotatedLayout()) {
 			if (pidx != 0)
 				arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y - xpos));
 		} else if (pidx != 0) {
@@ -770,7 +771,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// An end cap needs two consecutive outline points, so fewer than two points produce no
 		// band. buildBandSeries then returns null.
 		if (pidx > 1) {
-			if (horizontal) {
+			if (isRotatedLayout()) {
 				Point2 points[] = new Point2[4];
 				// The start cap and end cap switch ends when the axis is reversed. For horizontal
 				// charts they are taken from the opposite ends compared with vertical charts.
@@ -790,7 +791,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				endPoints[3] = new Point2(endPt.x, endYpos);
 
 				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
-						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
+						new Polygon(points, 4), new Polygon(endPoints, 4), as, chartModel.getSeriesColor(s), chartModel,
 						layer, this.dataSource.getSeriesKey(s));
 			} else {
 				Point2 points[] = new Point2[4];
@@ -810,7 +811,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				endPoints[3] = new Point2(endPt.x, endYpos);
 
 				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
-						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
+						new Polygon(points, 4), new Polygon(endPoints, 4), as, chartModel.getSeriesColor(s), chartModel,
 						layer, this.dataSource.getSeriesKey(s));
 			}
 		}
@@ -835,15 +836,15 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            The chart bar width.
 	 * @return The column/bar series.
 	 */
-	protected ColoredMarker buildColumnSeries(DrawingSize gc, int noseries,
+	protected ColoredMarker buildColumnSeries(Point2D2 gc, int noseries,
 			int s, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(s));
 
-		boolean clicked = model.isClickable();
+		boolean clicked = chartModel.isClickable();
 
 		ObjectArray iteratorList = new ObjectArray(OZRect.class);
 
-		int style = model.getSeriesStyle(s);
+		int style = chartModel.getSeriesStyle(s);
 
 		// The depth axis offset value
 		double zAxis = 0.0;
@@ -853,16 +854,16 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		double prevXpos = 0.0;
 
 		if (categoryAxis) {
-			zAxis += categoryWidth * this.dataSource.begin();
+			zAxis += fixedSpan * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
 		// Minimum distance between a value and its error bar ends.
-		double scaleFactor = model.getLineWidth() + 1.0;
+		double scaleFactor = chartModel.getLineWidth() + 1.0;
 
 		ChartLayer layer = new ChartLayer();
 
-		if (horizontal && !reversed)
+		if (isRotatedLayout() && !reversed)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
@@ -878,7 +879,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			boolean missing = Double.isNaN(value);
 
 			if (missing) {
-				if (invertedAxis)
+				if (currentFlagSet)
 					value = axisStart;
 				else
 					value = axisEnd;
@@ -891,18 +892,18 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (reversed) {
 					xpos = axisLength - zAxis;
 					if (isStacked())
-						xpos -= categoryWidth * psblVal / 2.0;
+						xpos -= fixedSpan * psblVal / 2.0;
 				} else {
 					xpos = zAxis;
 					if (isStacked())
-						xpos += categoryWidth * psblVal / 2.0;
+						xpos += fixedSpan * psblVal / 2.0;
 				}
-				zAxis += categoryWidth * psblVal;
+				zAxis += fixedSpan * psblVal;
 			} else
 				xpos = OZ.max(axisPosition(axisLength, gx, this.xRange), 0.0);
 
 			OZRect segment;
-			if (horizontal) {
+			if (isRotatedLayout()) {
 				if (!missing) {
 					// After a missing point, the segment starts and ends at the current point. The
 					// line then resumes without joining across the gap.
@@ -944,7 +945,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				// The error bar end is pushed at least scaleFactor pixels (line width + 1) beyond
 				// the value, so a small error is still visible. For example, with a line width of
 				// 2, the end is at least 3 px away.
-				if (invertedAxis)
+				if (currentFlagSet)
 					bound = OZ.min(top, pixel - scaleFactor);
 				else
 					bound = OZ.max(top, pixel + scaleFactor);
@@ -958,7 +959,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			if (!Double.isNaN(h2) && !(h2 <= 0.0)) {
 				double bottom = OZ.max(valueToPixel(axisStart, value - h2, axisEnd), 0.0);
 				double bound;
-				if (invertedAxis)
+				if (currentFlagSet)
 					bound = OZ.max(bottom, pixel + scaleFactor);
 				else
 					bound = OZ.min(bottom, pixel - scaleFactor);
@@ -967,32 +968,32 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				tp = Double.NaN;
 			}
 
-			DataLabel label = createDataLabel(s, value);
+			DataLabel label = createTickLabel(s, value);
 
 			PointShape ts;
 			// Styles 40 and 440 are drawn as plain points at the segment end; every other style is
 			// drawn as a threshold line. The same two styles are returned as BarSeries below.
 			if (style != 40 && style != 440) {
-				ts = new ThresholdLine(s, segment, h, tp, y, model.getSeriesColor(s),
-						model, label, model.getStroke(1));
+				ts = new ThresholdLine(s, segment, h, tp, y, chartModel.getSeriesColor(s),
+						chartModel, label, chartModel.getStroke(1));
 			} else {
-				Point2 np = new Point2(segment.x2, segment.y2);
-				ts = new PointShape(s, np, y, model.getSeriesColor(s), model,
-						label, model.getStroke(1));
+				Point2 np = new Point2(segment.right, segment.bottom);
+				ts = new PointShape(s, np, y, chartModel.getSeriesColor(s), chartModel,
+						label, chartModel.getStroke(1));
 			}
 			ts.setHighlighted(false);
 			ts.updateBounds();
 
-			if (horizontal && !reversed) {
+			if (isRotatedLayout() && !reversed) {
 				layer.overrideItems.add(ts);
 				if (missing)
 					ts.setVisible(false);
 			} else {
-				layer.addElement(ts);
+				layer.addItem(ts);
 				if (missing)
 					ts.setVisible(false);
 				else if (clicked)
-					hitTargets.register(ts);
+					chartStyle.addElement(ts);
 			}
 
 			// The previous state is updated even for missing points. The next segment then starts
@@ -1003,11 +1004,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (horizontal && !reversed) {
+		if (isRotatedLayout() && !reversed) {
 			for (int j = layer.overrideItems.count() - 1; j > -1; j--) {
-				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
+				layer.addItem((ChartElement) layer.overrideItems.elementAt(j));
 				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
-					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
+					chartStyle.addElement((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
 		}
@@ -1017,14 +1018,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		case 5:
 		case 610:
 		case 615:
-			return new LineChart(s, iteratorList, model.getSeriesColor(s),
-					model, layer, this.dataSource.getSeriesKey(s));
+			return new LineChart(s, iteratorList, chartModel.getSeriesColor(s),
+					chartModel, layer, this.dataSource.getSeriesKey(s));
 		case 40:
 		case 440:
-			return new BarSeries(s, iteratorList, model.getSeriesColor(s),
-					bwidth, model, layer, this.dataSource.getSeriesKey(s));
+			return new BarSeries(s, iteratorList, chartModel.getSeriesColor(s),
+					bwidth, chartModel, layer, this.dataSource.getSeriesKey(s));
 		default:
-			return new RangeSeries(s, model.getSeriesColor(s), model, layer,
+			return new RangeSeries(s, chartModel.getSeriesColor(s), chartModel, layer,
 					this.dataSource.getSeriesKey(s));
 		}
 	}

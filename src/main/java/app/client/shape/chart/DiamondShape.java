@@ -26,19 +26,19 @@ public class DiamondShape extends ChartLabel {
         ObjectArray leftPts = new ObjectArray(Point2.class);
         // Four points offset from x1, built from size and a tenth of the rectangle's height. The
         // same offsets are used from x2 below, so both end polygons have the same shape.
-        leftPts.appendIndex(new Point2(rect.x1 + size / 10.0, (rect.y1 + rect.y2) / 2.0));
-        leftPts.appendIndex(new Point2(rect.x1 + size / 2.0, rect.y2 - size / 2.0 - rect.getHeight() / 10.0));
-        leftPts.appendIndex(new Point2(rect.x1 + size - size / 10.0, (rect.y1 + rect.y2) / 2.0 - size));
-        leftPts.appendIndex(new Point2(rect.x1 + size / 2.0, rect.y1 - size / 2.0 + rect.getHeight() / 10.0));
+        leftPts.appendIndex(new Point2(rect.left + size / 10.0, (rect.top + rect.bottom) / 2.0));
+        leftPts.appendIndex(new Point2(rect.left + size / 2.0, rect.bottom - size / 2.0 - rect.getHeight() / 10.0));
+        leftPts.appendIndex(new Point2(rect.left + size - size / 10.0, (rect.top + rect.bottom) / 2.0 - size));
+        leftPts.appendIndex(new Point2(rect.left + size / 2.0, rect.top - size / 2.0 + rect.getHeight() / 10.0));
         leftShape = PolylineBuilder.toChartShape(leftPts);
         leftPts = null;
 
         // Build the end polygon at the right edge of the rectangle
         ObjectArray rightPts = new ObjectArray(Point2.class);
-        rightPts.appendIndex(new Point2(rect.x2 + size / 10.0, (rect.y1 + rect.y2) / 2.0));
-        rightPts.appendIndex(new Point2(rect.x2 + size / 2.0, rect.y2 - size / 2.0 - rect.getHeight() / 10.0));
-        rightPts.appendIndex(new Point2(rect.x2 + size - size / 10.0, (rect.y1 + rect.y2) / 2.0 - size));
-        rightPts.appendIndex(new Point2(rect.x2 + size / 2.0, rect.y1 - size / 2.0 + rect.getHeight() / 10.0));
+        rightPts.appendIndex(new Point2(rect.right + size / 10.0, (rect.top + rect.bottom) / 2.0));
+        rightPts.appendIndex(new Point2(rect.right + size / 2.0, rect.bottom - size / 2.0 - rect.getHeight() / 10.0));
+        rightPts.appendIndex(new Point2(rect.right + size - size / 10.0, (rect.top + rect.bottom) / 2.0 - size));
+        rightPts.appendIndex(new Point2(rect.right + size / 2.0, rect.top - size / 2.0 + rect.getHeight() / 10.0));
         rightShape = PolylineBuilder.toChartShape(rightPts);
         rightPts = null;
 
@@ -161,27 +161,27 @@ public class DiamondShape extends ChartLabel {
         }
 
         // With solid fill, all three polygons use one flat colour.
-        if (ChartConfig.isSolidFill()) {
+        if (shape.isSolidFill()) {
             // Fill left shape, outline and right shape separately
             drawPolygonFilled(canvas, leftShape.getPoints(), leftShape.getCount(), color);
             drawPolygonFilled(canvas, outline.getPoints(), outline.getCount(), color);
             drawPolygonFilled(canvas, rightShape.getPoints(), rightShape.getCount(), color);
         } else {
             // End polygons use a darker shade of the color than the hull
-            int lineWidth = ChartConfig.getLineWidth();
+            int lineWidth = shape.getLineWidth();
             canvas.fillPolygon(leftShape.getPoints(), leftShape.getCount(), OZ.darker(color), lineWidth);
-            if (ChartConfig.isOutlined()) {
-                fillPolygonOpaque(canvas, leftShape.getPoints(), leftShape.getCount(), OZ.adjustColor(OZ.darker(color), ChartConfig.getOutlineDepth()));
+            if (shape.isOutlined()) {
+                fillPolygonOpaque(canvas, leftShape.getPoints(), leftShape.getCount(), OZ.adjustColor(OZ.darker(color), shape.getOutlineDepth()));
             }
 
             canvas.fillPolygon(outline.getPoints(), outline.getCount(), color, lineWidth);
-            if (ChartConfig.isOutlined()) {
-                fillPolygonOpaque(canvas, outline.getPoints(), outline.getCount(), OZ.adjustColor(color, ChartConfig.getOutlineDepth()));
+            if (shape.isOutlined()) {
+                fillPolygonOpaque(canvas, outline.getPoints(), outline.getCount(), OZ.adjustColor(color, shape.getOutlineDepth()));
             }
 
             canvas.fillPolygon(rightShape.getPoints(), rightShape.getCount(), OZ.darker(color), lineWidth);
-            if (ChartConfig.isOutlined()) {
-                fillPolygonOpaque(canvas, rightShape.getPoints(), rightShape.getCount(), OZ.adjustColor(OZ.darker(color), ChartConfig.getOutlineDepth()));
+            if (shape.isOutlined()) {
+                fillPolygonOpaque(canvas, rightShape.getPoints(), rightShape.getCount(), OZ.adjustColor(OZ.darker(color), shape.getOutlineDepth()));
             }
         }
     }
@@ -192,7 +192,7 @@ public class DiamondShape extends ChartLabel {
     }
 
     @Override
-    public HitTarget translate(double x, double y) {
+    public ChartElement translate(double x, double y) {
         if (!isVisible()) {
             return null;
         }
@@ -242,12 +242,12 @@ public class DiamondShape extends ChartLabel {
 
         // The label goes to the centre, the left edge or the right edge depending on which group
         // its position code falls in. The !reversed flag is passed through to those group checks.
-        if (ChartConfig.isCodeInGroupA(labelShape.getPosition(), !reversed)) {
-            placeLabel((itemRect.x1 + itemRect.x2) / 2.0, (itemRect.y1 + itemRect.y2) / 2.0, false);
-        } else if (ChartConfig.isCodeInGroupB(labelShape.getPosition(), !reversed)) {
-            placeLabel(itemRect.x1, (itemRect.y1 + itemRect.y2) / 2.0, false);
+        if (shape.isCodeInGroupA(labelShape.getPosition(), !reversed)) {
+            placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
+        } else if (shape.isCodeInGroupB(labelShape.getPosition(), !reversed)) {
+            placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);
         } else {
-            placeLabel(itemRect.x2, (itemRect.y1 + itemRect.y2) / 2.0, false);
+            placeLabel(bounds.right, (bounds.top + bounds.bottom) / 2.0, false);
         }
     }
 

@@ -18,7 +18,7 @@ public class EdgeHandle extends PointShape {
 	public void updateLayout() {
 		// Re-places the shape at its stored point without the extra action a true flag would
 		// request.
-		moveTo(shape2.x,shape2.y,false);
+		placeLabel(shape2.centerX,shape2.centerY,false);
 	}
 	@Override
 	public int getStyleFlags() {

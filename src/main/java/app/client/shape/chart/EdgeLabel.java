@@ -8,7 +8,7 @@ public class EdgeLabel extends BevelShape {
     public EdgeLabel(int id, OZRect rect, double bevelRatio, int style, int orientation, ShapeAttributes2 shapeAttributes2, DataLabel dataLabel, int labelMode) {
         super(id, rect, bevelRatio, style, orientation, shapeAttributes2, dataLabel, labelMode);
         // Label anchor set to 2 for this shape.
-        labelAnchor = 2;
+        alignment = 2;
     }
 
     @Override
@@ -19,9 +19,9 @@ public class EdgeLabel extends BevelShape {
         // Position 10 places the label past the right edge, raised by half the corner radius.
         if (labelShape.getPosition() == 10) {
             placeLabel(bounds.right + this.cornerRadius / 2.0, (bounds.top + bounds.bottom - this.cornerRadius) / 2.0, false);
-        } else if (ShapeCodeTable.isCenterPosition(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isCenterPosition(labelShape.getPosition(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (ShapeCodeTable.isLeftPosition(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isLeftPosition(labelShape.getPosition(), !reversed)) {
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);
         } else {
             placeLabel(bounds.right, (bounds.top + bounds.bottom) / 2.0, false);

@@ -33,13 +33,13 @@ public class EllipseBounds {
 	public boolean intersects(OZRect r) {
 		// Any edge of the rectangle inside the ellipse's box fails the test, so partial overlap
 		// returns false.
-		if (r.x1 > centerX - radiusX)
+		if (r.left > centerX - radiusX)
 			return false;
-		if (r.x2 < centerX + radiusX)
+		if (r.right < centerX + radiusX)
 			return false;
-		if (r.y1 > centerY - radiusY)
+		if (r.top > centerY - radiusY)
 			return false;
-		if (r.y2 < centerY + radiusY)
+		if (r.bottom < centerY + radiusY)
 			return false;
 		return true;
 	}

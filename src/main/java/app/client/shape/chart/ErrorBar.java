@@ -19,7 +19,7 @@ public class ErrorBar extends CentreLabelShape {
     }
 
     @Override public void draw(Canvas display) {
-        if (!isShown())
+        if (!isVisible())
             return;
         // This colour value means the bar is not painted.
         if (this.color == -268435456)
@@ -30,7 +30,7 @@ public class ErrorBar extends CentreLabelShape {
 
         // The cap half-length is one more than getMaximumNumber(), so it is at least 1 pixel when
         // that is 0.
-        double h = this.attributes.getMaximumNumber() + 1;
+        double h = this.shape.getMaximumNumber() + 1;
         double rowBase = (this.bounds.top + this.bounds.bottom) / 2;
         int pen = OZ.packColor(0, 0, 0);
         if (!Double.isNaN(this.lowValue)) {

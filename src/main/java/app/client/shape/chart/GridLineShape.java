@@ -45,10 +45,10 @@ public class GridLineShape extends Bar3dBase {
 		for ( int i = 0; i < columnCount; i++ ) {
 			// Each column line sits a third of a column step into its slot; with s = 30 the first
 			// lies at left + o + 10, the next at left + o + 40.
-			addVertex( bounds.left + o + s * i + s / 3, bounds.top, -bounds.z - bounds.depth );
-			addVertex( bounds.left + o + s * i + s / 3, bounds.top, -bounds.z );
-			addVertex( bounds.left + o + s * i + s / 3, bounds.top + bounds.height, -bounds.z );
-			addVertex( bounds.left + o + s * i + s / 3, bounds.top + bounds.height, -bounds.z - bounds.depth );
+			addVertex( bounds.x + o + s * i + s / 3, bounds.y, -bounds.z - bounds.depth );
+			addVertex( bounds.x + o + s * i + s / 3, bounds.y, -bounds.z );
+			addVertex( bounds.x + o + s * i + s / 3, bounds.y + bounds.height, -bounds.z );
+			addVertex( bounds.x + o + s * i + s / 3, bounds.y + bounds.height, -bounds.z - bounds.depth );
 		}
 
 		// draw the horizontal rows
@@ -72,31 +72,31 @@ public class GridLineShape extends Bar3dBase {
 				if ( topDown ) {
 
 					// first vertex of major gridline
-					addVertex( bounds.left, bounds.top, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
+					addVertex( bounds.x, bounds.y, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
 
 					// second vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
+					addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
 
 					// third vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
+					addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
 
 					// fourth vertex of major gridline
-					addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
+					addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - ( ( maxValue - d ) / range ) * spacing );
 
 				}
 				else {
 
 					// first vertex of major gridline
-					addVertex( bounds.left, bounds.top, -bounds.z - ( ( d - minValue ) / range ) * spacing );
+					addVertex( bounds.x, bounds.y, -bounds.z - ( ( d - minValue ) / range ) * spacing );
 
 					// second vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - ( ( d - minValue ) / range ) * spacing );
+					addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - ( ( d - minValue ) / range ) * spacing );
 
 					// third vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - ( ( d - minValue ) / range ) * spacing );
+					addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - ( ( d - minValue ) / range ) * spacing );
 
 					// fourth vertex of major gridline
-					addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - ( ( d - minValue ) / range ) * spacing );
+					addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - ( ( d - minValue ) / range ) * spacing );
 
 				}
 
@@ -158,16 +158,16 @@ public class GridLineShape extends Bar3dBase {
 				}
 
 				// first vertex of minor gridline
-				addVertex( bounds.left, bounds.top, -bounds.z - logValue );
+				addVertex( bounds.x, bounds.y, -bounds.z - logValue );
 
 				// second vertex of minor gridline
-				addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - logValue );
+				addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - logValue );
 
 				// third vertex of minor gridline
-				addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - logValue );
+				addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - logValue );
 
 				// fourth vertex of minor gridline
-				addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - logValue );
+				addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - logValue );
 			}
 
 			// draw the major and minor gridlines between min and max
@@ -203,16 +203,16 @@ public class GridLineShape extends Bar3dBase {
 				}
 
 				// first vertex of major gridline
-				addVertex( bounds.left, bounds.top, -bounds.z - logValue );
+				addVertex( bounds.x, bounds.y, -bounds.z - logValue );
 
 				// second vertex of major gridline
-				addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - logValue );
+				addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - logValue );
 
 				// third vertex of major gridline
-				addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - logValue );
+				addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - logValue );
 
 				// fourth vertex of major gridline
-				addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - logValue );
+				addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - logValue );
 
 				// No minor lines after the last major line here; the loop after this one adds
 				// those up to maxValue.
@@ -248,16 +248,16 @@ public class GridLineShape extends Bar3dBase {
 						}
 
 						// first vertex of minor gridline
-						addVertex( bounds.left, bounds.top, -bounds.z - minorValue );
+						addVertex( bounds.x, bounds.y, -bounds.z - minorValue );
 
 						// second vertex of minor gridline
-						addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - minorValue );
+						addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - minorValue );
 
 						// third vertex of minor gridline
-						addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - minorValue );
+						addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - minorValue );
 
 						// fourth vertex of minor gridline
-						addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - minorValue );
+						addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - minorValue );
 					}
 				}
 			}
@@ -300,16 +300,16 @@ public class GridLineShape extends Bar3dBase {
 					}
 
 					// first vertex of minor gridline
-					addVertex( bounds.left, bounds.top, -bounds.z - logValue );
+					addVertex( bounds.x, bounds.y, -bounds.z - logValue );
 
 					// second vertex of minor gridline
-					addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - logValue );
+					addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - logValue );
 
 					// third vertex of minor gridline
-					addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - logValue );
+					addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - logValue );
 
 					// fourth vertex of minor gridline
-					addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - logValue );
+					addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - logValue );
 				}
 			}
 		}
@@ -321,31 +321,31 @@ public class GridLineShape extends Bar3dBase {
 				if ( topDown ) {
 
 					// first vertex of major gridline
-					addVertex( bounds.left, bounds.top, -bounds.z - spacing * ( rowCount - 1 - i ) );
+					addVertex( bounds.x, bounds.y, -bounds.z - spacing * ( rowCount - 1 - i ) );
 
 					// second vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - spacing * ( rowCount - 1 - i ) );
+					addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - spacing * ( rowCount - 1 - i ) );
 
 					// third vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - spacing * ( rowCount - 1 - i ) );
+					addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - spacing * ( rowCount - 1 - i ) );
 
 					// fourth vertex of major gridline
-					addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - spacing * ( rowCount - 1 - i ) );
+					addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - spacing * ( rowCount - 1 - i ) );
 
 				}
 				else {
 
 					// first vertex of major gridline
-					addVertex( bounds.left, bounds.top, -bounds.z - spacing * i );
+					addVertex( bounds.x, bounds.y, -bounds.z - spacing * i );
 
 					// second vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - spacing * i );
+					addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - spacing * i );
 
 					// third vertex of major gridline
-					addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - spacing * i );
+					addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - spacing * i );
 
 					// fourth vertex of major gridline
-					addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - spacing * i );
+					addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - spacing * i );
 
 				}
 
@@ -386,28 +386,28 @@ public class GridLineShape extends Bar3dBase {
 		}
 
 		// first vertex of low bound line
-		addVertex( bounds.left, bounds.top, -bounds.z - z1 );
+		addVertex( bounds.x, bounds.y, -bounds.z - z1 );
 
 		// second vertex of low bound line
-		addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - z1 );
+		addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - z1 );
 
 		// third vertex of low bound line
-		addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - z1 );
+		addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - z1 );
 
 		// fourth vertex of low bound line
-		addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - z1 );
+		addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - z1 );
 
 		// first vertex of high bound line
-		addVertex( bounds.left, bounds.top, -bounds.z - z2 );
+		addVertex( bounds.x, bounds.y, -bounds.z - z2 );
 
 		// second vertex of high bound line
-		addVertex( bounds.left + bounds.width, bounds.top, -bounds.z - z2 );
+		addVertex( bounds.x + bounds.width, bounds.y, -bounds.z - z2 );
 
 		// third vertex of high bound line
-		addVertex( bounds.left + bounds.width, bounds.top + bounds.height, -bounds.z - z2 );
+		addVertex( bounds.x + bounds.width, bounds.y + bounds.height, -bounds.z - z2 );
 
 		// fourth vertex of high bound line
-		addVertex( bounds.left, bounds.top + bounds.height, -bounds.z - z2 );
+		addVertex( bounds.x, bounds.y + bounds.height, -bounds.z - z2 );
 
 		// Runs after all vertices are added.
 		fillColor = shape.getLineWidthValue();
@@ -421,8 +421,8 @@ public class GridLineShape extends Bar3dBase {
 	@Override
 	public void draw( Canvas canvas ) {
 
-		// Nothing is drawn at all when getSeriesTitle() is false.
-		if ( !getSeriesTitle() ) {
+		// Nothing is drawn at all when isVisible() is false.
+		if ( !isVisible() ) {
 			return;
 		}
 
@@ -441,7 +441,7 @@ public class GridLineShape extends Bar3dBase {
 			if ( i == 1 || i - 1 == j ) {
 
 				if ( shape.isRounded() ) {
-					drawMarkerAt( canvas, c + ( i - 1 ) * 4, shape.getMinValue() );
+					drawCapSides( canvas, c + ( i - 1 ) * 4, shape.getMinValue() );
 				}
 
 				j = i == 1 ? j : j + rightPadding;
@@ -451,7 +451,7 @@ public class GridLineShape extends Bar3dBase {
 				z++;
 
 				if ( shape.isSolid() ) {
-					drawMarkerAt( canvas, c + ( i - 1 ) * 4, shape.getMaxValue() );
+					drawCapSides( canvas, c + ( i - 1 ) * 4, shape.getMaxValue() );
 				}
 			}
 			else {
@@ -481,7 +481,7 @@ public class GridLineShape extends Bar3dBase {
 				if ( shape.isHidden() ) {
 					// k is advanced even when no marker is drawn so later indexes keep matching
 					// the vertex layout.
-					drawMarkerAt( canvas, base + k * 4, shape.getDirection() );
+					drawCapSides( canvas, base + k * 4, shape.getDirection() );
 				}
 				k++;
 			}
@@ -492,7 +492,7 @@ public class GridLineShape extends Bar3dBase {
 				pow = Math.pow( 10, Math.ceil( Math.log10( minValue ) ) + j );
 
 				if ( shape.isLocked() ) {
-					drawMarkerAt( canvas, base + k * 4, hitTarget );
+					drawCapSides( canvas, base + k * 4, fillColor );
 				}
 				k++;
 
@@ -503,7 +503,7 @@ public class GridLineShape extends Bar3dBase {
 
 						// Unlike the constructor, this loop is entered only when isHidden() is
 						// true, so k skips 8 lines when it is false.
-						drawMarkerAt( canvas, base + k * 4, shape.getDirection() );
+						drawCapSides( canvas, base + k * 4, shape.getDirection() );
 						k++;
 					}
 				}
@@ -518,7 +518,7 @@ public class GridLineShape extends Bar3dBase {
 						continue;
 					}
 
-					drawMarkerAt( canvas, base + k * 4, shape.getDirection() );
+					drawCapSides( canvas, base + k * 4, shape.getDirection() );
 					k++;
 				}
 			}
@@ -535,7 +535,7 @@ public class GridLineShape extends Bar3dBase {
 				if ( i == 1 || i - 1 == j ) {
 
 					if ( shape.isLocked() ) {
-						drawMarkerAt( canvas, base + ( i - 1 ) * 4, hitTarget );
+						drawCapSides( canvas, base + ( i - 1 ) * 4, fillColor );
 					}
 
 					j = i == 1 ? j : j + tile;
@@ -545,7 +545,7 @@ public class GridLineShape extends Bar3dBase {
 					z++;
 
 					if ( shape.isHidden() ) {
-						drawMarkerAt( canvas, base + ( i - 1 ) * 4, shape.getDirection() );
+						drawCapSides( canvas, base + ( i - 1 ) * 4, shape.getDirection() );
 					}
 				}
 				else {

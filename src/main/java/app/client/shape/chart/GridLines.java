@@ -22,7 +22,7 @@ extends Bar3dBase {
     public GridLines(String id, String label, PlotBounds plotBounds, int tickCount, double xstep, int gridCount, double gridStep, double valueRange, long minValue, long maxValue, double minVisible, double maxVisible, double xRange, ChartSeriesData labelFormat, int maxRowHeight, boolean logScale) {
         super(id, 16 + tickCount * 4 + gridCount * 4, plotBounds);
         this.labelFormat = labelFormat;
-        boolean endr = ShapeCodeTable.isReversed();
+        boolean endr = shape.isReversed();
         scale = plotBounds.height;
         spacing = xRange;
         this.tickCount = tickCount;
@@ -34,24 +34,24 @@ extends Bar3dBase {
         double log10 = plotBounds.x;
         // These chart types centre vertical lines within a category by adding half the category
         // width.
-        switch (ShapeCodeTable.getChartType()) {
+        switch (shape.getChartType()) {
             case 91: 
             case 282: 
             case 284: 
             case 286: {
-                log10 += ShapeCodeTable.getAxisOffset() + ShapeCodeTable.getCategoryWidth() / 2.0;
+                log10 += shape.getAxisOffset() + shape.getCategoryWidth() / 2.0;
                 break;
             }
             default: {
-                log10 += ShapeCodeTable.getAxisOffset();
+                log10 += shape.getAxisOffset();
             }
         }
         double akg = 0.0;
         // Lines advance one calendar step per tick; the x position is the elapsed time scaled by
         // valueRange to xstep.
-        if (ShapeCodeTable.getAxisMode() == 3) {
+        if (shape.getAxisMode() == 3) {
             // time axis: one line per calendar step starting at minValue
-            Calendar2 calendar = new Calendar2(ShapeCodeTable.timeZone);
+            Calendar2 calendar = new Calendar2(shape.timeZone);
             calendar.setTimeInMillis(minValue);
             for (int i = 0; i < tickCount; ++i) {
                 long time = calendar.getTimeInMillis();
@@ -66,7 +66,7 @@ extends Bar3dBase {
                     this.addVertex(log10 + (time - minValue) / valueRange * xstep, plotBounds.y + plotBounds.height, -plotBounds.z);
                     this.addVertex(log10 + (time - minValue) / valueRange * xstep, plotBounds.y + plotBounds.height, -plotBounds.z - plotBounds.depth);
                 }
-                calendar.add((int) ShapeCodeTable.getTimeUnit(), 1);
+                calendar.add((int) shape.getTimeUnit(), 1);
             }
         } else if (logScale) {
             // Number of whole decades between minValue and maxValue, e.g. min 5, max 2000 gives 3
@@ -210,7 +210,7 @@ extends Bar3dBase {
             this.addVertex(plotBounds.x + plotBounds.width, plotBounds.y + plotBounds.height, -plotBounds.z - gridStep * (double) i);
             this.addVertex(plotBounds.x, plotBounds.y + plotBounds.height, -plotBounds.z - gridStep * (double) i);
         }
-         fillColor = ShapeCodeTable.getPlotFillColor();
+         fillColor = shape.getPlotFillColor();
     }
 
     @Override
@@ -222,13 +222,13 @@ extends Bar3dBase {
             if (!isVisible()) {
                 return;
             }
-        if (ShapeCodeTable.isPlotAreaVisible()) {
+        if (shape.isPlotAreaVisible()) {
             super.draw( canvas);
         }
         // Every minSolid-th tick is a major line; minor ones fall every slopeScale-th tick between
         // them.
-        int minSolid = ShapeCodeTable.getXMajorInterval();
-        int slopeScale = ShapeCodeTable.getXMinorInterval();
+        int minSolid = shape.getXMajorInterval();
+        int slopeScale = shape.getXMinorInterval();
         int minorIndex = 0;
         // index of the next major line
         int mrhValue = minSolid;
@@ -243,30 +243,30 @@ extends Bar3dBase {
                     ++solKey;
                     continue;
                 }
-                if (ShapeCodeTable.isXMinorGridVisible()) {
+                if (shape.isXMinorGridVisible()) {
                     // Index 8 + (roundOffIdx - 1) * 4 follows the vertex order of the
                     // constructor's log loops; the loops must stay in step.
-                    this.drawGridLine( canvas, 8 + (roundOffIdx - 1) * 4, ShapeCodeTable.getLogMinorGridColor());
+                    this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, shape.getLogMinorGridColor());
                 }
                 ++roundOffIdx;
                 ++solKey;
             }
             for (counter2 = 0; counter2 <= counter3; ++counter2) {
                 alj = Math.pow(10.0, Math.ceil(Math.log10(this.minValue)) + (double) counter2);
-                if (ShapeCodeTable.isXMajorGridVisible()) {
-                    this.drawGridLine( canvas, 8 + (roundOffIdx - 1) * 4, lineColor);
+                if (shape.isXMajorGridVisible()) {
+                    this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, fillColor);
                 }
                 ++roundOffIdx;
-                if (!ShapeCodeTable.isXMinorGridVisible() || counter2 >= counter3) continue;
+                if (!shape.isXMinorGridVisible() || counter2 >= counter3) continue;
                 for (solKey = 2; solKey <= 9; ++solKey) {
-                    this.drawGridLine( canvas, 8 + (roundOffIdx - 1) * 4, ShapeCodeTable.getLogMinorGridColor());
+                    this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, shape.getLogMinorGridColor());
                     ++roundOffIdx;
                 }
             }
-            if (ShapeCodeTable.isXMinorGridVisible() && counter3 > 0.0) {
+            if (shape.isXMinorGridVisible() && counter3 > 0.0) {
                 for (solKey = 2; solKey <= 9; ++solKey) {
                     if (alj * (double) solKey > (double) this.maxValue) continue;
-                    this.drawGridLine( canvas, 8 + (roundOffIdx - 1) * 4, ShapeCodeTable.getLogMinorGridColor());
+                    this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, shape.getLogMinorGridColor());
                     ++roundOffIdx;
                 }
             }
@@ -275,8 +275,8 @@ extends Bar3dBase {
                 // Tick 1 and each multiple of the major interval are major lines; the minor
                 // counter resets there.
                 if (result == 1 || result - 1 == mrhValue) {
-                    if (ShapeCodeTable.isXMajorGridVisible()) {
-                        this.drawGridLine( canvas, 8 + (result - 1) * 4, lineColor);
+                    if (shape.isXMajorGridVisible()) {
+                        this.drawCapSides( canvas, 8 + (result - 1) * 4, fillColor);
                     }
                     if (result != 1) {
                         mrhValue+=minSolid;
@@ -286,31 +286,31 @@ extends Bar3dBase {
                 }
                 if ((minorIndex + 1) % slopeScale == 0) {
                     ++minorIndex;
-                    if (ShapeCodeTable.isXMinorGridVisible()) {
-                        this.drawGridLine( canvas, 8 + (result - 1) * 4, ShapeCodeTable.getXMinorGridColor());
+                    if (shape.isXMinorGridVisible()) {
+                        this.drawCapSides( canvas, 8 + (result - 1) * 4, shape.getXMinorGridColor());
                         continue;
                     }
                     continue;
                 }
                 ++minorIndex;
             }
-            if (ShapeCodeTable.isXMajorGridVisible()) {
+            if (shape.isXMajorGridVisible()) {
                 // The two visible-range lines follow the tickCount vertical lines, at
                 // tickCount*4+8 and +12.
-                this.drawGridLine( canvas, 8 + this.tickCount * 4, ShapeCodeTable.getStartLineColor(), ShapeCodeTable.getStartLineWidth(), ShapeCodeTable.getStartLineStyle(), ShapeCodeTable.getStartLineOpacity());
-                this.drawGridLine( canvas, 8 + (this.tickCount + 1) * 4, ShapeCodeTable.getEndLineColor(), ShapeCodeTable.getEndLineWidth(), ShapeCodeTable.getEndLineStyle(), ShapeCodeTable.getEndLineOpacity());
+                this.drawCapSides( canvas, 8 + this.tickCount * 4, shape.getStartLineColor(), shape.getStartLineWidth(), shape.getStartLineStyle(), shape.getStartLineOpacity());
+                this.drawCapSides( canvas, 8 + (this.tickCount + 1) * 4, shape.getEndLineColor(), shape.getEndLineWidth(), shape.getEndLineStyle(), shape.getEndLineOpacity());
             }
         }
-        int kj = ShapeCodeTable.getYMajorInterval();
-        slopeScale = ShapeCodeTable.getYMinorInterval();
+        int kj = shape.getYMajorInterval();
+        slopeScale = shape.getYMinorInterval();
         int endr = 0;
         int intersect = kj;
         // Depth-plane vertices start after all vertical and range-line vertices.
         int result = 16 + this.tickCount * 4;
         for (int i = 1; i < this.gridCount + 1; ++i) {
             if (i == 1 || i - 1 == intersect) {
-                if (ShapeCodeTable.isYMajorGridVisible()) {
-                    this.drawGridLine( canvas, result + (i - 1) * 4, ShapeCodeTable.getYMajorGridColor());
+                if (shape.isYMajorGridVisible()) {
+                    this.drawCapSides( canvas, result + (i - 1) * 4, shape.getYMajorGridColor());
                 }
                 if (i != 1) {
                     intersect+=kj;
@@ -320,8 +320,8 @@ extends Bar3dBase {
             }
             if ((endr + 1) % slopeScale == 0) {
                 ++endr;
-                if (ShapeCodeTable.isYMinorGridVisible()) {
-                    this.drawGridLine( canvas, result + (i - 1) * 4, ShapeCodeTable.getYMinorGridColor());
+                if (shape.isYMinorGridVisible()) {
+                    this.drawCapSides( canvas, result + (i - 1) * 4, shape.getYMinorGridColor());
                     continue;
                 }
                 continue;

@@ -72,16 +72,16 @@ public class GridLines2 extends ChartPiece {
 
 		if (outerBounds != null) {
 
-			drawLineSegment(g, outerBounds.x1, outerBounds.y1,
-					outerBounds.x2,
-					outerBounds.y2,
-					layer.getOuterLineColor(), 1.0D);
+			drawLineSegment(g, outerBounds.left, outerBounds.top,
+					outerBounds.right,
+					outerBounds.bottom,
+					shape.getOuterLineColor(), 1.0D);
 		}
 
 		if (centerBounds == null)
 			return;
-		int majorColor = layer.getMajorColor();
-		int minorColor = layer.getMinorColor();
+		int majorColor = shape.getMajorColor();
+		int minorColor = shape.getMinorColor();
 		offset = 0.0D;
 		if (logScale) {
 			// With minValue 2 and maxValue 5000 this gives floor(3.7) - ceil(0.3) = 2 full
@@ -92,7 +92,7 @@ public class GridLines2 extends ChartPiece {
 			// below that power can be drawn.
 			double majorValue = Math.pow(10.0D,
 					Math.ceil(Math.log10(minValue)) - 1.0D);
-			if (layer.getMinorGridMode() != 4)
+			if (shape.getMinorGridMode() != 4)
 				for (int n = 2; n <= 9; n++)
 					if (majorValue * n < minValue) {
 						continue;
@@ -100,9 +100,9 @@ public class GridLines2 extends ChartPiece {
 						// The offset is half the log distance because it widens the rectangle on
 						// both sides.
 						offset = logSpacing(maxValue, majorValue * n, minValue) / 2.0D;
-						drawArc(g, new OZRect(centerBounds.x1 - offset,
-								centerBounds.y1 - offset, centerBounds.x2
-								+ offset, centerBounds.y2 + offset),
+						drawArc(g, new OZRect(centerBounds.left - offset,
+								centerBounds.top - offset, centerBounds.right
+								+ offset, centerBounds.bottom + offset),
 								tickLength - 5 / n, 10 / n, minorColor, 1.0D);
 					}
 
@@ -110,13 +110,13 @@ public class GridLines2 extends ChartPiece {
 				majorValue = Math.pow(10.0D,
 						Math.ceil(Math.log10(minValue)) + n);
 				offset = logSpacing(maxValue, majorValue, minValue) / 2.0D;
-				if (layer.getMajorGridMode() != 4)
-					drawArc(g, new OZRect(centerBounds.x1 - offset,
-							centerBounds.y1 - offset, centerBounds.x2
-							+ offset, centerBounds.y2 + offset),
+				if (shape.getMajorGridMode() != 4)
+					drawArc(g, new OZRect(centerBounds.left - offset,
+							centerBounds.top - offset, centerBounds.right
+							+ offset, centerBounds.bottom + offset),
 							tickLength - 5 / n, 10 / n, majorColor, 1.0D);
 
-				if ((!layer.hasMinorTicks()) || (n >= decades + 1.0D))
+				if ((!shape.hasMinorTicks()) || (n >= decades + 1.0D))
 					continue;
 				majorValue = Math.pow(10.0D, Math.ceil(Math.log10(minValue))
 						+ n - 1.0D);
@@ -124,17 +124,17 @@ public class GridLines2 extends ChartPiece {
 				for (int step = 2; step <= 9; step++) {
 					offset = logSpacing(maxValue, majorValue * step, minValue) / 2.0D;
 					drawArc(g,
-							new OZRect(centerBounds.x1 - offset,
-									centerBounds.y1 - offset,
-									centerBounds.x2 + offset,
-									centerBounds.y2 + offset),
+							new OZRect(centerBounds.left - offset,
+									centerBounds.top - offset,
+									centerBounds.right + offset,
+									centerBounds.bottom + offset),
 									tickLength - 5 / step, 10 / step, minorColor,
 									1.0D);
 				}
 			}
 
 			// Minor rings above the last full decade are drawn only up to maxValue.
-			if ((layer.getMinorGridMode() != 4) && (decades > 0.0D)) {
+			if ((shape.getMinorGridMode() != 4) && (decades > 0.0D)) {
 				majorValue = Math.pow(10.0D, Math.ceil(Math.log10(minValue))
 						+ decades);
 				for (int n = 2; n <= 9; n++) {
@@ -142,16 +142,16 @@ public class GridLines2 extends ChartPiece {
 						continue;
 					offset = logSpacing(maxValue, majorValue * n, minValue) / 2.0D;
 					drawArc(g,
-							new OZRect(centerBounds.x1 - offset,
-									centerBounds.y1 - offset,
-									centerBounds.x2 + offset,
-									centerBounds.y2 + offset),
+							new OZRect(centerBounds.left - offset,
+									centerBounds.top - offset,
+									centerBounds.right + offset,
+									centerBounds.bottom + offset),
 									tickLength - 5 / n, 10 / n, minorColor, 1.0D);
 				}
 			}
 		} else {
-			int majorStep = layer.getMajorStep();
-			int minorStep = layer.getMinorStep();
+			int majorStep = shape.getMajorStep();
+			int minorStep = shape.getMinorStep();
 			int q = 0;
 			int step = majorStep;
 			for (int i2 = 1; i2 < divisionCount + 1; i2++) {
@@ -159,24 +159,24 @@ public class GridLines2 extends ChartPiece {
 				// step marks the next major division; every minorStep-th division between them is
 				// minor.
 				if (i2 == step) {
-					if (layer.getMajorGridMode() != 4)
+					if (shape.getMajorGridMode() != 4)
 						drawArc(g,
-								new OZRect(centerBounds.x1 - offset,
-										centerBounds.y1 - offset,
-										centerBounds.x2 + offset,
-										centerBounds.y2 + offset),
+								new OZRect(centerBounds.left - offset,
+										centerBounds.top - offset,
+										centerBounds.right + offset,
+										centerBounds.bottom + offset),
 										tickLength - 5 / i2, 10 / i2, majorColor, 1.0D);
 
 					step += majorStep;
 					q = 0;
 				} else if ((q + 1) % minorStep == 0) {
 					q++;
-					if (layer.getMinorGridMode() != 4)
+					if (shape.getMinorGridMode() != 4)
 						drawArc(g,
-								new OZRect(centerBounds.x1 - offset,
-										centerBounds.y1 - offset,
-										centerBounds.x2 + offset,
-										centerBounds.y2 + offset),
+								new OZRect(centerBounds.left - offset,
+										centerBounds.top - offset,
+										centerBounds.right + offset,
+										centerBounds.bottom + offset),
 										tickLength - 5 / i2, 10 / i2, minorColor, 1.0D);
 
 				} else {

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.ChartPoint;
+import oz.client.Point2D2;
 import oz.client.OZRect;
 import oz.client.Point2;
 import oz.client.render.Canvas;
@@ -40,7 +40,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 	}
 
 	@Override
-	protected void drawEmpty( ChartPoint origin ) {
+	protected void drawEmpty( Point2D2 origin ) {
 
 		int seriesCount = dataSeries.size();
 
@@ -50,7 +50,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 
 		// The start depth puts the bars beyond the plot width, the pad and the axis width,
 		// measured from origin.y.
-		double d = origin.y - plotArea.width - pad - getAxisWidth();
+		double d = origin.y - plotArea.width - pad - getChartWidth();
 		double d1 = plotArea.left + originX;
 
 		for ( int i = 0; i < seriesCount; i++ ) {
@@ -60,7 +60,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 		}
 	}
 
-	protected ColoredMarker buildBar( ChartPoint origin, int seriesCount, int seriesIndex, double y, double x ) {
+	protected ColoredMarker buildBar( Point2D2 origin, int seriesCount, int seriesIndex, double y, double x ) {
 
 		selectCategory( dataSeries.getCategory( seriesIndex ) );
 		boolean hasText = shape.hasTextOrKind();
@@ -69,7 +69,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 		int i4 = 0;
 		int k = 1;
 		// Starts one full row span (barSize * rows) past y and steps back one bar per point.
-		double d = y + ( barSize * dataSeries.getRowCount() );
+		double d = y + ( fixedSpan * dataSeries.getRowCount() );
 
 		if ( reversed ) {
 			d -= shift;
@@ -107,7 +107,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			if ( reversed ) {
 
 				if ( !isStacked() ) {
-					yv -= ( barSize * k ) / 2.0;
+					yv -= ( fixedSpan * k ) / 2.0;
 				}
 
 				// The first and last points (i4 == pointCount) add the base corners at x so the
@@ -115,51 +115,51 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 				if ( i4 == 1 ) {
 					corners.push( new Point2( x, yv ) );
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( fixedSpan * k ) ) );
 				}
-				else if ( i4 == pointCount ) {
+				else if ( i4 == labelDigits ) {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
-					corners.push( new Point2( x, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( fixedSpan * k ) ) );
+					corners.push( new Point2( x, yv + ( fixedSpan * k ) ) );
 				}
 				else {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( fixedSpan * k ) ) );
 				}
 
 			}
 			else {
 
 				if ( !isStacked() ) {
-					yv += ( barSize * k ) / 2.0;
+					yv += ( fixedSpan * k ) / 2.0;
 				}
 
 				if ( i4 == 1 ) {
 					corners.push( new Point2( x, yv ) );
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( fixedSpan * k ) ) );
 				}
-				else if ( i4 == pointCount ) {
+				else if ( i4 == labelDigits ) {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
-					corners.push( new Point2( x, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( fixedSpan * k ) ) );
+					corners.push( new Point2( x, yv - ( fixedSpan * k ) ) );
 				}
 				else {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( fixedSpan * k ) ) );
 				}
 
 			}
 
-			DataLabel label = createLabel( seriesIndex, d1 );
+			DataLabel label = createTickLabel( seriesIndex, d1 );
 
 			CentreLabelShape item = null;
 
 			if ( reversed ) {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( fixedSpan * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
 			}
 			else {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( fixedSpan * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
 			}
 
 			// Each bar is added disabled and laid out before it joins the layer.
@@ -175,16 +175,16 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			}
 			else if ( hasText ) {
 
-				chartStyle.register( item );
+				chartStyle.addElement( item );
 
 			}
 
 			// Move on to the position of the next bar
 			if ( reversed ) {
-				d += barSize * k;
+				d += fixedSpan * k;
 			}
 			else {
-				d -= barSize * k;
+				d -= fixedSpan * k;
 			}
 
 		}

@@ -17,7 +17,7 @@ public class LabeledBar3D extends PointMesh
     protected ShapeElement label;
     public LabeledBar3D(DataLabel marker, PlotBounds bounds, double offsetPixels, double delta, double pDepth)
     {
-        super(marker, 8, bounds.scale);
+        super(marker, 8, bounds.attributes);
         depth = pDepth;
         // A negative offset marks the bar as negative and is clamped to 0; drawFace then draws
         // nothing for it.
@@ -32,18 +32,18 @@ public class LabeledBar3D extends PointMesh
         }
         // The top slope exists only when delta exceeds the clamped offset.
         hasTop = (delta - offsetPixels) > 0;
-        addVertex(bounds.x, bounds.y, -bounds.zDepth);
-        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels - delta, -bounds.zDepth);
-        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels, -bounds.zDepth);
-        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.zDepth);
-        addVertex(bounds.x, bounds.y, -bounds.zDepth - bounds.thickness);
+        addVertex(bounds.x, bounds.y, -bounds.depth);
+        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels - delta, -bounds.depth);
+        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels, -bounds.depth);
+        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.depth);
+        addVertex(bounds.x, bounds.y, -bounds.depth - bounds.depth);
         addVertex(bounds.x + bounds.width, bounds.y + offsetPixels - delta,
-                -bounds.zDepth - bounds.thickness);
+                -bounds.depth - bounds.depth);
         addVertex(bounds.x + bounds.width, bounds.y + offsetPixels,
-                -bounds.zDepth - bounds.thickness);
-        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.zDepth - bounds.thickness);
-        setDepth(bounds.totalDepth);
-        if(attributes.isSpecialEnabled() && marker != null && marker.getText() != null)
+                -bounds.depth - bounds.depth);
+        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.depth - bounds.depth);
+        getTitleAt(bounds.color);
+        if(shape.isSpecialEnabled() && marker != null && marker.getText() != null)
         {
             // The label is a copy of template shape 9 so per-bar text changes do not alter the
             // shared template.
@@ -57,7 +57,7 @@ public class LabeledBar3D extends PointMesh
                 label.setDisplayText(marker.getText());
             }
             label.setLabel(marker.serialize());
-            label.placeAt(bounds.index, 51);
+            label.placeAt(bounds.resources, 51);
         }
         else
         {
@@ -74,8 +74,8 @@ public class LabeledBar3D extends PointMesh
     @Override
     public void drawOverlay(Canvas cv)
     {
-        if(!getSeriesTitle()) return;
-        if(!attributes.isSpecialEnabled()) return;
+        if(!isVisible()) return;
+        if(!shape.isSpecialEnabled()) return;
         if(!visible7) return;
 
         if(label != null)
@@ -88,48 +88,48 @@ public class LabeledBar3D extends PointMesh
             case 1:
             case 4:
             case 7:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2 - label.getTopEdge());
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge());
                 break;
             case 2:
             case 5:
             case 8:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2 - label.getTopEdge()
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge()
                         / 2);
                 break;
             case 3:
             case 6:
             case 9:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2);
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2);
                 break;
             case 10:
-                double bw = attributes.getBarFill();
-                double bd = attributes.getBarScale();
-                double x0 = (buffer[3] + buffer[15]) / 2;
-                double y0 = (buffer[4] + buffer[16]) / 2;
+                double bw = shape.getBarFill();
+                double bd = shape.getBarScale();
+                double x0 = (pts2[3] + pts2[15]) / 2;
+                double y0 = (pts2[4] + pts2[16]) / 2;
                 label.setLeft(x0);
                 label.setTop(y0 - label.getTopEdge() - bw - bd);
                 int inColor = OZ.rgb(0, 0, 0);
-                if(attributes.useAreaColor())
+                if(shape.useAreaColor())
                 {
                     inColor = color;
                 }
                 else
                 {
-                    inColor = attributes.getBarColor();
+                    inColor = shape.getBarColor();
                 }
                 // The leader line runs from the midpoint up by bar fill plus bar scale, matching
                 // the label offset above.
                 ClippedRect rect = new ClippedRect(new OZRect(x0, y0,
-                        x0, y0 - bw - bd), inColor, attributes, attributes
+                        x0, y0 - bw - bd), inColor, shape, shape
                         .getThickness());
                 rect.draw(cv);
                 break;
             default:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2 - label.getTopEdge());
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge());
                 break;
             }
             label.drawOverlay(cv);
@@ -139,8 +139,8 @@ public class LabeledBar3D extends PointMesh
     @Override
     public ChartElement scale(double mx, double my)
     {
-        if(!getSeriesTitle()) return null;
-        if(!attributes.isSpecialEnabled()) return null;
+        if(!isVisible()) return null;
+        if(!shape.isSpecialEnabled()) return null;
         if(!visible7) return null;
 
         if(label != null)
@@ -152,33 +152,33 @@ public class LabeledBar3D extends PointMesh
             case 1:
             case 4:
             case 7:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2 - label.getTopEdge());
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge());
                 break;
             case 2:
             case 5:
             case 8:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2 - label.getTopEdge()
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge()
                         / 2);
                 break;
             case 3:
             case 6:
             case 9:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2);
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2);
                 break;
             case 10:
-                double bw = attributes.getBarFill();
-                double bd = attributes.getBarScale();
-                double x0 = (buffer[3] + buffer[15]) / 2;
-                double y0 = (buffer[4] + buffer[16]) / 2;
+                double bw = shape.getBarFill();
+                double bd = shape.getBarScale();
+                double x0 = (pts2[3] + pts2[15]) / 2;
+                double y0 = (pts2[4] + pts2[16]) / 2;
                 label.setLeft(x0);
                 label.setTop(y0 - label.getTopEdge() - bw - bd);
                 break;
             default:
-                label.setLeft((buffer[3] + buffer[15]) / 2);
-                label.setTop((buffer[4] + buffer[16]) / 2 - label.getTopEdge());
+                label.setLeft((pts2[3] + pts2[15]) / 2);
+                label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge());
                 break;
             }
             return label.hitTest(mx, my);
@@ -190,7 +190,7 @@ public class LabeledBar3D extends PointMesh
     public double getSize()
     {
         // Averages four buffer entries; the leading 0 has no effect.
-        return (0 + buffer[8] + buffer[11] + buffer[20] + buffer[23]) / 4;
+        return (0 + pts2[8] + pts2[11] + pts2[20] + pts2[23]) / 4;
     }
 
     @Override
@@ -198,18 +198,18 @@ public class LabeledBar3D extends PointMesh
     {
         // visible7 is set back to true after updateLayout, so the flag is false only while layout
         // runs with fewer than eight coordinates.
-        if(coords == null || count <= 7)
+        if(pts2 == null || count <= 7)
         {
             visible7 = false;
         }
-        updateLayout();
+        getSeriesRef();
         visible7 = true;
     }
 
     @Override
     public void draw(Canvas cv)
     {
-        if(!getSeriesTitle()) return;
+        if(!isVisible()) return;
         if(color == -268435456) return;
         if(!visible7) return;
         drawFace(cv, 1, 0, 4, 5, color);
@@ -218,11 +218,11 @@ public class LabeledBar3D extends PointMesh
     @Override
     public void drawLabels(Canvas cv)
     {
-        double r = attributes.getMarkerRadius();
+        double r = shape.getMarkerRadius();
         // The marker centre is shifted up and left by r from the midpoint, and the circle has
         // radius r around that shifted point.
-        double x0 = (buffer[3] + buffer[15]) / 2 - r;
-        double y0 = (buffer[4] + buffer[16]) / 2 - r;
+        double x0 = (pts2[3] + pts2[15]) / 2 - r;
+        double y0 = (pts2[4] + pts2[16]) / 2 - r;
 
         cv.fillEllipse(x0 - r, y0 - r, x0 + r, y0 + r);
     }
@@ -230,13 +230,13 @@ public class LabeledBar3D extends PointMesh
     @Override
     public ChartElement translate(double x, double y)
     {
-        if(!getSeriesTitle()) return null;
+        if(!isVisible()) return null;
         if(color == -268435456) return null;
-        double r = attributes.getMarkerRadius();
+        double r = shape.getMarkerRadius();
         double w = r * 2, h = r * 2;
         // Hit testing uses the same shifted circle as drawLabels.
-        double x0 = (buffer[3] + buffer[15]) / 2 - r;
-        double y0 = (buffer[4] + buffer[16]) / 2 - r;
+        double x0 = (pts2[3] + pts2[15]) / 2 - r;
+        double y0 = (pts2[4] + pts2[16]) / 2 - r;
         EllipseBounds eb = new EllipseBounds(x0 + w / 2, y0 + h / 2, w / 2,
                 h / 2);
         if(eb.containsPoint(x, y)) return this;
@@ -246,12 +246,12 @@ public class LabeledBar3D extends PointMesh
     @Override
     public boolean contains(OZRect bounds)
     {
-        if(!getSeriesTitle()) return false;
+        if(!isVisible()) return false;
         if(color == -268435456) return false;
-        double r = attributes.getMarkerRadius();
+        double r = shape.getMarkerRadius();
         double w = r * 2, h = r * 2;
-        double x0 = (buffer[3] + buffer[15]) / 2 - r;
-        double y0 = (buffer[4] + buffer[16]) / 2 - r;
+        double x0 = (pts2[3] + pts2[15]) / 2 - r;
+        double y0 = (pts2[4] + pts2[16]) / 2 - r;
         EllipseBounds eb = new EllipseBounds(x0 + w / 2, y0 + h / 2, w / 2,
                 h / 2);
         if(eb.intersects(bounds)) return true;
@@ -273,10 +273,10 @@ public class LabeledBar3D extends PointMesh
         {
             return;
         }
-        int lineWd = attributes.getCellWidth();
+        int lineWd = shape.getCellWidth();
         // Angle takes priority over group shadow; with neither, an outline is drawn and then a
         // shaded fill.
-        switch(attributes.hasAngle() ? 1 : attributes.isGroupShadowed() ? 2 : 0)
+        switch(shape.hasAngle() ? 1 : shape.isGroupShadowed() ? 2 : 0)
         {
         case 1:
             double dx = quad[1].x;
@@ -287,7 +287,7 @@ public class LabeledBar3D extends PointMesh
             double yScale = quad[1].y - quad[2].y;
             // With group shadow on, the parabola gets line width 0.
             ParabolaDrawer.drawParabola(cv, dx, dy, ddx, ddy, pColor,
-                    attributes.isGroupShadowed() ? 0 : lineWd, xScale, yScale);
+                    shape.isGroupShadowed() ? 0 : lineWd, xScale, yScale);
             break;
         case 2:
             drawPolygonFilled(cv, quad, 4, pColor);

@@ -21,7 +21,7 @@ public class LimitLinePiece extends SimpleBar {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!getSeriesTitle()) {
+        if (!isVisible()) {
             return;
         }
         if (color == -268435456) {

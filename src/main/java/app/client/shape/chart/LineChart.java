@@ -20,8 +20,8 @@ public class LineChart extends LabeledShape {
 		this.points = points;
 		// Plot mode 1 draws the point list as connected segments; other modes chain the x2, y2 end
 		// points.
-		connected = layer.getPlotMode() == 1;
-		if (layer.isSmooth())
+		connected = shape.getPlotMode() == 1;
+		if (shape.isSmooth())
 			if ((this.points == null) || (this.points.length() < 1))
 				splinePoints = null;
 			else
@@ -36,17 +36,17 @@ public class LineChart extends LabeledShape {
 		if (!isVisible())
 			return;
 		// This colour value means no stroke, so nothing is drawn.
-		if (paintColor == -268435456)
+		if (color == -268435456)
 			return;
-		Point2 p = new Point2(layer.getPointAt(index));
-		if (layer.isSmooth()) {
+		Point2 p = new Point2(shape.getPointAt(index));
+		if (shape.isSmooth()) {
 			if (splinePoints != null) {
 				for (int k = 0; k < splinePoints.getCount(); k++) {
 					CatmullRomCurve csc = (CatmullRomCurve) splinePoints.getAt(k);
-					if (layer.hasFill()) {
-						csc.drawDashedCurveAt(g, paintColor, layer.getStrokeWidth(), p.x, p.y);
+					if (shape.hasFill()) {
+						csc.drawDashedCurveAt(g, color, shape.getStrokeWidth(), p.x, p.y);
 					} else {
-						csc.drawCurveAt(g, paintColor, layer.getStrokeWidth());
+						csc.drawCurveAt(g, color, shape.getStrokeWidth());
 					}
 				}
 			}
@@ -57,14 +57,14 @@ public class LineChart extends LabeledShape {
 			super.draw(g);
 			return;
 		}
-		Brush pen = g.createPen(layer.getStrokeWidth(), paintColor);
+		Brush pen = g.createPen(shape.getStrokeWidth(), color);
 		// Colour and pen are saved and restored after the path so other shapes keep the canvas
 		// state.
 		ColorValue savedColor = g.setColor(null);
 		Brush savedPen = g.setPen(pen);
 		g.beginPath();
 		double s = 0.0D;
-		boolean filled = layer.hasFill();
+		boolean filled = shape.hasFill();
 		OZRect u;
 		if (connected) {
 			double lastx = -1.0D;
@@ -73,14 +73,14 @@ public class LineChart extends LabeledShape {
 			for (int k = 1; k < points.getCount(); k++) {
 				u = (OZRect) points.get(k);
 				if (k == 1) {
-					g.moveTo(u.x1, u.y1);
+					g.moveTo(u.left, u.top);
 					s = 0.0D;
-				} else if ((lastx != u.x1) || (lasty != u.y1)
+				} else if ((lastx != u.left) || (lasty != u.top)
 						|| ((u.getWidth() == 0.0D) && (u.getHeight() == 0.0D))) {
 					// segment does not continue the previous one: start a new sub-path at its end
-					lastx = u.x2;
-					lasty = u.y2;
-					g.moveTo(u.x2, u.y2);
+					lastx = u.right;
+					lasty = u.bottom;
+					g.moveTo(u.right, u.bottom);
 					s = 0.0D;
 					continue;
 				}
@@ -88,12 +88,12 @@ public class LineChart extends LabeledShape {
 				// With fill, drawSegment returns a running value that is passed on to the next
 				// segment and reset at each new sub-path.
 				if (filled)
-					s = g.drawSegment(u.x1, u.y1,
-							u.x2, u.y2, p.x, p.y, s);
+					s = g.drawSegment(u.left, u.top,
+							u.right, u.bottom, p.x, p.y, s);
 				else
-					g.lineTo(u.x2, u.y2);
-				lastx = u.x2;
-				lasty = u.y2;
+					g.lineTo(u.right, u.bottom);
+				lastx = u.right;
+				lasty = u.bottom;
 			}
 		} else {
 			u = (OZRect) points.getAt(0);
@@ -101,15 +101,15 @@ public class LineChart extends LabeledShape {
 			for (int k = 1; k < points.getCount(); k++) {
 				OZRect next = (OZRect) points.getAt(k);
 				if (k == 1) {
-					g.moveTo(u.x2, u.y2);
+					g.moveTo(u.right, u.bottom);
 					s = 0.0D;
 				}
 
 				if (filled)
-					s = g.drawSegment(u.x2, u.y2,
-							next.x2, next.y2, p.x, p.y, s);
+					s = g.drawSegment(u.right, u.bottom,
+							next.right, next.bottom, p.x, p.y, s);
 				else
-					g.lineTo(next.x2, next.y2);
+					g.lineTo(next.right, next.bottom);
 				u = next;
 			}
 		}

@@ -22,8 +22,8 @@ public class LineSeriesShape extends LabeledShape {
 	public LineSeriesShape(int index, ObjectArray points, int color, ShapeAttributes2 owner, ChartLayer layer, StringRow row) {
 		super(index, color, owner, layer, row);
 		this.points = points;
-		this.isHorizontal = this.config.getOrientation() == 1;
-		if (this.config.isCurved()) {
+		this.isHorizontal = this.shape.getOrientation() == 1;
+		if (this.shape.isCurved()) {
 			if (this.points != null && this.points.length() >= 1) {
 				// Curves are built only once, here; an empty or null point list leaves curvePoints
 				// null.
@@ -37,7 +37,7 @@ public class LineSeriesShape extends LabeledShape {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		if (!this.getSeriesTitle()) {
+		if (!this.isVisible()) {
 			return;
 		}
 		
@@ -46,24 +46,24 @@ public class LineSeriesShape extends LabeledShape {
 			return;
 		}
 
-		if (this.config.isCurved()) {
+		if (this.shape.isCurved()) {
 			if (this.curvePoints != null) {
 				for (int index = 0; index < this.curvePoints.length(); ++index) {
 					CatmullRomCurve curve = (CatmullRomCurve) this.curvePoints.getAt(index);
-					if (this.config.isDashed()) {
-						Point2 dash = this.config.getDashPattern(this.seriesIndex);
-						curve.drawDashedCurveAt(canvas, this.color, this.config.getLineWidth(), dash.x, dash.y);
-					} else if (!this.config.isPlainLine()) {
+					if (this.shape.isDashed()) {
+						Point2 dash = this.shape.getDashPattern(this.index);
+						curve.drawDashedCurveAt(canvas, this.color, this.shape.getLineWidth(), dash.x, dash.y);
+					} else if (!this.shape.isPlainLine()) {
 						ObjectArray path = new ObjectArray(Point2.class);
 						curve.appendPath(path);
 						int length = path.length();
 						if (length > 0) {
 							// For curves that are neither dashed nor plain, the curve is drawn as
 							// one polyline with the line effect.
-							canvas.drawPolyline((Point2[]) path.copy(), length, this.color, this.config.getLineEffect());
+							canvas.drawPolyline((Point2[]) path.copy(), length, this.color, this.shape.getLineEffect());
 						}
 					} else {
-						curve.drawCurveAt(canvas, this.color, this.config.getLineWidth());
+						curve.drawCurveAt(canvas, this.color, this.shape.getLineWidth());
 					}
 				}
 			}
@@ -78,11 +78,11 @@ public class LineSeriesShape extends LabeledShape {
 			return;
 		}
 
-		boolean dashed = this.config.isDashed();
+		boolean dashed = this.shape.isDashed();
 
 		// The effect outline is drawn under the stroked line and only for lines that are neither
 		// plain nor dashed.
-		if (!this.config.isPlainLine() && !dashed) {
+		if (!this.shape.isPlainLine() && !dashed) {
 			ObjectArray outline = new ObjectArray(Point2.class);
 			if (this.isHorizontal) {
 				double lastX = -1.0D;
@@ -122,17 +122,17 @@ public class LineSeriesShape extends LabeledShape {
 
 			int length = outline.length();
 			if (length > 0) {
-				canvas.drawPolyline((Point2[]) outline.copy(), length, this.color, this.config.getLineEffect());
+				canvas.drawPolyline((Point2[]) outline.copy(), length, this.color, this.shape.getLineEffect());
 			}
 		}
 
-		Brush stroke = canvas.createStroke(this.config.getLineWidth(), this.color);
+		Brush stroke = canvas.createStroke(this.shape.getLineWidth(), this.color);
 		// Fill is cleared and the old paint and brush are kept so they can be restored after
 		// stroking.
 		ColorValue oldPaint = canvas.setPaint((ColorValue) null);
 		Brush oldStroke = canvas.setBrush(stroke);
 		canvas.beginPath();
-		Point2 dash = this.config.getDashPattern(this.seriesIndex);
+		Point2 dash = this.shape.getDashPattern(this.index);
 
 		// Dash phase carries over between segments so the pattern stays continuous, and goes back
 		// to 0 at each moveTo.

@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import oz.client.Rect;
+import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -12,18 +12,18 @@ public class MarkerShape extends EdgeHandle
 {
 	private double xMarker1, xMarker2;
 
-	public MarkerShape(int colorIndex, Rect bounds, double xMarker1, double xMarker2,
-		double position, int count, ShapeAttributes2 shapeAttributes, IntValue color, int fillColor)
+	public MarkerShape(int colorIndex, OZRect bounds, double xMarker1, double xMarker2,
+		double position, int count, ShapeAttributes2 shapeAttributes, DataLabel color, int fillColor)
 	{
 		// Null bounds go to the superclass; bounds are set here only when a rect is given.
 		super(colorIndex, null, position, count, shapeAttributes, color, fillColor);
 		
-		this.rect = bounds;
+		this.bounds = bounds;
 		
-		if (rect != null)
+		if (bounds != null)
 		{
-			double radius = ChartConfig.getMarkerRadius();
-			this.bounds = new EllipseBounds(bounds.right, bounds.bottom, radius, radius); 
+			double radius = shape.getMarkerRadius();
+			this.shape2 = new EllipseBounds(bounds.right, bounds.bottom, radius, radius); 
 		}
 		
 		this.xMarker1 = xMarker1;
@@ -36,20 +36,20 @@ public class MarkerShape extends EdgeHandle
 		super.draw(g);
 		
 		// Tick half-height is one unit more than the line width, so ticks stay visible at width 0.
-		double offset = ChartConfig.getLineWidth() + 1;
+		double offset = shape.getLineWidth() + 1;
 		
 		// NaN marks a marker as absent; each marker draws a line from the center plus a vertical
 		// tick at its x.
 		if (Double.isNaN(xMarker1) == false)
 		{
-	        drawLineSegment(g, bounds.centerX, bounds.centerY, xMarker1, bounds.centerY, ChartConfig.getStrokeColor(colorIndex), 1);
-	        drawLineSegment(g, xMarker1, bounds.centerY - offset, xMarker1, bounds.centerY + offset, ChartConfig.getStrokeColor(colorIndex), 1);
+	        drawLineSegment(g, shape2.centerX, shape2.centerY, xMarker1, shape2.centerY, shape.getStrokeColor(index), 1);
+	        drawLineSegment(g, xMarker1, shape2.centerY - offset, xMarker1, shape2.centerY + offset, shape.getStrokeColor(index), 1);
 		}
 
 		if (Double.isNaN(xMarker2) == false)
 		{
-	        drawLineSegment(g, bounds.centerX, bounds.centerY, xMarker2, bounds.centerY, ChartConfig.getStrokeColor(colorIndex), 1);
-	        drawLineSegment(g, xMarker2, bounds.centerY - offset, xMarker2, bounds.centerY + offset, ChartConfig.getStrokeColor(colorIndex), 1);
+	        drawLineSegment(g, shape2.centerX, shape2.centerY, xMarker2, shape2.centerY, shape.getStrokeColor(index), 1);
+	        drawLineSegment(g, xMarker2, shape2.centerY - offset, xMarker2, shape2.centerY + offset, shape.getStrokeColor(index), 1);
 		}
 	}
 	

@@ -25,7 +25,7 @@ public class MarkerShape2 extends ChartPiece {
 	
 	@Override
 	public void draw(Canvas canvas) {
-		if (!this.getSeriesTitle()) {
+		if (!this.isVisible()) {
 			return;
 		} else if (this.color == -268435456) {
 			return;

@@ -27,7 +27,7 @@ public class OffsetPointsShape extends ChartPiece {
 	@Override
 	public void draw( Canvas canvas ) {
 
-		if ( !getSeriesTitle() ) {
+		if ( !isVisible() ) {
 			return;
 		}
 

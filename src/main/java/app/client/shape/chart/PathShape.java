@@ -37,7 +37,7 @@ public class PathShape extends LabeledShape
 			kind = 1;
 		}
 		// Smooth the interior points into a curve
-		if (settings.isCurved()) {
+		if (shape.isCurved()) {
 			ObjectArray wholePath = new ObjectArray(Point2.class);
 			int origPoints = points.getCount();
 			// Take endpoints off, since our arc only uses interior points
@@ -110,17 +110,17 @@ public class PathShape extends LabeledShape
 			super.draw(g);
 			return;
 		}
-        if (settings.isPlainStyle()) {
-			drawPlain(g,this.points.getPoints(),
+        if (shape.isPlainStyle()) {
+			fillPolygon(g,this.points.getPoints(),
 				this.points.getCount(),color);
         } else {
-			int alpha = settings.getAlpha();
+			int alpha = shape.getAlpha();
 			boolean needToDraw = true;
-			if (settings.isGradient() && !g.isMonochrome()) {
+			if (shape.isGradient() && !g.isMonochrome()) {
 				int borderColor = OZ.shade(
 					color,
-					settings.getGradientShade());
-				int gradientStyle = settings.getGradientStyle();
+					shape.getGradientShade());
+				int gradientStyle = shape.getGradientStyle();
 				// Style 0 uses a fixed direction and colour order chosen by kind.
 				if (gradientStyle == 0) {
 					g.fillGradient(kind == 1 ? 2 : 1,
@@ -144,7 +144,7 @@ public class PathShape extends LabeledShape
 				// paint over it.
 				needToDraw = false;
 			}
-			if (settings.isHatched() || g.isMonochrome()) {
+			if (shape.isHatched() || g.isMonochrome()) {
 				int coloredLayer = index;
 				int fillColor = color;
 				if (g.isMonochrome()) {
@@ -152,25 +152,25 @@ public class PathShape extends LabeledShape
 					alpha = 255;
 				}
 				HatchRenderer.paintShape(g,
-						settings.getHatch(coloredLayer),
+						shape.getHatch(coloredLayer),
 						points,
 						needToDraw,
 						fillColor,
 						alpha,
-						settings.getHatchColor());
+						shape.getHatchColor());
 			} else if (needToDraw) {
 				g.fillPolygon(this.points.getPoints(),
 					this.points.getCount(),
 					color,alpha);
 			}
-			if (settings.hasBorder() || g.isMonochrome()) {
+			if (shape.hasBorder() || g.isMonochrome()) {
 				int borderColor;
 				if (g.isMonochrome()) {
 					borderColor = OZ.rgb(0,0,0);
 				} else {
-					borderColor = OZ.shade(color, settings.getBorderShade());
+					borderColor = OZ.shade(color, shape.getBorderShade());
 				}
-				drawBorder (g,this.points.getPoints(),
+				fillPolygonOpaque(g,this.points.getPoints(),
 					this.points.getCount(),borderColor);
 			}
 		}

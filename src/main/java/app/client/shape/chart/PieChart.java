@@ -477,7 +477,7 @@ public class PieChart extends ChartAxisRenderer {
                     lineColor = this.chartModel.getLeaderColor();
                 }
             }
-            chartLayer.addShape(labeledChartShape);
+            chartLayer.addItem(labeledChartShape);
             double labelX = 0.0;
             double labelY = 0.0;
             if (element != null) {
@@ -552,7 +552,7 @@ public class PieChart extends ChartAxisRenderer {
                     element.setTop(lineEndY - element.getTopEdge() * (1.0 + sin) / 2.0);
                     final double lineStartX = centerX + (float)((ozRect.getWidth() / 2.0 + leaderGap) * cos);
                     final OZRect line = new OZRect(lineStartX, centerY + (float)(-(pieHeight / 2.0 + leaderGap) * sin), lineEndX, lineEndY);
-                    labeledChartShape.addConnector(new LeaderLine(line, lineColor, this.chartModel, this.chartModel.getLeaderStyle()));
+                    labeledChartShape.addConnector(new ClippedRect(line, lineColor, this.chartModel, this.chartModel.getLeaderStyle()));
                 }
                 else {
                     useLeader = true;
@@ -662,7 +662,7 @@ public class PieChart extends ChartAxisRenderer {
                         rightValues.push(new ChartItem(valueLabel, points, labeledChartShape, lineColor));
                     }
                 }
-                this.chartDrawing.layerValues.addItem(valueLabel);
+                this.chartDrawing.layerLabels.addItem(valueLabel);
             }
             if (counterClockwise) {
                 angle += itemSweep;
@@ -697,7 +697,7 @@ public class PieChart extends ChartAxisRenderer {
             this.sortArcs(arcs);
             for (int i = 0; i < arcs.length(); ++i) {
                 final PieSlice slice = (PieSlice)arcs.get(i);
-                this.chartDrawing.layerArcs.addItem(slice);
+                this.chartDrawing.layerSeries.addItem(slice);
                 if (selectable && slice.isSelectable()) {
                     this.chartStyle.addElement(slice);
                 }
@@ -743,10 +743,10 @@ public class PieChart extends ChartAxisRenderer {
             }
             title.setLeft((ozRect.getWidth() - title.getLeftEdge()) / 2.0 + ozRect.left);
             title.setTop(titleTop);
-            this.chartDrawing.layerTitles.addItem(title);
+            this.chartDrawing.layerTitle.addItem(title);
         }
         if (flagDl) {
-            return new Pie3DGroup(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
+            return new BarShape2(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
         }
         return new PieGroup(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index));
     }
@@ -1234,8 +1234,8 @@ public class PieChart extends ChartAxisRenderer {
             }
             else {
                 String string = "";
-                final LabelCells buildValueLabel = this.data.buildValueLabel(n);
-                final LabelCells buildLabel = this.data.buildLabel();
+                final StringRow buildValueLabel = this.data.buildValueLabel(n);
+                final StringRow buildLabel = this.data.buildLabel();
                 final int areaColor = this.chartModel.getAreaColor();
                 if ((areaColor & 0x1) != 0x0) {
                     final String cell = buildValueLabel.getCell(buildValueLabel.getSize() - 1);

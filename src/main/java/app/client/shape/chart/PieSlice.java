@@ -65,26 +65,26 @@ public class PieSlice extends LabeledChartShape {
 
 		// Vertical offsets of the outer rim points. On a 200-high box a 90 degree start gives sint
 		// = 100, so the corner sits 100 above the centre, since screen y grows downwards.
-		double sint = ssin*(size.height)/2,
-					 eint = esin*(size.height)/2;
+		double sint = ssin*(size.y)/2,
+					 eint = esin*(size.y)/2;
 		// Each side wall is a quad: inner rim point, the same point moved down by thickness, outer
 		// rim point moved down, outer rim point. With innerRatio 0 the inner point is on the outer
 		// rim; with 1 it is the centre.
 		Point2 corners[] = {
-			new Point2(center.x+scos*(size.width-size.width*this.innerRatio)/2, center.y-ssin*(size.height-size.height*this.innerRatio)/2),
+			new Point2(center.x+scos*(size.x-size.x*this.innerRatio)/2, center.y-ssin*(size.y-size.y*this.innerRatio)/2),
 			null,
 			null,
-			new Point2(center.x+scos*(size.width)/2, center.y-sint)
+			new Point2(center.x+scos*(size.x)/2, center.y-sint)
 		};
 		corners[1] = new Point2(corners[0].x,corners[0].y+this.thickness);
 		corners[2] = new Point2(corners[3].x,corners[3].y+this.thickness);
 		startEdge = new Polygon(corners, corners.length);
 
 		Point2 corners2[] = {
-			new Point2(center.x+ecos*(size.width-size.width*this.innerRatio)/2, center.y-esin*(size.height-size.height*this.innerRatio)/2),
+			new Point2(center.x+ecos*(size.x-size.x*this.innerRatio)/2, center.y-esin*(size.y-size.y*this.innerRatio)/2),
 			null,
 			null,
-			new Point2(center.x+ecos*(size.width)/2, center.y-eint)
+			new Point2(center.x+ecos*(size.x)/2, center.y-eint)
 		};
 		corners2[1] = new Point2(corners2[0].x,corners2[0].y+this.thickness);
 		corners2[2] = new Point2(corners2[3].x,corners2[3].y+this.thickness);
@@ -94,13 +94,13 @@ public class PieSlice extends LabeledChartShape {
 		// -height/2; others use the mean of their two edge offsets.
 		if (this.startAngle+this.sweepAngle>180) {
 			if (this.startAngle<=270 && this.startAngle+this.sweepAngle>=270) {
-				this.sortDepth = size.height/2;
+				this.sortDepth = size.y/2;
 			} else {
 				this.sortDepth = (sint*-1+eint*-1)/2;
 			}
 		} else {
 			if (this.startAngle<=90 && this.startAngle+this.sweepAngle>=90) {
-				this.sortDepth = size.height/2*-1;
+				this.sortDepth = size.y/2*-1;
 			} else {
 				this.sortDepth = (sint+eint)/-2;
 			}
@@ -124,16 +124,16 @@ public class PieSlice extends LabeledChartShape {
 		}
 	}
 	@Override
-	public void setVisible3(boolean isVisible) {
-		super.setVisible3(isVisible);
+	public void setVisible(boolean isVisible) {
+		super.setVisible(isVisible);
 		if (startNeighbor!=null) {
-			startNeighbor.setVisible3(isVisible);
+			startNeighbor.setVisible(isVisible);
 		}
 		if (endNeighbor!=null) {
-			endNeighbor.setVisible3(isVisible);
+			endNeighbor.setVisible(isVisible);
 		}
 		if (outerNeighbor!=null) {
-			outerNeighbor.setVisible3(isVisible);
+			outerNeighbor.setVisible(isVisible);
 		}
 	}
 	@Override
@@ -149,7 +149,7 @@ public class PieSlice extends LabeledChartShape {
 		int _a = 0, _b = 0;
 		// Shadow mode paints only flat silhouettes in this.color and returns early, skipping the
 		// alpha, hatch and band passes below.
-		if (attributes.isGroupShadowed()) {
+		if (shape.isGroupShadowed()) {
 			// A full circle has no side walls to show.
 			if (this.sweepAngle<360) {
 				// sideMask 0 draws both walls, 1 only the start wall and 3 only the end wall; any
@@ -217,7 +217,7 @@ public class PieSlice extends LabeledChartShape {
 			}
 			return;
 		}
-		int avg = attributes.getCellWidth();
+		int avg = shape.getCellWidth();
 		// A negative cell width is shifted up by 255 and then used as the alpha value for the
 		// translucent passes.
 		if (avg<0) {
@@ -274,10 +274,10 @@ public class PieSlice extends LabeledChartShape {
 					this.color,
 					prevAlpha
 				);
-				if (this.attributes.isBandEnabled() ||g.isMonochrome()) {
+				if (this.shape.isBandEnabled() ||g.isMonochrome()) {
 					int c = _rgb;
 
-					c = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(c,this.attributes.getCellY());
+					c = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(c,this.shape.getCellY());
 					g.drawArc(this.bounds.left, this.bounds.top,
 										this.bounds.right, this.bounds.bottom,
 										_a,					_b,					this.innerRatio,
@@ -293,10 +293,10 @@ public class PieSlice extends LabeledChartShape {
 				g.fillPolygonAlpha(this.startEdge.getPoints(),
 													this.startEdge.getCount(), _rgb,
 													avg);
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					drawPolygonFilled(g, this.startEdge.getPoints(),
 						this.startEdge.getCount(), col);
 				}
@@ -306,10 +306,10 @@ public class PieSlice extends LabeledChartShape {
 				g.fillPolygonAlpha(this.endEdge.getPoints(),
 													this.endEdge.getCount(), _rgb,
 													avg);
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					drawPolygonFilled(g, this.endEdge.getPoints(),
 														this.endEdge.getCount(),col);
 				}
@@ -385,7 +385,7 @@ public class PieSlice extends LabeledChartShape {
 			}
 		}
 
-		boolean bBordered = attributes.isGroupBordered();
+		boolean bBordered = shape.isGroupBordered();
 		// side edges, in an order that depends on the slice position
 		if (s>=e) {
 			if ((scos>=0) && (this.sideMask==1||this.sideMask==0)) {
@@ -394,13 +394,13 @@ public class PieSlice extends LabeledChartShape {
 														OZ.rgb(255,255,255) : _rgb,
 													g.isMonochrome() ?255 : avg);
 				if (bBordered ||g.isMonochrome()) {
-					HatchRenderer.paintShape(g, attributes.getColorAt(this.index),
-						this.startEdge, false, _rgb, 255, attributes.getStepValue());
+					HatchRenderer.paintShape(g, shape.getColorAt(this.index),
+						this.startEdge, false, _rgb, 255, shape.getStepValue());
 				}
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					drawPolygonFilled(g, this.startEdge.getPoints(),
 														this.startEdge.getCount(), col);
 				}
@@ -411,13 +411,13 @@ public class PieSlice extends LabeledChartShape {
 														OZ.rgb(255,255,255) : _rgb,
 													g.isMonochrome() ?255 : avg);
 				if (bBordered ||g.isMonochrome()) {
-					HatchRenderer.paintShape(g, attributes.getColorAt(this.index),
-						this.endEdge, false, _rgb, 255, attributes.getStepValue());
+					HatchRenderer.paintShape(g, shape.getColorAt(this.index),
+						this.endEdge, false, _rgb, 255, shape.getStepValue());
 				}
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					drawPolygonFilled(g, this.endEdge.getPoints(),
 														this.endEdge.getCount(), col);
 				}
@@ -429,13 +429,13 @@ public class PieSlice extends LabeledChartShape {
 														OZ.rgb(255,255,255) : _rgb,
 													g.isMonochrome() ?255 : avg);
 				if (bBordered ||g.isMonochrome()) {
-					HatchRenderer.paintShape(g, attributes.getColorAt(this.index),
-						this.endEdge, false, _rgb, 255, attributes.getStepValue());
+					HatchRenderer.paintShape(g, shape.getColorAt(this.index),
+						this.endEdge, false, _rgb, 255, shape.getStepValue());
 				}
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					drawPolygonFilled(g, this.endEdge.getPoints(),
 														this.endEdge.getCount(), col);
 				}
@@ -446,13 +446,13 @@ public class PieSlice extends LabeledChartShape {
 														OZ.rgb(255,255,255) : _rgb,
 													g.isMonochrome() ?255 : avg);
 				if (bBordered ||g.isMonochrome()) {
-					HatchRenderer.paintShape(g, attributes.getColorAt(this.index),
-						this.startEdge, false, _rgb, 255, attributes.getStepValue());
+					HatchRenderer.paintShape(g, shape.getColorAt(this.index),
+						this.startEdge, false, _rgb, 255, shape.getStepValue());
 				}
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					drawPolygonFilled(g, this.startEdge.getPoints(),
 														this.startEdge.getCount(), col);
 				}
@@ -471,10 +471,10 @@ public class PieSlice extends LabeledChartShape {
 											g.isMonochrome() ?255 : avg);
 				if (bBordered ||g.isMonochrome()) {
 					g.fillArcShaded(
-						this.attributes.getColorAt(this.index),
+						this.shape.getColorAt(this.index),
 						this.bounds.left,this.bounds.top,
 						this.bounds.right, this.bounds.bottom,
-						180,180,this.thickness, attributes.getStepValue());
+						180,180,this.thickness, shape.getStepValue());
 				}
 			} else {
 				g.fillArcAlpha(this.bounds.left,this.bounds.top,
@@ -484,10 +484,10 @@ public class PieSlice extends LabeledChartShape {
 											g.isMonochrome() ?255 : avg);
 				if (bBordered ||g.isMonochrome()) {
 					g.fillArcShaded(
-						this.attributes.getColorAt(this.index),
+						this.shape.getColorAt(this.index),
 						this.bounds.left,this.bounds.top,
 						this.bounds.right, this.bounds.bottom,
-						this.startAngle,360-this.startAngle,this.thickness, attributes.getStepValue());
+						this.startAngle,360-this.startAngle,this.thickness, shape.getStepValue());
 				}
 				if (this.startAngle+this.sweepAngle>360+180) {
 					g.fillArcAlpha(this.bounds.left,this.bounds.top,
@@ -497,17 +497,17 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left,this.bounds.top,
 							this.bounds.right, this.bounds.bottom,
-							180,this.startAngle+this.sweepAngle-360-180,this.thickness, attributes.getStepValue());
+							180,this.startAngle+this.sweepAngle-360-180,this.thickness, shape.getStepValue());
 					}
 				}
 			}
-			if (this.attributes.isBandEnabled()
+			if (this.shape.isBandEnabled()
 				||g.isMonochrome()) {
 				int col = _rgb;
-				col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+				col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 				if (this.sweepAngle>=360) {
 					g.fillArc(this.bounds.left,this.bounds.top,
 										this.bounds.right, this.bounds.bottom,
@@ -537,10 +537,10 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left,this.bounds.top,
 							this.bounds.right, this.bounds.bottom,
-							180,this.startAngle+this.sweepAngle-180,this.thickness, this.attributes.getStepValue());
+							180,this.startAngle+this.sweepAngle-180,this.thickness, this.shape.getStepValue());
 					}
 				} else {
 					g.fillArcAlpha(this.bounds.left,this.bounds.top,
@@ -550,17 +550,17 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left,this.bounds.top,
 							this.bounds.right, this.bounds.bottom,
-							this.startAngle,this.sweepAngle,this.thickness, attributes.getStepValue());
+							this.startAngle,this.sweepAngle,this.thickness, shape.getStepValue());
 					}
 				}
 
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					if (this.startAngle<180) {
 						g.fillArc(this.bounds.left,this.bounds.top,
 											this.bounds.right, this.bounds.bottom,
@@ -589,10 +589,10 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 							this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
-							this.startAngle,180-this.startAngle,this.thickness, attributes.getStepValue());
+							this.startAngle,180-this.startAngle,this.thickness, shape.getStepValue());
 					}
 					if (this.startAngle+this.sweepAngle>360) {
 
@@ -603,10 +603,10 @@ public class PieSlice extends LabeledChartShape {
 													g.isMonochrome() ?255 : avg);
 						if (bBordered ||g.isMonochrome()) {
 							g.fillArcShaded(
-								this.attributes.getColorAt(this.index),
+								this.shape.getColorAt(this.index),
 								this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 								this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
-								0,this.startAngle+this.sweepAngle-360,this.thickness, this.attributes.getStepValue());
+								0,this.startAngle+this.sweepAngle-360,this.thickness, this.shape.getStepValue());
 						}
 					}
 				} else {
@@ -617,16 +617,16 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 							this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
-							this.startAngle,this.sweepAngle,this.thickness, this.attributes.getStepValue());
+							this.startAngle,this.sweepAngle,this.thickness, this.shape.getStepValue());
 					}
 				}
-				if (this.attributes.isBandEnabled()
+				if (this.shape.isBandEnabled()
 					||g.isMonochrome()) {
 					int col = _rgb;
-					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+					col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 					if (this.startAngle+this.sweepAngle>180) {
 						g.fillArc(this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 											this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
@@ -651,15 +651,15 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 							this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
-							0,180,this.thickness, attributes.getStepValue());
+							0,180,this.thickness, shape.getStepValue());
 					}
-					if (this.attributes.isBandEnabled()
+					if (this.shape.isBandEnabled()
 						||g.isMonochrome()) {
 						int col = _rgb;
-						col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+						col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 						g.fillArc(this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 											this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
 											0,180,this.thickness, col);
@@ -673,15 +673,15 @@ public class PieSlice extends LabeledChartShape {
 												g.isMonochrome() ?255 : avg);
 					if (bBordered ||g.isMonochrome()) {
 						g.fillArcShaded(
-							this.attributes.getColorAt(this.index),
+							this.shape.getColorAt(this.index),
 							this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 							this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
-							0,this.startAngle+this.sweepAngle-360,this.thickness, this.attributes.getStepValue());
+							0,this.startAngle+this.sweepAngle-360,this.thickness, this.shape.getStepValue());
 					}
-					if (this.attributes.isBandEnabled()
+					if (this.shape.isBandEnabled()
 						||g.isMonochrome()) {
 						int col = _rgb;
-						col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+						col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 						g.fillArc(this.bounds.left+inner_dw,this.bounds.top+inner_dh,
 											this.bounds.right-inner_dw, this.bounds.bottom-inner_dh,
 											0,this.startAngle+this.sweepAngle-360,this.thickness, col);
@@ -720,17 +720,17 @@ public class PieSlice extends LabeledChartShape {
 													g.isMonochrome() ?255 : avg);
 			if (bBordered ||g.isMonochrome()) {
 				g.drawArcShaded(
-					this.attributes.getColorAt(this.index),
+					this.shape.getColorAt(this.index),
 					this.bounds.left, this.bounds.top,
 					this.bounds.right, this.bounds.bottom,
 					_a,_b,
-					this.innerRatio, this.attributes.getStepValue()
+					this.innerRatio, this.shape.getStepValue()
 				);
 			}
-			if (this.attributes.isBandEnabled()
+			if (this.shape.isBandEnabled()
 				||g.isMonochrome()) {
 				int col = _rgb;
-				col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.attributes.getCellY());
+				col = g.isMonochrome() ? OZ.rgb(0,0,0): OZ.withAlpha(col,this.shape.getCellY());
 				g.drawArc(this.bounds.left, this.bounds.top,
 									this.bounds.right, this.bounds.bottom,
 									_a,_b,
@@ -769,15 +769,15 @@ public class PieSlice extends LabeledChartShape {
 		// result below 1 means inside the ellipse.
 		double xx = x-center.x,
 				yy = y-center.y,
-				result, xxa2b2 = xx*xx/(size.width/2*size.width/2);
+				result, xxa2b2 = xx*xx/(size.x/2*size.x/2);
 		// test each pixel row of the slice's side wall
 		for (int yyy = 0; yyy<thickness; yyy++) {
 			yy--;
-			result = Math.sqrt( xxa2b2 +yy*yy/(size.height/2*size.height/2) );
+			result = Math.sqrt( xxa2b2 +yy*yy/(size.y/2*size.y/2) );
 
 			if ((result<1)&&(result>=1-this.innerRatio)) {
-				double angle = (180+Math.atan2((yy)*size.width,
-														-xx*size.height)*180/3.141592653589793);
+				double angle = (180+Math.atan2((yy)*size.x,
+														-xx*size.y)*180/3.141592653589793);
 
 				// When the slice wraps past 360 the end angle is below the start; then only points
 				// between the end and the start miss, and the empty branch returns nothing.

@@ -33,13 +33,13 @@ extends ChartLabel
     @Override
     public ChartElement translate(double x, double y)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return null;
         }
         // -268435456 marks an unset series color. Such markers are neither hit nor drawn nor
         // counted as contained.
-        if (seriesColor == -268435456)
+        if (color == -268435456)
         {
             return null;
         }
@@ -56,28 +56,28 @@ extends ChartLabel
     @Override
     public void draw(Canvas canvas)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return;
         }
-        if (seriesColor == -268435456)
+        if (color == -268435456)
         {
             return;
         }
         if (shape.isGroupShadowed())
         {
-            drawRectOutline(canvas, bounds, seriesColor, 1.0);
+            drawRectOutline(canvas, bounds, color, 1.0);
         }
         else
         {
             int alpha = shape.getCellWidth();
-            int color = OZ.adjustBrightness(seriesColor, shape.getCellX());
+            int color = OZ.adjustBrightness(color, shape.getCellX());
             // Monochrome canvases skip the gradient and force a white hatch at full alpha 0xFF
             // with a black outline, so the marker still shows without color.
             if (!canvas.isMonochrome())
             {
                 canvas.fillGradientRect(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(),
-                    6, seriesColor, color, alpha);
+                    6, color, color, alpha);
             }
             if (shape.isGroupBordered() || canvas.isMonochrome())
             {
@@ -86,7 +86,7 @@ extends ChartLabel
                     canvas.isMonochrome(),
                     (canvas.isMonochrome()) ?
                         OZ.rgb(255, 255, 255) :
-                            seriesColor,
+                            color,
                     (canvas.isMonochrome()) ? 0xFF : alpha,
                     shape.getStepValue());
             }
@@ -100,7 +100,7 @@ extends ChartLabel
                 }
                 else
                 {
-                    bandColor = OZ.adjustBrightness(seriesColor, shape.getCellY());
+                    bandColor = OZ.adjustBrightness(color, shape.getCellY());
                 }
                 drawRectOutline(canvas, bounds, bandColor, 1.0);
             }
@@ -123,11 +123,11 @@ extends ChartLabel
     @Override
     public boolean contains(OZRect rect)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return false;
         }
-        if (seriesColor == -268435456)
+        if (color == -268435456)
         {
             return false;
         }

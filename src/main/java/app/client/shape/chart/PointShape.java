@@ -43,7 +43,7 @@ public class PointShape extends ChartLabel {
 		// updateLayout read shape2 without a check, so they need a non-null position.
 		if(wkt != null) {
 			// The same handle size is used for both radii, so the ellipse is a circle.
-			double radius = this.config.getDefaultHandleSize();
+			double radius = this.shape.getDefaultHandleSize();
 			shape2 = new EllipseBounds(wkt.x, wkt.y, radius, radius);
 		}
 		this.enabled = true;
@@ -54,12 +54,12 @@ public class PointShape extends ChartLabel {
 	 */
 	@Override
 	public void draw(Canvas canvas) {
-		if(!isShown()) return;
+		if(!isVisible()) return;
 		if(!enabled) return;
 		if(color == -268435456) return;
 		if(bounds == null) return;
 		
-		drawOutline(canvas, config.getHandleStyle(index), bounds);
+		drawOutline(canvas, shape.getHandleStyle(index), bounds);
 	}
 	
 	/**
@@ -75,8 +75,8 @@ public class PointShape extends ChartLabel {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public HitTarget translate(double offsetX, double offsetY) {
-		if(!isShown()) return null;
+	public ChartElement translate(double offsetX, double offsetY) {
+		if(!isVisible()) return null;
 		if(color == -268435456) return null;
 		
 		if(shape2.containsPoint(offsetX, offsetY)) return this;
@@ -88,7 +88,7 @@ public class PointShape extends ChartLabel {
 	 */
 	@Override
 	public boolean contains(OZRect rect) {
-		if(!isShown()) return false;
+		if(!isVisible()) return false;
 		if(color == -268435456) return false;
 		
 		return (shape2.intersects(rect));
@@ -124,19 +124,19 @@ public class PointShape extends ChartLabel {
 	 * Draws the handle of the point in the given style.
 	 */
 	protected void drawOutline(Canvas canvas, int style, OZRect r) {
-		if(config.isBordered()) {
+		if(shape.isBordered()) {
 			// When drawHandles returns false, the symbol is drawn on top of any lines it drew. Its
 			// size is twice the handle radius plus 1, for example radius 3 gives 8.
 			if(!drawHandles(canvas, style, r)) {
-				double radius = config.getHandleRadius() + 1.0D;
-				double inset = config.getHandleInset() - 1.0D;
+				double radius = shape.getHandleRadius() + 1.0D;
+				double inset = shape.getHandleInset() - 1.0D;
 				SymbolRenderer.drawSymbol(canvas, style, r.right, r.bottom, radius * 2.0D, true, color, color, inset);
 			}
 		} else {
-			double radius = config.getHandleRadius() + 1.0D;
+			double radius = shape.getHandleRadius() + 1.0D;
 			// Without a border, a filled square is drawn around the bottom-right corner of r, with
 			// half-width equal to the handle radius plus 1.
-			drawRect(canvas, new OZRect(r.right - radius, r.bottom - radius, r.right + radius, r.bottom + radius), color, color);
+			fillRect(canvas, new OZRect(r.right - radius, r.bottom - radius, r.right + radius, r.bottom + radius), color, color);
 		}
 	}
 	

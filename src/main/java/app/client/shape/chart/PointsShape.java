@@ -3,12 +3,12 @@ package app.client.shape.chart;
 import collections.Brush;
 import collections.ColorValue;
 import collections.ObjectArray;
-import oz.client.Rect;
+import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
 /**
- * Draws each stored Rect as a line from its top-left to its bottom-right corner.
+ * Draws each stored OZRect as a line from its top-left to its bottom-right corner.
  */
 public class PointsShape extends ChartPiece
 {
@@ -25,7 +25,7 @@ public class PointsShape extends ChartPiece
 	@Override
 	public void draw(Canvas g)
 	{
-		if (getSeriesTitle() == false)
+		if (isVisible() == false)
 			return;
 		
 		if (color == -268435456)
@@ -40,7 +40,7 @@ public class PointsShape extends ChartPiece
 		
 		for (int i1 = 0; i1 < points.getCount(); i1++) 
 		{
-			Rect p = (Rect) points.get(i1);
+			OZRect p = (OZRect) points.get(i1);
 			
 			// Zero-length segments are skipped.
 			if (p.left == p.right && p.top == p.bottom)

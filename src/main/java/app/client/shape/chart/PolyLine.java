@@ -37,7 +37,7 @@ extends ChartPiece
     @Override
     public void draw(Canvas canvas)
     {
-        if (!getSeriesTitle())
+        if (!isVisible())
         {
             return;
         }

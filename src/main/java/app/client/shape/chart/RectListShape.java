@@ -27,7 +27,7 @@ public class RectListShape extends ChartPiece
 	  @Override
 	  public void draw(Canvas cv)
 	    {
-	        if(!getSeriesTitle()) return;
+	        if(!isVisible()) return;
 	        // This colour value means "no colour" and suppresses drawing.
 	        if(color == -268435456) return;
 	       // Every entry in rects must be an OZRect, or the cast fails.

@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.ObjectArray;
-import oz.client.Rect;
+import oz.client.OZRect;
 import oz.client.Point2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -12,8 +12,10 @@ import app.client.shape.ShapeAttributes2;
  */
 public class RotatedHandleShape extends ColumnShape
 {
-	public RotatedHandleShape(int colorIndex, Rect bounds, double position, int count, ShapeAttributes2 shapeAttributes,
-		double startValue, double endValue, IntValue strokeColor, int fillColor)
+	private int faceCount;
+
+	public RotatedHandleShape(int colorIndex, OZRect bounds, double position, int count, ShapeAttributes2 shapeAttributes,
+		double startValue, double endValue, DataLabel strokeColor, int fillColor)
 	{
 		super(colorIndex, bounds, position, count, shapeAttributes, startValue, endValue, strokeColor, fillColor, false);
 		faceCount = 2;
@@ -25,24 +27,24 @@ public class RotatedHandleShape extends ColumnShape
 	@Override
 	public void updateLayout()
 	{
-		if (shapeAttributes == null)
+		if (shape == null)
 			return;
 		
 		// Group A anchors at the mean of the four front corners, group B at the midpoint of
 		// corners 0 and 1, and otherwise at the midpoint of corners 2 and 3.
-		if (ChartConfig.isInGroupA(shapeAttributes.getXAxisRef(), !reversed))
+		if (shape.isInGroupA(shape.getXAxisRef(), !reversed))
 		{
-			setPosition((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x + frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 4,
+			placeLabel((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x + frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 4,
 				(frontFace.getPoints()[0].y + frontFace.getPoints()[1].y + frontFace.getPoints()[2].y + frontFace.getPoints()[3].y) / 4, false);
 		}
-		else if (ChartConfig.isInGroupB(shapeAttributes.getXAxisRef(), !reversed))
+		else if (shape.isInGroupB(shape.getXAxisRef(), !reversed))
 		{
-			setPosition(frontFace.getPoints()[0].x,
+			placeLabel(frontFace.getPoints()[0].x,
 				(frontFace.getPoints()[0].y + frontFace.getPoints()[1].y) / 2, false);
 		}
 		else
 		{
-			setPosition(frontFace.getPoints()[2].x,
+			placeLabel(frontFace.getPoints()[2].x,
 				(frontFace.getPoints()[2].y + frontFace.getPoints()[3].y) / 2, false);
 		}
 	}

@@ -35,7 +35,7 @@ public class RoundMarker extends ChartPiece
     @Override
     public void draw(Canvas cv)
     {
-        if(!getSeriesTitle()) return;
+        if(!isVisible()) return;
         // This colour value marks "no colour", so nothing is drawn.
         if(color == -268435456) return;
         // A zero or negative size or radius would give an empty or inverted shape, so drawing is

@@ -37,7 +37,7 @@ public class SeriesLabelShape extends ChartPiece {
 	@Override
 	public void draw( Canvas canvas ) {
 
-		if ( !getSeriesTitle() ) {
+		if ( !isVisible() ) {
 			return;
 		}
 
@@ -247,7 +247,7 @@ public class SeriesLabelShape extends ChartPiece {
 	@Override
 	public void drawOverlay( Canvas canvas ) {
 
-		if ( !getSeriesTitle() ) {
+		if ( !isVisible() ) {
 			return;
 		}
 

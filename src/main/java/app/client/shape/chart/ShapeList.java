@@ -64,7 +64,7 @@ public class ShapeList
 				((PointMesh) shapes.get(i)).drawOverlay(gc);
 	}
 	
-	public void setTheme(ChartTheme theme){
+	public void setTheme(Vector3 theme){
 		this.theme = theme;
 	}
 	
@@ -99,7 +99,7 @@ public class ShapeList
 		{
 			if (shapes.get(i) != null)
 			{
-				ChartElement shape = ((PointMesh) shapes.get(i)).hitTestLabel(x,y);
+				ChartElement shape = ((PointMesh) shapes.get(i)).pick(x,y);
 				if (shape != null)
 					return shape;
 			}
@@ -140,5 +140,5 @@ public class ShapeList
 	
 	public ObjectArray shapes = new ObjectArray(PointMesh.class);
 	
-	public ChartTheme theme;
+	public Vector3 theme;
 }

@@ -27,23 +27,23 @@ public class SimpleBar extends ChartLabel
     @Override
     public void draw(Canvas cv)
     {
-        if(!getSeriesTitle()) return;
+        if(!isVisible()) return;
         if(color == -268435456) return;
         if(!visible6) return;
         if(bounds.isEmpty()) return;
         boolean shouldFill = true;
-        if(attributes.isGroupShadowed())
+        if(shape.isGroupShadowed())
         {
             drawRectOutline(cv, bounds, color, 1.0);
         }
         else
         {
-            int lineWd = attributes.getCellWidth();
+            int lineWd = shape.getCellWidth();
             // Gradients are skipped when printing, and a gradient replaces the plain fill.
-            if(attributes.isGroupGlowing() && !cv.isPrinting())
+            if(shape.isGroupGlowing() && !cv.isPrinting())
             {
-                int color2 = OZ.blend(color, attributes.getCellX());
-                int mode = attributes.getBandCount();
+                int color2 = OZ.blend(color, shape.getCellX());
+                int mode = shape.getBandCount();
                 // Mode 0 picks a direction from alignment; otherwise the low 16 bits give the
                 // direction and any high bit swaps the two colours.
                 if(mode == 0)
@@ -62,24 +62,24 @@ public class SimpleBar extends ChartLabel
                 }
                 shouldFill =  false;
             }
-            if(attributes.isGroupBordered() || cv.isPrinting())
+            if(shape.isGroupBordered() || cv.isPrinting())
             {
                 // Printing uses a white background and width 255 so the hatch reads without
                 // colour.
-                HatchRenderer.paintRect(cv, attributes
+                HatchRenderer.paintRect(cv, shape
                         .getColorAt(seriesIndex), bounds.left, bounds.top,
                         bounds.getWidth(), bounds.getHeight(), shouldFill,
                         cv.isPrinting() ? OZ.rgb(255, 255, 255) : color,
-                        cv.isPrinting() ? 255 : lineWd, attributes
+                        cv.isPrinting() ? 255 : lineWd, shape
                                 .getStepValue());
             } else if(shouldFill)
             {
                 cv.drawRectBorder(bounds, color, lineWd, true);
             }
-            if(attributes.isBandEnabled() || cv.isPrinting())
+            if(shape.isBandEnabled() || cv.isPrinting())
             {
                 int bdColor = cv.isPrinting() ? OZ.rgb(0, 0, 0)
-                        : OZ.blend(color, attributes.getCellY());
+                        : OZ.blend(color, shape.getCellY());
                 // Zero-height bars get no outline so they do not show as a stray line.
                 if(bounds.top != bounds.bottom)
                 {
@@ -92,7 +92,7 @@ public class SimpleBar extends ChartLabel
     @Override
     public ChartElement translate(double mx, double my)
     {
-        if(!getSeriesTitle()) return null;
+        if(!isVisible()) return null;
         if(color == -268435456) return null;
         Point2 pt = new Point2();
         pt.x = mx;
@@ -107,7 +107,7 @@ public class SimpleBar extends ChartLabel
     @Override
     public boolean contains(OZRect bounds)
     {
-        if(!getSeriesTitle()) return false;
+        if(!isVisible()) return false;
         if(color == -268435456) return false;
         // True only when the whole bar lies inside the given rectangle, not just part of it.
         if(this.bounds.isWithin(bounds)) return true;

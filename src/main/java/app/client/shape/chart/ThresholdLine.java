@@ -21,10 +21,10 @@ public class ThresholdLine extends PointShape
         bounds        =    bounds_;
         if  (bounds_ != null)
         {
-            double     tryThickness     =    (shapeAttributes.getMarkerSize ());
+            double     tryThickness     =    (shape.getMarkerSize ());
             // The marker sits at the bottom-right corner of the bounds and is sized by the marker
             // size.
-            markerBounds    =    (new EllipseBounds (bounds_.right,    bounds_.bottom,    tryThickness,    tryThickness));
+            shape2    =    (new EllipseBounds (bounds_.right,    bounds_.bottom,    tryThickness,    tryThickness));
         }
         upperLevel    =    (upper_);
         lowerLevel    =    (lower_);
@@ -36,36 +36,36 @@ public class ThresholdLine extends PointShape
 
         // Half-width of each cross bar: the maximum number plus one pixel on each side of the
         // centre.
-        double     limVlPwer     =    ((shapeAttributes.getMaximumNumber ()    +    (1.0)));
+        double     limVlPwer     =    ((shape.getMaximumNumber ()    +    (1.0)));
 
         if  ((!(Double.isNaN (upperLevel))))    {
             drawLine (ctx,
-                    markerBounds.centerX,
-                    markerBounds.centerY,
-                    markerBounds.centerX,
+                    shape2.centerX,
+                    shape2.centerY,
+                    shape2.centerX,
                     upperLevel,
-                    shapeAttributes.getSeriesColor (index),
+                    shape.getSeriesColor (index),
                     1.0);
-            drawLine (ctx, markerBounds.centerX    -    (limVlPwer),
-                    upperLevel,   markerBounds.centerX    +    (limVlPwer),
-                    upperLevel, shapeAttributes.getSeriesColor (index),  1.0);
+            drawLine (ctx, shape2.centerX    -    (limVlPwer),
+                    upperLevel,   shape2.centerX    +    (limVlPwer),
+                    upperLevel, shape.getSeriesColor (index),  1.0);
         }
         if  ((!(Double.isNaN (lowerLevel))))    {
-            drawLine (ctx,    markerBounds.centerX,
-                    markerBounds.centerY,
-                    markerBounds.centerX,
+            drawLine (ctx,    shape2.centerX,
+                    shape2.centerY,
+                    shape2.centerX,
                     lowerLevel,
-                    shapeAttributes.getSeriesColor (index),    1.0);
-            drawLine (ctx, markerBounds.centerX    -    (limVlPwer),
+                    shape.getSeriesColor (index),    1.0);
+            drawLine (ctx, shape2.centerX    -    (limVlPwer),
                     lowerLevel,
-                    markerBounds.centerX    +    (limVlPwer),
-                    lowerLevel,   shapeAttributes.getSeriesColor (index),    1.0);
+                    shape2.centerX    +    (limVlPwer),
+                    lowerLevel,   shape.getSeriesColor (index),    1.0);
         }
     }
     @Override
-    public void translate(double dx, double dy)
+    public void translate2(double dx, double dy)
     {
-        super.translate (dx, dy);
+        super.translate2(dx, dy);
 
         // Levels are absolute y positions, so they move only vertically with the shape.
         upperLevel        +=       dy;

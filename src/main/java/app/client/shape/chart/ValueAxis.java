@@ -45,7 +45,7 @@ public class ValueAxis extends Bar3dBase
 		// e.g. 5 divisions give 8 + 24 + 8 = 40.
 		super(shownName, 8 + (divisionCount + 1) * 4 + 8, plotBounds);
 
-		boolean ascending = ChartConfig.isAscending();
+		boolean ascending = shape.isAscending();
 
 		plotWidth = plotBounds.width;
 
@@ -466,27 +466,27 @@ public class ValueAxis extends Bar3dBase
 			plotBounds.y + plotBounds.height - endPos0,
 			-plotBounds.z - plotBounds.depth);
 
-		fillColor = ChartConfig.getValueColor();
+		fillColor = shape.getValueColor();
 
 		// title label
-		if (ChartConfig.isShowTitle() && !disabled)
+		if (shape.isShowTitle() && !disabled)
 		{
 			// Labels are copies of shared templates so per-axis text and style don't alter the
 			// templates.
 			titleLabel = ((ShapeElement) ChartConfig.shapes.get(4)).copy();
 			titleLabel.setFormulaText(shownName);
-			titleLabel.setStyle(plotBounds.labelStyle, 51);
+			titleLabel.setStyle(plotBounds.resources, 51);
 		}
 		else
 		{
 			titleLabel = null;
 		}
 
-		if (ChartConfig.isShowUnit() && !disabled)
+		if (shape.isShowUnit() && !disabled)
 		{
 			unitLabel = ((ShapeElement) ChartConfig.shapes.get(5)).copy();
 			unitLabel.setFormulaText(name);
-			unitLabel.setStyle(plotBounds.labelStyle, 51);
+			unitLabel.setStyle(plotBounds.resources, 51);
 			unitLabel.setHeight(plotBounds.height);
 		}
 		else
@@ -495,19 +495,19 @@ public class ValueAxis extends Bar3dBase
 		}
 
 		// labels
-		if (ChartConfig.isShowValues() && !disabled)
+		if (shape.isShowValues() && !disabled)
 		{
 			labels = new ObjectArray(ShapeElement.class);
 
 			{
 				ShapeElement template = null;
 
-				int step = ChartConfig.getLabelStep();
+				int step = shape.getLabelStep();
 
 				// create template
 				template = ((ShapeElement) ChartConfig.shapes.get(12)).copy();
 
-				if (ChartConfig.isRotated())
+				if (shape.isRotated())
 					template.setRotation(45);
 				else
 					template.setEnabled5(false);
@@ -540,7 +540,7 @@ public class ValueAxis extends Bar3dBase
 
 						ShapeElement label0 = template.copy();
 						label0.setFormulaText("");
-						label0.setStyle(plotBounds.labelStyle, 51);
+						label0.setStyle(plotBounds.resources, 51);
 						label0.setWidth(baseOffset - plotWidth);
 						labels.appendIndex(label0);
 
@@ -559,7 +559,7 @@ public class ValueAxis extends Bar3dBase
 								OZ.format(Double.valueOf(decadeBase)));
 						else
 							label0.setFormulaText("");
-						label0.setStyle(plotBounds.labelStyle, 51);
+						label0.setStyle(plotBounds.resources, 51);
 						label0.setWidth(baseOffset - plotWidth);
 						labels.appendIndex(label0);
 
@@ -570,7 +570,7 @@ public class ValueAxis extends Bar3dBase
 							{
 								ShapeElement label1 = template.copy();
 								label1.setFormulaText("");
-								label1.setStyle(plotBounds.labelStyle, 51);
+								label1.setStyle(plotBounds.resources, 51);
 								label1.setWidth(baseOffset - plotWidth);
 								labels.appendIndex(label1);
 							}
@@ -590,7 +590,7 @@ public class ValueAxis extends Bar3dBase
 
 							ShapeElement label0 = template.copy();
 							label0.setFormulaText("");
-							label0.setStyle(plotBounds.labelStyle, 51);
+							label0.setStyle(plotBounds.resources, 51);
 							label0.setWidth(baseOffset - plotWidth);
 							labels.appendIndex(label0);
 						}
@@ -613,7 +613,7 @@ public class ValueAxis extends Bar3dBase
 								OZ.format(Double.valueOf(value)));
 						else
 							label.setFormulaText("");
-						label.setStyle(plotBounds.labelStyle, 51);
+						label.setStyle(plotBounds.resources, 51);
 						label.setWidth(baseOffset - plotWidth);
 						labels.appendIndex(label);
 					}
@@ -621,7 +621,7 @@ public class ValueAxis extends Bar3dBase
 					ShapeElement label0 = template.copy();
 					label0.setFormulaText(OZ.format(Double.valueOf(startPos)));
 
-					label0.setStyle(plotBounds.labelStyle, 51);
+					label0.setStyle(plotBounds.resources, 51);
 					label0.setWidth(baseOffset - plotWidth);
 					labels.appendIndex(label0);
 				}
@@ -641,30 +641,30 @@ public class ValueAxis extends Bar3dBase
 			return;
 
 		// draw the title
-		if (ChartConfig.isShowTitle())
+		if (shape.isShowTitle())
 		{
 			// determine the position of the label
 			titleLabel.setLeft(
-				(coords[0] + coords[3]) / 2 - titleLabel.getLeftEdge() / 2);
-			titleLabel.setTop(coords[1] - titleLabel.getTopEdge());
+				(pts2[0] + pts2[3]) / 2 - titleLabel.getLeftEdge() / 2);
+			titleLabel.setTop(pts2[1] - titleLabel.getTopEdge());
 			titleLabel.draw(canvas);
 		}
 
-		if (ChartConfig.isShowUnit())
+		if (shape.isShowUnit())
 		{
 			unitLabel.setLeft(
-				(coords[0] + coords[9]) / 2
+				(pts2[0] + pts2[9]) / 2
 					+ offset
 					- unitLabel.getLeftEdge()
 					- plotWidth
 					+ 2);
 			unitLabel.setTop(
-				(coords[1] + coords[10]) / 2 - unitLabel.getTopEdge() / 2);
+				(pts2[1] + pts2[10]) / 2 - unitLabel.getTopEdge() / 2);
 			unitLabel.draw(canvas);
 		}
 
 		// draw the labels
-		if (!ChartConfig.isShowValues())
+		if (!shape.isShowValues())
 			return;
 
 		// Vertex index times 3 gives the coordinate index, as coords holds x, y, z per vertex; +1
@@ -673,11 +673,11 @@ public class ValueAxis extends Bar3dBase
 
 		ShapeElement label = (ShapeElement) labels.getAt(0);
 
-		label.setLeft(coords[indent] + 4);
-		if (ChartConfig.isRotated() == true)
-			label.setTop(coords[indent + 1] - label.getTopEdge());
+		label.setLeft(pts2[indent] + 4);
+		if (shape.isRotated() == true)
+			label.setTop(pts2[indent + 1] - label.getTopEdge());
 		else
-			label.setTop(coords[indent + 1] - label.getTopEdge() / 2);
+			label.setTop(pts2[indent + 1] - label.getTopEdge() / 2);
 		label.draw(canvas);
 
 		// value label
@@ -706,11 +706,11 @@ public class ValueAxis extends Bar3dBase
 				indent = (8 + (count) * 4 + 1) * 3;
 
 				ShapeElement label2 = (ShapeElement) labels.getAt(count);
-				label2.setLeft(coords[indent] + 4);
-				if (ChartConfig.isRotated() == true)
-					label2.setTop(coords[indent + 1] - label2.getTopEdge());
+				label2.setLeft(pts2[indent] + 4);
+				if (shape.isRotated() == true)
+					label2.setTop(pts2[indent + 1] - label2.getTopEdge());
 				else
-					label2.setTop(coords[indent + 1] - label2.getTopEdge() / 2);
+					label2.setTop(pts2[indent + 1] - label2.getTopEdge() / 2);
 
 				label2.draw(canvas);
 
@@ -729,7 +729,7 @@ public class ValueAxis extends Bar3dBase
 		}
 		else
 		{
-			int step = ChartConfig.getLabelStep();
+			int step = shape.getLabelStep();
 
 			// normal label
 			for (int i = step; i < divisionCount + 1; i += step)
@@ -737,14 +737,14 @@ public class ValueAxis extends Bar3dBase
 				indent = (8 + i * 4 + 1) * 3;
 				
 				ShapeElement label2 = (ShapeElement) labels.getAt(i);
-				label2.setLeft(coords[indent] + 4);
+				label2.setLeft(pts2[indent] + 4);
 
-				if (ChartConfig.isRotated() == true)
+				if (shape.isRotated() == true)
 					label2.setTop(
-						coords[indent + 1] - label2.getTopEdge());
+						pts2[indent + 1] - label2.getTopEdge());
 				else
 					label2.setTop(
-						coords[indent + 1] - label2.getTopEdge() / 2);
+						pts2[indent + 1] - label2.getTopEdge() / 2);
 
 				label2.draw(canvas);
 			}
@@ -754,12 +754,12 @@ public class ValueAxis extends Bar3dBase
 			// start position line.
 			label = (ShapeElement) labels.getAt(divisionCount + 1);
 
-			label.setLeft(coords[indent] + 4);
-			if (ChartConfig.isRotated() == true)
-				label.setTop(coords[indent + 1] - label.getTopEdge());
+			label.setLeft(pts2[indent] + 4);
+			if (shape.isRotated() == true)
+				label.setTop(pts2[indent + 1] - label.getTopEdge());
 			else
 				label.setTop(
-					coords[indent + 1] - label.getTopEdge() / 2);
+					pts2[indent + 1] - label.getTopEdge() / 2);
 			label.draw(canvas);
 		}
 	}
@@ -772,7 +772,7 @@ public class ValueAxis extends Bar3dBase
 			return;
 
 		// draw the grid
-		if (ChartConfig.isGridVisible())
+		if (shape.isGridVisible())
 			super.draw(canvas);
 
 		// draw the value labels (tick)
@@ -795,12 +795,12 @@ public class ValueAxis extends Bar3dBase
 				{
 					continue;
 				}
-				if (ChartConfig.isShowInnerGrid())
+				if (shape.isShowInnerGrid())
 				{
 					drawCapSides(
 						canvas,
 						8 + v * 4,
-						ChartConfig.getInnerGridColor());
+						shape.getInnerGridColor());
 				}
 
 				v++;
@@ -810,13 +810,13 @@ public class ValueAxis extends Bar3dBase
 			{
 				decadeBase = Math.pow(10, Math.ceil(Math.log10(minValue)) + i);
 
-				if (ChartConfig.isShowLabels())
+				if (shape.isShowLabels())
 					drawCapSides(canvas, 8 + v * 4, color);
 
 				v++;
 
 				// decadeSpan
-				if (ChartConfig.isShowInnerGrid())
+				if (shape.isShowInnerGrid())
 				{
 					if (i < labelValueCount)
 					{
@@ -826,14 +826,14 @@ public class ValueAxis extends Bar3dBase
 							drawCapSides(
 								canvas,
 								8 + v * 4,
-								ChartConfig.getInnerGridColor());
+								shape.getInnerGridColor());
 							v++;
 						}
 					}
 				}
 			}
 
-			if (ChartConfig.isShowInnerGrid())
+			if (shape.isShowInnerGrid())
 			{
 				if (labelValueCount > 0)
 				{
@@ -847,7 +847,7 @@ public class ValueAxis extends Bar3dBase
 						drawCapSides(
 							canvas,
 							8 + v * 4,
-							ChartConfig.getInnerGridColor());
+							shape.getInnerGridColor());
 
 						v++;
 					}
@@ -857,9 +857,9 @@ public class ValueAxis extends Bar3dBase
 		else
 		{
 			// inner group params
-			int step = ChartConfig.getLabelStep();
+			int step = shape.getLabelStep();
 			int offsetToNextLabel = step;
-			int group = ChartConfig.getLabelGroup();
+			int group = shape.getLabelGroup();
 
 			int j = 0;
 			for (int i = 1; i < divisionCount + 1; i++)
@@ -868,7 +868,7 @@ public class ValueAxis extends Bar3dBase
 				if (i == offsetToNextLabel)
 				{
 					// draw the label
-					if (ChartConfig.isShowLabels())
+					if (shape.isShowLabels())
 					{
 						int indent = 8 + i * 4;
 						drawCapSides(canvas, indent, color);
@@ -886,13 +886,13 @@ public class ValueAxis extends Bar3dBase
 				{
 					j++;
 
-					if (ChartConfig.isShowInnerGrid())
+					if (shape.isShowInnerGrid())
 					{					
 						int indent2 = 8 + i * 4;
 						drawCapSides(
 							canvas,
 							indent2,
-							ChartConfig.getInnerGridColor());
+							shape.getInnerGridColor());
 					}
 				}
 
@@ -903,12 +903,12 @@ public class ValueAxis extends Bar3dBase
 				}
 			}
 
-			if (ChartConfig.isShowLabels())
+			if (shape.isShowLabels())
 			{
 				// start position line
-				drawTicksOnBottomAxis(canvas, 8 + (divisionCount + 1) * 4, ChartConfig.getTitleX(), ChartConfig.getTitleY(), ChartConfig.getTitleTransform(), ChartConfig.getTitleColor());
+				drawTicksOnBottomAxis(canvas, 8 + (divisionCount + 1) * 4, shape.getTitleX(), shape.getTitleY(), shape.getTitleTransform(), shape.getTitleColor());
 				// end position line
-				drawTicksOnBottomAxis(canvas, 8 + (divisionCount + 2) * 4, ChartConfig.getUnitX(), ChartConfig.getUnitY(), ChartConfig.getUnitTransform(), ChartConfig.getUnitColor());
+				drawTicksOnBottomAxis(canvas, 8 + (divisionCount + 2) * 4, shape.getUnitX(), shape.getUnitY(), shape.getUnitTransform(), shape.getUnitColor());
 			}
 		}
 

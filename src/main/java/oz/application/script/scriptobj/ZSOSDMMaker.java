@@ -126,7 +126,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		}
 	}
 
-	private ObjectArray	hcSetList	= new ObjectArray(ZSOSDMMakerDataSet$ZSOSDMMakerDetailList.class);
+	private ObjectArray	hcSetList	= new ObjectArray(ZSOSDMMakerDataSet.ZSOSDMMakerDetailList.class);
 	private Cache	m_MadeIDM;
 	private RepositoryAgent	m_pRepositoryAgent;  
 	private OZDataManager	m_pDataManager;
@@ -143,14 +143,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 	//  메타 정보 구축 함수 
 	//	모든 함수는 중복된 이름의 DetailSet 이 있을 경우 아무런 작업을 하지 않는다 .
 	//*********************************************************************************************
-	public ZSOSDMMakerDataSet$ZSOSDMMakerDetailList addDataSetList( String pName, ObjectArray pStrArray, ObjectArray pTypeArray )
+	public ZSOSDMMakerDataSet.ZSOSDMMakerDetailList addDataSetList( String pName, ObjectArray pStrArray, ObjectArray pTypeArray )
 	{
 		//존재여부 , 중복여부 허용 하지 않음 .
 		if( findRootDataSet( pName ) != null ) {
 			return null;
 		}
 
-		ZSOSDMMakerDataSet$ZSOSDMMakerDetailList pDetailList = new ZSOSDMMakerDataSet$ZSOSDMMakerDetailList(engine, pName );
+		ZSOSDMMakerDataSet.ZSOSDMMakerDetailList pDetailList = new ZSOSDMMakerDataSet.ZSOSDMMakerDetailList(engine, pName );
 		pDetailList.setFieldName( pStrArray );
 
 		IntArrayList	intArray = new IntArrayList();
@@ -167,14 +167,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		return pDetailList;	
 	}
 
-	public ZSOSDMMakerDataSet$ZSOSDMMakerDetailList addDataSetList( String pName, ObjectArray pStrArray, IntArrayList pTypeArray )
+	public ZSOSDMMakerDataSet.ZSOSDMMakerDetailList addDataSetList( String pName, ObjectArray pStrArray, IntArrayList pTypeArray )
 	{
 		//존재여부 , 중복여부 허용 하지 않음 .
 		if( findRootDataSet( pName ) != null ) {
 			return null;
 		}
 
-		ZSOSDMMakerDataSet$ZSOSDMMakerDetailList pDetailList = new ZSOSDMMakerDataSet$ZSOSDMMakerDetailList(engine, pName );
+		ZSOSDMMakerDataSet.ZSOSDMMakerDetailList pDetailList = new ZSOSDMMakerDataSet.ZSOSDMMakerDetailList(engine, pName );
 		pDetailList.setFieldName( pStrArray );
 		pDetailList.setFieldType( pTypeArray );
 		pDetailList.setMasterSetName( "" );
@@ -184,11 +184,11 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		return pDetailList;	
 	}
 
-	public ZSOSDMMakerDataSet$ZSOSDMMakerDetailList findRootDataSet(String pName)
+	public ZSOSDMMakerDataSet.ZSOSDMMakerDetailList findRootDataSet(String pName)
 	{
 		int nCount = hcSetList.length();
 		for( int i = 0; i< nCount; i++ ) {
-			ZSOSDMMakerDataSet$ZSOSDMMakerDetailList pDetailList = (ZSOSDMMakerDataSet$ZSOSDMMakerDetailList)hcSetList.getAt(i);
+			ZSOSDMMakerDataSet.ZSOSDMMakerDetailList pDetailList = (ZSOSDMMakerDataSet.ZSOSDMMakerDetailList)hcSetList.getAt(i);
 			if( pName.compareTo( pDetailList.getName() ) == 0 ) {
 				return pDetailList;
 			}
@@ -200,7 +200,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 	//*********************************************************************************************
 	public boolean processDM( Cache dm, ZSOSDMMakerDataSet pDataSet ) throws IOException
 	{
-		ZSOSDMMakerDataSet$ZSOSDMMakerDetailList defInfo = pDataSet.getDataSetList();
+		ZSOSDMMakerDataSet.ZSOSDMMakerDetailList defInfo = pDataSet.getDataSetList();
 	
 		//make table 
 		IntArrayList typeArray = new IntArrayList();
@@ -265,7 +265,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 
 		//다음 DetailSet 구축
 		for( int j = 0; j < DetailSetCount; j++ ) {
-			ZSOSDMMakerDataSet$ZSOSDMMakerDetailList pDetailSetList = pDataSet.getDetailList(j);
+			ZSOSDMMakerDataSet.ZSOSDMMakerDetailList pDetailSetList = pDataSet.getDetailList(j);
 
 			int Count = pDetailSetList.getCount();
 			// Each detail list must have either no entries or exactly one per master row;
@@ -317,7 +317,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 			typeArray.appendIndex(fieldTypeArray.get(i, fieldTypeArray).toString());
 		}
 
-		ZSOSDMMakerDataSet$ZSOSDMMakerDetailList pDataSetList = addDataSetList(pDataSetName, fieldArray, typeArray);
+		ZSOSDMMakerDataSet.ZSOSDMMakerDetailList pDataSetList = addDataSetList(pDataSetName, fieldArray, typeArray);
 		if( pDataSetList != null ) {
 			return pDataSetList.addJSDataSet();
 		} 
@@ -510,14 +510,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 					module = ValueFactory.create(3);
 					(new FormBuilder(m_MadeIDM, module)).build();
 					((Workbook)module).bindRenderer((FileCache)m_MadeIDM);
-					module.complete();
+					module.activateAll();
 				} 
 				else
 				{
 					module = ValueFactory.create(1);
 					(new FormBuilder(m_MadeIDM, module)).build();
-					module.attach(m_MadeIDM);
-					module.complete();
+					module.open(m_MadeIDM);
+					module.activateAll();
 				}
 
 				if( module.writeTo(out) ) {
@@ -550,7 +550,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 			dm.addProperty(DEFAULT_PREFIX, DEFAULT_VERSION, DEFAULT_TAG, DEFAULT_NOT_HIDDEN_LIST_COUNT );
 			for( int i = 0; i < nDetailCount; i++ ) {
 				//Create Table
-				ZSOSDMMakerDataSet$ZSOSDMMakerDetailList defInfo = (ZSOSDMMakerDataSet$ZSOSDMMakerDetailList)hcSetList.getAt(i);
+				ZSOSDMMakerDataSet.ZSOSDMMakerDetailList defInfo = (ZSOSDMMakerDataSet.ZSOSDMMakerDetailList)hcSetList.getAt(i);
 
 				Table table = new Table(defInfo.getName());
 				table.setType(PROTOCOL_NAME);
@@ -572,14 +572,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 				module = ValueFactory.create(3);
 				(new FormBuilder(dm, module)).build();
 				((Workbook)module).bindRenderer((FileCache)dm);
-				module.complete();
+				module.activateAll();
 			} 
 			else
 			{
 				module = ValueFactory.create(1);
 				(new FormBuilder(dm, module)).build();
-				module.attach(dm);
-				module.complete();
+				module.open(dm);
+				module.activateAll();
 			}
 
 			if( module.writeTo(out) ) {
@@ -979,7 +979,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		ObjectArray fieldList = _pDataSet.dataSet.getFieldList();
 		fieldCount.value = fieldList.getSize();
 
-		ZSOSDMMakerDataSet$ZSOSDMMakerDetailList pChildDataSetList = pSet.findDetailList( _pDataSet.dataSet.getName() );
+		ZSOSDMMakerDataSet.ZSOSDMMakerDetailList pChildDataSetList = pSet.findDetailList( _pDataSet.dataSet.getName() );
 		if( pChildDataSetList == null ) {
 			ObjectArray	headers = new ObjectArray(String.class);
 			IntArrayList	headerType = new IntArrayList();

@@ -34,7 +34,7 @@ import oz.datamodule.NameValue;
 import oz.datamodule.ParamSet;
 import oz.e.builder.FormBuilder;
 import oz.storage.cache.CacheFactory;
-import oz.datamodule.cache.IDataModule;
+import oz.storage.cache.Cache;
 import oz.datamodule.field.FieldFactory2;
 import oz.datamodule.field.Table;
 import oz.datamodule.field.ValueFactory;
@@ -99,7 +99,7 @@ public class OZFrameDMAPI extends OZAPIChannel
             pFrameworkRequestMessage.setCategoryName(sCategory);
             pFrameworkRequestMessage.setCompress(true);
             broker.sendMessage(pFrameworkRequestMessage);
-            IDataModule pDataModule = ((FrameworkResponseDataModule)broker.receiveMessage()).getDataModule();
+            Cache pDataModule = ((FrameworkResponseDataModule)broker.receiveMessage()).getDataModule();
             pStream = runBasicReport(pDataModule);
         }
         catch(Exception e) {
@@ -138,7 +138,7 @@ public class OZFrameDMAPI extends OZAPIChannel
             pFrameworkRequestMessage.setCompress(true);
             pFrameworkRequestMessage.setLocalCacheKey(sToken);
             broker.sendMessage(pFrameworkRequestMessage);
-            IDataModule pDataModule = ((FrameworkResponseDataModule)broker.receiveMessage()).getDataModule();
+            Cache pDataModule = ((FrameworkResponseDataModule)broker.receiveMessage()).getDataModule();
             pStream = runBasicReport(pDataModule);
         }
         catch(Exception e) {
@@ -463,7 +463,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                 switch(nFXType) {
                     case 1:
                     {
-                        IDataModule tmpDM;
+                        Cache tmpDM;
                         ValueStream ivaluestream;
                         // Memory (2) and file (3) modules keep reading rows from the stream after
                         // the header has loaded, so ownership of the stream passes on. Any other
@@ -507,7 +507,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                             cmpb = ValueFactory.create(2);
                             break;
                         }
-                        IDataModule pTmpDataModule = null;
+                        Cache pTmpDataModule = null;
                         // Concurrent header: a count, then one name/label pair of UTF strings per
                         // field. All fields use type 16 and mode 1.
                         int nCount = reader.readInt();
@@ -516,19 +516,19 @@ public class OZFrameDMAPI extends OZAPIChannel
                             Table pField = FieldFactory2.createFromType(16, reader.readUTF2());
                             pField.setLabel(reader.readUTF2());
                             pField.setMode(1);
-                            cmpb.add(pField);
+                            cmpb.addItem(pField);
                         }
 
                         // An OZParam field is always present. One is added when the server did not
                         // send it.
-                        if(cmpb.find("OZParam") == null)
+                        if(cmpb.findTable("OZParam") == null)
                         {
                             Table pFnd = FieldFactory2.createFromType(16, "OZParam");
                             pFnd.setMode(1);
-                            cmpb.add(pFnd);
+                            cmpb.addItem(pFnd);
                         }
                         ValueStream cmpb2 = cmpb;
-                        cmpb2.setForceRefresh(true);
+                        cmpb2.setClosed(true);
                         // The argument order here puts nReaderType in the parameter
                         // RunRealTimeReport names nModuleType, and the unused "" lands on sScript.
                         // It is kept as it is.
@@ -544,13 +544,13 @@ public class OZFrameDMAPI extends OZAPIChannel
                         if(sErrorMessage != null && !"".equals(sErrorMessage))
                             throw new DataModuleException(sErrorMessage);
 
-                        IDataModule pTmp = null;
+                        Cache pTmp = null;
                         pTmp = OZDataManager.makeIDataModuleFromXMLData(pDoc, invalidDataSets, pParam);
                         if(pTmp == null)
                             throw new DataModuleException("error in xml data");
                         ValueStream pStream = ValueFactory.create(1);
                         new FormBuilder(pTmp, pStream).build();
-                        pStream.setSource(pTmp);
+                        pStream.open(pTmp);
                         return pStream;
                     }
 
@@ -582,12 +582,12 @@ public class OZFrameDMAPI extends OZAPIChannel
                         if(OZ.isEmpty(sJSONData))
                             throw new DataModuleException("error in json data");
                         JsonTokener pParser = new JsonTokener(sJSONData);
-                        IDataModule pTmpDataModule2 = OZDataManager.makeIDataModuleFromFixedJSONData(pParser, invalidDataSets, pParam);
+                        Cache pTmpDataModule2 = OZDataManager.makeIDataModuleFromFixedJSONData(pParser, invalidDataSets, pParam);
                         if(pTmpDataModule2 == null)
                             throw new DataModuleException("error in json data");
                         ValueStream pStream = ValueFactory.create(1);
                         new FormBuilder(pTmpDataModule2, pStream).build();
-                        pStream.setSource(pTmpDataModule2);
+                        pStream.open(pTmpDataModule2);
                         return pStream;
                     }
                 }
@@ -607,14 +607,14 @@ public class OZFrameDMAPI extends OZAPIChannel
         }
     }
 
-    private ValueStream runBasicReport(IDataModule pTmp)
+    private ValueStream runBasicReport(Cache pTmp)
     {
         OZ.SEND_DEBUG("Run Basic Module Report :::");
         try
         {
             ValueStream pStream = ValueFactory.create(1);
             new FormBuilder(pTmp, pStream).build();
-            pStream.setSource(pTmp);
+            pStream.open(pTmp);
             return pStream;
         }
         catch(Throwable t)
@@ -628,7 +628,7 @@ public class OZFrameDMAPI extends OZAPIChannel
      * on a new thread or inline. The target is returned before a threaded reader finishes filling
      * it.
      */
-    private ValueStream runFileReport(int nPriority, int nReaderType, IDataModule pTmp, String sScript, CJDataInputStream pStreamSrc)
+    private ValueStream runFileReport(int nPriority, int nReaderType, Cache pTmp, String sScript, CJDataInputStream pStreamSrc)
     {
         CJDataInputStream pStream = null;
         OZ.SEND_DEBUG("Run File Module Report :::");
@@ -636,7 +636,7 @@ public class OZFrameDMAPI extends OZAPIChannel
         {
             ValueStream pStreamTarget = ValueFactory.create(3);
             new FormBuilder(pTmp, pStreamTarget).build();
-            pStreamTarget.setSource(pTmp);
+            pStreamTarget.open(pTmp);
             ReaderThread pReader = ReaderFactory.create(2, nReaderType, nPriority);
             pReader.setAttachment(broker.GetViewerHandle());
             if(!"".equals(sScript))
@@ -662,7 +662,7 @@ public class OZFrameDMAPI extends OZAPIChannel
     /**
      * Same as runFileReport, but with a memory-backed target. Both use reader kind 2.
      */
-    private ValueStream runMemoryReport(int nPriority, int nReaderType, IDataModule pTmp, String sScript, CJDataInputStream pStreamSrc)
+    private ValueStream runMemoryReport(int nPriority, int nReaderType, Cache pTmp, String sScript, CJDataInputStream pStreamSrc)
     {
         CJDataInputStream pStream = null;
         OZ.SEND_DEBUG("Run Memory Module Report :::");
@@ -670,7 +670,7 @@ public class OZFrameDMAPI extends OZAPIChannel
         {
             ValueStream pStreamTarget = ValueFactory.create(2);
             new FormBuilder(pTmp, pStreamTarget).build();
-            pStreamTarget.setSource(pTmp);
+            pStreamTarget.open(pTmp);
             ReaderThread pReader = ReaderFactory.create(2, nReaderType, nPriority);
             pReader.setAttachment(broker.GetViewerHandle());
             if(!"".equals(sScript))
@@ -698,7 +698,7 @@ public class OZFrameDMAPI extends OZAPIChannel
      * pAddees next to the attachment, while the reader consumes the possibly decompressing
      * wrapper. pTmp, nModuleType and pStream2's original value are not used.
      */
-    private ValueStream RunRealTimeReport(int nPriority, IDataModule pTmp, ValueStream pStream, int nReaderType, int nModuleType, String sScript, CJDataInputStream pStreamSrc, Object objAttachment)
+    private ValueStream RunRealTimeReport(int nPriority, Cache pTmp, ValueStream pStream, int nReaderType, int nModuleType, String sScript, CJDataInputStream pStreamSrc, Object objAttachment)
     {
         CJDataInputStream pStream2 = null;
         ReaderThread pReader = ReaderFactory.create(4, nReaderType, nPriority);
@@ -1190,21 +1190,21 @@ public class OZFrameDMAPI extends OZAPIChannel
             {
             case 1: // '\001'
             {
-                IDataModule pDataModule = pFrameworkResponseMessage.getDataModule();
+                Cache pDataModule = pFrameworkResponseMessage.getDataModule();
                 pStream = runBasicReport(pDataModule);
                 break;
             }
 
             case 2: // '\002'
             {
-                IDataModule pDataModule = pFrameworkResponseMessage.getDataModule();
+                Cache pDataModule = pFrameworkResponseMessage.getDataModule();
                 pStream = runMemoryReport(nPriority, nReaderType, pDataModule, sScript, pFrameworkResponseMessage.pTmp);
                 break;
             }
 
             case 3: // '\003'
             {
-                IDataModule pDataModule = pFrameworkResponseMessage.getDataModule();
+                Cache pDataModule = pFrameworkResponseMessage.getDataModule();
                 pStream = runFileReport(nPriority, nReaderType, pDataModule, sScript, pFrameworkResponseMessage.pTmp);
                 break;
             }
@@ -1235,7 +1235,7 @@ public class OZFrameDMAPI extends OZAPIChannel
     {
         CJDataInputStream pTmp = null;
         ValueStream pStream = pStreamTarget;
-        pStreamTarget.setForceRefresh(bIsForceRefresh);
+        pStreamTarget.setClosed(bIsForceRefresh);
         if(sCategory.length() > 1 && !sCategory.startsWith("/"))
             sCategory = (new StringBuilder("/")).append(sCategory).toString();
         // Fetch type 16 never requests a basic module. A requested type of 1 is raised to 2.
@@ -1320,7 +1320,7 @@ public class OZFrameDMAPI extends OZAPIChannel
 
             case 2: // '\002'
             case 3: // '\003'
-                IDataModule pDataModule = pFrameworkResponseMessage.getDataModule();
+                Cache pDataModule = pFrameworkResponseMessage.getDataModule();
                 // Arguments are passed by position into RunRealTimeReport. mode goes in as
                 // priority, nCharEncType as reader type and nPriority as the unused module type.
                 pStream = RunRealTimeReport(mode, pDataModule, pStream, nCharEncType, nPriority, sScript, (CJDataInputStream)cmh.value, objAttactment);
@@ -1328,7 +1328,7 @@ public class OZFrameDMAPI extends OZAPIChannel
             }
         }
         catch(Throwable e) {
-        	pStream.dispose();
+        	pStream.close();
         	throw new AppError(e);
         }
         

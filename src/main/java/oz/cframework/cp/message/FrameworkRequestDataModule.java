@@ -2,7 +2,7 @@ package oz.cframework.cp.message;
 
 import common.io.CJDataOutputStream;
 import common.io.ExposedByteArrayOutputStream;
-import common.io.compression.ByteDecompressor;
+import common.io.compress.ByteDecompressor;
 
 import java.io.IOException;
 
@@ -181,7 +181,7 @@ public class FrameworkRequestDataModule extends OZCPRequestAbstract {
 		if (paramSet == null)
 			return;
 		for (int i = 0; i < paramSet.size(); i++) {
-			params.put(paramSet.getEntry(i).index, paramSet.getEntry(i).name);
+			params.put(paramSet.getEntry(i).name, paramSet.getEntry(i).value);
 		}
 	}
 	
@@ -223,8 +223,8 @@ public class FrameworkRequestDataModule extends OZCPRequestAbstract {
 						// only the compressed length and the bytes.
 						tmp.writeInt(j);
 						for (i = 0; i < j; i++) {
-							tmp.writeString(params.getEntry(i).index);
-							tmp.writeString(params.getEntry(i).name);				
+							tmp.writeString(params.getEntry(i).name);
+							tmp.writeString(params.getEntry(i).value);				
 						}
 
 						// Only size() bytes of the exposed buffer are valid, e.g. 200 written
@@ -237,8 +237,8 @@ public class FrameworkRequestDataModule extends OZCPRequestAbstract {
 					{
 						stream.writeInt(j);
 						for (i = 0; i < j; i++) {
-							stream.writeString(params.getEntry(i).index);
-							stream.writeString(params.getEntry(i).name);				
+							stream.writeString(params.getEntry(i).name);
+							stream.writeString(params.getEntry(i).value);				
 						}
 					}
 				}
@@ -246,8 +246,8 @@ public class FrameworkRequestDataModule extends OZCPRequestAbstract {
 				{
 					stream.writeInt(j);
 					for (i = 0; i < j; i++) {
-						stream.writeString(params.getEntry(i).index);
-						stream.writeString(params.getEntry(i).name);				
+						stream.writeString(params.getEntry(i).name);
+						stream.writeString(params.getEntry(i).value);				
 					}
 				}
 				stream.writeInt(getDMType());

@@ -3,7 +3,7 @@ package oz.cframework.cp.message;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import common.io.DecompressingInputStream;
-import common.io.compression.ByteDecompressor;
+import common.io.compress.ByteDecompressor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,8 @@
 package oz.client.shape.chart;
 
+import app.client.shape.chart.ChartLayer;
+import app.client.shape.chart.LabeledShape;
+import app.client.shape.chart.StringRow;
 import app.client.shape.ShapeAttributes2;
 
 /**

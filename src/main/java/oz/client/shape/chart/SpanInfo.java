@@ -1,5 +1,7 @@
 package oz.client.shape.chart;
 
+import app.client.shape.chart.DataLabel;
+import app.client.shape.chart.PointMarker;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
@@ -8,8 +10,8 @@ import oz.util.HatchRenderer;
 
 public class SpanInfo extends PointMarker {
 
-    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ShapeAttributes2 config, DataLabel labelShape, int style) {
-        super(symbolIndex, bounds, colorInt, seriesIndex, config, labelShape, style);
+    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int symbolIndex, ShapeAttributes2 config, DataLabel labelShape, int style) {
+        super(symbolIndex, bounds, colorInt, symbolIndex, config, labelShape, style);
     }
 
     @Override
@@ -22,11 +24,11 @@ public class SpanInfo extends PointMarker {
             return;
         }
 
-        if (config.isFlatFill()) {
-            fillBounds(canvas, bounds, color, 1.0D);
+        if (shape.isFlatFill()) {
+            drawRectOutline(canvas, bounds, color, 1.0D);
         } else {
-            int alpha = config.getFillAlpha();
-            int fillColor = OZ.adjustColor(color, config.getFillColorAdjustment());
+            int alpha = shape.getFillAlpha();
+            int fillColor = OZ.adjustColor(color, shape.getFillColorAdjustment());
 
             // On monochrome output the tinted fill is skipped, so only the hatch and outline mark
             // the span.
@@ -35,10 +37,10 @@ public class SpanInfo extends PointMarker {
             }
 
             // Monochrome output always gets a white hatch at full opacity
-            if (config.isHatchEnabled() || canvas.isMonochrome()) {
+            if (shape.isHatchEnabled() || canvas.isMonochrome()) {
                 // The hatch pattern is chosen per series, so each series keeps its own pattern
                 // across spans.
-                final int hatch = config.getGradientAt(seriesIndex);
+                final int hatch = shape.getGradientAt(symbolIndex);
 
                 int hatchColor = color;
 
@@ -51,19 +53,19 @@ public class SpanInfo extends PointMarker {
                 }
 
                 HatchRenderer.paintRect(canvas, hatch, bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(), canvas.isMonochrome(), hatchColor, hatchAlpha,
-                        config.getStepValue());
+                        shape.getStepValue());
             }
 
             // Monochrome output always gets a black outline, even when outlines are disabled in
             // the config.
-            if (config.isOutlineEnabled() || canvas.isMonochrome()) {
+            if (shape.isOutlineEnabled() || canvas.isMonochrome()) {
                 int outlineColor;
                 if (canvas.isMonochrome()) {
                     outlineColor = OZ.rgb(0, 0, 0);
                 } else {
-                    outlineColor = OZ.adjustColor(color, config.getOutlineColorAdjustment());
+                    outlineColor = OZ.adjustColor(color, shape.getOutlineColorAdjustment());
                 }
-                fillBounds(canvas, bounds, outlineColor, 1.0D);
+                drawRectOutline(canvas, bounds, outlineColor, 1.0D);
             }
         }
     }
@@ -73,9 +75,9 @@ public class SpanInfo extends PointMarker {
         // Without a label there is nothing to place, so layout ends here.
         if (labelShape == null) return;
         // Label position
-        if (config.isCenterPosition(labelShape.getPosition(), !reversed)) {
+        if (shape.isCenterPosition(labelShape.getPosition(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (config.isStartPosition(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isStartPosition(labelShape.getPosition(), !reversed)) {
             // Start placement anchors the label at the left edge, vertically centered; the
             // fallback uses the right edge.
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);

@@ -59,8 +59,8 @@ public class TextRecord {
         // The buffer is space-filled so text shorter than sz is padded. For example, kind 3 gives
         // a 1-byte length plus a 30-byte buffer.
         byte[] buffer = new byte[sz];
-        OZ.fillBytes(buffer, 32, 0, sz);
-        OZ.copyString(buffer, this.text);
+        java.util.Arrays.fill(buffer, 0, sz, (byte) 32);
+        OZ.putStringBytes(buffer, this.text);
 
         writer.write(buffer, 0, sz);
     }

@@ -1,5 +1,7 @@
 package oz.viewer.ui.dialog;
 
+import oz.viewer.dialog.TabbedDialog;
+
 import javax.swing.JPanel;
 
 import oz.viewer.settings.BaseOptions;
@@ -90,5 +92,5 @@ public abstract class TabPanel extends JPanel
     protected abstract boolean apply();
 
     // Refresh UI controls from the settings object
-    protected abstract void refresh();
+    public abstract void refresh();
 }

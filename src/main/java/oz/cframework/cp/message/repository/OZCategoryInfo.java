@@ -37,7 +37,7 @@ public class OZCategoryInfo
     int             m_indirectPerm = 0;		// 상위 권한
 	int 			m_permission = 0;		// Current Effective Permission Value
 
-    ObjectArray m_adminList = new ObjectArray(CategoryAdmin.class);	
+    ObjectArray m_adminList = new ObjectArray(Admin.class);	
 
     public void SetCategoryID(String name) { m_categoryID = name; }
     public String GetCategoryID() { return m_categoryID; }
@@ -59,7 +59,7 @@ public class OZCategoryInfo
 
     public void AddCategoryAdmin(String strAdminID, String strAdminName)
     {
-    	CategoryAdmin ca = new CategoryAdmin(strAdminID, strAdminName);
+    	Admin ca = new Admin(strAdminID, strAdminName);
     	m_adminList.addReturningIndex(ca);
 	}
 	
@@ -167,7 +167,7 @@ public class OZCategoryInfo
         l.put(RP_ATTR_ADMIN_COUNT, String.valueOf(m_adminList.length()));
 
         for (int i = 0; i < m_adminList.getCount(); i++) {
-        	CategoryAdmin ca = (CategoryAdmin)m_adminList.get(i);
+        	Admin ca = (Admin)m_adminList.get(i);
             l.put(RP_ATTR_ADMIN_ID + String.valueOf(adminCounter), ca.UserID());
             l.put(RP_ATTR_ADMIN_NAME + String.valueOf(adminCounter), ca.UserName());
             adminCounter++;

@@ -38,7 +38,7 @@ public class OZGroupInfo
     protected int 	m_indirectPerm;
 	protected int 	m_permission;				// Current Effective Permission Value
 
-    protected ObjectArray m_adminList = new ObjectArray(GroupAdmin.class);
+    protected ObjectArray m_adminList = new ObjectArray(Admin.class);
 
     public void SetGroupID(String id) { m_groupID = id; }
     public String GetGroupID() { return m_groupID; }
@@ -60,7 +60,7 @@ public class OZGroupInfo
 
 	public void AddGroupAdmin(String strAdminID, String strAdminName)
 	{
-		GroupAdmin ga = new GroupAdmin(strAdminID, strAdminName);
+		Admin ga = new Admin(strAdminID, strAdminName);
 		m_adminList.addReturningIndex(ga);
 	}
 
@@ -161,7 +161,7 @@ public class OZGroupInfo
         // Must equal the number of pairs written below, since read() loads exactly that many.
         l.put(RP_ATTR_ADMIN_COUNT, String.valueOf(m_adminList.length()));
         for (int i = 0; i < m_adminList.getCount(); i++) {
-			GroupAdmin ga = (GroupAdmin)m_adminList.get(i); 
+			Admin ga = (Admin)m_adminList.get(i); 
 			l.put(RP_ATTR_ADMIN_ID + String.valueOf(adminCounter), ga.UserID());
         	l.put(RP_ATTR_ADMIN_NAME + String.valueOf(adminCounter), ga.UserName());
 			adminCounter++;

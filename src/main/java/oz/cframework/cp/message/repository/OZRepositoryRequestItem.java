@@ -109,7 +109,7 @@ public class OZRepositoryRequestItem extends OZCPRequestAbstract {
 
 		while((nTotal = bArray.read(_buffer)) > 0) 	overflowByteArray.writeBytes(_buffer, 0, nTotal);
 
-		byte _buffer2[] = common.io.codec.ByteDecompressor.decompress(overflowByteArray.array(), 0, overflowByteArray.size());	
+		byte _buffer2[] = common.io.compress.ByteDecompressor.decompress(overflowByteArray.array(), 0, overflowByteArray.size());	
 		_dos.writeInt(_buffer2.length);
 		_dos.write(_buffer2, 0, _buffer2.length);
 	}

@@ -1,6 +1,6 @@
 package oz.cframework.cp.message.repository;
 
-import app.error.check.MagicChecker;
+import app.error.magic.MagicChecker;
 
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;

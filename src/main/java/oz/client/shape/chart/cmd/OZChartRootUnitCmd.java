@@ -48,7 +48,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return 0;
 
 		// Counts only visible items of the shape layer, matching the index range of GetShape.
-		ObjectArray pPieceArray = getMShape().chartRenderer.shapeLayer.getVisibleItems();
+		ObjectArray pPieceArray = getMShape().chartRenderer.layerSeries.getVisibleItems();
 		return pPieceArray.length();
 	}
 
@@ -60,7 +60,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return null;
 		if(nIndex < 0) return null;
 
-		ObjectArray p_Array = getMShape().chartRenderer.shapeLayer.getVisibleItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerSeries.getVisibleItems();
 
 		if(p_Array.length() <= nIndex) return null;
 
@@ -372,7 +372,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 
 		// Titles are told apart by style flags; the first title with flag 0 is returned, or null
 		// if there is none.
-		ObjectArray p_Array = getMShape().chartRenderer.titles.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 		for(int i = 0; i < p_Array.length(); i++)
 		{
@@ -394,7 +394,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return null;
 
 		// Looks for the first title with style flag 1.
-		ObjectArray p_Array = getMShape().chartRenderer.titles.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 		for(int i = 0; i < p_Array.length(); i++)
 		{
@@ -416,7 +416,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return null;
 
 		// Looks for the first title with style flag 11.
-		ObjectArray p_Array = getMShape().chartRenderer.titles.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 		for(int i = 0; i < p_Array.length(); i++)
 		{
@@ -457,7 +457,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.titles.getItems();
+			p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -498,7 +498,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.titles.getItems();
+			p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -539,7 +539,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.titles.getItems();
+			p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -580,7 +580,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.titles.getItems();
+			p_Array = getMShape().chartRenderer.layerTitle.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{

@@ -1,6 +1,7 @@
 package oz.cframework.cp.client.xml.xerces;
 
 import java.io.InputStream;
+import java.io.Reader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -9,6 +10,7 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import collections.OZ;
 import oz.cframework.cp.client.xml.OZNode;
@@ -25,6 +27,14 @@ public class OZXPathImpl implements OZXPath {
 	 * entities off, and entity references left unexpanded.
 	 */
 	public OZXPathImpl(InputStream in) {
+		this(new InputSource(in));
+	}
+
+	public OZXPathImpl(Reader reader) {
+		this(new InputSource(reader));
+	}
+
+	private OZXPathImpl(InputSource in) {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setValidating(false);

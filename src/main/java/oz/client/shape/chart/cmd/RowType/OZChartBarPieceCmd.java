@@ -31,11 +31,11 @@ public class OZChartBarPieceCmd extends RowTypeCmd {
   }
 
   public double jsFunction_GetWidth() {
-    return ((ChartLabel) m_pShape).bounds.width();
+    return ((ChartLabel) m_pShape).bounds.getWidth();
   }
 
   public double jsFunction_GetHeight() {
-    return ((ChartLabel) m_pShape).bounds.height();
+    return ((ChartLabel) m_pShape).bounds.getHeight();
   }
 
   /**

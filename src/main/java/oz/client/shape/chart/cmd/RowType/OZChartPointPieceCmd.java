@@ -23,10 +23,10 @@ public class OZChartPointPieceCmd extends RowTypeCmd {
    * Returns shape2's x as is, with no offset or scaling.
    */
   public double jsFunction_GetCenterX() {
-    return ((PointShape) m_pShape).shape2.x;
+    return ((PointShape) m_pShape).shape2.centerX;
   }
 
   public double jsFunction_GetCenterY() {
-    return ((PointShape) m_pShape).shape2.y;
+    return ((PointShape) m_pShape).shape2.centerY;
   }
 }

@@ -1,0 +1,38 @@
+package app.client.shape.chart;
+
+import app.client.shape.ShapeAttributes2;
+import oz.client.render.Canvas;
+
+/**
+ * A 3D box in plot coordinates (origin x, y, z and extents width, height, depth) with the colour and
+ * chart attributes that the 3D chart pieces built on it take over.
+ */
+public class PlotBounds {
+
+	public double x;
+	public double y;
+	public double z;
+	public double width;
+	public double height;
+	public double depth;
+	public int color;
+	public ShapeAttributes2 attributes;
+	public Canvas resources;
+
+	public void setBounds(double x, double y, double z, double width, double height, double depth) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.width = width;
+		this.height = height;
+		this.depth = depth;
+	}
+
+	public void init(double x, double y, double z, double width, double height, double depth, int color,
+			ShapeAttributes2 attributes, Canvas resources) {
+		setBounds(x, y, z, width, height, depth);
+		this.color = color;
+		this.attributes = attributes;
+		this.resources = resources;
+	}
+}

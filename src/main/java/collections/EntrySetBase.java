@@ -1,0 +1,16 @@
+package collections;
+
+/**
+ * Base of the entry views of a DocumentContainer.
+ */
+public abstract class EntrySetBase {
+    final DocumentContainer container;
+
+    EntrySetBase(DocumentContainer container) {
+        this.container = container;
+    }
+
+    EntryIterator2 createIterator() {
+        return new EntryIterator2(container);
+    }
+}

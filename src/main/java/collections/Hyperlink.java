@@ -1,0 +1,35 @@
+package collections;
+
+import java.util.NoSuchElementException;
+
+/**
+ * Walks the keys of a DocumentContainer in slot order.
+ */
+public class Hyperlink {
+    final DocumentContainer container;
+    int slot;
+
+    Hyperlink(DocumentContainer container) {
+        this.container = container;
+        this.slot = -1;
+        advance();
+    }
+
+    private void advance() {
+        do {
+            slot++;
+        } while (slot < container.used.length && !container.used[slot]);
+    }
+
+    public boolean hasNext() {
+        return slot < container.used.length;
+    }
+
+    public int next() {
+        if (!hasNext())
+            throw new NoSuchElementException();
+        int key = container.keys[slot];
+        advance();
+        return key;
+    }
+}

@@ -1,0 +1,13 @@
+package oz.export.entity;
+
+/** A formula cell whose result is text. */
+public class BufferSlot extends ArraySlot {
+	private final byte[] bytes;
+	public BufferSlot(int key, int xfIndex, byte[] payload, byte[] bytes) {
+		super(key, xfIndex, payload);
+		this.bytes = bytes == null ? new byte[0] : bytes;
+	}
+	@Override
+	public int typeId() { return 0x100; }
+	public byte[] getBytes() { return bytes; }
+}

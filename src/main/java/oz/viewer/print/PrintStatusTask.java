@@ -1,0 +1,26 @@
+package oz.viewer.print;
+
+import oz.viewer.json.NumericUtils;
+import oz.viewer.widget.BackgroundTask;
+
+/**
+ * Last step of a print job: reports success unless a failure was already reported, then closes
+ * the progress display.
+ */
+class PrintStatusTask extends BackgroundTask {
+  final PrintJob job;
+
+  PrintStatusTask(PrintJob job) {
+    this.job = job;
+  }
+
+  public Object compute() {
+    if (!job.errorReported)
+      job.logPrintStatus(NumericUtils.intToString(0));
+    return Integer.valueOf(job.printedCount);
+  }
+
+  public void onFinished() {
+    job.hideProgress();
+  }
+}

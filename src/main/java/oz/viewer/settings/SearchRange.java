@@ -1,0 +1,37 @@
+package oz.viewer.settings;
+
+import app.client.shape.ReportComponent;
+
+/**
+ * Where the last text search stopped: page row and column, the match index on that page and the
+ * shape that shows the match. Pending means the next search starts at the stored index itself.
+ */
+public class SearchRange {
+  private int row;
+  private int column;
+  private int index;
+  private boolean pending;
+  private ReportComponent shape;
+
+  public int getRow() { return row; }
+  public void setRow(int row) { this.row = row; }
+  public int getColumn() { return column; }
+  public void setColumn(int column) { this.column = column; }
+  public int getIndex() { return index; }
+  public void setIndex(int index) { this.index = index; }
+  public boolean isPending() { return pending; }
+  public void setPending(boolean pending) { this.pending = pending; }
+  public void setShape(ReportComponent shape) { this.shape = shape; }
+
+  /** The shape that shows the last match, or null. */
+  public ReportComponent getHighlight() { return shape; }
+
+  /** Starts the next search from the first page again. */
+  public void reset() {
+    row = 0;
+    column = 0;
+    index = 0;
+    pending = false;
+    shape = null;
+  }
+}
