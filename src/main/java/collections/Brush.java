@@ -5,7 +5,7 @@ package collections;
  * stroke, its dash pattern (units on, units off, length of a unit; 0 on means a solid line).
  * A brush made with a pattern strokes outlines; one made without fills.
  */
-public class Brush {
+public class Brush implements Paint {
     private final int color;
     private final double width;
     private final int alpha;
@@ -36,6 +36,33 @@ public class Brush {
         this.dashOn = dashOn;
         this.dashOff = dashOff;
         this.dashUnit = dashUnit;
+    }
+
+    private Brush(Brush other, int alpha) {
+        this.color = other.color;
+        this.width = other.width;
+        this.alpha = alpha;
+        this.outlined = other.outlined;
+        this.dashOn = other.dashOn;
+        this.dashOff = other.dashOff;
+        this.dashUnit = other.dashUnit;
+    }
+
+    /** A copy of this brush with the given opacity (0-255). */
+    public Brush withAlpha(int alpha) {
+        return new Brush(this, alpha);
+    }
+
+    public int getDashOn() {
+        return dashOn;
+    }
+
+    public int getDashOff() {
+        return dashOff;
+    }
+
+    public int getDashUnit() {
+        return dashUnit;
     }
 
     public int getColor() {

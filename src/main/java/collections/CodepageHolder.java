@@ -1,7 +1,7 @@
 package collections;
 
 /**
- * Key view of a DataBuffer2; its iterator walks the keys.
+ * Exposes the table's codepage info.
  */
 public class CodepageHolder {
    final DataBuffer2 table;
@@ -10,7 +10,11 @@ public class CodepageHolder {
       this.table = table;
    }
 
+   public CodepageInfo getCodepageInfo() {
+      return this.table.getInfo();
+   }
+
    public CodepageInfo iterator() {
-      return new CodepageInfo(this.table);
+      return this.getCodepageInfo();
    }
 }

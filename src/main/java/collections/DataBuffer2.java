@@ -101,6 +101,32 @@ public class DataBuffer2 {
 		threshold = grown.length * 3 / 4;
 	}
 
+	public Object lookup(int key) {
+		return get(key);
+	}
+
+	public Object store(int key, Object value) {
+		return put(key, value);
+	}
+
+	public Object set(int key, Object value) {
+		return put(key, value);
+	}
+
+	public Object delete(int key) {
+		return remove(key);
+	}
+
+	/** A new walk over the keys. */
+	public CodepageInfo getInfo() {
+		return new CodepageInfo(this);
+	}
+
+	/** A new walk over the entries. */
+	public ElementNode getElementNode() {
+		return new ElementNode(this);
+	}
+
 	/** The keys; their iterator is a CodepageInfo. */
 	public CodepageHolder keys() {
 		return new CodepageHolder(this);

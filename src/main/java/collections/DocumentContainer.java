@@ -67,6 +67,11 @@ public class DocumentContainer {
         put(row, height);
     }
 
+    /** A new walk over the keys. */
+    public Hyperlink getRoot() {
+        return new Hyperlink(this);
+    }
+
     public void clear() {
         for (int i = 0; i < used.length; i++)
             used[i] = false;

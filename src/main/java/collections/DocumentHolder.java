@@ -11,6 +11,6 @@ public class DocumentHolder {
    }
 
    public Hyperlink getRoot() {
-      return new Hyperlink(this.source);
+      return this.source.getRoot();
    }
 }

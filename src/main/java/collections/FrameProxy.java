@@ -1,7 +1,7 @@
 package collections;
 
 /**
- * Entry view of a DataBuffer2; its iterator walks the entries.
+ * Gives access to the element node of the buffer it wraps.
  */
 public class FrameProxy {
 	final DataBuffer2 owner;
@@ -10,7 +10,11 @@ public class FrameProxy {
 		this.owner = p;
 	}
 
+	public ElementNode getNode() {
+		return this.owner.getElementNode();
+	}
+
 	public ElementNode iterator() {
-		return new ElementNode(this.owner);
+		return this.getNode();
 	}
 }

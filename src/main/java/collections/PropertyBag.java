@@ -103,7 +103,7 @@ public final class PropertyBag {
 	 */
 	private final Object getValue(int key) {
 		if (this.table != null) {
-			Object _x = this.table.get(key);
+			Object _x = this.table.lookup(key);
 			if (_x != null) {
 				return _x;
 			}
@@ -120,7 +120,7 @@ public final class PropertyBag {
 	 */
 	private final Object getRaw(int key) {
 		if (this.table != null) {
-			Object _x = this.table.get(key);
+			Object _x = this.table.lookup(key);
 			if (_x != null) {
 				return _x;
 			}
@@ -242,7 +242,7 @@ public final class PropertyBag {
 
 		// A null lookup result is not MISSING, so an absent key still takes the "has old value"
 		// path when a table exists.
-		Object oldValue = (this.table != null) ? this.table.get(key)
+		Object oldValue = (this.table != null) ? this.table.lookup(key)
 				: MISSING;
 
 		if (oldValue != MISSING) {
@@ -259,9 +259,9 @@ public final class PropertyBag {
                         grand = create();
 						grand.setParent(this);
 						grand.table = new DataBuffer2();
-						grand.table.put(key, value);
+						grand.table.store(key, value);
 					} else {
-						this.table.remove(key);
+						this.table.delete(key);
 					}
 					return grand;
 				}
@@ -280,12 +280,12 @@ public final class PropertyBag {
             grand = create();
 			grand.setParent(this);
 			grand.table = new DataBuffer2();
-			grand.table.put(key, value);
+			grand.table.store(key, value);
 		} else {
 			if (this.table == null) {
 				this.table = new DataBuffer2();
 			}
-			this.table.put(key, value);
+			this.table.store(key, value);
 		}
 		return grand;
 	}

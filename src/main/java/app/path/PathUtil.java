@@ -13,12 +13,12 @@ public class PathUtil {
 		// both paths end with a slash; an empty path becomes the root
 		if (OZ.isEmpty(current))
 			current = "/";
-		if (!OZ.charAt(current, current.length() - 1).equals("/"))
+		if (OZ.charAt(current, current.length() - 1) != '/')
 			current = current + "/";
 
 		if (OZ.isEmpty(strPrefix))
 			strPrefix = "/";
-		if (!OZ.charAt(strPrefix, strPrefix.length() - 1).equals("/"))
+		if (OZ.charAt(strPrefix, strPrefix.length() - 1) != '/')
 			strPrefix = strPrefix + "/";
 
 		// compare only the leading part of the path, as long as the prefix

@@ -185,7 +185,7 @@ public class CodePageMap
    {
       try
       {
-         BaseStream ts = OZ.openResource("oz/util/font/codepage.cpmap");
+         BaseStream ts = OZ.loadResource("oz/util/font/codepage.cpmap");
          CodePageMap result = new CodePageMap();
          result.load(ts);
          ts.dispose();

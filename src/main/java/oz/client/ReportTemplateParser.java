@@ -498,9 +498,9 @@ public class ReportTemplateParser extends DefaultHandler {
 					if (strVal != null) {
 						strVal = OZ.replace(strVal, "~OZ#CRLF", "\n");
 						strVal = OZ.replace(strVal, "~OZ#TAB", "\t");
-						dataSource.attributeSet.set(strFieldName, strVal);
+						dataSource.attributeSet.put(strFieldName, strVal);
 					} else {
-						dataSource.attributeSet.set(strFieldName, "");
+						dataSource.attributeSet.put(strFieldName, "");
 					}
 				}
 				break;

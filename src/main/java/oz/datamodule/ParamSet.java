@@ -147,6 +147,20 @@ public class ParamSet
 	}
 
 	/**
+	 * Whether an entry has this name and this value.
+	 */
+	public boolean contains(String name, String value)
+	{
+		for(int i = 0; i < size(); i++)
+		{
+			NameValuePair entry = getEntry(i);
+			if( entry.name.equals(name) && entry.value.equals(value) )
+				return true;
+		}
+		return false;
+	}
+
+	/**
 	 * Existing names are overwritten and new ones appended; the return counts only overwrites, not
 	 * additions.
 	 */

@@ -17,4 +17,8 @@ public final class Base64Codec {
 	public static byte[] decode(String data) {
 		return Base64.getMimeDecoder().decode(data);
 	}
+
+	public static byte[] decode(byte[] data) {
+		return Base64.getMimeDecoder().decode(data);
+	}
 }

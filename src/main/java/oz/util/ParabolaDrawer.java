@@ -1,7 +1,7 @@
 package oz.util;
 
 import collections.OZ;
-import collections.Brush;
+import collections.Paint;
 import collections.ColorValue;
 import oz.client.Point2;
 import oz.client.render.Canvas;
@@ -33,7 +33,7 @@ public class ParabolaDrawer {
 
         Polygon parabola = buildParabola(x1, y1, x2, y2, centerX, a, offsetX, offsetY);
         
-        Brush oldPaint;
+        Paint oldPaint;
         // The darker width is used only for the outline of a dashed fill; without dashes the
         // outline keeps the given width.
         int adjustedWidth = OZ.darker(width);
@@ -49,7 +49,7 @@ public class ParabolaDrawer {
         // previous paint.
         ColorValue oldFillColor = canvas.setFillColor(null);
         
-        Brush previousPaint = canvas.setPaint(oldPaint);
+        Paint previousPaint = canvas.setPaint(oldPaint);
         canvas.drawPolygon(parabola.getPoints(), parabola.getCount());
         canvas.setFillColor(oldFillColor);
         canvas.setPaint(previousPaint);

@@ -18,7 +18,7 @@ class SymbolTable {
 	 */
 	public void put(String aName, int anIndex) {
 		indexes.put(aName, new Integer(anIndex));
-		reverse.put(anIndex, aName);
+		reverse.set(anIndex, aName);
 	}
 
 	public int get(String aName) {

@@ -19,6 +19,9 @@ public class MagicChecker {
 	/** User IDs the server reported as logged in. */
 	public static final Map loggedInUsers = new Hashtable();
 
+	/** Entries the viewer session registers when it starts. */
+	public static final Map entries = new Hashtable();
+
 	private static final int FIXED_LENGTH = 11;
 
 	private String signature;

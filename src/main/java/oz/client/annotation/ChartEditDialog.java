@@ -20,7 +20,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import app.client.shape.ChartTextShape;
-import app.client.shape.chart.ShapeCodeTable;
+import oz.client.shape.chart.ChartConfig;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.controls.Messages;
 import oz.viewer.json.JsonObject;
@@ -167,7 +167,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		//<1>check type
 		ChartTextShape shape=(ChartTextShape)shapes.get(0).getShape();
 		int chartType=shape.getChartType();
-		ShapeCodeTable codeTable=new ShapeCodeTable();
+		ChartConfig codeTable=new ChartConfig();
 		// If the category is not in chartTypes, index keeps the raw category code. The bounds
 		// check below then decides whether anything is selected.
 		int testCode=codeTable.categoryOf(chartType);
@@ -255,7 +255,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		// With no selection in either list, no chart code can be built, so nothing is changed.
 		if (typeCode<0||subCode<0) return;
 		//compute the chart code.
-		ShapeCodeTable codeTable=new ShapeCodeTable();
+		ChartConfig codeTable=new ChartConfig();
 		// chartTypes maps a list row to a category code, and the detail row is the sub code within
 		// it.
 		chartCode=codeTable.codeOf(chartTypes.getAt(typeCode), subCode);
@@ -308,7 +308,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 	 * @return boolean
 	 */
 	@Override
-	protected boolean initData() {
+	protected boolean beforeShow() {
 		// groupNames and basePaths are walked in step. Row i of typeList, chartTypes, labelLists
 		// and valueLists all come from the same group.
 		ObjectArray groupNames,basePaths;

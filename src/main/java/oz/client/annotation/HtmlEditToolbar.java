@@ -22,7 +22,7 @@ import app.ui.font.FontComboBox;
 import app.ui.swing.AutoWidthComboBox;
 import collections.OZ;
 import oz.viewer.controls.Messages;
-import oz.viewer.controls.widgets.ToolBarSeparator;
+import oz.viewer.widget.ToolBarSeparator;
 
 /**
  * Formatting toolbar for the HTML edit dialog. Its controls are public so the dialog can set their

@@ -523,7 +523,7 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
      * selected, and controls that do not apply to shapeMode are disabled.
      */
     @Override
-    protected boolean populateCombos() {
+    protected boolean beforeShow() {
 
         opaqueCombo.removeAllItems();
         opaqueCombo.addItem(MessageLookup.getString("61090"));
@@ -588,8 +588,8 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
      * the result before calling applyShapes.
      */
     @Override
-    public int showAndGetResult() {
-        int r = super.showAndGetResult();
+    public int showDialog() {
+        int r = super.showDialog();
         transferValues(true);
 
         return r;
@@ -620,7 +620,7 @@ public class ShapeEditDialog extends BaseDialog implements ActionListener {
         String titleText = MessageLookup.getString("1160");
 
         TextEditDialog textEdit = new TextEditDialog(titleText, tooltipText,  this);
-        int cc = textEdit.showAndGetResult();
+        int cc = textEdit.showDialog();
         if (cc == 0) {
             if (tooltipText.compareTo(textEdit.getText()) != 0) {
                 tooltipText =textEdit.getText();

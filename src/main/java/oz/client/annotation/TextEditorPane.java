@@ -162,7 +162,7 @@ public class TextEditorPane extends JScrollPane implements FocusListener, KeyLis
 	}
 	
 	public void saveText(ResultHolder result) {
-		result.text = textArea.getText();
+		result.value = textArea.getText();
 	}	
 	
 	public void updateBounds(IntRect appAnnot) {

@@ -31,7 +31,7 @@ import oz.viewer.action.ViewerContext;
 import oz.viewer.json.JsonObject;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.widget.ToggleCheckBox;
+import oz.viewer.widget.ToggleCheckBox;
 
 /**
  * Fill tab inside LineStyleDialog: configures a shape's fill colour,

@@ -225,7 +225,7 @@ public class LineStyleDialog extends BaseDialog implements ActionListener, Chang
 		return preview; }
 
 	@Override
-	protected boolean initialize ()
+	protected boolean beforeShow ()
 		{ String str = MessageLookup.getString("60014");
 		if (OZ.isEmpty (str))
 			str = "Ok";

@@ -18,7 +18,7 @@ import oz.viewer.action.ViewerContext;
 import oz.viewer.json.JsonObject;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.widgets.ToggleCheckBox;
+import oz.viewer.widget.ToggleCheckBox;
 
 /**
  * Property page for the text options of a shape selection: clip, word wrap, the two wrap-type

@@ -42,7 +42,7 @@ public class FormParamDataSource
       ObjectArray userFields = dform.getDataFieldList();
       for (int i2 = 0; i2 < paramSet.size(); i2++)
       {
-        String key = paramSet.getEntry(i2).key;
+        String key = paramSet.getEntry(i2).name;
         String val = paramSet.getEntry(i2).value;
         // Every form parameter needs a declared field type; a missing one throws at construction.
         if (!ftypes.containsKey(key)) {
@@ -67,7 +67,7 @@ public class FormParamDataSource
       ParamSet paramSet = dform.getStyleSetAlt();
       for (int i2 = 0; i2 < paramSet.size(); i2++)
       {
-        String key = paramSet.getEntry(i2).key;
+        String key = paramSet.getEntry(i2).name;
         String val = paramSet.getEntry(i2).value;
         if (values.getSize() <= i) {
           values.resize(i + 1);

@@ -35,7 +35,7 @@ import collections.DoubleArray;
 import oz.util.DashRenderer;
 import java.io.IOException;
 import common.io.fs.SafeFile;
-import collections.Anchor;
+import collections.IntPoint;
 import collections.OZByteArray;
 import oz.client.ShapeSpec;
 import oz.client.repository.ImageData;
@@ -83,7 +83,6 @@ public class BorderRenderer extends Canvas {
 	private CodePageMap fontManager = CodePageMap.getInstance();
 	private int defaultCodePage = LocaleCodes.getCodepage(Locale.getDefault());
 	private ChainedHashMap fontWarnings = new ChainedHashMap();
-	private int strokeColor;
 	private boolean pathOpen = false;
 	private int pathState = 0;
 	private int fallbackX;
@@ -1242,7 +1241,7 @@ public class BorderRenderer extends Canvas {
                         runSpaces = 0;
                     }
                     if (newWay) {
-                        output.setZoom(textStyle.getAlpha());
+                        output.setAlpha(textStyle.getAlpha());
                         ResultHolder text2 = new ResultHolder(this.text);
                         ResultHolder font2 = new ResultHolder(font);
                         IntHolder startPos = new IntHolder(start);
@@ -1388,7 +1387,7 @@ public class BorderRenderer extends Canvas {
         }
 
         if (newWay) {
-            output.setZoom(textStyle.getAlpha());
+            output.setAlpha(textStyle.getAlpha());
 
             ResultHolder text2 = new ResultHolder(this.text);
             ResultHolder font2 = new ResultHolder(font);
@@ -4976,7 +4975,7 @@ public class BorderRenderer extends Canvas {
     }
 
 	// converts points to device coordinates, closing the outline if it is open
-	public Anchor[] convertPoints(Point2 pts[], int pointCount)
+	public IntPoint[] convertPoints(Point2 pts[], int pointCount)
 	{
 		// Assumes pointCount >= 1; with zero points, reading pts[pointCount-1] indexes -1 and
 		// throws.
@@ -4984,10 +4983,10 @@ public class BorderRenderer extends Canvas {
 		// check if the outline is already closed
 		if (pts[0].x == pts[pointCount-1].x && pts[0].y == pts[pointCount-1].y)
 		{
-			Anchor tmpPoints[] = new Anchor[pointCount];
+			IntPoint tmpPoints[] = new IntPoint[pointCount];
 			for (int i = 0; i < pointCount; i++)
 			{
-				tmpPoints[i] = new Anchor();
+				tmpPoints[i] = new IntPoint();
 				tmpPoints[i].x = toPixelsY(pts[i].x);
 				tmpPoints[i].y = yToInt(pts[i].y);
 			}
@@ -4998,16 +4997,16 @@ public class BorderRenderer extends Canvas {
 		{
 			// need to draw from last point to first too:
 
-			Anchor tmpPoints[] = new Anchor[pointCount+1];
+			IntPoint tmpPoints[] = new IntPoint[pointCount+1];
 			for (int i = 0; i < pointCount; i++)
 			{
-				tmpPoints[i] = new Anchor();
+				tmpPoints[i] = new IntPoint();
 				tmpPoints[i].x = toPixelsY(pts[i].x);
 				tmpPoints[i].y = yToInt(pts[i].y);
 			}
 
 			// add first point to end
-			tmpPoints[pointCount] = new Anchor(tmpPoints[0].x, tmpPoints[0].y);
+			tmpPoints[pointCount] = new IntPoint(tmpPoints[0].x, tmpPoints[0].y);
 
 			return tmpPoints;
 		}
@@ -5030,7 +5029,7 @@ public class BorderRenderer extends Canvas {
 	{
 		// Polygon points are mapped to device space here, and the outline is closed with an extra
 		// point when needed, so the ItemSet can hold pointCount or pointCount+1 anchors.
-		Anchor tmpPoints[] = convertPoints(polygon.getPoints(), polygon.getCount());
+		IntPoint tmpPoints[] = convertPoints(polygon.getPoints(), polygon.getCount());
 		ItemSet poly = new ItemSet(tmpPoints, tmpPoints.length);
 		HatchRenderer.paintHatch(this, shape, toPixelsY(x), yToInt(y), toPixelsY(w),
 							   yToInt(h), poly, scaleToInt(size));

@@ -13,7 +13,6 @@ import collections.ColorValue;
 import collections.DoubleArray;
 import collections.IntHolder;
 import collections.ObjectArray;
-import collections.Paint;
 import collections.ResultHolder;
 import font.cache.FontNameAliases;
 import oz.util.DashRenderer;
@@ -432,7 +431,7 @@ public abstract class Canvas {
 		return getStroke(weight, color);
 	}
 
-	public Paint createStroke(double weight, int color) {
+	public Brush createStroke(double weight, int color) {
 		return getStroke(weight, color);
 	}
 
@@ -458,8 +457,8 @@ public abstract class Canvas {
 		return old;
 	}
 
-	public Paint setStroke(Paint brush) {
-		return setPaint((Brush) brush);
+	public Brush setStroke(Brush brush) {
+		return setPaint(brush);
 	}
 
 	public Brush setPen(Brush brush) {

@@ -14,9 +14,9 @@ public class HorizontalLabel extends ShapeElement
         return 0;
     }
     
-	public HorizontalLabel(ShapeSpec owner, int index, String text, double x, double y, double[] positions, double lAscent, double height, boolean wrapped) 
+	public HorizontalLabel(ShapeSpec owner, int index, String text, double x, double y, double[] positions, double baseline, double height, boolean wrapped) 
 	{
-		super(owner, index, text, x, y, positions, lAscent, height);
+		super(owner, index, text, x, y, positions, baseline, height);
         this.wrapped = wrapped;
 	}
 
@@ -49,10 +49,10 @@ public class HorizontalLabel extends ShapeElement
 		
         // The box extends one unit past the last glyph so the highlight covers its edge.
         r.fillPolygon(new Point2[] {
-                new Point2(x, y - lAscent),
-                new Point2(this.x + positions[last] + 1, y - lAscent),
-                new Point2(this.x + positions[last] + 1, y - lAscent + height),
-                new Point2(x, y - lAscent + height)
+                new Point2(x, y - baseline),
+                new Point2(this.x + positions[last] + 1, y - baseline),
+                new Point2(this.x + positions[last] + 1, y - baseline + extent),
+                new Point2(x, y - baseline + extent)
         }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
         
         // The previous clip owner and text colour are restored afterwards; that relies on no

@@ -11,9 +11,9 @@ public class RotatedLabel extends ShapeElement
     {
         return angle;
     }
-	public RotatedLabel(ShapeSpec owner, int index, String text, double x, double y, double[] positions, double lAscent, double height, boolean reversed, double angle) 
+	public RotatedLabel(ShapeSpec owner, int index, String text, double x, double y, double[] positions, double baseline, double height, boolean reversed, double angle) 
 	{
-        super(owner, index, text, x, y, positions, lAscent, height);
+        super(owner, index, text, x, y, positions, baseline, height);
         this.reversed = reversed;
         this.angle = angle;
     }
@@ -54,12 +54,12 @@ public class RotatedLabel extends ShapeElement
 		double x = this.x + (first > 0 ? positions[first - 1] * a : 0);
 		double y = this.y + (first > 0 ? (-positions[first - 1] * b) : 0);
 		
-        // The corners are offset by lAscent and height perpendicular to the baseline.
+        // The corners are offset by baseline and extent perpendicular to the baseline.
         r.fillPolygon(new Point2[] {
-                new Point2(x - lAscent * b, y - lAscent * a),
-                new Point2(this.x - lAscent * b + (positions[last] + 1) * a, this.y - lAscent * a - (positions[last] + 1) * b),
-                new Point2(this.x + (height - lAscent) * b + (positions[last] + 1) * a, this.y + (height - lAscent) * a - (positions[last] + 1) * b),
-                new Point2(x + (height - lAscent) * b, y + (height - lAscent) * a)
+                new Point2(x - baseline * b, y - baseline * a),
+                new Point2(this.x - baseline * b + (positions[last] + 1) * a, this.y - baseline * a - (positions[last] + 1) * b),
+                new Point2(this.x + (extent - baseline) * b + (positions[last] + 1) * a, this.y + (extent - baseline) * a - (positions[last] + 1) * b),
+                new Point2(x + (extent - baseline) * b, y + (extent - baseline) * a)
         }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
         ShapeSpec prevOwner = r.setClipObject(owner);
     	int oldColor = r.setTextColor(OZ.rgb(0xff, 0xff, 0xff));
@@ -67,7 +67,7 @@ public class RotatedLabel extends ShapeElement
 		// Angles of 0 or more set the rtlh flag passed to the draw call.
 		boolean rtlh = angle >= 0;
         // -angle1 is passed because screen y runs opposite to the model rotation.
-        r.textRenderer.draw(r.graphics, text.substring(first, last + 1), r.toDeviceX(x), r.toDeviceY(y), lengths, reversed, 2, -angle1, rtlh);
+        r.textRenderer.drawBidi(r.graphics, text.substring(first, last + 1), r.toDeviceX(x), r.toDeviceY(y), lengths, reversed, 2, -angle1, rtlh);
 		r.setTextColor(oldColor);
 		r.setClipObject(prevOwner);
 	}

@@ -28,17 +28,17 @@ public class VerticalLabel extends ShapeElement
 		if ((first > last) || (first < 0) || (first >= len) || (last >= len))
 			return;
 
-		int x = r.toDeviceX(this.x + lAscent - height);
+		int x = r.toDeviceX(this.x + baseline - extent);
 		// The baseline is raised by an eighth of the font size before the first character's
 		// offset.
-		int y = first > 0 ? r.toDeviceY(this.y + lAscent - r.getFontSize() / 8.0 + positions[first - 1]) : r.toDeviceY(this.y + lAscent - r.getFontSize() / 8.0);
+		int y = first > 0 ? r.toDeviceY(this.y + baseline - r.getFontSize() / 8.0 + positions[first - 1]) : r.toDeviceY(this.y + baseline - r.getFontSize() / 8.0);
 		double yModel = first > 0 ? this.y + positions[first - 1] : this.y;
 		
         r.fillPolygon(new Point2[] {
-                new Point2(this.x + lAscent - height, yModel),
-                new Point2(this.x + lAscent + 1, yModel),
-                new Point2(this.x + lAscent + 1, this.y + positions[last] + 1),
-                new Point2(this.x + lAscent - height, this.y + positions[last] + 1)
+                new Point2(this.x + baseline - extent, yModel),
+                new Point2(this.x + baseline + 1, yModel),
+                new Point2(this.x + baseline + 1, this.y + positions[last] + 1),
+                new Point2(this.x + baseline - extent, this.y + positions[last] + 1)
         }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
 
         ShapeSpec prevOwner = r.setClipObject(owner);
@@ -51,7 +51,7 @@ public class VerticalLabel extends ShapeElement
 			achar[0] = text.charAt(i);
             r.textRenderer.drawChar(r.graphics, achar, 0, x, y);
 			// The next character's y is the cumulative position of the one just drawn.
-			y = r.toDeviceY(this.y + lAscent - r.getFontSize() / 8.0 + positions[i]);
+			y = r.toDeviceY(this.y + baseline - r.getFontSize() / 8.0 + positions[i]);
 		}
 
 		r.setTextColor(color);

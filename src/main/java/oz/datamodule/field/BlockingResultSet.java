@@ -101,7 +101,7 @@ public class BlockingResultSet extends Table implements Disposable {
             if(this.mode == 3) {
                if(this.columns.length() <= id) {
                   BufferedRows rows = new BufferedRows();
-                  rows.isAfterEnd(this.tableName);
+                  rows.setName(this.name);
                   rows.setEnabled(true);
                   rows.setClosed(true);
                   this.addColumn(rows);

@@ -101,7 +101,7 @@ public class BufferedRows extends Column implements Disposable
                      
                     // Spins until the converter reserves the span's bytes, then reads each field
                     // in field order.
-                    if(converter.tryReserve(nOffset,length))
+                    if(converter.trySeek(nOffset,length))
                     	break;
                     try
                     {
@@ -323,7 +323,6 @@ public class BufferedRows extends Column implements Disposable
         return true;
     }
 
-    @Override
     public boolean isValidIndex(int nIndex)
     {
         // Index 0 and below are never valid because indexes are 1-based.

@@ -345,11 +345,9 @@ public class Column implements Node2
         }
         // [0]: row with the new value, [1]: copy of the row as given
         ObjectArray pair = new ObjectArray(ObjectArray.class, 2);
-        pair.set(0, new ObjectArray(ValueBase.class, objectArray.count()));
-        System.arraycopy(objectArray.elements(), 0, ((ObjectArray) pair.get(0)).elements(), 0, objectArray.count());
+        pair.set(0, new ObjectArray(ValueBase.class, objectArray));
         ((ObjectArray) pair.get(0)).set(i2, value);
-        pair.set(1, new ObjectArray(ValueBase.class, objectArray.count()));
-        System.arraycopy(objectArray.elements(), 0, ((ObjectArray) pair.get(1)).elements(), 0, objectArray.count());
+        pair.set(1, new ObjectArray(ValueBase.class, objectArray));
         this.updates.put(i, pair);
         return true;
     }

@@ -41,8 +41,8 @@ public class StreamReader extends Container2 {
 
             // Every column of every table gets the same reader over the cached bytes and is
             // enabled.
-            for(int index = 0; index < this.tables.length(); ++index) {
-               rc = (Table)this.tables.getAt(index);
+            for(int index = 0; index < this.items.length(); ++index) {
+               rc = (Table)this.items.getAt(index);
                int count = rc.getRowCount();
 
                for(int i = 0; i < count; ++i) {

@@ -155,7 +155,7 @@ public class Table
         this.name = dataInputStream.readUTF2();
         this.typeName = dataInputStream.readUTF2();
         this.label = dataInputStream.readUTF2();
-        this.schema.readSet(dataInputStream, DataSetManager.kindOf(this.typeName));
+        this.schema.readSet(dataInputStream, DataSetManager.protocolCode(this.typeName));
         dataInputStream.readInt();
     }
 

@@ -4,7 +4,7 @@ import collections.ChainedHashMap;
 import collections.Context2;
 import collections.OZ;
 import oz.html.dom.Element2;
-import oz.html.view.dom.Node2;
+import oz.html.dom.Node2;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.VerticalSpace;
 

@@ -6,7 +6,7 @@ import collections.ChainedHashMap;
 import collections.OZ;
 import collections.ObjectArray;
 
-public class Element2 extends DomNode {
+public class Element2 extends Node2 {
 
 	private String name;
 

@@ -68,7 +68,7 @@ class TreeBuilder implements TextChangeListener {
 			}
 
 			case 2: { // text
-				((Element2) stack.get(stack.getCount() - 1)).getChildren().push(new DomText(textDatum.getText()));
+				((Element2) stack.get(stack.getCount() - 1)).getChildren().push(new TextNode(textDatum.getText()));
 				break;
 			}
 		}

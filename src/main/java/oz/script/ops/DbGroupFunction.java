@@ -101,8 +101,6 @@ public class DbGroupFunction extends Operator {
 				throw new EvalException(line, column, 2, "dbmin: "+e.GetErrorMessageSuper());
 			}catch(NullDataException e){
 				throw new EvalException(line, column, 2, "dbmin: "+e.GetErrorMessageSuper());					
-			}catch(IOException e){
-				throw new EvalException(line, column, 2, "dbmin: "+e.getMessage());
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class ContextMenu2 implements ActionListener
 		// hasSub tracks whether the current group added anything, so a separator is only added
 		// after a group with at least one item.
 		boolean hasSub = false;
-		if(flags == null || flags.isVisible()) {
+		if(flags == null || flags.showOpen()) {
 			hasSub = true;
 			this.openItem = new JMenuItem();
 			// Ctrl+O is shown as the accelerator; the same keystroke is also registered by the
@@ -83,26 +83,26 @@ public class ContextMenu2 implements ActionListener
 			
 			this.addItem(popup,this.openItem,"open.label",KeyEvent.VK_O);
 		}
-		if(flags == null || flags.isEnabled()) {
+		if(flags == null || flags.showClose()) {
 			hasSub = true;
 			this.closeItem = new JMenuItem();
 			this.addItem(popup,this.closeItem,"close.label",KeyEvent.VK_C);
 		}
-		if(flags == null || flags.isSelectable()) {
+		if(flags == null || flags.showCloseAll()) {
 			hasSub = true;
 			this.closeAllItem = new JMenuItem();
 			this.addItem(popup,this.closeAllItem,"allClose.label",KeyEvent.VK_F);
 		}
 		// Save and print appear only when flags exist and allow them, unlike open and close, which
 		// also appear when flags are null.
-		if(flags != null && flags.isPrintable()) {
+		if(flags != null && flags.showSave()) {
 			hasSub = true;
 			this.saveItem = new JMenuItem();
 			this.saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,KeyEvent.CTRL_MASK));
 			this.addItem(popup,this.saveItem,"save.label",KeyEvent.VK_S);
 		}
 		
-		if(flags != null && flags.isEditable()) {
+		if(flags != null && flags.showPrint()) {
 			hasSub = true;
 			this.printItem = new JMenuItem();
 			this.printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P,KeyEvent.CTRL_MASK));
@@ -115,17 +115,17 @@ public class ContextMenu2 implements ActionListener
 		
 		// Edit mode --------------
 		hasSub = false;
-		if(flags == null || flags.isResizable()) {
+		if(flags == null || flags.showHandMode()) {
 			hasSub = true;
 			this.handModeItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.handModeItem,"hand.mode.label");
 		}
-		if(flags == null || flags.isMovable()) {
+		if(flags == null || flags.showEditMode()) {
 			hasSub = true;
 			this.editModeItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.editModeItem,"edit.mode.label");		
 		}
-		if(flags == null || flags.isLocked()) {
+		if(flags == null || flags.showTextSelect()) {
 			hasSub = true;
 			this.textSelectItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.textSelectItem,"textselect.mode.label");
@@ -143,49 +143,49 @@ public class ContextMenu2 implements ActionListener
 		}
 		
 		hasSub = false;
-		if(flags == null || flags.isHighlighted()) {
+		if(flags == null || flags.showTree()) {
 			hasSub = true;
 			this.treeItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.treeItem,"tree.label");
 		}
-		if(flags == null || flags.isBordered()) {
+		if(flags == null || flags.showThumbnail()) {
 			hasSub = true;
 			this.thumbnailItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.thumbnailItem,"thumbnail.label");
 		}
-		if(flags == null || flags.isShaded()) {
+		if(flags == null || flags.showRefresh()) {
 			hasSub = true;
 			this.refreshItem = new JMenuItem();
 			this.addItem(popup,this.refreshItem,"refresh.tooltip");			
 		}
-		if(flags != null && flags.isDashed()) {
+		if(flags != null && flags.showMemo()) {
 			hasSub = true;
 			this.memoItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.memoItem,"memo.tooltip");			
 		}
 		
-		if(flags != null && flags.isFilled()) {
+		if(flags != null && flags.showLine()) {
 			hasSub = true;
 			this.lineItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.lineItem,"line.tooltip");			
 		}
-		if(flags != null && flags.isRounded()) {
+		if(flags != null && flags.showArrow()) {
 			hasSub = true;
 			this.arrowItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.arrowItem,"arrow.tooltip");			
 		}
-		if(flags != null && flags.isClipped()) {
+		if(flags != null && flags.showRect()) {
 			hasSub = true;
 			this.rectItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.rectItem,"rect.tooltip");			
 		}
-		if(flags != null && flags.isFramed()) {
+		if(flags != null && flags.showCircle()) {
 			hasSub = true;
 			this.circleItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.circleItem,"circle.tooltip");			
 		}
 		
-		if(flags != null && flags.isTiled()) {
+		if(flags != null && flags.showData()) {
 			hasSub = true;
 			this.dataItem = new JMenuItem();
 			this.addItem(popup,this.dataItem,"data.tooltip");			
@@ -196,7 +196,7 @@ public class ContextMenu2 implements ActionListener
 		}
 		
 		hasSub = false;
-		if(flags == null || flags.isStretched()) {
+		if(flags == null || flags.showPageBar()) {
 			hasSub = true;
 			this.pageTooltipItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.pageTooltipItem,"page.tooltip");
@@ -206,25 +206,25 @@ public class ContextMenu2 implements ActionListener
 		}
 		
 		hasSub = false;
-		if(flags == null || flags.isWrapped()) {
+		if(flags == null || flags.showPageSetup()) {
 			hasSub = true;
 			this.pageItem = new JMenuItem();
 			this.addItem(popup,this.pageItem,"page.label");
 		}
 
-		if(flags != null && flags.isCentered()) {
+		if(flags != null && flags.showHorizontal()) {
 			hasSub = true;
 			this.horizontalItem = new JCheckBoxMenuItem();
 			this.addItem(popup,this.horizontalItem,"tohori.tooltip");
 		}
 		
-		if(flags != null && flags.isScrolled()) {
+		if(flags != null && flags.showFitToWidth()) {
 			hasSub = true;
 			this.fitWidthItem = new JMenuItem();
 			this.addItem(popup,this.fitWidthItem,"continuous_fittowidth.tooltip");
 		}
 		
-		if(flags != null && flags.isZoomable()) {
+		if(flags != null && flags.showFitToFrame()) {
 			hasSub = true;
 			this.fitFrameItem = new JMenuItem();
 			this.addItem(popup,this.fitFrameItem,"single_fittoframe.tooltip");
@@ -235,7 +235,7 @@ public class ContextMenu2 implements ActionListener
 		}
 		
 		hasSub = false;
-		if(flags != null && flags.isRotatable()) {
+		if(flags != null && flags.showFind()) {
 			hasSub = true;
 			this.findItem = new JMenuItem();
 			this.addItem(popup,this.findItem,"find.tooltip");
@@ -249,14 +249,14 @@ public class ContextMenu2 implements ActionListener
 		// Both copy items require flags, Environment.s_beForm, the matching flag and input copying
 		// not being disabled in the report settings; the settings are read through the report
 		// viewer without a null check on the report.
-		if(flags != null && Environment.s_beForm && flags.isSnapping() && !viewer.getReportViewer().getReport().getSettings().isInputCopyDisabled()) {
+		if(flags != null && Environment.s_beForm && flags.showCopyInputXml() && !viewer.getReportViewer().getReport().getSettings().isInputCopyDisabled()) {
 			hasSub = true;
 			this.copyXmlItem = new JMenuItem();
 			this.addItem(popup,this.copyXmlItem,"copyinputxml.tooltip");
 		}
 		
 		//json
-		if(flags != null && Environment.s_beForm && flags.isGridded() && !viewer.getReportViewer().getReport().getSettings().isInputCopyDisabled()) {
+		if(flags != null && Environment.s_beForm && flags.showCopyInputJson() && !viewer.getReportViewer().getReport().getSettings().isInputCopyDisabled()) {
 			hasSub = true;
 			this.copyJsonItem = new JMenuItem();
 			this.addItem(popup,this.copyJsonItem,"copyinputjson.tooltip");
@@ -268,12 +268,12 @@ public class ContextMenu2 implements ActionListener
 		
 		hasSub = false;
 		// The info and help group gets no trailing separator because it is the last group.
-		if(flags == null || flags.isPinned()) {
+		if(flags == null || flags.showInfo()) {
 			hasSub = true;
 			this.infoItem = new JMenuItem();
 			this.addItem(popup,this.infoItem,"info.label",KeyEvent.VK_A);
 		}
-		if(flags == null || flags.isSelected()) {
+		if(flags == null || flags.showHelp()) {
 			hasSub = true;
 			this.helpItem = new JMenuItem();
 			this.addItem(popup,this.helpItem,"help.label");

@@ -726,4 +726,93 @@ public class BandContainer extends BandFlags implements Layout {
     
       }
    }
+
+  // Page-tree answers for the whole group: child i is the tree of display mode i.
+  private boolean grouped;
+  private boolean changed;
+  private int startNumber;
+  private int horizontalGap;
+  private int verticalGap;
+  private double width;
+  private double height;
+  private Object groupOptions;
+
+  private Band band(int mode) {
+	  return (mode < 0 || mode >= children.sizeOf()) ? null : (Band) children.getAt(mode);
+  }
+
+  public void applyGroupOptions(Object options) {
+	  this.groupOptions = options;
+  }
+
+  public int getLayoutMode() { return span; }
+  public boolean isSorted() { return expanded; }
+  public boolean isGrouped() { return grouped; }
+  public void setGrouped(boolean value) { grouped = value; }
+  public boolean isNumbered() { return true; }
+  public boolean isOffsetEnabled() { return true; }
+  public void setChanged(boolean value) { changed = value; }
+  public void setHorizontalGap(int gap) { horizontalGap = gap; }
+  public void setVerticalGap(int gap) { verticalGap = gap; }
+  public double getWidth() { return width; }
+  public void setWidth(double w) { width = w; }
+  public double getHeight() { return height; }
+  public void setHeight(double h) { height = h; }
+  public int getDepth() { return children.sizeOf(); }
+  public int getColumnCount() { return getMaxSize(); }
+  public void finishLayout() {
+	  for (int i = 0; i < children.sizeOf(); i++)
+		  if (band(i) != null) band(i).finishLayout();
+	  changed = false;
+  }
+  public boolean hasSubLayouts() { return true; }
+  public Layout getSubLayout(int mode) { return getChild(mode); }
+  public ObjectArray getPages(int mode) { return band(mode) == null ? null : band(mode).getPages(mode); }
+  public void preparePages(int mode) { if (band(mode) != null) band(mode).preparePages(mode); }
+  public void replacePages(ObjectArray rows, int mode, boolean keep) {
+	  if (band(mode) != null) band(mode).replacePages(rows, mode, keep);
+  }
+  public int getPageCount() {
+	  int n = 0;
+	  for (int i = 0; i < children.sizeOf(); i++)
+		  if (band(i) != null && !band(i).isSelected()) n += band(i).getPageCount();
+	  return n;
+  }
+  public int getPageCount(int section) { return band(section) == null ? 0 : band(section).getPageCount(); }
+  public int getPagesBefore(int mode) {
+	  int n = 0;
+	  for (int i = 0; i <= mode && i < children.sizeOf(); i++)
+		  n += getPageCount(i);
+	  return n;
+  }
+  public int getModeOffset(int mode) { return getPagesBefore(mode - 1); }
+  public int getSectionCount() { return children.sizeOf(); }
+  public ObjectArray getSectionPages(int section) { return band(section) == null ? null : band(section).getSectionPages(section); }
+  public int getSectionStart(int section) { return startNumber; }
+  public int getSectionOffset(int section) { return getPageCount(section); }
+  public int getSectionBase(int section) { return getModeOffset(section); }
+  public int getStartNumber() { return startNumber; }
+  public int getPageOffset(int section) { return getModeOffset(section) + startNumber; }
+  public int getRowCount() { return getSize(); }
+  public int getRowSize(int row) {
+	  for (int i = 0; i < children.sizeOf(); i++) {
+		  Band b = band(i);
+		  if (b == null || !b.hasItems() || b.isSelected()) continue;
+		  if (row < b.getSize()) return b.getRowSize(row);
+		  row -= b.getSize();
+	  }
+	  return 0;
+  }
+  public boolean hasPage(int row, int column) { return getItemAt(row, column) != null; }
+  public ShapePage getPage(int row, int column) { return getItemAt(row, column); }
+  public int getRow() { return cursorIndex; }
+  public int getColumn() { return cursorOffset; }
+  public int getCurrentRow() { return cursorIndex; }
+  public int getCurrentColumn() { return cursorOffset; }
+  public void moveTo(int position, int mode) {
+	  Band b = band(mode);
+	  if (b == null) return;
+	  b.moveTo(position, mode);
+	  selectIndex(getLeftGap(mode) + b.getCurrentRow(), b.getCurrentColumn());
+  }
 }

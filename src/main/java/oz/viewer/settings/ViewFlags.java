@@ -14,6 +14,49 @@ public class ViewFlags {
 	private boolean zoomable, rotatable, snapping, gridded;
 	private boolean pinned, shaded, dashed, selected;
 	
+	// Popup menu items of the document view (ContextMenu2), one show flag each, indexed by the
+	// ITEM_ constants; every item is shown until a setter hides it.
+	public static final int ITEM_OPEN = 0, ITEM_CLOSE = 1, ITEM_CLOSE_ALL = 2, ITEM_SAVE = 3, ITEM_PRINT = 4,
+		ITEM_HAND_MODE = 5, ITEM_EDIT_MODE = 6, ITEM_TEXT_SELECT = 7, ITEM_TREE = 8, ITEM_THUMBNAIL = 9,
+		ITEM_REFRESH = 10, ITEM_MEMO = 11, ITEM_LINE = 12, ITEM_ARROW = 13, ITEM_RECT = 14,
+		ITEM_CIRCLE = 15, ITEM_DATA = 16, ITEM_PAGE_BAR = 17, ITEM_PAGE_SETUP = 18, ITEM_HORIZONTAL = 19,
+		ITEM_FIT_TO_WIDTH = 20, ITEM_FIT_TO_FRAME = 21, ITEM_FIND = 22, ITEM_COPY_INPUT_XML = 23, ITEM_COPY_INPUT_JSON = 24,
+		ITEM_INFO = 25, ITEM_HELP = 26;
+	private final boolean[] shownItems = new boolean[27];
+	{ java.util.Arrays.fill(shownItems, true); }
+
+	public void setItemShown(int item, boolean b) {
+		shownItems[item] = b;
+	}
+
+	public boolean showOpen() { return shownItems[ITEM_OPEN]; }
+	public boolean showClose() { return shownItems[ITEM_CLOSE]; }
+	public boolean showCloseAll() { return shownItems[ITEM_CLOSE_ALL]; }
+	public boolean showSave() { return shownItems[ITEM_SAVE]; }
+	public boolean showPrint() { return shownItems[ITEM_PRINT]; }
+	public boolean showHandMode() { return shownItems[ITEM_HAND_MODE]; }
+	public boolean showEditMode() { return shownItems[ITEM_EDIT_MODE]; }
+	public boolean showTextSelect() { return shownItems[ITEM_TEXT_SELECT]; }
+	public boolean showTree() { return shownItems[ITEM_TREE]; }
+	public boolean showThumbnail() { return shownItems[ITEM_THUMBNAIL]; }
+	public boolean showRefresh() { return shownItems[ITEM_REFRESH]; }
+	public boolean showMemo() { return shownItems[ITEM_MEMO]; }
+	public boolean showLine() { return shownItems[ITEM_LINE]; }
+	public boolean showArrow() { return shownItems[ITEM_ARROW]; }
+	public boolean showRect() { return shownItems[ITEM_RECT]; }
+	public boolean showCircle() { return shownItems[ITEM_CIRCLE]; }
+	public boolean showData() { return shownItems[ITEM_DATA]; }
+	public boolean showPageBar() { return shownItems[ITEM_PAGE_BAR]; }
+	public boolean showPageSetup() { return shownItems[ITEM_PAGE_SETUP]; }
+	public boolean showHorizontal() { return shownItems[ITEM_HORIZONTAL]; }
+	public boolean showFitToWidth() { return shownItems[ITEM_FIT_TO_WIDTH]; }
+	public boolean showFitToFrame() { return shownItems[ITEM_FIT_TO_FRAME]; }
+	public boolean showFind() { return shownItems[ITEM_FIND]; }
+	public boolean showCopyInputXml() { return shownItems[ITEM_COPY_INPUT_XML]; }
+	public boolean showCopyInputJson() { return shownItems[ITEM_COPY_INPUT_JSON]; }
+	public boolean showInfo() { return shownItems[ITEM_INFO]; }
+	public boolean showHelp() { return shownItems[ITEM_HELP]; }
+
 	public ViewFlags(ViewerContext owner) {
 		// The flags set true here are the defaults for a new object; every flag not listed true
 		// starts false.
@@ -297,5 +340,6 @@ public class ViewFlags {
 		o.gridded = gridded;
 		o.pinned = pinned;
 		o.selected = selected;
+		System.arraycopy(shownItems, 0, o.shownItems, 0, shownItems.length);
 	}
 }

@@ -38,13 +38,13 @@ public class AreaLayout extends ChartAxisRenderer2 {
 	}
 
 	@Override protected void drawOverlay(Point2D2 baseline) {
-		int seriesCount = this.dataSource.getSeriesCount();
+		int seriesCount = this.data.getSeriesCount();
 		if (seriesCount < 1)
 			return;
 
 		// Despite their names, fillHeight is the left x origin and crossWidth is the baseline y.
-		double fillHeight = this.plotArea.left + this.plotArea.left + measureLeftAxis();
-		double crossWidth = baseline.y - this.plotArea.bottom - this.plotArea.bottom;
+		double fillHeight = this.plotArea.left + this.offsetLeft + measureLeftAxis();
+		double crossWidth = baseline.height - this.plotArea.bottom - this.offsetBottom;
 
 		for (int z = 0; z < seriesCount; z++) {
 			this.chartDrawing.layerLabels.addItem(createArea(baseline, seriesCount, z, fillHeight, crossWidth));
@@ -53,7 +53,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 
 	protected ColoredMarker createArea(Point2D2 baseline, int seriesCount, int seriesIndex, double fillHeight, double crossWidth) {
 
-		setCurrentSeries(dataSource.getSeriesAt(seriesIndex));
+		setCurrentSeries(data.getSeriesAt(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
 		ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
@@ -62,29 +62,29 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		int nextLevel = 1;
 
 		// Inverted charts begin at baseOffset past the left edge and step leftwards.
-		double initialWidth = strideWidth + this.fixedSpan * dataSource.getBandOffset();
-		if (this.currentFlagSet)
+		double initialWidth = strideWidth + this.unitWidth * data.getBandOffset();
+		if (this.inverted)
 			initialWidth += this.baseOffset;
 		ChartLayer curveLayer = new ChartLayer();
 
-		while ((levelCount = dataSource.nextValueCount()) > 0) {
+		while ((levelCount = data.nextValueCount()) > 0) {
 			index++;
 
 			// Single data level based on the current series
-			currentHeight = dataSource.getValue(seriesIndex);
+			currentHeight = data.getValue(seriesIndex);
 			boolean nanFound = Double.isNaN(currentHeight);
 			if (nanFound)
-				currentHeight = this.nanAsMax ? this.currentMax : this.currentMin;
+				currentHeight = this.nanAsMax ? this.maxValue : this.minValue;
 
 			// Pixels in the height of this level
-			double physicalHeight = OZ.orDefault(valueToOffsetAlt(this.currentMax, currentHeight, this.currentMin), 0);
+			double physicalHeight = OZ.orDefault(valueToHeight(this.maxValue, currentHeight, this.minValue), 0);
 
 			// Pixels from origin for this level
 			double width = initialWidth;
 			// Non-stacked levels are centred on their position, half a step back.
-			if (this.currentFlagSet) {
+			if (this.inverted) {
 				if (!isStacked())
-					width += this.fixedSpan * levelCount / 2.0d;
+					width += this.unitWidth * levelCount / 2.0d;
 				// The first level adds a vertical edge up from the baseline, and the level at
 				// pointCount - 1 adds one back down, which closes the polygon. If the loop ends
 				// before that index, the outline is left open at the right.
@@ -92,41 +92,41 @@ public class AreaLayout extends ChartAxisRenderer2 {
 					// polygon outlining the whole area
 					polylineBuilder.appendIndex(new Point2(width, crossWidth));
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.fixedSpan * levelCount, crossWidth - physicalHeight));
-				} else if (index == this.labelDigits - 1) {
+					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth - physicalHeight));
+				} else if (index == this.pointCount - 1) {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.fixedSpan * levelCount, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.fixedSpan * levelCount, crossWidth));
+					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth));
 				} else {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.fixedSpan * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth - physicalHeight));
 				}
 			} else {
 				if (!isStacked())
-					width -= this.fixedSpan * levelCount / 2.0d;
+					width -= this.unitWidth * levelCount / 2.0d;
 				if (index == 0) {
 					// polygon outlining the whole area
 					polylineBuilder.appendIndex(new Point2(width, crossWidth));
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.fixedSpan * levelCount, crossWidth - physicalHeight));
-				} else if (index == this.labelDigits - 1) {
+					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth - physicalHeight));
+				} else if (index == this.pointCount - 1) {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.fixedSpan * levelCount, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.fixedSpan * levelCount, crossWidth));
+					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth));
 				} else {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.fixedSpan * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth - physicalHeight));
 				}
 			}
 
-			DataLabel textLabel = createTickLabel(seriesIndex, currentHeight);
+			DataLabel textLabel = createLabel(seriesIndex, currentHeight);
 
 			SimpleBar rect = null;
-			if (this.currentFlagSet)
-				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width - this.fixedSpan * levelCount, crossWidth),
+			if (this.inverted)
+				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width - this.unitWidth * levelCount, crossWidth),
 								this.chartModel.getSeriesColor(seriesIndex), index, this.chartModel, textLabel, this.chartModel.getStyleIndex(3));
 			else
-				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width + this.fixedSpan * levelCount, crossWidth),
+				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width + this.unitWidth * levelCount, crossWidth),
 								this.chartModel.getSeriesColor(seriesIndex), index, this.chartModel, textLabel, this.chartModel.getStyleIndex(3));
 			rect.setEnabled(false);
 			rect.updateLayout();
@@ -138,16 +138,16 @@ public class AreaLayout extends ChartAxisRenderer2 {
 			else if (hasTextOrKind)
 				this.chartStyle.addElement(rect);
 
-			if (this.currentFlagSet) {
-				initialWidth -= this.fixedSpan * levelCount;
+			if (this.inverted) {
+				initialWidth -= this.unitWidth * levelCount;
 			} else {
-				initialWidth += this.fixedSpan * levelCount;
+				initialWidth += this.unitWidth * levelCount;
 			}
 
 		}
 
 		return new PathShape(seriesIndex, new Polygon(polylineBuilder, polylineBuilder.getCount()),
-						this.chartModel.getSeriesColor(seriesIndex), this.chartModel, curveLayer, dataSource.getSeriesInfo(seriesIndex));
+						this.chartModel.getSeriesColor(seriesIndex), this.chartModel, curveLayer, data.getSeriesInfo(seriesIndex));
 	}
 
 }

@@ -14,9 +14,33 @@ import app.client.util.TextRecord;
 
 public class AxisChartPainter extends ChartAxisLayout
 {
+    protected ChartSeriesData axis;
+    protected double barSize;
+    protected double bottomExtent;
+    protected OZRect insets;
+    protected double itemStep;
+    protected double labelSize;
+    protected double labelWidth;
+    protected double leftExtent;
+    protected double linearStep;
+    protected boolean logSecondary;
+    protected double marginBottom;
+    protected double markerA;
+    protected double markerB;
+    protected double markerC;
+    protected double markerD;
+    protected OZRect plotRect;
+    protected boolean primaryLog;
+    protected double seriesOffset;
+    protected double seriesSpan;
+    protected double topExtent;
+    protected double valueMax;
+    protected double valueMin;
+    protected double valueStep;
   public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
   {
     super(canvas, text, model, plotArea, drawing);
+    this.axis = dataSource;
   }
 
   /**
@@ -25,7 +49,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected boolean isBarStyle()
   {
-    int chartType = chartModel.getChartStyle();
+    int chartType = model.getChartStyle();
 
     switch (chartType) {
     case 71:
@@ -48,22 +72,22 @@ public class AxisChartPainter extends ChartAxisLayout
   {
     // The dirty flag is cleared before layout so that changes made while painting are not lost to
     // a later reset.
-    dataSource.dirty = false;
+    axis.dirty = false;
 
     // seriesOffset is the depth given to 3D and bar-style charts, and every later draw step shifts
     // by it; it must be set before layoutAxis and drawFrame.
     if (isBarStyle()) {
       // minorStep is the gap between series bands, half a band wide.
-      minorStep = chartModel.getBandScale() / 2.0;
+      minorStep = model.getBandScale() / 2.0;
       // Total depth is n bands plus the n-1 gaps between them. With band 10 and 3 series,
       // minorStep is 5 and the depth is (10+5)*3-5 = 40.
-      offsetValue = (chartModel.getBandScale() + minorStep) * dataSource.getSeriesCount() - minorStep;
+      seriesOffset = (model.getBandScale() + minorStep) * axis.getSeriesCount() - minorStep;
     }
-    else if (chartModel.is3D()) {
-      offsetValue = chartModel.getBandScale();
+    else if (model.is3D()) {
+      seriesOffset = model.getBandScale();
     }
     else {
-      offsetValue = 0.0;
+      seriesOffset = 0.0;
     }
 
     // Layout must run first: plotRect, the extents, the tick counts and the step sizes used by
@@ -80,28 +104,28 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawFrame(Point2D2 size)
   {
-    if (chartModel.isBoundaryEnabled()) {
-      if (chartModel.is3D()) {
+    if (model.isBoundaryEnabled()) {
+      if (model.is3D()) {
         // The six points trace the 3D plot outline with its two depth-cut corners, lower right and
         // upper left, each cut by seriesOffset.
         Point2[] points = new Point2[6];
-        points[0] = new Point2(plotArea.left + labelAxisWidth, plotArea.top + topAxisHeight + offsetValue);
-        points[1] = new Point2(plotArea.left + labelAxisWidth, size.y - plotArea.bottom - bottomAxisHeight);
-        points[2] = new Point2(size.x - plotArea.right - labelExtent3 - offsetValue,
-                size.y - plotArea.bottom - bottomAxisHeight);
-        points[3] = new Point2(size.x - plotArea.right - labelExtent3,
-                size.y - plotArea.bottom - bottomAxisHeight - offsetValue);
-        points[4] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topAxisHeight);
-        points[5] = new Point2(plotArea.left + labelAxisWidth + offsetValue, plotArea.top + topAxisHeight);
+        points[0] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
+        points[1] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
+        points[2] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
+                size.height - plotRect.bottom - bottomExtent);
+        points[3] = new Point2(size.width - plotRect.right - labelExtent3,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[4] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
+        points[5] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
         drawing.seriesLayer
-                .addElement(new PolyLine(chartModel, points, 6, chartModel.getPageIndex()));
+                .addElement(new PolyLine(model, points, 6, model.getPageIndex()));
       }
       else {
         drawing.seriesLayer.addElement(new BoundsShape(new OZRect(
-                                        plotArea.left + labelAxisWidth, plotArea.top + topAxisHeight,
-                                        size.x - plotArea.right - labelExtent3,
-                                        size.y - plotArea.bottom - bottomAxisHeight),
-                                        chartModel.getPageIndex(), chartModel));
+                                        plotRect.left + leftExtent, plotRect.top + topExtent,
+                                        size.width - plotRect.right - labelExtent3,
+                                        size.height - plotRect.bottom - bottomExtent),
+                                        model.getPageIndex(), model));
       }
     }
     // The draw order sets the stacking within each layer: bands and walls first, then frames,
@@ -129,19 +153,19 @@ public class AxisChartPainter extends ChartAxisLayout
   {
     ShapeElement shape2;
 
-    if (chartModel.isCategoryLabelVisible()) {
-      double barLeft = plotArea.left + labelAxisWidth;
+    if (model.isCategoryLabelVisible()) {
+      double barLeft = plotRect.left + leftExtent;
       // labels move to where the value axis crosses
-      if (!chartModel.is3D() && chartModel.isValueAxisCrossing()) {
+      if (!model.is3D() && model.isValueAxisCrossing()) {
         double primaryX = Double.NaN;
         double secondaryX = Double.NaN;
-        if (dataSource.hasAxis(1)) {
-          setCurrentAxis(1);
-          primaryX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+        if (axis.hasAxis(1)) {
+          selectAxis(1);
+          primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
         }
-        if (dataSource.hasAxis(-1)) {
-          setCurrentAxis(-1);
-          secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+        if (axis.hasAxis(-1)) {
+          selectAxis(-1);
+          secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
         }
         double diam = 0.0;
         if (!Double.isNaN(primaryX) && primaryX != barLeft) {
@@ -154,11 +178,11 @@ public class AxisChartPainter extends ChartAxisLayout
           barLeft = diam;
         }
       }
-      if (isStacked()) {
-        double barBottom = size.y - plotArea.bottom - bottomAxisHeight - getLabelSpacing();
-        int paddingValue = chartModel.getLeftPaddingValue();
+      if (stacked) {
+        double barBottom = size.height - plotRect.bottom - bottomExtent - getLabelSpace();
+        int paddingValue = model.getLeftPaddingValue();
         int offset, dash;
-        int seriesCount = dataSource.getLevelCount();
+        int seriesCount = axis.getLevelCount();
         ObjectArray lines = null;
         // Separator lines are only gathered when there is more than one level column, and they are
         // only added for series > 0.
@@ -166,58 +190,58 @@ public class AxisChartPainter extends ChartAxisLayout
           lines = new ObjectArray(OZRect.class);
         }
         shape2 = ((ShapeElement) model.model.get(6)).copy();
-        if (chartModel.isTransparent()) {
+        if (model.isTransparent()) {
           // A rotated label is centred on its run without subtracting half its own height.
           shape2.setRotation(45);
         }
-        else if (chartModel.isLocked2()) {
+        else if (model.isLocked2()) {
           shape2.setEnabled5(false);
         }
 
         for (int series = 0; series < seriesCount; series++) {
-          dataSource.selectItem(series);
+          axis.selectItem(series);
           // A level with no current item still takes up its column width, so barLeft must still
           // move left before skipping it.
-          if (!dataSource.hasCurrentItem()) {
+          if (!axis.hasCurrentItem()) {
             if (seriesCount > 1) {
-              barLeft -= dataSource.getLabels().getItem(series);
+              barLeft -= axis.getLabels().getItem(series);
             }
             continue;
           }
-          dataSource.beginRun();
+          axis.beginRun();
           double locY = barBottom;
           // When inverted, runs start from the top of the axis and grow downward, so locY starts
           // one secondaryMax above the base.
-          if (currentFlagSet) {
+          if (inverted) {
             locY -= secondaryMax;
           }
           // takeRun returns the size of the next run, and a value of 0 or less ends the level.
           // runLength converts it to a length in units, so the run is offset*unitSize tall.
-          while ((dash = dataSource.takeRun(paddingValue)) > 0) {
-            offset = dataSource.runLength(dash);
+          while ((dash = axis.takeRun(paddingValue)) > 0) {
+            offset = axis.runLength(dash);
             ShapeElement itemShape = shape2.copy();
-            itemShape.setFormulaText(dataSource.currentText());
-            itemShape.setLevel(dataSource.currentLevel());
-            itemShape.setHeight(fixedSpan * offset);
+            itemShape.setFormulaText(axis.currentText());
+            itemShape.setLevel(axis.currentLevel());
+            itemShape.setHeight(unitSize * offset);
             itemShape.createView(canvas, 51);
             if (seriesCount > 1) {
-              itemShape.setWidth(dataSource.getLabels().getItem(series));
+              itemShape.setWidth(axis.getLabels().getItem(series));
             }
             else {
-              itemShape.setWidth(labelAxisWidth);
+              itemShape.setWidth(labelWidth);
             }
             // When stacked items have a current item, labels centre on the whole run. Otherwise
             // they centre on the run minus the dash part and the separators shift by half a dash.
             if (hasCurrentItemForStack()) {
-              if (currentFlagSet) {
-                locY += fixedSpan * offset;
+              if (inverted) {
+                locY += unitSize * offset;
               }
               itemShape.setLeft(barLeft - 2.0 - itemShape.getLeftEdge());
-              if (chartModel.isTransparent()) {
-                itemShape.setTop(locY - fixedSpan * offset / 2.0);
+              if (model.isTransparent()) {
+                itemShape.setTop(locY - unitSize * offset / 2.0);
               }
               else {
-                itemShape.setTop(locY - (fixedSpan * offset + itemShape.getTopEdge()) / 2.0);
+                itemShape.setTop(locY - (unitSize * offset + itemShape.getTopEdge()) / 2.0);
               }
               drawing.labelLayer.addElement(itemShape);
 
@@ -225,76 +249,76 @@ public class AxisChartPainter extends ChartAxisLayout
               // the right (series - 1).
               if (series > 0) {
                 lines.add(new OZRect(barLeft - 2.0, locY,
-                                    barLeft - 2.0 + dataSource.getLabels().getItem(series - 1), locY));
-                lines.add(new OZRect(barLeft - 2.0, locY - fixedSpan * offset,
-                                    barLeft - 2.0 + dataSource.getLabels().getItem(series - 1), locY - fixedSpan * offset));
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY));
+                lines.add(new OZRect(barLeft - 2.0, locY - unitSize * offset,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY - unitSize * offset));
               }
-              if (!currentFlagSet) {
-                locY -= fixedSpan * offset;
+              if (!inverted) {
+                locY -= unitSize * offset;
               }
             }
             else {
               itemShape.setLeft(barLeft - 2.0 - itemShape.getLeftEdge());
-              if (chartModel.isTransparent()) {
-                itemShape.setTop(locY - fixedSpan * (offset - dash) / 2.0);
+              if (model.isTransparent()) {
+                itemShape.setTop(locY - unitSize * (offset - dash) / 2.0);
               }
               else {
-                itemShape.setTop(locY - (fixedSpan * (offset - dash) + itemShape.getTopEdge()) / 2.0);
+                itemShape.setTop(locY - (unitSize * (offset - dash) + itemShape.getTopEdge()) / 2.0);
               }
               drawing.labelLayer.addElement(itemShape);
 
               if (series > 0) {
-                lines.add(new OZRect(barLeft - 2.0, locY + fixedSpan * dash / 2.0,
-                                    barLeft - 2.0 + dataSource.getLabels().getItem(series - 1), locY + fixedSpan * dash / 2.0));
+                lines.add(new OZRect(barLeft - 2.0, locY + unitSize * dash / 2.0,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY + unitSize * dash / 2.0));
                 lines.add(new OZRect(barLeft - 2.0,
-                        locY - fixedSpan * (offset - dash) - fixedSpan * dash / 2.0,
-                                    barLeft - 2.0 + dataSource.getLabels().getItem(series - 1),
-                        locY - fixedSpan * (offset - dash) - fixedSpan * dash / 2.0));
+                        locY - unitSize * (offset - dash) - unitSize * dash / 2.0,
+                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1),
+                        locY - unitSize * (offset - dash) - unitSize * dash / 2.0));
               }
-              if (currentFlagSet) {
-                locY += fixedSpan * offset;
+              if (inverted) {
+                locY += unitSize * offset;
               }
               else {
-                locY -= fixedSpan * offset;
+                locY -= unitSize * offset;
               }
             }
           }
           // Columns are laid out from right to left, and each level moves barLeft left by its own
           // label width.
           if (seriesCount > 1) {
-            barLeft -= dataSource.getLabels().getItem(series);
+            barLeft -= axis.getLabels().getItem(series);
           }
         }
 
         // The axis is reset to the first item so that later steps see a known selection.
-        dataSource.selectItem(0);
+        axis.selectItem(0);
         if (seriesCount > 1) {
           drawing.seriesLayer
-                  .addElement(new PointsShape(lines, OZ.rgb(192, 192, 192), chartModel));
+                  .addElement(new PointsShape(lines, OZ.rgb(192, 192, 192), model));
         }
       }
       else {
-        double barBottom = size.y - plotArea.bottom - bottomAxisHeight - getLabelSpacing();
-        int barCountValue = chartModel.getLeftPaddingValue();
+        double barBottom = size.height - plotRect.bottom - bottomExtent - getLabelSpace();
+        int barCountValue = model.getLeftPaddingValue();
         int majOffset = barCountValue;
         boolean primExists = false;
         shape2 = ((ShapeElement) model.model.get(6)).copy();
-        if (chartModel.isTransparent()) {
+        if (model.isTransparent()) {
           shape2.setRotation(45);
         }
-        else if (chartModel.isLocked2()) {
+        else if (model.isLocked2()) {
           shape2.setEnabled5(false);
         }
 
         double logLen = 0.0;
         double dRemainder;
 
-        if (secondaryLogScale) {
+        if (logSecondary) {
           // Decade count from the first to the last whole power of ten in range. For 1..1000 this
           // is 3 - 0 = 3.
           logLen = Math.floor(Math.log10(secondaryMax)) -
                    Math.ceil(Math.log10(secondaryMin));
-          dRemainder = fixedSpan * secondaryTickCount;
+          dRemainder = unitSize * secondaryTickCount;
           // With a single decade, logLen is 0 and the division is skipped, so the label is as tall
           // as the whole axis.
           if (logLen != 0.0) {
@@ -303,17 +327,17 @@ public class AxisChartPainter extends ChartAxisLayout
           shape2.setHeight(dRemainder);
         }
         else {
-          shape2.setHeight(fixedSpan * barCountValue);
+          shape2.setHeight(unitSize * barCountValue);
         }
 
         // Date axes step a calendar from secondaryMin. Each major label advances the calendar by
         // barCountValue units of the format's field.
-        if (chartModel.getChartType() == 3) {
+        if (model.getChartType() == 3) {
           if (shape2.getFormat().equals("STRING")) {
             shape2.setTooltip2("d_yyyy-MM-dd");
           }
 
-          Calendar2 cal = new Calendar2(chartModel.resources);
+          Calendar2 cal = new Calendar2(model.resources);
           cal.setTime((long) secondaryMin);
           for (int labelCounter = 0; labelCounter <= secondaryTickCount; labelCounter++) {
             // Only major positions are labelled: counter 0, then every barCountValue ticks after
@@ -323,9 +347,9 @@ public class AxisChartPainter extends ChartAxisLayout
               double nextValue = cal.nextValue();
               currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(nextValue)));
               currentLabel.createView(canvas, 51);
-              currentLabel.setWidth(labelAxisWidth);
+              currentLabel.setWidth(labelWidth);
               currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
-              if (chartModel.isTransparent()) {
+              if (model.isTransparent()) {
                 currentLabel
                         .setTop(barBottom - valueToOffset(secondaryMax, nextValue, secondaryMin));
               }
@@ -337,17 +361,17 @@ public class AxisChartPainter extends ChartAxisLayout
 
               // Exact equality with the marker value records whether the crossing value already
               // has a label, so it is not labelled twice.
-              if (currentMinOverride == nextValue) {
+              if (markerC == nextValue) {
                 primExists = true;
               }
-              cal.step((int) chartModel.getFormatCode(), barCountValue);
+              cal.step((int) model.getFormatCode(), barCountValue);
               if (labelCounter != 0) {
                 majOffset += barCountValue;
               }
             }
           }
         }
-        else if (secondaryLogScale) {
+        else if (logSecondary) {
           for (int logCount = 0; logCount <= logLen; logCount++) {
             ShapeElement currentLabel = shape2.copy();
             // Each decade label is the power of ten ceil(log10(min)) + logCount. For min 5, labels
@@ -356,10 +380,10 @@ public class AxisChartPainter extends ChartAxisLayout
                                    Math.ceil(Math.log10(secondaryMin)) + logCount);
             currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(locY)));
             currentLabel.createView(canvas, 51);
-            currentLabel.setWidth(labelAxisWidth);
+            currentLabel.setWidth(labelWidth);
             double dOff = valueToOffset(secondaryMax, locY, secondaryMin);
             currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
-            if (chartModel.isTransparent()) {
+            if (model.isTransparent()) {
               currentLabel.setTop(barBottom - dOff);
             }
             else {
@@ -373,33 +397,33 @@ public class AxisChartPainter extends ChartAxisLayout
             if (labelCounter == 0 || labelCounter == majOffset) {
               ShapeElement currentLabel = shape2.copy();
               currentLabel.setFormulaText(OZ.formatNumber(
-                      Double.valueOf(currentStep * labelCounter + secondaryMin)));
+                      Double.valueOf(linearStep * labelCounter + secondaryMin)));
               currentLabel.createView(canvas, 51);
-              currentLabel.setWidth(labelAxisWidth);
+              currentLabel.setWidth(labelWidth);
               currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
-              if (chartModel.isTransparent()) {
+              if (model.isTransparent()) {
                 // When inverted, position k is measured from the top, so label k sits at tick
                 // secondaryTickCount - k.
-                if (currentFlagSet) {
-                  currentLabel.setTop(barBottom - fixedSpan * (secondaryTickCount - labelCounter));
+                if (inverted) {
+                  currentLabel.setTop(barBottom - unitSize * (secondaryTickCount - labelCounter));
                 }
                 else {
-                  currentLabel.setTop(barBottom - fixedSpan * labelCounter);
+                  currentLabel.setTop(barBottom - unitSize * labelCounter);
                 }
               }
               else {
-                if (currentFlagSet) {
+                if (inverted) {
                   currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
-                                   fixedSpan * (secondaryTickCount - labelCounter));
+                                   unitSize * (secondaryTickCount - labelCounter));
                 }
                 else {
                   currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
-                                   fixedSpan * labelCounter);
+                                   unitSize * labelCounter);
                 }
               }
               drawing.labelLayer.addElement(currentLabel);
 
-              if (currentMinOverride == currentStep * labelCounter + secondaryMin) {
+              if (markerC == linearStep * labelCounter + secondaryMin) {
                 primExists = true;
               }
               if (labelCounter != 0) {
@@ -410,18 +434,18 @@ public class AxisChartPainter extends ChartAxisLayout
         }
         // The crossing value is labelled separately when no major label falls on it exactly; log
         // axes never get this label.
-        if (!secondaryLogScale && !primExists) {
+        if (!logSecondary && !primExists) {
           ShapeElement currentLabel = shape2.copy();
-          currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(currentMinOverride)));
+          currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(markerC)));
           currentLabel.createView(canvas, 51);
-          currentLabel.setWidth(labelAxisWidth);
+          currentLabel.setWidth(labelWidth);
           currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
-          if (chartModel.isTransparent()) {
-            currentLabel.setTop(barBottom - valueToOffset(secondaryMax, currentMinOverride, secondaryMin));
+          if (model.isTransparent()) {
+            currentLabel.setTop(barBottom - valueToOffset(secondaryMax, markerC, secondaryMin));
           }
           else {
             currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
-                             valueToOffset(secondaryMax, currentMinOverride, secondaryMin));
+                             valueToOffset(secondaryMax, markerC, secondaryMin));
           }
           drawing.labelLayer.addElement(currentLabel);
         }
@@ -438,31 +462,31 @@ public class AxisChartPainter extends ChartAxisLayout
     ShapeElement shape2;
     ShapeElement shape3;
 
-    if (!dataSource.hasAxis(1)) {
+    if (!axis.hasAxis(1)) {
       return;
     }
 
-    if (chartModel.isTopTitleVisible()) {
+    if (model.isTopTitleVisible()) {
       shape = (ShapeElement) model.model.get(4);
       shape2 = shape.copy();
-      shape2.setFormulaText(dataSource.getLeftTopTitle());
+      shape2.setFormulaText(axis.getLeftTopTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0 - offsetValue / 2.0);
-      shape2.setTop(size.y - plotArea.bottom - bottomAxisHeight - shape2.getTopEdge() / 2.0);
+      shape2.setLeft(size.width - plotRect.right - labelExtent3 + 3.0 - seriesOffset / 2.0);
+      shape2.setTop(size.height - plotRect.bottom - bottomExtent - shape2.getTopEdge() / 2.0);
       drawing.textLayerLeft.addElement(shape2);
       // The label is set after the shape is added; the label names are fixed identifiers for these
       // titles.
       shape2.setLabel("OZ_YLeftAxisTopTitle");
     }
-    if (chartModel.isSideTitleVisible()) {
+    if (model.isSideTitleVisible()) {
       shape = (ShapeElement) model.model.get(5);
       shape3 = shape.copy();
-      shape3.setFormulaText(dataSource.getLeftBottomTitle());
+      shape3.setFormulaText(axis.getLeftBottomTitle());
       shape3.createView(canvas, 51);
-      shape3.setLeft(plotArea.left + labelAxisWidth +
-                      (size.x - plotArea.left - plotArea.right - labelExtent3 - labelAxisWidth -
+      shape3.setLeft(plotRect.left + leftExtent +
+                      (size.width - plotRect.left - plotRect.right - labelExtent3 - leftExtent -
                        shape3.getLeftEdge()) / 2.0);
-      shape3.setTop(size.y - plotArea.bottom);
+      shape3.setTop(size.height - plotRect.bottom);
       drawing.textLayerLeft.addElement(shape3);
       shape3.setLabel("OZ_YLeftAxisLeftTitle");
     }
@@ -477,29 +501,29 @@ public class AxisChartPainter extends ChartAxisLayout
     ShapeElement shape2;
     ShapeElement shape3;
 
-    if (!dataSource.hasAxis(-1)) {
+    if (!axis.hasAxis(-1)) {
       return;
     }
 
-    if (chartModel.isTopTitleVisible()) {
+    if (model.isTopTitleVisible()) {
       shape = (ShapeElement) model.model.get(4);
       shape2 = shape.copy();
-      shape2.setFormulaText(dataSource.getRightTopTitle());
+      shape2.setFormulaText(axis.getRightTopTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0);
-      shape2.setTop(plotArea.top + topAxisHeight - shape2.getTopEdge() / 2.0);
+      shape2.setLeft(size.width - plotRect.right - labelExtent3 + 3.0);
+      shape2.setTop(plotRect.top + topExtent - shape2.getTopEdge() / 2.0);
       drawing.textLayerRight.addElement(shape2);
       shape2.setLabel("OZ_YRightAxisTopTitle");
     }
-    if (chartModel.isSideTitleVisible()) {
+    if (model.isSideTitleVisible()) {
       shape = (ShapeElement) model.model.get(5);
       shape3 = shape.copy();
-      shape3.setFormulaText(dataSource.getRightBottomTitle());
+      shape3.setFormulaText(axis.getRightBottomTitle());
       shape3.createView(canvas, 51);
-      shape3.setLeft(plotArea.left + labelAxisWidth +
-                      (size.x - plotArea.left - labelAxisWidth - labelExtent3 - plotArea.right -
+      shape3.setLeft(plotRect.left + leftExtent +
+                      (size.width - plotRect.left - leftExtent - labelExtent3 - plotRect.right -
                        shape3.getLeftEdge()) / 2.0);
-      shape3.setTop(plotArea.top - shape3.getTopEdge());
+      shape3.setTop(plotRect.top - shape3.getTopEdge());
       drawing.textLayerRight.addElement(shape3);
       shape3.setLabel("OZ_YRightAxisRightTitle");
     }
@@ -514,24 +538,24 @@ public class AxisChartPainter extends ChartAxisLayout
     ShapeElement shape;
     ShapeElement shape2;
 
-    if (chartModel.isXRightTitleVisible()) {
+    if (model.isXRightTitleVisible()) {
       shape = (ShapeElement) model.model.get(2);
       shape2 = shape.copy();
-      shape2.setFormulaText(dataSource.getXRightTitle());
+      shape2.setFormulaText(axis.getXRightTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(plotArea.left + OZ.max(labelAxisWidth - shape2.getLeftEdge() / 2.0, 0.0));
-      shape2.setTop(plotArea.top - shape2.getTopEdge());
+      shape2.setLeft(plotRect.left + OZ.max(leftExtent - shape2.getLeftEdge() / 2.0, 0.0));
+      shape2.setTop(plotRect.top - shape2.getTopEdge());
       drawing.textLayerLeft.addElement(shape2);
       shape2.setLabel("OZ_XAxisRightTitle");
     }
-    if (chartModel.isXBottomTitleVisible()) {
+    if (model.isXBottomTitleVisible()) {
       shape = (ShapeElement) model.model.get(3);
       shape2 = shape.copy();
-      shape2.setFormulaText(dataSource.getXBottomTitle());
+      shape2.setFormulaText(axis.getXBottomTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(plotArea.left);
-      shape2.setTop(plotArea.top + (size.y - plotArea.top - plotArea.bottom - bottomAxisHeight -
-                                      topAxisHeight + 3.0 - shape2.getTopEdge()) / 2.0);
+      shape2.setLeft(plotRect.left);
+      shape2.setTop(plotRect.top + (size.height - plotRect.top - plotRect.bottom - bottomExtent -
+                                      topExtent + 3.0 - shape2.getTopEdge()) / 2.0);
       drawing.textLayerLeft.addElement(shape2);
       shape2.setLabel("OZ_XAxisBottomTitle");
     }
@@ -543,32 +567,32 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawPrimaryTicks(Point2D2 size)
   {
-    if (dataSource.hasAxis(1)) {
-      setCurrentAxis(1);
+    if (axis.hasAxis(1)) {
+      selectAxis(1);
     }
     else {
-      if (!chartModel.isMirrorAxis()) {
+      if (!model.isMirrorAxis()) {
         return;
       }
 
-      setCurrentAxis(-1);
+      selectAxis(-1);
     }
 
-    double barLeft = plotArea.left + labelAxisWidth;
-    double barBottom = size.y - plotArea.bottom - bottomAxisHeight;
+    double barLeft = plotRect.left + leftExtent;
+    double barBottom = size.height - plotRect.bottom - bottomExtent;
     // When the category axis crosses, ticks move up to the crossing y. A NaN crossing or one at
     // the base keeps the base.
-    if (!isStacked() && !chartModel.is3D() && chartModel.isCategoryAxisCrossing()) {
-        double primaryY = barBottom - getLabelSpacing() -
-                          logSafeOffset(secondaryMax, currentMinOverride, secondaryMin);
+    if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
+        double primaryY = barBottom - getLabelSpace() -
+                          logSafeOffset(secondaryMax, markerC, secondaryMin);
         if (!Double.isNaN(primaryY) && primaryY != barBottom) {
           barBottom = primaryY;
         }
     }
-    int majColor = chartModel.getMajorColor();
-    int minColor = chartModel.getMinorColor();
+    int majColor = model.getMajorColor();
+    int minColor = model.getMinorColor();
     double limitX;
-    if (primaryLogScale) {
+    if (primaryLog) {
       double logLen = Math.floor(Math.log10(primaryMax)) -
                       Math.ceil(Math.log10(primaryMin));
       // refMinor starts one decade below the first major. Minor ticks 2..9 of that decade are
@@ -577,21 +601,21 @@ public class AxisChartPainter extends ChartAxisLayout
       for (int c = 2; c <= 9; c++) {
         if (!(refMinor * c < primaryMin)) {
           limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
-          drawTicksOnRightAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+          drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                minColor, limitX, barBottom);
         }
       }
       for (int outIdx = 0; outIdx <= logLen; outIdx++) {
         refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
         limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
-        drawTicksOnRightAxis(chartModel.getMajorTickType(), (int) chartModel.getMajorWidth(),
+        drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
                              majColor, limitX, barBottom);
         // Interior minors are drawn between majors, never after the last one; the tail loop covers
         // the part past the last major up to primaryMax.
         if (outIdx < logLen) {
           for (int inIdx = 2; inIdx <= 9; inIdx++) {
             double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
-            drawTicksOnRightAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+            drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                  minColor, minorX, barBottom);
           }
         }
@@ -602,7 +626,7 @@ public class AxisChartPainter extends ChartAxisLayout
         for (int c = 2; c <= 9; c++) {
           if (!(refMinor * c > primaryMax)) {
             limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
-            drawTicksOnRightAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+            drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                  minColor, limitX, barBottom);
           }
         }
@@ -611,23 +635,23 @@ public class AxisChartPainter extends ChartAxisLayout
     else {
       // Linear ticks: a major every majOffset steps starting from 0, and between majors a minor on
       // every minOffset-th step.
-      int majOffset = chartModel.getTopPaddingValue();
-      int minOffset = chartModel.getInnerGap();
+      int majOffset = model.getTopPaddingValue();
+      int minOffset = model.getInnerGap();
       int localOffset = 0;
       int offset = majOffset;
 
       for (int counter = 0; counter <= primaryTickCount; counter++) {
         if (reversed) {
-          limitX = size.x - plotArea.right - offsetValue -
+          limitX = size.width - plotRect.right - seriesOffset -
                    labelExtent3 -
-                   fixedSpan * counter;
+                   itemStep * counter;
         }
         else {
           limitX = barLeft +
-                   fixedSpan * counter;
+                   itemStep * counter;
         }
         if (counter == 0 || counter == offset) {
-          drawTicksOnRightAxis(chartModel.getMajorTickType(), (int) chartModel.getMajorWidth(),
+          drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
                                majColor, limitX, barBottom);
           if (counter != 0) {
             offset += majOffset;
@@ -639,7 +663,7 @@ public class AxisChartPainter extends ChartAxisLayout
           // following steps after a major get minor ticks.
           if ((localOffset + 1) % minOffset == 0) {
             localOffset += 1;
-            drawTicksOnRightAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+            drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                  minColor, limitX, barBottom);
           }
           else {
@@ -650,10 +674,10 @@ public class AxisChartPainter extends ChartAxisLayout
     }
 
     // The crossing value gets an extra major tick unless it falls on the left edge or is NaN.
-    limitX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+    limitX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
 
     if (!Double.isNaN(limitX) && limitX != barLeft) {
-      drawTicksOnRightAxis(chartModel.getMajorTickType(), (int) chartModel.getMajorWidth(),
+      drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
                            majColor, limitX, barBottom);
     }
   }
@@ -665,40 +689,40 @@ public class AxisChartPainter extends ChartAxisLayout
   {
     double limitX;
 
-    if (dataSource.hasAxis(-1)) {
-      setCurrentAxis(-1);
+    if (axis.hasAxis(-1)) {
+      selectAxis(-1);
     }
     else {
-      if (!chartModel.isMirrorAxis()) {
+      if (!model.isMirrorAxis()) {
         return;
       }
-      setCurrentAxis(1);
+      selectAxis(1);
     }
-    double barLeft = plotArea.left + labelAxisWidth + offsetValue;
-    double barTop = plotArea.top + topAxisHeight;
-    int majColor = chartModel.getMajorColor();
-    int minColor = chartModel.getMinorColor();
+    double barLeft = plotRect.left + leftExtent + seriesOffset;
+    double barTop = plotRect.top + topExtent;
+    int majColor = model.getMajorColor();
+    int minColor = model.getMinorColor();
 
-    if (primaryLogScale) {
+    if (primaryLog) {
       double logLen = Math.floor(Math.log10(primaryMax)) -
                       Math.ceil(Math.log10(primaryMin));
       double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
       for (int c = 2; c <= 9; c++) {
         if (!(refMinor * c < primaryMin)) {
           limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
-          drawTicksOnLeftAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+          drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                               minColor, limitX, barTop);
         }
       }
       for (int outIdx = 0; outIdx <= logLen; outIdx++) {
         refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
         limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
-        drawTicksOnLeftAxis(chartModel.getMajorTickType(), (int) chartModel.getMajorWidth(),
+        drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
                             majColor, limitX, barTop);
         if (outIdx < logLen) {
           for (int inIdx = 2; inIdx <= 9; inIdx++) {
             double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
-            drawTicksOnLeftAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+            drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                 minColor, minorX, barTop);
           }
         }
@@ -707,29 +731,29 @@ public class AxisChartPainter extends ChartAxisLayout
         for (int c = 2; c <= 9; c++) {
           if (!(refMinor * c > primaryMax)) {
             limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
-            drawTicksOnLeftAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(),
+            drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                 minColor, limitX, barTop);
           }
         }
       }
     }
     else {
-      int majOffset = chartModel.getTopPaddingValue();
-      int minOffset = chartModel.getInnerGap();
+      int majOffset = model.getTopPaddingValue();
+      int minOffset = model.getInnerGap();
       int localOffset = 0;
       int offset = majOffset;
 
       for (int i = 0; i <= primaryTickCount; i++) {
         if (reversed) {
-          limitX = size.x - plotArea.right - labelExtent3 -
-                   fixedSpan * i;
+          limitX = size.width - plotRect.right - labelExtent3 -
+                   itemStep * i;
         }
         else {
           limitX = barLeft +
-                   fixedSpan * i;
+                   itemStep * i;
         }
         if (i == 0 || i == offset) {
-          drawTicksOnLeftAxis(chartModel.getMajorTickType(), (int) chartModel.getMajorWidth(), majColor,
+          drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(), majColor,
                               limitX, barTop);
           if (i != 0) {
             offset += majOffset;
@@ -739,7 +763,7 @@ public class AxisChartPainter extends ChartAxisLayout
         else {
           if ((localOffset + 1) % minOffset == 0) {
             localOffset += 1;
-            drawTicksOnLeftAxis(chartModel.getMinorTickType(), (int) chartModel.getMinorWidth(), minColor,
+            drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(), minColor,
                                 limitX, barTop);
           }
           else {
@@ -748,9 +772,9 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
     }
-    limitX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+    limitX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
     if (!Double.isNaN(limitX) && limitX != barLeft) {
-      drawTicksOnLeftAxis(chartModel.getMajorTickType(), (int) chartModel.getMajorWidth(), majColor, limitX,
+      drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(), majColor, limitX,
                           barTop);
     }
   }
@@ -767,11 +791,11 @@ public class AxisChartPainter extends ChartAxisLayout
     ObjectArray lines;
     int seriesCount;
     if (isBarStyle()) {
-      scale = chartModel.getBandScale();
-      barLeft = size.x - plotArea.right
-                      - labelExtent3 - labelAxisWidth - offsetValue + scale / 2.0;
-      barBottom = size.y - plotArea.bottom - bottomAxisHeight - scale / 2.0;
-      seriesCount = dataSource.getSeriesCount();
+      scale = model.getBandScale();
+      barLeft = size.width - plotRect.right
+                      - labelExtent3 - leftExtent - seriesOffset + scale / 2.0;
+      barBottom = size.height - plotRect.bottom - bottomExtent - scale / 2.0;
+      seriesCount = axis.getSeriesCount();
       lines = new ObjectArray(OZRect.class);
 
       for (i = 0; i < seriesCount; i++) {
@@ -784,7 +808,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
 
       drawing.seriesLayer.addElement(new PointsShape(lines, OZ.rgb(0, 0, 0),
-                                                  chartModel));
+                                                  model));
     }
   }
 
@@ -798,22 +822,22 @@ public class AxisChartPainter extends ChartAxisLayout
     double barLeft, barRight, barBottom, lineY, refMinor;
     boolean isSpacedLines;
 
-    isSpacedLines = chartModel.isEnabled();
+    isSpacedLines = model.isEnabled();
 
-    barBottom = size.y - plotArea.bottom - bottomAxisHeight;
-    barLeft = plotArea.left + labelAxisWidth;
-    barRight = size.x - plotArea.right - labelExtent3;
+    barBottom = size.height - plotRect.bottom - bottomExtent;
+    barLeft = plotRect.left + leftExtent;
+    barRight = size.width - plotRect.right - labelExtent3;
 
-    if (!chartModel.is3D() && chartModel.isValueAxisCrossing()) {
+    if (!model.is3D() && model.isValueAxisCrossing()) {
       double primaryX = Double.NaN;
       double secondaryX = Double.NaN;
-      if (dataSource.hasAxis(1)) {
-        setCurrentAxis(1);
-        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+      if (axis.hasAxis(1)) {
+        selectAxis(1);
+        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
       }
-      if (dataSource.hasAxis(-1)) {
-        setCurrentAxis(-1);
-        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+      if (axis.hasAxis(-1)) {
+        selectAxis(-1);
+        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
       }
       double diam = 0.0;
       if (!Double.isNaN(primaryX) && primaryX != barLeft) {
@@ -827,38 +851,38 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
 
-    majColor = chartModel.getAlignment();
-    minColor = chartModel.getDirection();
-    majOffset = chartModel.getLeftPaddingValue();
-    minOffset = chartModel.getBottomPaddingValue();
+    majColor = model.getAlignment();
+    minColor = model.getDirection();
+    majOffset = model.getLeftPaddingValue();
+    minOffset = model.getBottomPaddingValue();
 
     double limitX;
     localOffset = 0;
-    if (isStacked()) {
+    if (stacked) {
       int barCountValue = getBarCount();
 
       // In stacked mode each category boundary is one unitSize apart, starting at the base line
       // (or at the top when inverted).
-      lineY = barBottom - getLabelSpacing();
+      lineY = barBottom - getLabelSpace();
 
-      if (currentFlagSet) {
+      if (inverted) {
         lineY -= secondaryMax;
       }
 
-      drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                              (int) chartModel.getPrimaryWidth(), majColor, barLeft, lineY);
+      drawTicksOnTopAxis(model.getPrimaryColor(),
+                              (int) model.getPrimaryWidth(), majColor, barLeft, lineY);
       if (isSpacedLines) {
-        drawTicksOnBottomAxis(chartModel.getPrimaryColor(),
-                                (int) chartModel.getPrimaryWidth(), majColor, barRight,
-                                lineY - offsetValue);
+        drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                (int) model.getPrimaryWidth(), majColor, barRight,
+                                lineY - seriesOffset);
       }
 
       double limit;
-      if (currentFlagSet) {
-        limit = lineY + fixedSpan;
+      if (inverted) {
+        limit = lineY + unitSize;
       }
       else {
-        limit = lineY - fixedSpan;
+        limit = lineY - unitSize;
       }
 
       // Boundaries 1..barCountValue-1 are interior; the first and last boundaries are always drawn
@@ -866,53 +890,53 @@ public class AxisChartPainter extends ChartAxisLayout
       for (int i = 1; i < barCountValue; i++) {
 
         // hasBreakAt decides major boundaries in stacked mode instead of a fixed counter.
-        if (dataSource.hasBreakAt(i, majOffset)) {
-          drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                                  (int) chartModel.getPrimaryWidth(), majColor, barLeft, limit);
+        if (axis.hasBreakAt(i, majOffset)) {
+          drawTicksOnTopAxis(model.getPrimaryColor(),
+                                  (int) model.getPrimaryWidth(), majColor, barLeft, limit);
           if (isSpacedLines) {
-            drawTicksOnBottomAxis(chartModel.getPrimaryColor(),
-                                    (int) chartModel.getPrimaryWidth(), majColor,
-                                    barRight, limit - offsetValue);
+            drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                    (int) model.getPrimaryWidth(), majColor,
+                                    barRight, limit - seriesOffset);
           }
           localOffset = 0;
         }
         else {
           if ((localOffset + 1) % minOffset == 0) {
             localOffset += 1;
-            drawTicksOnTopAxis(chartModel.getSecondaryColor(),
-                                (int) chartModel.getSecondaryWidth(), minColor,
+            drawTicksOnTopAxis(model.getSecondaryColor(),
+                                (int) model.getSecondaryWidth(), minColor,
                                     barLeft, limit);
             if (isSpacedLines) {
-              drawTicksOnBottomAxis(chartModel.getSecondaryColor(),
-                                      (int) chartModel.getSecondaryWidth(),
-                                      minColor, barRight, limit - offsetValue);
+              drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                      (int) model.getSecondaryWidth(),
+                                      minColor, barRight, limit - seriesOffset);
             }
           }
           else {
             localOffset += 1;
           }
         }
-        if (currentFlagSet) {
-          limit += fixedSpan;
+        if (inverted) {
+          limit += unitSize;
         }
         else {
-          limit -= fixedSpan;
+          limit -= unitSize;
         }
       }
-      drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                            (int) chartModel.getPrimaryWidth(), majColor, barLeft, limit);
+      drawTicksOnTopAxis(model.getPrimaryColor(),
+                            (int) model.getPrimaryWidth(), majColor, barLeft, limit);
       if (isSpacedLines) {
-        drawTicksOnBottomAxis(chartModel.getPrimaryColor(),
-                                (int) chartModel.getPrimaryWidth(), majColor, barRight,
-                                limit - offsetValue);
+        drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                (int) model.getPrimaryWidth(), majColor, barRight,
+                                limit - seriesOffset);
       }
     }
-    else if (chartModel.getChartType() == 3) {
-      double barValue = barBottom - getLabelSpacing();
+    else if (model.getChartType() == 3) {
+      double barValue = barBottom - getLabelSpace();
 
       offset = majOffset;
 
-      Calendar2 c = new Calendar2(chartModel.resources);
+      Calendar2 c = new Calendar2(model.resources);
       c.setTime((long) secondaryMin);
 
       // Date ticks step the calendar one unit at a time; the major spacing in majOffset is counted
@@ -920,15 +944,15 @@ public class AxisChartPainter extends ChartAxisLayout
       for (int counter = 0; counter <= secondaryTickCount; counter++) {
         double currentPosition = c.nextValue();
         lineY = barValue - valueToOffset(secondaryMax, currentPosition, secondaryMin);
-        c.step((int) chartModel.getFormatCode(), 1);
+        c.step((int) model.getFormatCode(), 1);
 
         if (counter == 0 || counter == offset) {
-          drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                                      (int) chartModel.getPrimaryWidth(), majColor, barLeft, lineY);
+          drawTicksOnTopAxis(model.getPrimaryColor(),
+                                      (int) model.getPrimaryWidth(), majColor, barLeft, lineY);
 
           if (isSpacedLines) {
-                  drawTicksOnBottomAxis(chartModel.getPrimaryColor(),
-                                              (int) chartModel.getPrimaryWidth(), majColor, barRight, lineY - offsetValue);
+                  drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                              (int) model.getPrimaryWidth(), majColor, barRight, lineY - seriesOffset);
           }
           if (counter > 0) {
             offset += majOffset;
@@ -938,12 +962,12 @@ public class AxisChartPainter extends ChartAxisLayout
         else {
           if ((localOffset + 1) % minOffset == 0) {
             localOffset += 1;
-            drawTicksOnTopAxis(chartModel.getSecondaryColor(),
-                                      (int) chartModel.getSecondaryWidth(), minColor, barLeft, lineY);
+            drawTicksOnTopAxis(model.getSecondaryColor(),
+                                      (int) model.getSecondaryWidth(), minColor, barLeft, lineY);
 
             if (isSpacedLines) {
-              drawTicksOnBottomAxis(chartModel.getSecondaryColor(),
-                                          (int) chartModel.getSecondaryWidth(), minColor, barRight, lineY - offsetValue);
+              drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                          (int) model.getSecondaryWidth(), minColor, barRight, lineY - seriesOffset);
             }
           }
           else {
@@ -951,51 +975,51 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
       }
-      limitX = barValue - valueToOffset(secondaryMax, currentMinOverride, secondaryMin);
+      limitX = barValue - valueToOffset(secondaryMax, markerC, secondaryMin);
       // The crossing gets a major tick unless it falls on the base line.
       if (limitX != barValue) {
-        drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                                      (int) chartModel.getPrimaryWidth(), majColor, barLeft, limitX);
+        drawTicksOnTopAxis(model.getPrimaryColor(),
+                                      (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
       }
     }
     else {
-      lineY = barBottom - getLabelSpacing();
+      lineY = barBottom - getLabelSpace();
 
-      if (secondaryLogScale) {
+      if (logSecondary) {
         double logLen = Math.floor(Math.log10(secondaryMax)) -
                         Math.ceil(Math.log10(secondaryMin));
         refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) - 1.0);
         for (int c = 2; c <= 9; c++) {
           if (!(refMinor * c < secondaryMin)) {
             limitX = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
-            drawTicksOnTopAxis(chartModel.getSecondaryColor(),
-                                (int) chartModel.getSecondaryWidth(), minColor, barLeft, limitX);
+            drawTicksOnTopAxis(model.getSecondaryColor(),
+                                (int) model.getSecondaryWidth(), minColor, barLeft, limitX);
             if (isSpacedLines) {
-              drawTicksOnBottomAxis(chartModel.getSecondaryColor(),
-                                      (int) chartModel.getSecondaryWidth(), minColor,
-                                      barRight, limitX - offsetValue);
+              drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                      (int) model.getSecondaryWidth(), minColor,
+                                      barRight, limitX - seriesOffset);
             }
           }
         }
         for (int outIdx = 0; outIdx <= logLen; outIdx++) {
           refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) + outIdx);
           limitX = lineY + valueToOffset(secondaryMax, refMinor, secondaryMin);
-          drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                                      (int) chartModel.getPrimaryWidth(), majColor, barLeft, limitX);
+          drawTicksOnTopAxis(model.getPrimaryColor(),
+                                      (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
           if (isSpacedLines) {
-            drawTicksOnBottomAxis(chartModel.getPrimaryColor(),
-                                        (int) chartModel.getPrimaryWidth(), majColor, barRight, limitX - offsetValue);
+            drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - seriesOffset);
           }
           if (outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorY = lineY + valueToOffset(secondaryMax, refMinor * inIdx, secondaryMin);
-              drawTicksOnTopAxis(chartModel.getSecondaryColor(),
-                                          (int) chartModel.getSecondaryWidth(),
+              drawTicksOnTopAxis(model.getSecondaryColor(),
+                                          (int) model.getSecondaryWidth(),
                                           minColor, barLeft, minorY);
               if (isSpacedLines) {
-                drawTicksOnBottomAxis(chartModel.getSecondaryColor(),
-                                            (int) chartModel.getSecondaryWidth(),
-                                            minColor, barRight, minorY - offsetValue);
+                drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                            (int) model.getSecondaryWidth(),
+                                            minColor, barRight, minorY - seriesOffset);
               }
             }
           }
@@ -1004,13 +1028,13 @@ public class AxisChartPainter extends ChartAxisLayout
           for (int c = 2; c <= 9; c++) {
             if (!(refMinor * c > secondaryMax)) {
               limitX = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
-              drawTicksOnTopAxis(chartModel.getSecondaryColor(),
-                                          (int) chartModel.getSecondaryWidth(),
+              drawTicksOnTopAxis(model.getSecondaryColor(),
+                                          (int) model.getSecondaryWidth(),
                                           minColor, barLeft, limitX);
               if (isSpacedLines) {
-                drawTicksOnBottomAxis(chartModel.getSecondaryColor(),
-                                            (int) chartModel.getSecondaryWidth(),
-                                            minColor, barRight, limitX - offsetValue);
+                drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                            (int) model.getSecondaryWidth(),
+                                            minColor, barRight, limitX - seriesOffset);
               }
             }
           }
@@ -1020,20 +1044,20 @@ public class AxisChartPainter extends ChartAxisLayout
         offset = majOffset;
 
         for (int counter = 0; counter <= secondaryTickCount; counter++) {
-          if (currentFlagSet) {
-            limitX = lineY - fixedSpan * (secondaryTickCount - counter);
+          if (inverted) {
+            limitX = lineY - unitSize * (secondaryTickCount - counter);
           }
           else {
-            limitX = lineY - fixedSpan * counter;
+            limitX = lineY - unitSize * counter;
           }
 
           if (counter == 0 || counter == offset) {
-            drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                            (int) chartModel.getPrimaryWidth(), majColor, barLeft, limitX);
+            drawTicksOnTopAxis(model.getPrimaryColor(),
+                            (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
 
             if (isSpacedLines) {
-                drawTicksOnBottomAxis(chartModel.getPrimaryColor(),
-                                        (int) chartModel.getPrimaryWidth(), majColor, barRight, limitX - offsetValue);
+                drawTicksOnBottomAxis(model.getPrimaryColor(),
+                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - seriesOffset);
             }
             if (counter > 0) {
                 offset += majOffset;
@@ -1043,12 +1067,12 @@ public class AxisChartPainter extends ChartAxisLayout
           else {
               if ((localOffset + 1) % minOffset == 0) {
                 localOffset += 1;
-                drawTicksOnTopAxis(chartModel.getSecondaryColor(),
-                                    (int) chartModel.getSecondaryWidth(), minColor, barLeft, limitX);
+                drawTicksOnTopAxis(model.getSecondaryColor(),
+                                    (int) model.getSecondaryWidth(), minColor, barLeft, limitX);
 
                 if (isSpacedLines) {
-                  drawTicksOnBottomAxis(chartModel.getSecondaryColor(),
-                                         (int) chartModel.getSecondaryWidth(), minColor, barRight, limitX - offsetValue);
+                  drawTicksOnBottomAxis(model.getSecondaryColor(),
+                                         (int) model.getSecondaryWidth(), minColor, barRight, limitX - seriesOffset);
                 }
               }
               else {
@@ -1060,10 +1084,10 @@ public class AxisChartPainter extends ChartAxisLayout
 
       // The crossing tick is added after the log and linear branches alike, unless it equals the
       // base line.
-      limitX = lineY - valueToOffset(secondaryMax, currentMinOverride, secondaryMin);
+      limitX = lineY - valueToOffset(secondaryMax, markerC, secondaryMin);
       if (limitX != lineY) {
-              drawTicksOnTopAxis(chartModel.getPrimaryColor(),
-                                  (int) chartModel.getPrimaryWidth(), majColor, barLeft, limitX);
+              drawTicksOnTopAxis(model.getPrimaryColor(),
+                                  (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
       }
     }
   }
@@ -1074,30 +1098,30 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawPrimaryLabels(Point2D2 size)
   {
-    if (!dataSource.hasAxis(1)) {
+    if (!axis.hasAxis(1)) {
       return;
     }
 
-    setCurrentAxis(1);
+    selectAxis(1);
 
-    if (currentTickCount > 0) {
-        if (!chartModel.isPrimaryValueLabelVisible()) {
+    if (labelCount > 0) {
+        if (!model.isPrimaryValueLabelVisible()) {
             return;
         }
         ShapeElement currentLabel = ((ShapeElement) model.model.get(7)).copy();
 
-        if (chartModel.isOpaque()) {
+        if (model.isOpaque()) {
           currentLabel.setRotation(45);
-        } else if (!chartModel.isLocked2()) {
+        } else if (!model.isLocked2()) {
           currentLabel.setEnabled5(true);
         }
 
-        double barLeft = plotArea.left + labelAxisWidth;
+        double barLeft = plotRect.left + leftExtent;
 
-        double barBottom = size.y - plotArea.bottom - bottomAxisHeight;
+        double barBottom = size.height - plotRect.bottom - bottomExtent;
 
-        if (!isStacked() && !chartModel.is3D() && chartModel.isCategoryAxisCrossing()) {
-            double primaryY = barBottom - getLabelSpacing() - logSafeOffset(secondaryMax, currentMinOverride, secondaryMin);
+        if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
+            double primaryY = barBottom - getLabelSpace() - logSafeOffset(secondaryMax, markerC, secondaryMin);
             if (!Double.isNaN(primaryY) && primaryY != barBottom) {
               barBottom = primaryY;
             }
@@ -1106,15 +1130,15 @@ public class AxisChartPainter extends ChartAxisLayout
         boolean primaryExists = false;
         double refMinor;
         double logLen;
-        int bH = chartModel.getTopPaddingValue();
+        int bH = model.getTopPaddingValue();
 
         // labels alternate between two rows when they overflow
         boolean multi = false;
 
         // Full axis length. On a log axis it is split evenly per decade to give the width of each
         // label.
-        double additionalLength = fixedSpan * primaryTickCount;
-        if (primaryLogScale) {
+        double additionalLength = itemStep * primaryTickCount;
+        if (primaryLog) {
             logLen = Math.floor(Math.log10(primaryMax)) -
                      Math.ceil(Math.log10(primaryMin));
 
@@ -1151,7 +1175,7 @@ public class AxisChartPainter extends ChartAxisLayout
               double locX = valueToOffsetAlt(primaryMax, refMinor, primaryMin);
               // Rotated labels anchor at their left edge. Other labels are centred on the tick by
               // subtracting half their width.
-              if (chartModel.isOpaque()) {
+              if (model.isOpaque()) {
                 itemShape.setLeft(barLeft + locX -
                                              itemShape.getLeftEdge());
               } else {
@@ -1168,8 +1192,8 @@ public class AxisChartPainter extends ChartAxisLayout
                 if (counter == 0 || counter == offset) {
                     ShapeElement itemShape = currentLabel.copy();
 
-                    itemShape.setWidth(fixedSpan * bH * (topOverflow > 0.0 ? 2 : 1));
-                    refMinor = currentStep * counter + primaryMin;
+                    itemShape.setWidth(itemStep * bH * (topOverflow > 0.0 ? 2 : 1));
+                    refMinor = valueStep * counter + primaryMin;
 
                     if (!Double.isNaN(refMinor)) {
                         itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
@@ -1190,30 +1214,30 @@ public class AxisChartPainter extends ChartAxisLayout
                       itemShape.setTop(barBottom + 2.0);
                       itemShape.setHeight(labelSize);
                     }
-                    if (chartModel.isOpaque()) {
+                    if (model.isOpaque()) {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.x - plotArea.right - offsetValue - labelExtent3 -
-                             fixedSpan * counter - itemShape.getLeftEdge());
+                             size.width - plotRect.right - seriesOffset - labelExtent3 -
+                             itemStep * counter - itemShape.getLeftEdge());
                       }
                       else {
-                        itemShape.setLeft(barLeft + fixedSpan * counter -
+                        itemShape.setLeft(barLeft + itemStep * counter -
                                                      itemShape.getLeftEdge());
                       }
                     } else {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.x - plotArea.right - offsetValue - labelExtent3 -
-                             fixedSpan * counter - itemShape.getLeftEdge() / 2.0);
+                             size.width - plotRect.right - seriesOffset - labelExtent3 -
+                             itemStep * counter - itemShape.getLeftEdge() / 2.0);
                       }
                       else {
-                        itemShape.setLeft(barLeft + fixedSpan * counter -
+                        itemShape.setLeft(barLeft + itemStep * counter -
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
                     drawing.leftLabelLayer.addElement(itemShape);
 
-                    if (currentMinOverride == currentStep * counter + primaryMin) {
+                    if (markerA == valueStep * counter + primaryMin) {
                         primaryExists = true;
                     }
                     if (counter != 0) {
@@ -1226,23 +1250,23 @@ public class AxisChartPainter extends ChartAxisLayout
             // goes in the first row.
             if (!primaryExists) {
                 ShapeElement itemShape = currentLabel.copy();
-                if (secondaryLogScale)
+                if (logSecondary)
                   itemShape.setWidth(additionalLength);
                 else
-                  itemShape.setWidth(fixedSpan * bH);
-                if (!Double.isNaN(currentMinOverride)) {
-                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(currentMinOverride)));
+                  itemShape.setWidth(itemStep * bH);
+                if (!Double.isNaN(markerA)) {
+                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(markerA)));
                 } else {
                     itemShape.setFormulaText("");
                 }
                 itemShape.createView(canvas, 51);
-                if (chartModel.isOpaque()) {
+                if (model.isOpaque()) {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, currentMinOverride, primaryMin) -
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
                                                  itemShape.getLeftEdge());
                 } else {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, currentMinOverride, primaryMin) -
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
                                                  itemShape.getLeftEdge() / 2.0);
                 }
                 itemShape.setTop(barBottom + 2.0);
@@ -1259,35 +1283,35 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawSecondaryLabels(Point2D2 size)
   {
-    if (!dataSource.hasAxis(-1)) {
+    if (!axis.hasAxis(-1)) {
       return;
     }
 
-    setCurrentAxis(-1);
+    selectAxis(-1);
 
-    if (currentTickCount > 0) {
-        if (!chartModel.isSecondaryValueLabelVisible()) {
+    if (labelCount > 0) {
+        if (!model.isSecondaryValueLabelVisible()) {
             return;
         }
         ShapeElement currentLabel = ((ShapeElement) model.model.get(12)).copy();
 
-        if (chartModel.isMirrored()) {
+        if (model.isMirrored()) {
           currentLabel.setRotation(45);
-        } else if (!chartModel.isLocked2()) {
+        } else if (!model.isLocked2()) {
           currentLabel.setEnabled5(true);
         }
 
-        double barLeft = plotArea.left + labelAxisWidth +
-                           offsetValue;
-        double barTop = plotArea.top;
+        double barLeft = plotRect.left + leftExtent +
+                           seriesOffset;
+        double barTop = plotRect.top;
         boolean primaryExists = false;
         double refMinor;
         double logLen;
-        int bH = chartModel.getTopPaddingValue();
+        int bH = model.getTopPaddingValue();
         boolean multi = false;
 
-        double additionalLength = fixedSpan * primaryTickCount;
-        if (primaryLogScale) {
+        double additionalLength = itemStep * primaryTickCount;
+        if (primaryLog) {
             logLen = Math.floor(Math.log10(primaryMax)) -
                      Math.ceil(Math.log10(primaryMin));
             if (logLen != 0.0)
@@ -1305,7 +1329,7 @@ public class AxisChartPainter extends ChartAxisLayout
               itemShape.createView(canvas, 51);
               if (bottomOverflow > 0.0) {
                 if (multi) {
-                  itemShape.setHeight(topAxisHeight - bottomOverflow);
+                  itemShape.setHeight(topExtent - bottomOverflow);
                   itemShape.setTop(barTop);
                 } else {
                   itemShape.setHeight(bottomOverflow);
@@ -1313,10 +1337,10 @@ public class AxisChartPainter extends ChartAxisLayout
                 }
               } else {
                 itemShape.setTop(barTop);
-                itemShape.setHeight(topAxisHeight);
+                itemShape.setHeight(topExtent);
               }
               double locX = valueToOffsetAlt(primaryMax, refMinor, primaryMin);
-              if (chartModel.isMirrored()) {
+              if (model.isMirrored()) {
                 itemShape.setLeft(barLeft + locX);
               } else {
                 itemShape.setLeft(barLeft + locX -
@@ -1331,8 +1355,8 @@ public class AxisChartPainter extends ChartAxisLayout
                 if (counter == 0 || counter == offset) {
                     ShapeElement itemShape = currentLabel.copy();
 
-                    itemShape.setWidth(fixedSpan * bH * (bottomOverflow > 0.0 ? 2 : 1));
-                    refMinor = currentStep * counter + primaryMin;
+                    itemShape.setWidth(itemStep * bH * (bottomOverflow > 0.0 ? 2 : 1));
+                    refMinor = valueStep * counter + primaryMin;
 
                     if (!Double.isNaN(refMinor)) {
                         itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
@@ -1342,7 +1366,7 @@ public class AxisChartPainter extends ChartAxisLayout
                     itemShape.createView(canvas, 51);
                     if (bottomOverflow > 0.0) {
                       if (multi) {
-                        itemShape.setHeight(topAxisHeight - bottomOverflow);
+                        itemShape.setHeight(topExtent - bottomOverflow);
                         itemShape.setTop(barTop);
                       } else {
                         itemShape.setHeight(bottomOverflow);
@@ -1350,31 +1374,31 @@ public class AxisChartPainter extends ChartAxisLayout
                       }
                     } else {
                       itemShape.setTop(barTop);
-                      itemShape.setHeight(topAxisHeight);
+                      itemShape.setHeight(topExtent);
                     }
-                    if (chartModel.isMirrored()) {
+                    if (model.isMirrored()) {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.x - plotArea.right - labelExtent3 -
-                             fixedSpan * counter);
+                             size.width - plotRect.right - labelExtent3 -
+                             itemStep * counter);
                       }
                       else {
-                        itemShape.setLeft(barLeft + fixedSpan * counter);
+                        itemShape.setLeft(barLeft + itemStep * counter);
                       }
                     } else {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.x - plotArea.right - labelExtent3 -
-                             fixedSpan * counter - itemShape.getLeftEdge() / 2.0);
+                             size.width - plotRect.right - labelExtent3 -
+                             itemStep * counter - itemShape.getLeftEdge() / 2.0);
                       }
                       else {
-                        itemShape.setLeft(barLeft + fixedSpan * counter -
+                        itemShape.setLeft(barLeft + itemStep * counter -
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
                     drawing.rightLabelLayer.addElement(itemShape);
 
-                    if (currentMinOverride == currentStep * counter + primaryMin) {
+                    if (markerA == valueStep * counter + primaryMin) {
                         primaryExists = true;
                     }
                     if (counter != 0) {
@@ -1386,23 +1410,23 @@ public class AxisChartPainter extends ChartAxisLayout
 
             if (!primaryExists) {
                 ShapeElement itemShape = currentLabel.copy();
-                itemShape.setWidth(fixedSpan * bH);
-                if (!Double.isNaN(currentMinOverride)) {
-                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(currentMinOverride)));
+                itemShape.setWidth(itemStep * bH);
+                if (!Double.isNaN(markerA)) {
+                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(markerA)));
                 } else {
                     itemShape.setFormulaText("");
                 }
                 itemShape.createView(canvas, 51);
-                if (chartModel.isMirrored()) {
+                if (model.isMirrored()) {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, currentMinOverride, primaryMin));
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin));
                 } else {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, currentMinOverride, primaryMin) -
+                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
                                                  itemShape.getLeftEdge() / 2.0);
                 }
                 itemShape.setTop(barTop);
-                itemShape.setHeight(topAxisHeight);
+                itemShape.setHeight(topExtent);
                 drawing.rightLabelLayer.addElement(itemShape);
             }
         }
@@ -1415,7 +1439,7 @@ public class AxisChartPainter extends ChartAxisLayout
   protected void drawGridAndSeries(Point2D2 size)
   {
     double barLeft, barBottom, barTop, prevX;
-    IntArrayList picks = chartModel.getSecondaryRange().styleGroups;
+    IntArrayList picks = model.getSecondaryRange().styleGroups;
     int groupCount;
     double stepSize;
 
@@ -1426,22 +1450,22 @@ public class AxisChartPainter extends ChartAxisLayout
     }
     // When both value axes are shown with different scales, a shared band grid would line up with
     // neither axis, so no bands are drawn.
-    if (dataSource.hasAxis(1) && dataSource.hasAxis(-1) && !isSameScale()) {
+    if (axis.hasAxis(1) && axis.hasAxis(-1) && !hasSameScale()) {
       return;
     }
     stepSize = getStepSize();
-    chartModel.getMajorColor();
-    chartModel.getMinorColor();
+    model.getMajorColor();
+    model.getMinorColor();
     groupCount = picks.length();
 
     // alternating bands; the transparent color skips a band
-    if (chartModel.is3D()) {
-      barBottom = size.y - plotArea.bottom - bottomAxisHeight - offsetValue;
-      barTop = plotArea.top + topAxisHeight;
-      barLeft = plotArea.left + labelAxisWidth + offsetValue;
+    if (model.is3D()) {
+      barBottom = size.height - plotRect.bottom - bottomExtent - seriesOffset;
+      barTop = plotRect.top + topExtent;
+      barLeft = plotRect.left + leftExtent + seriesOffset;
       prevX = barLeft;
 
-      if (primaryLogScale) {
+      if (primaryLog) {
           double logLen = Math.floor(Math.log10(primaryMax)) -
                           Math.ceil(Math.log10(primaryMin));
           double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
@@ -1458,16 +1482,16 @@ public class AxisChartPainter extends ChartAxisLayout
                     // In 3D each band is an open six-point outline: the floor edge in front, up
                     // the back wall, and back down to the floor edge.
                     Point2[] plgLine = new Point2[6];
-                    plgLine[0] = new Point2(prevX - offsetValue,
-                                                   barBottom + offsetValue);
+                    plgLine[0] = new Point2(prevX - seriesOffset,
+                                                   barBottom + seriesOffset);
                     plgLine[1] = new Point2(prevX, barBottom);
                     plgLine[2] = new Point2(prevX, barTop);
                     plgLine[3] = new Point2(limitX, barTop);
                     plgLine[4] = new Point2(limitX, barBottom);
-                    plgLine[5] = new Point2(limitX - offsetValue,
-                                                   barBottom + offsetValue);
+                    plgLine[5] = new Point2(limitX - seriesOffset,
+                                                   barBottom + seriesOffset);
 
-                    drawing.seriesLayer.addElement(new PolyLine(chartModel, plgLine, 6, colorUsed));
+                    drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
                 }
                 prevX = limitX;
           }
@@ -1480,27 +1504,27 @@ public class AxisChartPainter extends ChartAxisLayout
 
           if (colorUsed != -0x10000000) {
                   Point2[] plgLine = new Point2[6];
-                  plgLine[0] = new Point2(prevX - offsetValue,
-                                                 barBottom + offsetValue);
+                  plgLine[0] = new Point2(prevX - seriesOffset,
+                                                 barBottom + seriesOffset);
                   plgLine[1] = new Point2(prevX, barBottom);
                   plgLine[2] = new Point2(prevX, barTop);
                   plgLine[3] = new Point2(limitX, barTop);
                   plgLine[4] = new Point2(limitX, barBottom);
-                  plgLine[5] = new Point2(limitX - offsetValue,
-                                                 barBottom + offsetValue);
+                  plgLine[5] = new Point2(limitX - seriesOffset,
+                                                 barBottom + seriesOffset);
 
-                  drawing.seriesLayer.addElement(new PolyLine(chartModel, plgLine, 6, colorUsed));
+                  drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
           }
           prevX = limitX;
         }
       }
     }
     else {
-      barBottom = size.y - plotArea.bottom - bottomAxisHeight;
-      barTop = plotArea.top + topAxisHeight;
-      barLeft = plotArea.left + labelAxisWidth;
+      barBottom = size.height - plotRect.bottom - bottomExtent;
+      barTop = plotRect.top + topExtent;
+      barLeft = plotRect.left + leftExtent;
       prevX = barLeft;
-      if (primaryLogScale) {
+      if (primaryLog) {
                 double logLen = Math.floor(Math.log10(primaryMax)) -
                                 Math.ceil(Math.log10(primaryMin));
                 double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
@@ -1514,7 +1538,7 @@ public class AxisChartPainter extends ChartAxisLayout
                         // spanning the full plot height.
                         OZRect g = new OZRect(prevX, barTop, limitX,
                                                             barBottom);
-                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, chartModel));
+                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, model));
                     }
                     prevX = limitX;
                 }
@@ -1527,7 +1551,7 @@ public class AxisChartPainter extends ChartAxisLayout
                     if (colorUsed != -0x10000000) {
                         OZRect g = new OZRect(prevX, barTop, limitX,
                                                      barBottom);
-                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, chartModel));
+                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, model));
                     }
                     prevX = limitX;
                 }
@@ -1541,37 +1565,37 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawCategoryGrid(Point2D2 size)
   {
-    if (chartModel.is3D()) {
-      double barTop = plotArea.top + topAxisHeight;
-      double barBottom = size.y - plotArea.bottom - bottomAxisHeight - offsetValue;
-      double barLeft = plotArea.left + labelAxisWidth + offsetValue;
-      if (!dataSource.hasAxis(1) || !dataSource.hasAxis(-1) || isSameScale()) {
+    if (model.is3D()) {
+      double barTop = plotRect.top + topExtent;
+      double barBottom = size.height - plotRect.bottom - bottomExtent - seriesOffset;
+      double barLeft = plotRect.left + leftExtent + seriesOffset;
+      if (!axis.hasAxis(1) || !axis.hasAxis(-1) || hasSameScale()) {
         double stepSize = getStepSize();
-        int majColor = chartModel.getMajorColor();
-        int minColor = chartModel.getMinorColor();
+        int majColor = model.getMajorColor();
+        int minColor = model.getMinorColor();
         // On log axes, whichever axis is shown last is selected, so its min and max drive the
         // grid.
-        if (primaryLogScale) {
-          if (dataSource.hasAxis(1)) {
-            setCurrentAxis(1);
+        if (primaryLog) {
+          if (axis.hasAxis(1)) {
+            selectAxis(1);
           }
-          if (dataSource.hasAxis(-1)) {
-            setCurrentAxis(-1);
+          if (axis.hasAxis(-1)) {
+            selectAxis(-1);
           }
           double logLen = Math.floor(Math.log10(primaryMax)) -
                           Math.ceil(Math.log10(primaryMin));
           double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
-          if (chartModel.isCategoryMinorGridVisible()) {
+          if (model.isCategoryMinorGridVisible()) {
             for (int c = 2; c <= 9; c++) {
               if (!(refMinor * c < primaryMin)) {
                 double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
-                if (chartModel.isCategoryMinorGridVisible()) {
+                if (model.isCategoryMinorGridVisible()) {
                   ObjectArray lines = new ObjectArray(OZRect.class);
                   lines.add(new OZRect(limitX, barTop, limitX, barBottom));
-                  lines.add(new OZRect(limitX - offsetValue, barBottom + offsetValue, limitX, barBottom));
+                  lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
                   drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
-                          chartModel.getCategoryMinorGridType(), chartModel.getCategoryMinorGridWidth(),
-                          chartModel.getCategoryMinorGridDash(), chartModel));
+                          model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                          model.getCategoryMinorGridDash(), model));
                 }
               }
             }
@@ -1580,49 +1604,49 @@ public class AxisChartPainter extends ChartAxisLayout
           for (int outIdx = 1; outIdx <= logLen; outIdx++) {
             refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
             double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
-            if (chartModel.isCategoryMajorGridVisible()) {
+            if (model.isCategoryMajorGridVisible()) {
               ObjectArray lines = new ObjectArray(OZRect.class);
               lines.add(new OZRect(limitX, barTop, limitX, barBottom));
-              lines.add(new OZRect(limitX - offsetValue, barBottom + offsetValue, limitX, barBottom));
+              lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
               drawing.seriesLayer.addElement(new RectListShape(lines, majColor,
-                      chartModel.getCategoryMajorGridType(), chartModel.getCategoryMajorGridWidth(),
-                      chartModel.getCategoryMajorGridDash(), chartModel));
+                      model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
+                      model.getCategoryMajorGridDash(), model));
             }
-            if (chartModel.isCategoryMinorGridVisible() && outIdx < logLen) {
+            if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
               for (int inIdx = 2; inIdx <= 9; inIdx++) {
                 double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.add(new OZRect(minorX, barTop, minorX, barBottom));
-                lines.add(new OZRect(minorX - offsetValue, barBottom + offsetValue, minorX, barBottom));
+                lines.add(new OZRect(minorX - seriesOffset, barBottom + seriesOffset, minorX, barBottom));
                 drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
-                        chartModel.getCategoryMinorGridType(), chartModel.getCategoryMinorGridWidth(),
-                        chartModel.getCategoryMinorGridDash(), chartModel));
+                        model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                        model.getCategoryMinorGridDash(), model));
               }
             }
           }
-          if (chartModel.isCategoryMinorGridVisible() && logLen > 0.0) {
+          if (model.isCategoryMinorGridVisible() && logLen > 0.0) {
             for (int c = 2; c <= 9; c++) {
               if (!(refMinor * c > primaryMax)) {
                 double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.add(new OZRect(limitX, barTop, limitX, barBottom));
-                lines.add(new OZRect(limitX - offsetValue, barBottom + offsetValue, limitX, barBottom));
+                lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
                 drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
-                        chartModel.getCategoryMinorGridType(), chartModel.getCategoryMinorGridWidth(),
-                        chartModel.getCategoryMinorGridDash(), chartModel));
+                        model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                        model.getCategoryMinorGridDash(), model));
               }
             }
           }
         }
         else {
-          int majOffset = chartModel.getTopPaddingValue();
+          int majOffset = model.getTopPaddingValue();
           int offset = majOffset;
-          int minOffset = chartModel.getInnerGap();
+          int minOffset = model.getInnerGap();
           int localOffset = 0;
           for (int counter = 0; counter <= primaryTickCount; counter++) {
             double limitX;
             if (reversed) {
-              limitX = size.x - plotArea.right - labelExtent3 - stepSize * counter;
+              limitX = size.width - plotRect.right - labelExtent3 - stepSize * counter;
             }
             else {
               limitX = barLeft + stepSize * counter;
@@ -1630,13 +1654,13 @@ public class AxisChartPainter extends ChartAxisLayout
             if (counter != 0 && counter != offset) {
               if ((localOffset + 1) % minOffset == 0) {
                 localOffset += 1;
-                if (chartModel.isCategoryMinorGridVisible()) {
+                if (model.isCategoryMinorGridVisible()) {
                   ObjectArray lines = new ObjectArray(OZRect.class);
                   lines.append(new OZRect(limitX, barTop, limitX, barBottom));
-                  lines.append(new OZRect(limitX - offsetValue, barBottom + offsetValue, limitX, barBottom));
+                  lines.append(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
                   drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
-                          chartModel.getCategoryMinorGridType(), chartModel.getCategoryMinorGridWidth(),
-                          chartModel.getCategoryMinorGridDash(), chartModel));
+                          model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
+                          model.getCategoryMinorGridDash(), model));
                 }
               }
               else {
@@ -1644,13 +1668,13 @@ public class AxisChartPainter extends ChartAxisLayout
               }
             }
             else {
-              if (chartModel.isCategoryMajorGridVisible()) {
+              if (model.isCategoryMajorGridVisible()) {
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.append(new OZRect(limitX, barTop, limitX, barBottom));
-                lines.append(new OZRect(limitX - offsetValue, barBottom + offsetValue, limitX, barBottom));
+                lines.append(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
                 drawing.seriesLayer.addElement(new RectListShape(lines, majColor,
-                        chartModel.getCategoryMajorGridType(), chartModel.getCategoryMajorGridWidth(),
-                        chartModel.getCategoryMajorGridDash(), chartModel));
+                        model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
+                        model.getCategoryMajorGridDash(), model));
               }
               if (counter > 0) {
                 offset += majOffset;
@@ -1662,50 +1686,50 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       // Reference lines for markerA and markerB on each axis are drawn whenever the major grid is
       // visible and the value is not NaN.
-      if (dataSource.hasAxis(1)) {
-        setCurrentAxis(1);
-        double refX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
-        if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+      if (axis.hasAxis(1)) {
+        selectAxis(1);
+        double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX, barTop, refX, barBottom));
-          lines.append(new OZRect(refX - offsetValue, barBottom + offsetValue, refX, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, chartModel.getPrimaryRefColor(),
-                  chartModel.getPrimaryRefType(), chartModel.getPrimaryRefWidth(), chartModel.getPrimaryRefDash(), chartModel));
+          lines.append(new OZRect(refX - seriesOffset, barBottom + seriesOffset, refX, barBottom));
+          drawing.seriesLayer.addElement(new RectListShape(lines, model.getPrimaryRefColor(),
+                  model.getPrimaryRefType(), model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
         }
-        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, currentMaxOverride, primaryMin);
-        if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX2, barTop, refX2, barBottom));
-          lines.append(new OZRect(refX2 - offsetValue, barBottom + offsetValue, refX2, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, chartModel.getPrimaryRef2Color(),
-                  chartModel.getPrimaryRef2Type(), chartModel.getPrimaryRef2Width(), chartModel.getPrimaryRef2Dash(), chartModel));
+          lines.append(new OZRect(refX2 - seriesOffset, barBottom + seriesOffset, refX2, barBottom));
+          drawing.seriesLayer.addElement(new RectListShape(lines, model.getPrimaryRef2Color(),
+                  model.getPrimaryRef2Type(), model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
         }
       }
-      if (dataSource.hasAxis(-1)) {
-        setCurrentAxis(-1);
-        double refX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
-        if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+      if (axis.hasAxis(-1)) {
+        selectAxis(-1);
+        double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX, barTop, refX, barBottom));
-          lines.append(new OZRect(refX - offsetValue, barBottom + offsetValue, refX, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, chartModel.getSecondaryRefColor(),
-                  chartModel.getSecondaryRefType(), chartModel.getSecondaryRefWidth(), chartModel.getSecondaryRefDash(), chartModel));
+          lines.append(new OZRect(refX - seriesOffset, barBottom + seriesOffset, refX, barBottom));
+          drawing.seriesLayer.addElement(new RectListShape(lines, model.getSecondaryRefColor(),
+                  model.getSecondaryRefType(), model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
         }
-        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, currentMaxOverride, primaryMin);
-        if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+        if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX2, barTop, refX2, barBottom));
-          lines.append(new OZRect(refX2 - offsetValue, barBottom + offsetValue, refX2, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, chartModel.getSecondaryRef2Color(),
-                  chartModel.getSecondaryRef2Type(), chartModel.getSecondaryRef2Width(), chartModel.getSecondaryRef2Dash(), chartModel));
+          lines.append(new OZRect(refX2 - seriesOffset, barBottom + seriesOffset, refX2, barBottom));
+          drawing.seriesLayer.addElement(new RectListShape(lines, model.getSecondaryRef2Color(),
+                  model.getSecondaryRef2Type(), model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
         }
       }
     }
     else {
-      double barBottom = size.y - plotArea.bottom - bottomAxisHeight;
-      double barTop = plotArea.top + topAxisHeight;
-      double barLeft = plotArea.left + labelAxisWidth;
-      double barRight = size.x - plotArea.right - labelExtent3;
+      double barBottom = size.height - plotRect.bottom - bottomExtent;
+      double barTop = plotRect.top + topExtent;
+      double barLeft = plotRect.left + leftExtent;
+      double barRight = size.width - plotRect.right - labelExtent3;
       drawCategoryGridLines(size, barBottom, barTop, barLeft, barRight);
       drawValueGridLines(size, barBottom, barTop, barLeft, barRight);
     }
@@ -1717,68 +1741,68 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawCategoryGridLines(Point2D2 size, double barBottom, double barTop, double barLeft, double barRight)
   {
-    if (!dataSource.hasAxis(1) || !dataSource.hasAxis(-1) || isSameScale()) {
+    if (!axis.hasAxis(1) || !axis.hasAxis(-1) || hasSameScale()) {
       double gridShift = 0.0;
-      if (!isStacked() && !chartModel.is3D() && chartModel.isCategoryAxisCrossing()) {
-        double crossY = barBottom - getLabelSpacing() - logSafeOffset(secondaryMax, currentMinOverride, secondaryMin);
+      if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
+        double crossY = barBottom - getLabelSpace() - logSafeOffset(secondaryMax, markerC, secondaryMin);
         if (!Double.isNaN(crossY) && crossY != barBottom) {
           gridShift = 0.0;
         }
       }
       double stepSize = getStepSize();
-      int majColor = chartModel.getMajorColor();
-      int minColor = chartModel.getMinorColor();
-      if (primaryLogScale) {
-        if (dataSource.hasAxis(1)) {
-          setCurrentAxis(1);
+      int majColor = model.getMajorColor();
+      int minColor = model.getMinorColor();
+      if (primaryLog) {
+        if (axis.hasAxis(1)) {
+          selectAxis(1);
         }
-        if (dataSource.hasAxis(-1)) {
-          setCurrentAxis(-1);
+        if (axis.hasAxis(-1)) {
+          selectAxis(-1);
         }
         double logLen = Math.floor(Math.log10(primaryMax)) -
                         Math.ceil(Math.log10(primaryMin));
         double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
-        if (chartModel.isCategoryMinorGridVisible()) {
+        if (model.isCategoryMinorGridVisible()) {
           for (int c = 2; c <= 9; c++) {
             if (!(refMinor * c < primaryMin)) {
               double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getCategoryMinorGridType(),
-                      chartModel.getCategoryMinorGridWidth(), chartModel.getCategoryMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+                      model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
         }
         for (int outIdx = 0; outIdx <= logLen; outIdx++) {
           refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
           double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
-          if (chartModel.isCategoryMajorGridVisible()) {
+          if (model.isCategoryMajorGridVisible()) {
             OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getCategoryMajorGridType(),
-                    chartModel.getCategoryMajorGridWidth(), chartModel.getCategoryMajorGridDash(), chartModel));
+            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
+                    model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
           }
-          if (chartModel.isCategoryMinorGridVisible() && outIdx < logLen) {
+          if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
               OZRect line = new OZRect(minorX, barBottom - gridShift, minorX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getCategoryMinorGridType(),
-                      chartModel.getCategoryMinorGridWidth(), chartModel.getCategoryMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+                      model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
         }
-        if (chartModel.isCategoryMinorGridVisible() && logLen > 0.0) {
+        if (model.isCategoryMinorGridVisible() && logLen > 0.0) {
           for (int c = 2; c <= 9; c++) {
             if (!(refMinor * c > primaryMax)) {
               double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getCategoryMinorGridType(),
-                      chartModel.getCategoryMinorGridWidth(), chartModel.getCategoryMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+                      model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
         }
       }
       else {
-        int majOffset = chartModel.getTopPaddingValue();
-        int minOffset = chartModel.getInnerGap();
+        int majOffset = model.getTopPaddingValue();
+        int minOffset = model.getInnerGap();
         int localOffset = 0;
         int offset = majOffset;
         for (int counter = 0; counter <= primaryTickCount; counter++) {
@@ -1792,10 +1816,10 @@ public class AxisChartPainter extends ChartAxisLayout
           if (counter != 0 && counter != offset) {
             if ((localOffset + 1) % minOffset == 0) {
               localOffset += 1;
-              if (chartModel.isCategoryMinorGridVisible()) {
+              if (model.isCategoryMinorGridVisible()) {
                 OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-                drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getCategoryMinorGridType(),
-                        chartModel.getCategoryMinorGridWidth(), chartModel.getCategoryMinorGridDash(), chartModel));
+                drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+                        model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
               }
             }
             else {
@@ -1803,10 +1827,10 @@ public class AxisChartPainter extends ChartAxisLayout
             }
           }
           else {
-            if (chartModel.isCategoryMajorGridVisible()) {
+            if (model.isCategoryMajorGridVisible()) {
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getCategoryMajorGridType(),
-                      chartModel.getCategoryMajorGridWidth(), chartModel.getCategoryMajorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
+                      model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
             }
             if (counter > 0) {
               offset += majOffset;
@@ -1816,34 +1840,34 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
     }
-    if (dataSource.hasAxis(1)) {
-      setCurrentAxis(1);
-      double refX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
-      if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+    if (axis.hasAxis(1)) {
+      selectAxis(1);
+      double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getPrimaryRefColor(), chartModel.getPrimaryRefType(),
-                chartModel.getPrimaryRefWidth(), chartModel.getPrimaryRefDash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
+                model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
       }
-      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, currentMaxOverride, primaryMin);
-      if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getPrimaryRef2Color(), chartModel.getPrimaryRef2Type(),
-                chartModel.getPrimaryRef2Width(), chartModel.getPrimaryRef2Dash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
+                model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
       }
     }
-    if (dataSource.hasAxis(-1)) {
-      setCurrentAxis(-1);
-      double refX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
-      if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
+    if (axis.hasAxis(-1)) {
+      selectAxis(-1);
+      double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getSecondaryRefColor(), chartModel.getSecondaryRefType(),
-                chartModel.getSecondaryRefWidth(), chartModel.getSecondaryRefDash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
+                model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
       }
-      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, currentMaxOverride, primaryMin);
-      if (chartModel.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
+      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+      if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getSecondaryRef2Color(), chartModel.getSecondaryRef2Type(),
-                chartModel.getSecondaryRef2Width(), chartModel.getSecondaryRef2Dash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
+                model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
       }
     }
   }
@@ -1853,7 +1877,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected int getBarCount()
   {
-    return hasCurrentItemForStack() ? labelDigits : labelDigits - 1;
+    return hasCurrentItemForStack() ? categoryCount : categoryCount - 1;
   }
 
   /**
@@ -1862,23 +1886,23 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawValueGridLines(Point2D2 size, double barBottom, double barTop, double barLeft, double barRight)
   {
-    int majColor = chartModel.getAlignment();
-    int minColor = chartModel.getDirection();
-    int refColor = chartModel.getValueRefColor();
-    int majOffset = chartModel.getLeftPaddingValue();
-    int minOffset = chartModel.getBottomPaddingValue();
+    int majColor = model.getAlignment();
+    int minColor = model.getDirection();
+    int refColor = model.getValueRefColor();
+    int majOffset = model.getLeftPaddingValue();
+    int minOffset = model.getBottomPaddingValue();
     int localOffset = 0;
     double gridShift = 0.0;
-    if (!chartModel.is3D() && chartModel.isValueAxisCrossing()) {
+    if (!model.is3D() && model.isValueAxisCrossing()) {
       double primaryX = Double.NaN;
       double secondaryX = Double.NaN;
-      if (dataSource.hasAxis(1)) {
-        setCurrentAxis(1);
-        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+      if (axis.hasAxis(1)) {
+        selectAxis(1);
+        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
       }
-      if (dataSource.hasAxis(-1)) {
-        setCurrentAxis(-1);
-        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, currentMinOverride, primaryMin);
+      if (axis.hasAxis(-1)) {
+        selectAxis(-1);
+        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
       }
       double diam = 0.0;
       if (!Double.isNaN(primaryX) && primaryX != barLeft) {
@@ -1891,73 +1915,73 @@ public class AxisChartPainter extends ChartAxisLayout
         gridShift = 0.0;
       }
     }
-    if (isStacked()) {
+    if (stacked) {
       int barCountValue = getBarCount();
-      double lineY = barBottom - getLabelSpacing();
-      if (currentFlagSet) {
+      double lineY = barBottom - getLabelSpace();
+      if (inverted) {
         lineY -= secondaryMax;
       }
-      if (chartModel.isValueMajorGridVisible()) {
+      if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-        drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getValueMajorGridType(),
-                chartModel.getValueMajorGridWidth(), chartModel.getValueMajorGridDash(), chartModel));
+        drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+                model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
       double limit;
-      if (currentFlagSet) {
-        limit = lineY + fixedSpan;
+      if (inverted) {
+        limit = lineY + unitSize;
       }
       else {
-        limit = lineY - fixedSpan;
+        limit = lineY - unitSize;
       }
       for (int i = 1; i < barCountValue; i++) {
-        if (dataSource.hasBreakAt(i, majOffset)) {
-          if (chartModel.isValueMajorGridVisible()) {
+        if (axis.hasBreakAt(i, majOffset)) {
+          if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getValueMajorGridType(),
-                    chartModel.getValueMajorGridWidth(), chartModel.getValueMajorGridDash(), chartModel));
+            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+                    model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           localOffset = 0;
         }
         else if ((localOffset + 1) % minOffset == 0) {
           localOffset += 1;
-          if (chartModel.isValueMinorGridVisible()) {
+          if (model.isValueMinorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getValueMinorGridType(),
-                    chartModel.getValueMinorGridWidth(), chartModel.getValueMinorGridDash(), chartModel));
+            drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                    model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
           }
         }
         else {
           localOffset += 1;
         }
-        if (currentFlagSet) {
-          limit += fixedSpan;
+        if (inverted) {
+          limit += unitSize;
         }
         else {
-          limit -= fixedSpan;
+          limit -= unitSize;
         }
       }
-      if (chartModel.isValueMajorGridVisible()) {
+      if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-        drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getValueMajorGridType(),
-                chartModel.getValueMajorGridWidth(), chartModel.getValueMajorGridDash(), chartModel));
+        drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+                model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
     }
-    else if (chartModel.getChartType() == 3) {
-      double barValue = barBottom - getLabelSpacing();
+    else if (model.getChartType() == 3) {
+      double barValue = barBottom - getLabelSpace();
       int offset = majOffset;
-      Calendar2 cal = new Calendar2(chartModel.resources);
+      Calendar2 cal = new Calendar2(model.resources);
       cal.setTime((long) secondaryMin);
       for (int counter = 0; counter <= secondaryTickCount; counter++) {
         double currentPosition = cal.nextValue();
         double lineY = barValue - valueToOffset(secondaryMax, currentPosition, secondaryMin);
-        cal.step((int) chartModel.getFormatCode(), 1);
+        cal.step((int) model.getFormatCode(), 1);
         if (counter != 0 && counter != offset) {
           if ((localOffset + 1) % minOffset == 0) {
             localOffset += 1;
-            if (chartModel.isValueMinorGridVisible()) {
+            if (model.isValueMinorGridVisible()) {
               OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getValueMinorGridType(),
-                      chartModel.getValueMinorGridWidth(), chartModel.getValueMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
           else {
@@ -1965,10 +1989,10 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
         else {
-          if (chartModel.isValueMajorGridVisible()) {
+          if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getValueMajorGridType(),
-                    chartModel.getValueMajorGridWidth(), chartModel.getValueMajorGridDash(), chartModel));
+            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+                    model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           if (counter > 0) {
             offset += majOffset;
@@ -1977,59 +2001,59 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
       // A NaN reference offset suppresses its line.
-      double refY = barValue - logSafeOffset(secondaryMax, currentMinOverride, secondaryMin);
-      if (chartModel.isValueMajorGridVisible() && !Double.isNaN(refY)) {
+      double refY = barValue - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
-        drawing.axisLayer.addElement(new MarkerShape2(line, refColor, chartModel.getValueRefType(),
-                chartModel.getValueRefWidth(), chartModel.getValueRefDash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
+                model.getValueRefWidth(), model.getValueRefDash(), model));
       }
-      double refY2 = barValue - logSafeOffset(secondaryMax, currentMaxOverride, secondaryMin);
-      if (chartModel.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
+      double refY2 = barValue - logSafeOffset(secondaryMax, markerD, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getValueRef2Color(), chartModel.getValueRef2Type(),
-                chartModel.getValueRef2Width(), chartModel.getValueRef2Dash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
+                model.getValueRef2Width(), model.getValueRef2Dash(), model));
       }
     }
     else {
-      double lineY = barBottom - getLabelSpacing();
-      if (secondaryLogScale) {
+      double lineY = barBottom - getLabelSpace();
+      if (logSecondary) {
         double logLen = Math.floor(Math.log10(secondaryMax)) -
                         Math.ceil(Math.log10(secondaryMin));
         double refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) - 1.0);
-        if (chartModel.isValueMinorGridVisible()) {
+        if (model.isValueMinorGridVisible()) {
           for (int c = 2; c <= 9; c++) {
             if (!(refMinor * c < secondaryMin)) {
               double limitY = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getValueMinorGridType(),
-                      chartModel.getValueMinorGridWidth(), chartModel.getValueMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
         }
         for (int outIdx = 0; outIdx <= logLen; outIdx++) {
           refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) + outIdx);
           double limitY = lineY + valueToOffset(secondaryMax, refMinor, secondaryMin);
-          if (chartModel.isValueMajorGridVisible()) {
+          if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getValueMajorGridType(),
-                    chartModel.getValueMajorGridWidth(), chartModel.getValueMajorGridDash(), chartModel));
+            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+                    model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
-          if (chartModel.isValueMinorGridVisible() && outIdx < logLen) {
+          if (model.isValueMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorY = lineY + valueToOffset(secondaryMax, refMinor * inIdx, secondaryMin);
               OZRect line = new OZRect(barLeft + gridShift, minorY, barRight, minorY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getValueMinorGridType(),
-                      chartModel.getValueMinorGridWidth(), chartModel.getValueMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
         }
-        if (chartModel.isValueMinorGridVisible() && logLen > 0.0) {
+        if (model.isValueMinorGridVisible() && logLen > 0.0) {
           for (int c = 2; c <= 9; c++) {
             if (!(refMinor * c > secondaryMax)) {
               double limitY = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getValueMinorGridType(),
-                      chartModel.getValueMinorGridWidth(), chartModel.getValueMinorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                      model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
         }
@@ -2038,19 +2062,19 @@ public class AxisChartPainter extends ChartAxisLayout
         int offset = majOffset;
         for (int counter = 0; counter <= secondaryTickCount; counter++) {
           double limitY;
-          if (currentFlagSet) {
-            limitY = lineY - fixedSpan * (secondaryTickCount - counter);
+          if (inverted) {
+            limitY = lineY - unitSize * (secondaryTickCount - counter);
           }
           else {
-            limitY = lineY - fixedSpan * counter;
+            limitY = lineY - unitSize * counter;
           }
           if (counter != 0 && counter != offset) {
             if ((localOffset + 1) % minOffset == 0) {
               localOffset += 1;
-              if (chartModel.isValueMinorGridVisible()) {
+              if (model.isValueMinorGridVisible()) {
                 OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-                drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, chartModel.getValueMinorGridType(),
-                        chartModel.getValueMinorGridWidth(), chartModel.getValueMinorGridDash(), chartModel));
+                drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                        model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
               }
             }
             else {
@@ -2058,10 +2082,10 @@ public class AxisChartPainter extends ChartAxisLayout
             }
           }
           else {
-            if (chartModel.isValueMajorGridVisible()) {
+            if (model.isValueMajorGridVisible()) {
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, chartModel.getValueMajorGridType(),
-                      chartModel.getValueMajorGridWidth(), chartModel.getValueMajorGridDash(), chartModel));
+              drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+                      model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
             }
             if (counter > 0) {
               offset += majOffset;
@@ -2070,17 +2094,17 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
       }
-      double refY = lineY - logSafeOffset(secondaryMax, currentMinOverride, secondaryMin);
-      if (chartModel.isValueMajorGridVisible() && !Double.isNaN(refY)) {
+      double refY = lineY - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
-        drawing.axisLayer.addElement(new MarkerShape2(line, refColor, chartModel.getValueRefType(),
-                chartModel.getValueRefWidth(), chartModel.getValueRefDash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
+                model.getValueRefWidth(), model.getValueRefDash(), model));
       }
-      double refY2 = lineY - logSafeOffset(secondaryMax, currentMaxOverride, secondaryMin);
-      if (chartModel.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
+      double refY2 = lineY - logSafeOffset(secondaryMax, markerD, secondaryMin);
+      if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getValueRef2Color(), chartModel.getValueRef2Type(),
-                chartModel.getValueRef2Width(), chartModel.getValueRef2Dash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
+                model.getValueRef2Width(), model.getValueRef2Dash(), model));
       }
     }
   }
@@ -2091,95 +2115,95 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawAxisFrames(Point2D2 size)
   {
-    if (chartModel.is3D()) {
-      if (chartModel.isBackWallVisible()) {
+    if (model.is3D()) {
+      if (model.isBackWallVisible()) {
         Point2[] points = new Point2[5];
-        points[0] = new Point2(plotArea.left + labelAxisWidth + offsetValue, plotArea.top + topAxisHeight);
-        points[1] = new Point2(plotArea.left + labelAxisWidth + offsetValue,
-                size.y - plotArea.bottom - bottomAxisHeight - offsetValue);
-        points[2] = new Point2(size.x - plotArea.right - labelExtent3,
-                size.y - plotArea.bottom - bottomAxisHeight - offsetValue);
-        points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topAxisHeight);
+        points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+        points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[2] = new Point2(size.width - plotRect.right - labelExtent3,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[3] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
         points[4] = new Point2(points[0]);
         // A transparent wall uses the same unfilled color value as the bands.
-        int fillColor = chartModel.isBackWallTransparent() ? -0x10000000 : chartModel.getBackWallColor();
-        drawing.seriesLayer.addElement(new PolyLine(chartModel, points, 5, fillColor,
-                chartModel.getBackWallBorderType(), chartModel.getBackWallBorderWidth()));
+        int fillColor = model.isBackWallTransparent() ? -0x10000000 : model.getBackWallColor();
+        drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                model.getBackWallBorderType(), model.getBackWallBorderWidth()));
       }
-      if (chartModel.isCategoryAxisLineVisible()) {
-        if (dataSource.hasAxis(1) || chartModel.isMirrorAxis()) {
+      if (model.isCategoryAxisLineVisible()) {
+        if (axis.hasAxis(1) || model.isMirrorAxis()) {
           Point2[] points = new Point2[5];
-          points[0] = new Point2(plotArea.left + labelAxisWidth, size.y - plotArea.bottom - bottomAxisHeight);
-          points[1] = new Point2(plotArea.left + labelAxisWidth + offsetValue,
-                  size.y - plotArea.bottom - bottomAxisHeight - offsetValue);
-          points[2] = new Point2(size.x - plotArea.right - labelExtent3,
-                  size.y - plotArea.bottom - bottomAxisHeight - offsetValue);
-          points[3] = new Point2(size.x - plotArea.right - labelExtent3 - offsetValue,
-                  size.y - plotArea.bottom - bottomAxisHeight);
+          points[0] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
+          points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
+                  size.height - plotRect.bottom - bottomExtent - seriesOffset);
+          points[2] = new Point2(size.width - plotRect.right - labelExtent3,
+                  size.height - plotRect.bottom - bottomExtent - seriesOffset);
+          points[3] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
+                  size.height - plotRect.bottom - bottomExtent);
           points[4] = new Point2(points[0]);
-          int fillColor = chartModel.isFloorTransparent() ? -0x10000000 : chartModel.getFloorColor();
-          drawing.seriesLayer.addElement(new PolyLine(chartModel, points, 5, fillColor,
-                  chartModel.getFloorBorderType(), chartModel.getFloorBorderWidth()));
+          int fillColor = model.isFloorTransparent() ? -0x10000000 : model.getFloorColor();
+          drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                  model.getFloorBorderType(), model.getFloorBorderWidth()));
         }
-        if (dataSource.hasAxis(-1) || chartModel.isMirrorAxis()) {
+        if (axis.hasAxis(-1) || model.isMirrorAxis()) {
           Point2[] points = new Point2[5];
-          points[0] = new Point2(plotArea.left + labelAxisWidth + offsetValue, plotArea.top + topAxisHeight);
-          points[1] = new Point2(plotArea.left + labelAxisWidth, plotArea.top + topAxisHeight + offsetValue);
-          points[2] = new Point2(size.x - plotArea.right - labelExtent3 - offsetValue,
-                  plotArea.top + topAxisHeight + offsetValue);
-          points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topAxisHeight);
+          points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+          points[1] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
+          points[2] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
+                  plotRect.top + topExtent + seriesOffset);
+          points[3] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
           points[4] = new Point2(points[0]);
-          int fillColor = chartModel.isCeilingTransparent() ? -0x10000000 : chartModel.getCeilingColor();
-          drawing.axisLayer.addElement(new PolyLine(chartModel, points, 5, fillColor,
-                  chartModel.getCeilingBorderType(), chartModel.getCeilingBorderWidth()));
+          int fillColor = model.isCeilingTransparent() ? -0x10000000 : model.getCeilingColor();
+          drawing.axisLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                  model.getCeilingBorderType(), model.getCeilingBorderWidth()));
         }
       }
-      if (chartModel.isValueAxisLineVisible()) {
+      if (model.isValueAxisLineVisible()) {
         Point2[] points = new Point2[5];
-        points[0] = new Point2(plotArea.left + labelAxisWidth + offsetValue, plotArea.top + topAxisHeight);
-        points[1] = new Point2(plotArea.left + labelAxisWidth + offsetValue,
-                size.y - plotArea.bottom - bottomAxisHeight - offsetValue);
-        points[2] = new Point2(plotArea.left + labelAxisWidth, size.y - plotArea.bottom - bottomAxisHeight);
-        points[3] = new Point2(plotArea.left + labelAxisWidth, plotArea.top + topAxisHeight + offsetValue);
+        points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+        points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
+                size.height - plotRect.bottom - bottomExtent - seriesOffset);
+        points[2] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
+        points[3] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
         points[4] = new Point2(points[0]);
-        int fillColor = chartModel.isSideWallTransparent() ? -0x10000000 : chartModel.getSideWallColor();
-        drawing.seriesLayer.addElement(new PolyLine(chartModel, points, 5, fillColor,
-                chartModel.getSideWallBorderType(), chartModel.getSideWallBorderWidth()));
+        int fillColor = model.isSideWallTransparent() ? -0x10000000 : model.getSideWallColor();
+        drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+                model.getSideWallBorderType(), model.getSideWallBorderWidth()));
       }
     }
-    if (chartModel.isCategoryAxisLineVisible()) {
-      if (dataSource.hasAxis(1) || chartModel.isMirrorAxis()) {
-        OZRect line = new OZRect(plotArea.left + labelAxisWidth, size.y - bottomAxisHeight - plotArea.bottom,
-                size.x - plotArea.right - labelExtent3 - offsetValue,
-                size.y - plotArea.bottom - bottomAxisHeight);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getCategoryAxisLineColor(),
-                chartModel.getCategoryAxisLineType(), chartModel.getCategoryAxisLineWidth(),
-                chartModel.getCategoryAxisLineDash(), chartModel));
+    if (model.isCategoryAxisLineVisible()) {
+      if (axis.hasAxis(1) || model.isMirrorAxis()) {
+        OZRect line = new OZRect(plotRect.left + leftExtent, size.height - bottomExtent - plotRect.bottom,
+                size.width - plotRect.right - labelExtent3 - seriesOffset,
+                size.height - plotRect.bottom - bottomExtent);
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
+                model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
+                model.getCategoryAxisLineDash(), model));
       }
-      if (dataSource.hasAxis(-1) || chartModel.isMirrorAxis()) {
-        OZRect line = new OZRect(plotArea.left + labelAxisWidth, plotArea.top + topAxisHeight + offsetValue,
-                size.x - plotArea.right - labelExtent3 - offsetValue,
-                plotArea.top + topAxisHeight + offsetValue);
-        drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getCategoryAxisLineColor(),
-                chartModel.getCategoryAxisLineType(), chartModel.getCategoryAxisLineWidth(),
-                chartModel.getCategoryAxisLineDash(), chartModel));
+      if (axis.hasAxis(-1) || model.isMirrorAxis()) {
+        OZRect line = new OZRect(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset,
+                size.width - plotRect.right - labelExtent3 - seriesOffset,
+                plotRect.top + topExtent + seriesOffset);
+        drawing.axisLayer.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
+                model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
+                model.getCategoryAxisLineDash(), model));
       }
     }
-    if (chartModel.isValueAxisLineVisible()) {
-      double lineBottom = size.y - plotArea.bottom - bottomAxisHeight;
-      double lineTop = plotArea.top + topAxisHeight + offsetValue;
-      double lineX = plotArea.left + labelAxisWidth;
+    if (model.isValueAxisLineVisible()) {
+      double lineBottom = size.height - plotRect.bottom - bottomExtent;
+      double lineTop = plotRect.top + topExtent + seriesOffset;
+      double lineX = plotRect.left + leftExtent;
       OZRect line = new OZRect(lineX, lineBottom, lineX, lineTop);
-      drawing.axisLayer.addElement(new MarkerShape2(line, chartModel.getValueAxisLineColor(),
-              chartModel.getValueAxisLineType(), chartModel.getValueAxisLineWidth(),
-              chartModel.getValueAxisLineDash(), chartModel));
+      drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueAxisLineColor(),
+              model.getValueAxisLineType(), model.getValueAxisLineWidth(),
+              model.getValueAxisLineDash(), model));
       // The right value axis line is drawn under the same flag that enables the right-edge ticks.
-      if (chartModel.isEnabled()) {
-        double rightX = size.x - plotArea.right - labelExtent3;
+      if (model.isEnabled()) {
+        double rightX = size.width - plotRect.right - labelExtent3;
         OZRect rightLine = new OZRect(rightX, lineBottom, rightX, lineTop);
-        drawing.axisLayer.addElement(new MarkerShape2(rightLine, chartModel.getValueAxisLineColor(),
-                chartModel.getValueAxisLineType(), chartModel.getValueAxisLineWidth(),
-                chartModel.getValueAxisLineDash(), chartModel));
+        drawing.axisLayer.addElement(new MarkerShape2(rightLine, model.getValueAxisLineColor(),
+                model.getValueAxisLineType(), model.getValueAxisLineWidth(),
+                model.getValueAxisLineDash(), model));
       }
     }
   }

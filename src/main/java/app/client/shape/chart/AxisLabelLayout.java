@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.OZ;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
@@ -14,6 +14,16 @@ import app.client.util.TextRecord;
  */
 public class AxisLabelLayout extends AxisScale
 {
+    protected double baseOffset;
+    protected boolean categorical;
+    protected double categoryAxisHeight;
+    protected double categoryLabelHeight;
+    protected double leftAxisWidth;
+    protected double leftLabelWidth;
+    protected double rightAxisWidth;
+    protected double rightLabelWidth;
+    protected double secondaryValue;
+    protected int tickCount;
     protected double span;
 
     // Gap between adjacent bands.
@@ -26,14 +36,6 @@ public class AxisLabelLayout extends AxisScale
 
     // How far category labels reach past the end of the axis.
     protected double labelExtent2;
-
-    // Measured widths of the value axes (labels and titles) and height of the category axis.
-    protected double leftAxisWidth;
-    protected double rightAxisWidth;
-    protected double leftLabelWidth;
-    protected double rightLabelWidth;
-    protected double categoryAxisHeight;
-    protected double categoryLabelHeight;
 
     public AxisLabelLayout(Canvas drawing, TextRecord controls, ShapeAttributes2 options, ChartPlot model, ElementContainer view)
     {
@@ -86,7 +88,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Computes the band width for category ticks and the resulting range end.
      */
-    protected void layoutTicks(Point2D2 bundle)
+    protected void layoutTicks(ChartContext bundle)
     {
         int ticks;
         if (isStacked())
@@ -116,7 +118,7 @@ public class AxisLabelLayout extends AxisScale
             // The available width is the bundle width minus the margins, both axis widths, the
             // chart extras and the axis offset, plus the drawing offset; it is then split evenly
             // per tick.
-            fixedSpan = (bundle.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth) / ticks;
+            fixedSpan = (bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset) / ticks;
         }
         // rangeMax is set to the rounded total, so it equals fixedSpan times the tick count.
         rangeMax = fixedSpan * ticks;
@@ -125,7 +127,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Computes the tick spacing for the value scale.
      */
-    protected void layoutScale(Point2D2 bundle)
+    protected void layoutScale(ChartContext bundle)
     {
         if (reversed)
         {
@@ -134,14 +136,14 @@ public class AxisLabelLayout extends AxisScale
         }
         else
         {
-            fixedSpan = (bundle.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth) / rangeTickCount;
+            fixedSpan = (bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset) / rangeTickCount;
         }
     }
 
     /**
      *  Sizes the first value axis to the remaining plot height.
      */
-    protected void layoutPositive(Point2D2 bundle)
+    protected void layoutPositive(ChartContext bundle)
     {
         if (!dataSource.hasDirection(1))
         {
@@ -149,20 +151,20 @@ public class AxisLabelLayout extends AxisScale
         }
         // The value axes get the height left after the axis offset and the category label area.
         double height = offsetValue + categoryAxisHeight;
-        setInterval(bundle.y - plotArea.top - plotArea.bottom - height, false);
+        setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - height, false);
     }
 
     /**
      *  Sizes the second value axis to the remaining plot height.
      */
-    protected void layoutNegative(Point2D2 bundle)
+    protected void layoutNegative(ChartContext bundle)
     {
         if (!dataSource.hasDirection(-1))
         {
             return;
         }
         double height = offsetValue + categoryAxisHeight;
-        setInterval(bundle.y - plotArea.top - plotArea.bottom - height, true);
+        setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - height, true);
     }
 
     /**
@@ -450,7 +452,7 @@ public class AxisLabelLayout extends AxisScale
             }
         }
         // The gap is added to the working copy of the bounds taken in layoutAxis.
-        plotArea.bottom += titleGap;
+        plotArea.marginBottom += titleGap;
     }
 
     /**
@@ -657,7 +659,7 @@ public class AxisLabelLayout extends AxisScale
      *  Runs the full axis layout: measures all label areas, then assigns the
      *  tick spacing of the category and value axes.
      */
-    protected void layoutAxis(Point2D2 bundle, boolean isMirrored)
+    protected void layoutAxis(ChartContext bundle, boolean isMirrored)
     {
         plotArea = chartModel.getBoundsCopy();
         if (reversed)
@@ -763,7 +765,7 @@ public class AxisLabelLayout extends AxisScale
                                 // This is the same available-width sum as in layoutScale, but
                                 // without leftAxisWidth, because that width is the quantity being
                                 // searched for.
-                                double total = bundle.x - plotArea.left - plotArea.right - getChartWidth() - getChartHeight() - offsetValue - rightAxisWidth + chartDrawing.depth;
+                                double total = bundle.width - plotArea.marginLeft - plotArea.marginRight - getChartWidth() - getChartHeight() - offsetValue - rightAxisWidth + chartDrawing.offset;
                                 // Shrink the left margin one pixel at a time until the first label fits.
                                 while (true)
                                 {
@@ -804,7 +806,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Measures how far the category labels reach past the end of the axis.
      */
-    protected void layoutLabelPositions(Point2D2 bundle)
+    protected void layoutLabelPositions(ChartContext bundle)
     {
         if (reversed)
         {
@@ -1047,7 +1049,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Measures the height of the category label rows for the given band width.
      */
-    protected void layoutLabelRow(Point2D2 bundle, double spacing2)
+    protected void layoutLabelRow(ChartContext bundle, double spacing2)
     {
         categoryAxisHeight = 0.0;
         ShapeElement element = ((ShapeElement)chartModel.model.getElement(10)).copy();
@@ -1172,7 +1174,7 @@ public class AxisLabelLayout extends AxisScale
      *  Measures the height needed by the category axis labels and, when enabled,
      *  the axis title.
      */
-    protected void measureLabels(Point2D2 bundle)
+    protected void measureLabels(ChartContext bundle)
     {
         altExtent = 0.0;
         if (reversed)
@@ -1186,7 +1188,7 @@ public class AxisLabelLayout extends AxisScale
                 int pointCount = dataSource.getPointCount();
                 if (pointCount > 0)
                 {
-                    double total = bundle.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth;
+                    double total = bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset;
                     // This gives the band gap for a layout where each point takes three gap units
                     // minus one at the end. For example, a total of 290 with 100 points gives 290
                     // / 299 per unit.
@@ -1492,7 +1494,7 @@ public class AxisLabelLayout extends AxisScale
                                     // before measuring, so valueToOffsetAlt sees the updated
                                     // scale. setCurrentAxis is called again because setInterval
                                     // may change which axis values are current.
-                                    setInterval(bundle.y - plotArea.top - plotArea.bottom - distance, false);
+                                    setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - distance, false);
                                     setCurrentAxis(1);
                                     if (categoryAxisHeight - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - distance <= 0.0)
                                     {
@@ -1517,7 +1519,7 @@ public class AxisLabelLayout extends AxisScale
                                 {
                                     // This mirrors the first-axis search for the second axis; the
                                     // true flag selects that axis in setInterval.
-                                    setInterval(bundle.y - plotArea.top - plotArea.bottom - value, true);
+                                    setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - value, true);
                                     setCurrentAxis(-1);
                                     if (categoryAxisHeight - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - value <= 0.0)
                                     {

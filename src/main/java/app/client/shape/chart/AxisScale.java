@@ -11,6 +11,36 @@ import app.client.util.ChartSeriesData;
 import app.client.util.TextRecord;
 
 public class AxisScale extends ChartAxisRenderer {
+	protected ShapeAttributes2 attrs;
+	protected double axisStart;
+	protected double barWidth;
+	protected double baseValue;
+	protected double bottomMargin;
+	protected double bottomOffset;
+	protected double bottomPadding;
+	protected boolean categoryAxis;
+	protected int categoryCount;
+	protected double categoryWidth;
+	protected boolean fixedWidth;
+	protected double gapRatio;
+	protected boolean horizontal;
+	protected boolean inverted;
+	protected int labelCount;
+	protected int layoutMode;
+	protected double leftMargin;
+	protected double leftOffset;
+	protected double leftPadding;
+	protected double maxValue;
+	protected double minValue;
+	protected ShapeAttributes2 model;
+	protected ChartPlot plot;
+	protected int pointCount;
+	protected boolean reverseOrder;
+	protected double scaleFactor;
+	protected ChartSeriesData series;
+	protected int stackMode;
+	protected boolean stacked;
+	protected double unitSize;
 	protected ChartSeriesData dataSource;
 	protected double currentMax;
 	protected double primaryMax;
@@ -65,6 +95,10 @@ public class AxisScale extends ChartAxisRenderer {
 	 */
 	public AxisScale(Canvas parent, TextRecord config, ShapeAttributes2 attributes, ChartPlot chartModel, ElementContainer payload) {
 	    super(parent, config, attributes, chartModel, payload);
+	    this.attrs = chartModel;
+	    this.model = chartModel;
+	    this.plot = chartDrawing;
+	    this.series = dataSource;
 	    this.dataSource = (ChartSeriesData) config;
 	    this.currentMax = 0.0;
 	    this.primaryMax = 0.0;

@@ -7,17 +7,37 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarChartLayout extends AxisLabelLayout {
+	protected double axisFormat;
+	protected double axisStyle;
+	protected double dataMax;
+	protected double dataMin;
+	protected boolean domainLogMode;
+	protected double domainSpan;
+	protected double extent;
+	protected int itemCount;
+	protected double labelSpace;
+	protected double leftAxisOffset;
+	protected double leftLabelSpace;
+	protected boolean logMode;
+	protected boolean nanUsesMax;
+	protected double primaryValue;
+	protected Canvas resources;
+	protected double rightAxisOffset;
+	protected double rightLabelSpace;
+	protected double step;
+	protected double tickSpacing;
 
 	private double gapOffset;
 
 	public BarChartLayout(Canvas canvas, TextRecord labelSeries, ShapeAttributes2 attributes, ChartPlot chartDrawing,
 			ElementContainer parent) {
 		super(canvas, labelSeries, attributes, chartDrawing, parent);
+		this.resources = canvas;
 		// Stacked vertical bars that are not categorical get half the default number added to both
 		// side offsets (see getChartWidth and getChartHeight). The value is fixed here, so later
 		// attribute changes do not move the offsets.
-		if (!isRotatedLayout() && !fixedDigits && isStacked())
-			gapOffset = this.chartModel.getDefaultNumber() / 2;
+		if (!horizontal && !categorical && isStacked())
+			gapOffset = this.attributes.getDefaultNumber() / 2;
 		else
 			gapOffset = 0;
 	}
@@ -30,13 +50,13 @@ public class BarChartLayout extends AxisLabelLayout {
 	@Override
 	protected boolean isStacked() {
 		// 1 forces stacking, 2 forces side by side, anything else depends on the chart type
-		int size2 = chartModel.getSize2();
+		int size2 = attributes.getSize2();
 		if (size2 == 1)
 			return true;
 		else if (size2 == 2)
 			return false;
 
-		int h = chartModel.getChartType();
+		int h = attributes.getChartType();
 		// With no forced setting, the four listed chart types are side by side and every other
 		// type stacks. drawVerticalSeries and drawAlternateSeries test the same four codes, so
 		// keep the lists in step.
@@ -56,8 +76,8 @@ public class BarChartLayout extends AxisLabelLayout {
 
 	@Override
 	protected void layoutScale(Point2D2 size) {
-		if (isRotatedLayout())
-			fixedSpan = extent / labelDigits;
+		if (horizontal)
+			step = extent / itemCount;
 		else {
 			// 0.3490658503988659 rad is 20 degrees. This is the depth angle used for horizontal
 			// sizing in every method here.
@@ -65,7 +85,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			final double s = Math.sin(0.3490658503988659);
 			final double pixelsPerStep = extent;
 
-			double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
+			double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
 			// This is the horizontal room taken by the projected depth. Example: c≈0.9397,
 			// s≈0.3420, width 400, extent 80 gives (400*-0.0603 + 0.342*80)/0.9397 ≈ 3.5 px.
 			double height = (width * (c - 1) + s * pixelsPerStep) / c;
@@ -74,7 +94,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			double deadSpace = height;
 			// The step is what is left after both side offsets and the depth share are taken off,
 			// divided evenly among the items.
-			fixedSpan = (width - leftOffset - rightOffset - deadSpace) / labelDigits;
+			step = (width - leftOffset - rightOffset - deadSpace) / itemCount;
 		}
 	}
 
@@ -82,35 +102,35 @@ public class BarChartLayout extends AxisLabelLayout {
 	protected void layoutTicks(Point2D2 size) {
 		int nTicks;
 		if (isStacked())
-			nTicks = (labelDigits > 0) ? labelDigits : 1;
+			nTicks = (categoryCount > 0) ? categoryCount : 1;
 		else {
 			// Unstacked layouts place ticks on the category boundaries, so there is one interval
 			// fewer than there are categories. The value never drops below 1, so the division
 			// below cannot be by zero.
-			nTicks = ((labelDigits - 1) > 0) ? (labelDigits - 1) : 1;
+			nTicks = ((categoryCount - 1) > 0) ? (categoryCount - 1) : 1;
 		}
-		if (isRotatedLayout())
-			fixedSpan = extent / nTicks;
+		if (horizontal)
+			step = extent / nTicks;
 		else {
 			final double c = Math.cos(0.3490658503988659);
 			final double s = Math.sin(0.3490658503988659);
 			final double pixelsPerStep = extent;
 
-			double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
+			double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
 			double height = (width * (c - 1) + s * pixelsPerStep) / c;
 			double leftOffset = getChartWidth();
 			double rightOffset = getChartHeight();
 			double deadSpace = height;
-			fixedSpan = (width - leftOffset - rightOffset - deadSpace) / nTicks;
+			step = (width - leftOffset - rightOffset - deadSpace) / nTicks;
 		}
 		// maxValue is set to exactly the used axis length, so offsets measured from maxValue line
 		// up with the last tick.
-		currentMax = fixedSpan * nTicks;
+		maxValue = step * nTicks;
 	}
 
 	@Override
 	protected void measureLeftAxis(Point2D2 size) {
-		boolean isLeftLabels = dataSource.hasLevel(1);
+		boolean isLeftLabels = series.hasLevel(1);
 		if (!isLeftLabels)
 			return;
 
@@ -127,7 +147,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 	@Override
 	protected void measureRightAxis(Point2D2 size) {
-		boolean isRightLabels = dataSource.hasLevel(-1);
+		boolean isRightLabels = series.hasLevel(-1);
 		if (!isRightLabels)
 			return;
 
@@ -140,17 +160,17 @@ public class BarChartLayout extends AxisLabelLayout {
 
 	@Override
 	protected void measureLabels(Point2D2 size) {
-		if (isRotatedLayout()) {
-			if (!chartModel.isGradient())
+		if (horizontal) {
+			if (!attributes.isGradient())
 				labelSpace = 2;
 			else {
-				int nbars = dataSource.getCount();
+				int nbars = series.getCount();
 				if (nbars > 0) {
 					final double c = Math.cos(0.3490658503988659);
 					final double s = Math.sin(0.3490658503988659);
 					final double pixelsPerStep = extent;
 
-					double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
+					double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
 					double height = (width * (c - 1) + s * pixelsPerStep * 1) / c;
 					double deadSpace = height;
 					// The label slot width equals one bar width, 2*hgap, with the same (3n-1)
@@ -162,53 +182,53 @@ public class BarChartLayout extends AxisLabelLayout {
 			}
 			// baseOffset keeps the label space before the bordered title height is added.
 			baseOffset = labelSpace;
-			if (chartModel.isBordered()) {
-				if (dataSource.getLabelText().length() > 0)
-					labelSpace += measureHeight(3, dataSource.getLabelText());
+			if (attributes.isBordered()) {
+				if (series.getLabelText().length() > 0)
+					labelSpace += measureHeight(3, series.getLabelText());
 			}
 		} else {
 			super.measureLabels(size);
 		}
 
 		// Padding is added last, after either branch.
-		labelSpace += chartModel.getLabelPadding();
+		labelSpace += attributes.getLabelPadding();
 	}
 
 	@Override
 	protected void measureLeftLabels() {
 		super.measureLeftLabels();
-		leftAxisWidth += chartModel.getLabelPadding();
+		leftLabelSpace += attributes.getLabelPadding();
 	}
 
 	@Override
 	protected void measureRightLabels() {
 		super.measureRightLabels();
-		rightAxisWidth += chartModel.getLabelPadding();
+		rightLabelSpace += attributes.getLabelPadding();
 	}
 
 	@Override
 	protected double getChartWidth() {
-		return chartModel.getLeftOffset() + gapOffset;
+		return attributes.getLeftOffset() + gapOffset;
 	}
 
 	@Override
 	protected double getChartHeight() {
-		return chartModel.getRightOffset() + gapOffset;
+		return attributes.getRightOffset() + gapOffset;
 	}
 
 	@Override
 	public void paintHook(Point2D2 size) {
-		dataSource.dirty = false;
-		spacing = chartModel.getBandScale() / 2;
+		series.dirty = false;
+		spacing = attributes.getBandScale() / 2;
 		// Bars and gaps run along the depth. Example: bandScale 20, spacing 10, 3 series gives
 		// (20+10)*3-10 = 80, with no gap after the last bar.
-		extent = (chartModel.getBandScale() + spacing) * dataSource.getCount() - spacing;
+		extent = (attributes.getBandScale() + spacing) * series.getCount() - spacing;
 
 		// Axis and secondary layout must run before drawing, because the draw methods read step,
 		// maxValue and the label spaces they set.
 		layoutAxis(size, false);
 		layoutSecondary(size, false);
-		if (isRotatedLayout())
+		if (horizontal)
 			drawAlternateSeries(size);
 		else
 			drawVerticalSeries(size);
@@ -223,76 +243,76 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		final double pixelsPerStep = extent;
 
-		double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
+		double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
 		double height = (size.y - plotArea.top - plotArea.bottom - labelSpace);
 		double leftWidth = width;
 		double rightWidth = width;
 		// Half of the projected depth share is trimmed from each side, so the front and back faces
 		// together fit the plot width.
-		double minx = plotArea.left + leftAxisWidth + (leftWidth * (z0 - 1) + z1 * extent) / (2 * z0);
+		double minx = plotArea.left + leftLabelSpace + (leftWidth * (z0 - 1) + z1 * extent) / (2 * z0);
 		double miny = plotArea.top + (height * (c - 1) + s * pixelsPerStep) / (2 * c);
-		double maxx = size.x - plotArea.right - rightAxisWidth
+		double maxx = size.x - plotArea.right - rightLabelSpace
 				- (rightWidth * (z0 - 1) + z1 * extent) / (2 * z0);
 		double maxy = size.y - plotArea.bottom - labelSpace
 				- (height * (c - 1) + s * pixelsPerStep) / (2 * c);
 
-		double bandwidth = chartModel.getBandScale();
-		boolean skipLight = chartModel.hasTextOrKind();
+		double bandwidth = attributes.getBandScale();
+		boolean skipLight = attributes.hasTextOrKind();
 
 		// Every coordinate below is relative to this centre, which sits halfway into the depth.
 		// Both object lists get their own copy.
 		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
-		chartDrawing.frontPane.setTheme(center);
-		chartDrawing.backPane.setTheme(new Vector3(center));
+		chartDrawing.objects.add(center);
+		chartDrawing.frameObjects.add(new Vector3(center));
 
 		double startx = minx - center.x;
 
 		int domainAxisRange;
-		if (fixedDigits) {
+		if (categorical) {
 			// Stacked categorical charts need one boundary more than there are categories.
-			domainAxisRange = isStacked() ? labelDigits + 1 : labelDigits;
+			domainAxisRange = isStacked() ? categoryCount + 1 : categoryCount;
 		} else {
-			domainAxisRange = labelDigits + 1;
+			domainAxisRange = itemCount + 1;
 		}
 
 		PlotBounds bounds = new PlotBounds();
 		// The domain width is step*(range-1), which covers exactly the laid-out slots rather than
 		// the full plot width.
-		bounds.init(minx - center.x, miny - center.y, -center.z, fixedSpan * (domainAxisRange - 1), (maxy - miny),
-				extent, OZ.rgb(128, 128, 128), chartModel, resources);
+		bounds.init(minx - center.x, miny - center.y, -center.z, step * (domainAxisRange - 1), (maxy - miny),
+				extent, OZ.rgb(128, 128, 128), attributes, resources);
 
-		int nSeries = dataSource.getCount();
-		layoutSeriesElements(bounds, domainAxisRange, nSeries, chartModel.getBandScale() + spacing);
+		int nSeries = series.getCount();
+		layoutSeriesElements(bounds, domainAxisRange, nSeries, attributes.getBandScale() + spacing);
 		double depth = 0;
 		boolean lastNaN = false;
 		PointMesh element = null;
 		int orderIndex = 0;
 
-		int h = chartModel.getChartType();
+		int h = attributes.getChartType();
 
 		PlotBounds primitiveBounds = new PlotBounds();
-		primitiveBounds.attributes = chartModel;
+		primitiveBounds.attributes = attributes;
 		primitiveBounds.resources = resources;
 		if (h == 91) {
-			if (fixedDigits) {
+			if (categorical) {
 				// The box is never wider than the free part of a category slot.
-				primitiveBounds.width = OZ.min(fixedSpan - span, chartModel.getDefaultNumber());
+				primitiveBounds.width = OZ.min(step - span, attributes.getDefaultNumber());
 			} else {
-				primitiveBounds.width = chartModel.getDefaultNumber();
+				primitiveBounds.width = attributes.getDefaultNumber();
 			}
 		}
 		primitiveBounds.depth = bandwidth;
 		for (int iSeries = nSeries - 1; iSeries >= 0; iSeries--) {// the layers need to be ordered from back to front
-			setCurrentAxis(dataSource.getItem(iSeries));
+			setCurrentAxis(series.getItem(iSeries));
 			// Example: extent 80, band 20, spacing 10. Series 2 gets z 80-90+10 = 0, and series 0
 			// gets 80-30+10 = 60, so the loop runs from the back to the front.
 			double zOrder = extent - (bandwidth + spacing) * (iSeries + 1) + spacing;
 			primitiveBounds.z = zOrder - center.z;
-			primitiveBounds.color = chartModel.isInvertedAt(iSeries);
+			primitiveBounds.color = attributes.isInvertedAt(iSeries);
 			double y = 0;
 			double d = 0;
 			// d starts past the leading run, so the first point is not drawn at the origin.
-			d += fixedSpan * dataSource.getRunLength();
+			d += step * series.getRunLength();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
@@ -300,12 +320,12 @@ public class BarChartLayout extends AxisLabelLayout {
 			ChartLayer layer = new ChartLayer();
 			int dx;
 			// nextRun returns the width of the next run in steps, and 0 ends the series.
-			while ((dx = dataSource.nextRun()) > 0) {
+			while ((dx = series.nextRun()) > 0) {
 				orderIndex++;
-				double v0 = dataSource.getValue(iSeries);
+				double v0 = series.getValue(iSeries);
 				double v1;
-				if (!fixedDigits) {
-					v1 = dataSource.getNextValue();
+				if (!categorical) {
+					v1 = series.getNextValue();
 					// A missing next domain value skips the point completely. d, first, lastNaN
 					// and the light flags stay unchanged.
 					if (Double.isNaN(v1))
@@ -319,50 +339,50 @@ public class BarChartLayout extends AxisLabelLayout {
 					y1 = 0;
 					// A NaN point gets a zero height and a label value of dataMax or dataMin, and
 					// it is hidden further down.
-					v0 = nanUsesMax ? this.currentMax : this.currentMin;
+					v0 = nanUsesMax ? this.dataMax : this.dataMin;
 				} else {
-					y1 = valueToOffsetAlt(this.currentMax, v0, this.currentMin);
+					y1 = valueToOffsetAlt(this.dataMax, v0, this.dataMin);
 				}
 				
 				double xleft;
-				if (fixedDigits) {
+				if (categorical) {
 					if (reversed)
-						xleft = currentMax - d;
+						xleft = maxValue - d;
 					else
 						xleft = d;
-					int h2 = chartModel.getChartType();
+					int h2 = attributes.getChartType();
 					if (h2 == 90 || h2 == 94 || h2 == 490 || h2 == 494) {
 						if (isStacked()) {
 							if (reversed) {
 								// For stacked bars of the listed types the slot edge moves half a
 								// run toward the centre. Other types move it only when they are
 								// not stacked.
-								xleft = xleft - fixedSpan * dx / 2;
+								xleft = xleft - step * dx / 2;
 							} else {
-								xleft = xleft + fixedSpan * dx / 2;
+								xleft = xleft + step * dx / 2;
 							}
 						}
 					} else if (!isStacked()) {
 						if (reversed) {
-							xleft = xleft + fixedSpan * dx / 2;
+							xleft = xleft + step * dx / 2;
 						} else {
-							xleft = xleft - fixedSpan * dx / 2;
+							xleft = xleft - step * dx / 2;
 						}
 					}
 				} else {
-					double v = this.valueToOffset(this.currentMax, v1, this.currentMin);
+					double v = this.valueToOffset(this.maxValue, v1, this.minValue);
 					// Negative domain offsets are clamped to the start of the axis.
 					xleft = OZ.max(v, 0);
 				}
-				DataLabel label = createTickLabel(iSeries, v0);
+				DataLabel label = createLabel(iSeries, v0);
 
 				switch (h) {
 
 				case 282:
-					if (fixedDigits) {
+					if (categorical) {
 						// The box is centred in what is left of the slot after span and the box
 						// width.
-						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
@@ -370,40 +390,40 @@ public class BarChartLayout extends AxisLabelLayout {
 					// the larger offset gives the top edge for values both above and below the
 					// baseline.
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					// With more than one row the colour follows the point order, not the series.
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new PlaceholderShape(label, primitiveBounds, v0);
 					break;
 				case 284:
-					if (fixedDigits) {
-						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
+					if (categorical) {
+						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new NoHitShape(label, primitiveBounds, v0);
 					break;
 				case 286:
-					if (fixedDigits) {
-						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
+					if (categorical) {
+						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new EmptySeriesShape(label, primitiveBounds, v0);
 					break;
 					
@@ -418,17 +438,17 @@ public class BarChartLayout extends AxisLabelLayout {
 					else {
 						element = new LabeledBar3D(label, primitiveBounds, y, y1, v0);
 					}
-					if (!fixedDigits) {
+					if (!categorical) {
 						y = y1;
 						depth = xleft;
 					}
 					// In categorical mode a bar that follows a NaN point is hidden as well.
-					if (fixedDigits) {
+					if (categorical) {
 						if (lastNaN) {
 							element.setVisible(false);
 						}
 					}
-					if (fixedDigits) {
+					if (categorical) {
 						y = y1;
 						depth = xleft;
 					}
@@ -461,33 +481,33 @@ public class BarChartLayout extends AxisLabelLayout {
 					depth = xleft;
 					break;
 				case 91:
-					if (fixedDigits) {
+					if (categorical) {
 						// When reversed, xleft marks the right edge, so it moves a full run back
 						// to the left edge.
 						if (reversed)
-							xleft = xleft - fixedSpan * dx;
-						primitiveBounds.x = startx + xleft + span / 2 + (fixedSpan - span - primitiveBounds.width) / 2;
+							xleft = xleft - step * dx;
+						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
 					// The box is marked negative when it lies below the primaryValue baseline.
-					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+					element.setNegative(y1 < valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					break;
 				}
 				if (element != null) {
 
-					chartDrawing.frontPane.add(element);
+					chartDrawing.objects.add(element);
 
-					element.setMarkerScale(chartModel.getMarkerScale());
+					element.setMarkerScale(attributes.getMarkerScale());
 
-					layer.addItem(element);
+					layer.add(element);
 
 					// lightSource stays true only until a bar that is neither first nor NaN has
 					// been drawn.
@@ -500,10 +520,10 @@ public class BarChartLayout extends AxisLabelLayout {
 						// Labelled elements are only registered with chartStyle when hasTextOrKind
 						// is set and the point is not NaN.
 						if (element.hasLabel())
-							chartStyle.addElement(element);
+							chartStyle.add(element);
 					}
 				}
-				d += fixedSpan * dx;
+				d += step * dx;
 				lastNaN = isNaN;
 				// only the first element is forgotten; later ones stay as the previous neighbour
 				if (first)
@@ -514,16 +534,16 @@ public class BarChartLayout extends AxisLabelLayout {
 			// series object.
 			switch (h) {
 				case 90:
-					chartDrawing.children.add(new ValueSeries(iSeries, chartModel.isInvertedAt(iSeries),
-							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
+					chartDrawing.seriesObjects.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
+							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 91:
-					chartDrawing.children.add(new ChartLayerShape(iSeries, chartModel.isInvertedAt(iSeries),
-							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
+					chartDrawing.seriesObjects.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
+							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 94:
-					chartDrawing.children.add(new ChartBarItem(iSeries, chartModel.isInvertedAt(iSeries),
-							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
+					chartDrawing.seriesObjects.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
+							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 			}
 		}
@@ -537,35 +557,35 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		final double pixelsPerStep = extent;
 
-		double width = (size.x - plotArea.left - plotArea.right - leftAxisWidth - rightAxisWidth);
+		double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
 		double height = (size.y - plotArea.top - plotArea.bottom - labelSpace);
-		double minx = plotArea.left + leftAxisWidth + (width * (z0 - 1) + z1 * extent) / (2 * z0);
+		double minx = plotArea.left + leftLabelSpace + (width * (z0 - 1) + z1 * extent) / (2 * z0);
 		double miny = plotArea.top + (height * (c - 1) + s * pixelsPerStep) / (2 * c);
-		double maxx = size.x - plotArea.right - rightAxisWidth
+		double maxx = size.x - plotArea.right - rightLabelSpace
 				- (width * (z0 - 1) + z1 * extent) / (2 * z0);
 		double maxy = size.y - plotArea.bottom - labelSpace
 				- (height * (c - 1) + s * pixelsPerStep) / (2 * c);
 
-		boolean skipLight = chartModel.hasTextOrKind();
+		boolean skipLight = attributes.hasTextOrKind();
 
 		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
-		chartDrawing.frontPane.setTheme(center);
-		chartDrawing.backPane.setTheme(new Vector3(center));
+		chartDrawing.objects.add(center);
+		chartDrawing.frameObjects.add(new Vector3(center));
 
 		double startx = minx - center.x;
 
 		int k;
-		if (fixedDigits) {
-			k = isStacked() ? labelDigits + 1 : labelDigits;
+		if (categorical) {
+			k = isStacked() ? categoryCount + 1 : categoryCount;
 		} else {
-			k = labelDigits + 1;
+			k = itemCount + 1;
 		}
 
 		PlotBounds bounds = new PlotBounds();
 		bounds.init(minx - center.x, miny - center.y, -center.z, (maxx - minx), (maxy - miny), extent,
-				OZ.rgb(128, 128, 128), chartModel, resources);
+				OZ.rgb(128, 128, 128), attributes, resources);
 
-		int nSeries = dataSource.getCount();
+		int nSeries = series.getCount();
 		// Each series gets 2 units of bar and 1 unit of gap, with no gap after the last bar, which
 		// is 3n-1 units in all. Example: width 300 and 4 series give hgap ≈ 27.3 and a bar width ≈
 		// 54.5.
@@ -577,40 +597,40 @@ public class BarChartLayout extends AxisLabelLayout {
 		PointMesh element = null;
 		int orderIndex = 0;
 
-		int h = chartModel.getChartType();
+		int h = attributes.getChartType();
 
 		PlotBounds primitiveBounds = new PlotBounds();
-		primitiveBounds.attributes = chartModel;
+		primitiveBounds.attributes = attributes;
 		primitiveBounds.resources = resources;
 		if (h == 491) {
-			if (fixedDigits) {
+			if (categorical) {
 				// The box depth is never more than half a step.
-				primitiveBounds.depth = OZ.min(fixedSpan / 2, chartModel.getDefaultNumber());
+				primitiveBounds.depth = OZ.min(step / 2, attributes.getDefaultNumber());
 			} else {
-				primitiveBounds.depth = chartModel.getDefaultNumber();
+				primitiveBounds.depth = attributes.getDefaultNumber();
 			}
 		}
 		primitiveBounds.width = bandwidth;
 		for (int iSeries = nSeries - 1; iSeries >= 0; iSeries--) {// the layers need to be ordered from back to front
-			setCurrentAxis(dataSource.getItem(iSeries));
+			setCurrentAxis(series.getItem(iSeries));
 			// Series sit side by side along x, and the run position goes into z.
 			primitiveBounds.x = startx + (bandwidth + hgap) * iSeries;
-			primitiveBounds.color = chartModel.isInvertedAt(iSeries);
+			primitiveBounds.color = attributes.isInvertedAt(iSeries);
 			double z1bar = 0;
 			double d = 0;
-			d += fixedSpan * dataSource.getRunLength();
+			d += step * series.getRunLength();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
 			orderIndex = -1;
 			ChartLayer layer = new ChartLayer();
 			int dx;
-			while ((dx = dataSource.nextRun()) > 0) {
+			while ((dx = series.nextRun()) > 0) {
 				orderIndex++;
-				double v0 = dataSource.getValue(iSeries);
+				double v0 = series.getValue(iSeries);
 				double v1;
-				if (!fixedDigits) {
-					v1 = dataSource.getNextValue();
+				if (!categorical) {
+					v1 = series.getNextValue();
 					if (Double.isNaN(v1))
 						continue;
 				} else 
@@ -620,39 +640,39 @@ public class BarChartLayout extends AxisLabelLayout {
 				double y1;
 				if (isNaN) {
 					y1 = 0;
-					v0 = nanUsesMax ? this.currentMax : this.currentMin;
+					v0 = nanUsesMax ? this.dataMax : this.dataMin;
 				} else {
-					y1 = valueToOffsetAlt(this.currentMax, v0, this.currentMin);
+					y1 = valueToOffsetAlt(this.dataMax, v0, this.dataMin);
 				}
 				double zfront;
 
-				if (fixedDigits) {
+				if (categorical) {
 					if (reversed)
-						zfront = currentMax - d;
+						zfront = maxValue - d;
 					else
 						zfront = d;
 
-					int h2 = chartModel.getChartType();
+					int h2 = attributes.getChartType();
 					if (h2 == 90 || h2 == 94 || h2 == 490 || h2 == 494) {
 						if (isStacked()) {
 							if (reversed) {
-								zfront = zfront - fixedSpan * dx / 2;
+								zfront = zfront - step * dx / 2;
 							} else {
-								zfront = zfront + fixedSpan * dx / 2;
+								zfront = zfront + step * dx / 2;
 							}
 						}
 					} else if (!isStacked()) {
 						if (reversed) {
-							zfront = zfront + fixedSpan * dx / 2;
+							zfront = zfront + step * dx / 2;
 						} else {
-							zfront = zfront - fixedSpan * dx / 2;
+							zfront = zfront - step * dx / 2;
 						}
 					}
 				} else {
-					double v = this.valueToOffset(this.currentMax, v1, this.currentMin);
+					double v = this.valueToOffset(this.maxValue, v1, this.minValue);
 					zfront = OZ.max(v, 0);
 				}
-				DataLabel label = createTickLabel(iSeries, v0);
+				DataLabel label = createLabel(iSeries, v0);
 
 				switch (h) {
 				case 490:
@@ -664,16 +684,16 @@ public class BarChartLayout extends AxisLabelLayout {
 					else {
 						element = new BarShape(label, primitiveBounds, z1bar, y1, v0);
 					}
-					if (!fixedDigits) {
+					if (!categorical) {
 						z1bar = y1;
 						z0bar = zfront;
 					}
-					if (fixedDigits) {
+					if (categorical) {
 						if (lastNaN) {
 							element.setVisible(false);
 						}
 					}
-					if (fixedDigits) {
+					if (categorical) {
 						z1bar = y1;
 						z0bar = zfront;
 					}
@@ -703,33 +723,33 @@ public class BarChartLayout extends AxisLabelLayout {
 					z0bar = zfront;
 					break;
 				case 491:
-					if (fixedDigits) {
+					if (categorical) {
 						if (reversed)
-							zfront = zfront - fixedSpan * dx;
+							zfront = zfront - step * dx;
 						// The box is centred inside a half-step slot that starts a quarter step
 						// into the category.
-						primitiveBounds.z = (-center.z + zfront + fixedSpan / 4
-								+ (fixedSpan / 2 - primitiveBounds.depth) / 2);
+						primitiveBounds.z = (-center.z + zfront + step / 4
+								+ (step / 2 - primitiveBounds.depth) / 2);
 					} else {
 						primitiveBounds.z = (-center.z + zfront + primitiveBounds.depth / 2);
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					if (!isSingleRow(nSeries))
-						primitiveBounds.color = chartModel.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
-					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+					element.setNegative(y1 < valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
 					break;
 				}
 				if (element != null) {
 
-					chartDrawing.frontPane.add(element);
+					chartDrawing.objects.add(element);
 
-					element.setMarkerScale(chartModel.getMarkerScale());
+					element.setMarkerScale(attributes.getMarkerScale());
 
-					layer.addItem(element);
+					layer.add(element);
 
 					if (isNaN || first) {
 					} else
@@ -738,10 +758,10 @@ public class BarChartLayout extends AxisLabelLayout {
 						element.setVisible(false);
 					else if (skipLight) {
 						if (element.hasLabel())
-							chartStyle.addElement(element);
+							chartStyle.add(element);
 					}
 				}
-				d += fixedSpan * dx;
+				d += step * dx;
 				lastNaN = isNaN;
 				// only the first element is forgotten; later ones stay as the previous neighbour
 				if (first)
@@ -750,16 +770,16 @@ public class BarChartLayout extends AxisLabelLayout {
 			}
 			switch (h) {
 				case 490:
-					chartDrawing.children.add(new ValueSeries(iSeries, chartModel.isInvertedAt(iSeries),
-							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
+					chartDrawing.seriesObjects.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
+							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 491:
-					chartDrawing.children.add(new ChartLayerShape(iSeries, chartModel.isInvertedAt(iSeries),
-							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
+					chartDrawing.seriesObjects.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
+							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 494:
-					chartDrawing.children.add(new ChartBarItem(iSeries, chartModel.isInvertedAt(iSeries),
-							chartModel, layer, dataSource.getSeriesInfo(iSeries), false));
+					chartDrawing.seriesObjects.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
+							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 			}
 		}
@@ -772,27 +792,27 @@ public class BarChartLayout extends AxisLabelLayout {
 	private void layoutSeriesElements(PlotBounds primitiveBounds, int k, int nSeries, double gap) {
 		PlotBounds yAxisBounds = new PlotBounds();
 
-		double padding = chartModel.getLabelPadding();
+		double padding = attributes.getLabelPadding();
 
 		yAxisBounds.color = primitiveBounds.color;
 		yAxisBounds.attributes = primitiveBounds.attributes;
 		yAxisBounds.resources = primitiveBounds.resources;
 
 		// a logarithmic domain axis gets one step per tick between minValue and maxValue
-		if (log10Scale) {
+		if (domainLogMode) {
 			// For a logarithmic domain, k is the number of log ticks plus one, counted the same
 			// way as countTickSteps but over minValue and maxValue.
-			double powerOf10 = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
-			double pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) - 1);
+			double powerOf10 = Math.floor(Math.log10(this.maxValue)) - Math.ceil(Math.log10(this.minValue));
+			double pow = Math.pow(10, Math.ceil(Math.log10(this.minValue)) - 1);
 			int result = 0;
 			for (int i = 2; i <= 9; i++) {
-				if (pow * i < currentMin)
+				if (pow * i < minValue)
 					continue;
 				result++;
 			}
 
 			for (int i = 0; i <= powerOf10; i++) {
-				pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) + i);
+				pow = Math.pow(10, Math.ceil(Math.log10(this.minValue)) + i);
 				result++;
 				if (i < powerOf10) {
 					for (int j = 2; j <= 9; j++) {
@@ -803,7 +823,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 			if (powerOf10 > 0) {
 				for (int i = 2; i <= 9; i++) {
-					if (pow * i > currentMax)
+					if (pow * i > maxValue)
 						continue;
 					result++;
 				}
@@ -812,10 +832,10 @@ public class BarChartLayout extends AxisLabelLayout {
 		}
 
 		boolean leftAxis = false;
-		if (dataSource.hasLevel(1) || chartModel.isFilled()) {
-			if (dataSource.hasLevel(1))
+		if (series.hasLevel(1) || attributes.isFilled()) {
+			if (series.hasLevel(1))
 				setCurrentAxis(1);
-			else if (chartModel.isFilled())
+			else if (attributes.isFilled())
 				leftAxis = true;
 			else {
 				setCurrentAxis(-1);
@@ -824,12 +844,12 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x - padding - getChartWidth(), primitiveBounds.y, primitiveBounds.z, padding, primitiveBounds.height,
 					primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			AxisShape yLeftAxis = new AxisShape(dataSource.getTitle(), dataSource.getUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle, this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride,
-					leftAxisWidth, leftAxisOffset, leftAxis, this.currentTickCount, this.currentLogScale);
-			chartDrawing.backPane.add(yLeftAxis);
+			AxisShape yLeftAxis = new AxisShape(series.getTitle(), series.getUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle, this.dataMin, this.dataMax, this.primaryValue, this.secondaryValue,
+					leftLabelSpace, leftAxisOffset, leftAxis, this.labelCount, this.logMode);
+			chartDrawing.frameObjects.add(yLeftAxis);
 		}
 
-		if (!dataSource.hasLevel(1) || !dataSource.hasLevel(-1) || isGroupedSide()) {
+		if (!series.hasLevel(1) || !series.hasLevel(-1) || isGroupedSide()) {
 
 			double gap2 = getSpacing();
 			yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(),
@@ -843,21 +863,21 @@ public class BarChartLayout extends AxisLabelLayout {
 			scale2r = offset2r = Double.NaN;
 
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			if (!dataSource.hasLevel(-1)) {
+			if (!series.hasLevel(-1)) {
 				setCurrentAxis(1);
-				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
-				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
-			} else if (!dataSource.hasLevel(1)) {
+				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
+				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+			} else if (!series.hasLevel(1)) {
 				setCurrentAxis(-1);
-				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
-				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
+				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
+				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
 			} else if (isGroupedSide()) {
 				setCurrentAxis(1);
-				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
-				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
+				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
+				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
 				setCurrentAxis(-1);
-				scale1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
-				scale2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
+				scale1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
+				scale2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
 			} else {
 				setCurrentAxis(-1);
 			}
@@ -865,25 +885,25 @@ public class BarChartLayout extends AxisLabelLayout {
 			AxisTicks xAxis;
 			if (Double.isNaN(offset1r)) {
 				xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, Double.NaN, Double.NaN,
-						Double.NaN, Double.NaN, false, this.currentMin, currentMax, currentTickCount, currentLogScale);
+						Double.NaN, Double.NaN, false, this.dataMin, dataMax, labelCount, logMode);
 			} else {
 				if (Double.isNaN(scale1r))
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, Double.NaN, Double.NaN,
-							dataSource.hasLevel(-1), this.currentMin, this.currentMax, currentTickCount, currentLogScale);
+							series.hasLevel(-1), this.dataMin, this.dataMax, labelCount, logMode);
 				else {
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, scale1r, scale2r, false,
-							this.currentMin, this.currentMax, currentTickCount, currentLogScale);
+							this.dataMin, this.dataMax, labelCount, logMode);
 				}
 
 			}
-			chartDrawing.backPane.add(xAxis);
+			chartDrawing.frameObjects.add(xAxis);
 		}
 
 		boolean rightAxis = false;
-		if (dataSource.hasLevel(-1) || chartModel.isFilled()) {
-			if (dataSource.hasLevel(-1))
+		if (series.hasLevel(-1) || attributes.isFilled()) {
+			if (series.hasLevel(-1))
 				setCurrentAxis(-1);
-			else if (chartModel.isFilled())
+			else if (attributes.isFilled())
 				rightAxis = true;
 			else {
 				setCurrentAxis(1);
@@ -891,10 +911,10 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x + primitiveBounds.width + getChartHeight(), primitiveBounds.y, primitiveBounds.z, padding,
 					primitiveBounds.height, primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			ValueAxis yRightAxis = new ValueAxis(dataSource.getSecondaryTitle(), dataSource.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle,
-					this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride, rightAxisWidth, this.rightAxisOffset, rightAxis,
-					this.currentTickCount, this.currentLogScale);
-			chartDrawing.backPane.add(yRightAxis);
+			ValueAxis yRightAxis = new ValueAxis(series.getSecondaryTitle(), series.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle,
+					this.dataMin, this.dataMax, this.primaryValue, this.secondaryValue, rightLabelSpace, this.rightAxisOffset, rightAxis,
+					this.labelCount, this.logMode);
+			chartDrawing.frameObjects.add(yRightAxis);
 		}
 
 		// The category axis runs along the bottom edge over the full width, side offsets included.
@@ -902,57 +922,57 @@ public class BarChartLayout extends AxisLabelLayout {
 		yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(), primitiveBounds.y + primitiveBounds.height, primitiveBounds.z,
 				primitiveBounds.width + getChartWidth() + getChartHeight(), padding, primitiveBounds.depth);
 		yAxisBounds.color = primitiveBounds.attributes.getCategoryAxisColor();
-		if (fixedDigits) {
-			if (isRotatedLayout()) {
-				BarChartShape2 axis = new BarChartShape2(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
-						fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
-				chartDrawing.backPane.add(axis);
-				if (chartModel.isEnabled()) {
+		if (categorical) {
+			if (horizontal) {
+				BarChartShape2 axis = new BarChartShape2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+						step, nSeries, gap, series, labelSpace, isStacked());
+				chartDrawing.frameObjects.add(axis);
+				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					BarChartGrid grid = new BarChartGrid(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds,
-							k, fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
-					chartDrawing.backPane.add(grid);
+					BarChartGrid grid = new BarChartGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds,
+							k, step, nSeries, gap, series, labelSpace, isStacked());
+					chartDrawing.frameObjects.add(grid);
 				}
 			} else {
-				ColumnChart axis = new ColumnChart(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
-						fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
-				chartDrawing.backPane.add(axis);
-				if (chartModel.isEnabled()) {
+				ColumnChart axis = new ColumnChart(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+						step, nSeries, gap, series, labelSpace, isStacked());
+				chartDrawing.frameObjects.add(axis);
+				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					AxisGrid grid = new AxisGrid(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
-							fixedSpan, nSeries, gap, dataSource, labelSpace, isStacked());
-					chartDrawing.backPane.add(grid);
+					AxisGrid grid = new AxisGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+							step, nSeries, gap, series, labelSpace, isStacked());
+					chartDrawing.frameObjects.add(grid);
 				}
 			}
 		} else {
 			double logSpan;
-			if (log10Scale) {
-				logSpan = Math.log10(this.currentMax) - Math.log10(this.currentMin);
+			if (domainLogMode) {
+				logSpan = Math.log10(this.maxValue) - Math.log10(this.minValue);
 			} else
 				logSpan = domainSpan;
-			if (isRotatedLayout()) {
-				ChartAxis2 axis = new ChartAxis2(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
-						fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
-						this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
-				chartDrawing.backPane.add(axis);
-				if (chartModel.isEnabled()) {
+			if (horizontal) {
+				ChartAxis2 axis = new ChartAxis2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+						step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
+						this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
+				chartDrawing.frameObjects.add(axis);
+				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLineShape grid = new GridLineShape(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds,
-							k, fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
-							this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
-					chartDrawing.backPane.add(grid);
+					GridLineShape grid = new GridLineShape(series.getSeriesName(), series.getLabelText(), yAxisBounds,
+							k, step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
+							this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
+					chartDrawing.frameObjects.add(grid);
 				}
 			} else {
-				ChartAxis axis = new ChartAxis(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
-						fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
-						this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
-				chartDrawing.backPane.add(axis);
-				if (chartModel.isEnabled()) {
+				ChartAxis axis = new ChartAxis(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+						step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
+						this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
+				chartDrawing.frameObjects.add(axis);
+				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLines grid = new GridLines(dataSource.getSeriesName(), dataSource.getLabelText(), yAxisBounds, k,
-							fixedSpan, nSeries, gap, logSpan, (long) this.currentMin, (long) this.currentMax, this.currentTickCount,
-							this.currentInterval, labelSpace, dataSource, this.labelDigits, this.log10Scale);
-					chartDrawing.backPane.add(grid);
+					GridLines grid = new GridLines(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+							step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
+							this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
+					chartDrawing.frameObjects.add(grid);
 				}
 			}
 		}
@@ -964,21 +984,21 @@ public class BarChartLayout extends AxisLabelLayout {
 	 * (100..900) plus 2 (1000, 2000), 27 in all.
 	 */
 	private int countTickSteps() {
-		if (!currentLogScale)
-			return this.currentTickCount;
+		if (!logMode)
+			return this.labelCount;
 
-		double powerOf10 = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
-		double lowFrac = Math.ceil(Math.log10(this.currentMin));
+		double powerOf10 = Math.floor(Math.log10(this.dataMax)) - Math.ceil(Math.log10(this.dataMin));
+		double lowFrac = Math.ceil(Math.log10(this.dataMin));
 		double pow = Math.pow(10, lowFrac - 1);
 		int result = 0;
 		for (int i = 2; i <= 9; i++) {
-			if (pow * i < currentMin)
+			if (pow * i < dataMin)
 				continue;
 			result++;
 		}
 
 		for (int i = 0; i <= powerOf10; i++) {
-			pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) + i);
+			pow = Math.pow(10, Math.ceil(Math.log10(this.dataMin)) + i);
 			result++;
 			if (i < powerOf10) {
 				for (int j = 2; j <= 9; j++) {
@@ -991,7 +1011,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			for (int i = 2; i <= 9; i++) {
 				// pow is the highest power of ten from the loop above. Only multiples up to
 				// dataMax count.
-				if (pow * i > currentMax)
+				if (pow * i > dataMax)
 					continue;
 				result++;
 			}

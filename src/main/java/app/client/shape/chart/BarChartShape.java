@@ -10,6 +10,12 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarChartShape extends ChartAxisRenderer2 {
+    protected double barStep;
+    protected double bottomPad;
+    protected double fallbackValue;
+    protected double leftPad;
+    protected double range;
+    protected double rangeLength;
     /**
      * Indexes of the last group with positive and with negative polarity
      */
@@ -22,7 +28,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
         super(i, styleFlags, attrs, dataGroup, icon);
 
         // Stacked and percent charts use a different render mode
-        this.valueMode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
+        this.mode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
                 2 : 0;
     }
 
@@ -57,17 +63,17 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // Running totals per series slot, one for bars of positive polarity and one for negative,
         // so each polarity stacks away from the baseline on its own.
-        DoubleArray dataPos = new DoubleArray(precision);
-        DoubleArray dataNeg = new DoubleArray(precision);
+        DoubleArray dataPos = new DoubleArray(seriesCount);
+        DoubleArray dataNeg = new DoubleArray(seriesCount);
 
-        double xt = this.plotArea.left + plotArea.left + getSideOffset();
-        double yt = context.y - this.plotArea.bottom - plotArea.bottom;
+        double xt = this.plotArea.left + leftPad + getSideOffset();
+        double yt = context.height - this.plotArea.bottom - bottomPad;
 
         int s;
 
         int i;
 
-        for (s = 0; s < precision; s++) {
+        for (s = 0; s < seriesCount; s++) {
             dataPos.set(s,0);
             dataNeg.set(s,0);
         }
@@ -91,7 +97,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
 
         // Initialize elements
-        chartDrawing.layerSeries.elements = new ObjectArray(ChartElement.class);
+        chartDrawing.plotLayer.elements = new ObjectArray(ChartElement.class);
 
         // Generate bars
         for (i = 0; i < gCount; i++) {
@@ -102,7 +108,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 wShape = createBar(context, gCount, i, dataNeg, xt, yt);
             }
             if (wShape != null) {
-                chartDrawing.layerSeries.elements.push(wShape);
+                chartDrawing.plotLayer.elements.push(wShape);
             }
         }
 
@@ -113,22 +119,22 @@ public class BarChartShape extends ChartAxisRenderer2 {
         if (chartModel.isStackedChart() || chartModel.isPercentChart()) {
             // Iterating from the end lets each bar append the bar before it, so bar i holds bar
             // i-1 while index 0 appends nothing.
-            int count = chartDrawing.layerSeries.elements.length();
+            int count = chartDrawing.plotLayer.elements.length();
 
             for (i = count - 1; i > -1; i--) {
-                bar = (PathShape) chartDrawing.layerSeries.elements.get(i);
+                bar = (PathShape) chartDrawing.plotLayer.elements.get(i);
                 if (i > 0) {
-                    oBar = (PathShape) chartDrawing.layerSeries.elements.get(i - 1);
+                    oBar = (PathShape) chartDrawing.plotLayer.elements.get(i - 1);
                     bar.append(oBar);
                 }
             }
-            for (i = 0; i < chartDrawing.layerSeries.elements.length(); i++) {
-                chartDrawing.layerSeries.addElement((ChartElement) chartDrawing.layerSeries.elements.get(i));
+            for (i = 0; i < chartDrawing.plotLayer.elements.length(); i++) {
+                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
             }
         } else {
             // Draw in reverse order
-            for (i = chartDrawing.layerSeries.elements.getCount()-1; i > -1; i--) {
-                chartDrawing.layerSeries.addElement((ChartElement) chartDrawing.layerSeries.elements.get(i));
+            for (i = chartDrawing.plotLayer.elements.getCount()-1; i > -1; i--) {
+                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
             }
         }
     }
@@ -161,7 +167,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // When stacked, resetCursor also gives the starting slot count, which is scaled by barStep
         // into the first x offset.
-        if (isStacked()) {
+        if (stacked) {
             xTranslation += this.barStep * this.dataSource.resetCursor();
         } else {
             this.dataSource.resetCursor();
@@ -184,7 +190,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             value = this.dataSource.getValue(i);
 
             // Compute cluster slot
-            if (!isStacked()) {
+            if (!stacked) {
                 yPos = this.dataSource.getSlotPosition();
                 if (Double.isNaN(yPos)) {
                     // A span with no slot position is skipped entirely: no vertex, no point, and
@@ -246,9 +252,9 @@ public class BarChartShape extends ChartAxisRenderer2 {
             // Negative scaled heights are clamped to 0, so a vertex is never drawn below the base.
             y = OZ.max(y, 0);
 
-            if (isStacked()) {
+            if (stacked) {
 
-                if (currentFlagSet) {
+                if (reverseOrder) {
                     xPos = (this.startOffset - xTranslation);
 
                     if (isStacked()) {
@@ -277,7 +283,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
             // Out-of-range values still shape the outline when stacked, keeping the shared edge
             // continuous; otherwise they leave a gap.
-            if (isStacked() || inRange) {
+            if (stacked || inRange) {
                 // The first vertex is preceded by a point on the base line at the same x, so the
                 // polygon rises from the baseline.
                 if (points.getCount() == 0) {
@@ -287,7 +293,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             }
 
             DataLabel label =
-                    createTickLabel(i, value);
+                    createLabel(i, value);
 
             PointShape point = new PointShape(i, vertex, yt,
                     chartModel.getSeriesStyle(i),
@@ -301,7 +307,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             if (!inRange) {
                 point.setVisible(false);
             } else if (showValues) {
-                chartStyle.addElement(point);
+                chartStyle.addValueLabel(point);
             }
         }
 

@@ -15,21 +15,30 @@ import app.client.util.TextRecord;
  */
 public class BarChartShape3 extends ChartAxisRenderer2
 {
+	protected int dataCount;
+	protected ElementContainer labelContainer;
+	protected boolean lowerNaN;
+	protected double referenceValue;
+	protected double reservedSpace;
+	protected double rightOffset;
+	protected double stackUnit;
+	protected boolean threeDimensional;
 	protected int topIndex;
 	protected int bottomIndex;
 
 	public BarChartShape3(Canvas canvas, TextRecord dataSource, ShapeAttributes2 attributes, ChartPlot plotArea, ElementContainer layoutClient)
 	{
 		super(canvas, dataSource, attributes, plotArea, layoutClient);
+		this.labelContainer = chartStyle;
 		// Layout mode 2 is used when values are stacked or percent stacked, 0 otherwise.
-		valueMode = (!this.chartModel.isStackedValues() && !this.chartModel.isPercentStacked()) ? 0 : 2;
+		layoutMode = (!this.attributes.isStackedValues() && !this.attributes.isPercentStacked()) ? 0 : 2;
 	}
 
 	@Override
 	protected boolean isStacked()
 	{
 		// Only a size2 of 1 counts as stacked; 2 and every other value do not.
-		int size2 = chartModel.getSize2();
+		int size2 = attributes.getSize2();
 		if (size2 == 1)
 			return true;
 		if (size2 == 2)
@@ -67,9 +76,9 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		}
 
 		// Chart type 44 lays out clustered, 444 evenly, and any other type stacked.
-		if (chartModel.getChartType() == 44)
+		if (attributes.getChartType() == 44)
 			layoutClustered(size);
-		else if (chartModel.getChartType() == 444)
+		else if (attributes.getChartType() == 444)
 			layoutEvenly(size);
 		else
 			layoutStacked(size);
@@ -83,14 +92,14 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		// Totals are indexed by rank within a series, so they need dataCount slots. Positive and
 		// negative series keep separate running totals.
-		DoubleArray topTotals = new DoubleArray(labelDigits);
-		DoubleArray bottomTotals = new DoubleArray(labelDigits);
+		DoubleArray topTotals = new DoubleArray(dataCount);
+		DoubleArray bottomTotals = new DoubleArray(dataCount);
 
-		double left = plotArea.left + plotArea.left + getChartWidth();
-		double bottom = size.y - plotArea.bottom - plotArea.bottom;
+		double left = plotArea.left + leftOffset + getLeadingExtent();
+		double bottom = size.height - plotArea.bottom - bottomOffset;
 		int len1 = 0;
 
-		for (int i = 0; i < labelDigits; i++)
+		for (int i = 0; i < dataCount; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
@@ -140,24 +149,24 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len < 1)
 			return;
 
-		DoubleArray topTotals = new DoubleArray(labelDigits);
-		DoubleArray bottomTotals = new DoubleArray(labelDigits);
+		DoubleArray topTotals = new DoubleArray(dataCount);
+		DoubleArray bottomTotals = new DoubleArray(dataCount);
 		int len1 = 0;
 
-		for (int i = 0; i < labelDigits; i++)
+		for (int i = 0; i < dataCount; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
 		}
 
-		double barWidth = chartModel.getBarScale();
+		double barWidth = attributes.getBarScale();
 		for (int index = 0; index < len; index++)
 		{
 			// Series are offset in reverse order, so the last series sits at the base and the
 			// first is shifted furthest right and up. For example, with len 3, width 10 and
 			// spacing 2, series 0 shifts by 24 and series 2 by 0.
-			double left = plotArea.left + plotArea.left + getChartWidth() + (barWidth + spacing) * (len - index - 1);
-			double bottom = size.y - plotArea.bottom - plotArea.bottom - (barWidth + spacing) * (len - index - 1);
+			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * (len - index - 1);
+			double bottom = size.height - plotArea.bottom - bottomOffset - (barWidth + spacing) * (len - index - 1);
 
 			ColoredMarker bar = null;
 			boolean s = (dataSource.getValueAt(index) < 0 ? false : true);
@@ -181,26 +190,26 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len < 1)
 			return;
 
-		DoubleArray topTotals = new DoubleArray(labelDigits);
-		DoubleArray bottomTotals = new DoubleArray(labelDigits);
+		DoubleArray topTotals = new DoubleArray(dataCount);
+		DoubleArray bottomTotals = new DoubleArray(dataCount);
 		int len1 = 0;
 
-		for (int i = 0; i < labelDigits; i++)
+		for (int i = 0; i < dataCount; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
 		}
 
-		double bottom = size.y - plotArea.bottom - plotArea.bottom;
+		double bottom = size.height - plotArea.bottom - bottomOffset;
 		// The width is split into 3*len-1 units, and each bar takes 2 units plus 1 unit of gap,
 		// with no gap after the last bar. For example, a width of 290 with len 10 gives 10 per
 		// unit, so bars are 20 wide with 10 between them.
-		double barWidth = (size.x - plotArea.right - plotArea.left - plotArea.left - plotArea.right - getChartWidth() - getChartHeight() - reservedSpace) / (3 * len - 1);
+		double barWidth = (size.width - plotArea.right - plotArea.left - leftOffset - rightOffset - getLeadingExtent() - getTrailingExtent() - reservedSpace) / (3 * len - 1);
 		double spacing = barWidth;
 		barWidth = barWidth * 2.0;
 		for (int index = 0; index < len; index++)
 		{
-			double left = plotArea.left + plotArea.left + getChartWidth() + (barWidth + spacing) * index;
+			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * index;
 
 			ColoredMarker bar = null;
 			if ((dataSource.getValueAt(index) < 0 ? false : true))
@@ -227,7 +236,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	{
 		this.setCurrentSign(dataSource.getValueAt(index));
 		boolean sign = (dataSource.getValueAt(index) < 0 ? false : true);
-		boolean text = chartModel.hasTextOrKind();
+		boolean text = attributes.hasTextOrKind();
 		boolean isLast = index == len - 1;
 
 		ObjectArray polys = null;
@@ -244,7 +253,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		int prevSize = 1;
 
 		// In categorical mode the position starts offset by stackUnit times the total span.
-		if (fixedDigits)
+		if (categorical)
 			posInPixels1 += stackUnit * dataSource.getTotalSpan();
 		else
 			dataSource.getTotalSpan();
@@ -264,7 +273,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			double value = dataSource.getSeriesValue(index);
 
 			// without categories the position along the axis comes from the data
-			if (!fixedDigits)
+			if (!categorical)
 			{
 				dataPosition = dataSource.getPosition();
 				// Points with no position are skipped entirely and consume a rank without drawing
@@ -280,13 +289,13 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				// A missing value is drawn at lowerBound or baseline. When stacking, it takes the
 				// running total instead and does not add to it.
 				if (lowerNaN)
-					value = currentMinOverride;
+					value = lowerBound;
 				else
 					value = baseline;
 			}
 
 			double pixels;
-			if (chartModel.isStackedValues())
+			if (attributes.isStackedValues())
 			{
 				if (!badValue)
 				{
@@ -297,9 +306,9 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				{
 					value = totals.get(rank);
 				}
-				pixels = toPixel(currentMinOverride, value, baseline);
+				pixels = toPixel(lowerBound, value, baseline);
 			}
-			else if (chartModel.isPercentStacked())
+			else if (attributes.isPercentStacked())
 			{
 				if (!badValue)
 				{
@@ -321,20 +330,20 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				// exactly 100, which hides rounding in the accumulated percents.
 				if (((index == topIndex || index == bottomIndex) && baseline == 0))
 					value = 100.0;
-				pixels = toPixel(currentMinOverride, value, baseline);
+				pixels = toPixel(lowerBound, value, baseline);
 			}
 			else
 			{
-				pixels = toPixel(currentMinOverride, value, baseline);
+				pixels = toPixel(lowerBound, value, baseline);
 			}
 			// Pixel heights are clamped so a bar never extends below the base line.
 			pixels = OZ.max(pixels, 0.0);
 
-			if (fixedDigits)
+			if (categorical)
 			{
 				if (reversed)
 				{
-					posInPixels = currentMaxOverride - posInPixels1;
+					posInPixels = upperBound - posInPixels1;
 					if (isStacked())
 						posInPixels -= stackUnit * itemSize / 2.0;
 				}
@@ -351,7 +360,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			}
 			else
 			{
-				posInPixels = scaleOffset(currentMaxOverride, dataPosition, referenceValue);
+				posInPixels = scaleOffset(upperBound, dataPosition, referenceValue);
 			}
 			// convert position, value to a point on screen
 			Point2 point;
@@ -361,7 +370,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				point = new Point2(left + posInPixels, bottom - pixels);
 
 			// Non-categorical bad values add no outline point, which leaves a gap in the band.
-			if (fixedDigits || !badValue)
+			if (categorical || !badValue)
 			{
 				if (threeDimensional)
 				{
@@ -406,7 +415,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 				}
 			}
-			DataLabel label = createTickLabel(index, value);
+			DataLabel label = labelFor(index, value);
 
 			if (threeDimensional)
 			{
@@ -418,7 +427,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				point.x = point.x + barWidth / 2.0;
 				point.y = point.y - barWidth / 2.0;
 			}
-			PointShape item = new PointShape(index, point, bottom, chartModel.getBarColor(index), chartModel, label, chartModel.isSolidAt(1));
+			PointShape item = new PointShape(index, point, bottom, attributes.getBarColor(index), attributes, label, attributes.isSolidAt(1));
 			item.setEnabled(false);
 			item.updateLayout();
 
@@ -441,7 +450,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				continue;
 			}
 			if (text)
-				chartStyle.addElement(item);
+				labelContainer.addElement(item);
 		}
 
 		// items were collected front to back; add them in reverse order
@@ -450,8 +459,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			for (int i = layer.overrideItems.getCount() - 1; i > -1; i--)
 			{
 				layer.addItem((ChartElement) layer.overrideItems.getAt(i));
-				if (text && ((ChartElement) layer.overrideItems.getAt(i)).isVisible())
-					chartStyle.addElement((ChartLabel) layer.overrideItems.getAt(i));
+				if (text && ((ChartElement) layer.overrideItems.getAt(i)).getSubtitle2())
+					labelContainer.addElement((ChartLabel) layer.overrideItems.getAt(i));
 			}
 		}
 		int len1 = points.getCount();
@@ -492,7 +501,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[1] = new Point2(point3.x - barWidth, point3.y);
 				polyPoints1[2] = new Point2(point3.x - barWidth, top1);
 				polyPoints1[3] = new Point2(point3.x, top1);
-				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, chartModel.getBarColor(index), chartModel, layer, dataSource
+				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
 						.getStyle(index));
 			}
 			else
@@ -516,7 +525,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[1] = new Point2((point3.x + barWidth), (point3.y - barWidth));
 				polyPoints1[2] = new Point2((point3.x + barWidth), (top1 - barWidth));
 				polyPoints1[3] = new Point2((point3.x), top1);
-				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, chartModel.getBarColor(index), chartModel, layer, dataSource
+				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
 						.getStyle(index));
 			}
 		}

@@ -15,6 +15,8 @@ import app.client.util.TextRecord;
  */
 public class BarSeries2 extends ChartAxisRenderer2
 {
+	protected int axisIndex;
+	protected ElementContainer container;
     protected int positiveIndex;
     protected int negativeIndex;
 
@@ -22,8 +24,9 @@ public class BarSeries2 extends ChartAxisRenderer2
             ShapeAttributes2 pAttr, ChartPlot plot, ElementContainer drawing)
     {
         super(cv, tr, pAttr, plot, drawing);
+        this.container = chartStyle;
         // Mode 0 draws raw values; percent and accumulated layouts both use mode 2.
-        valueMode = (!chartModel.isPercentMode() && !chartModel.isAccumulated()) ? 0
+        valueMode = (!attributes.isPercentMode() && !attributes.isAccumulated()) ? 0
                 : 2;
     }
 
@@ -38,7 +41,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     {
         // Only size2 == 1 selects stacked placement; 2 and any other value fall through to
         // unstacked.
-        int mode = chartModel.getSize2();
+        int mode = attributes.getSize2();
         if(mode == 1) return true;
         if(mode == 2) return false;
         return false;
@@ -53,18 +56,18 @@ public class BarSeries2 extends ChartAxisRenderer2
 
         // The arrays are sized and zeroed below because createBar reads each slot before adding to
         // it.
-        DoubleArray accSums = new DoubleArray(precision);
-        accSums.setSize(precision);
-        DoubleArray accNegSums = new DoubleArray(precision);
-        accNegSums.setSize(precision);
+        DoubleArray accSums = new DoubleArray(seriesCount);
+        accSums.setSize(seriesCount);
+        DoubleArray accNegSums = new DoubleArray(seriesCount);
+        accNegSums.setSize(seriesCount);
         
         double x0, basey, y0 = pt.y;
-        x0 = plotArea.left + plotArea.left + getBandOffset();
+        x0 = plotArea.left + leftOffset + getBandOffset();
         // basey is measured from the passed point down to the plot's bottom edge; bar heights are
         // subtracted from it, so screen y grows downward.
-        basey = y0 - plotArea.bottom - plotArea.bottom;
+        basey = y0 - plotArea.bottom - bottomOffset;
         i = 0;
-        for(i = 0; i < precision; i++) {
+        for(i = 0; i < seriesCount; i++) {
             accSums.set(i, 0.0);
             accNegSums.set(i, 0.0);
         }
@@ -102,9 +105,9 @@ public class BarSeries2 extends ChartAxisRenderer2
     {
         checkValue(dataSource.getValue(index));
         boolean signPositive = dataSource.getValue(index) >= 0;
-	    boolean hasText = chartModel.hasTextOrKind();
+	    boolean hasText = attributes.hasTextOrKind();
 	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
-        int style = chartModel.getChartStyle();
+        int style = attributes.getChartStyle();
         boolean enableLabels = false;
         // Only these styles get label markers; the later list that picks LineChart over
         // RangeSeries is a different set.
@@ -129,14 +132,14 @@ public class BarSeries2 extends ChartAxisRenderer2
         double lastx = 0;
         int level0 = -1, level1 = 1;
         // In stacked mode the first bar starts one whole group width in from the start.
-        if(isStacked()) {
-            offset += fixedSpan * dataSource.getGroupSize();
+        if(stacked) {
+            offset += barWidth * dataSource.getGroupSize();
         }
         else {
         	dataSource.getGroupSize();
         }
         double errValU = Double.NaN, errValL = Double.NaN;
-        double inset = chartModel.getBarGapValue() + 1.0;
+        double inset = attributes.getBarGapValue() + 1.0;
         ChartLayer markerLayer = new ChartLayer();
         // The loop runs until getRowSize reports a non-positive size; level0 counts rows from 0
         // and indexes accum.
@@ -147,7 +150,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             double value = dataSource.getSeriesValue(index);
             // Unstacked rows with a NaN position are skipped before prevX, prevY and lastIsNaN are
             // updated.
-            if(!isStacked()) {
+            if(!stacked) {
                 err = dataSource.getOffset();
                 if(Double.isNaN(err)) continue;
             }
@@ -155,12 +158,12 @@ public class BarSeries2 extends ChartAxisRenderer2
             // A missing value is drawn at the base (or axis index when inverted) so the shape
             // stays continuous; it is hidden later.
             if(valueIsNaN) {
-                if(currentFlagSet) value = axisIndex;
+                if(inverted) value = axisIndex;
                 else value = baseValue;
             }
 
             double barX;
-            if(isStacked()) {
+            if(stacked) {
                 if(reversed) {
                     barX = startOffset - offset;
                     if(level0 == 0) firstx = barX;
@@ -168,8 +171,8 @@ public class BarSeries2 extends ChartAxisRenderer2
                     // lastx records the far edge, e.g. offset 20, width 4, level1 2 gives barX 24
                     // and lastx 28.
                     if(isStacked()) {
-                        barX -= fixedSpan * level1 / 2.0;
-                        lastx = barX - fixedSpan * level1 / 2.0;
+                        barX -= barWidth * level1 / 2.0;
+                        lastx = barX - barWidth * level1 / 2.0;
                     }
                     else {
                         lastx = barX;
@@ -178,14 +181,14 @@ public class BarSeries2 extends ChartAxisRenderer2
                     barX = offset;
                     if(level0 == 0) firstx = barX;
                     if(isStacked()) {
-                        barX += fixedSpan * level1 / 2.0;
-                        lastx = barX + fixedSpan * level1 / 2.0;
+                        barX += barWidth * level1 / 2.0;
+                        lastx = barX + barWidth * level1 / 2.0;
                     }
                     else {
                         lastx = barX;
                     }
                 }
-                offset += fixedSpan * level1;
+                offset += barWidth * level1;
             }
             else {
                 // Unstacked positions are clamped so a bar never starts left of the plot origin.
@@ -195,7 +198,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             }
             double barY;
             OZRect bar;
-            if(chartModel.isPercentMode()) {
+            if(attributes.isPercentMode()) {
                 // Percent mode plots the running total per row, so each row sits on top of the
                 // previous one.
                 if(!valueIsNaN) accum.set(level0, accum.get(level0) + value);
@@ -203,7 +206,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                 barY = OZ.max(toScreen(axisIndex, accum.get(level0), baseValue), 0.0);
                 bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
                 hotSpots.appendIndex(new OZRect(bar));
-            } else if(chartModel.isAccumulated()) {
+            } else if(attributes.isAccumulated()) {
                 if(!valueIsNaN) {
                     double sum = dataSource
                             .getScaleFor(signPositive ? 1 : -1);
@@ -244,7 +247,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                 }
                 else {
                     double errorVal = OZ.max(toScreen(axisIndex, value + err, baseValue), 0.0);
-                    if(currentFlagSet) errorVal = OZ.min(errorVal, barY - inset);
+                    if(inverted) errorVal = OZ.min(errorVal, barY - inset);
                     else errorVal = OZ.max(errorVal, barY + inset);
                     errValU = basey - errorVal;
                 }
@@ -254,22 +257,22 @@ public class BarSeries2 extends ChartAxisRenderer2
                 }
                 else {
                     double errorVal = OZ.max(toScreen(axisIndex, value - err, baseValue), 0.0);
-                    if(currentFlagSet) errorVal = OZ.max(errorVal, barY + inset);
+                    if(inverted) errorVal = OZ.max(errorVal, barY + inset);
                     else errorVal = OZ.min(errorVal, barY - inset);
                     errValL = basey - errorVal;
                 }
             }
 
-            DataLabel label = createTickLabel(index, value);
+            DataLabel label = buildLabel(index, value);
             ThresholdLine bartop = new ThresholdLine(index, bar, errValU, errValL, basey,
-                    chartModel.isInvertedAt(index), chartModel, label, chartModel.isSolidAt(1));
+                    attributes.isInvertedAt(index), attributes, label, attributes.isSolidAt(1));
             bartop.setEnabled(enableLabels);
             bartop.updateLayout();
             markerLayer.addItem(bartop);
             // Markers for missing values stay in the layer to keep neighbour spacing but are not
             // shown.
             if(valueIsNaN) bartop.setVisible(false);
-            else if(hasText) chartStyle.addElement(bartop);
+            else if(hasText) container.addElement(bartop);
 
             prevX = barX;
             prevY = barY;
@@ -300,10 +303,10 @@ public class BarSeries2 extends ChartAxisRenderer2
         case 25:
         case 610:
         case 615:
-            return new LineChart(index, hotSpots, chartModel.isInvertedAt(index), chartModel,
+            return new LineChart(index, hotSpots, attributes.isInvertedAt(index), attributes,
                     markerLayer, dataSource.getLabel(index));
         default:
-            return new RangeSeries(index, chartModel.isInvertedAt(index), chartModel,
+            return new RangeSeries(index, attributes.isInvertedAt(index), attributes,
                     markerLayer, dataSource.getLabel(index));
         }
     }

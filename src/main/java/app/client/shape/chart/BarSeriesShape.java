@@ -12,6 +12,18 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarSeriesShape extends ChartAxisRenderer2 {
+    protected double bottomGap;
+    protected boolean flipped;
+    protected double leftGap;
+    protected ElementContainer listener;
+    protected boolean mirrored;
+    protected double rightGap;
+    protected double slotWidth;
+    protected double totalSpan;
+    protected double totalWidth;
+    protected double valueScale;
+    protected double visibleLimit;
+    protected double zeroValue;
    private double barOffset;
    private int barCount = -1;
    private int lineCount = -1;
@@ -26,27 +38,28 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          TextRecord dataRecord, ShapeAttributes2 settings,
          ChartPlot axis, ElementContainer recordShape) {
       super(parentContext, dataRecord, settings, axis, recordShape);
+      this.listener = chartStyle;
 
       // barOffset is the distance from a category's centre to the left edge of its first bar.
       // getChartWidth and getChartHeight add it to the outer margins, so it also widens the plot
       // insets.
-      int pointCount = this.dataSource.size();
+      int pointCount = this.series.size();
       if (pointCount < 1) {
          this.barOffset = 0.0D;
       } else {
-         int groupSize = this.chartModel.groupSize(pointCount);
+         int groupSize = this.attributes.groupSize(pointCount);
          if (groupSize > 0) {
-            if (!this.chartModel.isOverlapMode() && !this.chartModel.isPercentMode()) {
-               if (this.chartModel.getBarCount() == 2) {
+            if (!this.attributes.isOverlapMode() && !this.attributes.isPercentMode()) {
+               if (this.attributes.getBarCount() == 2) {
                   // Worked number: with a default bar width of 10 and groupSize 3, this branch
                   // gives 5, and the next branch gives 10*3/2 = 15.
-                  this.barOffset = this.chartModel.getDefaultNumber() / 2.0D;
-               } else if (!this.reversed) {
-                  this.barOffset = this.chartModel.getDefaultNumber() * groupSize / 2.0D;
+                  this.barOffset = this.attributes.getDefaultNumber() / 2.0D;
+               } else if (!this.flipped) {
+                  this.barOffset = this.attributes.getDefaultNumber() * groupSize / 2.0D;
                } else {
                   this.barOffset = 0.0D;
                }
-            } else if (!this.reversed) {
+            } else if (!this.flipped) {
                // In overlap and percent modes, positive and negative values share one stack per
                // sign. The counts below decide whether the two signs sit side by side (offset of
                // one full width) or share a single slot (half a width).
@@ -56,8 +69,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                this.negativeBarCount = 0;
 
                for(int i = 0; i < pointCount; ++i) {
-                  boolean posFlag = this.dataSource.signAt(i) >= 0;
-                  int labelPos = this.chartModel.labelPositionAt(i);
+                  boolean posFlag = this.series.signAt(i) >= 0;
+                  int labelPos = this.attributes.labelPositionAt(i);
                   if (posFlag) {
                      if (this.lastPositiveIndex < i) {
                         this.lastPositiveIndex = i;
@@ -78,12 +91,12 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                  this.barOffset = this.chartModel.getDefaultNumber();
+                  this.barOffset = this.attributes.getDefaultNumber();
                } else {
-                  this.barOffset = this.chartModel.getDefaultNumber() / 2.0D;
+                  this.barOffset = this.attributes.getDefaultNumber() / 2.0D;
                }
             } else {
-               this.barOffset = this.chartModel.getDefaultNumber() / 2.0D;
+               this.barOffset = this.attributes.getDefaultNumber() / 2.0D;
             }
          } else {
             this.barOffset = 0.0D;
@@ -91,7 +104,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          // A flipped layout with grouped points always ends with barOffset 0 and sets autoFlag.
          // isStacked falls back to autoFlag when the stack type is neither 1 nor 2.
-         if (this.reversed && groupSize > 0) {
+         if (this.flipped && groupSize > 0) {
             this.autoFlag = true;
             this.barOffset = 0.0D;
          }
@@ -99,7 +112,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
       // From here on, stackMode is set only in overlap or percent mode. Otherwise it keeps
       // whatever value it had before this constructor ran.
-      if (!this.chartModel.isOverlapMode() && !this.chartModel.isPercentMode()) {
+      if (!this.attributes.isOverlapMode() && !this.attributes.isPercentMode()) {
          return;
       }
 
@@ -107,19 +120,19 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // then values < 0), every point whose label position is 1 comes before any point whose
       // position is not 1. If a position-1 point follows a non-1 point in either group, stackMode
       // drops to 0. Example: positions 1,1,2 pass; positions 1,2,1 give 0.
-      this.valueMode = 3;
+      this.stackMode = 3;
       boolean posFlag = true;
 
       int i;
       for(i = 0; i < pointCount; ++i) {
-         if (this.dataSource.signAt(i) >= 0) {
-            if (this.chartModel.labelPositionAt(i) == 1) {
+         if (this.series.signAt(i) >= 0) {
+            if (this.attributes.labelPositionAt(i) == 1) {
                if (!posFlag) {
-                  this.valueMode = 0;
+                  this.stackMode = 0;
                   break;
                }
 
-               this.valueMode = 3;
+               this.stackMode = 3;
             } else {
                posFlag = false;
             }
@@ -128,18 +141,18 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
       // The negative group is scanned only when the positive group passed. A failure there has
       // already broken out with stackMode 0.
-      if (this.valueMode == 3) {
+      if (this.stackMode == 3) {
          posFlag = true;
 
          for(i = 0; i < pointCount; ++i) {
-            if (this.dataSource.signAt(i) < 0) {
-               if (this.chartModel.labelPositionAt(i) == 1) {
+            if (this.series.signAt(i) < 0) {
+               if (this.attributes.labelPositionAt(i) == 1) {
                   if (!posFlag) {
-                     this.valueMode = 0;
+                     this.stackMode = 0;
                      break;
                   }
 
-                  this.valueMode = 3;
+                  this.stackMode = 3;
                } else {
                   posFlag = false;
                }
@@ -149,8 +162,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
       // An ordered series always keeps stackMode 3, even when the scan found the position-1 points
       // out of sequence.
-      if (this.valueMode == 0 && this.dataSource.isOrdered()) {
-         this.valueMode = 3;
+      if (this.stackMode == 0 && this.series.isOrdered()) {
+         this.stackMode = 3;
       }
 
    }
@@ -165,11 +178,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // This five-part condition is repeated in createSeriesShape, layoutTicks and
       // getVisibleCount. All four copies must stay identical, or width, tick layout and bar offset
       // will disagree for this layout.
-      if (this.chartModel.hasSpecialLayout() && this.chartModel.getSize2() == 2 && this.chartModel.getChartType() == 509
-            && this.chartModel.getBarCount() == 1 && this.chartModel.groupSize(this.dataSource.size()) > 1) {
+      if (this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509
+            && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1) {
          return false;
       } else {
-         int stackType = this.chartModel.getSize2();
+         int stackType = this.attributes.getSize2();
          if (stackType == 1) {
             return true;
          } else {
@@ -182,7 +195,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
    @Override
    protected void drawOverlay(Point2D2 parentSize) {
-      int pointCount = this.dataSource.size();
+      int pointCount = this.series.size();
       if (pointCount < 1) {
          return;
       }
@@ -190,15 +203,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // pRuns and nRuns hold, for each run, the running sum of positive and negative values.
       // Keeping them separate means a negative series never eats into the height of a positive
       // stack.
-      DoubleArray pRuns = new DoubleArray(this.labelDigits);
-      pRuns.setSize(this.labelDigits);
-      DoubleArray nRuns = new DoubleArray(this.labelDigits);
-      nRuns.setSize(this.labelDigits);
+      DoubleArray pRuns = new DoubleArray(this.pointCount);
+      pRuns.setSize(this.pointCount);
+      DoubleArray nRuns = new DoubleArray(this.pointCount);
+      nRuns.setSize(this.pointCount);
       double baseLeft = this.plotArea.left + this.leftGap + this.getChartWidth();
-      double baseTop = parentSize.y - this.plotArea.bottom - this.bottomGap;
+      double baseTop = parentSize.height - this.plotArea.bottom - this.bottomGap;
 
       int i;
-      for(i = 0; i < this.labelDigits; ++i) {
+      for(i = 0; i < this.pointCount; ++i) {
          pRuns.set(i, 0.0D);
          nRuns.set(i, 0.0D);
       }
@@ -212,8 +225,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       this.negativeBarCount = 0;
 
       for(i = 0; i < pointCount; ++i) {
-         boolean positive = this.dataSource.signAt(i) >= 0;
-         int position = this.chartModel.labelPositionAt(i);
+         boolean positive = this.series.signAt(i) >= 0;
+         int position = this.attributes.labelPositionAt(i);
          if (positive) {
             if (this.lastPositiveIndex < i) {
                this.lastPositiveIndex = i;
@@ -238,21 +251,21 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       this.barCount = -1;
       this.lineCount = -1;
       this.areaCount = -1;
-      this.chartDrawing.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
-      this.chartDrawing.layerLabels.overrideItems.grow(pointCount);
+      this.plot.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
+      this.plot.layerLabels.overrideItems.grow(pointCount);
 
       boolean posFlag;
       int labelPos;
       // In non-overlap, non-percent mode, series are drawn in passes by type: 4, then 8, then 1,
       // then all others. The accumulators are reset between passes, so each type stacks only
       // against its own kind.
-      if (!this.chartModel.isOverlapMode() && !this.chartModel.isPercentMode()) {
-         DoubleArray pOffs = new DoubleArray(this.labelDigits);
-         DoubleArray pTops = new DoubleArray(this.labelDigits);
-         DoubleArray nOffs = new DoubleArray(this.labelDigits);
-         DoubleArray nTops = new DoubleArray(this.labelDigits);
+      if (!this.attributes.isOverlapMode() && !this.attributes.isPercentMode()) {
+         DoubleArray pOffs = new DoubleArray(this.pointCount);
+         DoubleArray pTops = new DoubleArray(this.pointCount);
+         DoubleArray nOffs = new DoubleArray(this.pointCount);
+         DoubleArray nTops = new DoubleArray(this.pointCount);
 
-         for(i = 0; i < this.labelDigits; ++i) {
+         for(i = 0; i < this.pointCount; ++i) {
             pOffs.set(i, 0.0D);
             pTops.set(i, 0.0D);
             nOffs.set(i, 0.0D);
@@ -262,8 +275,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          ObjectArray shapes = new ObjectArray(Pickable.class);
 
          for(i = 0; i < pointCount; ++i) {
-            if (this.chartModel.typeAt(i) == 4) {
-               posFlag = this.dataSource.signAt(i) >= 0;
+            if (this.attributes.typeAt(i) == 4) {
+               posFlag = this.series.signAt(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -271,21 +284,21 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, shapes, (IntArrayList)null);
                }
 
-               this.chartDrawing.layerLabels.overrideItems.put(i, cs);
+               this.plot.layerLabels.overrideItems.put(i, cs);
             }
          }
 
          // Items of a pass are added to the label layer in reverse index order, so lower-indexed
          // series are added last and appear above the others in that layer.
          for(i = pointCount - 1; i >= 0; --i) {
-            if (this.chartModel.typeAt(i) == 4 && this.chartDrawing.layerLabels.overrideItems.getAt(i) != null) {
-               this.chartDrawing.layerLabels.addItem((ChartElement)this.chartDrawing.layerLabels.overrideItems.getAt(i));
+            if (this.attributes.typeAt(i) == 4 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
+               this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
          // The accumulators are reset after each pass. Without this, areas would stack on top of
          // line totals and bars on top of area totals.
-         for(i = 0; i < this.labelDigits; ++i) {
+         for(i = 0; i < this.pointCount; ++i) {
             pRuns.put(i, 0.0D);
             nRuns.put(i, 0.0D);
             pOffs.set(i, 0.0D);
@@ -295,8 +308,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          }
 
          for(i = 0; i < pointCount; ++i) {
-            if (this.chartModel.typeAt(i) == 8) {
-               posFlag = this.dataSource.signAt(i) >= 0;
+            if (this.attributes.typeAt(i) == 8) {
+               posFlag = this.series.signAt(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -304,17 +317,17 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, shapes, (IntArrayList)null);
                }
 
-               this.chartDrawing.layerLabels.overrideItems.put(i, cs);
+               this.plot.layerLabels.overrideItems.put(i, cs);
             }
          }
 
          for(i = pointCount - 1; i >= 0; --i) {
-            if (this.chartModel.typeAt(i) == 8 && this.chartDrawing.layerLabels.overrideItems.getAt(i) != null) {
-               this.chartDrawing.layerLabels.addItem((ChartElement)this.chartDrawing.layerLabels.overrideItems.getAt(i));
+            if (this.attributes.typeAt(i) == 8 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
+               this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
-         for(i = 0; i < this.labelDigits; ++i) {
+         for(i = 0; i < this.pointCount; ++i) {
             pRuns.put(i, 0.0D);
             nRuns.put(i, 0.0D);
             pOffs.set(i, 0.0D);
@@ -324,8 +337,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          }
 
          for(i = 0; i < pointCount; ++i) {
-            if (this.chartModel.typeAt(i) == 1) {
-               posFlag = this.dataSource.signAt(i) >= 0;
+            if (this.attributes.typeAt(i) == 1) {
+               posFlag = this.series.signAt(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -333,27 +346,27 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, shapes, (IntArrayList)null);
                }
 
-               this.chartDrawing.layerLabels.overrideItems.put(i, cs);
+               this.plot.layerLabels.overrideItems.put(i, cs);
             }
          }
 
          for(i = pointCount - 1; i >= 0; --i) {
-            if (this.chartModel.typeAt(i) == 1 && this.chartDrawing.layerLabels.overrideItems.getAt(i) != null) {
-               this.chartDrawing.layerLabels.addItem((ChartElement)this.chartDrawing.layerLabels.overrideItems.getAt(i));
+            if (this.attributes.typeAt(i) == 1 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
+               this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
          // The last pass passes null offset and top arrays. Types other than 1, 4 and 8 must
          // therefore never reach the stacked branches that read pOffs or pTops.
-         for(i = 0; i < this.labelDigits; ++i) {
+         for(i = 0; i < this.pointCount; ++i) {
             pRuns.put(i, 0.0D);
             nRuns.put(i, 0.0D);
          }
 
          for(i = 0; i < pointCount; ++i) {
-            labelPos = this.chartModel.typeAt(i);
+            labelPos = this.attributes.typeAt(i);
             if (labelPos != 1 && labelPos != 4 && labelPos != 8) {
-               posFlag = this.dataSource.signAt(i) >= 0;
+               posFlag = this.series.signAt(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, (DoubleArray)null, (DoubleArray)null, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -362,17 +375,17 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                if (cs != null) {
-                  this.chartDrawing.layerLabels.addItem(cs);
+                  this.plot.layerLabels.addItem(cs);
                }
 
-               this.chartDrawing.layerLabels.overrideItems.put(i, cs);
+               this.plot.layerLabels.overrideItems.put(i, cs);
             }
          }
 
          // Pickable shapes are registered only after every pass, so hit-testing order follows pass
          // order rather than series order.
          for(i = 0; i < shapes.getCount(); ++i) {
-            this.chartStyle.addElement((Pickable)shapes.getAt(i));
+            this.listener.addElement((Pickable)shapes.getAt(i));
          }
       } else {
          // In overlap and percent modes, each series gets its own pickable list. Registration can
@@ -381,21 +394,21 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          IntArrayList customValues = new IntArrayList();
 
          for(i = 0; i < pointCount; ++i) {
-            customValues.addGetIndex(this.chartModel.labelPositionAt(i));
+            customValues.addGetIndex(this.attributes.labelPositionAt(i));
          }
 
          // The arrays here are sized with setSize before set is called. In the non-overlap branch,
          // set is called on arrays built only with capacity.
-         DoubleArray pOffs = new DoubleArray(this.labelDigits);
-         pOffs.setSize(this.labelDigits);
-         DoubleArray pTops = new DoubleArray(this.labelDigits);
-         pTops.setSize(this.labelDigits);
-         DoubleArray nOffs = new DoubleArray(this.labelDigits);
-         nOffs.setSize(this.labelDigits);
-         DoubleArray nTops = new DoubleArray(this.labelDigits);
-         nTops.setSize(this.labelDigits);
+         DoubleArray pOffs = new DoubleArray(this.pointCount);
+         pOffs.setSize(this.pointCount);
+         DoubleArray pTops = new DoubleArray(this.pointCount);
+         pTops.setSize(this.pointCount);
+         DoubleArray nOffs = new DoubleArray(this.pointCount);
+         nOffs.setSize(this.pointCount);
+         DoubleArray nTops = new DoubleArray(this.pointCount);
+         nTops.setSize(this.pointCount);
 
-         for(i = 0; i < this.labelDigits; ++i) {
+         for(i = 0; i < this.pointCount; ++i) {
             pOffs.set(i, 0.0D);
             pTops.set(i, 0.0D);
             nOffs.set(i, 0.0D);
@@ -405,44 +418,44 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          for(i = 0; i < pointCount; ++i) {
             ObjectArray shapes2 = new ObjectArray(Pickable.class);
             ColoredMarker cs;
-            if (this.dataSource.signAt(i) >= 0) {
+            if (this.series.signAt(i) >= 0) {
                cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes2, customValues);
             } else {
                cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, shapes2, customValues);
             }
 
-            this.chartDrawing.layerLabels.overrideItems.put(i, cs);
+            this.plot.layerLabels.overrideItems.put(i, cs);
             shapes1.appendIndex(shapes2);
          }
 
          // Series whose label position is 1, 4 or 8 are registered first and all others
          // afterwards. Both their label items and their pickables follow this two-group order.
          for(i = 0; i < pointCount; ++i) {
-            labelPos = this.chartModel.labelPositionAt(i);
+            labelPos = this.attributes.labelPositionAt(i);
             if (labelPos == 1 || labelPos == 4 || labelPos == 8) {
-               if (this.chartDrawing.layerLabels.overrideItems.get(i) != null) {
-                  this.chartDrawing.layerLabels.addItem((ChartElement)this.chartDrawing.layerLabels.overrideItems.get(i));
+               if (this.plot.layerLabels.overrideItems.get(i) != null) {
+                  this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.get(i));
                }
 
                ObjectArray shapes2 = (ObjectArray)shapes1.getAt(i);
 
                for(int j = 0; j < shapes2.getCount(); ++j) {
-                  this.chartStyle.addElement((Pickable)shapes2.getAt(j));
+                  this.listener.addElement((Pickable)shapes2.getAt(j));
                }
             }
          }
 
          for(i = 0; i < pointCount; ++i) {
-            labelPos = this.chartModel.labelPositionAt(i);
+            labelPos = this.attributes.labelPositionAt(i);
             if (labelPos != 1 && labelPos != 4 && labelPos != 8) {
-               if (this.chartDrawing.layerLabels.overrideItems.get(i) != null) {
-                  this.chartDrawing.layerLabels.addItem((ChartElement)this.chartDrawing.layerLabels.overrideItems.get(i));
+               if (this.plot.layerLabels.overrideItems.get(i) != null) {
+                  this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.get(i));
                }
 
                ObjectArray shapes2 = (ObjectArray)shapes1.getAt(i);
 
                for(int j = 0; j < shapes2.getCount(); ++j) {
-                  this.chartStyle.addElement((Pickable)shapes2.getAt(j));
+                  this.listener.addElement((Pickable)shapes2.getAt(j));
                }
             }
          }
@@ -455,21 +468,21 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
     * bar starts. Returns null for unknown series types.
     */
    protected ColoredMarker createSeriesShape(Point2D2 parentSize, int pointCount, int seriesIndex, DoubleArray pRuns, DoubleArray pOffs, DoubleArray pTops, double baseLeft, double baseTop, ObjectArray shapes, IntArrayList customValues) {
-      int groupSize = this.chartModel.groupSize(pointCount);
-      int groupSizeA = this.chartModel.groupSizeA(pointCount);
-      int groupSizeB = this.chartModel.groupSizeB(pointCount);
-      this.applySign(this.dataSource.signAt(seriesIndex));
-      boolean posFlag = this.dataSource.signAt(seriesIndex) >= 0;
-      boolean customFlag = this.chartModel.hasTextOrKind();
-      double axis0Pos = this.valueToOffset(this.currentMin, this.zeroValue, this.currentMax);
+      int groupSize = this.attributes.groupSize(pointCount);
+      int groupSizeA = this.attributes.groupSizeA(pointCount);
+      int groupSizeB = this.attributes.groupSizeB(pointCount);
+      this.applySign(this.series.signAt(seriesIndex));
+      boolean posFlag = this.series.signAt(seriesIndex) >= 0;
+      boolean customFlag = this.attributes.hasTextOrKind();
+      double axis0Pos = this.valueToOffset(this.minValue, this.zeroValue, this.maxValue);
       ObjectArray chartShapes = new ObjectArray(OZRect.class);
       OZRect previousRect = null;
       ObjectArray points = null;
       int seriesType;
       // A chart type ending in 9 is combined: each series carries its own type. The per-kind
       // counters give each bar its horizontal slot inside the group.
-      if (this.chartModel.getChartType() % 10 == 9) {
-         seriesType = this.chartModel.typeAt(seriesIndex);
+      if (this.attributes.getChartType() % 10 == 9) {
+         seriesType = this.attributes.typeAt(seriesIndex);
          if (seriesType == 1) {
             ++this.barCount;
          } else if (seriesType == 4) {
@@ -478,7 +491,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             ++this.areaCount;
          }
       } else {
-         seriesType = this.chartModel.getChartType();
+         seriesType = this.attributes.getChartType();
       }
 
       boolean fullStack = false;
@@ -498,7 +511,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // percent branches accumulate positives and negatives separately in pOffs and pTops.
          case 11:
          case 21:
-            if (this.valueMode == 3) {
+            if (this.stackMode == 3) {
                fullStack = true;
             }
 
@@ -512,7 +525,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       DataLabel prevLabel = null;
       double pAcc = 0.0D;
       // nAcc is the right-hand plot edge. The mirrored first area segment is anchored to it.
-      double nAcc = parentSize.x - this.plotArea.right - this.rightGap - this.getChartHeight();
+      double nAcc = parentSize.width - this.plotArea.right - this.rightGap - this.getChartHeight();
       double prevTop = 0.0D;
       boolean prevNull = false;
       double sampleX = 0.0D;
@@ -525,27 +538,27 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       double offset = 0.0D;
       // In flipped layouts, pAcc starts past the whole weighted width, and the mirrored path
       // measures positions backwards from totalSpan.
-      if (this.reversed) {
-         pAcc += this.fixedSpan * this.dataSource.totalWeight();
+      if (this.flipped) {
+         pAcc += this.barWidth * this.series.totalWeight();
          if (this.isStacked()) {
-            offset = this.fixedSpan / 2.0D;
+            offset = this.barWidth / 2.0D;
          }
       } else {
-         this.dataSource.totalWeight();
+         this.series.totalWeight();
       }
 
       double bottom = 0.0D;
-      double errorGap = this.chartModel.getErrorBarGap() + 1.0D;
+      double errorGap = this.attributes.getErrorBarGap() + 1.0D;
       ChartLayer labels = new ChartLayer();
 
       int runLength;
       // One iteration per run. runIndex indexes the shared accumulators, so every series must
       // produce the same number of runs.
-      while((runLength = this.dataSource.nextRunLength()) > 0) {
+      while((runLength = this.series.nextRunLength()) > 0) {
          ++runIndex;
-         double value = this.dataSource.valueAt(seriesIndex);
-         if (!this.reversed) {
-            sampleX = this.dataSource.sampleX();
+         double value = this.series.valueAt(seriesIndex);
+         if (!this.flipped) {
+            sampleX = this.series.sampleX();
             // A run with no x sample is skipped entirely. prevPos and prevTop then still refer to
             // the last drawn run.
             if (Double.isNaN(sampleX)) {
@@ -558,9 +571,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // nullValueFlag keeps the shape hidden.
          if (nullValueFlag) {
             if (this.reversed) {
-               value = this.currentMin;
+               value = this.minValue;
             } else {
-               value = this.currentMax;
+               value = this.maxValue;
             }
          }
 
@@ -568,53 +581,53 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // In full-stack overlap mode, a positive value grows upward from pOffs and a negative
          // value grows downward from pTops. Example: with pOffs at 30 and a value of 20, the bar
          // spans 30 to 50 and pOffs becomes 50.
-         if (this.chartModel.isOverlapMode() && fullStack) {
+         if (this.attributes.isOverlapMode() && fullStack) {
             if (!nullValueFlag) {
                if (value >= 0.0D) {
                   if (this.reversed) {
-                     top = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                     top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                   } else {
-                     bottom = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                   }
 
                   pOffs.set(runIndex, pOffs.get(runIndex) + value);
                   value = pOffs.get(runIndex);
                   if (this.reversed) {
-                     bottom = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
                   } else {
-                     top = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     top = this.valueToOffset(this.minValue, value, this.maxValue);
                   }
 
                   barHeight = top - bottom;
                } else {
                   if (this.reversed) {
-                     bottom = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                   } else {
-                     top = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                     top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                   }
 
                   pTops.set(runIndex, pTops.get(runIndex) + value);
                   value = pTops.get(runIndex);
                   if (this.reversed) {
-                     top = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     top = this.valueToOffset(this.minValue, value, this.maxValue);
                   } else {
-                     bottom = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
                   }
 
                   barHeight = top - bottom;
                }
             } else {
                value = pOffs.get(runIndex);
-               top = this.valueToOffset(this.currentMin, value, this.currentMax);
+               top = this.valueToOffset(this.minValue, value, this.maxValue);
                barHeight = 0.0D;
             }
-         } else if (this.chartModel.isOverlapMode()) {
+         } else if (this.attributes.isOverlapMode()) {
             top = 0.0D;
             if (this.reversed) {
-               top = this.valueToOffset(this.currentMin, pRuns.get(runIndex), this.currentMax);
+               top = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
             } else {
                // Series 0 always starts at offset 0 instead of the converted accumulator value.
-               bottom = seriesIndex == 0 ? 0.0D : this.valueToOffset(this.currentMin, pRuns.get(runIndex), this.currentMax);
+               bottom = seriesIndex == 0 ? 0.0D : this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
             }
 
             if (!nullValueFlag) {
@@ -623,18 +636,18 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
             value = pRuns.get(runIndex);
             if (this.reversed) {
-               bottom = this.valueToOffset(this.currentMin, pRuns.get(runIndex), this.currentMax);
+               bottom = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
             } else {
-               top = this.valueToOffset(this.currentMin, pRuns.get(runIndex), this.currentMax);
+               top = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
             }
 
             barHeight = top - bottom;
-         } else if (this.chartModel.isPercentMode() && fullStack) {
+         } else if (this.attributes.isPercentMode() && fullStack) {
             if (!nullValueFlag) {
                // The percentage is taken against the stacked total for this sign. A zero total
                // marks the point as null rather than dividing by zero. Example: value 20 with
                // total 80 gives 25.
-               double total = this.dataSource.stackedTotal(posFlag ? 1 : -1, customValues, true);
+               double total = this.series.stackedTotal(posFlag ? 1 : -1, customValues, true);
                if (total == 0.0D) {
                   nullValueFlag = true;
                } else {
@@ -644,9 +657,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                if (value >= 0.0D) {
                   top = 0.0D;
                   if (this.reversed) {
-                     top = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                     top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                   } else {
-                     bottom = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                   }
 
                   pOffs.set(runIndex, pOffs.get(runIndex) + value);
@@ -659,17 +672,17 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
 
                   if (this.reversed) {
-                     bottom = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
                   } else {
-                     top = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     top = this.valueToOffset(this.minValue, value, this.maxValue);
                   }
 
                   barHeight = top - bottom;
                } else {
                   if (this.reversed) {
-                     bottom = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                   } else {
-                     top = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                     top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                   }
 
                   pTops.set(runIndex, pTops.get(runIndex) + value);
@@ -679,34 +692,34 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
 
                   if (this.reversed) {
-                     top = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     top = this.valueToOffset(this.minValue, value, this.maxValue);
                   } else {
-                     bottom = this.valueToOffset(this.currentMin, value, this.currentMax);
+                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
                   }
 
                   barHeight = top - bottom;
                }
             } else {
                value = pOffs.get(runIndex);
-               top = this.valueToOffset(this.currentMin, value, this.currentMax);
+               top = this.valueToOffset(this.minValue, value, this.maxValue);
                barHeight = 0.0D;
             }
-         } else if (this.chartModel.isPercentMode()) {
+         } else if (this.attributes.isPercentMode()) {
             top = 0.0D;
             if (this.reversed) {
-               top = this.valueToOffset(this.currentMin, pRuns.get(runIndex), this.currentMax);
+               top = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
             } else {
-               bottom = this.valueToOffset(this.currentMin, pRuns.get(runIndex), this.currentMax);
+               bottom = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
             }
 
             if (!nullValueFlag) {
                double total;
                // With stackMode 3, the total counts only the matching label-position group.
                // Otherwise totalAt gives the whole total for this sign.
-               if (this.valueMode == 3) {
-                  total = this.dataSource.stackedTotal(posFlag ? 1 : -1, customValues, false);
+               if (this.stackMode == 3) {
+                  total = this.series.stackedTotal(posFlag ? 1 : -1, customValues, false);
                } else {
-                  total = this.dataSource.totalAt(posFlag ? 1 : -1);
+                  total = this.series.totalAt(posFlag ? 1 : -1);
                }
 
                if (total == 0.0D) {
@@ -722,19 +735,19 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             // When the axis maximum is 0 and this is the last series of either sign, the value is
             // forced to 100.
             if ((seriesIndex == this.lastPositiveIndex || seriesIndex == this.lastNegativeIndex)
-                  && this.currentMax == 0.0D) {
+                  && this.maxValue == 0.0D) {
                value = 100.0D;
             }
 
             if (this.reversed) {
-               bottom = this.valueToOffset(this.currentMin, value, this.currentMax);
+               bottom = this.valueToOffset(this.minValue, value, this.maxValue);
             } else {
-               top = this.valueToOffset(this.currentMin, value, this.currentMax);
+               top = this.valueToOffset(this.minValue, value, this.maxValue);
             }
 
             barHeight = top - bottom;
          } else {
-            barHeight = this.valueToOffset(this.currentMin, value, this.currentMax);
+            barHeight = this.valueToOffset(this.minValue, value, this.maxValue);
             top = barHeight;
          }
 
@@ -742,15 +755,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          double extent = OZ.max(barHeight, 0.0D);
          top = OZ.max(top, 0.0D);
          double position;
-         if (this.reversed) {
-            if (this.reversed) {
+         if (this.flipped) {
+            if (this.mirrored) {
                position = this.totalSpan - pAcc;
                if (runIndex == 0) {
                   firstPos = position;
                }
 
                if (this.isStacked()) {
-                  position -= this.fixedSpan * runLength;
+                  position -= this.barWidth * runLength;
                   lastPos = position;
                } else {
                   lastPos = position;
@@ -762,13 +775,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                if (this.isStacked()) {
-                  lastPos = position + this.fixedSpan * runLength;
+                  lastPos = position + this.barWidth * runLength;
                } else {
                   lastPos = position;
                }
             }
 
-            pAcc += this.fixedSpan * runLength;
+            pAcc += this.barWidth * runLength;
          } else {
             // Unflipped positions come from the x sample and are clamped at 0.
             position = OZ.max(this.valueToSpan(this.totalSpan, sampleX, this.valueScale), 0.0D);
@@ -790,7 +803,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             case 22:
             case 25: {
                OZRect chartShape;
-               if (!this.chartModel.isOverlapMode() && !this.chartModel.isPercentMode()) {
+               if (!this.attributes.isOverlapMode() && !this.attributes.isPercentMode()) {
                   if (nullValueFlag) {
                      // A null point still gets a rectangle from the previous point, but it is not
                      // added to chartShapes. The line therefore breaks there. After a null, the
@@ -808,13 +821,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   chartShapes.appendIndex(new OZRect(chartShape));
                }
 
-               DataLabel overrideLabel = this.createTickLabel(seriesIndex, value);
-               double upperError = this.dataSource.upperError(seriesIndex);
+               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               double upperError = this.series.upperError(seriesIndex);
                double upperY;
                // Error bars apply only to positive, non-NaN errors. The whisker is pushed at least
                // errorGap (gap plus 1) beyond the bar end.
                if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.currentMin, value + upperError, this.currentMax), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
                   double clamped;
                   if (this.reversed) {
                      clamped = OZ.min(errorValue, extent - errorGap);
@@ -827,10 +840,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   upperY = Double.NaN;
                }
 
-               double lowerError = this.dataSource.lowerError(seriesIndex);
+               double lowerError = this.series.lowerError(seriesIndex);
                double lowerY;
                if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.currentMin, value - lowerError, this.currentMax), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
                   double clamped;
                   if (this.reversed) {
                      clamped = OZ.max(errorValue, extent + errorGap);
@@ -843,7 +856,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   lowerY = Double.NaN;
                }
 
-               DefaultChartShape2 marker = new DefaultChartShape2(seriesIndex, chartShape, upperY, lowerY, baseTop, this.chartModel.getFillStyle(seriesIndex), this.chartModel, overrideLabel, this.chartModel.getChartStyle(1));
+               DefaultChartShape2 marker = new DefaultChartShape2(seriesIndex, chartShape, upperY, lowerY, baseTop, this.attributes.getFillStyle(seriesIndex), this.attributes, overrideLabel, this.attributes.getChartStyle(1));
                marker.setPlotOnly(fillSpan);
                marker.updateLayout();
                labels.addItem(marker);
@@ -865,38 +878,38 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                OZRect chartShape;
                int styleIndex;
                if (groupSize > 1) {
-                  if (this.chartModel.getBarCount() == 1) {
-                     if (this.reversed) {
+                  if (this.attributes.getBarCount() == 1) {
+                     if (this.flipped) {
                         // Flipped grouped bars split barWidth among groupSize slots. Example:
                         // barWidth 40, slotWidth 10, gapRatio 0.5 and groupSize 2 give slot = (40
                         // - 10 + 5)/2 - 5 = 12.5. With a default width of 20, the width is 12.5
                         // and the gap is 10. With a default width of 8, the gap is (40 - 16)/1.5 =
                         // 16.
-                        double slot = (this.fixedSpan - this.fixedSpan + this.spacing * this.fixedSpan) / groupSize - this.spacing * this.fixedSpan;
-                        double width = OZ.max(OZ.min(slot, this.chartModel.getDefaultNumber()), 0.0D);
+                        double slot = (this.barWidth - this.slotWidth + this.gapRatio * this.slotWidth) / groupSize - this.gapRatio * this.slotWidth;
+                        double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                         double gap;
                         if (width == slot) {
-                           gap = this.fixedSpan;
+                           gap = this.slotWidth;
                         } else {
-                           gap = (this.fixedSpan - width * groupSize) / ((groupSize - 1) * this.spacing + 1.0D);
+                           gap = (this.barWidth - width * groupSize) / ((groupSize - 1) * this.gapRatio + 1.0D);
                         }
 
-                        if (this.chartModel.hasSpecialLayout() && this.chartModel.getSize2() == 2 && this.chartModel.getChartType() == 509
-                              && this.chartModel.getBarCount() == 1 && this.chartModel.groupSize(this.dataSource.size()) > 1) {
+                        if (this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509
+                              && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1) {
                            offset = 0.0D;
                         } else if (!this.isStacked()) {
-                           offset = this.fixedSpan / 2.0D;
+                           offset = this.barWidth / 2.0D;
                         } else {
                            offset = 0.0D;
                         }
 
-                        chartShape = new OZRect(baseLeft + position + (width + this.spacing * gap) * this.barCount + gap / 2.0D - offset, rectTop,
-                              baseLeft + position + (width + this.spacing * gap) * this.barCount + gap / 2.0D + width - offset, rectTop + rectHeight);
+                        chartShape = new OZRect(baseLeft + position + (width + this.gapRatio * gap) * this.barCount + gap / 2.0D - offset, rectTop,
+                              baseLeft + position + (width + this.gapRatio * gap) * this.barCount + gap / 2.0D + width - offset, rectTop + rectHeight);
                      } else {
                         // Unflipped grouped bars are laid out from the category centre minus
                         // barOffset, one default width per bar counter.
-                        chartShape = new OZRect(baseLeft + position - this.barOffset + this.chartModel.getDefaultNumber() * this.barCount, rectTop,
-                              baseLeft + position - this.barOffset + this.chartModel.getDefaultNumber() * (this.barCount + 1), rectTop + rectHeight);
+                        chartShape = new OZRect(baseLeft + position - this.barOffset + this.attributes.getDefaultNumber() * this.barCount, rectTop,
+                              baseLeft + position - this.barOffset + this.attributes.getDefaultNumber() * (this.barCount + 1), rectTop + rectHeight);
                      }
 
                      styleIndex = 1;
@@ -907,32 +920,32 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      if (!nullValueFlag) {
                         if (value >= 0.0D) {
                            if (this.reversed) {
-                              top = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                              top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                            } else {
-                              bottom = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                              bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                            }
 
                            pOffs.set(runIndex, pOffs.get(runIndex) + value);
                            if (this.reversed) {
-                              bottom = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                              bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                            } else {
-                              top = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                              top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                            }
 
                            barSpan = top - bottom;
                            downward = this.reversed;
                         } else {
                            if (this.reversed) {
-                              bottom = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                              bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                            } else {
-                              top = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                              top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                            }
 
                            pTops.set(runIndex, pTops.get(runIndex) + value);
                            if (this.reversed) {
-                              top = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                              top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                            } else {
-                              bottom = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                              bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                            }
 
                            barSpan = top - bottom;
@@ -943,9 +956,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                         top = 0.0D;
                      }
 
-                     if (this.reversed) {
+                     if (this.flipped) {
                         if (!this.isStacked()) {
-                           offset = this.fixedSpan / 2.0D;
+                           offset = this.barWidth / 2.0D;
                         } else {
                            offset = 0.0D;
                         }
@@ -953,34 +966,34 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                         // When both signs have position-1 bars, positive bars take the first of
                         // two slots and negative bars take the second.
                         if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                           double slot = (this.fixedSpan - this.fixedSpan + this.spacing * this.fixedSpan) / 2.0D - this.spacing * this.fixedSpan;
-                           double width = OZ.max(OZ.min(slot, this.chartModel.getDefaultNumber()), 0.0D);
+                           double slot = (this.barWidth - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
+                           double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                            double gap;
                            if (width == slot) {
-                              gap = this.fixedSpan;
+                              gap = this.slotWidth;
                            } else {
-                              gap = (this.fixedSpan - width * 2.0D) / (this.spacing + 1.0D);
+                              gap = (this.barWidth - width * 2.0D) / (this.gapRatio + 1.0D);
                            }
 
-                           chartShape = new OZRect(baseLeft + position + (width + this.spacing * gap) * (posFlag ? 0 : 1)
+                           chartShape = new OZRect(baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1)
                                  + gap / 2.0D - offset, baseTop - top,
-                                 baseLeft + position + (width + this.spacing * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
+                                 baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
                                  baseTop - top + barSpan);
                         } else {
-                           double width = OZ.max(OZ.min(this.fixedSpan - this.fixedSpan, this.chartModel.getDefaultNumber()), 0.0D);
-                           chartShape = new OZRect(baseLeft + position + this.fixedSpan / 2.0D + (this.fixedSpan - this.fixedSpan - width) / 2.0D - offset,
-                                 baseTop - top, baseLeft + position + this.fixedSpan / 2.0D + (this.fixedSpan - this.fixedSpan + width) / 2.0D - offset,
+                           double width = OZ.max(OZ.min(this.barWidth - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
+                           chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth - width) / 2.0D - offset,
+                                 baseTop - top, baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth + width) / 2.0D - offset,
                                  baseTop - top + barSpan);
                         }
                      } else {
-                        double width = OZ.max(this.chartModel.getDefaultNumber(), 0.0D);
+                        double width = OZ.max(this.attributes.getDefaultNumber(), 0.0D);
                         if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
                            // In a mirrored layout, the slot index is swapped, so negatives come
                            // first.
                            chartShape = new OZRect(baseLeft + position - this.barOffset
-                                 + width * (this.reversed ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
+                                 + width * (this.mirrored ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
                                  baseLeft + position - this.barOffset
-                                 + width * (this.reversed ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
+                                 + width * (this.mirrored ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
                                  baseTop - top + barSpan);
                         } else {
                            chartShape = new OZRect(offset + (baseLeft + position - width / 2.0D), baseTop - top,
@@ -991,17 +1004,17 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      styleIndex = 3;
                   }
                } else {
-                  double width = OZ.max(this.reversed ? OZ.min(this.fixedSpan - this.fixedSpan, this.chartModel.getDefaultNumber()) : this.chartModel.getDefaultNumber(), 0.0D);
+                  double width = OZ.max(this.flipped ? OZ.min(this.barWidth - this.slotWidth, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
                   chartShape = new OZRect(offset + (baseLeft + position - width / 2.0D), rectTop, offset + (baseLeft + position + width / 2.0D),
                         rectTop + rectHeight);
                   styleIndex = 1;
                }
 
-               DataLabel overrideLabel = this.createTickLabel(seriesIndex, value);
-               double upperError = this.dataSource.upperError(seriesIndex);
+               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               double upperError = this.series.upperError(seriesIndex);
                double upperY;
                if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.currentMin, value + upperError, this.currentMax), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
                   double clamped;
                   if (this.reversed) {
                      clamped = OZ.min(errorValue, barSpan);
@@ -1014,10 +1027,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   upperY = Double.NaN;
                }
 
-               double lowerError = this.dataSource.lowerError(seriesIndex);
+               double lowerError = this.series.lowerError(seriesIndex);
                double lowerY;
                if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.currentMin, value - lowerError, this.currentMax), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
                   double clamped;
                   if (this.reversed) {
                      clamped = OZ.max(errorValue, barSpan);
@@ -1031,7 +1044,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                // The fill is chosen per series or per run, depending on isColorBySeries.
-               SimpleBar bar = new SimpleBar(seriesIndex, chartShape, upperY, lowerY, this.chartModel.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.chartModel, overrideLabel, this.chartModel.getChartStyle(styleIndex));
+               SimpleBar bar = new SimpleBar(seriesIndex, chartShape, upperY, lowerY, this.attributes.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(styleIndex));
                bar.setDownward(downward);
                labels.addItem(bar);
                if (nullValueFlag) {
@@ -1052,14 +1065,14 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                Point2 centerPt;
-               if (groupSizeA > 1 && this.chartModel.getBarCount() == 2) {
+               if (groupSizeA > 1 && this.attributes.getBarCount() == 2) {
                   if (!nullValueFlag) {
                      if (value >= 0.0D) {
                         pOffs.set(runIndex, pOffs.get(runIndex) + value);
-                        top = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                        top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                      } else {
                         pTops.set(runIndex, pTops.get(runIndex) + value);
-                        top = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                        top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                      }
                   } else {
                      top = 0.0D;
@@ -1068,7 +1081,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   centerPt = new Point2(offset + (baseLeft + position), baseTop - top);
                   // In unflipped layouts, null points are left out of the path. The first point
                   // added is a baseline anchor so the polygon closes to the axis.
-                  if (this.reversed || !nullValueFlag) {
+                  if (this.flipped || !nullValueFlag) {
                      if (points.size() == 0) {
                         points.appendIndex(new Point2(offset + (baseLeft + position), baseTop - axis0Pos));
                      }
@@ -1077,7 +1090,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
                } else {
                   centerPt = new Point2(offset + (baseLeft + position), baseTop - top);
-                  if (this.reversed || !nullValueFlag) {
+                  if (this.flipped || !nullValueFlag) {
                      if (points.size() == 0) {
                         points.appendIndex(new Point2(offset + (baseLeft + position), baseTop - axis0Pos));
                      }
@@ -1086,8 +1099,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
                }
 
-               DataLabel overrideLabel = this.createTickLabel(seriesIndex, value);
-               PointShape pointer = new PointShape(seriesIndex, centerPt, baseTop, this.chartModel.getFillStyle(seriesIndex), this.chartModel, overrideLabel, this.chartModel.getChartStyle(1));
+               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               PointShape pointer = new PointShape(seriesIndex, centerPt, baseTop, this.attributes.getFillStyle(seriesIndex), this.attributes, overrideLabel, this.attributes.getChartStyle(1));
                pointer.setPlotOnly(false);
                pointer.updateLayout();
                labels.addItem(pointer);
@@ -1106,14 +1119,14 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   points = new ObjectArray(Point2.class);
                }
 
-               if (groupSizeB > 1 && this.chartModel.getBarCount() == 2) {
+               if (groupSizeB > 1 && this.attributes.getBarCount() == 2) {
                   if (!nullValueFlag) {
                      if (value >= 0.0D) {
                         pOffs.set(runIndex, pOffs.get(runIndex) + value);
-                        top = this.valueToOffset(this.currentMin, pOffs.get(runIndex), this.currentMax);
+                        top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
                      } else {
                         pTops.set(runIndex, pTops.get(runIndex) + value);
-                        top = this.valueToOffset(this.currentMin, pTops.get(runIndex), this.currentMax);
+                        top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
                      }
                   } else {
                      top = 0.0D;
@@ -1123,11 +1136,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                // Area points are laid out as steps: each value spans from the midpoint with its
                // left neighbour to the midpoint with its right neighbour. The last run closes back
                // to the baseline.
-               if (this.reversed) {
+               if (this.mirrored) {
                   if (runIndex == 0) {
                      points.push(new Point2(offset + baseLeft + position, baseTop));
                      points.push(new Point2(offset + baseLeft + position, baseTop - top));
-                  } else if (runIndex == this.labelDigits - 1) {
+                  } else if (runIndex == this.pointCount - 1) {
                      points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - prevTop));
                      points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top));
                      points.push(new Point2(offset + baseLeft, baseTop - top));
@@ -1139,7 +1152,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                } else if (runIndex == 0) {
                   points.push(new Point2(offset + baseLeft, baseTop));
                   points.push(new Point2(offset + baseLeft, baseTop - top));
-               } else if (runIndex == this.labelDigits - 1) {
+               } else if (runIndex == this.pointCount - 1) {
                   points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - prevTop));
                   points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
                   points.push(new Point2(offset + baseLeft + position, baseTop - top));
@@ -1149,18 +1162,18 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
                }
 
-               DataLabel overrideLabel = this.createTickLabel(seriesIndex, value);
+               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
                CentreLabelShape segment = null;
-               if (this.reversed) {
+               if (this.mirrored) {
                   // Each area segment is created one run late, when the next position is known. It
                   // carries the previous label and the previous null state.
                   if (runIndex == 1) {
-                     segment = new CentreLabelShape(seriesIndex, new OZRect(nAcc - (prevPos - position) / 2.0D, baseTop - prevTop, nAcc, baseTop), this.chartModel.getFillStyle(seriesIndex),
-                           runIndex - 1, this.chartModel, prevLabel, this.chartModel.getChartStyle(3));
+                     segment = new CentreLabelShape(seriesIndex, new OZRect(nAcc - (prevPos - position) / 2.0D, baseTop - prevTop, nAcc, baseTop), this.attributes.getFillStyle(seriesIndex),
+                           runIndex - 1, this.attributes, prevLabel, this.attributes.getChartStyle(3));
                   } else if (runIndex > 1) {
                      segment = new CentreLabelShape(seriesIndex,
                            new OZRect(baseLeft + position + (prevPrevPos - prevPos), baseTop - prevTop, baseLeft + position + (prevPos - position), baseTop),
-                           this.chartModel.getFillStyle(seriesIndex), runIndex - 1, this.chartModel, prevLabel, this.chartModel.getChartStyle(3));
+                           this.attributes.getFillStyle(seriesIndex), runIndex - 1, this.attributes, prevLabel, this.attributes.getChartStyle(3));
                   }
 
                   if (segment != null) {
@@ -1174,10 +1187,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      }
                   }
 
-                  if (runIndex == this.labelDigits - 1) {
+                  if (runIndex == this.pointCount - 1) {
                      CentreLabelShape lastSegment = new CentreLabelShape(seriesIndex,
                            new OZRect(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top,
-                           offset + baseLeft - (prevPos - position) / 2.0D, baseTop), this.chartModel.getFillStyle(seriesIndex), runIndex, this.chartModel, overrideLabel, this.chartModel.getChartStyle(3));
+                           offset + baseLeft - (prevPos - position) / 2.0D, baseTop), this.attributes.getFillStyle(seriesIndex), runIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(3));
                      lastSegment.setPlotOnly(false);
                      lastSegment.updateLayout();
                      labels.addItem(lastSegment);
@@ -1189,12 +1202,12 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
                } else {
                   if (runIndex == 1) {
-                     segment = new CentreLabelShape(seriesIndex, new OZRect(baseLeft, baseTop - prevTop, baseLeft + (prevPos + position) / 2.0D, baseTop), this.chartModel.getFillStyle(seriesIndex),
-                           runIndex - 1, this.chartModel, prevLabel, this.chartModel.getChartStyle(3));
+                     segment = new CentreLabelShape(seriesIndex, new OZRect(baseLeft, baseTop - prevTop, baseLeft + (prevPos + position) / 2.0D, baseTop), this.attributes.getFillStyle(seriesIndex),
+                           runIndex - 1, this.attributes, prevLabel, this.attributes.getChartStyle(3));
                   } else if (runIndex > 1) {
                      segment = new CentreLabelShape(seriesIndex,
                            new OZRect(baseLeft + (prevPos + prevPrevPos) / 2.0D, baseTop - prevTop, baseLeft + (prevPos + position) / 2.0D, baseTop),
-                           this.chartModel.getFillStyle(seriesIndex), runIndex - 1, this.chartModel, prevLabel, this.chartModel.getChartStyle(3));
+                           this.attributes.getFillStyle(seriesIndex), runIndex - 1, this.attributes, prevLabel, this.attributes.getChartStyle(3));
                   }
 
                   if (segment != null) {
@@ -1208,10 +1221,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      }
                   }
 
-                  if (runIndex == this.labelDigits - 1) {
+                  if (runIndex == this.pointCount - 1) {
                      CentreLabelShape lastSegment = new CentreLabelShape(seriesIndex,
                            new OZRect(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top, offset + baseLeft + position, baseTop),
-                           this.chartModel.getFillStyle(seriesIndex), runIndex, this.chartModel, overrideLabel, this.chartModel.getChartStyle(3));
+                           this.attributes.getFillStyle(seriesIndex), runIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(3));
                      lastSegment.setPlotOnly(false);
                      lastSegment.updateLayout();
                      labels.addItem(lastSegment);
@@ -1230,46 +1243,46 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             case 21: {
                double barSpan = OZ.min(extent, top);
                OZRect chartShape;
-               if (this.reversed) {
+               if (this.flipped) {
                   if (!this.isStacked()) {
-                     offset = this.fixedSpan / 2.0D;
+                     offset = this.barWidth / 2.0D;
                   } else {
                      offset = 0.0D;
                   }
 
                   if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                     double slot = (this.fixedSpan - this.fixedSpan + this.spacing * this.fixedSpan) / 2.0D - this.spacing * this.fixedSpan;
-                     double width = OZ.max(OZ.min(slot, this.chartModel.getDefaultNumber()), 0.0D);
+                     double slot = (this.barWidth - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
+                     double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                      double gap;
                      if (width == slot) {
-                        gap = this.fixedSpan;
+                        gap = this.slotWidth;
                      } else {
-                        gap = (this.fixedSpan - width * 2.0D) / (this.spacing + 1.0D);
+                        gap = (this.barWidth - width * 2.0D) / (this.gapRatio + 1.0D);
                      }
 
-                     chartShape = new OZRect(baseLeft + position + (width + this.spacing * gap) * (posFlag ? 0 : 1) + gap / 2.0D - offset,
-                           baseTop - top, baseLeft + position + (width + this.spacing * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
+                     chartShape = new OZRect(baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D - offset,
+                           baseTop - top, baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
                            baseTop - top + barSpan);
                   } else {
-                     double width = OZ.max(OZ.min(this.fixedSpan - this.fixedSpan, this.chartModel.getDefaultNumber()), 0.0D);
-                     chartShape = new OZRect(baseLeft + position + this.fixedSpan / 2.0D + (this.fixedSpan - this.fixedSpan - width) / 2.0D - offset, baseTop - top,
-                           baseLeft + position + this.fixedSpan / 2.0D + (this.fixedSpan - this.fixedSpan + width) / 2.0D - offset, baseTop - top + barSpan);
+                     double width = OZ.max(OZ.min(this.barWidth - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
+                     chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth - width) / 2.0D - offset, baseTop - top,
+                           baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth + width) / 2.0D - offset, baseTop - top + barSpan);
                   }
                } else {
-                  OZ.max(this.chartModel.getDefaultNumber(), 0.0D);
+                  OZ.max(this.attributes.getDefaultNumber(), 0.0D);
                   if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
                      chartShape = new OZRect(baseLeft + position - this.barOffset
-                           + this.chartModel.getDefaultNumber() * (this.reversed ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
-                           baseLeft + position - this.barOffset + this.chartModel.getDefaultNumber() * (this.reversed ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
+                           + this.attributes.getDefaultNumber() * (this.mirrored ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
+                           baseLeft + position - this.barOffset + this.attributes.getDefaultNumber() * (this.mirrored ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
                            baseTop - top + barSpan);
                   } else {
-                     chartShape = new OZRect(offset + (baseLeft + position - this.chartModel.getDefaultNumber() / 2.0D), baseTop - top,
-                           offset + (baseLeft + position + this.chartModel.getDefaultNumber() / 2.0D), baseTop - top + barSpan);
+                     chartShape = new OZRect(offset + (baseLeft + position - this.attributes.getDefaultNumber() / 2.0D), baseTop - top,
+                           offset + (baseLeft + position + this.attributes.getDefaultNumber() / 2.0D), baseTop - top + barSpan);
                   }
                }
 
-               DataLabel overrideLabel = this.createTickLabel(seriesIndex, value);
-               CentreLabelShape segment = new CentreLabelShape(seriesIndex, chartShape, this.chartModel.getFillStyle(seriesIndex), seriesIndex, this.chartModel, overrideLabel, this.chartModel.getChartStyle(3));
+               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               CentreLabelShape segment = new CentreLabelShape(seriesIndex, chartShape, this.attributes.getFillStyle(seriesIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(3));
                segment.updateLayout();
                labels.addItem(segment);
                if (nullValueFlag) {
@@ -1279,13 +1292,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                // connector line between the previous bar and this one
-               if ((!nullValueFlag || !prevNull) && this.chartModel.isHoverEnabled() && previousRect != null
+               if ((!nullValueFlag || !prevNull) && this.attributes.isHoverEnabled() && previousRect != null
                      && (seriesType == 11 || seriesType == 21 || seriesType == 212 || seriesType == 222)) {
-                  double x1 = this.reversed ? previousRect.left : previousRect.right;
+                  double x1 = this.mirrored ? previousRect.left : previousRect.right;
                   double y1 = this.reversed ? previousRect.bottom : previousRect.top;
-                  double x2 = this.reversed ? chartShape.right : chartShape.left;
+                  double x2 = this.mirrored ? chartShape.right : chartShape.left;
                   double y2 = this.reversed ? chartShape.bottom : chartShape.top;
-                  this.chartDrawing.layerBorder.addItem(new MarkerShape2(new OZRect(x1, y1, x2, y2), this.chartModel.getHoverStyle(), this.chartModel.getHoverWidth(), this.chartModel.getHoverAlpha(), this.chartModel.getHoverShape(), this.chartModel));
+                  this.plot.layerBorder.addItem(new MarkerShape2(new OZRect(x1, y1, x2, y2), this.attributes.getHoverStyle(), this.attributes.getHoverWidth(), this.attributes.getHoverAlpha(), this.attributes.getHoverShape(), this.attributes));
                }
 
                previousRect = chartShape;
@@ -1312,15 +1325,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          for(int i = 0; i < count; ++i) {
             ChartLabel item = (ChartLabel)items.getAt(i);
             if (i == 0) {
-               item.bounds.left = baseLeft + firstPos;
+               item.span.start = baseLeft + firstPos;
             } else {
-               item.bounds.left = (item.bounds.getCenter().x + ((ChartLabel)items.getAt(i - 1)).bounds.getCenter().x) / 2.0D;
+               item.span.start = (item.span.center + ((ChartLabel)items.getAt(i - 1)).span.center) / 2.0D;
             }
 
             if (i == count - 1) {
-               item.bounds.right = baseLeft + lastPos;
+               item.span.end = baseLeft + lastPos;
             } else {
-               item.bounds.right = (item.bounds.getCenter().x + ((ChartLabel)items.getAt(i + 1)).bounds.getCenter().x) / 2.0D;
+               item.span.end = (item.span.center + ((ChartLabel)items.getAt(i + 1)).span.center) / 2.0D;
             }
          }
       }
@@ -1332,15 +1345,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          case 15:
          case 20:
          case 25:
-            return new LineSeriesShape(seriesIndex, chartShapes, this.chartModel.getFillStyle(seriesIndex), this.chartModel, labels, this.dataSource.dataAt(seriesIndex));
+            return new LineSeriesShape(seriesIndex, chartShapes, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
          case 1:
          case 11:
          case 21:
-            return new BarSeries(seriesIndex, this.chartModel.getFillStyle(seriesIndex), this.chartModel, labels, this.dataSource.dataAt(seriesIndex));
+            return new BarSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
          case 2:
          case 12:
          case 22:
-            return new RangeSeries(seriesIndex, this.chartModel.getFillStyle(seriesIndex), this.chartModel, labels, this.dataSource.dataAt(seriesIndex));
+            return new RangeSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
          case 4:
          case 14:
          case 24: {
@@ -1351,11 +1364,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             }
 
             int count = points.getCount();
-            return new PathShape(seriesIndex, new Polygon(points, count), this.chartModel.getFillStyle(seriesIndex), this.chartModel, labels, this.dataSource.dataAt(seriesIndex));
+            return new PathShape(seriesIndex, new Polygon(points, count), this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
          }
          case 8: {
             int count = points.getCount();
-            return new PathShape(seriesIndex, new Polygon(points, count), this.chartModel.getFillStyle(seriesIndex), this.chartModel, labels, this.dataSource.dataAt(seriesIndex));
+            return new PathShape(seriesIndex, new Polygon(points, count), this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
          }
          default:
             return null;
@@ -1364,42 +1377,42 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
    @Override
    protected double getChartWidth() {
-      return this.chartModel.getOuterLeft() + this.barOffset;
+      return this.attributes.getOuterLeft() + this.barOffset;
    }
 
    @Override
    protected double getChartHeight() {
-      return this.chartModel.getOuterRight() + this.barOffset;
+      return this.attributes.getOuterRight() + this.barOffset;
    }
 
    @Override
    protected IntArrayList getCustomValues() {
       // The result is null when there are no points, or when no group or side-by-side layout
       // applies. Stack mode 3 returns label positions; other cases return series types.
-      int pointCount = this.dataSource.size();
+      int pointCount = this.series.size();
       if (pointCount < 1) {
          return null;
-      } else if (this.valueMode == 3) {
+      } else if (this.stackMode == 3) {
          IntArrayList customValues = new IntArrayList();
 
          for(int i = 0; i < pointCount; ++i) {
-            customValues.addGetIndex(this.chartModel.labelPositionAt(i));
+            customValues.addGetIndex(this.attributes.labelPositionAt(i));
          }
 
          return customValues;
       } else {
-         int groupSize = this.chartModel.groupSize(pointCount);
-         int groupSizeA = this.chartModel.groupSizeA(pointCount);
-         int groupSizeB = this.chartModel.groupSizeB(pointCount);
+         int groupSize = this.attributes.groupSize(pointCount);
+         int groupSizeA = this.attributes.groupSizeA(pointCount);
+         int groupSizeB = this.attributes.groupSizeB(pointCount);
          if (groupSize <= 1 && groupSizeA <= 1 && groupSizeB <= 1) {
             return null;
-         } else if (!this.chartModel.isOverlapMode() && !this.chartModel.isPercentMode() && this.chartModel.getBarCount() != 2) {
+         } else if (!this.attributes.isOverlapMode() && !this.attributes.isPercentMode() && this.attributes.getBarCount() != 2) {
             return null;
          } else {
             IntArrayList customValues = new IntArrayList();
 
             for(int i = 0; i < pointCount; ++i) {
-               customValues.addGetIndex(this.chartModel.typeAt(i));
+               customValues.addGetIndex(this.attributes.typeAt(i));
             }
 
             return customValues;
@@ -1412,17 +1425,17 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // In this special layout, each visible category gets an equal share of the height left after
       // the gaps and insets. Example: with fixed width, totalWidth 300 and 4 visible items,
       // barWidth is 75 and totalSpan is 300.
-      if (this.chartModel.hasSpecialLayout() && this.chartModel.getSize2() == 2 && this.chartModel.getChartType() == 509 && this.chartModel.getBarCount() == 1 && this.chartModel.groupSize(this.dataSource.size()) > 1) {
+      if (this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1) {
          int visibleCount = this.getVisibleCount();
          // A visible count of 0 is treated as 1 to avoid dividing by zero.
          int divisor = visibleCount > 0 ? visibleCount : 1;
          if (this.fixedWidth) {
-            this.fixedSpan = this.totalWidth / divisor;
+            this.barWidth = this.totalWidth / divisor;
          } else {
-            this.fixedSpan = (parentSize.y - this.plotArea.top - this.plotArea.bottom - this.leftGap - this.rightGap - this.totalWidth - this.getChartWidth() - this.getChartHeight()) / divisor;
+            this.barWidth = (parentSize.height - this.plotArea.top - this.plotArea.bottom - this.leftGap - this.rightGap - this.totalWidth - this.getChartWidth() - this.getChartHeight()) / divisor;
          }
 
-         this.totalSpan = this.fixedSpan * divisor;
+         this.totalSpan = this.barWidth * divisor;
       } else {
          super.layoutTicks(parentSize);
       }
@@ -1432,6 +1445,6 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
    @Override
    protected int getVisibleCount() {
       // The special layout takes its visible count from visibleLimit instead of the superclass.
-      return this.chartModel.hasSpecialLayout() && this.chartModel.getSize2() == 2 && this.chartModel.getChartType() == 509 && this.chartModel.getBarCount() == 1 && this.chartModel.groupSize(this.dataSource.size()) > 1 ? this.visibleLimit : super.getVisibleCount();
+      return this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1 ? this.visibleLimit : super.getVisibleCount();
    }
 }

@@ -17,6 +17,20 @@ import app.client.util.TextRecord;
  */
 public class BarSeriesShape2 extends ChartAxisRenderer2
 {
+	protected double axisExtent;
+	protected double bottomInset;
+	protected double gapWidthModel;
+	protected double groupWidth;
+	protected double leftInset;
+	protected ShapeAttributes2 m_chartModel;
+	protected ChartSeriesData m_dataSource;
+	protected boolean m_flipped;
+	protected boolean m_grouped;
+	protected boolean m_stacked;
+	protected int m_visibleSeries;
+	protected double rightInset;
+	protected double spaceZ;
+	protected double subBarWidth;
 	private double		offset;
 	private int			lastPositiveIndex;
 	private int			lastNegativeIndex;
@@ -29,11 +43,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		ElementContainer chartDrawing )
 	{
 		super( canvas, dataSource, chartModel, plotArea, chartDrawing );
-		int rows = dataSource.size( );
-		if ( !m_grouped && !isStacked() && rows >= 1 )
+		this.m_chartModel = chartModel;
+		this.m_dataSource = dataSource;
+		int rows = m_dataSource.size( );
+		if ( !m_grouped && !m_stacked && rows >= 1 )
 		{
 
-			if ( chartModel.isStackedChart( ) || chartModel.isPercentChart( ) )
+			if ( m_chartModel.isStackedChart( ) || m_chartModel.isPercentChart( ) )
 			{
 				lastPositiveIndex = -1;
 				lastNegativeIndex = -1;
@@ -42,7 +58,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				{
 					// Zero counts as positive here, so a series whose sign is zero is stacked with
 					// the positive ones.
-					int sign = dataSource.getSignAt( i ) < 0 ? 0 : 1;
+					int sign = m_dataSource.getSignAt( i ) < 0 ? 0 : 1;
 					if ( sign != 0 )
 					{
 						if ( lastPositiveIndex < i ) lastPositiveIndex = i;
@@ -55,16 +71,16 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 				// both a positive and a negative series take a bar slot each
 				if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
-					offset = chartModel.getDefaultNumber( );
+					offset = m_chartModel.getDefaultNumber( );
 				else
-					offset = chartModel.getDefaultNumber( ) / 2.0;
+					offset = m_chartModel.getDefaultNumber( ) / 2.0;
 			}
 			else
 			{
 				if ( isSingleSeries( ) )
-					offset = chartModel.getDefaultNumber( ) / 2.0;
+					offset = m_chartModel.getDefaultNumber( ) / 2.0;
 				else
-					offset = chartModel.getDefaultNumber( ) * rows / 2.0;
+					offset = m_chartModel.getDefaultNumber( ) * rows / 2.0;
 			}
 		}
 		else
@@ -74,14 +90,14 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			offset = 0.0;
 		}
 		// mode is 1 for stacked and percent charts and 0 for plain bars.
-		valueMode = !chartModel.isStackedChart( ) && !chartModel.isPercentChart( ) ? 0 : 1;
+		mode = !m_chartModel.isStackedChart( ) && !m_chartModel.isPercentChart( ) ? 0 : 1;
 	}
 
 	@Override
 	protected boolean isStacked( )
 	{
 		// Only a size of 2 counts as not stacked; 1 and every other value count as stacked.
-		int size = chartModel.getSize2( );
+		int size = m_chartModel.getSize2( );
 		if ( size == 1 )
 			return true;
 		else if ( size == 2 )
@@ -93,7 +109,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	@Override
 	protected void drawOverlay( Point2D2 currentPoint )
 	{
-		int rows = dataSource.size( );
+		int rows = m_dataSource.size( );
 		if ( rows < 1 ) return;
 
 		// One running total per visible category. positive/negative collect the series counted as
@@ -111,8 +127,8 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		final DoubleArray negative2 = new DoubleArray( m_visibleSeries );
 		negative2.setSize( m_visibleSeries );
 
-		final double left = plotArea.left + plotArea.left + getChartWidth( );
-		final double bottom = currentPoint.y - plotArea.bottom - plotArea.bottom;
+		final double left = plotArea.marginLeft + leftInset + getChartWidth( );
+		final double bottom = currentPoint.height - plotArea.marginBottom - bottomInset;
 
 		for ( int i = 0; i < m_visibleSeries; i++ )
 		{
@@ -130,7 +146,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 		for ( int i = 0; i < rows; i++ )
 		{
-			int sign = dataSource.getSignAt( i ) < 0 ? 0 : 1;
+			int sign = m_dataSource.getSignAt( i ) < 0 ? 0 : 1;
 			if ( sign != 0 )
 			{
 				if ( lastPositiveIndex < i ) lastPositiveIndex = i;
@@ -149,7 +165,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		// * m_visibleSeries + c, which the loops below rely on.
 		for ( int i = 0; i < rows; i++ )
 		{
-			int sign = dataSource.getSignAt( i ) < 0 ? 0 : 1;
+			int sign = m_dataSource.getSignAt( i ) < 0 ? 0 : 1;
 			ColoredMarker marker;
 			if ( sign != 0 )
 			{
@@ -165,13 +181,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 		ChartLabel marker = null;
 
-		boolean hasVisibleTextStyle = chartModel.hasTextOrKind( );
+		boolean hasVisibleTextStyle = m_chartModel.hasTextOrKind( );
 
 		// The visiting order sets the z-order of the bars. Flipped grouped charts visit categories
 		// from the first up; others visit from the last down.
 		if ( m_grouped )
 		{
-			if ( reversed )
+			if ( m_flipped )
 			{
 				for ( int j = 0; j < m_visibleSeries; j++ ) // series
 				{
@@ -184,9 +200,9 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 						chartDrawing.layerMarkers.addItem( marker );
 
-						if ( hasVisibleTextStyle && marker.isVisible( ) )
+						if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
 						{
-							chartStyle.addElement( marker );
+							chartStyle.addItem( marker );
 						}
 					}
 				}
@@ -204,9 +220,9 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 						chartDrawing.layerMarkers.addItem( marker );
 
-						if ( hasVisibleTextStyle && marker.isVisible( ) )
+						if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
 						{
-							chartStyle.addElement( marker );
+							chartStyle.addItem( marker );
 						}
 					}
 				}
@@ -214,7 +230,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		}
 		else
 		{
-			if ( reversed )
+			if ( m_flipped )
 			{
 				for ( int i = m_visibleSeries - 1; i >= 0; i-- ) // series
 				{
@@ -231,18 +247,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						{
 							chartDrawing.layerMarkers.insertItem( 0, marker );
 
-							if ( hasVisibleTextStyle && marker.isVisible( ) )
+							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
 							{
-								chartStyle.addElementAt( 0, marker );
+								chartStyle.insertItem( 0, marker );
 							}
 						}
 						else
 						{
 							chartDrawing.layerMarkers.addItem( marker );
 
-							if ( hasVisibleTextStyle && marker.isVisible( ) )
+							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
 							{
-								chartStyle.addElement( marker );
+								chartStyle.addItem( marker );
 							}
 						}
 					}
@@ -263,18 +279,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						{
 							chartDrawing.layerMarkers.insertItem( 0, marker );
 
-							if ( hasVisibleTextStyle && marker.isVisible( ) )
+							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
 							{
-								chartStyle.addElementAt( 0, marker );
+								chartStyle.insertItem( 0, marker );
 							}
 						}
 						else
 						{
 							chartDrawing.layerMarkers.addItem( marker );
 
-							if ( hasVisibleTextStyle && marker.isVisible( ) )
+							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
 							{
-								chartStyle.addElement( marker );
+								chartStyle.addItem( marker );
 							}
 						}
 					}
@@ -296,27 +312,27 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	{
 		// Must run before any clampValue call in this method, since updateSign may change the
 		// bounds used for this row's sign.
-		updateSign( dataSource.getSignAt( serie ) );
-		final int sign = dataSource.getSignAt( serie ) < 0 ? 0 : 1;
+		updateSign( m_dataSource.getSignAt( serie ) );
+		final int sign = m_dataSource.getSignAt( serie ) < 0 ? 0 : 1;
 
 		OZRect rect = null, previousRect = null;
 		double startOffset = Double.NaN, endOffset = Double.NaN;
-		final int type = chartModel.getChartType( );
-		final double maxWidth = chartModel.hasBandScale( ) ? chartModel.getBandScale( ) : 0.0;
+		final int type = m_chartModel.getChartType( );
+		final double maxWidth = m_chartModel.hasBandScale( ) ? m_chartModel.getBandScale( ) : 0.0;
 		double markerWidth = maxWidth;
 
 		// Depth step per row: the free horizontal space is split into 3 * rows - 1 units, so each
 		// row gets a two-unit bar plus a one-unit gap between rows. Example: 290 free pixels over
 		// 3 rows gives deep = 290 / 8 = 36.25 and a bar depth of 72.5. A single row divides by 2;
 		// zero rows divides by -1.
-		final double deep = ( currentPoint.x - plotArea.right - plotArea.left - plotArea.left - plotArea.right - getChartWidth( ) - getChartHeight( ) - axisExtent + chartDrawing.depth ) / ( 3
+		final double deep = ( currentPoint.width - plotArea.marginRight - plotArea.marginLeft - leftInset - rightInset - getChartWidth( ) - getChartHeight( ) - axisExtent + chartDrawing.depth ) / ( 3
 			* rows - 1 );
 		final double markerDepth = deep * 2.0;
 
 		int current = 1;
 		boolean reverse = false, previousNegative = false, previousMissing = false;
 
-		final double limit = clampValue( currentMin, baseValue, currentMax );
+		final double limit = clampValue( lowerBound, baseValue, upperBound );
 		double stackOffset = 0.0;
 		double px = 0.0;
 		double ty = 0.0;
@@ -324,10 +340,10 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 		// The stacked layout begins after the leading categories. Otherwise getLeadingCount is
 		// still called, and its return value is discarded.
-		if ( isStacked() )
-			stackOffset += fixedSpan * dataSource.getLeadingCount( );
+		if ( m_stacked )
+			stackOffset += groupWidth * m_dataSource.getLeadingCount( );
 		else
-			dataSource.getLeadingCount( );
+			m_dataSource.getLeadingCount( );
 
 		double start = 0.0;
 		ChartLayer layer = new ChartLayer( );
@@ -335,17 +351,17 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		// The loop runs while getColumnCount stays positive, so each pass is assumed to advance
 		// the data source (getValue/getNextValue). seriesIndex counts the categories actually
 		// visited.
-		while ( ( columnCount = dataSource.getColumnCount( ) ) > 0 )
+		while ( ( columnCount = m_dataSource.getColumnCount( ) ) > 0 )
 		{
 			seriesIndex++;
 			double upperLimit = Double.NaN;
 			double lowerLimit = Double.NaN;
-			double v0 = dataSource.getValue( serie );
+			double v0 = m_dataSource.getValue( serie );
 
 			// skip the category if it has no position
-			if ( !isStacked() )
+			if ( !m_stacked )
 			{
-				px = dataSource.getNextValue( );
+				px = m_dataSource.getNextValue( );
 				// A category with no position still pushes a null entry and a false flag, which
 				// keeps the element and flag arrays aligned with the category index.
 				if ( Double.isNaN( px ) )
@@ -359,29 +375,29 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			boolean missing = Double.isNaN( v0 );
 			if ( missing )
 			{
-				if ( currentFlagSet )
-					v0 = currentMin;
+				if ( inverted )
+					v0 = lowerBound;
 				else
-					v0 = currentMax;
+					v0 = upperBound;
 			}
 
 			double x;
-			if ( isStacked() )
+			if ( m_stacked )
 			{
-				if ( reversed )
+				if ( m_flipped )
 				{
 					// When flipped, the stack grows leftward from baseOffset, so the cursor is
 					// advanced before x is taken. When not flipped, x is taken first and then the
 					// cursor advances.
-					stackOffset += fixedSpan * columnCount;
+					stackOffset += groupWidth * columnCount;
 					x = baseOffset - stackOffset;
-					if ( !isStacked( ) ) x += fixedSpan * columnCount / 2.0;
+					if ( !isStacked( ) ) x += groupWidth * columnCount / 2.0;
 				}
 				else
 				{
 					x = stackOffset;
-					stackOffset += fixedSpan * columnCount;
-					if ( !isStacked( ) ) x -= fixedSpan * columnCount / 2.0;
+					stackOffset += groupWidth * columnCount;
+					if ( !isStacked( ) ) x -= groupWidth * columnCount / 2.0;
 				}
 			}
 			else
@@ -391,7 +407,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 			boolean negativeValue = false;
 			double middle;
-			if ( chartModel.isStackedChart( ) )
+			if ( m_chartModel.isStackedChart( ) )
 			{
 				if ( !missing )
 				{
@@ -400,49 +416,49 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					// 3 plus a value of 2 spans from 3 to 5.
 					if ( v0 >= 0.0 )
 					{
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							ty = valueToOffsetAlt( currentMin, positive.getAt( seriesIndex ), currentMax );
+							ty = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
 						}
 						else
 						{
-							start = valueToOffsetAlt( currentMin, positive.getAt( seriesIndex ), currentMax );
+							start = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
 						}
 
 						positive.set( seriesIndex, positive.getAt( seriesIndex ) + v0 );
 						v0 = positive.getAt( seriesIndex );
 
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							start = valueToOffsetAlt( currentMin, v0, currentMax );
+							start = clampValue( lowerBound, v0, upperBound );
 						}
 						else
 						{
-							ty = valueToOffsetAlt( currentMin, v0, currentMax );
+							ty = clampValue( lowerBound, v0, upperBound );
 						}
 
 						middle = ty - start;
 					}
 					else
 					{
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							start = valueToOffsetAlt( currentMin, negative.getAt( seriesIndex ), currentMax );
+							start = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
 						}
 						else
 						{
-							ty = valueToOffsetAlt( currentMin, negative.getAt( seriesIndex ), currentMax );
+							ty = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
 						}
 
 						negative.set( seriesIndex, negative.getAt( seriesIndex ) + v0 );
 						v0 = negative.getAt( seriesIndex );
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							ty = valueToOffsetAlt( currentMin, v0, currentMax );
+							ty = clampValue( lowerBound, v0, upperBound );
 						}
 						else
 						{
-							start = valueToOffsetAlt( currentMin, v0, currentMax );
+							start = clampValue( lowerBound, v0, upperBound );
 						}
 
 						middle = ty - start;
@@ -452,15 +468,15 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				else
 				{
 					v0 = positive.getAt( seriesIndex );
-					ty = valueToOffsetAlt( currentMin, v0, currentMax );
+					ty = clampValue( lowerBound, v0, upperBound );
 					middle = 0.0;
 				}
 			}
-			else if ( chartModel.isPercentChart( ) )
+			else if ( m_chartModel.isPercentChart( ) )
 			{
 				if ( !missing )
 				{
-					final double total = dataSource.getTotal( sign != 0 ? 1 : -1 );
+					final double total = m_dataSource.getTotal( sign != 0 ? 1 : -1 );
 					// A zero total marks the bar as missing, which avoids dividing by zero.
 					if ( total == 0.0 )
 						missing = true;
@@ -470,13 +486,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					if ( v0 >= 0.0 )
 					{
 						ty = 0.0;
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							ty = valueToOffsetAlt( currentMin, positive.getAt( seriesIndex ), currentMax );
+							ty = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
 						}
 						else
 						{
-							start = valueToOffsetAlt( currentMin, positive.getAt( seriesIndex ), currentMax );
+							start = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
 						}
 
 						positive.set( seriesIndex, positive.getAt( seriesIndex ) + v0 );
@@ -489,26 +505,26 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 							v0 = serie != lastPositiveIndex && serie != lastNegativeIndex ? v0 : 100.0;
 						}
 
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							start = valueToOffsetAlt( currentMin, v0, currentMax );
+							start = clampValue( lowerBound, v0, upperBound );
 						}
 						else
 						{
-							ty = valueToOffsetAlt( currentMin, v0, currentMax );
+							ty = clampValue( lowerBound, v0, upperBound );
 						}
 
 						middle = ty - start;
 					}
 					else
 					{
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							start = valueToOffsetAlt( currentMin, negative.getAt( seriesIndex ), currentMax );
+							start = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
 						}
 						else
 						{
-							ty = valueToOffsetAlt( currentMin, negative.getAt( seriesIndex ), currentMax );
+							ty = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
 						}
 
 						negative.set( seriesIndex, negative.getAt( seriesIndex ) + v0 );
@@ -518,13 +534,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 							v0 = serie != lastPositiveIndex && serie != lastNegativeIndex ? v0 : -100.0;
 						}
 
-						if ( currentFlagSet )
+						if ( inverted )
 						{
-							ty = valueToOffsetAlt( currentMin, v0, currentMax );
+							ty = clampValue( lowerBound, v0, upperBound );
 						}
 						else
 						{
-							start = valueToOffsetAlt( currentMin, v0, currentMax );
+							start = clampValue( lowerBound, v0, upperBound );
 						}
 
 						middle = ty - start;
@@ -534,23 +550,23 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				else
 				{
 					v0 = positive.getAt( seriesIndex );
-					ty = valueToOffsetAlt( currentMin, v0, currentMax );
+					ty = clampValue( lowerBound, v0, upperBound );
 					middle = 0.0;
 				}
 			}
 			else
 			{
-				middle = valueToOffsetAlt( currentMin, v0, currentMax );
+				middle = clampValue( lowerBound, v0, upperBound );
 				ty = middle;
 
-				final double diffLimit = dataSource.getUpperError( serie );
+				final double diffLimit = m_dataSource.getUpperError( serie );
 				// A NaN or non-positive error amount draws no error bar. The error end is kept at
 				// or beyond the bar end.
 				if ( !Double.isNaN( diffLimit ) && !( diffLimit <= 0.0 ) )
 				{
-					final double errorY = OZ.max( valueToOffsetAlt( currentMin, v0 + diffLimit, currentMax ), 0.0 );
+					final double errorY = OZ.max( clampValue( lowerBound, v0 + diffLimit, upperBound ), 0.0 );
 					double diffPx;
-					if ( currentFlagSet )
+					if ( inverted )
 					{
 						diffPx = OZ.min( errorY, middle );
 					}
@@ -565,12 +581,12 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					upperLimit = Double.NaN;
 				}
 
-				final double diffLimit2 = dataSource.getLowerError( serie );
+				final double diffLimit2 = m_dataSource.getLowerError( serie );
 				if ( !Double.isNaN( diffLimit2 ) && !( diffLimit2 <= 0.0 ) )
 				{
-					final double errorY = OZ.max( valueToOffsetAlt( currentMin, v0 - diffLimit2, currentMax ), 0.0 );
+					final double errorY = OZ.max( clampValue( lowerBound, v0 - diffLimit2, upperBound ), 0.0 );
 					double diffPx;
-					if ( currentFlagSet )
+					if ( inverted )
 					{
 						diffPx = OZ.max( errorY, middle );
 					}
@@ -603,27 +619,27 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					final double end = ty > limit ? bottom - ty : bottom - limit;
 					final double barHeight = Math.abs( ty - limit );
 
-					if ( isStacked() )
+					if ( m_stacked )
 					{
 						// Splits the group among rows with gaps between them. Example: groupWidth
 						// 100, subBarWidth 20 and gap 0.5 with 4 rows gives (100 - 20 + 10) / 4 -
 						// 10 = 12.5. If the default width caps the bar, the spacing is recomputed
 						// so the group is still filled.
-						final double width = ( fixedSpan - subBarWidth + spacing * subBarWidth ) / rows - spacing * subBarWidth;
-						final double barWidth = OZ.max( OZ.min( width, chartModel.getDefaultNumber( ) ), 0.0 );
+						final double width = ( groupWidth - subBarWidth + gapWidthModel * subBarWidth ) / rows - gapWidthModel * subBarWidth;
+						final double barWidth = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 						double spacing;
 						if ( barWidth == width )
 							spacing = subBarWidth;
 						else
-							spacing = ( fixedSpan - barWidth * rows ) / ( ( rows - 1 ) * spacing + 1.0 );
+							spacing = ( groupWidth - barWidth * rows ) / ( ( rows - 1 ) * gapWidthModel + 1.0 );
 
-						rect = new OZRect( left + x + ( barWidth + spacing * spacing ) * serie + spacing / 2.0, end,
-							left + x + ( barWidth + spacing * spacing ) * serie + spacing / 2.0 + barWidth, end + barHeight );
+						rect = new OZRect( left + x + ( barWidth + gapWidthModel * spacing ) * serie + spacing / 2.0, end,
+							left + x + ( barWidth + gapWidthModel * spacing ) * serie + spacing / 2.0 + barWidth, end + barHeight );
 					}
 					else
 					{
-						rect = new OZRect( left + x - offset + chartModel.getDefaultNumber( ) * ( reversed ? 1 - serie : serie ), end,
-							left + x - offset + chartModel.getDefaultNumber( ) * ( reversed ? 1 - serie + 1 : serie + 1 ), end + barHeight );
+						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - serie : serie ), end,
+							left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - serie + 1 : serie + 1 ), end + barHeight );
 					}
 					current = 1;
 					reverse = ty < limit;
@@ -658,44 +674,44 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 262:
 				{
 					final double barHeight = OZ.min( height, ty );
-					if ( isStacked() )
+					if ( m_stacked )
 					{
 						// Only two slots are used here: positive series take slot 0 and negative
 						// series take slot 1.
 						if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 						{
-							final double width = ( fixedSpan - subBarWidth + spacing * subBarWidth ) / 2.0 - spacing * subBarWidth;
-							final double width1 = OZ.max( OZ.min( width, chartModel.getDefaultNumber( ) ), 0.0 );
+							final double width = ( groupWidth - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
+							final double width1 = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 							double spacing;
 							if ( width1 == width )
 								spacing = subBarWidth;
 							else
-								spacing = ( fixedSpan - width1 * 2.0 ) / ( spacing + 1.0 );
+								spacing = ( groupWidth - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
 
-							rect = new OZRect( left + x + ( width1 + spacing * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - ty,
-								left + x + ( width1 + spacing * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - ty + barHeight );
+							rect = new OZRect( left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - ty,
+								left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - ty + barHeight );
 						}
 						else
 						{
-							final double barWidth1 = OZ.max( OZ.min( fixedSpan - subBarWidth, chartModel.getDefaultNumber( ) ), 0.0 );
-							rect = new OZRect( left + x + subBarWidth / 2.0 + ( fixedSpan - subBarWidth - barWidth1 ) / 2.0, bottom - ty,
-								left + x + subBarWidth / 2.0 + ( fixedSpan - subBarWidth + barWidth1 ) / 2.0, bottom - ty + barHeight );
+							final double barWidth1 = OZ.max( OZ.min( groupWidth - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
+							rect = new OZRect( left + x + subBarWidth / 2.0 + ( groupWidth - subBarWidth - barWidth1 ) / 2.0, bottom - ty,
+								left + x + subBarWidth / 2.0 + ( groupWidth - subBarWidth + barWidth1 ) / 2.0, bottom - ty + barHeight );
 						}
 					}
 					else if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 					{
-						rect = new OZRect( left + x - offset + chartModel.getDefaultNumber( ) * ( reversed ? 1 - ( sign != 0 ? 0 : 1 ) : ( sign != 0 ? 0 : 1 ) ),
+						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - ( sign != 0 ? 0 : 1 ) : ( sign != 0 ? 0 : 1 ) ),
 							bottom - ty,
-							left + x - offset + chartModel.getDefaultNumber( ) * ( reversed ? 1 - ( sign != 0 ? 0 : 1 ) + 1 : ( sign != 0 ? 0 : 1 ) + 1 ),
+							left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - ( sign != 0 ? 0 : 1 ) + 1 : ( sign != 0 ? 0 : 1 ) + 1 ),
 							bottom - ty + barHeight );
 					}
 					else
 					{
-						rect = new OZRect( left + x - chartModel.getDefaultNumber( ) / 2.0, bottom - ty, left + x + chartModel.getDefaultNumber( ) / 2.0, bottom - ty
+						rect = new OZRect( left + x - m_chartModel.getDefaultNumber( ) / 2.0, bottom - ty, left + x + m_chartModel.getDefaultNumber( ) / 2.0, bottom - ty
 							+ barHeight );
 					}
 					current = 3;
-					reverse = currentFlagSet ? !negativeValue : negativeValue;
+					reverse = inverted ? !negativeValue : negativeValue;
 					break;
 				}
 				case 71:
@@ -703,18 +719,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 274:
 				case 276:
 					start = axisExtent - ( maxWidth + spaceZ ) * ( serie + 1 ) + spaceZ;
-					if ( isStacked() )
+					if ( m_stacked )
 					{
-						final double width = OZ.max( OZ.min( fixedSpan - spaceZ, chartModel.getDefaultNumber( ) ), 0.0 );
-						rect = new OZRect( left + x + spaceZ / 2.0 + start + ( fixedSpan - spaceZ - width ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
-							- start, left + x + spaceZ / 2.0 + start + ( fixedSpan - spaceZ + width ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
+						final double width = OZ.max( OZ.min( groupWidth - spaceZ, m_chartModel.getDefaultNumber( ) ), 0.0 );
+						rect = new OZRect( left + x + spaceZ / 2.0 + start + ( groupWidth - spaceZ - width ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
+							- start, left + x + spaceZ / 2.0 + start + ( groupWidth - spaceZ + width ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
 							- limit - start )
 							+ Math.abs( ty - limit ) );
 					}
 					else
 					{
-						rect = new OZRect( left + x + spaceZ / 2.0 + start - chartModel.getDefaultNumber( ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
-							- start, left + x + spaceZ / 2.0 + start + chartModel.getDefaultNumber( ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
+						rect = new OZRect( left + x + spaceZ / 2.0 + start - m_chartModel.getDefaultNumber( ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
+							- start, left + x + spaceZ / 2.0 + start + m_chartModel.getDefaultNumber( ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
 							- limit - start )
 							+ Math.abs( ty - limit ) );
 					}
@@ -747,55 +763,55 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				{
 					final double barHeight = OZ.min( height, ty );
 
-					double sum = negativeValue ? dataSource.getNegativeTotal( sign != 0 ? 1 : -1 ) : dataSource.getPositiveTotal( sign != 0 ? 1 : -1 );
+					double sum = negativeValue ? m_dataSource.getNegativeTotal( sign != 0 ? 1 : -1 ) : m_dataSource.getPositiveTotal( sign != 0 ? 1 : -1 );
 
-					if ( chartModel.isPercentChart( ) )
+					if ( m_chartModel.isPercentChart( ) )
 					{
-						final double total = dataSource.getTotal( sign != 0 ? 1 : -1 );
+						final double total = m_dataSource.getTotal( sign != 0 ? 1 : -1 );
 						if ( total == 0.0 )
 							sum = 0.0;
 						else
 							sum = sum / total * 100.0;
 					}
 
-					final double sumY = OZ.max( 0.0, valueToOffsetAlt( currentMin, sum, currentMax ) );
-					final double end2 = OZ.max( 0.0, valueToOffsetAlt( currentMin, 0.0, currentMax ) );
+					final double sumY = OZ.max( 0.0, clampValue( lowerBound, sum, upperBound ) );
+					final double end2 = OZ.max( 0.0, clampValue( lowerBound, 0.0, upperBound ) );
 
-					if ( isStacked() )
+					if ( m_stacked )
 					{
 						if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 						{
-							final double width = ( fixedSpan - subBarWidth + spacing * subBarWidth ) / 2.0 - spacing * subBarWidth;
-							final double width1 = OZ.max( OZ.min( width, chartModel.getDefaultNumber( ) ), 0.0 );
+							final double width = ( groupWidth - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
+							final double width1 = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 							double spacing;
 							if ( width1 == width )
 								spacing = subBarWidth;
 							else
-								spacing = ( fixedSpan - width1 * 2.0 ) / ( spacing + 1.0 );
+								spacing = ( groupWidth - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
 
-							rect = new OZRect( left + x + ( width1 + spacing * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - OZ.max( sumY, end2 ),
-								left + x + ( width1 + spacing * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - OZ.min( sumY, end2 ) );
+							rect = new OZRect( left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - OZ.max( sumY, end2 ),
+								left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - OZ.min( sumY, end2 ) );
 						}
 						else
 						{
-							final double width = OZ.max( OZ.min( fixedSpan - subBarWidth, chartModel.getDefaultNumber( ) ), 0.0 );
-							rect = new OZRect( left + x + subBarWidth / 2.0 + ( fixedSpan - subBarWidth - width ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
-								+ subBarWidth / 2.0 + ( fixedSpan - subBarWidth + width ) / 2.0, bottom - OZ.min( sumY, end2 ) );
+							final double width = OZ.max( OZ.min( groupWidth - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
+							rect = new OZRect( left + x + subBarWidth / 2.0 + ( groupWidth - subBarWidth - width ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
+								+ subBarWidth / 2.0 + ( groupWidth - subBarWidth + width ) / 2.0, bottom - OZ.min( sumY, end2 ) );
 						}
 					}
 					else if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 					{
-						rect = new OZRect( left + x - offset + chartModel.getDefaultNumber( ) * ( sign != 0 ? 0 : 1 ), bottom - OZ.max( sumY, end2 ), left + x
-							- offset + chartModel.getDefaultNumber( ) * ( ( sign != 0 ? 0 : 1 ) + 1 ), bottom - OZ.min( sumY, end2 ) );
+						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( sign != 0 ? 0 : 1 ), bottom - OZ.max( sumY, end2 ), left + x
+							- offset + m_chartModel.getDefaultNumber( ) * ( ( sign != 0 ? 0 : 1 ) + 1 ), bottom - OZ.min( sumY, end2 ) );
 					}
 					else
 					{
-						rect = new OZRect( left + x - chartModel.getDefaultNumber( ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
-							+ chartModel.getDefaultNumber( ) / 2.0, bottom - OZ.min( sumY, end2 ) );
+						rect = new OZRect( left + x - m_chartModel.getDefaultNumber( ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
+							+ m_chartModel.getDefaultNumber( ) / 2.0, bottom - OZ.min( sumY, end2 ) );
 					}
 
 					current = 3;
-					reverse = currentFlagSet ? !negativeValue : negativeValue;
+					reverse = inverted ? !negativeValue : negativeValue;
 
 					// Column offsets are measured from the stack sum, so the shape can taper
 					// across the whole stacked total.
@@ -817,20 +833,20 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 476:
 					start = ( markerDepth + deep ) * serie;
 					// Bars are placed in a diagonal 3D layout: the y coordinate also shifts by x.
-					if ( isStacked() )
+					if ( m_stacked )
 					{
-						final double width = OZ.max( OZ.min( fixedSpan / 2.0, chartModel.getDefaultNumber( ) ), 0.0 );
-						rect = new OZRect( left + x + start + fixedSpan / 4.0 + ( fixedSpan / 2.0 - width ) / 2.0,
-							ty > limit ? bottom - ty - x - fixedSpan / 4.0 - ( fixedSpan / 2.0 - width ) / 2.0
-								: bottom - limit - x - fixedSpan / 4.0 - ( fixedSpan / 2.0 - width ) / 2.0,
-							left + x + start + fixedSpan / 4.0 + ( fixedSpan / 2.0 - width ) / 2.0 + markerDepth,
-							( ty > limit ? bottom - ty - x - fixedSpan / 4.0 - ( fixedSpan / 2.0 - width ) / 2.0
-								: bottom - limit - x - fixedSpan / 4.0 - ( fixedSpan / 2.0 - width ) / 2.0 ) + Math.abs( ty - limit ) );
+						final double width = OZ.max( OZ.min( groupWidth / 2.0, m_chartModel.getDefaultNumber( ) ), 0.0 );
+						rect = new OZRect( left + x + start + groupWidth / 4.0 + ( groupWidth / 2.0 - width ) / 2.0,
+							ty > limit ? bottom - ty - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0
+								: bottom - limit - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0,
+							left + x + start + groupWidth / 4.0 + ( groupWidth / 2.0 - width ) / 2.0 + markerDepth,
+							( ty > limit ? bottom - ty - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0
+								: bottom - limit - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0 ) + Math.abs( ty - limit ) );
 						markerWidth = width;
 					}
 					else
 					{
-						markerWidth = chartModel.getDefaultNumber( );
+						markerWidth = m_chartModel.getDefaultNumber( );
 						rect = new OZRect( left + x + start - markerWidth / 2.0,
 							ty > limit ? bottom - ty - x + markerWidth / 2.0 : bottom - limit - x + markerWidth / 2.0,
 							left + x + start - markerWidth / 2.0 + markerDepth,
@@ -862,7 +878,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					break;
 			}
 
-			DataLabel label = createTickLabel( serie, v0 );
+			DataLabel label = createLabel( serie, v0 );
 			ChartLabel marker = null;
 
 			switch ( type )
@@ -870,46 +886,46 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 1:
 				case 11:
 				case 21:
-					marker = new LimitLinePiece( serie, rect, upperLimit, lowerLimit, chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
-						isColorBySeries( rows ) ? serie : seriesIndex, chartModel, label, chartModel.getBorderStyle( current ) );
+					marker = new LimitLinePiece( serie, rect, upperLimit, lowerLimit, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
+						isColorBySeries( rows ) ? serie : seriesIndex, m_chartModel, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 41:
 				case 51:
 				case 61:
 				case 71:
 				case 471:
-					marker = new BevelShape( serie, rect, markerWidth, chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
-						isColorBySeries( rows ) ? serie : seriesIndex, chartModel, label, chartModel.getBorderStyle( current ) );
+					marker = new BevelShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
+						isColorBySeries( rows ) ? serie : seriesIndex, m_chartModel, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 202:
 				case 212:
 				case 222:
-					marker = new PointMarker( serie, rect, chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
-						isColorBySeries( rows ) ? serie : seriesIndex, chartModel, label, chartModel.getBorderStyle( current ) );
+					marker = new PointMarker( serie, rect, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ),
+						isColorBySeries( rows ) ? serie : seriesIndex, m_chartModel, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 242:
 				case 252:
 				case 262:
 				case 272:
 				case 472:
-					marker = new Arrow( serie, rect, markerWidth, chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), chartModel, label,
-						chartModel.getBorderStyle( current ) );
+					marker = new Arrow( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel, label,
+						m_chartModel.getBorderStyle( current ) );
 					break;
 				case 244:
 				case 254:
 				case 264:
 				case 274:
 				case 474:
-					marker = new ColumnShape( serie, rect, markerWidth, chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), chartModel,
-						startOffset, endOffset, label, chartModel.getBorderStyle( current ) );
+					marker = new ColumnShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
+						startOffset, endOffset, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 246:
 				case 256:
 				case 266:
 				case 276:
 				case 476:
-					marker = new CandlestickShape( serie, rect, markerWidth, chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), chartModel,
-						startOffset, endOffset, label, chartModel.getBorderStyle( current ) );
+					marker = new CandlestickShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
+						startOffset, endOffset, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				default:
 					break;
@@ -925,18 +941,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				if ( missing ) marker.setVisible( false );
 
 				// connect this bar to the previous one of the same series
-				if ( ( !missing || !previousMissing ) && chartModel.isMarkerVisible( ) && previousRect != null
+				if ( ( !missing || !previousMissing ) && m_chartModel.isMarkerVisible( ) && previousRect != null
 					&& ( type == 11 || type == 21 || type == 212 || type == 222 ) )
 				{
-					double x1 = reversed ? previousRect.left : previousRect.right;
-					double y1 = currentFlagSet ? previousRect.bottom : previousRect.top;
-					double x2 = reversed ? rect.right : rect.left;
-					double y2 = currentFlagSet ? rect.bottom : rect.top;
+					double x1 = m_flipped ? previousRect.left : previousRect.right;
+					double y1 = inverted ? previousRect.bottom : previousRect.top;
+					double x2 = m_flipped ? rect.right : rect.left;
+					double y2 = inverted ? rect.bottom : rect.top;
 					if ( previousNegative ) y1 = previousRect.bottom;
 					if ( negativeValue ) y2 = rect.bottom;
 
-					chartDrawing.layerBorder.addItem( new MarkerShape2( new OZRect( x1, y1, x2, y2 ), chartModel.getMarkerSize( ), chartModel
-						.getMarkerShape( ), chartModel.getMarkerColor( ), chartModel.getMarkerStroke( ), chartModel ) );
+					chartDrawing.layerBorder.addItem( new MarkerShape2( new OZRect( x1, y1, x2, y2 ), m_chartModel.getMarkerSize( ), m_chartModel
+						.getMarkerShape( ), m_chartModel.getMarkerColor( ), m_chartModel.getMarkerStroke( ), m_chartModel ) );
 				}
 
 				previousRect = rect;
@@ -958,35 +974,35 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			case 1:
 			case 11:
 			case 21:
-				return new DefaultChartShape2( serie, chartModel.getSeriesColor( serie ), chartModel, layer, dataSource.getItem( serie ), false );
+				return new DefaultChartShape2( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			case 41:
 			case 51:
 			case 61:
 			case 71:
 			case 471:
-				return new FlatLabeledShape( serie, chartModel.getSeriesColor( serie ), chartModel, layer, dataSource.getItem( serie ), false );
+				return new FlatLabeledShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			case 202:
 			case 212:
 			case 222:
-				return new DefaultChartShape( serie, chartModel.getSeriesColor( serie ), chartModel, layer, dataSource.getItem( serie ), false );
+				return new DefaultChartShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			case 242:
 			case 252:
 			case 262:
 			case 272:
 			case 472:
-				return new OverlayElement( serie, chartModel.getSeriesColor( serie ), chartModel, layer, dataSource.getItem( serie ), false );
+				return new OverlayElement( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			case 244:
 			case 254:
 			case 264:
 			case 274:
 			case 474:
-				return new PyramidChart3D( serie, chartModel.getSeriesColor( serie ), chartModel, layer, dataSource.getItem( serie ), false );
+				return new PyramidChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			case 246:
 			case 256:
 			case 266:
 			case 276:
 			case 476:
-				return new ConeChart3D( serie, chartModel.getSeriesColor( serie ), chartModel, layer, dataSource.getItem( serie ), false );
+				return new ConeChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			default:
 				return null;
 		}
@@ -996,13 +1012,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	protected double getChartWidth( )
 	{
 		// The centring offset widens the reported plot extent; the depth computation uses it too.
-		return chartModel.getChartWidth( ) + offset;
+		return m_chartModel.getChartWidth( ) + offset;
 	}
 
 	@Override
 	protected double getChartHeight( )
 	{
-		return chartModel.getChartHeight( ) + offset;
+		return m_chartModel.getChartHeight( ) + offset;
 	}
 
 }

@@ -991,7 +991,7 @@ public class ChartAxis extends Bar3dBase {
                 if (shape.hasTicks()) {
 
                     x1 = x + (k - 1) * 4;
-                    drawTickMarker(canvas2, x1, fillColor);
+                    drawCapSides(canvas2, x1, fillColor);
                 }
 
                 ++k;
@@ -1032,7 +1032,7 @@ public class ChartAxis extends Bar3dBase {
 
             if (shape.hasTicks()) {
                 x1 = x + 00;
-                drawTickMarker(canvas2, x1, fillColor);
+                drawCapSides(canvas2, x1, fillColor);
             }
 
             for (int i = 1; i < tickCount; i++) {
@@ -1043,7 +1043,7 @@ public class ChartAxis extends Bar3dBase {
 
                     if (shape.hasTicks()) {
                         x1 = x + (i) * 4;
-                        drawTickMarker(canvas2, x1, fillColor);
+                        drawCapSides(canvas2, x1, fillColor);
                     }
 
                    markerAlt += markerStep;

@@ -952,7 +952,7 @@ public class ChartAxis2 extends Bar3dBase
 				aa = Math.pow(10, Math.ceil(Math.log10(minValue)) + i);
 				// 画大刻度
 				if (shape.hasMajorValueTicks())
-					drawTick(g2d, yy + (count - 1) * 4, fillColor);
+					drawCapSides(g2d, yy + (count - 1) * 4, fillColor);
 				count++;
 				// 画小刻度
 				if (!shape.hasMinorValueTicks())
@@ -1006,7 +1006,7 @@ public class ChartAxis2 extends Bar3dBase
 				else
 				{
 					if (shape.hasMajorValueTicks())
-						drawTick(g2d, yy + 4 * (i - 1), fillColor);
+						drawCapSides(g2d, yy + 4 * (i - 1), fillColor);
 					if (i != 1)
 						twp += fz;
 					lablecount = 0;

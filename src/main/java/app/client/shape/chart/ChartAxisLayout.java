@@ -10,6 +10,11 @@ import app.client.util.TextRecord;
 
 public class ChartAxisLayout extends AxisScale
 {
+    protected double bottomAxisHeight;
+    protected double labelAxisWidth;
+    protected double rawBottomAxisHeight;
+    protected double rawLabelAxisWidth;
+    protected double topAxisHeight;
         protected double minorStep = 5;
 
         protected double totalSpan;
@@ -18,14 +23,6 @@ public class ChartAxisLayout extends AxisScale
         protected double labelExtent3;
         protected double bottomOverflow = 0.0;
         protected double topOverflow = 0.0;
-
-        // Measured width of the value-axis labels and heights of the bottom and top axes, with
-        // their values before adjustment.
-        protected double labelAxisWidth;
-        protected double rawLabelAxisWidth;
-        protected double bottomAxisHeight;
-        protected double rawBottomAxisHeight;
-        protected double topAxisHeight;
 
 
         public ChartAxisLayout(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container)
@@ -72,9 +69,9 @@ public class ChartAxisLayout extends AxisScale
         {
                 // The bounds start again from a fresh copy each pass, so the increments below do
                 // not add up across layouts.
-                plotArea = chartModel.getBoundsCopy();
+                bounds = attrs.getBoundsCopy();
 
-                if (chartModel.isShadowed())
+                if (attrs.isShadowed())
                 {
                         if (dataSource.getLeftText().length() > 0)
                         {
@@ -95,7 +92,7 @@ public class ChartAxisLayout extends AxisScale
                 layoutAxisLabels(ctx, true);
 
                 // A fixed 3-unit gap is added above the plot before the titles are laid out.
-                plotArea.top += 3.0;
+                bounds.top += 3.0;
 
                 measureBottomTitle();
 
@@ -111,7 +108,7 @@ public class ChartAxisLayout extends AxisScale
                         computeRange();
                 }
 
-                if (!chartModel.isLocked2())
+                if (!attrs.isLocked2())
                 {
                         measureLabels(ctx);
                         placeLeftLabels(ctx);
@@ -129,7 +126,7 @@ public class ChartAxisLayout extends AxisScale
                         computeSpacing(ctx);
                 }
 
-                if (chartModel.isLocked2())
+                if (attrs.isLocked2())
                 {
                         measureLabels(ctx);
                         placeLeftLabels(ctx);
@@ -164,7 +161,7 @@ public class ChartAxisLayout extends AxisScale
                 {
                         // Plot height left after the bounds, both axis heights, the offset and the
                         // available extents, divided evenly among the ticks.
-                        fixedSpan = (ctx.y - plotArea.top - plotArea.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getChartWidth() - getChartHeight()) / tickCount;
+                        fixedSpan = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight()) / tickCount;
                 }
 
                 // rangeMax is set from the pixel span times the count, so the range follows the
@@ -185,7 +182,7 @@ public class ChartAxisLayout extends AxisScale
 
                 double extent = offsetValue + labelAxisWidth + labelExtent3;
                 
-                setInterval(ctx.x - plotArea.left - plotArea.right - extent, false);
+                setInterval(ctx.width - bounds.left - bounds.right - extent, false);
         }
 
         protected void placeRightLabels(Point2D2 ctx)
@@ -197,7 +194,7 @@ public class ChartAxisLayout extends AxisScale
 
                 double extent = offsetValue + labelAxisWidth + labelExtent3;
 
-                setInterval(ctx.x - plotArea.left - plotArea.right - extent, true);
+                setInterval(ctx.width - bounds.left - bounds.right - extent, true);
         }
 
         /**
@@ -489,7 +486,7 @@ public class ChartAxisLayout extends AxisScale
                 {
                         rawLabelAxisWidth = labelAxisWidth;
 
-                        if (chartModel.isBordered() && dataSource.getTopText().length() > 0)
+                        if (attrs.isBordered() && dataSource.getTopText().length() > 0)
                         {
                                 labelAxisWidth += measureWidth(3, dataSource.getTopText());
                         }
@@ -497,22 +494,22 @@ public class ChartAxisLayout extends AxisScale
                         return;
                 }
 
-                if (!chartModel.isOutlined())
+                if (!attrs.isOutlined())
                 {
                         // Without outlined labels a minimal 2-unit axis width is reserved.
                         labelAxisWidth = 2.0;
                 } else
                 {
-                        step = chartModel.getLeftPaddingValue();
+                        step = attrs.getLeftPaddingValue();
 
                         // The template element is copied so that changing rotation, text and size
                         // does not change the model's element.
                         labelElement = ((ShapeElement) attrs.model.getElement(6)).copy();
 
-                        if (chartModel.isTransparent())
+                        if (attrs.isTransparent())
                         {
                                 labelElement.setRotation(45);
-                        } else if (chartModel.isLocked2())
+                        } else if (attrs.isLocked2())
                         {
                                 labelElement.setEnabled5(false);
                         }
@@ -564,7 +561,7 @@ public class ChartAxisLayout extends AxisScale
                                 // The selection is reset to the first item so that later code does
                                 // not see the last item from the loop.
                                 dataSource.selectItem(0);
-                        } else if (chartModel.getChartType() == 3)
+                        } else if (attrs.getChartType() == 3)
                         {
                                 // Date axes with string format get a date pattern before the
                                 // labels are formatted.
@@ -573,7 +570,7 @@ public class ChartAxisLayout extends AxisScale
                                         labelElement.setTooltip2("d_yyyy-MM-dd");
                                 }
 
-                                Calendar2 calendar = new Calendar2(chartModel.resources);
+                                Calendar2 calendar = new Calendar2(attrs.resources);
                                 // The calendar steps from rangeMin by step units of the pattern
                                 // field for each label, so rangeMin is taken as a time in
                                 // milliseconds.
@@ -590,7 +587,7 @@ public class ChartAxisLayout extends AxisScale
                                                 labelElement.createView(canvas, 51);
                                                 labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
 
-                                                calendar.advance((int) chartModel.getFormatPatternValue(), step);
+                                                calendar.advance((int) attrs.getFormatPatternValue(), step);
 
                                                 if (index != 0)
                                                 {
@@ -640,7 +637,7 @@ public class ChartAxisLayout extends AxisScale
                                 }
                         }
 
-                        if (!chartModel.isManualLayout() && chartModel.isFitLabelWidth())
+                        if (!attrs.isManualLayout() && attrs.isFitLabelWidth())
                         {
                                 double centered = 0.0;
                                 double mirrored = 0.0;
@@ -665,7 +662,7 @@ public class ChartAxisLayout extends AxisScale
                                                         // setInterval is called again for each trial margin,
                                                         // so the offset used in the test below matches the
                                                         // width that is left.
-                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - centered, false);
+                                                        setInterval(ctx.width - bounds.left - bounds.right - (double) labelExtent3 - centered, false);
                                                         setCurrentAxis(1);
 
                                                         // Stops at the first margin that covers the labels
@@ -689,7 +686,7 @@ public class ChartAxisLayout extends AxisScale
                                                 step = 1;
                                                 for (mirrored = 0.0; true; mirrored += step)
                                                 {
-                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - mirrored, true);
+                                                        setInterval(ctx.width - bounds.left - bounds.right - (double) labelExtent3 - mirrored, true);
                                                         setCurrentAxis(-1);
 
                                                         if (labelAxisWidth - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - mirrored <= 0.0)
@@ -707,7 +704,7 @@ public class ChartAxisLayout extends AxisScale
                                 // same label width.
                                 labelAxisWidth = OZ.max(centered, mirrored);
 
-                                if (chartModel.isBordered() && dataSource.getTopText().length() > 0)
+                                if (attrs.isBordered() && dataSource.getTopText().length() > 0)
                                 {
                                         labelAxisWidth += measureWidth(3, dataSource.getTopText());
                                 }
@@ -720,7 +717,7 @@ public class ChartAxisLayout extends AxisScale
 
                 // The top text width is added after the raw width is saved, so rawLabelAxisWidth
                 // leaves it out.
-                if (chartModel.isBordered() && dataSource.getTopText().length() > 0)
+                if (attrs.isBordered() && dataSource.getTopText().length() > 0)
                 {
                         labelAxisWidth += measureWidth(3, dataSource.getTopText());
                 }
@@ -735,7 +732,7 @@ public class ChartAxisLayout extends AxisScale
 
                 trailingExtent = 0.0;
 
-                if (chartModel.isStriped() && dataSource.getBottomText().length() > 0)
+                if (attrs.isStriped() && dataSource.getBottomText().length() > 0)
                 {
                         height = measureHeight(2, dataSource.getBottomText());
                         trailingExtent = OZ.max(trailingExtent, height);
@@ -757,7 +754,7 @@ public class ChartAxisLayout extends AxisScale
 
                 setCurrentAxis(1);
 
-                if (!chartModel.isGroupSelected())
+                if (!attrs.isGroupSelected())
                 {
                         bottomAxisHeight = 2.0;
                 } else
@@ -768,13 +765,13 @@ public class ChartAxisLayout extends AxisScale
                         int step;
                         ShapeElement labelElement = ((ShapeElement) attrs.model.getElement(7)).copy();
 
-                        if (chartModel.isOpaque())
+                        if (attrs.isOpaque())
                         {
                                 labelElement.setRotation(45);
                         }
 
-                        step = chartModel.getTopPaddingValue();
-                        rotated = chartModel.isVisible2();
+                        step = attrs.getTopPaddingValue();
+                        rotated = attrs.isVisible2();
 
                         // labels are staggered on two rows only when some label is wider than its slot
                         if (rotated)
@@ -864,7 +861,7 @@ public class ChartAxisLayout extends AxisScale
                                 labelElement.setHeight(0.0);
                         }
 
-                        if (!chartModel.isLocked2() && !chartModel.isOpaque())
+                        if (!attrs.isLocked2() && !attrs.isOpaque())
                         {
                                 labelElement.setEnabled5(true);
                         }
@@ -954,7 +951,7 @@ public class ChartAxisLayout extends AxisScale
                         // two-row labels reserve both rows.
                         bottomAxisHeight += topOverflow;
 
-                        if (!fixedDigits && !chartModel.isManualLayout() && chartModel.isFitLabelHeight())
+                        if (!fixedDigits && !attrs.isManualLayout() && attrs.isFitLabelHeight())
                         {
                                 double centered = bottomAxisHeight;
 
@@ -963,7 +960,7 @@ public class ChartAxisLayout extends AxisScale
                                 {
                                         // Same height budget as computeSpacing, minus the bottom
                                         // axis itself, which is what this loop is sizing.
-                                        double step2 = ctx.y - plotArea.top - plotArea.bottom - topAxisHeight - offsetValue - getChartWidth() - getChartHeight();
+                                        double step2 = ctx.height - bounds.top - bounds.bottom - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight();
                                         int step3 = 1;
 
                                         for (centered = 0.0; true; centered += step3)
@@ -988,9 +985,9 @@ public class ChartAxisLayout extends AxisScale
                                 rawBottomAxisHeight = bottomAxisHeight;
                                 bottomAxisHeight = centered;
 
-                                if (chartModel.isGlowing() && dataSource.getOuterText().length() > 0)
+                                if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
                                 {
-                                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
+                                        bounds.bottom += measureHeight(5, dataSource.getOuterText());
                                 }
 
                                 return;
@@ -999,9 +996,9 @@ public class ChartAxisLayout extends AxisScale
 
                 rawBottomAxisHeight = bottomAxisHeight;
 
-                if (chartModel.isGlowing() && dataSource.getOuterText().length() > 0)
+                if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
                 {
-                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
+                        bounds.bottom += measureHeight(5, dataSource.getOuterText());
                 }
         }
 
@@ -1009,18 +1006,18 @@ public class ChartAxisLayout extends AxisScale
         {
                 bottomOverflow = 0.0;
 
-                // With no secondary side, the trailing extent is still added to plotArea.top before
+                // With no secondary side, the trailing extent is still added to bounds.top before
                 // returning, so the top offset is applied in both paths.
                 if (!dataSource.hasSide(-1))
                 {
-                        plotArea.top += trailingExtent;
+                        bounds.top += trailingExtent;
 
                         return;
                 }
 
                 setCurrentAxis(-1);
 
-                if (!chartModel.isGroupHighlighted())
+                if (!attrs.isGroupHighlighted())
                 {
                         topAxisHeight = 2.0;
                 } else
@@ -1031,13 +1028,13 @@ public class ChartAxisLayout extends AxisScale
                         int step;
                         ShapeElement labelElement = ((ShapeElement) attrs.model.getElement(12)).copy();
 
-                        if (chartModel.isMirrored())
+                        if (attrs.isMirrored())
                         {
                                 labelElement.setRotation(45);
                         }
 
-                        step = chartModel.getTopPaddingValue();
-                        rotated = chartModel.isVisible2();
+                        step = attrs.getTopPaddingValue();
+                        rotated = attrs.isVisible2();
 
                         if (rotated)
                         {
@@ -1112,7 +1109,7 @@ public class ChartAxisLayout extends AxisScale
                                 labelElement.setHeight(0.0);
                         }
 
-                        if (!chartModel.isLocked2() && !chartModel.isMirrored())
+                        if (!attrs.isLocked2() && !attrs.isMirrored())
                         {
                                 labelElement.setEnabled5(true);
                         }
@@ -1199,14 +1196,14 @@ public class ChartAxisLayout extends AxisScale
                         topAxisHeight += bottomOverflow;
                 }
 
-                if (chartModel.isGlowing() && dataSource.getInnerText().length() > 0)
+                if (attrs.isGlowing() && dataSource.getInnerText().length() > 0)
                 {
                         trailingExtent = OZ.max(trailingExtent, measureHeight(5, dataSource.getInnerText()));
                 }
 
-                // plotArea.top grows by the trailing title extent only after the axis height is
+                // bounds.top grows by the trailing title extent only after the axis height is
                 // known.
-                plotArea.top += trailingExtent;
+                bounds.top += trailingExtent;
         }
 
         /**
@@ -1220,7 +1217,7 @@ public class ChartAxisLayout extends AxisScale
                         fixedSpan = offsetValue / rangeTickCount;
                 } else
                 {
-                        fixedSpan = (ctx.y - plotArea.top - plotArea.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getChartWidth() - getChartHeight()) / (double) rangeTickCount;
+                        fixedSpan = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight()) / (double) rangeTickCount;
                 }
         }
 }

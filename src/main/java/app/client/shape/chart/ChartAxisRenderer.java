@@ -15,6 +15,8 @@ import app.client.util.TextRecord;
 import app.client.util.TreeNode2;
 
 public class ChartAxisRenderer {
+	protected ShapeAttributes2 attributes;
+	protected ElementContainer overlay;
 	protected ShapeAttributes2 chartModel;
 	protected ChartPlot chartDrawing;
 	protected ElementContainer chartStyle;
@@ -34,11 +36,11 @@ public class ChartAxisRenderer {
 
 	protected void drawTicksOnTopAxis(int direction, int length, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x-length, y, x+length, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x-length, y, x+length, y), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y, x+length, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y, x+length, y), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x-length, y, x, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x-length, y, x, y), color, chartModel));
 		}
 	}
 
@@ -47,6 +49,8 @@ public class ChartAxisRenderer {
 		this.chartModel = chartModel;
 		this.chartDrawing = plot;
 		this.chartStyle = style;
+		this.attributes = chartModel;
+		this.overlay = chartStyle;
 		stackTotal = 0.0D;
 		titleGap = 0.0D;
 		labelExtent = 0.0D;
@@ -66,32 +70,32 @@ public class ChartAxisRenderer {
 
 	protected void drawTicksOnLeftAxis(int direction, int length, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
 		}
 
 	}
 
 	protected void drawTicksOnBottomAxis(int direction, int len, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x - len, y, x + len, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x - len, y, x + len, y), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x - len, y, x, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x - len, y, x, y), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerLegend.addItem(new ClippedRect(new OZRect(x, y, x + len, y), color, chartModel));
+			chartDrawing.layerLegend.addElement(new ClippedRect(new OZRect(x, y, x + len, y), color, chartModel));
 		}
 	}
 
 	protected void drawTicksOnRightAxis(int direction, int length, int color, double x, double y) {
 		if (direction == 3) {
-			chartDrawing.layerTitle.addItem(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
+			chartDrawing.layerTitle.addElement(new ClippedRect(new OZRect(x, y - length, x, y + length), color, chartModel));
 		} else if (direction == 1) {
-			chartDrawing.layerTitle.addItem(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
+			chartDrawing.layerTitle.addElement(new ClippedRect(new OZRect(x, y - length, x, y), color, chartModel));
 		} else if (direction == 2) {
-			chartDrawing.layerTitle.addItem(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
+			chartDrawing.layerTitle.addElement(new ClippedRect(new OZRect(x, y, x, y + length), color, chartModel));
 		}
 	}
 
@@ -205,7 +209,7 @@ public class ChartAxisRenderer {
 					if (level >= 2) {
 						label.setLeft(left + (maxLevel - (double)level) * 10.0D);
 						label.setTop(top + row * lineHeight);
-						this.chartDrawing.layerPoints.addItem(label);
+						this.chartDrawing.layerPoints.addElement(label);
 						++row;
 						rowWidth = -1.0D;
 					} else {
@@ -250,7 +254,7 @@ public class ChartAxisRenderer {
 							++row;
 						}
 
-						this.chartDrawing.layerPoints.addItem(label);
+						this.chartDrawing.layerPoints.addElement(label);
 					}
 				}
 
@@ -264,10 +268,10 @@ public class ChartAxisRenderer {
 					// The title height spans all rows laid out, so row must be final before this
 					// point.
 					title.setHeight(lineHeight * row);
-					this.chartDrawing.layerBackground.addItem(title);
+					this.chartDrawing.layerBackground.addElement(title);
 				}
 
-				this.chartDrawing.layerFrame.addItem(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
+				this.chartDrawing.layerFrame.addElement(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
 			}
 		}
 	}
@@ -377,7 +381,7 @@ public class ChartAxisRenderer {
 					title.setLeft(legendBox.left);
 					title.setTop(legendBox.top - title.getTopEdge());
 					title.setWidth(legendBox.getHeight());
-					this.chartDrawing.layerBackground.addItem(title);
+					this.chartDrawing.layerBackground.addElement(title);
 				}
 
 				int maxLevel = this.dataSeries.height() - 1;
@@ -421,7 +425,7 @@ public class ChartAxisRenderer {
 
 					label.setLeft(columnLeft + (double)((maxLevel - level) * 10) + (double)(level > 1 ? 0 : markerWidth + 2));
 					label.setTop(rowTop);
-					this.chartDrawing.layerPoints.addItem(label);
+					this.chartDrawing.layerPoints.addElement(label);
 					if (level == 1) {
 						markerBounds.appendIndex(new OZRect(columnLeft + (double)((maxLevel - level) * 10), rowTop + (lineHeight - (double)markerHeight) / 2.0D, columnLeft + (double)((maxLevel - level) * 10) + (double)markerWidth, rowTop + (lineHeight - (double)markerHeight) / 2.0D + (double)markerHeight));
 					}
@@ -431,7 +435,7 @@ public class ChartAxisRenderer {
 				}
 
 				visibleNodes.reset();
-				this.chartDrawing.layerFrame.addItem(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
+				this.chartDrawing.layerFrame.addElement(new SeriesLabelShape(colors, markerBounds, this.chartModel, nodeCount, markerHeight));
 
 			}
 		}
@@ -745,7 +749,7 @@ public class ChartAxisRenderer {
 			}
 
 			title.setWidth(boundary.x - 1.0D);
-			this.chartDrawing.layerBackground.addItem(title);
+			this.chartDrawing.layerBackground.addElement(title);
 			title.setLabel("OZ_TopTitle");
 		}
 	}
@@ -764,7 +768,7 @@ public class ChartAxisRenderer {
 			}
 
 			title.setWidth(boundary.x - 1.0D);
-			this.chartDrawing.layerBackground.addItem(title);
+			this.chartDrawing.layerBackground.addElement(title);
 			title.setLabel("OZ_BottomTitle");
 		}
 	}

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.ColorTable;
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.OZRect;
 import oz.client.Point2;
 import oz.client.render.Canvas;
@@ -20,9 +20,35 @@ import app.client.util.TextRecord;
  * order of the add calls sets the order within a layer only.
  */
 public class ChartAxisRenderer2 extends AxisLabelLayout {
+    protected double axisHeight;
+    protected int axisLabelCount;
+    protected double axisLength;
+    protected boolean barStyle;
+    protected double baseline;
+    protected ChartSeriesData data;
+    protected double labelOffset;
+    protected double lowerBound;
+    protected double markerValue;
+    protected int mode;
+    protected boolean nanAsMax;
+    protected double offsetBottom;
+    protected double offsetLeft;
+    protected double primaryMarker;
+    protected double rightPadding;
+    protected double secondaryMarker;
+    protected int seriesCount;
+    protected ChartSeriesData seriesInfo;
+    protected double startOffset;
+    protected double tickInterval;
+    protected int totalCount;
+    protected double unitWidth;
+    protected double upperBound;
+    protected double xTitleOffset;
 
     public ChartAxisRenderer2(final Canvas canvas, final TextRecord ruler, final ShapeAttributes2 attrs, final ChartPlot plot, final ElementContainer container) {
         super(canvas, ruler, attrs, plot, container);
+        this.data = dataSource;
+        this.seriesInfo = dataSource;
     }
 
     /**
@@ -31,37 +57,37 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * from date, log or linear steps when not. When there is more than one group, each group gets
      * its own band of rows, and divider lines are collected between the groups.
      */
-    protected void drawSeriesBars(final Point2D2 context) {
-        if (this.supportsLabels()) {
-            if (!this.chartModel.showCategoryLabels()) {
+    protected void drawSeriesBars(final ChartContext context) {
+        if (this.barStyle) {
+            if (!this.attrs.showCategoryLabels()) {
                 return;
             }
             // With no categories there is nothing to lay out. The check also keeps the divisor 3 *
             // count - 1 below from being zero or negative.
-            final int seriesCount = this.dataSource.getCategoryCount();
+            final int seriesCount = this.seriesInfo.getCategoryCount();
             if (seriesCount <= 0) {
                 return;
             }
             // Each label is a copy of this template, so rotation and orientation set here carry
             // over to every label while the shared style stays unchanged.
-            final ShapeElement template = ((ShapeElement) this.chartModel.labelStyles.elementAt(10)).copy();
-            if (this.chartModel.isCategoryLabelSlanted()) {
+            final ShapeElement template = ((ShapeElement) this.attrs.labelStyles.elementAt(10)).copy();
+            if (this.attrs.isCategoryLabelSlanted()) {
                 template.setRotation(45);
             }
-            else if (this.chartModel.isCategoryLabelVertical()) {
+            else if (this.attrs.isCategoryLabelVertical()) {
                 template.setVertical(true);
             }
             // The +2.0 puts a small gap between the label row and the bottom edge of the plot.
-            double y0 = context.y - this.plotArea.bottom - this.plotArea.bottom + 2.0;
+            double y0 = context.height - this.plotArea.bottom - this.bottomPadding + 2.0;
             // the plot width is split into (3 * count - 1) equal parts: two per bar, one per gap
-            final double barWidth = (context.x - this.plotArea.right - this.plotArea.left - this.plotArea.left - this.plotArea.right - this.getChartWidth() - this.getChartHeight() - this.offsetValue + this.chartDrawing.depth) / (3 * seriesCount - 1);
+            final double barWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getLeadOffset() - this.getTrailOffset() - this.labelOffset + this.plot.scrollExtent) / (3 * seriesCount - 1);
             // Each category takes gapWidth + barWidth = 3 parts. For example, 5 categories over
             // 280 px give 280 / 14 = 20 px per part, so 60 px per category.
             final double gapWidth = barWidth * 2.0;
             // termInc is reset to 1 after the first visible group when there is more than one
             // group, so only the first group is thinned by the category step.
-            int termInc = this.chartModel.getCategoryStep();
-            final int seriesBuckets = this.dataSource.getGroupCount();
+            int termInc = this.attrs.getCategoryStep();
+            final int seriesBuckets = this.seriesInfo.getGroupCount();
             int termStart = 1;
             // Stays null for a single group. Every use of divLines is guarded by i > 0, which can
             // only happen when seriesBuckets > 1.
@@ -70,18 +96,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 divLines = new ObjectArray(OZRect.class);
             }
             for (int i = 0; i < seriesBuckets; ++i) {
-                this.dataSource.selectGroup(i);
-                if (!this.dataSource.isGroupVisible()) {
+                this.seriesInfo.selectGroup(i);
+                if (!this.seriesInfo.isGroupVisible()) {
                     // A hidden group still takes up its band height, so the rows below it keep
                     // their positions.
                     if (seriesBuckets > 1) {
-                        y0 += this.dataSource.getGroupExtents().valueAt(i);
+                        y0 += this.seriesInfo.getGroupExtents().valueAt(i);
                     }
                 }
                 else {
-                    double x0 = this.plotArea.left + this.plotArea.left + this.getChartWidth();
+                    double x0 = this.plotArea.left + this.leftPadding + this.getLeadOffset();
                     int termInc2 = termInc;
-                    final int termCount2 = this.dataSource.getCategoryCount();
+                    final int termCount2 = this.seriesInfo.getCategoryCount();
                     boolean seriesToggle = false;
                     for (int category = 0; category < termCount2; ++category) {
                         // Labels go at category 0 and then at every termInc-th category, with
@@ -90,20 +116,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             final ShapeElement series = template.copy();
                             // The span says how many category slots this label covers. x0 moves
                             // forward by the same span, so labels and slots stay aligned.
-                            termStart = this.dataSource.getCategorySpan(category);
+                            termStart = this.seriesInfo.getCategorySpan(category);
                             // When altExtent > 0 the labels are staggered over two rows, so each
                             // label may be twice as wide without clashing with its neighbour.
                             series.setWidth((gapWidth + barWidth) * termStart * termInc * ((this.altExtent > 0.0) ? 2 : 1));
-                            series.setText(this.dataSource.getCategoryLabel(category));
-                            series.setTag(this.dataSource.getCategoryTag(category));
-                            if (this.chartModel.isCategoryLabelVertical() || this.chartModel.isCategoryLabelSlanted()) {
+                            series.setText(this.seriesInfo.getCategoryLabel(category));
+                            series.setTag(this.seriesInfo.getCategoryTag(category));
+                            if (this.attrs.isCategoryLabelVertical() || this.attrs.isCategoryLabelSlanted()) {
                                 // The value 51 is passed through unchanged to layout. Measuring
                                 // the rotated or vertical text here is needed before
                                 // getTextWidth() is read below.
                                 series.layout(this.canvas, 51);
                             }
                             if (seriesBuckets > 1) {
-                                series.setHeight(this.dataSource.getGroupExtents().valueAt(i));
+                                series.setHeight(this.seriesInfo.getGroupExtents().valueAt(i));
                                 series.setY(y0);
                             }
                             else if (this.altExtent > 0.0) {
@@ -111,7 +137,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 // altExtent, and odd labels go in the rest of bottomPadding below
                                 // it.
                                 if (seriesToggle) {
-                                    series.setHeight(this.plotArea.bottom - this.altExtent);
+                                    series.setHeight(this.bottomPadding - this.altExtent);
                                     series.setY(y0 + this.altExtent);
                                 }
                                 else {
@@ -120,10 +146,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                             }
                             else {
-                                series.setHeight(this.plotArea.bottom);
+                                series.setHeight(this.bottomPadding);
                                 series.setY(y0);
                             }
-                            if (this.chartModel.isCategoryLabelSlanted()) {
+                            if (this.attrs.isCategoryLabelSlanted()) {
                                 // Slanted text hangs from its right end at the centre of the slot.
                                 // Otherwise the text is centred in the slot. The -barWidth keeps
                                 // the centre in step with the slot.
@@ -132,12 +158,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 series.setX(x0 + ((gapWidth + barWidth) * termStart * termInc - series.getTextWidth() - barWidth) / 2.0);
                             }
-                            this.chartDrawing.layerTicks.addElement(series);
+                            this.plot.categoryLabelLayer.addElement(series);
                             // Divider lines run up the left and right edges of this label's slot,
                             // through the band of the group above.
                             if (i > 0) {
-                                divLines.appendIndex(new OZRect(x0 - barWidth / 2.0, y0 - this.dataSource.getGroupExtents().valueAt(i - 1), x0 - barWidth / 2.0, y0));
-                                divLines.appendIndex(new OZRect(x0 + gapWidth + (gapWidth + barWidth) * (termStart - 1) + barWidth / 2.0, y0 - this.dataSource.getGroupExtents().valueAt(i - 1),
+                                divLines.appendIndex(new OZRect(x0 - barWidth / 2.0, y0 - this.seriesInfo.getGroupExtents().valueAt(i - 1), x0 - barWidth / 2.0, y0));
+                                divLines.appendIndex(new OZRect(x0 + gapWidth + (gapWidth + barWidth) * (termStart - 1) + barWidth / 2.0, y0 - this.seriesInfo.getGroupExtents().valueAt(i - 1),
                                         x0 + gapWidth + (gapWidth + barWidth) * (termStart - 1) + barWidth / 2.0, y0));
                             }
                             seriesToggle = !seriesToggle;
@@ -150,39 +176,39 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         x0 += (gapWidth + barWidth) * termStart;
                     }
                     if (seriesBuckets > 1) {
-                        y0 += this.dataSource.getGroupExtents().valueAt(i);
+                        y0 += this.seriesInfo.getGroupExtents().valueAt(i);
                         termInc = 1;
                     }
                 }
             }
             // Puts back the default group selection, because the calls above change shared state
             // in seriesInfo.
-            this.dataSource.selectGroup(0);
+            this.seriesInfo.selectGroup(0);
             if (seriesBuckets > 1) {
                 // The divider colour is fixed as RGB(192,192,192).
-                this.chartDrawing.layerGrid.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.chartModel));
+                this.plot.gridLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
             }
         }
         else {
-            if (!this.chartModel.showValueLabels()) {
+            if (!this.attrs.showValueLabels()) {
                 return;
             }
-            double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom + 2.0;
+            double baseY = context.height - this.plotArea.bottom - this.bottomPadding + 2.0;
             // When the X axis crosses at the Y origin, the labels follow the line at the origin
             // instead of the bottom edge. If both Y axes give a crossing, the lower one on screen
             // (the larger y) wins.
-            if (!this.chartModel.is3D() && this.chartModel.isCrossAtYOrigin()) {
+            if (!this.attrs.is3D() && this.attrs.isCrossAtYOrigin()) {
                 double leftCross = Double.NaN;
                 double rightCross = Double.NaN;
-                if (this.dataSource.hasAxis(1)) {
+                if (this.seriesInfo.hasAxis(1)) {
                     this.setCurrentAxis(1);
                     // setCurrentAxis changes which secondaryMin/Max values are in effect, so it
                     // must be called before each lookup.
-                    leftCross = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+                    leftCross = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
                 }
-                if (this.dataSource.hasAxis(-1)) {
+                if (this.seriesInfo.hasAxis(-1)) {
                     this.setCurrentAxis(-1);
-                    rightCross = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+                    rightCross = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
                 }
                 double crossY = 0.0;
                 // A crossing equal to baseY, or one that yields NaN, leaves the bottom edge as it
@@ -197,53 +223,53 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     baseY = crossY;
                 }
             }
-            if (this.isStacked()) {
-                final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(6)).copy();
-                if (this.chartModel.isValueLabelSlanted()) {
+            if (this.stacked) {
+                final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
+                if (this.attrs.isValueLabelSlanted()) {
                     labelTemplate.setRotation(45);
                 }
-                else if (this.chartModel.isValueLabelVertical()) {
+                else if (this.attrs.isValueLabelVertical()) {
                     labelTemplate.setVertical(true);
                 }
-                final int termInc3 = this.chartModel.getValueStep();
-                final int seriesBuckets = this.dataSource.getSeriesGroupCount();
+                final int termInc3 = this.attrs.getValueStep();
+                final int seriesBuckets = this.seriesInfo.getSeriesGroupCount();
                 ObjectArray divLines = null;
                 if (seriesBuckets > 1) {
                     divLines = new ObjectArray(OZRect.class);
                 }
                 for (int i = 0; i < seriesBuckets; ++i) {
-                    this.dataSource.selectSeriesGroup(i);
-                    if (!this.dataSource.isSeriesGroupVisible()) {
+                    this.seriesInfo.selectSeriesGroup(i);
+                    if (!this.seriesInfo.isSeriesGroupVisible()) {
                         if (seriesBuckets > 1) {
-                            baseY += this.dataSource.getSeriesGroupExtents().valueAt(i);
+                            baseY += this.seriesInfo.getSeriesGroupExtents().valueAt(i);
                         }
                     }
                     else {
-                        this.dataSource.resetSpans();
-                        double seriesBase = this.plotArea.left + this.plotArea.left + this.getChartWidth();
-                        if (this.currentFlagSet) {
+                        this.seriesInfo.resetSpans();
+                        double seriesBase = this.plotArea.left + this.leftPadding + this.getLeadOffset();
+                        if (this.inverted) {
                             seriesBase += this.primaryMax;
                         }
                         boolean seriesToggle = false;
                         int span;
                         // nextSpan returns 0 once the spans run out. Before the loop, resetSpans
                         // rewinds them for this group.
-                        while ((span = this.dataSource.nextSpan(termInc3)) > 0) {
+                        while ((span = this.seriesInfo.nextSpan(termInc3)) > 0) {
                             final ShapeElement series = labelTemplate.copy();
-                            final int unitCount = this.dataSource.getSpanLength(span);
-                            series.setWidth(this.fixedSpan * unitCount * ((this.altExtent > 0.0) ? 2 : 1));
-                            series.setText(this.dataSource.getSpanLabel());
-                            series.setTag(this.dataSource.getSpanTag());
-                            if (this.chartModel.isValueLabelVertical() || this.chartModel.isValueLabelSlanted()) {
+                            final int unitCount = this.seriesInfo.getSpanLength(span);
+                            series.setWidth(this.unitSize * unitCount * ((this.altExtent > 0.0) ? 2 : 1));
+                            series.setText(this.seriesInfo.getSpanLabel());
+                            series.setTag(this.seriesInfo.getSpanTag());
+                            if (this.attrs.isValueLabelVertical() || this.attrs.isValueLabelSlanted()) {
                                 series.layout(this.canvas, 51);
                             }
                             if (seriesBuckets > 1) {
-                                series.setHeight(this.dataSource.getSeriesGroupExtents().valueAt(i));
+                                series.setHeight(this.seriesInfo.getSeriesGroupExtents().valueAt(i));
                                 series.setY(baseY);
                             }
                             else if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
-                                    series.setHeight(this.categoryAxisHeight - this.altExtent);
+                                    series.setHeight(this.axisHeight - this.altExtent);
                                     series.setY(baseY + this.altExtent);
                                 }
                                 else {
@@ -252,7 +278,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                             }
                             else {
-                                series.setHeight(this.categoryAxisHeight);
+                                series.setHeight(this.axisHeight);
                                 series.setY(baseY);
                             }
                             // isStacked() is checked separately from the stacked field. When it is
@@ -262,64 +288,64 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 // When inverted, labels are laid out from the right end
                                 // (seriesBase + primaryMax) toward the left, so the base moves
                                 // back before placement.
-                                if (this.currentFlagSet) {
-                                    seriesBase -= this.fixedSpan * unitCount;
+                                if (this.inverted) {
+                                    seriesBase -= this.unitSize * unitCount;
                                 }
-                                if (this.chartModel.isValueLabelSlanted()) {
-                                    series.setX(seriesBase + this.fixedSpan * unitCount / 2.0 - series.getTextWidth());
+                                if (this.attrs.isValueLabelSlanted()) {
+                                    series.setX(seriesBase + this.unitSize * unitCount / 2.0 - series.getTextWidth());
                                 }
                                 else {
-                                    series.setX(seriesBase + (this.fixedSpan * unitCount - series.getTextWidth()) / 2.0);
+                                    series.setX(seriesBase + (this.unitSize * unitCount - series.getTextWidth()) / 2.0);
                                 }
-                                this.chartDrawing.layerLabels.addElement(series);
+                                this.plot.valueLabelLayer.addElement(series);
                                 if (i > 0) {
-                                    divLines.appendIndex(new OZRect(seriesBase, baseY - this.dataSource.getSeriesGroupExtents().valueAt(i - 1), seriesBase, baseY));
-                                    divLines.appendIndex(new OZRect(seriesBase + this.fixedSpan * unitCount, baseY - this.dataSource.getSeriesGroupExtents().valueAt(i - 1), seriesBase + this.fixedSpan * unitCount, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase + this.unitSize * unitCount, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase + this.unitSize * unitCount, baseY));
                                 }
                             }
                             else {
-                                if (this.chartModel.isValueLabelSlanted()) {
-                                    series.setX(seriesBase + this.fixedSpan * (unitCount - span) / 2.0 - series.getTextWidth());
+                                if (this.attrs.isValueLabelSlanted()) {
+                                    series.setX(seriesBase + this.unitSize * (unitCount - span) / 2.0 - series.getTextWidth());
                                 }
                                 else {
-                                    series.setX(seriesBase + (this.fixedSpan * (unitCount - span) - series.getTextWidth()) / 2.0);
+                                    series.setX(seriesBase + (this.unitSize * (unitCount - span) - series.getTextWidth()) / 2.0);
                                 }
-                                this.chartDrawing.layerLabels.addElement(series);
+                                this.plot.valueLabelLayer.addElement(series);
                                 if (i > 0) {
-                                    divLines.appendIndex(new OZRect(seriesBase - this.fixedSpan * span / 2.0, baseY - this.dataSource.getSeriesGroupExtents().valueAt(i - 1), seriesBase - this.fixedSpan * span / 2.0, baseY));
-                                    divLines.appendIndex(new OZRect(seriesBase + this.fixedSpan * (unitCount - span) + this.fixedSpan * span / 2.0, baseY - this.dataSource.getSeriesGroupExtents().valueAt(i - 1),
-                                            seriesBase + this.fixedSpan * (unitCount - span) + this.fixedSpan * span / 2.0, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase - this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase - this.unitSize * span / 2.0, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1),
+                                            seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY));
                                 }
                             }
                             seriesToggle = !seriesToggle;
                             // Moving forward happens after placement when not inverted. When
                             // inverted, the stacked branch already moved back before placement, so
                             // only the non-stacked case moves back here.
-                            if (!this.currentFlagSet) {
-                                seriesBase += this.fixedSpan * unitCount;
+                            if (!this.inverted) {
+                                seriesBase += this.unitSize * unitCount;
                                 continue;
                             }
                             if (!this.isStacked()) {
-                                seriesBase -= this.fixedSpan * unitCount;
+                                seriesBase -= this.unitSize * unitCount;
                             }
                         }
                         if (seriesBuckets > 1) {
-                            baseY += this.dataSource.getSeriesGroupExtents().valueAt(i);
+                            baseY += this.seriesInfo.getSeriesGroupExtents().valueAt(i);
                         }
                     }
                 }
-                this.dataSource.selectSeriesGroup(0);
+                this.seriesInfo.selectSeriesGroup(0);
                 if (seriesBuckets > 1) {
-                    this.chartDrawing.layerGrid.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.chartModel));
+                    this.plot.gridLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
                 }
             }
             else {
-                final int termCount4 = this.chartModel.getValueStep();
-                final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(6)).copy();
-                if (this.chartModel.isValueLabelSlanted()) {
+                final int termCount4 = this.attrs.getValueStep();
+                final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
+                if (this.attrs.isValueLabelSlanted()) {
                     labelTemplate.setRotation(45);
                 }
-                else if (this.chartModel.isValueLabelVertical()) {
+                else if (this.attrs.isValueLabelVertical()) {
                     labelTemplate.setVertical(true);
                 }
                 double logInc = 0.0;
@@ -328,7 +354,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     // The number of whole decades inside the range. For example, min 1 and max
                     // 1000 give 3 - 0 = 3, which yields 4 labels: 1, 10, 100, 1000.
                     logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    termSize = this.fixedSpan * this.currentTickCount;
+                    termSize = this.unitSize * this.labelCount;
                     // A range inside a single decade gives logInc 0. Skipping the division keeps
                     // the width finite.
                     if (logInc != 0.0) {
@@ -337,32 +363,32 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate.setWidth(termSize);
                 }
                 else {
-                    labelTemplate.setWidth(this.fixedSpan * termCount4);
+                    labelTemplate.setWidth(this.unitSize * termCount4);
                 }
-                final double seriesBase = this.plotArea.left + this.plotArea.left + this.getChartWidth();
+                final double seriesBase = this.plotArea.left + this.leftPadding + this.getLeadOffset();
                 int stepIndex = termCount4;
                 boolean markerVisible = false;
                 boolean seriesToggle = false;
                 // value type 3 is a date axis
-                if (this.chartModel.getValueType() == 3) {
+                if (this.attrs.getValueType() == 3) {
                     // A date axis shown with plain string formatting would show raw millisecond
                     // values, so a date pattern is forced.
                     if (labelTemplate.getFormatType().equals("STRING")) {
                         labelTemplate.setFormat("d_yyyy-MM-dd");
                     }
-                    final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+                    final Calendar2 calendar = new Calendar2(this.attrs.resources);
                     // The date axis keeps its range as milliseconds in primaryMin and primaryMax.
                     calendar.setTime((long) this.primaryMin);
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
+                    for (int i = 0; i <= this.labelCount; ++i) {
                         if (i == 0 || i == stepIndex) {
                             final ShapeElement series = labelTemplate.copy();
-                            series.setWidth(this.fixedSpan * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
+                            series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
                             // nextValue is read before advance, so the first label is primaryMin
                             // itself.
                             final double seriesValue = calendar.nextValue();
                             series.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                             series.layout(this.canvas, 51);
-                            if (this.chartModel.isValueLabelSlanted()) {
+                            if (this.attrs.isValueLabelSlanted()) {
                                 series.setX(seriesBase + this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin) - series.getTextWidth());
                             }
                             else {
@@ -370,7 +396,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                             if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
-                                    series.setHeight(this.categoryAxisHeight - this.altExtent);
+                                    series.setHeight(this.axisHeight - this.altExtent);
                                     series.setY(baseY + this.altExtent);
                                 }
                                 else {
@@ -380,17 +406,17 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                             else {
                                 series.setY(baseY);
-                                series.setHeight(this.categoryAxisHeight);
+                                series.setHeight(this.axisHeight);
                             }
-                            this.chartDrawing.layerLabels.addElement(series);
+                            this.plot.valueLabelLayer.addElement(series);
                             // Exact equality is used. The marker label below is skipped only when
                             // a step lands exactly on markerValue.
-                            if (this.currentMinOverride == seriesValue) {
+                            if (this.markerValue == seriesValue) {
                                 markerVisible = true;
                             }
                             // The calendar moves only on labelled steps, by termCount4 date units,
                             // so it stays in step with stepIndex.
-                            calendar.advance((int) this.chartModel.getDateUnit(), termCount4);
+                            calendar.advance((int) this.attrs.getDateUnit(), termCount4);
                             seriesToggle = !seriesToggle;
                             if (i != 0) {
                                 stepIndex += termCount4;
@@ -407,7 +433,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         series.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                         series.layout(this.canvas, 51);
                         final double seriesOffset = this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin);
-                        if (this.chartModel.isValueLabelSlanted()) {
+                        if (this.attrs.isValueLabelSlanted()) {
                             series.setX(seriesBase + seriesOffset - series.getTextWidth());
                         }
                         else {
@@ -415,7 +441,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                         if (this.altExtent > 0.0) {
                             if (seriesToggle) {
-                                series.setHeight(this.categoryAxisHeight - this.altExtent);
+                                series.setHeight(this.axisHeight - this.altExtent);
                                 series.setY(baseY + this.altExtent);
                             }
                             else {
@@ -425,40 +451,40 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                         else {
                             series.setY(baseY);
-                            series.setHeight(this.categoryAxisHeight);
+                            series.setHeight(this.axisHeight);
                         }
-                        this.chartDrawing.layerLabels.addElement(series);
+                        this.plot.valueLabelLayer.addElement(series);
                         seriesToggle = !seriesToggle;
                     }
                 }
                 else {
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
+                    for (int i = 0; i <= this.labelCount; ++i) {
                         if (i == 0 || i == stepIndex) {
                             final ShapeElement series = labelTemplate.copy();
-                            series.setWidth(this.fixedSpan * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
+                            series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
                             // The value is computed from i and not summed step by step, so
                             // rounding error does not build up over the labels.
                             series.setText(OZ.formatNumber(Double.valueOf(this.primaryStep * i + this.primaryMin)));
                             series.layout(this.canvas, 51);
-                            if (this.chartModel.isValueLabelSlanted()) {
+                            if (this.attrs.isValueLabelSlanted()) {
                                 // When inverted, value i is drawn at the mirrored position
                                 // labelCount - i.
-                                if (this.currentFlagSet) {
-                                    series.setX(seriesBase + this.fixedSpan * (this.currentTickCount - i) - series.getTextWidth());
+                                if (this.inverted) {
+                                    series.setX(seriesBase + this.unitSize * (this.labelCount - i) - series.getTextWidth());
                                 }
                                 else {
-                                    series.setX(seriesBase + this.fixedSpan * i - series.getTextWidth());
+                                    series.setX(seriesBase + this.unitSize * i - series.getTextWidth());
                                 }
                             }
-                            else if (this.currentFlagSet) {
-                                series.setX(seriesBase + this.fixedSpan * (this.currentTickCount - i) - series.getTextWidth() / 2.0);
+                            else if (this.inverted) {
+                                series.setX(seriesBase + this.unitSize * (this.labelCount - i) - series.getTextWidth() / 2.0);
                             }
                             else {
-                                series.setX(seriesBase + this.fixedSpan * i - series.getTextWidth() / 2.0);
+                                series.setX(seriesBase + this.unitSize * i - series.getTextWidth() / 2.0);
                             }
                             if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
-                                    series.setHeight(this.categoryAxisHeight - this.altExtent);
+                                    series.setHeight(this.axisHeight - this.altExtent);
                                     series.setY(baseY + this.altExtent);
                                 }
                                 else {
@@ -468,10 +494,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                             else {
                                 series.setY(baseY);
-                                series.setHeight(this.categoryAxisHeight);
+                                series.setHeight(this.axisHeight);
                             }
-                            this.chartDrawing.layerLabels.addElement(series);
-                            if (this.currentMinOverride == this.primaryStep * i + this.primaryMin) {
+                            this.plot.valueLabelLayer.addElement(series);
+                            if (this.markerValue == this.primaryStep * i + this.primaryMin) {
                                 markerVisible = true;
                             }
                             seriesToggle = !seriesToggle;
@@ -485,18 +511,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 // it. Log axes never get this extra label.
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement series = labelTemplate.copy();
-                    series.setWidth(this.fixedSpan * termCount4);
-                    series.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
+                    series.setWidth(this.unitSize * termCount4);
+                    series.setText(OZ.formatNumber(Double.valueOf(this.markerValue)));
                     series.layout(this.canvas, 51);
-                    series.setHeight(this.categoryAxisHeight);
-                    if (this.chartModel.isValueLabelSlanted()) {
-                        series.setX(seriesBase + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin) - series.getTextWidth());
+                    series.setHeight(this.axisHeight);
+                    if (this.attrs.isValueLabelSlanted()) {
+                        series.setX(seriesBase + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin) - series.getTextWidth());
                     }
                     else {
-                        series.setX(seriesBase + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin) - series.getTextWidth() / 2.0);
+                        series.setX(seriesBase + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin) - series.getTextWidth() / 2.0);
                     }
                     series.setY(baseY);
-                    this.chartDrawing.layerLabels.addElement(series);
+                    this.plot.valueLabelLayer.addElement(series);
                 }
             }
         }
@@ -507,112 +533,112 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * isBarStyle() they are category labels. Each step moves by the same amount in x and in -y, so
      * positions run at 45 degrees.
      */
-    protected void drawValueLabels(final Point2D2 context) {
-        if (this.supportsLabels()) {
-            if (!this.chartModel.showValueLabels()) {
+    protected void drawValueLabels(final ChartContext context) {
+        if (this.barStyle) {
+            if (!this.attrs.showValueLabels()) {
                 return;
             }
             double leftOffset = 0.0;
-            if (!this.chartModel.isValueLabelSlanted()) {
+            if (!this.attrs.isValueLabelSlanted()) {
                 // The height of one "A" in style 6 is used as a horizontal gap when the labels are
                 // not slanted.
                 leftOffset = this.measureHeight(6, "A");
             }
-            double labelX = context.x - this.plotArea.right - this.plotArea.right - this.offsetValue + leftOffset;
-            final double labelY = context.y - this.plotArea.bottom - this.plotArea.bottom;
-            final int termCount = this.chartModel.getValueStep();
-            final ShapeElement timer = ((ShapeElement) this.chartModel.labelStyles.elementAt(6)).copy();
-            if (this.chartModel.isValueLabelSlanted()) {
+            double labelX = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + leftOffset;
+            final double labelY = context.height - this.plotArea.bottom - this.bottomPadding;
+            final int termCount = this.attrs.getValueStep();
+            final ShapeElement timer = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
+            if (this.attrs.isValueLabelSlanted()) {
                 // Depth labels lean the opposite way (-45) to the bottom labels (+45). Vertical is
                 // turned off so that the text reads along the diagonal.
                 timer.setRotation(-45);
             }
-            else if (this.chartModel.isValueLabelVertical()) {
+            else if (this.attrs.isValueLabelVertical()) {
                 timer.setVertical(false);
             }
-            if (this.isStacked()) {
-                final int seriesBuckets = this.dataSource.getSeriesGroupCount();
+            if (this.stacked) {
+                final int seriesBuckets = this.seriesInfo.getSeriesGroupCount();
                 ObjectArray divLines = null;
                 if (seriesBuckets > 1) {
                     divLines = new ObjectArray(OZRect.class);
                 }
                 for (int i = 0; i < seriesBuckets; ++i) {
-                    this.dataSource.selectSeriesGroup(i);
-                    if (!this.dataSource.isSeriesGroupVisible()) {
+                    this.seriesInfo.selectSeriesGroup(i);
+                    if (!this.seriesInfo.isSeriesGroupVisible()) {
                         if (seriesBuckets > 1) {
                             // Each group after the first is moved sideways by the extent of the
                             // group before it.
-                            labelX += (i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0;
+                            labelX += (i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0;
                         }
                     }
                     else {
-                        this.dataSource.resetSpans();
-                        double seriesX = labelX + ((i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0);
+                        this.seriesInfo.resetSpans();
+                        double seriesX = labelX + ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0);
                         double seriesY = labelY;
-                        if (this.currentFlagSet) {
-                            seriesX += this.offsetValue;
-                            seriesY -= this.offsetValue;
+                        if (this.inverted) {
+                            seriesX += this.labelOffset;
+                            seriesY -= this.labelOffset;
                         }
                         int segCount5;
-                        while ((segCount5 = this.dataSource.nextSpan(termCount)) > 0) {
-                            final int segCount6 = this.dataSource.getSpanLength(segCount5);
+                        while ((segCount5 = this.seriesInfo.nextSpan(termCount)) > 0) {
+                            final int segCount6 = this.seriesInfo.getSpanLength(segCount5);
                             final ShapeElement timer2 = timer.copy();
-                            timer2.setText(this.dataSource.getSpanLabel());
-                            timer2.setTag(this.dataSource.getSpanTag());
-                            timer2.setHeight(this.fixedSpan * segCount6);
+                            timer2.setText(this.seriesInfo.getSpanLabel());
+                            timer2.setTag(this.seriesInfo.getSpanTag());
+                            timer2.setHeight(this.unitSize * segCount6);
                             timer2.layout(this.canvas, 51);
-                            if (this.currentFlagSet) {
-                                seriesX -= this.fixedSpan * segCount6;
-                                seriesY += this.fixedSpan * segCount6;
+                            if (this.inverted) {
+                                seriesX -= this.unitSize * segCount6;
+                                seriesY += this.unitSize * segCount6;
                             }
                             if (this.isStacked()) {
-                                timer2.setX(seriesX + this.fixedSpan * segCount6 / 2.0);
-                                if (this.chartModel.isValueLabelSlanted()) {
-                                    timer2.setY(seriesY - this.fixedSpan * segCount6 / 2.0);
+                                timer2.setX(seriesX + this.unitSize * segCount6 / 2.0);
+                                if (this.attrs.isValueLabelSlanted()) {
+                                    timer2.setY(seriesY - this.unitSize * segCount6 / 2.0);
                                 }
                                 else {
-                                    timer2.setY(seriesY - (this.fixedSpan * segCount6 + timer2.getTextHeight()) / 2.0);
+                                    timer2.setY(seriesY - (this.unitSize * segCount6 + timer2.getTextHeight()) / 2.0);
                                 }
-                                this.chartDrawing.layerLabels.addElement(timer2);
+                                this.plot.valueLabelLayer.addElement(timer2);
                                 if (i > 0) {
                                     // The divider runs left from the label's start by the extent
                                     // of the previous group, at the start y and at the end y of
                                     // the label's diagonal slot.
-                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0), seriesY, seriesX, seriesY));
-                                    divLines.appendIndex(new OZRect(seriesX + this.fixedSpan * segCount6 - ((i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0), seriesY - this.fixedSpan * segCount6,
-                                            seriesX + this.fixedSpan * segCount6, seriesY - this.fixedSpan * segCount6));
+                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0), seriesY, seriesX, seriesY));
+                                    divLines.appendIndex(new OZRect(seriesX + this.unitSize * segCount6 - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0), seriesY - this.unitSize * segCount6,
+                                            seriesX + this.unitSize * segCount6, seriesY - this.unitSize * segCount6));
                                 }
                             }
                             else {
-                                timer2.setX(seriesX + this.fixedSpan * (segCount6 - segCount5) / 2.0);
-                                if (this.chartModel.isValueLabelSlanted()) {
-                                    timer2.setY(seriesY - this.fixedSpan * (segCount6 - segCount5) / 2.0);
+                                timer2.setX(seriesX + this.unitSize * (segCount6 - segCount5) / 2.0);
+                                if (this.attrs.isValueLabelSlanted()) {
+                                    timer2.setY(seriesY - this.unitSize * (segCount6 - segCount5) / 2.0);
                                 }
                                 else {
-                                    timer2.setY(seriesY - (this.fixedSpan * (segCount6 - segCount5) + timer2.getTextHeight()) / 2.0);
+                                    timer2.setY(seriesY - (this.unitSize * (segCount6 - segCount5) + timer2.getTextHeight()) / 2.0);
                                 }
-                                this.chartDrawing.layerLabels.addElement(timer2);
+                                this.plot.valueLabelLayer.addElement(timer2);
                                 if (i > 0) {
-                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0) - this.fixedSpan * segCount5 / 2.0,
-                                            seriesY + this.fixedSpan * segCount5 / 2.0, seriesX - this.fixedSpan * segCount5 / 2.0, seriesY + this.fixedSpan * segCount5 / 2.0));
-                                    divLines.appendIndex(new OZRect(seriesX + this.fixedSpan * (segCount6 - segCount5) - ((i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0)
-                                            + this.fixedSpan * segCount5 / 2.0, seriesY - this.fixedSpan * (segCount6 - segCount5) - this.fixedSpan * segCount5 / 2.0,
-                                            seriesX + this.fixedSpan * (segCount6 - segCount5) + this.fixedSpan * segCount5 / 2.0, seriesY - this.fixedSpan * (segCount6 - segCount5) - this.fixedSpan * segCount5 / 2.0));
+                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0) - this.unitSize * segCount5 / 2.0,
+                                            seriesY + this.unitSize * segCount5 / 2.0, seriesX - this.unitSize * segCount5 / 2.0, seriesY + this.unitSize * segCount5 / 2.0));
+                                    divLines.appendIndex(new OZRect(seriesX + this.unitSize * (segCount6 - segCount5) - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0)
+                                            + this.unitSize * segCount5 / 2.0, seriesY - this.unitSize * (segCount6 - segCount5) - this.unitSize * segCount5 / 2.0,
+                                            seriesX + this.unitSize * (segCount6 - segCount5) + this.unitSize * segCount5 / 2.0, seriesY - this.unitSize * (segCount6 - segCount5) - this.unitSize * segCount5 / 2.0));
                                 }
                             }
-                            if (!this.currentFlagSet) {
-                                seriesX += this.fixedSpan * segCount6;
-                                seriesY -= this.fixedSpan * segCount6;
+                            if (!this.inverted) {
+                                seriesX += this.unitSize * segCount6;
+                                seriesY -= this.unitSize * segCount6;
                             }
                         }
                         if (seriesBuckets > 1) {
-                            labelX += (i > 0) ? this.dataSource.getSeriesGroupExtents().valueAt(i - 1) : 0.0;
+                            labelX += (i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0;
                         }
                     }
                 }
-                this.dataSource.selectSeriesGroup(0);
+                this.seriesInfo.selectSeriesGroup(0);
                 if (seriesBuckets > 1) {
-                    this.chartDrawing.layerBackground.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.chartModel));
+                    this.plot.backLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
                 }
             }
             else {
@@ -621,41 +647,41 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 double logInc = 0.0;
                 if (this.primaryLogScale) {
                     logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    double termSize = this.fixedSpan * this.currentTickCount;
+                    double termSize = this.unitSize * this.labelCount;
                     if (logInc != 0.0) {
                         termSize /= logInc;
                     }
                     timer.setHeight(termSize);
                 }
                 else {
-                    timer.setHeight(this.fixedSpan * termCount);
+                    timer.setHeight(this.unitSize * termCount);
                 }
                 // value type 3 is a date axis
-                if (this.chartModel.getValueType() == 3) {
+                if (this.attrs.getValueType() == 3) {
                     if (timer.getFormatType().equals("STRING")) {
                         // The same date-format fallback as in drawSeriesBars.
                         timer.setFormat("d_yyyy-MM-dd");
                     }
-                    final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+                    final Calendar2 calendar = new Calendar2(this.attrs.resources);
                     calendar.setTime((long) this.primaryMin);
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
+                    for (int i = 0; i <= this.labelCount; ++i) {
                         if (i == 0 || i == termIndex) {
                             final ShapeElement seriesTimer = timer.copy();
                             final double seriesValue = calendar.nextValue();
                             seriesTimer.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                             seriesTimer.layout(this.canvas, 51);
                             seriesTimer.setX(labelX + this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin));
-                            if (this.chartModel.isValueLabelSlanted()) {
+                            if (this.attrs.isValueLabelSlanted()) {
                                 seriesTimer.setY(labelY - this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin));
                             }
                             else {
                                 seriesTimer.setY(labelY - this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin) - seriesTimer.getTextHeight() / 2.0);
                             }
-                            this.chartDrawing.layerLabels.addElement(seriesTimer);
-                            if (this.currentMinOverride == seriesValue) {
+                            this.plot.valueLabelLayer.addElement(seriesTimer);
+                            if (this.markerValue == seriesValue) {
                                 markerVisible = true;
                             }
-                            calendar.advance((int) this.chartModel.getDateUnit(), termCount);
+                            calendar.advance((int) this.attrs.getDateUnit(), termCount);
                             if (i != 0) {
                                 termIndex += termCount;
                             }
@@ -670,43 +696,43 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         seriesTimer.layout(this.canvas, 51);
                         final double seriesOffset = this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin);
                         seriesTimer.setX(labelX + seriesOffset);
-                        if (this.chartModel.isValueLabelSlanted()) {
+                        if (this.attrs.isValueLabelSlanted()) {
                             seriesTimer.setY(labelY - seriesOffset);
                         }
                         else {
                             seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
                         }
-                        this.chartDrawing.layerLabels.addElement(seriesTimer);
+                        this.plot.valueLabelLayer.addElement(seriesTimer);
                     }
                 }
                 else {
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
+                    for (int i = 0; i <= this.labelCount; ++i) {
                         if (i == 0 || i == termIndex) {
                             final ShapeElement seriesTimer = timer.copy();
                             seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.primaryStep * i + this.primaryMin)));
                             seriesTimer.layout(this.canvas, 51);
-                            if (this.currentFlagSet) {
-                                seriesTimer.setX(labelX + this.fixedSpan * (this.currentTickCount - i));
+                            if (this.inverted) {
+                                seriesTimer.setX(labelX + this.unitSize * (this.labelCount - i));
                             }
                             else {
-                                seriesTimer.setX(labelX + this.fixedSpan * i);
+                                seriesTimer.setX(labelX + this.unitSize * i);
                             }
-                            if (this.chartModel.isValueLabelSlanted()) {
-                                if (this.currentFlagSet) {
-                                    seriesTimer.setY(labelY - this.fixedSpan * (this.currentTickCount - i));
+                            if (this.attrs.isValueLabelSlanted()) {
+                                if (this.inverted) {
+                                    seriesTimer.setY(labelY - this.unitSize * (this.labelCount - i));
                                 }
                                 else {
-                                    seriesTimer.setY(labelY - this.fixedSpan * i);
+                                    seriesTimer.setY(labelY - this.unitSize * i);
                                 }
                             }
-                            else if (this.currentFlagSet) {
-                                seriesTimer.setY(labelY - this.fixedSpan * (this.currentTickCount - i) - seriesTimer.getTextHeight() / 2.0);
+                            else if (this.inverted) {
+                                seriesTimer.setY(labelY - this.unitSize * (this.labelCount - i) - seriesTimer.getTextHeight() / 2.0);
                             }
                             else {
-                                seriesTimer.setY(labelY - this.fixedSpan * i - seriesTimer.getTextHeight() / 2.0);
+                                seriesTimer.setY(labelY - this.unitSize * i - seriesTimer.getTextHeight() / 2.0);
                             }
-                            this.chartDrawing.layerLabels.addElement(seriesTimer);
-                            if (this.currentMinOverride == this.primaryStep * i + this.primaryMin) {
+                            this.plot.valueLabelLayer.addElement(seriesTimer);
+                            if (this.markerValue == this.primaryStep * i + this.primaryMin) {
                                 markerVisible = true;
                             }
                             if (i != 0) {
@@ -717,77 +743,77 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement seriesTimer = timer.copy();
-                    seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
+                    seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.markerValue)));
                     seriesTimer.layout(this.canvas, 51);
-                    final double seriesOffset = this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                    final double seriesOffset = this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                     seriesTimer.setX(labelX + seriesOffset);
-                    if (this.chartModel.isValueLabelSlanted()) {
+                    if (this.attrs.isValueLabelSlanted()) {
                         seriesTimer.setY(labelY - seriesOffset);
                     }
                     else {
                         seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
                     }
-                    this.chartDrawing.layerLabels.addElement(seriesTimer);
+                    this.plot.valueLabelLayer.addElement(seriesTimer);
                 }
             }
         }
-        else if (this.supportsLabels() && this.chartModel.showCategoryLabels()) {
-            if (this.dataSource.getCategoryCount() <= 0) {
+        else if (this.isBarStyle() && this.attrs.showCategoryLabels()) {
+            if (this.seriesInfo.getCategoryCount() <= 0) {
                 return;
             }
-            final double barWidth = this.chartModel.getBarSize();
-            final int termInc = this.chartModel.getCategoryStep();
-            double seriesX2 = context.x - this.plotArea.right - this.plotArea.right - this.offsetValue + barWidth;
-            final double seriesY = context.y - this.plotArea.bottom - this.plotArea.bottom - barWidth / 2.0;
-            final ShapeElement timer = ((ShapeElement) this.chartModel.labelStyles.elementAt(10)).copy();
-            if (this.chartModel.isCategoryLabelSlanted()) {
+            final double barWidth = this.attrs.getBarSize();
+            final int termInc = this.attrs.getCategoryStep();
+            double seriesX2 = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + barWidth;
+            final double seriesY = context.height - this.plotArea.bottom - this.bottomPadding - barWidth / 2.0;
+            final ShapeElement timer = ((ShapeElement) this.attrs.labelStyles.elementAt(10)).copy();
+            if (this.attrs.isCategoryLabelSlanted()) {
                 timer.setRotation(-45);
             }
-            else if (this.chartModel.isCategoryLabelVertical()) {
+            else if (this.attrs.isCategoryLabelVertical()) {
                 timer.setVertical(false);
             }
-            final int seriesBuckets = this.dataSource.getGroupCount();
+            final int seriesBuckets = this.seriesInfo.getGroupCount();
             int termStart = 1;
             ObjectArray divLines = null;
             if (seriesBuckets > 1) {
                 divLines = new ObjectArray(OZRect.class);
             }
             for (int i = 0; i < seriesBuckets; ++i) {
-                this.dataSource.selectGroup(i);
-                if (!this.dataSource.isGroupVisible()) {
+                this.seriesInfo.selectGroup(i);
+                if (!this.seriesInfo.isGroupVisible()) {
                     if (seriesBuckets > 1) {
-                        seriesX2 += (i > 0) ? this.dataSource.getGroupExtents().valueAt(i - 1) : 0.0;
+                        seriesX2 += (i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0;
                     }
                 }
                 else {
-                    double seriesX3 = seriesX2 + ((i > 0) ? this.dataSource.getGroupExtents().valueAt(i - 1) : 0.0);
+                    double seriesX3 = seriesX2 + ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0);
                     double seriesY2 = seriesY;
                     int termInc2 = termInc;
-                    final int termCount6 = this.dataSource.getCategoryCount();
+                    final int termCount6 = this.seriesInfo.getCategoryCount();
                     for (int terms = 0; terms < termCount6; ++terms) {
                         if (terms == 0 || terms == termInc2) {
                             // Categories are read in reverse, so the last category sits at the
                             // front corner of the diagonal.
-                            termStart = this.dataSource.getCategorySpan(termCount6 - terms - 1);
+                            termStart = this.seriesInfo.getCategorySpan(termCount6 - terms - 1);
                             final ShapeElement series = timer.copy();
-                            series.setText(this.dataSource.getCategoryLabel(termCount6 - terms - 1));
-                            series.setTag(this.dataSource.getCategoryTag(termCount6 - terms - 1));
+                            series.setText(this.seriesInfo.getCategoryLabel(termCount6 - terms - 1));
+                            series.setTag(this.seriesInfo.getCategoryTag(termCount6 - terms - 1));
                             series.setHeight((barWidth + this.spacing) * termStart * termInc);
                             series.layout(this.canvas, 51);
                             // Moves the label to the centre of a slot that covers termStart
                             // categories.
                             series.setX(seriesX3 + (barWidth + this.spacing) * (termStart - 1) / 2.0);
-                            if (this.chartModel.isCategoryLabelSlanted()) {
+                            if (this.attrs.isCategoryLabelSlanted()) {
                                 series.setY(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0);
                             }
                             else {
                                 series.setY(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0 - series.getTextHeight() / 2.0);
                             }
-                            this.chartDrawing.layerTicks.addElement(series);
+                            this.plot.categoryLabelLayer.addElement(series);
                             if (i > 0) {
-                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.dataSource.getGroupExtents().valueAt(i - 1) : 0.0), seriesY2 + barWidth / 2.0, seriesX3 - barWidth,
+                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0), seriesY2 + barWidth / 2.0, seriesX3 - barWidth,
                                         seriesY2 + barWidth / 2.0));
-                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.dataSource.getGroupExtents().valueAt(i - 1) : 0.0) + (barWidth + this.spacing) * termStart
+                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0) + (barWidth + this.spacing) * termStart
                                         - this.spacing, seriesY2 + barWidth / 2.0 - (barWidth + this.spacing) * termStart + this.spacing,
                                         seriesX3 - barWidth + (barWidth + this.spacing) * termStart - this.spacing,
                                         seriesY2 + barWidth / 2.0 - (barWidth + this.spacing) * termStart + this.spacing));
@@ -802,13 +828,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         seriesY2 -= (barWidth + this.spacing) * termStart;
                     }
                     if (seriesBuckets > 1) {
-                        seriesX2 += (i > 0) ? this.dataSource.getGroupExtents().valueAt(i - 1) : 0.0;
+                        seriesX2 += (i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0;
                     }
                 }
             }
-            this.dataSource.selectGroup(0);
+            this.seriesInfo.selectGroup(0);
             if (seriesBuckets > 1) {
-                this.chartDrawing.layerBackground.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.chartModel));
+                this.plot.backLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
             }
         }
     }
@@ -817,29 +843,29 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the left axis titles, but only when series are drawn against the left axis (1). The
      * tag is set after the element is added to the layer.
      */
-    protected void drawLeftAxisTitles(final Point2D2 context) {
-        if (!this.dataSource.hasAxis(1)) {
+    protected void drawLeftAxisTitles(final ChartContext context) {
+        if (!this.seriesInfo.hasAxis(1)) {
             return;
         }
-        if (this.chartModel.showYTopTitle()) {
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(4)).copy();
-            labelTemplate.setText(this.dataSource.getLeftTopTitle());
+        if (this.attrs.showYTopTitle()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(4)).copy();
+            labelTemplate.setText(this.seriesInfo.getLeftTopTitle());
             labelTemplate.layout(this.canvas, 51);
             // The top title is centred on the axis line, but it never starts left of
             // plotArea.left.
-            labelTemplate.setX(this.plotArea.left + OZ.max(this.plotArea.left - labelTemplate.getTextWidth() / 2.0, 0.0));
-            labelTemplate.setY(this.plotArea.top - 3.0 + this.offsetValue / 2.0 - labelTemplate.getTextHeight());
-            this.chartDrawing.layerTitle.addElement(labelTemplate);
+            labelTemplate.setX(this.plotArea.left + OZ.max(this.leftPadding - labelTemplate.getTextWidth() / 2.0, 0.0));
+            labelTemplate.setY(this.plotArea.top - 3.0 + this.labelOffset / 2.0 - labelTemplate.getTextHeight());
+            this.plot.titleLayer.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YLeftAxisTopTitle");
         }
-        if (this.chartModel.showYSideTitle()) {
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(5)).copy();
-            labelTemplate.setText(this.dataSource.getLeftSideTitle());
+        if (this.attrs.showYSideTitle()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(5)).copy();
+            labelTemplate.setText(this.seriesInfo.getLeftSideTitle());
             labelTemplate.layout(this.canvas, 51);
             labelTemplate.setX(this.plotArea.left);
-            labelTemplate.setY(this.plotArea.top + this.offsetValue);
-            labelTemplate.setHeight(context.y - this.plotArea.top - this.plotArea.bottom - this.offsetValue - this.plotArea.bottom);
-            this.chartDrawing.layerTitle.addElement(labelTemplate);
+            labelTemplate.setY(this.plotArea.top + this.labelOffset);
+            labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
+            this.plot.titleLayer.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YLeftAxisLeftTitle");
         }
     }
@@ -847,27 +873,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     /**
      * Draws the right axis titles, but only when series are drawn against the right axis (-1).
      */
-    protected void drawRightAxisTitles(final Point2D2 context) {
-        if (!this.dataSource.hasAxis(-1)) {
+    protected void drawRightAxisTitles(final ChartContext context) {
+        if (!this.seriesInfo.hasAxis(-1)) {
             return;
         }
-        if (this.chartModel.showYTopTitle()) {
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(4)).copy();
-            labelTemplate.setText(this.dataSource.getRightTopTitle());
+        if (this.attrs.showYTopTitle()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(4)).copy();
+            labelTemplate.setText(this.seriesInfo.getRightTopTitle());
             labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(context.x - this.plotArea.right - this.plotArea.right - labelTemplate.getTextWidth() / 2.0);
+            labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - labelTemplate.getTextWidth() / 2.0);
             labelTemplate.setY(this.plotArea.top - 3.0 - labelTemplate.getTextHeight());
-            this.chartDrawing.layerTitle.addElement(labelTemplate);
+            this.plot.rightTitleLayer.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YRightAxisTopTitle");
         }
-        if (this.chartModel.showYSideTitle()) {
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(5)).copy();
-            labelTemplate.setText(this.dataSource.getRightSideTitle());
+        if (this.attrs.showYSideTitle()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(5)).copy();
+            labelTemplate.setText(this.seriesInfo.getRightSideTitle());
             labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(context.x - this.plotArea.right - this.plotArea.right + this.rightLabelWidth);
+            labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth);
             labelTemplate.setY(this.plotArea.top);
-            labelTemplate.setHeight(context.y - this.plotArea.top - this.plotArea.bottom - this.offsetValue - this.plotArea.bottom);
-            this.chartDrawing.layerTitle.addElement(labelTemplate);
+            labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
+            this.plot.rightTitleLayer.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YRightAxisRightTitle");
         }
     }
@@ -876,35 +902,35 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the X axis titles. The right title goes past the far end of the axis line, with its
      * position chosen by the 3D depth labelOffset and by xTitleOffset.
      */
-    protected void drawXAxisTitles(final Point2D2 context) {
-        if (this.chartModel.showXRightTitle()) {
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(2)).copy();
-            labelTemplate.setText(this.dataSource.getXRightTitle());
+    protected void drawXAxisTitles(final ChartContext context) {
+        if (this.attrs.showXRightTitle()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(2)).copy();
+            labelTemplate.setText(this.seriesInfo.getXRightTitle());
             labelTemplate.layout(this.canvas, 51);
             // In 2D there is no depth, so the title sits right after the right label column.
-            if (this.offsetValue == 0.0) {
-                labelTemplate.setX(context.x - this.plotArea.right - this.plotArea.right + this.rightLabelWidth + 3.0);
-                labelTemplate.setY(context.y - this.plotArea.bottom - this.plotArea.bottom - labelTemplate.getTextHeight() / 2.0);
+            if (this.labelOffset == 0.0) {
+                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth + 3.0);
+                labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
             }
-            else if (this.xTitleOffset > this.offsetValue / 2.0) {
-                labelTemplate.setX(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue + this.xTitleOffset + 3.0);
-                labelTemplate.setY(context.y - this.plotArea.bottom - this.plotArea.bottom - labelTemplate.getTextHeight() / 2.0);
+            else if (this.xTitleOffset > this.labelOffset / 2.0) {
+                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset + this.xTitleOffset + 3.0);
+                labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
             }
             else {
-                labelTemplate.setX(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue / 2.0 + 3.0);
-                labelTemplate.setY(context.y - this.plotArea.bottom - this.plotArea.bottom - labelTemplate.getTextHeight() / 2.0);
+                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset / 2.0 + 3.0);
+                labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
             }
-            this.chartDrawing.layerTitle.addElement(labelTemplate);
+            this.plot.titleLayer.addElement(labelTemplate);
             labelTemplate.setTag("OZ_XAxisRightTitle");
         }
-        if (this.chartModel.showXBottomTitle()) {
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(3)).copy();
-            labelTemplate.setText(this.dataSource.getXBottomTitle());
+        if (this.attrs.showXBottomTitle()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(3)).copy();
+            labelTemplate.setText(this.seriesInfo.getXBottomTitle());
             labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(this.plotArea.left + this.plotArea.left);
-            labelTemplate.setY(context.y - this.plotArea.bottom - labelTemplate.getTextHeight() + 2.0);
-            labelTemplate.setWidth(context.x - this.plotArea.left - this.plotArea.right - this.plotArea.left - this.plotArea.right);
-            this.chartDrawing.layerTitle.addElement(labelTemplate);
+            labelTemplate.setX(this.plotArea.left + this.leftPadding);
+            labelTemplate.setY(context.height - this.plotArea.bottom - labelTemplate.getTextHeight() + 2.0);
+            labelTemplate.setWidth(context.width - this.plotArea.left - this.plotArea.right - this.leftPadding - this.rightPadding);
+            this.plot.titleLayer.addElement(labelTemplate);
             labelTemplate.setTag("OZ_XAxisBottomTitle");
         }
     }
@@ -913,28 +939,28 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the left Y axis ticks. When no series uses the left axis, the right axis's scale is
      * mirrored there, and only if isMirrorYAxis is set.
      */
-    protected void drawLeftTicks(final Point2D2 context) {
-        if (this.dataSource.hasAxis(1)) {
+    protected void drawLeftTicks(final ChartContext context) {
+        if (this.seriesInfo.hasAxis(1)) {
             this.setCurrentAxis(1);
         }
         else {
-            if (!this.chartModel.isMirrorYAxis()) {
+            if (!this.attrs.isMirrorYAxis()) {
                 return;
             }
             this.setCurrentAxis(-1);
         }
-        final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom;
-        double labelX = this.plotArea.left + this.plotArea.left;
+        final double baseY = context.height - this.plotArea.bottom - this.bottomPadding;
+        double labelX = this.plotArea.left + this.leftPadding;
         // When crossing at the X origin, the Y ticks follow the vertical line at markerValue
         // instead of the left edge.
-        if (!this.isStacked() && !this.chartModel.is3D() && this.chartModel.isCrossAtXOrigin()) {
-            final double crossX = labelX + this.getChartWidth() + this.valueToOffsetOrNaN(this.primaryMax, this.currentMinOverride, this.primaryMin);
+        if (!this.stacked && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
+            final double crossX = labelX + this.getLeadOffset() + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
             if (!Double.isNaN(crossX) && crossX != labelX) {
                 labelX = crossX;
             }
         }
-        final int majorColor = this.chartModel.getYMajorColor();
-        final int minorColor = this.chartModel.getYMinorColor();
+        final int majorColor = this.attrs.getYMajorColor();
+        final int minorColor = this.attrs.getYMinorColor();
         if (this.secondaryLogScale) {
             final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
             // The decade below the first full decade. Its 2x to 9x multiples that are not under
@@ -944,19 +970,19 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             for (int i = 2; i <= 9; ++i) {
                 if (!(decade * i < this.secondaryMin)) {
                     final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
-                    this.drawLeftTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, labelX, labelY);
+                    this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, labelY);
                 }
             }
             for (int i = 0; i <= logInc; ++i) {
                 decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
                 final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
-                this.drawLeftTick(this.chartModel.getYMajorTickType(), (int) this.chartModel.getYMajorTickLength(), majorColor, labelX, labelY);
+                this.drawLeftTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, labelX, labelY);
                 // The last decade gets no inner minors here. The loop after this one draws its
                 // multiples only up to max.
                 if (i < logInc) {
                     for (int j = 2; j <= 9; ++j) {
                         final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
-                        this.drawLeftTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, labelX, minorY);
+                        this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, minorY);
                     }
                 }
             }
@@ -966,27 +992,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 for (int i = 2; i <= 9; ++i) {
                     if (!(decade * i > this.secondaryMax)) {
                         final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
-                        this.drawLeftTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, labelX, minorY);
+                        this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, minorY);
                     }
                 }
             }
         }
         else {
-            final int termInc = this.chartModel.getYStep();
-            final int density = this.chartModel.getYMinorInterval();
+            final int termInc = this.attrs.getYStep();
+            final int density = this.attrs.getYMinorInterval();
             int terms = 0;
             int stride = termInc;
             // Majors go at 0 and every termInc ticks. Between majors, every density-th tick is
             // minor. For example, step 4 and density 2 give minors at 2 and 6 and majors at 0, 4
             // and 8.
-            for (int i = 0; i <= this.currentTickCount; ++i) {
+            for (int i = 0; i <= this.tickCount; ++i) {
                 double labelY3;
                 if (this.reversed) {
                     // A reversed axis counts down from the top edge, moved down by the 3D depth.
-                    labelY3 = this.plotArea.top + this.offsetValue + this.currentInterval * i;
+                    labelY3 = this.plotArea.top + this.labelOffset + this.tickInterval * i;
                 }
                 else {
-                    labelY3 = baseY - this.currentInterval * i;
+                    labelY3 = baseY - this.tickInterval * i;
                 }
                 if (i != 0 && i != stride) {
                     // terms counts the ticks since the last major. The minor is drawn when the
@@ -994,14 +1020,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     // divide by zero.
                     if ((terms + 1) % density == 0) {
                         ++terms;
-                        this.drawLeftTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, labelX, labelY3);
+                        this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, labelY3);
                     }
                     else {
                         ++terms;
                     }
                 }
                 else {
-                    this.drawLeftTick(this.chartModel.getYMajorTickType(), (int) this.chartModel.getYMajorTickLength(), majorColor, labelX, labelY3);
+                    this.drawLeftTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, labelX, labelY3);
                     if (i != 0) {
                         stride += termInc;
                     }
@@ -1010,9 +1036,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
         }
         // The marker gets a major tick unless it falls on the baseline or cannot be mapped (NaN).
-        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
         if (!Double.isNaN(markerY) && markerY != baseY) {
-            this.drawLeftTick(this.chartModel.getYMajorTickType(), (int) this.chartModel.getYMajorTickLength(), majorColor, labelX, markerY);
+            this.drawLeftTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, labelX, markerY);
         }
     }
 
@@ -1020,37 +1046,37 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the right Y axis ticks, mirrored from the left axis when needed. The baseline is
      * raised by the 3D depth because the right wall stands at the back.
      */
-    protected void drawRightTicks(final Point2D2 context) {
-        if (this.dataSource.hasAxis(-1)) {
+    protected void drawRightTicks(final ChartContext context) {
+        if (this.seriesInfo.hasAxis(-1)) {
             this.setCurrentAxis(-1);
         }
         else {
-            if (!this.chartModel.isMirrorYAxis()) {
+            if (!this.attrs.isMirrorYAxis()) {
                 return;
             }
             this.setCurrentAxis(1);
         }
-        final double baseX = context.x - this.plotArea.right - this.plotArea.right;
-        final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue;
-        final int majorColor = this.chartModel.getYMajorColor();
-        final int minorColor = this.chartModel.getYMinorColor();
+        final double baseX = context.width - this.plotArea.right - this.rightPadding;
+        final double baseY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
+        final int majorColor = this.attrs.getYMajorColor();
+        final int minorColor = this.attrs.getYMinorColor();
         if (this.secondaryLogScale) {
             final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
             double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
             for (int i = 2; i <= 9; ++i) {
                 if (!(decade * i < this.secondaryMin)) {
                     final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
-                    this.drawRightTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, baseX, labelY);
+                    this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, labelY);
                 }
             }
             for (int i = 0; i <= logInc; ++i) {
                 decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
                 final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
-                this.drawRightTick(this.chartModel.getYMajorTickType(), (int) this.chartModel.getYMajorTickLength(), majorColor, baseX, labelY);
+                this.drawRightTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, baseX, labelY);
                 if (i < logInc) {
                     for (int j = 2; j <= 9; ++j) {
                         final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
-                        this.drawRightTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, baseX, minorY);
+                        this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, minorY);
                     }
                 }
             }
@@ -1058,35 +1084,35 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 for (int i = 2; i <= 9; ++i) {
                     if (!(decade * i > this.secondaryMax)) {
                         final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
-                        this.drawRightTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, baseX, minorY);
+                        this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, minorY);
                     }
                 }
             }
         }
         else {
-            final int termInc = this.chartModel.getYStep();
-            final int density = this.chartModel.getYMinorInterval();
+            final int termInc = this.attrs.getYStep();
+            final int density = this.attrs.getYMinorInterval();
             int terms = 0;
             int stride = termInc;
-            for (int i = 0; i <= this.currentTickCount; ++i) {
+            for (int i = 0; i <= this.tickCount; ++i) {
                 double labelY3;
                 if (this.reversed) {
-                    labelY3 = this.plotArea.top + this.currentInterval * i;
+                    labelY3 = this.plotArea.top + this.tickInterval * i;
                 }
                 else {
-                    labelY3 = baseY - this.currentInterval * i;
+                    labelY3 = baseY - this.tickInterval * i;
                 }
                 if (i != 0 && i != stride) {
                     if ((terms + 1) % density == 0) {
                         ++terms;
-                        this.drawRightTick(this.chartModel.getYMinorTickType(), (int) this.chartModel.getYMinorTickLength(), minorColor, baseX, labelY3);
+                        this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, labelY3);
                     }
                     else {
                         ++terms;
                     }
                 }
                 else {
-                    this.drawRightTick(this.chartModel.getYMajorTickType(), (int) this.chartModel.getYMajorTickLength(), majorColor, baseX, labelY3);
+                    this.drawRightTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, baseX, labelY3);
                     if (i != 0) {
                         stride += termInc;
                     }
@@ -1094,9 +1120,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
         }
-        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
         if (!Double.isNaN(markerY) && markerY != baseY) {
-            this.drawRightTick(this.chartModel.getYMajorTickType(), (int) this.chartModel.getYMajorTickLength(), majorColor, baseX, markerY);
+            this.drawRightTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, baseX, markerY);
         }
     }
 
@@ -1104,73 +1130,73 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the ticks along the depth diagonal (with drawRightTick). These are value ticks with
      * barStyle and category ticks with isBarStyle().
      */
-    protected void drawGridLines(final Point2D2 context) {
-        if (this.supportsLabels()) {
-            final int majorColor = this.chartModel.getXMajorColor();
-            final int minorColor = this.chartModel.getXMinorColor();
-            final int termCount = this.chartModel.getValueStep();
-            final double baseX = context.x - this.plotArea.right - this.plotArea.right - this.offsetValue;
-            final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom;
-            final int density = this.chartModel.getValueMinorInterval();
+    protected void drawGridLines(final ChartContext context) {
+        if (this.barStyle) {
+            final int majorColor = this.attrs.getXMajorColor();
+            final int minorColor = this.attrs.getXMinorColor();
+            final int termCount = this.attrs.getValueStep();
+            final double baseX = context.width - this.plotArea.right - this.rightPadding - this.labelOffset;
+            final double baseY = context.height - this.plotArea.bottom - this.bottomPadding;
+            final int density = this.attrs.getValueMinorInterval();
             int terms = 0;
-            if (this.isStacked()) {
+            if (this.stacked) {
                 final int seriesCount = this.getVisibleCount();
                 // The first major tick goes at the origin, and the last one after the loop closes
                 // the run. The inner ticks come from isMajorBoundary.
-                this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, baseX, baseY);
-                double gridX = baseX + this.fixedSpan;
-                double gridY = baseY - this.fixedSpan;
+                this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, baseX, baseY);
+                double gridX = baseX + this.unitSize;
+                double gridY = baseY - this.unitSize;
                 for (int i = 1; i < seriesCount; ++i) {
-                    if (this.dataSource.isMajorBoundary(i, termCount)) {
-                        this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, gridX, gridY);
+                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                        this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, gridX, gridY);
                         terms = 0;
                     }
                     else if ((terms + 1) % density == 0) {
                         ++terms;
-                        this.drawRightTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, gridX, gridY);
+                        this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, gridX, gridY);
                     }
                     else {
                         ++terms;
                     }
-                    gridX += this.fixedSpan;
-                    gridY -= this.fixedSpan;
+                    gridX += this.unitSize;
+                    gridY -= this.unitSize;
                 }
-                this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, gridX, gridY);
+                this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, gridX, gridY);
             }
-            else if (this.chartModel.getValueType() == 3) {
+            else if (this.attrs.getValueType() == 3) {
                 int termInc = termCount;
-                final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+                final Calendar2 calendar = new Calendar2(this.attrs.resources);
                 calendar.setTime((long) this.primaryMin);
-                for (int j = 0; j <= this.currentTickCount; ++j) {
+                for (int j = 0; j <= this.labelCount; ++j) {
                     final double dateValue = calendar.nextValue();
                     final double gridX = baseX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
                     final double gridY = baseY - this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
                     // Dates move by one unit for each tick index, unlike the labels, which move by
                     // the step.
-                    calendar.advance((int) this.chartModel.getDateUnit(), 1);
+                    calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (j != 0 && j != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
-                            this.drawRightTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, gridX, gridY);
+                            this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, gridX, gridY);
                         }
                         else {
                             ++terms;
                         }
                     }
                     else {
-                        this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, gridX, gridY);
+                        this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, gridX, gridY);
                         if (j > 0) {
                             termInc += termCount;
                         }
                         terms = 0;
                     }
                 }
-                final double markerX = baseX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = baseX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 // The marker tick is skipped when it maps to the origin, where a major tick is
                 // already drawn.
                 if (markerX != baseX) {
-                    final double markerY = baseY - this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
-                    this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, markerX, markerY);
+                    final double markerY = baseY - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, markerX, markerY);
                 }
             }
             else {
@@ -1180,17 +1206,17 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i < this.primaryMin)) {
                             final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
-                            this.drawRightTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, baseX + offset, baseY - offset);
+                            this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, baseX + offset, baseY - offset);
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
                         decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
                         final double offset = this.valueToOffset(this.primaryMax, decade, this.primaryMin);
-                        this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, baseX + offset, baseY - offset);
+                        this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, baseX + offset, baseY - offset);
                         if (i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorOffset = this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
-                                this.drawRightTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, baseX + minorOffset, baseY - minorOffset);
+                                this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, baseX + minorOffset, baseY - minorOffset);
                             }
                         }
                     }
@@ -1198,27 +1224,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i > this.primaryMax)) {
                                 final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
-                                this.drawRightTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, baseX + offset, baseY - offset);
+                                this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, baseX + offset, baseY - offset);
                             }
                         }
                     }
                 }
                 else {
                     int termIndex = termCount;
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
-                        final double gridX = baseX + this.fixedSpan * i;
-                        final double gridY = baseY - this.fixedSpan * i;
+                    for (int i = 0; i <= this.labelCount; ++i) {
+                        final double gridX = baseX + this.unitSize * i;
+                        final double gridY = baseY - this.unitSize * i;
                         if (i != 0 && i != termIndex) {
                             if ((terms + 1) % density == 0) {
                                 ++terms;
-                                this.drawRightTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, gridX, gridY);
+                                this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, gridX, gridY);
                             }
                             else {
                                 ++terms;
                             }
                         }
                         else {
-                            this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, gridX, gridY);
+                            this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, gridX, gridY);
                             if (i > 0) {
                                 termIndex += termCount;
                             }
@@ -1226,36 +1252,36 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = baseX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = baseX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 if (markerX != baseX) {
-                    final double markerY = baseY - this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
-                    this.drawRightTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, markerX, markerY);
+                    final double markerY = baseY - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, markerX, markerY);
                 }
             }
         }
-        else if (this.supportsLabels()) {
-            final double termWidth = this.chartModel.getBarSize();
-            final int termInc2 = this.chartModel.getCategoryStep();
-            final int density2 = this.chartModel.getCategoryMinorInterval();
+        else if (this.isBarStyle()) {
+            final double termWidth = this.attrs.getBarSize();
+            final int termInc2 = this.attrs.getCategoryStep();
+            final int density2 = this.attrs.getCategoryMinorInterval();
             int terms2 = 0;
-            final int majorColor2 = this.chartModel.getCategoryMajorColor();
-            final int minorColor2 = this.chartModel.getCategoryMinorColor();
-            double baseX3 = context.x - this.plotArea.right - this.plotArea.right - this.offsetValue + termWidth / 2.0;
-            double baseY3 = context.y - this.plotArea.bottom - this.plotArea.bottom - termWidth / 2.0;
-            final int groupCount = this.dataSource.getCategoryCount();
+            final int majorColor2 = this.attrs.getCategoryMajorColor();
+            final int minorColor2 = this.attrs.getCategoryMinorColor();
+            double baseX3 = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + termWidth / 2.0;
+            double baseY3 = context.height - this.plotArea.bottom - this.bottomPadding - termWidth / 2.0;
+            final int groupCount = this.seriesInfo.getCategoryCount();
             int stride2 = termInc2;
             for (int j2 = 0; j2 < groupCount; ++j2) {
                 if (j2 != 0 && j2 != stride2) {
                     if ((terms2 + 1) % density2 == 0) {
                         ++terms2;
-                        this.drawRightTick(this.chartModel.getCategoryMinorTickType(), (int) this.chartModel.getCategoryMinorTickLength(), minorColor2, baseX3, baseY3);
+                        this.drawRightTick(this.attrs.getCategoryMinorTickType(), (int) this.attrs.getCategoryMinorTickLength(), minorColor2, baseX3, baseY3);
                     }
                     else {
                         ++terms2;
                     }
                 }
                 else {
-                    this.drawRightTick(this.chartModel.getCategoryMajorTickType(), (int) this.chartModel.getCategoryMajorTickLength(), majorColor2, baseX3, baseY3);
+                    this.drawRightTick(this.attrs.getCategoryMajorTickType(), (int) this.attrs.getCategoryMajorTickLength(), majorColor2, baseX3, baseY3);
                     if (j2 > 0) {
                         stride2 += termInc2;
                     }
@@ -1271,27 +1297,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the left value labels, but only when series use the left axis. The stacked, log and
      * linear choices are made from the secondary scale of axis 1.
      */
-    protected void drawLeftTickLabels(final Point2D2 context) {
-        if (!this.dataSource.hasAxis(1)) {
+    protected void drawLeftTickLabels(final ChartContext context) {
+        if (!this.seriesInfo.hasAxis(1)) {
             return;
         }
         this.setCurrentAxis(1);
-        if (this.currentTickCount > 0 && this.chartModel.showLeftLabels()) {
-            final double markerY = context.y - this.plotArea.bottom - this.plotArea.bottom;
-            double labelX = this.plotArea.left + this.plotArea.left - this.leftLabelWidth;
+        if (this.axisLabelCount > 0 && this.attrs.showLeftLabels()) {
+            final double markerY = context.height - this.plotArea.bottom - this.bottomPadding;
+            double labelX = this.plotArea.left + this.leftPadding - this.leftLabelWidth;
             // Labels follow the crossing line, just like drawLeftTicks, so they stay next to the
             // ticks.
-            if (!this.isStacked() && !this.chartModel.is3D() && this.chartModel.isCrossAtXOrigin()) {
-                final double crossX = labelX + this.getChartWidth() + this.valueToOffsetOrNaN(this.primaryMax, this.currentMinOverride, this.primaryMin);
+            if (!this.stacked && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
+                final double crossX = labelX + this.getLeadOffset() + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
                 if (!Double.isNaN(crossX) && crossX != labelX) {
                     labelX = crossX;
                 }
             }
-            final int termInc = this.chartModel.getYStep();
+            final int termInc = this.attrs.getYStep();
             int termStart = termInc;
             boolean markerVisible = false;
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(7)).copy();
-            if (this.chartModel.isLeftLabelSlanted()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(7)).copy();
+            if (this.attrs.isLeftLabelSlanted()) {
                 labelTemplate.setRotation(45);
             }
             else {
@@ -1301,7 +1327,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             if (this.secondaryLogScale) {
                 // The full axis height, split evenly over the decades so each decade label has a
                 // box. A span of 0 keeps the whole height for one label.
-                double logInc = this.currentInterval * this.currentTickCount;
+                double logInc = this.tickInterval * this.tickCount;
                 final double span = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
                 if (span != 0.0) {
                     logInc /= span;
@@ -1322,20 +1348,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate2.setWidth(this.leftLabelWidth);
                     labelTemplate2.setX(labelX);
                     final double labelOffset = this.valueToOffsetAlt(this.secondaryMax, labelValue, this.secondaryMin);
-                    if (this.chartModel.isLeftLabelSlanted()) {
+                    if (this.attrs.isLeftLabelSlanted()) {
                         labelTemplate2.setY(markerY - labelOffset);
                     }
                     else {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.chartDrawing.layerTicks.addElement(labelTemplate2);
-                    if (this.currentMinOverride == labelValue) {
+                    this.plot.leftLabelLayer.addElement(labelTemplate2);
+                    if (this.primaryMarker == labelValue) {
                         markerVisible = true;
                     }
                 }
             }
             else {
-                for (int i = 0; i <= this.currentTickCount; ++i) {
+                for (int i = 0; i <= this.tickCount; ++i) {
                     if (i == 0 || i == termStart) {
                         final ShapeElement labelTemplate2 = labelTemplate.copy();
                         final double labelValue = this.secondaryStep * i + this.secondaryMin;
@@ -1345,28 +1371,28 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             labelTemplate2.setText("");
                         }
-                        labelTemplate2.setHeight(this.currentInterval * termInc);
+                        labelTemplate2.setHeight(this.tickInterval * termInc);
                         labelTemplate2.layout(this.canvas, 51);
                         labelTemplate2.setWidth(this.leftLabelWidth);
                         labelTemplate2.setX(labelX);
-                        if (this.chartModel.isLeftLabelSlanted()) {
+                        if (this.attrs.isLeftLabelSlanted()) {
                             if (this.reversed) {
-                                labelTemplate2.setY(this.plotArea.top + this.offsetValue + this.currentInterval * i);
+                                labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.tickInterval * i);
                             }
                             else {
-                                labelTemplate2.setY(markerY - this.currentInterval * i);
+                                labelTemplate2.setY(markerY - this.tickInterval * i);
                             }
                         }
                         else if (this.reversed) {
-                            labelTemplate2.setY(this.plotArea.top + this.offsetValue + this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
                         else {
-                            labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(markerY - this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
-                        this.chartDrawing.layerTicks.addElement(labelTemplate2);
+                        this.plot.leftLabelLayer.addElement(labelTemplate2);
                         // Exact equality against the computed value decides whether the marker
                         // label below is needed.
-                        if (this.currentMinOverride == this.secondaryStep * i + this.secondaryMin) {
+                        if (this.primaryMarker == this.secondaryStep * i + this.secondaryMin) {
                             markerVisible = true;
                         }
                         if (i != 0) {
@@ -1378,23 +1404,23 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 // it.
                 if (!markerVisible) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
-                    if (!Double.isNaN(this.currentMinOverride)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
+                    if (!Double.isNaN(this.primaryMarker)) {
+                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.primaryMarker)));
                     }
                     else {
                         labelTemplate2.setText("");
                     }
-                    labelTemplate2.setHeight(this.currentInterval * termInc);
+                    labelTemplate2.setHeight(this.tickInterval * termInc);
                     labelTemplate2.layout(this.canvas, 51);
                     labelTemplate2.setWidth(this.leftLabelWidth);
                     labelTemplate2.setX(labelX);
-                    if (this.chartModel.isLeftLabelSlanted()) {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.currentMinOverride, this.secondaryMin));
+                    if (this.attrs.isLeftLabelSlanted()) {
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin));
                     }
                     else {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.currentMinOverride, this.secondaryMin) - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin) - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.chartDrawing.layerTicks.addElement(labelTemplate2);
+                    this.plot.leftLabelLayer.addElement(labelTemplate2);
                 }
             }
         }
@@ -1404,26 +1430,26 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the right value labels, which mirror drawLeftTickLabels against axis -1. They sit 2 px
      * right of the axis line, and when slanted the text is raised by its full height.
      */
-    protected void drawRightTickLabels(final Point2D2 context) {
-        if (!this.dataSource.hasAxis(-1)) {
+    protected void drawRightTickLabels(final ChartContext context) {
+        if (!this.seriesInfo.hasAxis(-1)) {
             return;
         }
         this.setCurrentAxis(-1);
-        if (this.currentTickCount > 0 && this.chartModel.showRightLabels()) {
-            final double baseX = context.x - this.plotArea.right - this.plotArea.right;
-            final double markerY = context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue;
-            final int termInc = this.chartModel.getYStep();
+        if (this.axisLabelCount > 0 && this.attrs.showRightLabels()) {
+            final double baseX = context.width - this.plotArea.right - this.rightPadding;
+            final double markerY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
+            final int termInc = this.attrs.getYStep();
             int termStart = termInc;
             boolean markerVisible = false;
-            final ShapeElement labelTemplate = ((ShapeElement) this.chartModel.labelStyles.elementAt(12)).copy();
-            if (this.chartModel.isRightLabelSlanted()) {
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(12)).copy();
+            if (this.attrs.isRightLabelSlanted()) {
                 labelTemplate.setRotation(45);
             }
             else {
                 labelTemplate.setVertical(false);
             }
             if (this.secondaryLogScale) {
-                double logInc = this.currentInterval * this.currentTickCount;
+                double logInc = this.tickInterval * this.tickCount;
                 final double span = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
                 if (span != 0.0) {
                     logInc /= span;
@@ -1442,20 +1468,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate2.setWidth(this.rightLabelWidth);
                     labelTemplate2.setX(baseX + 2.0);
                     final double labelOffset = this.valueToOffsetAlt(this.secondaryMax, labelValue, this.secondaryMin);
-                    if (this.chartModel.isRightLabelSlanted()) {
+                    if (this.attrs.isRightLabelSlanted()) {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight());
                     }
                     else {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.chartDrawing.layerTicks.addElement(labelTemplate2);
-                    if (this.currentMinOverride == labelValue) {
+                    this.plot.rightLabelLayer.addElement(labelTemplate2);
+                    if (this.primaryMarker == labelValue) {
                         markerVisible = true;
                     }
                 }
             }
             else {
-                for (int i = 0; i <= this.currentTickCount; ++i) {
+                for (int i = 0; i <= this.tickCount; ++i) {
                     if (i == 0 || i == termStart) {
                         final ShapeElement labelTemplate2 = labelTemplate.copy();
                         final double labelValue = this.secondaryStep * i + this.secondaryMin;
@@ -1465,26 +1491,26 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             labelTemplate2.setText("");
                         }
-                        labelTemplate2.setHeight(this.currentInterval * termInc);
+                        labelTemplate2.setHeight(this.tickInterval * termInc);
                         labelTemplate2.layout(this.canvas, 51);
                         labelTemplate2.setWidth(this.rightLabelWidth);
                         labelTemplate2.setX(baseX + 2.0);
-                        if (this.chartModel.isRightLabelSlanted()) {
+                        if (this.attrs.isRightLabelSlanted()) {
                             if (this.reversed) {
-                                labelTemplate2.setY(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTextHeight());
+                                labelTemplate2.setY(this.plotArea.top + this.tickInterval * i - labelTemplate2.getTextHeight());
                             }
                             else {
-                                labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight());
+                                labelTemplate2.setY(markerY - this.tickInterval * i - labelTemplate2.getTextHeight());
                             }
                         }
                         else if (this.reversed) {
-                            labelTemplate2.setY(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(this.plotArea.top + this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
                         else {
-                            labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(markerY - this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
-                        this.chartDrawing.layerTicks.addElement(labelTemplate2);
-                        if (this.currentMinOverride == this.secondaryStep * i + this.secondaryMin) {
+                        this.plot.rightLabelLayer.addElement(labelTemplate2);
+                        if (this.primaryMarker == this.secondaryStep * i + this.secondaryMin) {
                             markerVisible = true;
                         }
                         if (i != 0) {
@@ -1494,23 +1520,23 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (!markerVisible) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
-                    if (!Double.isNaN(this.currentMinOverride)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
+                    if (!Double.isNaN(this.primaryMarker)) {
+                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.primaryMarker)));
                     }
                     else {
                         labelTemplate2.setText("");
                     }
-                    labelTemplate2.setHeight(this.currentInterval * termInc);
+                    labelTemplate2.setHeight(this.tickInterval * termInc);
                     labelTemplate2.layout(this.canvas, 51);
                     labelTemplate2.setWidth(this.rightLabelWidth);
                     labelTemplate2.setX(baseX + 2.0);
-                    if (this.chartModel.isRightLabelSlanted()) {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.currentMinOverride, this.secondaryMin) - labelTemplate2.getTextHeight());
+                    if (this.attrs.isRightLabelSlanted()) {
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin) - labelTemplate2.getTextHeight());
                     }
                     else {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.currentMinOverride, this.secondaryMin) - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin) - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.chartDrawing.layerTicks.addElement(labelTemplate2);
+                    this.plot.rightLabelLayer.addElement(labelTemplate2);
                 }
             }
         }
@@ -1520,41 +1546,41 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the ticks along the bottom edge. With showTopLine they are repeated along the top,
      * moved right by the 3D depth.
      */
-    protected void drawMarkers(final Point2D2 context) {
-        final boolean topSide = this.chartModel.showTopLine();
-        final double labelX = this.plotArea.left + this.plotArea.left;
-        double bottomY = context.y - this.plotArea.bottom - this.plotArea.bottom;
-        if (this.supportsLabels()) {
-            double tickX = labelX + this.getChartWidth();
-            final int groupCount = this.dataSource.getCategoryCount();
+    protected void drawMarkers(final ChartContext context) {
+        final boolean topSide = this.attrs.showTopLine();
+        final double labelX = this.plotArea.left + this.leftPadding;
+        double bottomY = context.height - this.plotArea.bottom - this.bottomPadding;
+        if (this.barStyle) {
+            double tickX = labelX + this.getLeadOffset();
+            final int groupCount = this.seriesInfo.getCategoryCount();
             if (groupCount <= 0) {
                 return;
             }
-            final int termInc = this.chartModel.getCategoryStep();
-            final int density = this.chartModel.getCategoryMinorInterval();
+            final int termInc = this.attrs.getCategoryStep();
+            final int density = this.attrs.getCategoryMinorInterval();
             int pos = 0;
-            final int majorColor = this.chartModel.getCategoryMajorColor();
-            final int minorColor = this.chartModel.getCategoryMinorColor();
+            final int majorColor = this.attrs.getCategoryMajorColor();
+            final int minorColor = this.attrs.getCategoryMinorColor();
             // The same split into 3 * count - 1 parts as in drawSeriesBars, so the ticks line up
             // with the category labels. Here the names are swapped: gapWidth is one part and
             // divOffset is two.
-            final double gapWidth = (context.x - this.plotArea.right - this.plotArea.left - this.plotArea.left - this.plotArea.right - this.getChartWidth() - this.getChartHeight() - this.offsetValue + this.chartDrawing.depth) / (3 * groupCount - 1);
+            final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getLeadOffset() - this.getTrailOffset() - this.labelOffset + this.plot.scrollExtent) / (3 * groupCount - 1);
             final double divOffset = gapWidth * 2.0;
-            final int groupCount2 = this.dataSource.getCategoryCount();
+            final int groupCount2 = this.seriesInfo.getCategoryCount();
             int stride = termInc;
             for (int j = 0; j < groupCount2; ++j) {
                 if (j != 0 && j != stride) {
                     if ((pos + 1) % density == 0) {
                         ++pos;
                         // The tick goes at the middle of the two-part bar in each slot.
-                        this.drawBottomTick(this.chartModel.getCategoryMinorTickType(), (int) this.chartModel.getCategoryMinorTickLength(), minorColor, tickX + divOffset / 2.0, bottomY);
+                        this.drawBottomTick(this.attrs.getCategoryMinorTickType(), (int) this.attrs.getCategoryMinorTickLength(), minorColor, tickX + divOffset / 2.0, bottomY);
                     }
                     else {
                         ++pos;
                     }
                 }
                 else {
-                    this.drawBottomTick(this.chartModel.getCategoryMajorTickType(), (int) this.chartModel.getCategoryMajorTickLength(), majorColor, tickX + divOffset / 2.0, bottomY);
+                    this.drawBottomTick(this.attrs.getCategoryMajorTickType(), (int) this.attrs.getCategoryMajorTickLength(), majorColor, tickX + divOffset / 2.0, bottomY);
                     if (j > 0) {
                         stride += termInc;
                     }
@@ -1564,16 +1590,16 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
         }
         else {
-            if (!this.chartModel.is3D() && this.chartModel.isCrossAtYOrigin()) {
+            if (!this.attrs.is3D() && this.attrs.isCrossAtYOrigin()) {
                 double leftCross = Double.NaN;
                 double rightCross = Double.NaN;
-                if (this.dataSource.hasAxis(1)) {
+                if (this.seriesInfo.hasAxis(1)) {
                     this.setCurrentAxis(1);
-                    leftCross = bottomY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+                    leftCross = bottomY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
                 }
-                if (this.dataSource.hasAxis(-1)) {
+                if (this.seriesInfo.hasAxis(-1)) {
                     this.setCurrentAxis(-1);
-                    rightCross = bottomY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+                    rightCross = bottomY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
                 }
                 double crossY = 0.0;
                 if (!Double.isNaN(leftCross) && leftCross != bottomY) {
@@ -1586,73 +1612,73 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     bottomY = crossY;
                 }
             }
-            final int majorColor = this.chartModel.getXMajorColor();
-            final int minorColor = this.chartModel.getXMinorColor();
-            final int termCount = this.chartModel.getValueStep();
-            final int density = this.chartModel.getValueMinorInterval();
+            final int majorColor = this.attrs.getXMajorColor();
+            final int minorColor = this.attrs.getXMinorColor();
+            final int termCount = this.attrs.getValueStep();
+            final int density = this.attrs.getValueMinorInterval();
             int pos = 0;
-            if (this.isStacked()) {
+            if (this.stacked) {
                 final int count = this.getVisibleCount();
-                double startX = labelX + this.getChartWidth();
-                if (this.currentFlagSet) {
+                double startX = labelX + this.getLeadOffset();
+                if (this.inverted) {
                     startX += this.primaryMax;
                 }
-                this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, startX, bottomY);
+                this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, startX, bottomY);
                 if (topSide) {
-                    this.drawTopTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, startX + this.offsetValue, this.plotArea.top);
+                    this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, startX + this.labelOffset, this.plotArea.top);
                 }
                 double tickX;
-                if (this.currentFlagSet) {
-                    tickX = startX - this.fixedSpan;
+                if (this.inverted) {
+                    tickX = startX - this.unitSize;
                 }
                 else {
-                    tickX = startX + this.fixedSpan;
+                    tickX = startX + this.unitSize;
                 }
                 for (int i = 1; i < count; ++i) {
-                    if (this.dataSource.isMajorBoundary(i, termCount)) {
-                        this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX, bottomY);
+                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                        this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                         if (topSide) {
-                            this.drawTopTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX + this.offsetValue, this.plotArea.top);
+                            this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
                         }
                         pos = 0;
                     }
                     else if ((pos + 1) % density == 0) {
                         ++pos;
-                        this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX, bottomY);
+                        this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                         if (topSide) {
-                            this.drawTopTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX + this.offsetValue, this.plotArea.top);
+                            this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
                         }
                     }
                     else {
                         ++pos;
                     }
-                    if (this.currentFlagSet) {
-                        tickX -= this.fixedSpan;
+                    if (this.inverted) {
+                        tickX -= this.unitSize;
                     }
                     else {
-                        tickX += this.fixedSpan;
+                        tickX += this.unitSize;
                     }
                 }
-                this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX, bottomY);
+                this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                 if (topSide) {
-                    this.drawTopTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX + this.offsetValue, this.plotArea.top);
+                    this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
                 }
             }
-            else if (this.chartModel.getValueType() == 3) {
-                final double startX = labelX + this.getChartWidth();
+            else if (this.attrs.getValueType() == 3) {
+                final double startX = labelX + this.getLeadOffset();
                 int stride = termCount;
-                final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+                final Calendar2 calendar = new Calendar2(this.attrs.resources);
                 calendar.setTime((long) this.primaryMin);
-                for (int i = 0; i <= this.currentTickCount; ++i) {
+                for (int i = 0; i <= this.labelCount; ++i) {
                     final double dateValue = calendar.nextValue();
                     final double tickX = startX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
-                    calendar.advance((int) this.chartModel.getDateUnit(), 1);
+                    calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != stride) {
                         if ((pos + 1) % density == 0) {
                             ++pos;
-                            this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX, bottomY);
+                            this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                             if (topSide) {
-                                this.drawTopTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX + this.offsetValue, this.plotArea.top);
+                                this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
                             }
                         }
                         else {
@@ -1660,9 +1686,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                     else {
-                        this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX, bottomY);
+                        this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                         if (topSide) {
-                            this.drawTopTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX + this.offsetValue, this.plotArea.top);
+                            this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
                         }
                         if (i > 0) {
                             stride += termCount;
@@ -1670,38 +1696,38 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         pos = 0;
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 if (markerX != startX) {
-                    this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, markerX, bottomY);
+                    this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, markerX, bottomY);
                 }
             }
             else {
-                final double startX = labelX + this.getChartWidth();
+                final double startX = labelX + this.getLeadOffset();
                 if (this.primaryLogScale) {
                     final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
                     double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i < this.primaryMin)) {
                             final double tickX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
-                            this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX, bottomY);
+                            this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                             if (topSide) {
-                                this.drawTopTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX + this.offsetValue, this.plotArea.top);
+                                this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
                         decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
                         final double tickX = startX + this.valueToOffset(this.primaryMax, decade, this.primaryMin);
-                        this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX, bottomY);
+                        this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                         if (topSide) {
-                            this.drawTopTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX + this.offsetValue, this.plotArea.top);
+                            this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
                         }
                         if (i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorX = startX + this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
-                                this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, minorX, bottomY);
+                                this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, minorX, bottomY);
                                 if (topSide) {
-                                    this.drawTopTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, minorX + this.offsetValue, this.plotArea.top);
+                                    this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, minorX + this.labelOffset, this.plotArea.top);
                                 }
                             }
                         }
@@ -1710,9 +1736,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i > this.primaryMax)) {
                                 final double tickX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
-                                this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX, bottomY);
+                                this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                                 if (topSide) {
-                                    this.drawTopTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX + this.offsetValue, this.plotArea.top);
+                                    this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
                                 }
                             }
                         }
@@ -1720,20 +1746,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 else {
                     int stride = termCount;
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
+                    for (int i = 0; i <= this.labelCount; ++i) {
                         double tickX;
-                        if (this.currentFlagSet) {
-                            tickX = startX + this.fixedSpan * (this.currentTickCount - i);
+                        if (this.inverted) {
+                            tickX = startX + this.unitSize * (this.labelCount - i);
                         }
                         else {
-                            tickX = startX + this.fixedSpan * i;
+                            tickX = startX + this.unitSize * i;
                         }
                         if (i != 0 && i != stride) {
                             if ((pos + 1) % density == 0) {
                                 ++pos;
-                                this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX, bottomY);
+                                this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                                 if (topSide) {
-                                    this.drawTopTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), minorColor, tickX + this.offsetValue, this.plotArea.top);
+                                    this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
                                 }
                             }
                             else {
@@ -1741,9 +1767,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                         }
                         else {
-                            this.drawBottomTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX, bottomY);
+                            this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                             if (topSide) {
-                                this.drawTopTick(this.chartModel.getXMajorTickType(), (int) this.chartModel.getXMajorTickLength(), majorColor, tickX + this.offsetValue, this.plotArea.top);
+                                this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
                             }
                             if (i > 0) {
                                 stride += termCount;
@@ -1752,11 +1778,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 if (markerX != startX) {
                     // Unlike the other marker ticks, this one uses the minor tick type and length
                     // with the major colour.
-                    this.drawBottomTick(this.chartModel.getXMinorTickType(), (int) this.chartModel.getXMinorTickLength(), majorColor, markerX, bottomY);
+                    this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), majorColor, markerX, bottomY);
                 }
             }
         }
@@ -1767,21 +1793,21 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * This is skipped when both Y axes are used and the chart is not single-sided, because their
      * bands would not line up.
      */
-    protected void drawFills(final Point2D2 context) {
-        final ColorTable colors = this.chartModel.getPalette().values;
+    protected void drawFills(final ChartContext context) {
+        final ColorTable colors = this.attrs.getPalette().values;
         if (colors != null && colors.size() >= 1) {
-            if (this.dataSource.hasAxis(1) && this.dataSource.hasAxis(-1) && !this.isSingleSided()) {
+            if (this.seriesInfo.hasAxis(1) && this.seriesInfo.hasAxis(-1) && !this.isSingleSided()) {
                 return;
             }
             final double intervalHeight = this.getTotalInterval();
             // The results of these two calls are thrown away.
-            this.chartModel.getYMajorColor();
-            this.chartModel.getYMinorColor();
+            this.attrs.getYMajorColor();
+            this.attrs.getYMinorColor();
             final int colorCount = colors.size();
-            if (this.chartModel.is3D()) {
-                final double baseX = this.plotArea.left + this.plotArea.left + this.offsetValue;
-                final double barWidth = context.x - this.plotArea.right - this.plotArea.right;
-                final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue;
+            if (this.attrs.is3D()) {
+                final double baseX = this.plotArea.left + this.leftPadding + this.labelOffset;
+                final double barWidth = context.width - this.plotArea.right - this.rightPadding;
+                final double baseY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
                 double labelY = baseY;
                 if (this.secondaryLogScale) {
                     final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
@@ -1797,39 +1823,39 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             // The 3D band is a six-point outline: the front left edge, the back
                             // wall strip, and the diagonal into the depth.
                             final Point2[] corners = new Point2[6];
-                            corners[0] = new Point2(baseX - this.offsetValue, labelY + this.offsetValue);
+                            corners[0] = new Point2(baseX - this.labelOffset, labelY + this.labelOffset);
                             corners[1] = new Point2(baseX, labelY);
                             corners[2] = new Point2(barWidth, labelY);
                             corners[3] = new Point2(barWidth, labelY2);
                             corners[4] = new Point2(baseX, labelY2);
-                            corners[5] = new Point2(baseX - this.offsetValue, labelY2 + this.offsetValue);
-                            this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, corners, 6, sliceColor));
+                            corners[5] = new Point2(baseX - this.labelOffset, labelY2 + this.labelOffset);
+                            this.plot.backLayer.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
                         }
                         labelY = labelY2;
                     }
                 }
                 else {
-                    for (int i = 1; i <= this.currentTickCount; ++i) {
+                    for (int i = 1; i <= this.tickCount; ++i) {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
                         final double labelY3 = baseY - intervalHeight * i;
                         if (sliceColor != -268435456) {
                             final Point2[] corners = new Point2[6];
-                            corners[0] = new Point2(baseX - this.offsetValue, labelY + this.offsetValue);
+                            corners[0] = new Point2(baseX - this.labelOffset, labelY + this.labelOffset);
                             corners[1] = new Point2(baseX, labelY);
                             corners[2] = new Point2(barWidth, labelY);
                             corners[3] = new Point2(barWidth, labelY3);
                             corners[4] = new Point2(baseX, labelY3);
-                            corners[5] = new Point2(baseX - this.offsetValue, labelY3 + this.offsetValue);
-                            this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, corners, 6, sliceColor));
+                            corners[5] = new Point2(baseX - this.labelOffset, labelY3 + this.labelOffset);
+                            this.plot.backLayer.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
                         }
                         labelY = labelY3;
                     }
                 }
             }
             else {
-                final double baseX = this.plotArea.left + this.plotArea.left;
-                final double barWidth = context.x - this.plotArea.right - this.plotArea.right;
-                final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom;
+                final double baseX = this.plotArea.left + this.leftPadding;
+                final double barWidth = context.width - this.plotArea.right - this.rightPadding;
+                final double baseY = context.height - this.plotArea.bottom - this.bottomPadding;
                 double labelY = baseY;
                 if (this.secondaryLogScale) {
                     final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
@@ -1839,18 +1865,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final double labelY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, logBase * i, this.secondaryMin);
                         if (sliceColor != -268435456) {
                             final OZRect bounds = new OZRect(baseX, labelY2, barWidth, labelY);
-                            this.chartDrawing.layerBackground.addElement(new BoundsShape(bounds, sliceColor, this.chartModel));
+                            this.plot.backLayer.addElement(new BoundsShape(bounds, sliceColor, this.attrs));
                         }
                         labelY = labelY2;
                     }
                 }
                 else {
-                    for (int i = 1; i <= this.currentTickCount; ++i) {
+                    for (int i = 1; i <= this.tickCount; ++i) {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
                         final double labelY3 = baseY - intervalHeight * i;
                         if (sliceColor != -268435456) {
                             final OZRect bounds = new OZRect(baseX, labelY3, barWidth, labelY);
-                            this.chartDrawing.layerBackground.addElement(new BoundsShape(bounds, sliceColor, this.chartModel));
+                            this.plot.backLayer.addElement(new BoundsShape(bounds, sliceColor, this.attrs));
                         }
                         labelY = labelY3;
                     }
@@ -1864,74 +1890,74 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * wall, followed by the floor lines and, for isBarStyle(), the right-wall rows. In 2D this
      * work is handed to drawHorizontalLines and drawSpacedLines.
      */
-    protected void drawGrid(final Point2D2 context) {
-        if (this.chartModel.is3D()) {
-            final double baseX = this.plotArea.left + this.plotArea.left + this.offsetValue;
-            final double barWidth = context.x - this.plotArea.right - this.plotArea.right;
-            final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue;
-            if (!this.dataSource.hasAxis(1) || !this.dataSource.hasAxis(-1) || this.isSingleSided()) {
+    protected void drawGrid(final ChartContext context) {
+        if (this.attrs.is3D()) {
+            final double baseX = this.plotArea.left + this.leftPadding + this.labelOffset;
+            final double barWidth = context.width - this.plotArea.right - this.rightPadding;
+            final double baseY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
+            if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSingleSided()) {
                 final double intervalHeight = this.getTotalInterval();
-                final int majorColor = this.chartModel.getYMajorColor();
-                final int minorColor = this.chartModel.getYMinorColor();
+                final int majorColor = this.attrs.getYMajorColor();
+                final int minorColor = this.attrs.getYMinorColor();
                 if (this.secondaryLogScale) {
                     // When both axes are present, the later call wins, so a log grid uses the
                     // right axis scale.
-                    if (this.dataSource.hasAxis(1)) {
+                    if (this.seriesInfo.hasAxis(1)) {
                         this.setCurrentAxis(1);
                     }
-                    if (this.dataSource.hasAxis(-1)) {
+                    if (this.seriesInfo.hasAxis(-1)) {
                         this.setCurrentAxis(-1);
                     }
                     final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
                     double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
-                    if (this.chartModel.showYMinorGrid()) {
+                    if (this.attrs.showYMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i < this.secondaryMin)) {
                                 final double labelY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
                                 final ObjectArray lines = new ObjectArray(OZRect.class);
                                 lines.appendIndex(new OZRect(baseX, labelY2, barWidth, labelY2));
-                                lines.appendIndex(new OZRect(baseX - this.offsetValue, labelY2 + this.offsetValue, baseX, labelY2));
-                                this.chartDrawing.layerBackground.addElement(new RectListShape(lines, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                                lines.appendIndex(new OZRect(baseX - this.labelOffset, labelY2 + this.labelOffset, baseX, labelY2));
+                                this.plot.backLayer.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
                         decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
                         final double labelY3 = baseY - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
-                        if (this.chartModel.showYMajorGrid()) {
+                        if (this.attrs.showYMajorGrid()) {
                             final ObjectArray lines2 = new ObjectArray(OZRect.class);
                             lines2.appendIndex(new OZRect(baseX, labelY3, barWidth, labelY3));
-                            lines2.appendIndex(new OZRect(baseX - this.offsetValue, labelY3 + this.offsetValue, baseX, labelY3));
-                            this.chartDrawing.layerBackground.addElement(new RectListShape(lines2, majorColor, this.chartModel.getYMajorGridWidth(), this.chartModel.getYMajorGridStyle(), this.chartModel.getYMajorGridDash(), this.chartModel));
+                            lines2.appendIndex(new OZRect(baseX - this.labelOffset, labelY3 + this.labelOffset, baseX, labelY3));
+                            this.plot.backLayer.addElement(new RectListShape(lines2, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
-                        if (this.chartModel.showYMinorGrid() && i < logInc) {
+                        if (this.attrs.showYMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
                                 final ObjectArray lines3 = new ObjectArray(OZRect.class);
                                 lines3.appendIndex(new OZRect(baseX, minorY, barWidth, minorY));
-                                lines3.appendIndex(new OZRect(baseX - this.offsetValue, minorY + this.offsetValue, baseX, minorY));
-                                this.chartDrawing.layerBackground.addElement(new RectListShape(lines3, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                                lines3.appendIndex(new OZRect(baseX - this.labelOffset, minorY + this.labelOffset, baseX, minorY));
+                                this.plot.backLayer.addElement(new RectListShape(lines3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
-                    if (this.chartModel.showYMinorGrid() && logInc > 0.0) {
+                    if (this.attrs.showYMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i > this.secondaryMax)) {
                                 final double gridY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
                                 final ObjectArray lines2 = new ObjectArray(OZRect.class);
                                 lines2.appendIndex(new OZRect(baseX, gridY2, barWidth, gridY2));
-                                lines2.appendIndex(new OZRect(baseX - this.offsetValue, gridY2 + this.offsetValue, baseX, gridY2));
-                                this.chartDrawing.layerBackground.addElement(new RectListShape(lines2, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                                lines2.appendIndex(new OZRect(baseX - this.labelOffset, gridY2 + this.labelOffset, baseX, gridY2));
+                                this.plot.backLayer.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
                 }
                 else {
-                    final int termInc = this.chartModel.getYStep();
-                    final int density = this.chartModel.getYMinorInterval();
+                    final int termInc = this.attrs.getYStep();
+                    final int density = this.attrs.getYMinorInterval();
                     int terms = 0;
                     int stride = termInc;
-                    for (int kInc = 0; kInc <= this.currentTickCount; ++kInc) {
+                    for (int kInc = 0; kInc <= this.tickCount; ++kInc) {
                         double gridY3;
                         if (this.reversed) {
                             gridY3 = this.plotArea.top + intervalHeight * kInc;
@@ -1942,11 +1968,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (kInc != 0 && kInc != stride) {
                             if ((terms + 1) % density == 0) {
                                 ++terms;
-                                if (this.chartModel.showYMinorGrid()) {
+                                if (this.attrs.showYMinorGrid()) {
                                     final ObjectArray lines2 = new ObjectArray(OZRect.class);
                                     lines2.push(new OZRect(baseX, gridY3, barWidth, gridY3));
-                                    lines2.push(new OZRect(baseX - this.offsetValue, gridY3 + this.offsetValue, baseX, gridY3));
-                                    this.chartDrawing.layerBackground.addElement(new RectListShape(lines2, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                                    lines2.push(new OZRect(baseX - this.labelOffset, gridY3 + this.labelOffset, baseX, gridY3));
+                                    this.plot.backLayer.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -1954,11 +1980,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                         }
                         else {
-                            if (this.chartModel.showYMajorGrid()) {
+                            if (this.attrs.showYMajorGrid()) {
                                 final ObjectArray lines4 = new ObjectArray(OZRect.class);
                                 lines4.push(new OZRect(baseX, gridY3, barWidth, gridY3));
-                                lines4.push(new OZRect(baseX - this.offsetValue, gridY3 + this.offsetValue, baseX, gridY3));
-                                this.chartDrawing.layerBackground.addElement(new RectListShape(lines4, majorColor, this.chartModel.getYMajorGridWidth(), this.chartModel.getYMajorGridStyle(), this.chartModel.getYMajorGridDash(), this.chartModel));
+                                lines4.push(new OZRect(baseX - this.labelOffset, gridY3 + this.labelOffset, baseX, gridY3));
+                                this.plot.backLayer.addElement(new RectListShape(lines4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                             }
                             if (kInc > 0) {
                                 stride += termInc;
@@ -1970,52 +1996,52 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             // Marker lines are drawn for each axis that is present, using that axis's own scale.
             // They are not covered by the single-sided check above.
-            if (this.dataSource.hasAxis(1)) {
+            if (this.seriesInfo.hasAxis(1)) {
                 this.setCurrentAxis(1);
-                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
-                if (this.chartModel.showYMajorGrid() && !Double.isNaN(markerY)) {
+                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
                     final ObjectArray lines5 = new ObjectArray(OZRect.class);
                     lines5.push(new OZRect(baseX, markerY, barWidth, markerY));
-                    lines5.push(new OZRect(baseX - this.offsetValue, markerY + this.offsetValue, baseX, markerY));
-                    this.chartDrawing.layerBackground.addElement(new RectListShape(lines5, this.chartModel.getLeftMarkerColor(), this.chartModel.getLeftMarkerWidth(), this.chartModel.getLeftMarkerStyle(), this.chartModel.getLeftMarkerDash(), this.chartModel));
+                    lines5.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
+                    this.plot.backLayer.addElement(new RectListShape(lines5, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
                 }
-                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMaxOverride, this.secondaryMin);
-                if (this.chartModel.showYMajorGrid() && !Double.isNaN(secondY)) {
+                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+                if (this.attrs.showYMajorGrid() && !Double.isNaN(secondY)) {
                     final ObjectArray lines6 = new ObjectArray(OZRect.class);
                     lines6.push(new OZRect(baseX, secondY, barWidth, secondY));
-                    lines6.push(new OZRect(baseX - this.offsetValue, secondY + this.offsetValue, baseX, secondY));
-                    this.chartDrawing.layerBackground.addElement(new RectListShape(lines6, this.chartModel.getLeftSecondMarkerColor(), this.chartModel.getLeftSecondMarkerWidth(), this.chartModel.getLeftSecondMarkerStyle(), this.chartModel.getLeftSecondMarkerDash(), this.chartModel));
+                    lines6.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
+                    this.plot.backLayer.addElement(new RectListShape(lines6, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
                 }
             }
-            if (this.dataSource.hasAxis(-1)) {
+            if (this.seriesInfo.hasAxis(-1)) {
                 this.setCurrentAxis(-1);
-                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
-                if (this.chartModel.showYMajorGrid() && !Double.isNaN(markerY)) {
+                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
                     final ObjectArray lines5 = new ObjectArray(OZRect.class);
                     lines5.push(new OZRect(baseX, markerY, barWidth, markerY));
-                    lines5.push(new OZRect(baseX - this.offsetValue, markerY + this.offsetValue, baseX, markerY));
-                    this.chartDrawing.layerBackground.addElement(new RectListShape(lines5, this.chartModel.getRightMarkerColor(), this.chartModel.getRightMarkerWidth(), this.chartModel.getRightMarkerStyle(), this.chartModel.getRightMarkerDash(), this.chartModel));
+                    lines5.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
+                    this.plot.backLayer.addElement(new RectListShape(lines5, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
                 }
-                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMaxOverride, this.secondaryMin);
-                if (this.chartModel.showYMajorGrid() && !Double.isNaN(secondY)) {
+                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+                if (this.attrs.showYMajorGrid() && !Double.isNaN(secondY)) {
                     final ObjectArray lines6 = new ObjectArray(OZRect.class);
                     lines6.push(new OZRect(baseX, secondY, barWidth, secondY));
-                    lines6.push(new OZRect(baseX - this.offsetValue, secondY + this.offsetValue, baseX, secondY));
-                    this.chartDrawing.layerBackground.addElement(new RectListShape(lines6, this.chartModel.getRightSecondMarkerColor(), this.chartModel.getRightSecondMarkerWidth(), this.chartModel.getRightSecondMarkerStyle(), this.chartModel.getRightSecondMarkerDash(), this.chartModel));
+                    lines6.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
+                    this.plot.backLayer.addElement(new RectListShape(lines6, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
                 }
             }
-            final double leftX = this.plotArea.left + this.plotArea.left;
-            final double rightX = context.x - this.plotArea.right - this.plotArea.right;
-            final double bottomY = context.y - this.plotArea.bottom - this.plotArea.bottom;
+            final double leftX = this.plotArea.left + this.leftPadding;
+            final double rightX = context.width - this.plotArea.right - this.rightPadding;
+            final double bottomY = context.height - this.plotArea.bottom - this.bottomPadding;
             this.drawAxisFramesLeft(context, leftX, rightX, bottomY);
-            if (this.supportsLabels()) {
+            if (this.isBarStyle()) {
                 this.drawBarGridRows(context, leftX, rightX, bottomY);
             }
         }
         else {
-            final double baseX = this.plotArea.left + this.plotArea.left;
-            final double barWidth = context.x - this.plotArea.right - this.plotArea.right;
-            final double baseY = context.y - this.plotArea.bottom - this.plotArea.bottom;
+            final double baseX = this.plotArea.left + this.leftPadding;
+            final double barWidth = context.width - this.plotArea.right - this.rightPadding;
+            final double baseY = context.height - this.plotArea.bottom - this.bottomPadding;
             this.drawHorizontalLines(context, baseX, barWidth, baseY);
             this.drawSpacedLines(context, baseX, barWidth, baseY);
         }
@@ -2025,68 +2051,68 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws 2D horizontal grid lines from x0 to x1 and then the Y marker lines. Marker lines go to
      * axisLayer so they sit above the grid in backLayer.
      */
-    protected void drawHorizontalLines(final Point2D2 context, final double x0, final double x1, final double y0) {
-        if (!this.dataSource.hasAxis(1) || !this.dataSource.hasAxis(-1) || this.isSingleSided()) {
+    protected void drawHorizontalLines(final ChartContext context, final double x0, final double x1, final double y0) {
+        if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSingleSided()) {
             double labelX = 0.0;
-            if (!this.isStacked() && !this.chartModel.is3D() && this.chartModel.isCrossAtXOrigin()) {
-                final double crossX = x0 + this.getChartWidth() + this.valueToOffsetOrNaN(this.primaryMax, this.currentMinOverride, this.primaryMin);
+            if (!this.stacked && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
+                final double crossX = x0 + this.getLeadOffset() + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
                 if (!Double.isNaN(crossX) && crossX != x0) {
                     // labelX stays 0 on every path, so the lines always start at x0.
                     labelX = 0.0;
                 }
             }
             final double intervalHeight = this.getTotalInterval();
-            final int majorColor = this.chartModel.getYMajorColor();
-            final int minorColor = this.chartModel.getYMinorColor();
+            final int majorColor = this.attrs.getYMajorColor();
+            final int minorColor = this.attrs.getYMinorColor();
             if (this.secondaryLogScale) {
-                if (this.dataSource.hasAxis(1)) {
+                if (this.seriesInfo.hasAxis(1)) {
                     this.setCurrentAxis(1);
                 }
-                if (this.dataSource.hasAxis(-1)) {
+                if (this.seriesInfo.hasAxis(-1)) {
                     this.setCurrentAxis(-1);
                 }
                 final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
                 double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
-                if (this.chartModel.showYMinorGrid()) {
+                if (this.attrs.showYMinorGrid()) {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i < this.secondaryMin)) {
                             final double labelY = y0 - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
                             final OZRect line = new OZRect(x0 + labelX, labelY, x1, labelY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
                 for (int i = 0; i <= logInc; ++i) {
                     decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
                     final double labelY = y0 - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
-                    if (this.chartModel.showYMajorGrid()) {
+                    if (this.attrs.showYMajorGrid()) {
                         final OZRect line = new OZRect(x0 + labelX, labelY, x1, labelY);
-                        this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getYMajorGridWidth(), this.chartModel.getYMajorGridStyle(), this.chartModel.getYMajorGridDash(), this.chartModel));
+                        this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                     }
-                    if (this.chartModel.showYMinorGrid() && i < logInc) {
+                    if (this.attrs.showYMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
                             final double minorY = y0 - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
                             final OZRect line2 = new OZRect(x0 + labelX, minorY, x1, minorY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line2, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
-                if (this.chartModel.showYMinorGrid() && logInc > 0.0) {
+                if (this.attrs.showYMinorGrid() && logInc > 0.0) {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i > this.secondaryMax)) {
                             final double labelY2 = y0 - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
                             final OZRect line3 = new OZRect(x0 + labelX, labelY2, x1, labelY2);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line3, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
             }
             else {
-                final int termInc = this.chartModel.getYStep();
-                final int density = this.chartModel.getYMinorInterval();
+                final int termInc = this.attrs.getYStep();
+                final int density = this.attrs.getYMinorInterval();
                 int terms = 0;
                 int stride = termInc;
-                for (int j2 = 0; j2 <= this.currentTickCount; ++j2) {
+                for (int j2 = 0; j2 <= this.tickCount; ++j2) {
                     double labelY3;
                     if (this.reversed) {
                         labelY3 = this.plotArea.top + intervalHeight * j2;
@@ -2097,9 +2123,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (j2 != 0 && j2 != stride) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
-                            if (this.chartModel.showYMinorGrid()) {
+                            if (this.attrs.showYMinorGrid()) {
                                 final OZRect line4 = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                                this.chartDrawing.layerBackground.addElement(new MarkerShape2(line4, minorColor, this.chartModel.getYMinorGridWidth(), this.chartModel.getYMinorGridStyle(), this.chartModel.getYMinorGridDash(), this.chartModel));
+                                this.plot.backLayer.addElement(new MarkerShape2(line4, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2107,9 +2133,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                     else {
-                        if (this.chartModel.showYMajorGrid()) {
+                        if (this.attrs.showYMajorGrid()) {
                             final OZRect line4 = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line4, majorColor, this.chartModel.getYMajorGridWidth(), this.chartModel.getYMajorGridStyle(), this.chartModel.getYMajorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
                         if (j2 > 0) {
                             stride += termInc;
@@ -2119,30 +2145,30 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
         }
-        if (this.dataSource.hasAxis(1)) {
+        if (this.seriesInfo.hasAxis(1)) {
             this.setCurrentAxis(1);
-            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
-            if (this.chartModel.showYMajorGrid() && !Double.isNaN(primaryY)) {
+            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+            if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
                 final OZRect primaryLine = new OZRect(x0, primaryY, x1, primaryY);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(primaryLine, this.chartModel.getLeftMarkerColor(), this.chartModel.getLeftMarkerWidth(), this.chartModel.getLeftMarkerStyle(), this.chartModel.getLeftMarkerDash(), this.chartModel));
+                this.plot.axisLayer.addElement(new MarkerShape2(primaryLine, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
             }
-            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMaxOverride, this.secondaryMin);
-            if (this.chartModel.showYMajorGrid() && !Double.isNaN(secondaryY)) {
+            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+            if (this.attrs.showYMajorGrid() && !Double.isNaN(secondaryY)) {
                 final OZRect secondaryLine = new OZRect(x0, secondaryY, x1, secondaryY);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(secondaryLine, this.chartModel.getLeftSecondMarkerColor(), this.chartModel.getLeftSecondMarkerWidth(), this.chartModel.getLeftSecondMarkerStyle(), this.chartModel.getLeftSecondMarkerDash(), this.chartModel));
+                this.plot.axisLayer.addElement(new MarkerShape2(secondaryLine, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
             }
         }
-        if (this.dataSource.hasAxis(-1)) {
+        if (this.seriesInfo.hasAxis(-1)) {
             this.setCurrentAxis(-1);
-            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
-            if (this.chartModel.showYMajorGrid() && !Double.isNaN(primaryY)) {
+            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+            if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
                 final OZRect primaryLine = new OZRect(x0, primaryY, x1, primaryY);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(primaryLine, this.chartModel.getRightMarkerColor(), this.chartModel.getRightMarkerWidth(), this.chartModel.getRightMarkerStyle(), this.chartModel.getRightMarkerDash(), this.chartModel));
+                this.plot.axisLayer.addElement(new MarkerShape2(primaryLine, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
             }
-            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMaxOverride, this.secondaryMin);
-            if (this.chartModel.showYMajorGrid() && !Double.isNaN(secondaryY)) {
+            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+            if (this.attrs.showYMajorGrid() && !Double.isNaN(secondaryY)) {
                 final OZRect secondaryLine = new OZRect(x0, secondaryY, x1, secondaryY);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(secondaryLine, this.chartModel.getRightSecondMarkerColor(), this.chartModel.getRightSecondMarkerWidth(), this.chartModel.getRightSecondMarkerStyle(), this.chartModel.getRightSecondMarkerDash(), this.chartModel));
+                this.plot.axisLayer.addElement(new MarkerShape2(secondaryLine, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
             }
         }
     }
@@ -2151,18 +2177,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws 2D vertical grid lines from the baseline up to the top edge, along with the X marker
      * lines in markerLayer.
      */
-    protected void drawSpacedLines(final Point2D2 context, final double x0, final double x1, final double y0) {
+    protected void drawSpacedLines(final ChartContext context, final double x0, final double x1, final double y0) {
         double shift = 0.0;
-        if (!this.chartModel.is3D() && this.chartModel.isCrossAtYOrigin()) {
+        if (!this.attrs.is3D() && this.attrs.isCrossAtYOrigin()) {
             double leftCross = Double.NaN;
             double rightCross = Double.NaN;
-            if (this.dataSource.hasAxis(1)) {
+            if (this.seriesInfo.hasAxis(1)) {
                 this.setCurrentAxis(1);
-                leftCross = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+                leftCross = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
             }
-            if (this.dataSource.hasAxis(-1)) {
+            if (this.seriesInfo.hasAxis(-1)) {
                 this.setCurrentAxis(-1);
-                rightCross = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.currentMinOverride, this.secondaryMin);
+                rightCross = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
             }
             double extent = 0.0;
             if (!Double.isNaN(leftCross) && leftCross != y0) {
@@ -2176,74 +2202,74 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 shift = 0.0;
             }
         }
-        final int majorColor = this.chartModel.getXMajorColor();
-        final int minorColor = this.chartModel.getXMinorColor();
-        final int markerColor = this.chartModel.getXMarkerColor();
-        final int termCount = this.chartModel.getValueStep();
-        final int density = this.chartModel.getValueMinorInterval();
+        final int majorColor = this.attrs.getXMajorColor();
+        final int minorColor = this.attrs.getXMinorColor();
+        final int markerColor = this.attrs.getXMarkerColor();
+        final int termCount = this.attrs.getValueStep();
+        final int density = this.attrs.getValueMinorInterval();
         int terms = 0;
-        if (this.isStacked()) {
+        if (this.stacked) {
             final int count = this.getVisibleCount();
-            double startX = x0 + this.getChartWidth();
-            if (this.currentFlagSet) {
+            double startX = x0 + this.getLeadOffset();
+            if (this.inverted) {
                 startX += this.primaryMax;
             }
-            if (this.chartModel.showXMajorGrid()) {
+            if (this.attrs.showXMajorGrid()) {
                 final OZRect line = new OZRect(startX, y0 - shift, startX, this.plotArea.top);
-                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
             double gridX;
-            if (this.currentFlagSet) {
-                gridX = startX - this.fixedSpan;
+            if (this.inverted) {
+                gridX = startX - this.unitSize;
             }
             else {
-                gridX = startX + this.fixedSpan;
+                gridX = startX + this.unitSize;
             }
             for (int i = 1; i < count; ++i) {
-                if (this.dataSource.isMajorBoundary(i, termCount)) {
-                    if (this.chartModel.showXMajorGrid()) {
+                if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.chartDrawing.layerGrid.addElement(new MarkerShape2(line2, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                        this.plot.gridLayer.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     terms = 0;
                 }
                 else if ((terms + 1) % density == 0) {
                     ++terms;
-                    if (this.chartModel.showXMinorGrid()) {
+                    if (this.attrs.showXMinorGrid()) {
                         final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.chartDrawing.layerGrid.addElement(new MarkerShape2(line2, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                        this.plot.gridLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                     }
                 }
                 else {
                     ++terms;
                 }
-                if (this.currentFlagSet) {
-                    gridX -= this.fixedSpan;
+                if (this.inverted) {
+                    gridX -= this.unitSize;
                 }
                 else {
-                    gridX += this.fixedSpan;
+                    gridX += this.unitSize;
                 }
             }
-            if (this.chartModel.showXMajorGrid()) {
+            if (this.attrs.showXMajorGrid()) {
                 final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line2, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                this.plot.gridLayer.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
         }
-        else if (this.chartModel.getValueType() == 3) {
-            final double startX = x0 + this.getChartWidth();
+        else if (this.attrs.getValueType() == 3) {
+            final double startX = x0 + this.getLeadOffset();
             int termInc = termCount;
-            final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+            final Calendar2 calendar = new Calendar2(this.attrs.resources);
             calendar.setTime((long) this.primaryMin);
-            for (int i = 0; i <= this.currentTickCount; ++i) {
+            for (int i = 0; i <= this.labelCount; ++i) {
                 final double dateValue = calendar.nextValue();
                 final double gridX = startX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
-                calendar.advance((int) this.chartModel.getDateUnit(), 1);
+                calendar.advance((int) this.attrs.getDateUnit(), 1);
                 if (i != 0 && i != termInc) {
                     if ((terms + 1) % density == 0) {
                         ++terms;
-                        if (this.chartModel.showXMinorGrid()) {
+                        if (this.attrs.showXMinorGrid()) {
                             final OZRect line3 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line3, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                            this.plot.gridLayer.addElement(new MarkerShape2(line3, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2251,9 +2277,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
                 else {
-                    if (this.chartModel.showXMajorGrid()) {
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line3 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.chartDrawing.layerGrid.addElement(new MarkerShape2(line3, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                        this.plot.gridLayer.addElement(new MarkerShape2(line3, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         termInc += termCount;
@@ -2262,72 +2288,72 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
             // A NaN offset means the marker cannot be placed, so its line is left out.
-            final double markerX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.currentMinOverride, this.primaryMin);
-            if (this.chartModel.showXMajorGrid() && !Double.isNaN(markerX)) {
+            final double markerX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+            if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
                 final OZRect line4 = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.chartDrawing.layerMarkers.addElement(new MarkerShape2(line4, markerColor, this.chartModel.getXMarkerWidth(), this.chartModel.getXMarkerStyle(), this.chartModel.getXMarkerDash(), this.chartModel));
+                this.plot.markerLayer.addElement(new MarkerShape2(line4, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
-            final double secondX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.currentMaxOverride, this.primaryMin);
-            if (this.chartModel.showXMajorGrid() && !Double.isNaN(secondX)) {
+            final double secondX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.secondaryValue, this.primaryMin);
+            if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
                 final OZRect line4 = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.chartDrawing.layerMarkers.addElement(new MarkerShape2(line4, this.chartModel.getXSecondMarkerColor(), this.chartModel.getXSecondMarkerWidth(), this.chartModel.getXSecondMarkerStyle(), this.chartModel.getXSecondMarkerDash(), this.chartModel));
+                this.plot.markerLayer.addElement(new MarkerShape2(line4, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
         else {
-            final double startX = x0 + this.getChartWidth();
+            final double startX = x0 + this.getLeadOffset();
             if (this.primaryLogScale) {
                 final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
                 double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
-                if (this.chartModel.showXMinorGrid()) {
+                if (this.attrs.showXMinorGrid()) {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i < this.primaryMin)) {
                             final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
                             final OZRect line5 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line5, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                            this.plot.gridLayer.addElement(new MarkerShape2(line5, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
                 for (int i = 0; i <= logInc; ++i) {
                     decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
                     final double gridX = startX + this.valueToOffset(this.primaryMax, decade, this.primaryMin);
-                    if (this.chartModel.showXMajorGrid()) {
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line6 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.chartDrawing.layerGrid.addElement(new MarkerShape2(line6, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                        this.plot.gridLayer.addElement(new MarkerShape2(line6, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
-                    if (this.chartModel.showXMinorGrid() && i < logInc) {
+                    if (this.attrs.showXMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
                             final double minorX = startX + this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
                             final OZRect line7 = new OZRect(minorX, y0 - shift, minorX, this.plotArea.top);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line7, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                            this.plot.gridLayer.addElement(new MarkerShape2(line7, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
-                if (this.chartModel.showXMinorGrid() && logInc > 0.0) {
+                if (this.attrs.showXMinorGrid() && logInc > 0.0) {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i > this.primaryMax)) {
                             final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
                             final OZRect line8 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line8, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                            this.plot.gridLayer.addElement(new MarkerShape2(line8, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
             }
             else {
                 int termInc = termCount;
-                for (int i = 0; i <= this.currentTickCount; ++i) {
+                for (int i = 0; i <= this.labelCount; ++i) {
                     double gridX;
-                    if (this.currentFlagSet) {
-                        gridX = startX + this.fixedSpan * (this.currentTickCount - i);
+                    if (this.inverted) {
+                        gridX = startX + this.unitSize * (this.labelCount - i);
                     }
                     else {
-                        gridX = startX + this.fixedSpan * i;
+                        gridX = startX + this.unitSize * i;
                     }
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
-                            if (this.chartModel.showXMinorGrid()) {
+                            if (this.attrs.showXMinorGrid()) {
                                 final OZRect line9 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line9, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                this.plot.gridLayer.addElement(new MarkerShape2(line9, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2335,9 +2361,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                     else {
-                        if (this.chartModel.showXMajorGrid()) {
+                        if (this.attrs.showXMajorGrid()) {
                             final OZRect line9 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line9, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                            this.plot.gridLayer.addElement(new MarkerShape2(line9, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2346,46 +2372,46 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
             }
-            final double markerX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.currentMinOverride, this.primaryMin);
-            if (this.chartModel.showXMajorGrid() && !Double.isNaN(markerX)) {
+            final double markerX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+            if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
                 final OZRect line10 = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.chartDrawing.layerMarkers.addElement(new MarkerShape2(line10, markerColor, this.chartModel.getXMarkerWidth(), this.chartModel.getXMarkerStyle(), this.chartModel.getXMarkerDash(), this.chartModel));
+                this.plot.markerLayer.addElement(new MarkerShape2(line10, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
-            final double secondX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.currentMaxOverride, this.primaryMin);
-            if (this.chartModel.showXMajorGrid() && !Double.isNaN(secondX)) {
+            final double secondX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.secondaryValue, this.primaryMin);
+            if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
                 final OZRect line10 = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.chartDrawing.layerMarkers.addElement(new MarkerShape2(line10, this.chartModel.getXSecondMarkerColor(), this.chartModel.getXSecondMarkerWidth(), this.chartModel.getXSecondMarkerStyle(), this.chartModel.getXSecondMarkerDash(), this.chartModel));
+                this.plot.markerLayer.addElement(new MarkerShape2(line10, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
     }
 
     // 3D floor lines running from the front edge into the depth
-    protected void drawAxisFramesLeft(final Point2D2 context, final double x0, final double x1, final double y0) {
+    protected void drawAxisFramesLeft(final ChartContext context, final double x0, final double x1, final double y0) {
         // Each floor line is the diagonal from (x, y0) to (x + labelOffset, y0 - labelOffset).
-        if (this.supportsLabels()) {
-            double gridX = x0 + this.getChartWidth();
-            final int groupCount = this.dataSource.getCategoryCount();
+        if (this.barStyle) {
+            double gridX = x0 + this.getLeadOffset();
+            final int groupCount = this.seriesInfo.getCategoryCount();
             if (groupCount <= 0) {
                 return;
             }
             // Here gapWidth is one part and barWidth is two, so the line at gridX + barWidth / 2
             // falls on the bar centre, just like in drawMarkers.
-            final double gapWidth = (context.x - this.plotArea.right - this.plotArea.left - this.plotArea.left - this.plotArea.right - this.getChartWidth() - this.getChartHeight() - this.offsetValue + this.chartDrawing.depth) / (3 * groupCount - 1);
+            final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getLeadOffset() - this.getTrailOffset() - this.labelOffset + this.plot.scrollExtent) / (3 * groupCount - 1);
             final double barWidth = gapWidth * 2.0;
-            final int majorColor = this.chartModel.getCategoryMajorColor();
-            final int minorColor = this.chartModel.getCategoryMinorColor();
-            final int termInc = this.chartModel.getCategoryStep();
-            final int density = this.chartModel.getCategoryMinorInterval();
+            final int majorColor = this.attrs.getCategoryMajorColor();
+            final int minorColor = this.attrs.getCategoryMinorColor();
+            final int termInc = this.attrs.getCategoryStep();
+            final int density = this.attrs.getCategoryMinorInterval();
             int terms = 0;
             int stride = termInc;
-            final int groupCount2 = this.dataSource.getCategoryCount();
+            final int groupCount2 = this.seriesInfo.getCategoryCount();
             for (int i = 0; i < groupCount2; ++i) {
                 if (i != 0 && i != stride) {
                     if ((terms + 1) % density == 0) {
                         ++terms;
-                        if (this.chartModel.showCategoryMinorGrid()) {
-                            final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.offsetValue + barWidth / 2.0, y0 - this.offsetValue);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, minorColor, this.chartModel.getCategoryMinorGridWidth(), this.chartModel.getCategoryMinorGridStyle(), this.chartModel.getCategoryMinorGridDash(), this.chartModel));
+                        if (this.attrs.showCategoryMinorGrid()) {
+                            final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.labelOffset + barWidth / 2.0, y0 - this.labelOffset);
+                            this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2393,9 +2419,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
                 else {
-                    if (this.chartModel.showCategoryMajorGrid()) {
-                        final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.offsetValue + barWidth / 2.0, y0 - this.offsetValue);
-                        this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getCategoryMajorGridWidth(), this.chartModel.getCategoryMajorGridStyle(), this.chartModel.getCategoryMajorGridDash(), this.chartModel));
+                    if (this.attrs.showCategoryMajorGrid()) {
+                        final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.labelOffset + barWidth / 2.0, y0 - this.labelOffset);
+                        this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         stride += termInc;
@@ -2406,74 +2432,74 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
         }
         else {
-            final int majorColor = this.chartModel.getXMajorColor();
-            final int minorColor = this.chartModel.getXMinorColor();
-            final int markerColor = this.chartModel.getXMarkerColor();
-            final int termCount = this.chartModel.getValueStep();
-            final int density = this.chartModel.getValueMinorInterval();
+            final int majorColor = this.attrs.getXMajorColor();
+            final int minorColor = this.attrs.getXMinorColor();
+            final int markerColor = this.attrs.getXMarkerColor();
+            final int termCount = this.attrs.getValueStep();
+            final int density = this.attrs.getValueMinorInterval();
             int terms = 0;
-            if (this.isStacked()) {
+            if (this.stacked) {
                 final int count = this.getVisibleCount();
-                double startX = x0 + this.getChartWidth();
-                if (this.currentFlagSet) {
+                double startX = x0 + this.getLeadOffset();
+                if (this.inverted) {
                     startX += this.primaryMax;
                 }
-                if (this.chartModel.showXMajorGrid()) {
-                    final OZRect line = new OZRect(startX, y0, startX + this.offsetValue, y0 - this.offsetValue);
-                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                if (this.attrs.showXMajorGrid()) {
+                    final OZRect line = new OZRect(startX, y0, startX + this.labelOffset, y0 - this.labelOffset);
+                    this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
                 double gridX;
-                if (this.currentFlagSet) {
-                    gridX = startX - this.fixedSpan;
+                if (this.inverted) {
+                    gridX = startX - this.unitSize;
                 }
                 else {
-                    gridX = startX + this.fixedSpan;
+                    gridX = startX + this.unitSize;
                 }
                 for (int i = 1; i < count; ++i) {
-                    if (this.dataSource.isMajorBoundary(i, termCount)) {
-                        if (this.chartModel.showXMajorGrid()) {
-                            final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                        if (this.attrs.showXMajorGrid()) {
+                            final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                            this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         terms = 0;
                     }
                     else if ((terms + 1) % density == 0) {
                         ++terms;
-                        if (this.chartModel.showXMinorGrid()) {
-                            final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                        if (this.attrs.showXMinorGrid()) {
+                            final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                            this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
                         ++terms;
                     }
-                    if (this.currentFlagSet) {
-                        gridX -= this.fixedSpan;
+                    if (this.inverted) {
+                        gridX -= this.unitSize;
                     }
                     else {
-                        gridX += this.fixedSpan;
+                        gridX += this.unitSize;
                     }
                 }
-                if (this.chartModel.showXMajorGrid()) {
-                    final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                if (this.attrs.showXMajorGrid()) {
+                    final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                    this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
             }
-            else if (this.chartModel.getValueType() == 3) {
-                final double startX = x0 + this.getChartWidth();
+            else if (this.attrs.getValueType() == 3) {
+                final double startX = x0 + this.getLeadOffset();
                 int termInc = termCount;
-                final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+                final Calendar2 calendar = new Calendar2(this.attrs.resources);
                 calendar.setTime((long) this.primaryMin);
-                for (int i = 0; i <= this.currentTickCount; ++i) {
+                for (int i = 0; i <= this.labelCount; ++i) {
                     final double dateValue = calendar.nextValue();
                     final double gridX = startX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
-                    calendar.advance((int) this.chartModel.getDateUnit(), 1);
+                    calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
-                            if (this.chartModel.showXMinorGrid()) {
-                                final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                            if (this.attrs.showXMinorGrid()) {
+                                final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                                this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2481,9 +2507,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                     else {
-                        if (this.chartModel.showXMajorGrid()) {
-                            final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                        if (this.attrs.showXMajorGrid()) {
+                            final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                            this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2491,73 +2517,73 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         terms = 0;
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 // Unlike drawSpacedLines, marker lines are drawn here without a NaN check.
-                if (this.chartModel.showXMajorGrid()) {
-                    final OZRect line = new OZRect(markerX, y0, markerX + this.offsetValue, y0 - this.offsetValue);
-                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, markerColor, this.chartModel.getXMarkerWidth(), this.chartModel.getXMarkerStyle(), this.chartModel.getXMarkerDash(), this.chartModel));
+                if (this.attrs.showXMajorGrid()) {
+                    final OZRect line = new OZRect(markerX, y0, markerX + this.labelOffset, y0 - this.labelOffset);
+                    this.plot.gridLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                 }
-                final double secondX = startX + this.valueToOffset(this.primaryMax, this.currentMaxOverride, this.primaryMin);
-                if (this.chartModel.showXMajorGrid()) {
-                    final OZRect line = new OZRect(secondX, y0, secondX + this.offsetValue, y0 - this.offsetValue);
-                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, this.chartModel.getXSecondMarkerColor(), this.chartModel.getXSecondMarkerWidth(), this.chartModel.getXSecondMarkerStyle(), this.chartModel.getXSecondMarkerDash(), this.chartModel));
+                final double secondX = startX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                if (this.attrs.showXMajorGrid()) {
+                    final OZRect line = new OZRect(secondX, y0, secondX + this.labelOffset, y0 - this.labelOffset);
+                    this.plot.gridLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                 }
             }
             else {
-                final double startX = x0 + this.getChartWidth();
+                final double startX = x0 + this.getLeadOffset();
                 if (this.primaryLogScale) {
                     final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
                     double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
-                    if (this.chartModel.showXMinorGrid()) {
+                    if (this.attrs.showXMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i < this.primaryMin)) {
                                 final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
-                                final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                                this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
                         decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
                         final double gridX = startX + this.valueToOffset(this.primaryMax, decade, this.primaryMin);
-                        if (this.chartModel.showXMajorGrid()) {
-                            final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                            this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                        if (this.attrs.showXMajorGrid()) {
+                            final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                            this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
-                        if (this.chartModel.showXMinorGrid() && i < logInc) {
+                        if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorX = startX + this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
-                                final OZRect line2 = new OZRect(minorX, y0, minorX + this.offsetValue, y0 - this.offsetValue);
-                                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line2, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                final OZRect line2 = new OZRect(minorX, y0, minorX + this.labelOffset, y0 - this.labelOffset);
+                                this.plot.gridLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
-                    if (this.chartModel.showXMinorGrid() && logInc > 0.0) {
+                    if (this.attrs.showXMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i > this.primaryMax)) {
                                 final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
-                                final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                                this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                 }
                 else {
                     int termInc = termCount;
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
+                    for (int i = 0; i <= this.labelCount; ++i) {
                         double gridX;
-                        if (this.currentFlagSet) {
-                            gridX = startX + this.fixedSpan * (this.currentTickCount - i);
+                        if (this.inverted) {
+                            gridX = startX + this.unitSize * (this.labelCount - i);
                         }
                         else {
-                            gridX = startX + this.fixedSpan * i;
+                            gridX = startX + this.unitSize * i;
                         }
                         if (i != 0 && i != termInc) {
                             if ((terms + 1) % density == 0) {
                                 ++terms;
-                                if (this.chartModel.showXMinorGrid()) {
-                                    final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                if (this.attrs.showXMinorGrid()) {
+                                    final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                                    this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2565,9 +2591,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                         }
                         else {
-                            if (this.chartModel.showXMajorGrid()) {
-                                final OZRect line = new OZRect(gridX, y0, gridX + this.offsetValue, y0 - this.offsetValue);
-                                this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                            if (this.attrs.showXMajorGrid()) {
+                                final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
+                                this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                             }
                             if (i > 0) {
                                 termInc += termCount;
@@ -2576,83 +2602,83 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
-                if (this.chartModel.showXMajorGrid()) {
-                    final OZRect line = new OZRect(markerX, y0, markerX + this.offsetValue, y0 - this.offsetValue);
-                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, markerColor, this.chartModel.getXMarkerWidth(), this.chartModel.getXMarkerStyle(), this.chartModel.getXMarkerDash(), this.chartModel));
+                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                if (this.attrs.showXMajorGrid()) {
+                    final OZRect line = new OZRect(markerX, y0, markerX + this.labelOffset, y0 - this.labelOffset);
+                    this.plot.gridLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                 }
-                final double secondX = startX + this.valueToOffset(this.primaryMax, this.currentMaxOverride, this.primaryMin);
-                if (this.chartModel.showXMajorGrid()) {
-                    final OZRect line = new OZRect(secondX, y0, secondX + this.offsetValue, y0 - this.offsetValue);
-                    this.chartDrawing.layerGrid.addElement(new MarkerShape2(line, this.chartModel.getXSecondMarkerColor(), this.chartModel.getXSecondMarkerWidth(), this.chartModel.getXSecondMarkerStyle(), this.chartModel.getXSecondMarkerDash(), this.chartModel));
+                final double secondX = startX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                if (this.attrs.showXMajorGrid()) {
+                    final OZRect line = new OZRect(secondX, y0, secondX + this.labelOffset, y0 - this.labelOffset);
+                    this.plot.gridLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                 }
             }
         }
     }
 
     // 3D grid lines along the right wall, from the depth edge back to the left side
-    protected void drawBarGridRows(final Point2D2 context, final double x0, final double x1, final double y0) {
-        if (this.supportsLabels()) {
-            final int majorColor = this.chartModel.getXMajorColor();
-            final int minorColor = this.chartModel.getXMinorColor();
-            final int markerColor = this.chartModel.getXMarkerColor();
-            final int termCount = this.chartModel.getValueStep();
+    protected void drawBarGridRows(final ChartContext context, final double x0, final double x1, final double y0) {
+        if (this.barStyle) {
+            final int majorColor = this.attrs.getXMajorColor();
+            final int minorColor = this.attrs.getXMinorColor();
+            final int markerColor = this.attrs.getXMarkerColor();
+            final int termCount = this.attrs.getValueStep();
             // depthX is where the floor meets the right wall. Each row moves up the diagonal and
             // is drawn back to the matching point on the left.
-            final double depthX = x1 - this.offsetValue;
-            final int density = this.chartModel.getValueMinorInterval();
+            final double depthX = x1 - this.labelOffset;
+            final int density = this.attrs.getValueMinorInterval();
             int terms = 0;
-            if (this.isStacked()) {
+            if (this.stacked) {
                 final int count = this.getVisibleCount();
-                if (this.chartModel.showXMajorGrid()) {
+                if (this.attrs.showXMajorGrid()) {
                     // depthX - depthX + x0 is just x0. It is written this way to match the gridX -
                     // depthX + x0 pattern below.
                     final OZRect line = new OZRect(depthX, y0, depthX - depthX + x0, y0);
-                    this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                    this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
-                double gridX = depthX + this.fixedSpan;
-                double gridY = y0 - this.fixedSpan;
+                double gridX = depthX + this.unitSize;
+                double gridY = y0 - this.unitSize;
                 for (int i = 1; i < count; ++i) {
-                    if (this.dataSource.isMajorBoundary(i, termCount)) {
-                        if (this.chartModel.showXMajorGrid()) {
+                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                        if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         terms = 0;
                     }
                     else if ((terms + 1) % density == 0) {
                         ++terms;
-                        if (this.chartModel.showXMinorGrid()) {
+                        if (this.attrs.showXMinorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
                         ++terms;
                     }
-                    gridX += this.fixedSpan;
-                    gridY -= this.fixedSpan;
+                    gridX += this.unitSize;
+                    gridY -= this.unitSize;
                 }
-                if (this.chartModel.showXMajorGrid()) {
+                if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                    this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                    this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
             }
-            else if (this.chartModel.getValueType() == 3) {
+            else if (this.attrs.getValueType() == 3) {
                 int termInc = termCount;
-                final Calendar2 calendar = new Calendar2(this.chartModel.resources);
+                final Calendar2 calendar = new Calendar2(this.attrs.resources);
                 calendar.setTime((long) this.primaryMin);
-                for (int i = 0; i <= this.currentTickCount; ++i) {
+                for (int i = 0; i <= this.labelCount; ++i) {
                     final double dateValue = calendar.nextValue();
                     final double gridX = depthX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
                     final double gridY = y0 - this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
-                    calendar.advance((int) this.chartModel.getDateUnit(), 1);
+                    calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
-                            if (this.chartModel.showXMinorGrid()) {
+                            if (this.attrs.showXMinorGrid()) {
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2660,9 +2686,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                     else {
-                        if (this.chartModel.showXMajorGrid()) {
+                        if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2670,20 +2696,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         terms = 0;
                     }
                 }
-                final double markerX = depthX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = depthX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 if (markerX != depthX) {
-                    final double markerY = y0 - this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
-                    if (this.chartModel.showXMajorGrid()) {
+                    final double markerY = y0 - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(markerX, markerY, markerX - depthX + x0, markerY);
-                        this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, markerColor, this.chartModel.getXMarkerWidth(), this.chartModel.getXMarkerStyle(), this.chartModel.getXMarkerDash(), this.chartModel));
+                        this.plot.backLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                     }
                 }
-                final double secondX = depthX + this.valueToOffset(this.primaryMax, this.currentMaxOverride, this.primaryMin);
+                final double secondX = depthX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
                 if (secondX != depthX) {
-                    final double secondY = y0 - this.valueToOffset(this.primaryMax, this.currentMaxOverride, this.primaryMin);
-                    if (this.chartModel.showXMajorGrid()) {
+                    final double secondY = y0 - this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(secondX, secondY, secondX - depthX + x0, secondY);
-                        this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, this.chartModel.getXSecondMarkerColor(), this.chartModel.getXSecondMarkerWidth(), this.chartModel.getXSecondMarkerStyle(), this.chartModel.getXSecondMarkerDash(), this.chartModel));
+                        this.plot.backLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                     }
                 }
             }
@@ -2691,14 +2717,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.primaryLogScale) {
                     final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
                     double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
-                    if (this.chartModel.showXMinorGrid()) {
+                    if (this.attrs.showXMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i < this.primaryMin)) {
                                 final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
                                 final double gridX = depthX + offset;
                                 final double gridY = y0 - offset;
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2707,43 +2733,43 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final double offset = this.valueToOffset(this.primaryMax, decade, this.primaryMin);
                         final double gridX = depthX + offset;
                         final double gridY = y0 - offset;
-                        if (this.chartModel.showXMajorGrid()) {
+                        if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                            this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
-                        if (this.chartModel.showXMinorGrid() && i < logInc) {
+                        if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorOffset = this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
                                 final double minorX = depthX + minorOffset;
                                 final double minorY = y0 - minorOffset;
                                 final OZRect line2 = new OZRect(minorX, minorY, minorX - depthX + x0, minorY);
-                                this.chartDrawing.layerBackground.addElement(new MarkerShape2(line2, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                this.plot.backLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
-                    if (this.chartModel.showXMinorGrid() && logInc > 0.0) {
+                    if (this.attrs.showXMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i > this.primaryMax)) {
                                 final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
                                 final double gridX = depthX + offset;
                                 final double gridY = y0 - offset;
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                 }
                 else {
                     int termInc = termCount;
-                    for (int i = 0; i <= this.currentTickCount; ++i) {
-                        final double gridX = depthX + this.fixedSpan * i;
-                        final double gridY = y0 - this.fixedSpan * i;
+                    for (int i = 0; i <= this.labelCount; ++i) {
+                        final double gridX = depthX + this.unitSize * i;
+                        final double gridY = y0 - this.unitSize * i;
                         if (i != 0 && i != termInc) {
                             if ((terms + 1) % density == 0) {
                                 ++terms;
-                                if (this.chartModel.showXMinorGrid()) {
+                                if (this.attrs.showXMinorGrid()) {
                                     final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                    this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getXMinorGridWidth(), this.chartModel.getXMinorGridStyle(), this.chartModel.getXMinorGridDash(), this.chartModel));
+                                    this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2751,9 +2777,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                         }
                         else {
-                            if (this.chartModel.showXMajorGrid()) {
+                            if (this.attrs.showXMajorGrid()) {
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getXMajorGridWidth(), this.chartModel.getXMajorGridStyle(), this.chartModel.getXMajorGridDash(), this.chartModel));
+                                this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                             }
                             if (i > 0) {
                                 termInc += termCount;
@@ -2762,42 +2788,42 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = depthX + this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
+                final double markerX = depthX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
                 if (markerX != depthX) {
-                    final double markerY = y0 - this.valueToOffset(this.primaryMax, this.currentMinOverride, this.primaryMin);
-                    if (this.chartModel.showXMajorGrid()) {
+                    final double markerY = y0 - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(markerX, markerY, markerX - depthX + x0, markerY);
-                        this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, markerColor, this.chartModel.getXMarkerWidth(), this.chartModel.getXMarkerStyle(), this.chartModel.getXMarkerDash(), this.chartModel));
+                        this.plot.backLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                     }
                 }
-                final double secondX = depthX + this.valueToOffset(this.primaryMax, this.currentMaxOverride, this.primaryMin);
+                final double secondX = depthX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
                 if (secondX != depthX) {
-                    final double secondY = y0 - this.valueToOffset(this.primaryMax, this.currentMaxOverride, this.primaryMin);
-                    if (this.chartModel.showXMajorGrid()) {
+                    final double secondY = y0 - this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                    if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(secondX, secondY, secondX - depthX + x0, secondY);
-                        this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, this.chartModel.getXSecondMarkerColor(), this.chartModel.getXSecondMarkerWidth(), this.chartModel.getXSecondMarkerStyle(), this.chartModel.getXSecondMarkerDash(), this.chartModel));
+                        this.plot.backLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                     }
                 }
             }
         }
-        else if (this.supportsLabels()) {
-            final double barSize = this.chartModel.getBarSize();
-            double gridX = x1 - this.offsetValue + barSize / 2.0;
+        else if (this.isBarStyle()) {
+            final double barSize = this.attrs.getBarSize();
+            double gridX = x1 - this.labelOffset + barSize / 2.0;
             double gridY = y0 - barSize / 2.0;
-            final int majorColor = this.chartModel.getCategoryMajorColor();
-            final int minorColor = this.chartModel.getCategoryMinorColor();
-            final int termInc = this.chartModel.getCategoryStep();
-            final int density = this.chartModel.getCategoryMinorInterval();
+            final int majorColor = this.attrs.getCategoryMajorColor();
+            final int minorColor = this.attrs.getCategoryMinorColor();
+            final int termInc = this.attrs.getCategoryStep();
+            final int density = this.attrs.getCategoryMinorInterval();
             int terms = 0;
             int stride = termInc;
-            final int groupCount = this.dataSource.getCategoryCount();
+            final int groupCount = this.seriesInfo.getCategoryCount();
             for (int i = 0; i < groupCount; ++i) {
                 if (i != 0 && i != stride) {
                     if ((terms + 1) % density == 0) {
                         ++terms;
-                        if (this.chartModel.showCategoryMinorGrid()) {
-                            final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.offsetValue + x0, gridY);
-                            this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, minorColor, this.chartModel.getCategoryMinorGridWidth(), this.chartModel.getCategoryMinorGridStyle(), this.chartModel.getCategoryMinorGridDash(), this.chartModel));
+                        if (this.attrs.showCategoryMinorGrid()) {
+                            final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.labelOffset + x0, gridY);
+                            this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2805,9 +2831,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
                 else {
-                    if (this.chartModel.showCategoryMajorGrid()) {
-                        final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.offsetValue + x0, gridY);
-                        this.chartDrawing.layerBackground.addElement(new MarkerShape2(line, majorColor, this.chartModel.getCategoryMajorGridWidth(), this.chartModel.getCategoryMajorGridStyle(), this.chartModel.getCategoryMajorGridDash(), this.chartModel));
+                    if (this.attrs.showCategoryMajorGrid()) {
+                        final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.labelOffset + x0, gridY);
+                        this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         stride += termInc;
@@ -2825,80 +2851,80 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * case the last boundary is drawn after the loop.
      */
     protected int getVisibleCount() {
-        return this.isStacked() ? this.labelDigits : (this.labelDigits - 1);
+        return this.isStacked() ? this.totalCount : (this.totalCount - 1);
     }
 
     /**
      * Draws the 3D back wall, side walls and floor as filled outlines, and then the Y axis lines
      * and X axis line in axisLayer.
      */
-    protected void drawAxisFrames(final Point2D2 context) {
-        if (this.chartModel.is3D()) {
-            if (this.chartModel.showBackWall()) {
+    protected void drawAxisFrames(final ChartContext context) {
+        if (this.attrs.is3D()) {
+            if (this.attrs.showBackWall()) {
                 final Point2[] backSide = new Point2[5];
-                backSide[0] = new Point2(this.plotArea.left + this.plotArea.left + this.offsetValue, this.plotArea.top);
-                backSide[1] = new Point2(this.plotArea.left + this.plotArea.left + this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
-                backSide[2] = new Point2(context.x - this.plotArea.right - this.plotArea.right, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
-                backSide[3] = new Point2(context.x - this.plotArea.right - this.plotArea.right, this.plotArea.top);
+                backSide[0] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
+                backSide[1] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                backSide[2] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                backSide[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
                 // Repeating the first point closes the outline.
                 backSide[4] = new Point2(backSide[0]);
                 // A transparent wall uses the transparent colour value and keeps its border.
-                final int backColor = this.chartModel.isBackWallTransparent() ? -268435456 : this.chartModel.getBackWallColor();
-                this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, backSide, 5, backColor, this.chartModel.getBackWallBorderColor(), this.chartModel.getBackWallBorderWidth()));
+                final int backColor = this.attrs.isBackWallTransparent() ? -268435456 : this.attrs.getBackWallColor();
+                this.plot.backLayer.addElement(new PolyLine(this.attrs, backSide, 5, backColor, this.attrs.getBackWallBorderColor(), this.attrs.getBackWallBorderWidth()));
             }
-            if (this.chartModel.showSideWalls()) {
-                if (this.dataSource.hasAxis(1) || this.chartModel.isMirrorYAxis()) {
+            if (this.attrs.showSideWalls()) {
+                if (this.seriesInfo.hasAxis(1) || this.attrs.isMirrorYAxis()) {
                     final Point2[] leftSide = new Point2[5];
-                    leftSide[0] = new Point2(this.plotArea.left + this.plotArea.left, this.plotArea.top + this.offsetValue);
-                    leftSide[1] = new Point2(this.plotArea.left + this.plotArea.left, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                    leftSide[2] = new Point2(this.plotArea.left + this.plotArea.left + this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
-                    leftSide[3] = new Point2(this.plotArea.left + this.plotArea.left + this.offsetValue, this.plotArea.top);
+                    leftSide[0] = new Point2(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
+                    leftSide[1] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                    leftSide[2] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                    leftSide[3] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
                     leftSide[4] = new Point2(leftSide[0]);
-                    final int leftColor = this.chartModel.isLeftWallTransparent() ? -268435456 : this.chartModel.getLeftWallColor();
-                    this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, leftSide, 5, leftColor, this.chartModel.getLeftWallBorderColor(), this.chartModel.getLeftWallBorderWidth()));
+                    final int leftColor = this.attrs.isLeftWallTransparent() ? -268435456 : this.attrs.getLeftWallColor();
+                    this.plot.backLayer.addElement(new PolyLine(this.attrs, leftSide, 5, leftColor, this.attrs.getLeftWallBorderColor(), this.attrs.getLeftWallBorderWidth()));
                 }
-                if (this.dataSource.hasAxis(-1) || this.chartModel.isMirrorYAxis()) {
+                if (this.seriesInfo.hasAxis(-1) || this.attrs.isMirrorYAxis()) {
                     final Point2[] rightSide = new Point2[5];
-                    rightSide[0] = new Point2(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue, this.plotArea.top + this.offsetValue);
-                    rightSide[1] = new Point2(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                    rightSide[2] = new Point2(context.x - this.plotArea.right - this.plotArea.right, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
-                    rightSide[3] = new Point2(context.x - this.plotArea.right - this.plotArea.right, this.plotArea.top);
+                    rightSide[0] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset);
+                    rightSide[1] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                    rightSide[2] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                    rightSide[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
                     rightSide[4] = new Point2(rightSide[0]);
-                    final int rightColor = this.chartModel.isRightWallTransparent() ? -268435456 : this.chartModel.getRightWallColor();
-                    this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, rightSide, 5, rightColor, this.chartModel.getRightWallBorderColor(), this.chartModel.getRightWallBorderWidth()));
+                    final int rightColor = this.attrs.isRightWallTransparent() ? -268435456 : this.attrs.getRightWallColor();
+                    this.plot.backLayer.addElement(new PolyLine(this.attrs, rightSide, 5, rightColor, this.attrs.getRightWallBorderColor(), this.attrs.getRightWallBorderWidth()));
                 }
             }
-            if (this.chartModel.showFloor()) {
+            if (this.attrs.showFloor()) {
                 final Point2[] bottom = new Point2[5];
-                bottom[0] = new Point2(this.plotArea.left + this.plotArea.left, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                bottom[1] = new Point2(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                bottom[2] = new Point2(context.x - this.plotArea.right - this.plotArea.right, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
-                bottom[3] = new Point2(this.plotArea.left + this.plotArea.left + this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
+                bottom[0] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                bottom[1] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                bottom[2] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                bottom[3] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
                 bottom[4] = new Point2(bottom[0]);
-                final int faceLineColor = this.chartModel.isFloorTransparent() ? -268435456 : this.chartModel.getFloorColor();
-                this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, bottom, 5, faceLineColor, this.chartModel.getFloorBorderColor(), this.chartModel.getFloorBorderWidth()));
+                final int faceLineColor = this.attrs.isFloorTransparent() ? -268435456 : this.attrs.getFloorColor();
+                this.plot.backLayer.addElement(new PolyLine(this.attrs, bottom, 5, faceLineColor, this.attrs.getFloorBorderColor(), this.attrs.getFloorBorderWidth()));
             }
         }
-        if (this.chartModel.showSideWalls()) {
-            if (this.dataSource.hasAxis(1) || this.chartModel.isMirrorYAxis()) {
-                final OZRect line = new OZRect(this.plotArea.left + this.plotArea.left, this.plotArea.top + this.offsetValue, this.plotArea.left + this.plotArea.left, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(line, this.chartModel.getYAxisLineColor(), this.chartModel.getYAxisLineWidth(), this.chartModel.getYAxisLineStyle(), this.chartModel.getYAxisLineDash(), this.chartModel));
+        if (this.attrs.showSideWalls()) {
+            if (this.seriesInfo.hasAxis(1) || this.attrs.isMirrorYAxis()) {
+                final OZRect line = new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset, this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                this.plot.axisLayer.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
-            if (this.dataSource.hasAxis(-1) || this.chartModel.isMirrorYAxis()) {
-                final OZRect line2 = new OZRect(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue, this.plotArea.top + this.offsetValue, context.x - this.plotArea.right - this.plotArea.right - this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(line2, this.chartModel.getYAxisLineColor(), this.chartModel.getYAxisLineWidth(), this.chartModel.getYAxisLineStyle(), this.chartModel.getYAxisLineDash(), this.chartModel));
+            if (this.seriesInfo.hasAxis(-1) || this.attrs.isMirrorYAxis()) {
+                final OZRect line2 = new OZRect(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset, context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                this.plot.axisLayer.addElement(new MarkerShape2(line2, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
         }
-        if (this.chartModel.showFloor()) {
-            final double labelX = this.plotArea.left + this.plotArea.left;
-            final double markerX = context.x - this.plotArea.right - this.plotArea.right - this.offsetValue;
-            final double labelY = context.y - this.plotArea.bottom - this.plotArea.bottom;
-            final double markerY = context.y - this.plotArea.bottom - this.plotArea.bottom;
+        if (this.attrs.showFloor()) {
+            final double labelX = this.plotArea.left + this.leftPadding;
+            final double markerX = context.width - this.plotArea.right - this.rightPadding - this.labelOffset;
+            final double labelY = context.height - this.plotArea.bottom - this.bottomPadding;
+            final double markerY = context.height - this.plotArea.bottom - this.bottomPadding;
             final OZRect line3 = new OZRect(labelX, labelY, markerX, markerY);
-            this.chartDrawing.layerFrame.addElement(new MarkerShape2(line3, this.chartModel.getXAxisLineColor(), this.chartModel.getXAxisLineWidth(), this.chartModel.getXAxisLineStyle(), this.chartModel.getXAxisLineDash(), this.chartModel));
-            if (this.chartModel.showTopLine()) {
+            this.plot.axisLayer.addElement(new MarkerShape2(line3, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+            if (this.attrs.showTopLine()) {
                 final OZRect line4 = new OZRect(labelX, this.plotArea.top, markerX, this.plotArea.top);
-                this.chartDrawing.layerFrame.addElement(new MarkerShape2(line4, this.chartModel.getXAxisLineColor(), this.chartModel.getXAxisLineWidth(), this.chartModel.getXAxisLineStyle(), this.chartModel.getXAxisLineDash(), this.chartModel));
+                this.plot.axisLayer.addElement(new MarkerShape2(line4, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             }
         }
     }
@@ -2906,7 +2932,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     /**
      * Draws nothing here. render() calls it last.
      */
-    protected void paintFrame(final Point2D2 context) {
+    protected void paintFrame(final ChartContext context) {
     }
 
     /**
@@ -2914,27 +2940,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Because each call adds to layers, within a layer the earlier calls sit beneath the later
      * ones.
      */
-    protected void drawPlotBorder(final Point2D2 context) {
-        if (this.chartModel.showPlotBackground()) {
-            if (this.chartModel.is3D()) {
+    protected void drawPlotBorder(final ChartContext context) {
+        if (this.attrs.showPlotBackground()) {
+            if (this.attrs.is3D()) {
                 final Point2[] corners = new Point2[6];
-                corners[0] = new Point2(this.plotArea.left + this.plotArea.left, this.plotArea.top + this.offsetValue);
-                corners[1] = new Point2(this.plotArea.left + this.plotArea.left, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                corners[2] = new Point2(context.x - this.plotArea.right - this.plotArea.right - this.offsetValue, context.y - this.plotArea.bottom - this.plotArea.bottom);
-                corners[3] = new Point2(context.x - this.plotArea.right - this.plotArea.right, context.y - this.plotArea.bottom - this.plotArea.bottom - this.offsetValue);
-                corners[4] = new Point2(context.x - this.plotArea.right - this.plotArea.right, this.plotArea.top);
-                corners[5] = new Point2(this.plotArea.left + this.plotArea.left + this.offsetValue, this.plotArea.top);
-                this.chartDrawing.layerBackground.addElement(new PolyLine(this.chartModel, corners, 6, this.chartModel.getPlotBackgroundColor()));
+                corners[0] = new Point2(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
+                corners[1] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                corners[2] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                corners[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                corners[4] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
+                corners[5] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
+                this.plot.backLayer.addElement(new PolyLine(this.attrs, corners, 6, this.attrs.getPlotBackgroundColor()));
             }
             else {
-                this.chartDrawing.layerBackground.addElement(new BoundsShape(new OZRect(this.plotArea.left + this.plotArea.left, this.plotArea.top, context.x - this.plotArea.right - this.plotArea.right, context.y - this.plotArea.bottom - this.plotArea.bottom), this.chartModel.getPlotBackgroundColor(), this.chartModel));
+                this.plot.backLayer.addElement(new BoundsShape(new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top, context.width - this.rightPadding - this.plotArea.right, context.height - this.plotArea.bottom - this.bottomPadding), this.attrs.getPlotBackgroundColor(), this.attrs));
             }
         }
         // When scrolling, the clip leaves out the lead and trail offsets and the depth, with 1 px
         // to spare on each side. The frame bounds cover the whole padded width.
-        if (this.chartDrawing.depth > 0.0) {
-            this.chartDrawing.clipOuter.setBounds(this.plotArea.left + this.plotArea.left + this.getChartWidth() - 1.0, 0.0, context.x - this.plotArea.right - this.plotArea.right - this.offsetValue - this.getChartHeight() + 1.0, context.y);
-            this.chartDrawing.clipInner.setBounds(this.plotArea.left + this.plotArea.left - 1.0, 0.0, context.x - this.plotArea.right - this.plotArea.right - this.offsetValue + 1.0, context.y);
+        if (this.plot.scrollExtent > 0.0) {
+            this.plot.clipBounds.setBounds(this.plotArea.left + this.leftPadding + this.getLeadOffset() - 1.0, 0.0, context.width - this.rightPadding - this.plotArea.right - this.labelOffset - this.getTrailOffset() + 1.0, context.height);
+            this.plot.frameBounds.setBounds(this.plotArea.left + this.leftPadding - 1.0, 0.0, context.width - this.rightPadding - this.plotArea.right - this.labelOffset + 1.0, context.height);
         }
         this.drawFills(context);
         this.drawAxisLabels(context, true);
@@ -2964,10 +2990,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         if (skip) {
             margin = 0.0;
         }
-        else if (this.chartModel.showXRightTitle() && withTitle) {
-            if (this.getChartHeight() > 0.0) {
-                final double titleHeight = this.measureHeight(2, this.dataSource.getXRightTitle());
-                margin = this.plotArea.bottom + titleHeight / 2.0 + this.plotArea.bottom;
+        else if (this.attrs.showXRightTitle() && withTitle) {
+            if (this.getBottomExtent() > 0.0) {
+                final double titleHeight = this.measureHeight(2, this.seriesInfo.getXRightTitle());
+                margin = this.bottomPadding + titleHeight / 2.0 + this.plotArea.bottom;
             }
             else {
                 margin = 0.0;
@@ -2984,22 +3010,22 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * method above treats it as the depth: the category diagonal for isBarStyle(), or barSize in
      * 3D.
      */
-    public void render(final Point2D2 context) {
+    public void render(final ChartContext context) {
         // Marks the cached series layout as stale, so it is rebuilt for this pass.
-        this.dataSource.layoutValid = false;
-        if (this.supportsLabels()) {
-            this.spacing = this.chartModel.getBarSize() / 2.0;
+        this.seriesInfo.layoutValid = false;
+        if (this.isBarStyle()) {
+            this.spacing = this.attrs.getBarSize() / 2.0;
             // The length of the category diagonal. For example, barSize 10 gives spacing 5, and 4
             // categories give 15 * 4 - 5 = 55.
-            this.offsetValue = (this.chartModel.getBarSize() + this.spacing) * this.dataSource.getCategoryCount() - this.spacing;
+            this.labelOffset = (this.attrs.getBarSize() + this.spacing) * this.seriesInfo.getCategoryCount() - this.spacing;
         }
-        else if (this.chartModel.is3D()) {
-            this.offsetValue = this.chartModel.getBarSize();
+        else if (this.attrs.is3D()) {
+            this.labelOffset = this.attrs.getBarSize();
         }
         else {
-            this.offsetValue = 0.0;
+            this.labelOffset = 0.0;
         }
-        this.layoutAxis(context, true);
+        this.prepareLayout(context, true);
         this.drawPlotBorder(context);
         this.paintFrame(context);
     }

@@ -12,6 +12,13 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class ChartSeriesLayout extends AxisChartPainter {
+    protected boolean categoryReversed;
+    protected int fixedColumnCount;
+    protected boolean fixedWidthMode;
+    protected double groupGap;
+    protected double marginLeft;
+    protected double marginTop;
+    protected ChartSeriesData seriesData;
    private double offset;
    private int barIndex;
    private int lineIndex;
@@ -24,25 +31,26 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    public ChartSeriesLayout(Canvas canvas, TextRecord renderer, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer elements) {
       super(canvas, renderer, attributes, plot, elements);
+      this.seriesData = dataSource;
       this.barIndex = -1;
       this.lineIndex = -1;
       this.areaIndex = -1;
-      int seriesCount = this.dataSource.getSeriesCount();
+      int seriesCount = this.seriesData.getSeriesCount();
       if (seriesCount < 1) {
          this.offset = 0.0D;
       } else {
-         int barSeriesCount = this.chartModel.getBarSeriesCount(seriesCount);
+         int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
          if (barSeriesCount > 0) {
-            if (this.chartModel.isStackedLayout() || this.chartModel.isPercentLayout()) {
-               if (!this.isStacked()) {
+            if (this.attributes.isStackedLayout() || this.attributes.isPercentLayout()) {
+               if (!this.stacked) {
                   this.lastPositiveIndex = -1;
                   this.lastNegativeIndex = -1;
                   this.positiveSeriesCount = 0;
                   this.negativeSeriesCount = 0;
 
                   for(int i = 0; i < seriesCount; ++i) {
-                     boolean positive = this.dataSource.getAxisIndex(i) < 0 ? false : true;
-                     int seriesKind = this.chartModel.getSeriesKind(i);
+                     boolean positive = this.seriesData.getAxisIndex(i) < 0 ? false : true;
+                     int seriesKind = this.attributes.getSeriesKind(i);
                      if (positive) {
                         if (this.lastPositiveIndex < i) {
                            this.lastPositiveIndex = i;
@@ -65,19 +73,19 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   // When bars sit on both the primary and secondary axes, two columns share each
                   // category, so the offset is a whole default thickness rather than half of one.
                   if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
-                     this.offset = this.chartModel.getDefaultNumber();
+                     this.offset = this.attributes.getDefaultNumber();
                   } else {
-                     this.offset = this.chartModel.getDefaultNumber() / 2.0D;
+                     this.offset = this.attributes.getDefaultNumber() / 2.0D;
                   }
                } else {
-                  this.offset = this.chartModel.getDefaultNumber() / 2.0D;
+                  this.offset = this.attributes.getDefaultNumber() / 2.0D;
                }
-            } else if (this.chartModel.getBarLayout() == 2) {
-               this.offset = this.chartModel.getDefaultNumber() / 2.0D;
-            } else if (!this.isStacked()) {
+            } else if (this.attributes.getBarLayout() == 2) {
+               this.offset = this.attributes.getDefaultNumber() / 2.0D;
+            } else if (!this.stacked) {
                // Side-by-side bars on a scaled axis are centered by offsetting half the combined
                // thickness of all bar series; for example 3 series at 10 gives 15.
-               this.offset = this.chartModel.getDefaultNumber() * barSeriesCount / 2.0D;
+               this.offset = this.attributes.getDefaultNumber() * barSeriesCount / 2.0D;
             } else {
                this.offset = 0.0D;
             }
@@ -88,7 +96,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          // On a discrete category axis, bars are centered in their slot by the layout itself, so
          // no extra offset is reserved and isStacked reports true unless the align mode overrides
          // it.
-         if (this.isStacked() && barSeriesCount > 0) {
+         if (this.stacked && barSeriesCount > 0) {
             this.centered = true;
             this.offset = 0.0D;
          }
@@ -96,38 +104,38 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
       // layoutMode 3 is only kept when, on each axis, every bar series comes before any other
       // series; one bar after a non-bar series drops to 0 unless the data is combined.
-      if (this.chartModel.isStackedLayout() || this.chartModel.isPercentLayout()) {
+      if (this.attributes.isStackedLayout() || this.attributes.isPercentLayout()) {
          // Bars must come before all other series on each axis for the combined layout
-         this.valueMode = 3;
+         this.layoutMode = 3;
          boolean barsLeading = true;
 
          for(int i = 0; i < seriesCount; ++i) {
-            if (this.dataSource.getAxisIndex(i) >= 0) {
-               if (this.chartModel.getSeriesKind(i) == 1) {
+            if (this.seriesData.getAxisIndex(i) >= 0) {
+               if (this.attributes.getSeriesKind(i) == 1) {
                   if (!barsLeading) {
-                     this.valueMode = 0;
+                     this.layoutMode = 0;
                      break;
                   }
 
-                  this.valueMode = 3;
+                  this.layoutMode = 3;
                } else {
                   barsLeading = false;
                }
             }
          }
 
-         if (this.valueMode == 3) {
+         if (this.layoutMode == 3) {
             barsLeading = true;
 
             for(int i = 0; i < seriesCount; ++i) {
-               if (this.dataSource.getAxisIndex(i) < 0) {
-                  if (this.chartModel.getSeriesKind(i) == 1) {
+               if (this.seriesData.getAxisIndex(i) < 0) {
+                  if (this.attributes.getSeriesKind(i) == 1) {
                      if (!barsLeading) {
-                        this.valueMode = 0;
+                        this.layoutMode = 0;
                         break;
                      }
 
-                     this.valueMode = 3;
+                     this.layoutMode = 3;
                   } else {
                      barsLeading = false;
                   }
@@ -135,8 +143,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
          }
 
-         if (this.valueMode == 0 && this.dataSource.isCombined()) {
-            this.valueMode = 3;
+         if (this.layoutMode == 0 && this.seriesData.isCombined()) {
+            this.layoutMode = 3;
          }
       }
 
@@ -151,10 +159,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
    protected boolean isStacked() {
       // Fixed-column mode 509 with side-by-side bars and more than one bar series always reports
       // false, whatever align mode or centering say.
-      if (this.chartModel.isFixedColumns() && this.chartModel.getAlignMode() == 2 && this.chartModel.getMode() == 509 && this.chartModel.getBarLayout() == 1 && this.chartModel.getBarSeriesCount(this.dataSource.getSeriesCount()) > 1) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
          return false;
       } else {
-         int alignMode = this.chartModel.getAlignMode();
+         int alignMode = this.attributes.getAlignMode();
          if (alignMode == 1) {
             return true;
          } else if (alignMode == 2) {
@@ -169,17 +177,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected void drawEmpty(Point2D2 size) {
-      int seriesCount = this.dataSource.getSeriesCount();
+      int seriesCount = this.seriesData.getSeriesCount();
       if (seriesCount < 1) {
          return;
       }
 
-      DoubleArray primaryTotals = new DoubleArray(this.labelDigits);
-      DoubleArray secondaryTotals = new DoubleArray(this.labelDigits);
-      double baseY = size.y - this.plotArea.bottom - this.plotArea.bottom - this.getChartWidth();
-      double baseX = this.plotArea.left + this.plotArea.left;
+      DoubleArray primaryTotals = new DoubleArray(this.pointCount);
+      DoubleArray secondaryTotals = new DoubleArray(this.pointCount);
+      double baseY = size.height - this.plotArea.bottom - this.marginBottom - this.getChartWidth();
+      double baseX = this.plotArea.left + this.marginLeft;
 
-      for(int i = 0; i < this.labelDigits; ++i) {
+      for(int i = 0; i < this.pointCount; ++i) {
          primaryTotals.set(i, 0.0D);
          secondaryTotals.set(i, 0.0D);
       }
@@ -192,8 +200,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
       this.negativeSeriesCount = 0;
 
       for(int i = 0; i < seriesCount; ++i) {
-         boolean positive = this.dataSource.getAxisIndex(i) < 0 ? false : true;
-         int seriesKind = this.chartModel.getSeriesKind(i);
+         boolean positive = this.seriesData.getAxisIndex(i) < 0 ? false : true;
+         int seriesKind = this.attributes.getSeriesKind(i);
          if (positive) {
             if (this.lastPositiveIndex < i) {
                this.lastPositiveIndex = i;
@@ -218,15 +226,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
       this.areaIndex = -1;
       // elements is indexed by series number; grow gives one slot per series before put fills them
       // by index.
-      this.chartDrawing.elementContainer.elements = new ObjectArray(ChartElement.class);
-      this.chartDrawing.elementContainer.elements.grow(seriesCount);
-      if (!this.chartModel.isStackedLayout() && !this.chartModel.isPercentLayout()) {
-         DoubleArray primaryUp = new DoubleArray(this.labelDigits);
-         DoubleArray primaryDown = new DoubleArray(this.labelDigits);
-         DoubleArray secondaryUp = new DoubleArray(this.labelDigits);
-         DoubleArray secondaryDown = new DoubleArray(this.labelDigits);
+      this.plot.elementContainer.elements = new ObjectArray(ChartElement.class);
+      this.plot.elementContainer.elements.grow(seriesCount);
+      if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout()) {
+         DoubleArray primaryUp = new DoubleArray(this.pointCount);
+         DoubleArray primaryDown = new DoubleArray(this.pointCount);
+         DoubleArray secondaryUp = new DoubleArray(this.pointCount);
+         DoubleArray secondaryDown = new DoubleArray(this.pointCount);
 
-         for(int i = 0; i < this.labelDigits; ++i) {
+         for(int i = 0; i < this.pointCount; ++i) {
             primaryUp.set(i, 0.0D);
             primaryDown.set(i, 0.0D);
             secondaryUp.set(i, 0.0D);
@@ -235,25 +243,25 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          // Line series first, added in reverse order
          for(int i = 0; i < seriesCount; ++i) {
-            if (this.chartModel.getItemKind(i) == 4) {
+            if (this.attributes.getItemKind(i) == 4) {
                ColoredMarker shape;
-               if (this.dataSource.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getAxisIndex(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
                }
 
-               this.chartDrawing.elementContainer.elements.put(i, shape);
+               this.plot.elementContainer.elements.put(i, shape);
             }
          }
 
          for(int i = seriesCount - 1; i >= 0; --i) {
-            if (this.chartModel.getItemKind(i) == 4 && this.chartDrawing.elementContainer.elements.getAt(i) != null) {
-               this.chartDrawing.elementContainer.addElement((ChartElement)this.chartDrawing.elementContainer.elements.getAt(i));
+            if (this.attributes.getItemKind(i) == 4 && this.plot.elementContainer.elements.getAt(i) != null) {
+               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.getAt(i));
             }
          }
 
-         for(int i = 0; i < this.labelDigits; ++i) {
+         for(int i = 0; i < this.pointCount; ++i) {
             primaryTotals.set(i, 0.0D);
             secondaryTotals.set(i, 0.0D);
             primaryUp.set(i, 0.0D);
@@ -264,25 +272,25 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          // Area series
          for(int i = 0; i < seriesCount; ++i) {
-            if (this.chartModel.getItemKind(i) == 8) {
+            if (this.attributes.getItemKind(i) == 8) {
                ColoredMarker shape;
-               if (this.dataSource.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getAxisIndex(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
                }
 
-               this.chartDrawing.elementContainer.elements.put(i, shape);
+               this.plot.elementContainer.elements.put(i, shape);
             }
          }
 
          for(int i = seriesCount - 1; i >= 0; --i) {
-            if (this.chartModel.getItemKind(i) == 8 && this.chartDrawing.elementContainer.elements.getAt(i) != null) {
-               this.chartDrawing.elementContainer.addElement((ChartElement)this.chartDrawing.elementContainer.elements.getAt(i));
+            if (this.attributes.getItemKind(i) == 8 && this.plot.elementContainer.elements.getAt(i) != null) {
+               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.getAt(i));
             }
          }
 
-         for(int i = 0; i < this.labelDigits; ++i) {
+         for(int i = 0; i < this.pointCount; ++i) {
             primaryTotals.set(i, 0.0D);
             secondaryTotals.set(i, 0.0D);
             primaryUp.set(i, 0.0D);
@@ -293,25 +301,25 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          // Bar series
          for(int i = 0; i < seriesCount; ++i) {
-            if (this.chartModel.getItemKind(i) == 1) {
+            if (this.attributes.getItemKind(i) == 1) {
                ColoredMarker shape;
-               if (this.dataSource.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getAxisIndex(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
                }
 
-               this.chartDrawing.elementContainer.elements.put(i, shape);
+               this.plot.elementContainer.elements.put(i, shape);
             }
          }
 
          for(int i = seriesCount - 1; i >= 0; --i) {
-            if (this.chartModel.getItemKind(i) == 1 && this.chartDrawing.elementContainer.elements.getAt(i) != null) {
-               this.chartDrawing.elementContainer.addElement((ChartElement)this.chartDrawing.elementContainer.elements.getAt(i));
+            if (this.attributes.getItemKind(i) == 1 && this.plot.elementContainer.elements.getAt(i) != null) {
+               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.getAt(i));
             }
          }
 
-         for(int i = 0; i < this.labelDigits; ++i) {
+         for(int i = 0; i < this.pointCount; ++i) {
             primaryTotals.set(i, 0.0D);
             secondaryTotals.set(i, 0.0D);
          }
@@ -319,35 +327,35 @@ public class ChartSeriesLayout extends AxisChartPainter {
          // Series of any other kind are drawn last, without up and down totals, and in forward
          // order.
          for(int i = 0; i < seriesCount; ++i) {
-            int itemKind = this.chartModel.getItemKind(i);
+            int itemKind = this.attributes.getItemKind(i);
             if (itemKind != 1 && itemKind != 4 && itemKind != 8) {
                ColoredMarker shape;
-               if (this.dataSource.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getAxisIndex(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, (DoubleArray)null, (DoubleArray)null, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, (DoubleArray)null, (DoubleArray)null, baseY, baseX, (IntArrayList)null);
                }
 
                if (shape != null) {
-                  this.chartDrawing.elementContainer.addElement(shape);
+                  this.plot.elementContainer.addElement(shape);
                }
 
-               this.chartDrawing.elementContainer.elements.put(i, shape);
+               this.plot.elementContainer.elements.put(i, shape);
             }
          }
       } else {
          IntArrayList seriesKinds = new IntArrayList();
 
          for(int i = 0; i < seriesCount; ++i) {
-            seriesKinds.addGetIndex(this.chartModel.getSeriesKind(i));
+            seriesKinds.addGetIndex(this.attributes.getSeriesKind(i));
          }
 
-         DoubleArray primaryUp = new DoubleArray(this.labelDigits);
-         DoubleArray primaryDown = new DoubleArray(this.labelDigits);
-         DoubleArray secondaryUp = new DoubleArray(this.labelDigits);
-         DoubleArray secondaryDown = new DoubleArray(this.labelDigits);
+         DoubleArray primaryUp = new DoubleArray(this.pointCount);
+         DoubleArray primaryDown = new DoubleArray(this.pointCount);
+         DoubleArray secondaryUp = new DoubleArray(this.pointCount);
+         DoubleArray secondaryDown = new DoubleArray(this.pointCount);
 
-         for(int i = 0; i < this.labelDigits; ++i) {
+         for(int i = 0; i < this.pointCount; ++i) {
             primaryUp.set(i, 0.0D);
             primaryDown.set(i, 0.0D);
             secondaryUp.set(i, 0.0D);
@@ -356,41 +364,41 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          for(int i = 0; i < seriesCount; ++i) {
             ColoredMarker shape;
-            if (this.dataSource.getAxisIndex(i) >= 0) {
+            if (this.seriesData.getAxisIndex(i) >= 0) {
                shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, seriesKinds);
             } else {
                shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, seriesKinds);
             }
 
-            this.chartDrawing.elementContainer.elements.put(i, shape);
+            this.plot.elementContainer.elements.put(i, shape);
          }
 
          // In stacked or percent layouts, all bar, line and area series are added before the
          // remaining kinds, in series order.
          for(int i = 0; i < seriesCount; ++i) {
-            int seriesKind = this.chartModel.getSeriesKind(i);
-            if ((seriesKind == 1 || seriesKind == 4 || seriesKind == 8) && this.chartDrawing.elementContainer.elements.get(i) != null) {
-               this.chartDrawing.elementContainer.addElement((ChartElement)this.chartDrawing.elementContainer.elements.get(i));
+            int seriesKind = this.attributes.getSeriesKind(i);
+            if ((seriesKind == 1 || seriesKind == 4 || seriesKind == 8) && this.plot.elementContainer.elements.get(i) != null) {
+               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.get(i));
             }
          }
 
          for(int i = 0; i < seriesCount; ++i) {
-            int seriesKind = this.chartModel.getSeriesKind(i);
-            if (seriesKind != 1 && seriesKind != 4 && seriesKind != 8 && this.chartDrawing.elementContainer.elements.get(i) != null) {
-               this.chartDrawing.elementContainer.addElement((ChartElement)this.chartDrawing.elementContainer.elements.get(i));
+            int seriesKind = this.attributes.getSeriesKind(i);
+            if (seriesKind != 1 && seriesKind != 4 && seriesKind != 8 && this.plot.elementContainer.elements.get(i) != null) {
+               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.get(i));
             }
          }
       }
    }
 
    protected ColoredMarker buildSeriesShape(Point2D2 size, int seriesCount, int series, DoubleArray totals, DoubleArray upTotals, DoubleArray downTotals, double baseY, double baseX, IntArrayList seriesKinds) {
-      int barSeriesCount = this.chartModel.getBarSeriesCount(seriesCount);
-      int columnSpan = this.chartModel.getColumnSpan(seriesCount);
-      int rowSpan = this.chartModel.getRowSpan(seriesCount);
-      this.setCurrentValue(this.dataSource.getAxisIndex(series));
-      boolean primary = this.dataSource.getAxisIndex(series) < 0 ? false : true;
-      boolean showLabels = this.chartModel.hasTextOrKind();
-      double baseOffset = this.toOffset(this.currentMin, this.baseValue, this.currentMax);
+      int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
+      int columnSpan = this.attributes.getColumnSpan(seriesCount);
+      int rowSpan = this.attributes.getRowSpan(seriesCount);
+      this.setCurrentValue(this.seriesData.getAxisIndex(series));
+      boolean primary = this.seriesData.getAxisIndex(series) < 0 ? false : true;
+      boolean showLabels = this.attributes.hasTextOrKind();
+      double baseOffset = this.toOffset(this.minValue, this.baseValue, this.maxValue);
       ObjectArray rects = new ObjectArray(OZRect.class);
       OZRect previousBar = null;
       ObjectArray points = null;
@@ -398,8 +406,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
       // Modes ending in 9 mix kinds per series, and the per-kind counters give each bar, line or
       // area series its place among others of its kind; they are reset only by drawEmpty, so every
       // call must come from there.
-      if (this.chartModel.getMode() % 10 == 9) {
-         kind = this.chartModel.getItemKind(series);
+      if (this.attributes.getMode() % 10 == 9) {
+         kind = this.attributes.getItemKind(series);
          if (kind == 1) {
             ++this.barIndex;
          } else if (kind == 4) {
@@ -408,7 +416,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             ++this.areaIndex;
          }
       } else {
-         kind = this.chartModel.getMode();
+         kind = this.attributes.getMode();
       }
 
       boolean stackBars = false;
@@ -428,7 +436,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       case 21:
          // Stacked bar handling through the shared totals is only used when bars lead all other
          // series on each axis.
-         if (this.valueMode == 3) {
+         if (this.layoutMode == 3) {
             stackBars = true;
          }
 
@@ -441,7 +449,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
       DataLabel previousLabel = null;
       double position = 0.0D;
-      double topY = this.plotArea.top + this.plotArea.top + this.getChartHeight();
+      double topY = this.plotArea.top + this.marginTop + this.getChartHeight();
       double previousOffset = 0.0D;
       boolean previousMissing = false;
       double category = 0.0D;
@@ -454,26 +462,26 @@ public class ChartSeriesLayout extends AxisChartPainter {
       double shift = 0.0D;
       // On a discrete category axis, position starts past the points skipped by beginPoints, and
       // when bars are centered within their slot every shape is shifted by half a slot.
-      if (this.isStacked()) {
-         position += this.fixedSpan * this.dataSource.beginPoints();
+      if (this.stacked) {
+         position += this.barWidth * this.seriesData.beginPoints();
          if (this.isStacked()) {
-            shift = this.fixedSpan / 2.0D;
+            shift = this.barWidth / 2.0D;
          }
       } else {
-         this.dataSource.beginPoints();
+         this.seriesData.beginPoints();
       }
 
       double startOffset = 0.0D;
       // Minimum distance kept between the bar end and an error whisker, one unit more than the
       // attribute's maximum number.
-      double errorGap = this.chartModel.getMaximumNumber() + 1.0D;
+      double errorGap = this.attributes.getMaximumNumber() + 1.0D;
       ChartLayer layer = new ChartLayer();
       int span;
-      while((span = this.dataSource.nextPoint()) > 0) {
+      while((span = this.seriesData.nextPoint()) > 0) {
          ++pointIndex;
-         double value = this.dataSource.getValue(series);
-         if (!this.isStacked()) {
-            category = this.dataSource.getCategoryValue();
+         double value = this.seriesData.getValue(series);
+         if (!this.stacked) {
+            category = this.seriesData.getCategoryValue();
             // Points without a category value cannot be placed on a scaled category axis and are
             // skipped entirely; pointIndex still advances, so the running totals stay aligned by
             // index.
@@ -487,20 +495,20 @@ public class ChartSeriesLayout extends AxisChartPainter {
             // A missing value is placed at whichever axis end sits at the origin, which keeps its
             // geometry degenerate; the shape built for it is still added but hidden.
             if (this.reversed) {
-               value = this.currentMax;
+               value = this.maxValue;
             } else {
-               value = this.currentMin;
+               value = this.minValue;
             }
          }
 
          double rawLength;
-         if (this.chartModel.isStackedLayout() && stackBars) {
+         if (this.attributes.isStackedLayout() && stackBars) {
             if (!missing) {
                if (value >= 0.0D) {
                   if (this.reversed) {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                   } else {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                     startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                   }
 
                   // Positive and negative values stack on separate running totals per point, so
@@ -509,25 +517,25 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
                   value = upTotals.get(pointIndex);
                   if (this.reversed) {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
                   } else {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
                   }
 
                   rawLength = endOffset - startOffset;
                } else {
                   if (this.reversed) {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                     startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                   } else {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                   }
 
                   downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
                   value = downTotals.get(pointIndex);
                   if (this.reversed) {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
                   } else {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
                   }
 
                   rawLength = endOffset - startOffset;
@@ -536,17 +544,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                // A missing point in a stacked bar stack is drawn with zero length at the current
                // top of the positive stack, so later series still stack from the right place.
                value = upTotals.get(pointIndex);
-               endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+               endOffset = this.toOffset(this.minValue, value, this.maxValue);
                rawLength = 0.0D;
             }
-         } else if (this.chartModel.isStackedLayout()) {
+         } else if (this.attributes.isStackedLayout()) {
             endOffset = 0.0D;
             if (this.reversed) {
-               endOffset = this.valueToOffsetAlt(this.currentMin, totals.get(pointIndex), this.currentMax);
+               endOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
             } else {
                // The first series starts at the axis origin; later ones start where the running
                // total for this point left off.
-               startOffset = series == 0 ? 0.0D : this.valueToOffsetAlt(this.currentMin, totals.get(pointIndex), this.currentMax);
+               startOffset = series == 0 ? 0.0D : this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
             }
 
             if (!missing) {
@@ -555,15 +563,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             value = totals.get(pointIndex);
             if (this.reversed) {
-               startOffset = this.valueToOffsetAlt(this.currentMin, totals.get(pointIndex), this.currentMax);
+               startOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
             } else {
-               endOffset = this.valueToOffsetAlt(this.currentMin, totals.get(pointIndex), this.currentMax);
+               endOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
             }
 
             rawLength = endOffset - startOffset;
-         } else if (this.chartModel.isPercentLayout() && stackBars) {
+         } else if (this.attributes.isPercentLayout() && stackBars) {
             if (!missing) {
-               double total = this.dataSource.getTotal(primary ? 1 : -1, seriesKinds, true);
+               double total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, true);
                // A zero total would divide by zero, so the point is treated as missing and drawn
                // invisible instead of producing NaN or infinite percentages.
                if (total == 0.0D) {
@@ -575,9 +583,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (value >= 0.0D) {
                   endOffset = 0.0D;
                   if (this.reversed) {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                   } else {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                     startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                   }
 
                   upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
@@ -591,17 +599,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   }
 
                   if (this.reversed) {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
                   } else {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
                   }
 
                   rawLength = endOffset - startOffset;
                } else {
                   if (this.reversed) {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                     startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                   } else {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                   }
 
                   downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
@@ -613,31 +621,31 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   }
 
                   if (this.reversed) {
-                     endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
                   } else {
-                     startOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
                   }
 
                   rawLength = endOffset - startOffset;
                }
             } else {
                value = upTotals.get(pointIndex);
-               endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+               endOffset = this.toOffset(this.minValue, value, this.maxValue);
                rawLength = 0.0D;
             }
-         } else if (this.chartModel.isPercentLayout()) {
+         } else if (this.attributes.isPercentLayout()) {
             if (this.reversed) {
-               startOffset = this.valueToOffsetAlt(this.currentMin, totals.get(pointIndex), this.currentMax);
+               startOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
             } else {
-               startOffset = series == 0 ? 0.0D : this.valueToOffsetAlt(this.currentMin, totals.get(pointIndex), this.currentMax);
+               startOffset = series == 0 ? 0.0D : this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
             }
 
             if (!missing) {
                double total;
-               if (this.valueMode == 3) {
-                  total = this.dataSource.getTotal(primary ? 1 : -1, seriesKinds, false);
+               if (this.layoutMode == 3) {
+                  total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, false);
                } else {
-                  total = this.dataSource.getAxisTotal(primary ? 1 : -1);
+                  total = this.seriesData.getAxisTotal(primary ? 1 : -1);
                }
 
                // Same guard as the stacked-bar percent path; a zero total marks the point missing,
@@ -653,14 +661,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             value = totals.get(pointIndex);
             // The last series on either axis is forced to 100 when the value axis maximum is zero.
-            if ((series == this.lastPositiveIndex || series == this.lastNegativeIndex) && this.currentMax == 0.0D) {
+            if ((series == this.lastPositiveIndex || series == this.lastNegativeIndex) && this.maxValue == 0.0D) {
                value = 100.0D;
             }
 
-            endOffset = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+            endOffset = this.toOffset(this.minValue, value, this.maxValue);
             rawLength = endOffset - startOffset;
          } else {
-            rawLength = this.valueToOffsetAlt(this.currentMin, value, this.currentMax);
+            rawLength = this.toOffset(this.minValue, value, this.maxValue);
             endOffset = rawLength;
          }
 
@@ -669,7 +677,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          double length = OZ.max(rawLength, 0.0D);
          endOffset = OZ.max(endOffset, 0.0D);
          double categoryY;
-         if (this.isStacked()) {
+         if (this.stacked) {
             if (this.categoryReversed) {
                categoryY = this.seriesSpan - position;
                if (pointIndex == 0) {
@@ -677,7 +685,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
 
                if (this.isStacked()) {
-                  categoryY -= this.fixedSpan * span;
+                  categoryY -= this.barWidth * span;
                   lastY = categoryY;
                } else {
                   lastY = categoryY;
@@ -689,13 +697,13 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
 
                if (this.isStacked()) {
-                  lastY = categoryY + this.fixedSpan * span;
+                  lastY = categoryY + this.barWidth * span;
                } else {
                   lastY = categoryY;
                }
             }
 
-            position += this.fixedSpan * span;
+            position += this.barWidth * span;
          } else {
             categoryY = OZ.max(this.valueToSpan(this.seriesSpan, category, this.scaleFactor), 0.0D);
             if (pointIndex == 0) {
@@ -716,7 +724,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          case 22:
          case 25: {
             OZRect rect;
-            if (!this.chartModel.isStackedLayout() && !this.chartModel.isPercentLayout()) {
+            if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout()) {
                if (missing) {
                   rect = new OZRect(baseX + previousOffset, -shift + (baseY - previousY), baseX + endOffset, -shift + (baseY - categoryY));
                } else if (previousMissing) {
@@ -731,10 +739,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
                rects.push(new OZRect(rect));
             }
 
-            double upperError = this.dataSource.getUpperError(series);
+            double upperError = this.seriesData.getUpperError(series);
             double upperX;
             if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMin, value + upperError, this.currentMax), 0.0D);
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
                double clamped;
                if (this.reversed) {
                   // The upper whisker is pushed at least errorGap beyond the value end, in the
@@ -749,10 +757,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
                upperX = Double.NaN;
             }
 
-            double lowerError = this.dataSource.getLowerError(series);
+            double lowerError = this.seriesData.getLowerError(series);
             double lowerX;
             if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMin, value - lowerError, this.currentMax), 0.0D);
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
                double clamped;
                if (this.reversed) {
                   clamped = OZ.max(errorOffset, length + errorGap);
@@ -765,8 +773,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
                lowerX = Double.NaN;
             }
 
-            DataLabel label = this.createTickLabel(series, value);
-            MarkerShape marker = new MarkerShape(series, rect, upperX, lowerX, baseX, this.chartModel.getFillColor(series), this.chartModel, label, this.chartModel.getShapeStyle(1));
+            DataLabel label = this.createLabel(series, value);
+            MarkerShape marker = new MarkerShape(series, rect, upperX, lowerX, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
             marker.setVisibleFlag(lineType);
             marker.prepare();
             layer.addItem(marker);
@@ -788,42 +796,42 @@ public class ChartSeriesLayout extends AxisChartPainter {
             OZRect rect;
             int style;
             if (barSeriesCount > 1) {
-               if (this.chartModel.getBarLayout() == 1) {
+               if (this.attributes.getBarLayout() == 1) {
                   // Side-by-side bars sharing one category slot
-                  if (this.isStacked()) {
+                  if (this.stacked) {
                      // Slot per bar when barSeriesCount bars share one category width with gaps of
                      // gapRatio times groupGap between them; for example barWidth 100, groupGap
                      // 20, gapRatio 0.5 and 4 bars gives (100 - 20 + 10) / 4 - 10 = 12.5.
-                     double slot = (this.fixedSpan - this.minorStep + this.minorStep * this.minorStep) / barSeriesCount - this.minorStep * this.minorStep;
-                     double thickness = OZ.max(OZ.min(slot, this.chartModel.getDefaultNumber()), 0.0D);
+                     double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / barSeriesCount - this.gapRatio * this.groupGap;
+                     double thickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                      double gap;
                      if (thickness == slot) {
-                        gap = this.minorStep;
+                        gap = this.groupGap;
                      } else {
                         // When the default thickness is smaller than the slot, the spare width is
                         // spread into equal gaps so the group still fills barWidth; for example
                         // barWidth 100, thickness 10, 4 bars and gapRatio 0.5 gives (100 - 40) /
                         // (3 * 0.5 + 1) = 24.
-                        gap = (this.fixedSpan - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.minorStep + 1.0D);
+                        gap = (this.barWidth - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.gapRatio + 1.0D);
                      }
 
-                     if (this.chartModel.isFixedColumns() && this.chartModel.getAlignMode() == 2 && this.chartModel.getMode() == 509 && this.chartModel.getBarLayout() == 1 && this.chartModel.getBarSeriesCount(this.dataSource.getSeriesCount()) > 1) {
+                     if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
                         shift = 0.0D;
                      } else if (!this.isStacked()) {
-                        shift = this.fixedSpan / 2.0D;
+                        shift = this.barWidth / 2.0D;
                      } else {
                         shift = 0.0D;
                      }
 
                      // barIndex counts the bar series drawn so far, which places each bar series
                      // one thickness plus gap further along the category slot.
-                     double top = baseY - categoryY - (thickness + this.minorStep * gap) * this.barIndex - gap / 2.0D - thickness + shift;
+                     double top = baseY - categoryY - (thickness + this.gapRatio * gap) * this.barIndex - gap / 2.0D - thickness + shift;
                      rect = new OZRect(barEnd - barExtent, top, barEnd, top + thickness);
                   } else {
                      // On a scaled category axis, bars are laid out from offset, which is half the
                      // total width of all bar series, so the group is centered on the category
                      // position.
-                     rect = new OZRect(barEnd - barExtent, baseY - categoryY + this.offset - this.chartModel.getDefaultNumber() * (this.barIndex + 1), barEnd, baseY - categoryY + this.offset - this.chartModel.getDefaultNumber() * this.barIndex);
+                     rect = new OZRect(barEnd - barExtent, baseY - categoryY + this.offset - this.attributes.getDefaultNumber() * (this.barIndex + 1), barEnd, baseY - categoryY + this.offset - this.attributes.getDefaultNumber() * this.barIndex);
                   }
 
                   style = 1;
@@ -832,32 +840,32 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   if (!missing) {
                      if (value >= 0.0D) {
                         if (this.reversed) {
-                           endOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                           endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                         } else {
-                           startOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                           startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                         }
 
                         upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
                         if (this.reversed) {
-                           startOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                           startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                         } else {
-                           endOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                           endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                         }
 
                         barSize = endOffset - startOffset;
                         negative = this.reversed;
                      } else {
                         if (this.reversed) {
-                           startOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                           startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                         } else {
-                           endOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                           endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                         }
 
                         downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
                         if (this.reversed) {
-                           endOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                           endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                         } else {
-                           startOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                           startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                         }
 
                         barSize = endOffset - startOffset;
@@ -868,30 +876,30 @@ public class ChartSeriesLayout extends AxisChartPainter {
                      endOffset = 0.0D;
                   }
 
-                  double thickness = OZ.max(this.isStacked() ? OZ.min(this.fixedSpan - this.minorStep, this.chartModel.getDefaultNumber()) : this.chartModel.getDefaultNumber(), 0.0D);
-                  if (this.isStacked()) {
+                  double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+                  if (this.stacked) {
                      if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
                         // With bars on both the primary and secondary axes, each category slot
                         // holds two stacks side by side; the primary stack takes the first
                         // position and the secondary the second.
-                        double slot = (this.fixedSpan - this.minorStep + this.minorStep * this.minorStep) / 2.0D - this.minorStep * this.minorStep;
-                        double pairThickness = OZ.max(OZ.min(slot, this.chartModel.getDefaultNumber()), 0.0D);
+                        double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
+                        double pairThickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                         double gap;
                         if (pairThickness == slot) {
-                           gap = this.minorStep;
+                           gap = this.groupGap;
                         } else {
                            // Same gap spreading as the side-by-side case, with exactly two
                            // columns.
-                           gap = (this.fixedSpan - pairThickness * 2.0D) / (this.minorStep + 1.0D);
+                           gap = (this.barWidth - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
                         }
 
                         if (!this.isStacked()) {
-                           shift = this.fixedSpan / 2.0D;
+                           shift = this.barWidth / 2.0D;
                         } else {
                            shift = 0.0D;
                         }
 
-                        double top = baseY - categoryY - (pairThickness + this.minorStep * gap) * (primary ? 0 : 1) - gap / 2.0D - pairThickness + shift;
+                        double top = baseY - categoryY - (pairThickness + this.gapRatio * gap) * (primary ? 0 : 1) - gap / 2.0D - pairThickness + shift;
                         rect = new OZRect(baseX + endOffset - barSize, top, baseX + endOffset, top + pairThickness);
                      } else {
                         rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
@@ -907,16 +915,16 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   style = 3;
                }
             } else {
-               double thickness = OZ.max(this.isStacked() ? OZ.min(this.fixedSpan - this.minorStep, this.chartModel.getDefaultNumber()) : this.chartModel.getDefaultNumber(), 0.0D);
+               double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
                rect = new OZRect(barEnd - barExtent, -shift + (baseY - categoryY - thickness / 2.0D), barEnd, -shift + (baseY - categoryY + thickness / 2.0D));
                style = 1;
             }
 
-            DataLabel label = this.createTickLabel(series, value);
-            double upperError = this.dataSource.getUpperError(series);
+            DataLabel label = this.createLabel(series, value);
+            double upperError = this.seriesData.getUpperError(series);
             double upperX;
             if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMin, value + upperError, this.currentMax), 0.0D);
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
                double clamped;
                if (this.reversed) {
                   clamped = OZ.min(errorOffset, barSize);
@@ -929,10 +937,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
                upperX = Double.NaN;
             }
 
-            double lowerError = this.dataSource.getLowerError(series);
+            double lowerError = this.seriesData.getLowerError(series);
             double lowerX;
             if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMin, value - lowerError, this.currentMax), 0.0D);
+               double errorOffset = OZ.max(this.toOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
                double clamped;
                if (this.reversed) {
                   clamped = OZ.max(errorOffset, barSize);
@@ -945,7 +953,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                lowerX = Double.NaN;
             }
 
-            ErrorBar bar = new ErrorBar(series, rect, upperX, lowerX, this.chartModel.getFillColor(series), series, this.chartModel, label, this.chartModel.getShapeStyle(style));
+            ErrorBar bar = new ErrorBar(series, rect, upperX, lowerX, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(style));
             bar.setNegative(negative);
             layer.addItem(bar);
             if (missing) {
@@ -966,14 +974,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             Point2 point;
-            if (columnSpan > 1 && this.chartModel.getBarLayout() == 2) {
+            if (columnSpan > 1 && this.attributes.getBarLayout() == 2) {
                if (!missing) {
                   if (value >= 0.0D) {
                      upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
-                     endOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                   } else {
                      downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
-                     endOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                   }
                } else {
                   endOffset = 0.0D;
@@ -982,7 +990,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
                // On a scaled category axis, missing points leave no vertex, which breaks the path;
                // on a discrete axis they are kept with a zero offset.
-               if (this.isStacked() || !missing) {
+               if (this.stacked || !missing) {
                   if (points.length() == 0) {
                      // The first point of a line is preceded by a baseline point at baseOffset, so
                      // the path starts from the value origin.
@@ -993,7 +1001,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
             } else {
                point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
-               if (this.isStacked() || !missing) {
+               if (this.stacked || !missing) {
                   if (points.length() == 0) {
                      points.appendIndex(new Point2(baseX + baseOffset, -shift + (baseY - categoryY)));
                   }
@@ -1002,8 +1010,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
             }
 
-            DataLabel label = this.createTickLabel(series, value);
-            EdgeHandle handle = new EdgeHandle(series, point, baseX, this.chartModel.getFillColor(series), this.chartModel, label, this.chartModel.getShapeStyle(1));
+            DataLabel label = this.createLabel(series, value);
+            EdgeHandle handle = new EdgeHandle(series, point, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
             handle.setVisibleFlag(false);
             handle.prepare();
             layer.addItem(handle);
@@ -1022,14 +1030,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
                points = new ObjectArray(Point2.class);
             }
 
-            if (rowSpan > 1 && this.chartModel.getBarLayout() == 2) {
+            if (rowSpan > 1 && this.attributes.getBarLayout() == 2) {
                if (!missing) {
                   if (value >= 0.0D) {
                      upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
-                     endOffset = this.valueToOffsetAlt(this.currentMin, upTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
                   } else {
                      downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
-                     endOffset = this.valueToOffsetAlt(this.currentMin, downTotals.get(pointIndex), this.currentMax);
+                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
                   }
                } else {
                   endOffset = 0.0D;
@@ -1042,7 +1050,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   // a band; the first and last points extend to the plot edges.
                   points.push(new Point2(baseX, -shift + baseY - categoryY));
                   points.push(new Point2(baseX + endOffset, -shift + baseY - categoryY));
-               } else if (pointIndex == this.labelDigits - 1) {
+               } else if (pointIndex == this.pointCount - 1) {
                   points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
                   points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
                   points.push(new Point2(baseX + endOffset, -shift + topY + this.seriesSpan));
@@ -1054,7 +1062,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             } else if (pointIndex == 0) {
                points.push(new Point2(baseX, -shift + baseY));
                points.push(new Point2(baseX + endOffset, -shift + baseY));
-            } else if (pointIndex == this.labelDigits - 1) {
+            } else if (pointIndex == this.pointCount - 1) {
                points.push(new Point2(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
                points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
                points.push(new Point2(baseX + endOffset, -shift + topY));
@@ -1064,15 +1072,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
                points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
             }
 
-            DataLabel label = this.createTickLabel(series, value);
+            DataLabel label = this.createLabel(series, value);
             // Segment of the previous point, now that its extent is known
             CentreLabelShape segment = null;
             // An area segment is only built once the next point is known, because its far edge is
             // the midpoint toward that point; the final point gets its own segment below.
             if (pointIndex == 1) {
-               segment = new CentreLabelShape(series, new OZRect(baseX, -shift + (baseY - (previousY + categoryY) / 2.0D), baseX + previousOffset, -shift + baseY), this.chartModel.getFillColor(series), pointIndex - 1, this.chartModel, previousLabel, this.chartModel.getShapeStyle(3));
+               segment = new CentreLabelShape(series, new OZRect(baseX, -shift + (baseY - (previousY + categoryY) / 2.0D), baseX + previousOffset, -shift + baseY), this.attributes.getFillColor(series), pointIndex - 1, this.attributes, previousLabel, this.attributes.getShapeStyle(3));
             } else if (pointIndex > 1) {
-               segment = new CentreLabelShape(series, new OZRect(baseX, -shift + (baseY - (previousY + categoryY) / 2.0D), baseX + previousOffset, -shift + (baseY - (previousY + olderY) / 2.0D)), this.chartModel.getFillColor(series), pointIndex - 1, this.chartModel, previousLabel, this.chartModel.getShapeStyle(3));
+               segment = new CentreLabelShape(series, new OZRect(baseX, -shift + (baseY - (previousY + categoryY) / 2.0D), baseX + previousOffset, -shift + (baseY - (previousY + olderY) / 2.0D)), this.attributes.getFillColor(series), pointIndex - 1, this.attributes, previousLabel, this.attributes.getShapeStyle(3));
             }
 
             if (segment != null) {
@@ -1088,8 +1096,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             // The last point has no successor, so its segment reaches the far edge of the plot
             // instead.
-            if (pointIndex == this.labelDigits - 1) {
-               CentreLabelShape lastSegment = new CentreLabelShape(series, new OZRect(baseX, -shift + topY, baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)), this.chartModel.getFillColor(series), pointIndex, this.chartModel, label, this.chartModel.getShapeStyle(3));
+            if (pointIndex == this.pointCount - 1) {
+               CentreLabelShape lastSegment = new CentreLabelShape(series, new OZRect(baseX, -shift + topY, baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)), this.attributes.getFillColor(series), pointIndex, this.attributes, label, this.attributes.getShapeStyle(3));
                lastSegment.setVisibleFlag(false);
                lastSegment.prepare();
                layer.addItem(lastSegment);
@@ -1106,26 +1114,26 @@ public class ChartSeriesLayout extends AxisChartPainter {
          case 11:
          case 21: {
             double barSize = OZ.min(length, endOffset);
-            double thickness = OZ.max(this.isStacked() ? OZ.min(this.fixedSpan - this.minorStep, this.chartModel.getDefaultNumber()) : this.chartModel.getDefaultNumber(), 0.0D);
+            double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
             OZRect rect;
-            if (this.isStacked()) {
+            if (this.stacked) {
                if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
-                  double slot = (this.fixedSpan - this.minorStep + this.minorStep * this.minorStep) / 2.0D - this.minorStep * this.minorStep;
-                  double pairThickness = OZ.max(OZ.min(slot, this.chartModel.getDefaultNumber()), 0.0D);
+                  double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
+                  double pairThickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                   double gap;
                   if (pairThickness == slot) {
-                     gap = this.minorStep;
+                     gap = this.groupGap;
                   } else {
-                     gap = (this.fixedSpan - pairThickness * 2.0D) / (this.minorStep + 1.0D);
+                     gap = (this.barWidth - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
                   }
 
                   if (!this.isStacked()) {
-                     shift = this.fixedSpan / 2.0D;
+                     shift = this.barWidth / 2.0D;
                   } else {
                      shift = 0.0D;
                   }
 
-                  double top = baseY - categoryY - (pairThickness + this.minorStep * gap) * (primary ? 0 : 1) - gap / 2.0D - pairThickness + shift;
+                  double top = baseY - categoryY - (pairThickness + this.gapRatio * gap) * (primary ? 0 : 1) - gap / 2.0D - pairThickness + shift;
                   rect = new OZRect(baseX + endOffset - barSize, top, baseX + endOffset, top + pairThickness);
                } else {
                   rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
@@ -1136,8 +1144,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
                rect = new OZRect(baseX + endOffset - barSize, -shift + (baseY - categoryY - thickness / 2.0D), baseX + endOffset, -shift + (baseY - categoryY + thickness / 2.0D));
             }
 
-            DataLabel label = this.createTickLabel(series, value);
-            SimpleBar bar = new CentreLabelShape(series, rect, this.chartModel.getFillColor(series), series, this.chartModel, label, this.chartModel.getShapeStyle(3));
+            DataLabel label = this.createLabel(series, value);
+            SimpleBar bar = new CentreLabelShape(series, rect, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(3));
             bar.prepare();
             layer.addItem(bar);
             if (missing) {
@@ -1147,7 +1155,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             // Connector line from the previous bar to this one
-            if ((!missing || !previousMissing) && this.chartModel.hasConnectors() && previousBar != null && (kind == 11 || kind == 21 || kind == 212 || kind == 222)) {
+            if ((!missing || !previousMissing) && this.attributes.hasConnectors() && previousBar != null && (kind == 11 || kind == 21 || kind == 212 || kind == 222)) {
                // The connector runs from the value end of the previous bar to the value end of
                // this one, so with a reversed value axis the left edges are used instead of the
                // right.
@@ -1155,7 +1163,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                double startY = this.categoryReversed ? previousBar.bottom : previousBar.top;
                double endX = this.reversed ? rect.left : rect.right;
                double endY = this.categoryReversed ? rect.top : rect.bottom;
-               this.chartDrawing.layerMarkers.addElement(new MarkerShape2(new OZRect(startX, startY, endX, endY), this.chartModel.getConnectorStart(), this.chartModel.getConnectorEnd(), this.chartModel.getConnectorWidth(), this.chartModel.getConnectorPaint(), this.chartModel));
+               this.plot.annotationLayer.addElement(new MarkerShape2(new OZRect(startX, startY, endX, endY), this.attributes.getConnectorStart(), this.attributes.getConnectorEnd(), this.attributes.getConnectorWidth(), this.attributes.getConnectorPaint(), this.attributes));
             }
 
             // Kept even when this point is missing, so the next connector starts from a
@@ -1205,15 +1213,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
       case 15:
       case 20:
       case 25:
-         return new LineChart(series, rects, this.chartModel.getFillColor(series), this.chartModel, layer, this.dataSource.getSeriesInfo(series));
+         return new LineChart(series, rects, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
       case 1:
       case 11:
       case 21:
-         return new DefaultChartShape2(series, this.chartModel.getFillColor(series), this.chartModel, layer, this.dataSource.getSeriesInfo(series));
+         return new DefaultChartShape2(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
       case 2:
       case 12:
       case 22:
-         return new RangeSeries(series, this.chartModel.getFillColor(series), this.chartModel, layer, this.dataSource.getSeriesInfo(series));
+         return new RangeSeries(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
       case 4:
       case 14:
       case 24: {
@@ -1224,11 +1232,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
          }
 
          int pointTotal = points.getCount();
-         return new PathShape(series, new Polygon(points, pointTotal), this.chartModel.getFillColor(series), this.chartModel, layer, this.dataSource.getSeriesInfo(series), true);
+         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series), true);
       }
       case 8: {
          int pointTotal = points.getCount();
-         return new PathShape(series, new Polygon(points, pointTotal), this.chartModel.getFillColor(series), this.chartModel, layer, this.dataSource.getSeriesInfo(series), true);
+         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series), true);
       }
       default:
          return null;
@@ -1239,42 +1247,42 @@ public class ChartSeriesLayout extends AxisChartPainter {
    protected double getChartWidth() {
       // Reserved extent includes offset, so a scaled category axis leaves room for bars centered
       // on the first and last positions.
-      return this.chartModel.getExtraLeft() + this.offset;
+      return this.attributes.getExtraLeft() + this.offset;
    }
 
    @Override
    protected double getChartHeight() {
-      return this.chartModel.getExtraTop() + this.offset;
+      return this.attributes.getExtraTop() + this.offset;
    }
 
    @Override
    protected IntArrayList getCustomValues() {
-      int seriesCount = this.dataSource.getSeriesCount();
+      int seriesCount = this.seriesData.getSeriesCount();
       if (seriesCount < 1) {
          return null;
-      } else if (this.valueMode == 3) {
+      } else if (this.layoutMode == 3) {
          IntArrayList kinds = new IntArrayList();
 
          for(int i = 0; i < seriesCount; ++i) {
-            kinds.addGetIndex(this.chartModel.getSeriesKind(i));
+            kinds.addGetIndex(this.attributes.getSeriesKind(i));
          }
 
          return kinds;
       } else {
-         int barSeriesCount = this.chartModel.getBarSeriesCount(seriesCount);
-         int columnSpan = this.chartModel.getColumnSpan(seriesCount);
-         int rowSpan = this.chartModel.getRowSpan(seriesCount);
+         int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
+         int columnSpan = this.attributes.getColumnSpan(seriesCount);
+         int rowSpan = this.attributes.getRowSpan(seriesCount);
          // No per-series kinds are needed when nothing stacks or spans; returning null keeps plain
          // totals.
          if (barSeriesCount <= 1 && columnSpan <= 1 && rowSpan <= 1) {
             return null;
-         } else if (!this.chartModel.isStackedLayout() && !this.chartModel.isPercentLayout() && this.chartModel.getBarLayout() != 2) {
+         } else if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout() && this.attributes.getBarLayout() != 2) {
             return null;
          } else {
             IntArrayList kinds = new IntArrayList();
 
             for(int i = 0; i < seriesCount; ++i) {
-               kinds.addGetIndex(this.chartModel.getItemKind(i));
+               kinds.addGetIndex(this.attributes.getItemKind(i));
             }
 
             return kinds;
@@ -1284,7 +1292,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected void computeTickSpacing(Point2D2 size) {
-      if (this.chartModel.isFixedColumns() && this.chartModel.getAlignMode() == 2 && this.chartModel.getMode() == 509 && this.chartModel.getBarLayout() == 1 && this.chartModel.getBarSeriesCount(this.dataSource.getSeriesCount()) > 1) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
          int barCount = this.getBarCount();
          // Guards the division when the fixed column count is zero or negative.
          if (barCount <= 0) {
@@ -1292,14 +1300,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
          }
 
          if (this.fixedWidthMode) {
-            this.fixedSpan = this.fixedWidth / barCount;
+            this.barWidth = this.fixedWidth / barCount;
          } else {
             // In fixed-column mode every column gets an equal share of the plot height left after
             // margins, the fixed width and the reserved extents.
-            this.fixedSpan = (size.y - this.plotArea.top - this.plotArea.bottom - this.plotArea.bottom - this.plotArea.top - this.fixedWidth - this.getChartWidth() - this.getChartHeight()) / barCount;
+            this.barWidth = (size.height - this.plotArea.top - this.plotArea.bottom - this.marginBottom - this.marginTop - this.fixedWidth - this.getChartWidth() - this.getChartHeight()) / barCount;
          }
 
-         this.seriesSpan = this.fixedSpan * barCount;
+         this.seriesSpan = this.barWidth * barCount;
       } else {
          super.computeTickSpacing(size);
       }
@@ -1307,6 +1315,6 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected int getBarCount() {
-      return this.chartModel.isFixedColumns() && this.chartModel.getAlignMode() == 2 && this.chartModel.getMode() == 509 && this.chartModel.getBarLayout() == 1 && this.chartModel.getBarSeriesCount(this.dataSource.getSeriesCount()) > 1 ? this.fixedColumnCount : super.getBarCount();
+      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1 ? this.fixedColumnCount : super.getBarCount();
    }
 }

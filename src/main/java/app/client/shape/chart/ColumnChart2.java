@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.Point2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -15,21 +15,29 @@ import app.client.util.TextRecord;
  */
 public class ColumnChart2 extends AxisChartPainter
 {
+    protected double categoryExtent;
+    protected double categoryScale;
+    protected double evenSpacing;
+    protected double gapAsMinimum;
+    protected double layerThickness;
+    protected ChartSeriesData records;
+    protected int stackLayout;
     protected int		lastPositiveIndex;
     protected int		lastNegativeIndex;
 
     public ColumnChart2(Canvas canvas, TextRecord records, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container)
     {
         super(canvas, records, shapeAttributes, plot, container);
+        this.records = dataSource;
 
         // Stack layout is 2 for cumulative or percent-cumulative charts and 0 otherwise.
-        valueMode       =    (!((chartModel.isCumulative () || chartModel.isPercentCumulative ()))) ?    (0) :    (2);
+        stackLayout       =    (!((attributes.isCumulative () || attributes.isPercentCumulative ()))) ?    (0) :    (2);
     }
     @Override
     protected boolean isStacked()
     {
         // Only size setting 1 counts as stacked; 2 and any other value give false.
-        switch (chartModel.getSize2 ())
+        switch (attributes.getSize2 ())
         {
             case    (1):
             return (true);
@@ -40,29 +48,29 @@ public class ColumnChart2 extends AxisChartPainter
         return (false);
     }
     @Override
-    protected void drawEmpty(Point2D2 ctx)
+    protected void drawEmpty(ChartContext ctx)
     {
         drawColumns(ctx);
     }
-    protected void drawColumns(Point2D2 ctx)
+    protected void drawColumns(ChartContext ctx)
     {
         // With no series there is nothing to draw, so the element layer is left unchanged.
-        int             cnt     =    dataSource.getSeriesCount ();
+        int             cnt     =    records.getSeriesCount ();
         if (cnt <    1)
             return;
 
-        DoubleArray     lcllyAdjstdVctr    =    new DoubleArray (labelDigits);
+        DoubleArray     lcllyAdjstdVctr    =    new DoubleArray (categoryCount);
 
-        lcllyAdjstdVctr.setSize (labelDigits);
+        lcllyAdjstdVctr.setSize (categoryCount);
 
-        DoubleArray     usdVctr    =    new DoubleArray (labelDigits);
-        usdVctr.setSize (labelDigits);
+        DoubleArray     usdVctr    =    new DoubleArray (categoryCount);
+        usdVctr.setSize (categoryCount);
 
         // Bottom and left are the pixel origin that every band point is offset from.
-        double bttm = ctx.y - this.insets.bottom - plotArea.bottom - getAxisOffset ();
-        double lft = this.insets.left +    (plotArea.left);
+        double bttm = ctx.height - this.insets.bottom - bottomPadding - getAxisOffset ();
+        double lft = this.insets.left +    (leftPadding);
         double usdSubttlVl                                =    (0.0);
-        for  (int i    =    (0); i    <    (this.labelDigits); i += 1)    {
+        for  (int i    =    (0); i    <    (this.categoryCount); i += 1)    {
             usdVctr.set (i, usdSubttlVl);
             lcllyAdjstdVctr.set (i, usdSubttlVl);
         }
@@ -73,7 +81,7 @@ public class ColumnChart2 extends AxisChartPainter
 
         for  (int i    =    (0); i    <    (cnt); i    += 1)    {
             // A negative direction marks a negative series; zero or above counts as positive.
-            if  (((dataSource.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))    {
+            if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))    {
                 if  ((lastPositiveIndex    <    (i)))
                     lastPositiveIndex    =    (i);
             }
@@ -89,7 +97,7 @@ public class ColumnChart2 extends AxisChartPainter
             ColoredMarker clmn;
             // Each series adds onto the running totals of its own direction only, so stacks above
             // and below the base never mix.
-            if  (((dataSource.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
+            if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
                 clmn  =    (createColumn (ctx, cnt, i, usdVctr, bttm, lft, true, layerThickness));
             else
                 clmn  =    (createColumn (ctx, cnt, i, lcllyAdjstdVctr, bttm, lft, true, layerThickness));
@@ -115,14 +123,14 @@ public class ColumnChart2 extends AxisChartPainter
         for  (int i    =    (0); i    <    (plotArea.layer.elements.count ()); i    +=    (1))
             plotArea.layer.add (((ChartElement)    (plotArea.layer.elements.get (i))));
     }
-    protected ColoredMarker createColumn (Point2D2 ctx, int cnt, int i, DoubleArray usdVctr,
+    protected ColoredMarker createColumn (ChartContext ctx, int cnt, int i, DoubleArray usdVctr,
             double bttm, double lft, boolean grwFrmBs, double lyrThrknss)
     {
         // Set before any value is mapped to a pixel so this series uses the scale for its
         // direction.
-        setDirection (dataSource.getDirection (i));
-        int     cln     =    (dataSource.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1))));
-        boolean         dspyVl     =    (chartModel.isValueShown ());
+        setDirection (records.getDirection (i));
+        int     cln     =    (records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1))));
+        boolean         dspyVl     =    (attributes.isValueShown ());
         // This value is computed but never read below.
         boolean         mvToBck     =       (i    ==    (cnt    -    (1)));
 
@@ -143,26 +151,26 @@ public class ColumnChart2 extends AxisChartPainter
         // With even spacing the cumulated offset starts at the rewind return value times the
         // category width.
         if  ((evenSpacing))
-            ccmltd    +=    (fixedSpan * dataSource.rewind ());
+            ccmltd    +=    (categoryWidth * records.rewind ());
         else
-            dataSource.rewind ();
+            records.rewind ();
 
         ChartLayer     lyr    =    new ChartLayer ();
-        if  (((isRotatedLayout()) && (!(reversed))))
+        if  (((horizontal) && (!(reversed))))
             lyr.elements    =    (new ObjectArray (ChartElement.class));
 
         int         rcrdCnt;
         // The loop runs while next() returns a positive record count; that count is also the
         // category width multiplier.
-        while  (((rcrdCnt    =    dataSource.next ())    >    (0)))    {
+        while  (((rcrdCnt    =    records.next ())    >    (0)))    {
             ndx    +=    (1);
 
-            double         value    =    (dataSource.getValue (i));
+            double         value    =    (records.getValue (i));
 
             // With uneven spacing a record whose category value is NaN is skipped entirely and
             // produces no point or handle.
             if  (!(evenSpacing))    {
-                rplls           =       dataSource.getCategoryValue ();
+                rplls           =       records.getCategoryValue ();
                 if  (Double.isNaN (rplls))    {
                     continue;
                 }
@@ -173,28 +181,28 @@ public class ColumnChart2 extends AxisChartPainter
             boolean         nan    =    (Double.isNaN (value));
             if  (nan)    {
                 if  ((gapAsMinimum))
-                    value    =    (currentMin);
+                    value    =    (valueMin);
                 else
-                    value    =    (currentMax);
+                    value    =    (valueMax);
             }
 
             double         pos;
             // The running total is updated only for real values, but a gap still draws at the
             // current total.
-            if  (chartModel.isCumulative ())    {
+            if  (attributes.isCumulative ())    {
                 if  (!(nan))
                     usdVctr.set (ndx    ,    usdVctr.get (ndx)    +    (value));
 
                 value    =    (usdVctr.get (ndx));
-                pos    =    (valueToOffsetAlt (currentMin, value, currentMax));
+                pos    =    (valueToPixel (valueMin, value, valueMax));
             }
             else
-                if  (chartModel.isPercentCumulative ())    {
+                if  (attributes.isPercentCumulative ())    {
                     if  (!(nan))    {
                         // The total is taken for this series' sign, 1 for positive and -1 for
                         // negative. For example, a value of 25 over a total of 200 adds 12.5
                         // percent to the stack.
-                        double 	accumulatedValue     =    dataSource.getTotal (cln    !=    (0)    ? ((int)    ((1))) : ((int)    ((-1))));
+                        double 	accumulatedValue     =    records.getTotal (cln    !=    (0)    ? ((int)    ((1))) : ((int)    ((-1))));
                         // A zero total cannot be divided by, so the point is treated as missing
                         // and its share is not added.
                         if  ((accumulatedValue    ==    (0.0)))    {
@@ -210,15 +218,15 @@ public class ColumnChart2 extends AxisChartPainter
                     // On the outermost series of each direction, a zero axis maximum forces the
                     // top to 100.
                     if  (((i    ==    (lastPositiveIndex))    ||    (i    ==    (lastNegativeIndex))))    {
-                        if  ((currentMax    ==    (0.0)))
+                        if  ((valueMax    ==    (0.0)))
                             value    =    (100.0);
                     }
 
-                    pos    =    (valueToOffsetAlt (currentMin, value, currentMax));
+                    pos    =    (valueToPixel (valueMin, value, valueMax));
                 }
                 else
                 {
-                    pos    =    (valueToOffsetAlt (currentMin, value, currentMax));
+                    pos    =    (valueToPixel (valueMin, value, valueMax));
                 }
 
             double     bs                =    OZ.snap (pos ,    (0.0));
@@ -230,17 +238,17 @@ public class ColumnChart2 extends AxisChartPainter
                     // Stacked columns are centred in their slot: slot width 40 with 2 records adds
                     // 40 to the intercept.
                     if  (isStacked ())
-                        intrcpt    -=    (fixedSpan    *    rcrdCnt    /    2.0);
+                        intrcpt    -=    (categoryWidth    *    rcrdCnt    /    2.0);
                 }
                 else    {
                     intrcpt    =    (ccmltd);
                     if  (isStacked ())
-                        intrcpt    +=    (fixedSpan    *    rcrdCnt    /    2.0);
+                        intrcpt    +=    (categoryWidth    *    rcrdCnt    /    2.0);
                 }
 
                 // The cumulated offset advances by the full slot width on every record, whether or
                 // not a point is drawn.
-                ccmltd    +=    (fixedSpan    *    (rcrdCnt));
+                ccmltd    +=    (categoryWidth    *    (rcrdCnt));
             }
             else
             {
@@ -249,7 +257,7 @@ public class ColumnChart2 extends AxisChartPainter
 
             Point2     crtsnPnt;
 
-            if  ((isRotatedLayout()))
+            if  ((horizontal))
                 crtsnPnt    =    (new Point2 (lft    +    (bs)    +    (intrcpt), bttm    -    (lyrThrknss    ) -    (intrcpt)));
             else
                 crtsnPnt    =    (new Point2 (lft    +    (bs), bttm    -    (intrcpt)));
@@ -258,7 +266,7 @@ public class ColumnChart2 extends AxisChartPainter
             // it.
             if  ((evenSpacing)    ||    (!(nan)))    {
 
-                if  ((isRotatedLayout()))    {
+                if  ((horizontal))    {
                     // The first outline point sits on the base line so the band rises from the
                     // axis.
                     if  ((lnArr.size ()    ==    (0)))
@@ -302,9 +310,9 @@ public class ColumnChart2 extends AxisChartPainter
                 }
             }
 
-            DataLabel     lbl    =    createTickLabel (i,  value);
+            DataLabel     lbl    =    createLabel (i,  value);
 
-            if  ((isRotatedLayout()))    {
+            if  ((horizontal))    {
                 // The handle is moved to the middle of the layer depth so it sits on the visible
                 // face.
                 crtsnPnt.y         +=       lyrThrknss     /    (2.0);
@@ -315,23 +323,23 @@ public class ColumnChart2 extends AxisChartPainter
             }
 
             EdgeHandle ed     =    (new EdgeHandle (i,    crtsnPnt,   lft,
-                        chartModel.getSeriesColor (i),
-                        chartModel,
-                        lbl, chartModel.getLabelOption (1)));
+                        attributes.getSeriesColor (i),
+                        attributes,
+                        lbl, attributes.getLabelOption (1)));
 
             ed.setSelected (false);
             ed.updateLayout ();
 
             // Horizontal, non-reversed handles are collected in order and added to the layer in
             // reverse afterwards, so the last category is added first.
-            if  (((isRotatedLayout()) && (!(reversed))))    {
+            if  (((horizontal) && (!(reversed))))    {
                 lyr.elements.add (ed);
                 if  (nan)
                     ed.setVisible (false);
                 continue;
             }
 
-            lyr.addItem (ed);
+            lyr.add (ed);
 
             // Missing points keep a hidden handle but never get a label.
             if  ((nan))    {
@@ -343,11 +351,11 @@ public class ColumnChart2 extends AxisChartPainter
                 labelLayer.addLabel (ed);
         }//Main loop ends
 
-        if  (((isRotatedLayout()) && (!(reversed))))    {
+        if  (((horizontal) && (!(reversed))))    {
             // Reverse order is used here so stacking order matches the other layouts; labels are
             // added only for visible handles.
             for  (int lyrI    =    (lyr.elements.size ()    -    (1)); lyrI    >    (-1); lyrI    -=    (1))    {
-                lyr.addItem (((ChartElement)    (lyr.elements.elementAt (lyrI))));
+                lyr.add (((ChartElement)    (lyr.elements.elementAt (lyrI))));
                 if  (dspyVl    &&    ((ChartElement)    (lyr.elements.elementAt (lyrI))).isVisible ())
                     labelLayer.addLabel (((ChartLabel)    (lyr.elements.elementAt (lyrI))));
             }
@@ -356,7 +364,7 @@ public class ColumnChart2 extends AxisChartPainter
         // close the outline back to the base line
         int         pntCnt    =    (lnArr.size ());
         // The outline is closed with a point back at the base, level with the last point.
-        if  ((isRotatedLayout()))    {
+        if  ((horizontal))    {
             if  ((pntCnt    !=    (0)))
                 lnArr.add (new Point2 (lft    +    (intrcpt) ,    ((Point2)    (lnArr.get (pntCnt    -    (1)))).y));
         }
@@ -368,7 +376,7 @@ public class ColumnChart2 extends AxisChartPainter
         // A band needs at least two outline points; otherwise null is returned and the caller
         // skips it.
         if  ((allCnt    >    (1)))    {
-            if  ((isRotatedLayout()))    {
+            if  ((horizontal))    {
                 Point2[]    capCrnrs    =    (new Point2[4]);
                 // The caps are taken from the outline's first and last segments, swapped when the
                 // axis is reversed.
@@ -392,8 +400,8 @@ public class ColumnChart2 extends AxisChartPainter
                         new Polygon (capCrnrs, 4),
                         new Polygon (otherCapCrnrs, 4),
                         sideFaces,
-                        chartModel.getSeriesColor (i),
-                        chartModel, lyr, dataSource.getSeriesKey (i), true);
+                        attributes.getSeriesColor (i),
+                        attributes, lyr, records.getSeriesKey (i), true);
             }
             else    {
                 Point2[]    capCrnrs    =    (new Point2[4]);
@@ -417,8 +425,8 @@ public class ColumnChart2 extends AxisChartPainter
                         new Polygon (capCrnrs, 4),
                         new Polygon (otherCapCrnrs, 4),
                         sideFaces,
-                        chartModel.getSeriesColor (i),
-                        chartModel, lyr, dataSource.getSeriesKey (i), true);
+                        attributes.getSeriesColor (i),
+                        attributes, lyr, records.getSeriesKey (i), true);
             }
         }
 

@@ -14,6 +14,11 @@ import app.client.util.TextRecord;
  * a point marker per value.
  */
 public class ColumnLayout extends ChartAxisRenderer2 {
+	protected double barGap;
+	protected double extraSpace;
+	protected boolean full100;
+	protected double offsetRight;
+	protected boolean trackHits;
 
 	public ColumnLayout(Canvas display, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer deck) {
 		super(display, record, attributes, plot, deck);
@@ -54,7 +59,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * series 0 is offset by 24, series 1 by 12 and series 2 by 0.
 	 */
 	protected void drawClusteredSeries(Point2D2 baseline) {
-		int seriesCount = dataSource.getSeriesCount();
+		int seriesCount = data.getSeriesCount();
 		if (seriesCount < 1)
 			return;
 
@@ -62,8 +67,8 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 		for (int h = 0; h < seriesCount; h++) {
 			ColoredMarker series = createColumn(baseline, seriesCount, h,
-							this.plotArea.left + this.plotArea.left + measureLeftAxis() + (columnWidth + this.spacing) * (seriesCount - h - 1),
-							baseline.y - this.plotArea.bottom - this.plotArea.bottom - (columnWidth + this.spacing) * (seriesCount - h - 1),
+							this.plotArea.left + this.offsetLeft + measureLeftAxis() + (columnWidth + this.barGap) * (seriesCount - h - 1),
+							baseline.height - this.plotArea.bottom - this.offsetBottom - (columnWidth + this.barGap) * (seriesCount - h - 1),
 							columnWidth);
 			if (series != null)
 				this.chartDrawing.layerLabels.addItem(series);
@@ -76,18 +81,18 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * each column is 40 wide and the columns start at 0, 60 and 120.
 	 */
 	protected void drawStackedSeries(Point2D2 baseline) {
-		int seriesCount = dataSource.getSeriesCount();
+		int seriesCount = data.getSeriesCount();
 		if (seriesCount < 1)
 			return;
 
-		double basePos = baseline.y - this.plotArea.bottom - this.plotArea.bottom;
-		double strideWidth = (baseline.x - this.plotArea.right - this.plotArea.left - this.plotArea.left - this.plotArea.right -
+		double basePos = baseline.height - this.plotArea.bottom - this.offsetBottom;
+		double strideWidth = (baseline.width - this.plotArea.right - this.plotArea.left - this.offsetLeft - this.offsetRight -
 						measureLeftAxis() - measureRightAxis() - this.extraSpace + this.chartDrawing.depth) / (seriesCount * 3 - 1);
 		double barBandWidth = strideWidth * 2D, gap = strideWidth;
 
 		for (int h = 0; h < seriesCount; h++) {
 			ColoredMarker series = createColumn(baseline, seriesCount, h,
-							this.plotArea.left + this.plotArea.left + measureLeftAxis() + (barBandWidth + gap) * h,
+							this.plotArea.left + this.offsetLeft + measureLeftAxis() + (barBandWidth + gap) * h,
 							basePos,
 							barBandWidth);
 			if (series != null)
@@ -102,7 +107,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	protected ColoredMarker createColumn(Point2D2 baseline, int seriesCount, int seriesIndex,
 																			 double barLeft, double basePos, double barBandWidth) {
 
-		setCurrentSeries(dataSource.getSeriesAt(seriesIndex));
+		setCurrentSeries(data.getSeriesAt(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
 		ObjectArray<OZRect> polylineBuilder = new ObjectArray<>(OZRect.class);
@@ -117,57 +122,57 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 		double initialWidth = 0D;
 		// The band offset is used only in full-100 mode, where it sets the starting pixel offset.
 		if (this.full100)
-			initialWidth = dataSource.getBandOffset() * this.fixedSpan;
+			initialWidth = data.getBandOffset() * this.unitWidth;
 		else
-			dataSource.getBandOffset();
+			data.getBandOffset();
 		ChartLayer curveLayer = new ChartLayer();
 		// With hit tracking on an upright chart, markers are collected here first and added to the
 		// layer in reverse order after the loop.
-		if (this.chartModel.isClickable() && !this.currentFlagSet)
+		if (this.trackHits && !this.inverted)
 			curveLayer.overrideItems = new ObjectArray<>(ChartElement.class);
 
-		while ((levelCount = dataSource.nextValueCount()) > 0) {
+		while ((levelCount = data.nextValueCount()) > 0) {
 			index++;
 
 			// Single data level based on the current series
-			currentHeight = dataSource.getValue(seriesIndex);
+			currentHeight = data.getValue(seriesIndex);
 
 			// Outside full-100 mode, a level with no position is skipped entirely, so prevLevel
 			// and previousWidth still hold the last level that had one.
 			if (!this.full100) {
-				logicalLevel = dataSource.getPosition();
+				logicalLevel = data.getPosition();
 				if (Double.isNaN(logicalLevel))
 					continue;
 			}
 
 			boolean nanFound = Double.isNaN(currentHeight);
 			if (nanFound)
-				currentHeight = this.nanAsMax ? this.currentMax : this.currentMin;
+				currentHeight = this.nanAsMax ? this.maxValue : this.minValue;
 
 			// Pixels in the height of this level
-			physicalHeight = OZ.orDefault(valueToOffsetAlt(this.currentMax, currentHeight, this.currentMin), 0);
+			physicalHeight = OZ.orDefault(valueToHeight(this.maxValue, currentHeight, this.minValue), 0);
 
 			double width = 0.0d;
 			// In full-100 mode each level takes unitWidth * levelCount pixels, counted down from
 			// baseOffset when inverted. Stacked charts centre the level within that span.
 			if (this.full100) {
-				if (this.currentFlagSet) {
+				if (this.inverted) {
 					width = this.baseOffset - initialWidth;
 					if (isStacked())
-						width -= this.fixedSpan * levelCount / 2.0d;
+						width -= this.unitWidth * levelCount / 2.0d;
 				} else {
 					width = initialWidth;
 					if (isStacked())
-						width += this.fixedSpan * levelCount / 2.0d;
+						width += this.unitWidth * levelCount / 2.0d;
 				}
-				initialWidth += this.fixedSpan * levelCount;
+				initialWidth += this.unitWidth * levelCount;
 			} else {
 				// Pixels from origin for this level
 				width = OZ.orDefault(valueToOffset(this.baseOffset, logicalLevel, this.scaleFactor), 0);
 			}
 
 			// Segment from the previous point to this one; NaN points are not added to the path
-			if (this.chartModel.isClickable()) {
+			if (this.trackHits) {
 				if (!nanFound) {
 					// After a NaN point, the segment collapses to a single point so the path does
 					// not join across the gap.
@@ -195,13 +200,13 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 				}
 			}
 
-			DataLabel textLabel = createTickLabel(seriesIndex, currentHeight);
+			DataLabel textLabel = createLabel(seriesIndex, currentHeight);
 
 			Point2 barCorner = new Point2(currentBar.right, currentBar.bottom);
 			PointShape ellipse = new PointShape(seriesIndex, barCorner, basePos, this.chartModel.getSeriesColor(seriesIndex), this.chartModel, textLabel, this.chartModel.getStyleIndex(1));
 			ellipse.setEnabled(false);
 			ellipse.updateLayout();
-			if (this.chartModel.isClickable() && !this.currentFlagSet) {
+			if (this.trackHits && !this.inverted) {
 				curveLayer.overrideItems.push(ellipse);
 				if (nanFound)
 					ellipse.setVisible(false);
@@ -221,17 +226,17 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 		}
 
-		if (this.chartModel.isClickable() && !this.currentFlagSet) {
+		if (this.trackHits && !this.inverted) {
 			// Markers are added in reverse push order, so the last level is added first; label
 			// styling applies only to markers whose getSubtitle2() is set.
 			for (int k = curveLayer.overrideItems.length() - 1; k > -1; k--) {
 				curveLayer.addItem(curveLayer.overrideItems.getAt(k));
-				if (hasTextOrKind && ((ChartElement) curveLayer.overrideItems.getAt(k)).isVisible())
+				if (hasTextOrKind && ((ChartElement) curveLayer.overrideItems.getAt(k)).getSubtitle2())
 					this.chartStyle.addElement((ChartLabel) curveLayer.overrideItems.getAt(k));
 			}
 		}
 
-		return new BarSeries(seriesIndex, polylineBuilder, this.chartModel.getSeriesColor(seriesIndex), barBandWidth, this.chartModel, curveLayer, dataSource.getSeriesInfo(seriesIndex));
+		return new BarSeries(seriesIndex, polylineBuilder, this.chartModel.getSeriesColor(seriesIndex), barBandWidth, this.chartModel, curveLayer, data.getSeriesInfo(seriesIndex));
 	}
 
 }

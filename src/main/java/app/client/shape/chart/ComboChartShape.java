@@ -11,6 +11,14 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class ComboChartShape extends ChartAxisRenderer2 {
+	protected double axisEnd;
+	protected double axisPadding;
+	protected double depth;
+	protected double gap;
+	protected ElementContainer hitTargets;
+	protected boolean invertedAxis;
+	protected double rightMargin;
+	protected double xRange;
 	/**
 	 * Extra padding added on both sides of the plot area when line series are
 	 * present.
@@ -39,10 +47,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			ShapeAttributes2 attr, ChartPlot vtm,
 			ElementContainer selectable) {
 		super(canvas, text, attr, vtm, selectable);
+		this.hitTargets = chartStyle;
 
 		// If horizontal axis or vertical axis are shown, add space on
 		// corresponding side.
-		axisPadding = chartModel.isHorizontalAxisVisible() || chartModel.isVerticalAxisVisible() ? 2 : 0;
+		axisPadding = model.isHorizontalAxisVisible() || model.isVerticalAxisVisible() ? 2 : 0;
 
 		// Check if the chart contains at least one line series.
 		hasLineSeries = false;
@@ -52,7 +61,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		for (int i = 0; i < noseries; i++) {
 			// Any series whose type is in this list counts as a line series. This enables the
 			// extra padding and the automatic stacking in isStacked.
-			switch (chartModel.getSeriesType(i)) {
+			switch (model.getSeriesType(i)) {
 			case 41:
 			case 71:
 			case 242:
@@ -70,8 +79,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		// Line series on a vertical, non-category chart get half an item
 		// width of padding on each side.
-		if (!isRotatedLayout() && !categoryAxis && (noseries >= 1) && hasLineSeries) {
-			offset = chartModel.getItemWidth() / 2.0d;
+		if (!horizontal && !categoryAxis && (noseries >= 1) && hasLineSeries) {
+			offset = model.getItemWidth() / 2.0d;
 		} else
 			offset = 0.0d;
 	}
@@ -95,7 +104,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	protected double getChartWidth() {
 		// This returns the start padding plus the line offset, not a width. drawBars and
 		// drawStackedBars use it as the left inset.
-		return chartModel.getStartPadding() + offset;
+		return model.getStartPadding() + offset;
 	}
 
 	/**
@@ -107,7 +116,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	protected double getChartHeight() {
 		// This returns the end padding plus the line offset, not a height. It is subtracted as the
 		// right inset in the width split.
-		return chartModel.getEndPadding() + offset;
+		return model.getEndPadding() + offset;
 	}
 
 	/**
@@ -119,7 +128,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 */
 	@Override
 	protected boolean isStacked() {
-		int stackMode = chartModel.getStackMode();
+		int stackMode = model.getStackMode();
 
 		// Mode 1 always stacks and mode 2 never stacks. Any other mode stacks only when a line
 		// series is present.
@@ -147,9 +156,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			return;
 
 		// Only these two display modes draw anything. Any other mode leaves the overlay empty.
-		if (chartModel.getDisplayMode() == 49)
+		if (model.getDisplayMode() == 49)
 			drawBars(gc);
-		else if (chartModel.getDisplayMode() == 449)
+		else if (model.getDisplayMode() == 449)
 			drawStackedBars(gc);
 	}
 
@@ -166,20 +175,20 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			return;
 		}
 
-		double bwidth = chartModel.getBarWidth();
-		double x = plotArea.left + plotArea.left + getChartWidth();
-		double y = gc.y - plotArea.bottom - plotArea.bottom;
+		double bwidth = model.getBarWidth();
+		double x = plotArea.left + leftMargin + getChartWidth();
+		double y = gc.height - plotArea.bottom - bottomMargin;
 
 		for (int s = 0; s < noseries; s++) {
 			ColoredMarker series;
-			switch (chartModel.getSeriesType(s)) {
+			switch (model.getSeriesType(s)) {
 			case 0:
 			case 2:
 			case 5:
 			case 40:
 				series = buildColumnSeries(gc, noseries, s, x
-						+ (bwidth + spacing) * (noseries - s - 1), y
-						- (bwidth + spacing) * (noseries - s - 1), bwidth);
+						+ (bwidth + gap) * (noseries - s - 1), y
+						- (bwidth + gap) * (noseries - s - 1), bwidth);
 				break;
 			case 41:
 			case 71:
@@ -193,8 +202,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			default:
 				series = buildBandSeries(gc, noseries, s, x
-						+ (bwidth + spacing) * (noseries - s - 1), y
-						- (bwidth + spacing) * (noseries - s - 1), bwidth);
+						+ (bwidth + gap) * (noseries - s - 1), y
+						- (bwidth + gap) * (noseries - s - 1), bwidth);
 				break;
 			}
 			// A builder may return null, for example a band with fewer than two points or an
@@ -218,17 +227,17 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			return;
 		}
 
-		double x = plotArea.left + plotArea.left + getChartWidth();
-		double y = gc.y - plotArea.bottom - plotArea.bottom;
+		double x = plotArea.left + leftMargin + getChartWidth();
+		double y = gc.height - plotArea.bottom - bottomMargin;
 
 		// The spacing between the series; each series takes twice this width.
-		double spacing = (gc.x - plotArea.right - plotArea.left - plotArea.left - plotArea.right
-				- getChartWidth() - getChartHeight() - offsetValue) / (3 * noseries - 1);
+		double spacing = (gc.width - plotArea.right - plotArea.left - leftMargin - rightMargin
+				- getChartWidth() - getChartHeight() - depth) / (3 * noseries - 1);
 		double bwidth = spacing * 2.0;
 
 		for (int s = 0; s < noseries; s++) {
 			ColoredMarker series;
-			switch (chartModel.getSeriesType(s)) {
+			switch (model.getSeriesType(s)) {
 			case 0:
 			case 2:
 			case 5:
@@ -276,21 +285,21 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			int seriesIdx, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(seriesIdx));
 
-		boolean clickable = chartModel.isClickable();
+		boolean clickable = model.isClickable();
 
 		OZRect rect = null;
 		double gradientStart = Double.NaN;
 		double gradientEnd = Double.NaN;
 
-		int seriesStyle = chartModel.getSeriesStyle(seriesIdx);
+		int seriesStyle = model.getSeriesStyle(seriesIdx);
 
-		double barOffset = chartModel.isBarOffsetEnabled() ? chartModel.getBarWidth() : 0.0;
+		double barOffset = model.isBarOffsetEnabled() ? model.getBarWidth() : 0.0;
 		double markerWidth = barOffset;
 
 		// This uses the same 3n - 1 split as drawStackedBars, plus chartDrawing.widthAdjust, so
 		// the two widths differ by widthAdjust / (3n - 1) per gap. Each column is two gaps wide.
-		double columnGap = (gc.x - plotArea.right - plotArea.left - plotArea.left
-				- plotArea.right - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.depth)
+		double columnGap = (gc.width - plotArea.right - plotArea.left - leftMargin
+				- rightMargin - getChartWidth() - getChartHeight() - depth + chartDrawing.widthAdjust)
 				/ (3 * noSeries - 1);
 		double columnWidth = columnGap * 2.0;
 
@@ -308,11 +317,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int subId = -1;
 
 		if (categoryAxis) {
-			zAxis += fixedSpan * this.dataSource.begin();
+			zAxis += categoryWidth * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
-		double scaleFactor = chartModel.getLineWidth() + 1.0;
+		double scaleFactor = model.getLineWidth() + 1.0;
 
 		ChartLayer layer = new ChartLayer();
 
@@ -341,7 +350,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			// inverted, so geometry can still be built. Its element is hidden below and is never
 			// registered for hits.
 			if (missing) {
-				if (currentFlagSet)
+				if (invertedAxis)
 					value = axisStart;
 				else
 					value = axisEnd;
@@ -350,18 +359,18 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double xpos;
 			if (categoryAxis) {
 				if (reversed) {
-					zAxis += fixedSpan * psblVal;
+					zAxis += categoryWidth * psblVal;
 					xpos = axisLength - zAxis;
 					if (!isStacked()) {
 						// When not stacked, the position is moved back by half the span, centring
 						// the item on its category boundary.
-						xpos += fixedSpan * psblVal / 2.0;
+						xpos += categoryWidth * psblVal / 2.0;
 					}
 				} else {
 					xpos = zAxis;
-					zAxis += fixedSpan * psblVal;
+					zAxis += categoryWidth * psblVal;
 					if (!isStacked()) {
-						xpos -= fixedSpan * psblVal / 2.0;
+						xpos -= categoryWidth * psblVal / 2.0;
 					}
 				}
 			} else {
@@ -373,7 +382,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double upperError = this.dataSource.getUpperError(seriesIdx);
 			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
 				double tp = OZ.max(valueToPixel(axisStart, value + upperError, axisEnd), 0.0);
-				if (currentFlagSet) {
+				if (invertedAxis) {
 					OZ.min(tp, pixel);
 				} else {
 					OZ.max(tp, pixel);
@@ -383,7 +392,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double lowerError = this.dataSource.getLowerError(seriesIdx);
 			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
 				double h = OZ.max(valueToPixel(axisStart, value - lowerError, axisEnd), 0.0);
-				if (currentFlagSet) {
+				if (invertedAxis) {
 					OZ.max(h, pixel);
 				} else {
 					OZ.min(h, pixel);
@@ -401,7 +410,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				// Later series get a larger index, so they are pulled further back from the front
 				// by (barOffset + gap) per step. One gap is added back so that series 0 is offset
 				// by depth - barOffset only.
-				double shift = offsetValue - (barOffset + spacing) * (seriesIdx + 1) + spacing;
+				double shift = depth - (barOffset + gap) * (seriesIdx + 1) + gap;
 				// The rectangle always spans from the value to the baseline, whichever is higher.
 				// Its top is taken from the larger of the two pixel heights, and its height is
 				// their absolute difference.
@@ -409,13 +418,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (categoryAxis) {
 					// The marker width is the item width, capped at the category width minus the
 					// gap and never negative. The marker is then centred in the category.
-					double markerSpacing = OZ.max(OZ.min(fixedSpan - spacing, chartModel.getItemWidth()), 0.0);
-					rect = new OZRect(x + xpos + spacing / 2.0 + shift + (fixedSpan - spacing - markerSpacing) / 2.0,
-							top, x + xpos + spacing / 2.0 + shift + (fixedSpan - spacing + markerSpacing) / 2.0,
+					double markerSpacing = OZ.max(OZ.min(categoryWidth - gap, model.getItemWidth()), 0.0);
+					rect = new OZRect(x + xpos + gap / 2.0 + shift + (categoryWidth - gap - markerSpacing) / 2.0,
+							top, x + xpos + gap / 2.0 + shift + (categoryWidth - gap + markerSpacing) / 2.0,
 							top + Math.abs(tempY - baseline));
 				} else {
-					rect = new OZRect(x + xpos + spacing / 2.0 + shift - chartModel.getItemWidth() / 2.0,
-							top, x + xpos + spacing / 2.0 + shift + chartModel.getItemWidth() / 2.0,
+					rect = new OZRect(x + xpos + gap / 2.0 + shift - model.getItemWidth() / 2.0,
+							top, x + xpos + gap / 2.0 + shift + model.getItemWidth() / 2.0,
 							top + Math.abs(tempY - baseline));
 				}
 				depthScale = 1;
@@ -428,10 +437,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					// runs in reverse.
 					if (preThreshold) {
 						gradientStart = 0.0;
-						gradientEnd = rect.getHeight();
+						gradientEnd = rect.height();
 						break;
 					}
-					gradientStart = rect.getHeight();
+					gradientStart = rect.height();
 					gradientEnd = 0.0;
 					break;
 				default:
@@ -445,17 +454,17 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			case 476: {
 				double shift = (columnWidth + columnGap) * seriesIdx;
 				if (categoryAxis) {
-					double markerSpacing = OZ.max(OZ.min(fixedSpan / 2.0, chartModel.getItemWidth()), 0.0);
+					double markerSpacing = OZ.max(OZ.min(categoryWidth / 2.0, model.getItemWidth()), 0.0);
 					double top = tempY > baseline
-							? y - tempY - xpos - fixedSpan / 4.0 - (fixedSpan / 2.0 - markerSpacing) / 2.0
-							: y - baseline - xpos - fixedSpan / 4.0 - (fixedSpan / 2.0 - markerSpacing) / 2.0;
-					rect = new OZRect(x + xpos + shift + fixedSpan / 4.0 + (fixedSpan / 2.0 - markerSpacing) / 2.0,
+							? y - tempY - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0
+							: y - baseline - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0;
+					rect = new OZRect(x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0,
 							top,
-							x + xpos + shift + fixedSpan / 4.0 + (fixedSpan / 2.0 - markerSpacing) / 2.0 + columnWidth,
+							x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0 + columnWidth,
 							top + Math.abs(tempY - baseline));
 					markerWidth = markerSpacing;
 				} else {
-					markerWidth = chartModel.getItemWidth();
+					markerWidth = model.getItemWidth();
 					double top = tempY > baseline ? y - tempY - xpos + markerWidth / 2.0
 							: y - baseline - xpos + markerWidth / 2.0;
 					rect = new OZRect(x + xpos + shift - markerWidth / 2.0,
@@ -470,10 +479,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				case 476:
 					if (preThreshold) {
 						gradientStart = 0.0;
-						gradientEnd = rect.getHeight();
+						gradientEnd = rect.height();
 						break;
 					}
-					gradientStart = rect.getHeight();
+					gradientStart = rect.height();
 					gradientEnd = 0.0;
 					break;
 				default:
@@ -485,34 +494,34 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			}
 
-			DataLabel label = createTickLabel(seriesIdx, value);
+			DataLabel label = createDataLabel(seriesIdx, value);
 			ChartLabel element = null;
 
 			switch (seriesStyle) {
 			case 71:
 			case 471:
 				element = new BevelShape(seriesIdx, rect, markerWidth,
-						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId),
-						isColorBySeries(noSeries) ? seriesIdx : subId, chartModel, label,
-						chartModel.getStroke(depthScale));
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId),
+						isColorBySeries(noSeries) ? seriesIdx : subId, model, label,
+						model.getStroke(depthScale));
 				break;
 			case 272:
 			case 472:
 				element = new Arrow(seriesIdx, rect, markerWidth,
-						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), chartModel, label,
-						chartModel.getStroke(depthScale));
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model, label,
+						model.getStroke(depthScale));
 				break;
 			case 274:
 			case 474:
 				element = new ColumnShape(seriesIdx, rect, markerWidth,
-						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), chartModel,
-						gradientStart, gradientEnd, label, chartModel.getStroke(depthScale));
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
+						gradientStart, gradientEnd, label, model.getStroke(depthScale));
 				break;
 			case 276:
 			case 476:
 				element = new CandlestickShape(seriesIdx, rect, markerWidth,
-						chartModel.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), chartModel,
-						gradientStart, gradientEnd, label, chartModel.getStroke(depthScale));
+						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
+						gradientStart, gradientEnd, label, model.getStroke(depthScale));
 				break;
 			default:
 				break;
@@ -520,10 +529,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			if (element != null) {
 				element.setBelowBaseline(preThreshold);
-				layer.addItem(element);
+				layer.addElement(element);
 				// For horizontal, non-reversed charts, elements are only collected in the layer
 				// here. They are added to the drawing and hit targets later, in reverse order.
-				if (isRotatedLayout() && !reversed) {
+				if (horizontal && !reversed) {
 					if (missing) {
 						element.setVisible(false);
 					}
@@ -532,20 +541,20 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					if (missing) {
 						element.setVisible(false);
 					} else if (clickable) {
-						chartStyle.addElement(element);
+						hitTargets.register(element);
 					}
 				}
 			}
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (isRotatedLayout() && !reversed) {
+		if (horizontal && !reversed) {
 			// Iterating backwards gives the reverse row order. Only visible elements become hit
 			// targets.
-			for (int j = layer.getItems().size() - 1; j > -1; j--) {
-				chartDrawing.shapes.addShape((ChartElement) layer.getItems().elementAt(j));
-				if (clickable && ((ChartElement) layer.getItems().elementAt(j)).isVisible()) {
-					chartStyle.addElement((ChartLabel) layer.getItems().elementAt(j));
+			for (int j = layer.getElements().size() - 1; j > -1; j--) {
+				chartDrawing.shapes.addShape((ChartElement) layer.getElements().elementAt(j));
+				if (clickable && ((ChartElement) layer.getElements().elementAt(j)).isVisible()) {
+					hitTargets.register((ChartLabel) layer.getElements().elementAt(j));
 				}
 			}
 		}
@@ -555,19 +564,19 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		switch (seriesStyle) {
 		case 71:
 		case 471:
-			return new FlatLabeledShape(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
+			return new FlatLabeledShape(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 272:
 		case 472:
-			return new OverlayElement(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
+			return new OverlayElement(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 274:
 		case 474:
-			return new PyramidChart3D(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
+			return new PyramidChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 276:
 		case 476:
-			return new ConeChart3D(seriesIdx, chartModel.getSeriesColor(seriesIdx), chartModel, layer,
+			return new ConeChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		default:
 			return null;
@@ -595,7 +604,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			int s, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(s));
 
-		boolean clicked = chartModel.isClickable();
+		boolean clicked = model.isClickable();
 
 		// The side faces between consecutive points.
 		ObjectArray as = new ObjectArray(Polygon.class);
@@ -609,13 +618,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int subId = -1;
 
 		if (categoryAxis) {
-			zAxis += fixedSpan * this.dataSource.begin();
+			zAxis += categoryWidth * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
 		ChartLayer layer = new ChartLayer();
 
-		if (isRotatedLayout() && !reversed)
+		if (horizontal && !reversed)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
@@ -636,7 +645,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			if (Double.isNaN(value)) {
 				tstFlg = false;
-				if (currentFlagSet)
+				if (invertedAxis)
 					value = axisStart;
 				else
 					value = axisEnd;
@@ -648,18 +657,18 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (reversed) {
 					xpos = axisLength - zAxis;
 					if (isStacked())
-						xpos -= fixedSpan * psblVal / 2.0;
+						xpos -= categoryWidth * psblVal / 2.0;
 				} else {
 					xpos = zAxis;
 					if (isStacked())
-						xpos += fixedSpan * psblVal / 2.0;
+						xpos += categoryWidth * psblVal / 2.0;
 				}
-				zAxis += fixedSpan * psblVal;
+				zAxis += categoryWidth * psblVal;
 			} else
 				xpos = axisPosition(axisLength, gy, xRange);
 
 			Point2 point;
-			if (isRotatedLayout()) {
+			if (horizontal) {
 				point = new Point2(x + bwidth + xpos, y - pixel - xpos);
 			} else {
 				point = new Point2(x + xpos, y - pixel);
@@ -668,7 +677,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			// On a value axis, missing points are left out of the outline. On a category axis they
 			// are kept at the clamped value.
 			if (categoryAxis || tstFlg) {
-				if (isRotatedLayout()) {
+				if (horizontal) {
 					// The first point added is a base anchor on the baseline below the first
 					// value. This closes the band polygon at its start.
 					if (arraylist.size() == 0)
@@ -714,9 +723,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				}
 			}
 
-			DataLabel label = createTickLabel(s, value);
+			DataLabel label = createDataLabel(s, value);
 
-			if (isRotatedLayout()) {
+			if (horizontal) {
 				// Point markers are moved to the middle of the depth extrusion, so they sit on the
 				// band's centre line.
 				point.x -= bwidth / 2.0;
@@ -725,32 +734,32 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				point.y -= bwidth / 2.0;
 			}
 
-			PointShape pe = new PointShape(s, point, y, chartModel.getSeriesColor(s),
-					chartModel, label, chartModel.getStroke(1));
+			PointShape pe = new PointShape(s, point, y, model.getSeriesColor(s),
+					model, label, model.getStroke(1));
 			pe.setHighlighted(false);
 			pe.updateBounds();
 
-			if (isRotatedLayout() && !reversed) {
+			if (horizontal && !reversed) {
 				layer.overrideItems.add(pe);
 				if (!tstFlg)
 					pe.setVisible(false);
 				continue;
 			}
-			layer.addItem(pe);
+			layer.addElement(pe);
 			if (!tstFlg) {
 				pe.setVisible(false);
 				continue;
 			}
 			if (clicked)
-				chartStyle.addElement(pe);
+				hitTargets.register(pe);
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (isRotatedLayout() && !reversed) {
+		if (horizontal && !reversed) {
 			for (int j = layer.overrideItems.size() - 1; j > -1; j--) {
-				layer.addItem((ChartElement) layer.overrideItems.elementAt(j));
+				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
 				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
-					chartStyle.addElement((ChartLabel) layer.overrideItems.elementAt(j));
+					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
 		}
@@ -759,7 +768,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// when at least one point exists.
 		int pidx = arraylist.size();
 
-		if (isRotatedLayout()) {
+		if (horizontal) {
 			if (pidx != 0)
 				arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y - xpos));
 		} else if (pidx != 0) {
@@ -771,7 +780,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// An end cap needs two consecutive outline points, so fewer than two points produce no
 		// band. buildBandSeries then returns null.
 		if (pidx > 1) {
-			if (isRotatedLayout()) {
+			if (horizontal) {
 				Point2 points[] = new Point2[4];
 				// The start cap and end cap switch ends when the axis is reversed. For horizontal
 				// charts they are taken from the opposite ends compared with vertical charts.
@@ -791,7 +800,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				endPoints[3] = new Point2(endPt.x, endYpos);
 
 				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
-						new Polygon(points, 4), new Polygon(endPoints, 4), as, chartModel.getSeriesColor(s), chartModel,
+						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
 						layer, this.dataSource.getSeriesKey(s));
 			} else {
 				Point2 points[] = new Point2[4];
@@ -811,7 +820,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				endPoints[3] = new Point2(endPt.x, endYpos);
 
 				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
-						new Polygon(points, 4), new Polygon(endPoints, 4), as, chartModel.getSeriesColor(s), chartModel,
+						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
 						layer, this.dataSource.getSeriesKey(s));
 			}
 		}
@@ -840,11 +849,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			int s, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(s));
 
-		boolean clicked = chartModel.isClickable();
+		boolean clicked = model.isClickable();
 
 		ObjectArray iteratorList = new ObjectArray(OZRect.class);
 
-		int style = chartModel.getSeriesStyle(s);
+		int style = model.getSeriesStyle(s);
 
 		// The depth axis offset value
 		double zAxis = 0.0;
@@ -854,16 +863,16 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		double prevXpos = 0.0;
 
 		if (categoryAxis) {
-			zAxis += fixedSpan * this.dataSource.begin();
+			zAxis += categoryWidth * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
 		// Minimum distance between a value and its error bar ends.
-		double scaleFactor = chartModel.getLineWidth() + 1.0;
+		double scaleFactor = model.getLineWidth() + 1.0;
 
 		ChartLayer layer = new ChartLayer();
 
-		if (isRotatedLayout() && !reversed)
+		if (horizontal && !reversed)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
@@ -879,7 +888,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			boolean missing = Double.isNaN(value);
 
 			if (missing) {
-				if (currentFlagSet)
+				if (invertedAxis)
 					value = axisStart;
 				else
 					value = axisEnd;
@@ -892,18 +901,18 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (reversed) {
 					xpos = axisLength - zAxis;
 					if (isStacked())
-						xpos -= fixedSpan * psblVal / 2.0;
+						xpos -= categoryWidth * psblVal / 2.0;
 				} else {
 					xpos = zAxis;
 					if (isStacked())
-						xpos += fixedSpan * psblVal / 2.0;
+						xpos += categoryWidth * psblVal / 2.0;
 				}
-				zAxis += fixedSpan * psblVal;
+				zAxis += categoryWidth * psblVal;
 			} else
 				xpos = OZ.max(axisPosition(axisLength, gx, this.xRange), 0.0);
 
 			OZRect segment;
-			if (isRotatedLayout()) {
+			if (horizontal) {
 				if (!missing) {
 					// After a missing point, the segment starts and ends at the current point. The
 					// line then resumes without joining across the gap.
@@ -945,7 +954,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				// The error bar end is pushed at least scaleFactor pixels (line width + 1) beyond
 				// the value, so a small error is still visible. For example, with a line width of
 				// 2, the end is at least 3 px away.
-				if (currentFlagSet)
+				if (invertedAxis)
 					bound = OZ.min(top, pixel - scaleFactor);
 				else
 					bound = OZ.max(top, pixel + scaleFactor);
@@ -959,7 +968,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			if (!Double.isNaN(h2) && !(h2 <= 0.0)) {
 				double bottom = OZ.max(valueToPixel(axisStart, value - h2, axisEnd), 0.0);
 				double bound;
-				if (currentFlagSet)
+				if (invertedAxis)
 					bound = OZ.max(bottom, pixel + scaleFactor);
 				else
 					bound = OZ.min(bottom, pixel - scaleFactor);
@@ -968,32 +977,32 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				tp = Double.NaN;
 			}
 
-			DataLabel label = createTickLabel(s, value);
+			DataLabel label = createDataLabel(s, value);
 
 			PointShape ts;
 			// Styles 40 and 440 are drawn as plain points at the segment end; every other style is
 			// drawn as a threshold line. The same two styles are returned as BarSeries below.
 			if (style != 40 && style != 440) {
-				ts = new ThresholdLine(s, segment, h, tp, y, chartModel.getSeriesColor(s),
-						chartModel, label, chartModel.getStroke(1));
+				ts = new ThresholdLine(s, segment, h, tp, y, model.getSeriesColor(s),
+						model, label, model.getStroke(1));
 			} else {
-				Point2 np = new Point2(segment.right, segment.bottom);
-				ts = new PointShape(s, np, y, chartModel.getSeriesColor(s), chartModel,
-						label, chartModel.getStroke(1));
+				Point2 np = new Point2(segment.x2, segment.y2);
+				ts = new PointShape(s, np, y, model.getSeriesColor(s), model,
+						label, model.getStroke(1));
 			}
 			ts.setHighlighted(false);
 			ts.updateBounds();
 
-			if (isRotatedLayout() && !reversed) {
+			if (horizontal && !reversed) {
 				layer.overrideItems.add(ts);
 				if (missing)
 					ts.setVisible(false);
 			} else {
-				layer.addItem(ts);
+				layer.addElement(ts);
 				if (missing)
 					ts.setVisible(false);
 				else if (clicked)
-					chartStyle.addElement(ts);
+					hitTargets.register(ts);
 			}
 
 			// The previous state is updated even for missing points. The next segment then starts
@@ -1004,11 +1013,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (isRotatedLayout() && !reversed) {
+		if (horizontal && !reversed) {
 			for (int j = layer.overrideItems.count() - 1; j > -1; j--) {
-				layer.addItem((ChartElement) layer.overrideItems.elementAt(j));
+				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
 				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
-					chartStyle.addElement((ChartLabel) layer.overrideItems.elementAt(j));
+					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
 		}
@@ -1018,14 +1027,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		case 5:
 		case 610:
 		case 615:
-			return new LineChart(s, iteratorList, chartModel.getSeriesColor(s),
-					chartModel, layer, this.dataSource.getSeriesKey(s));
+			return new LineChart(s, iteratorList, model.getSeriesColor(s),
+					model, layer, this.dataSource.getSeriesKey(s));
 		case 40:
 		case 440:
-			return new BarSeries(s, iteratorList, chartModel.getSeriesColor(s),
-					bwidth, chartModel, layer, this.dataSource.getSeriesKey(s));
+			return new BarSeries(s, iteratorList, model.getSeriesColor(s),
+					bwidth, model, layer, this.dataSource.getSeriesKey(s));
 		default:
-			return new RangeSeries(s, chartModel.getSeriesColor(s), chartModel, layer,
+			return new RangeSeries(s, model.getSeriesColor(s), model, layer,
 					this.dataSource.getSeriesKey(s));
 		}
 	}

@@ -13,6 +13,12 @@ import app.client.util.TextRecord;
  * Bar chart whose bars run along the horizontal axis.
  */
 public class HorizontalBarChartPainter extends AxisChartPainter {
+	protected double fallbackHigh;
+	protected double fallbackLow;
+	protected double originX;
+	protected double pad;
+	protected double shift;
+	protected boolean useFallbackLow;
 
 	public HorizontalBarChartPainter( Canvas canvas, TextRecord fd, ShapeAttributes2 shape, ChartPlot plot, ElementContainer parentShape ) {
 		super( canvas, fd, shape, plot, parentShape );
@@ -50,7 +56,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 
 		// The start depth puts the bars beyond the plot width, the pad and the axis width,
 		// measured from origin.y.
-		double d = origin.y - plotArea.width - pad - getChartWidth();
+		double d = origin.y - plotArea.width - pad - getAxisWidth();
 		double d1 = plotArea.left + originX;
 
 		for ( int i = 0; i < seriesCount; i++ ) {
@@ -69,7 +75,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 		int i4 = 0;
 		int k = 1;
 		// Starts one full row span (barSize * rows) past y and steps back one bar per point.
-		double d = y + ( fixedSpan * dataSeries.getRowCount() );
+		double d = y + ( barSize * dataSeries.getRowCount() );
 
 		if ( reversed ) {
 			d -= shift;
@@ -107,7 +113,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			if ( reversed ) {
 
 				if ( !isStacked() ) {
-					yv -= ( fixedSpan * k ) / 2.0;
+					yv -= ( barSize * k ) / 2.0;
 				}
 
 				// The first and last points (i4 == pointCount) add the base corners at x so the
@@ -115,51 +121,51 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 				if ( i4 == 1 ) {
 					corners.push( new Point2( x, yv ) );
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( fixedSpan * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
 				}
-				else if ( i4 == labelDigits ) {
+				else if ( i4 == pointCount ) {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( fixedSpan * k ) ) );
-					corners.push( new Point2( x, yv + ( fixedSpan * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x, yv + ( barSize * k ) ) );
 				}
 				else {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( fixedSpan * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
 				}
 
 			}
 			else {
 
 				if ( !isStacked() ) {
-					yv += ( fixedSpan * k ) / 2.0;
+					yv += ( barSize * k ) / 2.0;
 				}
 
 				if ( i4 == 1 ) {
 					corners.push( new Point2( x, yv ) );
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( fixedSpan * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
 				}
-				else if ( i4 == labelDigits ) {
+				else if ( i4 == pointCount ) {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( fixedSpan * k ) ) );
-					corners.push( new Point2( x, yv - ( fixedSpan * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x, yv - ( barSize * k ) ) );
 				}
 				else {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( fixedSpan * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
 				}
 
 			}
 
-			DataLabel label = createTickLabel( seriesIndex, d1 );
+			DataLabel label = createLabel( seriesIndex, d1 );
 
 			CentreLabelShape item = null;
 
 			if ( reversed ) {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( fixedSpan * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
 			}
 			else {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( fixedSpan * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
 			}
 
 			// Each bar is added disabled and laid out before it joins the layer.
@@ -175,16 +181,16 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			}
 			else if ( hasText ) {
 
-				chartStyle.addElement( item );
+				chartStyle.register( item );
 
 			}
 
 			// Move on to the position of the next bar
 			if ( reversed ) {
-				d += fixedSpan * k;
+				d += barSize * k;
 			}
 			else {
-				d -= fixedSpan * k;
+				d -= barSize * k;
 			}
 
 		}

@@ -14,6 +14,11 @@ import app.client.util.TextRecord;
  * series stacked into separate running sums.
  */
 public class LineChartShape extends AxisChartPainter {
+	protected int barCount;
+	protected boolean nanToMin;
+	protected double plotLength;
+	protected double scaleMax;
+	protected double stepWidth;
 
 	protected int lastPositive;
 	protected int lastNegative;
@@ -23,7 +28,7 @@ public class LineChartShape extends AxisChartPainter {
 		super(g, owner, attr, s,h);
 
 		// In absolute or percent mode a span of 2 is used; otherwise it is 0.
-		this.seriesSpan = !this.chartModel.isAbsoluteMode() && !this.chartModel.isPercentMode() ? 0
+		this.seriesSpan = !this.attributes.isAbsoluteMode() && !this.attributes.isPercentMode() ? 0
 				: 2;
 
 	}
@@ -35,7 +40,7 @@ public class LineChartShape extends AxisChartPainter {
 
 	@Override
 	protected boolean isStacked() {
-		int sizeIdx = this.chartModel.getSize2();
+		int sizeIdx = this.attributes.getSize2();
 
 		if (sizeIdx == 1)
 			return true;
@@ -46,19 +51,19 @@ public class LineChartShape extends AxisChartPainter {
 
 	@Override
 	protected void drawEmpty(Point2D2 pos) {
-		int count = this.dataSource.size();
+		int count = this.series.size();
 		if (count < 1) {
 			return;
 		}
 
-		DoubleArray poss = new DoubleArray(this.labelDigits);
-		DoubleArray negs = new DoubleArray(this.labelDigits);
+		DoubleArray poss = new DoubleArray(this.barCount);
+		DoubleArray negs = new DoubleArray(this.barCount);
 
-		double y = pos.y - this.plotArea.bottom - this.plotArea.bottom
-				- getLabelSpacing();
+		double y = pos.y - this.plotArea.bottom - this.bottomMargin
+				- getLabelSpace();
 
-		double leftX = this.plotArea.left + this.plotArea.left;
-		for (int i = 0; i < this.labelDigits; i++) {
+		double leftX = this.plotArea.left + this.leftMargin;
+		for (int i = 0; i < this.barCount; i++) {
 			poss.set(i, 0.0);
 			negs.set(i, 0.0);
 		}
@@ -68,7 +73,7 @@ public class LineChartShape extends AxisChartPainter {
 		this.lastPositive = -1;
 		this.lastNegative = -1;
 		for (int i = 0; i < count; i++) {
-			boolean positive = this.dataSource.getCategory(i) >= 0;
+			boolean positive = this.series.getCategory(i) >= 0;
 			if (positive) {
 				if (this.lastPositive < i) {
 					this.lastPositive = i;
@@ -80,7 +85,7 @@ public class LineChartShape extends AxisChartPainter {
 		this.chart.plotLayer.overrideItems = new ObjectArray(ChartElement.class);
 		for (int i = 0; i < count; i++) {
 			ColoredMarker d;
-			if (this.dataSource.getCategory(i) >= 0) {
+			if (this.series.getCategory(i) >= 0) {
 				d =  createSeries(pos, count, i, poss,
 						y, leftX);
 			} else {
@@ -91,7 +96,7 @@ public class LineChartShape extends AxisChartPainter {
 				this.chart.plotLayer.overrideItems.appendIndex(d);
 		}
 		ObjectArray i = null;
-		if ((this.chartModel.isAbsoluteMode()) || (this.chartModel.isPercentMode())) {
+		if ((this.attributes.isAbsoluteMode()) || (this.attributes.isPercentMode())) {
 			// 누적 모드에서는 각 계열을 바로 앞 계열에 이어 붙인다.
 			for(int j1 = this.chart.plotLayer.overrideItems.length()-1; j1 >-1 ; j1--){
 				PathShape j = (PathShape)this.chart.plotLayer.overrideItems.get(j1);
@@ -112,33 +117,33 @@ public class LineChartShape extends AxisChartPainter {
 			int count, int i, DoubleArray sums, double y,
 			double drawIndex) {
 
-		this.setCategoryIndex(this.dataSource.getCategory(i));
+		this.setCategoryIndex(this.series.getCategory(i));
 
-		boolean positive = this.dataSource.getCategory(i) < 0 ? false : true;
-		boolean overlayEnabled = this.chartModel.hasMarkerOverlay();
+		boolean positive = this.series.getCategory(i) < 0 ? false : true;
+		boolean overlayEnabled = this.attributes.hasMarkerOverlay();
 		ObjectArray shapes = new ObjectArray(Point2.class);
 
 		double startIndex = this.scaleValue(this.axisStart, this.rangeMin, this.baseValue);
 		double u = 0;
 		double t = 0.0;
 		int j = -1;
-		if(this.isStacked()){
+		if(this.stacked){
 			// In stacked layout u starts at the full row extent and each column's step is added to
 			// it below.
-			u+=this.fixedSpan*this.dataSource.getRowCount();
+			u+=this.stepWidth*this.series.getRowCount();
 		}else{
-			this.dataSource.getRowCount();
+			this.series.getRowCount();
 		}
 		ChartLayer layer = new ChartLayer();
 		int span;
-		while ((span = this.dataSource.nextColumn()) > 0)
+		while ((span = this.series.nextColumn()) > 0)
 		{
 
 			j++;
 
-			double value = this.dataSource.getValue(i);
-			if(!this.isStacked()){
-				t = this.dataSource.getCurrentValue();
+			double value = this.series.getValue(i);
+			if(!this.stacked){
+				t = this.series.getCurrentValue();
 
 				// In unstacked layout a column whose own position is NaN is skipped completely.
 				if (Double.isNaN(t))
@@ -155,7 +160,7 @@ public class LineChartShape extends AxisChartPainter {
 				}
 			}
 			double y1;
-			if (this.chartModel.isAbsoluteMode()) {
+			if (this.attributes.isAbsoluteMode()) {
 				if (!isNaN) {
 					sums.set(j, sums.get(j) + value);
 				}
@@ -163,9 +168,9 @@ public class LineChartShape extends AxisChartPainter {
 
 				y1 = this.scaleValue(this.axisStart, value, this.baseValue);
 			} else {
-				if (this.chartModel.isPercentMode()) {
+				if (this.attributes.isPercentMode()) {
 					if (!isNaN) {
-						double d = this.dataSource.getAbsoluteSum(positive
+						double d = this.series.getAbsoluteSum(positive
 								? 1
 								: -1);
 						// A zero absolute sum would divide by zero, so the value is treated as
@@ -197,27 +202,27 @@ public class LineChartShape extends AxisChartPainter {
 			y1 = OZ.clampMin(y1, 0.0D);
 
 			double y2;
-			if (this.isStacked()){
+			if (this.stacked){
 				if(this.reversed){
 					y2 = this.plotLength-u;
 					if(this.isStacked()){
-						y2 -=this.fixedSpan*span/2.;
+						y2 -=this.stepWidth*span/2.;
 					}
 				}else{
 					y2 = u;
 					if(this.isStacked()){
-						y2 +=this.fixedSpan*span/2.;
+						y2 +=this.stepWidth*span/2.;
 					}
 				}
-				u += this.fixedSpan*span;
+				u += this.stepWidth*span;
 			}
 			else
 				y2 = OZ.clampMin(this.toOffset(this.plotLength, t,
-					this.currentMax), 0.0D);
+					this.scaleMax), 0.0D);
 
 			Point2 p = new Point2(drawIndex + y1, y - y2);
 
-			if (this.isStacked() || !isNaN) {
+			if (this.stacked || !isNaN) {
 				if (shapes.getCount() == 0){
 					// The path opens with a point on the baseline at the first column's height.
 					shapes.push(new Point2(drawIndex + startIndex, y - y2));
@@ -226,12 +231,12 @@ public class LineChartShape extends AxisChartPainter {
 
 			}
 
-			DataLabel label = createTickLabel(i, value);
+			DataLabel label = createLabel(i, value);
 
-			EdgeHandle dm = new EdgeHandle(i, p, drawIndex, this.chartModel.getSeriesColor(i),
-					this.chartModel
+			EdgeHandle dm = new EdgeHandle(i, p, drawIndex, this.attributes.getSeriesColor(i),
+					this.attributes
 							, label,
-					this.chartModel.getSeriesWidth(1));
+					this.attributes.getSeriesWidth(1));
 			dm.setEnabled(false);
 			dm.update();
 			layer.addItem(dm);
@@ -240,7 +245,7 @@ public class LineChartShape extends AxisChartPainter {
 				continue;
 			}
 			if (overlayEnabled) {
-				this.chartStyle.addElement(dm);
+				this.overlay.addItem(dm);
 			}
 
 		}
@@ -253,8 +258,8 @@ public class LineChartShape extends AxisChartPainter {
 					((Point2)shapes.get(will-1)).y));
 		}
 		return new PathShape(
-				i,new Polygon(shapes, shapes.getCount()), this.chartModel.getSeriesColor(i),
-				this.chartModel, layer, this.dataSource.buildValueLabel(i), true);
+				i,new Polygon(shapes, shapes.getCount()), this.attributes.getSeriesColor(i),
+				this.attributes, layer, this.series.buildValueLabel(i), true);
 	}
 
 }

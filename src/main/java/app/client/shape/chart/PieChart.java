@@ -19,10 +19,12 @@ import app.client.util.TextRecord;
  * objects with optional data-label callouts.
  */
 public class PieChart extends ChartAxisRenderer {
+    protected Canvas textStyle;
     protected ChartSeriesData data;
     
     public PieChart(Canvas data, TextRecord obj, ShapeAttributes2 series, ChartPlot plot, ElementContainer container) {
         super(data, obj, series, plot, container);
+        this.textStyle = canvas;
         this.data = (ChartSeriesData)obj;
     }
     
@@ -477,7 +479,7 @@ public class PieChart extends ChartAxisRenderer {
                     lineColor = this.chartModel.getLeaderColor();
                 }
             }
-            chartLayer.addItem(labeledChartShape);
+            chartLayer.addShape(labeledChartShape);
             double labelX = 0.0;
             double labelY = 0.0;
             if (element != null) {
@@ -662,7 +664,7 @@ public class PieChart extends ChartAxisRenderer {
                         rightValues.push(new ChartItem(valueLabel, points, labeledChartShape, lineColor));
                     }
                 }
-                this.chartDrawing.layerLabels.addItem(valueLabel);
+                this.chartDrawing.layerValues.addItem(valueLabel);
             }
             if (counterClockwise) {
                 angle += itemSweep;
@@ -697,7 +699,7 @@ public class PieChart extends ChartAxisRenderer {
             this.sortArcs(arcs);
             for (int i = 0; i < arcs.length(); ++i) {
                 final PieSlice slice = (PieSlice)arcs.get(i);
-                this.chartDrawing.layerSeries.addItem(slice);
+                this.chartDrawing.layerArcs.addItem(slice);
                 if (selectable && slice.isSelectable()) {
                     this.chartStyle.addElement(slice);
                 }
@@ -743,7 +745,7 @@ public class PieChart extends ChartAxisRenderer {
             }
             title.setLeft((ozRect.getWidth() - title.getLeftEdge()) / 2.0 + ozRect.left);
             title.setTop(titleTop);
-            this.chartDrawing.layerTitle.addItem(title);
+            this.chartDrawing.layerTitles.addItem(title);
         }
         if (flagDl) {
             return new BarShape2(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);

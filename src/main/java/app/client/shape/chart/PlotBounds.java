@@ -4,8 +4,9 @@ import app.client.shape.ShapeAttributes2;
 import oz.client.render.Canvas;
 
 /**
- * A 3D box in plot coordinates (origin x, y, z and extents width, height, depth) with the colour and
- * chart attributes that the 3D chart pieces built on it take over.
+ * A 3D box in plot coordinates (origin x, y, z and extents width, height, depth) with the colour,
+ * the chart attributes and the canvas (for the pieces' labels) that the 3D chart pieces built on it
+ * take over.
  */
 public class PlotBounds {
 

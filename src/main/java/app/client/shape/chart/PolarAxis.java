@@ -16,6 +16,7 @@ import app.client.util.TextRecord;
 // Polar or radar
 public class PolarAxis extends PieChart
 {
+    protected ChartSeriesData dataSource;
     // Primary (radial) value axis
     protected double minValue;
     /**
@@ -71,6 +72,7 @@ public class PolarAxis extends PieChart
             ElementContainer parent)
     {
         super(buffer, task, shapeAttributes, plot, parent);
+        this.dataSource = data;
         minValue = 0;
         radius = 0;
         valueStep = 0;
@@ -81,26 +83,26 @@ public class PolarAxis extends PieChart
 
         // Read before any scale is configured, so later changes to the data source do not resize
         // the accumulation base.
-        seriesCount = data.getSeriesCount();
+        seriesCount = dataSource.getSeriesCount();
         // Type 1 spreads slices evenly around the circle; any other type positions points by the
         // secondary value.
-        circular = chartModel.getEffectiveChartType() == 1;
-        labelMode = !chartModel.isCumulative() && !chartModel.isPercentage() ? 0
+        circular = attributes.getEffectiveChartType() == 1;
+        labelMode = !attributes.isCumulative() && !attributes.isPercentage() ? 0
                 : 2;
-        clockwise = chartModel.isClosed();
-        inverted = chartModel.isDashed2();
+        clockwise = attributes.isClosed();
+        inverted = attributes.isDashed2();
         // Percentage charts never use a log radial scale, since their fixed 0..100 range would
         // need log10(0).
-        logScale = chartModel.isHighlighted2() && !chartModel.isPercentage();
-        secondaryLogScale = chartModel.isActive()
-                && chartModel.getChartType() == 2;
+        logScale = attributes.isHighlighted2() && !attributes.isPercentage();
+        secondaryLogScale = attributes.isActive()
+                && attributes.getChartType() == 2;
     }
 
     protected boolean isStaggered()
     {
         // Size 1 shifts labels and points by half a slice width; every other value keeps them on
         // the slice boundary.
-        switch (chartModel.getSize2())
+        switch (attributes.getSize2())
         {
             case 1 :
                 return true;
@@ -215,40 +217,40 @@ public class PolarAxis extends PieChart
      */
     protected void configurePrimaryScale()
     {
-        if (!data.hasValues(1))
+        if (!dataSource.hasValues(1))
             return;
 
         // First, check for percentage
-        if (chartModel.isPercentage() && labelMode == 0)
+        if (attributes.isPercentage() && labelMode == 0)
         {
             maxValue = 100.0d;
             minValue = 0.0d;
-            tickCount = chartModel.getRowSpan();
+            tickCount = attributes.getRowSpan();
             valueStep = maxValue / tickCount;
         }
         else
         {
             // Bits 16..23 of the axis flags: bit 1 means the maximum comes from the data, bit 2
             // the minimum; bit 4 is passed to computeTickRange when no explicit step is set.
-            int modifiableMargins = (chartModel.getAxisFlags() >>> 16) & 0xFF;
+            int modifiableMargins = (attributes.getAxisFlags() >>> 16) & 0xFF;
             // A data-driven maximum is left unrounded here; computeTickRange rounds it later.
             if ((modifiableMargins & 1) != 0)
             {
-                if (chartModel.isCumulative())
+                if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        maxValue = data.getMaxStacked(1);
+                        maxValue = dataSource.getMaxStacked(1);
                     else if (labelMode == 2)
-                        maxValue = data.getMaxGrouped(1);
+                        maxValue = dataSource.getMaxGrouped(1);
                     else
-                        maxValue = data.getMaxSingle(1);
+                        maxValue = dataSource.getMaxSingle(1);
                 }
-                else if (chartModel.isPercentage())
+                else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        maxValue = data.getMaxPercent(1);
+                        maxValue = dataSource.getMaxPercent(1);
                     else
-                        maxValue = data.getMaxPercentAll(1);
+                        maxValue = dataSource.getMaxPercentAll(1);
                     // When the data already rounds to 100 percent, the maximum is pinned to 100
                     // and its modifiable bit cleared, so later rounding cannot push it past 100.
                     if (100.0d == ceilToScale(maxValue, -1))
@@ -259,63 +261,63 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    maxValue = data.getMaxPlain(1);
+                    maxValue = dataSource.getMaxPlain(1);
                 }
             }
-            else if (chartModel.getMarginBottom() != -3.65441351E08)
+            else if (attributes.getMarginBottom() != -3.65441351E08)
             {
-                maxValue = chartModel.getMarginBottom();
+                maxValue = attributes.getMarginBottom();
             }
             else
             {
-                if (chartModel.isCumulative())
+                if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        maxValue = data.getMaxStacked(1);
+                        maxValue = dataSource.getMaxStacked(1);
                     else if (labelMode == 2)
-                        maxValue = data.getMaxGrouped(1);
+                        maxValue = dataSource.getMaxGrouped(1);
                     else
-                        maxValue = data.getMaxSingle(1);
+                        maxValue = dataSource.getMaxSingle(1);
                 }
-                else if (chartModel.isPercentage())
+                else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        maxValue = data.getMaxPercent(1);
+                        maxValue = dataSource.getMaxPercent(1);
                     else
-                        maxValue = data.getMaxPercentAll(1);
+                        maxValue = dataSource.getMaxPercentAll(1);
                 }
                 else
                 {
-                    maxValue = data.getMaxPlain(1);
+                    maxValue = dataSource.getMaxPlain(1);
                 }
 
                 // The maximum is rounded up using the right padding; percentage axes are then
                 // rounded again with scale -1, as on the data-driven path.
-                maxValue = ceilToScale(maxValue, chartModel.getRightPadding());
-                if (chartModel.isPercentage())
+                maxValue = ceilToScale(maxValue, attributes.getRightPadding());
+                if (attributes.isPercentage())
                     maxValue = ceilToScale(maxValue, -1);
             }
 
             if ((modifiableMargins & 2) != 0)
             {
-                if (chartModel.isCumulative())
+                if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        minValue = logScale ? data.getMinStackedLog(1)
-                                : data.getMinStacked(1);
+                        minValue = logScale ? dataSource.getMinStackedLog(1)
+                                : dataSource.getMinStacked(1);
                     else if (labelMode == 2)
-                        minValue = logScale ? data.getMinGroupedLog(1)
-                                : data.getMinGrouped(1);
+                        minValue = logScale ? dataSource.getMinGroupedLog(1)
+                                : dataSource.getMinGrouped(1);
                     else
-                        minValue = logScale ? data.getMinSingleLog(1)
-                                : data.getMinSingle(1);
+                        minValue = logScale ? dataSource.getMinSingleLog(1)
+                                : dataSource.getMinSingle(1);
                 }
-                else if (chartModel.isPercentage())
+                else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        minValue = data.getMinPercent(1);
+                        minValue = dataSource.getMinPercent(1);
                     else
-                        minValue = data.getMinPercentAll(1);
+                        minValue = dataSource.getMinPercentAll(1);
                     // Mirrors the maximum case: a minimum that floors to -100 percent is pinned
                     // there and becomes fixed.
                     if (-100.0d == floorToScale(minValue, -1))
@@ -326,64 +328,64 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    minValue = logScale ? data.getMinSingleLog(1)
-                            : data.getMinSingle(1);
+                    minValue = logScale ? dataSource.getMinSingleLog(1)
+                            : dataSource.getMinSingle(1);
                 }
             }
-            else if (chartModel.getMarginTop() != 3.65441351E08)
+            else if (attributes.getMarginTop() != 3.65441351E08)
             {
-                minValue = chartModel.getMarginTop();
+                minValue = attributes.getMarginTop();
                 // A non-positive explicit minimum cannot be used on a log axis, so it is replaced
                 // by the smallest positive data value for that mode.
                 if (logScale && minValue <= 0)
                 {
-                    if (chartModel.isCumulative())
+                    if (attributes.isCumulative())
                     {
                         if (labelMode == 1)
-                            minValue = data.getMinStackedLog(1);
+                            minValue = dataSource.getMinStackedLog(1);
                         else if (labelMode == 2)
-                            minValue = data.getMinGroupedLog(1);
+                            minValue = dataSource.getMinGroupedLog(1);
                         else
-                            minValue = data.getMinSingleLog(1);
+                            minValue = dataSource.getMinSingleLog(1);
                     }
                     else
                     {
-                        minValue = data.getMinSingleLog(1);
+                        minValue = dataSource.getMinSingleLog(1);
                     }
                 }
             }
             else
             {
                 double dataMin;
-                if (chartModel.isCumulative())
+                if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        dataMin = logScale ? data.getMinStackedLog(1)
-                                : data.getMinStacked(1);
+                        dataMin = logScale ? dataSource.getMinStackedLog(1)
+                                : dataSource.getMinStacked(1);
                     else if (labelMode == 2)
-                        dataMin = logScale ? data.getMinGroupedLog(1)
-                                : data.getMinGrouped(1);
+                        dataMin = logScale ? dataSource.getMinGroupedLog(1)
+                                : dataSource.getMinGrouped(1);
                     else
-                        dataMin = logScale ? data.getMinSingleLog(1)
-                                : data.getMinSingle(1);
+                        dataMin = logScale ? dataSource.getMinSingleLog(1)
+                                : dataSource.getMinSingle(1);
                 }
-                else if (chartModel.isPercentage())
+                else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        dataMin = data.getMinPercent(1);
+                        dataMin = dataSource.getMinPercent(1);
                     else
-                        dataMin = data.getMinPercentAll(1);
+                        dataMin = dataSource.getMinPercentAll(1);
                 }
                 else
                 {
-                    dataMin = logScale ? data.getMinSingleLog(1)
-                            : data.getMinSingle(1);
+                    dataMin = logScale ? dataSource.getMinSingleLog(1)
+                            : dataSource.getMinSingle(1);
                 }
 
                 minValue = dataMin;
                 // The minimum is floored with the bottom padding. Flooring can reach zero or
                 // below, which a log axis cannot use, so the raw data minimum is restored.
-                minValue = floorToScale(minValue, chartModel.getBottomPadding());
+                minValue = floorToScale(minValue, attributes.getBottomPadding());
                 if (logScale)
                 {
                     if (minValue <= 0)
@@ -393,7 +395,7 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    if (chartModel.isPercentage())
+                    if (attributes.isPercentage())
                         minValue = floorToScale(minValue, -1);
                     // Snap to zero when the floored minimum is small relative to the data span.
                     // Example: min 10, max 100, data min 12 gives 10/88 ≈ 0.11 ≤ 0.2, so the axis
@@ -411,7 +413,7 @@ public class PolarAxis extends PieChart
             if (logScale)
             {
                 if ((modifiableMargins & 1) != 0
-                        || chartModel.getMarginBottom() == -3.65441351E08)
+                        || attributes.getMarginBottom() == -3.65441351E08)
                 {
                     if (maxValue > 0)
                     {
@@ -427,7 +429,7 @@ public class PolarAxis extends PieChart
                     maxValue = 1;
 
                 if ((modifiableMargins & 2) != 0
-                        || chartModel.getMarginTop() == 3.65441351E08)
+                        || attributes.getMarginTop() == 3.65441351E08)
                 {
                     if (minValue > 0)
                     {
@@ -451,14 +453,14 @@ public class PolarAxis extends PieChart
             }
             else if (modifiableMargins == 0)
             {
-                if (chartModel.hasMaximumNumber())
+                if (attributes.hasMaximumNumber())
                 {
-                    tickCount = chartModel.getRowSpan();
+                    tickCount = attributes.getRowSpan();
                     valueStep = (maxValue - minValue) / tickCount;
                 }
                 else
                 {
-                    valueStep = chartModel.getPrimaryStep();
+                    valueStep = attributes.getPrimaryStep();
                     // A 1% tolerance absorbs floating-point noise. Example: span 100 with step 30
                     // gives 3.33, so 4 ticks, and the maximum widens to min + 120.
                     double span = (maxValue - minValue) / valueStep;
@@ -476,8 +478,8 @@ public class PolarAxis extends PieChart
                 // are also passed in as plain inputs.
                 DoubleValue holder0 = new DoubleValue(maxValue);
                 DoubleValue holder1 = new DoubleValue(minValue);
-                DoubleValue holder2 = new DoubleValue(chartModel.getPrimaryStep());
-                IntHolder holder3 = new IntHolder(chartModel.getRowSpan());
+                DoubleValue holder2 = new DoubleValue(attributes.getPrimaryStep());
+                IntHolder holder3 = new IntHolder(attributes.getRowSpan());
 
                 // No explicit step is set, so bit 4 asks computeTickRange to choose the step too.
                 if (holder2.value == 3.65441351E08)
@@ -499,9 +501,9 @@ public class PolarAxis extends PieChart
 
                 // A step chosen automatically yields to an explicit tick count when one is set;
                 // the step is then recomputed from the final bounds.
-                if ((modifiableMargins & 4) == 0 && chartModel.hasMaximumNumber())
+                if ((modifiableMargins & 4) == 0 && attributes.hasMaximumNumber())
                 {
-                    tickCount = OZ.maxInt(1, chartModel.getRowSpan());
+                    tickCount = OZ.maxInt(1, attributes.getRowSpan());
                     valueStep = (maxValue - minValue) / tickCount;
                 }
             }
@@ -515,59 +517,59 @@ public class PolarAxis extends PieChart
      */
     protected void configureSecondaryScale()
     {
-        int modifiableSteps = (chartModel.getAxisFlags() >>> 24) & 0xFF;
-        if (chartModel.getChartType() != 3
+        int modifiableSteps = (attributes.getAxisFlags() >>> 24) & 0xFF;
+        if (attributes.getChartType() != 3
                 && (modifiableSteps & 1) != 0)
         {
-            secondaryMax = data.getMaxTotal();
+            secondaryMax = dataSource.getMaxTotal();
         }
-        else if (chartModel.getMarginRight() != -3.65441351E08)
+        else if (attributes.getMarginRight() != -3.65441351E08)
         {
-            secondaryMax = chartModel.getMarginRight();
+            secondaryMax = attributes.getMarginRight();
         }
         else
         {
-            secondaryMax = data.getMaxTotal();
-            if (chartModel.getChartType() == 3)
-                secondaryMax = ceilDate((long) secondaryMax, chartModel.getLeftPadding());
+            secondaryMax = dataSource.getMaxTotal();
+            if (attributes.getChartType() == 3)
+                secondaryMax = ceilDate((long) secondaryMax, attributes.getLeftPadding());
             else
-                secondaryMax = ceilToScale(secondaryMax, chartModel.getLeftPadding());
+                secondaryMax = ceilToScale(secondaryMax, attributes.getLeftPadding());
         }
 
-        if (chartModel.getChartType() != 3
+        if (attributes.getChartType() != 3
                 && (modifiableSteps & 2) != 0)
         {
-            secondaryMin = secondaryLogScale ? data.getMinTotalLog()
-                    : data.getMinTotal();
+            secondaryMin = secondaryLogScale ? dataSource.getMinTotalLog()
+                    : dataSource.getMinTotal();
         }
-        else if (chartModel.getMarginLeft() != 3.65441351E08)
+        else if (attributes.getMarginLeft() != 3.65441351E08)
         {
-            secondaryMin = chartModel.getMarginLeft();
+            secondaryMin = attributes.getMarginLeft();
             if (secondaryLogScale && secondaryMin <= 0)
-                secondaryMin = data.getMinTotalLog();
+                secondaryMin = dataSource.getMinTotalLog();
         }
         else
         {
-            secondaryMin = secondaryLogScale ? data.getMinTotalLog()
-                    : data.getMinTotal();
-            if (chartModel.getChartType() == 3)
+            secondaryMin = secondaryLogScale ? dataSource.getMinTotalLog()
+                    : dataSource.getMinTotal();
+            if (attributes.getChartType() == 3)
             {
-                secondaryMin = floorDate((long) secondaryMin, chartModel.getTopPadding());
+                secondaryMin = floorDate((long) secondaryMin, attributes.getTopPadding());
             }
             else
             {
-                secondaryMin = floorToScale(secondaryMin, chartModel.getTopPadding());
+                secondaryMin = floorToScale(secondaryMin, attributes.getTopPadding());
                 if (secondaryLogScale)
                 {
                     if (secondaryMin <= 0)
-                        secondaryMin = data.getMinTotalLog();
+                        secondaryMin = dataSource.getMinTotalLog();
                 }
                 else
                 {
                     // Same 0.2 snap-to-zero rule as the primary axis, but measured against the raw
                     // data span, not the rounded bounds.
-                    double secondarySpan = data.getMaxTotal()
-                            - data.getMinTotal();
+                    double secondarySpan = dataSource.getMaxTotal()
+                            - dataSource.getMinTotal();
                     if (secondaryMin > 0
                             && (secondarySpan == 0 || ((secondaryMin / secondarySpan) <= 0.2)))
                     {
@@ -580,7 +582,7 @@ public class PolarAxis extends PieChart
         if (secondaryLogScale)
         {
             // Only bounds that were not set explicitly are widened to whole decades.
-            if (chartModel.getMarginRight() == -3.65441351E08 && secondaryMax > 0)
+            if (attributes.getMarginRight() == -3.65441351E08 && secondaryMax > 0)
             {
                 double secondaryLogValue = Math.log10(secondaryMax);
                 if ((int) secondaryLogValue != secondaryLogValue)
@@ -589,7 +591,7 @@ public class PolarAxis extends PieChart
             if (secondaryMax <= 0)
                 secondaryMax = 1;
 
-            if (chartModel.getMarginLeft() == 3.65441351E08 && secondaryMin > 0)
+            if (attributes.getMarginLeft() == 3.65441351E08 && secondaryMin > 0)
             {
                 double secondaryValue = Math.log10(secondaryMin);
                 if ((int) secondaryValue != secondaryValue)
@@ -603,18 +605,18 @@ public class PolarAxis extends PieChart
                 secondaryTickCount = 1;
             secondaryStep = (secondaryMax - secondaryMin) / secondaryTickCount;
         }
-        else if (chartModel.getChartType() == 3
+        else if (attributes.getChartType() == 3
                 || modifiableSteps == 0)
         {
-            if (chartModel.getChartType() == 3)
+            if (attributes.getChartType() == 3)
             {
                 // Time scale
-                secondaryTickCount = countIntervalSteps(chartModel.getSecondaryStep(), (long) secondaryMax, (long) secondaryMin);
+                secondaryTickCount = countIntervalSteps(attributes.getSecondaryStep(), (long) secondaryMax, (long) secondaryMin);
                 if (secondaryTickCount < 1)
                 {
-                    Calendar2 calendar = new Calendar2(chartModel.resources);
+                    Calendar2 calendar = new Calendar2(attributes.resources);
                     calendar.setTime((long) secondaryMin);
-                    calendar.advance((int) chartModel.getSecondaryStep(), 1);
+                    calendar.advance((int) attributes.getSecondaryStep(), 1);
                     secondaryMax = calendar.getTime();
                     secondaryTickCount = 1;
                 }
@@ -625,10 +627,10 @@ public class PolarAxis extends PieChart
             else
             {
                 // Linear scale with a fixed number of steps
-                if (chartModel.hasMinimumNumber())
+                if (attributes.hasMinimumNumber())
                 {
                     // The column index serves as the requested tick count.
-                    secondaryTickCount = chartModel.getColumnIndex();
+                    secondaryTickCount = attributes.getColumnIndex();
                     secondaryTickCount = OZ.maxInt(1, secondaryTickCount);
                     secondaryStep = (secondaryMax - secondaryMin)
                             / secondaryTickCount;
@@ -636,7 +638,7 @@ public class PolarAxis extends PieChart
                 else
                 {
                     // Linear scale with a fixed step
-                    secondaryStep = chartModel.getSecondaryStep();
+                    secondaryStep = attributes.getSecondaryStep();
                     double span = (secondaryMax - secondaryMin) / secondaryStep;
                     if ((span - (int) span) < 0.01d)
                         secondaryTickCount = (int) span;
@@ -655,8 +657,8 @@ public class PolarAxis extends PieChart
             // Linear automatic scale
             DoubleValue holder0 = new DoubleValue(secondaryMax);
             DoubleValue holder1 = new DoubleValue(secondaryMin);
-            DoubleValue holder2 = new DoubleValue(chartModel.getSecondaryStep());
-            IntHolder holder3 = new IntHolder(chartModel.getColumnIndex());
+            DoubleValue holder2 = new DoubleValue(attributes.getSecondaryStep());
+            IntHolder holder3 = new IntHolder(attributes.getColumnIndex());
             // Unlike the primary axis, no flag is added when the step is unset; the raw sentinel
             // step goes to computeTickRange.
             computeTickRange(modifiableSteps, holder0.value, holder1.value,
@@ -666,9 +668,9 @@ public class PolarAxis extends PieChart
             secondaryStep = holder2.value;
             secondaryTickCount = OZ.maxInt(1, holder3.value);
 
-            if ((modifiableSteps & 4) == 0 && chartModel.hasMinimumNumber())
+            if ((modifiableSteps & 4) == 0 && attributes.hasMinimumNumber())
             {
-                secondaryTickCount = chartModel.getColumnIndex();
+                secondaryTickCount = attributes.getColumnIndex();
                 secondaryTickCount = OZ.maxInt(1, secondaryTickCount);
                 secondaryStep = (secondaryMax - secondaryMin) / secondaryTickCount;
             }
@@ -685,10 +687,10 @@ public class PolarAxis extends PieChart
     {
         // Outer radius of the plot, used for highlights and category label anchors.
         double end = radius / 2 * tickCount;
-        int seriesSlices = data.getSliceCount();
-        int fontExternal = chartModel.getTextX();
-        int fontInternal = chartModel.getTextY();
-        int flags = chartModel.getPattern();
+        int seriesSlices = dataSource.getSliceCount();
+        int fontExternal = attributes.getTextX();
+        int fontInternal = attributes.getTextY();
+        int flags = attributes.getPattern();
         boolean countEnabled;
         DoubleArray tickX = null;
         DoubleArray tickY = null;
@@ -697,7 +699,7 @@ public class PolarAxis extends PieChart
 
         // Rank 1 draws concentric circles at the end instead of polygon segments, so the per-slice
         // tick buffers are not needed.
-        countEnabled = chartModel.getRank() == 1;
+        countEnabled = attributes.getRank() == 1;
         if (logScale)
         {
             // Counts only whole decades inside the range. Example: 1..1000 gives 3 - 0 = 3.
@@ -725,12 +727,12 @@ public class PolarAxis extends PieChart
 
         // Every majorStep-th tick is major; minorCold spaces minor ticks. A minorCold of 0 makes
         // the modulo below throw.
-        int majorStep = chartModel.getTopPaddingValue();
-        int minorCold = chartModel.getInnerGap();
+        int majorStep = attributes.getTopPaddingValue();
+        int minorCold = attributes.getInnerGap();
 
         // Line labels
 
-        if (chartModel.isGroupSelected())
+        if (attributes.isGroupSelected())
         {
             // The template label is copied so that per-tick edits leave the shared model element
             // unchanged.
@@ -762,7 +764,7 @@ public class PolarAxis extends PieChart
                     // on their tick.
                     temp.setTop(centerY - valueToSpan(maxValue, currentValue, minValue) / 2.0d
                             - temp.getTopEdge() / 2.0d);
-                    chartDrawing.layerTicks.addElement(temp);
+                    chartDrawing.tickLabels.addElement(temp);
                     tempWidth[0] = OZ.max(tempWidth[0], temp.getLeftEdge());
                 }
             }
@@ -786,7 +788,7 @@ public class PolarAxis extends PieChart
                     temp.setLeft(0);
                     temp.setTop(centerY - radius / 2 * i - temp.getTopEdge()
                             / 2.0d);
-                    chartDrawing.layerTicks.addElement(temp);
+                    chartDrawing.tickLabels.addElement(temp);
                     tempWidth[0] = OZ.max(tempWidth[0], temp.getLeftEdge());
                     if (i != 0)
                         index += majorStep;
@@ -794,7 +796,7 @@ public class PolarAxis extends PieChart
             }
             // A second pass right-aligns every label against the center using the widest label
             // found.
-            ObjectArray valueLabels = chartDrawing.layerTicks.sortElements();
+            ObjectArray valueLabels = chartDrawing.tickLabels.sortElements();
             for (int i = 0; i < valueLabels.getCount(); ++i)
             {
                 ShapeElement temp = (ShapeElement) valueLabels.getAt(i);
@@ -805,8 +807,8 @@ public class PolarAxis extends PieChart
         }
 
         // Plot background
-        ChartLayer plotBackground = chartModel.isGroupShadowed() ? chartDrawing.layerSeries
-                : chartDrawing.layerLines;
+        ChartLayer plotBackground = attributes.isGroupShadowed() ? chartDrawing.primaryLayer
+                : chartDrawing.secondaryLayer;
 
         // Plot lines, marks and series
         if (circular)
@@ -858,8 +860,8 @@ public class PolarAxis extends PieChart
             int index = -1;
             int seriesCount_;
 
-            data.beginSlices();
-            while ((seriesCount_ = data.nextSliceCount()) > 0)
+            dataSource.beginSlices();
+            while ((seriesCount_ = dataSource.nextSliceCount()) > 0)
             {
                 // Each slice takes an equal share of the turn, regardless of its value.
                 currentAngle = (double) ++index / seriesSlices * 360.0d;
@@ -876,7 +878,7 @@ public class PolarAxis extends PieChart
 
                 // Highlight plot division
                 OZRect positionOfHighlight = null;
-                if (chartModel.isHighlighted())
+                if (attributes.isHighlighted())
                 {
                     positionOfHighlight = new OZRect(lineX, lineY, lineX
                             + currentAngle1Cos * end, lineY - currentAngle1Sin
@@ -891,7 +893,7 @@ public class PolarAxis extends PieChart
                     plotBackground.addItem(new GridLines2(positionOfHighlight,
                             new OZRect(lineX, lineY, lineX, lineY), (int) OZ.round(phase
                                     + currentAngle), tickCount, radius / 2.0d,
-                            chartModel.getPrecision(), chartModel, true, maxValue,
+                            attributes.getPrecision(), attributes, true, maxValue,
                             minValue, inverted));
                 }
                 else
@@ -899,7 +901,7 @@ public class PolarAxis extends PieChart
                     plotBackground.addItem(new GridLines2(positionOfHighlight,
                             new OZRect(lineX, lineY, lineX, lineY), (int) OZ.round(phase
                                     + currentAngle), tickCount, radius / 2.0d,
-                            chartModel.getPrecision(), chartModel));
+                            attributes.getPrecision(), attributes));
                 }
 
                 // Background curve and marks drawing
@@ -914,7 +916,7 @@ public class PolarAxis extends PieChart
                         // minValue are skipped.
                         double currentValue = Math.pow(10d, Math.ceil(Math.log10(minValue)) - 1);
                         double currentValueAxisScale = 0;
-                        if (chartModel.isGroupEnabled())
+                        if (attributes.isGroupEnabled())
                         {
                             for (int j = 2; j <= 9; ++j)
                             {
@@ -938,9 +940,9 @@ public class PolarAxis extends PieChart
                                 OZRect rectCurve = new OZRect(c, d, a, b);
 
                                 plotBackground.addItem(new MarkerShape2(rectCurve,
-                                        fontInternal, chartModel.getBandIndex(),
-                                        chartModel.getAngleStep(),
-                                        chartModel.getDataFormat(), chartModel));
+                                        fontInternal, attributes.getBandIndex(),
+                                        attributes.getAngleStep(),
+                                        attributes.getDataFormat(), attributes));
                             }
                         }
                         for (int i = 1; i < decades + 1.0d; ++i)
@@ -953,18 +955,18 @@ public class PolarAxis extends PieChart
                                     / 2.0d;
                             b = lineY - currentAngle1Sin * currentValueAxisScale
                                     / 2.0d;
-                            if (chartModel.isGroupVisible())
+                            if (attributes.isGroupVisible())
                             {
                                 OZRect rectLabel = new OZRect(tickX.get(i - 1),
                                         tickY.get(i - 1), a, b);
                                 plotBackground.addItem(new MarkerShape2(rectLabel,
-                                        fontExternal, chartModel.getCountDy(),
-                                        chartModel.getCountDz(),
-                                        chartModel.getAxisStyle(), chartModel));
+                                        fontExternal, attributes.getCountDy(),
+                                        attributes.getCountDz(),
+                                        attributes.getAxisStyle(), attributes));
                             }
                             // Always true inside this loop; it draws the 2..9 multiples of the
                             // decade below the current tick.
-                            if (chartModel.isGroupEnabled()
+                            if (attributes.isGroupEnabled()
                                     && i < decades + 1.0d)
                             {
                                 currentValue = Math.pow(
@@ -991,10 +993,10 @@ public class PolarAxis extends PieChart
                                     OZRect rectDivision = new OZRect(_x, _y, c, d);
                                     plotBackground.addItem(new MarkerShape2(rectDivision,
                                             fontInternal,
-                                            chartModel.getBandIndex(),
-                                            chartModel.getAngleStep(),
-                                            chartModel.getDataFormat(),
-                                            chartModel));
+                                            attributes.getBandIndex(),
+                                            attributes.getAngleStep(),
+                                            attributes.getDataFormat(),
+                                            attributes));
                                 }
                             }
                             tickX.set(i - 1, a);
@@ -1002,7 +1004,7 @@ public class PolarAxis extends PieChart
                         }
 
                         // The partial decade above the last whole decade, up to maxValue.
-                        if (chartModel.isGroupEnabled() && decades > 0.0d)
+                        if (attributes.isGroupEnabled() && decades > 0.0d)
                         {
                             currentValue = Math.pow(10.0,
                                     Math.ceil(Math.log10(minValue)) + decades);
@@ -1027,9 +1029,9 @@ public class PolarAxis extends PieChart
                                         * currentValueAxisScale / 2.0d;
                                 OZRect rectCurve = new OZRect(c, d, a, b);
                                 plotBackground.addItem(new MarkerShape2(rectCurve,
-                                        fontInternal, chartModel.getBandIndex(),
-                                        chartModel.getAngleStep(),
-                                        chartModel.getDataFormat(), chartModel));
+                                        fontInternal, attributes.getBandIndex(),
+                                        attributes.getAngleStep(),
+                                        attributes.getDataFormat(), attributes));
                             }
                         }
                     }
@@ -1047,14 +1049,14 @@ public class PolarAxis extends PieChart
                             // A major tick draws an external mark and resets the minor counter.
                             if (i == index1)
                             {
-                                if (chartModel.isGroupVisible())
+                                if (attributes.isGroupVisible())
                                 {
                                     OZRect rectLabel = new OZRect(tickX.get(i - 1),
                                             tickY.get(i - 1), a, b);
                                     plotBackground.addItem(new MarkerShape2(rectLabel,
-                                            fontExternal, chartModel.getCountDy(),
-                                            chartModel.getCountDz(),
-                                            chartModel.getAxisStyle(), chartModel));
+                                            fontExternal, attributes.getCountDy(),
+                                            attributes.getCountDz(),
+                                            attributes.getAxisStyle(), attributes));
                                 }
                                 index1 += majorStep;
                                 phaseCount = 0;
@@ -1062,14 +1064,14 @@ public class PolarAxis extends PieChart
                             else if ((phaseCount + 1) % minorCold == 0)
                             {
                                 phaseCount += 1;
-                                if (chartModel.isGroupEnabled())
+                                if (attributes.isGroupEnabled())
                                 {
                                     OZRect rect = new OZRect(tickX.get(i - 1),
                                             tickY.get(i - 1), a, b);
                                     plotBackground.addItem(new MarkerShape2(rect,
-                                            fontInternal, chartModel.getBandIndex(),
-                                            chartModel.getAngleStep(),
-                                            chartModel.getDataFormat(), chartModel));
+                                            fontInternal, attributes.getBandIndex(),
+                                            attributes.getAngleStep(),
+                                            attributes.getDataFormat(), attributes));
                                 }
                             }
                             else
@@ -1082,13 +1084,13 @@ public class PolarAxis extends PieChart
                     }
                 }
 
-                if (seriesSlices > 0 && chartModel.isOutlined())
+                if (seriesSlices > 0 && attributes.isOutlined())
                 {
                     // The category label is placed at the outer radius of this spoke.
                     ShapeElement valueLabel = (ShapeElement) attributes.model.getElement(6);
                     valueLabel = valueLabel.copy();
-                    valueLabel.setFormulaText(data.getLabelText());
-                    valueLabel.setLabel(data.getLabelName());
+                    valueLabel.setFormulaText(dataSource.getLabelText());
+                    valueLabel.setLabel(dataSource.getLabelName());
                     valueLabel.createView(canvas, 51);
 
                     if (isStaggered())
@@ -1132,7 +1134,7 @@ public class PolarAxis extends PieChart
                                 - valueLabel.getTopEdge()
                                 * (1.0d + currentAngle1Sin) / 2.0d);
                     }
-                    chartDrawing.layerLabels.addElement(valueLabel);
+                    chartDrawing.valueLabels.addElement(valueLabel);
                 }
                 // The next spoke's chords start from this angle.
                 previousAngle = currentAngle;
@@ -1140,17 +1142,17 @@ public class PolarAxis extends PieChart
         }
         else
         {
-            boolean time = chartModel.getChartType() == 3;
+            boolean time = attributes.getChartType() == 3;
             Calendar2 calendar = null;
             ShapeElement staticText;
 
             double currentAngle;
             if (time)
             {
-                calendar = new Calendar2(chartModel.resources);
+                calendar = new Calendar2(attributes.resources);
                 calendar.setTime((long) secondaryMin);
                 // Angle of the last tick, used so the first segment closes from it.
-                calendar.advance((int) chartModel.getSecondaryStep(), secondaryTickCount - 1);
+                calendar.advance((int) attributes.getSecondaryStep(), secondaryTickCount - 1);
                 currentAngle = (calendar.getTime() - secondaryMin)
                         / (secondaryStep * secondaryTickCount) * 360;
                 if (clockwise)
@@ -1247,7 +1249,7 @@ public class PolarAxis extends PieChart
 
                     // Highlight plot division
                     OZRect positionOfHighlight = null;
-                    if (chartModel.isHighlighted())
+                    if (attributes.isHighlighted())
                     {
                         positionOfHighlight = new OZRect(
                                 centerX,
@@ -1270,8 +1272,8 @@ public class PolarAxis extends PieChart
                                 (int) OZ.round(phase + angle),
                                 tickCount,
                                 radius,
-                                chartModel.getPrecision(),
-                                chartModel,
+                                attributes.getPrecision(),
+                                attributes,
                                 true,
                                 maxValue,
                                 minValue,
@@ -1289,8 +1291,8 @@ public class PolarAxis extends PieChart
                                 (int) OZ.round(phase + angle),
                                 tickCount,
                                 radius / 2.0d,
-                                chartModel.getPrecision(),
-                                chartModel));
+                                attributes.getPrecision(),
+                                attributes));
                     }
 
                     // Background curve and marks drawing
@@ -1300,7 +1302,7 @@ public class PolarAxis extends PieChart
                         {
                             double currentValueAxisScale = 0;
                             double tickValue = Math.pow(10d, Math.ceil(Math.log10(minValue)) - 1);
-                            if (chartModel.isGroupEnabled())
+                            if (attributes.isGroupEnabled())
                             {
                                 for (int j = 2; j <= 9; ++j)
                                 {
@@ -1318,10 +1320,10 @@ public class PolarAxis extends PieChart
                                         plotBackground.addItem(new MarkerShape2(
                                                 rectCurve,
                                                 fontInternal,
-                                                chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(),
-                                                chartModel.getDataFormat(),
-                                                chartModel));
+                                                attributes.getBandIndex(),
+                                                attributes.getAngleStep(),
+                                                attributes.getDataFormat(),
+                                                attributes));
                                     }
                                 }
                             }
@@ -1331,7 +1333,7 @@ public class PolarAxis extends PieChart
                                 currentValueAxisScale = valueToSpan(maxValue, tickValue, minValue);
                                 a = centerX + currentAngle1Cos * currentValueAxisScale / 2.0d;
                                 b = centerY - currentAngle1Sin * currentValueAxisScale / 2.0d;
-                                if (chartModel.isGroupVisible())
+                                if (attributes.isGroupVisible())
                                 {
                                     OZRect rectLabel = new OZRect(
                                             tickX.get(j - 1),
@@ -1341,12 +1343,12 @@ public class PolarAxis extends PieChart
                                     plotBackground.addItem(new MarkerShape2(
                                             rectLabel,
                                             fontExternal,
-                                            chartModel.getCountDy(),
-                                            chartModel.getCountDz(),
-                                            chartModel.getAxisStyle(),
-                                            chartModel));
+                                            attributes.getCountDy(),
+                                            attributes.getCountDz(),
+                                            attributes.getAxisStyle(),
+                                            attributes));
                                 }
-                                if (chartModel.isGroupEnabled() && j < (decades + 1.0d))
+                                if (attributes.isGroupEnabled() && j < (decades + 1.0d))
                                 {
                                     tickValue = Math.pow(10.0, Math.ceil(Math.log10(minValue)) + j - 1.0d);
                                     for (int k = 2; k <= 9; ++k)
@@ -1360,17 +1362,17 @@ public class PolarAxis extends PieChart
                                         plotBackground.addItem(new MarkerShape2(
                                                 rectPoint,
                                                 fontInternal,
-                                                chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(),
-                                                chartModel.getDataFormat(),
-                                                chartModel));
+                                                attributes.getBandIndex(),
+                                                attributes.getAngleStep(),
+                                                attributes.getDataFormat(),
+                                                attributes));
                                     }
                                 }
                                 tickX.set(j - 1, a);
                                 tickY.set(j - 1, b);
                             }
 
-                            if (chartModel.isGroupEnabled() && decades > 0.0d)
+                            if (attributes.isGroupEnabled() && decades > 0.0d)
                             {
                                 tickValue = Math.pow(10.0, Math.ceil(Math.log10(minValue)) + decades);
                                 for (int j = 2; j <= 9; ++j)
@@ -1386,10 +1388,10 @@ public class PolarAxis extends PieChart
                                         plotBackground.addItem(new MarkerShape2(
                                                 rectCurve,
                                                 fontInternal,
-                                                chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(),
-                                                chartModel.getDataFormat(),
-                                                chartModel));
+                                                attributes.getBandIndex(),
+                                                attributes.getAngleStep(),
+                                                attributes.getDataFormat(),
+                                                attributes));
                                     }
                                 }
                             }
@@ -1406,11 +1408,11 @@ public class PolarAxis extends PieChart
                                 b = centerY - currentAngle1Sin * radius / 2.0d * j;
                                 if (j == index)
                                 {
-                                    if (chartModel.isGroupVisible())
+                                    if (attributes.isGroupVisible())
                                     {
                                         OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rectLabel, fontExternal, chartModel.getCountDy(),
-                                                chartModel.getCountDz(), chartModel.getAxisStyle(), chartModel));
+                                        plotBackground.addItem(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                                attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                     }
                                     index += majorStep;
                                     phaseCount = 0;
@@ -1418,11 +1420,11 @@ public class PolarAxis extends PieChart
                                 else if ((phaseCount + 1) % minorCold == 0)
                                 {
                                     phaseCount += 1;
-                                    if (chartModel.isGroupEnabled())
+                                    if (attributes.isGroupEnabled())
                                     {
                                         OZRect rect = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rect, fontInternal, chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(), chartModel.getDataFormat(), chartModel));
+                                        plotBackground.addItem(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
+                                                attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
                                 else
@@ -1435,7 +1437,7 @@ public class PolarAxis extends PieChart
                         }
                     }
 
-                    if (seriesSlices > 0 && chartModel.isOutlined())
+                    if (seriesSlices > 0 && attributes.isOutlined())
                     {
                         staticText = (ShapeElement) attributes.model.getElement(6);
                         staticText = staticText.copy();
@@ -1458,7 +1460,7 @@ public class PolarAxis extends PieChart
                             staticText.setLeft(centerX + currentAngle1Cos * end - staticText.getLeftEdge() * (1.0d - currentAngle1Cos) / 2.0d);
                             staticText.setTop(centerY - currentAngle1Sin * end - staticText.getTopEdge() * (1.0d + currentAngle1Sin) / 2.0d);
                         }
-                        chartDrawing.layerLabels.addElement(staticText);
+                        chartDrawing.valueLabels.addElement(staticText);
                     }
                     previousAngle = angle;
                 }
@@ -1473,7 +1475,7 @@ public class PolarAxis extends PieChart
                     if (time)
                     {
                         currentValue = calendar.getTime();
-                        calendar.advance((int) chartModel.getSecondaryStep(), 1);
+                        calendar.advance((int) attributes.getSecondaryStep(), 1);
                     }
                     else
                     {
@@ -1493,7 +1495,7 @@ public class PolarAxis extends PieChart
 
                     // Highlight plot division
                     OZRect positionOfHighlight = null;
-                    if (chartModel.isHighlighted())
+                    if (attributes.isHighlighted())
                     {
                         double currentValue2 = centerX + currentAngle1Cos * end;
                         double currentValue3 = centerY - currentAngle1Sin * end;
@@ -1506,13 +1508,13 @@ public class PolarAxis extends PieChart
                     {
                         plotBackground.addItem(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
                                 (int) OZ.round(phase + amountToPaint), tickCount, radius,
-                                chartModel.getPrecision(), chartModel, true, maxValue, minValue, inverted));
+                                attributes.getPrecision(), attributes, true, maxValue, minValue, inverted));
                     }
                     else
                     {
                         plotBackground.addItem(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
                                 (int) OZ.round(phase + amountToPaint), tickCount, radius / 2.0d,
-                                chartModel.getPrecision(), chartModel));
+                                attributes.getPrecision(), attributes));
                     }
 
                     if (!countEnabled)
@@ -1524,7 +1526,7 @@ public class PolarAxis extends PieChart
                         {
                             double currentValueAxisScale = 0;
                             double currentValue1A = Math.pow(10d, Math.ceil(Math.log10(minValue)) - 1);
-                            if (chartModel.isGroupEnabled())
+                            if (attributes.isGroupEnabled())
                             {
                                 for (int j = 2; j <= 9; ++j)
                                 {
@@ -1541,8 +1543,8 @@ public class PolarAxis extends PieChart
                                         OZRect rectCurve = new OZRect(c, d, a, b);
                                         // These minor marks go to the secondary layer directly,
                                         // not to plotBackground.
-                                        chartDrawing.layerLines.addItem(new MarkerShape2(rectCurve, fontInternal, chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(), chartModel.getDataFormat(), chartModel));
+                                        chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                                attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
                             }
@@ -1552,13 +1554,13 @@ public class PolarAxis extends PieChart
                                 currentValueAxisScale = valueToSpan(maxValue, currentValue1A, minValue);
                                 a = centerX + OZ.round(currentAngle1Cos * currentValueAxisScale / 2.0d);
                                 b = centerY - OZ.round(currentAngle1Sin * currentValueAxisScale / 2.0d);
-                                if (chartModel.isGroupVisible())
+                                if (attributes.isGroupVisible())
                                 {
                                     OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                    chartDrawing.layerLines.addItem(new MarkerShape2(rectLabel, fontExternal, chartModel.getCountDy(),
-                                            chartModel.getCountDz(), chartModel.getAxisStyle(), chartModel));
+                                    chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                            attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                 }
-                                if (chartModel.isGroupEnabled() && j < (decades + 1.0d))
+                                if (attributes.isGroupEnabled() && j < (decades + 1.0d))
                                 {
                                     double currentValue1B = Math.pow(10.0, Math.ceil(Math.log10(minValue)) + j - 1.0d);
                                     for (int k = 2; k <= 9; ++k)
@@ -1569,15 +1571,15 @@ public class PolarAxis extends PieChart
                                         double _x = centerX + OZ.round(Math.cos((phase + previousAngle) * 0.017453292519943295) * minorAxisScale / 2.0d);
                                         double _y = centerY - OZ.round(Math.sin((phase + previousAngle) * 0.017453292519943295) * minorAxisScale / 2.0d);
                                         OZRect rectCurve = new OZRect(_x, _y, c, d);
-                                        chartDrawing.layerLines.addItem(new MarkerShape2(rectCurve, fontInternal, chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(), chartModel.getDataFormat(), chartModel));
+                                        chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                                attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
                                 tickX.set(j - 1, a);
                                 tickY.set(j - 1, b);
                             }
 
-                            if (chartModel.isGroupEnabled() && decades > 0.0d)
+                            if (attributes.isGroupEnabled() && decades > 0.0d)
                             {
                                 currentValue1A = Math.pow(10.0, Math.ceil(Math.log10(minValue)) + decades);
                                 for (int j = 2; j <= 9; ++j)
@@ -1590,8 +1592,8 @@ public class PolarAxis extends PieChart
                                         double c = centerX + OZ.round(Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d);
                                         double d = centerY - OZ.round(Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d);
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        chartDrawing.layerLines.addItem(new MarkerShape2(rectCurve, fontInternal, chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(), chartModel.getDataFormat(), chartModel));
+                                        chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                                attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
                             }
@@ -1606,11 +1608,11 @@ public class PolarAxis extends PieChart
                                 b = centerY - currentAngle1Sin * radius / 2.0d * j;
                                 if (j == index1)
                                 {
-                                    if (chartModel.isGroupVisible())
+                                    if (attributes.isGroupVisible())
                                     {
                                         OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rectLabel, fontExternal, chartModel.getCountDy(),
-                                                chartModel.getCountDz(), chartModel.getAxisStyle(), chartModel));
+                                        plotBackground.addItem(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                                attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                     }
                                     index1 += majorStep;
                                     phaseCount = 0;
@@ -1618,11 +1620,11 @@ public class PolarAxis extends PieChart
                                 else if ((phaseCount + 1) % minorCold == 0)
                                 {
                                     phaseCount += 1;
-                                    if (chartModel.isGroupEnabled())
+                                    if (attributes.isGroupEnabled())
                                     {
                                         OZRect rect = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rect, fontInternal, chartModel.getBandIndex(),
-                                                chartModel.getAngleStep(), chartModel.getDataFormat(), chartModel));
+                                        plotBackground.addItem(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
+                                                attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
                                 else
@@ -1635,7 +1637,7 @@ public class PolarAxis extends PieChart
                         }
                     }
 
-                    if (seriesSlices > 0 && chartModel.isOutlined())
+                    if (seriesSlices > 0 && attributes.isOutlined())
                     {
                         staticText = (ShapeElement) attributes.model.getElement(6);
                         staticText = staticText.copy();
@@ -1656,7 +1658,7 @@ public class PolarAxis extends PieChart
                             staticText.setLeft(centerX + currentAngle1Cos * end - staticText.getLeftEdge() * (1.0d - currentAngle1Cos) / 2.0d);
                             staticText.setTop(centerY - currentAngle1Sin * end - staticText.getTopEdge() * (1.0d + currentAngle1Sin) / 2.0d);
                         }
-                        chartDrawing.layerLabels.addElement(staticText);
+                        chartDrawing.valueLabels.addElement(staticText);
                     }
                 }
                 // Drops the calendar once the spokes are done.
@@ -1676,7 +1678,7 @@ public class PolarAxis extends PieChart
             {
                 double currentValueAxisScale = 0;
                 double currentValue = Math.pow(10d, Math.ceil(Math.log10(minValue)) - 1);
-                if (chartModel.isGroupEnabled())
+                if (attributes.isGroupEnabled())
                 {
                     for (int j = 2; j <= 9; ++j)
                     {
@@ -1684,8 +1686,8 @@ public class PolarAxis extends PieChart
                         {
                             currentValueAxisScale = valueToSpan(maxValue, currentValue * j, minValue);
                             plotBackground.addItem(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
-                                    fontInternal, chartModel.getBandIndex(), chartModel.getAngleStep(), chartModel.getDataFormat(),
-                                    chartModel));
+                                    fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
+                                    attributes));
                         }
                     }
                 }
@@ -1693,26 +1695,26 @@ public class PolarAxis extends PieChart
                 {
                     currentValue = Math.pow(10d, Math.ceil(Math.log10(minValue)) + j);
                     currentValueAxisScale = valueToSpan(maxValue, currentValue, minValue);
-                    if (chartModel.isGroupVisible())
+                    if (attributes.isGroupVisible())
                     {
                         plotBackground.addItem(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
-                                fontExternal, chartModel.getCountDy(), chartModel.getCountDz(), chartModel.getAxisStyle(),
-                                chartModel));
+                                fontExternal, attributes.getCountDy(), attributes.getCountDz(), attributes.getAxisStyle(),
+                                attributes));
                     }
-                    if (chartModel.isGroupEnabled() && j < (decades + 1.0d))
+                    if (attributes.isGroupEnabled() && j < (decades + 1.0d))
                     {
                         double minorValue = Math.pow(10d, Math.ceil(Math.log10(minValue)) + j - 1.0d);
                         for (int k = 2; k <= 9; ++k)
                         {
                             double minorAxisScale = valueToSpan(maxValue, minorValue * k, minValue);
                             plotBackground.addItem(new RoundMarker(centerX, centerY, minorAxisScale / 2.0d,
-                                    fontInternal, chartModel.getBandIndex(), chartModel.getAngleStep(), chartModel.getDataFormat(),
-                                    chartModel));
+                                    fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
+                                    attributes));
                         }
                     }
                 }
 
-                if (chartModel.isGroupEnabled() && decades > 0.0d)
+                if (attributes.isGroupEnabled() && decades > 0.0d)
                 {
                     currentValue = Math.pow(10.0, Math.ceil(Math.log10(minValue)) + decades);
                     for (int j = 2; j <= 9; ++j)
@@ -1721,8 +1723,8 @@ public class PolarAxis extends PieChart
                         {
                             currentValueAxisScale = valueToSpan(maxValue, currentValue * j, minValue);
                             plotBackground.addItem(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
-                                    fontInternal, chartModel.getBandIndex(), chartModel.getAngleStep(), chartModel.getDataFormat(),
-                                    chartModel));
+                                    fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
+                                    attributes));
                         }
                     }
                 }
@@ -1735,11 +1737,11 @@ public class PolarAxis extends PieChart
                 {
                     if (i == index1)
                     {
-                        if (chartModel.isGroupVisible())
+                        if (attributes.isGroupVisible())
                         {
                             plotBackground.addItem(new RoundMarker(centerX, centerY, radius / 2 * i,
-                                    fontExternal, chartModel.getCountDy(), chartModel.getCountDz(), chartModel.getAxisStyle(),
-                                    chartModel));
+                                    fontExternal, attributes.getCountDy(), attributes.getCountDz(), attributes.getAxisStyle(),
+                                    attributes));
                         }
                         index1 += majorStep;
                         phaseCount = 0;
@@ -1747,11 +1749,11 @@ public class PolarAxis extends PieChart
                     else if ((phaseCount + 1) % minorCold == 0)
                     {
                         phaseCount += 1;
-                        if (chartModel.isGroupEnabled())
+                        if (attributes.isGroupEnabled())
                         {
                             plotBackground.addItem(new RoundMarker(centerX, centerY, radius / 2 * i,
-                                    fontInternal, chartModel.getBandIndex(), chartModel.getAngleStep(), chartModel.getDataFormat(),
-                                    chartModel));
+                                    fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
+                                    attributes));
                         }
                     }
                     else
@@ -1770,7 +1772,7 @@ public class PolarAxis extends PieChart
     protected void drawSeries(double lineX, double lineY, int phase)
     {
         drawTicksAndLabels(lineX, lineY, phase);
-        int seriesCount = data.getCount();
+        int seriesCount = dataSource.getCount();
         if (seriesCount < 1)
             return;
 
@@ -1789,7 +1791,7 @@ public class PolarAxis extends PieChart
             ColoredMarker seriesShape = buildSeries(seriesCount, i, base, lineX,
                     lineY, phase);
             if (seriesShape != null)
-                chartDrawing.layerMarkers.addItem(seriesShape);
+                chartDrawing.markers.addItem(seriesShape);
         }
         base = null;
     }
@@ -1802,12 +1804,12 @@ public class PolarAxis extends PieChart
             DoubleArray bases, double centerX, double centerY,
             int phase)
     {
-        int seriesSlices = data.getSliceCount();
-        boolean enablePrecomputed = chartModel.hasTextOrKind();
+        int seriesSlices = dataSource.getSliceCount();
+        boolean enablePrecomputed = attributes.hasTextOrKind();
         ObjectArray vertices = new ObjectArray(OZRect.class);
 
         // Retrieve some global parameters
-        int kind = chartModel.getSeriesKind();
+        int kind = attributes.getSeriesKind();
         boolean smooth;
         // Kinds 6, 16 and 26 are smoothed lines; 7, 17 and 27 are straight lines.
         switch (kind)
@@ -1836,19 +1838,19 @@ public class PolarAxis extends PieChart
 
         // Collect all slice points so that we can later create a line on top of
         // them
-        int seriesIndex_ = data.beginSlices();
+        int seriesIndex_ = dataSource.beginSlices();
 
         ChartLayer lineShadowLayer = new ChartLayer();
 
-        while ((seriesCount_ = data.nextSliceCount()) > 0)
+        while ((seriesCount_ = dataSource.nextSliceCount()) > 0)
         {
             index++;
-            double currentA = data.getValueAt(seriesIndex);
+            double currentA = dataSource.getValueAt(seriesIndex);
             if (!circular)
             {
                 // Non-circular points are placed by their secondary value; a NaN there skips the
                 // point entirely.
-                realValue = data.nextValue();
+                realValue = dataSource.nextValue();
                 if (Double.isNaN(realValue))
                     continue; // Skip if NULL
             }
@@ -1882,7 +1884,7 @@ public class PolarAxis extends PieChart
 
             OZRect vc;
 
-            if (chartModel.isCumulative())
+            if (attributes.isCumulative())
             {
                 // Accumulated points
                 double baseSpan = valueToHalfSpan(maxValue, bases.get(index), minValue);
@@ -1900,14 +1902,14 @@ public class PolarAxis extends PieChart
                         centerX + currentCos * actualSpan, centerY - currentSin * actualSpan);
                 vertices.appendIndex(new OZRect(vc));
             }
-            else if (chartModel.isPercentage())
+            else if (attributes.isPercentage())
             {
                 // Percent points
                 double baseSpan = valueToHalfSpan(maxValue, bases.get(index), minValue);
                 if (!sliceNaN)
                 {
                     // A zero divisor marks the point as missing instead of dividing by zero.
-                    double total = data.getDivisor(1);
+                    double total = dataSource.getDivisor(1);
                     if (total == 0)
                         sliceNaN = true;
                     else
@@ -1960,8 +1962,8 @@ public class PolarAxis extends PieChart
             DataLabel label = buildLabel(seriesIndex, currentA, 1d);
             ThresholdLine slice = new ThresholdLine(seriesIndex, vc,
                     Double.NaN, Double.NaN, 0.0d,
-                    chartModel.getBarSpacingAt(seriesIndex), chartModel, label,
-                    chartModel.getFlagAt(1));
+                    attributes.getBarSpacingAt(seriesIndex), attributes, label,
+                    attributes.getFlagAt(1));
             slice.setSmoothed(smooth);
             slice.updateLayout();
             lineShadowLayer.addItem(slice);
@@ -1969,7 +1971,7 @@ public class PolarAxis extends PieChart
             if (sliceNaN)
                 slice.setVisible(false);
             else if (enablePrecomputed)
-                chartStyle.addElement(slice);
+                overlay.addElement(slice);
 
             // Remember this point so that the next segment starts from it
             seriesIndex_ += seriesCount_;
@@ -1993,7 +1995,7 @@ public class PolarAxis extends PieChart
         index++;
         // Closes the polygon back to the first vertex. A plain series ending on a missing value
         // stays open; an empty vertex list would make get(0) fail.
-        if (chartModel.isCumulative() || chartModel.isPercentage() || !sliceNaN)
+        if (attributes.isCumulative() || attributes.isPercentage() || !sliceNaN)
             vertices.appendIndex(new OZRect(centerX + currentCos * actualSpan,
                     centerY - currentSin * actualSpan,
                     ((OZRect) vertices.get(0)).right, ((OZRect) vertices.get(0)).bottom));
@@ -2007,9 +2009,9 @@ public class PolarAxis extends PieChart
             case 26 :
             case 27 :
                 return new LineSeriesShape(seriesIndex, vertices,
-                        chartModel.getBarSpacingAt(seriesIndex), chartModel,
+                        attributes.getBarSpacingAt(seriesIndex), attributes,
                         lineShadowLayer,
-                        data.getSeriesInfo(seriesIndex));
+                        dataSource.getSeriesInfo(seriesIndex));
             default:
                 return null;
         }
@@ -2027,13 +2029,13 @@ public class PolarAxis extends PieChart
             configureSecondaryScale();
 
         double labelX = 0;
-        if (chartModel.isGroupSelected())
+        if (attributes.isGroupSelected())
         {
             // Height reserved for the value labels along the vertical radius.
             labelX = measureHeight(7, "1");
         }
-        double lineX = container.x - plotArea.left - plotArea.right;
-        double lineY = container.y - plotArea.top - plotArea.bottom
+        double lineX = container.width - plotArea.left - plotArea.right;
+        double lineY = container.height - plotArea.top - plotArea.bottom
                 - labelX;
         // One tick step per pixel share of the smaller side.
         radius = OZ.min(lineX, lineY) / tickCount;

@@ -14,6 +14,12 @@ import app.client.util.TextRecord;
  * separate running totals for series above and below the axis.
  */
 public class StackedColumnShape extends AxisChartPainter {
+	protected double categoryLength;
+	protected double categoryStep;
+	protected ChartSeriesData dataSet;
+	protected boolean discreteAxis;
+	protected boolean reversedCategory;
+	protected boolean reversedValue;
 	
 	/**
 	 * Index of the last series whose category is zero or more, or -1 when there is none; set again
@@ -27,9 +33,10 @@ public class StackedColumnShape extends AxisChartPainter {
 	
 	public StackedColumnShape(Canvas canvas, TextRecord data, ShapeAttributes2 owner, ChartPlot plot, ElementContainer container) {
 		super(canvas, data, owner, plot, container);
+		this.dataSet = dataSource;
 		// stackMode is 0 unless the attributes ask for cumulative or percent-cumulative stacking,
 		// in which case it is 2.
-		valueMode = !chartModel.isCumulative() && !chartModel.isPercentCumulative() ? 0 : 2;
+		stackMode = !attributes.isCumulative() && !attributes.isPercentCumulative() ? 0 : 2;
 	}
 
 	@Override
@@ -39,7 +46,7 @@ public class StackedColumnShape extends AxisChartPainter {
 
 	@Override
 	protected boolean isStacked() {
-		switch (chartModel.getSize2()) {
+		switch (attributes.getSize2()) {
 			case 1:
 				return true;
 			case 2:
@@ -52,19 +59,19 @@ public class StackedColumnShape extends AxisChartPainter {
 	@Override
 	protected void drawEmpty(Point2D2 size) {
 		// With no series there is nothing to lay out, so no markers are added to the plot.
-		int count = dataSource.size();
+		int count = dataSet.size();
 		if (count < 1) {
 			return;
 		}
 		// One running total per category on each side, so positive and negative series stack away
 		// from the axis independently.
-		DoubleArray positiveTotals = new DoubleArray(labelDigits);
-		DoubleArray negativeTotals = new DoubleArray(labelDigits);
+		DoubleArray positiveTotals = new DoubleArray(categoryCount);
+		DoubleArray negativeTotals = new DoubleArray(categoryCount);
 		// baseY is the pixel row of the value-axis origin; segment coordinates are later taken as
 		// offsets from it and from baseX.
-		double baseY = size.y - insets.bottom - plotArea.bottom - getChartHeight();
-		double baseX = insets.left + plotArea.left;
-		for (int index = 0; index < labelDigits; index++) {
+		double baseY = size.height - insets.bottom - bottomOffset - getExtraBottom();
+		double baseX = insets.left + leftOffset;
+		for (int index = 0; index < categoryCount; index++) {
 			positiveTotals.set(index, 0.0);
 			negativeTotals.set(index, 0.0);
 		}
@@ -74,7 +81,7 @@ public class StackedColumnShape extends AxisChartPainter {
 		
 		// Remember the last series on each side of the axis
 		for (int index = 0; index < count; index++) {
-			if (dataSource.getCategory(index) >= 0) {
+			if (dataSet.getCategory(index) >= 0) {
 				if (this.positiveIndex < index) {
 					this.positiveIndex = index;
 				}
@@ -87,7 +94,7 @@ public class StackedColumnShape extends AxisChartPainter {
 		// order.
 		for (int index = 0; index < count; index++) {
 			ColoredMarker marker;
-			if (dataSource.getCategory(index) >= 0) {
+			if (dataSet.getCategory(index) >= 0) {
 				marker = this.buildBarSeries(size, count, index, positiveTotals, baseY, baseX);
 			} else {
 				marker = this.buildBarSeries(size, count, index, negativeTotals, baseY, baseX);
@@ -95,7 +102,7 @@ public class StackedColumnShape extends AxisChartPainter {
 			
 			// A null marker is skipped rather than added to the series list.
 			if (marker != null) {
-				this.chartDrawing.layerSeries.add(marker);
+				this.plot.seriesList.add(marker);
 			}
 		}
 	}
@@ -105,13 +112,13 @@ public class StackedColumnShape extends AxisChartPainter {
 	 * them; totals is updated in place per row.
 	 */
 	protected ColoredMarker buildBarSeries(Point2D2 size, int count, int series, DoubleArray totals, double baseY, double baseX) {
-		this.applyCategory(this.dataSource.getCategory(series));
+		this.applyCategory(this.dataSet.getCategory(series));
 		// 1 for a series at or above the axis, 0 below; it chooses which absolute sum is used for
 		// percent stacking.
-		int positive = this.dataSource.getCategory(series) < 0 ? 0 : 1;
-		boolean interactive = chartModel.isInteractive();
+		int positive = this.dataSet.getCategory(series) < 0 ? 0 : 1;
+		boolean interactive = attributes.isInteractive();
 		ObjectArray segments = new ObjectArray(OZRect.class);
-		int chartType = chartModel.getChartType();
+		int chartType = attributes.getChartType();
 		boolean adjustRanges;
 		// For these chart types each marker's hit range is widened to its neighbours once all rows
 		// are built.
@@ -140,22 +147,22 @@ public class StackedColumnShape extends AxisChartPainter {
 		int row = -1;
 		if (discreteAxis) {
 			// On a discrete axis the first center starts one full category band from the origin.
-			position += fixedSpan * this.dataSource.getRowCount();
+			position += categoryStep * this.dataSet.getRowCount();
 		} else {
-			this.dataSource.getRowCount();
+			this.dataSet.getRowCount();
 		}
 		// Error bars are kept at least this many pixels away from the value they belong to.
-		double minGap = chartModel.getMaximumNumber() + 1.0;
+		double minGap = attributes.getMaximumNumber() + 1.0;
 		ChartLayer layer = new ChartLayer();
 		int rowCount;
-		while ((rowCount = this.dataSource.getColumnCount()) > 0) {
+		while ((rowCount = this.dataSet.getColumnCount()) > 0) {
 			row++;
 			// NaN bounds mean the marker has no error bar on that side.
 			double upper = Double.NaN;
 			double lower = Double.NaN;
-			double value = this.dataSource.getValue(series);
+			double value = this.dataSet.getValue(series);
 			if (!discreteAxis) {
-				categoryValue = this.dataSource.getCurrentValue();
+				categoryValue = this.dataSet.getCurrentValue();
 				if (Double.isNaN(categoryValue)) {
 					// On a continuous axis a row with no category value is skipped without a
 					// marker, and the previous point is kept.
@@ -166,10 +173,10 @@ public class StackedColumnShape extends AxisChartPainter {
 			// A missing value is drawn at the axis origin, valueMax when the value axis is
 			// reversed, and its marker is hidden further down.
 			if (missing) {
-				if (currentFlagSet) {
-					value = currentMax;
+				if (reversedValue) {
+					value = valueMax;
 				} else {
-					value = currentMin;
+					value = valueMin;
 				}
 			}
 			double center;
@@ -182,8 +189,8 @@ public class StackedColumnShape extends AxisChartPainter {
 					// When stacked the center moves half a band into the band, and lastPosition
 					// records the band's far edge.
 					if (isStacked()) {
-						center -= fixedSpan * rowCount / 2.0;
-						lastPosition = center - fixedSpan * rowCount / 2.0;
+						center -= categoryStep * rowCount / 2.0;
+						lastPosition = center - categoryStep * rowCount / 2.0;
 					} else {
 						lastPosition = center;
 					}
@@ -193,15 +200,15 @@ public class StackedColumnShape extends AxisChartPainter {
 						firstPosition = center;
 					}
 					if (isStacked()) {
-						center += fixedSpan * rowCount / 2.0;
-						lastPosition = center + fixedSpan * rowCount / 2.0;
+						center += categoryStep * rowCount / 2.0;
+						lastPosition = center + categoryStep * rowCount / 2.0;
 					} else {
 						lastPosition = center;
 					}
 				}
 				// Advance a whole band of rowCount steps; with step 10 and 3 rows, centers fall at
 				// 15, 45, 75 without reversal.
-				position += fixedSpan * rowCount;
+				position += categoryStep * rowCount;
 			} else {
 				center = OZ.max(toCategoryPixel(categoryLength, categoryValue, this.categoryAxis), 0.0);
 				if (row == 0) {
@@ -211,19 +218,19 @@ public class StackedColumnShape extends AxisChartPainter {
 			}
 			double valueX;
 			OZRect segment;
-			if (chartModel.isCumulative()) {
+			if (attributes.isCumulative()) {
 				if (!missing) {
 					// Missing values add nothing, but they still take the running total so the
 					// stack stays continuous.
 					totals.set(row, totals.get(row) + value);
 				}
 				value = totals.get(row);
-				valueX = OZ.max(valueToOffsetAlt(currentMax, totals.get(row), currentMin), 0.0);
+				valueX = OZ.max(toValuePixel(valueMax, totals.get(row), valueMin), 0.0);
 				segment = new OZRect(baseX + previousValueX, baseY - previousPosition, baseX + valueX, baseY - center);
 				segments.add(new OZRect(segment));
-			} else if (chartModel.isPercentCumulative()) {
+			} else if (attributes.isPercentCumulative()) {
 				if (!missing) {
-					double sum = this.dataSource.getAbsoluteSum(positive != 0 ? 1 : -1);
+					double sum = this.dataSet.getAbsoluteSum(positive != 0 ? 1 : -1);
 					// A zero absolute sum would divide by zero, so the row is treated as missing
 					// instead.
 					if (sum == 0.0) {
@@ -236,14 +243,14 @@ public class StackedColumnShape extends AxisChartPainter {
 				}
 				value = totals.get(row);
 				// The outermost series always reaches the full 100 percent
-				if ((series == positiveIndex || series == this.negativeIndex) && currentMin == 0.0) {
+				if ((series == positiveIndex || series == this.negativeIndex) && valueMin == 0.0) {
 					value = 100.0;
 				}
-				valueX = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
+				valueX = OZ.max(toValuePixel(valueMax, value, valueMin), 0.0);
 				segment = new OZRect(baseX + previousValueX, baseY - previousPosition, baseX + valueX, baseY - center);
 				segments.add(new OZRect(segment));
 			} else {
-				valueX = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
+				valueX = OZ.max(toValuePixel(valueMax, value, valueMin), 0.0);
 				if (!missing) {
 					// After a missing row the line restarts with a zero-length segment instead of
 					// joining to the hidden point.
@@ -256,12 +263,12 @@ public class StackedColumnShape extends AxisChartPainter {
 				} else {
 					segment = new OZRect(baseX + previousValueX, baseY - previousPosition, baseX + valueX, baseY - center);
 				}
-				double plusError = this.dataSource.getCurrentMax(series);
+				double plusError = this.dataSet.getCurrentMax(series);
 				// Only a positive, non-NaN error amount draws an upper bar.
 				if (!Double.isNaN(plusError) && !(plusError <= 0.0)) {
-					double errorX = OZ.max(valueToOffsetAlt(currentMax, value + plusError, currentMin), 0.0);
+					double errorX = OZ.max(toValuePixel(valueMax, value + plusError, valueMin), 0.0);
 					double limited;
-					if (currentFlagSet) {
+					if (reversedValue) {
 						// Keeps the bar end at least minGap pixels past the value, in the
 						// direction the axis grows.
 						limited = OZ.min(errorX, valueX - minGap);
@@ -272,11 +279,11 @@ public class StackedColumnShape extends AxisChartPainter {
 				} else {
 					upper = Double.NaN;
 				}
-				double minusError = this.dataSource.getCurrentMin(series);
+				double minusError = this.dataSet.getCurrentMin(series);
 				if (!Double.isNaN(minusError) && !(minusError <= 0.0)) {
-					double errorX = OZ.max(valueToOffsetAlt(currentMax, value - minusError, currentMin), 0.0);
+					double errorX = OZ.max(toValuePixel(valueMax, value - minusError, valueMin), 0.0);
 					double limited;
-					if (currentFlagSet) {
+					if (reversedValue) {
 						limited = OZ.max(errorX, valueX + minGap);
 					} else {
 						limited = OZ.min(errorX, valueX - minGap);
@@ -286,8 +293,8 @@ public class StackedColumnShape extends AxisChartPainter {
 					lower = Double.NaN;
 				}
 			}
-			DataLabel label = createTickLabel(series, value);
-			MarkerShape marker = new MarkerShape(series, segment, upper, lower, baseX, chartModel.getSeriesColor(series), chartModel, label, chartModel.getStyleValue(1));
+			DataLabel label = createLabel(series, value);
+			MarkerShape marker = new MarkerShape(series, segment, upper, lower, baseX, attributes.getSeriesColor(series), attributes, label, attributes.getStyleValue(1));
 			marker.setAdjustRange(adjustRanges);
 			marker.initialize();
 			layer.addItem(marker);
@@ -295,7 +302,7 @@ public class StackedColumnShape extends AxisChartPainter {
 			if (missing) {
 				marker.setVisible(false);
 			} else if (interactive) {
-				chartStyle.addElement(marker);
+				elements.register(marker);
 			}
 			// The next row's segment starts where this one ends.
 			previousPosition = center;
@@ -333,9 +340,9 @@ public class StackedColumnShape extends AxisChartPainter {
 			case 515:
 			case 520:
 			case 525:
-				return new LineChart(series, segments, chartModel.getSeriesColor(series), chartModel, layer, this.dataSource.buildValueLabel(series));
+				return new LineChart(series, segments, attributes.getSeriesColor(series), attributes, layer, this.dataSet.buildValueLabel(series));
 			default:
-				return new RangeSeries(series, chartModel.getSeriesColor(series), chartModel, layer, this.dataSource.buildValueLabel(series));
+				return new RangeSeries(series, attributes.getSeriesColor(series), attributes, layer, this.dataSet.buildValueLabel(series));
 		}
 	}
 	

@@ -240,9 +240,8 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 
 		//Resolve the byte array
 		ValueField valuefield = new ValueField();
-		valuefield.setIndexSet(indexes);
+		valuefield.setIndexes(indexes);
 		valuefield.setOutput(dm.getOutput());
-		valuefield.setCompressed(false);
 
 		valuefield.markStart();		// begin a record
 
@@ -253,7 +252,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		// column 1 of a 3-column set is index 7.
 		for(int j = 0; j < RowCount; j++) {
 			for(int i = 0; i < ColumnCount; i++) {
-				valuefield.put(typeArray.getAt(i), pDataSet.getData(j*ColumnCount+i));
+				valuefield.writeValue(typeArray.getAt(i), pDataSet.getData(j*ColumnCount+i));
 			}
 
 			// markEnd is called once per row, so an empty data set adds a value group with no
@@ -261,7 +260,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 			valuefield.markEnd(); 	// end a record
 		}
 
-		table.addValues(valuefield);
+		table.addField(valuefield);
 
 		//다음 DetailSet 구축
 		for( int j = 0; j < DetailSetCount; j++ ) {

@@ -684,7 +684,7 @@ public class OZDataInfo extends OZDataInfoBase
 		if(fetchtype==16 && clientdmtype==1)
 			clientdmtype=2;
 
-		ValueStream valueStream=ValueFactory.createStream(clientdmtype);
+		ValueStream valueStream=ValueFactory.create(clientdmtype);
 		ObjectArray ds_list=getDataStoreList();
 		if(ds_list==null)
 			return valueStream;

@@ -487,7 +487,7 @@ public class OZDataManager
 	 * list and capacity 16, so later batches only append spans.
 	 */
 	private Field2 BuildDataSet(Cache dataset, int key) {
-		Field2 data_set = dataset.getRegistry().findKey(key + "");
+		Field2 data_set = dataset.getRegistry().lookup(key + "");
 		if (data_set == null) {
 			Table table = dataset.getTable(key >>> 24); // the high byte of the key is the table index
 			int type;
@@ -499,7 +499,7 @@ public class OZDataManager
 				type = 2;
 			data_set = oz.storage.cache.FieldFactory.create(type);
 			data_set.setName(key + "");
-			dataset.getRegistry().put(data_set.getName(), data_set);
+			dataset.getRegistry().register(data_set.getName(), data_set);
 			table.addField(data_set);
 			data_set.setSpans(new Vector());
 			data_set.capacity = 16;
@@ -876,7 +876,7 @@ public class OZDataManager
 			pValField.setOutput(dataset.getOutput());
 			pValField.setReadOnly(false);
 			pValField.markStart();
-			pDsetTable.setWriter(pValField);
+			pDsetTable.addField(pValField);
 
 			if (nParamCount > 0)
 			{
@@ -1106,7 +1106,7 @@ public class OZDataManager
 					pWriter.setOutput(dataset.getOutput());
 					pWriter.setReadOnly(false);
 					pWriter.markStart();
-					pTable.setWriter(pWriter);
+					pTable.addField(pWriter);
 				}
 			}
 
@@ -1139,7 +1139,7 @@ public class OZDataManager
 			pWriter.setOutput(dataset.getOutput());
 			pWriter.setReadOnly(false);
 			pWriter.markStart();
-			pTable.setWriter(pWriter);
+			pTable.addField(pWriter);
 			if (pNodeList == null) return;
 
 			ObjectArray pColList =pIndexSet.getPrimaryIndexes();
@@ -1373,7 +1373,7 @@ public class OZDataManager
 			pValField.setOutput(dataset.getOutput());
 			pValField.setReadOnly(false);
 			pValField.markStart();
-			pDsetTable.setWriter(pValField);
+			pDsetTable.addField(pValField);
 
 			if (nParamCount > 0)
 			{
@@ -1536,7 +1536,7 @@ public class OZDataManager
 					pWriter.setOutput(dataset.getOutput());
 					pWriter.setReadOnly(false);
 					pWriter.markStart();
-					pTable.setWriter(pWriter);
+					pTable.addField(pWriter);
 				}
 			}
 
@@ -1566,7 +1566,7 @@ public class OZDataManager
 			pWriter.setOutput(dataset.getOutput());
 			pWriter.setReadOnly(false);
 			pWriter.markStart();
-			pTable.setWriter(pWriter);
+			pTable.addField(pWriter);
 
 			if (pNodeList == null) return;
 
@@ -1885,7 +1885,7 @@ public class OZDataManager
 			pWriter.setOutput(dataset.getOutput());
 			pWriter.setReadOnly(false);
 			pWriter.markStart();
-			pTable.setWriter(pWriter);
+			pTable.addField(pWriter);
 
 			pValue.reset();
 			int nRowNum = 0;
@@ -2134,7 +2134,7 @@ public class OZDataManager
 		pWriter.setOutput(dataset.getOutput());
 		pWriter.setReadOnly(false);
 		pWriter.markStart();
-		pDsetTable.setWriter(pWriter);
+		pDsetTable.addField(pWriter);
 		if(pJSON == null) return;
 
 		ObjectArray objects = new ObjectArray(JsonObject.class);
@@ -2299,7 +2299,7 @@ public class OZDataManager
 		pWriter.setOutput(dataset.getOutput());
 		pWriter.setReadOnly(false);
 		pWriter.markStart();
-		pDsetTable.setWriter(pWriter);
+		pDsetTable.addField(pWriter);
 		if(pParent == null) return;
 		
 		pParentList = pParent.selectNodeList(strXPath);		

@@ -751,7 +751,7 @@ public class OZFrameDMAPI extends OZAPIChannel
             // thrown away and the next pair is read.
             do
             {
-                if(!OZ.isWhitespace(bData[nSize]))
+                if(!OZ.isWhitespace((char) bData[nSize]))
                     break;
                 if(++nSize >= 2)
                 {
@@ -885,7 +885,7 @@ public class OZFrameDMAPI extends OZAPIChannel
             // Slides the five-byte window left one byte at a time past any whitespace that
             // followed the mark. The window is always refilled at index 4, so all five bytes stay
             // valid.
-            while(OZ.isWhitespace(bData[0])) 
+            while(OZ.isWhitespace((char) bData[0])) 
             {
                 bData[0] = bData[1];
                 bData[1] = bData[2];

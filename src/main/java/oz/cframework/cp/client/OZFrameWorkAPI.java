@@ -133,8 +133,8 @@ public class OZFrameWorkAPI extends OZAPIChannel
 			this.broker.sendMessage(req_obj);
 			res_obj = (OZRepositoryResponseItem)this.broker.receiveMessage();
 			
-			errorCodes.ensureCapacity(res_obj.getErrorCode());
-			errorMsgs.put(res_obj.getErrorMsg());
+			errorCodes.addAll(res_obj.getErrorCode());
+			errorMsgs.appendArray(res_obj.getErrorMsg());
 			
 			LongArray modifiedTimes = res_obj.getModifiedTimes();
 

@@ -30,7 +30,7 @@ public class FrameworkResponseDAC extends OZCPResponseAbstract {
 	public void setResult(ObjectArray r) {
 		// Copies r into the existing list, so later changes to r do not show here.
 		result.reset();
-		result.addAll(r);
+		result.appendArray(r);
 	}
 
 	public ObjectArray getResult() {return result; }

@@ -34,6 +34,13 @@ import app.client.util.TextRecord;
  * step along y, downward from baseY.
  */
 public class BarChartPainter extends AxisChartPainter {
+    protected double axisScale;
+    protected double categoryMargin;
+    protected double leadingOffset;
+    protected double origin;
+    protected ElementContainer overlayLayer;
+    protected int slotCount;
+    protected double stackStep;
     private double barWidth;
     private int lastPositiveIndex;
     private int lastNegativeIndex;
@@ -46,10 +53,11 @@ public class BarChartPainter extends AxisChartPainter {
      */
     public BarChartPainter(Canvas canvas, TextRecord record, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, shapeAttributes, plot, container);
+        this.overlayLayer = chartStyle;
         int count = dataSeries.count();
-        if (isStacked() || count < 1) {
+        if (stacked || count < 1) {
             barWidth = 0.0;
-        } else if (chartModel.isStackedMode() || chartModel.isPercentMode()) {
+        } else if (attributes.isStackedMode() || attributes.isPercentMode()) {
             lastPositiveIndex = -1;
             lastNegativeIndex = -1;
             // Records the highest series index whose first value is non-negative and the highest
@@ -67,25 +75,25 @@ public class BarChartPainter extends AxisChartPainter {
             // With only one sign present, the positive and negative stacks share one bar slot
             // instead of two.
             if (lastPositiveIndex <= -1 || lastNegativeIndex <= -1) {
-                barWidth = chartModel.getDefaultNumber() / 2.0;
+                barWidth = attributes.getDefaultNumber() / 2.0;
             } else {
-                barWidth = chartModel.getDefaultNumber();
+                barWidth = attributes.getDefaultNumber();
             }
         } else {
-            barWidth = chartModel.getDefaultNumber() * count / 2.0;
+            barWidth = attributes.getDefaultNumber() * count / 2.0;
         }
         // valueMode is 1 for stacked or percent mode and 0 otherwise.
-        valueMode = !chartModel.isStackedMode() && !chartModel.isPercentMode() ? 0 : 1;
+        valueMode = !attributes.isStackedMode() && !attributes.isPercentMode() ? 0 : 1;
     }
 
     @Override
     protected double getChartWidth() {
-        return chartModel.hoverColor() + barWidth;
+        return attributes.hoverColor() + barWidth;
     }
 
     @Override
     protected double getChartHeight() {
-        return chartModel.headerX() + barWidth;
+        return attributes.headerX() + barWidth;
     }
 
     /**
@@ -94,7 +102,7 @@ public class BarChartPainter extends AxisChartPainter {
      */
     @Override
     protected boolean isStacked() {
-        int size2 = chartModel.getSize2();
+        int size2 = attributes.getSize2();
         if (size2 == 1) {
             return true;
         }
@@ -112,20 +120,20 @@ public class BarChartPainter extends AxisChartPainter {
             return;
         }
         // running totals per slot: above and below zero, kept apart for each side of the axis
-        DoubleArray positiveSums = new DoubleArray(labelDigits);
-        positiveSums.setSize(labelDigits);
-        DoubleArray negativeSums = new DoubleArray(labelDigits);
-        negativeSums.setSize(labelDigits);
-        DoubleArray otherPositiveSums = new DoubleArray(labelDigits);
-        otherPositiveSums.setSize(labelDigits);
-        DoubleArray otherNegativeSums = new DoubleArray(labelDigits);
-        otherNegativeSums.setSize(labelDigits);
+        DoubleArray positiveSums = new DoubleArray(slotCount);
+        positiveSums.setSize(slotCount);
+        DoubleArray negativeSums = new DoubleArray(slotCount);
+        negativeSums.setSize(slotCount);
+        DoubleArray otherPositiveSums = new DoubleArray(slotCount);
+        otherPositiveSums.setSize(slotCount);
+        DoubleArray otherNegativeSums = new DoubleArray(slotCount);
+        otherNegativeSums.setSize(slotCount);
         // baseY is the lower plot edge measured from point2D2.y, so bar tops are computed by
         // subtracting offsets from it.
-        double baseY = point2D2.y - this.plotArea.bottom - this.plotArea.bottom - getChartWidth();
+        double baseY = point2D2.y - this.plotArea.bottom - this.marginBottom - getChartWidth();
         double baseX = this.leadingOffset + this.plotArea.left;
         int slot = 0;
-        while (slot < this.labelDigits) {
+        while (slot < this.slotCount) {
             positiveSums.set(slot, 0.0);
             negativeSums.set(slot, 0.0);
             otherPositiveSums.set(slot, 0.0);
@@ -159,24 +167,24 @@ public class BarChartPainter extends AxisChartPainter {
             } else {
                 coloredMarker = createItem(point2D2, count, series, otherPositiveSums, otherNegativeSums, baseY, baseX, objectArray, booleanArrayList);
             }
-            this.chartDrawing.layerLabels.addItem(coloredMarker);
+            this.plot.layerLabels.addItem(coloredMarker);
         }
-        boolean hasTextOrKind = this.chartModel.hasTextOrKind();
+        boolean hasTextOrKind = this.attributes.hasTextOrKind();
         // Reverse order walks slots from last to first; otherwise the two branches match. Negative
         // bars are inserted at the front, so they paint beneath positive ones.
-        if (this.currentFlagSet) {
-            for (int index = this.labelDigits - 1; index >= 0; index--) {
+        if (this.reverseOrder) {
+            for (int index = this.slotCount - 1; index >= 0; index--) {
                 for (int series = 0; series < count; series++) {
-                    chartLabel = (ChartLabel) objectArray.getAt((series * this.labelDigits) + index);
+                    chartLabel = (ChartLabel) objectArray.getAt((series * this.slotCount) + index);
                     if (chartLabel != null) {
-                        boolean insertFirst = booleanArrayList.getAt((series * this.labelDigits) + index);
+                        boolean insertFirst = booleanArrayList.getAt((series * this.slotCount) + index);
                         if (insertFirst) {
-                            this.chartDrawing.layerMarkers.insertItem(0, chartLabel);
+                            this.plot.layerMarkers.insertItem(0, chartLabel);
                             if (hasTextOrKind && chartLabel.serialize()) {
                                 this.overlayLayer.insertItem(0, chartLabel);
                             }
                         } else {
-                            this.chartDrawing.layerMarkers.addItem(chartLabel);
+                            this.plot.layerMarkers.addItem(chartLabel);
                             if (hasTextOrKind && chartLabel.serialize()) {
                                 this.overlayLayer.addItem(chartLabel);
                             }
@@ -186,18 +194,18 @@ public class BarChartPainter extends AxisChartPainter {
             }
             return;
         }
-        for (int index2 = 0; index2 < this.labelDigits; index2++) {
+        for (int index2 = 0; index2 < this.slotCount; index2++) {
             for (int series = 0; series < count; series++) {
-                chartLabel = (ChartLabel) objectArray.getAt((series * this.labelDigits) + index2);
+                chartLabel = (ChartLabel) objectArray.getAt((series * this.slotCount) + index2);
                 if (chartLabel != null) {
-                    boolean insertFirst = booleanArrayList.getAt((series * this.labelDigits) + index2);
+                    boolean insertFirst = booleanArrayList.getAt((series * this.slotCount) + index2);
                     if (insertFirst) {
-                        this.chartDrawing.layerMarkers.insertItem(0, chartLabel);
+                        this.plot.layerMarkers.insertItem(0, chartLabel);
                         if (hasTextOrKind && chartLabel.serialize()) {
                             this.overlayLayer.insertItem(0, chartLabel);
                         }
                     } else {
-                        this.chartDrawing.layerMarkers.addItem(chartLabel);
+                        this.plot.layerMarkers.addItem(chartLabel);
                         if (hasTextOrKind && chartLabel.serialize()) {
                             this.overlayLayer.addItem(chartLabel);
                         }
@@ -215,13 +223,13 @@ public class BarChartPainter extends AxisChartPainter {
     protected ColoredMarker createItem(Point2D2 point2D2, int count, int series, DoubleArray positiveSums, DoubleArray negativeSums, double baseY, double baseX, ObjectArray objectArray, BooleanArrayList booleanArrayList) {
         applyAxis(this.dataSeries.valueAt(series));
         int positiveSide = this.dataSeries.valueAt(series) < 0 ? 0 : 1;
-        this.chartModel.hasTextOrKind();
+        this.attributes.hasTextOrKind();
         OZRect rect = null;
         OZRect previousRect = null;
         double coneStart = Double.NaN;
         double coneEnd = Double.NaN;
-        int chartType = chartModel.getChartType();
-        double depth = chartModel.hasDepth() ? chartModel.getDepth() : 0.0;
+        int chartType = attributes.getChartType();
+        double depth = attributes.hasDepth() ? attributes.getDepth() : 0.0;
         int styleIndex = 1;
         boolean reversed = false;
         boolean previousNegative = false;
@@ -234,15 +242,15 @@ public class BarChartPainter extends AxisChartPainter {
         // It is only read when stacked.
         double position = startOffset + categoryMargin * this.dataSeries.totalSpan();
         double start = 0.0;
-        if (this.isStacked()) {
+        if (this.stacked) {
             position += stackStep * this.dataSeries.totalSpan();
         } else {
             this.dataSeries.totalSpan();
         }
-        double outlineWidth = chartModel.getOutlineWidth() + 1.0;
+        double outlineWidth = attributes.getOutlineWidth() + 1.0;
         // Pixel offset of baseValue, the point where simple bars start, so bars below it extend
         // leftward.
-        double baseOffset = mapValue(currentMin, baseValue, currentMax);
+        double baseOffset = mapValue(minValue, baseValue, maxValue);
         ChartLayer chartLayer = new ChartLayer();
         int units;
         // nextUnits returns the width in units of the next category, and 0 ends the series.
@@ -251,7 +259,7 @@ public class BarChartPainter extends AxisChartPainter {
             double errorLow = Double.NaN;
             pointIndex++;
             double value = dataSeries.rawValue(series);
-            if (!isStacked()) {
+            if (!stacked) {
                 categoryValue = dataSeries.currentValue();
                 // Without stacking a NaN category cannot be placed. A null placeholder still keeps
                 // the series*slotCount indexing aligned.
@@ -265,18 +273,18 @@ public class BarChartPainter extends AxisChartPainter {
             // Missing values are pinned to an axis end so later mapping stays finite. The bar is
             // hidden below.
             if (missing) {
-                if (currentFlagSet) {
-                    value = currentMin;
+                if (inverted) {
+                    value = minValue;
                 } else {
-                    value = currentMax;
+                    value = maxValue;
                 }
             }
             // offset of the current category along the category axis
             double barOffset;
             // Reverse order measures from origin backward. Unless isStacked, the offset is shifted
             // half a category so the bar centres on it.
-            if (isStacked()) {
-                if (currentFlagSet) {
+            if (stacked) {
+                if (reverseOrder) {
                     position += stackStep * units;
                     barOffset = origin - position;
                     if (!isStacked()) {
@@ -297,34 +305,34 @@ public class BarChartPainter extends AxisChartPainter {
             // Stacked mode: each bar spans from the running sum before this value to the sum
             // after. Non-negative and negative values accumulate separately. Inverted swaps which
             // end is start.
-            if (chartModel.isStackedMode()) {
+            if (attributes.isStackedMode()) {
                 if (!missing) {
                     if (value >= 0.0) {
-                        if (currentFlagSet) {
-                            end = valueToOffsetAlt(currentMin, positiveSums.get(pointIndex), currentMax);
+                        if (inverted) {
+                            end = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
                         } else {
-                            start = valueToOffsetAlt(currentMin, positiveSums.get(pointIndex), currentMax);
+                            start = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
                         }
                         positiveSums.set(pointIndex, positiveSums.get(pointIndex) + value);
                         value = positiveSums.get(pointIndex);
-                        if (currentFlagSet) {
-                            start = valueToOffsetAlt(currentMin, value, currentMax);
+                        if (inverted) {
+                            start = mapValue(minValue, value, maxValue);
                         } else {
-                            end = valueToOffsetAlt(currentMin, value, currentMax);
+                            end = mapValue(minValue, value, maxValue);
                         }
                         length = end - start;
                     } else {
-                        if (currentFlagSet) {
-                            start = valueToOffsetAlt(currentMin, negativeSums.get(pointIndex), currentMax);
+                        if (inverted) {
+                            start = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
                         } else {
-                            end = valueToOffsetAlt(currentMin, negativeSums.get(pointIndex), currentMax);
+                            end = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
                         }
                         negativeSums.set(pointIndex, negativeSums.get(pointIndex) + value);
                         value = negativeSums.get(pointIndex);
-                        if (currentFlagSet) {
-                            end = valueToOffsetAlt(currentMin, value, currentMax);
+                        if (inverted) {
+                            end = mapValue(minValue, value, maxValue);
                         } else {
-                            start = valueToOffsetAlt(currentMin, value, currentMax);
+                            start = mapValue(minValue, value, maxValue);
                         }
                         length = end - start;
                         negative = true;
@@ -332,10 +340,10 @@ public class BarChartPainter extends AxisChartPainter {
                 } else {
                     // Missing values draw a zero-length bar at the current positive total.
                     value = positiveSums.get(pointIndex);
-                    end = valueToOffsetAlt(currentMin, value, currentMax);
+                    end = mapValue(minValue, value, maxValue);
                     length = 0.0;
                 }
-            } else if (this.chartModel.isPercentMode()) {
+            } else if (this.attributes.isPercentMode()) {
                 if (!missing) {
                     // Percent mode scales each value by the series ratio to a share of 100. A zero
                     // ratio marks the value missing, and then the raw value is still stacked
@@ -348,10 +356,10 @@ public class BarChartPainter extends AxisChartPainter {
                     }
                     if (value >= 0.0) {
                         end = 0.0;
-                        if (currentFlagSet) {
-                            end = valueToOffsetAlt(currentMin, positiveSums.get(pointIndex), currentMax);
+                        if (inverted) {
+                            end = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
                         } else {
-                            start = valueToOffsetAlt(currentMin, positiveSums.get(pointIndex), currentMax);
+                            start = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
                         }
                         positiveSums.set(pointIndex, positiveSums.get(pointIndex) + value);
                         value = positiveSums.get(pointIndex);
@@ -361,46 +369,46 @@ public class BarChartPainter extends AxisChartPainter {
                             // the last series on either side fills the bar up to 100 percent
                             value = series != this.lastPositiveIndex && series != this.lastNegativeIndex ? value : 100.0;
                         }
-                        if (currentFlagSet) {
-                            start = valueToOffsetAlt(currentMin, value, currentMax);
+                        if (inverted) {
+                            start = mapValue(minValue, value, maxValue);
                         } else {
-                            end = valueToOffsetAlt(currentMin, value, currentMax);
+                            end = mapValue(minValue, value, maxValue);
                         }
                         length = end - start;
                     } else {
-                        if (currentFlagSet) {
-                            start = valueToOffsetAlt(currentMin, negativeSums.get(pointIndex), currentMax);
+                        if (inverted) {
+                            start = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
                         } else {
-                            end = valueToOffsetAlt(currentMin, negativeSums.get(pointIndex), currentMax);
+                            end = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
                         }
                         negativeSums.set(pointIndex, negativeSums.get(pointIndex) + value);
                         value = negativeSums.get(pointIndex);
                         if (positiveSums.get(pointIndex) == 0.0) {
                             value = series != this.lastPositiveIndex && series != this.lastNegativeIndex ? value : -100.0;
                         }
-                        if (currentFlagSet) {
-                            end = valueToOffsetAlt(currentMin, value, currentMax);
+                        if (inverted) {
+                            end = mapValue(minValue, value, maxValue);
                         } else {
-                            start = valueToOffsetAlt(currentMin, value, currentMax);
+                            start = mapValue(minValue, value, maxValue);
                         }
                         length = end - start;
                         negative = true;
                     }
                 } else {
                     value = positiveSums.get(pointIndex);
-                    end = valueToOffsetAlt(currentMin, value, currentMax);
+                    end = mapValue(minValue, value, maxValue);
                     length = 0.0;
                 }
             } else {
                 // Plain bars: length is the mapped value itself. Error bounds are kept at least as
                 // far out as the bar end, and the bar end is the clamp for the lower bound.
-                length = valueToOffsetAlt(currentMin, value, currentMax);
+                length = mapValue(minValue, value, maxValue);
                 end = length;
                 double errorPlusAt = dataSeries.errorPlusAt(series);
                 if (!Double.isNaN(errorPlusAt) && !(errorPlusAt <= 0.0)) {
-                    double errorEnd = OZ.max(valueToOffsetAlt(currentMin, value + errorPlusAt, currentMax), 0.0);
+                    double errorEnd = OZ.max(mapValue(minValue, value + errorPlusAt, maxValue), 0.0);
                     double bound;
-                    if (currentFlagSet) {
+                    if (inverted) {
                         bound = OZ.min(errorEnd, length);
                     } else {
                         bound = OZ.max(errorEnd, length);
@@ -411,9 +419,9 @@ public class BarChartPainter extends AxisChartPainter {
                 }
                 double errorMinusAt = dataSeries.errorMinusAt(series);
                 if (!Double.isNaN(errorMinusAt) && !(errorMinusAt <= 0.0)) {
-                    double errorEnd = OZ.max(valueToOffsetAlt(currentMin, value - errorMinusAt, currentMax), 0.0);
+                    double errorEnd = OZ.max(mapValue(minValue, value - errorMinusAt, maxValue), 0.0);
                     double bound;
-                    if (currentFlagSet) {
+                    if (inverted) {
                         bound = OZ.max(errorEnd, length);
                     } else {
                         bound = OZ.min(errorEnd, length);
@@ -439,25 +447,25 @@ public class BarChartPainter extends AxisChartPainter {
                     OZ.min(clampedLength, end);
                     double right = end > baseOffset ? baseX + end : baseX + baseOffset;
                     double width = Math.abs(end - baseOffset);
-                    if (isStacked()) {
+                    if (stacked) {
                         // Thickness fits count bars plus gaps into one category band, capped at
                         // the default thickness. When the cap applies, the gap is recomputed to
                         // spread the leftover space. A count of 1 makes that divisor 1.0.
-                        double available = (stackStep - fixedSpan + minorStep * fixedSpan) / count - minorStep * fixedSpan;
-                        double thickness = OZ.max(OZ.min(available, chartModel.getDefaultNumber()), 0.0);
+                        double available = (stackStep - barSize + gapRatio * barSize) / count - gapRatio * barSize;
+                        double thickness = OZ.max(OZ.min(available, attributes.getDefaultNumber()), 0.0);
                         double gap;
                         if (thickness == available) {
-                            gap = fixedSpan;
+                            gap = barSize;
                         } else {
-                            gap = (stackStep - thickness * count) / ((count - 1) * minorStep + 1.0);
+                            gap = (stackStep - thickness * count) / ((count - 1) * gapRatio + 1.0);
                         }
-                        double top = baseY - barOffset - (thickness + minorStep * gap) * series - gap / 2.0 - thickness;
+                        double top = baseY - barOffset - (thickness + gapRatio * gap) * series - gap / 2.0 - thickness;
                         rect = new OZRect(right - width, top, right, top + thickness);
                     } else {
                         // Clustered bars are laid out one thickness apart, centred by barWidth.
                         // The index is reversed when reverseOrder is set.
-                        double top = baseY - barOffset + barWidth - chartModel.getDefaultNumber() * (currentFlagSet ? count - 1 - series + 1 : series + 1);
-                        rect = new OZRect(right - width, top, right, top + chartModel.getDefaultNumber());
+                        double top = baseY - barOffset + barWidth - attributes.getDefaultNumber() * (reverseOrder ? count - 1 - series + 1 : series + 1);
+                        rect = new OZRect(right - width, top, right, top + attributes.getDefaultNumber());
                     }
                     styleIndex = 1;
                     reversed = end < baseOffset;
@@ -489,35 +497,35 @@ public class BarChartPainter extends AxisChartPainter {
                 case 263: {
                     double visibleLength = OZ.min(clampedLength, end);
                     double right = baseX + end;
-                    if (isStacked()) {
+                    if (stacked) {
                         if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
-                            double available = (stackStep - fixedSpan + minorStep * fixedSpan) / 2.0 - minorStep * fixedSpan;
-                            double thickness = OZ.max(OZ.min(available, chartModel.getDefaultNumber()), 0.0);
+                            double available = (stackStep - barSize + gapRatio * barSize) / 2.0 - gapRatio * barSize;
+                            double thickness = OZ.max(OZ.min(available, attributes.getDefaultNumber()), 0.0);
                             double gap;
                             if (thickness == available) {
-                                gap = fixedSpan;
+                                gap = barSize;
                             } else {
-                                gap = (stackStep - thickness * 2.0) / (minorStep + 1.0);
+                                gap = (stackStep - thickness * 2.0) / (gapRatio + 1.0);
                             }
-                            double top = baseY - barOffset - (thickness + minorStep * gap) * (positiveSide != 0 ? 0 : 1) - gap / 2.0 - thickness;
+                            double top = baseY - barOffset - (thickness + gapRatio * gap) * (positiveSide != 0 ? 0 : 1) - gap / 2.0 - thickness;
                             rect = new OZRect(right - visibleLength, top, right, top + thickness);
                         } else {
-                            double thickness = OZ.max(OZ.min(stackStep - fixedSpan, chartModel.getDefaultNumber()), 0.0);
-                            double top = baseY - barOffset - fixedSpan / 2.0 - (stackStep - fixedSpan + thickness) / 2.0;
+                            double thickness = OZ.max(OZ.min(stackStep - barSize, attributes.getDefaultNumber()), 0.0);
+                            double top = baseY - barOffset - barSize / 2.0 - (stackStep - barSize + thickness) / 2.0;
                             rect = new OZRect(right - visibleLength, top, right, top + thickness);
                         }
                     } else if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
                         double top = baseY - barOffset + barWidth
-                                - chartModel.getDefaultNumber() * (currentFlagSet ? count - 1 - (positiveSide != 0 ? 0 : 1) + 1 : (positiveSide != 0 ? 0 : 1) + 1);
-                        rect = new OZRect(right - visibleLength, top, right, top + chartModel.getDefaultNumber());
+                                - attributes.getDefaultNumber() * (reverseOrder ? count - 1 - (positiveSide != 0 ? 0 : 1) + 1 : (positiveSide != 0 ? 0 : 1) + 1);
+                        rect = new OZRect(right - visibleLength, top, right, top + attributes.getDefaultNumber());
                     } else {
-                        double top = baseY - barOffset - chartModel.getDefaultNumber() / 2.0;
-                        rect = new OZRect(right - visibleLength, top, right, top + chartModel.getDefaultNumber());
+                        double top = baseY - barOffset - attributes.getDefaultNumber() / 2.0;
+                        rect = new OZRect(right - visibleLength, top, right, top + attributes.getDefaultNumber());
                     }
                     styleIndex = 3;
                     // Bars point the other way when negative, or when not negative on an inverted
                     // axis.
-                    reversed = currentFlagSet ? !negative : negative;
+                    reversed = inverted ? !negative : negative;
                     break;
                 }
                 case 255:
@@ -529,7 +537,7 @@ public class BarChartPainter extends AxisChartPainter {
                     // coneEnd then select the slice covered by this value, measured from the
                     // total's end.
                     double total = negative ? this.dataSeries.lowerTotal(positiveSide != 0 ? 1 : -1) : this.dataSeries.upperTotal(positiveSide != 0 ? 1 : -1);
-                    if (chartModel.isPercentMode()) {
+                    if (attributes.isPercentMode()) {
                         double ratioAt = this.dataSeries.ratioAt(positiveSide != 0 ? 1 : -1);
                         if (ratioAt == 0.0) {
                             total = 0.0;
@@ -539,34 +547,34 @@ public class BarChartPainter extends AxisChartPainter {
                     }
                     // The shape spans between the mapped total and the mapped zero, whichever is
                     // smaller first.
-                    double totalEnd = OZ.max(0.0, valueToOffsetAlt(currentMin, total, currentMax));
-                    double zeroEnd = OZ.max(0.0, valueToOffsetAlt(currentMin, 0.0, currentMax));
-                    if (isStacked()) {
+                    double totalEnd = OZ.max(0.0, mapValue(minValue, total, maxValue));
+                    double zeroEnd = OZ.max(0.0, mapValue(minValue, 0.0, maxValue));
+                    if (stacked) {
                         if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
-                            double available = (stackStep - fixedSpan + minorStep * fixedSpan) / 2.0 - minorStep * fixedSpan;
-                            double thickness = OZ.max(OZ.min(available, chartModel.getDefaultNumber()), 0.0);
+                            double available = (stackStep - barSize + gapRatio * barSize) / 2.0 - gapRatio * barSize;
+                            double thickness = OZ.max(OZ.min(available, attributes.getDefaultNumber()), 0.0);
                             double gap;
                             if (thickness == available) {
-                                gap = fixedSpan;
+                                gap = barSize;
                             } else {
-                                gap = (stackStep - thickness * 2.0) / (minorStep + 1.0);
+                                gap = (stackStep - thickness * 2.0) / (gapRatio + 1.0);
                             }
-                            double top = baseY - barOffset - (thickness + minorStep * gap) * (positiveSide != 0 ? 0 : 1) - gap / 2.0 - thickness;
+                            double top = baseY - barOffset - (thickness + gapRatio * gap) * (positiveSide != 0 ? 0 : 1) - gap / 2.0 - thickness;
                             rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + thickness);
                         } else {
-                            double thickness = OZ.max(OZ.min(stackStep - fixedSpan, chartModel.getDefaultNumber()), 0.0);
-                            double top = baseY - barOffset - fixedSpan / 2.0 - (stackStep - fixedSpan + thickness) / 2.0;
+                            double thickness = OZ.max(OZ.min(stackStep - barSize, attributes.getDefaultNumber()), 0.0);
+                            double top = baseY - barOffset - barSize / 2.0 - (stackStep - barSize + thickness) / 2.0;
                             rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + thickness);
                         }
                     } else if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
-                        double top = baseY - barOffset + barWidth - chartModel.getDefaultNumber() * ((positiveSide != 0 ? 0 : 1) + 1);
-                        rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + chartModel.getDefaultNumber());
+                        double top = baseY - barOffset + barWidth - attributes.getDefaultNumber() * ((positiveSide != 0 ? 0 : 1) + 1);
+                        rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + attributes.getDefaultNumber());
                     } else {
-                        double top = baseY - barOffset - chartModel.getDefaultNumber() / 2.0;
-                        rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + chartModel.getDefaultNumber());
+                        double top = baseY - barOffset - attributes.getDefaultNumber() / 2.0;
+                        rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + attributes.getDefaultNumber());
                     }
                     styleIndex = 3;
-                    reversed = currentFlagSet ? !negative : negative;
+                    reversed = inverted ? !negative : negative;
                     // the segment of the whole cone or pyramid that this value covers
                     if (reversed) {
                         coneEnd = end - totalEnd;
@@ -580,39 +588,39 @@ public class BarChartPainter extends AxisChartPainter {
                 default:
                     break;
             }
-            DataLabel createDataLabel = createTickLabel(series, value);
+            DataLabel createDataLabel = createDataLabel(series, value);
             ChartLabel chartLabel = null;
             switch (chartType) {
                 case 201:
                 case 211:
                 case 221:
                     // Clustered layouts style by series, others by point index.
-                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, chartModel.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, chartModel, createDataLabel, chartModel.styleAt(styleIndex));
+                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 203:
                 case 213:
                 case 223:
-                    chartLabel = new SpanInfo(series, rect, chartModel.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, chartModel, createDataLabel, chartModel.styleAt(styleIndex));
+                    chartLabel = new SpanInfo(series, rect, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 241:
                 case 251:
                 case 261:
-                    chartLabel = new EdgeLabel(series, rect, depth, chartModel.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, chartModel, createDataLabel, chartModel.styleAt(styleIndex));
+                    chartLabel = new EdgeLabel(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 243:
                 case 253:
                 case 263:
-                    chartLabel = new DiamondShape(series, rect, depth, chartModel.barSpacingAt(isClustered(count) ? series : pointIndex), chartModel, createDataLabel, chartModel.styleAt(styleIndex));
+                    chartLabel = new DiamondShape(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 245:
                 case 255:
                 case 265:
-                    chartLabel = new ArrowConnector(series, rect, depth, chartModel.barSpacingAt(isClustered(count) ? series : pointIndex), chartModel, coneStart, coneEnd, createDataLabel, chartModel.styleAt(styleIndex));
+                    chartLabel = new ArrowConnector(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 247:
                 case 257:
                 case 267:
-                    chartLabel = new RotatedHandleShape(series, rect, depth, chartModel.barSpacingAt(isClustered(count) ? series : pointIndex), chartModel, coneStart, coneEnd, createDataLabel, chartModel.styleAt(styleIndex));
+                    chartLabel = new RotatedHandleShape(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 default:
                     break;
@@ -626,19 +634,19 @@ public class BarChartPainter extends AxisChartPainter {
                     chartLabel.setVisible(false);
                 }
                 // connector line between the ends of neighbouring stacked bars
-                if ((!missing || !previousMissing) && chartModel.isConnectorEnabled() && previousRect != null
+                if ((!missing || !previousMissing) && attributes.isConnectorEnabled() && previousRect != null
                         && (chartType == 211 || chartType == 221 || chartType == 213 || chartType == 223)) {
-                    double fromX = currentFlagSet ? previousRect.left : previousRect.right;
-                    double fromY = currentFlagSet ? previousRect.bottom : previousRect.top;
-                    double toX = currentFlagSet ? rect.left : rect.right;
-                    double toY = currentFlagSet ? rect.top : rect.bottom;
+                    double fromX = inverted ? previousRect.left : previousRect.right;
+                    double fromY = reverseOrder ? previousRect.bottom : previousRect.top;
+                    double toX = inverted ? rect.left : rect.right;
+                    double toY = reverseOrder ? rect.top : rect.bottom;
                     if (previousNegative) {
                         fromX = previousRect.left;
                     }
                     if (negative) {
                         toX = rect.left;
                     }
-                    plot.layerBorder.addItem(new MarkerShape2(new OZRect(fromX, fromY, toX, toY), chartModel.connectorColor(), chartModel.connectorStartValue(), chartModel.connectorEndValue(), chartModel.connectorThickness(), chartModel));
+                    plot.layerBorder.addItem(new MarkerShape2(new OZRect(fromX, fromY, toX, toY), attributes.connectorColor(), attributes.connectorStartValue(), attributes.connectorEndValue(), attributes.connectorThickness(), attributes));
                 }
                 previousRect = rect;
             } else {
@@ -656,27 +664,27 @@ public class BarChartPainter extends AxisChartPainter {
             case 201:
             case 211:
             case 221:
-                return new DefaultChartShape2(series, chartModel.barSpacingAt(series), chartModel, chartLayer, dataSeries.rowAt(series), false);
+                return new DefaultChartShape2(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
             case 203:
             case 213:
             case 223:
-                return new DefaultChartShape(series, chartModel.barSpacingAt(series), chartModel, chartLayer, dataSeries.rowAt(series), false);
+                return new DefaultChartShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
             case 241:
             case 251:
             case 261:
-                return new FlatLabeledShape(series, chartModel.barSpacingAt(series), chartModel, chartLayer, dataSeries.rowAt(series), false);
+                return new FlatLabeledShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
             case 243:
             case 253:
             case 263:
-                return new OverlayElement(series, chartModel.barSpacingAt(series), chartModel, chartLayer, dataSeries.rowAt(series), false);
+                return new OverlayElement(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
             case 245:
             case 255:
             case 265:
-                return new ConeChart3D(series, chartModel.barSpacingAt(series), chartModel, chartLayer, dataSeries.rowAt(series), false);
+                return new ConeChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
             case 247:
             case 257:
             case 267:
-                return new PyramidChart3D(series, chartModel.barSpacingAt(series), chartModel, chartLayer, dataSeries.rowAt(series), false);
+                return new PyramidChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
             default:
                 return null;
         }

@@ -27,8 +27,11 @@ import app.client.util.TextRecord;
  * needles are placed by angle around an ellipse inscribed in the slice rectangle.
  */
 public class Block extends PolarAxis {
+    protected ChartSeriesData record;
+    protected double tickStep;
     public Block(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, attributes, plot, container);
+        this.record = data;
         // Starts with label mode 0 and the secondary axis on a linear scale; createSlice reads its
         // label placement from the attributes, not from this field.
         this.labelMode = 0;
@@ -42,7 +45,7 @@ public class Block extends PolarAxis {
         // A sweep of exactly 360 is a full circle, so the start/end fractions are fixed at 1 and 0
         // instead of being derived from sines and cosines of equal angles.
         if (rawRow != 360) {
-            reversed = this.chartModel.isReversed();
+            reversed = this.attributes.isReversed();
             if (reversed) {
                 // When reversed the dial runs clockwise from the start angle, so the end angle is
                 // start minus sweep; e.g. start 180, sweep 90 gives 90 rather than 270.
@@ -71,20 +74,20 @@ public class Block extends PolarAxis {
         // because createSlice reads minValue, maxValue, tickCount, tickStep and logScale.
         drawChart(point2D2, false);
         configurePrimaryScale();
-        drawSlices(point2D2, this.chartModel.getPackedYHigh(), this.chartModel.getPackedYLow());
+        drawSlices(point2D2, this.attributes.getPackedYHigh(), this.attributes.getPackedYLow());
     }
 
     @Override
     protected ColoredMarker createSlice(int startAngle, OZRect sliceBounds, int sweep, int baseOffset, double mid, boolean ring, double setLeft, double setTop) {
         // The percentage setting becomes a fraction of the radius used as the band width for tick
         // bars; e.g. 20 gives 0.2, so inner bars start at 80% of the half-width.
-        double colorSpread = ((double) this.chartModel.getGreen()) / 100.0d;
-        boolean includeValue = this.chartModel.isReversed();
+        double colorSpread = ((double) this.attributes.getGreen()) / 100.0d;
+        boolean includeValue = this.attributes.isReversed();
         // The dial rectangle is square with side equal to the slice width, pushed down by mid when
         // ring is set and by setTop times the remaining height; the bottom is top plus width, not
         // the slice bottom.
         OZRect sliceRect = new OZRect(sliceBounds.left, sliceBounds.top + (ring ? mid : 0.0d) + (setTop * (sliceBounds.getHeight() - mid)), sliceBounds.right, sliceBounds.top + (ring ? mid : 0.0d) + (setTop * (sliceBounds.getHeight() - mid)) + sliceBounds.right - sliceBounds.left);
-        if (this.chartModel.isHighlighted()) {
+        if (this.attributes.isHighlighted()) {
             int startAngle2;
             // The highlight band begins at 180 minus the sweep, with the base offset also
             // subtracted unless reversed; the two loops then fold it into 0..359, e.g. 180 - (200
@@ -100,7 +103,7 @@ public class Block extends PolarAxis {
             while (startAngle2 < 0) {
                 startAngle2 += 360;
             }
-            this.chartDrawing.layerFrame.addItem(new RectFill(new OZRect(sliceRect), startAngle2, baseOffset, colorSpread, this.chartModel.getPrecision(), this.chartModel));
+            this.chartDrawing.layerFrame.addItem(new RectFill(new OZRect(sliceRect), startAngle2, baseOffset, colorSpread, this.attributes.getPrecision(), this.attributes));
         }
         // radius here is the angular step per tick in radians: the base offset in degrees
         // converted and divided by tickCount, e.g. 270 degrees with 9 ticks gives pi/18 per tick.
@@ -117,12 +120,12 @@ public class Block extends PolarAxis {
         double startY = (sliceRect.top + sliceRect.bottom) / 2.0d;
         double sizeX = sliceRect.getWidth();
         double sizeY = sliceRect.getHeight();
-        int posX = this.chartModel.getTextX();
-        int posY = this.chartModel.getTextY();
-        boolean isGroupSelected = this.chartModel.isGroupSelected();
-        int position = this.chartModel.getNibble3();
-        int labelMode = this.chartModel.getNibble4();
-        double outline = this.chartModel.getBarOutlined();
+        int posX = this.attributes.getTextX();
+        int posY = this.attributes.getTextY();
+        boolean isGroupSelected = this.attributes.isGroupSelected();
+        int position = this.attributes.getNibble3();
+        int labelMode = this.attributes.getNibble4();
+        double outline = this.attributes.getBarOutlined();
         // Bounds used to stack side labels: 4 pixels beyond the top and bottom of the dial.
         double textTop = startY - ((sizeY / 2.0d) + 4.0d);
         double textBottom = startY + ((sizeY / 2.0d) + 4.0d);
@@ -148,7 +151,7 @@ public class Block extends PolarAxis {
                     OZRect tickBarRect = null;
                     // Layout style 1 draws the tick in the inner half of the band, 2 in the outer
                     // half up to the rim, 3 across the whole band; any other value draws no tick.
-                    switch (this.chartModel.getLayoutStyleA()) {
+                    switch (this.attributes.getLayoutStyleA()) {
                         case 1:
                             tickBarRect = new OZRect(startX + ((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue, startY + (sizeY * (1.0d - colorSpread)) / 2.0d * sinValue, startX + ((sizeX * (1.0d - (colorSpread / 2.0d))) / 2.0d) * cosValue, startY + (sizeY * (1.0d - (colorSpread / 2.0d))) / 2.0d * sinValue);
                             break;
@@ -162,7 +165,7 @@ public class Block extends PolarAxis {
                     if (tickBarRect != null) {
                         // Minor ticks use the Y text setting as their style value, while major
                         // ticks below use the X setting.
-                        this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect, posY, this.chartModel));
+                        this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect, posY, this.attributes));
                     }
                 }
             }
@@ -174,7 +177,7 @@ public class Block extends PolarAxis {
                 double cosValue2 = -Math.cos(spanBase);
                 double sinValue2 = -Math.sin(spanBase);
                 OZRect tickBarRect2 = null;
-                switch (this.chartModel.getLayoutStyleB()) {
+                switch (this.attributes.getLayoutStyleB()) {
                     case 1:
                         tickBarRect2 = new OZRect(startX + ((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue2, startY + (sizeY * (1.0d - colorSpread)) / 2.0d * sinValue2, startX + ((sizeX * (1.0d - (colorSpread / 2.0d))) / 2.0d) * cosValue2, startY + (sizeY * (1.0d - (colorSpread / 2.0d))) / 2.0d * sinValue2);
                         break;
@@ -186,10 +189,10 @@ public class Block extends PolarAxis {
                         break;
                 }
                 if (tickBarRect2 != null) {
-                    this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect2, posX, this.chartModel));
+                    this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect2, posX, this.attributes));
                 }
                 if (isGroupSelected) {
-                    ShapeElement tickText = ((ShapeElement) this.chartModel.model.get(7)).copy();
+                    ShapeElement tickText = ((ShapeElement) this.attributes.model.get(7)).copy();
                     if (!Double.isNaN(base)) {
                         // On a full 360-degree dial the first and last ticks coincide, so the
                         // first label is left empty to avoid printing two values in one place.
@@ -249,7 +252,7 @@ public class Block extends PolarAxis {
                         double cosValue3 = -Math.cos(span3);
                         double sinValue3 = -Math.sin(span3);
                         OZRect tickBarRect3 = null;
-                        switch (this.chartModel.getLayoutStyleA()) {
+                        switch (this.attributes.getLayoutStyleA()) {
                             case 1:
                                 tickBarRect3 = new OZRect(startX + ((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue3, startY + (sizeY * (1.0d - colorSpread)) / 2.0d * sinValue3, startX + ((sizeX * (1.0d - (colorSpread / 2.0d))) / 2.0d) * cosValue3, startY + (sizeY * (1.0d - (colorSpread / 2.0d))) / 2.0d * sinValue3);
                                 break;
@@ -261,7 +264,7 @@ public class Block extends PolarAxis {
                                 break;
                         }
                         if (tickBarRect3 != null) {
-                            this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect3, posY, this.chartModel));
+                            this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect3, posY, this.attributes));
                         }
                     }
                 }
@@ -274,7 +277,7 @@ public class Block extends PolarAxis {
                         double cosValue4 = -Math.cos(span4);
                         double sinValue4 = -Math.sin(span4);
                         OZRect tickBarRect4 = null;
-                        switch (this.chartModel.getLayoutStyleA()) {
+                        switch (this.attributes.getLayoutStyleA()) {
                             case 1:
                                 tickBarRect4 = new OZRect(startX + ((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue4, startY + (sizeY * (1.0d - colorSpread)) / 2.0d * sinValue4, startX + ((sizeX * (1.0d - (colorSpread / 2.0d))) / 2.0d) * cosValue4, startY + (sizeY * (1.0d - (colorSpread / 2.0d))) / 2.0d * sinValue4);
                                 break;
@@ -286,7 +289,7 @@ public class Block extends PolarAxis {
                                 break;
                         }
                         if (tickBarRect4 != null) {
-                            this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect4, posY, this.chartModel));
+                            this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect4, posY, this.attributes));
                         }
                     }
                 }
@@ -294,8 +297,8 @@ public class Block extends PolarAxis {
         } else {
             // Linear scale: innerCount is the number of steps between labelled major ticks and
             // outerCount the spacing of minor ticks between them.
-            int innerCount = this.chartModel.getTopPaddingValue();
-            int outerCount = this.chartModel.getInnerGap();
+            int innerCount = this.attributes.getTopPaddingValue();
+            int outerCount = this.attributes.getInnerGap();
             int total = 0;
             // nextMajor starts at innerCount so tick 0 and then every innerCount-th step is major;
             // an innerCount of 0 leaves only tick 0 as major.
@@ -306,7 +309,7 @@ public class Block extends PolarAxis {
                 double sinValue5 = -Math.sin(span5);
                 if (tick == 0 || tick == nextMajor) {
                     OZRect tickBarRect5 = null;
-                    switch (this.chartModel.getLayoutStyleB()) {
+                    switch (this.attributes.getLayoutStyleB()) {
                         case 1:
                             tickBarRect5 = new OZRect(startX + ((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue5, startY + (sizeY * (1.0d - colorSpread)) / 2.0d * sinValue5, startX + ((sizeX * (1.0d - (colorSpread / 2.0d))) / 2.0d) * cosValue5, startY + (sizeY * (1.0d - (colorSpread / 2.0d))) / 2.0d * sinValue5);
                             break;
@@ -318,10 +321,10 @@ public class Block extends PolarAxis {
                             break;
                     }
                     if (tickBarRect5 != null) {
-                        this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect5, posX, this.chartModel));
+                        this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect5, posX, this.attributes));
                     }
                     if (isGroupSelected) {
-                        ShapeElement tickText2 = ((ShapeElement) this.chartModel.model.get(7)).copy();
+                        ShapeElement tickText2 = ((ShapeElement) this.attributes.model.get(7)).copy();
                         // Tick value is minValue plus tick times tickStep, e.g. min 0, step 25
                         // makes tick 3 read 75.
                         double pow = this.tickStep * ((double) tick) + this.minValue;
@@ -381,7 +384,7 @@ public class Block extends PolarAxis {
                     if ((total + 1) % outerCount == 0) {
                         total++;
                         OZRect minorRect = null;
-                        switch (this.chartModel.getLayoutStyleA()) {
+                        switch (this.attributes.getLayoutStyleA()) {
                             case 1:
                                 minorRect = new OZRect(startX + ((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue5, startY + (sizeY * (1.0d - colorSpread)) / 2.0d * sinValue5, startX + ((sizeX * (1.0d - (colorSpread / 2.0d))) / 2.0d) * cosValue5, startY + (sizeY * (1.0d - (colorSpread / 2.0d))) / 2.0d * sinValue5);
                                 break;
@@ -393,7 +396,7 @@ public class Block extends PolarAxis {
                                 break;
                         }
                         if (minorRect != null) {
-                            this.chartDrawing.layerFrame.addItem(new ClippedRect(minorRect, posY, this.chartModel));
+                            this.chartDrawing.layerFrame.addItem(new ClippedRect(minorRect, posY, this.attributes));
                         }
                     } else {
                         total++;
@@ -403,16 +406,16 @@ public class Block extends PolarAxis {
         }
         ObjectArray arrowLabelsL = new ObjectArray(ChartItem.class);
         ObjectArray arrowLabelsR = new ObjectArray(ChartItem.class);
-        boolean hasLabels = this.chartModel.hasTextOrKind();
+        boolean hasLabels = this.attributes.hasTextOrKind();
         int seriesIndex = -1;
-        int colorIndex = this.data.getStartIndex();
+        int colorIndex = this.record.getStartIndex();
         ChartLayer layer = new ChartLayer();
         int rowCount;
         // Each pass handles one value of this slice and draws one needle; the loop runs while the
         // record reports columns and relies on the record advancing between calls.
-        while ((rowCount = this.data.getColumnCount()) > 0) {
+        while ((rowCount = this.record.getColumnCount()) > 0) {
             seriesIndex++;
-            double rawValue = this.data.getValue(startAngle);
+            double rawValue = this.record.getValue(startAngle);
             double valueSpan;
             // A missing value is drawn as zero at the start angle instead of stopping the loop.
             if (Double.isNaN(rawValue)) {
@@ -422,19 +425,19 @@ public class Block extends PolarAxis {
                 valueSpan = span + valueToSpan(this.maxValue, rawValue, this.minValue);
             }
             DataLabel label = buildLabel(startAngle, rawValue, 1.0d);
-            AngleMarker angleMarker = new AngleMarker(seriesIndex, valueSpan, new OZRect(sliceRect), this.chartModel.getBarSpacingAt(colorIndex), this.chartModel, label);
+            AngleMarker angleMarker = new AngleMarker(seriesIndex, valueSpan, new OZRect(sliceRect), this.attributes.getBarSpacingAt(colorIndex), this.attributes, label);
             layer.addItem(angleMarker);
             if (hasLabels) {
-                this.chartStyle.addElement(angleMarker);
+                this.chartStyle.apply(angleMarker);
             }
             int color = OZ.rgb(0, 0, 0);
             // Label modes 3, 4 and 5 color the leader or connector by series or by the bar color;
             // other modes keep it black.
             if (labelMode == 3 || labelMode == 4 || labelMode == 5) {
-                if (this.chartModel.isAreaColored()) {
-                    color = this.chartModel.getBarSpacingAt(seriesIndex);
+                if (this.attributes.isAreaColored()) {
+                    color = this.attributes.getBarSpacingAt(seriesIndex);
                 } else {
-                    color = this.chartModel.getBarColor();
+                    color = this.attributes.getBarColor();
                 }
             }
             if (angleMarker.getElement() != null) {
@@ -455,8 +458,8 @@ public class Block extends PolarAxis {
                     element.setTop(startY + (((sizeY / 2.0d) * sinValue6) - ((element.getTopEdge() * (1.0d - sinValue6)) / 2.0d)));
                 } else if (labelMode == 5) {
                     // label outside the rim, joined by a short line
-                    double fill = this.chartModel.getBarFill();
-                    double scale = this.chartModel.getBarScale();
+                    double fill = this.attributes.getBarFill();
+                    double scale = this.attributes.getBarScale();
                     // The label sits beyond the rim by fill plus scale, and the connector runs
                     // from rim plus scale out to that point, so fill is the length of the line.
                     double x2 = startX + (((sizeX / 2.0d) + fill + scale) * cosValue6);
@@ -464,7 +467,7 @@ public class Block extends PolarAxis {
                     element.setLeft(x2 - ((element.getLeftEdge() * (1.0d - cosValue6)) / 2.0d));
                     element.setTop(y2 - ((element.getTopEdge() * (1.0d - sinValue6)) / 2.0d));
                     OZRect rect2 = new OZRect(startX + (((sizeX / 2.0d) + scale) * cosValue6), startY + (((sizeY / 2.0d) + scale) * sinValue6), x2, y2);
-                    angleMarker.setShape(new ClippedRect(rect2, color, this.chartModel, this.chartModel.getFlagCl()));
+                    angleMarker.setShape(new ClippedRect(rect2, color, this.attributes, this.attributes.getFlagCl()));
                 } else {
                     // Leader line: from the rim, 4 pixels outward along the angle, then
                     // horizontally to the column beside the dial.
@@ -504,18 +507,18 @@ public class Block extends PolarAxis {
             sortLabels(labelsRight);
             layoutLabels(labelsRight, textTop, textBottom, false);
         }
-        ObjectArray group = this.chartModel.getZAxisRef();
+        ObjectArray group = this.attributes.getZAxisRef();
         // The series title is drawn only when outlining is on and there is more than one item or a
         // non-empty axis group.
-        if (this.chartModel.isOutlined() && (this.data.size() > 1 || (group != null && group.length() > 0))) {
-            ShapeElement textElement = ((ShapeElement) this.chartModel.model.get(6)).copy();
-            textElement.setFormulaText(this.data.getItem(startAngle));
-            textElement.setLabel(this.data.getItem(startAngle));
+        if (this.attributes.isOutlined() && (this.record.size() > 1 || (group != null && group.length() > 0))) {
+            ShapeElement textElement = ((ShapeElement) this.attributes.model.get(6)).copy();
+            textElement.setFormulaText(this.record.getItem(startAngle));
+            textElement.setLabel(this.record.getItem(startAngle));
             textElement.createView(this.canvas, 51);
             double top = sliceBounds.bottom - textElement.getTopEdge();
             // The setting chooses the title's vertical place: 1-3 top, 4 just above the middle, 5
             // centered, 6 just below the middle, 7-9 and any other value bottom.
-            switch (this.chartModel.getRed()) {
+            switch (this.attributes.getRed()) {
                 case 1:
                 case 2:
                 case 3:
@@ -542,6 +545,6 @@ public class Block extends PolarAxis {
             textElement.setTop(top);
             this.chartDrawing.layerSeries.addItem(textElement);
         }
-        return new PlainSeriesShape(startAngle, this.chartModel.getBarSpacingAt(startAngle), this.chartModel, layer, this.data.isEnabledAt(startAngle));
+        return new PlainSeriesShape(startAngle, this.attributes.getBarSpacingAt(startAngle), this.attributes, layer, this.record.isEnabledAt(startAngle));
     }
 }

@@ -2,7 +2,7 @@ package oz.html.dom;
 
 import oz.html.HtmlEntities;
 
-public class DomText extends DomNode {
+public class TextNode extends Node2 {
 
 	private String text;
 
@@ -13,11 +13,11 @@ public class DomText extends DomNode {
 		return HtmlEntities.cleanText(this.text);
 	}
 
-	public DomText() {
+	public TextNode() {
 		this("");
 	}
 
-	public DomText(String src) {
+	public TextNode(String src) {
 		this.text = src;
 	}
 

@@ -1,6 +1,6 @@
 package oz.html.dom;
 
-public class DomNode {
+public class Node2 {
 
 	private Element2 parent;
 

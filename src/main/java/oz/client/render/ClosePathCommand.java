@@ -1,0 +1,14 @@
+package oz.client.render;
+
+import oz.export.pdf.DrawingSurface;
+
+/**
+ * Closes the current subpath.
+ */
+class ClosePathCommand implements PathCommand
+{
+    public void applyTo(DrawingSurface s)
+    {
+        s.closePath();
+    }
+}

@@ -1,0 +1,28 @@
+package oz.client.render;
+
+import oz.export.pdf.DrawingSurface;
+
+/**
+ * Curve from the current point to (x, y) bent toward control point (cx, cy), replayed as a cubic
+ * segment whose two control points both lie at (cx, cy).
+ */
+class CurveCommand implements PathCommand
+{
+    private final double cx;
+    private final double cy;
+    private final double x;
+    private final double y;
+
+    CurveCommand(double cx, double cy, double x, double y)
+    {
+        this.cx = cx;
+        this.cy = cy;
+        this.x = x;
+        this.y = y;
+    }
+
+    public void applyTo(DrawingSurface s)
+    {
+        s.curveTo(cx, cy, cx, cy, x, y);
+    }
+}

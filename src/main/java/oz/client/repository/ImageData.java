@@ -1,0 +1,4 @@
+package oz.client.repository;
+
+public class ImageData {
+}
