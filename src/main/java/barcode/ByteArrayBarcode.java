@@ -238,4 +238,9 @@ public class ByteArrayBarcode implements Barcode {
             out.Append(this.rightPart);
         }
     }
+
+    /** The readable text of the encoded bytes, as escapeBytes gives it. */
+    protected String setData(OZByteArray barcode) {
+        return this.escapeBytes(barcode);
+    }
 }

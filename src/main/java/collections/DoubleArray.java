@@ -313,4 +313,20 @@ public class DoubleArray
         }
         return false;
     }
+
+    public final double getItem(int index)
+    {
+        return get(index);
+    }
+
+    public final double getValue(int index)
+    {
+        return get(index);
+    }
+
+    /** Removes the last value and returns it. */
+    public final double removeLast()
+    {
+        return pop();
+    }
 }

@@ -287,4 +287,20 @@ public class IntArrayList{
         return first;
     }
 
+
+    public final int getCount(){
+        return size();
+    }
+
+    public final int getSize(){
+        return size();
+    }
+
+    public final void grow(int newSize){
+        resize(newSize);
+    }
+
+    public final int valueAt(int index){
+        return get(index);
+    }
 }

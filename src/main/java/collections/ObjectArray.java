@@ -926,4 +926,110 @@ public class ObjectArray<E> implements Iterable<E>
         }
         return false;
     }
+
+    // Other names under which the callers reach the members above.
+
+    public final int size()
+    {
+        return getSize();
+    }
+
+    public final int count()
+    {
+        return getSize();
+    }
+
+    public final E elementAt(int index)
+    {
+        return get(index);
+    }
+
+    public final E getItem(int index)
+    {
+        return get(index);
+    }
+
+    public final E itemAt(int index)
+    {
+        return get(index);
+    }
+
+    public final E peek(int index)
+    {
+        return get(index);
+    }
+
+    public final void setItem(int index, E e)
+    {
+        set(index, e);
+    }
+
+    public final void insert(int index, E e)
+    {
+        insertElement(e, index);
+    }
+
+    /** Removes the element at index and returns it. */
+    public final E remove(int index)
+    {
+        E result = get(index);
+        removeAt(index);
+        return result;
+    }
+
+    public final E dropLast()
+    {
+        return removeLast();
+    }
+
+    public final void addElement(E e)
+    {
+        add(e);
+    }
+
+    public final void addAll(ObjectArray<E> array)
+    {
+        appendArray(array);
+    }
+
+    public final void addAll(E[] array)
+    {
+        appendAll(array);
+    }
+
+    public final void setCount(int newSize)
+    {
+        resize(newSize);
+    }
+
+    public final void setLength(int newSize)
+    {
+        resize(newSize);
+    }
+
+    /** The number of slots held before the array has to grow. */
+    public final int capacity()
+    {
+        return elements.length;
+    }
+
+    public final Object[] getArray()
+    {
+        return getData();
+    }
+
+    public final E[] toArray()
+    {
+        return copy();
+    }
+
+    public final void release()
+    {
+        clear();
+    }
+
+    public final void dispose()
+    {
+        clear();
+    }
 }

@@ -221,4 +221,131 @@ public class ReportConfig {
  public static boolean isGlobalFlag() {
   return Context2.current().enabled;
  }
+ // ---- The version under the name the readers and writers use: the same VersionCode as info.
+
+ public void setVersion(VersionCode version) {
+  setInfo(version);
+ }
+
+ public VersionCode getVersion() {
+  return info;
+ }
+
+ public VersionCode version() {
+  return info;
+ }
+
+ // A package (OZP) was opened: the global flag that DocumentOpener sets.
+ public static boolean isPackageMode() {
+  return isGlobalFlag();
+ }
+
+ // ---- Format flags of the header byte: bit 0 compressed body, bit 1 a comment present.
+
+ private byte flags;
+
+ public void setFlag(byte flags) {
+  this.flags = flags;
+ }
+
+ public byte getFlags() {
+  return flags;
+ }
+
+ public int formatFlags() {
+  return flags & 0xFF;
+ }
+
+ public boolean isFlagged() {
+  return (flags & 0x01) != 0;
+ }
+
+ public void setCompressed(boolean compressed) {
+  flags = (byte) (compressed ? flags | 0x01 : flags & ~0x01);
+ }
+
+ public void setHasComment(boolean hasComment) {
+  flags = (byte) (hasComment ? flags | 0x02 : flags & ~0x02);
+ }
+
+ // ---- Digests of the document's parts, each kept as a copy of the given length.
+
+ private final java.util.HashMap digests = new java.util.HashMap();
+
+ private void putDigest(String name, byte[] data, int len) {
+  digests.put(name, OZ.copyOf(data, len));
+ }
+
+ private byte[] digest(String name) {
+  return (byte[]) digests.get(name);
+ }
+
+ private int digestLength(String name) {
+  byte[] d = digest(name);
+  return d == null ? 0 : d.length;
+ }
+
+ public void setPasswordDigest(byte[] d, int len) { putDigest("password", d, len); }
+ public byte[] getPasswordDigest() { return digest("password"); }
+ public int getPasswordDigestLength() { return digestLength("password"); }
+
+ public void setSdmDataDigest(byte[] d, int len) { putDigest("sdmData", d, len); }
+ public byte[] getSdmDataDigest() { return digest("sdmData"); }
+ public int getSdmDataDigestLength() { return digestLength("sdmData"); }
+
+ public void setSdmInfoDigest(byte[] d, int len) { putDigest("sdmInfo", d, len); }
+ public byte[] getSdmInfoDigest() { return digest("sdmInfo"); }
+ public int getSdmInfoDigestLength() { return digestLength("sdmInfo"); }
+
+ public void setKeyDataDigest(byte[] d, int len) { putDigest("keyData", d, len); }
+ public byte[] getKeyDataDigest() { return digest("keyData"); }
+ public int getKeyDataDigestLength() { return digestLength("keyData"); }
+
+ public void setExtraDigest(byte[] d, int len) { putDigest("extra", d, len); }
+
+ public void setPageDigest(byte[] d, int len) { putDigest("page", d, len); }
+ public byte[] getPageDigest() { return digest("page"); }
+ public int getPageDigestLength() { return digestLength("page"); }
+
+ public void setSignatureDigest(byte[] d, int len) { putDigest("signature", d, len); }
+ public byte[] getSignatureDigest() { return digest("signature"); }
+ public int getSignatureDigestLength() { return digestLength("signature"); }
+
+ public void setChecksumDigest(byte[] d, int len) { putDigest("checksum", d, len); }
+ public byte[] getChecksumDigest() { return digest("checksum"); }
+ public int getChecksumDigestLength() { return digestLength("checksum"); }
+
+ public void setEntryDataDigest(byte[] d, int len) { putDigest("entryData", d, len); }
+ public byte[] getEntryDataDigest() { return digest("entryData"); }
+ public int getEntryDataDigestLength() { return digestLength("entryData"); }
+
+ public void setMasterDigest(byte[] d, int len) { putDigest("master", d, len); }
+ public byte[] getMasterDigest() { return digest("master"); }
+ public int getMasterDigestLength() { return digestLength("master"); }
+
+ public void setVendorDigest(byte[] d, int len) { putDigest("vendor", d, len); }
+ public byte[] getVendorDigest() { return digest("vendor"); }
+ public int getVendorDigestLength() { return digestLength("vendor"); }
+
+ // The hashes the zip writers put into the header.
+
+ public void setSdmDataHash(byte[] d, int len) { putDigest("sdmDataHash", d, len); }
+ public byte[] sdmDataHash() { return digest("sdmDataHash"); }
+ public int sdmDataHashLength() { return digestLength("sdmDataHash"); }
+
+ public void setSdmInfoHash(byte[] d, int len) { putDigest("sdmInfoHash", d, len); }
+ public byte[] sdmInfoHash() { return digest("sdmInfoHash"); }
+ public int sdmInfoHashLength() { return digestLength("sdmInfoHash"); }
+
+ public void setKeyDataHash(byte[] d, int len) { putDigest("keyDataHash", d, len); }
+ public byte[] keyDataHash() { return digest("keyDataHash"); }
+ public int keyDataHashLength() { return digestLength("keyDataHash"); }
+
+ public void setVendorHash(byte[] d, int len) { putDigest("vendorHash", d, len); }
+ public byte[] vendorHash() { return digest("vendorHash"); }
+ public int vendorHashLength() { return digestLength("vendorHash"); }
+
+ public void setSummaryHash(byte[] d, int len) { putDigest("summaryHash", d, len); }
+ public byte[] summaryHash() { return digest("summaryHash"); }
+ public int summaryHashLength() { return digestLength("summaryHash"); }
 }

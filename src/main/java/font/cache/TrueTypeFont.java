@@ -100,6 +100,13 @@ public class TrueTypeFont extends ManagedFontResource {
 
 	protected int sTypoAscender, sTypoDescender;
 
+	// Metrics in thousandths of the em: ascent and descent (hhea), heights of 'H' and 'x', the
+	// advance of glyphs past the metrics table, the font's bounding box (head); and the style
+	// flags worked out from the OS/2 and post tables.
+	protected short ascender, descender, defaultAdvance;
+	protected int capHeight, xHeight, styleFlags;
+	protected OZRect bounds = new OZRect();
+
 	// 部分フォントの指定
 	protected boolean subsetMode = false;
 

@@ -199,7 +199,7 @@ extends FormInputShape
 	@Override
 	public void drawAt(Canvas canvas, double x, double y)
 	{
-		if(canvas.outputMode == 2 || canvas.outputMode == 3)
+		if(canvas.mode == 2 || canvas.mode == 3)
 		{
 			if(getInnerBorder() != null)
 			{
@@ -212,7 +212,7 @@ extends FormInputShape
 	@Override
 	public void paintByKind(Canvas canvas, double x, double y)
 	{
-		if(canvas.outputMode == 2 || canvas.outputMode == 3)
+		if(canvas.mode == 2 || canvas.mode == 3)
 		{
 			drawSelf(canvas, true, x, y);
 		}

@@ -235,7 +235,7 @@ public class CompositeShape extends ReportComponent {
 			}
 		}
 
-		ElementNode elementnode = databuffer2.keys().iterator();
+		ElementNode elementnode = databuffer2.entries().iterator();
 		while (elementnode.hasNext()) {
 			int k = elementnode.next().getKey();
 			ObjectArray objectarray2 = (ObjectArray) databuffer2.get(k);
@@ -496,7 +496,7 @@ public class CompositeShape extends ReportComponent {
 	}
 
 	@Override
-	public void attach(ReportContext reportcontext) {
+	public void attach(ReportEngine reportcontext) {
 		super.attach(reportcontext);
 		int i = children.getSize();
 		for (int j = 0; j < i; j++)

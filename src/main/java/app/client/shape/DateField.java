@@ -93,7 +93,7 @@ public class DateField extends FormInputShape
     public void drawAt(Canvas canvas, double ypos, double xpos)
     {
         // Only canvas output types 2 and 3 draw this field.
-        if ((canvas.outputType == 2) || (canvas.outputType == 3)) {
+        if ((canvas.mode == 2) || (canvas.mode == 3)) {
             if (getSpanInfo() != null) {
                 paintBackground(canvas, ypos, xpos);
             }
@@ -104,7 +104,7 @@ public class DateField extends FormInputShape
     @Override
     public void paintByKind(Canvas canvas, double ypos, double xpos)
     {
-        if ((canvas.outputType == 2) || (canvas.outputType == 3))
+        if ((canvas.mode == 2) || (canvas.mode == 3))
             paintContent(canvas, true, ypos, xpos, (this.report.pageNumber & 0x1) != 0);
     }
 

@@ -153,7 +153,7 @@ extends FormInputShape
 	public void drawAt(Canvas canvas, double x, double y)
 	{
 		// Only output modes 2 and 3 draw anything; every other mode leaves the shape blank.
-		if(canvas.outputMode == 2 || canvas.outputMode == 3)
+		if(canvas.mode == 2 || canvas.mode == 3)
 		{
 			if(getInnerBorder() != null)
 			{
@@ -166,7 +166,7 @@ extends FormInputShape
 	@Override
 	public void paintByKind(Canvas canvas, double x, double y)
 	{
-		if(canvas.outputMode == 2 || canvas.outputMode == 3)
+		if(canvas.mode == 2 || canvas.mode == 3)
 		{
 			drawSelf(canvas, true, x, y);
 		}

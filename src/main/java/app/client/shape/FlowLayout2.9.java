@@ -10,7 +10,7 @@ import oz.client.data.BaseDataSource;
 import oz.client.data.DataSourceException;
 import oz.client.render.Canvas;
 import app.client.util.Extent;
-import oz.exception.InvalidStateException;
+import oz.error.InvalidStateException;
 
 // Flow layout of a band: measures, places and advances items, blocks, lines and
 // cross-tab, table and schedule content along the layout cursor.

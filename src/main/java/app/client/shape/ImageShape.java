@@ -244,7 +244,7 @@ public class ImageShape extends FormInputShape {
 
 	@Override
 	public void drawAt(Canvas canvas, double x, double y) {
-		if (canvas.outputType == 2 || canvas.outputType == 3) {
+		if (canvas.mode == 2 || canvas.mode == 3) {
 			if (getEditor() != null) {
 				paintBackground(canvas, x, y);
 			}
@@ -255,7 +255,7 @@ public class ImageShape extends FormInputShape {
 
 	@Override
 	public void paintByKind(Canvas canvas, double x, double y) {
-		if (canvas.outputType == 2 || canvas.outputType == 3)
+		if (canvas.mode == 2 || canvas.mode == 3)
 			paintWithLabel(canvas, true, x, y, null, true, null, false);
 	}
 

@@ -245,8 +245,8 @@ public class PasswordField extends FormInputShape {
     @Override
     public void drawAt(Canvas canvas, double offsetX, double offsetY) {
         // Only device types 2 and 3 are drawn here; other devices skip the field entirely.
-        if (canvas.deviceType != 2
-                && canvas.deviceType != 3) {
+        if (canvas.mode != 2
+                && canvas.mode != 3) {
             return;
         }
 
@@ -260,8 +260,8 @@ public class PasswordField extends FormInputShape {
 
     @Override
     public void paintByKind(Canvas canvas, double offsetX, double offsetY) {
-        if (canvas.deviceType != 2
-                && canvas.deviceType != 3) {
+        if (canvas.mode != 2
+                && canvas.mode != 3) {
             return;
         }
 

@@ -38,7 +38,7 @@ import oz.client.data.QueryOptions;
 import oz.client.render.Canvas;
 import oz.script.ops.CompiledFormula;
 import oz.script.ops.DoubleValue;
-import oz.script.ops.ErrorReporter;
+import oz.script.ops.EvalException;
 import oz.script.ops.EvalException;
 import oz.script.ops.IntValue;
 import oz.script.ops.ScriptContext;
@@ -1391,7 +1391,7 @@ public abstract class ReportComponent {
                         this.scriptState.filter.run();
                         this.scriptState.enabled = true;
                     } catch (EvalException ex) {
-                        ErrorReporter.printStackTrace_Debug(ex);
+                        EvalException.printStackTrace_Debug(ex);
                         message.append(this.getScriptName());
                         message.append(ex.GetErrorMessageSuper());
                         OZ.SEND_ERROR(message.toString());

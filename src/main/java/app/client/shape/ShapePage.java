@@ -20,8 +20,8 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.swing.tree.TreeNode;
 
-import format.file.header.FormatVersion;
-import format.file.header.MagicChecker;
+import app.error.magic.FormatVersion;
+import app.error.magic.MagicChecker;
 
 import collections.ChainedHashMap;
 import collections.CodepageTable;

@@ -19,7 +19,7 @@ import oz.client.Range;
 import oz.client.data.BaseDataSource;
 import oz.client.render.Canvas;
 import app.client.util.Extent;
-import oz.exception.InvalidStateException;
+import oz.error.InvalidStateException;
 import oz.script.ops.IntValue;
 
 public class TableShape extends CompositeShape {

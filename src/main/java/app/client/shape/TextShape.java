@@ -236,7 +236,7 @@ public class TextShape extends FormInputShape
 	{
 		// Only render modes 2 and 3 draw here; the background is painted here for spanned shapes
 		// because drawContent paints it only when there is no span info.
-		if(canvas.renderMode == 2 || canvas.renderMode == 3)
+		if(canvas.mode == 2 || canvas.mode == 3)
 		{
 			if(getSpanInfo() != null)
 				paintBackground(canvas, d, d1);
@@ -247,7 +247,7 @@ public class TextShape extends FormInputShape
 	@Override
 	public void onRelease(Canvas canvas, double d, double d1)
 	{
-		if(canvas.renderMode == 2 || canvas.renderMode == 3)
+		if(canvas.mode == 2 || canvas.mode == 3)
 			drawContent(canvas, true, d, d1);
 	}
 

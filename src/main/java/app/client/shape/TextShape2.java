@@ -97,7 +97,7 @@ public class TextShape2 extends FormInputShape {
     @Override
     public void drawAt(Canvas canvas, double x, double y) {
         // Only output modes 2 and 3 draw here; other modes produce nothing.
-        if ((canvas.outputMode == 2) || (canvas.outputMode == 3)) {
+        if ((canvas.mode == 2) || (canvas.mode == 3)) {
             if (getSkin() != null) {
                 paintBackground(canvas, x, y);
             }
@@ -108,7 +108,7 @@ public class TextShape2 extends FormInputShape {
 
     @Override
     public void paintByKind(Canvas canvas, double x, double y) {
-        if ((canvas.outputMode == 2) || (canvas.outputMode == 3)) {
+        if ((canvas.mode == 2) || (canvas.mode == 3)) {
             drawText(canvas, true, x, y, (ShapeUtil.drawFlags & 0x1) != 0);
         }
     }

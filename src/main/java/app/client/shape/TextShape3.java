@@ -161,7 +161,7 @@ public class TextShape3 extends FormInputShape {
     @Override
     public void drawAt(final Canvas canvas, final double x, final double y) {
         // Only render modes 2 and 3 draw anything here.
-        if (canvas.renderMode == 2 || canvas.renderMode == 3) {
+        if (canvas.mode == 2 || canvas.mode == 3) {
             if (this.getLinkedItem() != null) {
                 this.paintBackground(canvas, x, y);
             }
@@ -171,7 +171,7 @@ public class TextShape3 extends FormInputShape {
 
     @Override
     public void paintByKind(final Canvas canvas, final double x, final double y) {
-        if (canvas.renderMode == 2 || canvas.renderMode == 3) {
+        if (canvas.mode == 2 || canvas.mode == 3) {
             this.drawText(canvas, true, x, y, null, false);
         }
     }

@@ -112,7 +112,7 @@ public class FormControlPainter
         // the box is drawn at the aligned position unless centring is left to the caller
         double drawY = yStart;
         // Print mode 2 always draws at the aligned position, whatever bCenterVert says.
-        if (can.printMode == 2 || !bCenterVert)
+        if (can.mode == 2 || !bCenterVert)
             drawY = currentY;
         
         // A zero or negative box size draws nothing, but the aligned y is still returned.
@@ -279,7 +279,7 @@ public class FormControlPainter
         // the button is drawn at the aligned position unless centring is left to the caller
         double drawY = yStart;
         // Print mode 2 always draws at the aligned position.
-        if (can.printMode == 2 || !bCenterVert)
+        if (can.mode == 2 || !bCenterVert)
             drawY = currentY;
         
         // A zero or negative diameter draws nothing and returns the aligned y.

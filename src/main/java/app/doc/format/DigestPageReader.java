@@ -322,10 +322,10 @@ public class DigestPageReader extends DocumentLoader {
       OZByteArray buffer = new OZByteArray();
       buffer.setLength(4);
       reader.readBytes(buffer, 0, 4);
-      this.getInfo().getVersion().major = buffer.get(0);
-      this.getInfo().getVersion().minor = buffer.get(1);
-      this.getInfo().getVersion().revision = buffer.get(2);
-      this.getInfo().getVersion().build = buffer.get(3);
+      this.getInfo().getVersion().majorVersion = buffer.get(0);
+      this.getInfo().getVersion().minorVersion = buffer.get(1);
+      this.getInfo().getVersion().buildVersion = buffer.get(2);
+      this.getInfo().getVersion().patchVersion = buffer.get(3);
       byte flag = reader.readByte();
       this.getInfo().setFlag(flag);
       buffer.setLength(20);

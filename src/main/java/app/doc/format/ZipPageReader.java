@@ -44,10 +44,10 @@ public class ZipPageReader extends DocumentLoader {
       CJDataInputStream input = new CJDataInputStream(byteStream);
 
       try {
-         this.getInfo().getVersion().major = input.readByte();
-         this.getInfo().getVersion().minor = input.readByte();
-         this.getInfo().getVersion().revision = input.readByte();
-         this.getInfo().getVersion().build = input.readByte();
+         this.getInfo().getVersion().majorVersion = input.readByte();
+         this.getInfo().getVersion().minorVersion = input.readByte();
+         this.getInfo().getVersion().buildVersion = input.readByte();
+         this.getInfo().getVersion().patchVersion = input.readByte();
          this.getInfo().setFlag(input.readByte());
          OZByteArray buffer = new OZByteArray();
          buffer.setLength(20);

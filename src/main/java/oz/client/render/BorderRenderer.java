@@ -5187,9 +5187,9 @@ public class BorderRenderer extends Canvas {
 			ResultHolder result=new ResultHolder(tmp);
 			// The lookup status picks the source below: 2 and 5 read data.localPath, 3 marks a
 			// cached path, and every other value fetches the bytes.
-			int status=repository.lookup(result, data);
+			int status=repository.resolveSourceType(result, data);
 			String path=(String)result.value;
-			String s = data.name;
+			String s = data.itemName;
 			String ext="";
 			if (OZ.comparePrefix(path, "data:", 5)==0)
 			{
@@ -5207,7 +5207,7 @@ public class BorderRenderer extends Canvas {
 			if (shouldCache)
 			{
 				// get caching status
-				if (repository.isCached(path))
+				if (repository.hasLocalCopy(path))
 					status=3;
 	
 				// get the data from local cache
@@ -5235,7 +5235,7 @@ public class BorderRenderer extends Canvas {
 					try
 					{
 						// fetch image content
-						repository.fetch(result, content, false);
+						repository.loadItem(result, content, false);
 					}
 					catch (IOException e) {}
 					catch (Throwable t) {}

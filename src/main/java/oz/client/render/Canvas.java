@@ -12,6 +12,7 @@ import collections.Brush;
 import collections.ColorValue;
 import collections.DoubleArray;
 import collections.IntHolder;
+import collections.Paint;
 import collections.ObjectArray;
 import collections.ResultHolder;
 import font.cache.FontNameAliases;
@@ -346,6 +347,10 @@ public abstract class Canvas {
 		return fillPaintFor(color);
 	}
 
+	public ColorValue getPaint(int color) {
+		return fillPaintFor(color);
+	}
+
 	public ColorValue createStroke(int color) {
 		return fillPaintFor(color);
 	}
@@ -459,6 +464,15 @@ public abstract class Canvas {
 
 	public Brush setStroke(Brush brush) {
 		return setPaint(brush);
+	}
+
+	/** Pen handed out as a Paint (a Brush); returns the previous pen. */
+	public Paint setStroke(Paint brush) {
+		return setPaint((Brush) brush);
+	}
+
+	public Paint setPaint(Paint brush) {
+		return setPaint((Brush) brush);
 	}
 
 	public Brush setPen(Brush brush) {
@@ -1059,6 +1073,11 @@ public abstract class Canvas {
 		drawCornerBorders(placement, x, y, width, height, leftWeight, topWeight, rightWeight, bottomWeight, color);
 	}
 
+	public void drawSimpleBorder(int placement, double x, double y, double width, double height,
+			double leftWeight, double topWeight, double rightWeight, double bottomWeight, int color) {
+		drawCornerBorders(placement, x, y, width, height, leftWeight, topWeight, rightWeight, bottomWeight, color);
+	}
+
 	public void drawBorder(int placement, double x, double y, double width, double height, double leftWeight,
 			double topWeight, double rightWeight, double bottomWeight, int color) {
 		drawCornerBorders(placement, x, y, width, height, leftWeight, topWeight, rightWeight, bottomWeight, color);
@@ -1279,6 +1298,10 @@ public abstract class Canvas {
 	}
 
 	public void fillPolygon(Point2[] points, int count, int color, int alpha) {
+		drawPolygon(points, count, color, alpha);
+	}
+
+	public void fillPolygonColor(Point2[] points, int count, int color, int alpha) {
 		drawPolygon(points, count, color, alpha);
 	}
 

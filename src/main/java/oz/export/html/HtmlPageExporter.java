@@ -42,7 +42,7 @@ public class HtmlPageExporter implements Disposable
   private int pageCount;
   private SafeFileOutputStream outputStream;
   private TextBuffer headBuffer, bodyBuffer;
-  private ChartListener pageWriter;
+  private ExportOptions pageWriter;
   private int offsetY;
 
   public HtmlPageExporter(ExportSettings3 settings, PageManager source, String filePath, ViewerContext base, ObjectArray pageNames)
@@ -871,7 +871,7 @@ public class HtmlPageExporter implements Disposable
  
   boolean openOutput()
   {
-    pageWriter = new ChartListener();
+    pageWriter = new ExportOptions();
     try
     {
       outputStream = new SafeFileOutputStream(outputPath, this.context.getFileOptions());

@@ -192,5 +192,28 @@ public interface DrawingSurface extends collections.Disposable
 	void setClipRect(int r1, int c1, int r2, int c2, int origin1, int origin2);
 
 	int addField(int blOriginX, String text, int blOriginY, int pageSize);
-	
+
+	/** Path and paint calls used by the PDF canvas; coordinates are in page units. */
+	void drawEllipse(double x1, double y1, double x2, double y2);
+	void drawClosedCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward);
+	void arc(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward);
+	void drawCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg);
+	void rectangle(double x1, double y1, double x2, double y2);
+	void newPath();
+	void fill();
+	void clip();
+	void setFillColor(int red, int green, int blue);
+	void setFillColor(double red, double green, double blue);
+	void setFillAlpha(double alpha);
+	void setStrokeAlpha(double alpha);
+	void setLineWidth(double width);
+	void beginFill();
+	void endFill();
+	void moveText(int x, double y);
+	void showChar(double x, double y, double angle, char c, int codePage);
+	void writeText(int x, int y, int w, int h, String text);
+	int drawImageFile(String path, int x, int y, int w, int h, double angle);
+	void setOrigin(int x, int y);
+	void setExtent(int width, int height);
+	void setViewport(int x, int y, int w, int h, int page, int offset);
 }

@@ -27,6 +27,6 @@ public class AbsOp extends Operator {
       interp.stack.push(new DoubleValue(Math.abs(((DoubleValue)result).value())));
     
     else
-      throw new EvalException( this.line, this.column, 2, interp.title+":abs: arguments type must be double or int", result, null, null );
+      throw new EvalException( this.line, this.column, 2, interp.name+":abs: arguments type must be double or int", result, null, null );
   }
 }

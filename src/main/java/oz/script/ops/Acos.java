@@ -3,7 +3,7 @@ package oz.script.ops;
 /**
 * An acos callNode.
 */
-public class Acos extends Operator {
+public class Acos extends OpNode {
 	public Acos(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -27,7 +27,7 @@ public class Acos extends Operator {
 					.acos(((DoubleValue) arg1).value())));
 		} else {
 			throw new EvalException(line, column, 2,
-					interp.title
+					interp.scriptName
 							+ ":acos: arguments type must be double or int",
 					arg1, null, null);
 		}

@@ -36,7 +36,7 @@ public class Addition extends Operator {
             }
             else if (t2 instanceof String) {
                 throw new EvalException(line, column, 2,
-                                        interp.title +  ":string addtion with nonstring type: ", t1, " + ", t2);
+                                        interp.name +  ":string addtion with nonstring type: ", t1, " + ", t2);
             }
         }
         else if (t1 instanceof DoubleValue) {
@@ -56,7 +56,7 @@ public class Addition extends Operator {
             }
             else if (t2 instanceof String) {
                 throw new EvalException(line, column, 2,
-                                        interp.title +  ":string addition with nonstring type: ", t1, " + ", t2);
+                                        interp.name +  ":string addition with nonstring type: ", t1, " + ", t2);
             }
         }
         else if (t1 instanceof Boolean) {
@@ -72,12 +72,12 @@ public class Addition extends Operator {
             }
             else if (t2 instanceof Boolean) {
                 throw new EvalException(line, column, 2,
-                                        interp.title + ":addition between Boolean type: ", t1, " + ", t2);
+                                        interp.name + ":addition between Boolean type: ", t1, " + ", t2);
 
             }
             else if (t2 instanceof String) {
                 throw new EvalException(line, column, 2,
-                                        interp.title +  ":string addition with nonstring type: ", t1, " + ", t2);
+                                        interp.name +  ":string addition with nonstring type: ", t1, " + ", t2);
             }
         }
         else if (t1 instanceof String) {
@@ -87,11 +87,11 @@ public class Addition extends Operator {
             }
             else {
                 throw new EvalException(line, column, 2,
-                                        interp.title +  ":string addition with nonstring type: ", t1, " + ", t2);
+                                        interp.name +  ":string addition with nonstring type: ", t1, " + ", t2);
             }
         }
 
         throw new EvalException(line, column, 2,
-                                interp.title +  ":addition invalid type: ", t1, " + ", t2);
+                                interp.name +  ":addition invalid type: ", t1, " + ", t2);
     }
 }

@@ -32,7 +32,7 @@ public class AssignVariable extends Operator {
 
 			if(target instanceof GlobalSymbol)
 			{
-				dicHash = interp.symbolTable;
+				dicHash = interp.globals;
 			}else
 			{
 				dicHash = interp.locals;

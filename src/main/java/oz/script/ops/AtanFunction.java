@@ -23,7 +23,7 @@ public class AtanFunction extends Operator {
       interp.stack.push(new DoubleValue(Math.atan(((DoubleValue)aarg).value())));
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":atan: arguments type must be double or int", aarg, null, null);
+      throw new EvalException(line, column, 1+1,interp.name+":atan: arguments type must be double or int", aarg, null, null);
     }
   }
 }

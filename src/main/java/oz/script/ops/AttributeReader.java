@@ -40,12 +40,12 @@ public class AttributeReader extends Operator {
     }
 
     /**
-     * Emits the attribute of interp.host named by tag, using the operator's line and column
+     * Emits the attribute of interp.component named by tag, using the operator's line and column
      * for any error.
      */
     @Override
     public void evaluate () {
-        interp.stack.push(getAttribute(interp, interp.host, tag, line, column));
+        interp.stack.push(getAttribute(interp, interp.component, tag, line, column));
     }
     
     /**
@@ -1891,10 +1891,10 @@ public class AttributeReader extends Operator {
                     case 'o':
                         // Data-label tags need a label context. When both dataLabel and dataLabels
                         // are null, the tag ends at the property lookup.
-                        if (ctx.dataLabel == null && ctx.classTypes == null) {
+                        if (ctx.dataLabel == null && ctx.dataLabels == null) {
                             break;
                         }
-                        if (ctx.classTypes == null) {
+                        if (ctx.dataLabels == null) {
                             // With a single label, index 16 picks name, text, category or series,
                             // and index 14 separates category from value.
                             switch (OZ.charAt(tag, 16)) {
@@ -1945,7 +1945,7 @@ public class AttributeReader extends Operator {
                             case 'l':
                                 switch (OZ.charAt(tag, 14)) {
                                 case 'c': {
-                                    int count = ctx.classTypes.size();
+                                    int count = ctx.dataLabels.size();
                                     String result = "[";
                                     for (int i = 0; i < count; i++) {
                                         if (i > 0) {
@@ -1953,7 +1953,7 @@ public class AttributeReader extends Operator {
                                         }
                                         String quoted = result + "\"";
                                         ResultHolder holder = new ResultHolder("");
-                                        ((DataLabel)ctx.classTypes.elementAt(i)).getCategory().format(holder);
+                                        ((DataLabel)ctx.dataLabels.elementAt(i)).getCategory().format(holder);
                                         String category = (String) holder.value;
                                         String withValue = quoted + category;
                                         result = withValue + "\"";
@@ -1961,7 +1961,7 @@ public class AttributeReader extends Operator {
                                     return result + "]";
                                 }
                                 case 'v': {
-                                    int count = ctx.classTypes.size();
+                                    int count = ctx.dataLabels.size();
                                     String result = "[";
                                     for (int i = 0; i < count; i++) {
                                         if (i > 0) {
@@ -1969,10 +1969,10 @@ public class AttributeReader extends Operator {
                                         }
                                         String quoted = result + "\"";
                                         String text;
-                                        if (Double.isNaN(((DataLabel)ctx.classTypes.elementAt(i)).getValue())) {
+                                        if (Double.isNaN(((DataLabel)ctx.dataLabels.elementAt(i)).getValue())) {
                                             text = "";
                                         } else {
-                                            text = String.valueOf(((DataLabel)ctx.classTypes.elementAt(i)).getValue());
+                                            text = String.valueOf(((DataLabel)ctx.dataLabels.elementAt(i)).getValue());
                                         }
                                         String withValue = quoted + text;
                                         result = withValue + "\"";
@@ -1983,21 +1983,21 @@ public class AttributeReader extends Operator {
                                     break propertyLookup;
                                 }
                             case 'n': {
-                                int count = ctx.classTypes.size();
+                                int count = ctx.dataLabels.size();
                                 String result = "[";
                                 for (int i = 0; i < count; i++) {
                                     if (i > 0) {
                                         result = result + ",";
                                     }
                                     String quoted = result + "\"";
-                                    String withValue = quoted + ((DataLabel)ctx.classTypes.elementAt(i)).getName();
+                                    String withValue = quoted + ((DataLabel)ctx.dataLabels.elementAt(i)).getName();
                                     result = withValue + "\"";
                                 }
                                 return result + "]";
                             }
                             case 'p':
                             case 'x': {
-                                int count = ctx.classTypes.size();
+                                int count = ctx.dataLabels.size();
                                 String result = "[";
                                 for (int i = 0; i < count; i++) {
                                     if (i > 0) {
@@ -2005,17 +2005,17 @@ public class AttributeReader extends Operator {
                                     }
                                     String quoted = result + "\"";
                                     String withValue;
-                                    if (((DataLabel)ctx.classTypes.elementAt(i)).getText() == null) {
+                                    if (((DataLabel)ctx.dataLabels.elementAt(i)).getText() == null) {
                                         withValue = quoted + "";
                                     } else {
-                                        withValue = quoted + ((DataLabel)ctx.classTypes.elementAt(i)).getText();
+                                        withValue = quoted + ((DataLabel)ctx.dataLabels.elementAt(i)).getText();
                                     }
                                     result = withValue + "\"";
                                 }
                                 return result + "]";
                             }
                             case 'w': {
-                                int count = ctx.classTypes.size();
+                                int count = ctx.dataLabels.size();
                                 String result = "[";
                                 for (int i = 0; i < count; i++) {
                                     if (i > 0) {
@@ -2023,7 +2023,7 @@ public class AttributeReader extends Operator {
                                     }
                                     String quoted = result + "\"";
                                     ResultHolder holder = new ResultHolder("");
-                                    ((DataLabel)ctx.classTypes.elementAt(i)).getSeries().format(holder);
+                                    ((DataLabel)ctx.dataLabels.elementAt(i)).getSeries().format(holder);
                                     String series = (String) holder.value;
                                     String withValue = quoted + series;
                                     result = withValue + "\"";

@@ -30,7 +30,7 @@ import oz.util.StringUtil;
  * comes from the single argument at run time.
  */
 public class AttributeSetter
-  extends Operator
+  extends OpNode
 {
   public String value;
   public IndexedLabel chartProps = new IndexedLabel();
@@ -96,9 +96,9 @@ public class AttributeSetter
     Object obj = interp.stack.pop();
     if (obj instanceof String) {
       // The target is always the interpreter's current shape, not an object named in the script.
-      applyAttribute(interp, this.interp.host, this.value, (String)obj, this.line, this.column);
+      applyAttribute(interp, this.interp.currentShape, this.value, (String)obj, this.line, this.column);
     } else {
-      throw new EvalException(this.line, this.column, 2, this.interp.title + ":setattr: arguments must be string");
+      throw new EvalException(this.line, this.column, 2, this.interp.name + ":setattr: arguments must be string");
     }
   }
 

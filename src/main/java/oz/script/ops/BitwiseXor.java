@@ -1,6 +1,6 @@
 package oz.script.ops;
 
-public class BitwiseXor extends Operator {
+public class BitwiseXor extends OpNode {
 	public BitwiseXor(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -22,7 +22,7 @@ public class BitwiseXor extends Operator {
 				line,
 				column,
 				2,
-				interp.title
+				interp.scriptName
 					+ ":Bitwise XOR must got integer argument",
 				fn1,
 				" ^ ",

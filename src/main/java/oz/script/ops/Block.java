@@ -3,7 +3,7 @@ package oz.script.ops;
 /**
  * Evaluates each child in order; pushes nothing of its own.
  */
-public class Block extends Operator {
+public class Block extends OpNode {
 	public Block(int id) {
 		super(id);
 	}

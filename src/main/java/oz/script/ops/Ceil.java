@@ -4,7 +4,7 @@ package oz.script.ops;
 * A ceil() callNode.
 *
 */
-public class Ceil extends Operator {
+public class Ceil extends OpNode {
 	public Ceil(Context2 context, int token) {
 	  super(context,token);
 	}
@@ -23,7 +23,7 @@ public class Ceil extends Operator {
 					.ceil(((DoubleValue) fn).value())));
 		} else {
 			throw new EvalException(line, column, 2,
-					interp.title + ":ceil: argument type must be float",
+					interp.scriptName + ":ceil: argument type must be float",
 					fn, null, null);
 		}
 	}

@@ -45,7 +45,7 @@ public CompiledFormula(Object source, String formula, DataSource2 dataSource,int
 	code.title = rc.getTitle();
 
 	code.ready = true;
-	code.dataSource = dataSource;
+	code.dataContext = dataSource;
 	code.rowIndex = rowIndex;
 	code.host = rc;
 	
@@ -69,7 +69,7 @@ else {
 
 	code.title = (String)source;
 	if( code.prefix == null) code.prefix = "";
-	code.dataSource = dataSource;
+	code.dataContext = dataSource;
 	code.rowIndex = 0;
 	code.ready = true;
 	code.hasReport = false;
@@ -120,7 +120,7 @@ public void setContext( DataSource2 dataSource2, int rowIndex)
 	{
 	if( code != null)
 		{
-		code.dataSource = dataSource2;
+		code.dataContext = dataSource2;
 		code.rowIndex = rowIndex;
 		}
 	}

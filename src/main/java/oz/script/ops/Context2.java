@@ -22,34 +22,62 @@ public class Context2 implements TokenNames {
 
 	// ---- state of a run, set by CompiledFormula -------------------------------------------
 	public ObjectArray stack;
-	/** Declared local variables (Variable by name). */
+	/** Declared local variables (Variable by name); the nodes also read them as variables. */
 	public ChainedHashMap locals;
+	public ChainedHashMap variables;
 	public ChainedHashMap functions;
-	/** Declared global variables (GlobalSymbol by name), shared by the report's formulas. */
+	/** Declared global variables (GlobalSymbol by name), shared by the report's formulas; also globals. */
 	public ChainedHashMap symbolTable;
+	public ChainedHashMap globals;
 	/** Title of the owning container; prefixes global keys. */
 	public String prefix = "";
-	/** Title of the component the formula belongs to; names it in error messages. */
+	/** Title of the formula's component; names it in error messages (also name, scriptName, reportName). */
 	public String title = "";
+	public String name = "";
+	public String scriptName = "";
+	public String reportName = "";
+	/** The report (also read as session and dataSource). */
 	public ReportEngine report;
+	public ReportEngine session;
+	public ReportEngine dataSource;
+	/** The component the formula runs for (also read as component, currentShape, target). */
 	public ReportComponent host;
-	public DataSource2 dataSource;
+	public ReportComponent component;
+	public ReportComponent currentShape;
+	public ReportComponent target;
+	/** The data set of the current row (also read as dataEnv, dataSetInfo, groupName). */
+	public DataSource2 dataContext;
+	public DataSource2 dataEnv;
+	public DataSource2 dataSetInfo;
+	public DataSource2 groupName;
+	/** The current row (also read as locator, dataRoot, dataIndex, tableName). */
 	public int rowIndex;
+	public int locator;
+	public int dataRoot;
+	public int dataIndex;
+	public int tableName;
 	public DataLabel dataLabel;
-	/** The data labels a chart formula runs over. */
+	/** The data labels a chart formula runs over (also read as dataLabels). */
 	public ObjectArray classTypes;
+	public ObjectArray dataLabels;
 	public boolean ready;
 	public boolean hasReport;
 	public boolean isReport;
 	public boolean plain;
 	public boolean literal;
-	/** Report option: string, number and date functions yield "" instead of failing. */
 	public boolean exportEnabled;
-	/** Report option: functions over a dataset that is not selected yield 0 / null. */
 	public boolean groupEnabled;
-	/** Report option: a double turns into text without a trailing ".0". */
 	public boolean hiddenDisplay;
 	public boolean sortEnabled;
+	public boolean continueOnError;
+	public boolean ignoreErrors;
+	public boolean suppressErrors;
+	public boolean suppressDateErrors;
+	public boolean lenient;
+	public boolean nullAllowed;
+	public boolean datasetSelected;
+	public boolean designMode;
+	public boolean plainDouble;
 	/** The value the formula hands back (setFieldData). */
 	public Object result;
 	public String queryString;
@@ -85,6 +113,14 @@ public class Context2 implements TokenNames {
 	/** Runs the parsed formula from an empty stack. */
 	public void evaluate() {
 		execute();
+		name = scriptName = reportName = title;
+		session = dataSource = report;
+		component = currentShape = target = host;
+		dataEnv = dataSetInfo = groupName = dataContext;
+		locator = dataRoot = dataIndex = tableName = rowIndex;
+		variables = locals;
+		globals = symbolTable;
+		dataLabels = classTypes;
 		stack.setSize(0);
 		root.evaluate();
 	}
@@ -104,7 +140,7 @@ public class Context2 implements TokenNames {
 			STRING_LITERAL = kindOf("<STRING_LITERAL>"), FIDENTIFIER = kindOf("<FIDENTIFIER>");
 
 	private static int kindOf(String image) {
-		String quoted = image.startsWith("<") ? image : "\"" + image + "\"";
+		String quoted = image.length() > 2 && image.startsWith("<") && image.endsWith(">") ? image : "\"" + image + "\"";
 		for (int i = 0; i < tokenImages.length; i++)
 			if (tokenImages[i].equals(quoted))
 				return i;

@@ -22,7 +22,7 @@ public class ConvertCharCodeFunction extends Operator {
       interp.stack.push(DataSource3.convertCharCode(orig));
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":convertCharCode: argument must be string: ", aarg, null, null);
+      throw new EvalException(line, column, 1+1,interp.name+":convertCharCode: argument must be string: ", aarg, null, null);
     }
   }
 }

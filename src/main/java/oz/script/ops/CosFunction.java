@@ -20,7 +20,7 @@ public class CosFunction extends Operator {
       interp.stack.push(new DoubleValue(Math.cos(((DoubleValue)aarg).value())));
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":cos: argument type must be float", aarg, null, null);
+      throw new EvalException(line, column, 1+1,interp.name+":cos: argument type must be float", aarg, null, null);
     }
   }
 }

@@ -29,7 +29,7 @@ public class DateAddFunction extends Operator {
       aDate = (DateTime)value;
     }
     catch (Throwable t) {
-      throw new EvalException(line, column, 1+1,interp.title+": dateAdd: 1th argument must be 'Date' type: '"+value+"'");
+      throw new EvalException(line, column, 1+1,interp.name+": dateAdd: 1th argument must be 'Date' type: '"+value+"'");
     }
     getArg(1).evaluate();
     Object day = interp.stack.pop();
@@ -38,7 +38,7 @@ public class DateAddFunction extends Operator {
       dayNum = ((IntValue)day).value();
     }
     catch (Throwable t) {
-      throw new EvalException(line, column, 1+1,interp.title+": dateAdd: 2th argument must be <day amount> integer: '"+day+"'");
+      throw new EvalException(line, column, 1+1,interp.name+": dateAdd: 2th argument must be <day amount> integer: '"+day+"'");
     }
     // Copies the date into a formatter, sets its day of month to the given number, and pushes the
     // resulting state.

@@ -29,7 +29,7 @@ public class DateInterval extends Operator {
         } catch( Throwable t)
         {
             throw new EvalException(line, column, 2,
-                                    interp.title + ": dateInterval: 1th argument must be 'Date' type: '"
+                                    interp.name + ": dateInterval: 1th argument must be 'Date' type: '"
                                     + src + "'");
         }
 
@@ -40,7 +40,7 @@ public class DateInterval extends Operator {
         } catch( Throwable t)
         {
             throw new EvalException(line, column, 2,
-                                    interp.title + ": dateInterval: 2th argument must be 'Date' type: '"
+                                    interp.name + ": dateInterval: 2th argument must be 'Date' type: '"
                                     + src + "'");
         }
 

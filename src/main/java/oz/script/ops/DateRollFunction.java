@@ -33,7 +33,7 @@ public class DateRollFunction extends Operator {
         values[i] = ((IntValue)aarg).value();
       }
       catch (Throwable th) {
-        throw new EvalException(line, column, 1+1,interp.title+": dateRollAndGet: "+i+"th argument must be integer: '"+aarg+"'");
+        throw new EvalException(line, column, 1+1,interp.name+": dateRollAndGet: "+i+"th argument must be integer: '"+aarg+"'");
       }
     }
     Calendar2 c = new Calendar2();

@@ -20,10 +20,10 @@ public class DbAvg extends Operator {
 	@Override
 	public void evaluate() {
 		// Without a session nothing is pushed.
-		if (interp.report == null) {
+		if (interp.session == null) {
 			return;
 		}
-		if (interp.host == null)
+		if (interp.component == null)
 			throw new EvalException(line, column, 2,
 					"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
 		DataSource2 ds = null;
@@ -32,13 +32,13 @@ public class DbAvg extends Operator {
 		int level = -1;
 		int col = -1;
 
-		ds = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex, interp.host, table,
+		ds = FieldValues.resolveField(interp.session, interp.dataContext, interp.locator, interp.component, table,
 				dataset, "", chartRows);
 
 		// A missing dataset gives 0.0 in design mode and an error otherwise.
 		if (ds == null) {
 			// in design mode a missing dataset yields 0.0
-			if (interp.groupEnabled) {
+			if (interp.designMode) {
 				// In design mode the arguments are still evaluated and popped, so the stack stays
 				// balanced. Their values are then discarded.
 				if (args != null && args.size() > 0) {
@@ -73,11 +73,11 @@ public class DbAvg extends Operator {
 			chartRows.value = 0;
 		}
 
-		GroupFunction gfn = new GroupFunction(interp.report, interp.host.getParent());
-		if (interp.host.getLinked() instanceof app.client.shape.CompositeShape) {
-			gfn.setGroupShape(interp.host.getLinked());
-		} else if (interp.host instanceof app.client.shape.CompositeShape) {
-			gfn.setGroupShape((app.client.shape.CompositeShape) interp.host);
+		GroupFunction gfn = new GroupFunction(interp.session, interp.component.getParent());
+		if (interp.component.getLinked() instanceof app.client.shape.CompositeShape) {
+			gfn.setGroupShape(interp.component.getLinked());
+		} else if (interp.component instanceof app.client.shape.CompositeShape) {
+			gfn.setGroupShape((app.client.shape.CompositeShape) interp.component);
 		}
 
 		int from = -1;

@@ -11,7 +11,7 @@ import app.client.shape.CompositeShape;
 /**
  * Group function that counts over a dataset and pushes the result as an IntValue.
  */
-public class DbFreq extends Operator {
+public class DbFreq extends OpNode {
   String tableName = ""; //$NON-NLS-1$
   String datasetName = ""; //$NON-NLS-1$
   String groupField = ""; //$NON-NLS-1$
@@ -27,9 +27,9 @@ public class DbFreq extends Operator {
   @Override
   public void evaluate() {
     // With no data source, nothing is pushed at all.
-    if (interp.report == null)
+    if (interp.dataSource == null)
       return;
-    if (interp.host == null)
+    if (interp.currentShape == null)
       throw new EvalException(line, column, 2,
           "group function (dbsum, dbavg, dbfreq ...) can be called only in OZ Component."); 
     
@@ -37,15 +37,15 @@ public class DbFreq extends Operator {
     int dno = -1;
     String fieldName = ""; //$NON-NLS-1$
     IntHolder rowHolder = new IntHolder(0);
-    target = FieldValues.resolveField(interp.report,interp.dataSource,
-            interp.rowIndex,
-            interp.host,
+    target = FieldValues.resolveField(interp.dataSource,interp.dataSetInfo,
+            interp.dataIndex,
+            interp.currentShape,
             tableName, datasetName, fieldName, rowHolder);
     // An unresolved dataset is an error unless nulls are allowed; then the argument is still
     // evaluated and type-checked, and 0 is pushed.
     if (target == null) {
-      if( !interp.groupEnabled)
-          throw new EvalException(line, column, 3, interp.title + ": You must select dataset: " //$NON-NLS-1$
+      if( !interp.nullAllowed)
+          throw new EvalException(line, column, 3, interp.scriptName + ": You must select dataset: " //$NON-NLS-1$
                   + datasetName);
         
       
@@ -79,14 +79,14 @@ public class DbFreq extends Operator {
     // A negative row index from resolveField is clamped to the first row.
     if(dno < 0) dno = 0;
     
-    GroupFunction function = new GroupFunction(interp.report, interp.host.getParent());
+    GroupFunction function = new GroupFunction(interp.dataSource, interp.currentShape.getParent());
     
     // A composite linked shape takes precedence over the current shape as the grouping scope.
-    if (interp.host.getLinked() instanceof CompositeShape) {
-      function.setGroupShape(interp.host.getLinked());
+    if (interp.currentShape.getLinked() instanceof CompositeShape) {
+      function.setGroupShape(interp.currentShape.getLinked());
     } else
-      if (interp.host instanceof CompositeShape) {
-        function.setGroupShape((CompositeShape) interp.host);
+      if (interp.currentShape instanceof CompositeShape) {
+        function.setGroupShape((CompositeShape) interp.currentShape);
       }
     
     

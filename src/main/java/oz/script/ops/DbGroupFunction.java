@@ -26,8 +26,8 @@ public class DbGroupFunction extends Operator {
 	public String fieldName = "";
 	@Override
 	public void evaluate() {
-		if(interp.report != null){
-			if(interp.host == null){
+		if(interp.dataSource != null){
+			if(interp.currentShape == null){
 				throw new EvalException(line, column, 2, "group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
 			}
 			int datasetType = -1;
@@ -35,16 +35,16 @@ public class DbGroupFunction extends Operator {
 			int flag = -1;
 			Object op1 = null;
 			final IntHolder rowLevel = new IntHolder(0);
-			ods = FieldValues.resolveField(interp.report
-					, interp.dataSource, interp.rowIndex
-					, interp.host, table, dataSource, "", rowLevel);
+			ods = FieldValues.resolveField(interp.dataSource
+					, interp.dataEnv, interp.dataRoot
+					, interp.currentShape, table, dataSource, "", rowLevel);
 			if(ods != null){
 		
 			}else{
-				if(interp.groupEnabled){
+				if(interp.datasetSelected){
 				
 				}else{
-					throw new EvalException(line, column, 3, interp.title+": You must select dataset: "+dataSource);				
+					throw new EvalException(line, column, 3, interp.reportName+": You must select dataset: "+dataSource);				
 				}
 				if(args != null && args.getCount() > 0){
 					getArg(0).evaluate();
@@ -72,11 +72,11 @@ public class DbGroupFunction extends Operator {
 			}
 			// The group shape is the linked composite when present, otherwise the current shape if
 			// it is composite.
-			final GroupFunction group = new GroupFunction(interp.report, interp.host.getParent());
-			if(interp.host.getLinked() instanceof app.client.shape.CompositeShape){
-				group.setGroupShape(interp.host.getLinked());
-			}else if(interp.host instanceof app.client.shape.CompositeShape){
-				group.setGroupShape((app.client.shape.CompositeShape)interp.host);
+			final GroupFunction group = new GroupFunction(interp.dataSource, interp.currentShape.getParent());
+			if(interp.currentShape.getLinked() instanceof app.client.shape.CompositeShape){
+				group.setGroupShape(interp.currentShape.getLinked());
+			}else if(interp.currentShape instanceof app.client.shape.CompositeShape){
+				group.setGroupShape((app.client.shape.CompositeShape)interp.currentShape);
 			}
 			
 			int startPos = -1;

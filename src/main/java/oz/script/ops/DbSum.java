@@ -23,29 +23,29 @@ public class DbSum extends Operator {
 	public void evaluate() {
 		// Without a session the operator returns without pushing anything, so there is no result
 		// on the stack.
-		if(interp.report == null)
+		if(interp.session == null)
 		{
 			return ;
 		}
-		if (interp.host == null)
+		if (interp.component == null)
 			throw new EvalException(line, column, 2,
 					"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
 		DataSource2 ds = null;
 		IntHolder chartRows = new IntHolder(0);
 
-		ds = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex,
-				interp.host, table, dataset, "", chartRows);
+		ds = FieldValues.resolveField(interp.session, interp.dataContext, interp.locator,
+				interp.component, table, dataset, "", chartRows);
 
 		if(chartRows.value < 0)
 		{
 			chartRows.value = 0;
 		}
 
-		GroupFunction gfn = new GroupFunction(interp.report, interp.host.getParent());
-		if (interp.host.getLinked() instanceof app.client.shape.CompositeShape) {
-			gfn.setGroupShape(interp.host.getLinked());
-		} else if (interp.host instanceof app.client.shape.CompositeShape) {
-			gfn.setGroupShape((app.client.shape.CompositeShape)interp.host);
+		GroupFunction gfn = new GroupFunction(interp.session, interp.component.getParent());
+		if (interp.component.getLinked() instanceof app.client.shape.CompositeShape) {
+			gfn.setGroupShape(interp.component.getLinked());
+		} else if (interp.component instanceof app.client.shape.CompositeShape) {
+			gfn.setGroupShape((app.client.shape.CompositeShape)interp.component);
 		}
 
 		// -1 in both from and to means no row range was given. With arguments, the first argument

@@ -33,19 +33,19 @@ public class DbValueFunction extends Operator {
 			int datasetType = -1;
 			DataSource2 ods = null;	
 			final IntHolder rowLevel = new IntHolder(0);
-			if(interp.report != null){
-				ods = FieldValues.resolveField(interp.report
-						, interp.dataSource, interp.rowIndex
-						, interp.host, dataSource, dataSet, fieldName, rowLevel);
+			if(interp.dataSource != null){
+				ods = FieldValues.resolveField(interp.dataSource
+						, interp.dataEnv, interp.dataRoot
+						, interp.currentShape, dataSource, dataSet, fieldName, rowLevel);
 				if(ods != null){
 			
 				}else{
 					// When ods cannot be resolved and a dataset is selected, NullValue is pushed,
 					// but control still falls through to the ods dereferences below.
-					if(interp.groupEnabled){
+					if(interp.datasetSelected){
 					
 					}else{
-						throw new EvalException(line, column, 3, interp.title+": You must select dataset: "+dataSet);				
+						throw new EvalException(line, column, 3, interp.reportName+": You must select dataset: "+dataSet);				
 					}
 					if(args != null && args.getSize() > 0){
 						getArg(0).evaluate();
@@ -62,7 +62,7 @@ public class DbValueFunction extends Operator {
 						if(ods != null){
 							interp.stack.push(NullValue.INSTANCE);
 						}else{
-							throw new EvalException(line, column, 3, interp.title+": unknown error occurred: "+dataSet+": ods is null");
+							throw new EvalException(line, column, 3, interp.reportName+": unknown error occurred: "+dataSet+": ods is null");
 						}
 					}
 				}
@@ -73,9 +73,9 @@ public class DbValueFunction extends Operator {
 					fieldIndex = ods.getFieldType(ods.getFieldIndex(fieldName));
 				}catch(DataSourceException e){
 					final String msg = e.GetErrorMessageSuper();
-					throw new EvalException(line, column, 3, interp.title+": "+msg);
+					throw new EvalException(line, column, 3, interp.reportName+": "+msg);
 				}catch(Throwable e){
-					throw new EvalException(line, column, 3, interp.title+": Illigal field name '"+fieldName+"'."
+					throw new EvalException(line, column, 3, interp.reportName+": Illigal field name '"+fieldName+"'."
 							+"\nDataSet infomation seems to be destoryed.[1]");
 				}
 			}
@@ -94,8 +94,8 @@ public class DbValueFunction extends Operator {
 						if(ods.hasRow(rowLevel.value, rowPosition)){							
 							final int savePosition = ods.getPosition();
 							final int saveRowLevel = ods.seekRow(rowLevel.value, rowPosition, true);					
-							final Object result = FieldValues.readFieldValue(interp.host
-									, interp.title, fieldName, ods, rowLevel.value, ods.getFieldType(ods.getFieldIndex(fieldName)), line, column);
+							final Object result = FieldValues.readFieldValue(interp.currentShape
+									, interp.reportName, fieldName, ods, rowLevel.value, ods.getFieldType(ods.getFieldIndex(fieldName)), line, column);
 							interp.stack.push(result);
 							ods.seekRow(rowLevel.value, saveRowLevel, true);
 							ods.setPosition(savePosition);
@@ -103,7 +103,7 @@ public class DbValueFunction extends Operator {
 							interp.stack.push(NullValue.INSTANCE);
 						}
 					}catch(Throwable e){
-						throw new EvalException(line, column, 3, interp.title+": unknown error occurred: "+dataSet+": "+e.getMessage());
+						throw new EvalException(line, column, 3, interp.reportName+": unknown error occurred: "+dataSet+": "+e.getMessage());
 					}
 				}else{
 					// A row argument that is not an int yields NullValue rather than an error.
@@ -111,15 +111,15 @@ public class DbValueFunction extends Operator {
 				}
 			}else{
 				if(ods != null){
-					final Object result = FieldValues.readFieldValue(interp.host
-							, interp.title, fieldName, ods, rowLevel.value, ods.getFieldType(ods.getFieldIndex(fieldName)), line, column);
+					final Object result = FieldValues.readFieldValue(interp.currentShape
+							, interp.reportName, fieldName, ods, rowLevel.value, ods.getFieldType(ods.getFieldIndex(fieldName)), line, column);
 					interp.stack.push(result);
 				}else{
-					throw new EvalException(line, column, 3, interp.title+": unknown error occurred: "+dataSet+": ods is null");
+					throw new EvalException(line, column, 3, interp.reportName+": unknown error occurred: "+dataSet+": ods is null");
 				}
 			}
 		}catch(Exception e){
-			throw new EvalException(line, column, 3, interp.title+": unknown error occurred: "+dataSet+": "+e.getMessage());
+			throw new EvalException(line, column, 3, interp.reportName+": unknown error occurred: "+dataSet+": "+e.getMessage());
 		}
 	}
 	/**

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import oz.util.UrlEncoder;
 
-public class EncodeURI extends Operator {
+public class EncodeURI extends OpNode {
 	public EncodeURI(int token) {
 		super(token);
 	}
@@ -19,7 +19,7 @@ public class EncodeURI extends Operator {
 		  str = (String)strObj;
 		}else{
 		  throw new EvalException(line, column, 2,
-		      interp.title + 
+		      interp.scriptName + 
 			  ":encodeURI: argument must be string: ");
 		}
 		

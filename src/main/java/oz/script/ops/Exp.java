@@ -17,7 +17,7 @@ public class Exp extends Operator {
             interp.stack.push(new DoubleValue( Math.exp(((DoubleValue)data).getValue()) ));
         else
             throw new EvalException(line, column, 2,
-                                    interp.title + ":exp: argument type must be float",
+                                    interp.name + ":exp: argument type must be float",
                                     data, null, null);
     }
 

@@ -29,9 +29,9 @@ public class FormatDate extends Operator {
 			// formatted normally.
 			if (dt.getTime2() == 0 && pattern != null &&
 					pattern.length() > 0 && pattern.indexOf("yy") >= 0) {
-				EvalException e = new EvalException(line, column, 2, interp.title + ": formatDate: Date argument must be not null."); 
+				EvalException e = new EvalException(line, column, 2, interp.scriptName + ": formatDate: Date argument must be not null."); 
 				OZ.SEND_ERROR(e.getMessage());
-				if (interp.exportEnabled)
+				if (interp.suppressDateErrors)
 					interp.stack.push("");
 				else
 					throw e;
@@ -41,9 +41,9 @@ public class FormatDate extends Operator {
 			}
 			
 		} catch (Throwable t) {
-			EvalException e = new EvalException(line, column, 2, interp.title + ": formatDate: 1th argument must be 'Date' type: '" + o1 + "'"); 
+			EvalException e = new EvalException(line, column, 2, interp.scriptName + ": formatDate: 1th argument must be 'Date' type: '" + o1 + "'"); 
 			OZ.SEND_ERROR(e.getMessage());
-			if (interp.exportEnabled)
+			if (interp.suppressDateErrors)
 				interp.stack.push("");
 			else
 				throw e;

@@ -30,11 +30,11 @@ public class FormatNumber extends Operator {
         else
         {
             EvalException e = new EvalException(line, column, 2,
-                                    interp.title + ": formatNumber: 1th argument must be 'double' or 'int' type: '"
+                                    interp.name + ": formatNumber: 1th argument must be 'double' or 'int' type: '"
                                     + o + "'");
             OZ.SEND_ERROR(e.getMessage());
 
-            if( interp.exportEnabled ) interp.stack.push("");
+            if( interp.continueOnError ) interp.stack.push("");
             else throw e;
             return;
         }
@@ -51,11 +51,11 @@ public class FormatNumber extends Operator {
         else
         {
             EvalException e = new EvalException(line, column, 2,
-                                                interp.title + ": formatNumber: 2nd argument must be 'string' type: '"
+                                                interp.name + ": formatNumber: 2nd argument must be 'string' type: '"
                                                 + o + "'");
             // Unlike the type error above, this branch does not send the message before pushing
             // the empty string.
-            if( interp.exportEnabled ) interp.stack.push("");
+            if( interp.continueOnError ) interp.stack.push("");
             else throw e;
             return;
         }

@@ -35,15 +35,15 @@ public class GetCharOp extends Operator {
           interp.stack.push(((String)str).substring(idx,idx+1));
         else{
           // An out-of-bound index is reported but does not raise an exception
-          OZ.SEND_ERROR(interp.title+"ERROR: getchar: index out of bound.");
+          OZ.SEND_ERROR(interp.name+"ERROR: getchar: index out of bound.");
           interp.stack.push(""); // 빈값으로 대치
         }
       }
       else
-        throw new EvalException( this.line, this.column, 2, interp.title+":getchar: second arguments must be integer", index, null, null );
+        throw new EvalException( this.line, this.column, 2, interp.name+":getchar: second arguments must be integer", index, null, null );
     }
     else
-      throw new EvalException( this.line, this.column, 2, interp.title+":getchar: first arguments must be string", str, null, null );
+      throw new EvalException( this.line, this.column, 2, interp.name+":getchar: first arguments must be string", str, null, null );
   }
 
 }

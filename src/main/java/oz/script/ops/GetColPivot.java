@@ -18,16 +18,16 @@ public class GetColPivot extends Operator {
             int ix = ((IntValue)o).getValue();
             // Only valid while the interpreter's current component is a PivotCell; any other
             // component is an error.
-            if( interp.host instanceof PivotCell )
+            if( interp.component instanceof PivotCell )
             {
-                PivotCell vs = (PivotCell)interp.host;
+                PivotCell vs = (PivotCell)interp.component;
                 interp.stack.push( vs.getRowTextOffset( ix ) );
             }
             else throw new EvalException(line, column, 2,
-                                         interp.title + ":getColPivot: this component is not CTValueShape");
+                                         interp.name + ":getColPivot: this component is not CTValueShape");
         }
         else
             throw new EvalException(line, column, 2,
-                                    interp.title + ":getColPivot: arguments must be integer");
+                                    interp.name + ":getColPivot: arguments must be integer");
     }
 }

@@ -31,20 +31,20 @@ public class GetCompAttrFunction  extends Operator {
       try {
         // Lookup depends on the target type: band or band shape by name, chart by title item, else
         // the linked component.
-        if (interp.host instanceof Band) {
-          comp = ((Band)interp.host).findByName(argument);
+        if (interp.target instanceof Band) {
+          comp = ((Band)interp.target).findByName(argument);
         }
-        else if (interp.host instanceof BandShape) {
-          comp = ((BandShape)interp.host).findByName(argument);
+        else if (interp.target instanceof BandShape) {
+          comp = ((BandShape)interp.target).findByName(argument);
         }
-        else if (interp.host instanceof ChartShape) {
-          comp = ((ChartShape)interp.host).findTitleItem(argument);
+        else if (interp.target instanceof ChartShape) {
+          comp = ((ChartShape)interp.target).findTitleItem(argument);
         }
-        else if (interp.host.getLinked() != null) {
-          comp = interp.host.getLinked().findByName(argument);
+        else if (interp.target.getLinked() != null) {
+          comp = interp.target.getLinked().findByName(argument);
         }
         else {
-          throw new EvalException(line, column, 1+1,interp.title+":getcompattr: getcompattr must be called only in Bands or Labels.");
+          throw new EvalException(line, column, 1+1,interp.name+":getcompattr: getcompattr must be called only in Bands or Labels.");
         }
       }
       catch (Throwable th) {
@@ -53,11 +53,11 @@ public class GetCompAttrFunction  extends Operator {
       if (comp == null) {
         // When no match is found, the linked component itself matches if its title equals the
         // name.
-        if (interp.host.getLinked() != null && argument.equals(interp.host.getLinked().getTitle())) {
-          comp = interp.host.getLinked();
+        if (interp.target.getLinked() != null && argument.equals(interp.target.getLinked().getTitle())) {
+          comp = interp.target.getLinked();
         }
         else {
-          throw new EvalException(line, column, 1+1,interp.title+":getcompattr: can't find component named '"+argument+"'");
+          throw new EvalException(line, column, 1+1,interp.name+":getcompattr: can't find component named '"+argument+"'");
         }
       }
       try {
@@ -72,7 +72,7 @@ public class GetCompAttrFunction  extends Operator {
       }
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":getcompattr: arguments must be string");
+      throw new EvalException(line, column, 1+1,interp.name+":getcompattr: arguments must be string");
     }
   }
 

@@ -25,7 +25,7 @@ public class GetDateFunction extends Operator {
       c = (DateTime)value;
     }
     catch (Throwable t) {
-      throw new EvalException(line, column, 1+1,interp.title+": getDate: 1th argument must be 'Date' type: '"+value+"'");
+      throw new EvalException(line, column, 1+1,interp.name+": getDate: 1th argument must be 'Date' type: '"+value+"'");
     }
     interp.stack.push(new IntValue(c.get(dateField)));
   }

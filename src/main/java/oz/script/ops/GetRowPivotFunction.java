@@ -18,15 +18,15 @@ public class GetRowPivotFunction extends Operator {
     // Pushes the pivot cell's row text at the given integer index.
     if (aarg instanceof IntValue) {
       int int_arg = ((IntValue)aarg).value();
-      if ( interp.host instanceof PivotCell) {
-        interp.stack.push( ((PivotCell)interp.host).getRowText(int_arg));
+      if ( interp.target instanceof PivotCell) {
+        interp.stack.push( ((PivotCell)interp.target).getRowText(int_arg));
       }
       else {
-        throw new EvalException(line, column, 1+1,interp.title+":getRowPivot: this component is not CTValueShape");
+        throw new EvalException(line, column, 1+1,interp.name+":getRowPivot: this component is not CTValueShape");
       }
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":getRowPivot: arguments must be integer");
+      throw new EvalException(line, column, 1+1,interp.name+":getRowPivot: arguments must be integer");
     }
   }
 }

@@ -19,7 +19,7 @@ public class GetSummaryFunction extends Operator {
 		if(summaryName != null && summaryName.length() > 0){
 			temp.appendIndex(summaryName);
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":getSummary: argument 1st must be String");
+			throw new EvalException(line, column, 2, interp.reportName+":getSummary: argument 1st must be String");
 		}
 		for(int i = 0;i < this.argCount();i++){
 			getArg(i).evaluate();
@@ -27,15 +27,15 @@ public class GetSummaryFunction extends Operator {
 			if(op1 instanceof String){
 				temp.appendIndex(op1.toString());
 			}else{
-				throw new EvalException(line, column, 2, interp.title+":getSummary: argument must be String");
+				throw new EvalException(line, column, 2, interp.reportName+":getSummary: argument must be String");
 			}
 		}
-		if(interp.host instanceof app.client.shape.PivotCell){
+		if(interp.currentShape instanceof app.client.shape.PivotCell){
 			// Only PivotCell shapes can compute summaries.
-			final double result = ((app.client.shape.PivotCell)interp.host).computeAggregate((String[])temp.copy());
+			final double result = ((app.client.shape.PivotCell)interp.currentShape).computeAggregate((String[])temp.copy());
 			interp.stack.push(new DoubleValue(result));
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":getSummary: this component is not CTValueShape");
+			throw new EvalException(line, column, 2, interp.reportName+":getSummary: this component is not CTValueShape");
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class GetSystemFunction extends Operator {
 				// Width of the enclosing component, converted by the data source and rounded.
 				interp.stack.push(
 					new DoubleValue(Math.round(
-						interp.report.fromPoints(interp.host.findParentComp().getWidth())
+						interp.report.fromPoints(interp.currentShape.findParentComp().getWidth())
 					)));
 				return;
 			}
@@ -156,7 +156,7 @@ public class GetSystemFunction extends Operator {
 			break;
 		}		
 		// Reached by any tag not matched exactly above.
-		throw new EvalException(line, column, 2, interp.title+": getsystem: unknown tag: '"+flag+"'");
+		throw new EvalException(line, column, 2, interp.reportName+": getsystem: unknown tag: '"+flag+"'");
 		
 	}
 }

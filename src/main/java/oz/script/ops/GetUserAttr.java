@@ -14,7 +14,7 @@ public class GetUserAttr extends Operator {
 
 	@Override
 	public void evaluate() {
-		interp.stack.push(getUserAttr(interp, interp.host, attrName, line, column));
+		interp.stack.push(getUserAttr(interp, interp.component, attrName, line, column));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import app.client.shape.ReportComponent;
  * Script op that looks up a named component relative to the current shape and pushes the value of
  * its attribute attrName.
  */
-public class GetUserCompAttr extends Operator {
+public class GetUserCompAttr extends OpNode {
 
 	public String attrName;
 
@@ -32,25 +32,25 @@ public class GetUserCompAttr extends Operator {
 			name = (String)nameObj;
 		} else {
 			throw new EvalException(	line, column, 2,
-					interp.title + ":getusercompattr: arguments must be string");
+					interp.scriptName + ":getusercompattr: arguments must be string");
 		}
 			
 		// Any failure in the lookup, including a null current shape, is rethrown as an
 		// EvalException carrying only the original message.
 		try {
-			if (interp.host instanceof Band) {
-				dataItem = ((Band) interp.host).findByName(name);
-			} else if (interp.host instanceof BandShape) {
-				dataItem = ((BandShape) interp.host).findByName(name);
-			} else if(interp.host instanceof ChartShape){
-			  dataItem = ((ChartShape)interp.host).findTitleItem(name);
+			if (interp.currentShape instanceof Band) {
+				dataItem = ((Band) interp.currentShape).findByName(name);
+			} else if (interp.currentShape instanceof BandShape) {
+				dataItem = ((BandShape) interp.currentShape).findByName(name);
+			} else if(interp.currentShape instanceof ChartShape){
+			  dataItem = ((ChartShape)interp.currentShape).findTitleItem(name);
 			} else {
 				// maybe Label.
-				if (interp.host.getLinked() != null)
-				  dataItem = interp.host.getLinked().findByName(name);
+				if (interp.currentShape.getLinked() != null)
+				  dataItem = interp.currentShape.getLinked().findByName(name);
 				else 
 					throw new EvalException(line, column, 2,
-							interp.title
+							interp.scriptName
 									+ ":getusercompattr: getusercompattr must be called only in Bands or Labels.");
 			}
 		} catch (Throwable t) {
@@ -62,10 +62,10 @@ public class GetUserCompAttr extends Operator {
 		// equals the name; otherwise the call fails.
 		if(dataItem == null){
 		  // fall back to the linked component when the name is its title
-		  if (interp.host.getLinked() != null && name.equals(interp.host.getLinked().getTitle())) {
-		    dataItem = interp.host.getLinked();
+		  if (interp.currentShape.getLinked() != null && name.equals(interp.currentShape.getLinked().getTitle())) {
+		    dataItem = interp.currentShape.getLinked();
 		  } else {
-			  throw new EvalException(line, column, 2, interp.title + ":getusercompattr: can't find component named '" + name + "'");
+			  throw new EvalException(line, column, 2, interp.scriptName + ":getusercompattr: can't find component named '" + name + "'");
 			}
 		}
 		try{

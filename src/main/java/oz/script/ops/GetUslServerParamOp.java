@@ -25,10 +25,10 @@ public class GetUslServerParamOp extends Operator {
 
     // The name must be a String; no lookup is attempted otherwise.
     if ( !(attributeName instanceof String))
-      throw new EvalException( this.line, this.column, 2, interp.title+":getUSLServerParam: argument must be string: ",
+      throw new EvalException( this.line, this.column, 2, interp.name+":getUSLServerParam: argument must be string: ",
          attributeName, null, null );
 
-    RepositoryAgent repository = interp.host.report.getAgent();
+    RepositoryAgent repository = interp.target.report.getAgent();
 
     if (repository != null) {
       // Reads the server parameters while holding the lock on the global cache object.

@@ -15,10 +15,10 @@ public class GlobalSymbol extends Variable {
     @Override
     public void evaluate() {
         // The stored symbol's value is pushed, not this node's own value field.
-        GlobalSymbol ug = (GlobalSymbol)interp.symbolTable.get( name );
+        GlobalSymbol ug = (GlobalSymbol)interp.globals.get( name );
         if( ug == null )
             throw new EvalException(line, column, 2,
-                                    interp.title + ":undefined global symbol : " + name);
+                                    interp.name + ":undefined global symbol : " + name);
         else {
             interp.stack.push( ug.value );
         }

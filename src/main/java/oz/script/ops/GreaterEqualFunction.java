@@ -26,10 +26,10 @@ public class GreaterEqualFunction extends Operator {
         return;
       }
       else if (arg2 instanceof Boolean) {
-        throw new EvalException(line, column, 1+1,interp.title+":size comarison between int and Boolean: ", arg1, " >= ", arg2);
+        throw new EvalException(line, column, 1+1,interp.name+":size comarison between int and Boolean: ", arg1, " >= ", arg2);
       }
       else if (arg2 instanceof String) {
-        throw new EvalException(line, column, 1+1,interp.title+":size comarison between int and string: ", arg1, " >= ", arg2);
+        throw new EvalException(line, column, 1+1,interp.name+":size comarison between int and string: ", arg1, " >= ", arg2);
       }
     }
     else if (arg1 instanceof DoubleValue) {
@@ -42,20 +42,20 @@ public class GreaterEqualFunction extends Operator {
         return;
       }
       else if (arg2 instanceof Boolean) {
-        throw new EvalException(line, column, 1+1,interp.title+":size comarison between double and booean: ", arg1, " >= ", arg2);
+        throw new EvalException(line, column, 1+1,interp.name+":size comarison between double and booean: ", arg1, " >= ", arg2);
       }
       else if (arg2 instanceof String) {
-        throw new EvalException(line, column, 1+1,interp.title+":size comarison between double and string: ", arg1, " >= ", arg2);
+        throw new EvalException(line, column, 1+1,interp.name+":size comarison between double and string: ", arg1, " >= ", arg2);
       }
     }
     else if (arg1 instanceof Boolean) {
-      throw new EvalException(line, column, 1+1,interp.title+":Boolean is not size comparable: ", arg1, " >= ", arg2);
+      throw new EvalException(line, column, 1+1,interp.name+":Boolean is not size comparable: ", arg1, " >= ", arg2);
     }
     else if (arg1 instanceof String) {
-      throw new EvalException(line, column, 1+1,interp.title+":string is not size comparable: ", arg1, " >= ", arg2);
+      throw new EvalException(line, column, 1+1,interp.name+":string is not size comparable: ", arg1, " >= ", arg2);
     }
     // Reached for types not listed above, and also for an int or double compared with any other
     // type.
-    throw new EvalException(line, column, 1+1,interp.title+": illigal size comparison: ", arg1, " >= ", arg2);
+    throw new EvalException(line, column, 1+1,interp.name+": illigal size comparison: ", arg1, " >= ", arg2);
   }
 }

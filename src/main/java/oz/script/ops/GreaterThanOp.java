@@ -38,11 +38,11 @@ public class GreaterThanOp extends Operator {
           return;
         }
         else if(cand instanceof Boolean){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "int and Boolean: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "int and Boolean: ",
               base, " > ", cand);
         }
         else if(cand instanceof String){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "int and string: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "int and string: ",
               base, " > ", cand);
         }
         
@@ -59,23 +59,23 @@ public class GreaterThanOp extends Operator {
           return;
         }
         else if(cand instanceof Boolean){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "double and booean: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "double and booean: ",
               base, " > ", cand);
         }
         else if(cand instanceof String){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "double and string: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "double and string: ",
               base, " > ", cand);
         }
     }
     else if (base instanceof Boolean){
-      throw new EvalException( this.line, this.column, 2, interp.title+":Boolean is not size comparable: ", base, " > ", cand);
+      throw new EvalException( this.line, this.column, 2, interp.name+":Boolean is not size comparable: ", base, " > ", cand);
     }
     else if (base instanceof String){
-      throw new EvalException( this.line, this.column, 2, interp.title+":string is not size comparable: ", base, " > ", cand);
+      throw new EvalException( this.line, this.column, 2, interp.name+":string is not size comparable: ", base, " > ", cand);
     }
     
     // Reached by any combination not handled above, such as null or Date operands.
-    throw new EvalException( this.line, this.column, 2, interp.title+": illigal size comparison: ", base, " > ", cand);
+    throw new EvalException( this.line, this.column, 2, interp.name+": illigal size comparison: ", base, " > ", cand);
   }
 
 }

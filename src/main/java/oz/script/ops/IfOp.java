@@ -34,10 +34,10 @@ public class IfOp extends Operator {
         // Nothing happens
       }
       else
-        throw new EvalException( this.line, this.column, 2, interp.title+":if statement ... too many children [" + argCount() + "]" );
+        throw new EvalException( this.line, this.column, 2, interp.name+":if statement ... too many children [" + argCount() + "]" );
     }
     else {
-      throw new EvalException( this.line, this.column, 2, interp.title+":if(expr) -> 'expr' must be Boolean type" );
+      throw new EvalException( this.line, this.column, 2, interp.name+":if(expr) -> 'expr' must be Boolean type" );
     }
   }
 }

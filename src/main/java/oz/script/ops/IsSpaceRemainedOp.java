@@ -27,14 +27,14 @@ public class IsSpaceRemainedOp extends Operator {
         // does not fit.
         if(value > 0){
           double result = interp.report.toPoints(value);
-          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(result)));
+          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(result)));
         }
         else
-          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(interp.host.getTopEdge())));
+          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(interp.target.getTopEdge())));
       }
       catch(collections.DocumentException de){
         // A DocumentException here is reported as use outside a band.
-        throw new EvalException( this.line, this.column, 2, interp.title+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
+        throw new EvalException( this.line, this.column, 2, interp.name+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
       }
     }
     else if(interp.stack.peek(endidx) instanceof IntValue){
@@ -43,17 +43,17 @@ public class IsSpaceRemainedOp extends Operator {
         double value = ((IntValue)interp.stack.peek(endidx)).value() ;
         if(value > 0){
           double result = interp.report.toPoints(value);
-          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(result)));
+          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(result)));
         }
         else
-          interp.stack.set(endidx, new Boolean(!interp.host.findParentComp().fits(interp.host.getTopEdge())));
+          interp.stack.set(endidx, new Boolean(!interp.target.findParentComp().fits(interp.target.getTopEdge())));
       }
       catch(collections.DocumentException de){
-        throw new EvalException( this.line, this.column, 2, interp.title+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
+        throw new EvalException( this.line, this.column, 2, interp.name+":isSpaceRemained: isSpaceRemained can be called only in Bands." );
       }
     }
     else
-      throw new EvalException( this.line, this.column, 2, interp.title+":isSpaceRemained: argument must be double or int: ",
+      throw new EvalException( this.line, this.column, 2, interp.name+":isSpaceRemained: argument must be double or int: ",
           interp.stack.peek(endidx), null, null );
   }
 }

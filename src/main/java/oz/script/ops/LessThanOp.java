@@ -41,11 +41,11 @@ public class LessThanOp extends Operator {
         else if(cand instanceof Boolean){
           // Boolean and String operands are rejected with the offending operands included in the
           // message.
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "int and Boolean: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "int and Boolean: ",
               base, " < ", cand);
         }
         else if(cand instanceof String){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "int and string: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "int and string: ",
               base, " < ", cand);
         }
         
@@ -62,24 +62,24 @@ public class LessThanOp extends Operator {
           return;
         }
         else if(cand instanceof Boolean){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "double and booean: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "double and booean: ",
               base, " < ", cand);
         }
         else if(cand instanceof String){
-          throw new EvalException( this.line, this.column, 2, interp.title+":size comarison between " + "double and string: ",
+          throw new EvalException( this.line, this.column, 2, interp.name+":size comarison between " + "double and string: ",
               base, " < ", cand);
         }
     }
     else if (base instanceof Boolean){
-      throw new EvalException( this.line, this.column, 2, interp.title+":Boolean is not size comparable: ", base, " < ", cand);
+      throw new EvalException( this.line, this.column, 2, interp.name+":Boolean is not size comparable: ", base, " < ", cand);
     }
     else if (base instanceof String){
-      throw new EvalException( this.line, this.column, 2, interp.title+":string is not size comparable: ", base, " < ", cand);
+      throw new EvalException( this.line, this.column, 2, interp.name+":string is not size comparable: ", base, " < ", cand);
     }
     
     // Reached by any combination not handled above, such as a null, a Date, or an int compared
     // with another type.
-    throw new EvalException( this.line, this.column, 2, interp.title+": illigal size comparison: ", base, " < ", cand);
+    throw new EvalException( this.line, this.column, 2, interp.name+": illigal size comparison: ", base, " < ", cand);
   }
 
 }

@@ -20,7 +20,7 @@ public class LogFunction extends Operator {
       interp.stack.push(new DoubleValue(Math.log(((DoubleValue)aarg).value())));
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":log: argument type must be float", aarg, null, null);
+      throw new EvalException(line, column, 1+1,interp.name+":log: argument type must be float", aarg, null, null);
     }
   }
 }

@@ -17,7 +17,7 @@ public class LogicalAnd extends Operator {
 					line,
 					column,
 					2,
-					interp.title + ":operands must be Boolean for '&&': ",
+					interp.scriptName + ":operands must be Boolean for '&&': ",
 					left, " && ", "...");
 		// if left is false, result of 'and' expression is false
 		} else if (!((Boolean) left).booleanValue()) {
@@ -35,7 +35,7 @@ public class LogicalAnd extends Operator {
 					line,
 					column,
 					2,
-					interp.title + ":operands must be Boolean for '&&': ",
+					interp.scriptName + ":operands must be Boolean for '&&': ",
 					left, " && ", right);
 		}
 	}

@@ -28,18 +28,18 @@ public class MaxFunction  extends Operator {
   public void evaluate() {
     if (interp.report != null) {
       // Group functions need a target component.
-      if (interp.host == null) {
+      if (interp.target == null) {
         throw new EvalException(line, column, 1+1,"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
       }
       DataSource2 source = null;
       int columnNo = -1;
       int rowNo = -1;
       IntHolder rowNoHolder = new IntHolder(0);
-      source = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex, interp.host, this.group, dataset, "", rowNoHolder);
+      source = FieldValues.resolveField(interp.report, interp.groupName, interp.tableName, interp.target, this.group, dataset, "", rowNoHolder);
       // With no resolvable data source, pushes 0.0 if a dataset is selected, and throws otherwise.
       if (source == null) {
-        if (!interp.groupEnabled) {
-          throw new EvalException(line, column, 1+2,interp.title+": You must select dataset: "+dataset);
+        if (!interp.datasetSelected) {
+          throw new EvalException(line, column, 1+2,interp.name+": You must select dataset: "+dataset);
         }
         // Both range arguments are evaluated and popped so the stack stays balanced, but their
         // values are not used on this path.
@@ -68,14 +68,14 @@ public class MaxFunction  extends Operator {
       if (rowNoHolder.value < 0) {
         rowNoHolder.value = 0;
       }
-      GroupFunction func = new GroupFunction(interp.report, interp.host.getParent());
+      GroupFunction func = new GroupFunction(interp.report, interp.target.getParent());
       // Uses the linked shape as the group shape when it is composite, otherwise the target itself
       // when it is composite.
-      if (interp.host.getLinked() instanceof CompositeShape) {
-        func.setGroupShape(interp.host.getLinked());
+      if (interp.target.getLinked() instanceof CompositeShape) {
+        func.setGroupShape(interp.target.getLinked());
       }
-      else if (interp.host instanceof CompositeShape) {
-        CompositeShape parent  = (CompositeShape)interp.host;
+      else if (interp.target instanceof CompositeShape) {
+        CompositeShape parent  = (CompositeShape)interp.target;
         func.setGroupShape(parent);
       }
       // -1 means no range bound when no arguments are given.

@@ -3,7 +3,7 @@ package oz.script.ops;
 /**
 * A min callNode.
 */
-public class Min extends Operator {
+public class Min extends OpNode {
 	public Min(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -16,7 +16,7 @@ public class Min extends Operator {
 		// Needs at least two arguments.
 		if (args.size() < 2) {
 			throw new EvalException(line, column, 2,
-					interp.title + ":min: too small arguments.");
+					interp.scriptName + ":min: too small arguments.");
 		}
 		getArg(0).evaluate();
 		Object arg1 = interp.stack.pop();
@@ -39,7 +39,7 @@ public class Min extends Operator {
 					}
 				} else {
 					throw new EvalException(line, column, 2,
-							interp.title
+							interp.scriptName
 									+ ":min: arguments type must be int or double");
 				}
 			}
@@ -61,14 +61,14 @@ public class Min extends Operator {
 					}
 				} else {
 					throw new EvalException(line, column, 2,
-							interp.title
+							interp.scriptName
 									+ ":min: arguments type must be int or double");
 				}
 			}
 			interp.stack.push(new DoubleValue(min));
 		} else {
 			throw new EvalException(line, column, 2,
-					interp.title
+					interp.scriptName
 							+ ":min: arguments type must be int or double");
 		}
 	}

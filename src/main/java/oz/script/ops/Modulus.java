@@ -24,7 +24,7 @@ public class Modulus extends Operator {
                 if (t2 instanceof IntValue) {
                     if( ((IntValue)t2).getValue() == 0)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
                     interp.stack.push(new IntValue(((IntValue)t1).getValue() % ((IntValue)t2).getValue()));
                     return;
                 }
@@ -34,7 +34,7 @@ public class Modulus extends Operator {
                     int used = ((DoubleValue)t2).getIntValue();
                     if( used == 0)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
 
                     interp.stack.push(new IntValue(((IntValue)t1).getValue() % used));
                     return;
@@ -44,13 +44,13 @@ public class Modulus extends Operator {
                     // through.
                     if( ((Boolean)t2).booleanValue() == false)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
                     interp.stack.push(new IntValue(((IntValue)t1).getValue() % (((Boolean)t2).booleanValue() ? 1 : 0)));
                     return;
                 }
                 else if (t2 instanceof String) {
                     throw new EvalException(line, column, 2,
-                                            interp.title + ":modulus with string! ", t1, " % ", t2);
+                                            interp.name + ":modulus with string! ", t1, " % ", t2);
                 }
 
             }
@@ -58,7 +58,7 @@ public class Modulus extends Operator {
                 if (t2 instanceof IntValue) {
                     if( ((IntValue)t2).getValue() == 0)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
 
                     interp.stack.push(new IntValue(((DoubleValue)t1).getIntValue() % ((IntValue)t2).getValue()));
                     return;
@@ -67,12 +67,12 @@ public class Modulus extends Operator {
                     int used = ((DoubleValue)t2).getIntValue();
                     if( used == 0)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
                     // Unreachable after the zero check for positive values, but it also rejects
                     // negative truncated divisors, e.g. -2.0.
                     if( used < 1 )
                         throw new EvalException(line, column, 2,
-                                                interp.title + ":devided "
+                                                interp.name + ":devided "
                                                 + OZ.formatDouble(Double.valueOf(((DoubleValue)t2).getValue()))
                                                 + " smaller than 1", t1, " % ", t2);
 
@@ -82,7 +82,7 @@ public class Modulus extends Operator {
                 else if (t2 instanceof Boolean) {
                     if( ((Boolean)t2).booleanValue() == false)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
 
                     interp.stack.push(new IntValue(((DoubleValue)t1).getIntValue() %
                                                    (((Boolean)t2).booleanValue() ? 1 : 0)));
@@ -90,14 +90,14 @@ public class Modulus extends Operator {
                 }
                 else if (t2 instanceof String) {
                     throw new EvalException(line, column, 2,
-                                            interp.title + ":modulus with string! ", t1, " % ", t2);
+                                            interp.name + ":modulus with string! ", t1, " % ", t2);
                 }
             }
             else if (t1 instanceof Boolean) {
                 if (t2 instanceof IntValue) {
                     if( ((IntValue)t2).getValue() == 0)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
 
                     interp.stack.push(new IntValue((((Boolean)t1).booleanValue() ? 1 : 0) %
                                                    ((IntValue)t2).getValue()));
@@ -106,7 +106,7 @@ public class Modulus extends Operator {
                 else if (t2 instanceof DoubleValue) {
                     if( ((DoubleValue)t2).getIntValue( ) == 0)
                         throw new EvalException(line, column, 2,
-                                                interp.title + "modulus with zero !", t1, " % ", t2);
+                                                interp.name + "modulus with zero !", t1, " % ", t2);
 
                     interp.stack.push(new IntValue((((Boolean)t1).booleanValue() ? 1 : 0) %
                                                    ((DoubleValue)t2).getIntValue()));
@@ -115,16 +115,16 @@ public class Modulus extends Operator {
                 else if (t2 instanceof Boolean) {
                     // Boolean by boolean is rejected even though true % true would be defined.
                     throw new EvalException(line, column, 2,
-                                            interp.title + ":modulus between Boolean type: ", t1, " % ", t2);
+                                            interp.name + ":modulus between Boolean type: ", t1, " % ", t2);
                 }
                 else if (t2 instanceof String) {
                     throw new EvalException(line, column, 2,
-                                            interp.title +  ":modulus with string type: ", t1, " % ", t2);
+                                            interp.name +  ":modulus with string type: ", t1, " % ", t2);
                 }
             }
             else if (t1 instanceof String) {
                 throw new EvalException(line, column, 2,
-                                        interp.title +  ":modulus with string type: ", t1, " % ", t2);
+                                        interp.name +  ":modulus with string type: ", t1, " % ", t2);
             }
         }
         catch( Throwable t)
@@ -134,12 +134,12 @@ public class Modulus extends Operator {
             if( t instanceof EvalException ) throw (EvalException)t;
             else
              throw new EvalException(line, column, 2,
-                                     interp.title + ":devidend " + t2.toString() + " smaller than 1");
+                                     interp.name + ":devidend " + t2.toString() + " smaller than 1");
         }
 
         // Reached for type pairs that no branch handles, such as null operands.
         throw new EvalException(line, column, 2,
-                                interp.title + ":modulus invalid type: ", t1, " % ", t2);
+                                interp.name + ":modulus invalid type: ", t1, " % ", t2);
     }
 
 

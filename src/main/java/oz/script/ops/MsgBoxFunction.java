@@ -22,7 +22,7 @@ public class MsgBoxFunction extends Operator {
 			final String content = (String)op1;
 			ReportSender.sendReport(title, content);
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":msgBox: argument must be (string, string, boolean)");
+			throw new EvalException(line, column, 2, interp.reportName+":msgBox: argument must be (string, string, boolean)");
 		}
 	}
 }

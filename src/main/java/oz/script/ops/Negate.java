@@ -23,7 +23,7 @@ public class Negate extends Operator {
 					line,
 					column,
 					2,
-					interp.title + ":operand must be one of integer or double for unary operator '-': ",
+					interp.scriptName + ":operand must be one of integer or double for unary operator '-': ",
 					null, " - ", val);
 		}
 	}

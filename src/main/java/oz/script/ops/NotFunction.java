@@ -18,7 +18,7 @@ public class NotFunction extends Operator {
       interp.stack.push(Boolean.valueOf(!((Boolean) value).booleanValue()));
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":operand must be Boolean type for '!': ", null, " ! ", value);
+      throw new EvalException(line, column, 1+1,interp.name+":operand must be Boolean type for '!': ", null, " ! ", value);
     }
   }
 

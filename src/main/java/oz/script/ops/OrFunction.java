@@ -27,13 +27,13 @@ public class OrFunction extends Operator {
           interp.stack.push(Boolean.valueOf(value));
         }
         else {
-          throw new EvalException(line, column, 1+1,interp.title+":operand must be Boolean type for '||': ", arg1, " || ", arg2);
+          throw new EvalException(line, column, 1+1,interp.name+":operand must be Boolean type for '||': ", arg1, " || ", arg2);
         }
       }
     }
     else {
       // The right operand was never evaluated, so "..." stands for it.
-      throw new EvalException(line, column, 1+1,interp.title+":operand must be Boolean type for '||': ", arg1, " || ", "...");
+      throw new EvalException(line, column, 1+1,interp.name+":operand must be Boolean type for '||': ", arg1, " || ", "...");
     }
   }
 

@@ -45,9 +45,9 @@ public class ParseDateOp extends Operator {
     else {
       // The exception is built before the continueOnError check but is only thrown when that flag
       // is off.
-      EvalException ee = new EvalException( this.line, this.column, 2, interp.title+": parseDate: 1th argument must be String: '"+result+"'");
+      EvalException ee = new EvalException( this.line, this.column, 2, interp.name+": parseDate: 1th argument must be String: '"+result+"'");
       
-      if(interp.exportEnabled){
+      if(interp.continueOnError){
         interp.stack.push(new DateValue());
       }
       else

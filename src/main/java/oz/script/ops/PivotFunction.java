@@ -30,14 +30,14 @@ public class PivotFunction extends Operator {
          p2 instanceof IntValue  &&
          p3 instanceof IntValue  &&
          p4 instanceof IntValue ) {
-      if (interp.host instanceof CrossTab) {
-        ((CrossTab)interp.host).pivot( ((IntValue)p1).value(),
+      if (interp.target instanceof CrossTab) {
+        ((CrossTab)interp.target).pivot( ((IntValue)p1).value(),
                                          ((IntValue)p2).value(),
                                          ((IntValue)p3).value(),
                                          ((IntValue)p4).value());
       }
       else {
-        throw new EvalException(line, column,1+1,interp.title+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
+        throw new EvalException(line, column,1+1,interp.name+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
       }
     }
     else if ( p1 instanceof String    &&
@@ -53,14 +53,14 @@ public class PivotFunction extends Operator {
       else {
         dim_p1_string = 0;
       }
-      if (interp.host instanceof CrossTab) {
-        ((CrossTab)interp.host).pivot( dim_p1_string,
+      if (interp.target instanceof CrossTab) {
+        ((CrossTab)interp.target).pivot( dim_p1_string,
                                          ((IntValue)p2).value(),
                                          ((IntValue)p3).value(),
                                          ((IntValue)p4).value());
       }
       else {
-        throw new EvalException(line, column, 1+1,interp.title+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
+        throw new EvalException(line, column, 1+1,interp.name+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
       }
     }
     else if ( p1 instanceof IntValue  &&
@@ -74,14 +74,14 @@ public class PivotFunction extends Operator {
       else {
         dim_p3_string = 0;
       }
-      if (interp.host instanceof CrossTab) {
-        ((CrossTab)interp.host).pivot(((IntValue)p1).value(),
+      if (interp.target instanceof CrossTab) {
+        ((CrossTab)interp.target).pivot(((IntValue)p1).value(),
                                               ((IntValue)p2).value(),
                                               dim_p3_string,
                                               ((IntValue)p4).value());
       }
       else {
-        throw new EvalException(line, column, 1+1,interp.title+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
+        throw new EvalException(line, column, 1+1,interp.name+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
       }
     }
     else if ( p1 instanceof String    &&
@@ -102,18 +102,18 @@ public class PivotFunction extends Operator {
       else {
         dim_p3_string = 0;
       }
-      if (interp.host instanceof CrossTab) {
-        ((CrossTab)interp.host).pivot( dim_p1_string,
+      if (interp.target instanceof CrossTab) {
+        ((CrossTab)interp.target).pivot( dim_p1_string,
                                          ((IntValue)p2).value(),
                                          dim_p3_string,
                                          ((IntValue)p4).value());
       }
       else {
-        throw new EvalException(line, column, 1+1,interp.title+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
+        throw new EvalException(line, column, 1+1,interp.name+":Pivot: Pivot can be used only by Crosstab", p4, null, null);
       }
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":Pivot: argument must be integer or string", p4, null, null);
+      throw new EvalException(line, column, 1+1,interp.name+":Pivot: argument must be integer or string", p4, null, null);
     }
   }
 }

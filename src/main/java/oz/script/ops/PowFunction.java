@@ -25,7 +25,7 @@ public class PowFunction extends Operator {
       first = ((DoubleValue)p1).value();
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":pow: arguments type must be double or int", p1, " ^ ", p2);
+      throw new EvalException(line, column, 1+1,interp.name+":pow: arguments type must be double or int", p1, " ^ ", p2);
     }
     double second = 0;
     if (p2 instanceof IntValue) {
@@ -35,7 +35,7 @@ public class PowFunction extends Operator {
       second = ((DoubleValue)p2).value();
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":pow: arguments type must be double or int", p1, " ^ ", p2);
+      throw new EvalException(line, column, 1+1,interp.name+":pow: arguments type must be double or int", p1, " ^ ", p2);
     }
     // Always pushes a double, so pow(2, 3) gives 8.0.
     interp.stack.push(new DoubleValue(Math.pow(first, second)));

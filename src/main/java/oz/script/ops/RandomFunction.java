@@ -21,7 +21,7 @@ public class RandomFunction extends Operator {
 		}else if(op1 instanceof DoubleValue){
 			val2 = ((DoubleValue)op1).getValue();				
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":random: arguments type must be double or int", op1, null, null);
+			throw new EvalException(line, column, 2, interp.reportName+":random: arguments type must be double or int", op1, null, null);
 		}
 		// Result lies in [0, val2). With val2 = 0 it is always 0, and a negative bound gives a
 		// value in (val2, 0].

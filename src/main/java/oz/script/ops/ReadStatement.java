@@ -5,7 +5,7 @@ import collections.OZ;
 /**
 * A read statement callNode; not supported in the client.
 */
-public class ReadStatement extends Operator {
+public class ReadStatement extends OpNode {
 	public String variableName;
 	public ReadStatement(Context2 context, int token) {
 	  super(context, token);

@@ -21,16 +21,16 @@ public class RowCountFunction extends Operator {
     if (interp.report != null) {
       DataSource2 source = null;
       IntHolder rowNoHolder = new IntHolder(0);
-      source = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex, interp.host, this.groupName, datasetName, "", rowNoHolder);
+      source = FieldValues.resolveField(interp.report, interp.groupName, interp.tableName, interp.target, this.groupName, datasetName, "", rowNoHolder);
 
       // With no source, yields 0 if a dataset is selected, else throws.
       if (source == null) {
-        if (interp.groupEnabled) {
+        if (interp.datasetSelected) {
           interp.stack.push(new IntValue(0));
           return;
         }
         else {
-          throw new EvalException(line, column, 1+2,interp.title+": You must select dataset: "+datasetName);
+          throw new EvalException(line, column, 1+2,interp.name+": You must select dataset: "+datasetName);
         }
       }
       int res;
@@ -45,7 +45,7 @@ public class RowCountFunction extends Operator {
         }
       }
       catch (Error pe) {
-        throw new EvalException(line, column, 1+1,interp.title+":currentRowCount: unknown data set '"+datasetName+"'");
+        throw new EvalException(line, column, 1+1,interp.name+":currentRowCount: unknown data set '"+datasetName+"'");
       }
       interp.stack.push(new IntValue(res));
     }

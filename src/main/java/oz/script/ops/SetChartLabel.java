@@ -15,21 +15,21 @@ public class SetChartLabel extends Operator {
 		getArg(0).evaluate();
 		
 		Object o1 = interp.stack.pop();
-		if (interp.host instanceof ChartShape) {
-			ChartShape cs = (ChartShape) interp.host;
+		if (interp.target instanceof ChartShape) {
+			ChartShape cs = (ChartShape) interp.target;
 			// An empty label name skips the update entirely, but the argument is still evaluated
 			// and popped.
 			if (chartLabelName.length() > 0) {
 				ChartLabelShape cls = cs.findTitleItem(chartLabelName);
 				if (cls == null) {
-					throw new EvalException(line, column, 2, interp.title + ":setChartLabel: can't find label named '" + chartLabelName + "'");
+					throw new EvalException(line, column, 2, interp.scriptName + ":setChartLabel: can't find label named '" + chartLabelName + "'");
 				}
 				// The value is passed on as its toString() form. A null popped value would fail
 				// here.
 				AttributeSetter.applyAttribute(interp, cls, labelProperty, o1.toString(), line, column);
 			}
 		} else {
-			throw new EvalException(line, column, 2, interp.title + ":setChartLabel: component must be chart");
+			throw new EvalException(line, column, 2, interp.scriptName + ":setChartLabel: component must be chart");
 		}
 	}
 

@@ -25,32 +25,32 @@ public class SetCompAttr extends Operator {
 		if(compName instanceof String && val instanceof String){
 			final String compName_ = compName.toString();
 			app.client.shape.Component comp = null;
-			if(interp.host instanceof app.client.shape.BandShape){
-				comp = ((app.client.shape.BandShape)interp.host).findByName(compName_);
-			}else if(interp.host instanceof app.client.shape.LabelShape){
-				comp = ((app.client.shape.LabelShape)interp.host).findByName(compName_);
-			}else if(interp.host instanceof app.client.shape.TitledShape){
-				comp = ((app.client.shape.TitledShape)interp.host).findTitleItem(compName_);
+			if(interp.currentShape instanceof app.client.shape.BandShape){
+				comp = ((app.client.shape.BandShape)interp.currentShape).findByName(compName_);
+			}else if(interp.currentShape instanceof app.client.shape.LabelShape){
+				comp = ((app.client.shape.LabelShape)interp.currentShape).findByName(compName_);
+			}else if(interp.currentShape instanceof app.client.shape.TitledShape){
+				comp = ((app.client.shape.TitledShape)interp.currentShape).findTitleItem(compName_);
 			}else{
 				// Unlike setusercompattr, an unsupported shape without a link is not rejected
 				// here. comp stays null and the lookup below reports it as not found.
-				if(interp.host.getLinked() != null){
-					comp = interp.host.getLinked().findByName(compName_);					
+				if(interp.currentShape.getLinked() != null){
+					comp = interp.currentShape.getLinked().findByName(compName_);					
 				}
 			}
 			if(comp == null){
-				if(interp.host.getLinked() == null					
-						|| (compName_.equals(interp.host.getLinked().getTitle()) == false)){
-					throw new EvalException(line, column, 2, interp.title+":setcompattr: can't find component named '"+compName_+"'");
+				if(interp.currentShape.getLinked() == null					
+						|| (compName_.equals(interp.currentShape.getLinked().getTitle()) == false)){
+					throw new EvalException(line, column, 2, interp.reportName+":setcompattr: can't find component named '"+compName_+"'");
 				}else{
-					comp = interp.host.getLinked();
+					comp = interp.currentShape.getLinked();
 				}
 			}
 			
 			// attrName must be set before evaluation; it is not taken from the arguments.
 			AttributeSetter.applyAttribute(interp, comp, attrName, val.toString(), line, column);
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":setcompattr: arguments must be string");
+			throw new EvalException(line, column, 2, interp.reportName+":setcompattr: arguments must be string");
 		}
 	}		
 }

@@ -5,7 +5,7 @@ import oz.util.DateTime;
 /**
  * Sets one DateTime field selected by field and pushes a new DateTime built from the result.
  */
-public class SetDate extends Operator {
+public class SetDate extends OpNode {
 	public SetDate(Context2 context, int token) {
 	  super(context,token);
 	}
@@ -28,7 +28,7 @@ public class SetDate extends Operator {
 			dt = (DateTime)dateObj;
 		}catch(Throwable t){
 			throw new EvalException(line, column, 2,
-				interp.title + ": setDate: 1th argument must be 'Date' type: '"
+				interp.scriptName + ": setDate: 1th argument must be 'Date' type: '"
 				+ dateObj + "'");
 		}
 		getArg(1).evaluate();
@@ -39,7 +39,7 @@ public class SetDate extends Operator {
 			val = ((IntValue)fieldObj).value();
 		}catch(Throwable t){
 			throw new EvalException(line, column, 2,
-				interp.title + ": setDate: 3th argument must be 'int' type: '"
+				interp.scriptName + ": setDate: 3th argument must be 'int' type: '"
 				+ fieldObj + "'");
 		}
 		// Script months run 1..12; field 2 converts them to Calendar's 0-based constants.
@@ -59,7 +59,7 @@ public class SetDate extends Operator {
 			case 12: val = java.util.Calendar.DECEMBER; break;
 			default:
 				throw new EvalException(line, column, 2,
-					interp.title + ": setDate: illigal month(1..12) value '"
+					interp.scriptName + ": setDate: illigal month(1..12) value '"
 					+ dateObj + "'");
 			}
 		}
@@ -68,7 +68,7 @@ public class SetDate extends Operator {
 		switch(field){
 		case 	4:
 				throw new EvalException(line, column, 2,
-					interp.title + ": setDate: to set day_of_week is not allowed '"
+					interp.scriptName + ": setDate: to set day_of_week is not allowed '"
 					+ dateObj + "'");
 		case	1 :
 						dt.set(field, val); break;

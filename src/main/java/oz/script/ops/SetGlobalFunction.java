@@ -23,7 +23,7 @@ public class SetGlobalFunction extends Operator {
       collections.Context2.current().owner.put(interp.prefix+sarg, aarg);
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":setglobal: arguments must be string: ", sarg, " ", aarg);
+      throw new EvalException(line, column, 1+1,interp.name+":setglobal: arguments must be string: ", sarg, " ", aarg);
     }
   }
 }

@@ -23,17 +23,17 @@ public class SetLinkEventOp extends Operator {
     String type_str = null;  
 
     if(!(type instanceof String))
-      throw new EvalException( this.line, this.column, 2, interp.title+":setLinkEvent: first argument must be string");
+      throw new EvalException( this.line, this.column, 2, interp.name+":setLinkEvent: first argument must be string");
     
     type_str = type.toString();
     
     if ( value instanceof String ) {
       String candid = value.toString();
       // The event is set on the target's link fetched with key 97.
-      interp.host.getLink(97).setEvent(type_str, candid);
+      interp.target.getLink(97).setEvent(type_str, candid);
     }
     else {
-      throw new EvalException( this.line, this.column, 2, interp.title+":setLinkEvent: second argument must be string");
+      throw new EvalException( this.line, this.column, 2, interp.name+":setLinkEvent: second argument must be string");
     }
   }
 }

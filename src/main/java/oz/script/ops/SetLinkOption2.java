@@ -17,13 +17,13 @@ public class SetLinkOption2 extends Operator {
 			final String option_ = option.toString();
 			
 			// With no layout the option is silently dropped.
-			final app.client.shape.LinkParams temp = interp.host.getLayout();
+			final app.client.shape.LinkParams temp = interp.currentShape.getLayout();
 			if(temp != null){
 				// optionName must be set before evaluation; the script supplies only the value.
 				temp.setOption(optionName, option_);
 			}
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":setLinkOption: second argument must be string");
+			throw new EvalException(line, column, 2, interp.reportName+":setLinkOption: second argument must be string");
 		}
 	}
 }

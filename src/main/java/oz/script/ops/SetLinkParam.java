@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import app.client.shape.LinkParams;
 
-public class SetLinkParam extends Operator {
+public class SetLinkParam extends OpNode {
 	public SetLinkParam(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -25,7 +25,7 @@ public class SetLinkParam extends Operator {
 				line,
 				column,
 				2,
-				interp.title
+				interp.scriptName
 					+ ":setLinkParam: first argument must be string");
 		} else {
 			param = paramObj.toString();
@@ -35,13 +35,13 @@ public class SetLinkParam extends Operator {
 				line,
 				column,
 				2,
-				interp.title
+				interp.scriptName
 					+ ":setLinkParam: second argument must be string");
 		} else {
 			val = valObj.toString();
 		}
 
-		LinkParams layout = interp.host.getLayout();
+		LinkParams layout = interp.currentShape.getLayout();
 		// Without a layout, the call does nothing.
 		if (layout != null) {
 			layout.setParam(param, val);

@@ -1,6 +1,6 @@
 package oz.script.ops;
 
-public class SetLinkPostURL extends Operator {
+public class SetLinkPostURL extends OpNode {
 	public SetLinkPostURL(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -25,7 +25,7 @@ public class SetLinkPostURL extends Operator {
 				line,
 				column,
 				2,
-				interp.title
+				interp.scriptName
 					+ ":setLinkPostURL: first argument must be string");
 		} else {
 			url = fn1.toString();
@@ -35,7 +35,7 @@ public class SetLinkPostURL extends Operator {
 				line,
 				column,
 				2,
-				interp.title
+				interp.scriptName
 					+ ":setLinkPostURL: last argument must be string");
 		} else {
 			paramName = fn2.toString();
@@ -45,12 +45,12 @@ public class SetLinkPostURL extends Operator {
 				line,
 				column,
 				2,
-				interp.title
+				interp.scriptName
 					+ ":setLinkPostURL: last argument must be string");
 		} else {
 			value = fn3.toString();
 		}
 		// Frame type 18 is the one that carries the POST target for the link.
-		interp.host.createFrame(18).setPostUrl(url, paramName, value);
+		interp.currentShape.createFrame(18).setPostUrl(url, paramName, value);
 	}
 }

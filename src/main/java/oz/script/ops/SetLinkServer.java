@@ -25,15 +25,15 @@ public class SetLinkServer extends Operator {
 					final String host_ = host.toString();
 					// Stores the server on the frame returned by createFrame(1) for the current
 					// shape.
-					interp.host.createFrame(1).setServer(linkId_, port_, host_);
+					interp.currentShape.createFrame(1).setServer(linkId_, port_, host_);
 				}else{
-					throw new EvalException(line, column, 2, interp.title+":setLinkServer: last argument must be string");
+					throw new EvalException(line, column, 2, interp.reportName+":setLinkServer: last argument must be string");
 				}
 			}else{
-				throw new EvalException(line, column, 2, interp.title+":setLinkServer: second argument must be integer type");
+				throw new EvalException(line, column, 2, interp.reportName+":setLinkServer: second argument must be integer type");
 			}
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":setLinkServer: first argument must be string");
+			throw new EvalException(line, column, 2, interp.reportName+":setLinkServer: first argument must be string");
 		}
 		
 	}

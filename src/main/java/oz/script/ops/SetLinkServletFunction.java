@@ -21,15 +21,15 @@ public class SetLinkServletFunction extends Operator {
       link_type = tobj.toString();
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":setLinkServlet: first argument must be string");
+      throw new EvalException(line, column, 1+1,interp.name+":setLinkServlet: first argument must be string");
     }
     if (eobj instanceof String) {
       String var = eobj.toString();
       // Sets the link on the frame that createFrame(1) returns for the target.
-      interp.host.createFrame(1).setLink(link_type, var);
+      interp.target.createFrame(1).setLink(link_type, var);
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":setLinkServlet: last argument must be string");
+      throw new EvalException(line, column, 1+1,interp.name+":setLinkServlet: last argument must be string");
     }
   }
 }

@@ -17,12 +17,12 @@ public class SetLinkTarget extends Operator {
 				String url = o2.toString();
 				// Both messages name setLinkURL even though this operator sets the title and the
 				// URL.
-				interp.host.createFrame(17).setLink(title, url);
+				interp.target.createFrame(17).setLink(title, url);
 			} else {
-				throw new EvalException(line, column, 2, interp.title + ":setLinkURL: last argument must be string");
+				throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: last argument must be string");
 			}
 		} else {
-			throw new EvalException(line, column, 2, interp.title + ":setLinkURL: first argument must be string");
+			throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: first argument must be string");
 		}
 
 	}

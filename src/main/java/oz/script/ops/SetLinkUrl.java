@@ -12,9 +12,9 @@ public class SetLinkUrl extends Operator {
 			String url = o1.toString();
 			
 			// The link URL is set on the frame returned by createFrame(33) on the current target.
-			interp.host.createFrame(33).setLinkUrl(url);
+			interp.target.createFrame(33).setLinkUrl(url);
 		} else {
-			throw new EvalException(line, column, 2, interp.title + ":setLinkURL: first argument must be string");
+			throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: first argument must be string");
 		}
 
 	}

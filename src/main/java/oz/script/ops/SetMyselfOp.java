@@ -21,36 +21,36 @@ public class SetMyselfOp extends Operator {
   public void evaluate() {
     // Assumes the target is a ReportShape; a ClassCastException ends up in the Throwable catch.
     try {
-      ((ReportShape) interp.host).applyMyself();
+      ((ReportShape) interp.target).applyMyself();
     }
     catch(DataSourceException dse)
     {
       throw new EvalException( this.line, this.column, 2, 
-        interp.title+":setmyself: "+dse.GetErrorMessageSuper() );
+        interp.name+":setmyself: "+dse.GetErrorMessageSuper() );
     }
     catch(NullDataException nulde)
     {
       // Missing data inside a suppressed or print-once parent clears the formula text
-      if(interp.host.getLinked() != null && 
+      if(interp.target.getLinked() != null && 
          (
-          (interp.host.getLinked().getType() == 4 && 
-           ((Band)interp.host.getLinked()).isSuppressed() ) ||
-          (interp.host.getLinked().getType() == 75 &&
-           ((Band)interp.host.getLinked()).isSuppressed() ) ||
-          (interp.host.getLinked().getType() == 76 &&
-           ((Band)interp.host.getLinked()).isSuppressed() ) ||
-          (interp.host.getLinked().getType() == 21 &&
-           ((Band)interp.host.getLinked()).isSuppressed() ) ||
-          (interp.host.getLinked().getType() == 14 &&
-           ((BandShape)interp.host.getLinked()).isPrintOnce() ) 
+          (interp.target.getLinked().getType() == 4 && 
+           ((Band)interp.target.getLinked()).isSuppressed() ) ||
+          (interp.target.getLinked().getType() == 75 &&
+           ((Band)interp.target.getLinked()).isSuppressed() ) ||
+          (interp.target.getLinked().getType() == 76 &&
+           ((Band)interp.target.getLinked()).isSuppressed() ) ||
+          (interp.target.getLinked().getType() == 21 &&
+           ((Band)interp.target.getLinked()).isSuppressed() ) ||
+          (interp.target.getLinked().getType() == 14 &&
+           ((BandShape)interp.target.getLinked()).isPrintOnce() ) 
          )
        )
-        ((ReportShape) interp.host).setFormulaText("");
+        ((ReportShape) interp.target).setFormulaText("");
     }
     catch(Throwable t) {
       // Any other failure is reported as an unknown exception and the original cause is dropped.
       throw new EvalException( this.line, this.column, 2, 
-        interp.title+":setmyself: Unknown Exception." );
+        interp.name+":setmyself: Unknown Exception." );
     }
   }
 }

@@ -18,6 +18,6 @@ public class SetQueryString extends Operator {
             interp.queryString = (String) o;
         else
             throw new EvalException(line, column, 2,
-                                    interp.title + ":setQueryString: argument must be string.");
+                                    interp.name + ":setQueryString: argument must be string.");
     }
 }

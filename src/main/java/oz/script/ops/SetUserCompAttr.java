@@ -79,29 +79,29 @@ public class SetUserCompAttr extends Operator {
 		if(compName instanceof String && val instanceof String){
 			final String compName_ = compName.toString();
 			app.client.shape.Component comp = null;
-			if(interp.host instanceof app.client.shape.BandShape){
-				comp = ((app.client.shape.BandShape)interp.host).findByName(compName_);
-			}else if(interp.host instanceof app.client.shape.LabelShape){
-				comp = ((app.client.shape.LabelShape)interp.host).findByName(compName_);
-			}else if(interp.host instanceof app.client.shape.TitledShape){
-				comp = ((app.client.shape.TitledShape)interp.host).findTitleItem(compName_);
+			if(interp.currentShape instanceof app.client.shape.BandShape){
+				comp = ((app.client.shape.BandShape)interp.currentShape).findByName(compName_);
+			}else if(interp.currentShape instanceof app.client.shape.LabelShape){
+				comp = ((app.client.shape.LabelShape)interp.currentShape).findByName(compName_);
+			}else if(interp.currentShape instanceof app.client.shape.TitledShape){
+				comp = ((app.client.shape.TitledShape)interp.currentShape).findTitleItem(compName_);
 			}else{
-				if(interp.host.getLinked() != null){
-					comp = interp.host.getLinked().findByName(compName_);					
+				if(interp.currentShape.getLinked() != null){
+					comp = interp.currentShape.getLinked().findByName(compName_);					
 				}else{
 					// Only shapes of these types, or shapes with a linked shape, may look up
 					// components.
-					throw new EvalException(line, column, 2, interp.title+":setusercompattr: setusercompattr must be called only in Bands or Labels.");
+					throw new EvalException(line, column, 2, interp.reportName+":setusercompattr: setusercompattr must be called only in Bands or Labels.");
 				}
 			}
 			// If no child matches, a name equal to the linked shape's title targets the linked
 			// shape itself.
 			if(comp == null){
-				if(interp.host.getLinked() == null					
-						|| (compName_.equals(interp.host.getLinked().getTitle()) == false)){
-					throw new EvalException(line, column, 2, interp.title+":setusercompattr: can't find component named '"+compName_+"'");
+				if(interp.currentShape.getLinked() == null					
+						|| (compName_.equals(interp.currentShape.getLinked().getTitle()) == false)){
+					throw new EvalException(line, column, 2, interp.reportName+":setusercompattr: can't find component named '"+compName_+"'");
 				}else{
-					comp = interp.host.getLinked();
+					comp = interp.currentShape.getLinked();
 				}
 			}
 			final String value = val.toString();
@@ -114,13 +114,13 @@ public class SetUserCompAttr extends Operator {
 			if(attrName.toLowerCase().indexOf("color") >= 0){
 				if(value.charAt(0) == '#'
 						|| value.charAt(0) == '$'){
-					final int color = parseColor(interp.host, line, column, value);
+					final int color = parseColor(interp.currentShape, line, column, value);
 					newVal = OZ.toColorString(Integer.valueOf(OZ.toColorValue(color)));
 				}
 			}
 			SetAttr.checkUserAttr(interp, comp, attrName, newVal, line, column);
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":setusercompattr: arguments must be string");
+			throw new EvalException(line, column, 2, interp.reportName+":setusercompattr: arguments must be string");
 		}	
 	}
 }

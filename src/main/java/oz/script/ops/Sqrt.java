@@ -4,7 +4,7 @@ package oz.script.ops;
 * A sqrt callNode.
 *
 */
-public class Sqrt extends Operator {
+public class Sqrt extends OpNode {
 	public Sqrt(Context2 context, int token) {
 	  super(context,token);
 	}
@@ -29,7 +29,7 @@ public class Sqrt extends Operator {
 					.sqrt(((DoubleValue) arg1).value())));
 		} else {
 			throw new EvalException(line, column, 2,
-					interp.title
+					interp.scriptName
 							+ ":sqrt: argument type must be float", arg1, null,
 					null);
 		}

@@ -25,10 +25,10 @@ public class StrCmpFunction extends Operator {
 				// Case-sensitive equality pushing a Boolean, not a C-style ordering int.
 				interp.stack.push(Boolean.valueOf(arg1.equals(arg2)));
 			}else{
-				throw new EvalException(line, column, 2, interp.title+":strcmp: second argument must be string: ", op2, null, null);	
+				throw new EvalException(line, column, 2, interp.reportName+":strcmp: second argument must be string: ", op2, null, null);	
 			}
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":strcmp: first argument must be string: ", op1, null, null);
+			throw new EvalException(line, column, 2, interp.reportName+":strcmp: first argument must be string: ", op1, null, null);
 		}
 	}
 }

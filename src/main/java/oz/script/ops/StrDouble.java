@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import collections.OZ;
 
-public class StrDouble extends Operator {
+public class StrDouble extends OpNode {
 	public StrDouble(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -27,14 +27,14 @@ public class StrDouble extends Operator {
 					line,
 					column,
 					2,
-					interp.title
+					interp.scriptName
 						+ ":strdouble: seconde arguement must be int:"
 						+ option);
 			OZ.SEND_ERROR(e.getMessage());
 
 			// In lenient mode a bad argument is logged and an empty string is pushed instead of
 			// throwing.
-			if (interp.exportEnabled) {
+			if (interp.lenient) {
 				interp.stack.push("");
 			} else {
 				throw e;
@@ -49,12 +49,12 @@ public class StrDouble extends Operator {
 					line,
 					column,
 					2,
-					interp.title
+					interp.scriptName
 						+ ":strdouble: first arguement must be Number:"
 						+ number);
 			OZ.SEND_ERROR(e.getMessage());
 
-			if (interp.exportEnabled) {
+			if (interp.lenient) {
 				interp.stack.push("");
 			} else {
 				throw e;
@@ -75,12 +75,12 @@ public class StrDouble extends Operator {
 					line,
 					column,
 					2,
-					interp.title
+					interp.scriptName
 						+ ":strdouble: second arguement must be 0 or 1:"
 						+ option);
 			OZ.SEND_ERROR(e.getMessage());
 
-			if (interp.exportEnabled) {
+			if (interp.lenient) {
 				interp.stack.push("");
 			} else {
 				throw e;

@@ -20,19 +20,19 @@ public class StrLeft extends Operator {
 				// OZ.substring takes a start and a count, so this keeps the first n2 characters.
 				interp.stack.push(OZ.substring(s1,0,n2));
 			} else {
-				EvalException e = new EvalException(line, column, 2, interp.title + ":strleft: second arguement must be integer", o2, null, null); 
+				EvalException e = new EvalException(line, column, 2, interp.scriptName + ":strleft: second arguement must be integer", o2, null, null); 
 				OZ.SEND_ERROR(e.getMessage());
 				// When errors are suppressed, an empty string is pushed so the stack stays
 				// balanced for the caller.
-				if (interp.exportEnabled)
+				if (interp.suppressErrors)
 					interp.stack.push("");
 				else
 					throw e;
 			}
 		} else {
-			EvalException e = new EvalException(line, column, 2, interp.title + ":strleft: first arguement must be string", o1, null, null); 
+			EvalException e = new EvalException(line, column, 2, interp.scriptName + ":strleft: first arguement must be string", o1, null, null); 
 			OZ.SEND_ERROR(e.getMessage());
-			if (interp.exportEnabled)
+			if (interp.suppressErrors)
 				interp.stack.push("");
 			else
 				throw e;

@@ -37,10 +37,10 @@ public class StrLeftOp extends Operator {
 
       }
       else
-        throw new EvalException( this.line, this.column, 2, interp.title+":strleft: second arguement must be integer", value, null, null );
+        throw new EvalException( this.line, this.column, 2, interp.name+":strleft: second arguement must be integer", value, null, null );
     }
     else
-      throw new EvalException( this.line, this.column, 2, interp.title+":strleft: first arguement must be string", str, null, null );
+      throw new EvalException( this.line, this.column, 2, interp.name+":strleft: first arguement must be string", str, null, null );
   }
 
 }

@@ -21,7 +21,7 @@ public class StrLen extends Operator {
 					line,
 					column,
 					2,
-					interp.title + ":strlen: argument must be string: ",
+					interp.scriptName + ":strlen: argument must be string: ",
 					o1, null, null);
 		}
  	}

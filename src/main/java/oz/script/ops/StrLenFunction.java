@@ -21,7 +21,7 @@ public class StrLenFunction extends Operator {
       interp.stack.push(new IntValue(((String)aarg).length()));
     }
     else {
-      throw new EvalException(line, column, 1+1,interp.title+":strlen: argument must be string: ", aarg, null, null);
+      throw new EvalException(line, column, 1+1,interp.name+":strlen: argument must be string: ", aarg, null, null);
     }
   }
 }

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import collections.OZ;
 
-public class StrReplace extends Operator {
+public class StrReplace extends OpNode {
 	public StrReplace(Context2 context, int token) {
 	  super(context, token);
 	}
@@ -24,7 +24,7 @@ public class StrReplace extends Operator {
 		if (!(arg1 instanceof String) || !(arg2 instanceof String)
 				|| !(arg3 instanceof String)) {
 			throw new EvalException(line, column, 2,
-					interp.title + ":strreplace: arquments type must be string: ",
+					interp.scriptName + ":strreplace: arquments type must be string: ",
 					arg1, arg2, arg3);
 		}
 

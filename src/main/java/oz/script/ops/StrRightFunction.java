@@ -28,20 +28,20 @@ public class StrRightFunction extends Operator {
 				temp = OZ.right(arg1, arg3);
 				interp.stack.push(temp);
 			}else{
-				final EvalException e = new EvalException(line, column, 2, interp.title+":strright: second arguement must be integer", op2, null, null);
+				final EvalException e = new EvalException(line, column, 2, interp.reportName+":strright: second arguement must be integer", op2, null, null);
 				// The error is always reported. When ignoreErrors is set, evaluation continues
 				// with "".
 				OZ.SEND_ERROR(e.getMessage());
-				if(interp.exportEnabled){
+				if(interp.ignoreErrors){
 					interp.stack.push("");
 				}else{
 					throw e;
 				}
 			}
 		}else{
-			final EvalException e = new EvalException(line, column, 2, interp.title+":strright: first arguement must be string", op1, null, null);
+			final EvalException e = new EvalException(line, column, 2, interp.reportName+":strright: first arguement must be string", op1, null, null);
 			OZ.SEND_ERROR(e.getMessage());
-			if(interp.exportEnabled){
+			if(interp.ignoreErrors){
 				interp.stack.push("");
 			}else{
 				throw e;

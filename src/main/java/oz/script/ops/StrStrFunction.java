@@ -23,7 +23,7 @@ public class StrStrFunction extends Operator {
 			final int result = arg1.indexOf(arg2);	
 			interp.stack.push(new IntValue(result));
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":strstr: arguements must be string type", op1, null, op2);
+			throw new EvalException(line, column, 2, interp.reportName+":strstr: arguements must be string type", op1, null, op2);
 		}
 	}
 }

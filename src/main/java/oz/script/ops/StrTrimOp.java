@@ -26,7 +26,7 @@ public class StrTrimOp extends Operator {
     if ( result instanceof String )
       interp.stack.push(OZ.trim((String)result));
     else
-      throw new EvalException( line, column, 2, interp.title+":strtrim: argument must be string: ", result, null, null );
+      throw new EvalException( line, column, 2, interp.name+":strtrim: argument must be string: ", result, null, null );
   }
 
 }

@@ -28,12 +28,12 @@ public class Substr extends Operator {
 					if ((n2 + n3) > s1.length()) {
 						EvalException e = new EvalException(
 								line, column, 2,
-								interp.title
+								interp.scriptName
 										+ ":substr: out of string region, "
 										+ "check start & length arguemnt");
 						OZ.SEND_ERROR(e.getMessage());
 						// When errors are not suppressed, this throws before any value is pushed.
-						if (!interp.exportEnabled)
+						if (!interp.suppressErrors)
 							throw e;
 						if (n2 > s1.length()) {
 							interp.stack.push("");
@@ -44,17 +44,17 @@ public class Substr extends Operator {
 					interp.stack.push(OZ.substring(s1, n2, n3));
 
 				} else {
-					EvalException e = new EvalException(line, column, 2, interp.title + ":substr: third argument must be integer", o3, null, null);
+					EvalException e = new EvalException(line, column, 2, interp.scriptName + ":substr: third argument must be integer", o3, null, null);
 					OZ.SEND_ERROR(e.getMessage());
-					if (interp.exportEnabled)
+					if (interp.suppressErrors)
 						interp.stack.push("");
 					else
 						throw e;
 				}
 			} else {
-				EvalException e = new EvalException(line, column, 2, interp.title + ":substr: second arguement must be integer", o2, null, null);
+				EvalException e = new EvalException(line, column, 2, interp.scriptName + ":substr: second arguement must be integer", o2, null, null);
 				OZ.SEND_ERROR(e.getMessage());
-				if (interp.exportEnabled)
+				if (interp.suppressErrors)
 					interp.stack.push("");
 				else
 					throw e;
@@ -62,11 +62,11 @@ public class Substr extends Operator {
 
 		} else {
 			EvalException e = new EvalException(line, column,
-					2, interp.title
+					2, interp.scriptName
 							+ ":substr: first arguement must be string", o1,
 					null, null);
 			OZ.SEND_ERROR(e.getMessage());
-			if (interp.exportEnabled)
+			if (interp.suppressErrors)
 				interp.stack.push("");
 			else
 				throw e;

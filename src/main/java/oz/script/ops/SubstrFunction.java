@@ -39,16 +39,16 @@ public class SubstrFunction extends Operator {
 							interp.stack.push("");
 						}
 					}catch(Throwable e){
-						throw new EvalException(line, column, 2, interp.title+":substr: out of string region, check start & length arguemnt");
+						throw new EvalException(line, column, 2, interp.reportName+":substr: out of string region, check start & length arguemnt");
 					}
 				}else{
-					throw new EvalException(line, column, 2, interp.title+":substr: third argument must be integer", op3, null, null);
+					throw new EvalException(line, column, 2, interp.reportName+":substr: third argument must be integer", op3, null, null);
 				}
 			}else{
-				throw new EvalException(line, column, 2, interp.title+":substr: second arguement must be integer", op2, null, null);
+				throw new EvalException(line, column, 2, interp.reportName+":substr: second arguement must be integer", op2, null, null);
 			}
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":substr: first arguement must be string", op1, null, null);
+			throw new EvalException(line, column, 2, interp.reportName+":substr: first arguement must be string", op1, null, null);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class Subtract extends Operator {
 						line,
 						column,
 						2,
-						interp.title + ":substraction with string! ",
+						interp.scriptName + ":substraction with string! ",
 						o2, " - ", o1);
 			}
 		} else if (o2 instanceof DoubleValue) {
@@ -57,7 +57,7 @@ public class Subtract extends Operator {
 						line,
 						column,
 						2,
-						interp.title + ":substraction with string! ",
+						interp.scriptName + ":substraction with string! ",
 						o2, " - ", o1);
 			}
 		}
@@ -79,14 +79,14 @@ public class Subtract extends Operator {
 						line,
 						column,
 						2,
-						interp.title + ":substraction between Boolean type: ",
+						interp.scriptName + ":substraction between Boolean type: ",
 						o2, " - ", o1);
 			} else if (o1 instanceof String) {
 				throw new EvalException(
 						line,
 						column,
 						2,
-						interp.title + ":substraction with string type: ",
+						interp.scriptName + ":substraction with string type: ",
 						o2, " - ", o1);
 			}
 		} else if (o2 instanceof String) {
@@ -94,14 +94,14 @@ public class Subtract extends Operator {
 					line,
 					column,
 					2,
-					interp.title + ":substraction with string type: ",
+					interp.scriptName + ":substraction with string type: ",
 					o2, " - ", o1);
 		}
 		throw new EvalException(
 				line,
 				column,
 				2,
-				interp.title + ":substraction invalid type:",
+				interp.scriptName + ":substraction invalid type:",
 				o2, " - ", o1);
 	}
 	

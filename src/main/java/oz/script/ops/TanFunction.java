@@ -17,7 +17,7 @@ public class TanFunction extends Operator {
 		if(op1 instanceof DoubleValue){
 			interp.stack.push(new DoubleValue( Math.tan(((DoubleValue)op1).getValue())));
 		}else{
-			throw new EvalException(line, column, 2, interp.title+":tan() must have double argument", op1, null, null);
+			throw new EvalException(line, column, 2, interp.reportName+":tan() must have double argument", op1, null, null);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class ToBoolean extends Operator {
                     true) : Boolean.valueOf(false));
         } else {
             throw new EvalException(line, column, 2,
-                                    interp.title + ":illegal type conversion 'unknown' to BOOL");
+                                    interp.name + ":illegal type conversion 'unknown' to BOOL");
         }
     }
 }

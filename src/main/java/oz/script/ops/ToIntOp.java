@@ -46,12 +46,12 @@ public class ToIntOp extends Operator {
           interp.stack.push(number);
         }
         catch(java.lang.NumberFormatException ee){
-          throw new EvalException( this.line, this.column, 2, interp.title+":illegal type conversion not a number representation: "+value );
+          throw new EvalException( this.line, this.column, 2, interp.name+":illegal type conversion not a number representation: "+value );
         }
       }
     }
     else {
-      throw new EvalException( this.line, this.column, 2, interp.title+":illegal type conversion 'unknown' to INT" );
+      throw new EvalException( this.line, this.column, 2, interp.name+":illegal type conversion 'unknown' to INT" );
     }
   }
 }

@@ -35,7 +35,7 @@ public class ToStringOp extends Operator {
       // Keeps a decimal point unless plainDouble is set: 3.0 prints as "3.0" normally and as "3"
       // with plainDouble, while "1.0E10" gets no trailing ".0" because its mantissa already holds
       // a point.
-      if( interp.hiddenDisplay == false ) // Always keep a decimal point
+      if( interp.plainDouble == false ) // Always keep a decimal point
       {
         if( str.indexOf(".") == -1 )
           str += "." + 0;
@@ -54,9 +54,9 @@ public class ToStringOp extends Operator {
       // A DateValue with time 0 is treated as an empty date; it is reported through SEND_ERROR and
       // then either becomes "" or is thrown.
       if(((DateValue) value).getTime2() == 0){
-        EvalException ee = new EvalException( this.line, this.column, 2, interp.title+": cast to String: Date argument must be not null.");
+        EvalException ee = new EvalException( this.line, this.column, 2, interp.name+": cast to String: Date argument must be not null.");
         OZ.SEND_ERROR(ee.GetErrorMessageSuper());
-        if(interp.exportEnabled){
+        if(interp.continueOnError){
           interp.stack.push("");
         }
         else
@@ -74,7 +74,7 @@ public class ToStringOp extends Operator {
     }
 
     else {
-      throw new EvalException( this.line, this.column, 2, interp.title+":illegal type conversion 'unknown' to STRING" );
+      throw new EvalException( this.line, this.column, 2, interp.name+":illegal type conversion 'unknown' to STRING" );
     }
   }
 }

@@ -12,7 +12,7 @@ public class ToUpper extends Operator {
 			// This uses toUpperCase() with the default locale of the JVM.
 			interp.stack.push(((String)o1).toUpperCase());
 		} else {
-			throw new EvalException(line, column, 2, interp.title + ":strupper: argument must be string: ", o1, null, null);
+			throw new EvalException(line, column, 2, interp.scriptName + ":strupper: argument must be string: ", o1, null, null);
 		}
  	}
 	

@@ -26,7 +26,7 @@ public class TotalRowCount extends Operator {
 		DataSource2 ds = null;
 		int cnt = 0;
 		IntHolder chartRows = new IntHolder(0);
-		ds = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex, interp.host, table, dataset, "", chartRows);
+		ds = FieldValues.resolveField(interp.session, interp.dataContext, interp.locator, interp.component, table, dataset, "", chartRows);
 		if(ds == null)
 		{
 			throw new EvalException(line, column, 3, interp.prefix + ": You must select dataset: " + dataset);
@@ -39,16 +39,16 @@ public class TotalRowCount extends Operator {
 		
 		try
 		{
-			GroupFunction gfn = new GroupFunction(interp.report,interp.host.getParent());
+			GroupFunction gfn = new GroupFunction(interp.session,interp.component.getParent());
 			// A linked composite shape takes precedence over the component itself as the grouping
 			// shape.
-			if(interp.host.getLinked() instanceof app.client.shape.CompositeShape)
+			if(interp.component.getLinked() instanceof app.client.shape.CompositeShape)
 			{
-				gfn.setGroupShape(interp.host.getLinked());
+				gfn.setGroupShape(interp.component.getLinked());
 			}
-			else if(interp.host instanceof app.client.shape.CompositeShape)
+			else if(interp.component instanceof app.client.shape.CompositeShape)
 			{
-				gfn.setGroupShape((app.client.shape.CompositeShape)interp.host);
+				gfn.setGroupShape((app.client.shape.CompositeShape)interp.component);
 			}
 			cnt = gfn.evaluateCount((BaseDataSource)ds,chartRows.value) ;
 		}

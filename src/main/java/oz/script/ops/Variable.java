@@ -8,7 +8,7 @@ import oz.client.data.FieldValues;
 /**
  * Either a script variable looked up by name, or a dataset field read from the current row.
  */
-public class Variable extends Operator {
+public class Variable extends OpNode {
 
 	public Variable(int id) {
 		super(id);
@@ -33,11 +33,11 @@ public class Variable extends Operator {
 	public void evaluate() {
 		Object fn;
 		if (!isField) {
-			// The value comes from the Variable registered under name in interp.locals, not
+			// The value comes from the Variable registered under name in interp.variables, not
 			// from this node.
-			Variable avar = (Variable) interp.locals.get(name);
+			Variable avar = (Variable) interp.variables.get(name);
 			if (avar == null) {
-				throw new EvalException(line, column, 2, interp.title + ": undefied symbol: '" + name + "'");
+				throw new EvalException(line, column, 2, interp.scriptName + ": undefied symbol: '" + name + "'");
 			} else {
 				interp.stack.push(avar.value);
 			}
@@ -46,14 +46,14 @@ public class Variable extends Operator {
 			DataSource2 t = null;
 			IntHolder dno = new IntHolder(0);
 			// With no data source, the field is read with a null source and type 0.
-			if(interp.report != null){
-	      t = FieldValues.resolveField(interp.report, interp.dataSource, interp.rowIndex,interp.host, datasetName , tableName , fieldName, dno);
+			if(interp.dataSource != null){
+	      t = FieldValues.resolveField(interp.dataSource, interp.dataSetInfo, interp.dataIndex,interp.currentShape, datasetName , tableName , fieldName, dno);
 	      // An unresolved dataset is an error unless nulls are allowed, in which case NullValue is
 	      // pushed.
 	      if (t == null) 
 	      {
-	          if (!interp.groupEnabled) throw new EvalException(line, column, 3,
-	                  interp.title + ": You must select dataset: " + tableName);
+	          if (!interp.nullAllowed) throw new EvalException(line, column, 3,
+	                  interp.scriptName + ": You must select dataset: " + tableName);
 	          interp.stack.push(NullValue.INSTANCE);
 	          return;
 	      }
@@ -64,14 +64,14 @@ public class Variable extends Operator {
 				}catch(DataSourceException e){
 					String errmsg = e.GetErrorMessageSuper();
 					throw new EvalException(line, column, 3,
-										interp.title +": "+errmsg);
+										interp.scriptName +": "+errmsg);
 				}catch(Throwable x){
 					throw new EvalException(line, column, 3,
-											interp.title +": Illigal field name '" + fieldName + "'." + "\n"
+											interp.scriptName +": Illigal field name '" + fieldName + "'." + "\n"
 											+"DataSet infomation seems to be destoryed.[1]");
 				}
 			}
-			fn = FieldValues.readFieldValue(interp.host, interp.title,
+			fn = FieldValues.readFieldValue(interp.currentShape, interp.scriptName,
                 fieldName, t, dno.value, type, line, column);
 			interp.stack.push(fn);
 		}

@@ -27,7 +27,7 @@ public class WhileOp extends Operator {
       result = interp.stack.pop();
 
       if ( !(result instanceof Boolean) )
-        throw new EvalException( this.line, this.column, 2, interp.title+":whlie(expr) -> 'expr' must be Boolean type" );
+        throw new EvalException( this.line, this.column, 2, interp.name+":whlie(expr) -> 'expr' must be Boolean type" );
 
       // Only a false Boolean ends the loop, so a body that never changes the condition loops
       // forever.

@@ -1812,7 +1812,7 @@ public class ViewerContext implements ComponentListener {
 		if (newer == null) 
 			return false; 
 
-		currentPages = newer.getDocument();
+		currentPages = newer.getPageView();
 		currentPage = newer;
 
 		String firstTitle = newer.getParams().getDisplay().getFirstTitle();

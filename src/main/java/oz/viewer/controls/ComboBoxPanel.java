@@ -51,6 +51,19 @@ public class ComboBoxPanel extends PageComponent implements ActionListener {
         return combo;
     }
 
+    /** Same as getCombo / suspendEvents / resumeEvents. */
+    public JComboBox getComboBox() {
+        return combo;
+    }
+
+    public void beginUpdate() {
+        suspendEvents();
+    }
+
+    public void endUpdate() {
+        resumeEvents();
+    }
+
     void onSelected() {
         if (1 == mode) {
             host.applyFormValues();

@@ -729,7 +729,7 @@ public class ContextMenu2 implements ActionListener
 	private void addItem(JPopupMenu menu,JMenuItem item,String label,int mnemonic) {
 		// Labels are resource keys resolved through Messages; this instance handles every item's
 		// events, dispatched in actionPerformed.
-		item.setText(Messages.getLocalizedString(label));
+		item.setText(Messages.getString(label));
 		// listener
 		item.addActionListener(this);
 		if(mnemonic >= 0) {

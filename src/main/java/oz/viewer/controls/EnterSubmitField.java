@@ -34,6 +34,12 @@ public class EnterSubmitField extends PageComponent implements KeyListener
       return textField;
    }
 
+   /** Same as getTextField: the field that shows the value. */
+   public JTextField getLabel()
+   {
+      return textField;
+   }
+
    public void keyPressed(KeyEvent pEvent)
    {
       // Enter calls applyFormValues only when enterMode is 1; in any other mode Enter is left to

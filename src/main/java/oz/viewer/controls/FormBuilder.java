@@ -140,21 +140,21 @@ public class FormBuilder {
         
         // The update is bracketed on each item so that adding or selecting an item does not fire
         // change handling.
-        combo.suspendEvents();
-        combo.getCombo().addItem(new ZoomItem(right, left));
+        combo.beginUpdate();
+        combo.getComboBox().addItem(new ZoomItem(right, left));
         if (paramValue.equals(right)) {
-          combo.getCombo().setSelectedIndex(j);
+          combo.getComboBox().setSelectedIndex(j);
           paramValueFound = true;
         }
-        combo.resumeEvents();
+        combo.endUpdate();
       }          
     }      
     
     // If no item matches the current value, the selection is cleared and no entry is shown.
     if (!paramValueFound) {
-      combo.suspendEvents();
-      combo.getCombo().setSelectedIndex(-1);
-      combo.resumeEvents();
+      combo.beginUpdate();
+      combo.getComboBox().setSelectedIndex(-1);
+      combo.endUpdate();
     }
     
     combo.setAlignment(0);
@@ -171,10 +171,10 @@ public class FormBuilder {
     
     EnterSubmitField axis = new EnterSubmitField(context, descriptor.getOrder());
     axis.getPanel().setPreferredSize(new Dimension(descriptor.getFlags(), 19));
-    axis.getPanel().setBorder(Messages.loweredEtchedBorder);
+    axis.getPanel().setBorder(Messages.BORDER);
     String value = lookupValue(dataSource, param);
-    axis.getTextField().setHorizontalAlignment(SwingConstants.CENTER);
-    axis.getTextField().setText(value);  
+    axis.getLabel().setHorizontalAlignment(SwingConstants.CENTER);
+    axis.getLabel().setText(value);  
     
     axis.setAlignment(1);
     axis.setValue(value);

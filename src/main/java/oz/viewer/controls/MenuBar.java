@@ -56,7 +56,7 @@ public class MenuBar extends JMenuBar {
 	public MenuBar(ViewerActions viewer) {
 		this.viewer = viewer;
 		// File menu --------------
-		this.fileMenu = new JMenu(Messages.getLocalizedString("file.menu.label"));
+		this.fileMenu = new JMenu(Messages.getString("file.menu.label"));
 		// The File mnemonic F matches the close-all item's mnemonic inside the menu; they do not
 		// collide because one opens the menu and the other acts within it.
 		this.fileMenu.setMnemonic(KeyEvent.VK_F);
@@ -85,7 +85,7 @@ public class MenuBar extends JMenuBar {
 		this.add(this.fileMenu);
 		
 		// View menu --------------
-		this.viewMenu = new JMenu(Messages.getLocalizedString("view.menu.label"));
+		this.viewMenu = new JMenu(Messages.getString("view.menu.label"));
 		// Tree -------------
 		this.treeItem = new JCheckBoxMenuItem();
 		this.addItem(this.viewMenu,this.treeItem,"tree.label");
@@ -125,7 +125,7 @@ public class MenuBar extends JMenuBar {
 		this.add(this.viewMenu);
 		
 		// Edit menu --------------
-		this.editMenu = new JMenu(Messages.getLocalizedString("edit.menu.label"));
+		this.editMenu = new JMenu(Messages.getString("edit.menu.label"));
 		// T is used as the Edit menu mnemonic.
 		this.editMenu.setMnemonic(KeyEvent.VK_T);
 		// Hand mode -------------
@@ -143,7 +143,7 @@ public class MenuBar extends JMenuBar {
 		this.add(this.editMenu);
 		
 		// Help menu.
-		this.helpMenu = new JMenu(Messages.getLocalizedString("help.menu.label"));
+		this.helpMenu = new JMenu(Messages.getString("help.menu.label"));
 		this.helpMenu.setMnemonic(KeyEvent.VK_H);
 		// Help -------------
 		this.helpItem = new JMenuItem();
@@ -174,7 +174,7 @@ public class MenuBar extends JMenuBar {
 		// viewer must already be non-null with menuFactory set, since it is dereferenced for every
 		// item added during construction.
 		item.addActionListener(this.viewer.menuFactory);
-		item.setText(Messages.getLocalizedString(label));
+		item.setText(Messages.getString(label));
 		if(mnemonic >= 0) {
 			item.setMnemonic(mnemonic);
 		}

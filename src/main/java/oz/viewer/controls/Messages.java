@@ -654,7 +654,7 @@ public class Messages
    {
       if (spinner.getEditor() instanceof LengthEditor)
       {
-         ((LengthModel) spinner.getModel()).updateValue(text);
+         ((LengthModel) spinner.getModel()).parseText(text);
          ((LengthEditor) spinner.getEditor()).getTextField().setText(text);
 
       }
@@ -678,5 +678,171 @@ public class Messages
       dialog.getRootPane().registerKeyboardAction(closeDialogAction,KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),JComponent.WHEN_IN_FOCUSED_WINDOW);
 			}
    
+   }
+
+   // ---- the names that the callers use ----------------------------------------------------
+
+   /** Bundle text of a message key, as getLocalizedString: the key itself when it is missing. */
+   public static String getString(String pKey) { return getLocalizedString(pKey); }
+   public static String get(String pKey) { return getLocalizedString(pKey); }
+   public static String getMessage(String pKey) { return getLocalizedString(pKey); }
+   public static String getText(String pKey) { return getLocalizedString(pKey); }
+   public static String text(String pKey) { return getLocalizedString(pKey); }
+   public static String translate(String pKey) { return getLocalizedString(pKey); }
+   public static String formatToolTip(String pKey) { return getLocalizedString(pKey); }
+
+   /** Borders of titled option groups and panels. */
+   public static final Border    panelBorder           = BorderFactory.createEtchedBorder();
+   public static final Border    groupBorder           = BorderFactory.createEtchedBorder();
+   public static final Border    border                = BorderFactory.createEtchedBorder();
+   public static final Border    titleBorder           = BorderFactory.createEtchedBorder();
+   public static final Border    defaultBorder         = BorderFactory.createEtchedBorder();
+   public static final Border    BORDER                = BorderFactory.createEtchedBorder();
+   public static final Border    BORDER_TITLE          = BorderFactory.createEtchedBorder();
+   public static final Border    toolBarBorder         = BorderFactory.createEmptyBorder();
+
+   public static final Cursor    HAND_CURSOR           = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+
+   /** Error box for a failure message. */
+   public static void show(Component parent, String message)
+   {
+      showError(parent, message);
+   }
+
+   public static void showMessage(String title, String message)
+   {
+      JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
+   }
+
+   /** Case-insensitive best match, as selectBestMatch and findBestMatch. */
+   public static int select(JComboBox combo, int startIndex, String toFind)
+   {
+      return selectBestMatch(combo, startIndex, toFind);
+   }
+
+   public static int findIndex(JComboBox combo, int startIndex, String toFind)
+   {
+      return findBestMatch(combo, startIndex, toFind);
+   }
+
+   /** Exact match, as indexOfItem and selectItem. */
+   public static int findItem(JComboBox combo, int startIndex, String toFind)
+   {
+      return indexOfItem(combo, startIndex, toFind);
+   }
+
+   public static int selectExact(JComboBox combo, int startIndex, String toFind)
+   {
+      return selectItem(combo, startIndex, toFind);
+   }
+
+   /** Centres the dialog over the viewer's frame or applet (centerOnContainer). */
+   public static void centerOn(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   public static void init(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   public static void positionInViewer(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   public static void apply(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   public static void applyDefaults(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   public static void setupDialog(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   public static void placeDialog(ViewerContext viewerContext, JDialog dialog)
+   {
+      centerOnContainer(viewerContext, dialog);
+   }
+
+   /** Places the dialog x,y pixels from the viewer panel's corner (setDialogOffset). */
+   public static void placeDialog(ViewerContext viewerContext, JDialog dialog, int x, int y)
+   {
+      setDialogOffset(viewerContext, dialog, x, y);
+   }
+
+   /** Centres the dialog over another dialog (centerOnDialog). */
+   public static void centerOn(JDialog parent, JDialog dialog)
+   {
+      centerOnDialog(parent, dialog);
+   }
+
+   public static void centerDialog(JDialog parent, JDialog dialog)
+   {
+      centerOnDialog(parent, dialog);
+   }
+
+   public static void positionRelativeTo(JDialog parent, JDialog dialog)
+   {
+      centerOnDialog(parent, dialog);
+   }
+
+   /** Centres the dialog on the screen (centerOnScreen). */
+   public static void centerDialog(JDialog dialog)
+   {
+      centerOnScreen(dialog);
+   }
+
+   public static void position(JDialog dialog)
+   {
+      centerOnScreen(dialog);
+   }
+
+   /** Lays the dialog's components out in the orientation of the current locale. */
+   public static void localize(JDialog dialog)
+   {
+      if (dialog != null)
+      {
+         dialog.applyComponentOrientation(java.awt.ComponentOrientation.getOrientation(dialog.getLocale()));
+      }
+   }
+
+   public static void applyLocale(JDialog dialog)
+   {
+      localize(dialog);
+   }
+
+   /** The common set-up step of a dialog: Escape closes it (bindEscapeToClose). */
+   public static void initDialog(JDialog dialog)
+   {
+      bindEscapeToClose(dialog);
+   }
+
+   public static void prepareDialog(JDialog dialog)
+   {
+      bindEscapeToClose(dialog);
+   }
+
+   public static void finishDialog(JDialog dialog)
+   {
+      bindEscapeToClose(dialog);
+   }
+
+   public static void openHelp(JDialog dialog)
+   {
+      bindEscapeToClose(dialog);
+   }
+
+   /** Key bindings of the scroll pane (configureScrollPane). */
+   public static void install(JScrollPane pane, ViewerActions valueView)
+   {
+      configureScrollPane(pane, valueView);
    }
 }

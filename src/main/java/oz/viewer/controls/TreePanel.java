@@ -37,7 +37,7 @@ abstract public class TreePanel extends JPanel implements ActionListener,TreeSel
 		this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		// Tool bar.
 		this.toolBar = new JToolBar();
-		this.toolBar.setBorder(Messages.loweredEtchedBorder);
+		this.toolBar.setBorder(Messages.toolBarBorder);
 		this.toolBar.setLayout(new BorderLayout());
 		this.toolBar.setFloatable(false);
 		// A width of 0 lets BorderLayout stretch the bar; 15 fixes its height to the button's.

@@ -37,7 +37,7 @@ public class ViewerScrollPane extends JScrollPane implements AdjustmentListener,
         addMouseWheelListener(this);
         getVerticalScrollBar().addAdjustmentListener(this);
         getHorizontalScrollBar().addAdjustmentListener(this);
-        Messages.configureScrollPane(this, viewer);
+        Messages.install(this, viewer);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ViewerToolBar extends JToolBar implements FocusListener, MouseInput
         if (iconName.length() > 0) {
             button.setIcon(new ImageIcon(OZ.loadImage("_" + iconName), text));
         }
-        button.setToolTipText(Messages.getLocalizedString(text));
+        button.setToolTipText(Messages.formatToolTip(text));
         button.getAccessibleContext().setAccessibleName(text);
         button.getAccessibleContext().setAccessibleDescription(text);
     }

@@ -136,7 +136,7 @@ public class ViewerToolBarBase extends JToolBar implements FocusListener, MouseI
    */
   protected void initButton(ZoomButton button, String icon, String tooltip) {
     button.getMainButton().setIcon(new ImageIcon(OZ.resource("_" + icon)));
-    button.setToolTip(Messages.getLocalizedString(tooltip));
+    button.setToolTip(Messages.text(tooltip));
     // The argument is ignored; both parts of the ZoomButton always lose border and focus painting.
     button.clearBorders(false);
     decorate(button);
@@ -207,7 +207,7 @@ public class ViewerToolBarBase extends JToolBar implements FocusListener, MouseI
     // menuText is the raw key; it also becomes the icon description and accessible name, while
     // only the tooltip goes through Messages.
     button.setIcon(new ImageIcon(OZ.resource("_" + iconfile), menuText));
-    button.setToolTipText(Messages.getLocalizedString(menuText));
+    button.setToolTipText(Messages.text(menuText));
     button.getAccessibleContext().setAccessibleName(menuText);
     button.getAccessibleContext().setAccessibleDescription(menuText);
   }

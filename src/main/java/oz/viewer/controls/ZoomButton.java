@@ -106,7 +106,7 @@ public class ZoomButton implements ActionListener, FocusListener, MouseInputList
 
   private void addMenuItem(JPopupMenu menu, JMenuItem item, String text) {
     item.addActionListener(owner.getActions().menuFactory);
-    item.setText(Messages.getLocalizedString(text));
+    item.setText(Messages.text(text));
     menu.add(item);
   }
 

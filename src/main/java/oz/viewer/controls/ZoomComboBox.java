@@ -26,7 +26,7 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
     getEditor().getEditorComponent().addKeyListener(this);
     setEditable(true);
     String s =
-        Messages.getLocalizedString("enlarged.small.percent.text");
+        Messages.text("enlarged.small.percent.text");
     setToolTipText(s);
   }
 

@@ -32,7 +32,7 @@ public CheckOptionPanel(ToggleSettings settings)
 	
 	JPanel panel1 = new JPanel();
 	panel1.setLayout(null);
-	panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("hangul.option.dlg.table.save.type")));
+	panel1.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("hangul.option.dlg.table.save.type")));
 	panel1.setBounds(7, 5, 365 + offset, 55);
 	
 	add(panel1);
@@ -40,7 +40,7 @@ public CheckOptionPanel(ToggleSettings settings)
 	checkBox = new JCheckBox();
 	checkBox.setBounds(15, 22, 300, 20);
 	// This label is read through Messages and not MessageLookup, even though the key is numeric.
-	checkBox.setText(Messages.getLocalizedString("1288"));
+	checkBox.setText(Messages.getMessage("1288"));
 	panel1.add(checkBox);
 }
 
@@ -76,7 +76,7 @@ protected void syncFields(boolean apply) {
  */
 @Override
 protected String getDefaultTitle() {
-	return Messages.getLocalizedString("92004");
+	return Messages.getMessage("92004");
 }
 
 /* (non-Javadoc)

@@ -35,7 +35,7 @@ public ConfirmPathDialog(JDialog dialog, String text) {
 	setModal(true);
 	setResizable(false);
 	setLayout(null);
-	setTitle(Messages.getLocalizedString("save.path.confirm.text"));
+	setTitle(Messages.getMessage("save.path.confirm.text"));
 	setSize(400, 170);
 	textArea = new JTextArea();
 	textArea.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -44,7 +44,7 @@ public ConfirmPathDialog(JDialog dialog, String text) {
 	add(textArea);
 
 	JLabel label1 = new JLabel();
-	label1.setText(Messages.getLocalizedString("save.path.confirm.detail.text"));
+	label1.setText(Messages.getMessage("save.path.confirm.detail.text"));
 	label1.setLabelFor(textArea);
 	label1.setBounds(10, 10, 300, 20);
 	add(label1);
@@ -74,7 +74,7 @@ protected boolean beforeShow() {
 	// The text is set on each show rather than in the constructor, and localization runs after the
 	// controls exist.
 	textArea.setText(text);
-	Messages.bindEscapeToClose(this);
+	Messages.localize(this);
 	return true;
 }
 

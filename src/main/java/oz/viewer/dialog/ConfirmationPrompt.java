@@ -41,7 +41,7 @@ public class ConfirmationPrompt {
 		options[2]= MessageLookup.getString("60015");
 
 		int selected= JOptionPane.showOptionDialog(parent.parentComponent, 
-				Messages.getLocalizedString("link.dlg.question.label") + linkText, 
+				Messages.getMessage("link.dlg.question.label") + linkText, 
 				"Report Viewer", JOptionPane.YES_NO_CANCEL_OPTION, 
 				JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 

@@ -44,14 +44,14 @@ public class CredentialsDialog
 
     this.setLayout(null);
 
-    this.setTitle(Messages.getLocalizedString("security.dlg.security.label")); 
+    this.setTitle(Messages.get("security.dlg.security.label")); 
 
     this.setSize(230,125);
 
-    Messages.centerOnContainer(parent,this);
+    Messages.positionInViewer(parent,this);
 
     JLabel idLabel = new JLabel();
-    idLabel.setText(Messages.getLocalizedString("security.dlg.user.id.label")); 
+    idLabel.setText(Messages.get("security.dlg.user.id.label")); 
     idLabel.setBounds(15,15,100,20);
     add(idLabel);
 
@@ -61,7 +61,7 @@ public class CredentialsDialog
     add(idField);
 
     JLabel pwdLabel = new JLabel();
-    pwdLabel.setText(Messages.getLocalizedString("security.dlg.user.pwd.label")); 
+    pwdLabel.setText(Messages.get("security.dlg.user.pwd.label")); 
     pwdLabel.setBounds(15,40,100,20);
     add(pwdLabel);
 
@@ -89,7 +89,7 @@ public class CredentialsDialog
   {
     if (toStore) {
       userId = idField.getText();
-      userPassword = String.valueOf(passwordField.getSecret());
+      userPassword = String.valueOf(passwordField.getPasswordChars());
     } else {
       idField.setText(userId);
       passwordField.setText(userPassword);

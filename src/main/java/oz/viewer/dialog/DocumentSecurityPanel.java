@@ -61,7 +61,7 @@ public class DocumentSecurityPanel extends TabPanel {
         // With a null layout every child is placed only by setBounds. Rows here start at y 22 and
         // step by 28, so the last row ends at 134+20=154, inside the panel height of 170.
         documentInfoPanel.setLayout(null);
-        documentInfoPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,Messages
+        documentInfoPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder,Messages
                 .getString("document.information.text")));
         documentInfoPanel.setBounds(7, 5, 362+labelOffset, 170);
         add(documentInfoPanel);
@@ -71,7 +71,7 @@ public class DocumentSecurityPanel extends TabPanel {
         documentInfoPanel.add(titleField);
         
         JLabel label = new JLabel();
-        label.setText(Messages.getLocalizedString("title.text"));
+        label.setText(Messages.getString("title.text"));
         label.setLabelFor(titleField);
         label.setBounds(25, 22, 120+labelOffset, 20);
         documentInfoPanel.add(label);
@@ -81,7 +81,7 @@ public class DocumentSecurityPanel extends TabPanel {
         documentInfoPanel.add(writerField);
         
         JLabel label1 = new JLabel();
-        label1.setText(Messages.getLocalizedString("writer.text"));
+        label1.setText(Messages.getString("writer.text"));
         label1.setLabelFor(writerField);
         label1.setBounds(25, 50, 120+labelOffset, 20);
         documentInfoPanel.add(label1);
@@ -91,7 +91,7 @@ public class DocumentSecurityPanel extends TabPanel {
         documentInfoPanel.add(subjectField);
         
         JLabel label2 = new JLabel();
-        label2.setText(Messages.getLocalizedString("subject.text"));
+        label2.setText(Messages.getString("subject.text"));
         label2.setLabelFor(subjectField);
         label2.setBounds(25, 78, 120+labelOffset, 20);
         documentInfoPanel.add(label2);
@@ -101,7 +101,7 @@ public class DocumentSecurityPanel extends TabPanel {
         documentInfoPanel.add(keywordField);
         
         JLabel label3 = new JLabel();
-        label3.setText(Messages.getLocalizedString("keyword.text"));
+        label3.setText(Messages.getString("keyword.text"));
         label3.setLabelFor(keywordField);
         label3.setBounds(25, 106, 120+labelOffset, 20);
         documentInfoPanel.add(label3);
@@ -111,14 +111,14 @@ public class DocumentSecurityPanel extends TabPanel {
         documentInfoPanel.add(creatorField);
         
         JLabel label4 = new JLabel();
-        label4.setText(Messages.getLocalizedString("61116"));
+        label4.setText(Messages.getString("61116"));
         label4.setLabelFor(creatorField);
         label4.setBounds(25, 134, 120+labelOffset, 20);
         documentInfoPanel.add(label4);
         
         JPanel openProtectionPanel = new JPanel();
         openProtectionPanel.setLayout(null);
-        openProtectionPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,Messages
+        openProtectionPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder,Messages
                 .getString("open.protection.text")));
         // Panels stack vertically with fixed gaps. 5+170 ends at 175 and the next starts at 180;
         // 180+80 ends at 260, next at 265; 265+80=345, permissions at 355; 355+184=539, last panel
@@ -131,7 +131,7 @@ public class DocumentSecurityPanel extends TabPanel {
         openProtectionPanel.add(userPasswordField);
         
         JLabel label5 = new JLabel();
-        label5.setText(Messages.getLocalizedString("user.password.text"));
+        label5.setText(Messages.getString("user.password.text"));
         label5.setLabelFor(userPasswordField);
         label5.setBounds(25, 22, 150+labelOffset, 20);
         openProtectionPanel.add(label5);
@@ -141,15 +141,15 @@ public class DocumentSecurityPanel extends TabPanel {
         openProtectionPanel.add(userPasswordConfirmField);
         
         JLabel label6 = new JLabel();
-        label6.setText(Messages.getLocalizedString("user.password.confirm.text"));
+        label6.setText(Messages.getString("user.password.confirm.text"));
         label6.setLabelFor(userPasswordConfirmField);
         label6.setBounds(25, 50, 150+labelOffset, 20);
         openProtectionPanel.add(label6);
         
         JPanel editProtectionPanel = new JPanel();
         editProtectionPanel.setLayout(null);
-        editProtectionPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-                Messages.getLocalizedString("edit.protection.text")));
+        editProtectionPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder,
+                Messages.getString("edit.protection.text")));
         editProtectionPanel.setBounds(7, 265, 362+labelOffset, 80);
         add(editProtectionPanel);
         
@@ -158,7 +158,7 @@ public class DocumentSecurityPanel extends TabPanel {
         editProtectionPanel.add(masterPasswordField);
         
         JLabel label7 = new JLabel();
-        label7.setText(Messages.getLocalizedString("master.password.text"));
+        label7.setText(Messages.getString("master.password.text"));
         label7.setLabelFor(masterPasswordField);
         label7.setBounds(25, 22, 150+labelOffset, 20);
         editProtectionPanel.add(label7);
@@ -168,32 +168,32 @@ public class DocumentSecurityPanel extends TabPanel {
         editProtectionPanel.add(masterPasswordConfirmField);
         
         JLabel label8 = new JLabel();
-        label8.setText(Messages.getLocalizedString("master.password.confirm.text"));
+        label8.setText(Messages.getString("master.password.confirm.text"));
         label8.setLabelFor(masterPasswordConfirmField);
         label8.setBounds(25, 50, 150+labelOffset, 20);
         editProtectionPanel.add(label8);
         
         JPanel permissionPanel = new JPanel();
         permissionPanel.setLayout(null);
-        permissionPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,Messages
+        permissionPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder,Messages
                 .getString("pdf.user.access.permission.label")));
         permissionPanel.setBounds(7, 355, 362+labelOffset, 184);
         add(permissionPanel);
         
         printAllowedBox = new JCheckBox();
-        printAllowedBox.setText(Messages.getLocalizedString("1219"));
+        printAllowedBox.setText(Messages.getString("1219"));
         printAllowedBox.setBounds(20, 22, 250+labelOffset, 20);
         permissionPanel.add(printAllowedBox);
         
         contentCopyBox = new JCheckBox();
-        contentCopyBox.setText(Messages.getLocalizedString("1306"));
+        contentCopyBox.setText(Messages.getString("1306"));
         contentCopyBox.setBounds(20, 47, 250+labelOffset, 20);
         permissionPanel.add(contentCopyBox);
         
         JPanel changeAllowedPanel = new JPanel();
         changeAllowedPanel.setLayout(null);
-        changeAllowedPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-                Messages.getLocalizedString("pdf.user.access.changeable.label")));
+        changeAllowedPanel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder,
+                Messages.getString("pdf.user.access.changeable.label")));
         // This panel sits inside permissionPanel, so its bounds are relative to that panel;
         // 70+110=180 fits within the height of 184.
         changeAllowedPanel.setBounds(11, 70, 345+labelOffset, 110);
@@ -205,41 +205,41 @@ public class DocumentSecurityPanel extends TabPanel {
         
         changeNoneRadio = new JRadioButton();
         changeNoneRadio.setBounds(20, 15, 320+labelOffset, 20);
-        changeNoneRadio.setText(Messages.getLocalizedString("1313"));
+        changeNoneRadio.setText(Messages.getString("1313"));
         group.add(changeNoneRadio);
         changeAllowedPanel.add(changeNoneRadio);
         
         changeInsertRadio = new JRadioButton();
         changeInsertRadio.setBounds(20, 35, 320+labelOffset, 20);
-        changeInsertRadio.setText(Messages.getLocalizedString("1314"));
+        changeInsertRadio.setText(Messages.getString("1314"));
         group.add(changeInsertRadio);
         changeAllowedPanel.add(changeInsertRadio);
         
         changeFormRadio = new JRadioButton();
         changeFormRadio.setBounds(20, 60, 320+labelOffset, 20);
-        changeFormRadio.setText(Messages.getLocalizedString("1315"));
+        changeFormRadio.setText(Messages.getString("1315"));
         group.add(changeFormRadio);
         changeAllowedPanel.add(changeFormRadio);
         
         changeAllRadio = new JRadioButton();
         changeAllRadio.setBounds(20, 85, 320+labelOffset, 20);
-        changeAllRadio.setText(Messages.getLocalizedString("1316"));
+        changeAllRadio.setText(Messages.getString("1316"));
         group.add(changeAllRadio);
         changeAllowedPanel.add(changeAllRadio);
         
         JPanel whiteSpacePanel = new JPanel();
         whiteSpacePanel.setLayout(null);
-        whiteSpacePanel.setBorder(Messages.loweredEtchedBorder);
+        whiteSpacePanel.setBorder(Messages.panelBorder);
         whiteSpacePanel.setBounds(9, 540, 358+labelOffset, 55);
         add(whiteSpacePanel);
         
         screenReaderAllowedBox = new JCheckBox();
-        screenReaderAllowedBox.setText(Messages.getLocalizedString("1223"));
+        screenReaderAllowedBox.setText(Messages.getString("1223"));
         screenReaderAllowedBox.setBounds(20, 5, 250+labelOffset, 20);
         whiteSpacePanel.add(screenReaderAllowedBox);
         
         assemblyAllowedBox = new JCheckBox();
-        assemblyAllowedBox.setText(Messages.getLocalizedString("1224"));
+        assemblyAllowedBox.setText(Messages.getString("1224"));
         assemblyAllowedBox.setBounds(20, 30, 250+labelOffset, 20);
         whiteSpacePanel.add(assemblyAllowedBox);
     }
@@ -302,7 +302,7 @@ public class DocumentSecurityPanel extends TabPanel {
     
     @Override
     protected String getDefaultTitle() {
-        return Messages.getLocalizedString("61119");
+        return Messages.getString("61119");
     }
     
     @Override
@@ -356,11 +356,11 @@ public class DocumentSecurityPanel extends TabPanel {
      * reads back into the fields. Two empty fields count as a match, so empty strings are stored.
      */
     private boolean validatePasswords() {
-        String userPswd = String.valueOf(userPasswordField.getSecret());
-        String userPswdConfirm = String.valueOf(userPasswordConfirmField.getSecret());
+        String userPswd = String.valueOf(userPasswordField.getPasswordChars());
+        String userPswdConfirm = String.valueOf(userPasswordConfirmField.getPasswordChars());
         
-        String mstPswd = String.valueOf(masterPasswordField.getSecret());
-        String mstPswdConfirm = String.valueOf(masterPasswordConfirmField.getSecret());
+        String mstPswd = String.valueOf(masterPasswordField.getPasswordChars());
+        String mstPswdConfirm = String.valueOf(masterPasswordConfirmField.getPasswordChars());
         
         // compareTo is an exact, case-sensitive comparison; any difference in the two strings
         // fails the check.

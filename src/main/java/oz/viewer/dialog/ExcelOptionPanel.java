@@ -100,7 +100,7 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
 
       JPanel radioPanel1 = new JPanel();
       radioPanel1.setLayout( null );
-      radioPanel1.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label1" ) ) );
+      radioPanel1.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label1" ) ) );
       radioPanel1.setBounds( 7,0,365 + japaneseOffset,80 );
       add( radioPanel1 );
 
@@ -108,27 +108,27 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
 
       sheetModeRadio = new JRadioButton();
       sheetModeRadio.addActionListener( this );
-      sheetModeRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label2" ) );
+      sheetModeRadio.setText( Messages.getString( "excel.option.dlg.label2" ) );
       sheetModeRadio.setBounds( 23,15,200,20 );
       group1.add( sheetModeRadio );
       radioPanel1.add( sheetModeRadio );
 
       fileModeRadio = new JRadioButton();
       fileModeRadio.addActionListener( this );
-      fileModeRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label3" ) );
+      fileModeRadio.setText( Messages.getString( "excel.option.dlg.label3" ) );
       fileModeRadio.setBounds( 23,35,250,20 );
       group1.add( fileModeRadio );
       radioPanel1.add( fileModeRadio );
 
       fileModeCheck = new JCheckBox();
       fileModeCheck.addActionListener( this );
-      fileModeCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label4" ) );
+      fileModeCheck.setText( Messages.getString( "excel.option.dlg.label4" ) );
       fileModeCheck.setBounds( 46,55,230,20 );
       radioPanel1.add( fileModeCheck );
 
       JPanel radioPanel2 = new JPanel();
       radioPanel2.setLayout( null );
-      radioPanel2.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label5" ) ) );
+      radioPanel2.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label5" ) ) );
       radioPanel2.setBounds( 7,80,365 + japaneseOffset,80 );
       add( radioPanel2 );
 
@@ -136,14 +136,14 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
 
       pageModeRadio = new JRadioButton();
       pageModeRadio.addActionListener( this );
-      pageModeRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label6" ) );
+      pageModeRadio.setText( Messages.getString( "excel.option.dlg.label6" ) );
       pageModeRadio.setBounds( 23,15,200,20 );
       group2.add( pageModeRadio );
       radioPanel2.add( pageModeRadio );
 
       pageModeAltRadio = new JRadioButton();
       pageModeAltRadio.addActionListener( this );
-      pageModeAltRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label7" ) );
+      pageModeAltRadio.setText( Messages.getString( "excel.option.dlg.label7" ) );
       pageModeAltRadio.setBounds( 23,35,200,20 );
       group2.add( pageModeAltRadio );
       radioPanel2.add( pageModeAltRadio );
@@ -153,44 +153,44 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       ButtonGroup group3 = new ButtonGroup();
       // No listener is added here. The selection is read only when saveSettings runs.
       pageRangeRadio = new JRadioButton();
-      pageRangeRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label8" ) );
+      pageRangeRadio.setText( Messages.getString( "excel.option.dlg.label8" ) );
       pageRangeRadio.setBounds( 46,55,150,20 );
       group3.add( pageRangeRadio );
       radioPanel2.add( pageRangeRadio );
 
       pageRangeAltRadio = new JRadioButton();
-      pageRangeAltRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label9" ) );
+      pageRangeAltRadio.setText( Messages.getString( "excel.option.dlg.label9" ) );
       pageRangeAltRadio.setBounds( 196,55,150,20 );
       group3.add( pageRangeAltRadio );
       radioPanel2.add( pageRangeAltRadio );
 
       JPanel drawingPanel = new JPanel();
       drawingPanel.setLayout( null );
-      drawingPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label10" ) ) );
+      drawingPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label10" ) ) );
       drawingPanel.setBounds( 7,160,242 + japaneseOffset / 2,45 );
       add( drawingPanel );
 
       skipEmptyCheck = new JCheckBox();
       skipEmptyCheck.addActionListener( this );
-      skipEmptyCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label11" ) );
+      skipEmptyCheck.setText( Messages.getString( "excel.option.dlg.label11" ) );
       skipEmptyCheck.setBounds( 13,15,225,20 );
       drawingPanel.add( skipEmptyCheck );
 
       JPanel printGridPanel = new JPanel();
       printGridPanel.setLayout( null );
-      printGridPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.labe131" ) ) );
+      printGridPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.labe131" ) ) );
       printGridPanel.setBounds( 250 + japaneseOffset / 2,160,122 + japaneseOffset / 2,45 );
       add( printGridPanel );
 
       printGridCheck = new JCheckBox();
       printGridCheck.addActionListener( this );
-      printGridCheck.setText( Messages.getLocalizedString( "excel.option.dlg.labe132" ) );
+      printGridCheck.setText( Messages.getString( "excel.option.dlg.labe132" ) );
       printGridCheck.setBounds( 3,15,115,20 );
       printGridPanel.add( printGridCheck );
 
       JPanel outputPanel1 = new JPanel();
       outputPanel1.setLayout( null );
-      outputPanel1.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label12" ) ) );
+      outputPanel1.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label12" ) ) );
       outputPanel1.setBounds( 7,205,365 + japaneseOffset,45 );
       add( outputPanel1 );
 
@@ -202,7 +202,7 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       outputPanel1.add( sheetNameCombo );
 
       JLabel sheetCombolabel = new JLabel();
-      sheetCombolabel.setText( Messages.getLocalizedString( "excel.option.dlg.label29" ) );
+      sheetCombolabel.setText( Messages.getString( "excel.option.dlg.label29" ) );
       sheetCombolabel.setLabelFor( sheetNameCombo );
       sheetCombolabel.setBounds( 10,15,60,20 );
       outputPanel1.add( sheetCombolabel );
@@ -213,20 +213,20 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       outputPanel1.add( pageNumberField );
 
       JLabel pageNumberFieldLabel = new JLabel();
-      pageNumberFieldLabel.setText( Messages.getLocalizedString( "excel.option.dlg.labe130" ) );
+      pageNumberFieldLabel.setText( Messages.getString( "excel.option.dlg.labe130" ) );
       pageNumberFieldLabel.setLabelFor( pageNumberField );
       pageNumberFieldLabel.setBounds( 230,15,50,20 );
       outputPanel1.add( pageNumberFieldLabel );
 
       JPanel printAreaPanel = new JPanel();
       printAreaPanel.setLayout( null );
-      printAreaPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label14" ) ) );
+      printAreaPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label14" ) ) );
       printAreaPanel.setBounds( 7,250,365 + japaneseOffset,105 );
       add( printAreaPanel );
 
       printAreaCheck = new JCheckBox();
       printAreaCheck.addActionListener( this );
-      printAreaCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label15" ) );
+      printAreaCheck.setText( Messages.getString( "excel.option.dlg.label15" ) );
       printAreaCheck.setBounds( 23,15,160,20 );
       printAreaPanel.add( printAreaCheck );
 
@@ -237,19 +237,19 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       ButtonGroup group4 = new ButtonGroup();
 
       firstPageExceptRadio = new JRadioButton();
-      firstPageExceptRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label16" ) );
+      firstPageExceptRadio.setText( Messages.getString( "excel.option.dlg.label16" ) );
       firstPageExceptRadio.setBounds( 190,12,150,17 );
       group4.add( firstPageExceptRadio );
       printAreaPanel.add( firstPageExceptRadio );
 
       firstPageOnlyRadio = new JRadioButton();
-      firstPageOnlyRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label17" ) );
+      firstPageOnlyRadio.setText( Messages.getString( "excel.option.dlg.label17" ) );
       firstPageOnlyRadio.setBounds( 190,29,150,17 );
       group4.add( firstPageOnlyRadio );
       printAreaPanel.add( firstPageOnlyRadio );
 
       allPagesRadio = new JRadioButton();
-      allPagesRadio.setText( Messages.getLocalizedString( "excel.option.dlg.label18" ) );
+      allPagesRadio.setText( Messages.getString( "excel.option.dlg.label18" ) );
       allPagesRadio.setBounds( 190,46,150,17 );
       group4.add( allPagesRadio );
       printAreaPanel.add( allPagesRadio );
@@ -260,13 +260,13 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
 
       JPanel headerPanel = new JPanel();
       headerPanel.setLayout( null );
-      headerPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label19" ) ) );
+      headerPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label19" ) ) );
       headerPanel.setBounds( 7,355,365 + japaneseOffset,85 );
       add( headerPanel );
 
       headerCheck = new JCheckBox();
       headerCheck.addActionListener( this );
-      headerCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label20" ) );
+      headerCheck.setText( Messages.getString( "excel.option.dlg.label20" ) );
       headerCheck.setBounds( 23,14,245,20 );
       headerPanel.add( headerCheck );
 
@@ -275,26 +275,26 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       headerPanel.add( headerField );
 
       footerCheck = new JCheckBox();
-      footerCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label21" ) );
+      footerCheck.setText( Messages.getString( "excel.option.dlg.label21" ) );
       footerCheck.setBounds( 46,37,270,20 );
       headerPanel.add( footerCheck );
 
       noHeaderCheck = new JCheckBox();
       noHeaderCheck.addActionListener( this );
-      noHeaderCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label28" ) );
+      noHeaderCheck.setText( Messages.getString( "excel.option.dlg.label28" ) );
       noHeaderCheck.setBounds( 23,61,240,20 );
       headerPanel.add( noHeaderCheck );
 
       JPanel exportPanel1 = new JPanel();
       exportPanel1.setLayout( null );
-      exportPanel1.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label22" ) ) );
+      exportPanel1.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label22" ) ) );
       exportPanel1.setBounds( 7,440,365 + japaneseOffset,45 );
       add( exportPanel1 );
 
       marginCheck = new JCheckBox();
       marginCheck.addActionListener( this );
       // The checkbox caption uses the same message key as the panel border.
-      marginCheck.setText( Messages.getLocalizedString( "excel.option.dlg.label22" ) );
+      marginCheck.setText( Messages.getString( "excel.option.dlg.label22" ) );
       marginCheck.setBounds( 20,15,160,20 );
       exportPanel1.add( marginCheck );
 
@@ -303,7 +303,7 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       exportPanel1.add( topMarginSpinner );
 
       JLabel topMarginLabel = new JLabel();
-      topMarginLabel.setText( Messages.getLocalizedString( "excel.option.dlg.label23" ) );
+      topMarginLabel.setText( Messages.getString( "excel.option.dlg.label23" ) );
       topMarginLabel.setLabelFor( topMarginSpinner );
       topMarginLabel.setBounds( 180,15,40,20 );
       exportPanel1.add( topMarginLabel );
@@ -313,14 +313,14 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       exportPanel1.add( bottomMarginSpinner );
 
       JLabel bottomMarginLabel = new JLabel();
-      bottomMarginLabel.setText( Messages.getLocalizedString( "excel.option.dlg.label24" ) );
+      bottomMarginLabel.setText( Messages.getString( "excel.option.dlg.label24" ) );
       bottomMarginLabel.setLabelFor( bottomMarginSpinner );
       bottomMarginLabel.setBounds( 270,15,45,20 );
       exportPanel1.add( bottomMarginLabel );
 
       JPanel marginPanel = new JPanel();
       marginPanel.setLayout( null );
-      marginPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label25" ) ) );
+      marginPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label25" ) ) );
       marginPanel.setBounds( 7,485,221 + japaneseOffset / 2,45 );
       add( marginPanel );
 
@@ -329,13 +329,13 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       marginPanel.add( leftMarginSpinner );
 
       JLabel leftMarginLabel = new JLabel();
-      leftMarginLabel.setText( Messages.getLocalizedString( "excel.option.dlg.label23-1" ) );
+      leftMarginLabel.setText( Messages.getString( "excel.option.dlg.label23-1" ) );
       leftMarginLabel.setLabelFor( leftMarginSpinner );
       leftMarginLabel.setBounds( 10,16,40,20 );
       marginPanel.add( leftMarginLabel );
 
       JLabel leftMarginLabelPt = new JLabel();
-      leftMarginLabelPt.setText( Messages.getLocalizedString( "pt" ) );
+      leftMarginLabelPt.setText( Messages.getString( "pt" ) );
       leftMarginLabelPt.setLabelFor( leftMarginSpinner );
       leftMarginLabelPt.setBounds( 94,16,20,20 );
       marginPanel.add( leftMarginLabelPt );
@@ -345,26 +345,26 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       marginPanel.add( this.rightMarginSpinner );
 
       JLabel rightMarginLabel = new JLabel();
-      rightMarginLabel.setText( Messages.getLocalizedString( "excel.option.dlg.label24-1" ) );
+      rightMarginLabel.setText( Messages.getString( "excel.option.dlg.label24-1" ) );
       rightMarginLabel.setLabelFor( this.rightMarginSpinner );
       rightMarginLabel.setBounds( 115,16,37,20 );
       marginPanel.add( rightMarginLabel );
 
       JLabel rightMarginLabelPt = new JLabel();
-      rightMarginLabelPt.setText( Messages.getLocalizedString( "pt" ) );
+      rightMarginLabelPt.setText( Messages.getString( "pt" ) );
       rightMarginLabelPt.setLabelFor( this.rightMarginSpinner );
       rightMarginLabelPt.setBounds( 203,16,20,20 );
       marginPanel.add( rightMarginLabelPt );
 
       JPanel pageOptionPanel = new JPanel();
       pageOptionPanel.setLayout( null );
-      pageOptionPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.labe133" ) ) );
+      pageOptionPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.labe133" ) ) );
       pageOptionPanel.setBounds( 226 + japaneseOffset / 2,485,146 + japaneseOffset / 2,45 );
       add( pageOptionPanel );
 
       fitPageCheck = new JCheckBox();
       fitPageCheck.addActionListener( this );
-      fitPageCheck.setText( Messages.getLocalizedString( "excel.option.dlg.labe134" ) );
+      fitPageCheck.setText( Messages.getString( "excel.option.dlg.labe134" ) );
       fitPageCheck.setBounds( 3,15,138 + japaneseOffset / 2,20 );
       pageOptionPanel.add( fitPageCheck );
 
@@ -373,12 +373,12 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       if(!advancedHidden) {
          JPanel advancedPanel = new JPanel();
          advancedPanel.setLayout( null );
-         advancedPanel.setBorder( BorderFactory.createTitledBorder( Messages.loweredEtchedBorder,Messages.getLocalizedString( "excel.option.dlg.label26" ) ) );
+         advancedPanel.setBorder( BorderFactory.createTitledBorder( Messages.panelBorder,Messages.getString( "excel.option.dlg.label26" ) ) );
          advancedPanel.setBounds( 7,530,365 + japaneseOffset,45 );
          add( advancedPanel );
          hiddenSheetsCheck = new JCheckBox();
          hiddenSheetsCheck.addActionListener( this );
-         hiddenSheetsCheck.setText( Messages.getLocalizedString("excel.option.dlg.label27"));
+         hiddenSheetsCheck.setText( Messages.getString("excel.option.dlg.label27"));
          hiddenSheetsCheck.setBounds( 23,15,260,20);
          advancedPanel.add(hiddenSheetsCheck);
       }
@@ -438,7 +438,7 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
       // Messages takes a dialog key.
       if(titleByCode)
          return MessageLookup.getString("62028");
-      return Messages.getLocalizedString("excel.option.dlg.tab.title");
+      return Messages.getString("excel.option.dlg.tab.title");
    }
 
    /**

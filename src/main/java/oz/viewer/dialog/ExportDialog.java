@@ -46,7 +46,7 @@ public class ExportDialog extends BaseDialog
         setModal(true);
         setResizable(false);
         setLayout(null);
-        setTitle(Messages.getLocalizedString("Report Viewer"));
+        setTitle(Messages.getString("Report Viewer"));
         setSize(350, 150);
         messageLabel.setBounds(20, 10, 260, 50);
         add(messageLabel);
@@ -82,7 +82,7 @@ public class ExportDialog extends BaseDialog
     @Override
     public int showDialog()
     {
-        Messages.centerOnScreen(this);
+        Messages.centerDialog(this);
         setVisible(true);
         return result;
     }
@@ -131,7 +131,7 @@ public class ExportDialog extends BaseDialog
         filechooser.setAcceptAllFileFilterUsed(false);
         filechooser.setFileHidingEnabled(true);
         filechooser.setFileSelectionMode(0);
-        filechooser.setDialogTitle(Messages.getLocalizedString("save.path.dlg.title.label"));
+        filechooser.setDialogTitle(Messages.getString("save.path.dlg.title.label"));
         // 0 is JFileChooser.APPROVE_OPTION; if the user cancels the chooser, filePath and result
         // stay as they were.
         if(0 == filechooser.showSaveDialog(this))

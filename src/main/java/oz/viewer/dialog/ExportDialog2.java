@@ -97,7 +97,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		this.pathDeferred = false;
 		this.formatCode = formatCode;
 		this.settings = viewer.getActions();
-		exportDlg = Messages.getLocalizedString("1164");
+		exportDlg = Messages.get("1164");
 
 		setTitle(exportDlg);
 		setResizable(false);
@@ -108,7 +108,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		setLayout(null);
 		addComponentListener(this);
 
-		JLabel formatLabel = new JLabel(Messages.getLocalizedString("file.List.label"));
+		JLabel formatLabel = new JLabel(Messages.get("file.List.label"));
 		formatLabel.setOpaque(true);
 		formatLabel.setBounds(10, 10, 100, 20);
 		add(formatLabel);
@@ -118,7 +118,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		formatCombo.setBounds(10, 30, 315, 20);
 		add(formatCombo);
 
-		JLabel directionLabel = new JLabel(Messages.getLocalizedString("export.List.label"));
+		JLabel directionLabel = new JLabel(Messages.get("export.List.label"));
 		directionLabel.setOpaque(true);
 		directionLabel.setBounds(10, 60, 100, 20);
 		add(directionLabel);
@@ -127,7 +127,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		directionCombo.setBounds(10, 80, 315, 20);
 		add(directionCombo);
 
-		JLabel pathLabel = new JLabel(Messages.getLocalizedString("save.path.label"));
+		JLabel pathLabel = new JLabel(Messages.get("save.path.label"));
 		pathLabel.setOpaque(true);
 		pathLabel.setBounds(10, 110, 100, 20);
 		add(pathLabel);
@@ -136,29 +136,29 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		pathField.setBounds(10, 130, 230, 25);
 		add(pathField);
 		browseButton.addActionListener(this);
-		browseButton.setText(Messages.getLocalizedString("32886"));
+		browseButton.setText(Messages.get("32886"));
 
 		browseButton.setBounds(250, 130, 75, 20);
 		add(browseButton);
 		optionButton.addActionListener(this);
-		optionButton.setText(Messages.getLocalizedString("option.text"));
+		optionButton.setText(Messages.get("option.text"));
 
 		optionButton.setBounds(10, 170, 70, 20);
 		add(optionButton);
 		okButton.addActionListener(this);
-		String ok = Messages.getLocalizedString("60014");
+		String ok = Messages.get("60014");
 		okButton.setText(ok);
 
 		okButton.setBounds(130, 170, 90, 20);
 		add(okButton);
 		cancelButton.addActionListener(this);
-		String cancel = Messages.getLocalizedString("60015");
+		String cancel = Messages.get("60015");
 		cancelButton.setText(cancel);
 
 		cancelButton.setBounds(230, 170, 95, 20);
 		add(cancelButton);
 
-		Messages.centerOnContainer(viewer, this);
+		Messages.apply(viewer, this);
 
 		this.getRootPane().setDefaultButton(okButton);
 
@@ -1473,7 +1473,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 			chooser.setAcceptAllFileFilterUsed(false);
 			chooser.setFileHidingEnabled(true);
 			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			String dialogTitle = Messages.getLocalizedString("save.path.dlg.title.label");
+			String dialogTitle = Messages.get("save.path.dlg.title.label");
 			chooser.setDialogTitle(dialogTitle);
 			int result = chooser.showSaveDialog(this);
 			if (JFileChooser.APPROVE_OPTION == result) {
@@ -1548,7 +1548,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				chooser.setAcceptAllFileFilterUsed(false);
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			}
-			String dialogTitle = Messages.getLocalizedString("save.path.dlg.title.label");
+			String dialogTitle = Messages.get("save.path.dlg.title.label");
 			chooser.setDialogTitle(dialogTitle);
 			int result = chooser.showSaveDialog(this);
 
@@ -1642,21 +1642,21 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(0)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getXlsOptions());
+			optionPage.setOptions(app.getXlsOptions());
 			exportTask = new ExcelOptionPanel(app.getXlsOptions(), false, false);
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(23)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(23)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getXlsxOptions());
+			optionPage.setOptions(app.getXlsxOptions());
 			exportTask = new ExcelOptionPanel(app.getXlsxOptions(), false, true);
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(17)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(17)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getXlsOptions());
+			optionPage.setOptions(app.getXlsOptions());
 			exportTask = new ExcelOptionPanel(app.getXlsOptions(), true, false);
 			exportTask.setCustomTitle(MessageLookup.getString("62028"));
 
@@ -1664,21 +1664,21 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(1)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getPptOptions());
+			optionPage.setOptions(app.getPptOptions());
 			exportTask = new CheckOptionPanel(app.getPptOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(2)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(2)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getDocOptions());
+			optionPage.setOptions(app.getDocOptions());
 			exportTask = new SaveOptionPanel2(app.getDocOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(3)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(3)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getPdfOptions());
+			optionPage.setOptions(app.getPdfOptions());
 			exportTask = new DocumentSecurityPanel(app.getPdfOptions());
 			exportTask.setCustomTitle(MessageLookup.getString("61119"));
 
@@ -1686,7 +1686,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(4)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getTxtOptions());
+			optionPage.setOptions(app.getTxtOptions());
 			// Fixed-length text has no separator page, so only the general tab is shown.
 			if (!app.getTxtOptions().isFixedLength()) {
 				exportTask = new SeparatorPanel(app.getTxtOptions(), false);
@@ -1696,7 +1696,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(5)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getCsvOptions());
+			optionPage.setOptions(app.getCsvOptions());
 			exportTask = new SeparatorPanel(app.getCsvOptions(), false, true);
 			exportTask.setCustomTitle(MessageLookup.getString("61118"));
 
@@ -1704,42 +1704,42 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(6)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getSvgOptions());
+			optionPage.setOptions(app.getSvgOptions());
 			exportTask = new SaveOptionPanel(app.getSvgOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(8)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(8)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getHtmlOptions());
+			optionPage.setOptions(app.getHtmlOptions());
 			exportTask = new HtmlOptionsPanel(app.getHtmlOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(9)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(9)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getJpgOptions());
+			optionPage.setOptions(app.getJpgOptions());
 			exportTask = new JpgOptionPanel(app.getJpgOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(24)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(24)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getPngOptions());
+			optionPage.setOptions(app.getPngOptions());
 			exportTask = new JpgRatioPanel(app.getPngOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(25)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(25)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getGifOptions());
+			optionPage.setOptions(app.getGifOptions());
 			exportTask = new JpgRatioOptionPanel(app.getGifOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(10)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(10)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, false, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getTiffOptions());
+			optionPage.setOptions(app.getTiffOptions());
 			exportTask = new TiffOptionPanel(app.getTiffOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(14)) == 0
@@ -1748,21 +1748,21 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(15)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getHwpOptions());
+			optionPage.setOptions(app.getHwpOptions());
 			exportTask = new HangulOptionPanel(app.getHwpOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(16)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(16)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getHmlOptions());
+			optionPage.setOptions(app.getHmlOptions());
 			exportTask = new HangulOptionPanel(app.getHmlOptions(), true);
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(19)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(19)) == 0) {
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
-			optionPage.setDocument(app.getMhtOptions());
+			optionPage.setOptions(app.getMhtOptions());
 			exportTask = new MhtSaveOptionPanel(app.getMhtOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(11)) == 0
@@ -1773,15 +1773,15 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		}
 
 		if (optionPage != null) {
-			optionPage.getDocument().setStreamExport(app.getExportSettings().isStreamExport());
-			optionPage.getDocument().setPathOptional(app.getExportSettings().isPathOptional());
-			optionPage.getDocument().setThreadExport(app.getExportSettings().isThreadExport());
-			optionPage.getDocument().setFolderMode(app.getExportSettings().isFolderMode());
-			optionPage.getDocument().setSaveOptions(app.getExportSettings().isSaveOptions());
-			optionPage.getDocument().setFormat(aliasName);
+			optionPage.getSettings().setStreamExport(app.getExportSettings().isStreamExport());
+			optionPage.getSettings().setPathOptional(app.getExportSettings().isPathOptional());
+			optionPage.getSettings().setThreadExport(app.getExportSettings().isThreadExport());
+			optionPage.getSettings().setFolderMode(app.getExportSettings().isFolderMode());
+			optionPage.getSettings().setSaveOptions(app.getExportSettings().isSaveOptions());
+			optionPage.getSettings().setFormat(aliasName);
 
-			optionPage.getDocument().setProgressStyle(app.getViewerOptions().getProgressStyle());
-			optionPage.getDocument().setDocumentInfo(this.viewer.getDocumentInfo());
+			optionPage.getSettings().setProgressStyle(app.getViewerOptions().getProgressStyle());
+			optionPage.getSettings().setDocumentInfo(this.viewer.getDocumentInfo());
 		}
 
 		TabbedDialog pageDlg = new TabbedDialog(this, "61079");
@@ -1798,8 +1798,8 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		// Watermark settings are only written back when the options dialog returns 0.
 		if (0 == result) {
 			if (optionPage != null) {
-				if (optionPage.getDocument().isNewFormat()) {
-					optionPage.getDocument().setNewFormatMode(optionPage.useFirstMode);
+				if (optionPage.getSettings().isNewFormat()) {
+					optionPage.getSettings().setNewFormatMode(optionPage.useFirstMode);
 				} else {
 					app.getContext()
 							.getWatermarkSettings()
@@ -1810,13 +1810,13 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 						.setSecondMode(optionPage.useSecondMode);
 				app.getContext()
 						.getWatermarkSettings()
-						.setWatermarkText(optionPage.getDocument().getWatermarkText());
+						.setWatermarkText(optionPage.getSettings().getWatermarkText());
 				app.getContext()
 						.getWatermarkSettings()
-						.setWatermarkImage(optionPage.getDocument().getWatermarkImage());
+						.setWatermarkImage(optionPage.getSettings().getWatermarkImage());
 				app.getContext()
 						.getWatermarkSettings()
-						.setWatermarkPosition(optionPage.getDocument().getWatermarkPosition());
+						.setWatermarkPosition(optionPage.getSettings().getWatermarkPosition());
 			}
 		}
 

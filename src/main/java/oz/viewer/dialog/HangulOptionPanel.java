@@ -50,7 +50,7 @@ public HangulOptionPanel(BaseViewSettings settings, boolean is97) {
 	JPanel panel1 = new JPanel();
 	panel1.setLayout(null);
 	
-	panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("hangul.option.dlg.table.save.type")));
+	panel1.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("hangul.option.dlg.table.save.type")));
 	panel1.setBounds(7, 5, 362 + offset, 65);
 	
 	add(panel1);
@@ -64,7 +64,7 @@ public HangulOptionPanel(BaseViewSettings settings, boolean is97) {
 	
 	fontPanel.setLayout(null);
 	
-	fontPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, MessageLookup.getString("1275")));
+	fontPanel.setBorder(BorderFactory.createTitledBorder(Messages.border, MessageLookup.getString("1275")));
 	
 	fontPanel.setBounds(7, 80, 362 + offset, 65);
 	
@@ -79,7 +79,7 @@ public HangulOptionPanel(BaseViewSettings settings, boolean is97) {
 	
 	tablePanel.setLayout(null);
 	
-	tablePanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, MessageLookup.getString("1276")));
+	tablePanel.setBorder(BorderFactory.createTitledBorder(Messages.border, MessageLookup.getString("1276")));
 	tablePanel.setBounds(7, 155, 362 + offset, 65);
 	
 	add(tablePanel);
@@ -93,18 +93,18 @@ public HangulOptionPanel(BaseViewSettings settings, boolean is97) {
 	
 	savePanel.setLayout(null);
 	
-	savePanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, MessageLookup.getString("1277")));
+	savePanel.setBorder(BorderFactory.createTitledBorder(Messages.border, MessageLookup.getString("1277")));
 	savePanel.setBounds(7, 230, 362 + offset, 75);
 	
 	add(savePanel);
 	
 	backSaveBox = new JCheckBox();
-	backSaveBox.setText(Messages.getLocalizedString("hangul.option.dlg.back.save"));
+	backSaveBox.setText(Messages.getMessage("hangul.option.dlg.back.save"));
 	backSaveBox.setBounds(15, 20, 300, 20);
 	savePanel.add(backSaveBox);
 	
 	hfSaveBox = new JCheckBox();
-	hfSaveBox.setText(Messages.getLocalizedString("hangul.option.dlg.hf.save"));
+	hfSaveBox.setText(Messages.getMessage("hangul.option.dlg.hf.save"));
 	hfSaveBox.setBounds(15, 45, 340 + offset, 20);
 	savePanel.add(hfSaveBox);
 }
@@ -160,9 +160,9 @@ public void syncFields(boolean apply) {
 @Override
 protected String getDefaultTitle() {
 	if(is97) {
-		return Messages.getLocalizedString("hangul97.option.dlg.tab.title");
+		return Messages.getMessage("hangul97.option.dlg.tab.title");
 	} else {
-		return Messages.getLocalizedString("hangul.option.dlg.tab.title");
+		return Messages.getMessage("hangul.option.dlg.tab.title");
 	}
 }
 

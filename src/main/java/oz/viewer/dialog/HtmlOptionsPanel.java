@@ -102,7 +102,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     add(pathField);
 
     JLabel pathLabel = new JLabel();
-    pathLabel.setText(Messages.getLocalizedString("image.dlg.image.path.label"));
+    pathLabel.setText(Messages.get("image.dlg.image.path.label"));
     pathLabel.setLabelFor(pathField);
     pathLabel.setBounds(25, 70, 100, 20);
     add(pathLabel);
@@ -110,12 +110,12 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     browseButton = new JButton();
     browseButton.setBounds(280, 70, 90, 20);
     browseButton.addActionListener(this);
-    browseButton.setText(Messages.getLocalizedString("find.label.text"));
+    browseButton.setText(Messages.get("find.label.text"));
     add(browseButton);
 
     JPanel  panel = new JPanel();
     panel.setLayout(null);
-    panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.sep.margin.label")));
+    panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder, Messages.get("txt.dlg.sep.margin.label")));
 
     // Every group panel is 362 wide plus extraWidth and 65 tall, stacked at y 100, 170, 240, 310
     // and 380 with a 5 pixel gap.
@@ -123,7 +123,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     add(panel);
 
     JLabel lblPageCount = new JLabel();
-    lblPageCount.setText(Messages.getLocalizedString("html.option.dlg.line.count"));
+    lblPageCount.setText(Messages.get("html.option.dlg.line.count"));
     lblPageCount.setBounds(15, 25, 160, 20);
     panel.add(lblPageCount);
 
@@ -150,19 +150,19 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
 
     JPanel  panel1 = new JPanel();
     panel1.setLayout(null);
-    panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("html.option.dlg.offset.text")));
+    panel1.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder, Messages.get("html.option.dlg.offset.text")));
 
     panel1.setBounds(7, 170, 362 + extraWidth, 65);
     add(panel1);
 
 
     JLabel lblTxtPageCount = new JLabel();
-    lblTxtPageCount.setText(Messages.getLocalizedString("html.option.dlg.offset.detail.msg"));
+    lblTxtPageCount.setText(Messages.get("html.option.dlg.offset.detail.msg"));
     lblTxtPageCount.setBounds(15, 17, 330, 20);
     panel1.add(lblTxtPageCount);
 
     JLabel lblPageCount1 = new JLabel();
-    lblPageCount1.setText(Messages.getLocalizedString("html.option.dlg.offset.msg"));
+    lblPageCount1.setText(Messages.get("html.option.dlg.offset.msg"));
     lblPageCount1.setBounds(15, 37, 100, 20);
     panel1.add(lblPageCount1);
 
@@ -173,7 +173,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     panel1.add(offsetXField);
 
     JLabel lblMinLines1 = new JLabel();
-    lblMinLines1.setText(Messages.getLocalizedString("html.option.dlg.offset.x"));
+    lblMinLines1.setText(Messages.get("html.option.dlg.offset.x"));
     lblMinLines1.setLabelFor(offsetXField);
     lblMinLines1.setBounds(165, 37, 40, 20);
     panel1.add(lblMinLines1);
@@ -184,14 +184,14 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     panel1.add(offsetYField);
 
     JLabel lblMaxLines1 = new JLabel();
-    lblMaxLines1.setText(Messages.getLocalizedString("html.option.dlg.offset.y"));
+    lblMaxLines1.setText(Messages.get("html.option.dlg.offset.y"));
     lblMaxLines1.setLabelFor(offsetYField);
     lblMaxLines1.setBounds(270, 37, 40, 20);
     panel1.add(lblMaxLines1);
 
     JPanel  panel2 = new JPanel();
     panel2.setLayout(null);
-    panel2.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.option.dlg.label1")));
+    panel2.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder, Messages.get("base.option.dlg.label1")));
     
     panel2.setBounds(7, 240, 362 + extraWidth, 65);
     add(panel2);
@@ -207,20 +207,20 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     panel2.add(encodingCombo);
 
     JLabel encodingLabel = new JLabel();
-    encodingLabel.setText(Messages.getLocalizedString("txt.dlg.encoding.label"));
+    encodingLabel.setText(Messages.get("txt.dlg.encoding.label"));
     encodingLabel.setLabelFor(encodingCombo);
     encodingLabel.setBounds(15, 37, 100, 20);
     panel2.add(encodingLabel);
 
     JPanel  panel3 = new JPanel();
     panel3.setLayout(null);
-    panel3.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("html.option.dlg.page")));
+    panel3.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder, Messages.get("html.option.dlg.page")));
     
     panel3.setBounds(7, 310, 362 + extraWidth, 65);
     add(panel3);
 
     JLabel titleLabel = new JLabel();
-    titleLabel.setText(Messages.getLocalizedString("html.option.dlg.title"));
+    titleLabel.setText(Messages.get("html.option.dlg.title"));
     titleLabel.setLabelFor(encodingCombo);
     titleLabel.setBounds(15, 25, 60, 20);
     panel3.add(titleLabel);
@@ -231,13 +231,13 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     
     JPanel  panel4 = new JPanel();
     panel4.setLayout(null);
-    panel4.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("html.option.dlg.version")));
+    panel4.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder, Messages.get("html.option.dlg.version")));
     
     panel4.setBounds(7, 380, 362 + extraWidth, 65);
     add(panel4);
     
     JLabel versionLabel = new JLabel();
-    versionLabel.setText(Messages.getLocalizedString(Messages.getLocalizedString("html.option.dlg.htmlversion")));
+    versionLabel.setText(Messages.get(Messages.get("html.option.dlg.htmlversion")));
     versionLabel.setLabelFor(encodingCombo);
     versionLabel.setBounds(15, 25, 110, 20);
     panel4.add(versionLabel);
@@ -248,13 +248,13 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
 
     final JPanel  panel5 = new JPanel();
     panel5.setLayout(null);
-    panel5.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("open.protection.text2")));
+    panel5.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder, Messages.get("open.protection.text2")));
     // The password panel alone is 365 wide and 80 tall, to fit two rows at y 20 and 50.
     panel5.setBounds(7, 450, 365 + extraWidth, 80);
     add(panel5);
 
     JLabel lblPassword = new JLabel();
-    lblPassword.setText(Messages.getLocalizedString("password.label.text"));
+    lblPassword.setText(Messages.get("password.label.text"));
     lblPassword.setBounds(10, 20, 100, 20);
     panel5.add(lblPassword);
 
@@ -263,7 +263,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     panel5.add(passwordField);
 
     JLabel lblConfirm = new JLabel();
-    lblConfirm.setText(Messages.getLocalizedString("password.confirm.label"));
+    lblConfirm.setText(Messages.get("password.confirm.label"));
     lblConfirm.setBounds(10, 50, 100, 20);
     panel5.add(lblConfirm);
 
@@ -342,8 +342,8 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
       offsetX = OZ.parseInt(offsetXField.getText(), false);
       offsetY = OZ.parseInt(offsetYField.getText(), false);
 
-      password = String.valueOf(passwordField.getSecret());
-      passwordConfirm = String.valueOf(confirmField.getSecret());
+      password = String.valueOf(passwordField.getPasswordChars());
+      passwordConfirm = String.valueOf(confirmField.getPasswordChars());
     } else {
       pathField.setText(path);
       splitCheck.setSelected(split);
@@ -359,7 +359,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
 
   @Override
   protected String getDefaultTitle() {
-    return Messages.getLocalizedString("html.option.dlg.tab.title");
+    return Messages.get("html.option.dlg.tab.title");
   }
 
   @Override

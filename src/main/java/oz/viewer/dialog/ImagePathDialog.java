@@ -45,7 +45,7 @@ public class ImagePathDialog extends BaseDialog implements ActionListener {
     setModal(true);
     setResizable(false);
     setLayout(null);
-    setTitle(Messages.getLocalizedString("image.dlg.image.path.label"));
+    setTitle(Messages.get("image.dlg.image.path.label"));
     setSize(410, 100);
     pathField = new JTextField();
     pathField.setBounds(10, 10, 300, 20);
@@ -93,7 +93,7 @@ public class ImagePathDialog extends BaseDialog implements ActionListener {
 
   @Override
   protected boolean beforeShow() {
-    Messages.centerOnScreen(this);
+    Messages.openHelp(this);
     return true;
   }
 

@@ -48,12 +48,12 @@ public JpgOptionPanel(SpacingSettings settings) {
 	// ratio
 	JPanel panel1 = new JPanel();
 	panel1.setLayout(null);
-	panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("jpg.option.dlg.save.tab.ratio")));
+	panel1.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("jpg.option.dlg.save.tab.ratio")));
 	panel1.setBounds(7, 5, 365 + offset, 55);
 	add(panel1);
 
 	JLabel label1 = new JLabel();
-	label1.setText(Messages.getLocalizedString("jpg.option.dlg.ratio.label"));
+	label1.setText(Messages.getMessage("jpg.option.dlg.ratio.label"));
 	// ratioSpinner is still null here, so the label is not linked to it; the same holds for
 	// qualitySpinner below.
 	label1.setLabelFor(ratioSpinner);
@@ -64,19 +64,19 @@ public JpgOptionPanel(SpacingSettings settings) {
 	ratioSpinner.setBounds(142, 22, 120, 20);
 	panel1.add(ratioSpinner);
 	JLabel label2 = new JLabel();
-	label2.setText(Messages.getLocalizedString("%"));
+	label2.setText(Messages.getMessage("%"));
 	label2.setBounds(265, 22, 50, 20);
 	panel1.add(label2);
 
 	// quality
 	JPanel panel2 = new JPanel();
 	panel2.setLayout(null);
-	panel2.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("jpg.option.dlg.save.tab.quality")));
+	panel2.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("jpg.option.dlg.save.tab.quality")));
 	panel2.setBounds(7, 63, 365 + offset, 55);
 	add(panel2);
 
 	JLabel label3 = new JLabel();
-	label3.setText(Messages.getLocalizedString("jpg.option.dlg.quality.label"));
+	label3.setText(Messages.getMessage("jpg.option.dlg.quality.label"));
 	label3.setLabelFor(qualitySpinner);
 	label3.setBounds(22, 22, 120, 20);
 	panel2.add(label3);
@@ -85,7 +85,7 @@ public JpgOptionPanel(SpacingSettings settings) {
 	qualitySpinner.setBounds(142, 22, 120, 20);
 	panel2.add(qualitySpinner);
 	JLabel label4 = new JLabel();
-	label4.setText(Messages.getLocalizedString("%"));
+	label4.setText(Messages.getMessage("%"));
 	label4.setBounds(265, 22, 50, 20);
 	panel2.add(label4);
 } // : end constructor
@@ -114,7 +114,7 @@ public boolean apply() {
  */
 @Override
 protected String getDefaultTitle() {
-	return Messages.getLocalizedString("jpg.option.dlg.tab.title");
+	return Messages.getMessage("jpg.option.dlg.tab.title");
 }
 
 /* (non-Javadoc)

@@ -44,13 +44,13 @@ public JpgRatioOptionPanel(ThumbnailOptions settings) {
 	}
 	JPanel panel = new JPanel();
 	panel.setLayout(null);
-	panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("jpg.option.dlg.save.tab.ratio")));
+	panel.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("jpg.option.dlg.save.tab.ratio")));
 	panel.setBounds(7, 5, 365 + offset, 55);
 	add(panel);
 
 	JLabel label1 = new JLabel();
 	// ratioSpinner is still null at this point, so this label is not linked to the spinner.
-	label1.setText(Messages.getLocalizedString("jpg.option.dlg.ratio.label"));
+	label1.setText(Messages.getMessage("jpg.option.dlg.ratio.label"));
 	label1.setLabelFor(ratioSpinner);
 	label1.setBounds(22, 22, 120, 20);
 	panel.add(label1);
@@ -59,7 +59,7 @@ public JpgRatioOptionPanel(ThumbnailOptions settings) {
 	ratioSpinner.setBounds(142, 22, 120, 20);
 	panel.add(ratioSpinner);
 	JLabel label2 = new JLabel();
-	label2.setText(Messages.getLocalizedString("%"));
+	label2.setText(Messages.getMessage("%"));
 	label2.setBounds(265, 22, 50, 20);
 	panel.add(label2);
 
@@ -84,7 +84,7 @@ public boolean apply() {
  */
 @Override
 protected String getDefaultTitle() {
-	return Messages.getLocalizedString("gif.option.dlg.tab.title");
+	return Messages.getMessage("gif.option.dlg.tab.title");
 }
 
 /* (non-Javadoc)

@@ -33,11 +33,11 @@ public class JpgRatioPanel extends TabPanel {
 
         JPanel panel = new JPanel();
         panel.setLayout(null);
-        panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("jpg.option.dlg.save.tab.ratio")));
+        panel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.get("jpg.option.dlg.save.tab.ratio")));
         panel.setBounds(7, 5, 365 + this.labelOffset, 55);
         this.add(panel);
         JLabel ratioLabel = new JLabel();
-        ratioLabel.setText(Messages.getLocalizedString("jpg.option.dlg.ratio.label"));
+        ratioLabel.setText(Messages.get("jpg.option.dlg.ratio.label"));
         // ratioSpinner is still null here, so this label is not bound to the spinner.
         ratioLabel.setLabelFor(this.ratioSpinner);
         ratioLabel.setBounds(22, 22, 120, 20);
@@ -46,7 +46,7 @@ public class JpgRatioPanel extends TabPanel {
         this.ratioSpinner.setBounds(142, 22, 120, 20);
         panel.add(this.ratioSpinner);
         JLabel percentLabel = new JLabel();
-        percentLabel.setText(Messages.getLocalizedString("%"));
+        percentLabel.setText(Messages.get("%"));
         percentLabel.setBounds(265, 22, 50, 20);
         panel.add(percentLabel);
     }
@@ -65,7 +65,7 @@ public class JpgRatioPanel extends TabPanel {
 
     @Override
     protected String getDefaultTitle() {
-        return Messages.getLocalizedString("png.option.dlg.tab.title");
+        return Messages.get("png.option.dlg.tab.title");
     }
 
     @Override

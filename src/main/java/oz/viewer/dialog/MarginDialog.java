@@ -90,18 +90,18 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         this.viewer = viewer;
 
         setModal(true);
-        setTitle(Messages.getLocalizedString("32888"));
+        setTitle(Messages.getString("32888"));
         setResizable(false);
         setLayout(null);
         setSize(308, 342);
-        Messages.centerOnContainer(ctx, this);
+        Messages.placeDialog(ctx, this);
 
         {
             JPanel panel1 = new JPanel();
             getContentPane().add(panel1);
             panel1.setLayout(null);
             panel1.setBorder(
-                    BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("margin.text"))); // Margins
+                    BorderFactory.createTitledBorder(Messages.titleBorder, Messages.getString("margin.text"))); // Margins
             panel1.setBounds(7, 7, 288, 145);
 
             {
@@ -114,7 +114,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
                 JLabel label = new JLabel();
                 panel1.add(label);
                 label.setHorizontalAlignment(SwingConstants.CENTER);
-                label.setText(Messages.getLocalizedString("top.direction.text")); // Top
+                label.setText(Messages.getString("top.direction.text")); // Top
                 label.setLabelFor(topSpinner);
                 label.setBounds(104, 20, 80, 13);
             }
@@ -128,7 +128,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
                 JLabel label = new JLabel();
                 panel1.add(label);
                 label.setHorizontalAlignment(SwingConstants.CENTER);
-                label.setText(Messages.getLocalizedString("left.direction.text")); // Left
+                label.setText(Messages.getString("left.direction.text")); // Left
                 label.setLabelFor(leftSpinner);
                 label.setBounds(25, 56, 80, 13);
             }
@@ -142,7 +142,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
                 JLabel label = new JLabel();
                 panel1.add(label);
                 label.setHorizontalAlignment(SwingConstants.CENTER);
-                label.setText(Messages.getLocalizedString("right.direction.text")); // Right
+                label.setText(Messages.getString("right.direction.text")); // Right
                 label.setLabelFor(rightSpinner);
                 label.setBounds(184, 56, 80, 13);
             }
@@ -156,7 +156,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
                 JLabel label = new JLabel();
                 panel1.add(label);
                 label.setHorizontalAlignment(SwingConstants.CENTER);
-                label.setText(Messages.getLocalizedString("bottom.direction.text")); // Bottom
+                label.setText(Messages.getString("bottom.direction.text")); // Bottom
                 label.setLabelFor(bottomSpinner);
                 label.setBounds(104, 92, 80, 13);
             }
@@ -167,7 +167,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             getContentPane().add(panel2);
             panel2.setLayout(null);
             panel2.setBorder(
-                    BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("use.unit.text"))); // Unit to
+                    BorderFactory.createTitledBorder(Messages.titleBorder, Messages.getString("use.unit.text"))); // Unit to
             panel2.setBounds(7, 159, 288, 60);
 
             {
@@ -178,7 +178,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             {
                 JLabel label = new JLabel();
                 panel2.add(label);
-                label.setText(Messages.getLocalizedString("unit.text")); // Unit
+                label.setText(Messages.getString("unit.text")); // Unit
                 label.setLabelFor(unitBox);
                 label.setBounds(20, 25, 100, 20);
             }
@@ -188,21 +188,21 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             getContentPane().add(panel3);
             panel3.setLayout(null);
             panel3.setBorder(
-                    BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("margin.option.text"))); // Margin
+                    BorderFactory.createTitledBorder(Messages.titleBorder, Messages.getString("margin.option.text"))); // Margin
             panel3.setBounds(7, 226, 288, 50);
 
             {
                 uniformCheck = new JCheckBox();
                 panel3.add(uniformCheck);
                 uniformCheck.addActionListener(this);
-                uniformCheck.setText(Messages.getLocalizedString("1239__"));
+                uniformCheck.setText(Messages.getString("1239__"));
                 uniformCheck.setBounds(16, 20, 120, 20);
             }
             {
                 customCheck = new JCheckBox();
                 panel3.add(customCheck);
                 customCheck.addActionListener(this);
-                customCheck.setText(Messages.getLocalizedString("1240_"));
+                customCheck.setText(Messages.getString("1240_"));
                 customCheck.setBounds(136, 20, 140, 20);
             }
         }
@@ -424,25 +424,25 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         rightText = s3;
         bottomText = s4;
 
-        ((LengthModel) leftSpinner.getModel()).setFormat(newUnit, unitName);
-        ((LengthModel) leftSpinner.getModel()).setStep(step);
-        ((LengthEditor) leftSpinner.getEditor()).getTextField().setText(s1);
-        ((LengthModel) leftSpinner.getModel()).updateValue(s1);
+        ((LengthModel) leftSpinner.getModel()).setUnit(newUnit, unitName);
+        ((LengthModel) leftSpinner.getModel()).setIncrement(step);
+        ((LengthEditor) leftSpinner.getEditor()).getInputField().setText(s1);
+        ((LengthModel) leftSpinner.getModel()).setDisplayText(s1);
 
-        ((LengthModel) topSpinner.getModel()).setFormat(newUnit, unitName);
-        ((LengthModel) topSpinner.getModel()).setStep(step);
-        ((LengthEditor) topSpinner.getEditor()).getTextField().setText(s2);
-        ((LengthModel) topSpinner.getModel()).updateValue(s2);
+        ((LengthModel) topSpinner.getModel()).setUnit(newUnit, unitName);
+        ((LengthModel) topSpinner.getModel()).setIncrement(step);
+        ((LengthEditor) topSpinner.getEditor()).getInputField().setText(s2);
+        ((LengthModel) topSpinner.getModel()).setDisplayText(s2);
 
-        ((LengthModel) rightSpinner.getModel()).setFormat(newUnit, unitName);
-        ((LengthModel) rightSpinner.getModel()).setStep(step);
-        ((LengthEditor) rightSpinner.getEditor()).getTextField().setText(s3);
-        ((LengthModel) rightSpinner.getModel()).updateValue(s3);
+        ((LengthModel) rightSpinner.getModel()).setUnit(newUnit, unitName);
+        ((LengthModel) rightSpinner.getModel()).setIncrement(step);
+        ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(s3);
+        ((LengthModel) rightSpinner.getModel()).setDisplayText(s3);
 
-        ((LengthModel) bottomSpinner.getModel()).setFormat(newUnit, unitName);
-        ((LengthModel) bottomSpinner.getModel()).setStep(step);
-        ((LengthEditor) bottomSpinner.getEditor()).getTextField().setText(s4);
-        ((LengthModel) bottomSpinner.getModel()).updateValue(s4);
+        ((LengthModel) bottomSpinner.getModel()).setUnit(newUnit, unitName);
+        ((LengthModel) bottomSpinner.getModel()).setIncrement(step);
+        ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(s4);
+        ((LengthModel) bottomSpinner.getModel()).setDisplayText(s4);
 
         // After this call margins and unitIndex are in the same unit; every caller relies on that
         // pairing.
@@ -459,29 +459,29 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         LengthModel model;
 
         model = new LengthModel();
-        model.setMaxValue(999);
-        model.setMinValue(0);
+        model.setUpperBound(999);
+        model.setLowerBound(0);
         topSpinner.setEditor(new LengthEditor(topSpinner, 2));
         topSpinner.setModel(model);
         topSpinner.updateUI();
 
         model = new LengthModel();
-        model.setMaxValue(999);
-        model.setMinValue(0);
+        model.setUpperBound(999);
+        model.setLowerBound(0);
         leftSpinner.setEditor(new LengthEditor(leftSpinner, 2));
         leftSpinner.setModel(model);
         leftSpinner.updateUI();
 
         model = new LengthModel();
-        model.setMaxValue(999);
-        model.setMinValue(0);
+        model.setUpperBound(999);
+        model.setLowerBound(0);
         rightSpinner.setEditor(new LengthEditor(rightSpinner, 2));
         rightSpinner.setModel(model);
         rightSpinner.updateUI();
 
         model = new LengthModel();
-        model.setMaxValue(999);
-        model.setMinValue(0);
+        model.setUpperBound(999);
+        model.setLowerBound(0);
         bottomSpinner.setEditor(new LengthEditor(bottomSpinner, 2));
         bottomSpinner.setModel(model);
         bottomSpinner.updateUI();
@@ -509,16 +509,16 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         // Change and focus listeners are attached last, so setting up the models and the editor
         // text does not trigger the edit handlers.
         topSpinner.addChangeListener(this);
-        ((LengthEditor) topSpinner.getEditor()).getTextField().addFocusListener(this);
+        ((LengthEditor) topSpinner.getEditor()).getInputField().addFocusListener(this);
 
         leftSpinner.addChangeListener(this);
-        ((LengthEditor) leftSpinner.getEditor()).getTextField().addFocusListener(this);
+        ((LengthEditor) leftSpinner.getEditor()).getInputField().addFocusListener(this);
 
         rightSpinner.addChangeListener(this);
-        ((LengthEditor) rightSpinner.getEditor()).getTextField().addFocusListener(this);
+        ((LengthEditor) rightSpinner.getEditor()).getInputField().addFocusListener(this);
 
         bottomSpinner.addChangeListener(this);
-        ((LengthEditor) bottomSpinner.getEditor()).getTextField().addFocusListener(this);
+        ((LengthEditor) bottomSpinner.getEditor()).getInputField().addFocusListener(this);
     }
 
     /**
@@ -698,7 +698,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         // restoring the last accepted text. The check compares dialog units converted to points
         // against the page size without zoom scaling.
         if ((toPoints(v) + toPoints(margins.right)) >= ps.x) {
-            ((LengthEditor) leftSpinner.getEditor()).getTextField().setText(leftText);
+            ((LengthEditor) leftSpinner.getEditor()).getInputField().setText(leftText);
             return;
         }
 
@@ -718,7 +718,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getPageSize();
         if ((toPoints(v) + toPoints(margins.bottom)) >= ps.y) {
-            ((LengthEditor) topSpinner.getEditor()).getTextField().setText(topText);
+            ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
             return;
         }
 
@@ -736,7 +736,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getPageSize();
         if ((toPoints(v) + toPoints(margins.left)) >= ps.x) {
-            ((LengthEditor) rightSpinner.getEditor()).getTextField().setText(
+            ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
                     rightText);
             return;
         }
@@ -755,7 +755,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
                 .getPageSetup().getPageSize();
         if ((toPoints(v) + toPoints(margins.top)) >= ps.y) {
-            ((LengthEditor) bottomSpinner.getEditor()).getTextField().setText(bottomText);
+            ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(bottomText);
             return;
         }
 
@@ -1046,13 +1046,13 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
      * Called when the left spinner has lost focus.
      */
     void commitLeftText() {
-        String s = ((LengthEditor) leftSpinner.getEditor()).getTextField().getText();
+        String s = ((LengthEditor) leftSpinner.getEditor()).getInputField().getText();
         if (!leftText.equals(s)) {
             double v = parseLength(s, unitName);
             // Zero and negative values, including the -1 returned for bad text, restore the last
             // accepted text.
             if (v <= 0) {
-                ((LengthEditor) leftSpinner.getEditor()).getTextField().setText(
+                ((LengthEditor) leftSpinner.getEditor()).getInputField().setText(
                         leftText);
                 return;
             }
@@ -1062,7 +1062,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
             if ((toPoints(v) + toPoints(margins.right)) >= ps.x) {
-                ((LengthEditor) leftSpinner.getEditor()).getTextField().setText(
+                ((LengthEditor) leftSpinner.getEditor()).getInputField().setText(
                         leftText);
                 return;
             }
@@ -1077,11 +1077,11 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
      * Called when the right spinner has lost focus.
      */
     void commitRightText() {
-        String s = ((LengthEditor) rightSpinner.getEditor()).getTextField().getText();
+        String s = ((LengthEditor) rightSpinner.getEditor()).getInputField().getText();
         if (!rightText.equals(s)) {
             double v = parseLength(s, unitName);
             if (v <= 0) {
-                ((LengthEditor) rightSpinner.getEditor()).getTextField().setText(
+                ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
                         rightText);
                 return;
             }
@@ -1090,7 +1090,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
             if ((toPoints(v) + toPoints(margins.left)) >= ps.x) {
-                ((LengthEditor) rightSpinner.getEditor()).getTextField().setText(
+                ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
                         rightText);
                 return;
             }
@@ -1105,11 +1105,11 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
      * Called when the top spinner has lost focus.
      */
     void commitTopText() {
-        String s = ((LengthEditor) topSpinner.getEditor()).getTextField().getText();
+        String s = ((LengthEditor) topSpinner.getEditor()).getInputField().getText();
         if (!topText.equals(s)) {
             double v = parseLength(s, unitName);
             if (v <= 0) {
-                ((LengthEditor) topSpinner.getEditor()).getTextField().setText(topText);
+                ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
                 return;
             }
 
@@ -1117,7 +1117,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
             if ((toPoints(v) + toPoints(margins.bottom)) >= ps.y) {
-                ((LengthEditor) topSpinner.getEditor()).getTextField().setText(topText);
+                ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
                 return;
             }
 
@@ -1131,11 +1131,11 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
      * Called when the bottom spinner has lost focus.
      */
     void commitBottomText() {
-        String s = ((LengthEditor) bottomSpinner.getEditor()).getTextField().getText();
+        String s = ((LengthEditor) bottomSpinner.getEditor()).getInputField().getText();
         if (!bottomText.equals(s)) {
             double v = parseLength(s, unitName);
             if (v <= 0) {
-                ((LengthEditor) bottomSpinner.getEditor()).getTextField().setText(
+                ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(
                         bottomText);
                 return;
             }
@@ -1144,7 +1144,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
             if ((toPoints(v) + toPoints(margins.top)) >= ps.y) {
-                ((LengthEditor) bottomSpinner.getEditor()).getTextField().setText(
+                ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(
                         bottomText);
                 return;
             }
@@ -1204,13 +1204,13 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
     public void focusLost(FocusEvent e) {
         // The sources are matched against the editors' input fields, since the focus listeners are
         // attached to those fields, not to the spinners.
-        if (e.getSource() == ((LengthEditor) topSpinner.getEditor()).getTextField()) {
+        if (e.getSource() == ((LengthEditor) topSpinner.getEditor()).getInputField()) {
             commitTopText();
-        } else if (e.getSource() == ((LengthEditor) leftSpinner.getEditor()).getTextField()) {
+        } else if (e.getSource() == ((LengthEditor) leftSpinner.getEditor()).getInputField()) {
             commitLeftText();
-        } else if (e.getSource() == ((LengthEditor) rightSpinner.getEditor()).getTextField()) {
+        } else if (e.getSource() == ((LengthEditor) rightSpinner.getEditor()).getInputField()) {
             commitRightText();
-        } else if (e.getSource() == ((LengthEditor) bottomSpinner.getEditor()).getTextField()) {
+        } else if (e.getSource() == ((LengthEditor) bottomSpinner.getEditor()).getInputField()) {
             commitBottomText();
         }
     }

@@ -54,7 +54,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
         	dialogOffset =0;
         JPanel pagesInfoPanel = new JPanel();
         pagesInfoPanel.setLayout(null);
-		pagesInfoPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("excel.option.dlg.label12")));
+		pagesInfoPanel.setBorder(BorderFactory.createTitledBorder(Messages.defaultBorder, Messages.getMessage("excel.option.dlg.label12")));
 		pagesInfoPanel.setBounds(7, 0, 365+dialogOffset, 50);
 		add(pagesInfoPanel);
 
@@ -64,7 +64,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
 		pagesInfoPanel.add(fileNameCombo);
 
 		JLabel fileNameLabel = new JLabel();
-		fileNameLabel.setText(Messages.getLocalizedString("excel.option.dlg.label29"));
+		fileNameLabel.setText(Messages.getMessage("excel.option.dlg.label29"));
 		fileNameLabel.setLabelFor(fileNameCombo);
 		fileNameLabel.setBounds(10, 15, 60, 20);
 		pagesInfoPanel.add(fileNameLabel);
@@ -75,7 +75,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
 		pagesInfoPanel.add(rangeCombo);
 
 		JLabel rangeLabel = new JLabel();
-		rangeLabel.setText(Messages.getLocalizedString("excel.option.dlg.labe130"));
+		rangeLabel.setText(Messages.getMessage("excel.option.dlg.labe130"));
 		rangeLabel.setLabelFor(rangeCombo);
 		rangeLabel.setBounds(230, 15, 50, 20);
 		pagesInfoPanel.add(rangeLabel);
@@ -83,12 +83,12 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
         // password panel
         JPanel passwordPanel = new JPanel();
         passwordPanel.setLayout(null);
-        passwordPanel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("open.protection.text2")));
+        passwordPanel.setBorder(BorderFactory.createTitledBorder(Messages.defaultBorder, Messages.getMessage("open.protection.text2")));
         passwordPanel.setBounds(7, 55, 365+dialogOffset, 80);
         add(passwordPanel);
 
         JLabel passwordLabel = new JLabel();
-        passwordLabel.setText(Messages.getLocalizedString("password.label.text"));
+        passwordLabel.setText(Messages.getMessage("password.label.text"));
         passwordLabel.setBounds(10, 15, 100, 20);
         passwordPanel.add(passwordLabel);
 
@@ -97,7 +97,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
         passwordPanel.add(passwordField);
 
         JLabel confirmLabel = new JLabel();
-        confirmLabel.setText(Messages.getLocalizedString("password.confirm.label"));
+        confirmLabel.setText(Messages.getMessage("password.confirm.label"));
         confirmLabel.setBounds(10, 40, 100, 20);
         passwordPanel.add(confirmLabel);
 
@@ -125,8 +125,8 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
 		// With false the fields are not read, and the stored values from loadSettings stay in use.
 		if (b)
 		{
-			password = String.valueOf(passwordField.getSecret());
-			confirmPassword = String.valueOf(confirmField.getSecret());
+			password = String.valueOf(passwordField.getPasswordValue());
+			confirmPassword = String.valueOf(confirmField.getPasswordValue());
 		}
 
 	}
@@ -134,7 +134,7 @@ public class MhtSaveOptionPanel extends oz.viewer.ui.dialog.TabPanel
     @Override
     protected String getDefaultTitle()
     {
-        return Messages.getLocalizedString("mht.save.option.tab.title");
+        return Messages.getMessage("mht.save.option.tab.title");
     }
 
     @Override

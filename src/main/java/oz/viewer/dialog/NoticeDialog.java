@@ -69,14 +69,14 @@ public class NoticeDialog
 
     this.setLayout(null);
 
-    setTitle(Messages.getLocalizedString(MessageLookup.getString("61036"))); 
+    setTitle(Messages.get(MessageLookup.getString("61036"))); 
 
     this.setSize(405,400);
     
     addComponentListener(this);
     
     subjectLabel = new JLabel();
-    subjectLabel.setText(Messages.getLocalizedString("1265"));
+    subjectLabel.setText(Messages.get("1265"));
     subjectLabel.setBounds(10,10,100,20);
     add(subjectLabel);
     
@@ -85,7 +85,7 @@ public class NoticeDialog
     add(subjectValue);
     
     subjectTitle = new JLabel();
-    subjectTitle.setText(Messages.getLocalizedString("1266"));
+    subjectTitle.setText(Messages.get("1266"));
     subjectTitle.setBounds(10,40,150,20);
     add(subjectTitle);
     
@@ -99,7 +99,7 @@ public class NoticeDialog
     add(messageArea);
     
     sendButton = new JButton();
-    sendButton.setText(Messages.getLocalizedString("1164_"));  
+    sendButton.setText(Messages.get("1164_"));  
     sendButton.setBounds(10,170,120,25);
     sendButton.addActionListener(this);
     add(sendButton);
@@ -111,7 +111,7 @@ public class NoticeDialog
     add(closeButton);
     
     replyLabel = new JLabel();
-    replyLabel.setText(Messages.getLocalizedString("1267")); 
+    replyLabel.setText(Messages.get("1267")); 
     replyLabel.setBounds(10,205,100,20);
     add(replyLabel);
 
@@ -159,7 +159,7 @@ public class NoticeDialog
   @Override
   protected boolean beforeShow()
   {
-    Messages.centerOnScreen(this);
+    Messages.position(this);
     toFront();
     return true;
   }

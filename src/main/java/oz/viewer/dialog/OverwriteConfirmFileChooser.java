@@ -22,8 +22,8 @@ public class OverwriteConfirmFileChooser extends JFileChooser {
 
 		if (file.exists()) {
 
-			String title= Messages.getLocalizedString("export.msg.confirm.title");
-			int answer= JOptionPane.showConfirmDialog(this, file.getName() + Messages.getLocalizedString("export.msg.confirm"), 
+			String title= Messages.getMessage("export.msg.confirm.title");
+			int answer= JOptionPane.showConfirmDialog(this, file.getName() + Messages.getMessage("export.msg.confirm"), 
 					title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE );
 			
 			if (answer==JOptionPane.YES_OPTION) {

@@ -58,14 +58,14 @@ public class PageNavDialog extends JDialog implements ActionListener, ComponentL
 		setModal(false);
 		
 		setSize(new Dimension(235, 335));
-		setTitle(Messages.getLocalizedString("32791"));
+		setTitle(Messages.getString("32791"));
 		setLayout(null);
 
 		addComponentListener(this);
 		JPanel panel = new JPanel();
 		panel.setBounds(10, 10, 210, 160);
 		panel.setLayout(null);
-		panel.setBorder(Messages.loweredEtchedBorder);
+		panel.setBorder(Messages.panelBorder);
 		add(panel);
 		int y = 10;
 		// Twelve 30x20 navigation buttons in a cross layout across three columns at x 10, 90 and
@@ -91,20 +91,20 @@ public class PageNavDialog extends JDialog implements ActionListener, ComponentL
 		// Placed 5 pixels under the button panel: 10 + 160 + 5 = 175.
 		panel1.setBounds(10, panel.getY() + panel.getHeight() + 5, 210, 100);
 		panel1.setLayout(null);
-		panel1.setBorder(Messages.loweredEtchedBorder);
+		panel1.setBorder(Messages.panelBorder);
 		add(panel1);
 
 		y = 10;
 		// The width argument of addField is really the field's x position, 90, leaving room for
 		// the 50-pixel label at x 10.
-		addField(panel1, rangeField, 80 + 10, y, Messages.getLocalizedString("1046"));
+		addField(panel1, rangeField, 80 + 10, y, Messages.getString("1046"));
 		y += 20 + 10;
-		addField(panel1, pageField, 80 + 10, y, Messages.getLocalizedString("1042"));
+		addField(panel1, pageField, 80 + 10, y, Messages.getString("1042"));
 		y += 20 + 10;
-		addField(panel1, positionField, 80 + 10, y, Messages.getLocalizedString("61066"));
+		addField(panel1, positionField, 80 + 10, y, Messages.getString("61066"));
 
 		structureButton.setBounds(10, panel1.getY() + panel1.getHeight() + 5, 210, 20);
-		structureButton.setText(Messages.getLocalizedString("report.structure.view.text"));
+		structureButton.setText(Messages.getString("report.structure.view.text"));
 		structureButton.addActionListener(this);
 		add(structureButton);
 		
@@ -114,7 +114,7 @@ public class PageNavDialog extends JDialog implements ActionListener, ComponentL
 		add(treePanel);
 		
 		getRootPane().setDefaultButton(structureButton);
-		Messages.bindEscapeToClose(this);
+		Messages.initDialog(this);
 	}
 
 	private void addButton(JPanel panel, JButton btn, int x, int y) {

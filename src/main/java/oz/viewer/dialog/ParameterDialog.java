@@ -49,7 +49,7 @@ implements ActionListener {
 		parameters= null;
 		
 		hintLabel= new JLabel();
-		hintLabel.setText(Messages.getLocalizedString("parameter.dlg.detail.label"));
+		hintLabel.setText(Messages.getMessage("parameter.dlg.detail.label"));
 		hintLabel.setBounds(10, 10, 280, 20);
 	
 		table= new JTable();
@@ -63,12 +63,12 @@ implements ActionListener {
 		scrollPane.setBounds(10, 30, 270, 210);
 		
 		executeButton= new JButton();
-		executeButton.setText(Messages.getLocalizedString("parameter.dlg.execute.label"));
+		executeButton.setText(Messages.getMessage("parameter.dlg.execute.label"));
 		executeButton.addActionListener(this);
 		executeButton.setBounds(45, 250, 70, 20);
 	
 		terminateButton= new JButton();
-		terminateButton.setText(Messages.getLocalizedString("parameter.dlg.terminate.label"));
+		terminateButton.setText(Messages.getMessage("parameter.dlg.terminate.label"));
 		terminateButton.addActionListener(this);
 		terminateButton.setBounds(175, 250, 70, 20);
 		
@@ -76,7 +76,7 @@ implements ActionListener {
 		this.setLayout(null);
 		this.setResizable(false);
 		this.setBounds(100, 100, 300, 305);
-		this.setTitle(Messages.getLocalizedString("parameter.dlg.input.parameter.label"));
+		this.setTitle(Messages.getMessage("parameter.dlg.input.parameter.label"));
 		
 		this.add(hintLabel);
 		this.add(scrollPane);
@@ -85,7 +85,7 @@ implements ActionListener {
 		
 		getRootPane().setDefaultButton(executeButton);
 		
-		Messages.bindEscapeToClose(this);
+		Messages.applyLocale(this);
 	}
 	
 	public void init(ReportViewer report, boolean visible) {

@@ -50,14 +50,14 @@ implements ActionListener, KeyListener {
 		skipVerify= false;
 
 		setLayout(null);
-		setTitle(Messages.getLocalizedString("password.confirm.label"));
+		setTitle(Messages.getMessage("password.confirm.label"));
 		setModal(true);
 		setResizable(false);
 		setSize(335, 110);
 
 		JPanel panel= new JPanel();
 		panel.setLayout(null);
-		panel.setBorder(Messages.loweredEtchedBorder);
+		panel.setBorder(Messages.panelBorder);
 		panel.setBounds(10, 10, 315, 35);
 
 		passwordField= new PasswordField();
@@ -66,7 +66,7 @@ implements ActionListener, KeyListener {
 		panel.add(passwordField);
 
 		JLabel prompt= new JLabel();
-		prompt.setText(Messages.getLocalizedString("password.label"));
+		prompt.setText(Messages.getMessage("password.label"));
 		prompt.setBounds(5, 5, 100, 25);
 		prompt.setLabelFor(passwordField);
 		panel.add(prompt);
@@ -121,7 +121,7 @@ implements ActionListener, KeyListener {
 	@Override
 	protected boolean beforeShow() {
 		result= 1;
-		Messages.centerOnContainer(parentContext.viewer, this);
+		Messages.centerOn(parentContext.viewer, this);
 		this.passwordField.setText("");
 		return true;
 	}
@@ -179,7 +179,7 @@ implements ActionListener, KeyListener {
 	}
 
 	private void readPassword() {
-		password= String.valueOf(passwordField.getSecret());
+		password= String.valueOf(passwordField.getPassword());
 	}
 
 	public void cancel() {

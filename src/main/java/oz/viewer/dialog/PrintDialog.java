@@ -132,18 +132,18 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 		{
 			// main 창 속성 설정
 			setLayout(null);
-			setTitle(Messages.getLocalizedString("print.text"));
+			setTitle(Messages.get("print.text"));
 			setSize(500, 395);
 
-			Messages.centerOnContainer(app, this);
+			Messages.applyDefaults(app, this);
 		}
 
 		{
 			// Printer Group Box / 프린터 선택
 			final JPanel panel = new JPanel();
 			panel.setLayout(null);
-			panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-					Messages.getLocalizedString("printer.text")));
+			panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,
+					Messages.get("printer.text")));
 			panel.setBounds(7, 5, 480, 70);
 			add(panel);
 
@@ -154,14 +154,14 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 
 			// 라벨
 			final JLabel label = new JLabel();
-			label.setText(Messages.getLocalizedString("name.text"));
+			label.setText(Messages.get("name.text"));
 			label.setLabelFor(printerCombo);
 			label.setBounds(17, 17, 60, 20);
 			panel.add(label);
 
 			// 파일체크
 			printToFileBox = new JCheckBox();
-			printToFileBox.setText(Messages.getLocalizedString("1166_1"));
+			printToFileBox.setText(Messages.get("1166_1"));
 			printToFileBox.setBounds(350, 40, 120, 20);
 			panel.add(printToFileBox);
 		}
@@ -170,8 +170,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Paper Direction Group Box
 			final JPanel panel = new JPanel();
 			panel.setLayout(null);
-			panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-					Messages.getLocalizedString("paper.direction.text")));
+			panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,
+					Messages.get("paper.direction.text")));
 			panel.setBounds(7, 80, 235, 50);
 			add(panel);
 
@@ -179,7 +179,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			final ButtonGroup buttonGroup = new ButtonGroup();
 			{
 				portraitRadio = new JRadioButton();
-				portraitRadio.setText(Messages.getLocalizedString("1236"));
+				portraitRadio.setText(Messages.get("1236"));
 				portraitRadio.setBounds(15, 20, 100, 20);
 				buttonGroup.add(portraitRadio);
 				panel.add(portraitRadio);
@@ -187,7 +187,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 
 			{
 				landscapeRadio = new JRadioButton();
-				landscapeRadio.setText(Messages.getLocalizedString("1237"));
+				landscapeRadio.setText(Messages.get("1237"));
 				landscapeRadio.setBounds(125, 20, 100, 20);
 				buttonGroup.add(landscapeRadio);
 				panel.add(landscapeRadio);
@@ -198,15 +198,15 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Multi Document Group Box
 			final JPanel panel = new JPanel();
 			panel.setLayout(null);
-			panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-					Messages.getLocalizedString("multi.document.text")));
+			panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,
+					Messages.get("multi.document.text")));
 			panel.setBounds(7, 140, 235, 50);
 			add(panel);
 
 			// Multiple Document Checkbox
 			multiDocBox = new JCheckBox();
 			multiDocBox.addActionListener(this);
-			multiDocBox.setText(Messages.getLocalizedString("1027"));
+			multiDocBox.setText(Messages.get("1027"));
 			multiDocBox.setBounds(15, 20, 200, 20);
 			multiDocBox.setEnabled(false);
 			panel.add(multiDocBox);
@@ -216,8 +216,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Range Group Box
 			final JPanel panel = new JPanel();
 			panel.setLayout(null);
-			panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-					Messages.getLocalizedString("print.range.text")));
+			panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,
+					Messages.get("print.range.text")));
 			panel.setBounds(7, 195, 235, 135);
 			add(panel);
 
@@ -226,7 +226,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			{
 				allPagesRadio = new JRadioButton();
 				allPagesRadio.addActionListener(this);
-				allPagesRadio.setText(Messages.getLocalizedString("1028"));
+				allPagesRadio.setText(Messages.get("1028"));
 				allPagesRadio.setBounds(15, 20, 80, 20);
 				buttonGroup.add(allPagesRadio);
 				panel.add(allPagesRadio);
@@ -235,7 +235,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			{
 				currentPageRadio = new JRadioButton();
 				currentPageRadio.addActionListener(this);
-				currentPageRadio.setText(Messages.getLocalizedString("1081"));
+				currentPageRadio.setText(Messages.get("1081"));
 				currentPageRadio.setBounds(100, 20, 130, 20);
 				buttonGroup.add(currentPageRadio);
 				panel.add(currentPageRadio);
@@ -244,7 +244,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			{
 				evenOddRadio = new JRadioButton();
 				evenOddRadio.addActionListener(this);
-				evenOddRadio.setText(Messages.getLocalizedString("1082"));
+				evenOddRadio.setText(Messages.get("1082"));
 				evenOddRadio.setBounds(15, 45, 120, 20);
 				buttonGroup.add(evenOddRadio);
 				panel.add(evenOddRadio);
@@ -252,7 +252,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			{
 				rangeRadio = new JRadioButton();
 				rangeRadio.addActionListener(this);
-				rangeRadio.setText(Messages.getLocalizedString("1031"));
+				rangeRadio.setText(Messages.get("1031"));
 				rangeRadio.setBounds(15, 70, 120, 20);
 				buttonGroup.add(rangeRadio);
 				panel.add(rangeRadio);
@@ -263,17 +263,17 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			panel.add(pageRangeField);
 
 			final JLabel label1 = new JLabel();
-			label1.setText(Messages.getLocalizedString("page.range.detail.text1"));
+			label1.setText(Messages.get("page.range.detail.text1"));
 			label1.setBounds(10, 90, 215, 13);
 			panel.add(label1);
 
 			final JLabel label2 = new JLabel();
-			label2.setText(Messages.getLocalizedString("page.range.detail.text2"));
+			label2.setText(Messages.get("page.range.detail.text2"));
 			label2.setBounds(10, 103, 215, 13);
 			panel.add(label2);
 
 			final JLabel label3 = new JLabel();
-			label3.setText(Messages.getLocalizedString("page.range.detail.text3"));
+			label3.setText(Messages.get("page.range.detail.text3"));
 			label3.setBounds(10, 116, 215, 13);
 			panel.add(label3);
 
@@ -283,8 +283,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Number of Copies Group Box
 			final JPanel panel = new JPanel();
 			panel.setLayout(null);
-			panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-					Messages.getLocalizedString("print.number.count.text")));
+			panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,
+					Messages.get("print.number.count.text")));
 			panel.setBounds(252, 80, 235, 110);
 			add(panel);
 
@@ -296,13 +296,13 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 
 			// Number of Copies Label
 			final JLabel label4 = new JLabel();
-			label4.setText(Messages.getLocalizedString("number.count.text"));
+			label4.setText(Messages.get("number.count.text"));
 			label4.setLabelFor(copiesSpinner);
 			label4.setBounds(15, 25, 60, 20);
 			panel.add(label4);
 
 			final JLabel label5 = new JLabel();
-			label5.setText(Messages.getLocalizedString("count.text"));
+			label5.setText(Messages.get("count.text"));
 			label5.setLabelFor(copiesSpinner);
 			label5.setBounds(180, 25, 60, 20);
 			panel.add(label5);
@@ -310,14 +310,14 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Copies Checkbox
 			copiesCheck = new JCheckBox();
 			copiesCheck.addActionListener(this);
-			copiesCheck.setText(Messages.getLocalizedString("1038"));
+			copiesCheck.setText(Messages.get("1038"));
 			copiesCheck.setBounds(60, 50, 170, 20);
 			panel.add(copiesCheck);
 
 			// Collate Checkbox
 			collateCheck = new JCheckBox();
 			collateCheck.addActionListener(this);
-			collateCheck.setText(Messages.getLocalizedString("1039"));
+			collateCheck.setText(Messages.get("1039"));
 			collateCheck.setBounds(60, 75, 170, 20);
 			panel.add(collateCheck);
 		}
@@ -326,8 +326,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Paper Setup Group Box
 			final JPanel panel = new JPanel();
 			panel.setLayout(null);
-			panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,
-					Messages.getLocalizedString("paper.setup.text")));
+			panel.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,
+					Messages.get("paper.setup.text")));
 			panel.setBounds(252, 195, 235, 135);
 			add(panel);
 
@@ -339,7 +339,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			panel.add(paperSizeField);
 
 			final JLabel label6 = new JLabel();
-			label6.setText(Messages.getLocalizedString("desing.paper.text"));
+			label6.setText(Messages.get("desing.paper.text"));
 			label6.setLabelFor(paperSizeField);
 			label6.setBounds(15, 20, 90, 20);
 			panel.add(label6);
@@ -352,7 +352,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			panel.add(paperCombo);
 
 			final JLabel label7 = new JLabel();
-			label7.setText(Messages.getLocalizedString("print.possible.paper.text"));
+			label7.setText(Messages.get("print.possible.paper.text"));
 			label7.setLabelFor(paperCombo);
 			label7.setBounds(15, 40, 90, 20);
 			panel.add(label7);
@@ -360,13 +360,13 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// Properties Button
 			propertiesButton = new JButton();
 			propertiesButton.addActionListener(this);
-			propertiesButton.setText(Messages.getLocalizedString("1035"));
+			propertiesButton.setText(Messages.get("1035"));
 			propertiesButton.setBounds(133, 60, 82, 20);
 			panel.add(propertiesButton);
 
 			// Fit to Page Checkbox
 			fitToPageBox = new JCheckBox();
-			fitToPageBox.setText(Messages.getLocalizedString("1051"));
+			fitToPageBox.setText(Messages.get("1051"));
 			fitToPageBox.setBounds(13, 84, 150, 20);
 			panel.add(fitToPageBox);
 		}
@@ -374,7 +374,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 		// Options button
 		optionsButton = new JButton();
 		optionsButton.addActionListener(this);
-		optionsButton.setText(Messages.getLocalizedString("option.text"));
+		optionsButton.setText(Messages.get("option.text"));
 		optionsButton.setBounds(8, 335, 80, 25);
 		add(optionsButton);
 
@@ -914,10 +914,10 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 
 		// Selection order: the printer from the settings, then the system default printer, then
 		// the first entry.
-		int i = Messages.indexOfItem(printerCombo, -1,  prInfo);
+		int i = Messages.findItem(printerCombo, -1,  prInfo);
 		if (i == -1) {
 			if (printerCombo.getItemCount() > 0) {
-				i = Messages.indexOfItem(printerCombo, -1,  defaultName);
+				i = Messages.findItem(printerCombo, -1,  defaultName);
 				if (i == -1) {
 					printerCombo.setSelectedIndex(0);
 				} else {
@@ -1009,7 +1009,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 
 							if (OZ.isEmpty(tPaperName)) {
 								tPaperName = resolvePaperName(paperCode);
-								final int tpc = printJob.getPrinter().getPaperIdByName(tPaperName);
+								final int tpc = printJob.getPrinter().getPaperCode(tPaperName);
 
 								if (tPaperName.compareTo("") == 0 || tpc <= 0) {
 									Dimension2 size = frame.getSize();
@@ -1068,14 +1068,14 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			if (bLabel.compareTo("") != 0) {
 				// FETCH PAPER NAME
 
-				if (Messages.selectItem(paperCombo, -1, bLabel) != -1) {
+				if (Messages.selectExact(paperCombo, -1, bLabel) != -1) {
 					isMatch = true; // matchFound
 				} else {
 
 					int pc = PaperSizeMapper.parsePaperIndex(bLabel);
 					boolean pcs = false;
 					if (pc == 0) {
-						pc = printJob.getPrinter().getPaperIdByName(bLabel);
+						pc = printJob.getPrinter().getPaperCode(bLabel);
 						if (pc > 0) {
 							pcs = true; // isPCSetting
 						}
@@ -1124,7 +1124,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			// has no such paper, the name closest to the page size is used, else the first item.
 			if (isMatch == false) {
 				final String paperName = getDefaultPaperName();
-				final int index = printJob.getPrinter().getPaperIdByName(paperName);
+				final int index = printJob.getPrinter().getPaperCode(paperName);
 
 				if (paperName.compareTo("") == 0 || index <= 0) {
 					final Dimension2 pDim = printJob.getPageInfo().getPaperSize();
@@ -1554,8 +1554,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 	public void openOptionsDialog() {
 		final PrintOptionsDialog entity = new PrintOptionsDialog(document, this, settings, app, printJob);
 
-		entity.setLocked(multiDocBox.isSelected());
-		entity.setSpoolEnabled(optionsEnabled);
+		entity.setMultiDocument(multiDocBox.isSelected());
+		entity.setOptionsEnabled(optionsEnabled);
 		entity.setPrinterName(getSelectedPrinterName());
 		entity.showDialog();
 	}
@@ -1571,7 +1571,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 		fileChooser.setSelectedFile(new SafeFile("*.prn"));
 		fileChooser.setFileFilter(new ExtensionFileFilter("prn", "Print Files(*.prn)"));
 		fileChooser.setAcceptAllFileFilterUsed(false);
-		fileChooser.setDialogTitle(Messages.getLocalizedString("save.path.dlg.title.label"));
+		fileChooser.setDialogTitle(Messages.get("save.path.dlg.title.label"));
 	}
 
 	public boolean confirmSaveToFile() {

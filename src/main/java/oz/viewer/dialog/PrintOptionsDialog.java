@@ -81,30 +81,30 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
         // moving or resizing one means adjusting its neighbours by hand within the 490x450 dialog.
         this.setLayout((LayoutManager) null);
         this.setResizable(false);
-        this.setTitle(Messages.getLocalizedString("option.text"));
+        this.setTitle(Messages.getString("option.text"));
         this.setSize(490, 450);
-        Messages.centerOnDialog(owner, this);
+        Messages.centerOn(owner, this);
         JPanel panel = new JPanel();
         panel.setLayout((LayoutManager) null);
-        panel.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("print.method.text")));
+        panel.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("print.method.text")));
         panel.setBounds(7, 7, 250, 55);
         this.add(panel);
         this.autoFitCheck = new JCheckBox();
-        this.autoFitCheck.setText(Messages.getLocalizedString("1239"));
+        this.autoFitCheck.setText(Messages.getString("1239"));
         this.autoFitCheck.setBounds(17, 23, 150, 20);
         panel.add(this.autoFitCheck);
         JPanel panel1 = new JPanel();
         panel1.setLayout((LayoutManager) null);
-        panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, ""));
+        panel1.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, ""));
         panel1.setBounds(9, 68, 246, 50);
         this.add(panel1);
         this.collateCheck = new JCheckBox();
-        this.collateCheck.setText(Messages.getLocalizedString("1231"));
+        this.collateCheck.setText(Messages.getString("1231"));
         this.collateCheck.setBounds(15, 17, 150, 20);
         panel1.add(this.collateCheck);
         JPanel panel2 = new JPanel();
         panel2.setLayout((LayoutManager) null);
-        panel2.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("print.percent.text")));
+        panel2.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("print.percent.text")));
         panel2.setBounds(7, 123, 250, 55);
         this.add(panel2);
         // Despite its name this spinner holds the scaling percentage (its label is the
@@ -114,79 +114,79 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
         this.copiesSpinner.setBounds(150, 23, 80, 20);
         panel2.add(this.copiesSpinner);
         JLabel label = new JLabel();
-        label.setText(Messages.getLocalizedString("enlarged.small.percent.text"));
+        label.setText(Messages.getString("enlarged.small.percent.text"));
         label.setLabelFor(this.copiesSpinner);
         label.setBounds(17, 23, 130, 20);
         panel2.add(label);
         JLabel label1 = new JLabel();
-        label1.setText(Messages.getLocalizedString("%"));
+        label1.setText(Messages.getString("%"));
         label1.setLabelFor(this.copiesSpinner);
         label1.setBounds(232, 23, 60, 20);
         panel2.add(label1);
         JPanel panel3 = new JPanel();
         panel3.setLayout((LayoutManager) null);
-        panel3.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("paper.selection.text")));
+        panel3.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("paper.selection.text")));
         panel3.setBounds(7, 181, 250, 55);
         this.add(panel3);
         this.paperProviderBox = new AutoWidthComboBox();
         this.paperProviderBox.setBounds(90, 23, 140, 20);
         panel3.add(this.paperProviderBox);
         JLabel label2 = new JLabel();
-        label2.setText(Messages.getLocalizedString("paper.provider.text"));
+        label2.setText(Messages.getString("paper.provider.text"));
         label2.setLabelFor(this.paperProviderBox);
         label2.setBounds(17, 23, 70, 20);
         panel3.add(label2);
         JPanel panel4 = new JPanel();
         panel4.setLayout((LayoutManager) null);
-        panel4.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("")));
+        panel4.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("")));
         panel4.setBounds(9, 240, 467, 145);
         this.add(panel4);
         // Only the controls that change other controls' state or the preview register this dialog
         // as listener; the duplex radios are read only when OK is pressed.
         this.gatherCheck = new JCheckBox();
         this.gatherCheck.addActionListener(this);
-        this.gatherCheck.setText(Messages.getLocalizedString("1215"));
+        this.gatherCheck.setText(Messages.getString("1215"));
         this.gatherCheck.setBounds(11, 6, 100, 20);
         panel4.add(this.gatherCheck);
         this.pagesPerSheetBox = new AutoWidthComboBox();
         this.pagesPerSheetBox.setBounds(200, 31, 60, 20);
         panel4.add(this.pagesPerSheetBox);
         JLabel label3 = new JLabel();
-        label3.setText(Messages.getLocalizedString("one.page.print.number.text"));
+        label3.setText(Messages.getString("one.page.print.number.text"));
         label3.setLabelFor(this.pagesPerSheetBox);
         label3.setBounds(15, 31, 180, 20);
         panel4.add(label3);
         JLabel label4 = new JLabel();
-        label4.setText(Messages.getLocalizedString("print.sequence.text"));
+        label4.setText(Messages.getString("print.sequence.text"));
         label4.setBounds(15, 56, 180, 20);
         panel4.add(label4);
         ButtonGroup group = new ButtonGroup();
         this.horizontalPagesRadio = new JRadioButton();
         this.horizontalPagesRadio.addActionListener(this);
-        this.horizontalPagesRadio.setText(Messages.getLocalizedString("1046"));
+        this.horizontalPagesRadio.setText(Messages.getString("1046"));
         this.horizontalPagesRadio.setBounds(17, 76, 90, 20);
         group.add(this.horizontalPagesRadio);
         panel4.add(this.horizontalPagesRadio);
         this.verticalPagesRadio = new JRadioButton();
         this.verticalPagesRadio.addActionListener(this);
-        this.verticalPagesRadio.setText(Messages.getLocalizedString("1042"));
+        this.verticalPagesRadio.setText(Messages.getString("1042"));
         this.verticalPagesRadio.setBounds(110, 76, 80, 20);
         group.add(this.verticalPagesRadio);
         panel4.add(this.verticalPagesRadio);
         JLabel label5 = new JLabel();
-        label5.setText(Messages.getLocalizedString("print.direction.text"));
+        label5.setText(Messages.getString("print.direction.text"));
         label5.setBounds(15, 101, 180, 20);
         panel4.add(label5);
         ButtonGroup group1 = new ButtonGroup();
         this.orderRadioB = new JRadioButton();
         this.orderRadioB.addActionListener(this);
-        this.orderRadioB.setText(Messages.getLocalizedString("1236"));
+        this.orderRadioB.setText(Messages.getString("1236"));
         this.orderRadioB.setBounds(17, 121, 80, 20);
         group1.add(this.orderRadioB);
         panel4.add(this.orderRadioB);
         this.orderRadioA = new JRadioButton();
         this.orderRadioA.addActionListener(this);
-        this.orderRadioA.setText(Messages.getLocalizedString("1237"));
+        this.orderRadioA.setText(Messages.getString("1237"));
         this.orderRadioA.setBounds(110, 121, 90, 20);
         group1.add(this.orderRadioA);
         panel4.add(this.orderRadioA);
@@ -200,28 +200,28 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
         panel4.add(this.previewLabel);
         JPanel panel5 = new JPanel();
         panel5.setLayout((LayoutManager) null);
-        panel5.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("duplex.print.text")));
+        panel5.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("duplex.print.text")));
         panel5.setBounds(267, 7, 209, 115);
         this.add(panel5);
         ButtonGroup group2 = new ButtonGroup();
         this.duplexOffRadio = new JRadioButton();
-        this.duplexOffRadio.setText(Messages.getLocalizedString("1258"));
+        this.duplexOffRadio.setText(Messages.getString("1258"));
         this.duplexOffRadio.setBounds(17, 23, 180, 20);
         group2.add(this.duplexOffRadio);
         panel5.add(this.duplexOffRadio);
         this.duplexLongEdgeRadio = new JRadioButton();
-        this.duplexLongEdgeRadio.setText(Messages.getLocalizedString("1238"));
+        this.duplexLongEdgeRadio.setText(Messages.getString("1238"));
         this.duplexLongEdgeRadio.setBounds(17, 53, 180, 20);
         group2.add(this.duplexLongEdgeRadio);
         panel5.add(this.duplexLongEdgeRadio);
         this.duplexShortEdgeRadio = new JRadioButton();
-        this.duplexShortEdgeRadio.setText(Messages.getLocalizedString("1240"));
+        this.duplexShortEdgeRadio.setText(Messages.getString("1240"));
         this.duplexShortEdgeRadio.setBounds(17, 83, 180, 20);
         group2.add(this.duplexShortEdgeRadio);
         panel5.add(this.duplexShortEdgeRadio);
         JPanel panel6 = new JPanel();
         panel6.setLayout((LayoutManager) null);
-        panel6.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("print.option.dlg.divide.print.text")));
+        panel6.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("print.option.dlg.divide.print.text")));
         panel6.setBounds(267, 181, 209, 55);
         this.add(panel6);
         this.divideCheck = new JCheckBox();
@@ -231,14 +231,14 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
         panel6.add(this.divideCheck);
         JPanel panel7 = new JPanel();
         panel7.setLayout((LayoutManager) null);
-        panel7.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("")));
+        panel7.setBorder(BorderFactory.createTitledBorder(Messages.panelBorder, Messages.getString("")));
         panel7.setBounds(269, 130, 205, 47);
         this.add(panel7);
         this.spoolPagesField = new JTextField();
         this.spoolPagesField.setBounds(120, 15, 60, 20);
         panel7.add(this.spoolPagesField);
         JLabel label6 = new JLabel();
-        label6.setText(Messages.getLocalizedString("spooling.page.text"));
+        label6.setText(Messages.getString("spooling.page.text"));
         label6.setLabelFor(this.spoolPagesField);
         label6.setBounds(15, 15, 100, 20);
         panel7.add(label6);
@@ -721,6 +721,19 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
 
     public void setSpoolEnabled(boolean spoolEnabled) {
         this.spoolEnabled = spoolEnabled;
+    }
+
+    /**
+     * Printing all reports together ("1027") locks the handout layout controls (pages per sheet,
+     * page order and orientation).
+     */
+    public void setMultiDocument(boolean multiDocument) {
+        setLocked(multiDocument);
+    }
+
+    /** With options off every option control is locked (see loadPrintOptions). */
+    public void setOptionsEnabled(boolean optionsEnabled) {
+        setSpoolEnabled(optionsEnabled);
     }
 
     public String getPrinterName() {

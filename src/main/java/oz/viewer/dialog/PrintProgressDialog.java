@@ -88,13 +88,13 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 		detailLabel.setBounds(10, 70, 300, 20);
 		add(detailLabel);
 
-		stopButton.setText(oz.viewer.controls.Messages.getLocalizedString("progress.dlg.print.stop.label"));
+		stopButton.setText(oz.viewer.controls.Messages.getMessage("progress.dlg.print.stop.label"));
 		stopButton.addActionListener(this);
 		stopButton.setBounds(240, 70, 90, 20);
 		stopButton.setVisible(false);
 		add(stopButton);
 
-		oz.viewer.controls.Messages.bindEscapeToClose(this);
+		oz.viewer.controls.Messages.localize(this);
 
 		// Stop is the default button, so Enter cancels the print once the button is visible.
 		getRootPane().setDefaultButton(stopButton);

@@ -63,7 +63,7 @@ public class ProjectPasswordPanel extends TabPanel {
         add(passwordField);
         
         JLabel label = new JLabel();
-        label.setText(Messages.getLocalizedString("password.label.text"));
+        label.setText(Messages.getString("password.label.text"));
         label.setBounds(20, 20, 100, 20);
         label.setLabelFor(passwordField);
         add(label);
@@ -73,23 +73,23 @@ public class ProjectPasswordPanel extends TabPanel {
         add(verifyPasswordField);
         
         JLabel label1 = new JLabel();
-        label1.setText(Messages.getLocalizedString("dlg.ozz.verify.password"));
+        label1.setText(Messages.getString("dlg.ozz.verify.password"));
         label1.setBounds(20, 45, 100, 20);
         label1.setLabelFor(verifyPasswordField);
         add(label1);
         
         memoAddPossibleBox = new JCheckBox();
-        memoAddPossibleBox.setText(Messages.getLocalizedString("memo.add.possible.text"));
+        memoAddPossibleBox.setText(Messages.getString("memo.add.possible.text"));
         memoAddPossibleBox.setBounds(20, 85, 200, 20);
         add(memoAddPossibleBox);
         
         firstOptionBox = new JCheckBox();
-        firstOptionBox.setText(Messages.getLocalizedString("1187"));
+        firstOptionBox.setText(Messages.getString("1187"));
         firstOptionBox.setBounds(20, 110, 200, 20);
         add(firstOptionBox);
         
         secondOptionBox = new JCheckBox();
-        secondOptionBox.setText(Messages.getLocalizedString("1188"));
+        secondOptionBox.setText(Messages.getString("1188"));
         secondOptionBox.setBounds(20, 135, 200, 20);
         add(secondOptionBox);
         // A project name equal to this fixed string means no password is set. Any other name is
@@ -108,8 +108,8 @@ public class ProjectPasswordPanel extends TabPanel {
     // true copies the controls into the fields, false copies the fields into the controls
     public void syncFields(boolean readControls) {
         if ( readControls ) {
-            this.password=String.valueOf(passwordField.getSecret());
-            this.verifyPassword=String.valueOf(verifyPasswordField.getSecret());
+            this.password=String.valueOf(passwordField.getPasswordChars());
+            this.verifyPassword=String.valueOf(verifyPasswordField.getPasswordChars());
             this.memoAddPossible=this.memoAddPossibleBox.isSelected();
             this.firstOption=this.firstOptionBox.isSelected();
             this.secondOption=this.secondOptionBox.isSelected();
@@ -147,6 +147,6 @@ public class ProjectPasswordPanel extends TabPanel {
     
     @Override
     protected String getDefaultTitle() {
-        return Messages.getLocalizedString("61120");
+        return Messages.getString("61120");
     }
 }

@@ -79,8 +79,8 @@ public class RealtimeDialog extends JDialog implements ActionListener{
 		tempPanel = new JPanel();
 		tempPanel.setLayout(null);
 		TitledBorder border = BorderFactory
-				.createTitledBorder(Messages.loweredEtchedBorder);
-		border.setTitle(Messages.getLocalizedString("realtime.dlg.period.label"));
+				.createTitledBorder(Messages.groupBorder);
+		border.setTitle(Messages.get("realtime.dlg.period.label"));
 		tempPanel.setBorder(border);
 		tempPanel.setBounds(10, 5, 245, 55);
 
@@ -92,7 +92,7 @@ public class RealtimeDialog extends JDialog implements ActionListener{
 		tempPanel.add(hoursField);
 
 		tempLabel = new JLabel();
-		tempLabel.setText(Messages.getLocalizedString("realtime.dlg.hour.label"));
+		tempLabel.setText(Messages.get("realtime.dlg.hour.label"));
 		tempLabel.setLabelFor(hoursField);
 		tempLabel.setBounds(50, rowY, 20, 20);
 		tempPanel.add(tempLabel);
@@ -103,7 +103,7 @@ public class RealtimeDialog extends JDialog implements ActionListener{
 		tempPanel.add(minutesField);
 
 		tempLabel = new JLabel();
-		tempLabel.setText(Messages.getLocalizedString("realtime.dlg.min.label"));
+		tempLabel.setText(Messages.get("realtime.dlg.min.label"));
 		tempLabel.setLabelFor(minutesField);
 		tempLabel.setBounds(130, rowY, 20, 20);
 		tempPanel.add(tempLabel);
@@ -114,33 +114,33 @@ public class RealtimeDialog extends JDialog implements ActionListener{
 		tempPanel.add(secondsField);
 
 		tempLabel = new JLabel();
-		tempLabel.setText(Messages.getLocalizedString("realtime.dlg.sec.label"));
+		tempLabel.setText(Messages.get("realtime.dlg.sec.label"));
 		tempLabel.setLabelFor(secondsField);
 		tempLabel.setBounds(210, rowY, 240, 20);
 		tempPanel.add(tempLabel);
 		add(tempPanel);
 
-		refreshButton.setText(Messages.getLocalizedString("realtime.dlg.refresh.label"));
+		refreshButton.setText(Messages.get("realtime.dlg.refresh.label"));
 		refreshButton.addActionListener(this);
 		refreshButton.setBounds(12, 65, 95, 20);
 		add(refreshButton);
 
-		startButton.setText(Messages.getLocalizedString("realtime.dlg.start.label"));
+		startButton.setText(Messages.get("realtime.dlg.start.label"));
 		startButton.addActionListener(this);
 		startButton.setBounds(128, 65, 60, 20);
 		add(startButton);
 
-		stopButton.setText(Messages.getLocalizedString("realtime.dlg.stop.label"));
+		stopButton.setText(Messages.get("realtime.dlg.stop.label"));
 		stopButton.addActionListener(this);
 		stopButton.setBounds(193, 65, 60, 20);
 		stopButton.setEnabled(false);
 		add(stopButton);
 
-		Messages.setDialogOffset(document, this, 150, 50);
+		Messages.placeDialog(document, this, 150, 50);
 
 		this.getRootPane().setDefaultButton(startButton);
 
-		Messages.bindEscapeToClose(this);
+		Messages.prepareDialog(this);
 	}
 
 	

@@ -41,12 +41,12 @@ public class SaveOptionPanel extends TabPanel {
 		JPanel panel1= new JPanel();
 		panel1.setLayout(null);
 		panel1.setBorder(BorderFactory.createTitledBorder(
-				Messages.loweredEtchedBorder, Messages.getLocalizedString("excel.option.dlg.label1")));
+				Messages.panelBorder, Messages.getMessage("excel.option.dlg.label1")));
 		panel1.setBounds(7, 5, 360 + labelOffset, 50);
 		add(panel1);
 		
 		saveOneFileBox= new JCheckBox();
-		saveOneFileBox.setText(Messages.getLocalizedString("tiff.save.option.save.one.file"));
+		saveOneFileBox.setText(Messages.getMessage("tiff.save.option.save.one.file"));
 		saveOneFileBox.setBounds(30, 22, 200, 20);
 		panel1.add(saveOneFileBox);		
 	}
@@ -70,7 +70,7 @@ public class SaveOptionPanel extends TabPanel {
 
 	@Override
 	protected String getDefaultTitle() {
-		return Messages.getLocalizedString("svg.save.option.tab.title");
+		return Messages.getMessage("svg.save.option.tab.title");
 	}
 
 	@Override

@@ -35,13 +35,13 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 		setLayout(null);
 		setResizable(false);
 		setSize(520, 125);
-		setTitle(oz.viewer.controls.Messages.getLocalizedString("32886"));
+		setTitle(oz.viewer.controls.Messages.getMessage("32886"));
 
-		oz.viewer.controls.Messages.setDialogOffset(viewer.viewer, this, 48, 100);
+		oz.viewer.controls.Messages.placeDialog(viewer.viewer, this, 48, 100);
 
 		JLabel searchLabel = new JLabel();
 		searchLabel.setText(oz.viewer.controls.Messages
-				.getLocalizedString("search.contents.text"));
+				.getMessage("search.contents.text"));
 		searchLabel.setLabelFor(searchField);
 		searchLabel.setBounds(5, 8, 115, 20);
 		add(searchLabel);
@@ -51,7 +51,7 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 		searchField.setText(searchText);
 		add(searchField);
 
-		nextButton.setText(oz.viewer.controls.Messages.getLocalizedString("next.search.text"));
+		nextButton.setText(oz.viewer.controls.Messages.getMessage("next.search.text"));
 		nextButton.setMnemonic(KeyEvent.VK_F);
 		nextButton.addActionListener(this);
 		nextButton.setBounds(400, 6, 105, 25);
@@ -69,7 +69,7 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 		closeButton.setBounds(400, 34, 105, 25);
 		add(closeButton);
 
-		wordUnitBox.setText(oz.viewer.controls.Messages.getLocalizedString("word.unit.text"));
+		wordUnitBox.setText(oz.viewer.controls.Messages.getMessage("word.unit.text"));
 		wordUnitBox.setMnemonic(KeyEvent.VK_W);
 		wordUnitBox.setBounds(3, 35, 180, 20);
 		wordUnitBox.addActionListener(this);
@@ -80,7 +80,7 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 			wordUnitBox.setSelected(false);
 
 		caseSensitiveBox.setText(oz.viewer.controls.Messages
-				.getLocalizedString("case.sensetive.text"));
+				.getMessage("case.sensetive.text"));
 		caseSensitiveBox.setMnemonic(KeyEvent.VK_C);
 		caseSensitiveBox.setBounds(3, 60, 205, 20);
 		caseSensitiveBox.addActionListener(this);
@@ -91,12 +91,12 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 		else
 			caseSensitiveBox.setSelected(false);
 
-		upButton.setText(oz.viewer.controls.Messages.getLocalizedString("up.search.text"));
+		upButton.setText(oz.viewer.controls.Messages.getMessage("up.search.text"));
 		upButton.setMnemonic(KeyEvent.VK_U);
 		upButton.setBounds(5, 10, 80, 20);
 		upButton.addActionListener(this);
 
-		downButton.setText(oz.viewer.controls.Messages.getLocalizedString("down.search.text"));
+		downButton.setText(oz.viewer.controls.Messages.getMessage("down.search.text"));
 		downButton.setMnemonic(KeyEvent.VK_D);
 		downButton.setBounds(85, 10, 90, 20);
 		downButton.addActionListener(this);
@@ -112,7 +112,7 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 
 		JLabel directionLabel = new JLabel();
 		directionLabel.setText(oz.viewer.controls.Messages
-				.getLocalizedString("search.direction.text"));
+				.getMessage("search.direction.text"));
 		directionLabel.setOpaque(true);
 		directionLabel.setBounds(
 				225,
@@ -120,21 +120,21 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 				directionLabel.getFontMetrics(directionLabel.getFont())
 						.stringWidth(
 								oz.viewer.controls.Messages
-										.getLocalizedString("search.direction.text"))
+										.getMessage("search.direction.text"))
 						+ 5, 20);
 		add(directionLabel);
 
 		JPanel directionPanel = new JPanel();
 
 		directionPanel.setLayout(null);
-		directionPanel.setBorder(oz.viewer.controls.Messages.loweredEtchedBorder);
+		directionPanel.setBorder(oz.viewer.controls.Messages.defaultBorder);
 		directionPanel.setBounds(215, 45, 180, 35);
 		directionPanel.add(upButton);
 		directionPanel.add(downButton);
 		add(directionPanel);
 
 		getRootPane().setDefaultButton(nextButton);
-		oz.viewer.controls.Messages.bindEscapeToClose(this);
+		oz.viewer.controls.Messages.finishDialog(this);
 	}
 
 	public String getSearchText()

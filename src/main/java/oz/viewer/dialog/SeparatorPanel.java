@@ -79,7 +79,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		JPanel separatorPanel = new JPanel();
 		separatorPanel.setLayout(null);
 		separatorPanel.setBorder(
-				BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.sep.label")));
+				BorderFactory.createTitledBorder(Messages.groupBorder, Messages.getText("txt.dlg.sep.label")));
 		separatorPanel.setBounds(7, 5, 362 + extraWidth, 70);
 		this.add(separatorPanel);
 
@@ -92,7 +92,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		separatorPanel.add(separatorCombo);
 
 		JLabel separatorLabel = new JLabel();
-		separatorLabel.setText(Messages.getLocalizedString("txt.dlg.seperator.label"));
+		separatorLabel.setText(Messages.getText("txt.dlg.seperator.label"));
 		separatorLabel.setLabelFor(separatorCombo);
 		separatorLabel.setBounds(12, 30, 60, 20);
 		separatorPanel.add(separatorLabel);
@@ -102,7 +102,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		separatorPanel.add(userSeparatorField);
 
 		JLabel userSeparatorLabel = new JLabel();
-		userSeparatorLabel.setText(Messages.getLocalizedString("txt.dlg.userdefined.label"));
+		userSeparatorLabel.setText(Messages.getText("txt.dlg.userdefined.label"));
 		userSeparatorLabel.setLabelFor(userSeparatorField);
 		userSeparatorLabel.setBounds(185, 30, 80, 20);
 		separatorPanel.add(userSeparatorLabel);
@@ -110,7 +110,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		JPanel pageSeparatorPanel = new JPanel();
 		pageSeparatorPanel.setLayout(null);
 		pageSeparatorPanel.setBorder(
-				BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.page.sep.label")));
+				BorderFactory.createTitledBorder(Messages.groupBorder, Messages.getText("txt.dlg.page.sep.label")));
 		pageSeparatorPanel.setBounds(7, 80, 362 + extraWidth, 70);
 		this.add(pageSeparatorPanel);
 
@@ -119,7 +119,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		pageSeparatorPanel.add(pageSeparatorCombo);
 
 		JLabel pageSeparatorLabel = new JLabel();
-		pageSeparatorLabel.setText(Messages.getLocalizedString("txt.dlg.sep.type.label"));
+		pageSeparatorLabel.setText(Messages.getText("txt.dlg.sep.type.label"));
 		pageSeparatorLabel.setLabelFor(pageSeparatorCombo);
 		pageSeparatorLabel.setBounds(15, 30, 60, 20);
 		pageSeparatorPanel.add(pageSeparatorLabel);
@@ -129,7 +129,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		pageSeparatorPanel.add(pageSeparatorField);
 
 		JLabel pageSuffixLabel = new JLabel();
-		pageSuffixLabel.setText(Messages.getLocalizedString("<PAGE>"));
+		pageSuffixLabel.setText(Messages.getText("<PAGE>"));
 		pageSuffixLabel.setLabelFor(pageSeparatorField);
 		pageSuffixLabel.setBounds(200, 30, 60, 20);
 		pageSeparatorPanel.add(pageSuffixLabel);
@@ -137,7 +137,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		JPanel marginPanel = new JPanel();
 		marginPanel.setLayout(null);
 		marginPanel.setBorder(
-				BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.sep.margin.label")));
+				BorderFactory.createTitledBorder(Messages.groupBorder, Messages.getText("txt.dlg.sep.margin.label")));
 		marginPanel.setBounds(7, 155, 362 + extraWidth, 75);
 		this.add(marginPanel);
 
@@ -149,13 +149,13 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		marginPanel.add(marginField);
 
 		JLabel marginDetailLabel = new JLabel();
-		marginDetailLabel.setText(Messages.getLocalizedString("txt.dlg.sep.margin.detail.label"));
+		marginDetailLabel.setText(Messages.getText("txt.dlg.sep.margin.detail.label"));
 		marginDetailLabel.setLabelFor(marginField);
 		marginDetailLabel.setBounds(25, 15, 240, 20);
 		marginPanel.add(marginDetailLabel);
 
 		JLabel marginUnitLabel = new JLabel();
-		marginUnitLabel.setText(Messages.getLocalizedString("excel.option.dlg.label14-1"));
+		marginUnitLabel.setText(Messages.getText("excel.option.dlg.label14-1"));
 		marginUnitLabel.setLabelFor(marginField);
 		marginUnitLabel.setBounds(150, 40, 70, 20);
 		marginPanel.add(marginUnitLabel);
@@ -163,13 +163,13 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		JPanel lineRemovePanel = new JPanel();
 		lineRemovePanel.setLayout(null);
 		lineRemovePanel.setBorder(
-				BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.remove.line.label")));
+				BorderFactory.createTitledBorder(Messages.groupBorder, Messages.getText("txt.dlg.remove.line.label")));
 		lineRemovePanel.setBounds(7, 235, 362 + extraWidth, 75);
 		this.add(lineRemovePanel);
 
 		removeLineCheck = new JCheckBox();
 		removeLineCheck.addActionListener(this);
-		removeLineCheck.setText(Messages.getLocalizedString("txt.dlg.remove.line.label"));
+		removeLineCheck.setText(Messages.getText("txt.dlg.remove.line.label"));
 		removeLineCheck.setBounds(20, 15, 200, 20);
 		lineRemovePanel.add(removeLineCheck);
 
@@ -178,7 +178,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		lineRemovePanel.add(fromPageField);
 
 		JLabel rangeSeparatorLabel = new JLabel();
-		rangeSeparatorLabel.setText(Messages.getLocalizedString("~"));
+		rangeSeparatorLabel.setText(Messages.getText("~"));
 		rangeSeparatorLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		rangeSeparatorLabel.setLabelFor(fromPageField);
 		rangeSeparatorLabel.setBounds(95, 40, 35, 20);
@@ -190,38 +190,38 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 
 		excludeFirstPageCheck = new JCheckBox();
 		excludeFirstPageCheck.addActionListener(this);
-		excludeFirstPageCheck.setText(Messages.getLocalizedString("txt.dlg.execlude.first.page.label"));
+		excludeFirstPageCheck.setText(Messages.getText("txt.dlg.execlude.first.page.label"));
 		excludeFirstPageCheck.setBounds(220, 40, 130 + extraWidth, 20);
 		lineRemovePanel.add(excludeFirstPageCheck);
 
 		JPanel digitPanel = new JPanel();
 		digitPanel.setLayout(null);
 		digitPanel.setBorder(
-				BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.digit.char.label")));
+				BorderFactory.createTitledBorder(Messages.groupBorder, Messages.getText("txt.dlg.digit.char.label")));
 		digitPanel.setBounds(7, 315, 362 + extraWidth, 75);
 		this.add(digitPanel);
 
 		addSepCharCheck = new JCheckBox();
 		addSepCharCheck.addActionListener(this);
-		addSepCharCheck.setText(Messages.getLocalizedString("txt.dlg.sep.add.sep.char.label"));
+		addSepCharCheck.setText(Messages.getText("txt.dlg.sep.add.sep.char.label"));
 		addSepCharCheck.setBounds(20, 22, 200, 20);
 		digitPanel.add(addSepCharCheck);
 
 		removeSepCharCheck = new JCheckBox();
 		removeSepCharCheck.addActionListener(this);
-		removeSepCharCheck.setText(Messages.getLocalizedString("txt.dlg.sep.remove.sep.char.label"));
+		removeSepCharCheck.setText(Messages.getText("txt.dlg.sep.remove.sep.char.label"));
 		removeSepCharCheck.setBounds(20, 47, 200, 20);
 		digitPanel.add(removeSepCharCheck);
 
 		JPanel savePanel = new JPanel();
 		savePanel.setLayout(null);
 		savePanel.setBorder(
-				BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("txt.dlg.save.type.label")));
+				BorderFactory.createTitledBorder(Messages.groupBorder, Messages.getText("txt.dlg.save.type.label")));
 		savePanel.setBounds(7, 395, 362 + extraWidth, 75);
 		this.add(savePanel);
 
 		saveTableTypeCheck = new JCheckBox();
-		saveTableTypeCheck.setText(Messages.getLocalizedString("txt.dlg.save.table.type.label"));
+		saveTableTypeCheck.setText(Messages.getText("txt.dlg.save.table.type.label"));
 		saveTableTypeCheck.setBounds(20, 22, 200, 20);
 		savePanel.add(saveTableTypeCheck);
 
@@ -230,7 +230,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		savePanel.add(encodingCombo);
 
 		JLabel encodingLabel = new JLabel();
-		encodingLabel.setText(Messages.getLocalizedString("txt.dlg.encoding.label"));
+		encodingLabel.setText(Messages.getText("txt.dlg.encoding.label"));
 		encodingLabel.setLabelFor(encodingCombo);
 		encodingLabel.setBounds(25, 47, 100, 20);
 		savePanel.add(encodingLabel);
@@ -373,7 +373,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 		if (tableMode) {
 			return MessageLookup.getString("61118");
 		}
-		return Messages.getLocalizedString("text.save.option.tab.title");
+		return Messages.getText("text.save.option.tab.title");
 	}
 
 	void updatePageSeparatorField() {

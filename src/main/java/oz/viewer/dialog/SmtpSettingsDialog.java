@@ -50,17 +50,17 @@ public class SmtpSettingsDialog
 
     this.setResizable(false);
 
-    this.setTitle(Messages.getLocalizedString("1165_1")); 
+    this.setTitle(Messages.get("1165_1")); 
 
     this.setSize(410,290);
 
     this.setLayout(null);
     
-    Messages.centerOnDialog(parent,this);
+    Messages.positionRelativeTo(parent,this);
     
     JPanel mailPane = new JPanel();
     mailPane.setLayout(null);
-    mailPane.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder,Messages.getLocalizedString("smtp.server.information.text"))); 
+    mailPane.setBorder(BorderFactory.createTitledBorder(Messages.groupBorder,Messages.get("smtp.server.information.text"))); 
     mailPane.setBounds(7,7,390,85);
     add(mailPane);
 
@@ -69,7 +69,7 @@ public class SmtpSettingsDialog
     mailPane.add(serverField);
     
     JLabel mailLabel = new JLabel();
-    mailLabel.setText(Messages.getLocalizedString("mail.server.address.text")); 
+    mailLabel.setText(Messages.get("mail.server.address.text")); 
     mailLabel.setLabelFor(serverField);
     mailLabel.setBounds(17,20,160,25);
     mailPane.add(mailLabel);
@@ -79,7 +79,7 @@ public class SmtpSettingsDialog
     mailPane.add(portField);
     
     JLabel portLabel = new JLabel();
-    portLabel.setText(Messages.getLocalizedString("mail.server.port.text")); 
+    portLabel.setText(Messages.get("mail.server.port.text")); 
     portLabel.setLabelFor(portField);
     portLabel.setBounds(17,50,160,25);
     mailPane.add(portLabel);
@@ -89,13 +89,13 @@ public class SmtpSettingsDialog
     add(senderField);
     
     JLabel senderLabel = new JLabel();
-    senderLabel.setText(Messages.getLocalizedString("mail.send.person.text")); 
+    senderLabel.setText(Messages.get("mail.send.person.text")); 
     senderLabel.setLabelFor(senderField);
     senderLabel.setBounds(25,100,160,25);
     add(senderLabel);
     
     authCheck = new JCheckBox();
-    authCheck.setText(Messages.getLocalizedString("1239_")); 
+    authCheck.setText(Messages.get("1239_")); 
     authCheck.setBounds(22,135,300,25);
     authCheck.addActionListener(this);
     add(authCheck);
@@ -105,7 +105,7 @@ public class SmtpSettingsDialog
     add(authUserField);
     
     authUserLabel = new JLabel();
-    authUserLabel.setText(Messages.getLocalizedString("mail.auth.person.text")); 
+    authUserLabel.setText(Messages.get("mail.auth.person.text")); 
     authUserLabel.setLabelFor(authUserField);
     authUserLabel.setBounds(45,165,140,25);
     add(authUserLabel);
@@ -115,7 +115,7 @@ public class SmtpSettingsDialog
     add(passwordField);
     
     authPasswordLabel = new JLabel();
-    authPasswordLabel.setText(Messages.getLocalizedString("mail.auth.password.text")); 
+    authPasswordLabel.setText(Messages.get("mail.auth.password.text")); 
     authPasswordLabel.setLabelFor(passwordField);
     authPasswordLabel.setBounds(45,195,140,25);
     add(authPasswordLabel);
@@ -146,7 +146,7 @@ public class SmtpSettingsDialog
       
       authEnabled = authCheck.isSelected();
       authUser = authUserField.getText();
-      authPassword = String.valueOf(passwordField.getSecret());
+      authPassword = String.valueOf(passwordField.getPasswordChars());
     } else {
       serverField.setText(server);
       portField.setText(String.valueOf(port));

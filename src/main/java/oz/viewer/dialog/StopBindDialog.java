@@ -31,19 +31,19 @@ implements ActionListener {
 		parentContext= context;
 		message= text;
 		setModal(true);
-		setTitle(Messages.getLocalizedString("bindstop.dlg.stop.label"));
+		setTitle(Messages.getMessage("bindstop.dlg.stop.label"));
 		setLayout(null);
 		setSize(190, 105);
 		setResizable(false);
 		
-		Messages.bindEscapeToClose(this);
+		Messages.localize(this);
 		
 		messageLabel= new JLabel();
 		messageLabel.setBounds(10, 10, 165, 20);
 		add(messageLabel);
 		
 		stopButton= new JButton();
-		stopButton.setText(Messages.getLocalizedString("bindstop.dlg.stop.label"));
+		stopButton.setText(Messages.getMessage("bindstop.dlg.stop.label"));
 		stopButton.addActionListener(this);
 		stopButton.setBounds(10, 40, 165, 25);
 		add(stopButton);
@@ -61,7 +61,7 @@ implements ActionListener {
 	@Override
 	protected boolean beforeShow() {		
 		messageLabel.setText(message);
-		Messages.bindEscapeToClose(this);
+		Messages.localize(this);
 		return true;
 	}	
 	

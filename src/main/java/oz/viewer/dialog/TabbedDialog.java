@@ -65,7 +65,7 @@ public class TabbedDialog extends BaseDialog implements ActionListener {
 
 	private void init()
 	{
-		setTitle(oz.viewer.controls.Messages.getLocalizedString("61079"));
+		setTitle(oz.viewer.controls.Messages.getMessage("61079"));
 		setModal(true);
 		setLayout(null);
 		setResizable(false);
@@ -241,7 +241,7 @@ public class TabbedDialog extends BaseDialog implements ActionListener {
 			layoutFor(-1);
 
 		// The parent must be a JDialog or this cast throws.
-		oz.viewer.controls.Messages.centerOnDialog((JDialog) getParent(), this);
+		oz.viewer.controls.Messages.centerDialog((JDialog) getParent(), this);
 		return true;
 	}
 

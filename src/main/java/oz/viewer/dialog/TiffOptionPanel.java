@@ -96,43 +96,43 @@ public TiffOptionPanel(FaxSettings settings) {
 	KeyListener numericListener = new NumericKeyListener(this);
 	JPanel panel1 = new JPanel();
 	panel1.setLayout(null);
-	panel1.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("tiff.save.option.encoding.type")));
+	panel1.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("tiff.save.option.encoding.type")));
 	panel1.setBounds(7, 5, 360 + offset, 50);
 	add(panel1);
 	
 	ButtonGroup bGroup = new ButtonGroup();
 	g3Button = new JRadioButton();
-	g3Button.setText(Messages.getLocalizedString("tiff.save.option.encoding.G3"));
+	g3Button.setText(Messages.getMessage("tiff.save.option.encoding.G3"));
 	g3Button.setBounds(30, 22, 100, 20);
 	panel1.add(g3Button);
 	bGroup.add(g3Button);
 
 	g4Button = new JRadioButton();
-	g4Button.setText(Messages.getLocalizedString("tiff.save.option.encoding.G4"));
+	g4Button.setText(Messages.getMessage("tiff.save.option.encoding.G4"));
 	g4Button.setBounds(200, 22, 100, 20);
 	panel1.add(g4Button);
 	bGroup.add(g4Button);
 	
 	JPanel panel2 = new JPanel();
 	panel2.setLayout(null);
-	panel2.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("excel.option.dlg.label1")));
+	panel2.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getMessage("excel.option.dlg.label1")));
 	panel2.setBounds(7, 65, 360 + offset, 50);
 	add(panel2);
 	
 	saveOneFileBox = new JCheckBox();
-	saveOneFileBox.setText(Messages.getLocalizedString("tiff.save.option.save.one.file"));
+	saveOneFileBox.setText(Messages.getMessage("tiff.save.option.save.one.file"));
 	saveOneFileBox.setBounds(30, 22, 200, 20);
 	panel2.add(saveOneFileBox);
 	
 	zoomBox = new JCheckBox();
 	zoomBox.addActionListener(this);
-	zoomBox.setText(Messages.getLocalizedString("chart.format.change.bar.ratio.label-1"));
+	zoomBox.setText(Messages.getMessage("chart.format.change.bar.ratio.label-1"));
 	zoomBox.setBounds(10, 125, 100, 20);
 	add(zoomBox);
 
 	JPanel panel3 = new JPanel();
 	panel3.setLayout(null);
-	panel3.setBorder(Messages.loweredEtchedBorder);
+	panel3.setBorder(Messages.border);
 	panel3.setBounds(9, 145, 356 + offset, 45);
 	add(panel3);
 
@@ -141,25 +141,25 @@ public TiffOptionPanel(FaxSettings settings) {
 	panel3.add(ratioSpinner);
 
 	JLabel label1 = new JLabel();
-	label1.setText(Messages.getLocalizedString("jpg.option.dlg.ratio.label"));
+	label1.setText(Messages.getMessage("jpg.option.dlg.ratio.label"));
 	label1.setLabelFor(ratioSpinner);
 	label1.setBounds(30, 12, 120, 20);
 	panel3.add(label1);
 
 	JLabel label2 = new JLabel();
-	label2.setText(Messages.getLocalizedString("%"));
+	label2.setText(Messages.getMessage("%"));
 	label2.setBounds(275, 12, 50, 20);
 	panel3.add(label2);
 	
 	sizeBox = new JCheckBox();
 	sizeBox.addActionListener(this);
-	sizeBox.setText(Messages.getLocalizedString("excel.option.dlg.labe130-1"));
+	sizeBox.setText(Messages.getMessage("excel.option.dlg.labe130-1"));
 	sizeBox.setBounds(10, 200, 100, 20);
 	add(sizeBox);
 
 	JPanel panel4 = new JPanel();
 	panel4.setLayout(null);
-	panel4.setBorder(Messages.loweredEtchedBorder);
+	panel4.setBorder(Messages.border);
 	panel4.setBounds(9, 220, 356 + offset, 45);
 	add(panel4);
 	
@@ -169,7 +169,7 @@ public TiffOptionPanel(FaxSettings settings) {
 	panel4.add(widthField);
 
 	JLabel label3 = new JLabel();
-	label3.setText(Messages.getLocalizedString("excel.option.dlg.label23-1"));
+	label3.setText(Messages.getMessage("excel.option.dlg.label23-1"));
 	label3.setLabelFor(widthField);
 	label3.setBounds(17, 12, 50, 20);
 	panel4.add(label3);
@@ -180,7 +180,7 @@ public TiffOptionPanel(FaxSettings settings) {
 	panel4.add(heightField);
 
 	JLabel label4 = new JLabel();
-	label4.setText(Messages.getLocalizedString("excel.option.dlg.label24-1"));
+	label4.setText(Messages.getMessage("excel.option.dlg.label24-1"));
 	label4.setLabelFor(heightField);
 	label4.setBounds(187, 12, 50, 20);
 	panel4.add(label4);
@@ -193,7 +193,7 @@ public TiffOptionPanel(FaxSettings settings) {
 
 	JPanel panel5 = new JPanel();
 	panel5.setLayout(null);
-	panel5.setBorder(Messages.loweredEtchedBorder);
+	panel5.setBorder(Messages.border);
 	panel5.setBounds(9, 295, 356 + offset, 45);
 	add(panel5);
 	
@@ -203,7 +203,7 @@ public TiffOptionPanel(FaxSettings settings) {
 	panel5.add(resolutionField);
 
 	JLabel label5 = new JLabel();
-	label5.setText(Messages.getLocalizedString("tiff.save.option.save.resolution"));
+	label5.setText(Messages.getMessage("tiff.save.option.save.resolution"));
 	label5.setLabelFor(resolutionField);
 	label5.setBounds(17, 12, 50, 20);
 	panel5.add(label5);
@@ -279,7 +279,7 @@ public void syncFields(boolean apply) {
  */
 @Override
 protected String getDefaultTitle() {
-	return Messages.getLocalizedString("tiff.save.option.tab.title");
+	return Messages.getMessage("tiff.save.option.tab.title");
 }
 
 /* (non-Javadoc)

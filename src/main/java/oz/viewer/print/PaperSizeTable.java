@@ -84,6 +84,11 @@ public class PaperSizeTable {
     return i < 0 ? new Dimension2() : getScaledPaperSizeById(codes.get(i).intValue());
   }
 
+  /** Same as getScaledPaperSizeById. */
+  public Dimension2 getPaperDimension(int code) {
+    return getScaledPaperSizeById(code);
+  }
+
   public Dimension2 getPaper(String name) {
     return getScaledPaperSizeByName(name);
   }
@@ -98,6 +103,15 @@ public class PaperSizeTable {
   public String getPaperName(int code) {
     int i = indexOfCode(code);
     return i < 0 ? "" : names.get(i);
+  }
+
+  public String getPaperNameById(int code) {
+    return getPaperName(code);
+  }
+
+  /** Same as getPaperIdByName. */
+  public int getPaperCode(String name) {
+    return getPaperIdByName(name);
   }
 
   /**

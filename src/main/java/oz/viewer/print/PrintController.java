@@ -417,7 +417,7 @@ public class PrintController implements Disposable {
 			} else {
 				r = PaperSizeMapper.toMediaSizeName(paperIndex);
 
-				Dimension2 size = mediaInfo.getScaledPaperSizeById(paperIndex);
+				Dimension2 size = mediaInfo.getPaperDimension(paperIndex);
 				// A stored size of 0 x 0 means the table has no size for this paper, so the
 				// standard size is used, converted from inches to points (A4 at 8.27 in wide gives
 				// about 595 pt).
@@ -435,7 +435,7 @@ public class PrintController implements Disposable {
 			}
 		} else { // printer's default media
 			r = getDefaultMediaSize();
-			Dimension2 size = mediaInfo.getScaledPaperSizeById(getDefaultMediaId());
+			Dimension2 size = mediaInfo.getPaperDimension(getDefaultMediaId());
 			pageWidth = size.width;
 			pageHeight = size.height;
 		}
@@ -744,7 +744,7 @@ public class PrintController implements Disposable {
 							oS.add(new IntPoint((int) size[0] * 10,
 									(int) size[1] * 10));
 
-							oM.add(PaperSizeMapper.getPaperNameForCode(id));
+							oM.add(MediaSizeLabels.getLabel(mt));
 							oM_id.add(id);
 						}
 					}

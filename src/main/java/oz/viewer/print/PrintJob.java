@@ -579,7 +579,7 @@ public class PrintJob implements Disposable {
           // An empty name with borderless printing uses the printer's default media.
           if (printOptionName.length() == 0 && settings.isBorderless()) {
             settings.setPaperIndex(getEngine().getDefaultMediaId());
-            settings.setPaperSize(getPrinter().getPaperName(
+            settings.setPaperSize(getPrinter().getPaperNameById(
                     getEngine().getDefaultMediaId()));
           } else {
             physSize = getPageInfo().getScaledPixelSize();
@@ -650,7 +650,7 @@ public class PrintJob implements Disposable {
           if (!isAlreadyMapped && unitPaperCode > 0) {
             unitPaperCode = PaperSizeMapper.toPaperCode(unitPaperCode);
           }
-          String unitPaperName = getPrinter().getPaperName(
+          String unitPaperName = getPrinter().getPaperNameById(
                   unitPaperCode);
           // An unknown paper falls back to the media currently set for the printer.
           if (OZ.isEmpty(unitPaperName)) {
@@ -1564,7 +1564,7 @@ public class PrintJob implements Disposable {
       // plain paper name unchanged.
       int defaultCategory = PaperSizeMapper.parsePaperIndex(settings.getPaperSize());
       if (defaultCategory != 0) {
-        String paperName = getPrinter().getPaperName(PaperSizeMapper.toPaperCode(defaultCategory));
+        String paperName = getPrinter().getPaperNameById(PaperSizeMapper.toPaperCode(defaultCategory));
         settings.setPaperSize(paperName);
       }
     }

@@ -45,6 +45,11 @@ public class LengthEditor
 		    return (JTextField) getComponent(0);
 		}
 
+		/** Same as getTextField. */
+		public JTextField getInputField() {
+		    return getTextField();
+		}
+
 		/**
 		 * Fired by the spinner on each value change. The text shows the value's toString, which
 		 * for a LengthModel is its display text.

@@ -300,4 +300,15 @@ public class LengthModel extends SpinnerNumberModel implements Serializable {
 	    }
     }
 
+    // ---- the names that the dialogs use ----
+    /** Same as setFormat. */
+    public void setUnit(int decimals, String unit) { setFormat(decimals, unit); }
+    /** Same as setStep. */
+    public void setIncrement(double stepSize) { setStep(stepSize); }
+    /** Same as setMinValue / setMaxValue. */
+    public void setLowerBound(double value) { setMinValue(value); }
+    public void setUpperBound(double value) { setMaxValue(value); }
+    /** Same as updateValue: takes the text shown, without notifying listeners. */
+    public void setDisplayText(Object value) { updateValue(value); }
+    public void parseText(Object value) { updateValue(value); }
 }

@@ -90,6 +90,11 @@ public class PasswordField extends JTextField implements KeyListener, DocumentLi
 	public char [] getSecret() {
 		return secret.toString().toCharArray();
 	}
+
+	/** Same as getSecret. */
+	public char [] getPasswordChars() { return getSecret(); }
+	public char [] getPasswordValue() { return getSecret(); }
+	public char [] getPassword() { return getSecret(); }
 	
 	/**
 	 * Sets the contents of the password and a string

@@ -40,13 +40,28 @@ public class AxisChartPainter extends ChartAxisLayout
   public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
   {
     super(canvas, text, model, plotArea, drawing);
-    this.axis = dataSource;
+    this.axis = this.dataSource;
   }
 
   /**
    * Returns true only for the chart styles listed in the switch; these get per-series band depth
    * in paintHook and depth markers in drawSpacedLines.
    */
+  protected void selectAxis(int type)
+  {
+    setCurrentAxis(type);
+  }
+
+  protected boolean hasSameScale()
+  {
+    return isSameScale();
+  }
+
+  protected double getLabelSpace()
+  {
+    return getLabelSpacing();
+  }
+
   protected boolean isBarStyle()
   {
     int chartType = model.getChartStyle();
@@ -93,6 +108,7 @@ public class AxisChartPainter extends ChartAxisLayout
     // Layout must run first: plotRect, the extents, the tick counts and the step sizes used by
     // every draw call come from it.
     layoutAxis(size, true);
+    plotRect = bounds;
 
     drawFrame(size);
     drawEmpty(size);

@@ -95,11 +95,11 @@ public class AxisScale extends ChartAxisRenderer {
 	 */
 	public AxisScale(Canvas parent, TextRecord config, ShapeAttributes2 attributes, ChartPlot chartModel, ElementContainer payload) {
 	    super(parent, config, attributes, chartModel, payload);
-	    this.attrs = chartModel;
-	    this.model = chartModel;
-	    this.plot = chartDrawing;
-	    this.series = dataSource;
 	    this.dataSource = (ChartSeriesData) config;
+	    this.attrs = this.chartModel;
+	    this.model = this.chartModel;
+	    this.plot = this.chartDrawing;
+	    this.series = this.dataSource;
 	    this.currentMax = 0.0;
 	    this.primaryMax = 0.0;
 	    this.secondaryMax = 0.0;
@@ -1096,6 +1096,18 @@ public class AxisScale extends ChartAxisRenderer {
 	 * Log axes count as the same scale only when their bounds match exactly. Linear axes must
 	 * match in both interval and tick count; their bounds are not compared.
 	 */
+	/**
+	 * Points take the colour of their series when there are several series; a single series
+	 * colours its points one by one.
+	 */
+	protected boolean isColorBySeries(int seriesCount) {
+	    return seriesCount > 1;
+	}
+
+	protected boolean isClustered(int seriesCount) {
+	    return isColorBySeries(seriesCount);
+	}
+
 	protected boolean isSameScale()
 	  {
 	    if (this.primaryLogScale != this.secondaryLogScale)

@@ -32,7 +32,7 @@ public class BarChartLayout extends AxisLabelLayout {
 	public BarChartLayout(Canvas canvas, TextRecord labelSeries, ShapeAttributes2 attributes, ChartPlot chartDrawing,
 			ElementContainer parent) {
 		super(canvas, labelSeries, attributes, chartDrawing, parent);
-		this.resources = canvas;
+		this.resources = this.canvas;
 		// Stacked vertical bars that are not categorical get half the default number added to both
 		// side offsets (see getChartWidth and getChartHeight). The value is fixed here, so later
 		// attribute changes do not move the offsets.

@@ -29,7 +29,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	public BarChartShape3(Canvas canvas, TextRecord dataSource, ShapeAttributes2 attributes, ChartPlot plotArea, ElementContainer layoutClient)
 	{
 		super(canvas, dataSource, attributes, plotArea, layoutClient);
-		this.labelContainer = chartStyle;
+		this.labelContainer = this.chartStyle;
 		// Layout mode 2 is used when values are stacked or percent stacked, 0 otherwise.
 		layoutMode = (!this.attributes.isStackedValues() && !this.attributes.isPercentStacked()) ? 0 : 2;
 	}

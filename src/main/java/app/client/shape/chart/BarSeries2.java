@@ -24,7 +24,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             ShapeAttributes2 pAttr, ChartPlot plot, ElementContainer drawing)
     {
         super(cv, tr, pAttr, plot, drawing);
-        this.container = chartStyle;
+        this.container = this.chartStyle;
         // Mode 0 draws raw values; percent and accumulated layouts both use mode 2.
         valueMode = (!attributes.isPercentMode() && !attributes.isAccumulated()) ? 0
                 : 2;

@@ -38,7 +38,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          TextRecord dataRecord, ShapeAttributes2 settings,
          ChartPlot axis, ElementContainer recordShape) {
       super(parentContext, dataRecord, settings, axis, recordShape);
-      this.listener = chartStyle;
+      this.listener = this.chartStyle;
 
       // barOffset is the distance from a category's centre to the left edge of its first bar.
       // getChartWidth and getChartHeight add it to the outer margins, so it also widens the plot

@@ -43,8 +43,8 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		ElementContainer chartDrawing )
 	{
 		super( canvas, dataSource, chartModel, plotArea, chartDrawing );
-		this.m_chartModel = chartModel;
-		this.m_dataSource = dataSource;
+		this.m_chartModel = this.chartModel;
+		this.m_dataSource = this.dataSource;
 		int rows = m_dataSource.size( );
 		if ( !m_grouped && !m_stacked && rows >= 1 )
 		{

@@ -1,6 +1,7 @@
 package app.client.shape.chart;
 
 import collections.OZ;
+import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -23,6 +24,8 @@ public class ChartAxisLayout extends AxisScale
         protected double labelExtent3;
         protected double bottomOverflow = 0.0;
         protected double topOverflow = 0.0;
+        // The chart bounds copy that layoutAxis starts each pass from.
+        protected OZRect bounds;
 
 
         public ChartAxisLayout(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container)
@@ -45,6 +48,16 @@ public class ChartAxisLayout extends AxisScale
                 trailingExtent = 0.0;
         }
 
+
+        protected double getAvailableWidth()
+        {
+                return getChartWidth();
+        }
+
+        protected double getAvailableHeight()
+        {
+                return getChartHeight();
+        }
 
         @Override
         protected boolean isStacked()

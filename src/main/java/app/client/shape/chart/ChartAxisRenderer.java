@@ -49,8 +49,8 @@ public class ChartAxisRenderer {
 		this.chartModel = chartModel;
 		this.chartDrawing = plot;
 		this.chartStyle = style;
-		this.attributes = chartModel;
-		this.overlay = chartStyle;
+		this.attributes = this.chartModel;
+		this.overlay = this.chartStyle;
 		stackTotal = 0.0D;
 		titleGap = 0.0D;
 		labelExtent = 0.0D;

@@ -47,8 +47,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
 
     public ChartAxisRenderer2(final Canvas canvas, final TextRecord ruler, final ShapeAttributes2 attrs, final ChartPlot plot, final ElementContainer container) {
         super(canvas, ruler, attrs, plot, container);
-        this.data = dataSource;
-        this.seriesInfo = dataSource;
+        this.data = this.dataSource;
+        this.seriesInfo = this.dataSource;
     }
 
     /**
@@ -57,6 +57,23 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * from date, log or linear steps when not. When there is more than one group, each group gets
      * its own band of rows, and divider lines are collected between the groups.
      */
+
+    protected void drawLeftTick(int direction, int length, int color, double x, double y) {
+        drawTicksOnLeftAxis(direction, length, color, x, y);
+    }
+
+    protected void drawRightTick(int direction, int length, int color, double x, double y) {
+        drawTicksOnRightAxis(direction, length, color, x, y);
+    }
+
+    protected void drawTopTick(int direction, int length, int color, double x, double y) {
+        drawTicksOnTopAxis(direction, length, color, x, y);
+    }
+
+    protected void drawBottomTick(int direction, int length, int color, double x, double y) {
+        drawTicksOnBottomAxis(direction, length, color, x, y);
+    }
+
     protected void drawSeriesBars(final ChartContext context) {
         if (this.barStyle) {
             if (!this.attrs.showCategoryLabels()) {

@@ -31,7 +31,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    public ChartSeriesLayout(Canvas canvas, TextRecord renderer, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer elements) {
       super(canvas, renderer, attributes, plot, elements);
-      this.seriesData = dataSource;
+      this.seriesData = this.dataSource;
       this.barIndex = -1;
       this.lineIndex = -1;
       this.areaIndex = -1;

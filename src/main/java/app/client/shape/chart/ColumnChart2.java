@@ -28,7 +28,7 @@ public class ColumnChart2 extends AxisChartPainter
     public ColumnChart2(Canvas canvas, TextRecord records, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container)
     {
         super(canvas, records, shapeAttributes, plot, container);
-        this.records = dataSource;
+        this.records = this.dataSource;
 
         // Stack layout is 2 for cumulative or percent-cumulative charts and 0 otherwise.
         stackLayout       =    (!((attributes.isCumulative () || attributes.isPercentCumulative ()))) ?    (0) :    (2);

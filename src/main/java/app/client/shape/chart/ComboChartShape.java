@@ -47,7 +47,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			ShapeAttributes2 attr, ChartPlot vtm,
 			ElementContainer selectable) {
 		super(canvas, text, attr, vtm, selectable);
-		this.hitTargets = chartStyle;
+		this.hitTargets = this.chartStyle;
 
 		// If horizontal axis or vertical axis are shown, add space on
 		// corresponding side.

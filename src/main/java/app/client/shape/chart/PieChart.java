@@ -24,7 +24,7 @@ public class PieChart extends ChartAxisRenderer {
     
     public PieChart(Canvas data, TextRecord obj, ShapeAttributes2 series, ChartPlot plot, ElementContainer container) {
         super(data, obj, series, plot, container);
-        this.textStyle = canvas;
+        this.textStyle = this.canvas;
         this.data = (ChartSeriesData)obj;
     }
     

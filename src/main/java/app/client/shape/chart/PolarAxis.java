@@ -72,7 +72,7 @@ public class PolarAxis extends PieChart
             ElementContainer parent)
     {
         super(buffer, task, shapeAttributes, plot, parent);
-        this.dataSource = data;
+        this.dataSource = this.data;
         minValue = 0;
         radius = 0;
         valueStep = 0;

@@ -33,7 +33,7 @@ public class StackedColumnShape extends AxisChartPainter {
 	
 	public StackedColumnShape(Canvas canvas, TextRecord data, ShapeAttributes2 owner, ChartPlot plot, ElementContainer container) {
 		super(canvas, data, owner, plot, container);
-		this.dataSet = dataSource;
+		this.dataSet = this.dataSource;
 		// stackMode is 0 unless the attributes ask for cumulative or percent-cumulative stacking,
 		// in which case it is 2.
 		stackMode = !attributes.isCumulative() && !attributes.isPercentCumulative() ? 0 : 2;

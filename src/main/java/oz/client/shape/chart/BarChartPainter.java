@@ -53,7 +53,7 @@ public class BarChartPainter extends AxisChartPainter {
      */
     public BarChartPainter(Canvas canvas, TextRecord record, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, shapeAttributes, plot, container);
-        this.overlayLayer = chartStyle;
+        this.overlayLayer = this.chartStyle;
         int count = dataSeries.count();
         if (stacked || count < 1) {
             barWidth = 0.0;

@@ -31,7 +31,7 @@ public class Block extends PolarAxis {
     protected double tickStep;
     public Block(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, attributes, plot, container);
-        this.record = data;
+        this.record = this.data;
         // Starts with label mode 0 and the secondary axis on a linear scale; createSlice reads its
         // label placement from the attributes, not from this field.
         this.labelMode = 0;

@@ -18,6 +18,8 @@ import oz.render.box.Cell;
 import oz.render.box.Node2;
 import oz.render.box.PaddedBox;
 import oz.render.box.Table;
+import oz.html.convert.BlockFlow;
+import oz.html.convert.LayoutHolder;
 
 /**
  * Lays out a table box into tracks and emits it in height-limited chunks. Each call to layout

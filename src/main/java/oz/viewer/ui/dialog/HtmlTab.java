@@ -112,87 +112,87 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 
 		JPanel displayGroup = new JPanel();
 		displayGroup.setLayout(null);
-		displayGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.option.dlg.label1")));
+		displayGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.option.dlg.label1")));
 		displayGroup.setBounds(7, 5, 362+langOffset, 65);
 		add(displayGroup);
 	
 		JLabel label = new JLabel();
-		label.setText(Messages.getLocalizedString("base.option.dlg.label2"));
+		label.setText(Messages.getString("base.option.dlg.label2"));
 		label.setBounds(23, 17, 355, 20);
 		displayGroup.add(label);
 	
 		modeOneCheck = new JCheckBox();
-		modeOneCheck.setText(Messages.getLocalizedString("base.option.dlg.label3"));
+		modeOneCheck.setText(Messages.getString("base.option.dlg.label3"));
 		modeOneCheck.addActionListener(this);
 		modeOneCheck.setBounds(33, 37, 150, 20);
 		displayGroup.add(modeOneCheck);
 	
 		modeTwoCheck = new JCheckBox();
-		modeTwoCheck.setText(Messages.getLocalizedString("base.option.dlg.label4"));
+		modeTwoCheck.setText(Messages.getString("base.option.dlg.label4"));
 		modeTwoCheck.addActionListener(this);
 		modeTwoCheck.setBounds(180, 37, 150, 20);
 		displayGroup.add(modeTwoCheck);
 	
 		JPanel fitGroup = new JPanel();
 		fitGroup.setLayout(null);
-		fitGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.option.dlg.label5")));
+		fitGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.option.dlg.label5")));
 		fitGroup.setBounds(7, 75, 362+langOffset, 50);
 		add(fitGroup);
 	
 		singleOption = new JCheckBox();
-		singleOption.setText(Messages.getLocalizedString("base.option.dlg.label6"));
+		singleOption.setText(Messages.getString("base.option.dlg.label6"));
 		singleOption.setBounds(33, 20, 200, 20);
 		fitGroup.add(singleOption);
 	
 		JPanel performanceGroup = new JPanel();
 		performanceGroup.setLayout(null);
-		performanceGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.option.dlg.label7")));
+		performanceGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.option.dlg.label7")));
 		performanceGroup.setBounds(7, 130, 362+langOffset, 50);
 		add(performanceGroup);
 	
 		panel2LeftOption = new JCheckBox();
-		panel2LeftOption.setText(Messages.getLocalizedString("base.option.dlg.label8"));
+		panel2LeftOption.setText(Messages.getString("base.option.dlg.label8"));
 		panel2LeftOption.addActionListener(this);
 		panel2LeftOption.setBounds(33, 20, 150, 20);
 		performanceGroup.add(panel2LeftOption);
 	
 		panel2RightOption = new JCheckBox();
-		panel2RightOption.setText(Messages.getLocalizedString("base.option.dlg.label9"));
+		panel2RightOption.setText(Messages.getString("base.option.dlg.label9"));
 		panel2RightOption.addActionListener(this);
 		panel2RightOption.setBounds(180, 20, 150, 20);
 		performanceGroup.add(panel2RightOption);
 	
 		JPanel scaleGroup = new JPanel();
 		scaleGroup.setLayout(null);
-		scaleGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.option.dlg.label10")));
+		scaleGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.option.dlg.label10")));
 		scaleGroup.setBounds(7, 185, 362+langOffset, 120);
 		add(scaleGroup);
 	
 		ButtonGroup scaleRadioGroup = new ButtonGroup();
 	
 		modeRadio1 = new JRadioButton();
-		modeRadio1.setText(Messages.getLocalizedString("base.option.dlg.label11"));
+		modeRadio1.setText(Messages.getString("base.option.dlg.label11"));
 		modeRadio1.addActionListener(this);
 		modeRadio1.setBounds(33, 20, 150, 20);
 		scaleRadioGroup.add(modeRadio1);
 		scaleGroup.add(modeRadio1);
 	
 		modeRadio2 = new JRadioButton();
-		modeRadio2.setText(Messages.getLocalizedString("base.option.dlg.label12"));
+		modeRadio2.setText(Messages.getString("base.option.dlg.label12"));
 		modeRadio2.addActionListener(this);
 		modeRadio2.setBounds(33, 44, 150, 20);
 		scaleRadioGroup.add(modeRadio2);
 		scaleGroup.add(modeRadio2);
 
 		modeRadio3 = new JRadioButton();
-		modeRadio3.setText(Messages.getLocalizedString("base.option.dlg.label13"));
+		modeRadio3.setText(Messages.getString("base.option.dlg.label13"));
 		modeRadio3.addActionListener(this);
 		modeRadio3.setBounds(33, 67, 150, 20);
 		scaleRadioGroup.add(modeRadio3);
 		scaleGroup.add(modeRadio3);
 
 		modeRadio4 = new JRadioButton();
-		modeRadio4.setText(Messages.getLocalizedString("base.option.dlg.label14"));
+		modeRadio4.setText(Messages.getString("base.option.dlg.label14"));
 		modeRadio4.addActionListener(this);
 		modeRadio4.setBounds(33, 88, 100, 20);
 		scaleRadioGroup.add(modeRadio4);
@@ -206,7 +206,7 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 		JLabel tilde = new JLabel();
 		tilde.setHorizontalAlignment(JLabel.CENTER);
 		// The range separator is looked up as a message key, so a locale can give its own glyph.
-		tilde.setText(Messages.getLocalizedString("~"));
+		tilde.setText(Messages.getString("~"));
 		tilde.setBounds(203, 90, 20, 20);
 		scaleGroup.add(tilde);
 
@@ -217,99 +217,99 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 	
 		JPanel optionChecksGroup = new JPanel();
 		optionChecksGroup.setLayout(null);
-		optionChecksGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.option.dlg.label15")));
+		optionChecksGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.option.dlg.label15")));
 		optionChecksGroup.setBounds(7, 310, 362+langOffset, 162);
 		add(optionChecksGroup);
 	
 		JLabel optionChecksInfo = new JLabel();
-		optionChecksInfo.setText(Messages.getLocalizedString("base.option.dlg.label16"));
+		optionChecksInfo.setText(Messages.getString("base.option.dlg.label16"));
 		optionChecksInfo.setBounds(33, 17, 330, 20);
 		optionChecksGroup.add(optionChecksInfo);
 
 		gridOptionR1C1 = new JCheckBox();
-		gridOptionR1C1.setText(Messages.getLocalizedString("base.option.dlg.label17"));
+		gridOptionR1C1.setText(Messages.getString("base.option.dlg.label17"));
 		gridOptionR1C1.setBounds(8, 47, 100, 20);
 		optionChecksGroup.add(gridOptionR1C1);
 
 		gridOptionR1C2 = new JCheckBox();
-		gridOptionR1C2.setText(Messages.getLocalizedString("base.option.dlg.label18"));
+		gridOptionR1C2.setText(Messages.getString("base.option.dlg.label18"));
 		gridOptionR1C2.setBounds(128, 47, 93, 20);
 		optionChecksGroup.add(gridOptionR1C2);
 
 		gridOptionR1C3 = new JCheckBox();
-		gridOptionR1C3.setText(Messages.getLocalizedString("base.option.dlg.label19"));
+		gridOptionR1C3.setText(Messages.getString("base.option.dlg.label19"));
 		gridOptionR1C3.setBounds(221, 47, 100, 20);
 		optionChecksGroup.add(gridOptionR1C3);
 
 		gridOptionR2C1 = new JCheckBox();
-		gridOptionR2C1.setText(Messages.getLocalizedString("base.option.dlg.label20"));
+		gridOptionR2C1.setText(Messages.getString("base.option.dlg.label20"));
 		gridOptionR2C1.setBounds(8, 72, 121, 20);
 		optionChecksGroup.add(gridOptionR2C1);
 
 		gridOptionR2C2 = new JCheckBox();
-		gridOptionR2C2.setText(Messages.getLocalizedString("base.option.dlg.label27"));
+		gridOptionR2C2.setText(Messages.getString("base.option.dlg.label27"));
 		gridOptionR2C2.setBounds(128, 72, 93, 20);
 		optionChecksGroup.add(gridOptionR2C2);
 
 		gridOptionR2C3 = new JCheckBox();
-		gridOptionR2C3.setText(Messages.getLocalizedString("base.option.dlg.label28"));
+		gridOptionR2C3.setText(Messages.getString("base.option.dlg.label28"));
 		gridOptionR2C3.setBounds(221, 72, 137, 20);
 		optionChecksGroup.add(gridOptionR2C3);
 
 		gridOptionR3C1 = new JCheckBox();
-		gridOptionR3C1.setText(Messages.getLocalizedString("base.option.dlg.label21"));
+		gridOptionR3C1.setText(Messages.getString("base.option.dlg.label21"));
 		gridOptionR3C1.setBounds(8, 97, 100, 20);
 		optionChecksGroup.add(gridOptionR3C1);
 
 		gridOptionR3C2 = new JCheckBox();
-		gridOptionR3C2.setText(Messages.getLocalizedString("base.option.dlg.label22"));
+		gridOptionR3C2.setText(Messages.getString("base.option.dlg.label22"));
 		gridOptionR3C2.setBounds(128, 97, 93, 20);
 		optionChecksGroup.add(gridOptionR3C2);
 
 		gridOptionR3C3 = new JCheckBox();
-		gridOptionR3C3.setText(Messages.getLocalizedString("base.option.dlg.label23"));
+		gridOptionR3C3.setText(Messages.getString("base.option.dlg.label23"));
 		gridOptionR3C3.setBounds(221, 97, 100, 20);
 		optionChecksGroup.add(gridOptionR3C3);
 
 		gridOptionR4C1 = new JCheckBox();
-		gridOptionR4C1.setText(Messages.getLocalizedString("base.option.dlg.label24"));
+		gridOptionR4C1.setText(Messages.getString("base.option.dlg.label24"));
 		gridOptionR4C1.setBounds(8, 122, 100, 20);
 		optionChecksGroup.add(gridOptionR4C1);
 
 		gridOptionR4C2 = new JCheckBox();
-		gridOptionR4C2.setText(Messages.getLocalizedString("base.option.dlg.label25"));
+		gridOptionR4C2.setText(Messages.getString("base.option.dlg.label25"));
 		gridOptionR4C2.setBounds(128, 122, 93, 20);
 		optionChecksGroup.add(gridOptionR4C2);
 
 		gridOptionR4C3 = new JCheckBox();
-		gridOptionR4C3.setText(Messages.getLocalizedString("base.option.dlg.label26"));
+		gridOptionR4C3.setText(Messages.getString("base.option.dlg.label26"));
 		gridOptionR4C3.setBounds(221, 122, 100, 20);
 		optionChecksGroup.add(gridOptionR4C3);
 
 		JPanel linkOptionsGroup = new JPanel();
 		linkOptionsGroup.setLayout(null);
-		linkOptionsGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.save.option.link.info.save")));
+		linkOptionsGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.save.option.link.info.save")));
 		linkOptionsGroup.setBounds(7, 477, 362+langOffset, 50);
 		add(linkOptionsGroup);
 	
 		linkUrlCheck = new JCheckBox();
-		linkUrlCheck.setText(Messages.getLocalizedString("base.save.option.link.url"));
+		linkUrlCheck.setText(Messages.getString("base.save.option.link.url"));
 		linkUrlCheck.setBounds(33, 20, 150, 20);
 		linkOptionsGroup.add(linkUrlCheck);
 	
 		linkTocCheck = new JCheckBox();
-		linkTocCheck.setText(Messages.getLocalizedString("base.save.option.link.toc"));
+		linkTocCheck.setText(Messages.getString("base.save.option.link.toc"));
 		linkTocCheck.setBounds(180, 20, 150, 20);
 		linkOptionsGroup.add(linkTocCheck);
 	
 		JPanel zipCompressionGroup = new JPanel();
 		zipCompressionGroup.setLayout(null);
-		zipCompressionGroup.setBorder(BorderFactory.createTitledBorder(Messages.loweredEtchedBorder, Messages.getLocalizedString("base.save.option.zip")));
+		zipCompressionGroup.setBorder(BorderFactory.createTitledBorder(Messages.border, Messages.getString("base.save.option.zip")));
 		zipCompressionGroup.setBounds(7, 530, 362+langOffset, 110);
 		add(zipCompressionGroup);
 	
 		zipCheck = new JCheckBox();
-		zipCheck.setText(Messages.getLocalizedString("base.save.option.zip.check"));
+		zipCheck.setText(Messages.getString("base.save.option.zip.check"));
 		zipCheck.addActionListener(this);
 		zipCheck.setBounds(13, 20, 150, 20);
 		zipCompressionGroup.add(zipCheck);
@@ -319,7 +319,7 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 		zipCompressionGroup.add(zipPassword);
 	
 		JLabel passwordLabel = new JLabel();
-		passwordLabel.setText(Messages.getLocalizedString("password.label.text"));
+		passwordLabel.setText(Messages.getString("password.label.text"));
 		passwordLabel.setLabelFor(zipPassword);
 		passwordLabel.setBounds(25, 42, 150, 20);
 		zipCompressionGroup.add(passwordLabel);
@@ -329,7 +329,7 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 		zipCompressionGroup.add(zipPasswordVerify);
 	
 		JLabel vPasswordLabel = new JLabel();
-		vPasswordLabel.setText(Messages.getLocalizedString("dlg.ozz.verify.password"));
+		vPasswordLabel.setText(Messages.getString("dlg.ozz.verify.password"));
 		vPasswordLabel.setLabelFor(zipPasswordVerify);
 		vPasswordLabel.setBounds(25, 67, 150, 20);
 		zipCompressionGroup.add(vPasswordLabel);
@@ -358,8 +358,8 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 
 		if(compress)
 		{
-			caption = String.valueOf(zipPassword.getSecret());
-			verify = String.valueOf(zipPasswordVerify.getSecret());
+			caption = String.valueOf(zipPassword.getPasswordChars());
+			verify = String.valueOf(zipPasswordVerify.getPasswordChars());
 
 			// A mismatch shows an error and returns false before anything is written, so settings
 			// stay as they were and the tab stays visible.
@@ -474,7 +474,7 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 	@Override
 	protected String getDefaultTitle()
 	{
-		return Messages.getLocalizedString("base.option.dlg.tab.title");
+		return Messages.getString("base.option.dlg.tab.title");
 	}
 
 	// updateRadioState - enable/disable range fields based on the chosen mode

@@ -53,6 +53,17 @@ public abstract class TabPanel extends JPanel
         settings = doc;
     }
 
+    /** Same as getDocument / setDocument. */
+    public BaseOptions getSettings()
+    {
+        return settings;
+    }
+
+    public void setOptions(BaseOptions doc)
+    {
+        settings = doc;
+    }
+
     public void setCustomTitle(String name)
     {
         customTitle = name;

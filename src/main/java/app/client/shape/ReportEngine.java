@@ -1,0 +1,675 @@
+package app.client.shape;
+
+import common.io.CJDataOutputStream;
+
+import java.util.BitSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.mozilla.javascript.Scriptable;
+
+import collections.ChainedHashMap;
+import collections.ObjectArray;
+import font.cache.FontNameAliases;
+import oz.cframework.cp.client.OZDataManager;
+import oz.client.data.BaseDataSource;
+import oz.client.data.DataSource3;
+import oz.client.repository.RepositoryAgent;
+import oz.datamodule.ParamSet;
+import oz.script.ops.ScriptContext;
+import oz.viewer.grid.ReportViewer;
+import app.client.util.DaylightRule;
+
+/**
+ * The report: root container of a report's shapes, with its data manager and repository, its
+ * scripts and parameters, its time zone, units and the state its scripts and viewer share.
+ */
+public class ReportEngine extends CompositeShape {
+    /** Ids of the script API features used, by their codes. */
+    protected final BitSet usedFeatures = new BitSet();
+    /** Report scripts by function name: primary, secondary (events) and tertiary (fields). */
+    protected final Map<String, String> scriptPrimary = new HashMap<String, String>();
+    protected final Map<String, String> scriptSecondary = new HashMap<String, String>();
+    protected final Map<String, String> scriptTertiary = new HashMap<String, String>();
+    /** Field scripts by data set and field name. */
+    protected final Map<String, String> scriptFields = new HashMap<String, String>();
+    /** Form input values by name. */
+    protected final Map<String, String> inputValues = new HashMap<String, String>();
+    /** Report parameters and report properties by name. */
+    protected final Map<String, String> reportParams = new HashMap<String, String>();
+    /** Open output streams by write handle. */
+    protected final Map<Integer, CJDataOutputStream> streams = new HashMap<Integer, CJDataOutputStream>();
+    private int nextHandle;
+    /** Formats and text attribute sets declared by the template. */
+    protected final ObjectArray formats = new ObjectArray(ShapeBase.class);
+    protected final ObjectArray textAttributes = new ObjectArray(TextAttributes.class);
+    /** Points per user unit; the user unit is the point until the report says otherwise. */
+    protected double unitScale = 1.0;
+    private int reportType;
+    private boolean reportTypeSet;
+    private long lastAccess;
+    private final long baseTime;
+    /** The report this one is attached to as a sub report, or null. */
+    protected ReportEngine master;
+
+    public final ReportViewer reportViewer;
+    public final OZDataManager dataManager;
+    public final RepositoryAgent agent;
+    public final int reportId;
+    public final String workingDir;
+    public final String formName;
+    public final String timeZoneName;
+    public final boolean previewMode;
+
+    public ReportEngine(ReportViewer viewer, OZDataManager dataManager, RepositoryAgent agent, int reportId, String workingDir,
+            String formName, String timeZone, boolean previewMode) {
+        super((CompositeShape) null);
+        this.report = this;
+        this.reportViewer = viewer;
+        this.m_viewer = viewer;
+        this.viewer = viewer;
+        this.dataManager = dataManager;
+        this.agent = agent;
+        this.reportId = reportId;
+        this.workingDir = workingDir;
+        this.formName = formName;
+        this.timeZoneName = timeZone;
+        this.previewMode = previewMode;
+        this.root = this;
+        this.owner = this;
+        this.baseTime = System.currentTimeMillis();
+        this.lastAccess = this.baseTime;
+        java.util.TimeZone zone = timeZone == null || timeZone.length() == 0 ? java.util.TimeZone.getDefault()
+                : java.util.TimeZone.getTimeZone(timeZone);
+        this.timeZone = new DaylightRule(zone.getRawOffset(), zone.getID());
+        this.rule = this.timeZone;
+        this.locale = this.timeZone;
+        this.formatSettings = this.timeZone;
+        this.context = this.timeZone;
+    }
+
+    /** Function names go into script code URL-encoded (UTF-8). */
+    public static String urlEncode(String name) {
+        try {
+            return java.net.URLEncoder.encode(name, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return name;
+        }
+    }
+
+    // ---- scripts
+
+    public void putScriptPrimary(String name, String code) {
+        scriptPrimary.put(name, code);
+    }
+
+    public void putScriptSecondary(String name, String code) {
+        scriptSecondary.put(name, code);
+    }
+
+    public void putScriptTertiary(String name, String code) {
+        scriptTertiary.put(name, code);
+    }
+
+    public void setScriptField(String dataSet, String field, String code) {
+        scriptFields.put(dataSet + "." + field, code);
+    }
+
+    /** Takes over the scripts of another report (a sub report joining this one). */
+    public void attachScripts(ReportEngine other) {
+        scriptPrimary.putAll(other.scriptPrimary);
+        scriptSecondary.putAll(other.scriptSecondary);
+        scriptTertiary.putAll(other.scriptTertiary);
+        scriptFields.putAll(other.scriptFields);
+    }
+
+    /** Takes over the formats and text attributes of another report. */
+    public void attachStyles(ReportEngine other) {
+        formats.appendArray(other.formats);
+        textAttributes.appendArray(other.textAttributes);
+    }
+
+    public Scriptable getScriptObject(boolean create) {
+        return getScriptable(create);
+    }
+
+    // ---- tree
+
+    public void addComponent(ReportComponent component) {
+        addChild(component);
+    }
+
+    @Override
+    public void addChild(ReportComponent component) {
+        super.addChild(component);
+        component.setParent(this);
+        component.setReport(this);
+    }
+
+    public void addFormat(ShapeBase format) {
+        formats.add(format);
+    }
+
+    public void addTextAttributes(TextAttributes attributes) {
+        textAttributes.add(attributes);
+    }
+
+    public ReportComponent findComponent(String name) {
+        return findByName(name);
+    }
+
+    public ReportComponent findObjectByName(String name) {
+        return findByName(name);
+    }
+
+    public FormInputShape2 findFormInput(String name) {
+        ReportComponent c = findByName(name);
+        return c instanceof FormInputShape2 ? (FormInputShape2) c : null;
+    }
+
+    public FormInputShape2 findTextShape(String name) {
+        return findFormInput(name);
+    }
+
+    public FormInputShape findShape(String name) {
+        ReportComponent c = findByName(name);
+        return c instanceof FormInputShape ? (FormInputShape) c : null;
+    }
+
+    public FlowLayout2 findSection(String name) {
+        ReportComponent c = findByName(name);
+        return c instanceof FlowLayout2 ? (FlowLayout2) c : null;
+    }
+
+    /** The components of this report with the given name. */
+    public ObjectArray collectSymbols(String name) {
+        ObjectArray found = new ObjectArray(ReportComponent.class);
+        collect(this, name, found);
+        return found;
+    }
+
+    private static void collect(CompositeShape group, String name, ObjectArray found) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            ReportComponent c = group.getChild(i);
+            if (name.equals(c.getTitle()))
+                found.add(c);
+            if (c instanceof CompositeShape)
+                collect((CompositeShape) c, name, found);
+        }
+    }
+
+    /** The data source of this report with the given source and data set names. */
+    public BaseDataSource findSymbol(String sourceName, String dataSetName) {
+        ObjectArray sources = getDataSources();
+        for (int i = 0; i < sources.getCount(); i++) {
+            Object o = sources.get(i);
+            if (o instanceof BaseDataSource) {
+                DataSource3 d = (DataSource3) o;
+                if (eq(d.getSourceName(), sourceName) && eq(d.getDatasetName(), dataSetName))
+                    return (BaseDataSource) o;
+            }
+        }
+        return master != null ? master.findSymbol(sourceName, dataSetName) : null;
+    }
+
+    public BaseDataSource getNamedSource(String sourceName, String dataSetName) {
+        return findSymbol(sourceName, dataSetName);
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null || b.length() == 0 : a.equals(b);
+    }
+
+    public ReportEngine getMaster() {
+        return master;
+    }
+
+    public ReportEngine getReport() {
+        return this;
+    }
+
+    /** Attaches this report, as a sub report, to another one. */
+    @Override
+    public void attach(ReportEngine other) {
+        if (other != this)
+            this.master = other;
+        super.attach(other);
+    }
+
+    // ---- report type and time
+
+    public boolean isReportTypeSet() {
+        return reportTypeSet;
+    }
+
+    public void setReportType(int type) {
+        this.reportType = type;
+        this.reportTypeSet = true;
+    }
+
+    public int getReportType() {
+        return reportType;
+    }
+
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public long getCurrentDate() {
+        return System.currentTimeMillis();
+    }
+
+    /** When the report was made. */
+    public long getBaseTime() {
+        return baseTime;
+    }
+
+    public long getReferenceTime() {
+        return baseTime;
+    }
+
+    public long getLastAccess() {
+        return lastAccess;
+    }
+
+    public void setLastAccess(long time) {
+        this.lastAccess = time;
+    }
+
+    // ---- units
+
+    public double fromPoints(double points) {
+        return points / unitScale;
+    }
+
+    public double toPoints(double value) {
+        return value * unitScale;
+    }
+
+    public double fromUserUnit(double value) {
+        return value * unitScale;
+    }
+
+    public double toUserUnit(double points) {
+        return points / unitScale;
+    }
+
+    public double toDisplayUnit(double points) {
+        return points / unitScale;
+    }
+
+    public double toInternalUnit(double value) {
+        return value * unitScale;
+    }
+
+    // ---- flags and feature use
+
+    /** Records the use of a feature; returns how many features have been used. */
+    public int requireFlags(int code) {
+        usedFeatures.set(code & 0x7fffffff);
+        return usedFeatures.cardinality();
+    }
+
+    public int addFlags(int bits) {
+        flags |= bits;
+        return flags;
+    }
+
+    /** Marks parts of the layout (by flag bits) to be made again. */
+    public void invalidate(int bits) {
+        layoutFlags |= bits;
+    }
+
+    // ---- input values and parameters
+
+    public String getInputValue(String name) {
+        String v = inputValues.get(name);
+        return v == null ? "" : v;
+    }
+
+    public void setInputValue(String name, String value, ReportComponent source) {
+        inputValues.put(name, value);
+    }
+
+    public void updateValue(String name, String value, ReportComponent source) {
+        inputValues.put(name, value);
+        if (source != null)
+            source.refreshView(false);
+    }
+
+    public void putReportParam(String name, String value) {
+        reportParams.put(name, value);
+    }
+
+    public void setReportProperty(String name, String value) {
+        reportParams.put(name, value);
+    }
+
+    public String lookupValue(String name) {
+        String v = reportParams.get(name);
+        return v == null ? getInputValue(name) : v;
+    }
+
+    /** The viewer session showing this report. */
+    public ReportViewer getSession() {
+        return reportViewer;
+    }
+
+    /** The report's format version, as set by the loader. */
+    public VersionInfo getVersionInfo() {
+        return new VersionInfo(version);
+    }
+
+    // ---- output streams
+
+    public int acquireWriteHandle() {
+        return ++nextHandle;
+    }
+
+    public void attachStream(int handle, CJDataOutputStream stream) {
+        streams.put(handle, stream);
+    }
+
+    public void releaseWriteHandle(int handle) {
+        streams.remove(handle);
+    }
+
+    // ---- state shared by the report's scripts, viewer and exporters
+    public ChainedHashMap MAP = new ChainedHashMap();
+    public Object aliasTable;
+    public boolean cancelled;
+    public int clipX;
+    public boolean compact;
+    public int compatFlags;
+    public DaylightRule context;
+    public FontNameAliases data;
+    public int dataFlags;
+    public ObjectArray dataModuleList = new ObjectArray(Object.class);
+    public Object dataStream;
+    public boolean debugMode;
+    public int dpi;
+    public Object eventHandlers;
+    public int fixDelta;
+    public int flags;
+    public FontNameAliases fontCache;
+    public FontNameAliases fontMap;
+    public FontNameAliases fontMapper;
+    public FontNameAliases fontReplacer;
+    public int fontSettings;
+    public FontNameAliases fontTable;
+    public int fonts;
+    public int formMode;
+    public DaylightRule formatSettings;
+    public Object globalDictionary;
+    public Object host;
+    public int idCounter;
+    public int imageBase;
+    public Object imageLoader;
+    public int inputFlags;
+    public Object joinInfo;
+    public int labelFlags;
+    public String language = "";
+    public int lineFlags;
+    public DaylightRule locale;
+    public ObjectArray m_bindingOrder = new ObjectArray(Object.class);
+    public ChainedHashMap m_captions = new ChainedHashMap();
+    public Object m_dataStream;
+    public ChainedHashMap m_formats = new ChainedHashMap();
+    public Object m_globalDictionary;
+    public ChainedHashMap m_globals = new ChainedHashMap();
+    public Object m_viewer;
+    public boolean mergeCellBorders;
+    public FontNameAliases nameMapper;
+    public CompositeShape owner;
+    public int pageNumber;
+    public Object pageStore;
+    public Object paramValues;
+    public FontNameAliases physicalCanvas;
+    public Object refreshHandler;
+    public int renderContext;
+    public int renderFlags;
+    public Object renderLock;
+    public int renderOptions;
+    public Object repeatContext;
+    public boolean reportLoaded;
+    public Object resourceCache;
+    public CompositeShape root;
+    public int rootGroup;
+    public DaylightRule rule;
+    public int scaleFactor;
+    public FontNameAliases screenContext;
+    public boolean scriptEnabled;
+    public int scriptOption;
+    public int sizeFlags;
+    public int styleMap;
+    public ChainedHashMap tempValues = new ChainedHashMap();
+    public DaylightRule timeZone;
+    public FontNameAliases variables;
+    public Object viewer;
+    public int wrapFlags;
+    public FontNameAliases zoomMode;
+    private ScriptContext activeContext;
+    private ReportComponent activeObject;
+    private ObjectArray adList = new ObjectArray(Object.class);
+    private boolean antialiased;
+    private boolean antialiasing;
+    private ObjectArray bindingItems = new ObjectArray(Object.class);
+    private boolean bounds;
+    private ChainedHashMap captions = new ChainedHashMap();
+    private boolean color;
+    private Object colorProfile;
+    private int colorTable;
+    private boolean compactInput;
+    private boolean contextValue;
+    private ShapePage currentPage;
+    private ObjectArray dataFieldList = new ObjectArray(Object.class);
+    private ObjectArray dataModules = new ObjectArray(Object.class);
+    private BaseDataSource dataSource;
+    private int dataSourceKind;
+    private ObjectArray dataSources = new ObjectArray(Object.class);
+    private int dataValue;
+    private int defaultBackgroundColor;
+    private boolean designMode;
+    private int displayScale;
+    private String document = "";
+    private int documentBase;
+    private boolean editMode;
+    private boolean emptyDocument;
+    private String environment = "";
+    private int eventState;
+    private boolean exportEnabled;
+    private int flows;
+    private int fontCacheValue;
+    private int fontDpi;
+    private int fontMapOptions;
+    private Object fontMapperValue;
+    private ObjectArray formFields = new ObjectArray(Object.class);
+    private ObjectArray formInputs = new ObjectArray(Object.class);
+    private boolean formLayout;
+    private ParamSet formParameters;
+    private boolean groupEnabled;
+    private boolean hiddenDisplay;
+    private boolean ignoreNullData;
+    private RepositoryAgent imageCache;
+    private ObjectArray inputComponents = new ObjectArray(Object.class);
+    private boolean inputMode;
+    private int layoutFlags;
+    private int layoutMode;
+    private ObjectArray layouts = new ObjectArray(Object.class);
+    private int localeValue;
+    private int mapMode;
+    private int mode;
+    private int modeFlags;
+    private boolean monochrome;
+    private int nameMapperValue;
+    private ObjectArray objects = new ObjectArray(Object.class);
+    private String outputName = "";
+    private int pageSettings;
+    private ObjectArray pages = new ObjectArray(Object.class);
+    private boolean previewing;
+    private ScriptContext primaryContext;
+    private boolean printMode;
+    private boolean readOnlyMode;
+    private boolean ready;
+    private int renderMode;
+    private int renderScale;
+    private int renderSettings;
+    private int renderTarget;
+    private ScriptContext reportContext;
+    private RepositoryAgent repository;
+    private RepositoryAgent repositoryAgent;
+    private RepositoryAgent resourceLoader;
+    private int runFlags;
+    private int runMode;
+    private int screenContextValue;
+    private boolean scriptBce;
+    private ScriptContext scriptContext;
+    private ObjectArray sections = new ObjectArray(Object.class);
+    private boolean selectionState;
+    private int sessionId;
+    private boolean sortEnabled;
+    private int styleRegistry;
+    private ParamSet styleSet;
+    private ParamSet styleSetAlt;
+    private int styleSheet;
+    private String tempFolder = "";
+    private ChainedHashMap templateSettings = new ChainedHashMap();
+    private ObjectArray textShapes = new ObjectArray(Object.class);
+    private int threadFlags;
+    private String title = "";
+    private String title4 = "";
+    private ChainedHashMap valueMap = new ChainedHashMap();
+    private int version;
+    private int viewDPI;
+    private int viewState;
+    private ReportViewer viewerValue;
+    private int zoomLevel;
+    private int zoomModeValue;
+
+    public void checkAccess(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void checkFeature(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void checkFeatureForEdit(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void checkLevel(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void checkModify(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void enterState(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void forbidFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public ScriptContext getActiveContext() { return activeContext; }
+    public ReportComponent getActiveObject() { return activeObject; }
+    public ObjectArray getAdList() { return adList; }
+    public RepositoryAgent getAgent() { return agent; }
+    public ObjectArray getBindingItems() { return bindingItems; }
+    public boolean getBounds() { return bounds; }
+    public ChainedHashMap getCaptions() { return captions; }
+    public Object getColorProfile() { return colorProfile; }
+    public int getColorTable() { return colorTable; }
+    public boolean getContext() { return contextValue; }
+    public int getData() { return dataValue; }
+    public ObjectArray getDataFieldList() { return dataFieldList; }
+    public BaseDataSource getDataSource() { return dataSource; }
+    public int getDataSourceKind() { return dataSourceKind; }
+    public ObjectArray getDataSources() { return dataSources; }
+    public int getDefaultBackgroundColor() { return defaultBackgroundColor; }
+    public int getDisplayScale() { return displayScale; }
+    public String getDocument() { return document; }
+    public int getDocumentBase() { return documentBase; }
+    public String getEnvironment() { return environment; }
+    public int getEventState() { return eventState; }
+    public int getFlags() { return flags; }
+    public int getFlows() { return flows; }
+    public int getFontCache() { return fontCacheValue; }
+    public int getFontDpi() { return fontDpi; }
+    public int getFontMapOptions() { return fontMapOptions; }
+    public Object getFontMapper() { return fontMapperValue; }
+    public int getFonts() { return fonts; }
+    public ObjectArray getFormFields() { return formFields; }
+    public ObjectArray getFormInputs() { return formInputs; }
+    public ParamSet getFormParameters() { return formParameters; }
+    public RepositoryAgent getImageCache() { return imageCache; }
+    public ObjectArray getInputComponents() { return inputComponents; }
+    public int getInputFlags() { return inputFlags; }
+    public int getLayoutFlags() { return layoutFlags; }
+    public int getLayoutMode() { return layoutMode; }
+    public ObjectArray getLayouts() { return layouts; }
+    public int getLocale() { return localeValue; }
+    public int getMapMode() { return mapMode; }
+    public int getMode() { return mode; }
+    public int getModeFlags() { return modeFlags; }
+    public int getNameMapper() { return nameMapperValue; }
+    public ObjectArray getObjects() { return objects; }
+    public String getOutputName() { return outputName; }
+    public ObjectArray getPages() { return pages; }
+    public int getPageSettings() { return pageSettings; }
+    public ScriptContext getPrimaryContext() { return primaryContext; }
+    public int getRenderContext() { return renderContext; }
+    public int getRenderMode() { return renderMode; }
+    public int getRenderOptions() { return renderOptions; }
+    public int getRenderScale() { return renderScale; }
+    public int getRenderSettings() { return renderSettings; }
+    public int getRenderTarget() { return renderTarget; }
+    public ScriptContext getReportContext() { return reportContext; }
+    public ReportViewer getReportViewer() { return reportViewer; }
+    public RepositoryAgent getRepository() { return repository; }
+    public RepositoryAgent getRepositoryAgent() { return repositoryAgent; }
+    public RepositoryAgent getResourceLoader() { return resourceLoader; }
+    public int getRunFlags() { return runFlags; }
+    public int getRunMode() { return runMode; }
+    public int getScreenContext() { return screenContextValue; }
+    public ScriptContext getScriptContext() { return scriptContext; }
+    public ObjectArray getSections() { return sections; }
+    public boolean getSelectionState() { return selectionState; }
+    public int getSessionId() { return sessionId; }
+    public int getStyleRegistry() { return styleRegistry; }
+    public ParamSet getStyleSet() { return styleSet; }
+    public ParamSet getStyleSetAlt() { return styleSetAlt; }
+    public int getStyleSheet() { return styleSheet; }
+    public String getTempFolder() { return tempFolder; }
+    public ChainedHashMap getTemplateSettings() { return templateSettings; }
+    public ObjectArray getTextShapes() { return textShapes; }
+    public int getThreadFlags() { return threadFlags; }
+    public String getTitle4() { return title4; }
+    public ChainedHashMap getValueMap() { return valueMap; }
+    public int getViewDPI() { return viewDPI; }
+    public ReportViewer getViewer() { return viewerValue; }
+    public int getViewState() { return viewState; }
+    public int getZoomLevel() { return zoomLevel; }
+    public int getZoomMode() { return zoomModeValue; }
+    public boolean isAntialiased() { return antialiased; }
+    public boolean isAntialiasing() { return antialiasing; }
+    public boolean isColor() { return color; }
+    public boolean isCompactInput() { return compactInput; }
+    public boolean isDesignMode() { return designMode; }
+    public boolean isEditMode() { return editMode; }
+    public boolean isEmptyDocument() { return emptyDocument; }
+    public boolean isExportEnabled() { return exportEnabled; }
+    public boolean isFormLayout() { return formLayout; }
+    public boolean isGroupEnabled() { return groupEnabled; }
+    public boolean isHiddenDisplay() { return hiddenDisplay; }
+    public boolean isInputMode() { return inputMode; }
+    public boolean isMonochrome() { return monochrome; }
+    public boolean isPreviewing() { return previewing; }
+    public boolean isPrintMode() { return printMode; }
+    public boolean isReadOnlyMode() { return readOnlyMode; }
+    public boolean isReady() { return ready; }
+    public boolean isSortEnabled() { return sortEnabled; }
+    public void markChanged(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void markDirty(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void markModified(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void notifyChange(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void notifyEdit(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void recordUndo(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void requireFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void setAntialiasing(boolean a0) { this.antialiasing = a0; }
+    public void setChangeFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void setCurrentPage(ShapePage a0) { this.currentPage = a0; }
+    public void setDataModules(ObjectArray a0) { this.dataModules = a0; }
+    public void setEventState(int a0) { this.eventState = a0; }
+    public void setFlags(int a0) { this.flags = a0; }
+    public void setIgnoreNullData(boolean a0) { this.ignoreNullData = a0; }
+    public void setMacroFeature(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void setModifiedFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void setOutputName(String a0) { this.outputName = a0; }
+    public void setScriptBce(boolean a0) { this.scriptBce = a0; }
+    public void setTitle(String a0) { this.title = a0; }
+    public void setUpdateFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void setVersion(int a0) { this.version = a0; }
+}

@@ -1,0 +1,645 @@
+package app.client.shape;
+
+import common.io.CJDataInputStream;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.mozilla.javascript.Scriptable;
+
+import collections.DataBuffer2;
+import collections.IntHolder;
+import collections.ObjectArray;
+import oz.client.NumericValue;
+import oz.client.OZRect;
+import oz.client.PathList;
+import oz.client.Range;
+import oz.client.data.BaseDataSource;
+import oz.client.render.Canvas;
+import oz.client.AsyncImage;
+import oz.client.ShapeSpec;
+import app.client.util.TextRenderer;
+import java.awt.image.BufferedImage;
+
+/**
+ * The concrete report shape: a text shape with its formula and display text, its frame, padding,
+ * image and barcode settings. Settings registered by ReportComponent live in the property bag
+ * under their ids; the others are kept by name in attrs, which setProperty also fills from the
+ * report template.
+ */
+public class ReportShape extends ShapeBase {
+    /** The report that owns this shape (the same as report). */
+    public ReportEngine engine;
+    /** Report context for fonts and rendering (the same as report). */
+    public ReportEngine context;
+    /** Settings kept by name: upper case, without the get/set/is prefix. */
+    protected Map<String, Object> attrs = new HashMap<String, Object>();
+    /** Formula text; the display text is rendered from it. */
+    protected String formulaText = "";
+
+    private static int idCounter;
+
+    public ReportShape(CompositeShape parent) {
+        this(parent, true);
+    }
+
+    /**
+     * With reset the formula and display text start empty; without it they are left to the
+     * subclass.
+     */
+    public ReportShape(CompositeShape parent, boolean reset) {
+        super(parent);
+        this.engine = this.report;
+        this.context = this.report;
+        if (reset) {
+            this.formulaText = "";
+            this.text = "";
+        }
+    }
+
+    public ReportShape(ReportShape source, CompositeShape parent) {
+        super(source, parent);
+        this.engine = this.report;
+        this.context = this.report;
+        this.attrs = new HashMap<String, Object>(source.attrs);
+        this.formulaText = source.formulaText;
+        this.text = source.text;
+    }
+
+    public ReportShape(CompositeShape parent, CJDataInputStream in, int version) throws IOException {
+        this(parent, in, version, null);
+    }
+
+    public ReportShape(CompositeShape parent, CJDataInputStream in, int version, DataBuffer2 buffer) throws IOException {
+        super(parent, in, version, buffer);
+        this.engine = this.report;
+        this.context = this.report;
+    }
+
+    @Override
+    public ReportComponent copyFor(CompositeShape parent) {
+        prepareCopy();
+        return new ReportShape(this, parent);
+    }
+
+    /** Brings the display text up to date so that a copy made next starts from it. */
+    protected void prepareCopy() {
+        refreshText();
+    }
+
+    /** A new id from the shared counter. */
+    public static synchronized int nextId() {
+        return ++idCounter;
+    }
+
+    /** While draggable, the bounds at which the text was drawn, to outline afterwards. */
+    @Override
+    protected Object createOverlay(Canvas canvas, double x, double y) {
+        return new OZRect(x + left, y + top, x + left + width, y + top + height);
+    }
+
+    @Override
+    protected void drawOverlay(Object state, Canvas canvas) {
+        OZRect r = (OZRect) state;
+        canvas.drawRect(r.left, r.top, r.right, r.bottom);
+    }
+
+    // ---- text
+
+    public void setDisplayText(String value) {
+        this.text = value == null ? "" : value;
+    }
+
+    public String getDisplayText() {
+        return this.text;
+    }
+
+    /** Sets the formula and renders the display text from it. */
+    public boolean setFormulaText(String value) {
+        this.formulaText = value == null ? "" : value;
+        return renderContent();
+    }
+
+    public String getFormula() {
+        return formulaText;
+    }
+
+    public void setFormula(String value) {
+        setFormulaText(value);
+    }
+
+    public void setExpression(String value) {
+        setFormulaText(value);
+    }
+
+    /**
+     * Renders the display text: the value bound to the shape's data field when it has one,
+     * else the formula text. True when the text changed.
+     */
+    public boolean renderContent() {
+        String old = this.text;
+        String value = formulaText;
+        IntHolder row = new IntHolder(0);
+        BaseDataSource source = resolveValue(row);
+        if (source != null) {
+            int field = source.getFieldIndex(getFieldName());
+            if (field >= 0)
+                value = source.getString(row.value, field);
+        }
+        this.text = value == null ? "" : value;
+        return !this.text.equals(old);
+    }
+
+    public void refreshText() {
+        renderContent();
+    }
+
+    public void refreshDataSource() {
+        renderContent();
+        refreshView(false);
+    }
+
+    public void refresh() {
+        refreshView(false);
+    }
+
+    public void refresh(boolean purge) {
+        if (purge)
+            releaseCachedImage();
+        refreshView(purge);
+    }
+
+    /** Takes the value of the bound field at the given row as the display text. */
+    public void bindData(BaseDataSource source, int row) {
+        if (source == null)
+            return;
+        int field = source.getFieldIndex(getFieldName());
+        setDisplayText(field < 0 ? formulaText : source.getString(row, field));
+    }
+
+    public String bindDataSource(BaseDataSource source, int row) {
+        bindData(source, row);
+        return this.text;
+    }
+
+    public void bindSource(BaseDataSource source, int row) {
+        bindData(source, row);
+    }
+
+    /** Drops the rendered text layout and image so they are made again at the next paint. */
+    public void prepareChange() {
+        this.cache = null;
+        releaseCachedImage();
+    }
+
+    public void clearImage() {
+        attrs.remove("IMAGE");
+        attrs.remove("CACHEDIMAGE");
+        attrs.remove("RASTERIMAGE");
+    }
+
+    public void clearImageCache() {
+        attrs.remove("CACHEDIMAGE");
+    }
+
+    public void releaseCachedImage() {
+        attrs.remove("CACHEDIMAGE");
+    }
+
+    public void releaseImage() {
+        clearImage();
+    }
+
+    /** Sets a setting by its template name. */
+    public void setAttribute(String name, String value) {
+        setProperty(name, value);
+    }
+
+    /** Names the registered properties take; others are kept by name. */
+    @Override
+    public boolean setProperty(String name, String value) {
+        if (super.setProperty(name, value))
+            return true;
+        attrs.put(name.toUpperCase(), value);
+        return true;
+    }
+
+    @Override
+    public Object getProperty(String name) {
+        Object v = super.getProperty(name);
+        if (v == null)
+            v = attrs.get(name.toUpperCase());
+        return v;
+    }
+
+    public Scriptable toScriptable(boolean create) {
+        return getScriptable(create);
+    }
+
+    public LinkParams getLink(double x, double y) {
+        return getFrameAt(x, y);
+    }
+
+    public LinkParams getLinkAt(double x, double y) {
+        return getFrameAt(x, y);
+    }
+
+    public String getQrEccName(int ecc) {
+        return getErrorCorrectionName(ecc);
+    }
+
+    /** Cell span: first row and column, row and column counts, and the merge kind. */
+    public void setSpan(int row, int column, int rows, int columns, int kind) {
+        attrs.put("SPAN", new int[] { row, column, rows, columns, kind });
+    }
+
+    public void setTopBorderDashOffset(double v) { attrs.put("TOPBORDERDASHOFFSET", v); }
+    public void setLeftBorderDashOffset(double v) { attrs.put("LEFTBORDERDASHOFFSET", v); }
+    public void setRightBorderDashOffset(double v) { attrs.put("RIGHTBORDERDASHOFFSET", v); }
+    public void setBottomBorderDashOffset(double v) { attrs.put("BOTTOMBORDERDASHOFFSET", v); }
+
+    // ---- values kept by name
+
+    private Object attr(String key) {
+        Object v = attrs.get(key);
+        if (v == null) {
+            int hash = key.indexOf('#');
+            if (hash > 0)
+                v = attrs.get(key.substring(0, hash));
+        }
+        return v;
+    }
+
+    protected int intAttr(String key) {
+        Object v = attr(key);
+        if (v instanceof Number) return ((Number) v).intValue();
+        if (v instanceof Boolean) return ((Boolean) v).booleanValue() ? 1 : 0;
+        if (v instanceof String) return (int) parseAttr((String) v);
+        return 0;
+    }
+
+    protected double doubleAttr(String key) {
+        Object v = attr(key);
+        if (v instanceof Number) return ((Number) v).doubleValue();
+        if (v instanceof String) return parseAttr((String) v);
+        return 0;
+    }
+
+    protected boolean boolAttr(String key) {
+        Object v = attr(key);
+        if (v instanceof Boolean) return ((Boolean) v).booleanValue();
+        if (v instanceof Number) return ((Number) v).doubleValue() != 0;
+        if (v instanceof String) return ((String) v).trim().equalsIgnoreCase("true") || parseAttr((String) v) != 0;
+        return false;
+    }
+
+    protected String stringAttr(String key) {
+        Object v = attr(key);
+        return v == null ? "" : v.toString();
+    }
+
+    private static double parseAttr(String s) {
+        s = s.trim();
+        try {
+            if (s.startsWith("#")) return Long.parseLong(s.substring(1), 16);
+            return s.length() == 0 ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- settings
+    public double getAlignValue() { return doubleAttr("ALIGNVALUE"); }
+    public AsyncImage getAsyncImage() { return (AsyncImage) attrs.get("ASYNCIMAGE"); }
+    public int getBackColor() { return intAttr("BACKCOLOR"); }
+    public int getBackgroundAlpha() { return intAttr("BACKGROUNDALPHA"); }
+    public int getBackgroundColor() { return intAttr("BACKGROUNDCOLOR"); }
+    public int getBackgroundMode() { return intAttr("BACKGROUNDMODE"); }
+    public double getBackgroundOffset() { return doubleAttr("BACKGROUNDOFFSET"); }
+    public double getBarcodeDataGap() { return doubleAttr("BARCODEDATAGAP"); }
+    public int getBarcodeDataPosition() { return intAttr("BARCODEDATAPOSITION"); }
+    public int getBarcodeErrorOption() { return intAttr("BARCODEERROROPTION"); }
+    public int getBarcodeHorizontalAlign() { return intAttr("BARCODEHORIZONTALALIGN"); }
+    public double getBarcodeMargin() { return doubleAttr("BARCODEMARGIN"); }
+    public int getBarcodePrintingScale() { return intAttr("BARCODEPRINTINGSCALE"); }
+    public int getBarcodeRatio() { return intAttr("BARCODERATIO"); }
+    public int getBarcodeRotation() { return intAttr("BARCODEROTATION"); }
+    public double getBarcodeScale() { return doubleAttr("BARCODESCALE"); }
+    public int getBarcodeStyle() { return intAttr("BARCODESTYLE"); }
+    public String getBarcodeTitle() { return stringAttr("BARCODETITLE"); }
+    public double getBarcodeTitleGap() { return doubleAttr("BARCODETITLEGAP"); }
+    public int getBarcodeTitlePosition() { return intAttr("BARCODETITLEPOSITION"); }
+    public int getBarcodeType() { return intAttr("BARCODETYPE"); }
+    public int getBorderColor() { return intAttr("BORDERCOLOR"); }
+    public int getBorderWidth3() { return intAttr("BORDERWIDTH3"); }
+    public NumericValue getBottomBorder() { return (NumericValue) attrs.get("BOTTOMBORDER"); }
+    public int getBottomBorderColor() { return intAttr("BOTTOMBORDERCOLOR"); }
+    public int getBottomColor() { return intAttr("BOTTOMCOLOR"); }
+    public PathList getBottomDash() { return (PathList) attrs.get("BOTTOMDASH"); }
+    public double getBottomInset() { return doubleAttr("BOTTOMINSET"); }
+    public PathList getBottomLine() { return (PathList) attrs.get("BOTTOMLINE"); }
+    public int getBottomLineColor() { return intAttr("BOTTOMLINECOLOR"); }
+    public double getBottomMargin() { return properties.hasKey(1245456) ? properties.getFloat(1245456) : 0; }
+    public double getBottomOffset() { return doubleAttr("BOTTOMOFFSET"); }
+    public NumericValue getBottomThickness() { return (NumericValue) attrs.get("BOTTOMTHICKNESS"); }
+    public NumericValue getBottomValue() { return (NumericValue) attrs.get("BOTTOMVALUE"); }
+    public double getBottomValue2() { return doubleAttr("BOTTOMVALUE2"); }
+    public BufferedImage getCachedImage() { return (BufferedImage) attrs.get("CACHEDIMAGE"); }
+    public String getCaption() { return properties.hasKey(2162945) ? properties.getString(2162945) : ""; }
+    public String getCaptionSource() { return stringAttr("CAPTIONSOURCE"); }
+    public double getCharacterWidth() { return doubleAttr("CHARACTERWIDTH"); }
+    public int getColor() { return intAttr("COLOR"); }
+    public String getComponentName() { return stringAttr("COMPONENTNAME"); }
+    public String getConditionFieldName() { return stringAttr("CONDITIONFIELDNAME"); }
+    public String getContent() { return stringAttr("CONTENT"); }
+    public int getCropMode() { return intAttr("CROPMODE"); }
+    public double getCropOffset() { return doubleAttr("CROPOFFSET"); }
+    public double getCropValue() { return doubleAttr("CROPVALUE"); }
+    public double getDataGap() { return properties.hasKey(2162953) ? properties.getFloat(2162953) : 0; }
+    public double getDataMatrixBarcodeMargin() { return doubleAttr("DATAMATRIXBARCODEMARGIN"); }
+    public int getDataMatrixEncoding() { return intAttr("DATAMATRIXENCODING"); }
+    public double getDataMatrixMargin() { return doubleAttr("DATAMATRIXMARGIN"); }
+    public String getDataNameField() { return stringAttr("DATANAMEFIELD"); }
+    public int getDataPosition() { return properties.hasKey(2162952) ? properties.getInt(2162952) : 0; }
+    public String getDataSetName() { return properties.hasKey(2162694) ? properties.getString(2162694) : ""; }
+    public String getDataText() { return stringAttr("DATATEXT"); }
+    public String getDistinctFieldName() { return stringAttr("DISTINCTFIELDNAME"); }
+    public int getDPI() { return intAttr("DPI"); }
+    public int getErrorOption() { return intAttr("ERROROPTION"); }
+    public String getFieldName() { return stringAttr("FIELDNAME"); }
+    public int getFontColor() { return intAttr("FONTCOLOR"); }
+    public ShapeSpec getFontSpec() { return (ShapeSpec) attrs.get("FONTSPEC"); }
+    public int getFontStyle() { return properties.hasKey(1179663) ? properties.getInt(1179663) : 0; }
+    public int getFormatCode() { return intAttr("FORMATCODE"); }
+    public int getGradientColor() { return properties.hasKey(1179674) ? properties.getInt(1179674) : 0; }
+    public int getGradientStyle() { return intAttr("GRADIENTSTYLE"); }
+    public int getGradientType() { return properties.hasKey(1179675) ? properties.getInt(1179675) : 0; }
+    public int getGroupingRule() { return properties.hasKey(2162708) ? properties.getInt(2162708) : 0; }
+    public int getHAlign() { return properties.hasKey(1245445) ? properties.getInt(1245445) : 0; }
+    public int getHorizontalAlignment() { return intAttr("HORIZONTALALIGNMENT"); }
+    public String getHorizontalMergeKey() { return stringAttr("HORIZONTALMERGEKEY"); }
+    public String getHwpCellFieldName() { return stringAttr("HWPCELLFIELDNAME"); }
+    public BufferedImage getImage() { return (BufferedImage) attrs.get("IMAGE"); }
+    public int getImageAlign() { return intAttr("IMAGEALIGN"); }
+    public int getImageAttribute() { return intAttr("IMAGEATTRIBUTE"); }
+    public int getImageFit() { return intAttr("IMAGEFIT"); }
+    public AsyncImage getImageObject() { return (AsyncImage) attrs.get("IMAGEOBJECT"); }
+    public double getImageOffset() { return doubleAttr("IMAGEOFFSET"); }
+    public int getImageStyle() { return intAttr("IMAGESTYLE"); }
+    public String getImageStyleName(int a0) { return stringAttr("IMAGESTYLENAME#" + a0); }
+    public String getImageUrl() { return stringAttr("IMAGEURL"); }
+    public double getIndent() { return doubleAttr("INDENT"); }
+    public int getIndexLevel() { return intAttr("INDEXLEVEL"); }
+    public int getKind() { return intAttr("KIND"); }
+    public String getLabel() { return stringAttr("LABEL"); }
+    public String getLabelFormat() { return stringAttr("LABELFORMAT"); }
+    public boolean getLabelMerge() { return boolAttr("LABELMERGE"); }
+    public NumericValue getLeftBorder() { return (NumericValue) attrs.get("LEFTBORDER"); }
+    public int getLeftBorderColor() { return intAttr("LEFTBORDERCOLOR"); }
+    public int getLeftColor() { return intAttr("LEFTCOLOR"); }
+    public PathList getLeftDash() { return (PathList) attrs.get("LEFTDASH"); }
+    public double getLeftMargin() { return properties.hasKey(1245453) ? properties.getFloat(1245453) : 0; }
+    public NumericValue getLeftThickness() { return (NumericValue) attrs.get("LEFTTHICKNESS"); }
+    public NumericValue getLeftValue() { return (NumericValue) attrs.get("LEFTVALUE"); }
+    public double getLetterSpacing() { return doubleAttr("LETTERSPACING"); }
+    public int getLineSpacingType() { return intAttr("LINESPACINGTYPE"); }
+    public double getLineSpacingValue() { return doubleAttr("LINESPACINGVALUE"); }
+    public int getLineWidth2() { return intAttr("LINEWIDTH2"); }
+    public int getLookStyle() { return intAttr("LOOKSTYLE"); }
+    public double getMargin() { return doubleAttr("MARGIN"); }
+    public boolean getNoBreak() { return boolAttr("NOBREAK"); }
+    public long getNumericValue() { return (long) doubleAttr("NUMERICVALUE"); }
+    public int getOpacity3() { return intAttr("OPACITY3"); }
+    public double getPaddingLeft() { return properties.hasKey(2230022) ? properties.getFloat(2230022) : 0; }
+    public double getPaddingRight() { return properties.hasKey(2230024) ? properties.getFloat(2230024) : 0; }
+    public String getPageField() { return stringAttr("PAGEFIELD"); }
+    public int getPattern() { return intAttr("PATTERN"); }
+    public int getPDF417ColumnNumber() { return intAttr("PDF417COLUMNNUMBER"); }
+    public int getPDF417ECC() { return intAttr("PDF417ECC"); }
+    public int getPDF417RowNumber() { return intAttr("PDF417ROWNUMBER"); }
+    public int getPDF417XScale() { return intAttr("PDF417XSCALE"); }
+    public int getPDF417YScale() { return intAttr("PDF417YSCALE"); }
+    public double getPrintScale() { return doubleAttr("PRINTSCALE"); }
+    public String getPriorLabel() { return stringAttr("PRIORLABEL"); }
+    public double getQRBarcodeMargin() { return doubleAttr("QRBARCODEMARGIN"); }
+    public int getQRECC() { return intAttr("QRECC"); }
+    public int getQrEcc() { return intAttr("QRECC"); }
+    public int getQREncoding() { return intAttr("QRENCODING"); }
+    public int getQrEncoding() { return intAttr("QRENCODING"); }
+    public double getQrMargin() { return doubleAttr("QRMARGIN"); }
+    public BufferedImage getRasterImage() { return (BufferedImage) attrs.get("RASTERIMAGE"); }
+    public double getRatio() { return doubleAttr("RATIO"); }
+    public String getReference() { return stringAttr("REFERENCE"); }
+    public int getResetFlag() { return intAttr("RESETFLAG"); }
+    public int getResolution() { return intAttr("RESOLUTION"); }
+    public NumericValue getRightBorder() { return (NumericValue) attrs.get("RIGHTBORDER"); }
+    public int getRightBorderColor() { return intAttr("RIGHTBORDERCOLOR"); }
+    public int getRightBorderStyle() { return intAttr("RIGHTBORDERSTYLE"); }
+    public int getRightColor() { return intAttr("RIGHTCOLOR"); }
+    public PathList getRightDash() { return (PathList) attrs.get("RIGHTDASH"); }
+    public double getRightInset() { return doubleAttr("RIGHTINSET"); }
+    public PathList getRightLine() { return (PathList) attrs.get("RIGHTLINE"); }
+    public int getRightLineColor() { return intAttr("RIGHTLINECOLOR"); }
+    public double getRightMargin() { return properties.hasKey(1245455) ? properties.getFloat(1245455) : 0; }
+    public double getRightOffset() { return doubleAttr("RIGHTOFFSET"); }
+    public NumericValue getRightPadding() { return (NumericValue) attrs.get("RIGHTPADDING"); }
+    public NumericValue getRightThickness() { return (NumericValue) attrs.get("RIGHTTHICKNESS"); }
+    public NumericValue getRightValue() { return (NumericValue) attrs.get("RIGHTVALUE"); }
+    public int getRowMode() { return intAttr("ROWMODE"); }
+    public double getScale() { return properties.hasKey(2162958) ? properties.getFloat(2162958) : 0; }
+    public double getSeparator() { return doubleAttr("SEPARATOR"); }
+    public String getShapeId() { return stringAttr("SHAPEID"); }
+    public ShapeSpec getShapeSpec() { return (ShapeSpec) attrs.get("SHAPESPEC"); }
+    public int getSort() { return intAttr("SORT"); }
+    public double getSpacingB() { return doubleAttr("SPACINGB"); }
+    public double getSpacingC() { return doubleAttr("SPACINGC"); }
+    public int getStrokeType() { return intAttr("STROKETYPE"); }
+    public String getStyleText() { return stringAttr("STYLETEXT"); }
+    public int getSubKind() { return intAttr("SUBKIND"); }
+    public String getText() { return stringAttr("TEXT"); }
+    public int getTextDirection() { return intAttr("TEXTDIRECTION"); }
+    public int getTextFlow() { return intAttr("TEXTFLOW"); }
+    public double getTextGap() { return properties.hasKey(2162951) ? properties.getFloat(2162951) : 0; }
+    public double getTextIndent() { return properties.hasKey(1245457) ? properties.getFloat(1245457) : 0; }
+    public int getTextPosition() { return properties.hasKey(2162950) ? properties.getInt(2162950) : 0; }
+    public TextRenderer getTextRenderer() { return (TextRenderer) attrs.get("TEXTRENDERER"); }
+    public int getTextStretch() { return intAttr("TEXTSTRETCH"); }
+    public String getTextValue() { return stringAttr("TEXTVALUE"); }
+    public NumericValue getTopBorder() { return (NumericValue) attrs.get("TOPBORDER"); }
+    public int getTopBorderColor() { return intAttr("TOPBORDERCOLOR"); }
+    public int getTopBorderStyle() { return intAttr("TOPBORDERSTYLE"); }
+    public int getTopColor() { return intAttr("TOPCOLOR"); }
+    public PathList getTopDash() { return (PathList) attrs.get("TOPDASH"); }
+    public NumericValue getTopLeftValue() { return (NumericValue) attrs.get("TOPLEFTVALUE"); }
+    public PathList getTopLine() { return (PathList) attrs.get("TOPLINE"); }
+    public double getTopMargin() { return properties.hasKey(1245454) ? properties.getFloat(1245454) : 0; }
+    public NumericValue getTopPadding() { return (NumericValue) attrs.get("TOPPADDING"); }
+    public NumericValue getTopThickness() { return (NumericValue) attrs.get("TOPTHICKNESS"); }
+    public double getUnitValue() { return doubleAttr("UNITVALUE"); }
+    public String getUserClass() { return stringAttr("USERCLASS"); }
+    public int getVAlign() { return properties.hasKey(1245446) ? properties.getInt(1245446) : 0; }
+    public String getVerticalMergeKey() { return stringAttr("VERTICALMERGEKEY"); }
+    public int getWidthPercentage() { return intAttr("WIDTHPERCENTAGE"); }
+    public boolean getWordWrap() { return properties.hasKey(1245441) ? properties.getBool(1245441) : false; }
+    public double getX() { return doubleAttr("X"); }
+    public double getY() { return doubleAttr("Y"); }
+    public boolean isBorderHidden() { return boolAttr("BORDERHIDDEN"); }
+    public boolean isBorderless() { return boolAttr("BORDERLESS"); }
+    public boolean isEnableToShrink() { return boolAttr("ENABLETOSHRINK"); }
+    public boolean isFixedWidth() { return boolAttr("FIXEDWIDTH"); }
+    public boolean isFixNewPage() { return boolAttr("FIXNEWPAGE"); }
+    public boolean isGrowable() { return boolAttr("GROWABLE"); }
+    public boolean isHorzStretch() { return boolAttr("HORZSTRETCH"); }
+    public boolean isLeftToRight() { return boolAttr("LEFTTORIGHT"); }
+    public boolean isNoStroke() { return boolAttr("NOSTROKE"); }
+    public boolean isReversedX() { return boolAttr("REVERSEDX"); }
+    public boolean isReversedY() { return boolAttr("REVERSEDY"); }
+    public boolean isRichText() { return boolAttr("RICHTEXT"); }
+    public boolean isSelected() { return boolAttr("SELECTED"); }
+    public boolean isShowHeader() { return boolAttr("SHOWHEADER"); }
+    public boolean isStartAligned() { return boolAttr("STARTALIGNED"); }
+    public boolean isStretchable() { return boolAttr("STRETCHABLE"); }
+    public boolean isTopAligned() { return boolAttr("TOPALIGNED"); }
+    public boolean isTopToBottom() { return boolAttr("TOPTOBOTTOM"); }
+    public boolean isUseGradient() { return properties.hasKey(1179673) ? properties.getBool(1179673) : false; }
+    public boolean isUseThreadAtImage() { return boolAttr("USETHREADATIMAGE"); }
+    public boolean isVertStretch() { return boolAttr("VERTSTRETCH"); }
+    public boolean isWriteToRight() { return boolAttr("WRITETORIGHT"); }
+    public void setBackgroundAlpha(int a0) { attrs.put("BACKGROUNDALPHA", a0); }
+    public void setBarcodeDataGap(double a0) { attrs.put("BARCODEDATAGAP", a0); }
+    public void setBarcodeDataPosition(int a0) { attrs.put("BARCODEDATAPOSITION", a0); }
+    public void setBarcodeErrorOption(int a0) { attrs.put("BARCODEERROROPTION", a0); }
+    public void setBarcodeHorizontalAlign(int a0) { attrs.put("BARCODEHORIZONTALALIGN", a0); }
+    public void setBarcodeMargin(double a0) { attrs.put("BARCODEMARGIN", a0); }
+    public void setBarcodePrintingScale(int a0) { attrs.put("BARCODEPRINTINGSCALE", a0); }
+    public void setBarcodeRatio(int a0) { attrs.put("BARCODERATIO", a0); }
+    public void setBarcodeRotation(int a0) { attrs.put("BARCODEROTATION", a0); }
+    public void setBarcodeScale(double a0) { attrs.put("BARCODESCALE", a0); }
+    public void setBarcodeStyle(int a0) { attrs.put("BARCODESTYLE", a0); }
+    public void setBarcodeTitle(String a0) { attrs.put("BARCODETITLE", a0); }
+    public void setBarcodeTitleGap(double a0) { attrs.put("BARCODETITLEGAP", a0); }
+    public void setBarcodeTitlePosition(int a0) { attrs.put("BARCODETITLEPOSITION", a0); }
+    public void setBorderA(Range a0) { attrs.put("BORDERA", a0); }
+    public void setBorderB(Range a0) { attrs.put("BORDERB", a0); }
+    public void setBorderC(Range a0) { attrs.put("BORDERC", a0); }
+    public void setBorderD(Range a0) { attrs.put("BORDERD", a0); }
+    public void setBorderWidth2(int a0) { attrs.put("BORDERWIDTH2", a0); }
+    public void setBottomBorderColor(int a0) { attrs.put("BOTTOMBORDERCOLOR", a0); }
+    public void setBottomBorderDash(PathList a0) { attrs.put("BOTTOMBORDERDASH", a0); }
+    public void setBottomColor(int a0) { attrs.put("BOTTOMCOLOR", a0); }
+    public void setBottomDash(PathList a0) { attrs.put("BOTTOMDASH", a0); }
+    public void setBottomInset(Object a0) { attrs.put("BOTTOMINSET", a0); }
+    public void setBottomLine(NumericValue a0) { attrs.put("BOTTOMLINE", a0); }
+    public void setBottomLine(PathList a0) { attrs.put("BOTTOMLINE", a0); }
+    public void setBottomLineColor(int a0) { attrs.put("BOTTOMLINECOLOR", a0); }
+    public void setBottomMargin(double a0) { properties = properties.setFloat(1245456, a0); }
+    public void setBottomOffset(Object a0) { attrs.put("BOTTOMOFFSET", a0); }
+    public void setBottomPadding(NumericValue a0) { attrs.put("BOTTOMPADDING", a0); }
+    public void setBottomThickness(NumericValue a0) { attrs.put("BOTTOMTHICKNESS", a0); }
+    public void setCanFlow(boolean a0) { attrs.put("CANFLOW", a0); }
+    public void setCaption(String a0) { properties = properties.setString(2162945, a0); }
+    public void setCaptionSource(String a0) { attrs.put("CAPTIONSOURCE", a0); }
+    public void setClip(boolean a0) { properties = properties.setBool(1179653, a0); }
+    public void setColumn(String a0) { properties = properties.setString(2229618, a0); }
+    public void setConditionFieldName(String a0) { attrs.put("CONDITIONFIELDNAME", a0); }
+    public void setDataMatrixBarcodeMargin(double a0) { attrs.put("DATAMATRIXBARCODEMARGIN", a0); }
+    public void setDataMatrixEncoding(int a0) { attrs.put("DATAMATRIXENCODING", a0); }
+    public void setDataNameField(String a0) { attrs.put("DATANAMEFIELD", a0); }
+    public void setDataType(int a0) { properties = properties.setInt(2162690, a0); }
+    public void setDistinctFieldName(String a0) { attrs.put("DISTINCTFIELDNAME", a0); }
+    public void setDPI(int a0) { attrs.put("DPI", a0); }
+    public void setDrawType(int a0) { attrs.put("DRAWTYPE", a0); }
+    public void setEnableToShrink(boolean a0) { attrs.put("ENABLETOSHRINK", a0); }
+    public void setErrorOption(int a0) { attrs.put("ERROROPTION", a0); }
+    public void setFixNewPage(boolean a0) { attrs.put("FIXNEWPAGE", a0); }
+    public void setFontColor(int a0) { attrs.put("FONTCOLOR", a0); }
+    public void setFontStyle(int a0) { properties = properties.setInt(1179663, a0); }
+    public void setFontStyleEx(int a0) { attrs.put("FONTSTYLEEX", a0); }
+    public void setFrameMode(int a0) { attrs.put("FRAMEMODE", a0); }
+    public void setFramePosition(int a0) { attrs.put("FRAMEPOSITION", a0); }
+    public void setFrameType(String a0) { attrs.put("FRAMETYPE", a0); }
+    public void setGradientColor(int a0) { properties = properties.setInt(1179674, a0); }
+    public void setGradientStyle(int a0) { attrs.put("GRADIENTSTYLE", a0); }
+    public void setGradientType(int a0) { properties = properties.setInt(1179675, a0); }
+    public void setGroupingRule(int a0) { properties = properties.setInt(2162708, a0); }
+    public void setHorzStretch(boolean a0) { attrs.put("HORZSTRETCH", a0); }
+    public void setHwpCellFieldName(String a0) { attrs.put("HWPCELLFIELDNAME", a0); }
+    public void setImageAlign(int a0) { attrs.put("IMAGEALIGN", a0); }
+    public void setKind(int a0) { attrs.put("KIND", a0); }
+    public void setLabel2(String a0) { attrs.put("LABEL2", a0); }
+    public void setLabelText(String a0) { attrs.put("LABELTEXT", a0); }
+    public void setLeftBorderColor(int a0) { attrs.put("LEFTBORDERCOLOR", a0); }
+    public void setLeftBorderDash(PathList a0) { attrs.put("LEFTBORDERDASH", a0); }
+    public void setLeftColor(int a0) { attrs.put("LEFTCOLOR", a0); }
+    public void setLeftDash(PathList a0) { attrs.put("LEFTDASH", a0); }
+    public void setLeftLine(NumericValue a0) { attrs.put("LEFTLINE", a0); }
+    public void setLeftLine(PathList a0) { attrs.put("LEFTLINE", a0); }
+    public void setLeftLineColor(int a0) { attrs.put("LEFTLINECOLOR", a0); }
+    public void setLeftMargin(double a0) { properties = properties.setFloat(1245453, a0); }
+    public void setLeftPadding(NumericValue a0) { attrs.put("LEFTPADDING", a0); }
+    public void setLeftThickness(NumericValue a0) { attrs.put("LEFTTHICKNESS", a0); }
+    public void setLineColor(int a0) { attrs.put("LINECOLOR", a0); }
+    public void setLineSpacing(double a0) { attrs.put("LINESPACING", a0); }
+    public void setLookStyle(int a0) { attrs.put("LOOKSTYLE", a0); }
+    public void setOpacity2(int a0) { attrs.put("OPACITY2", a0); }
+    public void setPageField(String a0) { attrs.put("PAGEFIELD", a0); }
+    public void setPaintType(int a0) { properties = properties.setInt(2162691, a0); }
+    public void setPaintTypes(String a0) { attrs.put("PAINTTYPES", a0); }
+    public void setPattern(String a0) { attrs.put("PATTERN", a0); }
+    public void setPDF417ColumnNumber(int a0) { attrs.put("PDF417COLUMNNUMBER", a0); }
+    public void setPDF417ECC(int a0) { attrs.put("PDF417ECC", a0); }
+    public void setPDF417RowNumber(int a0) { attrs.put("PDF417ROWNUMBER", a0); }
+    public void setPDF417XScale(int a0) { attrs.put("PDF417XSCALE", a0); }
+    public void setPDF417YScale(int a0) { attrs.put("PDF417YSCALE", a0); }
+    public void setPriorLabel(String a0) { attrs.put("PRIORLABEL", a0); }
+    public void setQRBarcodeMargin(double a0) { attrs.put("QRBARCODEMARGIN", a0); }
+    public void setQRECC(int a0) { attrs.put("QRECC", a0); }
+    public void setQREncoding(int a0) { attrs.put("QRENCODING", a0); }
+    public void setReference(String a0) { attrs.put("REFERENCE", a0); }
+    public void setResetFlag(boolean a0) { attrs.put("RESETFLAG", a0); }
+    public void setRightBorderColor(int a0) { attrs.put("RIGHTBORDERCOLOR", a0); }
+    public void setRightBorderDash(PathList a0) { attrs.put("RIGHTBORDERDASH", a0); }
+    public void setRightBorderStyle(Object a0) { attrs.put("RIGHTBORDERSTYLE", a0); }
+    public void setRightColor(int a0) { attrs.put("RIGHTCOLOR", a0); }
+    public void setRightDash(PathList a0) { attrs.put("RIGHTDASH", a0); }
+    public void setRightInset(Object a0) { attrs.put("RIGHTINSET", a0); }
+    public void setRightLine(NumericValue a0) { attrs.put("RIGHTLINE", a0); }
+    public void setRightLine(PathList a0) { attrs.put("RIGHTLINE", a0); }
+    public void setRightLineColor(int a0) { attrs.put("RIGHTLINECOLOR", a0); }
+    public void setRightMargin(double a0) { properties = properties.setFloat(1245455, a0); }
+    public void setRightOffset(Object a0) { attrs.put("RIGHTOFFSET", a0); }
+    public void setRightPadding(NumericValue a0) { attrs.put("RIGHTPADDING", a0); }
+    public void setRightThickness(NumericValue a0) { attrs.put("RIGHTTHICKNESS", a0); }
+    public void setRowMode(int a0) { attrs.put("ROWMODE", a0); }
+    public void setShrink(boolean a0) { attrs.put("SHRINK", a0); }
+    public void setSort(int a0) { attrs.put("SORT", a0); }
+    public void setSource(String a0) { attrs.put("SOURCE", a0); }
+    public void setSpacingA(double a0) { attrs.put("SPACINGA", a0); }
+    public void setSpacingB(double a0) { attrs.put("SPACINGB", a0); }
+    public void setSpacingC(double a0) { attrs.put("SPACINGC", a0); }
+    public void setSpacingD(double a0) { attrs.put("SPACINGD", a0); }
+    public void setSubKind(int a0) { attrs.put("SUBKIND", a0); }
+    public void setTabOrder(int a0) { attrs.put("TABORDER", a0); }
+    public void setText(String a0) { attrs.put("TEXT", a0); }
+    public void setTextIndent(double a0) { properties = properties.setFloat(1245457, a0); }
+    public void setTopBorderColor(int a0) { attrs.put("TOPBORDERCOLOR", a0); }
+    public void setTopBorderDash(PathList a0) { attrs.put("TOPBORDERDASH", a0); }
+    public void setTopBorderStyle(Object a0) { attrs.put("TOPBORDERSTYLE", a0); }
+    public void setTopColor(int a0) { attrs.put("TOPCOLOR", a0); }
+    public void setTopDash(PathList a0) { attrs.put("TOPDASH", a0); }
+    public void setTopLine(NumericValue a0) { attrs.put("TOPLINE", a0); }
+    public void setTopLine(PathList a0) { attrs.put("TOPLINE", a0); }
+    public void setTopLineColor(int a0) { attrs.put("TOPLINECOLOR", a0); }
+    public void setTopMargin(double a0) { properties = properties.setFloat(1245454, a0); }
+    public void setTopPadding(NumericValue a0) { attrs.put("TOPPADDING", a0); }
+    public void setTopThickness(NumericValue a0) { attrs.put("TOPTHICKNESS", a0); }
+    public void setUpdateScript(String a0) { attrs.put("UPDATESCRIPT", a0); }
+    public void setUseGradient(boolean a0) { properties = properties.setBool(1179673, a0); }
+    public void setUserClass(String a0) { attrs.put("USERCLASS", a0); }
+    public void setUseThreadAtImage(boolean a0) { attrs.put("USETHREADATIMAGE", a0); }
+    public void setVertStretch(boolean a0) { attrs.put("VERTSTRETCH", a0); }
+    public void setVisible3(boolean a0) { attrs.put("VISIBLE3", a0); }
+    public void setWordWrap(boolean a0) { properties = properties.setBool(1245441, a0); }
+    public void setWriteToRight(boolean a0) { attrs.put("WRITETORIGHT", a0); }
+}

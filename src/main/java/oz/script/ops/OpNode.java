@@ -1,0 +1,15 @@
+package oz.script.ops;
+
+/**
+ * Base of the formula nodes that name their parent so; the node itself is an Operator.
+ */
+public class OpNode extends Operator {
+
+	public OpNode(Context2 interp, int tokenKind) {
+		super(interp, tokenKind);
+	}
+
+	public OpNode(int tokenKind) {
+		super(tokenKind);
+	}
+}

@@ -1,0 +1,525 @@
+package oz.viewer.canvas;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
+
+import app.client.shape.FormInputShape;
+import app.client.shape.ReportComponent;
+import app.client.shape.ShapePage;
+import collections.Dimension2;
+import collections.IntPoint;
+import oz.client.Point2;
+import oz.client.render.GraphicsRenderer;
+import oz.client.shape.input.ScrollTextField;
+import oz.client.shape.input.ShapeEntry;
+import oz.viewer.action.ViewerActions;
+import oz.viewer.action.ViewerContext;
+import oz.viewer.grid.ReportViewer;
+import oz.viewer.layout.Layout;
+import oz.viewer.print.PrintJob;
+import oz.viewer.selection.ItemList;
+
+/**
+ * Shows the pages of one ReportViewer on a PagePanel: places the pages of its page tree one under
+ * the other (zoomed paper size plus a gap), paints the visible ones, scrolls, and keeps the focus
+ * and selection of the form shapes on them.
+ */
+public class ViewerCanvas {
+
+	private static final int GAP = 10;
+
+	public final PagePanel canvas;
+	/** the viewer hub this canvas belongs to (set by setContextView) */
+	public ViewerContext context;
+	/** the panel the in-place editors live on */
+	public JComponent editorPanel;
+	/** whether the shapes can be selected (form input) */
+	public boolean selectable = true;
+	/** the print job last run for this canvas' report */
+	public PrintJob hints;
+	/** no repaint while set */
+	public boolean locked;
+
+	private final ViewerActions actions;
+	private ReportViewer model;
+	private ItemList owner;
+	private ShapePage selectedPage;
+	private ReportComponent focused;
+	private boolean repaintPending;
+	private int zoomValue = 100;
+	private String zoomText = "100";
+
+	public ViewerCanvas(ViewerActions actions) {
+		this.actions = actions;
+		this.canvas = new PagePanel(this);
+		this.editorPanel = canvas;
+	}
+
+	public ViewerActions getActions() {
+		return actions;
+	}
+
+	// ----- model
+
+	public ReportViewer getModel() {
+		return model;
+	}
+
+	public ReportViewer getContent() {
+		return model;
+	}
+
+	public ReportViewer getCurrentReport() {
+		return model;
+	}
+
+	public ReportViewer getViewer() {
+		return model;
+	}
+
+	public ReportViewer getReport() {
+		return model;
+	}
+
+	public void setModel(ReportViewer model) {
+		this.model = model;
+		selectedPage = null;
+		focused = null;
+		scheduleRepaint();
+	}
+
+	public void setContextView(ViewerContext context) {
+		this.context = context;
+	}
+
+	/** Records the list (tabs or scroll pane) the canvas is shown in. */
+	public void attach(ItemList list) {
+		this.owner = list;
+	}
+
+	public ItemList getOwner() {
+		return owner;
+	}
+
+	// ----- geometry
+
+	private Layout layout() {
+		return model == null ? null : model.getLayout();
+	}
+
+	private double scale() {
+		return model == null ? 1.0 : model.getZoom() / 100.0;
+	}
+
+	/** zoomed size of one page in pixels */
+	private Dimension pageSize() {
+		Dimension2 d = model == null ? new Dimension2() : model.getPageSize();
+		return new Dimension((int) Math.round(d.width * scale()), (int) Math.round(d.height * scale()));
+	}
+
+	/** Top-left pixel of the page at the given running index (pages stacked vertically). */
+	private Rectangle pageBounds(int index) {
+		Dimension p = pageSize();
+		return new Rectangle(GAP, GAP + index * (p.height + GAP), p.width, p.height);
+	}
+
+	private int indexOf(ShapePage page) {
+		Layout l = layout();
+		if (l == null || page == null)
+			return -1;
+		int index = 0;
+		for (int r = 0; r < l.getRowCount(); r++)
+			for (int c = 0; c < l.getRowSize(r); c++, index++)
+				if (l.getPage(r, c) == page)
+					return index;
+		return -1;
+	}
+
+	/** Size of all pages with their gaps, for the scroll pane. */
+	public Dimension getContentSize() {
+		Layout l = layout();
+		if (l == null)
+			return null;
+		Dimension p = pageSize();
+		int n = l.getTotalSize();
+		return new Dimension(p.width + 2 * GAP, GAP + n * (p.height + GAP));
+	}
+
+	private JViewport viewport() {
+		Component parent = canvas.getParent();
+		return parent instanceof JViewport ? (JViewport) parent : null;
+	}
+
+	public int getVisibleWidth() {
+		JViewport v = viewport();
+		return (v != null ? v.getExtentSize().width : canvas.getWidth()) - 2 * GAP;
+	}
+
+	public int getVisibleHeight() {
+		JViewport v = viewport();
+		return (v != null ? v.getExtentSize().height : canvas.getHeight()) - 2 * GAP;
+	}
+
+	public void scrollToPosition(int x, int y) {
+		canvas.scrollRectToVisible(new Rectangle(x, y, Math.max(1, getVisibleWidth()), Math.max(1, getVisibleHeight())));
+	}
+
+	public void scrollToTop() {
+		Layout l = layout();
+		int index = l == null ? 0 : l.computeLength();
+		Rectangle r = pageBounds(index);
+		scrollToPosition(0, r.y - GAP);
+	}
+
+	public void centerOnCurrent() {
+		Layout l = layout();
+		if (l == null)
+			return;
+		Rectangle r = pageBounds(l.computeLength());
+		int x = r.x + r.width / 2 - getVisibleWidth() / 2;
+		int y = r.y + r.height / 2 - getVisibleHeight() / 2;
+		scrollToPosition(Math.max(0, x), Math.max(0, y));
+	}
+
+	/** Scrolls so the page, offset by x/y (or offset when given), is at the top left. */
+	public void scrollToItem(ShapePage page, int x, int y, Point2 offset) {
+		int index = indexOf(page);
+		if (index < 0)
+			return;
+		Rectangle r = pageBounds(index);
+		int dx = offset != null ? (int) offset.x : x, dy = offset != null ? (int) offset.y : y;
+		scrollToPosition(r.x + dx - GAP, r.y + dy - GAP);
+	}
+
+	/** The page at the top left of the view, offset receiving the view position inside it. */
+	public ShapePage findItemAndOffset(int x, int y, Point2 offset) {
+		Layout l = layout();
+		if (l == null)
+			return null;
+		Rectangle view = canvas.getVisibleRect();
+		int px = view.x + x, py = view.y + y;
+		int index = 0;
+		for (int r = 0; r < l.getRowCount(); r++)
+			for (int c = 0; c < l.getRowSize(r); c++, index++) {
+				Rectangle b = pageBounds(index);
+				if (py < b.y + b.height + GAP) {
+					if (offset != null) {
+						offset.x = px - b.x;
+						offset.y = py - b.y;
+					}
+					return l.getPage(r, c);
+				}
+			}
+		return null;
+	}
+
+	public void ensureVisible(ShapePage page, ReportComponent shape) {
+		int index = indexOf(page);
+		if (index < 0)
+			return;
+		canvas.scrollRectToVisible(pageBounds(index));
+		focused = shape;
+		scheduleRepaint();
+	}
+
+	// ----- painting
+
+	public void scheduleRepaint() {
+		if (locked || repaintPending)
+			return;
+		repaintPending = true;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				repaintPending = false;
+				canvas.revalidate();
+				canvas.repaint();
+			}
+		});
+	}
+
+	public void repaintIfVisible(boolean force) {
+		if (force || canvas.isShowing())
+			scheduleRepaint();
+	}
+
+	public void repaintAll() {
+		canvas.repaint();
+	}
+
+	public void redraw() {
+		relayout();
+		canvas.repaint();
+	}
+
+	public void relayout() {
+		canvas.revalidate();
+	}
+
+	public void refresh() {
+		scheduleRepaint();
+	}
+
+	public void refreshView() {
+		relayout();
+		scheduleRepaint();
+	}
+
+	public void repaintComments() {
+		scheduleRepaint();
+	}
+
+	public void invalidate(ShapePage page) {
+		invalidatePage(page);
+	}
+
+	public void invalidatePage(ShapePage page) {
+		int index = indexOf(page);
+		if (index >= 0)
+			canvas.repaint(pageBounds(index));
+	}
+
+	public void onInit() {
+		relayout();
+	}
+
+	public void reset() {
+		selectedPage = null;
+		focused = null;
+		scrollToPosition(0, 0);
+		scheduleRepaint();
+	}
+
+	/** Paints the visible pages: white paper with a border, the page shapes on top. */
+	public void paint(Graphics2D g) {
+		Layout l = layout();
+		if (l == null || model == null)
+			return;
+		Rectangle clip = g.getClipBounds();
+		int index = 0;
+		for (int r = 0; r < l.getRowCount(); r++)
+			for (int c = 0; c < l.getRowSize(r); c++, index++) {
+				Rectangle b = pageBounds(index);
+				if (clip != null && !clip.intersects(b))
+					continue;
+				ShapePage page = l.getPage(r, c);
+				g.setColor(Color.WHITE);
+				g.fillRect(b.x, b.y, b.width, b.height);
+				g.setColor(page == selectedPage ? Color.BLUE : Color.GRAY);
+				g.drawRect(b.x, b.y, b.width, b.height);
+				if (page != null)
+					drawPage(g, page, b);
+			}
+	}
+
+	private void drawPage(Graphics2D g, ShapePage page, Rectangle b) {
+		Graphics2D pg = (Graphics2D) g.create(b.x, b.y, b.width, b.height);
+		try {
+			GraphicsRenderer renderer = new GraphicsRenderer(pg, null, true, 0, 0, model.getResolution(), 72,
+					scale(), this, 1);
+			page.draw(renderer);
+		} finally {
+			pg.dispose();
+		}
+	}
+
+	public void onWheel(MouseWheelEvent e) {
+		JViewport v = viewport();
+		if (v == null)
+			return;
+		java.awt.Point p = v.getViewPosition();
+		scrollToPosition(p.x, Math.max(0, p.y + e.getUnitsToScroll() * 16));
+	}
+
+	public void onScroll(AdjustmentEvent e) {
+		if (!e.getValueIsAdjusting())
+			scheduleRepaint();
+	}
+
+	// ----- zoom
+
+	public void setZoomFromString(String text) {
+		if (text != null)
+			zoomText = text;
+	}
+
+	public void setZoomValue(int value) {
+		zoomValue = value;
+	}
+
+	public String getZoomText() {
+		return zoomText;
+	}
+
+	public int getZoomValue() {
+		return zoomValue;
+	}
+
+	// ----- selection and focus
+
+	public void selectItem(ShapePage page) {
+		selectedPage = page;
+		scheduleRepaint();
+	}
+
+	public void clearSelection() {
+		selectedPage = null;
+		focused = null;
+		scheduleRepaint();
+	}
+
+	public void deselectAll() {
+		clearSelection();
+	}
+
+	public void cancel() {
+		focused = null;
+		scheduleRepaint();
+	}
+
+	public void requestFocus(ReportComponent shape, boolean scroll) {
+		focused = shape;
+		if (scroll && shape != null && shape.page != null)
+			ensureVisible(shape.page, shape);
+		canvas.requestFocusInWindow();
+	}
+
+	public void releaseFocus(ReportComponent shape, boolean repaint) {
+		if (focused == shape)
+			focused = null;
+		if (repaint)
+			scheduleRepaint();
+	}
+
+	/** 1 when the shape has the focus of this canvas, 0 otherwise. */
+	public int getShapeState(FormInputShape shape, int flags) {
+		return focused == shape ? 1 : 0;
+	}
+
+	/** A form input changed: repaint its page. */
+	public void forwardObject(FormInputShape shape, int kind) {
+		if (shape.page != null)
+			invalidatePage(shape.page);
+		else
+			scheduleRepaint();
+	}
+
+	public void forwardObject(ShapeEntry entry, int kind) {
+		scheduleRepaint();
+	}
+
+	/** A form input was hit at x/y: it takes the focus. */
+	public void forwardObjectAt(FormInputShape shape, int x, int y) {
+		requestFocus(shape, false);
+		forwardObject(shape, 0);
+	}
+
+	public void dispatchPoint(int modifiers, IntPoint p) {
+		selectedPage = findItemAndOffset(p.x - canvas.getVisibleRect().x, p.y - canvas.getVisibleRect().y, null);
+		scheduleRepaint();
+	}
+
+	public void dispatchPointUp(int modifiers, IntPoint p) {
+		if (context != null)
+			context.fireUserAction("PointUp", p.x + "," + p.y);
+	}
+
+	/** Moves the focus to the next (or previous) editor on the panel; false at the end. */
+	public boolean moveFocus(boolean backward, JComponent from) {
+		Component[] all = editorPanel.getComponents();
+		for (int i = 0; i < all.length; i++)
+			if (all[i] == from) {
+				int next = backward ? i - 1 : i + 1;
+				if (next < 0 || next >= all.length)
+					return false;
+				all[next].requestFocusInWindow();
+				return true;
+			}
+		return false;
+	}
+
+	public boolean navigate(boolean backward, ScrollTextField field) {
+		return moveFocus(backward, field);
+	}
+
+	public void handleKey(int keyCode, int modifiers) {
+		if (keyCode == KeyEvent.VK_TAB)
+			startEdit();
+		else if (keyCode == KeyEvent.VK_ESCAPE)
+			cancel();
+	}
+
+	public void startEdit() {
+		Component[] all = editorPanel.getComponents();
+		if (all.length > 0)
+			all[0].requestFocusInWindow();
+	}
+
+	public void startEditBackward() {
+		Component[] all = editorPanel.getComponents();
+		if (all.length > 0)
+			all[all.length - 1].requestFocusInWindow();
+	}
+
+	public void refreshEditors() {
+		editorPanel.revalidate();
+		editorPanel.repaint();
+	}
+
+	// ----- context menu commands: they go to the viewer as user actions
+
+	private void command(String name) {
+		if (context != null)
+			context.fireUserAction("ContextMenu", name);
+	}
+
+	public void runCommandOne() { command("label"); }
+	public void runCommandTwo() { command("image"); }
+	public void runCommandThree() { command("barcode"); }
+	public void runCommandSeven() { command("pdf417"); }
+	public void runCommandEight() { command("html"); }
+	public void runCommandNine() { command("qrcode"); }
+	public void runCommandTen() { command("datamatrix"); }
+	public void undoStep() { command("notprint"); }
+	public void redoStep() { command("editmode"); }
+	public void clearTextShape() { command("initializeinput"); }
+
+	/** Saves the selected (or first visible) page as a PNG file the user picks. */
+	public void saveAsImage() {
+		ShapePage page = selectedPage != null ? selectedPage : findItemAndOffset(0, 0, null);
+		int index = indexOf(page);
+		if (index < 0)
+			return;
+		JFileChooser chooser = new JFileChooser();
+		if (chooser.showSaveDialog(canvas) != JFileChooser.APPROVE_OPTION)
+			return;
+		Rectangle b = pageBounds(index);
+		BufferedImage image = new BufferedImage(Math.max(1, b.width), Math.max(1, b.height), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, b.width, b.height);
+		drawPage(g, page, new Rectangle(0, 0, b.width, b.height));
+		g.dispose();
+		File f = chooser.getSelectedFile();
+		if (!f.getName().toLowerCase().endsWith(".png"))
+			f = new File(f.getPath() + ".png");
+		try {
+			ImageIO.write(image, "png", f);
+		} catch (java.io.IOException e) {
+			oz.viewer.error.ErrorReporter.reportErrorWithText(1020000000, 1020000001, e.getMessage());
+		}
+	}
+}
