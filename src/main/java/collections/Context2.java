@@ -23,6 +23,10 @@ public class Context2 {
 		threadInstance.remove();
 	}
 
+	public static Context2 getCurrent() {
+		return current();
+	}
+
 	public static Context2 current() {
 		if (threadInstance.get() != null)
 			return (Context2) threadInstance.get();
@@ -45,7 +49,7 @@ public class Context2 {
 	public final WeakHashMap weakCache;
 	public boolean strict;
 	public boolean enabled;
-	public WeakReference reference;
+	public WeakReference viewerRef;
 	public final Hashtable table;
 	public final Hashtable index;
 	public String prefix;
@@ -79,7 +83,7 @@ public class Context2 {
 		weakCache = new WeakHashMap();
 		strict = false;
 		enabled = true;
-		reference = null;
+		viewerRef = null;
 		table = new Hashtable();
 		index = new Hashtable();
 		prefix = "";
@@ -106,4 +110,11 @@ public class Context2 {
 	static {
 		localCache = new ThreadLocal();
 	}
+
+	/** Whether the API lets a page split across output pages (set by the API's runs). */
+	public boolean allowSplitPage;
+	/** Counts the images an export writes out, for their file names. */
+	public int imageCount;
+	/** Folder of the shared file cache: the system's temporary folder. */
+	public String cacheDir = System.getProperty("java.io.tmpdir");
 }

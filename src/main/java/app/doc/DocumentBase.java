@@ -104,6 +104,10 @@ public abstract class DocumentBase {
 
 	protected IntArrayList indexes;
 
+	// How many entries positions and indexes hold, as the page readers count them.
+	protected int positionCount;
+	protected int indexCount;
+
 	protected int blockCount;
 
 	protected ObjectArray keyBlocks;

@@ -79,4 +79,25 @@ public class DocumentHeader {
 	public void setHasPassword(boolean value) {
 		hasPassword = value;
 	}
+
+	// The body entry ("c") of the document, kept as read.
+	private byte[] data;
+	private int dataLength = 0;
+
+	public void setData(byte[] bytes, int length) {
+		data = OZ.copyBytes(bytes, length);
+		dataLength = length;
+	}
+
+	public void load(byte[] bytes, int length) {
+		setData(bytes, length);
+	}
+
+	public byte[] getData() {
+		return data;
+	}
+
+	public int getDataLength() {
+		return dataLength;
+	}
 }

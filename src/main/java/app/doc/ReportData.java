@@ -4,6 +4,8 @@ import collections.OZ;
 
 public class ReportData {
  public DocumentHeader buffer;
+ // The body entry as the page readers load it.
+ public DocumentHeader body = new DocumentHeader();
  private int modiLength, paramLength, paramwLength, odiLength, odiParamLength, confLength;
  private byte[] modiData, paramData, paramwData, odiData, odiParamData, confData;
  private boolean paramWide, odiWide, confWide;

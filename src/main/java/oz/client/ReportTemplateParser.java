@@ -498,9 +498,9 @@ public class ReportTemplateParser extends DefaultHandler {
 					if (strVal != null) {
 						strVal = OZ.replace(strVal, "~OZ#CRLF", "\n");
 						strVal = OZ.replace(strVal, "~OZ#TAB", "\t");
-						dataSource.attributeSet.put(strFieldName, strVal);
+						dataSource.attributeSet.set(strFieldName, strVal);
 					} else {
-						dataSource.attributeSet.put(strFieldName, "");
+						dataSource.attributeSet.set(strFieldName, "");
 					}
 				}
 				break;

@@ -63,4 +63,9 @@ public class DmConstants
 
     }
 
+
+    public static String toType(int value)
+    {
+        return constantName(value);
+    }
 }

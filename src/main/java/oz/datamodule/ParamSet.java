@@ -237,4 +237,13 @@ public class ParamSet
 
 
 
+	// The callers name some of the methods above otherwise; these hand on to them.
+	public void add(String name, String value) { put(name, value); }
+	public void set(String name, String value) { put(name, value); }
+	public boolean update(String name, String value) { return updateValue(name, value); }
+	public int count() { return size(); }
+	public NameValuePair get(int index) { return getEntry(index); }
+	public boolean find(String key, ResultHolder value) { return lookup(key, value); }
+	public int addAll(ParamSet paramSet) { return merge(paramSet); }
+	public int putAll(ParamSet paramSet) { return merge(paramSet); }
 }

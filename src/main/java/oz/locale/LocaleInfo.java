@@ -39,4 +39,14 @@ public class LocaleInfo
             return "MingLiU";
         return "Arial";
     }
+
+    public static String getLanguage()
+    {
+        return getLanguageCode();
+    }
+
+    public static String getCountry()
+    {
+        return getCountryCode();
+    }
 }

@@ -158,4 +158,9 @@ public class DateTime {
 	}
 
 	public Calendar2 calendar = new Calendar2();
+
+	/** The time as a number: milliseconds since 1970-01-01 UTC. */
+	public double getValue() {
+		return getTime2();
+	}
 }

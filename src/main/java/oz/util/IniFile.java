@@ -51,6 +51,10 @@ public class IniFile {
 	}
 	private ChainedHashMap sections = new ChainedHashMap();
 	
+	public String getString(String aSection, String aKey) {
+		return get2(aSection, aKey);
+	}
+
 	public String get2(String aSection, String aKey) {
 		return getWithDefault(aSection, aKey, "");
 	}

@@ -44,6 +44,8 @@ public class LocaleText {
     /**
      * packType(0, 2) is 0x800, and packType(0, 1) below is 0x400; both have 0 in the low 10 bits.
      */
+    /** The date style of the default pair; packType(STYLE_DEFAULT, 2) is DATE_TYPE. */
+    public static final int STYLE_DEFAULT        = 0;
     public static final int DATE_TYPE            = packType( 0, 2 );
     public static final int TIME_TYPE            = packType( 0, 1 );
     /**

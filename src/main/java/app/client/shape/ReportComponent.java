@@ -813,6 +813,11 @@ public abstract class ReportComponent {
         return true;
     }
 
+    /** Makes the component part of the given report. */
+    public void attach(ReportEngine report) {
+        this.report = report;
+    }
+
     /**
      * Returns the value of a property by name.
      */

@@ -228,11 +228,20 @@ public class ReportEngine extends CompositeShape {
         return this;
     }
 
-    /** Attaches this report, as a sub report, to another one. */
+    /** Image store and ids shared with the reports attached to this one. */
+    protected ReportContext sharedContext = new ReportContext();
+
+    public ReportContext getReportContext() {
+        return sharedContext;
+    }
+
+    /** Attaches this report, as a sub report, to another one; they share its context. */
     @Override
     public void attach(ReportEngine other) {
-        if (other != this)
+        if (other != this) {
             this.master = other;
+            this.sharedContext = other.sharedContext;
+        }
         super.attach(other);
     }
 
@@ -515,7 +524,6 @@ public class ReportEngine extends CompositeShape {
     private int renderScale;
     private int renderSettings;
     private int renderTarget;
-    private ScriptContext reportContext;
     private RepositoryAgent repository;
     private RepositoryAgent repositoryAgent;
     private RepositoryAgent resourceLoader;
@@ -606,7 +614,6 @@ public class ReportEngine extends CompositeShape {
     public int getRenderScale() { return renderScale; }
     public int getRenderSettings() { return renderSettings; }
     public int getRenderTarget() { return renderTarget; }
-    public ScriptContext getReportContext() { return reportContext; }
     public ReportViewer getReportViewer() { return reportViewer; }
     public RepositoryAgent getRepository() { return repository; }
     public RepositoryAgent getRepositoryAgent() { return repositoryAgent; }

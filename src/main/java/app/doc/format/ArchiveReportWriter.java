@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.doc.DocumentSaver;
 import app.doc.VersionCode;
-import collections.ByteOutput;
+import collections.ByteDataOutput;
 import collections.ChainedHashMap;
 import collections.IntArrayList;
 import collections.OZ;
@@ -180,7 +180,7 @@ public class ArchiveReportWriter extends DocumentSaver
   }
 
   @Override
-  public boolean writeBody(ByteOutput stream) throws IOException
+  public boolean writeBody(ByteDataOutput stream) throws IOException
   {
     reader.save(stream, comment);
 

@@ -1,6 +1,6 @@
 package oz.calc.report;
 
-import collections.Session2;
+import collections.Context2;
 import oz.api.OZReportAPI;
 import oz.viewer.action.ViewerContext;
 
@@ -12,8 +12,8 @@ public class ReportSender {
 
     public static void sendReport(String id, String param) {
         ViewerContext viewer = null;
-        if (Session2.current().reference != null)
-            viewer = (ViewerContext) Session2.current().reference.get();
+        if (Context2.current().viewerRef != null)
+            viewer = (ViewerContext) Context2.current().viewerRef.get();
         if (!OZReportAPI.isAPI() && viewer != null) {
             // forwards the pair to the attached viewer as command 1130
             viewer.dispatch(1130, (Object) id, (Object) param);

@@ -2,7 +2,7 @@ package oz.cframework.cp;
 
 import java.util.Hashtable;
 
-import collections.Session2;
+import collections.Context2;
 
 public class LoginInfo {
 
@@ -13,7 +13,7 @@ public class LoginInfo {
     public String m_strPass = "";
 
     public static Hashtable global_OZCPCache() {
-        return Session2.current().table;
+        return Context2.current().table;
     }
 
     public LoginInfo(boolean isClient, int sessionID, int userID, int ozcpVersion) {

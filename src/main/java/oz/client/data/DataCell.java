@@ -431,22 +431,22 @@ public class DataCell extends BaseDataSource {
                             rc.put(k, (ValueBase)((ObjectArray)this.savedValues.get(0)).elementAt(pp.x - 1));
                         }
                         // Bind the output field to the left source field
-                        ((ValueBase)rc.elementAt(k)).copyFrom((ValueBase)((ObjectArray)leftSource.rows.elementAt(0)).elementAt(pp.x - 1));
+                        ((ValueBase)((ObjectArray)leftSource.rows.elementAt(0)).elementAt(pp.x - 1)).setValue((ValueBase)rc.elementAt(k));
             	    } else {
             	    	// Take the matched key field from the saved row
                         if(this.matchMap.containsKey(pp.x - 1)) {
                             rc.put(k, (ValueBase)((ObjectArray)this.savedValues.get(0)).elementAt(pp.x - 1));
                         }
                         // Put NULL into destination column vector
-                        ((ValueBase)rc.elementAt(k)).reset(true);            	    	
+                        ((ValueBase)rc.elementAt(k)).setNull(true);            	    	
             	    }
                 } else if(pp.x < 0) {
                 	if(p.y > 0) {
                     	// Bind the output field to the right source field
-                        ((ValueBase)rc.elementAt(k)).copyFrom((ValueBase)((ObjectArray)rightSource.rows.elementAt(0)).elementAt(-pp.x - 1));
+                        ((ValueBase)((ObjectArray)rightSource.rows.elementAt(0)).elementAt(-pp.x - 1)).setValue((ValueBase)rc.elementAt(k));
                 	} else {
                         // Put NULL into destination column vector
-                        ((ValueBase)rc.elementAt(k)).reset(true);
+                        ((ValueBase)rc.elementAt(k)).setNull(true);
                 	}
                 }
             }

@@ -290,4 +290,18 @@ public class BaseField extends ValueBase {
          return that != null?this.isNull == that.isNull:false;
       }
    }
+
+   // The callers name some of the members above otherwise; these hand on to them.
+   public void setDefault(boolean isDefault) {
+      setLocked(isDefault);
+   }
+
+   /** The field's name (its label). */
+   public String getName() {
+      return getLabel();
+   }
+
+   public int getSqlType() {
+      return this.sqlType;
+   }
 }

@@ -80,7 +80,7 @@ public class Column implements Node2
                 ValueBase value = (ValueBase) primary.getAt(j1);
                 createSibling = ((BaseField) value).createSibling(value.getKind(), value.getCount());
                 createSibling.setText2(value.getLabel());
-                createSibling.setLocked(value.isDefault());
+                createSibling.setDefault(value.isDefault());
                 objectArray.appendIndex(createSibling);
             }
         }
@@ -477,7 +477,7 @@ public class Column implements Node2
                     break;
                 }
                 default:
-                    dataOutputStream.writeString(value.getText());
+                    dataOutputStream.writeString(value.getValueString());
                     break;
             }
         }
@@ -486,9 +486,9 @@ public class Column implements Node2
     private ValueBase readValue(CJDataInputStream dataInputStream, int i) throws IOException {
         ValueBase value = DataSetManager.createField(1, dataInputStream.readInt());
         if (dataInputStream.readBoolean()) {
-            value.reset(true);
+            value.setNull(true);
         } else {
-            value.reset(false);
+            value.setNull(false);
             switch (value.getCount()) {
                 // binary values are stored as raw bytes
                 case -4:
@@ -505,7 +505,7 @@ public class Column implements Node2
                     break;
                 }
                 default:
-                    value.setText(dataInputStream.readString());
+                    value.setValueString(dataInputStream.readString());
                     break;
             }
         }

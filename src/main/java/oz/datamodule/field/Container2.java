@@ -23,6 +23,7 @@ public class Container2 implements ValueStream
     protected DataWriter writer;
     protected DataReader root;
     private boolean dirty = false;
+    private boolean forceRefresh = false;
 
     public void open(Cache cache) throws IOException {
     }
@@ -178,6 +179,10 @@ public class Container2 implements ValueStream
 
     public void setClosed(boolean z) {
         this.dirty = z;
+    }
+
+    public void setForceRefresh(boolean z) {
+        this.forceRefresh = z;
     }
 
     public void updateItems(ObjectArray objectArray) {

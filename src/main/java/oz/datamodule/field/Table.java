@@ -58,6 +58,10 @@ public class Table
         return -1;
     }
 
+    public void addBuffer(BufferedRows rows) {
+        addColumn(rows);
+    }
+
     public void addColumn(Column column) {
         this.columns.appendIndex(column);
     }

@@ -112,4 +112,22 @@ public class ValueBase {
 
 	public void copyFrom(ValueBase valueBase) {
 	}
+
+	// The callers name some of the methods above otherwise; these hand on to them.
+	public void setNull(boolean isNull) {
+		reset(isNull);
+	}
+
+	public String getValueString() {
+		return getText();
+	}
+
+	public void setValueString(String text) {
+		setText(text);
+	}
+
+	/** Takes the value of source (copyFrom copies into its argument). */
+	public void setValue(ValueBase source) {
+		source.copyFrom(this);
+	}
 }

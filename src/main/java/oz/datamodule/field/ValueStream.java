@@ -40,4 +40,35 @@ public interface ValueStream {
 	void writeRecords(CJDataOutputStream dos, int count)throws IOException;
 	void readRecords(CJDataInputStream dis, int count)throws IOException;
 	boolean hasChanges();
+
+	// The callers name some of the methods above otherwise; these hand on to them.
+	default void attach(Cache cache) throws IOException { open(cache); }
+	default void setSource(Cache cache) throws IOException { open(cache); }
+	default void setCache(Cache cache) throws IOException { open(cache); }
+	default void fill(Cache cache) throws IOException { open(cache); }
+	default void add(Table table) { addItem(table); }
+	default void addTable(Table table) { addItem(table); }
+	default Table find(String name) { return findTable(name); }
+	default Table getTable(String name) { return findTable(name); }
+	default void listTables(ObjectArray names) { setNames(names); }
+	default DataModuleHeader getMetadata() { return getHeader(); }
+	default DataReader getBase() { return getReader(); }
+	default void write(byte[] array, int offset, int length) { writeBytes(array, offset, length); }
+	default void setError(AppError error) { setErrorHandler(error); }
+	default void setHeader(String tag, int version, String label, int options) { appendEntry(tag, version, label, options); }
+	/** The byte length of the data (setLevel). */
+	default void setTotal(int total) { setLevel(total); }
+	default void setCount(int count) { setLevel(count); }
+	/** The kind; FieldFactory makes the matching record column from kind + 16. */
+	default int getSize() { return getKind(); }
+	default boolean writeState(CJDataOutputStream dos) throws IOException { return writeTo(dos); }
+	default void readState(CJDataInputStream dis, int version) throws IOException { readRecords(dis, version); }
+	default void setInvalidSets(ObjectArray names) { updateItems(names); }
+	default void dispose() { close(); }
+	/** All tables are complete: no more data arrives (mode 3). */
+	default void complete() { markAll(); }
+	default void signalEnd() { markAll(); }
+	/** Locks the tables, so that a reader waiting for more rows gets the error handler. */
+	default void fail() { activateAll(); }
+	void setForceRefresh(boolean forceRefresh);
 }

@@ -9,7 +9,6 @@ import oz.storage.cache.ColumnInfo;
 import oz.storage.cache.Field2;
 import oz.storage.cache.IndexSet;
 import oz.storage.cache.Span;
-import oz.datamodule.cache.TableInfo;
 import oz.datamodule.field.BaseField;
 import oz.datamodule.field.Column;
 import oz.datamodule.field.DataSetManager;
@@ -32,7 +31,8 @@ public boolean build() {
 	// Copies the cache header onto the writer first, then emits one table per cache table in cache
 	// order; always returns true, so failures surface only as exceptions.
 	DataModuleHeader property = source.getProperties();
-	String tableLabel, version, tag;
+	String tableLabel, tag;
+	int version;
 
 	tag = property.getTag();
 	version = property.getVersion();
@@ -41,14 +41,14 @@ public boolean build() {
 	writer.setCount(source.size());
 	for (int tableCount = 0; tableCount < source.tableCount(); ++tableCount) {
 		Table table;
-		TableInfo input;
+		oz.storage.cache.Table input;
 		int fieldCount;
 		DataSetManager schema;
 
 		input = source.getTable(tableCount);
 		// Type 17 is the table kind passed to the factory; every cache table becomes one, named
 		// after its source table.
-		table = FieldFactory.createFromType(17, input.getName());
+		table = FieldFactory2.createFromType(17, input.getName());
 		table.setClassName(input.getType());
 		table.setLabel(input.getComment());
 		schema = table.getSchema();
@@ -57,7 +57,7 @@ public boolean build() {
 		applyStyle(input.getType(), input.getIndexes(), schema);
 		for (fieldCount = 0; fieldCount < input.getFieldCount(); ++fieldCount) {
 			Column cell = createField(input.getField(fieldCount), input.getName());
-			cell.setConverter(schema);
+			cell.setCursor(schema);
 			table.addColumn(cell);
 		}
 		writer.addTable(table);
@@ -145,10 +145,10 @@ private Column createField(Field2 fieldInfo, String referenceTable) {
 
 	// With no writer the column kind falls back to 1.
 	if (writer == null) {
-		field = FieldFactory2.create(1);
+		field = FieldFactory.create(1);
 	}
 	else {
-		field = FieldFactory2.create(writer.getKind());
+		field = FieldFactory.create(writer.getKind());
 	}
 
 	int count = fieldInfo.getCount();
@@ -156,7 +156,7 @@ private Column createField(Field2 fieldInfo, String referenceTable) {
 	int i;
 
 	field.setName(referenceTable);
-	field.setOffset(fieldInfo.getKind());
+	field.setExtra(fieldInfo.getKind());
 	entries = new Vector();
 	// With no cache the first count spans are copied; getSpans must then hold at least getCount
 	// entries or get throws.

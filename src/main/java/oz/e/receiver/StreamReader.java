@@ -115,8 +115,8 @@ public class StreamReader extends ReaderThread{
             // The top byte of the id picks the table; for id 0x01000005 that is table 0x01000000.
             Table table = connection.getTable(id & 0xff000000);
             table.addBuffer(stream);
-            stream.isAfterEnd(table.getSchema());
-            stream.isAfterEnd(connection.getBase());
+            stream.setCursor(table.getSchema());
+            stream.setConverter(connection.getBase());
             stream.setReady(true);
         }
         return stream;

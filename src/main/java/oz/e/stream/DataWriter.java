@@ -10,7 +10,7 @@ import collections.OZByteArray;
  */
 public interface DataWriter{
 
-    public void flush();
+    public void flush() throws IOException;
 
     public void close() throws IOException;
 

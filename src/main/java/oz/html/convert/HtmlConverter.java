@@ -140,7 +140,7 @@ public class HtmlConverter {
                     // Empty text nodes add no box and leave lastElement unchanged.
                     if (nodeText.length() > 0) {
                         outputBuffer.currentBlock().addBox(new TextBox2(nodeText, stateStack.current()));
-                        lastElement = Context2.current().element;
+                        lastElement = Context2.current().config;
                     }
                 }
 

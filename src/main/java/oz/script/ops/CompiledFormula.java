@@ -78,7 +78,7 @@ else {
 	code.host = null;
 	
 	// take the report from the data source and use its root container's title as prefix
-	if(dataSource != null) code.report = ((BaseDataSource)dataSource).v;
+	if(dataSource != null) code.report = ((BaseDataSource)dataSource).shape;
 	if(code.report != null)
 		{
 		// The first child of the report is cast to FlowLayout2; its title becomes the global

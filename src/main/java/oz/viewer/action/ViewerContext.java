@@ -4836,28 +4836,28 @@ public class ViewerContext implements ComponentListener {
         int target = 0;
         if (action.equals("home_report")) {
             target = 0;
-            PageComponent pageCanvas = findPageById(target);
+            ViewerCanvas pageCanvas = findPageById(target);
             while (pageCanvas != null && pageCanvas.getModel().isBusy()) {
                 target++;
                 pageCanvas = findPageById(target);
             }
         } else if (action.equals("prev_report")) {
             target = getActiveReport().getIndex() - 1;
-            PageComponent pageCanvas = findPageById(target);
+            ViewerCanvas pageCanvas = findPageById(target);
             while (pageCanvas != null && pageCanvas.getModel().isBusy()) {
                 target--;
                 pageCanvas = findPageById(target);
             }
         } else if (action.equals("next_report")) {
             target = getActiveReport().getIndex() + 1;
-            PageComponent pageCanvas = findPageById(target);
+            ViewerCanvas pageCanvas = findPageById(target);
             while (pageCanvas != null && pageCanvas.getModel().isBusy()) {
                 target++;
                 pageCanvas = findPageById(target);
             }
         } else if (action.equals("end_report")) {
             target = getPageCount() - 1;
-            PageComponent pageCanvas = findPageById(target);
+            ViewerCanvas pageCanvas = findPageById(target);
             while (pageCanvas != null && pageCanvas.getModel().isBusy()) {
                 target--;
                 pageCanvas = findPageById(target);
@@ -4925,7 +4925,7 @@ public class ViewerContext implements ComponentListener {
         } else {
             return;
         }
-        PageComponent pageCanvas = findPageById(reportIndex);
+        ViewerCanvas pageCanvas = findPageById(reportIndex);
         if (pageCanvas == null) {
             return;
         }

@@ -421,6 +421,20 @@ public class ViewerCanvas {
 		scheduleRepaint();
 	}
 
+	/** A radio/check entry changed its selection state: repaint. */
+	public void forwardObjectFlag(ShapeEntry entry, boolean selected) {
+		scheduleRepaint();
+	}
+
+	/** zoom scale the page is painted with */
+	public double getScale(ShapePage page) {
+		return scale();
+	}
+
+	public ViewerCanvas getFrame() {
+		return this;
+	}
+
 	/** A form input was hit at x/y: it takes the focus. */
 	public void forwardObjectAt(FormInputShape shape, int x, int y) {
 		requestFocus(shape, false);

@@ -24,13 +24,13 @@ public class ExtensionFileFilter extends FileFilter
         this.fileType=fileType;
 				// Finds the key whose stored extension equals fileType exactly, case included;
 				// when none does, key stays 0 and the description stored under 0 is used.
-				ElementNode elementNode = ExportSettings2.FormatCodes.entries().iterator();
+				ElementNode elementNode = ExportSettings2.extensions.entries().iterator();
 				MutableEntry entry;
 				int key=0;
 				while (elementNode.hasNext())
 				{
 			  		entry = elementNode.next();
-						String extension = (String) ExportSettings2.FormatCodes.get(entry.getKey());
+						String extension = (String) ExportSettings2.extensions.get(entry.getKey());
 						if (extension.equals(fileType))
 						{
 							key=entry.getKey();
@@ -38,7 +38,7 @@ public class ExtensionFileFilter extends FileFilter
 						}
 				}
 				
-        description=(String)ExportSettings2.FormatLabels.get(key);
+        description=(String)ExportSettings2.descriptions.get(key);
         // Stored upper-cased with a leading dot, so "pdf" becomes ".PDF" and accept also matches
         // "report.Pdf".
         extension="."+this.fileType.toUpperCase();

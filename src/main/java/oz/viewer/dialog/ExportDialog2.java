@@ -1428,14 +1428,14 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 			if (OZReportAPI.isAPI()) {   //	OZ Report API
 				task.run();
 			} else {   //	OZ Viewer
-				task.startTask();
+				task.start();
 			}
 		} else if (app.getExportSettings().isFolderMode()) {
 			BackgroundTask task = new ReportExportTask(this, progressAllowed, direction, viewer1);
 			if (OZReportAPI.isAPI()) {   //	OZ Report API
 				task.run();
 			} else {	//	OZ Viewer
-				task.startTask();
+				task.start();
 			}
 		} else {
 			if (progressAllowed && app.getViewerOptions().isProgressEnabled()

@@ -10,18 +10,18 @@ import javax.swing.SpinnerNumberModel;
 
 import collections.OZ;
 import oz.viewer.resources.ResourceLoader;
-import oz.viewer.settings.ThumbnailOptions;
+import oz.viewer.settings.PngOptions;
 import oz.viewer.controls.Messages;
 
 /**
  * Tab that edits the image scale ratio, stored as a percentage string in the PNG options.
  */
 public class JpgRatioPanel extends TabPanel {
-    public ThumbnailOptions settings;
+    public PngOptions settings;
     public JSpinner ratioSpinner;
     int labelOffset = 0;
 
-    public JpgRatioPanel(ThumbnailOptions options) {
+    public JpgRatioPanel(PngOptions options) {
         super(6);
         this.settings = options;
         // Japanese labels are wider, so the titled panel is widened by 130 pixels for that locale.
@@ -57,7 +57,7 @@ public class JpgRatioPanel extends TabPanel {
         // back.
         String value = String.valueOf(this.ratioSpinner.getValue());
         if (!OZ.isEmpty(value)) {
-            this.settings.setThumbnailSize(value);
+            this.settings.setRatio(value);
         }
 
         return true;
@@ -79,6 +79,6 @@ public class JpgRatioPanel extends TabPanel {
         this.ratioSpinner.setModel(model);
         ((JSpinner.DefaultEditor) this.ratioSpinner.getEditor()).getTextField().setHorizontalAlignment(2);
         this.ratioSpinner.updateUI();
-        this.ratioSpinner.setValue(this.settings.getThumbnailSize());
+        this.ratioSpinner.setValue(this.settings.getRatio());
     }
 }

@@ -251,7 +251,7 @@ implements ActionListener {
 			parentContext.viewer.logMessage("Parameter", json.finish());
 		}
 	
-		(new ShowTabTask(this)).startTask();		
+		(new ShowTabTask(this)).start();		
 	}
 
 	public void actionPerformed(ActionEvent event) {

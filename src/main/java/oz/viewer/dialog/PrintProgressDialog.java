@@ -291,7 +291,7 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 			printJob.beginPrinting();
 
 		if (pendingTask != null)
-			pendingTask.startTask();
+			pendingTask.start();
 
 		if (updateTimer == null)
 		{
@@ -347,12 +347,12 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 
 			if (updateTimer == null)
 			{
-				updateTimer = new Timer(100, new ProgressTimerListener(this));
+				updateTimer = new Timer(100, new AsyncProgressTimerListener(this));
 				updateTimer.start();
 			}
 
 			// In async mode action must not be null.
-			action.run();
+			action.execute();
 		}
 		else
 		{
@@ -366,7 +366,7 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 				setVisible(false);
 
 				if (action != null)
-					action.run();
+					action.execute();
 			}
 		}
 	}

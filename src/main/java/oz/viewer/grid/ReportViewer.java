@@ -6,6 +6,10 @@ import java.util.Hashtable;
 import javax.swing.JButton;
 
 import app.client.shape.FlowLayout2;
+import app.client.shape.FormInputShape;
+import app.client.util.CJOZAttributeList;
+import oz.client.annotation.PenAnnotationPanel;
+import oz.viewer.export.ExportController;
 import app.client.shape.ReportEngine;
 import app.client.shape.ShapePage;
 import app.doc.DocumentHeader;
@@ -65,6 +69,8 @@ public class ReportViewer {
 	public Object host;
 	public ViewerContext m_component;
 	public ViewerContext viewerComponent;
+	public ViewerContext viewer;
+	public ViewerContext frame;
 
 	private final int id;
 	private ViewerCanvas canvas;
@@ -134,6 +140,28 @@ public class ReportViewer {
 	public void setOwner(ViewerContext owner) {
 		this.m_component = owner;
 		this.viewerComponent = owner;
+		this.viewer = owner;
+		this.frame = owner;
+	}
+
+	/** whether the report is loaded and shown (not hidden, closed or failed) */
+	public boolean isActive() {
+		return report != null && !hidden && !closed && !error;
+	}
+
+	public ViewerCanvas getDefaultCanvas() {
+		return canvas;
+	}
+
+	/** the pen annotation panel on the canvas, if one is open */
+	public PenAnnotationPanel getAnnotator() {
+		if (canvas == null)
+			return null;
+		java.awt.Component[] all = canvas.canvas.getComponents();
+		for (int i = 0; i < all.length; i++)
+			if (all[i] instanceof PenAnnotationPanel)
+				return (PenAnnotationPanel) all[i];
+		return null;
 	}
 
 	public int getIndex() {
@@ -419,10 +447,49 @@ public class ReportViewer {
 			canvas.reset();
 	}
 
+	/** Prints the report with the job (the job is attached to the page manager already). */
 	public void applyAction(PrintJob job) {
 		printState.printJob = job;
 		if (layoutEngine != null)
-			layoutEngine.startPrinting(job);
+			layoutEngine.startLayout(job);
+	}
+
+	/** Exports the pages through the controller; append adds to an existing file. */
+	public void applyCommand(ExportController controller, boolean append) {
+		if (layoutEngine != null)
+			layoutEngine.startDrawing(controller, append);
+	}
+
+	/** Loads the report again before printing or exporting; false when that fails. */
+	public boolean reloadReport(boolean showPageNumbers) {
+		try {
+			return load(!showPageNumbers, true);
+		} catch (IOException e) {
+			error = true;
+			return false;
+		}
+	}
+
+	/** Puts the values of the form inputs of the model into list, keyed "dataset,field". */
+	public void collectInputData(ReportEngine model, CJOZAttributeList list) {
+		if (model == null || model.getFormInputs() == null)
+			return;
+		ObjectArray inputs = model.getFormInputs();
+		for (int i = 0; i < inputs.getSize(); i++) {
+			FormInputShape shape = (FormInputShape) inputs.get(i);
+			if (shape == null)
+				continue;
+			String value = shape.getValue();
+			list.put(shape.getDataSetName() + "," + shape.getFieldName(), value == null ? "" : value);
+		}
+	}
+
+	/** The report's attributes (name, page count, display mode) followed by its input data. */
+	public void fillReportAttributes(ReportEngine model, CJOZAttributeList list) {
+		list.put("reportname", getReportName());
+		list.put("pagecount", String.valueOf(getPageCount()));
+		list.put("displaymode", String.valueOf(displayMode));
+		collectInputData(model, list);
 	}
 
 	// ----- pages and view
@@ -515,7 +582,7 @@ public class ReportViewer {
 	public Dimension2 getPageSize() {
 		Dimension2 d = new Dimension2();
 		if (report != null && report.getPages().getSize() > 0) {
-			Point2D2 size = ((FlowLayout2) report.getPages().get(0)).getPageSetup().getPageSize();
+			Point2D2 size = ((FlowLayout2) report.getPages().get(0)).getPageSetup().getSizeCopy();
 			d.width = (int) size.x;
 			d.height = (int) size.y;
 		}

@@ -202,6 +202,23 @@ public class Band extends BandFlags implements Layout {
 		return this;
 	}
 
+	public Layout getChild(int mode) {
+		return this;
+	}
+
+	public int getTotalPages() {
+		return getPageCount();
+	}
+
+	/** Puts the cursor on a row and an offset inside it; false when the row does not exist. */
+	public boolean selectIndex(int row, int offset) {
+		if (row < 0 || row >= getRowCount())
+			return false;
+		cursorRow = row;
+		cursorOffset = Math.max(0, Math.min(offset, getRowSize(row)));
+		return true;
+	}
+
 	/** Takes over the rows of another tree into the given section. */
 	public void resetItems(Layout content, int mode) {
 		replacePages(content == null ? null : content.getPages(mode), mode, false);

@@ -779,6 +779,7 @@ public class BandContainer extends BandFlags implements Layout {
 	  return n;
   }
   public int getPageCount(int section) { return band(section) == null ? 0 : band(section).getPageCount(); }
+  public int getTotalPages() { return getPageCount(); }
   public int getPagesBefore(int mode) {
 	  int n = 0;
 	  for (int i = 0; i <= mode && i < children.sizeOf(); i++)

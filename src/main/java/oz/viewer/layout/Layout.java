@@ -40,6 +40,7 @@ public interface Layout {
 	// sub-layouts (one per display mode)
 	boolean hasSubLayouts();
 	Layout getSubLayout(int mode);
+	Layout getChild(int mode);
 	void resetItems(Layout content, int mode);
 
 	// sections and pages
@@ -47,6 +48,7 @@ public interface Layout {
 	void preparePages(int mode);
 	void replacePages(ObjectArray rows, int mode, boolean keep);
 	int getPageCount();
+	int getTotalPages();
 	int getPageCount(int section);
 	int getPagesBefore(int mode);
 	int getModeOffset(int mode);
@@ -85,5 +87,6 @@ public interface Layout {
 	int getOffset();
 	int computeLength();
 	boolean fits(int row, int viewportSize);
+	boolean selectIndex(int row, int offset);
 	void moveTo(int position, int mode);
 }

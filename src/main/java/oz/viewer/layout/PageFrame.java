@@ -229,4 +229,86 @@ public class PageFrame {
         }
         return 1.0d;
     }
+
+    // ----- paper and orientation (read by the exporters, set by the template parser)
+    private boolean landscape;
+    private int paperCode;
+    private Point2D2 paperDimension = new Point2D2();
+    private boolean autoSize;
+    private int bookbinding;
+    private double bookbindMargin;
+
+    /** the live margins */
+    public OZRect getMargins() {
+        return margins;
+    }
+
+    /** page size in whole layout units */
+    public Dimension2 getPageSize() {
+        return getPixelSize();
+    }
+
+    public Dimension2 getSize() {
+        return getPixelSize();
+    }
+
+    /** the page rectangle from the origin */
+    public OZRect getBounds() {
+        return new OZRect(0, 0, size.x, size.y);
+    }
+
+    public boolean isLandscape() {
+        return landscape;
+    }
+
+    public boolean isPortrait() {
+        return !landscape;
+    }
+
+    public void setLandscape(boolean value) {
+        landscape = value;
+    }
+
+    /** 0 portrait, 1 landscape */
+    public int getOrientation() {
+        return landscape ? 1 : 0;
+    }
+
+    public int getPaperCode() {
+        return paperCode;
+    }
+
+    public void setPaperSize(int code) {
+        paperCode = code;
+    }
+
+    public Point2D2 getPaperDimension() {
+        return paperDimension;
+    }
+
+    public void setPaperDimension(Point2D2 d) {
+        paperDimension = new Point2D2(d);
+    }
+
+    /** the paper size (the page size while no paper dimension is set) */
+    public Dimension2 getPaperSize() {
+        if (paperDimension.x <= 0 || paperDimension.y <= 0)
+            return getPixelSize();
+        Dimension2 d = new Dimension2();
+        d.width = (int) OZ.round(paperDimension.x);
+        d.height = (int) OZ.round(paperDimension.y);
+        return d;
+    }
+
+    public void setAutoSize(boolean value) {
+        autoSize = value;
+    }
+
+    public void setBookbinding(int value) {
+        bookbinding = value;
+    }
+
+    public void setBookbindMargin(double value) {
+        bookbindMargin = value;
+    }
 }

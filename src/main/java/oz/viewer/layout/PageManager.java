@@ -201,6 +201,7 @@ public class PageManager {
         this.source = newSource;
         this.settings = newSettings;
         this.viewer = fromViewer;
+        this.viewport = fromViewer;
         this.readOnly = paramReadOnly;
         this.visiblePages = null;
         this.pageTree = null;
@@ -1684,5 +1685,191 @@ public class PageManager {
 
     public boolean isRenderedFully() {
         return this.pageTree.isSorted();
+    }
+
+    // ----- answers for the viewer, the dialogs and the exporters
+
+    /** the report this manager lays out (the print and load threads read it so) */
+    public ReportViewer viewport;
+    /** the report info of the parameters the pages were made with */
+    public Object reportInfo;
+    private boolean prepared;
+
+    public ReportEngine getEngine() {
+        return source;
+    }
+
+    public Layout getLayout() {
+        return pageTree;
+    }
+
+    public String getName() {
+        return settings == null ? "" : settings.getReportName();
+    }
+
+    public String getReportName() {
+        return getName();
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public boolean isLoading() {
+        return busy && !done;
+    }
+
+    /** 1 loaded, 2 loading, 0 not started */
+    public int getState() {
+        return done ? 1 : (busy ? 2 : 0);
+    }
+
+    public void setPrepared(boolean value) {
+        prepared = value;
+    }
+
+    /** layout code: 1 single, 16 continuous, 17 double */
+    public int getLayoutKind() {
+        return getCurrentMode();
+    }
+
+    public int getLayoutType() {
+        return getCurrentMode();
+    }
+
+    public int getViewMode() {
+        return getCurrentMode();
+    }
+
+    public void setLayout(int layout, boolean sorted) {
+        applyScale(layout, sorted);
+    }
+
+    public boolean getScale() {
+        return isRenderedFully();
+    }
+
+    public int getRowCount() {
+        return getLineCount();
+    }
+
+    public int getSectionCount() {
+        return getLineCount();
+    }
+
+    public int getColumnCount(int row) {
+        return getPageCountAt(row);
+    }
+
+    public int getPageCount(int row) {
+        return getPageCountAt(row);
+    }
+
+    public int getPageCount() {
+        return getFirstCount();
+    }
+
+    public int getTotalPages() {
+        return getFirstCount();
+    }
+
+    public int getTotalPageCount() {
+        return getFirstCount();
+    }
+
+    public int getRow() {
+        return pageTree.getCurrentRow();
+    }
+
+    public int getColumn() {
+        return pageTree.getCurrentColumn();
+    }
+
+    public int getCurrentRow() {
+        return pageTree.getCurrentRow();
+    }
+
+    public int getCurrentColumn() {
+        return pageTree.getCurrentColumn();
+    }
+
+    public int getCurrentSection() {
+        return pageTree.getCurrentRow();
+    }
+
+    public int getCurrentPage() {
+        return pageTree.getCurrentColumn();
+    }
+
+    /** running index of the current page */
+    public int getPageIndex() {
+        return pageTree.computeLength();
+    }
+
+    /** pages of the earlier display modes, before this report's first page */
+    public int getPageOffset() {
+        return pageTree.getModeOffset(viewer.getDisplayMode());
+    }
+
+    public ShapePage getCellAt(int row, int column) {
+        return getPage(row, column);
+    }
+
+    public ShapePage findPage(int row, int column) {
+        return getPage(row, column);
+    }
+
+    public ShapePage getPageAtPosition(int row, int column) {
+        return getPage(row, column);
+    }
+
+    public ShapePage findShapeAt(int row, int column) {
+        return getPage(row, column);
+    }
+
+    public PageManager getPageCache() {
+        return this;
+    }
+
+    public PageManager getPageTable() {
+        return this;
+    }
+
+    public PageManager getPageGrid() {
+        return this;
+    }
+
+    public PageManager getShapeLocator() {
+        return this;
+    }
+
+    public PageManager getPageManager() {
+        return this;
+    }
+
+    public ObjectArray getAllPages() {
+        return collectEntries();
+    }
+
+    public ObjectArray getPageRange(int from, int to) {
+        return getEntriesInRange(from, to);
+    }
+
+    public ObjectArray getSelectedPages() {
+        return getVisiblePages();
+    }
+
+    /** Prints the job in the background with the stop dialog. */
+    public void addJob(PrintJob job) {
+        startPrinting(job);
+    }
+
+    public void printLater(PrintJob job) {
+        startPrinting(job);
+    }
+
+    /** Renders the report into the job (the job's preview). */
+    public void preview(PrintJob job) {
+        startLayout(job);
     }
 }

@@ -16,7 +16,7 @@ import oz.viewer.json.JsonObject;
 import oz.viewer.json.NumericUtils;
 import oz.viewer.layout.PageFrame;
 import oz.viewer.print.PrintJob;
-import oz.viewer.settings.ExportSettings2;
+import oz.viewer.settings.OptionNames;
 import oz.viewer.settings.PrintSettings;
 import oz.viewer.settings.ViewerOptions;
 import oz.viewer.dialog.ExportDialog2;
@@ -83,7 +83,7 @@ public class PrintTask {
       String printerName=context.getParams().getExportSettings().getFormat();
       // Run mode 1 with a format lacking table entry 18 picks a dialog. Every other case goes
       // straight to the export controller.
-      if(context.getParams().getExportSettings().getRunMode()==1 && printerName.indexOf((String)ExportSettings2.FormatCodes.get(18))==-1) {        
+      if(context.getParams().getExportSettings().getRunMode()==1 && printerName.indexOf((String)OptionNames.table.get(18))==-1) {        
         if(context.getParams().getExportSettings().isFitWidth() && (context.getParams().getExportSettings().isAllSheets() || context.getParams().getSearchRange().isAllowed())) {
           // Show Export dialog
           ExportController controller=viewer.getExportController(true);
@@ -91,7 +91,7 @@ public class PrintTask {
           context.applyCommand(controller,context.getParams().getExportSettings().isAppend()); 
         } else {
           // Show Save dialog
-          if(printerName.indexOf((String)ExportSettings2.FormatCodes.get(13))!=-1) {            
+          if(printerName.indexOf((String)OptionNames.table.get(13))!=-1) {            
             ExportDialog2 dlg=new ExportDialog2(viewer);
             dlg.setDocument(context);
             // activeDialog refers to the modal dialog only while it is shown.
@@ -164,7 +164,7 @@ public class PrintTask {
   private void printLegacy() {
     try {
       String printerName=context.getParams().getExportSettings().getFormat();
-      if(context.getParams().getExportSettings().getRunMode()==1 && printerName.indexOf((String)ExportSettings2.FormatCodes.get(18))==-1) {
+      if(context.getParams().getExportSettings().getRunMode()==1 && printerName.indexOf((String)OptionNames.table.get(18))==-1) {
         if(context.getParams().getExportSettings().isFitWidth() && (context.getParams().getExportSettings().isAllSheets() || context.getParams().getSearchRange().isAllowed())) {
           ExportController controller=viewer.getExportController(true);
           controller.setDocument(context);

@@ -98,7 +98,7 @@ public class CsvSettings {
    public void setFileName(String name) {
       int splitIndex = -1;
       if (name.length() == 0) {
-         this.owner.getExportSettings().setFileNameOnly(name);
+         this.owner.getFileDefaults().setFileName(name);
          this.fileName = name;
       } else {
          if (name.lastIndexOf(46) != -1) {
@@ -122,7 +122,7 @@ public class CsvSettings {
    }
 
    public String getFileName() {
-      return this.fileName.length() == 0 ? this.owner.getExportSettings().getFileName() : this.fileName;
+      return this.fileName.length() == 0 ? this.owner.getFileDefaults().getFileName() : this.fileName;
    }
 
    /**
@@ -132,14 +132,14 @@ public class CsvSettings {
    public String getFullPath() {
       String dir = "";
       if (this.directory.length() == 0) {
-         dir = this.owner.getExportSettings().getDirectory();
+         dir = this.owner.getFileDefaults().getDirectory();
       } else {
          dir = this.directory;
       }
 
       String fullPath = "";
       if (this.fileName.length() == 0) {
-         fullPath = dir + this.owner.getExportSettings().getFileName();
+         fullPath = dir + this.owner.getFileDefaults().getFileName();
       } else {
          fullPath = dir + this.fileName;
       }
@@ -225,7 +225,7 @@ public class CsvSettings {
    public void setDirectory(String dir) {
       if (dir.length() == 0) {
          this.directory = dir;
-         this.owner.getExportSettings().setDirectory(dir);
+         this.owner.getFileDefaults().setDirectory(dir);
       } else {
          dir = OZ.trim(dir);
          dir = OZ.replace(dir, "/", "\\");
@@ -239,6 +239,6 @@ public class CsvSettings {
    }
 
    public String getDirectory() {
-      return this.directory.length() == 0 ? this.owner.getExportSettings().getDirectory() : this.directory;
+      return this.directory.length() == 0 ? this.owner.getFileDefaults().getDirectory() : this.directory;
    }
 }

@@ -45,6 +45,9 @@ public class ExportSettings2 {
 	 */
 	public static final DataBuffer2 FormatLabels = new DataBuffer2();
 	public static final DataBuffer2 FormatCodes = new DataBuffer2();
+	/** The same two tables under the names the file filters use. */
+	public static final DataBuffer2 extensions = FormatCodes;
+	public static final DataBuffer2 descriptions = FormatLabels;
 	static {
 		FormatLabels.put(0, "Microsoft 97-2003 Excel File(*.xls)");
 		FormatLabels.put(1, "Microsoft Presentation(*.ppt)");
@@ -197,6 +200,10 @@ public class ExportSettings2 {
 	}
 
 	public void setFileNameOnly(String s) {
+		setFileName(s, false);
+	}
+
+	public void setFileName(String s) {
 		setFileName(s, false);
 	}
 
@@ -793,6 +800,106 @@ public class ExportSettings2 {
 		o.fileStem = this.fileStem; 
 		o.header = this.header;
 		o.footer = this.footer;
+		copyExportOptionsTo(o);
 	}
 
+	// ---- export path, zip and dialog options, named as the export dialog and actions read them;
+	// the parameter loader fills them through the setters ----
+	private boolean zipExport, folderMode, threadExport, viewerMode, pathOptional, streamExport;
+	private boolean localFormatsEnabled, saveOptions, silent, temporary, serverSide, background;
+	private boolean aspExport, notifyHost = true;
+	private String zipFolder = "", zipFileName = "", exportPath = "", defaultPath = "";
+	private String extensionList = "", formatList = "", disabledControls = "", extensions = "";
+	private int method = 1, pageIndex;
+
+	public boolean isZipExport() { return zipExport; }
+	public void setZipExport(boolean b) { zipExport = b; }
+	public boolean isFolderMode() { return folderMode; }
+	public void setFolderMode(boolean b) { folderMode = b; }
+	public boolean isThreadExport() { return threadExport; }
+	public void setThreadExport(boolean b) { threadExport = b; }
+	public boolean isViewerMode() { return viewerMode; }
+	public void setViewerMode(boolean b) { viewerMode = b; }
+	public boolean isPathOptional() { return pathOptional; }
+	public void setPathOptional(boolean b) { pathOptional = b; }
+	public boolean isStreamExport() { return streamExport; }
+	public void setStreamExport(boolean b) { streamExport = b; }
+	public boolean isLocalFormatsEnabled() { return localFormatsEnabled; }
+	public void setLocalFormatsEnabled(boolean b) { localFormatsEnabled = b; }
+	public boolean isSaveOptions() { return saveOptions; }
+	public void setSaveOptions(boolean b) { saveOptions = b; }
+	/** Whether the host is told about the finished export (off inside the plugin). */
+	public boolean isNotifyHost() { return notifyHost; }
+	public void setNotifyHost(boolean b) { notifyHost = b; }
+	public boolean isSilent() { return silent; }
+	public void setSilent(boolean b) { silent = b; }
+	public boolean isTemporary() { return temporary; }
+	public void setTemporary(boolean b) { temporary = b; }
+	public boolean isServerSide() { return serverSide; }
+	public void setServerSide(boolean b) { serverSide = b; }
+	public boolean isBackground() { return background; }
+	public void setBackground(boolean b) { background = b; }
+	public boolean isAspExport() { return aspExport; }
+	public void setAspExport(boolean b) { aspExport = b; }
+	public int getMethod() { return method; }
+	public void setMethod(int m) { method = m; }
+	public int getPageIndex() { return pageIndex; }
+	public void setPageIndex(int i) { pageIndex = i; }
+
+	public String getZipFolder() { return zipFolder; }
+	public void setZipFolder(String s) { zipFolder = s; }
+	public String getZipFileName() { return zipFileName; }
+	public void setZipFileName(String s) { zipFileName = s; }
+	public String getExportPath() { return exportPath; }
+	public void setExportPath(String s) { exportPath = s; }
+	public String getDefaultPath() { return defaultPath; }
+	public void setDefaultPath(String s) { defaultPath = s; }
+	/** "[code,label][code,label]..." of the formats offered. */
+	public String getExtensionList() { return extensionList; }
+	public void setExtensionList(String s) { extensionList = s; }
+	/** Comma list of the format codes offered. */
+	public String getFormatList() { return formatList; }
+	public void setFormatList(String s) { formatList = s; }
+	public String getExtensions() { return extensions; }
+	public void setExtensions(String s) { extensions = s; }
+	/** Comma list of the dialog controls switched off. */
+	public String getDisabledControls() { return disabledControls; }
+	public void setDisabledControls(String s) { disabledControls = s; }
+
+	/** Where the export goes: 0 file, 2 mail (the destination). */
+	public int getDirection() { return getDestination(); }
+	public void setDirection(int d) { setDestination(d); }
+
+	/** The folder the export writes into (the directory). */
+	public void setFolder(String s) { setDirectory(s); }
+
+	/** A full path, split into directory and file name as setFileName does. */
+	public void setPath(String s) { setFileName(s, false); }
+	public void setPath(String s, boolean override) { setFileName(s, override); }
+
+	/**
+	 * Splits a zip target at its last backslash into folder (with the backslash) and file name;
+	 * the name gets ".zip" when it lacks it.
+	 */
+	public void setZipPath(String path) {
+		int i = path.lastIndexOf('\\');
+		zipFolder = i < 0 ? "" : path.substring(0, i + 1);
+		String name = path.substring(i + 1);
+		if (name.length() > 0 && !name.toLowerCase().endsWith(".zip")) {
+			name += ".zip";
+		}
+		zipFileName = name;
+	}
+
+	private void copyExportOptionsTo(ExportSettings2 o) {
+		o.zipExport = zipExport; o.folderMode = folderMode; o.threadExport = threadExport;
+		o.viewerMode = viewerMode; o.pathOptional = pathOptional; o.streamExport = streamExport;
+		o.localFormatsEnabled = localFormatsEnabled; o.saveOptions = saveOptions; o.silent = silent;
+		o.temporary = temporary; o.serverSide = serverSide; o.background = background;
+		o.aspExport = aspExport; o.notifyHost = notifyHost; o.zipFolder = zipFolder;
+		o.zipFileName = zipFileName; o.exportPath = exportPath; o.defaultPath = defaultPath;
+		o.extensionList = extensionList; o.formatList = formatList;
+		o.disabledControls = disabledControls; o.extensions = extensions; o.method = method;
+		o.pageIndex = pageIndex;
+	}
 }

@@ -93,7 +93,7 @@ public class ViewerContext {
   private final LayoutOptions svgOptions = new LayoutOptions(this);
   private final ExportSettings3 htmlOptions = new ExportSettings3(this);
   private final SpacingSettings jpgOptions = new SpacingSettings(this);
-  private final ThumbnailOptions pngOptions = new ThumbnailOptions(this);
+  private final PngOptions pngOptions = new PngOptions(this);
   private final ThumbnailOptions gifOptions = new ThumbnailOptions(this);
   private final FaxSettings tiffOptions = new FaxSettings(this);
   private final BaseViewSettings hwpOptions = new DefaultViewSettings(this);
@@ -125,6 +125,11 @@ public class ViewerContext {
     return exportSettings;
   }
 
+  /** The export file name and directory that other option groups fall back to. */
+  public ExportSettings2 getFileDefaults() {
+    return exportSettings;
+  }
+
   /** Where the report comes from: files, connection and parameter sets. */
   public ReportSettings getSource() {
     return source;
@@ -140,7 +145,7 @@ public class ViewerContext {
   public LayoutOptions getSvgOptions() { return svgOptions; }
   public ExportSettings3 getHtmlOptions() { return htmlOptions; }
   public SpacingSettings getJpgOptions() { return jpgOptions; }
-  public ThumbnailOptions getPngOptions() { return pngOptions; }
+  public PngOptions getPngOptions() { return pngOptions; }
   public ThumbnailOptions getGifOptions() { return gifOptions; }
   public FaxSettings getTiffOptions() { return tiffOptions; }
   public BaseViewSettings getHwpOptions() { return hwpOptions; }

@@ -2124,6 +2124,7 @@ public class ViewerOptions {
      * against the target's current state. Fields assigned directly bypass those checks.
      */
     public void copyTo(ViewerOptions viewerOptions) {
+        copySwitchesTo(viewerOptions);
         viewerOptions.printFlags = this.printFlags;
         viewerOptions.setStartPage(getStartPage());
         // setCaption skips empty strings, so an empty source caption leaves the target's caption
@@ -2328,5 +2329,96 @@ public class ViewerOptions {
         alignments.put("left", 1);
         alignments.put(2, "right");
         alignments.put("right", 2);
+    }
+
+    // ---- view, progress and event switches, named as their callers read them; the parameter
+    // loader fills them through the setters ----
+    private int zoomType = 100;
+    private double dpi = 96;
+    private String progressStyle = "", externalScript = "", mode = "";
+    private boolean multiDocumentEnabled, asp, autoAdjustMargin, designMode, detailProgress;
+    private boolean hiddenMode, highlightEnabled = true, offlinePrint, ozdExportDisabled;
+    private boolean ozdSaveDisabled, printMode, progressEnabled = true, relayoutOnSwitch;
+    private boolean reportChangeNotified, returnAfterPrint, simpleProgress, textToolEnabled = true;
+    private boolean userActionEnabled, eventEnabled, horizontalScrollHidden, interactive = true;
+    private boolean zoomByDoubleTap, zoomByMouse = true;
+
+    /** The zoom the view applies: a percentage, or a fit mode code. */
+    public int getZoomType() { return zoomType; }
+    public void setZoomType(int t) { zoomType = t; }
+    /** The zoom factor (getZoomFactor). */
+    public double getZoomScale() { return getZoomFactor(); }
+    public double getDpi() { return dpi; }
+    public void setDpi(double d) { dpi = d; }
+    public String getProgressStyle() { return progressStyle; }
+    public void setProgressStyle(String s) { progressStyle = s; }
+    public String getExternalScript() { return externalScript; }
+    public void setExternalScript(String s) { externalScript = s; }
+    /** The run mode, e.g. "print" for a silent print. */
+    public String getMode() { return mode; }
+    public void setMode(String s) { mode = s; }
+    public boolean isMultiDocumentEnabled() { return multiDocumentEnabled; }
+    public void setMultiDocumentEnabled(boolean b) { multiDocumentEnabled = b; }
+    public boolean isAsp() { return asp; }
+    public void setAsp(boolean b) { asp = b; }
+    public boolean isAutoAdjustMargin() { return autoAdjustMargin; }
+    public void setAutoAdjustMargin(boolean b) { autoAdjustMargin = b; }
+    public boolean isDesignMode() { return designMode; }
+    public void setDesignMode(boolean b) { designMode = b; }
+    public boolean isDetailProgress() { return detailProgress; }
+    public void setDetailProgress(boolean b) { detailProgress = b; }
+    public boolean isHiddenMode() { return hiddenMode; }
+    public void setHiddenMode(boolean b) { hiddenMode = b; }
+    public boolean isHighlightEnabled() { return highlightEnabled; }
+    public void setHighlightEnabled(boolean b) { highlightEnabled = b; }
+    public boolean isOfflinePrint() { return offlinePrint; }
+    public void setOfflinePrint(boolean b) { offlinePrint = b; }
+    public boolean isOzdExportDisabled() { return ozdExportDisabled; }
+    public void setOzdExportDisabled(boolean b) { ozdExportDisabled = b; }
+    public boolean isOzdSaveDisabled() { return ozdSaveDisabled; }
+    public void setOzdSaveDisabled(boolean b) { ozdSaveDisabled = b; }
+    public boolean isPrintMode() { return printMode; }
+    public void setPrintMode(boolean b) { printMode = b; }
+    public boolean isProgressEnabled() { return progressEnabled; }
+    public void setProgressEnabled(boolean b) { progressEnabled = b; }
+    public boolean isRelayoutOnSwitch() { return relayoutOnSwitch; }
+    public void setRelayoutOnSwitch(boolean b) { relayoutOnSwitch = b; }
+    public boolean isReportChangeNotified() { return reportChangeNotified; }
+    public void setReportChangeNotified(boolean b) { reportChangeNotified = b; }
+    public boolean isReturnAfterPrint() { return returnAfterPrint; }
+    public void setReturnAfterPrint(boolean b) { returnAfterPrint = b; }
+    public boolean isSimpleProgress() { return simpleProgress; }
+    public void setSimpleProgress(boolean b) { simpleProgress = b; }
+    public boolean isTextToolEnabled() { return textToolEnabled; }
+    public void setTextToolEnabled(boolean b) { textToolEnabled = b; }
+    public boolean isUserActionEnabled() { return userActionEnabled; }
+    public void setUserActionEnabled(boolean b) { userActionEnabled = b; }
+    public boolean isEventEnabled() { return eventEnabled; }
+    public void setEventEnabled(boolean b) { eventEnabled = b; }
+    public boolean isHorizontalScrollHidden() { return horizontalScrollHidden; }
+    public void setHorizontalScrollHidden(boolean b) { horizontalScrollHidden = b; }
+    public boolean isInteractive() { return interactive; }
+    public void setInteractive(boolean b) { interactive = b; }
+    public boolean isZoomByDoubleTap() { return zoomByDoubleTap; }
+    public void setZoomByDoubleTap(boolean b) { zoomByDoubleTap = b; }
+    public boolean isZoomByMouse() { return zoomByMouse; }
+    public void setZoomByMouse(boolean b) { zoomByMouse = b; }
+
+    /** These options as one value, for setSettings of another report's options. */
+    public ViewerOptions getSettings() { return this; }
+    public void setSettings(ViewerOptions from) { from.copyTo(this); }
+
+    private void copySwitchesTo(ViewerOptions o) {
+        o.zoomType = zoomType; o.dpi = dpi; o.progressStyle = progressStyle;
+        o.externalScript = externalScript; o.mode = mode; o.multiDocumentEnabled = multiDocumentEnabled;
+        o.asp = asp; o.autoAdjustMargin = autoAdjustMargin; o.designMode = designMode;
+        o.detailProgress = detailProgress; o.hiddenMode = hiddenMode; o.highlightEnabled = highlightEnabled;
+        o.offlinePrint = offlinePrint; o.ozdExportDisabled = ozdExportDisabled;
+        o.ozdSaveDisabled = ozdSaveDisabled; o.printMode = printMode; o.progressEnabled = progressEnabled;
+        o.relayoutOnSwitch = relayoutOnSwitch; o.reportChangeNotified = reportChangeNotified;
+        o.returnAfterPrint = returnAfterPrint; o.simpleProgress = simpleProgress;
+        o.textToolEnabled = textToolEnabled; o.userActionEnabled = userActionEnabled;
+        o.eventEnabled = eventEnabled; o.horizontalScrollHidden = horizontalScrollHidden;
+        o.interactive = interactive; o.zoomByDoubleTap = zoomByDoubleTap; o.zoomByMouse = zoomByMouse;
     }
 }

@@ -44,10 +44,14 @@ public abstract class BackgroundTask {
 	    if (thread != null) thread.start();
 	  }
 
+	  public void start() {
+	    startTask();
+	  }
+
 	  /**
 	   * Runs the task on the calling thread instead: compute, then onFinished.
 	   */
-	  public void run() {
+	  public void execute() {
 	    setResult(compute());
 	    onFinished();
 	  }

@@ -13,6 +13,7 @@ public class PointMesh extends ChartPiece implements Pickable
 	public PointMesh(DataLabel parent, int capacity, ShapeAttributes2 parentAs)
 	{
 		super(parentAs);
+		this.owner = parent;
 		// Each vertex takes three doubles, so capacity counts doubles, not vertices.
 		this.capacity = capacity * 3;
 		this.pts = new double[this.capacity];

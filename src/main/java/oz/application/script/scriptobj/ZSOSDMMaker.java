@@ -509,14 +509,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 					module = ValueFactory.create(3);
 					(new FormBuilder(m_MadeIDM, module)).build();
 					((Workbook)module).bindRenderer((FileCache)m_MadeIDM);
-					module.activateAll();
+					module.complete();
 				} 
 				else
 				{
 					module = ValueFactory.create(1);
 					(new FormBuilder(m_MadeIDM, module)).build();
-					module.open(m_MadeIDM);
-					module.activateAll();
+					module.attach(m_MadeIDM);
+					module.complete();
 				}
 
 				if( module.writeTo(out) ) {
@@ -571,14 +571,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 				module = ValueFactory.create(3);
 				(new FormBuilder(dm, module)).build();
 				((Workbook)module).bindRenderer((FileCache)dm);
-				module.activateAll();
+				module.complete();
 			} 
 			else
 			{
 				module = ValueFactory.create(1);
 				(new FormBuilder(dm, module)).build();
-				module.open(dm);
-				module.activateAll();
+				module.attach(dm);
+				module.complete();
 			}
 
 			if( module.writeTo(out) ) {

@@ -698,7 +698,7 @@ public class OZDataInfo extends OZDataInfoBase
 			t_fs=FieldFactory2.createFromType(17,"OZParam");
 		else
 			t_fs=FieldFactory2.createFromType(16,"OZParam");
-		valueStream.addItem(t_fs);
+		valueStream.addTable(t_fs);
 
 		ObjectArray set_list;
 		for(int i=0;i<ds_list.getSize();i++)
@@ -717,7 +717,7 @@ public class OZDataInfo extends OZDataInfoBase
 				// A data set with a master set carries the master's name as its table label.
 				if(!"".equals(masterSetName))
 					t.setLabel(masterSetName);
-				valueStream.addItem(t);
+				valueStream.addTable(t);
 			}
 		}
 

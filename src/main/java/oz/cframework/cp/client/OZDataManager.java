@@ -315,7 +315,7 @@ public class OZDataManager
 					if(!OZReportAPI.isServerAPI() && pDIW.getFetchType().equals(DmConstants.constantName(16)))
 					{	
 						ValueStream pDMModule = pDIW.GetDataModule();
-						pDMModule.updateItems(invalidDataSetList);
+						pDMModule.setInvalidSets(invalidDataSetList);
 						
 						int nThreadIndex = -1;
 						pDataModuleNP = fwAPI.getDataModule(m_nID, nThreadIndex, pDIW.getName(), pDIW.getCategory(),
@@ -451,7 +451,7 @@ public class OZDataManager
 						pDataModuleNP = ValueFactory.create(1);
 						FormBuilder builder = new FormBuilder(dataset, pDataModuleNP);
 						builder.build();
-						pDataModuleNP.open(dataset);
+						pDataModuleNP.attach(dataset);
 					} else
 					{
 						throw new app.error.AppError("This Shared File for [" + strODIKey + "] is not HCDataModule");
@@ -476,7 +476,7 @@ public class OZDataManager
 		pDataModuleNP = ValueFactory.create(1);
 		FormBuilder builder = new FormBuilder(dataset, pDataModuleNP);
 		builder.build();
-		pDataModuleNP.open(dataset);
+		pDataModuleNP.attach(dataset);
 		return pDataModuleNP;
 	}
 
@@ -608,7 +608,7 @@ public class OZDataManager
 		ValueStream pDataModuleNP = ValueFactory.create(1);
 		FormBuilder builder = new FormBuilder(dataset, pDataModuleNP);
 		builder.build();
-		pDataModuleNP.open(dataset);
+		pDataModuleNP.attach(dataset);
 		return pDataModuleNP;
 	}
 

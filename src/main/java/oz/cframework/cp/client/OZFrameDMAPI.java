@@ -42,7 +42,7 @@ import oz.datamodule.field.ValueStream;
 import oz.e.receiver.ReaderFactory;
 import oz.e.receiver.ReaderThread;
 import oz.e.receiver.ScriptTask;
-import oz.dm.MemoryOutputStream;
+import common.io.ExposedByteArrayOutputStream;
 import oz.util.DelimitedReader;
 import oz.util.UrlEncoder;
 import oz.json.JsonTokener;
@@ -311,7 +311,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                 ResultHolder holderEncoding = new ResultHolder("Content-Type");
                 holderTmpData.value = broker.receiveMessageCore2(holderEncoding);
                 String sCharset = getResponseCharSet((String)holderEncoding.value);
-                MemoryOutputStream pStreamBuffer = new MemoryOutputStream();
+                ExposedByteArrayOutputStream pStreamBuffer = new ExposedByteArrayOutputStream();
                 byte bData[] = new byte[1024];
                 int nRead = -1;
                 try
@@ -516,19 +516,19 @@ public class OZFrameDMAPI extends OZAPIChannel
                             Table pField = FieldFactory2.createFromType(16, reader.readUTF2());
                             pField.setLabel(reader.readUTF2());
                             pField.setMode(1);
-                            cmpb.addItem(pField);
+                            cmpb.add(pField);
                         }
 
                         // An OZParam field is always present. One is added when the server did not
                         // send it.
-                        if(cmpb.findTable("OZParam") == null)
+                        if(cmpb.find("OZParam") == null)
                         {
                             Table pFnd = FieldFactory2.createFromType(16, "OZParam");
                             pFnd.setMode(1);
-                            cmpb.addItem(pFnd);
+                            cmpb.add(pFnd);
                         }
                         ValueStream cmpb2 = cmpb;
-                        cmpb2.setClosed(true);
+                        cmpb2.setForceRefresh(true);
                         // The argument order here puts nReaderType in the parameter
                         // RunRealTimeReport names nModuleType, and the unused "" lands on sScript.
                         // It is kept as it is.
@@ -550,13 +550,13 @@ public class OZFrameDMAPI extends OZAPIChannel
                             throw new DataModuleException("error in xml data");
                         ValueStream pStream = ValueFactory.create(1);
                         new FormBuilder(pTmp, pStream).build();
-                        pStream.open(pTmp);
+                        pStream.setSource(pTmp);
                         return pStream;
                     }
 
                     case 4:
                     {
-                        MemoryOutputStream pStreamBuffer = new MemoryOutputStream();
+                        ExposedByteArrayOutputStream pStreamBuffer = new ExposedByteArrayOutputStream();
                         byte bData[] = new byte[1024];
                         int nRead = -1;
                         try
@@ -587,7 +587,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                             throw new DataModuleException("error in json data");
                         ValueStream pStream = ValueFactory.create(1);
                         new FormBuilder(pTmpDataModule2, pStream).build();
-                        pStream.open(pTmpDataModule2);
+                        pStream.setSource(pTmpDataModule2);
                         return pStream;
                     }
                 }
@@ -614,7 +614,7 @@ public class OZFrameDMAPI extends OZAPIChannel
         {
             ValueStream pStream = ValueFactory.create(1);
             new FormBuilder(pTmp, pStream).build();
-            pStream.open(pTmp);
+            pStream.setSource(pTmp);
             return pStream;
         }
         catch(Throwable t)
@@ -636,7 +636,7 @@ public class OZFrameDMAPI extends OZAPIChannel
         {
             ValueStream pStreamTarget = ValueFactory.create(3);
             new FormBuilder(pTmp, pStreamTarget).build();
-            pStreamTarget.open(pTmp);
+            pStreamTarget.setSource(pTmp);
             ReaderThread pReader = ReaderFactory.create(2, nReaderType, nPriority);
             pReader.setAttachment(broker.GetViewerHandle());
             if(!"".equals(sScript))
@@ -670,7 +670,7 @@ public class OZFrameDMAPI extends OZAPIChannel
         {
             ValueStream pStreamTarget = ValueFactory.create(2);
             new FormBuilder(pTmp, pStreamTarget).build();
-            pStreamTarget.open(pTmp);
+            pStreamTarget.setSource(pTmp);
             ReaderThread pReader = ReaderFactory.create(2, nReaderType, nPriority);
             pReader.setAttachment(broker.GetViewerHandle());
             if(!"".equals(sScript))
@@ -1235,7 +1235,7 @@ public class OZFrameDMAPI extends OZAPIChannel
     {
         CJDataInputStream pTmp = null;
         ValueStream pStream = pStreamTarget;
-        pStreamTarget.setClosed(bIsForceRefresh);
+        pStreamTarget.setForceRefresh(bIsForceRefresh);
         if(sCategory.length() > 1 && !sCategory.startsWith("/"))
             sCategory = (new StringBuilder("/")).append(sCategory).toString();
         // Fetch type 16 never requests a basic module. A requested type of 1 is raised to 2.
@@ -1328,7 +1328,7 @@ public class OZFrameDMAPI extends OZAPIChannel
             }
         }
         catch(Throwable e) {
-        	pStream.close();
+        	pStream.dispose();
         	throw new AppError(e);
         }
         
