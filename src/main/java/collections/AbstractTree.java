@@ -174,6 +174,10 @@ public class AbstractTree {
         return p;
     }
 
+    public Entry last() {
+        return lastEntry();
+    }
+
     /** The highest key; the tree must not be empty. */
     public int lastKey() {
         Entry p = lastEntry();

@@ -173,7 +173,7 @@ public class OZReportAPI
   if(OZ.isEmpty(s_lang))s_lang = ResourceLoader.setLocale("");
  }
  catch(Throwable t){}
- session = ViewerSession.create(null,s_lang,true,contents,frame,false,separator,httpSession);
+ session = ViewerSession.open(null,s_lang,true,contents,frame,false,separator,httpSession);
  ViewerSession.createDefaultSource((JApplet)null, session);
  
  ViewerSession.startViewer(session,true,null).start();

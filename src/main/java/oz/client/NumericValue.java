@@ -206,6 +206,21 @@ public class NumericValue {
 
   }
 
+  /** The whole width of a border given by this value: the sum getSummary gives. */
+  public double getWidth() {
+    return getSummary();
+  }
+
+  /** The same whole width, as the exporters read a border edge's thickness. */
+  public double getThickness() {
+    return getSummary();
+  }
+
+  /** The number itself (the first value of a list), as a margin is read. */
+  public double getValue() {
+    return number;
+  }
+
   private static final NumericValue ZERO = new NumericValue(0.0);
 
   public static NumericValue getZero() {

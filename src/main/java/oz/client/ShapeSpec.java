@@ -190,6 +190,46 @@ public final class ShapeSpec implements Disposable {
     return mirrored;
   }
 
+  /*-- The font reading of the fields, under the names the shapes and exporters call --*/
+
+  public String getFontName() {
+    return name;
+  }
+
+  /** The index is the font size in points. */
+  public int getFontSize() {
+    return index;
+  }
+
+  /** Style bit 1 of the low nibble (java.awt.Font.BOLD). */
+  public boolean isBold() {
+    return hasFlagOne();
+  }
+
+  /** Style bit 2 of the low nibble (java.awt.Font.ITALIC). */
+  public boolean isItalic() {
+    return hasFlagTwo();
+  }
+
+  /** The high nibble is the decoration: 1, 4 and 5 underline (the canvases draw it so). */
+  public boolean isUnderline() {
+    return isVisible();
+  }
+
+  /** Decorations 2 and 4 strike the text out. */
+  public boolean isStrikeout() {
+    return isAnimated();
+  }
+
+  public boolean isStrikeThrough() {
+    return isAnimated();
+  }
+
+  /** The vertical (mirrored) flag, which resolveName takes to prefix '@'. */
+  public boolean getStyle() {
+    return mirrored;
+  }
+
   /**
    * @return the lowest four bits of the supplied integer.
    */

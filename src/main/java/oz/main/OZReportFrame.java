@@ -101,7 +101,7 @@ public class OZReportFrame extends JFrame
     {
         this.viewer = viewer;
 
-        this.viewer.notifyListener = this;
+        this.viewer.notifier = this;
 
         addWindowListener(this);
         setLayout(new BorderLayout());

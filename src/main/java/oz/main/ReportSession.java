@@ -287,7 +287,7 @@ public class ReportSession
 		{
 			if (_frame instanceof OZNotifyListener)
 			{
-				viewer.notifyListener = (OZNotifyListener) _frame;
+				viewer.notifier = (OZNotifyListener) _frame;
 			}
 		}
 

@@ -47,7 +47,7 @@ public class ViewerSession
 	
 	static
 	{
-		MagicChecker.loggedInUsers.put("", "");
+		MagicChecker.entries.put("", "");
 	}
 	
 	public ViewerSession(PropertyMap propertymap)
@@ -481,6 +481,18 @@ public class ViewerSession
 			
 			return viewerEnvironment;
 		}
+	}
+	
+	/**
+	 * Reads the session's parameters (from the applet when one is given); true when they ask to
+	 * start the viewer at once rather than in preview mode.
+	 */
+	public static boolean createDefaultSource(JApplet applet, ViewerSession session)
+	{
+		if (session == null)
+			return false;
+		session.loadParams(applet);
+		return session.forceStart;
 	}
 	
 	private ParamSource createDefaultSource(JApplet applet, ViewerOptions viewerOptions)

@@ -228,7 +228,7 @@ public class CompositeShape extends ReportComponent {
 						objectarray1.push(barshape);
 						// Width and height count grid cells as the furthest edge reached: a shape
 						// at column 2 spanning 3 gives width at least 5.
-						dimension2.width = OZ.maxInt(dimension2.width, border.column + border.columnSpan);
+						dimension2.width = OZ.maxInt(dimension2.width, border.col + border.colSpan);
 						dimension2.height = OZ.maxInt(dimension2.height, border.row + border.rowSpan);
 					}
 				}
@@ -255,13 +255,13 @@ public class CompositeShape extends ReportComponent {
 					for (int j1 = 0; j1 < l; j1++) {
 						ReportShape barshape1 = (ReportShape) objectarray2.get(j1);
 						Border border1 = barshape1.getSpanInfo();
-						for (int l1 = 0; l1 < border1.columnSpan; l1++) {
+						for (int l1 = 0; l1 < border1.colSpan; l1++) {
 							for (int i2 = 0; i2 < border1.rowSpan; i2++)
-								objectarray3.set((border1.column + l1) * dimension2.height + border1.row + i2, barshape1);
+								objectarray3.set((border1.col + l1) * dimension2.height + border1.row + i2, barshape1);
 
 						}
 
-						if (border1.column == 0)
+						if (border1.col == 0)
 							d = OZ.max(d, barshape1.getLeft());
 						if (border1.row == 0)
 							d1 = OZ.max(d1, barshape1.getTop());
@@ -283,33 +283,33 @@ public class CompositeShape extends ReportComponent {
 							// Only the cell matching a shape's own origin is processed, so a
 							// spanning shape contributes its edges once, not once per covered
 							// cell.
-							if (k1 != border2.column || i3 != border2.row)
+							if (k1 != border2.col || i3 != border2.row)
 								continue;
 							double d3;
 							// Comparing with == against NaN is always false in Java, so this
 							// branch and the similar NaN tests below never take the unknown-edge
 							// path as written.
-							if (doublearray.get(border2.column) == (0.0D / 0.0D)) {
+							if (doublearray.get(border2.col) == (0.0D / 0.0D)) {
 								d3 = barshape2.getLeft();
-								doublearray.set(border2.column, d3);
+								doublearray.set(border2.col, d3);
 								// Every later edge is pushed to at least this value so boundaries
 								// never decrease left to right.
-								for (int i5 = border2.column + 1; i5 <= dimension2.width; i5++)
+								for (int i5 = border2.col + 1; i5 <= dimension2.width; i5++)
 									if (doublearray.get(i5) == (0.0D / 0.0D))
 										doublearray.set(i5, d3);
 									else
 										doublearray.set(i5, OZ.max(d3, doublearray.get(i5)));
 
 							} else {
-								d3 = doublearray.get(border2.column);
+								d3 = doublearray.get(border2.col);
 							}
 							// The far edge is the start plus the shape's extent, but never less
 							// than an edge already recorded, so the widest shape in a column wins.
 							double d4 = d3 + barshape2.getLeftEdge();
-							if (doublearray.get(border2.column + border2.columnSpan) != (0.0D / 0.0D))
-								d4 = OZ.max(d4, doublearray.get(border2.column + border2.columnSpan));
-							doublearray.set(border2.column + border2.columnSpan, d4);
-							for (int j5 = border2.column + border2.columnSpan + 1; j5 <= dimension2.width; j5++)
+							if (doublearray.get(border2.col + border2.colSpan) != (0.0D / 0.0D))
+								d4 = OZ.max(d4, doublearray.get(border2.col + border2.colSpan));
+							doublearray.set(border2.col + border2.colSpan, d4);
+							for (int j5 = border2.col + border2.colSpan + 1; j5 <= dimension2.width; j5++)
 								if (doublearray.get(j5) == (0.0D / 0.0D))
 									doublearray.set(j5, d4);
 								else
@@ -327,7 +327,7 @@ public class CompositeShape extends ReportComponent {
 								continue;
 							ReportShape barshape3 = (ReportShape) objectarray3.get(k3 * dimension2.height + j3);
 							Border border3 = barshape3.getSpanInfo();
-							if (k3 != border3.column || j3 != border3.row)
+							if (k3 != border3.col || j3 != border3.row)
 								continue;
 							double d5;
 							if (doublearray1.get(border3.row) == (0.0D / 0.0D)) {
@@ -362,10 +362,10 @@ public class CompositeShape extends ReportComponent {
 					for (int l3 = 0; l3 < l; l3++) {
 						ReportShape barshape4 = (ReportShape) objectarray2.get(l3);
 						Border border4 = barshape4.getSpanInfo();
-						double d7 = doublearray.get(border4.column);
+						double d7 = doublearray.get(border4.col);
 						if (d7 != (0.0D / 0.0D)) {
 							barshape4.setLeft(d7);
-							double d9 = doublearray.get(border4.column + border4.columnSpan);
+							double d9 = doublearray.get(border4.col + border4.colSpan);
 							if (d9 != (0.0D / 0.0D)) {
 								barshape4.setWidth(d9 - d7);
 								double d11 = doublearray1.get(border4.row);
@@ -476,9 +476,9 @@ public class CompositeShape extends ReportComponent {
 		if (border.row < border1.row)
 			return -1;
 		if (border.row == border1.row) {
-			if (border.column < border1.column)
+			if (border.col < border1.col)
 				return -1;
-			if (border.column == border1.column) {
+			if (border.col == border1.col) {
 				if (i < j)
 					return -1;
 				if (i == j)

@@ -4631,12 +4631,12 @@ public class FlowLayout2 extends CompositeShape {
                       }
                     } else  if(prop.getBorder() != null){
                       if(stamps.hidden == false) {
-                        if(prop.getBorder().offset == 0) {
+                        if(prop.getBorder().col == 0) {
                           // cells are grouped by the high byte of their border style
-                          int key = prop.getBorder().style & ~0xffffff;
+                          int key = prop.getBorder().id & ~0xffffff;
                           if(band.eventList.containsKey(key)) {
                             IntRect result = (IntRect)band.eventList.get(key);
-                            stamps.hidden = result.right == prop.getBorder().span;
+                            stamps.hidden = result.right == prop.getBorder().colSpan;
                           }
                         }
                       }
@@ -4645,20 +4645,20 @@ public class FlowLayout2 extends CompositeShape {
                       if(stamps.hidden && OZ.nearlyEqual(stamps.owner.getLeft() + stamps.owner.getWidth(), prop.getLeft()) && OZ.nearlyEqual(stamps.owner.getTop(), prop.getTop()) && OZ.nearlyEqual(stamps.owner.getTopEdge(), prop.getTopEdge())) {
                         ReportShape dad = (ReportShape)stamps.owner;
                         Border parentBorder = dad.getBorder();
-                        dad.setSpan(parentBorder.style, parentBorder.offset, parentBorder.weight, parentBorder.span + prop.getBorder().span, parentBorder.color);
+                        dad.setSpan(parentBorder.id, parentBorder.col, parentBorder.row, parentBorder.colSpan + prop.getBorder().colSpan, parentBorder.rowSpan);
                         stamps.owner.setWidth(stamps.owner.getWidth() + child.getWidth());
                         stamps.locked = true;
                         // The high byte groups the cells. For example, style 0x12345678 gives key
                         // 0x12000000.
-                        int key = parentBorder.style & ~0xffffff;
-                        int style = parentBorder.style;
+                        int key = parentBorder.id & ~0xffffff;
+                        int style = parentBorder.id;
                         if(lutXY.containsKey(key)) {
                           style = lutXY.get(key);
                         }
                         if(style != 0) {
-                          style=OZ.mergeStyle(style, parentBorder.style);
+                          style=OZ.mergeStyle(style, parentBorder.id);
                         } else {
-                          style = parentBorder.style;
+                          style = parentBorder.id;
                         }
                         lutXY.put(key, style);
                         summary = true;
@@ -4672,7 +4672,7 @@ public class FlowLayout2 extends CompositeShape {
                 // A group that is seen but not merged is stored as 0, which marks it as not merged
                 // in the passes below.
                 if(prop.getBorder() != null) {
-                  int key = prop.getBorder().style & ~0xffffff;
+                  int key = prop.getBorder().id & ~0xffffff;
                   if(!lutXY.containsKey(key)) {
                     lutXY.put(key, 0);
                     summary = true;
@@ -4712,13 +4712,13 @@ public class FlowLayout2 extends CompositeShape {
             ReportShape prop = (ReportShape)child;
             Border border = prop.getBorder();
             if(border != null) {
-              int key = border.style & ~0xffffff;
+              int key = border.id & ~0xffffff;
               if(lutXY.containsKey(key)) {
                 int richEditStyle = lutXY.get(key);
                 if(richEditStyle != 0 && band.eventList.containsKey(key)) {
                   IntRect stamps = (IntRect)band.eventList.get(key);
                   if(stamps.left + stamps.right > 0) {
-                    prop.setSpan(richEditStyle, border.offset + stamps.left + stamps.right, border.weight, border.span, border.color);
+                    prop.setSpan(richEditStyle, border.col + stamps.left + stamps.right, border.row, border.colSpan, border.rowSpan);
                   }
                 }
               }

@@ -1,9 +1,9 @@
 package app.client.shape;
 
-import collections.DebugTrace;
+import app.error.AppError;
 import collections.OZ;
 import oz.script.ops.DoubleValue;
-import oz.util.TextCodec;
+import oz.util.DelimitedReader;
 
 /**
  * A note shape with margins, indent and a charset; the constructor sets type 45 and multi-line
@@ -179,9 +179,9 @@ public class NoteSettings extends ReportShape
         }
         try {
             byte[] data = this.report.getResourceLoader().loadBytes(text, false, false);
-            return TextCodec.decode(data, data.length);
+            return DelimitedReader.decodeBytes(data, data.length);
         } catch (Throwable e) {
-            DebugTrace.printStackTrace_Debug(e);
+            AppError.printStackTrace_Debug(e);
             return original;
         }
     }

@@ -65,6 +65,7 @@ public class ReportShape extends ShapeBase {
         this.attrs = new HashMap<String, Object>(source.attrs);
         this.formulaText = source.formulaText;
         this.text = source.text;
+        this.span = source.span == null ? null : new Border(source.span);
     }
 
     public ReportShape(CompositeShape parent, CJDataInputStream in, int version) throws IOException {
@@ -249,9 +250,28 @@ public class ReportShape extends ShapeBase {
         return getErrorCorrectionName(ecc);
     }
 
-    /** Cell span: first row and column, row and column counts, and the merge kind. */
-    public void setSpan(int row, int column, int rows, int columns, int kind) {
-        attrs.put("SPAN", new int[] { row, column, rows, columns, kind });
+    /** The grid cell this shape takes, or null when it stands in no grid. */
+    protected Border span;
+
+    public Border getSpanInfo() {
+        return span;
+    }
+
+    public Border getSpan() {
+        return span;
+    }
+
+    public Border getBorder() {
+        return span;
+    }
+
+    /** Puts the shape in a grid cell: group id, first column and row, column and row spans. */
+    public void setSpan(int id, int col, int row, int colSpan, int rowSpan) {
+        span = new Border(id, col, row, colSpan, rowSpan);
+    }
+
+    public void assignSpan(int id, int col, int row, int colSpan, int rowSpan) {
+        setSpan(id, col, row, colSpan, rowSpan);
     }
 
     public void setTopBorderDashOffset(double v) { attrs.put("TOPBORDERDASHOFFSET", v); }

@@ -8,7 +8,7 @@ import collections.BooleanHolder;
 import collections.DataBuffer2;
 import collections.OZ;
 import collections.ObjectArray;
-import collections.Util;
+import app.error.AppError;
 import oz.client.NumericValue;
 import oz.client.Point2D2;
 import oz.client.PathList;
@@ -1589,7 +1589,7 @@ public abstract class ShapeBase extends AccumulatingShape
             return sb.toString();
         }
         catch (Throwable th) {
-            Util.printStackTrace_Debug(th);
+            AppError.printStackTrace_Debug(th);
             return "";
         }
     }

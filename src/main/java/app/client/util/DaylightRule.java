@@ -339,6 +339,10 @@ public class DaylightRule {
     return this.useDst;
   }
 
+  public boolean isDaylight() {
+    return isDst();
+  }
+
   public int getRawOffset() {
     return this.rawOffset;
   }

@@ -33,7 +33,7 @@ public class TextLayout {
     }
 
     /** Draws the already split lines of a label inside its box, minus the given margins. */
-    public static void drawParagraph (
+    public static void drawLines (
         Canvas ctx, double x, double y, ShapeAttributes sa, ObjectArray lines,
         boolean wrap, double ml, double mt, double mr, double mb)
     {
@@ -766,7 +766,7 @@ public class TextLayout {
     }
 
     /** Draws a single string inside the label box, minus the given margins. */
-    public static void drawStringBlock (
+    public static void drawText (
         Canvas ctx, double x, double y, ShapeAttributes sa, String s,
         double ml, double mt, double mr, double mb)
     {
@@ -1584,7 +1584,7 @@ public class TextLayout {
      * Computes the box size needed for the lines. Bit 1 of the flags sizes the width, bit 2 the
      * height; bits 0x10 and 0x20 allow the width or height to shrink.
      */
-    public static Point2D2 computeLayoutRect (
+    public static Point2D2 measureLines (
         Canvas ctx, ShapeAttributes sa, ObjectArray lines, int widthHeight)
     {
         Point2D2 newDimension = new Point2D2(sa.getWidth(), sa.getHeight());
@@ -1666,7 +1666,7 @@ public class TextLayout {
     }
 
     /** Computes the box size needed for a single string; the flags work as in computeLayoutRect. */
-    public static Point2D2 computeLayoutRectForString (
+    public static Point2D2 measureText (
         Canvas ctx, ShapeAttributes sa, String s, int widthHeight)
     {
         Point2D2 newDimension = new Point2D2(sa.getWidth(), sa.getHeight());
@@ -1870,6 +1870,22 @@ public class TextLayout {
     }
 
     /** Returns the height of all lines. */
+    public static double linesHeight (Canvas ctx, ShapeAttributes sa, ObjectArray lines) {
+        return measureHeight(ctx, sa, lines);
+    }
+
+    public static double linesWidth (Canvas ctx, ShapeAttributes sa, ObjectArray lines) {
+        return measureWidth(ctx, sa, lines);
+    }
+
+    public static double textHeight (Canvas ctx, ShapeAttributes sa, String line) {
+        return measureStringHeight(ctx, sa, line);
+    }
+
+    public static double textWidth (Canvas ctx, ShapeAttributes sa, String line) {
+        return measureStringWidth(ctx, sa, line);
+    }
+
     public static double measureHeight (Canvas ctx, ShapeAttributes sa, ObjectArray lines) {
         return measureLinesHeight(ctx, sa, lines, -1);
     }
@@ -2286,7 +2302,7 @@ public class TextLayout {
     }
 
     /** Returns how many lines, starting at firstLine, fit into the given extent. */
-    public static int countLinesFitting (
+    public static int countLines (
         Canvas ctx, int firstLine, double linewidth, ShapeAttributes sa, ObjectArray lines)
     {
         double h = ctx.getFontHeight();

@@ -79,7 +79,12 @@ public class BorderRenderer extends Canvas {
 	private boolean fillMode;
 	private boolean fillEnabled;
 	private String fontName;
-	private boolean plainText;
+	/**
+	 * Text path switches that nothing in these sources sets, so they keep false: glyph advances
+	 * are fetched for every run (plainText, needsLayout), and the per-char path advances by the
+	 * measured prefix (advanceByChar).
+	 */
+	private boolean plainText, needsLayout, advanceByChar;
 	private CodePageMap fontManager = CodePageMap.getInstance();
 	private int defaultCodePage = LocaleCodes.getCodepage(Locale.getDefault());
 	private ChainedHashMap fontWarnings = new ChainedHashMap();
@@ -1089,7 +1094,7 @@ public class BorderRenderer extends Canvas {
         // Bit 1 of lineCap selects the simple per-char path, which uses no justification or
         // glyph vectors and returns here.
         if ((lineCap & 1) != 0) {
-            if (renderHints) {
+            if (advanceByChar) {
                 // draw char after char
                 for (int i=0; i<l; i++) {
                     char ch2 = text.charAt(i);
@@ -1650,9 +1655,9 @@ public class BorderRenderer extends Canvas {
     }
 
     int[] lut = null;
-    // A glyph layout is requested when plainText is off or bidi text is present. A failed layout
+    // A glyph layout is requested when needsLayout is off or bidi text is present. A failed layout
     // leaves lut null, and the measuring fallbacks take over.
-    if ((!plainText) || bidi) {
+    if ((!needsLayout) || bidi) {
       lut = new int[len];
       if ((fixedDpi) || (baseDpi == fontSize)) {
         if (!textRenderer.computeOffsets(0, baseGraphics, str, lut)) {
@@ -5072,7 +5077,7 @@ public class BorderRenderer extends Canvas {
 		if (hints!=null)
 		  text = hints.getAlias(textStyle.getName());
 
-		// truncate text to max characters
+		// resolve the font name: "dialog" becomes the bundle font, a vertical font gets '@'
 		text = ShapeSpec.resolveName(text, textStyle.isMirrored());
 		
 		// text starting with '@' is marked

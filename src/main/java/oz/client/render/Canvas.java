@@ -927,8 +927,11 @@ public abstract class Canvas {
 	/** Rectangle between two corners, filled and outlined. */
 	public abstract void drawRect(double x1, double y1, double x2, double y2);
 
-	/** Rectangle given by corner and size, filled and outlined. */
-	public abstract void fillRect(double x, double y, double width, double height);
+	/**
+	 * Rectangle between two corners, filled and outlined (the callers, DashRenderer and ChartPiece,
+	 * hand corners; the five-argument fillRect takes a size).
+	 */
+	public abstract void fillRect(double x1, double y1, double x2, double y2);
 
 	public void drawRectangle(double x1, double y1, double x2, double y2) {
 		drawRect(x1, y1, x2, y2);
@@ -1484,6 +1487,18 @@ public abstract class Canvas {
 	public abstract void drawPieShape(int pattern, double x1, double y1, double x2, double y2, int start, int sweep,
 			double ringRatio, int background);
 
+	/** The hatched side band of a 3D pie slice (PieSlice), as drawArcShape draws it. */
+	public void fillArcShaded(int pattern, double x1, double y1, double x2, double y2, int start, int sweep,
+			double thickness, int background) {
+		drawArcShape(pattern, x1, y1, x2, y2, start, sweep, thickness, background);
+	}
+
+	/** The hatched face of a pie or ring slice (PieSlice), as drawPieShape draws it. */
+	public void drawArcShaded(int pattern, double x1, double y1, double x2, double y2, int start, int sweep,
+			double ringRatio, int background) {
+		drawPieShape(pattern, x1, y1, x2, y2, start, sweep, ringRatio, background);
+	}
+
 	public void hatchArc(int pattern, double x1, double y1, double x2, double y2, int start, int sweep,
 			double ringRatio, int background) {
 		drawPieShape(pattern, x1, y1, x2, y2, start, sweep, ringRatio, background);
@@ -1558,10 +1573,22 @@ public abstract class Canvas {
 		return DashRenderer.drawDashedSegmentRemainder(this, x1, y1, x2, y2, dash, gap, phase);
 	}
 
-	/** Filled line segment for area series; returns the running value for the next segment. */
-	public double drawSegment(double x1, double y1, double x2, double y2, double baseX, double baseY, double s) {
-		lineTo(x2, y2);
-		return s + Math.hypot(x2 - x1, y2 - y1);
+	/**
+	 * One segment of a dashed line series inside an open path (LineChart hands the series' dash
+	 * and gap, the pair its getPointAt gives): the dash phase carries over from segment to segment
+	 * as for measureSpan.
+	 */
+	public double drawSegment(double x1, double y1, double x2, double y2, double dash, double gap, double phase) {
+		return measureSpan(x1, y1, x2, y2, dash, gap, phase);
+	}
+
+	/**
+	 * Legend sample of a line series: the line from (x1, y1) to (x2, y2) dashed with the series'
+	 * dash and gap, thickness wide in color.
+	 */
+	public void drawConnector(double x1, double y1, double x2, double y2, double dash, double gap, double thickness,
+			int color) {
+		drawSpan(x1, y1, x2, y2, dash, gap, thickness, color);
 	}
 
 	// ------------------------------------------------------------------ images

@@ -458,8 +458,8 @@ public class GraphicsRenderer extends Canvas {
 	}
 
 	@Override
-	public void fillRect(double x, double y, double width, double height) {
-		paint(deviceRect(x, y, x + width, y + height), true, true);
+	public void fillRect(double x1, double y1, double x2, double y2) {
+		paint(deviceRect(x1, y1, x2, y2), true, true);
 	}
 
 	@Override

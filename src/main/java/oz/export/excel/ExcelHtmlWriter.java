@@ -444,7 +444,7 @@ public class ExcelHtmlWriter implements Disposable {
                                     ResultHolder location = new ResultHolder(trimmed);
                                     int sourceType = repository.resolveSourceType(location, data);
                                     String url = (String) location.value;
-                                    String dataFileName = data.fileName;
+                                    String dataFileName = data.itemName;
                                     String extension = "";
                                     boolean isImage = false;
                                     String imageSuffix;

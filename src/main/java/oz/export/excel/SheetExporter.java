@@ -862,7 +862,7 @@ public class SheetExporter
 							ResultHolder sourceInfo = new ResultHolder( resolvedSource );
 							int filterSuccess = agent.resolveSourceType( sourceInfo, imgData );
 							resolvedSource = (String)sourceInfo.value;
-							String requestKey = imgData.fileName;
+							String requestKey = imgData.itemName;
 							String filename = "";
 							int fileFound = 0;
 							// Sources other than data URIs count as images only when the extension

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.util.Hashtable;
 
 import collections.ChainedHashMap;
-import collections.ChartConfig;
+import collections.IntHolder;
 import collections.IntPoint;
 import collections.OZ;
 import collections.ObjectArray;
@@ -80,8 +80,8 @@ public class PageFileExporter
    private void writePage(String fileName, ShapePage p)
       {
       // Store file into memory so we can write it to disk.
-      p.save(fileName, true, true, false, new
-         ChartConfig(0), -1);
+      p.saveToFile(fileName, true, true, false, new
+         IntHolder(0), -1);
 
       byte[] data = null;
       byte[] dataToWrite = null;
@@ -176,7 +176,7 @@ public class PageFileExporter
       String pageName = null;
       int item = 1;
 
-      new ChartConfig(0);
+      new IntHolder(0);
       // Shared across pages so that getValidName can keep generated names unique within one
       // export.
       ChainedHashMap container = new ChainedHashMap();

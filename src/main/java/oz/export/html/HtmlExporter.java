@@ -1316,7 +1316,7 @@ public class HtmlExporter {
             String ext = "";
             ImageData cliCachedImg = new ImageData();
             int imgType = repository.resolveSourceType(key, cliCachedImg);
-            String szPageName = cliCachedImg.fileName;
+            String szPageName = cliCachedImg.itemName;
 
             if (OZ.comparePrefix((String) key.value, "data:", 5) == 0) {
                 // For a data URI the extension is the text between "data:image/" (11 characters)

@@ -792,7 +792,7 @@ public class HtmlExporter implements Disposable {
 									if (loader != null) {
 										ImageData imageData = new ImageData();
 										int sourceType = loader.resolveSourceType(path, imageData);
-										String imageFileName = imageData.fileName;
+										String imageFileName = imageData.itemName;
 										String extension = "";
 										boolean knownExtension = false;
 										String fileExtension;

@@ -379,7 +379,7 @@ public class PageExporter implements Disposable {
 
     private void finishFile(String filePath) throws IOException {
         SafeFileOutputStream file = new SafeFileOutputStream(filePath, document.getOutputOption());
-        String temp = "</P>\n</BODY>\n";
+        String temp = "</P>\n</SECTION>\n</BODY>\n";
         writer.write(temp);
 
         temp = headBuffer.toString();

@@ -44,7 +44,7 @@ public class ButtonWidget extends FormField {
 		page.appendRectCorners(0, 0, page.pageHeight, page.pageWidth);
 		page.fillStroke();
 		page.beginText();
-		page.curveToPoint(style.getX(), style.getY(), style.getSize(), style.getScale());
+		page.showText(style.getFontName(), style.getStyle(), style.getSize(), style.getEncoding());
 		page.setFillColor(fontRgb[0] / 255.0, fontRgb[1] / 255.0, fontRgb[2] / 255.0);
 		FontEntry entry = page.getDocument().getActions().getCurrent();
 		byte[] bytes;

@@ -12,6 +12,10 @@ public class CheckBox extends PdfLink {
 
     private byte[] onState;
     private byte[] offState;
+    /** The widget's text style, which the caption and the /DA entry use. */
+    private final TextStyle font = getKids();
+    /** Resource name of the caption font, set while the appearances are drawn. */
+    private String fontResource = "";
 
     public CheckBox(PdfPage page, String name) {
         super(page, name);
@@ -33,13 +37,13 @@ public class CheckBox extends PdfLink {
         // draw the off appearance onto the page itself
         PdfPage page = getPage();
         IntRect pr = getRect();
-        page.saveState();
+        page.pushGraphicsState();
         // Stamps the off appearance at the field's lower-left corner so the unchecked look also
         // shows where form fields are not rendered.
         page.translateTo(pr.left, pr.bottom);
-        page.pixelImages.grow(offAppearance.pageObjectId);
+        page.pixelImages.add(offAppearance.pageObjectId);
         page.drawPixelXObject(offAppearance.pageObjectId);
-        page.restoreState();
+        page.popGraphicsState();
 
         objectNumber = doc.beginObject(objectNumber);
         doc.writeLineCounted("/Type /Annot", 12);
@@ -125,13 +129,13 @@ public class CheckBox extends PdfLink {
         doc.writeTextCounted("/CA (", 5);
         // The caption "4" is the same ZapfDingbats glyph that drawAppearances uses for the check
         // mark.
-        doc.writeText(PdfUtil.escapeName(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber, "4")));
+        doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber, "4")));
         doc.writeTextCounted(") ", 2);
 
         doc.writeTextCounted("/AC (", 5);
-        doc.writeText(PdfUtil.escapeName(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber, "?")));
+        doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber, "?")));
         doc.writeTextCounted(")/RC (", 6);
-        doc.writeText(PdfUtil.escapeName(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber, "?")));
+        doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber, "?")));
         doc.writeTextCounted(")", 1);
 
         // A color of -1 means none, and the entry is then left out.
@@ -159,7 +163,7 @@ public class CheckBox extends PdfLink {
         doc.writeTextCounted("/DA (", 5);
         // The font resource key comes from drawAppearances, so writeAnnotation must call it before
         // this line.
-        doc.writeText(PdfUtil.escapeName(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber,
+        doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber,
                 "/" + fontResource + " " + PdfUtil.formatInt(font.getSize()))));
         doc.writeTextCounted(" Tf ", 4);
         doc.writeText(PdfUtil.formatDouble(OZ.redOf(getTextStyle().getColor()) / 255.0));
@@ -213,12 +217,12 @@ public class CheckBox extends PdfLink {
 
         // check mark drawn as ZapfDingbats glyph "4"
         onAppearance.beginText();
-        onAppearance.setFont("ZapfDingbats", 0, (int) (boxSize - 2), 0);
+        onAppearance.showText("ZapfDingbats", 0, (int) (boxSize - 2), 0);
         onAppearance.setLineDash(0, 0, 0);
         onAppearance.drawAlignedText(new IntRect(3, 3, (int) (boxSize - 2), onAppearance.pageWidth - 3), OZ.toBytes("4"), 0, 1);
         onAppearance.setFillColor(col1[0] / 255d, col1[1] / 255d, col1[2] / 255d);
 
-        onAppearance.setFont(font.getName(), font.getStyle(), font.getSize(), font.getEncoding());
+        onAppearance.showText(font.getName(), font.getStyle(), font.getSize(), font.getEncoding());
         // Reads the cache's current entry straight after setFont, which has just made the caption
         // font current.
         fontResource = onAppearance.getDocument().getActions().getCurrent().resourceKey;
@@ -254,7 +258,7 @@ public class CheckBox extends PdfLink {
         offAppearance.beginText();
         offAppearance.setFillColor(col1[0] / 255d, col1[1] / 255d, col1[2] / 255d);
 
-        offAppearance.setFont(font.getName(), font.getStyle(), font.getSize(), font.getEncoding());
+        offAppearance.showText(font.getName(), font.getStyle(), font.getSize(), font.getEncoding());
 
         offAppearance.drawAlignedText(new IntRect((int) (boxSize + 4), 0, offAppearance.pageHeight, offAppearance.pageWidth - 2), fBytes, 0, 1);
         offAppearance.endText();

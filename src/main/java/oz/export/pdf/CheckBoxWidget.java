@@ -18,6 +18,9 @@ public class CheckBoxWidget extends PdfLink {
   // the export string - identifying this check box in the RadioGroup
   private byte [] exportValue;
 
+  /** Resource name of the caption font, set while the appearances are drawn. */
+  private String fontResource = "";
+
   /**
    * Creates an instance of CheckBox.  For checkbox named the same as others,
    * they are in the same RadioGroup.
@@ -48,7 +51,7 @@ public class CheckBoxWidget extends PdfLink {
       field = new RadioGroup(getPage(), name);
     }
     field.getKids2().add(this);
-    setGroup(field);
+    setParent(field);
 
     // Resets the export value again after joining the group, so every box starts with an empty
     // export name.
@@ -71,12 +74,12 @@ public class CheckBoxWidget extends PdfLink {
     offStream.finishPage();
     PdfPage page = getPage();
     IntRect rect = getRect();
-    page.resetContent();
+    page.pushGraphicsState();
     page.translateTo(rect.left, rect.bottom) ;
     // The off stream's object id is registered on the page before drawing it as an XObject.
-    page.pixelImages.grow(offStream.pageObjectId);
+    page.pixelImages.add(offStream.pageObjectId);
     page.drawPixelXObject(offStream.pageObjectId);
-    page.finishContent();
+    page.popGraphicsState();
 
     // add any font resources that have been used to the form font resource list
     for (int i = 0; i < onStream.fonts.length(); i++) {
@@ -228,8 +231,8 @@ public class CheckBoxWidget extends PdfLink {
     checkString = checkString.replace(" ", "_");
 
     // The group includes this box itself, so its own current value also counts as a duplicate.
-    for (int i = 0; i < field.getKids2().getSize(); i++) {
-      CheckBoxWidget other = (CheckBoxWidget) field.getKids2().item(i);
+    for (int i = 0; i < field.getKids2().size(); i++) {
+      CheckBoxWidget other = (CheckBoxWidget) field.getKids2().get(i);
       String otherExportValue = other.getValueText().toUpperCase();
       checkString = checkString.toUpperCase();
       if (otherExportValue.equals(checkString)) {
@@ -363,5 +366,21 @@ public class CheckBoxWidget extends PdfLink {
 
   public boolean isChecked() {
     return checked;
+  }
+
+  /** The export value as text. */
+  public String getValueText() {
+    return OZ.toText(exportValue);
+  }
+
+  /** The /DR entry naming the caption font; the caller closes the dictionary. */
+  private String resourceDict() {
+    FontCache fonts = getPage().getDocument().getActions();
+    for (int i = 0; i < fonts.size(); i++) {
+      if (fonts.getEntry(i).resourceKey.equals(fontResource)) {
+        return "/DR << /Font << /" + fontResource + " " + fonts.getEntry(i).objectNumber + " 0 R >>";
+      }
+    }
+    return "/DR << /Font << >>";
   }
 }

@@ -194,7 +194,7 @@ public class ChoiceWidget extends PdfLink {
 		appearance.writeOperator("/Tx BMC", 7);
 		appearance.beginText();
 		appearance.setFillColor((long) fontRgb[0] / 255.0, (long) fontRgb[1] / 255.0, (long) fontRgb[2] / 255.0);
-		appearance.curveToPoint(style.getX(), style.getY(), style.getSize(), style.getScale());
+		appearance.showText(style.getFontName(), style.getStyle(), style.getSize(), style.getEncoding());
 		this.fontName = appearance.getDocument().getActions().getCurrent().resourceKey;
 		if (!OZ.isNullOrEmpty(this.value)) {
 			FontEntry entry = appearance.getDocument().getActions().getCurrent();

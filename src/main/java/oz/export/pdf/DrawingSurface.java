@@ -203,6 +203,9 @@ public interface DrawingSurface extends collections.Disposable
 	void fill();
 	void clip();
 	void setFillColor(int red, int green, int blue);
+	/** Colour parts 0..255, as the canvas passes them from OZ.red/green/blue. */
+	void setColorRgb(int red, int green, int blue);
+	void setStrokeColor(int red, int green, int blue);
 	void setFillColor(double red, double green, double blue);
 	void setFillAlpha(double alpha);
 	void setStrokeAlpha(double alpha);

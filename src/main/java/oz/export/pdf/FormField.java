@@ -16,6 +16,7 @@ public class FormField extends CustomAnnotation
 		this.required = false;
 		this.fieldName = name;
 		this.kids = new TextStyle();
+		this.style = this.kids;
 		this.annotations = new ObjectList2();
 		this.index3 = -1;
 		this.index = -1;
@@ -34,6 +35,7 @@ public class FormField extends CustomAnnotation
 		this.locked = false;
 		this.required = false;
 		this.kids = new TextStyle();
+		this.style = this.kids;
 		this.annotations = new ObjectList2();
 		this.index = 0;
 		this.downAction = null;
@@ -172,6 +174,9 @@ public class FormField extends CustomAnnotation
 
 	public TextStyle kids;
 
+	/** The same text style as kids, under the name the widgets draw with. */
+	protected TextStyle style;
+
 	public TextStyle getKids()
 	{
 		return this.kids;
@@ -231,4 +236,74 @@ public class FormField extends CustomAnnotation
 		 return this.focusAction;
 	 }
 
+	public void setLocked(boolean locked)
+	{
+		this.locked = locked;
+	}
+
+	/** Read-only is the locked state of the field. */
+	public boolean isReadOnly()
+	{
+		return this.locked;
+	}
+
+	public String getName()
+	{
+		return getFieldName();
+	}
+
+	public void setName(String name)
+	{
+		setFieldName(name);
+	}
+
+	/** Border width of the widget, in points. */
+	private int borderWidth = 1;
+
+	public void setBorderWidth(int width)
+	{
+		this.borderWidth = width;
+	}
+
+	public int getBorderWidth()
+	{
+		return this.borderWidth;
+	}
+
+	/** Background of the widget as 0xRRGGBB; -1 for none. */
+	private int backgroundColor = -1;
+
+	public void setBackgroundColor(int color)
+	{
+		this.backgroundColor = color;
+	}
+
+	public int getBackgroundColor()
+	{
+		return this.backgroundColor;
+	}
+
+	public int getFillColor()
+	{
+		return this.backgroundColor;
+	}
+
+	/** Code page the field's text is written in. */
+	private int codePage;
+
+	public void setCodePage(int codePage)
+	{
+		this.codePage = codePage;
+	}
+
+	public int getCodePage()
+	{
+		return this.codePage;
+	}
+
+	/** The text style of the widget (its kids style). */
+	public TextStyle getTextStyle()
+	{
+		return this.kids;
+	}
 }

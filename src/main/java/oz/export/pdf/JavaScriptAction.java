@@ -10,6 +10,15 @@ extends PdfObject
   //# Private Variables
   //############################################################################
   private String script = "";
+
+  public JavaScriptAction()
+  {
+  }
+
+  public JavaScriptAction(String script)
+  {
+    this.script = script;
+  }
   
   //############################################################################
   //# Functional Methods

@@ -638,6 +638,11 @@ public class PdfDocument implements Disposable {
         stream.write(abyte0, 0, abyte0.length);
     }
 
+    /** Raw bytes, as writeBytes. */
+    public void writeText(byte[] bytes) {
+        writeBytes(bytes);
+    }
+
     public void writeText(String s) {
         if (s.length() == 0) {
             return;

@@ -300,4 +300,14 @@ public class TextFieldWidget extends PdfLink
 		}	
 	}
 
+	/** Tooltip (alternate name) of the field. */
+	public void setGuide(String guide)
+	{
+		this.guide = guide == null ? "" : guide;
+	}
+
+	public void setPassword(boolean password)
+	{
+		this.password = password;
+	}
 }

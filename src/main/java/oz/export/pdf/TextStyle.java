@@ -120,4 +120,19 @@ public class TextStyle {
   public TextStyle() {
     alignment = 0;
   }
+
+  /** Windows character set of the font (0 ANSI, 129 Hangul, ...). */
+  private int encoding = 0;
+
+  public String getName() {
+    return fontName;
+  }
+
+  public int getEncoding() {
+    return encoding;
+  }
+
+  public void setEncoding(int encoding) {
+    this.encoding = encoding;
+  }
 }

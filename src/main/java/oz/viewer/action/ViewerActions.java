@@ -67,9 +67,9 @@ import oz.viewer.controls.ActionHandler;
 import oz.viewer.controls.ComboBoxPanel;
 import oz.viewer.controls.ContextMenu;
 import oz.viewer.controls.ContextMenu2;
-import oz.viewer.ui.controls.FormatFileFilter;
+import oz.viewer.controls.ExtensionFileFilter;
 import oz.viewer.controls.Messages;
-import oz.viewer.ui.controls.TextInput;
+import oz.viewer.controls.EnterSubmitField;
 import oz.viewer.controls.ZoomButton;
 import oz.viewer.controls.ZoomItem;
 import oz.viewer.dialog.ColourDialog;
@@ -78,10 +78,10 @@ import oz.viewer.dialog.ParameterDialog;
 import oz.viewer.dialog.PrintDialog;
 import oz.viewer.dialog.SaveDialog;
 import oz.viewer.dialog.SearchDialog;
-import oz.viewer.ui.dialogs.Session2;
-import oz.viewer.ui.dialogs.SessionDialogHolder;
+import oz.viewer.dialog.SearchDialog;
+import oz.viewer.dialog.AboutDialog;
 import oz.viewer.panel.PenToolBar;
-import oz.viewer.ui.panels.ToolSetPanel;
+import oz.viewer.panel.ViewerToolbar;
 import oz.viewer.widget.BackgroundTask;
 
 public class ViewerActions
@@ -192,7 +192,7 @@ public class ViewerActions
       viewer.mainPanel.getActionMap().put("VK_DOWN",new ActionListener(this, KeyEvent.VK_DOWN));
    }
 
-   public ToolSetPanel getToolSet(){return this.viewer.getToolSet();}
+   public ViewerToolbar getToolSet(){return this.viewer.getToolSet();}
    public PenToolBar getPenPanel(){return this.viewer.getPenToolBar();}
    
    public FileFilter getFileFilter(int format)
@@ -201,7 +201,7 @@ public class ViewerActions
       String key = (String)FormatCodes.extensions.get(format); 
       if(!fileFilters.containsKey(key))
       {
-         fileFilters.put(key, new FormatFileFilter(key));
+         fileFilters.put(key, new ExtensionFileFilter(key));
       }
       return (FileFilter)fileFilters.get(key);
    }
@@ -209,7 +209,7 @@ public class ViewerActions
    {
       if(!fileFilters.containsKey(key))
       {
-         fileFilters.put(key, new FormatFileFilter(key));
+         fileFilters.put(key, new ExtensionFileFilter(key));
       }
       return (FileFilter)fileFilters.get(key);
    }
@@ -587,7 +587,7 @@ public class ViewerActions
          ParameterDialog dialog = new ParameterDialog(false, this.viewer, this.viewer.mainPanel,toolOption);
          dialog.setReport(viewer);
          dialog.setModal(true);
-         dialog.showModal();
+         dialog.showDialog();
          dialog.dispose();
          dialog = null;
       }
@@ -666,7 +666,7 @@ public class ViewerActions
          {
             flags = flags | 4;
          }
-         this.viewer.findDialog = new Session2(params.getText(), flags , this);
+         this.viewer.findDialog = new SearchDialog(params.getText(), flags , this);
          this.viewer.findDialog.options.setRow(layout.getRow());
          this.viewer.findDialog.options.setColumn(layout.getColumn());
          this.viewer.findHighlighter.clear();
@@ -2926,8 +2926,8 @@ public class ViewerActions
       
    public void showAboutDialog()
    {
-     SessionDialogHolder dlg = new SessionDialogHolder(this.viewer);
-     dlg.showModal();
+     AboutDialog dlg = new AboutDialog(this.viewer);
+     dlg.showDialog();
    }
    public void printReport()
    {
@@ -2983,7 +2983,7 @@ public class ViewerActions
          saveDialog.setReport(sc);
          // activeDialog points at the modal dialog only while it is showing.
          this.viewer.activeDialog = saveDialog;
-         saveDialog.showModal();
+         saveDialog.showDialog();
          this.viewer.activeDialog = null;
       }
    }
@@ -3260,7 +3260,7 @@ public class ViewerActions
                }
             break;
             case 1:  
-               TextInput jpf = (TextInput) jcpf;    
+               EnterSubmitField jpf = (EnterSubmitField) jcpf;    
                value = jpf.getTextField().getText();
             break;
             default:
@@ -3538,7 +3538,7 @@ public class ViewerActions
       MarginDialog dlg = new MarginDialog(sc, this.viewer);
       // The event is fired only when the dialog returns 0. Margins are rounded to whole units, and
       // the unit code maps 0 to pt, 1 to inch and 2 to cm; other codes give "".
-      if(0 == dlg.showModal() && this.viewer.config.getViewerOptions().isEventEnabled())
+      if(0 == dlg.showDialog() && this.viewer.config.getViewerOptions().isEventEnabled())
       {
          JsonObject json = new JsonObject();
          json.put("reportname", sc.getParams().getReportInfo().getName());
@@ -3823,7 +3823,7 @@ public class ViewerActions
                PrintDialog pd = new PrintDialog(false,this.viewer);
                pd.setup(sc.getPageManager(), sc.getParams().getPrintSettings());
                this.viewer.activeDialog = pd;              
-               pd.showModal(); 
+               pd.showDialog(); 
                this.viewer.activeDialog = null;
             }
             catch(Exception e2)
@@ -3841,7 +3841,7 @@ public class ViewerActions
          PrintDialog pd = new PrintDialog(false, this.viewer);
          pd.setup(sc.getPageManager(), sc.getParams().getPrintSettings());
          this.viewer.activeDialog = pd;
-         pd.showModal();
+         pd.showDialog();
          this.viewer.activeDialog = null;
       }
       // The session is restored after every path that reaches the end, and also on the explicit

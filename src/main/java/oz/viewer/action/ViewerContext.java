@@ -141,7 +141,6 @@ import java.util.Enumeration;
 import javax.swing.ImageIcon;
 import app.client.shape.XmlText;
 import oz.util.StringUtil;
-import oz.util.TextBuilder;
 import oz.json.StringValue;
 
 public class ViewerContext implements ComponentListener {
@@ -225,7 +224,7 @@ public class ViewerContext implements ComponentListener {
 	private String lastQuery = "";
 	private String iconName = "";
 	private ChainedHashMap clipboard = new ChainedHashMap();
-	public OZNotifyListener notifyListener;
+	public OZNotifyListener notifier;
 
 	public oz.viewer.selection.ItemList getRenderer2() {
 		return pageList;
@@ -518,9 +517,9 @@ public class ViewerContext implements ComponentListener {
 		}
 		// The shared Context2 reference is cleared before being dropped, so other holders of that
 		// map also see it empty.
-		if (Context2.current().reference != null)
-			Context2.current().reference.clear();
-		Context2.current().reference = null;
+		if (Context2.current().viewerRef != null)
+			Context2.current().viewerRef.clear();
+		Context2.current().viewerRef = null;
 		panel = null;
 	}
 
@@ -5825,7 +5824,7 @@ public class ViewerContext implements ComponentListener {
 		// <a><b>..</b><c>..</c></a><d>..</d>.
 		int length = list.getLength();
 		int rootCount = 0;
-		TextBuilder xml = new TextBuilder();
+		StringBuilder xml = new StringBuilder();
 		ObjectArray openTags = new ObjectArray(String.class);
 		if(wrapReport){
 			xml.append("<report name=\"");
@@ -6578,5 +6577,162 @@ public class ViewerContext implements ComponentListener {
 	}
 	public String getStyleName(){
 		return currentUrl;
+	}
+
+	// ----- the reports, canvases and panels under the names other files call them by
+
+	/** the report shown now (a pending report is not yet current) */
+	public ReportViewer getCurrentReport() {
+		return currentPage;
+	}
+
+	/** the report being worked on: the pending one while it loads, else the current one */
+	public ReportViewer getViewer() {
+		return getActiveReport();
+	}
+
+	public ReportViewer getReportViewer() {
+		return getActiveReport();
+	}
+
+	public ReportViewer getCurrentViewer() {
+		return getActiveReport();
+	}
+
+	public ReportViewer getActiveViewer() {
+		return getActiveReport();
+	}
+
+	public int getReportCount() {
+		return getPageCount();
+	}
+
+	public int getViewerCount() {
+		return getPageCount();
+	}
+
+	public ReportViewer getViewerAt(int index) {
+		return getReport(index);
+	}
+
+	public ViewerCanvas getCanvas() {
+		return getCurrentCanvas();
+	}
+
+	public ViewerCanvas getActiveCanvas() {
+		return getCurrentCanvas();
+	}
+
+	public ViewerCanvas getCombinedCanvas() {
+		return getCurrentCanvas();
+	}
+
+	/** the page view the pages of the current report are moved in */
+	public PageNavigator getDocumentView() {
+		return currentPages;
+	}
+
+	/** the layout shared by the reports of one window (null without one) */
+	public Layout getSharedLayout() {
+		return layout;
+	}
+
+	public ViewerToolbar getToolSet() {
+		return exporter;
+	}
+
+	public PenToolBar getPenToolBar() {
+		return dataSource;
+	}
+
+	public ViewerActions getActions() {
+		return actions;
+	}
+
+	// ----- events and status
+
+	/** A user action event (type and JSON data) to the page's listener. */
+	public void fireEvent(String type, String data) {
+		fireUserAction(type, data);
+	}
+
+	/** The same, queued through postCommand. */
+	public void sendEvent(String type, String data) {
+		fireUserAction(type, data, true);
+	}
+
+	/** A load step or status code with its text, shown like showMessage. */
+	public void fireEvent(int code, String text) {
+		showMessage(code, text);
+	}
+
+	public void setStatus(int code, String text) {
+		showMessage(code, text);
+	}
+
+	/** whether user action events can be delivered (a page applet, or the server mode) */
+	public boolean isEventEnabled() {
+		return app != null && (app.mode == 2 || applet != null);
+	}
+
+	public void log(String message) {
+		ReportLogger.debug(message);
+	}
+
+	public void trace(String message) {
+		ReportLogger.debug(message);
+	}
+
+	/** the modal dialog shown now, if any (set while a print or error dialog is up) */
+	public JDialog activeDialog;
+	private boolean errorShown;
+
+	public ViewerResources getMessages() {
+		return cache;
+	}
+
+	/** An event with two arguments, handled like handleEvent. */
+	public void fireEvent(int id, Object p1, Object p2) {
+		handleEvent(id, p1, p2);
+	}
+
+	/** A command with two arguments, queued like postCommand. */
+	public void dispatch(int command, Object p1, Object p2) {
+		postCommand(command, p1, p2);
+	}
+
+	/** A timed refresh of the report in display mode index starts: the loading status shows. */
+	public void onRefreshScheduled(int index) {
+		showMessage(27, MessageLookup.getString("61032"));
+	}
+
+	public void notifyListeners(int command, ReportViewer report, boolean flag) {
+		postCommand(command, report, Boolean.valueOf(flag));
+	}
+
+	public void setErrorShown(boolean value) {
+		errorShown = value;
+	}
+
+	public boolean isEventMode() {
+		return isEventEnabled();
+	}
+
+	/** Shows (loads) the active report; used when the viewer runs without a window. */
+	public void start() {
+		ReportViewer report = getActiveReport();
+		if (report == null)
+			return;
+		try {
+			showReport(report);
+		} catch (IOException e) {
+			throw new ReportableException(e);
+		}
+	}
+
+	/** the document attributes (author, title, ...) of the active report, for the exporters */
+	public Hashtable getAttributes() {
+		ReportViewer report = getActiveReport();
+		return report == null ? new Hashtable() : report.attributes;
 	}
 }

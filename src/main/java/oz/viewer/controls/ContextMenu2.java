@@ -354,13 +354,13 @@ public class ContextMenu2 implements ActionListener
 				// ClassCastException here.
 				if(grid.getRuntime().getViewMode() == 1 && grid.getRuntime().getPages().size() > 1 ) {
 					FlowLayout2 fl_first = (FlowLayout2)grid.getRuntime().getPages().get(0);
-					Point2D2 ppp_first = fl_first.getPageSetup().getSize();
+					Point2D2 ppp_first = fl_first.getPageSetup().getSizeCopy();
 					boolean f_first = fl_first.getPageSetup().isLandscape();
 					OZRect rect_first = fl_first.getPageSetup().getMargins();
 					
 					for(int i = 1; i < grid.getRuntime().getPages().size(); i++) {
 						FlowLayout2 fl = (FlowLayout2)grid.getRuntime().getPages().get(i);
-						Point2D2 ppp = fl.getPageSetup().getSize();
+						Point2D2 ppp = fl.getPageSetup().getSizeCopy();
 						boolean f = fl.getPageSetup().isLandscape();
 						OZRect rect = fl.getPageSetup().getMargins();
 						

@@ -135,7 +135,7 @@ public class ViewTabs extends JTabbedPane implements AdjustmentListener, Compone
     return (ViewerCanvas)(panels.getAt(index));
   }
   
-  public int size() {
+  public int getCount() {
     return panels.sizeOf();
   }
 

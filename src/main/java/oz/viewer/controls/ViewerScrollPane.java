@@ -90,7 +90,7 @@ public class ViewerScrollPane extends JScrollPane implements AdjustmentListener,
         return (ViewerCanvas) pages.getAt(index);
     }
 
-    public int size() {
+    public int getCount() {
         return pages.sizeOf();
     }
 

@@ -616,8 +616,8 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             FlowLayout2 p = (FlowLayout2) viewer.getReport().getChildren().get(0);
 
             Point2D2 ps = new Point2D2();
-            ps.x = p.getPageSetup().getPageSize().x * factor;
-            ps.y = p.getPageSetup().getPageSize().y * factor;
+            ps.x = p.getPageSetup().getSizeCopy().x * factor;
+            ps.y = p.getPageSetup().getSizeCopy().y * factor;
 
             // Both rectangles and the page size are scaled back up by the zoom factor before being
             // passed to resizeMargin, which receives the side, the proposed margins, the page size
@@ -693,7 +693,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         OZRect mg = null;
         double v = parseLength(leftSpinner.getValue().toString(), unitName);
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
-                .getPageSetup().getPageSize();
+                .getPageSetup().getSizeCopy();
         // Rejects a left margin that would meet or pass the right margin across the page width,
         // restoring the last accepted text. The check compares dialog units converted to points
         // against the page size without zoom scaling.
@@ -716,7 +716,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         OZRect mg = null;
         double v = parseLength(topSpinner.getValue().toString(), unitName);
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
-                .getPageSetup().getPageSize();
+                .getPageSetup().getSizeCopy();
         if ((toPoints(v) + toPoints(margins.bottom)) >= ps.y) {
             ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
             return;
@@ -734,7 +734,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         OZRect mg = null;
         double v = parseLength(rightSpinner.getValue().toString(), unitName);
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
-                .getPageSetup().getPageSize();
+                .getPageSetup().getSizeCopy();
         if ((toPoints(v) + toPoints(margins.left)) >= ps.x) {
             ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
                     rightText);
@@ -753,7 +753,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         OZRect mg = null;
         double v = parseLength(bottomSpinner.getValue().toString(), unitName);
         Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0))
-                .getPageSetup().getPageSize();
+                .getPageSetup().getSizeCopy();
         if ((toPoints(v) + toPoints(margins.top)) >= ps.y) {
             ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(bottomText);
             return;
@@ -782,7 +782,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             // The sides are applied one at a time in the order bottom, right, top, left. Before
             // each step the page size and margins are read again, because the previous
             // resizeMargin call may have changed the page setup.
-            Point2D2 ps = p.getPageSetup().getPageSize();
+            Point2D2 ps = p.getPageSetup().getSizeCopy();
             OZRect s1 = p.getPageSetup().getMargins();
             double zoomFactor = viewer.getZoomFactor();
 
@@ -805,7 +805,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             viewer.resizeMargin(4, target, ps, s1);
             // set right margin
-            ps = p.getPageSetup().getPageSize();
+            ps = p.getPageSetup().getSizeCopy();
             s1 = p.getPageSetup().getMargins();
             ps.x = ps.x * zoomFactor;
             ps.y = ps.y * zoomFactor;
@@ -819,7 +819,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             viewer.resizeMargin(3, target, ps, s1);
 
             // set top margin
-            ps = p.getPageSetup().getPageSize();
+            ps = p.getPageSetup().getSizeCopy();
             s1 = p.getPageSetup().getMargins();
             ps.x = ps.x * zoomFactor;
             ps.y = ps.y * zoomFactor;
@@ -832,7 +832,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             viewer.resizeMargin(2, target, ps, s1);
 
             // set left margin
-            ps = p.getPageSetup().getPageSize();
+            ps = p.getPageSetup().getSizeCopy();
             s1 = p.getPageSetup().getMargins();
             ps.x = ps.x * zoomFactor;
             ps.y = ps.y * zoomFactor;
@@ -1060,7 +1060,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             // The formatted string is not used afterwards.
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
+            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.right)) >= ps.x) {
                 ((LengthEditor) leftSpinner.getEditor()).getInputField().setText(
                         leftText);
@@ -1088,7 +1088,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
+            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.left)) >= ps.x) {
                 ((LengthEditor) rightSpinner.getEditor()).getInputField().setText(
                         rightText);
@@ -1115,7 +1115,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
+            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.bottom)) >= ps.y) {
                 ((LengthEditor) topSpinner.getEditor()).getInputField().setText(topText);
                 return;
@@ -1142,7 +1142,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
 
             s = String.format("%.2f%s", new Object[] {new Double(v), unitName});
 
-            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getPageSize();
+            Point2D2 ps = ((FlowLayout2) viewer.getReport().getChildren().get(0)).getPageSetup().getSizeCopy();
             if ((toPoints(v) + toPoints(margins.top)) >= ps.y) {
                 ((LengthEditor) bottomSpinner.getEditor()).getInputField().setText(
                         bottomText);

@@ -15,6 +15,12 @@ class ProgressTimerListener implements ActionListener
 		outer = dialog;
 	}
 
+	/** A file chooser filter for one export format code, e.g. "zip" or "pdf". */
+	static javax.swing.filechooser.FileFilter forExtension(String formatCode)
+	{
+		return new oz.viewer.controls.ExtensionFileFilter(formatCode);
+	}
+
 	public void actionPerformed(ActionEvent event)
 	{
 		outer.processMessages();

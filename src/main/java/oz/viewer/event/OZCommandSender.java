@@ -34,7 +34,7 @@ public class OZCommandSender
 
     // Copies the parameters, so the list passed on is separate from the caller's array.
     ObjectArray paramList = new ObjectArray(String.class);
-    paramList.appendAll(params);
+    paramList.appendArray(params);
 
     if ((((OZReportApplet)this.applet).getMainFrame() == null) || 
       ((!dispatch) && ((params.sizeOf() <= 0) || (((String)params.getAt(0)).compareTo("4") != 0) || 

@@ -19,8 +19,8 @@ import collections.FileUtil;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.api.OZReportAPI;
-import oz.archive.zip.ZipRecord;
-import oz.archive.zip.ZipWriter;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import app.client.shape.ReportEngine;
 import oz.export.excel.SheetExporter2;
 import oz.export.text.FileExportTask;
@@ -37,7 +37,6 @@ import oz.export.ppt.PptExporter;
 import oz.export.svg.SvgExporter;
 import oz.export.tiff.TiffExporter;
 import oz.export.word.WordExporter;
-import oz.viewer.action.CachedEntry;
 import oz.viewer.action.ExportSession;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.app.ReportWorkspace;
@@ -55,7 +54,7 @@ import oz.viewer.settings.ExportSettings;
 import oz.viewer.settings.MergeOptions;
 import oz.viewer.settings.PageNumberSettings;
 import oz.viewer.settings.ReportOptions;
-import oz.viewer.ui.dialog.AttachmentDialog;
+import oz.viewer.dialog.MailSendDialog;
 import oz.viewer.dialog.ExportDialog;
 import oz.viewer.dialog.PrintProgressDialog;
 import oz.viewer.widget.BackgroundTask;
@@ -2253,7 +2252,7 @@ public class ExportController implements Disposable {
                 }
 
                 //create mail dialog
-                AttachmentDialog mailDlg = new AttachmentDialog(viewer);
+                MailSendDialog mailDlg = new MailSendDialog(viewer);
                 mailDlg.bind(mail, aparam);
 
                 //display mail dialog
@@ -2283,19 +2282,19 @@ public class ExportController implements Disposable {
         repSettings.getExportOptions().getFormat();
         if (list == null || viewer.getImageMap() == null) return;
 
-        // Each key is a zip file name mapped to a CachedEntry that lists the files to pack.
+        // Each key is a zip file name mapped to a ZipEntryList that lists the files to pack.
         for (Object o : list.keySet()) {
             //
             String zipName = (String) o;
 
             //get item
-            CachedEntry entry = (CachedEntry) list.get(zipName);
+            ZipEntryList entry = (ZipEntryList) list.get(zipName);
             if (entry == null) continue;
 
             //make the stream to use
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-            ZipWriter zos = new ZipWriter(buffer);
+            ZipOutputStream zos = new ZipOutputStream(buffer);
 
             try {
                 // 1.Html에서 관련 파일 위치 설정을 위한 텍스트 작성
@@ -2326,7 +2325,7 @@ public class ExportController implements Disposable {
 
                         //add zip entry
                         String entryName = path.substring(path.lastIndexOf('/') + 1, path.length());
-                        zos.putNextEntry(new ZipRecord(entryName));
+                        zos.putNextEntry(new ZipEntry(entryName));
 
                         //Write all datas to output stream
                         zos.write(buf);

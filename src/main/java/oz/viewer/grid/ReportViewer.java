@@ -394,12 +394,8 @@ public class ReportViewer {
 		return load(false, true);
 	}
 
-	public void refreshWith(boolean reset) {
-		try {
-			load(false, reset);
-		} catch (IOException e) {
-			error = true;
-		}
+	public void refreshWith(boolean reset) throws IOException {
+		load(false, reset);
 	}
 
 	public void rebuild(boolean quick, boolean reset, ChainedHashMap formParams, boolean reflow) {

@@ -1138,7 +1138,7 @@ public class DataLoader {
 		if (settings.isLoginRequired() == true) {
 			final CredentialsDialog dlg = new CredentialsDialog(viewerContext);
 			viewerContext.activeDialog = dlg;
-			if (dlg.showModal() != 0) {
+			if (dlg.showDialog() != 0) {
 				viewerContext.activeDialog = null;
 				return false;
 			}

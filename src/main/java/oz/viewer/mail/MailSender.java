@@ -62,10 +62,17 @@ public class MailSender {
         content.addBodyPart(part);
       message.setContent(content);
       message.saveChanges();
-      if (auth)
-        Transport.send(message, user, password);
-      else
+      if (auth) {
+        Transport transport = session.getTransport("smtp");
+        try {
+          transport.connect(user, password);
+          transport.sendMessage(message, message.getAllRecipients());
+        } finally {
+          transport.close();
+        }
+      } else {
         Transport.send(message);
+      }
       return true;
     } catch (MessagingException e) {
       errorMessage = e.getMessage() == null ? "" : e.getMessage();

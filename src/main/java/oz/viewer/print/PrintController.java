@@ -1684,4 +1684,48 @@ public class PrintController implements Disposable {
 			throw new ReportableException(e);
 		}
 	}
+
+	// ---- names the print dialogs use ----
+
+	/** The registered printers (getPrinterRegistry). */
+	public PrinterRegistry getPrinterInfo() {
+		return getPrinterRegistry();
+	}
+
+	/** The printer names (getPrinterList). */
+	public ObjectArray getPrinterNames() {
+		return getPrinterList();
+	}
+
+	/** Selects the printer (setPrinter). */
+	public void setPrinterInfo(String printerPath) {
+		setPrinter(printerPath);
+	}
+
+	/** The default tray of the named printer (getTrayId). */
+	public int getDefaultTrayCode(String printerName) {
+		return getTrayId(printerName);
+	}
+
+	/** A printer is there to print on (isPrinterAvailable). */
+	public boolean isReady() {
+		return isPrinterAvailable();
+	}
+
+	/** Pages are being spooled to the printer. */
+	public boolean isRunning() {
+		return spooling;
+	}
+
+	private int progressTotal;
+
+	/** Pages done so far of the current job, and of how many. */
+	public void setPageProgress(int done, int total) {
+		pageCount = done;
+		progressTotal = total;
+	}
+
+	public int getProgressTotal() {
+		return progressTotal;
+	}
 }

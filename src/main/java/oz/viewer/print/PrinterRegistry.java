@@ -3,6 +3,7 @@ package oz.viewer.print;
 import java.util.ArrayList;
 
 import javax.print.PrintService;
+import javax.print.attribute.standard.PrinterMakeAndModel;
 
 import collections.ObjectArray;
 
@@ -92,5 +93,28 @@ public class PrinterRegistry {
         return n;
     }
     return "";
+  }
+
+  /** The info string of a printer that print libraries are given (getPrinterInfo). */
+  public String toInfo(String name) {
+    return getPrinterInfo(name);
+  }
+
+  /** Back from an info string, name or path to the registered name (getPrinterLocation). */
+  public String toName(String info) {
+    return getPrinterLocation(info);
+  }
+
+  public String resolve(String name) {
+    return getPrinterLocation(name);
+  }
+
+  /** The printer's make and model as its service reports it; "" when unknown. */
+  public String getDriverName(String name) {
+    PrintService service = getPrintService(name);
+    if (service == null)
+      return "";
+    PrinterMakeAndModel model = service.getAttribute(PrinterMakeAndModel.class);
+    return model == null ? "" : model.getValue();
   }
 }

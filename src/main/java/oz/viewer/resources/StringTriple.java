@@ -23,13 +23,13 @@ public class StringTriple {
      */
     public ObjectArray getFirstValue() {
         ObjectArray temp = new ObjectArray(String.class);
-        temp.appendAll(firstValue);
+        temp.appendArray(firstValue);
         return temp;
     }
 
     public ObjectArray getThirdValue() {
         ObjectArray temp = new ObjectArray(String.class);
-        temp.appendAll(thirdValue);
+        temp.appendArray(thirdValue);
         return temp;
     }
 

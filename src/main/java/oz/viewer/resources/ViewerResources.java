@@ -60,4 +60,19 @@ public class ViewerResources {
 		// Non-numeric ids go through OZ.toInt; the ids are stored as ints.
 		textCache.put( OZ.toInt( id ), text );
 	}
+
+	/** the text of a message id (the default text when none is cached) */
+	public String getText(int id) {
+		return getDefaultText(id);
+	}
+
+	/** the text of a message id, else the bundle string of key */
+	public String getMessage(int id, String key) {
+		return getText(id, key);
+	}
+
+	/** the bundle string of a string id */
+	public String getString(String key) {
+		return MessageLookup.getString(key);
+	}
 }

@@ -196,6 +196,10 @@ public class BaseOptions {
         }
         
     }
+    /** The show flag of the group: whether it is shown (visible, true by default). */
+    protected void applyShowFlag(boolean value) {
+        this.visible = value;
+    }
     public void clearPath() {
         this.folder = "";
         this.fileName = "";
@@ -476,7 +480,85 @@ public class BaseOptions {
         options.fullScreen = this.fullScreen;
         options.fullScreenSet = this.fullScreenSet;
         options.displayMode = this.displayMode;
+        options.streamExport = this.streamExport;
+        options.pathOptional = this.pathOptional;
+        options.threadExport = this.threadExport;
+        options.folderMode = this.folderMode;
+        options.saveOptions = this.saveOptions;
+        options.newFormat = this.newFormat;
+        options.newFormatMode = this.newFormatMode;
+        options.progressStyle = this.progressStyle;
+        options.watermarkText = this.watermarkText;
+        options.watermarkImage = this.watermarkImage;
+        options.watermarkPosition = this.watermarkPosition;
     }
-        
-    
+
+    // ---- members named as the export dialog and the exporters call them ----
+
+    /**
+     * The general options tab stores the page range in the margin fields (see HtmlTab.apply):
+     * the range mode (1 all, 2 this sheet, 3 visible pages, 4 from..to) in the left margin, the
+     * first page in the right and the last page in the top margin. The exporters read them under
+     * these names.
+     */
+    public int getRangeMode() { return getMarginLeft(); }
+    public int getPageMode() { return getMarginLeft(); }
+    public int getRangeType() { return getMarginLeft(); }
+    public int getExportMode() { return getMarginLeft(); }
+    public int getStartPage() { return getMarginRight(); }
+    public int getFirstPage() { return getMarginRight(); }
+    public int getRangeFrom() { return getMarginRight(); }
+    public int getPageRangeStart() { return getMarginRight(); }
+    public int getEndPage() { return getMarginTop(); }
+    public int getLastPage() { return getMarginTop(); }
+    public int getRangeTo() { return getMarginTop(); }
+    public int getPageRangeEnd() { return getMarginTop(); }
+
+    /** The stored output file: folder and file name (getFullPath). */
+    public String getFilePath() { return getFullPath(); }
+    public String getDefaultFile() { return getFullPath(); }
+
+    /** Makes this group the export options of its context, the ones the next export uses. */
+    public void apply() {
+        this.context.setAppliedOptions(this);
+    }
+
+    /**
+     * The format shown by the general options tab; the tab reads it back through getTitle, e.g.
+     * "Adobe PDF File(*.pdf)".
+     */
+    public void setFormat(String format) { setTitle(format); }
+
+    private boolean streamExport, pathOptional, threadExport, folderMode, saveOptions;
+    private boolean newFormat, newFormatMode;
+    private String progressStyle = "", watermarkText = "", watermarkImage = "";
+    private int watermarkPosition;
+    private Object documentInfo;
+
+    public void setStreamExport(boolean b) { streamExport = b; }
+    public boolean isStreamExport() { return streamExport; }
+    public void setPathOptional(boolean b) { pathOptional = b; }
+    public boolean isPathOptional() { return pathOptional; }
+    public void setThreadExport(boolean b) { threadExport = b; }
+    public boolean isThreadExport() { return threadExport; }
+    public void setFolderMode(boolean b) { folderMode = b; }
+    public boolean isFolderMode() { return folderMode; }
+    public void setSaveOptions(boolean b) { saveOptions = b; }
+    public boolean isSaveOptions() { return saveOptions; }
+    public void setProgressStyle(String s) { progressStyle = s; }
+    public String getProgressStyle() { return progressStyle; }
+    /** The document being exported, handed over by the export dialog. */
+    public void setDocumentInfo(Object info) { documentInfo = info; }
+    public Object getDocumentInfo() { return documentInfo; }
+    /** Whether the group keeps its own watermark mode instead of the context's. */
+    public boolean isNewFormat() { return newFormat; }
+    public void setNewFormat(boolean b) { newFormat = b; }
+    public void setNewFormatMode(boolean b) { newFormatMode = b; }
+    public boolean isNewFormatMode() { return newFormatMode; }
+    public String getWatermarkText() { return watermarkText; }
+    public void setWatermarkText(String s) { watermarkText = s; }
+    public String getWatermarkImage() { return watermarkImage; }
+    public void setWatermarkImage(String s) { watermarkImage = s; }
+    public int getWatermarkPosition() { return watermarkPosition; }
+    public void setWatermarkPosition(int p) { watermarkPosition = p; }
 }

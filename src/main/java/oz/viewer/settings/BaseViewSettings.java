@@ -141,4 +141,9 @@ public class BaseViewSettings extends BaseOptions {
 		return locked;
 	}
 
+    private boolean sectionPerPage;
+
+    /** HWP export: one section per page. */
+    public boolean isSectionPerPage() { return sectionPerPage; }
+    public void setSectionPerPage(boolean b) { sectionPerPage = b; }
 }

@@ -369,4 +369,19 @@ public class DocumentSettings extends BaseOptions {
    public int getPermissionLevel() {
       return this.permissionLevel;
    }
+
+    private boolean chartImage, bookmarkLinkEnabled = true, hyperlinkEnabled = true, splitPages;
+
+    /** Charts are written as images. */
+    public boolean isChartImage() { return chartImage; }
+    public void setChartImage(boolean b) { chartImage = b; }
+    public boolean isBookmarkLinkEnabled() { return bookmarkLinkEnabled; }
+    public void setBookmarkLinkEnabled(boolean b) { bookmarkLinkEnabled = b; }
+    public boolean isHyperlinkEnabled() { return hyperlinkEnabled; }
+    public void setHyperlinkEnabled(boolean b) { hyperlinkEnabled = b; }
+    /** Each page goes to a file of its own. */
+    public boolean isSplitPages() { return splitPages; }
+    public void setSplitPages(boolean b) { splitPages = b; }
+    /** The dpi of rasterised shapes: the export dpi (getDpi). */
+    public int getResolution() { return getDpi(); }
 }

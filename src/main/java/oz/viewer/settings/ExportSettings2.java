@@ -809,7 +809,7 @@ public class ExportSettings2 {
 	private boolean localFormatsEnabled, saveOptions, silent, temporary, serverSide, background;
 	private boolean aspExport, notifyHost = true;
 	private String zipFolder = "", zipFileName = "", exportPath = "", defaultPath = "";
-	private String extensionList = "", formatList = "", disabledControls = "", extensions = "";
+	private String extensionList = "", formatList = "", disabledControls = "", extensionsText = "";
 	private int method = 1, pageIndex;
 
 	public boolean isZipExport() { return zipExport; }
@@ -860,8 +860,8 @@ public class ExportSettings2 {
 	/** Comma list of the format codes offered. */
 	public String getFormatList() { return formatList; }
 	public void setFormatList(String s) { formatList = s; }
-	public String getExtensions() { return extensions; }
-	public void setExtensions(String s) { extensions = s; }
+	public String getExtensions() { return extensionsText; }
+	public void setExtensions(String s) { extensionsText = s; }
 	/** Comma list of the dialog controls switched off. */
 	public String getDisabledControls() { return disabledControls; }
 	public void setDisabledControls(String s) { disabledControls = s; }
@@ -899,7 +899,81 @@ public class ExportSettings2 {
 		o.aspExport = aspExport; o.notifyHost = notifyHost; o.zipFolder = zipFolder;
 		o.zipFileName = zipFileName; o.exportPath = exportPath; o.defaultPath = defaultPath;
 		o.extensionList = extensionList; o.formatList = formatList;
-		o.disabledControls = disabledControls; o.extensions = extensions; o.method = method;
+		o.disabledControls = disabledControls; o.extensionsText = extensionsText; o.method = method;
 		o.pageIndex = pageIndex;
+		o.jobName = jobName; o.printName = printName; o.jobNameEnabled = jobNameEnabled;
+		o.printNameEnabled = printNameEnabled; o.printNameOnly = printNameOnly;
+		o.noScreenMove = noScreenMove; o.hasExportHead = hasExportHead; o.tempPathMode = tempPathMode;
+		o.batchMode = batchMode; o.deferredWrite = deferredWrite; o.exportEnabled = exportEnabled;
+		o.printOnly = printOnly; o.quiet = quiet; o.exportHead = exportHead; o.tempPath = tempPath;
+		o.acceptTarget = acceptTarget; o.targets = targets; o.exportType = exportType;
+		o.exportCopies = exportCopies;
 	}
+
+	// ---- job and print names of a silent print, made relative to the work directory once ----
+	private String jobName = "", printName = "";
+	private boolean jobNameEnabled = true, printNameEnabled = true, printNameOnly;
+
+	public boolean hasJobName() { return jobName.length() > 0; }
+	public String getJobName() { return jobName; }
+	public void setJobName(String s) { jobName = s; }
+	public boolean isJobNameEnabled() { return jobNameEnabled; }
+	public void setJobNameEnabled(boolean b) { jobNameEnabled = b; }
+	public String getPrintName() { return printName; }
+	public void setPrintName(String s) { printName = s; }
+	public boolean isPrintNameEnabled() { return printNameEnabled; }
+	public void setPrintNameEnabled(boolean b) { printNameEnabled = b; }
+	/** Only the print name is given, without a job name. */
+	public boolean isPrintNameOnly() { return printNameOnly; }
+	public void setPrintNameOnly(boolean b) { printNameOnly = b; }
+
+	/** The save information under the names the save dialog uses: format, directory, file. */
+	public void setFormatName(String s) { setFormat(s); }
+	public void setSaveDirectory(String s) { setDirectory(s); }
+	public void setSaveFileName(String s) { setFileNameOnly(s); }
+
+	// ---- export run options as the export tasks and the controller read them ----
+	private boolean noScreenMove, hasExportHead, tempPathMode, batchMode, deferredWrite;
+	private boolean exportEnabled, printOnly, quiet;
+	private String exportHead = "", tempPath = "", acceptTarget = "", targets = "", exportType = "";
+	private int exportCopies;
+
+	/** Zip export is on (isZipExport). */
+	public boolean isZip() { return isZipExport(); }
+	/** The file extension is the format code (setFormat). */
+	public void setExtension(String s) { setFormat(s); }
+	/** The path the export is saved to (setPath). */
+	public void setSavePath(String s) { setPath(s); }
+	/** The screen does not follow the pages while they are exported. */
+	public boolean isNoScreenMove() { return noScreenMove; }
+	public void setNoScreenMove(boolean b) { noScreenMove = b; }
+	public boolean hasExportHead() { return hasExportHead; }
+	public void setHasExportHead(boolean b) { hasExportHead = b; }
+	public String getExportHead() { return exportHead; }
+	public void setExportHead(String s) { exportHead = s; }
+	/** Export without saving: the file goes to a temporary path. */
+	public boolean isTempPath() { return tempPathMode; }
+	public void setTempPathMode(boolean b) { tempPathMode = b; }
+	public String getTempPath() { return tempPath; }
+	public void setTempPath(String s) { tempPath = s; }
+	public boolean isBatchMode() { return batchMode; }
+	public void setBatchMode(boolean b) { batchMode = b; }
+	public boolean isDeferredWrite() { return deferredWrite; }
+	public void setDeferredWrite(boolean b) { deferredWrite = b; }
+	public boolean isExportEnabled() { return exportEnabled; }
+	public void setExportEnabled(boolean b) { exportEnabled = b; }
+	public boolean isPrintOnly() { return printOnly; }
+	public void setPrintOnly(boolean b) { printOnly = b; }
+	public boolean isQuiet() { return quiet; }
+	public void setQuiet(boolean b) { quiet = b; }
+	public String getAcceptTarget() { return acceptTarget; }
+	public void setAcceptTarget(String s) { acceptTarget = s; }
+	/** The pages or targets an export covers, e.g. a page list. */
+	public String getTargets() { return targets; }
+	public void setTargets(String s) { targets = s; }
+	public String getExportType() { return exportType; }
+	public void setExportType(String s) { exportType = s; }
+	/** How many copies an export writes; 0 for one. */
+	public int getCopies() { return exportCopies; }
+	public void setCopies(int n) { exportCopies = n; }
 }

@@ -556,4 +556,15 @@ public class PageNumberSettings extends BaseOptions {
 		pageOptions.boldText = boldText;
 		pageOptions.italicText = italicText;
 	}
+
+    private boolean fixedLength;
+
+    /** Fixed-length text export: columns of fixed width, no separator. */
+    public boolean isFixedLength() {
+        return fixedLength;
+    }
+
+    public void setFixedLength(boolean fixedLength) {
+        this.fixedLength = fixedLength;
+    }
 }

@@ -937,6 +937,7 @@ public class PrintSettings {
     }
 
 	public void copyTo(PrintSettings settings) {
+		copyPrintOptionsTo(settings);
 		settings.allDocument = this.allDocument;
 		settings.rangeMode = this.rangeMode;
 		settings.gather = this.gather;
@@ -1502,4 +1503,151 @@ public class PrintSettings {
         return footer;
     }
 
+	// ---- members named as the print dialog, the print job and the actions call them ----
+
+	/** The number of copies (getCopies), as the dialogs and print events read it. */
+	public int getCopyCount() { return getCopies(); }
+	public void setCopyCount(int aCopies) { setCopies(aCopies); }
+	public int getPrintCopies() { return getCopies(); }
+	public int getPrintQuantity() { return getCopies(); }
+	/** Pages printed on one sheet (getPagesInOne). */
+	public int getPagesPerSheet() { return getPagesInOne(); }
+	/** Handout printing: the gather option, labelled "Handouts" in the options dialog. */
+	public boolean isHandOut() { return isGather(); }
+	/** Duplex is on for the vertical (2) and horizontal (3) modes; 1 is none. */
+	public boolean isDuplex() { return getDuplex() > 1; }
+	/** The paper is kept by name (getPaperSize). */
+	public String getPaperName() { return getPaperSize(); }
+	public void setPaperName(String aName) { setPaperSize(aName); }
+	/** The parameter root these settings belong to (getOwner). */
+	public ViewerContext getSource() { return getOwner(); }
+	/** The settings as a "key=value$oz$" string (toSettingsString) and back (loadSettings). */
+	public String describe(PageFrame pf) { return toSettingsString(pf); }
+	public void setOption(String settings) { loadSettings(settings); }
+
+	private boolean copiesChecked, customPaper, paperApplied, multiPaperApplied, printCancelled;
+	private boolean deferredPrint, fitToPageLocked, largePagePrint, multiDocument, multiPaper;
+	private boolean noPrinterErrorEnabled = true, printCommandRequested, readOnly, silent;
+	private boolean abortOnError, advancedPrint, alternatePrint, tilePrint, useRange, online;
+	private boolean printAll, printed, restricted, returnToServer, reverse, serverPrint, skipEmpty;
+	private boolean showAll = true, direct;
+	private int printCount, method = 1;
+	private String documentName = "", userData = "", printerLibrary = "", printerFilterLibrary = "";
+	private String pageKey = "", callbackClass = "";
+	private Class printerLibraryClass;
+
+	public boolean isCopiesChecked() { return copiesChecked; }
+	public void setCopiesChecked(boolean b) { copiesChecked = b; }
+	public boolean isCustomPaper() { return customPaper; }
+	public void setCustomPaper(boolean b) { customPaper = b; }
+	public boolean isPaperApplied() { return paperApplied; }
+	public void setPaperApplied(boolean b) { paperApplied = b; }
+	public boolean isMultiPaperApplied() { return multiPaperApplied; }
+	public void setMultiPaperApplied(boolean b) { multiPaperApplied = b; }
+	public boolean isPrintCancelled() { return printCancelled; }
+	public void setPrintCancelled(boolean b) { printCancelled = b; }
+	public boolean isDeferredPrint() { return deferredPrint; }
+	public void setDeferredPrint(boolean b) { deferredPrint = b; }
+	public boolean isFitToPageLocked() { return fitToPageLocked; }
+	public void setFitToPageLocked(boolean b) { fitToPageLocked = b; }
+	public boolean isLargePagePrint() { return largePagePrint; }
+	public void setLargePagePrint(boolean b) { largePagePrint = b; }
+	public boolean isMultiDocument() { return multiDocument; }
+	public void setMultiDocument(boolean b) { multiDocument = b; }
+	public boolean isMultiPaper() { return multiPaper; }
+	public void setMultiPaper(boolean b) { multiPaper = b; }
+	public boolean isNoPrinterErrorEnabled() { return noPrinterErrorEnabled; }
+	public void setNoPrinterErrorEnabled(boolean b) { noPrinterErrorEnabled = b; }
+	public boolean isPrintCommandRequested() { return printCommandRequested; }
+	public void setPrintCommandRequested(boolean b) { printCommandRequested = b; }
+	public boolean isReadOnly() { return readOnly; }
+	public void setReadOnly(boolean b) { readOnly = b; }
+	public boolean isSilent() { return silent; }
+	public boolean isSilentPrint() { return silent; }
+	public void setSilent(boolean b) { silent = b; }
+	public boolean isAbortOnError() { return abortOnError; }
+	public void setAbortOnError(boolean b) { abortOnError = b; }
+	public boolean isAdvancedPrint() { return advancedPrint; }
+	public void setAdvancedPrint(boolean b) { advancedPrint = b; }
+	public boolean isAlternatePrint() { return alternatePrint; }
+	public void setAlternatePrint(boolean b) { alternatePrint = b; }
+	public boolean isTilePrint() { return tilePrint; }
+	public void setTilePrint(boolean b) { tilePrint = b; }
+	public boolean isUseRange() { return useRange; }
+	public void setUseRange(boolean b) { useRange = b; }
+	public boolean isOnline() { return online; }
+	public void setOnline(boolean b) { online = b; }
+	public boolean isPrintAll() { return printAll; }
+	public void setPrintAll(boolean b) { printAll = b; }
+	public boolean isPrinted() { return printed; }
+	public void setPrinted(boolean b) { printed = b; }
+	public boolean isRestricted() { return restricted; }
+	public void setRestricted(boolean b) { restricted = b; }
+	public boolean isReturnToServer() { return returnToServer; }
+	public void setReturnToServer(boolean b) { returnToServer = b; }
+	public boolean isReverse() { return reverse; }
+	public void setReverse(boolean b) { reverse = b; }
+	public boolean isServerPrint() { return serverPrint; }
+	public void setServerPrint(boolean b) { serverPrint = b; }
+	public boolean isSkipEmpty() { return skipEmpty; }
+	public void setSkipEmpty(boolean b) { skipEmpty = b; }
+	public boolean isShowAll() { return showAll; }
+	public void setShowAll(boolean b) { showAll = b; }
+	public boolean isDirect() { return direct; }
+	public void setDirect(boolean b) { direct = b; }
+	public int getPrintCount() { return printCount; }
+	public void setPrintCount(int n) { printCount = n; }
+	public int getMethod() { return method; }
+	public void setMethod(int m) { method = m; }
+	public String getDocumentName() { return documentName; }
+	public void setDocumentName(String s) { documentName = s; }
+	public String getUserData() { return userData; }
+	public void setUserData(String s) { userData = s; }
+	public String getPrinterLibrary() { return printerLibrary; }
+	public void setPrinterLibrary(String s) { printerLibrary = s; }
+	public String getPrinterFilterLibrary() { return printerFilterLibrary; }
+	public void setPrinterFilterLibrary(String s) { printerFilterLibrary = s; }
+	/** Key of the page that printing starts from; empty for the first page. */
+	public String getPageKey() { return pageKey; }
+	public void setPageKey(String s) { pageKey = s; }
+	public String getCallbackClass() { return callbackClass; }
+	public void setCallbackClass(String s) { callbackClass = s; }
+	/** The printer library class once loaded, kept so it is loaded only once. */
+	public Class getPrinterLibraryClass() { return printerLibraryClass; }
+	public void setPrinterLibraryClass(Class c) { printerLibraryClass = c; }
+
+	private void copyPrintOptionsTo(PrintSettings o) {
+		o.copiesChecked = copiesChecked; o.customPaper = customPaper; o.paperApplied = paperApplied;
+		o.multiPaperApplied = multiPaperApplied; o.printCancelled = printCancelled;
+		o.deferredPrint = deferredPrint; o.fitToPageLocked = fitToPageLocked;
+		o.largePagePrint = largePagePrint; o.multiDocument = multiDocument; o.multiPaper = multiPaper;
+		o.noPrinterErrorEnabled = noPrinterErrorEnabled; o.printCommandRequested = printCommandRequested;
+		o.readOnly = readOnly; o.silent = silent; o.abortOnError = abortOnError;
+		o.advancedPrint = advancedPrint; o.alternatePrint = alternatePrint; o.tilePrint = tilePrint;
+		o.useRange = useRange; o.online = online; o.printAll = printAll; o.printed = printed;
+		o.restricted = restricted; o.returnToServer = returnToServer; o.reverse = reverse;
+		o.serverPrint = serverPrint; o.skipEmpty = skipEmpty; o.showAll = showAll; o.direct = direct;
+		o.printCount = printCount; o.method = method; o.documentName = documentName;
+		o.userData = userData; o.printerLibrary = printerLibrary;
+		o.printerFilterLibrary = printerFilterLibrary; o.pageKey = pageKey;
+		o.callbackClass = callbackClass;
+	}
+
+	// ---- print mode and progress display of a print run ----
+	private String printMode = "";
+	private int progressMode = 1;
+	private boolean batchMode;
+
+	/** The print mode, e.g. "silent". */
+	public String getPrintMode() { return printMode; }
+	public void setPrintMode(String s) { printMode = s; }
+	/** 1 shows the progress dialog when asked for, 2 always, 0 never. */
+	public int getProgressMode() { return progressMode; }
+	public void setProgressMode(int m) { progressMode = m; }
+	public boolean isBatchMode() { return batchMode; }
+	public void setBatchMode(boolean b) { batchMode = b; }
+
+	/** These settings as one value, for setSettings of another report's print options. */
+	public PrintSettings getSettings() { return this; }
+	public void setSettings(PrintSettings from) { from.copyTo(this); }
 }

@@ -268,4 +268,15 @@ public class ProjectSettings extends BaseOptions {
 	public void setAuthor(String str1) {
 		author = str1;
 	}
+
+	private String id = "";
+
+	/** Identifier of the saved project document. */
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

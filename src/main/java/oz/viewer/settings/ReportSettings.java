@@ -504,6 +504,11 @@ public class ReportSettings {
     * decodedPath or filePath, and finally "REPORT " with the counter. A derived name is stored in
     * cachedName, so later changes to the path do not change it until setCachedName is called.
     */
+   /** The report's name (getReportName). */
+   public String getName() {
+      return getReportName();
+   }
+
    public String getReportName() {
       if (this.reportName.length() != 0) {
          return this.reportName;
@@ -1435,6 +1440,7 @@ public class ReportSettings {
     * are copied directly after the setter calls.
     */
    public void copyTo(ReportSettings target) {
+      copySharedTo(target);
       target.setSortable(this.isSortable());
       target.setStartPage(this.getStartPage());
       // getVersion turns -1 into 2007, so an unset version arrives at the target as 2007.
@@ -1570,7 +1576,7 @@ public class ReportSettings {
          int count = OZ.min(params.size(), this.pendingParams.sizeOf());
 
          for(int index = 0; index < count; ++index) {
-            this.mainParams.put(params.getEntry(index).key, (String)this.pendingParams.getAt(index));
+            this.mainParams.put(params.getEntry(index).name, (String)this.pendingParams.getAt(index));
          }
 
       }
@@ -1578,5 +1584,95 @@ public class ReportSettings {
 
    public boolean isStrict() {
       return this.strict;
+   }
+
+   // ---- values that every option group of the report falls back to (BaseOptions reads them
+   // through getSettings()), and the zoom values the view reads; dpi -1 means unset ----
+   private int dpi = -1;
+   private String caption = "";
+   private int marginLeft, marginRight, marginTop;
+   private boolean fullScreen, compact, textOnly, flagged;
+   private boolean annotations, grid, notes, outline, print, ruler, save, search, sidebar, sign,
+         stamp, thumbnails;
+   private int saveInterval;
+
+   public int getDpi() { return dpi; }
+   public void setDpi(int dpi) { this.dpi = dpi; }
+   public void setFolder(String folder) { this.folder = folder; }
+   public String getCaption() { return caption; }
+   public void setCaption(String caption) { this.caption = caption; }
+   public int getMarginLeft() { return marginLeft; }
+   public void setMarginLeft(int v) { marginLeft = v; }
+   public int getMarginRight() { return marginRight; }
+   public void setMarginRight(int v) { marginRight = v; }
+   public int getMarginTop() { return marginTop; }
+   public void setMarginTop(int v) { marginTop = v; }
+   public boolean isFullScreen() { return fullScreen; }
+   public void setFullScreen(boolean v) { fullScreen = v; }
+   public boolean isCompact() { return compact; }
+   public void setCompact(boolean v) { compact = v; }
+   public boolean isAnnotations() { return annotations; }
+   public void setAnnotations(boolean v) { annotations = v; }
+   public boolean isGrid() { return grid; }
+   public void setGrid(boolean v) { grid = v; }
+   public boolean isNotes() { return notes; }
+   public void setNotes(boolean v) { notes = v; }
+   public boolean isOutline() { return outline; }
+   public void setOutline(boolean v) { outline = v; }
+   public boolean isPrint() { return print; }
+   public void setPrint(boolean v) { print = v; }
+   public boolean isRuler() { return ruler; }
+   public void setRuler(boolean v) { ruler = v; }
+   public boolean isSave() { return save; }
+   public void setSave(boolean v) { save = v; }
+   public boolean isSearch() { return search; }
+   public void setSearch(boolean v) { search = v; }
+   public boolean isSidebar() { return sidebar; }
+   public void setSidebar(boolean v) { sidebar = v; }
+   public boolean isSign() { return sign; }
+   public void setSign(boolean v) { sign = v; }
+   public boolean isStamp() { return stamp; }
+   public void setStamp(boolean v) { stamp = v; }
+   public boolean isThumbnails() { return thumbnails; }
+   public void setThumbnails(boolean v) { thumbnails = v; }
+   public boolean isTextOnly() { return textOnly; }
+   public void setTextOnly(boolean v) { textOnly = v; }
+   public boolean isFlagged() { return flagged; }
+   public void setFlagged(boolean v) { flagged = v; }
+   /** Minutes between automatic saves; 0 for none. */
+   public int getSaveInterval() { return saveInterval; }
+   public void setSaveInterval(int v) { saveInterval = v; }
+
+   /** The zoom limits, zoom and page layout of the report's viewer options. */
+   public double getMinZoom() { return this.owner.getViewerOptions().getMinZoom(); }
+   public double getZoomMin() { return this.owner.getViewerOptions().getMinZoom(); }
+   public double getZoomMax() { return this.owner.getViewerOptions().getMaxZoom(); }
+   public double getZoomValue() { return this.owner.getViewerOptions().getZoomFactor(); }
+   public int getZoomMode() { return this.owner.getViewerOptions().getZoomType(); }
+   public int getPageLayout() { return this.owner.getViewerOptions().getPageLayout(); }
+
+   private void copySharedTo(ReportSettings o) {
+      o.dpi = dpi; o.caption = caption; o.marginLeft = marginLeft; o.marginRight = marginRight;
+      o.marginTop = marginTop; o.fullScreen = fullScreen; o.compact = compact; o.textOnly = textOnly;
+      o.flagged = flagged; o.annotations = annotations; o.grid = grid; o.notes = notes;
+      o.outline = outline; o.print = print; o.ruler = ruler; o.save = save; o.search = search;
+      o.sidebar = sidebar; o.sign = sign; o.stamp = stamp; o.thumbnails = thumbnails;
+      o.saveInterval = saveInterval;
+   }
+
+   /** The report's input parameters (getMainParams). */
+   public ParamSet getParameters() {
+      return getMainParams();
+   }
+
+   // the form parameter values ("#OZFormParam.") handed over by the data loader
+   private ParamSet formParameters;
+
+   public void setFormParameters(ParamSet params) {
+      this.formParameters = params;
+   }
+
+   public ParamSet getValues() {
+      return this.formParameters;
    }
 }

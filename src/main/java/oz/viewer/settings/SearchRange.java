@@ -12,6 +12,7 @@ public class SearchRange {
   private int index;
   private boolean pending;
   private ReportComponent shape;
+  private boolean allowed;
 
   public int getRow() { return row; }
   public void setRow(int row) { this.row = row; }
@@ -22,6 +23,9 @@ public class SearchRange {
   public boolean isPending() { return pending; }
   public void setPending(boolean pending) { this.pending = pending; }
   public void setShape(ReportComponent shape) { this.shape = shape; }
+  /** Whether the range may reach past the current report (all reports). */
+  public boolean isAllowed() { return allowed; }
+  public void setAllowed(boolean allowed) { this.allowed = allowed; }
 
   /** The shape that shows the last match, or null. */
   public ReportComponent getHighlight() { return shape; }

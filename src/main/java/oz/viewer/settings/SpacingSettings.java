@@ -109,4 +109,12 @@ public class SpacingSettings extends oz.viewer.settings.BaseOptions
 		return charSpacing;
 	}
 
+	/**
+	 * The JPEG quality in percent (0..100) as the JPEG options tab sets it through
+	 * setCharSpacingText and the image export hands it to the encoder.
+	 */
+	public int getCharSpacingMax()
+	{
+		return charSpacing;
+	}
 }

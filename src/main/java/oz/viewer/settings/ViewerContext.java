@@ -6,77 +6,6 @@ package oz.viewer.settings;
  */
 public class ViewerContext {
 
-  /**
-   * Values shared by every option group of the report: a dpi of -1 means unset, and empty folder
-   * and file name mean unset.
-   */
-  public static class SharedSettings {
-    private int dpi = -1;
-    private String folder = "";
-    private String fileName = "";
-    private String caption = "";
-    private int marginLeft;
-    private int marginRight;
-    private int marginTop;
-    private boolean fullScreen;
-    private boolean compact;
-    private boolean annotations, grid, notes, outline, print, ruler, save, search, sidebar, sign,
-        stamp, thumbnails;
-
-    public int getDpi() { return dpi; }
-    public void setDpi(int dpi) { this.dpi = dpi; }
-    public String getFolder() { return folder; }
-    public void setFolder(String folder) { this.folder = folder; }
-    public String getFileName() { return fileName; }
-    public void setFileName(String fileName) { this.fileName = fileName; }
-    public String getCaption() { return caption; }
-    public void setCaption(String caption) { this.caption = caption; }
-    public int getMarginLeft() { return marginLeft; }
-    public void setMarginLeft(int v) { marginLeft = v; }
-    public int getMarginRight() { return marginRight; }
-    public void setMarginRight(int v) { marginRight = v; }
-    public int getMarginTop() { return marginTop; }
-    public void setMarginTop(int v) { marginTop = v; }
-    public boolean isFullScreen() { return fullScreen; }
-    public void setFullScreen(boolean v) { fullScreen = v; }
-    public boolean isCompact() { return compact; }
-    public void setCompact(boolean v) { compact = v; }
-    public boolean isAnnotations() { return annotations; }
-    public void setAnnotations(boolean v) { annotations = v; }
-    public boolean isGrid() { return grid; }
-    public void setGrid(boolean v) { grid = v; }
-    public boolean isNotes() { return notes; }
-    public void setNotes(boolean v) { notes = v; }
-    public boolean isOutline() { return outline; }
-    public void setOutline(boolean v) { outline = v; }
-    public boolean isPrint() { return print; }
-    public void setPrint(boolean v) { print = v; }
-    public boolean isRuler() { return ruler; }
-    public void setRuler(boolean v) { ruler = v; }
-    public boolean isSave() { return save; }
-    public void setSave(boolean v) { save = v; }
-    public boolean isSearch() { return search; }
-    public void setSearch(boolean v) { search = v; }
-    public boolean isSidebar() { return sidebar; }
-    public void setSidebar(boolean v) { sidebar = v; }
-    public boolean isSign() { return sign; }
-    public void setSign(boolean v) { sign = v; }
-    public boolean isStamp() { return stamp; }
-    public void setStamp(boolean v) { stamp = v; }
-    public boolean isThumbnails() { return thumbnails; }
-    public void setThumbnails(boolean v) { thumbnails = v; }
-
-    void copyTo(SharedSettings o) {
-      o.dpi = dpi; o.folder = folder; o.fileName = fileName; o.caption = caption;
-      o.marginLeft = marginLeft; o.marginRight = marginRight; o.marginTop = marginTop;
-      o.fullScreen = fullScreen; o.compact = compact; o.annotations = annotations; o.grid = grid;
-      o.notes = notes; o.outline = outline; o.print = print; o.ruler = ruler; o.save = save;
-      o.search = search; o.sidebar = sidebar; o.sign = sign; o.stamp = stamp;
-      o.thumbnails = thumbnails;
-    }
-  }
-
-  private final SharedSettings settings = new SharedSettings();
   private final ViewerOptions viewerOptions;
   private final PrintSettings printSettings;
   private final ExportSettings2 exportSettings;
@@ -101,6 +30,20 @@ public class ViewerContext {
   private final OutputSettings mhtOptions = new OutputSettings(this);
   private final ProjectSettings ozdOptions = new ProjectSettings(this);
 
+  private final Capabilities capabilities = new Capabilities();
+  private final SearchRange searchRange = new SearchRange();
+  private final ExportDocument exportDocument = new ExportDocument(this);
+  private BaseOptions appliedOptions;
+
+  /** The export option group applied last (BaseOptions.apply), or null. */
+  public BaseOptions getAppliedOptions() {
+    return appliedOptions;
+  }
+
+  void setAppliedOptions(BaseOptions options) {
+    appliedOptions = options;
+  }
+
   public ViewerContext() {
     viewerOptions = new ViewerOptions(this);
     printSettings = new PrintSettings(this);
@@ -108,8 +51,12 @@ public class ViewerContext {
     source = new ReportSettings(this);
   }
 
-  public SharedSettings getSettings() {
-    return settings;
+  /**
+   * The report's settings (the same object as getSource()): its refresh time, and the values that
+   * the option groups fall back to.
+   */
+  public ReportSettings getSettings() {
+    return source;
   }
 
   public ViewerOptions getViewerOptions() {
@@ -135,6 +82,94 @@ public class ViewerContext {
     return source;
   }
 
+  /** What the user may do in this report's viewer. */
+  public Capabilities getCapabilities() {
+    return capabilities;
+  }
+
+  /** The print settings, also read as the print output and print options. */
+  public PrintSettings getOutput() {
+    return printSettings;
+  }
+
+  public PrintSettings getPrintOptions() {
+    return printSettings;
+  }
+
+  /** The export settings, also read as the export options and the save information. */
+  public ExportSettings2 getExportOptions() {
+    return exportSettings;
+  }
+
+  public ExportSettings2 getSaveInfo() {
+    return exportSettings;
+  }
+
+  /** The viewer options, also read as the display and view options. */
+  public ViewerOptions getDisplay() {
+    return viewerOptions;
+  }
+
+  public ViewerOptions getViewOptions() {
+    return viewerOptions;
+  }
+
+  public ViewerOptions getDisplayOptions() {
+    return viewerOptions;
+  }
+
+  public ViewerOptions getDisplaySettings() {
+    return viewerOptions;
+  }
+
+  /** The report's settings (getSource), read under the names of what they hold. */
+  public ReportSettings getReport() {
+    return source;
+  }
+
+  public ReportSettings getReportInfo() {
+    return source;
+  }
+
+  public ReportSettings getReportOptions() {
+    return source;
+  }
+
+  public ReportSettings getReportSettings() {
+    return source;
+  }
+
+  public ReportSettings getRequestSettings() {
+    return source;
+  }
+
+  public ReportSettings getInfo() {
+    return source;
+  }
+
+  public ReportSettings getBaseSettings() {
+    return source;
+  }
+
+  public ReportSettings getToolbarOptions() {
+    return source;
+  }
+
+  /** The CSV settings and save information that the save dialog edits. */
+  public ExportDocument getExportDocument() {
+    return exportDocument;
+  }
+
+  /** The report's settings, read for its form parameter values (getValues). */
+  public ReportSettings getSet() {
+    return source;
+  }
+
+  /** The page range a search covers. */
+  public SearchRange getSearchRange() {
+    return searchRange;
+  }
+
   public PageSettings getXlsOptions() { return xlsOptions; }
   public PageSettings getXlsxOptions() { return xlsxOptions; }
   public ToggleSettings getPptOptions() { return pptOptions; }
@@ -155,7 +190,7 @@ public class ViewerContext {
 
   /** Copies every option group into the other root. */
   public void copyTo(ViewerContext other) {
-    settings.copyTo(other.settings);
+    capabilities.copyTo(other.capabilities);
     viewerOptions.copyTo(other.viewerOptions);
     printSettings.copyTo(other.printSettings);
     exportSettings.copyTo(other.exportSettings);
@@ -177,5 +212,6 @@ public class ViewerContext {
     hmlOptions.copyTo(other.hmlOptions);
     mhtOptions.copyTo(other.mhtOptions);
     ozdOptions.copyTo(other.ozdOptions);
+    exportDocument.copyTo(other.exportDocument);
   }
 }

@@ -51,6 +51,10 @@ public abstract class BackgroundTask {
 	  /**
 	   * Runs the task on the calling thread instead: compute, then onFinished.
 	   */
+	  public void run() {
+	    execute();
+	  }
+
 	  public void execute() {
 	    setResult(compute());
 	    onFinished();

@@ -27,6 +27,11 @@ public class PenButton extends JButton {
 		this.color = color;
 	}
 
+	/** Same as setColor: the pen colour the button shows. */
+	public void setPenColor (Color color) {
+		setColor(color);
+	}
+
 	public void paintComponent (Graphics g) {
 		if (g == null) return;
 		super.paintComponent (g);

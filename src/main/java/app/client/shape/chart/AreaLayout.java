@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -37,7 +37,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		}
 	}
 
-	@Override protected void drawOverlay(Point2D2 baseline) {
+	@Override protected void drawOverlay(ChartContext baseline) {
 		int seriesCount = this.data.getSeriesCount();
 		if (seriesCount < 1)
 			return;
@@ -51,7 +51,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		}
 	}
 
-	protected ColoredMarker createArea(Point2D2 baseline, int seriesCount, int seriesIndex, double fillHeight, double crossWidth) {
+	protected ColoredMarker createArea(ChartContext baseline, int seriesCount, int seriesIndex, double fillHeight, double crossWidth) {
 
 		setCurrentSeries(data.getSeriesAt(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();

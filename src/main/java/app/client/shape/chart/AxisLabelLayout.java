@@ -2,6 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.ChartContext;
+import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
@@ -14,16 +15,12 @@ import app.client.util.TextRecord;
  */
 public class AxisLabelLayout extends AxisScale
 {
-    protected double baseOffset;
-    protected boolean categorical;
-    protected double categoryAxisHeight;
-    protected double categoryLabelHeight;
-    protected double leftAxisWidth;
+    protected double bottomPadding;
+    protected double axisHeight;
+    protected double leftPadding;
     protected double leftLabelWidth;
-    protected double rightAxisWidth;
+    protected double rightPadding;
     protected double rightLabelWidth;
-    protected double secondaryValue;
-    protected int tickCount;
     protected double span;
 
     // Gap between adjacent bands.
@@ -111,17 +108,17 @@ public class AxisLabelLayout extends AxisScale
         }
         if (reversed)
         {
-            fixedSpan = offsetValue / ticks;
+            unitSize = labelOffset / ticks;
         }
         else
         {
             // The available width is the bundle width minus the margins, both axis widths, the
             // chart extras and the axis offset, plus the drawing offset; it is then split evenly
             // per tick.
-            fixedSpan = (bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset) / ticks;
+            unitSize = (bundle.width - plotArea.left - plotArea.right - leftPadding - rightPadding - getChartWidth() - getChartHeight() - labelOffset + chartDrawing.depth) / ticks;
         }
         // rangeMax is set to the rounded total, so it equals fixedSpan times the tick count.
-        rangeMax = fixedSpan * ticks;
+        rangeMax = unitSize * ticks;
     }
 
     /**
@@ -132,11 +129,11 @@ public class AxisLabelLayout extends AxisScale
         if (reversed)
         {
             // When reversed, the axis length itself is split per tick.
-            fixedSpan = offsetValue / rangeTickCount;
+            unitSize = labelOffset / rangeTickCount;
         }
         else
         {
-            fixedSpan = (bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset) / rangeTickCount;
+            unitSize = (bundle.width - plotArea.left - plotArea.right - leftPadding - rightPadding - getChartWidth() - getChartHeight() - labelOffset + chartDrawing.depth) / rangeTickCount;
         }
     }
 
@@ -150,8 +147,8 @@ public class AxisLabelLayout extends AxisScale
             return;
         }
         // The value axes get the height left after the axis offset and the category label area.
-        double height = offsetValue + categoryAxisHeight;
-        setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - height, false);
+        double height = labelOffset + bottomPadding;
+        setInterval(bundle.height - plotArea.bottom - plotArea.top - height, false);
     }
 
     /**
@@ -163,8 +160,8 @@ public class AxisLabelLayout extends AxisScale
         {
             return;
         }
-        double height = offsetValue + categoryAxisHeight;
-        setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - height, true);
+        double height = labelOffset + bottomPadding;
+        setInterval(bundle.height - plotArea.bottom - plotArea.top - height, true);
     }
 
     /**
@@ -180,9 +177,9 @@ public class AxisLabelLayout extends AxisScale
             // to the full axis length; otherwise it maps it to the start.
             if (value <= 0.0 || max <= 0.0 || min <= 0.0)
             {
-                if (autoLayout)
+                if (inverted)
                 {
-                    result = fixedSpan * rangeTickCount;
+                    result = unitSize * rangeTickCount;
                 }
                 else
                 {
@@ -191,7 +188,7 @@ public class AxisLabelLayout extends AxisScale
                 return result;
             }
             double difference;
-            if (autoLayout)
+            if (inverted)
             {
                 // With auto layout, the offset is measured from value to max. Otherwise it is the
                 // span between max and min, and value is ignored.
@@ -214,12 +211,12 @@ public class AxisLabelLayout extends AxisScale
             }
             // The fraction of the log span is scaled to the axis length. For example, a difference
             // of 1 over a delta of 2 on a 200-unit axis gives 100.
-            result = difference / delta * (fixedSpan * rangeTickCount);
+            result = difference / delta * (unitSize * rangeTickCount);
         }
         else
         {
             double difference;
-            if (autoLayout)
+            if (inverted)
             {
                 difference = value - max;
             }
@@ -233,7 +230,7 @@ public class AxisLabelLayout extends AxisScale
             }
             // On a linear scale, each step covers fixedSpan. For example, a difference of 30 with
             // a step of 10 and a span of 15 gives 45.
-            result = difference / rangeStep * fixedSpan;
+            result = difference / rangeStep * unitSize;
         }
         return result;
     }
@@ -260,7 +257,7 @@ public class AxisLabelLayout extends AxisScale
                 return Double.NaN;
             }
             double difference;
-            if (autoLayout)
+            if (inverted)
             {
                 difference = Math.log10(value) - Math.log10(max);
             }
@@ -277,12 +274,12 @@ public class AxisLabelLayout extends AxisScale
             {
                 return 0.0;
             }
-            result = difference / delta * (fixedSpan * rangeTickCount);
+            result = difference / delta * (unitSize * rangeTickCount);
         }
         else
         {
             double difference;
-            if (autoLayout)
+            if (inverted)
             {
                 difference = value - max;
             }
@@ -294,7 +291,7 @@ public class AxisLabelLayout extends AxisScale
             {
                 return 0.0;
             }
-            result = difference / rangeStep * fixedSpan;
+            result = difference / rangeStep * unitSize;
         }
         return result;
     }
@@ -441,7 +438,7 @@ public class AxisLabelLayout extends AxisScale
                 result = measureHeight(4, dataSource.getFirstLabel());
                 // The first label needs only the part of its height exceeding half the axis
                 // offset, floored at zero.
-                titleGap = result - offsetValue / 2 > 0 ? result - offsetValue / 2 : 0;
+                titleGap = result - labelOffset / 2 > 0 ? result - labelOffset / 2 : 0;
             }
             if (dataSource.hasDirection(-1) && dataSource.getLastLabel().length() != 0)
             {
@@ -452,7 +449,7 @@ public class AxisLabelLayout extends AxisScale
             }
         }
         // The gap is added to the working copy of the bounds taken in layoutAxis.
-        plotArea.marginBottom += titleGap;
+        plotArea.top += titleGap;
     }
 
     /**
@@ -468,12 +465,12 @@ public class AxisLabelLayout extends AxisScale
         setCurrentAxis(1);
         if (!chartModel.isGroupSelected())
         {
-            leftAxisWidth = 2.0;
+            leftPadding = 2.0;
         }
         else
         {
-            leftAxisWidth = 2.0;
-            double height = leftAxisWidth;
+            leftPadding = 2.0;
+            double height = leftPadding;
             ShapeElement label = ((ShapeElement)chartModel.model.getElement(7)).copy();
             if (chartModel.isOpaque())
             {
@@ -510,7 +507,7 @@ public class AxisLabelLayout extends AxisScale
                     double leftEdge = label.getLeftEdge();
                     // Four units of padding are added to each measured label width.
                     leftEdge += 4;
-                    leftAxisWidth = OZ.max(leftAxisWidth, leftEdge);
+                    leftPadding = OZ.max(leftPadding, leftEdge);
                 }
             }
             else
@@ -536,7 +533,7 @@ public class AxisLabelLayout extends AxisScale
                         label.createView(canvas, 51);
                         double leftEdge = label.getLeftEdge();
                         leftEdge += 4;
-                        leftAxisWidth = OZ.max(leftAxisWidth, leftEdge);
+                        leftPadding = OZ.max(leftPadding, leftEdge);
                         if (i != 0)
                         {
                             j += step;
@@ -548,12 +545,12 @@ public class AxisLabelLayout extends AxisScale
         }
         // The label width is recorded before the title width is added, because later margin
         // searches need the label width alone.
-        leftLabelWidth = leftAxisWidth;
+        leftLabelWidth = leftPadding;
         if (chartModel.isGlowing())
         {
             if (dataSource.getStartLabel().length() > 0)
             {
-                leftAxisWidth += measureWidth(5, dataSource.getStartLabel());
+                leftPadding += measureWidth(5, dataSource.getStartLabel());
             }
         }
     }
@@ -571,12 +568,12 @@ public class AxisLabelLayout extends AxisScale
         setCurrentAxis(-1);
         if (!chartModel.isGroupHighlighted())
         {
-            rightAxisWidth = 2.0;
+            rightPadding = 2.0;
         }
         else
         {
-            rightAxisWidth = 2.0;
-            double width = rightAxisWidth;
+            rightPadding = 2.0;
+            double width = rightPadding;
             ShapeElement label = ((ShapeElement)chartModel.model.getElement(12)).copy();
             if (chartModel.isMirrored())
             {
@@ -610,7 +607,7 @@ public class AxisLabelLayout extends AxisScale
                     label.createView(canvas, 51);
                     double leftEdge = label.getLeftEdge();
                     leftEdge += 4;
-                    rightAxisWidth = OZ.max(rightAxisWidth, leftEdge);
+                    rightPadding = OZ.max(rightPadding, leftEdge);
                 }
             }
             else
@@ -634,7 +631,7 @@ public class AxisLabelLayout extends AxisScale
                         label.createView(canvas, 51);
                         double leftEdge = label.getLeftEdge();
                         leftEdge += 4;
-                        rightAxisWidth = OZ.max(rightAxisWidth, leftEdge);
+                        rightPadding = OZ.max(rightPadding, leftEdge);
                         if (i != 0)
                         {
                             j += step;
@@ -645,12 +642,12 @@ public class AxisLabelLayout extends AxisScale
             label = null;
         }
         // The right label width is kept apart from the title so that getLabelSpacing can use it.
-        rightLabelWidth = rightAxisWidth;
+        rightLabelWidth = rightPadding;
         if (chartModel.isGlowing())
         {
             if (dataSource.getEndLabel().length() > 0)
             {
-                rightAxisWidth += measureWidth(5, dataSource.getEndLabel());
+                rightPadding += measureWidth(5, dataSource.getEndLabel());
             }
         }
     }
@@ -668,7 +665,7 @@ public class AxisLabelLayout extends AxisScale
             {
                 // The axis length is labelDigits bands, each band plus its gap, less one trailing
                 // gap. For example, bands of 20, a gap of 5 and 4 digits give 25 * 4 - 5 = 95.
-                offsetValue = (chartModel.getBandScale() + spacing) * labelDigits - spacing;
+                labelOffset = (chartModel.getBandScale() + spacing) * labelDigits - spacing;
                 layoutTicks(bundle);
             }
             else
@@ -719,24 +716,24 @@ public class AxisLabelLayout extends AxisScale
                 }
                 // The non-fixed layout uses the same band formula with the counted labels in place
                 // of digits.
-                offsetValue = (chartModel.getBandScale() + spacing) * labels - spacing;
+                labelOffset = (chartModel.getBandScale() + spacing) * labels - spacing;
                 layoutScale(bundle);
             }
         }
         // The order matters here. Label measurements fill margins and widths that the later tick
         // spacing subtracts, and the right width is widened to the category overhang before the
         // axis labels are laid out.
-        computeBaseRange();
+        layoutTopTitle();
         measureEndLabels();
-        resetLabelState();
+        layoutBottomTitle();
         layoutLabelPositions(bundle);
         computePrimaryAxis();
         measureLeftLabels();
         computeSecondaryAxis();
         measureRightLabels();
         // Category labels that reach past the axis end need at least that much right margin.
-        rightAxisWidth = OZ.max(rightAxisWidth, labelExtent2);
-        layoutAxisLabels(bundle, isMirrored);
+        rightPadding = OZ.max(rightPadding, labelExtent2);
+        layoutAxisLabels(new Point2D2(bundle.width, bundle.height), isMirrored);
         if (!reversed)
         {
             if (fixedDigits)
@@ -765,7 +762,7 @@ public class AxisLabelLayout extends AxisScale
                                 // This is the same available-width sum as in layoutScale, but
                                 // without leftAxisWidth, because that width is the quantity being
                                 // searched for.
-                                double total = bundle.width - plotArea.marginLeft - plotArea.marginRight - getChartWidth() - getChartHeight() - offsetValue - rightAxisWidth + chartDrawing.offset;
+                                double total = bundle.width - plotArea.left - plotArea.right - getChartWidth() - getChartHeight() - labelOffset - rightPadding + chartDrawing.depth;
                                 // Shrink the left margin one pixel at a time until the first label fits.
                                 while (true)
                                 {
@@ -774,7 +771,7 @@ public class AxisLabelLayout extends AxisScale
                                     // ends once the first label's width is covered by its own
                                     // offset plus the margin. With a one-unit step it can run many
                                     // times for wide labels.
-                                    fixedSpan = (total - distance) / rangeTickCount;
+                                    unitSize = (total - distance) / rangeTickCount;
                                     if (leftLabelWidth - valueToOffset(rangeMax, rangeLowerClamp, rangeMin) - distance <= 0.0)
                                     {
                                         break;
@@ -782,12 +779,12 @@ public class AxisLabelLayout extends AxisScale
                                     distance += step;
                                 }
                             }
-                            leftAxisWidth = distance;
+                            leftPadding = distance;
                             if (chartModel.isGlowing())
                             {
                                 if (dataSource.getStartLabel().length() > 0)
                                 {
-                                    leftAxisWidth += measureWidth(5, dataSource.getStartLabel());
+                                    leftPadding += measureWidth(5, dataSource.getStartLabel());
                                 }
                             }
                         }
@@ -799,8 +796,8 @@ public class AxisLabelLayout extends AxisScale
         measureLabels(bundle);
         layoutPositive(bundle);
         layoutNegative(bundle);
-        drawTopTitle(bundle);
-        drawBottomTitle(bundle);
+        drawTopTitle(new Point2D2(bundle.width, bundle.height));
+        drawBottomTitle(new Point2D2(bundle.width, bundle.height));
     }
 
     /**
@@ -856,7 +853,7 @@ public class AxisLabelLayout extends AxisScale
                         {
                             units = dataSource.getWeight(index);
                             label.setFormulaText(dataSource.readLabel());
-                            label.setHeight(fixedSpan * units);
+                            label.setHeight(unitSize * units);
                             label.createView(canvas, 51);
                             double leftEdge = label.getLeftEdge();
                             maxWidth = OZ.max(maxWidth, leftEdge);
@@ -865,13 +862,13 @@ public class AxisLabelLayout extends AxisScale
                                 // For stacked layouts, the label is centred on its own band.
                                 // Otherwise the centre shifts by the index, which can reduce the
                                 // reach.
-                                previous = OZ.max(leftEdge - offsetValue + shift + (width + fixedSpan * units / 2), previous);
+                                previous = OZ.max(leftEdge - labelOffset + shift + (width + unitSize * units / 2), previous);
                             }
                             else
                             {
-                                previous = OZ.max(leftEdge - offsetValue + shift + (width + fixedSpan * (units - index) / 2), previous);
+                                previous = OZ.max(leftEdge - labelOffset + shift + (width + unitSize * (units - index) / 2), previous);
                             }
-                            width += fixedSpan * units;
+                            width += unitSize * units;
                         }
                         if (rows > 1)
                         {
@@ -908,11 +905,11 @@ public class AxisLabelLayout extends AxisScale
                     {
                         double value = calendar.currentTime();
                         label.setFormulaText(OZ.format(Double.valueOf(value)));
-                        label.setHeight(fixedSpan * step);
+                        label.setHeight(unitSize * step);
                         label.createView(canvas, 51);
                         // Reach is measured from the label's edge plus the tick's offset, minus
                         // the axis length. Only the overhang past the axis end counts.
-                        labelExtent2 = OZ.max(label.getLeftEdge() - offsetValue + shift + valueToOffset(rangeMax, value, rangeMin), labelExtent2);
+                        labelExtent2 = OZ.max(label.getLeftEdge() - labelOffset + shift + valueToOffset(rangeMax, value, rangeMin), labelExtent2);
                         calendar.advance((int)chartModel.getFormatPattern(), step);
                         if (i != 0)
                         {
@@ -925,7 +922,7 @@ public class AxisLabelLayout extends AxisScale
             else if (log10Scale)
             {
                 double count = Math.floor(Math.log10(rangeMax)) - Math.ceil(Math.log10(rangeMin));
-                double value = fixedSpan * rangeTickCount;
+                double value = unitSize * rangeTickCount;
                 if (count != 0)
                 {
                     value /= count;
@@ -937,7 +934,7 @@ public class AxisLabelLayout extends AxisScale
                     label.createView(canvas, 51);
                     // Each decade label sits at value * i along the axis, so its overhang is the
                     // label width beyond that point minus the axis length.
-                    labelExtent2 = OZ.max(label.getLeftEdge() - offsetValue + shift + value * i, labelExtent2);
+                    labelExtent2 = OZ.max(label.getLeftEdge() - labelOffset + shift + value * i, labelExtent2);
                 }
             }
             else
@@ -950,9 +947,9 @@ public class AxisLabelLayout extends AxisScale
                         double value;
                         value = rangeStep * i + rangeMin;
                         label.setFormulaText(OZ.format(Double.valueOf(value)));
-                        label.setHeight(fixedSpan * step);
+                        label.setHeight(unitSize * step);
                         label.createView(canvas, 51);
-                        labelExtent2 = OZ.max(label.getLeftEdge() - offsetValue + shift + fixedSpan * i, labelExtent2);
+                        labelExtent2 = OZ.max(label.getLeftEdge() - labelOffset + shift + unitSize * i, labelExtent2);
                         if (i != 0)
                         {
                             j += step;
@@ -1018,7 +1015,7 @@ public class AxisLabelLayout extends AxisScale
                                 // The overhang is the label width beyond the centre of its band,
                                 // minus the axis length; the largest overhang across points is
                                 // kept.
-                                height = OZ.max(leftEdge + width + (bandScale + spacing) * (units - 1) / 2 - offsetValue, height);
+                                height = OZ.max(leftEdge + width + (bandScale + spacing) * (units - 1) / 2 - labelOffset, height);
                                 if (i != 0)
                                 {
                                     j += step;
@@ -1051,7 +1048,7 @@ public class AxisLabelLayout extends AxisScale
      */
     protected void layoutLabelRow(ChartContext bundle, double spacing2)
     {
-        categoryAxisHeight = 0.0;
+        bottomPadding = 0.0;
         ShapeElement element = ((ShapeElement)chartModel.model.getElement(10)).copy();
         if (chartModel.isInverted())
         {
@@ -1161,7 +1158,7 @@ public class AxisLabelLayout extends AxisScale
                 {
                     dataSource.getRowTotals().set(row, maxHeight);
                 }
-                categoryAxisHeight = categoryAxisHeight + maxHeight;
+                bottomPadding = bottomPadding + maxHeight;
                 // After the first row, the skip step becomes 1, so lower rows measure every point.
                 step = 1;
             }
@@ -1181,14 +1178,14 @@ public class AxisLabelLayout extends AxisScale
         {
             if (!chartModel.isGradient())
             {
-                categoryAxisHeight = 2.0;
+                bottomPadding = 2.0;
             }
             else
             {
                 int pointCount = dataSource.getPointCount();
                 if (pointCount > 0)
                 {
-                    double total = bundle.width - plotArea.marginLeft - plotArea.marginRight - leftAxisWidth - rightAxisWidth - getChartWidth() - getChartHeight() - offsetValue + chartDrawing.offset;
+                    double total = bundle.width - plotArea.left - plotArea.right - leftPadding - rightPadding - getChartWidth() - getChartHeight() - labelOffset + chartDrawing.depth;
                     // This gives the band gap for a layout where each point takes three gap units
                     // minus one at the end. For example, a total of 290 with 100 points gives 290
                     // / 299 per unit.
@@ -1199,11 +1196,11 @@ public class AxisLabelLayout extends AxisScale
         }
         else if (!chartModel.isOutlined())
         {
-            categoryAxisHeight = 2.0;
+            bottomPadding = 2.0;
         }
         else
         {
-            categoryAxisHeight = 2.0;
+            bottomPadding = 2.0;
             ShapeElement label = ((ShapeElement)chartModel.model.getElement(6)).copy();
             if (chartModel.isTransparent())
             {
@@ -1229,7 +1226,7 @@ public class AxisLabelLayout extends AxisScale
                             {
                                 // round is still false inside this loop, so the width test always
                                 // uses a single band.
-                                double width = fixedSpan * (round ? 2 : 1) * dataSource.getWeight(index);
+                                double width = unitSize * (round ? 2 : 1) * dataSource.getWeight(index);
                                 label.setFormulaText(dataSource.readLabel());
                                 label.createView(canvas, 51);
                                 if (width < label.getLeftEdge())
@@ -1255,7 +1252,7 @@ public class AxisLabelLayout extends AxisScale
                     {
                         if (i == 0 || i == j)
                         {
-                            double width = fixedSpan * step * (round ? 2 : 1);
+                            double width = unitSize * step * (round ? 2 : 1);
                             label.setFormulaText(OZ.format(Long.valueOf(calendar.currentTime())));
                             label.createView(canvas, 51);
                             if (width < label.getLeftEdge())
@@ -1275,7 +1272,7 @@ public class AxisLabelLayout extends AxisScale
                 else if (log10Scale)
                 {
                     double count = Math.floor(Math.log10(rangeMax)) - Math.ceil(Math.log10(rangeMin));
-                    double value = fixedSpan * rangeTickCount;
+                    double value = unitSize * rangeTickCount;
                     if (count != 0)
                     {
                         value /= count;
@@ -1299,7 +1296,7 @@ public class AxisLabelLayout extends AxisScale
                     {
                         if (i == 0 || i == j)
                         {
-                            double width = fixedSpan * step * (round ? 2 : 1);
+                            double width = unitSize * step * (round ? 2 : 1);
                             double value = rangeStep * i + rangeMin;
                             label.setFormulaText(OZ.format(Double.valueOf(value)));
                             label.createView(canvas, 51);
@@ -1331,7 +1328,7 @@ public class AxisLabelLayout extends AxisScale
             {
                 // For fixed digits, the heights of stacked rows are summed rather than taking the
                 // maximum, so the starting value of 2 is dropped.
-                categoryAxisHeight = 0;
+                bottomPadding = 0;
                 int rows = dataSource.getItemCount();
                 for (int row = 0; row < rows; row++)
                 {
@@ -1350,7 +1347,7 @@ public class AxisLabelLayout extends AxisScale
                         int index;
                         while ((index = dataSource.nextIndex(step)) > 0)
                         {
-                            label.setWidth(fixedSpan * (round ? 2 : 1) * dataSource.getWeight(index));
+                            label.setWidth(unitSize * (round ? 2 : 1) * dataSource.getWeight(index));
                             label.setFormulaText(dataSource.readLabel());
                             label.createView(canvas, 51);
                             // extra is shared across rows and is not reset for each row, so the
@@ -1372,7 +1369,7 @@ public class AxisLabelLayout extends AxisScale
                         {
                             dataSource.getTotals().set(row, maxHeight);
                         }
-                        categoryAxisHeight += maxHeight;
+                        bottomPadding += maxHeight;
                     }
                 }
                 dataSource.selectItem(0);
@@ -1391,7 +1388,7 @@ public class AxisLabelLayout extends AxisScale
                 {
                     if (i == 0 || i == j)
                     {
-                        label.setWidth(fixedSpan * step * (round ? 2 : 1));
+                        label.setWidth(unitSize * step * (round ? 2 : 1));
                         label.setFormulaText(OZ.format(Long.valueOf(calendar.currentTime())));
                         label.createView(canvas, 51);
                         if (round && !extra)
@@ -1400,7 +1397,7 @@ public class AxisLabelLayout extends AxisScale
                         }
                         else
                         {
-                            categoryAxisHeight = OZ.max(categoryAxisHeight, label.getTopEdge());
+                            bottomPadding = OZ.max(bottomPadding, label.getTopEdge());
                         }
                         calendar.advance((int)chartModel.getFormatPattern(), step);
                         if (i != 0)
@@ -1412,13 +1409,13 @@ public class AxisLabelLayout extends AxisScale
                 }
                 // The alternate-row height is added once after the largest primary label height is
                 // found.
-                categoryAxisHeight += altExtent;
+                bottomPadding += altExtent;
                 calendar = null;
             }
             else if (log10Scale)
             {
                 double count = Math.floor(Math.log10(rangeMax)) - Math.ceil(Math.log10(rangeMin));
-                double value = fixedSpan * rangeTickCount;
+                double value = unitSize * rangeTickCount;
                 if (count != 0)
                 {
                     value /= count;
@@ -1434,11 +1431,11 @@ public class AxisLabelLayout extends AxisScale
                     }
                     else
                     {
-                        categoryAxisHeight = OZ.max(categoryAxisHeight, label.getTopEdge());
+                        bottomPadding = OZ.max(bottomPadding, label.getTopEdge());
                     }
                     extra = !extra;
                 }
-                categoryAxisHeight += altExtent;
+                bottomPadding += altExtent;
             }
             else
             {
@@ -1447,7 +1444,7 @@ public class AxisLabelLayout extends AxisScale
                 {
                     if (i == 0 || i == j)
                     {
-                        label.setWidth(fixedSpan * step * (round ? 2 : 1));
+                        label.setWidth(unitSize * step * (round ? 2 : 1));
                         double value = rangeStep * i + rangeMin;
                         label.setFormulaText(OZ.format(Double.valueOf(value)));
                         label.createView(canvas, 51);
@@ -1457,7 +1454,7 @@ public class AxisLabelLayout extends AxisScale
                         }
                         else
                         {
-                            categoryAxisHeight = OZ.max(categoryAxisHeight, label.getTopEdge());
+                            bottomPadding = OZ.max(bottomPadding, label.getTopEdge());
                         }
                         if (i != 0)
                         {
@@ -1466,7 +1463,7 @@ public class AxisLabelLayout extends AxisScale
                         extra = !extra;
                     }
                 }
-                categoryAxisHeight += altExtent;
+                bottomPadding += altExtent;
             }
             label = null;
             if (!chartModel.hasDataLabels())
@@ -1477,7 +1474,7 @@ public class AxisLabelLayout extends AxisScale
                     double value = 0.0;
                     if (dataSource.hasDirection(1))
                     {
-                        distance = categoryAxisHeight;
+                        distance = bottomPadding;
                         setCurrentAxis(1);
                         // If the override equals the minimum there is no gap to exploit, so the
                         // full label height stays as the margin.
@@ -1494,9 +1491,9 @@ public class AxisLabelLayout extends AxisScale
                                     // before measuring, so valueToOffsetAlt sees the updated
                                     // scale. setCurrentAxis is called again because setInterval
                                     // may change which axis values are current.
-                                    setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - distance, false);
+                                    setInterval(bundle.height - plotArea.bottom - plotArea.top - distance, false);
                                     setCurrentAxis(1);
-                                    if (categoryAxisHeight - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - distance <= 0.0)
+                                    if (bottomPadding - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - distance <= 0.0)
                                     {
                                         break;
                                     }
@@ -1507,7 +1504,7 @@ public class AxisLabelLayout extends AxisScale
                     }
                     if (dataSource.hasDirection(-1))
                     {
-                        value = categoryAxisHeight;
+                        value = bottomPadding;
                         setCurrentAxis(-1);
                         if (currentMinOverride != currentMin)
                         {
@@ -1519,9 +1516,9 @@ public class AxisLabelLayout extends AxisScale
                                 {
                                     // This mirrors the first-axis search for the second axis; the
                                     // true flag selects that axis in setInterval.
-                                    setInterval(bundle.height - plotArea.marginTop - plotArea.marginBottom - value, true);
+                                    setInterval(bundle.height - plotArea.bottom - plotArea.top - value, true);
                                     setCurrentAxis(-1);
-                                    if (categoryAxisHeight - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - value <= 0.0)
+                                    if (bottomPadding - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - value <= 0.0)
                                     {
                                         break;
                                     }
@@ -1530,15 +1527,15 @@ public class AxisLabelLayout extends AxisScale
                             }
                         }
                     }
-                    categoryLabelHeight = categoryAxisHeight;
+                    axisHeight = bottomPadding;
                     // The category axis reserves only the larger of the two margins found for the
                     // value axes. The unshrunk label height is kept in categoryLabelHeight.
-                    categoryAxisHeight = OZ.max(distance, value);
+                    bottomPadding = OZ.max(distance, value);
                     if (chartModel.isBordered())
                     {
                         if (dataSource.getTitleText().length() > 0)
                         {
-                            categoryAxisHeight += measureHeight(3, dataSource.getTitleText());
+                            bottomPadding += measureHeight(3, dataSource.getTitleText());
                         }
                     }
                     return;
@@ -1547,12 +1544,12 @@ public class AxisLabelLayout extends AxisScale
         }
         // This path and the flagged path both record the raw label height before the title height
         // is added.
-        categoryLabelHeight = categoryAxisHeight;
+        axisHeight = bottomPadding;
         if (chartModel.isBordered())
         {
             if (dataSource.getTitleText().length() > 0)
             {
-                categoryAxisHeight += measureHeight(3, dataSource.getTitleText());
+                bottomPadding += measureHeight(3, dataSource.getTitleText());
             }
         }
     }
@@ -1571,17 +1568,17 @@ public class AxisLabelLayout extends AxisScale
                 band = this.measureWidth(2, this.dataSource.getSeriesLabel()) + 6.0;
             }
         }
-        if (this.offsetValue == 0.0) {
+        if (this.labelOffset == 0.0) {
             // With no axis length there is nothing to halve, so only the series label's excess
             // over the room beyond the right labels is returned, floored at zero.
-            return OZ.max(band - this.rightAxisWidth + this.rightLabelWidth, 0.0);
+            return OZ.max(band - this.rightPadding + this.rightLabelWidth, 0.0);
         }
         // When labels overhang by more than half the axis, the surplus past the axis end is what
         // matters; otherwise only the series label's excess over the half axis counts. Both
         // branches subtract the right axis width already reserved, and both are floored at zero.
         // For example, band 20, labelExtent2 60, offsetValue 100 and rightAxisWidth 10 give 20 +
         // 60 - 100 - 10 = -30, which is clamped to 0.
-        return this.labelExtent2 > this.offsetValue / 2 ? OZ.max(band + this.labelExtent2 - this.offsetValue - this.rightAxisWidth, 0.0) : OZ.max(OZ.max(band - this.offsetValue / 2, 0.0) - (this.rightAxisWidth), 0.0);
+        return this.labelExtent2 > this.labelOffset / 2 ? OZ.max(band + this.labelExtent2 - this.labelOffset - this.rightPadding, 0.0) : OZ.max(OZ.max(band - this.labelOffset / 2, 0.0) - (this.rightPadding), 0.0);
     }
 
 }

@@ -17,19 +17,16 @@ public class AxisScale extends ChartAxisRenderer {
 	protected double baseValue;
 	protected double bottomMargin;
 	protected double bottomOffset;
-	protected double bottomPadding;
 	protected boolean categoryAxis;
 	protected int categoryCount;
 	protected double categoryWidth;
 	protected boolean fixedWidth;
 	protected double gapRatio;
 	protected boolean horizontal;
-	protected boolean inverted;
 	protected int labelCount;
 	protected int layoutMode;
 	protected double leftMargin;
 	protected double leftOffset;
-	protected double leftPadding;
 	protected double maxValue;
 	protected double minValue;
 	protected ShapeAttributes2 model;
@@ -40,7 +37,6 @@ public class AxisScale extends ChartAxisRenderer {
 	protected ChartSeriesData series;
 	protected int stackMode;
 	protected boolean stacked;
-	protected double unitSize;
 	protected ChartSeriesData dataSource;
 	protected double currentMax;
 	protected double primaryMax;
@@ -77,13 +73,13 @@ public class AxisScale extends ChartAxisRenderer {
 	protected double unusedValueA;
 	protected int precision;
 	protected int labelDigits;
-	protected double fixedSpan;
-	protected double offsetValue;
+	protected double unitSize;
+	protected double labelOffset;
 	protected boolean fixedDigits;
 	protected boolean reversed;
 	protected int valueMode;
 	protected boolean currentFlagSet;
-	protected boolean autoLayout;
+	protected boolean inverted;
 	protected boolean currentLogScale;
 	protected boolean primaryLogScale;
 	protected boolean secondaryLogScale;
@@ -111,7 +107,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    this.currentInterval = 0.0;
 	    this.primaryInterval = 0.0;
 	    this.secondaryInterval = 0.0;
-	    this.fixedSpan = 0.0;
+	    this.unitSize = 0.0;
 	    this.currentStep = 0.0;
 	    this.primaryStep = 0.0;
 	    this.secondaryStep = 0.0;
@@ -136,9 +132,9 @@ public class AxisScale extends ChartAxisRenderer {
 	    this.unusedValueA = 0.0;
 	    this.precision = 0;
 	    this.labelDigits = 0;
-	    this.fixedSpan = 0.0;
+	    this.unitSize = 0.0;
 	    this.currentFlagSet = false;
-	    this.autoLayout = this.chartModel.isClosed();
+	    this.inverted = this.chartModel.isClosed();
 	    this.currentLogScale = false;
 	    this.primaryLogScale = false;
 	    this.secondaryLogScale = false;
@@ -146,7 +142,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    this.primaryLogScale = (this.chartModel.isHighlighted2()) && !this.chartModel.isPercentMode();
 	    this.secondaryLogScale = (this.chartModel.isSelected2()) && !this.chartModel.isPercentMode();
 	    this.log10Scale = (this.chartModel.isActive()) && (this.chartModel.getChartType() == 2);
-	    this.offsetValue = 0.0;
+	    this.labelOffset = 0.0;
 	    // The minimum count is taken as the label precision here, before the chart type decides
 	    // whether fixed digits apply.
 	    this.precision = this.dataSource.getMinCount();

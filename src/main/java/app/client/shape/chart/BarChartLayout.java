@@ -1,42 +1,23 @@
 package app.client.shape.chart;
 
 import collections.OZ;
+import oz.client.ChartContext;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarChartLayout extends AxisLabelLayout {
-	protected double axisFormat;
-	protected double axisStyle;
-	protected double dataMax;
-	protected double dataMin;
-	protected boolean domainLogMode;
-	protected double domainSpan;
-	protected double extent;
-	protected int itemCount;
-	protected double labelSpace;
-	protected double leftAxisOffset;
-	protected double leftLabelSpace;
-	protected boolean logMode;
-	protected boolean nanUsesMax;
-	protected double primaryValue;
-	protected Canvas resources;
-	protected double rightAxisOffset;
-	protected double rightLabelSpace;
-	protected double step;
-	protected double tickSpacing;
 
 	private double gapOffset;
 
 	public BarChartLayout(Canvas canvas, TextRecord labelSeries, ShapeAttributes2 attributes, ChartPlot chartDrawing,
 			ElementContainer parent) {
 		super(canvas, labelSeries, attributes, chartDrawing, parent);
-		this.resources = this.canvas;
 		// Stacked vertical bars that are not categorical get half the default number added to both
 		// side offsets (see getChartWidth and getChartHeight). The value is fixed here, so later
 		// attribute changes do not move the offsets.
-		if (!horizontal && !categorical && isStacked())
+		if (!reversed && !fixedDigits && isStacked())
 			gapOffset = this.attributes.getDefaultNumber() / 2;
 		else
 			gapOffset = 0;
@@ -75,17 +56,17 @@ public class BarChartLayout extends AxisLabelLayout {
 	}
 
 	@Override
-	protected void layoutScale(Point2D2 size) {
-		if (horizontal)
-			step = extent / itemCount;
+	protected void layoutScale(ChartContext size) {
+		if (reversed)
+			unitSize = labelOffset / rangeTickCount;
 		else {
 			// 0.3490658503988659 rad is 20 degrees. This is the depth angle used for horizontal
 			// sizing in every method here.
 			final double c = Math.cos(0.3490658503988659);
 			final double s = Math.sin(0.3490658503988659);
-			final double pixelsPerStep = extent;
+			final double pixelsPerStep = labelOffset;
 
-			double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+			double width = (size.width - plotArea.left - plotArea.right - leftPadding - rightPadding);
 			// This is the horizontal room taken by the projected depth. Example: c≈0.9397,
 			// s≈0.3420, width 400, extent 80 gives (400*-0.0603 + 0.342*80)/0.9397 ≈ 3.5 px.
 			double height = (width * (c - 1) + s * pixelsPerStep) / c;
@@ -94,42 +75,42 @@ public class BarChartLayout extends AxisLabelLayout {
 			double deadSpace = height;
 			// The step is what is left after both side offsets and the depth share are taken off,
 			// divided evenly among the items.
-			step = (width - leftOffset - rightOffset - deadSpace) / itemCount;
+			unitSize = (width - leftOffset - rightOffset - deadSpace) / rangeTickCount;
 		}
 	}
 
 	@Override
-	protected void layoutTicks(Point2D2 size) {
+	protected void layoutTicks(ChartContext size) {
 		int nTicks;
 		if (isStacked())
-			nTicks = (categoryCount > 0) ? categoryCount : 1;
+			nTicks = (labelDigits > 0) ? labelDigits : 1;
 		else {
 			// Unstacked layouts place ticks on the category boundaries, so there is one interval
 			// fewer than there are categories. The value never drops below 1, so the division
 			// below cannot be by zero.
-			nTicks = ((categoryCount - 1) > 0) ? (categoryCount - 1) : 1;
+			nTicks = ((labelDigits - 1) > 0) ? (labelDigits - 1) : 1;
 		}
-		if (horizontal)
-			step = extent / nTicks;
+		if (reversed)
+			unitSize = labelOffset / nTicks;
 		else {
 			final double c = Math.cos(0.3490658503988659);
 			final double s = Math.sin(0.3490658503988659);
-			final double pixelsPerStep = extent;
+			final double pixelsPerStep = labelOffset;
 
-			double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+			double width = (size.width - plotArea.left - plotArea.right - leftPadding - rightPadding);
 			double height = (width * (c - 1) + s * pixelsPerStep) / c;
 			double leftOffset = getChartWidth();
 			double rightOffset = getChartHeight();
 			double deadSpace = height;
-			step = (width - leftOffset - rightOffset - deadSpace) / nTicks;
+			unitSize = (width - leftOffset - rightOffset - deadSpace) / nTicks;
 		}
 		// maxValue is set to exactly the used axis length, so offsets measured from maxValue line
 		// up with the last tick.
-		maxValue = step * nTicks;
+		rangeMax = unitSize * nTicks;
 	}
 
 	@Override
-	protected void measureLeftAxis(Point2D2 size) {
+	protected void layoutPositive(ChartContext size) {
 		boolean isLeftLabels = series.hasLevel(1);
 		if (!isLeftLabels)
 			return;
@@ -137,40 +118,40 @@ public class BarChartLayout extends AxisLabelLayout {
 		// 0.17453292519943295 rad is 10 degrees. This is the depth angle used for vertical sizing.
 		final double c = Math.cos(0.17453292519943295);
 		final double s = Math.sin(0.17453292519943295);
-		double extent = (size.y - plotArea.top - plotArea.bottom - labelSpace);
+		double extent = (size.height - plotArea.top - plotArea.bottom - bottomPadding);
 		// The label offset includes the vertical room taken by the projected depth, so the value
 		// axis is shortened by that amount.
-		double leftWidth = (extent * (c - 1) + s * this.extent) / c;
-		double leftLabelXOffset = leftWidth + labelSpace;
-		layoutValueAxis(size.y - plotArea.bottom - plotArea.top - leftLabelXOffset, false);
+		double leftWidth = (extent * (c - 1) + s * this.labelOffset) / c;
+		double leftLabelXOffset = leftWidth + bottomPadding;
+		setInterval(size.height - plotArea.bottom - plotArea.top - leftLabelXOffset, false);
 	}
 
 	@Override
-	protected void measureRightAxis(Point2D2 size) {
+	protected void layoutNegative(ChartContext size) {
 		boolean isRightLabels = series.hasLevel(-1);
 		if (!isRightLabels)
 			return;
 
 		final double c = Math.cos(0.17453292519943295);
 		final double s = Math.sin(0.17453292519943295);
-		double rightWidth = ((size.y - plotArea.top - plotArea.bottom - labelSpace) * (c - 1) + s * extent) / c;
-		double rightLabelXOffset = rightWidth + labelSpace;
-		layoutValueAxis(size.y - plotArea.bottom - plotArea.top - rightLabelXOffset, true);
+		double rightWidth = ((size.height - plotArea.top - plotArea.bottom - bottomPadding) * (c - 1) + s * labelOffset) / c;
+		double rightLabelXOffset = rightWidth + bottomPadding;
+		setInterval(size.height - plotArea.bottom - plotArea.top - rightLabelXOffset, true);
 	}
 
 	@Override
-	protected void measureLabels(Point2D2 size) {
-		if (horizontal) {
+	protected void measureLabels(ChartContext size) {
+		if (reversed) {
 			if (!attributes.isGradient())
-				labelSpace = 2;
+				bottomPadding = 2;
 			else {
 				int nbars = series.getCount();
 				if (nbars > 0) {
 					final double c = Math.cos(0.3490658503988659);
 					final double s = Math.sin(0.3490658503988659);
-					final double pixelsPerStep = extent;
+					final double pixelsPerStep = labelOffset;
 
-					double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
+					double width = (size.width - plotArea.left - plotArea.right - leftPadding - rightPadding);
 					double height = (width * (c - 1) + s * pixelsPerStep * 1) / c;
 					double deadSpace = height;
 					// The label slot width equals one bar width, 2*hgap, with the same (3n-1)
@@ -178,32 +159,32 @@ public class BarChartLayout extends AxisLabelLayout {
 					// labels out of line with their bars.
 					layoutLabelRow(size, 2 * ((width - deadSpace) / (3 * nbars - 1)));
 				} else
-					labelSpace = 2;
+					bottomPadding = 2;
 			}
 			// baseOffset keeps the label space before the bordered title height is added.
-			baseOffset = labelSpace;
+			axisHeight = bottomPadding;
 			if (attributes.isBordered()) {
 				if (series.getLabelText().length() > 0)
-					labelSpace += measureHeight(3, series.getLabelText());
+					bottomPadding += measureHeight(3, series.getLabelText());
 			}
 		} else {
 			super.measureLabels(size);
 		}
 
 		// Padding is added last, after either branch.
-		labelSpace += attributes.getLabelPadding();
+		bottomPadding += attributes.getLabelPadding();
 	}
 
 	@Override
 	protected void measureLeftLabels() {
 		super.measureLeftLabels();
-		leftLabelSpace += attributes.getLabelPadding();
+		leftPadding += attributes.getLabelPadding();
 	}
 
 	@Override
 	protected void measureRightLabels() {
 		super.measureRightLabels();
-		rightLabelSpace += attributes.getLabelPadding();
+		rightPadding += attributes.getLabelPadding();
 	}
 
 	@Override
@@ -222,13 +203,13 @@ public class BarChartLayout extends AxisLabelLayout {
 		spacing = attributes.getBandScale() / 2;
 		// Bars and gaps run along the depth. Example: bandScale 20, spacing 10, 3 series gives
 		// (20+10)*3-10 = 80, with no gap after the last bar.
-		extent = (attributes.getBandScale() + spacing) * series.getCount() - spacing;
+		labelOffset = (attributes.getBandScale() + spacing) * series.getCount() - spacing;
 
 		// Axis and secondary layout must run before drawing, because the draw methods read step,
 		// maxValue and the label spaces they set.
-		layoutAxis(size, false);
-		layoutSecondary(size, false);
-		if (horizontal)
+		layoutAxis(new ChartContext(size.x, size.y), false);
+		drawAxisLabels(size, false);
+		if (reversed)
 			drawAlternateSeries(size);
 		else
 			drawVerticalSeries(size);
@@ -241,19 +222,19 @@ public class BarChartLayout extends AxisLabelLayout {
 		final double z0 = Math.cos(0.3490658503988659);
 		final double z1 = Math.sin(0.3490658503988659);
 
-		final double pixelsPerStep = extent;
+		final double pixelsPerStep = labelOffset;
 
-		double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
-		double height = (size.y - plotArea.top - plotArea.bottom - labelSpace);
+		double width = (size.x - plotArea.left - plotArea.right - leftPadding - rightPadding);
+		double height = (size.y - plotArea.top - plotArea.bottom - bottomPadding);
 		double leftWidth = width;
 		double rightWidth = width;
 		// Half of the projected depth share is trimmed from each side, so the front and back faces
 		// together fit the plot width.
-		double minx = plotArea.left + leftLabelSpace + (leftWidth * (z0 - 1) + z1 * extent) / (2 * z0);
+		double minx = plotArea.left + leftPadding + (leftWidth * (z0 - 1) + z1 * labelOffset) / (2 * z0);
 		double miny = plotArea.top + (height * (c - 1) + s * pixelsPerStep) / (2 * c);
-		double maxx = size.x - plotArea.right - rightLabelSpace
-				- (rightWidth * (z0 - 1) + z1 * extent) / (2 * z0);
-		double maxy = size.y - plotArea.bottom - labelSpace
+		double maxx = size.x - plotArea.right - rightPadding
+				- (rightWidth * (z0 - 1) + z1 * labelOffset) / (2 * z0);
+		double maxy = size.y - plotArea.bottom - bottomPadding
 				- (height * (c - 1) + s * pixelsPerStep) / (2 * c);
 
 		double bandwidth = attributes.getBandScale();
@@ -261,25 +242,25 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		// Every coordinate below is relative to this centre, which sits halfway into the depth.
 		// Both object lists get their own copy.
-		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
-		chartDrawing.objects.add(center);
-		chartDrawing.frameObjects.add(new Vector3(center));
+		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, labelOffset / 2);
+		chartDrawing.frontPane.setTheme(center);
+		chartDrawing.backPane.setTheme(new Vector3(center));
 
 		double startx = minx - center.x;
 
 		int domainAxisRange;
-		if (categorical) {
+		if (fixedDigits) {
 			// Stacked categorical charts need one boundary more than there are categories.
-			domainAxisRange = isStacked() ? categoryCount + 1 : categoryCount;
+			domainAxisRange = isStacked() ? labelDigits + 1 : labelDigits;
 		} else {
-			domainAxisRange = itemCount + 1;
+			domainAxisRange = rangeTickCount + 1;
 		}
 
 		PlotBounds bounds = new PlotBounds();
 		// The domain width is step*(range-1), which covers exactly the laid-out slots rather than
 		// the full plot width.
-		bounds.init(minx - center.x, miny - center.y, -center.z, step * (domainAxisRange - 1), (maxy - miny),
-				extent, OZ.rgb(128, 128, 128), attributes, resources);
+		bounds.init(minx - center.x, miny - center.y, -center.z, unitSize * (domainAxisRange - 1), (maxy - miny),
+				labelOffset, OZ.rgb(128, 128, 128), attributes, canvas);
 
 		int nSeries = series.getCount();
 		layoutSeriesElements(bounds, domainAxisRange, nSeries, attributes.getBandScale() + spacing);
@@ -292,11 +273,11 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		PlotBounds primitiveBounds = new PlotBounds();
 		primitiveBounds.attributes = attributes;
-		primitiveBounds.resources = resources;
+		primitiveBounds.canvas = canvas;
 		if (h == 91) {
-			if (categorical) {
+			if (fixedDigits) {
 				// The box is never wider than the free part of a category slot.
-				primitiveBounds.width = OZ.min(step - span, attributes.getDefaultNumber());
+				primitiveBounds.width = OZ.min(unitSize - span, attributes.getDefaultNumber());
 			} else {
 				primitiveBounds.width = attributes.getDefaultNumber();
 			}
@@ -306,13 +287,13 @@ public class BarChartLayout extends AxisLabelLayout {
 			setCurrentAxis(series.getItem(iSeries));
 			// Example: extent 80, band 20, spacing 10. Series 2 gets z 80-90+10 = 0, and series 0
 			// gets 80-30+10 = 60, so the loop runs from the back to the front.
-			double zOrder = extent - (bandwidth + spacing) * (iSeries + 1) + spacing;
+			double zOrder = labelOffset - (bandwidth + spacing) * (iSeries + 1) + spacing;
 			primitiveBounds.z = zOrder - center.z;
 			primitiveBounds.color = attributes.isInvertedAt(iSeries);
 			double y = 0;
 			double d = 0;
 			// d starts past the leading run, so the first point is not drawn at the origin.
-			d += step * series.getRunLength();
+			d += unitSize * series.getRunLength();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
@@ -324,7 +305,7 @@ public class BarChartLayout extends AxisLabelLayout {
 				orderIndex++;
 				double v0 = series.getValue(iSeries);
 				double v1;
-				if (!categorical) {
+				if (!fixedDigits) {
 					v1 = series.getNextValue();
 					// A missing next domain value skips the point completely. d, first, lastNaN
 					// and the light flags stay unchanged.
@@ -339,15 +320,15 @@ public class BarChartLayout extends AxisLabelLayout {
 					y1 = 0;
 					// A NaN point gets a zero height and a label value of dataMax or dataMin, and
 					// it is hidden further down.
-					v0 = nanUsesMax ? this.dataMax : this.dataMin;
+					v0 = currentFlagSet ? this.currentMax : this.currentMin;
 				} else {
-					y1 = valueToOffsetAlt(this.dataMax, v0, this.dataMin);
+					y1 = valueToOffsetAlt(this.currentMax, v0, this.currentMin);
 				}
 				
 				double xleft;
-				if (categorical) {
+				if (fixedDigits) {
 					if (reversed)
-						xleft = maxValue - d;
+						xleft = rangeMax - d;
 					else
 						xleft = d;
 					int h2 = attributes.getChartType();
@@ -357,20 +338,20 @@ public class BarChartLayout extends AxisLabelLayout {
 								// For stacked bars of the listed types the slot edge moves half a
 								// run toward the centre. Other types move it only when they are
 								// not stacked.
-								xleft = xleft - step * dx / 2;
+								xleft = xleft - unitSize * dx / 2;
 							} else {
-								xleft = xleft + step * dx / 2;
+								xleft = xleft + unitSize * dx / 2;
 							}
 						}
 					} else if (!isStacked()) {
 						if (reversed) {
-							xleft = xleft + step * dx / 2;
+							xleft = xleft + unitSize * dx / 2;
 						} else {
-							xleft = xleft - step * dx / 2;
+							xleft = xleft - unitSize * dx / 2;
 						}
 					}
 				} else {
-					double v = this.valueToOffset(this.maxValue, v1, this.minValue);
+					double v = this.valueToOffset(this.rangeMax, v1, this.rangeMin);
 					// Negative domain offsets are clamped to the start of the axis.
 					xleft = OZ.max(v, 0);
 				}
@@ -379,10 +360,10 @@ public class BarChartLayout extends AxisLabelLayout {
 				switch (h) {
 
 				case 282:
-					if (categorical) {
+					if (fixedDigits) {
 						// The box is centred in what is left of the slot after span and the box
 						// width.
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
@@ -390,38 +371,38 @@ public class BarChartLayout extends AxisLabelLayout {
 					// the larger offset gives the top edge for values both above and below the
 					// baseline.
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					// With more than one row the colour follows the point order, not the series.
 					if (!isSingleRow(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new PlaceholderShape(label, primitiveBounds, v0);
 					break;
 				case 284:
-					if (categorical) {
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+					if (fixedDigits) {
+						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new NoHitShape(label, primitiveBounds, v0);
 					break;
 				case 286:
-					if (categorical) {
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+					if (fixedDigits) {
+						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new EmptySeriesShape(label, primitiveBounds, v0);
@@ -438,17 +419,17 @@ public class BarChartLayout extends AxisLabelLayout {
 					else {
 						element = new LabeledBar3D(label, primitiveBounds, y, y1, v0);
 					}
-					if (!categorical) {
+					if (!fixedDigits) {
 						y = y1;
 						depth = xleft;
 					}
 					// In categorical mode a bar that follows a NaN point is hidden as well.
-					if (categorical) {
+					if (fixedDigits) {
 						if (lastNaN) {
 							element.setVisible(false);
 						}
 					}
-					if (categorical) {
+					if (fixedDigits) {
 						y = y1;
 						depth = xleft;
 					}
@@ -481,29 +462,29 @@ public class BarChartLayout extends AxisLabelLayout {
 					depth = xleft;
 					break;
 				case 91:
-					if (categorical) {
+					if (fixedDigits) {
 						// When reversed, xleft marks the right edge, so it moves a full run back
 						// to the left edge.
 						if (reversed)
-							xleft = xleft - step * dx;
-						primitiveBounds.x = startx + xleft + span / 2 + (step - span - primitiveBounds.width) / 2;
+							xleft = xleft - unitSize * dx;
+						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
 					// The box is marked negative when it lies below the primaryValue baseline.
-					element.setNegative(y1 < valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
 				}
 				if (element != null) {
 
-					chartDrawing.objects.add(element);
+					chartDrawing.frontPane.add(element);
 
 					element.setMarkerScale(attributes.getMarkerScale());
 
@@ -523,7 +504,7 @@ public class BarChartLayout extends AxisLabelLayout {
 							chartStyle.add(element);
 					}
 				}
-				d += step * dx;
+				d += unitSize * dx;
 				lastNaN = isNaN;
 				// only the first element is forgotten; later ones stay as the previous neighbour
 				if (first)
@@ -534,15 +515,15 @@ public class BarChartLayout extends AxisLabelLayout {
 			// series object.
 			switch (h) {
 				case 90:
-					chartDrawing.seriesObjects.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
 							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 91:
-					chartDrawing.seriesObjects.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
 							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 94:
-					chartDrawing.seriesObjects.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
 							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 			}
@@ -555,35 +536,35 @@ public class BarChartLayout extends AxisLabelLayout {
 		final double z0 = Math.cos(0.3490658503988659);
 		final double z1 = Math.sin(0.3490658503988659);
 
-		final double pixelsPerStep = extent;
+		final double pixelsPerStep = labelOffset;
 
-		double width = (size.x - plotArea.left - plotArea.right - leftLabelSpace - rightLabelSpace);
-		double height = (size.y - plotArea.top - plotArea.bottom - labelSpace);
-		double minx = plotArea.left + leftLabelSpace + (width * (z0 - 1) + z1 * extent) / (2 * z0);
+		double width = (size.x - plotArea.left - plotArea.right - leftPadding - rightPadding);
+		double height = (size.y - plotArea.top - plotArea.bottom - bottomPadding);
+		double minx = plotArea.left + leftPadding + (width * (z0 - 1) + z1 * labelOffset) / (2 * z0);
 		double miny = plotArea.top + (height * (c - 1) + s * pixelsPerStep) / (2 * c);
-		double maxx = size.x - plotArea.right - rightLabelSpace
-				- (width * (z0 - 1) + z1 * extent) / (2 * z0);
-		double maxy = size.y - plotArea.bottom - labelSpace
+		double maxx = size.x - plotArea.right - rightPadding
+				- (width * (z0 - 1) + z1 * labelOffset) / (2 * z0);
+		double maxy = size.y - plotArea.bottom - bottomPadding
 				- (height * (c - 1) + s * pixelsPerStep) / (2 * c);
 
 		boolean skipLight = attributes.hasTextOrKind();
 
-		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, extent / 2);
-		chartDrawing.objects.add(center);
-		chartDrawing.frameObjects.add(new Vector3(center));
+		Vector3 center = new Vector3((minx + maxx) / 2, (miny + maxy) / 2, labelOffset / 2);
+		chartDrawing.frontPane.setTheme(center);
+		chartDrawing.backPane.setTheme(new Vector3(center));
 
 		double startx = minx - center.x;
 
 		int k;
-		if (categorical) {
-			k = isStacked() ? categoryCount + 1 : categoryCount;
+		if (fixedDigits) {
+			k = isStacked() ? labelDigits + 1 : labelDigits;
 		} else {
-			k = itemCount + 1;
+			k = rangeTickCount + 1;
 		}
 
 		PlotBounds bounds = new PlotBounds();
-		bounds.init(minx - center.x, miny - center.y, -center.z, (maxx - minx), (maxy - miny), extent,
-				OZ.rgb(128, 128, 128), attributes, resources);
+		bounds.init(minx - center.x, miny - center.y, -center.z, (maxx - minx), (maxy - miny), labelOffset,
+				OZ.rgb(128, 128, 128), attributes, canvas);
 
 		int nSeries = series.getCount();
 		// Each series gets 2 units of bar and 1 unit of gap, with no gap after the last bar, which
@@ -601,11 +582,11 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		PlotBounds primitiveBounds = new PlotBounds();
 		primitiveBounds.attributes = attributes;
-		primitiveBounds.resources = resources;
+		primitiveBounds.canvas = canvas;
 		if (h == 491) {
-			if (categorical) {
+			if (fixedDigits) {
 				// The box depth is never more than half a step.
-				primitiveBounds.depth = OZ.min(step / 2, attributes.getDefaultNumber());
+				primitiveBounds.depth = OZ.min(unitSize / 2, attributes.getDefaultNumber());
 			} else {
 				primitiveBounds.depth = attributes.getDefaultNumber();
 			}
@@ -618,7 +599,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			primitiveBounds.color = attributes.isInvertedAt(iSeries);
 			double z1bar = 0;
 			double d = 0;
-			d += step * series.getRunLength();
+			d += unitSize * series.getRunLength();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
@@ -629,7 +610,7 @@ public class BarChartLayout extends AxisLabelLayout {
 				orderIndex++;
 				double v0 = series.getValue(iSeries);
 				double v1;
-				if (!categorical) {
+				if (!fixedDigits) {
 					v1 = series.getNextValue();
 					if (Double.isNaN(v1))
 						continue;
@@ -640,15 +621,15 @@ public class BarChartLayout extends AxisLabelLayout {
 				double y1;
 				if (isNaN) {
 					y1 = 0;
-					v0 = nanUsesMax ? this.dataMax : this.dataMin;
+					v0 = currentFlagSet ? this.currentMax : this.currentMin;
 				} else {
-					y1 = valueToOffsetAlt(this.dataMax, v0, this.dataMin);
+					y1 = valueToOffsetAlt(this.currentMax, v0, this.currentMin);
 				}
 				double zfront;
 
-				if (categorical) {
+				if (fixedDigits) {
 					if (reversed)
-						zfront = maxValue - d;
+						zfront = rangeMax - d;
 					else
 						zfront = d;
 
@@ -656,20 +637,20 @@ public class BarChartLayout extends AxisLabelLayout {
 					if (h2 == 90 || h2 == 94 || h2 == 490 || h2 == 494) {
 						if (isStacked()) {
 							if (reversed) {
-								zfront = zfront - step * dx / 2;
+								zfront = zfront - unitSize * dx / 2;
 							} else {
-								zfront = zfront + step * dx / 2;
+								zfront = zfront + unitSize * dx / 2;
 							}
 						}
 					} else if (!isStacked()) {
 						if (reversed) {
-							zfront = zfront + step * dx / 2;
+							zfront = zfront + unitSize * dx / 2;
 						} else {
-							zfront = zfront - step * dx / 2;
+							zfront = zfront - unitSize * dx / 2;
 						}
 					}
 				} else {
-					double v = this.valueToOffset(this.maxValue, v1, this.minValue);
+					double v = this.valueToOffset(this.rangeMax, v1, this.rangeMin);
 					zfront = OZ.max(v, 0);
 				}
 				DataLabel label = createLabel(iSeries, v0);
@@ -684,16 +665,16 @@ public class BarChartLayout extends AxisLabelLayout {
 					else {
 						element = new BarShape(label, primitiveBounds, z1bar, y1, v0);
 					}
-					if (!categorical) {
+					if (!fixedDigits) {
 						z1bar = y1;
 						z0bar = zfront;
 					}
-					if (categorical) {
+					if (fixedDigits) {
 						if (lastNaN) {
 							element.setVisible(false);
 						}
 					}
-					if (categorical) {
+					if (fixedDigits) {
 						z1bar = y1;
 						z0bar = zfront;
 					}
@@ -723,29 +704,29 @@ public class BarChartLayout extends AxisLabelLayout {
 					z0bar = zfront;
 					break;
 				case 491:
-					if (categorical) {
+					if (fixedDigits) {
 						if (reversed)
-							zfront = zfront - step * dx;
+							zfront = zfront - unitSize * dx;
 						// The box is centred inside a half-step slot that starts a quarter step
 						// into the category.
-						primitiveBounds.z = (-center.z + zfront + step / 4
-								+ (step / 2 - primitiveBounds.depth) / 2);
+						primitiveBounds.z = (-center.z + zfront + unitSize / 4
+								+ (unitSize / 2 - primitiveBounds.depth) / 2);
 					} else {
 						primitiveBounds.z = (-center.z + zfront + primitiveBounds.depth / 2);
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
-							valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
-							.abs(y1 - valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isSingleRow(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
-					element.setNegative(y1 < valueToOffsetAlt(this.dataMax, primaryValue, this.dataMin));
+					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
 				}
 				if (element != null) {
 
-					chartDrawing.objects.add(element);
+					chartDrawing.frontPane.add(element);
 
 					element.setMarkerScale(attributes.getMarkerScale());
 
@@ -761,7 +742,7 @@ public class BarChartLayout extends AxisLabelLayout {
 							chartStyle.add(element);
 					}
 				}
-				d += step * dx;
+				d += unitSize * dx;
 				lastNaN = isNaN;
 				// only the first element is forgotten; later ones stay as the previous neighbour
 				if (first)
@@ -770,15 +751,15 @@ public class BarChartLayout extends AxisLabelLayout {
 			}
 			switch (h) {
 				case 490:
-					chartDrawing.seriesObjects.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
 							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 491:
-					chartDrawing.seriesObjects.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
 							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 				case 494:
-					chartDrawing.seriesObjects.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
 							attributes, layer, series.getSeriesInfo(iSeries), false));
 					break;
 			}
@@ -796,23 +777,23 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		yAxisBounds.color = primitiveBounds.color;
 		yAxisBounds.attributes = primitiveBounds.attributes;
-		yAxisBounds.resources = primitiveBounds.resources;
+		yAxisBounds.canvas = primitiveBounds.canvas;
 
 		// a logarithmic domain axis gets one step per tick between minValue and maxValue
-		if (domainLogMode) {
+		if (log10Scale) {
 			// For a logarithmic domain, k is the number of log ticks plus one, counted the same
 			// way as countTickSteps but over minValue and maxValue.
-			double powerOf10 = Math.floor(Math.log10(this.maxValue)) - Math.ceil(Math.log10(this.minValue));
-			double pow = Math.pow(10, Math.ceil(Math.log10(this.minValue)) - 1);
+			double powerOf10 = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+			double pow = Math.pow(10, Math.ceil(Math.log10(this.rangeMin)) - 1);
 			int result = 0;
 			for (int i = 2; i <= 9; i++) {
-				if (pow * i < minValue)
+				if (pow * i < rangeMin)
 					continue;
 				result++;
 			}
 
 			for (int i = 0; i <= powerOf10; i++) {
-				pow = Math.pow(10, Math.ceil(Math.log10(this.minValue)) + i);
+				pow = Math.pow(10, Math.ceil(Math.log10(this.rangeMin)) + i);
 				result++;
 				if (i < powerOf10) {
 					for (int j = 2; j <= 9; j++) {
@@ -823,7 +804,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 			if (powerOf10 > 0) {
 				for (int i = 2; i <= 9; i++) {
-					if (pow * i > maxValue)
+					if (pow * i > rangeMax)
 						continue;
 					result++;
 				}
@@ -844,9 +825,9 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x - padding - getChartWidth(), primitiveBounds.y, primitiveBounds.z, padding, primitiveBounds.height,
 					primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			AxisShape yLeftAxis = new AxisShape(series.getTitle(), series.getUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle, this.dataMin, this.dataMax, this.primaryValue, this.secondaryValue,
-					leftLabelSpace, leftAxisOffset, leftAxis, this.labelCount, this.logMode);
-			chartDrawing.frameObjects.add(yLeftAxis);
+			AxisShape yLeftAxis = new AxisShape(series.getTitle(), series.getUnit(), yAxisBounds, countTickSteps(), this.currentInterval, currentStep, this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride,
+					leftPadding, leftLabelWidth, leftAxis, this.precision, this.currentLogScale);
+			chartDrawing.backPane.add(yLeftAxis);
 		}
 
 		if (!series.hasLevel(1) || !series.hasLevel(-1) || isGroupedSide()) {
@@ -865,19 +846,19 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
 			if (!series.hasLevel(-1)) {
 				setCurrentAxis(1);
-				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 			} else if (!series.hasLevel(1)) {
 				setCurrentAxis(-1);
-				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 			} else if (isGroupedSide()) {
 				setCurrentAxis(1);
-				offset1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				offset2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 				setCurrentAxis(-1);
-				scale1r = valueToOffsetAltOrNaN(this.dataMax, primaryValue, this.dataMin);
-				scale2r = valueToOffsetAltOrNaN(this.dataMax, secondaryValue, this.dataMin);
+				scale1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
+				scale2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
 			} else {
 				setCurrentAxis(-1);
 			}
@@ -885,18 +866,18 @@ public class BarChartLayout extends AxisLabelLayout {
 			AxisTicks xAxis;
 			if (Double.isNaN(offset1r)) {
 				xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, Double.NaN, Double.NaN,
-						Double.NaN, Double.NaN, false, this.dataMin, dataMax, labelCount, logMode);
+						Double.NaN, Double.NaN, false, this.currentMin, currentMax, precision, currentLogScale);
 			} else {
 				if (Double.isNaN(scale1r))
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, Double.NaN, Double.NaN,
-							series.hasLevel(-1), this.dataMin, this.dataMax, labelCount, logMode);
+							series.hasLevel(-1), this.currentMin, this.currentMax, precision, currentLogScale);
 				else {
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, scale1r, scale2r, false,
-							this.dataMin, this.dataMax, labelCount, logMode);
+							this.currentMin, this.currentMax, precision, currentLogScale);
 				}
 
 			}
-			chartDrawing.frameObjects.add(xAxis);
+			chartDrawing.backPane.add(xAxis);
 		}
 
 		boolean rightAxis = false;
@@ -911,10 +892,10 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x + primitiveBounds.width + getChartHeight(), primitiveBounds.y, primitiveBounds.z, padding,
 					primitiveBounds.height, primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			ValueAxis yRightAxis = new ValueAxis(series.getSecondaryTitle(), series.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.axisFormat, axisStyle,
-					this.dataMin, this.dataMax, this.primaryValue, this.secondaryValue, rightLabelSpace, this.rightAxisOffset, rightAxis,
-					this.labelCount, this.logMode);
-			chartDrawing.frameObjects.add(yRightAxis);
+			ValueAxis yRightAxis = new ValueAxis(series.getSecondaryTitle(), series.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.currentInterval, currentStep,
+					this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride, rightPadding, this.rightLabelWidth, rightAxis,
+					this.precision, this.currentLogScale);
+			chartDrawing.backPane.add(yRightAxis);
 		}
 
 		// The category axis runs along the bottom edge over the full width, side offsets included.
@@ -922,57 +903,57 @@ public class BarChartLayout extends AxisLabelLayout {
 		yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(), primitiveBounds.y + primitiveBounds.height, primitiveBounds.z,
 				primitiveBounds.width + getChartWidth() + getChartHeight(), padding, primitiveBounds.depth);
 		yAxisBounds.color = primitiveBounds.attributes.getCategoryAxisColor();
-		if (categorical) {
-			if (horizontal) {
+		if (fixedDigits) {
+			if (reversed) {
 				BarChartShape2 axis = new BarChartShape2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, series, labelSpace, isStacked());
-				chartDrawing.frameObjects.add(axis);
+						unitSize, nSeries, gap, series, bottomPadding, isStacked());
+				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
 					BarChartGrid grid = new BarChartGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds,
-							k, step, nSeries, gap, series, labelSpace, isStacked());
-					chartDrawing.frameObjects.add(grid);
+							k, unitSize, nSeries, gap, series, bottomPadding, isStacked());
+					chartDrawing.backPane.add(grid);
 				}
 			} else {
 				ColumnChart axis = new ColumnChart(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, series, labelSpace, isStacked());
-				chartDrawing.frameObjects.add(axis);
+						unitSize, nSeries, gap, series, bottomPadding, isStacked());
+				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
 					AxisGrid grid = new AxisGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-							step, nSeries, gap, series, labelSpace, isStacked());
-					chartDrawing.frameObjects.add(grid);
+							unitSize, nSeries, gap, series, bottomPadding, isStacked());
+					chartDrawing.backPane.add(grid);
 				}
 			}
 		} else {
 			double logSpan;
-			if (domainLogMode) {
-				logSpan = Math.log10(this.maxValue) - Math.log10(this.minValue);
+			if (log10Scale) {
+				logSpan = Math.log10(this.rangeMax) - Math.log10(this.rangeMin);
 			} else
-				logSpan = domainSpan;
-			if (horizontal) {
+				logSpan = rangeStep;
+			if (reversed) {
 				ChartAxis2 axis = new ChartAxis2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-						this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-				chartDrawing.frameObjects.add(axis);
+						unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
+						this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
+				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
 					GridLineShape grid = new GridLineShape(series.getSeriesName(), series.getLabelText(), yAxisBounds,
-							k, step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-							this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-					chartDrawing.frameObjects.add(grid);
+							k, unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
+							this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
+					chartDrawing.backPane.add(grid);
 				}
 			} else {
 				ChartAxis axis = new ChartAxis(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-						step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-						this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-				chartDrawing.frameObjects.add(axis);
+						unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
+						this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
+				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
 					GridLines grid = new GridLines(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
-							step, nSeries, gap, logSpan, (long) this.minValue, (long) this.maxValue, this.tickCount,
-							this.tickSpacing, labelSpace, series, this.itemCount, this.domainLogMode);
-					chartDrawing.frameObjects.add(grid);
+							unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
+							this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
+					chartDrawing.backPane.add(grid);
 				}
 			}
 		}
@@ -984,21 +965,21 @@ public class BarChartLayout extends AxisLabelLayout {
 	 * (100..900) plus 2 (1000, 2000), 27 in all.
 	 */
 	private int countTickSteps() {
-		if (!logMode)
-			return this.labelCount;
+		if (!currentLogScale)
+			return this.precision;
 
-		double powerOf10 = Math.floor(Math.log10(this.dataMax)) - Math.ceil(Math.log10(this.dataMin));
-		double lowFrac = Math.ceil(Math.log10(this.dataMin));
+		double powerOf10 = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+		double lowFrac = Math.ceil(Math.log10(this.currentMin));
 		double pow = Math.pow(10, lowFrac - 1);
 		int result = 0;
 		for (int i = 2; i <= 9; i++) {
-			if (pow * i < dataMin)
+			if (pow * i < currentMin)
 				continue;
 			result++;
 		}
 
 		for (int i = 0; i <= powerOf10; i++) {
-			pow = Math.pow(10, Math.ceil(Math.log10(this.dataMin)) + i);
+			pow = Math.pow(10, Math.ceil(Math.log10(this.currentMin)) + i);
 			result++;
 			if (i < powerOf10) {
 				for (int j = 2; j <= 9; j++) {
@@ -1011,7 +992,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			for (int i = 2; i <= 9; i++) {
 				// pow is the highest power of ten from the loop above. Only multiples up to
 				// dataMax count.
-				if (pow * i > dataMax)
+				if (pow * i > currentMax)
 					continue;
 				result++;
 			}

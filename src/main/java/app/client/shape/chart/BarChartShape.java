@@ -4,7 +4,7 @@ import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.Point2;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -54,7 +54,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
     }
 
     @Override
-    protected void drawOverlay(Point2D2 context) {
+    protected void drawOverlay(ChartContext context) {
         int gCount = dataSource.getGroupCount();
 
         if (gCount < 1) {
@@ -140,7 +140,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
     }
 
 
-    protected ColoredMarker createBar(Point2D2 context, int gCount, int i,
+    protected ColoredMarker createBar(ChartContext context, int gCount, int i,
                                       DoubleArray data, double xt, double yt) {
         selectPolarity(this.dataSource.getPolarity(i));
 

@@ -4,7 +4,7 @@ import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.Point2;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -47,7 +47,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	}
 
 	@Override
-	protected void drawOverlay(Point2D2 size)
+	protected void drawOverlay(ChartContext size)
 	{
 		int len = dataSource.getCount();
 		if (len < 1)
@@ -84,7 +84,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			layoutStacked(size);
 	}
 
-	protected void layoutStacked(Point2D2 size)
+	protected void layoutStacked(ChartContext size)
 	{
 		int len = dataSource.getCount();
 		if (len < 1)
@@ -143,7 +143,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			body.container.addElement((ChartElement) body.container.elements.get(i));
 	}
 
-	protected void layoutClustered(Point2D2 size)
+	protected void layoutClustered(ChartContext size)
 	{
 		int len = dataSource.getCount();
 		if (len < 1)
@@ -184,7 +184,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 	}
 
-	protected void layoutEvenly(Point2D2 size)
+	protected void layoutEvenly(ChartContext size)
 	{
 		int len = dataSource.getCount();
 		if (len < 1)
@@ -232,7 +232,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	 * Returns null when fewer than two outline points exist.
 	 */
 	protected ColoredMarker
-			createBar(Point2D2 size, int len, int index, DoubleArray totals, double left, double bottom, boolean stackLast, double barWidth)
+			createBar(ChartContext size, int len, int index, DoubleArray totals, double left, double bottom, boolean stackLast, double barWidth)
 	{
 		this.setCurrentSign(dataSource.getValueAt(index));
 		boolean sign = (dataSource.getValueAt(index) < 0 ? false : true);

@@ -4,7 +4,7 @@ import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -48,7 +48,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     }
 
     @Override
-    protected void drawOverlay(Point2D2 pt)
+    protected void drawOverlay(ChartContext pt)
     {
         int i, n = dataSource.getSeriesCount();
         // With no series there is nothing to place, and the sum arrays are never built.
@@ -61,7 +61,7 @@ public class BarSeries2 extends ChartAxisRenderer2
         DoubleArray accNegSums = new DoubleArray(seriesCount);
         accNegSums.setSize(seriesCount);
         
-        double x0, basey, y0 = pt.y;
+        double x0, basey, y0 = pt.height;
         x0 = plotArea.left + leftOffset + getBandOffset();
         // basey is measured from the passed point down to the plot's bottom edge; bar heights are
         // subtracted from it, so screen y grows downward.
@@ -100,7 +100,7 @@ public class BarSeries2 extends ChartAxisRenderer2
      * Walks the rows of one data point and returns a line chart or range series holding one marker
      * per row; accum is updated in place.
      */
-    protected ColoredMarker createBar(Point2D2 pt, int n, final int index,
+    protected ColoredMarker createBar(ChartContext pt, int n, final int index,
             DoubleArray accum, double x0, double basey)
     {
         checkValue(dataSource.getValue(index));

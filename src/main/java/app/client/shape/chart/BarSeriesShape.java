@@ -6,7 +6,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -194,7 +194,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
    }
 
    @Override
-   protected void drawOverlay(Point2D2 parentSize) {
+   protected void drawOverlay(ChartContext parentSize) {
       int pointCount = this.series.size();
       if (pointCount < 1) {
          return;
@@ -467,7 +467,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
     * are shared across calls, so calling in a different series order changes where each stacked
     * bar starts. Returns null for unknown series types.
     */
-   protected ColoredMarker createSeriesShape(Point2D2 parentSize, int pointCount, int seriesIndex, DoubleArray pRuns, DoubleArray pOffs, DoubleArray pTops, double baseLeft, double baseTop, ObjectArray shapes, IntArrayList customValues) {
+   protected ColoredMarker createSeriesShape(ChartContext parentSize, int pointCount, int seriesIndex, DoubleArray pRuns, DoubleArray pOffs, DoubleArray pTops, double baseLeft, double baseTop, ObjectArray shapes, IntArrayList customValues) {
       int groupSize = this.attributes.groupSize(pointCount);
       int groupSizeA = this.attributes.groupSizeA(pointCount);
       int groupSizeB = this.attributes.groupSizeB(pointCount);
@@ -1421,7 +1421,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
    }
 
    @Override
-   protected void layoutTicks(Point2D2 parentSize) {
+   protected void layoutTicks(ChartContext parentSize) {
       // In this special layout, each visible category gets an equal share of the height left after
       // the gaps and insets. Example: with fixed width, totalWidth 300 and 4 visible items,
       // barWidth is 75 and totalSpan is 300.

@@ -6,7 +6,7 @@ import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -107,7 +107,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	}
 
 	@Override
-	protected void drawOverlay( Point2D2 currentPoint )
+	protected void drawOverlay( ChartContext currentPoint )
 	{
 		int rows = m_dataSource.size( );
 		if ( rows < 1 ) return;
@@ -300,7 +300,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	}
 
 	protected ColoredMarker createSeriesShape(
-		Point2D2 currentPoint,
+		ChartContext currentPoint,
 		int rows,
 		int serie,
 		DoubleArray positive,
@@ -916,7 +916,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 264:
 				case 274:
 				case 474:
-					marker = new ColumnShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
+					marker = new CandlestickShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
 						startOffset, endOffset, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				case 246:
@@ -924,7 +924,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 266:
 				case 276:
 				case 476:
-					marker = new CandlestickShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
+					marker = new ColumnShape( serie, rect, markerWidth, m_chartModel.getSeriesColor( isColorBySeries( rows ) ? serie : seriesIndex ), m_chartModel,
 						startOffset, endOffset, label, m_chartModel.getBorderStyle( current ) );
 					break;
 				default:
@@ -996,13 +996,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			case 264:
 			case 274:
 			case 474:
-				return new PyramidChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new ConeChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			case 246:
 			case 256:
 			case 266:
 			case 276:
 			case 476:
-				return new ConeChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new PyramidChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
 			default:
 				return null;
 		}

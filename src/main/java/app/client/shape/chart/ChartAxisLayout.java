@@ -90,7 +90,7 @@ public class ChartAxisLayout extends AxisScale
                         {
                                 // The left text gets a 6-unit pad, minus half of offsetValue. The
                                 // result is kept at least as large as any earlier extent.
-                                labelExtent3 = OZ.max(measureWidth(4, dataSource.getLeftText()) + 6.0 - offsetValue / 2.0, labelExtent3);
+                                labelExtent3 = OZ.max(measureWidth(4, dataSource.getLeftText()) + 6.0 - labelOffset / 2.0, labelExtent3);
                         }
 
                         if (dataSource.getRightText().length() > 0)
@@ -169,17 +169,17 @@ public class ChartAxisLayout extends AxisScale
 
                 if (reversed)
                 {
-                        fixedSpan = offsetValue / tickCount;
+                        unitSize = labelOffset / tickCount;
                 } else
                 {
                         // Plot height left after the bounds, both axis heights, the offset and the
                         // available extents, divided evenly among the ticks.
-                        fixedSpan = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight()) / tickCount;
+                        unitSize = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - labelOffset - getAvailableWidth() - getAvailableHeight()) / tickCount;
                 }
 
                 // rangeMax is set from the pixel span times the count, so the range follows the
                 // layout in this mode.
-                rangeMax = fixedSpan * tickCount;
+                rangeMax = unitSize * tickCount;
         }
 
         /**
@@ -193,7 +193,7 @@ public class ChartAxisLayout extends AxisScale
                         return;
                 }
 
-                double extent = offsetValue + labelAxisWidth + labelExtent3;
+                double extent = labelOffset + labelAxisWidth + labelExtent3;
                 
                 setInterval(ctx.width - bounds.left - bounds.right - extent, false);
         }
@@ -205,7 +205,7 @@ public class ChartAxisLayout extends AxisScale
                         return;
                 }
 
-                double extent = offsetValue + labelAxisWidth + labelExtent3;
+                double extent = labelOffset + labelAxisWidth + labelExtent3;
 
                 setInterval(ctx.width - bounds.left - bounds.right - extent, true);
         }
@@ -222,16 +222,16 @@ public class ChartAxisLayout extends AxisScale
                 {
                         if (value <= 0.0 || rangeA <= 0.0 || rangeB <= 0.0)
                         {
-                                if (autoLayout)
+                                if (inverted)
                                 {
-                                        return fixedSpan * rangeTickCount;
+                                        return unitSize * rangeTickCount;
                                 }
 
                                 return 0.0;
                         } else
                         {
                                 double delta;
-                                if (autoLayout)
+                                if (inverted)
                                 {
                                         delta = Math.log10(value) - Math.log10(rangeA);
                                 } else
@@ -256,13 +256,13 @@ public class ChartAxisLayout extends AxisScale
                                 // Log case: the share of the log range times the full pixel span.
                                 // From 10 to 100 on a range of 1 to 1000 with 300 pixels this
                                 // gives 1/3 × 300 = 100.
-                                result = delta / logSpan * (fixedSpan * rangeTickCount);
+                                result = delta / logSpan * (unitSize * rangeTickCount);
                         }
                 } else
                 {
                         double delta;
 
-                        if (autoLayout)
+                        if (inverted)
                         {
                                 delta = value - rangeA;
                         } else
@@ -278,7 +278,7 @@ public class ChartAxisLayout extends AxisScale
                                 // Linear case: each rangeStep of value covers fixedSpan pixels.
                                 // For a delta of 25, a step of 10 and a span of 40 the result is
                                 // 100.
-                                return delta / rangeStep * fixedSpan;
+                                return delta / rangeStep * unitSize;
                         }
                 }
 
@@ -306,7 +306,7 @@ public class ChartAxisLayout extends AxisScale
                         }
 
                         double delta;
-                        if (autoLayout)
+                        if (inverted)
                         {
                                 delta = Math.log10(value) - Math.log10(rangeA);
                         } else
@@ -326,12 +326,12 @@ public class ChartAxisLayout extends AxisScale
                                 return 0.0;
                         }
 
-                        result = delta / logSpan * (fixedSpan * rangeTickCount);
+                        result = delta / logSpan * (unitSize * rangeTickCount);
                 } else
                 {
                         double delta;
 
-                        if (autoLayout)
+                        if (inverted)
                         {
                                 delta = value - rangeA;
                         } else
@@ -344,7 +344,7 @@ public class ChartAxisLayout extends AxisScale
                                 return 0.0;
                         } else
                         {
-                                return delta / rangeStep * fixedSpan;
+                                return delta / rangeStep * unitSize;
                         }
                 }
 
@@ -557,7 +557,7 @@ public class ChartAxisLayout extends AxisScale
                                                         int size = dataSource.getLength(found);
 
                                                         labelElement.setFormulaText(dataSource.getText());
-                                                        labelElement.setHeight(fixedSpan * size);
+                                                        labelElement.setHeight(unitSize * size);
                                                         labelElement.createView(canvas, 51);
                                                         span = OZ.max(span, labelElement.getLeftEdge() + 4.0);
                                                 }
@@ -596,7 +596,7 @@ public class ChartAxisLayout extends AxisScale
                                         if (index == 0 || index == next)
                                         {
                                                 labelElement.setFormulaText(OZ.format(calendar.getTime()));
-                                                labelElement.setHeight(fixedSpan * step);
+                                                labelElement.setHeight(unitSize * step);
                                                 labelElement.createView(canvas, 51);
                                                 labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
 
@@ -614,7 +614,7 @@ public class ChartAxisLayout extends AxisScale
                                 // the full span divided by that count, or the full span when the
                                 // count is 0.
                                 double span = Math.floor(Math.log10(rangeMax)) - Math.ceil(Math.log10(rangeMin));
-                                double scale = fixedSpan * rangeTickCount;
+                                double scale = unitSize * rangeTickCount;
 
                                 if (span != 0.0)
                                 {
@@ -638,7 +638,7 @@ public class ChartAxisLayout extends AxisScale
                                         if (index == 0 || index == next)
                                         {
                                                 labelElement.setFormulaText(OZ.format(rangeMin + index * rangeStep));
-                                                labelElement.setHeight(fixedSpan * step);
+                                                labelElement.setHeight(unitSize * step);
                                                 labelElement.createView(canvas, 51);
                                                 labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
 
@@ -973,7 +973,7 @@ public class ChartAxisLayout extends AxisScale
                                 {
                                         // Same height budget as computeSpacing, minus the bottom
                                         // axis itself, which is what this loop is sizing.
-                                        double step2 = ctx.height - bounds.top - bounds.bottom - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight();
+                                        double step2 = ctx.height - bounds.top - bounds.bottom - topAxisHeight - labelOffset - getAvailableWidth() - getAvailableHeight();
                                         int step3 = 1;
 
                                         for (centered = 0.0; true; centered += step3)
@@ -982,7 +982,7 @@ public class ChartAxisLayout extends AxisScale
                                                 // spreads the remaining space over rangeTickCount
                                                 // ticks, so fixedSpan falls as centered grows and
                                                 // the loop depends on that effect to end.
-                                                fixedSpan = (step2 - (double) centered) / (double) rangeTickCount;
+                                                unitSize = (step2 - (double) centered) / (double) rangeTickCount;
 
                                                 // Stops at the first margin where the label height
                                                 // minus the offset of rangeMax is no more than the
@@ -1227,10 +1227,10 @@ public class ChartAxisLayout extends AxisScale
         {
                 if (reversed)
                 {
-                        fixedSpan = offsetValue / rangeTickCount;
+                        unitSize = labelOffset / rangeTickCount;
                 } else
                 {
-                        fixedSpan = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - offsetValue - getAvailableWidth() - getAvailableHeight()) / (double) rangeTickCount;
+                        unitSize = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - labelOffset - getAvailableWidth() - getAvailableHeight()) / (double) rangeTickCount;
                 }
         }
 }

@@ -6,6 +6,7 @@ import collections.ObjectArray;
 import oz.client.ChartContext;
 import oz.client.OZRect;
 import oz.client.Point2;
+import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
@@ -20,30 +21,19 @@ import app.client.util.TextRecord;
  * order of the add calls sets the order within a layer only.
  */
 public class ChartAxisRenderer2 extends AxisLabelLayout {
-    protected double axisHeight;
-    protected int axisLabelCount;
     protected double axisLength;
-    protected boolean barStyle;
     protected double baseline;
     protected ChartSeriesData data;
-    protected double labelOffset;
     protected double lowerBound;
-    protected double markerValue;
     protected int mode;
     protected boolean nanAsMax;
     protected double offsetBottom;
     protected double offsetLeft;
-    protected double primaryMarker;
-    protected double rightPadding;
-    protected double secondaryMarker;
     protected int seriesCount;
     protected ChartSeriesData seriesInfo;
     protected double startOffset;
-    protected double tickInterval;
-    protected int totalCount;
     protected double unitWidth;
     protected double upperBound;
-    protected double xTitleOffset;
 
     public ChartAxisRenderer2(final Canvas canvas, final TextRecord ruler, final ShapeAttributes2 attrs, final ChartPlot plot, final ElementContainer container) {
         super(canvas, ruler, attrs, plot, container);
@@ -75,7 +65,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     }
 
     protected void drawSeriesBars(final ChartContext context) {
-        if (this.barStyle) {
+        if (this.reversed) {
             if (!this.attrs.showCategoryLabels()) {
                 return;
             }
@@ -97,7 +87,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // The +2.0 puts a small gap between the label row and the bottom edge of the plot.
             double y0 = context.height - this.plotArea.bottom - this.bottomPadding + 2.0;
             // the plot width is split into (3 * count - 1) equal parts: two per bar, one per gap
-            final double barWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getLeadOffset() - this.getTrailOffset() - this.labelOffset + this.plot.scrollExtent) / (3 * seriesCount - 1);
+            final double barWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getChartWidth() - this.getChartHeight() - this.labelOffset + this.plot.depth) / (3 * seriesCount - 1);
             // Each category takes gapWidth + barWidth = 3 parts. For example, 5 categories over
             // 280 px give 280 / 14 = 20 px per part, so 60 px per category.
             final double gapWidth = barWidth * 2.0;
@@ -122,7 +112,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
                 else {
-                    double x0 = this.plotArea.left + this.leftPadding + this.getLeadOffset();
+                    double x0 = this.plotArea.left + this.leftPadding + this.getChartWidth();
                     int termInc2 = termInc;
                     final int termCount2 = this.seriesInfo.getCategoryCount();
                     boolean seriesToggle = false;
@@ -175,7 +165,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 series.setX(x0 + ((gapWidth + barWidth) * termStart * termInc - series.getTextWidth() - barWidth) / 2.0);
                             }
-                            this.plot.categoryLabelLayer.addElement(series);
+                            this.plot.layerPoints.addElement(series);
                             // Divider lines run up the left and right edges of this label's slot,
                             // through the band of the group above.
                             if (i > 0) {
@@ -203,7 +193,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             this.seriesInfo.selectGroup(0);
             if (seriesBuckets > 1) {
                 // The divider colour is fixed as RGB(192,192,192).
-                this.plot.gridLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
+                this.plot.layerTicks.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
             }
         }
         else {
@@ -221,11 +211,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     this.setCurrentAxis(1);
                     // setCurrentAxis changes which secondaryMin/Max values are in effect, so it
                     // must be called before each lookup.
-                    leftCross = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                    leftCross = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
                 if (this.seriesInfo.hasAxis(-1)) {
                     this.setCurrentAxis(-1);
-                    rightCross = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                    rightCross = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
                 double crossY = 0.0;
                 // A crossing equal to baseY, or one that yields NaN, leaves the bottom edge as it
@@ -240,7 +230,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     baseY = crossY;
                 }
             }
-            if (this.stacked) {
+            if (this.fixedDigits) {
                 final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
                 if (this.attrs.isValueLabelSlanted()) {
                     labelTemplate.setRotation(45);
@@ -263,9 +253,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                     else {
                         this.seriesInfo.resetSpans();
-                        double seriesBase = this.plotArea.left + this.leftPadding + this.getLeadOffset();
+                        double seriesBase = this.plotArea.left + this.leftPadding + this.getChartWidth();
                         if (this.inverted) {
-                            seriesBase += this.primaryMax;
+                            seriesBase += this.rangeMax;
                         }
                         boolean seriesToggle = false;
                         int span;
@@ -314,7 +304,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     series.setX(seriesBase + (this.unitSize * unitCount - series.getTextWidth()) / 2.0);
                                 }
-                                this.plot.valueLabelLayer.addElement(series);
+                                this.plot.layerPoints.addElement(series);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesBase, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase, baseY));
                                     divLines.appendIndex(new OZRect(seriesBase + this.unitSize * unitCount, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase + this.unitSize * unitCount, baseY));
@@ -327,7 +317,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     series.setX(seriesBase + (this.unitSize * (unitCount - span) - series.getTextWidth()) / 2.0);
                                 }
-                                this.plot.valueLabelLayer.addElement(series);
+                                this.plot.layerPoints.addElement(series);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesBase - this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase - this.unitSize * span / 2.0, baseY));
                                     divLines.appendIndex(new OZRect(seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1),
@@ -353,7 +343,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 this.seriesInfo.selectSeriesGroup(0);
                 if (seriesBuckets > 1) {
-                    this.plot.gridLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
+                    this.plot.layerTicks.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
                 }
             }
             else {
@@ -370,8 +360,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.primaryLogScale) {
                     // The number of whole decades inside the range. For example, min 1 and max
                     // 1000 give 3 - 0 = 3, which yields 4 labels: 1, 10, 100, 1000.
-                    logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    termSize = this.unitSize * this.labelCount;
+                    logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                    termSize = this.unitSize * this.rangeTickCount;
                     // A range inside a single decade gives logInc 0. Skipping the division keeps
                     // the width finite.
                     if (logInc != 0.0) {
@@ -382,7 +372,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     labelTemplate.setWidth(this.unitSize * termCount4);
                 }
-                final double seriesBase = this.plotArea.left + this.leftPadding + this.getLeadOffset();
+                final double seriesBase = this.plotArea.left + this.leftPadding + this.getChartWidth();
                 int stepIndex = termCount4;
                 boolean markerVisible = false;
                 boolean seriesToggle = false;
@@ -395,8 +385,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                     final Calendar2 calendar = new Calendar2(this.attrs.resources);
                     // The date axis keeps its range as milliseconds in primaryMin and primaryMax.
-                    calendar.setTime((long) this.primaryMin);
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    calendar.setTime((long) this.rangeMin);
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == stepIndex) {
                             final ShapeElement series = labelTemplate.copy();
                             series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
@@ -406,10 +396,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             series.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                             series.layout(this.canvas, 51);
                             if (this.attrs.isValueLabelSlanted()) {
-                                series.setX(seriesBase + this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin) - series.getTextWidth());
+                                series.setX(seriesBase + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - series.getTextWidth());
                             }
                             else {
-                                series.setX(seriesBase + this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin) - series.getTextWidth() / 2.0);
+                                series.setX(seriesBase + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - series.getTextWidth() / 2.0);
                             }
                             if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
@@ -425,10 +415,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 series.setY(baseY);
                                 series.setHeight(this.axisHeight);
                             }
-                            this.plot.valueLabelLayer.addElement(series);
+                            this.plot.layerPoints.addElement(series);
                             // Exact equality is used. The marker label below is skipped only when
                             // a step lands exactly on markerValue.
-                            if (this.markerValue == seriesValue) {
+                            if (this.rangeLowerClamp == seriesValue) {
                                 markerVisible = true;
                             }
                             // The calendar moves only on labelled steps, by termCount4 date units,
@@ -446,10 +436,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 0; i <= logInc; ++i) {
                         final ShapeElement series = labelTemplate.copy();
                         series.setWidth(termSize * ((this.altExtent > 0.0) ? 2 : 1));
-                        final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
+                        final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
                         series.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                         series.layout(this.canvas, 51);
-                        final double seriesOffset = this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin);
+                        final double seriesOffset = this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin);
                         if (this.attrs.isValueLabelSlanted()) {
                             series.setX(seriesBase + seriesOffset - series.getTextWidth());
                         }
@@ -470,31 +460,31 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             series.setY(baseY);
                             series.setHeight(this.axisHeight);
                         }
-                        this.plot.valueLabelLayer.addElement(series);
+                        this.plot.layerPoints.addElement(series);
                         seriesToggle = !seriesToggle;
                     }
                 }
                 else {
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == stepIndex) {
                             final ShapeElement series = labelTemplate.copy();
                             series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
                             // The value is computed from i and not summed step by step, so
                             // rounding error does not build up over the labels.
-                            series.setText(OZ.formatNumber(Double.valueOf(this.primaryStep * i + this.primaryMin)));
+                            series.setText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
                             series.layout(this.canvas, 51);
                             if (this.attrs.isValueLabelSlanted()) {
                                 // When inverted, value i is drawn at the mirrored position
                                 // labelCount - i.
                                 if (this.inverted) {
-                                    series.setX(seriesBase + this.unitSize * (this.labelCount - i) - series.getTextWidth());
+                                    series.setX(seriesBase + this.unitSize * (this.rangeTickCount - i) - series.getTextWidth());
                                 }
                                 else {
                                     series.setX(seriesBase + this.unitSize * i - series.getTextWidth());
                                 }
                             }
                             else if (this.inverted) {
-                                series.setX(seriesBase + this.unitSize * (this.labelCount - i) - series.getTextWidth() / 2.0);
+                                series.setX(seriesBase + this.unitSize * (this.rangeTickCount - i) - series.getTextWidth() / 2.0);
                             }
                             else {
                                 series.setX(seriesBase + this.unitSize * i - series.getTextWidth() / 2.0);
@@ -513,8 +503,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 series.setY(baseY);
                                 series.setHeight(this.axisHeight);
                             }
-                            this.plot.valueLabelLayer.addElement(series);
-                            if (this.markerValue == this.primaryStep * i + this.primaryMin) {
+                            this.plot.layerPoints.addElement(series);
+                            if (this.rangeLowerClamp == this.rangeStep * i + this.rangeMin) {
                                 markerVisible = true;
                             }
                             seriesToggle = !seriesToggle;
@@ -529,17 +519,17 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement series = labelTemplate.copy();
                     series.setWidth(this.unitSize * termCount4);
-                    series.setText(OZ.formatNumber(Double.valueOf(this.markerValue)));
+                    series.setText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
                     series.layout(this.canvas, 51);
                     series.setHeight(this.axisHeight);
                     if (this.attrs.isValueLabelSlanted()) {
-                        series.setX(seriesBase + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin) - series.getTextWidth());
+                        series.setX(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getTextWidth());
                     }
                     else {
-                        series.setX(seriesBase + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin) - series.getTextWidth() / 2.0);
+                        series.setX(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getTextWidth() / 2.0);
                     }
                     series.setY(baseY);
-                    this.plot.valueLabelLayer.addElement(series);
+                    this.plot.layerPoints.addElement(series);
                 }
             }
         }
@@ -551,7 +541,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * positions run at 45 degrees.
      */
     protected void drawValueLabels(final ChartContext context) {
-        if (this.barStyle) {
+        if (this.reversed) {
             if (!this.attrs.showValueLabels()) {
                 return;
             }
@@ -573,7 +563,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             else if (this.attrs.isValueLabelVertical()) {
                 timer.setVertical(false);
             }
-            if (this.stacked) {
+            if (this.fixedDigits) {
                 final int seriesBuckets = this.seriesInfo.getSeriesGroupCount();
                 ObjectArray divLines = null;
                 if (seriesBuckets > 1) {
@@ -616,7 +606,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     timer2.setY(seriesY - (this.unitSize * segCount6 + timer2.getTextHeight()) / 2.0);
                                 }
-                                this.plot.valueLabelLayer.addElement(timer2);
+                                this.plot.layerPoints.addElement(timer2);
                                 if (i > 0) {
                                     // The divider runs left from the label's start by the extent
                                     // of the previous group, at the start y and at the end y of
@@ -634,7 +624,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     timer2.setY(seriesY - (this.unitSize * (segCount6 - segCount5) + timer2.getTextHeight()) / 2.0);
                                 }
-                                this.plot.valueLabelLayer.addElement(timer2);
+                                this.plot.layerPoints.addElement(timer2);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0) - this.unitSize * segCount5 / 2.0,
                                             seriesY + this.unitSize * segCount5 / 2.0, seriesX - this.unitSize * segCount5 / 2.0, seriesY + this.unitSize * segCount5 / 2.0));
@@ -655,7 +645,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 this.seriesInfo.selectSeriesGroup(0);
                 if (seriesBuckets > 1) {
-                    this.plot.backLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
+                    this.plot.layerFrame.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
                 }
             }
             else {
@@ -663,8 +653,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 boolean markerVisible = false;
                 double logInc = 0.0;
                 if (this.primaryLogScale) {
-                    logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    double termSize = this.unitSize * this.labelCount;
+                    logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                    double termSize = this.unitSize * this.rangeTickCount;
                     if (logInc != 0.0) {
                         termSize /= logInc;
                     }
@@ -680,22 +670,22 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         timer.setFormat("d_yyyy-MM-dd");
                     }
                     final Calendar2 calendar = new Calendar2(this.attrs.resources);
-                    calendar.setTime((long) this.primaryMin);
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    calendar.setTime((long) this.rangeMin);
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == termIndex) {
                             final ShapeElement seriesTimer = timer.copy();
                             final double seriesValue = calendar.nextValue();
                             seriesTimer.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                             seriesTimer.layout(this.canvas, 51);
-                            seriesTimer.setX(labelX + this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin));
+                            seriesTimer.setX(labelX + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
                             if (this.attrs.isValueLabelSlanted()) {
-                                seriesTimer.setY(labelY - this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin));
+                                seriesTimer.setY(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
                             }
                             else {
-                                seriesTimer.setY(labelY - this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin) - seriesTimer.getTextHeight() / 2.0);
+                                seriesTimer.setY(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - seriesTimer.getTextHeight() / 2.0);
                             }
-                            this.plot.valueLabelLayer.addElement(seriesTimer);
-                            if (this.markerValue == seriesValue) {
+                            this.plot.layerPoints.addElement(seriesTimer);
+                            if (this.rangeLowerClamp == seriesValue) {
                                 markerVisible = true;
                             }
                             calendar.advance((int) this.attrs.getDateUnit(), termCount);
@@ -708,10 +698,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else if (this.primaryLogScale) {
                     for (int i = 0; i <= logInc; ++i) {
                         final ShapeElement seriesTimer = timer.copy();
-                        final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
+                        final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
                         seriesTimer.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
                         seriesTimer.layout(this.canvas, 51);
-                        final double seriesOffset = this.valueToOffset(this.primaryMax, seriesValue, this.primaryMin);
+                        final double seriesOffset = this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin);
                         seriesTimer.setX(labelX + seriesOffset);
                         if (this.attrs.isValueLabelSlanted()) {
                             seriesTimer.setY(labelY - seriesOffset);
@@ -719,37 +709,37 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
                         }
-                        this.plot.valueLabelLayer.addElement(seriesTimer);
+                        this.plot.layerPoints.addElement(seriesTimer);
                     }
                 }
                 else {
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == termIndex) {
                             final ShapeElement seriesTimer = timer.copy();
-                            seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.primaryStep * i + this.primaryMin)));
+                            seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
                             seriesTimer.layout(this.canvas, 51);
                             if (this.inverted) {
-                                seriesTimer.setX(labelX + this.unitSize * (this.labelCount - i));
+                                seriesTimer.setX(labelX + this.unitSize * (this.rangeTickCount - i));
                             }
                             else {
                                 seriesTimer.setX(labelX + this.unitSize * i);
                             }
                             if (this.attrs.isValueLabelSlanted()) {
                                 if (this.inverted) {
-                                    seriesTimer.setY(labelY - this.unitSize * (this.labelCount - i));
+                                    seriesTimer.setY(labelY - this.unitSize * (this.rangeTickCount - i));
                                 }
                                 else {
                                     seriesTimer.setY(labelY - this.unitSize * i);
                                 }
                             }
                             else if (this.inverted) {
-                                seriesTimer.setY(labelY - this.unitSize * (this.labelCount - i) - seriesTimer.getTextHeight() / 2.0);
+                                seriesTimer.setY(labelY - this.unitSize * (this.rangeTickCount - i) - seriesTimer.getTextHeight() / 2.0);
                             }
                             else {
                                 seriesTimer.setY(labelY - this.unitSize * i - seriesTimer.getTextHeight() / 2.0);
                             }
-                            this.plot.valueLabelLayer.addElement(seriesTimer);
-                            if (this.markerValue == this.primaryStep * i + this.primaryMin) {
+                            this.plot.layerPoints.addElement(seriesTimer);
+                            if (this.rangeLowerClamp == this.rangeStep * i + this.rangeMin) {
                                 markerVisible = true;
                             }
                             if (i != 0) {
@@ -760,9 +750,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement seriesTimer = timer.copy();
-                    seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.markerValue)));
+                    seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
                     seriesTimer.layout(this.canvas, 51);
-                    final double seriesOffset = this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    final double seriesOffset = this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     seriesTimer.setX(labelX + seriesOffset);
                     if (this.attrs.isValueLabelSlanted()) {
                         seriesTimer.setY(labelY - seriesOffset);
@@ -770,11 +760,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
                     }
-                    this.plot.valueLabelLayer.addElement(seriesTimer);
+                    this.plot.layerPoints.addElement(seriesTimer);
                 }
             }
         }
-        else if (this.isBarStyle() && this.attrs.showCategoryLabels()) {
+        else if (this.supportsLabels() && this.attrs.showCategoryLabels()) {
             if (this.seriesInfo.getCategoryCount() <= 0) {
                 return;
             }
@@ -826,7 +816,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 series.setY(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0 - series.getTextHeight() / 2.0);
                             }
-                            this.plot.categoryLabelLayer.addElement(series);
+                            this.plot.layerPoints.addElement(series);
                             if (i > 0) {
                                 divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0), seriesY2 + barWidth / 2.0, seriesX3 - barWidth,
                                         seriesY2 + barWidth / 2.0));
@@ -851,7 +841,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             this.seriesInfo.selectGroup(0);
             if (seriesBuckets > 1) {
-                this.plot.backLayer.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
+                this.plot.layerFrame.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
             }
         }
     }
@@ -872,7 +862,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // plotArea.left.
             labelTemplate.setX(this.plotArea.left + OZ.max(this.leftPadding - labelTemplate.getTextWidth() / 2.0, 0.0));
             labelTemplate.setY(this.plotArea.top - 3.0 + this.labelOffset / 2.0 - labelTemplate.getTextHeight());
-            this.plot.titleLayer.addElement(labelTemplate);
+            this.plot.layerBackground.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YLeftAxisTopTitle");
         }
         if (this.attrs.showYSideTitle()) {
@@ -882,7 +872,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             labelTemplate.setX(this.plotArea.left);
             labelTemplate.setY(this.plotArea.top + this.labelOffset);
             labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
-            this.plot.titleLayer.addElement(labelTemplate);
+            this.plot.layerBackground.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YLeftAxisLeftTitle");
         }
     }
@@ -900,7 +890,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             labelTemplate.layout(this.canvas, 51);
             labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - labelTemplate.getTextWidth() / 2.0);
             labelTemplate.setY(this.plotArea.top - 3.0 - labelTemplate.getTextHeight());
-            this.plot.rightTitleLayer.addElement(labelTemplate);
+            this.plot.layerBackground.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YRightAxisTopTitle");
         }
         if (this.attrs.showYSideTitle()) {
@@ -910,7 +900,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth);
             labelTemplate.setY(this.plotArea.top);
             labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
-            this.plot.rightTitleLayer.addElement(labelTemplate);
+            this.plot.layerBackground.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YRightAxisRightTitle");
         }
     }
@@ -929,15 +919,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth + 3.0);
                 labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
             }
-            else if (this.xTitleOffset > this.labelOffset / 2.0) {
-                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset + this.xTitleOffset + 3.0);
+            else if (this.labelExtent2 > this.labelOffset / 2.0) {
+                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset + this.labelExtent2 + 3.0);
                 labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
             }
             else {
                 labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset / 2.0 + 3.0);
                 labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
             }
-            this.plot.titleLayer.addElement(labelTemplate);
+            this.plot.layerBackground.addElement(labelTemplate);
             labelTemplate.setTag("OZ_XAxisRightTitle");
         }
         if (this.attrs.showXBottomTitle()) {
@@ -947,7 +937,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             labelTemplate.setX(this.plotArea.left + this.leftPadding);
             labelTemplate.setY(context.height - this.plotArea.bottom - labelTemplate.getTextHeight() + 2.0);
             labelTemplate.setWidth(context.width - this.plotArea.left - this.plotArea.right - this.leftPadding - this.rightPadding);
-            this.plot.titleLayer.addElement(labelTemplate);
+            this.plot.layerBackground.addElement(labelTemplate);
             labelTemplate.setTag("OZ_XAxisBottomTitle");
         }
     }
@@ -970,8 +960,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         double labelX = this.plotArea.left + this.leftPadding;
         // When crossing at the X origin, the Y ticks follow the vertical line at markerValue
         // instead of the left edge.
-        if (!this.stacked && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
-            final double crossX = labelX + this.getLeadOffset() + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+        if (!this.fixedDigits && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
+            final double crossX = labelX + this.getChartWidth() + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (!Double.isNaN(crossX) && crossX != labelX) {
                 labelX = crossX;
             }
@@ -979,26 +969,26 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         final int majorColor = this.attrs.getYMajorColor();
         final int minorColor = this.attrs.getYMinorColor();
         if (this.secondaryLogScale) {
-            final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
+            final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
             // The decade below the first full decade. Its 2x to 9x multiples that are not under
             // min fill in the part-decade at the bottom. For example, min 3 gives decade 0.1...
             // no: ceil(log10 3) = 1, so the decade is 1 and ticks go at 3 to 9.
-            double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
+            double decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) - 1.0);
             for (int i = 2; i <= 9; ++i) {
-                if (!(decade * i < this.secondaryMin)) {
-                    final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                if (!(decade * i < this.currentMin)) {
+                    final double labelY = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                     this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, labelY);
                 }
             }
             for (int i = 0; i <= logInc; ++i) {
-                decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
-                final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
+                decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
+                final double labelY = baseY - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
                 this.drawLeftTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, labelX, labelY);
                 // The last decade gets no inner minors here. The loop after this one draws its
                 // multiples only up to max.
                 if (i < logInc) {
                     for (int j = 2; j <= 9; ++j) {
-                        final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
+                        final double minorY = baseY - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
                         this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, minorY);
                     }
                 }
@@ -1007,8 +997,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // at 200, 300 and 400.
             if (logInc > 0.0) {
                 for (int i = 2; i <= 9; ++i) {
-                    if (!(decade * i > this.secondaryMax)) {
-                        final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                    if (!(decade * i > this.currentMax)) {
+                        final double minorY = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                         this.drawLeftTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, labelX, minorY);
                     }
                 }
@@ -1022,14 +1012,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // Majors go at 0 and every termInc ticks. Between majors, every density-th tick is
             // minor. For example, step 4 and density 2 give minors at 2 and 6 and majors at 0, 4
             // and 8.
-            for (int i = 0; i <= this.tickCount; ++i) {
+            for (int i = 0; i <= this.currentTickCount; ++i) {
                 double labelY3;
                 if (this.reversed) {
                     // A reversed axis counts down from the top edge, moved down by the 3D depth.
-                    labelY3 = this.plotArea.top + this.labelOffset + this.tickInterval * i;
+                    labelY3 = this.plotArea.top + this.labelOffset + this.currentInterval * i;
                 }
                 else {
-                    labelY3 = baseY - this.tickInterval * i;
+                    labelY3 = baseY - this.currentInterval * i;
                 }
                 if (i != 0 && i != stride) {
                     // terms counts the ticks since the last major. The minor is drawn when the
@@ -1053,7 +1043,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
         }
         // The marker gets a major tick unless it falls on the baseline or cannot be mapped (NaN).
-        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
         if (!Double.isNaN(markerY) && markerY != baseY) {
             this.drawLeftTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, labelX, markerY);
         }
@@ -1078,29 +1068,29 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         final int majorColor = this.attrs.getYMajorColor();
         final int minorColor = this.attrs.getYMinorColor();
         if (this.secondaryLogScale) {
-            final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
-            double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
+            final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+            double decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) - 1.0);
             for (int i = 2; i <= 9; ++i) {
-                if (!(decade * i < this.secondaryMin)) {
-                    final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                if (!(decade * i < this.currentMin)) {
+                    final double labelY = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                     this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, labelY);
                 }
             }
             for (int i = 0; i <= logInc; ++i) {
-                decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
-                final double labelY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
+                decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
+                final double labelY = baseY - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
                 this.drawRightTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, baseX, labelY);
                 if (i < logInc) {
                     for (int j = 2; j <= 9; ++j) {
-                        final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
+                        final double minorY = baseY - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
                         this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, minorY);
                     }
                 }
             }
             if (logInc > 0.0) {
                 for (int i = 2; i <= 9; ++i) {
-                    if (!(decade * i > this.secondaryMax)) {
-                        final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                    if (!(decade * i > this.currentMax)) {
+                        final double minorY = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                         this.drawRightTick(this.attrs.getYMinorTickType(), (int) this.attrs.getYMinorTickLength(), minorColor, baseX, minorY);
                     }
                 }
@@ -1111,13 +1101,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int density = this.attrs.getYMinorInterval();
             int terms = 0;
             int stride = termInc;
-            for (int i = 0; i <= this.tickCount; ++i) {
+            for (int i = 0; i <= this.currentTickCount; ++i) {
                 double labelY3;
                 if (this.reversed) {
-                    labelY3 = this.plotArea.top + this.tickInterval * i;
+                    labelY3 = this.plotArea.top + this.currentInterval * i;
                 }
                 else {
-                    labelY3 = baseY - this.tickInterval * i;
+                    labelY3 = baseY - this.currentInterval * i;
                 }
                 if (i != 0 && i != stride) {
                     if ((terms + 1) % density == 0) {
@@ -1137,7 +1127,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
         }
-        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+        final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
         if (!Double.isNaN(markerY) && markerY != baseY) {
             this.drawRightTick(this.attrs.getYMajorTickType(), (int) this.attrs.getYMajorTickLength(), majorColor, baseX, markerY);
         }
@@ -1148,7 +1138,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * barStyle and category ticks with isBarStyle().
      */
     protected void drawGridLines(final ChartContext context) {
-        if (this.barStyle) {
+        if (this.reversed) {
             final int majorColor = this.attrs.getXMajorColor();
             final int minorColor = this.attrs.getXMinorColor();
             final int termCount = this.attrs.getValueStep();
@@ -1156,7 +1146,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double baseY = context.height - this.plotArea.bottom - this.bottomPadding;
             final int density = this.attrs.getValueMinorInterval();
             int terms = 0;
-            if (this.stacked) {
+            if (this.fixedDigits) {
                 final int seriesCount = this.getVisibleCount();
                 // The first major tick goes at the origin, and the last one after the loop closes
                 // the run. The inner ticks come from isMajorBoundary.
@@ -1183,11 +1173,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             else if (this.attrs.getValueType() == 3) {
                 int termInc = termCount;
                 final Calendar2 calendar = new Calendar2(this.attrs.resources);
-                calendar.setTime((long) this.primaryMin);
-                for (int j = 0; j <= this.labelCount; ++j) {
+                calendar.setTime((long) this.rangeMin);
+                for (int j = 0; j <= this.rangeTickCount; ++j) {
                     final double dateValue = calendar.nextValue();
-                    final double gridX = baseX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
-                    final double gridY = baseY - this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
+                    final double gridX = baseX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
+                    final double gridY = baseY - this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                     // Dates move by one unit for each tick index, unlike the labels, which move by
                     // the step.
                     calendar.advance((int) this.attrs.getDateUnit(), 1);
@@ -1208,39 +1198,39 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         terms = 0;
                     }
                 }
-                final double markerX = baseX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = baseX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 // The marker tick is skipped when it maps to the origin, where a major tick is
                 // already drawn.
                 if (markerX != baseX) {
-                    final double markerY = baseY - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    final double markerY = baseY - this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, markerX, markerY);
                 }
             }
             else {
                 if (this.primaryLogScale) {
-                    final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
+                    final double logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) - 1.0);
                     for (int i = 2; i <= 9; ++i) {
-                        if (!(decade * i < this.primaryMin)) {
-                            final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                        if (!(decade * i < this.rangeMin)) {
+                            final double offset = this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                             this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, baseX + offset, baseY - offset);
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
-                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
-                        final double offset = this.valueToOffset(this.primaryMax, decade, this.primaryMin);
+                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
+                        final double offset = this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                         this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, baseX + offset, baseY - offset);
                         if (i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
-                                final double minorOffset = this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
+                                final double minorOffset = this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                                 this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, baseX + minorOffset, baseY - minorOffset);
                             }
                         }
                     }
                     if (logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i > this.primaryMax)) {
-                                final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                            if (!(decade * i > this.rangeMax)) {
+                                final double offset = this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 this.drawRightTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, baseX + offset, baseY - offset);
                             }
                         }
@@ -1248,7 +1238,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 else {
                     int termIndex = termCount;
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         final double gridX = baseX + this.unitSize * i;
                         final double gridY = baseY - this.unitSize * i;
                         if (i != 0 && i != termIndex) {
@@ -1269,14 +1259,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = baseX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = baseX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (markerX != baseX) {
-                    final double markerY = baseY - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    final double markerY = baseY - this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, markerX, markerY);
                 }
             }
         }
-        else if (this.isBarStyle()) {
+        else if (this.supportsLabels()) {
             final double termWidth = this.attrs.getBarSize();
             final int termInc2 = this.attrs.getCategoryStep();
             final int density2 = this.attrs.getCategoryMinorInterval();
@@ -1319,13 +1309,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             return;
         }
         this.setCurrentAxis(1);
-        if (this.axisLabelCount > 0 && this.attrs.showLeftLabels()) {
+        if (this.precision > 0 && this.attrs.showLeftLabels()) {
             final double markerY = context.height - this.plotArea.bottom - this.bottomPadding;
             double labelX = this.plotArea.left + this.leftPadding - this.leftLabelWidth;
             // Labels follow the crossing line, just like drawLeftTicks, so they stay next to the
             // ticks.
-            if (!this.stacked && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
-                final double crossX = labelX + this.getLeadOffset() + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+            if (!this.fixedDigits && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
+                final double crossX = labelX + this.getChartWidth() + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (!Double.isNaN(crossX) && crossX != labelX) {
                     labelX = crossX;
                 }
@@ -1344,14 +1334,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             if (this.secondaryLogScale) {
                 // The full axis height, split evenly over the decades so each decade label has a
                 // box. A span of 0 keeps the whole height for one label.
-                double logInc = this.tickInterval * this.tickCount;
-                final double span = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
+                double logInc = this.currentInterval * this.currentTickCount;
+                final double span = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
                 if (span != 0.0) {
                     logInc /= span;
                 }
                 for (int i = 0; i <= span; ++i) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
-                    final double labelValue = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
+                    final double labelValue = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
                     // A missing min or max can give NaN. The label is then blank instead of
                     // showing the formatted NaN.
                     if (!Double.isNaN(labelValue)) {
@@ -1364,52 +1354,52 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate2.layout(this.canvas, 51);
                     labelTemplate2.setWidth(this.leftLabelWidth);
                     labelTemplate2.setX(labelX);
-                    final double labelOffset = this.valueToOffsetAlt(this.secondaryMax, labelValue, this.secondaryMin);
+                    final double labelOffset = this.valueToOffsetAlt(this.currentMax, labelValue, this.currentMin);
                     if (this.attrs.isLeftLabelSlanted()) {
                         labelTemplate2.setY(markerY - labelOffset);
                     }
                     else {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.leftLabelLayer.addElement(labelTemplate2);
-                    if (this.primaryMarker == labelValue) {
+                    this.plot.layerPoints.addElement(labelTemplate2);
+                    if (this.currentMinOverride == labelValue) {
                         markerVisible = true;
                     }
                 }
             }
             else {
-                for (int i = 0; i <= this.tickCount; ++i) {
+                for (int i = 0; i <= this.currentTickCount; ++i) {
                     if (i == 0 || i == termStart) {
                         final ShapeElement labelTemplate2 = labelTemplate.copy();
-                        final double labelValue = this.secondaryStep * i + this.secondaryMin;
+                        final double labelValue = this.currentStep * i + this.currentMin;
                         if (!Double.isNaN(labelValue)) {
                             labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
                         }
                         else {
                             labelTemplate2.setText("");
                         }
-                        labelTemplate2.setHeight(this.tickInterval * termInc);
+                        labelTemplate2.setHeight(this.currentInterval * termInc);
                         labelTemplate2.layout(this.canvas, 51);
                         labelTemplate2.setWidth(this.leftLabelWidth);
                         labelTemplate2.setX(labelX);
                         if (this.attrs.isLeftLabelSlanted()) {
                             if (this.reversed) {
-                                labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.tickInterval * i);
+                                labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.currentInterval * i);
                             }
                             else {
-                                labelTemplate2.setY(markerY - this.tickInterval * i);
+                                labelTemplate2.setY(markerY - this.currentInterval * i);
                             }
                         }
                         else if (this.reversed) {
-                            labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
                         else {
-                            labelTemplate2.setY(markerY - this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
-                        this.plot.leftLabelLayer.addElement(labelTemplate2);
+                        this.plot.layerPoints.addElement(labelTemplate2);
                         // Exact equality against the computed value decides whether the marker
                         // label below is needed.
-                        if (this.primaryMarker == this.secondaryStep * i + this.secondaryMin) {
+                        if (this.currentMinOverride == this.currentStep * i + this.currentMin) {
                             markerVisible = true;
                         }
                         if (i != 0) {
@@ -1421,23 +1411,23 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 // it.
                 if (!markerVisible) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
-                    if (!Double.isNaN(this.primaryMarker)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.primaryMarker)));
+                    if (!Double.isNaN(this.currentMinOverride)) {
+                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
                     }
                     else {
                         labelTemplate2.setText("");
                     }
-                    labelTemplate2.setHeight(this.tickInterval * termInc);
+                    labelTemplate2.setHeight(this.currentInterval * termInc);
                     labelTemplate2.layout(this.canvas, 51);
                     labelTemplate2.setWidth(this.leftLabelWidth);
                     labelTemplate2.setX(labelX);
                     if (this.attrs.isLeftLabelSlanted()) {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin));
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin));
                     }
                     else {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin) - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.leftLabelLayer.addElement(labelTemplate2);
+                    this.plot.layerPoints.addElement(labelTemplate2);
                 }
             }
         }
@@ -1452,7 +1442,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             return;
         }
         this.setCurrentAxis(-1);
-        if (this.axisLabelCount > 0 && this.attrs.showRightLabels()) {
+        if (this.precision > 0 && this.attrs.showRightLabels()) {
             final double baseX = context.width - this.plotArea.right - this.rightPadding;
             final double markerY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
             final int termInc = this.attrs.getYStep();
@@ -1466,14 +1456,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 labelTemplate.setVertical(false);
             }
             if (this.secondaryLogScale) {
-                double logInc = this.tickInterval * this.tickCount;
-                final double span = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
+                double logInc = this.currentInterval * this.currentTickCount;
+                final double span = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
                 if (span != 0.0) {
                     logInc /= span;
                 }
                 for (int i = 0; i <= span; ++i) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
-                    final double labelValue = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
+                    final double labelValue = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
                     if (!Double.isNaN(labelValue)) {
                         labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
                     }
@@ -1484,50 +1474,50 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate2.layout(this.canvas, 51);
                     labelTemplate2.setWidth(this.rightLabelWidth);
                     labelTemplate2.setX(baseX + 2.0);
-                    final double labelOffset = this.valueToOffsetAlt(this.secondaryMax, labelValue, this.secondaryMin);
+                    final double labelOffset = this.valueToOffsetAlt(this.currentMax, labelValue, this.currentMin);
                     if (this.attrs.isRightLabelSlanted()) {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight());
                     }
                     else {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.rightLabelLayer.addElement(labelTemplate2);
-                    if (this.primaryMarker == labelValue) {
+                    this.plot.layerPoints.addElement(labelTemplate2);
+                    if (this.currentMinOverride == labelValue) {
                         markerVisible = true;
                     }
                 }
             }
             else {
-                for (int i = 0; i <= this.tickCount; ++i) {
+                for (int i = 0; i <= this.currentTickCount; ++i) {
                     if (i == 0 || i == termStart) {
                         final ShapeElement labelTemplate2 = labelTemplate.copy();
-                        final double labelValue = this.secondaryStep * i + this.secondaryMin;
+                        final double labelValue = this.currentStep * i + this.currentMin;
                         if (!Double.isNaN(labelValue)) {
                             labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
                         }
                         else {
                             labelTemplate2.setText("");
                         }
-                        labelTemplate2.setHeight(this.tickInterval * termInc);
+                        labelTemplate2.setHeight(this.currentInterval * termInc);
                         labelTemplate2.layout(this.canvas, 51);
                         labelTemplate2.setWidth(this.rightLabelWidth);
                         labelTemplate2.setX(baseX + 2.0);
                         if (this.attrs.isRightLabelSlanted()) {
                             if (this.reversed) {
-                                labelTemplate2.setY(this.plotArea.top + this.tickInterval * i - labelTemplate2.getTextHeight());
+                                labelTemplate2.setY(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTextHeight());
                             }
                             else {
-                                labelTemplate2.setY(markerY - this.tickInterval * i - labelTemplate2.getTextHeight());
+                                labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight());
                             }
                         }
                         else if (this.reversed) {
-                            labelTemplate2.setY(this.plotArea.top + this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
                         else {
-                            labelTemplate2.setY(markerY - this.tickInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
-                        this.plot.rightLabelLayer.addElement(labelTemplate2);
-                        if (this.primaryMarker == this.secondaryStep * i + this.secondaryMin) {
+                        this.plot.layerPoints.addElement(labelTemplate2);
+                        if (this.currentMinOverride == this.currentStep * i + this.currentMin) {
                             markerVisible = true;
                         }
                         if (i != 0) {
@@ -1537,23 +1527,23 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (!markerVisible) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
-                    if (!Double.isNaN(this.primaryMarker)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.primaryMarker)));
+                    if (!Double.isNaN(this.currentMinOverride)) {
+                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
                     }
                     else {
                         labelTemplate2.setText("");
                     }
-                    labelTemplate2.setHeight(this.tickInterval * termInc);
+                    labelTemplate2.setHeight(this.currentInterval * termInc);
                     labelTemplate2.layout(this.canvas, 51);
                     labelTemplate2.setWidth(this.rightLabelWidth);
                     labelTemplate2.setX(baseX + 2.0);
                     if (this.attrs.isRightLabelSlanted()) {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin) - labelTemplate2.getTextHeight());
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight());
                     }
                     else {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.secondaryMax, this.primaryMarker, this.secondaryMin) - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.rightLabelLayer.addElement(labelTemplate2);
+                    this.plot.layerPoints.addElement(labelTemplate2);
                 }
             }
         }
@@ -1567,8 +1557,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         final boolean topSide = this.attrs.showTopLine();
         final double labelX = this.plotArea.left + this.leftPadding;
         double bottomY = context.height - this.plotArea.bottom - this.bottomPadding;
-        if (this.barStyle) {
-            double tickX = labelX + this.getLeadOffset();
+        if (this.reversed) {
+            double tickX = labelX + this.getChartWidth();
             final int groupCount = this.seriesInfo.getCategoryCount();
             if (groupCount <= 0) {
                 return;
@@ -1581,7 +1571,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // The same split into 3 * count - 1 parts as in drawSeriesBars, so the ticks line up
             // with the category labels. Here the names are swapped: gapWidth is one part and
             // divOffset is two.
-            final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getLeadOffset() - this.getTrailOffset() - this.labelOffset + this.plot.scrollExtent) / (3 * groupCount - 1);
+            final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getChartWidth() - this.getChartHeight() - this.labelOffset + this.plot.depth) / (3 * groupCount - 1);
             final double divOffset = gapWidth * 2.0;
             final int groupCount2 = this.seriesInfo.getCategoryCount();
             int stride = termInc;
@@ -1612,11 +1602,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 double rightCross = Double.NaN;
                 if (this.seriesInfo.hasAxis(1)) {
                     this.setCurrentAxis(1);
-                    leftCross = bottomY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                    leftCross = bottomY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
                 if (this.seriesInfo.hasAxis(-1)) {
                     this.setCurrentAxis(-1);
-                    rightCross = bottomY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                    rightCross = bottomY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
                 double crossY = 0.0;
                 if (!Double.isNaN(leftCross) && leftCross != bottomY) {
@@ -1634,11 +1624,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int termCount = this.attrs.getValueStep();
             final int density = this.attrs.getValueMinorInterval();
             int pos = 0;
-            if (this.stacked) {
+            if (this.fixedDigits) {
                 final int count = this.getVisibleCount();
-                double startX = labelX + this.getLeadOffset();
+                double startX = labelX + this.getChartWidth();
                 if (this.inverted) {
-                    startX += this.primaryMax;
+                    startX += this.rangeMax;
                 }
                 this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, startX, bottomY);
                 if (topSide) {
@@ -1682,13 +1672,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
             else if (this.attrs.getValueType() == 3) {
-                final double startX = labelX + this.getLeadOffset();
+                final double startX = labelX + this.getChartWidth();
                 int stride = termCount;
                 final Calendar2 calendar = new Calendar2(this.attrs.resources);
-                calendar.setTime((long) this.primaryMin);
-                for (int i = 0; i <= this.labelCount; ++i) {
+                calendar.setTime((long) this.rangeMin);
+                for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
-                    final double tickX = startX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
+                    final double tickX = startX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                     calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != stride) {
                         if ((pos + 1) % density == 0) {
@@ -1713,19 +1703,19 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         pos = 0;
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (markerX != startX) {
                     this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, markerX, bottomY);
                 }
             }
             else {
-                final double startX = labelX + this.getLeadOffset();
+                final double startX = labelX + this.getChartWidth();
                 if (this.primaryLogScale) {
-                    final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
+                    final double logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) - 1.0);
                     for (int i = 2; i <= 9; ++i) {
-                        if (!(decade * i < this.primaryMin)) {
-                            final double tickX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                        if (!(decade * i < this.rangeMin)) {
+                            final double tickX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                             this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                             if (topSide) {
                                 this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
@@ -1733,15 +1723,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
-                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
-                        final double tickX = startX + this.valueToOffset(this.primaryMax, decade, this.primaryMin);
+                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
+                        final double tickX = startX + this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                         this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                         if (topSide) {
                             this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
                         }
                         if (i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
-                                final double minorX = startX + this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
+                                final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                                 this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, minorX, bottomY);
                                 if (topSide) {
                                     this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, minorX + this.labelOffset, this.plotArea.top);
@@ -1751,8 +1741,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                     if (logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i > this.primaryMax)) {
-                                final double tickX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                            if (!(decade * i > this.rangeMax)) {
+                                final double tickX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 this.drawBottomTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX, bottomY);
                                 if (topSide) {
                                     this.drawTopTick(this.attrs.getXMinorTickType(), (int) this.attrs.getXMinorTickLength(), minorColor, tickX + this.labelOffset, this.plotArea.top);
@@ -1763,10 +1753,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 else {
                     int stride = termCount;
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         double tickX;
                         if (this.inverted) {
-                            tickX = startX + this.unitSize * (this.labelCount - i);
+                            tickX = startX + this.unitSize * (this.rangeTickCount - i);
                         }
                         else {
                             tickX = startX + this.unitSize * i;
@@ -1795,7 +1785,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (markerX != startX) {
                     // Unlike the other marker ticks, this one uses the minor tick type and length
                     // with the major colour.
@@ -1827,13 +1817,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 final double baseY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
                 double labelY = baseY;
                 if (this.secondaryLogScale) {
-                    final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
+                    final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
                     // The decade before the first full decade. Each band top is logBase * i, so
                     // the bands cover multiples inside that decade.
-                    final double logBase = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
+                    final double logBase = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) - 1.0);
                     for (int i = 1; i <= logInc; ++i) {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
-                        final double labelY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, logBase * i, this.secondaryMin);
+                        final double labelY2 = baseY - this.valueToOffsetAlt(this.currentMax, logBase * i, this.currentMin);
                         // This colour value marks a transparent slot. No band is drawn, but the
                         // next band still starts from this band's top.
                         if (sliceColor != -268435456) {
@@ -1846,13 +1836,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             corners[3] = new Point2(barWidth, labelY2);
                             corners[4] = new Point2(baseX, labelY2);
                             corners[5] = new Point2(baseX - this.labelOffset, labelY2 + this.labelOffset);
-                            this.plot.backLayer.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
+                            this.plot.layerFrame.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
                         }
                         labelY = labelY2;
                     }
                 }
                 else {
-                    for (int i = 1; i <= this.tickCount; ++i) {
+                    for (int i = 1; i <= this.currentTickCount; ++i) {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
                         final double labelY3 = baseY - intervalHeight * i;
                         if (sliceColor != -268435456) {
@@ -1863,7 +1853,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             corners[3] = new Point2(barWidth, labelY3);
                             corners[4] = new Point2(baseX, labelY3);
                             corners[5] = new Point2(baseX - this.labelOffset, labelY3 + this.labelOffset);
-                            this.plot.backLayer.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
+                            this.plot.layerFrame.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
                         }
                         labelY = labelY3;
                     }
@@ -1875,25 +1865,25 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 final double baseY = context.height - this.plotArea.bottom - this.bottomPadding;
                 double labelY = baseY;
                 if (this.secondaryLogScale) {
-                    final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
-                    final double logBase = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
+                    final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+                    final double logBase = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) - 1.0);
                     for (int i = 1; i <= logInc; ++i) {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
-                        final double labelY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, logBase * i, this.secondaryMin);
+                        final double labelY2 = baseY - this.valueToOffsetAlt(this.currentMax, logBase * i, this.currentMin);
                         if (sliceColor != -268435456) {
                             final OZRect bounds = new OZRect(baseX, labelY2, barWidth, labelY);
-                            this.plot.backLayer.addElement(new BoundsShape(bounds, sliceColor, this.attrs));
+                            this.plot.layerFrame.addElement(new BoundsShape(bounds, sliceColor, this.attrs));
                         }
                         labelY = labelY2;
                     }
                 }
                 else {
-                    for (int i = 1; i <= this.tickCount; ++i) {
+                    for (int i = 1; i <= this.currentTickCount; ++i) {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
                         final double labelY3 = baseY - intervalHeight * i;
                         if (sliceColor != -268435456) {
                             final OZRect bounds = new OZRect(baseX, labelY3, barWidth, labelY);
-                            this.plot.backLayer.addElement(new BoundsShape(bounds, sliceColor, this.attrs));
+                            this.plot.layerFrame.addElement(new BoundsShape(bounds, sliceColor, this.attrs));
                         }
                         labelY = labelY3;
                     }
@@ -1925,46 +1915,46 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.seriesInfo.hasAxis(-1)) {
                         this.setCurrentAxis(-1);
                     }
-                    final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
-                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
+                    final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) - 1.0);
                     if (this.attrs.showYMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i < this.secondaryMin)) {
-                                final double labelY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                            if (!(decade * i < this.currentMin)) {
+                                final double labelY2 = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                                 final ObjectArray lines = new ObjectArray(OZRect.class);
                                 lines.appendIndex(new OZRect(baseX, labelY2, barWidth, labelY2));
                                 lines.appendIndex(new OZRect(baseX - this.labelOffset, labelY2 + this.labelOffset, baseX, labelY2));
-                                this.plot.backLayer.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
-                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
-                        final double labelY3 = baseY - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
+                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
+                        final double labelY3 = baseY - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
                         if (this.attrs.showYMajorGrid()) {
                             final ObjectArray lines2 = new ObjectArray(OZRect.class);
                             lines2.appendIndex(new OZRect(baseX, labelY3, barWidth, labelY3));
                             lines2.appendIndex(new OZRect(baseX - this.labelOffset, labelY3 + this.labelOffset, baseX, labelY3));
-                            this.plot.backLayer.addElement(new RectListShape(lines2, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new RectListShape(lines2, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
                         if (this.attrs.showYMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
-                                final double minorY = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
+                                final double minorY = baseY - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
                                 final ObjectArray lines3 = new ObjectArray(OZRect.class);
                                 lines3.appendIndex(new OZRect(baseX, minorY, barWidth, minorY));
                                 lines3.appendIndex(new OZRect(baseX - this.labelOffset, minorY + this.labelOffset, baseX, minorY));
-                                this.plot.backLayer.addElement(new RectListShape(lines3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new RectListShape(lines3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     if (this.attrs.showYMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i > this.secondaryMax)) {
-                                final double gridY2 = baseY - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                            if (!(decade * i > this.currentMax)) {
+                                final double gridY2 = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                                 final ObjectArray lines2 = new ObjectArray(OZRect.class);
                                 lines2.appendIndex(new OZRect(baseX, gridY2, barWidth, gridY2));
                                 lines2.appendIndex(new OZRect(baseX - this.labelOffset, gridY2 + this.labelOffset, baseX, gridY2));
-                                this.plot.backLayer.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -1974,7 +1964,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final int density = this.attrs.getYMinorInterval();
                     int terms = 0;
                     int stride = termInc;
-                    for (int kInc = 0; kInc <= this.tickCount; ++kInc) {
+                    for (int kInc = 0; kInc <= this.currentTickCount; ++kInc) {
                         double gridY3;
                         if (this.reversed) {
                             gridY3 = this.plotArea.top + intervalHeight * kInc;
@@ -1989,7 +1979,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                     final ObjectArray lines2 = new ObjectArray(OZRect.class);
                                     lines2.push(new OZRect(baseX, gridY3, barWidth, gridY3));
                                     lines2.push(new OZRect(baseX - this.labelOffset, gridY3 + this.labelOffset, baseX, gridY3));
-                                    this.plot.backLayer.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                    this.plot.layerFrame.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2001,7 +1991,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 final ObjectArray lines4 = new ObjectArray(OZRect.class);
                                 lines4.push(new OZRect(baseX, gridY3, barWidth, gridY3));
                                 lines4.push(new OZRect(baseX - this.labelOffset, gridY3 + this.labelOffset, baseX, gridY3));
-                                this.plot.backLayer.addElement(new RectListShape(lines4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new RectListShape(lines4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                             }
                             if (kInc > 0) {
                                 stride += termInc;
@@ -2015,43 +2005,43 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // They are not covered by the single-sided check above.
             if (this.seriesInfo.hasAxis(1)) {
                 this.setCurrentAxis(1);
-                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
                     final ObjectArray lines5 = new ObjectArray(OZRect.class);
                     lines5.push(new OZRect(baseX, markerY, barWidth, markerY));
                     lines5.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
-                    this.plot.backLayer.addElement(new RectListShape(lines5, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new RectListShape(lines5, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
                 }
-                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(secondY)) {
                     final ObjectArray lines6 = new ObjectArray(OZRect.class);
                     lines6.push(new OZRect(baseX, secondY, barWidth, secondY));
                     lines6.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
-                    this.plot.backLayer.addElement(new RectListShape(lines6, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new RectListShape(lines6, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
                 }
             }
             if (this.seriesInfo.hasAxis(-1)) {
                 this.setCurrentAxis(-1);
-                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
                     final ObjectArray lines5 = new ObjectArray(OZRect.class);
                     lines5.push(new OZRect(baseX, markerY, barWidth, markerY));
                     lines5.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
-                    this.plot.backLayer.addElement(new RectListShape(lines5, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new RectListShape(lines5, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
                 }
-                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+                final double secondY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(secondY)) {
                     final ObjectArray lines6 = new ObjectArray(OZRect.class);
                     lines6.push(new OZRect(baseX, secondY, barWidth, secondY));
                     lines6.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
-                    this.plot.backLayer.addElement(new RectListShape(lines6, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new RectListShape(lines6, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
                 }
             }
             final double leftX = this.plotArea.left + this.leftPadding;
             final double rightX = context.width - this.plotArea.right - this.rightPadding;
             final double bottomY = context.height - this.plotArea.bottom - this.bottomPadding;
             this.drawAxisFramesLeft(context, leftX, rightX, bottomY);
-            if (this.isBarStyle()) {
+            if (this.supportsLabels()) {
                 this.drawBarGridRows(context, leftX, rightX, bottomY);
             }
         }
@@ -2071,8 +2061,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     protected void drawHorizontalLines(final ChartContext context, final double x0, final double x1, final double y0) {
         if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSingleSided()) {
             double labelX = 0.0;
-            if (!this.stacked && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
-                final double crossX = x0 + this.getLeadOffset() + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+            if (!this.fixedDigits && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
+                final double crossX = x0 + this.getChartWidth() + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (!Double.isNaN(crossX) && crossX != x0) {
                     // labelX stays 0 on every path, so the lines always start at x0.
                     labelX = 0.0;
@@ -2088,38 +2078,38 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.seriesInfo.hasAxis(-1)) {
                     this.setCurrentAxis(-1);
                 }
-                final double logInc = Math.floor(Math.log10(this.secondaryMax)) - Math.ceil(Math.log10(this.secondaryMin));
-                double decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) - 1.0);
+                final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
+                double decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) - 1.0);
                 if (this.attrs.showYMinorGrid()) {
                     for (int i = 2; i <= 9; ++i) {
-                        if (!(decade * i < this.secondaryMin)) {
-                            final double labelY = y0 - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                        if (!(decade * i < this.currentMin)) {
+                            final double labelY = y0 - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                             final OZRect line = new OZRect(x0 + labelX, labelY, x1, labelY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
                 for (int i = 0; i <= logInc; ++i) {
-                    decade = Math.pow(10.0, Math.ceil(Math.log10(this.secondaryMin)) + i);
-                    final double labelY = y0 - this.valueToOffsetAlt(this.secondaryMax, decade, this.secondaryMin);
+                    decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
+                    final double labelY = y0 - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
                     if (this.attrs.showYMajorGrid()) {
                         final OZRect line = new OZRect(x0 + labelX, labelY, x1, labelY);
-                        this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                     }
                     if (this.attrs.showYMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
-                            final double minorY = y0 - this.valueToOffsetAlt(this.secondaryMax, decade * j, this.secondaryMin);
+                            final double minorY = y0 - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
                             final OZRect line2 = new OZRect(x0 + labelX, minorY, x1, minorY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
                 if (this.attrs.showYMinorGrid() && logInc > 0.0) {
                     for (int i = 2; i <= 9; ++i) {
-                        if (!(decade * i > this.secondaryMax)) {
-                            final double labelY2 = y0 - this.valueToOffsetAlt(this.secondaryMax, decade * i, this.secondaryMin);
+                        if (!(decade * i > this.currentMax)) {
+                            final double labelY2 = y0 - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                             final OZRect line3 = new OZRect(x0 + labelX, labelY2, x1, labelY2);
-                            this.plot.backLayer.addElement(new MarkerShape2(line3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2129,7 +2119,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 final int density = this.attrs.getYMinorInterval();
                 int terms = 0;
                 int stride = termInc;
-                for (int j2 = 0; j2 <= this.tickCount; ++j2) {
+                for (int j2 = 0; j2 <= this.currentTickCount; ++j2) {
                     double labelY3;
                     if (this.reversed) {
                         labelY3 = this.plotArea.top + intervalHeight * j2;
@@ -2142,7 +2132,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             ++terms;
                             if (this.attrs.showYMinorGrid()) {
                                 final OZRect line4 = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                                this.plot.backLayer.addElement(new MarkerShape2(line4, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new MarkerShape2(line4, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2152,7 +2142,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showYMajorGrid()) {
                             final OZRect line4 = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                            this.plot.backLayer.addElement(new MarkerShape2(line4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
                         if (j2 > 0) {
                             stride += termInc;
@@ -2164,28 +2154,28 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         if (this.seriesInfo.hasAxis(1)) {
             this.setCurrentAxis(1);
-            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
                 final OZRect primaryLine = new OZRect(x0, primaryY, x1, primaryY);
-                this.plot.axisLayer.addElement(new MarkerShape2(primaryLine, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(primaryLine, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
             }
-            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(secondaryY)) {
                 final OZRect secondaryLine = new OZRect(x0, secondaryY, x1, secondaryY);
-                this.plot.axisLayer.addElement(new MarkerShape2(secondaryLine, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(secondaryLine, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
             }
         }
         if (this.seriesInfo.hasAxis(-1)) {
             this.setCurrentAxis(-1);
-            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+            final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
                 final OZRect primaryLine = new OZRect(x0, primaryY, x1, primaryY);
-                this.plot.axisLayer.addElement(new MarkerShape2(primaryLine, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(primaryLine, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
             }
-            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.secondaryMarker, this.secondaryMin);
+            final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(secondaryY)) {
                 final OZRect secondaryLine = new OZRect(x0, secondaryY, x1, secondaryY);
-                this.plot.axisLayer.addElement(new MarkerShape2(secondaryLine, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(secondaryLine, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
             }
         }
     }
@@ -2201,11 +2191,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             double rightCross = Double.NaN;
             if (this.seriesInfo.hasAxis(1)) {
                 this.setCurrentAxis(1);
-                leftCross = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                leftCross = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             }
             if (this.seriesInfo.hasAxis(-1)) {
                 this.setCurrentAxis(-1);
-                rightCross = y0 - this.valueToOffsetAltOrNaN(this.secondaryMax, this.primaryMarker, this.secondaryMin);
+                rightCross = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             }
             double extent = 0.0;
             if (!Double.isNaN(leftCross) && leftCross != y0) {
@@ -2225,15 +2215,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         final int termCount = this.attrs.getValueStep();
         final int density = this.attrs.getValueMinorInterval();
         int terms = 0;
-        if (this.stacked) {
+        if (this.fixedDigits) {
             final int count = this.getVisibleCount();
-            double startX = x0 + this.getLeadOffset();
+            double startX = x0 + this.getChartWidth();
             if (this.inverted) {
-                startX += this.primaryMax;
+                startX += this.rangeMax;
             }
             if (this.attrs.showXMajorGrid()) {
                 final OZRect line = new OZRect(startX, y0 - shift, startX, this.plotArea.top);
-                this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
             double gridX;
             if (this.inverted) {
@@ -2246,7 +2236,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.seriesInfo.isMajorBoundary(i, termCount)) {
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.gridLayer.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     terms = 0;
                 }
@@ -2254,7 +2244,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     ++terms;
                     if (this.attrs.showXMinorGrid()) {
                         final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.gridLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                     }
                 }
                 else {
@@ -2269,24 +2259,24 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             if (this.attrs.showXMajorGrid()) {
                 final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                this.plot.gridLayer.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                this.plot.layerTicks.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
         }
         else if (this.attrs.getValueType() == 3) {
-            final double startX = x0 + this.getLeadOffset();
+            final double startX = x0 + this.getChartWidth();
             int termInc = termCount;
             final Calendar2 calendar = new Calendar2(this.attrs.resources);
-            calendar.setTime((long) this.primaryMin);
-            for (int i = 0; i <= this.labelCount; ++i) {
+            calendar.setTime((long) this.rangeMin);
+            for (int i = 0; i <= this.rangeTickCount; ++i) {
                 final double dateValue = calendar.nextValue();
-                final double gridX = startX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
+                final double gridX = startX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                 calendar.advance((int) this.attrs.getDateUnit(), 1);
                 if (i != 0 && i != termInc) {
                     if ((terms + 1) % density == 0) {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
                             final OZRect line3 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line3, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line3, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2296,7 +2286,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line3 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.gridLayer.addElement(new MarkerShape2(line3, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new MarkerShape2(line3, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         termInc += termCount;
@@ -2305,62 +2295,62 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
             // A NaN offset means the marker cannot be placed, so its line is left out.
-            final double markerX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+            final double markerX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
                 final OZRect line4 = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.plot.markerLayer.addElement(new MarkerShape2(line4, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new MarkerShape2(line4, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
-            final double secondX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.secondaryValue, this.primaryMin);
+            final double secondX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
                 final OZRect line4 = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.plot.markerLayer.addElement(new MarkerShape2(line4, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new MarkerShape2(line4, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
         else {
-            final double startX = x0 + this.getLeadOffset();
+            final double startX = x0 + this.getChartWidth();
             if (this.primaryLogScale) {
-                final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
+                final double logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                double decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) - 1.0);
                 if (this.attrs.showXMinorGrid()) {
                     for (int i = 2; i <= 9; ++i) {
-                        if (!(decade * i < this.primaryMin)) {
-                            final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                        if (!(decade * i < this.rangeMin)) {
+                            final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                             final OZRect line5 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line5, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line5, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
                 for (int i = 0; i <= logInc; ++i) {
-                    decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
-                    final double gridX = startX + this.valueToOffset(this.primaryMax, decade, this.primaryMin);
+                    decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
+                    final double gridX = startX + this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line6 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.gridLayer.addElement(new MarkerShape2(line6, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new MarkerShape2(line6, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (this.attrs.showXMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
-                            final double minorX = startX + this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
+                            final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                             final OZRect line7 = new OZRect(minorX, y0 - shift, minorX, this.plotArea.top);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line7, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line7, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
                 if (this.attrs.showXMinorGrid() && logInc > 0.0) {
                     for (int i = 2; i <= 9; ++i) {
-                        if (!(decade * i > this.primaryMax)) {
-                            final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                        if (!(decade * i > this.rangeMax)) {
+                            final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                             final OZRect line8 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line8, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line8, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
             }
             else {
                 int termInc = termCount;
-                for (int i = 0; i <= this.labelCount; ++i) {
+                for (int i = 0; i <= this.rangeTickCount; ++i) {
                     double gridX;
                     if (this.inverted) {
-                        gridX = startX + this.unitSize * (this.labelCount - i);
+                        gridX = startX + this.unitSize * (this.rangeTickCount - i);
                     }
                     else {
                         gridX = startX + this.unitSize * i;
@@ -2370,7 +2360,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
                                 final OZRect line9 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                                this.plot.gridLayer.addElement(new MarkerShape2(line9, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new MarkerShape2(line9, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2380,7 +2370,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line9 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line9, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line9, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2389,15 +2379,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
             }
-            final double markerX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.markerValue, this.primaryMin);
+            final double markerX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
                 final OZRect line10 = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.plot.markerLayer.addElement(new MarkerShape2(line10, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new MarkerShape2(line10, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
-            final double secondX = startX + this.valueToOffsetOrNaN(this.primaryMax, this.secondaryValue, this.primaryMin);
+            final double secondX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
                 final OZRect line10 = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.plot.markerLayer.addElement(new MarkerShape2(line10, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new MarkerShape2(line10, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
     }
@@ -2405,15 +2395,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     // 3D floor lines running from the front edge into the depth
     protected void drawAxisFramesLeft(final ChartContext context, final double x0, final double x1, final double y0) {
         // Each floor line is the diagonal from (x, y0) to (x + labelOffset, y0 - labelOffset).
-        if (this.barStyle) {
-            double gridX = x0 + this.getLeadOffset();
+        if (this.reversed) {
+            double gridX = x0 + this.getChartWidth();
             final int groupCount = this.seriesInfo.getCategoryCount();
             if (groupCount <= 0) {
                 return;
             }
             // Here gapWidth is one part and barWidth is two, so the line at gridX + barWidth / 2
             // falls on the bar centre, just like in drawMarkers.
-            final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getLeadOffset() - this.getTrailOffset() - this.labelOffset + this.plot.scrollExtent) / (3 * groupCount - 1);
+            final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getChartWidth() - this.getChartHeight() - this.labelOffset + this.plot.depth) / (3 * groupCount - 1);
             final double barWidth = gapWidth * 2.0;
             final int majorColor = this.attrs.getCategoryMajorColor();
             final int minorColor = this.attrs.getCategoryMinorColor();
@@ -2428,7 +2418,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showCategoryMinorGrid()) {
                             final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.labelOffset + barWidth / 2.0, y0 - this.labelOffset);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2438,7 +2428,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     if (this.attrs.showCategoryMajorGrid()) {
                         final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.labelOffset + barWidth / 2.0, y0 - this.labelOffset);
-                        this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         stride += termInc;
@@ -2455,15 +2445,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int termCount = this.attrs.getValueStep();
             final int density = this.attrs.getValueMinorInterval();
             int terms = 0;
-            if (this.stacked) {
+            if (this.fixedDigits) {
                 final int count = this.getVisibleCount();
-                double startX = x0 + this.getLeadOffset();
+                double startX = x0 + this.getChartWidth();
                 if (this.inverted) {
-                    startX += this.primaryMax;
+                    startX += this.rangeMax;
                 }
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(startX, y0, startX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
                 double gridX;
                 if (this.inverted) {
@@ -2476,7 +2466,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.seriesInfo.isMajorBoundary(i, termCount)) {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         terms = 0;
                     }
@@ -2484,7 +2474,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2499,24 +2489,24 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
             }
             else if (this.attrs.getValueType() == 3) {
-                final double startX = x0 + this.getLeadOffset();
+                final double startX = x0 + this.getChartWidth();
                 int termInc = termCount;
                 final Calendar2 calendar = new Calendar2(this.attrs.resources);
-                calendar.setTime((long) this.primaryMin);
-                for (int i = 0; i <= this.labelCount; ++i) {
+                calendar.setTime((long) this.rangeMin);
+                for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
-                    final double gridX = startX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
+                    final double gridX = startX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                     calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2526,7 +2516,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2534,63 +2524,63 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         terms = 0;
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 // Unlike drawSpacedLines, marker lines are drawn here without a NaN check.
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(markerX, y0, markerX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.gridLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                 }
-                final double secondX = startX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                final double secondX = startX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(secondX, y0, secondX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.gridLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                 }
             }
             else {
-                final double startX = x0 + this.getLeadOffset();
+                final double startX = x0 + this.getChartWidth();
                 if (this.primaryLogScale) {
-                    final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
+                    final double logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) - 1.0);
                     if (this.attrs.showXMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i < this.primaryMin)) {
-                                final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                            if (!(decade * i < this.rangeMin)) {
+                                final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
-                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
-                        final double gridX = startX + this.valueToOffset(this.primaryMax, decade, this.primaryMin);
+                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
+                        final double gridX = startX + this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
-                                final double minorX = startX + this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
+                                final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                                 final OZRect line2 = new OZRect(minorX, y0, minorX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.gridLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     if (this.attrs.showXMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i > this.primaryMax)) {
-                                final double gridX = startX + this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                            if (!(decade * i > this.rangeMax)) {
+                                final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                 }
                 else {
                     int termInc = termCount;
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         double gridX;
                         if (this.inverted) {
-                            gridX = startX + this.unitSize * (this.labelCount - i);
+                            gridX = startX + this.unitSize * (this.rangeTickCount - i);
                         }
                         else {
                             gridX = startX + this.unitSize * i;
@@ -2600,7 +2590,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 ++terms;
                                 if (this.attrs.showXMinorGrid()) {
                                     final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                    this.plot.gridLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                    this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2610,7 +2600,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             if (this.attrs.showXMajorGrid()) {
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.gridLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                             }
                             if (i > 0) {
                                 termInc += termCount;
@@ -2619,15 +2609,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = startX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = startX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(markerX, y0, markerX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.gridLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                 }
-                final double secondX = startX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                final double secondX = startX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(secondX, y0, secondX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.gridLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                 }
             }
         }
@@ -2635,7 +2625,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
 
     // 3D grid lines along the right wall, from the depth edge back to the left side
     protected void drawBarGridRows(final ChartContext context, final double x0, final double x1, final double y0) {
-        if (this.barStyle) {
+        if (this.reversed) {
             final int majorColor = this.attrs.getXMajorColor();
             final int minorColor = this.attrs.getXMinorColor();
             final int markerColor = this.attrs.getXMarkerColor();
@@ -2645,13 +2635,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double depthX = x1 - this.labelOffset;
             final int density = this.attrs.getValueMinorInterval();
             int terms = 0;
-            if (this.stacked) {
+            if (this.fixedDigits) {
                 final int count = this.getVisibleCount();
                 if (this.attrs.showXMajorGrid()) {
                     // depthX - depthX + x0 is just x0. It is written this way to match the gridX -
                     // depthX + x0 pattern below.
                     final OZRect line = new OZRect(depthX, y0, depthX - depthX + x0, y0);
-                    this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
                 double gridX = depthX + this.unitSize;
                 double gridY = y0 - this.unitSize;
@@ -2659,7 +2649,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.seriesInfo.isMajorBoundary(i, termCount)) {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         terms = 0;
                     }
@@ -2667,7 +2657,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2678,24 +2668,24 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                    this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
             }
             else if (this.attrs.getValueType() == 3) {
                 int termInc = termCount;
                 final Calendar2 calendar = new Calendar2(this.attrs.resources);
-                calendar.setTime((long) this.primaryMin);
-                for (int i = 0; i <= this.labelCount; ++i) {
+                calendar.setTime((long) this.rangeMin);
+                for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
-                    final double gridX = depthX + this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
-                    final double gridY = y0 - this.valueToOffset(this.primaryMax, dateValue, this.primaryMin);
+                    final double gridX = depthX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
+                    final double gridY = y0 - this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                     calendar.advance((int) this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2705,7 +2695,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2713,72 +2703,72 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         terms = 0;
                     }
                 }
-                final double markerX = depthX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = depthX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (markerX != depthX) {
-                    final double markerY = y0 - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    final double markerY = y0 - this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(markerX, markerY, markerX - depthX + x0, markerY);
-                        this.plot.backLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                     }
                 }
-                final double secondX = depthX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                final double secondX = depthX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                 if (secondX != depthX) {
-                    final double secondY = y0 - this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                    final double secondY = y0 - this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(secondX, secondY, secondX - depthX + x0, secondY);
-                        this.plot.backLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                     }
                 }
             }
             else {
                 if (this.primaryLogScale) {
-                    final double logInc = Math.floor(Math.log10(this.primaryMax)) - Math.ceil(Math.log10(this.primaryMin));
-                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) - 1.0);
+                    final double logInc = Math.floor(Math.log10(this.rangeMax)) - Math.ceil(Math.log10(this.rangeMin));
+                    double decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) - 1.0);
                     if (this.attrs.showXMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i < this.primaryMin)) {
-                                final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                            if (!(decade * i < this.rangeMin)) {
+                                final double offset = this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 final double gridX = depthX + offset;
                                 final double gridY = y0 - offset;
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
-                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.primaryMin)) + i);
-                        final double offset = this.valueToOffset(this.primaryMax, decade, this.primaryMin);
+                        decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
+                        final double offset = this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                         final double gridX = depthX + offset;
                         final double gridY = y0 - offset;
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
-                                final double minorOffset = this.valueToOffset(this.primaryMax, decade * j, this.primaryMin);
+                                final double minorOffset = this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                                 final double minorX = depthX + minorOffset;
                                 final double minorY = y0 - minorOffset;
                                 final OZRect line2 = new OZRect(minorX, minorY, minorX - depthX + x0, minorY);
-                                this.plot.backLayer.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     if (this.attrs.showXMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
-                            if (!(decade * i > this.primaryMax)) {
-                                final double offset = this.valueToOffset(this.primaryMax, decade * i, this.primaryMin);
+                            if (!(decade * i > this.rangeMax)) {
+                                final double offset = this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 final double gridX = depthX + offset;
                                 final double gridY = y0 - offset;
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
                 }
                 else {
                     int termInc = termCount;
-                    for (int i = 0; i <= this.labelCount; ++i) {
+                    for (int i = 0; i <= this.rangeTickCount; ++i) {
                         final double gridX = depthX + this.unitSize * i;
                         final double gridY = y0 - this.unitSize * i;
                         if (i != 0 && i != termInc) {
@@ -2786,7 +2776,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 ++terms;
                                 if (this.attrs.showXMinorGrid()) {
                                     final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                    this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                    this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2796,7 +2786,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             if (this.attrs.showXMajorGrid()) {
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                             }
                             if (i > 0) {
                                 termInc += termCount;
@@ -2805,25 +2795,25 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                     }
                 }
-                final double markerX = depthX + this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                final double markerX = depthX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (markerX != depthX) {
-                    final double markerY = y0 - this.valueToOffset(this.primaryMax, this.markerValue, this.primaryMin);
+                    final double markerY = y0 - this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(markerX, markerY, markerX - depthX + x0, markerY);
-                        this.plot.backLayer.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                     }
                 }
-                final double secondX = depthX + this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                final double secondX = depthX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                 if (secondX != depthX) {
-                    final double secondY = y0 - this.valueToOffset(this.primaryMax, this.secondaryValue, this.primaryMin);
+                    final double secondY = y0 - this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(secondX, secondY, secondX - depthX + x0, secondY);
-                        this.plot.backLayer.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                     }
                 }
             }
         }
-        else if (this.isBarStyle()) {
+        else if (this.supportsLabels()) {
             final double barSize = this.attrs.getBarSize();
             double gridX = x1 - this.labelOffset + barSize / 2.0;
             double gridY = y0 - barSize / 2.0;
@@ -2840,7 +2830,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showCategoryMinorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.labelOffset + x0, gridY);
-                            this.plot.backLayer.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2850,7 +2840,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     if (this.attrs.showCategoryMajorGrid()) {
                         final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.labelOffset + x0, gridY);
-                        this.plot.backLayer.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         stride += termInc;
@@ -2868,7 +2858,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * case the last boundary is drawn after the loop.
      */
     protected int getVisibleCount() {
-        return this.isStacked() ? this.totalCount : (this.totalCount - 1);
+        return this.isStacked() ? this.labelDigits : (this.labelDigits - 1);
     }
 
     /**
@@ -2887,7 +2877,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 backSide[4] = new Point2(backSide[0]);
                 // A transparent wall uses the transparent colour value and keeps its border.
                 final int backColor = this.attrs.isBackWallTransparent() ? -268435456 : this.attrs.getBackWallColor();
-                this.plot.backLayer.addElement(new PolyLine(this.attrs, backSide, 5, backColor, this.attrs.getBackWallBorderColor(), this.attrs.getBackWallBorderWidth()));
+                this.plot.layerFrame.addElement(new PolyLine(this.attrs, backSide, 5, backColor, this.attrs.getBackWallBorderColor(), this.attrs.getBackWallBorderWidth()));
             }
             if (this.attrs.showSideWalls()) {
                 if (this.seriesInfo.hasAxis(1) || this.attrs.isMirrorYAxis()) {
@@ -2898,7 +2888,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     leftSide[3] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
                     leftSide[4] = new Point2(leftSide[0]);
                     final int leftColor = this.attrs.isLeftWallTransparent() ? -268435456 : this.attrs.getLeftWallColor();
-                    this.plot.backLayer.addElement(new PolyLine(this.attrs, leftSide, 5, leftColor, this.attrs.getLeftWallBorderColor(), this.attrs.getLeftWallBorderWidth()));
+                    this.plot.layerFrame.addElement(new PolyLine(this.attrs, leftSide, 5, leftColor, this.attrs.getLeftWallBorderColor(), this.attrs.getLeftWallBorderWidth()));
                 }
                 if (this.seriesInfo.hasAxis(-1) || this.attrs.isMirrorYAxis()) {
                     final Point2[] rightSide = new Point2[5];
@@ -2908,7 +2898,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     rightSide[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
                     rightSide[4] = new Point2(rightSide[0]);
                     final int rightColor = this.attrs.isRightWallTransparent() ? -268435456 : this.attrs.getRightWallColor();
-                    this.plot.backLayer.addElement(new PolyLine(this.attrs, rightSide, 5, rightColor, this.attrs.getRightWallBorderColor(), this.attrs.getRightWallBorderWidth()));
+                    this.plot.layerFrame.addElement(new PolyLine(this.attrs, rightSide, 5, rightColor, this.attrs.getRightWallBorderColor(), this.attrs.getRightWallBorderWidth()));
                 }
             }
             if (this.attrs.showFloor()) {
@@ -2919,17 +2909,17 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 bottom[3] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
                 bottom[4] = new Point2(bottom[0]);
                 final int faceLineColor = this.attrs.isFloorTransparent() ? -268435456 : this.attrs.getFloorColor();
-                this.plot.backLayer.addElement(new PolyLine(this.attrs, bottom, 5, faceLineColor, this.attrs.getFloorBorderColor(), this.attrs.getFloorBorderWidth()));
+                this.plot.layerFrame.addElement(new PolyLine(this.attrs, bottom, 5, faceLineColor, this.attrs.getFloorBorderColor(), this.attrs.getFloorBorderWidth()));
             }
         }
         if (this.attrs.showSideWalls()) {
             if (this.seriesInfo.hasAxis(1) || this.attrs.isMirrorYAxis()) {
                 final OZRect line = new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset, this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
-                this.plot.axisLayer.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
             if (this.seriesInfo.hasAxis(-1) || this.attrs.isMirrorYAxis()) {
                 final OZRect line2 = new OZRect(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset, context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
-                this.plot.axisLayer.addElement(new MarkerShape2(line2, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(line2, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
         }
         if (this.attrs.showFloor()) {
@@ -2938,10 +2928,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double labelY = context.height - this.plotArea.bottom - this.bottomPadding;
             final double markerY = context.height - this.plotArea.bottom - this.bottomPadding;
             final OZRect line3 = new OZRect(labelX, labelY, markerX, markerY);
-            this.plot.axisLayer.addElement(new MarkerShape2(line3, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+            this.plot.layerLegend.addElement(new MarkerShape2(line3, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             if (this.attrs.showTopLine()) {
                 final OZRect line4 = new OZRect(labelX, this.plotArea.top, markerX, this.plotArea.top);
-                this.plot.axisLayer.addElement(new MarkerShape2(line4, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+                this.plot.layerLegend.addElement(new MarkerShape2(line4, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             }
         }
     }
@@ -2949,7 +2939,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     /**
      * Draws nothing here. render() calls it last.
      */
-    protected void paintFrame(final ChartContext context) {
+    protected void drawOverlay(final ChartContext context) {
     }
 
     /**
@@ -2967,20 +2957,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 corners[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
                 corners[4] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
                 corners[5] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
-                this.plot.backLayer.addElement(new PolyLine(this.attrs, corners, 6, this.attrs.getPlotBackgroundColor()));
+                this.plot.layerFrame.addElement(new PolyLine(this.attrs, corners, 6, this.attrs.getPlotBackgroundColor()));
             }
             else {
-                this.plot.backLayer.addElement(new BoundsShape(new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top, context.width - this.rightPadding - this.plotArea.right, context.height - this.plotArea.bottom - this.bottomPadding), this.attrs.getPlotBackgroundColor(), this.attrs));
+                this.plot.layerFrame.addElement(new BoundsShape(new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top, context.width - this.rightPadding - this.plotArea.right, context.height - this.plotArea.bottom - this.bottomPadding), this.attrs.getPlotBackgroundColor(), this.attrs));
             }
         }
         // When scrolling, the clip leaves out the lead and trail offsets and the depth, with 1 px
         // to spare on each side. The frame bounds cover the whole padded width.
-        if (this.plot.scrollExtent > 0.0) {
-            this.plot.clipBounds.setBounds(this.plotArea.left + this.leftPadding + this.getLeadOffset() - 1.0, 0.0, context.width - this.rightPadding - this.plotArea.right - this.labelOffset - this.getTrailOffset() + 1.0, context.height);
-            this.plot.frameBounds.setBounds(this.plotArea.left + this.leftPadding - 1.0, 0.0, context.width - this.rightPadding - this.plotArea.right - this.labelOffset + 1.0, context.height);
+        if (this.plot.depth > 0.0) {
+            this.plot.clipInner.setBounds(this.plotArea.left + this.leftPadding + this.getChartWidth() - 1.0, 0.0, context.width - this.rightPadding - this.plotArea.right - this.labelOffset - this.getChartHeight() + 1.0, context.height);
+            this.plot.clipOuter.setBounds(this.plotArea.left + this.leftPadding - 1.0, 0.0, context.width - this.rightPadding - this.plotArea.right - this.labelOffset + 1.0, context.height);
         }
         this.drawFills(context);
-        this.drawAxisLabels(context, true);
+        this.drawAxisLabels(new Point2D2(context.width, context.height), true);
         this.drawAxisFrames(context);
         this.drawGrid(context);
         this.drawLeftTicks(context);
@@ -3030,7 +3020,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     public void render(final ChartContext context) {
         // Marks the cached series layout as stale, so it is rebuilt for this pass.
         this.seriesInfo.layoutValid = false;
-        if (this.isBarStyle()) {
+        if (this.supportsLabels()) {
             this.spacing = this.attrs.getBarSize() / 2.0;
             // The length of the category diagonal. For example, barSize 10 gives spacing 5, and 4
             // categories give 15 * 4 - 5 = 55.
@@ -3042,8 +3032,16 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         else {
             this.labelOffset = 0.0;
         }
-        this.prepareLayout(context, true);
+        this.layoutAxis(context, true);
         this.drawPlotBorder(context);
-        this.paintFrame(context);
+        this.drawOverlay(context);
+    }
+
+    /**
+     * The chart root hands over the viewport size; the chart is laid out and drawn at that size.
+     */
+    @Override
+    public void paintHook(final Point2D2 viewport) {
+        this.render(new ChartContext(viewport.x, viewport.y));
     }
 }

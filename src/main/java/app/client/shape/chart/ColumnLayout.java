@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -46,7 +46,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * Chart type 40 takes the clustered layout and 440 the stacked one; any other type draws
 	 * nothing.
 	 */
-	@Override protected void drawOverlay(Point2D2 baseline) {
+	@Override protected void drawOverlay(ChartContext baseline) {
 		if (chartModel.getChartType() == 40)
 			drawClusteredSeries(baseline);
 		else if (chartModel.getChartType() == 440)
@@ -58,7 +58,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * last series, so the last series sits at the origin. With width 10, gap 2 and 3 series,
 	 * series 0 is offset by 24, series 1 by 12 and series 2 by 0.
 	 */
-	protected void drawClusteredSeries(Point2D2 baseline) {
+	protected void drawClusteredSeries(ChartContext baseline) {
 		int seriesCount = data.getSeriesCount();
 		if (seriesCount < 1)
 			return;
@@ -80,7 +80,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * strides of column and one of gap. With 3 series and 160 free pixels, the stride is 20, so
 	 * each column is 40 wide and the columns start at 0, 60 and 120.
 	 */
-	protected void drawStackedSeries(Point2D2 baseline) {
+	protected void drawStackedSeries(ChartContext baseline) {
 		int seriesCount = data.getSeriesCount();
 		if (seriesCount < 1)
 			return;
@@ -104,7 +104,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * Walks the data levels of one series and builds one segment per level. A NaN value is drawn
 	 * at the min or max value, but it adds no segment to the path and its marker is hidden.
 	 */
-	protected ColoredMarker createColumn(Point2D2 baseline, int seriesCount, int seriesIndex,
+	protected ColoredMarker createColumn(ChartContext baseline, int seriesCount, int seriesIndex,
 																			 double barLeft, double basePos, double barBandWidth) {
 
 		setCurrentSeries(data.getSeriesAt(seriesIndex));

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import oz.client.shape.chart.FlatLabeledShape;
 import collections.ObjectArray;
-import oz.client.Point2D2;
+import oz.client.ChartContext;
 import oz.client.OZRect;
 import oz.client.Point2;
 import oz.client.render.Canvas;
@@ -149,7 +149,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            The size of the drawing area.
 	 */
 	@Override
-	protected void drawOverlay(Point2D2 gc) {
+	protected void drawOverlay(ChartContext gc) {
 		int noseries = dataSource.getSeriesCount();
 
 		if (noseries < 1)
@@ -168,7 +168,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 * @param gc
 	 *            The size of the drawing area.
 	 */
-	protected void drawBars(Point2D2 gc) {
+	protected void drawBars(ChartContext gc) {
 		int noseries = dataSource.getSeriesCount();
 
 		if (noseries < 1) {
@@ -220,7 +220,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 * @param gc
 	 *            The size of the drawing area.
 	 */
-	protected void drawStackedBars(Point2D2 gc) {
+	protected void drawStackedBars(ChartContext gc) {
 		int noseries = dataSource.getSeriesCount();
 
 		if (noseries < 1) {
@@ -281,7 +281,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            the chart bar width.
 	 * @return the line series, or null for an unsupported style.
 	 */
-	protected ColoredMarker buildLineSeries(Point2D2 gc, int noSeries,
+	protected ColoredMarker buildLineSeries(ChartContext gc, int noSeries,
 			int seriesIdx, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(seriesIdx));
 
@@ -513,13 +513,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			case 274:
 			case 474:
-				element = new ColumnShape(seriesIdx, rect, markerWidth,
+				element = new CandlestickShape(seriesIdx, rect, markerWidth,
 						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
 						gradientStart, gradientEnd, label, model.getStroke(depthScale));
 				break;
 			case 276:
 			case 476:
-				element = new CandlestickShape(seriesIdx, rect, markerWidth,
+				element = new ColumnShape(seriesIdx, rect, markerWidth,
 						model.getSeriesColor(isColorBySeries(noSeries) ? seriesIdx : subId), model,
 						gradientStart, gradientEnd, label, model.getStroke(depthScale));
 				break;
@@ -572,11 +572,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 274:
 		case 474:
-			return new PyramidChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new ConeChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		case 276:
 		case 476:
-			return new ConeChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
+			return new PyramidChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
 					this.dataSource.getSeriesKey(seriesIdx), false);
 		default:
 			return null;
@@ -600,7 +600,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            the chart bar width
 	 * @return the band series, or null if it has fewer than two points
 	 */
-	protected ColoredMarker buildBandSeries(Point2D2 gc, int noseries,
+	protected ColoredMarker buildBandSeries(ChartContext gc, int noseries,
 			int s, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(s));
 
@@ -845,7 +845,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            The chart bar width.
 	 * @return The column/bar series.
 	 */
-	protected ColoredMarker buildColumnSeries(Point2D2 gc, int noseries,
+	protected ColoredMarker buildColumnSeries(ChartContext gc, int noseries,
 			int s, double x, double y, double bwidth) {
 		selectSeries(this.dataSource.getSeriesLabel(s));
 

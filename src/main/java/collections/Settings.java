@@ -1,0 +1,5 @@
+package collections;
+
+/** Settings object a flow layout carries; its callers read no member of it. */
+public class Settings {
+}

@@ -1,0 +1,8 @@
+package collections;
+
+/**
+ * An event handed to a composite shape's dispatch(int, ShapeEvent); the callers read no member of
+ * it.
+ */
+public class ShapeEvent {
+}
