@@ -161,7 +161,8 @@ public class Code93Encoder
 	
 	if ( (format & 0x100000) != 0 ) {
 	    char extendedValue = digitValues.charAt( pos );
-	    String encodeSeq = EXTENDED_ENCODINGS[extendedValue];
+	    // digitValues holds the index in the extended charset, which starts at code 1
+	    String encodeSeq = EXTENDED_ENCODINGS[extendedValue + 1];
 	    String pattern = "";
 	    String charSet = getCharset();
 	    for ( int cc = 0; cc < encodeSeq.length(); ++cc )

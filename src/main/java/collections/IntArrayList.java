@@ -167,6 +167,11 @@ public class IntArrayList{
         return get(index);
     }
 
+    /** The color at index of a palette held as an int list. */
+    public final int colorAt(int index){
+        return get(index);
+    }
+
     public final void put(int index, int value){
         set(index, value);
     }

@@ -331,6 +331,43 @@ public class SystemUtils
         }
     }
     
+    /**
+     * The serial numbers of the machine's disks, joined by %OZ% like the addresses above: the
+     * system volume's serial on Windows (vol), the drives' serials elsewhere (lsblk). "" when
+     * they cannot be read.
+     */
+    public static String getDiskSerialNumber()
+    {
+        BufferedReader br = null;
+        try
+        {
+            StringBuffer sb = new StringBuffer();
+            String[] command = osType == 0 ? new String[] {"cmd", "/c", "vol", "C:"} : new String[] {"lsblk", "-dno", "SERIAL"};
+            Pattern p = Pattern.compile(osType == 0 ? ".*Serial Number is (.*)" : "\\s*(\\S+)\\s*");
+            Process standardProcess = Runtime.getRuntime().exec(command);
+            br = new BufferedReader(new InputStreamReader(standardProcess.getInputStream()));
+            for (String line = br.readLine(); line != null; line = br.readLine())
+            {
+                Matcher m = p.matcher(line);
+                if (m.matches())
+                {
+                    if (sb.length() != 0) sb.append("%OZ%");
+                    sb.append(m.group(1).trim());
+                }
+            }
+            return sb.toString();
+        }
+        catch (Throwable e)
+        {
+            ReportableException.printStackTrace_Debug(e);
+            return "";
+        }
+        finally
+        {
+            try { if (br != null) br.close(); } catch (Exception e) {}
+        }
+    }
+
     public static String initOz() 
     { 
     	OZ.initialize();

@@ -101,7 +101,7 @@ public class OZReportFrame extends JFrame
     {
         this.viewer = viewer;
 
-        this.viewer.notifier = this;
+        this.viewer.notifyListener = this;
 
         addWindowListener(this);
         setLayout(new BorderLayout());

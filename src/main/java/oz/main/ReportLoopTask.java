@@ -5,7 +5,7 @@ import common.io.DataStreamException;
 import java.io.IOException;
 
 import oz.viewer.error.ErrorReporter;
-import oz.viewer.settings.ReportEntry;
+import oz.viewer.settings.ViewerContext;
 import oz.viewer.widget.BackgroundTask;
 
 class ReportLoopTask extends BackgroundTask
@@ -31,7 +31,7 @@ class ReportLoopTask extends BackgroundTask
             boolean active = false;
             this.owner.viewer.resetProgress();
 
-            ReportEntry ctx = (ReportEntry)this.owner.pageList.getItem(i);
+            ViewerContext ctx = (ViewerContext)this.owner.pageList.getItem(i);
             ctx.getOptions().setSelected(true);
             if ((ctx.getOptions().isSaveEnabled()) && 
                     (ctx.getOptions().getTarget().length() == 0))

@@ -167,7 +167,7 @@ public class ReportSession
 		if (deferred)
 		{ //// 遅延表示処理
 
-			BackgroundTask bt = new DeferredDisplayTask(this);
+			BackgroundTask bt = new ReportLoopTask(this);
 
 			if (OZReportAPI.isAPI())
 			{
@@ -287,7 +287,7 @@ public class ReportSession
 		{
 			if (_frame instanceof OZNotifyListener)
 			{
-				viewer.notifier = (OZNotifyListener) _frame;
+				viewer.notifyListener = (OZNotifyListener) _frame;
 			}
 		}
 

@@ -21,7 +21,7 @@ import oz.viewer.param.CompositeParamSource;
 import oz.viewer.param.MapParamSource;
 import oz.viewer.param.ParamSource;
 import oz.viewer.resources.ResourceLoader;
-import oz.viewer.settings.ViewerEnvironment;
+
 import oz.viewer.settings.ViewerOptions;
 
 public class ViewerSession
@@ -377,9 +377,9 @@ public class ViewerSession
 		}
 		
 		viewerEnvironment = null;
-		ViewerEnvironment viewerenvironment = ozfactory.loadMhtSettings(paramsource);
+		oz.viewer.settings.ViewerContext viewerenvironment = ozfactory.loadMhtSettings(paramsource);
 		ParamSource paramsource1 = createDefaultSource(applet, viewerenvironment.getOptions());
-		ViewerEnvironment viewerenvironment2;
+		oz.viewer.settings.ViewerContext viewerenvironment2;
 		if (paramsource1 == null)
 		{
 			viewerenvironment2 = viewerenvironment;
@@ -403,14 +403,14 @@ public class ViewerSession
 		for (int j = 1; j <= i; j++)
 		{
 			ParamSource paramsource2 = createSourceFor(applet, s, i1, String.format("child%d.", new Object[] { Integer.valueOf(j) }));
-			ViewerEnvironment viewerenvironment1 = null;
+			oz.viewer.settings.ViewerContext viewerenvironment1 = null;
 			if (flag)
 			{
-				viewerenvironment1 = new ViewerEnvironment();
+				viewerenvironment1 = new oz.viewer.settings.ViewerContext();
 				viewerenvironment2.addChild(viewerenvironment1);
 				viewerenvironment1.getPathInfo().setBasePath("/");
 			}
-			ViewerEnvironment viewerenvironment3 = ozfactory.loadReport(paramsource2, viewerenvironment1);
+			oz.viewer.settings.ViewerContext viewerenvironment3 = ozfactory.loadReport(paramsource2, viewerenvironment1);
 			viewerenvironment2.getDataSet().merge(viewerenvironment3.getDataSet());
 			s1 = s1 + paramsource2.serialize();
 			launcher.saveReport(viewerenvironment3);

@@ -67,7 +67,7 @@ public class SharedFileCache
         else if (valueStream == null)
         {
           dos.writeBoolean(false);
-          dos.writeInt(rootNode.getCursor().getTypeId());
+          dos.writeInt(rootNode.getCursor().getVersion());
           rootNode.writeTo(dos);
         }
         dos.flush();

@@ -156,7 +156,7 @@ public class DateField extends FormInputShape
         if ((getSpanInfo() != null) || (isPrintable3()))
             return;
         if (report.isCompactInput()) {
-            canvas.drawInputBox(getBorderWidth3(), paintX, paintY, this.boxWidth, this.boxHeight, getTopEdge2(), getLeftEdge2(), getBottomEdge(), getRightEdge(), getStrokeColor(), getFillColor(), getHighlightColor(), getShadowColor(), getPosY(), getPosX(), getHeight(), getWidth(), getOpacity2(), getZOrder(), getLineWidth(), getDashLength(), getLinkSource(), getLinkTarget(), getLinkExtra(), getLinkHover());
+            canvas.drawInputBox(getBorderWidth3(), paintX, paintY, this.boxWidth, this.boxHeight, getTopEdge2(), getLeftEdge2(), getBottomEdge(), getRightEdge(), getStrokeColor(), getFillColor(), getHighlightColor(), getShadowColor(), getPosY(), getPosX(), getDashOffsetRight(), getDashOffsetBottom(), getOpacity2(), getZOrder(), getLineWidth(), getDashLength(), getLinkSource(), getLinkTarget(), getLinkExtra(), getLinkHover());
         } else {
             FormControlPainter.drawBevel(canvas, paintX, paintY, getLeftEdge(), getTopEdge());
         }

@@ -182,8 +182,8 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public void writeWithBase(CJDataOutputStream cjdataoutputstream, DataBuffer2 cl, int version) throws IOException {
-		super.writeWithBase(cjdataoutputstream, cl, version);
+	public void writeWithProperties(CJDataOutputStream cjdataoutputstream, DataBuffer2 cl, int version) throws IOException {
+		super.writeWithProperties(cjdataoutputstream, cl, version);
 		cjdataoutputstream.writeString(imageData);
 	}
 

@@ -9,13 +9,13 @@ import collections.IntArrayList;
  * coordinate seen replaces both.
  */
 public class LayoutState extends CompositeShape {
-    public IntArrayList gridSettings;
-    public int selectedIndex;
-    public int minX;
-    public int maxX;
+    public IntArrayList indices;
+    public int groupId;
+    public int firstCol;
+    public int lastCol;
     public int offsetX;
-    public int minY;
-    public int maxY;
+    public int firstRow;
+    public int lastRow;
     public int offsetY;
     public int rowIndex;
     public int columnIndex;
@@ -27,14 +27,14 @@ public class LayoutState extends CompositeShape {
 
     public LayoutState(CompositeShape viewItem) {
         super(viewItem);
-        gridSettings = new IntArrayList();
+        indices = new IntArrayList();
         // -1 means nothing is selected.
-        selectedIndex = -1;
-        minX = 1000000000;
-        maxX = -1000000000;
+        groupId = -1;
+        firstCol = 1000000000;
+        lastCol = -1000000000;
         offsetX = 0;
-        minY = 1000000000;
-        maxY = -1000000000;
+        firstRow = 1000000000;
+        lastRow = -1000000000;
         offsetY = 0;
         rowIndex = 0;
         columnIndex = 0;

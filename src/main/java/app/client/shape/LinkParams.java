@@ -266,7 +266,7 @@ public class LinkParams {
 	 * Runs once for kind 1: prepends "pcount=N\n" when args exist, then sets argCount to -1 so a
 	 * second call does nothing.
 	 */
-	public void finishArgs() {
+	public void prepare() {
 		if (this.kind == 1 && this.argCount > -1) {
 			String parms = "";
 			if (this.argCount > 0) {

@@ -335,7 +335,7 @@ public class PasswordField extends FormInputShape {
                         getBottomEdge(), getRightEdge(),
                         getStrokeColor(), getFillColor(),
                         getHighlightColor(), getShadowColor(),
-                        getPosY(), getPosX(), getHeight(), getWidth(),
+                        getPosY(), getPosX(), getDashOffsetRight(), getDashOffsetBottom(),
                         getOpacity2(), getZOrder(), getLineWidth(),
                         getDashLength(), getLinkSource(),
                         getLinkTarget(), getLinkExtra(),

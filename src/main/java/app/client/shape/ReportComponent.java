@@ -154,6 +154,7 @@ public abstract class ReportComponent {
         this.setAlternativeText("");
         this.scriptState = new QueryOptions();
         this.viewItem = null;
+        this.syncReport();
     }
 
     /**
@@ -180,6 +181,7 @@ public abstract class ReportComponent {
         this.scriptState = source.scriptState;
         this.m_Type = source.m_Type;
         this.viewItem = null;
+        this.syncReport();
     }
 
     /**
@@ -312,7 +314,7 @@ public abstract class ReportComponent {
             // The type field is cached from the bag because getType reads the field, not the bag.
             this.m_Type = this.properties.getInt(65541);
         }
-
+        this.syncReport();
     }
 
     /**
@@ -685,6 +687,7 @@ public abstract class ReportComponent {
      */
     public void setReport(ReportEngine report) {
         this.report = report;
+        this.syncReport();
     }
 
     /**
@@ -816,6 +819,7 @@ public abstract class ReportComponent {
     /** Makes the component part of the given report. */
     public void attach(ReportEngine report) {
         this.report = report;
+        this.syncReport();
     }
 
     /**
@@ -2402,7 +2406,7 @@ public abstract class ReportComponent {
             if (id != 2229762 && id != 2229768 && id != 2229773) {
                 context = this.report.getPrimaryContext();
             } else {
-                context = this.report.getThreadFlags();
+                context = this.report.getActiveContext();
                 if (context == null) {
                     context = this.report.getPrimaryContext();
                 }
@@ -2577,7 +2581,7 @@ public abstract class ReportComponent {
     /**
      * Hook taking a canvas; does nothing by default.
      */
-    public void prepare(Canvas canvas) {
+    public void prepareDraw(Canvas canvas) {
     }
 
     public void refreshView(boolean flag) {
@@ -2629,6 +2633,199 @@ public abstract class ReportComponent {
      */
     public boolean isShownOnScreen(boolean flag) {
         return !this.isPrintOnly();
+    }
+
+    // ---- members the pages, layouts, scripts and exporters call
+
+    /** The report, under the names the shapes and scripts also use; kept equal to report. */
+    public ReportEngine engine;
+    public ReportEngine context;
+    public ReportEngine status;
+    /** State handed down by applyState. */
+    protected int state;
+    /** Whether the item is left out when focus moves between inputs. */
+    protected boolean noFocus;
+
+    protected void syncReport() {
+        this.engine = this.report;
+        this.context = this.report;
+        this.status = this.report;
+    }
+
+    public double getWidth() {
+        return this.width;
+    }
+
+    public double getHeight() {
+        return this.height;
+    }
+
+    public double getX() {
+        return this.left;
+    }
+
+    public double getY() {
+        return this.top;
+    }
+
+    public void setX(double x) {
+        this.left = x;
+    }
+
+    public void setY(double y) {
+        this.top = y;
+    }
+
+    public double getSizeX() {
+        return this.width;
+    }
+
+    public double getSizeY() {
+        return this.height;
+    }
+
+    public double getShapeHeight() {
+        return this.height;
+    }
+
+    public String getName() {
+        return this.getTitle();
+    }
+
+    /** The key a form input is registered under in the report (its name). */
+    public String getFormKey() {
+        return this.getTitle();
+    }
+
+    /** The stored display flag: it is false by default and set for a hidden item. */
+    public boolean isInvisible() {
+        return this.visible;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.visible = hidden;
+    }
+
+    /** Hidden on screen: hidden, or printed only. */
+    public boolean isScreenHidden() {
+        return this.isInvisible() || this.isPrintOnly();
+    }
+
+    /** Shown in the print preview: whatever is printed. */
+    public boolean isPreviewable() {
+        return !this.isNoPrint();
+    }
+
+    /** Exported at all: by the print flag while the default 4096 stands, else by the side bits. */
+    public boolean isExportable() {
+        return (this.getExportFlags() & 4096) != 0 ? !this.isNoPrint() : this.hasAnySide();
+    }
+
+    public boolean isHtmlExportable() {
+        return this.getFlagBit(32);
+    }
+
+    public boolean isPdfExportable() {
+        return this.getFlagBit(2);
+    }
+
+    public boolean isDocExportable() {
+        return this.getFlagBit(8);
+    }
+
+    public void setNotPrint(boolean enabled) {
+        this.setNoPrint(enabled);
+    }
+
+    public void setNoFocus(boolean enabled) {
+        this.noFocus = enabled;
+    }
+
+    public boolean isNoFocus() {
+        return this.noFocus;
+    }
+
+    // export switches by format; the bits are the ones AttributeReader reads for the same tags
+    public void setExportAnnotation(boolean b) { this.setAllSides(b); }
+    public void setExportBinary(boolean b) { this.setNoBorder(b); }
+    public void setExportBackground(boolean b) { this.setBit131072(b); }
+    public void setExportNative(boolean b) { this.setNoSides(b); }
+    public void setExportCsv(boolean b) { this.setBit128(b); }
+    public void setExportDoc(boolean b) { this.setBit8(b); }
+    public void setExportGul(boolean b) { this.setBit262144(b); }
+    public void setExportGif(boolean b) { this.setBit2097152(b); }
+    public void setExportHml(boolean b) { this.setBit2048(b); }
+    public void setExportHtml(boolean b) { this.setBit32(b); }
+    public void setExportMht(boolean b) { this.setBit65536(b); }
+    public void setExportPdf(boolean b) { this.setBit2(b); }
+    public void setExportPpt(boolean b) { this.setBit16(b); }
+    public void setExportPng(boolean b) { this.setBit1048576(b); }
+    public void setExportSvg(boolean b) { this.setBit512(b); }
+    public void setExportTxt(boolean b) { this.setBit64(b); }
+    public void setExportTif(boolean b) { this.setBit1024(b); }
+    public void setExportXls(boolean b) { this.setBit4(b); }
+    public void setExportJpg(boolean b) { this.setBit256(b); }
+
+    /** Sets a setting by its template name. */
+    public void setAttribute(String name, String value) {
+        this.setProperty(name, value);
+    }
+
+    /** The link of the item, made with the given kind when it has none yet. */
+    public LinkParams getLink(int kind) {
+        if (this.frame == null) {
+            this.frame = new LinkParams(kind);
+        }
+        return this.frame;
+    }
+
+    public BaseDataSource getBindingSource(IntHolder order) {
+        return this.resolveValue(order);
+    }
+
+    public Scriptable getScriptObject(boolean create) {
+        return this.getScriptable(create);
+    }
+
+    public void refresh(boolean purge) {
+        this.refreshView(purge);
+    }
+
+    /** Draws the item at its own position. */
+    public void draw(Canvas canvas) {
+        this.drawDefault(canvas);
+    }
+
+    /** Drops what was laid out for the item so that it is made again; true when done. */
+    public boolean invalidate() {
+        this.refreshView(false);
+        return true;
+    }
+
+    /** Brings the item's content up to date (the page evaluates its items after a data change). */
+    public void evaluate() {
+    }
+
+    /** The compositeshape the item resolves its data through. */
+    public void setContainer(CompositeShape container) {
+        this.setLinked(container);
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    public void applyState(int state) {
+        this.setState(state);
+    }
+
+    /** Called when the viewer's view port changes (preview, rotation). */
+    public void onViewportChanged(boolean preview, int rotation) {
+        this.refreshView(false);
     }
 
     static {

@@ -65,6 +65,7 @@ public class ReportEngine extends CompositeShape {
             String formName, String timeZone, boolean previewMode) {
         super((CompositeShape) null);
         this.report = this;
+        this.syncReport();
         this.reportViewer = viewer;
         this.m_viewer = viewer;
         this.viewer = viewer;
@@ -432,7 +433,7 @@ public class ReportEngine extends CompositeShape {
     public CompositeShape owner;
     public int pageNumber;
     public Object pageStore;
-    public Object paramValues;
+    public ChainedHashMap paramValues;
     public FontNameAliases physicalCanvas;
     public Object refreshHandler;
     public int renderContext;
@@ -493,7 +494,7 @@ public class ReportEngine extends CompositeShape {
     private int fontMapOptions;
     private Object fontMapperValue;
     private ObjectArray formFields = new ObjectArray(Object.class);
-    private ObjectArray formInputs = new ObjectArray(Object.class);
+    private FormInputList formInputs = new FormInputList();
     private boolean formLayout;
     private ParamSet formParameters;
     private boolean groupEnabled;
@@ -590,7 +591,7 @@ public class ReportEngine extends CompositeShape {
     public Object getFontMapper() { return fontMapperValue; }
     public int getFonts() { return fonts; }
     public ObjectArray getFormFields() { return formFields; }
-    public ObjectArray getFormInputs() { return formInputs; }
+    public FormInputList getFormInputs() { return formInputs; }
     public ParamSet getFormParameters() { return formParameters; }
     public RepositoryAgent getImageCache() { return imageCache; }
     public ObjectArray getInputComponents() { return inputComponents; }

@@ -13,6 +13,7 @@ import collections.IntHolder;
 import collections.ObjectArray;
 import oz.client.NumericValue;
 import oz.client.OZRect;
+import oz.client.Point2D2;
 import oz.client.PathList;
 import oz.client.Range;
 import oz.client.data.BaseDataSource;
@@ -29,10 +30,6 @@ import java.awt.image.BufferedImage;
  * report template.
  */
 public class ReportShape extends ShapeBase {
-    /** The report that owns this shape (the same as report). */
-    public ReportEngine engine;
-    /** Report context for fonts and rendering (the same as report). */
-    public ReportEngine context;
     /** Settings kept by name: upper case, without the get/set/is prefix. */
     protected Map<String, Object> attrs = new HashMap<String, Object>();
     /** Formula text; the display text is rendered from it. */
@@ -50,8 +47,6 @@ public class ReportShape extends ShapeBase {
      */
     public ReportShape(CompositeShape parent, boolean reset) {
         super(parent);
-        this.engine = this.report;
-        this.context = this.report;
         if (reset) {
             this.formulaText = "";
             this.text = "";
@@ -60,8 +55,6 @@ public class ReportShape extends ShapeBase {
 
     public ReportShape(ReportShape source, CompositeShape parent) {
         super(source, parent);
-        this.engine = this.report;
-        this.context = this.report;
         this.attrs = new HashMap<String, Object>(source.attrs);
         this.formulaText = source.formulaText;
         this.text = source.text;
@@ -74,8 +67,6 @@ public class ReportShape extends ShapeBase {
 
     public ReportShape(CompositeShape parent, CJDataInputStream in, int version, DataBuffer2 buffer) throws IOException {
         super(parent, in, version, buffer);
-        this.engine = this.report;
-        this.context = this.report;
     }
 
     @Override
@@ -387,7 +378,7 @@ public class ReportShape extends ShapeBase {
     public String getDistinctFieldName() { return stringAttr("DISTINCTFIELDNAME"); }
     public int getDPI() { return intAttr("DPI"); }
     public int getErrorOption() { return intAttr("ERROROPTION"); }
-    public String getFieldName() { return stringAttr("FIELDNAME"); }
+    public String getFieldName() { return properties.hasKey(2162696) ? properties.getString(2162696) : ""; }
     public int getFontColor() { return intAttr("FONTCOLOR"); }
     public ShapeSpec getFontSpec() { return (ShapeSpec) attrs.get("FONTSPEC"); }
     public int getFontStyle() { return properties.hasKey(1179663) ? properties.getInt(1179663) : 0; }
@@ -502,8 +493,6 @@ public class ReportShape extends ShapeBase {
     public String getVerticalMergeKey() { return stringAttr("VERTICALMERGEKEY"); }
     public int getWidthPercentage() { return intAttr("WIDTHPERCENTAGE"); }
     public boolean getWordWrap() { return properties.hasKey(1245441) ? properties.getBool(1245441) : false; }
-    public double getX() { return doubleAttr("X"); }
-    public double getY() { return doubleAttr("Y"); }
     public boolean isBorderHidden() { return boolAttr("BORDERHIDDEN"); }
     public boolean isBorderless() { return boolAttr("BORDERLESS"); }
     public boolean isEnableToShrink() { return boolAttr("ENABLETOSHRINK"); }
@@ -662,4 +651,168 @@ public class ReportShape extends ShapeBase {
     public void setVisible3(boolean a0) { attrs.put("VISIBLE3", a0); }
     public void setWordWrap(boolean a0) { properties = properties.setBool(1245441, a0); }
     public void setWriteToRight(boolean a0) { attrs.put("WRITETORIGHT", a0); }
+
+    public void setSpan(SpanInfo value) {
+        span = value == null ? null : value instanceof Border ? (Border) value : new Border(value);
+    }
+
+    // ---- frame settings, under the ids the template registers (DRAW*, DASH*, link ranges)
+    public void setLeftBorder(NumericValue v) { properties = properties.withObject(1179649, v); }
+    public void setTopBorder(NumericValue v) { properties = properties.withObject(1179650, v); }
+    public void setRightBorder(NumericValue v) { properties = properties.withObject(1179651, v); }
+    public void setBottomBorder(NumericValue v) { properties = properties.withObject(1179652, v); }
+    public void setFooterText(PathList v) { properties = properties.withObject(1179665, v); }
+    public void setHeaderText(PathList v) { properties = properties.withObject(1179666, v); }
+    public void setSummaryText(PathList v) { properties = properties.withObject(1179667, v); }
+    public void setGroupText(PathList v) { properties = properties.withObject(1179668, v); }
+    public void setFillPaint(Range v) { properties = properties.withObject(2230018, v); }
+    public void setBorderPaint(Range v) { properties = properties.withObject(2230019, v); }
+    public void setTextPaint(Range v) { properties = properties.withObject(2230020, v); }
+    public void setShadowPaint(Range v) { properties = properties.withObject(2230021, v); }
+
+    private boolean locked;
+    private boolean linkable = true;
+
+    public void setLocked(boolean value) {
+        this.locked = value;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+
+    public void setLinkable(boolean value) {
+        this.linkable = value;
+    }
+
+    public boolean isLinkable() {
+        return this.linkable;
+    }
+
+    public void setShown(boolean shown) {
+        setHidden(!shown);
+    }
+
+    public boolean isMultiLine() {
+        return properties.hasKey(2229585) && properties.getBoolean(2229585);
+    }
+
+    public String getOdiName() {
+        return properties.hasKey(2162695) ? properties.getString(2162695) : "";
+    }
+
+    /** The band a kind 6 shape refers to: its link source's name; empty or "Self" for its own band. */
+    public String getReferenceTarget() {
+        return stringAttr("REFERENCETARGET");
+    }
+
+    /** How repeated values of the field are merged (the grouping rule): 3 never, 4 merges cells. */
+    public int getMergeMode() {
+        return getGroupingRule();
+    }
+
+    public int getTitleMode() {
+        return getGroupingRule();
+    }
+
+    /** Whether a value equal to the one above is merged (a grouping rule is set). */
+    public boolean isDuplicate() {
+        return getGroupingRule() != 0;
+    }
+
+    public boolean isMergeable() {
+        return isDuplicate();
+    }
+
+    /** Puts the caption (CAPTION, with "{0}" standing for the text) round the display text. */
+    public void formatText() {
+        String caption = properties.hasKey(2162945) ? properties.getString(2162945) : "";
+        if (caption.length() == 0)
+            return;
+        int at = caption.indexOf("{0}");
+        this.text = at < 0 ? caption + this.text : caption.substring(0, at) + this.text + caption.substring(at + 3);
+    }
+
+    public void applyCaptionOrSymbol() {
+        formatText();
+    }
+
+    /** Forgets the row the shape was bound to. */
+    public void clearDataSource() {
+        this.boundSource = null;
+        this.boundRow = 0;
+    }
+
+    protected BaseDataSource boundSource;
+    protected int boundRow;
+
+    /** Binds the shape to a row of a data source and renders its text; true when the text changed. */
+    public boolean loadData(BaseDataSource source, int row) {
+        this.boundSource = source;
+        this.boundRow = row;
+        String old = this.text;
+        bindData(source, row);
+        return !this.text.equals(old);
+    }
+
+    /** Lays out the text for the canvas; with mode 51 the shape may grow to hold it. */
+    public void applyFormat(Canvas canvas, int mode) {
+        this.cache = null;
+        updateCache(canvas, getBaseX(), getOffsetX(), getBaseY(), getOffsetY());
+        if (mode == 51) {
+            Point2D2 size = measure(canvas, mode, false);
+            if (size.y > getTopEdge())
+                setHeight(size.y);
+        }
+    }
+
+    public void fitToCanvas(Canvas canvas, int mode) {
+        applyFormat(canvas, mode);
+    }
+
+    /** The size the text needs (width x, height y) at the given measure level. */
+    public Point2D2 measure(Canvas canvas, int mode, boolean keepBounds) {
+        return computeBounds(canvas, mode, keepBounds);
+    }
+
+    public Point2D2 measureText(Canvas canvas, int mode, boolean keepBounds) {
+        return measure(canvas, mode, keepBounds);
+    }
+
+    @Override
+    public boolean invalidate() {
+        prepareChange();
+        return super.invalidate();
+    }
+
+    @Override
+    public void evaluate() {
+        refreshText();
+    }
+
+    /** Fills the shape's background; transparent shapes leave it. */
+    public void paintBackground(Canvas canvas, double x, double y) {
+        if (isTransparent())
+            return;
+        canvas.fillRect(x + left, y + top, getLeftEdge(), getTopEdge(), getHorizontalAlign());
+    }
+
+    /** Draws the shape's content: its text, laid out within the margins. */
+    public void paintByKind(Canvas canvas, double x, double y) {
+        drawShape(canvas, x + left, y + top, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getVerticalAlign());
+    }
+
+    public void drawBackground(Canvas canvas, double x, double y) {
+        paintBackground(canvas, x - left, y - top);
+    }
+
+    public void drawForeground(Canvas canvas, double x, double y) {
+        paintByKind(canvas, x - left, y - top);
+    }
+
+    @Override
+    public void drawAt(Canvas canvas, double x, double y) {
+        paintBackground(canvas, x, y);
+        paintByKind(canvas, x, y);
+    }
 }

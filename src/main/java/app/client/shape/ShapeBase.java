@@ -150,7 +150,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1179672, value);
     }
 
-    public double getWidth() {
+    public double getDashOffsetBottom() {
         return this.properties.getDouble(1179672);
     }
 
@@ -158,7 +158,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this.properties = this.properties.withDouble(1179671, value);
     }
 
-    public double getHeight() {
+    public double getDashOffsetRight() {
         return this.properties.getDouble(1179671);
     }
 
@@ -440,7 +440,7 @@ public abstract class ShapeBase extends AccumulatingShape
         return this.properties.getBoolean(1245458);
     }
 
-    public void setHidden(boolean value) {
+    public void setWordWrap(boolean value) {
         this.properties = this.properties.withBoolean(1245441, value);
     }
 

@@ -127,4 +127,14 @@ public final class ShapeCodes {
     public static boolean isArrowMarker(int code) {
         return (code == 51 || code == 52 || code == 53 || code == 57 || code == 58 || code == 54 || code == 55 || code == 59 || code == 60 || code == 82);
     }
+
+    /** The text shapes: the codes isHeadMarker lists. */
+    public static boolean isTextType(int code) {
+        return isHeadMarker(code);
+    }
+
+    /** The form input cells (codes 51-55, 57-60 and 82), the codes isArrowMarker lists. */
+    public static boolean isCellType(int code) {
+        return isArrowMarker(code);
+    }
 }

@@ -36,8 +36,8 @@ import collections.OZByteArray;
 import collections.ObjectArray;
 import collections.PropertyBag;
 import collections.ResultHolder;
-import collections.SpanAxis;
-import collections.SpanAxisEntry;
+import collections.AbstractTree;
+import collections.Entry;
 import oz.cframework.cp.io.Environment;
 import oz.client.OZRect;
 import oz.client.annotation.PenAnnotationPanel;
@@ -49,7 +49,7 @@ import oz.script.ops.ScriptContext;
 import oz.util.Base64Codec;
 import oz.util.StringUtil;
 import oz.util.TextBuffer;
-import oz.util.drawing.AccessorFactory;
+import app.svg.parse.ElementFactory;
 import app.svg.parse.DrawLayer;
 import app.svg.parse.DrawingParser;
 import app.svg.parse.ElementRenderer;
@@ -105,10 +105,11 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 	private boolean skipRefresh;
 
-	public ShapePage(CompositeShape parent, UIWindow viewer, PageFrame pageFrame, boolean skipRefresh)
+	public ShapePage(CompositeShape parent, ReportEngine viewer, PageFrame pageFrame, boolean skipRefresh)
 	{
 		super(parent);
 		this.report = viewer;
+		this.syncReport();
 		this.pageIndex = -1;
 		this.pageId = -1;
 		this.pageSub = -1;
@@ -370,7 +371,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 					// The page is set on the item before the form input lookup, since a reused
 					// existing input replaces the item that was just read.
-					item.page = this;
+					item.viewItem = this;
 
 					switch (item.getType())
 					{
@@ -388,7 +389,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 							// A form input with the same key already registered on the report
 							// takes the place of the shape just read, so one input object is
 							// shared across reloads.
-							final ReportComponent iwork = this.report.findFormInput(item.getFormKey());
+							final ReportComponent iwork = this.report.getFormInputs().find(item.getFormKey());
 							if (iwork != null)
 								item = iwork;
 							else
@@ -589,7 +590,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 					}
 
-					item.page = this;
+					item.viewItem = this;
 
 					switch (item.getType())
 					{
@@ -890,7 +891,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	@Override
 	public void addChild(ReportComponent shape)
 	{
-		shape.page = this;
+		shape.viewItem = this;
 		if (!skipRefresh)
 		{
 			final ReportViewer t = this.report.getViewer();
@@ -1375,7 +1376,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				if (lastIndex > -1 && item2.getX() < lastIndex)
 					continue;
 				baos.writeInt(item2.getType());
-				item2.write(baos, propMap, fmt);
+				item2.writeWithProperties(baos, propMap, fmt);
 				// With full content the selection flag is always written as false.
 				if (!withFullContent && this.selection != null)
 				{
@@ -1723,7 +1724,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		this.report.setCurrentPage(this);
 		for (int i = 0; i < count; ++i)
 		{
-			((ReportComponent) this.children.get(i)).refreshProperty(2229773);
+			((ReportComponent) this.children.get(i)).runScriptProperty(2229773);
 		}
 		this.report.setCurrentPage((ShapePage) null);
 	}
@@ -1798,7 +1799,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		return true;
 	}
 
-	public void visitShape(Canvas canvas, ReportComponent r, boolean notGroup, int objIndex)
+	public void visit(Canvas canvas, ReportComponent r, boolean notGroup, int objIndex)
 	{
 		if (notGroup)
 		{
@@ -1826,7 +1827,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				ReportComponent item = (ReportComponent) this.children.get(i);
 				if (!this.isExcluded(item, visibility) && (clip != null ? item.intersects(clip)
 						: !(item.getX() + item.getWidth() < 0.0) && !(item.getY() + item.getHeight() < 0.0)))
-					visitor.visitShape(canvas, item, false, i);
+					visitor.visit(canvas, item, false, i);
 			}
 		}
 		else
@@ -1846,22 +1847,22 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						final SpanInfo span = ((ReportShape) item).getSpan();
 						// Only group ids with bits above the low 24 set are merged groups; lower
 						// ids are drawn as single shapes.
-						if (span != null && (span.groupId & ~0xffffff) != 0)
+						if (span != null && (span.id & ~0xffffff) != 0)
 						{
 							LayoutState state;
-							if (!groupTable.containsKey(span.groupId))
+							if (!groupTable.containsKey(span.id))
 							{
 								state = new LayoutState(this);
 								state.setType(56);
-								state.groupId = span.groupId;
+								state.groupId = span.id;
 								drawList.addElement(state);
 								// A -1 index marks a group entry in the draw list, since a group
 								// has no single child index.
 								indexList.add(-1);
-								groupTable.put(span.groupId, state);
+								groupTable.put(span.id, state);
 							}
 							else
-								state = (LayoutState) groupTable.get(span.groupId);
+								state = (LayoutState) groupTable.get(span.id);
 							state.addChild(item);
 							state.indices.addIndex(i);
 							state.firstCol = OZ.min(state.firstCol, span.col);
@@ -1881,7 +1882,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				if (item.getType() == 56)
 					this.drawMergedGroup(canvas, visitor, (LayoutState) item);
 				else
-					visitor.visitShape(canvas, item, false, indexList.get(i));
+					visitor.visit(canvas, item, false, indexList.get(i));
 			}
 		}
 		if (Environment.s_beForm && this.drawing != null)
@@ -1955,7 +1956,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		for (int i = 0; i < count; ++i)
 		{
 			final ReportShape item = (ReportShape) items.get(i);
-			visitor.visitShape(canvas, item, true, view.indices.get(i));
+			visitor.visit(canvas, item, true, view.indices.get(i));
 			final SpanInfo span = item.getSpan();
 			for (int colOffset = 0; colOffset < span.colSpan; ++colOffset)
 			{
@@ -2504,21 +2505,21 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					continue;
 				// Cells whose group id has none of its top eight bits set are left out of the
 				// group table.
-				if ((span.groupId & 0xFF000000) == 0x0)
+				if ((span.id & 0xFF000000) == 0x0)
 					continue;
 				LayoutState state = null;
-				if (!groupTable.containsKey(span.groupId))
+				if (!groupTable.containsKey(span.id))
 				{
 					state = new LayoutState(this);
 					state.setType(56);
-					state.groupId = span.groupId;
-					groupTable.put(span.groupId, state);
+					state.groupId = span.id;
+					groupTable.put(span.id, state);
 				}
 				else
-					state = (LayoutState) groupTable.get(span.groupId);
+					state = (LayoutState) groupTable.get(span.id);
 				state.addChild(item);
-				state.rowEnd = OZ.max(state.rowEnd, span.row + span.rowSpan);
-				state.colEnd = OZ.max(state.colEnd, span.col + span.colSpan);
+				state.rowIndex = OZ.max(state.rowIndex, span.row + span.rowSpan);
+				state.columnIndex = OZ.max(state.columnIndex, span.col + span.colSpan);
 			}
 			ReportShape itemBelow = null;
 			// Both passes walk backwards because mergeShape removes the current child, and that
@@ -2539,7 +2540,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					final SpanInfo span2 = item2.getSpan();
 					int frozenId1 = 0;
 					if (span2 != null)
-						frozenId1 = span2.groupId;
+						frozenId1 = span2.id;
 					// The search looks first at earlier children, then later ones, for a
 					// same-named cell with the same top and bottom whose right edge touches this
 					// cell's left edge, with positions rounded to whole units.
@@ -2615,7 +2616,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					final SpanInfo span2 = item2.getSpan();
 					int frozenId1 = 0;
 					if (span2 != null)
-						frozenId1 = span2.groupId;
+						frozenId1 = span2.id;
 					for (int k = j - 1; k >= 0; --k)
 					{
 						item = (ReportComponent) this.children.get(k);
@@ -2682,9 +2683,9 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 		// Two cells outside any group merge directly; a grouped and an ungrouped cell are never
 		// merged.
-		if (span1 == null || span1.groupId == 0)
+		if (span1 == null || span1.id == 0)
 		{
-			if (span2 == null || span2.groupId == 0)
+			if (span2 == null || span2.id == 0)
 			{
 				this.mergeShape(i, dir, item, itemBelow);
 				return true;
@@ -2694,13 +2695,13 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 		if (span2 == null)
 			return false;
-		if (span2.groupId == 0)
+		if (span2.id == 0)
 			return false;
 
-		if (span1.groupId == span2.groupId)
+		if (span1.id == span2.id)
 		{
-			if (groupTable.containsKey(span1.groupId))
-				return this.mergeInGroup(i, dir, item, itemBelow, (LayoutState) groupTable.get(span1.groupId));
+			if (groupTable.containsKey(span1.id))
+				return this.mergeInGroup(i, dir, item, itemBelow, (LayoutState) groupTable.get(span1.id));
 			return false;
 		}
 
@@ -2715,20 +2716,20 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		else if (span1.col != 0)
 			return false;
 
-		if (!groupTable.containsKey(span2.groupId))
+		if (!groupTable.containsKey(span2.id))
 			return false;
-		final LayoutState t2 = (LayoutState) groupTable.get(span2.groupId);
+		final LayoutState t2 = (LayoutState) groupTable.get(span2.id);
 		if (dir)
 		{
-			if (span2.row + span2.rowSpan != t2.rowEnd)
+			if (span2.row + span2.rowSpan != t2.rowIndex)
 				return false;
 		}
-		else if (span2.col + span2.colSpan != t2.colEnd)
+		else if (span2.col + span2.colSpan != t2.columnIndex)
 			return false;
 
-		if (!groupTable.containsKey(span1.groupId))
+		if (!groupTable.containsKey(span1.id))
 			return false;
-		final ObjectArray objs1 = ((LayoutState) groupTable.get(span1.groupId)).getChildren();
+		final ObjectArray objs1 = ((LayoutState) groupTable.get(span1.id)).getChildren();
 		final ObjectArray t3 = t2.getChildren();
 
 		// move the other cells of the first group into the second group
@@ -2741,20 +2742,20 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			final SpanInfo span3 = ((ReportShape) ic).getSpan();
 			// Moved cells are shifted past the end of the target group, so a cell in row 1 joining
 			// a group that ends at row 3 moves to row 4.
-			span3.groupId = t2.groupId;
+			span3.id = t2.groupId;
 			if (dir)
-				span3.row += t2.rowEnd;
+				span3.row += t2.rowIndex;
 			else
-				span3.col += t2.colEnd;
+				span3.col += t2.columnIndex;
 		}
 
 		this.mergeShape(i, dir, item, itemBelow);
-		groupTable.remove(span1.groupId);
+		groupTable.remove(span1.id);
 
-		final SpanAxis xList1 = new SpanAxis();
-		final SpanAxis yList1 = new SpanAxis();
-		final SpanAxis xList2 = new SpanAxis();
-		final SpanAxis yList2 = new SpanAxis();
+		final AbstractTree xList1 = new AbstractTree();
+		final AbstractTree yList1 = new AbstractTree();
+		final AbstractTree xList2 = new AbstractTree();
+		final AbstractTree yList2 = new AbstractTree();
 
 		for (int count = t3.size(), j = 0; j < count; ++j)
 		{
@@ -2769,27 +2770,27 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 		// After the join the span positions are rebuilt from real coordinates; e.g. Y edges 0, 20
 		// and 40 become row indices 0, 1 and 2.
-		ShapePage.normalizeAxes(yList2, yList1, xList1, xList2);
+		ShapePage.assignIndices(yList2, yList1, xList1, xList2);
 
-		t2.colEnd = 0;
-		t2.rowEnd = 0;
+		t2.columnIndex = 0;
+		t2.rowIndex = 0;
 
 		for (int count = t3.size(), j = 0; j < count; ++j)
 		{
 			final ReportShape ic2 = (ReportShape) t3.get(j);
-			final SpanAxisEntry e2 = yList1.find((int)OZ.round(ic2.getY()));
+			final Entry e2 = yList1.find((int)OZ.round(ic2.getY()));
 			if (e2 == null)
 				continue;
 			final int y1 = (int) e2.getValue();
-			final SpanAxisEntry e3 = yList1.find((int)OZ.round(ic2.getY() + ic2.getHeight()));
+			final Entry e3 = yList1.find((int)OZ.round(ic2.getY() + ic2.getHeight()));
 			if (e3 == null)
 				continue;
 			final int height = (int) e3.getValue() - y1;
-			final SpanAxisEntry e4 = yList2.find((int)OZ.round(ic2.getX()));
+			final Entry e4 = yList2.find((int)OZ.round(ic2.getX()));
 			if (e4 == null)
 				continue;
 			final int x1 = (int) e4.getValue();
-			final SpanAxisEntry e5 = yList2.find((int)OZ.round(ic2.getX() + ic2.getWidth()));
+			final Entry e5 = yList2.find((int)OZ.round(ic2.getX() + ic2.getWidth()));
 			if (e5 == null)
 				continue;
 			final int width = (int) e5.getValue() - x1;
@@ -2797,18 +2798,18 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			if (height <= 0 || width <= 0)
 				continue;
 			ic2.assignSpan(t2.groupId, x1, y1, width, height);
-			t2.rowEnd = OZ.max(t2.rowEnd, y1 + height);
-			t2.colEnd = OZ.max(t2.colEnd, x1 + width);
+			t2.rowIndex = OZ.max(t2.rowIndex, y1 + height);
+			t2.columnIndex = OZ.max(t2.columnIndex, x1 + width);
 		}
 
 		return true;
 	}
 
 	// turns the collected coordinates of both axes into running cell indices
-	public static void normalizeAxes(final SpanAxis xList1, final SpanAxis yList1, final SpanAxis yList2, final SpanAxis xList2)
+	public static void assignIndices(final AbstractTree xList1, final AbstractTree yList1, final AbstractTree yList2, final AbstractTree xList2)
 	{
 		int score = 0;
-		SpanAxisEntry e2 = yList1.first();
+		Entry e2 = yList1.first();
 		int y = 0;
 		while (e2 != null)
 		{
@@ -2833,7 +2834,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				yList1.put(y, score);
 			++score;
 		}
-		SpanAxisEntry e3 = yList2.last();
+		Entry e3 = yList2.last();
 		if (e3 != null)
 		{
 			y = (int) e3.getKey();
@@ -2989,7 +2990,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		if (myDrawing == null)
 			return "";
 		final TextBuffer buffer = new TextBuffer();
-		final ElementRenderer renderer = AccessorFactory.createRenderer(myDrawing, 3);
+		final ElementRenderer renderer = ElementFactory.create(myDrawing, 3);
 		renderer.write(buffer);
 		renderer.dispose();
 		return buffer.toString();

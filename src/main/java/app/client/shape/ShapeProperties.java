@@ -199,4 +199,140 @@ public class ShapeProperties {
         return this.revision;
     }
 
+    // export naming, passwords and keys of a page
+    private int exportFlags;
+    private String exportName = "";
+    private String filePrefix = "";
+    private String filePostfix = "";
+    private String primaryValue = "";
+    private String keyValue = "";
+    private String nameValue = "";
+    private String key = "";
+    private String keyName = "";
+    private String htmlPassword = "";
+    private String mhtPassword = "";
+    private String zipPassword = "";
+    private String zipPrefix = "";
+    private String zipPostfix = "";
+
+    public int getExportFlags() {
+        return this.exportFlags;
+    }
+
+    public void setExportFlags(int flags) {
+        this.exportFlags = flags;
+    }
+
+    /** The export folder is the folder path, normalised as getFolderPath does. */
+    public String getExportFolder() {
+        return getFolderPath();
+    }
+
+    public void setExportFolder(String folder) {
+        setFolderPath(folder);
+    }
+
+    public String getExportName() {
+        return this.exportName;
+    }
+
+    public void setExportName(String value) {
+        this.exportName = value == null ? "" : value;
+    }
+
+    public String getFilePrefix() {
+        return this.filePrefix;
+    }
+
+    public void setFilePrefix(String value) {
+        this.filePrefix = value == null ? "" : value;
+    }
+
+    public String getFilePostfix() {
+        return this.filePostfix;
+    }
+
+    public void setFilePostfix(String value) {
+        this.filePostfix = value == null ? "" : value;
+    }
+
+    public String getPrimaryValue() {
+        return this.primaryValue;
+    }
+
+    public void setPrimaryValue(String value) {
+        this.primaryValue = value == null ? "" : value;
+    }
+
+    public String getKeyValue() {
+        return this.keyValue;
+    }
+
+    public void setKeyValue(String value) {
+        this.keyValue = value == null ? "" : value;
+    }
+
+    public String getNameValue() {
+        return this.nameValue;
+    }
+
+    public void setNameValue(String value) {
+        this.nameValue = value == null ? "" : value;
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public void setKey(String value) {
+        this.key = value == null ? "" : value;
+    }
+
+    public String getKeyName() {
+        return this.keyName;
+    }
+
+    public void setKeyName(String value) {
+        this.keyName = value == null ? "" : value;
+    }
+
+    public String getHtmlPassword() {
+        return this.htmlPassword;
+    }
+
+    public void setHtmlPassword(String value) {
+        this.htmlPassword = value == null ? "" : value;
+    }
+
+    public String getMhtPassword() {
+        return this.mhtPassword;
+    }
+
+    public void setMhtPassword(String value) {
+        this.mhtPassword = value == null ? "" : value;
+    }
+
+    public String getZipPassword() {
+        return this.zipPassword;
+    }
+
+    public void setZipPassword(String value) {
+        this.zipPassword = value == null ? "" : value;
+    }
+
+    public String getZipPrefix() {
+        return this.zipPrefix;
+    }
+
+    public void setZipPrefix(String value) {
+        this.zipPrefix = value == null ? "" : value;
+    }
+
+    public String getZipPostfix() {
+        return this.zipPostfix;
+    }
+
+    public void setZipPostfix(String value) {
+        this.zipPostfix = value == null ? "" : value;
+    }
 }

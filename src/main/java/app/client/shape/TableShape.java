@@ -832,7 +832,7 @@ public class TableShape extends CompositeShape {
       }
       // Replaces each collected coordinate with its grid-line index, which the lookups below read
       // as row and column numbers.
-      Boundary.assignIndices(leftEdges, topEdges, bottomEdges, rightEdges);
+      ShapePage.assignIndices(leftEdges, topEdges, bottomEdges, rightEdges);
 
       // The shifted counter makes a group id that differs per layout run, so spans from separate
       // runs are not taken as one group.

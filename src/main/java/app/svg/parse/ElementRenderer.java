@@ -56,6 +56,17 @@ public abstract class ElementRenderer {
 	protected abstract void applyClip(final Event event);
 	protected abstract void applyText(final Event event);
 
+    /** Renders the scene into output (what setOutput takes: a TextBuffer for the vector writer). */
+    public void write(final Object output) {
+        setOutput(output);
+        writeDocument();
+    }
+
+    /** Lets go of the scene once the document is written. */
+    public void dispose() {
+        this.source = null;
+    }
+
     public void writeDocument() {
     	renderElements(this.source.getVersion());
     }

@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
 
 import app.ui.fontsize.FontSizeComboBox;
 import app.ui.swing.AutoWidthComboBox;
-import app.ui.font.FontNameComboBox;
+import app.ui.font.FontComboBox;
 import collections.IntRect;
 import collections.OZ;
 import oz.cframework.cp.io.Environment;
@@ -62,7 +62,7 @@ public class FontFormatPanel extends BaseChangePanel implements
   public JSpinner widthSpinner;
   public JSpinner stretchSpinner;
   public ColorSwatchButton colorButton;
-  public FontNameComboBox fontNameCombo;
+  public FontComboBox fontNameCombo;
   public FontSizeComboBox fontSizeCombo;
   private String percentSuffix = " %";
   protected boolean colorChanged;
@@ -83,7 +83,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     fontNameLabel.setLabelFor(fontNameCombo);
     fontNameLabel.setBounds(10, 10, 200, 20);
     add(fontNameLabel);
-    fontNameCombo = new FontNameComboBox();
+    fontNameCombo = new FontComboBox();
     fontNameCombo.addActionListener(this);
     fontNameCombo.setBounds(10, 30, 200, 20);
     add(fontNameCombo);
@@ -244,7 +244,7 @@ public class FontFormatPanel extends BaseChangePanel implements
 
   void loadFontNames()
   {
-    this.fontNameCombo.fillItems();
+    this.fontNameCombo.loadFonts();
   }
 
   @Override

@@ -18,7 +18,7 @@ import oz.error.InvalidStateException;
 import oz.script.ops.DoubleValue;
 import oz.script.ops.IntValue;
 import oz.script.ops.NullValue;
-import oz.util.DateValue;
+import oz.util.DateTime;
 import oz.util.StringUtil;
 
 public abstract class BaseDataSource extends DataSource3
@@ -231,9 +231,9 @@ public abstract class BaseDataSource extends DataSource3
             throw(new DataSourceException("OZCDataSource: getForcedDouble: CalculatedField: not a number representation: "+getFieldName(col)+": '"+String.valueOf(data)+"'", dataSetName, getFieldName(col)));
           }
         }
-        else if((data instanceof DateValue))
+        else if((data instanceof DateTime))
         {
-          return(((DateValue)(DateValue)data).getTime2());
+          return(((DateTime)(DateTime)data).getTime2());
         }
         else if((data instanceof IntValue))
         {
@@ -409,7 +409,7 @@ public abstract class BaseDataSource extends DataSource3
           {
             this.dateFormatter.setTimeZone(getTimeZone());
 
-            DateValue dateTime=(DateValue)(DateValue)data;
+            DateTime dateTime=(DateTime)(DateTime)data;
 
             this.dateFormatter.setDate(dateTime);
 
@@ -419,7 +419,7 @@ public abstract class BaseDataSource extends DataSource3
           {
             this.dateFormatter.setTimeZone(getTimeZone());
 
-            DateValue dateTime=(DateValue)(DateValue)data;
+            DateTime dateTime=(DateTime)(DateTime)data;
 
             this.dateFormatter.setDate(dateTime);
 
@@ -429,7 +429,7 @@ public abstract class BaseDataSource extends DataSource3
           {
             this.dateFormatter.setTimeZone(getTimeZone());
 
-            DateValue dateTime=(DateValue)(DateValue)data;
+            DateTime dateTime=(DateTime)(DateTime)data;
 
             this.dateFormatter.setDate(dateTime);
 
@@ -449,9 +449,9 @@ public abstract class BaseDataSource extends DataSource3
             {
               return(((IntValue)(IntValue)data).toString());
             }
-            else if((data instanceof DateValue))
+            else if((data instanceof DateTime))
             {
-              return(((DateValue)(DateValue)data).toString());
+              return(((DateTime)(DateTime)data).toString());
             }
             else if((data instanceof String))
             {
@@ -503,7 +503,7 @@ public abstract class BaseDataSource extends DataSource3
         {
           this.dateFormatter.setTimeZone(getTimeZone());
 
-          DateValue dateTime=new DateValue(getDateValue(row, col));
+          DateTime dateTime=new DateTime(getDateValue(row, col));
 
           this.dateFormatter.setDate(dateTime);
 
@@ -513,7 +513,7 @@ public abstract class BaseDataSource extends DataSource3
         {
           this.dateFormatter.setTimeZone(getTimeZone());
 
-          DateValue dateTime=new DateValue(getDateValue(row, col));
+          DateTime dateTime=new DateTime(getDateValue(row, col));
 
           this.dateFormatter.setDate(dateTime);
 
@@ -523,7 +523,7 @@ public abstract class BaseDataSource extends DataSource3
         {
           this.dateFormatter.setTimeZone(getTimeZone());
 
-          DateValue dateTime=new DateValue(getDateValue(row, col));
+          DateTime dateTime=new DateTime(getDateValue(row, col));
 
           this.dateFormatter.setDate(dateTime);
 
@@ -567,7 +567,7 @@ public abstract class BaseDataSource extends DataSource3
     {
       try
       {
-        return(((DateValue)(DateValue)readCalculated(row, col, field)).getTime2());
+        return(((DateTime)(DateTime)readCalculated(row, col, field)).getTime2());
       }
       catch(DocumentException de)
       {
@@ -642,9 +642,9 @@ public abstract class BaseDataSource extends DataSource3
           {
             return(((IntValue)(IntValue)data).getValue()!=0);
           }
-          else if((data instanceof DateValue))
+          else if((data instanceof DateTime))
           {
-            return(parseBool(((DateValue)(DateValue)data).toString()));
+            return(parseBool(((DateTime)(DateTime)data).toString()));
           }
           else if((data instanceof String))
           {

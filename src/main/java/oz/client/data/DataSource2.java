@@ -1,5 +1,8 @@
 package oz.client.data;
 
+import collections.ChainedHashMap;
+import collections.DoubleArray;
+import collections.IntArrayList;
 import collections.ObjectArray;
 import oz.datamodule.field.ValueBase;
 
@@ -76,4 +79,55 @@ public abstract interface DataSource2
   public abstract void setRowCount(int value);
   
   public abstract int getRowNumberAt(int cursor);
+
+  // Row, value and aggregate access that DataSource3 implements for every data set.
+  public abstract void prepareRows(int i);
+  public abstract String getFieldLabel(int i);
+  public abstract double getDouble(int iPage, int i);
+  public abstract boolean isRowValid(int i);
+  public abstract int getIntValue(int i, int c);
+  public abstract int getIntFlag(int iPage, int i, boolean flag);
+  public abstract int getRowSize(int i);
+  public abstract boolean isEmptyAt(int i, int j);
+  public abstract int countAll(int i);
+  public abstract int getFieldIndex(int i);
+  public abstract int getFieldLength(int i);
+  public abstract int lookupIndex(String s);
+  public abstract void rewind();
+  public abstract int getColumnCount();
+  public abstract boolean isActive();
+  public abstract void setActive(boolean flag);
+  public abstract int indexOfField(String tag);
+  public abstract long getLong(int iPage, int i);
+  public abstract boolean equalsAt(int i, String tag);
+  public abstract boolean applySort(boolean fromExpression, ObjectArray queries);
+  public abstract boolean applyGroupSort(boolean more, int level, ObjectArray queries);
+  public abstract int groupCount(boolean more, int level);
+  public abstract boolean loadValue(boolean more, int level, int index, ValueBase value);
+  public abstract boolean hasNext();
+  public abstract boolean isRowAvailable(int i);
+  public abstract int mapRowIndex(int i);
+  public abstract boolean isEnabled();
+  public abstract void setEnabled(boolean flag);
+  public abstract int getValueCount();
+  public abstract void clearSeen();
+  public abstract double sumValues(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct);
+  public abstract DoubleArray computeStats(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct);
+  public abstract DoubleArray computeMinMax(int startAt, int index, int forgetIndex, int suppressIndex, boolean distinct);
+  public abstract int countEquals(int startAt, int valueIndex, int forgetIndex, int suppressIndex, String refString, boolean isDistinct);
+  public abstract int countNonEmpty(int startAt, int forgetIndex, int suppressIndex, boolean isDistinct);
+  public abstract void setFilter(String filter2);
+  public abstract String getFilter();
+  public abstract void setSort(String sort2);
+  public abstract String getSort();
+  public abstract void setValues(ObjectArray pairs);
+  public abstract boolean hasNextRow(int iPage);
+  public abstract int getRowValue(int i);
+  public abstract int getIntAt(int startAt, int index);
+  public abstract int getIntAtFlag(int startAt, int index, boolean checkDate);
+  public abstract boolean isNullAt(int iPage, int i);
+  public abstract boolean isTrueAt(int startAt, int index);
+  public abstract void sortRows(IntArrayList index, int i, int type, boolean asc, ChainedHashMap map);
+  public abstract int getPosition();
+  public abstract void setPosition(int newPosition);
 }

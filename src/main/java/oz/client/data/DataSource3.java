@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import common.io.fs.SafeFileOutputStream;
 import collections.ChainedHashMap;
 import collections.Context2;
-import collections.DebugUtil;
+import app.error.AppError;
 import collections.DoubleArray;
 import collections.FileUtil;
 import collections.IntArrayList;
@@ -30,7 +30,7 @@ import oz.util.DateFormatter;
  * Data source whose row access returns empty defaults. isRowValid is false, so every aggregation
  * below stops at once and returns its starting value unless a subclass overrides the row methods.
  */
-public class DataSource3 implements DataSource2 {
+public abstract class DataSource3 implements DataSource2 {
 	
 	public ReportEngine shape;
 
@@ -841,7 +841,7 @@ public class DataSource3 implements DataSource2 {
 			options.enabled = true;
 
 		} catch (EvalException ex) {
-			DebugUtil.printStackTrace_Debug(ex);
+			AppError.printStackTrace_Debug(ex);
 			OZ.SEND_ERROR(ex.GetErrorMessageSuper());
 			options.enabled = false;
 		}
@@ -870,7 +870,17 @@ public class DataSource3 implements DataSource2 {
 		throw new DataSourceException("CALFIELD ERROR", datasetName, field.getLabel());
 	}
 
-	/**
+		/** The script function convertCharCode: the &#number; codes of line turned into characters. */
+	public static String convertCharCode(String line) {
+		return decodeEntities(line);
+	}
+
+	/** The same decoding, as HtmlEntities applies it before its named entities. */
+	public static String normalize(String line) {
+		return decodeEntities(line);
+	}
+
+/**
 	 * Process out all the &#number; escapes
 	 * 
 	 * @param line
@@ -993,7 +1003,7 @@ public class DataSource3 implements DataSource2 {
 	/*
 	 * (static) Comparison for sort, obviously.
 	 */
-	private static int dataSource2_SortCompare(SortRecord r1, SortRecord r2) {
+	static int dataSource2_SortCompare(SortRecord r1, SortRecord r2) {
 		int flag;
 		// String.compareTo orders by UTF-16 code units, so case matters: "B" sorts before "a".
 		flag = r1.text.compareTo(r2.text);
@@ -1006,7 +1016,7 @@ public class DataSource3 implements DataSource2 {
 	/**
 	 * Equal weights fall back to count, which holds the row number.
 	 */
-	private static int dataSource2_SortCompare(CellInfo c1, CellInfo c2) {
+	static int dataSource2_SortCompare(CellInfo c1, CellInfo c2) {
 		if (c1.weight < c2.weight)
 			return -1;
 		else if (c1.weight == c2.weight)
@@ -1015,7 +1025,7 @@ public class DataSource3 implements DataSource2 {
 			return 1;
 	}
 
-	private static int _dataSource2_SortCompare_(SortRecord r1, SortRecord r2, ChainedHashMap hash) {
+	static int _dataSource2_SortCompare_(SortRecord r1, SortRecord r2, ChainedHashMap hash) {
 		int flag;
 		if (hash != null) {
 			int order1, order2;
@@ -1232,7 +1242,7 @@ public class DataSource3 implements DataSource2 {
 		}
 	}
 
-	private static int compareRows(SortKey a, SortKey b, ObjectArray keys) {
+	static int compareRows(SortKey a, SortKey b, ObjectArray keys) {
 		int flag = 0;
 		int len = keys.length();
 		int i = 0;

@@ -3,21 +3,21 @@ package oz.client.data;
 import collections.ObjectComparator;
 
 /**
- * Orders cell infos through ChartConfig.
+ * Orders cell infos through DataSource3.
  */
 class GroupComparator
   implements ObjectComparator
 {
-  final ChartConfig owner;
+  final DataSource3 owner;
   
-  GroupComparator(ChartConfig config)
+  GroupComparator(DataSource3 config)
   {
     owner = config;
   }
   
   public int compare(CellInfo n1, CellInfo n2)
   {
-    return ChartConfig.access$2700(n1, n2);
+    return DataSource3.dataSource2_SortCompare(n1, n2);
   }
   
   /**

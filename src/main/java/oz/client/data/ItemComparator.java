@@ -4,8 +4,8 @@ import collections.ChainedHashMap;
 import collections.ObjectComparator;
 
 /**
- * Adapts DataSource3.compareItems to the untyped comparator interface, so SpanInfo items can be
- * sorted by the given sort key. Passing a non-SpanInfo object throws ClassCastException.
+ * Adapts DataSource3._dataSource2_SortCompare_ to the untyped comparator interface, so SortRecord items can be
+ * sorted by the given sort key. Passing a non-SortRecord object throws ClassCastException.
  */
 class ItemComparator implements ObjectComparator
     {
@@ -19,13 +19,13 @@ class ItemComparator implements ObjectComparator
         }
 
 
-    public int compare(SpanInfo item1, SpanInfo item2)
+    public int compare(SortRecord item1, SortRecord item2)
         {
-        return DataSource3.compareItems(item1, item2, sortKey);
+        return DataSource3._dataSource2_SortCompare_(item1, item2, sortKey);
         }
 
     public int compare(Object item1, Object item2)
         {
-        return this.compare((SpanInfo)item1, (SpanInfo)item2);
+        return this.compare((SortRecord)item1, (SortRecord)item2);
         }
     }

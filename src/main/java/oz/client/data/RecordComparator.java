@@ -3,21 +3,21 @@ package oz.client.data;
 import collections.ObjectComparator;
 
 /**
- * Orders sort records through ChartConfig.
+ * Orders sort records through DataSource3.
  */
 class RecordComparator
   implements ObjectComparator
 {
-  final ChartConfig owner;
+  final DataSource3 owner;
   
-  RecordComparator(ChartConfig config)
+  RecordComparator(DataSource3 config)
   {
     owner = config;
   }
   
   public int compare(SortRecord x1, SortRecord x2)
   {
-    return ChartConfig.access$2600(x1, x2);
+    return DataSource3.dataSource2_SortCompare(x1, x2);
   }
   
   /**

@@ -9,9 +9,9 @@ class SortKey
 {
   public ObjectArray value;
   public int index;
-  final ChartConfig owner;
+  final DataSource3 owner;
   
-  public SortKey(ChartConfig config, int capacity)
+  public SortKey(DataSource3 config, int capacity)
   {
     owner = config;
     value = new ObjectArray(Object.class);

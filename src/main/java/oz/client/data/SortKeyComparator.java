@@ -4,15 +4,15 @@ import collections.ObjectArray;
 import collections.ObjectComparator;
 
 /**
- * Orders sort keys by the given order list. The work is done in ChartConfig.
+ * Orders sort keys by the given order list. The work is done in DataSource3.
  */
 class SortKeyComparator
   implements ObjectComparator
 {
   private ObjectArray order;
-  final ChartConfig owner;
+  final DataSource3 owner;
   
-  public SortKeyComparator(ChartConfig config, ObjectArray orderList)
+  public SortKeyComparator(DataSource3 config, ObjectArray orderList)
   {
     owner = config;
     order = orderList;
@@ -20,7 +20,7 @@ class SortKeyComparator
   
   public int compare(SortKey m1, SortKey m2)
   {
-    return ChartConfig.access$2900(m1, m2, order);
+    return DataSource3.compareRows(m1, m2, order);
   }
   
   /**

@@ -4,9 +4,9 @@ class SortRecord
 {
   public String text;
   public int ordinal;
-  final ChartConfig owner;
+  final DataSource3 owner;
   
-  public SortRecord(ChartConfig config)
+  public SortRecord(DataSource3 config)
   {
     this(config, null);
   }
@@ -14,7 +14,7 @@ class SortRecord
   /**
    * A null source leaves text null and ordinal 0.
    */
-  public SortRecord(ChartConfig config, SortRecord source)
+  public SortRecord(DataSource3 config, SortRecord source)
   {
     owner = config;
     if (source != null)

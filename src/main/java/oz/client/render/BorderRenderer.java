@@ -2059,15 +2059,11 @@ public class BorderRenderer extends Canvas {
     output.moveTo(lastX, lastY);
   }
 
-  /**
-   * The surface draws cubic segments only, so the quadratic one is raised to a cubic: both control
-   * points lie two thirds of the way from the ends toward (cx, cy).
-   */
+  /** Quadratic segment through control point (cx, cy): the surface's drawRect(cx, cy, x, y). */
   @Override
   public void quadTo(double cx, double cy, double x, double y) {
     double qx = mapX(cx), qy = toDeviceY(cy), ex = mapX(x), ey = toDeviceY(y);
-    output.curveTo(lastX + 2.0 / 3.0 * (qx - lastX), lastY + 2.0 / 3.0 * (qy - lastY),
-        ex + 2.0 / 3.0 * (qx - ex), ey + 2.0 / 3.0 * (qy - ey), ex, ey);
+    output.drawRect(qx, qy, ex, ey);
     lastX = ex;
     lastY = ey;
     pagePath = true;
@@ -5439,7 +5435,7 @@ public class BorderRenderer extends Canvas {
 		output.setStrokeColor(OZ.redOf(color), OZ.greenOf(color), OZ.blueOf(color));
 		output.setLineWidth(lineWidth);
 		output.setStrokeAlpha(((color & ~0xffffff) >>> 24) / 255.0);
-		output.stroke();
+		output.popTransform();
 		output.setStrokeAlpha(1.0);
 		output.restoreState();
 	}
@@ -5620,7 +5616,7 @@ public class BorderRenderer extends Canvas {
 			((PathCommand) objectType.get(i)).applyTo(output);
 		}
 		output.setStrokeAlpha(((color & ~0xffffff) >>> 24) / 255.0);
-		output.stroke();
+		output.popTransform();
 		output.setStrokeAlpha(1.0);
 		output.restoreState();
 	}
@@ -5659,16 +5655,16 @@ public class BorderRenderer extends Canvas {
       double radDelta = startRad + (arcSweepAngle * Math.PI / 180.);
 
 	  // draw along arc from startAngle to endAngle
-	  output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
+	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
       output.arc(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), startRad*180/Math.PI, radDelta*180/Math.PI, true);
 
 	  // draw along the lower arc back to the start angle
-	  output.lineTo(mapX((x1+x2)/2+Math.cos(radDelta)*(x2-x1)/2), toDeviceY((y1+y2)/2+arcHeight-Math.sin(radDelta)*(y2-y1)/2));
+	  output.moveTo(mapX((x1+x2)/2+Math.cos(radDelta)*(x2-x1)/2), toDeviceY((y1+y2)/2+arcHeight-Math.sin(radDelta)*(y2-y1)/2));
       output.arc(mapX(x1), toDeviceY(y1+arcHeight), mapX(x2), toDeviceY(y2+arcHeight), radDelta*180/Math.PI, startRad*180/Math.PI, false);
 
       // draw back to starting point to complete arc face
-      output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
-	  output.closePath();
+      output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*(x2-x1)/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*(y2-y1)/2));
+	  output.fillPath();
 	  // The band becomes the clip, and the hatch rectangle fills the whole bounds, which include
 	  // arcHeight, through it.
 	  output.clip();
@@ -5694,16 +5690,16 @@ public class BorderRenderer extends Canvas {
 	  double h=y2-y1;
 	
 	  // draw along arc from startAngle to endAngle
-	  output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
+	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
 	  output.arc(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), startRad*180/Math.PI, radDelta*180/Math.PI, true);
 	
 	  // draw along the inner arc back to the start angle
-	  output.lineTo(mapX((x1+x2)/2+Math.cos(radDelta)*w*(1-arcHeight)/2), toDeviceY((y1+y2)/2-Math.sin(radDelta)*h*(1-arcHeight)/2));
+	  output.moveTo(mapX((x1+x2)/2+Math.cos(radDelta)*w*(1-arcHeight)/2), toDeviceY((y1+y2)/2-Math.sin(radDelta)*h*(1-arcHeight)/2));
 	  output.arc(mapX(x1+w*arcHeight/2), toDeviceY(y1+h*arcHeight/2), mapX(x2- w*arcHeight/2), toDeviceY(y2- h*arcHeight/2), radDelta*180/Math.PI, startRad*180/Math.PI, false);
 	
 	  // draw back to starting point to complete arc face
-	  output.lineTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
-	  output.closePath();
+	  output.moveTo(mapX((x1+x2)/2+Math.cos(startRad)*w/2), toDeviceY((y1+y2)/2-Math.sin(startRad)*h/2));
+	  output.fillPath();
 	  output.clip();
 	  output.newPath();
 	  HatchRenderer.paintRect(this, color, x1, y1, x2-x1, y2-y1, false, OZ.rgb(255, 255, 255),255,background);
@@ -5745,10 +5741,10 @@ public class BorderRenderer extends Canvas {
 		{
 			double px = mapX(cx+radius*Math.cos(1.5707963267948966+angle));
 			double py = toDeviceY(cy-radius*Math.sin(1.5707963267948966+angle));
-	  		output.moveTo(px,py);
+	  		output.lineTo(px,py);
 	  		output.arc(x1, y1, x2, y2, (1.5707963267948966+angle)*180.0/3.141592653589793, (1.5707963267948966+angle-dash/radius)*180.0/3.141592653589793, false);
 		}
-		output.closePath();
+		output.fillPath();
 		endFill();
 	}
 	

@@ -101,6 +101,33 @@ public abstract class Canvas {
 		installFont(new ShapeSpec("Dialog", 0, 10));
 	}
 
+	/**
+	 * Sets again what the constructor took (font aliases, layout mode and flags, font resolution;
+	 * 0 or less measures at a fixed pixel size) and measures the current font anew: the exporters
+	 * hand a shape's report context to one canvas before rendering its rich text.
+	 */
+	public void setRenderContext(FontNameAliases hints, int lineJoin, int lineCap, int fontDpi) {
+		this.hints = hints;
+		this.lineJoin = lineJoin;
+		this.lineCap = lineCap;
+		this.fixedDpi = fontDpi <= 0;
+		this.baseDpi = fixedDpi ? 72f : fontDpi;
+		if (textStyle != null)
+			installFont(textStyle);
+	}
+
+	public void configure(FontNameAliases hints, int lineJoin, int lineCap, int fontDpi) {
+		setRenderContext(hints, lineJoin, lineCap, fontDpi);
+	}
+
+	public void setContext(FontNameAliases hints, int lineJoin, int lineCap, int fontDpi) {
+		setRenderContext(hints, lineJoin, lineCap, fontDpi);
+	}
+
+	public void reset(FontNameAliases hints, int lineJoin, int lineCap, int fontDpi) {
+		setRenderContext(hints, lineJoin, lineCap, fontDpi);
+	}
+
 	// ------------------------------------------------------------------ colors as text
 
 	/** "r,g,b", the form in which colors travel through scripts and exports. */
@@ -266,9 +293,13 @@ public abstract class Canvas {
 
 	public abstract void setExtent(int width, int height);
 
+	/**
+	 * The rectangle between two corners, filled and outlined with the current brush and color: a
+	 * selection handle paints itself so (the annotation Hyperlink, after ShapeHandles.paintHandles
+	 * set the handle color).
+	 */
 	public void setBounds(double x1, double y1, double x2, double y2) {
-		setOrigin((int) Math.round(x1), (int) Math.round(y1));
-		setExtent((int) Math.round(x2 - x1), (int) Math.round(y2 - y1));
+		drawRect(x1, y1, x2, y2);
 	}
 
 	// ------------------------------------------------------------------ clipping
@@ -360,6 +391,11 @@ public abstract class Canvas {
 		return color == NO_COLOR ? null : new Brush(color, deviceLength(weight));
 	}
 
+	/** Solid pen width device units wide (the barcode bars are drawn in device units). */
+	public Brush createDeviceBrush(int width, int color) {
+		return color == NO_COLOR ? null : new Brush(color, width);
+	}
+
 	public Brush getStroke(double weight, int color) {
 		return getFilledStroke(weight, color);
 	}
@@ -387,6 +423,15 @@ public abstract class Canvas {
 	}
 
 	public Brush createPen(int weight, int color) {
+		return getStroke(weight, color);
+	}
+
+	/** Solid pens in a symbol's line color and in its fill color, null for NO_COLOR. */
+	public Brush createLinePen(double weight, int color) {
+		return getStroke(weight, color);
+	}
+
+	public Brush createFillPen(double weight, int color) {
 		return getStroke(weight, color);
 	}
 
@@ -513,6 +558,11 @@ public abstract class Canvas {
 
 	public ColorValue selectColor(ColorValue color) {
 		return setStroke(color);
+	}
+
+	/** Makes pen the outline pen and returns the previous one (SymbolRenderer). */
+	public Brush selectPen(Brush pen) {
+		return setPaint(pen);
 	}
 
 	public ColorValue selectPen(ColorValue color) {
@@ -1229,6 +1279,27 @@ public abstract class Canvas {
 	}
 
 	public void drawFrame(int placement, double x, double y, double width, double height, NumericValue left,
+			NumericValue top, NumericValue right, NumericValue bottom, PathList pathLeft, PathList pathTop,
+			PathList pathRight, PathList pathBottom, double startLeft, double startTop, double startRight,
+			double startBottom, int colorLeft, int colorTop, int colorRight, int colorBottom, Range rangeTopLeft,
+			Range rangeTopRight, Range rangeBottomRight, Range rangeBottomLeft) {
+		renderTileEdges(placement, x, y, width, height, left, top, right, bottom, pathLeft, pathTop, pathRight,
+				pathBottom, startLeft, startTop, startRight, startBottom, colorLeft, colorTop, colorRight,
+				colorBottom, rangeTopLeft, rangeTopRight, rangeBottomRight, rangeBottomLeft);
+	}
+
+	/** The same four edges, as the input shapes (PasswordField, DateField) ask for them. */
+	public void drawBorder(int placement, double x, double y, double width, double height, NumericValue left,
+			NumericValue top, NumericValue right, NumericValue bottom, PathList pathLeft, PathList pathTop,
+			PathList pathRight, PathList pathBottom, double startLeft, double startTop, double startRight,
+			double startBottom, int colorLeft, int colorTop, int colorRight, int colorBottom, Range rangeTopLeft,
+			Range rangeTopRight, Range rangeBottomRight, Range rangeBottomLeft) {
+		renderTileEdges(placement, x, y, width, height, left, top, right, bottom, pathLeft, pathTop, pathRight,
+				pathBottom, startLeft, startTop, startRight, startBottom, colorLeft, colorTop, colorRight,
+				colorBottom, rangeTopLeft, rangeTopRight, rangeBottomRight, rangeBottomLeft);
+	}
+
+	public void drawInputBox(int placement, double x, double y, double width, double height, NumericValue left,
 			NumericValue top, NumericValue right, NumericValue bottom, PathList pathLeft, PathList pathTop,
 			PathList pathRight, PathList pathBottom, double startLeft, double startTop, double startRight,
 			double startBottom, int colorLeft, int colorTop, int colorRight, int colorBottom, Range rangeTopLeft,

@@ -3,8 +3,8 @@ package oz.client.render;
 import oz.export.pdf.DrawingSurface;
 
 /**
- * Curve from the current point to (x, y) bent toward control point (cx, cy), replayed as a cubic
- * segment whose two control points both lie at (cx, cy).
+ * Curve from the current point to (x, y) bent toward control point (cx, cy), replayed as the
+ * surface's quadratic segment (drawRect(cx, cy, x, y)).
  */
 class CurveCommand implements PathCommand
 {
@@ -23,6 +23,6 @@ class CurveCommand implements PathCommand
 
     public void applyTo(DrawingSurface s)
     {
-        s.curveTo(cx, cy, cx, cy, x, y);
+        s.drawRect(cx, cy, x, y);
     }
 }

@@ -117,13 +117,13 @@ public class StreamReader extends ReaderThread{
             table.addBuffer(stream);
             stream.setCursor(table.getSchema());
             stream.setConverter(connection.getBase());
-            stream.setReady(true);
+            stream.setEnabled(true);
         }
         return stream;
     }
 
     public void handleAck() throws IOException{
-        if(connection.getMetadata().supports(VersionTable.VERSIONS[1]))
+        if(connection.getMetadata().matchesVersion(VersionTable.VERSIONS[1]))
             connection.readFrom(input);
     }
 

@@ -4,14 +4,20 @@ import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import collections.OZByteArray;
+import lombok.SneakyThrows;
 
 /**
  * Wraps one of three input kinds and forwards positioned access to it by kind.
  */
-final public class DataInputWrapper extends CJDataInputStream
+final public class DataInputWrapper
 implements DataReader{
+
+    /** The wrapped input, and the data reader over it that the read calls go through. */
+    private final InputStream in;
+    private final CJDataInputStream data;
 
     /**
      * 1 is an array input, 2 a swappable input, 3 a file input.
@@ -19,19 +25,41 @@ implements DataReader{
     private int kind = -1;
 
     public DataInputWrapper(ArrayByteInput in){
-        super(in);
+        this.in = in; data = new CJDataInputStream(in);
         kind = 1;
     }
 
     public DataInputWrapper(SwappableByteInput in){
-        super(in);
+        this.in = in; data = new CJDataInputStream(in);
         kind = 2;
     }
 
     public DataInputWrapper(RandomAccessInput in){
-        super(in);
+        this.in = in; data = new CJDataInputStream(in);
         kind = 3;
     }
+
+    public int available() throws IOException{ return data.available(); }
+
+    @SneakyThrows
+    public int read(byte[] buf, int off, int len){ return data.read(buf, off, len); }
+
+    @SneakyThrows
+    public boolean readBoolean(){ return data.readBoolean(); }
+
+    @SneakyThrows
+    public double readDouble(){ return data.readDouble(); }
+
+    @SneakyThrows
+    public float readFloat(){ return data.readFloat(); }
+
+    @SneakyThrows
+    public int readInt(){ return data.readInt(); }
+
+    @SneakyThrows
+    public long readLong(){ return data.readLong(); }
+
+    public String readUTF2(){ return data.readUTF2(); }
 
     public byte[] getBytes() throws IOException{
         if(kind == 1) return ((ArrayByteInput) in).getBuffer();

@@ -242,7 +242,7 @@ public class ChartOptions {
 	/**
 	 * @return the series
 	 */
-	public SeriesList getSeries() {
+	public SeriesList getRowBreaks() {
 		return series;
 	}
 
@@ -252,4 +252,58 @@ public class ChartOptions {
 	public CellCollection getCells() {
 		return cells;
 	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	/** The SETUP option bits: 1 over then down, 2 portrait (cleared for landscape). */
+	public int getPrintOptions() {
+		return flags;
+	}
+
+	// Page setup read by RecordWriter. A negative margin is not written.
+	private double leftMargin = -1, rightMargin = -1, topMargin = -1, bottomMargin = -1;
+	private double headerMargin = 0.5, footerMargin = 0.5;
+	private int paperSize, scale = 100, startPage = 1, fitWidth = 1, fitHeight = 1, resolution = 600, copies = 1;
+	private byte[] headerBytes, footerBytes;
+	private SeriesList columnBreaks = new SeriesList(this);
+
+	public double getLeftMargin() { return leftMargin; }
+	public void setLeftMargin(double value) { leftMargin = value; }
+	public double getRightMargin() { return rightMargin; }
+	public void setRightMargin(double value) { rightMargin = value; }
+	public double getTopMargin() { return topMargin; }
+	public void setTopMargin(double value) { topMargin = value; }
+	public double getBottomMargin() { return bottomMargin; }
+	public void setBottomMargin(double value) { bottomMargin = value; }
+	public double getHeaderMargin() { return headerMargin; }
+	public void setHeaderMargin(double value) { headerMargin = value; }
+	public double getFooterMargin() { return footerMargin; }
+	public void setFooterMargin(double value) { footerMargin = value; }
+	public int getPaperSize() { return paperSize; }
+	public void setPaperSize(int value) { paperSize = value; }
+	public int getScale() { return scale; }
+	public int getStartPage() { return startPage; }
+	public int getFitWidth() { return fitWidth; }
+	public void setFitWidth(int value) { fitWidth = value; }
+	public int getFitHeight() { return fitHeight; }
+	public void setFitHeight(int value) { fitHeight = value; }
+	public int getResolution() { return resolution; }
+	public int getCopies() { return copies; }
+	public byte[] getHeaderBytes() { return headerBytes; }
+	public void setHeaderBytes(byte[] value) { headerBytes = value; }
+	public byte[] getFooterBytes() { return footerBytes; }
+	public void setFooterBytes(byte[] value) { footerBytes = value; }
+	public SeriesList getColumnBreaks() { return columnBreaks; }
+
+	// Set by WorkbookWrapper; not written to the file.
+	private int intValue, detailInt, detailOther;
+	private double doubleValue, realValue;
+
+	public void setInt(int value) { intValue = value; }
+	public void setDouble(double value) { doubleValue = value; }
+	public void setReal(double value) { realValue = value; }
+	public void setDetailInt(int value) { detailInt = value; }
+	public void setDetailOther(int value) { detailOther = value; }
 }

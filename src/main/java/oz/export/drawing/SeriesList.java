@@ -17,7 +17,7 @@ public class SeriesList extends ObjectList {
 	/**
      * @return the point at the specified ordinal
 	 */
-	public TripleNode tripleAt(int index) {
+	public TripleNode itemAt(int index) {
 		return (TripleNode) items.get(index);
 	}
 
@@ -33,7 +33,7 @@ public class SeriesList extends ObjectList {
 	 * @return the item at that position
 	 */
 	public TripleNode getTriple(int index) {
-		return tripleAt(index);
+		return itemAt(index);
 	}
 	
 	

@@ -564,4 +564,15 @@ public class Sheet2 extends Drawable {
 	public int getHiddenRows() { return hiddenRows;}
 	public int getHiddenCols() { return hiddenCols;}
 	public StyleTable getStyleTable() { return styleTable;}
+
+	/** WSBOOL option bits (256 fits the sheet to pages), written by RecordWriter. */
+	private int sheetFlags = 0x04C1;
+	public int getSheetFlags() { return sheetFlags; }
+	public void setSheetFlags(int value) { sheetFlags = value; }
+	public int getSheetOptions() { return sheetFlags; }
+
+	// Set by WorkbookWrapper; not written to the file.
+	private int flagBits;
+	public int getFlagBits() { return flagBits; }
+	public void setFlagBits(int value) { flagBits = value; }
 }

@@ -4,11 +4,11 @@ package oz.export.drawing;
  * Data point in a chart
  */
 public class TripleNode extends Drawable {
-	public int first;
+	public int index;
 	
-	public int second;
+	public int start;
 	
-	public int third;
+	public int end;
 	
 
 	public TripleNode(ObjectList from) {

@@ -502,4 +502,43 @@ public class XfRecord extends Drawable {
   public void setBorderFlags(int ix) {
     encodeBorderFlags(ix);
   }
+
+  // Border sides as WorkbookWrapper passes them: A left, B top, C bottom, D right, E diagonal. In
+  // the record borderPackedA holds the line styles (left, right, top, bottom, 4 bits each),
+  // borderPackedB the left and right colors and borderPackedC the top, bottom and diagonal colors
+  // and the diagonal style.
+
+  /** Border colors (palette indexes). */
+  public void clearFlagA(int color) { encodeTopBorderStyle(color); }
+  public void clearFlagB(int color) { encodeRightBorderColor(color); }
+  public void clearFlagC(int color) { encodeLeftBorderStyle(color); }
+  public void clearFlagD(int color) { encodeDiagonalBorderStyle(color); }
+  public void clearFlagE(int color) { encodeBorderBits(color); }
+
+  /** Border line styles. */
+  public void setFlagA(int style) { encodeBottomBorderStyle(style); }
+  public void setFlagB(int style) { encodeTopBorderColor(style); }
+  public void setFlagC(int style) { encodeRightBorderStyle(style); }
+  public void setFlagD(int style) { encodeLeftBorderColor(style); }
+  public void setFlagE(int style) { encodeBorderFlags(style); }
+
+  /** Indent level, the low 4 bits of flagBits. */
+  public void setIndent(int indent) {
+    flagBits = (flagBits & ~0x0F) | (indent & 0x0F);
+    if (indent != 0)
+      flagBits |= 0x1000;
+  }
+
+  /** The font index, written first in the record. */
+  public int getFontIndex() {
+    return xfIndex;
+  }
+
+  // Set by WorkbookWrapper; not written to the record.
+  private int fieldA, fieldB, fieldC, fieldD, fieldF;
+  public void setFieldA(int value) { fieldA = value; }
+  public void setFieldB(int value) { fieldB = value; }
+  public void setFieldC(int value) { fieldC = value; }
+  public void setFieldD(int value) { fieldD = value; }
+  public void setFieldF(int value) { fieldF = value; }
 }

@@ -4,112 +4,158 @@ import java.util.Hashtable;
 import collections.Disposable;
 
 /**
- * Output target for one sheet: text, rows, cells, merged ranges, fonts, formats and sheet flags.
+ * Output target for a workbook: sheets, cells, merged ranges, cell formats (XF), fonts, pictures,
+ * drawn shapes and page setup. The abstract methods carry the names of WorkbookWrapper (the BIFF
+ * writer); the default methods below them are the names the exporters call the same operations by.
  */
 public interface SheetWriter extends Disposable {
 
-	
-	public abstract void setText(String name); 
-	
-	public abstract void begin();
-	public abstract void writeProperties(Hashtable props); 
+	/** Starts a new workbook that save writes to this file. */
+	public abstract void open(String fileName);
+	/** Drops the workbook; save must come first. */
+	public abstract void close();
+	public abstract void save(Hashtable options);
+	/** Adds a sheet, makes it the current one and returns its index (-1 when none can be added). */
+	public abstract int addString(String name);
 
-	/**
-	 * Position of the text in the writer's string table.
-	 */
-	public abstract int indexOfText(String text);
+	/** Page margin: bits 1 top, 2 bottom, 4 left, 8 right. */
+	public abstract void setNumberWithFlags(int flags, double value);
+	public abstract void setHeaderMargin(double value);
+	public abstract void setFooterMargin(double value);
+	public abstract void setPaperSize(int paperSize);
+	/** Landscape orientation. */
+	public abstract void setFlagRow(boolean landscape);
+	public abstract void setOverThenDown(boolean overThenDown);
+	/** Fits the sheet to the pages given by setFitWidth and setFitHeight. */
+	public abstract void setColumnFlag(boolean fit);
+	public abstract void setFitWidth(int pages);
+	public abstract void setFitHeight(int pages);
+	public abstract boolean setHeader(String text);
+	public abstract boolean setFooter(String text);
+	/** Adds a manual page break above the given row. */
+	public abstract void setCellStyleIndex(int row);
 
-	public abstract void setRow(int pageNumber);
-	public abstract void setScale(double value);
+	/** Row height of one row. */
+	public abstract void setCellIndex(int row, int height);
+	/** Width of one column. */
+	public abstract void setCellStyle(int column, int width);
+	/** Merges the block between two corner cells. */
+	public abstract void fillRange(int firstRow, int firstColumn, int lastRow, int lastColumn);
 
-	public abstract void setHeight(double height);
-	public abstract void setRowHeight(int rowIndex, double height); 
-	
-	public abstract void setVisible(boolean isVisible);
+	/** Adds a cell format and selects it; returns its index or -1 when none can be added. */
+	public abstract int addRow();
+	/** Selects the cell format that the format setters change. */
+	public abstract void setSheetFlagsFor(int index);
+	/** Border color of the sides in flags: 1 left, 2 top, 4 bottom, 8 right, 16 diagonal. */
+	public abstract void setRowOptions(int flags, int color);
+	/** Border line style of the sides in flags, with the bits of setRowOptions. */
+	public abstract void setRowFlags(int flags, int value);
+	/** Wraps the text of the selected format. */
+	public abstract void setRowHidden(boolean wrap);
+	/** Shrinks the text of the selected format to fit. */
+	public abstract void setRowCollapsed(boolean shrink);
+	/** Number format code of the selected format. */
+	public abstract void setRowName(String format);
+	public abstract void setFormatIndex(int fontIndex);
+	public abstract void setHorizontalAlignment(int align);
+	public abstract void setVerticalAlignment(int align);
+	public abstract void setIndent(int indent);
+	public abstract void setRotation(int angle);
+	/** Drops the format when an equal one exists and returns the index to use for it. */
+	public abstract int removeDuplicateRow(int formatIndex);
+	/** Adds a font (or finds an equal one) and returns its index. */
+	public abstract int addNamedRange(String name, int size, int color, boolean bold, boolean italic);
+	/** True when colors are passed as 0xRRGGBB. */
+	public abstract boolean usesRawUnits();
 
-	/**
-	 * Selects the cell that the following format and value calls apply to.
-	 */
-	public abstract void setCell(int index, int rowIndex);
-	public abstract void mergeCells(int columnCount, int rowCount);
-	/**
-	 * Merges a block given by its top-left column and row and its span in columns and rows.
-	 */
-	public abstract void mergeRange(int columnIndex, int rowIndex, int columnCount, int rowCount);
+	public abstract void setCellNumber(int column, int row, int format, double value);
+	public abstract void setCellString(int column, int row, int format, String value);
+	public abstract void setCellFormat(int column, int row, int format);
+	/** A text cell with a link. */
+	public abstract void setCellFormula(int column, int row, int format, String text, String link);
 
-	public abstract int cellCount();
-	
-	public abstract void setColumnWidth(int columnIndex, int columnSpan); 
-	public abstract void setRowSpan(int cellSpan, int rowIndex); 
-  	
-	public abstract void setSheetIndex(int sheetIndex); 
-	public abstract void setColumnFormat(int columnFormat); 
-	public abstract void setNumberCell(int index, int rowIndex, int columnIndex, double value); 
-	public abstract void setStringCell(int index, int rowIndex, int columnIndex, String value); 
-	public abstract void setBlankCell(int columnIndex, int rowIndex, int cellFormat);
-	public abstract void setFormulaCell(int columnIndex, int rowSpan, int columnSpan, String text, String label);
-	
-	public abstract void setBold(boolean isBold);
-	public abstract void setItalic(boolean isItalic); 
-	public abstract void setFontSize(int fontSize);
-	public abstract void setFontColor(int fontColor);
-	public abstract void setFontName(String fontName);
-	public abstract void setUnderline(int isUnderline);
-	
-	/**
-	 * Writes bytes encoded with the given scheme into a cell; returns an int result.
-	 */
-	public abstract int writeBinary(int rowIndex, int columnIndex, int length, int offset, String encodingSchemeName, byte[] values); 
-	
-	public abstract void setAlign(int align);
-	public abstract void setBorder(int margins);
-	public abstract void setMargin(double margin);
-	public abstract int appendRecord(int index, int row, int columnCount, int rowCount, int margin); 
+	/** Adds a picture over the cell block; it becomes the selected picture. Returns its id. */
+	public abstract int addFont(int left, int top, int right, int bottom, String name, byte[] imageData);
+	/** Selects the picture that the picture setters change. */
+	public abstract void setActiveCell(int index);
+	public abstract void setExtendedLeft(int crop);
+	public abstract void setExtendedTop(int crop);
+	public abstract void setExtendedRight(int crop);
+	public abstract void setExtendedBottom(int crop);
+	public abstract void setPictureLineStyle(int style);
+	public abstract void setPictureLineWidth(double width);
+	public abstract void setPictureLine(boolean visible);
 
-	public abstract void setLocked(boolean isLocked);
-	public abstract void setBorderStyle(int styleIndex);
-	public abstract void setShadow(int shadowDepth); 
-	
-	public abstract void setPattern(int patternIndex);
-	public abstract void setForeground(int patternColor); 
-	public abstract void setBackground(int cornerRadius);
-	
-	public abstract void setOutline(int lineWidth);
-	public abstract void setIndent(double indent);
-	public abstract void setStyleIndex(int xfIndex);
-	
-	public abstract void setWrap(boolean isWrap);
-	public abstract void setVerticalAlign(int align);
-  	
-	/**
-	 * Returns the index of a matching font, adding one if none matches.
-	 */
-	public abstract int findOrAddFont(String fontName, int fontSize, int underline, boolean bold, boolean italic);
-	public abstract void setLineSpacing(int h);
-  	
-	/**
-	 * Turns a span flag on or off for the given range.
-	 */
-	public abstract void setSpan(int to, int index, int isOn);
-	public abstract void setRangeEnd(int top, int rowIndex, int columnIndex);
-	public abstract void setHidden(boolean isHidden); 
-  	
-	public abstract int lookupValue(int column);
+	/** Adds a drawn shape of the given type over the cell block; it becomes the selected shape. */
+	public abstract int addFormat(int left, int top, int right, int bottom, int type);
+	public abstract void setSecondaryTop(int lineColor);
+	public abstract void setSecondaryRight(int fillColor);
+	public abstract void setLineDashing(int dashing);
+	public abstract void setLineVisible(boolean visible);
+	public abstract void setLineWidth(double width);
+	public abstract void setFilled(boolean filled);
+	/** Fill pattern of the selected shape. */
+	public abstract void setFillPattern(int pattern);
+	public abstract void setStartArrow(int head, int length, int width);
+	public abstract void setEndArrow(int head, int length, int width);
 
-	public abstract void setShowFormula(boolean showFormula); 
-	public abstract void setShowZero(boolean isShowZero); 
-	public abstract boolean hasName(String name); 
-	public abstract boolean isDefined(String macroName); 
-	public abstract void setAutoFilter(boolean hasFilter); 
-	public abstract void setProtectMode(int protectMode);
-	public abstract void setPageBreak(int firstPageNumber); 
-	public abstract void setSorted(boolean sorted); 
-	public abstract void setFontFamily(int fontFamily); 
-	public abstract boolean hasFont(String fontName); 
-	public abstract boolean matches(String rowKey, String label); 
-	/**
-	 * True when nothing has been written yet.
-	 */
-	public abstract boolean isEmpty(); 
-  	
+	// The names the exporters use.
+	default void setFile(String fileName) { open(fileName); }
+	default void finish() { close(); }
+	default void setOutput(Hashtable options) { save(options); }
+	default long openChart(String name) { return addString(name); }
+	default long addSheet(String name) { return addString(name); }
+	default void setBorder(int flags, double value) { setNumberWithFlags(flags, value); }
+	default void setStyleId(int paperSize) { setPaperSize(paperSize); }
+	default void setReverse(boolean landscape) { setFlagRow(landscape); }
+	default void setWrap(boolean overThenDown) { setOverThenDown(overThenDown); }
+	default void setAutoLayout(boolean fit) { setColumnFlag(fit); }
+	default void setOffsetX(int pages) { setFitWidth(pages); }
+	default void setOffsetY(int pages) { setFitHeight(pages); }
+	default boolean checkFont(String header) { return setHeader(header); }
+	default boolean checkFormat(String footer) { return setFooter(footer); }
+	default void setRowBreak(Integer row) { setCellStyleIndex(row.intValue()); }
+	default int getCurrentSheet() { return addRow(); }
+	default int getFormatIndex() { return addRow(); }
+	default void setCurrentSheet(int index) { setSheetFlagsFor(index); }
+	default void setBorderColor(int sides, int color) { setRowOptions(sides, color); }
+	default void setBorderWidth(int sides, int style) { setRowFlags(sides, style); }
+	default void setWrapText(boolean wrap) { setRowHidden(wrap); }
+	default void setShrinkToFit(boolean shrink) { setRowCollapsed(shrink); }
+	default void setFormat(String format) { setRowName(format); }
+	default void setNumberFormat(String format) { setRowName(format); }
+	default void setFont(int fontIndex) { setFormatIndex(fontIndex); }
+	default int finishSheet(int formatIndex) { return removeDuplicateRow(formatIndex); }
+	default int commitFormat(int formatIndex) { return removeDuplicateRow(formatIndex); }
+	default int registerSource(String name, int size, int color, boolean bold, boolean italic) { return addNamedRange(name, size, color, bold, italic); }
+	default int addFont(String name, int size, int color, boolean bold, boolean italic) { return addNamedRange(name, size, color, bold, italic); }
+	default void setColumnWidth(int column, int width) { setCellStyle(column, width); }
+	default void setRowHeight(int row, int height) { setCellIndex(row, height); }
+	default void mergeCells(int firstColumn, int firstRow, int lastColumn, int lastRow) { fillRange(firstColumn, firstRow, lastColumn, lastRow); }
+	default void setNumericCell(int column, int row, int format, double value) { setCellNumber(column, row, format, value); }
+	default void addNumberCell(int column, int row, int format, double value) { setCellNumber(column, row, format, value); }
+	default void setTextCell(int column, int row, int format, String value) { setCellString(column, row, format, value); }
+	default void addTextCell(int column, int row, int format, String value) { setCellString(column, row, format, value); }
+	default void writeCell(int column, int row, int format, String value) { setCellString(column, row, format, value); }
+	default void setBlankCell(int column, int row, int format) { setCellFormat(column, row, format); }
+	default void addBlankCell(int column, int row, int format) { setCellFormat(column, row, format); }
+	default void setTextCellWithNote(int column, int row, int format, String text, String link) { setCellFormula(column, row, format, text, link); }
+	default void addHyperlink(int column, int row, int format, String text, String link) { setCellFormula(column, row, format, text, link); }
+	default int addImage(int left, int top, int right, int bottom, String name, byte[] imageData) { return addFont(left, top, right, bottom, name, imageData); }
+	default void setPictureIndex(int index) { setActiveCell(index); }
+	default void setCropLeft(int crop) { setExtendedLeft(crop); }
+	default void setCropTop(int crop) { setExtendedTop(crop); }
+	default void setCropRight(int crop) { setExtendedRight(crop); }
+	default void setCropBottom(int crop) { setExtendedBottom(crop); }
+	default void setPictureMode(int style) { setPictureLineStyle(style); }
+	default void setLineThickness(double width) { setPictureLineWidth(width); }
+	default void setImageFit(boolean visible) { setPictureLine(visible); }
+	default int setRegionStyle(int left, int top, int right, int bottom, int type) { return addFormat(left, top, right, bottom, type); }
+	default void setBackColor(int lineColor) { setSecondaryTop(lineColor); }
+	default void setBorderSize(int fillColor) { setSecondaryRight(fillColor); }
+	default void setBorderStyle(int dashing) { setLineDashing(dashing); }
+	default void setLineEnabled(boolean visible) { setLineVisible(visible); }
+	default void setFillEnabled(boolean filled) { setFilled(filled); }
+	default void setLineHead(int head, int length, int width) { setStartArrow(head, length, width); }
+	default void setLineTail(int head, int length, int width) { setEndArrow(head, length, width); }
 }

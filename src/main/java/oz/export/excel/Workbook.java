@@ -101,7 +101,7 @@ public class Workbook {
         
         // Copy the default color entries into the palette.
                     
-        System.arraycopy(Registers.defaultPalette, 0, Registers.palette, 0, Registers.palette.length);
+        System.arraycopy(Registers.DEFAULTS, 0, Registers.VALUES, 0, Registers.VALUES.length);
 		
 		this.colorCache = new ConstantIndex();
 
@@ -174,7 +174,7 @@ public class Workbook {
      *  @return color index
      */
     
-    public int paletteIndex(int colorValue) {
+    public int getPaletteIndex(int colorValue) {
 
     	int redValue, greenValue, blueValue;
     	int selection;
@@ -429,7 +429,7 @@ public class Workbook {
 	  	
 	}
 
-	public Sheet2 getActiveSheetRecord() {
+	public Sheet2 getSheet() {
 		return this.getSheetsContainer().fetchRecord(this.getActiveSheet());
 	}
 	
@@ -552,4 +552,20 @@ public class Workbook {
 
 	private boolean defaultPaletteFlag;
 
+	/** Index of the drawn shape that the shape setters of WorkbookWrapper change; -1 for none. */
+	private int secondaryPicture = -1;
+
+	public int getSecondaryPicture() {
+		return secondaryPicture;
+	}
+
+	public void setSecondaryPicture(int index) {
+		secondaryPicture = index;
+	}
+
+	private boolean readOnly;
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+	}
 }

@@ -94,7 +94,7 @@ public class WorkbookWrapper implements SheetWriter {
 		// A new sheet is created only below 4096 sheets; it becomes active and its index is
 		// returned, or -1 when closed or full.
 		if (this.open && this.book.getSheetsContainer().size() < 4096) {
-			Sheet2 sheet = this.book.getSheetsContainer().createSheet();
+			Sheet2 sheet = this.book.getSheetsContainer().createRecord();
 			sheet.setName(name);
 			this.book.setActiveSheet(sheet.getIndex());
 			result = this.book.getActiveSheet();
@@ -103,21 +103,18 @@ public class WorkbookWrapper implements SheetWriter {
 		return result;
 	}
 
-	@Override
 	public void setInteger(int value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			this.book.getSheet().getRows().setInt(value);
 		}
 	}
 
-	@Override
 	public void setNumber(double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			this.book.getSheet().getRows().setDouble(value);
 		}
 	}
 
-	@Override
 	public void setDouble(double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			this.book.getSheet().getRows().setReal(value);
@@ -130,24 +127,23 @@ public class WorkbookWrapper implements SheetWriter {
 			// Each of bits 1, 2, 4 and 8 picks one value setter; several bits can be set in one
 			// call.
 			if (ByteUtil.hasFlag(1, flags)) {
-				this.book.getSheet().getRows().setValueA(value);
+				this.book.getSheet().getRows().setTopMargin(value);
 			}
 
 			if (ByteUtil.hasFlag(2, flags)) {
-				this.book.getSheet().getRows().setValueB(value);
+				this.book.getSheet().getRows().setBottomMargin(value);
 			}
 
 			if (ByteUtil.hasFlag(4, flags)) {
-				this.book.getSheet().getRows().setValueC(value);
+				this.book.getSheet().getRows().setLeftMargin(value);
 			}
 
 			if (ByteUtil.hasFlag(8, flags)) {
-				this.book.getSheet().getRows().setValueD(value);
+				this.book.getSheet().getRows().setRightMargin(value);
 			}
 		}
 	}
 
-	@Override
 	public void setFlagBit(boolean enabled) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			int bits = this.book.getSheet().getFlagBits();
@@ -162,7 +158,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setCellIndex(int first, int second) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setCellStyleIndex(first, second);
+			this.book.getSheet().setCell(first, second);
 		}
 	}
 
@@ -171,14 +167,14 @@ public class WorkbookWrapper implements SheetWriter {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			// Reuses the format already covering this column, or makes one that spans only this
 			// column.
-			ColumnFormat format = this.book.getSheet().getColumnFormats().getColumnFormat(column);
+			ColumnFormat format = this.book.getSheet().getXfTable().findFormat(column);
 			if (format == null) {
-				format = this.book.getSheet().getColumnFormats().newColumnFormat();
-				format.setColumnStart(column);
-				format.setColumnEnd(column);
+				format = this.book.getSheet().getXfTable().newFormat();
+				format.setFirstColumn(column);
+				format.setLastColumn(column);
 			}
 
-			format.setColumnWidth(width);
+			format.setWidth(width);
 		}
 	}
 
@@ -190,25 +186,25 @@ public class WorkbookWrapper implements SheetWriter {
 			merge.setFirstColumn(firstColumn);
 			merge.setLastRow(lastRow);
 			merge.setLastColumn(lastColumn);
-			this.book.getSheet().getColumns().addMerge(merge);
+			this.book.getSheet().getColumns().addCell(merge);
 			int style = 0;
 
 			// If the top-left cell cannot be read, it is created with style -1 and the rest of the
 			// range takes style 0.
 			try {
-				style = this.book.getSheet().getCell(firstRow, firstColumn).getIndex();
+				style = this.book.getSheet().findSlotAt(firstRow, firstColumn).getLowValue();
 			}
 			catch (Exception e)
 			{
 
-				this.book.getSheet().setCell(firstRow, firstColumn, -1);
+				this.book.getSheet().setNumeric(firstRow, firstColumn, -1);
 			}
 
 			// every cell of the range except the top-left one takes its style
 			for (int column = firstColumn; column <= lastColumn; column++) {
 				for (int row = firstRow; row <= lastRow; row++) {
 					if (row != firstRow || column != firstColumn) {
-						this.book.getSheet().setCell(row, column, style);
+						this.book.getSheet().setNumeric(row, column, style);
 					}
 				}
 			}
@@ -222,7 +218,7 @@ public class WorkbookWrapper implements SheetWriter {
 			// Creates and selects a new XF record while fewer than maxRecords exist; returns -1
 			// when closed or full.
 			if (this.book.getSheetList().size() < this.maxRecords) {
-				XfRecord xf = this.book.getSheetList().createXf();
+				XfRecord xf = this.book.getSheetList().newRecord();
 				this.book.setSelectedSheet(xf.getIndex());
 				return this.book.getSelectedSheet();
 			} else {
@@ -290,7 +286,6 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setRowLevel(int value) {
 		if (this.open && this.book.getSelectedSheet() != -1) {
 			this.book.getCurrentSheet().setFieldA(value);
@@ -298,7 +293,6 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setRowStyle(int value) {
 		if (this.open && this.book.getSelectedSheet() != -1) {
 			this.book.getCurrentSheet().setFieldB(value);
@@ -310,16 +304,16 @@ public class WorkbookWrapper implements SheetWriter {
 	public void setCellNumber(int row, int column, int style, double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			Sheet2 sheet = this.book.getSheet();
-			sheet.setCell(row, column, style, value);
+			sheet.setDouble(row, column, style, value);
 			// When the cell lies in a merge, every cell of that merge, the written one included,
 			// gets the same style.
-			int mergeIndex = sheet.getColumns().findMerge(row, column);
+			int mergeIndex = sheet.getColumns().lookupCell(row, column);
 			if (mergeIndex != -1) {
-				MergedCell merge = sheet.getColumns().getMerge(mergeIndex);
+				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
 
 				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
 					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
-						sheet.getCell(mergeRow, mergeColumn).setStyle(style);
+						sheet.findSlotAt(mergeRow, mergeColumn).setLowValue(style);
 					}
 				}
 			}
@@ -331,15 +325,15 @@ public class WorkbookWrapper implements SheetWriter {
 	public void setCellString(int row, int column, int style, String value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			Sheet2 sheet = this.book.getSheet();
-			sheet.setCell(row, column, style, value);
+			sheet.setStringCell(row, column, style, value);
 			// Same merge handling as setCellNumber: the whole merged range takes the style.
-			int mergeIndex = sheet.getColumns().findMerge(row, column);
+			int mergeIndex = sheet.getColumns().lookupCell(row, column);
 			if (mergeIndex != -1) {
-				MergedCell merge = sheet.getColumns().getMerge(mergeIndex);
+				MergedCell merge = sheet.getColumns().getMerged(mergeIndex);
 
 				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
 					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
-						sheet.getCell(mergeRow, mergeColumn).setStyle(style);
+						sheet.findSlotAt(mergeRow, mergeColumn).setLowValue(style);
 					}
 				}
 			}
@@ -350,7 +344,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setCellFormat(int row, int column, int style) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setCell(row, column, style);
+			this.book.getSheet().setNumeric(row, column, style);
 		}
 
 	}
@@ -358,34 +352,33 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setCellFormula(int row, int column, int style, String first, String second) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setCell(row, column, style, first, second);
+			this.book.getSheet().setStringPair(row, column, style, first, second);
 		}
 
 	}
 
 	@Override
 	public void setRowHidden(boolean hidden) {
-		int options = this.book.getCurrentSheet().getOptions();
+		int options = this.book.getCurrentSheet().getProtection();
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getCurrentSheet().setOptions(options | 1);
+			this.book.getCurrentSheet().setProtection(options | 1);
 		} else {
-			this.book.getCurrentSheet().setOptions(options & -2);
+			this.book.getCurrentSheet().setProtection(options & -2);
 		}
 
 	}
 
 	@Override
 	public void setRowCollapsed(boolean collapsed) {
-		int options = this.book.getCurrentSheet().getOptions();
+		int options = this.book.getCurrentSheet().getProtection();
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getCurrentSheet().setOptions(options | 2);
+			this.book.getCurrentSheet().setProtection(options | 2);
 		} else {
-			this.book.getCurrentSheet().setOptions(options & -3);
+			this.book.getCurrentSheet().setProtection(options & -3);
 		}
 
 	}
 
-	@Override
 	public void setRowHeight(int value) {
 		if (this.open && this.book.getSelectedSheet() != -1) {
 			this.book.getCurrentSheet().setFieldC(value);
@@ -393,7 +386,6 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setRowFormat(int color) {
 		if (this.open && this.book.getSelectedSheet() != -1) {
 			this.book.getCurrentSheet().setFieldD(this.book.getPaletteIndex(color));
@@ -404,12 +396,11 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setRowName(String title) {
 		if (this.open && this.book.getSelectedSheet() != -1) {
-			this.book.getCurrentSheet().setTitle(title);
+			this.book.getCurrentSheet().setFormat(title);
 		}
 
 	}
 
-	@Override
 	public void setRowExtra(int value) {
 		if (this.open && this.book.getSelectedSheet() != -1) {
 			this.book.getCurrentSheet().setFieldF(value);
@@ -420,7 +411,6 @@ public class WorkbookWrapper implements SheetWriter {
 	/**
 	 * Accepts every name; no check happens here.
 	 */
-	@Override
 	public boolean isValidSheet(String name) {
 		return true;
 	}
@@ -440,27 +430,28 @@ public class WorkbookWrapper implements SheetWriter {
 			// Image data is stored once per name, compared ignoring case; for a known name,
 			// imageData is not used.
 			for (int index = 0; index < this.book.getCellFormatter().size(); index++) {
-				if (this.book.getCellFormatter().getPictureData(index).getPictureName().equalsIgnoreCase(name)) {
+				if (this.book.getCellFormatter().getItem(index).getPictureName().equalsIgnoreCase(name)) {
 					found = index;
 					break;
 				}
 			}
 
 			if (found == -1) {
-				PictureData data = this.book.getCellFormatter().newPictureData();
+				PictureData data = this.book.getCellFormatter().newItem();
 				data.setImageData(imageData);
 				data.setDataLength(imageData.length);
 				data.setPictureName(name);
+				this.book.getCellFormatter().put(data, name);
 			}
 
 			// A new sheet picture is created on every call, even when the image data already
 			// exists.
-			SheetPictureRecord picture = this.book.getSheet().getPictures().newPicture();
+			SheetPictureRecord picture = this.book.getSheet().getShapeList().newPicture();
 			picture.setPictureData(nameBytes);
-			picture.setCropLeft(left);
-			picture.setCropTop(top);
-			picture.setCropWidth(width);
-			picture.setCropHeight(height);
+			picture.setAnchorColFrom(left);
+			picture.setAnchorRowFrom(top);
+			picture.setAnchorColTo(width);
+			picture.setAnchorRowTo(height);
 			this.book.setDefaultFlag(picture.getId());
 			return picture.getId();
 		} else {
@@ -478,20 +469,18 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setExtendedDouble(double value) {
 		// The setExtended methods act on the picture chosen by getFontTable and do nothing while
 		// it is -1.
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setPicture(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setPicture(value);
 		}
 
 	}
 
-	@Override
 	public void setExtendedInt(int value) {
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setPictureInt(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setPictureInt(value);
 		}
 
 	}
@@ -501,8 +490,8 @@ public class WorkbookWrapper implements SheetWriter {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			// The new shape's id becomes the secondary picture that the setSecondary methods,
 			// setCellStyleAt, setDimensions, setPosition and setSecondaryVisible all modify.
-			Shape2 shape = this.book.getSheet().getShapes().newShape();
-			shape.setLineWidth(lineWidth);
+			Shape2 shape = this.book.getSheet().getNamedItems().newShape();
+			shape.setShapeType(lineWidth);
 			shape.setLeft(left);
 			shape.setTop(top);
 			shape.setWidth(width);
@@ -514,50 +503,48 @@ public class WorkbookWrapper implements SheetWriter {
 		}
 	}
 
-	@Override
 	public void setExtendedFlag(boolean value) {
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setVisibleFlag(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setVisibleFlag(value);
 		}
 
 	}
 
 	@Override
 	public void setExtendedLeft(int value) {
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedLeft(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setCropLeft(value);
 		}
 
 	}
 
 	@Override
 	public void setExtendedTop(int value) {
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedTop(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setCropTop(value);
 		}
 
 	}
 
 	@Override
 	public void setExtendedRight(int value) {
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedRight(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setCropRight(value);
 		}
 
 	}
 
 	@Override
 	public void setExtendedBottom(int value) {
-		if (this.open && this.book.getFontTable() != -1) {
-			this.book.getSheet().getPictures().getPicture(this.book.getFontTable()).setExtendedBottom(value);
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setCropBottom(value);
 		}
 
 	}
 
-	@Override
 	public void setSecondaryLeft(int value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setFillStyle(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setFillStyle(value);
 		}
 
 	}
@@ -565,15 +552,14 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setSecondaryTop(int value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setLineColor(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setLineColor(value);
 		}
 
 	}
 
-	@Override
 	public void setSecondaryNumber(double value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setOpacity(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setOpacity(value);
 		}
 
 	}
@@ -581,15 +567,14 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setSecondaryRight(int value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setFillColor(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setFillColor(value);
 		}
 
 	}
 
-	@Override
 	public void setSecondaryFlag(boolean value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setLocked(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setLocked(value);
 		}
 
 	}
@@ -613,17 +598,17 @@ public class WorkbookWrapper implements SheetWriter {
 		TextStyle style = null;
 		if (this.open) {
 			style = new TextStyle(null);
-			style.setName(name);
+			style.setFontName(name);
 			// The kind is 0 for text that fits single bytes and 129 otherwise.
 			style.setKind(getStringFlags(name));
 			style.setSize(size);
-			style.setFontIndex(this.book.getPaletteIndex(color));
+			style.setColor(this.book.getPaletteIndex(color));
 			if (firstStyleFlag) {
-				style.setStyleFlags(style.getStyleFlags() | 1);
+				style.setStyle(style.getStyle() | 1);
 			}
 
 			if (secondStyleFlag) {
-				style.setStyleFlags(style.getStyleFlags() | 2);
+				style.setStyle(style.getStyle() | 2);
 			}
 
 			// The built style is only a search key; an equal existing style is reused.
@@ -632,11 +617,11 @@ public class WorkbookWrapper implements SheetWriter {
 				// A new entry copies name, size, font index and flags from the key; past 512
 				// styles, defaultIndex is returned instead.
 				if (this.book.getPrintSettings().size() < maxStyles) {
-					styleIndex = this.book.getPrintSettings().nextIndex();
-					this.book.getPrintSettings().getStyle(styleIndex).setName(style.getName());
-					this.book.getPrintSettings().getStyle(styleIndex).setSize(style.getSize());
-					this.book.getPrintSettings().getStyle(styleIndex).setFontIndex(style.getFontIndex());
-					this.book.getPrintSettings().getStyle(styleIndex).setStyleFlags(style.getStyleFlags());
+					styleIndex = this.book.getPrintSettings().lastIndex();
+					this.book.getPrintSettings().getFormat(styleIndex).setFontName(style.getFontName());
+					this.book.getPrintSettings().getFormat(styleIndex).setSize(style.getSize());
+					this.book.getPrintSettings().getFormat(styleIndex).setColor(style.getColor());
+					this.book.getPrintSettings().getFormat(styleIndex).setStyle(style.getStyle());
 				} else {
 					styleIndex = this.defaultIndex;
 				}
@@ -650,38 +635,34 @@ public class WorkbookWrapper implements SheetWriter {
 		return styleIndex;
 	}
 
-	@Override
 	public void setCellStyleAt(int value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDisplayFlag(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDisplayFlag(value);
 		}
 
 	}
 
-	@Override
 	public void setDimensions(int first, int second, int third) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorA(first);
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorB(second);
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorC(third);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDecorA(first);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDecorB(second);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDecorC(third);
 		}
 
 	}
 
-	@Override
 	public void setPosition(int first, int second, int third) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorD(first);
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorE(second);
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setDecorF(third);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDecorD(first);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDecorE(second);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setDecorF(third);
 		}
 
 	}
 
-	@Override
 	public void setSecondaryVisible(boolean value) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getShapes().getShape(this.book.getSecondaryPicture()).setVisible(value);
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setVisible(value);
 		}
 
 	}
@@ -700,8 +681,8 @@ public class WorkbookWrapper implements SheetWriter {
 				// The scan includes xfIndex itself, so a record with no earlier twin matches
 				// itself and is kept.
 				for (int loop = 0; loop < this.book.getSheetList().size(); loop++) {
-					XfRecord candidate = this.book.getSheetList().getXf(loop);
-					XfRecord current = this.book.getSheetList().getXf(xfIndex);
+					XfRecord candidate = this.book.getSheetList().getRecord(loop);
+					XfRecord current = this.book.getSheetList().getRecord(xfIndex);
 					if (candidate.getFormatIndex() == current.getFormatIndex() && candidate.getFontIndex() == current.getFontIndex() && candidate.getHorizontalAlign() == current.getHorizontalAlign() && candidate.getVerticalAlign() == current.getVerticalAlign() && candidate.getWrap() == current.getWrap() && candidate.getRotation() == current.getRotation() && candidate.getProtection() == current.getProtection() && candidate.getXfIndex() == current.getXfIndex() && candidate.getBottomBorderColor() == current.getBottomBorderColor() && candidate.getIndentLevel() == current.getIndentLevel() && candidate.getCellType() == current.getCellType() && candidate.getDiagonalBorderColor() == current.getDiagonalBorderColor() && candidate.getRightBorderColor() == current.getRightBorderColor() && candidate.getTopBorderColor() == current.getTopBorderColor() && candidate.getTopBorderStyle() == current.getTopBorderStyle() && candidate.getBottomBorderStyle() == current.getBottomBorderStyle() && candidate.getDiagonalBorderStyle() == current.getDiagonalBorderStyle() && candidate.getLeftBorderColor() == current.getLeftBorderColor() && candidate.getLeftBorderStyle() == current.getLeftBorderStyle()) {
 						match = loop;
 						break;
@@ -744,7 +725,6 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setDetailInt(int value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			this.book.getSheet().getRows().setDetailInt(value);
@@ -752,7 +732,6 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setDetailOther(int value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			this.book.getSheet().getRows().setDetailOther(value);
@@ -760,7 +739,6 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public void setBooleanOption(boolean value) {
 		this.book.setReadOnly(value);
 	}
@@ -769,7 +747,7 @@ public class WorkbookWrapper implements SheetWriter {
 	public void setCellStyleIndex(int styleIndex) {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			// The new node spans positions 0 through 255 with the given style.
-			TripleNode node = this.book.getSheet().getRows().getNodes().create();
+			TripleNode node = this.book.getSheet().getRows().getRowBreaks().newTriple();
 			node.index = styleIndex;
 			node.start = 0;
 			node.end = 255;
@@ -777,28 +755,206 @@ public class WorkbookWrapper implements SheetWriter {
 
 	}
 
-	@Override
 	public boolean isValidName(String name) {
 		return true;
 	}
 
-	@Override
 	public boolean isValidPair(String first, String second) {
 		return true;
 	}
 
-	@Override
 	public boolean isModified() {
 		return this.modified;
 	}
 
-	@Override
 	public void setReadOnly(boolean readOnly) {
 
 	}
 
-	@Override
 	public boolean isValidTitle(String title) {
 		return true;
+	}
+
+	// Page setup of the active sheet, as RecordWriter writes it in the SETUP, margin, HEADER and
+	// FOOTER records.
+
+	@Override
+	public void setHeaderMargin(double value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setHeaderMargin(value);
+		}
+	}
+
+	@Override
+	public void setFooterMargin(double value) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setFooterMargin(value);
+		}
+	}
+
+	@Override
+	public void setPaperSize(int paperSize) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setPaperSize(paperSize);
+		}
+	}
+
+	@Override
+	public void setOverThenDown(boolean overThenDown) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			int flags = this.book.getSheet().getRows().getFlags();
+			this.book.getSheet().getRows().setFlags(overThenDown ? flags | 1 : flags & -2);
+		}
+	}
+
+	@Override
+	public void setFitWidth(int pages) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setFitWidth(pages);
+		}
+	}
+
+	@Override
+	public void setFitHeight(int pages) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().getRows().setFitHeight(pages);
+		}
+	}
+
+	/** The text goes to the sheet's HEADER record; false when it is longer than 255 characters. */
+	@Override
+	public boolean setHeader(String text) {
+		if (!this.open || this.book.getActiveSheet() == -1 || text.length() > 255) return false;
+		this.book.getSheet().getRows().setHeaderBytes(ByteUtil.toUnicodeBytes(text));
+		return true;
+	}
+
+	@Override
+	public boolean setFooter(String text) {
+		if (!this.open || this.book.getActiveSheet() == -1 || text.length() > 255) return false;
+		this.book.getSheet().getRows().setFooterBytes(ByteUtil.toUnicodeBytes(text));
+		return true;
+	}
+
+	// Fields of the selected cell format.
+
+	@Override
+	public void setFormatIndex(int fontIndex) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setXfIndex(fontIndex);
+		}
+	}
+
+	@Override
+	public void setHorizontalAlignment(int align) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setHorizontalAlign(align);
+		}
+	}
+
+	@Override
+	public void setVerticalAlignment(int align) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setVerticalAlign(align);
+		}
+	}
+
+	@Override
+	public void setIndent(int indent) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setIndent(indent);
+		}
+	}
+
+	@Override
+	public void setRotation(int angle) {
+		if (this.open && this.book.getSelectedSheet() != -1) {
+			this.book.getCurrentSheet().setRotation(angle);
+		}
+	}
+
+	/** Colors go through getPaletteIndex, which reads them as 0xRRGGBB. */
+	@Override
+	public boolean usesRawUnits() {
+		return true;
+	}
+
+	// Border line of the picture chosen by setActiveCell.
+
+	@Override
+	public void setPictureLineStyle(int style) {
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setLineDashing(style);
+		}
+	}
+
+	@Override
+	public void setPictureLineWidth(double width) {
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setLineWidth(width);
+		}
+	}
+
+	@Override
+	public void setPictureLine(boolean visible) {
+		if (this.open && this.book.getFirstVisibleSheet() != -1) {
+			this.book.getSheet().getShapeList().getPicture(this.book.getFirstVisibleSheet()).setLine(visible);
+		}
+	}
+
+	// Line and fill of the shape chosen by addFormat.
+
+	@Override
+	public void setLineDashing(int dashing) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setLineDashing(dashing);
+		}
+	}
+
+	@Override
+	public void setLineVisible(boolean visible) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setLine(visible);
+		}
+	}
+
+	/** The width in points, as ChartBuilder writes it. */
+	@Override
+	public void setLineWidth(double width) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setLineWidth((int)Math.round(width));
+		}
+	}
+
+	@Override
+	public void setFilled(boolean filled) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setFilled(filled);
+		}
+	}
+
+	@Override
+	public void setFillPattern(int pattern) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setPattern(pattern);
+		}
+	}
+
+	@Override
+	public void setStartArrow(int head, int length, int width) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			Shape2 shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());
+			shape.setStartArrowhead(head);
+			shape.setStartArrow(width, length);
+		}
+	}
+
+	@Override
+	public void setEndArrow(int head, int length, int width) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			Shape2 shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());
+			shape.setEndArrowhead(head);
+			shape.setEndArrow(width, length);
+		}
 	}
 }

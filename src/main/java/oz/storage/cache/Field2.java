@@ -1,6 +1,7 @@
 package oz.storage.cache;
 
 import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -114,6 +115,20 @@ public class Field2
     kind= stream.readInt();
     count=stream.readInt();
     name= stream.readUTF2();
+  }
+
+  /**
+   * Writes the field as readHeader and then read take it back: kind, count and name, then the
+   * (count, offset) pair of each span.
+   */
+  public void writeTo(CJDataOutputStream stream)
+  throws IOException
+  { stream.writeInt(kind);
+    stream.writeInt(count);
+    stream.writeUTF2(name);
+    for(int i= 0; spans != null && i < spans.size(); i++)
+    { ((Span)spans.get(i)).write(stream);
+    }
   }
 
   public void setKind  (int kind){ this.kind= kind;}

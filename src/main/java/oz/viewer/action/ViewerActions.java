@@ -39,7 +39,7 @@ import app.client.shape.ByteArrayHolder;
 import app.client.shape.PageElement;
 import app.client.shape.ShapeDescriptor;
 import oz.locale.LocaleInfo;
-import oz.viewer.app.AppEnvironment;
+import oz.viewer.app.AppConstants;
 import oz.viewer.canvas.PageComponent;
 import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.error.ErrorReporter;
@@ -59,7 +59,7 @@ import oz.viewer.resources.MessageLookup;
 import oz.viewer.selection.ItemList;
 import oz.viewer.settings.ActionSettings;
 import oz.viewer.settings.CommentOptions;
-import oz.viewer.settings.FormatCodes;
+import oz.viewer.settings.ExportSettings2;
 import oz.viewer.settings.PrintSettings;
 import oz.viewer.settings.ReportSettings;
 import oz.viewer.settings.ViewerOptions;
@@ -125,71 +125,71 @@ public class ViewerActions
       // Each key maps to an action named after its virtual key, and the ActionListener receives
       // that key code. Modifier variants share the plain key's action.
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK), "VK_C");
-      viewer.mainPanel.getActionMap().put("VK_C",new ActionListener(this, KeyEvent.VK_C));
+      viewer.mainPanel.getActionMap().put("VK_C",new KeyAction(this, KeyEvent.VK_C));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK), "VK_A");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), "VK_A");
-      viewer.mainPanel.getActionMap().put("VK_A",new ActionListener(this, KeyEvent.VK_A));
+      viewer.mainPanel.getActionMap().put("VK_A",new KeyAction(this, KeyEvent.VK_A));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), "VK_F1");
-      viewer.mainPanel.getActionMap().put("VK_F1",new ActionListener(this, KeyEvent.VK_F1));
+      viewer.mainPanel.getActionMap().put("VK_F1",new KeyAction(this, KeyEvent.VK_F1));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK), "VK_Z");
-      viewer.mainPanel.getActionMap().put("VK_Z",new ActionListener(this, KeyEvent.VK_Z));
+      viewer.mainPanel.getActionMap().put("VK_Z",new KeyAction(this, KeyEvent.VK_Z));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK), "VK_F");
-      viewer.mainPanel.getActionMap().put("VK_F",new ActionListener(this, KeyEvent.VK_F));
+      viewer.mainPanel.getActionMap().put("VK_F",new KeyAction(this, KeyEvent.VK_F));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK), "VK_P");
-      viewer.mainPanel.getActionMap().put("VK_P",new ActionListener(this, KeyEvent.VK_P));
+      viewer.mainPanel.getActionMap().put("VK_P",new KeyAction(this, KeyEvent.VK_P));
       // S is bound both bare and with Ctrl. The repeated registration below rebinds the same
       // entries.
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), "VK_S");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK), "VK_S");
-      viewer.mainPanel.getActionMap().put("VK_S",new ActionListener(this, KeyEvent.VK_S));
+      viewer.mainPanel.getActionMap().put("VK_S",new KeyAction(this, KeyEvent.VK_S));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK), "VK_O");
-      viewer.mainPanel.getActionMap().put("VK_O",new ActionListener(this, KeyEvent.VK_O));
+      viewer.mainPanel.getActionMap().put("VK_O",new KeyAction(this, KeyEvent.VK_O));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_S, 0), "VK_S");
-      viewer.mainPanel.getActionMap().put("VK_S",new ActionListener(this, KeyEvent.VK_S));
+      viewer.mainPanel.getActionMap().put("VK_S",new KeyAction(this, KeyEvent.VK_S));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_W, 0), "VK_W");
-      viewer.mainPanel.getActionMap().put("VK_W",new ActionListener(this, KeyEvent.VK_W));
+      viewer.mainPanel.getActionMap().put("VK_W",new KeyAction(this, KeyEvent.VK_W));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_H, 0), "VK_H");
-      viewer.mainPanel.getActionMap().put("VK_H",new ActionListener(this, KeyEvent.VK_H));
+      viewer.mainPanel.getActionMap().put("VK_H",new KeyAction(this, KeyEvent.VK_H));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_U, 0), "VK_U");
-      viewer.mainPanel.getActionMap().put("VK_U",new ActionListener(this, KeyEvent.VK_U));
+      viewer.mainPanel.getActionMap().put("VK_U",new KeyAction(this, KeyEvent.VK_U));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_J, 0), "VK_J");
-      viewer.mainPanel.getActionMap().put("VK_J",new ActionListener(this, KeyEvent.VK_J));
+      viewer.mainPanel.getActionMap().put("VK_J",new KeyAction(this, KeyEvent.VK_J));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_I, 0), "VK_I");
-      viewer.mainPanel.getActionMap().put("VK_I",new ActionListener(this, KeyEvent.VK_I));
+      viewer.mainPanel.getActionMap().put("VK_I",new KeyAction(this, KeyEvent.VK_I));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_K, 0), "VK_K");
-      viewer.mainPanel.getActionMap().put("VK_K",new ActionListener(this, KeyEvent.VK_K));
+      viewer.mainPanel.getActionMap().put("VK_K",new KeyAction(this, KeyEvent.VK_K));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_E, 0), "VK_E");
-      viewer.mainPanel.getActionMap().put("VK_E",new ActionListener(this, KeyEvent.VK_E));
+      viewer.mainPanel.getActionMap().put("VK_E",new KeyAction(this, KeyEvent.VK_E));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "VK_ENTER");
-      viewer.mainPanel.getActionMap().put("VK_ENTER",new ActionListener(this, KeyEvent.VK_ENTER));
+      viewer.mainPanel.getActionMap().put("VK_ENTER",new KeyAction(this, KeyEvent.VK_ENTER));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "VK_ESCAPE");
-      viewer.mainPanel.getActionMap().put("VK_ESCAPE",new ActionListener(this, KeyEvent.VK_ESCAPE));
+      viewer.mainPanel.getActionMap().put("VK_ESCAPE",new KeyAction(this, KeyEvent.VK_ESCAPE));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), "VK_END");
-      viewer.mainPanel.getActionMap().put("VK_END",new ActionListener(this, KeyEvent.VK_END));
+      viewer.mainPanel.getActionMap().put("VK_END",new KeyAction(this, KeyEvent.VK_END));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), "VK_HOME");
-      viewer.mainPanel.getActionMap().put("VK_HOME",new ActionListener(this, KeyEvent.VK_HOME));
+      viewer.mainPanel.getActionMap().put("VK_HOME",new KeyAction(this, KeyEvent.VK_HOME));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "VK_DELETE");
-      viewer.mainPanel.getActionMap().put("VK_DELETE",new ActionListener(this, KeyEvent.VK_DELETE));
+      viewer.mainPanel.getActionMap().put("VK_DELETE",new KeyAction(this, KeyEvent.VK_DELETE));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK), "VK_LEFT");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK), "VK_LEFT");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), "VK_LEFT");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), "VK_LEFT");
-      viewer.mainPanel.getActionMap().put("VK_LEFT",new ActionListener(this, KeyEvent.VK_LEFT));
+      viewer.mainPanel.getActionMap().put("VK_LEFT",new KeyAction(this, KeyEvent.VK_LEFT));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_MASK), "VK_UP");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_MASK), "VK_UP");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), "VK_UP");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), "VK_UP");
-      viewer.mainPanel.getActionMap().put("VK_UP",new ActionListener(this, KeyEvent.VK_UP));
+      viewer.mainPanel.getActionMap().put("VK_UP",new KeyAction(this, KeyEvent.VK_UP));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), "VK_RIGHT");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK), "VK_RIGHT");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), "VK_RIGHT");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), "VK_RIGHT");
-      viewer.mainPanel.getActionMap().put("VK_RIGHT",new ActionListener(this, KeyEvent.VK_RIGHT));
+      viewer.mainPanel.getActionMap().put("VK_RIGHT",new KeyAction(this, KeyEvent.VK_RIGHT));
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_MASK), "VK_DOWN");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_MASK), "VK_DOWN");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), "VK_DOWN");
       _aActInMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "VK_DOWN");
-      viewer.mainPanel.getActionMap().put("VK_DOWN",new ActionListener(this, KeyEvent.VK_DOWN));
+      viewer.mainPanel.getActionMap().put("VK_DOWN",new KeyAction(this, KeyEvent.VK_DOWN));
    }
 
    public ViewerToolbar getToolSet(){return this.viewer.getToolSet();}
@@ -198,7 +198,7 @@ public class ViewerActions
    public FileFilter getFileFilter(int format)
    {
       // Filters are cached by extension key, so each format's filter is built once and shared.
-      String key = (String)FormatCodes.extensions.get(format); 
+      String key = (String)ExportSettings2.extensions.get(format); 
       if(!fileFilters.containsKey(key))
       {
          fileFilters.put(key, new ExtensionFileFilter(key));
@@ -496,11 +496,11 @@ public class ViewerActions
             // API will not use a working dialog
             if(OZReportAPI.isAPI())
             {
-               runner.runDirect();
+               runner.compute();
             }
             else
             {
-               runner.runWithDialog();
+               runner.startTask();
             }
          }
          else if(!viewer.getParams().getExportSettings().isBackground() || this.viewer.config.getGlobalOptions().isMultiDocument())
@@ -574,11 +574,11 @@ public class ViewerActions
              // API will not use a working dialog
              if(OZReportAPI.isAPI())
              {
-                runner.runDirect();
+                runner.compute();
              }
              else
              {
-                runner.runWithDialog();
+                runner.startTask();
              }
          }
       }
@@ -889,17 +889,17 @@ public class ViewerActions
             sc.getParams().getViewerOptions().setZoomType(100);
             per = sc.resetZoom();
          }
-         if(this.viewer.getToolSet().zoomBox != null)
+         if(this.viewer.getToolSet().zoomComboBox != null)
          {
-            this.viewer.getToolSet().zoomBox.setZoom(per);
+            this.viewer.getToolSet().zoomComboBox.setZoomPercent(per);
          }
       }
       else
       {
          this.viewer.getCurrentReport().getParams().getViewerOptions().setZoomType(100);
-         if(this.viewer.getToolSet().zoomBox != null)
+         if(this.viewer.getToolSet().zoomComboBox != null)
          {
-            this.viewer.getToolSet().zoomBox.setZoom(this.viewer.getCurrentReport().resetZoom());
+            this.viewer.getToolSet().zoomComboBox.setZoomPercent(this.viewer.getCurrentReport().resetZoom());
          }
          else
          {
@@ -954,17 +954,17 @@ public class ViewerActions
          }
          // In multi-document mode the box is set to a fixed 100 rather than each report's fitted
          // width.
-         if(this.viewer.getToolSet().zoomBox != null)
+         if(this.viewer.getToolSet().zoomComboBox != null)
          {
-            this.viewer.getToolSet().zoomBox.setZoom(100);
+            this.viewer.getToolSet().zoomComboBox.setZoomPercent(100);
          } 
       }
      else
      {
        this.viewer.getCurrentReport().getParams().getViewerOptions().setZoomType(100);
-       if(this.viewer.getToolSet().zoomBox != null)
+       if(this.viewer.getToolSet().zoomComboBox != null)
        {
-          this.viewer.getToolSet().zoomBox.setZoom(this.viewer.getCurrentReport().fitWidth());
+          this.viewer.getToolSet().zoomComboBox.setZoomPercent(this.viewer.getCurrentReport().fitWidth());
        }
        else
        {
@@ -994,9 +994,9 @@ public class ViewerActions
             sc.setZoom(level);
          }
       }
-      if(this.viewer.getToolSet().zoomBox != null)
+      if(this.viewer.getToolSet().zoomComboBox != null)
       {
-         this.viewer.getToolSet().zoomBox.setZoom(level);
+         this.viewer.getToolSet().zoomComboBox.setZoomPercent(level);
       }
    }
    
@@ -1055,7 +1055,7 @@ public class ViewerActions
     */
    public void applyComment(ReportViewer sc)
    {
-      String note = this.viewer.getToolSet().zoomBox.getZoomText();
+      String note = this.viewer.getToolSet().zoomComboBox.getZoomText();
       if(note.length() == 0)
       {
          return;
@@ -1249,7 +1249,7 @@ public class ViewerActions
       {
          flag = (sc.getParams().getCapabilities().zoomFlags() & 2) == 0;
       }
-      setComponentEnabled(this.viewer.getToolSet().zoomBox, flag);
+      setComponentEnabled(this.viewer.getToolSet().zoomComboBox, flag);
    }
    
 
@@ -2141,7 +2141,7 @@ public class ViewerActions
    
    public void updateInfoButton()
    {
-      JComponent c = this.viewer.getToolSet().pageField;
+      JComponent c = this.viewer.getToolSet().settings;
       if(c == null){return;}
       if(this.viewer.navigator == null){c.setEnabled(false);}
       else
@@ -2859,7 +2859,7 @@ public class ViewerActions
    
    public void updateMergeButton()
    {
-      JToggleButton jtb = this.viewer.getToolSet().mergeButton;
+      JToggleButton jtb = this.viewer.getToolSet().orientationButton;
       if(jtb == null){return;}
       // The button is left alone while a merge is in progress.
       if(this.viewer.merging){return;}
@@ -3197,7 +3197,7 @@ public class ViewerActions
       // Bit 1 of pageMode makes the page field reset to 1 after moving to the next report.
       if((this.viewer.options.pageMode & 1) == 1)
       {
-         this.viewer.getToolSet().pageField.setPage(1);
+         this.viewer.getToolSet().settings.setPage(1);
       }
       ReportViewer sc1 = this.viewer.getCurrentReport();
       if(sc != sc1 && sc1.getParams().getViewerOptions().isReportChangeNotified())
@@ -3230,7 +3230,7 @@ public class ViewerActions
       
       ReportViewer sc = this.viewer.getCurrentReport();
       
-      if(sc == null || this.viewer.getToolSet().formPanel == null)
+      if(sc == null || this.viewer.getToolSet().panel == null)
       {
          return;
       }
@@ -3240,9 +3240,9 @@ public class ViewerActions
       PageComponent jcpf;
       int id = 3;
       
-      for(int i = 0; i < this.viewer.getToolSet().formPanel.fields.size(); i++)
+      for(int i = 0; i < this.viewer.getToolSet().panel.panels.size(); i++)
       {
-         jcpf = (PageComponent) this.viewer.getToolSet().formPanel.fields.get(i);
+         jcpf = (PageComponent) this.viewer.getToolSet().panel.panels.get(i);
 
          // Changes are keyed "note,subtitle". Field index 0 is a combo whose selected item's value
          // is used; index 1 is a text input; other kinds contribute "".
@@ -3331,11 +3331,11 @@ public class ViewerActions
       //update tooltip
       if(orientation)
       {
-         this.viewer.getToolSet().setButtonIcon(this.viewer.getToolSet().mergeButton, "tohori.gif",  "tohori.tooltip");
+         this.viewer.getToolSet().setButtonIcon(this.viewer.getToolSet().orientationButton, "tohori.gif",  "tohori.tooltip");
       }
       else
       {
-         this.viewer.getToolSet().setButtonIcon(this.viewer.getToolSet().mergeButton, "tovert.gif", "tovert.tooltip");
+         this.viewer.getToolSet().setButtonIcon(this.viewer.getToolSet().orientationButton, "tovert.gif", "tovert.tooltip");
       }
       if(this.viewer.config.getViewerOptions().isEventEnabled())
       {
@@ -3611,16 +3611,16 @@ public class ViewerActions
             // Print the same file as the one displayed
             if(preference.getReportInfo().isLocalFile() && !preference.getReportInfo().isMarkupOnly())
             {
-               String absFilename = String.format("%s%s%s", this.viewer.session.getTempDir(), AppEnvironment.separator, preference.getReportInfo().getFileName());
+               String absFilename = String.format("%s%s%s", this.viewer.session.getTempDir(), AppConstants.PATH_SEPARATOR, preference.getReportInfo().getFileName());
                preference.getReportInfo().setFileName(absFilename);
-               String absMarkupFilename = String.format("%s%s%s", this.viewer.session.getTempDir(), AppEnvironment.separator, preference.getReportInfo().getMarkupFileName());
+               String absMarkupFilename = String.format("%s%s%s", this.viewer.session.getTempDir(), AppConstants.PATH_SEPARATOR, preference.getReportInfo().getMarkupFileName());
                preference.getReportInfo().setMarkupFileName(absMarkupFilename);
                preference.getReportInfo().setDownloadFile(false);
                preference.getReportInfo().setDownloadMarkup(false);
             }
             else if(preference.getReportInfo().isMarkupOnly())
             {
-               String absMarkupFilename = String.format("%s%s%s", this.viewer.session.getTempDir(), AppEnvironment.separator, preference.getReportInfo().getMarkupFileName());
+               String absMarkupFilename = String.format("%s%s%s", this.viewer.session.getTempDir(), AppConstants.PATH_SEPARATOR, preference.getReportInfo().getMarkupFileName());
                preference.getReportInfo().setMarkupFileName(absMarkupFilename);
                preference.getReportInfo().setDownloadMarkup(false);
             }
@@ -3873,7 +3873,7 @@ public class ViewerActions
          int page = this.viewer.getPageNumber(false);
          if((this.viewer.options.pageMode & 1) == 1)
          {
-            this.viewer.getToolSet().pageField.setPage(page+1);
+            this.viewer.getToolSet().settings.setPage(page+1);
          }
       }
    }
@@ -3893,9 +3893,9 @@ public class ViewerActions
    {  
       boolean tempReport = this.viewer.getCurrentReport().getParams().getExportSettings().isTemporary();
       String orignalAlias = this.viewer.getCurrentReport().getParams().getExportSettings().getFormat();
-      // The tool option indexes FormatCodes.extensions; for example, exportToPdf passes 0 and
+      // The tool option indexes ExportSettings2.extensions; for example, exportToPdf passes 0 and
       // exportToCsv passes 19.
-      String extension  = (String)FormatCodes.extensions.get(toolOption);
+      String extension  = (String)ExportSettings2.extensions.get(toolOption);
       
       if(tempReport)
       {

@@ -97,7 +97,7 @@ import oz.viewer.app.VersionInfo;
 import oz.viewer.layout.PageFrame;
 import oz.viewer.resources.ResourceGroup;
 import oz.viewer.resources.ViewerResources;
-import oz.viewer.settings.ReportOptions;
+
 import oz.viewer.controls.Messages;
 import oz.viewer.dialog.StopBindDialog;
 import oz.viewer.panel.PageView;
@@ -115,7 +115,7 @@ import oz.viewer.param.ParamSource;
 import oz.viewer.export.ExportController;
 import oz.viewer.layout.BandContainer;
 import oz.viewer.resources.ResourceLoader;
-import oz.viewer.settings.ViewerSettings;
+
 import oz.viewer.controls.MenuBar;
 import oz.viewer.controls.ViewTabs;
 import oz.viewer.controls.ViewerScrollPane;
@@ -158,13 +158,13 @@ public class ViewerContext implements ComponentListener {
 	private oz.viewer.resources.ViewerResources cache;
 	private oz.viewer.resources.ResourceCache auditLog;
 	private oz.viewer.resources.ResourceGroup eventLog;
-	public oz.viewer.settings.ViewerOptions options;
+	public oz.viewer.settings.ViewerContext options;
 	private ShapeList htmlLinks;
 	oz.viewer.report2.ReportDocument formDataWriter = null;
 	private boolean loadingFlag;
 	public oz.viewer.controls.MenuBar menuBar;
 	public PageNavDialog navigator;
-	public PrintProgressDialog toolbar;
+	// the progress dialog is progressMonitor
 	public oz.viewer.dialog.StopBindDialog inputController;
 	public oz.viewer.canvas.PageNavigator currentPages;
 	public RealtimeDialog toolbar2;
@@ -224,7 +224,7 @@ public class ViewerContext implements ComponentListener {
 	private String lastQuery = "";
 	private String iconName = "";
 	private ChainedHashMap clipboard = new ChainedHashMap();
-	public OZNotifyListener notifier;
+	public OZNotifyListener notifyListener;
 
 	public oz.viewer.selection.ItemList getRenderer2() {
 		return pageList;
@@ -282,6 +282,7 @@ public class ViewerContext implements ComponentListener {
 	 */
 	public void init() {
 		panel = new JPanel();
+		mainPanel = pane = panel;
 		panel.addComponentListener(this);
 		actions.setup();
 		oz.calc.report.ReportSender.onViewerAttached(this);
@@ -335,11 +336,11 @@ public class ViewerContext implements ComponentListener {
 				frame.setJMenuBar(menuBar);
 		// Swing timers fire on the event thread. The first two tick every 10 ms and the third
 		// every 2 s. pauseTimer and resumeTimer affect only repaintTimer.
-		repaintTimer = new Timer(10, new HashOwner(this, 81));
+		repaintTimer = new Timer(10, new CommandListener(this, 81));
 		repaintTimer.start();
-		refreshTimer = new Timer(10, new HashOwner(this, 2127));
+		refreshTimer = new Timer(10, new CommandListener(this, 2127));
 		refreshTimer.start();
-		autoSaveTimer = new Timer(2000, new HashOwner(this, 1));
+		autoSaveTimer = new Timer(2000, new CommandListener(this, 1));
 		autoSaveTimer.start();
 	}
 
@@ -420,16 +421,16 @@ public class ViewerContext implements ComponentListener {
 			navigator.dispose();
 			navigator = null;
 		}
-		if (toolbar != null) {
-			toolbar.setVisible(false);
-			if (toolbar.getParent() != null)
-				toolbar.getParent().remove(toolbar);
-			toolbar.dispose();
+		if (progressMonitor != null) {
+			progressMonitor.setVisible(false);
+			if (progressMonitor.getParent() != null)
+				progressMonitor.getParent().remove(progressMonitor);
+			progressMonitor.dispose();
 			if (repaintTimer != null) {
 				repaintTimer.stop();
 				repaintTimer = null;
 			}
-			toolbar = null;
+			progressMonitor = null;
 		}
 		if (toolbar2 != null) {
 			toolbar2.setVisible(false);
@@ -579,6 +580,7 @@ public class ViewerContext implements ComponentListener {
 		pageSelector = new oz.viewer.panel.PageView();
 		pageSelector.setDocument(actions);
 		contentPane = new oz.viewer.panel.SettingsPanel(actions, pageList);
+		splitPane = contentPane;
 		contentPane.setValue(options.getSettings().getPanelSetting());
 		menuView = new oz.viewer.panel.ConsoleDialog(this);
 		menuView.setVisible(false);
@@ -681,7 +683,7 @@ public class ViewerContext implements ComponentListener {
 			if (!isViewBlocked()) {
 				// Keeps sb if it is still in range, otherwise takes the last page. For example,
 				// closing page 2 of 3 with sb 2 leaves size 2, so page 1 is shown.
-				showPage(pageList.size() > sb ? sb : sb - 1);
+				showPage(pageList.getCount() > sb ? sb : sb - 1);
 				oz.viewer.grid.ReportViewer w = getActiveReport();
 				if (w == null && pageList.current() != null)
 					w = pageList.current().getModel();
@@ -1350,7 +1352,7 @@ public class ViewerContext implements ComponentListener {
 			return;
 		}
 
-		for (int i = 0; i < this.pageList.size(); i++)
+		for (int i = 0; i < this.pageList.getCount(); i++)
 			this.pageList.get(i).getCurrentReport().getParams().getDisplay().setSingleMode(true);
 	}
 
@@ -1850,7 +1852,7 @@ public class ViewerContext implements ComponentListener {
 
 		if (this.layout != null)
 		{
-			int size = this.pageList.size();
+			int size = this.pageList.getCount();
 
 			int prevRightIndex = 0;
 
@@ -1938,7 +1940,7 @@ public class ViewerContext implements ComponentListener {
 		if (this.pageList == null)
 			return 0;
 
-		return this.pageList.size();
+		return this.pageList.getCount();
 	}
 	
 	public ReportViewer getReport(int index)
@@ -1960,7 +1962,7 @@ public class ViewerContext implements ComponentListener {
 		{
 			ViewerCanvas canvas;
 
-			for (int i = 0; i < this.pageList.size(); i++)
+			for (int i = 0; i < this.pageList.getCount(); i++)
 			{
 				ReportViewer rp = this.pageList.get(i).getCurrentReport();
 
@@ -2264,7 +2266,7 @@ public class ViewerContext implements ComponentListener {
       // leaves the loop, and the remaining events stay queued for the next drain.
       while (this.events.size() > 0) {
          ViewerMessage m = (ViewerMessage)this.events.poll();
-         switch( m.command ) {
+         switch( m.id ) {
          case 2132:
             {
             try
@@ -2426,7 +2428,7 @@ public class ViewerContext implements ComponentListener {
           // report has the requested mode. If none matches, rm is left as the last page's report.
           if (rm.getDisplayMode() != mode)
           {
-            for (int i = 0; i < this.pageList.size(); ++i)
+            for (int i = 0; i < this.pageList.getCount(); ++i)
             {
               ViewerCanvas vc = this.pageList.get(i);
               rm = vc.getModel();
@@ -2493,7 +2495,7 @@ public class ViewerContext implements ComponentListener {
    public void setReportVisible(Object p1, Object p2)
       {
          ReportViewer rm4 = null;
-         for (int i = 0; i < this.pageList.size(); i++)
+         for (int i = 0; i < this.pageList.getCount(); i++)
          {
                ViewerCanvas vc = (ViewerCanvas)this.pageList.get(i);
                rm4 = vc.getModel();
@@ -2525,7 +2527,7 @@ public class ViewerContext implements ComponentListener {
 
          ReportViewer b40 = null;
          PageManager layout2d = null;
-         for (int i = 0; i < this.pageList.size(); i++)
+         for (int i = 0; i < this.pageList.getCount(); i++)
          {
             ViewerCanvas vc = (ViewerCanvas)this.pageList.get(i);
             b40 = vc.getModel();
@@ -2752,7 +2754,7 @@ public class ViewerContext implements ComponentListener {
      return currentPage == null ? null : currentPage.getCanvas();
    }
 
-   public void applyOptions(ReportOptions o, int probeState)
+   public void applyOptions(oz.viewer.settings.ViewerContext o, int probeState)
    {
      options = o;
 
@@ -2818,7 +2820,7 @@ public class ViewerContext implements ComponentListener {
      int n1 = 1;
      ReportViewer activeModel = ((ReportViewer) vt);
      if(activeModel != null) {
-       ReportOptions po = activeModel.getParams();
+       oz.viewer.settings.ViewerContext po = activeModel.getParams();
        if(po != null)
        {
          n1 = po.getStatusOptions().mode;
@@ -2829,66 +2831,66 @@ public class ViewerContext implements ComponentListener {
        // Cases 12 to 25 each set a toolbar message and a progress step. The steps run from 1 to 9,
        // but the case numbers are not in step order.
        case 12:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61013");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(1);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(1);
              }
              break;
        case 13:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61006");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(3);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(3);
              }
              break;
        case 14:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61007");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(7);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(7);
              }
              break;
        case 15:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61005");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(5);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(5);
              }
              break;
        case 16:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61008");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(9);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(9);
              }
              break;
        case 22:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61002");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(2);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(2);
              }
              break;
        case 23:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61009");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(4);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(4);
              }
              break;
        case 24:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61010");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(8);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(8);
              }
              break;
        case 25:
-             if (this.toolbar != null) {
+             if (this.progressMonitor != null) {
              String ss = MessageLookup.getString("61113");
-               this.toolbar.setMessage(1, ss);
-             this.toolbar.setProgress(6);
+               this.progressMonitor.setMessage(1, ss);
+             this.progressMonitor.setProgress(6);
              }
              break;
        ///////////////////////////////////////////////////////////////////
@@ -2922,7 +2924,7 @@ public class ViewerContext implements ComponentListener {
                        if (!this.getOptions().getGlobalOptions().isMultiDocument() && activeReport.getParams().getPageOptions().isGlobalNumbering())
                        {
 
-               for (int i=0; i<this.pageList.size(); i++) {
+               for (int i=0; i<this.pageList.getCount(); i++) {
                    ViewerCanvas cn = this.pageList.get(i);
                          ReportViewer model = cn.getModel();
                    if(model == activeReport)
@@ -3049,7 +3051,7 @@ public class ViewerContext implements ComponentListener {
    public void openUrl(String p6) {
        ReportLogger.log(p6);
    }
-   public ReportOptions getOptions() {
+   public oz.viewer.settings.ViewerContext getOptions() {
        return this.options;
    }
    public ShapeList getHtmlLinks() {
@@ -3144,7 +3146,7 @@ public class ViewerContext implements ComponentListener {
    }
    public void shiftPageNumbers(int startEntryId, boolean moveDown) {
 
-       for (int i=0; i<pageList.size(); i++) {
+       for (int i=0; i<pageList.getCount(); i++) {
          ViewerCanvas cn = pageList.get(i);
          ReportViewer model = cn.getModel();
          int currentEntryId = model.getDisplayMode();
@@ -3438,13 +3440,13 @@ public class ViewerContext implements ComponentListener {
 			if (!report.getLayoutEngine().isReady()) {
 				// The progress dialog is disposed first so it does not stay above the stop-bind
 				// dialog opened next.
-				if (toolbar != null) {
-					toolbar.setVisible(false);
-					if (toolbar.getParent() != null) {
-						toolbar.getParent().remove(toolbar);
+				if (progressMonitor != null) {
+					progressMonitor.setVisible(false);
+					if (progressMonitor.getParent() != null) {
+						progressMonitor.getParent().remove(progressMonitor);
 					}
-					toolbar.dispose();
-					toolbar = null;
+					progressMonitor.dispose();
+					progressMonitor = null;
 				}
 				inputController = new StopBindDialog(actions, MessageLookup.getString("61035"));
 				inputController.setTarget(report);
@@ -3461,7 +3463,7 @@ public class ViewerContext implements ComponentListener {
 				String message = getCache().getText(1020070001, "60013");
 				if (report.getParams().getViewerOptions().isCopyable()) {
 					String title = MessageLookup.getString("60012");
-					JOptionPane.showMessageDialog(toolbar, message, title, 1);
+					JOptionPane.showMessageDialog(progressMonitor, message, title, 1);
 				}
 				ErrorReporter.logError(OZ.toText(Integer.valueOf(1020070001)), message, "",
 						report.getParams().getSource().getName(), report.getParams().getViewerOptions().isAutoFocus());
@@ -3571,6 +3573,7 @@ public class ViewerContext implements ComponentListener {
 
 	public void setViewerApp(ReportWorkspace app) {
 		this.app = app;
+		environment = workspace = runtime = state = session = param = app;
 		app.setListener(this);
 		// Precondition: options must be set before this call, since both branches read the base
 		// path from it.
@@ -3601,10 +3604,10 @@ public class ViewerContext implements ComponentListener {
 		cache.loadAll(app.getNote(), options.getRuntime().getBasePath());
 		auditLog.loadXml(options.getViewerOptions().getSearchText());
 	}
-	public void loadSettings(ViewerSettings settings, boolean flag) throws IOException {
+	public void loadSettings(oz.viewer.settings.ViewerContext settings, boolean flag) throws IOException {
 		openSettings(settings, false, flag);
 	}
-	public void openSettings(ViewerSettings settings, boolean back, boolean flag) throws IOException {
+	public void openSettings(oz.viewer.settings.ViewerContext settings, boolean back, boolean flag) throws IOException {
 		// A hidden report is only opened when going back; an "oz_blank" URL never opens anything.
 		if (settings.getViewerOptions().isHidden() && !back) {
 			ReportViewer report = null;
@@ -3702,7 +3705,7 @@ public class ViewerContext implements ComponentListener {
 		ConfigLoader loader = new ConfigLoader();
 		MapParamSource source = new MapParamSource(null, app.getNote());
 		source.loadLines(sql, prefix);
-		ViewerSettings settings = loader.loadMhtSettings(source);
+		oz.viewer.settings.ViewerContext settings = loader.loadMhtSettings(source);
 		ParamSource paramsFile = createParamSource(settings.getViewerOptions(), sql, prefix, "");
 		if (paramsFile != null) {
 			source = null;
@@ -3710,7 +3713,7 @@ public class ViewerContext implements ComponentListener {
 		}
 		// The loaded settings are copied into a fresh object and then into options, so options
 		// holds the merged result.
-		ViewerSettings target = new ViewerSettings();
+		oz.viewer.settings.ViewerContext target = new oz.viewer.settings.ViewerContext();
 		settings.copyTo(target);
 		settings = null;
 		if (!OZReportAPI.isAPI() && target.getRuntime().getBasePath() != options.getRuntime().getBasePath()) {
@@ -3807,7 +3810,7 @@ public class ViewerContext implements ComponentListener {
 				task.startTask();
 			}
 		} else {
-			tmp = new ObjectArray(ViewerSettings.class);
+			tmp = new ObjectArray(oz.viewer.settings.ViewerContext.class);
 			setActiveCount(options.getViewerOptions().getPageNumber());
 			// One child settings object is read per page with prefixes "child1.", "child2." and so
 			// on; batch runs start from a copy of options rooted at "/".
@@ -3818,7 +3821,7 @@ public class ViewerContext implements ComponentListener {
 				source.setPrefix(prop);
 				settings = null;
 				if (batch) {
-					settings = new ViewerSettings();
+					settings = new oz.viewer.settings.ViewerContext();
 					options.copyTo(settings);
 					settings.getSource().setRoot("/");
 				}
@@ -3838,7 +3841,7 @@ public class ViewerContext implements ComponentListener {
 		ReportViewer report;
 		int len = 0;
 		if (pageList != null) {
-			len = pageList.size();
+			len = pageList.getCount();
 		}
 		// Pages are walked from the last one so removing an item does not shift the ones still to
 		// visit.
@@ -3877,12 +3880,12 @@ public class ViewerContext implements ComponentListener {
 		layoutDialogFor(null);
 	}
 
-	private void applySettings(ViewerSettings settings) {
+	private void applySettings(oz.viewer.settings.ViewerContext settings) {
 		if (isViewBlocked()) {
 			return;
 		}
 		int count = 0;
-		ViewerSettings source = settings;
+		oz.viewer.settings.ViewerContext source = settings;
 		// A null argument applies the current options.
 		if (settings == null) {
 			source = options;
@@ -3947,7 +3950,7 @@ public class ViewerContext implements ComponentListener {
 		}
 	}
 
-	private void layoutDialogFor(ViewerSettings settings) {
+	private void layoutDialogFor(oz.viewer.settings.ViewerContext settings) {
 		IntPoint position = new IntPoint(10, 10);
 		Dimension2 size = new Dimension2(700, 750);
 		int custom = 0;
@@ -4077,6 +4080,7 @@ public class ViewerContext implements ComponentListener {
 		this.applet = applet;
 		// The command sender is bound to this applet, so call this before sending commands.
 		commandClient = new OZCommandSender(applet);
+		commandHandler = commands = commandTarget = commandBus = commandDispatcher = messenger = host = commandClient;
 	}
 	public void setAppContext(AppletWindowOpener opener) {
 		appContext = opener;
@@ -4121,7 +4125,7 @@ public class ViewerContext implements ComponentListener {
 			} else if (OZ.compare(cmdLower, "save_memorystream") == 0) {
 				if (memoryExport == null) {
 					memoryExport = new MemoryExport();
-					memoryExport.currentPage = page.getCurrentPage();
+					memoryExport.reportIndex = page.getCurrentPage();
 				}
 
 				if (getBindings() == null) createBindings();
@@ -4396,7 +4400,7 @@ public class ViewerContext implements ComponentListener {
 							if (getOptions().getCombineOptions().isCombined()) {
 								((BandContainer) layout).setChildVisible(false, pageNo);
 
-								for (int i = 0; i < pageList.size(); i++) {
+								for (int i = 0; i < pageList.getCount(); i++) {
 									ReportViewer pv = pageList.get(i).getModel();
 									if (!pv.isBusy()) {
 										pv.getLayoutEngine().setPrepared(false);
@@ -4429,7 +4433,7 @@ public class ViewerContext implements ComponentListener {
 							if (getOptions().getCombineOptions().isCombined()) {
 								((BandContainer) layout).setChildVisible(true, pageNo);
 
-								for (int i = 0; i < pageList.size(); i++) {
+								for (int i = 0; i < pageList.getCount(); i++) {
 									ReportViewer pv = pageList.get(i).getModel();
 									if (!pv.isBusy()) {
 										pv.getLayoutEngine().setPrepared(false);
@@ -4460,7 +4464,7 @@ public class ViewerContext implements ComponentListener {
 					if (pcount > pageNo && pageNo > -1) valid = true;
 
 					if (valid && pageList != null) {
-						for (int i = 0; i < pageList.size(); i++) {
+						for (int i = 0; i < pageList.getCount(); i++) {
 							ReportViewer pv = pageList.get(i).getModel();
 							if (pv.getDisplayMode() == pageNo) {
 								ReportViewer param = getReport(pageNo);
@@ -4499,42 +4503,42 @@ public class ViewerContext implements ComponentListener {
 			actions.setDpi(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
 
 		} else if (OZ.compare(cmdLower, "showhorizontalscroll_all") == 0) {
-			for (int i = 0; i < pageList.size(); i++) {
+			for (int i = 0; i < pageList.getCount(); i++) {
 				ReportViewer pv = pageList.get(i).getModel();
 				pv.getParams().getViewerOptions().setHorizontalScrollHidden(false);
 				pv.getCanvas().scheduleRepaint();
 			}
 
 		} else if (OZ.compare(cmdLower, "hidehorizontalscroll_all") == 0) {
-			for (int i = 0; i < pageList.size(); i++) {
+			for (int i = 0; i < pageList.getCount(); i++) {
 				ReportViewer pv = pageList.get(i).getModel();
 				pv.getParams().getViewerOptions().setHorizontalScrollHidden(true);
 				pv.getCanvas().scheduleRepaint();
 			}
 
 		} else if (OZ.compare(cmdLower, "enable_zoombymouse_all") == 0) {
-			for (int i = 0; i < pageList.size(); i++) {
+			for (int i = 0; i < pageList.getCount(); i++) {
 				ReportViewer pv = pageList.get(i).getModel();
 				pv.getParams().getViewerOptions().setZoomByMouse(true);
 				pv.getCanvas().scheduleRepaint();
 			}
 
 		} else if (OZ.compare(cmdLower, "disable_zoombymouse_all") == 0) {
-			for (int i = 0; i < pageList.size(); i++) {
+			for (int i = 0; i < pageList.getCount(); i++) {
 				ReportViewer pv = pageList.get(i).getModel();
 				pv.getParams().getViewerOptions().setZoomByMouse(false);
 				pv.getCanvas().scheduleRepaint();
 			}
 
 		} else if (OZ.compare(cmdLower, "enable_zoombydoubletap_all") == 0) {
-			for (int i = 0; i < pageList.size(); i++) {
+			for (int i = 0; i < pageList.getCount(); i++) {
 				ReportViewer pv = pageList.get(i).getModel();
 				pv.getParams().getViewerOptions().setZoomByDoubleTap(true);
 				pv.getCanvas().scheduleRepaint();
 			}
 
 		} else if (OZ.compare(cmdLower, "disable_zoombydoubletap_all") == 0) {
-			for (int i = 0; i < pageList.size(); i++) {
+			for (int i = 0; i < pageList.getCount(); i++) {
 				ReportViewer pv = pageList.get(i).getModel();
 				pv.getParams().getViewerOptions().setZoomByDoubleTap(false);
 				pv.getCanvas().scheduleRepaint();
@@ -4642,11 +4646,11 @@ public class ViewerContext implements ComponentListener {
 					try {
 						os = new CJDataOutputStream(new BufferedOutputStream(new SafeFileOutputStream(filePath)));
 						os.writeInt(1002);
-						os.writeInt(pageList.size());
+						os.writeInt(pageList.getCount());
 
 						ReportDocument dw = new ReportDocument("", "", true, true, this);
 
-						for (int i = 0; i < pageList.size(); i++) {
+						for (int i = 0; i < pageList.getCount(); i++) {
 							ReportViewer pv = pageList.get(i).getModel();
 							dw.writeTo(os, pv.getLayoutEngine(), pv.getParams().getReportInfo());
 						}
@@ -4788,7 +4792,7 @@ public class ViewerContext implements ComponentListener {
             boolean bl = getGlobalOptions().getCommentSettings().isCommentMode();
             boolean ba = getGlobalOptions().getCommentSettings().isCommentBarVisible();
             boolean bm = getGlobalOptions().getCommentSettings().isCommentHiddenAtInput();
-            ViewerOptions config1 = new ViewerOptions();
+            oz.viewer.settings.ViewerContext config1 = new oz.viewer.settings.ViewerContext();
             configLoader.loadReport(params, getActiveReport().getOptions()).applyTo(config1);
             // The report id and document are recorded only while the export is in state 0. This
             // happens before setOptions swaps the report's options.
@@ -4895,7 +4899,7 @@ public class ViewerContext implements ComponentListener {
         boolean b = 0 == OZ.compareText(payload[3], "true");
         boolean b2 = 0 == OZ.compareText(payload[4], "true");
         ReportViewer targetReport = null;
-        for (int i = 0; i < pageList.size(); i++) {
+        for (int i = 0; i < pageList.getCount(); i++) {
             ReportViewer tabExport = pageList.get(i).getModel();
             if (tabExport.getId() == settingsHash) {
                 targetReport = tabExport;
@@ -4937,7 +4941,7 @@ public class ViewerContext implements ComponentListener {
         ConfigLoader configLoader = new ConfigLoader();
         MapParamSource paramSource = new MapParamSource(null, app.getNote());
         paramSource.loadLines(componentType, payload);
-        ViewerOptions parsedParams = configLoader.load(paramSource);
+        oz.viewer.settings.ViewerContext parsedParams = configLoader.load(paramSource);
         ObjectArray dataItems = model.getDataModule().getDataSets();
         ParamSet reportParams = model.getDataModule().getParams();
         if (parsedParams.getReportInfo().isMergeParams()) {
@@ -5437,7 +5441,7 @@ public class ViewerContext implements ComponentListener {
 				if (name.length() > n + 1) displayName = name.substring(n + 1, name.length());
 				ret = "-1";
 				if (displayName.length() == 0 || pageList == null) return ret;
-				for (int i = 0; i < pageList.size(); i++) {
+				for (int i = 0; i < pageList.getCount(); i++) {
 					if (displayName.equals(pageList.get(i).getViewer().getParams().getReportInfo().getDisplayName())) {
 						ret = OZ.toText(Integer.valueOf(pageList.get(i).getViewer().getDisplayMode()));
 						return ret;
@@ -5538,6 +5542,8 @@ public class ViewerContext implements ComponentListener {
 
 	public void setFrame(JFrame frame) {
 		this.frame = frame;
+		owner = ownerFrame = frame;
+		parent = parentComponent = frame;
 	}
 
 	/**
@@ -5562,7 +5568,7 @@ public class ViewerContext implements ComponentListener {
 		boolean b = false;
 		ReportViewer c = null;
 		PrintJob printJob = null;
-		for (int i = 0; i < pageList.size(); i++) {
+		for (int i = 0; i < pageList.getCount(); i++) {
 			c = pageList.get(i).getViewer();
 			if (c.isBusy()) continue;
 			printJob = new PrintJob(true, this, c);
@@ -5747,7 +5753,7 @@ public class ViewerContext implements ComponentListener {
 			String ret = "";
 			// Restricted access mode forces every report to be included, even when isAll is false.
 			if (isAll || getOptions().getAccessOptions().isRestricted()) {
-				int n = this.pageList.size();
+				int n = this.pageList.getCount();
 				if(n == 0) return "";
 				for (int i = 0; i < n; i++) {
 					c = pageList.get(i).getViewer();
@@ -5769,7 +5775,7 @@ public class ViewerContext implements ComponentListener {
 		else {
 			ReportViewer c = null;
 			if (isAll) {
-				int n = this.pageList.size();
+				int n = this.pageList.getCount();
 				if(n == 0) return "";
 				// Attributes from all non-busy reports build up in one list, which yields a single
 				// XML document.
@@ -5908,7 +5914,7 @@ public class ViewerContext implements ComponentListener {
 		}
 		CJOZAttributeList list = new CJOZAttributeList();
 		if(allReports){
-			int count = pageList.size();
+			int count = pageList.getCount();
 			if(count == 0){
 				return "";
 			}
@@ -6062,7 +6068,7 @@ public class ViewerContext implements ComponentListener {
 		// When the last report has closed, the open content pane is closed as well.
 		if (this.pageList!=null){
 			if( this.pageList!=null) {
-				if(  this.pageList.size()==0){
+				if(  this.pageList.getCount()==0){
 					if(contentPane!=null){
 						if(contentPane.isOpen()==true){
 							contentPane.close();
@@ -6394,7 +6400,7 @@ public class ViewerContext implements ComponentListener {
 
 	private void lockAllPages(){
 		// Each canvas is refreshed right away so the lock state shows at once.
-		for (int i = 0; i < pageList.size(); i++){
+		for (int i = 0; i < pageList.getCount(); i++){
 			oz.viewer.grid.ReportViewer rv = pageList.get(i).getContent();
 			rv.getCanvas().locked = true;
 			rv.getCanvas().refreshView();
@@ -6402,7 +6408,7 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	private void unlockAllPages(){
-		for (int i = 0; i < pageList.size(); i++){
+		for (int i = 0; i < pageList.getCount(); i++){
 			oz.viewer.grid.ReportViewer rv = pageList.get(i).getContent();
 			rv.getCanvas().locked = false;
 			rv.getCanvas().refreshView();
@@ -6410,7 +6416,7 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	private void lockPage(int index){
-		oz.viewer.canvas.PageCanvas canvas = getPageCanvas(index);
+		ViewerCanvas canvas = getPageCanvas(index);
 		if(canvas != null){
 			canvas.locked = true;
 			canvas.refreshView();
@@ -6418,7 +6424,7 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	private void unlockPage(int index){
-		oz.viewer.canvas.PageCanvas canvas = getPageCanvas(index);
+		ViewerCanvas canvas = getPageCanvas(index);
 		if(canvas != null){
 			canvas.locked = false;
 			canvas.refreshView();
@@ -6506,7 +6512,7 @@ public class ViewerContext implements ComponentListener {
 				if(memoryExport.reportIndex>=0){
 					oz.viewer.grid.ReportViewer pageDetail=null;
 					oz.viewer.selection.ItemList m_pageList3 = this.pageList;
-					for (int i = 0; i < m_pageList3.size(); i++)
+					for (int i = 0; i < m_pageList3.getCount(); i++)
 					{
 						oz.viewer.grid.ReportViewer rv=m_pageList3.get(i).getContent();
 						if(rv.getCurrentPage()==memoryExport.reportIndex)
@@ -6735,4 +6741,128 @@ public class ViewerContext implements ComponentListener {
 		ReportViewer report = getActiveReport();
 		return report == null ? new Hashtable() : report.attributes;
 	}
+
+	// ---- the hub's objects under the names the other viewer files read them ----
+	/** the workspace (app), set with it in setViewerApp */
+	public ReportWorkspace environment, workspace, runtime, state, session, param;
+	/** the command sender (commandClient), set with it in setApplet */
+	public OZCommandSender commandHandler, commands, commandTarget, commandBus, commandDispatcher, messenger, host;
+	/** the root panel (panel) and the split pane (contentPane), set with them in init */
+	public JPanel mainPanel, pane;
+	public SettingsPanel splitPane;
+	/** the frame that owns the viewer's dialogs, set in setFrame */
+	public JFrame owner, ownerFrame;
+	public java.awt.Component parent, parentComponent;
+
+	public boolean applyingForm, exporting, exportingTemp, pageChanged, pageEntered, switching, zoomChanged;
+	public boolean merging, unrestricted, skipAutoFit, silent, directPrint, standaloneFrame, useBarcode, reportLoaded;
+	public int currentIndex;
+
+	/** the current page (zero-based) of the active report, or with total its page count */
+	public int getPageNumber(boolean total) {
+		return getLayoutSize(total);
+	}
+
+	/** the position of the active report among the open reports, or with total their count */
+	public int getReportPosition(boolean total) {
+		if (total)
+			return getPageCount();
+		ReportViewer active = getActiveReport();
+		for (int i = 0; i < getPageCount(); i++)
+			if (pageList.get(i).getCurrentReport() == active)
+				return i;
+		return -1;
+	}
+
+	public void setWorkspace(ReportWorkspace app) {
+		setViewerApp(app);
+	}
+
+	/** the in-memory export store (bindings: file name to bytes) that the exporters write to */
+	public Hashtable getImageMap() { return getBindings(); }
+	public Hashtable getFileAccess() { return getBindings(); }
+	public Hashtable getFileContext() { return getBindings(); }
+	public Hashtable getFileOptions() { return getBindings(); }
+	public Hashtable getOutputContext() { return getBindings(); }
+	public Hashtable getOutputOption() { return getBindings(); }
+	public Hashtable getOutputRoot() { return getBindings(); }
+	public Hashtable getSafeConditions() { return getBindings(); }
+	public void setImageMap(Hashtable map) { setBindings(map); }
+	public void clearImageMap() { clearBindings(); }
+	public void loadImageMap() { createBindings(); }
+
+	/** a command with two arguments, queued and handled at once */
+	public void execute(int command, Object p1, Object p2) {
+		postCommand(command, p1, p2);
+		drainEvents();
+	}
+
+	public void performAction(int command, Object p1, Object p2) { postCommand(command, p1, p2); }
+	public void postEvent(int command, Object p1, Object p2) { postCommand(command, p1, p2); }
+	public void fireScriptEvent(String type, String data) { fireUserAction(type, data); }
+	public void post(String type, String data) { fireUserAction(type, data); }
+
+	public String getInputXml(boolean isAll, boolean groupByReport) { return buildInputXml(isAll, groupByReport); }
+	public String buildXml(CJOZAttributeList list) { return toXmlString(list); }
+	public String buildFormXml(CJOZAttributeList list, String reportName, boolean wrapReport) {
+		return attributesToXml(list, reportName, wrapReport);
+	}
+	/** display text for a token name (see expandText) */
+	public String query(String name) { return expandText(name); }
+
+	public ExportController getExportController(boolean flag) { return getExporter(flag); }
+	public ExportController createExporter(boolean flag) { return getExporter(flag); }
+
+	/** an external module class by name, or null when it cannot be loaded */
+	public Class loadModule(String name) {
+		try {
+			return OZ.loadClass(name);
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+	public Class loadModuleClass(String name) { return loadModule(name); }
+	public Class loadClass(String name) { return loadModule(name); }
+	public Class findClass(String name) { return loadModule(name); }
+
+	public boolean isCurrent(ReportViewer report) { return report != null && report == getCurrentReport(); }
+
+	/** builds the panels (init); the applet adds panel afterwards */
+	public void initialize() { init(); }
+	public void dispose() { release(); }
+	/** stops the background worker; release() clears the rest */
+	public void shutdown() {
+		if (actions != null)
+			actions.worker.shutdown();
+	}
+	/** the CLOSE command: the viewer exits */
+	public void close() { exitViewer(); }
+	public void refresh() { refreshActive(); }
+
+	public OZReportApplet reportApplet;
+
+	/** the canvas of the report at index in the page list, or null */
+	public ViewerCanvas getPageCanvas(int index) {
+		if (pageList == null || index < 0 || index >= pageList.getCount())
+			return null;
+		return pageList.get(index).getContent().getCanvas();
+	}
+	/** enable_input_all / disable_input_all / enable_input_at= / disable_input_at= */
+	public void markAllPagesDirty() { unlockAllPages(); }
+	public void clearAllPagesDirty() { lockAllPages(); }
+	public void markComponentDirty(double index) { unlockPage((int) index); }
+	public void clearComponentDirty(double index) { lockPage((int) index); }
+
+	/** whether user action events are sent for the active report */
+	public boolean isUserActionEnabled() { return hasReportAccess(); }
+
+	/** the print event attributes, under the names the print and export files use */
+	public static void appendPrintInfo(JsonObject json, ReportViewer output, PrintJob printJob) { fillPrintAttributes(json, output, printJob); }
+	public static void putPrintInfo(JsonObject json, ReportViewer output, PrintJob printJob) { fillPrintAttributes(json, output, printJob); }
+	public static void fillOptions(JsonObject json, ReportViewer output, PrintJob printJob) { fillPrintAttributes(json, output, printJob); }
+	public static void fillPrintInfo(JsonObject json, ReportViewer output, PrintJob printJob) { fillPrintAttributes(json, output, printJob); }
+
+	/** 1 while the document runs in auto-run mode (set by parseData) */
+	private int autoRunFlag;
+	public void setAutoRunFlag(int flag) { autoRunFlag = flag; }
 }

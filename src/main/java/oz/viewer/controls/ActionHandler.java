@@ -34,69 +34,69 @@ public class ActionHandler implements ActionListener {
     
     // The first matching branch wins and the rest are skipped, so a control listed in two branches
     // only ever runs the earlier one; order matters when adding entries.
-    if ((context.getToolSet().toolButtonK == eventObject) || (context.viewer.toolBar.sideButtonK == eventObject)) {      
+    if ((context.getToolSet().openButton == eventObject) || (context.viewer.toolBar.sideButtonK == eventObject)) {      
       context.openDocument()      ;
     }
     else if ((context.getToolSet().toolButtonL == eventObject) || (context.viewer.toolBar.sideButtonL == eventObject)) {      
       context.runReportIfAllowed()      ;
     }
-    else if ((context.getToolSet().toolButtonM == eventObject) || (context.viewer.toolBar.sideButtonM == eventObject)) {      
+    else if ((context.getToolSet().printButton == eventObject) || (context.viewer.toolBar.sideButtonM == eventObject)) {      
       context.printReport()      ;
     }   
-    else if ((context.getToolSet().toolToggleN == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
+    else if ((context.getToolSet().thumbnailButton == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
       context.toggleRightPane ();
     }    
-    else if ((context.getToolSet().toolToggleO == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
+    else if ((context.getToolSet().treeButton == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
       context.toggleLeftPane()      ;
     }    
-    else if (context.getToolSet().toolButtonP2 == eventObject) {      
+    else if (context.getToolSet().refreshButton == eventObject) {      
       context.refreshView()      ;
     }    
-    else if (context.getToolSet().toolButtonQ2 == eventObject) {      
+    else if (context.getToolSet().parameterButton == eventObject) {      
       context.toggleSearchPanel()      ;
     }    
-    else if (context.getToolSet().toolButtonR == eventObject) {      
+    else if (context.getToolSet().memoButton == eventObject) {      
       context.toggleHighlight ();      
     }    
-    else if (context.getToolSet().toolButtonS == eventObject) {      
+    else if (context.getToolSet().lineButton == eventObject) {      
       context.toggleStamp ();      
     }    
-    else if (context.getToolSet().toolButtonT == eventObject) {      
+    else if (context.getToolSet().arrowButton == eventObject) {      
       context.toggleNote()      ;
     }    
-    else if (context.getToolSet().toolButtonU == eventObject) {      
+    else if (context.getToolSet().rectangleButton == eventObject) {      
       context.toggleShape()      ;
     }     
-    else if (context.getToolSet().toolButtonV == eventObject) {      
+    else if (context.getToolSet().circleButton == eventObject) {      
       context.toggleLine()      ;
     }  
-    else if (context.getToolSet().toolButtonW2 == eventObject) {      
+    else if (context.getToolSet().saveButton == eventObject) {      
       context.saveReport()      ;
     }  
-    else if (context.getToolSet().toolButtonX2 == eventObject) {      
+    else if (context.getToolSet().findButton == eventObject) {      
       context.showFindDialog();
     }    
     else if (context.getToolSet().toolButtonY == eventObject) {      
       context.toggleSidePanel()      ;
     }  
     
-    else if ((context.viewer.toolBar.sideButtonP == eventObject) || (context.getToolSet().toolButtonPageSetup == eventObject)) {      
+    else if ((context.viewer.toolBar.sideButtonP == eventObject) || (context.getToolSet().pageSetupButton == eventObject)) {      
       context.showPageSetup()      ;
     }  
     else if ((context.getToolSet().toolButtonLeft == eventObject) || (context.viewer.toolBar.sideButtonLeft == eventObject)) {      
       context.showAboutDialog()      ;
     }  
-    else if ((context.getToolSet().toolButtonM2 == eventObject) || (context.viewer.toolBar.sideButtonM2 == eventObject)) {      
+    else if ((context.getToolSet().helpButton == eventObject) || (context.viewer.toolBar.sideButtonM2 == eventObject)) {      
       context.openHelp()      ;
     }  
-    else if ((context.getToolSet().toolButtonN == eventObject) || (context.viewer.toolBar.sideButtonN == eventObject)) {      
+    else if ((context.getToolSet().closeAllButton == eventObject) || (context.viewer.toolBar.sideButtonN == eventObject)) {      
       context.closeAllReports()      ;
     }   
-    else if ((context.getToolSet().toolButtonAk == eventObject) || (context.viewer.toolBar.sideButtonAk == eventObject)) {      
+    else if ((context.getToolSet().closeButton == eventObject) || (context.viewer.toolBar.sideButtonAk == eventObject)) {      
       context.reopenReport()      ;
     }     
 
-    else if ((context.getToolSet().zoomButtonH.getMainButton() == eventObject)) {      
+    else if ((context.getToolSet().zoomOutButton.getMainButton() == eventObject)) {      
       context.fitPageIfAllowed()      ;
     }    
     
@@ -104,7 +104,7 @@ public class ActionHandler implements ActionListener {
       context.fitPage()      ;
     }    
     
-    else if ((context.getToolSet().zoomButtonI.getMainButton() == eventObject)) {      
+    else if ((context.getToolSet().zoomInButton.getMainButton() == eventObject)) {      
       context.resetZoomIfAllowed()      ;
     }    
     
@@ -170,7 +170,7 @@ public class ActionHandler implements ActionListener {
       context.flipVertical() ;    
     }  
 
-    else if ((context.getToolSet().toolButtonInvert == eventObject)) {      
+    else if ((context.getToolSet().orientationButton == eventObject)) {      
       context.invertOrientation() ;    
     }  
 
@@ -206,82 +206,82 @@ public class ActionHandler implements ActionListener {
       context.showFileChooser() ;    
     }  
     
-    else if ((context.getToolSet().toolButtonAi == eventObject)) {      
+    else if ((context.getToolSet().mailButton == eventObject)) {      
       context.reloadReport() ;    
     }  
 
-    else if ((context.getToolSet().modeButton11 == eventObject)) {      
+    else if ((context.getToolSet().ozdButton == eventObject)) {      
       context.applyToolMode11() ;    
     }    
 
-    else if ((context.getToolSet().modeButton3 == eventObject)) {      
+    else if ((context.getToolSet().pdfButton == eventObject)) {      
       context.applyToolMode3() ;    
     }  
 
-    else if ((context.getToolSet().modeButton0 == eventObject)) {      
+    else if ((context.getToolSet().xlsButton == eventObject)) {      
       context.applyToolMode0() ;    
     }  
 
-    else if ((context.getToolSet().modeButton23 == eventObject)) {      
+    else if ((context.getToolSet().xlsxButton == eventObject)) {      
       context.applyToolMode23() ;    
     }    
 
-    else if ((context.getToolSet().modeButton17 == eventObject)) {      
+    else if ((context.getToolSet().nxlButton == eventObject)) {      
       context.applyToolMode17() ;    
     }  
 
-    else if ((context.getToolSet().modeButton2 == eventObject)) {      
+    else if ((context.getToolSet().docButton == eventObject)) {      
       context.applyToolMode2() ;    
     }    
 
-    else if ((context.getToolSet().modeButton1 == eventObject)) {      
+    else if ((context.getToolSet().pptButton == eventObject)) {      
       context.applyToolMode1() ;    
     }    
 
-    else if ((context.getToolSet().modeButton8 == eventObject)) {      
+    else if ((context.getToolSet().htmlButton == eventObject)) {      
       context.applyToolMode8() ;    
     }  
 
-    else if ((context.getToolSet().modeButton4 == eventObject)) {      
+    else if ((context.getToolSet().txtButton == eventObject)) {      
       context.applyToolMode4() ;    
     } 
 
-    else if ((context.getToolSet().modeButton5 == eventObject)) {      
+    else if ((context.getToolSet().csvButton == eventObject)) {      
       context.applyToolMode5() ;    
     }     
 
-    else if ((context.getToolSet().modeButton10 == eventObject)) {      
+    else if ((context.getToolSet().tifButton == eventObject)) {      
       context.applyToolMode10() ;    
     }
 
-    else if ((context.getToolSet().modeButton6 == eventObject)) {      
+    else if ((context.getToolSet().svgButton == eventObject)) {      
       context.applyToolMode6() ;    
     }
 
-    else if ((context.getToolSet().modeButton9 == eventObject)) {      
+    else if ((context.getToolSet().jpgButton == eventObject)) {      
       context.applyToolMode9() ;    
     }
 
-    else if ((context.getToolSet().modeButton24 == eventObject)) {      
+    else if ((context.getToolSet().pngButton == eventObject)) {      
       context.applyToolMode24() ;    
     }
    
-    else if ((context.getToolSet().modeButton25 == eventObject)) {      
+    else if ((context.getToolSet().gifButton == eventObject)) {      
       context.applyToolMode25() ;    
     }
 
-   else if ((context.getToolSet().modeButton15 == eventObject)) {      
+   else if ((context.getToolSet().hmlButton == eventObject)) {      
       context.applyToolMode15() ;    
     }    
    
-    else if ((context.getToolSet().modeButton16 == eventObject)) {      
+    else if ((context.getToolSet().hml97Button == eventObject)) {      
       context.applyToolMode16() ;    
     }
-      else if ((context.getToolSet().modeButton19 == eventObject)) {      
+      else if ((context.getToolSet().mhtButton == eventObject)) {      
       context.applyToolMode19() ;    
     }    
     
-    else if ((context.getToolSet().zoomButtonJ != null) && (context.getToolSet().zoomButtonJ.getMainButton() == eventObject)) {      
+    else if ((context.getToolSet().normalZoomButton != null) && (context.getToolSet().normalZoomButton.getMainButton() == eventObject)) {      
       context.applyZoomTo101() ;    
     } 
     
@@ -293,23 +293,23 @@ public class ActionHandler implements ActionListener {
       context.toggleRulerTool();    
     }
     
-    else if ((context.getToolSet().toolToggleAw == eventObject) || (context.viewer.toolBar.sideHand == eventObject) || (ContextMenu.handModeItem == eventObject)) {      
+    else if ((context.getToolSet().handModeButton == eventObject) || (context.viewer.toolBar.sideHand == eventObject) || (ContextMenu.handModeItem == eventObject)) {      
       context.applyLayoutAw();    
     }
        
-    else if ((context.getToolSet().toolToggleAx == eventObject) || (context.viewer.toolBar.sideEdit == eventObject) || ((ContextMenu.editModeItem == eventObject))) {      
+    else if ((context.getToolSet().editModeButton == eventObject) || (context.viewer.toolBar.sideEdit == eventObject) || ((ContextMenu.editModeItem == eventObject))) {      
       context.applyLayoutAx();    
     }
     
-    else if ((context.getToolSet().toolToggleAy == eventObject) || (context.viewer.toolBar.sideTextSelect == eventObject) || (ContextMenu.textSelectModeItem == eventObject)) {      
+    else if ((context.getToolSet().textSelectModeButton == eventObject) || (context.viewer.toolBar.sideTextSelect == eventObject) || (ContextMenu.textSelectModeItem == eventObject)) {      
       context.applyLayoutAy();    
     }
     
-    else if ((context.getToolSet().toolToggleAz == eventObject) || (context.viewer.toolBar.sideComment == eventObject) || (ContextMenu.commentModeItem == eventObject)) {      
+    else if ((context.getToolSet().commentModeButton == eventObject) || (context.viewer.toolBar.sideComment == eventObject) || (ContextMenu.commentModeItem == eventObject)) {      
       context.refreshCommentMode();    
     }
     
-    else if ((context.getToolSet().toolToggleAz == eventObject)) {   
+    else if ((context.getToolSet().commentModeButton == eventObject)) {   
       context.refreshCommentMode();    
     }
     

@@ -32,6 +32,8 @@ public class ContextMenu  implements ActionListener{
     public static  final JCheckBoxMenuItem textSelectModeItem = new JCheckBoxMenuItem();
     public static final JCheckBoxMenuItem commentModeItem = new JCheckBoxMenuItem();
     public static final JMenuItem prevPageItem = new JMenuItem();
+    /** The same item under the name the action handler uses. */
+    public static final JMenuItem previousPageItem = prevPageItem;
     public static final JMenuItem nextPageItem = new JMenuItem();
     public static final JMenuItem bigTooltipItem = new JMenuItem();
     public static final JMenuItem smallTooltipItem = new JMenuItem();

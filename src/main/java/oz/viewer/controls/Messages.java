@@ -701,6 +701,11 @@ public class Messages
    public static final Border    BORDER_TITLE          = BorderFactory.createEtchedBorder();
    public static final Border    toolBarBorder         = BorderFactory.createEmptyBorder();
 
+   /** Stroke of the selection marquee: 2 pixel dashes (as dashedStroke). */
+   public static final BasicStroke SELECTION_STYLE     = new BasicStroke(1.0f, BasicStroke.CAP_BUTT,
+                                                          BasicStroke.JOIN_BEVEL, 0.0f,
+                                                          new float[] { 2.0f }, 0.0f);
+
    public static final Cursor    HAND_CURSOR           = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
 
    /** Error box for a failure message. */

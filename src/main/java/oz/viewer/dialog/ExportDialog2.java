@@ -239,6 +239,11 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 	 * Must be called before initialize; fillFormats, applyOptionRestrictions and initFromOptions
 	 * read app and options, which stay null until this runs.
 	 */
+	/** Same as setPage: the report the dialog exports. */
+	public void setDocument(ReportViewer page) {
+		setPage(page);
+	}
+
 	public void setPage(ReportViewer page) {
 		this.pageInfo = page;
 		this.app = page.getOptions();

@@ -82,6 +82,18 @@ public class PageInfoDialog extends BaseDialog implements ActionListener
         this.message = message;
     }
 
+    /** Same as setSource. */
+    public void setSettings(PrintSettings source)
+    {
+        setSource(source);
+    }
+
+    /** Shows the size of the chosen paper, in points: "595 x 842". */
+    public void setPaper(collections.Dimension2 size)
+    {
+        setMessage(size == null ? "" : size.width + " x " + size.height);
+    }
+
     public void actionPerformed(ActionEvent event)
     {
         if (event.getSource() == okButton)

@@ -1545,7 +1545,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 	}
 
 	public void openPaperSettings() {
-		final GridPoint gridPoint = new GridPoint(this);
+		final PageInfoDialog gridPoint = new PageInfoDialog(this);
 		gridPoint.setSettings(settings);
 		gridPoint.setPaper(printJob.getPrinter().getPaper(getSelectedPaperName()));
 		gridPoint.showDialog();

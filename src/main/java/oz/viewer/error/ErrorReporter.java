@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.Properties;
 
 import app.error.AppError;
-import collections.ArgumentList;
+import collections.ObjectArray;
 import collections.Context2;
 import collections.OZ;
 import oz.api.OZReportAPI;
@@ -170,11 +170,11 @@ public class ErrorReporter
 			// mode.
 			if(o != null && viewer != null && viewer.getActiveReport() != null && (viewer.getActiveReport().getContext().getOptions().isAutoFocus() || viewer.isEventMode()))
 				logError(sKey, text, params, viewer.getActiveReport().getContext().getReportInfo().getReportName(), o.isAutoFocus());
-			if(viewer != null && viewer.notifier != null)
+			if(viewer != null && viewer.notifyListener != null)
 			{
 				Properties prop = new Properties();
 				prop.put("OZ_END", "ERROR");
-        viewer.notifier.Notify(prop);				
+        viewer.notifyListener.Notify(prop);				
 			}
 			// In silent mode without the error flag, no dialog is shown; the text is only sent
 			// when reportErr is set.
@@ -207,11 +207,11 @@ public class ErrorReporter
 				logError(sKey, text, params, "", options.isAutoFocus());
 			if(reportErr)
 				OZ.SEND_ERROR(text);
-			if(viewer != null && viewer.notifier != null)
+			if(viewer != null && viewer.notifyListener != null)
 			{
 				Properties prop = new Properties();
 				prop.put("OZ_END", "ERROR");
-        viewer.notifier.Notify(prop);				
+        viewer.notifyListener.Notify(prop);				
 			}
 		}
 	}
@@ -241,7 +241,7 @@ public class ErrorReporter
 			// Platform type 2 sends an app error message; other platforms run the OZErrorCommand.
 			if(viewer != null && viewer.platform.type != 2)
 			{
-        ArgumentList args = new ArgumentList(String.class);
+        ObjectArray args = new ObjectArray(String.class);
         args.add(code);
         args.add(msg);
         args.add(dlg);

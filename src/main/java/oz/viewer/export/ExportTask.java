@@ -33,15 +33,15 @@ class ExportTask extends BackgroundTask
     private String exportCodes;
     private boolean saveRequested;
     private ViewerContext listener;
-    final ExportManager exporter;
+    final ExportController exporter;
     
     /**
      * The exportItems string is matched by substring against the names in
      * ExportSettings2.FORMAT_NAMES. An empty string means the format from the general options is
-     * used. The saveSettings argument is overwritten by exporter.saveMode as soon as the task
+     * used. The saveSettings argument is overwritten by exporter.exportState as soon as the task
      * runs.
      */
-    public ExportTask(ExportManager owner, ObjectArray documents, String exportItems, boolean saveSettings, ViewerContext l)
+    public ExportTask(ExportController owner, ObjectArray documents, String exportItems, boolean saveSettings, ViewerContext l)
     {
         super();
         exporter = owner;
@@ -62,7 +62,7 @@ class ExportTask extends BackgroundTask
             
             // This replaces the constructor's saveSettings value, so the value passed in never
             // reaches the rest of the pass.
-            saveRequested = (exporter.saveMode) != 0;
+            saveRequested = (exporter.exportState) != 0;
             
             exporter.exportFormat = exporter.settings.getGeneralOptions().getExportFormat();
             
@@ -83,7 +83,7 @@ class ExportTask extends BackgroundTask
             // Later in the pass this same list is queued, saved or cleared.
             exporter.paramList = document;
             
-            if (exporter.viewerHost.isEventEnabled())
+            if (exporter.viewer.isEventEnabled())
             {
                 jsonReporter.put("format", exporter.settings.getGeneralOptions().getFormat());
                 // exportCode is reused here as a scratch variable for the target. Target 0 is
@@ -99,13 +99,13 @@ class ExportTask extends BackgroundTask
                     jsonReporter.put("target", "ozmail");
                 }
                 
-                if (exporter.viewerHost.reports != null) 
+                if (exporter.viewer.reports != null) 
                 {
                     // Only reports that are not hidden are listed. If every report is hidden, the
                     // array is still written, just empty.
-                    for (int i = 0; i < exporter.viewerHost.reports.size(); i++) 
+                    for (int i = 0; i < exporter.viewer.reports.size(); i++) 
                     {
-                        final ReportViewer view = exporter.viewerHost.reports.get(i).getReport();
+                        final ReportViewer view = exporter.viewer.reports.get(i).getReport();
                         if (!view.isHidden()) 
                         {
                             names.add(view.getReportName());
@@ -157,22 +157,22 @@ class ExportTask extends BackgroundTask
                             }
                             case 2: 
                             {
-                                primaryFile = exporter.settings.getExcelOptions().getFileName();
+                                primaryFile = exporter.settings.getWordOptions().getFileName();
                                 break;
                             }
                             case 4: 
                             {
-                                primaryFile = exporter.settings.getTextDefaultOptions().getFileName();
+                                primaryFile = exporter.settings.getTextOptions().getFileName();
                                 break;
                             }
                             case 6: 
                             {
-                                primaryFile = exporter.settings.getImageFileOptions().getFileName();
+                                primaryFile = exporter.settings.getSvgOptions().getFileName();
                                 break;
                             }
                             case 16: 
                             {
-                                primaryFile = exporter.settings.getChartOptions().getFileName();
+                                primaryFile = exporter.settings.getPageOptions().getFileName();
                                 break;
                             }
                             // Codes 14 and 15 share the spreadsheet options, so both show the same
@@ -180,12 +180,12 @@ class ExportTask extends BackgroundTask
                             case 15: 
                             case 14: 
                             {
-                                primaryFile = exporter.settings.getSpreadsheetOptions().getFileName();
+                                primaryFile = exporter.settings.getHwpOptions().getFileName();
                                 break;
                             }
                             case 17: 
                             {
-                                primaryFile = exporter.settings.getPdfDocumentOptions().getFileName();
+                                primaryFile = exporter.settings.getExcelOptions().getFileName();
                                 break;
                             }
                             case 0: 
@@ -197,24 +197,24 @@ class ExportTask extends BackgroundTask
                                 // file name.
                                 if (exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(23)) != -1) 
                                 {
-                                    final String pdfFile = exporter.settings.getDocumentFileOptions().getFileName();
+                                    final String pdfFile = exporter.settings.getCalcOptions().getFileName();
                                     if (exportCodes.replace((CharSequence)ExportSettings2.FORMAT_NAMES.get(23), "").indexOf((String)ExportSettings2.FORMAT_NAMES.get(0)) != -1) 
                                     {
                                         String sessionFile = String.valueOf(pdfFile) + "\r\n";
-                                        sessionFile = String.valueOf(sessionFile) + exporter.settings.getPdfDocumentOptions().getFileName();
+                                        sessionFile = String.valueOf(sessionFile) + exporter.settings.getExcelOptions().getFileName();
                                     }
                                 }
-                                primaryFile = exporter.settings.getPdfDocumentOptions().getFileName();
+                                primaryFile = exporter.settings.getExcelOptions().getFileName();
                                 break;
                             }
                             case 22: 
                             {
-                                primaryFile = exporter.settings.getImageOptions().getFileName();
+                                primaryFile = exporter.settings.getHtmlExportOptions().getFileName();
                                 break;
                             }
                             case 26: 
                             {
-                                primaryFile = String.valueOf(primaryFile) + exporter.settings.getBinaryOptions().getFileName();
+                                primaryFile = String.valueOf(primaryFile) + exporter.settings.getPageFileOptions().getFileName();
                                 break;
                             }
                             case 3: 
@@ -224,42 +224,42 @@ class ExportTask extends BackgroundTask
                             }
                             case 5: 
                             {
-                                primaryFile = exporter.settings.getTextSimpleOptions().getFileName();
+                                primaryFile = exporter.settings.getCsvOptions().getFileName();
                                 break;
                             }
                             case 8: 
                             {
-                                primaryFile = exporter.settings.getCsvOptions().getFileName();
+                                primaryFile = exporter.settings.getHtmlPageOptions().getFileName();
                                 break;
                             }
                             case 11: 
                             {
-                                primaryFile = exporter.settings.getSessionOptions().getFileName();
+                                primaryFile = exporter.settings.getMergeOptions().getFileName();
                                 break;
                             }
                             case 24: 
                             {
-                                primaryFile = exporter.settings.getHtmlOptions().getFileName();
+                                primaryFile = exporter.settings.getImageListOptions().getFileName();
                                 break;
                             }
                             case 25: 
                             {
-                                primaryFile = exporter.settings.getSwfOptions().getFileName();
+                                primaryFile = exporter.settings.getImageSetOptions().getFileName();
                                 break;
                             }
                             case 10: 
                             {
-                                primaryFile = exporter.settings.getListOptions().getFileName();
+                                primaryFile = exporter.settings.getTiffOptions().getFileName();
                                 break;
                             }
                             case 19: 
                             {
-                                primaryFile = exporter.settings.getDiagramOptions().getFileName();
+                                primaryFile = exporter.settings.getMhtOptions().getFileName();
                                 break;
                             }
                             case 9: 
                             {
-                                primaryFile = exporter.settings.getMailOptions().getFileName();
+                                primaryFile = exporter.settings.getImageOptions().getFileName();
                                 break;
                             }
                             case 13: 
@@ -286,7 +286,7 @@ class ExportTask extends BackgroundTask
                     // writing anything.
                     if (dialog.showDialog() != 0) 
                     {
-                        exporter.cancelExport(0, -1);
+                        exporter.notifyExport(0, -1);
                         if (exporter.progressDialog != null) 
                         {
                             exporter.progressDialog.setVisible(false);
@@ -350,10 +350,10 @@ class ExportTask extends BackgroundTask
                 }
             }
             
-            final ReportViewer currentView = exporter.reportView;
+            final ReportViewer currentView = exporter.document;
             if (currentView.getContext().getLogOptions().isTimingEnabled()) 
             {
-                exporter.viewerHost.log(MessageLookup.getString("61077") + IoUtils.buildHeader());
+                exporter.viewer.log(MessageLookup.getString("61077") + IoUtils.buildHeader());
             }
             
             // The output path is saved so that it can be put back after the pass, because
@@ -388,16 +388,16 @@ class ExportTask extends BackgroundTask
             if (((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(23)) != -1) && (!(exporter.skipSave) && (exporter.autoSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getDocumentFileOptions(), 23) && exporter.confirmTarget(exporter.settings.getDocumentFileOptions(), 23)) 
+                if (exporter.isFormatEnabled(exporter.settings.getCalcOptions(), 23) && exporter.confirmTarget(exporter.settings.getCalcOptions(), 23)) 
                 {
-                    exporter.outputFile = exporter.settings.getDocumentFileOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportDocumentFile();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    exporter.outputFile = exporter.settings.getCalcOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
+                    succ = exporter.exportCalcSheet();
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getDocumentFileOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getCalcOptions());
                         exporter.fillCalcParams(jsonReporter);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
                 // This removal happens whenever the block is entered, even if format 23 was not
@@ -409,32 +409,32 @@ class ExportTask extends BackgroundTask
             {
                 // Formats 0 and 17 both write to the PDF-document options' file name. The only
                 // difference is the flag passed to exportPdfDocument.
-                if (exporter.isFormatEnabled(exporter.settings.getPdfDocumentOptions(), 0) && exporter.confirmTarget(exporter.settings.getPdfDocumentOptions(), 0)) 
+                if (exporter.isFormatEnabled(exporter.settings.getExcelOptions(), 0) && exporter.confirmTarget(exporter.settings.getExcelOptions(), 0)) 
                 {
-                    exporter.outputFile = exporter.settings.getPdfDocumentOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportPdfDocument(false);
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    exporter.outputFile = exporter.settings.getExcelOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
+                    succ = exporter.exportSheet(false);
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getPdfDocumentOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getExcelOptions());
                         exporter.fillExcelParams(jsonReporter);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if (((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(17)) != -1) && (!(exporter.skipSave) && (exporter.autoSave)))
                     || savePPT) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getPdfDocumentOptions(), 17) && exporter.confirmTarget(exporter.settings.getPdfDocumentOptions(), 17)) 
+                if (exporter.isFormatEnabled(exporter.settings.getExcelOptions(), 17) && exporter.confirmTarget(exporter.settings.getExcelOptions(), 17)) 
                 {
-                    exporter.outputFile = exporter.settings.getPdfDocumentOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportPdfDocument(true);
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    exporter.outputFile = exporter.settings.getExcelOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
+                    succ = exporter.exportSheet(true);
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getPdfDocumentOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getExcelOptions());
                         exporter.fillExcelParams(jsonReporter);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
@@ -444,34 +444,34 @@ class ExportTask extends BackgroundTask
                 if (exporter.isFormatEnabled(exporter.settings.getPptOptions(), 1) && exporter.confirmTarget(exporter.settings.getPptOptions(), 1)) 
                 {
                     exporter.outputFile = exporter.settings.getPptOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportPpt();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getPptOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getPptOptions());
                         jsonReporter.putWithFlag("saveastable", exporter.settings.getPptOptions().isSaveAsTable(), true);
                         jsonReporter.putWithFlag("savebyhtml", exporter.settings.getPptOptions().isSaveByHtml(), true);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(2)) != -1) && (!(exporter.skipSave))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getExcelOptions(), 2) && exporter.confirmTarget(exporter.settings.getExcelOptions(), 2)) 
+                if (exporter.isFormatEnabled(exporter.settings.getWordOptions(), 2) && exporter.confirmTarget(exporter.settings.getWordOptions(), 2)) 
                 {
-                    exporter.outputFile = exporter.settings.getExcelOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getWordOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportExcel();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getExcelOptions());
-                        jsonReporter.putWithFlag("saveastable", exporter.settings.getExcelOptions().isSaveAsTable(), true);
-                        jsonReporter.putWithFlag("saveasxml", exporter.settings.getExcelOptions().isSaveAsXml(), true);
-                        jsonReporter.putWithFlag("savelinkurl", exporter.settings.getExcelOptions().isSaveLinkUrl(), true);
-                        jsonReporter.putWithFlag("savelinktoc", exporter.settings.getExcelOptions().isSaveLinkToc(), true);
-                        jsonReporter.putWithFlag("savetoheaderfooter", exporter.settings.getExcelOptions().isSaveToHeaderFooter(), true);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getWordOptions());
+                        jsonReporter.putWithFlag("saveastable", exporter.settings.getWordOptions().isSaveAsTable(), true);
+                        jsonReporter.putWithFlag("saveasxml", exporter.settings.getWordOptions().isSaveAsXml(), true);
+                        jsonReporter.putWithFlag("savelinkurl", exporter.settings.getWordOptions().isSaveLinkUrl(), true);
+                        jsonReporter.putWithFlag("savelinktoc", exporter.settings.getWordOptions().isSaveLinkToc(), true);
+                        jsonReporter.putWithFlag("savetoheaderfooter", exporter.settings.getWordOptions().isSaveToHeaderFooter(), true);
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
@@ -483,11 +483,11 @@ class ExportTask extends BackgroundTask
                 if (exporter.isFormatEnabled(exporter.settings.getPdfOptions(), 3) && (exporter.settings.getPdfOptions().isOverwriteAllowed() || exporter.confirmTarget(exporter.settings.getPdfOptions(), 3))) 
                 {
                     exporter.outputFile = exporter.settings.getPdfOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportPdf();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getPdfOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getPdfOptions());
                         jsonReporter.put("title", exporter.settings.getPdfOptions().getTitle());
                         jsonReporter.put("subject", exporter.settings.getPdfOptions().getSubject());
                         jsonReporter.put("author", exporter.settings.getPdfOptions().getAuthor());
@@ -518,7 +518,7 @@ class ExportTask extends BackgroundTask
                         // The changeable code is mapped to a name through PERMISSION_NAMES. A code
                         // with no entry there puts whatever get returns for a missing key.
                         jsonReporter.put("changeable", DocumentSettings.PERMISSION_NAMES.get(Integer.valueOf(exporter.settings.getPdfOptions().getChangeable())));
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
@@ -526,153 +526,153 @@ class ExportTask extends BackgroundTask
             // requested or savePPT is set.
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(4)) != -1) || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getTextDefaultOptions(), 4) && exporter.confirmTarget(exporter.settings.getTextDefaultOptions(), 4)) 
+                if (exporter.isFormatEnabled(exporter.settings.getTextOptions(), 4) && exporter.confirmTarget(exporter.settings.getTextOptions(), 4)) 
                 {
-                    exporter.outputFile = exporter.settings.getTextDefaultOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getTextOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportTextDefault();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getTextDefaultOptions());
-                        jsonReporter.putWithFlag("addseparator", exporter.settings.getTextDefaultOptions().isAddSeparator(), true);
-                        jsonReporter.put("separator", exporter.settings.getTextDefaultOptions().getSeparator());
-                        jsonReporter.put("pagestyle", exporter.settings.getTextDefaultOptions().getPageStyle());
-                        jsonReporter.put("pagetitle", exporter.settings.getTextDefaultOptions().getPageTitle());
-                        jsonReporter.put("pageline", exporter.settings.getTextDefaultOptions().getPageLine());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getTextOptions());
+                        jsonReporter.putWithFlag("addseparator", exporter.settings.getTextOptions().isAddSeparator(), true);
+                        jsonReporter.put("separator", exporter.settings.getTextOptions().getSeparator());
+                        jsonReporter.put("pagestyle", exporter.settings.getTextOptions().getPageStyle());
+                        jsonReporter.put("pagetitle", exporter.settings.getTextOptions().getPageTitle());
+                        jsonReporter.put("pageline", exporter.settings.getTextOptions().getPageLine());
                         // Example: removeFrom 2 and removeTo 5 produce "2-5". The shared variable
                         // name is reused as a scratch string.
-                        name = String.format("%d-%d", exporter.settings.getTextDefaultOptions().getRemoveFrom(), exporter.settings.getTextDefaultOptions().getRemoveTo());
+                        name = String.format("%d-%d", exporter.settings.getTextOptions().getRemoveFrom(), exporter.settings.getTextOptions().getRemoveTo());
                         jsonReporter.put("removerange", name);
-                        jsonReporter.putWithFlag("exceptfirstpage", exporter.settings.getTextDefaultOptions().isExceptFirstPage(), true);
-                        jsonReporter.putWithFlag("saveastable", exporter.settings.getTextDefaultOptions().isSaveAsTable(), true);
-                        jsonReporter.put("charset", exporter.settings.getTextDefaultOptions().getCharset());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        jsonReporter.putWithFlag("exceptfirstpage", exporter.settings.getTextOptions().isExceptFirstPage(), true);
+                        jsonReporter.putWithFlag("saveastable", exporter.settings.getTextOptions().isSaveAsTable(), true);
+                        jsonReporter.put("charset", exporter.settings.getTextOptions().getCharset());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(5)) != -1) || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getTextSimpleOptions(), 5) && exporter.confirmTarget(exporter.settings.getTextSimpleOptions(), 5)) 
+                if (exporter.isFormatEnabled(exporter.settings.getCsvOptions(), 5) && exporter.confirmTarget(exporter.settings.getCsvOptions(), 5)) 
                 {
-                    exporter.outputFile = exporter.settings.getTextSimpleOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getCsvOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportTextSimple();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getTextSimpleOptions());
-                        jsonReporter.putWithFlag("addseparator", exporter.settings.getTextSimpleOptions().isAddSeparator(), true);
-                        jsonReporter.put("separator", exporter.settings.getTextSimpleOptions().getSeparator());
-                        jsonReporter.put("pagestyle", exporter.settings.getTextSimpleOptions().getPageStyle());
-                        jsonReporter.put("pagetitle", exporter.settings.getTextSimpleOptions().getPageTitle());
-                        jsonReporter.put("pageline", exporter.settings.getTextSimpleOptions().getPageLine());
-                        name = String.format("%d-%d", exporter.settings.getTextSimpleOptions().getRemoveFrom(), exporter.settings.getTextSimpleOptions().getRemoveTo());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getCsvOptions());
+                        jsonReporter.putWithFlag("addseparator", exporter.settings.getCsvOptions().isAddSeparator(), true);
+                        jsonReporter.put("separator", exporter.settings.getCsvOptions().getSeparator());
+                        jsonReporter.put("pagestyle", exporter.settings.getCsvOptions().getPageStyle());
+                        jsonReporter.put("pagetitle", exporter.settings.getCsvOptions().getPageTitle());
+                        jsonReporter.put("pageline", exporter.settings.getCsvOptions().getPageLine());
+                        name = String.format("%d-%d", exporter.settings.getCsvOptions().getRemoveFrom(), exporter.settings.getCsvOptions().getRemoveTo());
                         jsonReporter.put("removerange", name);
-                        jsonReporter.putWithFlag("exceptfirstpage", exporter.settings.getTextSimpleOptions().isExceptFirstPage(), true);
-                        jsonReporter.putWithFlag("saveastable", exporter.settings.getTextSimpleOptions().isSaveAsTable(), true);
-                        jsonReporter.put("charset", exporter.settings.getTextSimpleOptions().getCharset());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        jsonReporter.putWithFlag("exceptfirstpage", exporter.settings.getCsvOptions().isExceptFirstPage(), true);
+                        jsonReporter.putWithFlag("saveastable", exporter.settings.getCsvOptions().isSaveAsTable(), true);
+                        jsonReporter.put("charset", exporter.settings.getCsvOptions().getCharset());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 8)) != -1 && (!(exporter.skipSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getCsvOptions(), 8) && exporter.confirmTarget(exporter.settings.getCsvOptions(), 8)) 
+                if (exporter.isFormatEnabled(exporter.settings.getHtmlPageOptions(), 8) && exporter.confirmTarget(exporter.settings.getHtmlPageOptions(), 8)) 
                 {
-                    exporter.outputFile = exporter.settings.getCsvOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getHtmlPageOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportCsv();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getCsvOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getHtmlPageOptions());
                         // A font size of -1 means no font size is set. The raw value is reported
                         // under "fontsize" either way.
-                        if (exporter.settings.getCsvOptions().getFontSize() == -1) 
+                        if (exporter.settings.getHtmlPageOptions().getFontSize() == -1) 
                         {
                             jsonReporter.putWithFlag("usefontsize", false, true);
                         } else 
                         {
                             jsonReporter.putWithFlag("usefontsize", true, true);
                         }
-                        jsonReporter.put("fontsize", exporter.settings.getCsvOptions().getFontSize());
+                        jsonReporter.put("fontsize", exporter.settings.getHtmlPageOptions().getFontSize());
                         // The image path is left out in list mode, where each document has its own
                         // output.
-                        jsonReporter.put("imagepath", exporter.settings.getGeneralOptions().isListMode() ? "" : exporter.settings.getCsvOptions().getImagePath());
-                        jsonReporter.put("horizontal", exporter.settings.getCsvOptions().getHorizontal());
-                        jsonReporter.put("vertical", exporter.settings.getCsvOptions().getVertical());
-                        jsonReporter.put("offsetx", exporter.settings.getCsvOptions().getOffsetX());
-                        jsonReporter.put("offsety", exporter.settings.getCsvOptions().getOffsetY());
-                        jsonReporter.putWithFlag("savebypage", exporter.settings.getCsvOptions().isSaveByPage(), true);
-                        jsonReporter.put("charset", exporter.settings.getCsvOptions().getCharset());
-                        jsonReporter.put("savelinkurl", Boolean.valueOf(exporter.settings.getCsvOptions().isSaveLinkUrl()));
-                        jsonReporter.putWithFlag("savelinktoc", exporter.settings.getCsvOptions().isSaveLinkToc(), true);
-                        jsonReporter.put("pagetitle", exporter.settings.getCsvOptions().getPageTitle());
-                        jsonReporter.put("version", exporter.settings.getCsvOptions().getVersion());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        jsonReporter.put("imagepath", exporter.settings.getGeneralOptions().isListMode() ? "" : exporter.settings.getHtmlPageOptions().getImagePath());
+                        jsonReporter.put("horizontal", exporter.settings.getHtmlPageOptions().getHorizontal());
+                        jsonReporter.put("vertical", exporter.settings.getHtmlPageOptions().getVertical());
+                        jsonReporter.put("offsetx", exporter.settings.getHtmlPageOptions().getOffsetX());
+                        jsonReporter.put("offsety", exporter.settings.getHtmlPageOptions().getOffsetY());
+                        jsonReporter.putWithFlag("savebypage", exporter.settings.getHtmlPageOptions().isSaveByPage(), true);
+                        jsonReporter.put("charset", exporter.settings.getHtmlPageOptions().getCharset());
+                        jsonReporter.put("savelinkurl", Boolean.valueOf(exporter.settings.getHtmlPageOptions().isSaveLinkUrl()));
+                        jsonReporter.putWithFlag("savelinktoc", exporter.settings.getHtmlPageOptions().isSaveLinkToc(), true);
+                        jsonReporter.put("pagetitle", exporter.settings.getHtmlPageOptions().getPageTitle());
+                        jsonReporter.put("version", exporter.settings.getHtmlPageOptions().getVersion());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 6)) != -1 && (!(exporter.skipSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getImageFileOptions(), 6) && exporter.confirmTarget(exporter.settings.getImageFileOptions(), 6)) 
+                if (exporter.isFormatEnabled(exporter.settings.getSvgOptions(), 6) && exporter.confirmTarget(exporter.settings.getSvgOptions(), 6)) 
                 {
-                    exporter.outputFile = exporter.settings.getImageFileOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportImageFile(false);
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    exporter.outputFile = exporter.settings.getSvgOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
+                    succ = exporter.exportSvg(false);
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getImageFileOptions());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getSvgOptions());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 9)) != -1 && (!(exporter.skipSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getMailOptions(), 9) && exporter.confirmTarget(exporter.settings.getMailOptions(), 9)) 
+                if (exporter.isFormatEnabled(exporter.settings.getImageOptions(), 9) && exporter.confirmTarget(exporter.settings.getImageOptions(), 9)) 
                 {
-                    exporter.outputFile = exporter.settings.getMailOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getImageOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportMail();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getMailOptions());
-                        jsonReporter.put("zoom", exporter.settings.getMailOptions().getZoom());
-                        jsonReporter.put("quality", exporter.settings.getMailOptions().getQuality());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getImageOptions());
+                        jsonReporter.put("zoom", exporter.settings.getImageOptions().getZoom());
+                        jsonReporter.put("quality", exporter.settings.getImageOptions().getQuality());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(24)) != -1 && (!(exporter.skipSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getHtmlOptions(), 24) && exporter.confirmTarget(exporter.settings.getHtmlOptions(), 24)) 
+                if (exporter.isFormatEnabled(exporter.settings.getImageListOptions(), 24) && exporter.confirmTarget(exporter.settings.getImageListOptions(), 24)) 
                 {
-                    exporter.outputFile = exporter.settings.getHtmlOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportHtml();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    exporter.outputFile = exporter.settings.getImageListOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
+                    succ = exporter.exportHtmlPages();
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getHtmlOptions());
-                        jsonReporter.put("zoom", exporter.settings.getHtmlOptions().getZoom());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getImageListOptions());
+                        jsonReporter.put("zoom", exporter.settings.getImageListOptions().getZoom());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(25)) != -1 && (!(exporter.skipSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getSwfOptions(), 25) && exporter.confirmTarget(exporter.settings.getSwfOptions(), 25)) 
+                if (exporter.isFormatEnabled(exporter.settings.getImageSetOptions(), 25) && exporter.confirmTarget(exporter.settings.getImageSetOptions(), 25)) 
                 {
-                    exporter.outputFile = exporter.settings.getSwfOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getImageSetOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportSwf();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getSwfOptions());
-                        jsonReporter.put("zoom", exporter.settings.getSwfOptions().getZoom());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getImageSetOptions());
+                        jsonReporter.put("zoom", exporter.settings.getImageSetOptions().getZoom());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
@@ -681,16 +681,16 @@ class ExportTask extends BackgroundTask
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(10)) != -1) && (!(exporter.skipSave) && (exporter.batchSave))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getListOptions(), 10) && exporter.confirmTarget(exporter.settings.getListOptions(), 10)) 
+                if (exporter.isFormatEnabled(exporter.settings.getTiffOptions(), 10) && exporter.confirmTarget(exporter.settings.getTiffOptions(), 10)) 
                 {
-                    exporter.outputFile = exporter.settings.getListOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getTiffOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportList();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getListOptions());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getTiffOptions());
                         String encode = "";
-                        exportCode = exporter.settings.getListOptions().getEncoding();
+                        exportCode = exporter.settings.getTiffOptions().getEncoding();
                         if (exportCode == 3) 
                         {
                             encode = "G3";
@@ -700,37 +700,37 @@ class ExportTask extends BackgroundTask
                             encode = "G4";
                         }
                         jsonReporter.put("encode", encode);
-                        jsonReporter.putWithFlag("savemultipage", exporter.settings.getListOptions().isSaveMultiPage(), true);
-                        jsonReporter.put("zoom", exporter.settings.getListOptions().getZoom());
+                        jsonReporter.putWithFlag("savemultipage", exporter.settings.getTiffOptions().isSaveMultiPage(), true);
+                        jsonReporter.put("zoom", exporter.settings.getTiffOptions().getZoom());
                         // Size mode 0 is reported as "zoom", 1 as "size", and any other value as
                         // "dpi".
-                        final String sizeMode = exporter.settings.getListOptions().getSizeMode() == 0 ? "zoom" : ((1 == exporter.settings.getListOptions().getSizeMode()) ? "size" : "dpi");
+                        final String sizeMode = exporter.settings.getTiffOptions().getSizeMode() == 0 ? "zoom" : ((1 == exporter.settings.getTiffOptions().getSizeMode()) ? "size" : "dpi");
                         jsonReporter.put("sizemode", sizeMode);
-                        jsonReporter.put("width", exporter.settings.getListOptions().getWidth());
-                        jsonReporter.put("height", exporter.settings.getListOptions().getHeight());
-                        jsonReporter.put("dpi", exporter.settings.getListOptions().getDpi());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        jsonReporter.put("width", exporter.settings.getTiffOptions().getWidth());
+                        jsonReporter.put("height", exporter.settings.getTiffOptions().getHeight());
+                        jsonReporter.put("dpi", exporter.settings.getTiffOptions().getDpi());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             if ((exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get(11)) != -1 && (!(exporter.skipSave)))
                     || (savePPT)) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getSessionOptions(), 11) && exporter.confirmTarget(exporter.settings.getSessionOptions(), 11)) 
+                if (exporter.isFormatEnabled(exporter.settings.getMergeOptions(), 11) && exporter.confirmTarget(exporter.settings.getMergeOptions(), 11)) 
                 {
-                    exporter.outputFile = exporter.settings.getSessionOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportSession();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    exporter.outputFile = exporter.settings.getMergeOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
+                    succ = exporter.exportReportDocument();
+                    if (exporter.viewer.isEventEnabled()) 
                     {
                         exporter.fillBasicParams(jsonReporter);
                         jsonReporter.putWithFlag("code", succ, true);
-                        jsonReporter.putWithFlag("saveall", exporter.settings.getSessionOptions().isSaveAll(), true);
-                        jsonReporter.putWithFlag("memoallowed", exporter.settings.getSessionOptions().isMemoAllowed(), true);
-                        jsonReporter.putWithFlag("savelink", exporter.settings.getSessionOptions().isSaveLink(), true);
+                        jsonReporter.putWithFlag("saveall", exporter.settings.getMergeOptions().isSaveAll(), true);
+                        jsonReporter.putWithFlag("memoallowed", exporter.settings.getMergeOptions().isMemoAllowed(), true);
+                        jsonReporter.putWithFlag("savelink", exporter.settings.getMergeOptions().isSaveLink(), true);
                         // Only a password that differs from the literal default marker is reported
                         // as set.
-                        if (exporter.settings.getSessionOptions().getPassword().compareTo("DEFAULT_PROJECT_PASSWORD") == 0) 
+                        if (exporter.settings.getMergeOptions().getPassword().compareTo("DEFAULT_PROJECT_PASSWORD") == 0) 
                         {
                             jsonReporter.putWithFlag("password", false, true);
                         } else 
@@ -739,9 +739,9 @@ class ExportTask extends BackgroundTask
                         }
                         // includeimage is filled from isSaveLink, the same getter used for
                         // savelink.
-                        jsonReporter.putWithFlag("includeimage", exporter.settings.getSessionOptions().isSaveLink(), true);
-                        jsonReporter.putWithFlag("includeedits", exporter.settings.getSessionOptions().isIncludeEdits(), true);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        jsonReporter.putWithFlag("includeimage", exporter.settings.getMergeOptions().isSaveLink(), true);
+                        jsonReporter.putWithFlag("includeedits", exporter.settings.getMergeOptions().isIncludeEdits(), true);
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
@@ -752,15 +752,15 @@ class ExportTask extends BackgroundTask
                 if (exporter.isFormatEnabled(null, 13) && exporter.confirmTarget(null, 13)) 
                 {
                     exporter.outputFile = exporter.settings.getHdmOptions().getOutputFile();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportHdm();
                     // The documents are dropped here if the exported report is no longer hosted.
                     // Later steps that read paramList then see an empty list.
-                    if (!exporter.viewerHost.containsReport(exporter.reportView)) 
+                    if (!exporter.viewer.containsReport(exporter.document)) 
                     {
                         exporter.paramList.clear();
                     }
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
                         exporter.fillBasicParams(jsonReporter);
                         jsonReporter.putWithFlag("code", succ, true);
@@ -768,7 +768,7 @@ class ExportTask extends BackgroundTask
                         jsonReporter.putWithFlag("indent", exporter.settings.getHdmOptions().isIndent(), true);
                         jsonReporter.put("extension", exporter.settings.getHdmOptions().getExtension());
                         jsonReporter.put("charset", exporter.settings.getHdmOptions().getCharset());
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
@@ -777,16 +777,16 @@ class ExportTask extends BackgroundTask
                 // Formats 14, 15 and 16 are silently skipped when canUseApp is false.
                 if (canUseApp) 
                 {
-                    if (exporter.isFormatEnabled(exporter.settings.getSpreadsheetOptions(), 14) && exporter.confirmTarget(exporter.settings.getSpreadsheetOptions(), 14)) 
+                    if (exporter.isFormatEnabled(exporter.settings.getHwpOptions(), 14) && exporter.confirmTarget(exporter.settings.getHwpOptions(), 14)) 
                     {
-                        exporter.outputFile = exporter.settings.getSpreadsheetOptions().getFileName();
-                        exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                        succ = exporter.exportSpreadsheet(false);
-                        if (exporter.viewerHost.isEventEnabled()) 
+                        exporter.outputFile = exporter.settings.getHwpOptions().getFileName();
+                        exporter.viewer.setCurrentFile(exporter.outputFile);
+                        succ = exporter.exportHwp(false);
+                        if (exporter.viewer.isEventEnabled()) 
                         {
-                            exporter.fillExportParams(jsonReporter, succ, exporter.settings.getSpreadsheetOptions());
+                            exporter.fillZipParams(jsonReporter, succ, exporter.settings.getHwpOptions());
                             exporter.fillKeepLabelParams(jsonReporter);
-                            exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                            exporter.viewer.fireEvent("Export", jsonReporter.finish());
                         }
                     }
                 }
@@ -795,16 +795,16 @@ class ExportTask extends BackgroundTask
             {
                 if (canUseApp) 
                 {
-                    if (exporter.isFormatEnabled(exporter.settings.getSpreadsheetOptions(), 15) && exporter.confirmTarget(exporter.settings.getSpreadsheetOptions(), 15)) 
+                    if (exporter.isFormatEnabled(exporter.settings.getHwpOptions(), 15) && exporter.confirmTarget(exporter.settings.getHwpOptions(), 15)) 
                     {
-                        exporter.outputFile = exporter.settings.getSpreadsheetOptions().getFileName();
-                        exporter.viewerHost.setCurrentFile(exporter.outputFile);
-                        succ = exporter.exportSpreadsheet(true);
-                        if (exporter.viewerHost.isEventEnabled()) 
+                        exporter.outputFile = exporter.settings.getHwpOptions().getFileName();
+                        exporter.viewer.setCurrentFile(exporter.outputFile);
+                        succ = exporter.exportHwp(true);
+                        if (exporter.viewer.isEventEnabled()) 
                         {
-                            exporter.fillExportParams(jsonReporter, succ, exporter.settings.getSpreadsheetOptions());
+                            exporter.fillZipParams(jsonReporter, succ, exporter.settings.getHwpOptions());
                             exporter.fillKeepLabelParams(jsonReporter);
-                            exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                            exporter.viewer.fireEvent("Export", jsonReporter.finish());
                         }
                     }
                 }
@@ -813,56 +813,56 @@ class ExportTask extends BackgroundTask
             {
                 if (canUseApp) 
                 {
-                    if (exporter.isFormatEnabled(exporter.settings.getChartOptions(), 16) && exporter.confirmTarget(exporter.settings.getChartOptions(), 16)) 
+                    if (exporter.isFormatEnabled(exporter.settings.getPageOptions(), 16) && exporter.confirmTarget(exporter.settings.getPageOptions(), 16)) 
                     {
-                        exporter.outputFile = exporter.settings.getChartOptions().getFileName();
-                        exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                        exporter.outputFile = exporter.settings.getPageOptions().getFileName();
+                        exporter.viewer.setCurrentFile(exporter.outputFile);
                         succ = exporter.exportChart();
-                        if (exporter.viewerHost.isEventEnabled()) 
+                        if (exporter.viewer.isEventEnabled()) 
                         {
-                            exporter.fillExportParams(jsonReporter, succ, exporter.settings.getChartOptions());
-                            jsonReporter.putWithFlag("keeplabelsize", exporter.settings.getChartOptions().isKeepLabelSize(), true);
-                            jsonReporter.putWithFlag("saveastable", exporter.settings.getChartOptions().isSaveAsTable(), true);
-                            jsonReporter.putWithFlag("savelinkurl", exporter.settings.getChartOptions().isSaveLinkUrl(), true);
-                            jsonReporter.putWithFlag("savelinktoc", exporter.settings.getChartOptions().isSaveLinkToc(), true);
-                            exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                            exporter.fillZipParams(jsonReporter, succ, exporter.settings.getPageOptions());
+                            jsonReporter.putWithFlag("keeplabelsize", exporter.settings.getPageOptions().isKeepLabelSize(), true);
+                            jsonReporter.putWithFlag("saveastable", exporter.settings.getPageOptions().isSaveAsTable(), true);
+                            jsonReporter.putWithFlag("savelinkurl", exporter.settings.getPageOptions().isSaveLinkUrl(), true);
+                            jsonReporter.putWithFlag("savelinktoc", exporter.settings.getPageOptions().isSaveLinkToc(), true);
+                            exporter.viewer.fireEvent("Export", jsonReporter.finish());
                         }
                     }
                 }
             }
             if (exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 19)) != -1) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getDiagramOptions(), 19) && exporter.confirmTarget(exporter.settings.getDiagramOptions(), 19)) 
+                if (exporter.isFormatEnabled(exporter.settings.getMhtOptions(), 19) && exporter.confirmTarget(exporter.settings.getMhtOptions(), 19)) 
                 {
-                    exporter.outputFile = exporter.settings.getDiagramOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getMhtOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportDiagram();
-                    if (exporter.viewerHost.isEventEnabled()) 
+                    if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillExportParams(jsonReporter, succ, exporter.settings.getDiagramOptions());
-                        jsonReporter.put("savefont", exporter.settings.getDiagramOptions().getSaveFont());
-                        jsonReporter.put("savefontsize", exporter.settings.getDiagramOptions().getSaveFontSize());
-                        jsonReporter.putWithFlag("savelinkurl", exporter.settings.getDiagramOptions().isSaveLinkUrl(), true);
-                        exporter.viewerHost.fireEvent("Export", jsonReporter.finish());
+                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getMhtOptions());
+                        jsonReporter.put("savefont", exporter.settings.getMhtOptions().getSaveFont());
+                        jsonReporter.put("savefontsize", exporter.settings.getMhtOptions().getSaveFontSize());
+                        jsonReporter.putWithFlag("savelinkurl", exporter.settings.getMhtOptions().isSaveLinkUrl(), true);
+                        exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
             }
             // Formats 22 and 26 fire no Export event. They only update succ.
             if (exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 22)) != -1) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getImageOptions(), 22) && exporter.confirmTarget(exporter.settings.getImageOptions(), 22)) 
+                if (exporter.isFormatEnabled(exporter.settings.getHtmlExportOptions(), 22) && exporter.confirmTarget(exporter.settings.getHtmlExportOptions(), 22)) 
                 {
-                    exporter.outputFile = exporter.settings.getImageOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getHtmlExportOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportImage();
                 }
             }
             if (exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 26)) != -1) 
             {
-                if (exporter.isFormatEnabled(exporter.settings.getBinaryOptions(), 26) && exporter.confirmTarget(exporter.settings.getBinaryOptions(), 26)) 
+                if (exporter.isFormatEnabled(exporter.settings.getPageFileOptions(), 26) && exporter.confirmTarget(exporter.settings.getPageFileOptions(), 26)) 
                 {
-                    exporter.outputFile = exporter.settings.getBinaryOptions().getFileName();
-                    exporter.viewerHost.setCurrentFile(exporter.outputFile);
+                    exporter.outputFile = exporter.settings.getPageFileOptions().getFileName();
+                    exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportBinary();
                 }
             }
@@ -885,13 +885,13 @@ class ExportTask extends BackgroundTask
             
             if (currentView.getContext().getLogOptions().isTimingEnabled()) 
             {
-                exporter.viewerHost.log(MessageLookup.getString("61078") + IoUtils.buildHeader());
+                exporter.viewer.log(MessageLookup.getString("61078") + IoUtils.buildHeader());
             }
             
             final boolean closeOnFinish = currentView.getContext().getGeneralOptions().isCloseOnFinish();
             // Caches are cleared only when nothing else is pending. While other exports are
             // pending, close-on-finish does neither the cleanup nor the refresh.
-            if (closeOnFinish && exporter.viewerHost.getPendingCount() == 0) 
+            if (closeOnFinish && exporter.viewer.getPendingCount() == 0) 
             {
                 exporter.clearExportCache();
                 exporter.clearImageCache();
@@ -909,9 +909,9 @@ class ExportTask extends BackgroundTask
                 exporter.refreshView();
                 // A saved page index is restored only when a target page is configured. The index
                 // is reset to -1 afterwards so it is used once.
-                if (!OZ.isEmpty(exporter.reportView.getContext().getGeneralOptions().getTargetPage()) && exporter.pendingIndex != -1) 
+                if (!OZ.isEmpty(exporter.document.getContext().getGeneralOptions().getTargetPage()) && exporter.pendingIndex != -1) 
                 {
-                    final boolean restored = exporter.restorePage(exporter.reportView, exporter.pendingIndex);
+                    final boolean restored = exporter.restorePage(exporter.document, exporter.pendingIndex);
                     if (!restored) 
                     {
                         ErrorReporter.reportError(1020090000, 1020090004);
@@ -926,12 +926,12 @@ class ExportTask extends BackgroundTask
             
             // This condition reduces to: not close-on-finish, or nothing pending. It is the same
             // gate used for clearing paramList below.
-            if (!closeOnFinish || (closeOnFinish && exporter.viewerHost.getPendingCount() == 0)) 
+            if (!closeOnFinish || (closeOnFinish && exporter.viewer.getPendingCount() == 0)) 
             {
                 // The file is opened only when open-after-save is set and the pass is in list mode
                 // or the host has no export handler. Session exports (name 11) are never opened.
                 final boolean openAfterSave = currentView.getContext().getGeneralOptions().isOpenAfterSave()
-                        && (currentView.getContext().getGeneralOptions().isListMode() || exporter.viewerHost.getExportHandler() == null);
+                        && (currentView.getContext().getGeneralOptions().isListMode() || exporter.viewer.getExportHandler() == null);
                 if (succ && openAfterSave && exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 11)) == -1) 
                 {
                     try 
@@ -948,7 +948,7 @@ class ExportTask extends BackgroundTask
                         {
                             // In list mode only the first exported file key is opened, and only if
                             // one exists.
-                            final Iterator iterator = exporter.viewerHost.getExportedFiles().keySet().iterator();
+                            final Iterator iterator = exporter.viewer.getExportedFiles().keySet().iterator();
                             String firstFile = "";
                             if (iterator.hasNext()) 
                             {
@@ -971,21 +971,21 @@ class ExportTask extends BackgroundTask
             }
             // Without deferral the documents are saved right away. With deferral a non-empty list
             // is queued on the host instead.
-            if (!exporter.viewerHost.deferOutput) 
+            if (!exporter.viewer.deferOutput) 
             {
-                exporter.saveOutput(exporter.paramList, currentView.getContext().getGeneralOptions().getTarget(), exporter.settings);
+                exporter.dispatchExport(exporter.paramList, currentView.getContext().getGeneralOptions().getTarget(), exporter.settings);
             }
 
-            if (exporter.viewerHost.deferOutput && exporter.paramList.size() > 0)
+            if (exporter.viewer.deferOutput && exporter.paramList.size() > 0)
             {
                 // The list itself is queued, not a copy. If the clear below runs afterwards, it
                 // may empty the queued entry too.
-                exporter.viewerHost.outputQueue.add(exporter.paramList);
+                exporter.viewer.outputQueue.add(exporter.paramList);
             }
 
             if (exporter.paramList != null && exporter.paramList.size() > 0) 
             {
-                if (!closeOnFinish || (closeOnFinish && exporter.viewerHost.getPendingCount() == 0)) 
+                if (!closeOnFinish || (closeOnFinish && exporter.viewer.getPendingCount() == 0)) 
                 {
                     exporter.paramList.clear();
                 }
@@ -1005,16 +1005,16 @@ class ExportTask extends BackgroundTask
             {
                 exporter.progressDialog.setVisible(false);
             }
-            exporter.viewerHost.resetExportState();
+            exporter.viewer.resetExportState();
             // Only in list mode are the documents closed and the host's list export finished. The
             // settings are then copied back to the listener, and the listener is dropped so this
             // can happen only once.
-            if (exporter.reportView.getContext().getGeneralOptions().isListMode()) 
+            if (exporter.document.getContext().getGeneralOptions().isListMode()) 
             {
                 exporter.closeDocuments();
-                exporter.viewerHost.finishListExport();
+                exporter.viewer.finishListExport();
                 // The export state is reset a second time after finishListExport.
-                exporter.viewerHost.resetExportState();
+                exporter.viewer.resetExportState();
                 listener.copyFrom(exporter.settings);
                 listener = null;
             }
@@ -1050,11 +1050,11 @@ class ExportTask extends BackgroundTask
             oldName = String.valueOf(oldName) + extension;
         }
         
-        ViewerContext.getGeneralOptions().setDirectory(exporter.viewerHost.lastDirectory.getPath());
+        ViewerContext.getGeneralOptions().setDirectory(exporter.viewer.lastDirectory.getPath());
         ViewerContext.getGeneralOptions().setFileName(oldName);
         // The base name is taken from the combined directory and file name only after both setters
         // have run.
         exporter.baseName = ViewerContext.getGeneralOptions().getOutputPath();
-        exporter.viewerHost.setCurrentFile(exporter.settings.getGeneralOptions().getOutputPath());
+        exporter.viewer.setCurrentFile(exporter.settings.getGeneralOptions().getOutputPath());
     }       
 }

@@ -96,7 +96,7 @@ import oz.viewer.resources.MessageLookup;
 import oz.viewer.resources.ResourceLoader;
 import oz.viewer.settings.ReportSettings;
 import oz.viewer.settings.ViewerOptions;
-import oz.viewer.settings.ViewerProfile;
+
 import oz.viewer.worker.ConnectionThread;
 
 import org.mozilla.javascript.Function;
@@ -643,7 +643,7 @@ public class DataLoader {
 				viewerContext.getProfile().getOptions().setMultiScreen(false);
 				viewerContext.getProfile().getOptions().setTabView(false);
 				final ConfigLoader confLoader = new ConfigLoader();
-				ViewerProfile cookirbi_settings_from_template = confLoader.load(mps, viewerContext.getProfile());
+				oz.viewer.settings.ViewerContext cookirbi_settings_from_template = confLoader.load(mps, viewerContext.getProfile());
 				confLoader.load(new MapParamSource(shapes, viewerContext.options.getBasePath()), settings.getProfile());
 				final ParamSet inputParam = settings.getParameters();
 				if (cookirbi_settings_from_template != null && fromCache == false
@@ -2613,7 +2613,7 @@ public class DataLoader {
 		model.attachStyles(sub);
 	}
 
-	public void updateFrom(ViewerProfile profile) {
+	public void updateFrom(oz.viewer.settings.ViewerContext profile) {
 		settings = profile.getSettings();
 		handler = profile.getOptions();
 	}

@@ -5,7 +5,9 @@ import java.awt.ComponentOrientation;
 import java.awt.Dimension;
 import java.util.StringTokenizer;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 
@@ -18,13 +20,13 @@ import oz.viewer.action.ViewerActions;
 import oz.viewer.json.NumericUtils;
 import oz.viewer.settings.ToolbarOptions;
 import oz.viewer.controls.FormBuilder;
-import oz.viewer.controls.ViewerToolBar2;
+import oz.viewer.controls.ViewerToolBarBase;
 import oz.viewer.controls.ZoomButton;
 import oz.viewer.controls.ZoomComboBox;
 import oz.viewer.controls.ZoomItem;
 import oz.viewer.widget.ToolBarSeparator;
 
-public class ViewerToolbar extends ViewerToolBar2 {
+public class ViewerToolbar extends ViewerToolBarBase {
 
 	/**
 	 * Toolbar placement code: 1 First, 2 West, 3 Last, 4 East.
@@ -192,6 +194,38 @@ public class ViewerToolbar extends ViewerToolBar2 {
 	
 	private boolean etcVisible; 
 	
+
+	public JButton openButton, closeButton, closeAllButton, saveButton, printButton, pageSetupButton;
+	public JButton bankBookPrintButton, mailButton, ozdButton, pdfButton, xlsButton, xlsxButton, nxlButton, docButton,
+			pptButton, htmlButton, csvButton, txtButton, jpgButton, pngButton, gifButton, tifButton, svgButton, hmlButton,
+			hml97Button, mhtButton;
+	public JButton infoButton, helpButton, etcButton, searchParamButton, findButton, refreshButton, parameterButton, dataButton;
+	public JButton firstPageButton, previousPageButton, nextPageButton, lastPageButton, fullUpButton, upButton, downButton,
+			fullDownButton, fullLeftButton, leftButton, rightButton, fullRightButton, continuousFitButton, singleFitButton;
+	public JToggleButton handModeButton, editModeButton, textSelectModeButton, commentModeButton, pageButton, treeButton,
+			thumbnailButton, memoButton, lineButton, arrowButton, rectangleButton, circleButton, orientationButton;
+	public ZoomButton zoomOutButton, zoomInButton, normalZoomButton;
+
+	// Controls that ViewerActions updates by these names; this toolbar builds none of them, so they
+	// stay null and the update methods skip them.
+	public JComponent bookmarkButton, copyButton, cutButton, editButton, findNextButton, flipButton, gridButton,
+			handButton, layersButton, markupButton, newButton, pasteButton, rulerButton, runReportButton,
+			scrollDownButton, scrollLeftButton, scrollRightButton, scrollUpButton, searchButton, sideBarButton;
+	public JButton annotateButton, attachButton, cropButton, drawButton, exportToolButton, fillButton, formButton,
+			guideButton, imageButton, layerButton, measureButton, mediaButton, notesButton, outlineButton,
+			printToolButton, redactButton, rotateButton, signButton, textButton, undoButton;
+	public JToggleButton commentToolButton, highlightButton, leftPaneButton, noteButton, rightPaneButton,
+			shapeButton, sidePanelButton, stampButton, textToolButton, zoomToolButton;
+	public ZoomButton eraserTool, highlightTool, penTool;
+
+	// Controls that ActionHandler dispatches on by these names; no toolbar slot builds them, so they
+	// stay null.
+	public JButton toolButtonA, toolButtonB, toolButtonC, toolButtonD, toolButtonE, toolButtonF, toolButtonG,
+			toolButtonL, toolButtonY, toolButtonZ2, toolButtonLeft, toolButtonApplyForm, toolButtonSubmit,
+			toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn, toolButtonO, toolButtonQ2,
+			toolButtonR, toolButtonS, toolButtonT, toolButtonU, toolButtonV, toolButtonInvert, toolButtonAi;
+	public JToggleButton toolToggleRuler, toolToggleN, toolToggleO;
+
 	private ViewerActions host;  
 
 	private double minZoom;
@@ -346,6 +380,15 @@ public class ViewerToolbar extends ViewerToolBar2 {
 		}
 	}
 	
+	/** The hub's name for getPositionName(): the BorderLayout constraint of this toolbar. */
+	public String getAlignment() {
+		return getPositionName();
+	}
+
+	public void setButtonIcon(AbstractButton button, String icon, String tooltip) {
+		applyIconText(button, icon, tooltip);
+	}
+
 	public void applyBackground() {
 		// -1 means no custom color, and buttonBackground is then null. Color(int) keeps only the
 		// low 24 bits, so white can still be chosen as 0xFFFFFF.
@@ -522,7 +565,7 @@ public class ViewerToolbar extends ViewerToolBar2 {
 		// Buttons are the configured icon size plus 7 wide and 6 high, so a 16 by 16 size gives 23
 		// by 22. Side positions add 12 to the width, giving 35 by 22. This must run before
 		// rebuild, because separators and labels take their height from buttonSize.
-		buttonSize = new Dimension(size.x + 7, size.y + 6);
+		buttonSize = new Dimension(size.width + 7, size.height + 6);
 		
 		if (position == 2 || position == 4) {
 			setPreferredSize(new Dimension(buttonSize.width + 12, buttonSize.height));
@@ -927,27 +970,27 @@ public class ViewerToolbar extends ViewerToolBar2 {
 		if (smallVisible) {
 			if (zoomOutButton == null) {
 				zoomOutButton = new ZoomButton(viewer.viewer);
-				registerToolButton(zoomOutButton, "small.gif", "small.tooltip");
+				initButton(zoomOutButton, "small.gif", "small.tooltip");
 			} else {
-				addStyledButton(zoomOutButton);
+				decorate(zoomOutButton);
 			}
 		}
 		
 		if (bigVisible) {
 			if (zoomInButton == null) {
 				zoomInButton = new ZoomButton(viewer.viewer);
-				registerToolButton(zoomInButton, "big.gif", "big.tooltip");
+				initButton(zoomInButton, "big.gif", "big.tooltip");
 			} else {
-				addStyledButton(zoomInButton);
+				decorate(zoomInButton);
 			}
 		}
 		
 		if (normalVisible) {
 			if (normalZoomButton == null) {
 				normalZoomButton = new ZoomButton(viewer.viewer);
-				registerToolButton(normalZoomButton, "normal.gif", "normal.tooltip");
+				initButton(normalZoomButton, "normal.gif", "normal.tooltip");
 			} else {
-				addStyledButton(normalZoomButton);
+				decorate(normalZoomButton);
 			}
 		}
 		

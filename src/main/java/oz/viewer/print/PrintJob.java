@@ -38,7 +38,6 @@ import oz.viewer.layout.PageManager;
 import oz.viewer.grid.ReportViewer;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.settings.PrintSettings;
-import oz.viewer.settings.ViewerSettings;
 import oz.viewer.dialog.PrintProgressDialog;
 import oz.viewer.widget.BackgroundTask;
 
@@ -1907,7 +1906,7 @@ public class PrintJob implements Disposable {
   // writes the barcode data of one page and returns the updated header length
   public int appendPageData(ShapePage page,
                             ObjectArray txt, int type, int headLen, int copy,
-                            ViewerSettings scp) {
+                            oz.viewer.settings.ViewerContext scp) {
     try {
       int txtCount = 0;
       IntHolder datalen = new IntHolder(0);
@@ -2068,5 +2067,27 @@ public class PrintJob implements Disposable {
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw (T) thrown;
+  }
+
+  // ---- names the print dialogs use ----
+
+  /** The file a print to file goes to (setBaseFileName). */
+  public void setOutputFile(String path) {
+    setBaseFileName(path);
+  }
+
+  /** The paper chosen in the dialog, or "By Report Option" (applyPrintOption). */
+  public void setPaperLabel(String label) {
+    applyPrintOption(label);
+  }
+
+  /** The paper name kept in the job's settings. */
+  public void setPaperName(String name) {
+    settings.setPaperName(name);
+  }
+
+  /** The page frame of the job's first page (getPageInfo). */
+  public PageFrame getPageSetup() {
+    return getPageInfo();
   }
 }

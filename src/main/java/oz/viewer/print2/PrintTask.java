@@ -92,7 +92,7 @@ public class PrintTask {
         } else {
           // Show Save dialog
           if(printerName.indexOf((String)OptionNames.table.get(13))!=-1) {            
-            ExportDialog2 dlg=new ExportDialog2(viewer);
+            SaveDialog dlg=new SaveDialog(viewer);
             dlg.setDocument(context);
             // activeDialog refers to the modal dialog only while it is shown.
             viewer.activeDialog=dlg;
@@ -102,7 +102,7 @@ public class PrintTask {
             viewer.activeDialog=null;
             dlg.dispose();            
           } else {
-            SaveDialog dlg=new SaveDialog(true,viewer);
+            ExportDialog2 dlg=new ExportDialog2(true,viewer);
             dlg.setDocument(context);
             viewer.activeDialog=dlg;
             dlg.setModal(true);
@@ -171,7 +171,7 @@ public class PrintTask {
           controller.startExport();
         } else {
           boolean saveEnabled=viewer.isSaveEnabled(context);
-          SaveDialog dlg=new SaveDialog(saveEnabled,viewer);
+          ExportDialog2 dlg=new ExportDialog2(saveEnabled,viewer);
           dlg.setDocument(context);
           viewer.activeDialog=dlg;
           dlg.setModal(true);

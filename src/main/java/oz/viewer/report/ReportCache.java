@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import collections.GridPoint;
+import app.error.AppError;
 import collections.OZ;
 import collections.OZByteArray;
 import oz.viewer.action.ViewerContext;
@@ -82,7 +82,7 @@ public class ReportCache {
                 names[i] = entries[i].getName();
         }
         catch (Throwable ex) {
-            GridPoint.printStackTrace_Debug(ex);
+            AppError.printStackTrace_Debug(ex);
 
             ErrorReporter.reportErrorWithText(
                 1020160000,
@@ -234,7 +234,7 @@ public class ReportCache {
         }
         catch (Throwable ex)
         {
-            GridPoint.printStackTrace_Debug(ex);
+            AppError.printStackTrace_Debug(ex);
 
             ErrorReporter.reportErrorWithText(
                 1020160000,
@@ -366,7 +366,7 @@ public class ReportCache {
         }
         catch (IOException e)
         {
-           GridPoint.printStackTrace_Debug(e);
+           AppError.printStackTrace_Debug(e);
         }
 
         ContainerWriter writer = new ContainerWriter(2);

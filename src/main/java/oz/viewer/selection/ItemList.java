@@ -9,6 +9,6 @@ public interface ItemList {  public void addItem(ViewerCanvas page);
   public void removeItem(ViewerCanvas page);
   public void updateItem(ViewerCanvas page);
   public ViewerCanvas current();
-  public int size();
+  public int getCount();
   public ViewerCanvas get(int index);
 }

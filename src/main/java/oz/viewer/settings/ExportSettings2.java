@@ -976,4 +976,10 @@ public class ExportSettings2 {
 	/** How many copies an export writes; 0 for one. */
 	public int getCopies() { return exportCopies; }
 	public void setCopies(int n) { exportCopies = n; }
+
+	private boolean failFast;
+
+	/** A failed print or export stops the run at once. */
+	public boolean isFailFast() { return failFast; }
+	public void setFailFast(boolean b) { failFast = b; }
 }

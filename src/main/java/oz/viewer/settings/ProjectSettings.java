@@ -279,4 +279,15 @@ public class ProjectSettings extends BaseOptions {
 	public void setId(String id) {
 		this.id = id;
 	}
+
+	private boolean secondOption;
+
+	/** The third option of the project password tab. */
+	public boolean isSecondOption() {
+		return secondOption;
+	}
+
+	public void setSecondOption(boolean secondOption) {
+		this.secondOption = secondOption;
+	}
 }

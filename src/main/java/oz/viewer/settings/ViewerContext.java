@@ -32,6 +32,7 @@ public class ViewerContext {
 
   private final Capabilities capabilities = new Capabilities();
   private final SearchRange searchRange = new SearchRange();
+  private final ToolbarOptions toolbarOptions = new ToolbarOptions();
   private final ExportDocument exportDocument = new ExportDocument(this);
   private BaseOptions appliedOptions;
 
@@ -151,8 +152,9 @@ public class ViewerContext {
     return source;
   }
 
-  public ReportSettings getToolbarOptions() {
-    return source;
+  /** The toolbar of this report's viewer. */
+  public ToolbarOptions getToolbarOptions() {
+    return toolbarOptions;
   }
 
   /** The CSV settings and save information that the save dialog edits. */
@@ -213,5 +215,6 @@ public class ViewerContext {
     mhtOptions.copyTo(other.mhtOptions);
     ozdOptions.copyTo(other.ozdOptions);
     exportDocument.copyTo(other.exportDocument);
+    toolbarOptions.copyTo(other.toolbarOptions);
   }
 }

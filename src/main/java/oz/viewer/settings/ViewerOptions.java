@@ -2421,4 +2421,10 @@ public class ViewerOptions {
         o.eventEnabled = eventEnabled; o.horizontalScrollHidden = horizontalScrollHidden;
         o.interactive = interactive; o.zoomByDoubleTap = zoomByDoubleTap; o.zoomByMouse = zoomByMouse;
     }
+
+    private boolean printCommandEnabled;
+
+    /** Print commands are reported to the host. */
+    public boolean isPrintCommandEnabled() { return printCommandEnabled; }
+    public void setPrintCommandEnabled(boolean b) { printCommandEnabled = b; }
 }

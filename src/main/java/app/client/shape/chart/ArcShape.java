@@ -103,7 +103,7 @@ public class ArcShape extends LabeledChartShape
   {
   	if (!isVisible()) return false;
   	if (color == -268435456) return false;
-  	return arcBounds(bounds,startAngle,sweepAngle,thickness).contains(box);
+  	return arcBounds(bounds,startAngle,sweepAngle,thickness).isWithin(box);
   }
 	
   /**

@@ -43,17 +43,17 @@ public class AreaLayout extends ChartAxisRenderer2 {
 			return;
 
 		// Despite their names, fillHeight is the left x origin and crossWidth is the baseline y.
-		double fillHeight = this.plotArea.left + this.offsetLeft + measureLeftAxis();
-		double crossWidth = baseline.height - this.plotArea.bottom - this.offsetBottom;
+		double fillHeight = this.plotArea.left + this.leftPadding + getChartWidth();
+		double crossWidth = baseline.height - this.plotArea.bottom - this.bottomPadding;
 
 		for (int z = 0; z < seriesCount; z++) {
-			this.chartDrawing.layerLabels.addItem(createArea(baseline, seriesCount, z, fillHeight, crossWidth));
+			this.chartDrawing.layerLabels.addElement(createArea(baseline, seriesCount, z, fillHeight, crossWidth));
 		}
 	}
 
 	protected ColoredMarker createArea(ChartContext baseline, int seriesCount, int seriesIndex, double fillHeight, double crossWidth) {
 
-		setCurrentSeries(data.getSeriesAt(seriesIndex));
+		setCurrentAxis(data.getSeriesAt(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
 		ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
@@ -62,9 +62,9 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		int nextLevel = 1;
 
 		// Inverted charts begin at baseOffset past the left edge and step leftwards.
-		double initialWidth = strideWidth + this.unitWidth * data.getBandOffset();
+		double initialWidth = strideWidth + this.unitSize * data.getBandOffset();
 		if (this.inverted)
-			initialWidth += this.baseOffset;
+			initialWidth += this.rangeMax;
 		ChartLayer curveLayer = new ChartLayer();
 
 		while ((levelCount = data.nextValueCount()) > 0) {
@@ -74,17 +74,17 @@ public class AreaLayout extends ChartAxisRenderer2 {
 			currentHeight = data.getValue(seriesIndex);
 			boolean nanFound = Double.isNaN(currentHeight);
 			if (nanFound)
-				currentHeight = this.nanAsMax ? this.maxValue : this.minValue;
+				currentHeight = this.currentFlagSet ? this.currentMax : this.currentMin;
 
 			// Pixels in the height of this level
-			double physicalHeight = OZ.orDefault(valueToHeight(this.maxValue, currentHeight, this.minValue), 0);
+			double physicalHeight = OZ.orDefault(valueToOffsetAltOrNaN(this.currentMax, currentHeight, this.currentMin), 0);
 
 			// Pixels from origin for this level
 			double width = initialWidth;
 			// Non-stacked levels are centred on their position, half a step back.
 			if (this.inverted) {
 				if (!isStacked())
-					width += this.unitWidth * levelCount / 2.0d;
+					width += this.unitSize * levelCount / 2.0d;
 				// The first level adds a vertical edge up from the baseline, and the level at
 				// pointCount - 1 adds one back down, which closes the polygon. If the loop ends
 				// before that index, the outline is left open at the right.
@@ -92,30 +92,30 @@ public class AreaLayout extends ChartAxisRenderer2 {
 					// polygon outlining the whole area
 					polylineBuilder.appendIndex(new Point2(width, crossWidth));
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth - physicalHeight));
-				} else if (index == this.pointCount - 1) {
+					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth - physicalHeight));
+				} else if (index == this.precision - 1) {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth));
+					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth));
 				} else {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitWidth * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth - physicalHeight));
 				}
 			} else {
 				if (!isStacked())
-					width -= this.unitWidth * levelCount / 2.0d;
+					width -= this.unitSize * levelCount / 2.0d;
 				if (index == 0) {
 					// polygon outlining the whole area
 					polylineBuilder.appendIndex(new Point2(width, crossWidth));
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth - physicalHeight));
-				} else if (index == this.pointCount - 1) {
+					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth - physicalHeight));
+				} else if (index == this.precision - 1) {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth));
+					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth));
 				} else {
 					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitWidth * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth - physicalHeight));
 				}
 			}
 
@@ -123,14 +123,14 @@ public class AreaLayout extends ChartAxisRenderer2 {
 
 			SimpleBar rect = null;
 			if (this.inverted)
-				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width - this.unitWidth * levelCount, crossWidth),
+				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width - this.unitSize * levelCount, crossWidth),
 								this.chartModel.getSeriesColor(seriesIndex), index, this.chartModel, textLabel, this.chartModel.getStyleIndex(3));
 			else
-				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width + this.unitWidth * levelCount, crossWidth),
+				rect = new SimpleBar(seriesIndex, new OZRect(width, crossWidth - physicalHeight, width + this.unitSize * levelCount, crossWidth),
 								this.chartModel.getSeriesColor(seriesIndex), index, this.chartModel, textLabel, this.chartModel.getStyleIndex(3));
-			rect.setEnabled(false);
+			rect.setReversed(false);
 			rect.updateLayout();
-			curveLayer.addItem(rect);
+			curveLayer.addElement(rect);
 			// A NaN level still adds its outline, drawn at the min or max value, but its rectangle
 			// is hidden.
 			if (nanFound)
@@ -139,9 +139,9 @@ public class AreaLayout extends ChartAxisRenderer2 {
 				this.chartStyle.addElement(rect);
 
 			if (this.inverted) {
-				initialWidth -= this.unitWidth * levelCount;
+				initialWidth -= this.unitSize * levelCount;
 			} else {
-				initialWidth += this.unitWidth * levelCount;
+				initialWidth += this.unitSize * levelCount;
 			}
 
 		}

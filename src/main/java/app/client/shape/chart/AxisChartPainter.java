@@ -16,27 +16,7 @@ public class AxisChartPainter extends ChartAxisLayout
 {
     protected ChartSeriesData axis;
     protected double barSize;
-    protected double bottomExtent;
-    protected OZRect insets;
-    protected double itemStep;
-    protected double labelSize;
-    protected double labelWidth;
-    protected double leftExtent;
-    protected double linearStep;
-    protected boolean logSecondary;
-    protected double marginBottom;
-    protected double markerA;
-    protected double markerB;
-    protected double markerC;
-    protected double markerD;
-    protected OZRect plotRect;
-    protected boolean primaryLog;
-    protected double seriesOffset;
     protected double seriesSpan;
-    protected double topExtent;
-    protected double valueMax;
-    protected double valueMin;
-    protected double valueStep;
   public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
   {
     super(canvas, text, model, plotArea, drawing);
@@ -47,21 +27,6 @@ public class AxisChartPainter extends ChartAxisLayout
    * Returns true only for the chart styles listed in the switch; these get per-series band depth
    * in paintHook and depth markers in drawSpacedLines.
    */
-  protected void selectAxis(int type)
-  {
-    setCurrentAxis(type);
-  }
-
-  protected boolean hasSameScale()
-  {
-    return isSameScale();
-  }
-
-  protected double getLabelSpace()
-  {
-    return getLabelSpacing();
-  }
-
   protected boolean isBarStyle()
   {
     int chartType = model.getChartStyle();
@@ -96,19 +61,18 @@ public class AxisChartPainter extends ChartAxisLayout
       minorStep = model.getBandScale() / 2.0;
       // Total depth is n bands plus the n-1 gaps between them. With band 10 and 3 series,
       // minorStep is 5 and the depth is (10+5)*3-5 = 40.
-      seriesOffset = (model.getBandScale() + minorStep) * axis.getSeriesCount() - minorStep;
+      labelOffset = (model.getBandScale() + minorStep) * axis.getSeriesCount() - minorStep;
     }
     else if (model.is3D()) {
-      seriesOffset = model.getBandScale();
+      labelOffset = model.getBandScale();
     }
     else {
-      seriesOffset = 0.0;
+      labelOffset = 0.0;
     }
 
     // Layout must run first: plotRect, the extents, the tick counts and the step sizes used by
     // every draw call come from it.
     layoutAxis(size, true);
-    plotRect = bounds;
 
     drawFrame(size);
     drawEmpty(size);
@@ -125,22 +89,22 @@ public class AxisChartPainter extends ChartAxisLayout
         // The six points trace the 3D plot outline with its two depth-cut corners, lower right and
         // upper left, each cut by seriesOffset.
         Point2[] points = new Point2[6];
-        points[0] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
-        points[1] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
-        points[2] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
-                size.height - plotRect.bottom - bottomExtent);
-        points[3] = new Point2(size.width - plotRect.right - labelExtent3,
-                size.height - plotRect.bottom - bottomExtent - seriesOffset);
-        points[4] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
-        points[5] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
+        points[0] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
+        points[1] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
+        points[2] = new Point2(size.x - plotArea.right - labelExtent3 - labelOffset,
+                size.y - plotArea.bottom - bottomExtent);
+        points[3] = new Point2(size.x - plotArea.right - labelExtent3,
+                size.y - plotArea.bottom - bottomExtent - labelOffset);
+        points[4] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
+        points[5] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
         drawing.seriesLayer
                 .addElement(new PolyLine(model, points, 6, model.getPageIndex()));
       }
       else {
         drawing.seriesLayer.addElement(new BoundsShape(new OZRect(
-                                        plotRect.left + leftExtent, plotRect.top + topExtent,
-                                        size.width - plotRect.right - labelExtent3,
-                                        size.height - plotRect.bottom - bottomExtent),
+                                        plotArea.left + leftExtent, plotArea.top + topExtent,
+                                        size.x - plotArea.right - labelExtent3,
+                                        size.y - plotArea.bottom - bottomExtent),
                                         model.getPageIndex(), model));
       }
     }
@@ -170,18 +134,18 @@ public class AxisChartPainter extends ChartAxisLayout
     ShapeElement shape2;
 
     if (model.isCategoryLabelVisible()) {
-      double barLeft = plotRect.left + leftExtent;
+      double barLeft = plotArea.left + leftExtent;
       // labels move to where the value axis crosses
       if (!model.is3D() && model.isValueAxisCrossing()) {
         double primaryX = Double.NaN;
         double secondaryX = Double.NaN;
         if (axis.hasAxis(1)) {
-          selectAxis(1);
-          primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+          setCurrentAxis(1);
+          primaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         }
         if (axis.hasAxis(-1)) {
-          selectAxis(-1);
-          secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+          setCurrentAxis(-1);
+          secondaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         }
         double diam = 0.0;
         if (!Double.isNaN(primaryX) && primaryX != barLeft) {
@@ -194,8 +158,8 @@ public class AxisChartPainter extends ChartAxisLayout
           barLeft = diam;
         }
       }
-      if (stacked) {
-        double barBottom = size.height - plotRect.bottom - bottomExtent - getLabelSpace();
+      if (fixedDigits) {
+        double barBottom = size.y - plotArea.bottom - bottomExtent - getAvailableWidth();
         int paddingValue = model.getLeftPaddingValue();
         int offset, dash;
         int seriesCount = axis.getLevelCount();
@@ -229,7 +193,7 @@ public class AxisChartPainter extends ChartAxisLayout
           // When inverted, runs start from the top of the axis and grow downward, so locY starts
           // one secondaryMax above the base.
           if (inverted) {
-            locY -= secondaryMax;
+            locY -= rangeMax;
           }
           // takeRun returns the size of the next run, and a value of 0 or less ends the level.
           // runLength converts it to a length in units, so the run is offset*unitSize tall.
@@ -314,7 +278,7 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
       else {
-        double barBottom = size.height - plotRect.bottom - bottomExtent - getLabelSpace();
+        double barBottom = size.y - plotArea.bottom - bottomExtent - getAvailableWidth();
         int barCountValue = model.getLeftPaddingValue();
         int majOffset = barCountValue;
         boolean primExists = false;
@@ -329,12 +293,12 @@ public class AxisChartPainter extends ChartAxisLayout
         double logLen = 0.0;
         double dRemainder;
 
-        if (logSecondary) {
+        if (log10Scale) {
           // Decade count from the first to the last whole power of ten in range. For 1..1000 this
           // is 3 - 0 = 3.
-          logLen = Math.floor(Math.log10(secondaryMax)) -
-                   Math.ceil(Math.log10(secondaryMin));
-          dRemainder = unitSize * secondaryTickCount;
+          logLen = Math.floor(Math.log10(rangeMax)) -
+                   Math.ceil(Math.log10(rangeMin));
+          dRemainder = unitSize * rangeTickCount;
           // With a single decade, logLen is 0 and the division is skipped, so the label is as tall
           // as the whole axis.
           if (logLen != 0.0) {
@@ -354,8 +318,8 @@ public class AxisChartPainter extends ChartAxisLayout
           }
 
           Calendar2 cal = new Calendar2(model.resources);
-          cal.setTime((long) secondaryMin);
-          for (int labelCounter = 0; labelCounter <= secondaryTickCount; labelCounter++) {
+          cal.setTime((long) rangeMin);
+          for (int labelCounter = 0; labelCounter <= rangeTickCount; labelCounter++) {
             // Only major positions are labelled: counter 0, then every barCountValue ticks after
             // it.
             if (labelCounter == 0 || labelCounter == majOffset) {
@@ -367,17 +331,17 @@ public class AxisChartPainter extends ChartAxisLayout
               currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
               if (model.isTransparent()) {
                 currentLabel
-                        .setTop(barBottom - valueToOffset(secondaryMax, nextValue, secondaryMin));
+                        .setTop(barBottom - valueToOffset(rangeMax, nextValue, rangeMin));
               }
               else {
                 currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
-                                 valueToOffset(secondaryMax, nextValue, secondaryMin));
+                                 valueToOffset(rangeMax, nextValue, rangeMin));
               }
               drawing.labelLayer.addElement(currentLabel);
 
               // Exact equality with the marker value records whether the crossing value already
               // has a label, so it is not labelled twice.
-              if (markerC == nextValue) {
+              if (rangeLowerClamp == nextValue) {
                 primExists = true;
               }
               cal.step((int) model.getFormatCode(), barCountValue);
@@ -387,17 +351,17 @@ public class AxisChartPainter extends ChartAxisLayout
             }
           }
         }
-        else if (logSecondary) {
+        else if (log10Scale) {
           for (int logCount = 0; logCount <= logLen; logCount++) {
             ShapeElement currentLabel = shape2.copy();
             // Each decade label is the power of ten ceil(log10(min)) + logCount. For min 5, labels
             // start at 10.
             double locY = Math.pow(10.0,
-                                   Math.ceil(Math.log10(secondaryMin)) + logCount);
+                                   Math.ceil(Math.log10(rangeMin)) + logCount);
             currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(locY)));
             currentLabel.createView(canvas, 51);
             currentLabel.setWidth(labelWidth);
-            double dOff = valueToOffset(secondaryMax, locY, secondaryMin);
+            double dOff = valueToOffset(rangeMax, locY, rangeMin);
             currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
             if (model.isTransparent()) {
               currentLabel.setTop(barBottom - dOff);
@@ -409,11 +373,11 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
         else {
-          for (int labelCounter = 0; labelCounter <= secondaryTickCount; labelCounter++) {
+          for (int labelCounter = 0; labelCounter <= rangeTickCount; labelCounter++) {
             if (labelCounter == 0 || labelCounter == majOffset) {
               ShapeElement currentLabel = shape2.copy();
               currentLabel.setFormulaText(OZ.formatNumber(
-                      Double.valueOf(linearStep * labelCounter + secondaryMin)));
+                      Double.valueOf(rangeStep * labelCounter + rangeMin)));
               currentLabel.createView(canvas, 51);
               currentLabel.setWidth(labelWidth);
               currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
@@ -421,7 +385,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 // When inverted, position k is measured from the top, so label k sits at tick
                 // secondaryTickCount - k.
                 if (inverted) {
-                  currentLabel.setTop(barBottom - unitSize * (secondaryTickCount - labelCounter));
+                  currentLabel.setTop(barBottom - unitSize * (rangeTickCount - labelCounter));
                 }
                 else {
                   currentLabel.setTop(barBottom - unitSize * labelCounter);
@@ -430,7 +394,7 @@ public class AxisChartPainter extends ChartAxisLayout
               else {
                 if (inverted) {
                   currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
-                                   unitSize * (secondaryTickCount - labelCounter));
+                                   unitSize * (rangeTickCount - labelCounter));
                 }
                 else {
                   currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
@@ -439,7 +403,7 @@ public class AxisChartPainter extends ChartAxisLayout
               }
               drawing.labelLayer.addElement(currentLabel);
 
-              if (markerC == linearStep * labelCounter + secondaryMin) {
+              if (rangeLowerClamp == rangeStep * labelCounter + rangeMin) {
                 primExists = true;
               }
               if (labelCounter != 0) {
@@ -450,18 +414,18 @@ public class AxisChartPainter extends ChartAxisLayout
         }
         // The crossing value is labelled separately when no major label falls on it exactly; log
         // axes never get this label.
-        if (!logSecondary && !primExists) {
+        if (!log10Scale && !primExists) {
           ShapeElement currentLabel = shape2.copy();
-          currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(markerC)));
+          currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(rangeLowerClamp)));
           currentLabel.createView(canvas, 51);
           currentLabel.setWidth(labelWidth);
           currentLabel.setLeft(barLeft - 2.0 - currentLabel.getLeftEdge());
           if (model.isTransparent()) {
-            currentLabel.setTop(barBottom - valueToOffset(secondaryMax, markerC, secondaryMin));
+            currentLabel.setTop(barBottom - valueToOffset(rangeMax, rangeLowerClamp, rangeMin));
           }
           else {
             currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
-                             valueToOffset(secondaryMax, markerC, secondaryMin));
+                             valueToOffset(rangeMax, rangeLowerClamp, rangeMin));
           }
           drawing.labelLayer.addElement(currentLabel);
         }
@@ -487,8 +451,8 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2 = shape.copy();
       shape2.setFormulaText(axis.getLeftTopTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(size.width - plotRect.right - labelExtent3 + 3.0 - seriesOffset / 2.0);
-      shape2.setTop(size.height - plotRect.bottom - bottomExtent - shape2.getTopEdge() / 2.0);
+      shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0 - labelOffset / 2.0);
+      shape2.setTop(size.y - plotArea.bottom - bottomExtent - shape2.getTopEdge() / 2.0);
       drawing.textLayerLeft.addElement(shape2);
       // The label is set after the shape is added; the label names are fixed identifiers for these
       // titles.
@@ -499,10 +463,10 @@ public class AxisChartPainter extends ChartAxisLayout
       shape3 = shape.copy();
       shape3.setFormulaText(axis.getLeftBottomTitle());
       shape3.createView(canvas, 51);
-      shape3.setLeft(plotRect.left + leftExtent +
-                      (size.width - plotRect.left - plotRect.right - labelExtent3 - leftExtent -
+      shape3.setLeft(plotArea.left + leftExtent +
+                      (size.x - plotArea.left - plotArea.right - labelExtent3 - leftExtent -
                        shape3.getLeftEdge()) / 2.0);
-      shape3.setTop(size.height - plotRect.bottom);
+      shape3.setTop(size.y - plotArea.bottom);
       drawing.textLayerLeft.addElement(shape3);
       shape3.setLabel("OZ_YLeftAxisLeftTitle");
     }
@@ -526,8 +490,8 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2 = shape.copy();
       shape2.setFormulaText(axis.getRightTopTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(size.width - plotRect.right - labelExtent3 + 3.0);
-      shape2.setTop(plotRect.top + topExtent - shape2.getTopEdge() / 2.0);
+      shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0);
+      shape2.setTop(plotArea.top + topExtent - shape2.getTopEdge() / 2.0);
       drawing.textLayerRight.addElement(shape2);
       shape2.setLabel("OZ_YRightAxisTopTitle");
     }
@@ -536,10 +500,10 @@ public class AxisChartPainter extends ChartAxisLayout
       shape3 = shape.copy();
       shape3.setFormulaText(axis.getRightBottomTitle());
       shape3.createView(canvas, 51);
-      shape3.setLeft(plotRect.left + leftExtent +
-                      (size.width - plotRect.left - leftExtent - labelExtent3 - plotRect.right -
+      shape3.setLeft(plotArea.left + leftExtent +
+                      (size.x - plotArea.left - leftExtent - labelExtent3 - plotArea.right -
                        shape3.getLeftEdge()) / 2.0);
-      shape3.setTop(plotRect.top - shape3.getTopEdge());
+      shape3.setTop(plotArea.top - shape3.getTopEdge());
       drawing.textLayerRight.addElement(shape3);
       shape3.setLabel("OZ_YRightAxisRightTitle");
     }
@@ -559,8 +523,8 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2 = shape.copy();
       shape2.setFormulaText(axis.getXRightTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(plotRect.left + OZ.max(leftExtent - shape2.getLeftEdge() / 2.0, 0.0));
-      shape2.setTop(plotRect.top - shape2.getTopEdge());
+      shape2.setLeft(plotArea.left + OZ.max(leftExtent - shape2.getLeftEdge() / 2.0, 0.0));
+      shape2.setTop(plotArea.top - shape2.getTopEdge());
       drawing.textLayerLeft.addElement(shape2);
       shape2.setLabel("OZ_XAxisRightTitle");
     }
@@ -569,8 +533,8 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2 = shape.copy();
       shape2.setFormulaText(axis.getXBottomTitle());
       shape2.createView(canvas, 51);
-      shape2.setLeft(plotRect.left);
-      shape2.setTop(plotRect.top + (size.height - plotRect.top - plotRect.bottom - bottomExtent -
+      shape2.setLeft(plotArea.left);
+      shape2.setTop(plotArea.top + (size.y - plotArea.top - plotArea.bottom - bottomExtent -
                                       topExtent + 3.0 - shape2.getTopEdge()) / 2.0);
       drawing.textLayerLeft.addElement(shape2);
       shape2.setLabel("OZ_XAxisBottomTitle");
@@ -584,23 +548,23 @@ public class AxisChartPainter extends ChartAxisLayout
   protected void drawPrimaryTicks(Point2D2 size)
   {
     if (axis.hasAxis(1)) {
-      selectAxis(1);
+      setCurrentAxis(1);
     }
     else {
       if (!model.isMirrorAxis()) {
         return;
       }
 
-      selectAxis(-1);
+      setCurrentAxis(-1);
     }
 
-    double barLeft = plotRect.left + leftExtent;
-    double barBottom = size.height - plotRect.bottom - bottomExtent;
+    double barLeft = plotArea.left + leftExtent;
+    double barBottom = size.y - plotArea.bottom - bottomExtent;
     // When the category axis crosses, ticks move up to the crossing y. A NaN crossing or one at
     // the base keeps the base.
-    if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
-        double primaryY = barBottom - getLabelSpace() -
-                          logSafeOffset(secondaryMax, markerC, secondaryMin);
+    if (!fixedDigits && !model.is3D() && model.isCategoryAxisCrossing()) {
+        double primaryY = barBottom - getAvailableWidth() -
+                          logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
         if (!Double.isNaN(primaryY) && primaryY != barBottom) {
           barBottom = primaryY;
         }
@@ -608,29 +572,29 @@ public class AxisChartPainter extends ChartAxisLayout
     int majColor = model.getMajorColor();
     int minColor = model.getMinorColor();
     double limitX;
-    if (primaryLog) {
-      double logLen = Math.floor(Math.log10(primaryMax)) -
-                      Math.ceil(Math.log10(primaryMin));
+    if (currentLogScale) {
+      double logLen = Math.floor(Math.log10(currentMax)) -
+                      Math.ceil(Math.log10(currentMin));
       // refMinor starts one decade below the first major. Minor ticks 2..9 of that decade are
       // drawn only where they reach primaryMin; for min 30 that is 30 and up, so 3x..9x of 10.
-      double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+      double refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) - 1.0);
       for (int c = 2; c <= 9; c++) {
-        if (!(refMinor * c < primaryMin)) {
-          limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+        if (!(refMinor * c < currentMin)) {
+          limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
           drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                minColor, limitX, barBottom);
         }
       }
       for (int outIdx = 0; outIdx <= logLen; outIdx++) {
-        refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
-        limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+        refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + outIdx);
+        limitX = barLeft + valueToOffsetAlt(currentMax, refMinor, currentMin);
         drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
                              majColor, limitX, barBottom);
         // Interior minors are drawn between majors, never after the last one; the tail loop covers
         // the part past the last major up to primaryMax.
         if (outIdx < logLen) {
           for (int inIdx = 2; inIdx <= 9; inIdx++) {
-            double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+            double minorX = barLeft + valueToOffsetAlt(currentMax, refMinor * inIdx, currentMin);
             drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                  minColor, minorX, barBottom);
           }
@@ -640,8 +604,8 @@ public class AxisChartPainter extends ChartAxisLayout
       // stay within primaryMax.
       if (logLen > 0.0) {
         for (int c = 2; c <= 9; c++) {
-          if (!(refMinor * c > primaryMax)) {
-            limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+          if (!(refMinor * c > currentMax)) {
+            limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
             drawTicksOnRightAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                  minColor, limitX, barBottom);
           }
@@ -656,15 +620,15 @@ public class AxisChartPainter extends ChartAxisLayout
       int localOffset = 0;
       int offset = majOffset;
 
-      for (int counter = 0; counter <= primaryTickCount; counter++) {
+      for (int counter = 0; counter <= currentTickCount; counter++) {
         if (reversed) {
-          limitX = size.width - plotRect.right - seriesOffset -
+          limitX = size.x - plotArea.right - labelOffset -
                    labelExtent3 -
-                   itemStep * counter;
+                   currentInterval * counter;
         }
         else {
           limitX = barLeft +
-                   itemStep * counter;
+                   currentInterval * counter;
         }
         if (counter == 0 || counter == offset) {
           drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
@@ -690,7 +654,7 @@ public class AxisChartPainter extends ChartAxisLayout
     }
 
     // The crossing value gets an extra major tick unless it falls on the left edge or is NaN.
-    limitX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+    limitX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
 
     if (!Double.isNaN(limitX) && limitX != barLeft) {
       drawTicksOnRightAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
@@ -706,38 +670,38 @@ public class AxisChartPainter extends ChartAxisLayout
     double limitX;
 
     if (axis.hasAxis(-1)) {
-      selectAxis(-1);
+      setCurrentAxis(-1);
     }
     else {
       if (!model.isMirrorAxis()) {
         return;
       }
-      selectAxis(1);
+      setCurrentAxis(1);
     }
-    double barLeft = plotRect.left + leftExtent + seriesOffset;
-    double barTop = plotRect.top + topExtent;
+    double barLeft = plotArea.left + leftExtent + labelOffset;
+    double barTop = plotArea.top + topExtent;
     int majColor = model.getMajorColor();
     int minColor = model.getMinorColor();
 
-    if (primaryLog) {
-      double logLen = Math.floor(Math.log10(primaryMax)) -
-                      Math.ceil(Math.log10(primaryMin));
-      double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+    if (currentLogScale) {
+      double logLen = Math.floor(Math.log10(currentMax)) -
+                      Math.ceil(Math.log10(currentMin));
+      double refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) - 1.0);
       for (int c = 2; c <= 9; c++) {
-        if (!(refMinor * c < primaryMin)) {
-          limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+        if (!(refMinor * c < currentMin)) {
+          limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
           drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                               minColor, limitX, barTop);
         }
       }
       for (int outIdx = 0; outIdx <= logLen; outIdx++) {
-        refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
-        limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+        refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + outIdx);
+        limitX = barLeft + valueToOffsetAlt(currentMax, refMinor, currentMin);
         drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(),
                             majColor, limitX, barTop);
         if (outIdx < logLen) {
           for (int inIdx = 2; inIdx <= 9; inIdx++) {
-            double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+            double minorX = barLeft + valueToOffsetAlt(currentMax, refMinor * inIdx, currentMin);
             drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                 minColor, minorX, barTop);
           }
@@ -745,8 +709,8 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (logLen > 0.0) {
         for (int c = 2; c <= 9; c++) {
-          if (!(refMinor * c > primaryMax)) {
-            limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+          if (!(refMinor * c > currentMax)) {
+            limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
             drawTicksOnLeftAxis(model.getMinorTickType(), (int) model.getMinorWidth(),
                                 minColor, limitX, barTop);
           }
@@ -759,14 +723,14 @@ public class AxisChartPainter extends ChartAxisLayout
       int localOffset = 0;
       int offset = majOffset;
 
-      for (int i = 0; i <= primaryTickCount; i++) {
+      for (int i = 0; i <= currentTickCount; i++) {
         if (reversed) {
-          limitX = size.width - plotRect.right - labelExtent3 -
-                   itemStep * i;
+          limitX = size.x - plotArea.right - labelExtent3 -
+                   currentInterval * i;
         }
         else {
           limitX = barLeft +
-                   itemStep * i;
+                   currentInterval * i;
         }
         if (i == 0 || i == offset) {
           drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(), majColor,
@@ -788,7 +752,7 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
     }
-    limitX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+    limitX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
     if (!Double.isNaN(limitX) && limitX != barLeft) {
       drawTicksOnLeftAxis(model.getMajorTickType(), (int) model.getMajorWidth(), majColor, limitX,
                           barTop);
@@ -808,9 +772,9 @@ public class AxisChartPainter extends ChartAxisLayout
     int seriesCount;
     if (isBarStyle()) {
       scale = model.getBandScale();
-      barLeft = size.width - plotRect.right
-                      - labelExtent3 - leftExtent - seriesOffset + scale / 2.0;
-      barBottom = size.height - plotRect.bottom - bottomExtent - scale / 2.0;
+      barLeft = size.x - plotArea.right
+                      - labelExtent3 - leftExtent - labelOffset + scale / 2.0;
+      barBottom = size.y - plotArea.bottom - bottomExtent - scale / 2.0;
       seriesCount = axis.getSeriesCount();
       lines = new ObjectArray(OZRect.class);
 
@@ -840,20 +804,20 @@ public class AxisChartPainter extends ChartAxisLayout
 
     isSpacedLines = model.isEnabled();
 
-    barBottom = size.height - plotRect.bottom - bottomExtent;
-    barLeft = plotRect.left + leftExtent;
-    barRight = size.width - plotRect.right - labelExtent3;
+    barBottom = size.y - plotArea.bottom - bottomExtent;
+    barLeft = plotArea.left + leftExtent;
+    barRight = size.x - plotArea.right - labelExtent3;
 
     if (!model.is3D() && model.isValueAxisCrossing()) {
       double primaryX = Double.NaN;
       double secondaryX = Double.NaN;
       if (axis.hasAxis(1)) {
-        selectAxis(1);
-        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        setCurrentAxis(1);
+        primaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
       if (axis.hasAxis(-1)) {
-        selectAxis(-1);
-        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        setCurrentAxis(-1);
+        secondaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
       double diam = 0.0;
       if (!Double.isNaN(primaryX) && primaryX != barLeft) {
@@ -874,15 +838,15 @@ public class AxisChartPainter extends ChartAxisLayout
 
     double limitX;
     localOffset = 0;
-    if (stacked) {
+    if (fixedDigits) {
       int barCountValue = getBarCount();
 
       // In stacked mode each category boundary is one unitSize apart, starting at the base line
       // (or at the top when inverted).
-      lineY = barBottom - getLabelSpace();
+      lineY = barBottom - getAvailableWidth();
 
       if (inverted) {
-        lineY -= secondaryMax;
+        lineY -= rangeMax;
       }
 
       drawTicksOnTopAxis(model.getPrimaryColor(),
@@ -890,7 +854,7 @@ public class AxisChartPainter extends ChartAxisLayout
       if (isSpacedLines) {
         drawTicksOnBottomAxis(model.getPrimaryColor(),
                                 (int) model.getPrimaryWidth(), majColor, barRight,
-                                lineY - seriesOffset);
+                                lineY - labelOffset);
       }
 
       double limit;
@@ -912,7 +876,7 @@ public class AxisChartPainter extends ChartAxisLayout
           if (isSpacedLines) {
             drawTicksOnBottomAxis(model.getPrimaryColor(),
                                     (int) model.getPrimaryWidth(), majColor,
-                                    barRight, limit - seriesOffset);
+                                    barRight, limit - labelOffset);
           }
           localOffset = 0;
         }
@@ -925,7 +889,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (isSpacedLines) {
               drawTicksOnBottomAxis(model.getSecondaryColor(),
                                       (int) model.getSecondaryWidth(),
-                                      minColor, barRight, limit - seriesOffset);
+                                      minColor, barRight, limit - labelOffset);
             }
           }
           else {
@@ -944,22 +908,22 @@ public class AxisChartPainter extends ChartAxisLayout
       if (isSpacedLines) {
         drawTicksOnBottomAxis(model.getPrimaryColor(),
                                 (int) model.getPrimaryWidth(), majColor, barRight,
-                                limit - seriesOffset);
+                                limit - labelOffset);
       }
     }
     else if (model.getChartType() == 3) {
-      double barValue = barBottom - getLabelSpace();
+      double barValue = barBottom - getAvailableWidth();
 
       offset = majOffset;
 
       Calendar2 c = new Calendar2(model.resources);
-      c.setTime((long) secondaryMin);
+      c.setTime((long) rangeMin);
 
       // Date ticks step the calendar one unit at a time; the major spacing in majOffset is counted
       // in those units.
-      for (int counter = 0; counter <= secondaryTickCount; counter++) {
+      for (int counter = 0; counter <= rangeTickCount; counter++) {
         double currentPosition = c.nextValue();
-        lineY = barValue - valueToOffset(secondaryMax, currentPosition, secondaryMin);
+        lineY = barValue - valueToOffset(rangeMax, currentPosition, rangeMin);
         c.step((int) model.getFormatCode(), 1);
 
         if (counter == 0 || counter == offset) {
@@ -968,7 +932,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
           if (isSpacedLines) {
                   drawTicksOnBottomAxis(model.getPrimaryColor(),
-                                              (int) model.getPrimaryWidth(), majColor, barRight, lineY - seriesOffset);
+                                              (int) model.getPrimaryWidth(), majColor, barRight, lineY - labelOffset);
           }
           if (counter > 0) {
             offset += majOffset;
@@ -983,7 +947,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
             if (isSpacedLines) {
               drawTicksOnBottomAxis(model.getSecondaryColor(),
-                                          (int) model.getSecondaryWidth(), minColor, barRight, lineY - seriesOffset);
+                                          (int) model.getSecondaryWidth(), minColor, barRight, lineY - labelOffset);
             }
           }
           else {
@@ -991,7 +955,7 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
       }
-      limitX = barValue - valueToOffset(secondaryMax, markerC, secondaryMin);
+      limitX = barValue - valueToOffset(rangeMax, rangeLowerClamp, rangeMin);
       // The crossing gets a major tick unless it falls on the base line.
       if (limitX != barValue) {
         drawTicksOnTopAxis(model.getPrimaryColor(),
@@ -999,58 +963,58 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     else {
-      lineY = barBottom - getLabelSpace();
+      lineY = barBottom - getAvailableWidth();
 
-      if (logSecondary) {
-        double logLen = Math.floor(Math.log10(secondaryMax)) -
-                        Math.ceil(Math.log10(secondaryMin));
-        refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) - 1.0);
+      if (log10Scale) {
+        double logLen = Math.floor(Math.log10(rangeMax)) -
+                        Math.ceil(Math.log10(rangeMin));
+        refMinor = Math.pow(10.0, Math.ceil(Math.log10(rangeMin)) - 1.0);
         for (int c = 2; c <= 9; c++) {
-          if (!(refMinor * c < secondaryMin)) {
-            limitX = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+          if (!(refMinor * c < rangeMin)) {
+            limitX = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
             drawTicksOnTopAxis(model.getSecondaryColor(),
                                 (int) model.getSecondaryWidth(), minColor, barLeft, limitX);
             if (isSpacedLines) {
               drawTicksOnBottomAxis(model.getSecondaryColor(),
                                       (int) model.getSecondaryWidth(), minColor,
-                                      barRight, limitX - seriesOffset);
+                                      barRight, limitX - labelOffset);
             }
           }
         }
         for (int outIdx = 0; outIdx <= logLen; outIdx++) {
-          refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) + outIdx);
-          limitX = lineY + valueToOffset(secondaryMax, refMinor, secondaryMin);
+          refMinor = Math.pow(10.0, Math.ceil(Math.log10(rangeMin)) + outIdx);
+          limitX = lineY + valueToOffset(rangeMax, refMinor, rangeMin);
           drawTicksOnTopAxis(model.getPrimaryColor(),
                                       (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
           if (isSpacedLines) {
             drawTicksOnBottomAxis(model.getPrimaryColor(),
-                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - seriesOffset);
+                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - labelOffset);
           }
           if (outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
-              double minorY = lineY + valueToOffset(secondaryMax, refMinor * inIdx, secondaryMin);
+              double minorY = lineY + valueToOffset(rangeMax, refMinor * inIdx, rangeMin);
               drawTicksOnTopAxis(model.getSecondaryColor(),
                                           (int) model.getSecondaryWidth(),
                                           minColor, barLeft, minorY);
               if (isSpacedLines) {
                 drawTicksOnBottomAxis(model.getSecondaryColor(),
                                             (int) model.getSecondaryWidth(),
-                                            minColor, barRight, minorY - seriesOffset);
+                                            minColor, barRight, minorY - labelOffset);
               }
             }
           }
         }
         if (logLen > 0.0) {
           for (int c = 2; c <= 9; c++) {
-            if (!(refMinor * c > secondaryMax)) {
-              limitX = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+            if (!(refMinor * c > rangeMax)) {
+              limitX = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               drawTicksOnTopAxis(model.getSecondaryColor(),
                                           (int) model.getSecondaryWidth(),
                                           minColor, barLeft, limitX);
               if (isSpacedLines) {
                 drawTicksOnBottomAxis(model.getSecondaryColor(),
                                             (int) model.getSecondaryWidth(),
-                                            minColor, barRight, limitX - seriesOffset);
+                                            minColor, barRight, limitX - labelOffset);
               }
             }
           }
@@ -1059,9 +1023,9 @@ public class AxisChartPainter extends ChartAxisLayout
       else {
         offset = majOffset;
 
-        for (int counter = 0; counter <= secondaryTickCount; counter++) {
+        for (int counter = 0; counter <= rangeTickCount; counter++) {
           if (inverted) {
-            limitX = lineY - unitSize * (secondaryTickCount - counter);
+            limitX = lineY - unitSize * (rangeTickCount - counter);
           }
           else {
             limitX = lineY - unitSize * counter;
@@ -1073,7 +1037,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
             if (isSpacedLines) {
                 drawTicksOnBottomAxis(model.getPrimaryColor(),
-                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - seriesOffset);
+                                        (int) model.getPrimaryWidth(), majColor, barRight, limitX - labelOffset);
             }
             if (counter > 0) {
                 offset += majOffset;
@@ -1088,7 +1052,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
                 if (isSpacedLines) {
                   drawTicksOnBottomAxis(model.getSecondaryColor(),
-                                         (int) model.getSecondaryWidth(), minColor, barRight, limitX - seriesOffset);
+                                         (int) model.getSecondaryWidth(), minColor, barRight, limitX - labelOffset);
                 }
               }
               else {
@@ -1100,7 +1064,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
       // The crossing tick is added after the log and linear branches alike, unless it equals the
       // base line.
-      limitX = lineY - valueToOffset(secondaryMax, markerC, secondaryMin);
+      limitX = lineY - valueToOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (limitX != lineY) {
               drawTicksOnTopAxis(model.getPrimaryColor(),
                                   (int) model.getPrimaryWidth(), majColor, barLeft, limitX);
@@ -1118,9 +1082,9 @@ public class AxisChartPainter extends ChartAxisLayout
       return;
     }
 
-    selectAxis(1);
+    setCurrentAxis(1);
 
-    if (labelCount > 0) {
+    if (precision > 0) {
         if (!model.isPrimaryValueLabelVisible()) {
             return;
         }
@@ -1132,12 +1096,12 @@ public class AxisChartPainter extends ChartAxisLayout
           currentLabel.setEnabled5(true);
         }
 
-        double barLeft = plotRect.left + leftExtent;
+        double barLeft = plotArea.left + leftExtent;
 
-        double barBottom = size.height - plotRect.bottom - bottomExtent;
+        double barBottom = size.y - plotArea.bottom - bottomExtent;
 
-        if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
-            double primaryY = barBottom - getLabelSpace() - logSafeOffset(secondaryMax, markerC, secondaryMin);
+        if (!fixedDigits && !model.is3D() && model.isCategoryAxisCrossing()) {
+            double primaryY = barBottom - getAvailableWidth() - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
             if (!Double.isNaN(primaryY) && primaryY != barBottom) {
               barBottom = primaryY;
             }
@@ -1153,10 +1117,10 @@ public class AxisChartPainter extends ChartAxisLayout
 
         // Full axis length. On a log axis it is split evenly per decade to give the width of each
         // label.
-        double additionalLength = itemStep * primaryTickCount;
-        if (primaryLog) {
-            logLen = Math.floor(Math.log10(primaryMax)) -
-                     Math.ceil(Math.log10(primaryMin));
+        double additionalLength = currentInterval * currentTickCount;
+        if (currentLogScale) {
+            logLen = Math.floor(Math.log10(currentMax)) -
+                     Math.ceil(Math.log10(currentMin));
 
             if (logLen != 0.0)
                 additionalLength /= logLen;
@@ -1167,7 +1131,7 @@ public class AxisChartPainter extends ChartAxisLayout
               // other row.
               itemShape.setWidth(additionalLength * (topOverflow > 0.0 ? 2 : 1));
               refMinor = Math.pow(10.0,
-                                  Math.ceil(Math.log10(primaryMin)) + counter);
+                                  Math.ceil(Math.log10(currentMin)) + counter);
               if (!Double.isNaN(refMinor)) {
                 itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
               } else {
@@ -1188,7 +1152,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 itemShape.setTop(barBottom + 2.0);
                 itemShape.setHeight(labelSize);
               }
-              double locX = valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+              double locX = valueToOffsetAlt(currentMax, refMinor, currentMin);
               // Rotated labels anchor at their left edge. Other labels are centred on the tick by
               // subtracting half their width.
               if (model.isOpaque()) {
@@ -1204,12 +1168,12 @@ public class AxisChartPainter extends ChartAxisLayout
 
         } else {
             int offset = bH;
-            for (int counter = 0; counter <= primaryTickCount; counter++) {
+            for (int counter = 0; counter <= currentTickCount; counter++) {
                 if (counter == 0 || counter == offset) {
                     ShapeElement itemShape = currentLabel.copy();
 
-                    itemShape.setWidth(itemStep * bH * (topOverflow > 0.0 ? 2 : 1));
-                    refMinor = valueStep * counter + primaryMin;
+                    itemShape.setWidth(currentInterval * bH * (topOverflow > 0.0 ? 2 : 1));
+                    refMinor = currentStep * counter + currentMin;
 
                     if (!Double.isNaN(refMinor)) {
                         itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
@@ -1233,27 +1197,27 @@ public class AxisChartPainter extends ChartAxisLayout
                     if (model.isOpaque()) {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.width - plotRect.right - seriesOffset - labelExtent3 -
-                             itemStep * counter - itemShape.getLeftEdge());
+                             size.x - plotArea.right - labelOffset - labelExtent3 -
+                             currentInterval * counter - itemShape.getLeftEdge());
                       }
                       else {
-                        itemShape.setLeft(barLeft + itemStep * counter -
+                        itemShape.setLeft(barLeft + currentInterval * counter -
                                                      itemShape.getLeftEdge());
                       }
                     } else {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.width - plotRect.right - seriesOffset - labelExtent3 -
-                             itemStep * counter - itemShape.getLeftEdge() / 2.0);
+                             size.x - plotArea.right - labelOffset - labelExtent3 -
+                             currentInterval * counter - itemShape.getLeftEdge() / 2.0);
                       }
                       else {
-                        itemShape.setLeft(barLeft + itemStep * counter -
+                        itemShape.setLeft(barLeft + currentInterval * counter -
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
                     drawing.leftLabelLayer.addElement(itemShape);
 
-                    if (markerA == valueStep * counter + primaryMin) {
+                    if (currentMinOverride == currentStep * counter + currentMin) {
                         primaryExists = true;
                     }
                     if (counter != 0) {
@@ -1266,23 +1230,23 @@ public class AxisChartPainter extends ChartAxisLayout
             // goes in the first row.
             if (!primaryExists) {
                 ShapeElement itemShape = currentLabel.copy();
-                if (logSecondary)
+                if (log10Scale)
                   itemShape.setWidth(additionalLength);
                 else
-                  itemShape.setWidth(itemStep * bH);
-                if (!Double.isNaN(markerA)) {
-                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(markerA)));
+                  itemShape.setWidth(currentInterval * bH);
+                if (!Double.isNaN(currentMinOverride)) {
+                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(currentMinOverride)));
                 } else {
                     itemShape.setFormulaText("");
                 }
                 itemShape.createView(canvas, 51);
                 if (model.isOpaque()) {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
+                                                 valueToOffsetAlt(currentMax, currentMinOverride, currentMin) -
                                                  itemShape.getLeftEdge());
                 } else {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
+                                                 valueToOffsetAlt(currentMax, currentMinOverride, currentMin) -
                                                  itemShape.getLeftEdge() / 2.0);
                 }
                 itemShape.setTop(barBottom + 2.0);
@@ -1303,9 +1267,9 @@ public class AxisChartPainter extends ChartAxisLayout
       return;
     }
 
-    selectAxis(-1);
+    setCurrentAxis(-1);
 
-    if (labelCount > 0) {
+    if (precision > 0) {
         if (!model.isSecondaryValueLabelVisible()) {
             return;
         }
@@ -1317,26 +1281,26 @@ public class AxisChartPainter extends ChartAxisLayout
           currentLabel.setEnabled5(true);
         }
 
-        double barLeft = plotRect.left + leftExtent +
-                           seriesOffset;
-        double barTop = plotRect.top;
+        double barLeft = plotArea.left + leftExtent +
+                           labelOffset;
+        double barTop = plotArea.top;
         boolean primaryExists = false;
         double refMinor;
         double logLen;
         int bH = model.getTopPaddingValue();
         boolean multi = false;
 
-        double additionalLength = itemStep * primaryTickCount;
-        if (primaryLog) {
-            logLen = Math.floor(Math.log10(primaryMax)) -
-                     Math.ceil(Math.log10(primaryMin));
+        double additionalLength = currentInterval * currentTickCount;
+        if (currentLogScale) {
+            logLen = Math.floor(Math.log10(currentMax)) -
+                     Math.ceil(Math.log10(currentMin));
             if (logLen != 0.0)
                 additionalLength /= logLen;
             for (int counter = 0; counter <= logLen; counter++) {
               ShapeElement itemShape = currentLabel.copy();
               itemShape.setWidth(additionalLength * (topOverflow > 0.0 ? 2 : 1));
               refMinor = Math.pow(10.0,
-                                  Math.ceil(Math.log10(primaryMin)) + counter);
+                                  Math.ceil(Math.log10(currentMin)) + counter);
               if (!Double.isNaN(refMinor)) {
                 itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
               } else {
@@ -1355,7 +1319,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 itemShape.setTop(barTop);
                 itemShape.setHeight(topExtent);
               }
-              double locX = valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+              double locX = valueToOffsetAlt(currentMax, refMinor, currentMin);
               if (model.isMirrored()) {
                 itemShape.setLeft(barLeft + locX);
               } else {
@@ -1367,12 +1331,12 @@ public class AxisChartPainter extends ChartAxisLayout
             }
         } else {
             int offset = bH;
-            for (int counter = 0; counter <= primaryTickCount; counter++) {
+            for (int counter = 0; counter <= currentTickCount; counter++) {
                 if (counter == 0 || counter == offset) {
                     ShapeElement itemShape = currentLabel.copy();
 
-                    itemShape.setWidth(itemStep * bH * (bottomOverflow > 0.0 ? 2 : 1));
-                    refMinor = valueStep * counter + primaryMin;
+                    itemShape.setWidth(currentInterval * bH * (bottomOverflow > 0.0 ? 2 : 1));
+                    refMinor = currentStep * counter + currentMin;
 
                     if (!Double.isNaN(refMinor)) {
                         itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(refMinor)));
@@ -1395,26 +1359,26 @@ public class AxisChartPainter extends ChartAxisLayout
                     if (model.isMirrored()) {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.width - plotRect.right - labelExtent3 -
-                             itemStep * counter);
+                             size.x - plotArea.right - labelExtent3 -
+                             currentInterval * counter);
                       }
                       else {
-                        itemShape.setLeft(barLeft + itemStep * counter);
+                        itemShape.setLeft(barLeft + currentInterval * counter);
                       }
                     } else {
                       if (reversed) {
                         itemShape.setLeft(
-                             size.width - plotRect.right - labelExtent3 -
-                             itemStep * counter - itemShape.getLeftEdge() / 2.0);
+                             size.x - plotArea.right - labelExtent3 -
+                             currentInterval * counter - itemShape.getLeftEdge() / 2.0);
                       }
                       else {
-                        itemShape.setLeft(barLeft + itemStep * counter -
+                        itemShape.setLeft(barLeft + currentInterval * counter -
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
                     drawing.rightLabelLayer.addElement(itemShape);
 
-                    if (markerA == valueStep * counter + primaryMin) {
+                    if (currentMinOverride == currentStep * counter + currentMin) {
                         primaryExists = true;
                     }
                     if (counter != 0) {
@@ -1426,19 +1390,19 @@ public class AxisChartPainter extends ChartAxisLayout
 
             if (!primaryExists) {
                 ShapeElement itemShape = currentLabel.copy();
-                itemShape.setWidth(itemStep * bH);
-                if (!Double.isNaN(markerA)) {
-                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(markerA)));
+                itemShape.setWidth(currentInterval * bH);
+                if (!Double.isNaN(currentMinOverride)) {
+                    itemShape.setFormulaText(OZ.formatNumber(Double.valueOf(currentMinOverride)));
                 } else {
                     itemShape.setFormulaText("");
                 }
                 itemShape.createView(canvas, 51);
                 if (model.isMirrored()) {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin));
+                                                 valueToOffsetAlt(currentMax, currentMinOverride, currentMin));
                 } else {
                   itemShape.setLeft(barLeft +
-                                                 valueToOffsetAlt(primaryMax, markerA, primaryMin) -
+                                                 valueToOffsetAlt(currentMax, currentMinOverride, currentMin) -
                                                  itemShape.getLeftEdge() / 2.0);
                 }
                 itemShape.setTop(barTop);
@@ -1466,7 +1430,7 @@ public class AxisChartPainter extends ChartAxisLayout
     }
     // When both value axes are shown with different scales, a shared band grid would line up with
     // neither axis, so no bands are drawn.
-    if (axis.hasAxis(1) && axis.hasAxis(-1) && !hasSameScale()) {
+    if (axis.hasAxis(1) && axis.hasAxis(-1) && !isSameScale()) {
       return;
     }
     stepSize = getStepSize();
@@ -1476,21 +1440,21 @@ public class AxisChartPainter extends ChartAxisLayout
 
     // alternating bands; the transparent color skips a band
     if (model.is3D()) {
-      barBottom = size.height - plotRect.bottom - bottomExtent - seriesOffset;
-      barTop = plotRect.top + topExtent;
-      barLeft = plotRect.left + leftExtent + seriesOffset;
+      barBottom = size.y - plotArea.bottom - bottomExtent - labelOffset;
+      barTop = plotArea.top + topExtent;
+      barLeft = plotArea.left + leftExtent + labelOffset;
       prevX = barLeft;
 
-      if (primaryLog) {
-          double logLen = Math.floor(Math.log10(primaryMax)) -
-                          Math.ceil(Math.log10(primaryMin));
-          double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+      if (currentLogScale) {
+          double logLen = Math.floor(Math.log10(currentMax)) -
+                          Math.ceil(Math.log10(currentMin));
+          double refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) - 1.0);
 
           for (int counter = 1; counter <= logLen; counter++) {
                 // Band colors repeat cyclically; with three colors, bands 1 to 5 use colors 0, 1,
                 // 2, 0, 1.
                 int colorUsed = picks.getAt((counter - 1) % groupCount);
-                double limitX = barLeft - valueToOffsetAlt(primaryMax, refMinor * counter, primaryMin);
+                double limitX = barLeft - valueToOffsetAlt(currentMax, refMinor * counter, currentMin);
 
                 // This color value marks a band to leave unfilled, but prevX still advances so the
                 // following band starts at the right edge.
@@ -1498,14 +1462,14 @@ public class AxisChartPainter extends ChartAxisLayout
                     // In 3D each band is an open six-point outline: the floor edge in front, up
                     // the back wall, and back down to the floor edge.
                     Point2[] plgLine = new Point2[6];
-                    plgLine[0] = new Point2(prevX - seriesOffset,
-                                                   barBottom + seriesOffset);
+                    plgLine[0] = new Point2(prevX - labelOffset,
+                                                   barBottom + labelOffset);
                     plgLine[1] = new Point2(prevX, barBottom);
                     plgLine[2] = new Point2(prevX, barTop);
                     plgLine[3] = new Point2(limitX, barTop);
                     plgLine[4] = new Point2(limitX, barBottom);
-                    plgLine[5] = new Point2(limitX - seriesOffset,
-                                                   barBottom + seriesOffset);
+                    plgLine[5] = new Point2(limitX - labelOffset,
+                                                   barBottom + labelOffset);
 
                     drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
                 }
@@ -1513,21 +1477,21 @@ public class AxisChartPainter extends ChartAxisLayout
           }
       }
       else {
-        for (int counter = 1; counter <= primaryTickCount; counter++) {
+        for (int counter = 1; counter <= currentTickCount; counter++) {
           int colorUsed = picks.getAt((counter - 1) % groupCount);
           double limitX = barLeft +
                           stepSize * counter;
 
           if (colorUsed != -0x10000000) {
                   Point2[] plgLine = new Point2[6];
-                  plgLine[0] = new Point2(prevX - seriesOffset,
-                                                 barBottom + seriesOffset);
+                  plgLine[0] = new Point2(prevX - labelOffset,
+                                                 barBottom + labelOffset);
                   plgLine[1] = new Point2(prevX, barBottom);
                   plgLine[2] = new Point2(prevX, barTop);
                   plgLine[3] = new Point2(limitX, barTop);
                   plgLine[4] = new Point2(limitX, barBottom);
-                  plgLine[5] = new Point2(limitX - seriesOffset,
-                                                 barBottom + seriesOffset);
+                  plgLine[5] = new Point2(limitX - labelOffset,
+                                                 barBottom + labelOffset);
 
                   drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
           }
@@ -1536,18 +1500,18 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     else {
-      barBottom = size.height - plotRect.bottom - bottomExtent;
-      barTop = plotRect.top + topExtent;
-      barLeft = plotRect.left + leftExtent;
+      barBottom = size.y - plotArea.bottom - bottomExtent;
+      barTop = plotArea.top + topExtent;
+      barLeft = plotArea.left + leftExtent;
       prevX = barLeft;
-      if (primaryLog) {
-                double logLen = Math.floor(Math.log10(primaryMax)) -
-                                Math.ceil(Math.log10(primaryMin));
-                double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+      if (currentLogScale) {
+                double logLen = Math.floor(Math.log10(currentMax)) -
+                                Math.ceil(Math.log10(currentMin));
+                double refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) - 1.0);
 
                 for (int counter = 1; counter <= logLen; counter++) {
                     int colorUsed = picks.getAt((counter - 1) % groupCount);
-                    double limitX = barLeft - valueToOffsetAlt(primaryMax, refMinor * counter, primaryMin);
+                    double limitX = barLeft - valueToOffsetAlt(currentMax, refMinor * counter, currentMin);
 
                     if (colorUsed != -0x10000000) {
                         // A flat band is a plain rectangle from the previous boundary to this one,
@@ -1559,7 +1523,7 @@ public class AxisChartPainter extends ChartAxisLayout
                     prevX = limitX;
                 }
       } else {
-                for (int counter = 1; counter <= primaryTickCount; counter++) {
+                for (int counter = 1; counter <= currentTickCount; counter++) {
                     int colorUsed = picks.getAt((counter - 1) % groupCount);
                     double limitX = barLeft +
                              stepSize * counter;
@@ -1582,33 +1546,33 @@ public class AxisChartPainter extends ChartAxisLayout
   protected void drawCategoryGrid(Point2D2 size)
   {
     if (model.is3D()) {
-      double barTop = plotRect.top + topExtent;
-      double barBottom = size.height - plotRect.bottom - bottomExtent - seriesOffset;
-      double barLeft = plotRect.left + leftExtent + seriesOffset;
-      if (!axis.hasAxis(1) || !axis.hasAxis(-1) || hasSameScale()) {
+      double barTop = plotArea.top + topExtent;
+      double barBottom = size.y - plotArea.bottom - bottomExtent - labelOffset;
+      double barLeft = plotArea.left + leftExtent + labelOffset;
+      if (!axis.hasAxis(1) || !axis.hasAxis(-1) || isSameScale()) {
         double stepSize = getStepSize();
         int majColor = model.getMajorColor();
         int minColor = model.getMinorColor();
         // On log axes, whichever axis is shown last is selected, so its min and max drive the
         // grid.
-        if (primaryLog) {
+        if (currentLogScale) {
           if (axis.hasAxis(1)) {
-            selectAxis(1);
+            setCurrentAxis(1);
           }
           if (axis.hasAxis(-1)) {
-            selectAxis(-1);
+            setCurrentAxis(-1);
           }
-          double logLen = Math.floor(Math.log10(primaryMax)) -
-                          Math.ceil(Math.log10(primaryMin));
-          double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+          double logLen = Math.floor(Math.log10(currentMax)) -
+                          Math.ceil(Math.log10(currentMin));
+          double refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) - 1.0);
           if (model.isCategoryMinorGridVisible()) {
             for (int c = 2; c <= 9; c++) {
-              if (!(refMinor * c < primaryMin)) {
-                double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+              if (!(refMinor * c < currentMin)) {
+                double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
                 if (model.isCategoryMinorGridVisible()) {
                   ObjectArray lines = new ObjectArray(OZRect.class);
                   lines.add(new OZRect(limitX, barTop, limitX, barBottom));
-                  lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                  lines.add(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
                   drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
                           model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                           model.getCategoryMinorGridDash(), model));
@@ -1618,22 +1582,22 @@ public class AxisChartPainter extends ChartAxisLayout
           }
           // Majors start from outIdx 1 here, so the first decade line is not drawn in 3D.
           for (int outIdx = 1; outIdx <= logLen; outIdx++) {
-            refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
-            double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+            refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + outIdx);
+            double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor, currentMin);
             if (model.isCategoryMajorGridVisible()) {
               ObjectArray lines = new ObjectArray(OZRect.class);
               lines.add(new OZRect(limitX, barTop, limitX, barBottom));
-              lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+              lines.add(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
               drawing.seriesLayer.addElement(new RectListShape(lines, majColor,
                       model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
                       model.getCategoryMajorGridDash(), model));
             }
             if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
               for (int inIdx = 2; inIdx <= 9; inIdx++) {
-                double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+                double minorX = barLeft + valueToOffsetAlt(currentMax, refMinor * inIdx, currentMin);
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.add(new OZRect(minorX, barTop, minorX, barBottom));
-                lines.add(new OZRect(minorX - seriesOffset, barBottom + seriesOffset, minorX, barBottom));
+                lines.add(new OZRect(minorX - labelOffset, barBottom + labelOffset, minorX, barBottom));
                 drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
                         model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                         model.getCategoryMinorGridDash(), model));
@@ -1642,11 +1606,11 @@ public class AxisChartPainter extends ChartAxisLayout
           }
           if (model.isCategoryMinorGridVisible() && logLen > 0.0) {
             for (int c = 2; c <= 9; c++) {
-              if (!(refMinor * c > primaryMax)) {
-                double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+              if (!(refMinor * c > currentMax)) {
+                double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.add(new OZRect(limitX, barTop, limitX, barBottom));
-                lines.add(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                lines.add(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
                 drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
                         model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                         model.getCategoryMinorGridDash(), model));
@@ -1659,10 +1623,10 @@ public class AxisChartPainter extends ChartAxisLayout
           int offset = majOffset;
           int minOffset = model.getInnerGap();
           int localOffset = 0;
-          for (int counter = 0; counter <= primaryTickCount; counter++) {
+          for (int counter = 0; counter <= currentTickCount; counter++) {
             double limitX;
             if (reversed) {
-              limitX = size.width - plotRect.right - labelExtent3 - stepSize * counter;
+              limitX = size.x - plotArea.right - labelExtent3 - stepSize * counter;
             }
             else {
               limitX = barLeft + stepSize * counter;
@@ -1673,7 +1637,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 if (model.isCategoryMinorGridVisible()) {
                   ObjectArray lines = new ObjectArray(OZRect.class);
                   lines.append(new OZRect(limitX, barTop, limitX, barBottom));
-                  lines.append(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                  lines.append(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
                   drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
                           model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                           model.getCategoryMinorGridDash(), model));
@@ -1687,7 +1651,7 @@ public class AxisChartPainter extends ChartAxisLayout
               if (model.isCategoryMajorGridVisible()) {
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.append(new OZRect(limitX, barTop, limitX, barBottom));
-                lines.append(new OZRect(limitX - seriesOffset, barBottom + seriesOffset, limitX, barBottom));
+                lines.append(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
                 drawing.seriesLayer.addElement(new RectListShape(lines, majColor,
                         model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
                         model.getCategoryMajorGridDash(), model));
@@ -1703,49 +1667,49 @@ public class AxisChartPainter extends ChartAxisLayout
       // Reference lines for markerA and markerB on each axis are drawn whenever the major grid is
       // visible and the value is not NaN.
       if (axis.hasAxis(1)) {
-        selectAxis(1);
-        double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        setCurrentAxis(1);
+        double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX, barTop, refX, barBottom));
-          lines.append(new OZRect(refX - seriesOffset, barBottom + seriesOffset, refX, barBottom));
+          lines.append(new OZRect(refX - labelOffset, barBottom + labelOffset, refX, barBottom));
           drawing.seriesLayer.addElement(new RectListShape(lines, model.getPrimaryRefColor(),
                   model.getPrimaryRefType(), model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
         }
-        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+        double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
         if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX2, barTop, refX2, barBottom));
-          lines.append(new OZRect(refX2 - seriesOffset, barBottom + seriesOffset, refX2, barBottom));
+          lines.append(new OZRect(refX2 - labelOffset, barBottom + labelOffset, refX2, barBottom));
           drawing.seriesLayer.addElement(new RectListShape(lines, model.getPrimaryRef2Color(),
                   model.getPrimaryRef2Type(), model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
         }
       }
       if (axis.hasAxis(-1)) {
-        selectAxis(-1);
-        double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        setCurrentAxis(-1);
+        double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX, barTop, refX, barBottom));
-          lines.append(new OZRect(refX - seriesOffset, barBottom + seriesOffset, refX, barBottom));
+          lines.append(new OZRect(refX - labelOffset, barBottom + labelOffset, refX, barBottom));
           drawing.seriesLayer.addElement(new RectListShape(lines, model.getSecondaryRefColor(),
                   model.getSecondaryRefType(), model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
         }
-        double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+        double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
         if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX2, barTop, refX2, barBottom));
-          lines.append(new OZRect(refX2 - seriesOffset, barBottom + seriesOffset, refX2, barBottom));
+          lines.append(new OZRect(refX2 - labelOffset, barBottom + labelOffset, refX2, barBottom));
           drawing.seriesLayer.addElement(new RectListShape(lines, model.getSecondaryRef2Color(),
                   model.getSecondaryRef2Type(), model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
         }
       }
     }
     else {
-      double barBottom = size.height - plotRect.bottom - bottomExtent;
-      double barTop = plotRect.top + topExtent;
-      double barLeft = plotRect.left + leftExtent;
-      double barRight = size.width - plotRect.right - labelExtent3;
+      double barBottom = size.y - plotArea.bottom - bottomExtent;
+      double barTop = plotArea.top + topExtent;
+      double barLeft = plotArea.left + leftExtent;
+      double barRight = size.x - plotArea.right - labelExtent3;
       drawCategoryGridLines(size, barBottom, barTop, barLeft, barRight);
       drawValueGridLines(size, barBottom, barTop, barLeft, barRight);
     }
@@ -1757,10 +1721,10 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawCategoryGridLines(Point2D2 size, double barBottom, double barTop, double barLeft, double barRight)
   {
-    if (!axis.hasAxis(1) || !axis.hasAxis(-1) || hasSameScale()) {
+    if (!axis.hasAxis(1) || !axis.hasAxis(-1) || isSameScale()) {
       double gridShift = 0.0;
-      if (!stacked && !model.is3D() && model.isCategoryAxisCrossing()) {
-        double crossY = barBottom - getLabelSpace() - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      if (!fixedDigits && !model.is3D() && model.isCategoryAxisCrossing()) {
+        double crossY = barBottom - getAvailableWidth() - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
         if (!Double.isNaN(crossY) && crossY != barBottom) {
           gridShift = 0.0;
         }
@@ -1768,20 +1732,20 @@ public class AxisChartPainter extends ChartAxisLayout
       double stepSize = getStepSize();
       int majColor = model.getMajorColor();
       int minColor = model.getMinorColor();
-      if (primaryLog) {
+      if (currentLogScale) {
         if (axis.hasAxis(1)) {
-          selectAxis(1);
+          setCurrentAxis(1);
         }
         if (axis.hasAxis(-1)) {
-          selectAxis(-1);
+          setCurrentAxis(-1);
         }
-        double logLen = Math.floor(Math.log10(primaryMax)) -
-                        Math.ceil(Math.log10(primaryMin));
-        double refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) - 1.0);
+        double logLen = Math.floor(Math.log10(currentMax)) -
+                        Math.ceil(Math.log10(currentMin));
+        double refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) - 1.0);
         if (model.isCategoryMinorGridVisible()) {
           for (int c = 2; c <= 9; c++) {
-            if (!(refMinor * c < primaryMin)) {
-              double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+            if (!(refMinor * c < currentMin)) {
+              double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
               drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
@@ -1789,8 +1753,8 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
         for (int outIdx = 0; outIdx <= logLen; outIdx++) {
-          refMinor = Math.pow(10.0, Math.ceil(Math.log10(primaryMin)) + outIdx);
-          double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor, primaryMin);
+          refMinor = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + outIdx);
+          double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor, currentMin);
           if (model.isCategoryMajorGridVisible()) {
             OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
             drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
@@ -1798,7 +1762,7 @@ public class AxisChartPainter extends ChartAxisLayout
           }
           if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
-              double minorX = barLeft + valueToOffsetAlt(primaryMax, refMinor * inIdx, primaryMin);
+              double minorX = barLeft + valueToOffsetAlt(currentMax, refMinor * inIdx, currentMin);
               OZRect line = new OZRect(minorX, barBottom - gridShift, minorX, barTop);
               drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
@@ -1807,8 +1771,8 @@ public class AxisChartPainter extends ChartAxisLayout
         }
         if (model.isCategoryMinorGridVisible() && logLen > 0.0) {
           for (int c = 2; c <= 9; c++) {
-            if (!(refMinor * c > primaryMax)) {
-              double limitX = barLeft + valueToOffsetAlt(primaryMax, refMinor * c, primaryMin);
+            if (!(refMinor * c > currentMax)) {
+              double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
               drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
@@ -1821,7 +1785,7 @@ public class AxisChartPainter extends ChartAxisLayout
         int minOffset = model.getInnerGap();
         int localOffset = 0;
         int offset = majOffset;
-        for (int counter = 0; counter <= primaryTickCount; counter++) {
+        for (int counter = 0; counter <= currentTickCount; counter++) {
           double limitX;
           if (reversed) {
             limitX = barRight - stepSize * counter;
@@ -1857,14 +1821,14 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     if (axis.hasAxis(1)) {
-      selectAxis(1);
-      double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      setCurrentAxis(1);
+      double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
                 model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
       }
-      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+      double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
@@ -1872,14 +1836,14 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     if (axis.hasAxis(-1)) {
-      selectAxis(-1);
-      double refX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+      setCurrentAxis(-1);
+      double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
                 model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
       }
-      double refX2 = barLeft + valueToOffsetAltNaN(primaryMax, markerB, primaryMin);
+      double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
@@ -1893,7 +1857,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected int getBarCount()
   {
-    return hasCurrentItemForStack() ? categoryCount : categoryCount - 1;
+    return hasCurrentItemForStack() ? labelDigits : labelDigits - 1;
   }
 
   /**
@@ -1913,12 +1877,12 @@ public class AxisChartPainter extends ChartAxisLayout
       double primaryX = Double.NaN;
       double secondaryX = Double.NaN;
       if (axis.hasAxis(1)) {
-        selectAxis(1);
-        primaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        setCurrentAxis(1);
+        primaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
       if (axis.hasAxis(-1)) {
-        selectAxis(-1);
-        secondaryX = barLeft + valueToOffsetAltNaN(primaryMax, markerA, primaryMin);
+        setCurrentAxis(-1);
+        secondaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
       double diam = 0.0;
       if (!Double.isNaN(primaryX) && primaryX != barLeft) {
@@ -1931,11 +1895,11 @@ public class AxisChartPainter extends ChartAxisLayout
         gridShift = 0.0;
       }
     }
-    if (stacked) {
+    if (fixedDigits) {
       int barCountValue = getBarCount();
-      double lineY = barBottom - getLabelSpace();
+      double lineY = barBottom - getAvailableWidth();
       if (inverted) {
-        lineY -= secondaryMax;
+        lineY -= rangeMax;
       }
       if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
@@ -1983,13 +1947,13 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     else if (model.getChartType() == 3) {
-      double barValue = barBottom - getLabelSpace();
+      double barValue = barBottom - getAvailableWidth();
       int offset = majOffset;
       Calendar2 cal = new Calendar2(model.resources);
-      cal.setTime((long) secondaryMin);
-      for (int counter = 0; counter <= secondaryTickCount; counter++) {
+      cal.setTime((long) rangeMin);
+      for (int counter = 0; counter <= rangeTickCount; counter++) {
         double currentPosition = cal.nextValue();
-        double lineY = barValue - valueToOffset(secondaryMax, currentPosition, secondaryMin);
+        double lineY = barValue - valueToOffset(rangeMax, currentPosition, rangeMin);
         cal.step((int) model.getFormatCode(), 1);
         if (counter != 0 && counter != offset) {
           if ((localOffset + 1) % minOffset == 0) {
@@ -2017,13 +1981,13 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
       // A NaN reference offset suppresses its line.
-      double refY = barValue - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      double refY = barValue - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
         drawing.axisLayer.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
                 model.getValueRefWidth(), model.getValueRefDash(), model));
       }
-      double refY2 = barValue - logSafeOffset(secondaryMax, markerD, secondaryMin);
+      double refY2 = barValue - logSafeOffset(rangeMax, rangeUpperClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
@@ -2031,15 +1995,15 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     else {
-      double lineY = barBottom - getLabelSpace();
-      if (logSecondary) {
-        double logLen = Math.floor(Math.log10(secondaryMax)) -
-                        Math.ceil(Math.log10(secondaryMin));
-        double refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) - 1.0);
+      double lineY = barBottom - getAvailableWidth();
+      if (log10Scale) {
+        double logLen = Math.floor(Math.log10(rangeMax)) -
+                        Math.ceil(Math.log10(rangeMin));
+        double refMinor = Math.pow(10.0, Math.ceil(Math.log10(rangeMin)) - 1.0);
         if (model.isValueMinorGridVisible()) {
           for (int c = 2; c <= 9; c++) {
-            if (!(refMinor * c < secondaryMin)) {
-              double limitY = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+            if (!(refMinor * c < rangeMin)) {
+              double limitY = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
               drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
@@ -2047,8 +2011,8 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
         for (int outIdx = 0; outIdx <= logLen; outIdx++) {
-          refMinor = Math.pow(10.0, Math.ceil(Math.log10(secondaryMin)) + outIdx);
-          double limitY = lineY + valueToOffset(secondaryMax, refMinor, secondaryMin);
+          refMinor = Math.pow(10.0, Math.ceil(Math.log10(rangeMin)) + outIdx);
+          double limitY = lineY + valueToOffset(rangeMax, refMinor, rangeMin);
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
             drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
@@ -2056,7 +2020,7 @@ public class AxisChartPainter extends ChartAxisLayout
           }
           if (model.isValueMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
-              double minorY = lineY + valueToOffset(secondaryMax, refMinor * inIdx, secondaryMin);
+              double minorY = lineY + valueToOffset(rangeMax, refMinor * inIdx, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, minorY, barRight, minorY);
               drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
@@ -2065,8 +2029,8 @@ public class AxisChartPainter extends ChartAxisLayout
         }
         if (model.isValueMinorGridVisible() && logLen > 0.0) {
           for (int c = 2; c <= 9; c++) {
-            if (!(refMinor * c > secondaryMax)) {
-              double limitY = lineY + valueToOffset(secondaryMax, refMinor * c, secondaryMin);
+            if (!(refMinor * c > rangeMax)) {
+              double limitY = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
               drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
@@ -2076,10 +2040,10 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       else {
         int offset = majOffset;
-        for (int counter = 0; counter <= secondaryTickCount; counter++) {
+        for (int counter = 0; counter <= rangeTickCount; counter++) {
           double limitY;
           if (inverted) {
-            limitY = lineY - unitSize * (secondaryTickCount - counter);
+            limitY = lineY - unitSize * (rangeTickCount - counter);
           }
           else {
             limitY = lineY - unitSize * counter;
@@ -2110,13 +2074,13 @@ public class AxisChartPainter extends ChartAxisLayout
           }
         }
       }
-      double refY = lineY - logSafeOffset(secondaryMax, markerC, secondaryMin);
+      double refY = lineY - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
         drawing.axisLayer.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
                 model.getValueRefWidth(), model.getValueRefDash(), model));
       }
-      double refY2 = lineY - logSafeOffset(secondaryMax, markerD, secondaryMin);
+      double refY2 = lineY - logSafeOffset(rangeMax, rangeUpperClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
@@ -2134,12 +2098,12 @@ public class AxisChartPainter extends ChartAxisLayout
     if (model.is3D()) {
       if (model.isBackWallVisible()) {
         Point2[] points = new Point2[5];
-        points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
-        points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
-                size.height - plotRect.bottom - bottomExtent - seriesOffset);
-        points[2] = new Point2(size.width - plotRect.right - labelExtent3,
-                size.height - plotRect.bottom - bottomExtent - seriesOffset);
-        points[3] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
+        points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+        points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
+                size.y - plotArea.bottom - bottomExtent - labelOffset);
+        points[2] = new Point2(size.x - plotArea.right - labelExtent3,
+                size.y - plotArea.bottom - bottomExtent - labelOffset);
+        points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
         points[4] = new Point2(points[0]);
         // A transparent wall uses the same unfilled color value as the bands.
         int fillColor = model.isBackWallTransparent() ? -0x10000000 : model.getBackWallColor();
@@ -2149,13 +2113,13 @@ public class AxisChartPainter extends ChartAxisLayout
       if (model.isCategoryAxisLineVisible()) {
         if (axis.hasAxis(1) || model.isMirrorAxis()) {
           Point2[] points = new Point2[5];
-          points[0] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
-          points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
-                  size.height - plotRect.bottom - bottomExtent - seriesOffset);
-          points[2] = new Point2(size.width - plotRect.right - labelExtent3,
-                  size.height - plotRect.bottom - bottomExtent - seriesOffset);
-          points[3] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
-                  size.height - plotRect.bottom - bottomExtent);
+          points[0] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
+          points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
+                  size.y - plotArea.bottom - bottomExtent - labelOffset);
+          points[2] = new Point2(size.x - plotArea.right - labelExtent3,
+                  size.y - plotArea.bottom - bottomExtent - labelOffset);
+          points[3] = new Point2(size.x - plotArea.right - labelExtent3 - labelOffset,
+                  size.y - plotArea.bottom - bottomExtent);
           points[4] = new Point2(points[0]);
           int fillColor = model.isFloorTransparent() ? -0x10000000 : model.getFloorColor();
           drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
@@ -2163,11 +2127,11 @@ public class AxisChartPainter extends ChartAxisLayout
         }
         if (axis.hasAxis(-1) || model.isMirrorAxis()) {
           Point2[] points = new Point2[5];
-          points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
-          points[1] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
-          points[2] = new Point2(size.width - plotRect.right - labelExtent3 - seriesOffset,
-                  plotRect.top + topExtent + seriesOffset);
-          points[3] = new Point2(size.width - plotRect.right - labelExtent3, plotRect.top + topExtent);
+          points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+          points[1] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
+          points[2] = new Point2(size.x - plotArea.right - labelExtent3 - labelOffset,
+                  plotArea.top + topExtent + labelOffset);
+          points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
           points[4] = new Point2(points[0]);
           int fillColor = model.isCeilingTransparent() ? -0x10000000 : model.getCeilingColor();
           drawing.axisLayer.addElement(new PolyLine(model, points, 5, fillColor,
@@ -2176,11 +2140,11 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (model.isValueAxisLineVisible()) {
         Point2[] points = new Point2[5];
-        points[0] = new Point2(plotRect.left + leftExtent + seriesOffset, plotRect.top + topExtent);
-        points[1] = new Point2(plotRect.left + leftExtent + seriesOffset,
-                size.height - plotRect.bottom - bottomExtent - seriesOffset);
-        points[2] = new Point2(plotRect.left + leftExtent, size.height - plotRect.bottom - bottomExtent);
-        points[3] = new Point2(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset);
+        points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+        points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
+                size.y - plotArea.bottom - bottomExtent - labelOffset);
+        points[2] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
+        points[3] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
         points[4] = new Point2(points[0]);
         int fillColor = model.isSideWallTransparent() ? -0x10000000 : model.getSideWallColor();
         drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
@@ -2189,33 +2153,33 @@ public class AxisChartPainter extends ChartAxisLayout
     }
     if (model.isCategoryAxisLineVisible()) {
       if (axis.hasAxis(1) || model.isMirrorAxis()) {
-        OZRect line = new OZRect(plotRect.left + leftExtent, size.height - bottomExtent - plotRect.bottom,
-                size.width - plotRect.right - labelExtent3 - seriesOffset,
-                size.height - plotRect.bottom - bottomExtent);
+        OZRect line = new OZRect(plotArea.left + leftExtent, size.y - bottomExtent - plotArea.bottom,
+                size.x - plotArea.right - labelExtent3 - labelOffset,
+                size.y - plotArea.bottom - bottomExtent);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
       if (axis.hasAxis(-1) || model.isMirrorAxis()) {
-        OZRect line = new OZRect(plotRect.left + leftExtent, plotRect.top + topExtent + seriesOffset,
-                size.width - plotRect.right - labelExtent3 - seriesOffset,
-                plotRect.top + topExtent + seriesOffset);
+        OZRect line = new OZRect(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset,
+                size.x - plotArea.right - labelExtent3 - labelOffset,
+                plotArea.top + topExtent + labelOffset);
         drawing.axisLayer.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
     }
     if (model.isValueAxisLineVisible()) {
-      double lineBottom = size.height - plotRect.bottom - bottomExtent;
-      double lineTop = plotRect.top + topExtent + seriesOffset;
-      double lineX = plotRect.left + leftExtent;
+      double lineBottom = size.y - plotArea.bottom - bottomExtent;
+      double lineTop = plotArea.top + topExtent + labelOffset;
+      double lineX = plotArea.left + leftExtent;
       OZRect line = new OZRect(lineX, lineBottom, lineX, lineTop);
       drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueAxisLineColor(),
               model.getValueAxisLineType(), model.getValueAxisLineWidth(),
               model.getValueAxisLineDash(), model));
       // The right value axis line is drawn under the same flag that enables the right-edge ticks.
       if (model.isEnabled()) {
-        double rightX = size.width - plotRect.right - labelExtent3;
+        double rightX = size.x - plotArea.right - labelExtent3;
         OZRect rightLine = new OZRect(rightX, lineBottom, rightX, lineTop);
         drawing.axisLayer.addElement(new MarkerShape2(rightLine, model.getValueAxisLineColor(),
                 model.getValueAxisLineType(), model.getValueAxisLineWidth(),
@@ -2226,7 +2190,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
   // this layout keeps no extra axis offset
   @Override
-  protected double getOriginOffset(boolean first, boolean second)
+  protected double getSideOffset(boolean first, boolean second)
   {
     return 0.0;
   }

@@ -13,27 +13,16 @@ import app.client.util.TextRecord;
 public class AxisScale extends ChartAxisRenderer {
 	protected ShapeAttributes2 attrs;
 	protected double axisStart;
-	protected double barWidth;
 	protected double baseValue;
 	protected double bottomMargin;
-	protected double bottomOffset;
-	protected boolean categoryAxis;
-	protected int categoryCount;
-	protected double categoryWidth;
 	protected boolean fixedWidth;
 	protected double gapRatio;
-	protected boolean horizontal;
-	protected int labelCount;
 	protected int layoutMode;
 	protected double leftMargin;
-	protected double leftOffset;
-	protected double maxValue;
-	protected double minValue;
 	protected ShapeAttributes2 model;
 	protected ChartPlot plot;
 	protected int pointCount;
 	protected boolean reverseOrder;
-	protected double scaleFactor;
 	protected ChartSeriesData series;
 	protected int stackMode;
 	protected boolean stacked;
@@ -1100,10 +1089,6 @@ public class AxisScale extends ChartAxisRenderer {
 	    return seriesCount > 1;
 	}
 
-	protected boolean isClustered(int seriesCount) {
-	    return isColorBySeries(seriesCount);
-	}
-
 	protected boolean isSameScale()
 	  {
 	    if (this.primaryLogScale != this.secondaryLogScale)
@@ -1144,7 +1129,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    return false;
 	  }
 
-	protected DataLabel createTickLabel(int tick, double usedWidth)
+	protected DataLabel createLabel(int tick, double usedWidth)
 	  {
 	    double value = this.dataSource.getValue(tick);
 	    DataLabel label;

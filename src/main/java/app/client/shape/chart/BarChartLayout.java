@@ -273,7 +273,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		PlotBounds primitiveBounds = new PlotBounds();
 		primitiveBounds.attributes = attributes;
-		primitiveBounds.canvas = canvas;
+		primitiveBounds.resources = canvas;
 		if (h == 91) {
 			if (fixedDigits) {
 				// The box is never wider than the free part of a category slot.
@@ -375,7 +375,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					// With more than one row the colour follows the point order, not the series.
-					if (!isSingleRow(nSeries))
+					if (!isColorBySeries(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new PlaceholderShape(label, primitiveBounds, v0);
 					break;
@@ -389,7 +389,7 @@ public class BarChartLayout extends AxisLabelLayout {
 							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
-					if (!isSingleRow(nSeries))
+					if (!isColorBySeries(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new NoHitShape(label, primitiveBounds, v0);
 					break;
@@ -403,7 +403,7 @@ public class BarChartLayout extends AxisLabelLayout {
 							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
-					if (!isSingleRow(nSeries))
+					if (!isColorBySeries(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new EmptySeriesShape(label, primitiveBounds, v0);
 					break;
@@ -475,20 +475,20 @@ public class BarChartLayout extends AxisLabelLayout {
 							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
-					if (!isSingleRow(nSeries))
+					if (!isColorBySeries(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
 					// The box is marked negative when it lies below the primaryValue baseline.
-					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+					element.setEnabled(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
 				}
 				if (element != null) {
 
 					chartDrawing.frontPane.add(element);
 
-					element.setMarkerScale(attributes.getMarkerScale());
+					element.getSubtitleAt(attributes.getMarkerScale());
 
-					layer.add(element);
+					layer.addElement(element);
 
 					// lightSource stays true only until a bar that is neither first nor NaN has
 					// been drawn.
@@ -501,7 +501,7 @@ public class BarChartLayout extends AxisLabelLayout {
 						// Labelled elements are only registered with chartStyle when hasTextOrKind
 						// is set and the point is not NaN.
 						if (element.hasLabel())
-							chartStyle.add(element);
+							chartStyle.addElement(element);
 					}
 				}
 				d += unitSize * dx;
@@ -582,7 +582,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		PlotBounds primitiveBounds = new PlotBounds();
 		primitiveBounds.attributes = attributes;
-		primitiveBounds.canvas = canvas;
+		primitiveBounds.resources = canvas;
 		if (h == 491) {
 			if (fixedDigits) {
 				// The box depth is never more than half a step.
@@ -718,19 +718,19 @@ public class BarChartLayout extends AxisLabelLayout {
 							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
-					if (!isSingleRow(nSeries))
+					if (!isColorBySeries(nSeries))
 						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
-					element.setNegative(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
+					element.setEnabled(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
 				}
 				if (element != null) {
 
 					chartDrawing.frontPane.add(element);
 
-					element.setMarkerScale(attributes.getMarkerScale());
+					element.getSubtitleAt(attributes.getMarkerScale());
 
-					layer.add(element);
+					layer.addElement(element);
 
 					if (isNaN || first) {
 					} else
@@ -739,7 +739,7 @@ public class BarChartLayout extends AxisLabelLayout {
 						element.setVisible(false);
 					else if (skipLight) {
 						if (element.hasLabel())
-							chartStyle.add(element);
+							chartStyle.addElement(element);
 					}
 				}
 				d += unitSize * dx;
@@ -777,7 +777,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 		yAxisBounds.color = primitiveBounds.color;
 		yAxisBounds.attributes = primitiveBounds.attributes;
-		yAxisBounds.canvas = primitiveBounds.canvas;
+		yAxisBounds.resources = primitiveBounds.resources;
 
 		// a logarithmic domain axis gets one step per tick between minValue and maxValue
 		if (log10Scale) {
@@ -830,9 +830,9 @@ public class BarChartLayout extends AxisLabelLayout {
 			chartDrawing.backPane.add(yLeftAxis);
 		}
 
-		if (!series.hasLevel(1) || !series.hasLevel(-1) || isGroupedSide()) {
+		if (!series.hasLevel(1) || !series.hasLevel(-1) || isSameScale()) {
 
-			double gap2 = getSpacing();
+			double gap2 = getTotalInterval();
 			yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(),
 					primitiveBounds.y, primitiveBounds.z + primitiveBounds.depth, primitiveBounds.width + getChartWidth() + getChartHeight(),
 					primitiveBounds.height, padding);
@@ -852,7 +852,7 @@ public class BarChartLayout extends AxisLabelLayout {
 				setCurrentAxis(-1);
 				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
 				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
-			} else if (isGroupedSide()) {
+			} else if (isSameScale()) {
 				setCurrentAxis(1);
 				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
 				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);

@@ -10,12 +10,7 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarChartShape extends ChartAxisRenderer2 {
-    protected double barStep;
-    protected double bottomPad;
-    protected double fallbackValue;
-    protected double leftPad;
     protected double range;
-    protected double rangeLength;
     /**
      * Indexes of the last group with positive and with negative polarity
      */
@@ -28,7 +23,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
         super(i, styleFlags, attrs, dataGroup, icon);
 
         // Stacked and percent charts use a different render mode
-        this.mode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
+        this.valueMode = ((chartModel.isStackedChart() || chartModel.isPercentChart())) ?
                 2 : 0;
     }
 
@@ -63,17 +58,17 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // Running totals per series slot, one for bars of positive polarity and one for negative,
         // so each polarity stacks away from the baseline on its own.
-        DoubleArray dataPos = new DoubleArray(seriesCount);
-        DoubleArray dataNeg = new DoubleArray(seriesCount);
+        DoubleArray dataPos = new DoubleArray(precision);
+        DoubleArray dataNeg = new DoubleArray(precision);
 
-        double xt = this.plotArea.left + leftPad + getSideOffset();
-        double yt = context.height - this.plotArea.bottom - bottomPad;
+        double xt = this.plotArea.left + leftPadding + getChartWidth();
+        double yt = context.height - this.plotArea.bottom - bottomPadding;
 
         int s;
 
         int i;
 
-        for (s = 0; s < seriesCount; s++) {
+        for (s = 0; s < precision; s++) {
             dataPos.set(s,0);
             dataNeg.set(s,0);
         }
@@ -97,7 +92,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
 
         // Initialize elements
-        chartDrawing.plotLayer.elements = new ObjectArray(ChartElement.class);
+        chartDrawing.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
 
         // Generate bars
         for (i = 0; i < gCount; i++) {
@@ -108,7 +103,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 wShape = createBar(context, gCount, i, dataNeg, xt, yt);
             }
             if (wShape != null) {
-                chartDrawing.plotLayer.elements.push(wShape);
+                chartDrawing.layerLabels.overrideItems.push(wShape);
             }
         }
 
@@ -119,22 +114,22 @@ public class BarChartShape extends ChartAxisRenderer2 {
         if (chartModel.isStackedChart() || chartModel.isPercentChart()) {
             // Iterating from the end lets each bar append the bar before it, so bar i holds bar
             // i-1 while index 0 appends nothing.
-            int count = chartDrawing.plotLayer.elements.length();
+            int count = chartDrawing.layerLabels.overrideItems.length();
 
             for (i = count - 1; i > -1; i--) {
-                bar = (PathShape) chartDrawing.plotLayer.elements.get(i);
+                bar = (PathShape) chartDrawing.layerLabels.overrideItems.get(i);
                 if (i > 0) {
-                    oBar = (PathShape) chartDrawing.plotLayer.elements.get(i - 1);
+                    oBar = (PathShape) chartDrawing.layerLabels.overrideItems.get(i - 1);
                     bar.append(oBar);
                 }
             }
-            for (i = 0; i < chartDrawing.plotLayer.elements.length(); i++) {
-                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
+            for (i = 0; i < chartDrawing.layerLabels.overrideItems.length(); i++) {
+                chartDrawing.layerLabels.addElement((ChartElement) chartDrawing.layerLabels.overrideItems.get(i));
             }
         } else {
             // Draw in reverse order
-            for (i = chartDrawing.plotLayer.elements.getCount()-1; i > -1; i--) {
-                chartDrawing.plotLayer.addElement((ChartElement) chartDrawing.plotLayer.elements.get(i));
+            for (i = chartDrawing.layerLabels.overrideItems.getCount()-1; i > -1; i--) {
+                chartDrawing.layerLabels.addElement((ChartElement) chartDrawing.layerLabels.overrideItems.get(i));
             }
         }
     }
@@ -160,15 +155,15 @@ public class BarChartShape extends ChartAxisRenderer2 {
         double totalVal;
 
         // Screen offset of the bar base, used to open and close each outline on the baseline.
-        double yTranslation = scaleValue(fallbackValue, this.range, this.baseline);
+        double yTranslation = valueToOffsetAlt(currentMax, this.currentMinOverride, this.currentMin);
 
         // Slot position of the current bar when not stacked
         double yPos = 0;
 
         // When stacked, resetCursor also gives the starting slot count, which is scaled by barStep
         // into the first x offset.
-        if (stacked) {
-            xTranslation += this.barStep * this.dataSource.resetCursor();
+        if (fixedDigits) {
+            xTranslation += this.unitSize * this.dataSource.resetCursor();
         } else {
             this.dataSource.resetCursor();
         }
@@ -190,7 +185,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
             value = this.dataSource.getValue(i);
 
             // Compute cluster slot
-            if (!stacked) {
+            if (!fixedDigits) {
                 yPos = this.dataSource.getSlotPosition();
                 if (Double.isNaN(yPos)) {
                     // A span with no slot position is skipped entirely: no vertex, no point, and
@@ -203,10 +198,10 @@ public class BarChartShape extends ChartAxisRenderer2 {
             // but adds nothing to the totals.
             if (Double.isNaN(value)) {
                 inRange = false;
-                if (nanAsMax) {
-                    value = fallbackValue;
+                if (currentFlagSet) {
+                    value = currentMax;
                 } else {
-                    value = baseline;
+                    value = currentMin;
                 }
             }
 
@@ -217,7 +212,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 }
                 value = data.get(j);
 
-                y = scaleValue(fallbackValue, value, this.baseline);
+                y = valueToOffsetAlt(currentMax, value, this.currentMin);
 
             } else if (chartModel.isPercentChart()) {
                 // Final step will render a percentage based upon polarity
@@ -237,45 +232,45 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
                 // The last group of each polarity reaches 100%
                 if (i == lastPositiveIndex || i == lastNegativeIndex) {
-                    if (this.baseline == 0) {
+                    if (this.currentMin == 0) {
                         value = 100;
                     }
                 }
 
-                y = scaleValue(fallbackValue, value, this.baseline);
+                y = valueToOffsetAlt(currentMax, value, this.currentMin);
 
             } else {
-                y = scaleValue(fallbackValue, value,
-                        this.baseline);
+                y = valueToOffsetAlt(currentMax, value,
+                        this.currentMin);
 
             }
             // Negative scaled heights are clamped to 0, so a vertex is never drawn below the base.
             y = OZ.max(y, 0);
 
-            if (stacked) {
+            if (fixedDigits) {
 
-                if (reverseOrder) {
-                    xPos = (this.startOffset - xTranslation);
+                if (inverted) {
+                    xPos = (this.rangeMax - xTranslation);
 
                     if (isStacked()) {
                         // With isStacked the x position sits at the centre of the span. For
                         // example, barStep 10 and gap 2 shift the bar by 10.
-                        xPos -= (this.barStep * gap / 2.0);
+                        xPos -= (this.unitSize * gap / 2.0);
 
                     }
                 } else {
                     xPos = xTranslation;
                     if (isStacked()) {
-                        xPos += (this.barStep * gap / 2.0);
+                        xPos += (this.unitSize * gap / 2.0);
 
                     }
                 }
                 // Advances by the whole span, so the next bar starts where this one ends.
-                xTranslation += (this.barStep * gap);
+                xTranslation += (this.unitSize * gap);
             } else {
                 xPos = OZ.max(
-                        scalePosition(this.startOffset, yPos,
-                                this.rangeLength), 0);
+                        valueToOffset(this.rangeMax, yPos,
+                                this.rangeMin), 0);
             }
 
             Point2 vertex = new Point2(xt + xPos, yt - y);
@@ -283,7 +278,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
             // Out-of-range values still shape the outline when stacked, keeping the shared edge
             // continuous; otherwise they leave a gap.
-            if (stacked || inRange) {
+            if (fixedDigits || inRange) {
                 // The first vertex is preceded by a point on the base line at the same x, so the
                 // polygon rises from the baseline.
                 if (points.getCount() == 0) {
@@ -302,12 +297,12 @@ public class BarChartShape extends ChartAxisRenderer2 {
             point.setEnabled(false);
             point.updateLayout();
             // Add to container
-            labelSprite.addItem(point);
+            labelSprite.addElement(point);
 
             if (!inRange) {
                 point.setVisible(false);
             } else if (showValues) {
-                chartStyle.addValueLabel(point);
+                chartStyle.addElement(point);
             }
         }
 

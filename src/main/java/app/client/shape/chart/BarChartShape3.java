@@ -15,14 +15,7 @@ import app.client.util.TextRecord;
  */
 public class BarChartShape3 extends ChartAxisRenderer2
 {
-	protected int dataCount;
 	protected ElementContainer labelContainer;
-	protected boolean lowerNaN;
-	protected double referenceValue;
-	protected double reservedSpace;
-	protected double rightOffset;
-	protected double stackUnit;
-	protected boolean threeDimensional;
 	protected int topIndex;
 	protected int bottomIndex;
 
@@ -31,7 +24,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		super(canvas, dataSource, attributes, plotArea, layoutClient);
 		this.labelContainer = this.chartStyle;
 		// Layout mode 2 is used when values are stacked or percent stacked, 0 otherwise.
-		layoutMode = (!this.attributes.isStackedValues() && !this.attributes.isPercentStacked()) ? 0 : 2;
+		valueMode = (!this.attributes.isStackedValues() && !this.attributes.isPercentStacked()) ? 0 : 2;
 	}
 
 	@Override
@@ -92,14 +85,14 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		// Totals are indexed by rank within a series, so they need dataCount slots. Positive and
 		// negative series keep separate running totals.
-		DoubleArray topTotals = new DoubleArray(dataCount);
-		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		DoubleArray topTotals = new DoubleArray(precision);
+		DoubleArray bottomTotals = new DoubleArray(precision);
 
-		double left = plotArea.left + leftOffset + getLeadingExtent();
-		double bottom = size.height - plotArea.bottom - bottomOffset;
+		double left = plotArea.left + leftPadding + getChartWidth();
+		double bottom = size.height - plotArea.bottom - bottomPadding;
 		int len1 = 0;
 
-		for (int i = 0; i < dataCount; i++)
+		for (int i = 0; i < precision; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
@@ -107,21 +100,21 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		// Elements are collected first so neighbouring bands can be joined before any is added to
 		// the container.
-		body.container.elements = new ObjectArray(ChartElement.class);
+		chartDrawing.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
 		for (int index = 0; index < len; index++)
 		{
 			ColoredMarker bar = null;
 
 			if ((dataSource.getValueAt(index) < 0 ? false : true))
 			{
-				bar = createBar(size, len, index, topTotals, left, bottom, true, reservedSpace);
+				bar = createBar(size, len, index, topTotals, left, bottom, true, labelOffset);
 			}
 			else
 			{
-				bar = createBar(size, len, index, bottomTotals, left, bottom, true, reservedSpace);
+				bar = createBar(size, len, index, bottomTotals, left, bottom, true, labelOffset);
 			}
 			if (bar != null)
-				body.container.elements.push(bar);
+				chartDrawing.layerLabels.overrideItems.push(bar);
 		}
 
 		ChartBand currentBand = null;
@@ -129,18 +122,18 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		// Walking backwards joins each band to the one before it. The first band has no
 		// predecessor and joins nothing.
-		for (int i = body.container.elements.getCount() - 1; i > -1; i--)
+		for (int i = chartDrawing.layerLabels.overrideItems.getCount() - 1; i > -1; i--)
 		{
 			// This cast assumes createBar returned a ChartBand.
-			ChartBand band = (ChartBand) body.container.elements.get(i);
+			ChartBand band = (ChartBand) chartDrawing.layerLabels.overrideItems.get(i);
 			if (i > 0)
 			{
-				previousBand = (ChartBand) body.container.elements.get(i - 1);
+				previousBand = (ChartBand) chartDrawing.layerLabels.overrideItems.get(i - 1);
 				band.joinWith(previousBand);
 			}
 		}
-		for (int i = 0; i < body.container.elements.length(); i++)
-			body.container.addElement((ChartElement) body.container.elements.get(i));
+		for (int i = 0; i < chartDrawing.layerLabels.overrideItems.length(); i++)
+			chartDrawing.layerLabels.addElement((ChartElement) chartDrawing.layerLabels.overrideItems.get(i));
 	}
 
 	protected void layoutClustered(ChartContext size)
@@ -149,11 +142,11 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len < 1)
 			return;
 
-		DoubleArray topTotals = new DoubleArray(dataCount);
-		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		DoubleArray topTotals = new DoubleArray(precision);
+		DoubleArray bottomTotals = new DoubleArray(precision);
 		int len1 = 0;
 
-		for (int i = 0; i < dataCount; i++)
+		for (int i = 0; i < precision; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
@@ -165,8 +158,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			// Series are offset in reverse order, so the last series sits at the base and the
 			// first is shifted furthest right and up. For example, with len 3, width 10 and
 			// spacing 2, series 0 shifts by 24 and series 2 by 0.
-			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * (len - index - 1);
-			double bottom = size.height - plotArea.bottom - bottomOffset - (barWidth + spacing) * (len - index - 1);
+			double left = plotArea.left + leftPadding + getChartWidth() + (barWidth + spacing) * (len - index - 1);
+			double bottom = size.height - plotArea.bottom - bottomPadding - (barWidth + spacing) * (len - index - 1);
 
 			ColoredMarker bar = null;
 			boolean s = (dataSource.getValueAt(index) < 0 ? false : true);
@@ -176,7 +169,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				bar = createBar(size, len, index, bottomTotals, left, bottom, true, barWidth);
 
 			if (bar != null)
-				body.container.addElement(bar);
+				chartDrawing.layerLabels.addElement(bar);
 		}
 
 		ChartBand currentBand = null;
@@ -190,26 +183,26 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len < 1)
 			return;
 
-		DoubleArray topTotals = new DoubleArray(dataCount);
-		DoubleArray bottomTotals = new DoubleArray(dataCount);
+		DoubleArray topTotals = new DoubleArray(precision);
+		DoubleArray bottomTotals = new DoubleArray(precision);
 		int len1 = 0;
 
-		for (int i = 0; i < dataCount; i++)
+		for (int i = 0; i < precision; i++)
 		{
 			topTotals.set(i, 0.0);
 			bottomTotals.set(i, 0.0);
 		}
 
-		double bottom = size.height - plotArea.bottom - bottomOffset;
+		double bottom = size.height - plotArea.bottom - bottomPadding;
 		// The width is split into 3*len-1 units, and each bar takes 2 units plus 1 unit of gap,
 		// with no gap after the last bar. For example, a width of 290 with len 10 gives 10 per
 		// unit, so bars are 20 wide with 10 between them.
-		double barWidth = (size.width - plotArea.right - plotArea.left - leftOffset - rightOffset - getLeadingExtent() - getTrailingExtent() - reservedSpace) / (3 * len - 1);
+		double barWidth = (size.width - plotArea.right - plotArea.left - leftPadding - rightPadding - getChartWidth() - getChartHeight() - labelOffset) / (3 * len - 1);
 		double spacing = barWidth;
 		barWidth = barWidth * 2.0;
 		for (int index = 0; index < len; index++)
 		{
-			double left = plotArea.left + leftOffset + getLeadingExtent() + (barWidth + spacing) * index;
+			double left = plotArea.left + leftPadding + getChartWidth() + (barWidth + spacing) * index;
 
 			ColoredMarker bar = null;
 			if ((dataSource.getValueAt(index) < 0 ? false : true))
@@ -218,7 +211,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				bar = createBar(size, len, index, bottomTotals, left, bottom, true, barWidth);
 
 			if (bar != null)
-				body.container.addElement(bar);
+				chartDrawing.layerLabels.addElement(bar);
 
 		}
 
@@ -234,7 +227,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	protected ColoredMarker
 			createBar(ChartContext size, int len, int index, DoubleArray totals, double left, double bottom, boolean stackLast, double barWidth)
 	{
-		this.setCurrentSign(dataSource.getValueAt(index));
+		this.setCurrentAxis(dataSource.getValueAt(index));
 		boolean sign = (dataSource.getValueAt(index) < 0 ? false : true);
 		boolean text = attributes.hasTextOrKind();
 		boolean isLast = index == len - 1;
@@ -253,14 +246,14 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		int prevSize = 1;
 
 		// In categorical mode the position starts offset by stackUnit times the total span.
-		if (categorical)
-			posInPixels1 += stackUnit * dataSource.getTotalSpan();
+		if (fixedDigits)
+			posInPixels1 += unitSize * dataSource.getTotalSpan();
 		else
 			dataSource.getTotalSpan();
 
 		ChartLayer layer = new ChartLayer();
 
-		if (threeDimensional && !reversed)
+		if (reversed && !inverted)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int itemSize;
@@ -273,7 +266,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			double value = dataSource.getSeriesValue(index);
 
 			// without categories the position along the axis comes from the data
-			if (!categorical)
+			if (!fixedDigits)
 			{
 				dataPosition = dataSource.getPosition();
 				// Points with no position are skipped entirely and consume a rank without drawing
@@ -288,10 +281,10 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			{
 				// A missing value is drawn at lowerBound or baseline. When stacking, it takes the
 				// running total instead and does not add to it.
-				if (lowerNaN)
-					value = lowerBound;
+				if (currentFlagSet)
+					value = currentMax;
 				else
-					value = baseline;
+					value = currentMin;
 			}
 
 			double pixels;
@@ -306,7 +299,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				{
 					value = totals.get(rank);
 				}
-				pixels = toPixel(lowerBound, value, baseline);
+				pixels = valueToOffsetAlt(currentMax, value, currentMin);
 			}
 			else if (attributes.isPercentStacked())
 			{
@@ -328,24 +321,24 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				}
 				// With a zero baseline, the outermost positive or negative series is forced to
 				// exactly 100, which hides rounding in the accumulated percents.
-				if (((index == topIndex || index == bottomIndex) && baseline == 0))
+				if (((index == topIndex || index == bottomIndex) && currentMin == 0))
 					value = 100.0;
-				pixels = toPixel(lowerBound, value, baseline);
+				pixels = valueToOffsetAlt(currentMax, value, currentMin);
 			}
 			else
 			{
-				pixels = toPixel(lowerBound, value, baseline);
+				pixels = valueToOffsetAlt(currentMax, value, currentMin);
 			}
 			// Pixel heights are clamped so a bar never extends below the base line.
 			pixels = OZ.max(pixels, 0.0);
 
-			if (categorical)
+			if (fixedDigits)
 			{
-				if (reversed)
+				if (inverted)
 				{
-					posInPixels = upperBound - posInPixels1;
+					posInPixels = rangeMax - posInPixels1;
 					if (isStacked())
-						posInPixels -= stackUnit * itemSize / 2.0;
+						posInPixels -= unitSize * itemSize / 2.0;
 				}
 				else
 				{
@@ -353,26 +346,26 @@ public class BarChartShape3 extends ChartAxisRenderer2
 					// When stacked, the position moves to the middle of this item's slot, because
 					// posInPixels1 has not yet advanced past it.
 					if (isStacked())
-						posInPixels += stackUnit * itemSize / 2.0;
+						posInPixels += unitSize * itemSize / 2.0;
 				}
 
-				posInPixels1 += stackUnit * itemSize;
+				posInPixels1 += unitSize * itemSize;
 			}
 			else
 			{
-				posInPixels = scaleOffset(upperBound, dataPosition, referenceValue);
+				posInPixels = valueToOffset(rangeMax, dataPosition, rangeMin);
 			}
 			// convert position, value to a point on screen
 			Point2 point;
-			if (threeDimensional)
+			if (reversed)
 				point = new Point2(left + barWidth + posInPixels, bottom - pixels - posInPixels);
 			else
 				point = new Point2(left + posInPixels, bottom - pixels);
 
 			// Non-categorical bad values add no outline point, which leaves a gap in the band.
-			if (categorical || !badValue)
+			if (fixedDigits || !badValue)
 			{
-				if (threeDimensional)
+				if (reversed)
 				{
 					// The first point is a base point so the outline starts on the axis.
 					if (points.getCount() == 0)
@@ -415,9 +408,9 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 				}
 			}
-			DataLabel label = labelFor(index, value);
+			DataLabel label = createLabel(index, value);
 
-			if (threeDimensional)
+			if (reversed)
 			{
 				// The item point is moved to the bar's centre along the depth offset.
 				point.x = point.x - barWidth / 2.0;
@@ -431,7 +424,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			item.setEnabled(false);
 			item.updateLayout();
 
-			if (threeDimensional && !reversed)
+			if (reversed && !inverted)
 			{
 				layer.overrideItems.push(item);
 				if (badValue)
@@ -442,7 +435,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				// Their labels are added only where getSubtitle2 is true.
 				continue;
 			}
-			layer.addItem(item);
+			layer.addElement(item);
 			if (badValue)
 			{
 				item.setVisible(false);
@@ -454,18 +447,18 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		}
 
 		// items were collected front to back; add them in reverse order
-		if (threeDimensional && !reversed)
+		if (reversed && !inverted)
 		{
 			for (int i = layer.overrideItems.getCount() - 1; i > -1; i--)
 			{
-				layer.addItem((ChartElement) layer.overrideItems.getAt(i));
-				if (text && ((ChartElement) layer.overrideItems.getAt(i)).getSubtitle2())
+				layer.addElement((ChartElement) layer.overrideItems.getAt(i));
+				if (text && ((ChartElement) layer.overrideItems.getAt(i)).isVisible())
 					labelContainer.addElement((ChartLabel) layer.overrideItems.getAt(i));
 			}
 		}
 		int len1 = points.getCount();
 
-		if (threeDimensional)
+		if (reversed)
 		{
 			// The outline is closed by dropping from the last point back to the base.
 			if (len1 != 0)
@@ -482,21 +475,21 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (len2 > 1)
 		{
 			// build the band outline and its two end caps
-			if (threeDimensional)
+			if (reversed)
 			{
 				Point2[] polyPoints = new Point2[4];
 				// The end caps are chosen by direction. When reversed, the first and last points
 				// swap roles.
-				Point2 point2 = (Point2) (points.get((!reversed) ? (len2 - 1) : 0));
-				double top = ((Point2) (points.get((!reversed) ? (len2 - 2) : 1))).y;
+				Point2 point2 = (Point2) (points.get((!inverted) ? (len2 - 1) : 0));
+				double top = ((Point2) (points.get((!inverted) ? (len2 - 2) : 1))).y;
 				polyPoints[0] = new Point2(point2.x, point2.y);
 				polyPoints[1] = new Point2(point2.x - barWidth, point2.y);
 				polyPoints[2] = new Point2(point2.x - barWidth, top);
 				polyPoints[3] = new Point2(point2.x, top);
 
 				Point2[] polyPoints1 = new Point2[4];
-				Point2 point3 = (Point2) (points.get((reversed) ? (len2 - 1) : 0));
-				double top1 = ((Point2) (points.get((reversed) ? (len2 - 2) : 1))).y;
+				Point2 point3 = (Point2) (points.get((inverted) ? (len2 - 1) : 0));
+				double top1 = ((Point2) (points.get((inverted) ? (len2 - 2) : 1))).y;
 				polyPoints1[0] = new Point2(point3.x, point3.y);
 				polyPoints1[1] = new Point2(point3.x - barWidth, point3.y);
 				polyPoints1[2] = new Point2(point3.x - barWidth, top1);
@@ -507,8 +500,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			else
 			{
 				Point2[] polyPoints = new Point2[4];
-				Point2 point2 = (Point2) (points.get((!reversed) ? 0 : len2 - 1));
-				double top = ((Point2) (points.get((!reversed) ? 1 : len2 - 2))).y;
+				Point2 point2 = (Point2) (points.get((!inverted) ? 0 : len2 - 1));
+				double top = ((Point2) (points.get((!inverted) ? 1 : len2 - 2))).y;
 
 				// draw from the top of the end point
 				polyPoints[0] = new Point2(point2.x, point2.y);
@@ -517,8 +510,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints[3] = new Point2((point2.x), top);
 
 				Point2[] polyPoints1 = new Point2[4];
-				Point2 point3 = (Point2) (points.get((reversed) ? 0 : len2 - 1));
-				double top1 = ((Point2) (points.get((reversed) ? 1 : len2 - 2))).y;
+				Point2 point3 = (Point2) (points.get((inverted) ? 0 : len2 - 1));
+				double top1 = ((Point2) (points.get((inverted) ? 1 : len2 - 2))).y;
 
 				// draw from the top of the end point
 				polyPoints1[0] = new Point2(point3.x, point3.y);

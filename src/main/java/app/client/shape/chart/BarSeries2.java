@@ -15,7 +15,6 @@ import app.client.util.TextRecord;
  */
 public class BarSeries2 extends ChartAxisRenderer2
 {
-	protected int axisIndex;
 	protected ElementContainer container;
     protected int positiveIndex;
     protected int negativeIndex;
@@ -56,18 +55,18 @@ public class BarSeries2 extends ChartAxisRenderer2
 
         // The arrays are sized and zeroed below because createBar reads each slot before adding to
         // it.
-        DoubleArray accSums = new DoubleArray(seriesCount);
-        accSums.setSize(seriesCount);
-        DoubleArray accNegSums = new DoubleArray(seriesCount);
-        accNegSums.setSize(seriesCount);
+        DoubleArray accSums = new DoubleArray(precision);
+        accSums.setSize(precision);
+        DoubleArray accNegSums = new DoubleArray(precision);
+        accNegSums.setSize(precision);
         
         double x0, basey, y0 = pt.height;
-        x0 = plotArea.left + leftOffset + getBandOffset();
+        x0 = plotArea.left + leftPadding + getChartWidth();
         // basey is measured from the passed point down to the plot's bottom edge; bar heights are
         // subtracted from it, so screen y grows downward.
-        basey = y0 - plotArea.bottom - bottomOffset;
+        basey = y0 - plotArea.bottom - bottomPadding;
         i = 0;
-        for(i = 0; i < seriesCount; i++) {
+        for(i = 0; i < precision; i++) {
             accSums.set(i, 0.0);
             accNegSums.set(i, 0.0);
         }
@@ -92,7 +91,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             else
                 bar = createBar(pt, n, i, accNegSums, x0, basey);
 
-            if(bar != null) chartDrawing.elements.addElement(bar);
+            if(bar != null) chartDrawing.layerLabels.addElement(bar);
         }
     }
 
@@ -103,7 +102,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     protected ColoredMarker createBar(ChartContext pt, int n, final int index,
             DoubleArray accum, double x0, double basey)
     {
-        checkValue(dataSource.getValue(index));
+        setCurrentAxis(dataSource.getValue(index));
         boolean signPositive = dataSource.getValue(index) >= 0;
 	    boolean hasText = attributes.hasTextOrKind();
 	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
@@ -132,8 +131,8 @@ public class BarSeries2 extends ChartAxisRenderer2
         double lastx = 0;
         int level0 = -1, level1 = 1;
         // In stacked mode the first bar starts one whole group width in from the start.
-        if(stacked) {
-            offset += barWidth * dataSource.getGroupSize();
+        if(fixedDigits) {
+            offset += unitSize * dataSource.getGroupSize();
         }
         else {
         	dataSource.getGroupSize();
@@ -150,7 +149,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             double value = dataSource.getSeriesValue(index);
             // Unstacked rows with a NaN position are skipped before prevX, prevY and lastIsNaN are
             // updated.
-            if(!stacked) {
+            if(!fixedDigits) {
                 err = dataSource.getOffset();
                 if(Double.isNaN(err)) continue;
             }
@@ -158,21 +157,21 @@ public class BarSeries2 extends ChartAxisRenderer2
             // A missing value is drawn at the base (or axis index when inverted) so the shape
             // stays continuous; it is hidden later.
             if(valueIsNaN) {
-                if(inverted) value = axisIndex;
-                else value = baseValue;
+                if(currentFlagSet) value = currentMax;
+                else value = currentMin;
             }
 
             double barX;
-            if(stacked) {
-                if(reversed) {
-                    barX = startOffset - offset;
+            if(fixedDigits) {
+                if(inverted) {
+                    barX = rangeMax - offset;
                     if(level0 == 0) firstx = barX;
                     // When centred, the bar moves half its row width toward the walk direction and
                     // lastx records the far edge, e.g. offset 20, width 4, level1 2 gives barX 24
                     // and lastx 28.
                     if(isStacked()) {
-                        barX -= barWidth * level1 / 2.0;
-                        lastx = barX - barWidth * level1 / 2.0;
+                        barX -= unitSize * level1 / 2.0;
+                        lastx = barX - unitSize * level1 / 2.0;
                     }
                     else {
                         lastx = barX;
@@ -181,18 +180,18 @@ public class BarSeries2 extends ChartAxisRenderer2
                     barX = offset;
                     if(level0 == 0) firstx = barX;
                     if(isStacked()) {
-                        barX += barWidth * level1 / 2.0;
-                        lastx = barX + barWidth * level1 / 2.0;
+                        barX += unitSize * level1 / 2.0;
+                        lastx = barX + unitSize * level1 / 2.0;
                     }
                     else {
                         lastx = barX;
                     }
                 }
-                offset += barWidth * level1;
+                offset += unitSize * level1;
             }
             else {
                 // Unstacked positions are clamped so a bar never starts left of the plot origin.
-                barX = OZ.max(valueToOffset(startOffset, err, scale), 0.0);
+                barX = OZ.max(valueToOffset(rangeMax, err, rangeMin), 0.0);
                 if(level0 == 0) firstx = barX;
                 lastx = barX;
             }
@@ -203,7 +202,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                 // previous one.
                 if(!valueIsNaN) accum.set(level0, accum.get(level0) + value);
                 value = accum.get(level0);
-                barY = OZ.max(toScreen(axisIndex, accum.get(level0), baseValue), 0.0);
+                barY = OZ.max(valueToOffsetAlt(currentMax, accum.get(level0), currentMin), 0.0);
                 bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
                 hotSpots.appendIndex(new OZRect(bar));
             } else if(attributes.isAccumulated()) {
@@ -219,14 +218,14 @@ public class BarSeries2 extends ChartAxisRenderer2
                 value = accum.get(level0);
                 // The last point of each sign is forced to 100 so the stack ends exactly at the
                 // top when the base is zero.
-                if((index == positiveIndex || index == negativeIndex) && baseValue == 0) {
+                if((index == positiveIndex || index == negativeIndex) && currentMin == 0) {
                     value = 100;
                 }
-                barY = OZ.max(toScreen(axisIndex, value, baseValue), 0.0);
+                barY = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
                 bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
                 hotSpots.appendIndex(new OZRect(bar));
             } else {
-                barY = OZ.max(toScreen(axisIndex, value, baseValue), 0.0);
+                barY = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
                 if(valueIsNaN) {
                     bar = new OZRect(x0 + prevX, basey - prevY, x0 + barX, basey - barY);
                 } else {
@@ -246,8 +245,8 @@ public class BarSeries2 extends ChartAxisRenderer2
                     errValU = Double.NaN;
                 }
                 else {
-                    double errorVal = OZ.max(toScreen(axisIndex, value + err, baseValue), 0.0);
-                    if(inverted) errorVal = OZ.min(errorVal, barY - inset);
+                    double errorVal = OZ.max(valueToOffsetAlt(currentMax, value + err, currentMin), 0.0);
+                    if(currentFlagSet) errorVal = OZ.min(errorVal, barY - inset);
                     else errorVal = OZ.max(errorVal, barY + inset);
                     errValU = basey - errorVal;
                 }
@@ -256,19 +255,19 @@ public class BarSeries2 extends ChartAxisRenderer2
                     errValL = Double.NaN;
                 }
                 else {
-                    double errorVal = OZ.max(toScreen(axisIndex, value - err, baseValue), 0.0);
-                    if(inverted) errorVal = OZ.max(errorVal, barY + inset);
+                    double errorVal = OZ.max(valueToOffsetAlt(currentMax, value - err, currentMin), 0.0);
+                    if(currentFlagSet) errorVal = OZ.max(errorVal, barY + inset);
                     else errorVal = OZ.min(errorVal, barY - inset);
                     errValL = basey - errorVal;
                 }
             }
 
-            DataLabel label = buildLabel(index, value);
+            DataLabel label = createLabel(index, value);
             ThresholdLine bartop = new ThresholdLine(index, bar, errValU, errValL, basey,
                     attributes.isInvertedAt(index), attributes, label, attributes.isSolidAt(1));
             bartop.setEnabled(enableLabels);
             bartop.updateLayout();
-            markerLayer.addItem(bartop);
+            markerLayer.addElement(bartop);
             // Markers for missing values stay in the layer to keep neighbour spacing but are not
             // shown.
             if(valueIsNaN) bartop.setVisible(false);

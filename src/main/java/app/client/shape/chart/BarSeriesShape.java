@@ -12,18 +12,10 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarSeriesShape extends ChartAxisRenderer2 {
-    protected double bottomGap;
     protected boolean flipped;
-    protected double leftGap;
     protected ElementContainer listener;
     protected boolean mirrored;
-    protected double rightGap;
     protected double slotWidth;
-    protected double totalSpan;
-    protected double totalWidth;
-    protected double valueScale;
-    protected double visibleLimit;
-    protected double zeroValue;
    private double barOffset;
    private int barCount = -1;
    private int lineCount = -1;
@@ -203,15 +195,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // pRuns and nRuns hold, for each run, the running sum of positive and negative values.
       // Keeping them separate means a negative series never eats into the height of a positive
       // stack.
-      DoubleArray pRuns = new DoubleArray(this.pointCount);
-      pRuns.setSize(this.pointCount);
-      DoubleArray nRuns = new DoubleArray(this.pointCount);
-      nRuns.setSize(this.pointCount);
-      double baseLeft = this.plotArea.left + this.leftGap + this.getChartWidth();
-      double baseTop = parentSize.height - this.plotArea.bottom - this.bottomGap;
+      DoubleArray pRuns = new DoubleArray(this.precision);
+      pRuns.setSize(this.precision);
+      DoubleArray nRuns = new DoubleArray(this.precision);
+      nRuns.setSize(this.precision);
+      double baseLeft = this.plotArea.left + this.leftPadding + this.getChartWidth();
+      double baseTop = parentSize.height - this.plotArea.bottom - this.bottomPadding;
 
       int i;
-      for(i = 0; i < this.pointCount; ++i) {
+      for(i = 0; i < this.precision; ++i) {
          pRuns.set(i, 0.0D);
          nRuns.set(i, 0.0D);
       }
@@ -260,12 +252,12 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // then all others. The accumulators are reset between passes, so each type stacks only
       // against its own kind.
       if (!this.attributes.isOverlapMode() && !this.attributes.isPercentMode()) {
-         DoubleArray pOffs = new DoubleArray(this.pointCount);
-         DoubleArray pTops = new DoubleArray(this.pointCount);
-         DoubleArray nOffs = new DoubleArray(this.pointCount);
-         DoubleArray nTops = new DoubleArray(this.pointCount);
+         DoubleArray pOffs = new DoubleArray(this.precision);
+         DoubleArray pTops = new DoubleArray(this.precision);
+         DoubleArray nOffs = new DoubleArray(this.precision);
+         DoubleArray nTops = new DoubleArray(this.precision);
 
-         for(i = 0; i < this.pointCount; ++i) {
+         for(i = 0; i < this.precision; ++i) {
             pOffs.set(i, 0.0D);
             pTops.set(i, 0.0D);
             nOffs.set(i, 0.0D);
@@ -292,13 +284,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // series are added last and appear above the others in that layer.
          for(i = pointCount - 1; i >= 0; --i) {
             if (this.attributes.typeAt(i) == 4 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
          // The accumulators are reset after each pass. Without this, areas would stack on top of
          // line totals and bars on top of area totals.
-         for(i = 0; i < this.pointCount; ++i) {
+         for(i = 0; i < this.precision; ++i) {
             pRuns.put(i, 0.0D);
             nRuns.put(i, 0.0D);
             pOffs.set(i, 0.0D);
@@ -323,11 +315,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = pointCount - 1; i >= 0; --i) {
             if (this.attributes.typeAt(i) == 8 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
-         for(i = 0; i < this.pointCount; ++i) {
+         for(i = 0; i < this.precision; ++i) {
             pRuns.put(i, 0.0D);
             nRuns.put(i, 0.0D);
             pOffs.set(i, 0.0D);
@@ -352,13 +344,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = pointCount - 1; i >= 0; --i) {
             if (this.attributes.typeAt(i) == 1 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
          // The last pass passes null offset and top arrays. Types other than 1, 4 and 8 must
          // therefore never reach the stacked branches that read pOffs or pTops.
-         for(i = 0; i < this.pointCount; ++i) {
+         for(i = 0; i < this.precision; ++i) {
             pRuns.put(i, 0.0D);
             nRuns.put(i, 0.0D);
          }
@@ -375,7 +367,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                if (cs != null) {
-                  this.plot.layerLabels.addItem(cs);
+                  this.plot.layerLabels.addElement(cs);
                }
 
                this.plot.layerLabels.overrideItems.put(i, cs);
@@ -399,16 +391,16 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          // The arrays here are sized with setSize before set is called. In the non-overlap branch,
          // set is called on arrays built only with capacity.
-         DoubleArray pOffs = new DoubleArray(this.pointCount);
-         pOffs.setSize(this.pointCount);
-         DoubleArray pTops = new DoubleArray(this.pointCount);
-         pTops.setSize(this.pointCount);
-         DoubleArray nOffs = new DoubleArray(this.pointCount);
-         nOffs.setSize(this.pointCount);
-         DoubleArray nTops = new DoubleArray(this.pointCount);
-         nTops.setSize(this.pointCount);
+         DoubleArray pOffs = new DoubleArray(this.precision);
+         pOffs.setSize(this.precision);
+         DoubleArray pTops = new DoubleArray(this.precision);
+         pTops.setSize(this.precision);
+         DoubleArray nOffs = new DoubleArray(this.precision);
+         nOffs.setSize(this.precision);
+         DoubleArray nTops = new DoubleArray(this.precision);
+         nTops.setSize(this.precision);
 
-         for(i = 0; i < this.pointCount; ++i) {
+         for(i = 0; i < this.precision; ++i) {
             pOffs.set(i, 0.0D);
             pTops.set(i, 0.0D);
             nOffs.set(i, 0.0D);
@@ -434,7 +426,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             labelPos = this.attributes.labelPositionAt(i);
             if (labelPos == 1 || labelPos == 4 || labelPos == 8) {
                if (this.plot.layerLabels.overrideItems.get(i) != null) {
-                  this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.get(i));
+                  this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
                }
 
                ObjectArray shapes2 = (ObjectArray)shapes1.getAt(i);
@@ -449,7 +441,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             labelPos = this.attributes.labelPositionAt(i);
             if (labelPos != 1 && labelPos != 4 && labelPos != 8) {
                if (this.plot.layerLabels.overrideItems.get(i) != null) {
-                  this.plot.layerLabels.addItem((ChartElement)this.plot.layerLabels.overrideItems.get(i));
+                  this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
                }
 
                ObjectArray shapes2 = (ObjectArray)shapes1.getAt(i);
@@ -474,7 +466,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       this.applySign(this.series.signAt(seriesIndex));
       boolean posFlag = this.series.signAt(seriesIndex) >= 0;
       boolean customFlag = this.attributes.hasTextOrKind();
-      double axis0Pos = this.valueToOffset(this.minValue, this.zeroValue, this.maxValue);
+      double axis0Pos = this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin);
       ObjectArray chartShapes = new ObjectArray(OZRect.class);
       OZRect previousRect = null;
       ObjectArray points = null;
@@ -525,7 +517,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       DataLabel prevLabel = null;
       double pAcc = 0.0D;
       // nAcc is the right-hand plot edge. The mirrored first area segment is anchored to it.
-      double nAcc = parentSize.width - this.plotArea.right - this.rightGap - this.getChartHeight();
+      double nAcc = parentSize.width - this.plotArea.right - this.rightPadding - this.getChartHeight();
       double prevTop = 0.0D;
       boolean prevNull = false;
       double sampleX = 0.0D;
@@ -539,9 +531,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // In flipped layouts, pAcc starts past the whole weighted width, and the mirrored path
       // measures positions backwards from totalSpan.
       if (this.flipped) {
-         pAcc += this.barWidth * this.series.totalWeight();
+         pAcc += this.unitSize * this.series.totalWeight();
          if (this.isStacked()) {
-            offset = this.barWidth / 2.0D;
+            offset = this.unitSize / 2.0D;
          }
       } else {
          this.series.totalWeight();
@@ -570,10 +562,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // A missing value is replaced by the far end of the axis so geometry stays finite.
          // nullValueFlag keeps the shape hidden.
          if (nullValueFlag) {
-            if (this.reversed) {
-               value = this.minValue;
+            if (this.currentFlagSet) {
+               value = this.currentMax;
             } else {
-               value = this.maxValue;
+               value = this.currentMin;
             }
          }
 
@@ -584,50 +576,50 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          if (this.attributes.isOverlapMode() && fullStack) {
             if (!nullValueFlag) {
                if (value >= 0.0D) {
-                  if (this.reversed) {
-                     top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                  if (this.currentFlagSet) {
+                     top = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                   } else {
-                     bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                     bottom = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                   }
 
                   pOffs.set(runIndex, pOffs.get(runIndex) + value);
                   value = pOffs.get(runIndex);
-                  if (this.reversed) {
-                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
+                  if (this.currentFlagSet) {
+                     bottom = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     top = this.valueToOffset(this.minValue, value, this.maxValue);
+                     top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   barHeight = top - bottom;
                } else {
-                  if (this.reversed) {
-                     bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                  if (this.currentFlagSet) {
+                     bottom = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                   } else {
-                     top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                     top = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                   }
 
                   pTops.set(runIndex, pTops.get(runIndex) + value);
                   value = pTops.get(runIndex);
-                  if (this.reversed) {
-                     top = this.valueToOffset(this.minValue, value, this.maxValue);
+                  if (this.currentFlagSet) {
+                     top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
+                     bottom = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   barHeight = top - bottom;
                }
             } else {
                value = pOffs.get(runIndex);
-               top = this.valueToOffset(this.minValue, value, this.maxValue);
+               top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                barHeight = 0.0D;
             }
          } else if (this.attributes.isOverlapMode()) {
             top = 0.0D;
-            if (this.reversed) {
-               top = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
+            if (this.currentFlagSet) {
+               top = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             } else {
                // Series 0 always starts at offset 0 instead of the converted accumulator value.
-               bottom = seriesIndex == 0 ? 0.0D : this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
+               bottom = seriesIndex == 0 ? 0.0D : this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             }
 
             if (!nullValueFlag) {
@@ -635,10 +627,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             }
 
             value = pRuns.get(runIndex);
-            if (this.reversed) {
-               bottom = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
+            if (this.currentFlagSet) {
+               bottom = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             } else {
-               top = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
+               top = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             }
 
             barHeight = top - bottom;
@@ -656,10 +648,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
                if (value >= 0.0D) {
                   top = 0.0D;
-                  if (this.reversed) {
-                     top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                  if (this.currentFlagSet) {
+                     top = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                   } else {
-                     bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                     bottom = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                   }
 
                   pOffs.set(runIndex, pOffs.get(runIndex) + value);
@@ -671,18 +663,18 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      value = seriesIndex != this.lastPositiveIndex && seriesIndex != this.lastNegativeIndex ? value : 100.0D;
                   }
 
-                  if (this.reversed) {
-                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
+                  if (this.currentFlagSet) {
+                     bottom = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     top = this.valueToOffset(this.minValue, value, this.maxValue);
+                     top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   barHeight = top - bottom;
                } else {
-                  if (this.reversed) {
-                     bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                  if (this.currentFlagSet) {
+                     bottom = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                   } else {
-                     top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                     top = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                   }
 
                   pTops.set(runIndex, pTops.get(runIndex) + value);
@@ -691,25 +683,25 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      value = seriesIndex != this.lastPositiveIndex && seriesIndex != this.lastNegativeIndex ? value : -100.0D;
                   }
 
-                  if (this.reversed) {
-                     top = this.valueToOffset(this.minValue, value, this.maxValue);
+                  if (this.currentFlagSet) {
+                     top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     bottom = this.valueToOffset(this.minValue, value, this.maxValue);
+                     bottom = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   barHeight = top - bottom;
                }
             } else {
                value = pOffs.get(runIndex);
-               top = this.valueToOffset(this.minValue, value, this.maxValue);
+               top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                barHeight = 0.0D;
             }
          } else if (this.attributes.isPercentMode()) {
             top = 0.0D;
-            if (this.reversed) {
-               top = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
+            if (this.currentFlagSet) {
+               top = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             } else {
-               bottom = this.valueToOffset(this.minValue, pRuns.get(runIndex), this.maxValue);
+               bottom = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             }
 
             if (!nullValueFlag) {
@@ -735,19 +727,19 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             // When the axis maximum is 0 and this is the last series of either sign, the value is
             // forced to 100.
             if ((seriesIndex == this.lastPositiveIndex || seriesIndex == this.lastNegativeIndex)
-                  && this.maxValue == 0.0D) {
+                  && this.currentMin == 0.0D) {
                value = 100.0D;
             }
 
-            if (this.reversed) {
-               bottom = this.valueToOffset(this.minValue, value, this.maxValue);
+            if (this.currentFlagSet) {
+               bottom = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
             } else {
-               top = this.valueToOffset(this.minValue, value, this.maxValue);
+               top = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
             }
 
             barHeight = top - bottom;
          } else {
-            barHeight = this.valueToOffset(this.minValue, value, this.maxValue);
+            barHeight = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
             top = barHeight;
          }
 
@@ -757,13 +749,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          double position;
          if (this.flipped) {
             if (this.mirrored) {
-               position = this.totalSpan - pAcc;
+               position = this.rangeMax - pAcc;
                if (runIndex == 0) {
                   firstPos = position;
                }
 
                if (this.isStacked()) {
-                  position -= this.barWidth * runLength;
+                  position -= this.unitSize * runLength;
                   lastPos = position;
                } else {
                   lastPos = position;
@@ -775,16 +767,16 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                if (this.isStacked()) {
-                  lastPos = position + this.barWidth * runLength;
+                  lastPos = position + this.unitSize * runLength;
                } else {
                   lastPos = position;
                }
             }
 
-            pAcc += this.barWidth * runLength;
+            pAcc += this.unitSize * runLength;
          } else {
             // Unflipped positions come from the x sample and are clamped at 0.
-            position = OZ.max(this.valueToSpan(this.totalSpan, sampleX, this.valueScale), 0.0D);
+            position = OZ.max(this.valueToOffset(this.rangeMax, sampleX, this.rangeMin), 0.0D);
             if (runIndex == 0) {
                firstPos = position;
             }
@@ -821,15 +813,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   chartShapes.appendIndex(new OZRect(chartShape));
                }
 
-               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               DataLabel overrideLabel = this.createLabel(seriesIndex, value);
                double upperError = this.series.upperError(seriesIndex);
                double upperY;
                // Error bars apply only to positive, non-NaN errors. The whisker is pushed at least
                // errorGap (gap plus 1) beyond the bar end.
                if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
                   double clamped;
-                  if (this.reversed) {
+                  if (this.currentFlagSet) {
                      clamped = OZ.min(errorValue, extent - errorGap);
                   } else {
                      clamped = OZ.max(errorValue, extent + errorGap);
@@ -843,9 +835,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                double lowerError = this.series.lowerError(seriesIndex);
                double lowerY;
                if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
                   double clamped;
-                  if (this.reversed) {
+                  if (this.currentFlagSet) {
                      clamped = OZ.max(errorValue, extent + errorGap);
                   } else {
                      clamped = OZ.min(errorValue, extent - errorGap);
@@ -857,9 +849,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                DefaultChartShape2 marker = new DefaultChartShape2(seriesIndex, chartShape, upperY, lowerY, baseTop, this.attributes.getFillStyle(seriesIndex), this.attributes, overrideLabel, this.attributes.getChartStyle(1));
-               marker.setPlotOnly(fillSpan);
+               marker.setReversed(fillSpan);
                marker.updateLayout();
-               labels.addItem(marker);
+               labels.addElement(marker);
                if (nullValueFlag) {
                   marker.setVisible(false);
                   break;
@@ -885,20 +877,20 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                         // - 10 + 5)/2 - 5 = 12.5. With a default width of 20, the width is 12.5
                         // and the gap is 10. With a default width of 8, the gap is (40 - 16)/1.5 =
                         // 16.
-                        double slot = (this.barWidth - this.slotWidth + this.gapRatio * this.slotWidth) / groupSize - this.gapRatio * this.slotWidth;
+                        double slot = (this.unitSize - this.slotWidth + this.gapRatio * this.slotWidth) / groupSize - this.gapRatio * this.slotWidth;
                         double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                         double gap;
                         if (width == slot) {
                            gap = this.slotWidth;
                         } else {
-                           gap = (this.barWidth - width * groupSize) / ((groupSize - 1) * this.gapRatio + 1.0D);
+                           gap = (this.unitSize - width * groupSize) / ((groupSize - 1) * this.gapRatio + 1.0D);
                         }
 
                         if (this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509
                               && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1) {
                            offset = 0.0D;
                         } else if (!this.isStacked()) {
-                           offset = this.barWidth / 2.0D;
+                           offset = this.unitSize / 2.0D;
                         } else {
                            offset = 0.0D;
                         }
@@ -919,37 +911,37 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      // axis.
                      if (!nullValueFlag) {
                         if (value >= 0.0D) {
-                           if (this.reversed) {
-                              top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                           if (this.currentFlagSet) {
+                              top = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                            } else {
-                              bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                              bottom = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                            }
 
                            pOffs.set(runIndex, pOffs.get(runIndex) + value);
-                           if (this.reversed) {
-                              bottom = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                           if (this.currentFlagSet) {
+                              bottom = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                            } else {
-                              top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                              top = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                            }
 
                            barSpan = top - bottom;
-                           downward = this.reversed;
+                           downward = this.currentFlagSet;
                         } else {
-                           if (this.reversed) {
-                              bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                           if (this.currentFlagSet) {
+                              bottom = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                            } else {
-                              top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                              top = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                            }
 
                            pTops.set(runIndex, pTops.get(runIndex) + value);
-                           if (this.reversed) {
-                              top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                           if (this.currentFlagSet) {
+                              top = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                            } else {
-                              bottom = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                              bottom = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                            }
 
                            barSpan = top - bottom;
-                           downward = !this.reversed;
+                           downward = !this.currentFlagSet;
                         }
                      } else {
                         barSpan = 0.0D;
@@ -958,7 +950,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
                      if (this.flipped) {
                         if (!this.isStacked()) {
-                           offset = this.barWidth / 2.0D;
+                           offset = this.unitSize / 2.0D;
                         } else {
                            offset = 0.0D;
                         }
@@ -966,13 +958,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                         // When both signs have position-1 bars, positive bars take the first of
                         // two slots and negative bars take the second.
                         if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                           double slot = (this.barWidth - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
+                           double slot = (this.unitSize - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
                            double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                            double gap;
                            if (width == slot) {
                               gap = this.slotWidth;
                            } else {
-                              gap = (this.barWidth - width * 2.0D) / (this.gapRatio + 1.0D);
+                              gap = (this.unitSize - width * 2.0D) / (this.gapRatio + 1.0D);
                            }
 
                            chartShape = new OZRect(baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1)
@@ -980,9 +972,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                                  baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
                                  baseTop - top + barSpan);
                         } else {
-                           double width = OZ.max(OZ.min(this.barWidth - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
-                           chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth - width) / 2.0D - offset,
-                                 baseTop - top, baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth + width) / 2.0D - offset,
+                           double width = OZ.max(OZ.min(this.unitSize - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
+                           chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth - width) / 2.0D - offset,
+                                 baseTop - top, baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth + width) / 2.0D - offset,
                                  baseTop - top + barSpan);
                         }
                      } else {
@@ -1004,19 +996,19 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      styleIndex = 3;
                   }
                } else {
-                  double width = OZ.max(this.flipped ? OZ.min(this.barWidth - this.slotWidth, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+                  double width = OZ.max(this.flipped ? OZ.min(this.unitSize - this.slotWidth, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
                   chartShape = new OZRect(offset + (baseLeft + position - width / 2.0D), rectTop, offset + (baseLeft + position + width / 2.0D),
                         rectTop + rectHeight);
                   styleIndex = 1;
                }
 
-               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               DataLabel overrideLabel = this.createLabel(seriesIndex, value);
                double upperError = this.series.upperError(seriesIndex);
                double upperY;
                if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
                   double clamped;
-                  if (this.reversed) {
+                  if (this.currentFlagSet) {
                      clamped = OZ.min(errorValue, barSpan);
                   } else {
                      clamped = OZ.max(errorValue, barSpan);
@@ -1030,9 +1022,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                double lowerError = this.series.lowerError(seriesIndex);
                double lowerY;
                if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-                  double errorValue = OZ.max(this.valueToOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
+                  double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
                   double clamped;
-                  if (this.reversed) {
+                  if (this.currentFlagSet) {
                      clamped = OZ.max(errorValue, barSpan);
                   } else {
                      clamped = OZ.min(errorValue, barSpan);
@@ -1045,8 +1037,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
                // The fill is chosen per series or per run, depending on isColorBySeries.
                SimpleBar bar = new SimpleBar(seriesIndex, chartShape, upperY, lowerY, this.attributes.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(styleIndex));
-               bar.setDownward(downward);
-               labels.addItem(bar);
+               bar.setReversed(downward);
+               labels.addElement(bar);
                if (nullValueFlag) {
                   bar.setVisible(false);
                   break;
@@ -1069,10 +1061,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   if (!nullValueFlag) {
                      if (value >= 0.0D) {
                         pOffs.set(runIndex, pOffs.get(runIndex) + value);
-                        top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                        top = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                      } else {
                         pTops.set(runIndex, pTops.get(runIndex) + value);
-                        top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                        top = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                      }
                   } else {
                      top = 0.0D;
@@ -1099,11 +1091,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
                }
 
-               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               DataLabel overrideLabel = this.createLabel(seriesIndex, value);
                PointShape pointer = new PointShape(seriesIndex, centerPt, baseTop, this.attributes.getFillStyle(seriesIndex), this.attributes, overrideLabel, this.attributes.getChartStyle(1));
-               pointer.setPlotOnly(false);
+               pointer.setReversed(false);
                pointer.updateLayout();
-               labels.addItem(pointer);
+               labels.addElement(pointer);
                if (nullValueFlag) {
                   pointer.setVisible(false);
                   break;
@@ -1123,10 +1115,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   if (!nullValueFlag) {
                      if (value >= 0.0D) {
                         pOffs.set(runIndex, pOffs.get(runIndex) + value);
-                        top = this.valueToOffset(this.minValue, pOffs.get(runIndex), this.maxValue);
+                        top = this.valueToOffsetAlt(this.currentMax, pOffs.get(runIndex), this.currentMin);
                      } else {
                         pTops.set(runIndex, pTops.get(runIndex) + value);
-                        top = this.valueToOffset(this.minValue, pTops.get(runIndex), this.maxValue);
+                        top = this.valueToOffsetAlt(this.currentMax, pTops.get(runIndex), this.currentMin);
                      }
                   } else {
                      top = 0.0D;
@@ -1140,7 +1132,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   if (runIndex == 0) {
                      points.push(new Point2(offset + baseLeft + position, baseTop));
                      points.push(new Point2(offset + baseLeft + position, baseTop - top));
-                  } else if (runIndex == this.pointCount - 1) {
+                  } else if (runIndex == this.precision - 1) {
                      points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - prevTop));
                      points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top));
                      points.push(new Point2(offset + baseLeft, baseTop - top));
@@ -1152,7 +1144,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                } else if (runIndex == 0) {
                   points.push(new Point2(offset + baseLeft, baseTop));
                   points.push(new Point2(offset + baseLeft, baseTop - top));
-               } else if (runIndex == this.pointCount - 1) {
+               } else if (runIndex == this.precision - 1) {
                   points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - prevTop));
                   points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
                   points.push(new Point2(offset + baseLeft + position, baseTop - top));
@@ -1162,7 +1154,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
                }
 
-               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               DataLabel overrideLabel = this.createLabel(seriesIndex, value);
                CentreLabelShape segment = null;
                if (this.mirrored) {
                   // Each area segment is created one run late, when the next position is known. It
@@ -1177,9 +1169,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
 
                   if (segment != null) {
-                     segment.setPlotOnly(false);
+                     segment.setReversed(false);
                      segment.updateLayout();
-                     labels.addItem(segment);
+                     labels.addElement(segment);
                      if (prevNull) {
                         segment.setVisible(false);
                      } else if (customFlag) {
@@ -1187,13 +1179,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      }
                   }
 
-                  if (runIndex == this.pointCount - 1) {
+                  if (runIndex == this.precision - 1) {
                      CentreLabelShape lastSegment = new CentreLabelShape(seriesIndex,
                            new OZRect(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top,
                            offset + baseLeft - (prevPos - position) / 2.0D, baseTop), this.attributes.getFillStyle(seriesIndex), runIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(3));
-                     lastSegment.setPlotOnly(false);
+                     lastSegment.setReversed(false);
                      lastSegment.updateLayout();
-                     labels.addItem(lastSegment);
+                     labels.addElement(lastSegment);
                      if (nullValueFlag) {
                         lastSegment.setVisible(false);
                      } else if (customFlag) {
@@ -1211,9 +1203,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
 
                   if (segment != null) {
-                     segment.setPlotOnly(false);
+                     segment.setReversed(false);
                      segment.updateLayout();
-                     labels.addItem(segment);
+                     labels.addElement(segment);
                      if (prevNull) {
                         segment.setVisible(false);
                      } else if (customFlag) {
@@ -1221,13 +1213,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      }
                   }
 
-                  if (runIndex == this.pointCount - 1) {
+                  if (runIndex == this.precision - 1) {
                      CentreLabelShape lastSegment = new CentreLabelShape(seriesIndex,
                            new OZRect(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top, offset + baseLeft + position, baseTop),
                            this.attributes.getFillStyle(seriesIndex), runIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(3));
-                     lastSegment.setPlotOnly(false);
+                     lastSegment.setReversed(false);
                      lastSegment.updateLayout();
-                     labels.addItem(lastSegment);
+                     labels.addElement(lastSegment);
                      if (nullValueFlag) {
                         lastSegment.setVisible(false);
                      } else if (customFlag) {
@@ -1245,28 +1237,28 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                OZRect chartShape;
                if (this.flipped) {
                   if (!this.isStacked()) {
-                     offset = this.barWidth / 2.0D;
+                     offset = this.unitSize / 2.0D;
                   } else {
                      offset = 0.0D;
                   }
 
                   if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                     double slot = (this.barWidth - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
+                     double slot = (this.unitSize - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
                      double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                      double gap;
                      if (width == slot) {
                         gap = this.slotWidth;
                      } else {
-                        gap = (this.barWidth - width * 2.0D) / (this.gapRatio + 1.0D);
+                        gap = (this.unitSize - width * 2.0D) / (this.gapRatio + 1.0D);
                      }
 
                      chartShape = new OZRect(baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D - offset,
                            baseTop - top, baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
                            baseTop - top + barSpan);
                   } else {
-                     double width = OZ.max(OZ.min(this.barWidth - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
-                     chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth - width) / 2.0D - offset, baseTop - top,
-                           baseLeft + position + this.slotWidth / 2.0D + (this.barWidth - this.slotWidth + width) / 2.0D - offset, baseTop - top + barSpan);
+                     double width = OZ.max(OZ.min(this.unitSize - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
+                     chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth - width) / 2.0D - offset, baseTop - top,
+                           baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth + width) / 2.0D - offset, baseTop - top + barSpan);
                   }
                } else {
                   OZ.max(this.attributes.getDefaultNumber(), 0.0D);
@@ -1281,10 +1273,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
                }
 
-               DataLabel overrideLabel = this.labelFor(seriesIndex, value);
+               DataLabel overrideLabel = this.createLabel(seriesIndex, value);
                CentreLabelShape segment = new CentreLabelShape(seriesIndex, chartShape, this.attributes.getFillStyle(seriesIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(3));
                segment.updateLayout();
-               labels.addItem(segment);
+               labels.addElement(segment);
                if (nullValueFlag) {
                   segment.setVisible(false);
                } else if (customFlag) {
@@ -1295,10 +1287,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                if ((!nullValueFlag || !prevNull) && this.attributes.isHoverEnabled() && previousRect != null
                      && (seriesType == 11 || seriesType == 21 || seriesType == 212 || seriesType == 222)) {
                   double x1 = this.mirrored ? previousRect.left : previousRect.right;
-                  double y1 = this.reversed ? previousRect.bottom : previousRect.top;
+                  double y1 = this.currentFlagSet ? previousRect.bottom : previousRect.top;
                   double x2 = this.mirrored ? chartShape.right : chartShape.left;
-                  double y2 = this.reversed ? chartShape.bottom : chartShape.top;
-                  this.plot.layerBorder.addItem(new MarkerShape2(new OZRect(x1, y1, x2, y2), this.attributes.getHoverStyle(), this.attributes.getHoverWidth(), this.attributes.getHoverAlpha(), this.attributes.getHoverShape(), this.attributes));
+                  double y2 = this.currentFlagSet ? chartShape.bottom : chartShape.top;
+                  this.plot.layerBorder.addElement(new MarkerShape2(new OZRect(x1, y1, x2, y2), this.attributes.getHoverStyle(), this.attributes.getHoverWidth(), this.attributes.getHoverAlpha(), this.attributes.getHoverShape(), this.attributes));
                }
 
                previousRect = chartShape;
@@ -1429,13 +1421,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          int visibleCount = this.getVisibleCount();
          // A visible count of 0 is treated as 1 to avoid dividing by zero.
          int divisor = visibleCount > 0 ? visibleCount : 1;
-         if (this.fixedWidth) {
-            this.barWidth = this.totalWidth / divisor;
+         if (this.reversed) {
+            this.unitSize = this.labelOffset / divisor;
          } else {
-            this.barWidth = (parentSize.height - this.plotArea.top - this.plotArea.bottom - this.leftGap - this.rightGap - this.totalWidth - this.getChartWidth() - this.getChartHeight()) / divisor;
+            this.unitSize = (parentSize.height - this.plotArea.top - this.plotArea.bottom - this.leftPadding - this.rightPadding - this.labelOffset - this.getChartWidth() - this.getChartHeight()) / divisor;
          }
 
-         this.totalSpan = this.barWidth * divisor;
+         this.rangeMax = this.unitSize * divisor;
       } else {
          super.layoutTicks(parentSize);
       }
@@ -1445,6 +1437,6 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
    @Override
    protected int getVisibleCount() {
       // The special layout takes its visible count from visibleLimit instead of the superclass.
-      return this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1 ? this.visibleLimit : super.getVisibleCount();
+      return this.attributes.hasSpecialLayout() && this.attributes.getSize2() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarCount() == 1 && this.attributes.groupSize(this.series.size()) > 1 ? this.labelDigits : super.getVisibleCount();
    }
 }

@@ -10,6 +10,7 @@ import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
+import app.client.util.ChartSeriesData;
 
 /**
  * A bar or column series in a chart.
@@ -17,19 +18,10 @@ import app.client.util.TextRecord;
  */
 public class BarSeriesShape2 extends ChartAxisRenderer2
 {
-	protected double axisExtent;
-	protected double bottomInset;
 	protected double gapWidthModel;
-	protected double groupWidth;
-	protected double leftInset;
 	protected ShapeAttributes2 m_chartModel;
 	protected ChartSeriesData m_dataSource;
-	protected boolean m_flipped;
-	protected boolean m_grouped;
-	protected boolean m_stacked;
 	protected int m_visibleSeries;
-	protected double rightInset;
-	protected double spaceZ;
 	protected double subBarWidth;
 	private double		offset;
 	private int			lastPositiveIndex;
@@ -46,7 +38,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		this.m_chartModel = this.chartModel;
 		this.m_dataSource = this.dataSource;
 		int rows = m_dataSource.size( );
-		if ( !m_grouped && !m_stacked && rows >= 1 )
+		if ( !reversed && !fixedDigits && rows >= 1 )
 		{
 
 			if ( m_chartModel.isStackedChart( ) || m_chartModel.isPercentChart( ) )
@@ -77,7 +69,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			}
 			else
 			{
-				if ( isSingleSeries( ) )
+				if ( isStacked( ) )
 					offset = m_chartModel.getDefaultNumber( ) / 2.0;
 				else
 					offset = m_chartModel.getDefaultNumber( ) * rows / 2.0;
@@ -90,7 +82,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			offset = 0.0;
 		}
 		// mode is 1 for stacked and percent charts and 0 for plain bars.
-		mode = !m_chartModel.isStackedChart( ) && !m_chartModel.isPercentChart( ) ? 0 : 1;
+		valueMode = !m_chartModel.isStackedChart( ) && !m_chartModel.isPercentChart( ) ? 0 : 1;
 	}
 
 	@Override
@@ -127,8 +119,8 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		final DoubleArray negative2 = new DoubleArray( m_visibleSeries );
 		negative2.setSize( m_visibleSeries );
 
-		final double left = plotArea.marginLeft + leftInset + getChartWidth( );
-		final double bottom = currentPoint.height - plotArea.marginBottom - bottomInset;
+		final double left = plotArea.left + leftPadding + getChartWidth( );
+		final double bottom = currentPoint.height - plotArea.bottom - bottomPadding;
 
 		for ( int i = 0; i < m_visibleSeries; i++ )
 		{
@@ -176,7 +168,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				marker = createSeriesShape( currentPoint, rows, i, positive2, negative2, left, bottom, elementArray, flagArray );
 			}
 
-			chartDrawing.layerLabels.addItem( marker );
+			chartDrawing.layerLabels.addElement( marker );
 		}
 
 		ChartLabel marker = null;
@@ -185,9 +177,9 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 		// The visiting order sets the z-order of the bars. Flipped grouped charts visit categories
 		// from the first up; others visit from the last down.
-		if ( m_grouped )
+		if ( reversed )
 		{
-			if ( m_flipped )
+			if ( inverted )
 			{
 				for ( int j = 0; j < m_visibleSeries; j++ ) // series
 				{
@@ -198,11 +190,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 							continue;
 						}
 
-						chartDrawing.layerMarkers.addItem( marker );
+						chartDrawing.layerMarkers.addElement( marker );
 
-						if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
+						if ( hasVisibleTextStyle && marker.isVisible( ) )
 						{
-							chartStyle.addItem( marker );
+							chartStyle.addElement( marker );
 						}
 					}
 				}
@@ -218,11 +210,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 							continue;
 						}
 
-						chartDrawing.layerMarkers.addItem( marker );
+						chartDrawing.layerMarkers.addElement( marker );
 
-						if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
+						if ( hasVisibleTextStyle && marker.isVisible( ) )
 						{
-							chartStyle.addItem( marker );
+							chartStyle.addElement( marker );
 						}
 					}
 				}
@@ -230,7 +222,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		}
 		else
 		{
-			if ( m_flipped )
+			if ( inverted )
 			{
 				for ( int i = m_visibleSeries - 1; i >= 0; i-- ) // series
 				{
@@ -247,18 +239,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						{
 							chartDrawing.layerMarkers.insertItem( 0, marker );
 
-							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
+							if ( hasVisibleTextStyle && marker.isVisible( ) )
 							{
-								chartStyle.insertItem( 0, marker );
+								chartStyle.addElementAt( 0, marker );
 							}
 						}
 						else
 						{
-							chartDrawing.layerMarkers.addItem( marker );
+							chartDrawing.layerMarkers.addElement( marker );
 
-							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
+							if ( hasVisibleTextStyle && marker.isVisible( ) )
 							{
-								chartStyle.addItem( marker );
+								chartStyle.addElement( marker );
 							}
 						}
 					}
@@ -279,18 +271,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						{
 							chartDrawing.layerMarkers.insertItem( 0, marker );
 
-							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
+							if ( hasVisibleTextStyle && marker.isVisible( ) )
 							{
-								chartStyle.insertItem( 0, marker );
+								chartStyle.addElementAt( 0, marker );
 							}
 						}
 						else
 						{
-							chartDrawing.layerMarkers.addItem( marker );
+							chartDrawing.layerMarkers.addElement( marker );
 
-							if ( hasVisibleTextStyle && marker.isVisibleFlag( ) )
+							if ( hasVisibleTextStyle && marker.isVisible( ) )
 							{
-								chartStyle.addItem( marker );
+								chartStyle.addElement( marker );
 							}
 						}
 					}
@@ -325,14 +317,14 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		// row gets a two-unit bar plus a one-unit gap between rows. Example: 290 free pixels over
 		// 3 rows gives deep = 290 / 8 = 36.25 and a bar depth of 72.5. A single row divides by 2;
 		// zero rows divides by -1.
-		final double deep = ( currentPoint.width - plotArea.marginRight - plotArea.marginLeft - leftInset - rightInset - getChartWidth( ) - getChartHeight( ) - axisExtent + chartDrawing.depth ) / ( 3
+		final double deep = ( currentPoint.width - plotArea.right - plotArea.left - leftPadding - rightPadding - getChartWidth( ) - getChartHeight( ) - labelOffset + chartDrawing.depth ) / ( 3
 			* rows - 1 );
 		final double markerDepth = deep * 2.0;
 
 		int current = 1;
 		boolean reverse = false, previousNegative = false, previousMissing = false;
 
-		final double limit = clampValue( lowerBound, baseValue, upperBound );
+		final double limit = valueToOffsetAlt( currentMax, currentMinOverride, currentMin );
 		double stackOffset = 0.0;
 		double px = 0.0;
 		double ty = 0.0;
@@ -340,8 +332,8 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 		// The stacked layout begins after the leading categories. Otherwise getLeadingCount is
 		// still called, and its return value is discarded.
-		if ( m_stacked )
-			stackOffset += groupWidth * m_dataSource.getLeadingCount( );
+		if ( fixedDigits )
+			stackOffset += unitSize * m_dataSource.getLeadingCount( );
 		else
 			m_dataSource.getLeadingCount( );
 
@@ -359,7 +351,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			double v0 = m_dataSource.getValue( serie );
 
 			// skip the category if it has no position
-			if ( !m_stacked )
+			if ( !fixedDigits )
 			{
 				px = m_dataSource.getNextValue( );
 				// A category with no position still pushes a null entry and a false flag, which
@@ -376,33 +368,33 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			if ( missing )
 			{
 				if ( inverted )
-					v0 = lowerBound;
+					v0 = currentMax;
 				else
-					v0 = upperBound;
+					v0 = currentMin;
 			}
 
 			double x;
-			if ( m_stacked )
+			if ( fixedDigits )
 			{
-				if ( m_flipped )
+				if ( inverted )
 				{
 					// When flipped, the stack grows leftward from baseOffset, so the cursor is
 					// advanced before x is taken. When not flipped, x is taken first and then the
 					// cursor advances.
-					stackOffset += groupWidth * columnCount;
-					x = baseOffset - stackOffset;
-					if ( !isStacked( ) ) x += groupWidth * columnCount / 2.0;
+					stackOffset += unitSize * columnCount;
+					x = rangeMax - stackOffset;
+					if ( !isStacked( ) ) x += unitSize * columnCount / 2.0;
 				}
 				else
 				{
 					x = stackOffset;
-					stackOffset += groupWidth * columnCount;
-					if ( !isStacked( ) ) x -= groupWidth * columnCount / 2.0;
+					stackOffset += unitSize * columnCount;
+					if ( !isStacked( ) ) x -= unitSize * columnCount / 2.0;
 				}
 			}
 			else
 			{
-				x = OZ.max( valueToOffset( baseOffset, px, axisLength ), 0.0 );
+				x = OZ.max( valueToOffset( rangeMax, px, rangeMin ), 0.0 );
 			}
 
 			boolean negativeValue = false;
@@ -418,11 +410,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					{
 						if ( inverted )
 						{
-							ty = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
+							ty = valueToOffsetAlt( currentMax, positive.getAt( seriesIndex ), currentMin );
 						}
 						else
 						{
-							start = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
+							start = valueToOffsetAlt( currentMax, positive.getAt( seriesIndex ), currentMin );
 						}
 
 						positive.set( seriesIndex, positive.getAt( seriesIndex ) + v0 );
@@ -430,11 +422,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 						if ( inverted )
 						{
-							start = clampValue( lowerBound, v0, upperBound );
+							start = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 						else
 						{
-							ty = clampValue( lowerBound, v0, upperBound );
+							ty = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 
 						middle = ty - start;
@@ -443,22 +435,22 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					{
 						if ( inverted )
 						{
-							start = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
+							start = valueToOffsetAlt( currentMax, negative.getAt( seriesIndex ), currentMin );
 						}
 						else
 						{
-							ty = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
+							ty = valueToOffsetAlt( currentMax, negative.getAt( seriesIndex ), currentMin );
 						}
 
 						negative.set( seriesIndex, negative.getAt( seriesIndex ) + v0 );
 						v0 = negative.getAt( seriesIndex );
 						if ( inverted )
 						{
-							ty = clampValue( lowerBound, v0, upperBound );
+							ty = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 						else
 						{
-							start = clampValue( lowerBound, v0, upperBound );
+							start = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 
 						middle = ty - start;
@@ -468,7 +460,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				else
 				{
 					v0 = positive.getAt( seriesIndex );
-					ty = clampValue( lowerBound, v0, upperBound );
+					ty = valueToOffsetAlt( currentMax, v0, currentMin );
 					middle = 0.0;
 				}
 			}
@@ -488,11 +480,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						ty = 0.0;
 						if ( inverted )
 						{
-							ty = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
+							ty = valueToOffsetAlt( currentMax, positive.getAt( seriesIndex ), currentMin );
 						}
 						else
 						{
-							start = clampValue( lowerBound, positive.getAt( seriesIndex ), upperBound );
+							start = valueToOffsetAlt( currentMax, positive.getAt( seriesIndex ), currentMin );
 						}
 
 						positive.set( seriesIndex, positive.getAt( seriesIndex ) + v0 );
@@ -507,11 +499,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 						if ( inverted )
 						{
-							start = clampValue( lowerBound, v0, upperBound );
+							start = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 						else
 						{
-							ty = clampValue( lowerBound, v0, upperBound );
+							ty = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 
 						middle = ty - start;
@@ -520,11 +512,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					{
 						if ( inverted )
 						{
-							start = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
+							start = valueToOffsetAlt( currentMax, negative.getAt( seriesIndex ), currentMin );
 						}
 						else
 						{
-							ty = clampValue( lowerBound, negative.getAt( seriesIndex ), upperBound );
+							ty = valueToOffsetAlt( currentMax, negative.getAt( seriesIndex ), currentMin );
 						}
 
 						negative.set( seriesIndex, negative.getAt( seriesIndex ) + v0 );
@@ -536,11 +528,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 						if ( inverted )
 						{
-							ty = clampValue( lowerBound, v0, upperBound );
+							ty = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 						else
 						{
-							start = clampValue( lowerBound, v0, upperBound );
+							start = valueToOffsetAlt( currentMax, v0, currentMin );
 						}
 
 						middle = ty - start;
@@ -550,13 +542,13 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				else
 				{
 					v0 = positive.getAt( seriesIndex );
-					ty = clampValue( lowerBound, v0, upperBound );
+					ty = valueToOffsetAlt( currentMax, v0, currentMin );
 					middle = 0.0;
 				}
 			}
 			else
 			{
-				middle = clampValue( lowerBound, v0, upperBound );
+				middle = valueToOffsetAlt( currentMax, v0, currentMin );
 				ty = middle;
 
 				final double diffLimit = m_dataSource.getUpperError( serie );
@@ -564,7 +556,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				// or beyond the bar end.
 				if ( !Double.isNaN( diffLimit ) && !( diffLimit <= 0.0 ) )
 				{
-					final double errorY = OZ.max( clampValue( lowerBound, v0 + diffLimit, upperBound ), 0.0 );
+					final double errorY = OZ.max( valueToOffsetAlt( currentMax, v0 + diffLimit, currentMin ), 0.0 );
 					double diffPx;
 					if ( inverted )
 					{
@@ -584,7 +576,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				final double diffLimit2 = m_dataSource.getLowerError( serie );
 				if ( !Double.isNaN( diffLimit2 ) && !( diffLimit2 <= 0.0 ) )
 				{
-					final double errorY = OZ.max( clampValue( lowerBound, v0 - diffLimit2, upperBound ), 0.0 );
+					final double errorY = OZ.max( valueToOffsetAlt( currentMax, v0 - diffLimit2, currentMin ), 0.0 );
 					double diffPx;
 					if ( inverted )
 					{
@@ -619,27 +611,27 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					final double end = ty > limit ? bottom - ty : bottom - limit;
 					final double barHeight = Math.abs( ty - limit );
 
-					if ( m_stacked )
+					if ( fixedDigits )
 					{
 						// Splits the group among rows with gaps between them. Example: groupWidth
 						// 100, subBarWidth 20 and gap 0.5 with 4 rows gives (100 - 20 + 10) / 4 -
 						// 10 = 12.5. If the default width caps the bar, the spacing is recomputed
 						// so the group is still filled.
-						final double width = ( groupWidth - subBarWidth + gapWidthModel * subBarWidth ) / rows - gapWidthModel * subBarWidth;
+						final double width = ( unitSize - subBarWidth + gapWidthModel * subBarWidth ) / rows - gapWidthModel * subBarWidth;
 						final double barWidth = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 						double spacing;
 						if ( barWidth == width )
 							spacing = subBarWidth;
 						else
-							spacing = ( groupWidth - barWidth * rows ) / ( ( rows - 1 ) * gapWidthModel + 1.0 );
+							spacing = ( unitSize - barWidth * rows ) / ( ( rows - 1 ) * gapWidthModel + 1.0 );
 
 						rect = new OZRect( left + x + ( barWidth + gapWidthModel * spacing ) * serie + spacing / 2.0, end,
 							left + x + ( barWidth + gapWidthModel * spacing ) * serie + spacing / 2.0 + barWidth, end + barHeight );
 					}
 					else
 					{
-						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - serie : serie ), end,
-							left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - serie + 1 : serie + 1 ), end + barHeight );
+						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? 1 - serie : serie ), end,
+							left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? 1 - serie + 1 : serie + 1 ), end + barHeight );
 					}
 					current = 1;
 					reverse = ty < limit;
@@ -674,35 +666,35 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 262:
 				{
 					final double barHeight = OZ.min( height, ty );
-					if ( m_stacked )
+					if ( fixedDigits )
 					{
 						// Only two slots are used here: positive series take slot 0 and negative
 						// series take slot 1.
 						if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 						{
-							final double width = ( groupWidth - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
+							final double width = ( unitSize - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
 							final double width1 = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 							double spacing;
 							if ( width1 == width )
 								spacing = subBarWidth;
 							else
-								spacing = ( groupWidth - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
+								spacing = ( unitSize - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
 
 							rect = new OZRect( left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - ty,
 								left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - ty + barHeight );
 						}
 						else
 						{
-							final double barWidth1 = OZ.max( OZ.min( groupWidth - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
-							rect = new OZRect( left + x + subBarWidth / 2.0 + ( groupWidth - subBarWidth - barWidth1 ) / 2.0, bottom - ty,
-								left + x + subBarWidth / 2.0 + ( groupWidth - subBarWidth + barWidth1 ) / 2.0, bottom - ty + barHeight );
+							final double barWidth1 = OZ.max( OZ.min( unitSize - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
+							rect = new OZRect( left + x + subBarWidth / 2.0 + ( unitSize - subBarWidth - barWidth1 ) / 2.0, bottom - ty,
+								left + x + subBarWidth / 2.0 + ( unitSize - subBarWidth + barWidth1 ) / 2.0, bottom - ty + barHeight );
 						}
 					}
 					else if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 					{
-						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - ( sign != 0 ? 0 : 1 ) : ( sign != 0 ? 0 : 1 ) ),
+						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? 1 - ( sign != 0 ? 0 : 1 ) : ( sign != 0 ? 0 : 1 ) ),
 							bottom - ty,
-							left + x - offset + m_chartModel.getDefaultNumber( ) * ( m_flipped ? 1 - ( sign != 0 ? 0 : 1 ) + 1 : ( sign != 0 ? 0 : 1 ) + 1 ),
+							left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? 1 - ( sign != 0 ? 0 : 1 ) + 1 : ( sign != 0 ? 0 : 1 ) + 1 ),
 							bottom - ty + barHeight );
 					}
 					else
@@ -718,19 +710,19 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 272:
 				case 274:
 				case 276:
-					start = axisExtent - ( maxWidth + spaceZ ) * ( serie + 1 ) + spaceZ;
-					if ( m_stacked )
+					start = labelOffset - ( maxWidth + spacing ) * ( serie + 1 ) + spacing;
+					if ( fixedDigits )
 					{
-						final double width = OZ.max( OZ.min( groupWidth - spaceZ, m_chartModel.getDefaultNumber( ) ), 0.0 );
-						rect = new OZRect( left + x + spaceZ / 2.0 + start + ( groupWidth - spaceZ - width ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
-							- start, left + x + spaceZ / 2.0 + start + ( groupWidth - spaceZ + width ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
+						final double width = OZ.max( OZ.min( unitSize - spacing, m_chartModel.getDefaultNumber( ) ), 0.0 );
+						rect = new OZRect( left + x + spacing / 2.0 + start + ( unitSize - spacing - width ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
+							- start, left + x + spacing / 2.0 + start + ( unitSize - spacing + width ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
 							- limit - start )
 							+ Math.abs( ty - limit ) );
 					}
 					else
 					{
-						rect = new OZRect( left + x + spaceZ / 2.0 + start - m_chartModel.getDefaultNumber( ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
-							- start, left + x + spaceZ / 2.0 + start + m_chartModel.getDefaultNumber( ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
+						rect = new OZRect( left + x + spacing / 2.0 + start - m_chartModel.getDefaultNumber( ) / 2.0, ty > limit ? bottom - ty - start : bottom - limit
+							- start, left + x + spacing / 2.0 + start + m_chartModel.getDefaultNumber( ) / 2.0, ( ty > limit ? bottom - ty - start : bottom
 							- limit - start )
 							+ Math.abs( ty - limit ) );
 					}
@@ -774,29 +766,29 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 							sum = sum / total * 100.0;
 					}
 
-					final double sumY = OZ.max( 0.0, clampValue( lowerBound, sum, upperBound ) );
-					final double end2 = OZ.max( 0.0, clampValue( lowerBound, 0.0, upperBound ) );
+					final double sumY = OZ.max( 0.0, valueToOffsetAlt( currentMax, sum, currentMin ) );
+					final double end2 = OZ.max( 0.0, valueToOffsetAlt( currentMax, 0.0, currentMin ) );
 
-					if ( m_stacked )
+					if ( fixedDigits )
 					{
 						if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 						{
-							final double width = ( groupWidth - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
+							final double width = ( unitSize - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
 							final double width1 = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 							double spacing;
 							if ( width1 == width )
 								spacing = subBarWidth;
 							else
-								spacing = ( groupWidth - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
+								spacing = ( unitSize - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
 
 							rect = new OZRect( left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - OZ.max( sumY, end2 ),
 								left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - OZ.min( sumY, end2 ) );
 						}
 						else
 						{
-							final double width = OZ.max( OZ.min( groupWidth - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
-							rect = new OZRect( left + x + subBarWidth / 2.0 + ( groupWidth - subBarWidth - width ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
-								+ subBarWidth / 2.0 + ( groupWidth - subBarWidth + width ) / 2.0, bottom - OZ.min( sumY, end2 ) );
+							final double width = OZ.max( OZ.min( unitSize - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
+							rect = new OZRect( left + x + subBarWidth / 2.0 + ( unitSize - subBarWidth - width ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
+								+ subBarWidth / 2.0 + ( unitSize - subBarWidth + width ) / 2.0, bottom - OZ.min( sumY, end2 ) );
 						}
 					}
 					else if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
@@ -833,15 +825,15 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				case 476:
 					start = ( markerDepth + deep ) * serie;
 					// Bars are placed in a diagonal 3D layout: the y coordinate also shifts by x.
-					if ( m_stacked )
+					if ( fixedDigits )
 					{
-						final double width = OZ.max( OZ.min( groupWidth / 2.0, m_chartModel.getDefaultNumber( ) ), 0.0 );
-						rect = new OZRect( left + x + start + groupWidth / 4.0 + ( groupWidth / 2.0 - width ) / 2.0,
-							ty > limit ? bottom - ty - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0
-								: bottom - limit - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0,
-							left + x + start + groupWidth / 4.0 + ( groupWidth / 2.0 - width ) / 2.0 + markerDepth,
-							( ty > limit ? bottom - ty - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0
-								: bottom - limit - x - groupWidth / 4.0 - ( groupWidth / 2.0 - width ) / 2.0 ) + Math.abs( ty - limit ) );
+						final double width = OZ.max( OZ.min( unitSize / 2.0, m_chartModel.getDefaultNumber( ) ), 0.0 );
+						rect = new OZRect( left + x + start + unitSize / 4.0 + ( unitSize / 2.0 - width ) / 2.0,
+							ty > limit ? bottom - ty - x - unitSize / 4.0 - ( unitSize / 2.0 - width ) / 2.0
+								: bottom - limit - x - unitSize / 4.0 - ( unitSize / 2.0 - width ) / 2.0,
+							left + x + start + unitSize / 4.0 + ( unitSize / 2.0 - width ) / 2.0 + markerDepth,
+							( ty > limit ? bottom - ty - x - unitSize / 4.0 - ( unitSize / 2.0 - width ) / 2.0
+								: bottom - limit - x - unitSize / 4.0 - ( unitSize / 2.0 - width ) / 2.0 ) + Math.abs( ty - limit ) );
 						markerWidth = width;
 					}
 					else
@@ -935,7 +927,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			{
 				marker.setReversed( reverse );
 				elementArray.push( marker );
-				layer.addItem( marker );
+				layer.addElement( marker );
 
 				// The element is kept for layout and ordering but hidden.
 				if ( missing ) marker.setVisible( false );
@@ -944,14 +936,14 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				if ( ( !missing || !previousMissing ) && m_chartModel.isMarkerVisible( ) && previousRect != null
 					&& ( type == 11 || type == 21 || type == 212 || type == 222 ) )
 				{
-					double x1 = m_flipped ? previousRect.left : previousRect.right;
+					double x1 = inverted ? previousRect.left : previousRect.right;
 					double y1 = inverted ? previousRect.bottom : previousRect.top;
-					double x2 = m_flipped ? rect.right : rect.left;
+					double x2 = inverted ? rect.right : rect.left;
 					double y2 = inverted ? rect.bottom : rect.top;
 					if ( previousNegative ) y1 = previousRect.bottom;
 					if ( negativeValue ) y2 = rect.bottom;
 
-					chartDrawing.layerBorder.addItem( new MarkerShape2( new OZRect( x1, y1, x2, y2 ), m_chartModel.getMarkerSize( ), m_chartModel
+					chartDrawing.layerBorder.addElement( new MarkerShape2( new OZRect( x1, y1, x2, y2 ), m_chartModel.getMarkerSize( ), m_chartModel
 						.getMarkerShape( ), m_chartModel.getMarkerColor( ), m_chartModel.getMarkerStroke( ), m_chartModel ) );
 				}
 

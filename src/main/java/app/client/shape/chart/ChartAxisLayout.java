@@ -11,11 +11,11 @@ import app.client.util.TextRecord;
 
 public class ChartAxisLayout extends AxisScale
 {
-    protected double bottomAxisHeight;
-    protected double labelAxisWidth;
-    protected double rawBottomAxisHeight;
-    protected double rawLabelAxisWidth;
-    protected double topAxisHeight;
+    protected double bottomExtent;
+    protected double leftExtent;
+    protected double labelSize;
+    protected double labelWidth;
+    protected double topExtent;
         protected double minorStep = 5;
 
         protected double totalSpan;
@@ -24,8 +24,6 @@ public class ChartAxisLayout extends AxisScale
         protected double labelExtent3;
         protected double bottomOverflow = 0.0;
         protected double topOverflow = 0.0;
-        // The chart bounds copy that layoutAxis starts each pass from.
-        protected OZRect bounds;
 
 
         public ChartAxisLayout(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container)
@@ -82,7 +80,7 @@ public class ChartAxisLayout extends AxisScale
         {
                 // The bounds start again from a fresh copy each pass, so the increments below do
                 // not add up across layouts.
-                bounds = attrs.getBoundsCopy();
+                plotArea = attrs.getBoundsCopy();
 
                 if (attrs.isShadowed())
                 {
@@ -99,18 +97,18 @@ public class ChartAxisLayout extends AxisScale
                         }
                 }
 
-                prepareScale();
-                prepareMargins();
-                layoutAxisTicks(ctx, force);
-                layoutAxisLabels(ctx, true);
+                layoutTopTitle();
+                layoutBottomTitle();
+                layoutAxisLabels(ctx, force);
+                drawAxisLabels(ctx, true);
 
                 // A fixed 3-unit gap is added above the plot before the titles are laid out.
-                bounds.top += 3.0;
+                plotArea.top += 3.0;
 
                 measureBottomTitle();
 
-                layoutTopTitle(ctx);
-                layoutBottomTitle(ctx);
+                drawTopTitle(ctx);
+                drawBottomTitle(ctx);
                 computePrimaryAxis();
                 computeSecondaryAxis();
 
@@ -174,7 +172,7 @@ public class ChartAxisLayout extends AxisScale
                 {
                         // Plot height left after the bounds, both axis heights, the offset and the
                         // available extents, divided evenly among the ticks.
-                        unitSize = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - labelOffset - getAvailableWidth() - getAvailableHeight()) / tickCount;
+                        unitSize = (ctx.y - plotArea.top - plotArea.bottom - bottomExtent - topExtent - labelOffset - getAvailableWidth() - getAvailableHeight()) / tickCount;
                 }
 
                 // rangeMax is set from the pixel span times the count, so the range follows the
@@ -193,9 +191,9 @@ public class ChartAxisLayout extends AxisScale
                         return;
                 }
 
-                double extent = labelOffset + labelAxisWidth + labelExtent3;
+                double extent = labelOffset + leftExtent + labelExtent3;
                 
-                setInterval(ctx.width - bounds.left - bounds.right - extent, false);
+                setInterval(ctx.x - plotArea.left - plotArea.right - extent, false);
         }
 
         protected void placeRightLabels(Point2D2 ctx)
@@ -205,9 +203,9 @@ public class ChartAxisLayout extends AxisScale
                         return;
                 }
 
-                double extent = labelOffset + labelAxisWidth + labelExtent3;
+                double extent = labelOffset + leftExtent + labelExtent3;
 
-                setInterval(ctx.width - bounds.left - bounds.right - extent, true);
+                setInterval(ctx.x - plotArea.left - plotArea.right - extent, true);
         }
 
         /**
@@ -497,11 +495,11 @@ public class ChartAxisLayout extends AxisScale
 
                 if (reversed)
                 {
-                        rawLabelAxisWidth = labelAxisWidth;
+                        labelWidth = leftExtent;
 
                         if (attrs.isBordered() && dataSource.getTopText().length() > 0)
                         {
-                                labelAxisWidth += measureWidth(3, dataSource.getTopText());
+                                leftExtent += measureWidth(3, dataSource.getTopText());
                         }
 
                         return;
@@ -510,7 +508,7 @@ public class ChartAxisLayout extends AxisScale
                 if (!attrs.isOutlined())
                 {
                         // Without outlined labels a minimal 2-unit axis width is reserved.
-                        labelAxisWidth = 2.0;
+                        leftExtent = 2.0;
                 } else
                 {
                         step = attrs.getLeftPaddingValue();
@@ -529,7 +527,7 @@ public class ChartAxisLayout extends AxisScale
 
                         if (fixedDigits)
                         {
-                                labelAxisWidth = 0.0;
+                                leftExtent = 0.0;
 
                                 int count = dataSource.getItemCount();
 
@@ -567,7 +565,7 @@ public class ChartAxisLayout extends AxisScale
                                                         dataSource.getValueSeries().setValueAt(index, span);
                                                 }
 
-                                                labelAxisWidth += span;
+                                                leftExtent += span;
                                         }
                                 }
 
@@ -598,7 +596,7 @@ public class ChartAxisLayout extends AxisScale
                                                 labelElement.setFormulaText(OZ.format(calendar.getTime()));
                                                 labelElement.setHeight(unitSize * step);
                                                 labelElement.createView(canvas, 51);
-                                                labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
+                                                leftExtent = OZ.max(leftExtent, labelElement.getLeftEdge() + 4.0);
 
                                                 calendar.advance((int) attrs.getFormatPatternValue(), step);
 
@@ -628,7 +626,7 @@ public class ChartAxisLayout extends AxisScale
                                         labelElement.setFormulaText(OZ.format(Math.pow(10.0, Math.ceil(Math.log10(rangeMin)) + index)));
                                         labelElement.setHeight(scale);
                                         labelElement.createView(canvas, 51);
-                                        labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
+                                        leftExtent = OZ.max(leftExtent, labelElement.getLeftEdge() + 4.0);
                                 }
                         } else
                         {
@@ -640,7 +638,7 @@ public class ChartAxisLayout extends AxisScale
                                                 labelElement.setFormulaText(OZ.format(rangeMin + index * rangeStep));
                                                 labelElement.setHeight(unitSize * step);
                                                 labelElement.createView(canvas, 51);
-                                                labelAxisWidth = OZ.max(labelAxisWidth, labelElement.getLeftEdge() + 4.0);
+                                                leftExtent = OZ.max(leftExtent, labelElement.getLeftEdge() + 4.0);
 
                                                 if (index != 0)
                                                 {
@@ -659,7 +657,7 @@ public class ChartAxisLayout extends AxisScale
                                 // each is fitted separately.
                                 if (dataSource.hasSide(1))
                                 {
-                                        centered = labelAxisWidth;
+                                        centered = leftExtent;
                                         setCurrentAxis(1);
 
                                         // widen the margin one unit at a time until the labels fit beside the axis
@@ -675,13 +673,13 @@ public class ChartAxisLayout extends AxisScale
                                                         // setInterval is called again for each trial margin,
                                                         // so the offset used in the test below matches the
                                                         // width that is left.
-                                                        setInterval(ctx.width - bounds.left - bounds.right - (double) labelExtent3 - centered, false);
+                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - centered, false);
                                                         setCurrentAxis(1);
 
                                                         // Stops at the first margin that covers the labels
                                                         // after subtracting the offset of currentMax, which
                                                         // makes it the smallest whole-unit margin that fits.
-                                                        if (labelAxisWidth - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - centered <= 0.0)
+                                                        if (leftExtent - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - centered <= 0.0)
                                                         {
                                                                 break;
                                                         }
@@ -691,7 +689,7 @@ public class ChartAxisLayout extends AxisScale
 
                                 if (dataSource.hasSide(-1))
                                 {
-                                        mirrored = labelAxisWidth;
+                                        mirrored = leftExtent;
                                         setCurrentAxis(-1);
 
                                         if (currentMinOverride != currentMin && currentStep != 0.0)
@@ -699,10 +697,10 @@ public class ChartAxisLayout extends AxisScale
                                                 step = 1;
                                                 for (mirrored = 0.0; true; mirrored += step)
                                                 {
-                                                        setInterval(ctx.width - bounds.left - bounds.right - (double) labelExtent3 - mirrored, true);
+                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - mirrored, true);
                                                         setCurrentAxis(-1);
 
-                                                        if (labelAxisWidth - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - mirrored <= 0.0)
+                                                        if (leftExtent - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - mirrored <= 0.0)
                                                         {
                                                                 break;
                                                         }
@@ -712,27 +710,27 @@ public class ChartAxisLayout extends AxisScale
 
                                 // The width before fitting is kept as the raw value, and
                                 // labelAxisWidth is replaced by the fitted margin.
-                                rawLabelAxisWidth = labelAxisWidth;
+                                labelWidth = leftExtent;
                                 // The wider of the two side margins is kept, so both sides get the
                                 // same label width.
-                                labelAxisWidth = OZ.max(centered, mirrored);
+                                leftExtent = OZ.max(centered, mirrored);
 
                                 if (attrs.isBordered() && dataSource.getTopText().length() > 0)
                                 {
-                                        labelAxisWidth += measureWidth(3, dataSource.getTopText());
+                                        leftExtent += measureWidth(3, dataSource.getTopText());
                                 }
 
                                 return;
                         }
                 }
 
-                rawLabelAxisWidth = labelAxisWidth;
+                labelWidth = leftExtent;
 
                 // The top text width is added after the raw width is saved, so rawLabelAxisWidth
                 // leaves it out.
                 if (attrs.isBordered() && dataSource.getTopText().length() > 0)
                 {
-                        labelAxisWidth += measureWidth(3, dataSource.getTopText());
+                        leftExtent += measureWidth(3, dataSource.getTopText());
                 }
         }
 
@@ -769,10 +767,10 @@ public class ChartAxisLayout extends AxisScale
 
                 if (!attrs.isGroupSelected())
                 {
-                        bottomAxisHeight = 2.0;
+                        bottomExtent = 2.0;
                 } else
                 {
-                        bottomAxisHeight = 2.0;
+                        bottomExtent = 2.0;
 
                         boolean rotated;
                         int step;
@@ -912,7 +910,7 @@ public class ChartAxisLayout extends AxisScale
                                         {
                                                 topOverflow = OZ.max(topOverflow, labelElement.getTopEdge());
                                         } else {
-                                                bottomAxisHeight = OZ.max(bottomAxisHeight, labelElement.getTopEdge());
+                                                bottomExtent = OZ.max(bottomExtent, labelElement.getTopEdge());
                                         }
 
                                         evenIteration = !evenIteration;
@@ -947,7 +945,7 @@ public class ChartAxisLayout extends AxisScale
                                                         topOverflow = OZ.max(topOverflow, labelElement.getTopEdge());
                                                 } else
                                                 {
-                                                        bottomAxisHeight = OZ.max(bottomAxisHeight, labelElement.getTopEdge());
+                                                        bottomExtent = OZ.max(bottomExtent, labelElement.getTopEdge());
                                                 }
 
                                                 if (index != 0)
@@ -962,18 +960,18 @@ public class ChartAxisLayout extends AxisScale
 
                         // The staggered row's height is added once to the main row's height, so
                         // two-row labels reserve both rows.
-                        bottomAxisHeight += topOverflow;
+                        bottomExtent += topOverflow;
 
                         if (!fixedDigits && !attrs.isManualLayout() && attrs.isFitLabelHeight())
                         {
-                                double centered = bottomAxisHeight;
+                                double centered = bottomExtent;
 
                                 // grow the margin one unit at a time until the labels fit under the axis
                                 if (rangeLowerClamp != rangeMin && rangeStep != 0.0)
                                 {
                                         // Same height budget as computeSpacing, minus the bottom
                                         // axis itself, which is what this loop is sizing.
-                                        double step2 = ctx.height - bounds.top - bounds.bottom - topAxisHeight - labelOffset - getAvailableWidth() - getAvailableHeight();
+                                        double step2 = ctx.y - plotArea.top - plotArea.bottom - topExtent - labelOffset - getAvailableWidth() - getAvailableHeight();
                                         int step3 = 1;
 
                                         for (centered = 0.0; true; centered += step3)
@@ -988,30 +986,30 @@ public class ChartAxisLayout extends AxisScale
                                                 // minus the offset of rangeMax is no more than the
                                                 // margin tried, so the result is the smallest
                                                 // whole-unit margin that fits.
-                                                if (bottomAxisHeight - valueToOffset(rangeMax, rangeLowerClamp, rangeMin) - centered <= 0.0)
+                                                if (bottomExtent - valueToOffset(rangeMax, rangeLowerClamp, rangeMin) - centered <= 0.0)
                                                 {
                                                         break;
                                                 }
                                         }
                                 }
 
-                                rawBottomAxisHeight = bottomAxisHeight;
-                                bottomAxisHeight = centered;
+                                labelSize = bottomExtent;
+                                bottomExtent = centered;
 
                                 if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
                                 {
-                                        bounds.bottom += measureHeight(5, dataSource.getOuterText());
+                                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
                                 }
 
                                 return;
                         }
                 }
 
-                rawBottomAxisHeight = bottomAxisHeight;
+                labelSize = bottomExtent;
 
                 if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
                 {
-                        bounds.bottom += measureHeight(5, dataSource.getOuterText());
+                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
                 }
         }
 
@@ -1023,7 +1021,7 @@ public class ChartAxisLayout extends AxisScale
                 // returning, so the top offset is applied in both paths.
                 if (!dataSource.hasSide(-1))
                 {
-                        bounds.top += trailingExtent;
+                        plotArea.top += trailingExtent;
 
                         return;
                 }
@@ -1032,10 +1030,10 @@ public class ChartAxisLayout extends AxisScale
 
                 if (!attrs.isGroupHighlighted())
                 {
-                        topAxisHeight = 2.0;
+                        topExtent = 2.0;
                 } else
                 {
-                        topAxisHeight = 2.0;
+                        topExtent = 2.0;
 
                         boolean rotated;
                         int step;
@@ -1160,7 +1158,7 @@ public class ChartAxisLayout extends AxisScale
                                                 bottomOverflow = OZ.max(bottomOverflow, labelElement.getTopEdge());
                                         } else
                                         {
-                                                topAxisHeight = OZ.max(topAxisHeight, labelElement.getTopEdge());
+                                                topExtent = OZ.max(topExtent, labelElement.getTopEdge());
                                         }
 
                                         evenIteration = !evenIteration;
@@ -1191,7 +1189,7 @@ public class ChartAxisLayout extends AxisScale
                                                         bottomOverflow = OZ.max(bottomOverflow, labelElement.getTopEdge());
                                                 } else
                                                 {
-                                                        topAxisHeight = OZ.max(topAxisHeight, labelElement.getTopEdge());
+                                                        topExtent = OZ.max(topExtent, labelElement.getTopEdge());
                                                 }
 
                                                 if (index != 0)
@@ -1206,7 +1204,7 @@ public class ChartAxisLayout extends AxisScale
 
                         // The overflow row is added to the top axis height in the same way as at
                         // 829.
-                        topAxisHeight += bottomOverflow;
+                        topExtent += bottomOverflow;
                 }
 
                 if (attrs.isGlowing() && dataSource.getInnerText().length() > 0)
@@ -1216,7 +1214,7 @@ public class ChartAxisLayout extends AxisScale
 
                 // bounds.top grows by the trailing title extent only after the axis height is
                 // known.
-                bounds.top += trailingExtent;
+                plotArea.top += trailingExtent;
         }
 
         /**
@@ -1230,7 +1228,7 @@ public class ChartAxisLayout extends AxisScale
                         unitSize = labelOffset / rangeTickCount;
                 } else
                 {
-                        unitSize = (ctx.height - bounds.top - bounds.bottom - bottomAxisHeight - topAxisHeight - labelOffset - getAvailableWidth() - getAvailableHeight()) / (double) rangeTickCount;
+                        unitSize = (ctx.y - plotArea.top - plotArea.bottom - bottomExtent - topExtent - labelOffset - getAvailableWidth() - getAvailableHeight()) / (double) rangeTickCount;
                 }
         }
 }

@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import collections.ColorTable;
+import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.ChartContext;
@@ -21,19 +21,8 @@ import app.client.util.TextRecord;
  * order of the add calls sets the order within a layer only.
  */
 public class ChartAxisRenderer2 extends AxisLabelLayout {
-    protected double axisLength;
-    protected double baseline;
     protected ChartSeriesData data;
-    protected double lowerBound;
-    protected int mode;
-    protected boolean nanAsMax;
-    protected double offsetBottom;
-    protected double offsetLeft;
-    protected int seriesCount;
     protected ChartSeriesData seriesInfo;
-    protected double startOffset;
-    protected double unitWidth;
-    protected double upperBound;
 
     public ChartAxisRenderer2(final Canvas canvas, final TextRecord ruler, final ShapeAttributes2 attrs, final ChartPlot plot, final ElementContainer container) {
         super(canvas, ruler, attrs, plot, container);
@@ -1801,9 +1790,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * bands would not line up.
      */
     protected void drawFills(final ChartContext context) {
-        final ColorTable colors = this.attrs.getPalette().values;
+        final IntArrayList colors = this.attrs.getPalette().values;
         if (colors != null && colors.size() >= 1) {
-            if (this.seriesInfo.hasAxis(1) && this.seriesInfo.hasAxis(-1) && !this.isSingleSided()) {
+            if (this.seriesInfo.hasAxis(1) && this.seriesInfo.hasAxis(-1) && !this.isSameScale()) {
                 return;
             }
             final double intervalHeight = this.getTotalInterval();
@@ -1902,7 +1891,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double baseX = this.plotArea.left + this.leftPadding + this.labelOffset;
             final double barWidth = context.width - this.plotArea.right - this.rightPadding;
             final double baseY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
-            if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSingleSided()) {
+            if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSameScale()) {
                 final double intervalHeight = this.getTotalInterval();
                 final int majorColor = this.attrs.getYMajorColor();
                 final int minorColor = this.attrs.getYMinorColor();
@@ -2059,7 +2048,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * axisLayer so they sit above the grid in backLayer.
      */
     protected void drawHorizontalLines(final ChartContext context, final double x0, final double x1, final double y0) {
-        if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSingleSided()) {
+        if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSameScale()) {
             double labelX = 0.0;
             if (!this.fixedDigits && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
                 final double crossX = x0 + this.getChartWidth() + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
@@ -2992,13 +2981,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * inside.
      */
     @Override
-    protected double computeBottomMargin(final boolean skip, final boolean withTitle) {
+    protected double getSideOffset(final boolean skip, final boolean withTitle) {
         double margin;
         if (skip) {
             margin = 0.0;
         }
         else if (this.attrs.showXRightTitle() && withTitle) {
-            if (this.getBottomExtent() > 0.0) {
+            if (this.getLabelSpacing() > 0.0) {
                 final double titleHeight = this.measureHeight(2, this.seriesInfo.getXRightTitle());
                 margin = this.bottomPadding + titleHeight / 2.0 + this.plotArea.bottom;
             }

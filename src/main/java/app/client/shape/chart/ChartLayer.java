@@ -27,7 +27,7 @@ public class ChartLayer {
 		return this.items;
 	}
 
-	public void addItem(ChartElement item) {
+	public void addElement(ChartElement item) {
 		items.push(item);
 	}
 

@@ -16,8 +16,6 @@ public class ChartSeriesLayout extends AxisChartPainter {
     protected int fixedColumnCount;
     protected boolean fixedWidthMode;
     protected double groupGap;
-    protected double marginLeft;
-    protected double marginTop;
     protected ChartSeriesData seriesData;
    private double offset;
    private int barIndex;
@@ -42,7 +40,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
          if (barSeriesCount > 0) {
             if (this.attributes.isStackedLayout() || this.attributes.isPercentLayout()) {
-               if (!this.stacked) {
+               if (!this.fixedDigits) {
                   this.lastPositiveIndex = -1;
                   this.lastNegativeIndex = -1;
                   this.positiveSeriesCount = 0;
@@ -82,7 +80,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
             } else if (this.attributes.getBarLayout() == 2) {
                this.offset = this.attributes.getDefaultNumber() / 2.0D;
-            } else if (!this.stacked) {
+            } else if (!this.fixedDigits) {
                // Side-by-side bars on a scaled axis are centered by offsetting half the combined
                // thickness of all bar series; for example 3 series at 10 gives 15.
                this.offset = this.attributes.getDefaultNumber() * barSeriesCount / 2.0D;
@@ -96,7 +94,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          // On a discrete category axis, bars are centered in their slot by the layout itself, so
          // no extra offset is reserved and isStacked reports true unless the align mode overrides
          // it.
-         if (this.stacked && barSeriesCount > 0) {
+         if (this.fixedDigits && barSeriesCount > 0) {
             this.centered = true;
             this.offset = 0.0D;
          }
@@ -182,12 +180,12 @@ public class ChartSeriesLayout extends AxisChartPainter {
          return;
       }
 
-      DoubleArray primaryTotals = new DoubleArray(this.pointCount);
-      DoubleArray secondaryTotals = new DoubleArray(this.pointCount);
-      double baseY = size.height - this.plotArea.bottom - this.marginBottom - this.getChartWidth();
-      double baseX = this.plotArea.left + this.marginLeft;
+      DoubleArray primaryTotals = new DoubleArray(this.precision);
+      DoubleArray secondaryTotals = new DoubleArray(this.precision);
+      double baseY = size.y - this.plotArea.bottom - this.bottomExtent - this.getChartWidth();
+      double baseX = this.plotArea.left + this.leftExtent;
 
-      for(int i = 0; i < this.pointCount; ++i) {
+      for(int i = 0; i < this.precision; ++i) {
          primaryTotals.set(i, 0.0D);
          secondaryTotals.set(i, 0.0D);
       }
@@ -226,15 +224,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
       this.areaIndex = -1;
       // elements is indexed by series number; grow gives one slot per series before put fills them
       // by index.
-      this.plot.elementContainer.elements = new ObjectArray(ChartElement.class);
-      this.plot.elementContainer.elements.grow(seriesCount);
+      this.plot.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
+      this.plot.layerLabels.overrideItems.grow(seriesCount);
       if (!this.attributes.isStackedLayout() && !this.attributes.isPercentLayout()) {
-         DoubleArray primaryUp = new DoubleArray(this.pointCount);
-         DoubleArray primaryDown = new DoubleArray(this.pointCount);
-         DoubleArray secondaryUp = new DoubleArray(this.pointCount);
-         DoubleArray secondaryDown = new DoubleArray(this.pointCount);
+         DoubleArray primaryUp = new DoubleArray(this.precision);
+         DoubleArray primaryDown = new DoubleArray(this.precision);
+         DoubleArray secondaryUp = new DoubleArray(this.precision);
+         DoubleArray secondaryDown = new DoubleArray(this.precision);
 
-         for(int i = 0; i < this.pointCount; ++i) {
+         for(int i = 0; i < this.precision; ++i) {
             primaryUp.set(i, 0.0D);
             primaryDown.set(i, 0.0D);
             secondaryUp.set(i, 0.0D);
@@ -251,17 +249,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
                }
 
-               this.plot.elementContainer.elements.put(i, shape);
+               this.plot.layerLabels.overrideItems.put(i, shape);
             }
          }
 
          for(int i = seriesCount - 1; i >= 0; --i) {
-            if (this.attributes.getItemKind(i) == 4 && this.plot.elementContainer.elements.getAt(i) != null) {
-               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.getAt(i));
+            if (this.attributes.getItemKind(i) == 4 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
-         for(int i = 0; i < this.pointCount; ++i) {
+         for(int i = 0; i < this.precision; ++i) {
             primaryTotals.set(i, 0.0D);
             secondaryTotals.set(i, 0.0D);
             primaryUp.set(i, 0.0D);
@@ -280,17 +278,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
                }
 
-               this.plot.elementContainer.elements.put(i, shape);
+               this.plot.layerLabels.overrideItems.put(i, shape);
             }
          }
 
          for(int i = seriesCount - 1; i >= 0; --i) {
-            if (this.attributes.getItemKind(i) == 8 && this.plot.elementContainer.elements.getAt(i) != null) {
-               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.getAt(i));
+            if (this.attributes.getItemKind(i) == 8 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
-         for(int i = 0; i < this.pointCount; ++i) {
+         for(int i = 0; i < this.precision; ++i) {
             primaryTotals.set(i, 0.0D);
             secondaryTotals.set(i, 0.0D);
             primaryUp.set(i, 0.0D);
@@ -309,17 +307,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
                }
 
-               this.plot.elementContainer.elements.put(i, shape);
+               this.plot.layerLabels.overrideItems.put(i, shape);
             }
          }
 
          for(int i = seriesCount - 1; i >= 0; --i) {
-            if (this.attributes.getItemKind(i) == 1 && this.plot.elementContainer.elements.getAt(i) != null) {
-               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.getAt(i));
+            if (this.attributes.getItemKind(i) == 1 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
-         for(int i = 0; i < this.pointCount; ++i) {
+         for(int i = 0; i < this.precision; ++i) {
             primaryTotals.set(i, 0.0D);
             secondaryTotals.set(i, 0.0D);
          }
@@ -337,10 +335,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
 
                if (shape != null) {
-                  this.plot.elementContainer.addElement(shape);
+                  this.plot.layerLabels.addElement(shape);
                }
 
-               this.plot.elementContainer.elements.put(i, shape);
+               this.plot.layerLabels.overrideItems.put(i, shape);
             }
          }
       } else {
@@ -350,12 +348,12 @@ public class ChartSeriesLayout extends AxisChartPainter {
             seriesKinds.addGetIndex(this.attributes.getSeriesKind(i));
          }
 
-         DoubleArray primaryUp = new DoubleArray(this.pointCount);
-         DoubleArray primaryDown = new DoubleArray(this.pointCount);
-         DoubleArray secondaryUp = new DoubleArray(this.pointCount);
-         DoubleArray secondaryDown = new DoubleArray(this.pointCount);
+         DoubleArray primaryUp = new DoubleArray(this.precision);
+         DoubleArray primaryDown = new DoubleArray(this.precision);
+         DoubleArray secondaryUp = new DoubleArray(this.precision);
+         DoubleArray secondaryDown = new DoubleArray(this.precision);
 
-         for(int i = 0; i < this.pointCount; ++i) {
+         for(int i = 0; i < this.precision; ++i) {
             primaryUp.set(i, 0.0D);
             primaryDown.set(i, 0.0D);
             secondaryUp.set(i, 0.0D);
@@ -370,22 +368,22 @@ public class ChartSeriesLayout extends AxisChartPainter {
                shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, seriesKinds);
             }
 
-            this.plot.elementContainer.elements.put(i, shape);
+            this.plot.layerLabels.overrideItems.put(i, shape);
          }
 
          // In stacked or percent layouts, all bar, line and area series are added before the
          // remaining kinds, in series order.
          for(int i = 0; i < seriesCount; ++i) {
             int seriesKind = this.attributes.getSeriesKind(i);
-            if ((seriesKind == 1 || seriesKind == 4 || seriesKind == 8) && this.plot.elementContainer.elements.get(i) != null) {
-               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.get(i));
+            if ((seriesKind == 1 || seriesKind == 4 || seriesKind == 8) && this.plot.layerLabels.overrideItems.get(i) != null) {
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
             }
          }
 
          for(int i = 0; i < seriesCount; ++i) {
             int seriesKind = this.attributes.getSeriesKind(i);
-            if (seriesKind != 1 && seriesKind != 4 && seriesKind != 8 && this.plot.elementContainer.elements.get(i) != null) {
-               this.plot.elementContainer.addElement((ChartElement)this.plot.elementContainer.elements.get(i));
+            if (seriesKind != 1 && seriesKind != 4 && seriesKind != 8 && this.plot.layerLabels.overrideItems.get(i) != null) {
+               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
             }
          }
       }
@@ -398,7 +396,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       this.setCurrentValue(this.seriesData.getAxisIndex(series));
       boolean primary = this.seriesData.getAxisIndex(series) < 0 ? false : true;
       boolean showLabels = this.attributes.hasTextOrKind();
-      double baseOffset = this.toOffset(this.minValue, this.baseValue, this.maxValue);
+      double baseOffset = this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin);
       ObjectArray rects = new ObjectArray(OZRect.class);
       OZRect previousBar = null;
       ObjectArray points = null;
@@ -449,7 +447,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
       DataLabel previousLabel = null;
       double position = 0.0D;
-      double topY = this.plotArea.top + this.marginTop + this.getChartHeight();
+      double topY = this.plotArea.top + this.topExtent + this.getChartHeight();
       double previousOffset = 0.0D;
       boolean previousMissing = false;
       double category = 0.0D;
@@ -462,10 +460,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
       double shift = 0.0D;
       // On a discrete category axis, position starts past the points skipped by beginPoints, and
       // when bars are centered within their slot every shape is shifted by half a slot.
-      if (this.stacked) {
-         position += this.barWidth * this.seriesData.beginPoints();
+      if (this.fixedDigits) {
+         position += this.unitSize * this.seriesData.beginPoints();
          if (this.isStacked()) {
-            shift = this.barWidth / 2.0D;
+            shift = this.unitSize / 2.0D;
          }
       } else {
          this.seriesData.beginPoints();
@@ -480,7 +478,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       while((span = this.seriesData.nextPoint()) > 0) {
          ++pointIndex;
          double value = this.seriesData.getValue(series);
-         if (!this.stacked) {
+         if (!this.fixedDigits) {
             category = this.seriesData.getCategoryValue();
             // Points without a category value cannot be placed on a scaled category axis and are
             // skipped entirely; pointIndex still advances, so the running totals stay aligned by
@@ -495,9 +493,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
             // A missing value is placed at whichever axis end sits at the origin, which keeps its
             // geometry degenerate; the shape built for it is still added but hidden.
             if (this.reversed) {
-               value = this.maxValue;
+               value = this.currentMin;
             } else {
-               value = this.minValue;
+               value = this.currentMax;
             }
          }
 
@@ -506,9 +504,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
             if (!missing) {
                if (value >= 0.0D) {
                   if (this.reversed) {
-                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                   } else {
-                     startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                   }
 
                   // Positive and negative values stack on separate running totals per point, so
@@ -517,25 +515,25 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
                   value = upTotals.get(pointIndex);
                   if (this.reversed) {
-                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   rawLength = endOffset - startOffset;
                } else {
                   if (this.reversed) {
-                     startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                   } else {
-                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                   }
 
                   downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
                   value = downTotals.get(pointIndex);
                   if (this.reversed) {
-                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   rawLength = endOffset - startOffset;
@@ -544,17 +542,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                // A missing point in a stacked bar stack is drawn with zero length at the current
                // top of the positive stack, so later series still stack from the right place.
                value = upTotals.get(pointIndex);
-               endOffset = this.toOffset(this.minValue, value, this.maxValue);
+               endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                rawLength = 0.0D;
             }
          } else if (this.attributes.isStackedLayout()) {
             endOffset = 0.0D;
             if (this.reversed) {
-               endOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+               endOffset = this.valueToOffsetAlt(this.currentMax, totals.get(pointIndex), this.currentMin);
             } else {
                // The first series starts at the axis origin; later ones start where the running
                // total for this point left off.
-               startOffset = series == 0 ? 0.0D : this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+               startOffset = series == 0 ? 0.0D : this.valueToOffsetAlt(this.currentMax, totals.get(pointIndex), this.currentMin);
             }
 
             if (!missing) {
@@ -563,9 +561,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             value = totals.get(pointIndex);
             if (this.reversed) {
-               startOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+               startOffset = this.valueToOffsetAlt(this.currentMax, totals.get(pointIndex), this.currentMin);
             } else {
-               endOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+               endOffset = this.valueToOffsetAlt(this.currentMax, totals.get(pointIndex), this.currentMin);
             }
 
             rawLength = endOffset - startOffset;
@@ -583,9 +581,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (value >= 0.0D) {
                   endOffset = 0.0D;
                   if (this.reversed) {
-                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                   } else {
-                     startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                   }
 
                   upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
@@ -599,17 +597,17 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   }
 
                   if (this.reversed) {
-                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   rawLength = endOffset - startOffset;
                } else {
                   if (this.reversed) {
-                     startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                   } else {
-                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                   }
 
                   downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
@@ -621,23 +619,23 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   }
 
                   if (this.reversed) {
-                     endOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   } else {
-                     startOffset = this.toOffset(this.minValue, value, this.maxValue);
+                     startOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                   }
 
                   rawLength = endOffset - startOffset;
                }
             } else {
                value = upTotals.get(pointIndex);
-               endOffset = this.toOffset(this.minValue, value, this.maxValue);
+               endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
                rawLength = 0.0D;
             }
          } else if (this.attributes.isPercentLayout()) {
             if (this.reversed) {
-               startOffset = this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+               startOffset = this.valueToOffsetAlt(this.currentMax, totals.get(pointIndex), this.currentMin);
             } else {
-               startOffset = series == 0 ? 0.0D : this.toOffset(this.minValue, totals.get(pointIndex), this.maxValue);
+               startOffset = series == 0 ? 0.0D : this.valueToOffsetAlt(this.currentMax, totals.get(pointIndex), this.currentMin);
             }
 
             if (!missing) {
@@ -661,14 +659,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             value = totals.get(pointIndex);
             // The last series on either axis is forced to 100 when the value axis maximum is zero.
-            if ((series == this.lastPositiveIndex || series == this.lastNegativeIndex) && this.maxValue == 0.0D) {
+            if ((series == this.lastPositiveIndex || series == this.lastNegativeIndex) && this.currentMin == 0.0D) {
                value = 100.0D;
             }
 
-            endOffset = this.toOffset(this.minValue, value, this.maxValue);
+            endOffset = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
             rawLength = endOffset - startOffset;
          } else {
-            rawLength = this.toOffset(this.minValue, value, this.maxValue);
+            rawLength = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
             endOffset = rawLength;
          }
 
@@ -677,15 +675,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
          double length = OZ.max(rawLength, 0.0D);
          endOffset = OZ.max(endOffset, 0.0D);
          double categoryY;
-         if (this.stacked) {
+         if (this.fixedDigits) {
             if (this.categoryReversed) {
-               categoryY = this.seriesSpan - position;
+               categoryY = this.rangeMax - position;
                if (pointIndex == 0) {
                   firstY = categoryY;
                }
 
                if (this.isStacked()) {
-                  categoryY -= this.barWidth * span;
+                  categoryY -= this.unitSize * span;
                   lastY = categoryY;
                } else {
                   lastY = categoryY;
@@ -697,15 +695,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
 
                if (this.isStacked()) {
-                  lastY = categoryY + this.barWidth * span;
+                  lastY = categoryY + this.unitSize * span;
                } else {
                   lastY = categoryY;
                }
             }
 
-            position += this.barWidth * span;
+            position += this.unitSize * span;
          } else {
-            categoryY = OZ.max(this.valueToSpan(this.seriesSpan, category, this.scaleFactor), 0.0D);
+            categoryY = OZ.max(this.valueToOffset(this.rangeMax, category, this.rangeMin), 0.0D);
             if (pointIndex == 0) {
                firstY = categoryY;
             }
@@ -742,7 +740,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             double upperError = this.seriesData.getUpperError(series);
             double upperX;
             if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-               double errorOffset = OZ.max(this.toOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
+               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
                double clamped;
                if (this.reversed) {
                   // The upper whisker is pushed at least errorGap beyond the value end, in the
@@ -760,7 +758,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             double lowerError = this.seriesData.getLowerError(series);
             double lowerX;
             if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-               double errorOffset = OZ.max(this.toOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
+               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
                double clamped;
                if (this.reversed) {
                   clamped = OZ.max(errorOffset, length + errorGap);
@@ -777,7 +775,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             MarkerShape marker = new MarkerShape(series, rect, upperX, lowerX, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
             marker.setVisibleFlag(lineType);
             marker.prepare();
-            layer.addItem(marker);
+            layer.addElement(marker);
             if (missing) {
                marker.setVisible(false);
                break;
@@ -798,11 +796,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
             if (barSeriesCount > 1) {
                if (this.attributes.getBarLayout() == 1) {
                   // Side-by-side bars sharing one category slot
-                  if (this.stacked) {
+                  if (this.fixedDigits) {
                      // Slot per bar when barSeriesCount bars share one category width with gaps of
                      // gapRatio times groupGap between them; for example barWidth 100, groupGap
                      // 20, gapRatio 0.5 and 4 bars gives (100 - 20 + 10) / 4 - 10 = 12.5.
-                     double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / barSeriesCount - this.gapRatio * this.groupGap;
+                     double slot = (this.unitSize - this.groupGap + this.gapRatio * this.groupGap) / barSeriesCount - this.gapRatio * this.groupGap;
                      double thickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                      double gap;
                      if (thickness == slot) {
@@ -812,13 +810,13 @@ public class ChartSeriesLayout extends AxisChartPainter {
                         // spread into equal gaps so the group still fills barWidth; for example
                         // barWidth 100, thickness 10, 4 bars and gapRatio 0.5 gives (100 - 40) /
                         // (3 * 0.5 + 1) = 24.
-                        gap = (this.barWidth - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.gapRatio + 1.0D);
+                        gap = (this.unitSize - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.gapRatio + 1.0D);
                      }
 
                      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
                         shift = 0.0D;
                      } else if (!this.isStacked()) {
-                        shift = this.barWidth / 2.0D;
+                        shift = this.unitSize / 2.0D;
                      } else {
                         shift = 0.0D;
                      }
@@ -840,32 +838,32 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   if (!missing) {
                      if (value >= 0.0D) {
                         if (this.reversed) {
-                           endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                           endOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                         } else {
-                           startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                           startOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                         }
 
                         upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
                         if (this.reversed) {
-                           startOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                           startOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                         } else {
-                           endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                           endOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                         }
 
                         barSize = endOffset - startOffset;
                         negative = this.reversed;
                      } else {
                         if (this.reversed) {
-                           startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                           startOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                         } else {
-                           endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                           endOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                         }
 
                         downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
                         if (this.reversed) {
-                           endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                           endOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                         } else {
-                           startOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                           startOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                         }
 
                         barSize = endOffset - startOffset;
@@ -876,13 +874,13 @@ public class ChartSeriesLayout extends AxisChartPainter {
                      endOffset = 0.0D;
                   }
 
-                  double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
-                  if (this.stacked) {
+                  double thickness = OZ.max(this.fixedDigits ? OZ.min(this.unitSize - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+                  if (this.fixedDigits) {
                      if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
                         // With bars on both the primary and secondary axes, each category slot
                         // holds two stacks side by side; the primary stack takes the first
                         // position and the secondary the second.
-                        double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
+                        double slot = (this.unitSize - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
                         double pairThickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                         double gap;
                         if (pairThickness == slot) {
@@ -890,11 +888,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
                         } else {
                            // Same gap spreading as the side-by-side case, with exactly two
                            // columns.
-                           gap = (this.barWidth - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
+                           gap = (this.unitSize - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
                         }
 
                         if (!this.isStacked()) {
-                           shift = this.barWidth / 2.0D;
+                           shift = this.unitSize / 2.0D;
                         } else {
                            shift = 0.0D;
                         }
@@ -915,7 +913,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   style = 3;
                }
             } else {
-               double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+               double thickness = OZ.max(this.fixedDigits ? OZ.min(this.unitSize - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
                rect = new OZRect(barEnd - barExtent, -shift + (baseY - categoryY - thickness / 2.0D), barEnd, -shift + (baseY - categoryY + thickness / 2.0D));
                style = 1;
             }
@@ -924,7 +922,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             double upperError = this.seriesData.getUpperError(series);
             double upperX;
             if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
-               double errorOffset = OZ.max(this.toOffset(this.minValue, value + upperError, this.maxValue), 0.0D);
+               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
                double clamped;
                if (this.reversed) {
                   clamped = OZ.min(errorOffset, barSize);
@@ -940,7 +938,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             double lowerError = this.seriesData.getLowerError(series);
             double lowerX;
             if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
-               double errorOffset = OZ.max(this.toOffset(this.minValue, value - lowerError, this.maxValue), 0.0D);
+               double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
                double clamped;
                if (this.reversed) {
                   clamped = OZ.max(errorOffset, barSize);
@@ -955,7 +953,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             ErrorBar bar = new ErrorBar(series, rect, upperX, lowerX, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(style));
             bar.setNegative(negative);
-            layer.addItem(bar);
+            layer.addElement(bar);
             if (missing) {
                bar.setVisible(false);
                break;
@@ -978,10 +976,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (!missing) {
                   if (value >= 0.0D) {
                      upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
-                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                   } else {
                      downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
-                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                   }
                } else {
                   endOffset = 0.0D;
@@ -990,7 +988,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
                // On a scaled category axis, missing points leave no vertex, which breaks the path;
                // on a discrete axis they are kept with a zero offset.
-               if (this.stacked || !missing) {
+               if (this.fixedDigits || !missing) {
                   if (points.length() == 0) {
                      // The first point of a line is preceded by a baseline point at baseOffset, so
                      // the path starts from the value origin.
@@ -1001,7 +999,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
             } else {
                point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
-               if (this.stacked || !missing) {
+               if (this.fixedDigits || !missing) {
                   if (points.length() == 0) {
                      points.appendIndex(new Point2(baseX + baseOffset, -shift + (baseY - categoryY)));
                   }
@@ -1014,7 +1012,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             EdgeHandle handle = new EdgeHandle(series, point, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
             handle.setVisibleFlag(false);
             handle.prepare();
-            layer.addItem(handle);
+            layer.addElement(handle);
             if (missing) {
                handle.setVisible(false);
                break;
@@ -1034,10 +1032,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (!missing) {
                   if (value >= 0.0D) {
                      upTotals.set(pointIndex, upTotals.get(pointIndex) + value);
-                     endOffset = this.toOffset(this.minValue, upTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, upTotals.get(pointIndex), this.currentMin);
                   } else {
                      downTotals.set(pointIndex, downTotals.get(pointIndex) + value);
-                     endOffset = this.toOffset(this.minValue, downTotals.get(pointIndex), this.maxValue);
+                     endOffset = this.valueToOffsetAlt(this.currentMax, downTotals.get(pointIndex), this.currentMin);
                   }
                } else {
                   endOffset = 0.0D;
@@ -1050,11 +1048,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   // a band; the first and last points extend to the plot edges.
                   points.push(new Point2(baseX, -shift + baseY - categoryY));
                   points.push(new Point2(baseX + endOffset, -shift + baseY - categoryY));
-               } else if (pointIndex == this.pointCount - 1) {
+               } else if (pointIndex == this.precision - 1) {
                   points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
                   points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
-                  points.push(new Point2(baseX + endOffset, -shift + topY + this.seriesSpan));
-                  points.push(new Point2(baseX, -shift + topY + this.seriesSpan));
+                  points.push(new Point2(baseX + endOffset, -shift + topY + this.rangeMax));
+                  points.push(new Point2(baseX, -shift + topY + this.rangeMax));
                } else {
                   points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
                   points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
@@ -1062,7 +1060,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             } else if (pointIndex == 0) {
                points.push(new Point2(baseX, -shift + baseY));
                points.push(new Point2(baseX + endOffset, -shift + baseY));
-            } else if (pointIndex == this.pointCount - 1) {
+            } else if (pointIndex == this.precision - 1) {
                points.push(new Point2(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
                points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
                points.push(new Point2(baseX + endOffset, -shift + topY));
@@ -1086,7 +1084,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             if (segment != null) {
                segment.setVisibleFlag(false);
                segment.prepare();
-               layer.addItem(segment);
+               layer.addElement(segment);
                if (previousMissing) {
                   segment.setVisible(false);
                } else if (showLabels) {
@@ -1096,11 +1094,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             // The last point has no successor, so its segment reaches the far edge of the plot
             // instead.
-            if (pointIndex == this.pointCount - 1) {
+            if (pointIndex == this.precision - 1) {
                CentreLabelShape lastSegment = new CentreLabelShape(series, new OZRect(baseX, -shift + topY, baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)), this.attributes.getFillColor(series), pointIndex, this.attributes, label, this.attributes.getShapeStyle(3));
                lastSegment.setVisibleFlag(false);
                lastSegment.prepare();
-               layer.addItem(lastSegment);
+               layer.addElement(lastSegment);
                if (missing) {
                   lastSegment.setVisible(false);
                } else if (showLabels) {
@@ -1114,21 +1112,21 @@ public class ChartSeriesLayout extends AxisChartPainter {
          case 11:
          case 21: {
             double barSize = OZ.min(length, endOffset);
-            double thickness = OZ.max(this.stacked ? OZ.min(this.barWidth - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+            double thickness = OZ.max(this.fixedDigits ? OZ.min(this.unitSize - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
             OZRect rect;
-            if (this.stacked) {
+            if (this.fixedDigits) {
                if (this.positiveSeriesCount > 0 && this.negativeSeriesCount > 0) {
-                  double slot = (this.barWidth - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
+                  double slot = (this.unitSize - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
                   double pairThickness = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                   double gap;
                   if (pairThickness == slot) {
                      gap = this.groupGap;
                   } else {
-                     gap = (this.barWidth - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
+                     gap = (this.unitSize - pairThickness * 2.0D) / (this.gapRatio + 1.0D);
                   }
 
                   if (!this.isStacked()) {
-                     shift = this.barWidth / 2.0D;
+                     shift = this.unitSize / 2.0D;
                   } else {
                      shift = 0.0D;
                   }
@@ -1147,7 +1145,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             DataLabel label = this.createLabel(series, value);
             SimpleBar bar = new CentreLabelShape(series, rect, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(3));
             bar.prepare();
-            layer.addItem(bar);
+            layer.addElement(bar);
             if (missing) {
                bar.setVisible(false);
             } else if (showLabels) {
@@ -1300,14 +1298,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
          }
 
          if (this.fixedWidthMode) {
-            this.barWidth = this.fixedWidth / barCount;
+            this.unitSize = this.fixedWidth / barCount;
          } else {
             // In fixed-column mode every column gets an equal share of the plot height left after
             // margins, the fixed width and the reserved extents.
-            this.barWidth = (size.height - this.plotArea.top - this.plotArea.bottom - this.marginBottom - this.marginTop - this.fixedWidth - this.getChartWidth() - this.getChartHeight()) / barCount;
+            this.unitSize = (size.y - this.plotArea.top - this.plotArea.bottom - this.bottomExtent - this.topExtent - this.fixedWidth - this.getChartWidth() - this.getChartHeight()) / barCount;
          }
 
-         this.seriesSpan = this.barWidth * barCount;
+         this.rangeMax = this.unitSize * barCount;
       } else {
          super.computeTickSpacing(size);
       }

@@ -14,11 +14,6 @@ import app.client.util.TextRecord;
  * a point marker per value.
  */
 public class ColumnLayout extends ChartAxisRenderer2 {
-	protected double barGap;
-	protected double extraSpace;
-	protected boolean full100;
-	protected double offsetRight;
-	protected boolean trackHits;
 
 	public ColumnLayout(Canvas display, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer deck) {
 		super(display, record, attributes, plot, deck);
@@ -67,11 +62,11 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 		for (int h = 0; h < seriesCount; h++) {
 			ColoredMarker series = createColumn(baseline, seriesCount, h,
-							this.plotArea.left + this.offsetLeft + measureLeftAxis() + (columnWidth + this.barGap) * (seriesCount - h - 1),
-							baseline.height - this.plotArea.bottom - this.offsetBottom - (columnWidth + this.barGap) * (seriesCount - h - 1),
+							this.plotArea.left + this.leftPadding + getChartWidth() + (columnWidth + this.spacing) * (seriesCount - h - 1),
+							baseline.height - this.plotArea.bottom - this.bottomPadding - (columnWidth + this.spacing) * (seriesCount - h - 1),
 							columnWidth);
 			if (series != null)
-				this.chartDrawing.layerLabels.addItem(series);
+				this.chartDrawing.layerLabels.addElement(series);
 		}
 	}
 
@@ -85,18 +80,18 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 		if (seriesCount < 1)
 			return;
 
-		double basePos = baseline.height - this.plotArea.bottom - this.offsetBottom;
-		double strideWidth = (baseline.width - this.plotArea.right - this.plotArea.left - this.offsetLeft - this.offsetRight -
-						measureLeftAxis() - measureRightAxis() - this.extraSpace + this.chartDrawing.depth) / (seriesCount * 3 - 1);
+		double basePos = baseline.height - this.plotArea.bottom - this.bottomPadding;
+		double strideWidth = (baseline.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding -
+						getChartWidth() - getChartHeight() - this.labelOffset + this.chartDrawing.depth) / (seriesCount * 3 - 1);
 		double barBandWidth = strideWidth * 2D, gap = strideWidth;
 
 		for (int h = 0; h < seriesCount; h++) {
 			ColoredMarker series = createColumn(baseline, seriesCount, h,
-							this.plotArea.left + this.offsetLeft + measureLeftAxis() + (barBandWidth + gap) * h,
+							this.plotArea.left + this.leftPadding + getChartWidth() + (barBandWidth + gap) * h,
 							basePos,
 							barBandWidth);
 			if (series != null)
-				this.chartDrawing.layerLabels.addItem(series);
+				this.chartDrawing.layerLabels.addElement(series);
 		}
 	}
 
@@ -107,7 +102,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	protected ColoredMarker createColumn(ChartContext baseline, int seriesCount, int seriesIndex,
 																			 double barLeft, double basePos, double barBandWidth) {
 
-		setCurrentSeries(data.getSeriesAt(seriesIndex));
+		setCurrentAxis(data.getSeriesAt(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
 		ObjectArray<OZRect> polylineBuilder = new ObjectArray<>(OZRect.class);
@@ -121,14 +116,14 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 		double initialWidth = 0D;
 		// The band offset is used only in full-100 mode, where it sets the starting pixel offset.
-		if (this.full100)
-			initialWidth = data.getBandOffset() * this.unitWidth;
+		if (this.fixedDigits)
+			initialWidth = data.getBandOffset() * this.unitSize;
 		else
 			data.getBandOffset();
 		ChartLayer curveLayer = new ChartLayer();
 		// With hit tracking on an upright chart, markers are collected here first and added to the
 		// layer in reverse order after the loop.
-		if (this.trackHits && !this.inverted)
+		if (this.reversed && !this.inverted)
 			curveLayer.overrideItems = new ObjectArray<>(ChartElement.class);
 
 		while ((levelCount = data.nextValueCount()) > 0) {
@@ -139,7 +134,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 			// Outside full-100 mode, a level with no position is skipped entirely, so prevLevel
 			// and previousWidth still hold the last level that had one.
-			if (!this.full100) {
+			if (!this.fixedDigits) {
 				logicalLevel = data.getPosition();
 				if (Double.isNaN(logicalLevel))
 					continue;
@@ -147,32 +142,32 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 			boolean nanFound = Double.isNaN(currentHeight);
 			if (nanFound)
-				currentHeight = this.nanAsMax ? this.maxValue : this.minValue;
+				currentHeight = this.currentFlagSet ? this.currentMax : this.currentMin;
 
 			// Pixels in the height of this level
-			physicalHeight = OZ.orDefault(valueToHeight(this.maxValue, currentHeight, this.minValue), 0);
+			physicalHeight = OZ.orDefault(valueToOffsetAltOrNaN(this.currentMax, currentHeight, this.currentMin), 0);
 
 			double width = 0.0d;
 			// In full-100 mode each level takes unitWidth * levelCount pixels, counted down from
 			// baseOffset when inverted. Stacked charts centre the level within that span.
-			if (this.full100) {
+			if (this.fixedDigits) {
 				if (this.inverted) {
-					width = this.baseOffset - initialWidth;
+					width = this.rangeMax - initialWidth;
 					if (isStacked())
-						width -= this.unitWidth * levelCount / 2.0d;
+						width -= this.unitSize * levelCount / 2.0d;
 				} else {
 					width = initialWidth;
 					if (isStacked())
-						width += this.unitWidth * levelCount / 2.0d;
+						width += this.unitSize * levelCount / 2.0d;
 				}
-				initialWidth += this.unitWidth * levelCount;
+				initialWidth += this.unitSize * levelCount;
 			} else {
 				// Pixels from origin for this level
-				width = OZ.orDefault(valueToOffset(this.baseOffset, logicalLevel, this.scaleFactor), 0);
+				width = OZ.orDefault(valueToOffset(this.rangeMax, logicalLevel, this.rangeMin), 0);
 			}
 
 			// Segment from the previous point to this one; NaN points are not added to the path
-			if (this.trackHits) {
+			if (this.reversed) {
 				if (!nanFound) {
 					// After a NaN point, the segment collapses to a single point so the path does
 					// not join across the gap.
@@ -206,12 +201,12 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 			PointShape ellipse = new PointShape(seriesIndex, barCorner, basePos, this.chartModel.getSeriesColor(seriesIndex), this.chartModel, textLabel, this.chartModel.getStyleIndex(1));
 			ellipse.setEnabled(false);
 			ellipse.updateLayout();
-			if (this.trackHits && !this.inverted) {
+			if (this.reversed && !this.inverted) {
 				curveLayer.overrideItems.push(ellipse);
 				if (nanFound)
 					ellipse.setVisible(false);
 			} else {
-				curveLayer.addItem(ellipse);
+				curveLayer.addElement(ellipse);
 				if (nanFound)
 					ellipse.setVisible(false);
 				else if (hasTextOrKind)
@@ -226,12 +221,12 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 		}
 
-		if (this.trackHits && !this.inverted) {
+		if (this.reversed && !this.inverted) {
 			// Markers are added in reverse push order, so the last level is added first; label
 			// styling applies only to markers whose getSubtitle2() is set.
 			for (int k = curveLayer.overrideItems.length() - 1; k > -1; k--) {
-				curveLayer.addItem(curveLayer.overrideItems.getAt(k));
-				if (hasTextOrKind && ((ChartElement) curveLayer.overrideItems.getAt(k)).getSubtitle2())
+				curveLayer.addElement(curveLayer.overrideItems.getAt(k));
+				if (hasTextOrKind && ((ChartElement) curveLayer.overrideItems.getAt(k)).isVisible())
 					this.chartStyle.addElement((ChartLabel) curveLayer.overrideItems.getAt(k));
 			}
 		}

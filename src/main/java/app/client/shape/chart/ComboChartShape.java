@@ -11,14 +11,8 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class ComboChartShape extends ChartAxisRenderer2 {
-	protected double axisEnd;
 	protected double axisPadding;
-	protected double depth;
-	protected double gap;
 	protected ElementContainer hitTargets;
-	protected boolean invertedAxis;
-	protected double rightMargin;
-	protected double xRange;
 	/**
 	 * Extra padding added on both sides of the plot area when line series are
 	 * present.
@@ -79,7 +73,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		// Line series on a vertical, non-category chart get half an item
 		// width of padding on each side.
-		if (!horizontal && !categoryAxis && (noseries >= 1) && hasLineSeries) {
+		if (!reversed && !fixedDigits && (noseries >= 1) && hasLineSeries) {
 			offset = model.getItemWidth() / 2.0d;
 		} else
 			offset = 0.0d;
@@ -176,8 +170,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		}
 
 		double bwidth = model.getBarWidth();
-		double x = plotArea.left + leftMargin + getChartWidth();
-		double y = gc.height - plotArea.bottom - bottomMargin;
+		double x = plotArea.left + leftPadding + getChartWidth();
+		double y = gc.height - plotArea.bottom - bottomPadding;
 
 		for (int s = 0; s < noseries; s++) {
 			ColoredMarker series;
@@ -187,8 +181,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			case 5:
 			case 40:
 				series = buildColumnSeries(gc, noseries, s, x
-						+ (bwidth + gap) * (noseries - s - 1), y
-						- (bwidth + gap) * (noseries - s - 1), bwidth);
+						+ (bwidth + spacing) * (noseries - s - 1), y
+						- (bwidth + spacing) * (noseries - s - 1), bwidth);
 				break;
 			case 41:
 			case 71:
@@ -202,14 +196,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			default:
 				series = buildBandSeries(gc, noseries, s, x
-						+ (bwidth + gap) * (noseries - s - 1), y
-						- (bwidth + gap) * (noseries - s - 1), bwidth);
+						+ (bwidth + spacing) * (noseries - s - 1), y
+						- (bwidth + spacing) * (noseries - s - 1), bwidth);
 				break;
 			}
 			// A builder may return null, for example a band with fewer than two points or an
 			// unsupported line style. Such a series is skipped.
 			if (series != null) {
-				chartDrawing.shapes.addShape(series);
+				chartDrawing.layerLabels.addElement(series);
 			}
 		}
 	}
@@ -227,12 +221,12 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			return;
 		}
 
-		double x = plotArea.left + leftMargin + getChartWidth();
-		double y = gc.height - plotArea.bottom - bottomMargin;
+		double x = plotArea.left + leftPadding + getChartWidth();
+		double y = gc.height - plotArea.bottom - bottomPadding;
 
 		// The spacing between the series; each series takes twice this width.
-		double spacing = (gc.width - plotArea.right - plotArea.left - leftMargin - rightMargin
-				- getChartWidth() - getChartHeight() - depth) / (3 * noseries - 1);
+		double spacing = (gc.width - plotArea.right - plotArea.left - leftPadding - rightPadding
+				- getChartWidth() - getChartHeight() - labelOffset) / (3 * noseries - 1);
 		double bwidth = spacing * 2.0;
 
 		for (int s = 0; s < noseries; s++) {
@@ -259,7 +253,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			}
 			if (series != null) {
-				chartDrawing.shapes.addShape(series);
+				chartDrawing.layerLabels.addElement(series);
 			}
 		}
 	}
@@ -296,10 +290,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		double barOffset = model.isBarOffsetEnabled() ? model.getBarWidth() : 0.0;
 		double markerWidth = barOffset;
 
-		// This uses the same 3n - 1 split as drawStackedBars, plus chartDrawing.widthAdjust, so
+		// This uses the same 3n - 1 split as drawStackedBars, plus chartDrawing.depth, so
 		// the two widths differ by widthAdjust / (3n - 1) per gap. Each column is two gaps wide.
-		double columnGap = (gc.width - plotArea.right - plotArea.left - leftMargin
-				- rightMargin - getChartWidth() - getChartHeight() - depth + chartDrawing.widthAdjust)
+		double columnGap = (gc.width - plotArea.right - plotArea.left - leftPadding
+				- rightPadding - getChartWidth() - getChartHeight() - labelOffset + chartDrawing.depth)
 				/ (3 * noSeries - 1);
 		double columnWidth = columnGap * 2.0;
 
@@ -309,15 +303,15 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		// Bars are measured from the pixel position of baseValue, not from the bottom of the axis.
 		// This lets negative values extend downward.
-		double baseline = valueToPixel(axisStart, baseValue, axisEnd);
+		double baseline = valueToOffsetAlt(currentMax, currentMinOverride, currentMin);
 
 		// The depth axis offset value
 		double zAxis = 0.0;
 		double gx = 0.0;
 		int subId = -1;
 
-		if (categoryAxis) {
-			zAxis += categoryWidth * this.dataSource.begin();
+		if (fixedDigits) {
+			zAxis += unitSize * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
@@ -336,7 +330,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			double value = this.dataSource.getValue(seriesIdx);
 
-			if (!categoryAxis) {
+			if (!fixedDigits) {
 				gx = this.dataSource.getXValue();
 				if (Double.isNaN(gx)) {
 					// On a value axis, rows without an x value are dropped completely and produce
@@ -350,39 +344,39 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			// inverted, so geometry can still be built. Its element is hidden below and is never
 			// registered for hits.
 			if (missing) {
-				if (invertedAxis)
-					value = axisStart;
+				if (currentFlagSet)
+					value = currentMax;
 				else
-					value = axisEnd;
+					value = currentMin;
 			}
 
 			double xpos;
-			if (categoryAxis) {
-				if (reversed) {
-					zAxis += categoryWidth * psblVal;
-					xpos = axisLength - zAxis;
+			if (fixedDigits) {
+				if (inverted) {
+					zAxis += unitSize * psblVal;
+					xpos = rangeMax - zAxis;
 					if (!isStacked()) {
 						// When not stacked, the position is moved back by half the span, centring
 						// the item on its category boundary.
-						xpos += categoryWidth * psblVal / 2.0;
+						xpos += unitSize * psblVal / 2.0;
 					}
 				} else {
 					xpos = zAxis;
-					zAxis += categoryWidth * psblVal;
+					zAxis += unitSize * psblVal;
 					if (!isStacked()) {
-						xpos -= categoryWidth * psblVal / 2.0;
+						xpos -= unitSize * psblVal / 2.0;
 					}
 				}
 			} else {
-				xpos = OZ.max(axisPosition(axisLength, gx, this.xRange), 0.0);
+				xpos = OZ.max(valueToOffset(rangeMax, gx, this.rangeMin), 0.0);
 			}
 
-			double pixel = valueToPixel(axisStart, value, axisEnd);
+			double pixel = valueToOffsetAlt(currentMax, value, currentMin);
 
 			double upperError = this.dataSource.getUpperError(seriesIdx);
 			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
-				double tp = OZ.max(valueToPixel(axisStart, value + upperError, axisEnd), 0.0);
-				if (invertedAxis) {
+				double tp = OZ.max(valueToOffsetAlt(currentMax, value + upperError, currentMin), 0.0);
+				if (currentFlagSet) {
 					OZ.min(tp, pixel);
 				} else {
 					OZ.max(tp, pixel);
@@ -391,8 +385,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			double lowerError = this.dataSource.getLowerError(seriesIdx);
 			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
-				double h = OZ.max(valueToPixel(axisStart, value - lowerError, axisEnd), 0.0);
-				if (invertedAxis) {
+				double h = OZ.max(valueToOffsetAlt(currentMax, value - lowerError, currentMin), 0.0);
+				if (currentFlagSet) {
 					OZ.max(h, pixel);
 				} else {
 					OZ.min(h, pixel);
@@ -410,21 +404,21 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				// Later series get a larger index, so they are pulled further back from the front
 				// by (barOffset + gap) per step. One gap is added back so that series 0 is offset
 				// by depth - barOffset only.
-				double shift = depth - (barOffset + gap) * (seriesIdx + 1) + gap;
+				double shift = labelOffset - (barOffset + spacing) * (seriesIdx + 1) + spacing;
 				// The rectangle always spans from the value to the baseline, whichever is higher.
 				// Its top is taken from the larger of the two pixel heights, and its height is
 				// their absolute difference.
 				double top = tempY > baseline ? y - tempY - shift : y - baseline - shift;
-				if (categoryAxis) {
+				if (fixedDigits) {
 					// The marker width is the item width, capped at the category width minus the
 					// gap and never negative. The marker is then centred in the category.
-					double markerSpacing = OZ.max(OZ.min(categoryWidth - gap, model.getItemWidth()), 0.0);
-					rect = new OZRect(x + xpos + gap / 2.0 + shift + (categoryWidth - gap - markerSpacing) / 2.0,
-							top, x + xpos + gap / 2.0 + shift + (categoryWidth - gap + markerSpacing) / 2.0,
+					double markerSpacing = OZ.max(OZ.min(unitSize - spacing, model.getItemWidth()), 0.0);
+					rect = new OZRect(x + xpos + spacing / 2.0 + shift + (unitSize - spacing - markerSpacing) / 2.0,
+							top, x + xpos + spacing / 2.0 + shift + (unitSize - spacing + markerSpacing) / 2.0,
 							top + Math.abs(tempY - baseline));
 				} else {
-					rect = new OZRect(x + xpos + gap / 2.0 + shift - model.getItemWidth() / 2.0,
-							top, x + xpos + gap / 2.0 + shift + model.getItemWidth() / 2.0,
+					rect = new OZRect(x + xpos + spacing / 2.0 + shift - model.getItemWidth() / 2.0,
+							top, x + xpos + spacing / 2.0 + shift + model.getItemWidth() / 2.0,
 							top + Math.abs(tempY - baseline));
 				}
 				depthScale = 1;
@@ -453,14 +447,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			case 474:
 			case 476: {
 				double shift = (columnWidth + columnGap) * seriesIdx;
-				if (categoryAxis) {
-					double markerSpacing = OZ.max(OZ.min(categoryWidth / 2.0, model.getItemWidth()), 0.0);
+				if (fixedDigits) {
+					double markerSpacing = OZ.max(OZ.min(unitSize / 2.0, model.getItemWidth()), 0.0);
 					double top = tempY > baseline
-							? y - tempY - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0
-							: y - baseline - xpos - categoryWidth / 4.0 - (categoryWidth / 2.0 - markerSpacing) / 2.0;
-					rect = new OZRect(x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0,
+							? y - tempY - xpos - unitSize / 4.0 - (unitSize / 2.0 - markerSpacing) / 2.0
+							: y - baseline - xpos - unitSize / 4.0 - (unitSize / 2.0 - markerSpacing) / 2.0;
+					rect = new OZRect(x + xpos + shift + unitSize / 4.0 + (unitSize / 2.0 - markerSpacing) / 2.0,
 							top,
-							x + xpos + shift + categoryWidth / 4.0 + (categoryWidth / 2.0 - markerSpacing) / 2.0 + columnWidth,
+							x + xpos + shift + unitSize / 4.0 + (unitSize / 2.0 - markerSpacing) / 2.0 + columnWidth,
 							top + Math.abs(tempY - baseline));
 					markerWidth = markerSpacing;
 				} else {
@@ -494,7 +488,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				break;
 			}
 
-			DataLabel label = createDataLabel(seriesIdx, value);
+			DataLabel label = createLabel(seriesIdx, value);
 			ChartLabel element = null;
 
 			switch (seriesStyle) {
@@ -528,33 +522,33 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			}
 
 			if (element != null) {
-				element.setBelowBaseline(preThreshold);
+				element.setReversed(preThreshold);
 				layer.addElement(element);
 				// For horizontal, non-reversed charts, elements are only collected in the layer
 				// here. They are added to the drawing and hit targets later, in reverse order.
-				if (horizontal && !reversed) {
+				if (reversed && !inverted) {
 					if (missing) {
 						element.setVisible(false);
 					}
 				} else {
-					chartDrawing.shapes.addShape(element);
+					chartDrawing.layerMarkers.addElement(element);
 					if (missing) {
 						element.setVisible(false);
 					} else if (clickable) {
-						hitTargets.register(element);
+						hitTargets.addElement(element);
 					}
 				}
 			}
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (horizontal && !reversed) {
+		if (reversed && !inverted) {
 			// Iterating backwards gives the reverse row order. Only visible elements become hit
 			// targets.
-			for (int j = layer.getElements().size() - 1; j > -1; j--) {
-				chartDrawing.shapes.addShape((ChartElement) layer.getElements().elementAt(j));
-				if (clickable && ((ChartElement) layer.getElements().elementAt(j)).isVisible()) {
-					hitTargets.register((ChartLabel) layer.getElements().elementAt(j));
+			for (int j = layer.getItems().size() - 1; j > -1; j--) {
+				chartDrawing.layerMarkers.addElement((ChartElement) layer.getItems().elementAt(j));
+				if (clickable && ((ChartElement) layer.getItems().elementAt(j)).isVisible()) {
+					hitTargets.addElement((ChartLabel) layer.getItems().elementAt(j));
 				}
 			}
 		}
@@ -617,14 +611,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		double xpos = 0.0;
 		int subId = -1;
 
-		if (categoryAxis) {
-			zAxis += categoryWidth * this.dataSource.begin();
+		if (fixedDigits) {
+			zAxis += unitSize * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
 		ChartLayer layer = new ChartLayer();
 
-		if (horizontal && !reversed)
+		if (reversed && !inverted)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
@@ -635,7 +629,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			double value = this.dataSource.getValue(s);
 
-			if (!categoryAxis) {
+			if (!fixedDigits) {
 				gy = this.dataSource.getXValue();
 				if (Double.isNaN(gy))
 					continue;
@@ -645,30 +639,30 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			if (Double.isNaN(value)) {
 				tstFlg = false;
-				if (invertedAxis)
-					value = axisStart;
+				if (currentFlagSet)
+					value = currentMax;
 				else
-					value = axisEnd;
+					value = currentMin;
 			}
 
-			double pixel = OZ.max(valueToPixel(axisStart, value, axisEnd), 0.0);
+			double pixel = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
 
-			if (categoryAxis) {
-				if (reversed) {
-					xpos = axisLength - zAxis;
+			if (fixedDigits) {
+				if (inverted) {
+					xpos = rangeMax - zAxis;
 					if (isStacked())
-						xpos -= categoryWidth * psblVal / 2.0;
+						xpos -= unitSize * psblVal / 2.0;
 				} else {
 					xpos = zAxis;
 					if (isStacked())
-						xpos += categoryWidth * psblVal / 2.0;
+						xpos += unitSize * psblVal / 2.0;
 				}
-				zAxis += categoryWidth * psblVal;
+				zAxis += unitSize * psblVal;
 			} else
-				xpos = axisPosition(axisLength, gy, xRange);
+				xpos = valueToOffset(rangeMax, gy, rangeMin);
 
 			Point2 point;
-			if (horizontal) {
+			if (reversed) {
 				point = new Point2(x + bwidth + xpos, y - pixel - xpos);
 			} else {
 				point = new Point2(x + xpos, y - pixel);
@@ -676,8 +670,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			// On a value axis, missing points are left out of the outline. On a category axis they
 			// are kept at the clamped value.
-			if (categoryAxis || tstFlg) {
-				if (horizontal) {
+			if (fixedDigits || tstFlg) {
+				if (reversed) {
 					// The first point added is a base anchor on the baseline below the first
 					// value. This closes the band polygon at its start.
 					if (arraylist.size() == 0)
@@ -723,9 +717,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				}
 			}
 
-			DataLabel label = createDataLabel(s, value);
+			DataLabel label = createLabel(s, value);
 
-			if (horizontal) {
+			if (reversed) {
 				// Point markers are moved to the middle of the depth extrusion, so they sit on the
 				// band's centre line.
 				point.x -= bwidth / 2.0;
@@ -736,10 +730,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			PointShape pe = new PointShape(s, point, y, model.getSeriesColor(s),
 					model, label, model.getStroke(1));
-			pe.setHighlighted(false);
-			pe.updateBounds();
+			pe.setReversed(false);
+			pe.updateLayout();
 
-			if (horizontal && !reversed) {
+			if (reversed && !inverted) {
 				layer.overrideItems.add(pe);
 				if (!tstFlg)
 					pe.setVisible(false);
@@ -751,15 +745,15 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				continue;
 			}
 			if (clicked)
-				hitTargets.register(pe);
+				hitTargets.addElement(pe);
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (horizontal && !reversed) {
+		if (reversed && !inverted) {
 			for (int j = layer.overrideItems.size() - 1; j > -1; j--) {
 				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
 				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
-					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
+					hitTargets.addElement((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
 		}
@@ -768,7 +762,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// when at least one point exists.
 		int pidx = arraylist.size();
 
-		if (horizontal) {
+		if (reversed) {
 			if (pidx != 0)
 				arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y - xpos));
 		} else if (pidx != 0) {
@@ -780,20 +774,20 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// An end cap needs two consecutive outline points, so fewer than two points produce no
 		// band. buildBandSeries then returns null.
 		if (pidx > 1) {
-			if (horizontal) {
+			if (reversed) {
 				Point2 points[] = new Point2[4];
 				// The start cap and end cap switch ends when the axis is reversed. For horizontal
 				// charts they are taken from the opposite ends compared with vertical charts.
-				Point2 pt = (Point2) arraylist.get(!reversed ? pidx - 1 : 0);
-				double ypos = ((Point2) arraylist.get(!reversed ? pidx - 2 : 1)).y;
+				Point2 pt = (Point2) arraylist.get(!inverted ? pidx - 1 : 0);
+				double ypos = ((Point2) arraylist.get(!inverted ? pidx - 2 : 1)).y;
 				points[0] = new Point2(pt.x, pt.y);
 				points[1] = new Point2(pt.x - bwidth, pt.y);
 				points[2] = new Point2(pt.x - bwidth, ypos);
 				points[3] = new Point2(pt.x, ypos);
 
 				Point2 endPoints[] = new Point2[4];
-				Point2 endPt = (Point2) arraylist.get(reversed ? pidx - 1 : 0);
-				double endYpos = ((Point2) arraylist.get(reversed ? pidx - 2 : 1)).y;
+				Point2 endPt = (Point2) arraylist.get(inverted ? pidx - 1 : 0);
+				double endYpos = ((Point2) arraylist.get(inverted ? pidx - 2 : 1)).y;
 				endPoints[0] = new Point2(endPt.x, endPt.y);
 				endPoints[1] = new Point2(endPt.x - bwidth, endPt.y);
 				endPoints[2] = new Point2(endPt.x - bwidth, endYpos);
@@ -804,16 +798,16 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 						layer, this.dataSource.getSeriesKey(s));
 			} else {
 				Point2 points[] = new Point2[4];
-				Point2 pt = (Point2) arraylist.get(!reversed ? 0 : pidx - 1);
-				double ypos = ((Point2) arraylist.get(!reversed ? 1 : pidx - 2)).y;
+				Point2 pt = (Point2) arraylist.get(!inverted ? 0 : pidx - 1);
+				double ypos = ((Point2) arraylist.get(!inverted ? 1 : pidx - 2)).y;
 				points[0] = new Point2(pt.x, pt.y);
 				points[1] = new Point2(pt.x + bwidth, pt.y - bwidth);
 				points[2] = new Point2(pt.x + bwidth, ypos - bwidth);
 				points[3] = new Point2(pt.x, ypos);
 
 				Point2 endPoints[] = new Point2[4];
-				Point2 endPt = (Point2) arraylist.get(reversed ? 0 : pidx - 1);
-				double endYpos = ((Point2) arraylist.get(reversed ? 1 : pidx - 2)).y;
+				Point2 endPt = (Point2) arraylist.get(inverted ? 0 : pidx - 1);
+				double endYpos = ((Point2) arraylist.get(inverted ? 1 : pidx - 2)).y;
 				endPoints[0] = new Point2(endPt.x, endPt.y);
 				endPoints[1] = new Point2(endPt.x + bwidth, endPt.y - bwidth);
 				endPoints[2] = new Point2(endPt.x + bwidth, endYpos - bwidth);
@@ -862,8 +856,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		double gx = 0.0;
 		double prevXpos = 0.0;
 
-		if (categoryAxis) {
-			zAxis += categoryWidth * this.dataSource.begin();
+		if (fixedDigits) {
+			zAxis += unitSize * this.dataSource.begin();
 		} else
 			this.dataSource.begin();
 
@@ -872,14 +866,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		ChartLayer layer = new ChartLayer();
 
-		if (horizontal && !reversed)
+		if (reversed && !inverted)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
 		while ((psblVal = this.dataSource.nextRow()) > 0) {
 			double value = this.dataSource.getValue(s);
 
-			if (!categoryAxis) {
+			if (!fixedDigits) {
 				gx = this.dataSource.getXValue();
 				if (Double.isNaN(gx))
 					continue;
@@ -888,31 +882,31 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			boolean missing = Double.isNaN(value);
 
 			if (missing) {
-				if (invertedAxis)
-					value = axisStart;
+				if (currentFlagSet)
+					value = currentMax;
 				else
-					value = axisEnd;
+					value = currentMin;
 			}
 
-			double pixel = OZ.max(valueToPixel(axisStart, value, axisEnd), 0.0);
+			double pixel = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
 
 			double xpos;
-			if (categoryAxis) {
-				if (reversed) {
-					xpos = axisLength - zAxis;
+			if (fixedDigits) {
+				if (inverted) {
+					xpos = rangeMax - zAxis;
 					if (isStacked())
-						xpos -= categoryWidth * psblVal / 2.0;
+						xpos -= unitSize * psblVal / 2.0;
 				} else {
 					xpos = zAxis;
 					if (isStacked())
-						xpos += categoryWidth * psblVal / 2.0;
+						xpos += unitSize * psblVal / 2.0;
 				}
-				zAxis += categoryWidth * psblVal;
+				zAxis += unitSize * psblVal;
 			} else
-				xpos = OZ.max(axisPosition(axisLength, gx, this.xRange), 0.0);
+				xpos = OZ.max(valueToOffset(rangeMax, gx, this.rangeMin), 0.0);
 
 			OZRect segment;
-			if (horizontal) {
+			if (reversed) {
 				if (!missing) {
 					// After a missing point, the segment starts and ends at the current point. The
 					// line then resumes without joining across the gap.
@@ -949,12 +943,12 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			// Only positive error values produce an error bar. NaN, zero and negative values give
 			// NaN, which means no bar.
 			if (!Double.isNaN(h1) && !(h1 <= 0.0)) {
-				double top = OZ.max(valueToPixel(axisStart, value + h1, axisEnd), 0.0);
+				double top = OZ.max(valueToOffsetAlt(currentMax, value + h1, currentMin), 0.0);
 				double bound;
 				// The error bar end is pushed at least scaleFactor pixels (line width + 1) beyond
 				// the value, so a small error is still visible. For example, with a line width of
 				// 2, the end is at least 3 px away.
-				if (invertedAxis)
+				if (currentFlagSet)
 					bound = OZ.min(top, pixel - scaleFactor);
 				else
 					bound = OZ.max(top, pixel + scaleFactor);
@@ -966,9 +960,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double h2 = this.dataSource.getLowerError(s);
 			double tp;
 			if (!Double.isNaN(h2) && !(h2 <= 0.0)) {
-				double bottom = OZ.max(valueToPixel(axisStart, value - h2, axisEnd), 0.0);
+				double bottom = OZ.max(valueToOffsetAlt(currentMax, value - h2, currentMin), 0.0);
 				double bound;
-				if (invertedAxis)
+				if (currentFlagSet)
 					bound = OZ.max(bottom, pixel + scaleFactor);
 				else
 					bound = OZ.min(bottom, pixel - scaleFactor);
@@ -977,7 +971,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				tp = Double.NaN;
 			}
 
-			DataLabel label = createDataLabel(s, value);
+			DataLabel label = createLabel(s, value);
 
 			PointShape ts;
 			// Styles 40 and 440 are drawn as plain points at the segment end; every other style is
@@ -990,10 +984,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				ts = new PointShape(s, np, y, model.getSeriesColor(s), model,
 						label, model.getStroke(1));
 			}
-			ts.setHighlighted(false);
-			ts.updateBounds();
+			ts.setReversed(false);
+			ts.updateLayout();
 
-			if (horizontal && !reversed) {
+			if (reversed && !inverted) {
 				layer.overrideItems.add(ts);
 				if (missing)
 					ts.setVisible(false);
@@ -1002,7 +996,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				if (missing)
 					ts.setVisible(false);
 				else if (clicked)
-					hitTargets.register(ts);
+					hitTargets.addElement(ts);
 			}
 
 			// The previous state is updated even for missing points. The next segment then starts
@@ -1013,11 +1007,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		}
 
 		// Horizontal charts add their elements in reverse order.
-		if (horizontal && !reversed) {
+		if (reversed && !inverted) {
 			for (int j = layer.overrideItems.count() - 1; j > -1; j--) {
 				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
 				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
-					hitTargets.register((ChartLabel) layer.overrideItems.elementAt(j));
+					hitTargets.addElement((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
 		}

@@ -171,7 +171,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			// Each bar is added disabled and laid out before it joins the layer.
 			item.setEnabled( false );
 			item.updateLayout();
-			coa.addItem( item );
+			coa.addElement( item );
 
 			if ( bWasNaN ) {
 

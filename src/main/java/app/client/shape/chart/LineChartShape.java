@@ -60,7 +60,7 @@ public class LineChartShape extends AxisChartPainter {
 		DoubleArray negs = new DoubleArray(this.barCount);
 
 		double y = pos.y - this.plotArea.bottom - this.bottomMargin
-				- getLabelSpace();
+				- getAvailableWidth();
 
 		double leftX = this.plotArea.left + this.leftMargin;
 		for (int i = 0; i < this.barCount; i++) {
@@ -239,7 +239,7 @@ public class LineChartShape extends AxisChartPainter {
 					this.attributes.getSeriesWidth(1));
 			dm.setEnabled(false);
 			dm.update();
-			layer.addItem(dm);
+			layer.addElement(dm);
 			if (isNaN) {
 				dm.setVisible(false);
 				continue;

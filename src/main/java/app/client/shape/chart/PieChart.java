@@ -194,7 +194,7 @@ public class PieChart extends ChartAxisRenderer {
                     final double top = this.plotArea.top + (cell.y + ((i != 0) ? bandStart : 0.0)) * i + offsetY;
                     final ColoredMarker pie = this.createSlice(number - 1, new OZRect(left, top, left + cell.x, top + cell.y), startAngle, sweepAngle, titleHeight, titleOnTop, heightRatio, centerOffset);
                     if (pie != null) {
-                        this.chartDrawing.layerLabels.addItem(pie);
+                        this.chartDrawing.layerLabels.addElement(pie);
                     }
                     ++number;
                 }
@@ -1037,7 +1037,7 @@ public class PieChart extends ChartAxisRenderer {
                 chartItem.layout.addItem(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
             }
             else {
-                this.chartDrawing.layerFrame.addItem(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
+                this.chartDrawing.layerFrame.addElement(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
             }
             // Clearing the list releases it. It also ensures the same item cannot be given points
             // a second time.
@@ -1088,7 +1088,7 @@ public class PieChart extends ChartAxisRenderer {
                 chartItem2.layout.addItem(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));
             }
             else {
-                this.chartDrawing.layerFrame.addItem(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));
+                this.chartDrawing.layerFrame.addElement(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));
             }
             chartItem2.itemList = null;
         }

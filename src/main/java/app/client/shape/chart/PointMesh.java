@@ -174,6 +174,14 @@ public class PointMesh extends ChartPiece implements Pickable
 		return null;
 	}
 
+	/**
+	 * True when the element carries a data label, so a hit on it can be reported.
+	 */
+	public boolean hasLabel()
+	{
+		return this.owner != null;
+	}
+
 	public DataLabel getMarkerRef()
 	{
 		return this.owner;

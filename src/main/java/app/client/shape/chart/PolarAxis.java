@@ -890,7 +890,7 @@ public class PolarAxis extends PieChart
                 {
                     // Log grid lines get the bounds so they can place decade lines themselves;
                     // linear ones get the per-tick half radius.
-                    plotBackground.addItem(new GridLines2(positionOfHighlight,
+                    plotBackground.addElement(new GridLines2(positionOfHighlight,
                             new OZRect(lineX, lineY, lineX, lineY), (int) OZ.round(phase
                                     + currentAngle), tickCount, radius / 2.0d,
                             attributes.getPrecision(), attributes, true, maxValue,
@@ -898,7 +898,7 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    plotBackground.addItem(new GridLines2(positionOfHighlight,
+                    plotBackground.addElement(new GridLines2(positionOfHighlight,
                             new OZRect(lineX, lineY, lineX, lineY), (int) OZ.round(phase
                                     + currentAngle), tickCount, radius / 2.0d,
                             attributes.getPrecision(), attributes));
@@ -939,7 +939,7 @@ public class PolarAxis extends PieChart
                                         * currentValueAxisScale / 2.0d;
                                 OZRect rectCurve = new OZRect(c, d, a, b);
 
-                                plotBackground.addItem(new MarkerShape2(rectCurve,
+                                plotBackground.addElement(new MarkerShape2(rectCurve,
                                         fontInternal, attributes.getBandIndex(),
                                         attributes.getAngleStep(),
                                         attributes.getDataFormat(), attributes));
@@ -959,7 +959,7 @@ public class PolarAxis extends PieChart
                             {
                                 OZRect rectLabel = new OZRect(tickX.get(i - 1),
                                         tickY.get(i - 1), a, b);
-                                plotBackground.addItem(new MarkerShape2(rectLabel,
+                                plotBackground.addElement(new MarkerShape2(rectLabel,
                                         fontExternal, attributes.getCountDy(),
                                         attributes.getCountDz(),
                                         attributes.getAxisStyle(), attributes));
@@ -991,7 +991,7 @@ public class PolarAxis extends PieChart
                                                     * 0.017453292519943295)
                                             * currentValueAxisScale / 2.0d;
                                     OZRect rectDivision = new OZRect(_x, _y, c, d);
-                                    plotBackground.addItem(new MarkerShape2(rectDivision,
+                                    plotBackground.addElement(new MarkerShape2(rectDivision,
                                             fontInternal,
                                             attributes.getBandIndex(),
                                             attributes.getAngleStep(),
@@ -1028,7 +1028,7 @@ public class PolarAxis extends PieChart
                                                 * 0.017453292519943295)
                                         * currentValueAxisScale / 2.0d;
                                 OZRect rectCurve = new OZRect(c, d, a, b);
-                                plotBackground.addItem(new MarkerShape2(rectCurve,
+                                plotBackground.addElement(new MarkerShape2(rectCurve,
                                         fontInternal, attributes.getBandIndex(),
                                         attributes.getAngleStep(),
                                         attributes.getDataFormat(), attributes));
@@ -1053,7 +1053,7 @@ public class PolarAxis extends PieChart
                                 {
                                     OZRect rectLabel = new OZRect(tickX.get(i - 1),
                                             tickY.get(i - 1), a, b);
-                                    plotBackground.addItem(new MarkerShape2(rectLabel,
+                                    plotBackground.addElement(new MarkerShape2(rectLabel,
                                             fontExternal, attributes.getCountDy(),
                                             attributes.getCountDz(),
                                             attributes.getAxisStyle(), attributes));
@@ -1068,7 +1068,7 @@ public class PolarAxis extends PieChart
                                 {
                                     OZRect rect = new OZRect(tickX.get(i - 1),
                                             tickY.get(i - 1), a, b);
-                                    plotBackground.addItem(new MarkerShape2(rect,
+                                    plotBackground.addElement(new MarkerShape2(rect,
                                             fontInternal, attributes.getBandIndex(),
                                             attributes.getAngleStep(),
                                             attributes.getDataFormat(), attributes));
@@ -1262,7 +1262,7 @@ public class PolarAxis extends PieChart
                     if (logScale)
                     {
                         // Unlike the circular branch, the radius is not halved here for log grids.
-                        plotBackground.addItem(new GridLines2(
+                        plotBackground.addElement(new GridLines2(
                                 positionOfHighlight,
                                 new OZRect(
                                         centerX,
@@ -1281,7 +1281,7 @@ public class PolarAxis extends PieChart
                     }
                     else
                     {
-                        plotBackground.addItem(new GridLines2(
+                        plotBackground.addElement(new GridLines2(
                                 positionOfHighlight,
                                 new OZRect(
                                         centerX,
@@ -1317,7 +1317,7 @@ public class PolarAxis extends PieChart
                                         double c = centerX + Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         double d = centerY - Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        plotBackground.addItem(new MarkerShape2(
+                                        plotBackground.addElement(new MarkerShape2(
                                                 rectCurve,
                                                 fontInternal,
                                                 attributes.getBandIndex(),
@@ -1340,7 +1340,7 @@ public class PolarAxis extends PieChart
                                             tickY.get(j - 1),
                                             a,
                                             b);
-                                    plotBackground.addItem(new MarkerShape2(
+                                    plotBackground.addElement(new MarkerShape2(
                                             rectLabel,
                                             fontExternal,
                                             attributes.getCountDy(),
@@ -1359,7 +1359,7 @@ public class PolarAxis extends PieChart
                                         double _x = centerX + Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         double _y = centerY - Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         OZRect rectPoint = new OZRect(_x, _y, c, d);
-                                        plotBackground.addItem(new MarkerShape2(
+                                        plotBackground.addElement(new MarkerShape2(
                                                 rectPoint,
                                                 fontInternal,
                                                 attributes.getBandIndex(),
@@ -1385,7 +1385,7 @@ public class PolarAxis extends PieChart
                                         double c = centerX + Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         double d = centerY - Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        plotBackground.addItem(new MarkerShape2(
+                                        plotBackground.addElement(new MarkerShape2(
                                                 rectCurve,
                                                 fontInternal,
                                                 attributes.getBandIndex(),
@@ -1411,7 +1411,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupVisible())
                                     {
                                         OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                        plotBackground.addElement(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
                                                 attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                     }
                                     index += majorStep;
@@ -1423,7 +1423,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupEnabled())
                                     {
                                         OZRect rect = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
+                                        plotBackground.addElement(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1506,13 +1506,13 @@ public class PolarAxis extends PieChart
 
                     if (logScale)
                     {
-                        plotBackground.addItem(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
+                        plotBackground.addElement(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
                                 (int) OZ.round(phase + amountToPaint), tickCount, radius,
                                 attributes.getPrecision(), attributes, true, maxValue, minValue, inverted));
                     }
                     else
                     {
-                        plotBackground.addItem(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
+                        plotBackground.addElement(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
                                 (int) OZ.round(phase + amountToPaint), tickCount, radius / 2.0d,
                                 attributes.getPrecision(), attributes));
                     }
@@ -1611,7 +1611,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupVisible())
                                     {
                                         OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                        plotBackground.addElement(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
                                                 attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                     }
                                     index1 += majorStep;
@@ -1623,7 +1623,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupEnabled())
                                     {
                                         OZRect rect = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addItem(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
+                                        plotBackground.addElement(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1685,7 +1685,7 @@ public class PolarAxis extends PieChart
                         if (!(currentValue * j < minValue))
                         {
                             currentValueAxisScale = valueToSpan(maxValue, currentValue * j, minValue);
-                            plotBackground.addItem(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
+                            plotBackground.addElement(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
                                     fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
                                     attributes));
                         }
@@ -1697,7 +1697,7 @@ public class PolarAxis extends PieChart
                     currentValueAxisScale = valueToSpan(maxValue, currentValue, minValue);
                     if (attributes.isGroupVisible())
                     {
-                        plotBackground.addItem(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
+                        plotBackground.addElement(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
                                 fontExternal, attributes.getCountDy(), attributes.getCountDz(), attributes.getAxisStyle(),
                                 attributes));
                     }
@@ -1707,7 +1707,7 @@ public class PolarAxis extends PieChart
                         for (int k = 2; k <= 9; ++k)
                         {
                             double minorAxisScale = valueToSpan(maxValue, minorValue * k, minValue);
-                            plotBackground.addItem(new RoundMarker(centerX, centerY, minorAxisScale / 2.0d,
+                            plotBackground.addElement(new RoundMarker(centerX, centerY, minorAxisScale / 2.0d,
                                     fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
                                     attributes));
                         }
@@ -1722,7 +1722,7 @@ public class PolarAxis extends PieChart
                         if (!(currentValue * j > maxValue))
                         {
                             currentValueAxisScale = valueToSpan(maxValue, currentValue * j, minValue);
-                            plotBackground.addItem(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
+                            plotBackground.addElement(new RoundMarker(centerX, centerY, currentValueAxisScale / 2.0d,
                                     fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
                                     attributes));
                         }
@@ -1739,7 +1739,7 @@ public class PolarAxis extends PieChart
                     {
                         if (attributes.isGroupVisible())
                         {
-                            plotBackground.addItem(new RoundMarker(centerX, centerY, radius / 2 * i,
+                            plotBackground.addElement(new RoundMarker(centerX, centerY, radius / 2 * i,
                                     fontExternal, attributes.getCountDy(), attributes.getCountDz(), attributes.getAxisStyle(),
                                     attributes));
                         }
@@ -1751,7 +1751,7 @@ public class PolarAxis extends PieChart
                         phaseCount += 1;
                         if (attributes.isGroupEnabled())
                         {
-                            plotBackground.addItem(new RoundMarker(centerX, centerY, radius / 2 * i,
+                            plotBackground.addElement(new RoundMarker(centerX, centerY, radius / 2 * i,
                                     fontInternal, attributes.getBandIndex(), attributes.getAngleStep(), attributes.getDataFormat(),
                                     attributes));
                         }
@@ -1966,7 +1966,7 @@ public class PolarAxis extends PieChart
                     attributes.getFlagAt(1));
             slice.setSmoothed(smooth);
             slice.updateLayout();
-            lineShadowLayer.addItem(slice);
+            lineShadowLayer.addElement(slice);
             // Missing points stay in the layer but are hidden, so slice indices stay aligned.
             if (sliceNaN)
                 slice.setVisible(false);
@@ -2034,8 +2034,8 @@ public class PolarAxis extends PieChart
             // Height reserved for the value labels along the vertical radius.
             labelX = measureHeight(7, "1");
         }
-        double lineX = container.width - plotArea.left - plotArea.right;
-        double lineY = container.height - plotArea.top - plotArea.bottom
+        double lineX = container.x - plotArea.left - plotArea.right;
+        double lineY = container.y - plotArea.top - plotArea.bottom
                 - labelX;
         // One tick step per pixel share of the smaller side.
         radius = OZ.min(lineX, lineY) / tickCount;

@@ -14,12 +14,7 @@ import app.client.util.TextRecord;
  * separate running totals for series above and below the axis.
  */
 public class StackedColumnShape extends AxisChartPainter {
-	protected double categoryLength;
-	protected double categoryStep;
 	protected ChartSeriesData dataSet;
-	protected boolean discreteAxis;
-	protected boolean reversedCategory;
-	protected boolean reversedValue;
 	
 	/**
 	 * Index of the last series whose category is zero or more, or -1 when there is none; set again
@@ -36,7 +31,7 @@ public class StackedColumnShape extends AxisChartPainter {
 		this.dataSet = this.dataSource;
 		// stackMode is 0 unless the attributes ask for cumulative or percent-cumulative stacking,
 		// in which case it is 2.
-		stackMode = !attributes.isCumulative() && !attributes.isPercentCumulative() ? 0 : 2;
+		valueMode = !attributes.isCumulative() && !attributes.isPercentCumulative() ? 0 : 2;
 	}
 
 	@Override
@@ -65,13 +60,13 @@ public class StackedColumnShape extends AxisChartPainter {
 		}
 		// One running total per category on each side, so positive and negative series stack away
 		// from the axis independently.
-		DoubleArray positiveTotals = new DoubleArray(categoryCount);
-		DoubleArray negativeTotals = new DoubleArray(categoryCount);
+		DoubleArray positiveTotals = new DoubleArray(precision);
+		DoubleArray negativeTotals = new DoubleArray(precision);
 		// baseY is the pixel row of the value-axis origin; segment coordinates are later taken as
 		// offsets from it and from baseX.
-		double baseY = size.height - insets.bottom - bottomOffset - getExtraBottom();
-		double baseX = insets.left + leftOffset;
-		for (int index = 0; index < categoryCount; index++) {
+		double baseY = size.y - plotArea.bottom - bottomExtent - getAvailableWidth();
+		double baseX = plotArea.left + leftExtent;
+		for (int index = 0; index < precision; index++) {
 			positiveTotals.set(index, 0.0);
 			negativeTotals.set(index, 0.0);
 		}
@@ -145,9 +140,9 @@ public class StackedColumnShape extends AxisChartPainter {
 		double firstPosition = 0.0;
 		double lastPosition = 0.0;
 		int row = -1;
-		if (discreteAxis) {
+		if (fixedDigits) {
 			// On a discrete axis the first center starts one full category band from the origin.
-			position += categoryStep * this.dataSet.getRowCount();
+			position += unitSize * this.dataSet.getRowCount();
 		} else {
 			this.dataSet.getRowCount();
 		}
@@ -161,7 +156,7 @@ public class StackedColumnShape extends AxisChartPainter {
 			double upper = Double.NaN;
 			double lower = Double.NaN;
 			double value = this.dataSet.getValue(series);
-			if (!discreteAxis) {
+			if (!fixedDigits) {
 				categoryValue = this.dataSet.getCurrentValue();
 				if (Double.isNaN(categoryValue)) {
 					// On a continuous axis a row with no category value is skipped without a
@@ -173,24 +168,24 @@ public class StackedColumnShape extends AxisChartPainter {
 			// A missing value is drawn at the axis origin, valueMax when the value axis is
 			// reversed, and its marker is hidden further down.
 			if (missing) {
-				if (reversedValue) {
-					value = valueMax;
+				if (currentFlagSet) {
+					value = currentMax;
 				} else {
-					value = valueMin;
+					value = currentMin;
 				}
 			}
 			double center;
-			if (discreteAxis) {
-				if (reversedCategory) {
-					center = categoryLength - position;
+			if (fixedDigits) {
+				if (inverted) {
+					center = rangeMax - position;
 					if (row == 0) {
 						firstPosition = center;
 					}
 					// When stacked the center moves half a band into the band, and lastPosition
 					// records the band's far edge.
 					if (isStacked()) {
-						center -= categoryStep * rowCount / 2.0;
-						lastPosition = center - categoryStep * rowCount / 2.0;
+						center -= unitSize * rowCount / 2.0;
+						lastPosition = center - unitSize * rowCount / 2.0;
 					} else {
 						lastPosition = center;
 					}
@@ -200,17 +195,17 @@ public class StackedColumnShape extends AxisChartPainter {
 						firstPosition = center;
 					}
 					if (isStacked()) {
-						center += categoryStep * rowCount / 2.0;
-						lastPosition = center + categoryStep * rowCount / 2.0;
+						center += unitSize * rowCount / 2.0;
+						lastPosition = center + unitSize * rowCount / 2.0;
 					} else {
 						lastPosition = center;
 					}
 				}
 				// Advance a whole band of rowCount steps; with step 10 and 3 rows, centers fall at
 				// 15, 45, 75 without reversal.
-				position += categoryStep * rowCount;
+				position += unitSize * rowCount;
 			} else {
-				center = OZ.max(toCategoryPixel(categoryLength, categoryValue, this.categoryAxis), 0.0);
+				center = OZ.max(valueToOffset(rangeMax, categoryValue, this.rangeMin), 0.0);
 				if (row == 0) {
 					firstPosition = center;
 				}
@@ -225,7 +220,7 @@ public class StackedColumnShape extends AxisChartPainter {
 					totals.set(row, totals.get(row) + value);
 				}
 				value = totals.get(row);
-				valueX = OZ.max(toValuePixel(valueMax, totals.get(row), valueMin), 0.0);
+				valueX = OZ.max(valueToOffsetAlt(currentMax, totals.get(row), currentMin), 0.0);
 				segment = new OZRect(baseX + previousValueX, baseY - previousPosition, baseX + valueX, baseY - center);
 				segments.add(new OZRect(segment));
 			} else if (attributes.isPercentCumulative()) {
@@ -243,14 +238,14 @@ public class StackedColumnShape extends AxisChartPainter {
 				}
 				value = totals.get(row);
 				// The outermost series always reaches the full 100 percent
-				if ((series == positiveIndex || series == this.negativeIndex) && valueMin == 0.0) {
+				if ((series == positiveIndex || series == this.negativeIndex) && currentMin == 0.0) {
 					value = 100.0;
 				}
-				valueX = OZ.max(toValuePixel(valueMax, value, valueMin), 0.0);
+				valueX = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
 				segment = new OZRect(baseX + previousValueX, baseY - previousPosition, baseX + valueX, baseY - center);
 				segments.add(new OZRect(segment));
 			} else {
-				valueX = OZ.max(toValuePixel(valueMax, value, valueMin), 0.0);
+				valueX = OZ.max(valueToOffsetAlt(currentMax, value, currentMin), 0.0);
 				if (!missing) {
 					// After a missing row the line restarts with a zero-length segment instead of
 					// joining to the hidden point.
@@ -266,9 +261,9 @@ public class StackedColumnShape extends AxisChartPainter {
 				double plusError = this.dataSet.getCurrentMax(series);
 				// Only a positive, non-NaN error amount draws an upper bar.
 				if (!Double.isNaN(plusError) && !(plusError <= 0.0)) {
-					double errorX = OZ.max(toValuePixel(valueMax, value + plusError, valueMin), 0.0);
+					double errorX = OZ.max(valueToOffsetAlt(currentMax, value + plusError, currentMin), 0.0);
 					double limited;
-					if (reversedValue) {
+					if (currentFlagSet) {
 						// Keeps the bar end at least minGap pixels past the value, in the
 						// direction the axis grows.
 						limited = OZ.min(errorX, valueX - minGap);
@@ -281,9 +276,9 @@ public class StackedColumnShape extends AxisChartPainter {
 				}
 				double minusError = this.dataSet.getCurrentMin(series);
 				if (!Double.isNaN(minusError) && !(minusError <= 0.0)) {
-					double errorX = OZ.max(toValuePixel(valueMax, value - minusError, valueMin), 0.0);
+					double errorX = OZ.max(valueToOffsetAlt(currentMax, value - minusError, currentMin), 0.0);
 					double limited;
-					if (reversedValue) {
+					if (currentFlagSet) {
 						limited = OZ.max(errorX, valueX + minGap);
 					} else {
 						limited = OZ.min(errorX, valueX - minGap);
@@ -297,12 +292,12 @@ public class StackedColumnShape extends AxisChartPainter {
 			MarkerShape marker = new MarkerShape(series, segment, upper, lower, baseX, attributes.getSeriesColor(series), attributes, label, attributes.getStyleValue(1));
 			marker.setAdjustRange(adjustRanges);
 			marker.initialize();
-			layer.addItem(marker);
+			layer.addElement(marker);
 			// Hidden markers stay in the layer but are never registered for hit testing.
 			if (missing) {
 				marker.setVisible(false);
 			} else if (interactive) {
-				elements.register(marker);
+				chartStyle.addElement(marker);
 			}
 			// The next row's segment starts where this one ends.
 			previousPosition = center;

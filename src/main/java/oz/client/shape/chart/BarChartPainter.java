@@ -36,10 +36,8 @@ import app.client.util.TextRecord;
 public class BarChartPainter extends AxisChartPainter {
     protected double axisScale;
     protected double categoryMargin;
-    protected double leadingOffset;
     protected double origin;
     protected ElementContainer overlayLayer;
-    protected int slotCount;
     protected double stackStep;
     private double barWidth;
     private int lastPositiveIndex;
@@ -120,20 +118,20 @@ public class BarChartPainter extends AxisChartPainter {
             return;
         }
         // running totals per slot: above and below zero, kept apart for each side of the axis
-        DoubleArray positiveSums = new DoubleArray(slotCount);
-        positiveSums.setSize(slotCount);
-        DoubleArray negativeSums = new DoubleArray(slotCount);
-        negativeSums.setSize(slotCount);
-        DoubleArray otherPositiveSums = new DoubleArray(slotCount);
-        otherPositiveSums.setSize(slotCount);
-        DoubleArray otherNegativeSums = new DoubleArray(slotCount);
-        otherNegativeSums.setSize(slotCount);
+        DoubleArray positiveSums = new DoubleArray(precision);
+        positiveSums.setSize(precision);
+        DoubleArray negativeSums = new DoubleArray(precision);
+        negativeSums.setSize(precision);
+        DoubleArray otherPositiveSums = new DoubleArray(precision);
+        otherPositiveSums.setSize(precision);
+        DoubleArray otherNegativeSums = new DoubleArray(precision);
+        otherNegativeSums.setSize(precision);
         // baseY is the lower plot edge measured from point2D2.y, so bar tops are computed by
         // subtracting offsets from it.
-        double baseY = point2D2.y - this.plotArea.bottom - this.marginBottom - getChartWidth();
-        double baseX = this.leadingOffset + this.plotArea.left;
+        double baseY = point2D2.y - this.plotArea.bottom - this.bottomExtent - getChartWidth();
+        double baseX = this.leftExtent + this.plotArea.left;
         int slot = 0;
-        while (slot < this.slotCount) {
+        while (slot < this.precision) {
             positiveSums.set(slot, 0.0);
             negativeSums.set(slot, 0.0);
             otherPositiveSums.set(slot, 0.0);
@@ -167,26 +165,26 @@ public class BarChartPainter extends AxisChartPainter {
             } else {
                 coloredMarker = createItem(point2D2, count, series, otherPositiveSums, otherNegativeSums, baseY, baseX, objectArray, booleanArrayList);
             }
-            this.plot.layerLabels.addItem(coloredMarker);
+            this.plot.layerLabels.addElement(coloredMarker);
         }
         boolean hasTextOrKind = this.attributes.hasTextOrKind();
         // Reverse order walks slots from last to first; otherwise the two branches match. Negative
         // bars are inserted at the front, so they paint beneath positive ones.
         if (this.reverseOrder) {
-            for (int index = this.slotCount - 1; index >= 0; index--) {
+            for (int index = this.precision - 1; index >= 0; index--) {
                 for (int series = 0; series < count; series++) {
-                    chartLabel = (ChartLabel) objectArray.getAt((series * this.slotCount) + index);
+                    chartLabel = (ChartLabel) objectArray.getAt((series * this.precision) + index);
                     if (chartLabel != null) {
-                        boolean insertFirst = booleanArrayList.getAt((series * this.slotCount) + index);
+                        boolean insertFirst = booleanArrayList.getAt((series * this.precision) + index);
                         if (insertFirst) {
                             this.plot.layerMarkers.insertItem(0, chartLabel);
                             if (hasTextOrKind && chartLabel.serialize()) {
-                                this.overlayLayer.insertItem(0, chartLabel);
+                                this.overlayLayer.addElementAt(0, chartLabel);
                             }
                         } else {
-                            this.plot.layerMarkers.addItem(chartLabel);
+                            this.plot.layerMarkers.addElement(chartLabel);
                             if (hasTextOrKind && chartLabel.serialize()) {
-                                this.overlayLayer.addItem(chartLabel);
+                                this.overlayLayer.addElement(chartLabel);
                             }
                         }
                     }
@@ -194,20 +192,20 @@ public class BarChartPainter extends AxisChartPainter {
             }
             return;
         }
-        for (int index2 = 0; index2 < this.slotCount; index2++) {
+        for (int index2 = 0; index2 < this.precision; index2++) {
             for (int series = 0; series < count; series++) {
-                chartLabel = (ChartLabel) objectArray.getAt((series * this.slotCount) + index2);
+                chartLabel = (ChartLabel) objectArray.getAt((series * this.precision) + index2);
                 if (chartLabel != null) {
-                    boolean insertFirst = booleanArrayList.getAt((series * this.slotCount) + index2);
+                    boolean insertFirst = booleanArrayList.getAt((series * this.precision) + index2);
                     if (insertFirst) {
                         this.plot.layerMarkers.insertItem(0, chartLabel);
                         if (hasTextOrKind && chartLabel.serialize()) {
-                            this.overlayLayer.insertItem(0, chartLabel);
+                            this.overlayLayer.addElementAt(0, chartLabel);
                         }
                     } else {
-                        this.plot.layerMarkers.addItem(chartLabel);
+                        this.plot.layerMarkers.addElement(chartLabel);
                         if (hasTextOrKind && chartLabel.serialize()) {
-                            this.overlayLayer.addItem(chartLabel);
+                            this.overlayLayer.addElement(chartLabel);
                         }
                     }
                 }
@@ -250,7 +248,7 @@ public class BarChartPainter extends AxisChartPainter {
         double outlineWidth = attributes.getOutlineWidth() + 1.0;
         // Pixel offset of baseValue, the point where simple bars start, so bars below it extend
         // leftward.
-        double baseOffset = mapValue(minValue, baseValue, maxValue);
+        double baseOffset = valueToOffsetAlt(currentMax, baseValue, currentMin);
         ChartLayer chartLayer = new ChartLayer();
         int units;
         // nextUnits returns the width in units of the next category, and 0 ends the series.
@@ -274,9 +272,9 @@ public class BarChartPainter extends AxisChartPainter {
             // hidden below.
             if (missing) {
                 if (inverted) {
-                    value = minValue;
+                    value = currentMax;
                 } else {
-                    value = maxValue;
+                    value = currentMin;
                 }
             }
             // offset of the current category along the category axis
@@ -309,30 +307,30 @@ public class BarChartPainter extends AxisChartPainter {
                 if (!missing) {
                     if (value >= 0.0) {
                         if (inverted) {
-                            end = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
+                            end = valueToOffsetAlt(currentMax, positiveSums.get(pointIndex), currentMin);
                         } else {
-                            start = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
+                            start = valueToOffsetAlt(currentMax, positiveSums.get(pointIndex), currentMin);
                         }
                         positiveSums.set(pointIndex, positiveSums.get(pointIndex) + value);
                         value = positiveSums.get(pointIndex);
                         if (inverted) {
-                            start = mapValue(minValue, value, maxValue);
+                            start = valueToOffsetAlt(currentMax, value, currentMin);
                         } else {
-                            end = mapValue(minValue, value, maxValue);
+                            end = valueToOffsetAlt(currentMax, value, currentMin);
                         }
                         length = end - start;
                     } else {
                         if (inverted) {
-                            start = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
+                            start = valueToOffsetAlt(currentMax, negativeSums.get(pointIndex), currentMin);
                         } else {
-                            end = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
+                            end = valueToOffsetAlt(currentMax, negativeSums.get(pointIndex), currentMin);
                         }
                         negativeSums.set(pointIndex, negativeSums.get(pointIndex) + value);
                         value = negativeSums.get(pointIndex);
                         if (inverted) {
-                            end = mapValue(minValue, value, maxValue);
+                            end = valueToOffsetAlt(currentMax, value, currentMin);
                         } else {
-                            start = mapValue(minValue, value, maxValue);
+                            start = valueToOffsetAlt(currentMax, value, currentMin);
                         }
                         length = end - start;
                         negative = true;
@@ -340,7 +338,7 @@ public class BarChartPainter extends AxisChartPainter {
                 } else {
                     // Missing values draw a zero-length bar at the current positive total.
                     value = positiveSums.get(pointIndex);
-                    end = mapValue(minValue, value, maxValue);
+                    end = valueToOffsetAlt(currentMax, value, currentMin);
                     length = 0.0;
                 }
             } else if (this.attributes.isPercentMode()) {
@@ -357,9 +355,9 @@ public class BarChartPainter extends AxisChartPainter {
                     if (value >= 0.0) {
                         end = 0.0;
                         if (inverted) {
-                            end = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
+                            end = valueToOffsetAlt(currentMax, positiveSums.get(pointIndex), currentMin);
                         } else {
-                            start = mapValue(minValue, positiveSums.get(pointIndex), maxValue);
+                            start = valueToOffsetAlt(currentMax, positiveSums.get(pointIndex), currentMin);
                         }
                         positiveSums.set(pointIndex, positiveSums.get(pointIndex) + value);
                         value = positiveSums.get(pointIndex);
@@ -370,16 +368,16 @@ public class BarChartPainter extends AxisChartPainter {
                             value = series != this.lastPositiveIndex && series != this.lastNegativeIndex ? value : 100.0;
                         }
                         if (inverted) {
-                            start = mapValue(minValue, value, maxValue);
+                            start = valueToOffsetAlt(currentMax, value, currentMin);
                         } else {
-                            end = mapValue(minValue, value, maxValue);
+                            end = valueToOffsetAlt(currentMax, value, currentMin);
                         }
                         length = end - start;
                     } else {
                         if (inverted) {
-                            start = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
+                            start = valueToOffsetAlt(currentMax, negativeSums.get(pointIndex), currentMin);
                         } else {
-                            end = mapValue(minValue, negativeSums.get(pointIndex), maxValue);
+                            end = valueToOffsetAlt(currentMax, negativeSums.get(pointIndex), currentMin);
                         }
                         negativeSums.set(pointIndex, negativeSums.get(pointIndex) + value);
                         value = negativeSums.get(pointIndex);
@@ -387,26 +385,26 @@ public class BarChartPainter extends AxisChartPainter {
                             value = series != this.lastPositiveIndex && series != this.lastNegativeIndex ? value : -100.0;
                         }
                         if (inverted) {
-                            end = mapValue(minValue, value, maxValue);
+                            end = valueToOffsetAlt(currentMax, value, currentMin);
                         } else {
-                            start = mapValue(minValue, value, maxValue);
+                            start = valueToOffsetAlt(currentMax, value, currentMin);
                         }
                         length = end - start;
                         negative = true;
                     }
                 } else {
                     value = positiveSums.get(pointIndex);
-                    end = mapValue(minValue, value, maxValue);
+                    end = valueToOffsetAlt(currentMax, value, currentMin);
                     length = 0.0;
                 }
             } else {
                 // Plain bars: length is the mapped value itself. Error bounds are kept at least as
                 // far out as the bar end, and the bar end is the clamp for the lower bound.
-                length = mapValue(minValue, value, maxValue);
+                length = valueToOffsetAlt(currentMax, value, currentMin);
                 end = length;
                 double errorPlusAt = dataSeries.errorPlusAt(series);
                 if (!Double.isNaN(errorPlusAt) && !(errorPlusAt <= 0.0)) {
-                    double errorEnd = OZ.max(mapValue(minValue, value + errorPlusAt, maxValue), 0.0);
+                    double errorEnd = OZ.max(valueToOffsetAlt(currentMax, value + errorPlusAt, currentMin), 0.0);
                     double bound;
                     if (inverted) {
                         bound = OZ.min(errorEnd, length);
@@ -419,7 +417,7 @@ public class BarChartPainter extends AxisChartPainter {
                 }
                 double errorMinusAt = dataSeries.errorMinusAt(series);
                 if (!Double.isNaN(errorMinusAt) && !(errorMinusAt <= 0.0)) {
-                    double errorEnd = OZ.max(mapValue(minValue, value - errorMinusAt, maxValue), 0.0);
+                    double errorEnd = OZ.max(valueToOffsetAlt(currentMax, value - errorMinusAt, currentMin), 0.0);
                     double bound;
                     if (inverted) {
                         bound = OZ.max(errorEnd, length);
@@ -547,8 +545,8 @@ public class BarChartPainter extends AxisChartPainter {
                     }
                     // The shape spans between the mapped total and the mapped zero, whichever is
                     // smaller first.
-                    double totalEnd = OZ.max(0.0, mapValue(minValue, total, maxValue));
-                    double zeroEnd = OZ.max(0.0, mapValue(minValue, 0.0, maxValue));
+                    double totalEnd = OZ.max(0.0, valueToOffsetAlt(currentMax, total, currentMin));
+                    double zeroEnd = OZ.max(0.0, valueToOffsetAlt(currentMax, 0.0, currentMin));
                     if (stacked) {
                         if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
                             double available = (stackStep - barSize + gapRatio * barSize) / 2.0 - gapRatio * barSize;
@@ -588,39 +586,39 @@ public class BarChartPainter extends AxisChartPainter {
                 default:
                     break;
             }
-            DataLabel createDataLabel = createDataLabel(series, value);
+            DataLabel createDataLabel = createLabel(series, value);
             ChartLabel chartLabel = null;
             switch (chartType) {
                 case 201:
                 case 211:
                 case 221:
                     // Clustered layouts style by series, others by point index.
-                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 203:
                 case 213:
                 case 223:
-                    chartLabel = new SpanInfo(series, rect, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new SpanInfo(series, rect, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 241:
                 case 251:
                 case 261:
-                    chartLabel = new EdgeLabel(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), isClustered(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new EdgeLabel(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 243:
                 case 253:
                 case 263:
-                    chartLabel = new DiamondShape(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new DiamondShape(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 245:
                 case 255:
                 case 265:
-                    chartLabel = new ArrowConnector(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new ArrowConnector(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 247:
                 case 257:
                 case 267:
-                    chartLabel = new RotatedHandleShape(series, rect, depth, attributes.barSpacingAt(isClustered(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new RotatedHandleShape(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 default:
                     break;
@@ -628,7 +626,7 @@ public class BarChartPainter extends AxisChartPainter {
             if (chartLabel != null) {
                 chartLabel.setReversed(reversed);
                 objectArray.appendIndex(chartLabel);
-                chartLayer.addItem(chartLabel);
+                chartLayer.addElement(chartLabel);
                 // Hidden, not dropped, so the index grid keeps its slot.
                 if (missing) {
                     chartLabel.setVisible(false);
@@ -646,7 +644,7 @@ public class BarChartPainter extends AxisChartPainter {
                     if (negative) {
                         toX = rect.left;
                     }
-                    plot.layerBorder.addItem(new MarkerShape2(new OZRect(fromX, fromY, toX, toY), attributes.connectorColor(), attributes.connectorStartValue(), attributes.connectorEndValue(), attributes.connectorThickness(), attributes));
+                    plot.layerBorder.addElement(new MarkerShape2(new OZRect(fromX, fromY, toX, toY), attributes.connectorColor(), attributes.connectorStartValue(), attributes.connectorEndValue(), attributes.connectorThickness(), attributes));
                 }
                 previousRect = rect;
             } else {

@@ -103,7 +103,7 @@ public class Block extends PolarAxis {
             while (startAngle2 < 0) {
                 startAngle2 += 360;
             }
-            this.chartDrawing.layerFrame.addItem(new RectFill(new OZRect(sliceRect), startAngle2, baseOffset, colorSpread, this.attributes.getPrecision(), this.attributes));
+            this.chartDrawing.layerFrame.addElement(new RectFill(new OZRect(sliceRect), startAngle2, baseOffset, colorSpread, this.attributes.getPrecision(), this.attributes));
         }
         // radius here is the angular step per tick in radians: the base offset in degrees
         // converted and divided by tickCount, e.g. 270 degrees with 9 ticks gives pi/18 per tick.
@@ -165,7 +165,7 @@ public class Block extends PolarAxis {
                     if (tickBarRect != null) {
                         // Minor ticks use the Y text setting as their style value, while major
                         // ticks below use the X setting.
-                        this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect, posY, this.attributes));
+                        this.chartDrawing.layerFrame.addElement(new ClippedRect(tickBarRect, posY, this.attributes));
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class Block extends PolarAxis {
                         break;
                 }
                 if (tickBarRect2 != null) {
-                    this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect2, posX, this.attributes));
+                    this.chartDrawing.layerFrame.addElement(new ClippedRect(tickBarRect2, posX, this.attributes));
                 }
                 if (isGroupSelected) {
                     ShapeElement tickText = ((ShapeElement) this.attributes.model.get(7)).copy();
@@ -205,7 +205,7 @@ public class Block extends PolarAxis {
                         tickText.setFormulaText("");
                     }
                     tickText.createView(this.canvas, 51);
-                    this.chartDrawing.layerBars.addItem(tickText);
+                    this.chartDrawing.layerBars.addElement(tickText);
                     // Position 1 places the label inside the band, 2 in the middle of the band, 0
                     // or 4 just outside the rim; other values use side columns with the label
                     // pushed left or right by the sign of the cosine.
@@ -264,7 +264,7 @@ public class Block extends PolarAxis {
                                 break;
                         }
                         if (tickBarRect3 != null) {
-                            this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect3, posY, this.attributes));
+                            this.chartDrawing.layerFrame.addElement(new ClippedRect(tickBarRect3, posY, this.attributes));
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class Block extends PolarAxis {
                                 break;
                         }
                         if (tickBarRect4 != null) {
-                            this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect4, posY, this.attributes));
+                            this.chartDrawing.layerFrame.addElement(new ClippedRect(tickBarRect4, posY, this.attributes));
                         }
                     }
                 }
@@ -321,7 +321,7 @@ public class Block extends PolarAxis {
                             break;
                     }
                     if (tickBarRect5 != null) {
-                        this.chartDrawing.layerFrame.addItem(new ClippedRect(tickBarRect5, posX, this.attributes));
+                        this.chartDrawing.layerFrame.addElement(new ClippedRect(tickBarRect5, posX, this.attributes));
                     }
                     if (isGroupSelected) {
                         ShapeElement tickText2 = ((ShapeElement) this.attributes.model.get(7)).copy();
@@ -338,7 +338,7 @@ public class Block extends PolarAxis {
                             tickText2.setFormulaText("");
                         }
                         tickText2.createView(this.canvas, 51);
-                        this.chartDrawing.layerBars.addItem(tickText2);
+                        this.chartDrawing.layerBars.addElement(tickText2);
                         if (position == 1) {
                             tickText2.setLeft(startX + ((((sizeX * (1.0d - colorSpread)) / 2.0d) * cosValue5) - ((tickText2.getLeftEdge() * (1.0d + cosValue5)) / 2.0d)));
                             tickText2.setTop(startY + ((((sizeY * (1.0d - colorSpread)) / 2.0d) * sinValue5) - ((tickText2.getTopEdge() * (1.0d + sinValue5)) / 2.0d)));
@@ -396,7 +396,7 @@ public class Block extends PolarAxis {
                                 break;
                         }
                         if (minorRect != null) {
-                            this.chartDrawing.layerFrame.addItem(new ClippedRect(minorRect, posY, this.attributes));
+                            this.chartDrawing.layerFrame.addElement(new ClippedRect(minorRect, posY, this.attributes));
                         }
                     } else {
                         total++;
@@ -426,7 +426,7 @@ public class Block extends PolarAxis {
             }
             DataLabel label = buildLabel(startAngle, rawValue, 1.0d);
             AngleMarker angleMarker = new AngleMarker(seriesIndex, valueSpan, new OZRect(sliceRect), this.attributes.getBarSpacingAt(colorIndex), this.attributes, label);
-            layer.addItem(angleMarker);
+            layer.addElement(angleMarker);
             if (hasLabels) {
                 this.chartStyle.apply(angleMarker);
             }
@@ -543,7 +543,7 @@ public class Block extends PolarAxis {
             // dial rectangle.
             textElement.setLeft(((sliceBounds.getWidth() - textElement.getLeftEdge()) / 2.0d) + sliceBounds.left);
             textElement.setTop(top);
-            this.chartDrawing.layerSeries.addItem(textElement);
+            this.chartDrawing.layerSeries.addElement(textElement);
         }
         return new PlainSeriesShape(startAngle, this.attributes.getBarSpacingAt(startAngle), this.attributes, layer, this.record.isEnabledAt(startAngle));
     }

@@ -1054,7 +1054,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 */
 	public void jsFunction_SetYAxisLeftValueMin(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		// This test comes after safeString so that a null argument takes the same "unset" path as
 		// an empty one.
@@ -1066,7 +1066,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftTickNum(int dNum) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setYAxisLeftTickNum(dNum);
 		reMake();
 	}
@@ -1076,7 +1076,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightTickNum(int dNum) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setYAxisRightTickNum(dNum);
 		reMake();
 	}
@@ -1086,7 +1086,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftValueMinCheck(int nCheck) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setYAxisLeftValueMinCheck(nCheck);
 		reMake();
 	}
@@ -1096,7 +1096,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightValueMinCheck(int nCheck) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setYAxisRightValueMinCheck(nCheck);
 		reMake();
 	}
@@ -1106,7 +1106,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftValueMaxCheck(int nCheck) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setYAxisLeftValueMaxCheck(nCheck);
 		reMake();
 	}
@@ -1116,7 +1116,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightValueMaxCheck(int nCheck) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setYAxisRightValueMaxCheck(nCheck);
 		reMake();
 	}
@@ -1135,7 +1135,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 */
 	public void jsFunction_SetYAxisMainGridLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		// safeString comes before split so that a null argument gives an empty token list instead
 		// of reaching split as null.
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
@@ -1160,7 +1160,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 */
 	public void jsFunction_SetYAxisSubGridLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
 		if(args.length == 2) {
 			getChartProperty().setYAxisSubGridLineDash(OZ.parseDouble(args[0]));
@@ -1178,7 +1178,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 */
 	public void jsFunction_SetYAxisMainGridLine_Thick(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setYAxisMainGridLineThick(OZ.parseDouble(s));
 		reMake();
@@ -1189,7 +1189,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisSubGridLine_Thick(String s) {
 		if(m_pComp == null) return;	
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		// A null argument becomes "" before parsing, like the safeString calls in the other
 		// setters.
 		if(s == null) s = "";
@@ -1202,7 +1202,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftOriginLine_Thick(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setYAxisLeftOriginLineThick(OZ.parseDouble(s));
 		reMake();
@@ -1213,7 +1213,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftBaseLine_Thick(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setYAxisLeftBaseLineThick(OZ.parseDouble(s));
 		reMake();
@@ -1224,7 +1224,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightOriginLine_Thick(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setYAxisRightOriginLineThick(OZ.parseDouble(s));
 		reMake();
@@ -1235,7 +1235,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightBaseLine_Thick(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setYAxisRightBaseLineThick(OZ.parseDouble(s));
 		reMake();
@@ -1250,7 +1250,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftOriginLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
 		if(args.length == 2) {
 			getChartProperty().setYAxisLeftOriginLineDash(OZ.parseDouble(args[0]));
@@ -1264,7 +1264,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisLeftBaseLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
 		if(args.length == 2) {
 			getChartProperty().setYAxisLeftBaseLineDash(OZ.parseDouble(args[0]));
@@ -1278,7 +1278,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightOriginLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
 		if(args.length == 2) {
 			getChartProperty().setYAxisRightOriginLineDash(OZ.parseDouble(args[0]));
@@ -1292,7 +1292,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetYAxisRightBaseLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
 		if(args.length == 2) {
 			getChartProperty().setYAxisRightBaseLineDash(OZ.parseDouble(args[0]));
@@ -1310,7 +1310,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetLegendRect_Thick(double w) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setLegendRectThick(w);
 		reMake();
 	}
@@ -1320,7 +1320,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetSeriesLine_Thick(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setSeriesLineThick(OZ.parseDouble(s));
 		reMake();
@@ -1331,7 +1331,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetSeriesLine_Dash(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		String[] args = StringUtil.split(" ", OZ.safeString(s));
 		if(args.length == 2) {
 			getChartProperty().setSeriesLineDash(OZ.parseDouble(args[0]));
@@ -1345,7 +1345,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetLegendRect_Round(double r) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setLegendRectRound(r);
 		reMake();
 	}
@@ -1355,7 +1355,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetBarThickness(double nPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setBarThickness(nPt);
 		reMake();
 	}
@@ -1365,7 +1365,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetAxisThick(double dValue) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setAxisThick(dValue);
 		reMake();
 	}
@@ -1379,7 +1379,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetLeftMargin(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		// The value is converted before it is stored. Storing the raw argument would mix user
 		// units into the internal property.
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
@@ -1392,7 +1392,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetRightMargin(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setRightMargin(dPt);
 		reMake();
@@ -1403,7 +1403,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetTopMargin(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setTopMargin(dPt);
 		reMake();
@@ -1414,7 +1414,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetBottomMargin(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setBottomMargin(dPt);
 		reMake();
@@ -1429,7 +1429,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetTooltipRange(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setTooltipRange(dPt);
 		reMake();
 	}	
@@ -1442,7 +1442,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetPieVerticalGap(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setPieVerticalGap(dPt);
 		reMake();
@@ -1453,7 +1453,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetPieHorizontalGap(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setPieHorizontalGap(dPt);
 		reMake();
@@ -1464,7 +1464,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetInnerLeftGap(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setInnerLeftGap(dPt);
 		reMake();
@@ -1475,7 +1475,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetInnerRightGap(double dPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		dPt = ((ReportComponent)m_pComp).report.fromUserUnit(dPt);
 		getChartProperty().setInnerRightGap(dPt);
 		reMake();
@@ -1488,7 +1488,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetBackgroundColor(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		getChartProperty().setBackgroundColor(Canvas.parseColor(s));
 		reMake();
@@ -1512,7 +1512,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 */
 	public void jsFunction_SetBorderColor(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		if(m_pComp instanceof ChartTextShape) {
   		((ChartTextShape)m_pComp).setFrameColorLeft(Canvas.parseColor(s));
@@ -1540,7 +1540,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 */
 	public void jsFunction_SetLeftBorderColor(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		if(m_pComp instanceof ChartTextShape)
 			((ChartTextShape)m_pComp).setFrameColorLeft(Canvas.parseColor(s));
@@ -1557,7 +1557,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetRightBorderColor(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		if(m_pComp instanceof ChartTextShape)
 			((ChartTextShape)m_pComp).setFrameColorRight(Canvas.parseColor(s));
@@ -1574,7 +1574,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetTopBorderColor(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		if(m_pComp instanceof ChartTextShape)
 			((ChartTextShape)m_pComp).setFrameColorTop(Canvas.parseColor(s));
@@ -1591,7 +1591,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetBottomBorderColor(String s) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		s = OZ.safeString(s);
 		if(m_pComp instanceof ChartTextShape)
 			((ChartTextShape)m_pComp).setFrameColorBottom(Canvas.parseColor(s));
@@ -1608,7 +1608,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetBarThick(double nPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setBarThick(nPt);
 		reMake();
 	}
@@ -1618,7 +1618,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetPointThick(double nPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setPointThick(nPt);
 		reMake();
 	}
@@ -1628,7 +1628,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetLineThick(double nPt) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setLineThick(nPt);
 		reMake();
 	}
@@ -1641,7 +1641,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetZAxisPeriod(int w) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setZAxisPeriod(w);
 		reMake();
 	}
@@ -1651,7 +1651,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	}
 	public void jsFunction_SetZAxisSubPeriod(int w) {
 		if(m_pComp == null) return;
-		((ReportComponent)m_pComp).report.markModified(832);
+		((ReportComponent)m_pComp).report.recordUndo(832);
 		getChartProperty().setZAxisSubPeriod(w);
 		reMake();
 	}
@@ -1667,7 +1667,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		// Every setter first checks for a missing component and then marks the report changed
 		// before parsing its argument. Input that is later rejected still counts as a change.
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		int nArray = 2;
 		// The value must split on single spaces into exactly two parts, for example "4 2" gives a
 		// dash length of 4 and a gap of 2. Any other count, including an empty string or doubled
@@ -1697,7 +1697,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetZAxisSubGridLine_Dash( String dash )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		int nArray = 2;
 		// This follows the same rule as the main grid line dash: exactly two space separated
 		// parts, or nothing is set.
@@ -1721,7 +1721,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetZAxisMainGridLine_Thick( String nthick )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		nthick = OZ.normalizeParam( nthick );
 		getChartProperty().setZAxisMainGridLineThick( OZ.toDouble( nthick ) ) ;
 		reMake();
@@ -1736,7 +1736,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetZAxisSubGridLine_Thick( String nthick )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		nthick = OZ.normalizeParam( nthick );
 		getChartProperty().setZAxisSubGridLineThick( OZ.toDouble( nthick ) );
 		reMake();
@@ -1755,7 +1755,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetPieStartAngle( int nAngle )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setPieStartAngle( nAngle );
 
 		reMake();
@@ -1770,7 +1770,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetGaugeStartAngle( int nAngle )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setGaugeStartAngle( nAngle ) ;
 
 		reMake();
@@ -1785,7 +1785,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetPieLengthAngle( int nAngle )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setPieLengthAngle( nAngle ) ;
 
 		reMake();
@@ -1800,7 +1800,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetGaugeLengthAngle( int nAngle )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setGaugeLengthAngle( nAngle );
 
 		reMake();
@@ -1818,7 +1818,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetPieAxisThickPercent( int nPercent )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setPieAxisThickPercent( nPercent );
 
 
@@ -1837,7 +1837,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetGaugeAxisThickPercent( int nPercent )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setGaugeAxisThickPercent( nPercent ) ;
 
 		reMake();
@@ -1852,7 +1852,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetGaugeBarThick( int thick )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setGaugeBarThick( thick ) ;
 
 		reMake();
@@ -1867,7 +1867,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetGradientColorDepth( int depth )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setGradientColorDepth( depth ) ;
 
 
@@ -1883,7 +1883,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetOutLineColorDepth( int depth )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setOutLineColorDepth( depth );
 
 
@@ -1899,7 +1899,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetPieXYRatioPercent( int percent )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setPieXYRatioPercent( percent ) ;
 		reMake();
 	}
@@ -1913,7 +1913,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetPieSplitPercent( int percent )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		getChartProperty().setPieSplitPercent( percent ) ;
 
 		reMake();
@@ -1930,7 +1930,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetXAxisColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		// The argument is normalized before parsing. Whatever Canvas.parseColor returns for text
 		// it cannot read is stored and a rebuild follows.
@@ -1947,7 +1947,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetSeriesLineColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setSeriesLineColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -1962,7 +1962,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetXAxisMainTickColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setXAxisMainTickColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -1977,7 +1977,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetXAxisSubTickColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setXAxisSubTickColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -1992,7 +1992,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2007,7 +2007,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisMainTickColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisMainTickColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2022,7 +2022,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisSubTickColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisSubTickColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2037,7 +2037,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisLeftOriginLineColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisLeftOriginLineColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2052,7 +2052,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisLeftBaseLineColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisLeftBaseLineColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2067,7 +2067,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisRightOriginLineColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisRightOriginLineColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2082,7 +2082,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisRightBaseLineColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setYAxisRightBaseLineColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2097,7 +2097,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetZAxisMainTickColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setZAxisMainTickColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2112,7 +2112,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetZAxisSubTickColor( String s )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		s = OZ.normalizeParam( s );
 		getChartProperty().setZAxisSubTickColor( Canvas.parseColor( s ) ) ;
 		reMake();
@@ -2180,7 +2180,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetChartCustomStyles( String styles )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		styles = OZ.normalizeParam( styles );
 		// The input is comma separated, for example "Line, Bar_3D". Each item is trimmed, and
 		// empty items such as those from ",," or a trailing comma are dropped without leaving a
@@ -2269,7 +2269,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetXAxisMainTickType( String type )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		type = OZ.normalizeParam( type );
 		int nflag;
 		// The loop runs once. The else branch leaves the whole method through return, so an
@@ -2329,7 +2329,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetXAxisSubTickType( String type )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		type = OZ.normalizeParam( type );
 		int nflag;
 		// This works like the main tick type setter: one pass, and an unknown name returns before
@@ -2384,7 +2384,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetBarSeriesGap( String Gap )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		Gap = OZ.normalizeParam( Gap );
 		if( Gap.equals( "" ) )
 		{
@@ -2422,7 +2422,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisMainTickType( String type )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		type = OZ.normalizeParam( type );
 		int nflag;
 		// The mapping of In, Out, All and None to 1 through 4 must match the y axis getter above.
@@ -2479,7 +2479,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisSubTickType( String type )
 	{
 		if( null == m_pComp ) return ;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		type = OZ.normalizeParam( type );
 		int nflag;
 		// This is the same single pass pattern; an unmatched type exits before reMake.
@@ -2532,7 +2532,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisLeftValueGap( String value )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		value = OZ.normalizeParam( value );
 		if( value.equals( "" ) )
 		{
@@ -2565,7 +2565,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisRightValueGap( String value )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		value = OZ.normalizeParam( value );
 		if( value.equals( "" ) )
 		{
@@ -2597,7 +2597,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisRightValueMin( String value )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		value = OZ.normalizeParam( value );
 		if( value.equals( "" ) )
 		{
@@ -2632,7 +2632,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisLeftValueMax( String nMax )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		nMax = OZ.normalizeParam( nMax );
 		if( nMax.equals( "" ) )
 		{
@@ -2664,7 +2664,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYAxisRightValueMax( String value )
 	{
 		if( null == m_pComp ) return;
-		((ReportComponent)m_pComp).report.markChanged( 832 );
+		((ReportComponent)m_pComp).report.recordUndo( 832 );
 		value = OZ.normalizeParam( value );
 		if( value.equals( "" ) )
 		{
@@ -2698,7 +2698,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisLeftValueOrigin(String strValueOrigin){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         String strTemp = OZ.safeString(strValueOrigin);
         if(strTemp.equals("MIN"))
             getChartProperty().setYAxisLeftValueOrigin(3.65441351E08);
@@ -2730,7 +2730,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisLeftValueBaseLine(String strBaseLine){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         String strTemp = OZ.safeString(strBaseLine);
         if(strTemp.equals("MIN"))
             getChartProperty().setYAxisLeftBaseLine(3.65441351E08);
@@ -2760,7 +2760,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisRightValueOrigin(String strValueOrigin){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         String strTemp = OZ.safeString(strValueOrigin);
         if(strTemp.equals("MIN"))
             getChartProperty().setYAxisRightValueOrigin(3.65441351E08);
@@ -2790,7 +2790,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisRightValueBaseLine(String strBaseLine){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         String strTemp = OZ.safeString(strBaseLine);
         if(strTemp.equals("MIN"))
             getChartProperty().setYAxisRightBaseLine(3.65441351E08);
@@ -2825,7 +2825,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         String strTemp = OZ.safeString(JSTickType);
         int tickType = 0;
         if(OZ.compare(strTemp,"In") == 0)
@@ -2871,7 +2871,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         String strTemp = OZ.safeString(JSTickType);
         int tickType = 0;
         if(OZ.compare(strTemp,"In") == 0)
@@ -2909,7 +2909,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetTopTitle(String strTopTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strTopTitle = OZ.safeString(strTopTitle);
         getChartProperty().setTopTitle(strTopTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -2925,7 +2925,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetBottomTitle(String strBottomTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         // Null becomes "" here by an explicit check, so the property and the live titles never
         // receive null.
         strBottomTitle = strBottomTitle==null?"":strBottomTitle;
@@ -2943,7 +2943,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetXAxisRightTitle(String strXAxisRightTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strXAxisRightTitle = OZ.safeString(strXAxisRightTitle);
         getChartProperty().setXAxisRightTitle(strXAxisRightTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -2958,7 +2958,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetXAxisBottomTitle(String strXAxisBottomTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strXAxisBottomTitle = OZ.safeString(strXAxisBottomTitle);
         getChartProperty().setXAxisBottomTitle(strXAxisBottomTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -2973,7 +2973,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisLeftTopTitle(String strYAxisLeftTopTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strYAxisLeftTopTitle = OZ.safeString(strYAxisLeftTopTitle);
         getChartProperty().setYAxisLeftTopTitle(strYAxisLeftTopTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -2988,7 +2988,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisRightTopTitle(String strYAxisRightTopTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strYAxisRightTopTitle = OZ.safeString(strYAxisRightTopTitle);
         getChartProperty().setYAxisRightTopTitle(strYAxisRightTopTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -3003,7 +3003,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisLeftTitle(String strYAxisLeftTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strYAxisLeftTitle = OZ.safeString(strYAxisLeftTitle);
         getChartProperty().setYAxisLeftTitle(strYAxisLeftTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -3018,7 +3018,7 @@ public class OZCChartCmd extends OZCCompCmd{
     public void jsFunction_SetYAxisRightTitle(String strYAxisRightTitle){
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         strYAxisRightTitle = OZ.safeString(strYAxisRightTitle);
         getChartProperty().setYAxisRightTitle(strYAxisRightTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -3036,7 +3036,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         legendRectLineColor = OZ.safeString(legendRectLineColor);
         // The color text is passed through Canvas.parseColor, and the getter formats it back with
         // Canvas.colorToString. The other color setters work the same way.
@@ -3054,7 +3054,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         legendRectBackColor = OZ.safeString(legendRectBackColor);
         getChartProperty().setLegendRectBackColor(Canvas.parseColor(legendRectBackColor));
         reMake();
@@ -3070,7 +3070,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         chartBackColor = OZ.safeString(chartBackColor);
         getChartProperty().setChartBackColor(Canvas.parseColor(chartBackColor));
         reMake();
@@ -3101,7 +3101,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         legendPostion = OZ.safeString(legendPostion);
         int result;
         if(OZ.compare(legendPostion,"Left") == 0)
@@ -3128,7 +3128,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         legendTitle = OZ.safeString(legendTitle);
         getChartProperty().setLegendTitle(legendTitle);
         if(m_pComp instanceof ChartTextShape)
@@ -3177,7 +3177,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         dataStringPostion = OZ.safeString(dataStringPostion);
         int nPointStringPos;
         // Common Value
@@ -3233,7 +3233,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         barType = OZ.safeString(barType);
         if(OZ.compare(barType,"BundleBar") == 0)
         {
@@ -3271,7 +3271,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         chartColors = OZ.safeString(chartColors);
         // An empty or null string does not clear the colors. It keeps the current ones, and the
         // chart is still rebuilt.
@@ -3310,7 +3310,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         chartLineFigures = OZ.safeString(chartLineFigures);
         // An empty or null input keeps the existing points, but reMake still runs.
         if(chartLineFigures.length() > 0)
@@ -3428,7 +3428,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         chartAreaFigures = OZ.safeString(chartAreaFigures);
         // An empty or null input leaves the stored area types unchanged, but the chart is still
         // rebuilt.
@@ -3498,7 +3498,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         areaFigureColor = OZ.safeString(areaFigureColor);
         getChartProperty().setAreaFigureColor(Canvas.parseColor(areaFigureColor));
         reMake();
@@ -3513,7 +3513,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         getChartProperty().setDrawYLabelOnOrigin(isDrawYLabelOnOrigin);
         reMake();
     }
@@ -3527,7 +3527,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null)
             return;
-        ((ReportComponent)m_pComp).report.notifyChange(832); // Property Modify
+        ((ReportComponent)m_pComp).report.recordUndo(832); // Property Modify
         getChartProperty().setDrawXLabelOnOrigin(isDrawXLabelOnOrigin);
         reMake();
     }
@@ -4561,7 +4561,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		// modified.
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setLeftPadding(arg);
 		reMake();
 	}
@@ -4582,7 +4582,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setTopPadding(arg);
 		reMake();
 	}
@@ -4603,7 +4603,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setColumnIndex(arg);
 		reMake();
 	}
@@ -4624,7 +4624,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		// A null argument is treated as an empty string before parsing, so parseColor never
 		// receives null.
 		String arg2 = OZ.nullToEmpty(arg);
@@ -4648,7 +4648,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		// A null argument becomes an empty string, the same treatment as in the other color
 		// setters.
 		if (arg == null) arg = "";
@@ -4672,7 +4672,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		// A null argument becomes an empty string before parseNumber.
 		if (arg == null) arg = "";
 		getChartProperty().setXAxisOriginLineThick(OZ.parseNumber(arg));
@@ -4695,7 +4695,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		String arg2 = OZ.nullToEmpty(arg);
 		getChartProperty().setXAxisBaseLineThick(OZ.parseNumber(arg2));
@@ -4720,7 +4720,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(arg);
 
 		String[] arr = StringUtil.split(" ", arg2);
@@ -4751,7 +4751,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(arg);
 
 		String[] arr = StringUtil.split(" ", arg2);
@@ -4780,7 +4780,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setFlag1000000(arg);
 		reMake();
 	}
@@ -4801,7 +4801,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setFlag2000000(arg);
 		reMake();
 	}
@@ -4822,7 +4822,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setFlag4000000(arg);
 		reMake();
 	}
@@ -4846,7 +4846,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		(((ReportComponent)m_pComp)) . setHighlighted(arg);
 		(((ReportComponent)m_pComp)) . refresh(true);
@@ -4878,7 +4878,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetDrawTop(double arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Dispatch must match the getter's branch so that a value written here reads back through
 		// GetDrawTop.
@@ -4914,7 +4914,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetDrawLeft(double arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Dispatch must match GetDrawLeft so the value reads back.
 		if (m_pComp instanceof ChartTextShape) {
@@ -4949,7 +4949,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetDrawBottom(double arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Dispatch must match GetDrawBottom so the value reads back.
 		if (m_pComp instanceof ChartTextShape) {
@@ -4984,7 +4984,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetDrawRight(double arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Dispatch must match GetDrawRight so the value reads back.
 		if (m_pComp instanceof ChartTextShape) {
@@ -5010,7 +5010,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Null becomes an empty string, so the stored link is never null.
 		String arg2 = OZ.nullToEmpty(arg);
@@ -5051,7 +5051,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetYCrossBetweenX(String arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		String arg2 = OZ.nullToEmpty(arg);
 
@@ -5090,7 +5090,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setClosed(arg);
 		reMake();
 	}
@@ -5111,7 +5111,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setDashed(arg);
 		reMake();
 	}
@@ -5132,7 +5132,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		getChartProperty().setFilled(arg);
 		reMake();
 	}
@@ -5154,7 +5154,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		if (m_pComp == null) return ;
 
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Both Y flags are set together. The getter above reads only the flag shared with
 		// IsYAxisLeftReverse.
@@ -5189,7 +5189,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetBottomBorderThickness(Object arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// The argument is converted by ChangeVariantToBorderThick on both branches. Its value
 		// shows up again through the matching getter's toString.
@@ -5225,7 +5225,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetLeftBorderThickness(Object arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setLeftBorderThick(ChangeVariantToBorderThick(arg));
@@ -5259,7 +5259,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetTopBorderThickness(Object arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setTopBorderThick(ChangeVariantToBorderThick(arg));
@@ -5292,7 +5292,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetRightBorderThickness(Object arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setRightBorderThick(ChangeVariantToBorderThick(arg));
@@ -5325,7 +5325,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetBottomBorderDash(String arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(arg);
 
 		// Null becomes an empty string, so a PathList is always built from a non-null string.
@@ -5361,7 +5361,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetLeftBorderDash(String arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(arg);
 
 		if (m_pComp instanceof ChartTextShape) {
@@ -5396,7 +5396,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetTopBorderDash(String arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(arg);
 
 		if (m_pComp instanceof ChartTextShape) {
@@ -5430,7 +5430,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetRightBorderDash(String arg) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(arg);
 
 		if (m_pComp instanceof ChartTextShape) {
@@ -5446,7 +5446,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetBottomBorderDashOffset(String value) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(value);
 
 		// An empty or null offset is stored as NaN instead of being parsed. This keeps "no offset"
@@ -5465,7 +5465,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetLeftBorderDashOffset(String value) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(value);
 		// An empty or null value becomes NaN; any other text is parsed as a number.
 		if (m_pComp instanceof ChartTextShape) {
@@ -5481,7 +5481,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetTopBorderDashOffset(String value) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(value);
 		// An empty or null value becomes NaN; any other text is parsed as a number.
 		if (m_pComp instanceof ChartTextShape) {
@@ -5498,7 +5498,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetRightBorderDashOffset(String value) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(value);
 
 		// An empty or null value becomes NaN; any other text is parsed as a number.
@@ -5515,7 +5515,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetUseGradient(boolean value) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 
 		// Text shapes store a gradient switch, and other shapes store the data-visibility flag.
 		// IsUseGradient reads the same pair back.
@@ -5551,7 +5551,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		// refresh(true).
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		String arg2 = OZ.nullToEmpty(value);
 
 		if (m_pComp instanceof ChartTextShape) {
@@ -5585,7 +5585,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	public void jsFunction_SetGradientType(String value) {
 		if (m_pComp == null)
 			return;
-		((ReportComponent) m_pComp).status.addChange(832);
+		((ReportComponent) m_pComp).report.recordUndo(832);
 		// Null becomes an empty string, which is not a known name and so returns below.
 		String arg2 = OZ.nullToEmpty(value);
 
@@ -6822,7 +6822,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // The text is normalised first so that null input from script reaches parseNumber as text.
         // The same normalise, parse and set, then reMake order is used by every numeric setter
@@ -6845,7 +6845,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // A null, missing or empty value means the line is not drawn. The stored color is then
         // left unchanged, so clearing and setting again restores the old color only if a new one
@@ -6863,7 +6863,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         length = OZ.toText(length);
         getChartProperty().setDataLinkLineLength(OZ.parseNumber(length));
@@ -6875,7 +6875,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         gap = OZ.toText(gap);
         getChartProperty().setDataLinkLineGap(OZ.parseNumber(gap));
@@ -6900,7 +6900,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // Names are trimmed and matched one by one. Unknown names are ignored and duplicates set
         // the same bit twice, so "Value, Series, Value" gives 5. Every call replaces all flags,
@@ -6925,7 +6925,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         separator = OZ.toText(separator);
         // The separator is stored as given after text normalisation. An empty string is kept as
@@ -6942,7 +6942,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setTooltipSameAsDataLabel(isSame);
         reMake();
@@ -6953,7 +6953,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // The format text is stored without checking. Whether it is valid is left to the code that
         // formats percentages.
@@ -6970,7 +6970,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setGapFromPieToSideLabel(gap);
         reMake();
@@ -6981,7 +6981,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         // Color text is converted by Canvas.stringToColor. Unlike the data link line color, empty
@@ -6995,7 +6995,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         thick = OZ.toText(thick);
         getChartProperty().setLeft3DAxisLineThick(OZ.parseNumber(thick));
@@ -7007,7 +7007,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // The transparency flag is stored separately from the face color, so turning it off brings
         // back the last color that was set.
@@ -7020,7 +7020,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setLeft3DAxisFaceColor(Canvas.stringToColor(color));
@@ -7032,7 +7032,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setRight3DAxisLineColor(Canvas.stringToColor(color));
@@ -7044,7 +7044,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         thick = OZ.toText(thick);
         getChartProperty().setRight3DAxisLineThick(OZ.parseNumber(thick));
@@ -7056,7 +7056,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setRight3DAxisFaceTransparent(isTransparent);
         reMake();
@@ -7067,7 +7067,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setRight3DAxisFaceColor(Canvas.stringToColor(color));
@@ -7079,7 +7079,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setBottom3DAxisLineColor(Canvas.stringToColor(color));
@@ -7091,7 +7091,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         thick = OZ.toText(thick);
         getChartProperty().setBottom3DAxisLineThick(OZ.parseNumber(thick));
@@ -7103,7 +7103,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setBottom3DAxisFaceTransparent(isTransparent);
         reMake();
@@ -7114,7 +7114,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setBottom3DAxisFaceColor(Canvas.stringToColor(color));
@@ -7126,7 +7126,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setBack3DAxisLineColor(Canvas.stringToColor(color));
@@ -7138,7 +7138,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         thick = OZ.toText(thick);
         getChartProperty().setBack3DAxisLineThick(OZ.parseNumber(thick));
@@ -7150,7 +7150,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setBack3DAxisFaceTransparent(isTransparent);
         reMake();
@@ -7161,7 +7161,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         color = OZ.toText(color);
         getChartProperty().setBack3DAxisFaceColor(Canvas.stringToColor(color));
@@ -7173,7 +7173,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // Only the inclined flag changes here. Label text and position are left to the chart
         // rebuild.
@@ -7186,7 +7186,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setYAxisLeftLabelInclined(isInclined);
         reMake();
@@ -7197,7 +7197,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setYAxisRightLabelInclined(isInclined);
         reMake();
@@ -7208,7 +7208,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setZAxisLabelInclined(isInclined);
         reMake();
@@ -7241,7 +7241,7 @@ public class OZCChartCmd extends OZCCompCmd{
             // The chart is refreshed before being exposed, so script sees the current layout
             // rather than values from before the last property change.
             RefreshChart();
-            ((ReportComponent)m_pComp).report.markDirty(26);
+            ((ReportComponent)m_pComp).report.recordUndo(26);
             // The argument true is passed through to toScriptable unchanged. The returned object
             // wraps the live chart held by this shape.
             return ((ChartTextShape)m_pComp).getChart().toScriptable(true);
@@ -7275,7 +7275,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         strLinearCal = OZ.toText(strLinearCal);
         // Only the two exact names change the algorithm. Any other text leaves the setting and the
@@ -7299,7 +7299,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         getChartProperty().setCustomCompatibilityYCrossBetweenX(value);
         reMake();
@@ -7322,7 +7322,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // Anything other than an exact "Circle", including null, selects code 0, which reads back
         // as "Polygon".
@@ -7335,7 +7335,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // The comma-separated text is split without trimming. Only empty tokens are dropped, so
         // "1, 2" stores "1" and " 2". Each call replaces the whole list.
@@ -7353,7 +7353,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // The input is split on commas as for legend indexes. Tokens are kept untrimmed, empty
         // ones are dropped, and the stored list is replaced.
@@ -7400,7 +7400,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         // The radius is converted once per call and applied to whichever shape type holds the
         // component. The component is assumed to be either a ChartTextShape or a ChartShape; any
@@ -7413,7 +7413,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setTopRightRadius(ChangeVariantToBorderRadius(radius2_));
         else ((ChartShape)m_pComp).setTopRightRadius(ChangeVariantToBorderRadius(radius2_));
@@ -7423,7 +7423,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setBottomRightRadius(ChangeVariantToBorderRadius(radius3_));
         else ((ChartShape)m_pComp).setBottomRightRadius(ChangeVariantToBorderRadius(radius3_));
@@ -7433,7 +7433,7 @@ public class OZCChartCmd extends OZCCompCmd{
     {
         if(m_pComp == null) return;
 
-        ((ReportComponent)m_pComp).report.markDirty(832);
+        ((ReportComponent)m_pComp).report.recordUndo(832);
 
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setBottomLeftRadius(ChangeVariantToBorderRadius(radius4_));
         else ((ChartShape)m_pComp).setBottomLeftRadius(ChangeVariantToBorderRadius(radius4_));

@@ -3,7 +3,7 @@ package oz.client.shape.cmd;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.PathList;
-import oz.client.Point2D;
+import oz.client.Point2D2;
 import oz.client.annotation.TextLineSet;
 import oz.client.render.Canvas;
 import oz.client.render.GraphicsRenderer;
@@ -108,8 +108,8 @@ public class OZCOneCmd extends OZCCompCmd {
      * Measures the shape's preferred size in points at measure level 51. Callers convert the
      * result to script units with fromPoints.
      */
-    private Point2D GetPreferedSize() {
-        Point2D size = new Point2D();
+    private Point2D2 GetPreferedSize() {
+        Point2D2 size = new Point2D2();
         // When engine thread flag 2 is set, the shape's own view renderer does the measuring.
         // Otherwise a temporary renderer is built from the engine settings and is flushed once the
         // size has been read.
@@ -117,7 +117,7 @@ public class OZCOneCmd extends OZCCompCmd {
             return ((ReportShape) this.m_pComp).measure(((ReportShape) this.m_pComp).getView().getRenderer(), 51, false);
         }
         GraphicsRenderer pRenderer = new GraphicsRenderer(null, ((ReportComponent) this.m_pComp).engine.variables, false, ((ReportComponent) this.m_pComp).engine.getLayoutMode(), ((ReportComponent) this.m_pComp).engine.clipX, ((ReportComponent) this.m_pComp).engine.getFontDpi());
-        Point2D size2 = ((ReportShape) this.m_pComp).measure(pRenderer, 51, false);
+        Point2D2 size2 = ((ReportShape) this.m_pComp).measure(pRenderer, 51, false);
         // The size is taken before flush, so flushing cannot change the result.
         pRenderer.flush();
         return size2;

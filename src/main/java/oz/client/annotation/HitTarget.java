@@ -8,14 +8,14 @@ import app.client.shape.ReportComponent;
  * Intersection testing of the bounding rectangle that contains the shape.
  *
  */
-public class BoundsHitTester extends HitTester
+public class HitTarget extends HitTester
 {
 
     /**
      * Hit tests against the shape's bounding box, using getLeftEdge and getTopEdge as width and
      * height.
      */
-    public BoundsHitTester(ReportComponent shape)
+    public HitTarget(ReportComponent shape)
     {
         this.shape = shape;
     }
@@ -70,4 +70,16 @@ public class BoundsHitTester extends HitTester
         return null;
     }
 
+
+    /** True when the point lies in the shape's bounds (scale is not used). */
+    public boolean hitTest(double scale, Point2 point)
+    {
+        return containsPoint(scale, point);
+    }
+
+    /** The move area's point: plain bounds have none. */
+    public Point2 getPoint()
+    {
+        return getAnchor();
+    }
 }

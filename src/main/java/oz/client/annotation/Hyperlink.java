@@ -9,9 +9,10 @@ import app.client.shape.ReportComponent;
 import oz.viewer.controls.Messages;
 
 /**
- * A HitTester for testing the resize operations.
+ * A HitTester for testing the resize operations: one of the eight resize handles ShapeHandles
+ * keeps around a selected shape.
  */
-public class ResizeHandle extends HitTester
+public class Hyperlink extends HitTester
 {
     private ReportComponent targetShape;
     /**
@@ -21,7 +22,7 @@ public class ResizeHandle extends HitTester
     private int handleType;
     private Cursor cursor;
 
-    public ResizeHandle(ReportComponent targetShape, int handleType)
+    public Hyperlink(ReportComponent targetShape, int handleType)
     {
         this.targetShape = targetShape;
         this.handleType = handleType;
@@ -170,5 +171,28 @@ public class ResizeHandle extends HitTester
     public Cursor getCursor()
     {
         return cursor;
+    }
+
+    /** The handle's anchor, as ShapeHandles reads it while dragging. */
+    public double getX()
+    {
+        return getAnchorX();
+    }
+
+    public double getY()
+    {
+        return getAnchorY();
+    }
+
+    /** True when (x, y) lies on the handle drawn at the given scale. */
+    public boolean isNear(double scale, double x, double y)
+    {
+        return contains(scale, x, y);
+    }
+
+    /** Draws the handle square with the canvas's current color and brush. */
+    public void paint(Canvas r)
+    {
+        updateShape(r);
     }
 }
