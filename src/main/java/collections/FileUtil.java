@@ -51,6 +51,19 @@ public class FileUtil {
         return false;
     }
 
+    public static boolean exists(String path) {
+        return pathExists(path);
+    }
+
+    /** Whether the file may be written; virtual paths always may. */
+    public static boolean canWrite(String path) {
+        return OZ.isVirtualPath(path) || new SafeFile(path).canWrite();
+    }
+
+    public static boolean makeDirs(String path) {
+        return ensureDirs(path);
+    }
+
     public static boolean deleteFile(String path) {
         if (OZ.isVirtualPath(path)) {
             return true;

@@ -203,6 +203,11 @@ public class IntArrayList{
         return index;
     }
 
+    /** Appends value and returns its index. */
+    public final int addIndex(int value){
+        return addGetIndex(value);
+    }
+
     public final int push(int value){
         return addGetIndex(value);
     }

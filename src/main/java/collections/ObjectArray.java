@@ -405,6 +405,16 @@ public class ObjectArray<E> implements Iterable<E>
         set(i, b);
     }
 
+    public final void setAt(int i, E b)
+    {
+        set(i, b);
+    }
+
+    public final E getElement(int index)
+    {
+        return get(index);
+    }
+
     public final void assign(int i, E b)
     {
         if (size <= i)

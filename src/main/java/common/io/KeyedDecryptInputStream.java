@@ -252,6 +252,10 @@ public class KeyedDecryptInputStream extends FilterInputStream {
 	}
 
 
+	public static String decrypt(String sCryptKey, String sOriginalText) throws IOException {
+		return decryptString(sCryptKey, sOriginalText);
+	}
+
 	/**
 	 * decrypts and returns a string that was originally encrypted,
 	 * handling conversions to/from UTF-8

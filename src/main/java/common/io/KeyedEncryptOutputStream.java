@@ -270,6 +270,14 @@ public class KeyedEncryptOutputStream extends FilterOutputStream {
 		return sHex;
 	}
 
+	public static String encrypt(String sKey, String sText) throws IOException {
+		return encryptString(sKey, sText);
+	}
+
+	public static String encryptUtf8(String sKey, String sText) throws IOException {
+		return encryptUtf8String(sKey, sText);
+	}
+
 	/**
 	 * Encrypts the UTF-8 bytes of sText with sKey and returns them as a hex string.
 	 * When bIsOnlyFor2BytesData is set, the key is read as hex digits.

@@ -49,4 +49,35 @@ public class LocaleInfo
     {
         return getCountryCode();
     }
+
+    /** The default locale as a tag, e.g. "ko_kr" (getLocaleTag). */
+    public static String getLocaleName()
+    {
+        return getLocaleTag();
+    }
+
+    public static String getDefault()
+    {
+        return getLocaleTag();
+    }
+
+    public static String getDefaultLanguage()
+    {
+        return getLocaleTag();
+    }
+
+    /**
+     * The locale tried when the default locale has no resources: its language alone, e.g. "ko"
+     * for "ko_kr" (en_us is tried after it).
+     */
+    public static String getFallbackLocale()
+    {
+        return getLanguageCode();
+    }
+
+    /** The default font name of the locale (getFontNameForLocale). */
+    public static String getBundleName()
+    {
+        return getFontNameForLocale();
+    }
 }

@@ -102,7 +102,7 @@ public class ReportSession
 		if (jf != null)
 		{
 			OZReportFrame ozReportFrame = (OZReportFrame) jf;
-			ozReportFrame.setViewer(this.viewer);
+			ozReportFrame.attachViewer(this.viewer);
 			jf.setVisible(show);
 
 			if (Flags.isEnabled())
@@ -560,4 +560,10 @@ public class ReportSession
 
 	}
 
+
+	public void initViewer(JFrame frame) { createViewer(frame); }
+	/** the main report's settings (setReport) */
+	public void loadReport(ViewerContext rpt) { setReport(rpt); }
+	/** a child report's settings, kept for the deferred display (addPage) */
+	public void saveReport(ViewerContext rpt) { addPage(rpt); }
 }

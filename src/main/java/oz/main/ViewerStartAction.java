@@ -33,7 +33,7 @@ final class ViewerStartAction implements PrivilegedAction{
 		try
 		{
 			MapParamSource paramSrc = new MapParamSource(null,
-					session.viewerApp.getParameters());
+					session.viewerApp.getNote());
 			paramSrc.loadLines(paramText, paramDelimiter);
 
 			ConfigLoader loader = new ConfigLoader();

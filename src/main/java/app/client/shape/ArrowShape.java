@@ -18,7 +18,7 @@ import oz.client.render.Canvas;
  * end, 2 start, 3 both.
  */
 public class ArrowShape extends LineShape {
-    public ArrowShape(Band band) {
+    public ArrowShape(CompositeShape band) {
         super(band);
         setHeadStyle(1);
         setTailStyle(1);
@@ -26,11 +26,11 @@ public class ArrowShape extends LineShape {
         setPosX(49);
     }
 
-    public ArrowShape(ArrowShape shape1, Band band) {
+    public ArrowShape(ArrowShape shape1, CompositeShape band) {
         super(shape1, band);
     }
 
-    public ArrowShape(Band band, CJDataInputStream stream, int fileVersion) throws IOException {
+    public ArrowShape(CompositeShape band, CJDataInputStream stream, int fileVersion) throws IOException {
         this(band, stream, fileVersion, null);
     }
 
@@ -38,7 +38,7 @@ public class ArrowShape extends LineShape {
      * Head style, tail style and size follow the line data only when no data buffer is given; size
      * is read as a float.
      */
-    public ArrowShape(Band band, CJDataInputStream stream, int fileVersion, DataBuffer2 dataBuffer)
+    public ArrowShape(CompositeShape band, CJDataInputStream stream, int fileVersion, DataBuffer2 dataBuffer)
             throws IOException {
         super(band, stream, fileVersion, dataBuffer);
 
@@ -50,7 +50,7 @@ public class ArrowShape extends LineShape {
     }
 
     @Override
-    public CellHandle copyFor(Band band) {
+    public ReportComponent copyFor(CompositeShape band) {
         return new ArrowShape(this, band);
     }
 

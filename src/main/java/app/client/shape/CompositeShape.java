@@ -77,6 +77,16 @@ public class CompositeShape extends ReportComponent {
 
 	}
 
+	/** The component with the given title: a child first, else one found deeper in the children. */
+	public ReportComponent findComponent(String name) {
+		ReportComponent found = findByName(name);
+		for (int i = 0; found == null && i < children.getCount(); i++) {
+			if (children.get(i) instanceof CompositeShape)
+				found = ((CompositeShape) children.get(i)).findComponent(name);
+		}
+		return found;
+	}
+
 	public ReportComponent findByName(String s) {
 		int i = children.getCount();
 		for (int j = 0; j < i; j++)
@@ -447,13 +457,13 @@ public class CompositeShape extends ReportComponent {
 		for (int j1 = 0; j1 < i1; j1++) {
 			ReportComponent reportcomponent = (ReportComponent) children.get(j1);
 			if (reportcomponent.getType() == 42)
-				((FlowLayout2) reportcomponent).handleMessage(s, s1, i, j, k, l, s2);
+				((FlowLayout2) reportcomponent).updateFields(s, s1, i, j, k, l, s2);
 		}
 
 	}
 
 	public boolean dispatchCommand(String s, String s1) {
-		ShapeContainer shapecontainer = getContainer();
+		CompositeShape shapecontainer = getContainer();
 		String s2;
 		if (shapecontainer == null)
 			s2 = getTitle();
@@ -462,7 +472,7 @@ public class CompositeShape extends ReportComponent {
 		int i = children.getSize();
 		for (int j = 0; j < i; j++) {
 			ReportComponent reportcomponent = (ReportComponent) children.get(j);
-			if (reportcomponent.getType() == 42 && ((FlowLayout2) reportcomponent).handleCommand(s, s1, s2))
+			if (reportcomponent.getType() == 42 && ((FlowLayout2) reportcomponent).hasMatch(s, s1, s2))
 				return true;
 		}
 
@@ -470,7 +480,7 @@ public class CompositeShape extends ReportComponent {
 	}
 
 	// orders by row, then column, then the given index
-	private static int compareSpan(ReportComponent reportcomponent, int i, ReportComponent reportcomponent1, int j) {
+	static int compareOrder(ReportComponent reportcomponent, int i, ReportComponent reportcomponent1, int j) {
 		Border border = ((ReportShape) reportcomponent).getSpanInfo();
 		Border border1 = ((ReportShape) reportcomponent1).getSpanInfo();
 		if (border.row < border1.row)
@@ -492,7 +502,7 @@ public class CompositeShape extends ReportComponent {
 
 	public static void sortBySpan(ObjectArray objectarray) {
 		// The sort range is inclusive of both ends, hence size minus one.
-		objectarray.sort(0, objectarray.getSize() - 1, true, new SpanOrderComparator());
+		objectarray.sort(0, objectarray.getSize() - 1, true, new ShapeComparator());
 	}
 
 	@Override

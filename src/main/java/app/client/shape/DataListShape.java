@@ -3,9 +3,9 @@ package app.client.shape;
 import collections.ChainedHashMap;
 import collections.OZ;
 import collections.ObjectArray;
+import oz.client.data.BaseDataSource;
 import oz.client.data.DataSource2;
 import oz.client.data.RowBuffer;
-import oz.client.data.StringSourceRule;
 import oz.util.StringUtil;
 
 /**
@@ -79,6 +79,11 @@ public class DataListShape extends Band {
         return null;
     }
 
+
+    /** The sub-data shape a band of the group refers to by its label: the one titled so. */
+    public BandShape findGroup(String label) {
+        return findSubDataByText(label);
+    }
 
     public BandShape findSubDataByText(String value) {
         for (int i = 0; i < children.getCount(); i++) {
@@ -241,7 +246,7 @@ public class DataListShape extends Band {
         for (int i = 0; i < subs.getSize(); i++) {
             if (((BandShape) subs.get(i)).getType() == 14) {
                 DataShape ds = (DataShape) subs.get(i);
-                StringSourceRule u = ds.getStyleSheet();
+                BaseDataSource u = ds.getStyleSheet();
                 if ((u != null) && u.getDataSetName().equals(expression) && u.getFieldName().equals(label)) {
                     ds.updateCell(minRow, maxRow);
                 }
@@ -256,7 +261,7 @@ public class DataListShape extends Band {
 
         for (int i = 0; i < subs.getSize(); i++) {
             if (((BandShape) subs.get(i)).getType() == 14) {
-                StringSourceRule u = ((DataShape) subs.get(i)).getStyleSheet();
+                BaseDataSource u = ((DataShape) subs.get(i)).getStyleSheet();
                 if ((u != null) && u.getDataSetName().equals(expression) && u.getFieldName().equals(label)) {
                     return true;
                 }

@@ -261,7 +261,7 @@ public class DateField extends FormInputShape
     }
 
     @Override
-    public void saveAttribute(CJOZAttributeList writer, int key)
+    public void saveAttributes(CJOZAttributeList writer, int key)
     {
         // For keys 2003 and up a non-empty value is stored as its epoch-number text; loadAttribute
         // reverses this through formatDate.
@@ -279,7 +279,7 @@ public class DateField extends FormInputShape
     }
 
     @Override
-    public void loadAttribute(CJOZAttributeList reader, int key)
+    public void loadAttributes(CJOZAttributeList reader, int key)
     {
         ResultHolder val = new ResultHolder("");
         if (reader.getN(attributeName(key), val))

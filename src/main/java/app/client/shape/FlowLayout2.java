@@ -27,7 +27,7 @@ import oz.client.data.DataSourceException;
 import collections.DoubleArray;
 import collections.DocumentException;
 import collections.Settings;
-import oz.client.Point2D;
+import oz.client.Point2D2;
 import oz.error.InvalidStateException;
 public class FlowLayout2 extends CompositeShape {
     private ChainedHashMap attributeMap = new ChainedHashMap();
@@ -3097,7 +3097,7 @@ public class FlowLayout2 extends CompositeShape {
      * Lays out one overlay band of a data row, repeating the master and group header bands first when a
      * previous band forced a new page.
      */
-    private void layoutOverlayBand(Band overlay, oz.client.data.DataCursor source, int dataSetIndex, DataBand owner, collections.ObjectArray masters, Band groupHeader, Band groupFooter, boolean singleChild, collections.BooleanRef footerFits, boolean repeatMasters) {
+    private void layoutOverlayBand(Band overlay, oz.client.data.DataCursor source, int dataSetIndex, DataBand owner, collections.ObjectArray masters, Band groupHeader, Band groupFooter, boolean singleChild, collections.BooleanHolder footerFits, boolean repeatMasters) {
         int spare = 0;
         boolean firstPass = owner.isFirstPass();
         // The overlay is resolved into its own working band and takes the owner's first-pass state
@@ -3419,7 +3419,7 @@ public class FlowLayout2 extends CompositeShape {
      * Lays out a data band for each record of its data set together with its group header, nested
      * data bands, overlays and group footer. Returns false when a nested band stopped the layout.
      */
-    private boolean layoutDataBandRows(Band band, collections.ObjectArray masters, int parentGroup, int parentRow, boolean passFirst, boolean iterateRows, collections.BooleanRef footerFits) {
+    private boolean layoutDataBandRows(Band band, collections.ObjectArray masters, int parentGroup, int parentRow, boolean passFirst, boolean iterateRows, collections.BooleanHolder footerFits) {
         DataBand dataBand = (DataBand) band;
         oz.client.data.DataCursor source = dataBand.getDataCursor();
         // A band without a data cursor lays out nothing and does not stop the layout.
@@ -3537,7 +3537,7 @@ public class FlowLayout2 extends CompositeShape {
         }
         // With no group footer, or one that does not force a new page, the footer always counts as
         // fitting. Otherwise it fits only once a forced row break leaves room for it.
-        collections.BooleanRef footerFitsHere = new collections.BooleanRef(false);
+        collections.BooleanHolder footerFitsHere = new collections.BooleanHolder(false);
         if (groupFooter == null) {
             footerFitsHere.value = true;
         } else if (!groupFooter.isForceNewPage()) {
@@ -3611,7 +3611,7 @@ public class FlowLayout2 extends CompositeShape {
                 if (row.isActive()) {
                     double advance = 0.0;
                     boolean passMaster = false;
-                    collections.DoubleRef rowHeight = new collections.DoubleRef(0.0);
+                    collections.DoubleValue rowHeight = new collections.DoubleValue(0.0);
                     // A pending forced page break from the previous row repeats the masters or
                     // group header before this row. When masters are repeated, the record position
                     // is kept.
@@ -3745,7 +3745,7 @@ public class FlowLayout2 extends CompositeShape {
                             break;
                         }
                     }
-                    collections.BooleanRef childFooterFits = new collections.BooleanRef(false);
+                    collections.BooleanHolder childFooterFits = new collections.BooleanHolder(false);
                     int position = source.getPosition(dataSetIndex);
                     for (int k = 0; k < children.getSize(); k++) {
                         // The loop flag is turned off while nested bands run and turned back on
@@ -7273,12 +7273,12 @@ public class FlowLayout2 extends CompositeShape {
             }
 
             ((ReportShape)blockShape).applyFormat(context, ((ReportShape)blockShape).isWrapped() ? 51 : 3);
-            Point2D measuredSize = ((ReportShape)blockShape).measureText(context, 51, false);
+            Point2D2 measuredSize = ((ReportShape)blockShape).measureText(context, 51, false);
 
             if (!widthConstrained) {
                 // A first cell taller than the remaining height by more than 10 units moves to a
                 // fresh line, so small overruns stay on the current line.
-                if ((j == 0) && (measuredSize.bottom > availableHeight + p.getBottomMargin() + 10.0f)) {
+                if ((j == 0) && (measuredSize.y > availableHeight + p.getBottomMargin() + 10.0f)) {
                     cursor.setStartX(cursor.getStartX() + p.getPaddingTop() - offset + p.getPaddingBottom() + p.getIndent());
                     advanceTo(cursor.getHeight() + 1.0f);
                     layoutLine(bands, band, source, repeat);

@@ -325,8 +325,56 @@ public class FormInputShape
       return this.getIndexedName();
     }
   }
-  public void appendAttributes(CJOZAttributeList attrs, int version)
+  public void saveAttributes(CJOZAttributeList attrs, int version)
   {
+  }
+  /** Takes the input's value back from a list that saveAttributes filled. */
+  public void loadAttributes(CJOZAttributeList attrs, int version)
+  {
+  }
+  /** The name the input's value is saved under in an attribute list, for the given version. */
+  public String attributeName(int version)
+  {
+    return this.buildName( version );
+  }
+  public String attributeKey(int version)
+  {
+    return this.buildName( version );
+  }
+  public String getAttributeName(int version)
+  {
+    return this.buildName( version );
+  }
+  public String getAttributeKey(int version)
+  {
+    return this.buildName( version );
+  }
+  /** Takes the input's value from the viewer's form data: a map from form key to value. */
+  public void bind(Object formData, Object formContext)
+  {
+    Object value = null;
+    if( formData instanceof java.util.Map )
+    {
+      value = ((java.util.Map) formData).get( this.getFormKey() );
+    }
+    else if( formData instanceof collections.ChainedHashMap )
+    {
+      value = ((collections.ChainedHashMap) formData).get( this.getFormKey() );
+    }
+    if( value != null )
+    {
+      this.setValue( value.toString() );
+    }
+  }
+  /** Applies settings given as "NAME=value" pairs joined by '&'. */
+  public void applyProperties(String settings)
+  {
+    collections.ChainedHashMap pairs = LinkParams.parseQuery( settings );
+    for( java.util.Iterator it = pairs.keySet().iterator(); it.hasNext(); )
+    {
+      String name = (String) it.next();
+      this.setProperty( name.toUpperCase(), (String) pairs.get( name ) );
+    }
   }
   public void appendExtraAttributes(CJOZAttributeList attrs, int version)
   {

@@ -250,6 +250,10 @@ public class LinkParams {
 	/**
 	 * Pairs split at the first '=', so "a=b=c" maps a to "b=c"; tokens without '=' are dropped.
 	 */
+	public static ChainedHashMap parseParams(String query) {
+		return parseQuery(query);
+	}
+
 	public static final ChainedHashMap parseQuery(String query) {
 		ChainedHashMap parmMap = new ChainedHashMap();
 		StringTokenizer tokens = new StringTokenizer(query, "&");

@@ -321,12 +321,12 @@ public class ListShape extends FormInputShape {
     }
 
     @Override
-    public void writeAttribute(CJOZAttributeList paramList, int paramValue) {
+    public void saveAttributes(CJOZAttributeList paramList, int paramValue) {
         paramList.putN(attributeKey(paramValue), OZ.stringOf(Integer.valueOf(getSelectedIndex())));
     }
 
     @Override
-    public void readAttribute(CJOZAttributeList paramList, int paramValue) {
+    public void loadAttributes(CJOZAttributeList paramList, int paramValue) {
         ResultHolder localStringHolder = new ResultHolder("");
         if (paramList.getN(attributeKey(paramValue), localStringHolder)) {
             setSelectedIndex(OZ.parseInt((String) localStringHolder.value));

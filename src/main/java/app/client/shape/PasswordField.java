@@ -364,12 +364,12 @@ public class PasswordField extends FormInputShape {
     }
 
     @Override
-    public void putAttribute(CJOZAttributeList attrList, int index) {
+    public void saveAttributes(CJOZAttributeList attrList, int index) {
         attrList.putN(getAttributeKey(index), getValue());
     }
 
     @Override
-    public void loadAttribute(CJOZAttributeList attrList, int index) {
+    public void loadAttributes(CJOZAttributeList attrList, int index) {
         // The attribute value replaces the display text only when the key is present in the list.
         ResultHolder v_strbuf = new ResultHolder("");
 

@@ -8,7 +8,7 @@ import collections.OZ;
 import oz.client.data.DataSource2;
 import oz.client.data.FieldValues;
 import oz.client.data.StateRestorer;
-import oz.client.data.StringSourceRule;
+import oz.client.data.BaseDataSource;
 
 /**
  * Holds the result of one range expression: a plain number, a single field value, or an aggregate
@@ -86,7 +86,7 @@ class RangeFormula {
     private void evaluate(String dataset, String field) {
         IntHolder rowIndex = new IntHolder(0);
         IntHolder rowCount = new IntHolder(0);
-        StringSourceRule u1 = context.component.getValue(rowCount);
+        BaseDataSource u1 = context.component.getValue(rowCount);
         DataSource2 u2 = FieldValues.resolveField(context.report, u1, rowCount.value, context.component, context.tag, dataset, field, rowIndex);
         int row = rowIndex.value;
         numeric = false;

@@ -2692,6 +2692,39 @@ public abstract class ReportComponent {
         return this.getTitle();
     }
 
+    /** The flags word (movable, editable, changeable, print only, no print, transparent, weak copy). */
+    public void setFlags(int flags) {
+        this.setFlagsField(flags);
+    }
+
+    public int getFlags() {
+        return this.getFlagsField();
+    }
+
+    protected boolean hasFlag(int flag) {
+        return (this.getFlagsField() & flag) != 0;
+    }
+
+    /** Set for items read from files older than the current layout rules (7013). */
+    protected int compatibilityMode;
+
+    public void setCompatibilityMode(int mode) {
+        this.compatibilityMode = mode;
+    }
+
+    public int getCompatibilityMode() {
+        return this.compatibilityMode;
+    }
+
+    /** The name the item is known by to scripts and forms: its title. */
+    public String getObjectName() {
+        return this.getTitle();
+    }
+
+    public String getIndexedName() {
+        return this.getTitle();
+    }
+
     /** The key a form input is registered under in the report (its name). */
     public String getFormKey() {
         return this.getTitle();
@@ -2809,6 +2842,10 @@ public abstract class ReportComponent {
     /** The compositeshape the item resolves its data through. */
     public void setContainer(CompositeShape container) {
         this.setLinked(container);
+    }
+
+    public CompositeShape getContainer() {
+        return this.linked;
     }
 
     public void setState(int state) {

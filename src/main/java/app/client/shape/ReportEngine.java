@@ -155,12 +155,8 @@ public class ReportEngine extends CompositeShape {
         textAttributes.add(attributes);
     }
 
-    public ReportComponent findComponent(String name) {
-        return findByName(name);
-    }
-
     public ReportComponent findObjectByName(String name) {
-        return findByName(name);
+        return findComponent(name);
     }
 
     public FormInputShape2 findFormInput(String name) {
@@ -562,7 +558,6 @@ public class ReportEngine extends CompositeShape {
     public void checkModify(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void enterState(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void forbidFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
-    public ScriptContext getActiveContext() { return activeContext; }
     public ReportComponent getActiveObject() { return activeObject; }
     public ObjectArray getAdList() { return adList; }
     public RepositoryAgent getAgent() { return agent; }
@@ -579,7 +574,8 @@ public class ReportEngine extends CompositeShape {
     public ObjectArray getDataSources() { return dataSources; }
     public int getDefaultBackgroundColor() { return defaultBackgroundColor; }
     public int getDisplayScale() { return displayScale; }
-    public String getDocument() { return document; }
+    /** The viewer document showing this report. */
+    public ReportViewer getDocument() { return reportViewer; }
     public int getDocumentBase() { return documentBase; }
     public String getEnvironment() { return environment; }
     public int getEventState() { return eventState; }
@@ -608,7 +604,6 @@ public class ReportEngine extends CompositeShape {
     public String getOutputName() { return outputName; }
     public ObjectArray getPages() { return pages; }
     public int getPageSettings() { return pageSettings; }
-    public ScriptContext getPrimaryContext() { return primaryContext; }
     public int getRenderContext() { return renderContext; }
     public int getRenderMode() { return renderMode; }
     public int getRenderOptions() { return renderOptions; }
@@ -622,7 +617,6 @@ public class ReportEngine extends CompositeShape {
     public int getRunFlags() { return runFlags; }
     public int getRunMode() { return runMode; }
     public int getScreenContext() { return screenContextValue; }
-    public ScriptContext getScriptContext() { return scriptContext; }
     public ObjectArray getSections() { return sections; }
     public boolean getSelectionState() { return selectionState; }
     public int getSessionId() { return sessionId; }
@@ -637,7 +631,7 @@ public class ReportEngine extends CompositeShape {
     public String getTitle4() { return title4; }
     public ChainedHashMap getValueMap() { return valueMap; }
     public int getViewDPI() { return viewDPI; }
-    public ReportViewer getViewer() { return viewerValue; }
+    public ReportViewer getViewer() { return reportViewer; }
     public int getViewState() { return viewState; }
     public int getZoomLevel() { return zoomLevel; }
     public int getZoomMode() { return zoomModeValue; }
@@ -680,4 +674,53 @@ public class ReportEngine extends CompositeShape {
     public void setTitle(String a0) { this.title = a0; }
     public void setUpdateFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void setVersion(int a0) { this.version = a0; }
+
+    // ---- script contexts
+
+    /**
+     * The report's script environment, made at first use with the report's script object in its
+     * top scope as "Report"; the active context is this one until another is made active.
+     */
+    public synchronized ScriptContext getPrimaryContext() {
+        if (primaryContext == null) {
+            primaryContext = new ScriptContext();
+            scriptContext = primaryContext;
+            if (activeContext == null)
+                activeContext = primaryContext;
+            Scriptable self = getScriptable(true);
+            if (self != null)
+                primaryContext.scope.put("Report", primaryContext.scope, self);
+        }
+        return primaryContext;
+    }
+
+    public ScriptContext getScriptContext() {
+        return scriptContext != null ? scriptContext : getPrimaryContext();
+    }
+
+    public ScriptContext getActiveContext() {
+        return activeContext != null ? activeContext : getPrimaryContext();
+    }
+
+    public void setActiveContext(ScriptContext context) {
+        this.activeContext = context;
+    }
+
+    /**
+     * Runs a calculated field's script ("ozjs:" prefix taken off) for the row the data source
+     * stands on; ok becomes true when it ran.
+     */
+    public Object fetchFieldData(oz.client.data.DataSource3 ds, int row, oz.datamodule.field.StringField field, String script,
+            collections.ResultHolder ok) {
+        ok.value = Boolean.FALSE;
+        String source = script.startsWith("ozjs:") ? script.substring(5) : script;
+        try {
+            ScriptContext cx = getPrimaryContext();
+            Object result = cx.evaluate(source, 1, field.getName(), null);
+            ok.value = Boolean.TRUE;
+            return result;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
 }

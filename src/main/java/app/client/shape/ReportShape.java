@@ -442,7 +442,7 @@ public class ReportShape extends ShapeBase {
     public BufferedImage getRasterImage() { return (BufferedImage) attrs.get("RASTERIMAGE"); }
     public double getRatio() { return doubleAttr("RATIO"); }
     public String getReference() { return stringAttr("REFERENCE"); }
-    public int getResetFlag() { return intAttr("RESETFLAG"); }
+    public boolean getResetFlag() { return intAttr("RESETFLAG") != 0; }
     public int getResolution() { return intAttr("RESOLUTION"); }
     public NumericValue getRightBorder() { return (NumericValue) attrs.get("RIGHTBORDER"); }
     public int getRightBorderColor() { return intAttr("RIGHTBORDERCOLOR"); }
@@ -459,7 +459,7 @@ public class ReportShape extends ShapeBase {
     public NumericValue getRightValue() { return (NumericValue) attrs.get("RIGHTVALUE"); }
     public int getRowMode() { return intAttr("ROWMODE"); }
     public double getScale() { return properties.hasKey(2162958) ? properties.getFloat(2162958) : 0; }
-    public double getSeparator() { return doubleAttr("SEPARATOR"); }
+    public String getSeparator() { return properties.hasKey(2162698) ? properties.getString(2162698) : ""; }
     public String getShapeId() { return stringAttr("SHAPEID"); }
     public ShapeSpec getShapeSpec() { return (ShapeSpec) attrs.get("SHAPESPEC"); }
     public int getSort() { return intAttr("SORT"); }
@@ -468,7 +468,7 @@ public class ReportShape extends ShapeBase {
     public int getStrokeType() { return intAttr("STROKETYPE"); }
     public String getStyleText() { return stringAttr("STYLETEXT"); }
     public int getSubKind() { return intAttr("SUBKIND"); }
-    public String getText() { return stringAttr("TEXT"); }
+    public String getText() { return getDisplayText(); }
     public int getTextDirection() { return intAttr("TEXTDIRECTION"); }
     public int getTextFlow() { return intAttr("TEXTFLOW"); }
     public double getTextGap() { return properties.hasKey(2162951) ? properties.getFloat(2162951) : 0; }
@@ -630,7 +630,7 @@ public class ReportShape extends ShapeBase {
     public void setSpacingD(double a0) { attrs.put("SPACINGD", a0); }
     public void setSubKind(int a0) { attrs.put("SUBKIND", a0); }
     public void setTabOrder(int a0) { attrs.put("TABORDER", a0); }
-    public void setText(String a0) { attrs.put("TEXT", a0); }
+    public void setText(String a0) { setDisplayText(a0); }
     public void setTextIndent(double a0) { properties = properties.setFloat(1245457, a0); }
     public void setTopBorderColor(int a0) { attrs.put("TOPBORDERCOLOR", a0); }
     public void setTopBorderDash(PathList a0) { attrs.put("TOPBORDERDASH", a0); }

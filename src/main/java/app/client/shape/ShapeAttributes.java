@@ -67,4 +67,49 @@ public abstract interface ShapeAttributes
     public abstract boolean isStretch();
 
     public abstract boolean isWrapped();
+
+    // the names the text layout reads them by
+    public abstract double getWidth();
+
+    public abstract double getHeight();
+
+    public abstract double getCharSpacing();
+
+    public abstract boolean isAsNeeded();
+
+    public abstract int getVerticalAlignment();
+
+    public abstract int getHorizontalAlignment();
+
+    public abstract int getTextAlign();
+
+    public abstract int getTextStyle();
+
+    public abstract int getLayoutType();
+
+    public abstract int getTextColor();
+
+    public abstract int getEffectColor();
+
+    public abstract double getIndent();
+
+    public abstract boolean isWordWrap();
+
+    public abstract int getWrapOptions();
+
+    public abstract boolean isLeftToRight();
+
+    public abstract boolean isTopToBottom();
+
+    public abstract boolean isContinued();
+
+    public abstract double getLeftMargin();
+
+    public abstract double getTopMargin();
+
+    public abstract double getRightMargin();
+
+    public abstract double getBottomMargin();
+
+    public abstract String getText();
 }

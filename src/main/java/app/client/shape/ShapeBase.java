@@ -1593,4 +1593,105 @@ public abstract class ShapeBase extends AccumulatingShape
             return "";
         }
     }
+
+    // ---- text layout settings under the names TextLayout reads, by the registered ids
+
+    /** SPACING (1245451). */
+    public double getCharSpacing() {
+        return getWidthValue();
+    }
+
+    /** AUTOSMALLER (1114114): the text is made smaller as needed to fit. */
+    public boolean isAsNeeded() {
+        return this.properties.getBoolean(1114114);
+    }
+
+    /** VALIGN (1245446). */
+    public int getVerticalAlignment() {
+        return getPaddingTop();
+    }
+
+    public int getTextAlign() {
+        return getPaddingTop();
+    }
+
+    /** HALIGN (1245445). */
+    public int getHorizontalAlignment() {
+        return getLineSpacing();
+    }
+
+    /** The text effect (1 basic, 2 shadow, 3 engrave, 4 outline, ...) named by EFFECT. */
+    public int getTextStyle() {
+        Object effect = getProperty("EFFECT");
+        return effect instanceof String ? parseEffect((String) effect) : 1;
+    }
+
+    /** STRETCHTYPE (1245447): 1 and 6 lay the text out in rows. */
+    public int getLayoutType() {
+        return getPaddingBottom();
+    }
+
+    /** FGCOLOR (1179658). */
+    public int getTextColor() {
+        return getVerticalAlign();
+    }
+
+    /** FGLINECOLOR (1179686). */
+    public int getEffectColor() {
+        return getBorderWidth();
+    }
+
+    /** TEXTINDENT (1245457). */
+    public double getIndent() {
+        return getOpacity();
+    }
+
+    /** WORDWRAP (1245441). */
+    public boolean isWordWrap() {
+        return isBold();
+    }
+
+    /** WORDWRAPTYPE (1245449). */
+    public int getWrapOptions() {
+        return getRotation();
+    }
+
+    /** Text runs left to right unless the template says RIGHTTOLEFT. */
+    public boolean isLeftToRight() {
+        Object v = getProperty("RIGHTTOLEFT");
+        return !(v instanceof String && ((String) v).equalsIgnoreCase("true"));
+    }
+
+    /** Vertical text runs top to bottom unless the template says BOTTOMTOTOP. */
+    public boolean isTopToBottom() {
+        Object v = getProperty("BOTTOMTOTOP");
+        return !(v instanceof String && ((String) v).equalsIgnoreCase("true"));
+    }
+
+    /** Whether the first line continues a line cut before it (CONTINUED). */
+    public boolean isContinued() {
+        Object v = getProperty("CONTINUED");
+        return v instanceof String && ((String) v).equalsIgnoreCase("true");
+    }
+
+    /** LEFTMARGIN (1245453), TOPMARGIN (1245454), RIGHTMARGIN (1245455), BOTTOMMARGIN (1245456). */
+    public double getLeftMargin() {
+        return getBaseX();
+    }
+
+    public double getTopMargin() {
+        return getOffsetX();
+    }
+
+    public double getRightMargin() {
+        return getBaseY();
+    }
+
+    public double getBottomMargin() {
+        return getOffsetY();
+    }
+
+    public String getText() {
+        return getValue();
+    }
 }

@@ -704,6 +704,35 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		this.flags ^= 0x10;
 	}
 
+	/** Set when the page must be drawn again. */
+	private boolean dirty;
+	/** Set when a form input on the page changed its value. */
+	private boolean changed;
+	/** The page's own script object, made in the report's script context. */
+	private Scriptable scriptObject;
+
+	public void setDirty(final boolean dirty)
+	{
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty()
+	{
+		return this.dirty;
+	}
+
+	public void setChanged(final boolean changed)
+	{
+		this.changed = changed;
+		if (changed)
+			this.dirty = true;
+	}
+
+	public boolean isChanged()
+	{
+		return this.changed;
+	}
+
 	public void setPendingRefresh(final boolean pendingRefresh)
 	{
 		if (this.isPendingRefresh() == pendingRefresh)
@@ -1565,7 +1594,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		this.printRange = rangeValue;
 	}
 
-	public int findShapeFromMap(final Canvas canvas, final OZRect area, final Object shape)
+	public int match(final Canvas canvas, final OZRect area, final Object shape)
 	{
 		int shapeCount = 0;
 		final int count = this.children.size();
@@ -2978,6 +3007,12 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					active.invalidatePage(this);
 			}
 		}
+	}
+
+	/** The page's drawing (pen annotations) as text; the same as getDrawingText. */
+	public String getDrawingXml()
+	{
+		return this.getDrawingText();
 	}
 
 	public String getDrawingText()

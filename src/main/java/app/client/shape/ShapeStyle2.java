@@ -2,7 +2,7 @@ package app.client.shape;
 
 import collections.BooleanHolder;
 import collections.OZ;
-import oz.client.FontSpec;
+import oz.client.ShapeSpec;
 import oz.client.NumericValue;
 import oz.client.OZRect;
 
@@ -110,7 +110,7 @@ public class ShapeStyle2
 		return this.margins;
 	}
 
-	public FontSpec getFont()
+	public ShapeSpec getFont()
 	{
 		return this.font;
 	}
@@ -235,7 +235,7 @@ public class ShapeStyle2
 		} else if (name.equals("RIGHTMARGIN")) {
 			this.margins.right = OZ.parseDouble(value);
 		} else if (name.equals("FONTNAME")) {
-			// FontSpec is replaced by a derived copy rather than changed in place.
+			// ShapeSpec is replaced by a derived copy rather than changed in place.
 			this.font = font.withName(value);
 		} else if (name.equals("FONTSIZE")) {
 			this.font = font.withIndex(OZ.parseInt(value));
@@ -335,7 +335,7 @@ public class ShapeStyle2
 
 	private int bgColor = OZ.rgb(255, 255, 255);
 
-	private FontSpec font = new FontSpec("Dialog", 0, 10);
+	private ShapeSpec font = new ShapeSpec("Dialog", 0, 10);
 
 	private String clip = "true";
 

@@ -425,7 +425,7 @@ public class TextShape extends FormInputShape
 	}
 
 	@Override
-	public void writeAttribute(CJOZAttributeList cjozattributelist, int i)
+	public void saveAttributes(CJOZAttributeList cjozattributelist, int i)
 	{
 		cjozattributelist.putN(attributeName(i), isVisible7() ? "y" : "n");
 	}
@@ -434,7 +434,7 @@ public class TextShape extends FormInputShape
 	 * Only "y" or "n" change visibility; any other value or a missing attribute leaves it as is.
 	 */
 	@Override
-	public void readAttribute(CJOZAttributeList cjozattributelist, int i)
+	public void loadAttributes(CJOZAttributeList cjozattributelist, int i)
 	{
 		ResultHolder resultholder = new ResultHolder("");
 		if(cjozattributelist.getN(attributeName(i), resultholder))

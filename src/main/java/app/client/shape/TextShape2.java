@@ -21,7 +21,7 @@ import oz.client.render.Canvas;
  * the property map and follow the base class in the stream.
  */
 public class TextShape2 extends FormInputShape {
-    public TextShape2(Band band) {
+    public TextShape2(CompositeShape band) {
         super(band);
         // New shapes start with inset right at 1000000, so any right inset clamp effectively has
         // no limit until the user sets one.
@@ -33,11 +33,11 @@ public class TextShape2 extends FormInputShape {
         setVAlign(1);
     }
 
-    public TextShape2(TextShape2 shape2, Band band) {
+    public TextShape2(TextShape2 shape2, CompositeShape band) {
         super(shape2, band);
     }
 
-    public TextShape2(Band band, CJDataInputStream stream, int fileVersion) throws IOException {
+    public TextShape2(CompositeShape band, CJDataInputStream stream, int fileVersion) throws IOException {
         this(band, stream, fileVersion, null);
     }
 
@@ -45,7 +45,7 @@ public class TextShape2 extends FormInputShape {
      * When a data buffer is given the insets are not in the stream, so the shape keeps whatever
      * inset values the base constructor left in place.
      */
-    public TextShape2(Band band, CJDataInputStream stream, int fileVersion, DataBuffer2 dataBuffer)
+    public TextShape2(CompositeShape band, CJDataInputStream stream, int fileVersion, DataBuffer2 dataBuffer)
             throws IOException {
         super(band, stream, fileVersion);
 
@@ -58,7 +58,7 @@ public class TextShape2 extends FormInputShape {
     }
 
     @Override
-    public CellHandle copyFor(Band band) {
+    public ReportComponent copyFor(CompositeShape band) {
         // prepareCopy runs before the copy constructor so the copy sees its prepared state.
         prepareCopy();
 
@@ -213,12 +213,12 @@ public class TextShape2 extends FormInputShape {
     }
 
     @Override
-    public void writeAttributes(CJOZAttributeList attributelist, int index) {
+    public void saveAttributes(CJOZAttributeList attributelist, int index) {
         attributelist.putN(getAttributeName(index), getValue());
     }
 
     @Override
-    public void readAttributes(CJOZAttributeList attributelist, int index) {
+    public void loadAttributes(CJOZAttributeList attributelist, int index) {
         ResultHolder resultholder = new ResultHolder("");
 
         if (attributelist.getN(getAttributeName(index), resultholder)) {

@@ -199,13 +199,13 @@ public class TextShape4 extends FormInputShape {
 
 
     @Override
-    public void writeAttributes(CJOZAttributeList list, int options) {
+    public void saveAttributes(CJOZAttributeList list, int options) {
         list.putN(getAttributeKey(options), recordedText);
     }
 
 
     @Override
-    public void readAttributes(CJOZAttributeList list, int options) {
+    public void loadAttributes(CJOZAttributeList list, int options) {
         ResultHolder r = new ResultHolder("");
         if (list.getN(getAttributeKey(options), r)) {
             recordedText = (String) r.value;

@@ -17,7 +17,7 @@ import app.client.shape.chart.StringRow;
 public class ChartSeriesData extends TextRecord
 {
     protected StringRow labelFormat;
-    protected StringRow valueFormat;
+    public StringRow valueFormat;
     protected int cursor;
     protected ObjectArray labels;
     protected ObjectArray values;

@@ -43,6 +43,10 @@ public class Alignment
 	{
 		return indent;
 	}
+
+	public void setIndent(int indent) {
+		this.indent = indent;
+	}
 	
 	// -90 is stored as 180, 360 as 255
 	public void setRotation(int rotation) {

@@ -336,4 +336,19 @@ public class Shape2
 		}
 		return "ERROR";
 	}
+
+	// Text and color settings passed by SpreadsheetExporter; DrawingXmlWriter does not write them.
+	private int fontFamily, fontStyle, underline, scale;
+	private double fontSize;
+	private boolean bold, italic;
+	private int foreColor, backColor, interiorStyle, fillForeColor, fillBackColor, fillStyle;
+	public void setFontFamily(int value) { fontFamily = value; }
+	public void setFontStyle(int value) { fontStyle = value; }
+	public void setFontSize(double value) { fontSize = value; }
+	public void setUnderline(int value) { underline = value; }
+	public void setBold(boolean value) { bold = value; }
+	public void setItalic(boolean value) { italic = value; }
+	public void setScale(int value) { scale = value; }
+	public void setColor(int fg, int bg, int style) { foreColor = fg; backColor = bg; interiorStyle = style; }
+	public void setFillColor(int fg, int bg, int style) { fillForeColor = fg; fillBackColor = bg; fillStyle = style; }
 }

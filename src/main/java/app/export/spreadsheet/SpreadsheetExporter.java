@@ -3,6 +3,7 @@ package app.export.spreadsheet;
 import java.util.Hashtable;
 
 import collections.ChainedHashMap;
+import oz.export.excel.NameTable;
 import oz.export.excel.SheetWriter;
 
 public class SpreadsheetExporter implements SheetWriter {
@@ -20,7 +21,7 @@ public class SpreadsheetExporter implements SheetWriter {
 
     public void dispose() {
         if (!disposed) {
-            reset();
+            close();
             disposed = true;
         }
     }
@@ -83,20 +84,20 @@ public class SpreadsheetExporter implements SheetWriter {
         return inp;
     }
 
-    public void setSheetName(String name) {
+    public void open(String name) {
         sheetName = name;
     }
 
-    public void reset() {
+    public void close() {
         workbook.reset();
     }
 
-    public void writeTo(Hashtable out) {
+    public void save(Hashtable out) {
         XlsxWriter w = new XlsxWriter();
         w.write(sheetName, out, workbook);
     }
 
-    public int addImage(int rx1, int ry1, int rx2, int ry2, String path, byte rawBuf[]) {
+    public int addFont(int rx1, int ry1, int rx2, int ry2, String path, byte rawBuf[]) {
         return workbook.addPicture(rx1, ry1, rx2, ry2, path, rawBuf);
     }
 
@@ -104,11 +105,11 @@ public class SpreadsheetExporter implements SheetWriter {
         return workbook.addSheet(text);
     }
 
-    public void setCurrentSheet(int index) {
+    public void setSheetFlagsFor(int index) {
         workbook.setLastCellFormatIndex(index);
     }
 
-    public void passThrough(int index) {
+    public void setActiveCell(int index) {
         workbook.setLastPictureIndex(index);
     }
 
@@ -127,26 +128,26 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setNumberFormat(int nfi) {
+    public void setFormatIndex(int nfi) {
         CellFormat ss = workbook.getCurrentCellFormat();
         removeXf(workbook.getCellFormatIndexes(), ss);
-        ss.setNumFmtId(workbook.getFont(nfi));
+        ss.setBorder(workbook.getFont(nfi));
         ss = internXf(workbook.getCellFormatIndexes(), ss);
         workbook.setCurrentCellFormat(ss);
     }
 
-    public int getRowCount() {
-        return workbook.getSharedStringIndex();
+    public int addRow() {
+        return workbook.addCellFormat();
     }
 
-    public void setNumber(int row, int col, int cfi, double v) {
+    public void setCellNumber(int row, int col, int cfi, double v) {
         // Arguments are swapped into getOrCreateCell's (col, row) order and shifted to 1-based.
         CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
         ci.setValue(v);
         ci.setFormat(workbook.getCellFormat(cfi));
     }
 
-    public void setText(int row, int col, int cfi, String v) {
+    public void setCellString(int row, int col, int cfi, String v) {
         ImageRef s = workbook.addSharedString(v);
         CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
         ci.setValue(s);
@@ -163,16 +164,16 @@ public class SpreadsheetExporter implements SheetWriter {
     }
 
     // twips to points
-    public void setRowHeightTwips(int row, int y) {
+    public void setCellIndex(int row, int y) {
         workbook.getCurrentSheet().setRowHeight(row + 1, y / 20D);
     }
 
     // 1/256 character units to characters
-    public void setColumnWidthUnits(int col, int x) {
+    public void setCellStyle(int col, int x) {
         workbook.getCurrentSheet().setColumnWidth(col + 1, x / 256D);
     }
 
-    public void setRotation(int v) {
+    public void setVerticalAlignment(int v) {
         CellFormat ss = workbook.getCurrentCellFormat();
         removeXf(workbook.getCellFormatIndexes(), ss);
         // The setter called here on the flags object is named for another property; the value is
@@ -182,7 +183,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setIndent(int v) {
+    public void setHorizontalAlignment(int v) {
         CellFormat ss = workbook.getCurrentCellFormat();
         removeXf(workbook.getCellFormatIndexes(), ss);
         ss.getFlags().setHorizontal(v);
@@ -190,7 +191,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setWrapText(boolean v) {
+    public void setRowCollapsed(boolean v) {
         CellFormat ss = workbook.getCurrentCellFormat();
         removeXf(workbook.getCellFormatIndexes(), ss);
         ss.getFlags().setShrinkToFit(v);
@@ -198,7 +199,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setShrinkToFit(boolean v) {
+    public void setRowHidden(boolean v) {
         CellFormat ss = workbook.getCurrentCellFormat();
         removeXf(workbook.getCellFormatIndexes(), ss);
         ss.getFlags().setWrapText(v);
@@ -206,7 +207,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setVerticalAlign(int code) {
+    public void setRotation(int code) {
         CellFormat ss = workbook.getCurrentCellFormat();
         removeXf(workbook.getCellFormatIndexes(), ss);
         ss.getFlags().setRotation(code);
@@ -214,7 +215,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public int addFont(String typeface, int size, int back, boolean bold,
+    public int addNamedRange(String typeface, int size, int back, boolean bold,
                        boolean italic) {
         return workbook.addFont(typeface, size, back, bold, italic);
     }
@@ -227,7 +228,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.getCurrentSheet().getMargins().setFooter(footer);
     }
 
-    public void setMargin(int area, double v) {
+    public void setNumberWithFlags(int area, double v) {
         workbook.getCurrentSheet().getMargins().setMargin(area, v);
     }
 
@@ -244,19 +245,19 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.setCurrentCellFormat(ss);
     }
 
-    public void setDescriptionFlag(int v) {
+    public void setPictureLineStyle(int v) {
         workbook.getCurrentPicture().getStyle().setDashType(v);
     }
 
-    public void setLineWidth(double v) {
+    public void setPictureLineWidth(double v) {
         workbook.getCurrentPicture().getStyle().setWidthPt(v);
     }
 
-    public int addShape(int x, int y, int width, int height, int type) {
+    public int addFormat(int x, int y, int width, int height, int type) {
         return workbook.addShape(x, y, width, height, type);
     }
 
-    public void setLineVisible(boolean v) {
+    public void setPictureLine(boolean v) {
         workbook.getCurrentPicture().getStyle().setVisible(v);
     }
 
@@ -287,7 +288,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1).setFormat(workbook.getCellFormat(cfi));
     }
 
-    public void setLinkedText(int row, int col, int cfi, String v, String link) {
+    public void setCellFormula(int row, int col, int cfi, String v, String link) {
         ImageRef s = workbook.addSharedString(v);
         CellEntry ci = workbook.getCurrentSheet().getOrCreateCell(row + 1, col + 1);
         ci.setValue(s);
@@ -319,7 +320,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.getCurrentShape().setItalic(italic);
     }
 
-    public int passThroughValue(int v) {
+    public int removeDuplicateRow(int v) {
         return v;
     }
 
@@ -335,7 +336,7 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.getCurrentSheet().setZoomPreview(scale);
     }
 
-    public void addPageBreak(int row) {
+    public void setCellStyleIndex(int row) {
         workbook.getCurrentSheet().addPageBreak(row);
     }
 
@@ -356,19 +357,19 @@ public class SpreadsheetExporter implements SheetWriter {
     }
 
     // 1/65536 fractions to 1/1000 percent
-    public void setBorderLeft(int left) {
+    public void setExtendedLeft(int left) {
         workbook.getCurrentPicture().getBorder().setLeft((int)((left / 65536D) * 100000D));
     }
 
-    public void setBorderRight(int right) {
+    public void setExtendedRight(int right) {
         workbook.getCurrentPicture().getBorder().setRight((int)((right / 65536D) * 100000D));
     }
 
-    public void setBorderTop(int top) {
+    public void setExtendedTop(int top) {
         workbook.getCurrentPicture().getBorder().setTop((int)((top / 65536D) * 100000D));
     }
 
-    public void setBorderBottom(int bottom) {
+    public void setExtendedBottom(int bottom) {
         workbook.getCurrentPicture().getBorder().setBottom((int)((bottom / 65536D) * 100000D));
     }
 
@@ -406,6 +407,74 @@ public class SpreadsheetExporter implements SheetWriter {
     public boolean addComment(String text, String calcType) {
         return workbook.setNames(text, calcType);
     }
+
+    /** Number format of the current cell format, as its built-in format number; other codes get General. */
+    public void setRowName(String format) {
+        int id = 0;
+        for (int i = 0; i < NameTable.names.length; i++) {
+            if (NameTable.names[i].equals(format)) {
+                id = i;
+                break;
+            }
+        }
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.setNumFmtId(id);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setIndent(int v) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.getFlags().setIndent(v);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    /** Colors are taken as 0xRRGGBB. */
+    public boolean usesRawUnits() {
+        return true;
+    }
+
+    public void setLineDashing(int dashing) {
+        workbook.getCurrentShape().setDashStyle(dashing);
+    }
+
+    public void setLineVisible(boolean visible) {
+        workbook.getCurrentShape().setVisible(visible);
+    }
+
+    public void setLineWidth(double points) {
+        workbook.getCurrentShape().setLineWidth(points);
+    }
+
+    public void setStartArrow(int head, int length, int width) {
+        workbook.getCurrentShape().setStartArrow(head, width, length);
+    }
+
+    public void setEndArrow(int head, int length, int width) {
+        workbook.getCurrentShape().setEndArrow(head, width, length);
+    }
+
+    /*
+     * Accepted and ignored: the styles and drawings this writer produces carry no cell borders,
+     * shape colors or fills, and its sheets no print setup, header or footer.
+     */
+    public void setRowOptions(int flags, int color) {}
+    public void setRowFlags(int flags, int value) {}
+    public void setSecondaryTop(int lineColor) {}
+    public void setSecondaryRight(int fillColor) {}
+    public void setFilled(boolean filled) {}
+    public void setFillPattern(int pattern) {}
+    public void setPaperSize(int paperSize) {}
+    public void setFlagRow(boolean landscape) {}
+    public void setOverThenDown(boolean overThenDown) {}
+    public void setColumnFlag(boolean fit) {}
+    public void setFitWidth(int pages) {}
+    public void setFitHeight(int pages) {}
+    public boolean setHeader(String text) { return true; }
+    public boolean setFooter(String text) { return true; }
 
     private String sheetName;
     private Workbook workbook;

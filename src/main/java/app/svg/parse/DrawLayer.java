@@ -36,7 +36,7 @@ public final class DrawLayer extends ElementRenderer
     }
     
     @Override
-    public void setTarget(Object target)
+    public void setOutput(Object target)
     {
         // The target must be a Canvas, otherwise the cast throws; until it is set, drawing would
         // use a null canvas.

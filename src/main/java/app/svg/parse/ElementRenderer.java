@@ -56,6 +56,11 @@ public abstract class ElementRenderer {
 	protected abstract void applyClip(final Event event);
 	protected abstract void applyText(final Event event);
 
+    /** Walks every record of the scene (RegionCounter counts hits so, with no output). */
+    public void run() {
+        writeDocument();
+    }
+
     /** Renders the scene into output (what setOutput takes: a TextBuffer for the vector writer). */
     public void write(final Object output) {
         setOutput(output);

@@ -51,7 +51,7 @@ public final class GeometryUtil {
 		
 		// path shapes need an exact test against their outline
 		if(event.kind == 66 || event.kind == 68 || event.kind == 72) {
-			final HitTarget sink = new HitTarget(x1, y1, x2, y2);
+			final HitTester sink = new HitTester(x1, y1, x2, y2);
 			ElementRenderer.readPath(event.image, sink);
 			return sink.isHit();
 		}

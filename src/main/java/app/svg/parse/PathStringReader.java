@@ -4,6 +4,12 @@ public final class PathStringReader extends ValueParser
 {
 	private Painter painter;
 
+	/** Parses one path at the current position onto the painter; DrawingParser's entry point. */
+	public boolean parsePath(boolean recording)
+	{
+		return skipSeparators(recording);
+	}
+
 	@Override
 	public boolean skipSeparators(boolean recording)
 	{

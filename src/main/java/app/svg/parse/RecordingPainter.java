@@ -371,6 +371,16 @@ public final class RecordingPainter extends Painter
 		currentGroup.child = p;
 	}
 	
+	/**
+	 * Completes a pending mask: DrawingParser calls it right after the first shape of the mask is
+	 * queued, then reads currentGroupId and ends the group, so the shape is wrapped as restoreGroup
+	 * does.
+	 */
+	public void flushPath()
+	{
+		restoreGroup();
+	}
+	
 	public void applyColorToAll()
 	{
 		// The pending path is flushed first so it receives the color too. Every queued entry must

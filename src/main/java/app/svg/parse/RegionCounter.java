@@ -66,7 +66,7 @@ public final class RegionCounter extends ElementRenderer
         super.beginPage(index);
         this.index = index;
         // The frame for this page is held from here until endPage releases it.
-        this.cache = LOCK.acquire(index);
+        this.cache = this.source.getItem(index);
     }
     
     @Override
@@ -74,7 +74,7 @@ public final class RegionCounter extends ElementRenderer
     {
         // Releases the index stored by beginPage rather than the argument, so the same frame that
         // was acquired is released.
-        LOCK.release(this.index);
+        this.source.removeItem(this.index);
         // A shape record arriving after this point and before the next beginPage would find no
         // cache.
         this.cache = null;
@@ -86,7 +86,7 @@ public final class RegionCounter extends ElementRenderer
     {}
     
     @Override
-    public void setTarget(Object target)
+    public void setOutput(Object target)
     {}
     
     @Override

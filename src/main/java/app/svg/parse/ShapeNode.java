@@ -49,6 +49,12 @@ public class ShapeNode extends StreamCodec
 		expandBounds(x2, y2);
 	}
 	
+	/** One path opcode ('M', 'L', 'Q', 'Z'), a byte as PathNode writes it. */
+	public static int readOpcode(BaseStream p)
+	{
+		return readByte(p);
+	}
+
 	// Reads one record written by renderTo; returns false at the end of the stream
 	public static boolean readRecord(BaseStream p, Event dest)
 	{

@@ -25,6 +25,12 @@ public final class SvgWriter
   public float scale = 0f, strokeWidth = 0f, opacity = 0f;
   public String title = "";
   public boolean visible = false, closed = false;
+  // Last values written for this element, so VectorImageWriter writes only what changes
+  public Point2 position = new Point2(), writtenPosition = new Point2();
+  public float pressure = 0f, lineSpacing = 0f, tracking = 0f;
+  public int lineColor = 0, flatness = 0;
+  public String fontName = "";
+  public boolean italic = false, bold = false;
 
 
   /**

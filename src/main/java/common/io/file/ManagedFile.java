@@ -118,6 +118,33 @@ public class ManagedFile {
 		raf.setLength(length);
 	}
 
+	/** The time of last change in seconds, as getLastModified. */
+	public long getTimestamp() {
+		return getLastModified();
+	}
+
+	/** Sets the time of last change, in seconds, as setLastModified. */
+	public void setTimestamp(long timestamp) {
+		setLastModified(timestamp);
+	}
+
+	public int length() throws IOException {
+		return getLength();
+	}
+
+	public void writeArray(OZByteArray buf) throws IOException {
+		writeBuffer(buf);
+	}
+
+	public int readArray(OZByteArray buf) throws IOException {
+		return readIntoBuffer(buf);
+	}
+
+	/** Reads from the current position to the end of the file, as readAll. */
+	public int readBytes(byte[] buf) throws IOException {
+		return readAll(buf);
+	}
+
 	public void close() {
 		if (raf != null) {
 			try {

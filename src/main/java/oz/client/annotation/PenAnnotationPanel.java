@@ -152,7 +152,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             // coordinates, so the renderer is translated by the same margins.
             if (!model.getLayoutEngine().usesPageOrigin()) {
                 PageFrame vp = page.getViewport();
-                renderer.setTranslation(vp.getMarginsCopy().x, vp.getMarginsCopy().y);
+                renderer.setTranslation(vp.getMarginsCopy().left, vp.getMarginsCopy().top);
             }
 
             DrawLayer dl = new DrawLayer(page.drawing);
@@ -273,8 +273,8 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
         Point2 offset = new Point2(0, 0);
         if(!usesPageOrigin){
             PageFrame vp = page.getViewport();
-            offset.x = vp.getMarginsCopy().x;
-            offset.y = vp.getMarginsCopy().y;
+            offset.x = vp.getMarginsCopy().left;
+            offset.y = vp.getMarginsCopy().top;
         }
 
         // addStrokes shifts the points it stores in place by offset. Because strokes is replaced
@@ -401,8 +401,8 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
         Point2 offset = new Point2(0, 0);
         if(!usesPageOrigin){
             PageFrame vp = page.getViewport();
-            offset.x = vp.getMarginsCopy().x;
-            offset.y = vp.getMarginsCopy().y;
+            offset.x = vp.getMarginsCopy().left;
+            offset.y = vp.getMarginsCopy().top;
         }
         Scene scene = null;
         if(page.drawing!=null){
@@ -486,8 +486,8 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                 boolean usesPageOrigin = model.getLayoutEngine().usesPageOrigin();
                 if (!usesPageOrigin) {
                     PageFrame vp = page.getViewport();
-                    offset.x = vp.getMarginsCopy().x;
-                    offset.y = vp.getMarginsCopy().y;
+                    offset.x = vp.getMarginsCopy().left;
+                    offset.y = vp.getMarginsCopy().top;
                 }
             }
 		}else{

@@ -426,11 +426,7 @@ public abstract class Canvas {
 		return getStroke(weight, color);
 	}
 
-	/** Solid pens in a symbol's line color and in its fill color, null for NO_COLOR. */
-	public Brush createLinePen(double weight, int color) {
-		return getStroke(weight, color);
-	}
-
+	/** Solid pen in a symbol's fill color, null for NO_COLOR. */
 	public Brush createFillPen(double weight, int color) {
 		return getStroke(weight, color);
 	}

@@ -424,6 +424,16 @@ public class PrintCanvas extends GraphicsRenderer {
 	    return true;
 	}
 
+	/**
+	 * Advanced printing draws translucent fills as such: PrintController sets it from the print
+	 * settings right after making the canvas, and isTransparent reports it (the flag has no other
+	 * setter).
+	 */
+	public void setAdvancedPrint(boolean advanced)
+	{
+		transparent = advanced;
+	}
+
 	@Override
 	public boolean isTransparent()
 	{

@@ -1210,6 +1210,12 @@ public class RepositoryAgent
 		return tokenNum;
 	}
 
+	/** A configured path resolved against currentPath, as ViewerOptions stores its source path. */
+	public static String loadCacheConfig(String path, String currentPath)
+	{
+		return resolveRelativePath(path, currentPath);
+	}
+
 	public static String resolveRelativePath(String path, String currentPath)
 	{
 		int tokenNum = 0;

@@ -57,4 +57,11 @@ public class ColorTable extends ObjectList {
 	}
 	
 	
+
+	/** Drops every record and number format and refills the built-in formats. */
+	public void reset() {
+		items.clear();
+		palette.clear();
+		fill();
+	}
 }

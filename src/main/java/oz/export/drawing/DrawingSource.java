@@ -98,4 +98,63 @@ public class DrawingSource {
 		return index;
 	}
 	
+
+	// External workbook references for the SUPBOOK and EXTERNSHEET records: each book is a path
+	// with its sheet names, each reference a book and a range of its sheets.
+	private ObjectArray books = new ObjectArray(TextHolder.class);
+	private ObjectArray refs = new ObjectArray(Reference.class);
+
+	public static class Reference {
+		private final int bookIndex, firstSheet, lastSheet;
+		Reference(int bookIndex, int firstSheet, int lastSheet) {
+			this.bookIndex = bookIndex;
+			this.firstSheet = firstSheet;
+			this.lastSheet = lastSheet;
+		}
+		public int getBookIndex() { return bookIndex; }
+		public int getFirstSheet() { return firstSheet; }
+		public int getLastSheet() { return lastSheet; }
+	}
+
+	/** Adds a book (or finds one with the same path) and returns its index. */
+	public int addBook(String path, ObjectArray sheetNames) {
+		for (int i = 0; i < books.getSize(); i++)
+			if (getBook(i).getPath().equals(path))
+				return i;
+		books.add(new TextHolder(path, sheetNames));
+		return books.getSize() - 1;
+	}
+
+	public int bookCount() {
+		return books.getSize();
+	}
+
+	public TextHolder getBook(int index) {
+		return (TextHolder) books.get(index);
+	}
+
+	/** Adds a reference to sheets first..last of a book (or finds an equal one); returns its index. */
+	public int addRef(int bookIndex, int firstSheet, int lastSheet, boolean unique) {
+		if (!unique)
+			for (int i = 0; i < refs.getSize(); i++) {
+				Reference r = getRef(i);
+				if (r.bookIndex == bookIndex && r.firstSheet == firstSheet && r.lastSheet == lastSheet)
+					return i;
+			}
+		refs.add(new Reference(bookIndex, firstSheet, lastSheet));
+		return refs.getSize() - 1;
+	}
+
+	public int refCount() {
+		return refs.getSize();
+	}
+
+	public Reference getRef(int index) {
+		return (Reference) refs.get(index);
+	}
+
+	/** Number of referenced books. */
+	public int getExternCount() {
+		return books.getSize();
+	}
 }

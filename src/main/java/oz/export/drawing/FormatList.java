@@ -57,4 +57,12 @@ public class FormatList extends ItemList {
 	public TextStyle getFormat(int index){
 		return formatAt(index);
 	}
+
+	/** Index of the first format (index 4 skipped, as in indexOf) equal to value, or -1. */
+	public int findStyle(TextStyle value) {
+		for (int i = 0; i < size(); i++)
+			if ((i != 4) && (getFormat(i).sameStyle(value)))
+				return i;
+		return -1;
+	}
 }

@@ -96,4 +96,14 @@ public class Shape2 extends ShapeBase {
 	public void setScaleC(int value) {scaleC = value;}
 	public int getScaleD() {return scaleD;}
 	public void setScaleD(int value) {scaleD = value;}
+
+	// Set by WorkbookWrapper; not written to the file.
+	private int displayFlag, decorA, decorB, decorC, decorD, decorE, decorF;
+	public void setDisplayFlag(int value) { displayFlag = value; }
+	public void setDecorA(int value) { decorA = value; }
+	public void setDecorB(int value) { decorB = value; }
+	public void setDecorC(int value) { decorC = value; }
+	public void setDecorD(int value) { decorD = value; }
+	public void setDecorE(int value) { decorE = value; }
+	public void setDecorF(int value) { decorF = value; }
 }

@@ -98,7 +98,7 @@ public class Sheet2 extends Drawable {
 		hiddenCols = 0;
 		// Default name uses a 1-based number, so index 0 becomes "Sheet 1"; setBytes throws if
 		// that name is already taken.
-		setBytes(OZ.toBytes("Sheet " + String.valueOf(getIndex() +1)));
+		setBytes(OZ.encodeString("Sheet " + String.valueOf(getIndex() +1)));
 	}
 
 	private void updateCell(int col, int row) {
@@ -127,9 +127,9 @@ public class Sheet2 extends Drawable {
 		// Compares against every sheet in the owner, including this one, so renaming to the
 		// current name also throws.
 		for (int i=0; i < getList().size(); i++) {
-			if (OZ.equalArrays(itr.fetchRecord(i).getSheetName(), buffer)) {
+			if (OZ.bytesEqual(itr.fetchRecord(i).getSheetName(), buffer)) {
 				throw new DocumentException("Sheet name '" +
-				OZ.newString(buffer) + "' allready exists");
+				OZ.decodeString(buffer) + "' allready exists");
 			}
 		}
 		this.bytes = buffer;
@@ -201,7 +201,7 @@ public class Sheet2 extends Drawable {
 	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
 		// The cell shows only textA; the pair is kept separately under the same key for
 		// writeExtraBlocks.
-		setBytesCell(axis_id, axis_code, style_id, OZ.toBytes(textA));
+		setBytesCell(axis_id, axis_code, style_id, OZ.encodeString(textA));
 		// both texts are kept, separated by a tab, for the extra blocks
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		OZ.writeString(buffer, textA);
@@ -424,7 +424,7 @@ public class Sheet2 extends Drawable {
 			int col = row >>> 8;
 			row = row & 0xFF;
 			// split the stored text at the tab separator
-			int i = OZ.indexOfByte(buffer, 9);
+			int i = OZ.indexOf(buffer, 9);
 			// Entries with no tab, or a tab at position 0, are skipped.
 			if (i > 0) {
 				ByteBuffer b = ByteBuffer.allocate(i);
@@ -440,8 +440,8 @@ public class Sheet2 extends Drawable {
 				byte[] dirBuf = hdrBuf;
 				byte[] mdrBuf = boolFlag;
 				byte[] endBuf = rootItem;
-				byte[] hdrDirList = OZ.toUnicodeLittle(OZ.newString(dirBuf));
-				byte[] hdrUrlList = OZ.toUnicodeLittle(OZ.newString(urlBuf));
+				byte[] hdrDirList = OZ.toUnicodeBytes(OZ.decodeString(dirBuf));
+				byte[] hdrUrlList = OZ.toUnicodeBytes(OZ.decodeString(urlBuf));
 				// Length: 4 shorts and the 24-byte block make 32, each text adds its bytes plus 4
 				// for the count and 0 fields, and 18 for the middle block.
 				int len = 32 + (hdrDirList.length + 4) + 18 + (hdrUrlList.length + 4);

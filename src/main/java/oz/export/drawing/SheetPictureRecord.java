@@ -47,7 +47,7 @@ public class SheetPictureRecord extends ChartStyle {
     pictureData = paramArrayOfByte;
     if (getList() != null) {
       sharedPicture = ((ShapeList) getList()).getNames().get(
-        OZ.newString(paramArrayOfByte));
+        OZ.keyFor(paramArrayOfByte));
       if (sharedPicture != null) {
         sharedPicture.setPosition(sharedPicture.getPosition() + 1);
         // Only a shared picture found in the parent's picture list changes pictureId; otherwise it
@@ -175,4 +175,24 @@ public class SheetPictureRecord extends ChartStyle {
   public void setAnchorColTo(int paramInt) {
     anchorColTo = paramInt;
   }
+
+  public void setCropLeft(int value) {
+    cropLeft = value;
+  }
+
+  public void setCropTop(int value) {
+    cropTop = value;
+  }
+
+  public void setLineWidth(double points) {
+    lineWidth = points;
+  }
+
+  // Set by WorkbookWrapper; not written to the file.
+  private double pictureValue;
+  private int pictureInt;
+  private boolean visibleFlag;
+  public void setPicture(double value) { pictureValue = value; }
+  public void setPictureInt(int value) { pictureInt = value; }
+  public void setVisibleFlag(boolean value) { visibleFlag = value; }
 }

@@ -107,4 +107,30 @@ public class TextStyle extends Drawable {
 		return font.underline;
 	}
 	
+
+	/** Style bits: 1 bold, 2 italic. */
+	public int getStyle() {
+		return (font.bold != 0 ? 1 : 0) | (font.italic != 0 ? 2 : 0);
+	}
+
+	public void setStyle(int style) {
+		font.bold = style & 1;
+		font.italic = (style & 2) >> 1;
+	}
+
+	/** Character set: 0 for text that fits single bytes, 129 otherwise. */
+	private int charset;
+
+	public void setKind(int charset) {
+		this.charset = charset;
+	}
+
+	public int getCharset() {
+		return charset;
+	}
+
+	/** Always 0 (no super- or subscript): nothing sets it. */
+	public int getEscapement() {
+		return 0;
+	}
 }

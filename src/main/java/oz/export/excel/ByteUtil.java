@@ -52,7 +52,7 @@ public class ByteUtil {
 
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		stream.write(1);
-		String decoded = OZ.newString(data);
+		String decoded = OZ.bytesToString(data);
 		OZ.writeString(stream, decoded);
 		result = stream.toByteArray();
 
@@ -101,9 +101,9 @@ public class ByteUtil {
 			return RECORD_BUFFER.get(rgb);
 		} else {
 			// Clearing the lowest bit of each channel makes neighbouring shades compare equally.
-			int rValue = OZ.redOf(rgb) & 254;
-			int gValue = OZ.greenOf(rgb) & 254;
-			int bValue = OZ.blueOf(rgb) & 254;
+			int rValue = OZ.getRed(rgb) & 254;
+			int gValue = OZ.getGreen(rgb) & 254;
+			int bValue = OZ.getBlue(rgb) & 254;
 			int bestIndex = 8;
 			double bestDistance = 1.6777215E7D;
 
@@ -184,4 +184,11 @@ public class ByteUtil {
 		String text = OZ.newString(data, 0, length);
 		return OZ.toBytes(text);
 	}
+
+	// The names RecordWriter and WorkbookWrapper use for the helpers above.
+	public static int setFlag2(int mask, int value) { return setFlag(mask, value); }
+	public static byte[] encodeBytes(byte[] data) { return compress(data); }
+	public static byte[] encodeString(String value) { return compressString(value); }
+	public static byte[] toUnicodeBytes(String text) { return compressText(text); }
+	public static boolean isUnicode(byte[] data) { return isCompressed(data); }
 }

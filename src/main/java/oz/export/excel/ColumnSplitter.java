@@ -36,7 +36,7 @@ public class ColumnSplitter extends SheetShapeExporter {
 		
 		// Sort                                    
 		
-		OZ.quickSort(columnKeys.getData(), 0, shapeCount - 1); 
+		OZ.sortRange(columnKeys.getData(), 0, shapeCount - 1); 
 		
 		columnGroups = new DoubleArray();
 
@@ -52,7 +52,7 @@ public class ColumnSplitter extends SheetShapeExporter {
 		}
 
 		
-		OZ.quickSort(rowKeys.getData(), 0, shapeCount - 1);  
+		OZ.sortRange(rowKeys.getData(), 0, shapeCount - 1);  
 	
 		groupValues = new DoubleArray();
 
@@ -103,4 +103,9 @@ public class ColumnSplitter extends SheetShapeExporter {
 		return columnGroups.count();
 	}
 	
+
+	/** The name SheetExporter2 uses for refreshHasShapes. */
+	public boolean isReady() {
+		return refreshHasShapes();
+	}
 }

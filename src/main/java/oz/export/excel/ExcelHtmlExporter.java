@@ -276,7 +276,7 @@ public class ExcelHtmlExporter implements Disposable {
 		}
 		// The sort covers only the newCount slots of this batch, so earlier pages do not affect
 		// its row list.
-		OZ.quickSort(tops.getData(), 0, newCount - 1);
+		OZ.sort(tops.getData(), 0, newCount - 1);
 		DoubleArray uniqueTops = new DoubleArray();
 		for (int i = 0; i < newCount; i++) {
 			if (i == 0) {
@@ -362,7 +362,7 @@ public class ExcelHtmlExporter implements Disposable {
 		for (int i = 0; i < this.count; i++) {
 			tops.set(i, ((ShapeAnchor) this.entries.get(i)).top);
 		}
-		OZ.quickSort(tops.getData(), 0, this.count - 1);
+		OZ.sort(tops.getData(), 0, this.count - 1);
 
 		this.pageBreaks = new DoubleArray();
 		for (int i = 0; i < this.count; i++) {
@@ -406,7 +406,7 @@ public class ExcelHtmlExporter implements Disposable {
 				indices.set(idx, j);
 				idx++;
 			}
-			OZ.quickSort(lefts.getData(), 0, colCounts.get(i) - 1);
+			OZ.sort(lefts.getData(), 0, colCounts.get(i) - 1);
 			for (int l = 0; l < colCounts.get(i); l++) {
 				for (int j = 0; j < colCounts.get(i); j++) {
 					if (((ShapeAnchor) this.entries.get(indices.get(j))).left != lefts.get(l)) {
@@ -474,13 +474,13 @@ public class ExcelHtmlExporter implements Disposable {
 		for (int j = 0; j < colSz; j++) {
 			int wd = colWidths.get(j);
 			// Example: a width of 100 is written as round(100 * 1.27) = 127.
-			body.append( "<col class=3Dxl24 width=3D" + (int)OZ.roundToLong(wd * 1.27) + " style=3D'mso-width-source:userset'>\n" );
+			body.append( "<col class=3Dxl24 width=3D" + (int)OZ.round(wd * 1.27) + " style=3D'mso-width-source:userset'>\n" );
 		}
 
 		for (int j = 0; j < rowSz; j++) {
 			int ht = rowHeights.get(j);
 			// Example: a height of 30 is written as round(30 * 4/3) = 40.
-			body.append( "<tr height=3D" + (int)OZ.roundToLong(ht * 1.3333333333333333) + " style=3D'mso-height-source:userset'>\n" );
+			body.append( "<tr height=3D" + (int)OZ.round(ht * 1.3333333333333333) + " style=3D'mso-height-source:userset'>\n" );
 			
 			for (int k = 0; k < colSz; k++) {
 
@@ -535,7 +535,7 @@ public class ExcelHtmlExporter implements Disposable {
 					}
 					ResultHolder output = new ResultHolder("");
 					if(ShapeCodes.getHeadKind(fixedShape.getType()) != 0x07/*ReportShape*/ ) {
-						body.append("<td class=3D"); body.append(sty); body.append(" width=3D"); body.append((int)OZ.roundToLong(fixedShape.getLeftEdge() * 1.27) ); body.append(">");
+						body.append("<td class=3D"); body.append(sty); body.append(" width=3D"); body.append((int)OZ.round(fixedShape.getLeftEdge() * 1.27) ); body.append(">");
 						
 						body.append("</td>");
 					} else {  // Shape Code == 0x07
@@ -546,19 +546,19 @@ public class ExcelHtmlExporter implements Disposable {
 									"<td class=3D" +
 									sty +
 									" width=3D" +
-									(int)OZ.roundToLong(fixedShape.getLeftEdge() * 1.27) +
+									(int)OZ.round(fixedShape.getLeftEdge() * 1.27) +
 									">"
 							);
 							recorder.reset(fixedShape.report.fontReplacer, fixedShape.report.getRenderMode(), fixedShape.report.renderOptions, fixedShape.report.getRenderTarget());
 							String result = fixedShape.renderText(recorder);
 							if(fixedShape.getLineSpacing() == 4)
-								result = OZ.replaceLiteralChecked(result, "\n", "");
+								result = OZ.replace(result, "\n", "");
 							// Formula escaping runs before HTML escaping, and newlines become <br>
 							// before spaces become &nbsp;. Doing it in the other order would also
 							// change the inserted markup.
 							String reconnected = escapeHtml(NumberFormatChecker.escapeFormula(result));
 							String convertedNewLine = FormatUtil.replacePattern(reconnected, "\n", "<br>");
-							String convertedSpace = OZ.replaceLiteralChecked(convertedNewLine, " ", "&nbsp;");
+							String convertedSpace = OZ.replace(convertedNewLine, " ", "&nbsp;");
 							result = convertedSpace + "</td>";
 							body.append(result);
 						}
@@ -568,14 +568,14 @@ public class ExcelHtmlExporter implements Disposable {
 							// When formatCell succeeds, the formatted value goes into x:num. RTL
 							// text directions (1 and 3) also add dir=RTL before the closing '>'.
 							if(ExcelHtmlWriter.formatCell(this.context, fixedShape, output, ishyper) ){
-								td = "<td class=3D" + sty + " width=3D"+ (int)OZ.roundToLong(fixedShape.getLeftEdge() * 1.27) + " x:num=3D\"" + output + "\">";
+								td = "<td class=3D" + sty + " width=3D"+ (int)OZ.round(fixedShape.getLeftEdge() * 1.27) + " x:num=3D\"" + output + "\">";
 								if(cs_ != null && (cs_.textDirection == 1 || cs_.textDirection == 3)){
 									String temp = td.substring(0, td.length() - 1);
 									td = temp + " dir=3DRTL>";
 								}
 							}	          
 							else{
-								td = "<td class=3D" + sty + " width=3D"+(int)OZ.roundToLong(fixedShape.getLeftEdge() * 1.27)+">";
+								td = "<td class=3D" + sty + " width=3D"+(int)OZ.round(fixedShape.getLeftEdge() * 1.27)+">";
 								if(cs_ != null && (cs_.textDirection == 1 || cs_.textDirection == 3)){
 									String temp = td.substring(0, td.length() - 1);
 									td = temp + " dir=3DRTL>";
@@ -593,7 +593,7 @@ public class ExcelHtmlExporter implements Disposable {
 			                  {
 								  String result = HwpmlExporter.maskedText(fixedShape);
 								  String toExcel = escapeHtml(NumberFormatChecker.escapeFormula(result));
-								  String convertedSpace = OZ.replaceLiteralChecked(toExcel, " ", "&nbsp;");
+								  String convertedSpace = OZ.replace(toExcel, " ", "&nbsp;");
 								  s = convertedSpace;
 			                  }     
 
@@ -625,7 +625,7 @@ public class ExcelHtmlExporter implements Disposable {
 							if( s.length() > 32767) {
 								s = s.substring(0, 32767);
 							}
-							 String result = OZ.replaceLiteralChecked(s,"\n","<br>");     	
+							 String result = OZ.replace(s,"\n","<br>");     	
 
 							 body.append(String.format("%s%s", result, "</td>"));
 						}
@@ -697,7 +697,7 @@ public class ExcelHtmlExporter implements Disposable {
 			htmlCode.append("."+cs.styleName+"\n");      
 			htmlCode.append("\t{mso-style-parent:style0;\n\t"); 
 			int color = Canvas.parseColor(cs.fontColor);
-			htmlCode.append("color:#" + OZ.toHexByte(OZ.redOf(color)) + OZ.toHexByte(OZ.greenOf(color)) + OZ.toHexByte(OZ.blueOf(color)) + ";\n\t"); // Font Color   
+			htmlCode.append("color:#" + OZ.toHex(OZ.red(color)) + OZ.toHex(OZ.green(color)) + OZ.toHex(OZ.blue(color)) + ";\n\t"); // Font Color   
 			if (cs.bold) 
 				htmlCode.append("font-weight:700;\n\t"); // bold option  
 			if (cs.italic)
@@ -747,30 +747,30 @@ public class ExcelHtmlExporter implements Disposable {
 
 			int r,g,b;
 			
-			r = OZ.redOf(cs.borderTopColor);
-			g = OZ.greenOf(cs.borderTopColor);
-			b = OZ.blueOf(cs.borderTopColor);
+			r = OZ.red(cs.borderTopColor);
+			g = OZ.green(cs.borderTopColor);
+			b = OZ.blue(cs.borderTopColor);
 			// CSS width is half the border width, truncated to one decimal. A width of 3 gives
 			// 1.5pt, and 1.3 gives 0.6pt.
-			htmlCode.append("border-top:" + (int)(cs.borderWidths.top * 0.5 * 10.0) / 10.0 + "pt " + cs.borderTopStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
+			htmlCode.append("border-top:" + (int)(cs.borderWidths.top * 0.5 * 10.0) / 10.0 + "pt " + cs.borderTopStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
 
-			r = OZ.redOf(cs.borderRightColor);
-			g = OZ.greenOf(cs.borderRightColor);
-			b = OZ.blueOf(cs.borderRightColor);
-			htmlCode.append("border-right:" + (int)(cs.borderWidths.right * 0.5 * 10.0) / 10.0 + "pt " + cs.borderRightStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
+			r = OZ.red(cs.borderRightColor);
+			g = OZ.green(cs.borderRightColor);
+			b = OZ.blue(cs.borderRightColor);
+			htmlCode.append("border-right:" + (int)(cs.borderWidths.right * 0.5 * 10.0) / 10.0 + "pt " + cs.borderRightStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
 
-			r = OZ.redOf(cs.borderBottomColor);
-			g = OZ.greenOf(cs.borderBottomColor);
-			b = OZ.blueOf(cs.borderBottomColor);
-			htmlCode.append("border-bottom:" + (int)(cs.borderWidths.bottom * 0.5 * 10.0) / 10.0 + "pt " + cs.borderBottomStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
+			r = OZ.red(cs.borderBottomColor);
+			g = OZ.green(cs.borderBottomColor);
+			b = OZ.blue(cs.borderBottomColor);
+			htmlCode.append("border-bottom:" + (int)(cs.borderWidths.bottom * 0.5 * 10.0) / 10.0 + "pt " + cs.borderBottomStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
 
-			r = OZ.redOf(cs.borderLeftColor);
-			g = OZ.greenOf(cs.borderLeftColor);
-			b = OZ.blueOf(cs.borderLeftColor);
-			htmlCode.append("border-left:" + (int)(cs.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + cs.borderLeftStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
+			r = OZ.red(cs.borderLeftColor);
+			g = OZ.green(cs.borderLeftColor);
+			b = OZ.blue(cs.borderLeftColor);
+			htmlCode.append("border-left:" + (int)(cs.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + cs.borderLeftStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
 
 			color = Canvas.parseColor(cs.backgroundColor);
-			htmlCode.append("background:#" + OZ.toHexByte(OZ.redOf(color)) + OZ.toHexByte(OZ.greenOf(color)) + OZ.toHexByte(OZ.blueOf(color)) + ";\n\t"); // background color   
+			htmlCode.append("background:#" + OZ.toHex(OZ.red(color)) + OZ.toHex(OZ.green(color)) + OZ.toHex(OZ.blue(color)) + ";\n\t"); // background color   
 
 			// The wrapped branch closes the rule here. Later branches may add more properties
 			// after the closing brace.
@@ -843,7 +843,7 @@ public class ExcelHtmlExporter implements Disposable {
 		htmlCode.append("<body link=blue vlink=purple>\n");      
 		htmlCode.append("\n");      
 		// The table width comes from totColWidth, using the same 1.27 scaling as the col widths.
-		htmlCode.append("<table x:str border=3D0 cellpadding=3D0 cellspacing=3D0 width=3D" + (int)OZ.roundToLong(totColWidth * 1.27) + " style=3D'border-collapse: collapse;table-layout:fixed'>\n");
+		htmlCode.append("<table x:str border=3D0 cellpadding=3D0 cellspacing=3D0 width=3D" + (int)OZ.round(totColWidth * 1.27) + " style=3D'border-collapse: collapse;table-layout:fixed'>\n");
 		htmlCode.append(body.toString());
 		htmlCode.append("\n");      
 		htmlCode.append("</table>\n\n");      

@@ -75,7 +75,7 @@ public class ExcelHtmlWriter implements Disposable {
         this.baseName = baseName;
         // The file name is the part of the path after the last backslash; a path without one is
         // used whole.
-        this.fileName = OZ.safeSubstring(path, path.lastIndexOf(92) + 1, path.length());
+        this.fileName = OZ.substring(path, path.lastIndexOf(92) + 1, path.length());
         this.colGap = 1;
         this.rowGap = 1;
         this.pageBreaks = new FloatArrayList();
@@ -214,7 +214,7 @@ public class ExcelHtmlWriter implements Disposable {
      * Single-page variant: items are not shifted by an offset, and the whole of cells is filtered
      * for empty rows. No page-break marker is added.
      */
-    public void collectCellsSimple(ShapePage page, double left, double top, boolean firstPage) {
+    public void addShapes(ShapePage page, double left, double top, boolean firstPage) {
         ObjectArray shapes = page.getShapes();
         float marginX = 20.0f;
         float marginY = 10.0f;
@@ -312,7 +312,7 @@ public class ExcelHtmlWriter implements Disposable {
             }
         }
         int lastSlash = this.filePath.lastIndexOf(92);
-        this.fileName = OZ.safeSubstring(this.filePath, lastSlash + 1, this.filePath.length());
+        this.fileName = OZ.substring(this.filePath, lastSlash + 1, this.filePath.length());
         StringBuffer buf = new StringBuffer();
         String className = null;
         for (int col = 0; col < this.columnCount; ++col) {
@@ -322,9 +322,9 @@ public class ExcelHtmlWriter implements Disposable {
                 // difference of rounded cumulative positions, so rounding errors do not add up
                 // along the row. For example, edges at 100 and 150 give 127 and then 191 - 127 =
                 // 64.
-                width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27);
+                width = (int) OZ.round(this.colPositions.getAt(col) * 1.27);
             } else {
-                width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27) - (int) OZ.roundToLong(this.colPositions.getAt(col - 1) * 1.27);
+                width = (int) OZ.round(this.colPositions.getAt(col) * 1.27) - (int) OZ.round(this.colPositions.getAt(col - 1) * 1.27);
             }
             // Collapsed or reversed edges would give a negative width, which is clamped to 0.
             if (width < 0) {
@@ -340,9 +340,9 @@ public class ExcelHtmlWriter implements Disposable {
             if (row == 0) {
                 // Row heights use points-to-pixels scaling (4/3), again taken as differences of
                 // rounded cumulative positions. For example, 72 layout units give 96.
-                height = (int) OZ.roundToLong(this.rowPositions.getAt(row) * 1.33333333333333333);
+                height = (int) OZ.round(this.rowPositions.getAt(row) * 1.33333333333333333);
             } else {
-                height = (int) OZ.roundToLong(this.rowPositions.getAt(row) * 1.33333333333333333) - (int) OZ.roundToLong(this.rowPositions.getAt(row - 1) * 1.33333333333333333);
+                height = (int) OZ.round(this.rowPositions.getAt(row) * 1.33333333333333333) - (int) OZ.round(this.rowPositions.getAt(row - 1) * 1.33333333333333333);
             }
             buf.append("<tr height=3D" + height + " style=3D'mso-height-source:userset'>\n");
             for (int col = 0; col < this.columnCount; ++col) {
@@ -392,9 +392,9 @@ public class ExcelHtmlWriter implements Disposable {
                     if (row == 0) {
                         int width;
                         if (col == 0) {
-                            width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27);
+                            width = (int) OZ.round(this.colPositions.getAt(col) * 1.27);
                         } else {
-                            width = (int) OZ.roundToLong(this.colPositions.getAt(col) * 1.27) - (int) OZ.roundToLong(this.colPositions.getAt(col - 1) * 1.27);
+                            width = (int) OZ.round(this.colPositions.getAt(col) * 1.27) - (int) OZ.round(this.colPositions.getAt(col - 1) * 1.27);
                         }
                         if (width < 0) {
                             width = 0;
@@ -437,7 +437,7 @@ public class ExcelHtmlWriter implements Disposable {
                                 item.caption = (String) imagePaths.get(source);
                             } else {
                                 int sourceKind = 0;
-                                String trimmed = OZ.trimOrEmpty(source);
+                                String trimmed = OZ.trim(source);
                                 RepositoryAgent repository = reportShape.report.getRepository();
                                 if (repository != null) {
                                     ImageData data = new ImageData();
@@ -455,7 +455,7 @@ public class ExcelHtmlWriter implements Disposable {
                                     if (OZ.compareRange(url, "data:", 5) != 0) {
                                         int dot = dataFileName.lastIndexOf(46);
                                         if (dot > -1) {
-                                            extension = OZ.substringFrom(dataFileName, dot);
+                                            extension = OZ.suffixFrom(dataFileName, dot);
                                         }
                                         imageSuffix = extension.toLowerCase();
                                         for (int ext = 0; ext < imageExtensionCount; ++ext) {
@@ -639,12 +639,12 @@ public class ExcelHtmlWriter implements Disposable {
                     }
                     buf.append(attributes);
                     if (item.caption != null && item.caption.length() != 0) {
-                        String slashPath = OZ.replaceLiteralChecked(item.caption, "\\", "/");
-                        String imageName = OZ.safeSubstring(slashPath, slashPath.lastIndexOf(47) + 1, slashPath.length());
+                        String slashPath = OZ.replace(item.caption, "\\", "/");
+                        String imageName = OZ.substring(slashPath, slashPath.lastIndexOf(47) + 1, slashPath.length());
                         // The picture size comes from the shape's own extent, with the same 1.27
                         // and 4/3 pixel scaling as the grid.
-                        int pictureWidth = (int) OZ.roundToLong(shape.getLeft() * 1.27);
-                        int pictureHeight = (int) OZ.roundToLong(shape.getTopEdge() * 1.33333333333333333);
+                        int pictureWidth = (int) OZ.round(shape.getLeft() * 1.27);
+                        int pictureHeight = (int) OZ.round(shape.getTopEdge() * 1.33333333333333333);
                         buf.append("<!--[if gte vml 1]><v:shape id=3D\"_x0000_s1025\" type=3D\"#_x0000_t75\" style=3D'position:absolute;\n");
                         String shapeStyle;
                         if (item.selected) {
@@ -681,71 +681,71 @@ public class ExcelHtmlWriter implements Disposable {
                                     // width 200 and shape width 150, cropright is 65536 * 50 / 200
                                     // = 16384, written "16384f". Modes split the excess between
                                     // sides (divide by 2.0) or put it on one side.
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * cropValue / imageHeight))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight - cropValue) / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * cropValue / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight - cropValue) / imageHeight))) + "f";
                                 } else if (cropMode == 1) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
                                 } else if (cropMode == 5) {
                                     // Modes 5 and 6 first scale the image to the shape's width (or
                                     // height) and then crop the overflow in the other direction.
                                     // Modes 7 and 17 pick whichever of the two fits, by comparing
                                     // the scale ratios.
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
                                 } else if (cropMode == 15) {
-                                    String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
+                                    String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
                                     crop = crop + "\" croptop=3D\"" + value;
                                     crop = crop + "\" cropbottom=3D\"" + value;
                                 } else if (cropMode == 6) {
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
                                 } else if (cropMode == 16) {
-                                    String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
+                                    String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
                                     crop = crop + "\" cropleft=3D\"" + value;
                                     crop = crop + "\" cropright=3D\"" + value;
                                 } else if (cropMode == 7) {
                                     if (shapeWidth / imageWidth < shapeHeight / imageHeight) {
-                                        crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
+                                        crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / imageHeight))) + "f";
                                     } else {
-                                        crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
+                                        crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / imageWidth))) + "f";
                                     }
                                 } else if (cropMode == 17) {
                                     if (shapeWidth / imageWidth < shapeHeight / imageHeight) {
-                                        String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
+                                        String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageHeight * shapeWidth / imageWidth - shapeHeight) * imageWidth / shapeWidth / 2.0) / imageHeight))) + "f";
                                         crop = crop + "\" croptop=3D\"" + value;
                                         crop = crop + "\" cropbottom=3D\"" + value;
                                     } else {
-                                        String value = OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
+                                        String value = OZ.toText(Long.valueOf(OZ.round(65536.0 * ((imageWidth * shapeHeight / imageHeight - shapeWidth) * imageHeight / shapeHeight / 2.0) / imageWidth))) + "f";
                                         crop = crop + "\" cropleft=3D\"" + value;
                                         crop = crop + "\" cropright=3D\"" + value;
                                     }
                                 } else if (cropMode == 8) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
                                 } else if (cropMode == 9) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
                                 } else if (cropMode == 10) {
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
                                 } else if (cropMode == 11) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
-                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
+                                    crop = crop + "\" cropbottom=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / 2.0 / imageHeight))) + "f";
                                 } else if (cropMode == 12) {
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
                                 } else if (cropMode == 13) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
-                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropright=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / 2.0 / imageWidth))) + "f";
                                 } else if (cropMode == 14) {
-                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
-                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.roundToLong(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
+                                    crop = crop + "\" cropleft=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageWidth - shapeWidth) / imageWidth))) + "f";
+                                    crop = crop + "\" croptop=3D\"" + OZ.toText(Long.valueOf(OZ.round(65536.0 * (imageHeight - shapeHeight) / imageHeight))) + "f";
                                 }
                                 imageData = imageData + crop;
                             }
@@ -767,11 +767,11 @@ public class ExcelHtmlWriter implements Disposable {
                                 renderer.setContext(reportShape.report.fontMap, reportShape.report.getFontMapOptions(), reportShape.report.styleMap, reportShape.report.getStyleRegistry());
                                 String text = reportShape.getValue(renderer);
                                 if (reportShape.getLineSpacing() == 4) {
-                                    text = OZ.replaceLiteralChecked(text, "\n", "");
+                                    text = OZ.replace(text, "\n", "");
                                 }
                                 // Text is escaped for formulas, line breaks become <br>, and
                                 // spaces become &nbsp; so runs of spaces survive in the cell.
-                                String html = OZ.replaceLiteralChecked(ShapeText.replaceText(NumberFormatChecker.escapeFormula(text), "\n", "<br>"), " ", "&nbsp;");
+                                String html = OZ.replace(ShapeText.replaceText(NumberFormatChecker.escapeFormula(text), "\n", "<br>"), " ", "&nbsp;");
                                 content = html + "</td>";
                             } else {
                                 ResultHolder blank = new ResultHolder(false);
@@ -781,28 +781,28 @@ public class ExcelHtmlWriter implements Disposable {
                                 } else if ((Boolean) blank.value) {
                                     text = (String) numberValue.value;
                                 } else {
-                                    text = OZ.replaceLiteralChecked(NumberFormatChecker.escapeFormula(HwpmlExporter.lineWidthCode(reportShape)), " ", "&nbsp;");
+                                    text = OZ.replace(NumberFormatChecker.escapeFormula(HwpmlExporter.lineWidthCode(reportShape)), " ", "&nbsp;");
                                 }
                                 // The alignment code and the two flags choose whether the lines
                                 // are reversed, the characters are reversed, or both, before
                                 // output.
                                 if (reportShape.getCodedAlignment() == 5) {
                                     if (reportShape.isUnderline()) {
-                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else if (reportShape.getCodedAlignment() != 2 && reportShape.getCodedAlignment() != 6) {
                                     if (!reportShape.isUnderline()) {
-                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else {
                                     if (!reportShape.isVisible3()) {
-                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isUnderline()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
@@ -822,7 +822,7 @@ public class ExcelHtmlWriter implements Disposable {
                                         text = text + "*";
                                     }
                                 }
-                                String html = OZ.replaceLiteralChecked(text, "\n", "<br>");
+                                String html = OZ.replace(text, "\n", "<br>");
                                 content = html + "</td>";
                             }
                         }
@@ -869,7 +869,7 @@ public class ExcelHtmlWriter implements Disposable {
             sb.append("." + style.styleName + "\n");
             sb.append("\t{mso-style-parent:style0;\n\t");
             int fontColor = Canvas.parseColor(style.fontColor);
-            sb.append("color:#" + OZ.toHexByte(OZ.redOf(fontColor)) + OZ.toHexByte(OZ.greenOf(fontColor)) + OZ.toHexByte(OZ.blueOf(fontColor)) + ";\n\t");
+            sb.append("color:#" + OZ.toHex2(OZ.red(fontColor)) + OZ.toHex2(OZ.green(fontColor)) + OZ.toHex2(OZ.blue(fontColor)) + ";\n\t");
             if (style.bold) {
                 sb.append("font-weight:700;\n\t");
             }
@@ -931,7 +931,7 @@ public class ExcelHtmlWriter implements Disposable {
             int leftBlue = OZ.blueOf(style.borderLeftColor);
             sb.append("border-left:" + (int) (style.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + style.borderLeftStyle + " #" + OZ.toHexByte(leftRed) + OZ.toHexByte(leftGreen) + OZ.toHexByte(leftBlue) + ";\n\t");
             int backColor = Canvas.parseColor(style.backgroundColor);
-            sb.append("background:#" + OZ.toHexByte(OZ.redOf(backColor)) + OZ.toHexByte(OZ.greenOf(backColor)) + OZ.toHexByte(OZ.blueOf(backColor)) + ";\n\t");
+            sb.append("background:#" + OZ.toHex2(OZ.red(backColor)) + OZ.toHex2(OZ.green(backColor)) + OZ.toHex2(OZ.blue(backColor)) + ";\n\t");
             sb.append("mso-pattern:white none;\n\t");
             if (OZ.compare(style.wrapText, "true") == 0) {
                 sb.append("white-space:normal;}");
@@ -1024,7 +1024,7 @@ public class ExcelHtmlWriter implements Disposable {
         sb.append("<body link=3Dblue vlink=3Dpurple>\n");
         sb.append("\n");
         double lastColumn = this.colPositions.getAt(this.columnCount - 1);
-        sb.append("<table x:str border=3D0 cellpadding=3D0 cellspacing=3D0 width=3D" + (int) OZ.roundToLong(lastColumn * 1.27) + 64 + " style=3D'border-collapse: collapse;table-layout:fixed'>\n");
+        sb.append("<table x:str border=3D0 cellpadding=3D0 cellspacing=3D0 width=3D" + (int) OZ.round(lastColumn * 1.27) + 64 + " style=3D'border-collapse: collapse;table-layout:fixed'>\n");
         sb.append(buf.toString());
         sb.append("\n");
         sb.append("</table>\n\n");
@@ -1442,7 +1442,7 @@ public class ExcelHtmlWriter implements Disposable {
         for (int index = start; index < this.entryCount; ++index) {
             tops.set(index - start, ((LayoutItem) this.cells.get(index)).top);
         }
-        OZ.quickSort(tops.getData(), 0, count - 1);
+        OZ.sortRange(tops.getData(), 0, count - 1);
         DoubleArray unique = new DoubleArray();
         unique.append(tops.get(0));
         double last = tops.get(0);
@@ -1595,19 +1595,19 @@ public class ExcelHtmlWriter implements Disposable {
             double bottomWidth = reportShape.getRightEdge().getThickness();
             if (leftWidth > 0.0) {
                 // Any visible border is at least 1 wide; wider ones are rounded.
-                borders.left = leftWidth < 1.0 ? 1.0 : OZ.roundToLong(leftWidth);
+                borders.left = leftWidth < 1.0 ? 1.0 : OZ.round(leftWidth);
                 leftStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getTopEdge2(), reportShape.getStrokeColor()));
             }
             if (topWidth > 0.0) {
-                borders.top = topWidth < 1.0 ? 1.0 : OZ.roundToLong(topWidth);
+                borders.top = topWidth < 1.0 ? 1.0 : OZ.round(topWidth);
                 topStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getLeftEdge2(), reportShape.getFillColor()));
             }
             if (rightWidth > 0.0) {
-                borders.right = rightWidth < 1.0 ? 1.0 : OZ.roundToLong(rightWidth);
+                borders.right = rightWidth < 1.0 ? 1.0 : OZ.round(rightWidth);
                 rightStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getBottomEdge(), reportShape.getHighlightColor()));
             }
             if (bottomWidth > 0.0) {
-                borders.bottom = bottomWidth < 1.0 ? 1.0 : OZ.roundToLong(bottomWidth);
+                borders.bottom = bottomWidth < 1.0 ? 1.0 : OZ.round(bottomWidth);
                 bottomStyle = ExcelHtmlWriter.borderStyleName(SheetExporter.chartType(reportShape.getRightEdge(), reportShape.getShadowColor()));
             }
         }
@@ -1678,61 +1678,61 @@ public class ExcelHtmlWriter implements Disposable {
                         }
                         case 1: {
                             numeric = true;
-                            value = OZ.trimOrEmpty(value);
+                            value = OZ.trim(value);
                             break;
                         }
                         case 2: {
                             numeric = true;
                             if (stripSeparator) {
-                                value = OZ.replaceLiteralChecked(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                value = OZ.replace(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.trimOrEmpty(value);
+                            value = OZ.trim(value);
                             break;
                         }
                         case 3: {
                             numeric = true;
-                            value = OZ.trimOrEmpty(OZ.replaceLiteralChecked(value, "-", ""));
+                            value = OZ.trim(OZ.replace(value, "-", ""));
                             break;
                         }
                         case 4: {
                             numeric = true;
-                            String unsigned = OZ.replaceLiteralChecked(value, "-", "");
+                            String unsigned = OZ.replace(value, "-", "");
                             if (stripSeparator) {
-                                unsigned = OZ.replaceLiteralChecked(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                unsigned = OZ.replace(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.trimOrEmpty(unsigned);
+                            value = OZ.trim(unsigned);
                             break;
                         }
                         case 5: {
                             numeric = true;
-                            value = OZ.trimOrEmpty(value);
+                            value = OZ.trim(value);
                             break;
                         }
                         case 6: {
                             numeric = true;
-                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(value), ",", ".");
+                            value = OZ.replace(OZ.trim(value), ",", ".");
                             break;
                         }
                         case 7: {
                             numeric = true;
                             if (stripSeparator) {
-                                value = OZ.replaceLiteralChecked(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                value = OZ.replace(value, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(value), ",", ".");
+                            value = OZ.replace(OZ.trim(value), ",", ".");
                             break;
                         }
                         case 8: {
                             numeric = true;
-                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(OZ.replaceLiteralChecked(value, "-", "")), ",", ".");
+                            value = OZ.replace(OZ.trim(OZ.replace(value, "-", "")), ",", ".");
                             break;
                         }
                         case 9: {
                             numeric = true;
-                            String unsigned = OZ.replaceLiteralChecked(value, "-", "");
+                            String unsigned = OZ.replace(value, "-", "");
                             if (stripSeparator) {
-                                unsigned = OZ.replaceLiteralChecked(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+                                unsigned = OZ.replace(unsigned, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
                             }
-                            value = OZ.replaceLiteralChecked(OZ.trimOrEmpty(unsigned), ",", ".");
+                            value = OZ.replace(OZ.trim(unsigned), ",", ".");
                             break;
                         }
                         case 10: {

@@ -38,7 +38,7 @@ public class HistogramLayout extends ExcelHtmlExporter {
             tops.set(i, ((ShapeAnchor) entries.get(i)).top);
         }
         // Sorts only a copy, so the entries keep their original order.
-        OZ.quickSort(lefts.getData(), 0, count - 1);
+        OZ.sort(lefts.getData(), 0, count - 1);
 
         // Collect column levels
         levels = new DoubleArray();
@@ -57,7 +57,7 @@ public class HistogramLayout extends ExcelHtmlExporter {
 
        
          // Rows are clustered the same way, and their levels become the page breaks.
-         OZ.quickSort(tops.getData(), 0, count - 1);
+         OZ.sort(tops.getData(), 0, count - 1);
 
          // Collect row levels
          pageBreaks= new DoubleArray();
@@ -105,4 +105,8 @@ public class HistogramLayout extends ExcelHtmlExporter {
         return levels.count();
     }
 
+	/** The name SheetExporter2 uses for checkHasEntries. */
+	public boolean hasPending() {
+		return checkHasEntries();
+	}
 }

@@ -26,14 +26,14 @@ public class NumberFormatChecker {
 		int length = 0;
 		boolean stripped = false;
 		byte type = 0;
-		String trimmed = OZ.trimOrEmpty(value);
+		String trimmed = OZ.trim(value);
 		String temp = trimmed;
 		// Whitespace-only input is type 0.
 		if (temp.length() == 0) {
 			stripped = true;
 			type = 0;
 		} else {
-			temp = OZ.replaceLiteralChecked(temp, "0", "");
+			temp = OZ.replace(temp, "0", "");
 			if (temp.length() == 0) {
 				stripped = true;
 				type = 5;
@@ -70,7 +70,7 @@ public class NumberFormatChecker {
 							isSci = true;
 							index = temp.indexOf(ALT_SEPARATOR, 0);
 							String countStr = temp;
-							int alternativeCount = OZ.replaceLiteralChecked(countStr, ALT_SEPARATOR,
+							int alternativeCount = OZ.replaceAll(countStr, ALT_SEPARATOR,
 									ALT_SEPARATOR).split(ALT_SEPARATOR).length + 1;
 							if (alternativeCount == 1) {
 								int prePos = countStr.indexOf(ZERO_STRING);
@@ -296,7 +296,7 @@ public class NumberFormatChecker {
 	public static String escapeFormula(String formula) {
 		String escaped = FormatUtil.escapeXml(formula);
 		// Each "=" becomes "=3D", so "a=b" is written "a=3Db".
-		escaped = OZ.replaceLiteralChecked(escaped, "=", "=3D");
+		escaped = OZ.replace(escaped, "=", "=3D");
 		return escaped;
 	}
 

@@ -113,11 +113,11 @@ public class PageLayout extends ExcelHtmlWriter {
         // firstpageonly they are removed only on the last call, and in any other mode on every
         // call.
         if (this.settings.isIgnoreEmptyPages()) {
-            if (OZ.compare(this.settings.getPageRangeMode(), "firstpageexcept") == 0) {
+            if (OZ.compareStrings(this.settings.getPageRangeMode(), "firstpageexcept") == 0) {
                 if (!isLast) {
                     this.removeEmptyRows(this.entryCount - addedCount, addedCount);
                 }
-            } else if (OZ.compare(this.settings.getPageRangeMode(), "firstpageonly") == 0) {
+            } else if (OZ.compareStrings(this.settings.getPageRangeMode(), "firstpageonly") == 0) {
                 if (isLast) {
                     this.removeEmptyRows(this.entryCount - addedCount, addedCount);
                 }
@@ -131,7 +131,7 @@ public class PageLayout extends ExcelHtmlWriter {
     }
 
     @Override
-    public void collectCellsSimple(ShapePage page, double rhsX, double rhsY, boolean isLast) {
+    public void addShapes(ShapePage page, double rhsX, double rhsY, boolean isLast) {
         ObjectArray shapes = page.getChildren();
         int shpSize = shapes.getSize();
 
@@ -173,13 +173,13 @@ public class PageLayout extends ExcelHtmlWriter {
         }
 
         if (this.settings.isIgnoreEmptyPages()) {
-            if (OZ.compare(this.settings.getPageRangeMode(), "firstpageexcept") == 0) {
+            if (OZ.compareStrings(this.settings.getPageRangeMode(), "firstpageexcept") == 0) {
                 if (!isLast) {
                     // Here removal and normalisation cover all cells from index 0, not just the
                     // new ones.
                     this.removeEmptyRows(0, this.entryCount);
                 }
-            } else if (OZ.compare(this.settings.getPageRangeMode(), "firstpageonly") == 0) {
+            } else if (OZ.compareStrings(this.settings.getPageRangeMode(), "firstpageonly") == 0) {
                 if (isLast) {
                     this.removeEmptyRows(0, this.entryCount);
                 }

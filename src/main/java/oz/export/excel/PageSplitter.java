@@ -111,18 +111,18 @@ public class PageSplitter extends SheetExporter {
 		// filters non-continuous pages, "firstpageonly" continuous ones, any other mode every
 		// page.
 		if (options.isIgnoreEmptyPages()) { 
-			if (OZ.compare(options.getPageRangeMode(), "firstpageexcept") == 0) { 
+			if (OZ.compareText(options.getPageRangeMode(), "firstpageexcept") == 0) { 
 				if (!isContinuous) {
-					dropExcludedCells(cellCount - matchedCount, matchedCount);
+					removeSelectedRows(cellCount - matchedCount, matchedCount);
 				}
 			}
-			else if (OZ.compare(options.getPageRangeMode(), "firstpageonly") == 0) {
+			else if (OZ.compareText(options.getPageRangeMode(), "firstpageonly") == 0) {
 				if (isContinuous) {
-					dropExcludedCells(cellCount - matchedCount, matchedCount);
+					removeSelectedRows(cellCount - matchedCount, matchedCount);
 				}
 			}
 			else {
-				dropExcludedCells(cellCount - matchedCount, matchedCount);
+				removeSelectedRows(cellCount - matchedCount, matchedCount);
 			}
 		}
 		
@@ -133,7 +133,7 @@ public class PageSplitter extends SheetExporter {
 	 *  @param page sheet
 	 */
 	@Override
-	public void collectShapes(ShapePage page, double documentWidth, double documentHeight, boolean isContinuous) {
+	public void addShapes(ShapePage page, double documentWidth, double documentHeight, boolean isContinuous) {
 		
 		int shapeCount;
 		ShapeBounds ref;
@@ -189,18 +189,18 @@ public class PageSplitter extends SheetExporter {
 		}
 		
 		if (options.isIgnoreEmptyPages()) { 
-			if (OZ.compare(options.getPageRangeMode(), "firstpageexcept") == 0) { 
+			if (OZ.compareText(options.getPageRangeMode(), "firstpageexcept") == 0) { 
 				if (!isContinuous) {
-					dropExcludedCells(0, cellCount);
+					removeSelectedRows(0, cellCount);
 				}
 			}
-			else if (OZ.compare(options.getPageRangeMode(), "firstpageonly") == 0) {
+			else if (OZ.compareText(options.getPageRangeMode(), "firstpageonly") == 0) {
 				if (isContinuous) {
-					dropExcludedCells(0, cellCount);
+					removeSelectedRows(0, cellCount);
 				}
 			}
 			else {
-				dropExcludedCells(0, cellCount);
+				removeSelectedRows(0, cellCount);
 			}
 		}
 		
@@ -298,17 +298,17 @@ public class PageSplitter extends SheetExporter {
     	for(i = 0; i < cellCount; i++) {  
 			ref = (ShapeBounds)cells.get(i);
     		
-			ref.startIndex = (Integer)hAcross.get(ref.x);  
-	    	ref.endIndex   = (Integer)hAcross.get(ref.x + ref.width); 
+			ref.startColumn = (Integer)hAcross.get(ref.x);  
+	    	ref.endColumn   = (Integer)hAcross.get(ref.x + ref.width); 
 	    	
-	    	ref.firstIndex = (Integer)vAcross.get(ref.y);  
-	    	ref.lastIndex  = (Integer)vAcross.get(ref.y + ref.height); 
+	    	ref.startRow = (Integer)vAcross.get(ref.y);  
+	    	ref.endRow  = (Integer)vAcross.get(ref.y + ref.height); 
 	    	
 	    	// A cell whose right edge falls before the first column but whose left edge maps is
 	    	// stretched to the last column.
-	    	if (ref.endIndex == -1) {
-	    		if (ref.startIndex != -1) {
-	    	    	ref.endIndex = columnCount - 1;
+	    	if (ref.endColumn == -1) {
+	    		if (ref.startColumn != -1) {
+	    	    	ref.endColumn = columnCount - 1;
 	    		}
 	    	}
 		}

@@ -12,14 +12,14 @@ public class ShapeBounds {
 	public double y;
 	public double width;
 	public double height;
-	public int startIndex;
-	public int endIndex;
-	public int firstIndex;
-	public int lastIndex;
-	public int flagIndex;
+	public int startColumn;
+	public int endColumn;
+	public int startRow;
+	public int endRow;
+	public int state;
 	public ShapePage shape;
 	public int level;
-	public boolean isDecorated;
+	public boolean enabled;
 
 	/**
 	 * Width and height are read from the edge getters as they stand; with no component all four
@@ -28,13 +28,13 @@ public class ShapeBounds {
 	public ShapeBounds(ReportComponent component, ShapePage page, int level) {
 		this.shape = page;
 		this.level = level;
-		this.isDecorated = false;
+		this.enabled = false;
 		if (component != null) {
 			// Head kind 7 with sub-kind 1, 8 or 5 marks the bounds as decorated.
 			if (ShapeCodes.getHeadKind(component.getType()) == 7) {
 				int subKind = ((ReportShape) component).getSubKind();
 				if (subKind == 1 || subKind == 8 || subKind == 5) {
-					this.isDecorated = true;
+					this.enabled = true;
 				}
 			}
 
@@ -49,11 +49,11 @@ public class ShapeBounds {
 			this.height = 0.0D;
 		}
 
-		this.startIndex = -1;
-		this.endIndex = -1;
-		this.firstIndex = -1;
-		this.lastIndex = -1;
-		this.flagIndex = -1;
+		this.startColumn = -1;
+		this.endColumn = -1;
+		this.startRow = -1;
+		this.endRow = -1;
+		this.state = -1;
 	}
 
 	/**

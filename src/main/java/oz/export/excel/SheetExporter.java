@@ -155,7 +155,7 @@ public class SheetExporter
 	 * Builds one ShapeBounds per accepted shape on a single page, without a vertical offset. Use
 	 * paginate for pages that are stacked below earlier ones.
 	 */
-	public void collectShapes( ShapePage sourcePage, double xOrigin, double yOrigin, boolean firstPage )
+	public void addShapes( ShapePage sourcePage, double xOrigin, double yOrigin, boolean firstPage )
 	{
 		ReportComponent shape = null;
 		ObjectArray allShapes = null;
@@ -214,11 +214,11 @@ public class SheetExporter
 		// differs from paginate, which passes only the cells of its own page.
 		if( options.isIgnoreEmptyPages() == true )
 		{
-			if( OZ.compare( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
+			if( OZ.compareStrings( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
 			{
 				if( firstPage == false ) removeSelectedRows( 0, cellCount );
 			}
-			else if( OZ.compare( options.getPageRangeMode(), "firstpageonly" ) == 0 )
+			else if( OZ.compareStrings( options.getPageRangeMode(), "firstpageonly" ) == 0 )
 			{
 				if( firstPage == true ) removeSelectedRows( 0, cellCount );
 			}
@@ -292,13 +292,13 @@ public class SheetExporter
 		}
 		if( options.isIgnoreEmptyPages() == true )
 		{
-			if( OZ.compare( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
+			if( OZ.compareStrings( options.getPageRangeMode(), "firstpageexcept" ) == 0 )
 			{
 				// cellCount - shapeCount is the index of this page's first cell, so only the
 				// current page's rows are candidates for removal.
 				if( firstPage == false ) removeSelectedRows( cellCount - shapeCount, shapeCount );
 			}
-			else if( OZ.compare( options.getPageRangeMode(), "firstpageonly" ) == 0 )
+			else if( OZ.compareStrings( options.getPageRangeMode(), "firstpageonly" ) == 0 )
 			{
 				if( firstPage == true ) removeSelectedRows( cellCount - shapeCount, shapeCount );
 			}
@@ -398,9 +398,8 @@ public class SheetExporter
 				}
 				sizeZ = 20;
 			}
-			// The loop over columnCount calls setRowHeight, and the row loop below calls
-			// setColumnWidth. The indexes are passed with the hidden first slot subtracted.
-			writer.setRowHeight( i - hideColumns, (int)sizeZ );
+			// The indexes are passed with the hidden first slot subtracted.
+			writer.setColumnWidth( i - hideColumns, (int)sizeZ );
 		}
 		int hideRows = 0;
 		for( int i = 0; i < rowCount; i++ )
@@ -421,7 +420,7 @@ public class SheetExporter
 				}
 				sizeY = 15;
 			}
-			writer.setColumnWidth( i - hideRows, sizeY );
+			writer.setRowHeight( i - hideRows, sizeY );
 		}
 		for( int i = 0; i < cellCount; i++ )
 		{
@@ -496,7 +495,7 @@ public class SheetExporter
 							renderer.configure( report.report.nameMapper, report.report.getNameMapper(), report.report.fontTable, report.report.getStyleSheet() );
 							textString = report.renderText( renderer );
 							// Line spacing 4 strips every newline from rendered rich text.
-							if( report.getLineSpacing() == 4 ) textString = OZ.replaceLiteralChecked( textString, "\n", "" );
+							if( report.getLineSpacing() == 4 ) textString = OZ.replaceAll( textString, "\n", "" );
 						}
 						else textString = HwpmlExporter.maskedText( report );
 						// Text is cut to 32767 characters, the limit that fits in a single cell.
@@ -597,7 +596,7 @@ public class SheetExporter
 												quotePrefix = 1;
 												if( needPoint == true )
 												{
-													String stripped = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													String stripped = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 													textString = stripped;
 												}
 												textString = OZ.trimNumber( textString );
@@ -605,17 +604,17 @@ public class SheetExporter
 												break;
 											case 3:
 												quotePrefix = 1;
-												textString = OZ.replaceLiteralChecked( textString, "-", "" );
+												textString = OZ.replaceAll( textString, "-", "" );
 												textString = OZ.trimNumber( textString );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 4:
 												quotePrefix = 1;
-												textString = OZ.replaceLiteralChecked( textString, "-", "" );
+												textString = OZ.replaceAll( textString, "-", "" );
 												if( needPoint == true )
 												{
-													textString = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													textString = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 												}
 												textString = OZ.trimNumber( textString );
 												textString = "-" + textString;
@@ -628,37 +627,37 @@ public class SheetExporter
 											case 6:
 												quotePrefix = 1;
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceChar( textString, ',', '.' );
+												textString = OZ.replaceCharAt( textString, ',', '.' );
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 7:
 												quotePrefix = 1;
 												if( needPoint == true )
 												{
-													String stripped = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													String stripped = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 													textString = stripped;
 												}
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceChar( textString, ',', '.' );
+												textString = OZ.replaceCharAt( textString, ',', '.' );
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 8:
 												quotePrefix = 1;
-												textString = OZ.replaceLiteralChecked( textString, "-", "" );
+												textString = OZ.replaceAll( textString, "-", "" );
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceChar( textString, ',', '.' );
+												textString = OZ.replaceCharAt( textString, ',', '.' );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 9:
 												quotePrefix = 1;
-												textString = OZ.replaceLiteralChecked( textString, "-", "" );
+												textString = OZ.replaceAll( textString, "-", "" );
 												if( needPoint == true )
 												{
-													textString = OZ.replaceLiteralChecked( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
+													textString = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 												}
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceChar( textString, ',', '.' );
+												textString = OZ.replaceCharAt( textString, ',', '.' );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
@@ -764,18 +763,18 @@ public class SheetExporter
 							{
 								if( options.isPrintHeaders() ) writer.setShrinkToFit( true );
 							}
-							// Maps the stored codes to the writer's horizontal alignment codes.
+							// Maps the stored codes to the writer's vertical and horizontal alignment codes.
 							// Any value not listed sets nothing.
-							if( report.getPaddingTop() == 0 ) writer.setHorizontalAlign( 1 );
-							else if( report.getPaddingTop() == 1 ) writer.setHorizontalAlign( 0 );
-							else if( report.getPaddingTop() == 2 ) writer.setHorizontalAlign( 2 );
-							else if( report.getPaddingTop() == 3 ) writer.setHorizontalAlign( 4 );
-							else if( report.getPaddingTop() == 4 ) writer.setHorizontalAlign( 3 );
-							if( report.getLineSpacing() == 0 ) writer.setVerticalAlign( 2 );
-							else if( report.getLineSpacing() == 1 ) writer.setVerticalAlign( 1 );
-							else if( report.getLineSpacing() == 2 ) writer.setVerticalAlign( 3 );
-							else if( report.getLineSpacing() == 3 ) writer.setVerticalAlign( 7 );
-							else if( report.getLineSpacing() == 4 ) writer.setVerticalAlign( 5 );
+							if( report.getPaddingTop() == 0 ) writer.setVerticalAlignment( 1 );
+							else if( report.getPaddingTop() == 1 ) writer.setVerticalAlignment( 0 );
+							else if( report.getPaddingTop() == 2 ) writer.setVerticalAlignment( 2 );
+							else if( report.getPaddingTop() == 3 ) writer.setVerticalAlignment( 4 );
+							else if( report.getPaddingTop() == 4 ) writer.setVerticalAlignment( 3 );
+							if( report.getLineSpacing() == 0 ) writer.setHorizontalAlignment( 2 );
+							else if( report.getLineSpacing() == 1 ) writer.setHorizontalAlignment( 1 );
+							else if( report.getLineSpacing() == 2 ) writer.setHorizontalAlignment( 3 );
+							else if( report.getLineSpacing() == 3 ) writer.setHorizontalAlignment( 7 );
+							else if( report.getLineSpacing() == 4 ) writer.setHorizontalAlignment( 5 );
 							if( report.isTransparent() == false )
 							{
 								if( writer.usesRawUnits() ) writer.setIndent( report.getHorizontalAlign() );
@@ -1815,7 +1814,7 @@ public class SheetExporter
 		{
 			remain.set( i - startIndex, (int)( (ShapeBounds)cells.get( i ) ).y );
 		}
-		OZ.quickSort( remain.backingArray(), 0, count - 1 );
+		OZ.sortRange( remain.backingArray(), 0, count - 1 );
 		IntArrayList remain2 = new IntArrayList();
 		// At least one cell must be in the range, because index 0 is read unconditionally.
 		remain2.append( remain.get( 0 ) );

@@ -17,6 +17,7 @@ import oz.viewer.layout.PageFrame;
 import oz.viewer.layout.PageManager;
 import oz.viewer.settings.PageSettings;
 import oz.viewer.error.ErrorReporter;
+import oz.util.SpanInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -191,8 +192,8 @@ public class SheetExporter2 implements Disposable {
 			writer.setWrap(formatCells);
 		}
 		writer.setBorder(65535, 0.0);
-		writer.setOriginX(0.0);
-		writer.setOriginY(0.0);
+		writer.setHeaderMargin(0.0);
+		writer.setFooterMargin(0.0);
 		writer.setReverse(reverseOrder);
 		writer.setStyleId(encodingCode);
 
@@ -469,7 +470,7 @@ public class SheetExporter2 implements Disposable {
 		// dot: "a.b.xls" gives "a".
 		int sepIndex = this.filePath.lastIndexOf('\\');
 		this.outputDir = OZ.left(this.filePath, sepIndex);
-		String firstFileName = OZ.safeSubstring(this.filePath, sepIndex + 1, this.filePath.length());
+		String firstFileName = OZ.substring(this.filePath, sepIndex + 1, this.filePath.length());
 		String baseFileName = OZ.left(firstFileName, firstFileName.indexOf("."));
 		this.baseName = baseFileName;
 		String firstFilePath = this.filePath;
@@ -561,7 +562,7 @@ public class SheetExporter2 implements Disposable {
 					// and are then kept for the whole export. encodingCode -1 marks "not yet set".
 					if (encodingCode == -1) {
 						this.reverseOrder = !previousPageFrame.isVisible();
-						encodingCode = StyleIdTable.ids[previousPageFrame.getZoomMode()];
+						encodingCode = SpanInfo.paperSizeIndexes[previousPageFrame.getZoomMode()];
 					}
 
 					// Get margins.
@@ -573,7 +574,7 @@ public class SheetExporter2 implements Disposable {
 
 					// A non-empty key starts a new output file. With skipExisting, only the first
 					// key counts (namedCount) and every later page goes into the same file.
-					if (!OZ.isNullOrEmpty(key) && (!this.skipExisting || namedCount == 0)) {
+					if (!OZ.isEmpty(key) && (!this.skipExisting || namedCount == 0)) {
 						namedCount = 1;
 						// Finish the previous file.
 						if (!firstShapeAdded) {
@@ -809,7 +810,7 @@ public class SheetExporter2 implements Disposable {
 					}
 
 					// The .files folder is created on demand, once for each output file.
-					if (OZ.isNullOrEmpty(filesDir)) {
+					if (OZ.isEmpty(filesDir)) {
 						filesDir = String.format("%s\\%s.files", outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
 						rowSheetFile = String.format("%s.files/Sheet%03d", baseFileName, Integer.valueOf(this.sheetIndex));
@@ -954,7 +955,7 @@ public class SheetExporter2 implements Disposable {
 					if (footerText.length() == 0)
 						footerText = shape.getFooter();
 					if (!overThenDown) {
-						overThenDown = OZ.compare(shape.getOrderMode(),
+						overThenDown = OZ.compareStrings(shape.getOrderMode(),
 							"OverThenDown") == 0;
 					}
 				}
@@ -1036,7 +1037,7 @@ public class SheetExporter2 implements Disposable {
 
 					String headerText = page.getHeader();
 					String footerText = page.getFooter();
-					boolean overThenDown = OZ.compare(
+					boolean overThenDown = OZ.compareStrings(
 						page.getOrderMode(), "OverThenDown") == 0;
 
 					// Get margins.
@@ -1046,7 +1047,7 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						// Finish the previous file.
 						if (!firstShapeAdded) {
 							if (this.exportMode == 1) {
@@ -1109,7 +1110,7 @@ public class SheetExporter2 implements Disposable {
 						filesDir = "";
 					}
 
-					if (OZ.isNullOrEmpty(filesDir)) {
+					if (OZ.isEmpty(filesDir)) {
 						filesDir = String.format("%s\\%s.files", outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
 						String.format("%s.files/Sheet%03d", baseFileName, Integer.valueOf(sheetIndex));
@@ -1142,13 +1143,13 @@ public class SheetExporter2 implements Disposable {
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version +
 							OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replaceLiteralChecked(filePath,
+						filePath = OZ.replace(filePath,
 							this.fileExtension, name);
 						fileCounter++;
 						int newSepIndex = filePath.lastIndexOf('\\');
-						this.outputDir = OZ.safeSubstring(this.filePath, 0,
+						this.outputDir = OZ.substring(this.filePath, 0,
 							newSepIndex);
-						String newFileName = OZ.safeSubstring(this.filePath, newSepIndex + 1,
+						String newFileName = OZ.substring(this.filePath, newSepIndex + 1,
 							this.filePath.length());
 						baseFileName = OZ.left(newFileName, newFileName.indexOf("."));
 						String newFilePath = filePath;
@@ -1325,7 +1326,7 @@ public class SheetExporter2 implements Disposable {
 
 					String headerText = page.getHeader();
 					String footerText = page.getFooter();
-					boolean overThenDown = OZ.compare(page.getOrderMode(), "OverThenDown") == 0;
+					boolean overThenDown = OZ.compareStrings(page.getOrderMode(), "OverThenDown") == 0;
 
 					// Get margins.
 					double leftMargin = previousPageFrame.getMarginsCopy().x;
@@ -1334,7 +1335,7 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						// Finish the previous file.
 						if (!firstShapeAdded) {
 							if (this.exportMode == 1) {
@@ -1398,7 +1399,7 @@ public class SheetExporter2 implements Disposable {
 						filesDir = "";
 					}
 
-					if (OZ.isNullOrEmpty(filesDir)) {
+					if (OZ.isEmpty(filesDir)) {
 						filesDir = String.format("%s\\%s.files", outputDir, baseFileName);
 						FileUtil.ensureDirs(filesDir);
 						String.format("%s.files/Sheet%03d", baseFileName, Integer.valueOf(sheetIndex));
@@ -1431,13 +1432,13 @@ public class SheetExporter2 implements Disposable {
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version +
 							OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replaceLiteralChecked(filePath,
+						filePath = OZ.replace(filePath,
 							this.fileExtension, name);
 						fileCounter++;
 						int newSepIndex = filePath.lastIndexOf('\\');
-						this.outputDir = OZ.safeSubstring(this.filePath, 0,
+						this.outputDir = OZ.substring(this.filePath, 0,
 							newSepIndex);
-						String newFileName = OZ.safeSubstring(this.filePath, newSepIndex + 1,
+						String newFileName = OZ.substring(this.filePath, newSepIndex + 1,
 							this.filePath.length());
 						baseFileName = OZ.left(newFileName, newFileName.indexOf("."));
 						String newFilePath = filePath;
@@ -1687,7 +1688,7 @@ public class SheetExporter2 implements Disposable {
 						pageFrame = shape.getViewport();
 					if (encodingCode == -1) {
 						this.reverseOrder = !pageFrame.isVisible();
-						this.encodingCode = StyleIdTable.ids[pageFrame.getZoomMode()];
+						this.encodingCode = SpanInfo.paperSizeIndexes[pageFrame.getZoomMode()];
 					}
 					if (firstShapeAdded) {
 						headerText = shape.getHeader();
@@ -1702,7 +1703,7 @@ public class SheetExporter2 implements Disposable {
 
 					String key = shape.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isNullOrEmpty(key) && (!skipExisting || namedCount == 0)) {
+					if (!OZ.isEmpty(key) && (!skipExisting || namedCount == 0)) {
 						namedCount = 1;
 						// previousKey is updated before the finish, unlike the web-archive path
 						// where it is updated after.
@@ -1930,7 +1931,7 @@ public class SheetExporter2 implements Disposable {
 						// until the next configureWriter call.
 						String rangeSuffix = String.format("%d-%d", Integer.valueOf(this.sheetIndex), Integer.valueOf(pageCounter));
 
-						if (OZ.isNullOrEmpty(this.sheetNamePrefix))
+						if (OZ.isEmpty(this.sheetNamePrefix))
 							this.sheetNamePrefix = "Col";
 						sheetName = this.sheetNamePrefix + rangeSuffix;
 
@@ -2036,7 +2037,7 @@ public class SheetExporter2 implements Disposable {
 					// export only.
 					if (firstShapeAdded) {
 						this.reverseOrder = !pageFrame.isVisible();
-						this.encodingCode = StyleIdTable.ids[pageFrame.getZoomMode()];
+						this.encodingCode = SpanInfo.paperSizeIndexes[pageFrame.getZoomMode()];
 					}
 					String headerText = page.getHeader();
 					String footerText = page.getFooter();
@@ -2048,18 +2049,18 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						previousKey = key;
 						// Finish the previous workbook.
 						if (!firstShapeAdded) {
 							String usedKey;
-							if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
+							if (!OZ.isEmpty(sheetNamePrefix) &&
 									sheetModel.getLineCount() == 1 &&
 									sheetModel.getPageCountAt(col) == 1)
 								usedKey = sheetNamePrefix;
 							else {
 								String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-								if (OZ.isNullOrEmpty(sheetNamePrefix))
+								if (OZ.isEmpty(sheetNamePrefix))
 									sheetNamePrefix = "Page";
 								usedKey = sheetNamePrefix + suffix;
 							}
@@ -2149,7 +2150,7 @@ public class SheetExporter2 implements Disposable {
 						int dotIndex = filePath.lastIndexOf('.');
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version + OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replaceLiteralChecked(filePath, this.fileExtension, name);
+						filePath = OZ.replace(filePath, this.fileExtension, name);
 						fileCounter++;
 						if (!skipExisting || sheetIndex <= 1) {
 							workbookWriter.setFile(filePath);
@@ -2159,13 +2160,13 @@ public class SheetExporter2 implements Disposable {
 						startingIndex = workbookWriter.getIndex();
 						pageCounter = 1;
 						String usedKey;
-						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
+						if (!OZ.isEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(col) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isNullOrEmpty(sheetNamePrefix))
+							if (OZ.isEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2213,13 +2214,13 @@ public class SheetExporter2 implements Disposable {
 						pageCounter++;
 					} else {
 						String usedKey;
-						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
+						if (!OZ.isEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(col) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isNullOrEmpty(sheetNamePrefix))
+							if (OZ.isEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2305,7 +2306,7 @@ public class SheetExporter2 implements Disposable {
 						pageFrame = page.getViewport();
 					if (firstShapeAdded) {
 						this.reverseOrder = !pageFrame.isVisible();
-						this.encodingCode = StyleIdTable.ids[pageFrame.getZoomMode()];
+						this.encodingCode = SpanInfo.paperSizeIndexes[pageFrame.getZoomMode()];
 					}
 
 					double leftMargin = pageFrame.getMarginsCopy().x;
@@ -2318,18 +2319,18 @@ public class SheetExporter2 implements Disposable {
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
-					if (!OZ.isNullOrEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
+					if (!OZ.isEmpty(key) && (!skipExisting || sheetIndex <= 1)) {
 						previousKey = key;
 						// Finish the previous workbook.
 						if (!firstShapeAdded) {
 							String usedKey;
-							if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
+							if (!OZ.isEmpty(sheetNamePrefix) &&
 									sheetModel.getLineCount() == 1 &&
 									sheetModel.getPageCountAt(row) == 1)
 								usedKey = sheetNamePrefix;
 							else {
 								String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-								if (OZ.isNullOrEmpty(sheetNamePrefix))
+								if (OZ.isEmpty(sheetNamePrefix))
 									sheetNamePrefix = "Page";
 								usedKey = sheetNamePrefix + suffix;
 							}
@@ -2414,7 +2415,7 @@ public class SheetExporter2 implements Disposable {
 						int dotIndex = filePath.lastIndexOf('.');
 						String version = String.format("-%d", Integer.valueOf(fileCounter));
 						String name = version + OZ.substringFrom(filePath, dotIndex);
-						filePath = OZ.replaceLiteralChecked(filePath, this.fileExtension, name);
+						filePath = OZ.replace(filePath, this.fileExtension, name);
 						fileCounter++;
 						if (!skipExisting || sheetIndex <= 1) {
 							workbookWriter.setFile(filePath);
@@ -2424,13 +2425,13 @@ public class SheetExporter2 implements Disposable {
 						startingIndex = workbookWriter.getIndex();
 						pageCounter = 1;
 						String usedKey;
-						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
+						if (!OZ.isEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(row) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isNullOrEmpty(sheetNamePrefix))
+							if (OZ.isEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2479,13 +2480,13 @@ public class SheetExporter2 implements Disposable {
 						pageCounter++;
 					} else {
 						String usedKey;
-						if (!OZ.isNullOrEmpty(sheetNamePrefix) &&
+						if (!OZ.isEmpty(sheetNamePrefix) &&
 								sheetModel.getLineCount() == 1 &&
 								sheetModel.getPageCountAt(row) == 1)
 							usedKey = sheetNamePrefix;
 						else {
 							String suffix = String.format("%d", Integer.valueOf(sheetIndex));
-							if (OZ.isNullOrEmpty(sheetNamePrefix))
+							if (OZ.isEmpty(sheetNamePrefix))
 								sheetNamePrefix = "Page";
 							usedKey = sheetNamePrefix + suffix;
 						}
@@ -2593,7 +2594,7 @@ public class SheetExporter2 implements Disposable {
 		// and outputDir stay slash-separated after this call.
 		this.filesDir = OZ.replaceChar(this.filesDir, '\\', '/');
 		this.outputDir = OZ.replaceChar(this.outputDir, '\\', '/');
-		String relativePath = OZ.replaceLiteralChecked(
+		String relativePath = OZ.replace(
 				OZ.replaceChar(tmpFilePath, '\\', '/'),
 				this.outputDir, "C:/CE594992");
 		tmpSB.append(String.format("Content-Location: file:///%s\n", relativePath));
@@ -2680,7 +2681,7 @@ public class SheetExporter2 implements Disposable {
 						// The placeholder token in the sheet XML is replaced by the sheet title
 						// wrapped in single quotes. Fragments whose title is empty are left out
 						// entirely.
-						tmpSB.append(OZ.replaceLiteralChecked(tmpSheetXml, "%$#@!~SheetName~!@#$%", "'" + tmpName + "'"));
+						tmpSB.append(OZ.replace(tmpSheetXml, "%$#@!~SheetName~!@#$%", "'" + tmpName + "'"));
 					}
 				}
 			}
@@ -2706,7 +2707,7 @@ public class SheetExporter2 implements Disposable {
 
 		tmpSB.append("------=_NextPart_01C78B1B.AE668280\n");
 		String relativePath2 = OZ.replaceChar(
-				OZ.replaceLiteralChecked(tmpStr4, this.outputDir, "C:/CE594992"), '\\', '/');
+				OZ.replace(tmpStr4, this.outputDir, "C:/CE594992"), '\\', '/');
 		tmpSB.append(String.format("Content-Location: file:///%s\n", relativePath2));
 		tmpSB.append("Content-Transfer-Encoding: quoted-printable\n");
 		tmpSB.append("Content-Type: text/html; charset=\"utf-8\"\n");
@@ -2770,7 +2771,7 @@ public class SheetExporter2 implements Disposable {
 			String style = (String)tmpEntry.getValue();
 			// Sheet page parts use CRLF line endings, while the other parts of the message use LF.
 			tmpSB.append("------=_NextPart_01C78B1B.AE668280\r\n");
-			relativePath = OZ.replaceLiteralChecked(
+			relativePath = OZ.replace(
 					OZ.replaceChar(pageName, '\\', '/'),
 					this.outputDir, "C:/CE594992");
 			tmpSB.append(String.format("Content-Location: file:///%s\r\n",
@@ -2789,13 +2790,13 @@ public class SheetExporter2 implements Disposable {
 			String imageData = (String)tmpEntry.getValue();
 			tmpSB.append("\n");
 			tmpSB.append("------=_NextPart_01C78B1B.AE668280\n");
-			relativePath = OZ.replaceLiteralChecked(
+			relativePath = OZ.replace(
 					OZ.replaceChar(pageName, '\\', '/'),
 					this.outputDir, "C:/CE594992");
 			tmpSB.append(String.format("Content-Location: file:///%s\n",
 					relativePath));
 			tmpSB.append("Content-Transfer-Encoding: base64\n");
-			String extension = OZ.safeSubstring(pageName,
+			String extension = OZ.substring(pageName,
 					pageName.lastIndexOf('.') + 1, pageName.length());
 			// The image MIME subtype is whatever follows the last dot of the part name; for
 			// example "chart.png" gives "image/png".
@@ -2809,7 +2810,7 @@ public class SheetExporter2 implements Disposable {
 		// Add file list.
 		tmpSB.append("------=_NextPart_01C78B1B.AE668280\n");
 		String relativePath3 = OZ.replaceChar(
-				OZ.replaceLiteralChecked(this.filesDir, this.outputDir, "C:/CE594992"),
+				OZ.replace(this.filesDir, this.outputDir, "C:/CE594992"),
 				'\\', '/');
 
 		tmpSB.append(String.format("Content-Location: file:///%s/filelist.xml\n", relativePath3));

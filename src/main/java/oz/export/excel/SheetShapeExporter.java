@@ -77,9 +77,9 @@ public class SheetShapeExporter {
 		// Which pages get pruned depends on the page range mode: every page but the first, only
 		// the first page, or every page.
 		if (settings.isIgnoreEmptyPages()) {
-			if (OZ.compare(settings.getPageRangeMode(), "firstpageexcept")==0) {
+			if (OZ.compareStrings(settings.getPageRangeMode(), "firstpageexcept")==0) {
 				if (!firstPage) this.pruneEntries(0, shapeCount);
-			} else if (OZ.compare(settings.getPageRangeMode(), "firstpageonly")==0) {
+			} else if (OZ.compareStrings(settings.getPageRangeMode(), "firstpageonly")==0) {
 				if (firstPage) this.pruneEntries(0, shapeCount);
 			} else {
 				this.pruneEntries(0, shapeCount);
@@ -121,9 +121,9 @@ public class SheetShapeExporter {
 		// kept stay from start onward.
 		int start=shapeCount-count;
 		if (settings.isIgnoreEmptyPages()) {
-			if (OZ.compare(settings.getPageRangeMode(), "firstpageexcept")==0) {
+			if (OZ.compareStrings(settings.getPageRangeMode(), "firstpageexcept")==0) {
 				if (!firstPage) this.pruneEntries(shapeCount-count, count);
-			} else if (OZ.compare(settings.getPageRangeMode(), "firstpageonly")==0) {
+			} else if (OZ.compareStrings(settings.getPageRangeMode(), "firstpageonly")==0) {
 				if (firstPage) this.pruneEntries(shapeCount-count, count);
 			} else {
 				this.pruneEntries(shapeCount-count, count);
@@ -199,7 +199,7 @@ public class SheetShapeExporter {
 		// Sorting is needed because a band starts only when a value lies more than bucketWidth
 		// above the start of the previous band; with bucketWidth 5, y values 10, 13, 16, 30 give
 		// the bands 10, 16 and 30.
-		OZ.quickSort(temp1.getData(), 0, count-1);
+		OZ.sort(temp1.getData(), 0, count-1);
 		DoubleArray temp2=new DoubleArray();
 		for (int i=0;i<count;i++) {
 			if (i==0) temp2.add(temp1.get(i));
@@ -266,7 +266,7 @@ public class SheetShapeExporter {
 		int index=0;
 		DoubleArray temp1=new DoubleArray(shapeCount);
 		for (int i=0;i<shapeCount;i++) temp1.set(i, ((ShapeRef)entries.get(i)).y);
-		OZ.quickSort(temp1.getData(), 0, shapeCount-1);
+		OZ.sort(temp1.getData(), 0, shapeCount-1);
 		this.groupValues=new DoubleArray();
 		for (int i=0;i<shapeCount;i++) {
 			if (i==0) groupValues.add(temp1.get(i));
@@ -299,7 +299,7 @@ public class SheetShapeExporter {
 					number++;
 				}
 			}
-			OZ.quickSort(colSortTemp.getData(), 0, permIndex.get(i)-1);
+			OZ.sort(colSortTemp.getData(), 0, permIndex.get(i)-1);
 			// Shapes with equal x inside a row get the same column, which is the last matching
 			// sorted slot.
 			for (int j=0;j<permIndex.get(i);j++) {
@@ -353,7 +353,7 @@ public class SheetShapeExporter {
 			if (rs.getSubKind()==8) {
 				renderer.configure(rs.report.fontMapper,rs.report.getRenderSettings(),rs.report.renderContext,rs.report.getRenderScale());
 				cellText=rs.getRenderedText(renderer);
-				if (rs.getLineSpacing()==4) cellText=OZ.replaceLiteralChecked(cellText, "\n", "");
+				if (rs.getLineSpacing()==4) cellText=OZ.replaceAll(cellText, "\n", "");
 			} else cellText=HwpmlExporter.maskedText(rs);
 			// The text is cut to 32767 characters, the most a sheet cell holds.
 			if (cellText.length()>32767) cellText=cellText.substring(0,32767);  // cell text limit
@@ -362,7 +362,7 @@ public class SheetShapeExporter {
 			// When the writer has no format yet, sheetIndex is used and no format is built for
 			// this cell.
 			if (FPat==-1) FPat=sheetIndex;
-			writer.setFormatIndex(FPat);
+			writer.setCurrentSheet(FPat);
 			if (FPat !=sheetIndex) {
 				hasColor=rs.hasLowFlag1();
 				isUnderline=rs.hasLowFlag2();
@@ -383,8 +383,8 @@ public class SheetShapeExporter {
 						boolean removePunct=true;
 						boolean parseNumber=true;
 						if (settings.isForceFormat()) {
-							if (NumberFormatChecker.isTextFormat(rs.getFormat())) parseNumber=false;
-							else if (!NumberFormatChecker.isNumberFormat(rs.getFormat())) removePunct=false;
+							if (NumberFormatChecker.isDateFormat(rs.getFormat())) parseNumber=false;
+							else if (!NumberFormatChecker.isPlainFormat(rs.getFormat())) removePunct=false;
 						}
 						if (parseNumber) {
 							int formatType=NumberFormatChecker.classify(cellText);
@@ -393,7 +393,7 @@ public class SheetShapeExporter {
 							// change ',' to '.', and codes 5 and 10 give 0.
 							switch (formatType) {
 								case 0 : {
-									if (settings.isClearNonNumeric() && settings.isForceFormat() && NumberFormatChecker.isNumberFormat(rs.getFormat())) {
+									if (settings.isClearNonNumeric() && settings.isForceFormat() && NumberFormatChecker.isPlainFormat(rs.getFormat())) {
 										cellText="";
 										hasNonNumeric=true;
 									}
@@ -407,22 +407,22 @@ public class SheetShapeExporter {
 								}
 								case 2 : {
 									hasNumeric=true;
-									if (removePunct) cellText=OZ.replaceLiteralChecked(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+									if (removePunct) cellText=OZ.replaceAll(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
 									cellText=OZ.cleanNumber(cellText);
 									value=OZ.parseDouble(cellText);
 									break;
 								}
 								case 3 : {
 									hasNumeric=true;
-									cellText=OZ.replaceLiteralChecked(cellText, "-", "");
+									cellText=OZ.replaceAll(cellText, "-", "");
 									cellText=OZ.cleanNumber(cellText);
 									value=-OZ.parseDouble(cellText);
 									break;
 								}
 								case 4 : {
 									hasNumeric=true;
-									cellText=OZ.replaceLiteralChecked(cellText, "-", "");
-									if (removePunct) cellText=OZ.replaceLiteralChecked(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+									cellText=OZ.replaceAll(cellText, "-", "");
+									if (removePunct) cellText=OZ.replaceAll(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
 									cellText=OZ.cleanNumber(cellText);
 									value=-OZ.parseDouble(cellText);
 									break;
@@ -441,7 +441,7 @@ public class SheetShapeExporter {
 								}
 								case 7 : {
 									hasNumeric=true;
-									if (removePunct) cellText=OZ.replaceLiteralChecked(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+									if (removePunct) cellText=OZ.replaceAll(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
 									cellText=OZ.cleanNumber(cellText);
 									cellText=OZ.replaceChar(cellText, ',', '.');
 									value=OZ.parseDouble(cellText);
@@ -449,7 +449,7 @@ public class SheetShapeExporter {
 								}
 								case 8 : {
 									hasNumeric=true;
-									cellText=OZ.replaceLiteralChecked(cellText, "-", "");
+									cellText=OZ.replaceAll(cellText, "-", "");
 									cellText=OZ.cleanNumber(cellText);
 									cellText=OZ.replaceChar(cellText, ',', '.');
 									value=-1f*OZ.parseDouble(cellText);
@@ -457,8 +457,8 @@ public class SheetShapeExporter {
 								}
 								case 9 : {
 									hasNumeric=true;
-									cellText=OZ.replaceLiteralChecked(cellText, "-", "");
-									if (removePunct) cellText=OZ.replaceLiteralChecked(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
+									cellText=OZ.replaceAll(cellText, "-", "");
+									if (removePunct) cellText=OZ.replaceAll(cellText, String.valueOf(NumberFormatChecker.ALT_SEPARATOR.charAt(0)), "");
 									cellText=OZ.cleanNumber(cellText);
 									cellText=OZ.replaceChar(cellText, ',', '.');
 									value=-1f*OZ.parseDouble(cellText);
@@ -474,7 +474,7 @@ public class SheetShapeExporter {
 					}
 					if (hasNumeric) {
 						if (settings.isForceFormat()) {
-							if (NumberFormatChecker.isNumberFormat(rs.getFormat())) {
+							if (NumberFormatChecker.isPlainFormat(rs.getFormat())) {
 								String tempFormat=settings.getNumberFormat();
 								if (tempFormat.length()==0) tempFormat=rs.getFormat();
 								// Trailing commas are cut from the number format pattern.
@@ -498,13 +498,13 @@ public class SheetShapeExporter {
 				}
 				
 				if (rs.getCodedAlignment()==5) {
-					if (rs.isUnderline()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (rs.isUnderline()) cellText=OZ.reverseText(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (!rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else if (rs.getCodedAlignment()!=2 && rs.getCodedAlignment()!=6) {
-					if (!rs.isUnderline()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (!rs.isUnderline()) cellText=OZ.reverseText(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else {
-					if (!rs.isVisible3()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (!rs.isVisible3()) cellText=OZ.reverseText(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (!rs.isUnderline()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				}
 				
@@ -574,7 +574,7 @@ public class SheetShapeExporter {
 			// capped at 4090 before scaling, and the result is never below 15.
 			float heightInPoints=(float) (rowHeights.get(i)*10);
 			if (heightInPoints>4090) heightInPoints=4090f;
-			float arialHeight=(int)OZ.roundToLong((heightInPoints*2.06));
+			float arialHeight=(int)OZ.round((heightInPoints*2.06));
 			if (arialHeight<15) arialHeight=15.0f;
 			writer.setRowHeight(i,(int)arialHeight);
 		}

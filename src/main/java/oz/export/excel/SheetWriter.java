@@ -116,6 +116,8 @@ public interface SheetWriter extends Disposable {
 	default boolean checkFormat(String footer) { return setFooter(footer); }
 	default void setRowBreak(Integer row) { setCellStyleIndex(row.intValue()); }
 	default int getCurrentSheet() { return addRow(); }
+	/** Called right after open: the first cell format, the default for cells that get none. */
+	default int getIndex() { return addRow(); }
 	default int getFormatIndex() { return addRow(); }
 	default void setCurrentSheet(int index) { setSheetFlagsFor(index); }
 	default void setBorderColor(int sides, int color) { setRowOptions(sides, color); }

@@ -14,6 +14,20 @@ public class TextHolder {
 		this.values = new ObjectArray(String.class);
 	}
 
+	/** A referenced book: its path and the names of its sheets. */
+	public TextHolder(String text, ObjectArray values) {
+		this.text = text;
+		this.values = values != null ? values : new ObjectArray(String.class);
+	}
+
+	public String getPath() {
+		return this.text;
+	}
+
+	public ObjectArray getSheetNames() {
+		return this.values;
+	}
+
 	private TextElement findElement(int index) {
 		return null;
 	}

@@ -115,8 +115,8 @@ public class Workbook {
     
     	this.useDefaultPalette = true;
     	
-    	this.trueBytes = OZ.toBytes("TRUE");
-    	this.falseBytes = OZ.toBytes("FALSE");
+    	this.trueBytes = OZ.toAscii("TRUE");
+    	this.falseBytes = OZ.toAscii("FALSE");
 
     	this.defaultFontSize = 1200;
         
@@ -225,10 +225,10 @@ public class Workbook {
     			int elemColor = this.sharedStrings.getAt(i);
     			
     			double err = OZ.absInt(redValue - (elemColor & 0xFF))
-    				+ Math.abs((greenValue - ((elemColor & 0xFF00) >>> 8)) * 1.7)
-    				+ Math.abs((blueValue  - ((elemColor & 0xFF0000) >>> 16)) * 1.1);
+    				+ OZ.abs((greenValue - ((elemColor & 0xFF00) >>> 8)) * 1.7)
+    				+ OZ.abs((blueValue  - ((elemColor & 0xFF0000) >>> 16)) * 1.1);
 
-    			if (Math.abs(err) < Math.abs(distance)) {
+    			if (OZ.abs(err) < OZ.abs(distance)) {
     				distance = err;
     				selection = i + 2;
     			} 
@@ -236,9 +236,9 @@ public class Workbook {
     		
     		// Distance to black; if black is closer than every stored color, index 8 is returned
     		// and the color is not cached.
-    		double pow = OZ.absInt(redValue) + Math.abs((greenValue) * 1.7) + Math.abs((blueValue) * 1.1);   
+    		double pow = OZ.absInt(redValue) + OZ.abs((greenValue) * 1.7) + OZ.abs((blueValue) * 1.1);   
     		
-    		if (Math.abs(pow) < Math.abs(distance)) {
+    		if (OZ.abs(pow) < OZ.abs(distance)) {
     			distance = pow;
     			selection = 0;
     		}
@@ -304,7 +304,7 @@ public class Workbook {
         	   // first at position 0.
         	   if (this.countCells() > 0) {
 
-        		   this.sheetStore.add(this.sheetStore.create(TextHolder.EMPTY_MARKER, null),  
+        		   this.sheetStore.addRef(this.sheetStore.addBook(TextHolder.EMPTY_MARKER, null),  
         				   0, 0, false);
         	   } 
         	   
@@ -357,7 +357,7 @@ public class Workbook {
 		count = 0;
 		
 		for(i = 0; i < this.sheetsContainer.size(); i++) {
-			count = count + this.sheetsContainer.fetchRecord(i).getCellList().size();
+			count = count + this.sheetsContainer.fetchRecord(i).getItemCounter().size();
 		}
 		
 		return count;
@@ -371,8 +371,8 @@ public class Workbook {
 		int i;
 
 		for(i = 0; i < this.sheetsContainer.size(); i++) {
-			cnt = cnt + this.sheetsContainer.fetchRecord(i).getShapeCollection().size() 
-					+ this.sheetsContainer.fetchRecord(i).getImageList().getSize();
+			cnt = cnt + this.sheetsContainer.fetchRecord(i).getNamedItems().size() 
+					+ this.sheetsContainer.fetchRecord(i).getShapeList().size();
 		}
 		
 		return cnt;
@@ -382,7 +382,7 @@ public class Workbook {
 		int count = 0; 
 		
 		for(int i = 0; i < this.sheetsContainer.size(); i++) {
-			count = count + this.sheetsContainer.fetchRecord(i).getFormulaList().size();
+			count = count + this.sheetsContainer.fetchRecord(i).getOutline().getRowCount();
 		}
 		
 		return count;
@@ -397,7 +397,7 @@ public class Workbook {
 		count = 0;
 		
 		for(i = 0; i < this.sheetsContainer.size(); i++) {
-			count = count + this.sheetsContainer.fetchRecord(i).getMergeList().size();
+			count = count + this.sheetsContainer.fetchRecord(i).getShapeCollection().size();
 		}
 		return count;
 	}
@@ -455,7 +455,7 @@ public class Workbook {
 
 	public XfRecord getCurrentSheet() {
 		  
-		return this.getSheetList().get(this.getSelectedSheet());
+		return this.getSheetList().getRecord(this.getSelectedSheet());
 	}
 	
 	public SheetContext getSheetsContainer() {

@@ -198,7 +198,7 @@ public class PageFileExporter
                      2097152, baseName, "");
 
                   // Did we provide a custom page name?
-                  if(OZ.isNullOrEmpty(pageName) || pageName.equals(
+                  if(OZ.isEmpty(pageName) || pageName.equals(
                         baseName))
                      {
                      // No, construct an ordinal numeric page name.
@@ -247,7 +247,7 @@ public class PageFileExporter
                2097152, baseName, "");
 
             // Did we provide a custom page name?
-            if(OZ.isNullOrEmpty(pageName) || pageName.equals(baseName))
+            if(OZ.isEmpty(pageName) || pageName.equals(baseName))
                s = basePath + "." + format;
             else
                {
@@ -285,7 +285,7 @@ public class PageFileExporter
                   2097152, baseName, "");
 
                // Did we provide a custom page name?
-               if(OZ.isNullOrEmpty(pageName) || pageName.equals(
+               if(OZ.isEmpty(pageName) || pageName.equals(
                      baseName))
                   {
                   // No, construct an ordinal numeric page name.
@@ -357,7 +357,7 @@ public class PageFileExporter
                   2097152, baseName, "");
 
                // Did we provide a custom page name?
-               if(OZ.isNullOrEmpty(pageName) || pageName.equals(
+               if(OZ.isEmpty(pageName) || pageName.equals(
                      baseName))
                   {
                   // No, construct an ordinal numeric page name.

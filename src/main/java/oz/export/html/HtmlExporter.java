@@ -198,7 +198,7 @@ public class HtmlExporter {
         }
 
         // print <div>
-        if (OZ.compare(section.getHtmlVersion(), "4.01") == 0) {
+        if (OZ.compareText(section.getHtmlVersion(), "4.01") == 0) {
             bodyWriter.append("<div style=\"margin: 0 auto; width:");
             bodyWriter.appendInt(toPixels((double)offsetX + pageWidth) - toPixels((double)offsetX));
             bodyWriter.append(unit);
@@ -268,7 +268,7 @@ public class HtmlExporter {
                         && shape_type != 59
                         && shape_type != 60) {
 
-                    if ((shape_type != 57 && shape_type != 82 || !OZ.isNullOrEmpty(((FormInputShape)R_Shape).getImageSource()))
+                    if ((shape_type != 57 && shape_type != 82 || !OZ.isEmpty(((FormInputShape)R_Shape).getImageSource()))
                             && shape_type != 58
                             && shape_type != 54
                             && shape_type != 51) {
@@ -385,7 +385,7 @@ public class HtmlExporter {
                         }
                     }
                 }
-                if (!OZ.isNullOrEmpty(uri)) {
+                if (!OZ.isEmpty(uri)) {
                     fileList.appendIndex(uri);
                     String prefixDir = section.getImagePathPrefix();
                     if (prefixDir.length() != 0) {
@@ -393,9 +393,9 @@ public class HtmlExporter {
                     } else if (OZ.comparePrefix(outputDir, baseDir, baseDir.length()) == 0) {
                         uri = uri.replace(baseDir, "./");
                         
-                        String pathForward = OZ.replaceLiteralChecked(page.getStringProperty(32), "\\", "/");
+                        String pathForward = OZ.replaceAll(page.getStringProperty(32), "\\", "/");
                         
-                        if (! OZ.isNullOrEmpty(pathForward)) {
+                        if (! OZ.isEmpty(pathForward)) {
                             int pathForwardLength = pathForward.length();
                             
                             String extracted = "";
@@ -832,7 +832,7 @@ public class HtmlExporter {
         // A CSS class name may not start with '-', so the first character is replaced with "1".
         // fontOpenTag applies the same replacement so that the class it writes matches.
         if (className.indexOf('-') == 0)
-            className = "1" + OZ.safeSubstring(className, 1, className.length() - 1);
+            className = "1" + OZ.mid(className, 1, className.length() - 1);
 
         // Spaces are replaced with underscores so that the family name can be used as a single
         // class token. The unmodified faceName is still written as the font-family value.
@@ -907,7 +907,7 @@ public class HtmlExporter {
                 borderAdjustments));
 
         // Font Opacity
-        int opacity = (int) OZ.roundToLong(aShape.getOpacity3() * 0.392);
+        int opacity = (int) OZ.round(aShape.getOpacity3() * 0.392);
         // Transparent shapes, fully opaque shapes and 0% opacity write no opacity rule.
         // backgroundStyle handles the transparent and zero cases separately.
         if (!aShape.isTransparent() && opacity != 0 && opacity != 100) {
@@ -1023,7 +1023,7 @@ public class HtmlExporter {
         // the font-class lookup. The font name "dialog" is replaced by FormatUtil.getBundleName().
         if (aShape.getSubKind() == 8){
             String textFamily = aShape.getFontName();
-            if (OZ.compare(textFamily, "dialog") == 0){
+            if (OZ.compareText(textFamily, "dialog") == 0){
                 textFamily = FormatUtil.getBundleName();
             }
             sTempBuffer = String.format("<div style=\"font-family:%s;font-size:%dpt", textFamily, aShape.getFontSize());
@@ -1221,7 +1221,7 @@ public class HtmlExporter {
         fName = OZ.normalize(ShapeSpec.resolveName(fName, sp.getStyle()));
 
         if (fName.indexOf('-') == 0)
-            fName = "1" + OZ.safeSubstring(fName, 1, fName.length() - 1);
+            fName = "1" + OZ.mid(fName, 1, fName.length() - 1);
 
         String fFamily = fName.replace(" ", "_");
 
@@ -1253,7 +1253,7 @@ public class HtmlExporter {
             fStream += key;
         }
 
-        if (!OZ.isNullOrEmpty(fFamily))
+        if (!OZ.isEmpty(fFamily))
             fStream += " class=" + fFamily;
 
         if (!fColor.equals("#000000"))
@@ -1365,7 +1365,7 @@ public class HtmlExporter {
                                 }
                                 // The file is copied only when the source and target paths differ,
                                 // so an image already in the output folder is referenced in place.
-                                if (OZ.compare(OZ.replaceLiteralChecked(cliCachedImg.localPath, "\\", "/"), OZ.replaceLiteralChecked(uri, "\\", "/")) != 0
+                                if (OZ.compareText(OZ.replaceAll(cliCachedImg.localPath, "\\", "/"), OZ.replaceAll(uri, "\\", "/")) != 0
                                         && ! copyFile(cliCachedImg.localPath, uri, viewerContext.getProperties())) {
                                     uri = "";
                                 }
@@ -1377,9 +1377,9 @@ public class HtmlExporter {
                                     } else if (OZ.comparePrefix(outputDir, baseDir, baseDir.length()) == 0){
                                         uri = uri.replace(baseDir, "./");
                                         
-                                        String pathForward = OZ.replaceLiteralChecked(page.getStringProperty(32), "\\", "/");
+                                        String pathForward = OZ.replaceAll(page.getStringProperty(32), "\\", "/");
                                         
-                                        if (! OZ.isNullOrEmpty(pathForward)) {
+                                        if (! OZ.isEmpty(pathForward)) {
                                             int pathForwardLength = pathForward.length();
                                             
                                             String extracted = "";
@@ -1466,12 +1466,12 @@ public class HtmlExporter {
                                     } else if (OZ.comparePrefix(outputDir, baseDir, baseDir.length()) == 0) {
                                         uri = uri.replace(baseDir, "./");
                                    
-                                        String pathForward = OZ.replaceLiteralChecked(page.getStringProperty(32), "\\", "/");                                                                                
+                                        String pathForward = OZ.replaceAll(page.getStringProperty(32), "\\", "/");                                                                                
                                         // With an image path prefix, the output folder in the URI
                                         // is replaced by that prefix. Otherwise, when the output
                                         // folder lies under baseDir, the URI is made relative with
                                         // "./".
-                                        if (! OZ.isNullOrEmpty(pathForward)) {                                        
+                                        if (! OZ.isEmpty(pathForward)) {                                        
                                             int pathForwardLength = pathForward.length();                                                
                                             String extracted = "";
                                             // Same stripping as above: a path property longer than
@@ -1538,7 +1538,7 @@ public class HtmlExporter {
         int nHeight = toPixels(b.getTop() + b.getTopEdge() + offsetY)	- nTop - pad.top - pad.bottom + x.bottom + insetY.value;
 
         // Image opacity
-        int opacity = (int) OZ.roundToLong(b.getOpacity3() * 0.392);
+        int opacity = (int) OZ.round(b.getOpacity3() * 0.392);
         if (!b.isTransparent() && opacity != 0 && opacity != 100) {
             bodyWriter.append(" style=\"FILTER:Alpha(opacity=");
             bodyWriter.appendInt(opacity);
@@ -1774,16 +1774,16 @@ public class HtmlExporter {
                     }
                 }
             }
-            if (!OZ.isNullOrEmpty(uri)) {
+            if (!OZ.isEmpty(uri)) {
                 fileList.appendIndex(uri);
                 String prefixDir = section.getImagePathPrefix();
                 if (prefixDir.length() != 0) {
                     uri = uri.replace(outputDir, prefixDir);
                 } else if (OZ.comparePrefix(outputDir, baseDir, baseDir.length()) == 0) {
                     uri = uri.replace(baseDir, "./");
-                    String pathForward = OZ.replaceLiteralChecked(OZ.isNullOrEmpty(this.pathPrefix) ? page.getStringProperty(32) : this.pathPrefix, "\\", "/");
+                    String pathForward = OZ.replaceAll(OZ.isEmpty(this.pathPrefix) ? page.getStringProperty(32) : this.pathPrefix, "\\", "/");
 
-                    if (! OZ.isNullOrEmpty(pathForward)){
+                    if (! OZ.isEmpty(pathForward)){
                         int pathForwardLength = pathForward.length();
                         // Here the exporter's pathPrefix takes precedence over the page's path
                         // property when it is not empty.
@@ -1965,7 +1965,7 @@ public class HtmlExporter {
             }
 
             if (consumeInline) {
-                if (!OZ.isNullOrEmpty(txtOut))
+                if (!OZ.isEmpty(txtOut))
                     txtIn = txtOut;
             } else
                 txtIn = txtOut + txtIn;
@@ -1987,7 +1987,7 @@ public class HtmlExporter {
             String link = outStream + "<a href=\"";
             link += FormatUtil.escapeXml(pLinkParams.getUrlText());
 
-            if (!OZ.isNullOrEmpty(pLinkParams.data)) {
+            if (!OZ.isEmpty(pLinkParams.data)) {
                 link += "?";
                 link += FormatUtil.escapeXml(pLinkParams.data);
             }
@@ -2079,7 +2079,7 @@ public class HtmlExporter {
         String subtext = "";
         String output = "";
 
-        String[] splits = OZ.splitOn(sLine, "\n");
+        String[] splits = OZ.split(sLine, "\n");
 
         for (int i = 0; i < splits.length; i++){
             subtext = splits[i];
@@ -2132,7 +2132,7 @@ public class HtmlExporter {
 
         // Each channel is padded to two hex digits. For example, red 10, green 255 and blue 0 give
         // "#0aff00".
-        String hexValueR = Integer.toHexString(OZ.redOf(color)); 
+        String hexValueR = Integer.toHexString(OZ.getRed(color)); 
 
         if (hexValueR.length() < 2){
             colorWriter.append("0").append(hexValueR); 
@@ -2141,7 +2141,7 @@ public class HtmlExporter {
             colorWriter.append(hexValueR);
         }
                 
-        String hexValueG = Integer.toHexString(OZ.greenOf(color));
+        String hexValueG = Integer.toHexString(OZ.getGreen(color));
 
         if (hexValueG.length() < 2){
             colorWriter.append("0").append(hexValueG); 
@@ -2149,7 +2149,7 @@ public class HtmlExporter {
             colorWriter.append(hexValueG); 
         }
                 
-        String hexValueB = Integer.toHexString(OZ.blueOf(color));  
+        String hexValueB = Integer.toHexString(OZ.getBlue(color));  
 
         if (hexValueB.length() < 2){
             colorWriter.append("0").append(hexValueB); 
@@ -2211,7 +2211,7 @@ public class HtmlExporter {
      * conversion.
      */
     private int toPixels(double point) {
-        return (int) OZ.roundToLong(point * 4d / 3d);
+        return (int) OZ.round(point * 4d / 3d);
     } 
 
     /**
@@ -2231,7 +2231,7 @@ public class HtmlExporter {
             bodyWriter.append("\"><a href=\"");
             bodyWriter.append(FormatUtil.escapeXml(pLinkParams.getUrlText()));
 
-            if (!OZ.isNullOrEmpty(pLinkParams.data)) {
+            if (!OZ.isEmpty(pLinkParams.data)) {
                 bodyWriter.append("?");
                 bodyWriter.append(FormatUtil.escapeXml(pLinkParams.data));
             }

@@ -63,7 +63,7 @@ public class HtmlPageExporter implements Disposable
     cleanPath = cleanPath.replace('\\', '/');
 
     fileName = OZ.left(cleanPath, cleanPath.lastIndexOf('/') + 1);
-    baseName = OZ.safeSubstring(cleanPath, fileName.length(), cleanPath.lastIndexOf('.') - cleanPath.lastIndexOf('/') - 1);
+    baseName = OZ.mid(cleanPath, fileName.length(), cleanPath.lastIndexOf('.') - cleanPath.lastIndexOf('/') - 1);
     var extStart = cleanPath.lastIndexOf('.');
     if (extStart != -1)
       extension = cleanPath.substring(extStart);
@@ -843,9 +843,9 @@ public class HtmlPageExporter implements Disposable
     // Left shift the hash by hash modulo 32
     int value;
     if (iHash % 32 >= 0)
-      value = Math.abs(iHash << (iHash % 32));
+      value = OZ.abs(iHash << (iHash % 32));
     else
-      value = Math.abs(iHash << (32 + (iHash % 32)));
+      value = OZ.abs(iHash << (32 + (iHash % 32)));
 
     ptraux = "";
 

@@ -104,7 +104,7 @@ public class HtmlExporter implements Disposable {
 		this.imageDir = imageDir;
 		// Only the part after the last backslash is kept; with no backslash, lastIndexOf gives -1
 		// and the whole imageDir is used.
-		this.fileName = OZ.safeSubstring(imageDir, imageDir.lastIndexOf('\\') + 1, imageDir.length());
+		this.fileName = OZ.substring(imageDir, imageDir.lastIndexOf('\\') + 1, imageDir.length());
 		// Grid lines closer than 2 units to the previous line are merged, so shapes a pixel or two
 		// apart share a row or column.
 		this.xTolerance = 2;
@@ -763,13 +763,13 @@ public class HtmlExporter implements Disposable {
 			} else {
 				ReportShape reportShape = (ReportShape)cell.element;
 				boolean hasTextValue = false;
-				if (type == 82 && !OZ.isNullOrEmpty(((FormInputShape)reportShape).getTextValue())) {
+				if (type == 82 && !OZ.isEmpty(((FormInputShape)reportShape).getTextValue())) {
 					hasTextValue = true;
 				}
 
 				if ((kind != 7 || reportShape.getSubKind() != 1 && reportShape.getSubKind() != 8) && (82 != type && 57 != type || !OZ.isNotEmpty(((FormInputShape)reportShape).getTextValue())) && (kind != 8 || 82 == type || 57 == type)) {
 					if ((82 != type && 57 != type || !OZ.isNotEmpty(((FormInputShape)reportShape).getTextValue())) && (kind != 8 || 82 == type || 57 == type)) {
-						if ((82 != type && 57 != type || !OZ.isNullOrEmpty(((FormInputShape)reportShape).getTextValue())) && (kind != 8 || 82 == type || 57 == type)) {
+						if ((82 != type && 57 != type || !OZ.isEmpty(((FormInputShape)reportShape).getTextValue())) && (kind != 8 || 82 == type || 57 == type)) {
 							if (kind == 8 && 82 != type && 57 != type) {
 								cell.label = this.getStyleKey(hashOfCells, cell);
 							} else if (reportShape.getSubKind() == 2 || hasTextValue) {
@@ -804,7 +804,7 @@ public class HtmlExporter implements Disposable {
 										} else {
 											int dotIndex = imageFileName.lastIndexOf('.');
 											if (dotIndex > -1) {
-												extension = OZ.right(imageFileName, imageFileName.length() - dotIndex);
+												extension = OZ.tail(imageFileName, imageFileName.length() - dotIndex);
 											}
 
 											fileExtension = extension.toLowerCase();
@@ -837,7 +837,7 @@ public class HtmlExporter implements Disposable {
 															target = imageData.dataUrl;
 														}
 
-														if (!OZ.isNullOrEmpty(target)) {
+														if (!OZ.isEmpty(target)) {
 															// The stride counter is shared through
 															// Context2.current(), so image numbers stay unique
 															// across exporters in the same context. %03d widens
@@ -845,7 +845,7 @@ public class HtmlExporter implements Disposable {
 															path.value = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
 															cell.content = (String)path.value;
 															int slash = ((String)path.value).lastIndexOf('\\');
-															images.put(OZ.safeSubstring((String)path.value, slash + 1, ((String)path.value).length()), target);
+															images.put(OZ.substring((String)path.value, slash + 1, ((String)path.value).length()), target);
 															hashed.put(source, cell.content);
 														}
 													} else {
@@ -863,10 +863,10 @@ public class HtmlExporter implements Disposable {
 															path.value = "";
 														}
 
-														if (!OZ.isNullOrEmpty((String)path.value)) {
+														if (!OZ.isEmpty((String)path.value)) {
 															cell.content = (String)path.value;
 															int slash = ((String)path.value).lastIndexOf('\\');
-															this.writeImageFile(OZ.safeSubstring((String)path.value, slash + 1, ((String)path.value).length()), imageBytes, images);
+															this.writeImageFile(OZ.substring((String)path.value, slash + 1, ((String)path.value).length()), imageBytes, images);
 															hashed.put(source, cell.content);
 														}
 													}
@@ -888,10 +888,10 @@ public class HtmlExporter implements Disposable {
 														path.value = "";
 													}
 
-													if (!OZ.isNullOrEmpty((String)path.value)) {
+													if (!OZ.isEmpty((String)path.value)) {
 														cell.content = (String)path.value;
 														int slash = ((String)path.value).lastIndexOf('\\');
-														images.put(OZ.safeSubstring((String)path.value, slash + 1, ((String)path.value).length()), copyPath);
+														images.put(OZ.substring((String)path.value, slash + 1, ((String)path.value).length()), copyPath);
 														hashed.put(source, cell.content);
 													}
 												}
@@ -921,10 +921,10 @@ public class HtmlExporter implements Disposable {
 													}
 												}
 
-												if (!OZ.isNullOrEmpty((String)path.value)) {
+												if (!OZ.isEmpty((String)path.value)) {
 													cell.content = (String)path.value;
 													int slash = ((String)path.value).lastIndexOf('\\');
-													images.put(OZ.safeSubstring((String)path.value, slash + 1, ((String)path.value).length()), ExportUtils.encodeBytes(imageBytes));
+													images.put(OZ.substring((String)path.value, slash + 1, ((String)path.value).length()), ExportUtils.encodeBytes(imageBytes));
 													hashed.put(source, cell.content);
 												}
 											}
@@ -956,7 +956,7 @@ public class HtmlExporter implements Disposable {
 				// exportImage always sets a path containing a backslash, so the name is the part
 				// after it.
 				int slash = cell.content.lastIndexOf('\\');
-				String name = OZ.safeSubstring(cell.content, slash + 1, cell.content.length());
+				String name = OZ.substring(cell.content, slash + 1, cell.content.length());
 				String imageName = String.format("%s", name);
 				if (this.isEmbeddedMode() && !OZ.isNotEmpty(Context2.current().suffix)) {
 					this.writeImageFile(imageName, bytes, images);
@@ -1192,7 +1192,7 @@ public class HtmlExporter implements Disposable {
 						className = cellStyle.className;
 					}
 
-					if (OZ.isNullOrEmpty(className)) {
+					if (OZ.isEmpty(className)) {
 						// Falls back to this class name when no style was registered for the
 						// label.
 						className = "x124";
@@ -1242,7 +1242,7 @@ public class HtmlExporter implements Disposable {
 					}
 
 					rowHtml.append(part);
-					if (!OZ.isNullOrEmpty(cell.content)) {
+					if (!OZ.isEmpty(cell.content)) {
 						int imageHeight;
 						if (row == 0) {
 							// The image height runs from the line before this row to the last
@@ -1406,7 +1406,7 @@ public class HtmlExporter implements Disposable {
 	private String buildImageTag(ExportElement cell, ChainedHashMap images, int width, int height) {
 		String content = cell.content;
 		String imageName = content.replace("\\", "/");
-		imageName = OZ.safeSubstring(imageName, imageName.lastIndexOf('/') + 1, imageName.length());
+		imageName = OZ.substring(imageName, imageName.lastIndexOf('/') + 1, imageName.length());
 		String source;
 		// Embedded mode with no suffix looks up the written file name. With a suffix, images are
 		// referenced by cid:. Otherwise the base64 in images is inlined as a data URI.
@@ -1697,24 +1697,24 @@ public class HtmlExporter implements Disposable {
 				// Thickness is converted with 96/72 and given at least 1 px when nonzero. For
 				// example, 0.5 becomes 1 and 1.5 becomes 2. The edges are assigned to borders in
 				// crossed order: top goes to left, left to top, bottom to right, right to bottom.
-				borders.left = (int)(thickness > 0.0D ? Math.max(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
+				borders.left = (int)(thickness > 0.0D ? OZ.maxOf(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
 				thickness = shape.getLeftEdge2().getThickness();
-				borders.top = (int)(thickness > 0.0D ? Math.max(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
+				borders.top = (int)(thickness > 0.0D ? OZ.maxOf(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
 				thickness = shape.getBottomEdge().getThickness();
-				borders.right = (int)(thickness > 0.0D ? Math.max(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
+				borders.right = (int)(thickness > 0.0D ? OZ.maxOf(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
 				thickness = shape.getRightEdge().getThickness();
-				borders.bottom = (int)(thickness > 0.0D ? Math.max(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
+				borders.bottom = (int)(thickness > 0.0D ? OZ.maxOf(thickness * 96.0D / 72.0D, 1.0D) : 0.0D);
 			}
 
 			if (kind == 7 && (shape.getSubKind() == 1 || shape.getSubKind() == 8)) {
 				double inset = shape.getBaseX();
-				padding.left = (int)(inset > 0.0D ? Math.max(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
+				padding.left = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
 				inset = shape.getOffsetX();
-				padding.top = (int)(inset > 0.0D ? Math.max(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
+				padding.top = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
 				inset = shape.getBaseY();
-				padding.right = (int)(inset > 0.0D ? Math.max(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
+				padding.right = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
 				inset = shape.getOffsetY();
-				padding.bottom = (int)(inset > 0.0D ? Math.max(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
+				padding.bottom = (int)(inset > 0.0D ? OZ.maxOf(inset * 96.0D / 72.0D, 1.0D) : 0.0D);
 			}
 
 			leftBorderColor = shape.getOpacity2();

@@ -62,7 +62,7 @@ public class MhtExporter implements Disposable
         offsetX = 0;
         String lpath = path.replace('\\', '/');
         fileName = OZ.left(lpath, lpath.lastIndexOf('/') + 1);
-        baseName = OZ.safeSubstring(lpath, fileName.length(), lpath.lastIndexOf('.') - lpath.lastIndexOf('/') - 1);
+        baseName = OZ.mid(lpath, fileName.length(), lpath.lastIndexOf('.') - lpath.lastIndexOf('/') - 1);
         splitPages = session.getCurrentViewer().getParams().getExportOptions().isDeferredWrite();
         fileTitle = "";
         templateHtml = "";
@@ -82,10 +82,10 @@ public class MhtExporter implements Disposable
 
         outputPath = OZ.replaceChar(outputPath, '/', '\\');
         lastItem = outputPath.lastIndexOf('\\');
-        folderPath = OZ.safeSubstring(outputPath, 0, lastItem);
+        folderPath = OZ.mid(outputPath, 0, lastItem);
 
-        String shortName = OZ.safeSubstring(outputPath, lastItem + 1, outputPath.length());
-        String namespace = OZ.safeSubstring(shortName, 0, shortName.indexOf("."));
+        String shortName = OZ.mid(outputPath, lastItem + 1, outputPath.length());
+        String namespace = OZ.mid(shortName, 0, shortName.indexOf("."));
 
         //Base64 encoding of the base name
         final String base64 = new String(Base64Codec.encode(namespace.getBytes()));
@@ -139,7 +139,7 @@ public class MhtExporter implements Disposable
                         pageName = page.getPageName(65536, baseName, lastPage);
 
                         //A named page starts a new file unless pages are merged after the first one
-                        if (!OZ.isNullOrEmpty(pageName) && (!splitPages || pageCount <= 1))
+                        if (!OZ.isEmpty(pageName) && (!splitPages || pageCount <= 1))
                         {
                             lastPage = pageName;
 
@@ -222,7 +222,7 @@ public class MhtExporter implements Disposable
 
                 pageName = page.getPageName(65536, baseName, lastPage);
 
-                if (!OZ.isNullOrEmpty(pageName) && (!splitPages || pageCount <= 1))
+                if (!OZ.isEmpty(pageName) && (!splitPages || pageCount <= 1))
                 {
                     String ppageName = pageName;
 
@@ -284,7 +284,7 @@ public class MhtExporter implements Disposable
 
                     pageName = page.getPageName(65536, baseName, lastPage);
 
-                    if (!OZ.isNullOrEmpty(pageName) && (!splitPages || pageCount <= 1))
+                    if (!OZ.isEmpty(pageName) && (!splitPages || pageCount <= 1))
                     {
                         lastPage = pageName;
 
@@ -376,7 +376,7 @@ public class MhtExporter implements Disposable
 
                     pageName = page.getPageName(65536, baseName, lastPage);
 
-                    if (!OZ.isNullOrEmpty(pageName) && (!splitPages || pageCount <= 1))
+                    if (!OZ.isEmpty(pageName) && (!splitPages || pageCount <= 1))
                     {
                         lastPage = pageName;
 
@@ -470,7 +470,7 @@ public class MhtExporter implements Disposable
             sb.append("This is a multi-part message in MIME format.\n");
             sb.append("\n");
 
-            if (!OZ.isNullOrEmpty(html))
+            if (!OZ.isEmpty(html))
             {
                 String tempFolder = String.format("%s\\Sheet001.htm", pageWriter.getFolder());
 
@@ -495,7 +495,7 @@ public class MhtExporter implements Disposable
                 String nname = key;
                 sb.append(String.format("Content-ID: <%s>\n", key));
                 sb.append("Content-Transfer-Encoding: base64\n");
-                String type = OZ.safeSubstring(key, key.lastIndexOf('.') + 1, key.length());
+                String type = OZ.mid(key, key.lastIndexOf('.') + 1, key.length());
                 sb.append(String.format("Content-Type: image/%s\n", type));
                 sb.append("\n");
                 sb.append(name);

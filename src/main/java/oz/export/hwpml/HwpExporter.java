@@ -71,7 +71,7 @@ public class HwpExporter implements Disposable
 
         int slashIndex = name.lastIndexOf('/');
         fileName = OZ.left(name, slashIndex + 1);
-        baseName = OZ.safeSubstring(name, fileName.length(),
+        baseName = OZ.mid(name, fileName.length(),
                 name.lastIndexOf('.') - name.lastIndexOf('/') - 1);
         extension = OZ.substringFrom(name, name.lastIndexOf('.'));
 
@@ -238,7 +238,7 @@ public class HwpExporter implements Disposable
 
             String pageName = currentPage.getSectionName(2048, baseName, currentName);
 
-            if (!OZ.isNullOrEmpty(pageName) && !pageName.equals(baseName))
+            if (!OZ.isEmpty(pageName) && !pageName.equals(baseName))
             {
                 currentName = pageName;
                 sectionStarts.put(index, true);
@@ -310,7 +310,7 @@ public class HwpExporter implements Disposable
 
                 // Without a new section name, or in single-file mode after the first page, the
                 // page continues the current file. Otherwise a new named file is started.
-                if (OZ.isNullOrEmpty(pageName) || (externalBinData && pageIndex > 1))
+                if (OZ.isEmpty(pageName) || (externalBinData && pageIndex > 1))
                 {
                     // A stale output file is deleted only when this page actually writes the file.
                     // If the delete fails, the export stops so that old content is not mixed in.
@@ -328,7 +328,7 @@ public class HwpExporter implements Disposable
                 } else
                 {
                     imageDir = currentPage.getOutputDirectory(2048);
-                    if (!OZ.isNullOrEmpty(imageDir))
+                    if (!OZ.isEmpty(imageDir))
                     {
                         imageDir = OZ.replaceString(imageDir, "\\", "/");
                     }
@@ -488,16 +488,16 @@ public class HwpExporter implements Disposable
                     zeroMargin ? 0 : viewer.getViewport().getOrientation());
 
             String masterText;
-            if (settings.isMasterPageUsed() && !OZ.isNullOrEmpty(exporter.getBodyBuffer().toString()))
+            if (settings.isMasterPageUsed() && !OZ.isEmpty(exporter.getBodyBuffer().toString()))
             {
                 // Only the differences are used. A width of left minus right is scaled by 75 *
                 // 1.33396, so a difference of 100 gives a text size of about 10005.
                 int textWidth = pageInfo.getMarginBox().left - pageInfo.getMarginBox().right;
                 int textHeight = pageInfo.getMarginBox().top - pageInfo.getMarginBox().bottom;
 
-                int textX = (int) OZ.roundToLong((pageWidth - textWidth)
+                int textX = (int) OZ.round((pageWidth - textWidth)
                         * 75.0D * 1.33396D);
-                int textY = (int) OZ.roundToLong((pageHeight - textHeight)
+                int textY = (int) OZ.round((pageHeight - textHeight)
                         * 75.0D * 1.33396D);
 
                 masterText = "<MASTERPAGE Type=\"Both\" HasTextRef=\"false\" HasNumRef=\"false\" TextWidth=\"";

@@ -40,7 +40,7 @@ public class PageExporter implements Disposable {
         dirPath = OZ.left(directory, directory.lastIndexOf('/') + 1);
         // Base name is the text between the last '/' and the last '.'; for "out/report.hml"
         // dirPath is "out/", baseName is "report" and extension is ".hml".
-        baseName = OZ.safeSubstring(directory, dirPath.length(), directory.lastIndexOf('.') - directory.lastIndexOf('/') - 1);
+        baseName = OZ.mid(directory, dirPath.length(), directory.lastIndexOf('.') - directory.lastIndexOf('/') - 1);
         extension = OZ.substringFrom(directory, directory.lastIndexOf('.'));
 
         this.document = document;
@@ -115,7 +115,7 @@ public class PageExporter implements Disposable {
                         // A name differing from baseName marks a page that starts a new output
                         // file.
                         String name = page.getFileName(2048, baseName, lastFileName2);
-                        if (!OZ.isNullOrEmpty(name) && !name.equals(baseName)) {
+                        if (!OZ.isEmpty(name) && !name.equals(baseName)) {
                             lastFileName2 = name;
                             names.put(fileNo, true);
                         } else {
@@ -168,7 +168,7 @@ public class PageExporter implements Disposable {
                     try {
                         // Pages without their own file name, and every page after the first in
                         // multi-file mode, append to the current file.
-                        if (OZ.isNullOrEmpty(pageFileName) || multiFile && pageNo > 1) {
+                        if (OZ.isEmpty(pageFileName) || multiFile && pageNo > 1) {
                             if (last) {
                                 // An existing file with this name is removed first; a failed
                                 // delete stops the export with an error.
@@ -183,7 +183,7 @@ public class PageExporter implements Disposable {
                             writePage(page, dirPath, xmlFileName, toWrite2, first, last, position);
                         } else {
                             relDir = page.getDirectory(2048);
-                            if (!OZ.isNullOrEmpty(relDir)) {
+                            if (!OZ.isEmpty(relDir)) {
                                 relDir = OZ.replaceString(relDir, "\\", "/");
                             }
                             xmlFileName = pageFileName;
@@ -359,7 +359,7 @@ public class PageExporter implements Disposable {
         if (viewer.usesContentHeight()) {
             // The remaining height is scaled by 18.75*4*1.33396/1619 to a line count; e.g. 1000 of
             // free height gives about 61 empty paragraphs.
-            line = (int) OZ.roundToLong((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargin().top
+            line = (int) OZ.round((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargin().top
                 - lastPage.getViewport().getMargin().bottom - height) * 18.75 * 4.0 * 1.33396 / 1619.0);
         } else {
             line = (int) ((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargin().top

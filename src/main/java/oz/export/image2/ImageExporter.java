@@ -46,13 +46,13 @@ public class ImageExporter {
 
         docPath=docPath.replace('\\', '/');
         if(docPath.lastIndexOf('.') > 0)
-            docPath = OZ.safeSubstring(docPath,0,docPath.lastIndexOf('.')); //확장자 제거
+            docPath = OZ.mid(docPath,0,docPath.lastIndexOf('.')); //확장자 제거
 
         String sysPath = docPath;
         int idx = sysPath.lastIndexOf('/');
 
         if(idx > 0)
-            dirPath = OZ.safeSubstring(sysPath,0,idx+1); // get directory
+            dirPath = OZ.mid(sysPath,0,idx+1); // get directory
 
         if(idx > 0)
             fileBase = OZ.fromIndex(sysPath,idx+1); // get filename
@@ -86,7 +86,7 @@ public class ImageExporter {
                             String fn = page.getSplitName(1048576,fileBase,"");
                             // Pages whose split name is empty or equals the file base use the
                             // document path; other pages are named after their split name.
-                            if(OZ.isNullOrEmpty(fn) || fn.equals(fileBase))
+                            if(OZ.isEmpty(fn) || fn.equals(fileBase))
                             {
                                 // Calls equals on fn, which may be empty but is then expected to
                                 // be non-null.
@@ -132,7 +132,7 @@ public class ImageExporter {
                 if(page!=null)
                 {
                     String fn = page.getSplitName(1048576,fileBase,"");
-                    if(OZ.isNullOrEmpty(fn) || fn.equals(fileBase))
+                    if(OZ.isEmpty(fn) || fn.equals(fileBase))
                     {
                         path = page.resolveFileName(fn,fileMap,dirPath,1048576);
                         if(path==fn)
@@ -167,7 +167,7 @@ public class ImageExporter {
                     ShapePage page = sheetModel.getPageAt((IntPoint)selected.get(i));
                     if(page!=null){
                         String fn = page.getSplitName(1048576,fileBase,"");
-                        if(OZ.isNullOrEmpty(fn) || fn.equals(fileBase))
+                        if(OZ.isEmpty(fn) || fn.equals(fileBase))
                         {
                             if(fn.equals(fileBase))
                             {
@@ -228,7 +228,7 @@ public class ImageExporter {
                         if(page!=null)
                         {
                             String fn = page.getSplitName(1048576,fileBase,"");
-                            if(OZ.isNullOrEmpty(fn) || fn.equals(fileBase))
+                            if(OZ.isEmpty(fn) || fn.equals(fileBase))
                             {
                                 if(fn.equals(fileBase))
                                 {
@@ -288,7 +288,7 @@ public class ImageExporter {
         float scale = view.getZoom()/100.0f;
 
         try{
-            image = new BufferedImage( (int)OZ.roundToLong(width*scale),(int)OZ.roundToLong(height*scale), BufferedImage.TYPE_INT_ARGB);
+            image = new BufferedImage( (int)OZ.round(width*scale),(int)OZ.round(height*scale), BufferedImage.TYPE_INT_ARGB);
             komg = image.createGraphics();
         }catch(Throwable e){
             throw new ReportableException(ErrorReporter.formatThrowable(e));
@@ -297,7 +297,7 @@ public class ImageExporter {
         // The image has an alpha channel, so it is filled with white first to avoid transparent
         // areas where the page draws nothing.
         komg.setColor(Color.white);
-        komg.fillRect(0,0,(int)OZ.roundToLong(width*scale),(int)OZ.roundToLong(height*scale));
+        komg.fillRect(0,0,(int)OZ.round(width*scale),(int)OZ.round(height*scale));
         Canvas shapeCanvas =new GraphicsRenderer(komg,page.report.fontTable,page.report.getImageCache(),page.report.getResourceLoader(),page.report.renderOptions,page.report.getColorTable(),dpi,scale,null,3);
         page.draw(shapeCanvas,page,6);
 

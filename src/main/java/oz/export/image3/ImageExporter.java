@@ -109,7 +109,7 @@ public class ImageExporter {
 							// An empty name that differs from fileName falls through with tempName
 							// unchanged, so that page is written under the previous page's path,
 							// or "" for the first.
-							if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+							if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 								if (fileNameFromPage.equals(fileName)) {
 									String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 
@@ -158,7 +158,7 @@ public class ImageExporter {
 							.resolveName(2097152,
 									fileName, "");
 					String errorReportedFName = "";
-					if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+					if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 						String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 						if(builtName == fileNameFromPage) {
 							tempName = basePath + "." + extension;
@@ -191,7 +191,7 @@ public class ImageExporter {
 								.resolveName(2097152,
 										fileName, "");
 						String errorReportedFName = "";
-						if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+						if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 							if (fileNameFromPage.equals(fileName)) {
 								String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 								// Numbering uses the position in the visible list, so the second
@@ -251,7 +251,7 @@ public class ImageExporter {
 									.resolveName(2097152,
 											fileName, "");
 							String errorReportedFName = "";
-							if (OZ.isNullOrEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
+							if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 								if (fileNameFromPage.equals(fileName)) {
 									String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
 									if (i == 0) {

@@ -21,17 +21,17 @@ public class ButtonWidget extends FormField {
 		int fillRgb[] = new int[3];
 		int borderRgb[] = new int[3];
 
-		fontRgb[0] = OZ.redOf(style.getColor());
-		fontRgb[1] = OZ.greenOf(style.getColor());
-		fontRgb[2] = OZ.blueOf(style.getColor());
+		fontRgb[0] = OZ.red(style.getColor());
+		fontRgb[1] = OZ.green(style.getColor());
+		fontRgb[2] = OZ.blue(style.getColor());
 
-		fillRgb[0] = OZ.redOf(getFillColor());
-		fillRgb[1] = OZ.greenOf(getFillColor());
-		fillRgb[2] = OZ.blueOf(getFillColor());
+		fillRgb[0] = OZ.red(getFillColor());
+		fillRgb[1] = OZ.green(getFillColor());
+		fillRgb[2] = OZ.blue(getFillColor());
 
-		borderRgb[0] = OZ.redOf(this.borderColor);
-		borderRgb[1] = OZ.greenOf(this.borderColor);
-		borderRgb[2] = OZ.blueOf(this.borderColor);
+		borderRgb[0] = OZ.red(this.borderColor);
+		borderRgb[1] = OZ.green(this.borderColor);
+		borderRgb[2] = OZ.blue(this.borderColor);
 
 		// The horizontal extent is stored in pageHeight and the vertical one in pageWidth,
 		// matching ChoiceWidget.

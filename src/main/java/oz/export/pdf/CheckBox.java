@@ -141,20 +141,20 @@ public class CheckBox extends PdfLink {
         // A color of -1 means none, and the entry is then left out.
         if (getBorderColor() != -1) {
             doc.writeTextCounted("/BC [", 5);
-            doc.writeText(PdfUtil.formatDouble(OZ.redOf(borderColor) / 255.0));
+            doc.writeText(PdfUtil.formatDouble(OZ.getRed(borderColor) / 255.0));
             doc.writeTextCounted(" ", 1);
-            doc.writeText(PdfUtil.formatDouble(OZ.greenOf(borderColor) / 255.0));
+            doc.writeText(PdfUtil.formatDouble(OZ.getGreen(borderColor) / 255.0));
             doc.writeTextCounted(" ", 1);
-            doc.writeText(PdfUtil.formatDouble(OZ.blueOf(borderColor) / 255.0));
+            doc.writeText(PdfUtil.formatDouble(OZ.getBlue(borderColor) / 255.0));
             doc.writeTextCounted(" ]", 2);
         }
         if (getBackgroundColor() != -1) {
             doc.writeTextCounted("/BG [", 5);
-            doc.writeText(PdfUtil.formatDouble(OZ.redOf(getBackgroundColor()) / 255.0));
+            doc.writeText(PdfUtil.formatDouble(OZ.getRed(getBackgroundColor()) / 255.0));
             doc.writeTextCounted(" ", 1);
-            doc.writeText(PdfUtil.formatDouble(OZ.greenOf(getBackgroundColor()) / 255.0));
+            doc.writeText(PdfUtil.formatDouble(OZ.getGreen(getBackgroundColor()) / 255.0));
             doc.writeTextCounted(" ", 1);
-            doc.writeText(PdfUtil.formatDouble(OZ.blueOf(getBackgroundColor()) / 255.0));
+            doc.writeText(PdfUtil.formatDouble(OZ.getBlue(getBackgroundColor()) / 255.0));
             doc.writeTextCounted(" ]", 2);
         }
 
@@ -166,11 +166,11 @@ public class CheckBox extends PdfLink {
         doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber,
                 "/" + fontResource + " " + PdfUtil.formatInt(font.getSize()))));
         doc.writeTextCounted(" Tf ", 4);
-        doc.writeText(PdfUtil.formatDouble(OZ.redOf(getTextStyle().getColor()) / 255.0));
+        doc.writeText(PdfUtil.formatDouble(OZ.getRed(getTextStyle().getColor()) / 255.0));
         doc.writeTextCounted(" ", 1);
-        doc.writeText(PdfUtil.formatDouble(OZ.greenOf(getTextStyle().getColor()) / 255.0));
+        doc.writeText(PdfUtil.formatDouble(OZ.getGreen(getTextStyle().getColor()) / 255.0));
         doc.writeTextCounted(" ", 1);
-        doc.writeText(PdfUtil.formatDouble(OZ.blueOf(getTextStyle().getColor()) / 255.0));
+        doc.writeText(PdfUtil.formatDouble(OZ.getBlue(getTextStyle().getColor()) / 255.0));
         doc.writeLineCounted(" rg)", 4);
 
         doc.writeDictEnd();
@@ -187,17 +187,17 @@ public class CheckBox extends PdfLink {
         int col1[] = new int[3];
         int col2[] = new int[3];
         int col3[] = new int[3];
-        col1[0] = OZ.redOf(font.getColor());
-        col1[1] = OZ.greenOf(font.getColor());
-        col1[2] = OZ.blueOf(font.getColor());
+        col1[0] = OZ.getRed(font.getColor());
+        col1[1] = OZ.getGreen(font.getColor());
+        col1[2] = OZ.getBlue(font.getColor());
 
-        col2[0] = OZ.redOf(getBackgroundColor());
-        col2[1] = OZ.greenOf(getBackgroundColor());
-        col2[2] = OZ.blueOf(getBackgroundColor());
+        col2[0] = OZ.getRed(getBackgroundColor());
+        col2[1] = OZ.getGreen(getBackgroundColor());
+        col2[2] = OZ.getBlue(getBackgroundColor());
 
-        col3[0] = OZ.redOf(4473924);
-        col3[1] = OZ.greenOf(4473924);
-        col3[2] = OZ.blueOf(4473924);
+        col3[0] = OZ.getRed(4473924);
+        col3[1] = OZ.getGreen(4473924);
+        col3[2] = OZ.getBlue(4473924);
         onAppearance.pageHeight = Math.abs(right - left);
         onAppearance.pageWidth = Math.abs(bottom - top);
 

@@ -152,23 +152,23 @@ public class CheckBoxWidget extends PdfLink {
     // from 0..255 to 0..1, e.g. 0x80 becomes about 0.502.
     if (getIndex() != -1) {
       writer.writeTextCounted("/BC [", 5);
-      writer.writeText(PdfUtil.formatDouble((double) (OZ.redOf(getIndex()) / 255.0)));
+      writer.writeText(PdfUtil.formatDouble((double) (OZ.red(getIndex()) / 255.0)));
       writer.writeTextCounted(" ", 1);
-      writer.writeText(PdfUtil.formatDouble((double) (OZ.greenOf(getIndex()) / 255.0)));
+      writer.writeText(PdfUtil.formatDouble((double) (OZ.green(getIndex()) / 255.0)));
       writer.writeTextCounted(" ", 1);
-      writer.writeText(PdfUtil.formatDouble((double) (OZ.blueOf(getIndex()) / 255.0)));
+      writer.writeText(PdfUtil.formatDouble((double) (OZ.blue(getIndex()) / 255.0)));
       writer.writeTextCounted(" ]", 2);
     }
     if (getBackgroundColor() != -1) {
       writer.writeTextCounted("/BG [", 5);
       writer.writeText(
-          PdfUtil.formatDouble((double) (OZ.redOf(getBackgroundColor()) / 255.0)));
+          PdfUtil.formatDouble((double) (OZ.red(getBackgroundColor()) / 255.0)));
       writer.writeTextCounted(" ", 1);
       writer.writeText(
-          PdfUtil.formatDouble((double) (OZ.greenOf(getBackgroundColor()) / 255.0)));
+          PdfUtil.formatDouble((double) (OZ.green(getBackgroundColor()) / 255.0)));
       writer.writeTextCounted(" ", 1);
       writer.writeText(
-          PdfUtil.formatDouble((double) (OZ.blueOf(getBackgroundColor()) / 255.0)));
+          PdfUtil.formatDouble((double) (OZ.blue(getBackgroundColor()) / 255.0)));
       writer.writeTextCounted(" ]", 2);
     }
     writer.writeLineCounted(">>", 2);
@@ -181,13 +181,13 @@ public class CheckBoxWidget extends PdfLink {
             objectNumber, "/" + fontResource + " " + PdfUtil.formatInt(style.getSize()))));
     writer.writeTextCounted(" Tf ", 4);
     writer.writeText(
-        PdfUtil.formatDouble((double) (OZ.redOf(getTextStyle().getStyle()) / 255.0)));
+        PdfUtil.formatDouble((double) (OZ.red(getTextStyle().getStyle()) / 255.0)));
     writer.writeTextCounted(" ", 1);
     writer.writeText(
-        PdfUtil.formatDouble((double) (OZ.greenOf(getTextStyle().getStyle()) / 255.0)));
+        PdfUtil.formatDouble((double) (OZ.green(getTextStyle().getStyle()) / 255.0)));
     writer.writeTextCounted(" ", 1);
     writer.writeText(
-        PdfUtil.formatDouble((double) (OZ.blueOf(getTextStyle().getStyle()) / 255.0)));
+        PdfUtil.formatDouble((double) (OZ.blue(getTextStyle().getStyle()) / 255.0)));
     writer.writeLineCounted(" rg)", 4);
     // flags
     writer.writeTextCounted("/F ", 3);
@@ -256,15 +256,15 @@ public class CheckBoxWidget extends PdfLink {
     int[] fillColorRgb = new int[3];
     int[] brushColorRgb = new int[3];
 
-    penColorRgb[0] = OZ.redOf(style.getStyle());
-    penColorRgb[1] = OZ.greenOf(style.getStyle());
-    penColorRgb[2] = OZ.blueOf(style.getStyle());
-    fillColorRgb[0] = OZ.redOf(getBackgroundColor());
-    fillColorRgb[1] = OZ.greenOf(getBackgroundColor());
-    fillColorRgb[2] = OZ.blueOf(getBackgroundColor());
-    brushColorRgb[0] = OZ.redOf(penColor);
-    brushColorRgb[1] = OZ.greenOf(penColor);
-    brushColorRgb[2] = OZ.blueOf(penColor);
+    penColorRgb[0] = OZ.red(style.getStyle());
+    penColorRgb[1] = OZ.green(style.getStyle());
+    penColorRgb[2] = OZ.blue(style.getStyle());
+    fillColorRgb[0] = OZ.red(getBackgroundColor());
+    fillColorRgb[1] = OZ.green(getBackgroundColor());
+    fillColorRgb[2] = OZ.blue(getBackgroundColor());
+    brushColorRgb[0] = OZ.red(penColor);
+    brushColorRgb[1] = OZ.green(penColor);
+    brushColorRgb[2] = OZ.blue(penColor);
 
     // The stream's pageHeight holds the horizontal extent and pageWidth the vertical one; later
     // centring relies on that swap.
@@ -274,24 +274,24 @@ public class CheckBoxWidget extends PdfLink {
     double x = size / 2 + 0.5;
     double y = onStream.pageWidth / 2.0 + 0.5;
 
-    if (OZ.isNullOrEmpty(caption)) {
+    if (OZ.isEmpty(caption)) {
       x = onStream.pageHeight / 2.0 - 0.25;
     }
 
     onStream.setLineWidth(1.0);
     onStream.setFillColor(1.0, 1.0, 1.0);
-    onStream.setStrokeColor((double) (OZ.redOf(shiny) / 255.0),
-        (double) (OZ.greenOf(shiny) / 255.0), (double) (OZ.blueOf(shiny) / 255.0));
+    onStream.setStrokeColor((double) (OZ.red(shiny) / 255.0),
+        (double) (OZ.green(shiny) / 255.0), (double) (OZ.blue(shiny) / 255.0));
     onStream.appendCircleAt(x, y, size / 2.0);
     onStream.fillStroke();
     onStream.setLineWidth(0.5);
-    onStream.setStrokeColor((double) (OZ.redOf(shadow) / 255.0),
-        (double) (OZ.greenOf(shadow) / 255.0), (double) (OZ.blueOf(shadow) / 255.0));
+    onStream.setStrokeColor((double) (OZ.red(shadow) / 255.0),
+        (double) (OZ.green(shadow) / 255.0), (double) (OZ.blue(shadow) / 255.0));
     onStream.transformPoint(x - size / 2, y - size / 2, x - size / 2 + size, y + size / 2, 45, 225);
     onStream.stroke();
     onStream.setLineWidth(0.8);
-    onStream.setStrokeColor((double) (OZ.redOf(dark) / 255.0),
-        (double) (OZ.greenOf(dark) / 255.0), (double) (OZ.blueOf(dark) / 255.0));
+    onStream.setStrokeColor((double) (OZ.red(dark) / 255.0),
+        (double) (OZ.green(dark) / 255.0), (double) (OZ.blue(dark) / 255.0));
     onStream.transformPoint(x - size / 2 + 0.5, y - size / 2 + 0.5, x - size / 2 - 0.5 + size,
         y + size / 2 - 0.5, 45, 225);
     onStream.stroke();
@@ -326,18 +326,18 @@ public class CheckBoxWidget extends PdfLink {
     offStream.pageWidth = Math.abs(top - bottom);
     offStream.setLineWidth(1.0);
     offStream.setFillColor(1.0, 1.0, 1.0);
-    offStream.setStrokeColor((double) (OZ.redOf(shiny) / 255.0),
-        (double) (OZ.greenOf(shiny) / 255.0), (double) (OZ.blueOf(shiny) / 255.0));
+    offStream.setStrokeColor((double) (OZ.red(shiny) / 255.0),
+        (double) (OZ.green(shiny) / 255.0), (double) (OZ.blue(shiny) / 255.0));
     offStream.appendCircleAt(x, y, size / 2.0);
     offStream.fillStroke();
     offStream.setLineWidth(0.5);
-    offStream.setStrokeColor((double) (OZ.redOf(shadow) / 255.0),
-        (double) (OZ.greenOf(shadow) / 255.0), (double) (OZ.blueOf(shadow) / 255.0));
+    offStream.setStrokeColor((double) (OZ.red(shadow) / 255.0),
+        (double) (OZ.green(shadow) / 255.0), (double) (OZ.blue(shadow) / 255.0));
     offStream.transformPoint(x - size / 2, y - size / 2, x - size / 2 + size, y + size / 2, 45, 225);
     offStream.stroke();
     offStream.setLineWidth(0.8);
-    offStream.setStrokeColor((double) (OZ.redOf(dark) / 255.0),
-        (double) (OZ.greenOf(dark) / 255.0), (double) (OZ.blueOf(dark) / 255.0));
+    offStream.setStrokeColor((double) (OZ.red(dark) / 255.0),
+        (double) (OZ.green(dark) / 255.0), (double) (OZ.blue(dark) / 255.0));
     offStream.transformPoint(x - size / 2 + 0.5, y - size / 2 + 0.5, x - size / 2 - 0.5 + size,
         y + size / 2 - 0.5, 45, 225);
     offStream.stroke();

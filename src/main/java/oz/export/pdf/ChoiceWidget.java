@@ -108,7 +108,7 @@ public class ChoiceWidget extends PdfLink {
 		doc.writeLineCounted("]", 1);
 		// /V and /DV are left out when the value is null or empty, and when present they always
 		// hold the same bytes.
-		if (!OZ.isNullOrEmpty(this.value)) {
+		if (!OZ.isEmpty(this.value)) {
 			byte[] bytes = PdfUtil.toUnicodeBytes(value);
 			doc.writeTextCounted("/V (", 4);
 			doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(
@@ -128,11 +128,11 @@ public class ChoiceWidget extends PdfLink {
 		doc.writeTextCounted(" Tf ", 4);
 		// Colour channels are scaled from 0-255 to 0-1; for example red 255 gives "1" and 128
 		// gives "0.512".
-		doc.writeText(PdfUtil.formatDouble(OZ.redOf(style.getColor()) / 255.0));
+		doc.writeText(PdfUtil.formatDouble(OZ.red(style.getColor()) / 255.0));
 		doc.writeTextCounted(" ", 1);
-		doc.writeText(PdfUtil.formatDouble(OZ.greenOf(style.getColor()) / 255.0));
+		doc.writeText(PdfUtil.formatDouble(OZ.green(style.getColor()) / 255.0));
 		doc.writeTextCounted(" ", 1);
-		doc.writeText(PdfUtil.formatDouble(OZ.blueOf(style.getColor()) / 255.0));
+		doc.writeText(PdfUtil.formatDouble(OZ.blue(style.getColor()) / 255.0));
 		doc.writeLineCounted(" rg)", 4);
 		doc.writeTextCounted("/AP <</N ", 9);
 		doc.writeText(PdfUtil.formatInt(appearance.pageObjectId));
@@ -153,16 +153,16 @@ public class ChoiceWidget extends PdfLink {
 		int fillRgb[] = new int[3];
 		int borderRgb[] = new int[3];
 
-		fontRgb[0] = OZ.redOf(style.getColor());
-		fontRgb[1] = OZ.greenOf(style.getColor());
-		fontRgb[2] = OZ.blueOf(style.getColor());
+		fontRgb[0] = OZ.red(style.getColor());
+		fontRgb[1] = OZ.green(style.getColor());
+		fontRgb[2] = OZ.blue(style.getColor());
 
-		fillRgb[0] = OZ.redOf(getFillColor());
-		fillRgb[1] = OZ.greenOf(getFillColor());
-		fillRgb[2] = OZ.blueOf(getFillColor());
-		borderRgb[0] = OZ.redOf(borderColor);
-		borderRgb[1] = OZ.greenOf(borderColor);
-		borderRgb[2] = OZ.blueOf(borderColor);
+		fillRgb[0] = OZ.red(getFillColor());
+		fillRgb[1] = OZ.green(getFillColor());
+		fillRgb[2] = OZ.blue(getFillColor());
+		borderRgb[0] = OZ.red(borderColor);
+		borderRgb[1] = OZ.green(borderColor);
+		borderRgb[2] = OZ.blue(borderColor);
 		// The width and height come from the annotation's rectangle; pageHeight holds the
 		// horizontal extent and pageWidth the vertical one, and the text inset below uses them the
 		// same way.
@@ -196,7 +196,7 @@ public class ChoiceWidget extends PdfLink {
 		appearance.setFillColor((long) fontRgb[0] / 255.0, (long) fontRgb[1] / 255.0, (long) fontRgb[2] / 255.0);
 		appearance.showText(style.getFontName(), style.getStyle(), style.getSize(), style.getEncoding());
 		this.fontName = appearance.getDocument().getActions().getCurrent().resourceKey;
-		if (!OZ.isNullOrEmpty(this.value)) {
+		if (!OZ.isEmpty(this.value)) {
 			FontEntry entry = appearance.getDocument().getActions().getCurrent();
 			byte[] bytes;
 			// The value is read as binary only for a unicode font that is not subset.

@@ -80,8 +80,8 @@ public class Encryptor {
     public static String encryptStringToHex(boolean protectionEnabled, byte[] fileKey, int objNumber, String src) {
     	if (OZ.isNullOrEmpty(src)) return ""; 
     	
-		String unhex = encryptToHex(protectionEnabled, fileKey, objNumber, OZ.toUnicodeBytes(src, false));
-		if (OZ.isNullOrEmpty(unhex)) return "";
+		String unhex = encryptToHex(protectionEnabled, fileKey, objNumber, OZ.stringToBytes(src, false));
+		if (OZ.isEmpty(unhex)) return "";
 					
 		return "FEFF"+unhex;		
 	}

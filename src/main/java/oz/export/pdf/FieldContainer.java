@@ -35,7 +35,7 @@ public class FieldContainer extends FormField {
 		
 		if (targetChild==null) return null;
 		
-		if (OZ.isNullOrEmpty(remainingName))
+		if (OZ.isEmpty(remainingName))
 			return targetChild;
 		else
 			return targetChild.findChild(remainingName);

@@ -54,7 +54,7 @@ public class FontManager2 implements Disposable {
     TrueTypeFont font = null;
     String name;
     // spaces in font name are always '#20'
-    String baseNameII = OZ.replaceLiteralChecked(baseName, "#20", " ");
+    String baseNameII = OZ.replaceText(baseName, "#20", " ");
     String streamName = baseNameII;
     name = streamName;
     FontRegistry registry = FontRegistry.getInstance();

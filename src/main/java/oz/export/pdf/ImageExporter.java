@@ -119,7 +119,7 @@ public class ImageExporter
              
              // A page with its own link name is written as directory + name + format and gets no
              // line/column suffix, so two pages resolving to the same name share a path.
-             if (!OZ.isNullOrEmpty(nameInFile) && !nameInFile.equals(fileName))
+             if (!OZ.isEmpty(nameInFile) && !nameInFile.equals(fileName))
              {
                // the file name was given in link info, resolve it for this page
                String name = nameInFile;
@@ -194,7 +194,7 @@ public class ImageExporter
          String nameInFile = tempPage.getLinkValue(256, fileName, "");
          String fullPath = nameInFile;
          
-         if (!OZ.isNullOrEmpty(nameInFile) && !nameInFile.equals(fileName))
+         if (!OZ.isEmpty(nameInFile) && !nameInFile.equals(fileName))
          {
            // the file name was given in link info, resolve it for this page
            String name = nameInFile;
@@ -258,7 +258,7 @@ public class ImageExporter
            String nameInFile = entry.getLinkValue(256, fileName, "");
            String fullPath = nameInFile;
            
-           if (!OZ.isNullOrEmpty(nameInFile) && !nameInFile.equals(fileName))
+           if (!OZ.isEmpty(nameInFile) && !nameInFile.equals(fileName))
            {
              // the file name was given in link info, resolve it for this page
              String name = nameInFile;
@@ -367,7 +367,7 @@ public class ImageExporter
            String nameInFile = entry.getLinkValue(256, fileName, "");
            String fullPath = nameInFile;
            
-           if (!OZ.isNullOrEmpty(nameInFile) && !nameInFile.equals(fileName))
+           if (!OZ.isEmpty(nameInFile) && !nameInFile.equals(fileName))
            {
              // the file name was given in link info, resolve it for this page
              String name = nameInFile;
@@ -457,7 +457,7 @@ public class ImageExporter
     BufferedImage bufferedImage = null;
     try
     {
-      bufferedImage = new BufferedImage((int)OZ.roundToLong(dWidth*quality), (int)OZ.roundToLong(dHeight*quality), BufferedImage.TYPE_INT_RGB);
+      bufferedImage = new BufferedImage((int)OZ.round(dWidth*quality), (int)OZ.round(dHeight*quality), BufferedImage.TYPE_INT_RGB);
       g = bufferedImage.createGraphics();
     }
     catch(Throwable t)
@@ -469,7 +469,7 @@ public class ImageExporter
     //fill white background for private image
     g.setColor(Color.white);
     
-    g.fillRect(0, 0, (int)OZ.roundToLong(dWidth*quality), (int)OZ.roundToLong(dHeight*quality));
+    g.fillRect(0, 0, (int)OZ.round(dWidth*quality), (int)OZ.round(dHeight*quality));
     
     // Need to set the render config
     rend = new GraphicsRenderer(g, page.owner.environment, page.owner.getResources(), page.owner.getFontTable(), page.owner.options, page.owner.getImageTable(), dpi, quality, null, 3);

@@ -108,7 +108,7 @@ public class PdfAcroForm extends FormField
     int n = name.indexOf('.');
     if( n>=0 )
     {
-      first = OZ.left(name, n);
+      first = OZ.substringBefore(name, n);
       rest = name.substring(n+1);
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
@@ -117,7 +117,7 @@ public class PdfAcroForm extends FormField
     {
       return(null);
     }
-    if( OZ.isNullOrEmpty(rest) )
+    if( OZ.isEmpty(rest) )
     {
       return(child);
     }
@@ -131,7 +131,7 @@ public class PdfAcroForm extends FormField
     int n = name.indexOf('.');
     if( n>=0 )
     {
-      first = OZ.left(name, n);
+      first = OZ.substringBefore(name, n);
       tail = name.substring(n+1);
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
@@ -145,7 +145,7 @@ public class PdfAcroForm extends FormField
     child = new FieldContainer(writer.getPage(0),first);
     fieldMap.put(first, child);
 
-    if( OZ.isNullOrEmpty(tail) )
+    if( OZ.isEmpty(tail) )
     {
       return(child);
     }
@@ -162,7 +162,7 @@ public class PdfAcroForm extends FormField
     int n = name.lastIndexOf('.');
     if( n>=0 )
     {
-      parentName = OZ.left(name, n);
+      parentName = OZ.substringBefore(name, n);
       fieldName = name.substring(n+1);
     }
     FieldContainer parent = findField(parentName);
@@ -172,7 +172,7 @@ public class PdfAcroForm extends FormField
       parent = getOrCreateField(parentName);
     }
 
-    if( OZ.isNullOrEmpty(parentName) )
+    if( OZ.isEmpty(parentName) )
     {
       getWidgets().add(field);
       field.setParent(this);
@@ -189,7 +189,7 @@ public class PdfAcroForm extends FormField
 
     // With no FDF name, all widgets and top-level fields are included. When all is set, each
     // container is expanded into its members. Otherwise only the named subtree is collected.
-    if( OZ.isNullOrEmpty(fdfName) )
+    if( OZ.isEmpty(fdfName) )
     {
       for( int i = 0; i<widgets.size(); i++ )
         list.add(widgets.get(i));

@@ -1880,7 +1880,7 @@ public class PdfPage {
      * states for the same key share one map entry and are told apart by bit 1 and bit 2.
      */
     public void setFillAlpha(double alpha) {
-        int key = (int) OZ.roundToLong(alpha * 255.0);
+        int key = (int) OZ.round(alpha * 255.0);
         int value = 0;
         if (this.extGStates.containsKey(key)) {
             value = (Integer) this.extGStates.get(key);
@@ -1894,7 +1894,7 @@ public class PdfPage {
     }
 
     public void setStrokeAlpha(double alpha) {
-        int key = (int) OZ.roundToLong(alpha * 255.0);
+        int key = (int) OZ.round(alpha * 255.0);
         int value = 0;
         if (this.extGStates.containsKey(key)) {
             value = (Integer) this.extGStates.get(key);

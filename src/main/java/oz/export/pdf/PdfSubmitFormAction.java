@@ -42,8 +42,8 @@ public class PdfSubmitFormAction extends PdfObject
                                                getWriter().protectionEnabled,
                                                getWriter().fileKey,
                                                getObjectNumber(),
-                                               OZ.toBytes(OZ.newString(urlPrefix)+
-                                                 OZ.newString(fdfSuffix)))));
+                                               OZ.toBytes(OZ.bytesToString(urlPrefix)+
+                                                 OZ.bytesToString(fdfSuffix)))));
     getWriter().writeLineCounted(")>>",3);
     if( annotations.size()>0 || fields.length()>0 )
     {
@@ -83,7 +83,7 @@ public class PdfSubmitFormAction extends PdfObject
 
   public void setUrlPrefix(byte[] str)
   {
-    if( OZ.isNullOrEmpty(OZ.newString(str)) )
+    if( OZ.isEmpty(OZ.bytesToString(str)) )
     {
       throw new AnnotationCreateError("SURLCannotBeEmpty");
     }

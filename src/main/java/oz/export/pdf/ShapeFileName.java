@@ -83,15 +83,15 @@ public class ShapeFileName
   {
     if( !OZ.hasText(fileName) )
     {
-      fileName = OZ.replaceLiteralChecked(fileName, "\\", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, "/", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, ":", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, "*", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, "?", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, "\"", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, "<", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, ">", ".");
-      fileName = OZ.replaceLiteralChecked(fileName, "|", ".");
+      fileName = OZ.replace(fileName, "\\", ".");
+      fileName = OZ.replace(fileName, "/", ".");
+      fileName = OZ.replace(fileName, ":", ".");
+      fileName = OZ.replace(fileName, "*", ".");
+      fileName = OZ.replace(fileName, "?", ".");
+      fileName = OZ.replace(fileName, "\"", ".");
+      fileName = OZ.replace(fileName, "<", ".");
+      fileName = OZ.replace(fileName, ">", ".");
+      fileName = OZ.replace(fileName, "|", ".");
       // Throws when directory is empty.
       if( directory.charAt(directory.length()-1)=='/' )
       {

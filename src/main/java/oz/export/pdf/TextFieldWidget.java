@@ -127,7 +127,7 @@ public class TextFieldWidget extends PdfLink
 			this.objectNumber,
 			PdfUtil.toUnicodeBytes(this.getShortName()))));
 		writer.writeLineCounted(")", 1);
-		if (!OZ.isNullOrEmpty(this.getGuide())) {
+		if (!OZ.isEmpty(this.getGuide())) {
 			writer.writeTextCounted("/Guide (", 8);
 			writer.writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(
 				writer.protectionEnabled,
@@ -137,7 +137,7 @@ public class TextFieldWidget extends PdfLink
 			writer.writeLineCounted(")", 1);
 		}
 		// The same bytes are written as both /V and /DV, so a reset restores the exported value.
-		if (!OZ.isNullOrEmpty(this.value)) {
+		if (!OZ.isEmpty(this.value)) {
 			byte[] bytes1 = PdfUtil.toUnicodeBytes(this.value);
 			writer.writeTextCounted("/V (", 4);
 			writer.writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(
@@ -182,11 +182,11 @@ public class TextFieldWidget extends PdfLink
 				this.objectNumber,
 				"/" + this.fontName + " " + PdfUtil.formatInt(this.kids.getSize()))));
 		writer.writeTextCounted(" Tf ", 4);
-		writer.writeText(PdfUtil.formatDouble(OZ.redOf(this.kids.getStyle()) / 255.0));
+		writer.writeText(PdfUtil.formatDouble(OZ.getRed(this.kids.getStyle()) / 255.0));
 		writer.writeTextCounted(" ", 1);
-		writer.writeText(PdfUtil.formatDouble(OZ.greenOf(this.kids.getStyle()) / 255.0));
+		writer.writeText(PdfUtil.formatDouble(OZ.getGreen(this.kids.getStyle()) / 255.0));
 		writer.writeTextCounted(" ", 1);
-		writer.writeText(PdfUtil.formatDouble(OZ.blueOf(this.kids.getStyle()) / 255.0));
+		writer.writeText(PdfUtil.formatDouble(OZ.getBlue(this.kids.getStyle()) / 255.0));
 		writer.writeLineCounted(" rg)", 4);
 		writer.writeTextCounted("/AP <</N ", 9);
 		writer.writeText(PdfUtil.formatInt(page.pageObjectId));
@@ -207,15 +207,15 @@ public class TextFieldWidget extends PdfLink
 		int[] fontColour = new int[3];
 		int[] backColour = new int[3];
 		int[] borderColour = new int[3];
-		fontColour[0] = OZ.redOf(this.kids.getStyle());
-		fontColour[1] = OZ.greenOf(this.kids.getStyle());
-		fontColour[2] = OZ.blueOf(this.kids.getStyle());
-		backColour[0] = OZ.redOf(this.getIndex2());
-		backColour[1] = OZ.greenOf(this.getIndex2());
-		backColour[2] = OZ.blueOf(this.getIndex2());
-		borderColour[0] = OZ.redOf(this.index);
-		borderColour[1] = OZ.greenOf(this.index);
-		borderColour[2] = OZ.blueOf(this.index);
+		fontColour[0] = OZ.getRed(this.kids.getStyle());
+		fontColour[1] = OZ.getGreen(this.kids.getStyle());
+		fontColour[2] = OZ.getBlue(this.kids.getStyle());
+		backColour[0] = OZ.getRed(this.getIndex2());
+		backColour[1] = OZ.getGreen(this.getIndex2());
+		backColour[2] = OZ.getBlue(this.getIndex2());
+		borderColour[0] = OZ.getRed(this.index);
+		borderColour[1] = OZ.getGreen(this.index);
+		borderColour[2] = OZ.getBlue(this.index);
 		// Height is taken from the horizontal extent and width from the vertical extent; the
 		// rectangle below uses them in that same order.
 		writer.pageHeight = Math.abs(this.right - this.left);
@@ -250,7 +250,7 @@ public class TextFieldWidget extends PdfLink
 		writer.showText(this.kids.getFontName(), this.kids.getAlignment(), this.kids.getSize(), this.kids.getColor());
 		// Keeps the font chosen for the text so that /DA names the same font.
 		this.fontName = writer.getDocument().getActions().getCurrent().fontName;
-		if (!OZ.isNullOrEmpty(this.value)) {
+		if (!OZ.isEmpty(this.value)) {
 			FontEntry font = writer.getDocument().getActions().getCurrent();
 			String s;
 			// password fields show one asterisk per character

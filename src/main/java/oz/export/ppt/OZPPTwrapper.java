@@ -409,10 +409,10 @@ public class OZPPTwrapper {
 			
 			// POI is working in 1/576ths inch ==> multiply by 8
 			
-			childAnchorRecord.setDx1((int)OZ.roundToLong(dPt2Inches.x * 576.0 / 72.0 / 1000.0));
-			childAnchorRecord.setDy1((int)OZ.roundToLong(dPt2Inches.y * 576.0 / 72.0 / 1000.0));
-			childAnchorRecord.setDx2((int)OZ.roundToLong((dPt2Inches.width + dPt2Inches.x) * 576.0 / 72.0 / 1000.0));
-			childAnchorRecord.setDy2((int)OZ.roundToLong((dPt2Inches.height + dPt2Inches.y) * 576.0 / 72.0 / 1000.0));	
+			childAnchorRecord.setDx1((int)OZ.round(dPt2Inches.x * 576.0 / 72.0 / 1000.0));
+			childAnchorRecord.setDy1((int)OZ.round(dPt2Inches.y * 576.0 / 72.0 / 1000.0));
+			childAnchorRecord.setDx2((int)OZ.round((dPt2Inches.width + dPt2Inches.x) * 576.0 / 72.0 / 1000.0));
+			childAnchorRecord.setDy2((int)OZ.round((dPt2Inches.height + dPt2Inches.y) * 576.0 / 72.0 / 1000.0));	
 		}
 		else {
 			// The client anchor fields go in this order: flag holds the top, col1 the left, dx1
@@ -420,10 +420,10 @@ public class OZPPTwrapper {
 			// width and y plus height. The (short) casts drop the high bits for edges above 32767,
 			// which is about 4095 pt.
 			EscherClientAnchorRecord anchor = (EscherClientAnchorRecord)Shape.getEscherChild(spContainer, EscherClientAnchorRecord.RECORD_ID);
-			anchor.setFlag((short)(int)OZ.roundToLong(dPt2Inches.y * 576.0 / 72.0 / 1000.0));
-			anchor.setCol1((short)(int)OZ.roundToLong(dPt2Inches.x * 576.0 / 72.0 / 1000.0));
-			anchor.setDx1((short)(int)OZ.roundToLong((dPt2Inches.width + dPt2Inches.x) * 576.0 / 72.0 / 1000.0));
-			anchor.setRow1((short)(int)OZ.roundToLong((dPt2Inches.height + dPt2Inches.y) * 576.0 / 72.0 / 1000.0));
+			anchor.setFlag((short)(int)OZ.round(dPt2Inches.y * 576.0 / 72.0 / 1000.0));
+			anchor.setCol1((short)(int)OZ.round(dPt2Inches.x * 576.0 / 72.0 / 1000.0));
+			anchor.setDx1((short)(int)OZ.round((dPt2Inches.width + dPt2Inches.x) * 576.0 / 72.0 / 1000.0));
+			anchor.setRow1((short)(int)OZ.round((dPt2Inches.height + dPt2Inches.y) * 576.0 / 72.0 / 1000.0));
 		}	
 	}
 	
@@ -445,19 +445,19 @@ public class OZPPTwrapper {
               
         // POI is working in 1/576ths inch ==> multiply by 8
         
-		childAnchorRecord.setFlag((short)(int)OZ.roundToLong(r.y * 576.0 / 72.0 / 1000.0));
-		childAnchorRecord.setCol1((short)(int)OZ.roundToLong(r.x * 576.0 / 72.0 / 1000.0));
-		childAnchorRecord.setDx1((short)(int)OZ.roundToLong((r.width + r.x) * 576.0 / 72.0 / 1000.0));
-		childAnchorRecord.setRow1((short)(int)OZ.roundToLong((r.height + r.y) * 576.0 / 72.0 / 1000.0));
+		childAnchorRecord.setFlag((short)(int)OZ.round(r.y * 576.0 / 72.0 / 1000.0));
+		childAnchorRecord.setCol1((short)(int)OZ.round(r.x * 576.0 / 72.0 / 1000.0));
+		childAnchorRecord.setDx1((short)(int)OZ.round((r.width + r.x) * 576.0 / 72.0 / 1000.0));
+		childAnchorRecord.setRow1((short)(int)OZ.round((r.height + r.y) * 576.0 / 72.0 / 1000.0));
 
 	    // Optional bounding rectangle, used if a group shape is part of another group shape.
         EscherSpgrRecord bounds = (EscherSpgrRecord) Shape.getEscherChild(tmp0, EscherSpgrRecord.RECORD_ID); 
         // The group's own coordinate rectangle uses the same 1/576 inch units as its anchor, so
         // child anchors map one-to-one onto the slide.
-        bounds.setRectX1((int)OZ.roundToLong(r.x * 576.0 / 72.0 / 1000.0));
-		bounds.setRectY1((int)OZ.roundToLong(r.y * 576.0 / 72.0 / 1000.0));
-		bounds.setRectX2((int)OZ.roundToLong((r.x + r.width) * 576.0 / 72.0 / 1000.0));
-		bounds.setRectY2((int)OZ.roundToLong((r.y + r.height) * 576.0 / 72.0 / 1000.0));
+        bounds.setRectX1((int)OZ.round(r.x * 576.0 / 72.0 / 1000.0));
+		bounds.setRectY1((int)OZ.round(r.y * 576.0 / 72.0 / 1000.0));
+		bounds.setRectX2((int)OZ.round((r.x + r.width) * 576.0 / 72.0 / 1000.0));
+		bounds.setRectY2((int)OZ.round((r.y + r.height) * 576.0 / 72.0 / 1000.0));
         
 	}
 	
@@ -634,17 +634,17 @@ public class OZPPTwrapper {
 		// Here the value is rounded after dividing by 1000 and then multiplied by 8, so results
 		// are always multiples of 8. For 36500 this gives 288 or 296, while setGroupBounds gives
 		// 292. The rounding here overwrites what setGroupBounds just wrote.
-		childAnchorRecord.setFlag((short)(OZ.roundToLong(outerRect.y / 1000) * 8));
-		childAnchorRecord.setCol1((short)(OZ.roundToLong(outerRect.x / 1000) * 8));
-		childAnchorRecord.setDx1((short)(OZ.roundToLong((outerRect.width + outerRect.x) / 1000) * 8));
-		childAnchorRecord.setRow1((short)(OZ.roundToLong((outerRect.height + outerRect.y) / 1000) * 8));
+		childAnchorRecord.setFlag((short)(OZ.round(outerRect.y / 1000) * 8));
+		childAnchorRecord.setCol1((short)(OZ.round(outerRect.x / 1000) * 8));
+		childAnchorRecord.setDx1((short)(OZ.round((outerRect.width + outerRect.x) / 1000) * 8));
+		childAnchorRecord.setRow1((short)(OZ.round((outerRect.height + outerRect.y) / 1000) * 8));
 
 	    // Optional bounding rectangle, used if a group shape is part of another group shape.
         EscherSpgrRecord bounds = (EscherSpgrRecord)Shape.getEscherChild(tmp0, EscherSpgrRecord.RECORD_ID);   
-        bounds.setRectX1(((int)(OZ.roundToLong(outerRect.x / 1000)) * 8));  
-		bounds.setRectY1(((int)(OZ.roundToLong(outerRect.y / 1000)) * 8));  
-		bounds.setRectX2(((int)(OZ.roundToLong((outerRect.x + outerRect.width) / 1000)) * 8));
-		bounds.setRectY2(((int)(OZ.roundToLong((outerRect.y + outerRect.height) / 1000)) * 8)); 
+        bounds.setRectX1(((int)(OZ.round(outerRect.x / 1000)) * 8));  
+		bounds.setRectY1(((int)(OZ.round(outerRect.y / 1000)) * 8));  
+		bounds.setRectX2(((int)(OZ.round((outerRect.x + outerRect.width) / 1000)) * 8));
+		bounds.setRectY2(((int)(OZ.round((outerRect.y + outerRect.height) / 1000)) * 8)); 
 	} 
 	
 	/////////////////// Set a shape Rectangle by delegating //////////
@@ -668,18 +668,18 @@ public class OZPPTwrapper {
 				
 		  // This uses the same divide, round, then multiply-by-8 order as setTableBounds, so
 		  // positions snap to whole points.
-		  childAnchorRecord.setDx1((int)OZ.roundToLong(dPt2Inches.x / 1000) * 8);
-		  childAnchorRecord.setDy1((int)OZ.roundToLong(dPt2Inches.y / 1000) * 8);
-		  childAnchorRecord.setDx2((int)OZ.roundToLong((dPt2Inches.width + dPt2Inches.x) / 1000) * 8);
-		  childAnchorRecord.setDy2((int)OZ.roundToLong((dPt2Inches.height + dPt2Inches.y) / 1000) * 8);	
+		  childAnchorRecord.setDx1((int)OZ.round(dPt2Inches.x / 1000) * 8);
+		  childAnchorRecord.setDy1((int)OZ.round(dPt2Inches.y / 1000) * 8);
+		  childAnchorRecord.setDx2((int)OZ.round((dPt2Inches.width + dPt2Inches.x) / 1000) * 8);
+		  childAnchorRecord.setDy2((int)OZ.round((dPt2Inches.height + dPt2Inches.y) / 1000) * 8);	
 	  }
 	  else {
 		  EscherClientAnchorRecord anchor = (EscherClientAnchorRecord)Shape.getEscherChild(spContainer, EscherClientAnchorRecord.RECORD_ID);
 		
-		  anchor.setFlag((short)(OZ.roundToLong(dPt2Inches.y / 1000) * 8));
-		  anchor.setCol1((short)(OZ.roundToLong(dPt2Inches.x / 1000) * 8));
-		  anchor.setDx1((short)(OZ.roundToLong((dPt2Inches.width + dPt2Inches.x) / 1000) * 8));
-		  anchor.setRow1((short)(OZ.roundToLong((dPt2Inches.height + dPt2Inches.y) / 1000) * 8)); 
+		  anchor.setFlag((short)(OZ.round(dPt2Inches.y / 1000) * 8));
+		  anchor.setCol1((short)(OZ.round(dPt2Inches.x / 1000) * 8));
+		  anchor.setDx1((short)(OZ.round((dPt2Inches.width + dPt2Inches.x) / 1000) * 8));
+		  anchor.setRow1((short)(OZ.round((dPt2Inches.height + dPt2Inches.y) / 1000) * 8)); 
 	  } 
 	}
 	
@@ -703,7 +703,7 @@ public class OZPPTwrapper {
 		 RichTextRun	rtr = richTextRuns[richTextRuns.length - 1]; 
 		 // The spacing is stored as a negative value in 1/576 inch. For example, 12 pt becomes
 		 // -96. A negative value marks it as an absolute height rather than a percentage.
-		 int lineSpacing = -((int)OZ.roundToLong(pts * 576.0 / 72.0));
+		 int lineSpacing = -((int)OZ.round(pts * 576.0 / 72.0));
 		 rtr.setParaTextPropVal("linespacing", lineSpacing);
 	}
 	

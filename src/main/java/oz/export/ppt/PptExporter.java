@@ -476,7 +476,7 @@ public class PptExporter implements Disposable {
 			imageBuf.append(temp);
 			imageBuf.append("Content-Transfer-Encoding: base64\r\n");
 			temp2 = key;
-			temp2 = OZ.safeSubstring(temp2, temp2.lastIndexOf('.') + 1, temp2.length());
+			temp2 = OZ.substring(temp2, temp2.lastIndexOf('.') + 1, temp2.length());
 			temp2 = String.format("Content-Type: image/%s\r\n", temp2);
 			imageBuf.append(temp2);
 			imageBuf.append("\r\n");

@@ -176,15 +176,15 @@ public class PptSlideExporter {
                             else {
                                 wrapper.setLineWidth3(mso, valueShape.getLineWidth());
                                 int rgb = valueShape.getLineColor();
-                                wrapper.setLineColor2(mso, OZ.redOf(rgb),
-                                        OZ.greenOf(rgb), OZ.blueOf(rgb));
+                                wrapper.setLineColor2(mso, OZ.getRed(rgb),
+                                        OZ.getGreen(rgb), OZ.getBlue(rgb));
                             }
                             if (valueShape.isTransparent())
                                 wrapper.setShapeProperty(mso, 386, 1L);
 
                             int fillrgb = valueShape.getFillColor();
-                            wrapper.setAutoShapeFillColor(mso, OZ.redOf(fillrgb),
-                                    OZ.greenOf(fillrgb), OZ.blueOf(fillrgb));
+                            wrapper.setAutoShapeFillColor(mso, OZ.getRed(fillrgb),
+                                    OZ.getGreen(fillrgb), OZ.getBlue(fillrgb));
 
 
                             wrapper.addShape2(mainSlide, mso);
@@ -208,15 +208,15 @@ public class PptSlideExporter {
                             else {
                                 wrapper.setLineWidth3(mso, jbox.getLineWidth());
                                 int rgb = jbox.getLineColor();
-                                wrapper.setLineColor2(mso, OZ.redOf(rgb),
-                                        OZ.greenOf(rgb), OZ.blueOf(rgb));
+                                wrapper.setLineColor2(mso, OZ.getRed(rgb),
+                                        OZ.getGreen(rgb), OZ.getBlue(rgb));
                             }
                             if (jbox.isTransparent())
                                 wrapper.setShapeProperty(mso, 386, 1L);
 
                             int fillrgb = jbox.getFillColor();
-                            wrapper.setAutoShapeFillColor(mso, OZ.redOf(fillrgb),
-                                    OZ.greenOf(fillrgb), OZ.blueOf(fillrgb));
+                            wrapper.setAutoShapeFillColor(mso, OZ.getRed(fillrgb),
+                                    OZ.getGreen(fillrgb), OZ.getBlue(fillrgb));
 
                             wrapper.addShape2(mainSlide, mso);
                             wrapper.releaseAutoShape(mso);
@@ -282,8 +282,8 @@ public class PptSlideExporter {
 
                             int rgb = jline.getLineColor();
 
-                            wrapper.setLineColor2(mso, OZ.redOf(rgb),
-                                    OZ.greenOf(rgb), OZ.blueOf(rgb));
+                            wrapper.setLineColor2(mso, OZ.getRed(rgb),
+                                    OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                             wrapper.addShape2(mainSlide, mso);
@@ -456,8 +456,8 @@ public class PptSlideExporter {
                             }
 
                             int rgb = jarrow.getLineColor();
-                            wrapper.setLineColor2(mso, OZ.redOf(rgb),
-                                    OZ.greenOf(rgb), OZ.blueOf(rgb));
+                            wrapper.setLineColor2(mso, OZ.getRed(rgb),
+                                    OZ.getGreen(rgb), OZ.getBlue(rgb));
 
                             wrapper.addShape2(mainSlide, mso);
                             wrapper.releaseAutoShape(mso);
@@ -504,7 +504,7 @@ public class PptSlideExporter {
                     noValue = true;
 
                 if (control == 7 && js.getSubKind() == 1 ||
-                        (82 == Rtype || 57 == Rtype) && OZ.isNullOrEmpty(((FormInputShape) js).getSource()) ||
+                        (82 == Rtype || 57 == Rtype) && OZ.isEmpty(((FormInputShape) js).getSource()) ||
                         control == 8 && 82 != Rtype && 57 != Rtype) {
                     // A shape becomes a text box when it is a control-7 shape of sub-kind 1, or a
                     // type 82/57 form input with an empty source, or any other control-8 shape.
@@ -591,7 +591,7 @@ public class PptSlideExporter {
                     strFileName.value = OZ.cleanPath((String) strFileName.value);
                     strFileName.value = OZ.expandPath((String) strFileName.value);
 
-                    if (!OZ.isNullOrEmpty((String) strFileName.value)) {
+                    if (!OZ.isEmpty((String) strFileName.value)) {
 
                         byte[] image = null;
 
@@ -641,7 +641,7 @@ public class PptSlideExporter {
                                         image = (byte[]) imageCaches.get(strFileName.value);
                                     } else {
                                         try {
-                                            image = OZ.readFileAsBytes((String) strFileName.value);
+                                            image = OZ.readFile((String) strFileName.value);
                                             imageCaches.put(strFileName.value, image);
                                         } catch (Exception e) {
                                         }
@@ -657,7 +657,7 @@ public class PptSlideExporter {
                                         image = (byte[]) imageCaches.get(strFileName.value);
                                     } else {
                                         try {
-                                            image = OZ.readFileAsBytes((String) strFileName.value);
+                                            image = OZ.readFile((String) strFileName.value);
                                             imageCaches.put(strFileName.value, image);
                                         } catch (Exception e) {
                                         }
@@ -690,7 +690,7 @@ public class PptSlideExporter {
                                 }
                             }
 
-                            if (!OZ.isNullOrEmpty((String) strFileName.value)) {
+                            if (!OZ.isEmpty((String) strFileName.value)) {
                                 // EMF pictures are redrawn from the shape's decoded image onto
                                 // white at full size. They are saved as JPEG at quality 100, and
                                 // that JPEG replaces the cached bytes for the path.
@@ -992,14 +992,14 @@ public class PptSlideExporter {
         // and one uniform colour. Otherwise each visible side becomes a separate line on the
         // slide.
         if (jshape.getTopBorder().getWidth() > 0 && jshape.getRightBorder().getWidth() > 0 && jshape.getBottomBorder().getWidth() > 0 && jshape.getLeftBorder().getWidth() > 0) {
-            float minWidth = (float) Math.min((float) jshape.getTopBorder().getWidth(), jshape.getRightBorder().getWidth());
-            minWidth = (float) Math.min(minWidth, jshape.getBottomBorder().getWidth());
-            minWidth = (float) Math.min(minWidth, jshape.getLeftBorder().getWidth());
+            float minWidth = (float) OZ.min((float) jshape.getTopBorder().getWidth(), jshape.getRightBorder().getWidth());
+            minWidth = (float) OZ.min(minWidth, jshape.getBottomBorder().getWidth());
+            minWidth = (float) OZ.min(minWidth, jshape.getLeftBorder().getWidth());
 
             wrapper.setLineWidth3(mso, minWidth);
             rgb = HwpmlExporter.getUniformBorderColor(jshape);
-            wrapper.setLineColor2(mso, OZ.redOf(rgb),
-                    OZ.greenOf(rgb), OZ.blueOf(rgb));
+            wrapper.setLineColor2(mso, OZ.getRed(rgb),
+                    OZ.getGreen(rgb), OZ.getBlue(rgb));
         } else {
             if (jshape.getTopBorder().getWidth() > 0) {
                 Object line = wrapper.createLine();
@@ -1012,8 +1012,8 @@ public class PptSlideExporter {
 
                 wrapper.setLineWidth3(line, jshape.getTopBorder().getWidth());
                 rgb = jshape.getTopBorderColor();
-                wrapper.setLineColor2(line, OZ.redOf(rgb),
-                        OZ.greenOf(rgb), OZ.blueOf(rgb));
+                wrapper.setLineColor2(line, OZ.getRed(rgb),
+                        OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                 wrapper.addShape2(slide, line);
@@ -1033,8 +1033,8 @@ public class PptSlideExporter {
 
                 wrapper.setLineWidth3(line, jshape.getRightBorder().getWidth());
                 rgb = jshape.getRightBorderColor();
-                wrapper.setLineColor2(line, OZ.redOf(rgb),
-                        OZ.greenOf(rgb), OZ.blueOf(rgb));
+                wrapper.setLineColor2(line, OZ.getRed(rgb),
+                        OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                 wrapper.addShape2(slide, line);
@@ -1052,8 +1052,8 @@ public class PptSlideExporter {
 
                 wrapper.setLineWidth3(line, jshape.getBottomBorder().getWidth());
                 rgb = jshape.getBottomBorderColor();
-                wrapper.setLineColor2(line, OZ.redOf(rgb),
-                        OZ.greenOf(rgb), OZ.blueOf(rgb));
+                wrapper.setLineColor2(line, OZ.getRed(rgb),
+                        OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                 wrapper.addShape2(slide, line);
@@ -1071,8 +1071,8 @@ public class PptSlideExporter {
 
                 wrapper.setLineWidth3(line, jshape.getLeftBorder().getWidth());
                 rgb = jshape.getLeftBorderColor();
-                wrapper.setLineColor2(line, OZ.redOf(rgb),
-                        OZ.greenOf(rgb), OZ.blueOf(rgb));
+                wrapper.setLineColor2(line, OZ.getRed(rgb),
+                        OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                 wrapper.addShape2(slide, line);
@@ -1540,8 +1540,8 @@ public class PptSlideExporter {
 
                         wrapper.setLineWidth3(line, thickness);
                         rgb = js != null ? js.getTopBorderColor() : 0;
-                        wrapper.setLineColor2(line, OZ.redOf(rgb),
-                                OZ.greenOf(rgb), OZ.blueOf(rgb));
+                        wrapper.setLineColor2(line, OZ.getRed(rgb),
+                                OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                         wrapper.addTableShape(mso, line);
@@ -1562,8 +1562,8 @@ public class PptSlideExporter {
                         wrapper.setShapeRect(line, x, y2, x2 - x, y - y2);
                         wrapper.setLineWidth3(line, thickness);
                         rgb = js != null ? js.getLeftBorderColor() : 0;
-                        wrapper.setLineColor2(line, OZ.redOf(rgb),
-                                OZ.greenOf(rgb), OZ.blueOf(rgb));
+                        wrapper.setLineColor2(line, OZ.getRed(rgb),
+                                OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                         wrapper.addTableShape(mso, line);
@@ -1584,8 +1584,8 @@ public class PptSlideExporter {
                         wrapper.setShapeRect(line, x, y2, x2 - x, y - y2);
                         wrapper.setLineWidth3(line, thickness);
                         rgb = js != null ? js.getBottomBorderColor() : 0;
-                        wrapper.setLineColor2(line, OZ.redOf(rgb),
-                                OZ.greenOf(rgb), OZ.blueOf(rgb));
+                        wrapper.setLineColor2(line, OZ.getRed(rgb),
+                                OZ.getGreen(rgb), OZ.getBlue(rgb));
                         wrapper.addTableShape(mso, line);
                         wrapper.releaseLine(line);
                     }
@@ -1603,8 +1603,8 @@ public class PptSlideExporter {
                         wrapper.setLineWidth3(line, thickness);
 
                         rgb = js != null ? js.getRightBorderColor() : 0;
-                        wrapper.setLineColor2(line, OZ.redOf(rgb),
-                                OZ.greenOf(rgb), OZ.blueOf(rgb));
+                        wrapper.setLineColor2(line, OZ.getRed(rgb),
+                                OZ.getGreen(rgb), OZ.getBlue(rgb));
                         wrapper.addTableShape(mso, line);
                         wrapper.releaseLine(line);
                     }
@@ -1681,8 +1681,8 @@ public class PptSlideExporter {
                         wrapper.setShapeRect(line, x, y2, x2 - x, y - y2);
                         wrapper.setLineWidth3(line, thickness);
 
-                        wrapper.setLineColor2(line, OZ.redOf(rgb),
-                                OZ.greenOf(rgb), OZ.blueOf(rgb));
+                        wrapper.setLineColor2(line, OZ.getRed(rgb),
+                                OZ.getGreen(rgb), OZ.getBlue(rgb));
 
 
                         wrapper.addTableShape(mso, line);
@@ -1760,8 +1760,8 @@ public class PptSlideExporter {
                         double y2 = rowBorder.getAt(rr + thicknessLen) * 1000 - y;
                         wrapper.setShapeRect(line, x, y2, x2 - x, y - y2);
                         wrapper.setLineWidth3(line, thickness);
-                        wrapper.setLineColor2(line, OZ.redOf(rgb),
-                                OZ.greenOf(rgb), OZ.blueOf(rgb));
+                        wrapper.setLineColor2(line, OZ.getRed(rgb),
+                                OZ.getGreen(rgb), OZ.getBlue(rgb));
                         wrapper.addTableShape(mso, line);
                         wrapper.releaseLine(line);
                     }

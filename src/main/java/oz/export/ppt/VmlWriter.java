@@ -250,10 +250,10 @@ public class VmlWriter {
 				// Cell ids are the group id plus "_ts" and the cell index, for example
 				// "_x0000_s3_ts0". Text divs refer to cells by this id.
 				String id = this.shapeId + suffix + NumericUtils.intToString(k);
-				int boxLeft = ((int) OZ.roundToLong(cell.getLeft())) * 8;
-				int boxTop = ((int) OZ.roundToLong(cell.getTop())) * 8;
-				int boxRight = ((int) OZ.roundToLong(cell.getLeft() + cell.getLeftEdge())) * 8;
-				int boxBottom = ((int) OZ.roundToLong(cell.getTop() + cell.getTopEdge())) * 8;
+				int boxLeft = ((int) OZ.round(cell.getLeft())) * 8;
+				int boxTop = ((int) OZ.round(cell.getTop())) * 8;
+				int boxRight = ((int) OZ.round(cell.getLeft() + cell.getLeftEdge())) * 8;
+				int boxBottom = ((int) OZ.round(cell.getTop() + cell.getTopEdge())) * 8;
 				String rectHead = String.format("<v:rect id=3D\"%s\" style=3D'position:absolute", id);
 				String rectLeft = rectHead + ";left:";
 				String rectLeftVal = rectLeft + NumericUtils.intToString(boxLeft);
@@ -291,7 +291,7 @@ public class VmlWriter {
 				// Opacity is stored as 0..255 and 0.392 maps it to a percent. For example, 128
 				// becomes 50, giving opacity 0.5; 255 becomes 99.96, which rounds to 100. Percents
 				// of 0 and 100 emit no fill opacity.
-				int opacity = (int) OZ.roundToLong(((double) cell.getOpacity3()) * 0.392);
+				int opacity = (int) OZ.round(((double) cell.getOpacity3()) * 0.392);
 				// Image cells (sub kind 2) always get a v:fill so the picture can be framed into
 				// the cell.
 				if (opacity != 0 && opacity != 100 || cell.getSubKind() == 2) {
@@ -613,16 +613,16 @@ public class VmlWriter {
 			strokeEnd = strokeVal + "\" stroked=3D\"f";
 			noStroke = true;
 		} else {
-			float borderW = Math.min(
-					Math.min(
-							Math.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
+			float borderW = OZ.min(
+					OZ.min(
+							OZ.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
 							(float) report.getBottomBorder().getWidth()),
 					(float) report.getLeftBorder().getWidth());
 			String strokeWeight = strokeVal + "\" strokeweight=3D\"";
 			strokeEnd = strokeWeight + NumericUtils.doubleToIntString((double) borderW) + this.unit;
 		}
 		buf.append(strokeEnd + "\">\n");
-		int opacity = (int) OZ.roundToLong(((double) report.getOpacity3()) * 0.392);
+		int opacity = (int) OZ.round(((double) report.getOpacity3()) * 0.392);
 		if (opacity != 0 && opacity != 100)
 			buf.append(String.format("<v:fill opacity=3D\"%f\"/>\n", Float.valueOf(((float) opacity) / 100.0f)));
 		String text = "";
@@ -847,7 +847,7 @@ public class VmlWriter {
 			strokeEnd = strokeWeight + NumericUtils.doubleToIntString((double) borderW) + this.unit;
 		}
 		buf.append(strokeEnd + "\">\n");
-		int opacity = (int) OZ.roundToLong(((double) report.getOpacity3()) * 0.392);
+		int opacity = (int) OZ.round(((double) report.getOpacity3()) * 0.392);
 		if (opacity != 0 && opacity != 100)
 			buf.append(String.format("<v:fill opacity=3D\"%f\"/>\n", Float.valueOf(((float) opacity) / 100.0f)));
 		String text = "";
@@ -1262,17 +1262,17 @@ public class VmlWriter {
 		String hash = "#";
 		// Each channel is written as two lowercase hex digits, padded with a leading zero. For
 		// example, red 255, green 5, blue 0 gives "#ff0500".
-		int redPart = OZ.redOf(color);
+		int redPart = OZ.red(color);
 		String redHex = String.format("%x", Integer.valueOf(redPart));
 		if (redHex.length() < 2)
 			redHex = "0" + redHex;
 		String withRed = hash + redHex;
-		int greenPart = OZ.greenOf(color);
+		int greenPart = OZ.green(color);
 		String greenHex = String.format("%x", Integer.valueOf(greenPart));
 		if (greenHex.length() < 2)
 			greenHex = "0" + greenHex;
 		String withGreen = withRed + greenHex;
-		int bluePart = OZ.blueOf(color);
+		int bluePart = OZ.blue(color);
 		String blueHex = String.format("%x", Integer.valueOf(bluePart));
 		if (blueHex.length() < 2)
 			blueHex = "0" + blueHex;
@@ -1604,9 +1604,9 @@ public class VmlWriter {
 		// routed to the fallback image, and only when all four borders have positive width. The
 		// weight used is the smallest of the four.
 		if (mode != 0 && !this.fallbackNeeded && report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 3) && !report.isNoStroke() && report.getTopBorder().getWidth() > 0.0d && report.getRightBorder().getWidth() > 0.0d && report.getBottomBorder().getWidth() > 0.0d && report.getLeftBorder().getWidth() > 0.0d) {
-			lineWeight = Math.min(
-					Math.min(
-							Math.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
+			lineWeight = OZ.min(
+					OZ.min(
+							OZ.min((float) report.getTopBorder().getWidth(), (float) report.getRightBorder().getWidth()),
 							(float) report.getBottomBorder().getWidth()),
 					(float) report.getLeftBorder().getWidth());
 			lineFlag = true;

@@ -327,7 +327,7 @@ public class CsvExporter implements Disposable {
          }
           try {
           s = ds.getString(0, i);
-          if (OZ.isNullOrEmpty(s)) {
+          if (OZ.isEmpty(s)) {
              s = "";
          }
        } catch (Throwable t) {
@@ -442,7 +442,7 @@ public class CsvExporter implements Disposable {
             }
 
             s = ds.getFieldName(i);
-            if (OZ.isNullOrEmpty(s)) {
+            if (OZ.isEmpty(s)) {
                s = "";
             }
             s3 = s;
@@ -457,7 +457,7 @@ public class CsvExporter implements Disposable {
                          rs.value = fields.get(j);
                          if ( ( (OZField) rs.value).getName().equals(s)) {
                             s3 = ( (OZField) rs.value).getAttr("DESCRIPTION");
-                            if (OZ.isNullOrEmpty(s3))
+                            if (OZ.isEmpty(s3))
                                s3 = s;
                             break;
                          }
@@ -465,7 +465,7 @@ public class CsvExporter implements Disposable {
                    }
                    else {
                      s3 = ((OZField)rs.value).getAttr("DESCRIPTION");
-                     if (OZ.isNullOrEmpty(s3)) {
+                     if (OZ.isEmpty(s3)) {
                         s3 = s;
                     }
                  }
@@ -476,7 +476,7 @@ public class CsvExporter implements Disposable {
                   FieldBinding ref = (FieldBinding) refList.get(j);
                   if (ref.getFieldName().equals(s)) {
                      s3 = ref.getDescription();
-                     if (OZ.isNullOrEmpty(s3)) {
+                     if (OZ.isEmpty(s3)) {
                         s3 = s;
                      }
                      break;

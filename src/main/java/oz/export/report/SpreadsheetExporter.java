@@ -83,9 +83,9 @@ public class SpreadsheetExporter implements Disposable {
       long styleHandle = m_writer.addSheet(pageName);
       // The column width, row height and margin are reset the same way every time a new page sheet
       // is added.
-      m_writer.setColumnWidth(65535, 0.0);
-      m_writer.setRowHeight(0.0);
-      m_writer.setMargin(0.0);
+      m_writer.setBorder(65535, 0.0);
+      m_writer.setHeaderMargin(0.0);
+      m_writer.setFooterMargin(0.0);
 
       ObjectArray sectionList = m_rptShape.getSections();
 
@@ -111,8 +111,7 @@ public class SpreadsheetExporter implements Disposable {
       // The workbook is saved only after all sections have been written. A failed save clears
       // m_result and reports the error instead of throwing.
       try {
-         m_writer.setFileAccess(this.m_rptShape.getViewer().context.getFileAccess());
-         m_writer.save();
+         m_writer.save(this.m_rptShape.getViewer().context.getFileAccess());
       } catch (Throwable t) {
          m_result = false;
          ErrorReporter.reportError(1020090000, 1020090003);
@@ -378,7 +377,7 @@ public class SpreadsheetExporter implements Disposable {
          }
          try {
             value = ds.getString(0, i);
-            if (OZ.isNullOrEmpty(value)) {
+            if (OZ.isEmpty(value)) {
                value = "";
             }
          } catch (Throwable t) {
@@ -417,9 +416,9 @@ public class SpreadsheetExporter implements Disposable {
          String pageName = String.format("Page%d", m_pageNo);
 
          long styleHandle = m_writer.addSheet(pageName);
-         m_writer.setColumnWidth(65535, 0.0);
-         m_writer.setRowHeight(0.0);
-         m_writer.setMargin(0.0);
+         m_writer.setBorder(65535, 0.0);
+         m_writer.setHeaderMargin(0.0);
+         m_writer.setFooterMargin(0.0);
          m_maxRowsPerPage = 0;
       }
 
@@ -456,7 +455,7 @@ public class SpreadsheetExporter implements Disposable {
          }
 
          fieldName = ds.getFieldName(i);
-         if (OZ.isNullOrEmpty(fieldName)) {
+         if (OZ.isEmpty(fieldName)) {
             fieldName = "";
          }
          fieldDescrip = fieldName;
@@ -473,7 +472,7 @@ public class SpreadsheetExporter implements Disposable {
                      rs.value = fields.get(j);
                      if ( ( (OZField) rs.value).getName().equals(fieldName)) {
                         fieldDescrip = ( (OZField) rs.value).getAttr("DESCRIPTION");
-                        if (OZ.isNullOrEmpty(fieldDescrip)) {
+                        if (OZ.isEmpty(fieldDescrip)) {
                            fieldDescrip = fieldName;
                         }
                         break;
@@ -481,7 +480,7 @@ public class SpreadsheetExporter implements Disposable {
                   }
                } else {
                   fieldDescrip = ( (OZField) rs.value).getAttr("DESCRIPTION");
-                  if (OZ.isNullOrEmpty(fieldDescrip)) {
+                  if (OZ.isEmpty(fieldDescrip)) {
                      fieldDescrip = fieldName;
                   }
                }
@@ -492,7 +491,7 @@ public class SpreadsheetExporter implements Disposable {
 
                   if (ref.getFieldName().equals(fieldName)) {
                      fieldDescrip = ref.getDescription();
-                     if (OZ.isNullOrEmpty(fieldDescrip)) {
+                     if (OZ.isEmpty(fieldDescrip)) {
                         fieldDescrip = fieldName;
                      }
                      break;
@@ -514,9 +513,9 @@ public class SpreadsheetExporter implements Disposable {
 
          String pageName = String.format("Page%d", m_pageNo);
          long styleHandle = m_writer.addSheet(pageName);
-         m_writer.setColumnWidth(65535, 0.0);
-         m_writer.setRowHeight(0.0);
-         m_writer.setMargin(0.0);
+         m_writer.setBorder(65535, 0.0);
+         m_writer.setHeaderMargin(0.0);
+         m_writer.setFooterMargin(0.0);
          m_maxRowsPerPage = 0;
       }
    }

@@ -84,7 +84,7 @@ public class FileStream extends BaseStream {
 			return true;
 		// At most 8096 bytes from pos to end of file are cached; a read larger than that bypasses
 		// the window and goes straight to the file.
-		int fill = Math.min(getLength() - pos, chunk);
+		int fill = OZ.min(getLength() - pos, chunk);
 		if (count > fill) {
 			flushWindow();
 			return false;

@@ -58,7 +58,7 @@ public final class MemoryStreamView extends BaseStream {
 	public int read(byte[] dst, int offset, int count) {
 		// Reads are bounded by the view's length, never the source's, so they cannot run into
 		// bytes after the view.
-		int n = Math.min(length - position, count);
+		int n = OZ.min(length - position, count);
 		// Reads the source buffer directly, so later writes to the source show through the view.
 		System.arraycopy(source.getBuffer(), this.offset + position, dst, offset, n);
 		position += n;

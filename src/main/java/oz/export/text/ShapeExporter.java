@@ -342,12 +342,12 @@ public class ShapeExporter {
                         need.value = true;
 
                     if (temp.indexOf('\"') != -1) {
-                        temp = OZ.replaceLiteralChecked(temp, "\"", "\"\"");
+                        temp = OZ.replace(temp, "\"", "\"\"");
                         need.value = true;
                     }
 
                     if (temp.indexOf('\n') != -1) {
-                        temp = OZ.replaceLiteralChecked(temp, "\r", "");
+                        temp = OZ.replace(temp, "\r", "");
                         need.value = true;
                     }
 
@@ -432,8 +432,8 @@ public class ShapeExporter {
         for (int i = 0; i < text.length(); i++) {
             if (count == 3) {
                 count = 0;
-                result = OZ.safeSubstring(text, text.length() - 1 - i, 1) + NumberFormatChecker.ALT_SEPARATOR + result;
-            } else result = OZ.safeSubstring(text, text.length() - 1 - i, 1) + result;
+                result = OZ.substring(text, text.length() - 1 - i, 1) + NumberFormatChecker.ALT_SEPARATOR + result;
+            } else result = OZ.substring(text, text.length() - 1 - i, 1) + result;
             count++;
         }
 
@@ -495,7 +495,7 @@ public class ShapeExporter {
                 n = OZ.normalize(OZ.stripSeparators(temp));
                 // The integer part is split off before the first ZERO_STRING, so only it is
                 // grouped, and the fraction is appended unchanged.
-                name = OZ.left(n, n.indexOf(plus));
+                name = OZ.prefixBefore(n, n.indexOf(plus));
                 fraction = OZ.substringFrom(n, n.indexOf(plus));
                 if (name.length() > 3) name = formatThousands(name) + fraction;
                 else name = name + fraction;
@@ -508,7 +508,7 @@ public class ShapeExporter {
 
             case 8:
                 n = OZ.substringFrom(temp.trim(), 1).trim();
-                name = OZ.left(n, n.indexOf(plus));
+                name = OZ.prefixBefore(n, n.indexOf(plus));
                 fraction = OZ.substringFrom(n, n.indexOf(plus));
                 if (name.length() > 3) name = minus + formatThousands(name) + fraction;
                 else name = minus + name + fraction;

@@ -42,7 +42,7 @@ public class TiffExporter implements Disposable {
 		if (x > 0) {
 			// Keeps the text after the last dot, e.g. "out/a.tiff" gives "tiff" and leaves "out/a"
 			// as the path.
-			this.extension = OZ.right(this.path, this.path.length() - x - 1);
+			this.extension = OZ.suffix(this.path, this.path.length() - x - 1);
 			this.path = OZ.left(this.path, x);
 		} else {
 			this.extension = "tif";
@@ -58,7 +58,7 @@ public class TiffExporter implements Disposable {
 
 		// search for real base name
 		if (x > 0)
-			this.baseName = OZ.substringFrom(s, x + 1);
+			this.baseName = OZ.mid(s, x + 1);
 
 		this.batch = this.context.getSession().getOptions().getSettings().isBatch();
 	}
@@ -679,8 +679,8 @@ public class TiffExporter implements Disposable {
 			dpi = this.settings.getFontSize();
 			// Page units are taken at 72 per inch, e.g. a 612-unit width at 200 dpi gives 1700
 			// pixels.
-			width = (int) OZ.roundToLong(pageWidth * dpi / 72D);
-			height = (int) OZ.roundToLong(pageHeight * dpi / 72D);
+			width = (int) OZ.round(pageWidth * dpi / 72D);
+			height = (int) OZ.round(pageHeight * dpi / 72D);
 
 			// might as well set scale to 1
 			scale = 1;
@@ -721,8 +721,8 @@ public class TiffExporter implements Disposable {
 			}
 
 		} else {
-			width = (int) OZ.roundToLong((pageWidth * scale));
-			height = (int) OZ.roundToLong((pageHeight * scale));
+			width = (int) OZ.round((pageWidth * scale));
+			height = (int) OZ.round((pageHeight * scale));
 		}
 
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

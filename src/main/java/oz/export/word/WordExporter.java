@@ -89,7 +89,7 @@ public class WordExporter implements Disposable {
 
         String sysPath = doc.replace('\\', '/');
         fileName = OZ.left(sysPath, sysPath.lastIndexOf('/') + 1);
-        baseName = OZ.safeSubstring(sysPath, fileName.length(), (sysPath.lastIndexOf('.') - sysPath.lastIndexOf('/')) - 1);
+        baseName = OZ.mid(sysPath, fileName.length(), (sysPath.lastIndexOf('.') - sysPath.lastIndexOf('/')) - 1);
         extension = OZ.fromIndex(sysPath, sysPath.lastIndexOf('.'));
 
         initCaches();
@@ -152,7 +152,7 @@ public class WordExporter implements Disposable {
                 }
 
                 String topE = drawPage.getSplitName(8, baseName, lastTopElem);
-                if (!OZ.isNullOrEmpty(topE) && !topE.equals(baseName)) {
+                if (!OZ.isEmpty(topE) && !topE.equals(baseName)) {
                     relativeDir = drawPage.getSplitDirectory(8);
                     lastTopElem = topE;
                     toggleFlags.set(p1, true);
@@ -195,10 +195,10 @@ public class WordExporter implements Disposable {
                 String topE = cur.getSplitName(8, baseName, previous);
                 // When merging, only the very first page may switch to a new bucket name. Later
                 // pages stay in the merged document.
-                if (!OZ.isNullOrEmpty(topE) && (!multiPage || shapeCount <= 1)) {
+                if (!OZ.isEmpty(topE) && (!multiPage || shapeCount <= 1)) {
                     relativeDir = cur.getSplitDirectory(8);
-                    if (!OZ.isNullOrEmpty(relativeDir)) {
-                        relativeDir = OZ.replaceLiteralChecked(relativeDir, "\\", "/");
+                    if (!OZ.isEmpty(relativeDir)) {
+                        relativeDir = OZ.replace(relativeDir, "\\", "/");
                     }
                     previous = topE;
                     bucketName = cur.resolveFileName(topE, itemCache, fileName, 8);

@@ -303,6 +303,30 @@ public class HtmlDocument
 		canvas.setSpec(spec);
 	}
 
+	/* The box nodes (oz.render.box) measure through these names. */
+
+	/** Height of a line of text in this state. */
+	public double textHeight(Canvas canvas, String text)
+	{
+		return measureText(canvas, text);
+	}
+
+	/** Width of text in this state with delta added between characters. */
+	public double textWidth(Canvas canvas, double delta, String text)
+	{
+		return measureSpacedText(canvas, delta, text);
+	}
+
+	public double ascent(Canvas canvas)
+	{
+		return measureLineHeight(canvas);
+	}
+
+	public double descent(Canvas canvas)
+	{
+		return measureDepth(canvas);
+	}
+
 	public double measureText(Canvas canvas, String substring)
 	{
 		return measureText(canvas, substring, -1);

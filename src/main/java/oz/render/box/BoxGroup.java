@@ -4,19 +4,19 @@ import oz.client.render.Canvas;
 import oz.html.convert.HtmlDocument;
 
 /**
- * Stacks children vertically; each child's measured width is used as its vertical extent, and a
+ * Stacks children vertically; each child's computed height is its vertical extent, and a
  * non-fixed child adds one lineHeight gap after it.
  */
 public class BoxGroup extends Container2 {
 
 	@Override
-	protected void render(Canvas canvas, double left, double top, double charHeight, double spaceHeight,
+	protected void paint(Canvas canvas, double left, double top, double charHeight, double spaceHeight,
 			double lineHeight, double alpha, boolean alphaBlend) {
 		double y = top;
 		for (int i = 0, n = this.childCount(); i < n; i++) {
 			Node2 box = this.getChild(i);
-			double width = box.measureWidth(canvas, lineHeight);
-			box.draw(canvas, left, y, charHeight, width, lineHeight, alpha, alphaBlend);
+			double width = box.computeHeight(canvas, lineHeight);
+			box.renderAt(canvas, left, y, charHeight, width, lineHeight, alpha, alphaBlend);
 			// The width from measureWidth advances y, so a taller child pushes later ones down by
 			// that amount.
 			y += width;
@@ -30,7 +30,7 @@ public class BoxGroup extends Container2 {
 		super.copyFrom(src);
 	}
 
-	public Node2 duplicate() {
+	public Node2 copy() {
 		BoxGroup result = new BoxGroup(getOwner());
 		result.copyFrom(this);
 		return result;
@@ -48,11 +48,11 @@ public class BoxGroup extends Container2 {
 	 * Sums child widths plus one lineHeight between non-fixed children; e.g. widths 10 and 20,
 	 * both non-fixed, lineHeight 5 gives 10+5+20+5-5 = 35.
 	 */
-	public double measureWidth(Canvas canvas, double lineHeight) {
+	public double computeHeight(Canvas canvas, double lineHeight) {
 		double result = 0;
 		int spaces = 0;
 		for (int i = 0, n = this.childCount(); i < n; i++) {
-			result += getChild(i).measureWidth(canvas, lineHeight);
+			result += getChild(i).computeHeight(canvas, lineHeight);
 			if (!getChild(i).isFixed()) {
 				spaces++;
 				result += lineHeight;
@@ -61,7 +61,7 @@ public class BoxGroup extends Container2 {
 		// Drops the trailing gap added after the last non-fixed child.
 		if (spaces > 0)
 			result -= lineHeight;
-		return super.measureWidth(canvas, lineHeight) + result;
+		return super.computeHeight(canvas, lineHeight) + result;
 	}
 
 	/**
@@ -79,21 +79,26 @@ public class BoxGroup extends Container2 {
 		}
 	}
 
-	public void flattenInto(BoxGroup box) {
+	public void collect(BoxGroup box) {
 		for (int i = 0, n = this.childCount(); i < n; i++) {
-			getChild(i).flattenInto(box);
+			getChild(i).collect(box);
 		}
 	}
 
 	/**
 	 * Height is the tallest child, not the sum.
 	 */
-	public double measureHeight(Canvas canvas, double lineHeight, boolean withMargins) {
+	public double computeWidth(Canvas canvas, double lineHeight, boolean withMargins) {
 		double result = 0;
 		for (int i = 0, n = this.childCount(); i < n; i++) {
-			result = Math.max(getChild(i).measureHeight(canvas, lineHeight, withMargins), result);
+			result = Math.max(getChild(i).computeWidth(canvas, lineHeight, withMargins), result);
 		}
-		return super.measureHeight(canvas, lineHeight, withMargins) + result;
+		return super.computeWidth(canvas, lineHeight, withMargins) + result;
+	}
+
+	/** Adds a line to the group (Node2.collect starts one so). */
+	public void addLine(LineBox line) {
+		addChild(line);
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class ImageBox extends Node2 {
 	 * offset.
 	 */
 	@Override
-	protected void render(Canvas canvas, double left, double top, double charHeight, double spaceHeight,
+	protected void paint(Canvas canvas, double left, double top, double charHeight, double spaceHeight,
 			double lineHeight, double alpha, boolean alphaBlend) {
 		double y = top + spaceHeight - width;
 		canvas.drawImage(image, left, y, height, width, 2);
@@ -41,18 +41,18 @@ public class ImageBox extends Node2 {
 		this.width = ((ImageBox) src).width;
 	}
 
-	public Node2 duplicate() {
+	public Node2 copy() {
 		ImageBox result = new ImageBox(image, height, width, getOwner());
 		result.copyFrom(this);
 		return result;
 	}
 
-	public double measureWidth(Canvas canvas, double lineHeight) {
-		return super.measureWidth(canvas, lineHeight) + this.width;
+	public double computeHeight(Canvas canvas, double lineHeight) {
+		return super.computeHeight(canvas, lineHeight) + this.width;
 	}
 
-	public double measureHeight(Canvas canvas, double lineHeight, boolean withMargins) {
-		return super.measureHeight(canvas, lineHeight, withMargins) + this.height;
+	public double computeWidth(Canvas canvas, double lineHeight, boolean withMargins) {
+		return super.computeWidth(canvas, lineHeight, withMargins) + this.height;
 	}
 
 }

@@ -11,7 +11,7 @@ public class MarkerBox extends TextNode {
 	 * and 32*.75).
 	 */
 	@Override
-	protected void render(Canvas canvas, double left, double top, double charHeight, double spaceHeight,
+	protected void paint(Canvas canvas, double left, double top, double charHeight, double spaceHeight,
 			double lineHeight, double alpha, boolean alphaBlend) {
 		double y = top + spaceHeight - this.getOwner().ascent(canvas);
 		String text = super.getText();
@@ -32,13 +32,15 @@ public class MarkerBox extends TextNode {
 	}
 
 	private boolean dotted;
+	/** Trim the marker text at its start and end when drawing; nothing in these sources sets them. */
+	private boolean trimStart, trimEnd;
 
 	public MarkerBox(String text, boolean dotted, HtmlDocument owner) {
 		super(text, owner);
 		this.dotted = dotted;
 	}
 
-	public Node2 duplicate() {
+	public Node2 copy() {
 		MarkerBox result = new MarkerBox(getText(), getDotted(), getOwner());
 		result.copyFrom(this);
 		return result;
@@ -51,7 +53,7 @@ public class MarkerBox extends TextNode {
 	/**
 	 * Fixed height regardless of content or lineHeight.
 	 */
-	public double measureHeight(Canvas canvas, double lineHeight, boolean withMargins) {
+	public double computeWidth(Canvas canvas, double lineHeight, boolean withMargins) {
 		return 30;
 	}
 

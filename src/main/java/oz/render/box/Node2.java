@@ -73,6 +73,16 @@ public class Node2 {
     return bounds.top + bounds.bottom;
   }
 
+  /** The vertical extent, as TextRenderer asks for it (computeHeight). */
+  public double measureHeight(Canvas canvas, double mode) {
+    return computeHeight(canvas, mode);
+  }
+
+  /** The horizontal extent, as TextRenderer asks for it (computeWidth). */
+  public double measureWidth(Canvas canvas, double mode, boolean uppercase) {
+    return computeWidth(canvas, mode, uppercase);
+  }
+
   public double measureOwner(Canvas canvas) {
     return getOwner().lineOffset(canvas);
   }

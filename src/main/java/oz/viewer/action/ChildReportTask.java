@@ -6,7 +6,6 @@ import oz.viewer.widget.BackgroundTask;
 import oz.viewer.config.ConfigLoader;
 import oz.viewer.param.MapParamSource;
 import oz.viewer.grid.ReportViewer;
-import oz.viewer.settings.ReportParams;
 
 /**
  * Task opening the child reports described by numbered parameter sections
@@ -14,7 +13,7 @@ import oz.viewer.settings.ReportParams;
 class ChildReportTask extends BackgroundTask
 {
   ChildReportTask( ViewerContext viewer, int count, String key, String dict, boolean flag, ConfigLoader loader, 
-                   boolean fitAll, ReportParams settings )
+                   boolean fitAll, oz.viewer.settings.ViewerContext settings )
   {
     this.viewer     = viewer;
     this.count = count;
@@ -41,17 +40,17 @@ class ChildReportTask extends BackgroundTask
         params.loadLines( key, value );
         params.setPrefix( section );
 
-        ReportParams parentSettings = null;
+        oz.viewer.settings.ViewerContext parentSettings = null;
         if( hasParent )
         {
           // With a parent, each child starts from a fresh copy of the global params with the root
           // set to "/".
-          parentSettings = new ReportParams();
+          parentSettings = new oz.viewer.settings.ViewerContext();
           viewer.globalParams.copyTo( parentSettings );
           parentSettings.getReportSettings().setRoot( "/" );
         }
         
-        ReportParams child = loader.load( params, parentSettings );
+        oz.viewer.settings.ViewerContext child = loader.load( params, parentSettings );
 
         if( child.getExportOptions().isExportEnabled() && child.getExportOptions().getFileName().length() == 0 )
         {
@@ -127,5 +126,5 @@ class ChildReportTask extends BackgroundTask
   final boolean          hasParent;
   final ConfigLoader  loader;
   final boolean          fitAll;
-  final ReportParams  settings;
+  final oz.viewer.settings.ViewerContext  settings;
 }

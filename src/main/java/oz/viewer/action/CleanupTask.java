@@ -5,7 +5,6 @@ import collections.ObjectArray;
 import oz.viewer.controls.Messages;
 import oz.viewer.widget.BackgroundTask;
 import oz.viewer.error.ErrorReporter;
-import oz.viewer.settings.ReportParams;
 
 /**
  * Task opening the pending reports one after another
@@ -27,7 +26,7 @@ class CleanupTask extends BackgroundTask
     
       for( int i = 0;i < pending.size();i++ )
       {
-        ReportParams settings = (ReportParams) pending.get( i );
+        oz.viewer.settings.ViewerContext settings = (oz.viewer.settings.ViewerContext) pending.get( i );
         // After a stop, the rest of the entries are only cleared and never opened.
         if( licenseException )
         {

@@ -491,7 +491,7 @@ public class ViewerActions
             OZ.compareNoCase(exportTypes, "OZD") != 0 && OZ.compareNoCase(exportTypes, "JPG") != 0 &&
             OZ.compareNoCase(exportTypes, "PNG") != 0 && OZ.compareNoCase(exportTypes, "GIF") != 0)
          {
-            BackgroundTask runner = new ExportTask(this, controller, viewer);
+            BackgroundTask runner = new PageCopyTask(this, controller, viewer);
             
             // API will not use a working dialog
             if(OZReportAPI.isAPI())
@@ -569,7 +569,7 @@ public class ViewerActions
          }
          else
          {
-             BackgroundTask runner = new ReportTask(this, viewer, controller);
+             BackgroundTask runner = new PageSettingsTask(this, viewer, controller);
 
              // API will not use a working dialog
              if(OZReportAPI.isAPI())

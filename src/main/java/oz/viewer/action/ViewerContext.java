@@ -197,6 +197,8 @@ public class ViewerContext implements ComponentListener {
 	public oz.viewer.canvas.PageButtonState pageNav;
 	public boolean pending;
 	public collections.ObjectArray classCache = new collections.ObjectArray(oz.viewer.grid.ReportViewer.class);
+	/** the reports built without a visible window (classCache), as the session reads them */
+	public collections.ObjectArray viewers = classCache;
 	public oz.viewer.search.TextSearch textStore;
 	public SearchDialog annotationPanel;
 	public boolean locked;
@@ -246,6 +248,7 @@ public class ViewerContext implements ComponentListener {
 		htmlLinks = new ShapeList();
 		pageCursor = new oz.viewer.layout.Counter();
 		appHelper = new oz.viewer.app.VersionInfo(this);
+		versionInfo = appHelper;
 		// In API mode cache, auditLog and eventLog stay null.
 		if (!OZReportAPI.isAPI()) {
 			HtmlTab tab = new HtmlTab();
@@ -575,9 +578,11 @@ public class ViewerContext implements ComponentListener {
 
 	public void initPanels() {
 		navigator2 = new oz.viewer.panel.ReportTree(options.getSettings().getNavigatorSetting());
+		leftPane = navigator2;
 		navigator2.attachViewer(actions, options.getSettingsHolder().isEnabled());
 		navigator2.buildRoot();
 		pageSelector = new oz.viewer.panel.PageView();
+		rightPane = pageSelector;
 		pageSelector.setDocument(actions);
 		contentPane = new oz.viewer.panel.SettingsPanel(actions, pageList);
 		splitPane = contentPane;
@@ -588,6 +593,7 @@ public class ViewerContext implements ComponentListener {
 
 	public void initToolbars() {
 		dataSource = new oz.viewer.panel.PenToolBar(actions);
+		commentPanel = dataSource;
 		dataSource.setSettings(options.getFormSettings());
 		dataSource.applyPenColor();
 		if (Environment.s_beForm
@@ -839,6 +845,7 @@ public class ViewerContext implements ComponentListener {
 		}
 		this.formDataWriter = new oz.viewer.report2.ReportDocument(cached, name, this, report
 				.getParams().getFileSettings().getAttributes(), false);
+		batch = formDataWriter;
 		String project = report.getParams().getFileSettings().getDataPath();
 		if (!OZ.isEmpty(project)) {
 			CJDataInputStream data = null;
@@ -936,7 +943,7 @@ public class ViewerContext implements ComponentListener {
 				// In API mode the task runs on the calling thread. Otherwise it is started and the
 				// caller is blocked for 100 ms. In both cases true is returned, even if the task
 				// is still running.
-				BackgroundTask task = new ShapeRenderer(this, report, project1, name);
+				BackgroundTask task = new DocumentLoadTask(this, report, project1, name);
 				if (OZReportAPI.isAPI())
 					task.compute();
 				else
@@ -3896,7 +3903,7 @@ public class ViewerContext implements ComponentListener {
 		if (selectable && !(pageList instanceof ViewTabs)) {
 			ItemList previous = pageList;
 			pageList = new ViewTabs(actions);
-			while (count < previous.size()) {
+			while (count < previous.getCount()) {
 				ViewerCanvas canvas = previous.get(count);
 				canvas.attach(pageList);
 				pageList.addItem(canvas);
@@ -3908,7 +3915,7 @@ public class ViewerContext implements ComponentListener {
 		if (!selectable && !(pageList instanceof ViewerScrollPane)) {
 			ItemList previous = pageList;
 			pageList = new ViewerScrollPane(actions);
-			while (count < previous.size()) {
+			while (count < previous.getCount()) {
 				ViewerCanvas canvas = previous.get(count);
 				canvas.attach(pageList);
 				pageList.addItem(canvas);
@@ -6087,7 +6094,7 @@ public class ViewerContext implements ComponentListener {
 		int i=0;
 		oz.viewer.grid.ReportViewer page=null;
 		oz.viewer.selection.ItemList m_pageList = this.pageList;
-		for (i = 0; i < m_pageList.size(); i++)
+		for (i = 0; i < m_pageList.getCount(); i++)
 		{
 			page = m_pageList.get(i).getContent();
 			// Only the first report whose current page equals index is activated; with no match
@@ -6111,7 +6118,7 @@ public class ViewerContext implements ComponentListener {
     	int pageIndex1=((Integer)key).intValue();
     	String textValue=(String)value;
 		oz.viewer.selection.ItemList m_pageList1 = this.pageList;
-		for (int i = 0; i < m_pageList1.size(); i++)
+		for (int i = 0; i < m_pageList1.getCount(); i++)
 		{
 	    	oz.viewer.grid.ReportViewer rv=m_pageList1.get(i).getContent();
 	    	if(rv.getCurrentPage()==pageIndex1)
@@ -6133,7 +6140,7 @@ public class ViewerContext implements ComponentListener {
     	if(oldPageIndex >=0){
     		oz.viewer.grid.ReportViewer detail = null;
     		oz.viewer.selection.ItemList m_pageList2 = this.pageList;
-    		for (int i = 0; i < m_pageList2.size(); i++)
+    		for (int i = 0; i < m_pageList2.getCount(); i++)
     		{
     			oz.viewer.grid.ReportViewer rv=m_pageList2.get(i).getContent();
     			if(rv.getCurrentPage()==oldPageIndex)
@@ -6828,7 +6835,14 @@ public class ViewerContext implements ComponentListener {
 	public boolean isCurrent(ReportViewer report) { return report != null && report == getCurrentReport(); }
 
 	/** builds the panels (init); the applet adds panel afterwards */
-	public void initialize() { init(); }
+	public void initialize() {
+		init();
+		container = reportApplet;
+		viewerPanel = panel;
+	}
+	/** the applet that holds the viewer panel, and that panel (set in initialize) */
+	public java.awt.Container container;
+	public JPanel viewerPanel;
 	public void dispose() { release(); }
 	/** stops the background worker; release() clears the rest */
 	public void shutdown() {
@@ -6865,4 +6879,85 @@ public class ViewerContext implements ComponentListener {
 	/** 1 while the document runs in auto-run mode (set by parseData) */
 	private int autoRunFlag;
 	public void setAutoRunFlag(int flag) { autoRunFlag = flag; }
+
+	/** the session's parameter root and workspace mode */
+	public void setReport(oz.viewer.settings.ViewerContext report, int mode) {
+		applyOptions(report, mode);
+	}
+	/** loads a report from its parameters (loadSettings) */
+	public void loadReport(oz.viewer.settings.ViewerContext settings, boolean flag) throws IOException {
+		loadSettings(settings, flag);
+	}
+	/** a deferred page: its report is loaded behind the progress view */
+	public void showProgress(oz.viewer.settings.ViewerContext settings, boolean startDialog) throws IOException {
+		loadSettings(settings, startDialog);
+	}
+	/** loads an open report behind the progress view */
+	public void loadReport(ReportViewer report, boolean startDialog) {
+		showProgress(report, startDialog);
+	}
+	public ReportViewer createReport() { return newPage(); }
+	public ReportViewer createReport(oz.viewer.settings.ViewerContext params) { return createPage(params); }
+	public ObjectArray getViewers() { return getReportPages(); }
+	public void showViewer(ReportViewer report, boolean flag) { showPage(report, flag); }
+	public void selectViewer(ReportViewer report) { switchToPage(report.getDisplayMode(), false); }
+	/** whether the report is the one on view */
+	public boolean isShown(ReportViewer report) { return report != null && report == getActiveReport(); }
+	/** no report could be loaded, or the active one failed */
+	public boolean isLoadFailed() {
+		ReportViewer report = getActiveReport();
+		return report == null || report.isError();
+	}
+	/** the number of report pages the session hands over */
+	public void setPageCount(int count) { setActiveCount(count); }
+	/** the session's view options become the viewer's */
+	public void applyViewOptions(ViewerOptions viewOptions) {
+		if (viewOptions != null && options != null)
+			viewOptions.copyTo(options.getViewerOptions());
+	}
+
+	/** the startup command the session was opened with (null when none) */
+	public oz.main.StartupCommand command;
+	public void setCommand(oz.main.StartupCommand command) { this.command = command; }
+
+	/** false while the session runs without user interaction */
+	public boolean interactive = true;
+	public void setInteractive(boolean value) { interactive = value; }
+
+	/** a dropped parameter text, one "key=value" a line: the report opens with it */
+	public void applyParams(String params, String separator) throws IOException {
+		openWithParams(params, separator);
+	}
+	/** the progress dialog starts over for the next deferred page */
+	public void resetProgress() {
+		if (progressMonitor != null)
+			progressMonitor.setProgress(0);
+	}
+
+	/** the version information (appHelper), as the script globals read it */
+	public oz.viewer.app.VersionInfo versionInfo;
+
+	/** a command to the host page (queued as 1127, FireOZCommand on the applet) */
+	public void sendCommand(int command, String name, ObjectArray args) {
+		postCommand(command, name, args);
+	}
+	/** a report's command (e.g. OZProgressCommand) to the host page */
+	public void sendCommand(ReportViewer report, String name, ObjectArray args) {
+		postCommand(1127, name, args);
+	}
+	public void fireCommand(ReportViewer report, String name, ObjectArray args) {
+		sendCommand(report, name, args);
+	}
+
+	/** the left pane (the report tree) and the right pane (the page view), set in initPanels */
+	public oz.viewer.panel.ReportTree leftPane;
+	public oz.viewer.panel.PageView rightPane;
+	/** the pen/comment toolbar (dataSource), set in initToolbars */
+	public oz.viewer.panel.PenToolBar commentPanel;
+	/** the document being applied page by page (formDataWriter), set in parseData */
+	public oz.viewer.report2.ReportDocument batch;
+
+	/** zip file path to the ZipEntryList of the files an export packs into it */
+	private ChainedHashMap zipEntries = new ChainedHashMap();
+	public ChainedHashMap getZipEntries() { return zipEntries; }
 }

@@ -392,8 +392,8 @@ public class ViewerCanvas {
 
 	public void requestFocus(ReportComponent shape, boolean scroll) {
 		focused = shape;
-		if (scroll && shape != null && shape.page != null)
-			ensureVisible(shape.page, shape);
+		if (scroll && shape != null && shape.viewItem != null)
+			ensureVisible(shape.viewItem, shape);
 		canvas.requestFocusInWindow();
 	}
 
@@ -411,8 +411,8 @@ public class ViewerCanvas {
 
 	/** A form input changed: repaint its page. */
 	public void forwardObject(FormInputShape shape, int kind) {
-		if (shape.page != null)
-			invalidatePage(shape.page);
+		if (shape.viewItem != null)
+			invalidatePage(shape.viewItem);
 		else
 			scheduleRepaint();
 	}

@@ -101,6 +101,17 @@ public class ErrorReporter
 		reportErrorFull(titleKey, key, "", null, reportErr, false);
 	}
 	
+	public static void showError(int titleKey, int key, boolean reportErr)
+	{
+		reportErrorOrNot(titleKey, key, reportErr);
+	}
+
+	/** the error message text of a code (getErrorText) */
+	public static String getMessage(int code)
+	{
+		return getErrorText(code);
+	}
+
 	public static void reportErrorWithFlags(int titleKey, int key, boolean reportErr, boolean error)
 	{
 		reportErrorFull(titleKey, key, "", null, reportErr, error);

@@ -49,11 +49,10 @@ import oz.viewer.layout.PageManager;
 import oz.viewer.report2.ReportDocument;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.settings.BaseOptions;
-import oz.viewer.settings.ExportFormats;
+import oz.viewer.settings.ExportSettings2;
 import oz.viewer.settings.ExportSettings;
-import oz.viewer.settings.MergeOptions;
+import oz.viewer.settings.ProjectSettings;
 import oz.viewer.settings.PageNumberSettings;
-import oz.viewer.settings.ReportOptions;
 import oz.viewer.dialog.MailSendDialog;
 import oz.viewer.dialog.ExportDialog;
 import oz.viewer.dialog.PrintProgressDialog;
@@ -111,9 +110,9 @@ public class ExportController implements Disposable {
     public boolean saveRequested;
     public boolean ready;
     public boolean extensionChanged;
-    public String filePath;
+    public String outputFile;
     private boolean interactive;
-    ReportOptions settings;
+    oz.viewer.settings.ViewerContext settings;
     private PageManager documentInfo;
     int counter;
     boolean failed;
@@ -145,7 +144,7 @@ public class ExportController implements Disposable {
         viewer = viewerContext;
         settings = null;
         documentInfo = null;
-        filePath = "";
+        outputFile = "";
         failed = false;
         aborted = false;
         counter = 0;
@@ -428,7 +427,7 @@ public class ExportController implements Disposable {
     public void fillBasicParams(JsonObject obj) {
         // Backslashes become '/' so that splitting on '/' works for both path styles. For example
         // "C:\out\a.pdf" gives folder "C:/out/" and name "a.pdf".
-        String path = OZ.replace(filePath, "\\", "/");
+        String path = OZ.replace(outputFile, "\\", "/");
         String folder = "";
         String name = "";
 
@@ -458,7 +457,7 @@ public class ExportController implements Disposable {
     //Build basic parameters for ZIP export
     public void fillZipParams(JsonObject obj, boolean xxx, BaseOptions options) {
         // Folder and file name are split the same way as in fillBasicParams.
-        String path = OZ.replace(filePath, "\\", "/");
+        String path = OZ.replace(outputFile, "\\", "/");
         String folder = "";
         String name = "";
 
@@ -470,7 +469,7 @@ public class ExportController implements Disposable {
         }
 
         //
-        ReportOptions repSettings = settings;
+        oz.viewer.settings.ViewerContext repSettings = settings;
         // The return value is discarded.
         repSettings.getExportOptions().getFormat();
 
@@ -580,7 +579,7 @@ public class ExportController implements Disposable {
     //Build layout parameters
     public void fillKeepLabelParams(JsonObject obj) {
         //
-        ReportOptions repSettings = settings;
+        oz.viewer.settings.ViewerContext repSettings = settings;
         // These layout flags are always read from the HWP options, whatever format is being
         // exported.
         obj.putWithFlag("keeplabelsize", repSettings.getHwpOptions().isKeepLabelSize(), true);
@@ -795,7 +794,7 @@ public class ExportController implements Disposable {
             ext = OZ.replace(ext, "hdm", "");
 
             //full code list
-            DataBuffer2 items = ExportFormats.extensions;
+            DataBuffer2 items = ExportSettings2.extensions;
             for (CodepageInfo it = items.keys().iterator(); it.hasNext(); ) {
                 String name = (String) items.get(it.next());
                 // This is a plain substring match, so an extension that appears anywhere in the
@@ -811,12 +810,12 @@ public class ExportController implements Disposable {
         //execution context
         boolean xxx = exportState != 0;
         ExportTask task;
-        ReportOptions repSettings = null;
+        oz.viewer.settings.ViewerContext repSettings = null;
         // In ZIP mode the task gets its own copy of the settings, so later changes to settings do
         // not affect it.
         if (document.getParams().getExportOptions().isZip()) {
             //
-            repSettings = new ReportOptions();
+            repSettings = new oz.viewer.settings.ViewerContext();
             settings.copyTo(repSettings);
         }
 
@@ -831,7 +830,7 @@ public class ExportController implements Disposable {
         String journal = settings.getExportOptions().getFormat();
         // Continues only when the format text contains extension code 18. Otherwise it returns
         // false straight away.
-        boolean badDoc = journal.indexOf((String) ExportFormats.extensions.get(18)) == -1;
+        boolean badDoc = journal.indexOf((String) ExportSettings2.extensions.get(18)) == -1;
         if (badDoc) return false;
 
         if (progressDialog != null) progressDialog.advance();
@@ -842,7 +841,7 @@ public class ExportController implements Disposable {
         }
 
         //Show the user form for this format
-        if (journal.indexOf((String) ExportFormats.extensions.get(18)) != -1) {
+        if (journal.indexOf((String) ExportSettings2.extensions.get(18)) != -1) {
             //set flag
             idle = false;
 
@@ -1458,7 +1457,7 @@ public class ExportController implements Disposable {
     public boolean exportReportDocument() {
         // Merged export, code 11. When several reports are pending, each call adds one report and
         // the file is finished after the last one.
-        MergeOptions options = settings.getMergeOptions();
+        ProjectSettings options = settings.getMergeOptions();
 
         //build output path
         String filePath = buildFileName(11);
@@ -1719,9 +1718,9 @@ public class ExportController implements Disposable {
     }
 
     //Start silent export
-    public void runSilentExport(ReportOptions source, boolean force) {
+    public void runSilentExport(oz.viewer.settings.ViewerContext source, boolean force) {
         // Works on a copy, so the caller's options are left unchanged.
-        ReportOptions repSettings = new ReportOptions();
+        oz.viewer.settings.ViewerContext repSettings = new oz.viewer.settings.ViewerContext();
         source.copyTo(repSettings);
 
         //set flags
@@ -1764,8 +1763,8 @@ public class ExportController implements Disposable {
     }
 
     //Start silent export
-    public void runSilentExportDefault(ReportOptions source, boolean force) {
-        ReportOptions repSettings = new ReportOptions();
+    public void runSilentExportDefault(oz.viewer.settings.ViewerContext source, boolean force) {
+        oz.viewer.settings.ViewerContext repSettings = new oz.viewer.settings.ViewerContext();
         source.copyTo(repSettings);
 
         //set flags
@@ -1813,8 +1812,8 @@ public class ExportController implements Disposable {
     //Build a full filename
     private String buildFileName(int code) {
         //get default name
-        String baseName = (String) ExportFormats.extensions.get(code);
-        String filename = filePath;
+        String baseName = (String) ExportSettings2.extensions.get(code);
+        String filename = outputFile;
         int pos = filename.lastIndexOf('.');
 
         // For every code except hdm, the report name is added when saving multiple documents and
@@ -1879,16 +1878,16 @@ public class ExportController implements Disposable {
         }
 
         //set filename first
-        filePath = filename;
+        outputFile = filename;
 
         //2. 경로 중복 확인
         if (!fileChecked && settings.getExportOptions().isConfirmOverwrite()) {
-            File file = new File(filePath);
+            File file = new File(outputFile);
             if (file.exists() && !file.isDirectory()) {
                 ExportDialog dlg = new ExportDialog(viewer);
 
                 //set document
-                dlg.setFilePath(filePath);
+                dlg.setFilePath(outputFile);
 
                 //display
                 if (dlg.showDialog() != 0) {
@@ -1898,20 +1897,20 @@ public class ExportController implements Disposable {
                 }
 
                 //get new changed name, the existed state's directory
-                filePath = filename = dlg.filePath;
+                outputFile = filename = dlg.filePath;
                 // The name chosen in the dialog is split on the platform separator, not on '/'.
-                pos = filePath.lastIndexOf(File.separatorChar);
+                pos = outputFile.lastIndexOf(File.separatorChar);
 
                 //normalize mask
                 if (code == 13) {
-                    settings.getHdmOptions().setFolder(filePath.substring(0, (pos + 1)));
-                    settings.getHdmOptions().setFileName(filePath.substring((pos + 1), filePath.length()));
+                    settings.getHdmOptions().setFolder(outputFile.substring(0, (pos + 1)));
+                    settings.getHdmOptions().setFileName(outputFile.substring((pos + 1), outputFile.length()));
                 }//update global settings
                 else {
                     //Set directory and file name
                     BaseOptions options = optionsFor(code);
-                    options.setFilePath(filePath.substring((pos + 1), filePath.length()));
-                    options.setFolder(filePath.substring(0, (pos + 1)));
+                    options.setFilePath(outputFile.substring((pos + 1), outputFile.length()));
+                    options.setFolder(outputFile.substring(0, (pos + 1)));
                 }
 
                 //reset change flag
@@ -2023,7 +2022,7 @@ public class ExportController implements Disposable {
     }
 
     //Notify the export state
-    private boolean notifyExport(int xxx, int code) {
+    boolean notifyExport(int xxx, int code) {
         //reset pending mode
         if (xxx != 0
                 && !OZ.isEmpty(document.getParams().getExportOptions().getAcceptTarget())) {
@@ -2136,7 +2135,7 @@ public class ExportController implements Disposable {
     }
 
     //Send mail with progress monitor
-    private void sendMailWithProgress(ObjectArray list, ReportOptions xset) {
+    private void sendMailWithProgress(ObjectArray list, oz.viewer.settings.ViewerContext xset) {
 		// When the controller was never given a document, the passed settings are adopted.
 		if (settings == null) {
 			settings = xset;
@@ -2203,7 +2202,7 @@ public class ExportController implements Disposable {
     }
 
     //Dispatch mail as automatic mode
-    public void dispatchExport(ObjectArray list, int exportID, ReportOptions xset) {
+    public void dispatchExport(ObjectArray list, int exportID, oz.viewer.settings.ViewerContext xset) {
         //
         if (settings.getExportOptions().isZip()) {
             //Get named items
@@ -2274,7 +2273,7 @@ public class ExportController implements Disposable {
 
     //Build a zip file
     public void buildZipBundle() {
-        ReportOptions repSettings = settings;
+        oz.viewer.settings.ViewerContext repSettings = settings;
         if (!repSettings.getExportOptions().isZip()) return;
 
         //
@@ -2387,7 +2386,7 @@ public class ExportController implements Disposable {
     public void prepareSave() {
         // Used only in ZIP mode. It parks the viewer's image map in savedFiles and gives the
         // viewer a new one for this export.
-        ReportOptions repSettings = settings;
+        oz.viewer.settings.ViewerContext repSettings = settings;
         if (!repSettings.getExportOptions().isZip()) return;
 
         //
@@ -2421,7 +2420,7 @@ public class ExportController implements Disposable {
     public void finishSave() {
         // Puts back the image map saved by prepareSave. In batch mode this waits until no reports
         // are pending.
-        ReportOptions repSettings = settings;
+        oz.viewer.settings.ViewerContext repSettings = settings;
         if (!repSettings.getExportOptions().isZip()) return;
 
         //
@@ -2438,5 +2437,141 @@ public class ExportController implements Disposable {
         }
     }
 
+    // The names under which the viewer's actions, tasks and dialogs reach this controller.
 
+    /** Mail headers ("Name: value" lines) for the attachments; null uses the viewer's defaults. */
+    public String attachHeaders;
+    /** Set for an export that is handed on by the print module (1: the ozd file is sent). */
+    public int destination;
+    /** Direction code of the export dialog's last run. */
+    public int direction;
+    /** This build carries the PDF, Excel and TIFF exporters. */
+    public final boolean pdfSupported = true;
+    public final boolean excelSupported = true;
+    public final boolean tiffSupported = true;
+    /** Set by ExportTask from the general options: the pass writes no files. */
+    boolean skipSave;
+    /** Gates of ExportTask's xls/nxl/xlsx, pdf and tif blocks; no option turns them off. */
+    boolean autoSave = true;
+    boolean pdfMode = true;
+    boolean batchSave = true;
+    /** When set, ExportTask reports the finished pass. */
+    boolean verbose;
+    /** Page to show again after a close-on-finish pass; -1 when none. */
+    int pendingIndex = -1;
+    /** Files written in the current ExportTask pass. */
+    int exportCount;
+    /** Output path that ExportTask built for the current pass. */
+    String baseName;
+
+    public void setReport(ReportViewer report) {
+        setDocument(report);
+    }
+
+    public void attach(ReportViewer report) {
+        setDocument(report);
+    }
+
+    /** Exports the document in the given formats ("" uses the configured one). */
+    public void export(String formats, boolean force) {
+        openFile(formats, force);
+    }
+
+    public void exportAs(String formats, boolean force) {
+        openFile(formats, force);
+    }
+
+    public void startExport() {
+        openFile("", false);
+    }
+
+    public boolean isAvailable() {
+        return isEnabled();
+    }
+
+    /** Exports a report of a local format by running it silently with a copy of its parameters. */
+    public void exportLocal(oz.viewer.settings.ViewerContext params, boolean force) {
+        runSilentExport(params, force);
+    }
+
+    public void exportReport(oz.viewer.settings.ViewerContext params, boolean force) {
+        runSilentExport(params, force);
+    }
+
+    public void exportAsp(oz.viewer.settings.ViewerContext params, boolean force) {
+        runSilentExportDefault(params, force);
+    }
+
+    public void appendReport(oz.viewer.settings.ViewerContext params, boolean force) {
+        runSilentExportDefault(params, force);
+    }
+
+    /** Exports the set document with these parameters, in the formats they name. */
+    private void exportWith(oz.viewer.settings.ViewerContext params, boolean force) {
+        settings = params;
+        openFile(params.getExportOptions().getFormat(), force);
+    }
+
+    public void exportSingle(oz.viewer.settings.ViewerContext params, boolean force) {
+        exportWith(params, force);
+    }
+
+    public void exportMulti(oz.viewer.settings.ViewerContext params, boolean force) {
+        exportWith(params, force);
+    }
+
+    public void exportCombined(oz.viewer.settings.ViewerContext params, boolean force) {
+        exportWith(params, force);
+    }
+
+    public void exportPaged(oz.viewer.settings.ViewerContext params, boolean force) {
+        exportWith(params, force);
+    }
+
+    public void runStreamExport(oz.viewer.settings.ViewerContext params, boolean force) {
+        exportWith(params, force);
+    }
+
+    boolean isFormatEnabled(BaseOptions options, int code) {
+        return validateFileName(options, code);
+    }
+
+    boolean confirmTarget(BaseOptions options, int code) {
+        return validateDirectory(options, code);
+    }
+
+    void reportStatus(String code, int group, int error, String text) {
+        sendMailEvent(code, group, error, text);
+    }
+
+    void setExporting(boolean exporting) {
+        viewer.exporting = exporting;
+    }
+
+    static void finishMail(ExportController owner, boolean code, ExportSettings mail, ObjectArray list) {
+        owner.sendMail(code, mail, list);
+    }
+
+    /** Repaints the exported document's view after a pass. */
+    void refreshView() {
+        if (document != null && document.getCanvas() != null) {
+            document.getCanvas().repaint();
+        }
+    }
+
+    /** Shows the given page of the report again; false when the report has no page view. */
+    boolean restorePage(ReportViewer report, int pageIndex) {
+        if (report == null || report.getPageView() == null) {
+            return false;
+        }
+        report.getPageView().goToPage(pageIndex, true, true);
+        return true;
+    }
+
+    /** Closes the report of a list-mode pass. */
+    void closeDocuments() {
+        if (document != null) {
+            viewer.closeReport(document);
+        }
+    }
 }

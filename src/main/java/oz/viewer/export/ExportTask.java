@@ -893,19 +893,20 @@ class ExportTask extends BackgroundTask
             // pending, close-on-finish does neither the cleanup nor the refresh.
             if (closeOnFinish && exporter.viewer.getPendingCount() == 0) 
             {
-                exporter.clearExportCache();
-                exporter.clearImageCache();
-                exporter.clearFontCache();
-                exporter.clearPageCache();
-                exporter.clearDataCache();
-                exporter.clearFormCache();
-                exporter.clearChartCache();
-                exporter.clearLinkCache();
-                exporter.clearMemoCache();
-                exporter.clearTempFiles();
-                exporter.clearSelection();
-                exporter.clearHistory();
-                exporter.clearStatus();
+                // Every exporter cached for this pass is released.
+                exporter.disposeHashtable();
+                exporter.disposeExcelExport();
+                exporter.disposeListExport();
+                exporter.disposeBinaryExport();
+                exporter.disposePptExport();
+                exporter.disposeTextExport();
+                exporter.disposeCsvExport();
+                exporter.disposeHtmlExport();
+                exporter.disposeSwfExport();
+                exporter.disposeImageExport();
+                exporter.disposePdfExport();
+                exporter.disposeMailExport();
+                exporter.clearSavedExport();
                 exporter.refreshView();
                 // A saved page index is restored only when a target page is configured. The index
                 // is reset to -1 afterwards so it is used once.

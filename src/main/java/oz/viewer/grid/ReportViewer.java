@@ -137,11 +137,15 @@ public class ReportViewer {
 		return id;
 	}
 
+	/** the hub this report belongs to (the same as viewer, frame ...) */
+	public ViewerContext owner;
+
 	public void setOwner(ViewerContext owner) {
 		this.m_component = owner;
 		this.viewerComponent = owner;
 		this.viewer = owner;
 		this.frame = owner;
+		this.owner = owner;
 	}
 
 	/** whether the report is loaded and shown (not hidden, closed or failed) */
@@ -197,6 +201,10 @@ public class ReportViewer {
 	}
 
 	// ----- parameters
+
+	public oz.viewer.settings.ViewerContext getParameters() {
+		return getParams();
+	}
 
 	public oz.viewer.settings.ViewerContext getParams() {
 		return params;

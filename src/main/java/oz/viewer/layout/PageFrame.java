@@ -238,6 +238,11 @@ public class PageFrame {
     private int bookbinding;
     private double bookbindMargin;
 
+    /** where the page content starts: the top-left corner inside the margins */
+    public Point2D2 getOrigin() {
+        return new Point2D2(margins.left, margins.top);
+    }
+
     /** the live margins */
     public OZRect getMargins() {
         return margins;

@@ -129,6 +129,29 @@ public class RequestSettings {
 		params = value;
 	}
 
+	public ParamSet getParamSet() {
+		return getParams();
+	}
+
+	public ParamSet getParameters() {
+		return getParams();
+	}
+
+	/** adds the given parameters to this request's own */
+	public void addParameters(ParamSet extParams) {
+		if (this.params == null)
+			this.params = new ParamSet();
+		this.params.putAll(extParams);
+	}
+
+	public void mergeParameters(ParamSet extParams) {
+		mergeParams(extParams);
+	}
+
+	public String getPass() {
+		return getPassword();
+	}
+
 	public ParamSet getParams() {
 		return params;
 	}

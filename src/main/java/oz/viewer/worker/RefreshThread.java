@@ -46,6 +46,12 @@ public class RefreshThread extends Thread
     interrupt();
 	}
   
+  /** asks the thread to stop (cancel) */
+  public void requestStop()
+  {
+    cancel();
+  }
+
   public synchronized boolean isStopped()
   {
     return stopped;

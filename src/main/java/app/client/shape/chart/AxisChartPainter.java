@@ -97,11 +97,11 @@ public class AxisChartPainter extends ChartAxisLayout
                 size.y - plotArea.bottom - bottomExtent - labelOffset);
         points[4] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
         points[5] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
-        drawing.seriesLayer
+        chartDrawing.layerFrame
                 .addElement(new PolyLine(model, points, 6, model.getPageIndex()));
       }
       else {
-        drawing.seriesLayer.addElement(new BoundsShape(new OZRect(
+        chartDrawing.layerFrame.addElement(new BoundsShape(new OZRect(
                                         plotArea.left + leftExtent, plotArea.top + topExtent,
                                         size.x - plotArea.right - labelExtent3,
                                         size.y - plotArea.bottom - bottomExtent),
@@ -223,7 +223,7 @@ public class AxisChartPainter extends ChartAxisLayout
               else {
                 itemShape.setTop(locY - (unitSize * offset + itemShape.getTopEdge()) / 2.0);
               }
-              drawing.labelLayer.addElement(itemShape);
+              chartDrawing.layerPoints.addElement(itemShape);
 
               // Separators mark the top and bottom of each run across the width of the column to
               // the right (series - 1).
@@ -245,7 +245,7 @@ public class AxisChartPainter extends ChartAxisLayout
               else {
                 itemShape.setTop(locY - (unitSize * (offset - dash) + itemShape.getTopEdge()) / 2.0);
               }
-              drawing.labelLayer.addElement(itemShape);
+              chartDrawing.layerPoints.addElement(itemShape);
 
               if (series > 0) {
                 lines.add(new OZRect(barLeft - 2.0, locY + unitSize * dash / 2.0,
@@ -273,7 +273,7 @@ public class AxisChartPainter extends ChartAxisLayout
         // The axis is reset to the first item so that later steps see a known selection.
         axis.selectItem(0);
         if (seriesCount > 1) {
-          drawing.seriesLayer
+          chartDrawing.layerFrame
                   .addElement(new PointsShape(lines, OZ.rgb(192, 192, 192), model));
         }
       }
@@ -337,7 +337,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
                                  valueToOffset(rangeMax, nextValue, rangeMin));
               }
-              drawing.labelLayer.addElement(currentLabel);
+              chartDrawing.layerPoints.addElement(currentLabel);
 
               // Exact equality with the marker value records whether the crossing value already
               // has a label, so it is not labelled twice.
@@ -369,7 +369,7 @@ public class AxisChartPainter extends ChartAxisLayout
             else {
               currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 - dOff);
             }
-            drawing.labelLayer.addElement(currentLabel);
+            chartDrawing.layerPoints.addElement(currentLabel);
           }
         }
         else {
@@ -401,7 +401,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                    unitSize * labelCounter);
                 }
               }
-              drawing.labelLayer.addElement(currentLabel);
+              chartDrawing.layerPoints.addElement(currentLabel);
 
               if (rangeLowerClamp == rangeStep * labelCounter + rangeMin) {
                 primExists = true;
@@ -427,7 +427,7 @@ public class AxisChartPainter extends ChartAxisLayout
             currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
                              valueToOffset(rangeMax, rangeLowerClamp, rangeMin));
           }
-          drawing.labelLayer.addElement(currentLabel);
+          chartDrawing.layerPoints.addElement(currentLabel);
         }
       }
     }
@@ -453,7 +453,7 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2.createView(canvas, 51);
       shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0 - labelOffset / 2.0);
       shape2.setTop(size.y - plotArea.bottom - bottomExtent - shape2.getTopEdge() / 2.0);
-      drawing.textLayerLeft.addElement(shape2);
+      chartDrawing.layerBackground.addElement(shape2);
       // The label is set after the shape is added; the label names are fixed identifiers for these
       // titles.
       shape2.setLabel("OZ_YLeftAxisTopTitle");
@@ -467,7 +467,7 @@ public class AxisChartPainter extends ChartAxisLayout
                       (size.x - plotArea.left - plotArea.right - labelExtent3 - leftExtent -
                        shape3.getLeftEdge()) / 2.0);
       shape3.setTop(size.y - plotArea.bottom);
-      drawing.textLayerLeft.addElement(shape3);
+      chartDrawing.layerBackground.addElement(shape3);
       shape3.setLabel("OZ_YLeftAxisLeftTitle");
     }
   }
@@ -492,7 +492,7 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2.createView(canvas, 51);
       shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0);
       shape2.setTop(plotArea.top + topExtent - shape2.getTopEdge() / 2.0);
-      drawing.textLayerRight.addElement(shape2);
+      chartDrawing.layerBackground.addElement(shape2);
       shape2.setLabel("OZ_YRightAxisTopTitle");
     }
     if (model.isSideTitleVisible()) {
@@ -504,7 +504,7 @@ public class AxisChartPainter extends ChartAxisLayout
                       (size.x - plotArea.left - leftExtent - labelExtent3 - plotArea.right -
                        shape3.getLeftEdge()) / 2.0);
       shape3.setTop(plotArea.top - shape3.getTopEdge());
-      drawing.textLayerRight.addElement(shape3);
+      chartDrawing.layerBackground.addElement(shape3);
       shape3.setLabel("OZ_YRightAxisRightTitle");
     }
   }
@@ -525,7 +525,7 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2.createView(canvas, 51);
       shape2.setLeft(plotArea.left + OZ.max(leftExtent - shape2.getLeftEdge() / 2.0, 0.0));
       shape2.setTop(plotArea.top - shape2.getTopEdge());
-      drawing.textLayerLeft.addElement(shape2);
+      chartDrawing.layerBackground.addElement(shape2);
       shape2.setLabel("OZ_XAxisRightTitle");
     }
     if (model.isXBottomTitleVisible()) {
@@ -536,7 +536,7 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2.setLeft(plotArea.left);
       shape2.setTop(plotArea.top + (size.y - plotArea.top - plotArea.bottom - bottomExtent -
                                       topExtent + 3.0 - shape2.getTopEdge()) / 2.0);
-      drawing.textLayerLeft.addElement(shape2);
+      chartDrawing.layerBackground.addElement(shape2);
       shape2.setLabel("OZ_XAxisBottomTitle");
     }
   }
@@ -787,7 +787,7 @@ public class AxisChartPainter extends ChartAxisLayout
         barBottom -= scale + minorStep;
       }
 
-      drawing.seriesLayer.addElement(new PointsShape(lines, OZ.rgb(0, 0, 0),
+      chartDrawing.layerFrame.addElement(new PointsShape(lines, OZ.rgb(0, 0, 0),
                                                   model));
     }
   }
@@ -1162,7 +1162,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 itemShape.setLeft(barLeft + locX -
                                                itemShape.getLeftEdge() / 2.0);
               }
-              drawing.leftLabelLayer.addElement(itemShape);
+              chartDrawing.layerPoints.addElement(itemShape);
               multi = !multi;
             }
 
@@ -1215,7 +1215,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
-                    drawing.leftLabelLayer.addElement(itemShape);
+                    chartDrawing.layerPoints.addElement(itemShape);
 
                     if (currentMinOverride == currentStep * counter + currentMin) {
                         primaryExists = true;
@@ -1251,7 +1251,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 }
                 itemShape.setTop(barBottom + 2.0);
                 itemShape.setHeight(labelSize);
-                drawing.leftLabelLayer.addElement(itemShape);
+                chartDrawing.layerPoints.addElement(itemShape);
             }
         }
     }
@@ -1326,7 +1326,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 itemShape.setLeft(barLeft + locX -
                                                itemShape.getLeftEdge() / 2.0);
               }
-              drawing.rightLabelLayer.addElement(itemShape);
+              chartDrawing.layerPoints.addElement(itemShape);
               multi = !multi;
             }
         } else {
@@ -1376,7 +1376,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
-                    drawing.rightLabelLayer.addElement(itemShape);
+                    chartDrawing.layerPoints.addElement(itemShape);
 
                     if (currentMinOverride == currentStep * counter + currentMin) {
                         primaryExists = true;
@@ -1407,7 +1407,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 }
                 itemShape.setTop(barTop);
                 itemShape.setHeight(topExtent);
-                drawing.rightLabelLayer.addElement(itemShape);
+                chartDrawing.layerPoints.addElement(itemShape);
             }
         }
     }
@@ -1471,7 +1471,7 @@ public class AxisChartPainter extends ChartAxisLayout
                     plgLine[5] = new Point2(limitX - labelOffset,
                                                    barBottom + labelOffset);
 
-                    drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
+                    chartDrawing.layerFrame.addElement(new PolyLine(model, plgLine, 6, colorUsed));
                 }
                 prevX = limitX;
           }
@@ -1493,7 +1493,7 @@ public class AxisChartPainter extends ChartAxisLayout
                   plgLine[5] = new Point2(limitX - labelOffset,
                                                  barBottom + labelOffset);
 
-                  drawing.seriesLayer.addElement(new PolyLine(model, plgLine, 6, colorUsed));
+                  chartDrawing.layerFrame.addElement(new PolyLine(model, plgLine, 6, colorUsed));
           }
           prevX = limitX;
         }
@@ -1518,7 +1518,7 @@ public class AxisChartPainter extends ChartAxisLayout
                         // spanning the full plot height.
                         OZRect g = new OZRect(prevX, barTop, limitX,
                                                             barBottom);
-                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, model));
+                        chartDrawing.layerFrame.addElement(new BoundsShape(g, colorUsed, model));
                     }
                     prevX = limitX;
                 }
@@ -1531,7 +1531,7 @@ public class AxisChartPainter extends ChartAxisLayout
                     if (colorUsed != -0x10000000) {
                         OZRect g = new OZRect(prevX, barTop, limitX,
                                                      barBottom);
-                        drawing.seriesLayer.addElement(new BoundsShape(g, colorUsed, model));
+                        chartDrawing.layerFrame.addElement(new BoundsShape(g, colorUsed, model));
                     }
                     prevX = limitX;
                 }
@@ -1573,7 +1573,7 @@ public class AxisChartPainter extends ChartAxisLayout
                   ObjectArray lines = new ObjectArray(OZRect.class);
                   lines.add(new OZRect(limitX, barTop, limitX, barBottom));
                   lines.add(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
-                  drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
+                  chartDrawing.layerFrame.addElement(new RectListShape(lines, minColor,
                           model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                           model.getCategoryMinorGridDash(), model));
                 }
@@ -1588,7 +1588,7 @@ public class AxisChartPainter extends ChartAxisLayout
               ObjectArray lines = new ObjectArray(OZRect.class);
               lines.add(new OZRect(limitX, barTop, limitX, barBottom));
               lines.add(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
-              drawing.seriesLayer.addElement(new RectListShape(lines, majColor,
+              chartDrawing.layerFrame.addElement(new RectListShape(lines, majColor,
                       model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
                       model.getCategoryMajorGridDash(), model));
             }
@@ -1598,7 +1598,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.add(new OZRect(minorX, barTop, minorX, barBottom));
                 lines.add(new OZRect(minorX - labelOffset, barBottom + labelOffset, minorX, barBottom));
-                drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
+                chartDrawing.layerFrame.addElement(new RectListShape(lines, minColor,
                         model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                         model.getCategoryMinorGridDash(), model));
               }
@@ -1611,7 +1611,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.add(new OZRect(limitX, barTop, limitX, barBottom));
                 lines.add(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
-                drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
+                chartDrawing.layerFrame.addElement(new RectListShape(lines, minColor,
                         model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                         model.getCategoryMinorGridDash(), model));
               }
@@ -1638,7 +1638,7 @@ public class AxisChartPainter extends ChartAxisLayout
                   ObjectArray lines = new ObjectArray(OZRect.class);
                   lines.append(new OZRect(limitX, barTop, limitX, barBottom));
                   lines.append(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
-                  drawing.seriesLayer.addElement(new RectListShape(lines, minColor,
+                  chartDrawing.layerFrame.addElement(new RectListShape(lines, minColor,
                           model.getCategoryMinorGridType(), model.getCategoryMinorGridWidth(),
                           model.getCategoryMinorGridDash(), model));
                 }
@@ -1652,7 +1652,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 ObjectArray lines = new ObjectArray(OZRect.class);
                 lines.append(new OZRect(limitX, barTop, limitX, barBottom));
                 lines.append(new OZRect(limitX - labelOffset, barBottom + labelOffset, limitX, barBottom));
-                drawing.seriesLayer.addElement(new RectListShape(lines, majColor,
+                chartDrawing.layerFrame.addElement(new RectListShape(lines, majColor,
                         model.getCategoryMajorGridType(), model.getCategoryMajorGridWidth(),
                         model.getCategoryMajorGridDash(), model));
               }
@@ -1673,7 +1673,7 @@ public class AxisChartPainter extends ChartAxisLayout
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX, barTop, refX, barBottom));
           lines.append(new OZRect(refX - labelOffset, barBottom + labelOffset, refX, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, model.getPrimaryRefColor(),
+          chartDrawing.layerFrame.addElement(new RectListShape(lines, model.getPrimaryRefColor(),
                   model.getPrimaryRefType(), model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
         }
         double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
@@ -1681,7 +1681,7 @@ public class AxisChartPainter extends ChartAxisLayout
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX2, barTop, refX2, barBottom));
           lines.append(new OZRect(refX2 - labelOffset, barBottom + labelOffset, refX2, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, model.getPrimaryRef2Color(),
+          chartDrawing.layerFrame.addElement(new RectListShape(lines, model.getPrimaryRef2Color(),
                   model.getPrimaryRef2Type(), model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
         }
       }
@@ -1692,7 +1692,7 @@ public class AxisChartPainter extends ChartAxisLayout
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX, barTop, refX, barBottom));
           lines.append(new OZRect(refX - labelOffset, barBottom + labelOffset, refX, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, model.getSecondaryRefColor(),
+          chartDrawing.layerFrame.addElement(new RectListShape(lines, model.getSecondaryRefColor(),
                   model.getSecondaryRefType(), model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
         }
         double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
@@ -1700,7 +1700,7 @@ public class AxisChartPainter extends ChartAxisLayout
           ObjectArray lines = new ObjectArray(OZRect.class);
           lines.append(new OZRect(refX2, barTop, refX2, barBottom));
           lines.append(new OZRect(refX2 - labelOffset, barBottom + labelOffset, refX2, barBottom));
-          drawing.seriesLayer.addElement(new RectListShape(lines, model.getSecondaryRef2Color(),
+          chartDrawing.layerFrame.addElement(new RectListShape(lines, model.getSecondaryRef2Color(),
                   model.getSecondaryRef2Type(), model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
         }
       }
@@ -1747,7 +1747,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c < currentMin)) {
               double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
@@ -1757,14 +1757,14 @@ public class AxisChartPainter extends ChartAxisLayout
           double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor, currentMin);
           if (model.isCategoryMajorGridVisible()) {
             OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
+            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
                     model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
           }
           if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorX = barLeft + valueToOffsetAlt(currentMax, refMinor * inIdx, currentMin);
               OZRect line = new OZRect(minorX, barBottom - gridShift, minorX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
@@ -1774,7 +1774,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c > currentMax)) {
               double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
@@ -1798,7 +1798,7 @@ public class AxisChartPainter extends ChartAxisLayout
               localOffset += 1;
               if (model.isCategoryMinorGridVisible()) {
                 OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-                drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+                chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
                         model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
               }
             }
@@ -1809,7 +1809,7 @@ public class AxisChartPainter extends ChartAxisLayout
           else {
             if (model.isCategoryMajorGridVisible()) {
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
                       model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
             }
             if (counter > 0) {
@@ -1825,13 +1825,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
                 model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
       }
       double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
                 model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
       }
     }
@@ -1840,13 +1840,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
                 model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
       }
       double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
                 model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
       }
     }
@@ -1903,7 +1903,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-        drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+        chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
                 model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
       double limit;
@@ -1917,7 +1917,7 @@ public class AxisChartPainter extends ChartAxisLayout
         if (axis.hasBreakAt(i, majOffset)) {
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
                     model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           localOffset = 0;
@@ -1926,7 +1926,7 @@ public class AxisChartPainter extends ChartAxisLayout
           localOffset += 1;
           if (model.isValueMinorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+            chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                     model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
           }
         }
@@ -1942,7 +1942,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-        drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+        chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
                 model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
     }
@@ -1960,7 +1960,7 @@ public class AxisChartPainter extends ChartAxisLayout
             localOffset += 1;
             if (model.isValueMinorGridVisible()) {
               OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -1971,7 +1971,7 @@ public class AxisChartPainter extends ChartAxisLayout
         else {
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
                     model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           if (counter > 0) {
@@ -1984,13 +1984,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refY = barValue - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
-        drawing.axisLayer.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
                 model.getValueRefWidth(), model.getValueRefDash(), model));
       }
       double refY2 = barValue - logSafeOffset(rangeMax, rangeUpperClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
                 model.getValueRef2Width(), model.getValueRef2Dash(), model));
       }
     }
@@ -2005,7 +2005,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c < rangeMin)) {
               double limitY = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -2015,14 +2015,14 @@ public class AxisChartPainter extends ChartAxisLayout
           double limitY = lineY + valueToOffset(rangeMax, refMinor, rangeMin);
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-            drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
                     model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           if (model.isValueMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorY = lineY + valueToOffset(rangeMax, refMinor * inIdx, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, minorY, barRight, minorY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -2032,7 +2032,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c > rangeMax)) {
               double limitY = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -2053,7 +2053,7 @@ public class AxisChartPainter extends ChartAxisLayout
               localOffset += 1;
               if (model.isValueMinorGridVisible()) {
                 OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-                drawing.seriesLayer.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
                         model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
               }
             }
@@ -2064,7 +2064,7 @@ public class AxisChartPainter extends ChartAxisLayout
           else {
             if (model.isValueMajorGridVisible()) {
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              drawing.seriesLayer.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+              chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
                       model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
             }
             if (counter > 0) {
@@ -2077,13 +2077,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refY = lineY - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
-        drawing.axisLayer.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
                 model.getValueRefWidth(), model.getValueRefDash(), model));
       }
       double refY2 = lineY - logSafeOffset(rangeMax, rangeUpperClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
                 model.getValueRef2Width(), model.getValueRef2Dash(), model));
       }
     }
@@ -2107,7 +2107,7 @@ public class AxisChartPainter extends ChartAxisLayout
         points[4] = new Point2(points[0]);
         // A transparent wall uses the same unfilled color value as the bands.
         int fillColor = model.isBackWallTransparent() ? -0x10000000 : model.getBackWallColor();
-        drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+        chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
                 model.getBackWallBorderType(), model.getBackWallBorderWidth()));
       }
       if (model.isCategoryAxisLineVisible()) {
@@ -2122,7 +2122,7 @@ public class AxisChartPainter extends ChartAxisLayout
                   size.y - plotArea.bottom - bottomExtent);
           points[4] = new Point2(points[0]);
           int fillColor = model.isFloorTransparent() ? -0x10000000 : model.getFloorColor();
-          drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+          chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
                   model.getFloorBorderType(), model.getFloorBorderWidth()));
         }
         if (axis.hasAxis(-1) || model.isMirrorAxis()) {
@@ -2134,7 +2134,7 @@ public class AxisChartPainter extends ChartAxisLayout
           points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
           points[4] = new Point2(points[0]);
           int fillColor = model.isCeilingTransparent() ? -0x10000000 : model.getCeilingColor();
-          drawing.axisLayer.addElement(new PolyLine(model, points, 5, fillColor,
+          chartDrawing.layerLegend.addElement(new PolyLine(model, points, 5, fillColor,
                   model.getCeilingBorderType(), model.getCeilingBorderWidth()));
         }
       }
@@ -2147,7 +2147,7 @@ public class AxisChartPainter extends ChartAxisLayout
         points[3] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
         points[4] = new Point2(points[0]);
         int fillColor = model.isSideWallTransparent() ? -0x10000000 : model.getSideWallColor();
-        drawing.seriesLayer.addElement(new PolyLine(model, points, 5, fillColor,
+        chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
                 model.getSideWallBorderType(), model.getSideWallBorderWidth()));
       }
     }
@@ -2156,7 +2156,7 @@ public class AxisChartPainter extends ChartAxisLayout
         OZRect line = new OZRect(plotArea.left + leftExtent, size.y - bottomExtent - plotArea.bottom,
                 size.x - plotArea.right - labelExtent3 - labelOffset,
                 size.y - plotArea.bottom - bottomExtent);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
@@ -2164,7 +2164,7 @@ public class AxisChartPainter extends ChartAxisLayout
         OZRect line = new OZRect(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset,
                 size.x - plotArea.right - labelExtent3 - labelOffset,
                 plotArea.top + topExtent + labelOffset);
-        drawing.axisLayer.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
@@ -2174,14 +2174,14 @@ public class AxisChartPainter extends ChartAxisLayout
       double lineTop = plotArea.top + topExtent + labelOffset;
       double lineX = plotArea.left + leftExtent;
       OZRect line = new OZRect(lineX, lineBottom, lineX, lineTop);
-      drawing.axisLayer.addElement(new MarkerShape2(line, model.getValueAxisLineColor(),
+      chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getValueAxisLineColor(),
               model.getValueAxisLineType(), model.getValueAxisLineWidth(),
               model.getValueAxisLineDash(), model));
       // The right value axis line is drawn under the same flag that enables the right-edge ticks.
       if (model.isEnabled()) {
         double rightX = size.x - plotArea.right - labelExtent3;
         OZRect rightLine = new OZRect(rightX, lineBottom, rightX, lineTop);
-        drawing.axisLayer.addElement(new MarkerShape2(rightLine, model.getValueAxisLineColor(),
+        chartDrawing.layerLegend.addElement(new MarkerShape2(rightLine, model.getValueAxisLineColor(),
                 model.getValueAxisLineType(), model.getValueAxisLineWidth(),
                 model.getValueAxisLineDash(), model));
       }

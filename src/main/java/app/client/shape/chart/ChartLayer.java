@@ -78,7 +78,7 @@ public class ChartLayer {
 			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
-			item.drawOverlay(g);
+			item.drawLabels(g);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class ChartLayer {
 			ChartElement item = (ChartElement) items.get(i);
 			if (item == null)
 				continue;
-			item.drawLabels(g);
+			item.drawOverlay(g);
 		}
 	}
 

@@ -150,7 +150,7 @@ public class EncryptedOutputStream extends FilterOutputStream {
     	cryptoApiStream.writeInt32LE(24);
     	cryptoApiStream.writeInt32LE(0x0);
     	cryptoApiStream.writeInt32LE(0x0);
-    	byte[] cryptStringBytes = OZ.toBytes("Microsoft Enhanced RSA and AES Cryptographic Provider (Prototype)\0");
+    	byte[] cryptStringBytes = OZ.stringToBytes("Microsoft Enhanced RSA and AES Cryptographic Provider (Prototype)\0");
     	cryptoApiStream.write(cryptStringBytes, 0, cryptStringBytes.length);
     	
     	BufferStream keyStream = new BufferStream();
@@ -187,7 +187,7 @@ public class EncryptedOutputStream extends FilterOutputStream {
     }
     
     private static OZByteArray deriveKey(OZByteArray key, String pass) {
-    	OZByteArray pbBlockKey = new OZByteArray(OZ.toUnicodeBytes(pass, true));
+    	OZByteArray pbBlockKey = new OZByteArray(OZ.encodeString(pass, true));
     		OZByteArray derivedKey = new OZByteArray(key.GetCount() + pbBlockKey.GetCount());    	
         	copyBytes(key, 0, derivedKey, 0, key.GetCount());
     	    copyBytes(pbBlockKey, 0, derivedKey, key.GetCount(), pbBlockKey.GetCount());
