@@ -15,4 +15,26 @@ public interface Barcode {
     void setWideBarWidth(int width);
 
     boolean isNumeric();
+
+    /** The symbol text: one character a symbol position (getSymbolText). */
+    default String getCode() {
+        return getSymbolText();
+    }
+
+    /**
+     * Whether bars are given per symbol position; a byte-array code gives its whole pattern at
+     * position -1 instead.
+     */
+    default boolean hasCharacterBars() {
+        return isNumeric();
+    }
+
+    default String getBars(int position) {
+        return getBarPattern(position);
+    }
+
+    /** The text character shown under a position; 0 where none is. */
+    default char getTextChar(int position) {
+        return displayCharAt(position);
+    }
 }

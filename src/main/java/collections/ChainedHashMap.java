@@ -77,6 +77,11 @@ public class ChainedHashMap implements java.util.Map{
         return indexOf(key) != -1;
     }
 
+    /** Whether the key is present (as containsKey). */
+    public boolean contains(Object key) {
+        return containsKey(key);
+    }
+
     public boolean containsValue(Object value) {
         int i;
         if (value == null) {

@@ -91,6 +91,14 @@ public class FontNameAliases
          return role;
       }
    }
+   public String map(String role)
+   {
+      return getAlias(role);
+   }
+   public String mapName(String role)
+   {
+      return getAlias(role);
+   }
    /**
     * Returns role unchanged when no alias exists.
     */

@@ -27,6 +27,11 @@ public class SharedFileCache
     long sum = hash64(name);
     return String.format("%x%x", sum >>> 32, sum & 0xFFFFFFFFL);
   }
+  /** The file name of a named module, as hashName. */
+  public static String toFileName(String name)
+  {
+    return hashName(name);
+  }
   public static long hash64(String name)
   {
     int hash1 = 0;

@@ -161,6 +161,11 @@ public class DecimalFormatter {
 		return applyPattern(s, false);
 	}
 
+	public boolean applyPatternWithFlag(String pattern, boolean forceNegative)
+	{
+		return applyPattern(pattern, forceNegative);
+	}
+
 	/**
 	 * Parses a pattern and returns false when a '#' follows a '0' in the integer part. With
 	 * forceNegative, negatives get a leading "-" even when a negative section was given but

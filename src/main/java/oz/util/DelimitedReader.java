@@ -446,6 +446,14 @@ public class DelimitedReader implements Disposable {
 		}
 	}
 	
+	public static String decode(byte[] bytes, int len) {
+		return decodeBytes(bytes, len);
+	}
+
+	public static String decodeCharset(byte[] bytes, int len, String encoding) {
+		return decodeBytes(bytes, len, encoding);
+	}
+
 	public static String decodeBytes(byte[] bytes, int len) {
 		return decodeBytes(bytes,len,"");
 	}

@@ -667,6 +667,14 @@ public class LocaleText {
         return "";
     }
 
+    public static String getGroupingSeparator(Locale loc) {
+        return getGroupingSeparator2(loc);
+    }
+
+    public static String getDecimalSeparator(Locale loc) {
+        return getDecimalSeparator2(loc);
+    }
+
     /**
      * Builds new DecimalFormatSymbols on every call and returns the single separator character as
      * a one-character string.

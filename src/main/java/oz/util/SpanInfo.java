@@ -10,9 +10,17 @@ import common.io.fs.SafeFileOutputStream;
 /**
  * GIF writer: start (or open) begins the file, each addFrame (writeImage) adds one image with its
  * own 256-colour table learnt by ColorQuantizer and LZW-packed by LzwEncoder, finish (close) ends
- * it. The first frame gives the screen size.
+ * it. The first frame gives the screen size. It also holds the paper size table of the
+ * spreadsheet export.
  */
 public class SpanInfo {
+    /**
+     * Spreadsheet paper size code (the DMPAPER numbers: 9 A4, 1 Letter ...) of each report paper
+     * type (0 UserDefined, 1 A4, 2 A3, 3 B4, 4 B5JIS, 5 A5, 6 Letter, 7 Tabloid, 8 Legal,
+     * 9 Executive, 10 Envelope_10, 11 EnvelopeDL, 12 EnvelopeC5, 13 EnvelopeB5, 14 EnvelopeMonarch).
+     */
+    public static final int[] paperSizeIndexes = { 0, 9, 8, 12, 13, 11, 1, 3, 5, 7, 20, 27, 28, 34, 37 };
+
     private OutputStream out;
     private boolean ownStream;
     private boolean headerDone;

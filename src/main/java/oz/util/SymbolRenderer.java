@@ -7,6 +7,12 @@ import oz.client.Point2;
 import oz.client.render.Canvas;
 
 public class SymbolRenderer {
+    public static void draw(Canvas g, int nSymbolType, double centerX, double centerY,
+            double size, boolean fillMode, int fillUserColor, int lineUserColor, double innerlineWidth)
+    {
+        drawSymbol(g, nSymbolType, centerX, centerY, size, fillMode, fillUserColor, lineUserColor, innerlineWidth);
+    }
+
     /**
      * Draws a symbol centered at (centerX, centerY). First the fill color and pen are chosen by
      * type, then the shape is drawn, then the previous color is selected again. Unknown types draw

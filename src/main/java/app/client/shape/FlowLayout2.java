@@ -1742,8 +1742,7 @@ public class FlowLayout2 extends CompositeShape {
 		String str = name;
 		if (str.length() == 0)
 			return null;
-		// The loop bound is dataBands' size while items come from crossTabBands.
-		for (int i = 0; i < this.dataBands.getSize(); ++i) {
+		for (int i = 0; i < this.crossTabBands.getSize(); ++i) {
 			Band band = (Band)this.crossTabBands.get(i);
 			if (band.getTitle().equals(str))
 				return band;
@@ -5313,16 +5312,16 @@ public class FlowLayout2 extends CompositeShape {
 								// later frame reuses the stored text, while the same frame merges
 								// the item into the stored shape.
 								if (attributeMap.containsKey(rs.getTitle())) {
-									Block block = (Block)attributeMap.get(rs.getTitle());
+									ShapeState block = (ShapeState)attributeMap.get(rs.getTitle());
 								
 									int titleModel = rs.getTitleMode();
 									
 									// Title mode 3 never adopts text, and a closed block is left
 									// alone. The block's frame is set to frameIndex2 at the end of
 									// this case, so this branch runs only once per frame change.
-									if (titleModel != 3 && !block.closed && block.frame != frameIndex2 && rs.isMergeable()) {
+									if (titleModel != 3 && !block.dirty && block.depth != frameIndex2 && rs.isMergeable()) {
 										// Repeated field; adopt the stored text
-										rs.setDisplayText(block.text);
+										rs.setDisplayText(block.marker);
 										rs.refreshDataSource();
 										hasChange = true;
 										if (rs.getDisplayText().length() > 0) {
@@ -5335,16 +5334,16 @@ public class FlowLayout2 extends CompositeShape {
 										}
 									}
 									
-									if (!block.closed && (block.frame == frameIndex2 || !rs.isMergeable())) {
+									if (!block.dirty && (block.depth == frameIndex2 || !rs.isMergeable())) {
 										if (titleModel == 2 || titleModel == 3) {
 											if (titleModel == 2)
 												rs.setDisplayText("");
 												
 											anchors.add((ReportComponent) items.get(i)); // land to anchor
-											block.shape = rc;
-										} else if (titleModel == 4 && block.shape != null) {
-											if (block.frame != frameIndex2) {
-												if (block.merged) {
+											block.owner = rc;
+										} else if (titleModel == 4 && block.owner != null) {
+											if (block.depth != frameIndex2) {
+												if (block.locked) {
 													rs.setDisplayText("");
 													rs.refreshDataSource();
 													hasChange = true;
@@ -5358,34 +5357,34 @@ public class FlowLayout2 extends CompositeShape {
 													}
 													
 													anchors.add((ReportComponent) items.get(i)); // land to anchor
-													block.shape = rc;
+													block.owner = rc;
 												}
 											} else if (rs.getSpanInfo() != null) {
 												// Deferred region merge
-												if (!block.aligned && rs.getSpanInfo().row == 0) {
+												if (!block.hidden && rs.getSpanInfo().row == 0) {
 													// The low 24 bits of the span id are masked off, so
 													// all cells of one span block share a key; for
 													// example, 0x05000012 and 0x05000034 both become
 													// 0x05000000.
 													int blockId = rs.getSpanInfo().id & ~ 0xffffff;
 													if (band.cellSettings.containsKey(blockId))
-														block.aligned = ((IntRect) band.cellSettings.get(blockId)).bottom == rs.getSpanInfo().rowSpan;
+														block.hidden = ((IntRect) band.cellSettings.get(blockId)).bottom == rs.getSpanInfo().rowSpan;
 												}
 												
 												// Items are merged only when exactly stacked: the
 												// stored shape's bottom equals this item's top, and
 												// both share the same left edge and width, compared
 												// with OZ.nearlyEqual.
-												if (block.aligned && OZ.nearlyEqual(block.shape.getTop() + block.shape.getTopEdge(), rs.getTop()) && 
-														OZ.nearlyEqual(block.shape.getLeft(), rs.getLeft()) && 
-														OZ.nearlyEqual(block.shape.getLeftEdge(), rs.getLeftEdge())) {
+												if (block.hidden && OZ.nearlyEqual(block.owner.getTop() + block.owner.getTopEdge(), rs.getTop()) && 
+														OZ.nearlyEqual(block.owner.getLeft(), rs.getLeft()) && 
+														OZ.nearlyEqual(block.owner.getLeftEdge(), rs.getLeftEdge())) {
 													// Directly below the stored shape; extend its span
-													ReportShape anchorShape = (ReportShape) block.shape;
+													ReportShape anchorShape = (ReportShape) block.owner;
 													SpanInfo spanInfo = anchorShape.getSpanInfo();
 												
 													anchorShape.setSpan(spanInfo.id, spanInfo.col, spanInfo.row, spanInfo.colSpan, spanInfo.rowSpan + rs.getSpanInfo().rowSpan);
-													block.shape.setHeight(block.shape.getTopEdge() + rs.getTopEdge());
-													block.merged = true;
+													block.owner.setHeight(block.owner.getTopEdge() + rs.getTopEdge());
+													block.locked = true;
 													
 													int blockId = spanInfo.id & ~ 0xffffff;
 													int newThick = spanInfo.id;
@@ -5405,17 +5404,17 @@ public class FlowLayout2 extends CompositeShape {
 												}
 											} else {
 												// Directly below the stored shape; merge extents
-												if (OZ.nearlyEqual(block.shape.getTop() + block.shape.getTopEdge(), rs.getTop()) && 
-														OZ.nearlyEqual(block.shape.getLeft(), rs.getLeft()) && 
-														OZ.nearlyEqual(block.shape.getLeftEdge(), rs.getLeftEdge())) {
-													block.shape.setHeight(block.shape.getTopEdge() + rs.getTopEdge());
-													block.merged = true;
+												if (OZ.nearlyEqual(block.owner.getTop() + block.owner.getTopEdge(), rs.getTop()) && 
+														OZ.nearlyEqual(block.owner.getLeft(), rs.getLeft()) && 
+														OZ.nearlyEqual(block.owner.getLeftEdge(), rs.getLeftEdge())) {
+													block.owner.setHeight(block.owner.getTopEdge() + rs.getTopEdge());
+													block.locked = true;
 												}
 											}
 										}
 									} else {
 										anchors.add((ReportComponent) items.get(i)); // land to anchor
-										block.shape = rc;
+										block.owner = rc;
 									}
 									
 									if (rs.getSpanInfo() != null) { // Remember each span block
@@ -5427,7 +5426,7 @@ public class FlowLayout2 extends CompositeShape {
 										}
 									}																			
 									
-									block.frame = frameIndex2;
+									block.depth = frameIndex2;
 								}
 								break;
 								

@@ -37,6 +37,11 @@ public class MagicChecker {
 		return signature;
 	}
 
+	/** Checks for another signature from now on. */
+	public void setMagic(String signature) {
+		this.signature = signature;
+	}
+
 	public FormatVersion getVersion() {
 		return version;
 	}

@@ -18,6 +18,12 @@ public class FontSizeComboBox extends AutoWidthComboBox {
 		}
 		setSelectedIndex(2);
 	}
+	public void fillItems() {
+		populateFontSizes();
+	}
+	public void loadList() {
+		populateFontSizes();
+	}
 	public FontSizeComboBox() {
 		super();
 		super.setEditable(true);

@@ -68,7 +68,6 @@ public abstract class DataSource3 implements DataSource2 {
 		this.datasetName = datasetName;
 		active = false;
 		this.enabled = enabled;
-		shape = null;
 		// cacheDir is <temp>/oz and is created only when the temp folder is non-empty. Otherwise
 		// it becomes "", which routes saveTempImage to the image store.
 		cacheDir = shape1.getTempFolder() + File.separator + "oz";

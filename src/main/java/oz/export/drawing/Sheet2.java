@@ -98,7 +98,7 @@ public class Sheet2 extends Drawable {
 		hiddenCols = 0;
 		// Default name uses a 1-based number, so index 0 becomes "Sheet 1"; setBytes throws if
 		// that name is already taken.
-		setBytes(OZ.encodeString("Sheet " + String.valueOf(getIndex() +1)));
+		setBytes(OZ.toBytes("Sheet " + String.valueOf(getIndex() +1)));
 	}
 
 	private void updateCell(int col, int row) {
@@ -201,7 +201,7 @@ public class Sheet2 extends Drawable {
 	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
 		// The cell shows only textA; the pair is kept separately under the same key for
 		// writeExtraBlocks.
-		setBytesCell(axis_id, axis_code, style_id, OZ.encodeString(textA));
+		setBytesCell(axis_id, axis_code, style_id, OZ.toBytes(textA));
 		// both texts are kept, separated by a tab, for the extra blocks
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		OZ.writeString(buffer, textA);
@@ -440,8 +440,8 @@ public class Sheet2 extends Drawable {
 				byte[] dirBuf = hdrBuf;
 				byte[] mdrBuf = boolFlag;
 				byte[] endBuf = rootItem;
-				byte[] hdrDirList = OZ.toUnicodeBytes(OZ.decodeString(dirBuf));
-				byte[] hdrUrlList = OZ.toUnicodeBytes(OZ.decodeString(urlBuf));
+				byte[] hdrDirList = OZ.toUnicodeLittle(OZ.newString(dirBuf));
+				byte[] hdrUrlList = OZ.toUnicodeLittle(OZ.newString(urlBuf));
 				// Length: 4 shorts and the 24-byte block make 32, each text adds its bytes plus 4
 				// for the count and 0 fields, and 18 for the middle block.
 				int len = 32 + (hdrDirList.length + 4) + 18 + (hdrUrlList.length + 4);

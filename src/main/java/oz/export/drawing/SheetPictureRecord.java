@@ -47,7 +47,7 @@ public class SheetPictureRecord extends ChartStyle {
     pictureData = paramArrayOfByte;
     if (getList() != null) {
       sharedPicture = ((ShapeList) getList()).getNames().get(
-        OZ.keyFor(paramArrayOfByte));
+        OZ.newString(paramArrayOfByte));
       if (sharedPicture != null) {
         sharedPicture.setPosition(sharedPicture.getPosition() + 1);
         // Only a shared picture found in the parent's picture list changes pictureId; otherwise it

@@ -36,7 +36,7 @@ public class ColumnSplitter extends SheetShapeExporter {
 		
 		// Sort                                    
 		
-		OZ.sortRange(columnKeys.getData(), 0, shapeCount - 1); 
+		OZ.quickSort(columnKeys.getData(), 0, shapeCount - 1); 
 		
 		columnGroups = new DoubleArray();
 
@@ -52,7 +52,7 @@ public class ColumnSplitter extends SheetShapeExporter {
 		}
 
 		
-		OZ.sortRange(rowKeys.getData(), 0, shapeCount - 1);  
+		OZ.quickSort(rowKeys.getData(), 0, shapeCount - 1);  
 	
 		groupValues = new DoubleArray();
 

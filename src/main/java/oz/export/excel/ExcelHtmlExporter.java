@@ -276,7 +276,7 @@ public class ExcelHtmlExporter implements Disposable {
 		}
 		// The sort covers only the newCount slots of this batch, so earlier pages do not affect
 		// its row list.
-		OZ.sort(tops.getData(), 0, newCount - 1);
+		OZ.quickSort(tops.getData(), 0, newCount - 1);
 		DoubleArray uniqueTops = new DoubleArray();
 		for (int i = 0; i < newCount; i++) {
 			if (i == 0) {
@@ -362,7 +362,7 @@ public class ExcelHtmlExporter implements Disposable {
 		for (int i = 0; i < this.count; i++) {
 			tops.set(i, ((ShapeAnchor) this.entries.get(i)).top);
 		}
-		OZ.sort(tops.getData(), 0, this.count - 1);
+		OZ.quickSort(tops.getData(), 0, this.count - 1);
 
 		this.pageBreaks = new DoubleArray();
 		for (int i = 0; i < this.count; i++) {
@@ -406,7 +406,7 @@ public class ExcelHtmlExporter implements Disposable {
 				indices.set(idx, j);
 				idx++;
 			}
-			OZ.sort(lefts.getData(), 0, colCounts.get(i) - 1);
+			OZ.quickSort(lefts.getData(), 0, colCounts.get(i) - 1);
 			for (int l = 0; l < colCounts.get(i); l++) {
 				for (int j = 0; j < colCounts.get(i); j++) {
 					if (((ShapeAnchor) this.entries.get(indices.get(j))).left != lefts.get(l)) {
@@ -697,7 +697,7 @@ public class ExcelHtmlExporter implements Disposable {
 			htmlCode.append("."+cs.styleName+"\n");      
 			htmlCode.append("\t{mso-style-parent:style0;\n\t"); 
 			int color = Canvas.parseColor(cs.fontColor);
-			htmlCode.append("color:#" + OZ.toHex(OZ.red(color)) + OZ.toHex(OZ.green(color)) + OZ.toHex(OZ.blue(color)) + ";\n\t"); // Font Color   
+			htmlCode.append("color:#" + OZ.toHexByte(OZ.redOf(color)) + OZ.toHexByte(OZ.greenOf(color)) + OZ.toHexByte(OZ.blueOf(color)) + ";\n\t"); // Font Color   
 			if (cs.bold) 
 				htmlCode.append("font-weight:700;\n\t"); // bold option  
 			if (cs.italic)
@@ -752,25 +752,25 @@ public class ExcelHtmlExporter implements Disposable {
 			b = OZ.blue(cs.borderTopColor);
 			// CSS width is half the border width, truncated to one decimal. A width of 3 gives
 			// 1.5pt, and 1.3 gives 0.6pt.
-			htmlCode.append("border-top:" + (int)(cs.borderWidths.top * 0.5 * 10.0) / 10.0 + "pt " + cs.borderTopStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
+			htmlCode.append("border-top:" + (int)(cs.borderWidths.top * 0.5 * 10.0) / 10.0 + "pt " + cs.borderTopStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
 
 			r = OZ.red(cs.borderRightColor);
 			g = OZ.green(cs.borderRightColor);
 			b = OZ.blue(cs.borderRightColor);
-			htmlCode.append("border-right:" + (int)(cs.borderWidths.right * 0.5 * 10.0) / 10.0 + "pt " + cs.borderRightStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
+			htmlCode.append("border-right:" + (int)(cs.borderWidths.right * 0.5 * 10.0) / 10.0 + "pt " + cs.borderRightStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
 
 			r = OZ.red(cs.borderBottomColor);
 			g = OZ.green(cs.borderBottomColor);
 			b = OZ.blue(cs.borderBottomColor);
-			htmlCode.append("border-bottom:" + (int)(cs.borderWidths.bottom * 0.5 * 10.0) / 10.0 + "pt " + cs.borderBottomStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
+			htmlCode.append("border-bottom:" + (int)(cs.borderWidths.bottom * 0.5 * 10.0) / 10.0 + "pt " + cs.borderBottomStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
 
 			r = OZ.red(cs.borderLeftColor);
 			g = OZ.green(cs.borderLeftColor);
 			b = OZ.blue(cs.borderLeftColor);
-			htmlCode.append("border-left:" + (int)(cs.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + cs.borderLeftStyle + " #" + OZ.toHex(r) + OZ.toHex(g) + OZ.toHex(b) + ";\n\t");    
+			htmlCode.append("border-left:" + (int)(cs.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + cs.borderLeftStyle + " #" + OZ.toHexByte(r) + OZ.toHexByte(g) + OZ.toHexByte(b) + ";\n\t");    
 
 			color = Canvas.parseColor(cs.backgroundColor);
-			htmlCode.append("background:#" + OZ.toHex(OZ.red(color)) + OZ.toHex(OZ.green(color)) + OZ.toHex(OZ.blue(color)) + ";\n\t"); // background color   
+			htmlCode.append("background:#" + OZ.toHexByte(OZ.redOf(color)) + OZ.toHexByte(OZ.greenOf(color)) + OZ.toHexByte(OZ.blueOf(color)) + ";\n\t"); // background color   
 
 			// The wrapped branch closes the rule here. Later branches may add more properties
 			// after the closing brace.

@@ -455,7 +455,7 @@ public class ExcelHtmlWriter implements Disposable {
                                     if (OZ.compareRange(url, "data:", 5) != 0) {
                                         int dot = dataFileName.lastIndexOf(46);
                                         if (dot > -1) {
-                                            extension = OZ.suffixFrom(dataFileName, dot);
+                                            extension = OZ.substringFrom(dataFileName, dot);
                                         }
                                         imageSuffix = extension.toLowerCase();
                                         for (int ext = 0; ext < imageExtensionCount; ++ext) {
@@ -788,21 +788,21 @@ public class ExcelHtmlWriter implements Disposable {
                                 // output.
                                 if (reportShape.getCodedAlignment() == 5) {
                                     if (reportShape.isUnderline()) {
-                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else if (reportShape.getCodedAlignment() != 2 && reportShape.getCodedAlignment() != 6) {
                                     if (!reportShape.isUnderline()) {
-                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (reportShape.isVisible3()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
                                     }
                                 } else {
                                     if (!reportShape.isVisible3()) {
-                                        text = OZ.reverseText(PptSlideExporter.reverseSplit(text, "\n"));
+                                        text = OZ.reverse(PptSlideExporter.reverseSplit(text, "\n"));
                                     }
                                     if (!reportShape.isUnderline()) {
                                         text = PptSlideExporter.reverseSplit(text, "\n");
@@ -869,7 +869,7 @@ public class ExcelHtmlWriter implements Disposable {
             sb.append("." + style.styleName + "\n");
             sb.append("\t{mso-style-parent:style0;\n\t");
             int fontColor = Canvas.parseColor(style.fontColor);
-            sb.append("color:#" + OZ.toHex2(OZ.red(fontColor)) + OZ.toHex2(OZ.green(fontColor)) + OZ.toHex2(OZ.blue(fontColor)) + ";\n\t");
+            sb.append("color:#" + OZ.toHexByte(OZ.redOf(fontColor)) + OZ.toHexByte(OZ.greenOf(fontColor)) + OZ.toHexByte(OZ.blueOf(fontColor)) + ";\n\t");
             if (style.bold) {
                 sb.append("font-weight:700;\n\t");
             }
@@ -931,7 +931,7 @@ public class ExcelHtmlWriter implements Disposable {
             int leftBlue = OZ.blueOf(style.borderLeftColor);
             sb.append("border-left:" + (int) (style.borderWidths.left * 0.5 * 10.0) / 10.0 + "pt " + style.borderLeftStyle + " #" + OZ.toHexByte(leftRed) + OZ.toHexByte(leftGreen) + OZ.toHexByte(leftBlue) + ";\n\t");
             int backColor = Canvas.parseColor(style.backgroundColor);
-            sb.append("background:#" + OZ.toHex2(OZ.red(backColor)) + OZ.toHex2(OZ.green(backColor)) + OZ.toHex2(OZ.blue(backColor)) + ";\n\t");
+            sb.append("background:#" + OZ.toHexByte(OZ.redOf(backColor)) + OZ.toHexByte(OZ.greenOf(backColor)) + OZ.toHexByte(OZ.blueOf(backColor)) + ";\n\t");
             sb.append("mso-pattern:white none;\n\t");
             if (OZ.compare(style.wrapText, "true") == 0) {
                 sb.append("white-space:normal;}");
@@ -1442,7 +1442,7 @@ public class ExcelHtmlWriter implements Disposable {
         for (int index = start; index < this.entryCount; ++index) {
             tops.set(index - start, ((LayoutItem) this.cells.get(index)).top);
         }
-        OZ.sortRange(tops.getData(), 0, count - 1);
+        OZ.quickSort(tops.getData(), 0, count - 1);
         DoubleArray unique = new DoubleArray();
         unique.append(tops.get(0));
         double last = tops.get(0);

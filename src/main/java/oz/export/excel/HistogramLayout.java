@@ -38,7 +38,7 @@ public class HistogramLayout extends ExcelHtmlExporter {
             tops.set(i, ((ShapeAnchor) entries.get(i)).top);
         }
         // Sorts only a copy, so the entries keep their original order.
-        OZ.sort(lefts.getData(), 0, count - 1);
+        OZ.quickSort(lefts.getData(), 0, count - 1);
 
         // Collect column levels
         levels = new DoubleArray();
@@ -57,7 +57,7 @@ public class HistogramLayout extends ExcelHtmlExporter {
 
        
          // Rows are clustered the same way, and their levels become the page breaks.
-         OZ.sort(tops.getData(), 0, count - 1);
+         OZ.quickSort(tops.getData(), 0, count - 1);
 
          // Collect row levels
          pageBreaks= new DoubleArray();

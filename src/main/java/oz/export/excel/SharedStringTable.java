@@ -72,7 +72,7 @@ public class SharedStringTable {
 			CellRecord record = (CellRecord)this.records.get(candidate);
 			if( record.row == checksum )
 			if (record.width * (record.height * 2) == length) {
-			if (OZ.compareRange(this.getRawBytes(candidate), bytes, length) == 0) {
+			if (OZ.compareBytes(this.getRawBytes(candidate), bytes, length) == 0) {
 				return candidate;
 			}
 			}
@@ -231,7 +231,7 @@ public class SharedStringTable {
 		if (this.skipLookup) {
 			index = -1;
 		} else {
-			byte[] encoded = OZ.encodeUtf16Le(text);
+			byte[] encoded = OZ.toUnicodeLittle(text);
 			// Two bytes per char, the same size findIndex derives as width * 1 * 2.
 			int length = text.length() * 2;
 			checksum = ByteUtil.checksum(encoded, length);
@@ -247,7 +247,7 @@ public class SharedStringTable {
 			record.column = 1;
 			record.height = 1;
 			record.width = text.length();
-			record.data = OZ.encodeUtf16Le(text);
+			record.data = OZ.toUnicodeLittle(text);
 
 			index = this.records.getSize();
 			this.records.add(record);

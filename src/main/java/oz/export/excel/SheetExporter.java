@@ -627,7 +627,7 @@ public class SheetExporter
 											case 6:
 												quotePrefix = 1;
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 7:
@@ -638,14 +638,14 @@ public class SheetExporter
 													textString = stripped;
 												}
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												numericValue = OZ.toDouble( textString );
 												break;
 											case 8:
 												quotePrefix = 1;
 												textString = OZ.replaceAll( textString, "-", "" );
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
@@ -657,7 +657,7 @@ public class SheetExporter
 													textString = OZ.replaceAll( textString, String.valueOf( NumberFormatChecker.ALT_SEPARATOR.charAt( 0 ) ), "" );
 												}
 												textString = OZ.trimNumber( textString );
-												textString = OZ.replaceCharAt( textString, ',', '.' );
+												textString = OZ.replaceChar( textString, ',', '.' );
 												textString = "-" + textString;
 												numericValue = OZ.toDouble( textString );
 												break;
@@ -1814,7 +1814,7 @@ public class SheetExporter
 		{
 			remain.set( i - startIndex, (int)( (ShapeBounds)cells.get( i ) ).y );
 		}
-		OZ.sortRange( remain.backingArray(), 0, count - 1 );
+		OZ.quickSort( remain.backingArray(), 0, count - 1 );
 		IntArrayList remain2 = new IntArrayList();
 		// At least one cell must be in the range, because index 0 is read unconditionally.
 		remain2.append( remain.get( 0 ) );

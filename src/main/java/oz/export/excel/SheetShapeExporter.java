@@ -199,7 +199,7 @@ public class SheetShapeExporter {
 		// Sorting is needed because a band starts only when a value lies more than bucketWidth
 		// above the start of the previous band; with bucketWidth 5, y values 10, 13, 16, 30 give
 		// the bands 10, 16 and 30.
-		OZ.sort(temp1.getData(), 0, count-1);
+		OZ.quickSort(temp1.getData(), 0, count-1);
 		DoubleArray temp2=new DoubleArray();
 		for (int i=0;i<count;i++) {
 			if (i==0) temp2.add(temp1.get(i));
@@ -266,7 +266,7 @@ public class SheetShapeExporter {
 		int index=0;
 		DoubleArray temp1=new DoubleArray(shapeCount);
 		for (int i=0;i<shapeCount;i++) temp1.set(i, ((ShapeRef)entries.get(i)).y);
-		OZ.sort(temp1.getData(), 0, shapeCount-1);
+		OZ.quickSort(temp1.getData(), 0, shapeCount-1);
 		this.groupValues=new DoubleArray();
 		for (int i=0;i<shapeCount;i++) {
 			if (i==0) groupValues.add(temp1.get(i));
@@ -299,7 +299,7 @@ public class SheetShapeExporter {
 					number++;
 				}
 			}
-			OZ.sort(colSortTemp.getData(), 0, permIndex.get(i)-1);
+			OZ.quickSort(colSortTemp.getData(), 0, permIndex.get(i)-1);
 			// Shapes with equal x inside a row get the same column, which is the last matching
 			// sorted slot.
 			for (int j=0;j<permIndex.get(i);j++) {
@@ -498,13 +498,13 @@ public class SheetShapeExporter {
 				}
 				
 				if (rs.getCodedAlignment()==5) {
-					if (rs.isUnderline()) cellText=OZ.reverseText(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (rs.isUnderline()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (!rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else if (rs.getCodedAlignment()!=2 && rs.getCodedAlignment()!=6) {
-					if (!rs.isUnderline()) cellText=OZ.reverseText(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (!rs.isUnderline()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (rs.isVisible3()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				} else {
-					if (!rs.isVisible3()) cellText=OZ.reverseText(PptSlideExporter.reverseSplit(cellText, "\n"));
+					if (!rs.isVisible3()) cellText=OZ.reverse(PptSlideExporter.reverseSplit(cellText, "\n"));
 					if (!rs.isUnderline()) cellText=PptSlideExporter.reverseSplit(cellText, "\n");
 				}
 				

@@ -115,8 +115,8 @@ public class Workbook {
     
     	this.useDefaultPalette = true;
     	
-    	this.trueBytes = OZ.toAscii("TRUE");
-    	this.falseBytes = OZ.toAscii("FALSE");
+    	this.trueBytes = OZ.toBytes("TRUE");
+    	this.falseBytes = OZ.toBytes("FALSE");
 
     	this.defaultFontSize = 1200;
         

@@ -843,9 +843,9 @@ public class HtmlPageExporter implements Disposable
     // Left shift the hash by hash modulo 32
     int value;
     if (iHash % 32 >= 0)
-      value = OZ.abs(iHash << (iHash % 32));
+      value = Math.abs(iHash << (iHash % 32));
     else
-      value = OZ.abs(iHash << (32 + (iHash % 32)));
+      value = Math.abs(iHash << (32 + (iHash % 32)));
 
     ptraux = "";
 

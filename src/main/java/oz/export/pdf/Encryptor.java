@@ -80,7 +80,7 @@ public class Encryptor {
     public static String encryptStringToHex(boolean protectionEnabled, byte[] fileKey, int objNumber, String src) {
     	if (OZ.isNullOrEmpty(src)) return ""; 
     	
-		String unhex = encryptToHex(protectionEnabled, fileKey, objNumber, OZ.stringToBytes(src, false));
+		String unhex = encryptToHex(protectionEnabled, fileKey, objNumber, OZ.toUnicodeBytes(src, false));
 		if (OZ.isEmpty(unhex)) return "";
 					
 		return "FEFF"+unhex;		

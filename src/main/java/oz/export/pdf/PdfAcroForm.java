@@ -108,7 +108,7 @@ public class PdfAcroForm extends FormField
     int n = name.indexOf('.');
     if( n>=0 )
     {
-      first = OZ.substringBefore(name, n);
+      first = OZ.left(name, n);
       rest = name.substring(n+1);
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
@@ -131,7 +131,7 @@ public class PdfAcroForm extends FormField
     int n = name.indexOf('.');
     if( n>=0 )
     {
-      first = OZ.substringBefore(name, n);
+      first = OZ.left(name, n);
       tail = name.substring(n+1);
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
@@ -162,7 +162,7 @@ public class PdfAcroForm extends FormField
     int n = name.lastIndexOf('.');
     if( n>=0 )
     {
-      parentName = OZ.substringBefore(name, n);
+      parentName = OZ.left(name, n);
       fieldName = name.substring(n+1);
     }
     FieldContainer parent = findField(parentName);

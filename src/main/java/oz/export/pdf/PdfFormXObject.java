@@ -13,7 +13,7 @@ public class PdfFormXObject {
         document = pdfDocument;
         page = pdfPage;
         objectNumber = document.newObjectNumber();
-        data = OZ.encodeName("XF" + Integer.toString(objectNumber));
+        data = OZ.toBytes("XF" + Integer.toString(objectNumber));
     }
 
     private BufferStream buffer = new BufferStream();

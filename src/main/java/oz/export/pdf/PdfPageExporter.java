@@ -75,9 +75,9 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     pageIndexOffset = 0;
     pageCount = 0;
     baseName = baseName.trim();
-    baseName = OZ.a(baseName, '\\', '/');
+    baseName = OZ.replaceChar(baseName, '\\', '/');
     if (baseName.lastIndexOf('.') > 0) {
-      baseName = OZ.a(baseName, 0, baseName.lastIndexOf('.'));
+      baseName = OZ.safeSubstring(baseName, 0, baseName.lastIndexOf('.'));
     }
     namePrefix = options.getPassword();
     numberWidth = options.getEncryptionMode().length();
@@ -135,7 +135,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
         value = field.getValue2();
         // An empty value falls back to the field title, so the PDF field never gets an empty
         // display value when a title exists.
-        if (OZ.C(value)) {
+        if (OZ.isNullOrEmpty(value)) {
           value = field.getTitle();
         }
         double left = field.getLeft();
@@ -162,7 +162,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                 pdffield = pdfDocument.addCheckBox(left, top, right, bottom,
                                                    value, htmlField.getFieldValue());
                 String caption = htmlField.getLabel3();
-                if (!OZ.C(caption)) {
+                if (!OZ.isNullOrEmpty(caption)) {
                   pdfDocument.setCaption(pdffield, caption);
                 }
                 break;
@@ -180,7 +180,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               TextShape2 textField = (TextShape2)field;
               String name = textField.getTitle2();
               // When the text field has no title, its field value is used as the field name.
-              if (OZ.C(name)) {
+              if (OZ.isNullOrEmpty(name)) {
                 name = textField.getFieldValue();
               }
               pdffield = pdfDocument.addTextField(left, top, right, bottom,
@@ -245,7 +245,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                     }
                     if (fields.length() > 0) {
                       String item = (String)fields.getAt(0);
-                      if (!OZ.C(item)) {
+                      if (!OZ.isNullOrEmpty(item)) {
                         // An item is marked selected only on an exact, case sensitive match with
                         // the field value; empty items are skipped.
                         pdfDocument.addListItem(pdffield,
@@ -262,8 +262,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                 // to it, and empty lines are skipped.
                 String[] token = items.split("\n");
                 for (String line : token) {
-                  line = OZ.g(line);
-                  if (!OZ.C(line)) {
+                  line = OZ.trimOrEmpty(line);
+                  if (!OZ.isNullOrEmpty(line)) {
                     pdfDocument.addListItem(pdffield, line, selected.equals(line));
                   }
                 }
@@ -315,27 +315,27 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           int color = field.getVerticalAlign(); // fill
           // Colour components are scaled from 0..255 to 0..1; a channel of 255 becomes 1.0 and 128
           // about 0.502.
-          double red = OZ.c(color)/255.;
-          double green = OZ.d(color)/255.;
-          double blue = OZ.e(color)/255.;
+          double red = OZ.redOf(color)/255.;
+          double green = OZ.greenOf(color)/255.;
+          double blue = OZ.blueOf(color)/255.;
           pdfDocument.setBackgroundColor(pdffield, red, green, blue);
           // A border colour is set only when isPrintable3 is false, and a text colour only for
           // non-transparent fields; otherwise the PDF defaults remain.
           if (!field.isPrintable3()) {
             color = field.getDashLength();
-            double r = OZ.c(color)/255.;
-            double gr = OZ.d(color)/255.;
-            double bl = OZ.e(color)/255.;
+            double r = OZ.redOf(color)/255.;
+            double gr = OZ.greenOf(color)/255.;
+            double bl = OZ.blueOf(color)/255.;
             pdfDocument.setBorderColor(pdffield, r, gr, bl);
           }
           if (!field.isTransparent()) {
             color = field.getHorizontalAlign();
-            double r = OZ.c(color)/255.;
-            double gr = OZ.d(color)/255.;
-            double bl = OZ.e(color)/255.;
+            double r = OZ.redOf(color)/255.;
+            double gr = OZ.greenOf(color)/255.;
+            double bl = OZ.blueOf(color)/255.;
             pdfDocument.setTextColor(pdffield, r, gr, bl);
           }
-          if (!OZ.C(OZ.g(field.getGroupName()))) {
+          if (!OZ.isNullOrEmpty(OZ.trimOrEmpty(field.getGroupName()))) {
           }
         }
       }
@@ -475,17 +475,17 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     }
     // Encryption is switched on when keywords or language are set, or when any print restriction
     // or permission level other than 3 is asked for.
-    if (!OZ.d(options.getKeywords()) ||
-        !OZ.d(options.getLanguage()) ||
+    if (!OZ.isNullOrEmpty(options.getKeywords()) ||
+        !OZ.isNullOrEmpty(options.getLanguage()) ||
         !options.isPrintable() ||
         !options.isPrintAllowed() ||
         options.getPermissionLevel() != 3) {
       pdfDocument.setEncrypted(true);
     }
-    if (!OZ.d(options.getKeywords())) {
+    if (!OZ.isNullOrEmpty(options.getKeywords())) {
       pdfDocument.setKeywords(options.getKeywords());
     }
-    if (!OZ.d(options.getLanguage())) {
+    if (!OZ.isNullOrEmpty(options.getLanguage())) {
       pdfDocument.setLanguage(options.getLanguage());
     }
     pdfDocument.setPrintable(options.isPrintable());
@@ -879,10 +879,10 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
         targetName = fileName;
       }
     }
-    if (!OZ.d(targetName)) {
+    if (!OZ.isNullOrEmpty(targetName)) {
       // A new file is opened when a target name is set and either there is no writer yet, or the
       // current key is set and names are not fixed; the previous file is reset and closed first.
-      if (!OZ.d(currentFileKey) && !fixedName ||
+      if (!OZ.isNullOrEmpty(currentFileKey) && !fixedName ||
           pageWriter == null) {
         currentFileKey = targetName;
         if (pageWriter != null) {
@@ -935,8 +935,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
         targetName = fileName;
       }
     }
-    if (!OZ.d(targetName)) {
-      if (!OZ.d(currentFileKey) && !fixedName ||
+    if (!OZ.isNullOrEmpty(targetName)) {
+      if (!OZ.isNullOrEmpty(currentFileKey) && !fixedName ||
           !resetState.value) {
         currentFileKey = targetName;
         resetState.value = true;
@@ -971,7 +971,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     for (int k = 0; k < numberWidth - length; k++) {
       digits = "0" + digits;
     }
-    if (OZ.b(prefix, 1).equals("/")) {
+    if (OZ.right(prefix, 1).equals("/")) {
       numbered = prefix + digits;
     }
     else {
@@ -994,11 +994,11 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     // baseId keeps the directory with its trailing slash; with no slash, or one at position 0,
     // both the directory and the file name stay empty.
     if ((npos = tmpFilename.lastIndexOf('/')) > 0) {
-      baseId = OZ.a(tmpFilename, 0, npos + 1);
+      baseId = OZ.safeSubstring(tmpFilename, 0, npos + 1);
     }
     String filename = "";
     if (npos > 0) {
-      filename = OZ.e(tmpFilename, npos + 1);
+      filename = OZ.substringFrom(tmpFilename, npos + 1);
     }
     ChainedHashMap resetCounts = new ChainedHashMap();
     ShapePage smp = null;
@@ -1032,7 +1032,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               currentFileKey = resolveFileName(baseId,
                 filename, smp, currentFileKey, resetCounts, resetState);
               // An empty key means the file could not be opened; the writer stays as it is.
-              if (OZ.d(currentFileKey)) {
+              if (OZ.isNullOrEmpty(currentFileKey)) {
                 return false;
               }
               pageWriter.beginPage
@@ -1066,7 +1066,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                            filename, smp, currentFileKey,
                                            resetCounts,
                                            resetState);
-          if (OZ.d(currentFileKey)) {
+          if (OZ.isNullOrEmpty(currentFileKey)) {
             return false;
           }
           pageWriter.beginPage(smp.getViewport().getBounds().x, 
@@ -1102,7 +1102,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           if (smp != null) {
             currentFileKey = resolveFileName(baseId,
               filename, smp, currentFileKey, resetCounts, resetState);
-            if (OZ.d(currentFileKey)) {
+            if (OZ.isNullOrEmpty(currentFileKey)) {
               return false;
             }
             pageWriter.beginPage
@@ -1159,7 +1159,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           if (smp != null) {
             currentFileKey = resolveFileName(baseId,
                 filename, smp, currentFileKey, resetCounts, resetState);
-            if (OZ.d(currentFileKey)) {
+            if (OZ.isNullOrEmpty(currentFileKey)) {
               return false;
             }
             pageWriter.beginPage
@@ -1223,7 +1223,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               // Without a name pattern files are numbered from 1 in page order; with one, repeated
               // names get "_1", "_2" and so on, padded to numberWidth, while the first keeps its
               // plain name.
-              if (OZ.d(namePrefix)) {
+              if (OZ.isNullOrEmpty(namePrefix)) {
                 filename = numberedName(tmpFilename, fileCount) + ".pdf";
               }
               else {
@@ -1280,7 +1280,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
            document.getGridSpan());
         if (smp != null) {
           String filename = "";
-          if (OZ.d(namePrefix)) {
+          if (OZ.isNullOrEmpty(namePrefix)) {
             filename = numberedName(tmpFilename, fileCount) + ".pdf";
           }
           else {
@@ -1338,7 +1338,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                         ((IntPoint)pt.getAt(index));
           if (smp != null) {
             String filename = "";
-            if (OZ.d(namePrefix)) {
+            if (OZ.isNullOrEmpty(namePrefix)) {
               filename = numberedName(tmpFilename, fileCount) + ".pdf";
             }
             else {
@@ -1414,7 +1414,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                         ((IntPoint)pt.getAt(index));
           if (smp != null) {
             String filename = "";
-            if (OZ.d(namePrefix)) {
+            if (OZ.isNullOrEmpty(namePrefix)) {
               filename = numberedName(tmpFilename, fileCount) + ".pdf";
             }
             else {

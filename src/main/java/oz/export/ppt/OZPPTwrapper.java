@@ -93,6 +93,11 @@ public class OZPPTwrapper {
 		target = null;
 	}
 	
+	/** The page size in whole points. */
+	public void setPageSize2(Object target, collections.Dimension2 size){
+		((SlideShow)target).setPageSize(new Dimension(size.width, size.height));
+	}
+
 	public void setPageSize2(Object target, DoublePoint ptSize){
 		Dimension	d = new Dimension();
 		// The size is given in points. Dimension stores whole ints, so fractional points are

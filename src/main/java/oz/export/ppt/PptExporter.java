@@ -12,7 +12,7 @@ import collections.ChainedHashMap;
 import collections.Disposable;
 import collections.FileUtil;
 import collections.IntPoint;
-import collections.IntSize;
+import collections.Dimension2;
 import collections.OZ;
 import collections.ObjectArray;
 import collections.DoublePoint;
@@ -104,7 +104,7 @@ public class PptExporter implements Disposable {
 		String newPath = "";
 		ShapePage shape = null;
 		Object slide = null;
-		IntSize size = new IntSize();
+		Dimension2 size = new Dimension2();
 		int i, n;
 
 		ObjectArray pages = HwpExporter.selectPages(source, document);

@@ -641,7 +641,7 @@ public class PptSlideExporter {
                                         image = (byte[]) imageCaches.get(strFileName.value);
                                     } else {
                                         try {
-                                            image = OZ.readFile((String) strFileName.value);
+                                            image = OZ.readFileAsBytes((String) strFileName.value);
                                             imageCaches.put(strFileName.value, image);
                                         } catch (Exception e) {
                                         }
@@ -657,7 +657,7 @@ public class PptSlideExporter {
                                         image = (byte[]) imageCaches.get(strFileName.value);
                                     } else {
                                         try {
-                                            image = OZ.readFile((String) strFileName.value);
+                                            image = OZ.readFileAsBytes((String) strFileName.value);
                                             imageCaches.put(strFileName.value, image);
                                         } catch (Exception e) {
                                         }

@@ -62,7 +62,7 @@ public class SvgExporter implements ShapeVisitor {
     outputPath = OZ.replaceChar (outputPath, '\\', '/');
     // The extension is dropped because writeSvg always appends ".svg"; a dot at index 0 is kept.
     if (outputPath.lastIndexOf ('.') > 0) {
-    	outputPath = OZ.substringRange (outputPath, 0, outputPath.lastIndexOf ('.'));
+    	outputPath = OZ.safeSubstring (outputPath, 0, outputPath.lastIndexOf ('.'));
     }
 
     String path = outputPath;
@@ -70,7 +70,7 @@ public class SvgExporter implements ShapeVisitor {
 
     // With no '/' after index 0, baseDir and fileName stay null.
     if (pos > 0) {
-    	baseDir = OZ.substringRange (path, 0, pos + 1);
+    	baseDir = OZ.safeSubstring (path, 0, pos + 1);
     }
 
     if (pos > 0) {

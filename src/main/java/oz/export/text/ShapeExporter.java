@@ -495,7 +495,7 @@ public class ShapeExporter {
                 n = OZ.normalize(OZ.stripSeparators(temp));
                 // The integer part is split off before the first ZERO_STRING, so only it is
                 // grouped, and the fraction is appended unchanged.
-                name = OZ.prefixBefore(n, n.indexOf(plus));
+                name = OZ.left(n, n.indexOf(plus));
                 fraction = OZ.substringFrom(n, n.indexOf(plus));
                 if (name.length() > 3) name = formatThousands(name) + fraction;
                 else name = name + fraction;
@@ -508,7 +508,7 @@ public class ShapeExporter {
 
             case 8:
                 n = OZ.substringFrom(temp.trim(), 1).trim();
-                name = OZ.prefixBefore(n, n.indexOf(plus));
+                name = OZ.left(n, n.indexOf(plus));
                 fraction = OZ.substringFrom(n, n.indexOf(plus));
                 if (name.length() > 3) name = minus + formatThousands(name) + fraction;
                 else name = minus + name + fraction;

@@ -58,7 +58,7 @@ public class TiffExporter implements Disposable {
 
 		// search for real base name
 		if (x > 0)
-			this.baseName = OZ.mid(s, x + 1);
+			this.baseName = OZ.substringFrom(s, x + 1);
 
 		this.batch = this.context.getSession().getOptions().getSettings().isBatch();
 	}

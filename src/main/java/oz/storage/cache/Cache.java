@@ -89,6 +89,16 @@ public abstract class Cache
 
   public DataModuleHeader getProperties() { return properties; }
 
+  /** The same as addProperty: sets the module header (tag, version, label, options). */
+  public void addField (String name, int kind, String value, int capacity)
+  { addProperty(name, kind, value, capacity);
+  }
+
+  public int getTableCount() { return tableCount(); }
+
+  /** The writer the fields write their values to, as getOutput. */
+  public DataWriter getSchema() { return getOutput(); }
+
   //read utils
   public void readProperties(CJDataInputStream stream) throws IOException
   { properties.read(stream);

@@ -19,6 +19,11 @@ public class IndexSet
   { primaryIndexes= indexes;
   }
 
+  /** The key columns (ColumnInfo), as setPrimaryIndexes. */
+  public void setColumns(ObjectArray columns)
+  { setPrimaryIndexes(columns);
+  }
+
   public ObjectArray getPrimaryIndexes()
   { return primaryIndexes;
   }

@@ -17,6 +17,8 @@ public class Table
   private IndexSet indexes                    ;
   private boolean  sorted                     ;
   private boolean  dirty    = false           ;
+  private boolean  unique                     ;
+  private String   filter   = ""              ;
   private ObjectArray fields = new ObjectArray (Field2.class);
 
   public Table()
@@ -42,6 +44,10 @@ public class Table
   public IndexSet getIndexes   (){ return indexes ; } 
 
   public void  setSorted (boolean sorted){this.sorted=sorted; }
+  /** The table's type name (e.g. "ByteArraySet"), as setType. */
+  public void  setIndexName(String type){ setType(type); }
+  public void  setUnique (boolean unique){this.unique=unique; }
+  public void  setFilter (String filter){this.filter=filter; }
   public void  setDirty  (boolean dirty) { this.dirty=dirty;  }
   public boolean isDirty () { return dirty; }
 

@@ -16,6 +16,8 @@ import oz.util.DateTime;
  */
 public class ValueField extends Field2
 {
+  private boolean nullable= true;
+
   public void writeValue(int jdbcType, String value)
   throws IOException
   { writeValue(jdbcType, value, false);
@@ -229,6 +231,25 @@ public class ValueField extends Field2
       default: //set-bit
         output.writeBoolean(true);
     }
+  }
+
+  /** The writer the values go to, as setOutput. */
+  public void setSchema(DataWriter output)
+  { setOutput(output);
+  }
+
+  public void setNullable(boolean nullable)
+  { this.nullable= nullable;
+  }
+
+  /** Starts a record, as markStart. */
+  public void build()
+  { markStart();
+  }
+
+  /** Ends the record, as markEnd. */
+  public void commit()
+  { markEnd();
   }
 
   public void markStart()

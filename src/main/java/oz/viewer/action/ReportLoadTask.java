@@ -31,10 +31,10 @@ class ReportLoadTask extends BackgroundTask
       // The progress dialog is only made outside API mode, and only when none exists yet.
       if( !OZReportAPI.isAPI() )
       {
-        if( viewer.progressDialog == null )
+        if( viewer.progressMonitor == null )
         {
           // Progress dialog, titled with the document serial when the plugin class provides one
-          viewer.progressDialog = new PrintProgressDialog( viewer );
+          viewer.progressMonitor = new PrintProgressDialog( viewer );
           
           if( !OZ.isEmpty( report.getParams().getPluginOptions().getPluginClass() ) )
           {
@@ -58,7 +58,7 @@ class ReportLoadTask extends BackgroundTask
                 // its result is used as a String.
                 String docId = (String) method.invoke( null, new Object[]
                 { report.docHandle } );
-                viewer.progressDialog.setTitle( docId );
+                viewer.progressMonitor.setTitle( docId );
               }
             }
           }
@@ -132,14 +132,14 @@ class ReportLoadTask extends BackgroundTask
     {
       // The dialog is always hidden, detached and disposed, even after a failure, so the next load
       // builds a new one.
-      if( viewer.progressDialog != null )
+      if( viewer.progressMonitor != null )
       {
-        viewer.progressDialog.setVisible( false );
-        if( viewer.progressDialog.getParent() != null )
-          viewer.progressDialog.getParent().remove( viewer.progressDialog );
+        viewer.progressMonitor.setVisible( false );
+        if( viewer.progressMonitor.getParent() != null )
+          viewer.progressMonitor.getParent().remove( viewer.progressMonitor );
         
-        viewer.progressDialog.dispose();
-        viewer.progressDialog = null;
+        viewer.progressMonitor.dispose();
+        viewer.progressMonitor = null;
       }
     }
     

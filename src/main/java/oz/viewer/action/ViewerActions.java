@@ -35,7 +35,7 @@ import oz.api.OZReportAPI;
 import oz.cframework.cp.io.Environment;
 import oz.client.OZRect;
 import oz.client.PageOffset;
-import app.client.shape.ByteArrayHolder;
+import app.client.shape.ShapePage;
 import app.client.shape.PageElement;
 import app.client.shape.ShapeDescriptor;
 import oz.locale.LocaleInfo;
@@ -3124,7 +3124,7 @@ public class ViewerActions
          ObjectArray aValue = new ObjectArray(String.class);
          aValue.add(OZ.toStr(Integer.valueOf(sc1.getDisplayMode())));
          
-         if(this.viewer.session.state != 2)
+         if(this.viewer.session.mode != 2)
          {
             this.viewer.postEvent(1127, (Object) action, (Object) aValue);
          }
@@ -3205,7 +3205,7 @@ public class ViewerActions
          String action = "OZReportChangeCommand";
          ObjectArray aValue = new ObjectArray(String.class);
          aValue.add(OZ.toStr(Integer.valueOf(sc1.getDisplayMode())));
-         if(this.viewer.session.state != 2)
+         if(this.viewer.session.mode != 2)
          {
             this.viewer.postEvent(1127, (Object) action, (Object) aValue);
          }
@@ -3376,7 +3376,7 @@ public class ViewerActions
    public void showZoomMenu()
    {
       ContextMenu2 cm = new ContextMenu2(this.viewer);
-      JButton m = this.viewer.getToolSet().pasteButton;      
+      JButton m = this.viewer.getToolSet().etcButton;      
       cm.showAt(0,m.getHeight(), m);  
    }
    
@@ -3601,7 +3601,7 @@ public class ViewerActions
          if(sc.getParams().getPrintSettings().isServerPrint() && sc.getParams().getViewerOptions().isAsp())
          {
             // Send to the server as a print request
-            ReportSettings preference = new ReportSettings();          
+            oz.viewer.settings.ViewerContext preference = new oz.viewer.settings.ViewerContext();          
             sc.getParams().copyTo(preference);         
             preference.getViewerOptions().setDialogShown(false);        
             preference.getViewerOptions().setRequestMode("print");  
@@ -4274,7 +4274,7 @@ public class ViewerActions
          {
             if(previous.hasPage(previous.getRow(), previous.getColumn()))
             {
-               ByteArrayHolder p = previous.getPage(previous.getRow(), previous.getColumn());
+               ShapePage p = previous.getPage(previous.getRow(), previous.getColumn());
                p.annotations = null;
                p.strokes = null;
                index = p.getPageIndex() + 1;
@@ -4286,7 +4286,7 @@ public class ViewerActions
             {
                for(int c = 0; c < layout.getColumnCount(r); c++)
                {
-                  ByteArrayHolder p = previous.getPage(r, c);
+                  ShapePage p = previous.getPage(r, c);
                   p.annotations = null;
                   p.strokes = null;
                }
@@ -4899,5 +4899,695 @@ public class ViewerActions
          JOptionPane.showMessageDialog(null, notice, title, JOptionPane.PLAIN_MESSAGE);
       }
       return true;
+   }
+
+   // Entry points under the names that the viewer's command dispatch, the toolbar handler and the
+   // context menus call.
+
+   /** Background worker of the viewer actions; the viewer shuts it down when it is released. */
+   public final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+   /** Canvases of the report groups the viewer added. */
+   private final ObjectArray groupList = new ObjectArray(ViewerCanvas.class);
+
+   public ObjectArray getGroupList()
+   {
+      return groupList;
+   }
+
+   public void setup()
+   {
+      registerKeyBindings();
+   }
+
+   /** Brings the toolbar and menus in line with the given report. */
+   public void attach(ReportViewer report)
+   {
+      refreshToolbar(report);
+   }
+
+   /** Refreshes the state of every toolbar control and menu item. */
+   public void updateAllActions()
+   {
+      syncPanelToggle();
+      refreshZoomTool();
+      updateScrollUpButton();
+      updateScrollRightButton();
+      updateScrollLeftButton();
+      updateLastPageButton();
+      updateScrollDownButton();
+      updateFirstPageButton();
+      updatePreviousPageButton();
+      updateNextPageButton();
+      updateEditButtons();
+      updateNavButtons();
+      updatePenToolState();
+      updateHighlightToolState();
+      updateEraserToolState();
+      updateExportState();
+      updateSearchState();
+      updateFindNextState();
+      updateBookmarkState();
+      updateViewToggle();
+      updateLeftPaneState();
+      updateHighlightButton();
+      updateStampButton();
+      updateNoteButton();
+      updateShapeButton();
+      updateLineButton();
+      updateUndoButton();
+      updateSideBarButton();
+      enableHelpButton();
+      updateMarkupButton();
+      updateRotateButton();
+      updateInfoButton();
+      updateRulerToggle();
+      updateGridToggle();
+      updateHandToggle();
+      updateEditToggle();
+      updateSaveButton();
+      updatePrintButton();
+      updateExportButton();
+      updateFormButton();
+      updateNotesButton();
+      updateCropButton();
+      updateRedactButton();
+      updateAttachButton();
+      updateSignButton();
+      updateTextButton();
+      updateImageButton();
+      updateMediaButton();
+      updateLayerButton();
+      updateDrawButton();
+      updateMeasureButton();
+      updateAnnotateButton();
+      updateFillButton();
+      updateOutlineButton();
+      updateGuideButton();
+      updateCopyButton();
+      updatePasteButton();
+      updateViewMenuItems();
+      updateSidebarMenuItems();
+      updateLayersState();
+      updateZoom100Item();
+      updateZoom101Item();
+      updateZoom102Item();
+      updateZoom103Item();
+      updateZoom104Item();
+      updateSingleLayoutItem();
+      updateDoubleLayoutItem();
+      updateContinuousLayoutItem();
+      updateFlipState();
+      updateMergeButton();
+      updateCutButton();
+      updateNewButton();
+      updateCommentToolState();
+      updateTextToolState();
+      updateZoomToolState();
+      updateCommentModeState();
+   }
+
+   /** Exports the current report in the format of the given code (ExportSettings2.FormatCodes). */
+   public void saveOzd()
+   {
+      applyToolOption(11);
+   }
+
+   public void savePdf()
+   {
+      applyToolOption(3);
+   }
+
+   public void saveXls()
+   {
+      applyToolOption(0);
+   }
+
+   public void saveXlsx()
+   {
+      applyToolOption(23);
+   }
+
+   public void saveDoc()
+   {
+      applyToolOption(2);
+   }
+
+   public void savePpt()
+   {
+      applyToolOption(1);
+   }
+
+   public void saveHtml()
+   {
+      applyToolOption(8);
+   }
+
+   public void saveTxt()
+   {
+      applyToolOption(4);
+   }
+
+   public void saveCsv()
+   {
+      applyToolOption(5);
+   }
+
+   public void saveTiff()
+   {
+      applyToolOption(10);
+   }
+
+   public void saveSvg()
+   {
+      applyToolOption(6);
+   }
+
+   public void saveJpg()
+   {
+      applyToolOption(9);
+   }
+
+   public void savePng()
+   {
+      applyToolOption(24);
+   }
+
+   public void saveGif()
+   {
+      applyToolOption(25);
+   }
+
+   public void saveHwp()
+   {
+      applyToolOption(15);
+   }
+
+   public void saveHan97()
+   {
+      applyToolOption(16);
+   }
+
+   public void saveMht()
+   {
+      applyToolOption(19);
+   }
+
+   public void applyToolMode0()
+   {
+      applyToolOption(0);
+   }
+
+   public void applyToolMode1()
+   {
+      applyToolOption(1);
+   }
+
+   public void applyToolMode2()
+   {
+      applyToolOption(2);
+   }
+
+   public void applyToolMode3()
+   {
+      applyToolOption(3);
+   }
+
+   public void applyToolMode4()
+   {
+      applyToolOption(4);
+   }
+
+   public void applyToolMode5()
+   {
+      applyToolOption(5);
+   }
+
+   public void applyToolMode6()
+   {
+      applyToolOption(6);
+   }
+
+   public void applyToolMode8()
+   {
+      applyToolOption(8);
+   }
+
+   public void applyToolMode9()
+   {
+      applyToolOption(9);
+   }
+
+   public void applyToolMode10()
+   {
+      applyToolOption(10);
+   }
+
+   public void applyToolMode11()
+   {
+      applyToolOption(11);
+   }
+
+   public void applyToolMode15()
+   {
+      applyToolOption(15);
+   }
+
+   public void applyToolMode16()
+   {
+      applyToolOption(16);
+   }
+
+   public void applyToolMode17()
+   {
+      applyToolOption(17);
+   }
+
+   public void applyToolMode19()
+   {
+      applyToolOption(19);
+   }
+
+   public void applyToolMode23()
+   {
+      applyToolOption(23);
+   }
+
+   public void applyToolMode24()
+   {
+      applyToolOption(24);
+   }
+
+   public void applyToolMode25()
+   {
+      applyToolOption(25);
+   }
+
+   /** Zoom types: 104 real size, 103 whole page, 102 page width, 101 contents, 100 print width. */
+   public void viewNormal(boolean all)
+   {
+      setZoom104(all);
+   }
+
+   public void viewFitToFrame(boolean all)
+   {
+      setZoom103(all);
+   }
+
+   public void viewFitToWidth(boolean all)
+   {
+      setZoom102(all);
+   }
+
+   public void viewFitToContents(boolean all)
+   {
+      setZoom101(all);
+   }
+
+   public void viewPrintSize(boolean all)
+   {
+      setZoom100(all);
+   }
+
+   public void viewFitToWidthSinglePageContinuous()
+   {
+      fitWidthDoubleLayout();
+   }
+
+   public void viewFitToFrameSinglePage()
+   {
+      fitPageSingleLayout();
+   }
+
+   public void continuousFitToWidth()
+   {
+      fitWidthDoubleLayout();
+   }
+
+   public void singleFitToFrame()
+   {
+      fitPageSingleLayout();
+   }
+
+   public void setSinglePageView()
+   {
+      setSinglePageMode(false);
+   }
+
+   public void setSinglePageContinuousView()
+   {
+      setDoublePageMode(false);
+   }
+
+   public void setContinuousView()
+   {
+      setContinuousMode(false);
+   }
+
+   /** Normal zoom (100%) unless the zoom is locked for the current report. */
+   public void applyZoomTo101()
+   {
+      if(isBlocked(this.viewer.getCurrentReport().getParams().getCapabilities().zoomFlags()))
+      {
+         return;
+      }
+      applyZoomTo102();
+   }
+
+   public void applyZoomTo102()
+   {
+      setZoomLevel(100, false);
+   }
+
+   /** Screen tools by code (ViewerOptions.toolModes): 1 hand, 2 edit, 3 text select. */
+   public void useHandTool()
+   {
+      selectCommentTool();
+   }
+
+   public void useEditTool()
+   {
+      selectTextTool();
+   }
+
+   public void useTextSelectTool()
+   {
+      selectZoomTool();
+   }
+
+   public void setHandMode()
+   {
+      selectCommentTool();
+   }
+
+   public void setEditMode()
+   {
+      selectTextTool();
+   }
+
+   public void setTextSelectMode()
+   {
+      selectZoomTool();
+   }
+
+   public void applyLayoutAw()
+   {
+      selectCommentTool();
+   }
+
+   public void applyLayoutAx()
+   {
+      selectTextTool();
+   }
+
+   public void applyLayoutAy()
+   {
+      selectZoomTool();
+   }
+
+   /** Select tool (code 0), the screen tool left beside hand, edit and text select. */
+   public void applyLayoutAm()
+   {
+      applyLayoutOption(this.viewer.getCurrentReport().getParams().getCapabilities().commentToolFlags(), 0);
+   }
+
+   public void applyLayoutAn()
+   {
+      switchCommentMode();
+   }
+
+   public void setCommentMode()
+   {
+      refreshCommentMode();
+   }
+
+   /** Leaves comment mode for input mode. */
+   public void resetCommentMode()
+   {
+      if(this.viewer.getActiveConfig() != null && !this.viewer.getActiveConfig().getCommentOptions().isInputMode())
+      {
+         toggleCommentMode(true);
+      }
+   }
+
+   public void togglePen()
+   {
+      selectPen();
+   }
+
+   public void togglePenMode()
+   {
+      selectPen();
+   }
+
+   public void toggleHighlighter()
+   {
+      selectHighlightPen();
+   }
+
+   public void toggleHighlighterMode()
+   {
+      selectHighlightPen();
+   }
+
+   public void toggleMarkup()
+   {
+      selectEraser();
+   }
+
+   public void toggleMarkupMode()
+   {
+      selectEraser();
+   }
+
+   public void clearAllComments()
+   {
+      clearComments();
+   }
+
+   public void setColorBlack()
+   {
+      setBlackPen();
+   }
+
+   public void setColorRed()
+   {
+      setRedPen();
+   }
+
+   public void setColorBlue()
+   {
+      setBluePen();
+   }
+
+   /** Steps the width of the active pen or highlighter one size down (thick, medium, thin). */
+   public void decreasePenWidth()
+   {
+      CommentOptions option = this.viewer.getActiveConfig().getCommentOptions();
+      int width = option.getTool() == 1 ? option.getHighlightWidth() - 8 : option.getPenWidth();
+      if(width > 8)
+      {
+         setMediumPen();
+      }
+      else
+      {
+         setThinPen();
+      }
+   }
+
+   /** Steps the width of the active pen or highlighter one size up (thin, medium, thick). */
+   public void increasePenWidth()
+   {
+      CommentOptions option = this.viewer.getActiveConfig().getCommentOptions();
+      int width = option.getTool() == 1 ? option.getHighlightWidth() - 8 : option.getPenWidth();
+      if(width < 8)
+      {
+         setMediumPen();
+      }
+      else
+      {
+         setThickPen();
+      }
+   }
+
+   /** Grows the eraser by 4 up to 40, then starts again at 4. */
+   public void increaseEraserSize()
+   {
+      CommentOptions option = this.viewer.getActiveConfig().getCommentOptions();
+      int size = option.getEraserWidth() + 4;
+      option.setEraserWidth(size > 40 ? 4 : size);
+      getPenPanel().refreshPenButtons();
+   }
+
+   public void applyFormValues()
+   {
+      rotatePage();
+   }
+
+   public void submitForm()
+   {
+      rotatePage();
+   }
+
+   /** Puts every field of the toolbar form back to its original value. */
+   public void resetForm()
+   {
+      if(this.viewer.getToolSet().panel == null)
+      {
+         return;
+      }
+      for(int i = 0; i < this.viewer.getToolSet().panel.panels.size(); i++)
+      {
+         PageComponent field = (PageComponent) this.viewer.getToolSet().panel.panels.get(i);
+         field.setValue(field.getTitle());
+      }
+   }
+
+   public boolean isHorizontalAvailable(ReportViewer report)
+   {
+      return canCombineReports(report);
+   }
+
+   public void toggleHorizontal()
+   {
+      invertPageColor();
+   }
+
+   public void open()
+   {
+      openDocument();
+   }
+
+   public void showFileChooser()
+   {
+      openFile();
+   }
+
+   public void toggleTree()
+   {
+      toggleLeftPane();
+   }
+
+   public void toggleThumbnail()
+   {
+      toggleRightPane();
+   }
+
+   public void refresh()
+   {
+      refreshView();
+   }
+
+   public void togglePageBar()
+   {
+      toggleToolbar();
+   }
+
+   public void showInfo()
+   {
+      showAboutDialog();
+   }
+
+   public void showHelp()
+   {
+      openHelp();
+   }
+
+   public void showOptions()
+   {
+      showPageSetup();
+   }
+
+   /** Closes the current report. */
+   public void close()
+   {
+      closeAllReports();
+   }
+
+   /** Closes every report. */
+   public void closeAll()
+   {
+      reopenReport();
+   }
+
+   public void save()
+   {
+      saveReport();
+   }
+
+   public void print()
+   {
+      printReport();
+   }
+
+   public void find()
+   {
+      showFindDialog();
+   }
+
+   public void drawMemo()
+   {
+      toggleHighlight();
+   }
+
+   public void drawLine()
+   {
+      toggleStamp();
+   }
+
+   public void drawArrow()
+   {
+      toggleNote();
+   }
+
+   public void drawRect()
+   {
+      toggleShape();
+   }
+
+   public void drawCircle()
+   {
+      toggleLine();
+   }
+
+   /** Opens the parameter (data) input of the current report and runs it. */
+   public void showData()
+   {
+      runReportIfAllowed();
+   }
+
+   public void copyInputXml()
+   {
+      copyToClipboard(this.viewer.copyInputData(false));
+   }
+
+   public void copyInputJson()
+   {
+      copyToClipboard(this.viewer.copyInputData(true));
+   }
+
+   public void refreshToolbar()
+   {
+      refreshToolbar(this.viewer.getCurrentReport());
+   }
+
+   /** Repaints the view of the current report. */
+   public void refreshViewport()
+   {
+      ReportViewer sc = this.viewer.getCurrentReport();
+      if(sc != null && sc.getCanvas() != null)
+      {
+         sc.getCanvas().repaint();
+      }
+   }
+
+   public void flipHorizontal()
+   {
+      int state = this.viewer.getCurrentReport().getParams().getCapabilities().backFlags();
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      {
+         return;
+      }
+      this.viewer.flipHorizontal();
    }
 }

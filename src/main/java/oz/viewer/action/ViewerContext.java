@@ -574,15 +574,16 @@ public class ViewerContext implements ComponentListener {
 			pageList = new oz.viewer.controls.ViewTabs(actions);
 		else
 			pageList = new oz.viewer.controls.ViewerScrollPane(actions);
+		tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null;
 	}
 
 	public void initPanels() {
 		navigator2 = new oz.viewer.panel.ReportTree(options.getSettings().getNavigatorSetting());
-		leftPane = navigator2;
+		leftPane = treePanel = navigator2;
 		navigator2.attachViewer(actions, options.getSettingsHolder().isEnabled());
 		navigator2.buildRoot();
 		pageSelector = new oz.viewer.panel.PageView();
-		rightPane = pageSelector;
+		rightPane = thumbnailPanel = pageSelector;
 		pageSelector.setDocument(actions);
 		contentPane = new oz.viewer.panel.SettingsPanel(actions, pageList);
 		splitPane = contentPane;
@@ -2449,8 +2450,8 @@ public class ViewerContext implements ComponentListener {
         {
           for (int i = 0; i < size; ++i)
           {
-            TreeEntry cellItem = (TreeEntry)list.getAt(i);
-            this.navigator2.addReportNode(rm, cellItem.name, cellItem.level, cellItem.page, cellItem.position);
+            IndexEntry cellItem = (IndexEntry)list.getAt(i);
+            this.navigator2.addReportNode(rm, cellItem.text, cellItem.level, cellItem.pageSeq, cellItem.top);
           }
         }
         catch (Throwable ee)
@@ -2670,7 +2671,7 @@ public class ViewerContext implements ComponentListener {
       ReportViewer p8 = (ReportViewer)p1;
       boolean v = (Boolean)p2;
 
-      ReportRunTask blink = new ReportRunTask(this, p8, v);
+      BackgroundTask blink = new PageFlagTask(this, p8, v);
 
       blink.startTask();
    }
@@ -2764,6 +2765,7 @@ public class ViewerContext implements ComponentListener {
    public void applyOptions(oz.viewer.settings.ViewerContext o, int probeState)
    {
      options = o;
+     config = globalParams = o;
 
       if(options.getConnectionOptions().isVerified()) {
         appHelper.setVerified(true);
@@ -3903,6 +3905,7 @@ public class ViewerContext implements ComponentListener {
 		if (selectable && !(pageList instanceof ViewTabs)) {
 			ItemList previous = pageList;
 			pageList = new ViewTabs(actions);
+			tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null;
 			while (count < previous.getCount()) {
 				ViewerCanvas canvas = previous.get(count);
 				canvas.attach(pageList);
@@ -3915,6 +3918,7 @@ public class ViewerContext implements ComponentListener {
 		if (!selectable && !(pageList instanceof ViewerScrollPane)) {
 			ItemList previous = pageList;
 			pageList = new ViewerScrollPane(actions);
+			tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null;
 			while (count < previous.getCount()) {
 				ViewerCanvas canvas = previous.get(count);
 				canvas.attach(pageList);
@@ -6232,7 +6236,7 @@ public class ViewerContext implements ComponentListener {
 		if (report == null){
 			return;//没有页面
         }	
-		oz.viewer.layout.LayoutEngine engine = this.actions.viewer.getActiveReport().getLayoutEngine();
+		PageManager engine = this.actions.viewer.getActiveReport().getLayoutEngine();
 		oz.viewer.settings.SearchRange searchRange;
 		// Range priority: the open search dialog's range first, then the saved range, otherwise a
 		// fresh saved range with the text store reset.
@@ -6554,7 +6558,7 @@ public class ViewerContext implements ComponentListener {
 		if(isJson){
 			cliperContent = getInputJson(false);
         }else{
-			cliperContent = getInputJson(false);
+			cliperContent = getInputXmlText(false);
         }
 		// The copied text is returned even without report access; only the event needs access.
 		if (!(hasReportAccess())){
@@ -6950,8 +6954,8 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	/** the left pane (the report tree) and the right pane (the page view), set in initPanels */
-	public oz.viewer.panel.ReportTree leftPane;
-	public oz.viewer.panel.PageView rightPane;
+	public oz.viewer.panel.ReportTree leftPane, treePanel;
+	public oz.viewer.panel.PageView rightPane, thumbnailPanel;
 	/** the pen/comment toolbar (dataSource), set in initToolbars */
 	public oz.viewer.panel.PenToolBar commentPanel;
 	/** the document being applied page by page (formDataWriter), set in parseData */
@@ -6960,4 +6964,49 @@ public class ViewerContext implements ComponentListener {
 	/** zip file path to the ZipEntryList of the files an export packs into it */
 	private ChainedHashMap zipEntries = new ChainedHashMap();
 	public ChainedHashMap getZipEntries() { return zipEntries; }
+
+	/** an event handled at once (the index entries a page manager sends when it finishes) */
+	public void sendEvent(int id, Object p1, Object p2) { handleEvent(id, p1, p2); }
+
+	/** keeps the print settings chosen in a dialog for the next prints (bindSettings) */
+	public void storeSettings(PrintSettings settings) { bindSettings(settings); }
+	public void applyPrintSettings(PrintSettings settings) { bindSettings(settings); }
+	/** refreshes the given report's view (updateView) */
+	public void refreshReport(ReportViewer report, boolean force) { updateView(report, force); }
+
+	/** the viewer's (global) parameter root (options), as the actions and tasks read it; set in applyOptions */
+	public oz.viewer.settings.ViewerContext config, globalParams;
+	/** the parameters of the active report, or null without one */
+	public oz.viewer.settings.ViewerContext getActiveConfig() {
+		ReportViewer report = getActiveReport();
+		return report == null ? null : report.getParams();
+	}
+
+	/** the page list when it shows the reports as tabs (set with pageList), else null */
+	public oz.viewer.controls.ViewTabs tabs;
+
+	public void showStatus(int code, String text) { showMessage(code, text); }
+	/** opens a report from its parameters (openSettings) */
+	public void openReport(oz.viewer.settings.ViewerContext settings, boolean flag) {
+		openReport(settings, false, flag);
+	}
+	public void openReport(oz.viewer.settings.ViewerContext settings, boolean back, boolean flag) {
+		try {
+			openSettings(settings, back, flag);
+		} catch (IOException e) {
+			throw new ReportableException(e);
+		}
+	}
+
+	/** the reports of a batch export still to be done */
+	private int pendingCount;
+	public int getPendingCount() { return pendingCount; }
+	public void setPendingCount(int count) { pendingCount = count; }
+	/** one report of a batch is done: the progress bar moves on */
+	public void stepProgress() {
+		if (progressMonitor != null)
+			progressMonitor.advance();
+	}
+
+	public int getPendingReportCount() { return getPendingCount(); }
 }

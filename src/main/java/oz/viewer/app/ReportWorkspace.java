@@ -120,6 +120,7 @@ public class ReportWorkspace {
         String tempPath = sessionDir + SEPARATOR + "temp";
         // Points the current Context2 at this session's temp dir.
         Context2.current().prefix = tempPath;
+        tempDir = tempPath;
         FileUtil.ensureDirs(tempPath);
 
         cacheDir = rootDir + SEPARATOR + "acme" + SEPARATOR + "cache";
@@ -348,6 +349,37 @@ public class ReportWorkspace {
                 listener.fireEvent(2450, Integer.valueOf(0), new IntHolder(0));
             }
         }
+    }
+
+    /** <temp>/OZReport Viewer/acme ("" for server API instances). */
+    public String getBaseDir() {
+        return baseDir;
+    }
+
+    /** <temp>/OZReport Viewer/acme/work, which holds the session folders. */
+    public String getWorkDirectory() {
+        return workDir;
+    }
+
+    /** Whether the displayed report is still being bound. */
+    private boolean busy;
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    /** The session's temp folder ("" for server API instances). */
+    public String getTempDir() {
+        return tempDir;
+    }
+
+    /** After an interrupted print: tells the page host about a dirty or locked workspace. */
+    public void restore(JApplet applet) {
+        notifyApplet(applet);
     }
 
     public void setDirty(boolean dirtyFlag) {

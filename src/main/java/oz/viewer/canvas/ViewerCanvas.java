@@ -260,6 +260,10 @@ public class ViewerCanvas {
 		canvas.repaint();
 	}
 
+	public void repaint() {
+		canvas.repaint();
+	}
+
 	public void redraw() {
 		relayout();
 		canvas.repaint();

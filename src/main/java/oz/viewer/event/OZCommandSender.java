@@ -46,4 +46,66 @@ public class OZCommandSender
     } else
       ((OZReportApplet)this.applet).getMainFrame().dispatch(1127, (Object)protocol, (Object)paramList);
   }
+
+  /** Posts a command to the host (sendCommand without dispatch). */
+  public void post(String protocol, ObjectArray params)
+  {
+    sendCommand(protocol, params);
+  }
+
+  public void execute(String protocol, ObjectArray params, boolean dispatch)
+  {
+    sendCommand(protocol, params, dispatch);
+  }
+
+  // The names under which the viewer's parts send commands through this sender.
+
+  public void execute(String protocol, ObjectArray params)
+  {
+    sendCommand(protocol, params);
+  }
+
+  public void handleCommand(String protocol, ObjectArray params)
+  {
+    sendCommand(protocol, params);
+  }
+
+  /** target names the page view the command concerns; the host receives the parameters only. */
+  public void handle(String protocol, ObjectArray params, boolean dispatch, Object target)
+  {
+    sendCommand(protocol, params, dispatch);
+  }
+
+  public void run(String protocol, ObjectArray params)
+  {
+    sendCommand(protocol, params);
+  }
+
+  public void dispatch(String protocol, ObjectArray params)
+  {
+    sendCommand(protocol, params, true);
+  }
+
+  public void send(String protocol, ObjectArray params)
+  {
+    sendCommand(protocol, params);
+  }
+
+  public void postCommand(String protocol, ObjectArray params, boolean dispatch)
+  {
+    sendCommand(protocol, params, dispatch);
+  }
+
+  /** State bits of the command channel; 0x8000 is set while a report script function runs. */
+  private int flags;
+
+  public int getFlags()
+  {
+    return flags;
+  }
+
+  public void setFlags(int flags)
+  {
+    this.flags = flags;
+  }
 }

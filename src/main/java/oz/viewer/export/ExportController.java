@@ -58,6 +58,7 @@ import oz.viewer.dialog.ExportDialog;
 import oz.viewer.dialog.PrintProgressDialog;
 import oz.viewer.widget.BackgroundTask;
 import oz.viewer.event.ReportMessages;
+import oz.viewer.progress.ProgressReporter;
 
 /**
  * Drives every report export: builds the output file name, runs the exporter for the chosen
@@ -2300,7 +2301,7 @@ public class ExportController implements Disposable {
                 // 2.실제 파일정보 Copy
                 if (HtmlPageExporter.isAsciiSafe(entry.getComment())) {
                     //Make header.txt
-                    zos.setComment(entry.getComment().getBytes());
+                    zos.setComment(entry.getComment());
                 }
 
                 //Zip....
@@ -2461,6 +2462,8 @@ public class ExportController implements Disposable {
     int pendingIndex = -1;
     /** Files written in the current ExportTask pass. */
     int exportCount;
+    /** Export format that ExportTask read from the general options. */
+    String exportFormat;
     /** Output path that ExportTask built for the current pass. */
     String baseName;
 
@@ -2572,6 +2575,30 @@ public class ExportController implements Disposable {
     void closeDocuments() {
         if (document != null) {
             viewer.closeReport(document);
+        }
+    }
+
+    /**
+     * Ends an export pass: bundles the written files in ZIP mode, puts back the image map saved
+     * for it and, when the pass started on a given page, shows that page again.
+     */
+    public void complete(ProgressReporter monitor, int pageIndex, oz.viewer.settings.ViewerContext params) {
+        if (settings == null) {
+            settings = params;
+        }
+        buildZipBundle();
+        finishSave();
+        if (document != null && pageIndex > 0) {
+            restorePage(document, pageIndex);
+        }
+        monitor.reset();
+    }
+
+    /** Exports the report with these parameters copies more times, one progress step each. */
+    public void exportCopies(ProgressReporter progress, int copies, oz.viewer.settings.ViewerContext params) {
+        for (int i = 0; i < copies; i++) {
+            exportWith(params, true);
+            progress.step();
         }
     }
 }

@@ -262,6 +262,11 @@ public class PageFrame {
         return new OZRect(0, 0, size.x, size.y);
     }
 
+    /** a page standing upright (portrait) */
+    public boolean isVertical() {
+        return isPortrait();
+    }
+
     public boolean isLandscape() {
         return landscape;
     }

@@ -22,7 +22,7 @@ public class PenToolBar extends ViewerToolBarBase {
 	public JButton penButton, highlightPenButton, eraserButton;
 	public JButton decreasePenButton, increasePenButton, increaseEraserButton;
 	public JButton blackButton, redButton, blueButton;
-	public JButton clearAllButton, resetCommentButton, markupButton;
+	public JButton clearAllButton, resetCommentButton;
 
 	private CommentOptions options;
 	private Color penColor = Color.BLACK;
@@ -93,7 +93,6 @@ public class PenToolBar extends ViewerToolBarBase {
 			blueButton.setForeground(Color.BLUE);
 			clearAllButton = textButton(clearAllButton, "C", "clear comments");
 			resetCommentButton = textButton(resetCommentButton, "R", "reset comment mode");
-			markupButton = textButton(markupButton, "M", "markup");
 			refreshPenButtons();
 		}
 		revalidate();

@@ -1,82 +1,50 @@
 package oz.viewer.panel;
 
 import javax.swing.JComponent;
-import javax.swing.JSplitPane;
 
 import oz.viewer.action.ViewerActions;
+import oz.viewer.controls.CollapsibleSplitPane;
 import oz.viewer.selection.ItemList;
 
 /**
- * Main area of the viewer: the side pane (navigator tree or page list) on the left, the report
- * pages on the right. The side pane opens to the configured width and collapses to nothing.
+ * Main area of the viewer: the collapsible split pane with the side pane (navigator tree or page
+ * list) on the left and the report pages on the right, under the names the viewer calls it by.
  */
-public class SettingsPanel extends JSplitPane {
+public class SettingsPanel extends CollapsibleSplitPane {
 
 	private static final long serialVersionUID = 1L;
 
-	private final ViewerActions actions;
-	/** Width of the side pane when it is open. */
-	private int paneWidth = 200;
-	private boolean open;
-
 	public SettingsPanel(ViewerActions actions, ItemList pageList) {
-		super(JSplitPane.HORIZONTAL_SPLIT);
-		this.actions = actions;
-		setLeftComponent(null);
-		setRightComponent((JComponent) pageList);
-		setOneTouchExpandable(false);
-		setContinuousLayout(true);
-		apply();
+		super(actions, pageList);
 	}
 
-	/** Sets the width of the open side pane; values below 1 keep the current width. */
-	public void setValue(int width) {
-		if (width > 0)
-			paneWidth = width;
-		apply();
+	/** Divider location the side pane first opens at. */
+	public void setValue(int location) {
+		dividerLocation = location;
 	}
 
-	/** Lays the divider out for the current state. */
+	/** Borderless look: a one-pixel divider line. */
 	public void apply() {
-		if (open && getLeftComponent() != null) {
-			getLeftComponent().setVisible(true);
-			setDividerSize(4);
-			setDividerLocation(paneWidth);
-		} else {
-			if (getLeftComponent() != null)
-				getLeftComponent().setVisible(false);
-			setDividerSize(0);
-			setDividerLocation(0);
-		}
-		revalidate();
+		showDividerLine();
 	}
 
-	/** Opens the side pane with this component in it. */
 	public void showComponent(JComponent pane) {
-		if (getLeftComponent() != pane) {
-			int location = open ? getDividerLocation() : paneWidth;
-			setLeftComponent(pane);
-			paneWidth = location > 0 ? location : paneWidth;
-		}
-		open = true;
-		apply();
-		if (actions.viewer.getActiveReport() != null && actions.viewer.getActiveReport().getCanvas() != null)
-			actions.viewer.getActiveReport().getCanvas().repaint();
+		showLeftComponent(pane);
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
-	/** Collapses the side pane, keeping its width for the next opening. */
 	public void collapse() {
-		if (open && getDividerLocation() > 0)
-			paneWidth = getDividerLocation();
-		open = false;
-		apply();
+		hideLeftComponent();
 	}
 
 	public void close() {
-		collapse();
+		hideLeftComponent();
+	}
+
+	public boolean isOpen() {
+		return isLeftComponentShown();
+	}
+
+	public boolean isLeftPaneVisible() {
+		return isLeftComponentShown();
 	}
 }

@@ -17,6 +17,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import app.client.shape.FlowLayout2;
 import oz.viewer.action.ViewerActions;
+import oz.viewer.canvas.PageNumberField;
 import oz.viewer.json.NumericUtils;
 import oz.viewer.settings.ToolbarOptions;
 import oz.viewer.controls.FormBuilder;
@@ -209,9 +210,9 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	// Controls that ViewerActions updates by these names; this toolbar builds none of them, so they
 	// stay null and the update methods skip them.
 	public JComponent bookmarkButton, copyButton, cutButton, editButton, findNextButton, flipButton, gridButton,
-			handButton, layersButton, markupButton, newButton, pasteButton, rulerButton, runReportButton,
+			handButton, layersButton, markupButton, newButton, rulerButton, runReportButton,
 			scrollDownButton, scrollLeftButton, scrollRightButton, scrollUpButton, searchButton, sideBarButton;
-	public JButton annotateButton, attachButton, cropButton, drawButton, exportToolButton, fillButton, formButton,
+	public JButton pasteButton, annotateButton, attachButton, cropButton, drawButton, exportToolButton, fillButton, formButton,
 			guideButton, imageButton, layerButton, measureButton, mediaButton, notesButton, outlineButton,
 			printToolButton, redactButton, rotateButton, signButton, textButton, undoButton;
 	public JToggleButton commentToolButton, highlightButton, leftPaneButton, noteButton, rightPaneButton,
@@ -226,6 +227,12 @@ public class ViewerToolbar extends ViewerToolBarBase {
 			toolButtonR, toolButtonS, toolButtonT, toolButtonU, toolButtonV, toolButtonInvert, toolButtonAi;
 	public JToggleButton toolToggleRuler, toolToggleN, toolToggleO;
 
+	// The hub's names for the page field, the page label, the zoom box and the search form.
+	public PageNumberField pageField, pageSpinner, pageTextField;
+	public JLabel pageCountLabel;
+	public ZoomComboBox zoomSlider;
+	public FormBuilder fieldPanel;
+
 	private ViewerActions host;  
 
 	private double minZoom;
@@ -234,6 +241,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	
 	public ViewerToolbar(ViewerActions host) {
 		super(host);
+		pageField = pageSpinner = pageTextField = settings;
 		
 		this.host = host;
 		
@@ -685,6 +693,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 		// A new FormBuilder is created on every rebuild; its fields are added directly to this
 		// toolbar rather than cached.
 		panel = new FormBuilder(viewer);
+		fieldPanel = panel;
 
 		// Bit 1 of the search option keeps the fields visible but disables them.
 		if ((options.getSearchVisible() & 2) != 0) {
@@ -998,6 +1007,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 		if (zoomComboVisible && position != 2 && position != 4) {
 			if (zoomComboBox == null) {
 				zoomComboBox = new ZoomComboBox(viewer);
+				zoomSlider = zoomComboBox;
 				// Items are filled only when the combo is first created, so a later setZoomRange
 				// call does not change the list already shown.
 				populateZoomCombo();
@@ -1157,6 +1167,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 			if (position != 2 && position != 4) {
 				if (statusLabel == null) {
 					statusLabel = new JLabel();
+					pageCountLabel = statusLabel;
 					statusLabel.setOpaque(false);
 				} else {
 					// A reused label is emptied so the old page text does not show until the

@@ -1,5 +1,6 @@
 package app.client.shape.chart;
 
+import app.client.util.ChartSeriesData;
 import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;

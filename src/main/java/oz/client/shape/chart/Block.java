@@ -1,5 +1,6 @@
 package oz.client.shape.chart;
 
+import app.client.util.ChartSeriesData;
 import app.client.shape.chart.AngleMarker;
 import app.client.shape.chart.ChartItem;
 import app.client.shape.chart.ChartLayer;

@@ -1,7 +1,7 @@
 package oz.client.shape.cmd;
 
 import collections.OZ;
-import app.client.shape.CellHandle;
+import app.client.shape.ReportComponent;
 import app.client.shape.ChartLabelShape;
 
 /**
@@ -28,7 +28,7 @@ public class OZCChartLabelCmd extends OZCOneCmd
 	{
 		if (m_pComp == null) return "";
 
-		((CellHandle)m_pComp).report.addAccessFlags(64);
+		((ReportComponent)m_pComp).report.addAccessFlags(64);
 		switch( ((ChartLabelShape)m_pComp).getStyleFlags())
 		{
 		case 0:

@@ -5,7 +5,7 @@ import oz.cframework.cp.io.Environment;
 import oz.client.render.Canvas;
 import app.client.shape.FormInputShape;
 import app.client.shape.BooleanCaptionShape;
-import app.client.shape.CellHandle;
+import app.client.shape.ReportComponent;
 
 /**
  * ODICheckBoxComponent 커맨드 클래스 정의
@@ -36,10 +36,10 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		// The remodify flags are added before the value changes, and this setter runs whether or
 		// not Environment.s_beForm is set.
 		int remodifyFlags = 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		((BooleanCaptionShape)m_pComp).setValue(p_newVal);
-		((CellHandle)m_pComp).refreshView(true, 15);
+		((ReportComponent)m_pComp).refreshView(true, 15);
 	}
 
 	public String jsFunction_GetCheckedValue()
@@ -57,7 +57,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		// mode still marks the report.
 		int remodifyFlags = 2816;
 
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		// Outside form mode the caption is left unchanged.
 		if( Environment.s_beForm== false) return ;
@@ -65,7 +65,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		String newStr = OZ.normalize(p_bstrNewVal);
 
 		((BooleanCaptionShape)m_pComp).setTrueCaption(newStr);
-		((CellHandle)m_pComp).refresh(false);
+		((ReportComponent)m_pComp).refresh(false);
 	}
 
 	public String jsFunction_GetUnCheckedValue()
@@ -82,13 +82,13 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		// caption.
 		int remodifyFlags = 2816;
 
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 		if( Environment.s_beForm== false) return ;
 
 		String newStr = OZ.normalize(p_bstrNewVal);
 
 		((BooleanCaptionShape)m_pComp).setFalseCaption(newStr);
-		((CellHandle)m_pComp).refresh(false);
+		((ReportComponent)m_pComp).refresh(false);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 
 		String newStr = OZ.normalize(p_bstrNewVal);
 		((FormInputShape)m_pComp).setGroupName(newStr);
-		((CellHandle)m_pComp).refresh(false);
+		((ReportComponent)m_pComp).refresh(false);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 
 		int remodifyFlags = 768;
 
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		// A name other than Left, Center or Right leaves the alignment unchanged, but the refresh
 		// still runs.
@@ -156,7 +156,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		{
 			((BooleanCaptionShape)m_pComp).setAlignment(2);
 		}
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 	}
 
 	@Override
@@ -174,11 +174,11 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		// Editability uses a wider flag set than the other setters, and it is applied without the
 		// form check.
 		int remodifyFlags = 126848;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		((FormInputShape)m_pComp).setEditable(p_newVal);
 
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 	}
 	/**
 	 * The frame style is stored in the vertical alignment field: Standard 0, WindowsXP 1, Flat 2.
@@ -191,7 +191,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags = 768;
 
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		String newStr = OZ.normalize(p_newVal);
 		if( OZ.compare(newStr, "Standard")== 0)
@@ -206,7 +206,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		{
 			((BooleanCaptionShape)m_pComp).setVerticalAlignment(2);
 		}
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 
 	}
 	public String jsFunction_GetCheckFrameStyle()
@@ -239,12 +239,12 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		if (m_pComp == null) return; 
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags= 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		String newStr = OZ.normalize(p_newVal);
 		int lColor = Canvas.parseColor(newStr);
 		((BooleanCaptionShape)m_pComp).setColor(lColor);
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 
 	}
 
@@ -263,10 +263,10 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		if (m_pComp == null) return; 
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags= 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		((BooleanCaptionShape)m_pComp).setFontSize(p_newVal);
-		((CellHandle)m_pComp).refresh(true); 
+		((ReportComponent)m_pComp).refresh(true); 
 	}
 
 	public double jsFunction_GetCheckFrameSize()
@@ -284,10 +284,10 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		if (m_pComp == null) return; 
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags= 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		((BooleanCaptionShape)m_pComp).setBorderWidth(p_newVal);
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 	}
 
 	public double jsFunction_GetCheckFrameThickness()
@@ -305,12 +305,12 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		if (m_pComp == null) return; 
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags= 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		String newStr = OZ.normalize(p_newVal);
 		int uColor = Canvas.parseColor(newStr);
 		((BooleanCaptionShape)m_pComp).setShadowColor(uColor);
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckMarkColor()
@@ -325,13 +325,13 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		if (m_pComp == null) return; 
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags= 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		String newStr = OZ.normalize(p_newVal);
 		int uColor = Canvas.parseColor(newStr);
 
 		((BooleanCaptionShape)m_pComp).setBackColor(uColor);
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckFrameBackgroundColor()
@@ -351,7 +351,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 
 		if( Environment.s_beForm== false) return ;
 		int remodifyFlags= 768;
-		((CellHandle)m_pComp).report.addRemodifyFlags(remodifyFlags);
+		((ReportComponent)m_pComp).report.addRemodifyFlags(remodifyFlags);
 
 		String newStr = OZ.normalize(p_newVal);
 		if( OZ.compare(newStr, "Check")== 0)
@@ -362,7 +362,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 		{
 			((BooleanCaptionShape)m_pComp).setBorderStyle(0);
 		} 
-		((CellHandle)m_pComp).refresh(true);
+		((ReportComponent)m_pComp).refresh(true);
 	}
 
 	public String jsFunction_GetCheckStyle()

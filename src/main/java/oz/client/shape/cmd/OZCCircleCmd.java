@@ -2,7 +2,7 @@ package oz.client.shape.cmd;
 
 import collections.OZ;
 import oz.client.render.Canvas;
-import app.client.shape.CellHandle;
+import app.client.shape.ReportComponent;
 import app.client.shape.BoxShape;
 
 /**
@@ -34,7 +34,7 @@ public class OZCCircleCmd extends OZCShapeCmd
     	// No form mode check here; the change applies in any mode and always refreshes.
     	String newStr = OZ.normalize(p_newVal);
     	((BoxShape)m_pComp).setBackColor(Canvas.parseColor(newStr));
-    	((CellHandle)m_pComp).refresh(true);
+    	((ReportComponent)m_pComp).refresh(true);
     }
 
     public boolean jsFunction_IsTransparent()
@@ -47,7 +47,7 @@ public class OZCCircleCmd extends OZCShapeCmd
     {
     	if (m_pComp == null) return; 
   	  ((BoxShape)m_pComp).setTransparent(p_newVal);
-    	((CellHandle)m_pComp).refresh(true);
+    	((ReportComponent)m_pComp).refresh(true);
     }
 
     public String jsFunction_GetBorderColor()
@@ -61,7 +61,7 @@ public class OZCCircleCmd extends OZCShapeCmd
     	if (m_pComp == null) return; 
     	String newStr = OZ.normalize( p_newVal);
     	((BoxShape)m_pComp).setBorderColor(Canvas.parseColor(newStr));
-    	((CellHandle)m_pComp).refresh(true);
+    	((ReportComponent)m_pComp).refresh(true);
     }
 
 }

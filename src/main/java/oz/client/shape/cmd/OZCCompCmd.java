@@ -74,7 +74,6 @@ public class OZCCompCmd extends OZCmd
 		super(p);
 	}
 	
-	@Override
 	public String jsFunction_GetName()
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -82,7 +81,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).getTitle();
 	}
 	
-	@Override
 	public void jsFunction_SetLeft( double dLeft )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -93,7 +91,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refreshView( true, 61440 );
 	}
 	
-	@Override
 	public double jsFunction_GetLeft() 
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -101,7 +98,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).report.fromPoints( ((ReportComponent)m_pComp).getLeft() );
 	}
 	
-	@Override
 	public void jsFunction_SetTop( double dTop )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -112,7 +108,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refreshView( true, 61440 );
 	}
 	
-	@Override
 	public double jsFunction_GetTop() 
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -120,7 +115,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).report.fromPoints( ((ReportComponent)m_pComp).getTop() );
 	}
 	
-	@Override
 	public void jsFunction_SetWidth( double dWidth )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -134,7 +128,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refreshView( true, 61440 );
 	}
 	
-	@Override
 	public double jsFunction_GetWidth() 
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -142,7 +135,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).report.fromPoints( ((ReportComponent)m_pComp).getLeftEdge() );
 	}
 	
-	@Override
 	public void jsFunction_SetHeight( double dHeight )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -154,7 +146,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refreshView( true, 61440 );
 	}
 	
-	@Override
 	public double jsFunction_GetHeight() 
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -162,7 +153,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).report.fromPoints( ((ReportComponent)m_pComp).getTopEdge() );
 	}
 	
-	@Override	
 	public Scriptable jsFunction_GetComponentByName( String name )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -212,7 +202,6 @@ public class OZCCompCmd extends OZCmd
 			return null;
 	}
 	
-	@Override
 	public Scriptable jsFunction_GetReportTemplate()
 	{
 		if ( ((ReportComponent)m_pComp) == null || 
@@ -222,7 +211,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).report.getScriptable(true);
 	}
 	
-	@Override
 	public Scriptable jsFunction_GetReport()
 	{
 		if ( ((ReportComponent)m_pComp) == null || 
@@ -232,7 +220,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).findOwnerComp().getScriptable(true);
 	}
 	
-	@Override
 	public Scriptable jsFunction_GetParent()
 	{
 		if ( ((ReportComponent)m_pComp) == null || 
@@ -242,7 +229,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).getParent().getScriptable(true);
 	}
 	
-	@Override
 	public Scriptable jsFunction_GetBand()
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -264,7 +250,6 @@ public class OZCCompCmd extends OZCmd
 		return null;
 	}
 	
-	@Override
 	public void jsFunction_SetLinkServer( String server, int port, String servlet )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -278,7 +263,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 	
-	@Override
 	public void jsFunction_SetLinkServlet( String servlet, String querystr )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -292,7 +276,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 	
-	@Override
 	public void jsFunction_SetLinkParam( String name, String value )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -309,7 +292,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 	
-	@Override
 	public void jsFunction_SetLinkOption( String name, String value )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -325,7 +307,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}	
 	
-	@Override
 	public void jsFunction_SetLinkURL( String url, String target )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -339,7 +320,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 
-	@Override
 	public void jsFunction_SetLinkPostURL( String url, String boundary, String postdata )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -354,7 +334,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 
-	@Override
 	public void jsFunction_SetLinkToc( String target )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -367,7 +346,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 
-	@Override
 	public void jsFunction_SetLinkRepository( String reporurl, String account )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -381,7 +359,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 	
-	@Override
 	public void jsFunction_SetLinkExecute( String filename, String arguments )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -395,7 +372,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 
-	@Override
 	public void jsFunction_SetLinkEvent( String key, String data, Object side, Object dispsrv )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -429,7 +405,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);		
 	}
 	
-	@Override
 	public void jsFunction_SetBrowserOption( String name, String value )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -445,7 +420,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(false);
 	}
 	
-	@Override	
 	public Object jsFunction_GetDataSetValue( String field, Object row, Object distinct )
 	{
 		field = OZ.normalize(field);
@@ -455,42 +429,36 @@ public class OZCCompCmd extends OZCmd
 		return GetDataSetValue_s(field, (ReportComponent)m_pComp, ((ReportComponent)m_pComp).report, rowIndex, distinctcheck,-1);
 	}
 
-	@Override
 	public double jsFunction_GetDataSetSUM( String field, Object distinct, Object cutail )
 	{
 		return GetDataSetSUM_s(OZ.normalize(field),(ReportComponent)m_pComp, ((ReportComponent)m_pComp).report, distinct, cutail);
 	}
 
 
-	@Override
 	public double jsFunction_GetDataSetAVG( String field, Object distinct, Object cutail )
 	{
 		return GetDataSetAVG_s(OZ.normalize(field),(ReportComponent)m_pComp, ((ReportComponent)m_pComp).report, distinct, cutail);
 	}
 
 
-	@Override
 	public double jsFunction_GetDataSetMAX( String field,Object distinct, Object cutail )
 	{
 		return GetDataSetMAX_s(OZ.normalize(field),(ReportComponent)m_pComp, ((ReportComponent)m_pComp).report, distinct,  cutail);
 	}
 
 
-	@Override
 	public double jsFunction_GetDataSetMIN( String field, Object distinct, Object cutail )
 	{
 		return GetDataSetMIN_s(OZ.normalize(field),(ReportComponent)m_pComp, ((ReportComponent)m_pComp).report, distinct,  cutail);
 	}
 
 
-	@Override
 	public int jsFunction_GetDataSetFREQ( String func, String value, Object distinct, Object cutail )
 	{
 		return GetDataSetFREQ_s(OZ.normalize(func),OZ.normalize(value), (ReportComponent)m_pComp,((ReportComponent)m_pComp).report, distinct, cutail);
 	}
 
 
-	@Override
 	public double jsFunction_GetDataSetCNT( Object field,Object distinct, Object cutail )
 	{
 		// A null field becomes an empty string so the count helper can still convert it to a name.
@@ -501,14 +469,12 @@ public class OZCCompCmd extends OZCmd
 		return GetDataSetCNT_s(field, (ReportComponent)m_pComp, ((ReportComponent)m_pComp).report,distinct, cutail);
 	}
 
-	@Override
 	public int jsFunction_GetDataSetRowCount( Object field )
 	{		
 		return GetDataSetRowCount_s(field, (ReportComponent)m_pComp, ((ReportComponent)m_pComp).report);
 	}
 
 
-	@Override
 	public int jsFunction_GetDataSetRowIndex( Object field )
 	{
 		return GetDataSetRowIndex_s(field, (ReportComponent)m_pComp, ((ReportComponent)m_pComp).report);
@@ -1360,7 +1326,6 @@ public class OZCCompCmd extends OZCmd
 	}
 
 
-	@Override
 	public void jsFunction_SetExportOption( String value )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -1421,7 +1386,6 @@ public class OZCCompCmd extends OZCmd
 		}
 	}
 
-	@Override
 	public String jsFunction_GetExportOption()
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -1481,7 +1445,6 @@ public class OZCCompCmd extends OZCmd
 		return ret;
 	}
 	
-	@Override
 	public boolean jsFunction_IsDataSetValueNull( String name, Object row )
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -1608,7 +1571,6 @@ public class OZCCompCmd extends OZCmd
 		return false;
 	}
 	
-	@Override
 	public Object jsFunction_GetUserValue()
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -1618,7 +1580,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).report.dataStream.getValue( ((ReportComponent)m_pComp).getUid() );
 	}
 
-	@Override
 	public void jsFunction_SetUserValue(Object object)
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -1626,7 +1587,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).report.dataStream.setValue( ((ReportComponent)m_pComp).getUid(), object );
 	}
 	
-	@Override
 	public boolean jsFunction_IsDataSetLastRow( Object field )
 	{
 		return IsDataSetLastRow_s(field,(ReportComponent)m_pComp,((ReportComponent)m_pComp).report);
@@ -1685,7 +1645,6 @@ public class OZCCompCmd extends OZCmd
 	}
 
 	
-	@Override
 	public String jsFunction_GetTooltipText() 
 	{
 		if ( ((ReportComponent)m_pComp) == null )
@@ -1693,7 +1652,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).getTooltip();
 	}
 
-	@Override
 	public void jsFunction_SetTooltipText( String text ) 
 	{
 		if ( ((ReportComponent)m_pComp) == null ) 
@@ -1707,7 +1665,6 @@ public class OZCCompCmd extends OZCmd
 		((ReportComponent)m_pComp).refresh(true);
 	}
 
-	@Override
 	public String jsFunction_GetAlternativeText() 
 	{
 		if ( ((ReportComponent)m_pComp) == null ) 
@@ -1717,7 +1674,6 @@ public class OZCCompCmd extends OZCmd
 		return ((ReportComponent)m_pComp).getAlternativeText();
 	}
 
-	@Override
 	public void jsFunction_SetAlternativeText( String text ) 
 	{
 		if ( ((ReportComponent)m_pComp) == null ) 
@@ -1731,7 +1687,6 @@ public class OZCCompCmd extends OZCmd
 	}
 
 	
-	@Override
 	public Scriptable jsFunction_GetPage()
 	{
 		// viewItem is null until the component has a page view, and then null is returned.

@@ -3,8 +3,8 @@ package oz.client.shape.cmd;
 import collections.DocumentException;
 import collections.OZ;
 import collections.ObjectArray;
-import app.client.shape.BandElement;
-import app.client.shape.DataBinding;
+import app.client.shape.ReportComponent;
+import app.client.shape.ElementRef;
 import app.client.shape.DataBoundShape;
 import app.client.shape.GroupingShape;
 import oz.util.StringUtil;
@@ -60,9 +60,9 @@ public class OZCDataBandCmd extends OZCBandCmd {
 	        return ((DataBoundShape) m_pComp).findParentComp().findByName(((DataBoundShape) m_pComp).getLabel()).findBinding().getCode();
 	    }
     	else if(nType == 21) {
-    		DataBinding binding = null;
-    		BandElement d = null;
-            String label = ((BandElement) m_pComp).getLabel();
+    		ElementRef binding = null;
+    		ReportComponent d = null;
+            String label = ((ReportComponent) m_pComp).getLabel();
             try {
 				d = ((DataBoundShape) m_pComp).findParentComp().findByName(label);
 				if(d == null) d= ((DataBoundShape) m_pComp).findParentComp().findByTitle(label);
@@ -90,9 +90,9 @@ public class OZCDataBandCmd extends OZCBandCmd {
 	        return ((DataBoundShape) m_pComp).findParentComp().findByName(((DataBoundShape) m_pComp).getLabel()).findBinding().getHint();
 	    }
     	else if(nType == 21) {
-    		DataBinding binding2 = null;
-    		BandElement d2 = null;
-            String label = ((BandElement) m_pComp).getLabel();
+    		ElementRef binding2 = null;
+    		ReportComponent d2 = null;
+            String label = ((ReportComponent) m_pComp).getLabel();
             try {
 				d2 = ((DataBoundShape) m_pComp).findParentComp().findByName(label);
 				if(d2 == null) d2= ((DataBoundShape) m_pComp).findParentComp().findByTitle(label);

@@ -187,7 +187,7 @@ public class EncryptedOutputStream extends FilterOutputStream {
     }
     
     private static OZByteArray deriveKey(OZByteArray key, String pass) {
-    	OZByteArray pbBlockKey = new OZByteArray(OZ.encodeString(pass, true));
+    	OZByteArray pbBlockKey = new OZByteArray(OZ.toUnicodeBytes(pass, true));
     		OZByteArray derivedKey = new OZByteArray(key.GetCount() + pbBlockKey.GetCount());    	
         	copyBytes(key, 0, derivedKey, 0, key.GetCount());
     	    copyBytes(pbBlockKey, 0, derivedKey, key.GetCount(), pbBlockKey.GetCount());

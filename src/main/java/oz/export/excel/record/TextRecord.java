@@ -60,7 +60,7 @@ public class TextRecord {
         // a 1-byte length plus a 30-byte buffer.
         byte[] buffer = new byte[sz];
         java.util.Arrays.fill(buffer, 0, sz, (byte) 32);
-        OZ.copyString(buffer, this.text);
+        OZ.putStringBytes(buffer, this.text);
 
         writer.write(buffer, 0, sz);
     }
