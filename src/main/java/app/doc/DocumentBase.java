@@ -47,6 +47,28 @@ public abstract class DocumentBase {
 		return info;
 	}
 
+	/** How many reports (hash blocks) the document holds. */
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	/** The i-th key block as read or set, or null when there is none. */
+	public byte[] getKeyBlock(int i) {
+		return blockAt(keyBlocks, i);
+	}
+
+	public byte[] getHashBlock(int i) {
+		return blockAt(hashBlocks, i);
+	}
+
+	public byte[] getSdmBlock(int i) {
+		return blockAt(sdmBlocks, i);
+	}
+
+	private static byte[] blockAt(ObjectArray blocks, int i) {
+		return (i >= 0 && i < blocks.size()) ? (byte[]) blocks.get(i) : null;
+	}
+
 	protected IntArrayList copyPrefix(IntArrayList o, int n) {
 		IntArrayList newList = new IntArrayList(n);
 		for (int i = 0; i < n - 1; i++)

@@ -77,7 +77,7 @@ import app.client.shape.ReportShape;
 import app.client.shape.ScheduleShape;
 import app.client.shape.ShapeDescriptor;
 import app.client.shape.ShapePage;
-import app.client.shape.StyleDef;
+import app.client.shape.ShapeStyle2;
 import app.client.shape.SubReport;
 import app.client.shape.TableShape;
 import app.client.shape.TextAttributes;
@@ -132,7 +132,7 @@ public class ReportTemplateParser extends DefaultHandler {
 	// UI Shapes
 	private FlowLayout2 pageShape;
 
-	private StyleDef styleDef;
+	private ShapeStyle2 styleDef;
 
 	private PivotTableShape tableShape;
 
@@ -568,8 +568,8 @@ public class ReportTemplateParser extends DefaultHandler {
 				if (fontName != null && fontReal != null) {
 					// The font alias table is shared, so writes to it are locked on the table
 					// itself.
-					synchronized (FontSpec.getAliases()) {
-						FontSpec.getAliases().put(fontName, fontReal);
+					synchronized (ShapeSpec.getShared()) {
+						ShapeSpec.getShared().put(fontName, fontReal);
 					}
 				}
 				break;
@@ -581,7 +581,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				break;
 			}
 			case 105: {
-				styleDef = new StyleDef();
+				styleDef = new ShapeStyle2();
 				this.applyAttributes(styleDef, attributes);
 				break;
 			}
@@ -620,7 +620,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				}
 				// A form parameter of type 1 always ends up with the value "ozjs:", even if VALUE
 				// was given.
-				if (formParam.getType() == 1) {
+				if (formParam.getScriptType() == 1) {
 					formParam.setValue("ozjs:");
 				}
 				// With an external script, field scripts come from the script table.
@@ -2536,7 +2536,7 @@ public class ReportTemplateParser extends DefaultHandler {
 		a.setProperty(key, value);
 	}
 
-	private void applyAttributes(final StyleDef definition, final Attributes attr) {
+	private void applyAttributes(final ShapeStyle2 definition, final Attributes attr) {
 		for (int attrIndex = 0; attrIndex < attr.getLength(); attrIndex++) {
 			definition.setProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
 		}

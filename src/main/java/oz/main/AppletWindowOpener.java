@@ -45,7 +45,7 @@ public class AppletWindowOpener
     {
         try
         {
-            JSObject win = (JSObject)JSObject.getWindow(this.applet);
+            JSObject win = (JSObject)BrowserWindow.getWindow(this.applet);
             JSObject doc = (JSObject)win.getMember("document");
 
             StringBuffer script = new StringBuffer("var meta = document.createElement('meta');");
@@ -123,7 +123,7 @@ public class AppletWindowOpener
     {
         try
         {
-            JSObject win = (JSObject)JSObject.getWindow(this.applet);
+            JSObject win = (JSObject)BrowserWindow.getWindow(this.applet);
             win = (JSObject)win.getMember("window");
 
             win.eval("window.open('" + escapeScriptText(url) + "', '" + escapeScriptText(windowName) + "', '')");

@@ -224,7 +224,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 				if((param==null)||(param.length()==0)){
 					if(!isEmbeded()&&(index==1)){
 						try {
-							JSObject win = JSObject.getWindow(this); 
+							JSObject win = BrowserWindow.getWindow(this); 
 							JSObject doc = (JSObject)win.getMember("document"); 
 							cookie_url=(String)doc.getMember("URL");
 							cookie_values=(String)doc.getMember("cookie");
@@ -1155,7 +1155,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 			String str = sb.toString();
 			OZ.trace(str);
 			try {
-				JSObject win = JSObject.getWindow(this);
+				JSObject win = BrowserWindow.getWindow(this);
 				// only call the page's handler when it is defined
 				try{
 					// A missing page function makes getMember throw, and the event is then dropped

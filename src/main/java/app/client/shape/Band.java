@@ -89,6 +89,9 @@ public class Band extends CompositeShape {
         this.repeatNum			= band.repeatNum;
         this.suppressed			= band.suppressed;
         this.flagR				= band.flagR;
+        this.enabled			= band.enabled;
+        this.firstPass			= band.firstPass;
+        this.multiRow			= band.multiRow;
 		// The three name lists are also shared, not copied. A later setter that calls setSize(0)
 		// therefore clears the source band's list too.
 		this.headerDummy	= band.headerDummy;
@@ -106,7 +109,7 @@ public class Band extends CompositeShape {
 	{
 		// Assigns a fresh id to the shared saturdayType before duplicating. The order matters if
 		// duplicate() reads that value.
-		ScheduleShape.saturdayType = ReportShape.nextId();
+		report.idCounter = ReportShape.nextId();
 		return (Band) this.duplicate();
 	}
 
@@ -273,7 +276,7 @@ public class Band extends CompositeShape {
 		return this.footerDummy;
 	}
 
-	public ObjectArray getDataSubBandValues()
+	public ObjectArray getOverlayValues()
 	{
 		return this.dataSubBand;
 	}
@@ -659,4 +662,64 @@ public class Band extends CompositeShape {
 		
 		return base_data_source;
 	}
+
+    /** Cleared by the band's script (Enable) to leave the band out of the layout. */
+    protected boolean enabled = true;
+    /** Set on a copy laid out as a blank pass after the records ran out. */
+    protected boolean firstPass;
+    /** With firstPass: whether the data set had any record at all. */
+    protected boolean multiRow;
+
+    public boolean isActive() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** The band's design height. */
+    public double getBandHeight() {
+        return this.getTopEdge();
+    }
+
+    public boolean isFirstPass() {
+        return this.firstPass;
+    }
+
+    public void setFirstPass(boolean firstPass) {
+        this.firstPass = firstPass;
+    }
+
+    public void setMultiRow(boolean multiRow) {
+        this.multiRow = multiRow;
+    }
+
+    /** The band's script (Enable), as read back. */
+    public boolean getFlagValue() {
+        return this.enabled;
+    }
+
+    /** The band's script (ForceNewPage). */
+    public void setFixed(boolean fixed) {
+        this.forceNewPage = fixed;
+    }
+
+    /** The band's script (IgnoreNewPage). */
+    public void setIgnore(boolean ignore) {
+        this.ignoreNewPage = ignore;
+    }
+
+    public boolean getIgnore() {
+        return this.ignoreNewPage;
+    }
+
+    /** The band's script (LastPageSkip). */
+    public void setLastPage(boolean skip) {
+        this.lastPageSkip = skip;
+    }
+
+    public void setRepeatCount(int count) {
+        this.repeatNum = count;
+    }
 }

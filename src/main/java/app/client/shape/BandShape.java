@@ -70,6 +70,8 @@ public class BandShape extends CompositeShape
 		printable = bandshape.printable;
 		printOnce = bandshape.printOnce;
 		lockedToPage = bandshape.lockedToPage;
+		emptyRow = bandshape.emptyRow;
+		hasRows = bandshape.hasRows;
 		headerLines = bandshape.headerLines;
 		footerLines = bandshape.footerLines;
 		groupParent = bandshape.groupParent;
@@ -426,5 +428,42 @@ public class BandShape extends CompositeShape
 			break;
 		}
 		return basedatasource;
+	}
+
+	/** Set on a copy laid out as a padding row after the data ran out. */
+	protected boolean emptyRow;
+	/** With emptyRow: whether the data set had any row at all. */
+	protected boolean hasRows;
+
+	public void setEmptyRow(boolean flag)
+	{
+		emptyRow = flag;
+	}
+
+	public void setHasRows(boolean flag)
+	{
+		hasRows = flag;
+	}
+
+	public int getRepeatCount()
+	{
+		return repeatNum;
+	}
+
+	public void setRepeatCount(int count)
+	{
+		repeatNum = count;
+	}
+
+	/** The band's script (Enable) leaves the band out of the layout when cleared. */
+	public void setEnabled(boolean flag)
+	{
+		printable = flag;
+	}
+
+	/** The band's script (ForceNewPage). */
+	public void setFixed(boolean flag)
+	{
+		forceNewPage = flag;
 	}
 }

@@ -183,4 +183,54 @@ public class BindShape extends FlowLayout2 {
         result.value = initPlayback(true, d, u, firstRow, rowDelta, lastRow, sink, dataSetName, levelName);
         return sink.getItems();
     }
+
+    /** Where the region was placed in the current line: its left and its bottom. */
+    public double placedX;
+    public double placedBottom;
+    /** The narrowest width among the regions laid out together with this one. */
+    public double minWidth;
+
+    /** The bind type: how the region's pages flow (1 down, 5 and 6 in a grid, 7 mirrored, ...). */
+    public int getKind() {
+        return bindType;
+    }
+
+    public void setKind(int kind) {
+        bindType = kind;
+    }
+
+    /** Set (setupFrame) on a region directly followed by another: it waits to be laid out with it. */
+    public boolean isContinued() {
+        return locked;
+    }
+
+    /** FIXEDPOSITION: lines start at the region's designed top. */
+    public boolean isFixedTop() {
+        return fixedPosition;
+    }
+
+    /** The gap between pages along the flow (VGAP, held in hgap). */
+    public double getHorizontalGap() {
+        return hgap;
+    }
+
+    /** The gap between pages across the flow (HGAP, held in vgap). */
+    public double getVerticalGap() {
+        return vgap;
+    }
+
+    /** The region's script (HGap). */
+    public void setHorizontalGap(double gap) {
+        vgap = gap;
+    }
+
+    /** The region's script (VGap). */
+    public void setVerticalGap(double gap) {
+        hgap = gap;
+    }
+
+    /** The region's script (OutDirection): the bind type. */
+    public void setOutDirection(int direction) {
+        bindType = direction;
+    }
 }

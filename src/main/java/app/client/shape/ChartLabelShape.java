@@ -7,7 +7,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * Chart title or label element.
  */
-public class ChartLabelShape extends app.client.shape.ReportShape implements app.client.shape.ShapeElement {
+public class ChartLabelShape extends app.client.shape.ReportShape implements app.client.shape.ShapeElement, app.client.shape.FormatAttribute {
 
     private int labelType;
     private String label;

@@ -129,6 +129,18 @@ public class CompositeShape extends ReportComponent {
 
 	}
 
+	/**
+	 * The master bound to (odiName, dataSetName) moved to a row: the nested layouts (type 42) of
+	 * this shape move the cells bound to it (old and new position, label of the master band).
+	 */
+	public void bindRow(String odiName, String dataSetName, int row, int col, int newRow, int newCol, String label) {
+		for (int i = 0; i < children.getCount(); i++) {
+			ReportComponent c = (ReportComponent) children.get(i);
+			if (c.getType() == 42)
+				((FlowLayout2) c).updateFields(odiName, dataSetName, row, col, newRow, newCol, label);
+		}
+	}
+
 	public void collectByType(int i, ObjectArray objectarray) {
 		int j = children.getCount();
 		for (int k = 0; k < j; k++)

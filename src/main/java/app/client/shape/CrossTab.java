@@ -48,6 +48,8 @@ public class CrossTab extends CompositeShape {
         enabled = source.enabled;
         gridProperties.putAll(source.gridProperties);
         pivots.appendArray(source.pivots);
+        rowStyles.appendArray(source.rowStyles);
+        columnStyles.appendArray(source.columnStyles);
         copyFields(source);
     }
 
@@ -64,6 +66,18 @@ public class CrossTab extends CompositeShape {
     public void addCell(PivotCell cell) {
         cells.add(cell);
         addChild(cell);
+    }
+
+    /** Styles of the row and column levels, in the template's order. */
+    protected final ObjectArray rowStyles = new ObjectArray(CellStyle.class);
+    protected final ObjectArray columnStyles = new ObjectArray(CellStyle.class);
+
+    public void addRowStyle(CellStyle style) {
+        rowStyles.add(style);
+    }
+
+    public void addColumnStyle(CellStyle style) {
+        columnStyles.add(style);
     }
 
     public void addToggle(ToggleShape toggle) {
@@ -277,4 +291,110 @@ public class CrossTab extends CompositeShape {
     public void setThirdPoint(PathList value) { this.thirdPoint = value; }
     public void setThirdValue(double value) { this.thirdValue = value; }
     public void setWeight(int value) { this.weight = value; }
+
+    /** The pages of the last layout: each a list of rows, each row the parts placed on it. */
+    protected ObjectArray groups = new ObjectArray(ObjectArray.class);
+    /** Where each page after the first starts along the flow. */
+    protected final collections.DoubleArray groupStarts = new collections.DoubleArray();
+
+    /** Binds the parts to the row the cross tab is laid out for; false when it has no parts. */
+    public boolean buildGrid(oz.client.render.Canvas canvas, BaseDataSource source, int row) {
+        setCursorPos(source, row);
+        if (getChildCount() == 0)
+            return false;
+        for (int i = 0; i < getChildCount(); i++) {
+            ReportComponent c = getChild(i);
+            if (c instanceof ReportShape) {
+                ((ReportShape) c).bindData(source, row);
+                ((ReportShape) c).applyFormat(canvas, 51);
+            }
+        }
+        return true;
+    }
+
+    /** Forgets the pages of the previous layout. */
+    public void resetLinks() {
+        groups = new ObjectArray(ObjectArray.class);
+        groupStarts.setSize(0);
+    }
+
+    /**
+     * Places copies of the parts at the cross tab's place (along the flow from bounds' start x,
+     * across from its start y) and breaks them into pages: a part that would end past the room
+     * left (the page's end x) starts a new page at the page's start. Parts with the same top make
+     * one row. In a compact layout everything stays on one page.
+     */
+    public void layoutColumns(app.client.util.Extent bounds, app.client.util.Extent page, boolean compact) {
+        resetLinks();
+        ObjectArray parts = new ObjectArray(ReportComponent.class);
+        for (int i = 0; i < getChildCount(); i++)
+            parts.add(getChild(i));
+        CompositeShape.sortByPosition(parts);
+        double origin = bounds.getStartX();
+        double shift = 0;
+        ObjectArray pageRows = new ObjectArray(ObjectArray.class);
+        ObjectArray rowParts = null;
+        double rowTop = Double.NaN;
+        for (int i = 0; i < parts.getSize(); i++) {
+            ReportComponent part = ((ReportComponent) parts.get(i)).duplicate();
+            double designTop = part.getTop();
+            double top = origin + designTop - shift;
+            if (!compact && pageRows.getSize() > 0 && top + part.getHeight() > page.getEndX() && designTop != rowTop) {
+                groups.add(pageRows);
+                groupStarts.add(page.getStartX());
+                pageRows = new ObjectArray(ObjectArray.class);
+                rowParts = null;
+                origin = page.getStartX();
+                shift = designTop;
+                top = origin;
+            }
+            part.setTop(top);
+            part.setLeft(bounds.getStartY() + part.getLeft());
+            if (rowParts == null || designTop != rowTop) {
+                rowParts = new ObjectArray(ReportComponent.class);
+                pageRows.add(rowParts);
+                rowTop = designTop;
+            }
+            rowParts.add(part);
+        }
+        if (pageRows.getSize() > 0)
+            groups.add(pageRows);
+    }
+
+    /** Page i of the last layout; empty past the last page. */
+    public ObjectArray getGroup(int i) {
+        return i < groups.getSize() ? (ObjectArray) groups.get(i) : new ObjectArray(ObjectArray.class);
+    }
+
+    /** Where page i + 1 of the last layout starts along the flow. */
+    public double popSize(int i) {
+        return i < groupStarts.getSize() ? groupStarts.get(i) : 0;
+    }
+
+    /** The far edge along the flow of the last page's parts, and across it. */
+    public double getRightEdge() {
+        double edge = 0;
+        ObjectArray last = getGroup(groups.getSize() - 1);
+        for (int r = 0; r < last.getSize(); r++) {
+            ObjectArray row = (ObjectArray) last.get(r);
+            for (int k = 0; k < row.getSize(); k++) {
+                ReportComponent c = (ReportComponent) row.get(k);
+                edge = Math.max(edge, c.getTop() + c.getHeight());
+            }
+        }
+        return edge;
+    }
+
+    public double getBottomEdge() {
+        double edge = 0;
+        ObjectArray last = getGroup(groups.getSize() - 1);
+        for (int r = 0; r < last.getSize(); r++) {
+            ObjectArray row = (ObjectArray) last.get(r);
+            for (int k = 0; k < row.getSize(); k++) {
+                ReportComponent c = (ReportComponent) row.get(k);
+                edge = Math.max(edge, c.getLeft() + c.getWidth());
+            }
+        }
+        return edge;
+    }
 }

@@ -201,7 +201,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
     public void stop() {
         // The data set is looked up again by its ODI and data source names before the base stop(),
         // so getStyleSheet() reflects the current names.
-        dataSet = ScheduleShape.findDataSource(odiName, dataSourceName);
+        dataSet = report.findSymbol(odiName, dataSourceName);
         super.stop();
     }
 
@@ -405,9 +405,9 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
             for (int j = 0; j < hostElements.getSize(); j++) {
                 app.client.shape.ReportComponent shape = (app.client.shape.ReportComponent) hostElements.get(j);
                 if (shape.getType() == 77) {
-                    ((app.client.shape.SubReport) shape).addBox(ds.getOdiName(), ds.getDataSetName(), row, col, subOdi, subRow);
+                    ((app.client.shape.SubReport) shape).addBox(ds.getSourceName(), ds.getDataSetName(), row, col, subOdi, subRow);
                 } else {
-                    ((app.client.shape.DataBoundShape) shape).syncWithMaster(ds.getOdiName(), ds.getDataSetName(), row, col, subOdi, subRow, getTitle());
+                    ((app.client.shape.DataBoundShape) shape).bindRow(ds.getSourceName(), ds.getDataSetName(), row, col, subOdi, subRow, getTitle());
                     ((app.client.shape.DataBoundShape) shape).updateCellPosition(subOdi, subRow);
                 }
             }
@@ -423,7 +423,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
         if (ds == null) {
             return false;
         }
-        if (super.isBoundTo(ds.getOdiName(), ds.getDataSetName())) {
+        if (super.isBoundTo(ds.getSourceName(), ds.getDataSetName())) {
             return true;
         }
         collections.ObjectArray hostElements = new collections.ObjectArray(app.client.shape.Band.class);
@@ -432,7 +432,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
             layoutShape.findChildHostElements(getBindingKeys(), hostElements);
         }
         for (int i = 0; i < hostElements.getSize(); i++) {
-            if (((app.client.shape.CompositeShape) hostElements.get(i)).isBoundTo(ds.getOdiName(), ds.getDataSetName())) {
+            if (((app.client.shape.CompositeShape) hostElements.get(i)).isBoundTo(ds.getSourceName(), ds.getDataSetName())) {
                 return true;
             }
         }
@@ -441,7 +441,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
         if (layoutShape != null && this.getType() == 75) {
             app.client.shape.Band ba = layoutShape.findBand(getTitle());
             if (ba != null) {
-                if (ba.isBoundTo(ds.getOdiName(), ds.getDataSetName())) {
+                if (ba.isBoundTo(ds.getSourceName(), ds.getDataSetName())) {
                     return true;
                 }
                 collections.ObjectArray colHostElements = new collections.ObjectArray(app.client.shape.Band.class);
@@ -449,12 +449,35 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
                     layoutShape.findChildHostElements(ba.getBindingKeys(), colHostElements);
                 }
                 for (int i = 0; i < colHostElements.getSize(); i++) {
-                    if (((app.client.shape.CompositeShape) colHostElements.get(i)).isBoundTo(ds.getOdiName(), ds.getDataSetName())) {
+                    if (((app.client.shape.CompositeShape) colHostElements.get(i)).isBoundTo(ds.getSourceName(), ds.getDataSetName())) {
                         return true;
                     }
                 }
             }
         }
         return false;
+    }
+
+    /** Bindings made by this band in the current layout pass, and their groups. */
+    public collections.ObjectArray bindings;
+    public collections.ObjectArray bindingGroups;
+
+    public String getMasterName() {
+        return masterName;
+    }
+
+    /** FIXEDMASTER: the master bands are laid out again above this band after a page break. */
+    public boolean isRepeatMasters() {
+        return fixedMaster;
+    }
+
+    /** FIXEDGROUPHEADER: the group header is laid out again above this band after a page break. */
+    public boolean isRepeatGroupHeader() {
+        return fixedGroupHeader;
+    }
+
+    /** The layout (report or region) whose band lists hold this band. */
+    public app.client.shape.FlowLayout2 getLayoutShape() {
+        return findParentComp();
     }
 }

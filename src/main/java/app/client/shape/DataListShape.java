@@ -270,4 +270,28 @@ public class DataListShape extends Band {
 
         return false;
     }
+
+    /** The children with the given titles (the first of each), in the order of the names. */
+    public void findChildren(ObjectArray names, ObjectArray found) {
+        if (names != null) {
+            collectByNames(names, found);
+        }
+    }
+
+    public void findChildren(int type, ObjectArray found) {
+        collectByType(type, found);
+    }
+
+    public BandShape findBand(int type, String name) {
+        return findSubDataByTypeAndName(type, name);
+    }
+
+    /** The header or footer bands a nested band names, to be laid out around it. */
+    public void collectNested(ObjectArray names, ObjectArray found) {
+        findChildren(names, found);
+    }
+
+    public void collectShapes(ObjectArray names, ObjectArray found) {
+        findChildren(names, found);
+    }
 }

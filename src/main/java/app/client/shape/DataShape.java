@@ -171,7 +171,7 @@ public class DataShape extends BandShape implements ElementRef {
 	@Override
 	public void stop() {
 		// The data source is looked up before super.stop() runs.
-		this.dataCursor = DataSourceLookup.findStyleSheet(this.odiName, this.dataset);
+		this.dataCursor = this.report.findSymbol(this.odiName, this.dataset);
 		super.stop();
 	}
 
@@ -349,6 +349,20 @@ public class DataShape extends BandShape implements ElementRef {
 		}
 		
 		// Without a data source the band is never valid.
-		return super.handleAction(styleSheet.getOdiName(), styleSheet.getDatasetName());
+		return super.handleAction(styleSheet.getSourceName(), styleSheet.getDatasetName());
+	}
+
+	/** Bindings made by this node in the current layout pass, and their groups. */
+	public ObjectArray bindings;
+	public ObjectArray bindingGroups;
+
+	/** FIXEDTITLE: the title band is laid out again above this node after a page break. */
+	public boolean isHeaderRepeated() {
+		return this.fixedTitle;
+	}
+
+	/** FIXEDMASTER: the parent nodes are laid out again above this node after a page break. */
+	public boolean isParentRepeated() {
+		return this.fixedMaster;
 	}
 }

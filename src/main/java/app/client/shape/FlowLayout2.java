@@ -635,7 +635,7 @@ public class FlowLayout2 extends CompositeShape {
      * @param segments the segment map
      * @param source   the band whose hint, code and order are copied
      */
-    private void copyStyle(DataBand out, RowBuffer row, ChainedHashMap segments, DataBand source) {
+    private void copyStyle(DataBoundShape out, RowBuffer row, ChainedHashMap segments, DataBoundShape source) {
         QueryState query = new QueryState();
         // The row is given its new state before the state is filled, so the row already points to
         // it while the fields below are set.
@@ -897,11 +897,11 @@ public class FlowLayout2 extends CompositeShape {
                 // Climbs the band's path one parent at a time until the path is empty. The first
                 // ancestor equal to the binding's "code/hint" gets a segment, and the loop stops.
                 for (String parentPath = 
-                  ScheduleShape.getParentPath(dataBand
+                  ShapeUtil.nextCandidate(dataBand
                   .getCode(), dataBand
                   .getHint()); parentPath.length() > 0;
                   parentPath = 
-                  ScheduleShape.getParentPath(dataBand
+                  ShapeUtil.nextCandidate(dataBand
                   .getCode(), parentPath))
                 {
                   if (parentPath.equals(boundRef.getCode() + '/' + 
@@ -965,9 +965,9 @@ public class FlowLayout2 extends CompositeShape {
                 }
                 else {
                   // Code is set twice; the second call repeats the first.
-                  hbGh.setCode(groupedBand.getCode());
-                  hbGh.setHint(groupedBand.getHint());
-                  hbGh.setCode(groupedBand.getCode());
+                  hbGh.setOdiName(groupedBand.getCode());
+                  hbGh.setDataSourceName(groupedBand.getHint());
+                  hbGh.setOdiName(groupedBand.getCode());
                   // Switching to another grouped band's label restarts the chain count.
                   if (!bandListKey.equals(bandTitle)) {
                     groupCount = 0;
@@ -1554,7 +1554,7 @@ public class FlowLayout2 extends CompositeShape {
 		// is closed.
 		if (!this.closed) {
 			frameIndex2 = 1;
-			output.setValue(OZ.toValue(frameIndex2), 3);
+			output.setFieldValue(OZ.toText(Integer.valueOf(frameIndex2)), 3);
 		}
 	}
 
@@ -2220,7 +2220,7 @@ public class FlowLayout2 extends CompositeShape {
       // height.
       if (this instanceof BindShape && ((BindShape)this).getBindType() == 7)
       {
-         this.setOffsetX(this.getWidth());
+         ((BindShape)this).offsetX = this.getWidth();
          if (resize)
          {
             this.setWidth3(this.getHeight());
@@ -2276,7 +2276,7 @@ public class FlowLayout2 extends CompositeShape {
       // Alternating bands are picked in rotation, one per page. With 3 bands and cycleIndex 4,
       // band 1 is used. Nothing is picked in the report's compact mode.
       int altCount = this.altSteps.getSize();
-      if (altCount != 0 && !this.report.compactMode)
+      if (altCount != 0 && !this.report.compact)
       {
          int altIndex = this.cycleIndex % altCount;
          altStep = (Band)this.altSteps.get(altIndex);
@@ -2744,7 +2744,7 @@ public class FlowLayout2 extends CompositeShape {
 
          double height = node.getBandHeight();
          this.advanceTo(height);
-         boolean succeeded = this.runScript(node);
+         boolean succeeded = this.processBands(node);
          if (!succeeded)
          {
             return succeeded;
@@ -2845,7 +2845,7 @@ public class FlowLayout2 extends CompositeShape {
                }
             }
 
-            if (!this.processItem(item, new collections.ObjectArray(Band.class), 0, 0))
+            if (!this.layoutDataBand(item, new collections.ObjectArray(Band.class), 0, 0))
             {
                return matched;
             }
@@ -3061,27 +3061,27 @@ public class FlowLayout2 extends CompositeShape {
       return total;
    }
 
-   private void dispatchAll(collections.ObjectArray items, BaseDataSource source, int row, DataBoundShape owner, collections.ObjectArray collected, Band header, Band footer, boolean flag, BooleanHolder result)
+   private void layoutOverlayList(collections.ObjectArray items, BaseDataSource source, int row, DataBoundShape owner, collections.ObjectArray collected, Band header, Band footer, boolean flag, BooleanHolder result)
    {
-      this.dispatchAll(items, source, row, owner, collected, header, footer, flag, result, false);
+      this.layoutOverlayBands(items, source, row, owner, collected, header, footer, flag, result, false);
    }
 
    /**
     * Lays out each item in list order with the same arguments. The count is read once, before the
     * loop.
     */
-   private void dispatchAll(collections.ObjectArray items, BaseDataSource source, int row, DataBoundShape owner, collections.ObjectArray collected, Band header, Band footer, boolean flag, BooleanHolder result, boolean extra)
+   private void layoutOverlayBands(collections.ObjectArray items, BaseDataSource source, int row, DataBoundShape owner, collections.ObjectArray collected, Band header, Band footer, boolean flag, BooleanHolder result, boolean extra)
    {
       int count = items.getSize();
       for (int i = 0; i < count; ++i)
       {
-         this.layoutItem((Band)items.get(i), source, row, owner, collected, header, footer, flag, result, extra);
+         this.layoutOverlayBand((Band)items.get(i), source, row, owner, collected, header, footer, flag, result, extra);
       }
    }
 
-   private void dispatchStep(Band item, BaseDataSource source, int row, DataBoundShape owner, collections.ObjectArray collected, Band header, Band footer, boolean flag, BooleanHolder result)
+   private void layoutOverlay(Band item, BaseDataSource source, int row, DataBoundShape owner, collections.ObjectArray collected, Band header, Band footer, boolean flag, BooleanHolder result)
    {
-      this.layoutItem(item, source, row, owner, collected, header, footer, flag, result, false);
+      this.layoutOverlayBand(item, source, row, owner, collected, header, footer, flag, result, false);
    }
     private int level;
     private boolean headerRepeated;
@@ -3096,7 +3096,7 @@ public class FlowLayout2 extends CompositeShape {
      * Lays out one overlay band of a data row, repeating the master and group header bands first when a
      * previous band forced a new page.
      */
-    private void layoutOverlayBand(Band overlay, oz.client.data.DataCursor source, int dataSetIndex, DataBand owner, collections.ObjectArray masters, Band groupHeader, Band groupFooter, boolean singleChild, collections.BooleanHolder footerFits, boolean repeatMasters) {
+    private void layoutOverlayBand(Band overlay, BaseDataSource source, int dataSetIndex, DataBoundShape owner, collections.ObjectArray masters, Band groupHeader, Band groupFooter, boolean singleChild, collections.BooleanHolder footerFits, boolean repeatMasters) {
         int spare = 0;
         boolean firstPass = owner.isFirstPass();
         // The overlay is resolved into its own working band and takes the owner's first-pass state
@@ -3119,7 +3119,7 @@ public class FlowLayout2 extends CompositeShape {
                         layoutLine((collections.ObjectArray) null, (Band) null, source, dataSetIndex);
                     }
                 } else {
-                    int position = source.getPosition(dataSetIndex);
+                    int position = source.getRowNumber(dataSetIndex);
                     if (owner.isRepeatGroupHeader()) {
                         layoutLine(masters, groupHeader, source, dataSetIndex);
                     } else {
@@ -3128,7 +3128,7 @@ public class FlowLayout2 extends CompositeShape {
                     // Repeating the master bands can move this data set's cursor, so the record
                     // position is saved before layoutLine and restored afterwards. Otherwise the
                     // overlay would bind to the wrong row.
-                    source.setPosition(dataSetIndex, position);
+                    source.setStart(dataSetIndex, position);
                 }
                 measured = false;
             }
@@ -3145,13 +3145,13 @@ public class FlowLayout2 extends CompositeShape {
                             layoutLine((collections.ObjectArray) null, (Band) null, source, dataSetIndex);
                         }
                     } else {
-                        int position = source.getPosition(dataSetIndex);
+                        int position = source.getRowNumber(dataSetIndex);
                         if (owner.isRepeatGroupHeader()) {
                             layoutLine(masters, groupHeader, source, dataSetIndex);
                         } else {
                             layoutLine(masters, (Band) null, source, dataSetIndex);
                         }
-                        source.setPosition(dataSetIndex, position);
+                        source.setStart(dataSetIndex, position);
                     }
                     measured = false;
                 }
@@ -3178,7 +3178,7 @@ public class FlowLayout2 extends CompositeShape {
                 // complete is set only when the layout is looping, this data set is at its last
                 // record, the owner has no nested data bands, and the group footer still fits
                 // after the break.
-                complete = looped && source.isAtEnd(dataSetIndex) && singleChild && footerFits.value;
+                complete = looped && source.moveNext(dataSetIndex) && singleChild && footerFits.value;
                 cursor.setStartX(cursor.getStartX() + advance);
                 savedPosition = cursor.getStartX();
                 // Asking to advance by more than the full width can never fit, so this always
@@ -3419,59 +3419,59 @@ public class FlowLayout2 extends CompositeShape {
      * data bands, overlays and group footer. Returns false when a nested band stopped the layout.
      */
     private boolean layoutDataBandRows(Band band, collections.ObjectArray masters, int parentGroup, int parentRow, boolean passFirst, boolean iterateRows, collections.BooleanHolder footerFits) {
-        DataBand dataBand = (DataBand) band;
-        oz.client.data.DataCursor source = dataBand.getDataCursor();
+        DataBoundShape dataBand = (DataBoundShape) band;
+        BaseDataSource source = dataBand.getStyleSheet();
         // A band without a data cursor lays out nothing and does not stop the layout.
         if (source == null) {
             return true;
         }
-        int dataSetIndex = dataBand.getDataSetIndex();
+        int dataSetIndex = dataBand.getOrder();
         int noData = 0;
         // Bindings are rebuilt for each call, so rows from an earlier layout pass are not kept.
-        dataBand.bindings = new collections.ObjectArray(CellBinding.class);
+        dataBand.bindings = new collections.ObjectArray(BindShape.class);
         dataBand.bindingGroups = new collections.ObjectArray(collections.ObjectArray.class);
         // Usually the record range is limited to the parent group and row. When rows follow the
         // data row, or the type is 42, the whole remaining range from the start row is used
         // instead, and parentGroup becomes that start row.
         if (!followDataRow && getType() != 42) {
             // In a fixed layout the range is not narrowed to the parent.
-            if (anchors == null || !anchors.isFixedLayout()) {
-                source.setRange(dataSetIndex, parentGroup, parentRow);
+            if (anchors == null || !anchors.isHidden()) {
+                source.seekRow(dataSetIndex, parentGroup, parentRow);
             }
         } else {
             // A negative start row is first reset to 0 so that the range below starts at a valid
             // row.
-            if (source.getStartRow(dataSetIndex) < 0) {
-                source.setRange(dataSetIndex, 0, 0);
+            if (source.getCursor(dataSetIndex) < 0) {
+                source.seekRow(dataSetIndex, 0, 0);
             }
-            source.setRange(dataSetIndex, source.getStartRow(dataSetIndex), source.getRowCount());
-            parentGroup = source.getStartRow(dataSetIndex);
+            source.seekRow(dataSetIndex, source.getCursor(dataSetIndex), source.getLevel());
+            parentGroup = source.getCursor(dataSetIndex);
         }
-        if (!source.hasRows(dataSetIndex)) {
+        if (!source.isRowValid(dataSetIndex)) {
             noData = 1;
         }
         // Records the data set index under the key "source/dataset" so others can look it up by
         // name.
-        ShapeRegistry.dataSetIndexes.put(dataBand.getSourceName() + "/" + dataBand.getDataSetName(), dataBand.getDataSetIndex());
+        ShapeRegistry.dataSetIndexes.put(dataBand.getCode() + "/" + dataBand.getHint(), dataBand.getOrder());
         Band groupHeader = findGroupHeader(dataBand.getTitle());
         Band groupFooter = findGroupFooter(dataBand.getTitle());
         // The group header is laid out here unless it will be repeated anyway by a visible band
         // that repeats it after a pending page break. It is also skipped for fixed layouts.
-        if (groupHeader != null && source != null && (!dataBand.isVisible5() || !dataBand.isRepeatGroupHeader() || compact || !measured) && (anchors == null || !anchors.isFixedLayout())) {
+        if (groupHeader != null && source != null && (!dataBand.isVisible5() || !dataBand.isRepeatGroupHeader() || compact || !measured) && (anchors == null || !anchors.isHidden())) {
             collections.ObjectArray headers = new collections.ObjectArray(Band.class);
             collectSummaryBands(groupHeader.getHeaderValues(), headers);
             if (headers.getSize() > 0) {
                 // The cursor is moved to the first record so summary bands can read it, then reset
                 // so the row loop below starts from the beginning again.
-                source.next(dataSetIndex);
+                source.hasNextRow(dataSetIndex);
                 layoutChildren(headers);
-                source.reset(dataSetIndex);
+                source.resetRow(dataSetIndex);
             }
             // The header appears when there are records, or when a repeat count asks for rows even
             // with no data.
             if (noData == 0 || dataBand.getRepeatNum() > 0) {
                 Band header = groupHeader.resolveSelf();
-                source.next(dataSetIndex);
+                source.hasNextRow(dataSetIndex);
                 header.prepare();
                 if (header.isActive()) {
                     double advance = 0.0;
@@ -3511,28 +3511,28 @@ public class FlowLayout2 extends CompositeShape {
                         cursor.setStartX(cursor.getStartX() + advance);
                     }
                 }
-                source.reset(dataSetIndex);
+                source.resetRow(dataSetIndex);
             }
             collections.ObjectArray footers = new collections.ObjectArray(Band.class);
             collectRowTotalBands(groupHeader.getFooterValues(), footers);
             if (footers.getSize() > 0) {
-                source.next(dataSetIndex);
+                source.hasNextRow(dataSetIndex);
                 layoutChildren(footers);
-                source.reset(dataSetIndex);
+                source.resetRow(dataSetIndex);
             }
         }
         collections.ObjectArray children = new collections.ObjectArray(Band.class);
-        collectDataBands(dataBand.getChildren(), children);
+        collectDataBands(dataBand.getSubDataList(), children);
         // The row and group indexes are tracked only when the band binds data itself or has nested
         // data bands. Otherwise both stay 0.
-        int hasChildren = !dataBand.hasBinding && children.getSize() <= 0 ? 0 : 1;
-        int groupRow = hasChildren != 0 ? source.getGroupIndex(dataSetIndex) : 0;
+        int hasChildren = !dataBand.hasDataBinding && children.getSize() <= 0 ? 0 : 1;
+        int groupRow = hasChildren != 0 ? source.getFirstRow(dataSetIndex) : 0;
         collections.ObjectArray bandHeaders = new collections.ObjectArray(Band.class);
         collectSummaryBands(dataBand.getHeaderValues(), bandHeaders);
         if (bandHeaders.getSize() > 0) {
-            source.next(dataSetIndex);
+            source.hasNextRow(dataSetIndex);
             layoutChildren(bandHeaders);
-            source.reset(dataSetIndex);
+            source.resetRow(dataSetIndex);
         }
         // With no group footer, or one that does not force a new page, the footer always counts as
         // fitting. Otherwise it fits only once a forced row break leaves room for it.
@@ -3557,38 +3557,38 @@ public class FlowLayout2 extends CompositeShape {
             // When rows are not iterated, as for a nested band whose parent has no more rows, only
             // the repeat count drives the loop.
             if (iterateRows) {
-                multiRow = moreRows = source.next(dataSetIndex);
+                multiRow = moreRows = source.hasNextRow(dataSetIndex);
             }
-            int recordRow = hasChildren != 0 ? source.getRowIndex(dataSetIndex) : 0;
+            int recordRow = hasChildren != 0 ? source.getColumn(dataSetIndex) : 0;
             // The loop runs while records remain and then continues with blank passes until the
             // repeat count is reached. With 3 records and a repeat count of 5, two blank passes
             // follow the data.
             while (moreRows || passes < repeatNum) {
-                int startPosition = source.getPosition(dataSetIndex);
+                int startPosition = source.getRowNumber(dataSetIndex);
                 passes++;
-                if (dataBand.hasBinding) {
-                    dataBand.bindRow(source.getDataSet(), source.getFieldMap(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
+                if (dataBand.hasDataBinding) {
+                    dataBand.bindRow(source.getSourceName(), source.getDataSetName(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
                     collections.ObjectArray overlays = new collections.ObjectArray(Band.class);
                     collectOverlayBands(dataBand.getOverlayValues(), overlays);
                     for (int k = 0; k < overlays.getSize(); k++) {
-                        ((CompositeShape) overlays.get(k)).bindRow(source.getDataSet(), source.getFieldMap(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
+                        ((CompositeShape) overlays.get(k)).bindRow(source.getSourceName(), source.getDataSetName(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
                     }
                     if (crossTab != null) {
-                        crossTab.bindRow(source.getDataSet(), source.getFieldMap(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
+                        crossTab.bindRow(source.getSourceName(), source.getDataSetName(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
                         collections.ObjectArray crossOverlays = new collections.ObjectArray(Band.class);
                         collectOverlayBands(crossTab.getOverlayValues(), crossOverlays);
                         for (int k = 0; k < crossOverlays.getSize(); k++) {
-                            ((CompositeShape) crossOverlays.get(k)).bindRow(source.getDataSet(), source.getFieldMap(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
+                            ((CompositeShape) crossOverlays.get(k)).bindRow(source.getSourceName(), source.getDataSetName(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
                         }
                     }
                 }
                 for (int k = 0; k < children.getSize(); k++) {
                     ReportComponent child = (ReportComponent) children.get(k);
                     if (child.getType() == 77) {
-                        ((SubReport) child).bindParentRow(source.getDataSet(), source.getFieldMap(), parentGroup, parentRow, groupRow, recordRow);
+                        ((SubReport) child).addBox(source.getSourceName(), source.getDataSetName(), parentGroup, parentRow, groupRow, recordRow);
                     } else {
-                        ((DataBand) child).bindRow(source.getDataSet(), source.getFieldMap(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
-                        ((DataBand) child).setRowIndex(groupRow, recordRow);
+                        ((DataBoundShape) child).bindRow(source.getSourceName(), source.getDataSetName(), parentGroup, parentRow, groupRow, recordRow, dataBand.getTitle());
+                        ((DataBoundShape) child).updateCellPosition(groupRow, recordRow);
                     }
                 }
                 Band row = dataBand.resolveSelf();
@@ -3598,7 +3598,7 @@ public class FlowLayout2 extends CompositeShape {
                 if (!moreRows) {
                     row.setFirstPass(true);
                     row.setMultiRow(multiRow);
-                    source.setIterating(true);
+                    source.setPadding(true);
                 }
                 row.prepare();
                 repeatNum = row.getRepeatNum();
@@ -3616,13 +3616,13 @@ public class FlowLayout2 extends CompositeShape {
                     // is kept.
                     if (!compact && measured) {
                         if (dataBand.isRepeatMasters()) {
-                            int position = source.getPosition(dataSetIndex);
+                            int position = source.getRowNumber(dataSetIndex);
                             if (dataBand.isRepeatGroupHeader()) {
                                 layoutLine(masters, groupHeader, source, dataSetIndex);
                             } else {
                                 layoutLine(masters, (Band) null, source, dataSetIndex);
                             }
-                            source.setPosition(dataSetIndex, position);
+                            source.setStart(dataSetIndex, position);
                         } else if (dataBand.isRepeatGroupHeader()) {
                             layoutLine(null, groupHeader, source, dataSetIndex);
                             headerRepeated = true;
@@ -3634,13 +3634,13 @@ public class FlowLayout2 extends CompositeShape {
                     if (row.isVisible5()) {
                         if (!compact && measured) {
                             if (dataBand.isRepeatMasters()) {
-                                int position = source.getPosition(dataSetIndex);
+                                int position = source.getRowNumber(dataSetIndex);
                                 if (dataBand.isRepeatGroupHeader()) {
                                     layoutLine(masters, groupHeader, source, dataSetIndex);
                                 } else {
                                     layoutLine(masters, (Band) null, source, dataSetIndex);
                                 }
-                                source.setPosition(dataSetIndex, position);
+                                source.setStart(dataSetIndex, position);
                             } else if (dataBand.isRepeatGroupHeader()) {
                                 layoutLine(null, groupHeader, source, dataSetIndex);
                                 headerRepeated = true;
@@ -3652,13 +3652,13 @@ public class FlowLayout2 extends CompositeShape {
                         boolean overflow = advanceTo(layoutAtom(row, source, dataSetIndex));
                         if (!compact && overflow) {
                             if (dataBand.isRepeatMasters()) {
-                                int position = source.getPosition(dataSetIndex);
+                                int position = source.getRowNumber(dataSetIndex);
                                 if (dataBand.isRepeatGroupHeader()) {
                                     layoutLine(masters, groupHeader, source, dataSetIndex);
                                 } else {
                                     layoutLine(masters, (Band) null, source, dataSetIndex);
                                 }
-                                source.setPosition(dataSetIndex, position);
+                                source.setStart(dataSetIndex, position);
                             } else if (dataBand.isRepeatGroupHeader()) {
                                 layoutLine(null, groupHeader, source, dataSetIndex);
                                 headerRepeated = true;
@@ -3672,17 +3672,17 @@ public class FlowLayout2 extends CompositeShape {
                         passMaster = passFirstRow;
                         if (dataBand.isRepeatMasters()) {
                             if (dataBand.isRepeatGroupHeader()) {
-                                advance = placeItemsDetailed(row, cursor.getStartX(), source, dataSetIndex, groupHeader, masters, false, false, false, rowHeight, footerFits);
+                                advance = placeItemsFull(row, cursor.getStartX(), source, dataSetIndex, groupHeader, masters, false, false, false, rowHeight, footerFits);
                             } else {
-                                advance = placeItemsDetailed(row, cursor.getStartX(), source, dataSetIndex, null, masters, passFirst, false, false, rowHeight, footerFits);
+                                advance = placeItemsFull(row, cursor.getStartX(), source, dataSetIndex, null, masters, passFirst, false, false, rowHeight, footerFits);
                                 // passFirst applies only to the first placed row. It is cleared so
                                 // later rows do not pass it on.
                                 passFirst = false;
                             }
                         } else if (dataBand.isRepeatGroupHeader()) {
-                            advance = placeItemsDetailed(row, cursor.getStartX(), source, dataSetIndex, groupHeader, null, false, false, false, rowHeight, null);
+                            advance = placeItemsFull(row, cursor.getStartX(), source, dataSetIndex, groupHeader, null, false, false, false, rowHeight, null);
                         } else {
-                            advance = placeItemsDetailed(row, cursor.getStartX(), source, dataSetIndex, null, null, false, false, false, rowHeight, null);
+                            advance = placeItemsFull(row, cursor.getStartX(), source, dataSetIndex, null, null, false, false, false, rowHeight, null);
                         }
                     } else {
                         layoutAtom(row, source, dataSetIndex);
@@ -3693,7 +3693,7 @@ public class FlowLayout2 extends CompositeShape {
                         if (groupFooter != null && groupFooter.getHeight() < cursor.getWidth() - advance) {
                             footerFitsHere.value = true;
                         }
-                        complete = looped && source.isAtEnd(dataSetIndex) && children.getSize() < 1 && footerFitsHere.value;
+                        complete = looped && source.moveNext(dataSetIndex) && children.getSize() < 1 && footerFitsHere.value;
                         cursor.setStartX(cursor.getStartX() + advance);
                         savedPosition = cursor.getStartX();
                         advanceTo(cursor.getWidth() + 1.0);
@@ -3704,13 +3704,13 @@ public class FlowLayout2 extends CompositeShape {
                     }
                     collections.ObjectArray overlays = new collections.ObjectArray(Band.class);
                     collectOverlayBands(row.getOverlayValues(), overlays);
-                    layoutOverlayList(overlays, source, dataSetIndex, (DataBand) row, masters, groupHeader, groupFooter, children.getSize() < 1, footerFitsHere);
+                    layoutOverlayList(overlays, source, dataSetIndex, (DataBoundShape) row, masters, groupHeader, groupFooter, children.getSize() < 1, footerFitsHere);
                     int marker = 1;
                     // children that repeat their masters get the group header as an extra master
                     if (dataBand.isRepeatGroupHeader() && groupHeader != null) {
                         for (int k = 0; k < children.getSize(); k++) {
                             ReportComponent child = (ReportComponent) children.get(k);
-                            if (child.getType() != 77 && ((DataBand) child).isRepeatMasters()) {
+                            if (child.getType() != 77 && ((DataBoundShape) child).isRepeatMasters()) {
                                 masters.add(groupHeader);
                                 break;
                             }
@@ -3722,7 +3722,7 @@ public class FlowLayout2 extends CompositeShape {
                         int k = 0;
                         while (k < children.getSize()) {
                             ReportComponent child = (ReportComponent) children.get(k);
-                            if (child.getType() == 77 || !((DataBand) child).isRepeatMasters()) {
+                            if (child.getType() == 77 || !((DataBoundShape) child).isRepeatMasters()) {
                                 k++;
                                 continue;
                             }
@@ -3730,7 +3730,7 @@ public class FlowLayout2 extends CompositeShape {
                             // While a nested band repeats this band as a master, a growable band
                             // takes the height it actually reached in this row. savedHeight
                             // restores the design height after each child.
-                            if (band.canGrow() && band.getHeight() < rowHeight.value) {
+                            if (band.isSelectable() && band.getHeight() < rowHeight.value) {
                                 savedHeight = band.getHeight();
                                 band.setHeight(rowHeight.value);
                             }
@@ -3745,7 +3745,7 @@ public class FlowLayout2 extends CompositeShape {
                         }
                     }
                     collections.BooleanHolder childFooterFits = new collections.BooleanHolder(false);
-                    int position = source.getPosition(dataSetIndex);
+                    int position = source.getRowNumber(dataSetIndex);
                     for (int k = 0; k < children.getSize(); k++) {
                         // The loop flag is turned off while nested bands run and turned back on
                         // only for the last child when this data set is at its end. Only that
@@ -3754,12 +3754,12 @@ public class FlowLayout2 extends CompositeShape {
                             looped = false;
                             wasLooped = 1;
                         }
-                        if (k == children.getSize() - 1 && wasLooped != 0 && source.isAtEnd(dataSetIndex)) {
+                        if (k == children.getSize() - 1 && wasLooped != 0 && source.moveNext(dataSetIndex)) {
                             looped = true;
                         }
                         boolean result;
                         if (((Band) children.get(k)).getType() == 77) {
-                            result = layoutSubReport((Band) children.get(k));
+                            result = expandRow((Band) children.get(k));
                         } else {
                             result = layoutDataBandRows((Band) children.get(k), masters, groupRow, recordRow, passMaster, moreRows, childFooterFits);
                         }
@@ -3769,28 +3769,28 @@ public class FlowLayout2 extends CompositeShape {
                         // A nested stop is passed straight up. The cursor stops iterating, and the
                         // masters added for this row stay on the list.
                         if (!result) {
-                            source.setIterating(false);
+                            source.setPadding(false);
                             return result;
                         }
                     }
                     // Nested bands may move this data set's cursor. The position saved before them
                     // is restored so the cross-tab and the next record read the right row.
-                    source.setPosition(dataSetIndex, position);
+                    source.setStart(dataSetIndex, position);
                     if (crossTab != null) {
                         // The cross-tab counts as the last band when there is at most one nested
                         // band. It receives masterAdded so it repeats the masters only when they
                         // were pushed for this row.
-                        layoutOverlayBand(crossTab, source, dataSetIndex, (DataBand) row, masters, null, groupFooter, children.getSize() < 2, footerFitsHere, masterAdded);
+                        layoutOverlayBand(crossTab, source, dataSetIndex, (DataBoundShape) row, masters, null, groupFooter, children.getSize() < 2, footerFitsHere, masterAdded);
                         collections.ObjectArray crossOverlays = new collections.ObjectArray(Band.class);
                         collectOverlayBands(crossTab.getOverlayValues(), crossOverlays);
-                        layoutOverlayBands(crossOverlays, source, dataSetIndex, (DataBand) row, masters, null, groupFooter, children.getSize() < 2, footerFitsHere, masterAdded);
+                        layoutOverlayBands(crossOverlays, source, dataSetIndex, (DataBoundShape) row, masters, null, groupFooter, children.getSize() < 2, footerFitsHere, masterAdded);
                     }
                     // take the masters added for the children off the list again
                     if (dataBand.isRepeatGroupHeader() && groupHeader != null) {
                         int k = 0;
                         while (k < children.getSize()) {
                             ReportComponent child = (ReportComponent) children.get(k);
-                            if (child.getType() == 77 || !((DataBand) child).isRepeatMasters()) {
+                            if (child.getType() == 77 || !((DataBoundShape) child).isRepeatMasters()) {
                                 k++;
                                 continue;
                             }
@@ -3816,7 +3816,7 @@ public class FlowLayout2 extends CompositeShape {
                         int k = 0;
                         while (k < children.getSize()) {
                             ReportComponent child = (ReportComponent) children.get(k);
-                            if (child.getType() == 77 || !((DataBand) child).isRepeatMasters()) {
+                            if (child.getType() == 77 || !((DataBoundShape) child).isRepeatMasters()) {
                                 k++;
                                 continue;
                             }
@@ -3841,30 +3841,30 @@ public class FlowLayout2 extends CompositeShape {
                 } else {
                     collections.ObjectArray overlays = new collections.ObjectArray(Band.class);
                     collectOverlayBands(row.getOverlayValues(), overlays);
-                    layoutOverlayList(overlays, source, dataSetIndex, (DataBand) row, masters, groupHeader, groupFooter, children.getSize() < 1, footerFitsHere);
+                    layoutOverlayList(overlays, source, dataSetIndex, (DataBoundShape) row, masters, groupHeader, groupFooter, children.getSize() < 1, footerFitsHere);
                     if (crossTab != null) {
-                        layoutOverlay(crossTab, source, dataSetIndex, (DataBand) row, masters, groupHeader, groupFooter, children.getSize() < 2, footerFitsHere);
+                        layoutOverlay(crossTab, source, dataSetIndex, (DataBoundShape) row, masters, groupHeader, groupFooter, children.getSize() < 2, footerFitsHere);
                         collections.ObjectArray crossOverlays = new collections.ObjectArray(Band.class);
                         collectOverlayBands(crossTab.getOverlayValues(), crossOverlays);
-                        layoutOverlayList(crossOverlays, source, dataSetIndex, (DataBand) row, masters, groupHeader, groupFooter, children.getSize() < 2, footerFitsHere);
+                        layoutOverlayList(crossOverlays, source, dataSetIndex, (DataBoundShape) row, masters, groupHeader, groupFooter, children.getSize() < 2, footerFitsHere);
                     }
                 }
                 // groupRow counts every pass. recordRow follows the cursor while records remain
                 // and is only counted up on blank passes.
                 groupRow++;
                 if (moreRows) {
-                    moreRows = source.next(dataSetIndex);
+                    moreRows = source.hasNextRow(dataSetIndex);
                     // make sure the cursor moved on past the record just laid out
-                    if (moreRows && startPosition >= source.getPosition(dataSetIndex)) {
-                        source.setPosition(dataSetIndex, startPosition + 1);
-                        moreRows = source.moveTo(dataSetIndex, startPosition + 1);
+                    if (moreRows && startPosition >= source.getRowNumber(dataSetIndex)) {
+                        source.setStart(dataSetIndex, startPosition + 1);
+                        moreRows = source.isWithin(dataSetIndex, startPosition + 1);
                     }
-                    recordRow = hasChildren != 0 ? source.getRowIndex(dataSetIndex) : 0;
+                    recordRow = hasChildren != 0 ? source.getColumn(dataSetIndex) : 0;
                     continue;
                 }
                 recordRow++;
             }
-            source.setIterating(false);
+            source.setPadding(false);
         }
         // Row-total footers of the band and of its cross-tab are laid out even when there were no
         // records.
@@ -3889,7 +3889,7 @@ public class FlowLayout2 extends CompositeShape {
         if (groupFooter != null) {
             // The footer may move the cursor, so the position is restored at the end to leave this
             // data set where the rows left it.
-            int position = source.getPosition(dataSetIndex);
+            int position = source.getRowNumber(dataSetIndex);
             // footerOverflowed is reset for every footer before it can be set again below.
             footerOverflowed = false;
             collections.ObjectArray footerHeaders = collections.ObjectArray.create(Band.class);
@@ -3919,7 +3919,7 @@ public class FlowLayout2 extends CompositeShape {
                         measured = false;
                     }
                     // a footer that does not flow is placed at the end of the area
-                    if (!compact && !footer.isFlowing()) {
+                    if (!compact && !footer.isTopDown()) {
                         // A non-flowing footer is pinned to the end of the area, so its top is the
                         // end minus its height. For example, an end of 800 and a height of 40 put
                         // it at 760. The area is then filled and the next content starts a new
@@ -3936,13 +3936,13 @@ public class FlowLayout2 extends CompositeShape {
                 }
                 // After a flowing footer that forces a new page, the whole layout counts as
                 // complete only if it is looping.
-                if (!compact && footer.isForceNewPage() && footer.isFlowing()) {
+                if (!compact && footer.isForceNewPage() && footer.isTopDown()) {
                     complete = looped;
                     savedPosition = cursor.getStartX();
                     advanceTo(cursor.getWidth() + 1.0);
                     compacted = true;
                     measured = true;
-                    if (!footer.isFlowing()) {
+                    if (!footer.isTopDown()) {
                         footerOverflowed = true;
                     }
                 }
@@ -3952,7 +3952,7 @@ public class FlowLayout2 extends CompositeShape {
             if (footerTotals.getSize() > 0) {
                 layoutChildren(footerTotals);
             }
-            source.setPosition(dataSetIndex, position);
+            source.setStart(dataSetIndex, position);
         }
         return true;
     }
@@ -4109,27 +4109,27 @@ public class FlowLayout2 extends CompositeShape {
       }
       // An empty set still produces rows when the node has a repeat count above zero; these rows
       // are filled as padding.
-      if (!dataSource.hasData(setIndex)) {
+      if (!dataSource.isRowValid(setIndex)) {
         empty = true;
       }
-      ScheduleShape.planBarType.put(rootNode.getCode() + "/" + rootNode.getHint(), rootNode.getOrder());
+      ShapeRegistry.dataSetIndexes.put(rootNode.getCode() + "/" + rootNode.getHint(), rootNode.getOrder());
       rootNode.bindings = ObjectArray.create(BindShape.class);
       rootNode.bindingGroups = new ObjectArray(ObjectArray.class);
       BandShape headerBand = source.findBand(13, rootNode.getTitle());
       if (headerBand != null) {
         if (dataSource != null) {
           ObjectArray introChildren = new ObjectArray(ReportComponent.class);
-          source.findChildren(headerBand.getIntroKey(), introChildren);
+          source.findChildren(headerBand.getHeaderList(), introChildren);
           if (introChildren.getSize() > 0) {
             // Fetch and rewind come in pairs so that intro children can read the first row without
             // moving the set for the header.
-            dataSource.fetch(setIndex);
+            dataSource.hasNextRow(setIndex);
             runSequenceChildren(introChildren, prevBand, nextBand, source);
-            dataSource.rewind(setIndex);
+            dataSource.resetRow(setIndex);
           }
           if (!empty || rootNode.getRepeatCount() > 0) {
             BandShape br = headerBand.copyBandShape();
-            dataSource.fetch(setIndex);
+            dataSource.hasNextRow(setIndex);
             br.updateBinding();
             if (br.isPrintable4()) {
               if (br.isVisible8()) {
@@ -4162,21 +4162,21 @@ public class FlowLayout2 extends CompositeShape {
                 }
               }
             }
-            dataSource.rewind(setIndex);
+            dataSource.resetRow(setIndex);
           }
           ObjectArray extroChildren = new ObjectArray(ReportComponent.class);
-          source.findChildren(headerBand.getOutroKey(), extroChildren);
+          source.findChildren(headerBand.getFooterList(), extroChildren);
           if (extroChildren.getSize() > 0) {
             runSequenceChildren(extroChildren, prevBand, nextBand, source);
           }
         }
       }
       ObjectArray startChildren = new ObjectArray(ReportComponent.class);
-      source.findChildren(rootNode.getIntroKey(), startChildren);
+      source.findChildren(rootNode.getHeaderList(), startChildren);
       if (startChildren.getSize() > 0) {
-        dataSource.fetch(setIndex);
+        dataSource.hasNextRow(setIndex);
         runSequenceChildren(startChildren, prevBand, nextBand, source);
-        dataSource.rewind(setIndex);
+        dataSource.resetRow(setIndex);
       }
       // rowObjectType counts the rows emitted so far, and offset holds the required repeat count.
       // Once the data runs out, padding rows continue until the count is reached.
@@ -4184,26 +4184,26 @@ public class FlowLayout2 extends CompositeShape {
       int offset = rootNode.getRepeatCount();
       if (!empty || offset > 0) {
         ObjectArray children = ObjectArray.create(DataShape.class);
-        source.findChildren(rootNode.getChildKey(), children);
-        boolean groupNode = rootNode.repeatable || children.getSize() > 0;
+        source.findChildren(rootNode.getSubDataList(), children);
+        boolean groupNode = rootNode.valid || children.getSize() > 0;
         int nextRow = groupNode ? dataSource.getFirstRow(setIndex):0;
         int lastRow = 0;
         int nextPage = 0;
         // firstLine tracks whether a real row is still present. secondLine records whether the set
         // had any row at all and is passed to padding rows.
-        boolean firstLine = dataSource.fetch(setIndex);
+        boolean firstLine = dataSource.hasNextRow(setIndex);
         boolean secondLine = firstLine;
         int colOffset = groupNode ? dataSource.getColumn(setIndex):0;
         // The loop runs while there is data or while padding is still owed. For example, 3 data
         // rows with a repeat count of 5 give 3 real rows and 2 empty ones.
         while (firstLine || rowObjectType < offset) {
-          lastRow = dataSource.getRow(setIndex);
+          lastRow = dataSource.getRowNumber(setIndex);
           rowObjectType++;
-          if (rootNode.repeatable) {
-            rootNode.bindRow(dataSource.getPageIndex(), dataSource.getPageOffset(), rootRow, rootPage, nextRow, colOffset, rootNode.getTitle());
+          if (rootNode.valid) {
+            rootNode.bindRow(dataSource.getSourceName(), dataSource.getDataSetName(), rootRow, rootPage, nextRow, colOffset, rootNode.getTitle());
           }
           for (int i2 = 0; i2 < children.getSize(); i2++) {
-            ((DataShape)children.get(i2)).setPosition(nextRow, colOffset);
+            ((DataShape)children.get(i2)).updateCell(nextRow, colOffset);
           }
           BandShape br = rootNode.copyBandShape();
           if (!firstLine) {
@@ -4231,7 +4231,7 @@ public class FlowLayout2 extends CompositeShape {
                 this.breakPending = true;
                 this.overflowed = true;
                 if(rootNode.isParentRepeated()) {
-                  int row = dataSource.getRow(setIndex);
+                  int row = dataSource.getRowNumber(setIndex);
                   if (rootNode.isHeaderRepeated()) {
                     layoutNodes(parents, headerBand, dataSource, setIndex);
                   } else {
@@ -4239,7 +4239,7 @@ public class FlowLayout2 extends CompositeShape {
                   }
                   // Redrawing the parents moves the row of this set, so it is set to one past the
                   // row saved before.
-                  dataSource.setRow(setIndex, row + 1);
+                  dataSource.setStart(setIndex, row + 1);
                 } else if (rootNode.isHeaderRepeated()) {
                   layoutNodes(null, headerBand, dataSource, setIndex);
                 }
@@ -4288,7 +4288,7 @@ public class FlowLayout2 extends CompositeShape {
             }
             // Children may move this set's row; it is restored so that the next fetch continues
             // from this row.
-            int r = dataSource.getRow(setIndex);
+            int r = dataSource.getRowNumber(setIndex);
             for (int i2 = 0; i2 < children.getSize(); i2++) {
               result = processNode(source, (DataShape)children.get(i2), nextRow, colOffset, parents, prevBand, nextBand);
               if (!result) {
@@ -4298,7 +4298,7 @@ public class FlowLayout2 extends CompositeShape {
                 return result;
               }
             }
-            dataSource.setRow(setIndex, r);
+            dataSource.setStart(setIndex, r);
             if (rootNode.isHeaderRepeated() && headerBand != null) {
               for (int i2 = 0; i2 < children.getSize(); i2++) {
                 DataShape child = (DataShape)children.get(i2);
@@ -4330,12 +4330,12 @@ public class FlowLayout2 extends CompositeShape {
           }
           nextRow = nextRow+1;
           if (firstLine) {
-            firstLine = dataSource.fetch(setIndex);
+            firstLine = dataSource.hasNextRow(setIndex);
             // If fetch did not move past the last row, the row is forced to lastRow+1 and its
             // existence checked. This keeps the loop from repeating the same row without end.
-            if (firstLine && lastRow >= dataSource.getRow(setIndex)) {
-              dataSource.setRow(setIndex, lastRow + 1);
-              firstLine = dataSource.hasRow(setIndex, lastRow + 1);
+            if (firstLine && lastRow >= dataSource.getRowNumber(setIndex)) {
+              dataSource.setStart(setIndex, lastRow + 1);
+              firstLine = dataSource.isWithin(setIndex, lastRow + 1);
             }
             colOffset = groupNode ? dataSource.getColumn(setIndex):0;
           } else {
@@ -4345,7 +4345,7 @@ public class FlowLayout2 extends CompositeShape {
         dataSource.setPadding(false);
       }
       ObjectArray exitChildren = ObjectArray.create(BandShape.class);
-      source.findChildren(rootNode.getOutroKey(), exitChildren);
+      source.findChildren(rootNode.getFooterList(), exitChildren);
       if (exitChildren.getSize() > 0) {
         runSequenceChildren(exitChildren, prevBand, nextBand, source);
       }
@@ -4357,17 +4357,17 @@ public class FlowLayout2 extends CompositeShape {
       if (bandFooter != null) {
         // The footer is bound to the first row (rewind then fetch), and the row is restored at the
         // end so the caller's position is kept.
-        int ri = dataSource.getRow(setIndex);
+        int ri = dataSource.getRowNumber(setIndex);
         ObjectArray summarChildren = new ObjectArray(ReportComponent.class);
-        source.findChildren(bandFooter.getIntroKey(), summarChildren);
+        source.findChildren(bandFooter.getHeaderList(), summarChildren);
         if (summarChildren.getSize() > 0) {
-          dataSource.rewind(setIndex);
-          dataSource.fetch(setIndex);
+          dataSource.resetRow(setIndex);
+          dataSource.hasNextRow(setIndex);
           runSequenceChildren(summarChildren, prevBand, nextBand, source);
         }
         BandShape fbr = bandFooter.copyBandShape();
-        dataSource.rewind(setIndex);
-        dataSource.fetch(setIndex);
+        dataSource.resetRow(setIndex);
+        dataSource.hasNextRow(setIndex);
         fbr.updateBinding();
         if (fbr.isPrintable4()) {
           if (fbr.isVisible8()) {
@@ -4408,13 +4408,13 @@ public class FlowLayout2 extends CompositeShape {
           }
         }
         ObjectArray summaryChildrenFoot = new ObjectArray(ReportComponent.class);
-        source.findChildren(bandFooter.getOutroKey(), summaryChildrenFoot);
+        source.findChildren(bandFooter.getFooterList(), summaryChildrenFoot);
         if (summaryChildrenFoot.getSize() > 0) {
-          dataSource.rewind(setIndex);
-          dataSource.fetch(setIndex);
+          dataSource.resetRow(setIndex);
+          dataSource.hasNextRow(setIndex);
           runSequenceChildren(summaryChildrenFoot, prevBand, nextBand, source);
         }
-        dataSource.setRow(setIndex, ri);
+        dataSource.setStart(setIndex, ri);
       }
       this.firstLine = null;
       this.drawStyle = null;
@@ -4430,10 +4430,10 @@ public class FlowLayout2 extends CompositeShape {
     double breakTime = 0.0D;
     double unusedTime = 0.0D;
     double h = band.getWidth();
-    ObjectArray children = band.getShapes();
+    ObjectArray children = band.getChildren();
     for (int i = 0; i < children.getSize(); i++) {
       ReportComponent child = (ReportComponent)children.get(i);
-      child.setParentBand(band);
+      child.setLinked(band);
       switch (child.getType()) {
         case 23:
         case 24:
@@ -4472,7 +4472,7 @@ public class FlowLayout2 extends CompositeShape {
             // Kind 6 with an empty target or "Self" is bound to this band; other targets are
             // skipped here.
             if(prop.getReferenceTarget().equals("") || prop.getReferenceTarget().equals("Self")) {
-              bindSelfReference(prop, band, false);
+              propagateStyle(prop, band, false);
             }
             break;
             default:
@@ -4487,7 +4487,7 @@ public class FlowLayout2 extends CompositeShape {
         child.paint(context, children, band.numberAttributes, band.secondaryNumbers);
       }
     }
-    band.arrange();
+    band.reset();
     if(band.isSelectable()) {
       double maxBase = 0.0D;
       for (int i = 0; i < children.getSize(); i++) {
@@ -4511,7 +4511,7 @@ public class FlowLayout2 extends CompositeShape {
     double h = band.getWidth();
     double baseLine = 0.0D;
     boolean isGrid = false;
-    ObjectArray children = band.getShapes();
+    ObjectArray children = band.getChildren();
     if(children.getSize() > 0) {
       // isGrid ends true only when a break was pending and every child is type 42. The flags are
       // then set again after layout, so the next band still sees the page top.
@@ -4557,7 +4557,7 @@ public class FlowLayout2 extends CompositeShape {
 
           BindShape grid = (BindShape)child;
           // A grid that fails to lay out contributes no extent.
-          if(!calculateGrid((FlowLayout2)child, null, 0, null, null, null, band, null)) {
+          if(!placeRun((FlowLayout2)child, null, 0, null, null, null, band, null)) {
             baseLine = 0.0D;
             shapeBase = 0.0D;
             break;
@@ -4699,7 +4699,7 @@ public class FlowLayout2 extends CompositeShape {
       this.needsRelayout = true;
     }
     if(lut) {
-      band.arrange();
+      band.reset();
     }
     // Merged groups shift each cell's border offset by the group's left+right. Then each group's
     // rect advances its left by right, and unmerged groups reset left to 0.
@@ -4774,6 +4774,11 @@ public class FlowLayout2 extends CompositeShape {
   private double layoutAtom(Band band, BaseDataSource ds, int setIndex) {
     return measureLine(band, ds, setIndex, false);
   }
+
+  /** Prepares a band's items for the row and gives the height it takes (see layoutAtom). */
+  private double prepareValues(Band band, BaseDataSource ds, int setIndex) {
+    return layoutAtom(band, ds, setIndex);
+  }
 	private int columnCount;
 
 	// Prepare a band's items; return the band's height, or for a selectable band the lowest item bottom
@@ -4841,7 +4846,7 @@ public class FlowLayout2 extends CompositeShape {
 				case 41:
 					if (measureOnly)
 						continue;
-					((TableShape) rc).setDataRow(dataSource, rowIndex);
+					((TableShape) rc).bindDataSource(dataSource, rowIndex);
 					((TableShape) rc).showAll();
 					continue;
 				case 44:
@@ -4915,7 +4920,7 @@ public class FlowLayout2 extends CompositeShape {
 	// layOutLndMeasureOnly: place the bands above the cursor without advancing it
 	// upper: header band list
 	private void layoutLineChecked(ObjectArray upper, Band band, BaseDataSource ds, int row, boolean layOutLndMeasureOnly) {
-		if (layOutLndMeasureOnly && !ScheduleShape.measureEnabled)
+		if (layOutLndMeasureOnly && !ShapeUtil.measureEnabled)
 			return;
 		
 		// Do upper decorations
@@ -4956,7 +4961,7 @@ public class FlowLayout2 extends CompositeShape {
 				}
 				bandSelf.prepare();
 				if (bandSelf.isPrintable()) {
-					if (bandSelf.isFlowLayout()) { 
+					if (bandSelf.isVisible5()) { 
 						double height = measureLine(bandSelf, relBand.getStyleSheet(), relBand.getOrder(), layOutLndMeasureOnly);
 						// Measure-only placement puts the band above the cursor, at the cursor
 						// minus the band height and offset, and leaves the cursor where it is.
@@ -4997,7 +5002,7 @@ public class FlowLayout2 extends CompositeShape {
 			if (bandSelf.isPrintable()) {
 				double xShift = 0;
 				
-				if (bandSelf.isFlowLayout()) {
+				if (bandSelf.isVisible5()) {
 					double height = layoutAtom(bandSelf, ds, row);
 					if (layOutLndMeasureOnly) {
 						placeItems(bandSelf, cursor.getStartX() - height, ds, row, null, null);
@@ -5239,10 +5244,10 @@ public class FlowLayout2 extends CompositeShape {
 							break;
 							
 						default:
-							((NoteSettings) rc).setIndent(min - ((NoteSettings) rc).copy() - ((NoteSettings) rc).getSubtitleRef());
+							((NoteSettings) rc).setIndent(min - ((NoteSettings) rc).getLeftMargin() - ((NoteSettings) rc).getRightMargin());
 							double eatByNote = band.getSecondaryNumber(rc.getUid());
 							
-							((NoteSettings) rc).setLeftMargin(((NoteSettings) rc).copy() + band.getSecondaryNumber(rc.getUid()));
+							((NoteSettings) rc).setLeftMargin(((NoteSettings) rc).getLeftMargin() + band.getSecondaryNumber(rc.getUid()));
 							eatByMe = eatByMe >= rc.getTop() + rc.getTopEdge() - offsetY - band.getSecondaryNumber(rc.getUid()) ? eatByMe : rc.getTop() + rc.getTopEdge() - offsetY - band.getSecondaryNumber(rc.getUid());
 							if (placeBlock((NoteSettings) rc, ds, order, upperBand, inlineReports, band.isSelectable(), eatByNote, limited))
 								eatByMe = min;
@@ -5918,18 +5923,18 @@ public class FlowLayout2 extends CompositeShape {
       BooleanHolder continued = new BooleanHolder(false);
       ObjectArray rows;
       if (dataSource != null) {
-         rows = ((BindShape)shape).buildRows(this.context, this.output, this.compact, 1, 0, 1, dataSource.getGroupKey(), dataSource.getGroupValue(), continued);
+         rows = ((BindShape)shape).layout(this.context, this.output, this.compact, 1, 0, 1, dataSource.getGroupKey(), dataSource.getGroupValue(), continued);
          // Once the rows are continued, advanceRow is called until it returns false. This leaves
          // the data source past every row of this group, so the next caller does not see them
          // again.
          if (continued.value) {
             // move the data source past the remaining rows
-            while(dataSource.advanceRow(rowIndex)) {
+            while(dataSource.hasNextRow(rowIndex)) {
                ;
             }
          }
       } else {
-         rows = ((BindShape)shape).buildRows(this.context, this.output, this.compact, 1, 0, 1, "", "", continued);
+         rows = ((BindShape)shape).layout(this.context, this.output, this.compact, 1, 0, 1, "", "", continued);
       }
 
       // Inside a node every kind except 1 is forced to kind 2. The kind dispatch further down then
@@ -6123,7 +6128,7 @@ public class FlowLayout2 extends CompositeShape {
                         // current level is the last one. Either way, the level is padded with
                         // empty columns up to columnCount so that indexing by columnCount stays
                         // valid.
-                        if (this.overflowsWidth(current.getWidth())) {
+                        if (this.fitsWithinWidth(current.getWidth())) {
                            if (levelWidths.count() <= this.levelIndex) {
                               levelWidths.addAndGetIndex(this.cursor.getStartX());
                            } else {
@@ -6261,7 +6266,7 @@ public class FlowLayout2 extends CompositeShape {
                   ObjectArray single = ObjectArray.create(ShapePage.class);
                   ShapePage page = (ShapePage)firstRow.get(0);
                   double pageWidth = page.getWidth();
-                  if (this.overflowsWidth(pageWidth)) {
+                  if (this.fitsWithinWidth(pageWidth)) {
                      if (levelWidths.count() <= this.levelIndex) {
                         levelWidths.addAndGetIndex(this.cursor.getStartX());
                      } else {
@@ -6299,7 +6304,7 @@ public class FlowLayout2 extends CompositeShape {
                   }
 
                   single.add(page);
-                  this.placeRowItems(current, single, false, band, lineList, lineBounds, levelWidths);
+                  this.layoutRows(current, single, false, band, lineList, lineBounds, levelWidths);
                   this.cursor.setStartX(this.cursor.getStartX() + pageWidth);
                   if (this.inNode) {
                      this.cursor.setStartY(this.cursor.getStartY() + current.getHeight());
@@ -6320,7 +6325,7 @@ public class FlowLayout2 extends CompositeShape {
                         ObjectArray row = (ObjectArray)itemRows.get(r);
                         if (row.getSize() != 0) {
                            double itemWidth = ((ShapePage)row.get(0)).getWidth();
-                           if (this.overflowsWidth(itemWidth)) {
+                           if (this.fitsWithinWidth(itemWidth)) {
                               if (levelWidths.count() <= this.levelIndex) {
                                  levelWidths.addAndGetIndex(this.cursor.getStartX());
                               } else {
@@ -6357,9 +6362,9 @@ public class FlowLayout2 extends CompositeShape {
                               }
                            }
 
-                           this.placeRowItems(current, row, false, band, lineList, lineBounds, levelWidths);
+                           this.layoutRows(current, row, false, band, lineList, lineBounds, levelWidths);
                            if (r != itemRows.getSize() - 1) {
-                              this.cursor.setStartX(this.cursor.getStartX() + itemWidth + current.getSpacing());
+                              this.cursor.setStartX(this.cursor.getStartX() + itemWidth + current.getHorizontalGap());
                            } else {
                               this.cursor.setStartX(this.cursor.getStartX() + itemWidth);
                            }
@@ -6426,7 +6431,7 @@ public class FlowLayout2 extends CompositeShape {
                         lineBounds.setStartY(tops.getAt(index));
                      }
 
-                     this.placeRowItemsReversed(current, merged, current.getKind() == 6, band, lineList, lineBounds, levelWidths);
+                     this.layoutColumns(current, merged, current.getKind() == 6, band, lineList, lineBounds, levelWidths);
                   }
                } else {
                   if (itemRows == null || itemRows.getSize() <= 0) {
@@ -6468,7 +6473,7 @@ public class FlowLayout2 extends CompositeShape {
                      }
                   }
 
-                  if (this.overflowsWidth(itemWidth)) {
+                  if (this.fitsWithinWidth(itemWidth)) {
                      if (levelWidths.count() <= this.levelIndex) {
                         levelWidths.addAndGetIndex(this.cursor.getStartX());
                      } else {
@@ -6509,7 +6514,7 @@ public class FlowLayout2 extends CompositeShape {
                      lineBounds.setStartY(tops.getAt(index));
                   }
 
-                  this.placeRowItems(current, merged, current.getKind() == 5, band, lineList, lineBounds, levelWidths);
+                  this.layoutRows(current, merged, current.getKind() == 5, band, lineList, lineBounds, levelWidths);
                   this.cursor.setStartX(this.cursor.getStartX() + itemWidth);
                   if (this.inNode) {
                      this.cursor.setStartY(this.cursor.getStartY() + current.getHeight());
@@ -6725,7 +6730,7 @@ public class FlowLayout2 extends CompositeShape {
 
                      this.placeItems(shape, row, false, dataSource, rowIndex, band, lineList, startX);
                      if (r != rows.getSize() - 1) {
-                        this.cursor.setStartX(this.cursor.getStartX() + itemWidth + ((BindShape)shape).getSpacing());
+                        this.cursor.setStartX(this.cursor.getStartX() + itemWidth + ((BindShape)shape).getHorizontalGap());
                      } else {
                         this.cursor.setStartX(this.cursor.getStartX() + itemWidth);
                      }
@@ -7052,10 +7057,10 @@ public class FlowLayout2 extends CompositeShape {
                         double originalStartX = cursor.getStartX();
                         cursor.setStartX(startY);
                         boolean pendingOverflow = breakPending;
-                        adjustEdgeTimes(drawStyle);
+                        applyTimeStep(drawStyle);
                         breakPending = pendingOverflow;
                         advanceWithoutMove();
-                        copyEdgeTimes(firstLine, drawStyle);
+                        adjustEdgeTimes(firstLine, drawStyle);
                         breakPending = true;
                         overflowed = true;
                         cursor.setStartX(originalStartX);
@@ -7125,10 +7130,10 @@ public class FlowLayout2 extends CompositeShape {
                             double originalStartX = cursor.getStartX();
                             cursor.setStartX(startY);
                             boolean pendingOverflow = breakPending;
-                            adjustEdgeTimes(drawStyle);
+                            applyTimeStep(drawStyle);
                             breakPending = pendingOverflow;
                             advanceWithoutMove();
-                            copyEdgeTimes(firstLine, drawStyle);
+                            adjustEdgeTimes(firstLine, drawStyle);
                             breakPending = true;
                             overflowed = true;
                             cursor.setStartX(originalStartX);
@@ -7213,8 +7218,8 @@ public class FlowLayout2 extends CompositeShape {
      * Lays out a block split into cells that may span several lines. Each split advances the
      * cursor by the block's padding and indent, and a null cell in the result forces a line break.
      */
-    private boolean placeBlock(BandShape p, BaseDataSource source, int repeat, Band band, ObjectArray bands, boolean framed, double offset, boolean widthConstrained) {
-        double availableHeight = cursor.getHeight() - p.getBottomMargin() - p.getPaddingTop();
+    private boolean placeBlock(NoteSettings p, BaseDataSource source, int repeat, Band band, ObjectArray bands, boolean framed, double offset, boolean widthConstrained) {
+        double availableHeight = cursor.getHeight() - p.getBottomMargin() - p.getLeftMargin();
         double availableWidth = bounds.getHeight() - p.getTopMargin() - p.getBottomMargin();
         double availableRight = cursor.getEndY() - p.getTop();
         double marginSum = p.getTopMargin() + p.getBottomMargin();
@@ -7224,7 +7229,7 @@ public class FlowLayout2 extends CompositeShape {
             for (int j = 0; j < bands.getSize(); j++) {
                 Band child = (Band)bands.get(j);
                 if (child.isVisible5()) {
-                    availableWidth -= child.getExtent();
+                    availableWidth -= child.getBandHeight();
                 }
             }
         }
@@ -7233,7 +7238,7 @@ public class FlowLayout2 extends CompositeShape {
             double entrySize = 0.0D;
             Band resolved = band.resolveSelf();
             // A repeatable, visible resolved band also takes its own entry size out of the space.
-            if (resolved.isRepeatable() && resolved.isVisible5()) {
+            if (resolved.isActive() && resolved.isVisible5()) {
                 entrySize = layoutAtom(resolved, null, 0);
             }
             availableWidth -= entrySize;
@@ -7242,14 +7247,14 @@ public class FlowLayout2 extends CompositeShape {
         // When no height is left, a new line is started before layout, unless width is
         // constrained, and the available height is computed again from the new cursor.
         if (availableHeight < 0 && !widthConstrained) {
-            cursor.setStartX(cursor.getStartX() + p.getPaddingTop() - offset + p.getPaddingBottom() + p.getIndent());
+            cursor.setStartX(cursor.getStartX() + p.getLeftMargin() - offset + p.getRightMargin() + p.getIndent());
             advanceTo(cursor.getHeight() + 1.0f);
             layoutLine(bands, band, source, repeat);
             needsRelayout = false;
-            availableHeight = cursor.getHeight() - p.getBottomMargin() - p.getPaddingTop();
+            availableHeight = cursor.getHeight() - p.getBottomMargin() - p.getLeftMargin();
         }
 
-        ObjectArray blocks = p.layoutCells(context, availableHeight, availableWidth, availableRight, compact);
+        ObjectArray blocks = p.splitRows(context, availableHeight, availableWidth, availableRight, compact);
         // A null result from layoutCells means the block is not placed at all.
         if (blocks == null)
             return false;
@@ -7257,7 +7262,7 @@ public class FlowLayout2 extends CompositeShape {
         for (int j = 0; j < blocks.getSize(); j++) {
             ReportComponent blockShape = (ReportComponent)blocks.get(j);
             if (blockShape == null) {
-                cursor.setStartX(cursor.getStartX() + p.getPaddingTop() - offset + p.getPaddingBottom() + p.getIndent());
+                cursor.setStartX(cursor.getStartX() + p.getLeftMargin() - offset + p.getRightMargin() + p.getIndent());
                 advanceTo(cursor.getHeight() + 1.0f);
                 layoutLine(bands, band, source, repeat);
                 needsRelayout = false;
@@ -7266,7 +7271,7 @@ public class FlowLayout2 extends CompositeShape {
 
             if (j == 0) {
                 // The first cell starts after the top padding; later cells use the top margin.
-                blockShape.setLeft(cursor.getStartX() + p.getPaddingTop());
+                blockShape.setLeft(cursor.getStartX() + p.getLeftMargin());
             } else {
                 blockShape.setLeft(cursor.getStartX() + p.getTopMargin());
             }
@@ -7278,7 +7283,7 @@ public class FlowLayout2 extends CompositeShape {
                 // A first cell taller than the remaining height by more than 10 units moves to a
                 // fresh line, so small overruns stay on the current line.
                 if ((j == 0) && (measuredSize.y > availableHeight + p.getBottomMargin() + 10.0f)) {
-                    cursor.setStartX(cursor.getStartX() + p.getPaddingTop() - offset + p.getPaddingBottom() + p.getIndent());
+                    cursor.setStartX(cursor.getStartX() + p.getLeftMargin() - offset + p.getRightMargin() + p.getIndent());
                     advanceTo(cursor.getHeight() + 1.0f);
                     layoutLine(bands, band, source, repeat);
                     needsRelayout = false;
@@ -7304,7 +7309,7 @@ public class FlowLayout2 extends CompositeShape {
                 }
 
                 double marginBottom = blockShape.getLeft() + blockShape.getWidth() + p.getBottomMargin();
-                double paddingBottom = blockShape.getLeft() + p.getPaddingBottom() + p.getIndent();
+                double paddingBottom = blockShape.getLeft() + p.getRightMargin() + p.getIndent();
 
                 // With a positive offset, only the margin-based bottom is used.
                 if (offset > 0.0) {
@@ -7312,7 +7317,7 @@ public class FlowLayout2 extends CompositeShape {
                 }
 
                 double sizeBottom = marginBottom > paddingBottom ? marginBottom : paddingBottom;
-                if (blockShape.getWidth() < p.getPaddingBottom()) {
+                if (blockShape.getWidth() < p.getRightMargin()) {
                     sizeBottom = paddingBottom;
                 }
                 // The cursor never moves past its own start plus height.
@@ -7335,7 +7340,7 @@ public class FlowLayout2 extends CompositeShape {
                 }
 
                 double marginBottom = blockShape.getLeft() + blockShape.getWidth();
-                double paddingBottom = blockShape.getLeft() + p.getPaddingBottom() + p.getIndent();
+                double paddingBottom = blockShape.getLeft() + p.getRightMargin() + p.getIndent();
 
                 // A framed block ends exactly at its bottom; an unframed one also adds the indent
                 // and the padding minimum.
@@ -7441,7 +7446,7 @@ public class FlowLayout2 extends CompositeShape {
                     cursor.setStartY(lastItem.getTop() + lastItem.getHeight());
                 }
                 lastItem = (ReportComponent)item.get(item.getSize() - 1);
-                cursor.setReachedEndX(lastItem.getLeft() + lastItem.getWidth());
+                cursor.expandStartX(lastItem.getLeft() + lastItem.getWidth());
                 break;
             }
 
@@ -7464,8 +7469,8 @@ public class FlowLayout2 extends CompositeShape {
      * Fails when there are no rows and no empty-row placeholder, or when rows were built but b is
      * both suppressed and has flag R.
      */
-    private boolean placeWrapper(Table p, BaseDataSource source, int repeat, Band band, ObjectArray bands, Band b, BooleanHolder widthConstrained) {
-        if (!p.buildRows(context, source, repeat)) {
+    private boolean placeWrapper(TableShape p, BaseDataSource source, int repeat, Band band, ObjectArray bands, Band b, BooleanHolder widthConstrained) {
+        if (!p.prepareData(context, source, repeat)) {
             if (p.getEmptyTableRowCount() == 0) {
                 return false;
             }
@@ -7502,7 +7507,7 @@ public class FlowLayout2 extends CompositeShape {
                 original = ((BindShape)this).forced;
             }
 
-            ObjectArray rowGroup = p.layoutCells(parent, cursorExtent, source, repeat, compact);
+            ObjectArray rowGroup = p.layout(parent, cursorExtent, source, repeat, compact);
             if (rowGroup.getSize() == 0) {
                 return false;
             }
@@ -7544,7 +7549,7 @@ public class FlowLayout2 extends CompositeShape {
 
                 // No line break follows the last row group; the caller continues from there.
                 if (!compact && i < rowGroup.getSize() - 1) {
-                    cursor.setStartX(p.getRowStartX());
+                    cursor.setStartX(p.nextSpacing());
                     if (advanceTo(cursor.getHeight() + 1.0) && widthConstrained != null) {
                         groupFlush = false;
                         widthConstrained.value = groupFlush;
@@ -7562,7 +7567,7 @@ public class FlowLayout2 extends CompositeShape {
         if (compact) {
             cursor.setStartY(p.getBottomEdge());
         }
-        cursor.setReachedEndX(p.getRightEdge());
+        cursor.expandStartX(p.getRightEdge());
 
         return true;
     }
@@ -7571,7 +7576,7 @@ public class FlowLayout2 extends CompositeShape {
      * Places schedule segments with the same group and flag scheme as the table. The metrics must
      * be read before clearMetrics resets them.
      */
-    private boolean placeLine(ScheduleShape pos, BaseDataSource source, int repeat, Band band, ObjectArray bands, BooleanHolder widthConstrained) {
+    private boolean placeSchedule(ScheduleShape pos, BaseDataSource source, int repeat, Band band, ObjectArray bands, BooleanHolder widthConstrained) {
         if (!pos.loadData(context, source, repeat)) {
             return false;
         }
@@ -7652,14 +7657,14 @@ public class FlowLayout2 extends CompositeShape {
             cursor.setStartY(left);
         }
 
-        cursor.setReachedEndX(right);
+        cursor.expandStartX(right);
         return true;
     }
 
     /**
      * Placeholders take no space and always succeed.
      */
-    private boolean layoutPlaceholder(PlaceholderShape placeholder) {
+    private boolean placeWrapperInPivotTable(PivotTableShape placeholder) {
         return true;
     }
     protected boolean pageBreakPending;
@@ -7698,7 +7703,7 @@ public class FlowLayout2 extends CompositeShape {
 
             if (key.equals("SRC"))
         {
-            setTitle(value);
+            setReportTitle(value);
         }
         else if (key.equals("STYLE"))
         {
@@ -7835,7 +7840,7 @@ public class FlowLayout2 extends CompositeShape {
         }
         else if (key.equals("PAGEBORDER"))
         {
-            setVisible9((OZ.compareText(value, "true") == 0) ? true : false);
+            setDirty((OZ.compareText(value, "true") == 0) ? true : false);
         }
         else if (key.equals("SUBDATALIST"))
         {
@@ -7863,7 +7868,7 @@ public class FlowLayout2 extends CompositeShape {
     }
 
     // Applies the stored state to the given shape and, recursively, to the shapes that depend on it
-    private boolean propagateStyle(BandShape parent, CompositeShape source, boolean v)
+    private boolean propagateStyle(ReportShape parent, CompositeShape source, boolean v)
     {
         String cachedTitle;
         boolean b;
@@ -7878,7 +7883,7 @@ public class FlowLayout2 extends CompositeShape {
         // Recursion is gated by the state's label. A child is revisited only when its stored state
         // names this parent's title, so entries not in attributeMap are skipped.
         b = parent.applyState((ShapeState) attributeMap.get(cachedTitle), v);
-        list = source.getChildShapes();
+        list = source.getChildren();
 
         for (int i = 0; i < list.getSize(); i++)
         {
@@ -7892,7 +7897,7 @@ public class FlowLayout2 extends CompositeShape {
             else if (((ShapeState) attributeMap.get(key.getTitle())).label.equals(
                     cachedTitle))
             {
-                propagateStyle((BandShape) key, source, b);
+                propagateStyle(key, source, b);
 
             }
         }
@@ -7903,6 +7908,52 @@ public class FlowLayout2 extends CompositeShape {
     private void layoutPage()
     {
         layoutAtom(getContentBand(), null, 0);
+    }
+
+    /** The page band of this layout: it holds no items of its own, its script runs first. */
+    private Band pageBand;
+
+    private Band getContentBand()
+    {
+        if (pageBand == null)
+        {
+            pageBand = new Band(this);
+        }
+        return pageBand;
+    }
+
+    /** A run can play once it has its first page, a cursor and a sink for the pages. */
+    private boolean isPlayable()
+    {
+        return anchors != null && cursor != null && frameSink != null;
+    }
+
+    /** Width and height of the page's printable area (the paper less its margins); a region's own size. */
+    public double getContentWidth()
+    {
+        return viewport != null ? viewport.getContentSize().x : this.width;
+    }
+
+    public double getContentHeight()
+    {
+        return viewport != null ? viewport.getContentSize().y : this.height;
+    }
+
+    /** The extent the bands are laid out in, along the flow (the content height) and across it. */
+    public double getBoundsWidth()
+    {
+        return getContentHeight();
+    }
+
+    public double getBoundsHeight()
+    {
+        return getContentWidth();
+    }
+
+    /** Reserves room for the given number of children. */
+    public void setItemLimit(int count)
+    {
+        children.reserve(count);
     }
 
     public Band getHeaderItem()
@@ -8052,7 +8103,7 @@ public class FlowLayout2 extends CompositeShape {
             {
                 DataBoundShape db = (DataBoundShape) band;
 
-                db.updateFields(old_binding, old_select, old_row, old_column, new_row, new_column,
+                db.bindRow(old_binding, old_select, old_row, old_column, new_row, new_column,
                     old_column2);
 
                 source = db.getStyleSheet();
@@ -8167,7 +8218,7 @@ public class FlowLayout2 extends CompositeShape {
     private boolean expandRow(Band band)
     {
         // In view mode 2 sub reports are not expanded at all, and the method reports success.
-        if (document.getViewMode() == 2) {return true;}
+        if (report.getViewMode() == 2) {return true;}
 
         band = band.resolveSelf();
         band.prepare();
@@ -8183,7 +8234,7 @@ public class FlowLayout2 extends CompositeShape {
                     pageBreakPending = false;
                     columnBreakPending = pageBreakPending;
                     savedOffset = cursor.getStartX();
-                    setBreakPosition(cursor.getLimit() + 1.0);
+                    advanceTo(cursor.getWidth() + 1.0);
                     hasSubReportPages = true;
                     needsRelayout = true;
 
@@ -8244,16 +8295,16 @@ public class FlowLayout2 extends CompositeShape {
                         // The cursor grows to the tallest page seen and advances by the page
                         // width. Each moved child is offset by the start position saved before
                         // that advance.
-                        cursor.setMaxY(OZ.max(cursor.getMaxY(), targetPage.getBoundsHeight()));
-                        cursor.setStartX(cursor.getStartX() + targetPage.getBoundsWidth());
+                        cursor.setMaxY(OZ.max(cursor.getMaxY(), targetPage.getWidth()));
+                        cursor.setStartX(cursor.getStartX() + targetPage.getHeight());
 
-                        ObjectArray children = targetPage.getChildShapes();
+                        ObjectArray children = targetPage.getChildren();
 
                         for (int i = 0; i < children.getSize(); i++)
                         {
                             ((ReportShape) children.get(i)).setTop(
                                 _oldCurrentOffset + ((ReportShape) children.get(i)).getTop());
-                            currentPage.addShape((ReportShape) children.get(i));
+                            anchors.addShape((ReportShape) children.get(i));
                         }
                     }
                 }
@@ -8269,7 +8320,7 @@ public class FlowLayout2 extends CompositeShape {
         int activeFader = backgroundBands.getSize();
 
         if (activeFader > 0)
-            if (!document.suppressBackground)
+            if (!report.suppressBackground)
             {
                 // Background bands are used round robin. With 3 bands and pendingCount 4, band 1
                 // is laid out and the count becomes 5. The counter only advances when backgrounds
@@ -8328,29 +8379,29 @@ public class FlowLayout2 extends CompositeShape {
 
         // The overlay is added only when overlay text is set, this layout is not type 42, and view
         // mode is not 2. It covers the whole page with zero insets and a transparent background.
-        if ((!document.overlayText.equals("")) && (getType() != 42)
-            && document.getViewMode() != 2)
+        if ((!report.overlayText.equals("")) && (getType() != 42)
+            && report.getViewMode() != 2)
         {
-            BandShape band2 = new BandShape(currentPage);
+            ReportShape band2 = new ReportShape(anchors);
 
-            band2.setFixedPosition(true);
-            band2.setHorizontalAlign(1);
-            band2.setVerticalAlign(2);
-            band2.setLeftInset(oz.client.NumericValue.getZero());
-            band2.setTopInset(oz.client.NumericValue.getZero());
-            band2.setRightInset(oz.client.NumericValue.getZero());
-            band2.setBottomInset(oz.client.NumericValue.getZero());
+            band2.setLocked(true);
+            band2.setHAlign(1);
+            band2.setVAlign(2);
+            band2.setLeftBorder(oz.client.NumericValue.getZero());
+            band2.setTopBorder(oz.client.NumericValue.getZero());
+            band2.setRightBorder(oz.client.NumericValue.getZero());
+            band2.setBottomBorder(oz.client.NumericValue.getZero());
             band2.setTop(0.0);
             band2.setLeft(0.0);
             band2.setWidth(getBoundsWidth());
             band2.setHeight(getBoundsHeight());
-            band2.setText(document.overlayText);
+            band2.setText(report.overlayText);
             band2.setAutoSize(false);
-            band2.setFont(document.overlayFont);
-            band2.setForeground(document.overlayColor);
+            band2.setFont(report.overlayFont);
+            band2.setFontColor(report.overlayColor);
             band2.setTransparent(true);
 
-            currentPage.addShape(band2);
+            anchors.addShape(band2);
         }
     }
 
@@ -8445,8 +8496,8 @@ public class FlowLayout2 extends CompositeShape {
             if (dstBand.getType() == _band_type && dstBand.getTitle().equals(_band_title))
             { // replace the band
                 new_band = (Band) src_band.duplicate();
-                new_band.setDocument(document);
-                new_band.setParentShape(this);
+                new_band.setReport(report);
+                new_band.setParent(this);
                 dest_list.set(i, new_band);
                 // change all child objects to new ones
                 int _children_limit2 = children.getCount();
@@ -8499,8 +8550,8 @@ public class FlowLayout2 extends CompositeShape {
         if (oldBand == null || (!oldBand.getTitle().equals(sourceBand.getTitle()))) {return oldBand;}
 
         Band new_band = (Band) sourceBand.duplicate();
-        new_band.setDocument(document);
-        new_band.setParentShape(this);
+        new_band.setReport(report);
+        new_band.setParent(this);
 
         // The same band object sits in children, so that slot is swapped too. Otherwise children
         // would still hold the old band while the field points at the copy.

@@ -630,10 +630,10 @@ public class FormInputShape
     return super.renderContent();
   }
   @Override
-  public boolean updateWith(Block block, boolean flag)
+  public boolean applyState(ShapeState block, boolean flag)
   {
     this.refreshIndexedName();
-    return super.updateWith( block, flag );
+    return super.applyState( block, flag );
   }
   protected void refreshIndexedName()
   {
@@ -684,7 +684,7 @@ public class FormInputShape
     {
       return name;
     }
-    ElementRef ref = this.getBand().getParentRef();
+    ElementRef ref = this.getLinked().findBinding();
     // Each step climbs one parent level, through the band named by the label when one is found,
     // else through the parent shape. An outer "[]" is filled only when that level's max index is
     // at least 1; otherwise the loop keeps climbing until no ref is left.
@@ -698,25 +698,25 @@ public class FormInputShape
         {
           if( ref instanceof DataBoundShape )
           {
-            if( ( (DataBoundShape)ref ).getBandSet() != null )
+            if( ( (DataBoundShape)ref ).findParentComp() != null )
             {
-              Band band = ( (DataBoundShape)ref ).getBandSet().findBand( label );
+              Band band = ( (DataBoundShape)ref ).findParentComp().findBand( label );
               if( band != null )
               {
                 found = true;
-                ref = band.getParentRef();
+                ref = band.findBinding();
               }
             }
           }
           else if( ref instanceof DataShape )
           {
-            if( ( (DataShape)ref ).lookup != null )
+            if( ( (DataShape)ref ).groupParent != null )
             {
-              BandShape bandShape = ( (DataShape)ref ).lookup.findBandShape( label );
+              BandShape bandShape = ( (DataShape)ref ).groupParent.findGroup( label );
               if( bandShape != null )
               {
                 found = true;
-                ref = bandShape.getParentRef();
+                ref = bandShape.findBinding();
               }
             }
           }
@@ -727,7 +727,7 @@ public class FormInputShape
           CompositeShape parentShape = ( (ReportComponent)ref ).getParent();
           if( parentShape != null )
           {
-            ref = parentShape.getParentRef();
+            ref = parentShape.findBinding();
           }
           else
           {

@@ -266,7 +266,7 @@ public class GanttBarLayout implements PlotShape
 
         // Builds one duplicate of every child per data row, so each row holds its own text and
         // size. Row order follows the source cursor.
-        while (params.nextRow(this.sheetIndex))
+        while (params.hasNextRow(this.sheetIndex))
         {
 
             // 3.6.2 Plan, Result Field Instance 가 숫자인가 (2조각이면 총 4개)
@@ -413,7 +413,7 @@ public class GanttBarLayout implements PlotShape
         // consumed first, and null is returned to mean nothing to draw.
         if (config.getPrType() < 0)
         {
-            while(params.nextRow(this.sheetIndex)){}
+            while(params.hasNextRow(this.sheetIndex)){}
             return null;
         }
 
@@ -428,7 +428,7 @@ public class GanttBarLayout implements PlotShape
         if (!computeDateRange())
         {
             // Each failure path advances the source past any remaining rows before returning null.
-            while(params.nextRow(this.sheetIndex)){}
+            while(params.hasNextRow(this.sheetIndex)){}
             return null;
         }
 
@@ -437,10 +437,10 @@ public class GanttBarLayout implements PlotShape
         makeBarTitles();
 
         // 3.6.7.1.1 Date Data 를 면적으로 계산하여 Plan~Result 막대 부분을 만든다.
-        if (!makeBarForms()) {while(params.nextRow(this.sheetIndex)){} return null;}
+        if (!makeBarForms()) {while(params.hasNextRow(this.sheetIndex)){} return null;}
 
         // 3.6.7.1.2 막대에 문자열 조각을 만든다.
-        if (!makeBarPhases()) {while(params.nextRow(this.sheetIndex)){} return null;}
+        if (!makeBarPhases()) {while(params.hasNextRow(this.sheetIndex)){} return null;}
 
         // 3.6.8 완성된 DataArray list 에 의해 복수 Bar 를 설정한다.
         collectGroups();
@@ -876,7 +876,7 @@ public class GanttBarLayout implements PlotShape
         // 8.2.2 사용자가 선택한 from, to 날짜에 대한 처리
 
         this.params.resetRow(this.sheetIndex);
-        this.params.nextRow(this.sheetIndex);
+        this.params.hasNextRow(this.sheetIndex);
         int fromType = config.getFromType();
         if(fromType == 21)    // filed type
         {
@@ -895,7 +895,7 @@ public class GanttBarLayout implements PlotShape
 
             // The first row was read before this loop, so rowNum is pre-incremented to keep
             // taskRows aligned with the data cursor.
-            while (this.params.nextRow(this.sheetIndex))
+            while (this.params.hasNextRow(this.sheetIndex))
             {
                 rowNum++;
                 checkType = ((ReportShape)((ObjectArray) taskRows .get(rowNum)).get(preposts)).getNumericValue();
@@ -911,7 +911,7 @@ public class GanttBarLayout implements PlotShape
 
             this.params.resetRow(this.sheetIndex);
             rowNum = 0;
-            while (this.params.nextRow(this.sheetIndex))
+            while (this.params.hasNextRow(this.sheetIndex))
             {
                 checkType = ((ReportShape)((ObjectArray) taskRows .get(rowNum)).get(preposts+2)).getNumericValue();
                 if (checkType == -1)
@@ -970,7 +970,7 @@ public class GanttBarLayout implements PlotShape
         }
 
         this.params.resetRow(this.sheetIndex);
-        this.params.nextRow(this.sheetIndex);
+        this.params.hasNextRow(this.sheetIndex);
         rowNum = 0;
         int toType = config.getToType();
         if (toType == 31)    // filed type
@@ -988,7 +988,7 @@ public class GanttBarLayout implements PlotShape
                 minToDate.setTime(checkType);
             }
 
-            while (this.params.nextRow(this.sheetIndex))
+            while (this.params.hasNextRow(this.sheetIndex))
             {
                 rowNum++;
                 checkType = ((ReportShape)((ObjectArray) taskRows .get(rowNum)).get(preposts + 1)).getNumericValue();
@@ -1004,7 +1004,7 @@ public class GanttBarLayout implements PlotShape
             this.params.resetRow(this.sheetIndex);
             rowNum = 0;
 
-            while (this.params.nextRow(this.sheetIndex))
+            while (this.params.hasNextRow(this.sheetIndex))
             {
                 checkType = ((ReportShape)((ObjectArray) taskRows .get(rowNum)).get(preposts+3)).getNumericValue();
                 if (checkType == -1)
@@ -1602,7 +1602,7 @@ public class GanttBarLayout implements PlotShape
         this.params.resetRow(this.sheetIndex);
         for (int idxRow = 0; idxRow < this.rowCount; idxRow++)
         {
-            this.params.nextRow(this.sheetIndex);
+            this.params.hasNextRow(this.sheetIndex);
             ReportShape cm1 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts);
             ReportShape cm2 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 1);
             ReportShape cm3 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 2);

@@ -133,4 +133,9 @@ public class GroupingShape extends DataBoundShape {
 
         return OZ.UNDEFINED;
     }
+
+    /** In a chain of group headers: makes the named header or data band the one below this one. */
+    public void setChildName(String name) {
+        setSubDataValue(name, false);
+    }
 }

@@ -474,14 +474,14 @@ public class PasswordField extends FormInputShape {
             return cachedFormat;
         }
 
-        ShapeBase sh = ScheduleShape.findShape(formatName);
+        ShapeBase sh = this.report.findFormat(formatName);
         if (sh == null) {
             return null;
         }
 
         // Only shape type 303 is accepted as a format; other types return null and leave the cache
         // unchanged.
-        switch (sh.getShapeType()) {
+        switch (sh.getType()) {
             case 303:
                 cachedFormat = (FixedShape) sh;
                 return cachedFormat;
@@ -501,13 +501,13 @@ public class PasswordField extends FormInputShape {
             return cachedStyle;
         }
 
-        ShapeBase sh = ScheduleShape.findShape(styleName);
+        ShapeBase sh = this.report.findFormat(styleName);
         if (sh == null) {
             return null;
         }
 
         // Types 301 and 302 are accepted as styles; any other type returns null without caching.
-        switch (sh.getShapeType()) {
+        switch (sh.getType()) {
             case 301:
             case 302:
                 cachedStyle = (FormatShape) sh;

@@ -41,7 +41,7 @@ public class ReportEngine extends CompositeShape {
     protected final Map<Integer, CJDataOutputStream> streams = new HashMap<Integer, CJDataOutputStream>();
     private int nextHandle;
     /** Formats and text attribute sets declared by the template. */
-    protected final ObjectArray formats = new ObjectArray(ShapeBase.class);
+    protected final ObjectArray formats = new ObjectArray(oz.client.shape.format.ShapeBase.class);
     protected final ObjectArray textAttributes = new ObjectArray(TextAttributes.class);
     /** Points per user unit; the user unit is the point until the report says otherwise. */
     protected double unitScale = 1.0;
@@ -147,8 +147,18 @@ public class ReportEngine extends CompositeShape {
         component.setReport(this);
     }
 
-    public void addFormat(ShapeBase format) {
+    public void addFormat(oz.client.shape.format.ShapeBase format) {
         formats.add(format);
+    }
+
+    /** The format or text style the template declared under this name (of this report or its master). */
+    public oz.client.shape.format.ShapeBase findFormat(String name) {
+        for (int i = 0; i < formats.getCount(); i++) {
+            oz.client.shape.format.ShapeBase f = (oz.client.shape.format.ShapeBase) formats.get(i);
+            if (f.getTitle().equals(name))
+                return f;
+        }
+        return master != null ? master.findFormat(name) : null;
     }
 
     public void addTextAttributes(TextAttributes attributes) {
@@ -381,6 +391,23 @@ public class ReportEngine extends CompositeShape {
     }
 
     // ---- state shared by the report's scripts, viewer and exporters
+    /** View mode (2: sub reports are not expanded) and edit mode of the report, as the viewer opened it. */
+    public int viewMode;
+    public int editMode;
+    /** Text laid over every page (a watermark), its font and color; background bands can be left out. */
+    public String overlayText = "";
+    public oz.client.ShapeSpec overlayFont;
+    public int overlayColor;
+    public boolean suppressBackground;
+
+    public int getViewMode() {
+        return viewMode;
+    }
+
+    public int getEditMode() {
+        return editMode;
+    }
+
     public ChainedHashMap MAP = new ChainedHashMap();
     public Object aliasTable;
     public boolean cancelled;
@@ -589,7 +616,7 @@ public class ReportEngine extends CompositeShape {
     public ObjectArray getFormFields() { return formFields; }
     public FormInputList getFormInputs() { return formInputs; }
     public ParamSet getFormParameters() { return formParameters; }
-    public RepositoryAgent getImageCache() { return imageCache; }
+    public RepositoryAgent getImageCache() { return imageCache != null ? imageCache : agent; }
     public ObjectArray getInputComponents() { return inputComponents; }
     public int getInputFlags() { return inputFlags; }
     public int getLayoutFlags() { return layoutFlags; }
@@ -611,9 +638,9 @@ public class ReportEngine extends CompositeShape {
     public int getRenderSettings() { return renderSettings; }
     public int getRenderTarget() { return renderTarget; }
     public ReportViewer getReportViewer() { return reportViewer; }
-    public RepositoryAgent getRepository() { return repository; }
-    public RepositoryAgent getRepositoryAgent() { return repositoryAgent; }
-    public RepositoryAgent getResourceLoader() { return resourceLoader; }
+    public RepositoryAgent getRepository() { return repository != null ? repository : agent; }
+    public RepositoryAgent getRepositoryAgent() { return repositoryAgent != null ? repositoryAgent : agent; }
+    public RepositoryAgent getResourceLoader() { return resourceLoader != null ? resourceLoader : agent; }
     public int getRunFlags() { return runFlags; }
     public int getRunMode() { return runMode; }
     public int getScreenContext() { return screenContextValue; }

@@ -815,4 +815,79 @@ public class ReportShape extends ShapeBase {
         paintBackground(canvas, x, y);
         paintByKind(canvas, x, y);
     }
+
+    /**
+     * A field whose repeated values are merged: it counts as changed (a new value, not a repeat of
+     * the row above) when its text differs from the one the state kept or a field it depends on
+     * changed. The state keeps the text for the next row; the result goes to the dependent fields.
+     */
+    public boolean applyState(ShapeState state, boolean changed) {
+        String value = getDisplayText();
+        state.dirty = changed || !value.equals(state.marker);
+        state.marker = value;
+        state.owner = state.dirty ? this : state.owner;
+        return state.dirty;
+    }
+
+    /**
+     * Splits the text down the page into pieces: the first piece fits in firstSize, each later one
+     * in nextSize (a whole page). Each piece is a copy of this shape holding its share of the lines,
+     * sized to them. A text that fits, or a compact layout, gives this shape alone; null when not
+     * even one line fits in a whole page.
+     */
+    public ObjectArray splitRows(Canvas canvas, double firstSize, double nextSize, double width, boolean compact) {
+        ObjectArray pieces = new ObjectArray(ReportShape.class);
+        String all = getDisplayText();
+        applyFormat(canvas, 51);
+        if (compact || measure(canvas, 51, false).y <= firstSize) {
+            pieces.add(this);
+            return pieces;
+        }
+        String[] lines = all.split("\n", -1);
+        StringBuilder piece = new StringBuilder();
+        double room = firstSize;
+        int inPiece = 0;
+        for (int i = 0; i < lines.length; i++) {
+            String tried = inPiece == 0 ? lines[i] : piece + "\n" + lines[i];
+            setDisplayText(tried);
+            applyFormat(canvas, 51);
+            double needed = measure(canvas, 51, false).y;
+            if (needed > room && inPiece > 0) {
+                pieces.add(makePiece(canvas, piece.toString(), room));
+                piece.setLength(0);
+                inPiece = 0;
+                room = nextSize;
+                i--;
+                continue;
+            }
+            if (needed > room && room == nextSize) {
+                setDisplayText(all);
+                applyFormat(canvas, 51);
+                return pieces.getSize() == 0 ? null : pieces;
+            }
+            if (needed > room) {
+                // not even one line fits in the room left: the text starts on the next page
+                pieces.add(null);
+                room = nextSize;
+                i--;
+                continue;
+            }
+            piece.setLength(0);
+            piece.append(tried);
+            inPiece++;
+        }
+        if (inPiece > 0)
+            pieces.add(makePiece(canvas, piece.toString(), room));
+        setDisplayText(all);
+        applyFormat(canvas, 51);
+        return pieces;
+    }
+
+    private ReportShape makePiece(Canvas canvas, String text, double room) {
+        ReportShape part = (ReportShape) duplicate();
+        part.setDisplayText(text);
+        part.applyFormat(canvas, 51);
+        part.setHeight(Math.min(room, part.measure(canvas, 51, false).y));
+        return part;
+    }
 }

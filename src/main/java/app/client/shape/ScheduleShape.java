@@ -970,4 +970,13 @@ public class ScheduleShape
   public int getFitRightMargin() {
     return this.fitRightMargin;
   }
+
+  /** Form field options shared by every report (0x1 no top padding unless 0x40 keeps it). */
+  public static int flags;
+  /** Set when form fields are drawn with cell borders instead of their own frame. */
+  public static boolean cellBorders;
+
+  public static boolean useCellBorders() {
+    return cellBorders;
+  }
 }

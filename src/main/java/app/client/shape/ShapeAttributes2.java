@@ -85,7 +85,11 @@ public class ShapeAttributes2 {
         }
     }
 
-    /** The label lists go by several names; all are the one list of label shapes. */
+    /**
+     * The label lists go by several names; all are the one list of label shapes: the callers read
+     * the same indexes for the same labels (4/5 axis title and unit, 6 time axis labels, 9 value
+     * labels, 10 plates) and cast them to ShapeElement, properties to the label's format (label 6).
+     */
     private void shareLists() {
         labelStyles = model;
         layoutLabels = model;

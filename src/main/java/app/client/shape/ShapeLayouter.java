@@ -21,7 +21,7 @@ class ShapeLayouter implements DataSink {
             ShapePage localOZLayoutBand = (ShapePage) paramArrayList.get(j);
             // Resets the save status of every page before its shapes are moved.
             localOZLayoutBand.saveStatus = 0;
-            ObjectArray localArrayList = localOZLayoutBand.getChildShapes();
+            ObjectArray localArrayList = localOZLayoutBand.getChildren();
             PageFrame localOZDocumentPage = localOZLayoutBand.getViewport();
             for (int k = 0; k < localArrayList.getSize(); k++) {
                 ReportComponent localOZLayoutShape = (ReportComponent) localArrayList.get(k);

@@ -1715,9 +1715,9 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		if (dp != null)
 		{
 			final SystemDataSource sdp = (SystemDataSource) dp;
-			sdp.setValue(OZ.intToString(Integer.valueOf(this.pageNumber)), 3);
-			sdp.setValue(OZ.intToString(Integer.valueOf(totalPages)), 4);
-			sdp.setValue(OZ.intToString(Integer.valueOf(this.pageNumber)) + "/" + OZ.intToString(Integer.valueOf(totalPages)), 5);
+			sdp.setFieldValue(OZ.intToString(Integer.valueOf(this.pageNumber)), 3);
+			sdp.setFieldValue(OZ.intToString(Integer.valueOf(totalPages)), 4);
+			sdp.setFieldValue(OZ.intToString(Integer.valueOf(this.pageNumber)) + "/" + OZ.intToString(Integer.valueOf(totalPages)), 5);
 		}
 		this.report.setCurrentPage(this);
 		// The report's current page is set only while shapes are evaluated, so their scripts see
@@ -3133,5 +3133,21 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		newShape.applyProperties(properties);
 		this.addChild(newShape);
 		return newShape;
+	}
+
+	/** Lands a laid-out shape on this page (see addChild). */
+	public void add(ReportComponent shape)
+	{
+		addChild(shape);
+	}
+
+	public void addItem(ReportComponent shape)
+	{
+		addChild(shape);
+	}
+
+	public void addShape(ReportComponent shape)
+	{
+		addChild(shape);
 	}
 }

@@ -2311,6 +2311,11 @@ public class TableShape extends CompositeShape {
     return OZ.UNHANDLED;
   }
 
+  /** The canvas the table was last prepared on. */
+  public Canvas getCanvas() {
+    return dataSource;
+  }
+
   public void showAll() {
     prepareData(getCanvas(), null, 0);
   }

@@ -215,7 +215,7 @@ public class TextShape3 extends FormInputShape {
                 canvas.drawImage(image, drawX, drawY, leftEdge, topEdge, this.getAlignFlags());
             }
             else {
-                final AsyncImage asyncImage2 = new AsyncImage(ScheduleShape.getRenderContext(), ScheduleShape.getResourceLoader(), false, 72, false);
+                final AsyncImage asyncImage2 = new AsyncImage(this.report.getResourceLoader(), this.report.getDocumentBase(), false, 72, false);
                 asyncImage2.setSource(this.text3);
                 canvas.drawImage(asyncImage2, drawX, drawY, leftEdge, topEdge, this.getAlignFlags());
             }

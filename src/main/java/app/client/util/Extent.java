@@ -46,6 +46,10 @@ public class Extent {
     }
   }
 
+  public void setMaxX(double max) {
+    this.maxX = max;
+  }
+
   public void setMaxY(double max) {
     this.maxY = max;
   }

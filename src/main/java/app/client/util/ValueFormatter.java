@@ -36,7 +36,7 @@ public class ValueFormatter
 	(	String format,
 		String fallbackValue,
 		String rawValue,
-		TabPanel style,
+		DaylightRule style,
 		boolean keepDecimals,
 		BooleanHolder errorMarker,
 		ResultHolder exception
@@ -325,7 +325,7 @@ public class ValueFormatter
 	 * Same prefix rules as formatCellWithFallback for a value that is already numeric; it has no
 	 * error holders, so failures propagate to the caller.
 	 */
-	public static String formatByPattern(String pattern, double value, TabPanel ownerStyle)
+	public static String formatByPattern(String pattern, double value, DaylightRule ownerStyle)
 	{
 		if(pattern.indexOf("date_") == 0)
 		{
@@ -393,7 +393,7 @@ public class ValueFormatter
 	 * Reverse of formatByPattern: parses text with the pattern after the prefix; the "D_" result
 	 * is in seconds, the others in milliseconds.
 	 */
-	public static double toDateNumber(String pattern, String fallbackValue, TabPanel ownerStyle)
+	public static double toDateNumber(String pattern, String fallbackValue, DaylightRule ownerStyle)
 	{
 		// if success, returns corresponding dateNumber
 		// else returns NaN
@@ -761,7 +761,7 @@ public class ValueFormatter
 	**		"yyyy/MM/dd",
 	**		"HH:mm:ss"
 	*/
-	public static DateTime parseDate(String rawUPC, TabPanel style)
+	public static DateTime parseDate(String rawUPC, DaylightRule style)
 	{
 		DateFormatter formatter = new DateFormatter();
 		ResultHolder exception = new ResultHolder(null);

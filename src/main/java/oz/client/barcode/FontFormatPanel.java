@@ -681,8 +681,8 @@ public class FontFormatPanel extends BaseChangePanel implements
     }
     IntRect shapeRect = new IntRect(fv.getPreview().getBounds());
     IntRect prevRect = new IntRect(this.previewPanel.getBounds());
-    if (shapeRect.getWidth() != 370) shapeRect.width = 370;
-    if (shapeRect.getHeight() != 87) shapeRect.height = 87;
+    if (shapeRect.getWidth() != 370) shapeRect.right = shapeRect.left + 370;
+    if (shapeRect.getHeight() != 87) shapeRect.bottom = shapeRect.top + 87;
     int x = (prevRect.getWidth() - shapeRect.getWidth()) / 2;
     int y = prevRect.getHeight() - shapeRect.getHeight() - 7;
     fv.getPreview().attachTo(this.previewPanel);

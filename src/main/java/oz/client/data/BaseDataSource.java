@@ -59,7 +59,7 @@ public abstract class BaseDataSource extends DataSource3
     this.segmentsByRow.reserve(this.levelCount-1);
 
     this.rows=null;
-    this.blankNulls=false;
+    this.nullAsBlank=false;
     this.built=false;
 
     this.sortApplied=false;
@@ -131,7 +131,7 @@ public abstract class BaseDataSource extends DataSource3
   public int getCount()
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     return(((ObjectArray)this.rows.get(0)).length());
   }
@@ -204,7 +204,7 @@ public abstract class BaseDataSource extends DataSource3
   @Override
   public double getForcedDouble(int row, int col)
   {
-    if(this.nullMode)
+    if(this.pending)
     {
       if(this.nullAsBlank)
         return(0.0D);
@@ -348,7 +348,7 @@ public abstract class BaseDataSource extends DataSource3
 
       // Numeric SQL types read as "0" when null is blank, and all other types read as an empty
       // string.
-      if(this.nullMode)
+      if(this.pending)
       {
         if(this.nullAsBlank)
         {
@@ -407,31 +407,31 @@ public abstract class BaseDataSource extends DataSource3
         {
         case Types.DATE:
           {
-            this.dateFormatter.setTimeZone(getTimeZone());
+            this.dateFormatter.initialize(getTimeZone());
 
             DateTime dateTime=(DateTime)(DateTime)data;
 
-            this.dateFormatter.setDate(dateTime);
+            this.dateFormatter.setState(dateTime);
 
             return(this.dateFormatter.format("yyyy-MM-dd"));
           }
         case Types.TIME:
           {
-            this.dateFormatter.setTimeZone(getTimeZone());
+            this.dateFormatter.initialize(getTimeZone());
 
             DateTime dateTime=(DateTime)(DateTime)data;
 
-            this.dateFormatter.setDate(dateTime);
+            this.dateFormatter.setState(dateTime);
 
             return(this.dateFormatter.format("HH:mm:ss"));
           }
         case Types.TIMESTAMP:
           {
-            this.dateFormatter.setTimeZone(getTimeZone());
+            this.dateFormatter.initialize(getTimeZone());
 
             DateTime dateTime=(DateTime)(DateTime)data;
 
-            this.dateFormatter.setDate(dateTime);
+            this.dateFormatter.setState(dateTime);
 
             return(this.dateFormatter.format("yyyy-MM-dd HH:mm:ss:SSS"));
           }
@@ -497,35 +497,35 @@ public abstract class BaseDataSource extends DataSource3
       case Types.BINARY:
       case Types.BLOB:
         {
-          return(bytesToText(field.getBytes()));
+          return(saveTempImage(field.getBytes()));
         }
       case Types.DATE:
         {
-          this.dateFormatter.setTimeZone(getTimeZone());
+          this.dateFormatter.initialize(getTimeZone());
 
           DateTime dateTime=new DateTime(getDateValue(row, col));
 
-          this.dateFormatter.setDate(dateTime);
+          this.dateFormatter.setState(dateTime);
 
           return(this.dateFormatter.format("yyyy-MM-dd"));
         }
       case Types.TIME:
         {
-          this.dateFormatter.setTimeZone(getTimeZone());
+          this.dateFormatter.initialize(getTimeZone());
 
           DateTime dateTime=new DateTime(getDateValue(row, col));
 
-          this.dateFormatter.setDate(dateTime);
+          this.dateFormatter.setState(dateTime);
 
           return(this.dateFormatter.format("HH:mm:ss"));
         }
       case Types.TIMESTAMP:
         {
-          this.dateFormatter.setTimeZone(getTimeZone());
+          this.dateFormatter.initialize(getTimeZone());
 
           DateTime dateTime=new DateTime(getDateValue(row, col));
 
-          this.dateFormatter.setDate(dateTime);
+          this.dateFormatter.setState(dateTime);
 
           return(this.dateFormatter.format("yyyy-MM-dd HH:mm:ss:SSS"));
         }
@@ -553,7 +553,7 @@ public abstract class BaseDataSource extends DataSource3
   @Override
   public long getDateValue(int row, int col)
   {
-    if(this.nullMode)
+    if(this.pending)
     {
       if(this.nullAsBlank)
         return(0);
@@ -604,7 +604,7 @@ public abstract class BaseDataSource extends DataSource3
   @Override
   public boolean getForcedBool(int row, int col)
   {
-    if(this.nullMode)
+    if(this.pending)
     {
       if(this.nullAsBlank)
         return(false);
@@ -720,7 +720,7 @@ public abstract class BaseDataSource extends DataSource3
   public String getFieldName(int col)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     ValueBase field=(ValueBase)((ObjectArray)this.rows.get(0)).getAt(col);
 
@@ -731,7 +731,7 @@ public abstract class BaseDataSource extends DataSource3
   public int getFieldType(int col)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     ValueBase field=(ValueBase)((ObjectArray)this.rows.get(0)).getAt(col);
 
@@ -742,7 +742,7 @@ public abstract class BaseDataSource extends DataSource3
   public int getFieldTypeByName(String name)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     int index=getFieldIndex(name);
 
@@ -756,7 +756,7 @@ public abstract class BaseDataSource extends DataSource3
   {
     if(this.rows==null)
     {
-      bindRows();
+      buildIndex();
 
       if(this.rows==null)
         throw(new DataSourceException("'fields' instanceof null! DataSet instanceof not binded!", dataSetName, name));
@@ -779,13 +779,13 @@ public abstract class BaseDataSource extends DataSource3
     if(getAggregateCache().containsKey(key))
       return(((Double)getAggregateCache().get(key)).doubleValue());
 
-    // Scanning every top-level row moves the cursor and changes nullMode, so the state is saved
+    // Scanning every top-level row moves the cursor and changes pending, so the state is saved
     // here and put back in finally.
     ViewState saved=saveState(0);
 
     try
     {
-      this.nullMode=false;
+      this.pending=false;
       int rowcount=getRowCount();
   
       resetForScan();
@@ -832,7 +832,7 @@ public abstract class BaseDataSource extends DataSource3
 
     try
     {
-      this.nullMode=false;
+      this.pending=false;
       int rowcount=getRowCount();
   
       resetForScan();
@@ -865,14 +865,14 @@ public abstract class BaseDataSource extends DataSource3
 
     try
     {
-      this.nullMode=false;
+      this.pending=false;
       int rows=getRowCount();
   
       resetForScan();
       for(int save=0; save<rows; save++)
       {
         this.seekRow(0, -1, save);
-        total+=countLevelMatches(0, field, start, end, pattern, match_nulls);
+        total+=countEquals(0, field, start, end, pattern, match_nulls);
       }
     }
     finally
@@ -896,7 +896,7 @@ public abstract class BaseDataSource extends DataSource3
 
     try
     {
-      this.nullMode=false;
+      this.pending=false;
       int rowcount=getRowCount();
   
       resetForScan();
@@ -933,7 +933,7 @@ public abstract class BaseDataSource extends DataSource3
 
     try
     {
-      this.nullMode=false;
+      this.pending=false;
       int sum_rows=getRowCount();
   
       resetForScan();
@@ -974,7 +974,7 @@ public abstract class BaseDataSource extends DataSource3
 
     try
     {
-      this.nullMode=false;
+      this.pending=false;
       int rowcount=getRowCount();
   
       try
@@ -1029,7 +1029,7 @@ public abstract class BaseDataSource extends DataSource3
   public double sumCached(int level, int fieldIndex, int firstRow, int lastRow, boolean zeroAsNull)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     if(getKeyMap(level)==null)
       return(super.sumCached(level, fieldIndex, firstRow, lastRow, zeroAsNull));
@@ -1052,7 +1052,7 @@ public abstract class BaseDataSource extends DataSource3
   public DoubleArray getMinMaxCached(int level, int fieldIndex, int firstRow, int lastRow, boolean zeroAsNull)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     if(getKeyMap(level)==null)
       return(super.getMinMaxCached(level, fieldIndex, firstRow, lastRow, zeroAsNull));
@@ -1082,7 +1082,7 @@ public abstract class BaseDataSource extends DataSource3
   public int countCached(int level, int fieldIndex, int order, boolean zeroAsNull)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     if(getKeyMap(level)==null)
       return(super.countCached(level, fieldIndex, order, zeroAsNull));
@@ -1104,7 +1104,7 @@ public abstract class BaseDataSource extends DataSource3
   public DoubleArray getRangeCached(int level, int fieldIndex, int firstRow, int lastRow, boolean zeroAsNull)
   {
     if(this.rows==null)
-      bindRows();
+      buildIndex();
 
     if(getKeyMap(level)==null)
       return(super.getRangeCached(level, fieldIndex, firstRow, lastRow, zeroAsNull));
@@ -1265,13 +1265,13 @@ public abstract class BaseDataSource extends DataSource3
 
       try
       {
-        for(int loop2=seg.keyNames.length()-1; loop2>=0; loop2--)
+        for(int loop2=seg.nameColumn.length()-1; loop2>=0; loop2--)
         {
           int field_id=-1;
 
           try
           {
-            field_id=getFieldIndex((String)seg.keyNames.getAt(loop2));
+            field_id=getFieldIndex((String)seg.nameColumn.getAt(loop2));
           }
           catch(Error er)
           {
@@ -1279,8 +1279,8 @@ public abstract class BaseDataSource extends DataSource3
 
           int key=0;
 
-          if(field_id>=0 && loop2<seg.keyValues.length() && loop2<seg.keyModes.length()
-              && (key=getSortMode(field_id, (String)seg.keyValues.getAt(loop2), (String)seg.keyModes.getAt(loop2)))!=0)
+          if(field_id>=0 && loop2<seg.valueColumn.length() && loop2<seg.typeColumn.length()
+              && (key=getSortMode(field_id, (String)seg.valueColumn.getAt(loop2), (String)seg.typeColumn.getAt(loop2)))!=0)
           {
             sort_keys.insertAt(0, new IndexedQuery(key, null));
           }
@@ -1353,7 +1353,7 @@ public abstract class BaseDataSource extends DataSource3
       qs=seg.owner;
 
       save_version=qs.owner.getVersion();
-      save_start=qs.owner.getVersionAt(qs.resultCount);
+      save_start=qs.owner.getRowNumber(qs.resultCount);
 
       // The owner must look at the same top-level row and level as this source before its rows can
       // be compared.
@@ -1381,7 +1381,7 @@ public abstract class BaseDataSource extends DataSource3
 
         if(!qs.owner.hasNextRow(qs.resultCount))
         {
-          qs.startIndex=qs.owner.getVersionAt(qs.resultCount);
+          qs.startIndex=qs.owner.getRowNumber(qs.resultCount);
 
           if(save_index>=0 || save_level>=0)
             qs.owner.seekRow(0, save_index, save_level);
@@ -1555,11 +1555,11 @@ public abstract class BaseDataSource extends DataSource3
                 for(int loop2=0; loop2<sort_keys2.length(); loop2++)
                   sort_keys.appendIndex(sort_keys2.getAt(loop2));
 
-                buildSortRange(row_list, 0, pos-1, sort_keys, 0, "");
+                sortLevels(row_list, 0, pos-1, sort_keys, 0, "");
               }
               else
               {
-                buildSortRange(row_list, 0, pos-1, seg.sortKeys, 0, "");
+                sortLevels(row_list, 0, pos-1, seg.sortKeys, 0, "");
               }
             }
             finally
@@ -1578,7 +1578,7 @@ public abstract class BaseDataSource extends DataSource3
 
             try
             {
-              buildSortSpanAll(row_list, seg.sortKeys);
+              sortAll(row_list, seg.sortKeys);
             }
             finally
             {
@@ -1623,7 +1623,7 @@ public abstract class BaseDataSource extends DataSource3
           if(row<=row_list.count())
             row=row_list.getAt(row-1);
 
-          if(!canAdvance(0, row))
+          if(!isWithin(0, row))
           {
             seg.position=-1;
             break;
@@ -1661,17 +1661,17 @@ public abstract class BaseDataSource extends DataSource3
       return;
     }
 
-    // The source's own start and level are saved because advanceTo moves them. nullMode is
+    // The source's own start and level are saved because advanceTo moves them. pending is
     // switched on before each read so that a failed read can be detected.
-    int save_start2=getVersionAt(0);
+    int save_start2=getRowNumber(0);
     int save_level3=getVersion();
-    boolean old_null_mode=this.nullMode;
+    boolean old_null_mode=this.pending;
 
     try
     {
       while(true)
       {
-        this.nullMode=true;
+        this.pending=true;
 
         // read a record
         int row=seg.position+1;
@@ -1679,11 +1679,11 @@ public abstract class BaseDataSource extends DataSource3
         if(row<=row_list.count())
           row=row_list.getAt(row-1);
 
-        advanceTo(0, row, false);
+        moveTo(0, row, false);
 
-        // advanceTo clears nullMode only when a record was actually read. If it stays set, the
+        // advanceTo clears pending only when a record was actually read. If it stays set, the
         // data is exhausted.
-        if(!this.nullMode)
+        if(!this.pending)
         {
           if(qs!=null)
           {
@@ -1736,7 +1736,7 @@ public abstract class BaseDataSource extends DataSource3
                 }
 
                 qs.matchCase=true;
-                qs.startIndex=qs.owner.getVersionAt(qs.resultCount);
+                qs.startIndex=qs.owner.getRowNumber(qs.resultCount);
 
                 if(save_index>=0 || save_level>=0)
                   qs.owner.seekRow(0, save_index, save_level);
@@ -1745,7 +1745,7 @@ public abstract class BaseDataSource extends DataSource3
                 qs.owner.setLevel(save_version);
                 restoreValue(value);
 
-                this.nullMode=old_null_mode;
+                this.pending=old_null_mode;
 
                 setStart(0, save_start2);
                 setLevel(save_level3);
@@ -1904,7 +1904,7 @@ public abstract class BaseDataSource extends DataSource3
         }
       }
 
-      qs.startIndex=qs.owner.getVersionAt(qs.resultCount);
+      qs.startIndex=qs.owner.getRowNumber(qs.resultCount);
 
       if(save_index>=0 || save_level>=0)
         qs.owner.seekRow(0, save_index, save_level);
@@ -1914,7 +1914,7 @@ public abstract class BaseDataSource extends DataSource3
     }
 
     restoreValue(value);
-    this.nullMode=old_null_mode;
+    this.pending=old_null_mode;
 
     setStart(0, save_start2);
     setLevel(save_level3);
@@ -1929,7 +1929,7 @@ public abstract class BaseDataSource extends DataSource3
     {
       ValueBase field=(ValueBase)((ObjectArray)this.rows.get(index)).getAt(num_code);
 
-      if(this.nullMode)
+      if(this.pending)
         return(true);
 
       if(field.getKind()==2)
@@ -1952,23 +1952,23 @@ public abstract class BaseDataSource extends DataSource3
 
   public void setBlankNulls(boolean tag)
   {
-    this.blankNulls=tag;
+    this.nullAsBlank=tag;
   }
 
   public boolean getBlankNulls()
   {
-    return(this.blankNulls);
+    return(this.nullAsBlank);
   }
 
   /**
    * The fields of ViewState are reused: pageCount holds the level, lastRow the cursor, pageSize
-   * the current level, version the version, firstRow the start, and dirty the nullMode.
+   * the current level, version the version, firstRow the start, and dirty the pending.
    */
   public void restoreState(ViewState state)
   {
     seekRow(state.pageCount, state.lastRow, state.pageSize);
     setStart(state.pageCount, state.firstRow);
-    this.nullMode=state.dirty;
+    this.pending=state.dirty;
     setLevel(state.version);
   }
 
@@ -1980,8 +1980,8 @@ public abstract class BaseDataSource extends DataSource3
     state.lastRow=getCursor(level);
     state.pageSize=getLevel();
     state.version=getVersion();
-    state.firstRow=getVersionAt(level);
-    state.dirty=this.nullMode;
+    state.firstRow=getRowNumber(level);
+    state.dirty=this.pending;
 
     return(state);
   }
@@ -2016,7 +2016,7 @@ public abstract class BaseDataSource extends DataSource3
       else
         result=DataSetManager.createTypedField(1, field.getCount());
 
-      if(this.nullMode)
+      if(this.pending)
       {
         if(this.nullAsBlank)
         {
@@ -2333,7 +2333,7 @@ public abstract class BaseDataSource extends DataSource3
               col_order.addGetIndex(loop2+1);
           }
 
-          buildSortSpanAll(col_order, sort_keys);
+          sortAll(col_order, sort_keys);
         }
         else if(row_count==1)
         {
@@ -2486,7 +2486,7 @@ public abstract class BaseDataSource extends DataSource3
     }
   }
 
-  public boolean hasGroupRows(int level)
+  public boolean isRowValid(int level)
   {
     if(level<=0)
       throw(new AppError("invalid gds"));
@@ -2505,7 +2505,7 @@ public abstract class BaseDataSource extends DataSource3
   }
 
   @Override
-  public boolean isLastRow(int level)
+  public boolean moveNext(int level)
   {
     if(level<=0)
       throw(new AppError("invalid gds"));
@@ -2536,7 +2536,7 @@ public abstract class BaseDataSource extends DataSource3
   }
 
   @Override
-  public boolean hasRowAt(int level, int row)
+  public boolean isWithin(int level, int row)
   {
     if(level<=0)
       throw(new AppError("invalid gds"));
@@ -2578,7 +2578,7 @@ public abstract class BaseDataSource extends DataSource3
     return(this.starts[level].count()-group_ends.get(this.cursors[level]));
   }
 
-  public int getGroupStart(int level)
+  public int countDistinct(int level)
   {
     if(level<=0)
       throw(new AppError("invalid gds"));
@@ -2681,10 +2681,10 @@ public abstract class BaseDataSource extends DataSource3
   protected IntArrayList starts[];
   protected IntArrayList ends[];
   protected DataBuffer2 segmentMap=new DataBuffer2();
-  protected boolean blankNulls;
+  protected boolean nullAsBlank;
   protected boolean built;
 
-  protected abstract int countGroup(int segment);
+  public abstract int getRowOffset(int segment);
 
   protected abstract ChainedHashMap getAggregateCache();
 
@@ -2709,4 +2709,140 @@ public abstract class BaseDataSource extends DataSource3
   protected BaseDataSource parent;
 
   protected String sortSpec;
+
+  /** Set before a move and cleared by the move that finds a record: true while no record is read. */
+  protected boolean pending;
+
+  /** 0-based index of the record read last, whatever the level (-1: none yet). */
+  protected int currentRow=-1;
+
+  /** Calculated fields that follow the data set's own fields (null: none). */
+  protected ObjectArray virtualFields;
+
+  /** Configuration that copies of this source share. */
+  protected Object settings, parameters, properties;
+
+  private boolean busy;
+
+  /** A text form for the string values of this source, applied while it is in text mode. */
+  public interface TextFormat
+  {
+    boolean isTextMode();
+
+    String format(String text);
+  }
+
+  /** None unless a caller sets one. */
+  protected TextFormat formatOptions;
+
+  protected String formatText(String text)
+  {
+    return(this.formatOptions.format(text));
+  }
+
+  /** Moves to the 1-based row of the current group at level; 0 or less goes before the first row. Returns the row number before the move. */
+  @Override
+  public abstract int moveTo(int level, int row, boolean keepIfCurrent);
+
+  /** Moves to the next row at level and tells whether there was one. */
+  @Override
+  public abstract boolean hasNextRow(int level);
+
+  /** Binds the field lists of every level and builds the groups once. */
+  public abstract void buildIndex();
+
+  /** Rows laid out after the last record are padding: with true no record is current, so fields read as null (blank with nullAsBlank). */
+  public void setPadding(boolean padding)
+  {
+    this.pending=padding;
+  }
+
+  public void setStart(int level, int row)
+  {
+    moveTo(level, row, false);
+  }
+
+  public int getVersion()
+  {
+    return(this.currentRow);
+  }
+
+  public void setLevel(int row)
+  {
+    this.currentRow=row;
+  }
+
+  /** The number of rows at level, all of them read. */
+  @Override
+  public int countRows2(int level)
+  {
+    return(countRows(level));
+  }
+
+  /** Where the field of column col stands in the list buildRowList returns. */
+  protected int getFieldPosition(int col)
+  {
+    return(col);
+  }
+
+  public int moveRowPosition(int level, int row)
+  {
+    return(moveTo(level, row, false));
+  }
+
+  public boolean isBof()
+  {
+    return(this.positions[0]<0);
+  }
+
+  public String getDescription()
+  {
+    return(this.sourceName+"."+this.dataSetName);
+  }
+
+  public String getLabel()
+  {
+    return(this.dataSetName);
+  }
+
+  public boolean isBusy()
+  {
+    return(this.busy);
+  }
+
+  public void setBusyState(boolean busy)
+  {
+    this.busy=busy;
+  }
+
+  /** The number of result sets is the data's own; a scan does not change it, so there is nothing to put back. */
+  public void setRowCount(int value)
+  {
+  }
+
+  /** A source built over other sources (a join) takes no edits; DataSetCursor writes them into its data set. */
+  public boolean insertRow(boolean singleRow, ObjectArray data)
+  {
+    return(false);
+  }
+
+  public boolean insertRowAt(boolean singleRow, int row, ObjectArray data)
+  {
+    return(false);
+  }
+
+  public int insertRows(boolean singleRow, int row)
+  {
+    return(0);
+  }
+
+  public boolean updateValue(boolean singleRow, int row, int col, ValueBase value)
+  {
+    return(false);
+  }
+
+  public boolean flush()
+  {
+    return(false);
+  }
 }

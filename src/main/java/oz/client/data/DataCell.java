@@ -75,14 +75,14 @@ public class DataCell extends BaseDataSource {
     }
 
     @Override public BaseDataSource duplicate() {
-        DataCell ds = new DataCell(report,
+        DataCell ds = new DataCell(shape,
                 spec, leftSource.duplicate(),
-                rightSource.duplicate(), name, caption, ordered, 1);
+                rightSource.duplicate(), sourceName, dataSetName, enabled, 1);
 
         if(sortInfo != null) 
-            ds.sortInfo = sortInfo.duplicate();
+            ds.sortInfo = sortInfo.copy();
 
-        ds.report = report;
+        ds.shape = shape;
         ds.settings = settings;
         ds.parameters = parameters;
         ds.properties = properties;
@@ -148,8 +148,8 @@ public class DataCell extends BaseDataSource {
                     parent != null && leftDepth > rightDepth; 
                     parent = parent.getParent(), leftDepth--);
 
-                if(parent != null && (!parent.getTableName().equals(rightSource.getTableName()) || 
-                                      !parent.getAlias().equals(rightSource.getAlias())))
+                if(parent != null && (!parent.getSourceName().equals(rightSource.getSourceName()) || 
+                                      !parent.getDataSetName().equals(rightSource.getDataSetName())))
                     rightSource.seekRow(0, parent.getLevel(), parent.getLevel());
             }                
         } else if(leftDepth < rightDepth) {
@@ -161,8 +161,8 @@ public class DataCell extends BaseDataSource {
                     parent != null && rightDepth > leftDepth; 
                     parent = parent.getParent(), rightDepth--);
 
-                if(parent != null && (!parent.getTableName().equals(leftSource.getTableName()) || 
-                                      !parent.getAlias().equals(leftSource.getAlias())))
+                if(parent != null && (!parent.getSourceName().equals(leftSource.getSourceName()) || 
+                                      !parent.getDataSetName().equals(leftSource.getDataSetName())))
                     leftSource.seekRow(0, parent.getLevel(), parent.getLevel());
             }                
         } else {
@@ -184,8 +184,8 @@ public class DataCell extends BaseDataSource {
                 if(segmentMap.containsKey(depth)) {
                     RowBuffer buffer = (RowBuffer)segmentMap.get(depth);
                     // Take the level from the owner's source
-                    if(buffer.owner != null && buffer.owner.source != null) {
-                        reason = buffer.owner.source.getLevel();
+                    if(buffer.owner != null && buffer.owner.owner != null) {
+                        reason = buffer.owner.owner.getLevel();
                     }
 
                     // Invalidate the group if the level changed
@@ -212,8 +212,8 @@ public class DataCell extends BaseDataSource {
                         buffer.limit = currentLevel;
                     }
 
-                    int startSeg = buffer.startLevel;
-                    int cntSeg = buffer.levels.size();
+                    int startSeg = buffer.rowIndex;
+                    int cntSeg = buffer.values.size();
                     
                     // Extend segment ends up to the cursor
                     while(ends[depth].size() < cursors[depth]) {
@@ -410,10 +410,10 @@ public class DataCell extends BaseDataSource {
         // A side number of 0 or less marks that side as missing. The flags are kept for
         // readCalculated.
         leftExhausted = p.x <= 0;
-        if(p.x > 0) leftSource.gotoRow(0, p.x, true);
+        if(p.x > 0) leftSource.moveTo(0, p.x, true);
 
         rightExhausted = p.y <= 0;        
-        if(p.y > 0) rightSource.gotoRow(0, p.y, true);
+        if(p.y > 0) rightSource.moveTo(0, p.y, true);
 
         ObjectArray rc = (ObjectArray)rows.elementAt(i);
 
@@ -495,11 +495,11 @@ public class DataCell extends BaseDataSource {
         return i >= currentRows.size();
     }
     
-    @Override public boolean advance(int depth) {
+    @Override public boolean hasNextRow(int depth) {
         if(leftSource == null || rightSource == null)
             return false;
 
-        if(this.report.reportLoaded)
+        if(this.shape.reportLoaded)
             throw new InvalidStateException();
 
         // Construct index fieldMap
@@ -507,7 +507,7 @@ public class DataCell extends BaseDataSource {
             this.buildIndex();
 
             if(this.rows == null)
-                throw new DataSourceException("'fields' is null! DataSet is not binded!", this.caption, "");
+                throw new DataSourceException("'fields' is null! DataSet is not binded!", this.dataSetName, "");
         }
 
         // The position is incremented before the record is read, and it is rolled back on every
@@ -517,7 +517,7 @@ public class DataCell extends BaseDataSource {
         int i = positions[depth] + 1;
 
         if(depth > 0) {
-            i = this.getRecordNumber(i, depth);
+            i = this.getGroupRow(i, depth);
             if(i < 0) {
                 this.positions[depth]--;
                 return false;
@@ -544,7 +544,7 @@ public class DataCell extends BaseDataSource {
         }
     }
 
-    @Override public int gotoRow(int depth, int row, boolean isRowPort) {
+    @Override public int moveTo(int depth, int row, boolean isRowPort) {
         if(leftSource == null || rightSource == null)
             return positions[depth] + 1;
 
@@ -568,7 +568,7 @@ public class DataCell extends BaseDataSource {
         int i = row;
 
         if(depth > 0) {
-            i = this.getRecordNumber(i, depth);
+            i = this.getGroupRow(i, depth);
             if(i < 0) return lastPos;
         }
 
@@ -619,11 +619,11 @@ public class DataCell extends BaseDataSource {
         if(!this.sortApplied && this.sortMode >= 0) {
             if(this.sortMode > 0) {
                 getSortedRow(Integer.MAX_VALUE);
-                IntArrayList sorted = (IntArrayList)this.sortInfo.sortIndexes.get(currentLevel);
+                IntArrayList sorted = (IntArrayList)this.sortInfo.levelRows.get(currentLevel);
                 if(sorted != null) return sorted.size();
             }
         } else {
-            IntArrayList sorted = (IntArrayList)this.sortInfo.sortIndexes.get(currentLevel);
+            IntArrayList sorted = (IntArrayList)this.sortInfo.levelRows.get(currentLevel);
             if(sorted != null) return sorted.size();
         }
 
@@ -729,9 +729,9 @@ public class DataCell extends BaseDataSource {
     }
 
     @Override protected Object readCalculated(int level, int row, ValueBase field) {
-    	if(this.getSegmentPosition(level) <= 0) this.buildSegmentsFor(level);
+    	if(this.getRowNumber(level) <= 0) this.advanceSegment(level, 0);
 
-       	int c = this.getSegmentPosition(level);
+       	int c = this.getRowNumber(level);
 
         // Map the segment position to a row
         if(level > 0) {
@@ -794,11 +794,11 @@ public class DataCell extends BaseDataSource {
         if(arr != null) {
             if(arr.size() > c && arr.elementAt(c) != null) return arr.elementAt(c);
 
-            arr.store(c, computeCalculated(c, field));
+            arr.assign(c, evaluateCalcField(c, field));
             return arr.elementAt(c);
         }
 
-        return computeCalculated(c, field);        
+        return evaluateCalcField(c, field);        
     }
 
     @Override protected Object getSavedValue(int level) {
@@ -861,10 +861,10 @@ public class DataCell extends BaseDataSource {
      */
     @Override protected void applySegment(RowBuffer set) {
         // Replace row value
-    	ObjectArray lastRow = set.rowIndex;
+    	ObjectArray lastRow = set.headers;
         // The buffer and the saved values swap rows, so the current row is kept in the buffer and
         // no copy is made.
-        set.rowIndex = (ObjectArray)this.savedValues.get(0);
+        set.headers = (ObjectArray)this.savedValues.get(0);
         this.savedValues.set(0, lastRow);
 
         ObjectArray row = (ObjectArray)this.rows.get(0);
@@ -885,7 +885,7 @@ public class DataCell extends BaseDataSource {
         IntPoint p = (IntPoint)mapping.elementAt(column);
 
         // This requires a mapping with y >= 0. A virtual field (y = -1) cannot be read here.
-        return (ValueBase)set.rowIndex.elementAt(p.y);
+        return (ValueBase)set.headers.elementAt(p.y);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class DataCell extends BaseDataSource {
         // This lazy merge path is used only with skip-sorting. Its pairs come out in left-row
         // order, and sortSpans is not run on them.
         if(spec.isSkipSorting()) {
-            if(sortInfo == null || sortInfo.sortColumns.size() > 0) {
+            if(sortInfo == null || sortInfo.sortKeys.size() > 0) {
                 // Resolve column indices and detect numeric fields
                 scan = new ScanState();
                 try {
@@ -1368,25 +1368,25 @@ public class DataCell extends BaseDataSource {
         for(int i = 0; i < count; i++) spanStarts.add(i + 1);
 
         // Key fields to read
-        ObjectArray flist = new ObjectArray(ColumnRequest.class);
+        ObjectArray flist = new ObjectArray(IndexedQuery.class);
         for(int i = 0; i < colL.length(); i++) 
-            flist.add(new ColumnRequest(0x2100000 | 0xff & colL.get(i), null));
+            flist.add(new IndexedQuery(0x2100000 | 0xff & colL.get(i), null));
 
         // The lock is released in finally, so a failing read cannot leave the source locked.
-        PivotAxis lock = new PivotAxis(leftSource, 0);
-        try { leftSource.readColumns(spanStarts, flist); }
-        finally { lock.release(); }
+        StateRestorerAlt lock = new StateRestorerAlt(leftSource, 0);
+        try { leftSource.sortAll(spanStarts, flist); }
+        finally { lock.restore(); }
         count = rightSource.getRowCountAt(0);
         for(int i = 0; i < count; i++) spanEnds.add(i + 1);
 
         // Fields to read
-        flist = new ObjectArray(ColumnRequest.class);
+        flist = new ObjectArray(IndexedQuery.class);
         for(int i = 0; i < colR.length(); i++) 
-            flist.add(new ColumnRequest(0x2100000 | 0xff & colR.get(i), null));
+            flist.add(new IndexedQuery(0x2100000 | 0xff & colR.get(i), null));
 
-        lock = new PivotAxis(rightSource, 0);
-        try { rightSource.readColumns(spanEnds, flist); }
-        finally { lock.release(); }
+        lock = new StateRestorerAlt(rightSource, 0);
+        try { rightSource.sortAll(spanEnds, flist); }
+        finally { lock.restore(); }
 
         // Merge left and right rows
 

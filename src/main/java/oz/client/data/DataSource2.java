@@ -16,7 +16,7 @@ public abstract interface DataSource2
   
   public abstract int getRowCountAt(int level);
   
-  public abstract boolean hasRowsAt(int level);
+  public abstract boolean isRowValid(int level);
   
   public abstract int moveRowPosition(int level, int pos);
   
@@ -24,9 +24,9 @@ public abstract interface DataSource2
    * The third argument picks whether pos is taken relative to the current row; StateRestorer
    * always passes true.
    */
-  public abstract int moveToRow(int idx, int pos, boolean relative);
+  public abstract int moveTo(int idx, int pos, boolean relative);
   
-  public abstract boolean isRowInRange(int rowIdx, int pos);
+  public abstract boolean isWithin(int rowIdx, int pos);
   
   public abstract boolean moveNext(int idx);
   
@@ -78,18 +78,16 @@ public abstract interface DataSource2
   
   public abstract void setRowCount(int value);
   
-  public abstract int getRowNumberAt(int cursor);
+  public abstract int getRowNumber(int cursor);
 
   // Row, value and aggregate access that DataSource3 implements for every data set.
   public abstract void prepareRows(int i);
-  public abstract String getFieldLabel(int i);
+  public abstract String getFieldName(int i);
   public abstract double getDouble(int iPage, int i);
-  public abstract boolean isRowValid(int i);
   public abstract int getIntValue(int i, int c);
-  public abstract int getIntFlag(int iPage, int i, boolean flag);
   public abstract int getRowSize(int i);
   public abstract boolean isEmptyAt(int i, int j);
-  public abstract int countAll(int i);
+  public abstract int countRows2(int i);
   public abstract int getFieldIndex(int i);
   public abstract int getFieldLength(int i);
   public abstract int lookupIndex(String s);
@@ -110,12 +108,12 @@ public abstract interface DataSource2
   public abstract boolean isEnabled();
   public abstract void setEnabled(boolean flag);
   public abstract int getValueCount();
-  public abstract void clearSeen();
-  public abstract double sumValues(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct);
-  public abstract DoubleArray computeStats(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct);
-  public abstract DoubleArray computeMinMax(int startAt, int index, int forgetIndex, int suppressIndex, boolean distinct);
+  public abstract void resetForScan();
+  public abstract double sumCached(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct);
+  public abstract DoubleArray getMinMaxCached(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct);
+  public abstract DoubleArray getRangeCached(int startAt, int index, int forgetIndex, int suppressIndex, boolean distinct);
   public abstract int countEquals(int startAt, int valueIndex, int forgetIndex, int suppressIndex, String refString, boolean isDistinct);
-  public abstract int countNonEmpty(int startAt, int forgetIndex, int suppressIndex, boolean isDistinct);
+  public abstract int countCached(int startAt, int forgetIndex, int suppressIndex, boolean isDistinct);
   public abstract void setFilter(String filter2);
   public abstract String getFilter();
   public abstract void setSort(String sort2);
@@ -129,5 +127,11 @@ public abstract interface DataSource2
   public abstract boolean isTrueAt(int startAt, int index);
   public abstract void sortRows(IntArrayList index, int i, int type, boolean asc, ChainedHashMap map);
   public abstract int getPosition();
+  // Members BaseDataSource implements for every data set.
+  public abstract int getLevelRowCount(int level, int row);
+  public abstract boolean getForcedBool(int row, int col);
+  public abstract int getFieldTypeByName(String name);
+  public abstract int getSegmentEnd(int level);
+  public abstract boolean getBlankNulls();
   public abstract void setPosition(int newPosition);
 }

@@ -44,28 +44,28 @@ public abstract class DataSource3 implements DataSource2 {
 	protected String sort;
 
 	// Dataset name
-	protected String datasetName;
+	protected String dataSetName;
 	protected String sourceName;
 
 	// Values
 	protected ObjectArray values;
 	protected boolean active;
 
-	protected DateFormatter bindings;
+	protected DateFormatter dateFormatter;
 
 	// Hashmap for seen data
 	protected ChainedHashMap seen;
 	protected String cacheDir;
 	protected int position;
 	
-	public DataSource3(ReportEngine shape1, String sourceName, String datasetName, boolean enabled) {
-		bindings = new DateFormatter();
+	public DataSource3(ReportEngine shape1, String sourceName, String dataSetName, boolean enabled) {
+		dateFormatter = new DateFormatter();
 		seen = new ChainedHashMap();
 		this.shape = shape1;
 		filter = "";
 		sort = "";
 		this.sourceName = sourceName;
-		this.datasetName = datasetName;
+		this.dataSetName = dataSetName;
 		active = false;
 		this.enabled = enabled;
 		// cacheDir is <temp>/oz and is created only when the temp folder is non-empty. Otherwise
@@ -81,16 +81,17 @@ public abstract class DataSource3 implements DataSource2 {
 
 	@Override
 	public void prepareRows(int i) {
+		resetRow(i);
 	}
 
 	@Override
-	public String getFieldLabel(int i) {
+	public String getFieldName(int i) {
 		return null;
 	}
 
 	@Override
 	public double getDouble(int iPage, int i) {
-		return Double.NaN;
+		return getForcedDouble(iPage, i);
 	}
 
 	@Override
@@ -105,11 +106,11 @@ public abstract class DataSource3 implements DataSource2 {
 
 	@Override
 	public int getIntValue(int i, int c) {
-		return getIntFlag(i, c, false);
+		return moveTo(i, c, false);
 	}
 
 	@Override
-	public int getIntFlag(int iPage, int i, boolean flag) {
+	public int moveTo(int iPage, int i, boolean flag) {
 		return 0;
 	}
 
@@ -124,7 +125,7 @@ public abstract class DataSource3 implements DataSource2 {
 	}
 
 	@Override
-	public int countAll(int i) {
+	public int countRows2(int i) {
 		return 0;
 	}
 
@@ -217,7 +218,11 @@ public abstract class DataSource3 implements DataSource2 {
 	}
 
 	public String getDatasetName() {
-		return datasetName;
+		return dataSetName;
+	}
+
+	public String getDataSetName() {
+		return dataSetName;
 	}
 
 	@Override
@@ -312,7 +317,7 @@ public abstract class DataSource3 implements DataSource2 {
 	}
 
 	@Override
-	public void clearSeen() {
+	public void resetForScan() {
 		seen.clear();
 	}
 
@@ -332,7 +337,7 @@ public abstract class DataSource3 implements DataSource2 {
 	 *            if set, rows that fail to read are skipped.
 	 */
 	@Override
-	public double sumValues(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct) {
+	public double sumCached(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct) {
 		double s;
 		int i;
 		// Created before prepareRows so that restore() in finally covers the whole scan, including
@@ -391,7 +396,7 @@ public abstract class DataSource3 implements DataSource2 {
 					// A DataModuleException is reported as a DataSourceException naming the
 					// dataset and the summed field. NullDataException and DataSourceException are
 					// rethrown unchanged rather than wrapped.
-					throw new DataSourceException("IOZDataSource: OZBindException", datasetName, getFieldLabel(index));
+					throw new DataSourceException("IOZDataSource: OZBindException", dataSetName, getFieldName(index));
 				} catch (NullDataException ex) {
 					throw ex;
 				} catch (DataSourceException ex) {
@@ -405,7 +410,7 @@ public abstract class DataSource3 implements DataSource2 {
 	}
 
 	@Override
-	public DoubleArray computeStats(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct) {
+	public DoubleArray getMinMaxCached(int startAt, int index, int forgetIndex, int suppressIndex, boolean isDistinct) {
 
 		StateRestorerAlt cursor = new StateRestorerAlt(this, startAt);
 		try {
@@ -461,7 +466,7 @@ public abstract class DataSource3 implements DataSource2 {
 						nVal++;
 					}
 				} catch (DataModuleException ex) {
-					throw new DataSourceException("IOZDataSource: OZBindException", datasetName, getFieldLabel(index));
+					throw new DataSourceException("IOZDataSource: OZBindException", dataSetName, getFieldName(index));
 				} catch (NullDataException ex) {
 					throw ex;
 				} catch (DataSourceException ex) {
@@ -483,7 +488,7 @@ public abstract class DataSource3 implements DataSource2 {
 	}
 
 	@Override
-	public DoubleArray computeMinMax(int startAt, int index, int forgetIndex, int suppressIndex, boolean distinct) {
+	public DoubleArray getRangeCached(int startAt, int index, int forgetIndex, int suppressIndex, boolean distinct) {
 
 		StateRestorerAlt cursor = new StateRestorerAlt(this, startAt);
 		try {
@@ -544,7 +549,7 @@ public abstract class DataSource3 implements DataSource2 {
 
 					}
 				} catch (DataModuleException ex) {
-					throw new DataSourceException("IOZDataSource: OZBindException", datasetName, getFieldLabel(index));
+					throw new DataSourceException("IOZDataSource: OZBindException", dataSetName, getFieldName(index));
 				} catch (NullDataException ex) {
 					throw ex;
 				} catch (DataSourceException ex) {
@@ -614,7 +619,7 @@ public abstract class DataSource3 implements DataSource2 {
 							i++;
 					}
 				} catch (DataModuleException ex) {
-					throw new DataSourceException("IOZDataSource: OZBindException", datasetName, getFieldLabel(valueIndex));
+					throw new DataSourceException("IOZDataSource: OZBindException", dataSetName, getFieldName(valueIndex));
 				} catch (NullDataException ex) {
 					throw ex;
 				} catch (DataSourceException ex) {
@@ -643,11 +648,11 @@ public abstract class DataSource3 implements DataSource2 {
 	 * @param isDistinct
 	 *            if set, rows that fail to read are skipped.
 	 */
-	public int countNonEmpty(int startAt, int forgetIndex, int suppressIndex, boolean isDistinct) {
+	public int countCached(int startAt, int forgetIndex, int suppressIndex, boolean isDistinct) {
 		// With neither column given, countAll answers directly, without prepareRows, the seen map
 		// or isDistinct.
 		if (forgetIndex < 0 && suppressIndex < 0)
-			return countAll(startAt);
+			return countRows2(startAt);
 		StateRestorerAlt cursor;
 		int i;
 		int j1;
@@ -693,7 +698,7 @@ public abstract class DataSource3 implements DataSource2 {
 					}
 				} catch (DataModuleException ex) {
 					// No field label is given because no value column is read.
-					throw new DataSourceException("IOZDataSource: OZBindException", datasetName, "");
+					throw new DataSourceException("IOZDataSource: OZBindException", dataSetName, "");
 				} catch (NullDataException ex) {
 					throw ex;
 				} catch (DataSourceException ex) {
@@ -708,7 +713,7 @@ public abstract class DataSource3 implements DataSource2 {
 
 	@Override
 	public String toString() {
-		return "DATASET NAME is " + datasetName;
+		return "DATASET NAME is " + dataSetName;
 	}
 
 	@Override
@@ -763,13 +768,13 @@ public abstract class DataSource3 implements DataSource2 {
 					// refOk starts false, and the result is accepted only when it holds true
 					// afterwards.
 					if (!(Boolean) refOk.value)
-						throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: ", datasetName, field.getLabel());
+						throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: ", dataSetName, field.getLabel());
 					return result;
 				} finally {
 					cursor.restore();
 				}
 			} else {
-				throw new DataSourceException("CALFIELD ERROR", datasetName, field.getLabel());
+				throw new DataSourceException("CALFIELD ERROR", dataSetName, field.getLabel());
 			}
 
 		}
@@ -779,7 +784,7 @@ public abstract class DataSource3 implements DataSource2 {
 		QueryOptions options = (QueryOptions) ((StringField) field).getValue();
 		if (options != null) {
 			if (false == options.enabled) {
-				throw new DataSourceException("CALFIELD ERROR", datasetName, field.getLabel());
+				throw new DataSourceException("CALFIELD ERROR", dataSetName, field.getLabel());
 			}
 			try {
 				options.filter.setContext(this, 0);
@@ -790,7 +795,7 @@ public abstract class DataSource3 implements DataSource2 {
 					this.getIntAtFlag(0, startAt + 1, true);
 					Object result = options.filter.getResult();
 					if (result == null)
-						throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: ", datasetName, field.getLabel());
+						throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: ", dataSetName, field.getLabel());
 					return result;
 				} finally {
 					cursor.restore();
@@ -801,7 +806,7 @@ public abstract class DataSource3 implements DataSource2 {
 				if (ex.severity == 6)
 					throw ex;
 				String tmp = ex.GetErrorMessageSuper();
-				throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: " + tmp, datasetName, field.getLabel());
+				throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: " + tmp, dataSetName, field.getLabel());
 			}
 		}
 
@@ -829,7 +834,7 @@ public abstract class DataSource3 implements DataSource2 {
 			filterExp = "";
 
 		// compile the formula
-		options.filter = new CompiledFormula(datasetName + "." + field.getLabel(), filterExp, this, 0);
+		options.filter = new CompiledFormula(dataSetName + "." + field.getLabel(), filterExp, this, 0);
 		((StringField) field).setValue(options);
 		if (options.filter == null)
 			return "";
@@ -854,7 +859,7 @@ public abstract class DataSource3 implements DataSource2 {
 					this.getIntAtFlag(0, startAt + 1, true);
 					Object result = options.filter.getResult();
 					if (result == null)
-						throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: ", datasetName, field.getLabel());
+						throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: ", dataSetName, field.getLabel());
 					return result;
 				} finally {
 					cursor.restore();
@@ -862,11 +867,11 @@ public abstract class DataSource3 implements DataSource2 {
 			} catch (EvalException ex) {
 				if (ex.severity == 6)
 					throw ex;
-				throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: " + ex.GetErrorMessageSuper(), datasetName, field.getLabel());
+				throw new DataSourceException(field.getLabel() + ":[Calculated Field] Script has runtime error: " + ex.GetErrorMessageSuper(), dataSetName, field.getLabel());
 			}
 		}
 		// Reached only when the compile run failed.
-		throw new DataSourceException("CALFIELD ERROR", datasetName, field.getLabel());
+		throw new DataSourceException("CALFIELD ERROR", dataSetName, field.getLabel());
 	}
 
 		/** The script function convertCharCode: the &#number; codes of line turned into characters. */
@@ -947,7 +952,7 @@ public abstract class DataSource3 implements DataSource2 {
 
 	@Override
 	public int getIntAtFlag(int startAt, int index, boolean checkDate) {
-		return getIntFlag(startAt, index, checkDate);
+		return moveTo(startAt, index, checkDate);
 	}
 
 	@Override
@@ -957,7 +962,7 @@ public abstract class DataSource3 implements DataSource2 {
 
 	@Override
 	public boolean isTrueAt(int startAt, int index) {
-		return isTrueValue(getString(startAt, index));
+		return parseBool(getString(startAt, index));
 	}
 
 	/**
@@ -965,7 +970,7 @@ public abstract class DataSource3 implements DataSource2 {
 	 * and for "false" and "no" as matched by OZ.compareNoCase. Anything else,
 	 * including an empty string, is true.
 	 */
-	public static boolean isTrueValue(String str) {
+	public static boolean parseBool(String str) {
 		// A null argument throws NullPointerException here. "00", "0.00" and "yes" all count as
 		// true.
 		if (str.length() == 0)

@@ -8,8 +8,8 @@ public class FieldTable
   public ObjectArray nameColumn = new ObjectArray(String.class);
   public ObjectArray valueColumn = new ObjectArray(String.class);
   public ObjectArray typeColumn = new ObjectArray(String.class);
-  public ObjectArray fieldColumn = new ObjectArray(IntArrayList.class);
-  public ObjectArray sourceColumn = new ObjectArray(IndexedQuery.class);
+  public ObjectArray levelRows = new ObjectArray(IntArrayList.class);
+  public ObjectArray sortKeys = new ObjectArray(IndexedQuery.class);
   
   /**
    * Copies the name, value and type columns, sized by nameColumn. The field and source columns

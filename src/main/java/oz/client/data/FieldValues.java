@@ -1,6 +1,6 @@
 package oz.client.data;
 
-import java.io.IOException;
+import oz.datamodule.DataModuleException;
 
 import collections.IntHolder;
 import collections.OZ;
@@ -43,18 +43,18 @@ public class FieldValues
                 {
                     // A status below 1 means the row has to be fetched first; after a successful
                     // fetch it must be released again on every path.
-                    if (ds.getRowStatus(position) < 1)
+                    if (ds.getRowNumber(position) < 1)
                     {
-                        if (ds.fetchRow(position))
+                        if (ds.hasNextRow(position))
                         {
                             needRestore = true;
                             value = ds.getString(position, ds.getFieldIndex(fieldName));
-                            ds.releaseRow(position);
+                            ds.resetRow(position);
                         } else
                         {
                             // A row that cannot be fetched yields NullValue unless the source
                             // accepts it as an empty string.
-                            if (!ds.allowsEmptyValue())
+                            if (!ds.getBlankNulls())
                                 return NullValue.INSTANCE;
                             value = "";
                         }
@@ -65,7 +65,7 @@ public class FieldValues
             catch (NullDataException nullDataException)
             {
                 if (needRestore)
-                    ds.releaseRow(position);
+                    ds.resetRow(position);
                 // only suppressed or print-once bands read a missing row as an empty value
                 if (rc == null || rc.getLinked() == null
                         || (rc.getLinked().getType() != 4 || !((Band)rc.getLinked()).isSuppressed())
@@ -81,13 +81,13 @@ public class FieldValues
             catch (DataSourceException e)
             {
                 if (needRestore)
-                    ds.releaseRow(position);
+                    ds.resetRow(position);
                 throw new EvalException(codeLine, codeColumn, 3, (new StringBuilder()).append(fieldDataSetName).append(": Illigal field name '").append(fieldName).append("'.").append("\nDataSet infomation seems to be destoryed.[2]").toString());
             }
-            catch (IOException e1)
+            catch (DataModuleException e1)
             {
                 if (needRestore)
-                    ds.releaseRow(position);
+                    ds.resetRow(position);
                 throw new EvalException(codeLine, codeColumn, 3, (new StringBuilder()).append(fieldDataSetName).append(": Illigal field name '").append(fieldName).append("'.").append("\nDataSet infomation seems to be destoryed.[2]").toString());
             }
             try
@@ -199,7 +199,7 @@ public class FieldValues
         if (ds != null)
         {
             // The current source wins when the alias and table are empty or both match.
-            if ((alias.length() == 0 || ds.getAlias().equals(alias)) && (table.length() == 0 || ds.getTableName().equals(table)))
+            if ((alias.length() == 0 || ds.getDataSetName().equals(alias)) && (table.length() == 0 || ds.getSourceName().equals(table)))
             {
                 DataSource2 ds0 = ds;
                 rtp.value = tp;
@@ -228,7 +228,7 @@ public class FieldValues
         if (OZ.compare(alias, "OZParam") == 0 || rc == null)
         {
             if (table.length() == 0 && ds != null)
-                table = ds.getTableName();
+                table = ds.getSourceName();
             BaseDataSource _ds = re.findSymbol(table, alias);
             if (_ds != null)
             {
@@ -351,7 +351,7 @@ public class FieldValues
         while (ed != null)
         {
             DataSource2 s = ed.getStyleSheet();
-            if (s != null && s.getAlias().equals(alias) && (table.length() == 0 || s.getTableName().equals(table)))
+            if (s != null && s.getDataSetName().equals(alias) && (table.length() == 0 || s.getSourceName().equals(table)))
             {
                 rtp.value = ed.getOrder();
                 // A named table, or no field name, accepts the first alias match without checking

@@ -115,9 +115,9 @@ public class FormParamDataSource
         Object val = evaluateField(rno, formField);
         if (val == NullValue.INSTANCE)
         {
-          // With blankNulls a null date becomes 0L, which is the epoch; without it a null throws
+          // With nullAsBlank a null date becomes 0L, which is the epoch; without it a null throws
           // NullDataException.
-          if (blankNulls) {
+          if (nullAsBlank) {
             return 0L;
           }
           throw new NullDataException(dataSetName, getFieldName(colIdx));
@@ -135,7 +135,7 @@ public class FormParamDataSource
       }
     }
     String text = ((String)values.get(colIdx)).toString();
-    return ValueFormatter.parseDate(text, getFormatSettings()).getTime2();
+    return ValueFormatter.parseDate(text, getTimeZone()).getTime2();
   }
   
   @Override
@@ -154,8 +154,8 @@ public class FormParamDataSource
         Object val = evaluateField(rno, formField);
         if (val == NullValue.INSTANCE)
         {
-          if (blankNulls) {
-            // With blankNulls, numeric type codes give "0" and every other type gives an empty
+          if (nullAsBlank) {
+            // With nullAsBlank, numeric type codes give "0" and every other type gives an empty
             // string.
             switch (formField.getCount())
             {
@@ -180,21 +180,21 @@ public class FormParamDataSource
         {
         case 91: 
         {
-          dateFormatter.initialize(getFormatSettings());
+          dateFormatter.initialize(getTimeZone());
           DateTime dt = (DateTime)val;
           dateFormatter.setState(dt);
           return dateFormatter.format("yyyy-MM-dd");
         }
         case 92: 
         {
-          dateFormatter.initialize(getFormatSettings());
+          dateFormatter.initialize(getTimeZone());
           DateTime dt = (DateTime)val;
           dateFormatter.setState(dt);
           return dateFormatter.format("HH:mm:ss");
         }
         case 93: 
         {
-          dateFormatter.initialize(getFormatSettings());
+          dateFormatter.initialize(getTimeZone());
           DateTime dt = (DateTime)val;
           dateFormatter.setState(dt);
           return dateFormatter.format("yyyy-MM-dd HH:mm:ss:SSS");
@@ -320,7 +320,7 @@ public class FormParamDataSource
         }
         if (val == NullValue.INSTANCE)
         {
-          if (blankNulls) {
+          if (nullAsBlank) {
             return 0.0D;
           }
           throw new NullDataException(dataSetName, getFieldName(colIdx));
@@ -347,7 +347,7 @@ public class FormParamDataSource
    * Allows exactly one step, from -1 to 0.
    */
   @Override
-  public boolean advance(int moveFlags)
+  public boolean hasNextRow(int moveFlags)
   {
     if (rowIndex == 0) {
       return false;
@@ -457,7 +457,7 @@ public class FormParamDataSource
     }
     // Only slot 0 is used, matching the single row.
     int depth = 0;
-    cachedVal.assign(depth, computeFieldValue(depth, formField));
+    cachedVal.assign(depth, evaluateCalcField(depth, formField));
     return cachedVal.getAt(depth);
   }
   

@@ -21,6 +21,8 @@ public final class QueryState
     public ObjectArray patternFilterHistory;
     public int resultCount;
     public boolean searchActive;
+    /** The owner's rows close their groups themselves, so no group boundary is added after the cursor. */
+    public boolean inclusive;
 
     public QueryState()
         {

@@ -18,7 +18,7 @@ public final class RowBuffer
   public int rowIndex;
   public int limit;
   public ObjectArray headers;
-  public DataBuffer2 cache = new DataBuffer2();
+  public DataBuffer2 calcValues = new DataBuffer2();
   
   public RowBuffer()
   {

@@ -17,13 +17,13 @@ public final class StateRestorer
     {
       source = src;
       savedRowCount = source.getRowCount();
-      savedFlag = source.getRowPosition(0);
+      savedFlag = source.getRowNumber(0);
       savedState = source.isBusy();
       try
       {
         // Moves one past the saved count. A failed move is ignored so the busy flag can still be
         // restored.
-        source.moveToRow(0, savedRowCount + 1, true);
+        source.moveTo(0, savedRowCount + 1, true);
       }
       catch (Exception e) {}
       source.setBusyState(savedState);
@@ -40,7 +40,7 @@ public final class StateRestorer
     {
       try
       {
-        source.moveToRow(0, savedFlag, true);
+        source.moveTo(0, savedFlag, true);
       }
       catch (Exception e) {}
       source.setBusyState(savedState);

@@ -21,7 +21,7 @@ public final class StateRestorerAlt
     if (source != null)
     {
       savedRowCount = source.getRowCount();
-      savedPosition = source.getRowPosition(cursorType);
+      savedPosition = source.getRowNumber(cursorType);
       savedState = source.isBusy();
     }
   }

@@ -58,8 +58,8 @@ public class SystemDataSource
     fields.appendIndex(new NamedField("Total_Page", 12));
     fields.appendIndex(new NamedField("Page_Of_Total", 12));
     // Without a report, the current clock time stands in for the creation time.
-    if (report != null) {
-      timestamp = report.getCreatedTime();
+    if (shape != null) {
+      timestamp = shape.getBaseTime();
     } else {
       timestamp = Calendar.getInstance().getTime().getTime();
     }
@@ -153,7 +153,7 @@ public class SystemDataSource
    * exactly one row.
    */
   @Override
-  public boolean advance(int moveFlags)
+  public boolean hasNextRow(int moveFlags)
   {
     if (rowIndex == 0) {
       return false;

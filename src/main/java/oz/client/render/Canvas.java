@@ -1367,6 +1367,13 @@ public abstract class Canvas {
 		strokePolyline(points, count);
 	}
 
+	/** Open polyline through points[0..count) stroked in color with a pen of width. */
+	public void drawPolyline(Point2[] points, int count, int color, double width) {
+		Brush old = selectPen(createPen(width, color));
+		strokePolyline(points, count);
+		selectPen(old);
+	}
+
 	public void fillPolygon(Point2[] points, int count, int color, int alpha) {
 		drawPolygon(points, count, color, alpha);
 	}
@@ -1501,6 +1508,17 @@ public abstract class Canvas {
 		fillEllipse((double) x1, (double) y1, (double) x2, (double) y2);
 	}
 
+	/**
+	 * Rounded rectangle between corners with corner radii rx, ry: filled with the current paint and,
+	 * for a thickness above 0, outlined with a pen of that thickness in color.
+	 */
+	public void fillEllipse(double x1, double y1, double x2, double y2, double rx, double ry, double thickness,
+			int color) {
+		Brush old = selectPen(thickness > 0 ? createPen(thickness, color) : (Brush) null);
+		drawRectOutline(x1, y1, x2, y2, rx, ry);
+		selectPen(old);
+	}
+
 	/** Pie slice of a circle; angles in degrees. */
 	public void fillSector(double cx, double cy, double radius, double startAngle, double sweepAngle) {
 		fillArc(cx - radius, cy - radius, cx + radius, cy + radius, Math.toRadians(startAngle),
@@ -1618,7 +1636,7 @@ public abstract class Canvas {
 		drawShape(x1, y1, x2, y2, width, dash, gap, color, style);
 	}
 
-	public void drawLine(double x1, double y1, double x2, double y2, double width, int dash, int gap, int color) {
+	public void drawLine(double x1, double y1, double x2, double y2, double width, double dash, double gap, int color) {
 		drawShape(x1, y1, x2, y2, width, dash, gap, color, 0);
 	}
 

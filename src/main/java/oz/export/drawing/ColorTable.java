@@ -64,4 +64,9 @@ public class ColorTable extends ObjectList {
 		palette.clear();
 		fill();
 	}
+
+	/** The number formats (FORMAT records), each a flag byte and the format text. */
+	public ObjectArray getFormats() {
+		return palette;
+	}
 }

@@ -88,6 +88,13 @@ public class ColumnFormat extends Drawable {
 	public boolean isCollapsed() {return collapsed;}
 	public int getOutlineLevel() {return outlineLevel;}
 	public int getWidthValue() {return width;}
-	public void setWidth(int value) { setWidthValue(value);}
+	public void setWidth(int value) { setWidthValue(value); customWidth = true;}
 	public boolean isBestFit() {return bestFit;}
+
+	public int getFirstColumn() {return firstColumnIndex;}
+	public int getLastColumn() {return lastColumnIndex;}
+	public int getWidth() {return width;}
+	/** True once a width was set (the COLINFO user-set flag). */
+	public boolean isCustomWidth() {return customWidth;}
+	private boolean customWidth;
 }

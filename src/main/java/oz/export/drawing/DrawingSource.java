@@ -157,4 +157,13 @@ public class DrawingSource {
 	public int getExternCount() {
 		return books.getSize();
 	}
+
+	// The workbook's defined names (NAME records).
+	private ObjectArray names = new ObjectArray(NameEntry.class);
+	public int nameCount() {
+		return names.getSize();
+	}
+	public NameEntry getName(int index) {
+		return (NameEntry) names.get(index);
+	}
 }

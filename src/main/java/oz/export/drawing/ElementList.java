@@ -20,7 +20,10 @@ public class ElementList extends ObjectList {
 	}
 
 	public Picture2 pictureAt(int index) {
-		return null;
+		return (Picture2) items.get(index);
 	}
 
+	public Picture2 get(int index) {
+		return pictureAt(index);
+	}
 }

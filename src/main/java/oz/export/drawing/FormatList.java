@@ -65,4 +65,8 @@ public class FormatList extends ItemList {
 				return i;
 		return -1;
 	}
+
+	public TextStyle get(int index) {
+		return formatAt(index);
+	}
 }

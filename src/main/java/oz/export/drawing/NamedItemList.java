@@ -58,4 +58,8 @@ public class NamedItemList extends ObjectList {
 	public PictureData getItem(int index) {
 		return itemAt(index);
 	}
+
+	public PictureData get(int index) {
+		return getItem(index);
+	}
 }

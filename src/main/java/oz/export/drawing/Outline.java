@@ -9,4 +9,9 @@ public class Outline {
 
 	public Entity getRow(int index) { return rowAt(index);}
 	public int getRowCount() { return rowCount();}
+
+	// Chart sheets of the workbook (BOUNDSHEET entries written before the worksheets).
+	public int pageCount() { return getRowCount(); }
+	public Entity pageAt(int index) { return getRow(index); }
+	public int count() { return getRowCount(); }
 }

@@ -24,4 +24,16 @@ public class Picture2 extends Drawable {
 	public String getName() { return name; }
 	public int getFlags() { return flags; }
 	public int getExtra() { return extra; }
+
+	// As a defined name (NAME record): the sheet it belongs to (null for the workbook), its
+	// formula, option flags and tab index.
+	private Object target;
+	private byte[] formula;
+	private int options;
+	private int tabIndex;
+	public Object getTarget() { return target; }
+	public byte[] getFormula() { return formula; }
+	public int getFormulaLength() { return formula == null ? 0 : formula.length; }
+	public int getOptions() { return options; }
+	public int getTabIndex() { return tabIndex; }
 }

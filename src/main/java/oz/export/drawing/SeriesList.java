@@ -35,6 +35,8 @@ public class SeriesList extends ObjectList {
 	public TripleNode getTriple(int index) {
 		return itemAt(index);
 	}
-	
-	
+
+	public TripleNode get(int index) {
+		return itemAt(index);
+	}
 }

@@ -553,7 +553,8 @@ public class Sheet2 extends Drawable {
 	public int getLocaleId() { return localeId;}
 	public void setLocaleId(int value) { localeId = value;}
 	public int getScalePercent() { return scalePercent;}
-	public double getZoom() { return zoom;}
+	/** The largest change per iteration (DELTA record), 0.001 by default. */
+	public double getDelta() { return zoom;}
 	public int getPageScaleX() { return pageScaleX;}
 	public int getPageScaleY() { return pageScaleY;}
 	public ItemCounter getItemCounter() { return itemCounter;}
@@ -571,8 +572,69 @@ public class Sheet2 extends Drawable {
 	public void setSheetFlags(int value) { sheetFlags = value; }
 	public int getSheetOptions() { return sheetFlags; }
 
-	// Set by WorkbookWrapper; not written to the file.
+	// Display and protection flags set by WorkbookWrapper (1 gridlines, 2 headers, 4 protected,
+	// 8 A1 references off, 16 iteration, 32 formulas, 64 frozen panes, 128 zero values), written
+	// by RecordWriter.
 	private int flagBits;
 	public int getFlagBits() { return flagBits; }
 	public void setFlagBits(int value) { flagBits = value; }
+
+	public int getFlags() { return flagBits; }
+
+	// ---- the rest of what RecordWriter writes for a sheet: Excel's defaults
+	private int calcCount = 100;
+	private int gridSet = 1;
+	private int rowGutter, columnGutter, rowOutlineLevel, columnOutlineLevel;
+	private int rowHeight;
+	private int defaultColumnWidth = 8;
+	private int frozenRows, frozenColumns;
+	private int breakZoom;
+	private int zoomPercent = 100;
+	private int streamPosition;
+
+	/** Page setup (margins, paper, breaks, header and footer) that WorkbookWrapper sets via getRows(). */
+	public ChartOptions getChartOptions() { return rows; }
+	/** The validations of the sheet (DV records). */
+	public StyleTable getValidations() { return styleTable; }
+	// The drawing lists, in the order ChartBuilder takes them.
+	public ItemCounter getPictures() { return itemCounter; }
+	public ShapeCollection getTextBoxes() { return namedItems; }
+	public ShapeList getCharts() { return shapeList; }
+	public Outline getShapes() { return outline; }
+	public EmptyList getComments() { return shapeCollection; }
+	/**
+	 * Cell bounds from recalculate(): a cell key holds the row in its high part and the column in
+	 * its low byte (writeRecords writes the high part first, as the row).
+	 */
+	public int getFirstRow() { return minHigh; }
+	public int getLastRow() { return maxHigh; }
+	public int getFirstColumn() { return minLow; }
+	public int getLastColumn() { return maxLow; }
+	public int getCalcCount() { return calcCount; }
+	public int getGridSet() { return gridSet; }
+	public int getRowGutter() { return rowGutter; }
+	public int getColumnGutter() { return columnGutter; }
+	public int getRowOutlineLevel() { return rowOutlineLevel; }
+	public int getColumnOutlineLevel() { return columnOutlineLevel; }
+	/** Default row height in twips; 0 or less writes the standard height. */
+	public int getRowHeight() { return rowHeight; }
+	/** Default column width in characters; 0 or less writes no DEFCOLWIDTH record. */
+	public int getDefaultColumnWidth() { return defaultColumnWidth; }
+	public int getFrozenRows() { return frozenRows; }
+	public int getFrozenColumns() { return frozenColumns; }
+	/** Zoom of the page break preview in percent, 0 for Excel's default. */
+	public int getBreakZoom() { return breakZoom; }
+	/** Zoom in percent (SCL record); 0 or 100 writes none. */
+	public int getZoom() { return zoomPercent; }
+	/** Where the sheet's BOUNDSHEET record keeps its stream offset, patched when the sheet is written. */
+	public int getStreamPosition() { return streamPosition; }
+	public void setStreamPosition(int value) { streamPosition = value; }
+	/** The sheet's VBA code name: "Sheet" and its number. */
+	public byte[] getCodeName() {
+		return OZ.toBytes("Sheet" + (getIndex() + 1));
+	}
+	// The names RecordWriter calls the writers above by.
+	public void writeContent(int bandIndex, WorkbookWriter writer) { writeRecords(bandIndex, writer); }
+	public void writeExtraRecords(int bandIndex, WorkbookWriter writer) { writeExtraBlocks(bandIndex, writer); }
+	public void writeTrailingRecords(int bandIndex, WorkbookWriter writer) { writeBoxes(bandIndex, writer); }
 }

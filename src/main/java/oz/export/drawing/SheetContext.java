@@ -69,6 +69,11 @@ public class SheetContext extends ItemList {
     return getOwner();
   }
 
+  /** The sheet at index (the name RecordWriter reads it under). */
+  public Sheet2 sheetAt(int index) {
+    return getRecord(index);
+  }
+
   public Sheet2 fetchRecord(int paramInt) {
     return getRecord(paramInt);
   }

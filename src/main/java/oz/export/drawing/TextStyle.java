@@ -133,4 +133,8 @@ public class TextStyle extends Drawable {
 	public int getEscapement() {
 		return 0;
 	}
+
+	public String getName() {
+		return fontName;
+	}
 }

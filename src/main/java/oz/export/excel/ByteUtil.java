@@ -45,7 +45,7 @@ public class ByteUtil {
 	}
 
 	/**
-	 * Prepends flag byte 1, then the text encoded by OZ.writeString.
+	 * Prepends flag byte 1 (two-byte characters), then the text as UTF-16LE.
 	 */
 	public static byte[] compress(byte[] data) {
 		byte[] result = null;
@@ -53,7 +53,7 @@ public class ByteUtil {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		stream.write(1);
 		String decoded = OZ.bytesToString(data);
-		OZ.writeString(stream, decoded);
+		OZ.writeUnicode(stream, decoded);
 		result = stream.toByteArray();
 
 		return result;
@@ -68,7 +68,7 @@ public class ByteUtil {
 		ByteArrayOutputStream stream = null;
 		stream = new ByteArrayOutputStream();
 		stream.write(1);
-		OZ.writeString(stream, text);
+		OZ.writeUnicode(stream, text);
 		return stream.toByteArray();
 	}
 
@@ -191,4 +191,6 @@ public class ByteUtil {
 	public static byte[] encodeString(String value) { return compressString(value); }
 	public static byte[] toUnicodeBytes(String text) { return compressText(text); }
 	public static boolean isUnicode(byte[] data) { return isCompressed(data); }
+	/** Length of data as WorkbookWriter.writeLongString writes it after the count. */
+	public static int unicodeSize(byte[] data) { return compress(data).length; }
 }

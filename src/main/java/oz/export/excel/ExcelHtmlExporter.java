@@ -11,6 +11,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import collections.ResultHolder;
 import oz.client.OZRect;
+import oz.util.SpanInfo;
 import oz.client.ShapeSpec;
 import oz.client.render.Canvas;
 import oz.client.render.GraphicsRenderer;

@@ -28,10 +28,9 @@ import oz.client.repository.RepositoryAgent;
 import app.client.shape.FormInputShape;
 import app.client.shape.PasswordField;
 import app.client.shape.ReportShape;
-import app.client.shape.Shape;
+import app.client.shape.ReportComponent;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
-import app.client.shape.ShapeText;
 import oz.export.hwpml.HwpmlExporter;
 import oz.export.ppt.PptSlideExporter;
 import oz.viewer.action.ViewerContext;
@@ -131,7 +130,7 @@ public class ExcelHtmlWriter implements Disposable {
         int last = -1;
         int size = shapes.getSize();
         for (int index = 0; index < size; ++index) {
-            Shape shape = (Shape) shapes.get(index);
+            ReportComponent shape = (ReportComponent) shapes.get(index);
             if (!shape.isBit4() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
             int y = (int) shape.getTop();
             int height = (int) shape.getTopEdge();
@@ -159,7 +158,7 @@ public class ExcelHtmlWriter implements Disposable {
         double marginY = 10.0;
         int size = shapes.getSize();
         for (int index = 0; index < size; ++index) {
-            Shape shape = (Shape) shapes.get(index);
+            ReportComponent shape = (ReportComponent) shapes.get(index);
             if (!shape.isBit4() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
             LayoutItem item = new LayoutItem(shape, page, index);
             ++this.entryCount;
@@ -220,7 +219,7 @@ public class ExcelHtmlWriter implements Disposable {
         float marginY = 10.0f;
         int size = shapes.getSize();
         for (int index = 0; index < size; ++index) {
-            Shape shape = (Shape) shapes.get(index);
+            ReportComponent shape = (ReportComponent) shapes.get(index);
             if (!shape.isBit4() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
             LayoutItem item = new LayoutItem(shape, page, index);
             if (item.left + 0.0001 < left) {
@@ -402,7 +401,7 @@ public class ExcelHtmlWriter implements Disposable {
                         buf.append(" width=3D" + width + " ");
                     }
                     ResultHolder numberValue = new ResultHolder("");
-                    Shape shape = item.resolveShape(manager);
+                    ReportComponent shape = item.resolveShape(manager);
                     int type = shape.getType();
                     boolean renderAsImage = false;
                     int tailKind = ShapeCodes.getTailKind(type);
@@ -771,7 +770,7 @@ public class ExcelHtmlWriter implements Disposable {
                                 }
                                 // Text is escaped for formulas, line breaks become <br>, and
                                 // spaces become &nbsp; so runs of spaces survive in the cell.
-                                String html = OZ.replace(ShapeText.replaceText(NumberFormatChecker.escapeFormula(text), "\n", "<br>"), " ", "&nbsp;");
+                                String html = OZ.replace(OZ.replaceText(NumberFormatChecker.escapeFormula(text), "\n", "<br>"), " ", "&nbsp;");
                                 content = html + "</td>";
                             } else {
                                 ResultHolder blank = new ResultHolder(false);
@@ -1422,7 +1421,7 @@ public class ExcelHtmlWriter implements Disposable {
      * Rasterizes the shape to JPEG at the settings' dpi and reports the numbered file name through
      * pathHolder. The counter is advanced even when pathHolder is null.
      */
-    protected byte[] renderImage(Shape shape, ResultHolder pathHolder) {
+    protected byte[] renderImage(ReportComponent shape, ResultHolder pathHolder) {
         String path = this.filePath + "\\image" + Context2.current().imageCount++ + ".jpg";
         if (pathHolder != null) {
             pathHolder.value = path;
@@ -1485,7 +1484,7 @@ public class ExcelHtmlWriter implements Disposable {
     /**
      * Looks up the shared style key for a shape, with borders included.
      */
-    protected String styleKey(ChainedHashMap styles, Shape shape) {
+    protected String styleKey(ChainedHashMap styles, ReportComponent shape) {
         return this.buildStyleKey(styles, shape, false);
     }
 
@@ -1495,7 +1494,7 @@ public class ExcelHtmlWriter implements Disposable {
      * different looks would merge. A new key creates its CellStyle at once, and the class name
      * comes from a counter kept in settings.
      */
-    protected String buildStyleKey(ChainedHashMap styles, Shape shape, boolean noBorders) {
+    protected String buildStyleKey(ChainedHashMap styles, ReportComponent shape, boolean noBorders) {
         ReportShape reportShape = (ReportShape) shape;
         String backColor = "255,255,255";
         String defaultFont = "\uad74\ub9bc";

@@ -20,7 +20,7 @@ import oz.export.packet.InventoryPacket;
 import oz.export.packet.MapSectionPacket;
 import oz.export.packet.SectionPacket;
 import oz.export.excel.record.Blob;
-import oz.export.drawing.BoundsNode;
+import oz.export.excel.record.BoundsNode;
 import oz.export.excel.record.Chunk;
 import oz.export.excel.record.Comment;
 import oz.export.excel.record.DataBlock;
@@ -388,7 +388,7 @@ public class RecordWriter
 			ShapeStyle it = new ShapeStyle();
 			for (int i = 0; i < context.getSheetList().size(); i++)
 			{
-				context.getSheetList().get(i).copyTo(it);
+				context.getSheetList().getRecord(i).fillRecord(it);
 				out.writeShortPair(224, it.length());
 				it.write(out);
 			}
@@ -663,7 +663,7 @@ public class RecordWriter
 			// sheet name
 			if (context.getFileVersion() >= 32)
 			{
-				byte[] value = context.getSheetsContainer().sheetAt(i).getName();
+				byte[] value = context.getSheetsContainer().sheetAt(i).getSheetName();
 				Image2 it = new Image2();
 				context.getSheetsContainer().sheetAt(i).setStreamPosition(out.tell() + Ref.size());
 				it.position = 0;
@@ -768,7 +768,7 @@ public class RecordWriter
 			return;
 		}
 		
-		int totalCount = context.getHeaderCount() + context.getFormulaCount() + context.getCellCount() + context.getMergeCount();
+		int totalCount = context.countRows() + context.countFormulas() + context.countCells() + context.countMerges();
 		if (totalCount > 0)
 		{
 			// The low bit of the default row height chooses the flag passed to every section
@@ -784,7 +784,7 @@ public class RecordWriter
 			return;
 		}
 		
-		context.getSheetsContainer().write(out);
+		context.getSheetsContainer().writeTo(out);
 	}
 	
 	protected void writeNothing() {}
@@ -1094,9 +1094,9 @@ public class RecordWriter
 		Sheet2 sheet = context.getSheetsContainer().sheetAt(currentIndex);
 		GlyphRecord a = new GlyphRecord();
 		
-		for (int i = 0; i < sheet.getColumns().size(); i++)
+		for (int i = 0; i < sheet.getXfTable().size(); i++)
 		{
-			ColumnFormat ranges = sheet.getColumns().itemAt(i);
+			ColumnFormat ranges = sheet.getXfTable().getFormat(i);
 			a.firstColumn = ranges.getFirstColumn();
 			a.lastColumn = ranges.getLastColumn();
 			a.width = ranges.getWidth();
@@ -1164,7 +1164,7 @@ public class RecordWriter
 		PoolEntry b = new PoolEntry();
 		for (int i = 0; i < context.getSheetsContainer().sheetAt(currentIndex).getRowCount(); i++)
 		{
-			context.getSheetsContainer().sheetAt(currentIndex).fillRow(i, b);
+			context.getSheetsContainer().sheetAt(currentIndex).readPoolEntry(i, b);
 			out.writeShortPair(0x208, b.length());
 			b.write(out);
 		}

@@ -345,6 +345,12 @@ public class SheetExporter
 		target = point;
 	}
 
+	/** The page size (x width, y height) the grid of the next sheet is built for. */
+	public void buildGridEdges( Point2D2 pageSize )
+	{
+		setTarget( pageSize );
+	}
+
 	/**
 	 * Writes the sheet in order: column sizes, then row sizes, then one pass over the cells. That
 	 * single pass writes text, images, region shapes, merges and crops.

@@ -114,6 +114,15 @@ public interface SheetWriter extends Disposable {
 	default void setOffsetY(int pages) { setFitHeight(pages); }
 	default boolean checkFont(String header) { return setHeader(header); }
 	default boolean checkFormat(String footer) { return setFooter(footer); }
+	/**
+	 * Footer text at an alignment ("L"/"left", "R"/"right", anything else centered), written with
+	 * Excel's header and footer section codes &L, &C and &R.
+	 */
+	default boolean setFooter(String text, String align) {
+		String a = align == null ? "" : align.trim().toUpperCase();
+		String code = a.startsWith("L") ? "&L" : a.startsWith("R") ? "&R" : "&C";
+		return setFooter(code + text);
+	}
 	default void setRowBreak(Integer row) { setCellStyleIndex(row.intValue()); }
 	default int getCurrentSheet() { return addRow(); }
 	/** Called right after open: the first cell format, the default for cells that get none. */

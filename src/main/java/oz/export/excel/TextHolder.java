@@ -1,6 +1,7 @@
 package oz.export.excel;
 
 import collections.ObjectArray;
+import oz.export.drawing.NameEntry;
 
 /**
  * Holds a text and a list of strings; element lookups always yield null and a count of 0.
@@ -50,5 +51,14 @@ public class TextHolder {
 
 	public int getElementCount() {
 		return this.computeCount();
+	}
+
+	// The names used from this book (EXTERNNAME records).
+	private ObjectArray names = new ObjectArray(NameEntry.class);
+	public int nameCount() {
+		return this.names.getSize();
+	}
+	public NameEntry getName(int index) {
+		return (NameEntry) this.names.get(index);
 	}
 }

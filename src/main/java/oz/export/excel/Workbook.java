@@ -565,6 +565,34 @@ public class Workbook {
 
 	private boolean readOnly;
 
+	/** Windows code page written to the CODEPAGE record (1200: UTF-16). */
+	private int codePage = 1200;
+
+	public int getCodePage() {
+		return codePage;
+	}
+
+	public void setCodePage(int value) {
+		codePage = value;
+	}
+
+	/** VBA project entries; with none, no code names are written and the stream is not copied. */
+	private final MacroStorage macroStorage = new MacroStorage();
+
+	public MacroStorage getMacroStorage() {
+		return macroStorage;
+	}
+
+	/** The fonts (FONT records), five built in; entry 4 is never written. */
+	public FormatList getFonts() {
+		return printSettings;
+	}
+
+	/** The sheet the page-setup setters of WorkbookWrapper address: the active one. */
+	public Sheet2 getDefaultSheet() {
+		return getSheet();
+	}
+
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
 	}

@@ -325,4 +325,8 @@ public class WorkbookWriter {
 	public void setCallback(ConstantIndex callback) {
 		this.progressCallback = callback;
 	}
+
+	public void writeBytes(byte[] data) {
+		this.write(data, 0, data.length);
+	}
 }

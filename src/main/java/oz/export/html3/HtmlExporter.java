@@ -139,6 +139,11 @@ public class HtmlExporter implements Disposable {
 	 * @return
 	 *		{@code true} if {@code cellCount} > 0; {@code false} otherwise
 	 */
+	/** The folder the page and its images are written to (the one given to the constructor). */
+	String getFolder() {
+		return this.imageDir;
+	}
+
 	boolean updateHasContent() {
 		if (this.cellCount < 1) {
 			this.hasContent = false;
@@ -238,6 +243,16 @@ public class HtmlExporter implements Disposable {
 		} else {
 			return "";
 		}
+	}
+
+	/** The page frame (its size is kept) and the report the pages come from. */
+	void setPageLayout(oz.client.OZRect bounds, ReportEngine layout) {
+		setContext(bounds.getSize(), layout);
+	}
+
+	/** Adds the shapes of a page, as collectShapes does. */
+	void addPage(ShapePage page, double extractX, double extractY, int offsetX, int offsetY, int generation, boolean multiPage) {
+		collectShapes(page, extractX, extractY, offsetX, offsetY, generation, multiPage);
 	}
 
 	void setContext(Point2D2 clientContext, ReportEngine layout) {
@@ -914,7 +929,7 @@ public class HtmlExporter implements Disposable {
 													target = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
 
 													try {
-														imageBytes = OZ.readBytes(imageData.localPath);
+														imageBytes = OZ.readFileBytes(imageData.localPath);
 														path.value = target;
 													} catch (Exception e) {
 														path.value = "";

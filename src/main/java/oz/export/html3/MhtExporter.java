@@ -449,7 +449,7 @@ public class MhtExporter implements Disposable
         ChainedHashMap images = new ChainedHashMap();
         String html = "";
 
-        if (pageWriter.hasContent())
+        if (pageWriter.updateHasContent())
         {
             ChainedHashMap styleMap = new ChainedHashMap();
             ChainedHashMap linkMap = new ChainedHashMap();
@@ -586,8 +586,8 @@ public class MhtExporter implements Disposable
             str2append = templateHtml;
 
             String bodyStr = html.substring(spos, epos);
-            String encBodyStr = HtmlPageExporter.encrypt(bodyStr.replace("=3D", "="), fileTitle);
-            String bodyStrOut = str2append.replace("unescape('<!-- Do not edit this line -->", "unescape('" + HtmlPageExporter.passwordHash(fileTitle));
+            String encBodyStr = HtmlPageExporter.encryptData(bodyStr.replace("=3D", "="), fileTitle);
+            String bodyStrOut = str2append.replace("unescape('<!-- Do not edit this line -->", "unescape('" + HtmlPageExporter.hashToEscapes(fileTitle));
             bodyStrOut = bodyStrOut.replace("value=\"<!-- Do not edit this line -->", "value=\"" + encBodyStr);
             bodyStrOut = bodyStrOut.replace("=", "=3D");
 

@@ -299,7 +299,7 @@ public class ImageExporter {
         komg.setColor(Color.white);
         komg.fillRect(0,0,(int)OZ.round(width*scale),(int)OZ.round(height*scale));
         Canvas shapeCanvas =new GraphicsRenderer(komg,page.report.fontTable,page.report.getImageCache(),page.report.getResourceLoader(),page.report.renderOptions,page.report.getColorTable(),dpi,scale,null,3);
-        page.draw(shapeCanvas,page,6);
+        page.drawShapes(shapeCanvas,page,6);
 
         try{
             ImageFiles.savePng(file,settings.getFileContext(),image);

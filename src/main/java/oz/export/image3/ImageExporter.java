@@ -337,7 +337,7 @@ public class ImageExporter {
 				pInfo.renderState.getPageMatrix(), pInfo.renderState.mode,
 				pInfo.renderState.getDpi(), imageResolution, size, null, 3);
 
-		pInfo.drawPage(draw, pInfo,
+		pInfo.drawShapes(draw, pInfo,
 				7);
 
 		try {

@@ -10,7 +10,7 @@ import collections.ChainedHashMap;
 import collections.IntPoint;
 import collections.OZ;
 import oz.client.render.GraphicsRenderer;
-import oz.client.render.Renderer;
+import oz.client.render.Canvas;
 import app.client.shape.ShapePage;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.error.ReportableException;
@@ -442,7 +442,7 @@ public class ImageExporter
   {
     // create graphics 2D
     Graphics2D g = null;
-    Renderer rend = null;
+    Canvas rend = null;
     
     //Get screen dpi
     int dpi = viewContext.getScreen().getDpi();
@@ -475,7 +475,7 @@ public class ImageExporter
     rend = new GraphicsRenderer(g, page.owner.environment, page.owner.getResources(), page.owner.getFontTable(), page.owner.options, page.owner.getImageTable(), dpi, quality, null, 3);
     
     // render the page into the Graphics2D
-    page.render(rend, page, 4);
+    page.drawShapes(rend, page, 4);
     // save the image in the specified format
     if ((format.compareToIgnoreCase("jpg")) == 0 || (format.compareToIgnoreCase("jpeg")) == 0)
     {

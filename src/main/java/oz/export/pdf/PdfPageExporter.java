@@ -745,7 +745,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
   private void renderPage(ShapePage smp,
       BorderRenderer canvas)
   {
-    smp.renderTo(canvas, this, 3);
+    smp.drawShapes(canvas, this, 3);
   }
 
   /**

@@ -342,7 +342,7 @@ public class SvgExporter implements ShapeVisitor {
     else {
       int newCanvas = 0;
 
-      ObjectArray pageList = HwpExporter.collectPages (options, document);
+      ObjectArray pageList = HwpExporter.selectPages (options, document);
 
       if (pageList == null) {
         ErrorReporter.reportError (1020040000, 1020220001);
@@ -560,7 +560,7 @@ public class SvgExporter implements ShapeVisitor {
       painter.originY = originY;
     }
 
-    page.paint (painter, this, 2);
+    page.drawShapes (painter, this, 2);
 
     // The origin is read back after painting so the next page in stacked mode resumes from it.
     originX = painter.originX;

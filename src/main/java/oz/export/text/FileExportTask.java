@@ -111,7 +111,7 @@ public class FileExportTask implements Disposable {
      */
     public boolean export() {
 
-        ObjectArray pages = HwpExporter.selectPagesBySettings(settings, provider);
+        ObjectArray pages = HwpExporter.selectPages(settings, provider);
         if (pages == null) {
             ErrorReporter.reportError(1020040000, 1020220001);
             return false;

@@ -176,7 +176,7 @@ public class TiffExporter implements Disposable {
 									} catch (Exception ex) {
 										throw new AppError(ex);
 									}
-									writer.open(path, context.getOptions());
+									writer.open(path, context.getFileAccess());
 								}
 
 								BufferedImage image = renderPage(page, this.extension, colorDepth);
@@ -203,7 +203,7 @@ public class TiffExporter implements Disposable {
 							} catch (Exception ex) {
 								throw new AppError(ex);
 							}
-							writer.open(path, context.getOptions());
+							writer.open(path, context.getFileAccess());
 						}
 
 						BufferedImage image = renderPage(page, this.extension, colorDepth);
@@ -244,7 +244,7 @@ public class TiffExporter implements Disposable {
 								} catch (Exception ex) {
 									throw new AppError(ex);
 								}
-								writer.open(path, context.getOptions());
+								writer.open(path, context.getFileAccess());
 							}
 
 							BufferedImage image = renderPage(page, this.extension, colorDepth);
@@ -300,7 +300,7 @@ public class TiffExporter implements Disposable {
 								} catch (Exception ex) {
 									throw new AppError(ex);
 								}
-								writer.open(path, context.getOptions());
+								writer.open(path, context.getFileAccess());
 							}
 
 							BufferedImage image = renderPage(page, this.extension, colorDepth);
@@ -577,7 +577,7 @@ public class TiffExporter implements Disposable {
 		}
 
 		try {
-			this.writer.writeImage(fileName, context.getOptions(), image);
+			this.writer.writeImage(fileName, context.getFileAccess(), image);
 		} catch (Throwable t) {
 			ErrorReporter.reportErrorWithText(1020090000,
 					1020090003,
@@ -736,7 +736,7 @@ public class TiffExporter implements Disposable {
 		g.setTranslateX(translateX);
 		g.setTranslateY(translateY);
 		// let shape model draw page
-		page.paintTo(g, page, 1);
+		page.drawShapes(g, page, 1);
 
 		return image;
 	}

@@ -44,32 +44,32 @@ class ElementContext
 		this.strictMode = strictMode;
 	}
 
-	public HtmlConverter getDocument()
+	public HtmlConverter getTag()
 	{
 		return document;
 	}
 
-	public Element2 getReader()
+	public Element2 getElement()
 	{
 		return reader;
 	}
 
-	public oz.html.dom.Node2 getPrimaryFont()
+	public oz.html.dom.Node2 getPreviousSibling()
 	{
 		return primaryFont;
 	}
 
-	public oz.html.dom.Node2 getSecondaryFont()
+	public oz.html.dom.Node2 getNextSibling()
 	{
 		return secondaryFont;
 	}
 
-	public OutputBuffer getElementStack()
+	public OutputBuffer getFlow()
 	{
 		return elementStack;
 	}
 
-	public void pushElement(oz.html.tags.box.BlockBox element)
+	public void pushBox(oz.html.tags.box.BlockBox element)
 	{
 		// The counters only grow here; they record how many pushes went through this context, not
 		// the stack sizes.
@@ -77,34 +77,77 @@ class ElementContext
 		elementStack.push(element);
 	}
 
-	public void pushStyle()
+	public void pushState()
 	{
 		styleDepth++;
 		styleStack.pushCopy();
 	}
 
-	public int getStyleDepth()
+	public int stateCount()
 	{
 		return styleDepth;
 	}
 
-	public int getElementCount()
+	public int outputCount()
 	{
 		return elementCount;
 	}
 
-	public StateStack getStyleStack()
+	public StateStack getState()
 	{
 		return styleStack;
 	}
 
-	public ChainedHashMap getAttributes()
+	public ChainedHashMap getStyles()
 	{
 		return attributes;
 	}
 
-	public boolean isStrictMode()
+	public boolean isFragment()
 	{
 		return strictMode;
+	}
+
+	// The handlers name some of the members above otherwise.
+	public HtmlConverter getConverter()
+	{
+		return document;
+	}
+
+	public OutputBuffer getOutput()
+	{
+		return elementStack;
+	}
+
+	public StateStack getStateStack()
+	{
+		return styleStack;
+	}
+
+	public StateStack getRootFlow()
+	{
+		return styleStack;
+	}
+
+	public void beginStyle()
+	{
+		pushState();
+	}
+
+	public ChainedHashMap getLocalAttributes()
+	{
+		return attributes;
+	}
+
+	public boolean useDefaultState()
+	{
+		return strictMode;
+	}
+
+	/** A FONT size given as "+n" or "-n" is relative to the inherited size. */
+	public boolean isRelativeSize()
+	{
+		String size = (String)reader.getAttributes().get("size");
+		return size != null && (size.trim().startsWith("+") || size.trim().startsWith("-"));
 	}
 }

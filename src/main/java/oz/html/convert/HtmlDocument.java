@@ -26,6 +26,11 @@ public class HtmlDocument
 	private int fixedWidth;
 	private int styleBits;
 	private collections.ObjectArray gapFlags = new collections.ObjectArray(Boolean.class);
+	// text colour (RGB) and whether a CSS color set it; -1: none set, the canvas colour stays
+	private int color = -1;
+	private boolean cssColor;
+	// CSS line-height in points; 0: normal
+	private int lineHeight;
 
 	public HtmlDocument()
 	{
@@ -57,6 +62,9 @@ public class HtmlDocument
 		this.decimals = other.decimals;
 		this.fixed = other.fixed;
 		this.fixedWidth = other.fixedWidth;
+		this.color = other.color;
+		this.cssColor = other.cssColor;
+		this.lineHeight = other.lineHeight;
 		// A fresh list, so gaps added to the copy never show in the original.
 		this.gapFlags = new collections.ObjectArray(Boolean.class);
 
@@ -64,12 +72,12 @@ public class HtmlDocument
 			this.gapFlags.push(other.gapFlags.get(i));
 	}
 
-	public String getText()
+	public String getFontFamily()
 	{
 		return text;
 	}
 
-	public void setText(String text)
+	public void setFontFamily(String text)
 	{
 		this.text = text;
 	}
@@ -82,12 +90,12 @@ public class HtmlDocument
 			return overrideSize;
 	}
 
-	public int getOverrideSize()
+	public int getExplicitSize()
 	{
 		return overrideSize;
 	}
 
-	public int getSize()
+	public int getBaseFontSize()
 	{
 		return size;
 	}
@@ -97,7 +105,7 @@ public class HtmlDocument
 		return decimals;
 	}
 
-	public void setSize(int size)
+	public void setFontSize(int size)
 	{
 		this.size = size;
 	}
@@ -113,20 +121,20 @@ public class HtmlDocument
 	}
 
 	/**
-	 * styleBits packs decorations in the low nibble (0x1 underline, 0x2 strikethrough) and an edge
-	 * code in the high nibble.
+	 * styleBits are the font bits ShapeSpec reads (beginLayout hands them on): the low nibble holds
+	 * 0x1 bold and 0x2 italic, the high nibble a decoration code (1, 4, 5 underline; 2, 4 strike).
 	 */
 	public void setStyleBits(int bits)
 	{
 		styleBits = bits;
 	}
 
-	public boolean isUnderlined()
+	public boolean isBold()
 	{
 		return (getDecorationBits() & 0x1) != 0;
 	}
 
-	public void setUnderlined(boolean underlined)
+	public void setBold(boolean underlined)
 	{
 		int decorations = getDecorationBits();
 		int newDecorations;
@@ -137,12 +145,12 @@ public class HtmlDocument
 		styleBits = packBits(newDecorations, getEdgeBits());
 	}
 
-	public boolean isStrikethrough()
+	public boolean isItalic()
 	{
 		return (getDecorationBits() & 0x2) != 0;
 	}
 
-	public void setStrikethrough(boolean strike)
+	public void setItalic(boolean strike)
 	{
 		int decorations = getDecorationBits();
 		int newDecorations;
@@ -154,16 +162,16 @@ public class HtmlDocument
 	}
 
 	/**
-	 * The edge nibble is one code, not independent flags: 0 none, 1 left, 2 right, 4 left and
-	 * right, 3 inner, 5 left and inner.
+	 * The decoration nibble is one code, not independent flags: 0 none, 1 underline, 2 strike, 4
+	 * underline and strike, 3 inner, 5 underline and inner.
 	 */
-	public boolean hasLeftEdge()
+	public boolean isUnderline()
 	{
 		int edge = getEdgeBits();
 		return edge == 0x1 || edge == 0x4 || edge == 0x5;
 	}
 
-	public void setLeftEdge(boolean left)
+	public void setUnderline(boolean left)
 	{
 		int current = getEdgeBits();
 		int newEdge;
@@ -192,13 +200,13 @@ public class HtmlDocument
 		styleBits = packBits(getDecorationBits(), newEdge);
 	}
 
-	public boolean hasRightEdge()
+	public boolean isStrikeout()
 	{
 		int edge = getEdgeBits();
 		return edge == 0x2 || edge == 0x4;
 	}
 
-	public void setRightEdge(boolean right)
+	public void setStrike(boolean right)
 	{
 		int current = getEdgeBits();
 		int newEdge;
@@ -327,6 +335,15 @@ public class HtmlDocument
 		return measureDepth(canvas);
 	}
 
+	/**
+	 * How far above its line a text is placed: drawText adds the ascent to the y it is given (the
+	 * baseline TextNode computes), so LineBox draws its text that much higher.
+	 */
+	public double lineOffset(Canvas canvas)
+	{
+		return measureLineHeight(canvas);
+	}
+
 	public double measureText(Canvas canvas, String substring)
 	{
 		return measureText(canvas, substring, -1);
@@ -382,6 +399,7 @@ public class HtmlDocument
 	public boolean drawText(Canvas canvas, double spacing, boolean enabled, double x, double y, double width, String text, int length)
 	{
 		final ShapeSpec spec = beginLayout(canvas);
+		final int oldColor = color == -1 ? 0 : canvas.setTextColor(color);
 		double yOffset = y + canvas.getAscent();
 
 		// Shift the baseline for each nested gap level
@@ -419,6 +437,8 @@ public class HtmlDocument
 
 		canvas.setMinWidth(oldMinWidth);
 		canvas.setMaxWidth(oldMaxWidth);
+		if (color != -1)
+			canvas.setTextColor(oldColor);
 
 		endLayout(canvas, spec);
 
@@ -460,12 +480,12 @@ public class HtmlDocument
 		gapFlags.push(Boolean.valueOf(false));
 	}
 
-	public collections.ObjectArray getGapFlags()
+	public collections.ObjectArray getScripts()
 	{
 		return gapFlags;
 	}
 
-	public boolean hasSameGaps(HtmlDocument other)
+	public boolean hasSameScripts(HtmlDocument other)
 	{
 		if (gapFlags.getSize() != other.gapFlags.getSize())
 			return false;
@@ -479,5 +499,70 @@ public class HtmlDocument
 		}
 
 		return true;
+	}
+
+	/* The converter and the box layout read the state under these names too. */
+
+	/** The size the text is drawn in: the explicit size when one is set, else the base size. */
+	public int getFontSize()
+	{
+		return getEffectiveSize();
+	}
+
+	/** A FONT size first drops an explicit size (-1), so its own size takes effect. */
+	public void setFontWeight(int explicitSize)
+	{
+		setOverrideSize(explicitSize);
+	}
+
+	public int getColor()
+	{
+		return color;
+	}
+
+	/** A CSS color. */
+	public void setColor(int color)
+	{
+		this.color = color;
+		this.cssColor = true;
+	}
+
+	/** A FONT color attribute; the FONT tag hands the same colour for text and decoration. */
+	public void setColors(int color, int decorationColor)
+	{
+		this.color = color;
+		this.cssColor = false;
+	}
+
+	public boolean isCssColor()
+	{
+		return cssColor;
+	}
+
+	public int getLineHeight()
+	{
+		return lineHeight;
+	}
+
+	public void setLineHeight(int lineHeight)
+	{
+		this.lineHeight = lineHeight;
+	}
+
+	/** A paragraph's default space above and below: one line of the current size (1em). */
+	public double getDefaultMargin()
+	{
+		return getEffectiveSize();
+	}
+
+	/** Puts this state's font on the canvas and returns the one it replaced (see beginLayout). */
+	public ShapeSpec saveState(Canvas canvas)
+	{
+		return beginLayout(canvas);
+	}
+
+	public void restoreState(Canvas canvas, ShapeSpec spec)
+	{
+		endLayout(canvas, spec);
 	}
 }

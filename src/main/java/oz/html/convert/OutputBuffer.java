@@ -19,7 +19,7 @@ class OutputBuffer
 		return (oz.html.tags.box.BlockBox)stack.get(stack.getCount() - 1);
 	}
 
-	public oz.html.tags.box.BlockBox peekBottom()
+	public oz.html.tags.box.BlockBox getResult()
 	{
 		return (oz.html.tags.box.BlockBox)stack.get(0);
 	}
@@ -29,13 +29,34 @@ class OutputBuffer
 		stack.push(element);
 	}
 
-	public void clear()
+	public void pop()
 	{
 		// Removes only the top box.
 		stack.pop();
 	}
 
-	public oz.html.tags.box.BlockBox current()
+	public oz.html.tags.box.BlockBox currentBlock()
+	{
+		return peek();
+	}
+
+	// The handlers name the current block otherwise.
+	public oz.html.tags.box.BlockBox top()
+	{
+		return peek();
+	}
+
+	public oz.html.tags.box.BlockBox getBoxes()
+	{
+		return peek();
+	}
+
+	public oz.html.tags.box.BlockBox getRoot()
+	{
+		return peek();
+	}
+
+	public oz.html.tags.box.BlockBox getCurrent()
 	{
 		return peek();
 	}

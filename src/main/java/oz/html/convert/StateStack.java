@@ -32,7 +32,7 @@ class StateStack
 		stack.push(peek().copy());
 	}
 
-	public void clear()
+	public void pop()
 	{
 		stack.pop();
 	}
@@ -40,5 +40,21 @@ class StateStack
 	public HtmlDocument current()
 	{
 		return peek();
+	}
+
+	public HtmlDocument getCurrent()
+	{
+		return peek();
+	}
+
+	public HtmlDocument getDocument()
+	{
+		return peek();
+	}
+
+	/** The state the top one was copied from: the inherited font a relative size scales. */
+	public HtmlDocument getFontState()
+	{
+		return (HtmlDocument)stack.get(Math.max(0, stack.getCount() - 2));
 	}
 }

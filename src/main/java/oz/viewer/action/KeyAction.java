@@ -41,7 +41,9 @@ public class KeyAction extends AbstractAction {
 			actions.printReport();
 			break;
 		case KeyEvent.VK_S:
-			actions.saveReport();
+			// bare S is bound too; only Ctrl+S saves, so typing in a form field saves nothing
+			if ((e.getModifiers() & ActionEvent.CTRL_MASK) != 0)
+				actions.saveReport();
 			break;
 		case KeyEvent.VK_PAGE_UP:
 		case KeyEvent.VK_NUMPAD9:

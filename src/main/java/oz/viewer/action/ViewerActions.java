@@ -2987,11 +2987,11 @@ public class ViewerActions
          this.viewer.activeDialog = null;
       }
    }
-   public void closeAllReports()
+   public void reopenReport()
    {
       this.viewer.closeReport(this.viewer.getCurrentReport());
    }
-   public void reopenReport()
+   public void closeAllReports()
    {
       if(!this.viewer.reportLoaded){return;}
       if((this.viewer.getCurrentReport().getParams().getCapabilities().closeAllFlags() & 2) == 1)
@@ -5183,15 +5183,16 @@ public class ViewerActions
       applyToolOption(25);
    }
 
-   /** Zoom types: 104 real size, 103 whole page, 102 page width, 101 contents, 100 print width. */
+   /** Zoom types as ZoomButton shows them: 100 real size, 101 whole page, 102 page width,
+    *  103 contents, 104 print width. */
    public void viewNormal(boolean all)
    {
-      setZoom104(all);
+      setZoom100(all);
    }
 
    public void viewFitToFrame(boolean all)
    {
-      setZoom103(all);
+      setZoom101(all);
    }
 
    public void viewFitToWidth(boolean all)
@@ -5201,12 +5202,12 @@ public class ViewerActions
 
    public void viewFitToContents(boolean all)
    {
-      setZoom101(all);
+      setZoom103(all);
    }
 
    public void viewPrintSize(boolean all)
    {
-      setZoom100(all);
+      setZoom104(all);
    }
 
    public void viewFitToWidthSinglePageContinuous()
@@ -5501,13 +5502,13 @@ public class ViewerActions
    /** Closes the current report. */
    public void close()
    {
-      closeAllReports();
+      reopenReport();
    }
 
    /** Closes every report. */
    public void closeAll()
    {
-      reopenReport();
+      closeAllReports();
    }
 
    public void save()

@@ -205,7 +205,7 @@ public class ViewerContext implements ComponentListener {
 	public oz.viewer.export.ExportController resourceMap;
 	public boolean dirty2;
 	public boolean hidden;
-	public boolean childrenLoaded;
+	public boolean reportLoaded;
 	private boolean autoScroll;
 	private collections.ObjectArray dialogs;
 	private oz.main.AppletWindowOpener appContext;
@@ -290,6 +290,7 @@ public class ViewerContext implements ComponentListener {
 		actions.setup();
 		oz.calc.report.ReportSender.onViewerAttached(this);
 		menuBar = new oz.viewer.controls.MenuBar(actions);
+		menus = menuBar;
 		initStatusBar();
 		initToolbars();
 		initRenderer();
@@ -2687,13 +2688,13 @@ public class ViewerContext implements ComponentListener {
       {
       if (!OZ.isEmpty(p1.getParams().getConnectionOptions().getLibraryName()))
       {
-        // fetchLibrary result 2 marks the children as loaded. -1 clears the report. 0 requires a
+        // fetchLibrary result 2 marks the report as loaded. -1 clears the report. 0 requires a
         // file name. Any other value gives 1 when the file name is empty.
         int p22 = fetchLibrary(p1);
 
          if (p22 == 2)
          {
-           childrenLoaded = true;
+           reportLoaded = true;
             // With neither a pending nor a current report, the result is -1 in every library
             // branch.
             if (this.pendingReport == null && currentPage == null)
@@ -2772,7 +2773,7 @@ public class ViewerContext implements ComponentListener {
       }
    }
 
-   public ResourceCache getCache() {
+   public ViewerResources getCache() {
      return this.cache;
    }
 
@@ -3058,7 +3059,7 @@ public class ViewerContext implements ComponentListener {
    }
 
    public void openUrl(String p6) {
-       ReportLogger.log(p6);
+       ReportLogger.debug(p6);
    }
    public oz.viewer.settings.ViewerContext getOptions() {
        return this.options;
@@ -3541,7 +3542,7 @@ public class ViewerContext implements ComponentListener {
 		if (resourceMap == null) {
 			return "";
 		}
-		return resourceMap.exportPath;
+		return resourceMap.getPath();
 	}
 
 	public ExportController getExporter(boolean flag) {
@@ -3628,12 +3629,12 @@ public class ViewerContext implements ComponentListener {
 		}
 		ReportViewer report = createPage(settings, back);
 		if (!OZ.isEmptyText(settings.getDisplaySettings().getUrl())) {
-			// Results -1, and 0 with no open mode, discard the new report. Result 2 marks children
+			// Results -1, and 0 with no open mode, discard the new report. Result 2 marks the report
 			// as loaded. Result 1, or no open mode, stops here once a current or pending report
 			// exists.
 			int result = fetchLibrary(report);
 			if (result == 2) {
-				childrenLoaded = true;
+				reportLoaded = true;
 				if (pendingReport == null && currentPage == null) {
 					return;
 				}
@@ -3702,7 +3703,7 @@ public class ViewerContext implements ComponentListener {
 			map.setPrefix(suffix);
 			return map;
 		} else if (options.getExportTarget() == 1) {
-			CompositeParamSource compositesource = new CompositeParamSource(app.getNote(), sql, app.getLocaleDir());
+			CompositeParamSource compositesource = new CompositeParamSource(app.getNote(), sql, app.getOwner());
 			compositesource.setPrefix(suffix);
 			compositesource.loadWithSeparator(null, ResourceLoader.loadText(options.getOutputPath(), options.getSourcePath()), prefix);
 			return compositesource;
@@ -4491,27 +4492,27 @@ public class ViewerContext implements ComponentListener {
 
 		} else if (cmdLower.length() > 5 && OZ.compare(cmdLower.substring(0, 5), "zoom=") == 0) {
 			int idx = cmdLower.indexOf('=');
-			actions.setZoomLevel(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), false);
+			actions.setZoomLevel((int) OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), false);
 
 		} else if (cmdLower.length() > 9 && OZ.compare(cmdLower.substring(0, 9), "zoom_all=") == 0) {
 			int idx = cmdLower.indexOf('=');
-			actions.setZoomLevel(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
+			actions.setZoomLevel((int) OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
 
 		} else if (cmdLower.length() > 8 && OZ.compare(cmdLower.substring(0, 8), "minzoom=") == 0) {
 			int idx = cmdLower.indexOf('=');
-			actions.setZoomFactor(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), false);
+			actions.setZoomFactor((int) OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), false);
 
 		} else if (cmdLower.length() > 12 && OZ.compare(cmdLower.substring(0, 12), "minzoom_all=") == 0) {
 			int idx = cmdLower.indexOf('=');
-			actions.setZoomFactor(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
+			actions.setZoomFactor((int) OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
 
 		} else if (cmdLower.length() > 8 && OZ.compare(cmdLower.substring(0, 8), "maxzoom=") == 0) {
 			int idx = cmdLower.indexOf('=');
-			actions.setDpi(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), false);
+			actions.setDpi((int) OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), false);
 
 		} else if (cmdLower.length() > 12 && OZ.compare(cmdLower.substring(0, 12), "maxzoom_all=") == 0) {
 			int idx = cmdLower.indexOf('=');
-			actions.setDpi(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
+			actions.setDpi((int) OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())), true);
 
 		} else if (OZ.compare(cmdLower, "showhorizontalscroll_all") == 0) {
 			for (int i = 0; i < pageList.getCount(); i++) {
@@ -4774,7 +4775,7 @@ public class ViewerContext implements ComponentListener {
      */
     public int applyCommand(String command, String settings, String parameters) {
         ConfigLoader configLoader = new ConfigLoader();
-        CompositeParamSource paramSource = new CompositeParamSource(app.getNote(), settings, app.getEnvironment());
+        CompositeParamSource paramSource = new CompositeParamSource(app.getNote(), settings, app.getOwner());
         paramSource.loadWithSeparator(null, settings, parameters);
         CompositeParamSource params = paramSource;
         ReportViewer activeReport = getActiveReport();
@@ -4805,12 +4806,12 @@ public class ViewerContext implements ComponentListener {
             boolean bm = getGlobalOptions().getCommentSettings().isCommentHiddenAtInput();
             oz.viewer.settings.ViewerContext config1 = new oz.viewer.settings.ViewerContext();
             configLoader.loadReport(params, getActiveReport().getOptions()).applyTo(config1);
-            // The report id and document are recorded only while the export is in state 0. This
+            // The report and its parameters are recorded only while the export is in state 0. This
             // happens before setOptions swaps the report's options.
             if (memoryExport != null) {
                 if (memoryExport.state == 0) {
-                    memoryExport.reportId = activeReport.getId();
-                    memoryExport.document = activeReport.getDocument();
+                    memoryExport.reportIndex = activeReport.getCurrentPage();
+                    memoryExport.backupParams = activeReport.getParams();
                 }
             }
             // The options are replaced wholesale by config1, so the display lines copied at 61-62
@@ -4988,7 +4989,7 @@ public class ViewerContext implements ComponentListener {
                 BaseDataSource dataSource = model.getDataModule().findDataSource(currentDsName, "OZParam");
                 if (dataSource != null) {
                     ChainedHashMap keySet = new ChainedHashMap();
-                    for (int m = 0; m < dataSource.getFieldCount(); m++) {
+                    for (int m = 0; m < dataSource.getCount(); m++) {
                         keySet.put(dataSource.getFieldName(m), "");
                     }
                     ParamSet headerKeys = new ParamSet(keySet);
@@ -6766,7 +6767,7 @@ public class ViewerContext implements ComponentListener {
 	public java.awt.Component parent, parentComponent;
 
 	public boolean applyingForm, exporting, exportingTemp, pageChanged, pageEntered, switching, zoomChanged;
-	public boolean merging, unrestricted, skipAutoFit, silent, directPrint, standaloneFrame, useBarcode, reportLoaded;
+	public boolean merging, unrestricted, skipAutoFit, silent, directPrint, standaloneFrame, useBarcode;
 	public int currentIndex;
 
 	/** the current page (zero-based) of the active report, or with total its page count */
@@ -7009,4 +7010,78 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	public int getPendingReportCount() { return getPendingCount(); }
+
+	// ---- members the session (ReportSession) and the hub's own lines call ----
+	/** the menu bar (menuBar), as the actions read it; set with it in init */
+	public oz.viewer.controls.MenuBar menus;
+	/** the viewer-wide parameter root (options) */
+	public oz.viewer.settings.ViewerContext getGlobalOptions() { return options; }
+	/** the report with this display mode becomes the one on view (as selectViewer does) */
+	public void applyDisplayMode(int displayMode) { switchToPage(displayMode, false); }
+	/** the page navigation dialog (navigator), null until initSideBar */
+	public PageNavDialog getPageControl() { return navigator; }
+	/** the form/pen toolbar (dataSource), shown in form mode like getToolbar() */
+	public PenToolBar getFormPanel() { return dataSource; }
+	/** a report that the hub may show: one that is not blocked (isBlockedFor) */
+	public boolean isPageAccessible(ReportViewer report) { return !isBlockedFor(report); }
+	/** a report whose load failed leaves the page list (a forced close) */
+	public void removeReport(ReportViewer report) { closePageAndUpdate(report, true, true); }
+	/** loads the report the session's content names (as a dropped file, openNamedPage) */
+	public void loadContent(String content) throws IOException { openNamedPage(content); }
+	/** readies the viewer before the first report loads: logs, layout container, stubs */
+	public void prepare() { initializeViewer(); }
+	/** the title of the viewer's error boxes (message 128, as Messages uses) */
+	public String errorTitle = MessageLookup.getString("128");
+	/** where a saving report writes when it names no target: the session's export folder */
+	public String getDefaultTarget() { return app.getExportDir(); }
+
+	/** the session's start zoom: fit to the width, or a fixed percentage (through the actions) */
+	public class ZoomControl {
+		public void setFitWidth(boolean fit) {
+			if (fit)
+				actions.fitWidth();
+		}
+		public void setZoom(int percent) { actions.setZoomLevel(percent, false); }
+	}
+	public ZoomControl getZoomControl() { return new ZoomControl(); }
+
+	/** brings the toolbars in line with the active report (or the viewer options without one) */
+	public class Updater {
+		public void update() {
+			updateToolbar(getActiveReport());
+			actions.refreshToolbar(getActiveReport());
+		}
+	}
+	public final Updater updater = new Updater();
+
+	/** the deferred display's last step: binds the host applet and shows the active report once */
+	public class Runner {
+		/** 0 until started, 3 once started */
+		public int state;
+		public void start(JApplet host) {
+			if (state == 3)
+				return;
+			state = 3;
+			if (host != null && applet != host)
+				setApplet(host);
+			ViewerContext.this.start();
+		}
+	}
+	public final Runner runner = new Runner();
+
+	/** a status line reset at the end of a run (codes 27/30, as setStatus) */
+	public void setOption(int code, String text) { setStatus(code, text); }
+	/** a trace log line (trace) */
+	public void writeLog(String message) { trace(message); }
+	/** the message table (getMessages), as the exporters read error texts from it */
+	public ViewerResources getStrings() { return getMessages(); }
+	/** the in-memory export store handed to the file streams (getBindings) */
+	public Hashtable getProperties() { return getBindings(); }
+	/** the reports of a batch export still to be done (getPendingCount) */
+	public int getRemainingCount() { return getPendingCount(); }
+	/** counts the reports of an export run (ViewerActions and PageSettingsTask reset and pass it on) */
+	public final oz.viewer.progress.ProgressReporter exportMonitor = new oz.viewer.progress.ProgressReporter();
+	public final oz.viewer.progress.ProgressReporter progress = exportMonitor;
+	/** the id a report's links were registered under is dropped with its page (as setZoom does) */
+	public void releasePage(int id) { setZoom(id); }
 }

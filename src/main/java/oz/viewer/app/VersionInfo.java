@@ -2,6 +2,7 @@ package oz.viewer.app;
 
 import collections.OZ;
 import oz.viewer.action.ViewerContext;
+import oz.viewer.resources.MessageLookup;
 
 /**
  * Version details shown and logged by the viewer.
@@ -21,6 +22,25 @@ public class VersionInfo {
     public String getVersionString() {
         // For example "Version - 70,2015,0902,201".
         return "Version - " + BuildVersion.BUILD_OZ_NUMBER + ',' + BuildVersion.BUILD_VERSION;
+    }
+
+    /** Version number, for example "70,2015,0902,201". */
+    public String getVersion() {
+        return BuildVersion.BUILD_OZ_NUMBER + ',' + BuildVersion.BUILD_VERSION;
+    }
+
+    /** The viewer's name in the current language. */
+    public String getProductName() {
+        return MessageLookup.getString("128");
+    }
+
+    /** The edition from the name space, for example "OZ 70 001". */
+    public String getEditionName() {
+        return getNameSpace().substring("Name Space - ".length());
+    }
+
+    public String getBuildNumber() {
+        return BuildVersion.BUILD_VERSION;
     }
 
     public String getNameSpace() {

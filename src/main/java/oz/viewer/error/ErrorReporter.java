@@ -53,6 +53,12 @@ public class ErrorReporter
 		return formatThrowable(inner);
 	}
 
+	/** the text of an exception and its causes (formatThrowable) */
+	public static String getStackTrace(Throwable inner)
+	{
+		return formatThrowable(inner);
+	}
+
 	public static String formatThrowable(Throwable inner)
 	{
 		AppError.printStackTrace_Debug(inner);
@@ -91,6 +97,27 @@ public class ErrorReporter
 		showErrorDialogFull(lookupErrorText(titleKey), key, "", dialog, null, true, false);
 	}
 
+	/** reportErrorWithText and reportError(int,int), under the names the exporters call them by */
+	public static void reportError(int titleKey, int key, String dialog)
+	{
+		reportErrorWithText(titleKey, key, dialog);
+	}
+
+	public static void reportErrorDetail(int titleKey, int key, String dialog)
+	{
+		reportErrorWithText(titleKey, key, dialog);
+	}
+
+	public static void reportDetail(int titleKey, int key, String dialog)
+	{
+		reportErrorWithText(titleKey, key, dialog);
+	}
+
+	public static void report(int titleKey, int key)
+	{
+		reportError(titleKey, key);
+	}
+
 	public static void reportErrorWithReport(int titleKey, int key, String text, ViewerOptions options)
 	{
 		showErrorDialogFull(lookupErrorText(titleKey), key, "", text, options, true, false);
@@ -120,6 +147,12 @@ public class ErrorReporter
 	public static void reportErrorFull(int titleKey, int key, String text, ViewerOptions options, boolean reportErr, boolean error)
 	{
 		showErrorDialogFull(lookupErrorText(titleKey), key, "", text, options, reportErr, error);
+	}
+
+	/** reportErrorFull, under the name the session calls it by */
+	public static void reportError(int titleKey, int key, String text, ViewerOptions options, boolean reportErr, boolean error)
+	{
+		reportErrorFull(titleKey, key, text, options, reportErr, error);
 	}
 
 	public static void showErrorDialog(String title, int key, String errorText, String dialog)
@@ -249,8 +282,8 @@ public class ErrorReporter
 		{
 			msg = OZ.replace(msg, "\r\n", " ");
 			dlg = OZ.replace(OZ.replace(dlg, "\r\n", " "), "\n", " ");
-			// Platform type 2 sends an app error message; other platforms run the OZErrorCommand.
-			if(viewer != null && viewer.platform.type != 2)
+			// Workspace mode 2 sends an app error message; other modes run the OZErrorCommand.
+			if(viewer != null && viewer.app.mode != 2)
 			{
         ObjectArray args = new ObjectArray(String.class);
         args.add(code);

@@ -29,6 +29,28 @@ public class ReportMessages
   }
 
   /**
+   * The OZPrintCommand values of a finished print, in the order the print dialog passes them.
+   */
+  public static void sendPrintCommand(String status, String kind, String reportName, String printerName, String copies, String pages, String documentName, String fileName, String printerInfo, String userData)
+  {
+    String message = "<oz print>\n";
+    message = message + status + "\n";
+    message = message + kind + "\n";
+    message = message + reportName + "\n";
+    message = message + printerName + "\n";
+    message = message + copies + "\n";
+    message = message + pages + "\n";
+    message = message + documentName + "\n";
+    message = message + fileName + "\n";
+    message = message + printerInfo + "\n";
+    message = message + userData + "\n";
+
+    message = message + "</oz print>\n";
+
+    IoUtils.print(message);
+  }
+
+  /**
    * autoCallSaveFile is written after the closing tag, not inside the block.
    */
   public static void sendExportDialogEvent(String cmd, String exportFormat, String saveFilePath, String useSuggestedFileName, String autoCallSaveFile)

@@ -2488,6 +2488,11 @@ public class ExportController implements Disposable {
         openFile("", false);
     }
 
+    /** Exports the document once its pages are loaded (formats from its export settings). */
+    public void exportPages() {
+        openFile("", false);
+    }
+
     public boolean isAvailable() {
         return isEnabled();
     }
@@ -2591,7 +2596,9 @@ public class ExportController implements Disposable {
         if (document != null && pageIndex > 0) {
             restorePage(document, pageIndex);
         }
-        monitor.reset();
+        if (monitor != null) {
+            monitor.reset();
+        }
     }
 
     /** Exports the report with these parameters copies more times, one progress step each. */

@@ -1206,10 +1206,10 @@ public class DataLoader {
 				temp.value = path;
 				context.getAgent().resolve(temp, image);
 				path = (String) temp.value;
-				if (image.agentType != "FROM_OZSERVER") {
+				if (image.sourceType != "FROM_OZSERVER") {
 					boolean b = false;
 					try {
-						b = context.getAgent().check(image.fileName, image.path);
+						b = context.getAgent().check(image.itemName, image.category);
 					} catch (Throwable h) {
 						DocumentException.printStackTrace_Debug(h);
 					}
@@ -1396,10 +1396,10 @@ public class DataLoader {
 				devout.value = pageid;
 				context.getAgent().resolve(devout, image);
 				String resolved = (String) devout.value;
-				if (image.agentType != "FROM_OZSERVER") {
+				if (image.sourceType != "FROM_OZSERVER") {
 					boolean b = false;
 					try {
-						b = context.getAgent().check(image.fileName, image.path);
+						b = context.getAgent().check(image.itemName, image.category);
 					} catch (Throwable h) {
 						DocumentException.printStackTrace_Debug(h);
 					}
@@ -1525,9 +1525,9 @@ public class DataLoader {
 							} else {
 								ImageData image = new ImageData();
 								boolean hotsource = context.getAgent().parse(jspFile, image) != -1
-										&& image.fileName.length() > 0
-										&& image.fileName.toLowerCase().indexOf(".js") > 0
-										&& image.fileName.toLowerCase().indexOf(".jsp") <= 0;
+										&& image.itemName.length() > 0
+										&& image.itemName.toLowerCase().indexOf(".js") > 0
+										&& image.itemName.toLowerCase().indexOf(".jsp") <= 0;
 								if (hotsource == true
 										|| jspFile.length() >= 256 && jspFile.indexOf('?') > 0
 												&& ResourceLoader.isPostUrl(OZ.left(jspFile, jspFile.indexOf('?')))) {
@@ -2077,11 +2077,11 @@ public class DataLoader {
 		final ImageData image = new ImageData();
 		boolean hotsource = false;
 		if (context.getAgent().parse(jspFile, image) != -1) {
-			if (image.fileName.length() > 0) {
-				if (image.fileName.toLowerCase().indexOf(".js") > 0) {
-					if (image.fileName.toLowerCase().indexOf(".jsp") <= 0) {
+			if (image.itemName.length() > 0) {
+				if (image.itemName.toLowerCase().indexOf(".js") > 0) {
+					if (image.itemName.toLowerCase().indexOf(".jsp") <= 0) {
 						hotsource = true;
-						jsClassName = image.fileName.substring(0, image.fileName.toLowerCase().indexOf(".js"));
+						jsClassName = image.itemName.substring(0, image.itemName.toLowerCase().indexOf(".js"));
 					}
 				}
 			}

@@ -72,6 +72,8 @@ public interface Layout {
 	boolean hasPage(int row, int column);
 	ShapePage getPage(int row, int column);
 	ShapePage getItemAt(int row, int column);
+	/** the page at row and column (getPage) */
+	default ShapePage findPage(int row, int column) { return getPage(row, column); }
 	void load(ObjectArray items, int row, boolean override);
 	void addSize(int size, int row);
 	void setRange(int to, int from);
@@ -84,6 +86,8 @@ public interface Layout {
 	int getCurrentRow();
 	int getCurrentColumn();
 	int getCurrentIndex();
+	/** the size of the row the cursor is in (the last position the cursor can take there) */
+	default int getCurrentSize() { return getSizeAt(getCurrentIndex()); }
 	int getOffset();
 	int computeLength();
 	boolean fits(int row, int viewportSize);

@@ -321,4 +321,14 @@ public class PageFrame {
     public void setBookbindMargin(double value) {
         bookbindMargin = value;
     }
+
+    /** the binding margin (gutter) that shifts the page content sideways */
+    public double getGutterWidth() {
+        return bookbindMargin;
+    }
+
+    /** which pages the gutter shifts (the binding kind): 0 all, 1 odd, 2 even */
+    public int getGutterMode() {
+        return bookbinding;
+    }
 }

@@ -1623,7 +1623,12 @@ public class PageManager {
     }
 
     public ShapePage getPageAt(IntPoint paramIntPoint) {
-        return getPage(paramIntPoint.row, paramIntPoint.column);
+        return getPage(paramIntPoint.x, paramIntPoint.y);
+    }
+
+    /** the page with a 1-based running number (findPageByIndex) */
+    public ShapePage getPageAt(int pageNumber) {
+        return findPageByIndex(pageNumber);
     }
 
     /**
@@ -1871,5 +1876,25 @@ public class PageManager {
     /** Renders the report into the job (the job's preview). */
     public void preview(PrintJob job) {
         startLayout(job);
+    }
+
+    /** the rows of pages of one section (display mode) of the page tree */
+    public ObjectArray getPageRows(int displayMode) {
+        return this.pageTree.getPages(displayMode);
+    }
+
+    /** whether the report can run again: its loading has finished (markLoaded) */
+    public boolean isRunnable() {
+        return isLoaded();
+    }
+
+    /** draws the report through the exporter (startDrawing) */
+    public void export(ExportController exporter, boolean inline) {
+        startDrawing(exporter, inline);
+    }
+
+    /** queues the job like addJob: printed in the background with the stop dialog */
+    public void submit(PrintJob job) {
+        startPrinting(job);
     }
 }

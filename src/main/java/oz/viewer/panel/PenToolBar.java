@@ -24,6 +24,9 @@ public class PenToolBar extends ViewerToolBarBase {
 	public JButton blackButton, redButton, blueButton;
 	public JButton clearAllButton, resetCommentButton;
 
+	/** Button of the active comment tool; null while no tool is shown. */
+	public JButton activeItem;
+
 	private CommentOptions options;
 	private Color penColor = Color.BLACK;
 
@@ -101,8 +104,13 @@ public class PenToolBar extends ViewerToolBarBase {
 
 	/** Shows which tool is active and the current pen colour. */
 	public void refreshPenButtons() {
+		activeItem = null;
 		if (options == null)
 			return;
+		if (options.isEnabled()) {
+			int tool = options.getTool();
+			activeItem = tool == 0 ? penButton : tool == 1 ? highlightPenButton : tool == 2 ? eraserButton : null;
+		}
 		if (penButton != null)
 			penButton.setSelected(options.getTool() == 0);
 		if (highlightPenButton != null)

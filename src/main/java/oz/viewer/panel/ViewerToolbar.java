@@ -223,9 +223,8 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	// stay null.
 	public JButton toolButtonA, toolButtonB, toolButtonC, toolButtonD, toolButtonE, toolButtonF, toolButtonG,
 			toolButtonL, toolButtonY, toolButtonZ2, toolButtonLeft, toolButtonApplyForm, toolButtonSubmit,
-			toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn, toolButtonO, toolButtonQ2,
-			toolButtonR, toolButtonS, toolButtonT, toolButtonU, toolButtonV, toolButtonInvert, toolButtonAi;
-	public JToggleButton toolToggleRuler, toolToggleN, toolToggleO;
+			toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn, toolButtonO;
+	public JToggleButton toolToggleRuler;
 
 	// The hub's names for the page field, the page label, the zoom box and the search form.
 	public PageNumberField pageField, pageSpinner, pageTextField;
@@ -589,7 +588,6 @@ public class ViewerToolbar extends ViewerToolBarBase {
 			if (handModeButton == null) {
 				handModeButton = new JToggleButton();
 				registerToolButton(handModeButton, "handMode.gif", "hand.mode.tooltip");
-				registerToolButton(commentModeButton, "input_mode", "comment.mode.tooltip");
 			} else {
 				addStyledButton(handModeButton);
 			}

@@ -318,6 +318,16 @@ public class RequestSettings {
 
 		settings.user = this.user;
 		settings.password = this.password;
+		settings.url = this.url;
+		settings.host = this.host;
+		settings.port = this.port;
+		settings.servletPath = this.servletPath;
+		settings.dmServer = this.dmServer;
+		settings.frameworkUrl = this.frameworkUrl;
+		settings.compress = this.compress;
+		settings.useBareServer = this.useBareServer;
+		settings.disconnectCache = this.disconnectCache;
+		settings.filterParams = this.filterParams;
 
 		if (this.params != null) {
 			settings.setParams(this.params);
@@ -398,4 +408,58 @@ public class RequestSettings {
 		this.params.translate(extParams);
 	}
 
+	/** the client data-manager type (DM_CLIENT_USE_*: 1 normal, 2 memory, 3 file) is the storage mode */
+	public int getClientDMType() {
+		return storageMode;
+	}
+
+	/** the server data-manager type (DM_SERVER_USE_*: 32 memory, 33 file) is the cache mode */
+	public int getServerDMType() {
+		return cacheMode;
+	}
+
+	/** the fetch type (16 concurrent, 17 batch) is the execution mode */
+	public int getFetchType() {
+		return executionMode;
+	}
+
+	/** the data module the request reads (its full path; empty: the report's own data) */
+	public String getModulePath() {
+		return fullPath;
+	}
+
+	// The connection of the request's data module; empty (or 0/false) when the request has none
+	// and the report's own connection applies.
+	private String url = "";
+	private String host = "";
+	private int port;
+	private String servletPath = "";
+	private String dmServer = "";
+	private String frameworkUrl = "";
+	private boolean compress;
+	private boolean useBareServer;
+	private boolean disconnectCache;
+	private ObjectArray filterParams;
+
+	public String getUrl() { return url; }
+	public void setUrl(String value) { url = value; }
+	public String getHost() { return host; }
+	public void setHost(String value) { host = value; }
+	public int getPort() { return port; }
+	public void setPort(int value) { port = value; }
+	public String getServletPath() { return servletPath; }
+	public void setServletPath(String value) { servletPath = value; }
+	public String getDmServer() { return dmServer; }
+	public void setDmServer(String value) { dmServer = value; }
+	public String getFrameworkUrl() { return frameworkUrl; }
+	public void setFrameworkUrl(String value) { frameworkUrl = value; }
+	public boolean isCompress() { return compress; }
+	public void setCompress(boolean value) { compress = value; }
+	public boolean isUseBareServer() { return useBareServer; }
+	public void setUseBareServer(boolean value) { useBareServer = value; }
+	public boolean isDisconnectCache() { return disconnectCache; }
+	public void setDisconnectCache(boolean value) { disconnectCache = value; }
+	/** the parameters that filter the fetched rows, or null */
+	public ObjectArray getFilterParams() { return filterParams; }
+	public void setFilterParams(ObjectArray value) { filterParams = value; }
 }

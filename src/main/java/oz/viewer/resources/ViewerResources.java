@@ -61,6 +61,15 @@ public class ViewerResources {
 		textCache.put( OZ.toInt( id ), text );
 	}
 
+	/** the text of a message id (getText) */
+	public String getString(int id) {
+		return getText(id);
+	}
+
+	public String getMessage(int id) {
+		return getText(id);
+	}
+
 	/** the text of a message id (the default text when none is cached) */
 	public String getText(int id) {
 		return getDefaultText(id);

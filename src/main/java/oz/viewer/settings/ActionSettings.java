@@ -58,4 +58,13 @@ public class ActionSettings
 		in.locked = locked;
 		in.autoRun = autoRun;
 	}
+
+	/**
+	 * The find dialog's settings as the find action reads them: the text to find is the target,
+	 * match case is the locked flag and wrap around the auto run flag (the same bits the silent
+	 * find command builds from them).
+	 */
+	public String getText() { return getTarget(); }
+	public boolean isMatchCase() { return isLocked(); }
+	public boolean isWrapAround() { return isAutoRun(); }
 }

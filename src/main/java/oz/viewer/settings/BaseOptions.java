@@ -491,6 +491,8 @@ public class BaseOptions {
         options.watermarkText = this.watermarkText;
         options.watermarkImage = this.watermarkImage;
         options.watermarkPosition = this.watermarkPosition;
+        copySwitchesTo(options);
+        copyExportFieldsTo(options);
     }
 
     // ---- members named as the export dialog and the exporters call them ----
@@ -561,4 +563,99 @@ public class BaseOptions {
     public void setWatermarkImage(String s) { watermarkImage = s; }
     public int getWatermarkPosition() { return watermarkPosition; }
     public void setWatermarkPosition(int p) { watermarkPosition = p; }
+    // ---- export switches the export events report (ExportController.fillExportParams) ----
+    private boolean exportEnabled = true, largeBundle, exportByPage, saveOneFile;
+    private boolean saveLabel = true, saveImage = true, saveBarcode = true, savePdf417 = true;
+    private boolean saveQrBarcode = true, saveDataMatrixBarcode = true, saveHtml = true;
+    private boolean saveChart = true, saveLine = true, saveCircle = true, saveArrow = true, saveRect = true;
+    private int convertedImageDpi = 96;
+
+    /** Whether a command may export to this format. */
+    public boolean isExportEnabled() { return exportEnabled; }
+    public void setExportEnabled(boolean b) { exportEnabled = b; }
+    public boolean isEnabled() { return exportEnabled; }
+    public boolean isLargeBundle() { return largeBundle; }
+    public void setLargeBundle(boolean b) { largeBundle = b; }
+    public boolean isExportByPage() { return exportByPage; }
+    public void setExportByPage(boolean b) { exportByPage = b; }
+    public boolean isSaveOneFile() { return saveOneFile; }
+    public void setSaveOneFile(boolean b) { saveOneFile = b; }
+    /** Resolution of shapes converted to images (96, as the local default dpi). */
+    public int getConvertedImageDpi() { return convertedImageDpi; }
+    public void setConvertedImageDpi(int v) { convertedImageDpi = v; }
+    /** Which kinds of shapes the export writes. */
+    public boolean isSaveLabel() { return saveLabel; }
+    public void setSaveLabel(boolean b) { saveLabel = b; }
+    public boolean isSaveImage() { return saveImage; }
+    public void setSaveImage(boolean b) { saveImage = b; }
+    public boolean isSaveBarcode() { return saveBarcode; }
+    public void setSaveBarcode(boolean b) { saveBarcode = b; }
+    public boolean isSavePdf417() { return savePdf417; }
+    public void setSavePdf417(boolean b) { savePdf417 = b; }
+    public boolean isSaveQrBarcode() { return saveQrBarcode; }
+    public void setSaveQrBarcode(boolean b) { saveQrBarcode = b; }
+    public boolean isSaveDataMatrixBarcode() { return saveDataMatrixBarcode; }
+    public void setSaveDataMatrixBarcode(boolean b) { saveDataMatrixBarcode = b; }
+    public boolean isSaveHtml() { return saveHtml; }
+    public void setSaveHtml(boolean b) { saveHtml = b; }
+    public boolean isSaveChart() { return saveChart; }
+    public void setSaveChart(boolean b) { saveChart = b; }
+    public boolean isSaveLine() { return saveLine; }
+    public void setSaveLine(boolean b) { saveLine = b; }
+    public boolean isSaveCircle() { return saveCircle; }
+    public void setSaveCircle(boolean b) { saveCircle = b; }
+    public boolean isSaveArrow() { return saveArrow; }
+    public void setSaveArrow(boolean b) { saveArrow = b; }
+    public boolean isSaveRect() { return saveRect; }
+    public void setSaveRect(boolean b) { saveRect = b; }
+
+    private void copySwitchesTo(BaseOptions o) {
+        o.exportEnabled = exportEnabled; o.largeBundle = largeBundle; o.exportByPage = exportByPage;
+        o.saveOneFile = saveOneFile; o.saveLabel = saveLabel; o.saveImage = saveImage;
+        o.saveBarcode = saveBarcode; o.savePdf417 = savePdf417; o.saveQrBarcode = saveQrBarcode;
+        o.saveDataMatrixBarcode = saveDataMatrixBarcode; o.saveHtml = saveHtml;
+        o.saveChart = saveChart; o.saveLine = saveLine; o.saveCircle = saveCircle;
+        o.saveArrow = saveArrow; o.saveRect = saveRect; o.convertedImageDpi = convertedImageDpi;
+    }
+
+    // ---- members named as the exporters and the export events read them ----
+    /** The parameter root these options belong to. */
+    public ViewerContext getOptions() { return this.context; }
+    private boolean saveLinkUrl;
+    private boolean saveLinkToc;
+    private boolean saveAsTable;
+    private boolean saveByHtml;
+    private boolean keepLabelSize;
+    private boolean saveToHeaderFooter;
+    private String saveFont = "";
+    private int saveFontSize;
+    private boolean useSaveFont;
+    /** Hyperlinks are written as links. */
+    public boolean isSaveLinkUrl() { return saveLinkUrl; }
+    public void setSaveLinkUrl(boolean v) { saveLinkUrl = v; }
+    /** Table of contents entries are written as links. */
+    public boolean isSaveLinkToc() { return saveLinkToc; }
+    public void setSaveLinkToc(boolean v) { saveLinkToc = v; }
+    public boolean isSaveAsTable() { return saveAsTable; }
+    public void setSaveAsTable(boolean v) { saveAsTable = v; }
+    /** Text is converted from HTML when saved. */
+    public boolean isSaveByHtml() { return saveByHtml; }
+    public void setSaveByHtml(boolean v) { saveByHtml = v; }
+    public boolean isKeepLabelSize() { return keepLabelSize; }
+    public void setKeepLabelSize(boolean v) { keepLabelSize = v; }
+    public boolean isSaveToHeaderFooter() { return saveToHeaderFooter; }
+    public void setSaveToHeaderFooter(boolean v) { saveToHeaderFooter = v; }
+    /** The font the text is saved in, with its size, when isUseSaveFont. */
+    public String getSaveFont() { return saveFont; }
+    public void setSaveFont(String v) { saveFont = v; }
+    public int getSaveFontSize() { return saveFontSize; }
+    public void setSaveFontSize(int v) { saveFontSize = v; }
+    public boolean isUseSaveFont() { return useSaveFont; }
+    public void setUseSaveFont(boolean v) { useSaveFont = v; }
+    private void copyExportFieldsTo(BaseOptions o) {
+       o.saveLinkUrl = saveLinkUrl; o.saveLinkToc = saveLinkToc; o.saveAsTable = saveAsTable;
+       o.saveByHtml = saveByHtml; o.keepLabelSize = keepLabelSize;
+       o.saveToHeaderFooter = saveToHeaderFooter; o.saveFont = saveFont;
+       o.saveFontSize = saveFontSize; o.useSaveFont = useSaveFont;
+    }
 }

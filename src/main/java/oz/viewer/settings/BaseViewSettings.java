@@ -106,6 +106,7 @@ public class BaseViewSettings extends BaseOptions {
 		super.copyTo(o);
 		
 		BaseViewSettings specific = (BaseViewSettings) o;
+		copyExportFieldsTo(specific);
 		specific.setPrintBackground(this.printBackground);
 		specific.setAutoScroll(this.autoScroll);
 		specific.setShowHeaders(this.showHeaders);
@@ -146,4 +147,33 @@ public class BaseViewSettings extends BaseOptions {
     /** HWP export: one section per page. */
     public boolean isSectionPerPage() { return sectionPerPage; }
     public void setSectionPerPage(boolean b) { sectionPerPage = b; }
+
+    // ---- members named as the exporters and the export events read them ----
+    private boolean masterPageUsed;
+    private boolean textReopenSkipped;
+    private boolean saveToBackground;
+    private boolean vertToParagraph;
+    private boolean globalNumbering;
+    private boolean contentHeightUsed;
+    public boolean isMasterPageUsed() { return masterPageUsed; }
+    public void setMasterPageUsed(boolean v) { masterPageUsed = v; }
+    public boolean isTextReopenSkipped() { return textReopenSkipped; }
+    public void setTextReopenSkipped(boolean v) { textReopenSkipped = v; }
+    public boolean isSaveToBackground() { return saveToBackground; }
+    public void setSaveToBackground(boolean v) { saveToBackground = v; }
+    public boolean isVertToParagraph() { return vertToParagraph; }
+    public void setVertToParagraph(boolean v) { vertToParagraph = v; }
+    public boolean isGlobalNumbering() { return globalNumbering; }
+    public void setGlobalNumbering(boolean v) { globalNumbering = v; }
+    public boolean isContentHeightUsed() { return contentHeightUsed; }
+    public void setContentHeightUsed(boolean v) { contentHeightUsed = v; }
+    private void copyExportFieldsTo(BaseViewSettings o) {
+       o.masterPageUsed = masterPageUsed; o.textReopenSkipped = textReopenSkipped;
+       o.saveToBackground = saveToBackground; o.vertToParagraph = vertToParagraph;
+       o.globalNumbering = globalNumbering; o.contentHeightUsed = contentHeightUsed;
+    }
+
+    // ---- members named as the exporters and the export events read them ----
+    public boolean skipsTextReopen() { return isTextReopenSkipped(); }
+    public boolean usesContentHeight() { return isContentHeightUsed(); }
 }

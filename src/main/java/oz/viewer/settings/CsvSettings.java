@@ -212,6 +212,7 @@ public class CsvSettings {
       target.separator = this.separator;
       target.separatorSet = this.separatorSet;
       target.firstRowHeader = this.firstRowHeader;
+      copyExportFieldsTo(target);
       target.fileName = this.fileName;
       target.directory = this.directory;
       target.suffix = this.suffix;
@@ -240,5 +241,22 @@ public class CsvSettings {
 
    public String getDirectory() {
       return this.directory.length() == 0 ? this.owner.getFileDefaults().getDirectory() : this.directory;
+   }
+
+   // ---- members named as the exporters and the export events read them ----
+   /** The folder (getDirectory), the file extension (the suffix) and the output file (getFullPath). */
+   public String getFolder() { return getDirectory(); }
+   public void setFolder(String dir) { setDirectory(dir); }
+   public String getExtension() { return getSuffix(); }
+   public String getOutputFile() { return getFullPath(); }
+   private String defaultExtension = (String) ExportSettings2.FormatCodes.get(13);
+   private boolean indent;
+   /** The extension used when the file name has none: the HDM format code. */
+   public String getDefaultExtension() { return defaultExtension; }
+   public void setDefaultExtension(String v) { defaultExtension = v; }
+   public boolean isIndent() { return indent; }
+   public void setIndent(boolean v) { indent = v; }
+   private void copyExportFieldsTo(CsvSettings o) {
+      o.defaultExtension = defaultExtension; o.indent = indent;
    }
 }

@@ -225,6 +225,7 @@ public class DocumentSettings extends BaseOptions {
    public void copyTo(BaseOptions target) {
       super.copyTo(target);
       DocumentSettings other = (DocumentSettings)target;
+      copyExportFieldsTo(other);
       other.fastWebView = this.fastWebView;
       other.note = this.note;
       other.fontName = this.fontName;
@@ -384,4 +385,35 @@ public class DocumentSettings extends BaseOptions {
     public void setSplitPages(boolean b) { splitPages = b; }
     /** The dpi of rasterised shapes: the export dpi (getDpi). */
     public int getResolution() { return getDpi(); }
+
+    // ---- members named as the exporters and the export events read them ----
+    /**
+     * The PDF options under the names the export event reads them. The security panel and the PDF
+     * writer keep the user password in keywords, the master password in language, the writer in
+     * companyName, the creator in productName, the keyword in subject and the "content copy" box in
+     * printAllowed; the change permission is the permission level (PERMISSION_NAMES).
+     */
+    public String getUserPassword() { return getKeywords(); }
+    public String getMasterPassword() { return getLanguage(); }
+    public int getChangeable() { return getPermissionLevel(); }
+    public String getAuthor() { return getCompanyName(); }
+    public String getProducer() { return getProductName(); }
+    public String getKeyword() { return getSubject(); }
+    public boolean isContentsCopy() { return isPrintAllowed(); }
+    public boolean isSaveChartToImage() { return isChartImage(); }
+    @Override
+    public boolean isSaveLinkUrl() { return isHyperlinkEnabled(); }
+    @Override
+    public boolean isSaveLinkToc() { return isBookmarkLinkEnabled(); }
+    private boolean fontEmbedding = true;
+    private boolean overwriteAllowed;
+    /** Fonts are embedded in the PDF. */
+    public boolean isFontEmbedding() { return fontEmbedding; }
+    public void setFontEmbedding(boolean v) { fontEmbedding = v; }
+    /** An existing file is overwritten without asking. */
+    public boolean isOverwriteAllowed() { return overwriteAllowed; }
+    public void setOverwriteAllowed(boolean v) { overwriteAllowed = v; }
+    private void copyExportFieldsTo(DocumentSettings o) {
+       o.fontEmbedding = fontEmbedding; o.overwriteAllowed = overwriteAllowed;
+    }
 }

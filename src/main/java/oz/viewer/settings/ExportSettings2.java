@@ -48,6 +48,8 @@ public class ExportSettings2 {
 	/** The same two tables under the names the file filters use. */
 	public static final DataBuffer2 extensions = FormatCodes;
 	public static final DataBuffer2 descriptions = FormatLabels;
+	public static final DataBuffer2 FORMAT_NAMES = FormatCodes;
+	public static final DataBuffer2 Keys = FormatCodes;
 	static {
 		FormatLabels.put(0, "Microsoft 97-2003 Excel File(*.xls)");
 		FormatLabels.put(1, "Microsoft Presentation(*.ppt)");
@@ -908,6 +910,7 @@ public class ExportSettings2 {
 		o.printOnly = printOnly; o.quiet = quiet; o.exportHead = exportHead; o.tempPath = tempPath;
 		o.acceptTarget = acceptTarget; o.targets = targets; o.exportType = exportType;
 		o.exportCopies = exportCopies;
+		copyRunOptionsTo(o);
 	}
 
 	// ---- job and print names of a silent print, made relative to the work directory once ----
@@ -982,4 +985,94 @@ public class ExportSettings2 {
 	/** A failed print or export stops the run at once. */
 	public boolean isFailFast() { return failFast; }
 	public void setFailFast(boolean b) { failFast = b; }
+	// ---- the same values under the names the export controller and tasks read them ----
+	/** The extension is the format code (setExtension / setFormat). */
+	public String getExtension() { return getFormat(); }
+	/** The target as set by setPath / setFileName(path, override): directory and file name. */
+	public String getPath() { return getFullName(); }
+	public String getOutputPath() { return getFullName(); }
+	public void setOutputPath(String s, boolean override) { setFileName(s, override); }
+	/** Zip export (isZipExport), and the zip target as setZipPath split it. */
+	public boolean isZipEnabled() { return isZipExport(); }
+	public String getZipPath() { return getZipFolder() + getZipFileName(); }
+	public void setBatch(boolean b) { setBatchMode(b); }
+	public boolean isQuietMode() { return isQuiet(); }
+
+	private boolean confirmEnabled = true, confirmOverwrite, executeFile, notifyExport, saveMultiDoc;
+	private boolean showDialog = true, exportOnly, listMode, openAfterSave, closeOnFinish, skipSave;
+	private boolean shadowAllowed, appExportAllowed;
+	private int progressMode = 1, zipSaveMode, target, promptMode;
+	private String zipPassword = "", zipPrefix = "", zipPostfix = "", listFile = "", targetPage = "";
+	private String exportFormat = "";
+
+	/** The save path is confirmed before the export (export.confirmsave). */
+	public boolean isConfirmEnabled() { return confirmEnabled; }
+	public void setConfirmEnabled(boolean b) { confirmEnabled = b; }
+	/** An existing file is only overwritten after asking. */
+	public boolean isConfirmOverwrite() { return confirmOverwrite; }
+	public void setConfirmOverwrite(boolean b) { confirmOverwrite = b; }
+	/** The exported file is opened by its program afterwards. */
+	public boolean isExecuteFile() { return executeFile; }
+	public void setExecuteFile(boolean b) { executeFile = b; }
+	/** The host is told about each export. */
+	public boolean isNotifyExport() { return notifyExport; }
+	public void setNotifyExport(boolean b) { notifyExport = b; }
+	/** Several documents are saved, each under its report name. */
+	public boolean isSaveMultiDoc() { return saveMultiDoc; }
+	public void setSaveMultiDoc(boolean b) { saveMultiDoc = b; }
+	public boolean isShowDialog() { return showDialog; }
+	public void setShowDialog(boolean b) { showDialog = b; }
+	public boolean isExportOnly() { return exportOnly; }
+	public void setExportOnly(boolean b) { exportOnly = b; }
+	/** The targets come from a list file, one export per line. */
+	public boolean isListMode() { return listMode; }
+	public void setListMode(boolean b) { listMode = b; }
+	public String getListFile() { return listFile; }
+	public void setListFile(String s) { listFile = s; }
+	public boolean isOpenAfterSave() { return openAfterSave; }
+	public void setOpenAfterSave(boolean b) { openAfterSave = b; }
+	public boolean isCloseOnFinish() { return closeOnFinish; }
+	public void setCloseOnFinish(boolean b) { closeOnFinish = b; }
+	public boolean isSkipSave() { return skipSave; }
+	public void setSkipSave(boolean b) { skipSave = b; }
+	public boolean isShadowAllowed() { return shadowAllowed; }
+	public void setShadowAllowed(boolean b) { shadowAllowed = b; }
+	public boolean isAppExportAllowed() { return appExportAllowed; }
+	public void setAppExportAllowed(boolean b) { appExportAllowed = b; }
+	/** 1 shows the progress dialog in interactive runs. */
+	public int getProgressMode() { return progressMode; }
+	public void setProgressMode(int m) { progressMode = m; }
+	/** 2 keeps the zip in memory instead of writing it. */
+	public int getZipSaveMode() { return zipSaveMode; }
+	public void setZipSaveMode(int m) { zipSaveMode = m; }
+	/** The export target code the export is dispatched to. */
+	public int getTarget() { return target; }
+	public void setTarget(int t) { target = t; }
+	/** 1 never asks for the save path. */
+	public int getPromptMode() { return promptMode; }
+	public void setPromptMode(int m) { promptMode = m; }
+	/** export.zippassword, export.zipfilename_prefix and _postfix. */
+	public String getZipPassword() { return zipPassword; }
+	public void setZipPassword(String s) { zipPassword = s; }
+	public String getZipPrefix() { return zipPrefix; }
+	public void setZipPrefix(String s) { zipPrefix = s; }
+	public String getZipPostfix() { return zipPostfix; }
+	public void setZipPostfix(String s) { zipPostfix = s; }
+	/** The page the export starts at; empty for all. */
+	public String getTargetPage() { return targetPage; }
+	public void setTargetPage(String s) { targetPage = s; }
+	public String getExportFormat() { return exportFormat; }
+	public void setExportFormat(String s) { exportFormat = s; }
+
+	private void copyRunOptionsTo(ExportSettings2 o) {
+		 o.confirmEnabled = confirmEnabled; o.confirmOverwrite = confirmOverwrite;
+		 o.executeFile = executeFile; o.notifyExport = notifyExport; o.saveMultiDoc = saveMultiDoc;
+		 o.showDialog = showDialog; o.exportOnly = exportOnly; o.listMode = listMode;
+		 o.openAfterSave = openAfterSave; o.closeOnFinish = closeOnFinish; o.skipSave = skipSave;
+		 o.shadowAllowed = shadowAllowed; o.appExportAllowed = appExportAllowed;
+		 o.progressMode = progressMode; o.zipSaveMode = zipSaveMode; o.target = target;
+		 o.promptMode = promptMode; o.zipPassword = zipPassword; o.zipPrefix = zipPrefix;
+		 o.zipPostfix = zipPostfix; o.listFile = listFile; o.targetPage = targetPage;
+		 o.exportFormat = exportFormat;
+	}
 }

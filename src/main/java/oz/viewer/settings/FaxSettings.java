@@ -65,6 +65,7 @@ public class FaxSettings extends BaseOptions {
    public void copyTo(BaseOptions target) {
       super.copyTo(target);
       FaxSettings other = (FaxSettings)target;
+      copyExportFieldsTo(other);
       other.compression = this.compression;
       other.grayscale = this.grayscale;
       other.scale = this.scale;
@@ -178,5 +179,24 @@ public class FaxSettings extends BaseOptions {
 
    public void setLabel(String label) {
       this.label = label;
+   }
+
+   // ---- members named as the exporters and the export events read them ----
+   /** Encoding 3 G3, 4 G4 (the compression); size mode 0 zoom, 1 size, 2 dpi (the resolution mode); zoom in percent (the scale). */
+   public int getEncoding() { return getCompression(); }
+   public int getSizeMode() { return getResolutionMode(); }
+   public int getZoom() { return getScale(); }
+   private boolean saveMultiPage;
+   private int width;
+   private int height;
+   /** All pages go into one multi-page TIFF file. */
+   public boolean isSaveMultiPage() { return saveMultiPage; }
+   public void setSaveMultiPage(boolean v) { saveMultiPage = v; }
+   public int getWidth() { return width; }
+   public void setWidth(int v) { width = v; }
+   public int getHeight() { return height; }
+   public void setHeight(int v) { height = v; }
+   private void copyExportFieldsTo(FaxSettings o) {
+      o.saveMultiPage = saveMultiPage; o.width = width; o.height = height;
    }
 }

@@ -73,8 +73,21 @@ public class LayoutOptions extends BaseOptions {
         super.copyTo(options);
         // The cast will throw if the target is not a LayoutOptions.
         LayoutOptions options2 = (LayoutOptions)options;
+        copyExportFieldsTo(options2);
         options2.wrapText = this.wrapText;
         options2.gap = this.gap;
         options2.lineSpacing = this.lineSpacing;
+    }
+
+    // ---- members named as the exporters and the export events read them ----
+    private int imageOption = 96;
+    private int pageRangeMode;
+    /** The dpi images are encoded at. */
+    public int getImageOption() { return imageOption; }
+    public void setImageOption(int v) { imageOption = v; }
+    public int getPageRangeMode() { return pageRangeMode; }
+    public void setPageRangeMode(int v) { pageRangeMode = v; }
+    private void copyExportFieldsTo(LayoutOptions o) {
+       o.imageOption = imageOption; o.pageRangeMode = pageRangeMode;
     }
 }

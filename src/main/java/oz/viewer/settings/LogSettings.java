@@ -100,6 +100,7 @@ public class LogSettings {
      * The fields are copied as they are; the string form of setLevel is not involved.
      */
     public void copyTo(LogSettings settings) {
+        settings.retention = retention; settings.compress = compress; settings.timingEnabled = timingEnabled;
         settings.setLevel(this.level);
         settings.setLogToFile(this.logToFile);
         settings.setLogToConsole(this.logToConsole);
@@ -109,4 +110,16 @@ public class LogSettings {
         settings.autoFlush = this.autoFlush;
     }
 
+
+    private int retention;
+    private boolean compress, timingEnabled;
+
+    /** The age in days up to which old logs are kept when the logs are rotated. */
+    public int getRetention() { return retention; }
+    public void setRetention(int n) { retention = n; }
+    public boolean isCompress() { return compress; }
+    public void setCompress(boolean b) { compress = b; }
+    /** The export writes its timing into the log. */
+    public boolean isTimingEnabled() { return timingEnabled; }
+    public void setTimingEnabled(boolean b) { timingEnabled = b; }
 }

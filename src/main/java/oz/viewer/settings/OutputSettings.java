@@ -110,11 +110,27 @@ public class OutputSettings extends BaseOptions {
    public void copyTo(BaseOptions target) {
       super.copyTo(target);
       OutputSettings other = (OutputSettings)target;
+      copyExportFieldsTo(other);
       other.path = this.path;
       other.overwrite = this.overwrite;
       other.zoom = this.zoom;
       other.readOnly = this.readOnly;
       other.header = this.header;
       other.footer = this.footer;
+   }
+
+   // ---- members named as the exporters and the export events read them ----
+   private String defaultTitle = "";
+   private int renderOptions = 96;
+   private String templatePath = "";
+   public String getDefaultTitle() { return defaultTitle; }
+   public void setDefaultTitle(String v) { defaultTitle = v; }
+   /** The dpi shapes are rasterised at. */
+   public int getRenderOptions() { return renderOptions; }
+   public void setRenderOptions(int v) { renderOptions = v; }
+   public String getTemplatePath() { return templatePath; }
+   public void setTemplatePath(String v) { templatePath = v; }
+   private void copyExportFieldsTo(OutputSettings o) {
+      o.defaultTitle = defaultTitle; o.renderOptions = renderOptions; o.templatePath = templatePath;
    }
 }

@@ -538,6 +538,7 @@ public class PageNumberSettings extends BaseOptions {
 	public void copyTo(BaseOptions baseOptions) {
 		super.copyTo(baseOptions);
 		PageNumberSettings pageOptions = (PageNumberSettings) baseOptions;
+		copyExportFieldsTo(pageOptions);
 		// tabSeparator is not copied, so the target keeps the value from its own constructor.
 		pageOptions.separator = separator;
 		pageOptions.formatTemplate = formatTemplate;
@@ -567,4 +568,34 @@ public class PageNumberSettings extends BaseOptions {
     public void setFixedLength(boolean fixedLength) {
         this.fixedLength = fixedLength;
     }
+
+	// ---- members named as the exporters and the export events read them ----
+	/** The text encoding (getEncoding). */
+	public String getCharset() { return getEncoding(); }
+	private boolean addSeparator;
+	private int pageStyle;
+	private String pageTitle = "";
+	private int pageLine;
+	private int removeFrom;
+	private int removeTo;
+	private boolean exceptFirstPage;
+	public boolean isAddSeparator() { return addSeparator; }
+	public void setAddSeparator(boolean v) { addSeparator = v; }
+	public int getPageStyle() { return pageStyle; }
+	public void setPageStyle(int v) { pageStyle = v; }
+	public String getPageTitle() { return pageTitle; }
+	public void setPageTitle(String v) { pageTitle = v; }
+	public int getPageLine() { return pageLine; }
+	public void setPageLine(int v) { pageLine = v; }
+	public int getRemoveFrom() { return removeFrom; }
+	public void setRemoveFrom(int v) { removeFrom = v; }
+	public int getRemoveTo() { return removeTo; }
+	public void setRemoveTo(int v) { removeTo = v; }
+	public boolean isExceptFirstPage() { return exceptFirstPage; }
+	public void setExceptFirstPage(boolean v) { exceptFirstPage = v; }
+	private void copyExportFieldsTo(PageNumberSettings o) {
+	   o.addSeparator = addSeparator; o.pageStyle = pageStyle; o.pageTitle = pageTitle;
+	   o.pageLine = pageLine; o.removeFrom = removeFrom; o.removeTo = removeTo;
+	   o.exceptFirstPage = exceptFirstPage;
+	}
 }

@@ -940,6 +940,7 @@ public class PageSettings extends BaseOptions {
 	public void copyTo(BaseOptions baseOptions) {
 		super.copyTo(baseOptions);
 		PageSettings other = (PageSettings) baseOptions;
+		copyExportFieldsTo(other);
 		other.outputFormat = outputFormat;
 		other.sheetCount = sheetCount;
 		other.pageOrder = pageOrder;
@@ -976,5 +977,97 @@ public class PageSettings extends BaseOptions {
 		other.printHeaders = printHeaders;
 		other.printFooters = printFooters;
 		other.printNumbers = printNumbers;
+	}
+
+	// ---- members named as the exporters and the export events read them ----
+	/** Grid spacing of the sheet. */
+	public int getGridSpacingX() { return gridSpacingX; }
+	public int getGridSpacingY() { return gridSpacingY; }
+	/** Fit to page: pages wide and tall (the horizontal and vertical offsets; negative is unset). */
+	public int getOffsetX() { return getHorizontalOffset(); }
+	public int getOffsetY() { return getVerticalOffset(); }
+	/** The save mode (1 keepform, 2 ignoreblank/list, 3 ignoreprops/crosstab: the style type). */
+	public int getSaveMode() { return getStyleType(); }
+	/** Match mode 1 pagepersheet, 2 columnpersheet (the sheet split mode); sub mode 1 rowfirst, 2 columnfirst (the page order). */
+	public int getMatchMode() { return getSheetSplitMode(); }
+	public int getMatchSubMode() { return getPageOrder(); }
+	public boolean isShowGridLines() { return isShowGrid(); }
+	/** The number format the cells are saved with, and whether it is set. */
+	public String getSaveNumberFormat() { return getNumberFormat(); }
+	public boolean isSaveNumberType() { return isNumberFormatSet(); }
+	private int flags;
+	private int lineStyle;
+	private boolean autoScale;
+	private boolean streamed;
+	private int jpegQuality = 90;
+	private boolean clearNonNumeric;
+	private collections.IntArrayList removedRowIndexes;
+	private int numberFormatSetFlag;
+	private boolean printGridlinesFlag;
+	private boolean removeBlank;
+	private Object removeOption = "";
+	private String removeRange = "";
+	private String defaultRemoveRange = "";
+	private boolean saveToInteger;
+	private boolean autoFit;
+	private int autoFitWidth;
+	private int autoFitHeight;
+	private int minimumCellWidth;
+	private int minimumCellHeight;
+	private boolean saveToGeneral;
+	private boolean shrinkToFit;
+	public int getFlags() { return flags; }
+	public void setFlags(int v) { flags = v; }
+	public int getLineStyle() { return lineStyle; }
+	public void setLineStyle(int v) { lineStyle = v; }
+	public boolean isAutoScale() { return autoScale; }
+	public void setAutoScale(boolean v) { autoScale = v; }
+	public boolean isStreamed() { return streamed; }
+	public void setStreamed(boolean v) { streamed = v; }
+	/** JPEG quality of images written into the sheet. */
+	public int getJpegQuality() { return jpegQuality; }
+	public void setJpegQuality(int v) { jpegQuality = v; }
+	public boolean isClearNonNumeric() { return clearNonNumeric; }
+	public void setClearNonNumeric(boolean v) { clearNonNumeric = v; }
+	public collections.IntArrayList getRemovedRowIndexes() { return removedRowIndexes; }
+	public void setRemovedRowIndexes(collections.IntArrayList v) { removedRowIndexes = v; }
+	public int getNumberFormatSetFlag() { return numberFormatSetFlag; }
+	public void setNumberFormatSetFlag(int v) { numberFormatSetFlag = v; }
+	public boolean isPrintGridlinesFlag() { return printGridlinesFlag; }
+	public void setPrintGridlinesFlag(boolean v) { printGridlinesFlag = v; }
+	public boolean isRemoveBlank() { return removeBlank; }
+	public void setRemoveBlank(boolean v) { removeBlank = v; }
+	public Object getRemoveOption() { return removeOption; }
+	public void setRemoveOption(Object v) { removeOption = v; }
+	public String getRemoveRange() { return removeRange; }
+	public void setRemoveRange(String v) { removeRange = v; }
+	public String getDefaultRemoveRange() { return defaultRemoveRange; }
+	public void setDefaultRemoveRange(String v) { defaultRemoveRange = v; }
+	public boolean isSaveToInteger() { return saveToInteger; }
+	public void setSaveToInteger(boolean v) { saveToInteger = v; }
+	public boolean isAutoFit() { return autoFit; }
+	public void setAutoFit(boolean v) { autoFit = v; }
+	public int getAutoFitWidth() { return autoFitWidth; }
+	public void setAutoFitWidth(int v) { autoFitWidth = v; }
+	public int getAutoFitHeight() { return autoFitHeight; }
+	public void setAutoFitHeight(int v) { autoFitHeight = v; }
+	public int getMinimumCellWidth() { return minimumCellWidth; }
+	public void setMinimumCellWidth(int v) { minimumCellWidth = v; }
+	public int getMinimumCellHeight() { return minimumCellHeight; }
+	public void setMinimumCellHeight(int v) { minimumCellHeight = v; }
+	public boolean isSaveToGeneral() { return saveToGeneral; }
+	public void setSaveToGeneral(boolean v) { saveToGeneral = v; }
+	public boolean isShrinkToFit() { return shrinkToFit; }
+	public void setShrinkToFit(boolean v) { shrinkToFit = v; }
+	private void copyExportFieldsTo(PageSettings o) {
+	   o.flags = flags; o.lineStyle = lineStyle; o.autoScale = autoScale; o.streamed = streamed;
+	   o.jpegQuality = jpegQuality; o.clearNonNumeric = clearNonNumeric;
+	   o.removedRowIndexes = removedRowIndexes; o.numberFormatSetFlag = numberFormatSetFlag;
+	   o.printGridlinesFlag = printGridlinesFlag; o.removeBlank = removeBlank;
+	   o.removeOption = removeOption; o.removeRange = removeRange;
+	   o.defaultRemoveRange = defaultRemoveRange; o.saveToInteger = saveToInteger; o.autoFit = autoFit;
+	   o.autoFitWidth = autoFitWidth; o.autoFitHeight = autoFitHeight;
+	   o.minimumCellWidth = minimumCellWidth; o.minimumCellHeight = minimumCellHeight;
+	   o.saveToGeneral = saveToGeneral; o.shrinkToFit = shrinkToFit;
 	}
 }

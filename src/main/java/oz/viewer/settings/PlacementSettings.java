@@ -76,6 +76,7 @@ public class PlacementSettings extends oz.viewer.settings.BaseOptions
 		super.copyTo(in);
 		// Throws ClassCastException unless the target is a PlacementSettings.
 		oz.viewer.settings.PlacementSettings place = (oz.viewer.settings.PlacementSettings)in;
+		copyExportFieldsTo(place);
 		place.setSelectable(selectable);
 		place.setVisible(visible);
 		// printable is passed through setReadOnly and resizable through setLocked, because these
@@ -105,4 +106,18 @@ public class PlacementSettings extends oz.viewer.settings.BaseOptions
 	{
 		return resizable;
 	}    
+
+	// ---- members named as the exporters and the export events read them ----
+	private boolean standaloneBreak;
+	private boolean saveAsXml;
+	private boolean flatOutput;
+	public boolean isStandaloneBreak() { return standaloneBreak; }
+	public void setStandaloneBreak(boolean v) { standaloneBreak = v; }
+	public boolean isSaveAsXml() { return saveAsXml; }
+	public void setSaveAsXml(boolean v) { saveAsXml = v; }
+	public boolean isFlatOutput() { return flatOutput; }
+	public void setFlatOutput(boolean v) { flatOutput = v; }
+	private void copyExportFieldsTo(PlacementSettings o) {
+	   o.standaloneBreak = standaloneBreak; o.saveAsXml = saveAsXml; o.flatOutput = flatOutput;
+	}
 }

@@ -1631,6 +1631,8 @@ public class PrintSettings {
 		o.userData = userData; o.printerLibrary = printerLibrary;
 		o.printerFilterLibrary = printerFilterLibrary; o.pageKey = pageKey;
 		o.callbackClass = callbackClass;
+		o.printToFile = printToFile; o.printable = printable; o.visible = visible;
+		o.eventDisabled = eventDisabled; o.force = force; o.batchTarget = batchTarget;
 	}
 
 	// ---- print mode and progress display of a print run ----
@@ -1650,4 +1652,54 @@ public class PrintSettings {
 	/** These settings as one value, for setSettings of another report's print options. */
 	public PrintSettings getSettings() { return this; }
 	public void setSettings(PrintSettings from) { from.copyTo(this); }
+	// ---- the same values under the names the hub's print events read them ----
+	public int getCopiesValue() { return getCopies(); }
+	public String getPrinterText() { return getPrinterName(); }
+	public String getPrinterValue() { return getPrinterName(); }
+	public String getTrayNameValue() { return getTrayName(); }
+	public String getPaperSizeName() { return getPaperSize(); }
+	/** The print zoom in percent (print.scaling). */
+	public int getZoomValue() { return getScaling(); }
+	/** Handout printing is the "gather" print style; its page count, order and orientation. */
+	public boolean isHandout() { return isGather(); }
+	public int getHandoutPage() { return getPagesInOne(); }
+	public int getHandoutOrder() { return getPageOrder(); }
+	public int getHandoutOrientation() { return getPageOrient(); }
+	/** "print.usespoolpercollate": spool each collated copy on its own. */
+	public boolean isSpoolEachCopy() { return isSpoolPerCollate(); }
+	/** Direct output: printed without showing the report (setDirect). */
+	public boolean isDirectOutput() { return isDirect(); }
+	public boolean isDirectPrint() { return isDirect(); }
+
+	/** The duplex mode by its setting name (print.duplex), "" for the printer's default. */
+	public String getDuplexName() {
+		switch (getDuplex()) {
+		case 1: return "none";
+		case 2: return "duplexvertical";
+		case 3: return "duplexhorizontal";
+		default: return "";
+		}
+	}
+
+	private boolean printToFile, printable, visible, eventDisabled, force;
+	private String batchTarget = "";
+
+	/** Print into a file instead of the printer (the print dialog's check box). */
+	public boolean isPrintToFile() { return printToFile; }
+	public void setPrintToFile(boolean b) { printToFile = b; }
+	/** The report is to be printed once it is shown. */
+	public boolean isPrintable() { return printable; }
+	public void setPrintable(boolean b) { printable = b; }
+	/** The print output is shown as well (else a refresh shows it). */
+	public boolean isVisible() { return visible; }
+	public void setVisible(boolean b) { visible = b; }
+	/** No "Print" script event is fired for this report. */
+	public boolean isEventDisabled() { return eventDisabled; }
+	public void setEventDisabled(boolean b) { eventDisabled = b; }
+	/** Print even where the settings would skip it (server print). */
+	public boolean isForce() { return force; }
+	public void setForce(boolean b) { force = b; }
+	/** The target of a batch print (prepareBatchPrint). */
+	public String getBatchTarget() { return batchTarget; }
+	public void setBatchTarget(String s) { batchTarget = s; }
 }

@@ -118,6 +118,7 @@ public class ProjectSettings extends BaseOptions {
 	public void copyTo(BaseOptions baseOptions) {
 		super.copyTo(baseOptions);
 		ProjectSettings projectOptions = (ProjectSettings) baseOptions;
+		copyExportFieldsTo(projectOptions);
 		// dataSource, projectPath and auxiliaryInfo are not copied, so the target keeps its own
 		// values for those fields.
 		projectOptions.projectEnabled = projectEnabled;
@@ -290,4 +291,32 @@ public class ProjectSettings extends BaseOptions {
 	public void setSecondOption(boolean secondOption) {
 		this.secondOption = secondOption;
 	}
+
+   // ---- members named as the exporters and the export events read them ----
+   private String password = "";
+   private boolean allDocuments;
+   private boolean includeEdits;
+   private boolean memoAllowed;
+   private boolean overwrite;
+   private boolean saveAll;
+   private boolean saveLink;
+   public String getPassword() { return password; }
+   public void setPassword(String v) { password = v; }
+   public boolean isAllDocuments() { return allDocuments; }
+   public void setAllDocuments(boolean v) { allDocuments = v; }
+   public boolean isIncludeEdits() { return includeEdits; }
+   public void setIncludeEdits(boolean v) { includeEdits = v; }
+   public boolean isMemoAllowed() { return memoAllowed; }
+   public void setMemoAllowed(boolean v) { memoAllowed = v; }
+   public boolean isOverwrite() { return overwrite; }
+   public void setOverwrite(boolean v) { overwrite = v; }
+   public boolean isSaveAll() { return saveAll; }
+   public void setSaveAll(boolean v) { saveAll = v; }
+   public boolean isSaveLink() { return saveLink; }
+   public void setSaveLink(boolean v) { saveLink = v; }
+   private void copyExportFieldsTo(ProjectSettings o) {
+      o.password = password; o.allDocuments = allDocuments; o.includeEdits = includeEdits;
+      o.memoAllowed = memoAllowed; o.overwrite = overwrite; o.saveAll = saveAll;
+      o.saveLink = saveLink;
+   }
 }

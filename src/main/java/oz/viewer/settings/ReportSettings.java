@@ -1554,6 +1554,7 @@ public class ReportSettings {
       target.prefix = this.prefix;
       target.suffix = this.suffix;
       target.hidden = this.hidden;
+      copyRequestTo(target);
    }
 
    public void setPendingParams(ObjectArray pendingParams) {
@@ -1674,5 +1675,241 @@ public class ReportSettings {
 
    public ParamSet getValues() {
       return this.formParameters;
+   }
+   // ---- the same values under the names the hub and the data loader read them ----
+   /** The repository agent's user, password, server, port and servlet (repository_agent.*). */
+   public String getUser() { return getUserName(); }
+   public String getUserPassword() { return getPassword(); }
+   public String getServerHost() { return getHost(); }
+   public int getServerPort() { return getPort(); }
+   public String getServletPath() { return getUrl(); }
+   /** repository_agent.type, .webserver.root_path and .local.root_path as the data loader sets them. */
+   public String getRepositoryType() { return getHeaderText(); }
+   public String getWebRoot() { return getWatermark(); }
+   public String getLocalRoot() { return getFooterText(); }
+   /** The data module modes of the report's requests (DmConstants: client 1-3, server 32/33, fetch 16/17). */
+   public int getClientDMType() { return getCacheMode(); }
+   public int getServerDMType() { return getStorageMode(); }
+   public int getFetchType() { return getProcessMode(); }
+   /** The file list (copyParamsTo) and clearing it (clearParams). */
+   public boolean readInto(ObjectArray target) { return copyParamsTo(target); }
+   public void clearTarget() { clearParams(); }
+   /** The form parameter values (setFormParameters / getValues). */
+   public ParamSet getFormParams() { return getValues(); }
+   public void setFormParams(ParamSet params) { setFormParameters(params); }
+   public void mergeParameters(ParamSet params) { mergeParams(params); }
+   /** The report's name (setReportName), as the batch and named-page loaders set it. */
+   public void setName(String name) { setReportName(name); }
+   public void setDocumentName(String name) { setReportName(name); }
+   public void setRoot(String path) { setBasePath(path); }
+   public boolean isHidden() { return this.hidden; }
+   public String getTitleText() { return this.title; }
+   public void setTitleText(String title) { this.title = title; }
+   /** The parameter root these settings belong to. */
+   public ViewerContext getProfile() { return this.owner; }
+   public ViewerContext getReport() { return this.owner; }
+
+   public void setFileName(String fileName) { this.fileName = fileName; }
+   /** Index of the report in a batch (0 for the first); the page limit of a form data run. */
+   public void setIndex(int index) { this.index = index; }
+   public int getIndex() { return this.index; }
+   public void setPageLimit(int index) { setIndex(index); }
+
+   private int index, saveState, encryptionType, ozpIndex, currentPageNo, panelCount;
+   private int navigatorSetting, panelSetting = -1;
+   private boolean mergeParameters, compress, localCache, loginRequired, remoteData, tryUslCheck;
+   private boolean ozpMode, useBareServer, disconnectCache, fetchOption, dataFixed, useSessionDir;
+   private boolean formLoaded, dataLocal, formLocal, localFile, markupOnly, downloadFile, downloadMarkup;
+   private boolean temporary, bordersEnabled = true, directMode, idle, menuBarVisible, statusVisible, tabView;
+   private String headerScriptName = "", headerScriptPath = "", headerScriptFile = "";
+   private String footerScriptName = "", footerScriptPath = "", footerScriptFile = "";
+   private String appScriptName = "", appScriptPath = "", appScriptFile = "";
+   private String paramFileName = "", reportFileName = "", moduleFileName = "", baseName = "", extension = "";
+   private String destPath = "", destName = "", reportPath = "", dmServer = "", frameworkUrl = "";
+   private String sharedClientId = "", openMode = "", storedParams = "", storedParamsEx = "", storedData = "";
+   private String dataFile = "", dataFileName = "", formFileName = "", markupFileName = "";
+   private String dataKey = "", userKey = "", displayName = "", sheetName = "";
+   private ParamSet fetchArgs, serverParameters, defaultParams;
+   private ObjectArray bookmarks;
+   private Object pageStream;
+
+   /** Whether the form's own parameter values are merged into the input parameters. */
+   public boolean isMergeParameters() { return mergeParameters; }
+   public boolean isMergeParams() { return mergeParameters; }
+   public void setMergeParameters(boolean b) { mergeParameters = b; }
+   /** -1 after a failed save, 1 while saving. */
+   public int getSaveState() { return saveState; }
+   public void setSaveState(int state) { saveState = state; }
+   public int getEncryptionType() { return encryptionType; }
+   public void setEncryptionType(int v) { encryptionType = v; }
+   public int getOzpIndex() { return ozpIndex; }
+   public void setOzpIndex(int v) { ozpIndex = v; }
+   public int getCurrentPageNo() { return currentPageNo; }
+   public void setCurrentPageNo(int v) { currentPageNo = v; }
+   public int getPanelCount() { return panelCount; }
+   public void setPanelCount(int v) { panelCount = v; }
+   /** The report tree's setting and the split pane's divider location (-1: default). */
+   public int getNavigatorSetting() { return navigatorSetting; }
+   public void setNavigatorSetting(int v) { navigatorSetting = v; }
+   public int getPanelSetting() { return panelSetting; }
+   public void setPanelSetting(int v) { panelSetting = v; }
+   public boolean isCompress() { return compress; }
+   public void setCompress(boolean b) { compress = b; }
+   public boolean isLocalCache() { return localCache; }
+   public void setLocalCache(boolean b) { localCache = b; }
+   public boolean isLoginRequired() { return loginRequired; }
+   public void setLoginRequired(boolean b) { loginRequired = b; }
+   public boolean isRemoteData() { return remoteData; }
+   public void setRemoteData(boolean b) { remoteData = b; }
+   public boolean isTryUslCheck() { return tryUslCheck; }
+   public void setTryUslCheck(boolean b) { tryUslCheck = b; }
+   public boolean isOzpMode() { return ozpMode; }
+   public void setOzpMode(boolean b) { ozpMode = b; }
+   public boolean isUseBareServer() { return useBareServer; }
+   public void setUseBareServer(boolean b) { useBareServer = b; }
+   public boolean isDisconnectCache() { return disconnectCache; }
+   public void setDisconnectCache(boolean b) { disconnectCache = b; }
+   /** Passed to the data manager as its force-refresh flag. */
+   public boolean getFetchOption() { return fetchOption; }
+   public void setFetchOption(boolean b) { fetchOption = b; }
+   public boolean isDataFixed() { return dataFixed; }
+   public void setDataFixed(boolean b) { dataFixed = b; }
+   public boolean isUseSessionDir() { return useSessionDir; }
+   public void setUseSessionDir(boolean b) { useSessionDir = b; }
+   public boolean isFormLoaded() { return formLoaded; }
+   public void setFormLoaded(boolean b) { formLoaded = b; }
+   public boolean isDataLocal() { return dataLocal; }
+   public void setDataLocal(boolean b) { dataLocal = b; }
+   public boolean isFormLocal() { return formLocal; }
+   public void setFormLocal(boolean b) { formLocal = b; }
+   public boolean isLocalFile() { return localFile; }
+   public void setLocalFile(boolean b) { localFile = b; }
+   public boolean isMarkupOnly() { return markupOnly; }
+   public void setMarkupOnly(boolean b) { markupOnly = b; }
+   public boolean isDownloadFile() { return downloadFile; }
+   public void setDownloadFile(boolean b) { downloadFile = b; }
+   public boolean isDownloadMarkup() { return downloadMarkup; }
+   public void setDownloadMarkup(boolean b) { downloadMarkup = b; }
+   public boolean isTemporary() { return temporary; }
+   public void setTemporary(boolean b) { temporary = b; }
+   public boolean isBordersEnabled() { return bordersEnabled; }
+   public void setBordersEnabled(boolean b) { bordersEnabled = b; }
+   public boolean isDirectMode() { return directMode; }
+   public void setDirectMode(boolean b) { directMode = b; }
+   public boolean isIdle() { return idle; }
+   public void setIdle(boolean b) { idle = b; }
+   public boolean isMenuBarVisible() { return menuBarVisible; }
+   public void setMenuBarVisible(boolean b) { menuBarVisible = b; }
+   public boolean isStatusVisible() { return statusVisible; }
+   public void setStatusVisible(boolean b) { statusVisible = b; }
+   public boolean isTabView() { return tabView; }
+   public void setTabView(boolean b) { tabView = b; }
+   /** Header, footer and application scripts: file name, folder and location of each. */
+   public String getHeaderScriptName() { return headerScriptName; }
+   public void setHeaderScriptName(String s) { headerScriptName = s; }
+   public String getHeaderScriptPath() { return headerScriptPath; }
+   public void setHeaderScriptPath(String s) { headerScriptPath = s; }
+   public String getHeaderScriptFile() { return headerScriptFile; }
+   public void setHeaderScriptFile(String s) { headerScriptFile = s; }
+   public String getFooterScriptName() { return footerScriptName; }
+   public void setFooterScriptName(String s) { footerScriptName = s; }
+   public String getFooterScriptPath() { return footerScriptPath; }
+   public void setFooterScriptPath(String s) { footerScriptPath = s; }
+   public String getFooterScriptFile() { return footerScriptFile; }
+   public void setFooterScriptFile(String s) { footerScriptFile = s; }
+   public String getAppScriptName() { return appScriptName; }
+   public void setAppScriptName(String s) { appScriptName = s; }
+   public String getAppScriptPath() { return appScriptPath; }
+   public void setAppScriptPath(String s) { appScriptPath = s; }
+   public String getAppScriptFile() { return appScriptFile; }
+   public void setAppScriptFile(String s) { appScriptFile = s; }
+   /** Names of the files the report is saved to (parameters, report, data modules) and of its session copies. */
+   public String getParamFileName() { return paramFileName; }
+   public void setParamFileName(String s) { paramFileName = s; }
+   public String getReportFileName() { return reportFileName; }
+   public void setReportFileName(String s) { reportFileName = s; }
+   public String getModuleFileName() { return moduleFileName; }
+   public void setModuleFileName(String s) { moduleFileName = s; }
+   public String getBaseName() { return baseName; }
+   public void setBaseName(String s) { baseName = s; }
+   public String getExtension() { return extension; }
+   public void setExtension(String s) { extension = s; }
+   public String getDestPath() { return destPath; }
+   public void setDestPath(String s) { destPath = s; }
+   public String getDestName() { return destName; }
+   public void setDestName(String s) { destName = s; }
+   public String getReportPath() { return reportPath; }
+   public void setReportPath(String s) { reportPath = s; }
+   public String getDmServer() { return dmServer; }
+   public void setDmServer(String s) { dmServer = s; }
+   public String getFrameworkUrl() { return frameworkUrl; }
+   public void setFrameworkUrl(String s) { frameworkUrl = s; }
+   public String getSharedClientId() { return sharedClientId; }
+   public void setSharedClientId(String s) { sharedClientId = s; }
+   public String getOpenMode() { return openMode; }
+   public void setOpenMode(String s) { openMode = s; }
+   /** Parameter and data files stored with the report; cleared once they are read. */
+   public String getStoredParams() { return storedParams; }
+   public void setStoredParams(String s) { storedParams = s; }
+   public String getStoredParamsEx() { return storedParamsEx; }
+   public void setStoredParamsEx(String s) { storedParamsEx = s; }
+   public String getStoredData() { return storedData; }
+   public void setStoredData(String s) { storedData = s; }
+   public String getDataFile() { return dataFile; }
+   public void setDataFile(String s) { dataFile = s; }
+   public String getDataFileName() { return dataFileName; }
+   public void setDataFileName(String s) { dataFileName = s; }
+   public String getFormFileName() { return formFileName; }
+   public void setFormFileName(String s) { formFileName = s; }
+   public String getMarkupFileName() { return markupFileName; }
+   public void setMarkupFileName(String s) { markupFileName = s; }
+   public String getDataKey() { return dataKey; }
+   public void setDataKey(String s) { dataKey = s; }
+   public String getUserKey() { return userKey; }
+   public void setUserKey(String s) { userKey = s; }
+   /** The name the report is shown and looked up under (DISPLAYNAME). */
+   public String getDisplayName() { return displayName; }
+   public void setDisplayName(String s) { displayName = s; }
+   public String getSheetName() { return sheetName; }
+   public void setSheetName(String s) { sheetName = s; }
+   public ParamSet getFetchArgs() { return fetchArgs; }
+   public void setFetchArgs(ParamSet p) { fetchArgs = p; }
+   public ParamSet getServerParameters() { return serverParameters; }
+   public void setServerParameters(ParamSet p) { serverParameters = p; }
+   public ParamSet getDefaultParams() { return defaultParams; }
+   public void setDefaultParams(ParamSet p) { defaultParams = p; }
+   public ObjectArray getBookmarks() { return bookmarks; }
+   public void setBookmarks(ObjectArray a) { bookmarks = a; }
+   /** The page stream a saved report brings along; null renders the report from scratch. */
+   public Object getPageStream() { return pageStream; }
+   public void setPageStream(Object o) { pageStream = o; }
+
+   private void copyRequestTo(ReportSettings o) {
+      o.index = index; o.saveState = saveState; o.encryptionType = encryptionType;
+      o.ozpIndex = ozpIndex; o.currentPageNo = currentPageNo; o.panelCount = panelCount;
+      o.navigatorSetting = navigatorSetting; o.panelSetting = panelSetting;
+      o.mergeParameters = mergeParameters; o.compress = compress; o.localCache = localCache;
+      o.loginRequired = loginRequired; o.remoteData = remoteData; o.tryUslCheck = tryUslCheck;
+      o.ozpMode = ozpMode; o.useBareServer = useBareServer; o.disconnectCache = disconnectCache;
+      o.fetchOption = fetchOption; o.dataFixed = dataFixed; o.useSessionDir = useSessionDir;
+      o.formLoaded = formLoaded; o.dataLocal = dataLocal; o.formLocal = formLocal;
+      o.localFile = localFile; o.markupOnly = markupOnly; o.downloadFile = downloadFile;
+      o.downloadMarkup = downloadMarkup; o.temporary = temporary; o.bordersEnabled = bordersEnabled;
+      o.directMode = directMode; o.idle = idle; o.menuBarVisible = menuBarVisible;
+      o.statusVisible = statusVisible; o.tabView = tabView; o.headerScriptName = headerScriptName;
+      o.headerScriptPath = headerScriptPath; o.headerScriptFile = headerScriptFile;
+      o.footerScriptName = footerScriptName; o.footerScriptPath = footerScriptPath;
+      o.footerScriptFile = footerScriptFile; o.appScriptName = appScriptName;
+      o.appScriptPath = appScriptPath; o.appScriptFile = appScriptFile;
+      o.paramFileName = paramFileName; o.reportFileName = reportFileName;
+      o.moduleFileName = moduleFileName; o.baseName = baseName; o.extension = extension;
+      o.destPath = destPath; o.destName = destName; o.reportPath = reportPath;
+      o.dmServer = dmServer; o.frameworkUrl = frameworkUrl; o.sharedClientId = sharedClientId;
+      o.openMode = openMode; o.storedParams = storedParams; o.storedParamsEx = storedParamsEx;
+      o.storedData = storedData; o.dataFile = dataFile; o.dataFileName = dataFileName;
+      o.formFileName = formFileName; o.markupFileName = markupFileName; o.dataKey = dataKey;
+      o.userKey = userKey; o.displayName = displayName; o.sheetName = sheetName;
+      o.fetchArgs = fetchArgs; o.serverParameters = serverParameters;
+      o.defaultParams = defaultParams; o.bookmarks = bookmarks; o.pageStream = pageStream;
    }
 }

@@ -38,4 +38,14 @@ public class SearchRange {
     pending = false;
     shape = null;
   }
+
+  private int treeWidth, gridSpan;
+
+  /** Starts a search over (reset). */
+  public void clear() { reset(); }
+  /** The active engine's tree width and grid span the search runs over. */
+  public int getTreeWidth() { return treeWidth; }
+  public void setTreeWidth(int w) { treeWidth = w; }
+  public int getGridSpan() { return gridSpan; }
+  public void setGridSpan(int n) { gridSpan = n; }
 }

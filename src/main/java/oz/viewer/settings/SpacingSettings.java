@@ -44,6 +44,7 @@ public class SpacingSettings extends oz.viewer.settings.BaseOptions
 		super.copyTo(in);
 		// Throws ClassCastException unless the target is a SpacingSettings.
 		oz.viewer.settings.SpacingSettings spacing = (oz.viewer.settings.SpacingSettings)in;
+		copyExportFieldsTo(spacing);
 		spacing.lineSpacing = lineSpacing;
 		spacing.charSpacing = charSpacing;
 	}
@@ -117,4 +118,15 @@ public class SpacingSettings extends oz.viewer.settings.BaseOptions
 	{
 		return charSpacing;
 	}
+
+   // ---- members named as the exporters and the export events read them ----
+   private int zoom = 100;
+   private int quality = 90;
+   public int getZoom() { return zoom; }
+   public void setZoom(int v) { zoom = v; }
+   public int getQuality() { return quality; }
+   public void setQuality(int v) { quality = v; }
+   private void copyExportFieldsTo(SpacingSettings o) {
+      o.zoom = zoom; o.quality = quality;
+   }
 }

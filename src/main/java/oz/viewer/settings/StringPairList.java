@@ -57,4 +57,7 @@ public class StringPairList {
         return res;
     }
     
+    /** The pairs as alias name and value, as the data loader reads them. */
+    public int count() { return size(); }
+    public String getName(int index) { return getKey(index); }
 }

@@ -36,6 +36,7 @@ public class ThumbnailOptions extends BaseOptions {
         // The cast will throw if the target is not a ThumbnailOptions.
         super.copyTo(options);
         ((ThumbnailOptions) options).thumbnailSize = this.thumbnailSize;
+        copyExportFieldsTo((ThumbnailOptions) options);
     }
     
     /**
@@ -52,4 +53,12 @@ public class ThumbnailOptions extends BaseOptions {
     }
     
     public int getThumbnailSize() { return this.thumbnailSize; }
+
+    // ---- members named as the exporters and the export events read them ----
+    private int zoom = 100;
+    public int getZoom() { return zoom; }
+    public void setZoom(int v) { zoom = v; }
+    private void copyExportFieldsTo(ThumbnailOptions o) {
+       o.zoom = zoom;
+    }
 }

@@ -37,5 +37,15 @@ public class ToggleSettings extends BaseOptions {
       super.copyTo(target);
       target.enabled = this.enabled;
       target.visibleByDefault = this.visibleByDefault;
+      copyExportFieldsTo(target);
+   }
+
+   // ---- members named as the exporters and the export events read them ----
+   private int imageMode = 96;
+   /** The dpi shapes are converted to images at. */
+   public int getImageMode() { return imageMode; }
+   public void setImageMode(int v) { imageMode = v; }
+   private void copyExportFieldsTo(ToggleSettings o) {
+      o.imageMode = imageMode;
    }
 }

@@ -164,6 +164,13 @@ public class ViewSettings {
 		o.offset = offset;
 		o.label = label;
 		o.zoom = zoom;		
+		o.autoShow = autoShow;
 	}
+
+	private boolean autoShow;
+
+	/** The view is shown by itself once the report is loaded. */
+	public boolean isAutoShow() { return autoShow; }
+	public void setAutoShow(boolean b) { autoShow = b; }
 
 }

@@ -29,6 +29,52 @@ public class ViewerContext {
   private final BaseViewSettings hmlOptions = new DefaultViewSettings(this);
   private final OutputSettings mhtOptions = new OutputSettings(this);
   private final ProjectSettings ozdOptions = new ProjectSettings(this);
+  private final CsvSettings hdmOptions = new CsvSettings(this);
+  private final DefaultViewSettings hml97Options = new DefaultViewSettings(this);
+  private final FlagOptions xmlOptions = new FlagOptions(this);
+  private final FrameSettings opzOptions = new FrameSettings(this);
+
+  // further option groups of the report
+  private final ExportSettings mailOptions = new ExportSettings(this);
+  private final ActionSettings findSettings = new ActionSettings(this);
+  private final LogSettings logOptions = new LogSettings(this);
+  private final ViewSettings viewSettings = new ViewSettings(this);
+  private final GlobalOptions globalOptions = new GlobalOptions();
+  private final DocumentOptions documentOptions = new DocumentOptions();
+  private final DebugOptions debugOptions = new DebugOptions();
+  private final DebugOptions debug = new DebugOptions();
+  private final DebugOptions traceOptions = new DebugOptions();
+  private final PluginOptions pluginOptions = new PluginOptions();
+  private final SecurityOptions security = new SecurityOptions();
+  private final StatusOptions statusOptions = new StatusOptions();
+  private final AccessOptions accessOptions = new AccessOptions();
+  private final CombineOptions combineOptions = new CombineOptions();
+  private final ConnectionOptions connectionOptions = new ConnectionOptions();
+  private final DataInfo dataInfo = new DataInfo();
+  private final EditSettings editSettings = new EditSettings();
+  private final EventOptions eventOptions = new EventOptions();
+  private final FileSettings fileSettings = new FileSettings();
+  private final FormSettings formSettings = new FormSettings();
+  private final GeneralSettings generalSettings = new GeneralSettings();
+  private final LayoutSettings layoutSettings = new LayoutSettings();
+  private final ServerOptions serverOptions = new ServerOptions();
+  private final UnitOptions unitOptions = new UnitOptions();
+  private final ViewerSettings viewerSettings = new ViewerSettings();
+  private final CommandOptions commands = new CommandOptions();
+  private final CommentOptions commentOptions = new CommentOptions();
+  private final PageRange pageRange = new PageRange();
+  private final RequestTable requests = new RequestTable();
+  private final ExportConfig exportConfig = new ExportConfig();
+  private final ViewerSetup viewerSetup = new ViewerSetup();
+  private final FormOptions formOptions = new FormOptions();
+  private final UiOptions ui = new UiOptions();
+  private final PrinterOptions printer = new PrinterOptions();
+  private final CacheOptions cache = new CacheOptions();
+  private final ViewerState viewerState = new ViewerState();
+  private final PageConfig pageConfig = new PageConfig();
+  private final LayoutConfig layoutConfig = new LayoutConfig();
+  private StringPairList aliases = new StringPairList(this);
+  private boolean shutdownHookEnabled;
 
   private final Capabilities capabilities = new Capabilities();
   private final SearchRange searchRange = new SearchRange();
@@ -216,5 +262,125 @@ public class ViewerContext {
     ozdOptions.copyTo(other.ozdOptions);
     exportDocument.copyTo(other.exportDocument);
     toolbarOptions.copyTo(other.toolbarOptions);
+    copyGroupsTo(other);
+    copyConfigTo(other);
+  }
+  // ---- the per-format option groups under the names the export controller gives them (by
+  // format code: 0 xls, 2 doc, 4 txt, 8 html, 9 jpg, 11 ozd, 13 hdm, 16 hml97, 22 xml, 23 xlsx,
+  // 24 png, 25 gif, 26 opz) ----
+  public PageSettings getExcelOptions() { return xlsOptions; }
+  public PageSettings getCalcOptions() { return xlsxOptions; }
+  public PlacementSettings getWordOptions() { return docOptions; }
+  public PageNumberSettings getTextOptions() { return txtOptions; }
+  public ExportSettings3 getHtmlPageOptions() { return htmlOptions; }
+  public SpacingSettings getImageOptions() { return jpgOptions; }
+  public PngOptions getImageListOptions() { return pngOptions; }
+  public ThumbnailOptions getImageSetOptions() { return gifOptions; }
+  public ProjectSettings getMergeOptions() { return ozdOptions; }
+  public CsvSettings getHdmOptions() { return hdmOptions; }
+  public DefaultViewSettings getPageOptions() { return hml97Options; }
+  public FlagOptions getHtmlExportOptions() { return xmlOptions; }
+  public FrameSettings getPageFileOptions() { return opzOptions; }
+
+  /** The export settings, read as the general export options and the zip options. */
+  public ExportSettings2 getGeneralOptions() { return exportSettings; }
+  public ExportSettings2 getZipOption() { return exportSettings; }
+  /** The viewer options, read as the report's options and definition (printFlags). */
+  public ViewerOptions getOptions() { return viewerOptions; }
+  public ViewerOptions getDefinition() { return viewerOptions; }
+
+  public ExportSettings getMailOptions() { return mailOptions; }
+  public ActionSettings getFindSettings() { return findSettings; }
+  public LogSettings getLogOptions() { return logOptions; }
+  public ViewSettings getViewSettings() { return viewSettings; }
+  public GlobalOptions getGlobalOptions() { return globalOptions; }
+  public DocumentOptions getDocumentOptions() { return documentOptions; }
+  public DebugOptions getDebugOptions() { return debugOptions; }
+  public DebugOptions getDebug() { return debug; }
+  public DebugOptions getTraceOptions() { return traceOptions; }
+  public PluginOptions getPluginOptions() { return pluginOptions; }
+  public SecurityOptions getSecurity() { return security; }
+  public StatusOptions getStatusOptions() { return statusOptions; }
+  public AccessOptions getAccessOptions() { return accessOptions; }
+  public AccessOptions getAccessSettings() { return accessOptions; }
+  public CombineOptions getCombineOptions() { return combineOptions; }
+  public ConnectionOptions getConnectionOptions() { return connectionOptions; }
+  /** Where the report's data comes from (type, text, path and data name). */
+  public DataInfo getDataInfo() { return dataInfo; }
+  public DataInfo getDataOptions() { return dataInfo; }
+  public EditSettings getEditSettings() { return editSettings; }
+  public EventOptions getEventOptions() { return eventOptions; }
+  public EventOptions getEventSettings() { return eventOptions; }
+  public FileSettings getFileSettings() { return fileSettings; }
+  public FormSettings getFormSettings() { return formSettings; }
+  public GeneralSettings getGeneralSettings() { return generalSettings; }
+  public LayoutSettings getLayoutSettings() { return layoutSettings; }
+  public ServerOptions getServerOptions() { return serverOptions; }
+  public UnitOptions getUnitOptions() { return unitOptions; }
+  public ViewerSettings getViewerSettings() { return viewerSettings; }
+  public CommandOptions getCommands() { return commands; }
+  /** The comment settings: comment mode, bar, and the pens of the comment bar. */
+  public CommentOptions getCommentOptions() { return commentOptions; }
+  public CommentOptions getCommentSettings() { return commentOptions; }
+  public CommentOptions getPenOptions() { return commentOptions; }
+  public PageRange getPageRange() { return pageRange; }
+  /** The data requests of the report by data set name. */
+  public RequestTable getRequests() { return requests; }
+
+  /** Takes over the given capabilities (those of the report shown). */
+  public void apply(Capabilities from) {
+    from.copyTo(capabilities);
+  }
+
+  /** Takes over every option group of the other root. */
+  public void copyFrom(ViewerContext other) {
+    other.copyTo(this);
+  }
+
+  private void copyGroupsTo(ViewerContext o) {
+    hdmOptions.copyTo(o.hdmOptions); hml97Options.copyTo(o.hml97Options);
+    xmlOptions.copyTo(o.xmlOptions); opzOptions.copyTo(o.opzOptions);
+    mailOptions.copyTo(o.mailOptions); findSettings.copyTo(o.findSettings);
+    logOptions.copyTo(o.logOptions); viewSettings.copyTo(o.viewSettings);
+    globalOptions.copyTo(o.globalOptions); documentOptions.copyTo(o.documentOptions);
+    debugOptions.copyTo(o.debugOptions); debug.copyTo(o.debug); traceOptions.copyTo(o.traceOptions);
+    pluginOptions.copyTo(o.pluginOptions); security.copyTo(o.security);
+    statusOptions.copyTo(o.statusOptions); accessOptions.copyTo(o.accessOptions);
+    combineOptions.copyTo(o.combineOptions); connectionOptions.copyTo(o.connectionOptions);
+    dataInfo.copyTo(o.dataInfo); editSettings.copyTo(o.editSettings);
+    eventOptions.copyTo(o.eventOptions); fileSettings.copyTo(o.fileSettings);
+    formSettings.copyTo(o.formSettings); generalSettings.copyTo(o.generalSettings);
+    layoutSettings.copyTo(o.layoutSettings); serverOptions.copyTo(o.serverOptions);
+    unitOptions.copyTo(o.unitOptions); viewerSettings.copyTo(o.viewerSettings);
+    commands.copyTo(o.commands); commentOptions.copyTo(o.commentOptions);
+    pageRange.copyTo(o.pageRange); requests.copyTo(o.requests);
+  }
+
+  // ---- the viewer configuration (getConfig() is this root) ----
+  public ViewerContext getConfig() { return this; }
+  /** The window state the viewer opens in (the viewer options' window state). */
+  public int getWindowState() { return viewerOptions.getWindowState(); }
+  public boolean isShutdownHookEnabled() { return shutdownHookEnabled; }
+  public void setShutdownHookEnabled(boolean b) { shutdownHookEnabled = b; }
+  public ExportConfig getExportConfig() { return exportConfig; }
+  /** The global scripts and the option codes handed to the report engine. */
+  public ViewerSetup getViewer() { return viewerSetup; }
+  public FormOptions getFormOptions() { return formOptions; }
+  public UiOptions getUi() { return ui; }
+  public PrinterOptions getPrinter() { return printer; }
+  public CacheOptions getCache() { return cache; }
+  public ViewerState getViewerState() { return viewerState; }
+  public PageConfig getPageConfig() { return pageConfig; }
+  public LayoutConfig getLayoutConfig() { return layoutConfig; }
+  /** Font and name aliases handed to the report engine. */
+  public StringPairList getAliases() { return aliases; }
+
+  private void copyConfigTo(ViewerContext o) {
+    exportConfig.copyTo(o.exportConfig); viewerSetup.copyTo(o.viewerSetup);
+    formOptions.copyTo(o.formOptions); ui.copyTo(o.ui); printer.copyTo(o.printer);
+    cache.copyTo(o.cache); viewerState.copyTo(o.viewerState); pageConfig.copyTo(o.pageConfig);
+    layoutConfig.copyTo(o.layoutConfig); o.shutdownHookEnabled = shutdownHookEnabled;
+    o.aliases = new StringPairList(o);
+    aliases.copyTo(o.aliases);
   }
 }

@@ -2125,6 +2125,8 @@ public class ViewerOptions {
      */
     public void copyTo(ViewerOptions viewerOptions) {
         copySwitchesTo(viewerOptions);
+        copyViewTo(viewerOptions);
+        copyDefinitionTo(viewerOptions);
         viewerOptions.printFlags = this.printFlags;
         viewerOptions.setStartPage(getStartPage());
         // setCaption skips empty strings, so an empty source caption leaves the target's caption
@@ -2427,4 +2429,278 @@ public class ViewerOptions {
     /** Print commands are reported to the host. */
     public boolean isPrintCommandEnabled() { return printCommandEnabled; }
     public void setPrintCommandEnabled(boolean b) { printCommandEnabled = b; }
+    // ---- the same values under the names the hub reads them ----
+    /** The window position; -1 leaves it unset (getXPosition / getYPosition). */
+    public int getLeftPos() { return getXPosition(); }
+    public int getTopPos() { return getYPosition(); }
+    public int getZoomMode() { return getZoomType(); }
+    public boolean isFocusable() { return this.focusable; }
+    /** viewer.mode asks for printing (modeCodes "print", bit 4) or exporting ("export", bit 2). */
+    public boolean hasPrintFlag() { return (this.printFlags & 4) != 0; }
+    public boolean hasInfoFlag() { return (this.printFlags & 2) != 0; }
+    /** The export option groups of the owning report, for the formats a command may export to. */
+    public BaseOptions getXlsSettings() { return this.owner.getXlsOptions(); }
+    public BaseOptions getXlsxSettings() { return this.owner.getXlsxOptions(); }
+    public BaseOptions getHtmlSettings() { return this.owner.getHtmlOptions(); }
+    public BaseOptions getMhtSettings() { return this.owner.getMhtOptions(); }
+    public BaseOptions getTextSettings() { return this.owner.getTxtOptions(); }
+
+    private LineList lines = new LineList();
+    private String zoomText = "", pageSubtitle = "", firstTitle = "", subTitle = "", format = "";
+    private String exportFormat = "", url = "", documentName = "", action = "", requestMode = "";
+    private boolean subTitleShown, flag, info, autoFit, autoRefresh, busy, fitWidth, fitted;
+    private boolean mailEnabled, refreshAfterBind, runMode, secured, showTree, spoolNeeded;
+    private boolean statusBarEnabled = true, treeMode, useStop, singleMode, exportEventEnabled;
+    private boolean mailEventEnabled, silent, errorHandler, layoutColumns, deferredPrintDisabled;
+    private boolean keepState, messageBoxEnabled = true, stopOnEmpty, warnOnEmpty, dialogShown = true;
+    private boolean leftPaneHidden, leftPaneOpen;
+    private int reportCount;
+
+    /** The comment lines drawn on the report. */
+    public LineList getLines() { return lines; }
+    public void setLines(LineList l) { lines = l; }
+    /** The zoom as text, e.g. "fittowidth" or "150". */
+    public String getZoomText() { return zoomText; }
+    public void setZoomText(String s) { zoomText = s; }
+    public String getPageSubtitle() { return pageSubtitle; }
+    public void setPageSubtitle(String s) { pageSubtitle = s; }
+    public String getFirstTitle() { return firstTitle; }
+    public void setFirstTitle(String s) { firstTitle = s; }
+    public String getSubTitle() { return subTitle; }
+    public void setSubTitle(String s) { subTitle = s; }
+    public boolean isSubTitleShown() { return subTitleShown; }
+    public void setSubTitleShown(boolean b) { subTitleShown = b; }
+    /** The report's format (e.g. "OZD") and the export format asked for. */
+    public String getFormat() { return format; }
+    public void setFormat(String s) { format = s; }
+    public String getExportFormat() { return exportFormat; }
+    public void setExportFormat(String s) { exportFormat = s; }
+    /** The address a library report is fetched from. */
+    public String getUrl() { return url; }
+    public void setUrl(String s) { url = s; }
+    public String getDocumentName() { return documentName; }
+    public void setDocumentName(String s) { documentName = s; }
+    /** The action the viewer runs for the report, e.g. "export". */
+    public String getAction() { return action; }
+    public void setAction(String s) { action = s; }
+    /** The request sent to the server, e.g. "print". */
+    public String getRequestMode() { return requestMode; }
+    public void setRequestMode(String s) { requestMode = s; }
+    public boolean isFlag() { return flag; }
+    public void setFlag(boolean b) { flag = b; }
+    public boolean isInfo() { return info; }
+    public void setInfo(boolean b) { info = b; }
+    public boolean isAutoFit() { return autoFit; }
+    public void setAutoFit(boolean b) { autoFit = b; }
+    public boolean isAutoRefresh() { return autoRefresh; }
+    public void setAutoRefresh(boolean b) { autoRefresh = b; }
+    public boolean isBusy() { return busy; }
+    public void setBusy(boolean b) { busy = b; }
+    public boolean isFitWidth() { return fitWidth; }
+    public void setFitWidth(boolean b) { fitWidth = b; }
+    public boolean isFitted() { return fitted; }
+    public void setFitted(boolean b) { fitted = b; }
+    public boolean isMailEnabled() { return mailEnabled; }
+    public void setMailEnabled(boolean b) { mailEnabled = b; }
+    public boolean isRefreshAfterBind() { return refreshAfterBind; }
+    public void setRefreshAfterBind(boolean b) { refreshAfterBind = b; }
+    public boolean isRunMode() { return runMode; }
+    public void setRunMode(boolean b) { runMode = b; }
+    public boolean isSecured() { return secured; }
+    public void setSecured(boolean b) { secured = b; }
+    public boolean isShowTree() { return showTree; }
+    public void setShowTree(boolean b) { showTree = b; }
+    public boolean isSpoolNeeded() { return spoolNeeded; }
+    public void setSpoolNeeded(boolean b) { spoolNeeded = b; }
+    public boolean isStatusBarEnabled() { return statusBarEnabled; }
+    public void setStatusBarEnabled(boolean b) { statusBarEnabled = b; }
+    public boolean isTreeMode() { return treeMode; }
+    public void setTreeMode(boolean b) { treeMode = b; }
+    public boolean isUseStop() { return useStop; }
+    public void setUseStop(boolean b) { useStop = b; }
+    /** One report alone in its view (no tabs). */
+    public boolean isSingleMode() { return singleMode; }
+    public void setSingleMode(boolean b) { singleMode = b; }
+    public boolean isExportEventEnabled() { return exportEventEnabled; }
+    public void setExportEventEnabled(boolean b) { exportEventEnabled = b; }
+    public boolean isMailEventEnabled() { return mailEventEnabled; }
+    public void setMailEventEnabled(boolean b) { mailEventEnabled = b; }
+    public boolean isSilent() { return silent; }
+    public void setSilent(boolean b) { silent = b; }
+    /** The focus flag handed to ErrorReporter.logError for export errors. */
+    public boolean getErrorHandler() { return errorHandler; }
+    public void setErrorHandler(boolean b) { errorHandler = b; }
+    /** The expanded flag of the multi-document band layout. */
+    public boolean getLayoutColumns() { return layoutColumns; }
+    public void setLayoutColumns(boolean b) { layoutColumns = b; }
+    public boolean isDeferredPrintDisabled() { return deferredPrintDisabled; }
+    public void setDeferredPrintDisabled(boolean b) { deferredPrintDisabled = b; }
+    /** Each report's view state is saved before an export and restored after it. */
+    public boolean isKeepState() { return keepState; }
+    public void setKeepState(boolean b) { keepState = b; }
+    public boolean isMessageBoxEnabled() { return messageBoxEnabled; }
+    public void setMessageBoxEnabled(boolean b) { messageBoxEnabled = b; }
+    public boolean isStopOnEmpty() { return stopOnEmpty; }
+    public void setStopOnEmpty(boolean b) { stopOnEmpty = b; }
+    public boolean isWarnOnEmpty() { return warnOnEmpty; }
+    public void setWarnOnEmpty(boolean b) { warnOnEmpty = b; }
+    public boolean isDialogShown() { return dialogShown; }
+    public void setDialogShown(boolean b) { dialogShown = b; }
+    /** The left pane's state as the user left it. */
+    public boolean isLeftPaneHidden() { return leftPaneHidden; }
+    public void setLeftPaneHidden(boolean b) { leftPaneHidden = b; }
+    public boolean isLeftPaneOpen() { return leftPaneOpen; }
+    public void setLeftPaneOpen(boolean b) { leftPaneOpen = b; }
+    /** The number of reports the viewer is to hold. */
+    public int getReportCount() { return reportCount; }
+    public void setReportCount(int n) { reportCount = n; }
+
+    private void copyViewTo(ViewerOptions o) {
+        lines.copyTo(o.lines); o.zoomText = zoomText; o.pageSubtitle = pageSubtitle;
+        o.firstTitle = firstTitle; o.subTitle = subTitle; o.format = format;
+        o.exportFormat = exportFormat; o.url = url; o.documentName = documentName;
+        o.action = action; o.requestMode = requestMode; o.subTitleShown = subTitleShown;
+        o.flag = flag; o.info = info; o.autoFit = autoFit; o.autoRefresh = autoRefresh;
+        o.busy = busy; o.fitWidth = fitWidth; o.fitted = fitted; o.mailEnabled = mailEnabled;
+        o.refreshAfterBind = refreshAfterBind; o.runMode = runMode; o.secured = secured;
+        o.showTree = showTree; o.spoolNeeded = spoolNeeded; o.statusBarEnabled = statusBarEnabled;
+        o.treeMode = treeMode; o.useStop = useStop; o.singleMode = singleMode;
+        o.exportEventEnabled = exportEventEnabled; o.mailEventEnabled = mailEventEnabled;
+        o.silent = silent; o.errorHandler = errorHandler; o.layoutColumns = layoutColumns;
+        o.deferredPrintDisabled = deferredPrintDisabled; o.keepState = keepState;
+        o.messageBoxEnabled = messageBoxEnabled; o.stopOnEmpty = stopOnEmpty;
+        o.warnOnEmpty = warnOnEmpty; o.dialogShown = dialogShown; o.leftPaneHidden = leftPaneHidden;
+        o.leftPaneOpen = leftPaneOpen; o.reportCount = reportCount;
+    }
+    // ---- the report definition's switches, as the session and the event code read them ----
+    /** These options themselves, as the view reads them (applyViewOptions). */
+    public ViewerOptions getViewOptions() { return this; }
+    /** The parameter root of the report these options belong to. */
+    public ViewerContext getRootReport() { return this.owner; }
+    /** Option bit 65536: custom margins start selected in the margin dialog. */
+    public boolean isBit65536() { return bit65536; }
+    public void setBit65536(boolean b) { bit65536 = b; }
+    /** The export target the export dialog sets: extension, folder, save path and prefix of the report's export settings. */
+    public void setExtension(String s) { this.owner.getExportSettings().setExtension(s); }
+    public void setFolder(String s) { this.owner.getExportSettings().setFolder(s); }
+    public String getFolder() { return this.owner.getExportSettings().getDirectory(); }
+    public void setSavePath(String s) { this.owner.getExportSettings().setSavePath(s); }
+    /** The file name prefix; with clear, the file name is emptied as well. */
+    public void setPrefix(String s, boolean clear) {
+        this.owner.getExportSettings().setPrefix(s);
+        if (clear) this.owner.getExportSettings().setFileNameOnly("");
+    }
+
+    private boolean ignoreError, annotation, headless, exitOnError, alertOnNoData, noDataAlert;
+    private boolean progressEventEnabled, progressCommandEnabled, userActionEventEnabled;
+    private boolean reportChangeEventEnabled, pageChangeEventEnabled, linkEventEnabled;
+    private boolean exportMemoryStreamEnabled, errorEventEnabled, eFormInputEventEnabled;
+    private boolean bankBookPrintEventEnabled, errorDialogEnabled = true, errorLogSetting;
+    private boolean notifyFinish, notifyHost, notifyProgress, refresh, multiScreen, tabView;
+    private boolean saveEnabled, selected, commandMode, largeBundleSupported, copyAllParams;
+    private boolean clearPath, flagged, splitExport, customMargin, bit65536;
+    private int pageCount, targetPage, zoom = 100, loggingMode;
+    private String pageOrder = "";
+
+    public boolean isIgnoreError() { return ignoreError; }
+    public void setIgnoreError(boolean b) { ignoreError = b; }
+    public boolean getAnnotation() { return annotation; }
+    public void setAnnotation(boolean b) { annotation = b; }
+    /** Runs without a window (API). */
+    public boolean isHeadless() { return headless; }
+    public void setHeadless(boolean b) { headless = b; }
+    public boolean isExitOnError() { return exitOnError; }
+    public void setExitOnError(boolean b) { exitOnError = b; }
+    public boolean isAlertOnNoData() { return alertOnNoData; }
+    public void setAlertOnNoData(boolean b) { alertOnNoData = b; }
+    public boolean isNoDataAlert() { return noDataAlert; }
+    public void setNoDataAlert(boolean b) { noDataAlert = b; }
+    public boolean isProgressEventEnabled() { return progressEventEnabled; }
+    public void setProgressEventEnabled(boolean b) { progressEventEnabled = b; }
+    public boolean isProgressCommandEnabled() { return progressCommandEnabled; }
+    public void setProgressCommandEnabled(boolean b) { progressCommandEnabled = b; }
+    public boolean isUserActionEventEnabled() { return userActionEventEnabled; }
+    public void setUserActionEventEnabled(boolean b) { userActionEventEnabled = b; }
+    public boolean isReportChangeEventEnabled() { return reportChangeEventEnabled; }
+    public void setReportChangeEventEnabled(boolean b) { reportChangeEventEnabled = b; }
+    public boolean isPageChangeEventEnabled() { return pageChangeEventEnabled; }
+    public void setPageChangeEventEnabled(boolean b) { pageChangeEventEnabled = b; }
+    public boolean isLinkEventEnabled() { return linkEventEnabled; }
+    public void setLinkEventEnabled(boolean b) { linkEventEnabled = b; }
+    public boolean isExportMemoryStreamEnabled() { return exportMemoryStreamEnabled; }
+    public void setExportMemoryStreamEnabled(boolean b) { exportMemoryStreamEnabled = b; }
+    public boolean isErrorEventEnabled() { return errorEventEnabled; }
+    public void setErrorEventEnabled(boolean b) { errorEventEnabled = b; }
+    public boolean isEFormInputEventEnabled() { return eFormInputEventEnabled; }
+    public void setEFormInputEventEnabled(boolean b) { eFormInputEventEnabled = b; }
+    public boolean isBankBookPrintEventEnabled() { return bankBookPrintEventEnabled; }
+    public void setBankBookPrintEventEnabled(boolean b) { bankBookPrintEventEnabled = b; }
+    /** Errors are shown in a dialog (viewer.showerrormessage). */
+    public boolean isErrorDialogEnabled() { return errorDialogEnabled; }
+    public void setErrorDialogEnabled(boolean b) { errorDialogEnabled = b; }
+    /** The focus flag handed to ErrorReporter.logError for data errors. */
+    public boolean getErrorLogSetting() { return errorLogSetting; }
+    public void setErrorLogSetting(boolean b) { errorLogSetting = b; }
+    public boolean isNotifyFinish() { return notifyFinish; }
+    public void setNotifyFinish(boolean b) { notifyFinish = b; }
+    public boolean isNotifyHost() { return notifyHost; }
+    public void setNotifyHost(boolean b) { notifyHost = b; }
+    public boolean isNotifyProgress() { return notifyProgress; }
+    public void setNotifyProgress(boolean b) { notifyProgress = b; }
+    public boolean isRefresh() { return refresh; }
+    public void setRefresh(boolean b) { refresh = b; }
+    public boolean isMultiScreen() { return multiScreen; }
+    public void setMultiScreen(boolean b) { multiScreen = b; }
+    public boolean isTabView() { return tabView; }
+    public void setTabView(boolean b) { tabView = b; }
+    public boolean isSaveEnabled() { return saveEnabled; }
+    public void setSaveEnabled(boolean b) { saveEnabled = b; }
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean b) { selected = b; }
+    public boolean isCommandMode() { return commandMode; }
+    public void setCommandMode(boolean b) { commandMode = b; }
+    public boolean isLargeBundleSupported() { return largeBundleSupported; }
+    public void setLargeBundleSupported(boolean b) { largeBundleSupported = b; }
+    public boolean isCopyAllParams() { return copyAllParams; }
+    public void setCopyAllParams(boolean b) { copyAllParams = b; }
+    /** The export dialog's "clear path", flag and split-export choices. */
+    public boolean clearPath() { return clearPath; }
+    public void setClearPath(boolean b) { clearPath = b; }
+    public boolean isFlagged() { return flagged; }
+    public void setFlagged(boolean b) { flagged = b; }
+    public boolean isSplitExport() { return splitExport; }
+    public void setSplitExport(boolean b) { splitExport = b; }
+    public boolean isCustomMargin() { return customMargin; }
+    public void setCustomMargin(boolean b) { customMargin = b; }
+    public int getPageCount() { return pageCount; }
+    public void setPageCount(int n) { pageCount = n; }
+    public int getTargetPage() { return targetPage; }
+    public void setTargetPage(int n) { targetPage = n; }
+    public int getZoom() { return zoom; }
+    public void setZoom(int n) { zoom = n; }
+    public int getLoggingMode() { return loggingMode; }
+    public void setLoggingMode(int n) { loggingMode = n; }
+    public String getPageOrder() { return pageOrder; }
+    public void setPageOrder(String s) { pageOrder = s; }
+
+    private void copyDefinitionTo(ViewerOptions o) {
+        o.ignoreError = ignoreError; o.annotation = annotation; o.headless = headless;
+        o.exitOnError = exitOnError; o.alertOnNoData = alertOnNoData; o.noDataAlert = noDataAlert;
+        o.progressEventEnabled = progressEventEnabled;
+        o.progressCommandEnabled = progressCommandEnabled;
+        o.userActionEventEnabled = userActionEventEnabled;
+        o.reportChangeEventEnabled = reportChangeEventEnabled;
+        o.pageChangeEventEnabled = pageChangeEventEnabled; o.linkEventEnabled = linkEventEnabled;
+        o.exportMemoryStreamEnabled = exportMemoryStreamEnabled;
+        o.errorEventEnabled = errorEventEnabled; o.eFormInputEventEnabled = eFormInputEventEnabled;
+        o.bankBookPrintEventEnabled = bankBookPrintEventEnabled;
+        o.errorDialogEnabled = errorDialogEnabled; o.errorLogSetting = errorLogSetting;
+        o.notifyFinish = notifyFinish; o.notifyHost = notifyHost; o.notifyProgress = notifyProgress;
+        o.refresh = refresh; o.multiScreen = multiScreen; o.tabView = tabView;
+        o.saveEnabled = saveEnabled; o.selected = selected; o.commandMode = commandMode;
+        o.largeBundleSupported = largeBundleSupported; o.copyAllParams = copyAllParams;
+        o.clearPath = clearPath; o.flagged = flagged; o.splitExport = splitExport;
+        o.customMargin = customMargin; o.bit65536 = bit65536; o.pageCount = pageCount; o.targetPage = targetPage;
+        o.zoom = zoom; o.loggingMode = loggingMode; o.pageOrder = pageOrder;
+    }
 }

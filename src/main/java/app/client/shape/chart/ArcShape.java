@@ -256,7 +256,7 @@ public class ArcShape extends LabeledChartShape
   }
 
 	@Override
-	public int getShapeFlags()
+	public int getStyleFlags()
 	{
 		return 1792;
 	}

@@ -185,7 +185,7 @@ public class Arrow extends ChartLabel
                         upperShape.getCount(), 
                         OZ.darken(color), borderWidth);
          if (shape.isBorderDrawn())
-            drawPolygonBorder(canvas, 
+            fillPolygonOpaque(canvas, 
               upperShape.getPoints(), 
               upperShape.getCount(), 
               OZ.shadeColor(OZ.darken(color), shape.getBorderShade()));
@@ -194,7 +194,7 @@ public class Arrow extends ChartLabel
                         outline.getCount(), 
                         color, borderWidth);
          if (shape.isBorderDrawn())
-            drawPolygonBorder(canvas, 
+            fillPolygonOpaque(canvas, 
               outline.getPoints(), 
               outline.getCount(), 
               OZ.shadeColor(color, shape.getBorderShade()));
@@ -203,7 +203,7 @@ public class Arrow extends ChartLabel
                         lowerShape.getCount(), 
                         OZ.darken(color), borderWidth);
          if (shape.isBorderDrawn())
-            drawPolygonBorder(canvas, 
+            fillPolygonOpaque(canvas, 
               lowerShape.getPoints(), 
               lowerShape.getCount(), 
               OZ.shadeColor(OZ.darken(color), shape.getBorderShade()));

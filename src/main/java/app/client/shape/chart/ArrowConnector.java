@@ -91,8 +91,8 @@ extends ChartLabel
         Point2 pB = null;
         if (endHead != null)
         {
-            pA = endHead.getStartPoint();
-            pB = endHead.getEndPoint();
+            pA = endHead.lowest();
+            pB = endHead.highest();
         }
         else
         {
@@ -105,8 +105,8 @@ extends ChartLabel
         Point2 pD = null;
         if (startHead != null)
         {
-            pC = startHead.getStartPoint();
-            pD = startHead.getEndPoint();
+            pC = startHead.lowest();
+            pD = startHead.highest();
         }
         else
         {
@@ -340,15 +340,15 @@ extends ChartLabel
         super.translate2(dx, dy);
         if (startHead != null)
         {
-            startHead.shift(dx, dy);
+            startHead.translate(dx, dy);
         }
         if (endHead != null)
         {
-            endHead.shift(dx, dy);
+            endHead.translate(dx, dy);
         }
         if (shaft != null)
         {
-            shaft.shift(dx, dy);
+            shaft.translate(dx, dy);
         }
         // The stored values move with the shape, but the geometry is not rebuilt from them here.
         startValue += dx;

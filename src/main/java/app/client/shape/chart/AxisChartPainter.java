@@ -16,7 +16,6 @@ import app.client.util.TextRecord;
 public class AxisChartPainter extends ChartAxisLayout
 {
     protected ChartSeriesData axis;
-    protected double barSize;
     protected double seriesSpan;
   public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
   {
@@ -213,7 +212,7 @@ public class AxisChartPainter extends ChartAxisLayout
             }
             // When stacked items have a current item, labels centre on the whole run. Otherwise
             // they centre on the run minus the dash part and the separators shift by half a dash.
-            if (hasCurrentItemForStack()) {
+            if (isStacked()) {
               if (inverted) {
                 locY += unitSize * offset;
               }
@@ -224,7 +223,7 @@ public class AxisChartPainter extends ChartAxisLayout
               else {
                 itemShape.setTop(locY - (unitSize * offset + itemShape.getTopEdge()) / 2.0);
               }
-              chartDrawing.layerPoints.addElement(itemShape);
+              chartDrawing.xAxis.addElement(itemShape);
 
               // Separators mark the top and bottom of each run across the width of the column to
               // the right (series - 1).
@@ -246,7 +245,7 @@ public class AxisChartPainter extends ChartAxisLayout
               else {
                 itemShape.setTop(locY - (unitSize * (offset - dash) + itemShape.getTopEdge()) / 2.0);
               }
-              chartDrawing.layerPoints.addElement(itemShape);
+              chartDrawing.xAxis.addElement(itemShape);
 
               if (series > 0) {
                 lines.add(new OZRect(barLeft - 2.0, locY + unitSize * dash / 2.0,
@@ -338,7 +337,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
                                  valueToOffset(rangeMax, nextValue, rangeMin));
               }
-              chartDrawing.layerPoints.addElement(currentLabel);
+              chartDrawing.xAxis.addElement(currentLabel);
 
               // Exact equality with the marker value records whether the crossing value already
               // has a label, so it is not labelled twice.
@@ -370,7 +369,7 @@ public class AxisChartPainter extends ChartAxisLayout
             else {
               currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 - dOff);
             }
-            chartDrawing.layerPoints.addElement(currentLabel);
+            chartDrawing.xAxis.addElement(currentLabel);
           }
         }
         else {
@@ -402,7 +401,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                    unitSize * labelCounter);
                 }
               }
-              chartDrawing.layerPoints.addElement(currentLabel);
+              chartDrawing.xAxis.addElement(currentLabel);
 
               if (rangeLowerClamp == rangeStep * labelCounter + rangeMin) {
                 primExists = true;
@@ -428,7 +427,7 @@ public class AxisChartPainter extends ChartAxisLayout
             currentLabel.setTop(barBottom - currentLabel.getTopEdge() / 2.0 -
                              valueToOffset(rangeMax, rangeLowerClamp, rangeMin));
           }
-          chartDrawing.layerPoints.addElement(currentLabel);
+          chartDrawing.xAxis.addElement(currentLabel);
         }
       }
     }
@@ -493,7 +492,7 @@ public class AxisChartPainter extends ChartAxisLayout
       shape2.createView(canvas, 51);
       shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0);
       shape2.setTop(plotArea.top + topExtent - shape2.getTopEdge() / 2.0);
-      chartDrawing.layerBackground.addElement(shape2);
+      chartDrawing.yRightTitles.addElement(shape2);
       shape2.setLabel("OZ_YRightAxisTopTitle");
     }
     if (model.isSideTitleVisible()) {
@@ -505,7 +504,7 @@ public class AxisChartPainter extends ChartAxisLayout
                       (size.x - plotArea.left - leftExtent - labelExtent3 - plotArea.right -
                        shape3.getLeftEdge()) / 2.0);
       shape3.setTop(plotArea.top - shape3.getTopEdge());
-      chartDrawing.layerBackground.addElement(shape3);
+      chartDrawing.yRightTitles.addElement(shape3);
       shape3.setLabel("OZ_YRightAxisRightTitle");
     }
   }
@@ -1163,7 +1162,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 itemShape.setLeft(barLeft + locX -
                                                itemShape.getLeftEdge() / 2.0);
               }
-              chartDrawing.layerPoints.addElement(itemShape);
+              chartDrawing.yLeftAxis.addElement(itemShape);
               multi = !multi;
             }
 
@@ -1216,7 +1215,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
-                    chartDrawing.layerPoints.addElement(itemShape);
+                    chartDrawing.yLeftAxis.addElement(itemShape);
 
                     if (currentMinOverride == currentStep * counter + currentMin) {
                         primaryExists = true;
@@ -1252,7 +1251,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 }
                 itemShape.setTop(barBottom + 2.0);
                 itemShape.setHeight(labelSize);
-                chartDrawing.layerPoints.addElement(itemShape);
+                chartDrawing.yLeftAxis.addElement(itemShape);
             }
         }
     }
@@ -1327,7 +1326,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 itemShape.setLeft(barLeft + locX -
                                                itemShape.getLeftEdge() / 2.0);
               }
-              chartDrawing.layerPoints.addElement(itemShape);
+              chartDrawing.yRightAxis.addElement(itemShape);
               multi = !multi;
             }
         } else {
@@ -1377,7 +1376,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                                        itemShape.getLeftEdge() / 2.0);
                       }
                     }
-                    chartDrawing.layerPoints.addElement(itemShape);
+                    chartDrawing.yRightAxis.addElement(itemShape);
 
                     if (currentMinOverride == currentStep * counter + currentMin) {
                         primaryExists = true;
@@ -1408,7 +1407,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 }
                 itemShape.setTop(barTop);
                 itemShape.setHeight(topExtent);
-                chartDrawing.layerPoints.addElement(itemShape);
+                chartDrawing.yRightAxis.addElement(itemShape);
             }
         }
     }
@@ -1434,7 +1433,7 @@ public class AxisChartPainter extends ChartAxisLayout
     if (axis.hasAxis(1) && axis.hasAxis(-1) && !isSameScale()) {
       return;
     }
-    stepSize = getStepSize();
+    stepSize = getTotalInterval();
     model.getMajorColor();
     model.getMinorColor();
     groupCount = picks.length();
@@ -1551,7 +1550,7 @@ public class AxisChartPainter extends ChartAxisLayout
       double barBottom = size.y - plotArea.bottom - bottomExtent - labelOffset;
       double barLeft = plotArea.left + leftExtent + labelOffset;
       if (!axis.hasAxis(1) || !axis.hasAxis(-1) || isSameScale()) {
-        double stepSize = getStepSize();
+        double stepSize = getTotalInterval();
         int majColor = model.getMajorColor();
         int minColor = model.getMinorColor();
         // On log axes, whichever axis is shown last is selected, so its min and max drive the
@@ -1730,7 +1729,7 @@ public class AxisChartPainter extends ChartAxisLayout
           gridShift = 0.0;
         }
       }
-      double stepSize = getStepSize();
+      double stepSize = getTotalInterval();
       int majColor = model.getMajorColor();
       int minColor = model.getMinorColor();
       if (currentLogScale) {
@@ -1858,7 +1857,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected int getBarCount()
   {
-    return hasCurrentItemForStack() ? labelDigits : labelDigits - 1;
+    return isStacked() ? labelDigits : labelDigits - 1;
   }
 
   /**

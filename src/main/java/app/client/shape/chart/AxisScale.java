@@ -12,13 +12,10 @@ import app.client.util.TextRecord;
 
 public class AxisScale extends ChartAxisRenderer {
 	protected ShapeAttributes2 attrs;
-	protected double axisStart;
 	protected double baseValue;
-	protected double bottomMargin;
 	protected boolean fixedWidth;
 	protected double gapRatio;
 	protected int layoutMode;
-	protected double leftMargin;
 	protected ShapeAttributes2 model;
 	protected ChartPlot plot;
 	protected int pointCount;

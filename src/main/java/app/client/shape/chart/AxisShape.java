@@ -221,7 +221,7 @@ public class AxisShape extends Bar3dBase {
         if (shape.isTitleShown()) {
             // The title, unit and label templates are copied from fixed slots 4, 5 and 7 of
             // ChartConfig.shapes, so those slots must hold ShapeElements.
-            title = ((ShapeElement) ChartConfig.shapes.get(4)).copy();
+            title = ((ShapeElement) shape.model.get(4)).copy();
             title.setFormulaText(titleText);
             title.setTextStyle(bounds.resources, 51);
         } else {
@@ -229,7 +229,7 @@ public class AxisShape extends Bar3dBase {
         }
 
         if (shape.isUnitShown()) {
-            unitLabel = ((ShapeElement) ChartConfig.shapes.get(5)).copy();
+            unitLabel = ((ShapeElement) shape.model.get(5)).copy();
             unitLabel.setFormulaText(unitText);
             unitLabel.setTextStyle(bounds.resources, 51);
             unitLabel.setHeight(bounds.height);
@@ -241,7 +241,7 @@ public class AxisShape extends Bar3dBase {
             labels = new ObjectArray(ShapeElement.class);
             ShapeElement labelTemplate = null;
             int majorInterval = shape.getMajorInterval();
-            labelTemplate = ((ShapeElement) ChartConfig.shapes.get(7)).copy();
+            labelTemplate = ((ShapeElement) shape.model.get(7)).copy();
 
             if (shape.isLabelsRotated()) {
                 // Rotated labels are turned 45 degrees. Otherwise setEnabled5(false) is applied to
@@ -560,5 +560,21 @@ public class AxisShape extends Bar3dBase {
                 drawCapSidesWithColor(canvas, 8 + (divisions + 2) * 4, shape.getTickX2(), shape.getTickY2(), shape.getTickStyle2(), shape.getTickColor2());
             }
         }
+    }
+
+    /** The left value axis hands its labels and titles to the chart's script commands. */
+    @Override
+    public ObjectArray getYLeftAxisLabels() {
+        return labels;
+    }
+
+    @Override
+    public ShapeElement getYAxisLeftTitle() {
+        return unitLabel;
+    }
+
+    @Override
+    public ShapeElement getYAxisLeftTopTitle() {
+        return title;
     }
 }

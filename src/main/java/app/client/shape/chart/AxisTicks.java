@@ -456,16 +456,16 @@ extends Bar3dBase
             }
             if (highlighted)
             {
-                canvas.drawStyledLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
+                canvas.drawLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
                     shape.getHighlightWidth(), shape.getHighlightY(), shape.getCellHeight());
-                canvas.drawStyledLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getHighlightX2(),
+                canvas.drawLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getHighlightX2(),
                     shape.getHighlightWidth2(), shape.getHighlightY2(), shape.getCellHeight2());
             }
             else
             {
-                canvas.drawStyledLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getIconX(),
+                canvas.drawLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getIconX(),
                     shape.getIconWidth(), shape.getIconY(), shape.getIconHeight());
-                canvas.drawStyledLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getIconX2(),
+                canvas.drawLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getIconX2(),
                     shape.getIconWidth2(), shape.getIconY2(), shape.getIconHeight2());
             }
             // The second pair of level lines always uses the highlight styles.
@@ -477,9 +477,9 @@ extends Bar3dBase
                     quad[ix].x = pts2[p1];
                     quad[ix].y = pts2[p1 + 1];
                 }
-                canvas.drawStyledLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
+                canvas.drawLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
                     shape.getHighlightWidth(), shape.getHighlightY(), shape.getCellHeight());
-                canvas.drawStyledLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getHighlightX2(),
+                canvas.drawLine(quad[2].x, quad[2].y, quad[3].x, quad[3].y, shape.getHighlightX2(),
                     shape.getHighlightWidth2(), shape.getHighlightY2(), shape.getCellHeight2());
             }
         }

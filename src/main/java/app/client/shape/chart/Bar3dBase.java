@@ -64,19 +64,19 @@ extends PointMesh {
         return null;
     }
 
-    public ShapeElement getNameLabel() {
+    public ShapeElement getYAxisLeftTitle() {
         return null;
     }
 
-    public ShapeElement getFaceLabel() {
+    public ShapeElement getYAxisLeftTopTitle() {
         return null;
     }
 
-    public ShapeElement getHeaderLabel() {
+    public ShapeElement getYAxisRightTitle() {
         return null;
     }
 
-    public ShapeElement getFooterLabel() {
+    public ShapeElement getYAxisRightTopTitle() {
         return null;
     }
 
@@ -84,11 +84,11 @@ extends PointMesh {
         return null;
     }
 
-    public ObjectArray getHoverPen() {
+    public ObjectArray getYLeftAxisLabels() {
         return null;
     }
 
-    public ObjectArray getShadowPen() {
+    public ObjectArray getYRightAxisLabels() {
         return null;
     }
 

@@ -27,7 +27,7 @@ extends PointMesh {
     }
 
     @Override
-    public ChartElement hitTest(double x, double y) {
+    public ChartElement scale(double x, double y) {
         if (!isVisible()) return null;
 
         if ( shape.is3dEnabled() ) {
@@ -72,7 +72,7 @@ extends PointMesh {
 
                     // The label is repositioned before testing because the projected corners can
                     // change between frames; a stale position would miss hits.
-                    return this.label.hitTest( x, y );
+                    return this.label.translate( x, y );
                 }
             }
         }
@@ -140,7 +140,7 @@ extends PointMesh {
     }
 
     @Override
-    public void drawBounds(Canvas canvas) {
+    public void drawLabels(Canvas canvas) {
         double halfSize = shape.getHandleRadius();
 
         // The handle is centred on the same corner 4/5 midpoint as the label, shifted by halfSize
@@ -623,7 +623,7 @@ extends PointMesh {
         // A label exists only in 3D mode and only when the data label has text; otherwise
         // this.label stays null and hitTest and drawOverlay do nothing.
         if (( shape.is3dEnabled() ) && ( label != null) && (label.getText() != null )) {
-            this.label = ((ShapeElement) config.templates.getTemplate(9)).copy();
+            this.label = ((ShapeElement) shape.templates.get(9)).copy();
             if (label.visible) {
                  this.label.setFormulaText(label.getText());
             } else {

@@ -67,7 +67,7 @@ public class BarChartShape2 extends Bar3dBase{
 		this.fillColor = shape.getFillColor();
 
 		if (shape.hasNameLabel()) {
-			this.nameLabel = ((ShapeElement) ShapeCodeTable.templates.get(2)).copy();
+			this.nameLabel = ((ShapeElement) shape.templates.get(2)).copy();
 
 			this.nameLabel.setFormulaText(name);
 			nameLabel.setFormat(bounds.resources, 51);
@@ -76,7 +76,7 @@ public class BarChartShape2 extends Bar3dBase{
 		}
 
 		if (shape.hasSecondaryLabel()) {
-			this.secondaryLabel = ((ShapeElement) ShapeCodeTable.templates.get(3)).copy();
+			this.secondaryLabel = ((ShapeElement) shape.templates.get(3)).copy();
 
 			this.secondaryLabel.setFormulaText(secondaryName);
 			this.secondaryLabel.setFormat(bounds.resources, 51);
@@ -87,7 +87,7 @@ public class BarChartShape2 extends Bar3dBase{
 
 		// 레벨별 열 레이블
 		if (shape.hasTopLabels()) {
-			ShapeElement e = ((ShapeElement) ShapeCodeTable.templates.get(10)).copy();
+			ShapeElement e = ((ShapeElement) shape.templates.get(10)).copy();
 			if (shape.isTopRotated()) {
 				e.setRotation(-45);
 			} else if (shape.hasTopHidden()) {
@@ -154,7 +154,7 @@ public class BarChartShape2 extends Bar3dBase{
 			int nn = this.data.getDefaultGroup();
 			boolean first=true;
 
-			ShapeElement e = ((ShapeElement) ShapeCodeTable.templates.get(6)).copy();
+			ShapeElement e = ((ShapeElement) shape.templates.get(6)).copy();
 			if (shape.isBottomRotated()) {
 				e.setRotation(45);
 			} else if (shape.isBottomHidden()) {
@@ -422,7 +422,7 @@ public class BarChartShape2 extends Bar3dBase{
 	}
 
 	@Override
-	public ChartElement hitTest(double x, double y) {
+	public ChartElement pick(double x, double y) {
 		// Hit testing reuses drawBars to lay out the labels, then checks them from last to first,
 		// so that the label drawn on top wins.
 		ObjectArray pens = new ObjectArray(ShapeElement.class);

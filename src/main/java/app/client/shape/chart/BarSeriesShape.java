@@ -848,7 +848,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   lowerY = Double.NaN;
                }
 
-               DefaultChartShape2 marker = new DefaultChartShape2(seriesIndex, chartShape, upperY, lowerY, baseTop, this.attributes.getFillStyle(seriesIndex), this.attributes, overrideLabel, this.attributes.getChartStyle(1));
+               ThresholdLine marker = new ThresholdLine(seriesIndex, chartShape, upperY, lowerY, baseTop, this.attributes.getFillStyle(seriesIndex), this.attributes, overrideLabel, this.attributes.getChartStyle(1));
                marker.setReversed(fillSpan);
                marker.updateLayout();
                labels.addElement(marker);
@@ -1036,7 +1036,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                // The fill is chosen per series or per run, depending on isColorBySeries.
-               SimpleBar bar = new SimpleBar(seriesIndex, chartShape, upperY, lowerY, this.attributes.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(styleIndex));
+               SimpleBar bar = new LimitLinePiece(seriesIndex, chartShape, upperY, lowerY, this.attributes.getFillStyle(this.isColorBySeries(pointCount) ? seriesIndex : runIndex), seriesIndex, this.attributes, overrideLabel, this.attributes.getChartStyle(styleIndex));
                bar.setReversed(downward);
                labels.addElement(bar);
                if (nullValueFlag) {
@@ -1315,6 +1315,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          ObjectArray items = labels.getItems();
          int count = items.size();
          for(int i = 0; i < count; ++i) {
+            ((ChartLabel)items.getAt(i)).span.center = ((ChartLabel)items.getAt(i)).getCenterX();
+         }
+         for(int i = 0; i < count; ++i) {
             ChartLabel item = (ChartLabel)items.getAt(i);
             if (i == 0) {
                item.span.start = baseLeft + firstPos;
@@ -1337,15 +1340,15 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          case 15:
          case 20:
          case 25:
-            return new LineSeriesShape(seriesIndex, chartShapes, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
+            return new LineSeriesShape(seriesIndex, chartShapes, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          case 1:
          case 11:
          case 21:
-            return new BarSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
+            return new BarSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          case 2:
          case 12:
          case 22:
-            return new RangeSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
+            return new RangeSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          case 4:
          case 14:
          case 24: {
@@ -1356,11 +1359,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             }
 
             int count = points.getCount();
-            return new PathShape(seriesIndex, new Polygon(points, count), this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
+            return new PathShape(seriesIndex, new Polygon(points, count), this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          }
          case 8: {
             int count = points.getCount();
-            return new PathShape(seriesIndex, new Polygon(points, count), this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.dataAt(seriesIndex));
+            return new PathShape(seriesIndex, new Polygon(points, count), this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          }
          default:
             return null;

@@ -966,35 +966,35 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			case 1:
 			case 11:
 			case 21:
-				return new DefaultChartShape2( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new DefaultChartShape2( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 41:
 			case 51:
 			case 61:
 			case 71:
 			case 471:
-				return new FlatLabeledShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new FlatLabeledShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 202:
 			case 212:
 			case 222:
-				return new DefaultChartShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new DefaultChartShape( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 242:
 			case 252:
 			case 262:
 			case 272:
 			case 472:
-				return new OverlayElement( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new OverlayElement( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 244:
 			case 254:
 			case 264:
 			case 274:
 			case 474:
-				return new ConeChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new ConeChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			case 246:
 			case 256:
 			case 266:
 			case 276:
 			case 476:
-				return new PyramidChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.getItem( serie ), false );
+				return new PyramidChart3D( serie, m_chartModel.getSeriesColor( serie ), m_chartModel, layer, m_dataSource.buildValueLabel( serie ), false );
 			default:
 				return null;
 		}

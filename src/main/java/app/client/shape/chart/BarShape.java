@@ -56,14 +56,14 @@ public class BarShape extends PointMesh
 	    	
 	    	// Each bar gets its own copy of prototype 9, so setting text and position does not
 	    	// touch the shared prototype.
-	    	label = ((ShapeElement) chartConfig.prototypes.get(9)).copy();
+	    	label = ((ShapeElement) shape.model.get(9)).copy();
 	    	
 	    	if(dataLabel.visible)
 		    	label.setFormulaText( dataLabel.getText() );
 	    	else
 	    		label.setDisplayText( dataLabel.getText() );
 	    	    	
-	    	label.setLabel( dataLabel.getLabel() );
+	    	label.setLabel( dataLabel.serialize() );
 	    	label.createView( bounds.resources, 51 );
 	    }
 	    else{
@@ -151,7 +151,7 @@ public class BarShape extends PointMesh
 	}
 	
 	@Override
-	public ChartElement hitTestLabel(double x, double y){
+	public ChartElement scale(double x, double y){
 		
 		if (!isVisible()) return null;
 		if(!shape.isSpecialEnabled()) return null;
@@ -207,7 +207,7 @@ public class BarShape extends PointMesh
 					label.setTop ( ( (pts2[13] + pts2[16]) / 2 ) - label.getTopEdge() );
 			}
 			
-			return label.hitTest(x, y);
+			return label.translate(x, y);
 		}
 		
 		return null;		

@@ -155,7 +155,7 @@ public class BevelShape extends ChartLabel
                 }
             }
             else {
-                drawBorderedBox (ctx,
+                draw3DPiece (ctx,
                         shape.getBorderStyle (edgeWidth),
                         bounds,
                         ctx.isMonochrome ()       ?    (OZ.rgb (255,
@@ -216,7 +216,7 @@ public class BevelShape extends ChartLabel
         }
     }
     @Override
-    public ChartElement hitTest(double x, double y)
+    public ChartElement translate(double x, double y)
     {
         if  (!(isVisible ()))    return (null);
 
@@ -240,7 +240,7 @@ public class BevelShape extends ChartLabel
         return (outline.isInsideRect (rect));
     }
     @Override
-    public void drawHighlight(Canvas ctx)
+    public void drawLabels(Canvas ctx)
     {
         ctx.drawPolygon (outline.getPoints (),    outline.getCount ());
     }

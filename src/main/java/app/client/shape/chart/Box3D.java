@@ -39,7 +39,7 @@ public class Box3D extends PointMesh {
 		// it stays null and no overlay or label hit test happens.
 		if(shape.isSpecialEnabled() && lbl != null && lbl.getText() != null)
 		{
-			label = (ShapeElement)config.shapeFactory.create(9);
+			label = ((ShapeElement)shape.model.get(9)).copy();
 			label = label.copy();
 			// A visible data label supplies formula text; otherwise its text is used as plain
 			// display text.

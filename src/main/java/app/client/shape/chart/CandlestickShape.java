@@ -125,7 +125,7 @@ public class CandlestickShape extends ChartLabel {
 		display.drawVertices(this.bodyShape.getPoints(), this.bodyShape.getCount());
 	}
 
-	@Override public ChartElement hitTest(double coordX, double coordY) {
+	@Override public ChartElement translate(double coordX, double coordY) {
 		if (!isVisible())
 			return null;
 		if (this.color == -268435456)

@@ -357,7 +357,7 @@ public class ChartAxis extends Bar3dBase {
         // Create value axis title.
 
         if (shape.hasTitle()) {
-            labelTemplate = (ShapeElement) ChartConfig.templates.get(2);
+            labelTemplate = (ShapeElement) shape.templates.get(2);
             topLabel = labelTemplate.copy();
             topLabel.setFormulaText(valueTitle);
             topLabel.createView(bounds.resources, 51);
@@ -367,7 +367,7 @@ public class ChartAxis extends Bar3dBase {
 
         // Create caption.
         if (shape.hasCaption()) {
-            labelTemplate = (ShapeElement) ChartConfig.templates.get(3);
+            labelTemplate = (ShapeElement) shape.templates.get(3);
             bottomLabel = labelTemplate.copy();
             bottomLabel.setFormulaText(labelText);
             bottomLabel.createView(bounds.resources, 51);
@@ -381,7 +381,7 @@ public class ChartAxis extends Bar3dBase {
         if (shape.hasLabels()) {
 
             int stepSize = shape.getTickStep();
-            labelTemplate = (ShapeElement) ChartConfig.templates.get(6);
+            labelTemplate = (ShapeElement) shape.templates.get(6);
             labelTemplate = labelTemplate.copy();
             if (shape.isLabelsRotated()) {
                 // Rotate labels.
@@ -528,7 +528,7 @@ public class ChartAxis extends Bar3dBase {
             int valueStep = shape.getValueStep();
 
             // labels along the category axis
-            labelTemplate = (ShapeElement) ChartConfig.templates.get(10);
+            labelTemplate = (ShapeElement) shape.templates.get(10);
             labelTemplate = labelTemplate.copy();
 
             if (shape.isRotatedNeg45()) {
@@ -976,7 +976,7 @@ public class ChartAxis extends Bar3dBase {
                     // logarithmic markers are indexed one block lower than the constructor's
                     // vertex order.
                     x1 = x + (k - 1) * 4;
-                    drawTickMarker(canvas2, x1, shape.getSubTickStyle());
+                    drawCapSides(canvas2, x1, shape.getSubTickStyle());
                 }
 
                 ++k;
@@ -1003,7 +1003,7 @@ public class ChartAxis extends Bar3dBase {
 
                             // Draw minor line here for logScale
                             x1 = x + (k - 1) * 4;
-                            drawTickMarker(canvas2, x1, shape.getSubTickStyle());
+                            drawCapSides(canvas2, x1, shape.getSubTickStyle());
                             ++k;
                         }
                     }
@@ -1021,7 +1021,7 @@ public class ChartAxis extends Bar3dBase {
                     // Draw minor line here for logScale
 
                     x1 = x + (k - 1) * 4;
-                    drawTickMarker(canvas2, x1, shape.getSubTickStyle());
+                    drawCapSides(canvas2, x1, shape.getSubTickStyle());
 
                     ++k;
                 }
@@ -1055,7 +1055,7 @@ public class ChartAxis extends Bar3dBase {
 
                     if (shape.hasSubTicks()) {
                         x1 = x + (i) * 4;
-                        drawTickMarker( canvas2, x1, shape.getMinorTickStyle());
+                        drawCapSides( canvas2, x1, shape.getMinorTickStyle());
                     }
                 }
             }
@@ -1088,7 +1088,7 @@ public class ChartAxis extends Bar3dBase {
 
         if (shape.hasPrimaryLabelsAlt()) {
             x1 = x;
-            drawTickMarker(canvas2, x1, shape.getPrimaryLabel());
+            drawCapSides(canvas2, x1, shape.getPrimaryLabel());
         }
 
         for (int i = 1; i < lineCount; i++) {
@@ -1097,7 +1097,7 @@ public class ChartAxis extends Bar3dBase {
 
                 if (shape.hasPrimaryLabelsAlt()) {
                     x1 = x + (i) * 4;
-                    drawTickMarker(canvas2, x1, shape.getPrimaryLabel());
+                    drawCapSides(canvas2, x1, shape.getPrimaryLabel());
                 }
 
                 markerAlt += valueStep;
@@ -1107,7 +1107,7 @@ public class ChartAxis extends Bar3dBase {
 
                 if (shape.hasPrimaryLabels()) { 
                     x1 = x + (i) * 4;
-                    drawTickMarker(canvas2, x1, shape.getSecondaryLabel());
+                    drawCapSides(canvas2, x1, shape.getSecondaryLabel());
                 }
             }
         }

@@ -370,7 +370,7 @@ public class ChartAxis2 extends Bar3dBase
 
 		if (shape.hasTitle())
 		{
-			titleShape = ((ShapeElement) ChartConfig.templates.get(2)).copy();
+			titleShape = ((ShapeElement) shape.templates.get(2)).copy();
 			titleShape.setFormulaText(label);
 			titleShape.createView(r.resources, 51);
 		}
@@ -382,7 +382,7 @@ public class ChartAxis2 extends Bar3dBase
 		// 副标题
 		if (shape.hasSubtitle())
 		{
-			subtitleShape = ((ShapeElement) ChartConfig.templates.get(3)).copy();
+			subtitleShape = ((ShapeElement) shape.templates.get(3)).copy();
 			subtitleShape.setFormulaText(subLabel);
 			subtitleShape.createView(r.resources, 51);
 			subtitleShape.setWidth(r.width);
@@ -395,7 +395,7 @@ public class ChartAxis2 extends Bar3dBase
 		// 类目轴标签
 		if (shape.hasCategoryLabels())
 		{
-			ShapeElement plate = ((ShapeElement) ChartConfig.templates.get(10)).copy();
+			ShapeElement plate = ((ShapeElement) shape.templates.get(10)).copy();
 			if (shape.isCategoryLabelRotated())
 			{
 				plate.setRotation(45);
@@ -470,7 +470,7 @@ public class ChartAxis2 extends Bar3dBase
 		{
 			valueLabels = new ObjectArray(ShapeElement.class);
 			int fz = shape.getValueStep();
-			ShapeElement plate = ((ShapeElement) ChartConfig.templates.get(6)).copy();
+			ShapeElement plate = ((ShapeElement) shape.templates.get(6)).copy();
 			if (shape.isValueLabelRotated())
 			{
 				plate.setRotation(-45);
@@ -913,7 +913,7 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					lablecount++;
 					if (shape.hasMinorTicks())
-						drawTick(g2d, yy + 4 * (i - 1), shape.getMinorTickColor());
+						drawCapSides(g2d, yy + 4 * (i - 1), shape.getMinorTickColor());
 				}
 				else
 				{
@@ -923,7 +923,7 @@ public class ChartAxis2 extends Bar3dBase
 			else
 			{
 				if (shape.hasMajorTicks())
-					drawTick(g2d, yy + 4 * (i - 1), shape.getMajorTickColor());
+					drawCapSides(g2d, yy + 4 * (i - 1), shape.getMajorTickColor());
 				if (i != 1)
 					twp += factor;
 				lablecount = 0;
@@ -944,7 +944,7 @@ public class ChartAxis2 extends Bar3dBase
 					continue;
 				// 画刻度
 				if (shape.hasMinorValueTicks())
-					drawTick(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
+					drawCapSides(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
 				count++;
 			}
 			for (int i = 0; i <= value; i++)
@@ -961,7 +961,7 @@ public class ChartAxis2 extends Bar3dBase
 					continue;
 				for (int ii = 2; ii <= 9; ii++)
 				{
-					drawTick(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
+					drawCapSides(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
 					count++;
 				}
 			}
@@ -976,7 +976,7 @@ public class ChartAxis2 extends Bar3dBase
 							continue;
 						}
 						// 画小刻度
-						drawTick(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
+						drawCapSides(g2d, yy + (count - 1) * 4, shape.getMinorValueTickColor());
 						count++;
 					}
 				}
@@ -996,7 +996,7 @@ public class ChartAxis2 extends Bar3dBase
 					{
 						lablecount++;
 						if (shape.hasMinorValueTicks())
-							drawTick(g2d, yy + 4 * (i - 1), shape.getMinorValueTickColor());
+							drawCapSides(g2d, yy + 4 * (i - 1), shape.getMinorValueTickColor());
 					}
 					else
 					{
@@ -1017,9 +1017,9 @@ public class ChartAxis2 extends Bar3dBase
 			// used on the non-log axis.
 			if (shape.hasMajorValueTicks())
 			{
-				drawAxisLine(g2d, yy + 4 * tickCount, shape.getTitleX(), shape
+				drawCapSidesWithColor(g2d, yy + 4 * tickCount, shape.getTitleX(), shape
 						.getTitleY(), shape.getTitleWidth(), shape.getTitleAlpha());
-				drawAxisLine(g2d, yy + 4 * (tickCount + 1), shape.getSubtitleX(), shape
+				drawCapSidesWithColor(g2d, yy + 4 * (tickCount + 1), shape.getSubtitleX(), shape
 						.getSubtitleY(), shape.getSubtitleWidth(), shape
 						.getSubtitleAlpha());
 			}

@@ -155,7 +155,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 series.setX(x0 + ((gapWidth + barWidth) * termStart * termInc - series.getTextWidth() - barWidth) / 2.0);
                             }
-                            this.plot.layerPoints.addElement(series);
+                            this.plot.xAxis.addElement(series);
                             // Divider lines run up the left and right edges of this label's slot,
                             // through the band of the group above.
                             if (i > 0) {
@@ -294,7 +294,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     series.setX(seriesBase + (this.unitSize * unitCount - series.getTextWidth()) / 2.0);
                                 }
-                                this.plot.layerPoints.addElement(series);
+                                this.plot.xAxis.addElement(series);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesBase, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase, baseY));
                                     divLines.appendIndex(new OZRect(seriesBase + this.unitSize * unitCount, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase + this.unitSize * unitCount, baseY));
@@ -307,7 +307,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     series.setX(seriesBase + (this.unitSize * (unitCount - span) - series.getTextWidth()) / 2.0);
                                 }
-                                this.plot.layerPoints.addElement(series);
+                                this.plot.xAxis.addElement(series);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesBase - this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase - this.unitSize * span / 2.0, baseY));
                                     divLines.appendIndex(new OZRect(seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1),
@@ -405,7 +405,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 series.setY(baseY);
                                 series.setHeight(this.axisHeight);
                             }
-                            this.plot.layerPoints.addElement(series);
+                            this.plot.xAxis.addElement(series);
                             // Exact equality is used. The marker label below is skipped only when
                             // a step lands exactly on markerValue.
                             if (this.rangeLowerClamp == seriesValue) {
@@ -450,7 +450,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             series.setY(baseY);
                             series.setHeight(this.axisHeight);
                         }
-                        this.plot.layerPoints.addElement(series);
+                        this.plot.xAxis.addElement(series);
                         seriesToggle = !seriesToggle;
                     }
                 }
@@ -493,7 +493,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 series.setY(baseY);
                                 series.setHeight(this.axisHeight);
                             }
-                            this.plot.layerPoints.addElement(series);
+                            this.plot.xAxis.addElement(series);
                             if (this.rangeLowerClamp == this.rangeStep * i + this.rangeMin) {
                                 markerVisible = true;
                             }
@@ -519,7 +519,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         series.setX(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getTextWidth() / 2.0);
                     }
                     series.setY(baseY);
-                    this.plot.layerPoints.addElement(series);
+                    this.plot.xAxis.addElement(series);
                 }
             }
         }
@@ -596,7 +596,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     timer2.setY(seriesY - (this.unitSize * segCount6 + timer2.getTextHeight()) / 2.0);
                                 }
-                                this.plot.layerPoints.addElement(timer2);
+                                this.plot.zAxis.addElement(timer2);
                                 if (i > 0) {
                                     // The divider runs left from the label's start by the extent
                                     // of the previous group, at the start y and at the end y of
@@ -614,7 +614,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 else {
                                     timer2.setY(seriesY - (this.unitSize * (segCount6 - segCount5) + timer2.getTextHeight()) / 2.0);
                                 }
-                                this.plot.layerPoints.addElement(timer2);
+                                this.plot.zAxis.addElement(timer2);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0) - this.unitSize * segCount5 / 2.0,
                                             seriesY + this.unitSize * segCount5 / 2.0, seriesX - this.unitSize * segCount5 / 2.0, seriesY + this.unitSize * segCount5 / 2.0));
@@ -674,7 +674,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 seriesTimer.setY(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - seriesTimer.getTextHeight() / 2.0);
                             }
-                            this.plot.layerPoints.addElement(seriesTimer);
+                            this.plot.zAxis.addElement(seriesTimer);
                             if (this.rangeLowerClamp == seriesValue) {
                                 markerVisible = true;
                             }
@@ -699,7 +699,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
                         }
-                        this.plot.layerPoints.addElement(seriesTimer);
+                        this.plot.zAxis.addElement(seriesTimer);
                     }
                 }
                 else {
@@ -728,7 +728,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 seriesTimer.setY(labelY - this.unitSize * i - seriesTimer.getTextHeight() / 2.0);
                             }
-                            this.plot.layerPoints.addElement(seriesTimer);
+                            this.plot.zAxis.addElement(seriesTimer);
                             if (this.rangeLowerClamp == this.rangeStep * i + this.rangeMin) {
                                 markerVisible = true;
                             }
@@ -750,7 +750,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
                     }
-                    this.plot.layerPoints.addElement(seriesTimer);
+                    this.plot.zAxis.addElement(seriesTimer);
                 }
             }
         }
@@ -806,7 +806,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             else {
                                 series.setY(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0 - series.getTextHeight() / 2.0);
                             }
-                            this.plot.layerPoints.addElement(series);
+                            this.plot.zAxis.addElement(series);
                             if (i > 0) {
                                 divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0), seriesY2 + barWidth / 2.0, seriesX3 - barWidth,
                                         seriesY2 + barWidth / 2.0));
@@ -880,7 +880,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             labelTemplate.layout(this.canvas, 51);
             labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - labelTemplate.getTextWidth() / 2.0);
             labelTemplate.setY(this.plotArea.top - 3.0 - labelTemplate.getTextHeight());
-            this.plot.layerBackground.addElement(labelTemplate);
+            this.plot.yRightTitles.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YRightAxisTopTitle");
         }
         if (this.attrs.showYSideTitle()) {
@@ -890,7 +890,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth);
             labelTemplate.setY(this.plotArea.top);
             labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
-            this.plot.layerBackground.addElement(labelTemplate);
+            this.plot.yRightTitles.addElement(labelTemplate);
             labelTemplate.setTag("OZ_YRightAxisRightTitle");
         }
     }
@@ -1351,7 +1351,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.layerPoints.addElement(labelTemplate2);
+                    this.plot.yLeftAxis.addElement(labelTemplate2);
                     if (this.currentMinOverride == labelValue) {
                         markerVisible = true;
                     }
@@ -1386,7 +1386,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
-                        this.plot.layerPoints.addElement(labelTemplate2);
+                        this.plot.yLeftAxis.addElement(labelTemplate2);
                         // Exact equality against the computed value decides whether the marker
                         // label below is needed.
                         if (this.currentMinOverride == this.currentStep * i + this.currentMin) {
@@ -1417,7 +1417,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.layerPoints.addElement(labelTemplate2);
+                    this.plot.yLeftAxis.addElement(labelTemplate2);
                 }
             }
         }
@@ -1471,7 +1471,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.layerPoints.addElement(labelTemplate2);
+                    this.plot.yRightAxis.addElement(labelTemplate2);
                     if (this.currentMinOverride == labelValue) {
                         markerVisible = true;
                     }
@@ -1506,7 +1506,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
                         }
-                        this.plot.layerPoints.addElement(labelTemplate2);
+                        this.plot.yRightAxis.addElement(labelTemplate2);
                         if (this.currentMinOverride == this.currentStep * i + this.currentMin) {
                             markerVisible = true;
                         }
@@ -1533,7 +1533,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight() / 2.0);
                     }
-                    this.plot.layerPoints.addElement(labelTemplate2);
+                    this.plot.yRightAxis.addElement(labelTemplate2);
                 }
             }
         }

@@ -72,7 +72,7 @@ public class ChartBar3D extends PointMesh {
 		if (!shape.isBar3dEnabled() || dataLabel == null || dataLabel.getText() == null) {
 			label = null;
 		} else {
-			label = ((ShapeElement) config.shapeFactory.createShape(9)).copy();
+			label = ((ShapeElement) shape.model.get(9)).copy();
 			// A visible data label sets formula text, otherwise display text. Both receive the
 			// same text.
 			if (dataLabel.visible) {

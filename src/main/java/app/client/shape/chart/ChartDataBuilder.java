@@ -1904,15 +1904,15 @@ public class ChartDataBuilder
 				// yyyy-MM-dd, a "D_" or "d_" prefix drops 2 characters, and a "date_" prefix drops
 				// 5.
 				if (settings.getChartType() == 3) {
-					series.valueFormat = ((FormatAttribute)settings.properties.get(6)).getFormat();
-					if (series.valueFormat.equals("STRING")) {
-						series.valueFormat = "yyyy-MM-dd";
-					} else if ((series.valueFormat.indexOf("D_") != 0) && (series.valueFormat.indexOf("d_") != 0)) {
-						if (series.valueFormat.indexOf("date_") == 0) {
-							series.valueFormat = OZ.substring(series.valueFormat, 5);
+					series.formula = ((FormatAttribute)settings.properties.get(6)).getFormat();
+					if (series.formula.equals("STRING")) {
+						series.formula = "yyyy-MM-dd";
+					} else if ((series.formula.indexOf("D_") != 0) && (series.formula.indexOf("d_") != 0)) {
+						if (series.formula.indexOf("date_") == 0) {
+							series.formula = OZ.substring(series.formula, 5);
 						}
 					} else {
-						series.valueFormat = OZ.substring(series.valueFormat, 2);
+						series.formula = OZ.substring(series.formula, 2);
 					}
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
@@ -2301,15 +2301,15 @@ public class ChartDataBuilder
 			}
 			ChartSeriesData series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 			if (settings.getChartType() == 3) {
-				series.valueFormat = ((FormatAttribute)settings.properties.get(6)).getFormat();
-				if (series.valueFormat.equals("STRING")) {
-					series.valueFormat = "yyyy-MM-dd";
-				} else if ((series.valueFormat.indexOf("D_") != 0) && (series.valueFormat.indexOf("d_") != 0)) {
-					if (series.valueFormat.indexOf("date_") == 0) {
-						series.valueFormat = OZ.substring(series.valueFormat, 5);
+				series.formula = ((FormatAttribute)settings.properties.get(6)).getFormat();
+				if (series.formula.equals("STRING")) {
+					series.formula = "yyyy-MM-dd";
+				} else if ((series.formula.indexOf("D_") != 0) && (series.formula.indexOf("d_") != 0)) {
+					if (series.formula.indexOf("date_") == 0) {
+						series.formula = OZ.substring(series.formula, 5);
 					}
 				} else {
-					series.valueFormat = OZ.substring(series.valueFormat, 2);
+					series.formula = OZ.substring(series.formula, 2);
 				}
 			}
 			series.setSeriesStyle(settings.getSeriesStyle());
@@ -2862,15 +2862,15 @@ public class ChartDataBuilder
 				Object localObject2 = null;
 				ChartSeriesData series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				if (settings.getChartType() == 3) {
-					series.valueFormat = ((FormatAttribute)settings.properties.get(6)).getFormat();
-					if (series.valueFormat.equals("STRING")) {
-						series.valueFormat = "yyyy-MM-dd";
-					} else if ((series.valueFormat.indexOf("D_") != 0) && (series.valueFormat.indexOf("d_") != 0)) {
-						if (series.valueFormat.indexOf("date_") == 0) {
-							series.valueFormat = OZ.substring(series.valueFormat, 5);
+					series.formula = ((FormatAttribute)settings.properties.get(6)).getFormat();
+					if (series.formula.equals("STRING")) {
+						series.formula = "yyyy-MM-dd";
+					} else if ((series.formula.indexOf("D_") != 0) && (series.formula.indexOf("d_") != 0)) {
+						if (series.formula.indexOf("date_") == 0) {
+							series.formula = OZ.substring(series.formula, 5);
 						}
 					} else {
-						series.valueFormat = OZ.substring(series.valueFormat, 2);
+						series.formula = OZ.substring(series.formula, 2);
 					}
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());

@@ -21,6 +21,18 @@ public class ChartLabel extends ColoredMarker implements Pickable {
 
     protected ClippedRect connector;
 
+    /** Reach of the item across x and down y; the layouts fill them from getCenterX/Y. */
+    public final AxisSpan span = new AxisSpan();
+    public final AxisSpan range = new AxisSpan();
+
+    public double getCenterX() {
+        return bounds == null ? Double.NaN : (bounds.left + bounds.right) / 2.0;
+    }
+
+    public double getCenterY() {
+        return bounds == null ? Double.NaN : (bounds.top + bounds.bottom) / 2.0;
+    }
+
     public ChartLabel(int color, OZRect r, int index,
             ShapeAttributes2 s, DataLabel labelInfo, int labelIndex) {
         super(color, index, s);

@@ -37,7 +37,7 @@ public class ChartPiece implements ChartElement {
         parent = p;
     }
 
-    public ChartPiece getTooltipRef() {
+    public ChartPiece getParentShape() {
         return parent;
     }
 
@@ -65,7 +65,7 @@ public class ChartPiece implements ChartElement {
         visible = value;
     }
 
-    public ShapeAttributes2 getMarkerTitle() {
+    public ShapeAttributes2 getScope() {
         return shape;
     }
 
@@ -304,7 +304,7 @@ public class ChartPiece implements ChartElement {
      * Marks the shape enabled when present, then replaces any earlier link params with new ones
      * for index; getLayout returns them afterwards.
      */
-    public LinkParams isCodeAvailable(int index) {
+    public LinkParams getLinkAttribute(int index) {
         if (shape != null) {
             shape.setEnabled(true);
         }

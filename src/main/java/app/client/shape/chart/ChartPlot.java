@@ -27,6 +27,26 @@ public class ChartPlot
    public ChartLayer layerLegend;
    public ChartLayer layerTitle;
    public ChartLayer layerBorder;
+   // Axis labels and the secondary axis titles, one layer per axis (the script commands read them
+   // by axis); the chart titles and the primary axis titles stand in layerBackground.
+   public ChartLayer xAxis;
+   public ChartLayer yLeftAxis;
+   public ChartLayer yRightAxis;
+   public ChartLayer zAxis;
+   public ChartLayer yRightTitles;
+   // Pie charts: 3D slices, value labels and the per-pie titles.
+   public ChartLayer layerArcs;
+   public ChartLayer layerValues;
+   public ChartLayer layerTitles;
+   // Radar charts: the plot background (primary when shadowed, else secondary), the value axis
+   // labels, the value labels and the series shapes.
+   public ChartLayer primaryLayer;
+   public ChartLayer secondaryLayer;
+   public ChartLayer tickLabels;
+   public ChartLayer valueLabels;
+   public ChartLayer markers;
+   // Connector lines drawn between neighbouring bars.
+   public ChartLayer annotationLayer;
 
    // Used in 3D only:
    public ShapeList frontPane;
@@ -60,6 +80,20 @@ public class ChartPlot
       layerLegend = new ChartLayer();
       layerTitle = new ChartLayer();
       layerBorder = new ChartLayer();
+      xAxis = new ChartLayer();
+      yLeftAxis = new ChartLayer();
+      yRightAxis = new ChartLayer();
+      zAxis = new ChartLayer();
+      yRightTitles = new ChartLayer();
+      layerArcs = new ChartLayer();
+      layerValues = new ChartLayer();
+      layerTitles = new ChartLayer();
+      primaryLayer = new ChartLayer();
+      secondaryLayer = new ChartLayer();
+      tickLabels = new ChartLayer();
+      valueLabels = new ChartLayer();
+      markers = new ChartLayer();
+      annotationLayer = new ChartLayer();
       children = new ObjectArray(ChartElement.class);
       clipOuter = new OZRect();
       clipInner = new OZRect();
@@ -223,7 +257,10 @@ public class ChartPlot
       // clipOuter, while series labels, labels and markers use clipInner.
       if (depth > 0)
       {
+         primaryLayer.drawAll(canvas);
+         secondaryLayer.drawAll(canvas);
          layerFrame.drawAll(canvas);
+         drawSeriesShapes(canvas);
          canvas.setClip(new OZRect(clipOuter.left, clipOuter.top, clipOuter.right, clipOuter.bottom));
          canvas.translate(-offsetDepthUnits, 0);
          layerTicks.drawAll(canvas);
@@ -260,6 +297,7 @@ public class ChartPlot
          layerAreas.drawLabels(canvas);
          layerBars.drawLabels(canvas);
          layerPoints.drawLabels(canvas);
+         drawAxisLabels(canvas);
          layerFrame.drawLabels(canvas);
          layerGrid.drawLabels(canvas);
          layerBackground.drawLabels(canvas);
@@ -272,7 +310,10 @@ public class ChartPlot
       }
       else
       {
+         primaryLayer.drawAll(canvas);
+         secondaryLayer.drawAll(canvas);
          layerFrame.drawAll(canvas);
+         drawSeriesShapes(canvas);
          layerTicks.drawAll(canvas);
          layerLabels.drawAll(canvas);
          layerMarkers.drawAll(canvas);
@@ -287,6 +328,7 @@ public class ChartPlot
          layerAreas.drawLabels(canvas);
          layerBars.drawLabels(canvas);
          layerPoints.drawLabels(canvas);
+         drawAxisLabels(canvas);
          layerFrame.drawLabels(canvas);
          layerGrid.drawLabels(canvas);
          layerBackground.drawLabels(canvas);
@@ -321,6 +363,33 @@ public class ChartPlot
       
       canvas.setFill(oldFill);
       canvas.setPen(oldBrush);
+   }
+   /** Text pass of the axis label and title layers (their labels draw nothing in the first pass). */
+   private void drawAxisLabels(Canvas canvas)
+   {
+      xAxis.drawLabels(canvas);
+      yLeftAxis.drawLabels(canvas);
+      yRightAxis.drawLabels(canvas);
+      zAxis.drawLabels(canvas);
+      yRightTitles.drawLabels(canvas);
+      layerArcs.drawLabels(canvas);
+      markers.drawLabels(canvas);
+      layerValues.drawLabels(canvas);
+      layerTitles.drawLabels(canvas);
+      tickLabels.drawLabels(canvas);
+      valueLabels.drawLabels(canvas);
+   }
+   /** First pass of the pie slices, the radar series and the bar connectors, over the frame. */
+   private void drawSeriesShapes(Canvas canvas)
+   {
+      layerArcs.drawAll(canvas);
+      markers.drawAll(canvas);
+      annotationLayer.drawAll(canvas);
+   }
+   /** In 3D the axes stand in backPane, the shape list the script commands read. */
+   public boolean hasShapeList()
+   {
+      return threeDimensional;
    }
    public boolean isThreeDimensional()
    {

@@ -282,7 +282,7 @@ public class ChartRootUnit implements Shape2 {
 		return this.data;
 	}
 
-	private void reset() {
+	public void reset() {
 		clearState(false);
 	}
 
@@ -430,4 +430,68 @@ public class ChartRootUnit implements Shape2 {
 	    return this.scriptObject;
 	  }
 
+	// Shape2, the contract the report's chart shape drives this unit through.
+
+	public ShapeAttributes2 getAttributes() {
+		return getHost();
+	}
+
+	public Shape2 setAttributes(ShapeAttributes2 attributes) {
+		return copyFor(attributes);
+	}
+
+	/** The viewport size the chart is laid out in (width, height). */
+	public void translate(double width, double height) {
+		setOrigin(width, height);
+	}
+
+	/** Drops the renderer and the hit cache; the host keeps its state. */
+	public void release() {
+		this.dirty = true;
+		clearState(true);
+	}
+
+	public boolean isActive() {
+		return isRootEnabled();
+	}
+
+	public TextRecord getRecord() {
+		return getData();
+	}
+
+	/** Builds the chart's shapes when they are out of date. */
+	public void paintOverlayAt(Canvas canvas, double x, double y) {
+		draw(canvas, x, y);
+	}
+
+	public void placeAt(IntPoint point, int wheelType, boolean increase) {
+		onWheel(point, wheelType, increase);
+	}
+
+	/** Start of a rotating drag. */
+	public void setOrigin(IntPoint point) {
+		beginDrag(point);
+	}
+
+	/** Rotating drag to the point. */
+	public void setSize(IntPoint point) {
+		dragMove(point);
+	}
+
+	public DataLabel findLabel(double x, double y) {
+		return hitTest(x, y);
+	}
+
+	public void collectInto(OZRect rect, ObjectArray items) {
+		addToCache(rect, items);
+	}
+
+	/** Hidden while the host chart is disabled (a reset disables it until it is built again). */
+	public boolean isHidden() {
+		return this.host == null || !this.host.isEnabled();
+	}
+
+	public Scriptable getScriptable(boolean create) {
+		return getScriptObject(create);
+	}
 }

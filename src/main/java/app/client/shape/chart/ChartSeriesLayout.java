@@ -774,8 +774,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             DataLabel label = this.createLabel(series, value);
             MarkerShape marker = new MarkerShape(series, rect, upperX, lowerX, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
-            marker.setVisibleFlag(lineType);
-            marker.prepare();
+            marker.setReversed(lineType);
+            marker.updateLayout();
             layer.addElement(marker);
             if (missing) {
                marker.setVisible(false);
@@ -953,7 +953,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             ErrorBar bar = new ErrorBar(series, rect, upperX, lowerX, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(style));
-            bar.setNegative(negative);
+            bar.setReversed(negative);
             layer.addElement(bar);
             if (missing) {
                bar.setVisible(false);
@@ -1011,8 +1011,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             DataLabel label = this.createLabel(series, value);
             EdgeHandle handle = new EdgeHandle(series, point, baseX, this.attributes.getFillColor(series), this.attributes, label, this.attributes.getShapeStyle(1));
-            handle.setVisibleFlag(false);
-            handle.prepare();
+            handle.setReversed(false);
+            handle.updateLayout();
             layer.addElement(handle);
             if (missing) {
                handle.setVisible(false);
@@ -1083,8 +1083,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             if (segment != null) {
-               segment.setVisibleFlag(false);
-               segment.prepare();
+               segment.setReversed(false);
+               segment.updateLayout();
                layer.addElement(segment);
                if (previousMissing) {
                   segment.setVisible(false);
@@ -1097,8 +1097,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
             // instead.
             if (pointIndex == this.precision - 1) {
                CentreLabelShape lastSegment = new CentreLabelShape(series, new OZRect(baseX, -shift + topY, baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)), this.attributes.getFillColor(series), pointIndex, this.attributes, label, this.attributes.getShapeStyle(3));
-               lastSegment.setVisibleFlag(false);
-               lastSegment.prepare();
+               lastSegment.setReversed(false);
+               lastSegment.updateLayout();
                layer.addElement(lastSegment);
                if (missing) {
                   lastSegment.setVisible(false);
@@ -1145,7 +1145,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             DataLabel label = this.createLabel(series, value);
             SimpleBar bar = new CentreLabelShape(series, rect, this.attributes.getFillColor(series), series, this.attributes, label, this.attributes.getShapeStyle(3));
-            bar.prepare();
+            bar.updateLayout();
             layer.addElement(bar);
             if (missing) {
                bar.setVisible(false);
@@ -1212,15 +1212,15 @@ public class ChartSeriesLayout extends AxisChartPainter {
       case 15:
       case 20:
       case 25:
-         return new LineChart(series, rects, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
+         return new LineChart(series, rects, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
       case 1:
       case 11:
       case 21:
-         return new DefaultChartShape2(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
+         return new DefaultChartShape2(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
       case 2:
       case 12:
       case 22:
-         return new RangeSeries(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series));
+         return new RangeSeries(series, this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series));
       case 4:
       case 14:
       case 24: {

@@ -60,14 +60,14 @@ public class ColumnChart extends Bar3dBase {
 		}
 		fillColor = shape.getFillColor();
 		if (shape.hasNameLabel()) {
-			nameShape = ((ShapeElement) layer.shapeTemplates.get(2)).copy();
+			nameShape = ((ShapeElement) shape.templates.get(2)).copy();
 			nameShape.setFormulaText(nameText);
 			nameShape.setPosition(plotBounds.resources, 51);
 		} else {
 			nameShape = null;
 		}
 		if (shape.hasValueLabel()) {
-			valueShape = ((ShapeElement) layer.shapeTemplates.get(3)).copy();
+			valueShape = ((ShapeElement) shape.templates.get(3)).copy();
 			valueShape.setFormulaText(valueText);
 			valueShape.setPosition(plotBounds.resources, 51);
 			valueShape.setWidth(plotBounds.width);
@@ -75,7 +75,7 @@ public class ColumnChart extends Bar3dBase {
 			valueShape = null;
 		}
 		if (shape.hasColumnLabels()) {
-			ShapeElement template = ((ShapeElement) layer.shapeTemplates.get(6)).copy();
+			ShapeElement template = ((ShapeElement) shape.templates.get(6)).copy();
 			if (shape.isLabelAligned())
 				template.setRotation(45);
 			else if (shape.isTopLabelEnabled()) {
@@ -116,7 +116,7 @@ public class ColumnChart extends Bar3dBase {
 			rowShapes = new ObjectArray(ShapeElement.class);
 			int i = 0;
 			int stride = shape.getBottomStep();
-			ShapeElement template = ((ShapeElement) layer.shapeTemplates.get(10)).copy();
+			ShapeElement template = ((ShapeElement) shape.templates.get(10)).copy();
 			if (shape.isBottomLeftAligned())
 				template.setRotation(-45);
 			else if (shape.isBottomLabelEnabled()) {
@@ -435,7 +435,7 @@ public class ColumnChart extends Bar3dBase {
 		for (int c = groupSize, i2 = 1; i2 < columnCount + 1; i2++) {
 			if ((i2 == 1) || (i2 - 1 == c)) {
 				if (shape.hasTopHit())
-					drawLabelAt(g, 8 + ((i2 - 1) << 2),
+					drawCapSides(g, 8 + ((i2 - 1) << 2),
 							fillColor);
 
 				if (i2 != 1) {
@@ -445,7 +445,7 @@ public class ColumnChart extends Bar3dBase {
 			} else if ((q + 1) % columnStep == 0) {
 				q++;
 				if (shape.hasTopLabels()) {
-					drawLabelAt(g, 8 + ((i2 - 1) << 2),
+					drawCapSides(g, 8 + ((i2 - 1) << 2),
 							shape.getTopLabelText());
 
 				}
@@ -462,7 +462,7 @@ public class ColumnChart extends Bar3dBase {
 			// Same boundary and step pattern as the columns, using stride and rowStep.
 			if ((i2 == 1) || (i2 - 1 == d)) {
 				if (shape.hasBottomHit())
-					drawLabelAt(g, rowBase
+					drawCapSides(g, rowBase
 							+ ((i2 - 1) << 2),
 							shape.getBottomHitTarget());
 
@@ -473,7 +473,7 @@ public class ColumnChart extends Bar3dBase {
 			} else if ((q + 1) % rowStep == 0) {
 				q++;
 				if (shape.hasBottomLabels()) {
-					drawLabelAt(g, rowBase
+					drawCapSides(g, rowBase
 							+ ((i2 - 1) << 2),
 							shape.getBottomLabelText());
 

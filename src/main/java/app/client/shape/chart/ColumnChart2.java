@@ -6,6 +6,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.ChartContext;
 import oz.client.Point2;
+import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -44,9 +45,9 @@ public class ColumnChart2 extends AxisChartPainter
         return (false);
     }
     @Override
-    protected void drawEmpty(ChartContext ctx)
+    protected void drawEmpty(Point2D2 size)
     {
-        drawColumns(ctx);
+        drawColumns(new ChartContext(size.x, size.y));
     }
     protected void drawColumns(ChartContext ctx)
     {
@@ -111,7 +112,7 @@ public class ColumnChart2 extends AxisChartPainter
 
             if  ((i    >    (0)))    {
                 clmnndx0    =    (((ChartBand)    (chartDrawing.layerLabels.overrideItems.get (i    -    (1)))));
-                clmnndx1.linkTo (clmnndx0);
+                clmnndx1.joinWith (clmnndx0);
             }
         }
 
@@ -323,7 +324,7 @@ public class ColumnChart2 extends AxisChartPainter
                         attributes,
                         lbl, attributes.getLabelOption (1)));
 
-            ed.setSelected (false);
+            ed.setReversed (false);
             ed.updateLayout ();
 
             // Horizontal, non-reversed handles are collected in order and added to the layer in

@@ -557,8 +557,8 @@ public class GridLineShape extends Bar3dBase {
 			if ( shape.isLocked() ) {
 
 				// low and high bound lines
-				drawLegendSwatch( canvas, base + rowCount * 4, shape.getLowBoundColor(), shape.getLowBoundWidth(), shape.getGridThickOriginXModel(), shape.getTextWidth() );
-				drawLegendSwatch( canvas, base + ( rowCount + 1 ) * 4, shape.getLabelsModel(), shape.getHighBoundWidth(), shape.getFillStyle(), shape.getIconY() );
+				drawCapSidesWithColor( canvas, base + rowCount * 4, shape.getLowBoundWidth(), shape.getGridThickOriginXModel(), shape.getTextWidth(), shape.getLowBoundColor() );
+				drawCapSidesWithColor( canvas, base + ( rowCount + 1 ) * 4, shape.getHighBoundWidth(), shape.getFillStyle(), shape.getIconY(), shape.getLabelsModel() );
 
 			}
 

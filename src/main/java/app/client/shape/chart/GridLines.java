@@ -214,7 +214,7 @@ extends Bar3dBase {
     }
 
     @Override
-    public void drawBackground(Canvas canvas) {
+    public void drawOverlay(Canvas canvas) {
     }
 
     @Override
@@ -297,8 +297,8 @@ extends Bar3dBase {
             if (shape.isXMajorGridVisible()) {
                 // The two visible-range lines follow the tickCount vertical lines, at
                 // tickCount*4+8 and +12.
-                this.drawCapSides( canvas, 8 + this.tickCount * 4, shape.getStartLineColor(), shape.getStartLineWidth(), shape.getStartLineStyle(), shape.getStartLineOpacity());
-                this.drawCapSides( canvas, 8 + (this.tickCount + 1) * 4, shape.getEndLineColor(), shape.getEndLineWidth(), shape.getEndLineStyle(), shape.getEndLineOpacity());
+                this.drawCapSidesWithColor( canvas, 8 + this.tickCount * 4, shape.getStartLineWidth(), shape.getStartLineStyle(), shape.getStartLineOpacity(), shape.getStartLineColor());
+                this.drawCapSidesWithColor( canvas, 8 + (this.tickCount + 1) * 4, shape.getEndLineWidth(), shape.getEndLineStyle(), shape.getEndLineOpacity(), shape.getEndLineColor());
             }
         }
         int kj = shape.getYMajorInterval();

@@ -13,12 +13,7 @@ import app.client.util.TextRecord;
  * Bar chart whose bars run along the horizontal axis.
  */
 public class HorizontalBarChartPainter extends AxisChartPainter {
-	protected double fallbackHigh;
-	protected double fallbackLow;
-	protected double originX;
-	protected double pad;
 	protected double shift;
-	protected boolean useFallbackLow;
 
 	public HorizontalBarChartPainter( Canvas canvas, TextRecord fd, ShapeAttributes2 shape, ChartPlot plot, ElementContainer parentShape ) {
 		super( canvas, fd, shape, plot, parentShape );
@@ -32,7 +27,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 	@Override
 	protected boolean isStacked() {
 
-		int fm = shape.getStackMode();
+		int fm = chartModel.getStackMode();
 
 		if ( fm == 1 ) {
 			return true;
@@ -48,7 +43,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 	@Override
 	protected void drawEmpty( Point2D2 origin ) {
 
-		int seriesCount = dataSeries.size();
+		int seriesCount = dataSource.size();
 
 		if ( seriesCount < 1 ) {
 			return;
@@ -56,26 +51,26 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 
 		// The start depth puts the bars beyond the plot width, the pad and the axis width,
 		// measured from origin.y.
-		double d = origin.y - plotArea.width - pad - getAxisWidth();
-		double d1 = plotArea.left + originX;
+		double d = origin.y - plotArea.bottom - bottomExtent - getAvailableWidth();
+		double d1 = plotArea.left + leftExtent;
 
 		for ( int i = 0; i < seriesCount; i++ ) {
 
-			chartDrawing.elements.addElement( buildBar( origin, seriesCount, i, d, d1 ) );
+			chartDrawing.children.add( buildBar( origin, seriesCount, i, d, d1 ) );
 
 		}
 	}
 
 	protected ColoredMarker buildBar( Point2D2 origin, int seriesCount, int seriesIndex, double y, double x ) {
 
-		selectCategory( dataSeries.getCategory( seriesIndex ) );
-		boolean hasText = shape.hasTextOrKind();
+		setCurrentAxis( dataSource.getCategory( seriesIndex ) );
+		boolean hasText = chartModel.hasTextOrKind();
 
 		ObjectArray corners = new ObjectArray( Point2.class );
 		int i4 = 0;
 		int k = 1;
-		// Starts one full row span (barSize * rows) past y and steps back one bar per point.
-		double d = y + ( barSize * dataSeries.getRowCount() );
+		// Starts one full row span (unitSize * rows) past y and steps back one bar per point.
+		double d = y + ( unitSize * dataSource.getRowCount() );
 
 		if ( reversed ) {
 			d -= shift;
@@ -85,35 +80,35 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 
 		// Runs while getColumnCount() stays positive; k is re-read on each pass, and the loop
 		// needs that count to drop to end.
-		while ( ( k = dataSeries.getColumnCount() ) > 0 ) {
+		while ( ( k = dataSource.getColumnCount() ) > 0 ) {
 
 			i4++;
 
 			// Get the next point in this series
-			double d1 = dataSeries.getValue( seriesIndex );
+			double d1 = dataSource.getValue( seriesIndex );
 
 			boolean bWasNaN = Double.isNaN( d1 );
 
 			// NaN points take a fallback value to keep the polygon shape and are hidden further
 			// down.
 			if ( bWasNaN ) {
-				if ( useFallbackLow ) {
-					d1 = fallbackLow;
+				if ( currentFlagSet ) {
+					d1 = currentMax;
 				}
 				else {
-					d1 = fallbackHigh;
+					d1 = currentMin;
 				}
 			}
 
 			// Bar lengths are clamped at 0, so negative scaled values draw no bar.
-			double d2 = OZ.max( scaleValue( fallbackLow, d1, fallbackHigh ), 0.0 );
+			double d2 = OZ.max( valueToOffsetAlt( currentMax, d1, currentMin ), 0.0 );
 
 			double yv = d;
 
 			if ( reversed ) {
 
 				if ( !isStacked() ) {
-					yv -= ( barSize * k ) / 2.0;
+					yv -= ( unitSize * k ) / 2.0;
 				}
 
 				// The first and last points (i4 == pointCount) add the base corners at x so the
@@ -121,38 +116,38 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 				if ( i4 == 1 ) {
 					corners.push( new Point2( x, yv ) );
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
 				}
 				else if ( i4 == pointCount ) {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
-					corners.push( new Point2( x, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
+					corners.push( new Point2( x, yv + ( unitSize * k ) ) );
 				}
 				else {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
 				}
 
 			}
 			else {
 
 				if ( !isStacked() ) {
-					yv += ( barSize * k ) / 2.0;
+					yv += ( unitSize * k ) / 2.0;
 				}
 
 				if ( i4 == 1 ) {
 					corners.push( new Point2( x, yv ) );
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
 				}
 				else if ( i4 == pointCount ) {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
-					corners.push( new Point2( x, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
+					corners.push( new Point2( x, yv - ( unitSize * k ) ) );
 				}
 				else {
 					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( barSize * k ) ) );
+					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
 				}
 
 			}
@@ -162,14 +157,14 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			CentreLabelShape item = null;
 
 			if ( reversed ) {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( unitSize * k ), x + d2, yv ), chartModel.getBarFillAt( seriesIndex ), i4 - 1, chartModel, label, chartModel.getTextWidthAt( 3 ) );
 			}
 			else {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( barSize * k ), x + d2, yv ), shape.getBarFillAt( seriesIndex ), i4 - 1, shape, label, shape.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( unitSize * k ), x + d2, yv ), chartModel.getBarFillAt( seriesIndex ), i4 - 1, chartModel, label, chartModel.getTextWidthAt( 3 ) );
 			}
 
 			// Each bar is added disabled and laid out before it joins the layer.
-			item.setEnabled( false );
+			item.setReversed( false );
 			item.updateLayout();
 			coa.addElement( item );
 
@@ -181,22 +176,22 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			}
 			else if ( hasText ) {
 
-				chartStyle.register( item );
+				chartStyle.addElement( item );
 
 			}
 
 			// Move on to the position of the next bar
 			if ( reversed ) {
-				d += barSize * k;
+				d += unitSize * k;
 			}
 			else {
-				d -= barSize * k;
+				d -= unitSize * k;
 			}
 
 		}
 
 		Polygon poly = new Polygon( corners, corners.getCount() );
-		PathShape shape5 = new PathShape( seriesIndex, poly, shape.getBarFillAt( seriesIndex ), shape, coa, dataSeries.buildValueLabel( seriesIndex ), true );
+		PathShape shape5 = new PathShape( seriesIndex, poly, chartModel.getBarFillAt( seriesIndex ), chartModel, coa, dataSource.buildValueLabel( seriesIndex ), true );
 
 		return shape5;
 	}

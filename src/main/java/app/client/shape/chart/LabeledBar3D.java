@@ -47,7 +47,7 @@ public class LabeledBar3D extends PointMesh
         {
             // The label is a copy of template shape 9 so per-bar text changes do not alter the
             // shared template.
-            label = ((ShapeElement) attributes.shapes.get(9)).copy();
+            label = ((ShapeElement) shape.model.get(9)).copy();
             if(marker.visible)
             {
                 label.setFormulaText(marker.getText());

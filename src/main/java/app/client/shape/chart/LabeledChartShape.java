@@ -57,7 +57,7 @@ public class LabeledChartShape extends ChartLabel {
             this.annotation.translate4(x, y);
         }
         if (this.highlight != null) {
-            this.highlight.translate5(x, y);
+            this.highlight.translatePoints(x, y);
             // The label moves opposite to the translation only when a highlight is set, so it ends
             // up where it was before super.translate2.
             if (this.labelShape != null) {

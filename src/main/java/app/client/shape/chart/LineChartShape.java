@@ -14,11 +14,6 @@ import app.client.util.TextRecord;
  * series stacked into separate running sums.
  */
 public class LineChartShape extends AxisChartPainter {
-	protected int barCount;
-	protected boolean nanToMin;
-	protected double plotLength;
-	protected double scaleMax;
-	protected double stepWidth;
 
 	protected int lastPositive;
 	protected int lastNegative;
@@ -56,14 +51,14 @@ public class LineChartShape extends AxisChartPainter {
 			return;
 		}
 
-		DoubleArray poss = new DoubleArray(this.barCount);
-		DoubleArray negs = new DoubleArray(this.barCount);
+		DoubleArray poss = new DoubleArray(this.precision);
+		DoubleArray negs = new DoubleArray(this.precision);
 
-		double y = pos.y - this.plotArea.bottom - this.bottomMargin
+		double y = pos.y - this.plotArea.bottom - this.bottomExtent
 				- getAvailableWidth();
 
-		double leftX = this.plotArea.left + this.leftMargin;
-		for (int i = 0; i < this.barCount; i++) {
+		double leftX = this.plotArea.left + this.leftExtent;
+		for (int i = 0; i < this.precision; i++) {
 			poss.set(i, 0.0);
 			negs.set(i, 0.0);
 		}
@@ -82,7 +77,7 @@ public class LineChartShape extends AxisChartPainter {
 				this.lastNegative = i;
 			}
 		}
-		this.chart.plotLayer.overrideItems = new ObjectArray(ChartElement.class);
+		this.chartDrawing.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
 		for (int i = 0; i < count; i++) {
 			ColoredMarker d;
 			if (this.series.getCategory(i) >= 0) {
@@ -93,23 +88,23 @@ public class LineChartShape extends AxisChartPainter {
 						y, leftX);
 			}
 			if(d!=null)
-				this.chart.plotLayer.overrideItems.appendIndex(d);
+				this.chartDrawing.layerLabels.overrideItems.appendIndex(d);
 		}
 		ObjectArray i = null;
 		if ((this.attributes.isAbsoluteMode()) || (this.attributes.isPercentMode())) {
 			// 누적 모드에서는 각 계열을 바로 앞 계열에 이어 붙인다.
-			for(int j1 = this.chart.plotLayer.overrideItems.length()-1; j1 >-1 ; j1--){
-				PathShape j = (PathShape)this.chart.plotLayer.overrideItems.get(j1);
+			for(int j1 = this.chartDrawing.layerLabels.overrideItems.length()-1; j1 >-1 ; j1--){
+				PathShape j = (PathShape)this.chartDrawing.layerLabels.overrideItems.get(j1);
 				if(j1>0){
-					j.append((PathShape)this.chart.plotLayer.overrideItems.get(j1-1));
+					j.append((PathShape)this.chartDrawing.layerLabels.overrideItems.get(j1-1));
 				}
 			}
-			for (int k = 0; k < this.chart.plotLayer.overrideItems.length(); k++)
-				this.chart.plotLayer.addItem((ChartElement) this.chart.plotLayer.overrideItems.get(k));
+			for (int k = 0; k < this.chartDrawing.layerLabels.overrideItems.length(); k++)
+				this.chartDrawing.layerLabels.addElement((ChartElement) this.chartDrawing.layerLabels.overrideItems.get(k));
 		} else {
 			// Without accumulation, items are added in reverse so the first series ends up on top.
-			for (int k = this.chart.plotLayer.overrideItems.getCount()-1; k > -1; k--)
-				this.chart.plotLayer.addItem((ChartElement) this.chart.plotLayer.overrideItems.get(k));
+			for (int k = this.chartDrawing.layerLabels.overrideItems.getCount()-1; k > -1; k--)
+				this.chartDrawing.layerLabels.addElement((ChartElement) this.chartDrawing.layerLabels.overrideItems.get(k));
 		}
 	}
 
@@ -117,32 +112,32 @@ public class LineChartShape extends AxisChartPainter {
 			int count, int i, DoubleArray sums, double y,
 			double drawIndex) {
 
-		this.setCategoryIndex(this.series.getCategory(i));
+		this.setCurrentAxis(this.series.getCategory(i));
 
 		boolean positive = this.series.getCategory(i) < 0 ? false : true;
 		boolean overlayEnabled = this.attributes.hasMarkerOverlay();
 		ObjectArray shapes = new ObjectArray(Point2.class);
 
-		double startIndex = this.scaleValue(this.axisStart, this.rangeMin, this.baseValue);
+		double startIndex = this.valueToOffsetAlt(this.currentMax, this.rangeMin, this.currentMin);
 		double u = 0;
 		double t = 0.0;
 		int j = -1;
-		if(this.stacked){
+		if(this.fixedDigits){
 			// In stacked layout u starts at the full row extent and each column's step is added to
 			// it below.
-			u+=this.stepWidth*this.series.getRowCount();
+			u+=this.unitSize*this.series.getRowCount();
 		}else{
 			this.series.getRowCount();
 		}
 		ChartLayer layer = new ChartLayer();
 		int span;
-		while ((span = this.series.nextColumn()) > 0)
+		while ((span = this.series.getColumnCount()) > 0)
 		{
 
 			j++;
 
 			double value = this.series.getValue(i);
-			if(!this.stacked){
+			if(!this.fixedDigits){
 				t = this.series.getCurrentValue();
 
 				// In unstacked layout a column whose own position is NaN is skipped completely.
@@ -153,10 +148,10 @@ public class LineChartShape extends AxisChartPainter {
 			// A missing value is plotted at the axis start or at the base value, but it is not
 			// added to the sums and its marker is hidden.
 			if (isNaN) {
-				if (this.nanToMin)
-					value = this.axisStart;
+				if (this.currentFlagSet)
+					value = this.currentMax;
 				else {
-					value = this.baseValue;
+					value = this.currentMin;
 				}
 			}
 			double y1;
@@ -166,7 +161,7 @@ public class LineChartShape extends AxisChartPainter {
 				}
 				value = sums.get(j);
 
-				y1 = this.scaleValue(this.axisStart, value, this.baseValue);
+				y1 = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
 			} else {
 				if (this.attributes.isPercentMode()) {
 					if (!isNaN) {
@@ -189,40 +184,40 @@ public class LineChartShape extends AxisChartPainter {
 					value = sums.get(j);
 
 					if (((i == this.lastPositive) || (i == this.lastNegative))
-							&& (this.baseValue == 0.0D)) {
+							&& (this.currentMin == 0.0D)) {
 						value = 100.0D;
 					}
 
-					y1 = this.scaleValue(this.axisStart, value, this.baseValue);
+					y1 = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
 				} else {
-					y1 = this.scaleValue(this.axisStart, value, this.baseValue);
+					y1 = this.valueToOffsetAlt(this.currentMax, value, this.currentMin);
 				}
 			}
 			// Negative offsets are clamped to 0 so points never go past the axis start.
 			y1 = OZ.clampMin(y1, 0.0D);
 
 			double y2;
-			if (this.stacked){
+			if (this.fixedDigits){
 				if(this.reversed){
-					y2 = this.plotLength-u;
+					y2 = this.rangeMax-u;
 					if(this.isStacked()){
-						y2 -=this.stepWidth*span/2.;
+						y2 -=this.unitSize*span/2.;
 					}
 				}else{
 					y2 = u;
 					if(this.isStacked()){
-						y2 +=this.stepWidth*span/2.;
+						y2 +=this.unitSize*span/2.;
 					}
 				}
-				u += this.stepWidth*span;
+				u += this.unitSize*span;
 			}
 			else
-				y2 = OZ.clampMin(this.toOffset(this.plotLength, t,
-					this.scaleMax), 0.0D);
+				y2 = OZ.clampMin(this.valueToOffset(this.rangeMax, t,
+					this.rangeMin), 0.0D);
 
 			Point2 p = new Point2(drawIndex + y1, y - y2);
 
-			if (this.stacked || !isNaN) {
+			if (this.fixedDigits || !isNaN) {
 				if (shapes.getCount() == 0){
 					// The path opens with a point on the baseline at the first column's height.
 					shapes.push(new Point2(drawIndex + startIndex, y - y2));
@@ -238,14 +233,14 @@ public class LineChartShape extends AxisChartPainter {
 							, label,
 					this.attributes.getSeriesWidth(1));
 			dm.setEnabled(false);
-			dm.update();
+			dm.updateLayout();
 			layer.addElement(dm);
 			if (isNaN) {
 				dm.setVisible(false);
 				continue;
 			}
 			if (overlayEnabled) {
-				this.overlay.addItem(dm);
+				this.overlay.addElement(dm);
 			}
 
 		}

@@ -179,7 +179,7 @@ public class PathShape extends LabeledShape
   	}
 
 	@Override
-	public int getShapeFlags()
+	public int getStyleFlags()
 	{
 		return 65536;
 	}

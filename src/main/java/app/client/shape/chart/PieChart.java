@@ -404,7 +404,7 @@ public class PieChart extends ChartAxisRenderer {
                         slice = new PieSlice(item, buildLabel, bounds, depth, 180, 180, innerRatio, 2.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                         arcs.push(slice);
                         labeledChartShape = slice;
-                        element = slice.getElement();
+                        element = slice.getLabelShape();
                         slice.startNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, itemStart, 180 - itemStart, innerRatio,
                                 1.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                         arcs.push(slice.startNeighbor);
@@ -416,7 +416,7 @@ public class PieChart extends ChartAxisRenderer {
                         slice = new PieSlice(item, buildLabel, bounds, depth, 180, itemStart + itemSweep - 540, innerRatio, 3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                         arcs.push(slice);
                         labeledChartShape = slice;
-                        element = slice.getElement();
+                        element = slice.getLabelShape();
                         slice.endNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, 0, 180, innerRatio, 2.0,
                                 this.chartModel.getBarSpacingAt(row), this.chartModel);
                         arcs.push(slice.endNeighbor);
@@ -428,7 +428,7 @@ public class PieChart extends ChartAxisRenderer {
                         slice = new PieSlice(item, buildLabel, bounds, depth, itemStart, 360 - itemStart, innerRatio, 1.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                         arcs.push(slice);
                         labeledChartShape = slice;
-                        element = slice.getElement();
+                        element = slice.getLabelShape();
                         slice.outerNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, 0, itemStart + itemSweep - 360, innerRatio,
                                 3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                         arcs.push(slice.outerNeighbor);
@@ -438,7 +438,7 @@ public class PieChart extends ChartAxisRenderer {
                     slice = new PieSlice(item, buildLabel, bounds, depth, 180, itemStart + itemSweep - 180, innerRatio, 3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                     arcs.push(slice);
                     labeledChartShape = slice;
-                    element = slice.getElement();
+                    element = slice.getLabelShape();
                     slice.startNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, itemStart, 180 - itemStart, innerRatio, 1.0,
                             this.chartModel.getBarSpacingAt(row), this.chartModel);
                     arcs.push(slice.startNeighbor);
@@ -447,7 +447,7 @@ public class PieChart extends ChartAxisRenderer {
                     slice = new PieSlice(item, buildLabel, bounds, depth, itemStart, itemSweep, innerRatio, 0.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
                     arcs.push(slice);
                     labeledChartShape = slice;
-                    element = slice.getElement();
+                    element = slice.getLabelShape();
                 }
                 // NaN items and all-zero series still get slice objects so the indices stay
                 // aligned, but those objects are hidden.
@@ -466,7 +466,7 @@ public class PieChart extends ChartAxisRenderer {
                 else {
                     arcShape.setVisible(false);
                 }
-                element = arcShape.getElement();
+                element = arcShape.getLabelShape();
             }
             // The leader line is black unless the label mode is 3, 4 or 5. In those modes it uses
             // either the item colour or the configured leader colour.
@@ -479,7 +479,7 @@ public class PieChart extends ChartAxisRenderer {
                     lineColor = this.chartModel.getLeaderColor();
                 }
             }
-            chartLayer.addShape(labeledChartShape);
+            chartLayer.addElement(labeledChartShape);
             double labelX = 0.0;
             double labelY = 0.0;
             if (element != null) {
@@ -499,10 +499,10 @@ public class PieChart extends ChartAxisRenderer {
                         labelY = centerY + (-pieHeight * scale / 2.0 * sin - element.getTopEdge() * (1.0 - sin) / 2.0);
                         final double labelRight = labelX + element.getLeftEdge();
                         final double labelBottom = labelY + element.getTopEdge();
-                        if (ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
-                                && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
-                                && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
-                                && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
+                        if (ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
+                                && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
+                                && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
+                                && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
                             useLeader = false;
                             break;
                         }
@@ -515,10 +515,10 @@ public class PieChart extends ChartAxisRenderer {
                             labelY = centerY + (-pieHeight * outward / 2.0 * sin - element.getTopEdge() * (1.0 - sin) / 2.0);
                             final double labelRight = labelX + element.getLeftEdge();
                             final double labelBottom = labelY + element.getTopEdge();
-                            if (ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
-                                    && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
-                                    && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
-                                    && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
+                            if (ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
+                                    && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
+                                    && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
+                                    && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
                                 useLeader = false;
                                 break;
                             }
@@ -554,7 +554,7 @@ public class PieChart extends ChartAxisRenderer {
                     element.setTop(lineEndY - element.getTopEdge() * (1.0 + sin) / 2.0);
                     final double lineStartX = centerX + (float)((ozRect.getWidth() / 2.0 + leaderGap) * cos);
                     final OZRect line = new OZRect(lineStartX, centerY + (float)(-(pieHeight / 2.0 + leaderGap) * sin), lineEndX, lineEndY);
-                    labeledChartShape.addConnector(new ClippedRect(line, lineColor, this.chartModel, this.chartModel.getLeaderStyle()));
+                    labeledChartShape.setAnnotation(new ClippedRect(line, lineColor, this.chartModel, this.chartModel.getLeaderStyle()));
                 }
                 else {
                     useLeader = true;
@@ -602,10 +602,10 @@ public class PieChart extends ChartAxisRenderer {
                         labelY = centerY + (-pieHeight * scale / 2.0 * sin - valueLabel.getTopEdge() * (1.0 - sin) / 2.0);
                         final double labelRight = labelX + valueLabel.getLeftEdge();
                         final double labelBottom = labelY + valueLabel.getTopEdge();
-                        if (ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
-                                && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
-                                && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
-                                && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
+                        if (ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
+                                && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
+                                && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
+                                && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
                             useLeader = false;
                             break;
                         }
@@ -618,10 +618,10 @@ public class PieChart extends ChartAxisRenderer {
                             labelY = centerY + (-pieHeight * outward / 2.0 * sin - valueLabel.getTopEdge() * (1.0 - sin) / 2.0);
                             final double labelRight = labelX + valueLabel.getLeftEdge();
                             final double labelBottom = labelY + valueLabel.getTopEdge();
-                            if (ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
-                                    && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
-                                    && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
-                                    && ArcShape.contains(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
+                            if (ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelY + 3.0, false)
+                                    && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelX + 3.0, labelBottom - 3.0, false)
+                                    && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelY + 3.0, false)
+                                    && ArcShape.containsPoint(center, radius, itemStart, itemSweep, 1.0, labelRight - 3.0, labelBottom - 3.0, false)) {
                                 useLeader = false;
                                 break;
                             }
@@ -664,7 +664,7 @@ public class PieChart extends ChartAxisRenderer {
                         rightValues.push(new ChartItem(valueLabel, points, labeledChartShape, lineColor));
                     }
                 }
-                this.chartDrawing.layerValues.addItem(valueLabel);
+                this.chartDrawing.layerValues.addElement(valueLabel);
             }
             if (counterClockwise) {
                 angle += itemSweep;
@@ -699,8 +699,8 @@ public class PieChart extends ChartAxisRenderer {
             this.sortArcs(arcs);
             for (int i = 0; i < arcs.length(); ++i) {
                 final PieSlice slice = (PieSlice)arcs.get(i);
-                this.chartDrawing.layerArcs.addItem(slice);
-                if (selectable && slice.isSelectable()) {
+                this.chartDrawing.layerArcs.addElement(slice);
+                if (selectable && slice.isVisible()) {
                     this.chartStyle.addElement(slice);
                 }
             }
@@ -745,7 +745,7 @@ public class PieChart extends ChartAxisRenderer {
             }
             title.setLeft((ozRect.getWidth() - title.getLeftEdge()) / 2.0 + ozRect.left);
             title.setTop(titleTop);
-            this.chartDrawing.layerTitles.addItem(title);
+            this.chartDrawing.layerTitles.addElement(title);
         }
         if (flagDl) {
             return new BarShape2(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
@@ -1034,7 +1034,7 @@ public class PieChart extends ChartAxisRenderer {
                 array[i] = (Point2)chartItem.itemList.getAt(i);
             }
             if (chartItem.layout != null) {
-                chartItem.layout.addItem(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
+                chartItem.layout.setHighlight(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
             }
             else {
                 this.chartDrawing.layerFrame.addElement(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
@@ -1085,7 +1085,7 @@ public class PieChart extends ChartAxisRenderer {
                 array2[m] = (Point2)chartItem2.itemList.getAt(m);
             }
             if (chartItem2.layout != null) {
-                chartItem2.layout.addItem(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));
+                chartItem2.layout.setHighlight(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));
             }
             else {
                 this.chartDrawing.layerFrame.addElement(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));

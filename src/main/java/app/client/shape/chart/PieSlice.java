@@ -739,7 +739,7 @@ public class PieSlice extends LabeledChartShape {
 		}
 	}
 	@Override
-	public ChartElement hitTest(double x, double  y) {
+	public ChartElement translate(double x, double  y) {
 		if (!isVisible()) {
 			return null;
 		}
@@ -816,16 +816,16 @@ public class PieSlice extends LabeledChartShape {
 		return 2048;
 	}
 	@Override
-	public void setOverrideText(String override) {
-		this.getLabel().setOverrideText(override);
+	public void setText(String override) {
+		this.getMarkerRef().setOverrideText(override);
 		if (this.startNeighbor!=null) {
-			this.startNeighbor.getLabel().setOverrideText(override);
+			this.startNeighbor.getMarkerRef().setOverrideText(override);
 		}
 		if (this.endNeighbor!=null) {
-			this.endNeighbor.getLabel().setOverrideText(override);
+			this.endNeighbor.getMarkerRef().setOverrideText(override);
 		}
 		if (this.outerNeighbor!=null) {
-			this.outerNeighbor.getLabel().setOverrideText(override);
+			this.outerNeighbor.getMarkerRef().setOverrideText(override);
 		}
 	}
 	@Override

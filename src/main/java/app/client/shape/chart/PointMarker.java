@@ -71,22 +71,22 @@ extends ChartLabel
         else
         {
             int alpha = shape.getCellWidth();
-            int color = OZ.adjustBrightness(color, shape.getCellX());
+            int color = OZ.adjustBrightness(this.color, shape.getCellX());
             // Monochrome canvases skip the gradient and force a white hatch at full alpha 0xFF
             // with a black outline, so the marker still shows without color.
             if (!canvas.isMonochrome())
             {
                 canvas.fillGradientRect(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(),
-                    6, color, color, alpha);
+                    6, this.color, color, alpha);
             }
             if (shape.isGroupBordered() || canvas.isMonochrome())
             {
-                HatchRenderer.paintShape(canvas, shape.getPattern(symbolIndex),
+                HatchRenderer.paintRect(canvas, shape.getPattern(symbolIndex),
                     bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(),
                     canvas.isMonochrome(),
                     (canvas.isMonochrome()) ?
                         OZ.rgb(255, 255, 255) :
-                            color,
+                            this.color,
                     (canvas.isMonochrome()) ? 0xFF : alpha,
                     shape.getStepValue());
             }
@@ -100,7 +100,7 @@ extends ChartLabel
                 }
                 else
                 {
-                    bandColor = OZ.adjustBrightness(color, shape.getCellY());
+                    bandColor = OZ.adjustBrightness(this.color, shape.getCellY());
                 }
                 drawRectOutline(canvas, bounds, bandColor, 1.0);
             }

@@ -116,6 +116,16 @@ public class PointShape extends ChartLabel {
 	 * 
 	 * @param on true if enabled
 	 */
+	@Override
+	public double getCenterX() {
+		return shape2 == null ? Double.NaN : shape2.centerX;
+	}
+
+	@Override
+	public double getCenterY() {
+		return shape2 == null ? Double.NaN : shape2.centerY;
+	}
+
 	public void setEnabled(boolean on){
 		this.enabled = on;
 	}

@@ -797,7 +797,7 @@ public class PolarAxis extends PieChart
             }
             // A second pass right-aligns every label against the center using the widest label
             // found.
-            ObjectArray valueLabels = chartDrawing.tickLabels.sortElements();
+            ObjectArray valueLabels = chartDrawing.tickLabels.getItems();
             for (int i = 0; i < valueLabels.getCount(); ++i)
             {
                 ShapeElement temp = (ShapeElement) valueLabels.getAt(i);
@@ -1544,7 +1544,7 @@ public class PolarAxis extends PieChart
                                         OZRect rectCurve = new OZRect(c, d, a, b);
                                         // These minor marks go to the secondary layer directly,
                                         // not to plotBackground.
-                                        chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                        chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1558,7 +1558,7 @@ public class PolarAxis extends PieChart
                                 if (attributes.isGroupVisible())
                                 {
                                     OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                    chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                    chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
                                             attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                 }
                                 if (attributes.isGroupEnabled() && j < (decades + 1.0d))
@@ -1572,7 +1572,7 @@ public class PolarAxis extends PieChart
                                         double _x = centerX + OZ.round(Math.cos((phase + previousAngle) * 0.017453292519943295) * minorAxisScale / 2.0d);
                                         double _y = centerY - OZ.round(Math.sin((phase + previousAngle) * 0.017453292519943295) * minorAxisScale / 2.0d);
                                         OZRect rectCurve = new OZRect(_x, _y, c, d);
-                                        chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                        chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1593,7 +1593,7 @@ public class PolarAxis extends PieChart
                                         double c = centerX + OZ.round(Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d);
                                         double d = centerY - OZ.round(Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d);
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        chartDrawing.secondaryLayer.addItem(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                        chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1792,7 +1792,7 @@ public class PolarAxis extends PieChart
             ColoredMarker seriesShape = buildSeries(seriesCount, i, base, lineX,
                     lineY, phase);
             if (seriesShape != null)
-                chartDrawing.markers.addItem(seriesShape);
+                chartDrawing.markers.addElement(seriesShape);
         }
         base = null;
     }
@@ -1965,7 +1965,7 @@ public class PolarAxis extends PieChart
                     Double.NaN, Double.NaN, 0.0d,
                     attributes.getBarSpacingAt(seriesIndex), attributes, label,
                     attributes.getFlagAt(1));
-            slice.setSmoothed(smooth);
+            slice.setReversed(smooth);
             slice.updateLayout();
             lineShadowLayer.addElement(slice);
             // Missing points stay in the layer but are hidden, so slice indices stay aligned.

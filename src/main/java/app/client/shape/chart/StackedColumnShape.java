@@ -98,7 +98,7 @@ public class StackedColumnShape extends AxisChartPainter {
 			
 			// A null marker is skipped rather than added to the series list.
 			if (marker != null) {
-				this.plot.seriesList.add(marker);
+				this.plot.children.add(marker);
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class StackedColumnShape extends AxisChartPainter {
 	 * them; totals is updated in place per row.
 	 */
 	protected ColoredMarker buildBarSeries(Point2D2 size, int count, int series, DoubleArray totals, double baseY, double baseX) {
-		this.applyCategory(this.dataSet.getCategory(series));
+		this.setCurrentAxis(this.dataSet.getCategory(series));
 		// 1 for a series at or above the axis, 0 below; it chooses which absolute sum is used for
 		// percent stacking.
 		int positive = this.dataSet.getCategory(series) < 0 ? 0 : 1;
@@ -291,8 +291,8 @@ public class StackedColumnShape extends AxisChartPainter {
 			}
 			DataLabel label = createLabel(series, value);
 			MarkerShape marker = new MarkerShape(series, segment, upper, lower, baseX, attributes.getSeriesColor(series), attributes, label, attributes.getStyleValue(1));
-			marker.setAdjustRange(adjustRanges);
-			marker.initialize();
+			marker.setReversed(adjustRanges);
+			marker.updateLayout();
 			layer.addElement(marker);
 			// Hidden markers stay in the layer but are never registered for hit testing.
 			if (missing) {
@@ -310,7 +310,10 @@ public class StackedColumnShape extends AxisChartPainter {
 			ObjectArray items = layer.getItems();
 			int itemCount = items.length();
 			for (int index = 0; index < itemCount; index++) {
-				ChartItem item = (ChartItem) items.getAt(index);
+				((ChartLabel) items.getAt(index)).range.center = ((ChartLabel) items.getAt(index)).getCenterY();
+			}
+			for (int index = 0; index < itemCount; index++) {
+				ChartLabel item = (ChartLabel) items.getAt(index);
 				if (index == 0) {
 					// The first and last items reach the band edges instead of a neighbour's
 					// center.
@@ -318,12 +321,12 @@ public class StackedColumnShape extends AxisChartPainter {
 				} else {
 					// The midpoint between this center and the previous one; centers 40 and 60
 					// give a start of 50.
-					item.range.start = (item.range.center + ((ChartItem) items.getAt(index - 1)).range.center) / 2.0;
+					item.range.start = (item.range.center + ((ChartLabel) items.getAt(index - 1)).range.center) / 2.0;
 				}
 				if (index == itemCount - 1) {
 					item.range.end = baseY - lastPosition;
 				} else {
-					item.range.end = (item.range.center + ((ChartItem) items.getAt(index + 1)).range.center) / 2.0;
+					item.range.end = (item.range.center + ((ChartLabel) items.getAt(index + 1)).range.center) / 2.0;
 				}
 			}
 		}

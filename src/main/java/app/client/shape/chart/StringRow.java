@@ -87,9 +87,9 @@ public class StringRow {
     public void appendTo(ResultHolder resultHolder) {
         for (int i = 0; i < size; i++) {
             if (i > 0) {
-                resultHolder.value += ',';
+                resultHolder.value += ",";
             }
-            resultHolder.value+=cells.get(i);
+            resultHolder.value+=(String) cells.get(i);
         }
     }
 
@@ -98,7 +98,7 @@ public class StringRow {
             if (i > 0) {
                 resultHolder.value+=fieldDel;
             }
-            resultHolder.value+=cells.get(i);
+            resultHolder.value+=(String) cells.get(i);
         }
     }
 

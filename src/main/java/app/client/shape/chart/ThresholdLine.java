@@ -39,24 +39,24 @@ public class ThresholdLine extends PointShape
         double     limVlPwer     =    ((shape.getMaximumNumber ()    +    (1.0)));
 
         if  ((!(Double.isNaN (upperLevel))))    {
-            drawLine (ctx,
+            drawLineSegment (ctx,
                     shape2.centerX,
                     shape2.centerY,
                     shape2.centerX,
                     upperLevel,
                     shape.getSeriesColor (index),
                     1.0);
-            drawLine (ctx, shape2.centerX    -    (limVlPwer),
+            drawLineSegment (ctx, shape2.centerX    -    (limVlPwer),
                     upperLevel,   shape2.centerX    +    (limVlPwer),
                     upperLevel, shape.getSeriesColor (index),  1.0);
         }
         if  ((!(Double.isNaN (lowerLevel))))    {
-            drawLine (ctx,    shape2.centerX,
+            drawLineSegment (ctx,    shape2.centerX,
                     shape2.centerY,
                     shape2.centerX,
                     lowerLevel,
                     shape.getSeriesColor (index),    1.0);
-            drawLine (ctx, shape2.centerX    -    (limVlPwer),
+            drawLineSegment (ctx, shape2.centerX    -    (limVlPwer),
                     lowerLevel,
                     shape2.centerX    +    (limVlPwer),
                     lowerLevel,   shape.getSeriesColor (index),    1.0);

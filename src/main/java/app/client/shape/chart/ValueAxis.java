@@ -473,7 +473,7 @@ public class ValueAxis extends Bar3dBase
 		{
 			// Labels are copies of shared templates so per-axis text and style don't alter the
 			// templates.
-			titleLabel = ((ShapeElement) ChartConfig.shapes.get(4)).copy();
+			titleLabel = ((ShapeElement) shape.model.get(4)).copy();
 			titleLabel.setFormulaText(shownName);
 			titleLabel.setStyle(plotBounds.resources, 51);
 		}
@@ -484,7 +484,7 @@ public class ValueAxis extends Bar3dBase
 
 		if (shape.isShowUnit() && !disabled)
 		{
-			unitLabel = ((ShapeElement) ChartConfig.shapes.get(5)).copy();
+			unitLabel = ((ShapeElement) shape.model.get(5)).copy();
 			unitLabel.setFormulaText(name);
 			unitLabel.setStyle(plotBounds.resources, 51);
 			unitLabel.setHeight(plotBounds.height);
@@ -505,7 +505,7 @@ public class ValueAxis extends Bar3dBase
 				int step = shape.getLabelStep();
 
 				// create template
-				template = ((ShapeElement) ChartConfig.shapes.get(12)).copy();
+				template = ((ShapeElement) shape.model.get(12)).copy();
 
 				if (shape.isRotated())
 					template.setRotation(45);
@@ -906,11 +906,27 @@ public class ValueAxis extends Bar3dBase
 			if (shape.isShowLabels())
 			{
 				// start position line
-				drawTicksOnBottomAxis(canvas, 8 + (divisionCount + 1) * 4, shape.getTitleX(), shape.getTitleY(), shape.getTitleTransform(), shape.getTitleColor());
+				drawCapSidesWithColor(canvas, 8 + (divisionCount + 1) * 4, shape.getTitleX(), shape.getTitleY(), shape.getTitleTransform(), shape.getTitleColor());
 				// end position line
-				drawTicksOnBottomAxis(canvas, 8 + (divisionCount + 2) * 4, shape.getUnitX(), shape.getUnitY(), shape.getUnitTransform(), shape.getUnitColor());
+				drawCapSidesWithColor(canvas, 8 + (divisionCount + 2) * 4, shape.getUnitX(), shape.getUnitY(), shape.getUnitTransform(), shape.getUnitColor());
 			}
 		}
 
 	}
+
+    /** The right value axis hands its labels and titles to the chart's script commands. */
+    @Override
+    public ObjectArray getYRightAxisLabels() {
+        return labels;
+    }
+
+    @Override
+    public ShapeElement getYAxisRightTitle() {
+        return unitLabel;
+    }
+
+    @Override
+    public ShapeElement getYAxisRightTopTitle() {
+        return titleLabel;
+    }
 }

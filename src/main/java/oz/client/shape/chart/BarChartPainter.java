@@ -178,12 +178,12 @@ public class BarChartPainter extends AxisChartPainter {
                         boolean insertFirst = booleanArrayList.getAt((series * this.precision) + index);
                         if (insertFirst) {
                             this.plot.layerMarkers.insertItem(0, chartLabel);
-                            if (hasTextOrKind && chartLabel.serialize()) {
+                            if (hasTextOrKind && chartLabel.isVisible()) {
                                 this.overlayLayer.addElementAt(0, chartLabel);
                             }
                         } else {
                             this.plot.layerMarkers.addElement(chartLabel);
-                            if (hasTextOrKind && chartLabel.serialize()) {
+                            if (hasTextOrKind && chartLabel.isVisible()) {
                                 this.overlayLayer.addElement(chartLabel);
                             }
                         }
@@ -199,12 +199,12 @@ public class BarChartPainter extends AxisChartPainter {
                     boolean insertFirst = booleanArrayList.getAt((series * this.precision) + index2);
                     if (insertFirst) {
                         this.plot.layerMarkers.insertItem(0, chartLabel);
-                        if (hasTextOrKind && chartLabel.serialize()) {
+                        if (hasTextOrKind && chartLabel.isVisible()) {
                             this.overlayLayer.addElementAt(0, chartLabel);
                         }
                     } else {
                         this.plot.layerMarkers.addElement(chartLabel);
-                        if (hasTextOrKind && chartLabel.serialize()) {
+                        if (hasTextOrKind && chartLabel.isVisible()) {
                             this.overlayLayer.addElement(chartLabel);
                         }
                     }

@@ -429,7 +429,7 @@ public class Block extends PolarAxis {
             AngleMarker angleMarker = new AngleMarker(seriesIndex, valueSpan, new OZRect(sliceRect), this.attributes.getBarSpacingAt(colorIndex), this.attributes, label);
             layer.addElement(angleMarker);
             if (hasLabels) {
-                this.chartStyle.apply(angleMarker);
+                this.chartStyle.addElement(angleMarker);
             }
             int color = OZ.rgb(0, 0, 0);
             // Label modes 3, 4 and 5 color the leader or connector by series or by the bar color;
@@ -441,10 +441,10 @@ public class Block extends PolarAxis {
                     color = this.attributes.getBarColor();
                 }
             }
-            if (angleMarker.getElement() != null) {
+            if (angleMarker.getLabelShape() != null) {
                 double cosValue6 = -Math.cos(valueSpan);
                 double sinValue6 = -Math.sin(valueSpan);
-                ShapeElement element = angleMarker.getElement();
+                ShapeElement element = angleMarker.getLabelShape();
                 // Label mode uses the same placements as tick labels: 1 inside the band, 2 mid
                 // band, 0 or 4 at the rim, 5 outside with a connector, anything else in side
                 // columns.
@@ -468,7 +468,7 @@ public class Block extends PolarAxis {
                     element.setLeft(x2 - ((element.getLeftEdge() * (1.0d - cosValue6)) / 2.0d));
                     element.setTop(y2 - ((element.getTopEdge() * (1.0d - sinValue6)) / 2.0d));
                     OZRect rect2 = new OZRect(startX + (((sizeX / 2.0d) + scale) * cosValue6), startY + (((sizeY / 2.0d) + scale) * sinValue6), x2, y2);
-                    angleMarker.setShape(new ClippedRect(rect2, color, this.attributes, this.attributes.getFlagCl()));
+                    angleMarker.setAnnotation(new ClippedRect(rect2, color, this.attributes, this.attributes.getFlagCl()));
                 } else {
                     // Leader line: from the rim, 4 pixels outward along the angle, then
                     // horizontally to the column beside the dial.

@@ -6,6 +6,7 @@ import app.client.shape.ChartLabelShape;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ChartTextShape;
 import app.client.shape.ReportComponent;
+import app.client.shape.chart.ChartRootUnit;
 
 import org.mozilla.javascript.Scriptable;
 import oz.client.render.Canvas;
@@ -2913,7 +2914,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strTopTitle = OZ.safeString(strTopTitle);
         getChartProperty().setTopTitle(strTopTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setTopTitle(strTopTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setTopTitle(strTopTitle);
         reMake();
     }
 
@@ -2931,7 +2932,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strBottomTitle = strBottomTitle==null?"":strBottomTitle;
 		getChartProperty().setBottomTitle(strBottomTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setBottomTitle(strBottomTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setBottomTitle(strBottomTitle);
         reMake();
     }
 
@@ -2947,7 +2948,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strXAxisRightTitle = OZ.safeString(strXAxisRightTitle);
         getChartProperty().setXAxisRightTitle(strXAxisRightTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setXAxisRightTitle(strXAxisRightTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setXAxisRightTitle(strXAxisRightTitle);
         reMake();
     }
     public String jsFunction_GetXAxisBottomTitle(){
@@ -2962,7 +2963,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strXAxisBottomTitle = OZ.safeString(strXAxisBottomTitle);
         getChartProperty().setXAxisBottomTitle(strXAxisBottomTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setXAxisBottomTitle(strXAxisBottomTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setXAxisBottomTitle(strXAxisBottomTitle);
         reMake();
     }
     public String jsFunction_GetYAxisLeftTopTitle(){
@@ -2977,7 +2978,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strYAxisLeftTopTitle = OZ.safeString(strYAxisLeftTopTitle);
         getChartProperty().setYAxisLeftTopTitle(strYAxisLeftTopTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setYAxisLeftTopTitle(strYAxisLeftTopTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setYAxisLeftTopTitle(strYAxisLeftTopTitle);
         reMake();
     }
     public String jsFunction_GetYAxisRightTopTitle(){
@@ -2992,7 +2993,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strYAxisRightTopTitle = OZ.safeString(strYAxisRightTopTitle);
         getChartProperty().setYAxisRightTopTitle(strYAxisRightTopTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setYAxisRightTopTitle(strYAxisRightTopTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setYAxisRightTopTitle(strYAxisRightTopTitle);
         reMake();
     }
     public String jsFunction_GetYAxisLeftTitle(){
@@ -3007,7 +3008,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strYAxisLeftTitle = OZ.safeString(strYAxisLeftTitle);
         getChartProperty().setYAxisLeftTitle(strYAxisLeftTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setYAxisLeftTitle(strYAxisLeftTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setYAxisLeftTitle(strYAxisLeftTitle);
         reMake();
     }
     public String jsFunction_GetYAxisRightTitle(){
@@ -3022,7 +3023,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strYAxisRightTitle = OZ.safeString(strYAxisRightTitle);
         getChartProperty().setYAxisRightTitle(strYAxisRightTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setYAxisRightTitle(strYAxisRightTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setYAxisRightTitle(strYAxisRightTitle);
         reMake();
     }
 
@@ -3132,7 +3133,7 @@ public class OZCChartCmd extends OZCCompCmd{
         legendTitle = OZ.safeString(legendTitle);
         getChartProperty().setLegendTitle(legendTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getTitles().setLegendTitle(legendTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setLegendTitle(legendTitle);
         reMake();
     }
 
@@ -7244,7 +7245,7 @@ public class OZCChartCmd extends OZCCompCmd{
             ((ReportComponent)m_pComp).report.recordUndo(26);
             // The argument true is passed through to toScriptable unchanged. The returned object
             // wraps the live chart held by this shape.
-            return ((ChartTextShape)m_pComp).getChart().toScriptable(true);
+            return ((ChartTextShape)m_pComp).getChart().getScriptable(true);
         }
 
         return null;
@@ -7255,7 +7256,7 @@ public class OZCChartCmd extends OZCCompCmd{
         // The refresh only applies to a ChartTextShape. It also returns early when the chart does
         // not report that it needs a refresh, so repeated calls cost nothing.
         if(!(m_pComp instanceof ChartTextShape)) return;
-        if(!((ChartTextShape)m_pComp).getChart().needsRefresh()) return;
+        if(!((ChartRootUnit)((ChartTextShape)m_pComp).getChart()).isValid()) return;
 
         // already under processing
         if((((ReportComponent)m_pComp).report.getLayoutFlags() & 0x340) != 0) return;

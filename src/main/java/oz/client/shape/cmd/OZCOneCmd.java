@@ -724,7 +724,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).getHeight();
+        return ((ReportShape) this.m_pComp).getDashOffsetRight();
     }
 
     public void jsFunction_SetRightBorderDashOffset(double val) {
@@ -739,7 +739,7 @@ public class OZCOneCmd extends OZCCompCmd {
         if (this.m_pComp == null) {
             return 0.0d;
         }
-        return ((ReportShape) this.m_pComp).getWidth();
+        return ((ReportShape) this.m_pComp).getDashOffsetBottom();
     }
 
     public void jsFunction_SetBottomBorderDashOffset(double val) {
@@ -1417,7 +1417,7 @@ public class OZCOneCmd extends OZCCompCmd {
     public void jsFunction_SetWordWrap(boolean bValue) {
         if (this.m_pComp != null) {
             ((ReportComponent) this.m_pComp).engine.forbidFlag(768);
-            ((ReportShape) this.m_pComp).setHidden(bValue);
+            ((ReportShape) this.m_pComp).setWordWrap(bValue);
             ((ReportComponent) this.m_pComp).applyFlags(16);
             ((ReportComponent) this.m_pComp).refresh(true);
         }

@@ -193,8 +193,8 @@ public class OZCOneICCmd extends OZCOneCmd {
                 bLayout = true;
             }
             if (!!bLayout) {
-                int nPage = ((ReportComponent) m_pComp).m_pViewItem.getPage();
-                int nLayout = ((ReportComponent) m_pComp).m_pViewItem.getRow();
+                int nPage = ((ReportComponent) m_pComp).viewItem.getPage();
+                int nLayout = ((ReportComponent) m_pComp).viewItem.getRow();
                 Layout pLayout = pView.getLayoutEngine().getLayout();
                 if (pLayout.fits(nPage, nLayout)) {
                     if (pView.getLayoutEngine().getViewMode() == 1) {
@@ -214,7 +214,7 @@ public class OZCOneICCmd extends OZCOneCmd {
                         pTar = pView.getPageView().getActiveCanvas();
                     }
                     if (pTar != null) {
-                        pTar.ensureVisible(((ReportComponent) m_pComp).m_pViewItem, ((ReportComponent) m_pComp));
+                        pTar.ensureVisible(((ReportComponent) m_pComp).viewItem, ((ReportComponent) m_pComp));
                     }
                 }
             }

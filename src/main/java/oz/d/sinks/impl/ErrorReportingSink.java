@@ -79,7 +79,7 @@ public class ErrorReportingSink implements DataSink {
   }
 
   private void reportFinish() {
-    if ((this.ctx.controller.runtime.platform == 2)
+    if ((this.ctx.controller.runtime.mode == 2)
         && (this.ctx.viewport.getParams().getOptions().isNotifyFinish())) {
       this.ctx.controller.fireEvent(1129, Integer.valueOf(0), Integer.valueOf(0));
     }

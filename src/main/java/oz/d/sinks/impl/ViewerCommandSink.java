@@ -86,7 +86,7 @@ public class ViewerCommandSink implements DataSink {
     int j = 2;
 
     // Platform 2 reports progress through ReportMessages; other platforms use the command handler.
-    if (this.viewer.controller.runtime.platform != 2) {
+    if (this.viewer.controller.runtime.mode != 2) {
       boolean eventEnabled = this.viewer.settings.getReport().getOptions()
           .isProgressEventEnabled();
 
@@ -115,7 +115,7 @@ public class ViewerCommandSink implements DataSink {
           NumericUtils.intToString(j), this.viewer.settings.getName());
     }
 
-    if ((this.viewer.controller.runtime.platform == 2) && (this.viewer.viewport.getParams()
+    if ((this.viewer.controller.runtime.mode == 2) && (this.viewer.viewport.getParams()
         .getOptions().isNotifyFinish()))
     {
       this.viewer.controller.postEvent(1129, Integer.valueOf(0), Integer.valueOf(0));

@@ -5,17 +5,17 @@ package oz.export.excel.record;
  * 바이너리 데이터 블록을 나타낸다
  */
 public class Blob {
-    public int tag;
-    public byte[] data;
+    public int charCount;
+    public byte[] text;
 
     /**
-     * size 반환 (1 + data.length 바이트)
+     * size 반환 (1 + text.length 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
-        // One tag byte plus the raw data. data must be non-null.
-        return 1 + this.data.length;
+    public int length() {
+        // One charCount byte plus the raw text. text must be non-null.
+        return 1 + this.text.length;
     }
 
     /**
@@ -24,8 +24,8 @@ public class Blob {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // The tag is written as a single byte.
-        writer.writeByte(this.tag);
-        writer.write(this.data, 0, this.data.length);
+        // The charCount is written as a single byte.
+        writer.writeByte(this.charCount);
+        writer.write(this.text, 0, this.text.length);
     }
 }

@@ -9,36 +9,36 @@ public class Chunk {
     /**
      * 청크 유형
      */
-    public int type = 0;
+    public int height = 0;
 
     /**
      * 그룹 식별자
      */
-    public int group = 0;
+    public int options = 0;
 
     /**
      * 코드 식별자
      */
-    public int code = 0;
+    public int color = 0;
 
     /**
      * 데이터 길이
      */
-    public int length = 0;
+    public int nameLength = 0;
 
     /**
      * 청크 데이터
      */
-    public byte[] payload = null;
+    public byte[] name = null;
 
     /**
      * Chunk 크기 반환
      *
      * @return 바이트 크기 (헤더 7바이트 + 데이터 길이)
      */
-    public int size() {
+    public int length() {
         // Three 2-byte fields plus a 1-byte length make the 7-byte header.
-        return 7 + this.length;
+        return 7 + this.nameLength;
     }
 
     /**
@@ -47,12 +47,12 @@ public class Chunk {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.type);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.code);
+        writer.writeUnsignedShort(this.height);
+        writer.writeUnsignedShort(this.options);
+        writer.writeUnsignedShort(this.color);
         // length is written as one byte, so it must fit in 0 to 255 and must not exceed
-        // payload.length.
-        writer.writeByte(this.length);
-        writer.write(this.payload, 0, this.length);
+        // name.length.
+        writer.writeByte(this.nameLength);
+        writer.write(this.name, 0, this.nameLength);
     }
 }

@@ -5,25 +5,25 @@ package oz.export.excel.record;
  * 코멘트 정보 (가변 크기)
  */
 public class Comment {
-    public int kind;
-    public int group;
-    public int index;
-    public int flags;
-    public int style;
-    public int weight;
+    public int height;
+    public int options;
     public int color;
-    public int align;
-    public int scale;
-    public int offset;
-    public byte[] data = null;
+    public int weight;
+    public int escapement;
+    public int underline;
+    public int family;
+    public int charset;
+    public int reserved;
+    public int nameLength;
+    public byte[] name = null;
 
     /**
-     * Comment 크기 반환 (15 + data.length)
+     * Comment 크기 반환 (15 + name.length)
      *
      * @return 바이트 크기
      */
-    public int size() {
-        return 15 + this.data.length;
+    public int length() {
+        return 15 + this.name.length;
     }
 
     /**
@@ -32,17 +32,17 @@ public class Comment {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
-        writer.writeUnsignedShort(this.flags);
-        writer.writeUnsignedShort(this.style);
-        // weight, color, align, scale and offset are written as single bytes.
-        writer.writeByte(this.weight);
-        writer.writeByte(this.color);
-        writer.writeByte(this.align);
-        writer.writeByte(this.scale);
-        writer.writeByte(this.offset);
-        writer.write(this.data, 0, this.data.length);
+        writer.writeUnsignedShort(this.height);
+        writer.writeUnsignedShort(this.options);
+        writer.writeUnsignedShort(this.color);
+        writer.writeUnsignedShort(this.weight);
+        writer.writeUnsignedShort(this.escapement);
+        // underline, family, charset, reserved and nameLength are written as single bytes.
+        writer.writeByte(this.underline);
+        writer.writeByte(this.family);
+        writer.writeByte(this.charset);
+        writer.writeByte(this.reserved);
+        writer.writeByte(this.nameLength);
+        writer.write(this.name, 0, this.name.length);
     }
 }

@@ -5,17 +5,17 @@ package oz.export.excel.record;
  * 데이터 블록 (가변 크기)
  */
 public class DataBlock {
-    public int kind = 0;
     public int index = 0;
-    public byte[] data = null;
+    public int charCount = 0;
+    public byte[] text = null;
 
     /**
-     * DataBlock 크기 반환 (4 + data.length)
+     * DataBlock 크기 반환 (4 + text.length)
      *
      * @return 바이트 크기
      */
-    public int size() {
-        return 4 + this.data.length;
+    public int length() {
+        return 4 + this.text.length;
     }
 
     /**
@@ -24,9 +24,9 @@ public class DataBlock {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // The header fields come before the data bytes.
-        writer.writeUnsignedShort(this.kind);
+        // The header fields come before the text bytes.
         writer.writeUnsignedShort(this.index);
-        writer.write(this.data, 0, this.data.length);
+        writer.writeUnsignedShort(this.charCount);
+        writer.write(this.text, 0, this.text.length);
     }
 }

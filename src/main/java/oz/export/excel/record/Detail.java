@@ -5,22 +5,22 @@ package oz.export.excel.record;
  * 상세 정보
  */
 public class Detail {
-    public int kind;
-    public int group;
-    public int index;
-    public int flags;
-    public int style;
-    public int weight;
-    public int color;
-    public int align;
-    public int scale;
+    public int pane;
+    public int activeRow;
+    public int activeColumn;
+    public int activeRef;
+    public int refCount;
+    public int firstRow;
+    public int lastRow;
+    public int firstColumn;
+    public int lastColumn;
 
     /**
      * Detail 크기 반환 (15 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 15;
     }
 
@@ -30,15 +30,15 @@ public class Detail {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // kind is a single byte. align and scale are the last two single bytes.
-        writer.writeByte(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
-        writer.writeUnsignedShort(this.flags);
-        writer.writeUnsignedShort(this.style);
-        writer.writeUnsignedShort(this.weight);
-        writer.writeUnsignedShort(this.color);
-        writer.writeByte(this.align);
-        writer.writeByte(this.scale);
+        // pane is a single byte. firstColumn and lastColumn are the last two single bytes.
+        writer.writeByte(this.pane);
+        writer.writeUnsignedShort(this.activeRow);
+        writer.writeUnsignedShort(this.activeColumn);
+        writer.writeUnsignedShort(this.activeRef);
+        writer.writeUnsignedShort(this.refCount);
+        writer.writeUnsignedShort(this.firstRow);
+        writer.writeUnsignedShort(this.lastRow);
+        writer.writeByte(this.firstColumn);
+        writer.writeByte(this.lastColumn);
     }
 }

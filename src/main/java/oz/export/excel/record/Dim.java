@@ -5,15 +5,15 @@ package oz.export.excel.record;
  * 너비와 높이
  */
 public class Dim {
-    public int width;
-    public int height;
+    public int numerator;
+    public int denominator;
 
     /**
      * Dim 크기 반환 (4 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 4;
     }
 
@@ -23,8 +23,8 @@ public class Dim {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // width is written before height.
-        writer.writeUnsignedShort(this.width);
-        writer.writeUnsignedShort(this.height);
+        // numerator is written before denominator.
+        writer.writeUnsignedShort(this.numerator);
+        writer.writeUnsignedShort(this.denominator);
     }
 }

@@ -5,18 +5,18 @@ package oz.export.excel.record;
  * 프레임 정보
  */
 public class Frame {
-    public int type;
-    public int flags;
-    public int width;
-    public int height;
-    public int extra;
+    public int columnSplit;
+    public int rowSplit;
+    public int topRow;
+    public int leftColumn;
+    public int activePane;
 
     /**
      * Frame 크기 반환 (10 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 10;
     }
 
@@ -27,10 +27,10 @@ public class Frame {
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
         // Fields are written in declaration order.
-        writer.writeUnsignedShort(this.type);
-        writer.writeUnsignedShort(this.flags);
-        writer.writeUnsignedShort(this.width);
-        writer.writeUnsignedShort(this.height);
-        writer.writeUnsignedShort(this.extra);
+        writer.writeUnsignedShort(this.columnSplit);
+        writer.writeUnsignedShort(this.rowSplit);
+        writer.writeUnsignedShort(this.topRow);
+        writer.writeUnsignedShort(this.leftColumn);
+        writer.writeUnsignedShort(this.activePane);
     }
 }

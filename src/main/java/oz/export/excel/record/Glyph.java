@@ -5,24 +5,24 @@ package oz.export.excel.record;
  * 글리프 정보
  */
 public class Glyph {
-    public int kind;
-    public int group;
-    public int index;
-    public int flags;
-    public int style;
-    public int weight;
-    public int color;
-    public int align;
-    public double scale;
-    public double offset;
-    public int extra;
+    public int paperSize;
+    public int scale;
+    public int startPage;
+    public int fitWidth;
+    public int fitHeight;
+    public int options;
+    public int horizontalResolution;
+    public int verticalResolution;
+    public double headerMargin;
+    public double footerMargin;
+    public int copies;
 
     /**
      * Glyph 크기 반환 (34 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 34;
     }
 
@@ -32,17 +32,17 @@ public class Glyph {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
-        writer.writeUnsignedShort(this.flags);
-        writer.writeUnsignedShort(this.style);
-        writer.writeUnsignedShort(this.weight);
-        writer.writeUnsignedShort(this.color);
-        writer.writeUnsignedShort(this.align);
-        // The doubles scale and offset come between align and extra.
-        writer.writeDouble(this.scale);
-        writer.writeDouble(this.offset);
-        writer.writeUnsignedShort(this.extra);
+        writer.writeUnsignedShort(this.paperSize);
+        writer.writeUnsignedShort(this.scale);
+        writer.writeUnsignedShort(this.startPage);
+        writer.writeUnsignedShort(this.fitWidth);
+        writer.writeUnsignedShort(this.fitHeight);
+        writer.writeUnsignedShort(this.options);
+        writer.writeUnsignedShort(this.horizontalResolution);
+        writer.writeUnsignedShort(this.verticalResolution);
+        // The doubles headerMargin and footerMargin come between verticalResolution and copies.
+        writer.writeDouble(this.headerMargin);
+        writer.writeDouble(this.footerMargin);
+        writer.writeUnsignedShort(this.copies);
     }
 }

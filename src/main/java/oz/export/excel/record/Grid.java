@@ -5,22 +5,22 @@ package oz.export.excel.record;
  * 그리드 정보
  */
 public class Grid {
-    public int kind;
-    public int group;
-    public int index;
-    public int flags;
-    public int style;
-    public int weight;
-    public int color;
-    public int align;
-    public int scale;
+    public int left;
+    public int top;
+    public int width;
+    public int height;
+    public int options;
+    public int activeTab;
+    public int firstTab;
+    public int selectedTabs;
+    public int tabRatio;
 
     /**
      * Grid 크기 반환 (18 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 18;
     }
 
@@ -32,14 +32,14 @@ public class Grid {
     public void write(oz.export.excel.WorkbookWriter writer) {
         // Fields are written in declaration order, 2 bytes each, so every value must fit in 0 to
         // 65535.
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
-        writer.writeUnsignedShort(this.flags);
-        writer.writeUnsignedShort(this.style);
-        writer.writeUnsignedShort(this.weight);
-        writer.writeUnsignedShort(this.color);
-        writer.writeUnsignedShort(this.align);
-        writer.writeUnsignedShort(this.scale);
+        writer.writeUnsignedShort(this.left);
+        writer.writeUnsignedShort(this.top);
+        writer.writeUnsignedShort(this.width);
+        writer.writeUnsignedShort(this.height);
+        writer.writeUnsignedShort(this.options);
+        writer.writeUnsignedShort(this.activeTab);
+        writer.writeUnsignedShort(this.firstTab);
+        writer.writeUnsignedShort(this.selectedTabs);
+        writer.writeUnsignedShort(this.tabRatio);
     }
 }

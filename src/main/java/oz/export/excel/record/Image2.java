@@ -5,18 +5,18 @@ package oz.export.excel.record;
  * 이미지 데이터 (가변 크기)
  */
 public class Image2 {
-    public int kind = 0;
-    public int group = 0;
-    public int index = 0;
-    public byte[] data = null;
+    public int position = 0;
+    public int options = 0;
+    public int nameLength = 0;
+    public byte[] name = null;
 
     /**
-     * Image2 크기 반환 (7 + data.length)
+     * Image2 크기 반환 (7 + name.length)
      *
      * @return 바이트 크기
      */
-    public int size() {
-        return 7 + this.data.length;
+    public int length() {
+        return 7 + this.name.length;
     }
 
     /**
@@ -25,10 +25,10 @@ public class Image2 {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // kind takes 4 bytes here, unlike the 2-byte kind of the other records.
-        writer.writeInt(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeByte(this.index);
-        writer.write(this.data, 0, this.data.length);
+        // position takes 4 bytes here, unlike the 2-byte position of the other records.
+        writer.writeInt(this.position);
+        writer.writeUnsignedShort(this.options);
+        writer.writeByte(this.nameLength);
+        writer.write(this.name, 0, this.name.length);
     }
 }

@@ -7,8 +7,7 @@ package oz.export.excel.record;
 public class IndexTable {
     public int count;
     /**
-     * Capacity of 256. The array slots start out null, so entries must be assigned before size()
-     * or write use them.
+     * Capacity of 256; the constructor fills every slot.
      */
     public Metric[] items = new Metric[256];
 
@@ -17,6 +16,9 @@ public class IndexTable {
      */
     public IndexTable() {
         this.count = 0;
+        for (int i = 0; i < this.items.length; i++) {
+            this.items[i] = new Metric();
+        }
     }
 
     /**
@@ -26,7 +28,7 @@ public class IndexTable {
      */
     public int size() {
         // 2 + 6 × count when the entries are Metric records.
-        return 2 + this.items[0].size() * this.count;
+        return 2 + this.items[0].length() * this.count;
     }
 
     /**
@@ -41,5 +43,10 @@ public class IndexTable {
         for (i = 0; i < this.count; i++) {
             this.items[i].write(writer);
         }
+    }
+
+    /** The record body length, as RecordWriter writes it into the header. */
+    public int length() {
+        return size();
     }
 }

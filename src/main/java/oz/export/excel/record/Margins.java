@@ -5,17 +5,17 @@ package oz.export.excel.record;
  * 여백 정보
  */
 public class Margins {
-    public int left;
-    public int top;
-    public int right;
-    public int bottom;
+    public int rowGutter;
+    public int columnGutter;
+    public int rowOutlineLevel;
+    public int columnOutlineLevel;
 
     /**
      * Margins 크기 반환 (8 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 8;
     }
 
@@ -25,10 +25,10 @@ public class Margins {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // Field order is left, top, right, bottom.
-        writer.writeUnsignedShort(this.left);
-        writer.writeUnsignedShort(this.top);
-        writer.writeUnsignedShort(this.right);
-        writer.writeUnsignedShort(this.bottom);
+        // Field order is rowGutter, columnGutter, rowOutlineLevel, columnOutlineLevel.
+        writer.writeUnsignedShort(this.rowGutter);
+        writer.writeUnsignedShort(this.columnGutter);
+        writer.writeUnsignedShort(this.rowOutlineLevel);
+        writer.writeUnsignedShort(this.columnOutlineLevel);
     }
 }

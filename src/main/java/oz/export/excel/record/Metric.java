@@ -5,16 +5,16 @@ package oz.export.excel.record;
  * 메트릭 정보
  */
 public class Metric {
-    public int kind = 0;
-    public int group = 0;
-    public int index = 0;
+    public int bookIndex = 0;
+    public int firstSheet = 0;
+    public int lastSheet = 0;
 
     /**
      * Metric 크기 반환 (6 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 6;
     }
 
@@ -24,9 +24,9 @@ public class Metric {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // Field order is kind, group, index.
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        // Field order is bookIndex, firstSheet, lastSheet.
+        writer.writeUnsignedShort(this.bookIndex);
+        writer.writeUnsignedShort(this.firstSheet);
+        writer.writeUnsignedShort(this.lastSheet);
     }
 }

@@ -5,17 +5,17 @@ package oz.export.excel.record;
  * 노트 정보
  */
 public class Note {
-    public int kind = 0;
     public int index = 0;
-    public byte[] data = null;
+    public int charCount = 0;
+    public byte[] text = null;
 
     /**
-     * Note 크기 반환 (3 + data.length)
+     * Note 크기 반환 (3 + text.length)
      *
      * @return 바이트 크기
      */
-    public int size() {
-        return 3 + this.data.length;
+    public int length() {
+        return 3 + this.text.length;
     }
 
     /**
@@ -24,9 +24,9 @@ public class Note {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        // index is written as a single byte.
-        writer.writeByte(this.index);
-        writer.write(this.data, 0, this.data.length);
+        writer.writeUnsignedShort(this.index);
+        // charCount is written as a single byte.
+        writer.writeByte(this.charCount);
+        writer.write(this.text, 0, this.text.length);
     }
 }

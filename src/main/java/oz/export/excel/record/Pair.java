@@ -27,4 +27,9 @@ public class Pair {
         writer.writeUnsignedShort(this.first);
         writer.writeUnsignedShort(this.second);
     }
+
+    /** The record body length, as RecordWriter writes it into the header. */
+    public int length() {
+        return size();
+    }
 }

@@ -5,18 +5,17 @@ package oz.export.excel.record;
  * 페이로드 데이터 (가변 크기)
  */
 public class Payload {
-    public int count = 0;
-    public byte[] data;
+    public int charCount = 0;
+    public byte[] text;
 
     /**
-     * Payload 크기 반환 (count + data.length)
+     * Payload 크기 반환 (2 + text.length)
      *
      * @return 바이트 크기
      */
-    public int size() {
-        // The result is count plus data.length, while write emits a 2-byte count field followed by
-        // data.
-        return this.count + this.data.length;
+    public int length() {
+        // The 2-byte charCount field followed by text.
+        return 2 + this.text.length;
     }
 
     /**
@@ -25,8 +24,8 @@ public class Payload {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // count is written as an unsigned 16-bit value.
-        writer.writeUnsignedShort(this.count);
-        writer.write(this.data, 0, this.data.length);
+        // charCount is written as an unsigned 16-bit value.
+        writer.writeUnsignedShort(this.charCount);
+        writer.write(this.text, 0, this.text.length);
     }
 }

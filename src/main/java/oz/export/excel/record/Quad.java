@@ -31,4 +31,9 @@ public class Quad {
         writer.writeByte(this.maxX);
         writer.writeByte(this.maxY);
     }
+
+    /** The record body length, as RecordWriter writes it into the header. */
+    public int length() {
+        return size();
+    }
 }

@@ -5,16 +5,16 @@ package oz.export.excel.record;
  * 기록 정보
  */
 public class Rec {
-    public int kind;
-    public int group;
-    public int value;
+    public int recordId;
+    public int reserved;
+    public int buildId;
 
     /**
      * Rec 크기 반환 (8 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 8;
     }
 
@@ -24,9 +24,9 @@ public class Rec {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        // value is written as a 4-byte int.
-        writer.writeInt(this.value);
+        writer.writeUnsignedShort(this.recordId);
+        writer.writeUnsignedShort(this.reserved);
+        // buildId is written as a 4-byte int.
+        writer.writeInt(this.buildId);
     }
 }

@@ -45,4 +45,9 @@ public class SectionTable {
             this.entries[i].write(writer);
         }
     }
+
+    /** The record body length, as RecordWriter writes it into the header. */
+    public int length() {
+        return size();
+    }
 }

@@ -5,15 +5,15 @@ package oz.export.excel.record;
  * 두 개의 인덱스 범위 정보
  */
 public class Span {
-    public int low = 0;
-    public int high = 0;
+    public int options = 0;
+    public int height = 0;
 
     /**
      * Span 크기 반환 (4 바이트)
      *
      * @return 바이트 크기
      */
-    public int size() {
+    public int length() {
         return 4;
     }
 
@@ -23,8 +23,8 @@ public class Span {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // low is written before high.
-        writer.writeUnsignedShort(this.low);
-        writer.writeUnsignedShort(this.high);
+        // options is written before height.
+        writer.writeUnsignedShort(this.options);
+        writer.writeUnsignedShort(this.height);
     }
 }

@@ -64,4 +64,9 @@ public class TextRecord {
 
         writer.write(buffer, 0, sz);
     }
+
+    /** The record body length, as RecordWriter writes it into the header. */
+    public int length() {
+        return size();
+    }
 }

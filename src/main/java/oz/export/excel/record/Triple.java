@@ -5,7 +5,7 @@ package oz.export.excel.record;
  * 세 개의 값 정보
  */
 public class Triple {
-    public int kind;
+    public int position;
     public int start;
     public int end;
 
@@ -24,8 +24,8 @@ public class Triple {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // Field order is kind, start, end.
-        writer.writeUnsignedShort(this.kind);
+        // Field order is position, start, end.
+        writer.writeUnsignedShort(this.position);
         writer.writeUnsignedShort(this.start);
         writer.writeUnsignedShort(this.end);
     }

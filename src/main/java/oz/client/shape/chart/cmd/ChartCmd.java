@@ -93,7 +93,7 @@ public class ChartCmd	extends OZChartRootCmd
 
 		// Params, options and browser options all go to one LinkParams object; a shape without one
 		// silently ignores the call.
-		LinkParams pLinkAttribute = m_pShape.getLinkParams();
+		LinkParams pLinkAttribute = m_pShape.getLayout();
 		if(pLinkAttribute == null) return;
 	
 		pLinkAttribute.setParam(szID, szValue);
@@ -109,7 +109,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szID = OZ.nullToEmpty(szID);
 		szValue = OZ.nullToEmpty(szValue);
 
-		LinkParams pLinkAttribute = m_pShape.getLinkParams();
+		LinkParams pLinkAttribute = m_pShape.getLayout();
 		if(pLinkAttribute == null) return;
 	
 		pLinkAttribute.setOption(szID, szValue);
@@ -231,7 +231,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szID = OZ.nullToEmpty(szID);
 		szValue = OZ.nullToEmpty(szValue);
 
-		LinkParams pLinkAttribute = m_pShape.getLinkParams();
+		LinkParams pLinkAttribute = m_pShape.getLayout();
 		if(pLinkAttribute == null) return;
 	
 		pLinkAttribute.setBrowserOption(szID, szValue);

@@ -79,14 +79,14 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		// cast to Bar3dBase, so any other type throws ClassCastException.
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
 			// The list is scanned backwards so the last entry wins; entries whose labels are null
 			// are skipped.
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					pPieceArray = ((Bar3dBase)(pShapeList.items.get(i))).getXAxisLabels();
+					pPieceArray = ((Bar3dBase)(pShapeList.shapes.get(i))).getOutlinePen();
 					if(pPieceArray != null)
 						return pPieceArray.length();
 				}
@@ -110,14 +110,14 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray p_Array;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
 			// Uses the same backwards scan as the count, so index and count refer to the same
 			// label array.
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					p_Array = ((Bar3dBase)(pShapeList.items.get(i))).getXAxisLabels();
+					p_Array = ((Bar3dBase)(pShapeList.shapes.get(i))).getOutlinePen();
 					if(p_Array != null)
 					{
 						// Only the first entry with labels is checked; an index beyond its length
@@ -148,12 +148,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray pPieceArray;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					pPieceArray = ((Bar3dBase)(pShapeList.items.get(i))).getYLeftAxisLabels();
+					pPieceArray = ((Bar3dBase)(pShapeList.shapes.get(i))).getYLeftAxisLabels();
 					if(pPieceArray != null)
 						return pPieceArray.length();
 				}
@@ -178,12 +178,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray p_Array;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					p_Array = ((Bar3dBase)(pShapeList.items.get(i))).getYLeftAxisLabels();
+					p_Array = ((Bar3dBase)(pShapeList.shapes.get(i))).getYLeftAxisLabels();
 					if(p_Array != null)
 					{
 						if(p_Array.length() <= nIndex) return null;
@@ -215,12 +215,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray pPieceArray;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					pPieceArray = ((Bar3dBase)(pShapeList.items.get(i))).getYRightAxisLabels();
+					pPieceArray = ((Bar3dBase)(pShapeList.shapes.get(i))).getYRightAxisLabels();
 					if(pPieceArray != null)
 						return pPieceArray.length();
 				}
@@ -245,12 +245,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray p_Array;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					p_Array = ((Bar3dBase)(pShapeList.items.get(i))).getYRightAxisLabels();
+					p_Array = ((Bar3dBase)(pShapeList.shapes.get(i))).getYRightAxisLabels();
 					if(p_Array != null)
 					{
 						if(p_Array.length() <= nIndex) return null;
@@ -279,12 +279,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray pPieceArray;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					pPieceArray = ((Bar3dBase)(pShapeList.items.get(i))).getZAxisLabels();
+					pPieceArray = ((Bar3dBase)(pShapeList.shapes.get(i))).getTextPen();
 					if(pPieceArray != null)
 						return pPieceArray.length();
 				}
@@ -309,12 +309,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ObjectArray p_Array;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					p_Array = ((Bar3dBase)(pShapeList.items.get(i))).getZAxisLabels();
+					p_Array = ((Bar3dBase)(pShapeList.shapes.get(i))).getTextPen();
 					if(p_Array != null)
 					{
 						if(p_Array.length() <= nIndex) return null;
@@ -342,7 +342,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return 0;
 
 		// Legend items have no shape-list branch; they always come from the renderer's legend.
-		ObjectArray pPieceArray = getMShape().chartRenderer.legend.getItems();
+		ObjectArray pPieceArray = getMShape().chartRenderer.layerPoints.getItems();
 		return pPieceArray.length();
 	}
 
@@ -354,7 +354,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return null;
 		if(nIndex < 0) return null;
 
-		ObjectArray p_Array = getMShape().chartRenderer.legend.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerPoints.getItems();
 
 		if(p_Array.length() <= nIndex) return null;
 
@@ -372,7 +372,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 
 		// Titles are told apart by style flags; the first title with flag 0 is returned, or null
 		// if there is none.
-		ObjectArray p_Array = getMShape().chartRenderer.layerTitle.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 		for(int i = 0; i < p_Array.length(); i++)
 		{
@@ -394,7 +394,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return null;
 
 		// Looks for the first title with style flag 1.
-		ObjectArray p_Array = getMShape().chartRenderer.layerTitle.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 		for(int i = 0; i < p_Array.length(); i++)
 		{
@@ -416,7 +416,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		if(getMShape().chartRenderer == null) return null;
 
 		// Looks for the first title with style flag 11.
-		ObjectArray p_Array = getMShape().chartRenderer.layerTitle.getItems();
+		ObjectArray p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 		for(int i = 0; i < p_Array.length(); i++)
 		{
@@ -442,12 +442,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		// titles list is searched for flag 3.
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					ShapeElement sMap = ((Bar3dBase)(pShapeList.items.get(i))).getXAxisBottomTitle();
+					ShapeElement sMap = ((Bar3dBase)(pShapeList.shapes.get(i))).getTopLabel();
 					if(sMap != null)
 					{
 						 return sMap.toScriptable(true, getMShape().getHost());
@@ -457,7 +457,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.layerTitle.getItems();
+			p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -483,12 +483,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		// Same lookup order; the fallback searches titles for flag 2.
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					ShapeElement sMap = ((Bar3dBase)(pShapeList.items.get(i))).getXAxisRightTitle();
+					ShapeElement sMap = ((Bar3dBase)(pShapeList.shapes.get(i))).getValueLabel();
 					if(sMap != null)
 					{
 						 return sMap.toScriptable(true, getMShape().getHost());
@@ -498,7 +498,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.layerTitle.getItems();
+			p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -524,12 +524,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		// Same lookup order; the fallback searches titles for flag 5.
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					ShapeElement sMap = ((Bar3dBase)(pShapeList.items.get(i))).getYAxisLeftTitle();
+					ShapeElement sMap = ((Bar3dBase)(pShapeList.shapes.get(i))).getYAxisLeftTitle();
 					if(sMap != null)
 					{
 						 return sMap.toScriptable(true, getMShape().getHost());
@@ -539,7 +539,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.layerTitle.getItems();
+			p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -565,12 +565,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		// Same lookup order; the fallback searches titles for flag 4.
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					ShapeElement sMap = ((Bar3dBase)(pShapeList.items.get(i))).getYAxisLeftTopTitle();
+					ShapeElement sMap = ((Bar3dBase)(pShapeList.shapes.get(i))).getYAxisLeftTopTitle();
 					if(sMap != null)
 					{
 						 return sMap.toScriptable(true, getMShape().getHost());
@@ -580,7 +580,7 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 			return null;
 		} else
 		{
-			p_Array = getMShape().chartRenderer.layerTitle.getItems();
+			p_Array = getMShape().chartRenderer.layerBackground.getItems();
 
 			for(int i = 0; i < p_Array.length(); i++)
 			{
@@ -605,12 +605,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ChartElement pShape;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					ShapeElement sMap = ((Bar3dBase)(pShapeList.items.get(i))).getYAxisRightTitle();
+					ShapeElement sMap = ((Bar3dBase)(pShapeList.shapes.get(i))).getYAxisRightTitle();
 					if(sMap != null)
 					{
 						 return sMap.toScriptable(true, getMShape().getHost());
@@ -646,12 +646,12 @@ public class OZChartRootUnitCmd	extends ScriptableObject
 		ChartElement pShape;
 		if(getMShape().chartRenderer.hasShapeList())
 		{
-			ShapeList pShapeList = getMShape().chartRenderer.shapeList;
-			for(int i = pShapeList.items.length()-1; i > -1; i--)
+			ShapeList pShapeList = getMShape().chartRenderer.backPane;
+			for(int i = pShapeList.shapes.length()-1; i > -1; i--)
 			{
-				if(pShapeList.items.get(i) != null)
+				if(pShapeList.shapes.get(i) != null)
 				{
-					ShapeElement sMap = ((Bar3dBase)(pShapeList.items.get(i))).getYAxisRightTopTitle();
+					ShapeElement sMap = ((Bar3dBase)(pShapeList.shapes.get(i))).getYAxisRightTopTitle();
 					if(sMap != null)
 					{
 						 return sMap.toScriptable(true, getMShape().getHost());

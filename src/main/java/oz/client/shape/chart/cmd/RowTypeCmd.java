@@ -32,7 +32,7 @@ public class RowTypeCmd	extends ChartCmd
 	{
 		ChartLabel pShape = (ChartLabel)m_pShape;
 		// Names come from the marker reference, not from the label's own text.
-		StringRow itemLabel = pShape.getMarkerRef().getSeriesName();
+		StringRow itemLabel = pShape.getMarkerRef().getTo();
 
 		ResultHolder szName = new ResultHolder("");
 		itemLabel.appendTo(szName);
@@ -45,7 +45,7 @@ public class RowTypeCmd	extends ChartCmd
 	public String jsFunction_GetItemName()
 	{
 		ChartLabel pShape = (ChartLabel)m_pShape;
-		StringRow itemLabel = pShape.getMarkerRef().getItemName();
+		StringRow itemLabel = pShape.getMarkerRef().getFrom();
 
 		ResultHolder szName = new ResultHolder("");
 		itemLabel.appendTo(szName);
@@ -81,7 +81,7 @@ public class RowTypeCmd	extends ChartCmd
 	public String jsFunction_GetTooltipText()
 	{
 		// The getter reads the marker's tooltip.
-		return ((ChartLabel)m_pShape).getMarkerRef().getTooltipText();
+		return ((ChartLabel)m_pShape).getMarkerRef().getDisplayText();
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -98,7 +98,7 @@ public class RowTypeCmd	extends ChartCmd
 	public double jsFunction_GetDataValue()
 	{
 		// Returns the data value stored on the marker reference.
-		return ((ChartLabel)m_pShape).getMarkerRef().getDataValue();
+		return ((ChartLabel)m_pShape).getMarkerRef().getValue();
 	}
 
 	///////////////////////////////////////////////////////////////////////////

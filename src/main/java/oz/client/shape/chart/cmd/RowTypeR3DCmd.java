@@ -33,7 +33,7 @@ public class RowTypeR3DCmd	extends ChartCmd
 		PointMesh pShape = (PointMesh)m_pShape;
 		// The series name is read from the marker reference and copied out through a holder that
 		// starts empty.
-		StringRow itemLabel = pShape.getMarkerRef().getSeriesName();
+		StringRow itemLabel = pShape.getMarkerRef().getTo();
 
 		ResultHolder szName = new ResultHolder("");
 		itemLabel.appendTo(szName);
@@ -47,7 +47,7 @@ public class RowTypeR3DCmd	extends ChartCmd
 	{
 		PointMesh pShape = (PointMesh)m_pShape;
 		// Item name, read the same way as the series name.
-		StringRow itemLabel = pShape.getMarkerRef().getItemName();
+		StringRow itemLabel = pShape.getMarkerRef().getFrom();
 
 		ResultHolder szName = new ResultHolder("");
 		itemLabel.appendTo(szName);
@@ -84,7 +84,7 @@ public class RowTypeR3DCmd	extends ChartCmd
 	{
 		// Reads the tooltip from the marker reference; SetTooltipText writes to the same
 		// reference, so set and get stay in step.
-		return ((PointMesh)m_pShape).getMarkerRef().getTooltipText();
+		return ((PointMesh)m_pShape).getMarkerRef().getDisplayText();
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -92,7 +92,7 @@ public class RowTypeR3DCmd	extends ChartCmd
 	///////////////////////////////////////////////////////////////////////////
 	public void jsFunction_SetTooltipText(String szTooltipText)
 	{
-		((PointMesh)m_pShape).getMarkerRef().setTooltipText(szTooltipText);
+		((PointMesh)m_pShape).getMarkerRef().setOverrideText(szTooltipText);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -101,7 +101,7 @@ public class RowTypeR3DCmd	extends ChartCmd
 	public double jsFunction_GetDataValue()
 	{
 		// Returns the data value stored on the marker reference.
-		return ((PointMesh)m_pShape).getMarkerRef().getDataValue();
+		return ((PointMesh)m_pShape).getMarkerRef().getValue();
 	}
 
 	///////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,74 @@
+package oz.viewer.settings;
+
+/**
+ * The comment (pen) settings of a report: whether comments are on, the comment bar and input
+ * mode, which pens the bar offers and which one is selected (tool 0 pen, 1 highlighter, 2
+ * eraser), with the width and colour of each.
+ */
+public class CommentOptions {
+  private boolean enabled, inputMode, commentMode, commentBarVisible, hiddenAtInput, confirmClear;
+  private boolean pen = true, highlighter = true, eraser = true;
+  private int tool;
+  private int penWidth = 1, penColor, highlightWidth = 10, highlightColor = 0xFFFF00, highlightAlpha = 128;
+  private int eraserWidth = 10;
+
+  /** Comments are on for the report. */
+  public boolean isEnabled() { return enabled; }
+  public void setEnabled(boolean b) { enabled = b; }
+  public boolean isCommentEnabled() { return enabled; }
+  public boolean isInputMode() { return inputMode; }
+  public void setInputMode(boolean b) { inputMode = b; }
+  public boolean isCommentMode() { return commentMode; }
+  public void setCommentMode(boolean b) { commentMode = b; }
+  public boolean isCommentBarVisible() { return commentBarVisible; }
+  public void setCommentBarVisible(boolean b) { commentBarVisible = b; }
+  /** Comments are hidden while the form is in input mode. */
+  public boolean isCommentHiddenAtInput() { return hiddenAtInput; }
+  public void setHideCommentAtInputMode(boolean b) { hiddenAtInput = b; }
+  public boolean isConfirmClear() { return confirmClear; }
+  public void setConfirmClear(boolean b) { confirmClear = b; }
+
+  /** The pens the comment bar offers. */
+  public boolean hasPen() { return pen; }
+  public void setPen(boolean b) { pen = b; }
+  public boolean hasHighlighter() { return highlighter; }
+  public void setHighlighter(boolean b) { highlighter = b; }
+  public boolean hasEraser() { return eraser; }
+  public void setEraser(boolean b) { eraser = b; }
+
+  /** The selected tool: 0 pen, 1 highlighter, 2 eraser. */
+  public int getTool() { return tool; }
+  public void setTool(int t) { tool = t; }
+  public boolean isPen() { return tool == 0; }
+  public boolean isPenSelected() { return tool == 0; }
+  public boolean isHighlighter() { return tool == 1; }
+  public boolean isHighlightSelected() { return tool == 1; }
+  public boolean isEraser() { return tool == 2; }
+
+  public int getPenWidth() { return penWidth; }
+  public void setPenWidth(int w) { penWidth = w; }
+  /** The pen colour as rgb. */
+  public int getPenColor() { return penColor; }
+  public void setPenColor(int c) { penColor = c; }
+  public int getHighlightWidth() { return highlightWidth; }
+  public void setHighlightWidth(int w) { highlightWidth = w; }
+  public int getHighlighterWidth() { return highlightWidth; }
+  public int getHighlighterColor() { return highlightColor; }
+  public void setHighlighterColor(int c) { highlightColor = c; }
+  public int getHighlighterAlpha() { return highlightAlpha; }
+  public void setHighlighterAlpha(int a) { highlightAlpha = a; }
+  public int getEraserWidth() { return eraserWidth; }
+  public void setEraserWidth(int w) { eraserWidth = w; }
+
+  public void copyFrom(CommentOptions o) {
+    enabled = o.enabled; inputMode = o.inputMode; commentMode = o.commentMode;
+    commentBarVisible = o.commentBarVisible; hiddenAtInput = o.hiddenAtInput;
+    confirmClear = o.confirmClear; pen = o.pen; highlighter = o.highlighter; eraser = o.eraser;
+    tool = o.tool; penWidth = o.penWidth; penColor = o.penColor; highlightWidth = o.highlightWidth;
+    highlightColor = o.highlightColor; highlightAlpha = o.highlightAlpha; eraserWidth = o.eraserWidth;
+  }
+
+  public void copyTo(CommentOptions o) {
+    o.copyFrom(this);
+  }
+}

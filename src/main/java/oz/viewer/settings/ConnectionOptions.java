@@ -1,0 +1,24 @@
+package oz.viewer.settings;
+
+/**
+ * The connection library of a report and whether the connection is verified.
+ */
+public class ConnectionOptions {
+  private String libraryName = "";
+  private boolean verified;
+  private String server = "";
+
+  public String getLibraryName() { return libraryName; }
+  public void setLibraryName(String v) { libraryName = v; }
+  public boolean isVerified() { return verified; }
+  public void setVerified(boolean v) { verified = v; }
+
+  /** The server named in the data error log. */
+  public String getServer() { return server; }
+  public void setServer(String v) { server = v; }
+
+  public void copyTo(ConnectionOptions o) {
+    o.server = server;
+    o.libraryName = libraryName; o.verified = verified;
+  }
+}

@@ -1,0 +1,47 @@
+package oz.viewer.settings;
+
+import collections.ChainedHashMap;
+import collections.ObjectArray;
+import oz.viewer.request.RequestSettings;
+
+/**
+ * The data requests of a report by data set name; each holds the options of one data set's
+ * request (oz.viewer.request.RequestSettings).
+ */
+public class RequestTable {
+  private final ChainedHashMap requests = new ChainedHashMap();
+
+  public RequestSettings get(String name) {
+    return (RequestSettings) requests.get(name);
+  }
+
+  public void put(String name, RequestSettings request) {
+    requests.put(name, request);
+  }
+
+  /** The request of a data set; null when there is none. */
+  public RequestSettings findRequest(String name) {
+    return get(name);
+  }
+
+  public ObjectArray getKeys() {
+    ObjectArray keys = new ObjectArray(String.class);
+    for (Object key : requests.keySet()) {
+      keys.add(key);
+    }
+    return keys;
+  }
+
+  public ChainedHashMap getRequestMap() {
+    return requests;
+  }
+
+  public void copyTo(RequestTable o) {
+    o.requests.clear();
+    for (Object key : requests.keySet()) {
+      RequestSettings copy = new RequestSettings();
+      ((RequestSettings) requests.get(key)).copyTo(copy);
+      o.requests.put(key, copy);
+    }
+  }
+}
