@@ -99,6 +99,26 @@ public class FontNameAliases
    {
       return getAlias(role);
    }
+   public String mapFontName(String role)
+   {
+      return getAlias(role);
+   }
+   public String resolve(String role)
+   {
+      return getAlias(role);
+   }
+   public String resolveFontName(String role)
+   {
+      return getAlias(role);
+   }
+   public String replaceFont(String role)
+   {
+      return getAlias(role);
+   }
+   public String mapFont(String role)
+   {
+      return getAlias(role);
+   }
    /**
     * Returns role unchanged when no alias exists.
     */

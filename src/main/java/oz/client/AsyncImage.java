@@ -147,7 +147,7 @@ public class AsyncImage {
    * @param source - the image url
    * @return the image.
    */
-  private BufferedImage loadImage(String source){
+  BufferedImage loadImage(String source){
     byte[] data = null;
     // setSource() must have been called; a null source fails here.
     source = source.trim();

@@ -15,10 +15,10 @@ final class CallbackThread extends Thread {
 
 	@Override
 	public void run() {
-		AsyncImage.loadSource(owner, owner.getSource());
+		owner.loadImage(owner.getSource());
 		// The listener is fetched twice, so a change between the check and the call is possible.
 		if (owner.getListener() != null)
-			owner.getListener().onLoad();
+			owner.getListener().onComplete();
 	}
 
 	

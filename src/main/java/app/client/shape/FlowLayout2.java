@@ -722,9 +722,9 @@ public class FlowLayout2 extends CompositeShape {
             // flags and widths aligned by position.
             for (int i = 0; i < len; i++) {
                 target.values.appendIndex(rb.values.getAt(i));
-                target.keys.appendIndex(rb.keys.getAt(i));
-                target.flags.appendIndex(rb.flags.getAt(i));
-                target.widths.appendIndex(rb.widths.getAt(i));
+                target.nameColumn.appendIndex(rb.nameColumn.getAt(i));
+                target.valueColumn.appendIndex(rb.valueColumn.getAt(i));
+                target.typeColumn.appendIndex(rb.typeColumn.getAt(i));
             }
         }
     }
@@ -5923,7 +5923,7 @@ public class FlowLayout2 extends CompositeShape {
       BooleanHolder continued = new BooleanHolder(false);
       ObjectArray rows;
       if (dataSource != null) {
-         rows = ((BindShape)shape).layout(this.context, this.output, this.compact, 1, 0, 1, dataSource.getGroupKey(), dataSource.getGroupValue(), continued);
+         rows = ((BindShape)shape).layout(this.context, this.output, this.compact, 1, 0, 1, dataSource.getDataSetName(), dataSource.getGroupValue(), continued);
          // Once the rows are continued, advanceRow is called until it returns false. This leaves
          // the data source past every row of this group, so the next caller does not see them
          // again.

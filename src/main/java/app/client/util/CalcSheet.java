@@ -24,7 +24,7 @@ public class CalcSheet {
         // the type list, keeps the slot's default comparator.
         for (int x = 0; x < splitAxis; x++) {
             AxisSlot dr = new AxisSlot(x, 0, splitAxis);
-            dr.owner = rowSlots;
+            dr.levels = rowSlots;
             rowSlots.appendIndex(dr);
             if (x < majorRowTypes.count()) {
                 switch (majorRowTypes.getAt(x)) {
@@ -45,7 +45,7 @@ public class CalcSheet {
         }
         for (int x = 0; x < (totalColumnCount - splitAxis); x++) {
             AxisSlot dr = new AxisSlot(x, splitAxis, totalColumnCount - splitAxis);
-            dr.owner = colSlots;
+            dr.levels = colSlots;
             colSlots.appendIndex(dr);
             if (x < minorRowTypes.count()) {
                 switch (minorRowTypes.getAt(x)) {

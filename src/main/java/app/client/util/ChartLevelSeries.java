@@ -52,7 +52,7 @@ public class ChartLevelSeries extends ChartSeriesData
 
 	public StringRow buildValueLabel(int index)
 	{
-   StringRow label = new StringRow(numCols);
+   StringRow label = new StringRow(valueFormat);
    TreeNode2 node;
    
    if(levelNodes==null || index<0|| levelNodes.length()<=index) return label;

@@ -58,7 +58,7 @@ public class ChartNestedSeries extends ChartTreeSeries
   
 	public StringRow buildValueLabel(int index)
 	{
-   StringRow label = new StringRow(numCols);
+   StringRow label = new StringRow(valueFormat);
    TreeNode2 node;
    
    if(levelNodes2==null || index<0|| levelNodes2.length()<=index) return label;

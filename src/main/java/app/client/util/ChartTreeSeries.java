@@ -20,6 +20,8 @@ public class ChartTreeSeries extends ChartSeriesData
 	protected TreeNode2 tree; 
   protected ObjectArray levelNodes=null;
 	protected int depth=1,level=-1;
+	/** The node of the current level the row cursor is on (-1 before the first). */
+	protected int rowIndex=-1;
 	
 	public ChartTreeSeries(ObjectArray path, ObjectArray pathLabels, TreeNode2 tree, ObjectArray timeFilters, ObjectArray nodeCountFilters, ObjectArray pathFilters, StringRow itemLabels, StringRow subItemLabels,boolean outlier) 
 	{
@@ -54,7 +56,7 @@ public class ChartTreeSeries extends ChartSeriesData
 
 	public StringRow buildLabel()
 	{
-   StringRow label = new StringRow(numRows);
+   StringRow label = new StringRow(labelFormat);
    TreeNode2 node;
    
    // An empty label is returned until setRowIndex and the row cursor point at a real node.

@@ -33,7 +33,7 @@ public class LagSeries extends SequenceRun {
 
     @Override
     public StringRow buildValueLabel(int which) {
-        StringRow dr = new StringRow(width);
+        StringRow dr = new StringRow(valueFormat);
         // Out-of-range or missing items give a row that has no names filled in.
         if ((window == null) || (which < 0) || (window.length() <= which)) return dr;
         TreeNode2 tup = (TreeNode2) window.get(which);

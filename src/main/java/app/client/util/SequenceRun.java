@@ -32,7 +32,7 @@ public class SequenceRun extends ChartTreeSeries {
   }
 
   /**
-   * Steps dimIndex forward through levelNodes and returns how many nodes the step covers, or -1
+   * Steps rowIndex forward through levelNodes and returns how many nodes the step covers, or -1
    * when none remain. With count above 1 the step is forced to 1.
    */
   @Override
@@ -45,24 +45,24 @@ public class SequenceRun extends ChartTreeSeries {
       y = 1;
     }
 
-    // First call: dimIndex is reset to 0 without advancing, and the step is clipped to the nodes
+    // First call: rowIndex is reset to 0 without advancing, and the step is clipped to the nodes
     // left. Example: 3 nodes, y = 5 gives 3.
-    if (0 > this.dimIndex) {
-      this.dimIndex = 0;
+    if (0 > this.rowIndex) {
+      this.rowIndex = 0;
 
-      if (this.levelNodes.getCount() <= this.dimIndex + y) {
-        return this.levelNodes.getCount() - this.dimIndex;
+      if (this.levelNodes.getCount() <= this.rowIndex + y) {
+        return this.levelNodes.getCount() - this.rowIndex;
       }
 
       return y;
     }
 
     // Later calls refuse a step that would reach or pass the end rather than clipping it.
-    if (this.levelNodes.getCount() <= this.dimIndex + y) {
+    if (this.levelNodes.getCount() <= this.rowIndex + y) {
       return -1;
     }
 
-    this.dimIndex += y;
+    this.rowIndex += y;
     return y;
   }
 
@@ -74,14 +74,14 @@ public class SequenceRun extends ChartTreeSeries {
       return super.identity(y);
     }
 
-    if (this.levelNodes == null || 0 > this.dimIndex || this.levelNodes.getCount() <= this.dimIndex) {
+    if (this.levelNodes == null || 0 > this.rowIndex || this.levelNodes.getCount() <= this.rowIndex) {
       return 1;
     }
 
     int c = 0;
 
-    for (int i = 0; i < y && this.levelNodes.getCount() > this.dimIndex + i; i++) {
-      c += ((TreeNode2)this.levelNodes.get(this.dimIndex + i)).leafCount();
+    for (int i = 0; i < y && this.levelNodes.getCount() > this.rowIndex + i; i++) {
+      c += ((TreeNode2)this.levelNodes.get(this.rowIndex + i)).leafCount();
     }
 
     return c;

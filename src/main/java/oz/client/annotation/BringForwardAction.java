@@ -15,9 +15,9 @@ class BringForwardAction extends AbstractAction {
     }
 
 	/**
-	 * Moves the owner shape one layer forward.
+	 * ESC: drops the pending edit.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		app.getOwner().bringForward();
+		app.getHandler().undoPending();
 	}
 }

@@ -18,6 +18,6 @@ class BringToFrontAction extends AbstractAction {
 	 * Raises the owner shape through shiftLayer.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		app.getOwner().shiftLayer();
+		app.getHandler().applyPending();
 	}
 }

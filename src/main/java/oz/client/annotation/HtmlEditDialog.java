@@ -156,7 +156,7 @@ public class HtmlEditDialog extends JDialog implements java.awt.event.WindowFocu
 
         // a_rect is relative to the owner's view, so the view's screen position is added. Example:
         // view at (100,200) and rect left 10, top 20 give a window at (110,220).
-        setBounds((int) owner.getView().getLocationOnScreen().getX() + a_rect.left, ((int) owner.getView().getLocationOnScreen().getY() + a_rect.top),
+        setBounds((int) owner.getContainer().getLocationOnScreen().getX() + a_rect.left, ((int) owner.getContainer().getLocationOnScreen().getY() + a_rect.top),
         a_rect.getWidth(), a_rect.getHeight());
 
 
@@ -169,11 +169,11 @@ public class HtmlEditDialog extends JDialog implements java.awt.event.WindowFocu
    }
 
 
-    ChartHandlerImpl getOwner() {
+    ChartHandlerImpl getHandler() {
        return owner;
    }
 
-    public ReportShape getShape() {
+    public ReportShape getTextShape() {
         return shape;
     }
 
@@ -229,7 +229,7 @@ public class HtmlEditDialog extends JDialog implements java.awt.event.WindowFocu
      */
     public void windowLostFocus(WindowEvent e) {
         if (!isFocusSuppressed()) {
-            getOwner().endEdit();
+            getHandler().applyPending();
         }
     }
 }

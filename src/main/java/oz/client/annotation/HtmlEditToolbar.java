@@ -47,7 +47,7 @@ public class HtmlEditToolbar extends JPanel {
      * Every combo box and button forwards its action events to this one listener. It must be
      * created before styleCombo or styleButton runs, or the controls register a null listener.
      */
-    private HtmlTab keyHandler = null;
+    private StyleToolbarListener keyHandler = null;
     private boolean busy = false;
     private static final String[] FONT_SIZES =
             {"8", "9", "10", "11", "12",
@@ -76,7 +76,7 @@ public class HtmlEditToolbar extends JPanel {
 
         // This must stay ahead of the styleCombo and styleButton calls, which add keyHandler as a
         // listener.
-        keyHandler = new HtmlTab(owner);
+        keyHandler = new StyleToolbarListener(owner);
         fontCombo = new FontComboBox();
         sizeCombo = new AutoWidthComboBox();
         // The fonts are loaded before styleCombo attaches the listener, so filling the list does

@@ -116,7 +116,7 @@ public class HtmlEditorPane extends JScrollPane implements FocusListener, KeyLis
 		AttributeSet as = currentAttributes();
 		String family = (String)as.getAttribute(StyleConstants.FontFamily);
 		// HTML text without an explicit font family falls back to the font of the host's shape.
-		if (family == null) family = host.getShape().getFontName();
+		if (family == null) family = host.getTextShape().getFontName();
 		return family;
 	}
 	

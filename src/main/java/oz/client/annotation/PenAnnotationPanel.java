@@ -156,8 +156,8 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             }
 
             DrawLayer dl = new DrawLayer(page.drawing);
-            dl.render(renderer);
-            dl.endPath();
+            dl.write(renderer);
+            dl.dispose();
         }
         
         

@@ -15,9 +15,9 @@ class SendBackwardAction extends AbstractAction {
     }
 
 	/**
-	 * Sends the owner shape back one layer through shiftLayer.
+	 * F2: applies the pending edit.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		app.getOwner().shiftLayer();
+		app.getHandler().applyPending();
 	}
 }

@@ -154,4 +154,13 @@ public class ShapeCollection {
 	public ShapePage getOwner() {
 		return owner;
 	}
+
+	/* ShapeEditDialog reads the selection under these names. */
+	public ReportComponent getShape(int n) {
+		return getShapeAt(n);
+	}
+
+	public int getCount() {
+		return size();
+	}
 }

@@ -60,7 +60,7 @@ public class SingleTypeShapeCollection extends ShapeCollection {
 		for (int i=0;i<size();i++) {
 			bounds.put(i, new OZRect(((ShapeHandles)shapes.getAt(i)).getX(),((ShapeHandles)shapes.getAt(i)).getY(),
 				((ShapeHandles)shapes.getAt(i)).getX()+((ShapeHandles)shapes.getAt(i)).getWidth(),
-				((ShapeHandles)shapes.getAt(i)).getY()+((ShapeHandles)shapes.getAt(i)).getHeight()));
+				((ShapeHandles)shapes.getAt(i)).getY()+((ShapeHandles)shapes.getAt(i)).getHeight2()));
 		}
 	}
 

@@ -60,29 +60,29 @@ public class StyleToolbarListener implements ActionListener
             StyleConstants.setItalic(attr, editor.getToolbar().italicButton.isSelected());
         else if (event.getSource() == editor.getToolbar().underlineButton)
             StyleConstants.setUnderline(attr, editor.getToolbar().underlineButton.isSelected());
-        else if (event.getSource() == editor.getToolbar().orderedListButton)
+        else if (event.getSource() == editor.getToolbar().digitButton)
         {
             toggleList("ol");
             return;
         }
-        else if (event.getSource() == editor.getToolbar().unorderedListButton)
+        else if (event.getSource() == editor.getToolbar().charButton)
         {
             toggleList("ul");
             return;
         }
-        else if (event.getSource() == editor.getToolbar().fontFamilyCombo)
+        else if (event.getSource() == editor.getToolbar().fontCombo)
         {
-            String family = String.valueOf(editor.getToolbar().fontFamilyCombo.getSelectedItem());
+            String family = String.valueOf(editor.getToolbar().fontCombo.getSelectedItem());
             if (family == null)
                 return;
             StyleConstants.setFontFamily(attr, family);
         }
-        else if (event.getSource() == editor.getToolbar().fontSizeCombo)
+        else if (event.getSource() == editor.getToolbar().sizeCombo)
         {
             // Size stays 0 when the text does not parse, and 0 means no change. For example "12"
             // applies 12, and "abc" returns without applying anything.
             int size = 0;
-            String sizeString = String.valueOf(editor.getToolbar().fontSizeCombo.getSelectedItem());
+            String sizeString = String.valueOf(editor.getToolbar().sizeCombo.getSelectedItem());
             try
             {
                 size = OZ.parseInt(sizeString, 10);
@@ -108,7 +108,7 @@ public class StyleToolbarListener implements ActionListener
             StyleConstants.setForeground(attr, color);
             editor.setFocusSuppressed(false);
         }
-        else if (event.getSource() == editor.getToolbar().alignCenterButton)
+        else if (event.getSource() == editor.getToolbar().centerButton)
         {
             // The command string is the alignment number as text, so the action applies this
             // alignment and not a stored default.
@@ -117,13 +117,13 @@ public class StyleToolbarListener implements ActionListener
             // Returns before applyAttributes, so focus is not handed back to the text pane here.
             return;
         }
-        else if (event.getSource() == editor.getToolbar().alignLeftButton)
+        else if (event.getSource() == editor.getToolbar().leftButton)
         {
             alignLeftAction.actionPerformed(new ActionEvent(textPane, StyleConstants.ALIGN_LEFT, String.valueOf(StyleConstants.ALIGN_LEFT)));
             textPane.setText(textPane.getText()); // force re-layout
             return;
         }
-        else if (event.getSource() == editor.getToolbar().alignRightButton)
+        else if (event.getSource() == editor.getToolbar().rightButton)
         {
             alignRightAction.actionPerformed(new ActionEvent(textPane, StyleConstants.ALIGN_RIGHT, String.valueOf(StyleConstants.ALIGN_RIGHT)));
             textPane.setText(textPane.getText()); // force re-layout

@@ -83,6 +83,11 @@ public class TextEditDialog extends BaseDialog implements ActionListener {
 	    Text = textArea.getText();
     }
 
+    /** 0 after OK, 1 after Cancel. */
+    public int getResult() {
+        return result;
+    }
+
     public String getText() {
         return Text;
     }

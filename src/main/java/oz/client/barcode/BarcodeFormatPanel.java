@@ -341,7 +341,7 @@ public class BarcodeFormatPanel
     if (dialog == null) {
       return;
     }
-    ChartLabelShape shape = dialog.getShape();
+    ChartLabelShape shape = dialog.getLabelShape();
     if (shape == null) {
       return;
     }
@@ -360,7 +360,7 @@ public class BarcodeFormatPanel
     int sameRotation = 1;
     int sameErrorOption = 1;
     
-    SingleTypeShapeCollection shapes = dialog.getOwner();
+    SingleTypeShapeCollection shapes = dialog.getShapes();
     int count = shapes.size();
     // The reference shape is compared with every shape in the owner, possibly including itself. A
     // single mismatch clears the flag for that property.
@@ -592,7 +592,7 @@ public class BarcodeFormatPanel
       event.put("reportname", viewer.getReportManager().getCurrentReport().getInfo().getName());
     }
     String key = null;
-    SingleTypeShapeCollection shapes = dialog.getOwner();
+    SingleTypeShapeCollection shapes = dialog.getShapes();
     int count = shapes.size();
     for (int index = 0; index < count; index++)
     {

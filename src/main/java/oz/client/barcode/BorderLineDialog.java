@@ -293,7 +293,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
          return;
       }
 
-      ChartLabelShape shape = dialog.getShape();
+      ChartLabelShape shape = dialog.getLabelShape();
       if(shape == null) {
          return;
       }
@@ -406,7 +406,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
          return;
       }
 
-      ChartLabelShape shape = dialog.getShape();
+      ChartLabelShape shape = dialog.getLabelShape();
       if(shape == null) {
          return;
       }
@@ -452,11 +452,11 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
             event.put("reportname", viewer.getReportView().getTemplate().getInfo().getName());
          }
 
-         SingleTypeShapeCollection owner = dialog.getOwner();
+         SingleTypeShapeCollection owner = dialog.getShapes();
          int count = owner.size();
 
          for(int index = 0; index < count; ++index) {
-            ReportShape shape = (ReportShape)owner.get(index);
+            ReportShape shape = (ReportShape)owner.getShapeAt(index);
             if(shape.isSelected()) {
                shape.refresh();
                if(recording) {
@@ -625,7 +625,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
     */
    @Override
    public boolean close() {
-      this.sampleArea.setBounds(5, 245, 450, 120);
+      this.previewPanel.setBounds(5, 245, 450, 120);
       LineStyleDialog dialog = this.getDialog();
       if(dialog == null) {
          return true;
@@ -634,7 +634,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
       } else {
          dialog.getPreview().setVisible(true);
          IntRect previewBounds = new IntRect(dialog.getPreview().getBounds());
-         IntRect areaBounds = new IntRect(this.sampleArea.getBounds());
+         IntRect areaBounds = new IntRect(this.previewPanel.getBounds());
          // Only right and bottom are changed, so the forced size is exact only when left and top
          // are 0.
          if(previewBounds.getWidth() != 370) {
@@ -647,10 +647,10 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
 
          int x = (areaBounds.getWidth() - previewBounds.getWidth()) / 2;
          int y = areaBounds.getHeight() - previewBounds.getHeight() - 7;
-         dialog.getPreview().attachTo(this.sampleArea);
+         dialog.getPreview().setParent(this.previewPanel);
          dialog.getPreview().setBounds(x, y, previewBounds.getWidth(), previewBounds.getHeight());
-         this.sampleArea.add(dialog.getPreview());
-         this.add(this.sampleArea);
+         this.previewPanel.add(dialog.getPreview());
+         this.add(this.previewPanel);
          return true;
       }
    }

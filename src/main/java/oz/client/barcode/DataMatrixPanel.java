@@ -71,7 +71,7 @@ public class DataMatrixPanel extends BaseChangePanel
 		if(dlg == null)
 			return;
 		
-		ChartLabelShape styleShape = dlg.getShape();
+		ChartLabelShape styleShape = dlg.getLabelShape();
 		if (styleShape == null) return;
 
 		encodingCombo.removeAllItems();
@@ -81,11 +81,11 @@ public class DataMatrixPanel extends BaseChangePanel
 		boolean hasSameEncoding = true;
 		boolean hasSameMargin = true;
 
-		SingleTypeShapeCollection shapeList = dlg.getOwner();
+		SingleTypeShapeCollection shapeList = dlg.getShapes();
 
 		for(int i = 0, l = shapeList.size(); i < l; i++)
 		{
-			ReportShape shape = (ReportShape)shapeList.get(i);
+			ReportShape shape = (ReportShape)shapeList.getShapeAt(i);
 		
 			// A selection counts as uniform only if every shape's DM_ENCODING string matches the
 			// style shape's; one mismatch leaves the combo without a preset.
@@ -140,12 +140,12 @@ public class DataMatrixPanel extends BaseChangePanel
 			json.put("reportname", context.getReportViewer().getDocument().getReportInfo().getName());
 		}
 
-		SingleTypeShapeCollection shapes = dlg.getOwner();
+		SingleTypeShapeCollection shapes = dlg.getShapes();
 
 		
 		for(int i = 0, l = shapes.size(); i < l; i++)
 		{
-			ReportShape shape = (ReportShape)shapes.get(i);
+			ReportShape shape = (ReportShape)shapes.getShapeAt(i);
 			if (!shape.isChangeable()) continue;
 
 			// Called on every changeable shape before its properties are set; non-changeable

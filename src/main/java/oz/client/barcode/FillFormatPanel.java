@@ -223,7 +223,7 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 		if(dialog == null)
 			return;
 		
-		ChartLabelShape label = dialog.getShape();
+		ChartLabelShape label = dialog.getLabelShape();
 		if (label == null)
 			return;
 		
@@ -235,12 +235,12 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 		sameGradientColor = true;
 		boolean sameGradientType = true;
 
-		SingleTypeShapeCollection shapes = dialog.getOwner();
+		SingleTypeShapeCollection shapes = dialog.getShapes();
 		int canRefreshCount = shapes.size();
 		
 		for(int i = 0; i < canRefreshCount; i++){
 			
-			ReportShape shape = (ReportShape)shapes.get(i);
+			ReportShape shape = (ReportShape)shapes.getShapeAt(i);
 			
 			if(label.isTransparent() != shape.isTransparent()){
 				sameTransparent = false;
@@ -284,7 +284,7 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 			fillSelected = true;
 			fillCheckBox.setSelected(fillSelected);
 			fillColorButton.setEnabled(false);
-			if (dialog.optionsPage.active){
+			if (dialog.optionsPage.typeEnabled){
 				transparencySpinner.setEnabled(false);
 			}
 		}
@@ -298,14 +298,14 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 		}
 		
 		if(!Environment.s_beForm){
-			if (!dialog.optionsPage.active){
+			if (!dialog.optionsPage.typeEnabled){
 				transparencySpinner.setEnabled(false);
 			}
 		}
 		else{
 			// In form mode, when the options page is inactive, only the shape types listed here
 			// keep the transparency spinner enabled.
-			if(!dialog.optionsPage.active && label.getShapeType() != 52 && 
+			if(!dialog.optionsPage.typeEnabled && label.getShapeType() != 52 && 
 					label.getShapeType() != 53 && label.getShapeType() != 54 && label.getShapeType() != 55 &&
 				    label.getShapeType() != 59 && label.getShapeType() != 60 && label.getShapeType() != 82 &&
 				    label.getShapeType() != 57 && label.getShapeType() != 51 && label.getShapeType() != 58){
@@ -392,12 +392,12 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 			changeInfo.put("reportname", context.getReport().getTemplate().getInfo().getName());
 		}
 		
-		SingleTypeShapeCollection shapes = dialog.getOwner();
+		SingleTypeShapeCollection shapes = dialog.getShapes();
 		int canRefreshCount = shapes.size();
 		
 		for(int i = 0; i < canRefreshCount; i++){
 			
-			ReportShape shape = (ReportShape)shapes.get(i);
+			ReportShape shape = (ReportShape)shapes.getShapeAt(i);
 			
 			if(shape.isSelected()){
 				shape.refresh();
@@ -525,7 +525,7 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 
 		int x_0 = (panl.getWidth() - prev.getWidth()) / 2;
 		int y_0 = panl.getHeight() - prev.getHeight() - 7;
-		dialog.getPreview().setHost( previewPanel);
+		dialog.getPreview().setParent( previewPanel);
 		dialog.getPreview().setBounds( x_0, y_0, prev.getWidth(), prev.getHeight());
 		previewPanel.add( dialog.getPreview());
 		add( previewPanel);
@@ -617,7 +617,7 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 		if(dialog == null)
 			return;
 		
-		ChartLabelShape label = dialog.getShape();
+		ChartLabelShape label = dialog.getLabelShape();
 		if(label == null)
 			return;
 		

@@ -300,7 +300,7 @@ public class FontFormatPanel extends BaseChangePanel implements
   {
     LineStyleDialog fv = getDialog();
     if (fv == null) return;
-    ChartLabelShape chartShape = fv.getShape();
+    ChartLabelShape chartShape = fv.getLabelShape();
     if (chartShape == null) return;
     sameFormat = true;
     boolean sameFontName = true;
@@ -313,7 +313,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     boolean sameStretch = true;
     colorChanged = true;
     boolean anyLaborOrAddressLabel = false;
-    SingleTypeShapeCollection shapeColl = fv.getOwner();
+    SingleTypeShapeCollection shapeColl = fv.getShapes();
     int n = shapeColl.size();
     for (int i = 0; i < n; i++)
     {
@@ -436,7 +436,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         this.threeDRadio.setSelected(true);
       }
     }
-    if ((fv.getShape().getSubKind() == 8) || (fv.getShape().getSubKind() == 3))
+    if ((fv.getLabelShape().getSubKind() == 8) || (fv.getLabelShape().getSubKind() == 3))
     {
       this.basicRadio.setEnabled(false);
       this.engraveRadio.setEnabled(false);
@@ -483,7 +483,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     {
       reportdata.put("reportname", vc.getDocument().getReport().getInfo().getReportName());
     }
-    SingleTypeShapeCollection shapeColl = fv.getOwner();
+    SingleTypeShapeCollection shapeColl = fv.getShapes();
     int n = shapeColl.size();
     for (int i = 0; i < n; i++)
     {
@@ -685,7 +685,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     if (shapeRect.getHeight() != 87) shapeRect.bottom = shapeRect.top + 87;
     int x = (prevRect.getWidth() - shapeRect.getWidth()) / 2;
     int y = prevRect.getHeight() - shapeRect.getHeight() - 7;
-    fv.getPreview().attachTo(this.previewPanel);
+    fv.getPreview().setParent(this.previewPanel);
     fv.getPreview().setBounds(x, y, shapeRect.getWidth(), shapeRect.getHeight());
     this.previewPanel.add(fv.getPreview());
     add(this.previewPanel);

@@ -62,7 +62,7 @@ public class ImageStylePanel extends BaseChangePanel implements ActionListener
 		if(dlg == null)
 			return;
 		
-		ChartLabelShape styleShape = dlg.getShape();
+		ChartLabelShape styleShape = dlg.getLabelShape();
 		if (styleShape == null) return;
 
 		// Item order here must stay in step with the name-to-label chains in refresh and apply;
@@ -88,11 +88,11 @@ public class ImageStylePanel extends BaseChangePanel implements ActionListener
 		
 		boolean hasSame = true;
 
-		SingleTypeShapeCollection shapeList = dlg.getOwner();
+		SingleTypeShapeCollection shapeList = dlg.getShapes();
 
 		for(int i = 0, l = shapeList.size(); i < l; i++)
 		{
-			ReportShape shape = (ReportShape)shapeList.get(i);
+			ReportShape shape = (ReportShape)shapeList.getShapeAt(i);
 		
 			// Style is preset only when every shape shares the style shape's IMGSTYLE string.
 			if(!styleShape.getProperty("IMGSTYLE").toString().equals(shape.getProperty("IMGSTYLE").toString()))
@@ -168,11 +168,11 @@ public class ImageStylePanel extends BaseChangePanel implements ActionListener
 			json.put("reportname", context.getReportViewer().getDocument().getReportInfo().getName());
 		}
 
-		SingleTypeShapeCollection shapes = dlg.getOwner();
+		SingleTypeShapeCollection shapes = dlg.getShapes();
 
 		for(int i = 0, l = shapes.size(); i < l; i++)
 		{
-			ReportShape shape = (ReportShape)shapes.get(i);
+			ReportShape shape = (ReportShape)shapes.getShapeAt(i);
 			if (!shape.isChangeable()) continue;
 
 			shape.prepareChange();

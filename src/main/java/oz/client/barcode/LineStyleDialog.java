@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 
 import collections.BaseDialog;
 import collections.OZ;
-import oz.client.annotation.ShapeOwner;
+import oz.client.annotation.SingleTypeShapeCollection;
 import app.client.shape.ChartLabelShape;
 import app.client.shape.CompositeShape;
 import app.client.shape.ShapeCodes;
@@ -28,7 +28,7 @@ public class LineStyleDialog extends BaseDialog implements ActionListener, Chang
 	 * Set by setTarget; the page layout below depends on its type and kind.
 	 */
 	public ChartLabelShape shape = null;
-	public ShapeOwner owner = null;
+	public SingleTypeShapeCollection owner = null;
 	public ViewerContext viewer = null;
 
 	public ParagraphAttributesPanel solidPage = new ParagraphAttributesPanel();
@@ -89,7 +89,7 @@ public class LineStyleDialog extends BaseDialog implements ActionListener, Chang
 		 */
 		public void setTarget
 		(	ChartLabelShape		shape			,
-			ShapeOwner			p_owner
+			SingleTypeShapeCollection	p_owner
 		)
 		{
 		this.shape = shape;
@@ -158,10 +158,10 @@ public class LineStyleDialog extends BaseDialog implements ActionListener, Chang
 		tabs.addTab (pp.getTitle(), pp);
 		}
 
-	ChartLabelShape getShape()
+	ChartLabelShape getLabelShape()
 		{ return shape; }
 
-	ShapeOwner getOwner()
+	SingleTypeShapeCollection getShapes()
 		{ return owner; }
 
 	public void setOptionsEnabled(boolean b)

@@ -248,7 +248,7 @@ public class ParagraphAttributesPanel extends BaseChangePanel implements ActionL
         LineStyleDialog dialog = getDialog();
         // When the dialog's shape has sub-kind 8, every stretch and text-stretch control is
         // disabled; this check runs only once, because ensureLoaded guards initControls.
-        if (dialog != null && dialog.getShape() != null && dialog.getShape().getSubKind() == 8) {
+        if (dialog != null && dialog.getLabelShape() != null && dialog.getLabelShape().getSubKind() == 8) {
             horzStretchOnButton.setEnabled(false);
             horzStretchOffButton.setEnabled(false);
             vertStretchOnButton.setEnabled(false);
@@ -365,7 +365,7 @@ public class ParagraphAttributesPanel extends BaseChangePanel implements ActionL
         if (dialog == null) {
             return;
         }
-        ChartLabelShape chartlabel = dialog.getShape();
+        ChartLabelShape chartlabel = dialog.getLabelShape();
         if (chartlabel == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class ParagraphAttributesPanel extends BaseChangePanel implements ActionL
         boolean bottomMarginFlag = true;
         boolean lineSpacingFlag = true;
         boolean textIndentFlag = true;
-        SingleTypeShapeCollection collection = dialog.getOwner();
+        SingleTypeShapeCollection collection = dialog.getShapes();
         int n = collection.size();
         // Every shape in the collection is compared, selected or not, while applyChanges writes
         // only to the selected shapes.
@@ -635,7 +635,7 @@ public class ParagraphAttributesPanel extends BaseChangePanel implements ActionL
         if (flag) {
             json.put("reportname", viewerContext.getViewer().getDocument().getReport().getName());
         }
-        SingleTypeShapeCollection collection = dialog.getOwner();
+        SingleTypeShapeCollection collection = dialog.getShapes();
         int n = collection.size();
         for (int i = 0; i < n; i++) {
             ReportShape reportShape = (ReportShape) collection.getShapeAt(i);

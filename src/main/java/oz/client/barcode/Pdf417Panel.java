@@ -135,7 +135,7 @@ public class Pdf417Panel extends BaseChangePanel {
             return;
         }
 
-        ChartLabelShape label = dialog.getShape();
+        ChartLabelShape label = dialog.getLabelShape();
         if (label == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class Pdf417Panel extends BaseChangePanel {
         SingleTypeShapeCollection collection = dialog.getShapes();
         int cnt = collection.size();
         for (int i = 0; i < cnt; i++) {
-            ReportShape shape = (ReportShape) collection.get(i);
+            ReportShape shape = (ReportShape) collection.getShapeAt(i);
             // This calls toString on every property, so a missing property on any shape throws out
             // of populate.
             if (!label.getProperty("PDF417_ROWNUM").toString().equals(shape.getProperty("PDF417_ROWNUM").toString())) {
@@ -293,7 +293,7 @@ public class Pdf417Panel extends BaseChangePanel {
         int cnt = collection.size();
         String value;
         for (int i = 0; i < cnt; i++) {
-            ReportShape shape = (ReportShape) collection.get(i);
+            ReportShape shape = (ReportShape) collection.getShapeAt(i);
             // Shapes that are not changeable are skipped entirely and do not appear in the log.
             if (shape.isChangeable()) {
                 shape.clearFlags();

@@ -82,7 +82,7 @@ public class QrPanel extends BaseChangePanel
 		if(dlg == null)
 			return;
 		
-		ChartLabelShape styleShape = dlg.getShape();
+		ChartLabelShape styleShape = dlg.getLabelShape();
 		if (styleShape == null) return;
 
 		encodingCombo.removeAllItems();
@@ -99,11 +99,11 @@ public class QrPanel extends BaseChangePanel
 		boolean hasSameEcc = true;
 		boolean hasSameMargin = true;
 
-		SingleTypeShapeCollection shapeList = dlg.getOwner();
+		SingleTypeShapeCollection shapeList = dlg.getShapes();
 
 		for(int i = 0, l = shapeList.size(); i < l; i++)
 		{
-			ReportShape shape = (ReportShape)shapeList.get(i);
+			ReportShape shape = (ReportShape)shapeList.getShapeAt(i);
 		
 			// Each of the three properties is compared separately, so a mixed encoding still lets
 			// a uniform ECC or margin be preset.
@@ -173,12 +173,12 @@ public class QrPanel extends BaseChangePanel
 			json.put("reportname", context.getReportViewer().getDocument().getReportInfo().getName());
 		}
 
-		SingleTypeShapeCollection shapes = dlg.getOwner();
+		SingleTypeShapeCollection shapes = dlg.getShapes();
 
 		int i, l;
 		for(i = 0, l = shapes.size(); i < l; i++)
 		{
-			ReportShape shape = (ReportShape)shapes.get(i);
+			ReportShape shape = (ReportShape)shapes.getShapeAt(i);
 			if (!shape.isChangeable()) continue;
 
 			shape.prepareChange();

@@ -116,7 +116,7 @@ public class WordWrapPanel
     private void refreshControls() {        
         LineStyleDialog dialog = this.getDialog(); 
         if (dialog == null) return;
-        ChartLabelShape thisShape= dialog.getShape();
+        ChartLabelShape thisShape= dialog.getLabelShape();
         if (thisShape == null) return;
         // Type 54 shapes use this box for multi-line, so the label changes and, when all clip
         // values agree, clip is disabled for them.
@@ -130,7 +130,7 @@ public class WordWrapPanel
         // Tracks whether every shape agrees on the 4 bit of the rotation value, which drives
         // typeBox2.
         boolean type1AllSame = true;  // bit 2
-        SingleTypeShapeCollection owner= dialog.getOwner();
+        SingleTypeShapeCollection owner= dialog.getShapes();
         int size = owner.size();
         for (int i=0;i<size;i++) {
             ReportShape shape = (ReportShape)owner.getShapeAt(i);
@@ -291,7 +291,7 @@ public class WordWrapPanel
         if (viewerValid) {
            json.put("reportname", viewer.getDocument().getRoot().getOwner().getName());  
            }
-        SingleTypeShapeCollection owner= dialog.getOwner();
+        SingleTypeShapeCollection owner= dialog.getShapes();
         int size = owner.size();
         for (int i=0;i<size;i++) {
            ReportShape shape = (ReportShape)owner.getShapeAt(i);

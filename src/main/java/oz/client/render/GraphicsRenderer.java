@@ -169,6 +169,12 @@ public class GraphicsRenderer extends Canvas {
 		translateY = value;
 	}
 
+	/** Sets the model translation in both directions. */
+	public void setTranslation(double x, double y) {
+		setTranslateX(x);
+		setTranslateY(y);
+	}
+
 	/** Shifts the device origin by x, y device units (negative values undo a shift). */
 	public void setViewOrigin(int x, int y) {
 		originX += x;

@@ -1002,8 +1002,8 @@ public class RecordWriter
 		{
 			Payload a = new Payload();
 			byte[] compressed = ByteUtil.encodeBytes(context.getSheetsContainer().sheetAt(currentIndex).getChartOptions().getFooterBytes());
-			// The character count is half the raw footer length, not the encoded one.
-			a.charCount = context.getSheetsContainer().sheetAt(currentIndex).getChartOptions().getFooterBytes().length / 2;
+			// As for the header: the encoded text is a flag byte and two bytes per character.
+			a.charCount = compressed.length / 2;
 			a.text = compressed;
 			out.writeShortPair(21, a.length());
 			a.write(out);

@@ -547,7 +547,7 @@ public class SheetExporter
 											if( line2.getChild( k ).isLeaf() == true )
 											{
 												textline = (TextNode)line2.getChild( k );
-												formatIndex = writer.registerSource( textline.getOwner().getSheetName(), textline.getOwner().getRowIndex(), textline.getOwner().getColumnIndex(), attributeA, attributeB );
+												formatIndex = writer.registerSource( textline.getOwner().getFontFamily(), textline.getOwner().getFontSize(), textline.getOwner().getColor(), attributeA, attributeB );
 											}
 										}
 									}

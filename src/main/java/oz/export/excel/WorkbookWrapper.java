@@ -360,7 +360,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setRowHidden(boolean hidden) {
 		int options = this.book.getCurrentSheet().getProtection();
-		if (this.open && this.book.getActiveSheet() != -1) {
+		if (hidden) {
 			this.book.getCurrentSheet().setProtection(options | 1);
 		} else {
 			this.book.getCurrentSheet().setProtection(options & -2);
@@ -371,7 +371,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setRowCollapsed(boolean collapsed) {
 		int options = this.book.getCurrentSheet().getProtection();
-		if (this.open && this.book.getActiveSheet() != -1) {
+		if (collapsed) {
 			this.book.getCurrentSheet().setProtection(options | 2);
 		} else {
 			this.book.getCurrentSheet().setProtection(options & -3);
@@ -683,7 +683,7 @@ public class WorkbookWrapper implements SheetWriter {
 				for (int loop = 0; loop < this.book.getSheetList().size(); loop++) {
 					XfRecord candidate = this.book.getSheetList().getRecord(loop);
 					XfRecord current = this.book.getSheetList().getRecord(xfIndex);
-					if (candidate.getFormatIndex() == current.getFormatIndex() && candidate.getFontIndex() == current.getFontIndex() && candidate.getHorizontalAlign() == current.getHorizontalAlign() && candidate.getVerticalAlign() == current.getVerticalAlign() && candidate.getWrap() == current.getWrap() && candidate.getRotation() == current.getRotation() && candidate.getProtection() == current.getProtection() && candidate.getXfIndex() == current.getXfIndex() && candidate.getBottomBorderColor() == current.getBottomBorderColor() && candidate.getIndentLevel() == current.getIndentLevel() && candidate.getCellType() == current.getCellType() && candidate.getDiagonalBorderColor() == current.getDiagonalBorderColor() && candidate.getRightBorderColor() == current.getRightBorderColor() && candidate.getTopBorderColor() == current.getTopBorderColor() && candidate.getTopBorderStyle() == current.getTopBorderStyle() && candidate.getBottomBorderStyle() == current.getBottomBorderStyle() && candidate.getDiagonalBorderStyle() == current.getDiagonalBorderStyle() && candidate.getLeftBorderColor() == current.getLeftBorderColor() && candidate.getLeftBorderStyle() == current.getLeftBorderStyle()) {
+					if (candidate.getFormatIndex() == current.getFormatIndex() && candidate.getFontIndex() == current.getFontIndex() && candidate.getHorizontalAlign() == current.getHorizontalAlign() && candidate.getVerticalAlign() == current.getVerticalAlign() && candidate.getWrap() == current.getWrap() && candidate.getRotation() == current.getRotation() && candidate.getProtection() == current.getProtection() && candidate.getXfIndex() == current.getXfIndex() && candidate.getBottomBorderColor() == current.getBottomBorderColor() && candidate.getIndentLevel() == current.getIndentLevel() && candidate.getCellType() == current.getCellType() && candidate.getDiagonalBorderColor() == current.getDiagonalBorderColor() && candidate.getRightBorderColor() == current.getRightBorderColor() && candidate.getTopBorderColor() == current.getTopBorderColor() && candidate.getTopBorderStyle() == current.getTopBorderStyle() && candidate.getBottomBorderStyle() == current.getBottomBorderStyle() && candidate.getDiagonalBorderStyle() == current.getDiagonalBorderStyle() && candidate.getLeftBorderColor() == current.getLeftBorderColor() && candidate.getLeftBorderStyle() == current.getLeftBorderStyle() && candidate.getRightBorderStyle() == current.getRightBorderStyle()) {
 						match = loop;
 						break;
 					}
@@ -825,14 +825,14 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public boolean setHeader(String text) {
 		if (!this.open || this.book.getActiveSheet() == -1 || text.length() > 255) return false;
-		this.book.getSheet().getRows().setHeaderBytes(ByteUtil.toUnicodeBytes(text));
+		this.book.getSheet().getRows().setHeaderBytes(OZ.toBytes(text));
 		return true;
 	}
 
 	@Override
 	public boolean setFooter(String text) {
 		if (!this.open || this.book.getActiveSheet() == -1 || text.length() > 255) return false;
-		this.book.getSheet().getRows().setFooterBytes(ByteUtil.toUnicodeBytes(text));
+		this.book.getSheet().getRows().setFooterBytes(OZ.toBytes(text));
 		return true;
 	}
 

@@ -141,8 +141,8 @@ public class PptExporter implements Disposable {
 				if (null == pptHandle) {
 					pptHandle = pptWrapper.createSlideShow();
 				}
-				size.width = (int) shape.getViewport().getSize().x;
-				size.height = (int) shape.getViewport().getSize().y;
+				size.width = (int) shape.getViewport().getSizeCopy().x;
+				size.height = (int) shape.getViewport().getSizeCopy().y;
 				pptWrapper.setPageSize2(pptHandle, size);
 			}
 
@@ -437,7 +437,7 @@ public class PptExporter implements Disposable {
 		headerBuf.append("xmlns:p=3D\"urn:schemas-microsoft-com:office:powerpoint\"\n");
 		headerBuf.append("xmlns:oa=3D\"urn:schemas-microsoft-com:office:activation\">\n");
 
-		DoublePoint size = shape.getViewport().getSize();
+		oz.client.Point2D2 size = shape.getViewport().getSizeCopy();
 		size.x *= 8;
 		size.y *= 8;
 		temp = String.format(

@@ -1302,19 +1302,19 @@ public class PptSlideExporter {
         strText = strText.replace("\n", "\r");
 
         if (null != outterBox) {
-            for (int i1 = 0; i1 < outterBox.getChildCount(); i1++) {
+            for (int i1 = 0; i1 < outterBox.childCount(); i1++) {
                 if (outterBox.getChild(i1) instanceof LineBox) {
                     LineBox lineBox = (LineBox) outterBox.getChild(i1);
                     double lineSpacing = jshape.getLineSpacing();
-                    int numChild = lineBox.getChildCount();
+                    int numChild = lineBox.childCount();
                     int lineheight = 0;
                     // With extra spacing, the line height comes from the largest run font on the
                     // line. For example, runs of size 10 and 14 use the height for 14 plus the
                     // spacing.
                     if (lineSpacing != 0) {
                         for (int i2 = 0; i2 < numChild; i2++) {
-                            if (lineBox.getChild(i2).isText()) {
-                                lineheight = OZ.max(lineheight, ((TextNode) lineBox.getChild(i2)).getStyle().getFontSize());
+                            if (lineBox.getChild(i2).isLeaf()) {
+                                lineheight = OZ.max(lineheight, ((TextNode) lineBox.getChild(i2)).getOwner().getFontSize());
                             }
                         }
                         lineSpacing = Canvas.getLineHeight(lineheight) + lineSpacing;
@@ -1326,9 +1326,9 @@ public class PptSlideExporter {
                             wrapper.setLineSpacing(textShape, lineSpacing);
                         }
                     }
-                    int talign = lineBox.getAlign();
+                    int talign = lineBox.getAlignment();
                     for (int i2 = 0; i2 < numChild; i2++) {
-                        if (lineBox.getChild(i2).isText()) {
+                        if (lineBox.getChild(i2).isLeaf()) {
                             TextNode run = (TextNode) lineBox.getChild(i2);
 
                             strText = run.getText();
@@ -1342,16 +1342,16 @@ public class PptSlideExporter {
                             if (lineheight > 0) {
                                 wrapper.setLineSpacing(textShape, lineSpacing);
                             }
-                            writeHyperlink(textShape, run.getStyle().getFontSize(), run.getStyle().getFontName(), run.getStyle().getColor(), jshape);
+                            writeHyperlink(textShape, run.getOwner().getFontSize(), run.getOwner().getFontFamily(), run.getOwner().getColor(), jshape);
 
                             boolean fontStyle = false;
-                            if (run.getStyle().isBold() || run.getStyle().isItalic() || run.getStyle().isUnderline())
+                            if (run.getOwner().isBold() || run.getOwner().isItalic() || run.getOwner().isUnderline())
                                 fontStyle = true;
 
                             if (fontStyle) {
-                                wrapper.setBold2(textShape, run.getStyle().isBold());
-                                wrapper.setItalic2(textShape, run.getStyle().isItalic());
-                                wrapper.setUnderlined2(textShape, run.getStyle().isUnderline());
+                                wrapper.setBold2(textShape, run.getOwner().isBold());
+                                wrapper.setItalic2(textShape, run.getOwner().isItalic());
+                                wrapper.setUnderlined2(textShape, run.getOwner().isUnderline());
                             }
 
                             // Paragraph alignment of the line (not of the shape)
@@ -1374,8 +1374,8 @@ public class PptSlideExporter {
                             boolean sbscript = false;
                             // Only the first script flag counts: true means superscript (offset
                             // 30) and false means subscript (offset -25).
-                            if (run.getStyle().getScriptFlags().getCount() > 0) {
-                                boolean temp = (boolean) run.getStyle().getScriptFlags().getAt(0);
+                            if (run.getOwner().getScripts().getCount() > 0) {
+                                boolean temp = (boolean) run.getOwner().getScripts().getAt(0);
                                 if (temp) spscript = true;
                                 else sbscript = true;
                             }

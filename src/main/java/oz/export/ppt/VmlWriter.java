@@ -534,11 +534,11 @@ public class VmlWriter {
 					for (int i2 = 0; i2 < runCount; i2++) {
 						if (line.getChild(i2).isLeaf()) {
 							TextNode run = (TextNode) line.getChild(i2);
-							float runSize = run.getStyle().getSize();
+							float runSize = run.getOwner().getFontSize();
 							String runText = escapeChars(run.getText());
 							String runXml;
-							if (run.getStyle().getFlags().length() > 0) {
-								if (((Boolean) run.getStyle().getFlags().getAt(0)).booleanValue())
+							if (run.getOwner().getScripts().length() > 0) {
+								if (((Boolean) run.getOwner().getScripts().getAt(0)).booleanValue())
 									runXml = String.format("<span style=3D'font-family:%s;color:%s;font-size:%fpt;top:-.45em;mso-text-raise:30%%'>%s</span>", fontName, color, Double.valueOf(((double) runSize) * 0.63d), runText);
 								else
 									runXml = String.format("<span style=3D'font-family:%s;color:%s;font-size:%fpt;top:37em; mso-text-raise:-25%%'>%s</span>", fontName, color, Double.valueOf(((double) runSize) * 0.63d), runText);
@@ -926,41 +926,41 @@ public class VmlWriter {
 					if (line.getChild(i7).isLeaf()) {
 						TextNode run = (TextNode) line.getChild(i7);
 						String runText = escapeChars(run.getText());
-						float runSize = run.getStyle().getSize();
-						String fontName = run.getStyle().getFontName();
+						float runSize = run.getOwner().getFontSize();
+						String fontName = run.getOwner().getFontFamily();
 						if (report.context.fontMapper != null) {
 							fontName = report.context.fontMapper.map(fontName);
 						}
 						String fontFamily1 = escapeChars(ShapeSpec.resolveName(fontName, false));
 						String runFormat = "";
-						if (run.getStyle().isBold()) {
+						if (run.getOwner().isBold()) {
 							runFormat = runFormat + "<b>";
 						}
-						if (run.getStyle().isItalic()) {
+						if (run.getOwner().isItalic()) {
 							runFormat = runFormat + "<i>";
 						}
-						if (run.getStyle().isUnderline()) {
+						if (run.getOwner().isUnderline()) {
 							runFormat = runFormat + "<u>";
 						}
 						boolean isPointed = false;
 						boolean isSubscript = false;
-						if (run.getStyle().getFlags().length() > 0) {
-							if (((Boolean) run.getStyle().getFlags().getAt(0)).booleanValue())
+						if (run.getOwner().getScripts().length() > 0) {
+							if (((Boolean) run.getOwner().getScripts().getAt(0)).booleanValue())
 								isPointed = true;
 							else
 								isSubscript = true;
 						}
 						runText = runFormat + runText;
-						if (run.getStyle().isBold()) {
+						if (run.getOwner().isBold()) {
 							runText = runText + "</b>";
 						}
-						if (run.getStyle().isItalic()) {
+						if (run.getOwner().isItalic()) {
 							runText = runText + "</i>";
 						}
-						if (run.getStyle().isUnderline()) {
+						if (run.getOwner().isUnderline()) {
 							runText = runText + "</u>";
 						}
-						String runColor = toHexColor(run.getStyle().getColor());
+						String runColor = toHexColor(run.getOwner().getColor());
 						String runXml;
 						if (isPointed) {
 							runXml = String.format("<span style=3D'font-family:%s;font-size:37%%;color:%s;top:-.45em;mso-text-raise:30%%'>%s</span>", fontFamily1, runColor, runText);

@@ -129,7 +129,7 @@ public class CsvExporter implements Disposable {
       String s2 = "";
       Iterator itr = ds.keySet().iterator();
       while (itr.hasNext()) {
-         m_keyColumns.appendIndex(( (BaseDataSource) ds.get(itr.next())).getName());
+         m_keyColumns.appendIndex(( (BaseDataSource) ds.get(itr.next())).getDataSetName());
       }
       ObjectArray columns = new ObjectArray(ExportColumn.class);
       OZServiceDataInfo ozSI;
@@ -248,7 +248,7 @@ public class CsvExporter implements Disposable {
          lookupTable = expColumn.getLookupTable();
          // The cursor moves before the fixed check, so fixed columns still consume their first
          // row.
-         if (!data.moveNext(0)) {
+         if (!data.hasNextRow(0)) {
             continue;
          }
          if (expColumn.isFixed())
@@ -261,7 +261,7 @@ public class CsvExporter implements Disposable {
                m_level = 0;
                writeDescribedRow(data, dataSet, lookupTable);
                writeRow(data);
-               data.moveNext(0);
+               data.hasNextRow(0);
                writeChildren(expColumn, expColumn.getName());
             }
          }
@@ -287,8 +287,8 @@ public class CsvExporter implements Disposable {
                   int lim2 = data.countRows(0);
                   for (int j = 0; j < lim2; j++) {
                      // Each child row is advanced before it is written. Rows are written only
-                     // while moveNext succeeds.
-                     if (data.moveNext(0)) {
+                     // while hasNextRow succeeds.
+                     if (data.hasNextRow(0)) {
                         writeDescribedRow(data, dataSet, lookupTable);
                         writeRow(data);
                         writeChildren(expColumn, expColumn.getName());
@@ -552,7 +552,7 @@ public class CsvExporter implements Disposable {
       int lim2 = ds.countRows(0);
       for (int j = 0; j < lim2; j++) {
          writeRow(ds);
-         ds.moveNext(0);
+         ds.hasNextRow(0);
       }
    }
 

@@ -24,7 +24,7 @@ public class ExportColumn {
 
     public ExportColumn(BaseDataSource ds, boolean fixed, OZDataSet dataSet, JoinSettings la) {
         data = ds;
-        name = data.getName();
+        name = data.getDataSetName();
         key = data.getMasterName();
         // visible is captured once from hasMoreRows at construction.
         visible = data.hasMoreRows();

@@ -137,7 +137,7 @@ public class SpreadsheetExporter implements Disposable {
       while (itr.hasNext()) {
          // Key names are collected in the map's iteration order, and that order becomes the column
          // order.
-         m_keyColumns.appendIndex(((BaseDataSource) ds.get(itr.next())).getName());
+         m_keyColumns.appendIndex(((BaseDataSource) ds.get(itr.next())).getDataSetName());
       }
 
       ObjectArray columns = new ObjectArray(ExportColumn.class);
@@ -269,9 +269,9 @@ public class SpreadsheetExporter implements Disposable {
 
          data = expColumn.getData();
 
-         // moveNext is called before the fixed check, so the cursor has already moved by the time
+         // hasNextRow is called before the fixed check, so the cursor has already moved by the time
          // a fixed column is skipped.
-         if (!data.moveNext(0)) {
+         if (!data.hasNextRow(0)) {
             continue;
          }
          if (expColumn.isFixed())
@@ -291,8 +291,8 @@ public class SpreadsheetExporter implements Disposable {
                writeDescribedRow(data, expColumn.getDataSet(),
                                  expColumn.getLookupTable());
                writeRow(data);
-               data.moveNext(0);
-               // The children are positioned from the parent's cursor after moveNext, so they
+               data.hasNextRow(0);
+               // The children are positioned from the parent's cursor after hasNextRow, so they
                // follow the parent's advanced row position.
                writeChildren(expColumn, expColumn.getName());
             }
@@ -324,7 +324,7 @@ public class SpreadsheetExporter implements Disposable {
             expColumn.setOffset(parentCount, parentIx);
             BaseDataSource data = expColumn.getData();
 
-            if (!data.moveNext(0)) {
+            if (!data.hasNextRow(0)) {
                continue;
             }
             OZDataSet dataSet = expColumn.getDataSet();
@@ -527,7 +527,7 @@ public class SpreadsheetExporter implements Disposable {
 
       for (int j = 0; j < lim2; ++j) {
          writeRow(ds);
-         ds.moveNext(0);
+         ds.hasNextRow(0);
       }
    }
 

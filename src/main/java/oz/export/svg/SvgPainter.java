@@ -751,7 +751,8 @@ public class SvgPainter extends Canvas {
 
 	/**
 	 * The image goes once into the definitions as a symbol of its own pixel size (the same pixels
-	 * share one symbol); here a use of it, stretched to the box.
+	 * share one symbol); here a use of it, stretched to the box. The last four values are not read:
+	 * the SVG export hands its source region there (0, 0, width, height), not an opacity.
 	 */
 	@Override
 	public void drawCachedImage(BufferedImage image, String cacheKey, int x, int y, int w, int h, int sourceWidth,
@@ -775,7 +776,7 @@ public class SvgPainter extends Canvas {
 			defs.put(key, id);
 		}
 		body.append("<use xlink:href=\"#" + id + "\" x=\"" + num(ox(x)) + "\" y=\"" + num(oy(y)) + "\" width=\""
-				+ num(w) + "\" height=\"" + num(h) + "\"" + opacity("opacity", alpha) + "/>\n");
+				+ num(w) + "\" height=\"" + num(h) + "\"/>\n");
 	}
 
 	// ------------------------------------------------------------------ text

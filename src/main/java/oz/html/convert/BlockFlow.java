@@ -11,12 +11,12 @@ import app.client.util.TextLayout;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.Box;
 import oz.html.tags.box.ContainerBox;
-import oz.html.text.convert.box.ImageBox;
+import oz.html.tags.box.ImageBox;
 import oz.html.tags.box.ListMarkerBox;
 import oz.html.tags.box.StyledBox;
 import oz.html.tags.box.TextBox2;
 import oz.html.tags.box.VerticalSpace;
-import oz.html.text.convert.render.ImageNode;
+import oz.html.convert.layout.Block;
 import oz.render.box.LineBox;
 import oz.render.box.MarkerBox;
 import oz.render.box.Node2;
@@ -45,7 +45,7 @@ public class BlockFlow
 
   private LineBox pendingLine;
 
-  private TableLayout floatNode = null;
+  private Block floatNode = null;
 
   private double lineX = 0.0D;
 
@@ -242,7 +242,7 @@ public class BlockFlow
   {
     double total = 0.0D;
     while (node != null) {
-      total += node.getMargin().width;
+      total += node.getMargin().left;
       node = node.getParent();
     }
     return total;
@@ -251,7 +251,7 @@ public class BlockFlow
   private static double measureHeight(Box node) {
     double total = 0.0D;
     while (node != null) {
-      total += node.getMargin().height;
+      total += node.getMargin().right;
       node = node.getParent();
     }
     return total;
@@ -632,7 +632,7 @@ public class BlockFlow
     StyledBox table = (StyledBox)node;
 
     if (this.floatNode == null) {
-      this.floatNode = new TableLayout(table);
+      this.floatNode = new Block(table);
     }
     this.floatNode.setAvailableSize(width, height);
     this.floatNode.configure(this.context, fit, padding, wrap);
@@ -696,7 +696,7 @@ public class BlockFlow
     if (this.pendingLine == null) {
       closeInline();
     }
-    ImageNode result = new ImageNode(imageBox.getImage(), imageBox.getWidth(), imageBox.getHeight(), node.getContext());
+    oz.render.box.ImageBox result = new oz.render.box.ImageBox(imageBox.getImage(), imageBox.getWidth(), imageBox.getHeight(), node.getContext());
 
     this.pendingLine.addItem(result);
     ((BlockBox)this.nodeStack.getAt(this.nodeStack.length() - 1)).addChild(imageBox.copy());

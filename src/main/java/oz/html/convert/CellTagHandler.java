@@ -2,7 +2,7 @@ package oz.html.convert;
 
 import collections.OZ;
 import oz.html.tags.box.StyledBox;
-import oz.html.text.convert.box.TableRow;
+import oz.html.tags.box.StyleState;
 
 final class CellTagHandler
   implements TagHandler
@@ -17,7 +17,7 @@ final class CellTagHandler
 
     if (state != null)
     {
-      TableRow row = state.pushEntry();
+      StyleState row = state.pushEntry();
       String value = (String)context.getElement().getAttributes().get("bgcolor");
 
       if (value != null) {

@@ -59,6 +59,22 @@ public class HtmlConverter {
         return currentTag;
     }
 
+    /** The handlers read the current tag name, the list item counters and the shape drawn under these names. */
+    public String getName() {
+        return currentTag;
+    }
+
+    // per list element: the number of its items so far
+    private ChainedHashMap counters = new ChainedHashMap();
+
+    public ChainedHashMap getCounters() {
+        return counters;
+    }
+
+    public ShapeAttributes getRenderTarget() {
+        return font;
+    }
+
     /**
      * Alignment given to the root container; -1 is passed through unchanged when not set.
      */
@@ -214,8 +230,8 @@ public class HtmlConverter {
     private static final TagHandler paragraphHandler = new ParagraphHandler();
     private static final TagHandler lineBreakHandler = new TextNodeHandler();
 
-    private static final TagHandler boldHandler = new ItalicTagHandler();
-    private static final TagHandler italicHandler = new BoldTagHandler();
+    private static final TagHandler boldHandler = new BoldTagHandler();
+    private static final TagHandler italicHandler = new ItalicTagHandler();
     private static final TagHandler underlineHandler = new UnderlineTagHandler();
     private static final TagHandler strikeHandler = new StrikeTagHandler();
 

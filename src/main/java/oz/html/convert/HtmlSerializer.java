@@ -178,7 +178,7 @@ public class HtmlSerializer {
                     ImageBox img = (ImageBox) child;
                     Element2 imgTag = new Element2("img");
                     imgTag.setEndTagRequired(false);
-                    imgTag.getAttributes().put("src", img.getSource());
+                    imgTag.getAttributes().put("src", img.getText());
                     int width = img.getWidth();
                     int height = img.getHeight();
                     imgTag.getAttributes().put("width", StyleParser2.formatLength(2, width));
@@ -191,7 +191,7 @@ public class HtmlSerializer {
                     e.getChildren().append(imgTag);
                 } else if (child instanceof TextBox2) {
                     appendText((TextBox2) child, strike);
-                } else if ((child instanceof VerticalSpace) && !((VerticalSpace) child).isImplicit()) {
+                } else if ((child instanceof VerticalSpace) && !((VerticalSpace) child).isBlockLevel()) {
                     Element2 br = new Element2("br");
                     br.setEndTagRequired(false);
                     e.getChildren().add(br);

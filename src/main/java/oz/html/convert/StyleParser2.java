@@ -420,4 +420,69 @@ public class StyleParser2
 
 		return widthType;
 	}
+
+	/* The handlers and the serializer call the parsers and formatters above under these names. */
+
+	public static String formatColor(int color)
+	{
+		return toColorString(color);
+	}
+
+	public static String formatRules(int rules)
+	{
+		return rulesName(rules);
+	}
+
+	public static String formatFrame(int frame)
+	{
+		return frameName(frame);
+	}
+
+	public static String formatAlign(int align)
+	{
+		return textAlignName(align);
+	}
+
+	public static String formatVerticalAlign(int align)
+	{
+		return verticalAlignName(align);
+	}
+
+	/** A text-align value; blocks keep it in their inherited height spec (DivHandler, ParagraphHandler). */
+	public static int parseAlign(String value)
+	{
+		return parseTextAlign(value);
+	}
+
+	public static int parseStyle(String value)
+	{
+		return parseTextAlign(value);
+	}
+
+	/** A length in points. */
+	public static double parsePoints(String value)
+	{
+		return parseAbsoluteLength(value);
+	}
+
+	/** The number of a length (points, percent or '*' share); parseUnit gives its kind. */
+	public static double parseDimension(String value)
+	{
+		return parseLength(value);
+	}
+
+	public static double parseLengthValue(String value)
+	{
+		return parseLength(value);
+	}
+
+	public static int parseUnit(String value)
+	{
+		return parseLengthType(value);
+	}
+
+	public static int parseLengthUnit(String value)
+	{
+		return parseLengthType(value);
+	}
 }

@@ -101,7 +101,7 @@ final class TableTagHandler
     context.getFlow().getCurrent().addChild(outer);
 
     String attr = HtmlConverter.buildStyleAttribute(context);
-    table.setStyleAttribute(attr);
+    table.setLang(attr);
 
     context.pushBox(outer);
   }

@@ -29,4 +29,12 @@ public class Node2 {
 		return null;
 	}
 
+
+	public Element2 getParentElement() {
+		return getParent();
+	}
+
+	public boolean isElement() {
+		return this instanceof Element2;
+	}
 }

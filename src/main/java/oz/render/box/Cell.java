@@ -12,6 +12,9 @@ public class Cell {
    */
   public final static Cell NONE = null;
 
+  /** A grid position no cell stands on. */
+  public final static Cell EMPTY = NONE;
+
   /** A cell's alignment */
   private int align;
   /** HorizontalMerge - Describes the number of columns involved */
@@ -66,6 +69,21 @@ public class Cell {
    */
   public void setAlign(int index) {
     this.align = index;
+  }
+
+  public int getAlign() {
+    return this.align;
+  }
+
+  // the row of the source table this cell came from
+  private int row;
+
+  public void setRow(int row) {
+    this.row = row;
+  }
+
+  public int getRow() {
+    return this.row;
   }
 
   /**

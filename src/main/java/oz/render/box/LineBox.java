@@ -153,4 +153,35 @@ public class LineBox
       child.collect(group);
     }
   }
+
+  /* BlockFlow builds lines through these names. */
+
+  // the number of children its block had when the line started
+  private int lineStart;
+
+  public void setLineStart(int childCount) {
+    this.lineStart = childCount;
+  }
+
+  public int getLineStart() {
+    return lineStart;
+  }
+
+  /** The alignment code the line's block gives its lines (paint aligns by it). */
+  public void setLineOffset(int alignment) {
+    setMode(alignment);
+  }
+
+  /** Nothing is on the line yet, so it can still take another block's settings. */
+  public boolean isOpen() {
+    return isEmpty();
+  }
+
+  public int getKind() {
+    return getAlignment();
+  }
+
+  public void addItem(Node2 node) {
+    addChild(node);
+  }
 }

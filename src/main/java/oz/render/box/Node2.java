@@ -175,4 +175,18 @@ public class Node2 {
   public boolean isFixed() {
     return fixed;
   }
+
+  /* The HTML flow (BlockFlow, layout.Block) measures under these names. */
+
+  public double measure(Canvas canvas, double mode) {
+    return computeHeight(canvas, mode);
+  }
+
+  public double measure(Canvas canvas, double mode, boolean uppercase) {
+    return computeWidth(canvas, mode, uppercase);
+  }
+
+  public double measureBox(Canvas canvas, double mode, boolean uppercase) {
+    return computeWidth(canvas, mode, uppercase);
+  }
 }

@@ -73,6 +73,25 @@ public class PaddedBox
     }
   }
 
+  /* TextRenderer draws and reads the laid-out text under these names. */
+
+  public void render(Canvas canvas, double left, double top, double mode, double mode1, boolean uppercase) {
+    renderPadded(canvas, left, top, mode, mode1, uppercase);
+  }
+
+  public void appendTo(StringBuffer buffer) {
+    appendText(buffer);
+  }
+
+  /** The lines that are spaced apart: the children that are not fixed (see computeHeight). */
+  public int countLines() {
+    int lines = 0;
+    for (int i = 0, n = childCount(); i < n; i++)
+      if (!getChild(i).isFixed())
+        lines++;
+    return lines;
+  }
+
   private double offsetX = 0;
   private double offsetY = 0;
 }

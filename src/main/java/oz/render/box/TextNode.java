@@ -6,6 +6,9 @@ import oz.html.convert.HtmlDocument;
 
 public class TextNode
     extends Node2 {
+  // a space follows / precedes this word in the source text (set by BlockFlow)
+  public boolean trailingSpace, leadingSpace;
+
   private String text;
   public boolean uppercase, lowercase;
 

@@ -3024,7 +3024,7 @@ public class ViewerContext implements ComponentListener {
          return;
      }
 
-     int page = OZ.parseInt(p1.getParams().getViewerOptions().getPageNumber());
+     int page = p1.getParams().getViewerOptions().getPageNumber();
 
      if (page > 1) {
        // For target pages above 1, the thread waits 200 ms before navigating, which blocks the
@@ -3406,7 +3406,7 @@ public class ViewerContext implements ComponentListener {
 				&& !report.getParams().getLayoutSettings().isAutoScale()) {
 			int zoom = (int) OZ.scale(report.getParams().getViewerOptions().getZoomFactor());
 			if (exporter.zoomSlider != null) {
-				exporter.zoomSlider.setZoom(zoom);
+				exporter.zoomSlider.setZoomPercent(zoom);
 			}
 			return;
 		}
@@ -7084,4 +7084,42 @@ public class ViewerContext implements ComponentListener {
 	public final oz.viewer.progress.ProgressReporter progress = exportMonitor;
 	/** the id a report's links were registered under is dropped with its page (as setZoom does) */
 	public void releasePage(int id) { setZoom(id); }
+
+	// ---- the forms the message loop (drainEvents) and the hub's own lines call ----
+	/** 10026: a command text of "key=value" lines (the applet's command) opens its report */
+	public void handleCommand(String params, String separator) throws IOException { openWithParams(params, separator); }
+	/** 10024: a viewer command (the applet's Script) */
+	public void processEvent(String command) { runCommand(command); }
+	/** 10027: a re-bind of one report (the applet's ReBind) */
+	public void applyTextCommand(int reportIndex, String refreshType, String componentType, String payload,
+			boolean redraw, boolean reflow) throws IOException {
+		refreshByType(reportIndex, refreshType, componentType, payload, redraw, reflow);
+	}
+	/** the report with this id comes into view (showPage) */
+	public void gotoPage(int id) { showPage(id); }
+	/** a report that cannot be shown is closed (openPage: closePageAndUpdate), forced or not */
+	public void closeReport(ReportViewer report, boolean force) { openPage(report, force); }
+	/** a status message (showMessage) */
+	public void fireUserAction(int code, String text) { showMessage(code, text); }
+	/** the report with this display mode becomes current (switchToPage) */
+	public void fireUserAction(int displayMode, boolean fromEvent) { switchToPage(displayMode, fromEvent); }
+	/** the toolbar's panels follow the report on view */
+	public void refreshPanels(ReportViewer report) { refreshPanels(); }
+	public void syncPageToolbar(ReportViewer report) { refreshPanels(report); }
+	/** the status bar's labels, the first one showing the report's first title when it has one */
+	public void setupStatusText(String firstTitle) {
+		setupStatusText();
+		if (!OZ.isBlank(firstTitle))
+			scaleControl.setLabelText(0, firstTitle);
+	}
+	/** after a switch: the view, zoom and page field follow the report (openPageAndUpdate) */
+	public void refreshReportView(ReportViewer report, boolean skipUpdate, boolean skipView) {
+		openPageAndUpdate(report, skipUpdate, skipView);
+	}
+	/** the viewer's parameter root (options), as the data loader reads and changes it */
+	public oz.viewer.settings.ViewerContext getProfile() { return options; }
+	/** the current options take effect again (applySettings with none given) */
+	public void applyOptions() { applySettings(null); }
+	/** the viewer configuration: the parameter root's getConfig() (the options) */
+	public oz.viewer.settings.ViewerContext getConfig() { return options.getConfig(); }
 }

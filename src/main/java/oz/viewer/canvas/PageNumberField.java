@@ -34,6 +34,11 @@ public class PageNumberField extends JTextField implements ActionListener {
 		setPageNumber(page);
 	}
 
+	/** the page shown in the field, as the hub's page spinner sets it */
+	public void setValue(int page) {
+		setPageNumber(page);
+	}
+
 	public void actionPerformed(ActionEvent e) {
 		if (viewer == null || !isEditable())
 			return;

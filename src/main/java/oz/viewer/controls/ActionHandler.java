@@ -43,31 +43,31 @@ public class ActionHandler implements ActionListener {
     else if ((context.getToolSet().printButton == eventObject) || (context.viewer.toolBar.sideButtonM == eventObject)) {      
       context.printReport()      ;
     }   
-    else if ((context.getToolSet().thumbnailButton == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
+    else if ((context.getToolSet().toolToggleN == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
       context.toggleRightPane ();
     }    
-    else if ((context.getToolSet().treeButton == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
+    else if ((context.getToolSet().toolToggleO == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
       context.toggleLeftPane()      ;
     }    
     else if (context.getToolSet().refreshButton == eventObject) {      
       context.refreshView()      ;
     }    
-    else if (context.getToolSet().parameterButton == eventObject) {      
+    else if (context.getToolSet().toolButtonQ2 == eventObject) {      
       context.toggleSearchPanel()      ;
     }    
-    else if (context.getToolSet().memoButton == eventObject) {      
+    else if (context.getToolSet().toolButtonR == eventObject) {      
       context.toggleHighlight ();      
     }    
-    else if (context.getToolSet().lineButton == eventObject) {      
+    else if (context.getToolSet().toolButtonS == eventObject) {      
       context.toggleStamp ();      
     }    
-    else if (context.getToolSet().arrowButton == eventObject) {      
+    else if (context.getToolSet().toolButtonT == eventObject) {      
       context.toggleNote()      ;
     }    
-    else if (context.getToolSet().rectangleButton == eventObject) {      
+    else if (context.getToolSet().toolButtonU == eventObject) {      
       context.toggleShape()      ;
     }     
-    else if (context.getToolSet().circleButton == eventObject) {      
+    else if (context.getToolSet().toolButtonV == eventObject) {      
       context.toggleLine()      ;
     }  
     else if (context.getToolSet().saveButton == eventObject) {      
@@ -170,7 +170,7 @@ public class ActionHandler implements ActionListener {
       context.flipVertical() ;    
     }  
 
-    else if ((context.getToolSet().orientationButton == eventObject)) {      
+    else if ((context.getToolSet().toolButtonInvert == eventObject)) {      
       context.invertOrientation() ;    
     }  
 
@@ -321,7 +321,7 @@ public class ActionHandler implements ActionListener {
       context.applyLayoutAn();    
     } 
     
-    else if ((context.getToolSet().toolButtonO == eventObject)) {
+    else if ((context.getToolSet().etcButton == eventObject)) {
       context.showZoomMenu();    
     }
         
@@ -335,10 +335,10 @@ public class ActionHandler implements ActionListener {
       else if (context.getPenPanel().penButton == eventObject) {
         context.togglePenMode()    ;
       }
-      else if (context.getPenPanel().highlighterButton == eventObject) {
+      else if (context.getPenPanel().highlightPenButton == eventObject) {
         context.toggleHighlighterMode();
       }
-      else if (context.getPenPanel().markupButton == eventObject) {
+      else if (context.getPenPanel().eraserButton == eventObject) {
         context.toggleMarkupMode();
       }      
       else if (context.getPenPanel().clearAllButton == eventObject) {

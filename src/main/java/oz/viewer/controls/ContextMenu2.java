@@ -701,6 +701,11 @@ public class ContextMenu2 implements ActionListener
 	 * @param y Position Y.
 	 * @param parent Parent component of menu.
 	 */
+	/** Shows the menu under the given toolbar button (show). */
+	public void showAt(int x, int y, javax.swing.JButton button) {
+		show(x, y, button);
+	}
+
 	public void show(int x , int y , Component parent) {
 		// popup is assigned in the constructor, so this test only fails if the field is cleared
 		// later.

@@ -43,6 +43,11 @@ public class ZoomButton implements ActionListener, FocusListener, MouseInputList
   public static final JRadioButtonMenuItem singlePageContinuousItem = new JRadioButtonMenuItem();
   public static final JRadioButtonMenuItem continuousItem = new JRadioButtonMenuItem();
 
+  /** Switches the zoom buttons on or off (setEnabled). */
+  public void setActive(boolean active) {
+    setEnabled(active);
+  }
+
   public void setEnabled(boolean enabled) {
     if (mainButton != null) {
       mainButton.setEnabled(enabled);

@@ -110,6 +110,17 @@ public class CredentialsDialog
     return true;
   }
   
+  /** The user id and password as entered. */
+  public String getUser()
+  {
+    return userId;
+  }
+
+  public String getPassword()
+  {
+    return userPassword;
+  }
+
   public String getEncryptedUserId()
     throws IOException
   {

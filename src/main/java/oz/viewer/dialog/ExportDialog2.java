@@ -244,6 +244,11 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 		setPage(page);
 	}
 
+	/** The report the dialog exports (setPage). */
+	public void setReport(ReportViewer page) {
+		setPage(page);
+	}
+
 	public void setPage(ReportViewer page) {
 		this.pageInfo = page;
 		this.app = page.getOptions();

@@ -209,31 +209,31 @@ public class MailSendDialog extends BaseDialog implements ActionListener
     }
 
     /**
-     * Edits title, margin, subject and encryption in a HashOwner dialog, and copies them back only
-     * when it returns 0.
+     * Edits the mail server settings (kept in title, margin, subject, encryption and the two
+     * passwords) in the SMTP settings dialog, and copies them back only when it returns 0.
      */
     void registerEscapeKey()
     {
-        HashOwner dialog = new HashOwner(this);
-        dialog.title = document.getTitle();
-        dialog.margin = document.getMargin();
-        dialog.subject = document.getSubject();
-        dialog.encrypted = document.isEncrypted();
-        dialog.ownerPassword = document.getOwnerPassword();
-        dialog.userPassword = document.getUserPassword();
+        SmtpSettingsDialog dialog = new SmtpSettingsDialog(this);
+        dialog.server = document.getTitle();
+        dialog.port = document.getMargin();
+        dialog.sender = document.getSubject();
+        dialog.authEnabled = document.isEncrypted();
+        dialog.authUser = document.getOwnerPassword();
+        dialog.authPassword = document.getUserPassword();
         if (0 == dialog.showDialog())
         {
-            document.setTitle(dialog.title);
-            document.setMargin(dialog.margin);
-            document.setSubject(dialog.subject);
-            document.setEncrypted(dialog.encrypted);
+            document.setTitle(dialog.server);
+            document.setMargin(dialog.port);
+            document.setSubject(dialog.sender);
+            document.setEncrypted(dialog.authEnabled);
 
             // Passwords are written only while encryption is on; otherwise the stored ones stay
             // untouched.
             if (document.isEncrypted())
                 {
-                document.setOwnerPassword(dialog.ownerPassword);
-                document.setUserPassword(dialog.userPassword);
+                document.setOwnerPassword(dialog.authUser);
+                document.setUserPassword(dialog.authPassword);
             }
         }
     }
@@ -243,6 +243,12 @@ public class MailSendDialog extends BaseDialog implements ActionListener
      * name of the first file is swapped for it, e.g. "C:\out\rep.pdf" and "C:\out\rep_1.pdf" with
      * "mail.pdf" give "mail.pdf, mail_1.pdf".
      */
+    /** Binds the mail settings and the files to attach (populateAttachments). */
+    public void bind(ExportSettings doc, ObjectArray files)
+    {
+        populateAttachments(doc, files);
+    }
+
     public void populateAttachments(ExportSettings doc, ObjectArray files)
     {
         document = doc;

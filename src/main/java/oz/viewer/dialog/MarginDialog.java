@@ -75,7 +75,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
     private String bottomText;
 
     /** Resulting margins after the changes are applied. */
-    public OZRect r_mg;
+    public OZRect resultMargins;
 
     /**
      * Creates a new instance of <code>MarginDialog</code>.
@@ -905,7 +905,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         moved.top = p.getPageSetup().getMargins().top;
 
         // mr is scaled to zoomed points, which are the values applyContent and setContentBounds
-        // receive and r_mg exposes.
+        // receive and resultMargins exposes.
         OZRect mr = rectToPoints(margins);
         mr.left = mr.left * viewer.getZoomFactor();
         mr.top = mr.top * viewer.getZoomFactor();
@@ -913,7 +913,7 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
         mr.bottom = mr.bottom * viewer.getZoomFactor();
         viewer.applyContent(mr, customCheck.isSelected());
         viewer.setContentBounds(mr);
-        r_mg = mr;
+        resultMargins = mr;
         OZRect dmoved = new OZRect();
         dmoved.left = p.getPageSetup().getMargins().left;
         dmoved.top = p.getPageSetup().getMargins().top;

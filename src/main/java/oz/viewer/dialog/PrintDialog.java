@@ -1155,6 +1155,11 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 		return printerName;
 	}
 
+	/** The document and print settings the dialog shows (setPrintData). */
+	public void setup(PageManager document, PrintSettings settings) {
+		setPrintData(document, settings);
+	}
+
 	public void setPrintData(PageManager document, PrintSettings settings) {
 		this.document = document;
 		this.settings = settings;
@@ -1607,7 +1612,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 
 			// Connection type 2 sends the command through ReportMessages; every other type
 			// dispatches it with the same ten values in the same order.
-			if (app.param.connectionType != 2) {
+			if (app.param.mode != 2) {
 				final ObjectArray params = new ObjectArray(String.class);
 				params.add(status);
 				params.add(NumericUtils.intToString(1));

@@ -194,6 +194,12 @@ public class PrintProgressDialog extends JDialog implements ActionListener, Comp
 		progressBar.setMaximum(maximum);
 	}
 
+	/** Repaints the dialog, e.g. after another dialog covered it. */
+	public void refresh()
+	{
+		repaint();
+	}
+
 	public void setComplete()
 	{
 		setProgress(maximum);

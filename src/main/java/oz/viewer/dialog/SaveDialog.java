@@ -379,6 +379,11 @@ public class SaveDialog extends BaseDialog implements ActionListener {
         this.syncPathField(false);
     }
 
+    /** The report whose CSV settings the dialog edits (setDocument). */
+    public void setReport(ReportViewer viewer) {
+        setDocument(viewer);
+    }
+
     public void setDocument(ReportViewer viewer) {
         this.document = viewer.getExportDocument();
         this.settings = this.document.getSettings();

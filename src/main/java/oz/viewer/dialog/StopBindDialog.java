@@ -54,6 +54,11 @@ implements ActionListener {
 	/**
 	 * Must be called before the button is used, because stopBinding dereferences target.
 	 */
+	/** Shows the dialog (showDialog). */
+	public void open() {
+		showDialog();
+	}
+
 	public void setTarget(ReportViewer report) {
 		target= report;
 	}

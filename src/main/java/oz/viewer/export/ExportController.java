@@ -1228,7 +1228,7 @@ public class ExportController implements Disposable {
             tiffExporter = new TiffExporter(settings.getTiffOptions(),
                     documentInfo, filePath, viewer, paramList);
         } else {
-            tiffExporter.reset(settings.getTiffOptions(), documentInfo);
+            tiffExporter.update(settings.getTiffOptions(), documentInfo);
         }
 
         // IOException from the TIFF export is rethrown as DataStreamException.
@@ -1388,11 +1388,11 @@ public class ExportController implements Disposable {
         if (wordExporter == null) {
             wordExporter = new WordExporter(settings.getWordOptions(), documentInfo, filePath, viewer, paramList, settings.getDocumentOptions().isEmbedFonts());
         } else {
-            wordExporter.setView(settings.getWordOptions(), documentInfo);
+            wordExporter.setSource(settings.getWordOptions(), documentInfo);
         }
 
         //write all pages
-        if (wordExporter.exportDocument()) {
+        if (wordExporter.export()) {
             //cleanup
             if (!settings.getExportOptions().isBatchMode()) {
                 wordExporter.dispose();

@@ -15,6 +15,7 @@ import app.client.shape.ShapePage;
 import app.doc.DocumentHeader;
 import collections.ChainedHashMap;
 import collections.Dimension2;
+import collections.OZ;
 import collections.ObjectArray;
 import oz.cframework.cp.client.OZDataManager;
 import oz.client.OZRect;
@@ -184,8 +185,17 @@ public class ReportViewer {
 		this.displayMode = mode;
 	}
 
+	/** the title given by the report's parameters (setTitle), else the layout's or the report name */
+	private String title;
+
 	public String getTitle() {
+		if (!OZ.isBlank(title))
+			return title;
 		return layoutEngine != null ? layoutEngine.getTitle() : getReportName();
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public String getLabel() {

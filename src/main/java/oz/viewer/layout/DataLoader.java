@@ -2617,4 +2617,9 @@ public class DataLoader {
 		settings = profile.getSettings();
 		handler = profile.getOptions();
 	}
+
+	/** the report's new parameters reach the loader (updateFrom), as after a reload of options */
+	public void applyOptions(oz.viewer.settings.ViewerContext profile) {
+		updateFrom(profile);
+	}
 }

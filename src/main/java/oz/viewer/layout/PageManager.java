@@ -951,7 +951,7 @@ public class PageManager {
     public void reportProgress(int paramInt1, int paramInt2) {
         ObjectArray localObjectArray = new ObjectArray(String.class);
 
-        if (this.controller.environment.runMode != 2) {
+        if (this.controller.environment.mode != 2) {
             boolean bool = this.settings.getParameters().getOptions().isProgressCommand();
 
             if ((bool)

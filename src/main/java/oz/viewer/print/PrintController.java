@@ -1687,6 +1687,23 @@ public class PrintController implements Disposable {
 
 	// ---- names the print dialogs use ----
 
+	/** The printer side of this controller: its printers' settings by name. */
+	public PrintController getPrinter() {
+		return this;
+	}
+
+	/**
+	 * The default paper orientation of the named printer, "landscape" or "portrait" (the words of
+	 * print.orientation); "" when the printer is not registered.
+	 */
+	public String getPageOrientation(String printerName) {
+		PrintService service = getPrinterRegistry().getPrintService(printerName);
+		if (service == null)
+			return "";
+		Object orientation = service.getDefaultAttributeValue(OrientationRequested.class);
+		return OrientationRequested.LANDSCAPE.equals(orientation) ? "landscape" : "portrait";
+	}
+
 	/** The registered printers (getPrinterRegistry). */
 	public PrinterRegistry getPrinterInfo() {
 		return getPrinterRegistry();

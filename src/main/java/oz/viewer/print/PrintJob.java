@@ -921,7 +921,7 @@ public class PrintJob implements Disposable {
               PagePrinter pl;
               ReportViewer client;
               pl = document.layoutAt(j, k);
-              pl.setCanvas(this);
+              pl.setCanvas(getEngine().getJobSettings());
               client = pl.document;
               if (client.getFactor(pl.getPage().getViewport()
                       .getPageIndex()) * client.getZoomFactor() != 1.0) {
@@ -958,7 +958,7 @@ public class PrintJob implements Disposable {
           for (int j = 0; j < settings.getCopies(); j++) {
             try {
               PagePrinter pl = document.layoutAt(i, k);
-              pl.setCanvas(this);
+              pl.setCanvas(getEngine().getJobSettings());
               ReportViewer client = pl.document;
               if (client.getFactor(pl.getPage().getViewport()
                       .getPageIndex()) * client.getZoomFactor() != 1.0) {
@@ -1082,7 +1082,7 @@ public class PrintJob implements Disposable {
       if (i > 0)
         delta = true;
       PagePrinter pl = document.getCurrentLayout();
-      pl.setCanvas(this);
+      pl.setCanvas(getEngine().getJobSettings());
       ReportViewer client = pl.document;
       if (client.getFactor(pl.getPage().getViewport()
               .getPageIndex()) * client.getZoomFactor() != 1.0) {
@@ -1231,7 +1231,7 @@ public class PrintJob implements Disposable {
               }
               try {
                 PagePrinter pl = document.layoutAt(l, k);
-                pl.setCanvas(this);
+                pl.setCanvas(getEngine().getJobSettings());
                 ReportViewer client = pl.document;
                 if (client.getFactor(pl.getPage().getViewport()
                         .getPageIndex())
@@ -1284,7 +1284,7 @@ public class PrintJob implements Disposable {
             for (int j = 0; j < settings.getCopies(); j++) {
               try {
                 PagePrinter pl = document.layoutAt(l, k);
-                pl.setCanvas(this);
+                pl.setCanvas(getEngine().getJobSettings());
                 ReportViewer client = pl.document;
                 if (client.getFactor(pl.getPage().getViewport()
                         .getPageIndex())
@@ -1355,7 +1355,7 @@ public class PrintJob implements Disposable {
           p = (IntPoint) pageList.getAt(j);
           try {
             PagePrinter pl = document.layoutAt(p.x, p.y);
-            pl.setCanvas(this);
+            pl.setCanvas(getEngine().getJobSettings());
             // Page numbers are recorded one-based so that the range summary can be built.
             pageOrderList.addGetIndex(pl.getPage().getXOrigin() + 1);
             ReportViewer client = pl.document;
@@ -1384,7 +1384,7 @@ public class PrintJob implements Disposable {
           p = (IntPoint) pageList.getAt(i);
           try {
             PagePrinter pl = document.layoutAt(p.x, p.y);
-            pl.setCanvas(this);
+            pl.setCanvas(getEngine().getJobSettings());
             pageOrderList.addGetIndex(pl.getPage().getXOrigin() + 1);
             ReportViewer client = pl.document;
             if (client.getFactor(pl.getPage().getViewport()
@@ -1687,7 +1687,7 @@ public class PrintJob implements Disposable {
     if (settings.getRangeMode() == 1) {
       for (int i = 0; i < settings.getCopies(); i++) {
         PagePrinter pl = document.layoutOf(block);
-        pl.setCanvas(this);
+        pl.setCanvas(getEngine().getJobSettings());
         printPage(pl);
       }
 
@@ -1942,7 +1942,7 @@ public class PrintJob implements Disposable {
         // page data as base64 encoded optimal text file
         String optmData = "";
         TextExporter optmCon = new TextExporter(
-                null, null, settings.getOwner().getTextOptions());
+                null, null, settings.getOwner().getFontSettings());
         optmData = optmCon.render(page);
         // The file is named after the page. Two pages with the same name write to the same file.
         String tmpFile = page.getName() + ".opt";

@@ -9,8 +9,10 @@ public class CommentOptions {
   private boolean enabled, inputMode, commentMode, commentBarVisible, hiddenAtInput, confirmClear;
   private boolean pen = true, highlighter = true, eraser = true;
   private int tool;
-  private int penWidth = 1, penColor, highlightWidth = 10, highlightColor = 0xFFFF00, highlightAlpha = 128;
-  private int eraserWidth = 10;
+  private int penWidth = 1, penColor, highlightWidth = 10, highlightColor = 0xFFFF00, opacity = 50;
+  private int eraserWidth = 10, commitInterval;
+  private boolean cursorHidden, formEnabled, visible = true;
+  private final EventOptions eventOptions = new EventOptions();
 
   /** Comments are on for the report. */
   public boolean isEnabled() { return enabled; }
@@ -55,17 +57,46 @@ public class CommentOptions {
   public int getHighlighterWidth() { return highlightWidth; }
   public int getHighlighterColor() { return highlightColor; }
   public void setHighlighterColor(int c) { highlightColor = c; }
-  public int getHighlighterAlpha() { return highlightAlpha; }
-  public void setHighlighterAlpha(int a) { highlightAlpha = a; }
+  public void setHighlightColor(int c) { highlightColor = c; }
+  /** The highlighter's opacity in percent, and as the alpha (0..255) it gives. */
+  public int getOpacity() { return opacity; }
+  public void setOpacity(int p) { opacity = p; }
+  public int getHighlighterAlpha() { return (int) (opacity * 2.55); }
+  /** The pen type the drawing panel uses: the selected tool. */
+  public int getPenType() { return tool; }
+  /** The colour of the selected tool (rgb; the pen is drawn opaque). */
+  public int getColorRgb() { return (tool == 1 ? highlightColor : penColor) & 0xFFFFFF; }
+  public int getColorArgb() { return getColorRgb(); }
+  public int getThickness() { return penWidth; }
+  public int getHighlightThickness() { return highlightWidth; }
+  /** Selecting a tool in the pen bar. */
+  public void setPenActive(boolean b) { if (b) tool = 0; }
+  public void setHighlightActive(boolean b) { if (b) tool = 1; }
+  public void setEraserActive(boolean b) { if (b) tool = 2; }
+  /** Milliseconds after which a stroke is committed; 0 commits at once. */
+  public int getCommitInterval() { return commitInterval; }
+  public void setCommitInterval(int ms) { commitInterval = ms; }
+  public boolean isCursorHidden() { return cursorHidden; }
+  public void setCursorHidden(boolean b) { cursorHidden = b; }
   public int getEraserWidth() { return eraserWidth; }
   public void setEraserWidth(int w) { eraserWidth = w; }
 
+  /** The comment bar of the form is on (the pen bar shows the tools allowed here), and shown. */
+  public boolean isFormEnabled() { return formEnabled; }
+  public void setFormEnabled(boolean b) { formEnabled = b; }
+  public boolean isVisible() { return visible; }
+  public void setVisible(boolean b) { visible = b; }
+  /** The form's event switches. */
+  public EventOptions getEventOptions() { return eventOptions; }
+
   public void copyFrom(CommentOptions o) {
+    formEnabled = o.formEnabled; visible = o.visible; o.eventOptions.copyTo(eventOptions);
     enabled = o.enabled; inputMode = o.inputMode; commentMode = o.commentMode;
     commentBarVisible = o.commentBarVisible; hiddenAtInput = o.hiddenAtInput;
     confirmClear = o.confirmClear; pen = o.pen; highlighter = o.highlighter; eraser = o.eraser;
     tool = o.tool; penWidth = o.penWidth; penColor = o.penColor; highlightWidth = o.highlightWidth;
-    highlightColor = o.highlightColor; highlightAlpha = o.highlightAlpha; eraserWidth = o.eraserWidth;
+    highlightColor = o.highlightColor; opacity = o.opacity; eraserWidth = o.eraserWidth;
+    commitInterval = o.commitInterval; cursorHidden = o.cursorHidden;
   }
 
   public void copyTo(CommentOptions o) {

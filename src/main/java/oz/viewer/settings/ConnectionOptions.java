@@ -7,6 +7,7 @@ public class ConnectionOptions {
   private String libraryName = "";
   private boolean verified;
   private String server = "";
+  private boolean locked;
 
   public String getLibraryName() { return libraryName; }
   public void setLibraryName(String v) { libraryName = v; }
@@ -17,7 +18,11 @@ public class ConnectionOptions {
   public String getServer() { return server; }
   public void setServer(String v) { server = v; }
 
+  public boolean isLocked() { return locked; }
+  public void setLocked(boolean v) { locked = v; }
+
   public void copyTo(ConnectionOptions o) {
+    o.locked = locked;
     o.server = server;
     o.libraryName = libraryName; o.verified = verified;
   }

@@ -1004,6 +1004,7 @@ public class ExportSettings2 {
 	private int progressMode = 1, zipSaveMode, target, promptMode;
 	private String zipPassword = "", zipPrefix = "", zipPostfix = "", listFile = "", targetPage = "";
 	private String exportFormat = "";
+	private boolean compact, flatOutput, flatPath;
 
 	/** The save path is confirmed before the export (export.confirmsave). */
 	public boolean isConfirmEnabled() { return confirmEnabled; }
@@ -1061,6 +1062,13 @@ public class ExportSettings2 {
 	/** The page the export starts at; empty for all. */
 	public String getTargetPage() { return targetPage; }
 	public void setTargetPage(String s) { targetPage = s; }
+	/** The form XML is written without indentation; the HWP and han97 files go flat into the target folder. */
+	public boolean isCompact() { return compact; }
+	public void setCompact(boolean b) { compact = b; }
+	public boolean isFlatOutput() { return flatOutput; }
+	public void setFlatOutput(boolean b) { flatOutput = b; }
+	public boolean isFlatPath() { return flatPath; }
+	public void setFlatPath(boolean b) { flatPath = b; }
 	public String getExportFormat() { return exportFormat; }
 	public void setExportFormat(String s) { exportFormat = s; }
 
@@ -1073,6 +1081,7 @@ public class ExportSettings2 {
 		 o.progressMode = progressMode; o.zipSaveMode = zipSaveMode; o.target = target;
 		 o.promptMode = promptMode; o.zipPassword = zipPassword; o.zipPrefix = zipPrefix;
 		 o.zipPostfix = zipPostfix; o.listFile = listFile; o.targetPage = targetPage;
-		 o.exportFormat = exportFormat;
+		 o.exportFormat = exportFormat; o.compact = compact;
+		o.flatOutput = flatOutput; o.flatPath = flatPath;
 	}
 }

@@ -64,6 +64,8 @@ public class ExportSettings3 extends BaseOptions {
     public String getCharset() { return getEncoding(); }
     public String getVersion() { return getHtmlVersion(); }
     public boolean isSplitPages() { return isSplit(); }
+    /** The export configuration of the report (output and directory modes). */
+    public ExportConfig getSettings() { return this.context.getExportConfig(); }
     /** The offsets of the page taken off the shapes' positions: those set by setOffsetX/Y. */
     public void prepareOffsets() { offsetLeft = getOffsetX(); offsetTop = getOffsetY(); }
     private int offsetLeft;

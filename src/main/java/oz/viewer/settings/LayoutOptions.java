@@ -81,13 +81,12 @@ public class LayoutOptions extends BaseOptions {
 
     // ---- members named as the exporters and the export events read them ----
     private int imageOption = 96;
-    private int pageRangeMode;
     /** The dpi images are encoded at. */
     public int getImageOption() { return imageOption; }
     public void setImageOption(int v) { imageOption = v; }
-    public int getPageRangeMode() { return pageRangeMode; }
-    public void setPageRangeMode(int v) { pageRangeMode = v; }
+    /** The 1-4 page range mode of the general options (getRangeMode). */
+    public int getPageRangeMode() { return getRangeMode(); }
     private void copyExportFieldsTo(LayoutOptions o) {
-       o.imageOption = imageOption; o.pageRangeMode = pageRangeMode;
+       o.imageOption = imageOption;
     }
 }

@@ -1521,6 +1521,7 @@ public class PrintSettings {
 	public void setPaperName(String aName) { setPaperSize(aName); }
 	/** The parameter root these settings belong to (getOwner). */
 	public ViewerContext getSource() { return getOwner(); }
+	public ViewerContext getReport() { return getOwner(); }
 	/** The settings as a "key=value$oz$" string (toSettingsString) and back (loadSettings). */
 	public String describe(PageFrame pf) { return toSettingsString(pf); }
 	public void setOption(String settings) { loadSettings(settings); }

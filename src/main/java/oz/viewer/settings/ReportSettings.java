@@ -1555,6 +1555,7 @@ public class ReportSettings {
       target.suffix = this.suffix;
       target.hidden = this.hidden;
       copyRequestTo(target);
+      copyExportFieldsTo(target);
    }
 
    public void setPendingParams(ObjectArray pendingParams) {
@@ -1679,6 +1680,7 @@ public class ReportSettings {
    // ---- the same values under the names the hub and the data loader read them ----
    /** The repository agent's user, password, server, port and servlet (repository_agent.*). */
    public String getUser() { return getUserName(); }
+   public void setUser(String user) { setUserName(user); }
    public String getUserPassword() { return getPassword(); }
    public String getServerHost() { return getHost(); }
    public int getServerPort() { return getPort(); }
@@ -1704,10 +1706,13 @@ public class ReportSettings {
    public void setRoot(String path) { setBasePath(path); }
    public boolean isHidden() { return this.hidden; }
    public String getTitleText() { return this.title; }
+   public String getTitle() { return this.title; }
    public void setTitleText(String title) { this.title = title; }
    /** The parameter root these settings belong to. */
    public ViewerContext getProfile() { return this.owner; }
    public ViewerContext getReport() { return this.owner; }
+   /** The viewer runs in print-only mode (its mode flags). */
+   public boolean isPrintOnly() { return this.owner.getViewerOptions().isPrintOnly(); }
 
    public void setFileName(String fileName) { this.fileName = fileName; }
    /** Index of the report in a batch (0 for the first); the page limit of a form data run. */
@@ -1731,6 +1736,7 @@ public class ReportSettings {
    private String dataKey = "", userKey = "", displayName = "", sheetName = "";
    private ParamSet fetchArgs, serverParameters, defaultParams;
    private ObjectArray bookmarks;
+   private String exportName = "", barcodeOption = "", printOption = "";
    private Object pageStream;
 
    /** Whether the form's own parameter values are merged into the input parameters. */
@@ -1878,6 +1884,15 @@ public class ReportSettings {
    public void setServerParameters(ParamSet p) { serverParameters = p; }
    public ParamSet getDefaultParams() { return defaultParams; }
    public void setDefaultParams(ParamSet p) { defaultParams = p; }
+   /** The name the report is exported under; empty for its source name. */
+   public String getExportName() { return exportName; }
+   public void setExportName(String s) { exportName = s; }
+   /** The barcode option handed to the printer library. */
+   public String getBarcodeOption() { return barcodeOption; }
+   public void setBarcodeOption(String s) { barcodeOption = s; }
+   /** Comma list of print options, e.g. "page_divide_pos=3". */
+   public String getPrintOption() { return printOption; }
+   public void setPrintOption(String s) { printOption = s; }
    public ObjectArray getBookmarks() { return bookmarks; }
    public void setBookmarks(ObjectArray a) { bookmarks = a; }
    /** The page stream a saved report brings along; null renders the report from scratch. */
@@ -1910,6 +1925,32 @@ public class ReportSettings {
       o.formFileName = formFileName; o.markupFileName = markupFileName; o.dataKey = dataKey;
       o.userKey = userKey; o.displayName = displayName; o.sheetName = sheetName;
       o.fetchArgs = fetchArgs; o.serverParameters = serverParameters;
-      o.defaultParams = defaultParams; o.bookmarks = bookmarks; o.pageStream = pageStream;
+      o.defaultParams = defaultParams; o.bookmarks = bookmarks; o.exportName = exportName; o.barcodeOption = barcodeOption; o.printOption = printOption; o.pageStream = pageStream;
+   }
+
+   // ---- the colour dialog's values ----
+   private boolean primaryMode = true;
+   private int primaryX;
+   private int primaryY;
+   private int altX;
+   private int altY;
+   private int altExtra = 100;
+   /** The colour dialog edits the primary colour (else the alternate one with its transparency). */
+   public boolean isPrimaryMode() { return primaryMode; }
+   public void setPrimaryMode(boolean v) { primaryMode = v; }
+   public int getPrimaryX() { return primaryX; }
+   public void setPrimaryX(int v) { primaryX = v; }
+   public int getPrimaryY() { return primaryY; }
+   public void setPrimaryY(int v) { primaryY = v; }
+   public int getAltX() { return altX; }
+   public void setAltX(int v) { altX = v; }
+   public int getAltY() { return altY; }
+   public void setAltY(int v) { altY = v; }
+   /** Transparency of the alternate colour in percent. */
+   public int getAltExtra() { return altExtra; }
+   public void setAltExtra(int v) { altExtra = v; }
+   private void copyExportFieldsTo(ReportSettings o) {
+      o.primaryMode = primaryMode; o.primaryX = primaryX; o.primaryY = primaryY; o.altX = altX;
+      o.altY = altY; o.altExtra = altExtra;
    }
 }

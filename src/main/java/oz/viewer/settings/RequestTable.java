@@ -24,6 +24,10 @@ public class RequestTable {
     return get(name);
   }
 
+  /** The requests as the parameter dialog reads them: data set names and the request of each. */
+  public ObjectArray getNames() { return getKeys(); }
+  public RequestSettings getDataSource(String name) { return get(name); }
+
   public ObjectArray getKeys() {
     ObjectArray keys = new ObjectArray(String.class);
     for (Object key : requests.keySet()) {

@@ -10,6 +10,18 @@ public class SettingsHolder {
       this.owner = owner;
    }
 
+   private boolean enabled;
+
+   /** Whether the held settings are on (the report tree reads it). */
+   public boolean isEnabled() {
+      return this.enabled;
+   }
+
+   public void setEnabled(boolean enabled) {
+      this.enabled = enabled;
+   }
+
    public void copyTo(SettingsHolder target) {
+      target.enabled = this.enabled;
    }
 }

@@ -20,6 +20,15 @@ public class ToolbarOptions {
   private int backgroundColor = -1;
   private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled;
   private String zoomSizes = "";
+  private final ViewerContext owner;
+
+  public ToolbarOptions(ViewerContext owner) {
+    this.owner = owner;
+  }
+
+  /** The parameter root of the report this toolbar belongs to. */
+  public ViewerContext getConfig() { return owner; }
+  public int getHml97Visible() { return getItem("Hml97"); }
 
   /** Sets the word of a toolbar item, by the name its getter has between get and Visible. */
   public void setItem(String item, int value) {

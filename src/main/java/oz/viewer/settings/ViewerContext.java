@@ -54,7 +54,6 @@ public class ViewerContext {
   private final EditSettings editSettings = new EditSettings();
   private final EventOptions eventOptions = new EventOptions();
   private final FileSettings fileSettings = new FileSettings();
-  private final FormSettings formSettings = new FormSettings();
   private final GeneralSettings generalSettings = new GeneralSettings();
   private final LayoutSettings layoutSettings = new LayoutSettings();
   private final ServerOptions serverOptions = new ServerOptions();
@@ -64,6 +63,27 @@ public class ViewerContext {
   private final CommentOptions commentOptions = new CommentOptions();
   private final PageRange pageRange = new PageRange();
   private final RequestTable requests = new RequestTable();
+  private final SpacingSettings2 fontSettings = new SpacingSettings2(this);
+  private final SettingsHolder settingsHolder = new SettingsHolder(this);
+  private final MultiScreenOptions multiScreen = new MultiScreenOptions();
+  private final PanelOptions panel = new PanelOptions();
+  private final MultiReportOptions multiReport = new MultiReportOptions();
+  private final SearchState search = new SearchState();
+  private final RootShapeOptions rootShape = new RootShapeOptions();
+  private final DisplayModeOptions displayMode = new DisplayModeOptions();
+  private final OutputModeOption outputMode = new OutputModeOption();
+  private final FormLayerOption printOption = new FormLayerOption();
+  private final FormLayerOption exportOption = new FormLayerOption();
+  private final FormLayerOption htmlOption = new FormLayerOption();
+  private final FormLayerOption pdfOption = new FormLayerOption();
+  private final FormLayerOption docOption = new FormLayerOption();
+  private String rawParams = "";
+  private final EnvironmentOptions environment = new EnvironmentOptions();
+  /** The tree pane: on, and shown at start. */
+  public final ToggleSettings treePaneOption = new ToggleSettings(this);
+  /** Paging to the previous and next report is allowed; page mode bits (bit 1: page mode). */
+  public boolean allowPrevious = true, allowNext = true;
+  public int pageMode;
   private final ExportConfig exportConfig = new ExportConfig();
   private final ViewerSetup viewerSetup = new ViewerSetup();
   private final FormOptions formOptions = new FormOptions();
@@ -75,10 +95,13 @@ public class ViewerContext {
   private final LayoutConfig layoutConfig = new LayoutConfig();
   private StringPairList aliases = new StringPairList(this);
   private boolean shutdownHookEnabled;
+  private String directory = "";
+  /** The render mode the data loader checks (2 skips the progress and host notices). */
+  public int renderMode;
 
   private final Capabilities capabilities = new Capabilities();
   private final SearchRange searchRange = new SearchRange();
-  private final ToolbarOptions toolbarOptions = new ToolbarOptions();
+  private final ToolbarOptions toolbarOptions = new ToolbarOptions(this);
   private final ExportDocument exportDocument = new ExportDocument(this);
   private BaseOptions appliedOptions;
 
@@ -312,10 +335,14 @@ public class ViewerContext {
   public EventOptions getEventOptions() { return eventOptions; }
   public EventOptions getEventSettings() { return eventOptions; }
   public FileSettings getFileSettings() { return fileSettings; }
-  public FormSettings getFormSettings() { return formSettings; }
   public GeneralSettings getGeneralSettings() { return generalSettings; }
   public LayoutSettings getLayoutSettings() { return layoutSettings; }
   public ServerOptions getServerOptions() { return serverOptions; }
+  public ServerOptions getServer() { return serverOptions; }
+  /** The character width and height ratios of the text exports (TextExporter). */
+  public SpacingSettings2 getFontSettings() { return fontSettings; }
+  /** The text (TXT) options the shape text writer takes. */
+  public PageNumberSettings getExportContext() { return txtOptions; }
   public UnitOptions getUnitOptions() { return unitOptions; }
   public ViewerSettings getViewerSettings() { return viewerSettings; }
   public CommandOptions getCommands() { return commands; }
@@ -323,6 +350,8 @@ public class ViewerContext {
   public CommentOptions getCommentOptions() { return commentOptions; }
   public CommentOptions getCommentSettings() { return commentOptions; }
   public CommentOptions getPenOptions() { return commentOptions; }
+  /** The form's comment bar settings, which the pen bar takes (PenToolBar.setSettings). */
+  public CommentOptions getFormSettings() { return commentOptions; }
   public PageRange getPageRange() { return pageRange; }
   /** The data requests of the report by data set name. */
   public RequestTable getRequests() { return requests; }
@@ -330,6 +359,11 @@ public class ViewerContext {
   /** Takes over the given capabilities (those of the report shown). */
   public void apply(Capabilities from) {
     from.copyTo(capabilities);
+  }
+
+  /** Hands every option group over to the other root (copyTo). */
+  public void applyTo(ViewerContext other) {
+    copyTo(other);
   }
 
   /** Takes over every option group of the other root. */
@@ -349,15 +383,52 @@ public class ViewerContext {
     combineOptions.copyTo(o.combineOptions); connectionOptions.copyTo(o.connectionOptions);
     dataInfo.copyTo(o.dataInfo); editSettings.copyTo(o.editSettings);
     eventOptions.copyTo(o.eventOptions); fileSettings.copyTo(o.fileSettings);
-    formSettings.copyTo(o.formSettings); generalSettings.copyTo(o.generalSettings);
+    generalSettings.copyTo(o.generalSettings);
     layoutSettings.copyTo(o.layoutSettings); serverOptions.copyTo(o.serverOptions);
     unitOptions.copyTo(o.unitOptions); viewerSettings.copyTo(o.viewerSettings);
     commands.copyTo(o.commands); commentOptions.copyTo(o.commentOptions);
     pageRange.copyTo(o.pageRange); requests.copyTo(o.requests);
+    fontSettings.copyTo(o.fontSettings);
   }
 
   // ---- the viewer configuration (getConfig() is this root) ----
   public ViewerContext getConfig() { return this; }
+  /** The client configuration is this root too (its export settings). */
+  public ViewerContext getClientConfig() { return this; }
+  /** The dpi of the report (the report settings' dpi, 96 while unset). */
+  public int getDpi() { return source.getDpi() != -1 ? source.getDpi() : 96; }
+  public ToolbarOptions getToolbarSettings() { return toolbarOptions; }
+  public SettingsHolder getSettingsHolder() { return settingsHolder; }
+  /** The external library a report's data is fetched with (the connection options). */
+  public ConnectionOptions getExtensionSettings() { return connectionOptions; }
+  /** The data requests by data set name, as the parameter dialog reads them (getRequests). */
+  public RequestTable getDataSources() { return requests; }
+  public MultiScreenOptions getMultiScreen() { return multiScreen; }
+  public PanelOptions getPanel() { return panel; }
+  public MultiReportOptions getMultiReport() { return multiReport; }
+  public SearchState getSearch() { return search; }
+  public RootShapeOptions getRootShape() { return rootShape; }
+  public DisplayModeOptions getDisplayMode() { return displayMode; }
+  public OutputModeOption getOutputMode() { return outputMode; }
+  public FormLayerOption getPrintOption() { return printOption; }
+  public FormLayerOption getExportOption() { return exportOption; }
+  public FormLayerOption getHtmlOption() { return htmlOption; }
+  public FormLayerOption getPdfOption() { return pdfOption; }
+  public FormLayerOption getDocOption() { return docOption; }
+  /** The parameters as the host passed them, "$oz$" between entries. */
+  public String getRawParams() { return rawParams; }
+  /** Where the viewer runs (plug-in, ready, silent, locale, documents). */
+  public EnvironmentOptions getEnvironment() { return environment; }
+  public void setRawParams(String s) { rawParams = s; }
+  /** The report's source (name, source name) as the document information. */
+  public ReportSettings getDocumentInfo() { return source; }
+  /** The report's base path (the report settings'). */
+  public String getBasePath() { return source.getBasePath(); }
+  /** The directory the report's files are saved into. */
+  public String getDirectory() { return directory; }
+  public void setDirectory(String dir) { directory = dir; }
+  /** The report document: embedded (the report settings) or print-only. */
+  public ReportSettings getDocument() { return source; }
   /** The window state the viewer opens in (the viewer options' window state). */
   public int getWindowState() { return viewerOptions.getWindowState(); }
   public boolean isShutdownHookEnabled() { return shutdownHookEnabled; }
@@ -380,7 +451,60 @@ public class ViewerContext {
     formOptions.copyTo(o.formOptions); ui.copyTo(o.ui); printer.copyTo(o.printer);
     cache.copyTo(o.cache); viewerState.copyTo(o.viewerState); pageConfig.copyTo(o.pageConfig);
     layoutConfig.copyTo(o.layoutConfig); o.shutdownHookEnabled = shutdownHookEnabled;
+    o.directory = directory; o.renderMode = renderMode;
+    settingsHolder.copyTo(o.settingsHolder); multiScreen.copyTo(o.multiScreen); panel.copyTo(o.panel);
+    multiReport.copyTo(o.multiReport); search.copyTo(o.search); rootShape.copyTo(o.rootShape);
+    displayMode.copyTo(o.displayMode); outputMode.copyTo(o.outputMode);
+    printOption.copyTo(o.printOption); exportOption.copyTo(o.exportOption);
+    htmlOption.copyTo(o.htmlOption); pdfOption.copyTo(o.pdfOption); docOption.copyTo(o.docOption);
+    o.rawParams = rawParams; treePaneOption.copyTo(o.treePaneOption);
+    environment.copyTo(o.environment);
+    o.allowPrevious = allowPrevious; o.allowNext = allowNext; o.pageMode = pageMode;
     o.aliases = new StringPairList(o);
     aliases.copyTo(o.aliases);
+  }
+
+  /** The parameter keys setParameter knows besides the print.* keys of PrintSettings.loadSettings. */
+  public static final String[] PARAMETER_KEYS = { "viewer.mode", "viewer.useprogressbar",
+      "viewer.showerrormessage", "export.mode", "export.confirmsave", "export.useprogressbar",
+      "export.zippassword", "export.zipfilename_prefix", "export.zipfilename_postfix",
+      "print.useprogressbar", "connection.servlet", "global.language", "html.password" };
+
+  /**
+   * Applies one parameter the code names to its option group; false for a key it does not know.
+   * viewer.mode ("preview", "print", "export", or several) also sets the viewer's mode flags.
+   */
+  public boolean setParameter(String key, String value) {
+    if (key.equals("viewer.mode")) {
+      viewerOptions.setMode(value);
+      viewerOptions.parsePrintFlags(value);
+    } else if (key.equals("viewer.useprogressbar")) {
+      viewerOptions.setProgressEnabled(oz.viewer.json.NumericUtils.parseBoolean(value, true));
+    } else if (key.equals("viewer.showerrormessage")) {
+      viewerOptions.setErrorDialogEnabled(oz.viewer.json.NumericUtils.parseBoolean(value, true));
+    } else if (key.equals("export.mode")) {
+      exportSettings.setMode(value);
+    } else if (key.equals("export.confirmsave")) {
+      exportSettings.setConfirmEnabled(oz.viewer.json.NumericUtils.parseBoolean(value, true));
+    } else if (key.equals("export.useprogressbar")) {
+      exportSettings.setProgressMode(oz.viewer.json.NumericUtils.parseBoolean(value, true) ? 1 : 0);
+    } else if (key.equals("export.zippassword")) {
+      exportSettings.setZipPassword(value);
+    } else if (key.equals("export.zipfilename_prefix")) {
+      exportSettings.setZipPrefix(value);
+    } else if (key.equals("export.zipfilename_postfix")) {
+      exportSettings.setZipPostfix(value);
+    } else if (key.equals("print.useprogressbar")) {
+      printSettings.setProgressMode(oz.viewer.json.NumericUtils.parseBoolean(value, true) ? 1 : 0);
+    } else if (key.equals("connection.servlet")) {
+      source.setUrl(value);
+    } else if (key.equals("global.language")) {
+      globalOptions.setLanguage(value);
+    } else if (key.equals("html.password")) {
+      htmlOptions.setPassword(value);
+    } else {
+      return false;
+    }
+    return true;
   }
 }

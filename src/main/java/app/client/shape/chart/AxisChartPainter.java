@@ -16,7 +16,6 @@ import app.client.util.TextRecord;
 public class AxisChartPainter extends ChartAxisLayout
 {
     protected ChartSeriesData axis;
-    protected double seriesSpan;
   public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
   {
     super(canvas, text, model, plotArea, drawing);

@@ -12,17 +12,11 @@ import app.client.util.TextRecord;
 
 public class AxisScale extends ChartAxisRenderer {
 	protected ShapeAttributes2 attrs;
-	protected double baseValue;
-	protected boolean fixedWidth;
 	protected double gapRatio;
-	protected int layoutMode;
+	protected double groupGap;
 	protected ShapeAttributes2 model;
 	protected ChartPlot plot;
-	protected int pointCount;
-	protected boolean reverseOrder;
 	protected ChartSeriesData series;
-	protected int stackMode;
-	protected boolean stacked;
 	protected ChartSeriesData dataSource;
 	protected double currentMax;
 	private double primaryMax;

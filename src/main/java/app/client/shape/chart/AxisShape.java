@@ -223,7 +223,7 @@ public class AxisShape extends Bar3dBase {
             // ChartConfig.shapes, so those slots must hold ShapeElements.
             title = ((ShapeElement) shape.model.get(4)).copy();
             title.setFormulaText(titleText);
-            title.setTextStyle(bounds.resources, 51);
+            title.createView(bounds.resources, 51);
         } else {
             title = null;
         }
@@ -231,7 +231,7 @@ public class AxisShape extends Bar3dBase {
         if (shape.isUnitShown()) {
             unitLabel = ((ShapeElement) shape.model.get(5)).copy();
             unitLabel.setFormulaText(unitText);
-            unitLabel.setTextStyle(bounds.resources, 51);
+            unitLabel.createView(bounds.resources, 51);
             unitLabel.setHeight(bounds.height);
         } else {
             unitLabel = null;
@@ -273,7 +273,7 @@ public class AxisShape extends Bar3dBase {
 
                     ShapeElement minorLabel = labelTemplate.copy();
                     minorLabel.setFormulaText("");
-                    minorLabel.setTextStyle(bounds.resources, 51);
+                    minorLabel.createView(bounds.resources, 51);
                     minorLabel.setWidth(anchorX - plotWidth);
                     labels.appendIndex(minorLabel);
                     labelIndex++;
@@ -289,7 +289,7 @@ public class AxisShape extends Bar3dBase {
                         majorLabel.setFormulaText("");
                     }
 
-                    majorLabel.setTextStyle(bounds.resources, 51);
+                    majorLabel.createView(bounds.resources, 51);
                     majorLabel.setWidth(anchorX - plotWidth);
                     labels.appendIndex(majorLabel);
 
@@ -297,7 +297,7 @@ public class AxisShape extends Bar3dBase {
                         for (int j = 2; j <= 9; j++) {
                             ShapeElement subLabel = labelTemplate.copy();
                             subLabel.setFormulaText("");
-                            subLabel.setTextStyle(bounds.resources, 51);
+                            subLabel.createView(bounds.resources, 51);
                             subLabel.setWidth(anchorX - plotWidth);
                             labels.appendIndex(subLabel);
                         }
@@ -312,7 +312,7 @@ public class AxisShape extends Bar3dBase {
 
                         ShapeElement endLabel = labelTemplate.copy();
                         endLabel.setFormulaText("");
-                        endLabel.setTextStyle(bounds.resources, 51);
+                        endLabel.createView(bounds.resources, 51);
                         endLabel.setWidth(anchorX - plotWidth);
                         labels.appendIndex(endLabel);
                     }
@@ -332,7 +332,7 @@ public class AxisShape extends Bar3dBase {
                         tickLabel.setFormulaText("");
                     }
 
-                    tickLabel.setTextStyle(bounds.resources, 51);
+                    tickLabel.createView(bounds.resources, 51);
                     tickLabel.setWidth(anchorX - plotWidth);
                     labels.appendIndex(tickLabel);
                 }
@@ -341,7 +341,7 @@ public class AxisShape extends Bar3dBase {
                 // drawOverlay reads it at index divisions + 1, matching the low-mark quad.
                 ShapeElement finalLabel = labelTemplate.copy();
                 finalLabel.setFormulaText(OZ.formatNumber(Double.valueOf(low)));
-                finalLabel.setTextStyle(bounds.resources, 51);
+                finalLabel.createView(bounds.resources, 51);
                 finalLabel.setWidth(anchorX - plotWidth);
                 labels.appendIndex(finalLabel);
             }

@@ -631,7 +631,7 @@ extends PointMesh {
             }
 
             this.label.setLabel(label.serialize());
-            this.label.setColors(bounds.resources, 51 );
+            this.label.createView(bounds.resources, 51 );
         } else {
             this.label = null;
         }

@@ -70,7 +70,7 @@ public class BarChartShape2 extends Bar3dBase{
 			this.nameLabel = ((ShapeElement) shape.templates.get(2)).copy();
 
 			this.nameLabel.setFormulaText(name);
-			nameLabel.setFormat(bounds.resources, 51);
+			nameLabel.createView(bounds.resources, 51);
 		} else {
 			this.nameLabel = null;
 		}
@@ -79,7 +79,7 @@ public class BarChartShape2 extends Bar3dBase{
 			this.secondaryLabel = ((ShapeElement) shape.templates.get(3)).copy();
 
 			this.secondaryLabel.setFormulaText(secondaryName);
-			this.secondaryLabel.setFormat(bounds.resources, 51);
+			this.secondaryLabel.createView(bounds.resources, 51);
 			this.secondaryLabel.setWidth(bounds.width);
 		} else {
 			this.secondaryLabel = null;
@@ -123,7 +123,7 @@ public class BarChartShape2 extends Bar3dBase{
 						copy.setWidth(barSpacing * span * gv * 2.0 / 3.0);
 						copy.setFormulaText(this.data.getItem(r));
 						copy.setLabel(this.data.getLabelOf(r));
-						copy.setFormat(bounds.resources, 51);
+						copy.createView(bounds.resources, 51);
 						// With several levels, each level's label height comes from its own
 						// numeric row; with a single level it falls back to labelOffset.
 						if(rc>1){
@@ -185,7 +185,7 @@ public class BarChartShape2 extends Bar3dBase{
 					ee.setLabel(this.data.getCurrentValueText());
 					ee.setHeight(rowGap * span);
 
-					ee.setFormat(bounds.resources, 51);
+					ee.createView(bounds.resources, 51);
 
 					this.bottomLabels.appendIndex(ee);
 				}

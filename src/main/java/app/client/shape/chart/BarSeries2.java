@@ -303,10 +303,10 @@ public class BarSeries2 extends ChartAxisRenderer2
         case 610:
         case 615:
             return new LineChart(index, hotSpots, attributes.isInvertedAt(index), attributes,
-                    markerLayer, dataSource.getLabel(index));
+                    markerLayer, dataSource.buildValueLabel(index));
         default:
             return new RangeSeries(index, attributes.isInvertedAt(index), attributes,
-                    markerLayer, dataSource.getLabel(index));
+                    markerLayer, dataSource.buildValueLabel(index));
         }
     }
 }

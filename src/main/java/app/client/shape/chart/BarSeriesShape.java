@@ -12,10 +12,7 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarSeriesShape extends ChartAxisRenderer2 {
-    protected boolean flipped;
     protected ElementContainer listener;
-    protected boolean mirrored;
-    protected double slotWidth;
    private double barOffset;
    private int barCount = -1;
    private int lineCount = -1;
@@ -46,12 +43,12 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   // Worked number: with a default bar width of 10 and groupSize 3, this branch
                   // gives 5, and the next branch gives 10*3/2 = 15.
                   this.barOffset = this.attributes.getDefaultNumber() / 2.0D;
-               } else if (!this.flipped) {
+               } else if (!this.fixedDigits) {
                   this.barOffset = this.attributes.getDefaultNumber() * groupSize / 2.0D;
                } else {
                   this.barOffset = 0.0D;
                }
-            } else if (!this.flipped) {
+            } else if (!this.fixedDigits) {
                // In overlap and percent modes, positive and negative values share one stack per
                // sign. The counts below decide whether the two signs sit side by side (offset of
                // one full width) or share a single slot (half a width).
@@ -96,7 +93,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          // A flipped layout with grouped points always ends with barOffset 0 and sets autoFlag.
          // isStacked falls back to autoFlag when the stack type is neither 1 nor 2.
-         if (this.flipped && groupSize > 0) {
+         if (this.fixedDigits && groupSize > 0) {
             this.autoFlag = true;
             this.barOffset = 0.0D;
          }
@@ -112,7 +109,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // then values < 0), every point whose label position is 1 comes before any point whose
       // position is not 1. If a position-1 point follows a non-1 point in either group, stackMode
       // drops to 0. Example: positions 1,1,2 pass; positions 1,2,1 give 0.
-      this.stackMode = 3;
+      this.valueMode = 3;
       boolean posFlag = true;
 
       int i;
@@ -120,11 +117,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          if (this.series.signAt(i) >= 0) {
             if (this.attributes.labelPositionAt(i) == 1) {
                if (!posFlag) {
-                  this.stackMode = 0;
+                  this.valueMode = 0;
                   break;
                }
 
-               this.stackMode = 3;
+               this.valueMode = 3;
             } else {
                posFlag = false;
             }
@@ -133,18 +130,18 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
       // The negative group is scanned only when the positive group passed. A failure there has
       // already broken out with stackMode 0.
-      if (this.stackMode == 3) {
+      if (this.valueMode == 3) {
          posFlag = true;
 
          for(i = 0; i < pointCount; ++i) {
             if (this.series.signAt(i) < 0) {
                if (this.attributes.labelPositionAt(i) == 1) {
                   if (!posFlag) {
-                     this.stackMode = 0;
+                     this.valueMode = 0;
                      break;
                   }
 
-                  this.stackMode = 3;
+                  this.valueMode = 3;
                } else {
                   posFlag = false;
                }
@@ -154,8 +151,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
       // An ordered series always keeps stackMode 3, even when the scan found the position-1 points
       // out of sequence.
-      if (this.stackMode == 0 && this.series.isOrdered()) {
-         this.stackMode = 3;
+      if (this.valueMode == 0 && this.series.isOrdered()) {
+         this.valueMode = 3;
       }
 
    }
@@ -503,7 +500,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // percent branches accumulate positives and negatives separately in pOffs and pTops.
          case 11:
          case 21:
-            if (this.stackMode == 3) {
+            if (this.valueMode == 3) {
                fullStack = true;
             }
 
@@ -530,7 +527,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       double offset = 0.0D;
       // In flipped layouts, pAcc starts past the whole weighted width, and the mirrored path
       // measures positions backwards from totalSpan.
-      if (this.flipped) {
+      if (this.fixedDigits) {
          pAcc += this.unitSize * this.series.totalWeight();
          if (this.isStacked()) {
             offset = this.unitSize / 2.0D;
@@ -549,7 +546,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       while((runLength = this.series.nextRunLength()) > 0) {
          ++runIndex;
          double value = this.series.valueAt(seriesIndex);
-         if (!this.flipped) {
+         if (!this.fixedDigits) {
             sampleX = this.series.sampleX();
             // A run with no x sample is skipped entirely. prevPos and prevTop then still refer to
             // the last drawn run.
@@ -708,7 +705,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                double total;
                // With stackMode 3, the total counts only the matching label-position group.
                // Otherwise totalAt gives the whole total for this sign.
-               if (this.stackMode == 3) {
+               if (this.valueMode == 3) {
                   total = this.series.stackedTotal(posFlag ? 1 : -1, customValues, false);
                } else {
                   total = this.series.totalAt(posFlag ? 1 : -1);
@@ -747,8 +744,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          double extent = OZ.max(barHeight, 0.0D);
          top = OZ.max(top, 0.0D);
          double position;
-         if (this.flipped) {
-            if (this.mirrored) {
+         if (this.fixedDigits) {
+            if (this.inverted) {
                position = this.rangeMax - pAcc;
                if (runIndex == 0) {
                   firstPos = position;
@@ -871,17 +868,17 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                int styleIndex;
                if (groupSize > 1) {
                   if (this.attributes.getBarCount() == 1) {
-                     if (this.flipped) {
+                     if (this.fixedDigits) {
                         // Flipped grouped bars split barWidth among groupSize slots. Example:
                         // barWidth 40, slotWidth 10, gapRatio 0.5 and groupSize 2 give slot = (40
                         // - 10 + 5)/2 - 5 = 12.5. With a default width of 20, the width is 12.5
                         // and the gap is 10. With a default width of 8, the gap is (40 - 16)/1.5 =
                         // 16.
-                        double slot = (this.unitSize - this.slotWidth + this.gapRatio * this.slotWidth) / groupSize - this.gapRatio * this.slotWidth;
+                        double slot = (this.unitSize - this.groupGap + this.gapRatio * this.groupGap) / groupSize - this.gapRatio * this.groupGap;
                         double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                         double gap;
                         if (width == slot) {
-                           gap = this.slotWidth;
+                           gap = this.groupGap;
                         } else {
                            gap = (this.unitSize - width * groupSize) / ((groupSize - 1) * this.gapRatio + 1.0D);
                         }
@@ -948,7 +945,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                         top = 0.0D;
                      }
 
-                     if (this.flipped) {
+                     if (this.fixedDigits) {
                         if (!this.isStacked()) {
                            offset = this.unitSize / 2.0D;
                         } else {
@@ -958,11 +955,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                         // When both signs have position-1 bars, positive bars take the first of
                         // two slots and negative bars take the second.
                         if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                           double slot = (this.unitSize - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
+                           double slot = (this.unitSize - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
                            double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                            double gap;
                            if (width == slot) {
-                              gap = this.slotWidth;
+                              gap = this.groupGap;
                            } else {
                               gap = (this.unitSize - width * 2.0D) / (this.gapRatio + 1.0D);
                            }
@@ -972,9 +969,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                                  baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
                                  baseTop - top + barSpan);
                         } else {
-                           double width = OZ.max(OZ.min(this.unitSize - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
-                           chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth - width) / 2.0D - offset,
-                                 baseTop - top, baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth + width) / 2.0D - offset,
+                           double width = OZ.max(OZ.min(this.unitSize - this.groupGap, this.attributes.getDefaultNumber()), 0.0D);
+                           chartShape = new OZRect(baseLeft + position + this.groupGap / 2.0D + (this.unitSize - this.groupGap - width) / 2.0D - offset,
+                                 baseTop - top, baseLeft + position + this.groupGap / 2.0D + (this.unitSize - this.groupGap + width) / 2.0D - offset,
                                  baseTop - top + barSpan);
                         }
                      } else {
@@ -983,9 +980,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                            // In a mirrored layout, the slot index is swapped, so negatives come
                            // first.
                            chartShape = new OZRect(baseLeft + position - this.barOffset
-                                 + width * (this.mirrored ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
+                                 + width * (this.inverted ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
                                  baseLeft + position - this.barOffset
-                                 + width * (this.mirrored ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
+                                 + width * (this.inverted ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
                                  baseTop - top + barSpan);
                         } else {
                            chartShape = new OZRect(offset + (baseLeft + position - width / 2.0D), baseTop - top,
@@ -996,7 +993,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      styleIndex = 3;
                   }
                } else {
-                  double width = OZ.max(this.flipped ? OZ.min(this.unitSize - this.slotWidth, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
+                  double width = OZ.max(this.fixedDigits ? OZ.min(this.unitSize - this.groupGap, this.attributes.getDefaultNumber()) : this.attributes.getDefaultNumber(), 0.0D);
                   chartShape = new OZRect(offset + (baseLeft + position - width / 2.0D), rectTop, offset + (baseLeft + position + width / 2.0D),
                         rectTop + rectHeight);
                   styleIndex = 1;
@@ -1073,7 +1070,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   centerPt = new Point2(offset + (baseLeft + position), baseTop - top);
                   // In unflipped layouts, null points are left out of the path. The first point
                   // added is a baseline anchor so the polygon closes to the axis.
-                  if (this.flipped || !nullValueFlag) {
+                  if (this.fixedDigits || !nullValueFlag) {
                      if (points.size() == 0) {
                         points.appendIndex(new Point2(offset + (baseLeft + position), baseTop - axis0Pos));
                      }
@@ -1082,7 +1079,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
                } else {
                   centerPt = new Point2(offset + (baseLeft + position), baseTop - top);
-                  if (this.flipped || !nullValueFlag) {
+                  if (this.fixedDigits || !nullValueFlag) {
                      if (points.size() == 0) {
                         points.appendIndex(new Point2(offset + (baseLeft + position), baseTop - axis0Pos));
                      }
@@ -1128,7 +1125,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                // Area points are laid out as steps: each value spans from the midpoint with its
                // left neighbour to the midpoint with its right neighbour. The last run closes back
                // to the baseline.
-               if (this.mirrored) {
+               if (this.inverted) {
                   if (runIndex == 0) {
                      points.push(new Point2(offset + baseLeft + position, baseTop));
                      points.push(new Point2(offset + baseLeft + position, baseTop - top));
@@ -1156,7 +1153,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
                DataLabel overrideLabel = this.createLabel(seriesIndex, value);
                CentreLabelShape segment = null;
-               if (this.mirrored) {
+               if (this.inverted) {
                   // Each area segment is created one run late, when the next position is known. It
                   // carries the previous label and the previous null state.
                   if (runIndex == 1) {
@@ -1235,7 +1232,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             case 21: {
                double barSpan = OZ.min(extent, top);
                OZRect chartShape;
-               if (this.flipped) {
+               if (this.fixedDigits) {
                   if (!this.isStacked()) {
                      offset = this.unitSize / 2.0D;
                   } else {
@@ -1243,11 +1240,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   }
 
                   if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
-                     double slot = (this.unitSize - this.slotWidth + this.gapRatio * this.slotWidth) / 2.0D - this.gapRatio * this.slotWidth;
+                     double slot = (this.unitSize - this.groupGap + this.gapRatio * this.groupGap) / 2.0D - this.gapRatio * this.groupGap;
                      double width = OZ.max(OZ.min(slot, this.attributes.getDefaultNumber()), 0.0D);
                      double gap;
                      if (width == slot) {
-                        gap = this.slotWidth;
+                        gap = this.groupGap;
                      } else {
                         gap = (this.unitSize - width * 2.0D) / (this.gapRatio + 1.0D);
                      }
@@ -1256,16 +1253,16 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                            baseTop - top, baseLeft + position + (width + this.gapRatio * gap) * (posFlag ? 0 : 1) + gap / 2.0D + width - offset,
                            baseTop - top + barSpan);
                   } else {
-                     double width = OZ.max(OZ.min(this.unitSize - this.slotWidth, this.attributes.getDefaultNumber()), 0.0D);
-                     chartShape = new OZRect(baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth - width) / 2.0D - offset, baseTop - top,
-                           baseLeft + position + this.slotWidth / 2.0D + (this.unitSize - this.slotWidth + width) / 2.0D - offset, baseTop - top + barSpan);
+                     double width = OZ.max(OZ.min(this.unitSize - this.groupGap, this.attributes.getDefaultNumber()), 0.0D);
+                     chartShape = new OZRect(baseLeft + position + this.groupGap / 2.0D + (this.unitSize - this.groupGap - width) / 2.0D - offset, baseTop - top,
+                           baseLeft + position + this.groupGap / 2.0D + (this.unitSize - this.groupGap + width) / 2.0D - offset, baseTop - top + barSpan);
                   }
                } else {
                   OZ.max(this.attributes.getDefaultNumber(), 0.0D);
                   if (this.positiveBarCount > 0 && this.negativeBarCount > 0) {
                      chartShape = new OZRect(baseLeft + position - this.barOffset
-                           + this.attributes.getDefaultNumber() * (this.mirrored ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
-                           baseLeft + position - this.barOffset + this.attributes.getDefaultNumber() * (this.mirrored ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
+                           + this.attributes.getDefaultNumber() * (this.inverted ? 1 - (posFlag ? 0 : 1) : posFlag ? 0 : 1), baseTop - top,
+                           baseLeft + position - this.barOffset + this.attributes.getDefaultNumber() * (this.inverted ? 1 - (posFlag ? 0 : 1) + 1 : (posFlag ? 0 : 1) + 1),
                            baseTop - top + barSpan);
                   } else {
                      chartShape = new OZRect(offset + (baseLeft + position - this.attributes.getDefaultNumber() / 2.0D), baseTop - top,
@@ -1286,9 +1283,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                // connector line between the previous bar and this one
                if ((!nullValueFlag || !prevNull) && this.attributes.isHoverEnabled() && previousRect != null
                      && (seriesType == 11 || seriesType == 21 || seriesType == 212 || seriesType == 222)) {
-                  double x1 = this.mirrored ? previousRect.left : previousRect.right;
+                  double x1 = this.inverted ? previousRect.left : previousRect.right;
                   double y1 = this.currentFlagSet ? previousRect.bottom : previousRect.top;
-                  double x2 = this.mirrored ? chartShape.right : chartShape.left;
+                  double x2 = this.inverted ? chartShape.right : chartShape.left;
                   double y2 = this.currentFlagSet ? chartShape.bottom : chartShape.top;
                   this.plot.layerBorder.addElement(new MarkerShape2(new OZRect(x1, y1, x2, y2), this.attributes.getHoverStyle(), this.attributes.getHoverWidth(), this.attributes.getHoverAlpha(), this.attributes.getHoverShape(), this.attributes));
                }
@@ -1344,7 +1341,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          case 1:
          case 11:
          case 21:
-            return new BarSeries(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
+            return new DefaultChartShape2(seriesIndex, this.attributes.getFillStyle(seriesIndex), this.attributes, labels, this.series.buildValueLabel(seriesIndex));
          case 2:
          case 12:
          case 22:
@@ -1387,7 +1384,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       int pointCount = this.series.size();
       if (pointCount < 1) {
          return null;
-      } else if (this.stackMode == 3) {
+      } else if (this.valueMode == 3) {
          IntArrayList customValues = new IntArrayList();
 
          for(int i = 0; i < pointCount; ++i) {

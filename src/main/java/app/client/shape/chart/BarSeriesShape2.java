@@ -18,11 +18,8 @@ import app.client.util.ChartSeriesData;
  */
 public class BarSeriesShape2 extends ChartAxisRenderer2
 {
-	protected double gapWidthModel;
 	protected ShapeAttributes2 m_chartModel;
 	protected ChartSeriesData m_dataSource;
-	protected int m_visibleSeries;
-	protected double subBarWidth;
 	private double		offset;
 	private int			lastPositiveIndex;
 	private int			lastNegativeIndex;
@@ -107,22 +104,22 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		// One running total per visible category. positive/negative collect the series counted as
 		// positive, and positive2/negative2 collect the negative-sign series, so the two groups
 		// stack independently.
-		final DoubleArray positive = new DoubleArray( m_visibleSeries );
-		positive.setSize( m_visibleSeries );
+		final DoubleArray positive = new DoubleArray( precision );
+		positive.setSize( precision );
 
-		final DoubleArray negative = new DoubleArray( m_visibleSeries );
-		negative.setSize( m_visibleSeries );
+		final DoubleArray negative = new DoubleArray( precision );
+		negative.setSize( precision );
 
-		final DoubleArray positive2 = new DoubleArray( m_visibleSeries );
-		positive2.setSize( m_visibleSeries );
+		final DoubleArray positive2 = new DoubleArray( precision );
+		positive2.setSize( precision );
 
-		final DoubleArray negative2 = new DoubleArray( m_visibleSeries );
-		negative2.setSize( m_visibleSeries );
+		final DoubleArray negative2 = new DoubleArray( precision );
+		negative2.setSize( precision );
 
 		final double left = plotArea.left + leftPadding + getChartWidth( );
 		final double bottom = currentPoint.height - plotArea.bottom - bottomPadding;
 
-		for ( int i = 0; i < m_visibleSeries; i++ )
+		for ( int i = 0; i < precision; i++ )
 		{
 			positive.set( i, 0.0 );
 			negative.set( i, 0.0 );
@@ -181,11 +178,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		{
 			if ( inverted )
 			{
-				for ( int j = 0; j < m_visibleSeries; j++ ) // series
+				for ( int j = 0; j < precision; j++ ) // series
 				{
 					for ( int i = 0; i < rows; i++ ) // row
 					{
-						if ( ( marker = (ChartLabel) elementArray.getAt( i * m_visibleSeries + j ) ) == null )
+						if ( ( marker = (ChartLabel) elementArray.getAt( i * precision + j ) ) == null )
 						{
 							continue;
 						}
@@ -201,11 +198,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			}
 			else
 			{
-				for ( int j = m_visibleSeries - 1; j > -1; j-- ) // series
+				for ( int j = precision - 1; j > -1; j-- ) // series
 				{
 					for ( int i = 0; i < rows; i++ ) // row
 					{
-						if ( ( marker = (ChartLabel) elementArray.getAt( i * m_visibleSeries + j ) ) == null )
+						if ( ( marker = (ChartLabel) elementArray.getAt( i * precision + j ) ) == null )
 						{
 							continue;
 						}
@@ -224,18 +221,18 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		{
 			if ( inverted )
 			{
-				for ( int i = m_visibleSeries - 1; i >= 0; i-- ) // series
+				for ( int i = precision - 1; i >= 0; i-- ) // series
 				{
 					for ( int j = 0; j < rows; j++ ) // row
 					{
-						if ( ( marker = (ChartLabel) elementArray.getAt( j * m_visibleSeries + i ) ) == null )
+						if ( ( marker = (ChartLabel) elementArray.getAt( j * precision + i ) ) == null )
 						{
 							continue;
 						}
 
 						// Negative bars are inserted at the front so they are drawn beneath the
 						// positive bars; all other bars are appended.
-						if ( flagArray.getAt( j * m_visibleSeries + i ) )
+						if ( flagArray.getAt( j * precision + i ) )
 						{
 							chartDrawing.layerMarkers.insertItem( 0, marker );
 
@@ -258,16 +255,16 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			}
 			else
 			{
-				for ( int i = 0; i < m_visibleSeries; i++ ) // series
+				for ( int i = 0; i < precision; i++ ) // series
 				{
 					for ( int j = 0; j < rows; j++ ) // row
 					{
-						if ( ( marker = (ChartLabel) elementArray.getAt( j * m_visibleSeries + i ) ) == null )
+						if ( ( marker = (ChartLabel) elementArray.getAt( j * precision + i ) ) == null )
 						{
 							continue;
 						}
 
-						if ( flagArray.getAt( j * m_visibleSeries + i ) )
+						if ( flagArray.getAt( j * precision + i ) )
 						{
 							chartDrawing.layerMarkers.insertItem( 0, marker );
 
@@ -617,16 +614,16 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						// 100, subBarWidth 20 and gap 0.5 with 4 rows gives (100 - 20 + 10) / 4 -
 						// 10 = 12.5. If the default width caps the bar, the spacing is recomputed
 						// so the group is still filled.
-						final double width = ( unitSize - subBarWidth + gapWidthModel * subBarWidth ) / rows - gapWidthModel * subBarWidth;
+						final double width = ( unitSize - groupGap + gapRatio * groupGap ) / rows - gapRatio * groupGap;
 						final double barWidth = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 						double spacing;
 						if ( barWidth == width )
-							spacing = subBarWidth;
+							spacing = groupGap;
 						else
-							spacing = ( unitSize - barWidth * rows ) / ( ( rows - 1 ) * gapWidthModel + 1.0 );
+							spacing = ( unitSize - barWidth * rows ) / ( ( rows - 1 ) * gapRatio + 1.0 );
 
-						rect = new OZRect( left + x + ( barWidth + gapWidthModel * spacing ) * serie + spacing / 2.0, end,
-							left + x + ( barWidth + gapWidthModel * spacing ) * serie + spacing / 2.0 + barWidth, end + barHeight );
+						rect = new OZRect( left + x + ( barWidth + gapRatio * spacing ) * serie + spacing / 2.0, end,
+							left + x + ( barWidth + gapRatio * spacing ) * serie + spacing / 2.0 + barWidth, end + barHeight );
 					}
 					else
 					{
@@ -672,22 +669,22 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 						// series take slot 1.
 						if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 						{
-							final double width = ( unitSize - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
+							final double width = ( unitSize - groupGap + gapRatio * groupGap ) / 2.0 - gapRatio * groupGap;
 							final double width1 = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 							double spacing;
 							if ( width1 == width )
-								spacing = subBarWidth;
+								spacing = groupGap;
 							else
-								spacing = ( unitSize - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
+								spacing = ( unitSize - width1 * 2.0 ) / ( gapRatio + 1.0 );
 
-							rect = new OZRect( left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - ty,
-								left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - ty + barHeight );
+							rect = new OZRect( left + x + ( width1 + gapRatio * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - ty,
+								left + x + ( width1 + gapRatio * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - ty + barHeight );
 						}
 						else
 						{
-							final double barWidth1 = OZ.max( OZ.min( unitSize - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
-							rect = new OZRect( left + x + subBarWidth / 2.0 + ( unitSize - subBarWidth - barWidth1 ) / 2.0, bottom - ty,
-								left + x + subBarWidth / 2.0 + ( unitSize - subBarWidth + barWidth1 ) / 2.0, bottom - ty + barHeight );
+							final double barWidth1 = OZ.max( OZ.min( unitSize - groupGap, m_chartModel.getDefaultNumber( ) ), 0.0 );
+							rect = new OZRect( left + x + groupGap / 2.0 + ( unitSize - groupGap - barWidth1 ) / 2.0, bottom - ty,
+								left + x + groupGap / 2.0 + ( unitSize - groupGap + barWidth1 ) / 2.0, bottom - ty + barHeight );
 						}
 					}
 					else if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
@@ -773,22 +770,22 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					{
 						if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )
 						{
-							final double width = ( unitSize - subBarWidth + gapWidthModel * subBarWidth ) / 2.0 - gapWidthModel * subBarWidth;
+							final double width = ( unitSize - groupGap + gapRatio * groupGap ) / 2.0 - gapRatio * groupGap;
 							final double width1 = OZ.max( OZ.min( width, m_chartModel.getDefaultNumber( ) ), 0.0 );
 							double spacing;
 							if ( width1 == width )
-								spacing = subBarWidth;
+								spacing = groupGap;
 							else
-								spacing = ( unitSize - width1 * 2.0 ) / ( gapWidthModel + 1.0 );
+								spacing = ( unitSize - width1 * 2.0 ) / ( gapRatio + 1.0 );
 
-							rect = new OZRect( left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - OZ.max( sumY, end2 ),
-								left + x + ( width1 + gapWidthModel * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - OZ.min( sumY, end2 ) );
+							rect = new OZRect( left + x + ( width1 + gapRatio * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0, bottom - OZ.max( sumY, end2 ),
+								left + x + ( width1 + gapRatio * spacing ) * ( sign != 0 ? 0 : 1 ) + spacing / 2.0 + width1, bottom - OZ.min( sumY, end2 ) );
 						}
 						else
 						{
-							final double width = OZ.max( OZ.min( unitSize - subBarWidth, m_chartModel.getDefaultNumber( ) ), 0.0 );
-							rect = new OZRect( left + x + subBarWidth / 2.0 + ( unitSize - subBarWidth - width ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
-								+ subBarWidth / 2.0 + ( unitSize - subBarWidth + width ) / 2.0, bottom - OZ.min( sumY, end2 ) );
+							final double width = OZ.max( OZ.min( unitSize - groupGap, m_chartModel.getDefaultNumber( ) ), 0.0 );
+							rect = new OZRect( left + x + groupGap / 2.0 + ( unitSize - groupGap - width ) / 2.0, bottom - OZ.max( sumY, end2 ), left + x
+								+ groupGap / 2.0 + ( unitSize - groupGap + width ) / 2.0, bottom - OZ.min( sumY, end2 ) );
 						}
 					}
 					else if ( lastPositiveIndex > -1 && lastNegativeIndex > -1 )

@@ -46,7 +46,7 @@ public class Box3D extends PointMesh {
 			if(lbl.visible) label.setFormulaText(lbl.getText());
 			else label.setDisplayText(lbl.getText());
 			label.setLabel(lbl.serialize());
-			label.setStyle(rc.resources, 51);
+			label.createView(rc.resources, 51);
 		}
 		else label = null;
 	}

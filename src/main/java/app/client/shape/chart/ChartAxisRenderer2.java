@@ -123,11 +123,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 // The value 51 is passed through unchanged to layout. Measuring
                                 // the rotated or vertical text here is needed before
                                 // getTextWidth() is read below.
-                                series.layout(this.canvas, 51);
+                                series.createView(this.canvas, 51);
                             }
                             if (seriesBuckets > 1) {
                                 series.setHeight(this.seriesInfo.getGroupExtents().valueAt(i));
-                                series.setY(y0);
+                                series.setTop(y0);
                             }
                             else if (this.altExtent > 0.0) {
                                 // Alternating rows: even labels go in the top band of height
@@ -135,25 +135,25 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 // it.
                                 if (seriesToggle) {
                                     series.setHeight(this.bottomPadding - this.altExtent);
-                                    series.setY(y0 + this.altExtent);
+                                    series.setTop(y0 + this.altExtent);
                                 }
                                 else {
                                     series.setHeight(this.altExtent);
-                                    series.setY(y0);
+                                    series.setTop(y0);
                                 }
                             }
                             else {
                                 series.setHeight(this.bottomPadding);
-                                series.setY(y0);
+                                series.setTop(y0);
                             }
                             if (this.attrs.isCategoryLabelSlanted()) {
                                 // Slanted text hangs from its right end at the centre of the slot.
                                 // Otherwise the text is centred in the slot. The -barWidth keeps
                                 // the centre in step with the slot.
-                                series.setX(x0 + ((gapWidth + barWidth) * termStart * termInc - barWidth) / 2.0 - series.getTextWidth());
+                                series.setLeft(x0 + ((gapWidth + barWidth) * termStart * termInc - barWidth) / 2.0 - series.getLeftEdge());
                             }
                             else {
-                                series.setX(x0 + ((gapWidth + barWidth) * termStart * termInc - series.getTextWidth() - barWidth) / 2.0);
+                                series.setLeft(x0 + ((gapWidth + barWidth) * termStart * termInc - series.getLeftEdge() - barWidth) / 2.0);
                             }
                             this.plot.xAxis.addElement(series);
                             // Divider lines run up the left and right edges of this label's slot,
@@ -258,25 +258,25 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             series.setText(this.seriesInfo.getSpanLabel());
                             series.setTag(this.seriesInfo.getSpanTag());
                             if (this.attrs.isValueLabelVertical() || this.attrs.isValueLabelSlanted()) {
-                                series.layout(this.canvas, 51);
+                                series.createView(this.canvas, 51);
                             }
                             if (seriesBuckets > 1) {
                                 series.setHeight(this.seriesInfo.getSeriesGroupExtents().valueAt(i));
-                                series.setY(baseY);
+                                series.setTop(baseY);
                             }
                             else if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
                                     series.setHeight(this.axisHeight - this.altExtent);
-                                    series.setY(baseY + this.altExtent);
+                                    series.setTop(baseY + this.altExtent);
                                 }
                                 else {
                                     series.setHeight(this.altExtent);
-                                    series.setY(baseY);
+                                    series.setTop(baseY);
                                 }
                             }
                             else {
                                 series.setHeight(this.axisHeight);
-                                series.setY(baseY);
+                                series.setTop(baseY);
                             }
                             // isStacked() is checked separately from the stacked field. When it is
                             // false, the span length includes span extra units that are left out
@@ -289,10 +289,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                     seriesBase -= this.unitSize * unitCount;
                                 }
                                 if (this.attrs.isValueLabelSlanted()) {
-                                    series.setX(seriesBase + this.unitSize * unitCount / 2.0 - series.getTextWidth());
+                                    series.setLeft(seriesBase + this.unitSize * unitCount / 2.0 - series.getLeftEdge());
                                 }
                                 else {
-                                    series.setX(seriesBase + (this.unitSize * unitCount - series.getTextWidth()) / 2.0);
+                                    series.setLeft(seriesBase + (this.unitSize * unitCount - series.getLeftEdge()) / 2.0);
                                 }
                                 this.plot.xAxis.addElement(series);
                                 if (i > 0) {
@@ -302,10 +302,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                             else {
                                 if (this.attrs.isValueLabelSlanted()) {
-                                    series.setX(seriesBase + this.unitSize * (unitCount - span) / 2.0 - series.getTextWidth());
+                                    series.setLeft(seriesBase + this.unitSize * (unitCount - span) / 2.0 - series.getLeftEdge());
                                 }
                                 else {
-                                    series.setX(seriesBase + (this.unitSize * (unitCount - span) - series.getTextWidth()) / 2.0);
+                                    series.setLeft(seriesBase + (this.unitSize * (unitCount - span) - series.getLeftEdge()) / 2.0);
                                 }
                                 this.plot.xAxis.addElement(series);
                                 if (i > 0) {
@@ -383,26 +383,26 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             // nextValue is read before advance, so the first label is primaryMin
                             // itself.
                             final double seriesValue = calendar.nextValue();
-                            series.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
-                            series.layout(this.canvas, 51);
+                            series.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
+                            series.createView(this.canvas, 51);
                             if (this.attrs.isValueLabelSlanted()) {
-                                series.setX(seriesBase + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - series.getTextWidth());
+                                series.setLeft(seriesBase + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - series.getLeftEdge());
                             }
                             else {
-                                series.setX(seriesBase + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - series.getTextWidth() / 2.0);
+                                series.setLeft(seriesBase + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - series.getLeftEdge() / 2.0);
                             }
                             if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
                                     series.setHeight(this.axisHeight - this.altExtent);
-                                    series.setY(baseY + this.altExtent);
+                                    series.setTop(baseY + this.altExtent);
                                 }
                                 else {
                                     series.setHeight(this.altExtent);
-                                    series.setY(baseY);
+                                    series.setTop(baseY);
                                 }
                             }
                             else {
-                                series.setY(baseY);
+                                series.setTop(baseY);
                                 series.setHeight(this.axisHeight);
                             }
                             this.plot.xAxis.addElement(series);
@@ -427,27 +427,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final ShapeElement series = labelTemplate.copy();
                         series.setWidth(termSize * ((this.altExtent > 0.0) ? 2 : 1));
                         final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
-                        series.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
-                        series.layout(this.canvas, 51);
+                        series.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
+                        series.createView(this.canvas, 51);
                         final double seriesOffset = this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin);
                         if (this.attrs.isValueLabelSlanted()) {
-                            series.setX(seriesBase + seriesOffset - series.getTextWidth());
+                            series.setLeft(seriesBase + seriesOffset - series.getLeftEdge());
                         }
                         else {
-                            series.setX(seriesBase + seriesOffset - series.getTextWidth() / 2.0);
+                            series.setLeft(seriesBase + seriesOffset - series.getLeftEdge() / 2.0);
                         }
                         if (this.altExtent > 0.0) {
                             if (seriesToggle) {
                                 series.setHeight(this.axisHeight - this.altExtent);
-                                series.setY(baseY + this.altExtent);
+                                series.setTop(baseY + this.altExtent);
                             }
                             else {
                                 series.setHeight(this.altExtent);
-                                series.setY(baseY);
+                                series.setTop(baseY);
                             }
                         }
                         else {
-                            series.setY(baseY);
+                            series.setTop(baseY);
                             series.setHeight(this.axisHeight);
                         }
                         this.plot.xAxis.addElement(series);
@@ -461,36 +461,36 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
                             // The value is computed from i and not summed step by step, so
                             // rounding error does not build up over the labels.
-                            series.setText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
-                            series.layout(this.canvas, 51);
+                            series.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
+                            series.createView(this.canvas, 51);
                             if (this.attrs.isValueLabelSlanted()) {
                                 // When inverted, value i is drawn at the mirrored position
                                 // labelCount - i.
                                 if (this.inverted) {
-                                    series.setX(seriesBase + this.unitSize * (this.rangeTickCount - i) - series.getTextWidth());
+                                    series.setLeft(seriesBase + this.unitSize * (this.rangeTickCount - i) - series.getLeftEdge());
                                 }
                                 else {
-                                    series.setX(seriesBase + this.unitSize * i - series.getTextWidth());
+                                    series.setLeft(seriesBase + this.unitSize * i - series.getLeftEdge());
                                 }
                             }
                             else if (this.inverted) {
-                                series.setX(seriesBase + this.unitSize * (this.rangeTickCount - i) - series.getTextWidth() / 2.0);
+                                series.setLeft(seriesBase + this.unitSize * (this.rangeTickCount - i) - series.getLeftEdge() / 2.0);
                             }
                             else {
-                                series.setX(seriesBase + this.unitSize * i - series.getTextWidth() / 2.0);
+                                series.setLeft(seriesBase + this.unitSize * i - series.getLeftEdge() / 2.0);
                             }
                             if (this.altExtent > 0.0) {
                                 if (seriesToggle) {
                                     series.setHeight(this.axisHeight - this.altExtent);
-                                    series.setY(baseY + this.altExtent);
+                                    series.setTop(baseY + this.altExtent);
                                 }
                                 else {
                                     series.setHeight(this.altExtent);
-                                    series.setY(baseY);
+                                    series.setTop(baseY);
                                 }
                             }
                             else {
-                                series.setY(baseY);
+                                series.setTop(baseY);
                                 series.setHeight(this.axisHeight);
                             }
                             this.plot.xAxis.addElement(series);
@@ -509,16 +509,16 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement series = labelTemplate.copy();
                     series.setWidth(this.unitSize * termCount4);
-                    series.setText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
-                    series.layout(this.canvas, 51);
+                    series.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
+                    series.createView(this.canvas, 51);
                     series.setHeight(this.axisHeight);
                     if (this.attrs.isValueLabelSlanted()) {
-                        series.setX(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getTextWidth());
+                        series.setLeft(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getLeftEdge());
                     }
                     else {
-                        series.setX(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getTextWidth() / 2.0);
+                        series.setLeft(seriesBase + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin) - series.getLeftEdge() / 2.0);
                     }
-                    series.setY(baseY);
+                    series.setTop(baseY);
                     this.plot.xAxis.addElement(series);
                 }
             }
@@ -583,18 +583,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             timer2.setText(this.seriesInfo.getSpanLabel());
                             timer2.setTag(this.seriesInfo.getSpanTag());
                             timer2.setHeight(this.unitSize * segCount6);
-                            timer2.layout(this.canvas, 51);
+                            timer2.createView(this.canvas, 51);
                             if (this.inverted) {
                                 seriesX -= this.unitSize * segCount6;
                                 seriesY += this.unitSize * segCount6;
                             }
                             if (this.isStacked()) {
-                                timer2.setX(seriesX + this.unitSize * segCount6 / 2.0);
+                                timer2.setLeft(seriesX + this.unitSize * segCount6 / 2.0);
                                 if (this.attrs.isValueLabelSlanted()) {
-                                    timer2.setY(seriesY - this.unitSize * segCount6 / 2.0);
+                                    timer2.setTop(seriesY - this.unitSize * segCount6 / 2.0);
                                 }
                                 else {
-                                    timer2.setY(seriesY - (this.unitSize * segCount6 + timer2.getTextHeight()) / 2.0);
+                                    timer2.setTop(seriesY - (this.unitSize * segCount6 + timer2.getTopEdge()) / 2.0);
                                 }
                                 this.plot.zAxis.addElement(timer2);
                                 if (i > 0) {
@@ -607,12 +607,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                             }
                             else {
-                                timer2.setX(seriesX + this.unitSize * (segCount6 - segCount5) / 2.0);
+                                timer2.setLeft(seriesX + this.unitSize * (segCount6 - segCount5) / 2.0);
                                 if (this.attrs.isValueLabelSlanted()) {
-                                    timer2.setY(seriesY - this.unitSize * (segCount6 - segCount5) / 2.0);
+                                    timer2.setTop(seriesY - this.unitSize * (segCount6 - segCount5) / 2.0);
                                 }
                                 else {
-                                    timer2.setY(seriesY - (this.unitSize * (segCount6 - segCount5) + timer2.getTextHeight()) / 2.0);
+                                    timer2.setTop(seriesY - (this.unitSize * (segCount6 - segCount5) + timer2.getTopEdge()) / 2.0);
                                 }
                                 this.plot.zAxis.addElement(timer2);
                                 if (i > 0) {
@@ -665,14 +665,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (i == 0 || i == termIndex) {
                             final ShapeElement seriesTimer = timer.copy();
                             final double seriesValue = calendar.nextValue();
-                            seriesTimer.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
-                            seriesTimer.layout(this.canvas, 51);
-                            seriesTimer.setX(labelX + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
+                            seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
+                            seriesTimer.createView(this.canvas, 51);
+                            seriesTimer.setLeft(labelX + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
                             if (this.attrs.isValueLabelSlanted()) {
-                                seriesTimer.setY(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
+                                seriesTimer.setTop(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
                             }
                             else {
-                                seriesTimer.setY(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - seriesTimer.getTextHeight() / 2.0);
+                                seriesTimer.setTop(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - seriesTimer.getTopEdge() / 2.0);
                             }
                             this.plot.zAxis.addElement(seriesTimer);
                             if (this.rangeLowerClamp == seriesValue) {
@@ -689,15 +689,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 0; i <= logInc; ++i) {
                         final ShapeElement seriesTimer = timer.copy();
                         final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
-                        seriesTimer.setText(OZ.formatNumber(Double.valueOf(seriesValue)));
-                        seriesTimer.layout(this.canvas, 51);
+                        seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
+                        seriesTimer.createView(this.canvas, 51);
                         final double seriesOffset = this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin);
-                        seriesTimer.setX(labelX + seriesOffset);
+                        seriesTimer.setLeft(labelX + seriesOffset);
                         if (this.attrs.isValueLabelSlanted()) {
-                            seriesTimer.setY(labelY - seriesOffset);
+                            seriesTimer.setTop(labelY - seriesOffset);
                         }
                         else {
-                            seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
+                            seriesTimer.setTop(labelY - seriesOffset - seriesTimer.getTopEdge() / 2.0);
                         }
                         this.plot.zAxis.addElement(seriesTimer);
                     }
@@ -706,27 +706,27 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == termIndex) {
                             final ShapeElement seriesTimer = timer.copy();
-                            seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
-                            seriesTimer.layout(this.canvas, 51);
+                            seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
+                            seriesTimer.createView(this.canvas, 51);
                             if (this.inverted) {
-                                seriesTimer.setX(labelX + this.unitSize * (this.rangeTickCount - i));
+                                seriesTimer.setLeft(labelX + this.unitSize * (this.rangeTickCount - i));
                             }
                             else {
-                                seriesTimer.setX(labelX + this.unitSize * i);
+                                seriesTimer.setLeft(labelX + this.unitSize * i);
                             }
                             if (this.attrs.isValueLabelSlanted()) {
                                 if (this.inverted) {
-                                    seriesTimer.setY(labelY - this.unitSize * (this.rangeTickCount - i));
+                                    seriesTimer.setTop(labelY - this.unitSize * (this.rangeTickCount - i));
                                 }
                                 else {
-                                    seriesTimer.setY(labelY - this.unitSize * i);
+                                    seriesTimer.setTop(labelY - this.unitSize * i);
                                 }
                             }
                             else if (this.inverted) {
-                                seriesTimer.setY(labelY - this.unitSize * (this.rangeTickCount - i) - seriesTimer.getTextHeight() / 2.0);
+                                seriesTimer.setTop(labelY - this.unitSize * (this.rangeTickCount - i) - seriesTimer.getTopEdge() / 2.0);
                             }
                             else {
-                                seriesTimer.setY(labelY - this.unitSize * i - seriesTimer.getTextHeight() / 2.0);
+                                seriesTimer.setTop(labelY - this.unitSize * i - seriesTimer.getTopEdge() / 2.0);
                             }
                             this.plot.zAxis.addElement(seriesTimer);
                             if (this.rangeLowerClamp == this.rangeStep * i + this.rangeMin) {
@@ -740,15 +740,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement seriesTimer = timer.copy();
-                    seriesTimer.setText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
-                    seriesTimer.layout(this.canvas, 51);
+                    seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
+                    seriesTimer.createView(this.canvas, 51);
                     final double seriesOffset = this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
-                    seriesTimer.setX(labelX + seriesOffset);
+                    seriesTimer.setLeft(labelX + seriesOffset);
                     if (this.attrs.isValueLabelSlanted()) {
-                        seriesTimer.setY(labelY - seriesOffset);
+                        seriesTimer.setTop(labelY - seriesOffset);
                     }
                     else {
-                        seriesTimer.setY(labelY - seriesOffset - seriesTimer.getTextHeight() / 2.0);
+                        seriesTimer.setTop(labelY - seriesOffset - seriesTimer.getTopEdge() / 2.0);
                     }
                     this.plot.zAxis.addElement(seriesTimer);
                 }
@@ -796,15 +796,15 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             series.setText(this.seriesInfo.getCategoryLabel(termCount6 - terms - 1));
                             series.setTag(this.seriesInfo.getCategoryTag(termCount6 - terms - 1));
                             series.setHeight((barWidth + this.spacing) * termStart * termInc);
-                            series.layout(this.canvas, 51);
+                            series.createView(this.canvas, 51);
                             // Moves the label to the centre of a slot that covers termStart
                             // categories.
-                            series.setX(seriesX3 + (barWidth + this.spacing) * (termStart - 1) / 2.0);
+                            series.setLeft(seriesX3 + (barWidth + this.spacing) * (termStart - 1) / 2.0);
                             if (this.attrs.isCategoryLabelSlanted()) {
-                                series.setY(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0);
+                                series.setTop(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0);
                             }
                             else {
-                                series.setY(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0 - series.getTextHeight() / 2.0);
+                                series.setTop(seriesY2 - (barWidth + this.spacing) * (termStart - 1) / 2.0 - series.getTopEdge() / 2.0);
                             }
                             this.plot.zAxis.addElement(series);
                             if (i > 0) {
@@ -847,23 +847,23 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         if (this.attrs.showYTopTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(4)).copy();
             labelTemplate.setText(this.seriesInfo.getLeftTopTitle());
-            labelTemplate.layout(this.canvas, 51);
+            labelTemplate.createView(this.canvas, 51);
             // The top title is centred on the axis line, but it never starts left of
             // plotArea.left.
-            labelTemplate.setX(this.plotArea.left + OZ.max(this.leftPadding - labelTemplate.getTextWidth() / 2.0, 0.0));
-            labelTemplate.setY(this.plotArea.top - 3.0 + this.labelOffset / 2.0 - labelTemplate.getTextHeight());
+            labelTemplate.setLeft(this.plotArea.left + OZ.max(this.leftPadding - labelTemplate.getLeftEdge() / 2.0, 0.0));
+            labelTemplate.setTop(this.plotArea.top - 3.0 + this.labelOffset / 2.0 - labelTemplate.getTopEdge());
             this.plot.layerBackground.addElement(labelTemplate);
-            labelTemplate.setTag("OZ_YLeftAxisTopTitle");
+            labelTemplate.setLabel("OZ_YLeftAxisTopTitle");
         }
         if (this.attrs.showYSideTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(5)).copy();
             labelTemplate.setText(this.seriesInfo.getLeftSideTitle());
-            labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(this.plotArea.left);
-            labelTemplate.setY(this.plotArea.top + this.labelOffset);
+            labelTemplate.createView(this.canvas, 51);
+            labelTemplate.setLeft(this.plotArea.left);
+            labelTemplate.setTop(this.plotArea.top + this.labelOffset);
             labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
             this.plot.layerBackground.addElement(labelTemplate);
-            labelTemplate.setTag("OZ_YLeftAxisLeftTitle");
+            labelTemplate.setLabel("OZ_YLeftAxisLeftTitle");
         }
     }
 
@@ -877,21 +877,21 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         if (this.attrs.showYTopTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(4)).copy();
             labelTemplate.setText(this.seriesInfo.getRightTopTitle());
-            labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - labelTemplate.getTextWidth() / 2.0);
-            labelTemplate.setY(this.plotArea.top - 3.0 - labelTemplate.getTextHeight());
+            labelTemplate.createView(this.canvas, 51);
+            labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding - labelTemplate.getLeftEdge() / 2.0);
+            labelTemplate.setTop(this.plotArea.top - 3.0 - labelTemplate.getTopEdge());
             this.plot.yRightTitles.addElement(labelTemplate);
-            labelTemplate.setTag("OZ_YRightAxisTopTitle");
+            labelTemplate.setLabel("OZ_YRightAxisTopTitle");
         }
         if (this.attrs.showYSideTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(5)).copy();
             labelTemplate.setText(this.seriesInfo.getRightSideTitle());
-            labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth);
-            labelTemplate.setY(this.plotArea.top);
+            labelTemplate.createView(this.canvas, 51);
+            labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth);
+            labelTemplate.setTop(this.plotArea.top);
             labelTemplate.setHeight(context.height - this.plotArea.top - this.plotArea.bottom - this.labelOffset - this.bottomPadding);
             this.plot.yRightTitles.addElement(labelTemplate);
-            labelTemplate.setTag("OZ_YRightAxisRightTitle");
+            labelTemplate.setLabel("OZ_YRightAxisRightTitle");
         }
     }
 
@@ -903,32 +903,32 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         if (this.attrs.showXRightTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(2)).copy();
             labelTemplate.setText(this.seriesInfo.getXRightTitle());
-            labelTemplate.layout(this.canvas, 51);
+            labelTemplate.createView(this.canvas, 51);
             // In 2D there is no depth, so the title sits right after the right label column.
             if (this.labelOffset == 0.0) {
-                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth + 3.0);
-                labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
+                labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth + 3.0);
+                labelTemplate.setTop(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTopEdge() / 2.0);
             }
             else if (this.labelExtent2 > this.labelOffset / 2.0) {
-                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset + this.labelExtent2 + 3.0);
-                labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
+                labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding - this.labelOffset + this.labelExtent2 + 3.0);
+                labelTemplate.setTop(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTopEdge() / 2.0);
             }
             else {
-                labelTemplate.setX(context.width - this.plotArea.right - this.rightPadding - this.labelOffset / 2.0 + 3.0);
-                labelTemplate.setY(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTextHeight() / 2.0);
+                labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding - this.labelOffset / 2.0 + 3.0);
+                labelTemplate.setTop(context.height - this.plotArea.bottom - this.bottomPadding - labelTemplate.getTopEdge() / 2.0);
             }
             this.plot.layerBackground.addElement(labelTemplate);
-            labelTemplate.setTag("OZ_XAxisRightTitle");
+            labelTemplate.setLabel("OZ_XAxisRightTitle");
         }
         if (this.attrs.showXBottomTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(3)).copy();
             labelTemplate.setText(this.seriesInfo.getXBottomTitle());
-            labelTemplate.layout(this.canvas, 51);
-            labelTemplate.setX(this.plotArea.left + this.leftPadding);
-            labelTemplate.setY(context.height - this.plotArea.bottom - labelTemplate.getTextHeight() + 2.0);
+            labelTemplate.createView(this.canvas, 51);
+            labelTemplate.setLeft(this.plotArea.left + this.leftPadding);
+            labelTemplate.setTop(context.height - this.plotArea.bottom - labelTemplate.getTopEdge() + 2.0);
             labelTemplate.setWidth(context.width - this.plotArea.left - this.plotArea.right - this.leftPadding - this.rightPadding);
             this.plot.layerBackground.addElement(labelTemplate);
-            labelTemplate.setTag("OZ_XAxisBottomTitle");
+            labelTemplate.setLabel("OZ_XAxisBottomTitle");
         }
     }
 
@@ -1335,21 +1335,21 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     // A missing min or max can give NaN. The label is then blank instead of
                     // showing the formatted NaN.
                     if (!Double.isNaN(labelValue)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
+                        labelTemplate2.setFormulaText(OZ.formatNumber(Double.valueOf(labelValue)));
                     }
                     else {
-                        labelTemplate2.setText("");
+                        labelTemplate2.setFormulaText("");
                     }
                     labelTemplate2.setHeight(logInc);
-                    labelTemplate2.layout(this.canvas, 51);
+                    labelTemplate2.createView(this.canvas, 51);
                     labelTemplate2.setWidth(this.leftLabelWidth);
-                    labelTemplate2.setX(labelX);
+                    labelTemplate2.setLeft(labelX);
                     final double labelOffset = this.valueToOffsetAlt(this.currentMax, labelValue, this.currentMin);
                     if (this.attrs.isLeftLabelSlanted()) {
-                        labelTemplate2.setY(markerY - labelOffset);
+                        labelTemplate2.setTop(markerY - labelOffset);
                     }
                     else {
-                        labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setTop(markerY - labelOffset - labelTemplate2.getTopEdge() / 2.0);
                     }
                     this.plot.yLeftAxis.addElement(labelTemplate2);
                     if (this.currentMinOverride == labelValue) {
@@ -1363,28 +1363,28 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final ShapeElement labelTemplate2 = labelTemplate.copy();
                         final double labelValue = this.currentStep * i + this.currentMin;
                         if (!Double.isNaN(labelValue)) {
-                            labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
+                            labelTemplate2.setFormulaText(OZ.formatNumber(Double.valueOf(labelValue)));
                         }
                         else {
-                            labelTemplate2.setText("");
+                            labelTemplate2.setFormulaText("");
                         }
                         labelTemplate2.setHeight(this.currentInterval * termInc);
-                        labelTemplate2.layout(this.canvas, 51);
+                        labelTemplate2.createView(this.canvas, 51);
                         labelTemplate2.setWidth(this.leftLabelWidth);
-                        labelTemplate2.setX(labelX);
+                        labelTemplate2.setLeft(labelX);
                         if (this.attrs.isLeftLabelSlanted()) {
                             if (this.reversed) {
-                                labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.currentInterval * i);
+                                labelTemplate2.setTop(this.plotArea.top + this.labelOffset + this.currentInterval * i);
                             }
                             else {
-                                labelTemplate2.setY(markerY - this.currentInterval * i);
+                                labelTemplate2.setTop(markerY - this.currentInterval * i);
                             }
                         }
                         else if (this.reversed) {
-                            labelTemplate2.setY(this.plotArea.top + this.labelOffset + this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setTop(this.plotArea.top + this.labelOffset + this.currentInterval * i - labelTemplate2.getTopEdge() / 2.0);
                         }
                         else {
-                            labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setTop(markerY - this.currentInterval * i - labelTemplate2.getTopEdge() / 2.0);
                         }
                         this.plot.yLeftAxis.addElement(labelTemplate2);
                         // Exact equality against the computed value decides whether the marker
@@ -1402,20 +1402,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (!markerVisible) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
                     if (!Double.isNaN(this.currentMinOverride)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
+                        labelTemplate2.setFormulaText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
                     }
                     else {
-                        labelTemplate2.setText("");
+                        labelTemplate2.setFormulaText("");
                     }
                     labelTemplate2.setHeight(this.currentInterval * termInc);
-                    labelTemplate2.layout(this.canvas, 51);
+                    labelTemplate2.createView(this.canvas, 51);
                     labelTemplate2.setWidth(this.leftLabelWidth);
-                    labelTemplate2.setX(labelX);
+                    labelTemplate2.setLeft(labelX);
                     if (this.attrs.isLeftLabelSlanted()) {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin));
+                        labelTemplate2.setTop(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin));
                     }
                     else {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setTop(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTopEdge() / 2.0);
                     }
                     this.plot.yLeftAxis.addElement(labelTemplate2);
                 }
@@ -1455,21 +1455,21 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
                     final double labelValue = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
                     if (!Double.isNaN(labelValue)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
+                        labelTemplate2.setFormulaText(OZ.formatNumber(Double.valueOf(labelValue)));
                     }
                     else {
-                        labelTemplate2.setText("");
+                        labelTemplate2.setFormulaText("");
                     }
                     labelTemplate2.setHeight(logInc);
-                    labelTemplate2.layout(this.canvas, 51);
+                    labelTemplate2.createView(this.canvas, 51);
                     labelTemplate2.setWidth(this.rightLabelWidth);
-                    labelTemplate2.setX(baseX + 2.0);
+                    labelTemplate2.setLeft(baseX + 2.0);
                     final double labelOffset = this.valueToOffsetAlt(this.currentMax, labelValue, this.currentMin);
                     if (this.attrs.isRightLabelSlanted()) {
-                        labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight());
+                        labelTemplate2.setTop(markerY - labelOffset - labelTemplate2.getTopEdge());
                     }
                     else {
-                        labelTemplate2.setY(markerY - labelOffset - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setTop(markerY - labelOffset - labelTemplate2.getTopEdge() / 2.0);
                     }
                     this.plot.yRightAxis.addElement(labelTemplate2);
                     if (this.currentMinOverride == labelValue) {
@@ -1483,28 +1483,28 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final ShapeElement labelTemplate2 = labelTemplate.copy();
                         final double labelValue = this.currentStep * i + this.currentMin;
                         if (!Double.isNaN(labelValue)) {
-                            labelTemplate2.setText(OZ.formatNumber(Double.valueOf(labelValue)));
+                            labelTemplate2.setFormulaText(OZ.formatNumber(Double.valueOf(labelValue)));
                         }
                         else {
-                            labelTemplate2.setText("");
+                            labelTemplate2.setFormulaText("");
                         }
                         labelTemplate2.setHeight(this.currentInterval * termInc);
-                        labelTemplate2.layout(this.canvas, 51);
+                        labelTemplate2.createView(this.canvas, 51);
                         labelTemplate2.setWidth(this.rightLabelWidth);
-                        labelTemplate2.setX(baseX + 2.0);
+                        labelTemplate2.setLeft(baseX + 2.0);
                         if (this.attrs.isRightLabelSlanted()) {
                             if (this.reversed) {
-                                labelTemplate2.setY(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTextHeight());
+                                labelTemplate2.setTop(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTopEdge());
                             }
                             else {
-                                labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight());
+                                labelTemplate2.setTop(markerY - this.currentInterval * i - labelTemplate2.getTopEdge());
                             }
                         }
                         else if (this.reversed) {
-                            labelTemplate2.setY(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setTop(this.plotArea.top + this.currentInterval * i - labelTemplate2.getTopEdge() / 2.0);
                         }
                         else {
-                            labelTemplate2.setY(markerY - this.currentInterval * i - labelTemplate2.getTextHeight() / 2.0);
+                            labelTemplate2.setTop(markerY - this.currentInterval * i - labelTemplate2.getTopEdge() / 2.0);
                         }
                         this.plot.yRightAxis.addElement(labelTemplate2);
                         if (this.currentMinOverride == this.currentStep * i + this.currentMin) {
@@ -1518,20 +1518,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (!markerVisible) {
                     final ShapeElement labelTemplate2 = labelTemplate.copy();
                     if (!Double.isNaN(this.currentMinOverride)) {
-                        labelTemplate2.setText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
+                        labelTemplate2.setFormulaText(OZ.formatNumber(Double.valueOf(this.currentMinOverride)));
                     }
                     else {
-                        labelTemplate2.setText("");
+                        labelTemplate2.setFormulaText("");
                     }
                     labelTemplate2.setHeight(this.currentInterval * termInc);
-                    labelTemplate2.layout(this.canvas, 51);
+                    labelTemplate2.createView(this.canvas, 51);
                     labelTemplate2.setWidth(this.rightLabelWidth);
-                    labelTemplate2.setX(baseX + 2.0);
+                    labelTemplate2.setLeft(baseX + 2.0);
                     if (this.attrs.isRightLabelSlanted()) {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight());
+                        labelTemplate2.setTop(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTopEdge());
                     }
                     else {
-                        labelTemplate2.setY(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTextHeight() / 2.0);
+                        labelTemplate2.setTop(markerY - this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin) - labelTemplate2.getTopEdge() / 2.0);
                     }
                     this.plot.yRightAxis.addElement(labelTemplate2);
                 }

@@ -6,20 +6,20 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
-import app.client.shape.ChartSeriesShape;
+import app.client.shape.ChartTextShape;
 import app.client.shape.ChartShape;
-import app.client.shape.FormatAttribute;
+import app.client.shape.ShapeElement;
 import app.client.shape.ReportComponent;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.ChartNestedSeries;
 import app.client.util.ChartSeriesData;
-import app.client.util.ChartTreeNestedSeries;
+import app.client.util.ChartLevelSeries;
 import app.client.util.ChartTreeSeries;
 import app.client.util.NameList;
-import app.client.util.PivotSeriesData;
+import app.client.util.LagSeries;
 import app.client.util.RecordCursor;
-import app.client.util.SubtotalSeries;
-import app.client.util.SubtotalTreeSeries;
+import app.client.util.SequenceRun;
+import app.client.util.SeriesRecord;
 import app.client.util.TextRow;
 import app.client.util.TreeNode2;
 
@@ -1685,7 +1685,7 @@ public class ChartDataBuilder
 			}
 			Object localObject3 = null;
 		}
-		PivotSeriesData series = new PivotSeriesData(values, labels, seriesNames, texts, groupLabels, leftLabels);
+		SeriesRecord series = new SeriesRecord(values, labels, seriesNames, texts, groupLabels, leftLabels);
 		// The column count includes the secondary columns when they exist. The second argument is
 		// the measure count alone.
 		series.setColumnCounts(hasSecondaryColumns ? measures.getCount() + secondaryColumns.getCount() : measures.getCount(), measures.getCount());
@@ -1733,7 +1733,7 @@ public class ChartDataBuilder
 		} else {
 			series.setYAxisLabel(str6);
 		}
-		result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+		result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 		return result;
 	}
 
@@ -1894,7 +1894,7 @@ public class ChartDataBuilder
 						}
 					}
 					Object localObject1 = null;
-					series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+					series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 					if (directions.getCount() < 1) {
 						directions = null;
 					}
@@ -1904,7 +1904,7 @@ public class ChartDataBuilder
 				// yyyy-MM-dd, a "D_" or "d_" prefix drops 2 characters, and a "date_" prefix drops
 				// 5.
 				if (settings.getChartType() == 3) {
-					series.formula = ((FormatAttribute)settings.properties.get(6)).getFormat();
+					series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 					if (series.formula.equals("STRING")) {
 						series.formula = "yyyy-MM-dd";
 					} else if ((series.formula.indexOf("D_") != 0) && (series.formula.indexOf("d_") != 0)) {
@@ -1981,7 +1981,7 @@ public class ChartDataBuilder
 				} else {
 					series.setY2AxisLabel(str8);
 				}
-				result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+				result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
 		}
 		return result;
@@ -2094,7 +2094,7 @@ public class ChartDataBuilder
 					Object localObject2 = null;
 					IntArrayList directions = new IntArrayList();
 					ObjectArray inverted = settings.getInvertedSeries();
-					ChartNestedSeries series;
+					ChartTreeSeries series;
 					if (leftTree == null) {
 						ObjectArray names = new ObjectArray(String.class, leftFilter);
 						if (inverted.getCount() > 0) {
@@ -2112,9 +2112,9 @@ public class ChartDataBuilder
 						// Subtotals select the subtotal series types. Otherwise the plain nested
 						// types are used.
 						if (hasSubtotals) {
-							series = new SubtotalSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new SequenceRun(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						} else {
-							series = new ChartNestedSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new ChartTreeSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						}
 						if (directions.getCount() < 1) {
 							directions = null;
@@ -2135,9 +2135,9 @@ public class ChartDataBuilder
 						}
 						Object localObject3 = null;
 						if (hasSubtotals) {
-							series = new SubtotalTreeSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new LagSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						} else {
-							series = new ChartTreeNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new ChartNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						}
 						if (directions.getCount() < 1) {
 							directions = null;
@@ -2206,7 +2206,7 @@ public class ChartDataBuilder
 					} else {
 						series.setY2AxisLabel(str8);
 					}
-					result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+					result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 				}
 			}
 		}
@@ -2301,7 +2301,7 @@ public class ChartDataBuilder
 			}
 			ChartSeriesData series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 			if (settings.getChartType() == 3) {
-				series.formula = ((FormatAttribute)settings.properties.get(6)).getFormat();
+				series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 				if (series.formula.equals("STRING")) {
 					series.formula = "yyyy-MM-dd";
 				} else if ((series.formula.indexOf("D_") != 0) && (series.formula.indexOf("d_") != 0)) {
@@ -2385,7 +2385,7 @@ public class ChartDataBuilder
 				directions = null;
 			}
 			series.setDirections(directions);
-			result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+			result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 		}
 		return result;
 	}
@@ -2490,7 +2490,7 @@ public class ChartDataBuilder
 				} else {
 					leaves.release();
 					Object localObject1 = null;
-					series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+					series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
 				series.setXAxisTitle(settings.getXAxisTitle());
@@ -2505,7 +2505,7 @@ public class ChartDataBuilder
 				}
 				series.setYAxisTitle(settings.getYAxisTitle());
 				series.setYAxisLabel(settings.getYAxisLabel());
-				result.append(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+				result.append(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
 		}
 		return result;
@@ -2591,11 +2591,11 @@ public class ChartDataBuilder
 					}
 				}
 				Object localObject2 = null;
-				ChartNestedSeries series;
+				ChartTreeSeries series;
 				if (hasSubtotals) {
-					series = new SubtotalSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+					series = new SequenceRun(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 				} else {
-					series = new ChartNestedSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+					series = new ChartTreeSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
 				String str1 = settings.getXAxisTitle();
@@ -2649,7 +2649,7 @@ public class ChartDataBuilder
 					directions = null;
 				}
 				series.setDirections(directions);
-				result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+				result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
 		}
 		return result;
@@ -2860,9 +2860,9 @@ public class ChartDataBuilder
 					sortParallel(values, labels, texts, lowers, uppers);
 				}
 				Object localObject2 = null;
-				ChartSeriesData series = new ChartTreeSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+				ChartSeriesData series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				if (settings.getChartType() == 3) {
-					series.formula = ((FormatAttribute)settings.properties.get(6)).getFormat();
+					series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 					if (series.formula.equals("STRING")) {
 						series.formula = "yyyy-MM-dd";
 					} else if ((series.formula.indexOf("D_") != 0) && (series.formula.indexOf("d_") != 0)) {
@@ -2913,7 +2913,7 @@ public class ChartDataBuilder
 					directions = null;
 				}
 				series.setDirections(directions);
-				result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+				result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
 		}
 		return result;
@@ -3040,9 +3040,9 @@ public class ChartDataBuilder
 						Object localObject5 = null;
 						ChartSeriesData series;
 						if (hasSubtotals) {
-							series = new SubtotalTreeSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new LagSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						} else {
-							series = new ChartTreeNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new ChartNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						}
 						series.setSeriesStyle(settings.getSeriesStyle());
 						String str1 = settings.getXAxisTitle();
@@ -3084,7 +3084,7 @@ public class ChartDataBuilder
 							directions = null;
 						}
 						series.setDirections(directions);
-						result.push(new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
+						result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 					}
 				}
 			}
@@ -3222,7 +3222,7 @@ public class ChartDataBuilder
 		settings.setTooltipVisible(false);
 		settings.setBaseValue(0.0D);
 		settings.setSeriesCount(1);
-		return new ChartSeriesShape(new ChartPlot(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true);
+		return new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true);
 	}
 
 	/**

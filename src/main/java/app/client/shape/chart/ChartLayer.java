@@ -11,7 +11,7 @@ import oz.client.render.Canvas;
 public class ChartLayer {
 
 	private ObjectArray items = new ObjectArray(ChartElement.class);
-	public ObjectArray overrideItems;
+	public ObjectArray<ChartElement> overrideItems;
 
 	public ObjectArray getItems() {
 		return this.items;

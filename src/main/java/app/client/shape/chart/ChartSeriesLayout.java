@@ -13,10 +13,7 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class ChartSeriesLayout extends AxisChartPainter {
-    protected boolean categoryReversed;
     protected int fixedColumnCount;
-    protected boolean fixedWidthMode;
-    protected double groupGap;
     protected ChartSeriesData seriesData;
    private double offset;
    private int barIndex;
@@ -105,36 +102,36 @@ public class ChartSeriesLayout extends AxisChartPainter {
       // series; one bar after a non-bar series drops to 0 unless the data is combined.
       if (this.attributes.isStackedLayout() || this.attributes.isPercentLayout()) {
          // Bars must come before all other series on each axis for the combined layout
-         this.layoutMode = 3;
+         this.valueMode = 3;
          boolean barsLeading = true;
 
          for(int i = 0; i < seriesCount; ++i) {
             if (this.seriesData.getAxisIndex(i) >= 0) {
                if (this.attributes.getSeriesKind(i) == 1) {
                   if (!barsLeading) {
-                     this.layoutMode = 0;
+                     this.valueMode = 0;
                      break;
                   }
 
-                  this.layoutMode = 3;
+                  this.valueMode = 3;
                } else {
                   barsLeading = false;
                }
             }
          }
 
-         if (this.layoutMode == 3) {
+         if (this.valueMode == 3) {
             barsLeading = true;
 
             for(int i = 0; i < seriesCount; ++i) {
                if (this.seriesData.getAxisIndex(i) < 0) {
                   if (this.attributes.getSeriesKind(i) == 1) {
                      if (!barsLeading) {
-                        this.layoutMode = 0;
+                        this.valueMode = 0;
                         break;
                      }
 
-                     this.layoutMode = 3;
+                     this.valueMode = 3;
                   } else {
                      barsLeading = false;
                   }
@@ -142,8 +139,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
          }
 
-         if (this.layoutMode == 0 && this.seriesData.isCombined()) {
-            this.layoutMode = 3;
+         if (this.valueMode == 0 && this.seriesData.isCombined()) {
+            this.valueMode = 3;
          }
       }
 
@@ -435,7 +432,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       case 21:
          // Stacked bar handling through the shared totals is only used when bars lead all other
          // series on each axis.
-         if (this.layoutMode == 3) {
+         if (this.valueMode == 3) {
             stackBars = true;
          }
 
@@ -641,7 +638,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
             if (!missing) {
                double total;
-               if (this.layoutMode == 3) {
+               if (this.valueMode == 3) {
                   total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, false);
                } else {
                   total = this.seriesData.getAxisTotal(primary ? 1 : -1);
@@ -677,7 +674,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          endOffset = OZ.max(endOffset, 0.0D);
          double categoryY;
          if (this.fixedDigits) {
-            if (this.categoryReversed) {
+            if (this.inverted) {
                categoryY = this.rangeMax - position;
                if (pointIndex == 0) {
                   firstY = categoryY;
@@ -783,7 +780,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             if (showLabels) {
-               this.chartLayer.addItem(marker);
+               this.chartStyle.addElement(marker);
             }
             break;
          }
@@ -961,7 +958,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             if (showLabels) {
-               this.chartLayer.addItem(bar);
+               this.chartStyle.addElement(bar);
             }
             break;
          }
@@ -1020,7 +1017,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             if (showLabels) {
-               this.chartLayer.addItem(handle);
+               this.chartStyle.addElement(handle);
             }
             break;
          }
@@ -1043,7 +1040,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                }
             }
 
-            if (this.categoryReversed) {
+            if (this.inverted) {
                if (pointIndex == 0) {
                   // Area vertices step halfway between neighbouring categories so each point owns
                   // a band; the first and last points extend to the plot edges.
@@ -1089,7 +1086,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (previousMissing) {
                   segment.setVisible(false);
                } else if (showLabels) {
-                  this.chartLayer.addItem(segment);
+                  this.chartStyle.addElement(segment);
                }
             }
 
@@ -1103,7 +1100,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (missing) {
                   lastSegment.setVisible(false);
                } else if (showLabels) {
-                  this.chartLayer.addItem(lastSegment);
+                  this.chartStyle.addElement(lastSegment);
                }
             }
 
@@ -1150,7 +1147,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             if (missing) {
                bar.setVisible(false);
             } else if (showLabels) {
-               this.chartLayer.addItem(bar);
+               this.chartStyle.addElement(bar);
             }
 
             // Connector line from the previous bar to this one
@@ -1159,9 +1156,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
                // this one, so with a reversed value axis the left edges are used instead of the
                // right.
                double startX = this.reversed ? previousBar.left : previousBar.right;
-               double startY = this.categoryReversed ? previousBar.bottom : previousBar.top;
+               double startY = this.inverted ? previousBar.bottom : previousBar.top;
                double endX = this.reversed ? rect.left : rect.right;
-               double endY = this.categoryReversed ? rect.top : rect.bottom;
+               double endY = this.inverted ? rect.top : rect.bottom;
                this.plot.annotationLayer.addElement(new MarkerShape2(new OZRect(startX, startY, endX, endY), this.attributes.getConnectorStart(), this.attributes.getConnectorEnd(), this.attributes.getConnectorWidth(), this.attributes.getConnectorPaint(), this.attributes));
             }
 
@@ -1259,7 +1256,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       int seriesCount = this.seriesData.getSeriesCount();
       if (seriesCount < 1) {
          return null;
-      } else if (this.layoutMode == 3) {
+      } else if (this.valueMode == 3) {
          IntArrayList kinds = new IntArrayList();
 
          for(int i = 0; i < seriesCount; ++i) {
@@ -1298,12 +1295,12 @@ public class ChartSeriesLayout extends AxisChartPainter {
             barCount = 1;
          }
 
-         if (this.fixedWidthMode) {
-            this.unitSize = this.fixedWidth / barCount;
+         if (this.reversed) {
+            this.unitSize = this.labelOffset / barCount;
          } else {
             // In fixed-column mode every column gets an equal share of the plot height left after
-            // margins, the fixed width and the reserved extents.
-            this.unitSize = (size.y - this.plotArea.top - this.plotArea.bottom - this.bottomExtent - this.topExtent - this.fixedWidth - this.getChartWidth() - this.getChartHeight()) / barCount;
+            // margins, the label offset and the reserved extents.
+            this.unitSize = (size.y - this.plotArea.top - this.plotArea.bottom - this.bottomExtent - this.topExtent - this.labelOffset - this.getChartWidth() - this.getChartHeight()) / barCount;
          }
 
          this.rangeMax = this.unitSize * barCount;

@@ -62,14 +62,14 @@ public class ColumnChart extends Bar3dBase {
 		if (shape.hasNameLabel()) {
 			nameShape = ((ShapeElement) shape.templates.get(2)).copy();
 			nameShape.setFormulaText(nameText);
-			nameShape.setPosition(plotBounds.resources, 51);
+			nameShape.createView(plotBounds.resources, 51);
 		} else {
 			nameShape = null;
 		}
 		if (shape.hasValueLabel()) {
 			valueShape = ((ShapeElement) shape.templates.get(3)).copy();
 			valueShape.setFormulaText(valueText);
-			valueShape.setPosition(plotBounds.resources, 51);
+			valueShape.createView(plotBounds.resources, 51);
 			valueShape.setWidth(plotBounds.width);
 		} else {
 			valueShape = null;
@@ -97,7 +97,7 @@ public class ColumnChart extends Bar3dBase {
 						shape.setWidth(spacing * dataSet.identity(groupRunLength));
 						shape.setFormulaText(dataSet.readString());
 						shape.setLabel(dataSet.getCurrentValueText());
-						shape.setPosition(plotBounds.resources, 51);
+						shape.createView(plotBounds.resources, 51);
 						// With several groups each label takes that group's numeric row value as
 						// its height; a single group uses labelOffset.
 						if (count > 1)
@@ -139,7 +139,7 @@ public class ColumnChart extends Bar3dBase {
 						// Items are read from the end, so labels come out in reverse data order.
 						shape.setFormulaText(dataSet.getItem(length - i - 1));
 						shape.setLabel(dataSet.getLabelOf(length - i - 1));
-						shape.setPosition(plotBounds.resources, 51);
+						shape.createView(plotBounds.resources, 51);
 						rowShapes.push(shape);
 						if (i != 0)
 							k += stride;

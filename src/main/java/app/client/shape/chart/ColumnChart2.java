@@ -17,7 +17,6 @@ import app.client.util.TextRecord;
  */
 public class ColumnChart2 extends AxisChartPainter
 {
-    protected double layerThickness;
     protected ChartSeriesData records;
     protected int		lastPositiveIndex;
     protected int		lastNegativeIndex;
@@ -95,9 +94,9 @@ public class ColumnChart2 extends AxisChartPainter
             // Each series adds onto the running totals of its own direction only, so stacks above
             // and below the base never mix.
             if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
-                clmn  =    (createColumn (ctx, cnt, i, usdVctr, bttm, lft, true, layerThickness));
+                clmn  =    (createColumn (ctx, cnt, i, usdVctr, bttm, lft, true, labelOffset));
             else
-                clmn  =    (createColumn (ctx, cnt, i, lcllyAdjstdVctr, bttm, lft, true, layerThickness));
+                clmn  =    (createColumn (ctx, cnt, i, lcllyAdjstdVctr, bttm, lft, true, labelOffset));
 
             if  ((clmn != null))
                 chartDrawing.layerLabels.overrideItems.add (clmn);

@@ -980,7 +980,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				ts = new ThresholdLine(s, segment, h, tp, y, model.getSeriesColor(s),
 						model, label, model.getStroke(1));
 			} else {
-				Point2 np = new Point2(segment.x2, segment.y2);
+				Point2 np = new Point2(segment.right, segment.bottom);
 				ts = new PointShape(s, np, y, model.getSeriesColor(s), model,
 						label, model.getStroke(1));
 			}

@@ -118,7 +118,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 					corners.push( new Point2( x + d2, yv ) );
 					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
 				}
-				else if ( i4 == pointCount ) {
+				else if ( i4 == precision ) {
 					corners.push( new Point2( x + d2, yv ) );
 					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
 					corners.push( new Point2( x, yv + ( unitSize * k ) ) );
@@ -140,7 +140,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 					corners.push( new Point2( x + d2, yv ) );
 					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
 				}
-				else if ( i4 == pointCount ) {
+				else if ( i4 == precision ) {
 					corners.push( new Point2( x + d2, yv ) );
 					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
 					corners.push( new Point2( x, yv - ( unitSize * k ) ) );

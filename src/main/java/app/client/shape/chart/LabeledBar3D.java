@@ -57,7 +57,7 @@ public class LabeledBar3D extends PointMesh
                 label.setDisplayText(marker.getText());
             }
             label.setLabel(marker.serialize());
-            label.placeAt(bounds.resources, 51);
+            label.createView(bounds.resources, 51);
         }
         else
         {

@@ -61,9 +61,9 @@ public class LabeledChartShape extends ChartLabel {
             // The label moves opposite to the translation only when a highlight is set, so it ends
             // up where it was before super.translate2.
             if (this.labelShape != null) {
-                this.labelShape.setX(this.labelShape.getX() -
+                this.labelShape.setLeft(this.labelShape.getLeft() -
                         x);
-                this.labelShape.setY(this.labelShape.getY() -
+                this.labelShape.setTop(this.labelShape.getTop() -
                         y);
             }
         }

@@ -22,8 +22,8 @@ public class LineChartShape extends AxisChartPainter {
 			ChartPlot s, ElementContainer h) {
 		super(g, owner, attr, s,h);
 
-		// In absolute or percent mode a span of 2 is used; otherwise it is 0.
-		this.seriesSpan = !this.attributes.isAbsoluteMode() && !this.attributes.isPercentMode() ? 0
+		// In absolute or percent mode the value mode is 2 (running sums); otherwise it is 0.
+		this.valueMode = !this.attributes.isAbsoluteMode() && !this.attributes.isPercentMode() ? 0
 				: 2;
 
 	}

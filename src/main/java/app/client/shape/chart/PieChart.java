@@ -586,7 +586,7 @@ public class PieChart extends ChartAxisRenderer {
                 final ShapeElement valueLabel = ((ShapeElement)this.chartModel.templates.get(10)).copy();
                 valueLabel.setText(this.data.getValueText());
                 valueLabel.setCaption(this.data.getValueCaption());
-                valueLabel.applyStyle(this.textStyle, 51);
+                valueLabel.createView(this.textStyle, 51);
                 if (totalValue == 0.0) {
                     valueLabel.setShown(false);
                 }
@@ -710,7 +710,7 @@ public class PieChart extends ChartAxisRenderer {
             final ShapeElement title = ((ShapeElement)this.chartModel.templates.get(6)).copy();
             title.setText(this.data.getSeriesName(index));
             title.setCaption(this.data.getSeriesName(index));
-            title.applyStyle(this.textStyle, 51);
+            title.createView(this.textStyle, 51);
             // By default the title sits at the cell bottom. Modes 4 to 6 align its bottom, middle
             // or top with the pie centre.
             double titleTop = ozRect.bottom - title.getTopEdge();

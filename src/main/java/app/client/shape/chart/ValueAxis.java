@@ -475,7 +475,7 @@ public class ValueAxis extends Bar3dBase
 			// templates.
 			titleLabel = ((ShapeElement) shape.model.get(4)).copy();
 			titleLabel.setFormulaText(shownName);
-			titleLabel.setStyle(plotBounds.resources, 51);
+			titleLabel.createView(plotBounds.resources, 51);
 		}
 		else
 		{
@@ -486,7 +486,7 @@ public class ValueAxis extends Bar3dBase
 		{
 			unitLabel = ((ShapeElement) shape.model.get(5)).copy();
 			unitLabel.setFormulaText(name);
-			unitLabel.setStyle(plotBounds.resources, 51);
+			unitLabel.createView(plotBounds.resources, 51);
 			unitLabel.setHeight(plotBounds.height);
 		}
 		else
@@ -540,7 +540,7 @@ public class ValueAxis extends Bar3dBase
 
 						ShapeElement label0 = template.copy();
 						label0.setFormulaText("");
-						label0.setStyle(plotBounds.resources, 51);
+						label0.createView(plotBounds.resources, 51);
 						label0.setWidth(baseOffset - plotWidth);
 						labels.appendIndex(label0);
 
@@ -559,7 +559,7 @@ public class ValueAxis extends Bar3dBase
 								OZ.format(Double.valueOf(decadeBase)));
 						else
 							label0.setFormulaText("");
-						label0.setStyle(plotBounds.resources, 51);
+						label0.createView(plotBounds.resources, 51);
 						label0.setWidth(baseOffset - plotWidth);
 						labels.appendIndex(label0);
 
@@ -570,7 +570,7 @@ public class ValueAxis extends Bar3dBase
 							{
 								ShapeElement label1 = template.copy();
 								label1.setFormulaText("");
-								label1.setStyle(plotBounds.resources, 51);
+								label1.createView(plotBounds.resources, 51);
 								label1.setWidth(baseOffset - plotWidth);
 								labels.appendIndex(label1);
 							}
@@ -590,7 +590,7 @@ public class ValueAxis extends Bar3dBase
 
 							ShapeElement label0 = template.copy();
 							label0.setFormulaText("");
-							label0.setStyle(plotBounds.resources, 51);
+							label0.createView(plotBounds.resources, 51);
 							label0.setWidth(baseOffset - plotWidth);
 							labels.appendIndex(label0);
 						}
@@ -613,7 +613,7 @@ public class ValueAxis extends Bar3dBase
 								OZ.format(Double.valueOf(value)));
 						else
 							label.setFormulaText("");
-						label.setStyle(plotBounds.resources, 51);
+						label.createView(plotBounds.resources, 51);
 						label.setWidth(baseOffset - plotWidth);
 						labels.appendIndex(label);
 					}
@@ -621,7 +621,7 @@ public class ValueAxis extends Bar3dBase
 					ShapeElement label0 = template.copy();
 					label0.setFormulaText(OZ.format(Double.valueOf(startPos)));
 
-					label0.setStyle(plotBounds.resources, 51);
+					label0.createView(plotBounds.resources, 51);
 					label0.setWidth(baseOffset - plotWidth);
 					labels.appendIndex(label0);
 				}

@@ -34,11 +34,8 @@ import app.client.util.TextRecord;
  * step along y, downward from baseY.
  */
 public class BarChartPainter extends AxisChartPainter {
-    protected double axisScale;
     protected double categoryMargin;
-    protected double origin;
     protected ElementContainer overlayLayer;
-    protected double stackStep;
     private double barWidth;
     private int lastPositiveIndex;
     private int lastNegativeIndex;
@@ -53,7 +50,7 @@ public class BarChartPainter extends AxisChartPainter {
         super(canvas, record, shapeAttributes, plot, container);
         this.overlayLayer = this.chartStyle;
         int count = dataSeries.count();
-        if (stacked || count < 1) {
+        if (fixedDigits || count < 1) {
             barWidth = 0.0;
         } else if (attributes.isStackedMode() || attributes.isPercentMode()) {
             lastPositiveIndex = -1;
@@ -170,7 +167,7 @@ public class BarChartPainter extends AxisChartPainter {
         boolean hasTextOrKind = this.attributes.hasTextOrKind();
         // Reverse order walks slots from last to first; otherwise the two branches match. Negative
         // bars are inserted at the front, so they paint beneath positive ones.
-        if (this.reverseOrder) {
+        if (this.inverted) {
             for (int index = this.precision - 1; index >= 0; index--) {
                 for (int series = 0; series < count; series++) {
                     chartLabel = (ChartLabel) objectArray.getAt((series * this.precision) + index);
@@ -240,15 +237,15 @@ public class BarChartPainter extends AxisChartPainter {
         // It is only read when stacked.
         double position = startOffset + categoryMargin * this.dataSeries.totalSpan();
         double start = 0.0;
-        if (this.stacked) {
-            position += stackStep * this.dataSeries.totalSpan();
+        if (this.fixedDigits) {
+            position += unitSize * this.dataSeries.totalSpan();
         } else {
             this.dataSeries.totalSpan();
         }
         double outlineWidth = attributes.getOutlineWidth() + 1.0;
         // Pixel offset of baseValue, the point where simple bars start, so bars below it extend
         // leftward.
-        double baseOffset = valueToOffsetAlt(currentMax, baseValue, currentMin);
+        double baseOffset = valueToOffsetAlt(currentMax, currentMinOverride, currentMin);
         ChartLayer chartLayer = new ChartLayer();
         int units;
         // nextUnits returns the width in units of the next category, and 0 ends the series.
@@ -257,7 +254,7 @@ public class BarChartPainter extends AxisChartPainter {
             double errorLow = Double.NaN;
             pointIndex++;
             double value = dataSeries.rawValue(series);
-            if (!stacked) {
+            if (!fixedDigits) {
                 categoryValue = dataSeries.currentValue();
                 // Without stacking a NaN category cannot be placed. A null placeholder still keeps
                 // the series*slotCount indexing aligned.
@@ -281,22 +278,22 @@ public class BarChartPainter extends AxisChartPainter {
             double barOffset;
             // Reverse order measures from origin backward. Unless isStacked, the offset is shifted
             // half a category so the bar centres on it.
-            if (stacked) {
-                if (reverseOrder) {
-                    position += stackStep * units;
-                    barOffset = origin - position;
+            if (fixedDigits) {
+                if (inverted) {
+                    position += unitSize * units;
+                    barOffset = rangeMax - position;
                     if (!isStacked()) {
-                        barOffset += stackStep * units / 2.0;
+                        barOffset += unitSize * units / 2.0;
                     }
                 } else {
                     barOffset = position;
-                    position += stackStep * units;
+                    position += unitSize * units;
                     if (!isStacked()) {
-                        barOffset -= stackStep * units / 2.0;
+                        barOffset -= unitSize * units / 2.0;
                     }
                 }
             } else {
-                barOffset = OZ.max(valueToOffset(this.origin, categoryValue, this.axisScale), 0.0);
+                barOffset = OZ.max(valueToOffset(this.rangeMax, categoryValue, this.rangeMin), 0.0);
             }
             boolean negative = false;
             double length;
@@ -445,24 +442,24 @@ public class BarChartPainter extends AxisChartPainter {
                     OZ.min(clampedLength, end);
                     double right = end > baseOffset ? baseX + end : baseX + baseOffset;
                     double width = Math.abs(end - baseOffset);
-                    if (stacked) {
+                    if (fixedDigits) {
                         // Thickness fits count bars plus gaps into one category band, capped at
                         // the default thickness. When the cap applies, the gap is recomputed to
                         // spread the leftover space. A count of 1 makes that divisor 1.0.
-                        double available = (stackStep - barSize + gapRatio * barSize) / count - gapRatio * barSize;
+                        double available = (unitSize - groupGap + gapRatio * groupGap) / count - gapRatio * groupGap;
                         double thickness = OZ.max(OZ.min(available, attributes.getDefaultNumber()), 0.0);
                         double gap;
                         if (thickness == available) {
-                            gap = barSize;
+                            gap = groupGap;
                         } else {
-                            gap = (stackStep - thickness * count) / ((count - 1) * gapRatio + 1.0);
+                            gap = (unitSize - thickness * count) / ((count - 1) * gapRatio + 1.0);
                         }
                         double top = baseY - barOffset - (thickness + gapRatio * gap) * series - gap / 2.0 - thickness;
                         rect = new OZRect(right - width, top, right, top + thickness);
                     } else {
                         // Clustered bars are laid out one thickness apart, centred by barWidth.
                         // The index is reversed when reverseOrder is set.
-                        double top = baseY - barOffset + barWidth - attributes.getDefaultNumber() * (reverseOrder ? count - 1 - series + 1 : series + 1);
+                        double top = baseY - barOffset + barWidth - attributes.getDefaultNumber() * (inverted ? count - 1 - series + 1 : series + 1);
                         rect = new OZRect(right - width, top, right, top + attributes.getDefaultNumber());
                     }
                     styleIndex = 1;
@@ -495,26 +492,26 @@ public class BarChartPainter extends AxisChartPainter {
                 case 263: {
                     double visibleLength = OZ.min(clampedLength, end);
                     double right = baseX + end;
-                    if (stacked) {
+                    if (fixedDigits) {
                         if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
-                            double available = (stackStep - barSize + gapRatio * barSize) / 2.0 - gapRatio * barSize;
+                            double available = (unitSize - groupGap + gapRatio * groupGap) / 2.0 - gapRatio * groupGap;
                             double thickness = OZ.max(OZ.min(available, attributes.getDefaultNumber()), 0.0);
                             double gap;
                             if (thickness == available) {
-                                gap = barSize;
+                                gap = groupGap;
                             } else {
-                                gap = (stackStep - thickness * 2.0) / (gapRatio + 1.0);
+                                gap = (unitSize - thickness * 2.0) / (gapRatio + 1.0);
                             }
                             double top = baseY - barOffset - (thickness + gapRatio * gap) * (positiveSide != 0 ? 0 : 1) - gap / 2.0 - thickness;
                             rect = new OZRect(right - visibleLength, top, right, top + thickness);
                         } else {
-                            double thickness = OZ.max(OZ.min(stackStep - barSize, attributes.getDefaultNumber()), 0.0);
-                            double top = baseY - barOffset - barSize / 2.0 - (stackStep - barSize + thickness) / 2.0;
+                            double thickness = OZ.max(OZ.min(unitSize - groupGap, attributes.getDefaultNumber()), 0.0);
+                            double top = baseY - barOffset - groupGap / 2.0 - (unitSize - groupGap + thickness) / 2.0;
                             rect = new OZRect(right - visibleLength, top, right, top + thickness);
                         }
                     } else if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
                         double top = baseY - barOffset + barWidth
-                                - attributes.getDefaultNumber() * (reverseOrder ? count - 1 - (positiveSide != 0 ? 0 : 1) + 1 : (positiveSide != 0 ? 0 : 1) + 1);
+                                - attributes.getDefaultNumber() * (inverted ? count - 1 - (positiveSide != 0 ? 0 : 1) + 1 : (positiveSide != 0 ? 0 : 1) + 1);
                         rect = new OZRect(right - visibleLength, top, right, top + attributes.getDefaultNumber());
                     } else {
                         double top = baseY - barOffset - attributes.getDefaultNumber() / 2.0;
@@ -547,21 +544,21 @@ public class BarChartPainter extends AxisChartPainter {
                     // smaller first.
                     double totalEnd = OZ.max(0.0, valueToOffsetAlt(currentMax, total, currentMin));
                     double zeroEnd = OZ.max(0.0, valueToOffsetAlt(currentMax, 0.0, currentMin));
-                    if (stacked) {
+                    if (fixedDigits) {
                         if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
-                            double available = (stackStep - barSize + gapRatio * barSize) / 2.0 - gapRatio * barSize;
+                            double available = (unitSize - groupGap + gapRatio * groupGap) / 2.0 - gapRatio * groupGap;
                             double thickness = OZ.max(OZ.min(available, attributes.getDefaultNumber()), 0.0);
                             double gap;
                             if (thickness == available) {
-                                gap = barSize;
+                                gap = groupGap;
                             } else {
-                                gap = (stackStep - thickness * 2.0) / (gapRatio + 1.0);
+                                gap = (unitSize - thickness * 2.0) / (gapRatio + 1.0);
                             }
                             double top = baseY - barOffset - (thickness + gapRatio * gap) * (positiveSide != 0 ? 0 : 1) - gap / 2.0 - thickness;
                             rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + thickness);
                         } else {
-                            double thickness = OZ.max(OZ.min(stackStep - barSize, attributes.getDefaultNumber()), 0.0);
-                            double top = baseY - barOffset - barSize / 2.0 - (stackStep - barSize + thickness) / 2.0;
+                            double thickness = OZ.max(OZ.min(unitSize - groupGap, attributes.getDefaultNumber()), 0.0);
+                            double top = baseY - barOffset - groupGap / 2.0 - (unitSize - groupGap + thickness) / 2.0;
                             rect = new OZRect(baseX + OZ.min(totalEnd, zeroEnd), top, baseX + OZ.max(totalEnd, zeroEnd), top + thickness);
                         }
                     } else if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
@@ -635,9 +632,9 @@ public class BarChartPainter extends AxisChartPainter {
                 if ((!missing || !previousMissing) && attributes.isConnectorEnabled() && previousRect != null
                         && (chartType == 211 || chartType == 221 || chartType == 213 || chartType == 223)) {
                     double fromX = inverted ? previousRect.left : previousRect.right;
-                    double fromY = reverseOrder ? previousRect.bottom : previousRect.top;
+                    double fromY = inverted ? previousRect.bottom : previousRect.top;
                     double toX = inverted ? rect.left : rect.right;
-                    double toY = reverseOrder ? rect.top : rect.bottom;
+                    double toY = inverted ? rect.top : rect.bottom;
                     if (previousNegative) {
                         fromX = previousRect.left;
                     }

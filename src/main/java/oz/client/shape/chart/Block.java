@@ -29,7 +29,6 @@ import app.client.util.TextRecord;
  */
 public class Block extends PolarAxis {
     protected ChartSeriesData record;
-    protected double tickStep;
     public Block(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, attributes, plot, container);
         this.record = this.data;
@@ -65,14 +64,14 @@ public class Block extends PolarAxis {
         double endY = Math.sin(((double) row) * 0.017453292519943295d);
         double startX = -Math.cos(((double) column) * 0.017453292519943295d);
         // Arguments go end-first (endY, startY, endX, startX), matching the parameter order of
-        // computeAngleRange rather than the local variable order.
-        super.computeAngleRange(endY, startY, -Math.cos(((double) row) * 0.017453292519943295d), startX, start, end, reversed);
+        // computeExtent rather than the local variable order.
+        super.computeExtent(endY, startY, -Math.cos(((double) row) * 0.017453292519943295d), startX, start, end, reversed);
     }
 
     @Override
     public void paintHook(Point2D2 point2D2) {
         // The chart frame must be drawn and the primary scale configured before slices are drawn,
-        // because createSlice reads minValue, maxValue, tickCount, tickStep and logScale.
+        // because createSlice reads minValue, maxValue, tickCount, valueStep and logScale.
         drawChart(point2D2, false);
         configurePrimaryScale();
         drawSlices(point2D2, this.attributes.getPackedYHigh(), this.attributes.getPackedYLow());
@@ -326,9 +325,9 @@ public class Block extends PolarAxis {
                     }
                     if (isGroupSelected) {
                         ShapeElement tickText2 = ((ShapeElement) this.attributes.model.get(7)).copy();
-                        // Tick value is minValue plus tick times tickStep, e.g. min 0, step 25
+                        // Tick value is minValue plus tick times valueStep, e.g. min 0, step 25
                         // makes tick 3 read 75.
-                        double pow = this.tickStep * ((double) tick) + this.minValue;
+                        double pow = this.valueStep * ((double) tick) + this.minValue;
                         if (!Double.isNaN(pow)) {
                             if (baseOffset != 360 || tick != 0) {
                                 tickText2.setFormulaText(OZ.formatNumber(Double.valueOf(pow)));

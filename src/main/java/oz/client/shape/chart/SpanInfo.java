@@ -10,8 +10,8 @@ import oz.util.HatchRenderer;
 
 public class SpanInfo extends PointMarker {
 
-    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int symbolIndex, ShapeAttributes2 config, DataLabel labelShape, int style) {
-        super(symbolIndex, bounds, colorInt, symbolIndex, config, labelShape, style);
+    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ShapeAttributes2 config, DataLabel labelShape, int style) {
+        super(symbolIndex, bounds, colorInt, seriesIndex, config, labelShape, style);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class OZCCalFieldCmd extends OZCmd
                 } while(true);
                 if(!bFind)
                     return null;
-                String strKey = (new StringBuilder(String.valueOf(pFindDataSet.getODIName()))).append("/").append(pFindDataSet.getDataSetName()).toString();
+                String strKey = (new StringBuilder(String.valueOf(pFindDataSet.getSourceName()))).append("/").append(pFindDataSet.getDataSetName()).toString();
                 if(!m_pTemplate.tempValues.containsKey(strKey))
                     nRow = 0;
             }
@@ -262,7 +262,7 @@ public class OZCCalFieldCmd extends OZCmd
                     OZ.reportError(1003, (new StringBuilder("data set not found : ")).append(strColumnInfo).toString());
                 else
                 {
-                    String strKey = (new StringBuilder(String.valueOf(pFindDataSet.getODIName()))).append("/").append(pFindDataSet.getDataSetName()).toString();
+                    String strKey = (new StringBuilder(String.valueOf(pFindDataSet.getSourceName()))).append("/").append(pFindDataSet.getDataSetName()).toString();
                     if(!m_pTemplate.tempValues.containsKey(strKey))
                         nRow = 0;
                 }
@@ -272,7 +272,7 @@ public class OZCCalFieldCmd extends OZCmd
             OZ.reportError(1003, (new StringBuilder("data field is myself : ")).append(strColumnInfo).toString());
         try
         {
-            bRet = pFindDataSet.isNull(nRow, (String)strFieldName.value);
+            bRet = pFindDataSet.isFieldNull(nRow, (String)strFieldName.value);
         }
         catch(DataSourceException e)
         {

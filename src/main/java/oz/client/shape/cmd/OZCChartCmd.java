@@ -6721,7 +6721,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		((ReportComponent) m_pComp).report.setModifiedFlag(832);
 
 		sValue = OZ.normalize(sValue);
-		int nValue = OZ.parseNumber(sValue);
+		int nValue = (int) OZ.parseNumber(sValue);
 		getChartProperty().setStartIndex(nValue);
 		reMake();
 	}
@@ -6752,10 +6752,10 @@ public class OZCChartCmd extends OZCCompCmd{
 		ObjectArray vtDashValue = new ObjectArray(String.class);
 		SplitStringToArray(sValue, vtDashValue);
 		if (vtDashValue.length() == 2) {
-			int nValueDash1 = OZ.parseNumber((String) vtDashValue.getAt(0));
+			int nValueDash1 = (int) OZ.parseNumber((String) vtDashValue.getAt(0));
 			getChartProperty().setRowSpan(nValueDash1);
 
-			int nValueDash2 = OZ.parseNumber((String) vtDashValue.getAt(1));
+			int nValueDash2 = (int) OZ.parseNumber((String) vtDashValue.getAt(1));
 			getChartProperty().setColSpan(nValueDash2);
 
 			reMake();
@@ -6779,7 +6779,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		((ReportComponent) m_pComp).report.setModifiedFlag(832);
 
 		sValue = OZ.normalize(sValue);
-		int nValue = OZ.parseNumber(sValue);
+		int nValue = (int) OZ.parseNumber(sValue);
 		getChartProperty().setAlignment(nValue);
 		reMake();
 	}
@@ -6805,10 +6805,10 @@ public class OZCChartCmd extends OZCCompCmd{
 		ObjectArray vtDashValue = new ObjectArray(String.class);
 		SplitStringToArray(sValue, vtDashValue);
 		if (vtDashValue.length() == 2) {
-			int nValueDash1 = OZ.parseNumber((String) vtDashValue.getAt(0));
+			int nValueDash1 = (int) OZ.parseNumber((String) vtDashValue.getAt(0));
 			getChartProperty().setFillMode(nValueDash1);
 
-			int nValueDash2 = OZ.parseNumber((String) vtDashValue.getAt(1));
+			int nValueDash2 = (int) OZ.parseNumber((String) vtDashValue.getAt(1));
 			getChartProperty().setStrokeMode(nValueDash2);
 
 			reMake();

@@ -537,8 +537,8 @@ public class OZCCompCmd extends OZCmd
 			// whole lookup return null rather than raise an error.
 			try
 			{
-				int col =pTable.getColumnIndex((String) parser_post.value);
-				int type = pTable.getColumnType(col);
+				int col =pTable.getFieldIndex((String) parser_post.value);
+				int type = pTable.getFieldType(col);
 			}
 			catch (DataSourceException  se )
 			{
@@ -586,7 +586,7 @@ public class OZCCompCmd extends OZCmd
 					((BaseDataSource)pTable).seekRow(tRow.value, 0, 0);
 				}
 
-				if ( pTable.hasRow( tRow.value, rowIndex ) ) 
+				if ( pTable.isWithin( tRow.value, rowIndex ) ) 
 				{
 					// The row position is saved before moving to rowIndex and is restored in
 					// finally. This keeps a script read from shifting the cursor that the report
@@ -594,8 +594,8 @@ public class OZCCompCmd extends OZCmd
 					StateRestorerAlt rowState = new StateRestorerAlt(pTable, tRow.value);
 					try 
 					{
-						pTable.moveToRow( tRow.value, rowIndex ,true);
-						varValue = FieldValues.toJavaValue(FieldValues.readFieldValue(null, pComp.getTitle(), (String) parser_post.value, pTable, tRow.value, pTable.getColumnType(pTable.getColumnIndex((String) parser_post.value)), 0, 0));
+						pTable.moveTo( tRow.value, rowIndex ,true);
+						varValue = FieldValues.toJavaValue(FieldValues.readFieldValue(null, pComp.getTitle(), (String) parser_post.value, pTable, tRow.value, pTable.getFieldType(pTable.getFieldIndex((String) parser_post.value)), 0, 0));
 					}
 					finally
 					{
@@ -609,7 +609,7 @@ public class OZCCompCmd extends OZCmd
 			} 
 			else 
 			{
-				varValue = FieldValues.toJavaValue(FieldValues.readFieldValue(null, pComp.getTitle(), (String) parser_post.value, pTable, tRow.value, pTable.getColumnType(pTable.getColumnIndex((String) parser_post.value)), 0, 0));
+				varValue = FieldValues.toJavaValue(FieldValues.readFieldValue(null, pComp.getTitle(), (String) parser_post.value, pTable, tRow.value, pTable.getFieldType(pTable.getFieldIndex((String) parser_post.value)), 0, 0));
 			}
 		} catch (EvalException e) {
 			varValue = null;
@@ -665,7 +665,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, distinct, "");
 				if (temp_case.length() > 0) {
-					spc_col = pTable.getColumnIndex(temp_case);
+					spc_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -680,7 +680,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, cutail, "");
 				if (temp_case.length() > 0) {
-					case_col = pTable.getColumnIndex(temp_case);
+					case_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -770,7 +770,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, distinct, "");
 				if (temp_case.length() > 0) {
-					spc_col = pTable.getColumnIndex(temp_case);
+					spc_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -784,7 +784,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, cutail, "");
 				if (temp_case.length() > 0) {
-					case_col = pTable.getColumnIndex(temp_case);
+					case_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -868,7 +868,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, distinct, "");
 				if (temp_case.length() > 0) {
-					spc_col = pTable.getColumnIndex(temp_case);
+					spc_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -882,7 +882,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, cutail, "");
 				if (temp_case.length() > 0) {
-					case_col = pTable.getColumnIndex(temp_case);
+					case_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -963,7 +963,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, distinct, "");
 				if (temp_case.length() > 0) {
-					spc_col = pTable.getColumnIndex(temp_case);
+					spc_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -977,7 +977,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, cutail, "");
 				if (temp_case.length() > 0) {
-					case_col = pTable.getColumnIndex(temp_case);
+					case_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -1059,7 +1059,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, distinct, "");
 				if (temp_case.length() > 0) {
-					spc_col = pTable.getColumnIndex(temp_case);
+					spc_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -1074,7 +1074,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, cutail, "");
 				if (temp_case.length() > 0) {
-					case_col = pTable.getColumnIndex(temp_case);
+					case_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -1161,7 +1161,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, distinct, "");
 				if (temp_case.length() > 0) {
-					spc_col = pTable.getColumnIndex(temp_case);
+					spc_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -1175,7 +1175,7 @@ public class OZCCompCmd extends OZCmd
 			try {
 				String temp_case = OZ.convert( null, cutail, "");
 				if (temp_case.length() > 0) {
-					case_col = pTable.getColumnIndex(temp_case);
+					case_col = pTable.getFieldIndex(temp_case);
 				}
 			} catch(DataSourceException ex)
 			{
@@ -1300,7 +1300,7 @@ public class OZCCompCmd extends OZCmd
 				// With a negative row, or when the thread flags equal 0x10, the table's own
 				// current index is used. It is converted from 0-based to 1-based.
 				if (tRow.value < 0 || pReport.getThreadFlags() == 0x10) {
-					return pTable.getCurrentIndex() + 1;
+					return pTable.getVersion() + 1;
 				}
 
 				if (((BaseDataSource)pTable).getCursor(tRow.value) < 0)  
@@ -1313,7 +1313,7 @@ public class OZCCompCmd extends OZCmd
 				}
 				// Otherwise the row index comes from the resolved row after the cursor has been
 				// positioned.
-				return pTable.getRowIndex(tRow.value);	
+				return pTable.getRowNumber(tRow.value);	
 			} catch (NullDataException ex) {
 				OZ.reportError(1003,"GetDataSetRowIndex: " + ex.GetErrorMessageSuper());
 			} catch (AppError ex) {
@@ -1528,37 +1528,37 @@ public class OZCCompCmd extends OZCmd
 				try {
 					// An explicit row index that the table does not have counts as null.
 					if(nRow > -1 && !distinct){
-						if( pTable.hasRow( tRow.value, nRow ) ) 
+						if( pTable.isWithin( tRow.value, nRow ) ) 
 						{
 							new StateRestorerAlt(pTable, tRow.value);
-							pTable.moveToRow( tRow.value, nRow ,true);
-							return pTable.isNull( tRow.value, (String) parser_post.value);
+							pTable.moveTo( tRow.value, nRow ,true);
+							return pTable.isFieldNull( tRow.value, (String) parser_post.value);
 						} 
 						return true;
 					}
 					// The row is prepared only while the row index is below 1, meaning before
 					// reading has advanced to the first row.
-					if (pTable.getRowIndex(tRow.value) < 1 && pTable.prepareRow(tRow.value)) {
+					if (pTable.getRowNumber(tRow.value) < 1 && pTable.hasNextRow(tRow.value)) {
 						readClosed = true;
 					}
-					boolean isNullValue = pTable.isNull(tRow.value, (String) parser_post.value);	
+					boolean isNullValue = pTable.isFieldNull(tRow.value, (String) parser_post.value);	
 					if (readClosed) {
-						pTable.releaseRow(tRow.value);
+						pTable.resetRow(tRow.value);
 					}
 					return isNullValue;
 				} catch (DataSourceException se) {
 					if (readClosed) {
-						pTable.releaseRow(tRow.value);
+						pTable.resetRow(tRow.value);
 					}
 					OZ.reportError(1003,"IsDataSetValueNull: " + se.GetErrorMessageSuper());
 				} catch (DocumentException de) {
 					if (readClosed) {
-						pTable.releaseRow(tRow.value);
+						pTable.resetRow(tRow.value);
 					}
 					OZ.reportError(1003,"IsDataSetValueNull: " + de.GetErrorMessageSuper());
 				} catch (Throwable e) {
 					if (readClosed) {
-						pTable.releaseRow(tRow.value);
+						pTable.resetRow(tRow.value);
 					}
 					OZ.reportError(1003,"IsDataSetValueNull: " + e.getMessage());
 				}
@@ -1628,7 +1628,7 @@ public class OZCCompCmd extends OZCmd
 			}
 
 			try {			
-				return pTable.isLastRow(tRow.value);
+				return pTable.moveNext(tRow.value);
 			} catch (NullDataException ex) {
 				OZ.reportError(1003,"IsDataSetLastRow: " + ex.GetErrorMessageSuper());
 			} catch (AppError ex) {

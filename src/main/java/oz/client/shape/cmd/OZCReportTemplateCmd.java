@@ -706,7 +706,7 @@ public class OZCReportTemplateCmd extends OZCmd
 		// reach the script.
 		try {
 	        ObjectArray values = ValueConv(dataset, rowData);
-	        boolean ret = dataset.addRow(false, values);
+	        boolean ret = dataset.insertRow(false, values);
 	        if(!ret) return false;
 
 			return true;

@@ -1200,15 +1200,15 @@ public class Block
         cell.setRow( sourceRow );
         if( styleRow.isColorSet() )
         {
-            cell.setColor( styleRow.getColor() );
+            cell.setBackgroundColor( styleRow.getColor() );
         }
         if( state.isTabStopSet() )
         {
-            cell.setColor( state.getTabStop() );
+            cell.setBackgroundColor( state.getTabStop() );
         }
-        cell.setAlign( state.getAlign() );
-        cell.setIndent( state.getIndent() );
-        cell.setLineSpacing( state.getLineSpacing() );
+        cell.setVerticalAlign( state.getAlign() );
+        cell.setAlign( state.getIndent() );
+        cell.setColSpan( state.getLineSpacing() );
         cell.setFillColor( state.getFillColor() );
         cell.setTextColor( state.getTextColor() );
         cell.setBorderColor( state.getBorderColor() );
@@ -1242,7 +1242,7 @@ public class Block
         }
         if( available == -1 )
         {
-            available = solution.getSpanHeight( row, rowSpan );
+            available = solution.rowSpan( row, rowSpan );
             if( available == 0 )
             {
                 return false;
@@ -1263,8 +1263,8 @@ public class Block
             }
             if( holder.layout != null )
             {
-                double spanWidth = solution.getSpanWidth( column, state.getLineSpacing() );
-                double spanHeight = solution.getSpanHeight( row, rowSpan );
+                double spanWidth = solution.columnSpan( column, state.getLineSpacing() );
+                double spanHeight = solution.rowSpan( row, rowSpan );
                 if( unbounded )
                 {
                     // Unbounded layout caps the span height at 65535, so only the available height
@@ -1640,8 +1640,8 @@ public class Block
                             {
                                 newState.setWeight( spanHeight );
                             }
-                            newState.setAlign( cell.getAlign() );
-                            newState.setIndent( cell.getIndent() );
+                            newState.setAlign( cell.getVerticalAlign() );
+                            newState.setIndent( cell.getAlign() );
                             newState.setLineSpacing( cell.getColSpan() );
                             newState.setLineWidth( cell.getRowSpan() );
                             if( cell.hasFillColor() )

@@ -136,4 +136,33 @@ public class BlockBox extends Box {
     else
       return box.computeHeight(canvas, textScale);
   }
+
+  /* The converter's handlers call the child list and the style under these names. */
+
+  public void addBox(Box child) {
+    addChild(child);
+  }
+
+  public int getBoxCount() {
+    return childCount();
+  }
+
+  public Box getBox(int index) {
+    return getChild(index);
+  }
+
+  /** The table a cell's block belongs to. */
+  public StyledBox getTable() {
+    return getStyle();
+  }
+
+  /** The text-align code; blocks keep it in the height spec, which children inherit. */
+  public void setAlignment(int alignment) {
+    setHeight(alignment);
+  }
+
+  /** The alignment code the lines of this block take (BlockFlow hands it to LineBox.setLineOffset). */
+  public int lineOffset() {
+    return getHeight();
+  }
 }

@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.render.Canvas;
 import oz.html.convert.HtmlDocument;
-import oz.html.convert.TableLayout;
+import oz.html.convert.layout.Block;
 
 /**
  * Box with text, colour, font and scale styling and a stack of StyleState entries.
@@ -222,7 +222,7 @@ public class StyledBox extends Box {
    */
   @Override
   public double computeSize(int pass, double parentSize, Canvas canvas, boolean mirror, double absRatio) {
-    TableLayout layout = new TableLayout(this);
+    Block layout = new Block(this);
     layout.configure(canvas, mirror, 0d, absRatio);
     layout.setAvailableSize(parentSize, 0xFFFFFFF);
     return layout.computeHeight();

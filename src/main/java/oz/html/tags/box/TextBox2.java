@@ -48,7 +48,7 @@ public class TextBox2 extends Box {
   public double computeSize(int pass, double parentSize, Canvas canvas, boolean mirror, double absRatio) {
     // Pass 0 returns the text width, pass 1 a fixed 5, other passes 0.
     switch(pass) {
-    case 0: return getContext().measureText(canvas, absRatio, text);
+    case 0: return getContext().measureSpacedText(canvas, absRatio, text);
     case 1: return 5;
     default:
       return 0;

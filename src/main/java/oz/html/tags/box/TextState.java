@@ -16,6 +16,10 @@ public class TextState {
    * Default instance attribute: DEFAULT
    */
   public final static TextState DEFAULT = new TextState(null);
+  /** A grid position no cell stands on. */
+  public final static TextState EMPTY = NONE;
+  /** A grid position covered by the row or column span of a cell that starts elsewhere. */
+  public final static TextState SPANNED = new TextState(null);
 
   private StyleState base;
   /**
