@@ -204,7 +204,7 @@ public final class PropertyBag {
 	public final boolean has(int key) { return hasKey(key); }
 	public final boolean contains(int key) { return hasKey(key); }
 	public final Object get(int key) { return getValue(key); }
-	public final Object getStyleValue(int key) { return getValue(key); }
+	public final int getStyleValue(int key) { return getInt(key); }
 	public final boolean getBoolean(int key) { return getBool(key); }
 	public final int getColor(int key) { return getInt(key); }
 	public final int getIntValue(int key) { return getInt(key); }

@@ -35,9 +35,9 @@ public class OZRViewerCmd
 
     public void InitRA(JApplet applet) {
         AppletParams params = new AppletParams();
-        params.setApplet(applet);
+        params.loadApplet(applet);
         this.agent = new RepositoryAgent();
-        this.agent.setAttributes(params.build());
+        this.agent.setAttributes(params.getAttributes());
     }
 
     /**
@@ -89,7 +89,7 @@ public class OZRViewerCmd
         try
         {
             // Any Throwable counts as not connected; it is reported, not rethrown.
-            connected = agent.checkServerConnection();
+            connected = agent.refreshServerInfo();
         } catch (Throwable ex) {
             OZ.SEND_ERROR(ErrorReporter.describe(ex));
             connected = false;

@@ -23,7 +23,7 @@ public class ArrowShape extends LineShape {
         setHeadStyle(1);
         setTailStyle(1);
         setSize(10D);
-        setPosX(49);
+        setType(49);
     }
 
     public ArrowShape(ArrowShape shape1, CompositeShape band) {
@@ -520,6 +520,24 @@ public class ArrowShape extends LineShape {
         }
 
         return ozrect;
+    }
+
+    // ---- the line as LineShape keeps it: width, dash on/off lengths, colour
+
+    public double getStrokeWidth() {
+        return getLineWidth();
+    }
+
+    public double getStrokeStyle() {
+        return getLengthX();
+    }
+
+    public double getStrokeCap() {
+        return getLengthY();
+    }
+
+    public int getStrokeColor() {
+        return getLineColor();
     }
 
     public void setHeadStyle(int style) {

@@ -406,7 +406,7 @@ public class BandShape extends CompositeShape
 
 	// Group bands read from the parent band's source, data bands from their own.
 	@Override
-	public BaseDataSource getDataSource(IntHolder intholder)
+	public BaseDataSource getValue(IntHolder intholder)
 	{
 		intholder.value = 0;
 		BaseDataSource basedatasource = null;
@@ -416,7 +416,7 @@ public class BandShape extends CompositeShape
 		case 15: // '\017'
 			try
 			{
-				basedatasource = groupParent.findSubDataByText(getLabel()).getDataSource(intholder);
+				basedatasource = groupParent.findSubDataByText(getLabel()).getValue(intholder);
 			}
 			catch(DocumentException documentexception) { }
 			break;

@@ -496,5 +496,16 @@ extends FormInputShape
 	{
 		return properties.getInt(2229842);
 	}
+
+	// ---- the box as the form control painter reads it (CHECK* settings)
+
+	public int getBoxStyle() { return getVerticalAlignment(); }
+	public int getBoxAlign() { return getAlignment(); }
+	public double getBoxSize() { return getFontSize3(); }
+	public double getBevelDepth() { return getBorderWidth5(); }
+	public int getBevelColor() { return getColor(); }
+	public int getBoxColor() { return getBackColor(); }
+	public int getMarkColor() { return getShadowColor2(); }
+	public boolean isChecked() { return isValue(); }
 	
 }

@@ -8,7 +8,7 @@ import collections.DoubleArray;
 import collections.ElementNode;
 import collections.OZ;
 import collections.ObjectArray;
-import collections.ShapeEvent;
+import collections.IntRect;
 import oz.client.render.Canvas;
 
 public class CompositeShape extends ReportComponent {
@@ -409,10 +409,10 @@ public class CompositeShape extends ReportComponent {
 	public void reset() {
 	}
 
-	public void update(int i, int j) {
+	public void onResize(int i, int j) {
 	}
 
-	public void dispatch(int i, ShapeEvent shapeevent) {
+	public void handleSelect(int i, IntRect rect) {
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class DateField extends FormInputShape
         }
         drawShape(canvas, paintX, paintY, b21, l21, b22, l22, highlighted ? getVerticalAlign() : OZ.rgb(160, 160, 160));
         if (!isBackPage) {
-            OZRect ring = new OZRect(paintX, paintY, paintX + this.boxWidth, paintY + this.boxHeight);
+            OZRect ring = new OZRect(paintX, paintY, paintX + this.width, paintY + this.height);
             // Scale factor from design to device units, taken at 10000 for precision.
             layoutBounds(ring, canvas.toDeviceUnits(10000.0D) / 10000.0F);
             FormControlPainter.drawSpinnerButton(this, canvas, ring.right - 12.0D - inset * 4.0D, ring.top, ring.getWidth(), ring.getHeight(), highlighted);
@@ -156,7 +156,7 @@ public class DateField extends FormInputShape
         if ((getSpanInfo() != null) || (isPrintable3()))
             return;
         if (report.isCompactInput()) {
-            canvas.drawInputBox(getBorderWidth3(), paintX, paintY, this.boxWidth, this.boxHeight, getTopEdge2(), getLeftEdge2(), getBottomEdge(), getRightEdge(), getStrokeColor(), getFillColor(), getHighlightColor(), getShadowColor(), getPosY(), getPosX(), getDashOffsetRight(), getDashOffsetBottom(), getOpacity2(), getZOrder(), getLineWidth(), getDashLength(), getLinkSource(), getLinkTarget(), getLinkExtra(), getLinkHover());
+            canvas.drawInputBox(getBorderWidth3(), paintX, paintY, this.width, this.height, getTopEdge2(), getLeftEdge2(), getBottomEdge(), getRightEdge(), getStrokeColor(), getFillColor(), getHighlightColor(), getShadowColor(), getPosY(), getPosX(), getDashOffsetRight(), getDashOffsetBottom(), getOpacity2(), getZOrder(), getLineWidth(), getDashLength(), getLinkSource(), getLinkTarget(), getLinkExtra(), getLinkHover());
         } else {
             FormControlPainter.drawBevel(canvas, paintX, paintY, getLeftEdge(), getTopEdge());
         }
@@ -303,8 +303,8 @@ public class DateField extends FormInputShape
         setRawValue(newVal);
         // Modification and change events happen only when the raw value actually changes.
         if (!oldVal.equals(getValue())) {
-            if (this.valueBinding != null) {
-                this.valueBinding.setModified(true);
+            if (this.viewItem != null) {
+                this.viewItem.setModified(true);
             }
             if (Environment.s_beForm)
                 fireValueChanged(userChanged);

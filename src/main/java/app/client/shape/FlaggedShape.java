@@ -83,6 +83,30 @@ public class FlaggedShape extends ReportShape {
 		super.properties = super.properties.with(2229653, opacity);
 	}
 
+	/** AUTOSPLIT: a table column whose cells may split a record over pages. */
+	public boolean isSplittable() {
+		return isLocked();
+	}
+
+	/** GROUPING: a table column whose repeated values group the rows. */
+	public boolean getSubtitleRef() {
+		return isHidden();
+	}
+
+	/** The name of the column this grouping column is nested in (template GROUPPARENT). */
+	public String getGroupParent() {
+		return stringAttr("GROUPPARENT");
+	}
+
+	/** How many columns to the right (MERGERIGHT) or left (MERGELEFT) a cell of the column takes over. */
+	public int getMergeRight() {
+		return intAttr("MERGERIGHT");
+	}
+
+	public int getMergeLeft() {
+		return intAttr("MERGELEFT");
+	}
+
 	public int getDepth() {
 		return super.properties.getInt(2229652);
 	}

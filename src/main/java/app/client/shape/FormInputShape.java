@@ -20,7 +20,7 @@ import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.event.ReportMessages;
 
 public class FormInputShape
-  extends ReportShape
+  extends ReportShape implements ShapeObj
 {
   private static NumericValue defaultValue;
   public FormInputShape(CompositeShape parent)
@@ -503,7 +503,7 @@ public class FormInputShape
       // The default canvas always receives the object; the active canvas receives it as well only
       // when it is a different canvas and the document options are enabled.
       defaultCanvas.forwardObject( this, kind );
-      if( activeCanvas != null && activeCanvas != defaultCanvas && this.report.getSession().viewer.getDocument().getOptions().isEnabled() )
+      if( activeCanvas != null && activeCanvas != defaultCanvas && this.report.getSession().viewer.getSettings().getCanvasSettings().isLinked() )
       {
         activeCanvas.forwardObject( this, kind );
       }
@@ -592,7 +592,6 @@ public class FormInputShape
     }
     return OZ.rgb( 0, 0, 0 );
   }
-  @Override
   public int getNodeType()
   {
     if( this.getSpanInfo() != null )
@@ -601,7 +600,6 @@ public class FormInputShape
     }
     return 1;
   }
-  @Override
   public boolean isLeaf()
   {
     return this.getSpanInfo() == null;
@@ -794,7 +792,7 @@ public class FormInputShape
       ViewerCanvas activeCanvas = this.report.getSession().viewer.getActiveCanvas();
       ViewerCanvas defaultCanvas = this.report.getSession().getDefaultCanvas();
       defaultCanvas.forwardObjectAt( this, x, y );
-      if( activeCanvas != null && activeCanvas != defaultCanvas && this.report.getSession().viewer.getDocument().getOptions().isEnabled() )
+      if( activeCanvas != null && activeCanvas != defaultCanvas && this.report.getSession().viewer.getSettings().getCanvasSettings().isLinked() )
       {
         activeCanvas.forwardObjectAt( this, x, y );
       }
@@ -878,7 +876,6 @@ public class FormInputShape
       return true;
     }
   }
-  @Override
   public boolean isNotPrintOnly(boolean print)
   {
     if( this.isPrintOnly() )
@@ -1059,7 +1056,6 @@ public class FormInputShape
   {
     this.properties = this.properties.put( 2230025, value );
   }
-  @Override
   public void paintPlaceholder(Canvas c, double x, double y)
   {
   }
@@ -1104,4 +1100,76 @@ public class FormInputShape
       bounds.bottom += inset * 4.0;
     }
   }
+
+  // ---- members the form controls read under their own names
+
+  /** The grid cell the control stands in (null outside a grid): its borders come from the cell. */
+  public Border getInnerBorder() { return this.getSpanInfo(); }
+  public Border getLinkedControl() { return this.getSpanInfo(); }
+  public Border getLinkedItem() { return this.getSpanInfo(); }
+  public Border getSkin() { return this.getSpanInfo(); }
+  public Border getEditor() { return this.getSpanInfo(); }
+
+  public int getShapeType() { return this.getType(); }
+  public int getFontHeight() { return this.getFontSize(); }
+  /** BGCOLOR: the face the bevel shades are made from. */
+  public int getFaceColor() { return this.getHorizontalAlign(); }
+  /** FGCOLOR, the text colour. */
+  public int getForeground() { return this.getVerticalAlign(); }
+  public int getFrameColor() { return this.getVerticalAlign(); }
+  public double getBevelWidth() { return this.width; }
+  public double getBevelHeight() { return this.height; }
+
+  /** The text margins (LEFTMARGIN, TOPMARGIN, RIGHTMARGIN, BOTTOMMARGIN). */
+  public double getInsetLeft() { return this.getBaseX(); }
+  public double getInsetTop() { return this.getOffsetX(); }
+  public double getInsetRight() { return this.getBaseY(); }
+  public double getInsetBottom() { return this.getOffsetY(); }
+  /** The cell paddings the text keeps off the cell borders. */
+  public double getBorderLeft() { return this.getLeftPad(); }
+  public double getBorderTop() { return this.getTopPad(); }
+  public double getBorderRight() { return this.getRightPad(); }
+  public double getBorderBottom() { return this.getBottomPad(); }
+
+  /** The control's frame: its four template edges, drawn at x, y over its width and height. */
+  public void drawBorder(Canvas canvas, double x, double y)
+  {
+    canvas.drawBorder( this.getBorderWidth3(), x, y, this.width, this.height, this.getTopEdge2(), this.getLeftEdge2(),
+        this.getBottomEdge(), this.getRightEdge(), this.getStrokeColor(), this.getFillColor(), this.getHighlightColor(),
+        this.getShadowColor(), this.getPosY(), this.getPosX(), this.getDashOffsetRight(), this.getDashOffsetBottom(),
+        this.getOpacity2(), this.getZOrder(), this.getLineWidth(), this.getDashLength(), this.getLinkSource(),
+        this.getLinkTarget(), this.getLinkExtra(), this.getLinkHover() );
+  }
+  public void paintOutline(Canvas canvas, double x, double y) { this.drawBorder( canvas, x, y ); }
+  public void drawFrame(Canvas canvas, double x, double y) { this.drawBorder( canvas, x, y ); }
+  public void paintBorder(Canvas canvas, double x, double y) { this.drawBorder( canvas, x, y ); }
+
+  /** Fills the control's box at x, y with the colour. */
+  public void fillBackground(Canvas canvas, double x, double y, int color)
+  {
+    canvas.fillRect( x, y, this.width, this.height, color );
+  }
+  public void drawFrame(Canvas canvas, double x, double y, int color) { this.fillBackground( canvas, x, y, color ); }
+  public void drawAligned(Canvas canvas, double x, double y, int color) { this.fillBackground( canvas, x, y, color ); }
+  public void paintWithColor(Canvas canvas, double x, double y, int color) { this.fillBackground( canvas, x, y, color ); }
+
+  /** The frame of a control outside a grid: its template border in form style, else a sunken bevel. */
+  public void drawDefault(Canvas canvas, double x, double y)
+  {
+    if( ShapeUtil.isFormStyle() )
+    {
+      this.drawBorder( canvas, x, y );
+    }
+    else
+    {
+      app.client.util.FormControlPainter.drawBevel( canvas, x, y, this.width, this.height );
+    }
+  }
+  public void drawDefaultAt(Canvas canvas, double x, double y) { this.drawDefault( canvas, x, y ); }
+  public void paintDefault(Canvas canvas, double x, double y) { this.drawDefault( canvas, x, y ); }
+
+  public IntRect marginsFor(double zoom, int style) { return this.computeRect( zoom, style ); }
+  /** Takes a value as text: the control shows it as its own setDisplayText formats it. */
+  public void setRawValue(String value) { this.setDisplayText( value ); }
+  public void applyValue(String value) { this.setDisplayText( value ); }
 }

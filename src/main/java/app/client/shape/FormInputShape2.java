@@ -80,6 +80,10 @@ public class FormInputShape2
     return this.properties.getBoolean(2229797);
   }
 
+  public boolean isActive() {
+    return isEnabled();
+  }
+
   public void setLabel(String text) {
     this.properties = this.properties.withString(2229778, text);
   }
@@ -108,8 +112,8 @@ public class FormInputShape2
     }
 
     if ((Environment.s_beForm) && 
-      (this.report.getDocument().getFormSettings() != null) && 
-      (this.report.getDocument().getFormSettings().getEventOptions().isInputEventEnabled() == true)) {
+      (this.report.getDocument().getOptions().getFormSettings() != null) && 
+      (this.report.getDocument().getOptions().getFormSettings().getEventOptions().isInputEventEnabled() == true)) {
       String fieldName = getValue();
       if (fieldName.length() == 0) {
         fieldName = getTitle();
@@ -122,8 +126,8 @@ public class FormInputShape2
 
       // Host mode 2 sends through ReportMessages. Every other mode posts a command to the host's
       // event sink.
-      if (this.report.getDocument().host.hostState.mode != 2)
-        this.report.getDocument().host.eventSink.postCommand("OZEFormInputEventCommand", params);
+      if (this.report.getDocument().viewer.state.mode != 2)
+        this.report.getDocument().viewer.commands.run("OZEFormInputEventCommand", params);
       else
         ReportMessages.sendEformInputEvent(params);
     }

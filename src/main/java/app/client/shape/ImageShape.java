@@ -156,7 +156,7 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public ReportComponent copy(CompositeShape containershape) {
+	public ReportComponent copyFor(CompositeShape containershape) {
 		commitPendingEdits();
 		return new ImageShape(this, containershape);
 	}
@@ -166,14 +166,14 @@ public class ImageShape extends FormInputShape {
 		super.write(cj, version);
 		cj.writeString(imageData);
 		cj.writeUTF(properties.getString(2229771));
-		cj.writeInt(getWidth());
-		cj.writeInt(getHeight());
+		cj.writeInt(getWidth2());
+		cj.writeInt(getHeight3());
 		cj.writeInt(getStrokeWidth());
 		OZ.writeFloat(cj, (float) getScale());
 		cj.writeUTF(properties.getString(2229817));
 		cj.writeUTF(properties.getString(2229824));
-		OZ.writeFloat(cj, (float) getOffsetX());
-		OZ.writeFloat(cj, (float) getOffsetY());
+		OZ.writeFloat(cj, (float) getOffsetX2());
+		OZ.writeFloat(cj, (float) getOffsetY2());
 		OZ.writeFloat(cj, (float) getScaleX());
 		OZ.writeFloat(cj, (float) getScaleY());
 		cj.writeString(getSource());
@@ -197,7 +197,7 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public String getDisplayValue() {
+	public String getSubtitleRef() {
 		// While an InkButton bound to this shape holds keyboard focus, its encoded data is used
 		// before imageData. A non-empty label replaces the raw data in the display, and empty data
 		// falls back to the default text.
@@ -227,12 +227,10 @@ public class ImageShape extends FormInputShape {
 		}
 	}
 
-	@Override
 	public void setImageData(String s) {
 		imageData = s;
 	}
 
-	@Override
 	public String getImageData() {
 		return imageData;
 	}
@@ -306,7 +304,7 @@ public class ImageShape extends FormInputShape {
 			TransformingPathSink viewpathsink = new TransformingPathSink(canvas, 0F, 0F, 1.0F, 1.0F);
 			SmoothPathShape pathsink = new SmoothPathShape(viewpathsink, (float) x, (float) y, (float) width, (float) height, (float) getScale(), getColor());
 			pathsink.beginPath(false);
-			ElementRenderer.render(pathnode.buffer, pathsink);
+			ElementRenderer.readPath(pathnode.buffer, pathsink);
 			pathsink.endPath();
 			canvas.setClip(ozrect);
 		} else if (imageData.length() > 16 && imageData.substring(0, 16).equals("data:image/ozvp;")) {
@@ -320,7 +318,7 @@ public class ImageShape extends FormInputShape {
 				TransformingPathSink viewpathsink1 = new TransformingPathSink(canvas, 0F, 0F, 1.0F, 1.0F);
 				SmoothPathShape pathsink1 = new SmoothPathShape(viewpathsink1, (float) x, (float) y, (float) width, (float) height, (float) getScale(), getColor());
 				pathsink1.beginPath(false);
-				ElementRenderer.render(pathnode1.buffer, pathsink1);
+				ElementRenderer.readPath(pathnode1.buffer, pathsink1);
 				pathsink1.endPath();
 				canvas.setClip(ozrect1);
 			}
@@ -352,7 +350,7 @@ public class ImageShape extends FormInputShape {
 		if (imageData.length() > 16 && imageData.substring(0, 16).equals("data:image/ozvp;")) {
 			cjozattributelist.putN(attributeKey(i), imageData);
 		} else {
-			String s = report.getResourceLoader().resolve(imageData, "image");
+			String s = report.getResourceLoader().toDataUri(imageData, "image");
 			cjozattributelist.putN(attributeKey(i), s);
 		}
 	}
@@ -376,7 +374,7 @@ public class ImageShape extends FormInputShape {
 			properties = properties.putInt(2229794, i);
 	}
 
-	public int getWidth() {
+	public int getWidth2() {
 		return properties.getInt(2229794);
 	}
 
@@ -387,7 +385,7 @@ public class ImageShape extends FormInputShape {
 			properties = properties.putInt(2229795, i);
 	}
 
-	public int getHeight() {
+	public int getHeight3() {
 		return properties.getInt(2229795);
 	}
 
@@ -439,8 +437,8 @@ public class ImageShape extends FormInputShape {
 		String s1 = imageData;
 		setImageData(imagedata);
 		if (!s1.equals(imageData)) {
-			if (parentForm != null) {
-				parentForm.setModified(true);
+			if (viewItem != null) {
+				viewItem.setModified(true);
 			}
 			if (Environment.s_beForm)
 				fireValueChanged(notify);
@@ -477,7 +475,7 @@ public class ImageShape extends FormInputShape {
 		}
 		ResultHolder resultholder = new ResultHolder("");
 		PathNode pathnode = decodeImage(imageData, resultholder);
-		if (pathnode == null || width == 0.0D || height == 0.0D || getWidth() == 0 || getHeight() == 0) {
+		if (pathnode == null || width == 0.0D || height == 0.0D || getWidth2() == 0 || getHeight3() == 0) {
 			return "";
 		}
 		double offsetX = 0.0D;
@@ -491,10 +489,10 @@ public class ImageShape extends FormInputShape {
 		// scaleFactor is 3. drawHeight becomes 300*50/100=150 and offsetY becomes (300-150)/2=75.
 		if (printing) {
 			// fit the drawing into the target size, keeping its aspect ratio and centering it
-			drawWidth = getWidth();
-			drawHeight = getHeight();
-			double scaleX = getWidth() / width;
-			double scaleY = getHeight() / height;
+			drawWidth = getWidth2();
+			drawHeight = getHeight3();
+			double scaleX = getWidth2() / width;
+			double scaleY = getHeight3() / height;
 			scaleFactor = OZ.min(scaleX, scaleY);
 			if (scaleX != scaleY) {
 				if (scaleX > scaleY) {
@@ -507,8 +505,8 @@ public class ImageShape extends FormInputShape {
 					offsetY += (d4 - drawHeight) / 2D;
 				}
 			}
-			imageWidth = getWidth();
-			imageHeight = getHeight();
+			imageWidth = getWidth2();
+			imageHeight = getHeight3();
 		} else {
 			scaleFactor = 1.0D;
 			imageWidth = (int) width;
@@ -544,12 +542,12 @@ public class ImageShape extends FormInputShape {
 			g.fillRect(0, 0, imageWidth, imageHeight);
 		}
 		Object obj = null;
-		GraphicsRenderer graphicsrenderer = new GraphicsRenderer(g, report.renderOptions, flag, report.getFontMapper(), report.resourceCache, report.getColorProfile(), 72, 1.0D, null, 3);
+		GraphicsRenderer graphicsrenderer = new GraphicsRenderer(g, report.variables, flag, report.getLayoutMode(), report.clipX, report.getFontDpi(), 72, 1.0D, null, 3);
 		TransformingPathSink viewpathsink = new TransformingPathSink(graphicsrenderer, 0F, 0F, 1.0F, 1.0F);
 		SmoothPathShape pathsink = new SmoothPathShape(viewpathsink, (float) offsetX, (float) offsetY, (float) drawWidth, (float) drawHeight, (float) (getScale() * scaleFactor), getColor());
 
 		pathsink.beginPath(false);
-		ElementRenderer.render(pathnode.buffer, pathsink);
+		ElementRenderer.readPath(pathnode.buffer, pathsink);
 		pathsink.endPath();
 
 		String image_Data = "";
@@ -642,7 +640,6 @@ public class ImageShape extends FormInputShape {
 		return properties.getColor(0x120024);
 	}
 
-	@Override
 	public int getInputMode() {
 		if (getEditor() != null)
 			return 2;
@@ -674,7 +671,7 @@ public class ImageShape extends FormInputShape {
 		properties = properties.putDouble(2229828, newoffsetx);
 	}
 
-	public double getOffsetX() {
+	public double getOffsetX2() {
 		return properties.getDouble(2229828);
 	}
 
@@ -682,7 +679,7 @@ public class ImageShape extends FormInputShape {
 		properties = properties.putDouble(2229830, newoffsety);
 	}
 
-	public double getOffsetY() {
+	public double getOffsetY2() {
 		return properties.getDouble(2229830);
 	}
 
@@ -700,6 +697,15 @@ public class ImageShape extends FormInputShape {
 
 	public double getScaleY() {
 		return properties.getDouble(2229829);
+	}
+
+	/** The box the image is drawn in: the shape's own size. */
+	public double getContentWidth() {
+		return getLeftEdge();
+	}
+
+	public double getContentHeight() {
+		return getTopEdge();
 	}
 
 	public String getSource() {
@@ -738,7 +744,7 @@ public class ImageShape extends FormInputShape {
 		ForwardingPathSink pathsink = new ForwardingPathSink(pathnode);
 		PathStringReader pathstringreader = new PathStringReader(imagedata);
 		pathstringreader.setPainter(pathsink);
-		if (pathstringreader.parse(false))
+		if (pathstringreader.parsePath(false))
 			return pathnode;
 		else
 			return null;

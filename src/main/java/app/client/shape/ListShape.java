@@ -28,8 +28,8 @@ public class ListShape extends FormInputShape {
         // -1 means no selection; refreshSelection then shows an empty text.
         setSelectedIndex(-1);
         setColumns(10);
-        setHorizontalAlignment(1);
-        setVerticalAlignment(1);
+        setHAlign(1);
+        setVAlign(1);
         setRows(2);
         setItems("");
     }
@@ -176,8 +176,8 @@ public class ListShape extends FormInputShape {
     @Override
     public void drawAt(Canvas paramContext, double paramFloat1, double paramFloat2) {
         // Draws only for output modes 2 and 3; other modes leave the control out.
-        if (paramContext.outputMode != 2) {
-            if (paramContext.outputMode != 3) {
+        if (paramContext.mode != 2) {
+            if (paramContext.mode != 3) {
                 return;
             }
         }
@@ -193,8 +193,8 @@ public class ListShape extends FormInputShape {
 
     @Override
     public void paintByKind(Canvas paramContext, double paramFloat1, double paramFloat2) {
-        if (paramContext.outputMode != 2) {
-            if (paramContext.outputMode != 3) {
+        if (paramContext.mode != 2) {
+            if (paramContext.mode != 3) {
                 return;
             }
         }
@@ -343,8 +343,8 @@ public class ListShape extends FormInputShape {
         setSelectedIndex(paramValue);
         if (i != getSelectedIndex()) {
             refreshSelection();
-            if (this.container != null) {
-                this.container.setModified(true);
+            if (this.viewItem != null) {
+                this.viewItem.setModified(true);
             }
             if (Environment.s_beForm) {
                 fireValueChanged(paramBoolean);
@@ -360,7 +360,6 @@ public class ListShape extends FormInputShape {
         selectItem(paramObject);
     }
 
-    @Override
     public void selectItem(String paramValue) {
         String s = getItems();
         if (Environment.s_beForm) {
@@ -541,6 +540,30 @@ public class ListShape extends FormInputShape {
 
     public String getItems() {
         return this.properties.getString(2229879);
+    }
+
+    /** The template's item text (older templates give it as the element's text). */
+    public void setItemsText(String paramString) {
+        setItems(paramString);
+    }
+
+    /** Once the items are read, the shown text follows the selected index. */
+    public void buildItems() {
+        refreshSelection();
+    }
+
+    /** The list's look as the template gives it: 2 a drop-down showing one row, 1 a list box. */
+    public void setListStyle(int paramValue) {
+        this.attrs.put("LISTSTYLE", paramValue);
+    }
+
+    public int getControlStyle() {
+        return intAttr("LISTSTYLE");
+    }
+
+    /** The height of one row of items: the height of a text line in the list's font. */
+    public double getContentHeight() {
+        return getFontHeight();
     }
 
     public void refreshSelection() {

@@ -17,7 +17,7 @@ public class MemoArrowShape extends ArrowShape {
     super(_parent);
     setMovable(true);
     setChangeable(true);
-    setStyle(4);
+    setLineType(4);
     setType(86);
   }
 

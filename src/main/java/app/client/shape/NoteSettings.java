@@ -178,7 +178,7 @@ public class NoteSettings extends ReportShape
             return original;
         }
         try {
-            byte[] data = this.report.getResourceLoader().loadBytes(text, false, false);
+            byte[] data = this.report.getResourceLoader().getItemBytes(text, false, false);
             return DelimitedReader.decodeBytes(data, data.length);
         } catch (Throwable e) {
             AppError.printStackTrace_Debug(e);

@@ -213,6 +213,11 @@ public class PasswordField extends FormInputShape {
         return properties.getBoolean(2229585);
     }
 
+    /** MULTILINE: the field's text wraps over several lines (read back through isBold). */
+    public void setMultiLine(boolean multiLine) {
+        setVisible6(multiLine);
+    }
+
     @Override
     public boolean isBold() {
         // Bold shares key 2229585 with the visible flag, so the two always report the same value.
@@ -221,7 +226,7 @@ public class PasswordField extends FormInputShape {
 
     // Draw
     @Override
-    public void drawText(Canvas canvas, boolean forPrint, double offsetX, double offsetY,
+    public void paintAt(Canvas canvas, boolean forPrint, double offsetX, double offsetY,
                          boolean flag) {
         // When flag is set only the background and frame are drawn, and only for a field with no
         // span info; otherwise the text itself is painted.
@@ -308,7 +313,7 @@ public class PasswordField extends FormInputShape {
         // When the measured text is taller than the field height minus 2, the field font is set on
         // the canvas and the original font restored after drawing; otherwise the text is shifted
         // down by one unit.
-        if (measureText(canvas, 51, false).height
+        if (measureText(canvas, 51, false).y
                 > this.height - 2) {
             ShapeSpec orgFont = canvas.setFont(getFont());
             drawShape(canvas, offsetX, offsetY, adjustedLeft,

@@ -11,8 +11,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.render.Canvas;
 import app.client.util.CalcSheet;
-import app.client.util.DataArray;
-import app.client.util.DataArray8;
+import app.client.util.IndexTable;
 import app.client.util.TextRow;
 
 /**
@@ -21,8 +20,8 @@ import app.client.util.TextRow;
  */
 public class PivotCell extends ReportShape {
 	private int offset;
-	private DataArray rowSource;
-	private DataArray8 columnSource;
+	private IndexTable rowSource;
+	private IndexTable columnSource;
 	private CalcSheet dataSource3;
 	private int summaryType;
 	private int columnCount;
@@ -105,6 +104,16 @@ public class PivotCell extends ReportShape {
 		dataSource3 = null;
 		rowSource = null;
 		columnSource = null;
+	}
+
+	/** Formats the caption by the cell's format. */
+	protected void applyCaptionPattern() {
+		applyFormat();
+	}
+
+	/** The colour of the diagonal lines an empty cell draws, as ShapeBase draws them. */
+	public int getFrameColor() {
+		return getOpacity2();
 	}
 
 	public void setSummaryType(int type) {
@@ -302,12 +311,12 @@ public class PivotCell extends ReportShape {
 	 * The row source and the column source share a single offset, so whichever setter runs last
 	 * decides it.
 	 */
-	public void setRowSource(DataArray rowSource, int offset) {
+	public void setRowSource(IndexTable rowSource, int offset) {
 		this.rowSource = rowSource;
 		this.offset = offset;
 	}
 
-	public void setColumnSource(DataArray8 colSource, int offset) {
+	public void setColumnSource(IndexTable colSource, int offset) {
 		this.columnSource = colSource;
 		this.offset = offset;
 	}
@@ -323,7 +332,7 @@ public class PivotCell extends ReportShape {
 		if (rowSource != null)
 			values = rowSource.getValues();
 		else if (columnSource != null)
-			values = columnSource.getValueList();
+			values = columnSource.getValues();
 		else
 			return s;
 
@@ -343,7 +352,7 @@ public class PivotCell extends ReportShape {
 		if (rowSource != null)
 			values = rowSource.getValues();
 		else if (columnSource != null)
-			values = columnSource.getValueList();
+			values = columnSource.getValues();
 		else
 			return s;
 

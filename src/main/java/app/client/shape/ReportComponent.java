@@ -2608,7 +2608,7 @@ public abstract class ReportComponent {
             // Canvases are repainted only when one of the bits 0x1eca0 is set. Otherwise the item
             // is just marked dirty.
             if (runFlags != 0 && (runFlags & 0x1eca0) != 0) {
-                ViewerCanvas secondary = this.report.getViewer().owner.getSecondaryCanvas();
+                ViewerCanvas secondary = this.report.getViewer().owner.getActiveCanvas();
                 ViewerCanvas current = this.report.getViewer().getCanvas();
                 current.invalidate(this.viewItem);
                 // The secondary canvas is repainted only when it differs from the current one and
@@ -2686,6 +2686,18 @@ public abstract class ReportComponent {
 
     public double getShapeHeight() {
         return this.height;
+    }
+
+    public double getShapeWidth() {
+        return this.width;
+    }
+
+    public void setShapeHeight(double height) {
+        this.setHeight(height);
+    }
+
+    public void setShapeType(int type) {
+        this.setType(type);
     }
 
     public String getName() {

@@ -87,6 +87,7 @@ public class ReportEngine extends CompositeShape {
         this.locale = this.timeZone;
         this.formatSettings = this.timeZone;
         this.context = this.timeZone;
+        this.dataSource = new oz.client.data.SystemDataSource(this);
     }
 
     /** Function names go into script code URL-encoded (UTF-8). */
@@ -188,36 +189,55 @@ public class ReportEngine extends CompositeShape {
         return c instanceof FlowLayout2 ? (FlowLayout2) c : null;
     }
 
-    /** The components of this report with the given name. */
+    /** The data sources of this report whose data set is named so, in the order of the sources. */
     public ObjectArray collectSymbols(String name) {
-        ObjectArray found = new ObjectArray(ReportComponent.class);
-        collect(this, name, found);
+        ObjectArray found = new ObjectArray(BaseDataSource.class);
+        ObjectArray sources = getDataSources();
+        for (int i = 0; i < sources.getCount(); i++) {
+            Object o = sources.get(i);
+            if (o instanceof DataSourceInfo) {
+                Object cursor = ((DataSourceInfo) o).extras.get(name);
+                if (cursor != null)
+                    found.add(cursor);
+            }
+        }
         return found;
     }
 
-    private static void collect(CompositeShape group, String name, ObjectArray found) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            ReportComponent c = group.getChild(i);
-            if (name.equals(c.getTitle()))
-                found.add(c);
-            if (c instanceof CompositeShape)
-                collect((CompositeShape) c, name, found);
-        }
-    }
-
-    /** The data source of this report with the given source and data set names. */
+    /**
+     * The data source of this report with the given source (ODI) and data set names: a data set
+     * built over the data modules, the system set, or the form parameter and resource sets.
+     */
     public BaseDataSource findSymbol(String sourceName, String dataSetName) {
         ObjectArray sources = getDataSources();
         for (int i = 0; i < sources.getCount(); i++) {
             Object o = sources.get(i);
-            if (o instanceof BaseDataSource) {
-                DataSource3 d = (DataSource3) o;
-                if (eq(d.getSourceName(), sourceName) && eq(d.getDatasetName(), dataSetName))
-                    return (BaseDataSource) o;
+            if (o instanceof DataSourceInfo) {
+                DataSourceInfo info = (DataSourceInfo) o;
+                if (sourceName == null || sourceName.length() == 0 || sourceName.equals(info.getName())) {
+                    Object cursor = info.extras.get(dataSetName);
+                    if (cursor != null)
+                        return (BaseDataSource) cursor;
+                }
             }
+        }
+        if ("OZSystem".equals(dataSetName) || "OZSystem".equals(sourceName))
+            return getDataSource();
+        // the form parameter set is made once the form parameters are read
+        if (("OZFormParam".equals(dataSetName) && getStyleSet() != null)
+                || ("OZResource".equals(dataSetName) && getStyleSetAlt() != null)) {
+            BaseDataSource set = formParamSources.get(dataSetName);
+            if (set == null) {
+                set = new oz.client.data.FormParamDataSource(this, dataSetName);
+                formParamSources.put(dataSetName, set);
+            }
+            return set;
         }
         return master != null ? master.findSymbol(sourceName, dataSetName) : null;
     }
+
+    /** The form parameter and resource data sets, made at first use. */
+    private final java.util.HashMap<String, BaseDataSource> formParamSources = new java.util.HashMap<String, BaseDataSource>();
 
     public BaseDataSource getNamedSource(String sourceName, String dataSetName) {
         return findSymbol(sourceName, dataSetName);
@@ -506,7 +526,6 @@ public class ReportEngine extends CompositeShape {
     private int displayScale;
     private String document = "";
     private int documentBase;
-    private boolean editMode;
     private boolean emptyDocument;
     private String environment = "";
     private int eventState;
@@ -601,6 +620,11 @@ public class ReportEngine extends CompositeShape {
     public ObjectArray getDataSources() { return dataSources; }
     public int getDefaultBackgroundColor() { return defaultBackgroundColor; }
     public int getDisplayScale() { return displayScale; }
+    /** The viewer options the report is shown with (tool mode, input copy, form events). */
+    public oz.viewer.settings.ViewerOptions getSettings() {
+        return reportViewer == null ? null : reportViewer.getSettings().getViewerOptions();
+    }
+
     /** The viewer document showing this report. */
     public ReportViewer getDocument() { return reportViewer; }
     public int getDocumentBase() { return documentBase; }
@@ -667,7 +691,7 @@ public class ReportEngine extends CompositeShape {
     public boolean isColor() { return color; }
     public boolean isCompactInput() { return compactInput; }
     public boolean isDesignMode() { return designMode; }
-    public boolean isEditMode() { return editMode; }
+    public boolean isEditMode() { return editMode != 0; }
     public boolean isEmptyDocument() { return emptyDocument; }
     public boolean isExportEnabled() { return exportEnabled; }
     public boolean isFormLayout() { return formLayout; }
@@ -690,7 +714,11 @@ public class ReportEngine extends CompositeShape {
     public void setAntialiasing(boolean a0) { this.antialiasing = a0; }
     public void setChangeFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void setCurrentPage(ShapePage a0) { this.currentPage = a0; }
-    public void setDataModules(ObjectArray a0) { this.dataModules = a0; }
+    /** The data modules the loader read, one per data source: each data set of a source gets its cursor. */
+    public void setDataModules(ObjectArray a0) {
+        this.dataModules = a0;
+        oz.client.data.DataSetCursor.attach(this, a0);
+    }
     public void setEventState(int a0) { this.eventState = a0; }
     public void setFlags(int a0) { this.flags = a0; }
     public void setIgnoreNullData(boolean a0) { this.ignoreNullData = a0; }

@@ -80,6 +80,18 @@ public class ReportShape extends ShapeBase {
         refreshText();
     }
 
+    protected void refreshIndex() {
+        prepareCopy();
+    }
+
+    protected void beforeCopy() {
+        prepareCopy();
+    }
+
+    protected void commitPendingEdits() {
+        prepareCopy();
+    }
+
     /** A new id from the shared counter. */
     public static synchronized int nextId() {
         return ++idCounter;
@@ -388,7 +400,6 @@ public class ReportShape extends ShapeBase {
     public int getGradientType() { return properties.hasKey(1179675) ? properties.getInt(1179675) : 0; }
     public int getGroupingRule() { return properties.hasKey(2162708) ? properties.getInt(2162708) : 0; }
     public int getHAlign() { return properties.hasKey(1245445) ? properties.getInt(1245445) : 0; }
-    public int getHorizontalAlignment() { return intAttr("HORIZONTALALIGNMENT"); }
     public String getHorizontalMergeKey() { return stringAttr("HORIZONTALMERGEKEY"); }
     public String getHwpCellFieldName() { return stringAttr("HWPCELLFIELDNAME"); }
     public BufferedImage getImage() { return (BufferedImage) attrs.get("IMAGE"); }
@@ -400,7 +411,6 @@ public class ReportShape extends ShapeBase {
     public int getImageStyle() { return intAttr("IMAGESTYLE"); }
     public String getImageStyleName(int a0) { return stringAttr("IMAGESTYLENAME#" + a0); }
     public String getImageUrl() { return stringAttr("IMAGEURL"); }
-    public double getIndent() { return doubleAttr("INDENT"); }
     public int getIndexLevel() { return intAttr("INDEXLEVEL"); }
     public int getKind() { return intAttr("KIND"); }
     public String getLabel() { return stringAttr("LABEL"); }
@@ -413,6 +423,7 @@ public class ReportShape extends ShapeBase {
     public double getLeftMargin() { return properties.hasKey(1245453) ? properties.getFloat(1245453) : 0; }
     public NumericValue getLeftThickness() { return (NumericValue) attrs.get("LEFTTHICKNESS"); }
     public NumericValue getLeftValue() { return (NumericValue) attrs.get("LEFTVALUE"); }
+    public NumericValue getTopValue() { return (NumericValue) attrs.get("TOPVALUE"); }
     public double getLetterSpacing() { return doubleAttr("LETTERSPACING"); }
     public int getLineSpacingType() { return intAttr("LINESPACINGTYPE"); }
     public double getLineSpacingValue() { return doubleAttr("LINESPACINGVALUE"); }
@@ -469,6 +480,9 @@ public class ReportShape extends ShapeBase {
     public String getStyleText() { return stringAttr("STYLETEXT"); }
     public int getSubKind() { return intAttr("SUBKIND"); }
     public String getText() { return getDisplayText(); }
+    /** The text as output shows it (a password field masks it). */
+    public String getMaskedText(Canvas canvas) { return getDisplayText(); }
+    public String getText(Canvas canvas) { return getMaskedText(canvas); }
     public int getTextDirection() { return intAttr("TEXTDIRECTION"); }
     public int getTextFlow() { return intAttr("TEXTFLOW"); }
     public double getTextGap() { return properties.hasKey(2162951) ? properties.getFloat(2162951) : 0; }
@@ -500,7 +514,6 @@ public class ReportShape extends ShapeBase {
     public boolean isFixNewPage() { return boolAttr("FIXNEWPAGE"); }
     public boolean isGrowable() { return boolAttr("GROWABLE"); }
     public boolean isHorzStretch() { return boolAttr("HORZSTRETCH"); }
-    public boolean isLeftToRight() { return boolAttr("LEFTTORIGHT"); }
     public boolean isNoStroke() { return boolAttr("NOSTROKE"); }
     public boolean isReversedX() { return boolAttr("REVERSEDX"); }
     public boolean isReversedY() { return boolAttr("REVERSEDY"); }
@@ -510,7 +523,6 @@ public class ReportShape extends ShapeBase {
     public boolean isStartAligned() { return boolAttr("STARTALIGNED"); }
     public boolean isStretchable() { return boolAttr("STRETCHABLE"); }
     public boolean isTopAligned() { return boolAttr("TOPALIGNED"); }
-    public boolean isTopToBottom() { return boolAttr("TOPTOBOTTOM"); }
     public boolean isUseGradient() { return properties.hasKey(1179673) ? properties.getBool(1179673) : false; }
     public boolean isUseThreadAtImage() { return boolAttr("USETHREADATIMAGE"); }
     public boolean isVertStretch() { return boolAttr("VERTSTRETCH"); }
@@ -753,6 +765,25 @@ public class ReportShape extends ShapeBase {
         String old = this.text;
         bindData(source, row);
         return !this.text.equals(old);
+    }
+
+    /** Formats the display text by the shape's FORMAT; a value the format cannot take stays as it is. */
+    public void applyFormat() {
+        collections.BooleanHolder failed = new collections.BooleanHolder(false);
+        collections.ResultHolder error = new collections.ResultHolder(null);
+        String formatted = app.client.util.ValueFormatter.formatCell(this, failed, error);
+        if (!failed.value)
+            setDisplayText(formatted);
+    }
+
+    /** The text runs over several lines: it wraps (WORDWRAP). */
+    public void setMultiLine(boolean multiLine) {
+        setWordWrap(multiLine);
+    }
+
+    /** CRLFTOLF: line breaks of the text are kept as single line feeds. */
+    public boolean isMultiline() {
+        return isEditable2();
     }
 
     /** Lays out the text for the canvas; with mode 51 the shape may grow to hold it. */

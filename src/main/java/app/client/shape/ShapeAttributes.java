@@ -77,17 +77,17 @@ public abstract interface ShapeAttributes
 
     public abstract boolean isAsNeeded();
 
-    public abstract int getVerticalAlignment();
+    public abstract int getTextVAlign();
 
     public abstract int getHorizontalAlignment();
 
     public abstract int getTextAlign();
 
-    public abstract int getTextStyle();
+    public abstract int getTextEffect();
 
     public abstract int getLayoutType();
 
-    public abstract int getTextColor();
+    public abstract int getFontColor();
 
     public abstract int getEffectColor();
 

@@ -1607,7 +1607,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /** VALIGN (1245446). */
-    public int getVerticalAlignment() {
+    public int getTextVAlign() {
         return getPaddingTop();
     }
 
@@ -1621,7 +1621,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /** The text effect (1 basic, 2 shadow, 3 engrave, 4 outline, ...) named by EFFECT. */
-    public int getTextStyle() {
+    public int getTextEffect() {
         Object effect = getProperty("EFFECT");
         return effect instanceof String ? parseEffect((String) effect) : 1;
     }
@@ -1632,7 +1632,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     /** FGCOLOR (1179658). */
-    public int getTextColor() {
+    public int getFontColor() {
         return getVerticalAlign();
     }
 

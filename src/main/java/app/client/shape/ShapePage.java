@@ -1956,12 +1956,12 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				// Layer flag 17 selects layer 0, 16 selects layer 1 and 1 selects layer -1; other
 				// positive values draw with the layer left unset.
 				if (layerFlag == 17)
-					dl.setLayer(0);
+					dl.setMode(0);
 				else if (layerFlag == 16)
-					dl.setLayer(1);
+					dl.setMode(1);
 				else if (layerFlag == 1)
-					dl.setLayer(-1);
-				dl.draw(canvas);
+					dl.setMode(-1);
+				dl.write(canvas);
 				dl.dispose();
 			}
 		}

@@ -477,7 +477,7 @@ public class TableShape extends CompositeShape {
 
         ReportShape cell = (ReportShape) ((ReportShape) cellList.get(k)).duplicate();
         SpanInfo copy = cell.getSpan();
-        copy.groupId = id;
+        copy.id = id;
 
         // adjust span
         int col = copy.col;
@@ -574,7 +574,7 @@ public class TableShape extends CompositeShape {
           // 单元格跨越结束列时拆分
           ReportShape part = (ReportShape) cell.duplicate();
           int partSpan = endx - span.col;
-          part.setSpan(span.groupId, span.col, span.row, partSpan, span.rowSpan);
+          part.setSpan(span.id, span.col, span.row, partSpan, span.rowSpan);
           span.colSpan -= endx - span.col;
           span.col = endx;
 
@@ -595,7 +595,7 @@ public class TableShape extends CompositeShape {
 
         // Only the first slot of a merged cell is placed. Later slots point to the same object.
         if (span.colSpan <= 1 || col <= 0 || ((ObjectArray) gridCells.getAt(col - 1)).getAt(row) != cell) {
-          span.groupId = id;
+          span.id = id;
           span.col = col - startx;
 
           cell.setLeft(rowY);
@@ -722,7 +722,7 @@ public class TableShape extends CompositeShape {
   }
 
   @Override
-  public BaseDataSource fetchDataSource(IntHolder holder) {
+  public BaseDataSource getValue(IntHolder holder) {
     holder.value = cursorRow;
     return dataTable;
   }
@@ -1363,7 +1363,7 @@ public class TableShape extends CompositeShape {
             // grows by one row, and its later slots point to it.
             if (prevSpan.col == span.col && prevSpan.colSpan == span.colSpan) {
               if (prevSpan.col == groupColumns[k]) {
-                previous[k].setSpan(prevSpan.groupId, prevSpan.col, prevSpan.row, prevSpan.colSpan,
+                previous[k].setSpan(prevSpan.id, prevSpan.col, prevSpan.row, prevSpan.colSpan,
                     prevSpan.rowSpan + 1);
 
                 for (int c = 0; c < prevSpan.colSpan; c++) {
@@ -2076,7 +2076,7 @@ public class TableShape extends CompositeShape {
     for (; j < rowCount; j++) {
       if (report.cancelled) throw new InvalidStateException();
 
-      dataTable.setBusy(true);
+      dataTable.setPadding(true);
 
       for (int cc = 0; cc < childTotal; cc++) {
         ReportShape cell = (ReportShape) getChild(cc).duplicate();

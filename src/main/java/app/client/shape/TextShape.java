@@ -185,7 +185,7 @@ public class TextShape extends FormInputShape
 	 * the shape name when no field matches.
 	 */
 	@Override
-	public String getFrameLabel()
+	public String copy()
 	{
 		if(!isVisible7())
 			return "";
@@ -245,7 +245,7 @@ public class TextShape extends FormInputShape
 	}
 
 	@Override
-	public void onRelease(Canvas canvas, double d, double d1)
+	public void paintByKind(Canvas canvas, double d, double d1)
 	{
 		if(canvas.mode == 2 || canvas.mode == 3)
 			drawContent(canvas, true, d, d1);
@@ -537,6 +537,20 @@ public class TextShape extends FormInputShape
 	{
 		return properties.getInt(2229842);
 	}
+
+	/** The shape's text as its data gives it: the button's value when no check value is set. */
+	public String getDataValue() { return getValue(); }
+
+	// ---- the button as the form control painter reads it (RADIO* settings, CHECKSTYLE)
+
+	public int getBoxStyle() { return getPadding(); }
+	public int getBoxAlign() { return getAlignment(); }
+	public double getBoxSize() { return getBorderWidth4(); }
+	public double getBevelDepth() { return getCornerRadius(); }
+	public int getBevelColor() { return getFillColor2(); }
+	public int getBoxColor() { return getBorderColor(); }
+	public int getMarkColor() { return getTextColor(); }
+	public boolean isChecked() { return isVisible7(); }
 
 	/**
 	 * A non-empty own tooltip wins; the field's tooltip is used only in form mode.

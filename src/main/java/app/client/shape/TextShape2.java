@@ -235,8 +235,8 @@ public class TextShape2 extends FormInputShape {
         // Modified flag and change event fire only when the stored value really differs after
         // setValue.
         if (!oldValue.equals(getValue())) {
-            if (htmlTab != null) {
-                htmlTab.setModified(true);
+            if (viewItem != null) {
+                viewItem.setModified(true);
             }
 
             // The change event is fired only in form mode.

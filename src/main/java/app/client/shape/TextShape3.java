@@ -319,6 +319,15 @@ public class TextShape3 extends FormInputShape {
         return this.properties.getBoolean(1179654);
     }
 
+    /** How the image sits in the box (align flags, 17 by default). */
+    public void setAlignFlags(final int n) {
+        this.properties = this.properties.putInt(2163713, n);
+    }
+
+    public int getAlignFlags() {
+        return this.properties.getInt(2163713);
+    }
+
     public void setPrimaryText(final String s) {
         this.properties = this.properties.putString(2229825, s);
     }

@@ -115,7 +115,6 @@ public class TextShape4 extends FormInputShape {
     }
 
 
-    @Override
     public void setRecordedText(String value) {
         recordedText = value;
         refreshDisplay();
@@ -165,6 +164,12 @@ public class TextShape4 extends FormInputShape {
 
     @Override
     public void paintBackground(Canvas canvas, double scrollX, double scrollY) {
+    }
+
+
+    /** The text the shape shows now; files older than 7011 keep their title in it. */
+    public String getDefaultText() {
+        return getDisplayText();
     }
 
 

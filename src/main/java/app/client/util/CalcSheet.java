@@ -193,9 +193,9 @@ public class CalcSheet {
 
     public void fillAxisBySizesAt(int which, ObjectArray values, IntArrayList freq, IndexTable at) {
         if (which < splitIndex) {
-            rowAxis.exportLabelsWithValues(at.getValues(), which, values, freq);
+            rowAxis.exportLabelsWithValuesByIndex(at.getValues(), which, values, freq);
         } else {
-            colAxis.exportLabelsWithValues(at.getValues(), which, values, freq);
+            colAxis.exportLabelsWithValuesByIndex(at.getValues(), which, values, freq);
         }
     }
 
@@ -326,6 +326,16 @@ public class CalcSheet {
             return res;
         }
     }
+
+    // ---- the names the pivot cells read
+
+    public String sum(int aggregateIndex, TextRow builder) { return sumOf(aggregateIndex, builder); }
+    public String average(int aggregateIndex, TextRow builder) { return averageOf(aggregateIndex, builder); }
+    public String max(int aggregateIndex, TextRow builder) { return maxOf(aggregateIndex, builder); }
+    public String min(int aggregateIndex, TextRow builder) { return minOf(aggregateIndex, builder); }
+    public String getText(int which, IntArrayList values) { return getAxisValue(which, values); }
+    /** The row axes come first; the column axes are numbered from this count on. */
+    public int getRowFieldCount() { return getSplitIndex(); }
 
     public int getSplitIndex() {
         return splitIndex;

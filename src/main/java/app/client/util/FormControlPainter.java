@@ -9,6 +9,7 @@ import oz.client.Point2;
 import oz.client.render.Canvas;
 import app.client.shape.BooleanCaptionShape;
 import app.client.shape.ShapeObj;
+import app.client.shape.ShapeUtil;
 import app.client.shape.TextShape;
 
 /**
@@ -31,6 +32,20 @@ public class FormControlPainter
             fShObj, can, xStart, yStart, cellHeight, bColorized, false);
     }
     
+    /** A radio button (TextShape) drawn in form style with a check style set: a check box. */
+    static public double paintFormStyle (ShapeObj fShObj, Canvas can,
+        double xStart, double yStart, double cellHeight, boolean bColorized)
+    {
+        return drawCheckBox (fShObj, can, xStart, yStart, cellHeight, bColorized);
+    }
+
+    /** A radio button (TextShape) in its own look. */
+    static public double paintPlainStyle (ShapeObj fShObj, Canvas can,
+        double xStart, double yStart, double cellHeight, boolean bColorized)
+    {
+        return drawRadioButton (fShObj, can, xStart, yStart, cellHeight, bColorized);
+    }
+
     // Returns the aligned y position of the box.
     static public double drawCheckBoxAligned (ShapeObj fShObj,
         Canvas can, double xStart, double yStart, double cellHeight,
@@ -491,7 +506,7 @@ public class FormControlPainter
     {
         // unless the shape is of type 59 or flag bit 1 is set, the height follows the font height
         if (shObj.getShapeType() != 59 &&
-            (shObj.cellFormat.flags & 1) == 0)
+            (ShapeUtil.renderOptions & 1) == 0)
             imageHeight = shObj.getFontHeight() + 5;
         
         double bevelDepth = 0.75;

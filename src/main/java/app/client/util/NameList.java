@@ -26,6 +26,16 @@ public class NameList
     this.names.set(slot, name);
   }
 
+  public void put(String name, int slot)
+  {
+    setName(name, slot);
+  }
+
+  public String getText(int slot)
+  {
+    return getName(slot);
+  }
+
   public int size()
   {
     return this.names.getCount();

@@ -58,9 +58,9 @@ public class TextLayout {
         double spacing = sa.getCharSpacing();
         double effspacing = spacing;
         boolean asNeeded = sa.isAsNeeded();
-        int valign = sa.getVerticalAlignment();
+        int valign = sa.getTextVAlign();
         int halign = sa.getHorizontalAlignment();
-        int style = sa.getTextStyle();
+        int style = sa.getTextEffect();
         double noWidth = -1.0;
 
         // only the lines that fit are drawn
@@ -786,9 +786,9 @@ public class TextLayout {
         double height = sa.getHeight() - mt - mb;
         double spacing = sa.getCharSpacing();
         double effspacing = spacing;
-        int valign = sa.getVerticalAlignment();
+        int valign = sa.getTextVAlign();
         int halign = sa.getHorizontalAlignment();
-        int style = sa.getTextStyle();
+        int style = sa.getTextEffect();
         boolean asNeeded = sa.isAsNeeded();
         boolean leftToRight = sa.isLeftToRight();
         boolean down = sa.isTopToBottom();
@@ -1185,8 +1185,8 @@ public class TextLayout {
                 // outline in the inverted colors
                 int dc = ctx.getSecondaryColor();
                 // Outline colours are the RGB complement of the text and secondary colours.
-                int sc = ctx.setColor(OZ.rgb(255 - OZ.red(sa.getTextColor()), 255 - OZ.green(sa.getTextColor()),
-                    255 - OZ.blue(sa.getTextColor())));
+                int sc = ctx.setColor(OZ.rgb(255 - OZ.red(sa.getFontColor()), 255 - OZ.green(sa.getFontColor()),
+                    255 - OZ.blue(sa.getFontColor())));
                 ctx.setSecondaryColor(OZ.rgb(255 - OZ.red(dc), 255 - OZ.green(dc), 255 - OZ.blue(dc)));
                 LabelVisitor visitor = ctx.setLabelVisitor((LabelVisitor) null);
                 ctx.drawText(angle, mx - 1.0, my - 1.0, s, chspacing, ltyp, asNeeded, h,
@@ -1337,9 +1337,9 @@ public class TextLayout {
             {
                 // laser: stacked offsets alternating darker and brighter shades
                 int dc = ctx.getSecondaryColor();
-                int darkText = OZ.darker(sa.getTextColor());
+                int darkText = OZ.darker(sa.getFontColor());
                 int darkSecondary = OZ.darker(dc);
-                int brightText = OZ.brighter(sa.getTextColor());
+                int brightText = OZ.brighter(sa.getFontColor());
                 int brightSecondary = OZ.brighter(dc);
                 int sc = ctx.setColor(darkText);
                 LabelVisitor visitor = ctx.setLabelVisitor((LabelVisitor) null);
@@ -1412,8 +1412,8 @@ public class TextLayout {
             {
                 // outline in the inverted colors
                 int dc = ctx.getSecondaryColor();
-                int sc = ctx.setColor(OZ.rgb(255 - OZ.red(sa.getTextColor()), 255 - OZ.green(sa.getTextColor()),
-                    255 - OZ.blue(sa.getTextColor())));
+                int sc = ctx.setColor(OZ.rgb(255 - OZ.red(sa.getFontColor()), 255 - OZ.green(sa.getFontColor()),
+                    255 - OZ.blue(sa.getFontColor())));
                 ctx.setSecondaryColor(OZ.rgb(255 - OZ.red(dc), 255 - OZ.green(dc), 255 - OZ.blue(dc)));
                 LabelVisitor visitor = ctx.setLabelVisitor((LabelVisitor) null);
                 ctx.drawString(angle, mx - 1.0, my - 1.0, s, reversed, chspacing, ltyp, asNeeded, extent);
@@ -1554,9 +1554,9 @@ public class TextLayout {
             {
                 // laser: stacked offsets alternating darker and brighter shades
                 int dc = ctx.getSecondaryColor();
-                int darkText = OZ.darker(sa.getTextColor());
+                int darkText = OZ.darker(sa.getFontColor());
                 int darkSecondary = OZ.darker(dc);
-                int brightText = OZ.brighter(sa.getTextColor());
+                int brightText = OZ.brighter(sa.getFontColor());
                 int brightSecondary = OZ.brighter(dc);
                 int sc = ctx.setColor(darkText);
                 LabelVisitor visitor = ctx.setLabelVisitor((LabelVisitor) null);

@@ -65,7 +65,12 @@ public class TextRecord {
     return null;
   }
 
+  /** Writes the record; each kind of series adds its own data after this part (see write). */
   public void writeTo(CJDataOutputStream o, int v) throws IOException {
+    write(o, v);
+  }
+
+  public void write(CJDataOutputStream o, int v) throws IOException {
     o.writeBoolean(this.enabled);
     o.writeUTF2(this.title);
     o.writeUTF2(this.subtitle);

@@ -80,11 +80,11 @@ public class TextRenderer {
 		HtmlDocument ht2 = new HtmlDocument();
 		{
 			ShapeSpec font = pa.getFont();
-			ht2.setFontName(font.getName());
-			ht2.setFontIndex(font.getIndex());
-			ht2.setFontSize(pa.getVerticalAlign(), pa.getBorderWidth());
-			ht2.setLineMetrics(pa.getVerticalAlign(), pa.getVerticalAlign());
-			ht2.setFontBits(font.getBits());
+			ht2.setFontFamily(font.getName());
+			ht2.setFontSize(font.getIndex());
+			ht2.setColors(pa.getVerticalAlign(), pa.getBorderWidth());
+			ht2.setColors(pa.getVerticalAlign(), pa.getVerticalAlign());
+			ht2.setStyleBits(font.getBits());
 		}
 		
 		// Section 2b: Convert the parsed text tree into layout tree...
@@ -267,7 +267,7 @@ public class TextRenderer {
 		
 		// Each chunk yields one line; after targetLines lines the limit becomes maxY, and the loop
 		// ends when layoutChunk returns false.
-		while(blockFlow.layoutChunk(index ++, surfaceW - pa.getBaseX() - pa.getBaseY()
+		while(blockFlow.layoutChunkFull(index ++, surfaceW - pa.getBaseX() - pa.getBaseY()
 			, vpos - pa.getOffsetX() - pa.getOffsetY()
 			, pa.isBold()
 			, pa.getHeightValue(), pa.getWidthValue(), ref, line

@@ -46,7 +46,7 @@ public class GuideShape {
 	}
 
 	// P1 위치로 이동하고 그린다
-	public void moveTo(Graphics2D g,Point2 P1) {
+	public void drawTransformed(Graphics2D g,Point2 P1) {
 		// The guide is drawn once before moving and again after, so each move repaints the old
 		// outline before drawing the new one.
 		drawGuide(g);
@@ -66,12 +66,12 @@ public class GuideShape {
 		drawGuide(g);
 	}
 	
-	public void resizeRect(Graphics2D g, Point2 P0, OZRect aRect) {
+	public void drawBounds(Graphics2D g, Point2 P0, OZRect aRect) {
 		resize(g, P0, new Point2(aRect.left, aRect.top), 
 				(int)( aRect.right - aRect.left), (int)( aRect.bottom - aRect.top));
 	}
 	
-	public void selectRect(Graphics2D g, Point2 gPoint, OZRect aRect ) {
+	public void drawResizeBounds(Graphics2D g, Point2 gPoint, OZRect aRect ) {
 		selectMode(g, gPoint, new Point2(aRect.left, aRect.top), 
 				(int)( aRect.right - aRect.left), (int)( aRect.bottom - aRect.top));
 	}
@@ -175,7 +175,7 @@ public class GuideShape {
 	}
 		
 	// P2 위치로 크기를 변화시킨다
-	public void dragTo(Graphics2D g, Point2 P2) {
+	public void drawOverlay(Graphics2D g, Point2 P2) {
 		drawGuide(g);
 		
 		switch(guideType) {
@@ -207,7 +207,7 @@ public class GuideShape {
 	}
 	
 	// 가이드를 P2 위치 기준으로 이동한다
-	public void shift(Graphics2D g, Point2 P2) {
+	public void drawOutline(Graphics2D g, Point2 P2) {
 		drawGuide(g);
 		// The guide moves by the pointer's distance from the origin, and the origin then becomes
 		// the pointer so the next shift is relative.

@@ -180,7 +180,7 @@ public class HtmlEditToolbar extends JPanel {
     private JLabel createSeparator() {
         ToolBarSeparator sep = new ToolBarSeparator();
         sep.setPreferredSize(new Dimension(8, 20));
-        sep.initialize();
+        sep.updateIcon();
 
         return sep;
     }

@@ -477,7 +477,7 @@ public class BarcodeFormatPanel
     }
     if (sameErrorOption != 0)
     {
-      this.errorOption = shape.getErrorOption();
+      this.errorOption = shape.getFlags();
     }
     else
     {
@@ -954,7 +954,7 @@ public class BarcodeFormatPanel
         {
           if (logChange != 0)
           {
-            int oldOption = reportShape.getErrorOption();
+            int oldOption = reportShape.getFlags();
             String options = "";
             ObjectArray optionNames = new ObjectArray(String.class);
             // Builds a comma-separated list of the flags that are set. For example, option 5 (0x1
@@ -1108,7 +1108,7 @@ public class BarcodeFormatPanel
       // them. Any other result keeps the previous value.
       ErrorOptionDialog errorOptionDialog = new ErrorOptionDialog(getDialog(), this.errorOption);
       if (errorOptionDialog.showDialog() == 0) {
-        this.errorOption = errorOptionDialog.getErrorOption();
+        this.errorOption = errorOptionDialog.getFlags();
       }
     }
   }

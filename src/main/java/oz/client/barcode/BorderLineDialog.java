@@ -36,7 +36,7 @@ import oz.viewer.resources.MessageLookup;
  */
 public class BorderLineDialog extends BaseChangePanel implements ActionListener {
    public String unitSuffix = "";
-   EditableComboBox2 thicknessBox;
+   LineWeightComboBox thicknessBox;
    EditableComboBox styleBox;
    ColorSwatchButton colorButton;
    ImageToggleButton topBorderButton;
@@ -81,7 +81,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
       thicknessLabel.setText(Messages.getString("line.attr.dlg.thick.label"));
       thicknessLabel.setBounds(15, 15, 220, 20);
       this.add(thicknessLabel);
-      this.thicknessBox = new EditableComboBox2();
+      this.thicknessBox = new LineWeightComboBox();
       this.thicknessBox.setBounds(15, 35, 220, 25);
       this.add(this.thicknessBox);
       JLabel styleLabel = new JLabel();

@@ -5,9 +5,10 @@ import app.ui.swing.ImageToggleButton;
 public class EditableCombo extends ImageToggleButton
 {
     /**
-     * The orientation flag is ignored; the button only invalidates itself.
+     * Called after setValue changed the image: the flag is ignored; the button only invalidates
+     * itself.
      */
-    public void invalidateLayout(boolean isToolbarHorizontal)
+    public void refreshIcon(boolean isToolbarHorizontal)
     {
         invalidate();
     }

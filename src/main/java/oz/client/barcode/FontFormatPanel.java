@@ -277,8 +277,8 @@ public class FontFormatPanel extends BaseChangePanel implements
   void configureSpinners()
   {
     LengthModel lengthmodel = new LengthModel(4, "");
-    lengthmodel.setMax(32767.0D);
-    lengthmodel.setMin(-32767.0D);
+    lengthmodel.setMaxValue(32767.0D);
+    lengthmodel.setMinValue(-32767.0D);
     lengthmodel.setStep(1.0D);
     LengthEditor lengtheditor = new LengthEditor(widthSpinner, 2);
     lengtheditor.getTextField().addKeyListener(this);
@@ -286,8 +286,8 @@ public class FontFormatPanel extends BaseChangePanel implements
     widthSpinner.setModel(lengthmodel);
     widthSpinner.updateUI();
     lengthmodel = new LengthModel(0, "%");
-    lengthmodel.setMax(600.0D);
-    lengthmodel.setMin(1.0D);
+    lengthmodel.setMaxValue(600.0D);
+    lengthmodel.setMinValue(1.0D);
     lengthmodel.setStep(1.0D);
     lengtheditor = new LengthEditor(stretchSpinner, 2);
     lengtheditor.getTextField().addKeyListener(this);
@@ -452,7 +452,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         underlineCheck.setSelected(true);
     }
     else {
-      underlineCheck.setSelectionState(2);
+      underlineCheck.setState(2);
     }if (sameStrike) {
       if (chartShape.isPatternA())
         strikeCheck.setSelected(true);
@@ -461,8 +461,8 @@ public class FontFormatPanel extends BaseChangePanel implements
       }
     }
     else {
-      strikeCheck.setSelectionState(2);
-      doubleStrikeCheck.setSelectionState(2);
+      strikeCheck.setState(2);
+      doubleStrikeCheck.setState(2);
     }
     syncFields(false);
   }
@@ -578,7 +578,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         {
           moddata.put("underline", OZ.booleanToText(gb.isPatternC()));
         }
-        if (2 != this.underlineCheck.getSelectionState()) gb.setHighFlagC(this.underlineCheck.isSelected());
+        if (2 != this.underlineCheck.getState()) gb.setHighFlagC(this.underlineCheck.isSelected());
         if (needOperDataInfo)
         {
           addsdata.put("underline", OZ.booleanToText(gb.isPatternC()));
@@ -587,7 +587,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         {
           moddata.put("strikeout", OZ.booleanToText(gb.isPatternA()));
         }
-        if (2 != this.strikeCheck.getSelectionState()) gb.setHighFlagA(this.strikeCheck.isSelected());
+        if (2 != this.strikeCheck.getState()) gb.setHighFlagA(this.strikeCheck.isSelected());
         if (needOperDataInfo)
         {
           addsdata.put("strikeout", OZ.booleanToText(gb.isPatternA()));
@@ -596,7 +596,7 @@ public class FontFormatPanel extends BaseChangePanel implements
         {
           moddata.put("doublestrikeout", OZ.booleanToText(gb.isPatternB()));
         }
-        if (2 != this.doubleStrikeCheck.getSelectionState()) gb.setHighFlagB(this.doubleStrikeCheck.isSelected());
+        if (2 != this.doubleStrikeCheck.getState()) gb.setHighFlagB(this.doubleStrikeCheck.isSelected());
         if (needOperDataInfo)
         {
           addsdata.put("doublestrikeout", OZ.booleanToText(gb.isPatternB()));

@@ -64,7 +64,7 @@ public class LineStyleDialog extends BaseDialog implements ActionListener, Chang
 		setResizable (false);
 		setLayout (null);
 		setSize (495, 470);
-		Messages.initDialog (v, this);
+		Messages.centerOnContainer (v, this);
 
 		tabs.addChangeListener (this);
 		tabs.setBounds (10, 10, 470, 395);

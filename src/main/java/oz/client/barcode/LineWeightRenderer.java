@@ -15,9 +15,9 @@ import collections.OZ;
  */
 class LineWeightRenderer extends JLabel implements ListCellRenderer
 	{
-	final EditableComboBox2 owner;
+	final LineWeightComboBox owner;
 	public LineWeightRenderer
-		(	EditableComboBox2 	p_owner		)
+		(	LineWeightComboBox 	p_owner		)
 		{ super();
 
 		owner = p_owner;

@@ -1,5 +1,6 @@
 package oz.client.data;
 
+import java.io.IOException;
 import java.sql.Types;
 import java.util.HashSet;
 
@@ -2659,6 +2660,15 @@ public abstract class BaseDataSource extends DataSource3
     return(0);
   }
 
+  /**
+   * The rows of the level loaded so far while its data still streams in, or -1 once loading has
+   * finished (then countRows/getRowCountAt give the total). Rows held in memory are complete.
+   */
+  public int getLoadedRowCount(int level) throws IOException
+  {
+    return(-1);
+  }
+
   protected FieldTable sortInfo;
 
   protected boolean loaded;
@@ -2842,6 +2852,18 @@ public abstract class BaseDataSource extends DataSource3
   }
 
   public boolean flush()
+  {
+    return(false);
+  }
+
+  /** Deletes row; the result is non-zero when a row was deleted. */
+  public int deleteRow(boolean singleRow, int row)
+  {
+    return(0);
+  }
+
+  /** Drops the inserts, updates and deletes not yet flushed; true when there were any. */
+  public boolean recover()
   {
     return(false);
   }

@@ -3,12 +3,15 @@ package oz.client.data;
 import collections.ChainedHashMap;
 import collections.IntArrayList;
 import collections.ObjectArray;
+import app.client.shape.DataSourceInfo;
 import app.client.shape.ReportEngine;
+import oz.cframework.cp.client.OZDataSet;
 import oz.datamodule.field.BaseField;
 import oz.datamodule.field.Column;
 import oz.datamodule.field.DataSetManager;
 import oz.datamodule.field.Table;
 import oz.datamodule.field.ValueBase;
+import oz.datamodule.field.ValueStream;
 import oz.error.InvalidStateException;
 
 /**
@@ -81,6 +84,15 @@ public class DataSetCursor extends BaseDataSource
       return(1);
 
     return(Math.max(1, this.table.getRowCount()));
+  }
+
+  /** The records of the current result set read so far, -1 once its stream is closed. */
+  @Override
+  public int getLoadedRowCount(int level)
+  {
+    Column column=getColumn();
+
+    return(column==null ? -1 : column.computeSize());
   }
 
   @Override
@@ -668,10 +680,71 @@ public class DataSetCursor extends BaseDataSource
   }
 
   @Override
+  public int deleteRow(boolean singleRow, int row)
+  {
+    Column column=getColumn();
+
+    if(column==null)
+      return(0);
+
+    moveTo(0, row, true);
+
+    int result=column.deleteRow(toRecord(row), (ObjectArray)this.savedValues.get(0));
+
+    if(result!=0)
+      setBusy(true);
+
+    return(result);
+  }
+
+  @Override
+  public boolean recover()
+  {
+    Column column=getColumn();
+
+    if(column==null || !column.hasPendingChanges())
+      return(false);
+
+    column.clearChanges();
+    setBusy(true);
+    return(true);
+  }
+
+  @Override
   public boolean flush()
   {
     Column column=getColumn();
 
     return(column!=null && column.commitChanges());
+  }
+
+  /**
+   * Builds the cursor of every data set of the report's data sources over the tables their data
+   * modules brought (modules[i] is the module of report.getDataSources()[i]) and files each in its
+   * source's extras under the data set name, where the report looks data sets up and the
+   * exporters read them. A data set whose table did not arrive gets a cursor with no rows.
+   */
+  public static void attach(ReportEngine report, ObjectArray modules)
+  {
+    ObjectArray sources=report.getDataSources();
+
+    for(int loop=0; loop<sources.size(); loop++)
+    {
+      DataSourceInfo info=(DataSourceInfo)sources.get(loop);
+      ValueStream module=modules!=null && loop<modules.size() ? (ValueStream)modules.get(loop) : null;
+
+      info.extras.clear();
+
+      for(int set=0; set<info.dataSets.size(); set++)
+      {
+        OZDataSet dataSet=(OZDataSet)info.dataSets.get(set);
+        DataSetCursor cursor=new DataSetCursor(report, info.getName(), dataSet.getName(), true, module==null ? null : module.findTable(dataSet.getName()), 1);
+
+        if(dataSet.getMasterSetName()!=null)
+          cursor.masterName=dataSet.getMasterSetName();
+
+        info.extras.put(dataSet.getName(), cursor);
+      }
+    }
   }
 }

@@ -134,4 +134,18 @@ public abstract interface DataSource2
   public abstract int getSegmentEnd(int level);
   public abstract boolean getBlankNulls();
   public abstract void setPosition(int newPosition);
+
+  public abstract String getOdiName();
+
+  public abstract String getDatasetName();
+
+  public abstract String getMasterODIName();
+
+  public abstract String getMasterDataSetName();
+
+  public abstract int getVersion();
+
+  public abstract int deleteRow(boolean singleRow, int row);
+
+  public abstract boolean recover();
 }

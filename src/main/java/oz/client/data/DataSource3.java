@@ -225,6 +225,27 @@ public abstract class DataSource3 implements DataSource2 {
 		return dataSetName;
 	}
 
+	/** The ODI this data set comes from: the name the report looks it up by with the data set name. */
+	public String getOdiName() {
+		return sourceName;
+	}
+
+	// the master data set (MASTERSET) this one holds the detail rows of; "" for none
+	protected String masterName = "";
+
+	public String getMasterName() {
+		return masterName;
+	}
+
+	public String getMasterDataSetName() {
+		return masterName;
+	}
+
+	/** A master data set lies in the same ODI; "" when there is none. */
+	public String getMasterODIName() {
+		return masterName.length() == 0 ? "" : sourceName;
+	}
+
 	@Override
 	public String getSourceName() {
 		return sourceName;

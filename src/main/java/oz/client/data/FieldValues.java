@@ -384,9 +384,9 @@ public class FieldValues
                         }
                     }
                 } else
-                if ((ed instanceof DataShape) && ((DataShape)ed).bands != null)
+                if ((ed instanceof DataShape) && ((DataShape)ed).groupParent != null)
                 {
-                    BandShape lx = ((DataShape)ed).bands.findBand(s0);
+                    BandShape lx = ((DataShape)ed).groupParent.findGroup(s0);
                     if (lx != null)
                     {
                         ed = lx.findBinding();

@@ -47,13 +47,17 @@ public class ImageData {
 		this.webPath = other.webPath;
 	}
 
-	/** "category/itemName", or the item name alone when there is no category. */
+	/**
+	 * "/category/itemName" ("/itemName" without a category): the part appended to a local, web or
+	 * project root, which the callers join by plain concatenation.
+	 */
 	public String getItemPath() {
-		if (category == null || category.length() == 0)
-			return itemName;
-		if (category.endsWith("/") || category.endsWith("\\"))
-			return category + itemName;
-		return category + "/" + itemName;
+		String path = category == null ? "" : category;
+		if (!path.startsWith("/") && !path.startsWith("\\"))
+			path = "/" + path;
+		if (!path.endsWith("/") && !path.endsWith("\\"))
+			path = path + "/";
+		return path + itemName;
 	}
 
 	/** root and item joined by one '/' (the item alone when root is empty). */

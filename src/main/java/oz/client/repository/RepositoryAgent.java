@@ -206,6 +206,9 @@ public class RepositoryAgent
 				filteredUrlString = project_relative_path.toLowerCase();
 			}
 		}
+		// the roots and item paths are joined with Windows separators; elsewhere a file path takes '/'
+		if (!SystemUtils.isWindows())
+			project_relative_path = project_relative_path.replace('\\', '/');
 		if (!SystemUtils.isWindows() && project_relative_path.length() > 0 && project_relative_path.charAt(0) != '/')
 			project_relative_path = '/' + project_relative_path;
 

@@ -566,9 +566,9 @@ public class SheetExporter2 implements Disposable {
 					}
 
 					// Get margins.
-					double leftMargin = previousPageFrame.getMarginsCopy().x;
-					double topMargin = previousPageFrame.getMarginsCopy().y;
-					int pixelHeight = previousPageFrame.getPixelSize().y;
+					double leftMargin = previousPageFrame.getMarginsCopy().left;
+					double topMargin = previousPageFrame.getMarginsCopy().top;
+					int pixelHeight = previousPageFrame.getPixelSize().height;
 
 					String key = shape.formatName(4, this.baseName, previousKey);
 
@@ -1041,9 +1041,9 @@ public class SheetExporter2 implements Disposable {
 						page.getOrderMode(), "OverThenDown") == 0;
 
 					// Get margins.
-					double leftMargin = previousPageFrame.getMarginsCopy().x;
-					double topMargin = previousPageFrame.getMarginsCopy().y;
-					int pixelHeight = previousPageFrame.getPixelSize().y;
+					double leftMargin = previousPageFrame.getMarginsCopy().left;
+					double topMargin = previousPageFrame.getMarginsCopy().top;
+					int pixelHeight = previousPageFrame.getPixelSize().height;
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
@@ -1329,9 +1329,9 @@ public class SheetExporter2 implements Disposable {
 					boolean overThenDown = OZ.compareStrings(page.getOrderMode(), "OverThenDown") == 0;
 
 					// Get margins.
-					double leftMargin = previousPageFrame.getMarginsCopy().x;
-					double topMargin = previousPageFrame.getMarginsCopy().y;
-					int pixelHeight = previousPageFrame.getPixelSize().y;
+					double leftMargin = previousPageFrame.getMarginsCopy().left;
+					double topMargin = previousPageFrame.getMarginsCopy().top;
+					int pixelHeight = previousPageFrame.getPixelSize().height;
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
@@ -1697,9 +1697,9 @@ public class SheetExporter2 implements Disposable {
 								shape.getOrderMode().equals("OverThenDown");
 					}
 
-					double leftMargin = pageFrame.getMarginsCopy().x;
-					double topMargin = pageFrame.getMarginsCopy().y;
-					int pixelHeight = pageFrame.getPixelSize().y;
+					double leftMargin = pageFrame.getMarginsCopy().left;
+					double topMargin = pageFrame.getMarginsCopy().top;
+					int pixelHeight = pageFrame.getPixelSize().height;
 
 					String key = shape.formatName(4, this.baseName, previousKey);
 
@@ -2043,9 +2043,9 @@ public class SheetExporter2 implements Disposable {
 					String footerText = page.getFooter();
 					boolean overThenDown = page.getOrderMode().equals("OverThenDown");
 
-					double leftMargin = pageFrame.getMarginsCopy().x;
-					double topMargin = pageFrame.getMarginsCopy().y;
-					int pixelHeight = pageFrame.getPixelSize().y;
+					double leftMargin = pageFrame.getMarginsCopy().left;
+					double topMargin = pageFrame.getMarginsCopy().top;
+					int pixelHeight = pageFrame.getPixelSize().height;
 
 					String key = page.formatName(4, this.baseName, previousKey);
 
@@ -2309,9 +2309,9 @@ public class SheetExporter2 implements Disposable {
 						this.encodingCode = SpanInfo.paperSizeIndexes[pageFrame.getZoomMode()];
 					}
 
-					double leftMargin = pageFrame.getMarginsCopy().x;
-					double topMargin = pageFrame.getMarginsCopy().y;
-					int pixelHeight = pageFrame.getPixelSize().y;
+					double leftMargin = pageFrame.getMarginsCopy().left;
+					double topMargin = pageFrame.getMarginsCopy().top;
+					int pixelHeight = pageFrame.getPixelSize().height;
 
 					String headerText = page.getHeader();
 					String footerText = page.getFooter();

@@ -1824,8 +1824,8 @@ public class HtmlExporter {
                 w1 = bounds.getWidth();
                 h1 = bounds.getHeight();
             } else {
-                x1 += bounds.x;
-                y1 += bounds.y;
+                x1 += bounds.left;
+                y1 += bounds.top;
                 w1 = bounds.getWidth();
                 h1 = bounds.getHeight();
             }

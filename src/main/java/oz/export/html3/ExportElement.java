@@ -45,8 +45,8 @@ public class ExportElement
             }
             else
             {
-                x += (float) ar.x;
-                y += (float) ar.y;
+                x += (float) ar.left;
+                y += (float) ar.top;
                 width = (float) ar.getWidth();
                 height = (float) ar.getHeight();
             }

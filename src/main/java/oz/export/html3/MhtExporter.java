@@ -652,7 +652,7 @@ public class MhtExporter implements Disposable
 
             try
             {
-                ra.readFile(path, rslt, false);
+                ra.loadItem(path, rslt, false);
             }
             catch (Throwable e)
             {

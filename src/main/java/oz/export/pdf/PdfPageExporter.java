@@ -1036,8 +1036,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                 return false;
               }
               pageWriter.beginPage
-                (smp.getViewport().getBounds().x, 
-                smp.getViewport().getBounds().y,
+                (smp.getViewport().getBounds().getWidth(), 
+                smp.getViewport().getBounds().getHeight(),
                 smp.context.getZoom());
               pageWriter.setSource(smp.context.viewer,
                                    smp.context.getViewer(),
@@ -1069,8 +1069,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           if (OZ.isNullOrEmpty(currentFileKey)) {
             return false;
           }
-          pageWriter.beginPage(smp.getViewport().getBounds().x, 
-            smp.getViewport().getBounds().y, smp.context.getZoom());
+          pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
+            smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
           pageWriter.setSource(smp.context.viewer,
                                smp.context.getViewer(),
                                smp.context.mode, smp.context.getDataSource());
@@ -1106,8 +1106,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               return false;
             }
             pageWriter.beginPage
-            (smp.getViewport().getBounds().x, 
-             smp.getViewport().getBounds().y,
+            (smp.getViewport().getBounds().getWidth(), 
+             smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
             pageWriter.setSource(smp.context.viewer,
                                  smp.context.getViewer(),
@@ -1163,8 +1163,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               return false;
             }
             pageWriter.beginPage
-            (smp.getViewport().getBounds().x, 
-             smp.getViewport().getBounds().y,
+            (smp.getViewport().getBounds().getWidth(), 
+             smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
             pageWriter.setSource(smp.context.viewer,
                                  smp.context.getViewer(),
@@ -1258,8 +1258,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                         smp.context.mode, smp.context.getDataSource(), 
                                         options.getTimeout(),
                                         options.isCopyable());
-              pageWriter.beginPage(smp.getViewport().getBounds().x, 
-                smp.getViewport().getBounds().y, smp.context.getZoom());
+              pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
+                smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
               renderPage(smp, pageWriter);
               pageWriter.endPage();
               if (pageWriter != null) {
@@ -1312,8 +1312,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                       smp.context.mode, smp.context.getDataSource(),
                                       options.getTimeout(),
                                       options.isCopyable());
-          pageWriter.beginPage(smp.getViewport().getBounds().x, 
-            smp.getViewport().getBounds().y, smp.context.getZoom());
+          pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
+            smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
           renderPage(smp, pageWriter);
           pageWriter.endPage();
           if (pageWriter != null) {
@@ -1371,8 +1371,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                            options.getTimeout(),
                                            options.isCopyable());
             pageWriter.beginPage
-            (smp.getViewport().getBounds().x, 
-             smp.getViewport().getBounds().y,
+            (smp.getViewport().getBounds().getWidth(), 
+             smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
             renderPage(smp, pageWriter);
             pageWriter.endPage();
@@ -1447,8 +1447,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                            options.getTimeout(),
                                            options.isCopyable());
             pageWriter.beginPage
-            (smp.getViewport().getBounds().x, 
-             smp.getViewport().getBounds().y,
+            (smp.getViewport().getBounds().getWidth(), 
+             smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
             renderPage(smp, pageWriter);
             pageWriter.endPage();

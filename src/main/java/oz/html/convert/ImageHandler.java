@@ -54,7 +54,7 @@ final class ImageHandler implements TagHandler {
       // Without a render target the image is not loaded and the style attribute is not set.
       if (shape == null)
         return;
-      image = shape.report.imageLoader.load(src, sizeKnown, shape.getResolution());
+      image = shape.report.imageLoader.getOrCreate(src, sizeKnown, shape.getResolution());
 
       if (!sizeKnown) {
         int width = image.getWidth();

@@ -68,10 +68,10 @@ class ChildReportTask extends BackgroundTask
       // it.
       if( fitAll )
       {
-        for( int i = 0;i < viewer.reports.size();i++ )
+        for( int i = 0;i < viewer.classCache.size();i++ )
         {
           viewer.statusBar.update();
-          ReportViewer c = (ReportViewer) viewer.reports.get( i );
+          ReportViewer c = (ReportViewer) viewer.classCache.get( i );
           c.getDocument().saveState( c.getState() );
             
           viewer.activateReport( c, false );
@@ -90,18 +90,18 @@ class ChildReportTask extends BackgroundTask
         // and the catch shows the error.
         int active = settings.getDocumentOptions().getActiveIndex();
         int n = active > -1 ? active : 0;
-        ReportViewer r = (ReportViewer) viewer.reports.get( n );
+        ReportViewer r = (ReportViewer) viewer.classCache.get( n );
         viewer.activateReport( r, false );
   
-        for( int i = 0;i < viewer.reports.size();i++ )
+        for( int i = 0;i < viewer.classCache.size();i++ )
         {
           viewer.statusBar.update();
-          ReportViewer c = (ReportViewer) viewer.reports.get( i );
+          ReportViewer c = (ReportViewer) viewer.classCache.get( i );
           c = null;
         }
       
         // After activation, the report list and any pending report are cleared.
-        viewer.reports.clear();
+        viewer.classCache.clear();
         if( viewer.pendingReport != null )
           viewer.pendingReport = null;
       } 

@@ -75,6 +75,7 @@ import oz.viewer.controls.ZoomItem;
 import oz.viewer.dialog.ColourDialog;
 import oz.viewer.dialog.MarginDialog;
 import oz.viewer.dialog.ParameterDialog;
+import oz.viewer.dialog.ExportDialog2;
 import oz.viewer.dialog.PrintDialog;
 import oz.viewer.dialog.SaveDialog;
 import oz.viewer.dialog.SearchDialog;
@@ -584,7 +585,7 @@ public class ViewerActions
       }
       else
       {
-         ParameterDialog dialog = new ParameterDialog(false, this.viewer, this.viewer.mainPanel,toolOption);
+         ExportDialog2 dialog = new ExportDialog2(false, this.viewer, this.viewer.mainPanel,toolOption);
          dialog.setReport(viewer);
          dialog.setModal(true);
          dialog.showDialog();
@@ -640,7 +641,7 @@ public class ViewerActions
       }
       // The find dialog is created once and reused; later calls only show it again, so changed
       // find settings are not reapplied.
-      if(this.viewer.findDialog == null)
+      if(this.viewer.annotationPanel == null)
       {
          ReportViewer sc = this.viewer.getCurrentReport();
 
@@ -666,15 +667,15 @@ public class ViewerActions
          {
             flags = flags | 4;
          }
-         this.viewer.findDialog = new SearchDialog(params.getText(), flags , this);
-         this.viewer.findDialog.options.setRow(layout.getRow());
-         this.viewer.findDialog.options.setColumn(layout.getColumn());
+         this.viewer.annotationPanel = new SearchDialog(params.getText(), flags , this);
+         this.viewer.annotationPanel.options.setRow(layout.getRow());
+         this.viewer.annotationPanel.options.setColumn(layout.getColumn());
          this.viewer.findHighlighter.clear();
-         this.viewer.findDialog.setVisible(true);
+         this.viewer.annotationPanel.setVisible(true);
       }
       else
       {
-         this.viewer.findDialog.setVisible(true);
+         this.viewer.annotationPanel.setVisible(true);
       }
    }
 
@@ -744,21 +745,21 @@ public class ViewerActions
          return;
       }
       // create dialog
-      if(this.viewer.searchDialog == null)
+      if(this.viewer.overlay == null)
       {
-         this.viewer.searchDialog = new SearchDialog(this);
-         this.viewer.searchDialog.init(this.viewer.getCurrentReport(), true);
+         this.viewer.overlay = new ParameterDialog(this);
+         this.viewer.overlay.init(this.viewer.getCurrentReport(), true);
       }
       else
       {
-         this.viewer.searchDialog.init(this.viewer.getCurrentReport(), false);
+         this.viewer.overlay.init(this.viewer.getCurrentReport(), false);
       }
       
-      if(!this.viewer.searchDialog.isVisible())
+      if(!this.viewer.overlay.isVisible())
       {
          // locate dialog
-         Messages.centerOnContainer(this.viewer,this.viewer.searchDialog);
-         this.viewer.searchDialog.setVisible(true);
+         Messages.centerOnContainer(this.viewer,this.viewer.overlay);
+         this.viewer.overlay.setVisible(true);
       }
    }
    public void toggleSidePanel()
@@ -787,7 +788,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.stepPage(true);
+      this.viewer.navigator.setBorderFit(false);
       this.viewer.pageChanged = true;
    }
    public void previousPage()
@@ -796,7 +797,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.scrollStep(false);
+      this.viewer.navigator.setPaging(false);
       this.viewer.pageChanged = true;
    }
 
@@ -806,7 +807,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.goEnd(false);
+      this.viewer.navigator.setAutoFit(true);
       this.viewer.pageChanged = true;
    }
    
@@ -816,7 +817,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.stepPage(false);
+      this.viewer.navigator.setAutoFit(false);
       this.viewer.pageChanged = true;
    }
    public void scrollDown()
@@ -825,7 +826,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.scrollHorizontal(false);
+      this.viewer.navigator.setPaging(true);
       this.viewer.pageChanged = true;
    }
    public void lastPage()
@@ -834,7 +835,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.goEnd(true);
+      this.viewer.navigator.setPageBreak(false);
       this.viewer.pageChanged = true;
    }
    
@@ -844,7 +845,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.scrollStep(true);
+      this.viewer.navigator.setPageBreak(true);
       this.viewer.pageChanged = true;
    }
    
@@ -862,7 +863,7 @@ public class ViewerActions
       {
          return;
       }
-      this.viewer.navigator.scrollHorizontal(true);
+      this.viewer.navigator.setBorderFit(true);
       this.viewer.pageChanged = true;
    }
    
@@ -1091,12 +1092,12 @@ public class ViewerActions
 
    public void setZoom100(boolean flag)
    {
-      setZoomMode(100,flag);
+      setZoomMode(104,flag);
    }
 
    public void setZoom101(boolean flag)
    {
-      setZoomMode(101,flag);
+      setZoomMode(103,flag);
    }
 
    public void setZoom102(boolean flag)
@@ -1106,12 +1107,12 @@ public class ViewerActions
 
    public void setZoom103(boolean flag)
    {
-      setZoomMode(103,flag);
+      setZoomMode(101,flag);
    }
 
    public void setZoom104(boolean flag)
    {
-      setZoomMode(104,flag);
+      setZoomMode(100,flag);
    }
 
    /**
@@ -1201,7 +1202,7 @@ public class ViewerActions
       // keep the current page when the layout change moved it
       if(1 !=layout){
          if(this.viewer.getPageNumber(false)!=cpage){
-            this.viewer.navigator.goToPage(cpage + 1);
+            this.viewer.getCurrentReport().getPageView().goToPage(cpage + 1, true, true);
          }
       }
    }   
@@ -1236,7 +1237,7 @@ public class ViewerActions
       }
       if(1 !=layout){
          if(this.viewer.getPageNumber(false)!=cpage){
-            this.viewer.navigator.goToPage(cpage + 1);
+            this.viewer.getCurrentReport().getPageView().goToPage(cpage + 1, true, true);
          }
       }
    }
@@ -1700,7 +1701,7 @@ public class ViewerActions
       JComponent c = this.viewer.getToolSet().refreshButton;
       if(c == null){return;}
       boolean flag = true;
-      if(this.viewer.searchDialog != null && this.viewer.searchDialog.isVisible())
+      if(this.viewer.overlay != null && this.viewer.overlay.isVisible())
       {
          c.setEnabled(false);
          return;
@@ -3109,7 +3110,7 @@ public class ViewerActions
          
       if(this.viewer.options.allowPrevious || this.viewer.unrestricted)
       {
-         this.viewer.navigator.previousReport(false);
+         this.viewer.previousReport();
          if(this.viewer.getCurrentReport().getParams().getViewerOptions().isRelayoutOnSwitch() && this.viewer.getCurrentReport().getPageManager().getLayoutType() == 1)
          {
             this.viewer.getCurrentReport().getCanvas().relayout();
@@ -3188,7 +3189,7 @@ public class ViewerActions
          
       if(this.viewer.options.allowNext || this.viewer.unrestricted)
       {
-         this.viewer.navigator.nextReport(true);
+         this.viewer.nextReport();
          if(this.viewer.getCurrentReport().getParams().getViewerOptions().isRelayoutOnSwitch() && this.viewer.getCurrentReport().getPageManager().getLayoutType() == 1)
          {
             this.viewer.getCurrentReport().getCanvas().relayout();
@@ -3866,7 +3867,7 @@ public class ViewerActions
       this.viewer.pageEntered = true;
       if(pageNo >= 1 && pageNo <= this.viewer.getPageNumber(true))
       {
-         this.viewer.navigator.goToPage(pageNo);
+         this.viewer.getCurrentReport().getPageView().goToPage(pageNo, true, true);
       }
       else
       {
@@ -5183,16 +5184,17 @@ public class ViewerActions
       applyToolOption(25);
    }
 
-   /** Zoom types as ZoomButton shows them: 100 real size, 101 whole page, 102 page width,
-    *  103 contents, 104 print width. */
+   /** The zoom entries as the toolbar handler names them: setZoom104 real size (type 100),
+    *  setZoom103 whole page (101), setZoom102 page width, setZoom101 contents (103), setZoom100
+    *  print width (104). */
    public void viewNormal(boolean all)
    {
-      setZoom100(all);
+      setZoom104(all);
    }
 
    public void viewFitToFrame(boolean all)
    {
-      setZoom101(all);
+      setZoom103(all);
    }
 
    public void viewFitToWidth(boolean all)
@@ -5202,12 +5204,12 @@ public class ViewerActions
 
    public void viewFitToContents(boolean all)
    {
-      setZoom103(all);
+      setZoom101(all);
    }
 
    public void viewPrintSize(boolean all)
    {
-      setZoom104(all);
+      setZoom100(all);
    }
 
    public void viewFitToWidthSinglePageContinuous()

@@ -128,7 +128,6 @@ import java.util.Set;
 import oz.client.data.BaseDataSource;
 import app.client.shape.DataSourceInfo;
 import oz.datamodule.ParamSet;
-import oz.viewer.canvas.FieldComponent;
 import oz.viewer.canvas.PageComponent;
 import oz.viewer.layout.DataLoader;
 import oz.viewer.request.RequestSettings;
@@ -139,7 +138,7 @@ import oz.client.render.Canvas;
 import oz.viewer.json.JsonArray;
 import java.util.Enumeration;
 import javax.swing.ImageIcon;
-import app.client.shape.XmlText;
+import app.client.shape.FormatUtil;
 import oz.util.StringUtil;
 import oz.json.StringValue;
 
@@ -189,12 +188,16 @@ public class ViewerContext implements ComponentListener {
 	private Timer repaintTimer;
 	oz.viewer.layout.Counter pageCursor;
 	public oz.viewer.selection.ItemList pageList;
+	/** the open reports' canvases in display order (pageList), as the actions walk them */
+	public oz.viewer.selection.ItemList reports;
 	private boolean busy3;
 	public boolean allowEdit;
 	public oz.viewer.dialog.ParameterDialog overlay;
 	public boolean dirty;
 	public boolean busy;
 	public oz.viewer.canvas.PageButtonState pageNav;
+	/** the page-button state (pageNav) as the actions read it: enables the page and scroll controls */
+	public oz.viewer.canvas.PageButtonState toolEnabler;
 	public boolean pending;
 	public collections.ObjectArray classCache = new collections.ObjectArray(oz.viewer.grid.ReportViewer.class);
 	/** the reports built without a visible window (classCache), as the session reads them */
@@ -245,6 +248,7 @@ public class ViewerContext implements ComponentListener {
 		actions = new ViewerActions(this);
 		this.hidden = false;
 		pageNav = new oz.viewer.canvas.PageButtonState(actions);
+		toolEnabler = pageNav;
 		htmlLinks = new ShapeList();
 		pageCursor = new oz.viewer.layout.Counter();
 		appHelper = new oz.viewer.app.VersionInfo(this);
@@ -575,7 +579,7 @@ public class ViewerContext implements ComponentListener {
 			pageList = new oz.viewer.controls.ViewTabs(actions);
 		else
 			pageList = new oz.viewer.controls.ViewerScrollPane(actions);
-		tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null;
+		tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null; reports = pageList;
 	}
 
 	public void initPanels() {
@@ -630,6 +634,7 @@ public class ViewerContext implements ComponentListener {
 
 	public void initSideBar() {
 		navigator = new PageNavDialog(actions);
+		statusWindow = new StatusWindow(frame);
 	}
 
 	public void openPage(oz.viewer.grid.ReportViewer report) {
@@ -1190,7 +1195,7 @@ public class ViewerContext implements ComponentListener {
 	
 			atts.put("repository_agent.local.root_path", p.getParams().getSource().getLocalRoot());
 	
-			p.getRepositoryAgent().applyAttributes(atts);
+			p.getRepositoryAgent().setAttributes(atts);
 		}
 
 		int len;
@@ -1202,7 +1207,7 @@ public class ViewerContext implements ComponentListener {
 			// parseData needs.
 			ResultHolder svcId = new ResultHolder(docName);
 
-			p.getRepositoryAgent().load(svcId, raw, false, false);
+			p.getRepositoryAgent().loadItem(svcId, raw, false, false);
 
 			len = ((OZByteArray)raw.value).length();
 
@@ -2487,7 +2492,7 @@ public class ViewerContext implements ComponentListener {
       if (existed)
          return;
       this.pageRegistry.put(modelId, true);
-      BackgroundTask task = new ReportLoadTask(this, args);
+      BackgroundTask task = new CleanupTask(this, args);
       // In API mode, compute() runs the load on the calling thread. Otherwise startTask() runs it
       // in the background.
       if (OZReportAPI.isAPI())
@@ -3812,7 +3817,7 @@ public class ViewerContext implements ComponentListener {
 		boolean batch = options.getRuntime().isBatch();
 		if (loading && options.getRuntime().isNewWindow()) {
 			BackgroundTask task;
-			task = new ReportLoadTask(this, pageCount, sql, prefix, batch, loader, mirrored, target);
+			task = new ChildReportTask(this, pageCount, sql, prefix, batch, loader, mirrored, target);
 			// In API mode the load task runs on the calling thread, otherwise in the background.
 			if (OZReportAPI.isAPI()) {
 				task.compute();
@@ -3906,7 +3911,7 @@ public class ViewerContext implements ComponentListener {
 		if (selectable && !(pageList instanceof ViewTabs)) {
 			ItemList previous = pageList;
 			pageList = new ViewTabs(actions);
-			tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null;
+			tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null; reports = pageList;
 			while (count < previous.getCount()) {
 				ViewerCanvas canvas = previous.get(count);
 				canvas.attach(pageList);
@@ -3919,7 +3924,7 @@ public class ViewerContext implements ComponentListener {
 		if (!selectable && !(pageList instanceof ViewerScrollPane)) {
 			ItemList previous = pageList;
 			pageList = new ViewerScrollPane(actions);
-			tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null;
+			tabs = pageList instanceof oz.viewer.controls.ViewTabs ? (oz.viewer.controls.ViewTabs) pageList : null; reports = pageList;
 			while (count < previous.getCount()) {
 				ViewerCanvas canvas = previous.get(count);
 				canvas.attach(pageList);
@@ -4996,7 +5001,7 @@ public class ViewerContext implements ComponentListener {
                     if (parsedParams.getReportInfo().isMergeParams()) {
                         requestSettings.mergeParams(headerKeys);
                     }
-                    requestSettings.setDefaultParams(headerKeys);
+                    requestSettings.fillArgs(headerKeys);
                 }
                 break;
             }
@@ -5108,8 +5113,8 @@ public class ViewerContext implements ComponentListener {
                 // refresh picks them up at 258.
                 sourcePage.settings.put(fieldName, fieldValue);
             }
-            for (int i = 0; i < exporter.fieldPanel.fields.size(); i++) {
-                FieldComponent field = (FieldComponent) exporter.fieldPanel.fields.get(i);
+            for (int i = 0; i < exporter.fieldPanel.panels.size(); i++) {
+                PageComponent field = (PageComponent) exporter.fieldPanel.panels.get(i);
                 String fieldKey = String.format("%s,%s", field.getDataSetName(), field.getFieldName());
                 if (formParamMap.containsKey(fieldKey)) {
                     field.setText((String) formParamMap.get(fieldKey));
@@ -5889,7 +5894,7 @@ public class ViewerContext implements ComponentListener {
 					xml.append('<');
 					xml.append(stripBrackets(parts[parts.length - 1]));
 					xml.append('>');
-					xml.append(XmlText.escape(list.getValue(i)));
+					xml.append(FormatUtil.escapeXml(list.getValue(i)));
 					xml.append('<');
 					xml.append('/');
 					xml.append(stripBrackets(parts[parts.length - 1]));
@@ -6329,7 +6334,7 @@ public class ViewerContext implements ComponentListener {
 						// Other names are loaded through the active report's repository agent.
 						// With no bytes back, the default icon is used; on any exception the frame
 						// keeps its current icon.
-						page.getRepositoryAgent().load(iconPath, id, false);
+						page.getRepositoryAgent().loadItem(iconPath, id, false);
 						OZByteArray image = (OZByteArray)id.value;
 						if (image != null)
 						{
@@ -6383,7 +6388,7 @@ public class ViewerContext implements ComponentListener {
 				oz.viewer.grid.ReportViewer page = getActiveReport();
 				try
 				{
-					page.getRepositoryAgent().load(iconPath, id, false);
+					page.getRepositoryAgent().loadItem(iconPath, id, false);
 					OZByteArray image = (OZByteArray)id.value;
 					if (image != null)
 					{
@@ -7122,4 +7127,66 @@ public class ViewerContext implements ComponentListener {
 	public void applyOptions() { applySettings(null); }
 	/** the viewer configuration: the parameter root's getConfig() (the options) */
 	public oz.viewer.settings.ViewerContext getConfig() { return options.getConfig(); }
+
+	// ---- members the actions and the command loop read, with no other name in the hub ----
+	/** a small window with the report's status message (StatusOptions.message), toggled by the actions */
+	public class StatusWindow extends JDialog {
+		private final javax.swing.JTextArea text = new javax.swing.JTextArea(4, 30);
+
+		StatusWindow(java.awt.Frame owner) {
+			super(owner);
+			text.setEditable(false);
+			text.setLineWrap(true);
+			text.setWrapStyleWord(true);
+			getContentPane().add(new javax.swing.JScrollPane(text));
+			pack();
+		}
+
+		public void setMessage(String message) {
+			text.setText(message == null ? "" : message);
+		}
+	}
+	/** the status window, made in initSideBar */
+	public StatusWindow statusWindow;
+
+	/** the annotation tool the canvas draws with: 0 none, 80 highlight, 83 shape, 84 line, 85 stamp, 86 note */
+	public class ModeController {
+		private int mode;
+
+		public int getMode() {
+			return mode;
+		}
+
+		public void setMode(int mode) {
+			this.mode = mode;
+		}
+	}
+	private final ModeController modeController = new ModeController();
+	public ModeController getModeController() { return modeController; }
+
+	/** the report an export works on: the active one (getActiveReport) */
+	public ReportViewer getSession() { return getActiveReport(); }
+
+	/**
+	 * 2131 (a report script's CloseReport(name)): closes the open report with that display name;
+	 * an empty name closes the report whose id came along (the calling report).
+	 */
+	private void dispatchUpdate(Object reportId, Object displayName) {
+		String name = (String) displayName;
+		ReportViewer target = null;
+		if (OZ.isEmpty(name)) {
+			ViewerCanvas canvas = findPageById(((Integer) reportId).intValue());
+			target = canvas == null ? null : canvas.getModel();
+		} else {
+			for (int i = 0; pageList != null && i < pageList.getCount() && target == null; i++)
+				if (name.equals(pageList.get(i).getViewer().getParams().getReportInfo().getDisplayName()))
+					target = pageList.get(i).getViewer();
+		}
+		if (target != null)
+			closePageAndUpdate(target, true, true);
+	}
+
+	/** the report before / after the active one comes into view (the "prev_report" / "next_report" commands) */
+	public void previousReport() { navigateReport("prev_report"); }
+	public void nextReport() { navigateReport("next_report"); }
 }

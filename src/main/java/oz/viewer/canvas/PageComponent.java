@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 public abstract class PageComponent {
 
 	private JPanel panel;
+	private JComponent input;
 	private final JLabel caption = new JLabel();
 	private int kind;
 	private String name = "";
@@ -27,7 +28,8 @@ public abstract class PageComponent {
 		if (panel == null) {
 			panel = new JPanel(new BorderLayout(4, 0));
 			panel.add(caption, BorderLayout.WEST);
-			panel.add(createComponent(), BorderLayout.CENTER);
+			input = createComponent();
+			panel.add(input, BorderLayout.CENTER);
 		}
 		return panel;
 	}
@@ -66,5 +68,33 @@ public abstract class PageComponent {
 	/** the value the field started with */
 	public String getTitle() {
 		return value;
+	}
+
+	/** the data set name (getNote), as the hub's form refresh reads it */
+	public String getDataSetName() {
+		return getNote();
+	}
+
+	/** the parameter name (getSubtitle), as the hub's form refresh reads it */
+	public String getFieldName() {
+		return getSubtitle();
+	}
+
+	/**
+	 * Shows a new value in the input: the text of a text field or label, the matching entry of a
+	 * combo box (by its text).
+	 */
+	public void setText(String text) {
+		getPanel();
+		if (input instanceof javax.swing.text.JTextComponent)
+			((javax.swing.text.JTextComponent) input).setText(text);
+		else if (input instanceof JLabel)
+			((JLabel) input).setText(text);
+		else if (input instanceof javax.swing.JComboBox) {
+			javax.swing.JComboBox combo = (javax.swing.JComboBox) input;
+			for (int i = 0; i < combo.getItemCount(); i++)
+				if (String.valueOf(combo.getItemAt(i)).equals(text))
+					combo.setSelectedIndex(i);
+		}
 	}
 }

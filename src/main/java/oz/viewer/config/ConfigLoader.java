@@ -62,12 +62,47 @@ public class ConfigLoader {
 		String name = source.lookup("connection.reportname", "", "", found);
 		if (found.value != 0)
 			root.getSource().setReportName(name);
-		String server = source.lookup("connection.server", "", "", found);
+		// The server connection: connection.* as the viewer reads it, repository_agent.ozserver.*
+		// as the API hands the same values to the repository agent (OZReportAPI sets both).
+		String server = source.lookup("connection.server", "repository_agent.ozserver.server", "", found);
 		if (found.value != 0)
 			root.getSource().setHost(server);
-		String port = source.lookup("connection.port", "", "", found);
+		String port = source.lookup("connection.port", "repository_agent.ozserver.port", "", found);
 		if (found.value != 0)
 			root.getSource().setPort(NumericUtils.parseInt(port));
+		for (int i = 0; i < ViewerContext.PARAMETER_KEYS.length; i++) {
+			String key = ViewerContext.PARAMETER_KEYS[i];
+			String value = source.lookup(key, key.equals("connection.servlet") ? "repository_agent.ozserver.servlet" : "", "", found);
+			if (found.value != 0)
+				root.setParameter(key, value);
+		}
+		// The repository agent's settings, read back by DataLoader.loadFromRepository.
+		String agent = source.lookup("repository_agent.type", "", "", found);
+		if (found.value != 0)
+			root.getSource().setHeaderText(agent);
+		agent = source.lookup("repository_agent.webserver.root_path", "", "", found);
+		if (found.value != 0)
+			root.getSource().setWatermark(agent);
+		agent = source.lookup("repository_agent.local.root_path", "", "", found);
+		if (found.value != 0)
+			root.getSource().setFooterText(agent);
+		agent = source.lookup("repository_agent.clientcachetype", "", "", found);
+		if (found.value != 0)
+			root.getSource().setCacheType(agent);
+		agent = source.lookup("repository_agent.server_baseline_datetime", "", "", found);
+		if (found.value != 0)
+			root.getSource().setDateTime(agent);
+		// The report's arguments: connection.pcount=n, then connection.args1..n as "name=value"
+		// (the form DataLoader.buildConnectionParams writes).
+		String count = source.lookup("connection.pcount", "", "", found);
+		if (found.value != 0) {
+			StringBuilder args = new StringBuilder("connection.pcount=").append(count);
+			int n = NumericUtils.parseInt(count);
+			for (int i = 1; i <= n; i++)
+				args.append('\n').append("connection.args").append(i).append('=')
+						.append(source.lookup("connection.args" + i, "", "", found));
+			root.getSource().parseParamLines(args.toString());
+		}
 
 		// The print keys go to the print settings in their own "key=value$oz$" form.
 		StringBuilder print = new StringBuilder();

@@ -601,11 +601,11 @@ public class ExportController implements Disposable {
 
         int xxx = settings.getExcelOptions().getSaveMode();
 
-        // Save mode: 1 keepform, 2 ignoreprops, 3 ignoreblank. Any other value sends an empty
-        // text.
+        // Save mode (as PageSettings parses it): 1 keepform, 2 ignoreblank, 3 ignoreprops. Any other
+        // value sends an empty text.
         if (xxx == 1) saveMode = "keepform";
-        else if (xxx == 2) saveMode = "ignoreprops";
-        else if (xxx == 3) saveMode = "ignoreblank";
+        else if (xxx == 2) saveMode = "ignoreblank";
+        else if (xxx == 3) saveMode = "ignoreprops";
 
         //Put
         obj.put("savemode", saveMode);
@@ -696,8 +696,8 @@ public class ExportController implements Disposable {
         // Mirrors fillExcelParams using the Calc options. Savetointeger and savebyhtml are not
         // sent here.
         if (xxx == 1) saveMode = "keepform";
-        else if (xxx == 2) saveMode = "ignoreprops";
-        else if (xxx == 3) saveMode = "ignoreblank";
+        else if (xxx == 2) saveMode = "ignoreblank";
+        else if (xxx == 3) saveMode = "ignoreprops";
 
         //Put
         obj.put("savemode", saveMode);

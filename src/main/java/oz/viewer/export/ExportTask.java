@@ -103,7 +103,7 @@ class ExportTask extends BackgroundTask
                 {
                     // Only reports that are not hidden are listed. If every report is hidden, the
                     // array is still written, just empty.
-                    for (int i = 0; i < exporter.viewer.reports.size(); i++) 
+                    for (int i = 0; i < exporter.viewer.reports.count(); i++) 
                     {
                         final ReportViewer view = exporter.viewer.reports.get(i).getReport();
                         if (!view.isHidden()) 

@@ -72,6 +72,9 @@ public class ReportViewer {
 	public ViewerContext viewerComponent;
 	public ViewerContext viewer;
 	public ViewerContext frame;
+	/** the hub again (set in setOwner), under the names the exporters and annotation editors read */
+	public ViewerContext context;
+	public ViewerContext ctx;
 
 	private final int id;
 	private ViewerCanvas canvas;
@@ -147,6 +150,8 @@ public class ReportViewer {
 		this.viewer = owner;
 		this.frame = owner;
 		this.owner = owner;
+		this.context = owner;
+		this.ctx = owner;
 	}
 
 	/** whether the report is loaded and shown (not hidden, closed or failed) */

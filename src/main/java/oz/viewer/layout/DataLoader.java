@@ -207,7 +207,7 @@ public class DataLoader {
 			pageCache = null;
 		pageCache = new ReportCache(settings, viewerContext);
 		{
-			pageCache.init();
+			pageCache.scanCache();
 		}
 		viewerContext.fireEvent(12, "");
 		determineMode();
@@ -551,7 +551,7 @@ public class DataLoader {
 				if ((context.getAgent() != null) && script.length() != 0) {
 					try {
 						path.value = script;
-						context.getAgent().fetchBytes(path, devout, false);
+						context.getAgent().loadItem(path, devout, false);
 					} catch (Exception e) {
 						DocumentException.printStackTrace_Debug(e);
 						success = false;
@@ -574,7 +574,7 @@ public class DataLoader {
 				if ((context.getAgent() != null) && (script.length() != 0)) {
 					try {
 						path.value = script;
-						context.getAgent().fetchBytes(path, devout, false);
+						context.getAgent().loadItem(path, devout, false);
 					} catch (Exception e) {
 						success = false;
 					}
@@ -858,7 +858,7 @@ public class DataLoader {
 		agentAttrs.put("repository_agent.ozp.file_Path", settings.getDecodedPath());
 		agentAttrs.put("repository_agent.clientcachetype", settings.getCacheType());
 		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getDateTime());
-		context.getAgent().configure(agentAttrs);
+		context.getAgent().setAttributes(agentAttrs);
 		if (ReportConfig.isPackageMode()) {
 			ResultHolder temp = new ResultHolder("");
 			String ozpFileName = settings.getDecodedPath();
@@ -866,9 +866,9 @@ public class DataLoader {
 				settings.getFilePath();
 				ResultHolder part = new ResultHolder(null);
 				context.getAgent().setRoot(settings.getProfile().getPackage().getRoot());
-				context.getAgent().open(ozpFileName, context.getProject());
+				context.getAgent().loadCacheConfig(ozpFileName, context.getProject());
 				temp.value = settings.getProfile().getPackage().getEntries().getMain();
-				context.getAgent().fetch(temp, part, false, false, true);
+				context.getAgent().openItemStream(temp, part, false, false, true);
 				ozpFileName = (String) temp.value;
 				CJDataInputStream stream = (CJDataInputStream) part.value;
 				context.setReportPath(ozpFileName);
@@ -1151,9 +1151,9 @@ public class DataLoader {
 		OZ.SEND_INFO(MessageLookup.getString("61028"));
 		try {
 			final RepositoryAgent agentSession = context.getAgent();
-			if (agentSession != null && agentSession.isConnected()) {
+			if (agentSession != null && agentSession.refreshServerInfo()) {
 				synchronized (USLInfo.global_OZCPCache()) {
-					CJOZAttributeList params = agentSession.getAttributes();
+					CJOZAttributeList params = agentSession.getServerParams();
 					ParamSet serverParams = settings.getServerParameters();
 					if (serverParams == null)
 						serverParams = settings.getParameters();
@@ -1204,18 +1204,18 @@ public class DataLoader {
 				}
 				ImageData image = new ImageData();
 				temp.value = path;
-				context.getAgent().resolve(temp, image);
+				context.getAgent().resolveSourceType(temp, image);
 				path = (String) temp.value;
 				if (image.sourceType != "FROM_OZSERVER") {
 					boolean b = false;
 					try {
-						b = context.getAgent().check(image.itemName, image.category);
+						b = context.getAgent().loginAndSync(image.itemName, image.category);
 					} catch (Throwable h) {
 						DocumentException.printStackTrace_Debug(h);
 					}
 				}
 				temp.value = path;
-				context.getAgent().fetch(temp, devout, false, false, settings.isLocalCache());
+				context.getAgent().openItemStream(temp, devout, false, false, settings.isLocalCache());
 				path = (String) temp.value;
 				CJDataInputStream stream = (CJDataInputStream) devout.value;
 				stream.reset();
@@ -1268,7 +1268,7 @@ public class DataLoader {
 				if (context != null)
 					context.getPageCount();
 				IntHolder svrver = new IntHolder(0);
-				if (context.getAgent().getServerVersion(svrver) == false) {
+				if (context.getAgent().loadCpVersion(svrver) == false) {
 					svrver.value = 0;
 				}
 				ObjectArray objs;
@@ -1394,18 +1394,18 @@ public class DataLoader {
 				context.getAgent().setRoot(settings.getProfile().getPackage().getRoot());
 				ImageData image = new ImageData();
 				devout.value = pageid;
-				context.getAgent().resolve(devout, image);
+				context.getAgent().resolveSourceType(devout, image);
 				String resolved = (String) devout.value;
 				if (image.sourceType != "FROM_OZSERVER") {
 					boolean b = false;
 					try {
-						b = context.getAgent().check(image.itemName, image.category);
+						b = context.getAgent().loginAndSync(image.itemName, image.category);
 					} catch (Throwable h) {
 						DocumentException.printStackTrace_Debug(h);
 					}
 				}
 				devout.value = resolved;
-				context.getAgent().fetch(devout, dss, false, false, true);
+				context.getAgent().openItemStream(devout, dss, false, false, true);
 				resolved = (String) devout.value;
 				CJDataInputStream stream = (CJDataInputStream) dss.value;
 				context.setReportPath(resolved);
@@ -1524,13 +1524,13 @@ public class DataLoader {
 								dataModules.set(0, createInlineModule(mod, jspFile));
 							} else {
 								ImageData image = new ImageData();
-								boolean hotsource = context.getAgent().parse(jspFile, image) != -1
+								boolean hotsource = context.getAgent().parseUrl(jspFile, image) != -1
 										&& image.itemName.length() > 0
 										&& image.itemName.toLowerCase().indexOf(".js") > 0
 										&& image.itemName.toLowerCase().indexOf(".jsp") <= 0;
 								if (hotsource == true
 										|| jspFile.length() >= 256 && jspFile.indexOf('?') > 0
-												&& ResourceLoader.isPostUrl(OZ.left(jspFile, jspFile.indexOf('?')))) {
+												&& ResourceLoader.isUrl(OZ.left(jspFile, jspFile.indexOf('?')))) {
 									DataSourceInfo mod = (DataSourceInfo) arr1.get(0);
 									RequestSettings req = settings.getProfile().getRequests().get(mod.getName());
 									ParamSet dmParam;
@@ -1559,7 +1559,7 @@ public class DataLoader {
 						}
 						if (dataModules == null) {
 							devout.value = jspFile;
-							context.getAgent().fetch(devout, part, false, false, false);
+							context.getAgent().openItemStream(devout, part, false, false, false);
 							String fetched = (String) devout.value;
 							stream = (CJDataInputStream) part.value;
 							stream.reset();
@@ -1866,10 +1866,10 @@ public class DataLoader {
 			newSize.y = OZ.readFloat(stream);
 			frame.setSize(newSize);
 			OZRect layout = new OZRect();
-			layout.x = OZ.readFloat(stream);
-			layout.y = OZ.readFloat(stream);
-			layout.width = OZ.readFloat(stream);
-			layout.height = OZ.readFloat(stream);
+			layout.left = OZ.readFloat(stream);
+			layout.top = OZ.readFloat(stream);
+			layout.right = OZ.readFloat(stream);
+			layout.bottom = OZ.readFloat(stream);
 			frame.setMargins(layout);
 			byte[] oz1 = new byte[length];
 			stream.read(oz1, 0, length);
@@ -1995,7 +1995,7 @@ public class DataLoader {
 			}
 		}
 		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getDateTime());
-		context.getAgent().configure(agentAttrs);
+		context.getAgent().setAttributes(agentAttrs);
 	}
 
 	private String resolveLocation(String ozrFile, String ozrName,
@@ -2008,7 +2008,7 @@ public class DataLoader {
 			if (pageCache == null) {
 				pageCache = new ReportCache(settings, viewerContext);
 			}
-			String session_key = pageCache.getSessionKey(sharedClientId);
+			String session_key = pageCache.encodeNick(sharedClientId);
 			ozrName = viewerContext.options.resolvePath(session_key) + ReportWorkspace.SEPARATOR + reportFile;
 			reportPath = viewerContext.options.resolvePath(session_key);
 		} else {
@@ -2061,7 +2061,7 @@ public class DataLoader {
 		if (ozrPath.indexOf(':') > 0)
 			attrs.put(String.format("repository_agent.item_fetch_src.args.%s", agentPath),
 					String.format("file://%s", ozrPath));
-		context.getAgent().configure(attrs);
+		context.getAgent().setAttributes(attrs);
 		return agentPath;
 	}
 
@@ -2076,7 +2076,7 @@ public class DataLoader {
 		ByteSlice forReturn;
 		final ImageData image = new ImageData();
 		boolean hotsource = false;
-		if (context.getAgent().parse(jspFile, image) != -1) {
+		if (context.getAgent().parseUrl(jspFile, image) != -1) {
 			if (image.itemName.length() > 0) {
 				if (image.itemName.toLowerCase().indexOf(".js") > 0) {
 					if (image.itemName.toLowerCase().indexOf(".jsp") <= 0) {
@@ -2091,7 +2091,7 @@ public class DataLoader {
 		}
 		bos = new ByteArrayOutputStream();
 		if (hotsource == false && jspFile.length() >= 256 && jspFile.indexOf('?') > 0
-				&& ResourceLoader.isPostUrl(OZ.left(jspFile, jspFile.indexOf('?')))) {
+				&& ResourceLoader.isUrl(OZ.left(jspFile, jspFile.indexOf('?')))) {
 			final int queryseq = jspFile.indexOf('?');
 			final String restURL = OZ.left(jspFile, queryseq);
 			final String postbody = OZ.substringFrom(jspFile, queryseq + 1);
@@ -2136,7 +2136,7 @@ public class DataLoader {
 		} else {
 			ResultHolder part = new ResultHolder(null);
 			ResultHolder pathio = new ResultHolder(jspFile);
-			context.getAgent().fetch(pathio, part, false, false, false);
+			context.getAgent().openItemStream(pathio, part, false, false, false);
 			final CJDataInputStream stream = (CJDataInputStream) part.value;
 			if (stream == null)
 				throw new DocumentException(ErrorReporter.getErrorText(1020030006));
@@ -2311,7 +2311,7 @@ public class DataLoader {
 				new FormBuilder(getData, forReturn).build();
 				forReturn.setCache(getData);
 			} else if (OZ.compare(rawData, "{", 1) != 0 && OZ.compare(rawData, "[", 1) != 0) {
-				if (context.getAgent().isManaged(rawData) == false && OZ.compare(rawData, "http", 4) == 0) {
+				if (context.getAgent().hasLocalCopy(rawData) == false && OZ.compare(rawData, "http", 4) == 0) {
 					forReturn = context.getDataManager().getFXDataModule(
 							mod.getName(), rawData, prmsNew, dataMode,
 							pid, mod.getFilter(), mod.schema);
@@ -2319,7 +2319,7 @@ public class DataLoader {
 					ResultHolder devout = new ResultHolder(null);
 					try {
 						pathio.value = rawData;
-						context.getAgent().fetchBytes(pathio, devout, false);
+						context.getAgent().loadItem(pathio, devout, false);
 						rawData = (String) pathio.value;
 					} catch (Throwable h) {
 						DocumentException.printStackTrace_Debug(h);
@@ -2381,14 +2381,14 @@ public class DataLoader {
 							if (src.m_nType == 2) {
 								path = substituteFormParams(path);
 							}
-							if (context.getAgent().isManaged(path) == false
+							if (context.getAgent().hasLocalCopy(path) == false
 									&& OZ.mid(path, 0, 4).toLowerCase().equals("http")) {
 								csvReader = context.getDataManager().getCSVStringReader(path);
 							} else {
 								ResultHolder dss = new ResultHolder(null);
 								try {
 									pathio.value = path;
-									context.getAgent().fetchBytes(pathio, dss, false);
+									context.getAgent().loadItem(pathio, dss, false);
 									path = (String) pathio.value;
 								} catch (Throwable h) {
 									DocumentException.printStackTrace_Debug(h);
@@ -2431,14 +2431,14 @@ public class DataLoader {
 							if (src.m_nType == 2) {
 								path = substituteFormParams(path);
 							}
-							if (context.getAgent().isManaged(path) == false
+							if (context.getAgent().hasLocalCopy(path) == false
 									&& OZ.mid(path, 0, 4).toLowerCase().equals("http")) {
 								jsonstring = context.getDataManager().getStringData(path);
 							} else {
 								ResultHolder dss = new ResultHolder(null);
 								try {
 									pathio.value = path;
-									context.getAgent().fetchBytes(pathio, dss, false);
+									context.getAgent().loadItem(pathio, dss, false);
 									path = (String) pathio.value;
 								} catch (Throwable h) {
 									DocumentException.printStackTrace_Debug(h);
@@ -2474,14 +2474,14 @@ public class DataLoader {
 							if (src.m_nType == 2) {
 								path = substituteFormParams(path);
 							}
-							if (context.getAgent().isManaged(path) == false
+							if (context.getAgent().hasLocalCopy(path) == false
 									&& OZ.mid(path, 0, 4).toLowerCase().equals("http")) {
 								xmlReader = context.getDataManager().getXMLData(path);
 							} else {
 								ResultHolder dss = new ResultHolder(null);
 								try {
 									pathio.value = path;
-									context.getAgent().fetchBytes(pathio, dss, false);
+									context.getAgent().loadItem(pathio, dss, false);
 									path = (String) pathio.value;
 								} catch (Throwable h) {
 									DocumentException.printStackTrace_Debug(h);
@@ -2544,7 +2544,7 @@ public class DataLoader {
 	private byte[] readScript(String url) throws IOException {
 		ResultHolder part = new ResultHolder(null);
 		ResultHolder dss = new ResultHolder(url);
-		context.getAgent().fetch(dss, part, false, false, settings.isLocalCache());
+		context.getAgent().openItemStream(dss, part, false, false, settings.isLocalCache());
 		CJDataInputStream stream = (CJDataInputStream) part.value;
 		stream.reset();
 		return stream.readToEnd();

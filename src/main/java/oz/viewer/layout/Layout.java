@@ -13,6 +13,8 @@ public interface Layout {
 
 	// layout settings
 	void layout(int layoutMode, boolean sorted, ReportViewer model);
+	/** layout() as a merged document's fresh layout is set up from the general settings (flag: non-zero = true) */
+	default void initialize(int layoutMode, int flag, ReportViewer model) { layout(layoutMode, flag != 0, model); }
 	int getLayoutMode();
 	boolean isSorted();
 	void setSorted(boolean value);

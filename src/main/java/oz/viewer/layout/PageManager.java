@@ -952,10 +952,10 @@ public class PageManager {
         ObjectArray localObjectArray = new ObjectArray(String.class);
 
         if (this.controller.environment.mode != 2) {
-            boolean bool = this.settings.getParameters().getOptions().isProgressCommand();
+            boolean bool = this.settings.getOwner().getOptions().isProgressCommandEnabled();
 
             if ((bool)
-                    || (this.settings.getParameters().getOptions().isProgressEvent())) {
+                    || (this.settings.getOwner().getOptions().isProgressEventEnabled())) {
                 localObjectArray.add(NumericUtils.intToString(paramInt1));
                 localObjectArray.add(NumericUtils.intToString(paramInt2));
                 localObjectArray.add(this.settings.getReportName());
@@ -968,10 +968,10 @@ public class PageManager {
                         localObjectArray);
             }
         } else {
-            boolean bool = this.settings.getParameters().getOptions().isProgressCommand();
+            boolean bool = this.settings.getOwner().getOptions().isProgressCommandEnabled();
 
             if ((bool)
-                    || (this.settings.getParameters().getOptions().isProgressEvent())) {
+                    || (this.settings.getOwner().getOptions().isProgressEventEnabled())) {
                 ReportMessages.sendProgress(NumericUtils
                         .intToString(paramInt1), NumericUtils
                         .intToString(paramInt2), this.settings
@@ -1291,10 +1291,11 @@ public class PageManager {
     }
 
     /**
-     * Switches the tree to the sub-layout for a mode, or to null when there is none, until
-     * popTree. Only one level is saved, so nested pushes lose the outer tree.
+     * Switches the tree to the sub-layout for a display mode, or to null when there is none, until
+     * restoreLayout (an export with a dynamic layout). Only one level is saved, so nested calls lose
+     * the outer tree.
      */
-    public void pushTree(int paramInt) {
+    public void applyDynamicLayout(int paramInt) {
         Layout localBand1 = this.pageTree;
         Layout localBand2;
         if (localBand1.hasSubLayouts()) {
@@ -1307,7 +1308,7 @@ public class PageManager {
         this.pageTree = localBand2;
     }
 
-    public void popTree() {
+    public void restoreLayout() {
         this.pageTree = this.savedTree;
     }
 

@@ -1,8 +1,8 @@
 package oz.viewer.request;
 
 /**
- * Holds a byte array with a start offset; neither is checked against the other, and the
- * no-argument form leaves both null and zero.
+ * Holds a byte array with the number of its bytes in use (callers pass bytes.length); neither is
+ * checked against the other, and the no-argument form leaves both null and zero.
  */
 public class ByteSlice {
 
@@ -28,7 +28,7 @@ public class ByteSlice {
 		return bytes;
 	}
 
-	public int getOffset() {
+	public int getLength() {
 		return offset;
 	}
 

@@ -164,6 +164,11 @@ public class RequestSettings {
 		return label;
 	}
 
+	/** the data set (data module) the request is for: its label, the key the request table keeps it under */
+	public String getDataSetName() {
+		return label;
+	}
+
 	/**
 	 * Stores a new NameValue built from the argument, so later changes to the caller's object are
 	 * not seen here.

@@ -11,4 +11,6 @@ public interface ItemList {  public void addItem(ViewerCanvas page);
   public ViewerCanvas current();
   public int getCount();
   public ViewerCanvas get(int index);
+  /** the number of canvases (getCount) */
+  default int count() { return getCount(); }
 }

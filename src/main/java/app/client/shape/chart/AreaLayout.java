@@ -38,7 +38,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 	}
 
 	@Override protected void drawOverlay(ChartContext baseline) {
-		int seriesCount = this.data.getSeriesCount();
+		int seriesCount = this.data.size();
 		if (seriesCount < 1)
 			return;
 
@@ -53,7 +53,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 
 	protected ColoredMarker createArea(ChartContext baseline, int seriesCount, int seriesIndex, double fillHeight, double crossWidth) {
 
-		setCurrentAxis(data.getSeriesAt(seriesIndex));
+		setCurrentAxis(data.getCategory(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
 		ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
@@ -62,12 +62,12 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		int nextLevel = 1;
 
 		// Inverted charts begin at baseOffset past the left edge and step leftwards.
-		double initialWidth = strideWidth + this.unitSize * data.getBandOffset();
+		double initialWidth = strideWidth + this.unitSize * data.getRowCount();
 		if (this.inverted)
 			initialWidth += this.rangeMax;
 		ChartLayer curveLayer = new ChartLayer();
 
-		while ((levelCount = data.nextValueCount()) > 0) {
+		while ((levelCount = data.getColumnCount()) > 0) {
 			index++;
 
 			// Single data level based on the current series
@@ -147,7 +147,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		}
 
 		return new PathShape(seriesIndex, new Polygon(polylineBuilder, polylineBuilder.getCount()),
-						this.chartModel.getSeriesColor(seriesIndex), this.chartModel, curveLayer, data.getSeriesInfo(seriesIndex));
+						this.chartModel.getSeriesColor(seriesIndex), this.chartModel, curveLayer, data.buildValueLabel(seriesIndex));
 	}
 
 }

@@ -260,14 +260,14 @@ extends ChartLabel
             // The label goes at the centroid of the existing head with the shaft end, beside that
             // head, or at the shaft end, depending on the label group. With both heads present,
             // the centroid uses all four head points.
-            if (shape.isCodeInGroupA(labelShape.getXAxisRef(), !reversed))
+            if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed))
             {
                 pt1 = endHead.leftmost();
                 pt2 = endHead.rightmost();
                 pt3 = shaft.getPoints()[shaft.getCount() - 2];
                 placeLabel((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
             }
-            else if (shape.isCodeInGroupB(labelShape.getXAxisRef(), true))
+            else if (shape.isCodeInGroupB(labelShape.getIndex(), true))
             {
                 pt1 = endHead.leftmost();
                 pt2 = endHead.rightmost();
@@ -283,14 +283,14 @@ extends ChartLabel
         {
             if (endHead == null)
             {
-                if (shape.isCodeInGroupA(labelShape.getXAxisRef(), !reversed))
+                if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed))
                 {
                     pt1 = startHead.rightmost();
                     pt2 = startHead.leftmost();
                     pt3 = shaft.getPoints()[0];
                     placeLabel((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
                 }
-                else if (shape.isCodeInGroupB(labelShape.getXAxisRef(), true))
+                else if (shape.isCodeInGroupB(labelShape.getIndex(), true))
                 {
                     pt1 = startHead.rightmost();
                     pt2 = startHead.leftmost();
@@ -304,7 +304,7 @@ extends ChartLabel
             }
             else
             {
-                if (shape.isCodeInGroupA(labelShape.getXAxisRef(), !reversed))
+                if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed))
                 {
                     pt1 = endHead.leftmost();
                     pt2 = endHead.rightmost();
@@ -312,7 +312,7 @@ extends ChartLabel
                     pt4 = startHead.leftmost();
                     placeLabel((pt1.x + pt2.x + pt3.x + pt4.x) / 4, (pt1.y + pt2.y + pt3.y + pt4.y) / 4, false);
                 }
-                else if (shape.isCodeInGroupB(labelShape.getXAxisRef(), !reversed))
+                else if (shape.isCodeInGroupB(labelShape.getIndex(), !reversed))
                 {
                     pt1 = endHead.leftmost();
                     pt2 = endHead.rightmost();

@@ -49,9 +49,8 @@ public class AxisChartPainter extends ChartAxisLayout
   @Override
   public void paintHook(Point2D2 size)
   {
-    // The dirty flag is cleared before layout so that changes made while painting are not lost to
-    // a later reset.
-    axis.dirty = false;
+    // Each series keeps the value axis its category map gives it (a pie puts all on the first).
+    axis.allSelected = false;
 
     // seriesOffset is the depth given to 3D and bar-style charts, and every later draw step shifts
     // by it; it must be set before layoutAxis and drawFrame.
@@ -60,7 +59,7 @@ public class AxisChartPainter extends ChartAxisLayout
       minorStep = model.getBandScale() / 2.0;
       // Total depth is n bands plus the n-1 gaps between them. With band 10 and 3 series,
       // minorStep is 5 and the depth is (10+5)*3-5 = 40.
-      labelOffset = (model.getBandScale() + minorStep) * axis.getSeriesCount() - minorStep;
+      labelOffset = (model.getBandScale() + minorStep) * axis.size() - minorStep;
     }
     else if (model.is3D()) {
       labelOffset = model.getBandScale();
@@ -138,11 +137,11 @@ public class AxisChartPainter extends ChartAxisLayout
       if (!model.is3D() && model.isValueAxisCrossing()) {
         double primaryX = Double.NaN;
         double secondaryX = Double.NaN;
-        if (axis.hasAxis(1)) {
+        if (axis.isInCategory(1)) {
           setCurrentAxis(1);
           primaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         }
-        if (axis.hasAxis(-1)) {
+        if (axis.isInCategory(-1)) {
           setCurrentAxis(-1);
           secondaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         }
@@ -161,7 +160,7 @@ public class AxisChartPainter extends ChartAxisLayout
         double barBottom = size.y - plotArea.bottom - bottomExtent - getAvailableWidth();
         int paddingValue = model.getLeftPaddingValue();
         int offset, dash;
-        int seriesCount = axis.getLevelCount();
+        int seriesCount = axis.getDefaultGroup();
         ObjectArray lines = null;
         // Separator lines are only gathered when there is more than one level column, and they are
         // only added for series > 0.
@@ -178,33 +177,33 @@ public class AxisChartPainter extends ChartAxisLayout
         }
 
         for (int series = 0; series < seriesCount; series++) {
-          axis.selectItem(series);
+          axis.setRowIndex(series);
           // A level with no current item still takes up its column width, so barLeft must still
           // move left before skipping it.
-          if (!axis.hasCurrentItem()) {
+          if (!axis.isAvailable()) {
             if (seriesCount > 1) {
-              barLeft -= axis.getLabels().getItem(series);
+              barLeft -= axis.getNumericRow().getItem(series);
             }
             continue;
           }
-          axis.beginRun();
+          axis.getRowCount();
           double locY = barBottom;
           // When inverted, runs start from the top of the axis and grow downward, so locY starts
           // one secondaryMax above the base.
           if (inverted) {
             locY -= rangeMax;
           }
-          // takeRun returns the size of the next run, and a value of 0 or less ends the level.
-          // runLength converts it to a length in units, so the run is offset*unitSize tall.
-          while ((dash = axis.takeRun(paddingValue)) > 0) {
-            offset = axis.runLength(dash);
+          // countFrom returns the size of the next run, and a value of 0 or less ends the level.
+          // identity converts it to a length in units, so the run is offset*unitSize tall.
+          while ((dash = axis.countFrom(paddingValue)) > 0) {
+            offset = axis.identity(dash);
             ShapeElement itemShape = shape2.copy();
-            itemShape.setFormulaText(axis.currentText());
+            itemShape.setFormulaText(axis.readString());
             itemShape.setLevel(axis.currentLevel());
             itemShape.setHeight(unitSize * offset);
             itemShape.createView(canvas, 51);
             if (seriesCount > 1) {
-              itemShape.setWidth(axis.getLabels().getItem(series));
+              itemShape.setWidth(axis.getNumericRow().getItem(series));
             }
             else {
               itemShape.setWidth(labelWidth);
@@ -228,9 +227,9 @@ public class AxisChartPainter extends ChartAxisLayout
               // the right (series - 1).
               if (series > 0) {
                 lines.add(new OZRect(barLeft - 2.0, locY,
-                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY));
+                                    barLeft - 2.0 + axis.getNumericRow().getItem(series - 1), locY));
                 lines.add(new OZRect(barLeft - 2.0, locY - unitSize * offset,
-                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY - unitSize * offset));
+                                    barLeft - 2.0 + axis.getNumericRow().getItem(series - 1), locY - unitSize * offset));
               }
               if (!inverted) {
                 locY -= unitSize * offset;
@@ -248,10 +247,10 @@ public class AxisChartPainter extends ChartAxisLayout
 
               if (series > 0) {
                 lines.add(new OZRect(barLeft - 2.0, locY + unitSize * dash / 2.0,
-                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1), locY + unitSize * dash / 2.0));
+                                    barLeft - 2.0 + axis.getNumericRow().getItem(series - 1), locY + unitSize * dash / 2.0));
                 lines.add(new OZRect(barLeft - 2.0,
                         locY - unitSize * (offset - dash) - unitSize * dash / 2.0,
-                                    barLeft - 2.0 + axis.getLabels().getItem(series - 1),
+                                    barLeft - 2.0 + axis.getNumericRow().getItem(series - 1),
                         locY - unitSize * (offset - dash) - unitSize * dash / 2.0));
               }
               if (inverted) {
@@ -265,12 +264,12 @@ public class AxisChartPainter extends ChartAxisLayout
           // Columns are laid out from right to left, and each level moves barLeft left by its own
           // label width.
           if (seriesCount > 1) {
-            barLeft -= axis.getLabels().getItem(series);
+            barLeft -= axis.getNumericRow().getItem(series);
           }
         }
 
         // The axis is reset to the first item so that later steps see a known selection.
-        axis.selectItem(0);
+        axis.setRowIndex(0);
         if (seriesCount > 1) {
           chartDrawing.layerFrame
                   .addElement(new PointsShape(lines, OZ.rgb(192, 192, 192), model));
@@ -441,7 +440,7 @@ public class AxisChartPainter extends ChartAxisLayout
     ShapeElement shape2;
     ShapeElement shape3;
 
-    if (!axis.hasAxis(1)) {
+    if (!axis.isInCategory(1)) {
       return;
     }
 
@@ -460,7 +459,7 @@ public class AxisChartPainter extends ChartAxisLayout
     if (model.isSideTitleVisible()) {
       shape = (ShapeElement) model.model.get(5);
       shape3 = shape.copy();
-      shape3.setFormulaText(axis.getLeftBottomTitle());
+      shape3.setFormulaText(axis.getLeftSideTitle());
       shape3.createView(canvas, 51);
       shape3.setLeft(plotArea.left + leftExtent +
                       (size.x - plotArea.left - plotArea.right - labelExtent3 - leftExtent -
@@ -480,7 +479,7 @@ public class AxisChartPainter extends ChartAxisLayout
     ShapeElement shape2;
     ShapeElement shape3;
 
-    if (!axis.hasAxis(-1)) {
+    if (!axis.isInCategory(-1)) {
       return;
     }
 
@@ -497,7 +496,7 @@ public class AxisChartPainter extends ChartAxisLayout
     if (model.isSideTitleVisible()) {
       shape = (ShapeElement) model.model.get(5);
       shape3 = shape.copy();
-      shape3.setFormulaText(axis.getRightBottomTitle());
+      shape3.setFormulaText(axis.getRightSideTitle());
       shape3.createView(canvas, 51);
       shape3.setLeft(plotArea.left + leftExtent +
                       (size.x - plotArea.left - leftExtent - labelExtent3 - plotArea.right -
@@ -546,7 +545,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawPrimaryTicks(Point2D2 size)
   {
-    if (axis.hasAxis(1)) {
+    if (axis.isInCategory(1)) {
       setCurrentAxis(1);
     }
     else {
@@ -668,7 +667,7 @@ public class AxisChartPainter extends ChartAxisLayout
   {
     double limitX;
 
-    if (axis.hasAxis(-1)) {
+    if (axis.isInCategory(-1)) {
       setCurrentAxis(-1);
     }
     else {
@@ -774,7 +773,7 @@ public class AxisChartPainter extends ChartAxisLayout
       barLeft = size.x - plotArea.right
                       - labelExtent3 - leftExtent - labelOffset + scale / 2.0;
       barBottom = size.y - plotArea.bottom - bottomExtent - scale / 2.0;
-      seriesCount = axis.getSeriesCount();
+      seriesCount = axis.size();
       lines = new ObjectArray(OZRect.class);
 
       for (i = 0; i < seriesCount; i++) {
@@ -810,11 +809,11 @@ public class AxisChartPainter extends ChartAxisLayout
     if (!model.is3D() && model.isValueAxisCrossing()) {
       double primaryX = Double.NaN;
       double secondaryX = Double.NaN;
-      if (axis.hasAxis(1)) {
+      if (axis.isInCategory(1)) {
         setCurrentAxis(1);
         primaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
-      if (axis.hasAxis(-1)) {
+      if (axis.isInCategory(-1)) {
         setCurrentAxis(-1);
         secondaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
@@ -869,7 +868,7 @@ public class AxisChartPainter extends ChartAxisLayout
       for (int i = 1; i < barCountValue; i++) {
 
         // hasBreakAt decides major boundaries in stacked mode instead of a fixed counter.
-        if (axis.hasBreakAt(i, majOffset)) {
+        if (axis.isPeriodic(i, majOffset)) {
           drawTicksOnTopAxis(model.getPrimaryColor(),
                                   (int) model.getPrimaryWidth(), majColor, barLeft, limit);
           if (isSpacedLines) {
@@ -1077,7 +1076,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawPrimaryLabels(Point2D2 size)
   {
-    if (!axis.hasAxis(1)) {
+    if (!axis.isInCategory(1)) {
       return;
     }
 
@@ -1262,7 +1261,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawSecondaryLabels(Point2D2 size)
   {
-    if (!axis.hasAxis(-1)) {
+    if (!axis.isInCategory(-1)) {
       return;
     }
 
@@ -1429,7 +1428,7 @@ public class AxisChartPainter extends ChartAxisLayout
     }
     // When both value axes are shown with different scales, a shared band grid would line up with
     // neither axis, so no bands are drawn.
-    if (axis.hasAxis(1) && axis.hasAxis(-1) && !isSameScale()) {
+    if (axis.isInCategory(1) && axis.isInCategory(-1) && !isSameScale()) {
       return;
     }
     stepSize = getTotalInterval();
@@ -1548,17 +1547,17 @@ public class AxisChartPainter extends ChartAxisLayout
       double barTop = plotArea.top + topExtent;
       double barBottom = size.y - plotArea.bottom - bottomExtent - labelOffset;
       double barLeft = plotArea.left + leftExtent + labelOffset;
-      if (!axis.hasAxis(1) || !axis.hasAxis(-1) || isSameScale()) {
+      if (!axis.isInCategory(1) || !axis.isInCategory(-1) || isSameScale()) {
         double stepSize = getTotalInterval();
         int majColor = model.getMajorColor();
         int minColor = model.getMinorColor();
         // On log axes, whichever axis is shown last is selected, so its min and max drive the
         // grid.
         if (currentLogScale) {
-          if (axis.hasAxis(1)) {
+          if (axis.isInCategory(1)) {
             setCurrentAxis(1);
           }
-          if (axis.hasAxis(-1)) {
+          if (axis.isInCategory(-1)) {
             setCurrentAxis(-1);
           }
           double logLen = Math.floor(Math.log10(currentMax)) -
@@ -1665,7 +1664,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       // Reference lines for markerA and markerB on each axis are drawn whenever the major grid is
       // visible and the value is not NaN.
-      if (axis.hasAxis(1)) {
+      if (axis.isInCategory(1)) {
         setCurrentAxis(1);
         double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
@@ -1684,7 +1683,7 @@ public class AxisChartPainter extends ChartAxisLayout
                   model.getPrimaryRef2Type(), model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
         }
       }
-      if (axis.hasAxis(-1)) {
+      if (axis.isInCategory(-1)) {
         setCurrentAxis(-1);
         double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
         if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
@@ -1720,7 +1719,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawCategoryGridLines(Point2D2 size, double barBottom, double barTop, double barLeft, double barRight)
   {
-    if (!axis.hasAxis(1) || !axis.hasAxis(-1) || isSameScale()) {
+    if (!axis.isInCategory(1) || !axis.isInCategory(-1) || isSameScale()) {
       double gridShift = 0.0;
       if (!fixedDigits && !model.is3D() && model.isCategoryAxisCrossing()) {
         double crossY = barBottom - getAvailableWidth() - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
@@ -1732,10 +1731,10 @@ public class AxisChartPainter extends ChartAxisLayout
       int majColor = model.getMajorColor();
       int minColor = model.getMinorColor();
       if (currentLogScale) {
-        if (axis.hasAxis(1)) {
+        if (axis.isInCategory(1)) {
           setCurrentAxis(1);
         }
-        if (axis.hasAxis(-1)) {
+        if (axis.isInCategory(-1)) {
           setCurrentAxis(-1);
         }
         double logLen = Math.floor(Math.log10(currentMax)) -
@@ -1819,7 +1818,7 @@ public class AxisChartPainter extends ChartAxisLayout
         }
       }
     }
-    if (axis.hasAxis(1)) {
+    if (axis.isInCategory(1)) {
       setCurrentAxis(1);
       double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
@@ -1834,7 +1833,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
       }
     }
-    if (axis.hasAxis(-1)) {
+    if (axis.isInCategory(-1)) {
       setCurrentAxis(-1);
       double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
@@ -1875,11 +1874,11 @@ public class AxisChartPainter extends ChartAxisLayout
     if (!model.is3D() && model.isValueAxisCrossing()) {
       double primaryX = Double.NaN;
       double secondaryX = Double.NaN;
-      if (axis.hasAxis(1)) {
+      if (axis.isInCategory(1)) {
         setCurrentAxis(1);
         primaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
-      if (axis.hasAxis(-1)) {
+      if (axis.isInCategory(-1)) {
         setCurrentAxis(-1);
         secondaryX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       }
@@ -1913,7 +1912,7 @@ public class AxisChartPainter extends ChartAxisLayout
         limit = lineY - unitSize;
       }
       for (int i = 1; i < barCountValue; i++) {
-        if (axis.hasBreakAt(i, majOffset)) {
+        if (axis.isPeriodic(i, majOffset)) {
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
             chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
@@ -2110,7 +2109,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 model.getBackWallBorderType(), model.getBackWallBorderWidth()));
       }
       if (model.isCategoryAxisLineVisible()) {
-        if (axis.hasAxis(1) || model.isMirrorAxis()) {
+        if (axis.isInCategory(1) || model.isMirrorAxis()) {
           Point2[] points = new Point2[5];
           points[0] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
           points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
@@ -2124,7 +2123,7 @@ public class AxisChartPainter extends ChartAxisLayout
           chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
                   model.getFloorBorderType(), model.getFloorBorderWidth()));
         }
-        if (axis.hasAxis(-1) || model.isMirrorAxis()) {
+        if (axis.isInCategory(-1) || model.isMirrorAxis()) {
           Point2[] points = new Point2[5];
           points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
           points[1] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
@@ -2151,7 +2150,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
     }
     if (model.isCategoryAxisLineVisible()) {
-      if (axis.hasAxis(1) || model.isMirrorAxis()) {
+      if (axis.isInCategory(1) || model.isMirrorAxis()) {
         OZRect line = new OZRect(plotArea.left + leftExtent, size.y - bottomExtent - plotArea.bottom,
                 size.x - plotArea.right - labelExtent3 - labelOffset,
                 size.y - plotArea.bottom - bottomExtent);
@@ -2159,7 +2158,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
-      if (axis.hasAxis(-1) || model.isMirrorAxis()) {
+      if (axis.isInCategory(-1) || model.isMirrorAxis()) {
         OZRect line = new OZRect(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset,
                 size.x - plotArea.right - labelExtent3 - labelOffset,
                 plotArea.top + topExtent + labelOffset);

@@ -142,7 +142,7 @@ public class AxisLabelLayout extends AxisScale
      */
     protected void layoutPositive(ChartContext bundle)
     {
-        if (!dataSource.hasDirection(1))
+        if (!dataSource.isInCategory(1))
         {
             return;
         }
@@ -156,7 +156,7 @@ public class AxisLabelLayout extends AxisScale
      */
     protected void layoutNegative(ChartContext bundle)
     {
-        if (!dataSource.hasDirection(-1))
+        if (!dataSource.isInCategory(-1))
         {
             return;
         }
@@ -433,16 +433,16 @@ public class AxisLabelLayout extends AxisScale
         if (chartModel.isShadowed())
         {
             double result;
-            if (dataSource.hasDirection(1) && dataSource.getFirstLabel().length() != 0)
+            if (dataSource.isInCategory(1) && dataSource.getLeftTopTitle().length() != 0)
             {
-                result = measureHeight(4, dataSource.getFirstLabel());
+                result = measureHeight(4, dataSource.getLeftTopTitle());
                 // The first label needs only the part of its height exceeding half the axis
                 // offset, floored at zero.
                 titleGap = result - labelOffset / 2 > 0 ? result - labelOffset / 2 : 0;
             }
-            if (dataSource.hasDirection(-1) && dataSource.getLastLabel().length() != 0)
+            if (dataSource.isInCategory(-1) && dataSource.getRightTopTitle().length() != 0)
             {
-                result = measureHeight(4, dataSource.getLastLabel());
+                result = measureHeight(4, dataSource.getRightTopTitle());
                 // The last label's full height competes with the first label's need; the larger of
                 // the two is added to the bottom margin.
                 titleGap = OZ.max(titleGap, result);
@@ -458,7 +458,7 @@ public class AxisLabelLayout extends AxisScale
      */
     protected void measureLeftLabels()
     {
-        if (!dataSource.hasDirection(1))
+        if (!dataSource.isInCategory(1))
         {
             return;
         }
@@ -548,9 +548,9 @@ public class AxisLabelLayout extends AxisScale
         leftLabelWidth = leftPadding;
         if (chartModel.isGlowing())
         {
-            if (dataSource.getStartLabel().length() > 0)
+            if (dataSource.getLeftSideTitle().length() > 0)
             {
-                leftPadding += measureWidth(5, dataSource.getStartLabel());
+                leftPadding += measureWidth(5, dataSource.getLeftSideTitle());
             }
         }
     }
@@ -561,7 +561,7 @@ public class AxisLabelLayout extends AxisScale
      */
     protected void measureRightLabels()
     {
-        if (!dataSource.hasDirection(-1))
+        if (!dataSource.isInCategory(-1))
         {
             return;
         }
@@ -645,9 +645,9 @@ public class AxisLabelLayout extends AxisScale
         rightLabelWidth = rightPadding;
         if (chartModel.isGlowing())
         {
-            if (dataSource.getEndLabel().length() > 0)
+            if (dataSource.getRightSideTitle().length() > 0)
             {
-                rightPadding += measureWidth(5, dataSource.getEndLabel());
+                rightPadding += measureWidth(5, dataSource.getRightSideTitle());
             }
         }
     }
@@ -782,9 +782,9 @@ public class AxisLabelLayout extends AxisScale
                             leftPadding = distance;
                             if (chartModel.isGlowing())
                             {
-                                if (dataSource.getStartLabel().length() > 0)
+                                if (dataSource.getLeftSideTitle().length() > 0)
                                 {
-                                    leftPadding += measureWidth(5, dataSource.getStartLabel());
+                                    leftPadding += measureWidth(5, dataSource.getLeftSideTitle());
                                 }
                             }
                         }
@@ -828,17 +828,17 @@ public class AxisLabelLayout extends AxisScale
             }
             if (fixedDigits)
             {
-                int rows = dataSource.getItemCount();
+                int rows = dataSource.getDefaultGroup();
                 for (int row = 0; row < rows; row++)
                 {
-                    dataSource.selectItem(row);
-                    if (!dataSource.hasValues())
+                    dataSource.setRowIndex(row);
+                    if (!dataSource.isAvailable())
                     {
                         if (rows > 1)
                         {
                             // Empty rows record zero so that the next row's offset lookup still
                             // finds a value.
-                            dataSource.getTotals().set(row, 0.0);
+                            dataSource.getNumericRow().set(row, 0.0);
                         }
                     }
                     else
@@ -846,13 +846,13 @@ public class AxisLabelLayout extends AxisScale
                         double maxWidth = 0.0;
                         double previous = 0.0;
                         double width = 0.0;
-                        dataSource.beginItem();
+                        dataSource.getRowCount();
                         int units = step;
                         int index;
-                        while ((index = dataSource.nextIndex(step)) > 0)
+                        while ((index = dataSource.countFrom(step)) > 0)
                         {
-                            units = dataSource.getWeight(index);
-                            label.setFormulaText(dataSource.readLabel());
+                            units = dataSource.identity(index);
+                            label.setFormulaText(dataSource.readString());
                             label.setHeight(unitSize * units);
                             label.createView(canvas, 51);
                             double leftEdge = label.getLeftEdge();
@@ -874,20 +874,20 @@ public class AxisLabelLayout extends AxisScale
                         {
                             // Totals are recorded only when there are several rows, because a
                             // single row is never read back as a previous row.
-                            dataSource.getTotals().set(row, maxWidth);
+                            dataSource.getNumericRow().set(row, maxWidth);
                         }
                         if (row > 0)
                         {
                             // Labels in lower rows are pushed out by the widest label of the row
                             // before, which is stored in the row totals.
-                            previous += dataSource.getTotals().get(row - 1);
+                            previous += dataSource.getNumericRow().get(row - 1);
                         }
                         labelExtent2 = OZ.max(labelExtent2, previous);
                     }
                 }
                 // The first item is reselected so that later readers see the same selection as at
                 // the start.
-                dataSource.selectItem(0);
+                dataSource.setRowIndex(0);
             }
             else if (chartModel.getChartType() == 3)
             {
@@ -967,7 +967,7 @@ public class AxisLabelLayout extends AxisScale
                 int step;
                 bandScale = chartModel.getBandScale();
                 step = chartModel.getRightPaddingValue();
-                if (dataSource.getPointCount() <= 0)
+                if (dataSource.size() <= 0)
                 {
                     return;
                 }
@@ -983,12 +983,12 @@ public class AxisLabelLayout extends AxisScale
                 int rows = dataSource.getRowCount();
                 for (int row = 0; row < rows; row++)
                 {
-                    dataSource.selectRow(row);
-                    if (!dataSource.hasEntries())
+                    dataSource.setLevel(row);
+                    if (!dataSource.isValid())
                     {
                         if (rows > 1)
                         {
-                            dataSource.getRowTotals().set(row, 0.0);
+                            dataSource.getDefaultNumericRow().set(row, 0.0);
                         }
                     }
                     else
@@ -996,18 +996,18 @@ public class AxisLabelLayout extends AxisScale
                         double height = 0.0;
                         double maxHeight = 0.0;
                         double width = 0.0;
-                        int pointCount = dataSource.getPointCount();
+                        int pointCount = dataSource.size();
                         int units = 1;
                         int j = step;
                         for (int i = 0; i < pointCount; i++)
                         {
                             if (i == 0 || i == j)
                             {
-                                units = dataSource.getPointLength(i);
+                                units = dataSource.getDefaultFlag(i);
                                 // Labels are read in reverse point order while the width
                                 // accumulates forward, so the last label is measured against the
                                 // first position.
-                                label.setFormulaText(dataSource.getLabelAt(pointCount - i - 1));
+                                label.setFormulaText(dataSource.getItem(pointCount - i - 1));
                                 label.setHeight((bandScale + spacing) * units * step);
                                 label.createView(canvas, 51);
                                 double leftEdge = label.getLeftEdge();
@@ -1027,18 +1027,18 @@ public class AxisLabelLayout extends AxisScale
                         }
                         if (rows > 1)
                         {
-                            dataSource.getRowTotals().set(row, maxHeight);
+                            dataSource.getDefaultNumericRow().set(row, maxHeight);
                         }
                         if (row > 0)
                         {
-                            height += dataSource.getRowTotals().get(row - 1);
+                            height += dataSource.getDefaultNumericRow().get(row - 1);
                         }
                         labelExtent2 = OZ.max(labelExtent2, height);
                     }
                 }
                 label = null;
                 // The first row is reselected after scanning.
-                dataSource.selectRow(0);
+                dataSource.setLevel(0);
             }
         }
     }
@@ -1068,12 +1068,12 @@ public class AxisLabelLayout extends AxisScale
         {
             // Labels are staggered only when some label does not fit its band.
             round = false;
-            dataSource.selectRow(0);
-            if (dataSource.hasEntries())
+            dataSource.setLevel(0);
+            if (dataSource.isValid())
             {
                 int j = step;
                 boolean extra = false;
-                int pointCount = dataSource.getPointCount();
+                int pointCount = dataSource.size();
                 for (int i = 0; i < pointCount; i++)
                 {
                     if (i == 0 || i == j)
@@ -1081,8 +1081,8 @@ public class AxisLabelLayout extends AxisScale
                         // The band width doubles once an alternate row exists, because staggered
                         // labels get two bands each. The first fitting failure turns staggering on
                         // for the whole layout.
-                        double width = (altExtent > 0 ? 2 : 1) * (height + spacing2) * step * dataSource.getPointLength(i);
-                        element.setFormulaText(dataSource.getLabelAt(i));
+                        double width = (altExtent > 0 ? 2 : 1) * (height + spacing2) * step * dataSource.getDefaultFlag(i);
+                        element.setFormulaText(dataSource.getItem(i));
                         element.createView(canvas, 51);
                         if (width < element.getLeftEdge())
                         {
@@ -1112,19 +1112,19 @@ public class AxisLabelLayout extends AxisScale
         step = chartModel.getRightPaddingValue();
         for (int row = 0; row < rows; row++)
         {
-            dataSource.selectRow(row);
-            if (!dataSource.hasEntries())
+            dataSource.setLevel(row);
+            if (!dataSource.isValid())
             {
                 if (rows > 1)
                 {
-                    dataSource.getRowTotals().set(row, 0.0);
+                    dataSource.getDefaultNumericRow().set(row, 0.0);
                 }
             }
             else
             {
                 double maxHeight = 2.0;
                 int j = step;
-                int pointCount = dataSource.getPointCount();
+                int pointCount = dataSource.size();
                 boolean extra = false;
                 for (int i = 0; i < pointCount; i++)
                 {
@@ -1132,8 +1132,8 @@ public class AxisLabelLayout extends AxisScale
                     {
                         // The available width follows the same rule as in the fitting test: two
                         // bands per label when an alternate row is in use.
-                        element.setWidth((altExtent > 0 ? 2 : 1) * (height + spacing2) * step * dataSource.getPointLength(i));
-                        element.setFormulaText(dataSource.getLabelAt(i));
+                        element.setWidth((altExtent > 0 ? 2 : 1) * (height + spacing2) * step * dataSource.getDefaultFlag(i));
+                        element.setFormulaText(dataSource.getItem(i));
                         element.createView(canvas, 51);
                         // When staggering, every other label goes to the alternate row. Its height
                         // accumulates in altExtent, and altExtent is later added to each row's
@@ -1156,14 +1156,14 @@ public class AxisLabelLayout extends AxisScale
                 maxHeight += altExtent;
                 if (rows > 1)
                 {
-                    dataSource.getRowTotals().set(row, maxHeight);
+                    dataSource.getDefaultNumericRow().set(row, maxHeight);
                 }
                 bottomPadding = bottomPadding + maxHeight;
                 // After the first row, the skip step becomes 1, so lower rows measure every point.
                 step = 1;
             }
         }
-        dataSource.selectRow(0);
+        dataSource.setLevel(0);
         element = null;
     }
 
@@ -1182,7 +1182,7 @@ public class AxisLabelLayout extends AxisScale
             }
             else
             {
-                int pointCount = dataSource.getPointCount();
+                int pointCount = dataSource.size();
                 if (pointCount > 0)
                 {
                     double total = bundle.width - plotArea.left - plotArea.right - leftPadding - rightPadding - getChartWidth() - getChartHeight() - labelOffset + chartDrawing.depth;
@@ -1215,19 +1215,19 @@ public class AxisLabelLayout extends AxisScale
                 round = false;
                 if (fixedDigits)
                 {
-                    if (dataSource.getItemCount() == 1)
+                    if (dataSource.getDefaultGroup() == 1)
                     {
-                        dataSource.selectItem(0);
-                        if (dataSource.hasValues())
+                        dataSource.setRowIndex(0);
+                        if (dataSource.isAvailable())
                         {
-                            dataSource.beginItem();
+                            dataSource.getRowCount();
                             int index;
-                            while ((index = dataSource.nextIndex(step)) > 0)
+                            while ((index = dataSource.countFrom(step)) > 0)
                             {
                                 // round is still false inside this loop, so the width test always
                                 // uses a single band.
-                                double width = unitSize * (round ? 2 : 1) * dataSource.getWeight(index);
-                                label.setFormulaText(dataSource.readLabel());
+                                double width = unitSize * (round ? 2 : 1) * dataSource.identity(index);
+                                label.setFormulaText(dataSource.readString());
                                 label.createView(canvas, 51);
                                 if (width < label.getLeftEdge())
                                 {
@@ -1329,26 +1329,26 @@ public class AxisLabelLayout extends AxisScale
                 // For fixed digits, the heights of stacked rows are summed rather than taking the
                 // maximum, so the starting value of 2 is dropped.
                 bottomPadding = 0;
-                int rows = dataSource.getItemCount();
+                int rows = dataSource.getDefaultGroup();
                 for (int row = 0; row < rows; row++)
                 {
-                    dataSource.selectItem(row);
-                    if (!dataSource.hasValues())
+                    dataSource.setRowIndex(row);
+                    if (!dataSource.isAvailable())
                     {
                         if (rows > 1)
                         {
-                            dataSource.getTotals().set(row, 0.0);
+                            dataSource.getNumericRow().set(row, 0.0);
                         }
                     }
                     else
                     {
                         double maxHeight = 2.0;
-                        dataSource.beginItem();
+                        dataSource.getRowCount();
                         int index;
-                        while ((index = dataSource.nextIndex(step)) > 0)
+                        while ((index = dataSource.countFrom(step)) > 0)
                         {
-                            label.setWidth(unitSize * (round ? 2 : 1) * dataSource.getWeight(index));
-                            label.setFormulaText(dataSource.readLabel());
+                            label.setWidth(unitSize * (round ? 2 : 1) * dataSource.identity(index));
+                            label.setFormulaText(dataSource.readString());
                             label.createView(canvas, 51);
                             // extra is shared across rows and is not reset for each row, so the
                             // alternation continues from one row to the next.
@@ -1367,12 +1367,12 @@ public class AxisLabelLayout extends AxisScale
                         maxHeight += altExtent;
                         if (rows > 1)
                         {
-                            dataSource.getTotals().set(row, maxHeight);
+                            dataSource.getNumericRow().set(row, maxHeight);
                         }
                         bottomPadding += maxHeight;
                     }
                 }
-                dataSource.selectItem(0);
+                dataSource.setRowIndex(0);
             }
             else if (chartModel.getChartType() == 3)
             {
@@ -1472,7 +1472,7 @@ public class AxisLabelLayout extends AxisScale
                 {
                     double distance = 0.0;
                     double value = 0.0;
-                    if (dataSource.hasDirection(1))
+                    if (dataSource.isInCategory(1))
                     {
                         distance = bottomPadding;
                         setCurrentAxis(1);
@@ -1502,7 +1502,7 @@ public class AxisLabelLayout extends AxisScale
                             }
                         }
                     }
-                    if (dataSource.hasDirection(-1))
+                    if (dataSource.isInCategory(-1))
                     {
                         value = bottomPadding;
                         setCurrentAxis(-1);
@@ -1533,9 +1533,9 @@ public class AxisLabelLayout extends AxisScale
                     bottomPadding = OZ.max(distance, value);
                     if (chartModel.isBordered())
                     {
-                        if (dataSource.getTitleText().length() > 0)
+                        if (dataSource.getXBottomTitle().length() > 0)
                         {
-                            bottomPadding += measureHeight(3, dataSource.getTitleText());
+                            bottomPadding += measureHeight(3, dataSource.getXBottomTitle());
                         }
                     }
                     return;
@@ -1547,9 +1547,9 @@ public class AxisLabelLayout extends AxisScale
         axisHeight = bottomPadding;
         if (chartModel.isBordered())
         {
-            if (dataSource.getTitleText().length() > 0)
+            if (dataSource.getXBottomTitle().length() > 0)
             {
-                bottomPadding += measureHeight(3, dataSource.getTitleText());
+                bottomPadding += measureHeight(3, dataSource.getXBottomTitle());
             }
         }
     }
@@ -1563,9 +1563,9 @@ public class AxisLabelLayout extends AxisScale
         double band;
         band = 0.0;
         if (this.chartModel.isStriped()) {
-            if (this.dataSource.getSeriesLabel().length() > 0) {
+            if (this.dataSource.getXRightTitle().length() > 0) {
                 // The six extra units pad the measured series label width.
-                band = this.measureWidth(2, this.dataSource.getSeriesLabel()) + 6.0;
+                band = this.measureWidth(2, this.dataSource.getXRightTitle()) + 6.0;
             }
         }
         if (this.labelOffset == 0.0) {

@@ -346,7 +346,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    if ((flags & 0x1) != 0) {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1)
-	          this.primaryMax = this.dataSource.getMaxCount(1);
+	          this.primaryMax = this.dataSource.getMaxPositiveStack(1);
 	        else if (this.valueMode == 2)
 	          this.primaryMax = this.dataSource.getRunningSum(1);
 	        else if (this.valueMode == 3) {
@@ -398,7 +398,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    } else {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1)
-	          this.primaryMax = this.dataSource.getMaxCount(1);
+	          this.primaryMax = this.dataSource.getMaxPositiveStack(1);
 	        else if (this.valueMode == 2)
 	          this.primaryMax = this.dataSource.getRunningSum(1);
 	        else if (this.valueMode == 3) {
@@ -448,9 +448,9 @@ public class AxisScale extends ChartAxisRenderer {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1) {
 	          if (this.primaryLogScale) {
-	            this.primaryMin = this.dataSource.getLowestPositiveCount(1);
+	            this.primaryMin = this.dataSource.getMaxNeutral(1);
 	          }
-	          else this.primaryMin = this.dataSource.getLowestCount(1);
+	          else this.primaryMin = this.dataSource.getMaxNegativeStack(1);
 
 	        }
 	        else if (this.valueMode == 2) {
@@ -516,7 +516,7 @@ public class AxisScale extends ChartAxisRenderer {
 	      if ((this.primaryLogScale) && (this.primaryMin <= 0.0)) {
 	        if (chartModel.isTotalMode()) {
 	          if (this.valueMode == 1)
-	            this.primaryMin = this.dataSource.getLowestPositiveCount(1);
+	            this.primaryMin = this.dataSource.getMaxNeutral(1);
 	          else if (this.valueMode == 2)
 	            this.primaryMin = this.dataSource.getRunningMinPositive(1);
 	          else this.primaryMin = this.dataSource.getMinPositiveByCategory(1);
@@ -528,7 +528,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    } else {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1) {
-	          this.primaryMin = (this.primaryLogScale ? this.dataSource.getLowestPositiveCount(1) : this.dataSource.getLowestCount(1));
+	          this.primaryMin = (this.primaryLogScale ? this.dataSource.getMaxNeutral(1) : this.dataSource.getMaxNegativeStack(1));
 
 	        }
 	        else if (this.valueMode == 2) {
@@ -712,7 +712,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    if ((flags & 0x1) != 0) {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1)
-	          this.secondaryMax = this.dataSource.getMaxCount(-1);
+	          this.secondaryMax = this.dataSource.getMaxPositiveStack(-1);
 	        else if (this.valueMode == 3) {
 	          values = getCustomValues();
 	          if (values != null) {
@@ -763,7 +763,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    } else {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1)
-	          this.secondaryMax = this.dataSource.getMaxCount(-1);
+	          this.secondaryMax = this.dataSource.getMaxPositiveStack(-1);
 	        else if (this.valueMode == 3) {
 	          values = getCustomValues();
 	          if (values != null) {
@@ -810,7 +810,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    if ((flags & 0x2) != 0) {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1) {
-	          this.secondaryMin = (this.secondaryLogScale ? this.dataSource.getLowestPositiveCount(-1) : this.dataSource.getLowestCount(-1));
+	          this.secondaryMin = (this.secondaryLogScale ? this.dataSource.getMaxNeutral(-1) : this.dataSource.getMaxNegativeStack(-1));
 
 	        }
 	        else if (this.valueMode == 2) {
@@ -871,7 +871,7 @@ public class AxisScale extends ChartAxisRenderer {
 	      if ((this.secondaryLogScale) && (this.secondaryMin <= 0.0)) {
 	        if (chartModel.isTotalMode()) {
 	          if (this.valueMode == 1)
-	            this.secondaryMin = this.dataSource.getLowestPositiveCount(-1);
+	            this.secondaryMin = this.dataSource.getMaxNeutral(-1);
 	          else if (this.valueMode == 2)
 	            this.secondaryMin = this.dataSource.getRunningMinPositive(-1);
 	          else this.secondaryMin = this.dataSource.getMinPositiveByCategory(-1);
@@ -883,7 +883,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    } else {
 	      if (chartModel.isTotalMode()) {
 	        if (this.valueMode == 1) {
-	          this.secondaryMin = (this.secondaryLogScale ? this.dataSource.getLowestPositiveCount(-1) : this.dataSource.getLowestCount(-1));
+	          this.secondaryMin = (this.secondaryLogScale ? this.dataSource.getMaxNeutral(-1) : this.dataSource.getMaxNegativeStack(-1));
 
 	        }
 	        else if (this.valueMode == 2) {
@@ -1129,7 +1129,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    // in a fixed order: 0x1 the last category cell, 0x2 the last label cell, 0x4 the formatted
 	    // value. The separator is added only between parts that are not empty.
 	    if (chartModel.isCodeAvailable(tick)) {
-	      if (this.dataSource.hasSimpleLabels()) {
+	      if (this.dataSource.isValid()) {
 	        label = new DataLabel(this.dataSource.buildLabel(), this.dataSource.buildValueLabel(tick), chartModel.formatValue(usedWidth), this.dataSource.getCurrentStringAt(tick), value);
 	      }
 	      else

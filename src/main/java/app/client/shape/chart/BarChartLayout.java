@@ -111,7 +111,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 	@Override
 	protected void layoutPositive(ChartContext size) {
-		boolean isLeftLabels = series.hasLevel(1);
+		boolean isLeftLabels = series.isInCategory(1);
 		if (!isLeftLabels)
 			return;
 
@@ -128,7 +128,7 @@ public class BarChartLayout extends AxisLabelLayout {
 
 	@Override
 	protected void layoutNegative(ChartContext size) {
-		boolean isRightLabels = series.hasLevel(-1);
+		boolean isRightLabels = series.isInCategory(-1);
 		if (!isRightLabels)
 			return;
 
@@ -145,7 +145,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			if (!attributes.isGradient())
 				bottomPadding = 2;
 			else {
-				int nbars = series.getCount();
+				int nbars = series.size();
 				if (nbars > 0) {
 					final double c = Math.cos(0.3490658503988659);
 					final double s = Math.sin(0.3490658503988659);
@@ -164,8 +164,8 @@ public class BarChartLayout extends AxisLabelLayout {
 			// baseOffset keeps the label space before the bordered title height is added.
 			axisHeight = bottomPadding;
 			if (attributes.isBordered()) {
-				if (series.getLabelText().length() > 0)
-					bottomPadding += measureHeight(3, series.getLabelText());
+				if (series.getXBottomTitle().length() > 0)
+					bottomPadding += measureHeight(3, series.getXBottomTitle());
 			}
 		} else {
 			super.measureLabels(size);
@@ -199,11 +199,11 @@ public class BarChartLayout extends AxisLabelLayout {
 
 	@Override
 	public void paintHook(Point2D2 size) {
-		series.dirty = false;
+		series.allSelected = false;
 		spacing = attributes.getBandScale() / 2;
 		// Bars and gaps run along the depth. Example: bandScale 20, spacing 10, 3 series gives
 		// (20+10)*3-10 = 80, with no gap after the last bar.
-		labelOffset = (attributes.getBandScale() + spacing) * series.getCount() - spacing;
+		labelOffset = (attributes.getBandScale() + spacing) * series.size() - spacing;
 
 		// Axis and secondary layout must run before drawing, because the draw methods read step,
 		// maxValue and the label spaces they set.
@@ -262,7 +262,7 @@ public class BarChartLayout extends AxisLabelLayout {
 		bounds.init(minx - center.x, miny - center.y, -center.z, unitSize * (domainAxisRange - 1), (maxy - miny),
 				labelOffset, OZ.rgb(128, 128, 128), attributes, canvas);
 
-		int nSeries = series.getCount();
+		int nSeries = series.size();
 		layoutSeriesElements(bounds, domainAxisRange, nSeries, attributes.getBandScale() + spacing);
 		double depth = 0;
 		boolean lastNaN = false;
@@ -284,7 +284,7 @@ public class BarChartLayout extends AxisLabelLayout {
 		}
 		primitiveBounds.depth = bandwidth;
 		for (int iSeries = nSeries - 1; iSeries >= 0; iSeries--) {// the layers need to be ordered from back to front
-			setCurrentAxis(series.getItem(iSeries));
+			setCurrentAxis(series.getCategory(iSeries));
 			// Example: extent 80, band 20, spacing 10. Series 2 gets z 80-90+10 = 0, and series 0
 			// gets 80-30+10 = 60, so the loop runs from the back to the front.
 			double zOrder = labelOffset - (bandwidth + spacing) * (iSeries + 1) + spacing;
@@ -293,7 +293,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			double y = 0;
 			double d = 0;
 			// d starts past the leading run, so the first point is not drawn at the origin.
-			d += unitSize * series.getRunLength();
+			d += unitSize * series.getRowCount();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
@@ -301,12 +301,12 @@ public class BarChartLayout extends AxisLabelLayout {
 			ChartLayer layer = new ChartLayer();
 			int dx;
 			// nextRun returns the width of the next run in steps, and 0 ends the series.
-			while ((dx = series.nextRun()) > 0) {
+			while ((dx = series.getColumnCount()) > 0) {
 				orderIndex++;
 				double v0 = series.getValue(iSeries);
 				double v1;
 				if (!fixedDigits) {
-					v1 = series.getNextValue();
+					v1 = series.getCurrentValue();
 					// A missing next domain value skips the point completely. d, first, lastNaN
 					// and the light flags stay unchanged.
 					if (Double.isNaN(v1))
@@ -516,15 +516,15 @@ public class BarChartLayout extends AxisLabelLayout {
 			switch (h) {
 				case 90:
 					chartDrawing.children.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 91:
 					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 94:
 					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 			}
 		}
@@ -566,7 +566,7 @@ public class BarChartLayout extends AxisLabelLayout {
 		bounds.init(minx - center.x, miny - center.y, -center.z, (maxx - minx), (maxy - miny), labelOffset,
 				OZ.rgb(128, 128, 128), attributes, canvas);
 
-		int nSeries = series.getCount();
+		int nSeries = series.size();
 		// Each series gets 2 units of bar and 1 unit of gap, with no gap after the last bar, which
 		// is 3n-1 units in all. Example: width 300 and 4 series give hgap ≈ 27.3 and a bar width ≈
 		// 54.5.
@@ -593,25 +593,25 @@ public class BarChartLayout extends AxisLabelLayout {
 		}
 		primitiveBounds.width = bandwidth;
 		for (int iSeries = nSeries - 1; iSeries >= 0; iSeries--) {// the layers need to be ordered from back to front
-			setCurrentAxis(series.getItem(iSeries));
+			setCurrentAxis(series.getCategory(iSeries));
 			// Series sit side by side along x, and the run position goes into z.
 			primitiveBounds.x = startx + (bandwidth + hgap) * iSeries;
 			primitiveBounds.color = attributes.isInvertedAt(iSeries);
 			double z1bar = 0;
 			double d = 0;
-			d += unitSize * series.getRunLength();
+			d += unitSize * series.getRowCount();
 			boolean first = true;
 			boolean lightSource = true;
 			element = null;
 			orderIndex = -1;
 			ChartLayer layer = new ChartLayer();
 			int dx;
-			while ((dx = series.nextRun()) > 0) {
+			while ((dx = series.getColumnCount()) > 0) {
 				orderIndex++;
 				double v0 = series.getValue(iSeries);
 				double v1;
 				if (!fixedDigits) {
-					v1 = series.getNextValue();
+					v1 = series.getCurrentValue();
 					if (Double.isNaN(v1))
 						continue;
 				} else 
@@ -752,15 +752,15 @@ public class BarChartLayout extends AxisLabelLayout {
 			switch (h) {
 				case 490:
 					chartDrawing.children.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 491:
 					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 494:
 					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
-							attributes, layer, series.getSeriesInfo(iSeries), false));
+							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 			}
 		}
@@ -813,8 +813,8 @@ public class BarChartLayout extends AxisLabelLayout {
 		}
 
 		boolean leftAxis = false;
-		if (series.hasLevel(1) || attributes.isFilled()) {
-			if (series.hasLevel(1))
+		if (series.isInCategory(1) || attributes.isFilled()) {
+			if (series.isInCategory(1))
 				setCurrentAxis(1);
 			else if (attributes.isFilled())
 				leftAxis = true;
@@ -825,12 +825,12 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x - padding - getChartWidth(), primitiveBounds.y, primitiveBounds.z, padding, primitiveBounds.height,
 					primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			AxisShape yLeftAxis = new AxisShape(series.getTitle(), series.getUnit(), yAxisBounds, countTickSteps(), this.currentInterval, currentStep, this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride,
+			AxisShape yLeftAxis = new AxisShape(series.getLeftTopTitle(), series.getLeftSideTitle(), yAxisBounds, countTickSteps(), this.currentInterval, currentStep, this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride,
 					leftPadding, leftLabelWidth, leftAxis, this.precision, this.currentLogScale);
 			chartDrawing.backPane.add(yLeftAxis);
 		}
 
-		if (!series.hasLevel(1) || !series.hasLevel(-1) || isSameScale()) {
+		if (!series.isInCategory(1) || !series.isInCategory(-1) || isSameScale()) {
 
 			double gap2 = getTotalInterval();
 			yAxisBounds.setBounds(primitiveBounds.x - getChartWidth(),
@@ -844,11 +844,11 @@ public class BarChartLayout extends AxisLabelLayout {
 			scale2r = offset2r = Double.NaN;
 
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			if (!series.hasLevel(-1)) {
+			if (!series.isInCategory(-1)) {
 				setCurrentAxis(1);
 				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
 				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
-			} else if (!series.hasLevel(1)) {
+			} else if (!series.isInCategory(1)) {
 				setCurrentAxis(-1);
 				offset1r = valueToOffsetAltOrNaN(this.currentMax, currentMinOverride, this.currentMin);
 				offset2r = valueToOffsetAltOrNaN(this.currentMax, currentMaxOverride, this.currentMin);
@@ -870,7 +870,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			} else {
 				if (Double.isNaN(scale1r))
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, Double.NaN, Double.NaN,
-							series.hasLevel(-1), this.currentMin, this.currentMax, precision, currentLogScale);
+							series.isInCategory(-1), this.currentMin, this.currentMax, precision, currentLogScale);
 				else {
 					xAxis = new AxisTicks("", yAxisBounds, countTickSteps(), gap2, offset1r, offset2r, scale1r, scale2r, false,
 							this.currentMin, this.currentMax, precision, currentLogScale);
@@ -881,8 +881,8 @@ public class BarChartLayout extends AxisLabelLayout {
 		}
 
 		boolean rightAxis = false;
-		if (series.hasLevel(-1) || attributes.isFilled()) {
-			if (series.hasLevel(-1))
+		if (series.isInCategory(-1) || attributes.isFilled()) {
+			if (series.isInCategory(-1))
 				setCurrentAxis(-1);
 			else if (attributes.isFilled())
 				rightAxis = true;
@@ -892,7 +892,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			yAxisBounds.setBounds(primitiveBounds.x + primitiveBounds.width + getChartHeight(), primitiveBounds.y, primitiveBounds.z, padding,
 					primitiveBounds.height, primitiveBounds.depth);
 			yAxisBounds.color = primitiveBounds.attributes.getValueAxisColor();
-			ValueAxis yRightAxis = new ValueAxis(series.getSecondaryTitle(), series.getSecondaryUnit(), yAxisBounds, countTickSteps(), this.currentInterval, currentStep,
+			ValueAxis yRightAxis = new ValueAxis(series.getRightTopTitle(), series.getRightSideTitle(), yAxisBounds, countTickSteps(), this.currentInterval, currentStep,
 					this.currentMin, this.currentMax, this.currentMinOverride, this.currentMaxOverride, rightPadding, this.rightLabelWidth, rightAxis,
 					this.precision, this.currentLogScale);
 			chartDrawing.backPane.add(yRightAxis);
@@ -905,22 +905,22 @@ public class BarChartLayout extends AxisLabelLayout {
 		yAxisBounds.color = primitiveBounds.attributes.getCategoryAxisColor();
 		if (fixedDigits) {
 			if (reversed) {
-				BarChartShape2 axis = new BarChartShape2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+				BarChartShape2 axis = new BarChartShape2(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, series, bottomPadding, isStacked());
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					BarChartGrid grid = new BarChartGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds,
+					BarChartGrid grid = new BarChartGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds,
 							k, unitSize, nSeries, gap, series, bottomPadding, isStacked());
 					chartDrawing.backPane.add(grid);
 				}
 			} else {
-				ColumnChart axis = new ColumnChart(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+				ColumnChart axis = new ColumnChart(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, series, bottomPadding, isStacked());
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					AxisGrid grid = new AxisGrid(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+					AxisGrid grid = new AxisGrid(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 							unitSize, nSeries, gap, series, bottomPadding, isStacked());
 					chartDrawing.backPane.add(grid);
 				}
@@ -932,25 +932,25 @@ public class BarChartLayout extends AxisLabelLayout {
 			} else
 				logSpan = rangeStep;
 			if (reversed) {
-				ChartAxis2 axis = new ChartAxis2(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+				ChartAxis2 axis = new ChartAxis2(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
 						this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLineShape grid = new GridLineShape(series.getSeriesName(), series.getLabelText(), yAxisBounds,
+					GridLineShape grid = new GridLineShape(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds,
 							k, unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
 							this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
 					chartDrawing.backPane.add(grid);
 				}
 			} else {
-				ChartAxis axis = new ChartAxis(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+				ChartAxis axis = new ChartAxis(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 						unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
 						this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
 				chartDrawing.backPane.add(axis);
 				if (attributes.isEnabled()) {
 					yAxisBounds.y = primitiveBounds.y - padding;
-					GridLines grid = new GridLines(series.getSeriesName(), series.getLabelText(), yAxisBounds, k,
+					GridLines grid = new GridLines(series.getXRightTitle(), series.getXBottomTitle(), yAxisBounds, k,
 							unitSize, nSeries, gap, logSpan, (long) this.rangeMin, (long) this.rangeMax, this.rangeLowerClamp,
 							this.rangeUpperClamp, bottomPadding, series, this.rangeTickCount, this.log10Scale);
 					chartDrawing.backPane.add(grid);

@@ -50,7 +50,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
     @Override
     protected void drawOverlay(ChartContext context) {
-        int gCount = dataSource.getGroupCount();
+        int gCount = dataSource.size();
 
         if (gCount < 1) {
             return;
@@ -78,7 +78,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
         lastPositiveIndex = -1;
         lastNegativeIndex = -1;
         for (i = 0; i < gCount; i++) {
-            boolean isPos = (this.dataSource.getPolarity(i) >= 0);
+            boolean isPos = (this.dataSource.getCategory(i) >= 0);
             if (isPos) {
                 if (lastPositiveIndex < i) {
                     lastPositiveIndex = i;
@@ -96,7 +96,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // Generate bars
         for (i = 0; i < gCount; i++) {
-            boolean isPos = this.dataSource.getPolarity(i) >= 0;
+            boolean isPos = this.dataSource.getCategory(i) >= 0;
             if (isPos) {
                 wShape = createBar(context, gCount, i, dataPos, xt, yt);
             } else {
@@ -137,9 +137,9 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
     protected ColoredMarker createBar(ChartContext context, int gCount, int i,
                                       DoubleArray data, double xt, double yt) {
-        selectPolarity(this.dataSource.getPolarity(i));
+        setCurrentAxis(this.dataSource.getCategory(i));
 
-        boolean isPos = this.dataSource.getPolarity(i) >= 0;
+        boolean isPos = this.dataSource.getCategory(i) >= 0;
 
 
         boolean showValues = chartModel.isShowValues();
@@ -163,9 +163,9 @@ public class BarChartShape extends ChartAxisRenderer2 {
         // When stacked, resetCursor also gives the starting slot count, which is scaled by barStep
         // into the first x offset.
         if (fixedDigits) {
-            xTranslation += this.unitSize * this.dataSource.resetCursor();
+            xTranslation += this.unitSize * this.dataSource.getRowCount();
         } else {
-            this.dataSource.resetCursor();
+            this.dataSource.getRowCount();
         }
 
         // Starts at -1 and is raised before use, so the first span writes slot 0 of the running
@@ -179,14 +179,14 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         // Generate bars
         int gap;
-        while ((gap = this.dataSource.nextSpan()) > 0) {
+        while ((gap = this.dataSource.getColumnCount()) > 0) {
             inRange = true;
             j++;
             value = this.dataSource.getValue(i);
 
             // Compute cluster slot
             if (!fixedDigits) {
-                yPos = this.dataSource.getSlotPosition();
+                yPos = this.dataSource.getCurrentValue();
                 if (Double.isNaN(yPos)) {
                     // A span with no slot position is skipped entirely: no vertex, no point, and
                     // its total is left unchanged.
@@ -218,7 +218,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 // Final step will render a percentage based upon polarity
                 if (inRange) {
                     // Total for this polarity
-                    totalVal = this.dataSource.getTotal(isPos ? 1 : -1);
+                    totalVal = this.dataSource.getAbsoluteSum(isPos ? 1 : -1);
                     // A zero total for this polarity would divide by zero, so the point is hidden
                     // and adds 0 to the running total.
                     if (totalVal == 0) {
@@ -320,7 +320,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         PathShape path = new PathShape(i, poly,
                 chartModel.getSeriesStyle(i),
-                chartModel, labelSprite, dataSource.getSeriesKey(i));
+                chartModel, labelSprite, dataSource.buildValueLabel(i));
         return path;
     }
 }

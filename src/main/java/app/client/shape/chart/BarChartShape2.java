@@ -428,7 +428,7 @@ public class BarChartShape2 extends Bar3dBase{
 		ObjectArray pens = new ObjectArray(ShapeElement.class);
 		this.drawBars(null, pens);
 		for (int i = pens.size() - 1; i > -1; i--) {
-			ChartElement element = ((ShapeElement) pens.get(i)).hitTest(x, y);
+			ChartElement element = ((ShapeElement) pens.get(i)).translate(x, y);
 			if (element != null) {
 				return element;
 			}

@@ -42,7 +42,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	@Override
 	protected void drawOverlay(ChartContext size)
 	{
-		int len = dataSource.getCount();
+		int len = dataSource.size();
 		if (len < 1)
 			return;
 
@@ -55,7 +55,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		for (int i = 0; i < len; i++)
 		{
 			// Zero counts as non-negative and goes to the top stack.
-			boolean sign = dataSource.getValueAt(i) < 0 ? false : true;
+			boolean sign = dataSource.getCategory(i) < 0 ? false : true;
 			if (sign)
 			{
 				if (topIndex < i)
@@ -79,7 +79,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 	protected void layoutStacked(ChartContext size)
 	{
-		int len = dataSource.getCount();
+		int len = dataSource.size();
 		if (len < 1)
 			return;
 
@@ -105,7 +105,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		{
 			ColoredMarker bar = null;
 
-			if ((dataSource.getValueAt(index) < 0 ? false : true))
+			if ((dataSource.getCategory(index) < 0 ? false : true))
 			{
 				bar = createBar(size, len, index, topTotals, left, bottom, true, labelOffset);
 			}
@@ -138,7 +138,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 	protected void layoutClustered(ChartContext size)
 	{
-		int len = dataSource.getCount();
+		int len = dataSource.size();
 		if (len < 1)
 			return;
 
@@ -162,7 +162,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			double bottom = size.height - plotArea.bottom - bottomPadding - (barWidth + spacing) * (len - index - 1);
 
 			ColoredMarker bar = null;
-			boolean s = (dataSource.getValueAt(index) < 0 ? false : true);
+			boolean s = (dataSource.getCategory(index) < 0 ? false : true);
 			if (s)
 				bar = createBar(size, len, index, topTotals, left, bottom, true, barWidth);
 			else
@@ -179,7 +179,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 	protected void layoutEvenly(ChartContext size)
 	{
-		int len = dataSource.getCount();
+		int len = dataSource.size();
 		if (len < 1)
 			return;
 
@@ -205,7 +205,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			double left = plotArea.left + leftPadding + getChartWidth() + (barWidth + spacing) * index;
 
 			ColoredMarker bar = null;
-			if ((dataSource.getValueAt(index) < 0 ? false : true))
+			if ((dataSource.getCategory(index) < 0 ? false : true))
 				bar = createBar(size, len, index, topTotals, left, bottom, true, barWidth);
 			else
 				bar = createBar(size, len, index, bottomTotals, left, bottom, true, barWidth);
@@ -227,8 +227,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	protected ColoredMarker
 			createBar(ChartContext size, int len, int index, DoubleArray totals, double left, double bottom, boolean stackLast, double barWidth)
 	{
-		this.setCurrentAxis(dataSource.getValueAt(index));
-		boolean sign = (dataSource.getValueAt(index) < 0 ? false : true);
+		this.setCurrentAxis(dataSource.getCategory(index));
+		boolean sign = (dataSource.getCategory(index) < 0 ? false : true);
 		boolean text = attributes.hasTextOrKind();
 		boolean isLast = index == len - 1;
 
@@ -247,9 +247,9 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		// In categorical mode the position starts offset by stackUnit times the total span.
 		if (fixedDigits)
-			posInPixels1 += unitSize * dataSource.getTotalSpan();
+			posInPixels1 += unitSize * dataSource.getRowCount();
 		else
-			dataSource.getTotalSpan();
+			dataSource.getRowCount();
 
 		ChartLayer layer = new ChartLayer();
 
@@ -258,17 +258,17 @@ public class BarChartShape3 extends ChartAxisRenderer2
 
 		int itemSize;
 		// One pass per rank, until nextSize returns 0 or less.
-		while ((itemSize = dataSource.nextSize()) > 0)
+		while ((itemSize = dataSource.getColumnCount()) > 0)
 		{
 			++rank;
 
 			// value of this series at the current category
-			double value = dataSource.getSeriesValue(index);
+			double value = dataSource.getValue(index);
 
 			// without categories the position along the axis comes from the data
 			if (!fixedDigits)
 			{
-				dataPosition = dataSource.getPosition();
+				dataPosition = dataSource.getCurrentValue();
 				// Points with no position are skipped entirely and consume a rank without drawing
 				// anything.
 				if (Double.isNaN(dataPosition))
@@ -307,7 +307,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				{
 					// Scales to percent of the same-sign total. A zero total marks the point bad,
 					// yet the unscaled value is still added to the totals.
-					double unit3 = dataSource.getRatio((sign) ? 1 : -1);
+					double unit3 = dataSource.getAbsoluteSum((sign) ? 1 : -1);
 					if (unit3 == 0)
 						badValue = true;
 					else
@@ -495,7 +495,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[2] = new Point2(point3.x - barWidth, top1);
 				polyPoints1[3] = new Point2(point3.x, top1);
 				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
-						.getStyle(index));
+						.buildValueLabel(index));
 			}
 			else
 			{
@@ -519,7 +519,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[2] = new Point2((point3.x + barWidth), (top1 - barWidth));
 				polyPoints1[3] = new Point2((point3.x), top1);
 				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
-						.getStyle(index));
+						.buildValueLabel(index));
 			}
 		}
 		return band;

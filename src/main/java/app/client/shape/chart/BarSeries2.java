@@ -49,7 +49,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     @Override
     protected void drawOverlay(ChartContext pt)
     {
-        int i, n = dataSource.getSeriesCount();
+        int i, n = dataSource.size();
         // With no series there is nothing to place, and the sum arrays are never built.
         if(n < 1) return;
 
@@ -102,7 +102,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     protected ColoredMarker createBar(ChartContext pt, int n, final int index,
             DoubleArray accum, double x0, double basey)
     {
-        setCurrentAxis(dataSource.getValue(index));
+        setCurrentAxis(dataSource.getCategory(index));
         boolean signPositive = dataSource.getValue(index) >= 0;
 	    boolean hasText = attributes.hasTextOrKind();
 	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
@@ -132,25 +132,25 @@ public class BarSeries2 extends ChartAxisRenderer2
         int level0 = -1, level1 = 1;
         // In stacked mode the first bar starts one whole group width in from the start.
         if(fixedDigits) {
-            offset += unitSize * dataSource.getGroupSize();
+            offset += unitSize * dataSource.getRowCount();
         }
         else {
-        	dataSource.getGroupSize();
+        	dataSource.getRowCount();
         }
         double errValU = Double.NaN, errValL = Double.NaN;
         double inset = attributes.getBarGapValue() + 1.0;
         ChartLayer markerLayer = new ChartLayer();
         // The loop runs until getRowSize reports a non-positive size; level0 counts rows from 0
         // and indexes accum.
-        while((level1 = dataSource.getRowSize()) > 0) {
+        while((level1 = dataSource.getColumnCount()) > 0) {
             level0++;
             errValU = Double.NaN;
             errValL = Double.NaN;
-            double value = dataSource.getSeriesValue(index);
+            double value = dataSource.getValue(index);
             // Unstacked rows with a NaN position are skipped before prevX, prevY and lastIsNaN are
             // updated.
             if(!fixedDigits) {
-                err = dataSource.getOffset();
+                err = dataSource.getCurrentValue();
                 if(Double.isNaN(err)) continue;
             }
             boolean valueIsNaN = Double.isNaN(value);
@@ -208,7 +208,7 @@ public class BarSeries2 extends ChartAxisRenderer2
             } else if(attributes.isAccumulated()) {
                 if(!valueIsNaN) {
                     double sum = dataSource
-                            .getScaleFor(signPositive ? 1 : -1);
+                            .getAbsoluteSum(signPositive ? 1 : -1);
                     // A zero scale cannot be divided by; the value is treated as missing rather
                     // than producing infinity.
                     if(sum == 0) valueIsNaN = true;
@@ -238,7 +238,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                     }
                     hotSpots.appendIndex(new OZRect(bar));
                 }
-                err = dataSource.getUpperError(index);
+                err = dataSource.getCurrentMax(index);
                 // Error bars appear only for positive, non-NaN errors; the whisker is pushed at
                 // least inset pixels past the bar end so it stays visible.
                 if(Double.isNaN(err) || err <= 0) {
@@ -250,7 +250,7 @@ public class BarSeries2 extends ChartAxisRenderer2
                     else errorVal = OZ.max(errorVal, barY + inset);
                     errValU = basey - errorVal;
                 }
-                err = dataSource.getLowerError(index);
+                err = dataSource.getCurrentMin(index);
                 if(Double.isNaN(err) || err <= 0) {
                     errValL = Double.NaN;
                 }

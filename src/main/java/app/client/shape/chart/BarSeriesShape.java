@@ -58,7 +58,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                this.negativeBarCount = 0;
 
                for(int i = 0; i < pointCount; ++i) {
-                  boolean posFlag = this.series.signAt(i) >= 0;
+                  boolean posFlag = this.series.getCategory(i) >= 0;
                   int labelPos = this.attributes.labelPositionAt(i);
                   if (posFlag) {
                      if (this.lastPositiveIndex < i) {
@@ -114,7 +114,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
       int i;
       for(i = 0; i < pointCount; ++i) {
-         if (this.series.signAt(i) >= 0) {
+         if (this.series.getCategory(i) >= 0) {
             if (this.attributes.labelPositionAt(i) == 1) {
                if (!posFlag) {
                   this.valueMode = 0;
@@ -134,7 +134,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          posFlag = true;
 
          for(i = 0; i < pointCount; ++i) {
-            if (this.series.signAt(i) < 0) {
+            if (this.series.getCategory(i) < 0) {
                if (this.attributes.labelPositionAt(i) == 1) {
                   if (!posFlag) {
                      this.valueMode = 0;
@@ -214,7 +214,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       this.negativeBarCount = 0;
 
       for(i = 0; i < pointCount; ++i) {
-         boolean positive = this.series.signAt(i) >= 0;
+         boolean positive = this.series.getCategory(i) >= 0;
          int position = this.attributes.labelPositionAt(i);
          if (positive) {
             if (this.lastPositiveIndex < i) {
@@ -265,7 +265,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = 0; i < pointCount; ++i) {
             if (this.attributes.typeAt(i) == 4) {
-               posFlag = this.series.signAt(i) >= 0;
+               posFlag = this.series.getCategory(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -298,7 +298,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = 0; i < pointCount; ++i) {
             if (this.attributes.typeAt(i) == 8) {
-               posFlag = this.series.signAt(i) >= 0;
+               posFlag = this.series.getCategory(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -327,7 +327,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = 0; i < pointCount; ++i) {
             if (this.attributes.typeAt(i) == 1) {
-               posFlag = this.series.signAt(i) >= 0;
+               posFlag = this.series.getCategory(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -355,7 +355,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          for(i = 0; i < pointCount; ++i) {
             labelPos = this.attributes.typeAt(i);
             if (labelPos != 1 && labelPos != 4 && labelPos != 8) {
-               posFlag = this.series.signAt(i) >= 0;
+               posFlag = this.series.getCategory(i) >= 0;
                ColoredMarker cs;
                if (posFlag) {
                   cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, (DoubleArray)null, (DoubleArray)null, baseLeft, baseTop, shapes, (IntArrayList)null);
@@ -407,7 +407,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          for(i = 0; i < pointCount; ++i) {
             ObjectArray shapes2 = new ObjectArray(Pickable.class);
             ColoredMarker cs;
-            if (this.series.signAt(i) >= 0) {
+            if (this.series.getCategory(i) >= 0) {
                cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes2, customValues);
             } else {
                cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, shapes2, customValues);
@@ -460,8 +460,8 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       int groupSize = this.attributes.groupSize(pointCount);
       int groupSizeA = this.attributes.groupSizeA(pointCount);
       int groupSizeB = this.attributes.groupSizeB(pointCount);
-      this.applySign(this.series.signAt(seriesIndex));
-      boolean posFlag = this.series.signAt(seriesIndex) >= 0;
+      this.setCurrentAxis(this.series.getCategory(seriesIndex));
+      boolean posFlag = this.series.getCategory(seriesIndex) >= 0;
       boolean customFlag = this.attributes.hasTextOrKind();
       double axis0Pos = this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin);
       ObjectArray chartShapes = new ObjectArray(OZRect.class);
@@ -528,12 +528,12 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       // In flipped layouts, pAcc starts past the whole weighted width, and the mirrored path
       // measures positions backwards from totalSpan.
       if (this.fixedDigits) {
-         pAcc += this.unitSize * this.series.totalWeight();
+         pAcc += this.unitSize * this.series.getRowCount();
          if (this.isStacked()) {
             offset = this.unitSize / 2.0D;
          }
       } else {
-         this.series.totalWeight();
+         this.series.getRowCount();
       }
 
       double bottom = 0.0D;
@@ -543,11 +543,11 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       int runLength;
       // One iteration per run. runIndex indexes the shared accumulators, so every series must
       // produce the same number of runs.
-      while((runLength = this.series.nextRunLength()) > 0) {
+      while((runLength = this.series.getColumnCount()) > 0) {
          ++runIndex;
-         double value = this.series.valueAt(seriesIndex);
+         double value = this.series.getValue(seriesIndex);
          if (!this.fixedDigits) {
-            sampleX = this.series.sampleX();
+            sampleX = this.series.getCurrentValue();
             // A run with no x sample is skipped entirely. prevPos and prevTop then still refer to
             // the last drawn run.
             if (Double.isNaN(sampleX)) {
@@ -636,7 +636,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                // The percentage is taken against the stacked total for this sign. A zero total
                // marks the point as null rather than dividing by zero. Example: value 20 with
                // total 80 gives 25.
-               double total = this.series.stackedTotal(posFlag ? 1 : -1, customValues, true);
+               double total = this.series.getAbsoluteSumFiltered(posFlag ? 1 : -1, customValues, true);
                if (total == 0.0D) {
                   nullValueFlag = true;
                } else {
@@ -706,9 +706,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                // With stackMode 3, the total counts only the matching label-position group.
                // Otherwise totalAt gives the whole total for this sign.
                if (this.valueMode == 3) {
-                  total = this.series.stackedTotal(posFlag ? 1 : -1, customValues, false);
+                  total = this.series.getAbsoluteSumFiltered(posFlag ? 1 : -1, customValues, false);
                } else {
-                  total = this.series.totalAt(posFlag ? 1 : -1);
+                  total = this.series.getAbsoluteSum(posFlag ? 1 : -1);
                }
 
                if (total == 0.0D) {
@@ -811,7 +811,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                DataLabel overrideLabel = this.createLabel(seriesIndex, value);
-               double upperError = this.series.upperError(seriesIndex);
+               double upperError = this.series.getCurrentMax(seriesIndex);
                double upperY;
                // Error bars apply only to positive, non-NaN errors. The whisker is pushed at least
                // errorGap (gap plus 1) beyond the bar end.
@@ -829,7 +829,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   upperY = Double.NaN;
                }
 
-               double lowerError = this.series.lowerError(seriesIndex);
+               double lowerError = this.series.getCurrentMin(seriesIndex);
                double lowerY;
                if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
                   double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
@@ -1000,7 +1000,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                }
 
                DataLabel overrideLabel = this.createLabel(seriesIndex, value);
-               double upperError = this.series.upperError(seriesIndex);
+               double upperError = this.series.getCurrentMax(seriesIndex);
                double upperY;
                if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
                   double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
@@ -1016,7 +1016,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   upperY = Double.NaN;
                }
 
-               double lowerError = this.series.lowerError(seriesIndex);
+               double lowerError = this.series.getCurrentMin(seriesIndex);
                double lowerY;
                if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
                   double errorValue = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);

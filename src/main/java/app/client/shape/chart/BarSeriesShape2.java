@@ -47,7 +47,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				{
 					// Zero counts as positive here, so a series whose sign is zero is stacked with
 					// the positive ones.
-					int sign = m_dataSource.getSignAt( i ) < 0 ? 0 : 1;
+					int sign = m_dataSource.getCategory( i ) < 0 ? 0 : 1;
 					if ( sign != 0 )
 					{
 						if ( lastPositiveIndex < i ) lastPositiveIndex = i;
@@ -135,7 +135,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 
 		for ( int i = 0; i < rows; i++ )
 		{
-			int sign = m_dataSource.getSignAt( i ) < 0 ? 0 : 1;
+			int sign = m_dataSource.getCategory( i ) < 0 ? 0 : 1;
 			if ( sign != 0 )
 			{
 				if ( lastPositiveIndex < i ) lastPositiveIndex = i;
@@ -154,7 +154,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		// * m_visibleSeries + c, which the loops below rely on.
 		for ( int i = 0; i < rows; i++ )
 		{
-			int sign = m_dataSource.getSignAt( i ) < 0 ? 0 : 1;
+			int sign = m_dataSource.getCategory( i ) < 0 ? 0 : 1;
 			ColoredMarker marker;
 			if ( sign != 0 )
 			{
@@ -301,8 +301,8 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	{
 		// Must run before any clampValue call in this method, since updateSign may change the
 		// bounds used for this row's sign.
-		updateSign( m_dataSource.getSignAt( serie ) );
-		final int sign = m_dataSource.getSignAt( serie ) < 0 ? 0 : 1;
+		setCurrentAxis( m_dataSource.getCategory( serie ) );
+		final int sign = m_dataSource.getCategory( serie ) < 0 ? 0 : 1;
 
 		OZRect rect = null, previousRect = null;
 		double startOffset = Double.NaN, endOffset = Double.NaN;
@@ -330,9 +330,9 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 		// The stacked layout begins after the leading categories. Otherwise getLeadingCount is
 		// still called, and its return value is discarded.
 		if ( fixedDigits )
-			stackOffset += unitSize * m_dataSource.getLeadingCount( );
+			stackOffset += unitSize * m_dataSource.getRowCount( );
 		else
-			m_dataSource.getLeadingCount( );
+			m_dataSource.getRowCount( );
 
 		double start = 0.0;
 		ChartLayer layer = new ChartLayer( );
@@ -350,7 +350,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			// skip the category if it has no position
 			if ( !fixedDigits )
 			{
-				px = m_dataSource.getNextValue( );
+				px = m_dataSource.getCurrentValue( );
 				// A category with no position still pushes a null entry and a false flag, which
 				// keeps the element and flag arrays aligned with the category index.
 				if ( Double.isNaN( px ) )
@@ -465,7 +465,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 			{
 				if ( !missing )
 				{
-					final double total = m_dataSource.getTotal( sign != 0 ? 1 : -1 );
+					final double total = m_dataSource.getAbsoluteSum( sign != 0 ? 1 : -1 );
 					// A zero total marks the bar as missing, which avoids dividing by zero.
 					if ( total == 0.0 )
 						missing = true;
@@ -548,7 +548,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				middle = valueToOffsetAlt( currentMax, v0, currentMin );
 				ty = middle;
 
-				final double diffLimit = m_dataSource.getUpperError( serie );
+				final double diffLimit = m_dataSource.getCurrentMax( serie );
 				// A NaN or non-positive error amount draws no error bar. The error end is kept at
 				// or beyond the bar end.
 				if ( !Double.isNaN( diffLimit ) && !( diffLimit <= 0.0 ) )
@@ -570,7 +570,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					upperLimit = Double.NaN;
 				}
 
-				final double diffLimit2 = m_dataSource.getLowerError( serie );
+				final double diffLimit2 = m_dataSource.getCurrentMin( serie );
 				if ( !Double.isNaN( diffLimit2 ) && !( diffLimit2 <= 0.0 ) )
 				{
 					final double errorY = OZ.max( valueToOffsetAlt( currentMax, v0 - diffLimit2, currentMin ), 0.0 );
@@ -752,11 +752,11 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 				{
 					final double barHeight = OZ.min( height, ty );
 
-					double sum = negativeValue ? m_dataSource.getNegativeTotal( sign != 0 ? 1 : -1 ) : m_dataSource.getPositiveTotal( sign != 0 ? 1 : -1 );
+					double sum = negativeValue ? m_dataSource.getNegativeSum( sign != 0 ? 1 : -1 ) : m_dataSource.getPositiveSum( sign != 0 ? 1 : -1 );
 
 					if ( m_chartModel.isPercentChart( ) )
 					{
-						final double total = m_dataSource.getTotal( sign != 0 ? 1 : -1 );
+						final double total = m_dataSource.getAbsoluteSum( sign != 0 ? 1 : -1 );
 						if ( total == 0.0 )
 							sum = 0.0;
 						else

@@ -42,7 +42,7 @@ public class BevelShape extends ChartLabel
         if  ((labelShape == null))
             return;
         // Position 10 places the label centred over the top face, halfway up its depth.
-        if  ((labelShape.getPosition () == 10))
+        if  ((labelShape.getIndex() == 10))
             placeAt ((       bounds.left     +      bounds.right      +      cornerRadius) / 2.0,
                     (bounds.top    -    (cornerRadius)    / 2.0));
         else

@@ -286,7 +286,7 @@ public class Box3D extends PointMesh {
 				label.setTop((pts2[1]+pts2[13]+pts2[4]+pts2[16])/4.0-label.getTopEdge());
 				break;
 			}
-			return label.hitTest(offsetX, offsetY);
+			return label.translate(offsetX, offsetY);
 		}
 		return null;
 	}

@@ -163,13 +163,13 @@ public class CandlestickShape extends ChartLabel {
 		if (this.labelShape == null)
 			return;
 		if (this.upperShape == null) {
-			if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed))
+			if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed))
 			{
 				Point2 P1 = this.lowerShape.leftmost();
 				Point2 P2 = this.lowerShape.rightmost();
 				Point2 P3 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
-			} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), true)) {
+			} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), true)) {
 				Point2 P1 = this.lowerShape.leftmost();
 				Point2 P2 = this.lowerShape.rightmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
@@ -178,12 +178,12 @@ public class CandlestickShape extends ChartLabel {
 				placeAt(P1.x, P1.y);
 			}
 		} else if (this.lowerShape == null) {
-			if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+			if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed)) {
 				Point2 P1 = this.upperShape.rightmost();
 				Point2 P2 = this.upperShape.leftmost();
 				Point2 P3 = this.bodyShape.getPoints()[0];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
-			} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), true)) {
+			} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), true)) {
 				Point2 P1 = this.upperShape.rightmost();
 				Point2 P2 = this.upperShape.leftmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
@@ -191,13 +191,13 @@ public class CandlestickShape extends ChartLabel {
 				Point2 P1 = this.bodyShape.getPoints()[0];
 				placeAt(P1.x, P1.y);
 			}
-		} else if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+		} else if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed)) {
 			Point2 P1 = this.lowerShape.leftmost();
 			Point2 P2 = this.lowerShape.rightmost();
 			Point2 P3 = this.upperShape.rightmost();
 			Point2 P4 = this.upperShape.leftmost();
 			placeAt((P1.x + P2.x + P3.x + P4.x) / 4.0, (P1.y + P2.y + P3.y + P4.y) / 4.0);
-		} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), !this.reversed)) {
+		} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), !this.reversed)) {
 			Point2 P1 = this.lowerShape.leftmost();
 			Point2 P2 = this.lowerShape.rightmost();
 			placeAt((P1.x + P2.x) / 2.0, P1.y);

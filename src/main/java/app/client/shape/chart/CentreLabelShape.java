@@ -18,9 +18,9 @@ public class CentreLabelShape extends SimpleBar {
 			return;
 		// Group A puts the label at the centre; group B puts it at the left edge and anything else
 		// at the right edge, all at mid-height.
-		if (this.shape.isCodeInGroupA(this.labelShape.getCode(), !this.reversed)) {
+		if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed)) {
 			placeLabel((this.bounds.left + this.bounds.right) / 2D, (this.bounds.top + this.bounds.bottom) / 2D, false);
-		} else if (this.shape.isCodeInGroupB(this.labelShape.getCode(), !this.reversed)) {
+		} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), !this.reversed)) {
 			placeLabel(this.bounds.left, (this.bounds.top + this.bounds.bottom) / 2D, false);
 		} else {
 			placeLabel(this.bounds.right, (this.bounds.top + this.bounds.bottom) / 2D, false);

@@ -791,7 +791,7 @@ public class ChartAxis extends Bar3dBase {
                     if (groupCount > 1) {
                         // Invalid levels still advance the horizontal offset vT, so later groups
                         // stay aligned.
-                        vT += dataSet.getGroupWidths().getDouble(i);
+                        vT += dataSet.getDefaultNumericRow().get(i);
                     }
                 } else {
 
@@ -838,7 +838,7 @@ public class ChartAxis extends Bar3dBase {
                                 // for pick, and never for the first group.
                                 drawLineSegment(
                                     graphPen,
-                                    vT + pts2[x1] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
+                                    vT + pts2[x1] - (i > 0 ? dataSet.getDefaultNumericRow().get(i - 1) : 0.0),
                                     pts2[x1 + 1],
                                     vT + pts2[x1],
                                     pts2[x1 + 1],
@@ -848,7 +848,7 @@ public class ChartAxis extends Bar3dBase {
                                 if (m + c1 * valueStep >= lineCount) {
                                     drawLineSegment(
                                         graphPen,
-                                        vT + pts2[15] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
+                                        vT + pts2[15] - (i > 0 ? dataSet.getDefaultNumericRow().get(i - 1) : 0.0),
                                         pts2[16],
                                         vT + pts2[15],
                                         pts2[16],
@@ -858,7 +858,7 @@ public class ChartAxis extends Bar3dBase {
                                 } else {
                                     drawLineSegment(
                                         graphPen,
-                                        vT + pts2[x1 + c1 * valueStep * 4 * 3] - (i > 0 ? dataSet.getGroupWidths().getDouble(i - 1) : 0.0),
+                                        vT + pts2[x1 + c1 * valueStep * 4 * 3] - (i > 0 ? dataSet.getDefaultNumericRow().get(i - 1) : 0.0),
                                         pts2[x1 + c1 * valueStep * 4 * 3 + 1], 
                                         vT + pts2[x1 + c1 * valueStep * 4 * 3],
                                         pts2[x1 + c1 * valueStep * 4 * 3 + 1], 
@@ -882,7 +882,7 @@ public class ChartAxis extends Bar3dBase {
                     }
                     
                     if (groupCount > 1) {
-                        vT += dataSet.getGroupWidths().getDouble(i);
+                        vT += dataSet.getDefaultNumericRow().get(i);
                     }
                 }  
             }
@@ -917,7 +917,7 @@ public class ChartAxis extends Bar3dBase {
         // on top, wins.
         for (n = elemset.size() - 1; n > -1; n--) {
 
-            hit = ((ShapeElement) elemset.get(n)).pick(x, y);
+            hit = ((ShapeElement) elemset.get(n)).translate(x, y);
 
             if (hit != null) {
                 return hit;

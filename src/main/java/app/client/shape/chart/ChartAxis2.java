@@ -879,7 +879,7 @@ public class ChartAxis2 extends Bar3dBase
 		paintLabels(null, pen);
 		for (int i = pen.getSize() - 1; i > -1; i--)
 		{
-			ChartElement chartPiece = ((ShapeElement) pen.get(i)).pick(x, y);
+			ChartElement chartPiece = ((ShapeElement) pen.get(i)).translate(x, y);
 			if (chartPiece != null)
 			{
 				return chartPiece;

@@ -84,16 +84,16 @@ public class ChartAxisLayout extends AxisScale
 
                 if (attrs.isShadowed())
                 {
-                        if (dataSource.getLeftText().length() > 0)
+                        if (dataSource.getLeftTopTitle().length() > 0)
                         {
                                 // The left text gets a 6-unit pad, minus half of offsetValue. The
                                 // result is kept at least as large as any earlier extent.
-                                labelExtent3 = OZ.max(measureWidth(4, dataSource.getLeftText()) + 6.0 - labelOffset / 2.0, labelExtent3);
+                                labelExtent3 = OZ.max(measureWidth(4, dataSource.getLeftTopTitle()) + 6.0 - labelOffset / 2.0, labelExtent3);
                         }
 
-                        if (dataSource.getRightText().length() > 0)
+                        if (dataSource.getRightTopTitle().length() > 0)
                         {
-                                labelExtent3 = OZ.max(measureWidth(4, dataSource.getRightText()) + 6.0, labelExtent3);
+                                labelExtent3 = OZ.max(measureWidth(4, dataSource.getRightTopTitle()) + 6.0, labelExtent3);
                         }
                 }
 
@@ -186,7 +186,7 @@ public class ChartAxisLayout extends AxisScale
          */
         protected void placeLeftLabels(Point2D2 ctx)
         {
-                if (!dataSource.hasSide(1))
+                if (!dataSource.isInCategory(1))
                 {
                         return;
                 }
@@ -198,7 +198,7 @@ public class ChartAxisLayout extends AxisScale
 
         protected void placeRightLabels(Point2D2 ctx)
         {
-                if (!dataSource.hasSide(-1))
+                if (!dataSource.isInCategory(-1))
                 {
                         return;
                 }
@@ -497,9 +497,9 @@ public class ChartAxisLayout extends AxisScale
                 {
                         labelWidth = leftExtent;
 
-                        if (attrs.isBordered() && dataSource.getTopText().length() > 0)
+                        if (attrs.isBordered() && dataSource.getXBottomTitle().length() > 0)
                         {
-                                leftExtent += measureWidth(3, dataSource.getTopText());
+                                leftExtent += measureWidth(3, dataSource.getXBottomTitle());
                         }
 
                         return;
@@ -529,32 +529,32 @@ public class ChartAxisLayout extends AxisScale
                         {
                                 leftExtent = 0.0;
 
-                                int count = dataSource.getItemCount();
+                                int count = dataSource.getDefaultGroup();
 
                                 // For each item, the widest label text plus 4 units is added to
                                 // the width. The per-item width is stored only when there are
                                 // several items, and items with no data are stored as 0.
                                 for (int index = 0; index < count; index++)
                                 {
-                                        dataSource.selectItem(index);
+                                        dataSource.setRowIndex(index);
 
-                                        if (!dataSource.hasData())
+                                        if (!dataSource.isAvailable())
                                         {
                                                 if (count > 1)
                                                 {
-                                                        dataSource.getValueSeries().setValueAt(index, 0.0);
+                                                        dataSource.getNumericRow().set(index, 0.0);
                                                 }
                                         } else
                                         {
                                                 double span = 2.0;
-                                                dataSource.resetCursor();
+                                                dataSource.getRowCount();
 
                                                 int found;
-                                                while ((found = dataSource.findNext(step)) > 0)
+                                                while ((found = dataSource.countFrom(step)) > 0)
                                                 {
-                                                        int size = dataSource.getLength(found);
+                                                        int size = dataSource.identity(found);
 
-                                                        labelElement.setFormulaText(dataSource.getText());
+                                                        labelElement.setFormulaText(dataSource.readString());
                                                         labelElement.setHeight(unitSize * size);
                                                         labelElement.createView(canvas, 51);
                                                         span = OZ.max(span, labelElement.getLeftEdge() + 4.0);
@@ -562,7 +562,7 @@ public class ChartAxisLayout extends AxisScale
 
                                                 if (count > 1)
                                                 {
-                                                        dataSource.getValueSeries().setValueAt(index, span);
+                                                        dataSource.getNumericRow().set(index, span);
                                                 }
 
                                                 leftExtent += span;
@@ -571,7 +571,7 @@ public class ChartAxisLayout extends AxisScale
 
                                 // The selection is reset to the first item so that later code does
                                 // not see the last item from the loop.
-                                dataSource.selectItem(0);
+                                dataSource.setRowIndex(0);
                         } else if (attrs.getChartType() == 3)
                         {
                                 // Date axes with string format get a date pattern before the
@@ -655,7 +655,7 @@ public class ChartAxisLayout extends AxisScale
 
                                 // Side 1 is the primary axis and side -1 is the secondary one;
                                 // each is fitted separately.
-                                if (dataSource.hasSide(1))
+                                if (dataSource.isInCategory(1))
                                 {
                                         centered = leftExtent;
                                         setCurrentAxis(1);
@@ -687,7 +687,7 @@ public class ChartAxisLayout extends AxisScale
                                         }
                                 }
 
-                                if (dataSource.hasSide(-1))
+                                if (dataSource.isInCategory(-1))
                                 {
                                         mirrored = leftExtent;
                                         setCurrentAxis(-1);
@@ -715,9 +715,9 @@ public class ChartAxisLayout extends AxisScale
                                 // same label width.
                                 leftExtent = OZ.max(centered, mirrored);
 
-                                if (attrs.isBordered() && dataSource.getTopText().length() > 0)
+                                if (attrs.isBordered() && dataSource.getXBottomTitle().length() > 0)
                                 {
-                                        leftExtent += measureWidth(3, dataSource.getTopText());
+                                        leftExtent += measureWidth(3, dataSource.getXBottomTitle());
                                 }
 
                                 return;
@@ -728,9 +728,9 @@ public class ChartAxisLayout extends AxisScale
 
                 // The top text width is added after the raw width is saved, so rawLabelAxisWidth
                 // leaves it out.
-                if (attrs.isBordered() && dataSource.getTopText().length() > 0)
+                if (attrs.isBordered() && dataSource.getXBottomTitle().length() > 0)
                 {
-                        leftExtent += measureWidth(3, dataSource.getTopText());
+                        leftExtent += measureWidth(3, dataSource.getXBottomTitle());
                 }
         }
 
@@ -743,9 +743,9 @@ public class ChartAxisLayout extends AxisScale
 
                 trailingExtent = 0.0;
 
-                if (attrs.isStriped() && dataSource.getBottomText().length() > 0)
+                if (attrs.isStriped() && dataSource.getXRightTitle().length() > 0)
                 {
-                        height = measureHeight(2, dataSource.getBottomText());
+                        height = measureHeight(2, dataSource.getXRightTitle());
                         trailingExtent = OZ.max(trailingExtent, height);
                 }
         }
@@ -758,7 +758,7 @@ public class ChartAxisLayout extends AxisScale
         {
                 topOverflow = 0.0;
 
-                if (!dataSource.hasSide(1))
+                if (!dataSource.isInCategory(1))
                 {
                         return;
                 }
@@ -996,9 +996,9 @@ public class ChartAxisLayout extends AxisScale
                                 labelSize = bottomExtent;
                                 bottomExtent = centered;
 
-                                if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
+                                if (attrs.isGlowing() && dataSource.getLeftSideTitle().length() > 0)
                                 {
-                                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
+                                        plotArea.bottom += measureHeight(5, dataSource.getLeftSideTitle());
                                 }
 
                                 return;
@@ -1007,9 +1007,9 @@ public class ChartAxisLayout extends AxisScale
 
                 labelSize = bottomExtent;
 
-                if (attrs.isGlowing() && dataSource.getOuterText().length() > 0)
+                if (attrs.isGlowing() && dataSource.getLeftSideTitle().length() > 0)
                 {
-                        plotArea.bottom += measureHeight(5, dataSource.getOuterText());
+                        plotArea.bottom += measureHeight(5, dataSource.getLeftSideTitle());
                 }
         }
 
@@ -1019,7 +1019,7 @@ public class ChartAxisLayout extends AxisScale
 
                 // With no secondary side, the trailing extent is still added to bounds.top before
                 // returning, so the top offset is applied in both paths.
-                if (!dataSource.hasSide(-1))
+                if (!dataSource.isInCategory(-1))
                 {
                         plotArea.top += trailingExtent;
 
@@ -1207,9 +1207,9 @@ public class ChartAxisLayout extends AxisScale
                         topExtent += bottomOverflow;
                 }
 
-                if (attrs.isGlowing() && dataSource.getInnerText().length() > 0)
+                if (attrs.isGlowing() && dataSource.getRightSideTitle().length() > 0)
                 {
-                        trailingExtent = OZ.max(trailingExtent, measureHeight(5, dataSource.getInnerText()));
+                        trailingExtent = OZ.max(trailingExtent, measureHeight(5, dataSource.getRightSideTitle()));
                 }
 
                 // bounds.top grows by the trailing title extent only after the axis height is

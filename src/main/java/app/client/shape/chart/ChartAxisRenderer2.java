@@ -61,7 +61,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             // With no categories there is nothing to lay out. The check also keeps the divisor 3 *
             // count - 1 below from being zero or negative.
-            final int seriesCount = this.seriesInfo.getCategoryCount();
+            final int seriesCount = this.seriesInfo.size();
             if (seriesCount <= 0) {
                 return;
             }
@@ -84,7 +84,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // termInc is reset to 1 after the first visible group when there is more than one
             // group, so only the first group is thinned by the category step.
             int termInc = this.attrs.getCategoryStep();
-            final int seriesBuckets = this.seriesInfo.getGroupCount();
+            final int seriesBuckets = this.seriesInfo.getDefaultLevel();
             int termStart = 1;
             // Stays null for a single group. Every use of divLines is guarded by i > 0, which can
             // only happen when seriesBuckets > 1.
@@ -93,18 +93,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 divLines = new ObjectArray(OZRect.class);
             }
             for (int i = 0; i < seriesBuckets; ++i) {
-                this.seriesInfo.selectGroup(i);
-                if (!this.seriesInfo.isGroupVisible()) {
+                this.seriesInfo.setLevel(i);
+                if (!this.seriesInfo.isValid()) {
                     // A hidden group still takes up its band height, so the rows below it keep
                     // their positions.
                     if (seriesBuckets > 1) {
-                        y0 += this.seriesInfo.getGroupExtents().valueAt(i);
+                        y0 += this.seriesInfo.getDefaultNumericRow().valueAt(i);
                     }
                 }
                 else {
                     double x0 = this.plotArea.left + this.leftPadding + this.getChartWidth();
                     int termInc2 = termInc;
-                    final int termCount2 = this.seriesInfo.getCategoryCount();
+                    final int termCount2 = this.seriesInfo.size();
                     boolean seriesToggle = false;
                     for (int category = 0; category < termCount2; ++category) {
                         // Labels go at category 0 and then at every termInc-th category, with
@@ -113,12 +113,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             final ShapeElement series = template.copy();
                             // The span says how many category slots this label covers. x0 moves
                             // forward by the same span, so labels and slots stay aligned.
-                            termStart = this.seriesInfo.getCategorySpan(category);
+                            termStart = this.seriesInfo.getDefaultFlag(category);
                             // When altExtent > 0 the labels are staggered over two rows, so each
                             // label may be twice as wide without clashing with its neighbour.
                             series.setWidth((gapWidth + barWidth) * termStart * termInc * ((this.altExtent > 0.0) ? 2 : 1));
-                            series.setText(this.seriesInfo.getCategoryLabel(category));
-                            series.setTag(this.seriesInfo.getCategoryTag(category));
+                            series.setText(this.seriesInfo.getItem(category));
+                            series.setTag(this.seriesInfo.getLabelOf(category));
                             if (this.attrs.isCategoryLabelVertical() || this.attrs.isCategoryLabelSlanted()) {
                                 // The value 51 is passed through unchanged to layout. Measuring
                                 // the rotated or vertical text here is needed before
@@ -126,7 +126,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 series.createView(this.canvas, 51);
                             }
                             if (seriesBuckets > 1) {
-                                series.setHeight(this.seriesInfo.getGroupExtents().valueAt(i));
+                                series.setHeight(this.seriesInfo.getDefaultNumericRow().valueAt(i));
                                 series.setTop(y0);
                             }
                             else if (this.altExtent > 0.0) {
@@ -159,8 +159,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             // Divider lines run up the left and right edges of this label's slot,
                             // through the band of the group above.
                             if (i > 0) {
-                                divLines.appendIndex(new OZRect(x0 - barWidth / 2.0, y0 - this.seriesInfo.getGroupExtents().valueAt(i - 1), x0 - barWidth / 2.0, y0));
-                                divLines.appendIndex(new OZRect(x0 + gapWidth + (gapWidth + barWidth) * (termStart - 1) + barWidth / 2.0, y0 - this.seriesInfo.getGroupExtents().valueAt(i - 1),
+                                divLines.appendIndex(new OZRect(x0 - barWidth / 2.0, y0 - this.seriesInfo.getDefaultNumericRow().valueAt(i - 1), x0 - barWidth / 2.0, y0));
+                                divLines.appendIndex(new OZRect(x0 + gapWidth + (gapWidth + barWidth) * (termStart - 1) + barWidth / 2.0, y0 - this.seriesInfo.getDefaultNumericRow().valueAt(i - 1),
                                         x0 + gapWidth + (gapWidth + barWidth) * (termStart - 1) + barWidth / 2.0, y0));
                             }
                             seriesToggle = !seriesToggle;
@@ -173,14 +173,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         x0 += (gapWidth + barWidth) * termStart;
                     }
                     if (seriesBuckets > 1) {
-                        y0 += this.seriesInfo.getGroupExtents().valueAt(i);
+                        y0 += this.seriesInfo.getDefaultNumericRow().valueAt(i);
                         termInc = 1;
                     }
                 }
             }
             // Puts back the default group selection, because the calls above change shared state
             // in seriesInfo.
-            this.seriesInfo.selectGroup(0);
+            this.seriesInfo.setLevel(0);
             if (seriesBuckets > 1) {
                 // The divider colour is fixed as RGB(192,192,192).
                 this.plot.layerTicks.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
@@ -197,13 +197,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             if (!this.attrs.is3D() && this.attrs.isCrossAtYOrigin()) {
                 double leftCross = Double.NaN;
                 double rightCross = Double.NaN;
-                if (this.seriesInfo.hasAxis(1)) {
+                if (this.seriesInfo.isInCategory(1)) {
                     this.setCurrentAxis(1);
                     // setCurrentAxis changes which secondaryMin/Max values are in effect, so it
                     // must be called before each lookup.
                     leftCross = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
-                if (this.seriesInfo.hasAxis(-1)) {
+                if (this.seriesInfo.isInCategory(-1)) {
                     this.setCurrentAxis(-1);
                     rightCross = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
@@ -229,20 +229,20 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate.setVertical(true);
                 }
                 final int termInc3 = this.attrs.getValueStep();
-                final int seriesBuckets = this.seriesInfo.getSeriesGroupCount();
+                final int seriesBuckets = this.seriesInfo.getDefaultGroup();
                 ObjectArray divLines = null;
                 if (seriesBuckets > 1) {
                     divLines = new ObjectArray(OZRect.class);
                 }
                 for (int i = 0; i < seriesBuckets; ++i) {
-                    this.seriesInfo.selectSeriesGroup(i);
-                    if (!this.seriesInfo.isSeriesGroupVisible()) {
+                    this.seriesInfo.setRowIndex(i);
+                    if (!this.seriesInfo.isAvailable()) {
                         if (seriesBuckets > 1) {
-                            baseY += this.seriesInfo.getSeriesGroupExtents().valueAt(i);
+                            baseY += this.seriesInfo.getNumericRow().valueAt(i);
                         }
                     }
                     else {
-                        this.seriesInfo.resetSpans();
+                        this.seriesInfo.getRowCount();
                         double seriesBase = this.plotArea.left + this.leftPadding + this.getChartWidth();
                         if (this.inverted) {
                             seriesBase += this.rangeMax;
@@ -251,17 +251,17 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         int span;
                         // nextSpan returns 0 once the spans run out. Before the loop, resetSpans
                         // rewinds them for this group.
-                        while ((span = this.seriesInfo.nextSpan(termInc3)) > 0) {
+                        while ((span = this.seriesInfo.countFrom(termInc3)) > 0) {
                             final ShapeElement series = labelTemplate.copy();
-                            final int unitCount = this.seriesInfo.getSpanLength(span);
+                            final int unitCount = this.seriesInfo.identity(span);
                             series.setWidth(this.unitSize * unitCount * ((this.altExtent > 0.0) ? 2 : 1));
-                            series.setText(this.seriesInfo.getSpanLabel());
-                            series.setTag(this.seriesInfo.getSpanTag());
+                            series.setText(this.seriesInfo.readString());
+                            series.setTag(this.seriesInfo.getCurrentValueText());
                             if (this.attrs.isValueLabelVertical() || this.attrs.isValueLabelSlanted()) {
                                 series.createView(this.canvas, 51);
                             }
                             if (seriesBuckets > 1) {
-                                series.setHeight(this.seriesInfo.getSeriesGroupExtents().valueAt(i));
+                                series.setHeight(this.seriesInfo.getNumericRow().valueAt(i));
                                 series.setTop(baseY);
                             }
                             else if (this.altExtent > 0.0) {
@@ -296,8 +296,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                                 this.plot.xAxis.addElement(series);
                                 if (i > 0) {
-                                    divLines.appendIndex(new OZRect(seriesBase, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase, baseY));
-                                    divLines.appendIndex(new OZRect(seriesBase + this.unitSize * unitCount, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase + this.unitSize * unitCount, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase, baseY - this.seriesInfo.getNumericRow().valueAt(i - 1), seriesBase, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase + this.unitSize * unitCount, baseY - this.seriesInfo.getNumericRow().valueAt(i - 1), seriesBase + this.unitSize * unitCount, baseY));
                                 }
                             }
                             else {
@@ -309,8 +309,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                                 this.plot.xAxis.addElement(series);
                                 if (i > 0) {
-                                    divLines.appendIndex(new OZRect(seriesBase - this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1), seriesBase - this.unitSize * span / 2.0, baseY));
-                                    divLines.appendIndex(new OZRect(seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY - this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1),
+                                    divLines.appendIndex(new OZRect(seriesBase - this.unitSize * span / 2.0, baseY - this.seriesInfo.getNumericRow().valueAt(i - 1), seriesBase - this.unitSize * span / 2.0, baseY));
+                                    divLines.appendIndex(new OZRect(seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY - this.seriesInfo.getNumericRow().valueAt(i - 1),
                                             seriesBase + this.unitSize * (unitCount - span) + this.unitSize * span / 2.0, baseY));
                                 }
                             }
@@ -327,11 +327,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                         }
                         if (seriesBuckets > 1) {
-                            baseY += this.seriesInfo.getSeriesGroupExtents().valueAt(i);
+                            baseY += this.seriesInfo.getNumericRow().valueAt(i);
                         }
                     }
                 }
-                this.seriesInfo.selectSeriesGroup(0);
+                this.seriesInfo.setRowIndex(0);
                 if (seriesBuckets > 1) {
                     this.plot.layerTicks.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
                 }
@@ -370,7 +370,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.attrs.getValueType() == 3) {
                     // A date axis shown with plain string formatting would show raw millisecond
                     // values, so a date pattern is forced.
-                    if (labelTemplate.getFormatType().equals("STRING")) {
+                    if (labelTemplate.getFormat().equals("STRING")) {
                         labelTemplate.setFormat("d_yyyy-MM-dd");
                     }
                     final Calendar2 calendar = new Calendar2(this.attrs.resources);
@@ -554,34 +554,34 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 timer.setVertical(false);
             }
             if (this.fixedDigits) {
-                final int seriesBuckets = this.seriesInfo.getSeriesGroupCount();
+                final int seriesBuckets = this.seriesInfo.getDefaultGroup();
                 ObjectArray divLines = null;
                 if (seriesBuckets > 1) {
                     divLines = new ObjectArray(OZRect.class);
                 }
                 for (int i = 0; i < seriesBuckets; ++i) {
-                    this.seriesInfo.selectSeriesGroup(i);
-                    if (!this.seriesInfo.isSeriesGroupVisible()) {
+                    this.seriesInfo.setRowIndex(i);
+                    if (!this.seriesInfo.isAvailable()) {
                         if (seriesBuckets > 1) {
                             // Each group after the first is moved sideways by the extent of the
                             // group before it.
-                            labelX += (i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0;
+                            labelX += (i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0;
                         }
                     }
                     else {
-                        this.seriesInfo.resetSpans();
-                        double seriesX = labelX + ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0);
+                        this.seriesInfo.getRowCount();
+                        double seriesX = labelX + ((i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0);
                         double seriesY = labelY;
                         if (this.inverted) {
                             seriesX += this.labelOffset;
                             seriesY -= this.labelOffset;
                         }
                         int segCount5;
-                        while ((segCount5 = this.seriesInfo.nextSpan(termCount)) > 0) {
-                            final int segCount6 = this.seriesInfo.getSpanLength(segCount5);
+                        while ((segCount5 = this.seriesInfo.countFrom(termCount)) > 0) {
+                            final int segCount6 = this.seriesInfo.identity(segCount5);
                             final ShapeElement timer2 = timer.copy();
-                            timer2.setText(this.seriesInfo.getSpanLabel());
-                            timer2.setTag(this.seriesInfo.getSpanTag());
+                            timer2.setText(this.seriesInfo.readString());
+                            timer2.setTag(this.seriesInfo.getCurrentValueText());
                             timer2.setHeight(this.unitSize * segCount6);
                             timer2.createView(this.canvas, 51);
                             if (this.inverted) {
@@ -601,8 +601,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                     // The divider runs left from the label's start by the extent
                                     // of the previous group, at the start y and at the end y of
                                     // the label's diagonal slot.
-                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0), seriesY, seriesX, seriesY));
-                                    divLines.appendIndex(new OZRect(seriesX + this.unitSize * segCount6 - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0), seriesY - this.unitSize * segCount6,
+                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0), seriesY, seriesX, seriesY));
+                                    divLines.appendIndex(new OZRect(seriesX + this.unitSize * segCount6 - ((i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0), seriesY - this.unitSize * segCount6,
                                             seriesX + this.unitSize * segCount6, seriesY - this.unitSize * segCount6));
                                 }
                             }
@@ -616,9 +616,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                                 this.plot.zAxis.addElement(timer2);
                                 if (i > 0) {
-                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0) - this.unitSize * segCount5 / 2.0,
+                                    divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0) - this.unitSize * segCount5 / 2.0,
                                             seriesY + this.unitSize * segCount5 / 2.0, seriesX - this.unitSize * segCount5 / 2.0, seriesY + this.unitSize * segCount5 / 2.0));
-                                    divLines.appendIndex(new OZRect(seriesX + this.unitSize * (segCount6 - segCount5) - ((i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0)
+                                    divLines.appendIndex(new OZRect(seriesX + this.unitSize * (segCount6 - segCount5) - ((i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0)
                                             + this.unitSize * segCount5 / 2.0, seriesY - this.unitSize * (segCount6 - segCount5) - this.unitSize * segCount5 / 2.0,
                                             seriesX + this.unitSize * (segCount6 - segCount5) + this.unitSize * segCount5 / 2.0, seriesY - this.unitSize * (segCount6 - segCount5) - this.unitSize * segCount5 / 2.0));
                                 }
@@ -629,11 +629,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                         }
                         if (seriesBuckets > 1) {
-                            labelX += (i > 0) ? this.seriesInfo.getSeriesGroupExtents().valueAt(i - 1) : 0.0;
+                            labelX += (i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0;
                         }
                     }
                 }
-                this.seriesInfo.selectSeriesGroup(0);
+                this.seriesInfo.setRowIndex(0);
                 if (seriesBuckets > 1) {
                     this.plot.layerFrame.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
                 }
@@ -655,7 +655,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 // value type 3 is a date axis
                 if (this.attrs.getValueType() == 3) {
-                    if (timer.getFormatType().equals("STRING")) {
+                    if (timer.getFormat().equals("STRING")) {
                         // The same date-format fallback as in drawSeriesBars.
                         timer.setFormat("d_yyyy-MM-dd");
                     }
@@ -755,7 +755,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
         }
         else if (this.supportsLabels() && this.attrs.showCategoryLabels()) {
-            if (this.seriesInfo.getCategoryCount() <= 0) {
+            if (this.seriesInfo.size() <= 0) {
                 return;
             }
             final double barWidth = this.attrs.getBarSize();
@@ -769,32 +769,32 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             else if (this.attrs.isCategoryLabelVertical()) {
                 timer.setVertical(false);
             }
-            final int seriesBuckets = this.seriesInfo.getGroupCount();
+            final int seriesBuckets = this.seriesInfo.getDefaultLevel();
             int termStart = 1;
             ObjectArray divLines = null;
             if (seriesBuckets > 1) {
                 divLines = new ObjectArray(OZRect.class);
             }
             for (int i = 0; i < seriesBuckets; ++i) {
-                this.seriesInfo.selectGroup(i);
-                if (!this.seriesInfo.isGroupVisible()) {
+                this.seriesInfo.setLevel(i);
+                if (!this.seriesInfo.isValid()) {
                     if (seriesBuckets > 1) {
-                        seriesX2 += (i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0;
+                        seriesX2 += (i > 0) ? this.seriesInfo.getDefaultNumericRow().valueAt(i - 1) : 0.0;
                     }
                 }
                 else {
-                    double seriesX3 = seriesX2 + ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0);
+                    double seriesX3 = seriesX2 + ((i > 0) ? this.seriesInfo.getDefaultNumericRow().valueAt(i - 1) : 0.0);
                     double seriesY2 = seriesY;
                     int termInc2 = termInc;
-                    final int termCount6 = this.seriesInfo.getCategoryCount();
+                    final int termCount6 = this.seriesInfo.size();
                     for (int terms = 0; terms < termCount6; ++terms) {
                         if (terms == 0 || terms == termInc2) {
                             // Categories are read in reverse, so the last category sits at the
                             // front corner of the diagonal.
-                            termStart = this.seriesInfo.getCategorySpan(termCount6 - terms - 1);
+                            termStart = this.seriesInfo.getDefaultFlag(termCount6 - terms - 1);
                             final ShapeElement series = timer.copy();
-                            series.setText(this.seriesInfo.getCategoryLabel(termCount6 - terms - 1));
-                            series.setTag(this.seriesInfo.getCategoryTag(termCount6 - terms - 1));
+                            series.setText(this.seriesInfo.getItem(termCount6 - terms - 1));
+                            series.setTag(this.seriesInfo.getLabelOf(termCount6 - terms - 1));
                             series.setHeight((barWidth + this.spacing) * termStart * termInc);
                             series.createView(this.canvas, 51);
                             // Moves the label to the centre of a slot that covers termStart
@@ -808,9 +808,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                             this.plot.zAxis.addElement(series);
                             if (i > 0) {
-                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0), seriesY2 + barWidth / 2.0, seriesX3 - barWidth,
+                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getDefaultNumericRow().valueAt(i - 1) : 0.0), seriesY2 + barWidth / 2.0, seriesX3 - barWidth,
                                         seriesY2 + barWidth / 2.0));
-                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0) + (barWidth + this.spacing) * termStart
+                                divLines.appendIndex(new OZRect(seriesX3 - barWidth - ((i > 0) ? this.seriesInfo.getDefaultNumericRow().valueAt(i - 1) : 0.0) + (barWidth + this.spacing) * termStart
                                         - this.spacing, seriesY2 + barWidth / 2.0 - (barWidth + this.spacing) * termStart + this.spacing,
                                         seriesX3 - barWidth + (barWidth + this.spacing) * termStart - this.spacing,
                                         seriesY2 + barWidth / 2.0 - (barWidth + this.spacing) * termStart + this.spacing));
@@ -825,11 +825,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         seriesY2 -= (barWidth + this.spacing) * termStart;
                     }
                     if (seriesBuckets > 1) {
-                        seriesX2 += (i > 0) ? this.seriesInfo.getGroupExtents().valueAt(i - 1) : 0.0;
+                        seriesX2 += (i > 0) ? this.seriesInfo.getDefaultNumericRow().valueAt(i - 1) : 0.0;
                     }
                 }
             }
-            this.seriesInfo.selectGroup(0);
+            this.seriesInfo.setLevel(0);
             if (seriesBuckets > 1) {
                 this.plot.layerFrame.addElement(new PointsShape(divLines, OZ.makeColor(192, 192, 192), this.attrs));
             }
@@ -841,7 +841,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * tag is set after the element is added to the layer.
      */
     protected void drawLeftAxisTitles(final ChartContext context) {
-        if (!this.seriesInfo.hasAxis(1)) {
+        if (!this.seriesInfo.isInCategory(1)) {
             return;
         }
         if (this.attrs.showYTopTitle()) {
@@ -871,7 +871,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * Draws the right axis titles, but only when series are drawn against the right axis (-1).
      */
     protected void drawRightAxisTitles(final ChartContext context) {
-        if (!this.seriesInfo.hasAxis(-1)) {
+        if (!this.seriesInfo.isInCategory(-1)) {
             return;
         }
         if (this.attrs.showYTopTitle()) {
@@ -937,7 +937,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * mirrored there, and only if isMirrorYAxis is set.
      */
     protected void drawLeftTicks(final ChartContext context) {
-        if (this.seriesInfo.hasAxis(1)) {
+        if (this.seriesInfo.isInCategory(1)) {
             this.setCurrentAxis(1);
         }
         else {
@@ -1044,7 +1044,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * raised by the 3D depth because the right wall stands at the back.
      */
     protected void drawRightTicks(final ChartContext context) {
-        if (this.seriesInfo.hasAxis(-1)) {
+        if (this.seriesInfo.isInCategory(-1)) {
             this.setCurrentAxis(-1);
         }
         else {
@@ -1144,7 +1144,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 double gridX = baseX + this.unitSize;
                 double gridY = baseY - this.unitSize;
                 for (int i = 1; i < seriesCount; ++i) {
-                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                    if (this.seriesInfo.isPeriodic(i, termCount)) {
                         this.drawRightTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, gridX, gridY);
                         terms = 0;
                     }
@@ -1265,7 +1265,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int minorColor2 = this.attrs.getCategoryMinorColor();
             double baseX3 = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + termWidth / 2.0;
             double baseY3 = context.height - this.plotArea.bottom - this.bottomPadding - termWidth / 2.0;
-            final int groupCount = this.seriesInfo.getCategoryCount();
+            final int groupCount = this.seriesInfo.size();
             int stride2 = termInc2;
             for (int j2 = 0; j2 < groupCount; ++j2) {
                 if (j2 != 0 && j2 != stride2) {
@@ -1295,7 +1295,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * linear choices are made from the secondary scale of axis 1.
      */
     protected void drawLeftTickLabels(final ChartContext context) {
-        if (!this.seriesInfo.hasAxis(1)) {
+        if (!this.seriesInfo.isInCategory(1)) {
             return;
         }
         this.setCurrentAxis(1);
@@ -1428,7 +1428,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * right of the axis line, and when slanted the text is raised by its full height.
      */
     protected void drawRightTickLabels(final ChartContext context) {
-        if (!this.seriesInfo.hasAxis(-1)) {
+        if (!this.seriesInfo.isInCategory(-1)) {
             return;
         }
         this.setCurrentAxis(-1);
@@ -1549,7 +1549,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         double bottomY = context.height - this.plotArea.bottom - this.bottomPadding;
         if (this.reversed) {
             double tickX = labelX + this.getChartWidth();
-            final int groupCount = this.seriesInfo.getCategoryCount();
+            final int groupCount = this.seriesInfo.size();
             if (groupCount <= 0) {
                 return;
             }
@@ -1563,7 +1563,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // divOffset is two.
             final double gapWidth = (context.width - this.plotArea.right - this.plotArea.left - this.leftPadding - this.rightPadding - this.getChartWidth() - this.getChartHeight() - this.labelOffset + this.plot.depth) / (3 * groupCount - 1);
             final double divOffset = gapWidth * 2.0;
-            final int groupCount2 = this.seriesInfo.getCategoryCount();
+            final int groupCount2 = this.seriesInfo.size();
             int stride = termInc;
             for (int j = 0; j < groupCount2; ++j) {
                 if (j != 0 && j != stride) {
@@ -1590,11 +1590,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             if (!this.attrs.is3D() && this.attrs.isCrossAtYOrigin()) {
                 double leftCross = Double.NaN;
                 double rightCross = Double.NaN;
-                if (this.seriesInfo.hasAxis(1)) {
+                if (this.seriesInfo.isInCategory(1)) {
                     this.setCurrentAxis(1);
                     leftCross = bottomY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
-                if (this.seriesInfo.hasAxis(-1)) {
+                if (this.seriesInfo.isInCategory(-1)) {
                     this.setCurrentAxis(-1);
                     rightCross = bottomY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 }
@@ -1632,7 +1632,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     tickX = startX + this.unitSize;
                 }
                 for (int i = 1; i < count; ++i) {
-                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                    if (this.seriesInfo.isPeriodic(i, termCount)) {
                         this.drawBottomTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX, bottomY);
                         if (topSide) {
                             this.drawTopTick(this.attrs.getXMajorTickType(), (int) this.attrs.getXMajorTickLength(), majorColor, tickX + this.labelOffset, this.plotArea.top);
@@ -1793,7 +1793,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     protected void drawFills(final ChartContext context) {
         final IntArrayList colors = this.attrs.getPalette().values;
         if (colors != null && colors.size() >= 1) {
-            if (this.seriesInfo.hasAxis(1) && this.seriesInfo.hasAxis(-1) && !this.isSameScale()) {
+            if (this.seriesInfo.isInCategory(1) && this.seriesInfo.isInCategory(-1) && !this.isSameScale()) {
                 return;
             }
             final double intervalHeight = this.getTotalInterval();
@@ -1892,17 +1892,17 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double baseX = this.plotArea.left + this.leftPadding + this.labelOffset;
             final double barWidth = context.width - this.plotArea.right - this.rightPadding;
             final double baseY = context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset;
-            if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSameScale()) {
+            if (!this.seriesInfo.isInCategory(1) || !this.seriesInfo.isInCategory(-1) || this.isSameScale()) {
                 final double intervalHeight = this.getTotalInterval();
                 final int majorColor = this.attrs.getYMajorColor();
                 final int minorColor = this.attrs.getYMinorColor();
                 if (this.secondaryLogScale) {
                     // When both axes are present, the later call wins, so a log grid uses the
                     // right axis scale.
-                    if (this.seriesInfo.hasAxis(1)) {
+                    if (this.seriesInfo.isInCategory(1)) {
                         this.setCurrentAxis(1);
                     }
-                    if (this.seriesInfo.hasAxis(-1)) {
+                    if (this.seriesInfo.isInCategory(-1)) {
                         this.setCurrentAxis(-1);
                     }
                     final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
@@ -1993,7 +1993,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             // Marker lines are drawn for each axis that is present, using that axis's own scale.
             // They are not covered by the single-sided check above.
-            if (this.seriesInfo.hasAxis(1)) {
+            if (this.seriesInfo.isInCategory(1)) {
                 this.setCurrentAxis(1);
                 final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
@@ -2010,7 +2010,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     this.plot.layerFrame.addElement(new RectListShape(lines6, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
                 }
             }
-            if (this.seriesInfo.hasAxis(-1)) {
+            if (this.seriesInfo.isInCategory(-1)) {
                 this.setCurrentAxis(-1);
                 final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
@@ -2049,7 +2049,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * axisLayer so they sit above the grid in backLayer.
      */
     protected void drawHorizontalLines(final ChartContext context, final double x0, final double x1, final double y0) {
-        if (!this.seriesInfo.hasAxis(1) || !this.seriesInfo.hasAxis(-1) || this.isSameScale()) {
+        if (!this.seriesInfo.isInCategory(1) || !this.seriesInfo.isInCategory(-1) || this.isSameScale()) {
             double labelX = 0.0;
             if (!this.fixedDigits && !this.attrs.is3D() && this.attrs.isCrossAtXOrigin()) {
                 final double crossX = x0 + this.getChartWidth() + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
@@ -2062,10 +2062,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int majorColor = this.attrs.getYMajorColor();
             final int minorColor = this.attrs.getYMinorColor();
             if (this.secondaryLogScale) {
-                if (this.seriesInfo.hasAxis(1)) {
+                if (this.seriesInfo.isInCategory(1)) {
                     this.setCurrentAxis(1);
                 }
-                if (this.seriesInfo.hasAxis(-1)) {
+                if (this.seriesInfo.isInCategory(-1)) {
                     this.setCurrentAxis(-1);
                 }
                 final double logInc = Math.floor(Math.log10(this.currentMax)) - Math.ceil(Math.log10(this.currentMin));
@@ -2142,7 +2142,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
         }
-        if (this.seriesInfo.hasAxis(1)) {
+        if (this.seriesInfo.isInCategory(1)) {
             this.setCurrentAxis(1);
             final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
@@ -2155,7 +2155,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 this.plot.layerLegend.addElement(new MarkerShape2(secondaryLine, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
             }
         }
-        if (this.seriesInfo.hasAxis(-1)) {
+        if (this.seriesInfo.isInCategory(-1)) {
             this.setCurrentAxis(-1);
             final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
@@ -2179,11 +2179,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         if (!this.attrs.is3D() && this.attrs.isCrossAtYOrigin()) {
             double leftCross = Double.NaN;
             double rightCross = Double.NaN;
-            if (this.seriesInfo.hasAxis(1)) {
+            if (this.seriesInfo.isInCategory(1)) {
                 this.setCurrentAxis(1);
                 leftCross = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             }
-            if (this.seriesInfo.hasAxis(-1)) {
+            if (this.seriesInfo.isInCategory(-1)) {
                 this.setCurrentAxis(-1);
                 rightCross = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             }
@@ -2223,7 +2223,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 gridX = startX + this.unitSize;
             }
             for (int i = 1; i < count; ++i) {
-                if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                if (this.seriesInfo.isPeriodic(i, termCount)) {
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
                         this.plot.layerTicks.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
@@ -2387,7 +2387,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         // Each floor line is the diagonal from (x, y0) to (x + labelOffset, y0 - labelOffset).
         if (this.reversed) {
             double gridX = x0 + this.getChartWidth();
-            final int groupCount = this.seriesInfo.getCategoryCount();
+            final int groupCount = this.seriesInfo.size();
             if (groupCount <= 0) {
                 return;
             }
@@ -2401,7 +2401,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int density = this.attrs.getCategoryMinorInterval();
             int terms = 0;
             int stride = termInc;
-            final int groupCount2 = this.seriesInfo.getCategoryCount();
+            final int groupCount2 = this.seriesInfo.size();
             for (int i = 0; i < groupCount2; ++i) {
                 if (i != 0 && i != stride) {
                     if ((terms + 1) % density == 0) {
@@ -2453,7 +2453,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     gridX = startX + this.unitSize;
                 }
                 for (int i = 1; i < count; ++i) {
-                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                    if (this.seriesInfo.isPeriodic(i, termCount)) {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
                             this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
@@ -2636,7 +2636,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 double gridX = depthX + this.unitSize;
                 double gridY = y0 - this.unitSize;
                 for (int i = 1; i < count; ++i) {
-                    if (this.seriesInfo.isMajorBoundary(i, termCount)) {
+                    if (this.seriesInfo.isPeriodic(i, termCount)) {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
                             this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
@@ -2813,7 +2813,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int density = this.attrs.getCategoryMinorInterval();
             int terms = 0;
             int stride = termInc;
-            final int groupCount = this.seriesInfo.getCategoryCount();
+            final int groupCount = this.seriesInfo.size();
             for (int i = 0; i < groupCount; ++i) {
                 if (i != 0 && i != stride) {
                     if ((terms + 1) % density == 0) {
@@ -2870,7 +2870,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 this.plot.layerFrame.addElement(new PolyLine(this.attrs, backSide, 5, backColor, this.attrs.getBackWallBorderColor(), this.attrs.getBackWallBorderWidth()));
             }
             if (this.attrs.showSideWalls()) {
-                if (this.seriesInfo.hasAxis(1) || this.attrs.isMirrorYAxis()) {
+                if (this.seriesInfo.isInCategory(1) || this.attrs.isMirrorYAxis()) {
                     final Point2[] leftSide = new Point2[5];
                     leftSide[0] = new Point2(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
                     leftSide[1] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
@@ -2880,7 +2880,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final int leftColor = this.attrs.isLeftWallTransparent() ? -268435456 : this.attrs.getLeftWallColor();
                     this.plot.layerFrame.addElement(new PolyLine(this.attrs, leftSide, 5, leftColor, this.attrs.getLeftWallBorderColor(), this.attrs.getLeftWallBorderWidth()));
                 }
-                if (this.seriesInfo.hasAxis(-1) || this.attrs.isMirrorYAxis()) {
+                if (this.seriesInfo.isInCategory(-1) || this.attrs.isMirrorYAxis()) {
                     final Point2[] rightSide = new Point2[5];
                     rightSide[0] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset);
                     rightSide[1] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
@@ -2903,11 +2903,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
         }
         if (this.attrs.showSideWalls()) {
-            if (this.seriesInfo.hasAxis(1) || this.attrs.isMirrorYAxis()) {
+            if (this.seriesInfo.isInCategory(1) || this.attrs.isMirrorYAxis()) {
                 final OZRect line = new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset, this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
                 this.plot.layerLegend.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
-            if (this.seriesInfo.hasAxis(-1) || this.attrs.isMirrorYAxis()) {
+            if (this.seriesInfo.isInCategory(-1) || this.attrs.isMirrorYAxis()) {
                 final OZRect line2 = new OZRect(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset, context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
                 this.plot.layerLegend.addElement(new MarkerShape2(line2, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
@@ -3008,13 +3008,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * 3D.
      */
     public void render(final ChartContext context) {
-        // Marks the cached series layout as stale, so it is rebuilt for this pass.
-        this.seriesInfo.layoutValid = false;
+        // Each series keeps the value axis its category map gives it.
+        this.seriesInfo.allSelected = false;
         if (this.supportsLabels()) {
             this.spacing = this.attrs.getBarSize() / 2.0;
             // The length of the category diagonal. For example, barSize 10 gives spacing 5, and 4
             // categories give 15 * 4 - 5 = 55.
-            this.labelOffset = (this.attrs.getBarSize() + this.spacing) * this.seriesInfo.getCategoryCount() - this.spacing;
+            this.labelOffset = (this.attrs.getBarSize() + this.spacing) * this.seriesInfo.size() - this.spacing;
         }
         else if (this.attrs.is3D()) {
             this.labelOffset = this.attrs.getBarSize();

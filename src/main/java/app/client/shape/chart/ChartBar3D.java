@@ -191,7 +191,7 @@ public class ChartBar3D extends PointMesh {
 					label.setLeft((pts2[3] + pts2[15]) / 2.0);
 					label.setTop(((pts2[4] + pts2[16]) / 2.0) - label.getTopEdge());
 			}
-			return label.containsPoint(x, y);
+			return label.translate(x, y);
 		}
 		return null;
 	}

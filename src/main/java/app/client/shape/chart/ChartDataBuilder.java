@@ -1877,7 +1877,7 @@ public class ChartDataBuilder
 					if (directions.getCount() < 1) {
 						directions = null;
 					}
-					series.setDirections(directions);
+					series.setCategoryMap(directions);
 				} else {
 					IntArrayList directions = new IntArrayList();
 					ObjectArray inverted = settings.getInvertedSeries();
@@ -1898,7 +1898,7 @@ public class ChartDataBuilder
 					if (directions.getCount() < 1) {
 						directions = null;
 					}
-					series.setDirections(directions);
+					series.setCategoryMap(directions);
 				}
 				// For type 3, the value format is taken from property 6. "STRING" maps to
 				// yyyy-MM-dd, a "D_" or "d_" prefix drops 2 characters, and a "date_" prefix drops
@@ -2119,7 +2119,7 @@ public class ChartDataBuilder
 						if (directions.getCount() < 1) {
 							directions = null;
 						}
-						series.setDirections(directions);
+						series.setCategoryMap(directions);
 					} else {
 						if (inverted.getCount() > 0) {
 							int found = 0;
@@ -2142,7 +2142,7 @@ public class ChartDataBuilder
 						if (directions.getCount() < 1) {
 							directions = null;
 						}
-						series.setDirections(directions);
+						series.setCategoryMap(directions);
 					}
 					series.setSeriesStyle(settings.getSeriesStyle());
 					String str1 = settings.getXAxisTitle();
@@ -2384,7 +2384,7 @@ public class ChartDataBuilder
 			if (directions.getCount() < 1) {
 				directions = null;
 			}
-			series.setDirections(directions);
+			series.setCategoryMap(directions);
 			result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 		}
 		return result;
@@ -2648,7 +2648,7 @@ public class ChartDataBuilder
 				if (directions.getCount() < 1) {
 					directions = null;
 				}
-				series.setDirections(directions);
+				series.setCategoryMap(directions);
 				result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
 		}
@@ -2912,7 +2912,7 @@ public class ChartDataBuilder
 				if (directions.length() < 1) {
 					directions = null;
 				}
-				series.setDirections(directions);
+				series.setCategoryMap(directions);
 				result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
 		}
@@ -3083,7 +3083,7 @@ public class ChartDataBuilder
 						if (directions.getCount() < 1) {
 							directions = null;
 						}
-						series.setDirections(directions);
+						series.setCategoryMap(directions);
 						result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 					}
 				}

@@ -229,7 +229,7 @@ public class ChartLabel extends ColoredMarker implements Pickable {
             return null;
         }
         if (labelShape != null) {
-            return labelShape.hitTest(x, y);
+            return labelShape.translate(x, y);
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       this.barIndex = -1;
       this.lineIndex = -1;
       this.areaIndex = -1;
-      int seriesCount = this.seriesData.getSeriesCount();
+      int seriesCount = this.seriesData.size();
       if (seriesCount < 1) {
          this.offset = 0.0D;
       } else {
@@ -45,7 +45,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   this.negativeSeriesCount = 0;
 
                   for(int i = 0; i < seriesCount; ++i) {
-                     boolean positive = this.seriesData.getAxisIndex(i) < 0 ? false : true;
+                     boolean positive = this.seriesData.getCategory(i) < 0 ? false : true;
                      int seriesKind = this.attributes.getSeriesKind(i);
                      if (positive) {
                         if (this.lastPositiveIndex < i) {
@@ -106,7 +106,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          boolean barsLeading = true;
 
          for(int i = 0; i < seriesCount; ++i) {
-            if (this.seriesData.getAxisIndex(i) >= 0) {
+            if (this.seriesData.getCategory(i) >= 0) {
                if (this.attributes.getSeriesKind(i) == 1) {
                   if (!barsLeading) {
                      this.valueMode = 0;
@@ -124,7 +124,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             barsLeading = true;
 
             for(int i = 0; i < seriesCount; ++i) {
-               if (this.seriesData.getAxisIndex(i) < 0) {
+               if (this.seriesData.getCategory(i) < 0) {
                   if (this.attributes.getSeriesKind(i) == 1) {
                      if (!barsLeading) {
                         this.valueMode = 0;
@@ -155,7 +155,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
    protected boolean isStacked() {
       // Fixed-column mode 509 with side-by-side bars and more than one bar series always reports
       // false, whatever align mode or centering say.
-      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
          return false;
       } else {
          int alignMode = this.attributes.getAlignMode();
@@ -173,7 +173,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected void drawEmpty(Point2D2 size) {
-      int seriesCount = this.seriesData.getSeriesCount();
+      int seriesCount = this.seriesData.size();
       if (seriesCount < 1) {
          return;
       }
@@ -196,7 +196,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       this.negativeSeriesCount = 0;
 
       for(int i = 0; i < seriesCount; ++i) {
-         boolean positive = this.seriesData.getAxisIndex(i) < 0 ? false : true;
+         boolean positive = this.seriesData.getCategory(i) < 0 ? false : true;
          int seriesKind = this.attributes.getSeriesKind(i);
          if (positive) {
             if (this.lastPositiveIndex < i) {
@@ -241,7 +241,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          for(int i = 0; i < seriesCount; ++i) {
             if (this.attributes.getItemKind(i) == 4) {
                ColoredMarker shape;
-               if (this.seriesData.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getCategory(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
@@ -270,7 +270,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          for(int i = 0; i < seriesCount; ++i) {
             if (this.attributes.getItemKind(i) == 8) {
                ColoredMarker shape;
-               if (this.seriesData.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getCategory(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
@@ -299,7 +299,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          for(int i = 0; i < seriesCount; ++i) {
             if (this.attributes.getItemKind(i) == 1) {
                ColoredMarker shape;
-               if (this.seriesData.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getCategory(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, (IntArrayList)null);
@@ -326,7 +326,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             int itemKind = this.attributes.getItemKind(i);
             if (itemKind != 1 && itemKind != 4 && itemKind != 8) {
                ColoredMarker shape;
-               if (this.seriesData.getAxisIndex(i) >= 0) {
+               if (this.seriesData.getCategory(i) >= 0) {
                   shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, (DoubleArray)null, (DoubleArray)null, baseY, baseX, (IntArrayList)null);
                } else {
                   shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, (DoubleArray)null, (DoubleArray)null, baseY, baseX, (IntArrayList)null);
@@ -360,7 +360,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          for(int i = 0; i < seriesCount; ++i) {
             ColoredMarker shape;
-            if (this.seriesData.getAxisIndex(i) >= 0) {
+            if (this.seriesData.getCategory(i) >= 0) {
                shape = this.buildSeriesShape(size, seriesCount, i, primaryTotals, primaryUp, primaryDown, baseY, baseX, seriesKinds);
             } else {
                shape = this.buildSeriesShape(size, seriesCount, i, secondaryTotals, secondaryUp, secondaryDown, baseY, baseX, seriesKinds);
@@ -391,8 +391,8 @@ public class ChartSeriesLayout extends AxisChartPainter {
       int barSeriesCount = this.attributes.getBarSeriesCount(seriesCount);
       int columnSpan = this.attributes.getColumnSpan(seriesCount);
       int rowSpan = this.attributes.getRowSpan(seriesCount);
-      this.setCurrentValue(this.seriesData.getAxisIndex(series));
-      boolean primary = this.seriesData.getAxisIndex(series) < 0 ? false : true;
+      this.setCurrentAxis(this.seriesData.getCategory(series));
+      boolean primary = this.seriesData.getCategory(series) < 0 ? false : true;
       boolean showLabels = this.attributes.hasTextOrKind();
       double baseOffset = this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin);
       ObjectArray rects = new ObjectArray(OZRect.class);
@@ -459,12 +459,12 @@ public class ChartSeriesLayout extends AxisChartPainter {
       // On a discrete category axis, position starts past the points skipped by beginPoints, and
       // when bars are centered within their slot every shape is shifted by half a slot.
       if (this.fixedDigits) {
-         position += this.unitSize * this.seriesData.beginPoints();
+         position += this.unitSize * this.seriesData.getRowCount();
          if (this.isStacked()) {
             shift = this.unitSize / 2.0D;
          }
       } else {
-         this.seriesData.beginPoints();
+         this.seriesData.getRowCount();
       }
 
       double startOffset = 0.0D;
@@ -473,11 +473,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
       double errorGap = this.attributes.getMaximumNumber() + 1.0D;
       ChartLayer layer = new ChartLayer();
       int span;
-      while((span = this.seriesData.nextPoint()) > 0) {
+      while((span = this.seriesData.getColumnCount()) > 0) {
          ++pointIndex;
          double value = this.seriesData.getValue(series);
          if (!this.fixedDigits) {
-            category = this.seriesData.getCategoryValue();
+            category = this.seriesData.getCurrentValue();
             // Points without a category value cannot be placed on a scaled category axis and are
             // skipped entirely; pointIndex still advances, so the running totals stay aligned by
             // index.
@@ -567,7 +567,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             rawLength = endOffset - startOffset;
          } else if (this.attributes.isPercentLayout() && stackBars) {
             if (!missing) {
-               double total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, true);
+               double total = this.seriesData.getAbsoluteSumFiltered(primary ? 1 : -1, seriesKinds, true);
                // A zero total would divide by zero, so the point is treated as missing and drawn
                // invisible instead of producing NaN or infinite percentages.
                if (total == 0.0D) {
@@ -639,9 +639,9 @@ public class ChartSeriesLayout extends AxisChartPainter {
             if (!missing) {
                double total;
                if (this.valueMode == 3) {
-                  total = this.seriesData.getTotal(primary ? 1 : -1, seriesKinds, false);
+                  total = this.seriesData.getAbsoluteSumFiltered(primary ? 1 : -1, seriesKinds, false);
                } else {
-                  total = this.seriesData.getAxisTotal(primary ? 1 : -1);
+                  total = this.seriesData.getAbsoluteSum(primary ? 1 : -1);
                }
 
                // Same guard as the stacked-bar percent path; a zero total marks the point missing,
@@ -735,7 +735,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                rects.push(new OZRect(rect));
             }
 
-            double upperError = this.seriesData.getUpperError(series);
+            double upperError = this.seriesData.getCurrentMax(series);
             double upperX;
             if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
                double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
@@ -753,7 +753,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                upperX = Double.NaN;
             }
 
-            double lowerError = this.seriesData.getLowerError(series);
+            double lowerError = this.seriesData.getCurrentMin(series);
             double lowerX;
             if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
                double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
@@ -811,7 +811,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                         gap = (this.unitSize - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.gapRatio + 1.0D);
                      }
 
-                     if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
+                     if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
                         shift = 0.0D;
                      } else if (!this.isStacked()) {
                         shift = this.unitSize / 2.0D;
@@ -917,7 +917,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             }
 
             DataLabel label = this.createLabel(series, value);
-            double upperError = this.seriesData.getUpperError(series);
+            double upperError = this.seriesData.getCurrentMax(series);
             double upperX;
             if (!Double.isNaN(upperError) && !(upperError <= 0.0D)) {
                double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value + upperError, this.currentMin), 0.0D);
@@ -933,7 +933,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                upperX = Double.NaN;
             }
 
-            double lowerError = this.seriesData.getLowerError(series);
+            double lowerError = this.seriesData.getCurrentMin(series);
             double lowerX;
             if (!Double.isNaN(lowerError) && !(lowerError <= 0.0D)) {
                double errorOffset = OZ.max(this.valueToOffsetAlt(this.currentMax, value - lowerError, this.currentMin), 0.0D);
@@ -1228,11 +1228,11 @@ public class ChartSeriesLayout extends AxisChartPainter {
          }
 
          int pointTotal = points.getCount();
-         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series), true);
+         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series), true);
       }
       case 8: {
          int pointTotal = points.getCount();
-         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.getSeriesInfo(series), true);
+         return new PathShape(series, new Polygon(points, pointTotal), this.attributes.getFillColor(series), this.attributes, layer, this.seriesData.buildValueLabel(series), true);
       }
       default:
          return null;
@@ -1253,7 +1253,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected IntArrayList getCustomValues() {
-      int seriesCount = this.seriesData.getSeriesCount();
+      int seriesCount = this.seriesData.size();
       if (seriesCount < 1) {
          return null;
       } else if (this.valueMode == 3) {
@@ -1288,7 +1288,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected void computeTickSpacing(Point2D2 size) {
-      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
          int barCount = this.getBarCount();
          // Guards the division when the fixed column count is zero or negative.
          if (barCount <= 0) {
@@ -1311,6 +1311,6 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected int getBarCount() {
-      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.getSeriesCount()) > 1 ? this.fixedColumnCount : super.getBarCount();
+      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1 ? this.fixedColumnCount : super.getBarCount();
    }
 }

@@ -215,12 +215,12 @@ public class ColumnChart extends Bar3dBase {
 						// adding max * 9 moves max lines further, as each line has four vertices
 						// of three coordinates but the step here is nine.
 						int k = (8 + (offset << 2) + 2) * 3;
-						if (shape.getLabelMode() % 10 == 1) {
+						if (this.shape.getLabelMode() % 10 == 1) {
 							int max = reversed ? span : span - groupRuns;
 							// max is clamped so the far column line never passes the last column.
 							if (columnCount - 1 < max + offset)
 								max = columnCount - 1 - offset;
-							if (shape.isLabelAligned()) {
+							if (this.shape.isLabelAligned()) {
 								shape.setLeft((pts2[k] + pts2[(k + max * 9)])
 										/ 2.0D - shape.getLeftEdge());
 							} else {
@@ -253,7 +253,7 @@ public class ColumnChart extends Bar3dBase {
 							int max = reversed ? span : span - groupRuns;
 							if (columnCount - 1 < max + offset)
 								max = columnCount - 1 - offset;
-							if (shape.isLabelAligned()) {
+							if (this.shape.isLabelAligned()) {
 								shape.setLeft((pts2[k] + pts2[(k + max * 9)])
 										/ 2.0D - shape.getLeftEdge());
 							} else {
@@ -341,7 +341,7 @@ public class ColumnChart extends Bar3dBase {
 							point++;
 							int span = dataSet.getDefaultFlag(length - i - 1);
 							int k = (row + (d << 2) + 1) * 3;
-							if (shape.isBottomLeftAligned()) {
+							if (this.shape.isBottomLeftAligned()) {
 								// When the span runs past the last row, the label is centred
 								// against the fixed vertex at points[15] and points[16] instead.
 								if (d + span * stride >= rowCount) {
@@ -490,7 +490,7 @@ public class ColumnChart extends Bar3dBase {
 		// Shapes are tested from last collected to first, so a label drawn on top wins.
 		int i = list.getSize() - 1;
 		while (i > -1) {
-			ChartElement r = ((ShapeElement) list.get(i)).hitTest(x, y);
+			ChartElement r = ((ShapeElement) list.get(i)).translate(x, y);
 			if (r != null)
 				return r;
 			i--;

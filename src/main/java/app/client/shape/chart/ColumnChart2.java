@@ -51,7 +51,7 @@ public class ColumnChart2 extends AxisChartPainter
     protected void drawColumns(ChartContext ctx)
     {
         // With no series there is nothing to draw, so the element layer is left unchanged.
-        int             cnt     =    records.getSeriesCount ();
+        int             cnt     =    records.size();
         if (cnt <    1)
             return;
 
@@ -77,7 +77,7 @@ public class ColumnChart2 extends AxisChartPainter
 
         for  (int i    =    (0); i    <    (cnt); i    += 1)    {
             // A negative direction marks a negative series; zero or above counts as positive.
-            if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))    {
+            if  (((records.getCategory(i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))    {
                 if  ((lastPositiveIndex    <    (i)))
                     lastPositiveIndex    =    (i);
             }
@@ -93,7 +93,7 @@ public class ColumnChart2 extends AxisChartPainter
             ColoredMarker clmn;
             // Each series adds onto the running totals of its own direction only, so stacks above
             // and below the base never mix.
-            if  (((records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
+            if  (((records.getCategory(i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
                 clmn  =    (createColumn (ctx, cnt, i, usdVctr, bttm, lft, true, labelOffset));
             else
                 clmn  =    (createColumn (ctx, cnt, i, lcllyAdjstdVctr, bttm, lft, true, labelOffset));
@@ -117,15 +117,15 @@ public class ColumnChart2 extends AxisChartPainter
 
         // Bands are added to the layer only after linking, in series order.
         for  (int i    =    (0); i    <    (chartDrawing.layerLabels.overrideItems.count ()); i    +=    (1))
-            plotArea.layer.add (((ChartElement)    (chartDrawing.layerLabels.overrideItems.get (i))));
+            chartDrawing.layerLabels.addElement (((ChartElement)    (chartDrawing.layerLabels.overrideItems.get (i))));
     }
     protected ColoredMarker createColumn (ChartContext ctx, int cnt, int i, DoubleArray usdVctr,
             double bttm, double lft, boolean grwFrmBs, double lyrThrknss)
     {
         // Set before any value is mapped to a pixel so this series uses the scale for its
         // direction.
-        setDirection (records.getDirection (i));
-        int     cln     =    (records.getDirection (i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1))));
+        setCurrentAxis(records.getCategory(i));
+        int     cln     =    (records.getCategory(i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1))));
         boolean         dspyVl     =    (attributes.isValueShown ());
         // This value is computed but never read below.
         boolean         mvToBck     =       (i    ==    (cnt    -    (1)));
@@ -147,9 +147,9 @@ public class ColumnChart2 extends AxisChartPainter
         // With even spacing the cumulated offset starts at the rewind return value times the
         // category width.
         if  ((fixedDigits))
-            ccmltd    +=    (unitSize * records.rewind ());
+            ccmltd    +=    (unitSize * records.getRowCount());
         else
-            records.rewind ();
+            records.getRowCount();
 
         ChartLayer     lyr    =    new ChartLayer ();
         if  (((reversed) && (!(inverted))))
@@ -158,7 +158,7 @@ public class ColumnChart2 extends AxisChartPainter
         int         rcrdCnt;
         // The loop runs while next() returns a positive record count; that count is also the
         // category width multiplier.
-        while  (((rcrdCnt    =    records.next ())    >    (0)))    {
+        while  (((rcrdCnt    =    records.getColumnCount())    >    (0)))    {
             ndx    +=    (1);
 
             double         value    =    (records.getValue (i));
@@ -166,7 +166,7 @@ public class ColumnChart2 extends AxisChartPainter
             // With uneven spacing a record whose category value is NaN is skipped entirely and
             // produces no point or handle.
             if  (!(fixedDigits))    {
-                rplls           =       records.getCategoryValue ();
+                rplls           =       records.getCurrentValue();
                 if  (Double.isNaN (rplls))    {
                     continue;
                 }
@@ -198,7 +198,7 @@ public class ColumnChart2 extends AxisChartPainter
                         // The total is taken for this series' sign, 1 for positive and -1 for
                         // negative. For example, a value of 25 over a total of 200 adds 12.5
                         // percent to the stack.
-                        double 	accumulatedValue     =    records.getTotal (cln    !=    (0)    ? ((int)    ((1))) : ((int)    ((-1))));
+                        double 	accumulatedValue     =    records.getAbsoluteSum(cln    !=    (0)    ? ((int)    ((1))) : ((int)    ((-1))));
                         // A zero total cannot be divided by, so the point is treated as missing
                         // and its share is not added.
                         if  ((accumulatedValue    ==    (0.0)))    {
@@ -397,7 +397,7 @@ public class ColumnChart2 extends AxisChartPainter
                         new Polygon (otherCapCrnrs, 4),
                         sideFaces,
                         attributes.getSeriesColor (i),
-                        attributes, lyr, records.getSeriesKey (i), true);
+                        attributes, lyr, records.buildValueLabel(i), true);
             }
             else    {
                 Point2[]    capCrnrs    =    (new Point2[4]);
@@ -422,7 +422,7 @@ public class ColumnChart2 extends AxisChartPainter
                         new Polygon (otherCapCrnrs, 4),
                         sideFaces,
                         attributes.getSeriesColor (i),
-                        attributes, lyr, records.getSeriesKey (i), true);
+                        attributes, lyr, records.buildValueLabel(i), true);
             }
         }
 

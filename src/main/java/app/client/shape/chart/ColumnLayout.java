@@ -54,7 +54,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * series 0 is offset by 24, series 1 by 12 and series 2 by 0.
 	 */
 	protected void drawClusteredSeries(ChartContext baseline) {
-		int seriesCount = data.getSeriesCount();
+		int seriesCount = data.size();
 		if (seriesCount < 1)
 			return;
 
@@ -76,7 +76,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	 * each column is 40 wide and the columns start at 0, 60 and 120.
 	 */
 	protected void drawStackedSeries(ChartContext baseline) {
-		int seriesCount = data.getSeriesCount();
+		int seriesCount = data.size();
 		if (seriesCount < 1)
 			return;
 
@@ -102,7 +102,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 	protected ColoredMarker createColumn(ChartContext baseline, int seriesCount, int seriesIndex,
 																			 double barLeft, double basePos, double barBandWidth) {
 
-		setCurrentAxis(data.getSeriesAt(seriesIndex));
+		setCurrentAxis(data.getCategory(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
 		ObjectArray<OZRect> polylineBuilder = new ObjectArray<>(OZRect.class);
@@ -117,16 +117,16 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 		double initialWidth = 0D;
 		// The band offset is used only in full-100 mode, where it sets the starting pixel offset.
 		if (this.fixedDigits)
-			initialWidth = data.getBandOffset() * this.unitSize;
+			initialWidth = data.getRowCount() * this.unitSize;
 		else
-			data.getBandOffset();
+			data.getRowCount();
 		ChartLayer curveLayer = new ChartLayer();
 		// With hit tracking on an upright chart, markers are collected here first and added to the
 		// layer in reverse order after the loop.
 		if (this.reversed && !this.inverted)
 			curveLayer.overrideItems = new ObjectArray<>(ChartElement.class);
 
-		while ((levelCount = data.nextValueCount()) > 0) {
+		while ((levelCount = data.getColumnCount()) > 0) {
 			index++;
 
 			// Single data level based on the current series
@@ -135,7 +135,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 			// Outside full-100 mode, a level with no position is skipped entirely, so prevLevel
 			// and previousWidth still hold the last level that had one.
 			if (!this.fixedDigits) {
-				logicalLevel = data.getPosition();
+				logicalLevel = data.getCurrentValue();
 				if (Double.isNaN(logicalLevel))
 					continue;
 			}
@@ -231,7 +231,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 			}
 		}
 
-		return new BarSeries(seriesIndex, polylineBuilder, this.chartModel.getSeriesColor(seriesIndex), barBandWidth, this.chartModel, curveLayer, data.getSeriesInfo(seriesIndex));
+		return new BarSeries(seriesIndex, polylineBuilder, this.chartModel.getSeriesColor(seriesIndex), barBandWidth, this.chartModel, curveLayer, data.buildValueLabel(seriesIndex));
 	}
 
 }

@@ -221,13 +221,13 @@ public class ColumnShape extends ChartLabel
 		if(labelShape==null) return;
 		// Group A anchors the label at the average of the four front corners. Group B uses the
 		// midpoint of edge 0-1, and anything else uses the midpoint of edge 2-3.
-		if(shape.isCodeInGroupA(labelShape.getPosition(),!reversed))
+		if(shape.isCodeInGroupA(labelShape.getIndex(),!reversed))
 		{
 			// Centered on the front face
 			placeAt((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x + frontFace.getPoints()[2].x + frontFace.getPoints()[3].x) / 4, 
 					  (frontFace.getPoints()[0].y + frontFace.getPoints()[1].y + frontFace.getPoints()[2].y + frontFace.getPoints()[3].y) / 4);
 		}
-		else if(shape.isCodeInGroupB(labelShape.getPosition(),!reversed))
+		else if(shape.isCodeInGroupB(labelShape.getIndex(),!reversed))
 		{
 			placeAt((frontFace.getPoints()[0].x + frontFace.getPoints()[1].x) / 2, frontFace.getPoints()[0].y);
 		}

@@ -50,7 +50,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// Check if the chart contains at least one line series.
 		hasLineSeries = false;
 
-		int noseries = dataSource.getSeriesCount();
+		int noseries = dataSource.size();
 
 		for (int i = 0; i < noseries; i++) {
 			// Any series whose type is in this list counts as a line series. This enables the
@@ -144,7 +144,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 */
 	@Override
 	protected void drawOverlay(ChartContext gc) {
-		int noseries = dataSource.getSeriesCount();
+		int noseries = dataSource.size();
 
 		if (noseries < 1)
 			return;
@@ -163,7 +163,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            The size of the drawing area.
 	 */
 	protected void drawBars(ChartContext gc) {
-		int noseries = dataSource.getSeriesCount();
+		int noseries = dataSource.size();
 
 		if (noseries < 1) {
 			return;
@@ -215,7 +215,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            The size of the drawing area.
 	 */
 	protected void drawStackedBars(ChartContext gc) {
-		int noseries = dataSource.getSeriesCount();
+		int noseries = dataSource.size();
 
 		if (noseries < 1) {
 			return;
@@ -277,7 +277,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 */
 	protected ColoredMarker buildLineSeries(ChartContext gc, int noSeries,
 			int seriesIdx, double x, double y, double bwidth) {
-		selectSeries(this.dataSource.getSeriesLabel(seriesIdx));
+		setCurrentAxis(this.dataSource.getCategory(seriesIdx));
 
 		boolean clickable = model.isClickable();
 
@@ -311,9 +311,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int subId = -1;
 
 		if (fixedDigits) {
-			zAxis += unitSize * this.dataSource.begin();
+			zAxis += unitSize * this.dataSource.getRowCount();
 		} else
-			this.dataSource.begin();
+			this.dataSource.getRowCount();
 
 		double scaleFactor = model.getLineWidth() + 1.0;
 
@@ -323,7 +323,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// nextRow returns the number of categories the row spans. The loop stops at the first
 		// value of zero or less. On a category axis, zAxis advances by categoryWidth for each
 		// spanned category.
-		while ((psblVal = this.dataSource.nextRow()) > 0) {
+		while ((psblVal = this.dataSource.getColumnCount()) > 0) {
 			// subId is incremented before rows without an x value are skipped. Skipped rows
 			// therefore still use up a colour index when colouring by point.
 			subId++;
@@ -331,7 +331,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double value = this.dataSource.getValue(seriesIdx);
 
 			if (!fixedDigits) {
-				gx = this.dataSource.getXValue();
+				gx = this.dataSource.getCurrentValue();
 				if (Double.isNaN(gx)) {
 					// On a value axis, rows without an x value are dropped completely and produce
 					// no element.
@@ -373,7 +373,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			double pixel = valueToOffsetAlt(currentMax, value, currentMin);
 
-			double upperError = this.dataSource.getUpperError(seriesIdx);
+			double upperError = this.dataSource.getCurrentMax(seriesIdx);
 			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
 				double tp = OZ.max(valueToOffsetAlt(currentMax, value + upperError, currentMin), 0.0);
 				if (currentFlagSet) {
@@ -383,7 +383,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				}
 			}
 
-			double lowerError = this.dataSource.getLowerError(seriesIdx);
+			double lowerError = this.dataSource.getCurrentMin(seriesIdx);
 			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
 				double h = OZ.max(valueToOffsetAlt(currentMax, value - lowerError, currentMin), 0.0);
 				if (currentFlagSet) {
@@ -431,10 +431,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					// runs in reverse.
 					if (preThreshold) {
 						gradientStart = 0.0;
-						gradientEnd = rect.height();
+						gradientEnd = rect.getHeight();
 						break;
 					}
-					gradientStart = rect.height();
+					gradientStart = rect.getHeight();
 					gradientEnd = 0.0;
 					break;
 				default:
@@ -473,10 +473,10 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				case 476:
 					if (preThreshold) {
 						gradientStart = 0.0;
-						gradientEnd = rect.height();
+						gradientEnd = rect.getHeight();
 						break;
 					}
-					gradientStart = rect.height();
+					gradientStart = rect.getHeight();
 					gradientEnd = 0.0;
 					break;
 				default:
@@ -559,19 +559,19 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		case 71:
 		case 471:
 			return new FlatLabeledShape(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
-					this.dataSource.getSeriesKey(seriesIdx), false);
+					this.dataSource.buildValueLabel(seriesIdx), false);
 		case 272:
 		case 472:
 			return new OverlayElement(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
-					this.dataSource.getSeriesKey(seriesIdx), false);
+					this.dataSource.buildValueLabel(seriesIdx), false);
 		case 274:
 		case 474:
 			return new ConeChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
-					this.dataSource.getSeriesKey(seriesIdx), false);
+					this.dataSource.buildValueLabel(seriesIdx), false);
 		case 276:
 		case 476:
 			return new PyramidChart3D(seriesIdx, model.getSeriesColor(seriesIdx), model, layer,
-					this.dataSource.getSeriesKey(seriesIdx), false);
+					this.dataSource.buildValueLabel(seriesIdx), false);
 		default:
 			return null;
 		}
@@ -596,7 +596,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 */
 	protected ColoredMarker buildBandSeries(ChartContext gc, int noseries,
 			int s, double x, double y, double bwidth) {
-		selectSeries(this.dataSource.getSeriesLabel(s));
+		setCurrentAxis(this.dataSource.getCategory(s));
 
 		boolean clicked = model.isClickable();
 
@@ -612,9 +612,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int subId = -1;
 
 		if (fixedDigits) {
-			zAxis += unitSize * this.dataSource.begin();
+			zAxis += unitSize * this.dataSource.getRowCount();
 		} else
-			this.dataSource.begin();
+			this.dataSource.getRowCount();
 
 		ChartLayer layer = new ChartLayer();
 
@@ -624,13 +624,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		int psblVal;
 		// The row cursor was reset by begin() above. Each build method consumes the data source
 		// from the start.
-		while ((psblVal = this.dataSource.nextRow()) > 0) {
+		while ((psblVal = this.dataSource.getColumnCount()) > 0) {
 			subId++;
 
 			double value = this.dataSource.getValue(s);
 
 			if (!fixedDigits) {
-				gy = this.dataSource.getXValue();
+				gy = this.dataSource.getCurrentValue();
 				if (Double.isNaN(gy))
 					continue;
 			}
@@ -795,7 +795,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
 						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
-						layer, this.dataSource.getSeriesKey(s));
+						layer, this.dataSource.buildValueLabel(s));
 			} else {
 				Point2 points[] = new Point2[4];
 				Point2 pt = (Point2) arraylist.get(!inverted ? 0 : pidx - 1);
@@ -815,7 +815,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
 						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
-						layer, this.dataSource.getSeriesKey(s));
+						layer, this.dataSource.buildValueLabel(s));
 			}
 		}
 
@@ -841,7 +841,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 */
 	protected ColoredMarker buildColumnSeries(ChartContext gc, int noseries,
 			int s, double x, double y, double bwidth) {
-		selectSeries(this.dataSource.getSeriesLabel(s));
+		setCurrentAxis(this.dataSource.getCategory(s));
 
 		boolean clicked = model.isClickable();
 
@@ -857,9 +857,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		double prevXpos = 0.0;
 
 		if (fixedDigits) {
-			zAxis += unitSize * this.dataSource.begin();
+			zAxis += unitSize * this.dataSource.getRowCount();
 		} else
-			this.dataSource.begin();
+			this.dataSource.getRowCount();
 
 		// Minimum distance between a value and its error bar ends.
 		double scaleFactor = model.getLineWidth() + 1.0;
@@ -870,11 +870,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
 		int psblVal;
-		while ((psblVal = this.dataSource.nextRow()) > 0) {
+		while ((psblVal = this.dataSource.getColumnCount()) > 0) {
 			double value = this.dataSource.getValue(s);
 
 			if (!fixedDigits) {
-				gx = this.dataSource.getXValue();
+				gx = this.dataSource.getCurrentValue();
 				if (Double.isNaN(gx))
 					continue;
 			}
@@ -938,7 +938,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 						x + bwidth / 2.0 + xpos, y - bwidth / 2.0 - pixel);
 			}
 
-			double h1 = this.dataSource.getUpperError(s);
+			double h1 = this.dataSource.getCurrentMax(s);
 			double h;
 			// Only positive error values produce an error bar. NaN, zero and negative values give
 			// NaN, which means no bar.
@@ -957,7 +957,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				h = Double.NaN;
 			}
 
-			double h2 = this.dataSource.getLowerError(s);
+			double h2 = this.dataSource.getCurrentMin(s);
 			double tp;
 			if (!Double.isNaN(h2) && !(h2 <= 0.0)) {
 				double bottom = OZ.max(valueToOffsetAlt(currentMax, value - h2, currentMin), 0.0);
@@ -1022,14 +1022,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		case 610:
 		case 615:
 			return new LineChart(s, iteratorList, model.getSeriesColor(s),
-					model, layer, this.dataSource.getSeriesKey(s));
+					model, layer, this.dataSource.buildValueLabel(s));
 		case 40:
 		case 440:
 			return new BarSeries(s, iteratorList, model.getSeriesColor(s),
-					bwidth, model, layer, this.dataSource.getSeriesKey(s));
+					bwidth, model, layer, this.dataSource.buildValueLabel(s));
 		default:
 			return new RangeSeries(s, model.getSeriesColor(s), model, layer,
-					this.dataSource.getSeriesKey(s));
+					this.dataSource.buildValueLabel(s));
 		}
 	}
 

@@ -242,9 +242,9 @@ public class DiamondShape extends ChartLabel {
 
         // The label goes to the centre, the left edge or the right edge depending on which group
         // its position code falls in. The !reversed flag is passed through to those group checks.
-        if (shape.isCodeInGroupA(labelShape.getPosition(), !reversed)) {
+        if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (shape.isCodeInGroupB(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isCodeInGroupB(labelShape.getIndex(), !reversed)) {
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);
         } else {
             placeLabel(bounds.right, (bounds.top + bounds.bottom) / 2.0, false);

@@ -17,11 +17,11 @@ public class EdgeLabel extends BevelShape {
             return;
         }
         // Position 10 places the label past the right edge, raised by half the corner radius.
-        if (labelShape.getPosition() == 10) {
+        if (labelShape.getIndex() == 10) {
             placeLabel(bounds.right + this.cornerRadius / 2.0, (bounds.top + bounds.bottom - this.cornerRadius) / 2.0, false);
-        } else if (shape.isCenterPosition(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isCenterPosition(labelShape.getIndex(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (shape.isLeftPosition(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isLeftPosition(labelShape.getIndex(), !reversed)) {
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);
         } else {
             placeLabel(bounds.right, (bounds.top + bounds.bottom) / 2.0, false);

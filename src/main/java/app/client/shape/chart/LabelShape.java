@@ -70,7 +70,7 @@ public class LabelShape extends ChartAxisRenderer
 		if (labelAngle)
 			spacing = 0;
 		else if (chartModel.isStriped() && columnSpacing)
-			spacing = ascent + (measureHeight(2, textMetrics.getSeriesCount()) / 2) + plotArea.spacing;
+			spacing = ascent + (measureHeight(2, textMetrics.getSeriesCount()) / 2) + plotArea.bottom;
 		else
 			spacing = 0;
 

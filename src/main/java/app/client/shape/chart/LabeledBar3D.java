@@ -181,7 +181,7 @@ public class LabeledBar3D extends PointMesh
                 label.setTop((pts2[4] + pts2[16]) / 2 - label.getTopEdge());
                 break;
             }
-            return label.hitTest(mx, my);
+            return label.translate(mx, my);
         }
         return null;
     }

@@ -584,11 +584,11 @@ public class PieChart extends ChartAxisRenderer {
             // the data labels, except that mode 5 has no straight leader.
             if (gradient && !nan && itemSweep > 0) {
                 final ShapeElement valueLabel = ((ShapeElement)this.chartModel.templates.get(10)).copy();
-                valueLabel.setText(this.data.getValueText());
-                valueLabel.setCaption(this.data.getValueCaption());
+                valueLabel.setFormulaText(this.data.readString());
+                valueLabel.setLabel(this.data.getCurrentValueText());
                 valueLabel.createView(this.textStyle, 51);
                 if (totalValue == 0.0) {
-                    valueLabel.setShown(false);
+                    valueLabel.setVisible(false);
                 }
                 boolean useLeader = false;
                 if (valuePosition == 4) {
@@ -708,8 +708,8 @@ public class PieChart extends ChartAxisRenderer {
         final ObjectArray zAxisRef = this.chartModel.getZAxisRef();
         if (this.chartModel.isOutlined() && (this.data.size() > 1 || (zAxisRef != null && zAxisRef.length() > 0))) {
             final ShapeElement title = ((ShapeElement)this.chartModel.templates.get(6)).copy();
-            title.setText(this.data.getSeriesName(index));
-            title.setCaption(this.data.getSeriesName(index));
+            title.setFormulaText(this.data.getItem(index));
+            title.setLabel(this.data.getItem(index));
             title.createView(this.textStyle, 51);
             // By default the title sits at the cell bottom. Modes 4 to 6 align its bottom, middle
             // or top with the pie centre.

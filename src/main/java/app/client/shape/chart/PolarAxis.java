@@ -84,7 +84,7 @@ public class PolarAxis extends PieChart
 
         // Read before any scale is configured, so later changes to the data source do not resize
         // the accumulation base.
-        seriesCount = dataSource.getSeriesCount();
+        seriesCount = dataSource.size();
         // Type 1 spreads slices evenly around the circle; any other type positions points by the
         // secondary value.
         circular = attributes.getEffectiveChartType() == 1;
@@ -218,7 +218,7 @@ public class PolarAxis extends PieChart
      */
     protected void configurePrimaryScale()
     {
-        if (!dataSource.hasValues(1))
+        if (!dataSource.isInCategory(1))
             return;
 
         // First, check for percentage
@@ -240,18 +240,18 @@ public class PolarAxis extends PieChart
                 if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        maxValue = dataSource.getMaxStacked(1);
+                        maxValue = dataSource.getMaxPositiveStack(1);
                     else if (labelMode == 2)
-                        maxValue = dataSource.getMaxGrouped(1);
+                        maxValue = dataSource.getRunningSum(1);
                     else
-                        maxValue = dataSource.getMaxSingle(1);
+                        maxValue = dataSource.getStackedSumDefault(1);
                 }
                 else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        maxValue = dataSource.getMaxPercent(1);
+                        maxValue = dataSource.getPercentPositive(1);
                     else
-                        maxValue = dataSource.getMaxPercentAll(1);
+                        maxValue = dataSource.getPercentMax(1);
                     // When the data already rounds to 100 percent, the maximum is pinned to 100
                     // and its modifiable bit cleared, so later rounding cannot push it past 100.
                     if (100.0d == ceilToScale(maxValue, -1))
@@ -262,7 +262,7 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    maxValue = dataSource.getMaxPlain(1);
+                    maxValue = dataSource.getMaxByCategory(1);
                 }
             }
             else if (attributes.getMarginBottom() != -3.65441351E08)
@@ -274,22 +274,22 @@ public class PolarAxis extends PieChart
                 if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        maxValue = dataSource.getMaxStacked(1);
+                        maxValue = dataSource.getMaxPositiveStack(1);
                     else if (labelMode == 2)
-                        maxValue = dataSource.getMaxGrouped(1);
+                        maxValue = dataSource.getRunningSum(1);
                     else
-                        maxValue = dataSource.getMaxSingle(1);
+                        maxValue = dataSource.getStackedSumDefault(1);
                 }
                 else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        maxValue = dataSource.getMaxPercent(1);
+                        maxValue = dataSource.getPercentPositive(1);
                     else
-                        maxValue = dataSource.getMaxPercentAll(1);
+                        maxValue = dataSource.getPercentMax(1);
                 }
                 else
                 {
-                    maxValue = dataSource.getMaxPlain(1);
+                    maxValue = dataSource.getMaxByCategory(1);
                 }
 
                 // The maximum is rounded up using the right padding; percentage axes are then
@@ -304,21 +304,21 @@ public class PolarAxis extends PieChart
                 if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        minValue = logScale ? dataSource.getMinStackedLog(1)
-                                : dataSource.getMinStacked(1);
+                        minValue = logScale ? dataSource.getMaxNeutral(1)
+                                : dataSource.getMaxNegativeStack(1);
                     else if (labelMode == 2)
-                        minValue = logScale ? dataSource.getMinGroupedLog(1)
-                                : dataSource.getMinGrouped(1);
+                        minValue = logScale ? dataSource.getRunningMinPositive(1)
+                                : dataSource.getRunningMin(1);
                     else
-                        minValue = logScale ? dataSource.getMinSingleLog(1)
-                                : dataSource.getMinSingle(1);
+                        minValue = logScale ? dataSource.getMinPositiveByCategory(1)
+                                : dataSource.getMinByCategory(1);
                 }
                 else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        minValue = dataSource.getMinPercent(1);
+                        minValue = dataSource.getPercentNegative(1);
                     else
-                        minValue = dataSource.getMinPercentAll(1);
+                        minValue = dataSource.getPercentStackedMin(1);
                     // Mirrors the maximum case: a minimum that floors to -100 percent is pinned
                     // there and becomes fixed.
                     if (-100.0d == floorToScale(minValue, -1))
@@ -329,8 +329,8 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    minValue = logScale ? dataSource.getMinSingleLog(1)
-                            : dataSource.getMinSingle(1);
+                    minValue = logScale ? dataSource.getMinPositiveByCategory(1)
+                            : dataSource.getMinByCategory(1);
                 }
             }
             else if (attributes.getMarginTop() != 3.65441351E08)
@@ -343,15 +343,15 @@ public class PolarAxis extends PieChart
                     if (attributes.isCumulative())
                     {
                         if (labelMode == 1)
-                            minValue = dataSource.getMinStackedLog(1);
+                            minValue = dataSource.getMaxNeutral(1);
                         else if (labelMode == 2)
-                            minValue = dataSource.getMinGroupedLog(1);
+                            minValue = dataSource.getRunningMinPositive(1);
                         else
-                            minValue = dataSource.getMinSingleLog(1);
+                            minValue = dataSource.getMinPositiveByCategory(1);
                     }
                     else
                     {
-                        minValue = dataSource.getMinSingleLog(1);
+                        minValue = dataSource.getMinPositiveByCategory(1);
                     }
                 }
             }
@@ -361,26 +361,26 @@ public class PolarAxis extends PieChart
                 if (attributes.isCumulative())
                 {
                     if (labelMode == 1)
-                        dataMin = logScale ? dataSource.getMinStackedLog(1)
-                                : dataSource.getMinStacked(1);
+                        dataMin = logScale ? dataSource.getMaxNeutral(1)
+                                : dataSource.getMaxNegativeStack(1);
                     else if (labelMode == 2)
-                        dataMin = logScale ? dataSource.getMinGroupedLog(1)
-                                : dataSource.getMinGrouped(1);
+                        dataMin = logScale ? dataSource.getRunningMinPositive(1)
+                                : dataSource.getRunningMin(1);
                     else
-                        dataMin = logScale ? dataSource.getMinSingleLog(1)
-                                : dataSource.getMinSingle(1);
+                        dataMin = logScale ? dataSource.getMinPositiveByCategory(1)
+                                : dataSource.getMinByCategory(1);
                 }
                 else if (attributes.isPercentage())
                 {
                     if (labelMode == 1)
-                        dataMin = dataSource.getMinPercent(1);
+                        dataMin = dataSource.getPercentNegative(1);
                     else
-                        dataMin = dataSource.getMinPercentAll(1);
+                        dataMin = dataSource.getPercentStackedMin(1);
                 }
                 else
                 {
-                    dataMin = logScale ? dataSource.getMinSingleLog(1)
-                            : dataSource.getMinSingle(1);
+                    dataMin = logScale ? dataSource.getMinPositiveByCategory(1)
+                            : dataSource.getMinByCategory(1);
                 }
 
                 minValue = dataMin;
@@ -540,18 +540,18 @@ public class PolarAxis extends PieChart
         if (attributes.getChartType() != 3
                 && (modifiableSteps & 2) != 0)
         {
-            secondaryMin = secondaryLogScale ? dataSource.getMinTotalLog()
+            secondaryMin = secondaryLogScale ? dataSource.getMinPositive()
                     : dataSource.getMinTotal();
         }
         else if (attributes.getMarginLeft() != 3.65441351E08)
         {
             secondaryMin = attributes.getMarginLeft();
             if (secondaryLogScale && secondaryMin <= 0)
-                secondaryMin = dataSource.getMinTotalLog();
+                secondaryMin = dataSource.getMinPositive();
         }
         else
         {
-            secondaryMin = secondaryLogScale ? dataSource.getMinTotalLog()
+            secondaryMin = secondaryLogScale ? dataSource.getMinPositive()
                     : dataSource.getMinTotal();
             if (attributes.getChartType() == 3)
             {
@@ -563,7 +563,7 @@ public class PolarAxis extends PieChart
                 if (secondaryLogScale)
                 {
                     if (secondaryMin <= 0)
-                        secondaryMin = dataSource.getMinTotalLog();
+                        secondaryMin = dataSource.getMinPositive();
                 }
                 else
                 {
@@ -688,7 +688,7 @@ public class PolarAxis extends PieChart
     {
         // Outer radius of the plot, used for highlights and category label anchors.
         double end = radius / 2 * tickCount;
-        int seriesSlices = dataSource.getSliceCount();
+        int seriesSlices = dataSource.getMinCount();
         int fontExternal = attributes.getTextX();
         int fontInternal = attributes.getTextY();
         int flags = attributes.getPattern();
@@ -861,8 +861,8 @@ public class PolarAxis extends PieChart
             int index = -1;
             int seriesCount_;
 
-            dataSource.beginSlices();
-            while ((seriesCount_ = dataSource.nextSliceCount()) > 0)
+            dataSource.getRowCount();
+            while ((seriesCount_ = dataSource.getColumnCount()) > 0)
             {
                 // Each slice takes an equal share of the turn, regardless of its value.
                 currentAngle = (double) ++index / seriesSlices * 360.0d;
@@ -1090,8 +1090,8 @@ public class PolarAxis extends PieChart
                     // The category label is placed at the outer radius of this spoke.
                     ShapeElement valueLabel = (ShapeElement) attributes.model.getElement(6);
                     valueLabel = valueLabel.copy();
-                    valueLabel.setFormulaText(dataSource.getLabelText());
-                    valueLabel.setLabel(dataSource.getLabelName());
+                    valueLabel.setFormulaText(dataSource.readString());
+                    valueLabel.setLabel(dataSource.getCurrentValueText());
                     valueLabel.createView(canvas, 51);
 
                     if (isStaggered())
@@ -1773,7 +1773,7 @@ public class PolarAxis extends PieChart
     protected void drawSeries(double lineX, double lineY, int phase)
     {
         drawTicksAndLabels(lineX, lineY, phase);
-        int seriesCount = dataSource.getCount();
+        int seriesCount = dataSource.size();
         if (seriesCount < 1)
             return;
 
@@ -1805,7 +1805,7 @@ public class PolarAxis extends PieChart
             DoubleArray bases, double centerX, double centerY,
             int phase)
     {
-        int seriesSlices = dataSource.getSliceCount();
+        int seriesSlices = dataSource.getMinCount();
         boolean enablePrecomputed = attributes.hasTextOrKind();
         ObjectArray vertices = new ObjectArray(OZRect.class);
 
@@ -1839,19 +1839,19 @@ public class PolarAxis extends PieChart
 
         // Collect all slice points so that we can later create a line on top of
         // them
-        int seriesIndex_ = dataSource.beginSlices();
+        int seriesIndex_ = dataSource.getRowCount();
 
         ChartLayer lineShadowLayer = new ChartLayer();
 
-        while ((seriesCount_ = dataSource.nextSliceCount()) > 0)
+        while ((seriesCount_ = dataSource.getColumnCount()) > 0)
         {
             index++;
-            double currentA = dataSource.getValueAt(seriesIndex);
+            double currentA = dataSource.getValue(seriesIndex);
             if (!circular)
             {
                 // Non-circular points are placed by their secondary value; a NaN there skips the
                 // point entirely.
-                realValue = dataSource.nextValue();
+                realValue = dataSource.getCurrentValue();
                 if (Double.isNaN(realValue))
                     continue; // Skip if NULL
             }
@@ -1910,7 +1910,7 @@ public class PolarAxis extends PieChart
                 if (!sliceNaN)
                 {
                     // A zero divisor marks the point as missing instead of dividing by zero.
-                    double total = dataSource.getDivisor(1);
+                    double total = dataSource.getAbsoluteSum(1);
                     if (total == 0)
                         sliceNaN = true;
                     else
@@ -2012,7 +2012,7 @@ public class PolarAxis extends PieChart
                 return new LineSeriesShape(seriesIndex, vertices,
                         attributes.getBarSpacingAt(seriesIndex), attributes,
                         lineShadowLayer,
-                        dataSource.getSeriesInfo(seriesIndex));
+                        dataSource.buildValueLabel(seriesIndex));
             default:
                 return null;
         }

@@ -273,7 +273,7 @@ public class SeriesLabelShape extends ChartPiece {
 		else {
 
 			double a1 = shape.getFrameThickness();
-			canvas.drawShape( 1, rect.left, rect.top, rect.getWidth(), rect.getHeight(), a1, a1, a1, a1, shape.getFrameColor() );
+			canvas.drawRect( 1, rect.left, rect.top, rect.getWidth(), rect.getHeight(), a1, a1, a1, a1, shape.getFrameColor() );
 		}
 
 	}

@@ -49,7 +49,7 @@ public class BarChartPainter extends AxisChartPainter {
     public BarChartPainter(Canvas canvas, TextRecord record, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, shapeAttributes, plot, container);
         this.overlayLayer = this.chartStyle;
-        int count = dataSeries.count();
+        int count = dataSource.size();
         if (fixedDigits || count < 1) {
             barWidth = 0.0;
         } else if (attributes.isStackedMode() || attributes.isPercentMode()) {
@@ -58,7 +58,7 @@ public class BarChartPainter extends AxisChartPainter {
             // Records the highest series index whose first value is non-negative and the highest
             // whose value is negative. Either stays -1 when no series has that sign.
             for (int index = 0; index < count; index++) {
-                boolean positive = dataSeries.valueAt(index) >= 0;
+                boolean positive = dataSource.getCategory(index) >= 0;
                 if (positive) {
                     if (lastPositiveIndex < index) {
                         lastPositiveIndex = index;
@@ -110,7 +110,7 @@ public class BarChartPainter extends AxisChartPainter {
     @Override
     protected void drawEmpty(Point2D2 point2D2) {
         ChartLabel chartLabel;
-        int count = dataSeries.count();
+        int count = dataSource.size();
         if (count < 1) {
             return;
         }
@@ -140,7 +140,7 @@ public class BarChartPainter extends AxisChartPainter {
         this.lastPositiveIndex = -1;
         this.lastNegativeIndex = -1;
         for (int index = 0; index < count; index++) {
-            boolean positive = dataSeries.valueAt(index) >= 0;
+            boolean positive = dataSource.getCategory(index) >= 0;
             if (positive) {
                 if (this.lastPositiveIndex < index) {
                     this.lastPositiveIndex = index;
@@ -156,7 +156,7 @@ public class BarChartPainter extends AxisChartPainter {
         // This holds only if each series yields slotCount entries.
         for (int series = 0; series < count; series++) {
             ColoredMarker coloredMarker;
-            boolean positive = dataSeries.valueAt(series) >= 0;
+            boolean positive = dataSource.getCategory(series) >= 0;
             if (positive) {
                 coloredMarker = createItem(point2D2, count, series, positiveSums, negativeSums, baseY, baseX, objectArray, booleanArrayList);
             } else {
@@ -216,8 +216,8 @@ public class BarChartPainter extends AxisChartPainter {
      * them, or null for an unknown chart type.
      */
     protected ColoredMarker createItem(Point2D2 point2D2, int count, int series, DoubleArray positiveSums, DoubleArray negativeSums, double baseY, double baseX, ObjectArray objectArray, BooleanArrayList booleanArrayList) {
-        applyAxis(this.dataSeries.valueAt(series));
-        int positiveSide = this.dataSeries.valueAt(series) < 0 ? 0 : 1;
+        setCurrentAxis(this.dataSource.getCategory(series));
+        int positiveSide = this.dataSource.getCategory(series) < 0 ? 0 : 1;
         this.attributes.hasTextOrKind();
         OZRect rect = null;
         OZRect previousRect = null;
@@ -235,12 +235,12 @@ public class BarChartPainter extends AxisChartPainter {
         int pointIndex = -1;
         // position advances along the category axis by stackStep times the units of each category.
         // It is only read when stacked.
-        double position = startOffset + categoryMargin * this.dataSeries.totalSpan();
+        double position = startOffset + categoryMargin * this.dataSource.getRowCount();
         double start = 0.0;
         if (this.fixedDigits) {
-            position += unitSize * this.dataSeries.totalSpan();
+            position += unitSize * this.dataSource.getRowCount();
         } else {
-            this.dataSeries.totalSpan();
+            this.dataSource.getRowCount();
         }
         double outlineWidth = attributes.getOutlineWidth() + 1.0;
         // Pixel offset of baseValue, the point where simple bars start, so bars below it extend
@@ -249,13 +249,13 @@ public class BarChartPainter extends AxisChartPainter {
         ChartLayer chartLayer = new ChartLayer();
         int units;
         // nextUnits returns the width in units of the next category, and 0 ends the series.
-        while ((units = dataSeries.nextUnits()) > 0) {
+        while ((units = dataSource.getColumnCount()) > 0) {
             double errorHigh = Double.NaN;
             double errorLow = Double.NaN;
             pointIndex++;
-            double value = dataSeries.rawValue(series);
+            double value = dataSource.getValue(series);
             if (!fixedDigits) {
-                categoryValue = dataSeries.currentValue();
+                categoryValue = dataSource.getCurrentValue();
                 // Without stacking a NaN category cannot be placed. A null placeholder still keeps
                 // the series*slotCount indexing aligned.
                 if (Double.isNaN(categoryValue)) {
@@ -343,7 +343,7 @@ public class BarChartPainter extends AxisChartPainter {
                     // Percent mode scales each value by the series ratio to a share of 100. A zero
                     // ratio marks the value missing, and then the raw value is still stacked
                     // unscaled.
-                    double ratioAt = dataSeries.ratioAt(positiveSide != 0 ? 1 : -1);
+                    double ratioAt = dataSource.getAbsoluteSum(positiveSide != 0 ? 1 : -1);
                     if (ratioAt == 0.0) {
                         missing = true;
                     } else {
@@ -399,7 +399,7 @@ public class BarChartPainter extends AxisChartPainter {
                 // far out as the bar end, and the bar end is the clamp for the lower bound.
                 length = valueToOffsetAlt(currentMax, value, currentMin);
                 end = length;
-                double errorPlusAt = dataSeries.errorPlusAt(series);
+                double errorPlusAt = dataSource.getCurrentMax(series);
                 if (!Double.isNaN(errorPlusAt) && !(errorPlusAt <= 0.0)) {
                     double errorEnd = OZ.max(valueToOffsetAlt(currentMax, value + errorPlusAt, currentMin), 0.0);
                     double bound;
@@ -412,7 +412,7 @@ public class BarChartPainter extends AxisChartPainter {
                 } else {
                     errorHigh = Double.NaN;
                 }
-                double errorMinusAt = dataSeries.errorMinusAt(series);
+                double errorMinusAt = dataSource.getCurrentMin(series);
                 if (!Double.isNaN(errorMinusAt) && !(errorMinusAt <= 0.0)) {
                     double errorEnd = OZ.max(valueToOffsetAlt(currentMax, value - errorMinusAt, currentMin), 0.0);
                     double bound;
@@ -531,9 +531,9 @@ public class BarChartPainter extends AxisChartPainter {
                     // Cone and pyramid types draw the full stack total as the shape. coneStart and
                     // coneEnd then select the slice covered by this value, measured from the
                     // total's end.
-                    double total = negative ? this.dataSeries.lowerTotal(positiveSide != 0 ? 1 : -1) : this.dataSeries.upperTotal(positiveSide != 0 ? 1 : -1);
+                    double total = negative ? this.dataSource.getNegativeSum(positiveSide != 0 ? 1 : -1) : this.dataSource.getPositiveSum(positiveSide != 0 ? 1 : -1);
                     if (attributes.isPercentMode()) {
-                        double ratioAt = this.dataSeries.ratioAt(positiveSide != 0 ? 1 : -1);
+                        double ratioAt = this.dataSource.getAbsoluteSum(positiveSide != 0 ? 1 : -1);
                         if (ratioAt == 0.0) {
                             total = 0.0;
                         } else {
@@ -659,27 +659,27 @@ public class BarChartPainter extends AxisChartPainter {
             case 201:
             case 211:
             case 221:
-                return new DefaultChartShape2(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
+                return new DefaultChartShape2(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 203:
             case 213:
             case 223:
-                return new DefaultChartShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
+                return new DefaultChartShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 241:
             case 251:
             case 261:
-                return new FlatLabeledShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
+                return new FlatLabeledShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 243:
             case 253:
             case 263:
-                return new OverlayElement(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
+                return new OverlayElement(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 245:
             case 255:
             case 265:
-                return new ConeChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
+                return new ConeChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 247:
             case 257:
             case 267:
-                return new PyramidChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSeries.rowAt(series), false);
+                return new PyramidChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             default:
                 return null;
         }

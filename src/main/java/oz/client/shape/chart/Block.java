@@ -408,7 +408,7 @@ public class Block extends PolarAxis {
         ObjectArray arrowLabelsR = new ObjectArray(ChartItem.class);
         boolean hasLabels = this.attributes.hasTextOrKind();
         int seriesIndex = -1;
-        int colorIndex = this.record.getStartIndex();
+        int colorIndex = this.record.getRowCount();
         ChartLayer layer = new ChartLayer();
         int rowCount;
         // Each pass handles one value of this slice and draws one needle; the loop runs while the
@@ -545,6 +545,6 @@ public class Block extends PolarAxis {
             textElement.setTop(top);
             this.chartDrawing.layerSeries.addElement(textElement);
         }
-        return new PlainSeriesShape(startAngle, this.attributes.getBarSpacingAt(startAngle), this.attributes, layer, this.record.isEnabledAt(startAngle));
+        return new PlainSeriesShape(startAngle, this.attributes.getBarSpacingAt(startAngle), this.attributes, layer, this.record.buildValueLabel(startAngle));
     }
 }

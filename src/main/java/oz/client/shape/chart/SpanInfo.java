@@ -33,7 +33,7 @@ public class SpanInfo extends PointMarker {
             // On monochrome output the tinted fill is skipped, so only the hatch and outline mark
             // the span.
             if (!canvas.isMonochrome()) {
-                canvas.drawRect(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(), 5, color, fillColor, alpha);
+                canvas.fillGradientRect(bounds.left, bounds.top, bounds.getWidth(), bounds.getHeight(), 5, color, fillColor, alpha);
             }
 
             // Monochrome output always gets a white hatch at full opacity
@@ -75,9 +75,9 @@ public class SpanInfo extends PointMarker {
         // Without a label there is nothing to place, so layout ends here.
         if (labelShape == null) return;
         // Label position
-        if (shape.isCenterPosition(labelShape.getPosition(), !reversed)) {
+        if (shape.isCenterPosition(labelShape.getIndex(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (shape.isStartPosition(labelShape.getPosition(), !reversed)) {
+        } else if (shape.isStartPosition(labelShape.getIndex(), !reversed)) {
             // Start placement anchors the label at the left edge, vertically centered; the
             // fallback uses the right edge.
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);

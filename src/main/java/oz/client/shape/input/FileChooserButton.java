@@ -72,7 +72,7 @@ public class FileChooserButton extends JButton implements ActionListener, FocusL
 
    // Button text is always passed through the shape's wrapping.
    public void setText(String text) {
-	   super.setText(TextShape3Helper.wrapText(text,shape));
+	   super.setText(ButtonWidget.wrapText(text,shape));
    }
 
    public boolean contains(int x, int y) {
