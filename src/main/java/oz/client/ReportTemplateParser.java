@@ -726,7 +726,7 @@ public class ReportTemplateParser extends DefaultHandler {
 						((OZCSVDataInfo) dataInfo).m_bIgnoreEmptyRow = false;
 					}
 				}
-				dataSource.dataInfos.append(dataInfo);
+				dataSource.serviceInfos.append(dataInfo);
 				break;
 			}
 			case 917: {
@@ -763,7 +763,7 @@ public class ReportTemplateParser extends DefaultHandler {
 						}
 					}
 				}
-				dataSource.dataInfos.append(dataInfo);
+				dataSource.serviceInfos.append(dataInfo);
 				break;
 			}
 			case 918: {
@@ -800,7 +800,7 @@ public class ReportTemplateParser extends DefaultHandler {
 						}
 					}
 				}
-				dataSource.dataInfos.append(dataInfo);
+				dataSource.serviceInfos.append(dataInfo);
 				break;
 			}
 			case 930: {
@@ -2243,7 +2243,7 @@ public class ReportTemplateParser extends DefaultHandler {
 					}
 				}
 				if (sectionsDef.autoSize) {
-					currentContainer.setGrowKeys(key, key);
+					currentContainer.onResize(key, key);
 				}
 				currentContainer.handleSelect(key, irTable);
 				sectionsDef = null;
@@ -2267,7 +2267,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			case 914: {
 				// A service source without info entries is dropped. It is always the last one
 				// added.
-				if (dataSource.dataInfos.size() == 0) {
+				if (dataSource.serviceInfos.size() == 0) {
 					report.getDataSources().removeAt(report.getDataSources().size() - 1);
 				}
 				dataSource = null;
@@ -2378,7 +2378,7 @@ public class ReportTemplateParser extends DefaultHandler {
 	 * returns the current report field unchanged. Any rejected input sets report to null and
 	 * returns null.
 	 */
-	public ReportEngine parseReport(byte[] buffer, int size) throws IOException {
+	public ReportEngine parse(byte[] buffer, int size) throws IOException {
 		if (buffer == null) {
 			return report;
 		}

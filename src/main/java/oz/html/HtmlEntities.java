@@ -9,7 +9,7 @@ import oz.client.data.DataSource3;
 import oz.util.TextBuffer;
 
 /**
- * Static entity tables shared by every caller. putNbsp changes namedChars for the whole process,
+ * Static entity tables shared by every caller. enableWideSpace changes namedChars for the whole process,
  * so it affects all later decode calls.
  */
 public class HtmlEntities {
@@ -23,7 +23,7 @@ public class HtmlEntities {
 	 */
 	private static final ChainedHashMap charNames = new ChainedHashMap();
 	static {
-		namedChars.put("nbsp", (char)32);  //no-break space, decoded as a plain space until putNbsp is called
+		namedChars.put("nbsp", (char)32);  //no-break space, decoded as a plain space until enableWideSpace is called
 		namedChars.put("iexcl", (char)161);  //inverted exclamation mark, U+00A1 ISOlat1
 		namedChars.put("cent", (char)162);  //cent sign, U+00A2 ISOlat1
 		namedChars.put("pound", (char)163);  //pound sign, U+00A3 ISOlat1
@@ -452,7 +452,7 @@ public class HtmlEntities {
 	}
 
 	// makes &nbsp; decode to a no-break space instead of a plain space
-	public static void putNbsp() {
+	public static void enableWideSpace() {
 		namedChars.put("nbsp", (char)160);
 	}
 	

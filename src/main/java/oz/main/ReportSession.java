@@ -384,7 +384,7 @@ public class ReportSession
 
 		// ファイルから読込をするパッケージの場合の処理
 		if (this.appContext.mode != 2
-				&& rpt.getFilePath().length() != 0)
+				&& rpt.getSource().getFilePath().length() != 0)
 		{
 			try
 			{

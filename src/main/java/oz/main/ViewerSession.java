@@ -145,7 +145,7 @@ public class ViewerSession
 		else ozsession.viewerReady = ozsession.launcher.initialized;
 	}
 	
-	public static boolean prepareSession(JApplet applet, ViewerSession ozsession)
+	public static boolean createDefaultSource(JApplet applet, ViewerSession ozsession)
 	{
 		if (ozsession == null)
 			return false;
@@ -407,8 +407,8 @@ public class ViewerSession
 			if (flag)
 			{
 				viewerenvironment1 = new oz.viewer.settings.ViewerContext();
-				viewerenvironment2.addChild(viewerenvironment1);
-				viewerenvironment1.getPathInfo().setBasePath("/");
+				viewerenvironment2.copyTo(viewerenvironment1);
+				viewerenvironment1.getSource().setBasePath("/");
 			}
 			oz.viewer.settings.ViewerContext viewerenvironment3 = ozfactory.loadReport(paramsource2, viewerenvironment1);
 			viewerenvironment2.getDataSet().merge(viewerenvironment3.getDataSet());
@@ -481,18 +481,6 @@ public class ViewerSession
 			
 			return viewerEnvironment;
 		}
-	}
-	
-	/**
-	 * Reads the session's parameters (from the applet when one is given); true when they ask to
-	 * start the viewer at once rather than in preview mode.
-	 */
-	public static boolean createDefaultSource(JApplet applet, ViewerSession session)
-	{
-		if (session == null)
-			return false;
-		session.loadParams(applet);
-		return session.forceStart;
 	}
 	
 	private ParamSource createDefaultSource(JApplet applet, ViewerOptions viewerOptions)

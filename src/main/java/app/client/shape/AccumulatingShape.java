@@ -69,6 +69,15 @@ public class AccumulatingShape extends ReportComponent {
         return properties.getBool(1114113);
     }
 
+    /** Sets the enabled flag; true when it changed. With notify a change refreshes the view. */
+    public boolean setEnabled(boolean enabled, boolean notify) {
+        boolean changed = isSelectable() != enabled;
+        setEnabled(enabled);
+        if (changed && notify)
+            refreshView(false);
+        return changed;
+    }
+
 
     public void setSelectable(boolean selectable) {
         properties = properties.put(1114114, selectable);

@@ -626,8 +626,8 @@ public class Band extends CompositeShape {
 					// Types 5, 7 and 76 take their source from the group band named by this band's
 					// label. A DocumentException is logged and the result stays null.
 					base_data_source = 
-							this.getParent()
-							.getGroupBand( this.getLabel())
+							this.findParentComp()
+							.findDataBand( this.getLabel())
 							.getValue( order_holder);
 				}
 				catch( DocumentException ex)
@@ -640,13 +640,13 @@ public class Band extends CompositeShape {
 				try
 				{
 					Band header_band = 
-							this.getParent()
-							.getGroupBand( this.getLabel());
+							this.findParentComp()
+							.findDataBand( this.getLabel());
 					// Type 21 falls back to the header label band when no group band matches. A
 					// DocumentException is swallowed silently.
 					if ( header_band == null)
 					{
-						header_band = this.getParent().getHeaderLabelBand( this.getLabel());
+						header_band = this.findParentComp().findBand( this.getLabel());
 					}
 					base_data_source = header_band.getValue( order_holder);
 				}

@@ -108,7 +108,7 @@ public class BandShape extends CompositeShape
 			return;
 		} else
 		{
-			ObjectArray objectarray = StringUtil.splitDistinct("#%$oz*&^", s);
+			ObjectArray objectarray = ObjectArray.wrap(StringUtil.splitDistinct("#%$oz*&^", s));
 			headerLines.indexOf(objectarray);
 			return;
 		}
@@ -144,7 +144,7 @@ public class BandShape extends CompositeShape
 			return;
 		} else
 		{
-			ObjectArray objectarray = StringUtil.splitDistinct("#%$oz*&^", s);
+			ObjectArray objectarray = ObjectArray.wrap(StringUtil.splitDistinct("#%$oz*&^", s));
 			footerLines.indexOf(objectarray);
 			return;
 		}
@@ -350,7 +350,7 @@ public class BandShape extends CompositeShape
 			// A data source is fetched only when the script is non-empty and does not start with
 			// "null".
 			if(s.length() != 0 && OZ.comparePrefix(s, "null", 4) != 0)
-				basedatasource = getDataSource(intholder);
+				basedatasource = getValue(intholder);
 		}
 		runScript(getScriptCode(), basedatasource, intholder.value);
 	}

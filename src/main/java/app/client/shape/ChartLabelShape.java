@@ -126,6 +126,26 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
         return labelOffset;
     }
 
+    /** The size of the label may be changed (the changeable flag). */
+    public void setResizable(boolean resizable) {
+        setChangeable(resizable);
+    }
+
+    /** The base draggable flag (CLIP), which isBaseSelectable reads. */
+    public void setDraggable(boolean draggable) {
+        setHighlighted(draggable);
+    }
+
+    /** A label takes part in drawing and hit tests while it is enabled (setEnabled5). */
+    public boolean isDrawable() {
+        return isSelectable();
+    }
+
+    /** The title item's text colour. */
+    public void setColor(int color) {
+        setTextColor(color);
+    }
+
     public void setLevel(int aLevel) {
         labelType = aLevel;
     }

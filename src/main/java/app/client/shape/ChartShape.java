@@ -230,8 +230,8 @@ public class ChartShape extends ReportComponent {
 		dataIndex = param.value;
 		// define data set for every title item
 		for (int i=0;i<13;i++) {
-			((ChartLabelShape)chartModel.model.getAt(i)).setEnabled5(linked);
-			((ChartLabelShape)chartModel.model.getAt(i)).setDataSource(dataSet,dataIndex);
+			((ChartLabelShape)chartModel.model.getAt(i)).setEnabled5(dataSet != null);
+			((ChartLabelShape)chartModel.model.getAt(i)).bindSource(dataSet,dataIndex);
 			}
 		}
 
@@ -318,7 +318,7 @@ public class ChartShape extends ReportComponent {
 	private void updateTitles(BaseDataSource dataSet) {
 		// update the link state of every title item
 		for (int i=0;i<13;i++) {
-			((ChartLabelShape)chartModel.model.getAt(i)).setEnabled5(linked);
+			((ChartLabelShape)chartModel.model.getAt(i)).setEnabled5(dataSet != null);
 			}
 		}
 

@@ -101,7 +101,7 @@ public class ChartTextShape
     view = new ChartRootUnit(childGroup, paramCJDataInputStream, paramInt);
     // The origin is the content size inside the margins plus one, for example width 200 with
     // margins 10 and 10 gives 181.
-    view.setOrigin(width - getLeftMargin().getValue() - getRightMargin().getValue() + 1.0D, height - getTopMargin().getValue() - getBottomMargin().getValue() + 1.0D);
+    view.translate(width - getLeftMargin().getValue() - getRightMargin().getValue() + 1.0D, height - getTopMargin().getValue() - getBottomMargin().getValue() + 1.0D);
     
     if (paramDataBuffer2 == null)
     {
@@ -211,7 +211,7 @@ public class ChartTextShape
     if (childGroup.isElementTooltipEnabled()) {
       Object localObject = null;
       ChartElement localChartElement = ((ChartRootUnit)view).chartRenderer
-        .findElementAt(paramDouble1, paramDouble2);
+        .hitTest(paramDouble1, paramDouble2);
       // Elements with style flag 20 never supply a tooltip; an empty label tooltip falls through
       // to the data label and then the shape's own.
       if ((localChartElement != null) && (localChartElement.getStyleFlags() != 20) && (localChartElement instanceof ChartLabelShape))
@@ -228,7 +228,7 @@ public class ChartTextShape
     if (childGroup.isDataTooltipEnabled()) {
       // Data labels are found in content coordinates, shifted by the left and top margins less
       // one.
-      DataLabel localDataLabel = view.findDataLabelAt(paramDouble1 - getLeftMargin().getValue() + 1.0D, paramDouble2 - getTopMargin().getValue() + 1.0D);
+      DataLabel localDataLabel = view.findLabel(paramDouble1 - getLeftMargin().getValue() + 1.0D, paramDouble2 - getTopMargin().getValue() + 1.0D);
       
       if (localDataLabel != null) {
         str = localDataLabel.getDisplayText();
@@ -244,7 +244,7 @@ public class ChartTextShape
   public boolean hasFrame() {
     // With shape drawing on and the chart root enabled, no frame is drawn even when links are set.
     if ((shapeDrawEnabled) && 
-      (view.isRootEnabled())) {
+      (view.isActive())) {
       return false;
     }
     if ((childGroup.isDataLinkEnabled()) || (childGroup.isElementLinkEnabled())) {
@@ -259,7 +259,7 @@ public class ChartTextShape
   @Override
   public void drawContent(Canvas paramCanvas, double paramDouble1, double paramDouble2)
   {
-    if (view.isValid()) {
+    if (((ChartRootUnit) view).isValid()) {
       childGroup.metrics = ScheduleShape.metrics;
     }
     super.drawContent(paramCanvas, paramDouble1, paramDouble2);
@@ -282,7 +282,7 @@ public class ChartTextShape
     localOZRect.right -= left;
     localOZRect.top -= top;
     localOZRect.bottom -= top;
-    view.pickElements(localOZRect, localObjectArray1);
+    view.collectInto(localOZRect, localObjectArray1);
     if (localObjectArray1.length() < 1) {
       return null;
     }
@@ -308,7 +308,7 @@ public class ChartTextShape
       this.frame = localObject1;
       return null;
     }
-    this.frame.finishArgs();
+    this.frame.prepare();
     localLinkParams = this.frame;
     this.frame = localObject1;
     return localLinkParams;
@@ -326,7 +326,7 @@ public class ChartTextShape
     if (childGroup.isElementLinkEnabled()) {
       Object localObject = null;
       ChartElement localChartElement = ((ChartRootUnit)view).chartRenderer
-        .findElementAt(paramDouble1 - left, paramDouble2 - top);
+        .hitTest(paramDouble1 - left, paramDouble2 - top);
       
       if (localChartElement != null) {
         LinkParams localLinkParams2 = localChartElement.getLayout();
@@ -336,7 +336,7 @@ public class ChartTextShape
       }
     }
     if (childGroup.isDataLinkEnabled()) {
-      DataLabel localDataLabel = view.findDataLabelAt(paramDouble1 - left, paramDouble2 - top);
+      DataLabel localDataLabel = view.findLabel(paramDouble1 - left, paramDouble2 - top);
       if (localDataLabel == null) {
         return this.frame;
       }
@@ -359,7 +359,7 @@ public class ChartTextShape
           localDataLabel.selected = true;
           return this.frame;
         }
-        this.frame.finishArgs();
+        this.frame.prepare();
         localDataLabel.marker = this.frame;
         this.frame = localLinkParams3;
         localDataLabel.selected = true;
@@ -507,7 +507,7 @@ public class ChartTextShape
         localChartLabelShape.locked = true;
         return null;
       }
-      this.frame.finishArgs();
+      this.frame.prepare();
       localChartLabelShape.frame = this.frame;
       this.frame = localLinkParams;
       localChartLabelShape.locked = true;

@@ -43,7 +43,7 @@ public class ChunkGenerator extends LayoutSink
                 }
                 // The row is one before the first row, so `available - row` counts the rows not
                 // yet chunked.
-                int row = this.reader.getFirstRow(0) - 1;
+                int row = this.reader.countDistinct(0) - 1;
                 int exhausted = 0;
 
                 this.lastIndex = row;

@@ -141,6 +141,16 @@ public class CompositeShape extends ReportComponent {
 		}
 	}
 
+	/** Whether a layout inside this shape is bound to the data set (the test bindRow's layouts make). */
+	public boolean isBoundTo(String odiName, String dataSetName) {
+		for (int i = 0; i < children.getCount(); i++) {
+			ReportComponent c = (ReportComponent) children.get(i);
+			if (c.getType() == 42 && ((FlowLayout2) c).hasMatch(odiName, dataSetName, ""))
+				return true;
+		}
+		return false;
+	}
+
 	public void collectByType(int i, ObjectArray objectarray) {
 		int j = children.getCount();
 		for (int k = 0; k < j; k++)

@@ -329,7 +329,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
     public app.client.shape.ElementRef resolve(String aref, String hint, String cellRef) {
         collections.ObjectArray hostElements = new collections.ObjectArray(app.client.shape.Band.class);
         if (getLayoutShape() != null) {
-            getLayoutShape().findHostElements(getSubDataList(), hostElements);
+            getLayoutShape().collectDataBands(getSubDataList(), hostElements);
         }
         for (int i = 0; i < hostElements.getSize(); i++) {
             app.client.shape.ReportComponent shape = (app.client.shape.ReportComponent) hostElements.get(i);
@@ -350,7 +350,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
                                 return dbs;
                             }
                             try {
-                                ds.resolveField(cellRef);
+                                ds.getFieldIndex(cellRef);
                                 return dbs;
                             } catch (Throwable e) {
                                 // field not found here; continue with nested lookup
@@ -389,18 +389,18 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
             return;
         }
         ds.seekRow(odi, row, col);
-        if (!ds.hasCurrentRow(odi)) {
+        if (!ds.isRowValid(odi)) {
             return;
         }
 
         collections.ObjectArray hostElements = new collections.ObjectArray(app.client.shape.Band.class);
         app.client.shape.FlowLayout2 layoutShape = getLayoutShape();
         if (layoutShape != null) {
-            layoutShape.findHostElements(getSubDataList(), hostElements);
+            layoutShape.collectDataBands(getSubDataList(), hostElements);
         }
         // The sub position is read after seekRow(), so it belongs to the new row.
-        int subOdi = ds.getSubOdi(odi);
-        int subRow = ds.getSubRow(odi);
+        int subOdi = ds.countDistinct(odi);
+        int subRow = ds.getRowPosition(odi);
         if (hostElements.getSize() > 0) {
             for (int j = 0; j < hostElements.getSize(); j++) {
                 app.client.shape.ReportComponent shape = (app.client.shape.ReportComponent) hostElements.get(j);
@@ -429,7 +429,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
         collections.ObjectArray hostElements = new collections.ObjectArray(app.client.shape.Band.class);
         app.client.shape.FlowLayout2 layoutShape = getLayoutShape();
         if (layoutShape != null) {
-            layoutShape.findChildHostElements(getBindingKeys(), hostElements);
+            layoutShape.collectOverlayBands(getOverlayValues(), hostElements);
         }
         for (int i = 0; i < hostElements.getSize(); i++) {
             if (((app.client.shape.CompositeShape) hostElements.get(i)).isBoundTo(ds.getSourceName(), ds.getDataSetName())) {
@@ -446,7 +446,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
                 }
                 collections.ObjectArray colHostElements = new collections.ObjectArray(app.client.shape.Band.class);
                 if (layoutShape != null) {
-                    layoutShape.findChildHostElements(ba.getBindingKeys(), colHostElements);
+                    layoutShape.collectOverlayBands(ba.getOverlayValues(), colHostElements);
                 }
                 for (int i = 0; i < colHostElements.getSize(); i++) {
                     if (((app.client.shape.CompositeShape) colHostElements.get(i)).isBoundTo(ds.getSourceName(), ds.getDataSetName())) {

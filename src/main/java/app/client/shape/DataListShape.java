@@ -213,7 +213,7 @@ public class DataListShape extends Band {
                 if (r != null) {
                     DataSource2 sr = r.getStyleSheet();
                     if ((sr != null) && sr.getDataSetName().equals(levelField) &&
-                            ((dataSetName.length() == 0) || sr.getFieldName().equals(dataSetName))) {
+                            ((dataSetName.length() == 0) || sr.getOdiName().equals(dataSetName))) {
                         // With no field name and a level value, the match counts only when that
                         // field exists in the source.
                         if ((dataSetName.length() != 0) || (levelValue.length() == 0)) {
@@ -247,7 +247,7 @@ public class DataListShape extends Band {
             if (((BandShape) subs.get(i)).getType() == 14) {
                 DataShape ds = (DataShape) subs.get(i);
                 BaseDataSource u = ds.getStyleSheet();
-                if ((u != null) && u.getDataSetName().equals(expression) && u.getFieldName().equals(label)) {
+                if ((u != null) && u.getOdiName().equals(expression) && u.getDataSetName().equals(label)) {
                     ds.updateCell(minRow, maxRow);
                 }
             }
@@ -262,7 +262,7 @@ public class DataListShape extends Band {
         for (int i = 0; i < subs.getSize(); i++) {
             if (((BandShape) subs.get(i)).getType() == 14) {
                 BaseDataSource u = ((DataShape) subs.get(i)).getStyleSheet();
-                if ((u != null) && u.getDataSetName().equals(expression) && u.getFieldName().equals(label)) {
+                if ((u != null) && u.getOdiName().equals(expression) && u.getDataSetName().equals(label)) {
                     return true;
                 }
             }

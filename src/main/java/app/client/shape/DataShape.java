@@ -81,7 +81,7 @@ public class DataShape extends BandShape implements ElementRef {
 		if (s.length() < 1)
 			return;
 
-		ObjectArray vl = null;
+		String[] vl = null;
 		if (flag)
 			vl = StringUtil.splitDistinct("#%$oz*&^", s);
 		else
@@ -279,7 +279,7 @@ public class DataShape extends BandShape implements ElementRef {
 
 					// a data source that rejects the master is skipped
 					try {
-						styleSheet.findMaster(master);
+						styleSheet.getFieldIndex(master);
 						return slave;
 					} catch (Throwable e) {
 					}
@@ -349,7 +349,7 @@ public class DataShape extends BandShape implements ElementRef {
 		}
 		
 		// Without a data source the band is never valid.
-		return super.handleAction(styleSheet.getSourceName(), styleSheet.getDatasetName());
+		return super.isBoundTo(styleSheet.getSourceName(), styleSheet.getDatasetName());
 	}
 
 	/** Bindings made by this node in the current layout pass, and their groups. */

@@ -2839,7 +2839,7 @@ public class FlowLayout2 extends CompositeShape {
                BaseDataSource source = ((DataBoundShape)item).getStyleSheet();
                // A match needs a style sheet, a non-empty masterName, and equal source and master
                // names. Once true it stays true for the rest of the loop.
-               if (source != null && !OZ.isNullOrEmpty(masterName) && source.getSourceName().equals(sourceName) && source.getMasterName().equals(masterName))
+               if (source != null && !OZ.isNullOrEmpty(masterName) && source.getSourceName().equals(sourceName) && source.getMasterDataSetName().equals(masterName))
                {
                   matched = true;
                }
@@ -3526,7 +3526,7 @@ public class FlowLayout2 extends CompositeShape {
         // The row and group indexes are tracked only when the band binds data itself or has nested
         // data bands. Otherwise both stay 0.
         int hasChildren = !dataBand.hasDataBinding && children.getSize() <= 0 ? 0 : 1;
-        int groupRow = hasChildren != 0 ? source.getFirstRow(dataSetIndex) : 0;
+        int groupRow = hasChildren != 0 ? source.countDistinct(dataSetIndex) : 0;
         collections.ObjectArray bandHeaders = new collections.ObjectArray(Band.class);
         collectSummaryBands(dataBand.getHeaderValues(), bandHeaders);
         if (bandHeaders.getSize() > 0) {
@@ -3559,7 +3559,7 @@ public class FlowLayout2 extends CompositeShape {
             if (iterateRows) {
                 multiRow = moreRows = source.hasNextRow(dataSetIndex);
             }
-            int recordRow = hasChildren != 0 ? source.getColumn(dataSetIndex) : 0;
+            int recordRow = hasChildren != 0 ? source.getRowPosition(dataSetIndex) : 0;
             // The loop runs while records remain and then continues with blank passes until the
             // repeat count is reached. With 3 records and a repeat count of 5, two blank passes
             // follow the data.
@@ -3859,7 +3859,7 @@ public class FlowLayout2 extends CompositeShape {
                         source.setStart(dataSetIndex, startPosition + 1);
                         moreRows = source.isWithin(dataSetIndex, startPosition + 1);
                     }
-                    recordRow = hasChildren != 0 ? source.getColumn(dataSetIndex) : 0;
+                    recordRow = hasChildren != 0 ? source.getRowPosition(dataSetIndex) : 0;
                     continue;
                 }
                 recordRow++;
@@ -4186,14 +4186,14 @@ public class FlowLayout2 extends CompositeShape {
         ObjectArray children = ObjectArray.create(DataShape.class);
         source.findChildren(rootNode.getSubDataList(), children);
         boolean groupNode = rootNode.valid || children.getSize() > 0;
-        int nextRow = groupNode ? dataSource.getFirstRow(setIndex):0;
+        int nextRow = groupNode ? dataSource.countDistinct(setIndex):0;
         int lastRow = 0;
         int nextPage = 0;
         // firstLine tracks whether a real row is still present. secondLine records whether the set
         // had any row at all and is passed to padding rows.
         boolean firstLine = dataSource.hasNextRow(setIndex);
         boolean secondLine = firstLine;
-        int colOffset = groupNode ? dataSource.getColumn(setIndex):0;
+        int colOffset = groupNode ? dataSource.getRowPosition(setIndex):0;
         // The loop runs while there is data or while padding is still owed. For example, 3 data
         // rows with a repeat count of 5 give 3 real rows and 2 empty ones.
         while (firstLine || rowObjectType < offset) {
@@ -4337,7 +4337,7 @@ public class FlowLayout2 extends CompositeShape {
               dataSource.setStart(setIndex, lastRow + 1);
               firstLine = dataSource.isWithin(setIndex, lastRow + 1);
             }
-            colOffset = groupNode ? dataSource.getColumn(setIndex):0;
+            colOffset = groupNode ? dataSource.getRowPosition(setIndex):0;
           } else {
             colOffset++;
           }
@@ -5923,7 +5923,7 @@ public class FlowLayout2 extends CompositeShape {
       BooleanHolder continued = new BooleanHolder(false);
       ObjectArray rows;
       if (dataSource != null) {
-         rows = ((BindShape)shape).layout(this.context, this.output, this.compact, 1, 0, 1, dataSource.getDataSetName(), dataSource.getGroupValue(), continued);
+         rows = ((BindShape)shape).layout(this.context, this.output, this.compact, 1, 0, 1, dataSource.getSourceName(), dataSource.getDataSetName(), continued);
          // Once the rows are continued, advanceRow is called until it returns false. This leaves
          // the data source past every row of this group, so the next caller does not see them
          // again.
@@ -7694,12 +7694,19 @@ public class FlowLayout2 extends CompositeShape {
     private boolean finished;
     private boolean virtualMode;
 
+    private static final java.util.Set<String> PAGE_KEYS = new java.util.HashSet<String>(java.util.Arrays.asList("ORIENTATION",
+            "PAPERSIZE", "PAPERWIDTH", "PAPERHEIGHT", "LEFTMARGIN", "TOPMARGIN", "BOTTOMMARGIN", "RIGHTMARGIN", "BOOKBINDMARGIN",
+            "BOOKBINDING", "LEFTFREEZEPANESIZE", "TOPFREEZEPANESIZE", "RIGHTFREEZEPANESIZE", "BOTTOMFREEZEPANESIZE"));
+
     @Override
     public boolean setProperty(String key, String value)
     {
         // Properties the base shape accepts are handled there first, and this class never sees
         // them.
         if (super.setProperty(key, value)) {return true;}
+        // A layout the loader gave no page frame keeps the page settings in a frame of its own.
+        if (viewport == null && PAGE_KEYS.contains(key))
+            viewport = new oz.viewer.layout.PageFrame((oz.viewer.grid.ReportViewer) null, 0, new oz.client.Point2D2(0, 0), 0, 0, 0, 0);
 
             if (key.equals("SRC"))
         {
@@ -8025,6 +8032,10 @@ public class FlowLayout2 extends CompositeShape {
         return viewport;
     }
 
+    public oz.viewer.layout.PageFrame getPageFormat() { return getPageSetup(); }
+    public oz.viewer.layout.PageFrame getFrame() { return getPageSetup(); }
+    public void setFrame(oz.viewer.layout.PageFrame frame, int height) { setPageSetup(frame, height); }
+
     // Check whether this subReport space is expanded
     public boolean isExpanded()
     {
@@ -8053,12 +8064,12 @@ public class FlowLayout2 extends CompositeShape {
                 if (elemRef != null)
                 {
                     dataSource = elemRef.getStyleSheet();
-                    if (dataSource != null && dataSource.getSelectionName().equals(selName))
+                    if (dataSource != null && dataSource.getDataSetName().equals(selName))
                     {
                         // An empty bindingName matches any binding. In that case a non-empty
                         // colName additionally requires the column to exist: if findColumn throws,
                         // the search continues with resolve and the other bands.
-                        if (bindingName.length() == 0 || (dataSource.getBindingName().equals(bindingName)))
+                        if (bindingName.length() == 0 || (dataSource.getOdiName().equals(bindingName)))
                         {
                             if (bindingName.length() != 0 || colName.length() == 0)
                             {
@@ -8066,7 +8077,7 @@ public class FlowLayout2 extends CompositeShape {
                             }
                             else
                             {
-                                try {dataSource.findColumn(colName); return elemRef;} catch (Throwable t) {}
+                                try {dataSource.getFieldIndex(colName); return elemRef;} catch (Throwable t) {}
                             }
                         }
                     }
@@ -8111,13 +8122,13 @@ public class FlowLayout2 extends CompositeShape {
                 {
                     // A match on the linked binding and selection takes precedence over the band's
                     // own binding.
-                    if (source.getLinkedBindingName().equals(old_binding) && source.getLinkedSelectionName().equals(old_select))
+                    if (source.getMasterODIName().equals(old_binding) && source.getMasterDataSetName().equals(old_select))
                     {
                         db.updateCellPosition(new_row, new_column);
                     }
                     else
                     {
-                        if (source.getBindingName().equals(old_binding) && source.getSelectionName().equals(old_select))
+                        if (source.getOdiName().equals(old_binding) && source.getDataSetName().equals(old_select))
                         {
                             // In a type 42 layout a direct match moves only type 75 bands, and it
                             // moves them to the old position. Type 4 bands fall through to the
@@ -8170,14 +8181,14 @@ public class FlowLayout2 extends CompositeShape {
                 {
                     // The tests here follow the same order as updateFields: the linked binding
                     // first, then the direct binding with the type 42 rule, then label2.
-                    if (source.getLinkedBindingName().equals(binding) && source.getLinkedSelectionName().equals(sheet))
+                    if (source.getMasterODIName().equals(binding) && source.getMasterDataSetName().equals(sheet))
                     {
                         return true;
                     }
                 }
                 if (source != null)
                 {
-                    if (source.getBindingName().equals(binding) && source.getSelectionName().equals(sheet))
+                    if (source.getOdiName().equals(binding) && source.getDataSetName().equals(sheet))
                     {
                         if (getType() != 42) {return true;}
                         else if (band.getType() == 75) {return true;}

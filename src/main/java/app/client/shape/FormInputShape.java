@@ -650,7 +650,7 @@ public class FormInputShape
       {
         throw (IOException)null;
       }
-      this.setColumnCount( source.getZeroOffset( row.value ) );
+      this.setColumnCount( source.getRowPosition( row.value ) );
     }
     catch( IOException ignored )
     {
@@ -669,7 +669,7 @@ public class FormInputShape
     {
       return name;
     }
-    int count = tree.getMaxIndex( valueRow.value ) - 1;
+    int count = tree.getRowNumber( valueRow.value ) - 1;
     if( count >= 0 )
     {
       String indexText = String.format( "[%d]", count );
@@ -739,7 +739,7 @@ public class FormInputShape
       }
       BaseDataSource source = ref.getStyleSheet();
       valueRow.value = ref.getOrder();
-      int index = source.getMaxIndex( valueRow.value ) - 1;
+      int index = source.getRowNumber( valueRow.value ) - 1;
       if( index >= 0 )
       {
         String indexText = String.format( "[%d]", index );

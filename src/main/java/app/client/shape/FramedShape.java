@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.Anchor;
+import collections.IntPoint;
 import collections.DataBuffer2;
 import collections.OZ;
 import collections.ResultHolder;
@@ -115,7 +115,7 @@ public class FramedShape extends ReportComponent {
       }
     }
     // Adjust the inner size of the view to the margins.
-    view.setSize(width - getLeftMargin().getSummary() - getRightMargin().getSummary() + 1,
+    view.translate(width - getLeftMargin().getSummary() - getRightMargin().getSummary() + 1,
                  height - getTopMargin().getSummary() - getBottomMargin().getSummary() + 1);
   }
 
@@ -137,7 +137,7 @@ public class FramedShape extends ReportComponent {
     childGroup = copyFrom.childGroup.copy(_parent);
 
     // make a copy of the view for this shape.
-    view = copyFrom.view.copyWith(childGroup);
+    view = copyFrom.view.setAttributes(childGroup);
   }
 
   /*
@@ -236,7 +236,7 @@ public class FramedShape extends ReportComponent {
           childGroup.setCellX(dataInputStream.readInt());
           childGroup.setCellY(dataInputStream.readInt());
           childGroup.setBandCount(dataInputStream.readInt());
-          childGroup.getSecondaryRange().setText(dataInputStream.readUTF2());
+          childGroup.getSecondaryRange().setFromString(dataInputStream.readUTF2());
           childGroup.setCellHeight(dataInputStream.readInt());
         }
         if (fileVersion >= 3008) {
@@ -295,7 +295,6 @@ public class FramedShape extends ReportComponent {
     view = null;
   }
 
-  @Override
   public void setVisible5(boolean visible) {
     visible5 = visible;
   }
@@ -361,7 +360,7 @@ public class FramedShape extends ReportComponent {
    * Draws the view at the canvas origin instead of at the shape's extent, unlike drawContent.
    */
   public void drawBorder(Canvas canvas) {
-    if (view.hasContent()) {
+    if (view.isActive()) {
       view.drawAt(canvas, 0.0, 0.0);
       if (properties.has(2229765) && properties.getString(2229765).length() != 0) {
         runScriptProperty(2229765);
@@ -420,7 +419,7 @@ public class FramedShape extends ReportComponent {
   }
 
   public void drawContent(Canvas canvas, double extentX, double extentY) {
-    if (view.hasContent()) {
+    if (view.isActive()) {
       view.drawAt(canvas, extentX, extentY);
       if (properties.has(2229765) && properties.getString(2229765).length() != 0) {
         runScriptProperty(2229765);
@@ -438,7 +437,7 @@ public class FramedShape extends ReportComponent {
     }
     // draw the children
     canvas.translate(-(extentX + getLeftMargin().getSummary()), -(extentY + getTopMargin().getSummary()));
-    view.paint(canvas, extentX, extentY);
+    view.paintOverlayAt(canvas, extentX, extentY);
     canvas.translate(extentX + getLeftMargin().getSummary(), extentY + getTopMargin().getSummary());
     if (bound != null) {
       applyClipResult(bound, canvas);
@@ -469,7 +468,7 @@ public class FramedShape extends ReportComponent {
   public void setHeight(double _height) {
     super.setHeight(_height);
     // Adjust the inner size of the view to the margins.
-    view.setSize(width - getLeftMargin().getSummary() - getRightMargin().getSummary() + 1,
+    view.translate(width - getLeftMargin().getSummary() - getRightMargin().getSummary() + 1,
                  _height - getTopMargin().getSummary() - getBottomMargin().getSummary() + 1);
   }
 
@@ -480,7 +479,7 @@ public class FramedShape extends ReportComponent {
   public void setWidth(double _width) {
     super.setWidth(_width);
     // Adjust the inner size of the view to the margins.
-    view.setSize(_width - getLeftMargin().getSummary() - getRightMargin().getSummary() + 1,
+    view.translate(_width - getLeftMargin().getSummary() - getRightMargin().getSummary() + 1,
                  height - getTopMargin().getSummary() - getBottomMargin().getSummary() + 1);
   }
 
@@ -489,7 +488,7 @@ public class FramedShape extends ReportComponent {
    */
   public void setLocked(boolean active) {
     childGroup.setSpecialEnabled(active);
-    view.refresh();
+    view.reset();
   }
 
   /*
@@ -497,7 +496,21 @@ public class FramedShape extends ReportComponent {
    */
   public void setLayer(int _layer) {
     childGroup.setRowIndex(_layer);
-    view.invalidate();
+    view.reset();
+  }
+
+  /** The chart style (an id of ShapeAttributes2.DEFAULT_FORMAT), kept as the layer of the inner shape. */
+  public void setChartStyle(int style) {
+    setLayer(style);
+  }
+
+  public int getChartStyle() {
+    return getLayerIndex();
+  }
+
+  /** A page applies a chart style to every chart it holds (ShapePage.applyAnchor). */
+  public void setAnchor(int style) {
+    setLayer(style);
   }
 
   /*
@@ -526,26 +539,26 @@ public class FramedShape extends ReportComponent {
     return childGroup.isSpecialEnabled();
   }
 
-  public void renderAt(Anchor session, int row, boolean sendLeed) {
+  public void renderAt(IntPoint session, int row, boolean sendLeed) {
     // The static flag turns off all three render calls for every FramedShape at once.
     if (!shapeDrawEnabled) {
       return;
     }
-    view.render(session, row, sendLeed);
+    view.placeAt(session, row, sendLeed);
   }
 
-  public void renderAll(Anchor session) {
+  public void renderAll(IntPoint session) {
     if (!shapeDrawEnabled) {
       return;
     }
-    view.render(session);
+    view.setOrigin(session);
   }
 
-  public void renderOverlay(Anchor anchor) {
+  public void renderOverlay(IntPoint anchor) {
     if (!shapeDrawEnabled) {
       return;
     }
-    view.renderLayer(anchor);
+    view.setSize(anchor);
   }
 
   /*

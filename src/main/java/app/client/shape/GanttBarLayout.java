@@ -1343,7 +1343,7 @@ public class GanttBarLayout implements PlotShape
         // The language comes from the locale text, and an "en_us" locale code forces English. Any
         // language other than KOREAN or ENGLISH falls back to the English-style numeric text.
         String language = LocaleText.getText(LocaleText.DATE_KEY, 4097);
-        String langCode = this.config.report.getEnvironment().getLocaleSettings().getLocale().getCode();
+        String langCode = this.config.report.getSession().getOptions().getEnvironment().getLocale();
         if (!OZ.isBlank(langCode))
         {
             if (OZ.compare(langCode, "en_us") == 0)
@@ -2439,7 +2439,7 @@ public class GanttBarLayout implements PlotShape
         pos.setEndY(this.reportStart.getEndY());
         pos.setEndX(this.reportStart.getEndX());
         String language = LocaleText.getText(LocaleText.DATE_KEY, 4097);
-        String langCode = this.config.report.getEnvironment().getLocaleSettings().getLocale().getCode();
+        String langCode = this.config.report.getSession().getOptions().getEnvironment().getLocale();
         if (!OZ.isBlank(langCode) && OZ.compare(langCode, "en_us") == 0)
         {
             language = "ENGLISH";

@@ -401,4 +401,24 @@ public class LinkParams {
 			setHeight(NumericUtils.parseChecked(param));
 		}
 	}
+
+	// ---- the setters the script commands call, by the link kinds they fill
+
+	/** A numbered argument of a server link (see addArgIfSet). */
+	public void setParam(String name, String value) { addArgIfSet(name, value); }
+	/** An option line of a server link (see appendParamIfSet). */
+	public void setOption(String name, String value) { appendParamIfSet(name, value); }
+	/** Kind 33: the table of contents entry the link goes to. */
+	public void setToc(String target) { setAddress(target); }
+	/** Kind 129: the repository address and the account. */
+	public void setRepository(String url, String account) { setUrlAndTargetFrame(url, account); }
+	/** Kind 65: the program to run and its arguments. */
+	public void setExecute(String file, String arguments) { setUrlAndData(file, arguments); }
+	/** Kind 97: the event command and its name (level 1, modal; see setDefaultConfig). */
+	public void setEvent(String command, String name) { setDefaultConfig(command, name); }
+	/** A browser window option (tool bar, status bar, menu bar, address bar, position, size). */
+	public void setBrowserOption(String name, String value) { parseOption(name, value); }
+
+	/** The window size the link opens with. */
+	public collections.Dimension2 getSize() { return new collections.Dimension2(getWidth(), getHeight()); }
 }

@@ -207,4 +207,15 @@ public class MemoLabel extends ReportShape {
 		sb_buffer.append( FormatUtil.escapeXml( this.getProperty( _attribute_id).toString()));
 		sb_buffer.append( "\"");		
 	}
+
+	/** The sub fields the memo label shows: numbers joined by the separator the bands split lists by. */
+	public void setFieldList( String fields)
+	{
+		this.attrs.put( "FIELDLIST", fields);
+	}
+
+	public String getFieldList()
+	{
+		return this.stringAttr( "FIELDLIST");
+	}
 }

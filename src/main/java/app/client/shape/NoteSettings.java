@@ -151,6 +151,12 @@ public class NoteSettings extends ReportShape
         return null;
     }
 
+    /** Where the note's text comes from (template CONTENTSOURCE); 2 is the text as given, never loaded. */
+    public int getContentSource()
+    {
+        return intAttr("CONTENTSOURCE");
+    }
+
     public void loadExternalText()
     {
         // Content source 2 is skipped; otherwise the value may be swapped for externally loaded

@@ -8,7 +8,7 @@ import oz.script.ops.IntValue;
 /*
  * A shape with a plan bar and a result bar.
  */
-public class PlanBarShape extends ReportShape {
+public class PlanBarShape extends GanttBarCell {
 
   /**
    * Edges and corner radius start at -1.
@@ -279,6 +279,14 @@ public class PlanBarShape extends ReportShape {
     }
     // OZ.NOT_FOUND is returned when neither this class nor the superclass knows the name.
     return OZ.NOT_FOUND;
+  }
+
+  public int getPlanColor() {
+    return planFillColor;
+  }
+
+  public int getResultColor() {
+    return resultFillColor;
   }
 
   public int getPlanFillColor() {

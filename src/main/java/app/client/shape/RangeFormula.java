@@ -86,8 +86,8 @@ class RangeFormula {
     private void evaluate(String dataset, String field) {
         IntHolder rowIndex = new IntHolder(0);
         IntHolder rowCount = new IntHolder(0);
-        BaseDataSource u1 = context.component.getValue(rowCount);
-        DataSource2 u2 = FieldValues.resolveField(context.report, u1, rowCount.value, context.component, context.tag, dataset, field, rowIndex);
+        BaseDataSource u1 = context.groupShape.getValue(rowCount);
+        DataSource2 u2 = FieldValues.resolveField(context.dataset, u1, rowCount.value, context.groupShape, context.tag, dataset, field, rowIndex);
         int row = rowIndex.value;
         numeric = false;
         if (u2 == null) {
@@ -126,7 +126,7 @@ class RangeFormula {
                 numeric = false;
                 // Non-numeric field text counts as a number only in debug mode, and only when it
                 // parses.
-                if (context.report.isDebugMode()) {
+                if (context.dataset.isDebugMode()) {
                     try {
                         value = OZ.parseNumber(text);
                         numeric = true;
@@ -149,13 +149,13 @@ class RangeFormula {
     private double aggregate(String dataset, String field, String operation) {
         double v = 0.0D;
         if (OZ.equalsIgnoreCase(operation, "sum")) {
-            v = context.computeAggregate(1, context.tag, dataset, field);
+            v = context.evaluateExpression(1, context.tag, dataset, field);
         } else if (OZ.equalsIgnoreCase(operation, "avg")) {
-            v = context.computeAggregate(2, context.tag, dataset, field);
+            v = context.evaluateExpression(2, context.tag, dataset, field);
         } else if (OZ.equalsIgnoreCase(operation, "max")) {
-            v = context.computeAggregate(3, context.tag, dataset, field);
+            v = context.evaluateExpression(3, context.tag, dataset, field);
         } else if (OZ.equalsIgnoreCase(operation, "min")) {
-            v = context.computeAggregate(4, context.tag, dataset, field);
+            v = context.evaluateExpression(4, context.tag, dataset, field);
         } else {
             // The exception carries the whole expression text, not just the bad operation name.
             throw new DocumentException(text);

@@ -78,6 +78,7 @@ public class ReportEngine extends CompositeShape {
         this.previewMode = previewMode;
         this.root = this;
         this.owner = this;
+        this.host = this;
         this.baseTime = System.currentTimeMillis();
         this.lastAccess = this.baseTime;
         java.util.TimeZone zone = timeZone == null || timeZone.length() == 0 ? java.util.TimeZone.getDefault()
@@ -88,6 +89,7 @@ public class ReportEngine extends CompositeShape {
         this.formatSettings = this.timeZone;
         this.context = this.timeZone;
         this.dataSource = new oz.client.data.SystemDataSource(this);
+        this.imageLoader = new ResourceCache(getResourceLoader(), workingDir, getDocumentBase());
     }
 
     /** Function names go into script code URL-encoded (UTF-8). */
@@ -381,6 +383,14 @@ public class ReportEngine extends CompositeShape {
         reportParams.put(name, value);
     }
 
+    /** Takes over the form values (name to value) the viewer hands when the report is loaded again. */
+    public void applyValues(ChainedHashMap values) {
+        for (Object key : values.keySet()) {
+            Object value = values.get(key);
+            inputValues.put(String.valueOf(key), value == null ? "" : value.toString());
+        }
+    }
+
     public String lookupValue(String name) {
         String v = reportParams.get(name);
         return v == null ? getInputValue(name) : v;
@@ -429,6 +439,10 @@ public class ReportEngine extends CompositeShape {
     }
 
     public ChainedHashMap MAP = new ChainedHashMap();
+    /** Report variables the viewer's commands set and read by name (before the parameter values). */
+    public ChainedHashMap attributes = new ChainedHashMap();
+    /** The pages are shown as one continuous strip instead of page by page. */
+    public boolean continuousView;
     public Object aliasTable;
     public boolean cancelled;
     public int clipX;
@@ -454,10 +468,12 @@ public class ReportEngine extends CompositeShape {
     public int formMode;
     public DaylightRule formatSettings;
     public Object globalDictionary;
-    public Object host;
+    /** The report whose flags a running script call marks (this report). */
+    public ReportEngine host;
     public int idCounter;
     public int imageBase;
-    public Object imageLoader;
+    /** The images of the report, by source, loaded through the report's resource loader. */
+    public ResourceCache imageLoader;
     public int inputFlags;
     public Object joinInfo;
     public int labelFlags;
@@ -598,6 +614,11 @@ public class ReportEngine extends CompositeShape {
     private int zoomModeValue;
 
     public void checkAccess(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void checkFunction(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void verifyFeature(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void addEvent(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void addAccessFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void addRemodifyFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void checkFeature(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void checkFeatureForEdit(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void checkLevel(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
@@ -618,6 +639,17 @@ public class ReportEngine extends CompositeShape {
     public BaseDataSource getDataSource() { return dataSource; }
     public int getDataSourceKind() { return dataSourceKind; }
     public ObjectArray getDataSources() { return dataSources; }
+    /** The data source entries (DataSourceInfo) the template declared. */
+    public ObjectArray getDataSets() { return dataSources; }
+    public BaseDataSource findDataSource(String sourceName, String dataSetName) { return findSymbol(sourceName, dataSetName); }
+    /** The parameter field descriptions (ShapeDescriptor) the template declared. */
+    public ObjectArray getDescriptors() { return adList; }
+    public ObjectArray getFields() { return adList; }
+    public String getReportName() { return title; }
+    /** The tool the viewer's mouse works with on this report (hand, text select, drawing tools). */
+    private int screenTool;
+    public int getScreenTool() { return screenTool; }
+    public void setScreenTool(int tool) { this.screenTool = tool; }
     public int getDefaultBackgroundColor() { return defaultBackgroundColor; }
     public int getDisplayScale() { return displayScale; }
     /** The viewer options the report is shown with (tool mode, input copy, form events). */
@@ -691,6 +723,7 @@ public class ReportEngine extends CompositeShape {
     public boolean isColor() { return color; }
     public boolean isCompactInput() { return compactInput; }
     public boolean isDesignMode() { return designMode; }
+    public boolean isDebugMode() { return debugMode; }
     public boolean isEditMode() { return editMode != 0; }
     public boolean isEmptyDocument() { return emptyDocument; }
     public boolean isExportEnabled() { return exportEnabled; }

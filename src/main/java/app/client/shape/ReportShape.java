@@ -488,7 +488,12 @@ public class ReportShape extends ShapeBase {
     public double getTextGap() { return properties.hasKey(2162951) ? properties.getFloat(2162951) : 0; }
     public double getTextIndent() { return properties.hasKey(1245457) ? properties.getFloat(1245457) : 0; }
     public int getTextPosition() { return properties.hasKey(2162950) ? properties.getInt(2162950) : 0; }
-    public TextRenderer getTextRenderer() { return (TextRenderer) attrs.get("TEXTRENDERER"); }
+    /** The rich text (sub kind 8) layout of this shape, made at first use. */
+    public TextRenderer getTextRenderer() {
+        if (richText == null)
+            richText = new TextRenderer();
+        return richText;
+    }
     public int getTextStretch() { return intAttr("TEXTSTRETCH"); }
     public String getTextValue() { return stringAttr("TEXTVALUE"); }
     public NumericValue getTopBorder() { return (NumericValue) attrs.get("TOPBORDER"); }
@@ -776,6 +781,16 @@ public class ReportShape extends ShapeBase {
             setDisplayText(formatted);
     }
 
+    /** FGCOLOR, the colour the text is drawn in. */
+    public void setTextColor(int color) {
+        applyStyle(color);
+    }
+
+    /** COLNAME: the data field the shape shows. */
+    public void setLabelField(String fieldName) {
+        properties = properties.withString(2162696, fieldName);
+    }
+
     /** The text runs over several lines: it wraps (WORDWRAP). */
     public void setMultiLine(boolean multiLine) {
         setWordWrap(multiLine);
@@ -920,5 +935,130 @@ public class ReportShape extends ShapeBase {
         part.applyFormat(canvas, 51);
         part.setHeight(Math.min(room, part.measure(canvas, 51, false).y));
         return part;
+    }
+
+    // ---- the shared borders of a grid of cells (ShapePage.drawMergedGroup)
+
+    /** The border weight of a side (1 left, 2 right, 3 top, 4 bottom): DRAWLEFT, DRAWRIGHT, DRAWTOP, DRAWBOTTOM. */
+    private NumericValue sideWeight(int side) {
+        NumericValue v = side == 1 ? getTopEdge2() : side == 2 ? getBottomEdge() : side == 3 ? getLeftEdge2() : getRightEdge();
+        return v != null ? v : new NumericValue(0);
+    }
+
+    /** DASHLEFT, DASHRIGHT, DASHTOP, DASHBOTTOM. */
+    private PathList sideDash(int side) {
+        PathList p = side == 1 ? getStrokeColor() : side == 2 ? getShadowColor() : side == 3 ? getFillColor() : getHighlightColor();
+        return p != null ? p : new PathList("");
+    }
+
+    /** FRAMECOLORLEFT, FRAMECOLORRIGHT, FRAMECOLORTOP, FRAMECOLORBOTTOM. */
+    private int sideColor(int side) {
+        return side == 1 ? getOpacity2() : side == 2 ? getLineWidth() : side == 3 ? getZOrder() : getDashLength();
+    }
+
+    /**
+     * Adds a SortKey for each side of this cell that has a border (type = side 1 left, 2 right,
+     * 3 top, 4 bottom; the cell's box, its four weights, the side's dash pattern in shape and
+     * colour in sequence; layer = the cell's index). Where a neighbouring cell of the grid
+     * (layout, column-major, lastRow - firstRow cells a column) draws the same edge at least as
+     * heavily, the key is marked pinned (skipped): of two equal edges the right or lower cell's
+     * left or top one is left out.
+     */
+    public void collectBorders(ObjectArray layout, int firstCol, int firstRow, int lastCol, int lastRow, ObjectArray keys, int index) {
+        SpanInfo span = getSpan();
+        if (span == null)
+            return;
+        int rows = lastRow - firstRow;
+        for (int side = 1; side <= 4; side++) {
+            NumericValue weight = sideWeight(side);
+            if (weight.getSummary() <= 0)
+                continue;
+            // the cells across this side, along the whole edge
+            boolean vertical = side <= 2;
+            int across = side == 1 ? span.col - 1 : side == 2 ? span.col + span.colSpan : side == 3 ? span.row - 1 : span.row + span.rowSpan;
+            int from = vertical ? span.row : span.col;
+            int count = vertical ? span.rowSpan : span.colSpan;
+            boolean covered = vertical ? (across >= firstCol && across < lastCol) : (across >= firstRow && across < lastRow);
+            int opposite = side == 1 ? 2 : side == 2 ? 1 : side == 3 ? 4 : 3;
+            for (int k = 0; covered && k < count; k++) {
+                int col = vertical ? across : from + k;
+                int row = vertical ? from + k : across;
+                Object other = layout.getAt((col - firstCol) * rows + row - firstRow);
+                if (!(other instanceof ReportShape) || other == this) {
+                    covered = false;
+                    break;
+                }
+                double mine = weight.getSummary();
+                double theirs = ((ReportShape) other).sideWeight(opposite).getSummary();
+                covered = theirs > mine || (theirs == mine && (side == 1 || side == 3));
+            }
+            SortKey key = new SortKey();
+            key.type = side;
+            key.sortX = getX();
+            key.sortY = getY();
+            key.width = width;
+            key.height = height;
+            key.handleOne = sideWeight(1);
+            key.handleThree = sideWeight(3);
+            key.handleTwo = sideWeight(2);
+            key.handleFour = sideWeight(4);
+            key.shape = sideDash(side);
+            key.sequence = sideColor(side);
+            key.layer = index;
+            key.pinned = covered;
+            keys.add(key);
+        }
+    }
+
+    // ---- the text as output shows it (exporters, index entries)
+
+    private TextRenderer richText;
+    /** The text richText was laid out from; another text makes it lay out again. */
+    private String richTextSource;
+
+    /** The rich text laid out in the shape's box (PaddedBox of lines), or null when it has none. */
+    public oz.render.box.PaddedBox buildBox(Canvas canvas) {
+        TextRenderer renderer = getTextRenderer();
+        String text = getDisplayText();
+        if (!text.equals(richTextSource)) {
+            renderer.invalidateAll();
+            richTextSource = text;
+        }
+        return renderer.layoutText(canvas, text, this, width, height);
+    }
+
+    public oz.render.box.PaddedBox toBox(Canvas canvas) { return buildBox(canvas); }
+    public oz.render.box.PaddedBox layoutText(Canvas canvas) { return buildBox(canvas); }
+
+    /** The plain text of the laid out rich text. */
+    public String renderText(Canvas canvas) {
+        oz.render.box.PaddedBox box = buildBox(canvas);
+        if (box == null)
+            return "";
+        StringBuffer buf = new StringBuffer();
+        box.appendTo(buf);
+        return buf.toString();
+    }
+
+    public String getRenderedText(Canvas canvas) { return renderText(canvas); }
+    public String formatValue(Canvas canvas) { return renderText(canvas); }
+    public String evaluateText(Canvas canvas) { return renderText(canvas); }
+
+    public String getTextFor(Canvas canvas) { return getText(canvas); }
+
+    /** The text an index (table of contents) entry shows: rich text as laid out, else the text as output shows it. */
+    public String getIndexText(Canvas canvas) {
+        return getSubKind() == 8 ? renderText(canvas) : getText(canvas);
+    }
+
+    /** The label lines the text is laid out in within the margins, as drawShape draws them. */
+    public ObjectArray getTextLines(Canvas canvas) {
+        updateCache(canvas, getBaseX(), getOffsetX(), getBaseY(), getOffsetY());
+        return (ObjectArray) this.cache;
+    }
+
+    /** Paints the shape's content with its own position at x, y. */
+    public void paintShape(Canvas canvas, double x, double y) {
+        drawForeground(canvas, x, y);
     }
 }

@@ -18,8 +18,8 @@ public class ResourceCache {
 		entries = new collections.ChainedHashMap();
 	}
 
-	public oz.client.AltImage getOrCreate(String key, boolean asynch, int resolution) {
-		oz.client.AltImage image = null;
+	public oz.client.AsyncImage getOrCreate(String key, boolean asynch, int resolution) {
+		oz.client.AsyncImage image = null;
 
 		// An image is created once per key; later calls reuse it and only change its resolution.
 		if (!entries.containsKey(key)) {
@@ -32,11 +32,11 @@ public class ResourceCache {
 				prefer10 = key.indexOf(basePath) == 0;
 			}
 			// When running through the API, loading is never asynchronous.
-			image = new oz.client.AltImage(renderContext, level, OZReportAPI.isAPI() ? false : asynch, resolution, !prefer10);
+			image = new oz.client.AsyncImage(renderContext, level, OZReportAPI.isAPI() ? false : asynch, resolution, !prefer10);
 			image.setSource(key);
 			entries.put(key, image);
 		} else {
-			image = (oz.client.AltImage) entries.get(key);
+			image = (oz.client.AsyncImage) entries.get(key);
 			image.setResolution(resolution);
 		}
 
@@ -45,7 +45,7 @@ public class ResourceCache {
 
 	public void evict(String url) {
 		String mustKey = url;
-		oz.client.AltImage image = null;
+		oz.client.AsyncImage image = null;
 
 		if (entries.containsKey(mustKey)) {
 			entries.remove(mustKey);

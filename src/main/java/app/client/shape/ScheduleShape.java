@@ -292,7 +292,7 @@ public class ScheduleShape
   }
 
   public CompositeShape getOwner() {
-    return this.owner;
+    return this.report;
   }
 
   /**
@@ -381,6 +381,19 @@ public class ScheduleShape
 
   public int getPrBarType() {
     return this.prBarType;
+  }
+
+  public int getPlanBarType() {
+    return this.planBarType;
+  }
+
+  public int getResultBarType() {
+    return this.resultBarType;
+  }
+
+  /** FIXEDTABLE: the schedule table keeps its place on every page. */
+  public boolean isFixedPosition() {
+    return this.fixedTable;
   }
 
   public int getSundayOrder() {
@@ -556,15 +569,15 @@ public class ScheduleShape
    * successful loadData or after clearMetrics.
    */
   public double getMetric1() {
-    return this.metrics.getMetric1();
+    return this.metrics.getStart();
   }
 
   public double getMetric2() {
-    return this.metrics.getMetric2();
+    return this.metrics.getEnd();
   }
 
   public double getMetric3() {
-    return this.metrics.getMetric3();
+    return this.metrics.getStep();
   }
 
   /**
@@ -687,25 +700,25 @@ public class ScheduleShape
 
     int rCount = this.children.getSize();
     for (int i = 0; i < rCount; i++) {
-      ((ReportShape)this.children.get(i)).setReport(this.owner);
+      ((ReportShape)this.children.get(i)).setReport(this.report);
       ((ReportShape)this.children.get(i)).bindData(this.data, this.dataIndex);
     }
 
     int pCount = this.planItems.getSize();
     for (int i = 0; i < pCount; i++) {
-      ((ReportShape)this.planItems.get(i)).setReport(this.owner);
+      ((ReportShape)this.planItems.get(i)).setReport(this.report);
       ((ReportShape)this.planItems.get(i)).bindData(this.data, this.dataIndex);
       ((ReportShape)this.planItems.get(i)).init();
     }
 
     int rsCount = this.resultItems.getSize();
     for (int i = 0; i < rsCount; i++) {
-      ((ReportShape)this.resultItems.get(i)).setReport(this.owner);
+      ((ReportShape)this.resultItems.get(i)).setReport(this.report);
       ((ReportShape)this.resultItems.get(i)).bindData(this.data, this.dataIndex);
     }
 
     if (this.header != null) {
-      this.header.setReport(this.owner);
+      this.header.setReport(this.report);
       this.header.bindData(this.data, this.dataIndex);
     }
   }

@@ -35,7 +35,7 @@ class ScriptCallTask2 implements Runnable {
 			Object obj = context.scope.get(functionName, context.scope);
 			if (obj instanceof Function) {
 				Function function = (Function) obj;
-				Object aobj[] = {argument, index, flag, owner.toScriptObject(true)};
+				Object aobj[] = {argument, index, flag, owner.toScriptable(true)};
 				// Flag 0x10000 is set only for the duration of the call, and the finally block
 				// restores the previous flags even if the call throws.
 				owner.report.setFlags(i | 0x10000);

@@ -47,6 +47,12 @@ public class ShapeAttributes2 {
     public ObjectArray layoutLabels;
     public IntArrayList markFigures = new IntArrayList();
     public PlotShape metrics;
+    /** The style indices of the bands drawn between the value axis ticks ("#%$oz*&^" joined in files). */
+    private app.client.shape.chart.DelimitedIntList secondaryRange = new app.client.shape.chart.DelimitedIntList();
+
+    public app.client.shape.chart.DelimitedIntList getSecondaryRange() {
+        return secondaryRange;
+    }
     public ObjectArray properties;
     public ObjectArray templates;
     public DaylightRule timeZone;
@@ -107,6 +113,7 @@ public class ShapeAttributes2 {
         copy.zone = zone;
         copy.colorMap = colorMap;
         copy.metrics = metrics;
+        copy.secondaryRange = new app.client.shape.chart.DelimitedIntList(secondaryRange);
         copy.markFigures = new IntArrayList(markFigures);
         for (int i = 0; i < model.getCount(); i++) {
             ShapeElement label = (ShapeElement) model.get(i);
@@ -1597,7 +1604,7 @@ public class ShapeAttributes2 {
     public void setTooltipSameAsDataLabel(boolean a0) { values.put("TOOLTIPSAMEASDATALABEL", a0); }
     public void setTooltipVisible(boolean a0) { values.put("TOOLTIPVISIBLE", a0); }
     public void setTopMargin(double a0) { values.put("TOPMARGIN", a0); }
-    public void setTopPadding(int a0) { values.put("TOPPADDING", a0); }
+    public void setTopPadding(double a0) { values.put("TOPPADDING", a0); }
     public void setTopTitle(String a0) { values.put("TOPTITLE", a0); }
     public void setUnitOfTicksX(double a0) { values.put("UNITOFTICKSX", a0); }
     public void setUnitOfTicksY1(double a0) { values.put("UNITOFTICKSY1", a0); }

@@ -109,6 +109,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	{
 		super(parent);
 		this.report = viewer;
+		this.viewer = viewer;
 		this.syncReport();
 		this.pageIndex = -1;
 		this.pageId = -1;
@@ -2018,10 +2019,10 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		for (int region = keys.length(), i = 0; i < region; ++i)
 		{
 			final SortKey k2 = (SortKey) keys.elementAt(i);
-			if (k2.skipped)
+			if (k2.pinned)
 				continue;
 			double rightAlignX = 0.0;
-			switch (k2.side)
+			switch (k2.type)
 			{
 				case 1:
 				case 2:
@@ -2035,8 +2036,8 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					break;
 				}
 			}
-			canvas.drawBorderLine(k2.side, k2.x1, k2.y1, k2.x2, k2.y2, k2.color, k2.thickness, k2.style,
-					k2.dashPattern, k2.lineCap, rightAlignX, k2.joinStyle);
+			canvas.drawEdgeBorders(k2.type, k2.sortX, k2.sortY, k2.width, k2.height, k2.handleOne, k2.handleThree, k2.handleTwo,
+					k2.handleFour, k2.shape, rightAlignX, k2.sequence);
 		}
 	}
 
@@ -3150,4 +3151,88 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	{
 		addChild(shape);
 	}
+
+	// ---- the export naming routines under the names the exporters call them by
+
+	/** The page's export file name for an output kind (see getExportFileName). */
+	public String getExportName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String getSplitName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String formatName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String resolveName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String getParam(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String getPageName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String getLinkValue(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String computeFileName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String resolveTarget(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String getSectionName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String getFileName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+	public String resolveBaseName(int kind, String baseName, String previous) { return getExportFileName(kind, baseName, previous); }
+
+	/** The file name to write in dir, made unique against the names used (see registerExportFile). */
+	public String resolveFileName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String buildFileName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String saveToFolder(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String getValidName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String getModuleName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String formatName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String buildPath(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String resolveName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+	public String formatFileName(String name, ChainedHashMap used, String dir, int kind) { return registerExportFile(name, used, dir, kind); }
+
+	public String uniqueName(ChainedHashMap used, String key) { return registerExportName(used, key); }
+	public String uniqueName(ChainedHashMap used, String key, ResultHolder holder) { return registerExportName(used, key, holder); }
+
+	/** The output sub-folder for an output kind (see getExportFolder). */
+	public String getSplitDirectory(int kind) { return getExportFolder(kind); }
+	public String getOutputDirectory(int kind) { return getExportFolder(kind); }
+	public String getDirectory(int kind) { return getExportFolder(kind); }
+
+	/** The path the page was last written to by an exporter. */
+	private String outputPath = "";
+
+	public void setOutputName(String path) { this.outputPath = path == null ? "" : path; }
+	public void setExportName(String path) { setOutputName(path); }
+	public void setFileName(String path) { setOutputName(path); }
+	public void setExportPath(String path) { setOutputName(path); }
+	public String getOutputName() { return outputPath; }
+
+	/**
+	 * Whether the page still waits for the report's page count: it holds page number fields
+	 * (Total_Page, Page_Of_Total, Page_Number), which updatePageNumbers fills.
+	 */
+	public boolean hasPendingData() { return hasSelection(); }
+	public boolean hasPageNumber() { return hasSelection(); }
+
+	/** Gives the page the final page count, writes it out and closes it. */
+	public void saveAndClose(int totalPages)
+	{
+		updatePageNumbers(totalPages);
+		refreshDataSource(totalPages);
+		savePage(false, false);
+		setClosed(true);
+	}
+
+	// ---- the page's members under the names the commands, viewer and exporters read
+
+	/** The report the page belongs to (the report handed to the constructor, as report). */
+	public ReportEngine viewer;
+
+	/** The page's shapes. */
+	public ObjectArray getShapes() { return getChildren(); }
+	/** The page frame (paper size, margins, orientation). */
+	public PageFrame getFrame() { return getViewport(); }
+	public PageFrame getPageFormat() { return getViewport(); }
+	public ReportComponent findShapeByName(String name) { return findChild(name, 0); }
+	public ReportComponent findShapeByNameAndIndex(String name, int index) { return findChild(name, index); }
+	public ReportComponent getShapeAt(int index) { return getChild(index); }
+	public int countShapesNamed(String name) { return countChildren(name); }
+	public int getComponentCount() { return getChildCount(); }
+	public void setDrawingText(String drawing) { setDrawing(drawing); }
+
+	/** The output sub-folder for an output kind, as HTML and sheet exports ask for it (see getExportFolder). */
+	public String getParamText(int kind) { return getExportFolder(kind); }
+	public String getStringProperty(int kind) { return getExportFolder(kind); }
+	public String getSettingValue(int kind) { return getExportFolder(kind); }
+	/** The password an HTML export of the page asks for (html.password). */
+	public String getPassword() { return getHtmlPassword(); }
 }

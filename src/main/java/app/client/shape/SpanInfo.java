@@ -10,6 +10,8 @@ public class SpanInfo {
     public int row;
     public int colSpan;
     public int rowSpan;
+    /** Below 0 while the span is not anchored at a row yet (see ChartNode.extendRows). */
+    public int state;
 
     public SpanInfo() {
     }
@@ -24,5 +26,6 @@ public class SpanInfo {
 
     public SpanInfo(SpanInfo other) {
         this(other.id, other.col, other.row, other.colSpan, other.rowSpan);
+        this.state = other.state;
     }
 }

@@ -87,6 +87,32 @@ public class ValueShape extends ColoredShape {
 		}
 	}
 
+	/** The fill (BGCOLOR), as the schedule bars and the script commands set it. */
+	public void setFillColor(int color) {
+		setBackColor(color);
+	}
+
+	public void setBackgroundColor(int color) {
+		setBackColor(color);
+	}
+
+	public int getBackgroundColor() {
+		return getHorizontalAlign();
+	}
+
+	public void setBorderColor(int color) {
+		setLineColor(color);
+	}
+
+	/** GRADIENTCOLOR and GRADIENTTYPE: the second colour and the direction of a gradient fill. */
+	public void setSecondColor(int color) {
+		properties = properties.putColor(1179674, color);
+	}
+
+	public void setGradientType(int type) {
+		properties = properties.putInt(1179675, type);
+	}
+
 	public void setCornerRadius(double value) {
 		properties = properties.putDouble(2228993, value);
 	}

@@ -26,6 +26,19 @@ public class SequenceRun extends ChartTreeSeries {
     super(i, v);
   }
 
+  /**
+   * How many levels the selected level of detail takes from the deepest one (level + 1): 0 while
+   * no level is selected, 1 for the deepest nodes (the countFrom/identity rules of ChartTreeSeries
+   * that test level above 0 test count above 1 here).
+   */
+  protected int count;
+
+  @Override
+  public void setRowIndex(int levelDepth) {
+    super.setRowIndex(levelDepth);
+    this.count = this.level + 1;
+  }
+
   @Override
   public void writeTo(CJDataOutputStream o, int v) throws IOException {
     super.writeTo(o, v);

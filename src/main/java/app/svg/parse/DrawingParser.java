@@ -52,6 +52,17 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
 
 
   /**
+   * Parses the whole drawing text (skipSeparators) and returns the document it built
+   *
+   */
+  public Scene parse()
+    {
+    skipSeparators(true);
+    return getDocument();
+    }
+
+
+  /**
    * Event handler
    *
    */

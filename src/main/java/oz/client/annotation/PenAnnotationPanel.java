@@ -371,7 +371,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
      * extended, so page.drawing itself is not changed. The pending points are still offset in
      * place.
      */
-    public Scene buildPreview() {
+    public Scene getScene() {
         if(strokes.isEmpty()){
             return page.drawing;
         }

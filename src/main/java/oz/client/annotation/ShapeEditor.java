@@ -69,7 +69,7 @@ public abstract class ShapeEditor {
 			newValue.put("caption", shape.getValue());
 			jo.put("newvalue", newValue);
 			jo.put("oldvalue", oldValue);
-			shape.report.getViewer().ctx.fire("EditComp", jo.finish());
+			shape.report.getViewer().ctx.fireEvent("EditComp", jo.finish());
 		}
 	}
 

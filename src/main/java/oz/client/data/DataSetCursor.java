@@ -6,6 +6,7 @@ import collections.ObjectArray;
 import app.client.shape.DataSourceInfo;
 import app.client.shape.ReportEngine;
 import oz.cframework.cp.client.OZDataSet;
+import oz.cframework.cp.client.OZServiceDataInfo;
 import oz.datamodule.field.BaseField;
 import oz.datamodule.field.Column;
 import oz.datamodule.field.DataSetManager;
@@ -67,6 +68,7 @@ public class DataSetCursor extends BaseDataSource
 
     ds.virtualFields=this.virtualFields;
     ds.nullAsBlank=this.nullAsBlank;
+    ds.masterName=this.masterName;
     return(ds);
   }
 
@@ -735,9 +737,23 @@ public class DataSetCursor extends BaseDataSource
 
       info.extras.clear();
 
+      // a data service source keeps its data sets with each service (csv, xml ...) it reads
+      ObjectArray sets=new ObjectArray(OZDataSet.class);
+
       for(int set=0; set<info.dataSets.size(); set++)
+        sets.add(info.dataSets.get(set));
+
+      for(int service=0; service<info.serviceInfos.size(); service++)
       {
-        OZDataSet dataSet=(OZDataSet)info.dataSets.get(set);
+        ObjectArray serviceSets=((OZServiceDataInfo)info.serviceInfos.get(service)).m_pSets;
+
+        for(int set=0; set<serviceSets.size(); set++)
+          sets.add(serviceSets.get(set));
+      }
+
+      for(int set=0; set<sets.size(); set++)
+      {
+        OZDataSet dataSet=(OZDataSet)sets.get(set);
         DataSetCursor cursor=new DataSetCursor(report, info.getName(), dataSet.getName(), true, module==null ? null : module.findTable(dataSet.getName()), 1);
 
         if(dataSet.getMasterSetName()!=null)
@@ -745,6 +761,12 @@ public class DataSetCursor extends BaseDataSource
 
         info.extras.put(dataSet.getName(), cursor);
       }
+
+      // a module's first table holds the ODI's parameters: the data set "OZParam"
+      Table params=module==null ? null : module.findTable("OZParam");
+
+      if(params!=null && !info.extras.containsKey("OZParam"))
+        info.extras.put("OZParam", new DataSetCursor(report, info.getName(), "OZParam", true, params, 1));
     }
   }
 }

@@ -816,7 +816,7 @@ public class ExcelHtmlExporter implements Disposable {
 			htmlCode.append("<x:PaperSizeIndex>");
 		    // The viewport paper size is used as an index into paperSizeIndexes. It must be inside
 		    // that table.
-		    htmlCode.append( String.valueOf(SpanInfo.paperSizeIndexes[page.getViewport().getPaperSize()]));
+		    htmlCode.append( String.valueOf(SpanInfo.paperSizeIndexes[page.getViewport().getPaperCode()]));
 			htmlCode.append("</x:PaperSizeIndex>\n");
 			htmlCode.append("<x:HorizontalResolution>600</x:HorizontalResolution>\n");
 			htmlCode.append("<x:VerticalResolution>600</x:VerticalResolution>\n");
@@ -826,7 +826,7 @@ public class ExcelHtmlExporter implements Disposable {
 			htmlCode.append("<x:Print>\n");      
 			htmlCode.append("<x:ValidPrinterInfo/>\n");
 			htmlCode.append("<x:PaperSizeIndex>");
-		    htmlCode.append( String.valueOf(SpanInfo.paperSizeIndexes[page.getViewport().getPaperSize()]));
+		    htmlCode.append( String.valueOf(SpanInfo.paperSizeIndexes[page.getViewport().getPaperCode()]));
 			htmlCode.append("</x:PaperSizeIndex>\n");
 			htmlCode.append("<x:HorizontalResolution>600</x:HorizontalResolution>\n");
 			htmlCode.append("<x:VerticalResolution>600</x:VerticalResolution>\n");

@@ -478,8 +478,8 @@ public class ExcelHtmlWriter implements Disposable {
                                     }
                                     if (isImage) {
                                         // A locally held copy forces sourceType 3, so the bytes
-                                        // are read through getItemBytes rather than from
-                                        // encodedData.
+                                        // are read through getItemBytes rather than from the
+                                        // local file.
                                         if (repository.hasLocalCopy(url)) {
                                             sourceType = 3;
                                         }
@@ -503,9 +503,9 @@ public class ExcelHtmlWriter implements Disposable {
                                                 imagePath = "";
                                             }
                                         } else {
-                                            String encoded = data.encodedData;
+                                            // A local item: its bytes are the file at fullPath.
                                             try {
-                                                bytes = OZ.decodeData(encoded);
+                                                bytes = OZ.readFileBytes(data.fullPath);
                                                 imagePath = this.filePath + "\\image" + Context2.current().imageCount++ + imageSuffix;
                                             } catch (Exception error) {
                                                 imagePath = "";
@@ -983,7 +983,7 @@ public class ExcelHtmlWriter implements Disposable {
             sb.append("<x:FitHeight>" + this.settings.getRangeEnd() + "</x:FitHeight>\n");
             sb.append("<x:ValidPrinterInfo/>\n");
             sb.append("<x:PaperSizeIndex>");
-            sb.append("" + SlotTable.table[page.getViewport().getPaperSizeIndex()]);
+            sb.append("" + SlotTable.table[page.getViewport().getPaperCode()]);
             sb.append("</x:PaperSizeIndex>\n");
             sb.append("<x:HorizontalResolution>600</x:HorizontalResolution>\n");
             sb.append("<x:VerticalResolution>600</x:VerticalResolution>\n");
@@ -992,7 +992,7 @@ public class ExcelHtmlWriter implements Disposable {
             sb.append("<x:Print>\n");
             sb.append("<x:ValidPrinterInfo/>\n");
             sb.append("<x:PaperSizeIndex>");
-            sb.append("" + SlotTable.table[page.getViewport().getPaperSizeIndex()]);
+            sb.append("" + SlotTable.table[page.getViewport().getPaperCode()]);
             sb.append("</x:PaperSizeIndex>\n");
             sb.append("<x:HorizontalResolution>600</x:HorizontalResolution>\n");
             sb.append("<x:VerticalResolution>600</x:VerticalResolution>\n");

@@ -903,14 +903,14 @@ public class SheetExporter
 								if( agent.hasLocalCopy( resolvedSource ) ) filterSuccess = 3;
 								if( ( filterSuccess == 2 ) || ( filterSuccess == 5 ) )
 								{
-									String tempFile = context.settings.getTempDir();
+									String tempFile = context.app.getTempDir();
 									// The file is copied into the temporary directory with a name
 									// numbered from the shared counter, so every copy gets its own
 									// file.
 									String targetFilename2 = String.format( "%s\\image%03d%s", tempFile, Context2.current().limit++, filename );
 									try
 									{
-										if( HtmlExporter.copyFile( imgData.sourcePath, targetFilename2, null ) == true )
+										if( HtmlExporter.copyFile( imgData.fullPath, targetFilename2, null ) == true )
 										{
 											resolvedSource = targetFilename2;
 										}

@@ -1416,10 +1416,10 @@ public class HtmlExporter {
                         }
                     break;
                 case 4:
-                    uri = cliCachedImg.cachedUri;
+                    uri = cliCachedImg.httpServer;
                     break;
                 case 6:
-                    uri = cliCachedImg.baseUri + cliCachedImg.getResourceName();
+                    uri = cliCachedImg.webPath + cliCachedImg.getItemPath();
                     break;
                 default:
                     if (!imageCache.containsKey(key.value)) {

@@ -847,9 +847,9 @@ public class HtmlExporter implements Disposable {
 												if (sourceType != 2 && sourceType != 5) {
 													if (sourceType == 6 || sourceType == 4) {
 														if (sourceType == 6) {
-															target = imageData.dataPrefix + imageData.getSuffix();
+															target = imageData.webPath + imageData.getItemPath();
 														} else {
-															target = imageData.dataUrl;
+															target = imageData.httpServer;
 														}
 
 														if (!OZ.isEmpty(target)) {

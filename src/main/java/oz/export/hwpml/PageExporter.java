@@ -359,11 +359,11 @@ public class PageExporter implements Disposable {
         if (viewer.usesContentHeight()) {
             // The remaining height is scaled by 18.75*4*1.33396/1619 to a line count; e.g. 1000 of
             // free height gives about 61 empty paragraphs.
-            line = (int) OZ.round((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargin().top
-                - lastPage.getViewport().getMargin().bottom - height) * 18.75 * 4.0 * 1.33396 / 1619.0);
+            line = (int) OZ.round((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargins().top
+                - lastPage.getViewport().getMargins().bottom - height) * 18.75 * 4.0 * 1.33396 / 1619.0);
         } else {
-            line = (int) ((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargin().top
-                - lastPage.getViewport().getMargin().bottom) * 18.75 * 4.0 * 1.33396 / 1619.0);
+            line = (int) ((lastPage.getViewport().getSize().height - lastPage.getViewport().getMargins().top
+                - lastPage.getViewport().getMargins().bottom) * 18.75 * 4.0 * 1.33396 / 1619.0);
         }
 
         // Closes the paragraph that is still open and opens a new one, which later content or

@@ -1039,7 +1039,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                 (smp.getViewport().getBounds().getWidth(), 
                 smp.getViewport().getBounds().getHeight(),
                 smp.context.getZoom());
-              pageWriter.setSource(smp.context.viewer,
+              pageWriter.setRenderContext(smp.context.viewer,
                                    smp.context.getViewer(),
                                    smp.context.mode, smp.context.getDataSource());
               // The outline for a file is written on its first page, before rendering, so links on
@@ -1071,7 +1071,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           }
           pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
             smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
-          pageWriter.setSource(smp.context.viewer,
+          pageWriter.setRenderContext(smp.context.viewer,
                                smp.context.getViewer(),
                                smp.context.mode, smp.context.getDataSource());
           if (resetState.value || fixedTree) {
@@ -1109,7 +1109,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
-            pageWriter.setSource(smp.context.viewer,
+            pageWriter.setRenderContext(smp.context.viewer,
                                  smp.context.getViewer(),
                                  smp.context.mode, smp.context.getDataSource());
             if (resetState.value || fixedTree) {
@@ -1166,7 +1166,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
-            pageWriter.setSource(smp.context.viewer,
+            pageWriter.setRenderContext(smp.context.viewer,
                                  smp.context.getViewer(),
                                  smp.context.mode, smp.context.getDataSource());
             if (resetState.value || fixedTree) {

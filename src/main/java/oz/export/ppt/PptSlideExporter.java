@@ -602,7 +602,7 @@ public class PptSlideExporter {
                             ImageData imgdata = new ImageData();
                             int stypeServer = repoMan.resolveSourceType(strFileName, imgdata);
 
-                            String slocal = imgdata.name;
+                            String slocal = imgdata.itemName;
                             String stype = "";
                             // Data URIs have no file extension, so they get the type "tmp".
                             // Otherwise the type is the lower-cased text after the last dot of the
@@ -629,7 +629,7 @@ public class PptSlideExporter {
                             // the name, which skips the picture entirely. Read errors leave image
                             // null.
                             if (stypeServer == 2) {
-                                strFileName.value = imgdata.path;
+                                strFileName.value = imgdata.fullPath;
                                 SafeFile encodeFile = new SafeFile((String) strFileName.value);
                                 if (!encodeFile.exists()) {
                                     strFileName.value = "";
@@ -648,7 +648,7 @@ public class PptSlideExporter {
                                     }
                                 }
                             } else if (stypeServer == 5) {
-                                strFileName.value = imgdata.path;
+                                strFileName.value = imgdata.fullPath;
                                 SafeFile encodeFile = new SafeFile((String) strFileName.value);
                                 if (!encodeFile.exists()) {
                                     strFileName.value = "";

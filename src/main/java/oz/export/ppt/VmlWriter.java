@@ -1363,7 +1363,7 @@ public class VmlWriter {
 					if (agent.hasLocalCopy((String) holder.value))
 						sourceType = 3;
 					if (sourceType == 6) {
-						holder.value = imageInfo.rootPath + imageInfo.getRelativePath();
+						holder.value = imageInfo.webPath + imageInfo.getItemPath();
 					} else if (sourceType == 4) {
 						HttpStreamSource source = new HttpStreamSource();
 						boolean connected = false;
@@ -1381,12 +1381,12 @@ public class VmlWriter {
 							return writeImageRef(shape, this.imageTable.getStoredId((String) holder.value), 0, mode, buf, asName);
 						return writeImageRef(shape, saveImage(shape), 2, mode, buf, asName);
 					} else if (sourceType == 2) {
-						holder.value = imageInfo.cachedFile;
+						holder.value = imageInfo.fullPath;
 						if (!new SafeFile((String) holder.value).exists()) {
 							holder.value = "";
 						}
 					} else if (sourceType == 5) {
-						holder.value = imageInfo.cachedFile;
+						holder.value = imageInfo.fullPath;
 						if (!new SafeFile((String) holder.value).exists()) {
 							holder.value = "";
 						}

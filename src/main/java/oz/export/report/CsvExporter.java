@@ -142,7 +142,7 @@ public class CsvExporter implements Disposable {
 		  try {
 			  // A failed lookup leaves ozDI null, so these columns then rely on the global
 			  // dictionary lookup.
-			  ozDI = this.m_rptShape.getViewer().getDataProvider().
+			  ozDI = this.m_rptShape.getViewer().getDataManager().
 					  getOZDataInfo(section.getName());
 		  }
 		  catch (Exception ex) {}

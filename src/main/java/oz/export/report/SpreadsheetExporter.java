@@ -150,7 +150,7 @@ public class SpreadsheetExporter implements Disposable {
       // type 2: section backed by service data infos
       if (section != null && section.getType() != 2) {
 		  try {
-			  ozDI = m_rptShape.getViewer().getDataProvider().
+			  ozDI = m_rptShape.getViewer().getDataManager().
 					  getOZDataInfo(section.getName());
 		  }
 		  catch (Exception e) {}

@@ -11,7 +11,7 @@ import app.client.shape.AccumulatingShape;
 import app.client.shape.Band;
 import app.client.shape.BandShape;
 import app.client.shape.BindShape;
-import app.client.shape.ChartAxisConstants;
+import app.client.shape.ShapeAttributes2;
 import app.client.shape.ChartShape;
 import app.client.shape.CrossTab;
 import app.client.shape.DataBoundShape;
@@ -1902,7 +1902,7 @@ public class AttributeReader extends Operator {
                                 switch (OZ.charAt(tag, 14)) {
                                 case 'c':
                                     formatResult.value = str;
-                                    ctx.dataLabel.getCategory().format(formatResult);
+                                    ctx.dataLabel.getFrom().appendTo(formatResult);
                                     return (String) formatResult.value;
                                 case 'v': {
                                     String text;
@@ -1919,7 +1919,7 @@ public class AttributeReader extends Operator {
                                 }
                                 break;
                             case 'n':
-                                return ctx.dataLabel.getName();
+                                return ctx.dataLabel.getSubtitle();
                             case 'p':
                             case 'x': {
                                 String text;
@@ -1932,7 +1932,7 @@ public class AttributeReader extends Operator {
                             }
                             case 'w':
                                 formatResult.value = str;
-                                ctx.dataLabel.getSeries().format(formatResult);
+                                ctx.dataLabel.getTo().appendTo(formatResult);
                                 return (String) formatResult.value;
                             default:
                                 break;
@@ -1953,7 +1953,7 @@ public class AttributeReader extends Operator {
                                         }
                                         String quoted = result + "\"";
                                         ResultHolder holder = new ResultHolder("");
-                                        ((DataLabel)ctx.dataLabels.elementAt(i)).getCategory().format(holder);
+                                        ((DataLabel)ctx.dataLabels.elementAt(i)).getFrom().appendTo(holder);
                                         String category = (String) holder.value;
                                         String withValue = quoted + category;
                                         result = withValue + "\"";
@@ -1990,7 +1990,7 @@ public class AttributeReader extends Operator {
                                         result = result + ",";
                                     }
                                     String quoted = result + "\"";
-                                    String withValue = quoted + ((DataLabel)ctx.dataLabels.elementAt(i)).getName();
+                                    String withValue = quoted + ((DataLabel)ctx.dataLabels.elementAt(i)).getSubtitle();
                                     result = withValue + "\"";
                                 }
                                 return result + "]";
@@ -2023,7 +2023,7 @@ public class AttributeReader extends Operator {
                                     }
                                     String quoted = result + "\"";
                                     ResultHolder holder = new ResultHolder("");
-                                    ((DataLabel)ctx.dataLabels.elementAt(i)).getSeries().format(holder);
+                                    ((DataLabel)ctx.dataLabels.elementAt(i)).getTo().appendTo(holder);
                                     String series = (String) holder.value;
                                     String withValue = quoted + series;
                                     result = withValue + "\"";
@@ -2215,9 +2215,9 @@ public class AttributeReader extends Operator {
                             break propertyLookup;
                         }
                     case 'y':
-                        // The unit key is looked up in D2H. A missing key gives "".
-                        if (ChartAxisConstants.D2H.containsKey(((ChartShape)shape).chartModel.getUnitKey())) {
-                            str = (String) ChartAxisConstants.D2H.get(((ChartShape)shape).chartModel.getUnitKey());
+                        // The chart style id is looked up in DEFAULT_FORMAT (as OZCChartCmd.GetChartStyle). A missing key gives "".
+                        if (ShapeAttributes2.DEFAULT_FORMAT.containsKey(((ChartShape)shape).chartModel.getChartStyle())) {
+                            str = (String) ShapeAttributes2.DEFAULT_FORMAT.get(((ChartShape)shape).chartModel.getChartStyle());
                         }
                         return str;
                     default:

@@ -11,7 +11,7 @@ import app.client.shape.Band;
 import app.client.shape.BandShape;
 import app.client.shape.BindShape;
 import app.client.shape.ChartShape;
-import app.client.shape.ChartStyleTable;
+import app.client.shape.ShapeAttributes2;
 import app.client.shape.ColoredShape;
 import app.client.shape.CrossTab;
 import app.client.shape.FormInputShape;
@@ -21,7 +21,7 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ReportShape;
 import app.client.shape.ScheduleShape;
 import app.client.shape.TableShape;
-import app.client.shape.TitledShape;
+import app.client.shape.ListShape;
 import app.client.util.ValueFormatter;
 import oz.util.StringUtil;
 
@@ -902,10 +902,10 @@ public class AttributeSetter
                     int style = 0;
                     // An unknown style name resets the style to 0 instead of raising an error. The
                     // cast has no instanceof guard.
-                    if (ChartStyleTable.codes.containsKey(value)) {
-                      style = (Integer)ChartStyleTable.codes.get(value);
+                    if (ShapeAttributes2.DEFAULT_STYLE.containsKey(value)) {
+                      style = (Integer)ShapeAttributes2.DEFAULT_STYLE.get(value);
                     }
-                    ((ChartShape)obj).chartModel.setStyle(style);
+                    ((ChartShape)obj).chartModel.setChartStyle(style);
                     return;
                   }
                   default:
@@ -960,10 +960,9 @@ public class AttributeSetter
                 }
               case 't':
                 if (obj instanceof ReportShape) {
-                  // Type 55 shapes keep their text as a title, not a caption, and are assumed to
-                  // be TitledShape.
+                  // Type 55 (ListShape) keeps its text as its items, as AttributeReader reads them.
                   if (obj.getType() == 55) {
-                    ((TitledShape)obj).setTitle(value);
+                    ((ListShape)obj).setItems(value);
                     return;
                   }
                   ((ReportShape)obj).setCaption(value);
@@ -1948,7 +1947,7 @@ public class AttributeSetter
               case 'a':
                 if (obj instanceof ReportShape) {
                   if (obj.getType() == 55) {
-                    ((TitledShape)obj).setTitle(value.toString());
+                    ((ListShape)obj).setItems(value.toString());
                     return;
                   }
                   ((ReportShape)obj).setCaption(value.toString());

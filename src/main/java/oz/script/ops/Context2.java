@@ -640,7 +640,7 @@ public class Context2 implements TokenNames {
 
 	/**
 	 * keyword ( arguments ): the built-in functions; literal arguments fill the node's fields. dbmax and
-	 * dbmin go to the nodes that compute them (GroupFunction 4 = maximum, 3 = minimum).
+	 * dbmin go to the nodes that compute them (GroupFunction 3 = maximum, 4 = minimum, as getMinMax).
 	 */
 	private void call(Token t) {
 		String f = t.image;
@@ -697,11 +697,11 @@ public class Context2 implements TokenNames {
 			DbAvg o = open(new DbAvg(this, k), t);
 			String[] p = refArg(3); o.table = p[0]; o.dataset = p[1]; o.field = p[2]; range(); n = o; break;
 		}
-		case "dbmin": {
+		case "dbmax": {
 			MaxFunction o = open(new MaxFunction(this, k), t);
 			String[] p = refArg(3); o.group = p[0]; o.dataset = p[1]; o.column2 = p[2]; range(); n = o; break;
 		}
-		case "dbmax": {
+		case "dbmin": {
 			DbGroupFunction o = open(new DbGroupFunction(this, k), t);
 			String[] p = refArg(3); o.table = p[0]; o.dataSource = p[1]; o.fieldName = p[2]; range(); n = o; break;
 		}
@@ -766,14 +766,14 @@ public class Context2 implements TokenNames {
 		case "getglobal": n = open(new GetGlobal(this, k), t); args(1); break;
 		case "setglobal": n = open(new SetGlobalFunction(this, k), t); args(2); break;
 		case "setLinkServer": n = open(new SetLinkServer(this, k), t); args(3); break;
-		case "setLinkURL": n = open(new SetLinkUrl(this, k), t); args(1); break;
+		case "setLinkURL": n = open(new SetLinkTarget(this, k), t); args(2); break;
 		case "setLinkPostURL": n = open(new SetLinkPostURL(this, k), t); args(3); break;
 		case "setLinkServlet": n = open(new SetLinkServletFunction(this, k), t); args(2); break;
 		case "setLinkParam": n = open(new SetLinkParam(this, k), t); args(2); break;
 		case "setLinkOption": n = open(new SetLinkOption(this, k), t); args(2); break;
 		case "setLinkRepository": n = open(new SetLinkRepository(this, k), t); args(2); break;
 		case "setLinkExecute": n = open(new SetLinkExecute(this, k), t); args(2); break;
-		case "setLinkToc": n = open(new SetLinkTarget(this, k), t); args(2); break;
+		case "setLinkToc": n = open(new SetLinkUrl(this, k), t); args(1); break;
 		case "setFieldData": n = open(new SetVariableFunction(this, k), t); args(1); break;
 		case "setQueryString": n = open(new SetQueryString(this, k), t); args(1); break;
 		case "isSpaceRemained": n = open(new IsSpaceRemainedOp(this, k), t); args(1); break;

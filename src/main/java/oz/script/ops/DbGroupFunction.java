@@ -3,7 +3,7 @@ package oz.script.ops;
 import java.io.IOException;
 
 import collections.IntHolder;
-import oz.client.data.DataSet;
+import oz.client.data.BaseDataSource;
 import oz.client.data.DataSource2;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
@@ -95,7 +95,7 @@ public class DbGroupFunction extends Operator {
 			
 			try{
 				interp.stack.push(new DoubleValue(group.evaluateFunction(
-					4, (DataSet)ods, rowLevel.value, fieldName, -1, -1
+					4, (BaseDataSource)ods, rowLevel.value, fieldName, -1, -1
 					, true, startPos, endPos)));
 			}catch(DataSourceException e){
 				throw new EvalException(line, column, 2, "dbmin: "+e.GetErrorMessageSuper());

@@ -91,13 +91,13 @@ public class DbValueFunction extends Operator {
 						
 						// Seeks to the requested row and restores both the row level and the
 						// position afterwards, so the caller's cursor is unchanged.
-						if(ods.hasRow(rowLevel.value, rowPosition)){							
+						if(ods.isWithin(rowLevel.value, rowPosition)){							
 							final int savePosition = ods.getPosition();
-							final int saveRowLevel = ods.seekRow(rowLevel.value, rowPosition, true);					
+							final int saveRowLevel = ods.moveTo(rowLevel.value, rowPosition, true);					
 							final Object result = FieldValues.readFieldValue(interp.currentShape
 									, interp.reportName, fieldName, ods, rowLevel.value, ods.getFieldType(ods.getFieldIndex(fieldName)), line, column);
 							interp.stack.push(result);
-							ods.seekRow(rowLevel.value, saveRowLevel, true);
+							ods.moveTo(rowLevel.value, saveRowLevel, true);
 							ods.setPosition(savePosition);
 						}else{
 							interp.stack.push(NullValue.INSTANCE);

@@ -100,7 +100,7 @@ public class GroupFunction {
             type != 76 && type != 21 && type != 14 && type != 19 &&
             type != 20 && type != 72 && type != 73 &&
             type != 11 && type != 77	) { // prepare for detail scan
-            nav.prepare();
+            nav.buildIndex();
             eq.visitCellRange(nav, rowOffset, fieldIndex, baseIndex, groupBy, isText);
             return eq.weight();
         }
@@ -114,19 +114,19 @@ public class GroupFunction {
 
         if( type==11 || type==77 ) {
             IntHolder order = new IntHolder(0);
-            ElementRef member = findMember(groupShape.findOwnerComp(), nav.getDatasetName(),
-                                           nav.getTableName(), label, order );
+            ElementRef member = findMember(groupShape.findOwnerComp(), nav.getOdiName(),
+                                           nav.getDatasetName(), label, order );
 
             // For list and subreport shapes with no matching member, the lookup table is rebuilt
             // from the shape's own binding.
             if( member == null ) { // not found
                 ElementRef binding = null;
                 if( type == 11 )
-                    binding = ((DataListShape)groupShape).findBinding(nav.getDatasetName(),
-                                                                      nav.getTableName(), "");
+                    binding = ((DataListShape)groupShape).findBinding(nav.getOdiName(),
+                                                                      nav.getDatasetName(), "");
                 else if( type == 77 )
-                    binding = ((SubReport)groupShape).findElement(nav.getDatasetName(),
-                                                                  nav.getTableName(), "");
+                    binding = ((SubReport)groupShape).findElement(nav.getOdiName(),
+                                                                  nav.getDatasetName(), "");
                 if( binding != null  )
                 {
                     CompositeShape gs = null;
@@ -139,18 +139,18 @@ public class GroupFunction {
         }
 
         ObjectArray list = new ObjectArray(ElementRef.class);
-        collectMembers(groupShape.findOwnerComp(), list, nav.getDatasetName(), nav.getTableName(), label );
+        collectMembers(groupShape.findOwnerComp(), list, nav.getOdiName(), nav.getDatasetName(), label );
 
         // No member means a plain scan of nav; one member scans that member's data source from its
         // order offset.
         if (list.sizeOf() < 1) {
-            nav.prepare();
+            nav.buildIndex();
             eq.visitCellRange(nav, rowOffset, fieldIndex, baseIndex, groupBy, isText);
             return eq.weight();
         }
         else if (list.sizeOf() < 2) {
             ElementRef ce = (ElementRef)list.get(0);
-            ce.getStyleSheet().prepare();
+            ce.getStyleSheet().buildIndex();
             eq.visitCellRange(ce.getStyleSheet(), ce.getOrder(), fieldIndex, baseIndex, groupBy, isText);
             return eq.weight();
         }
@@ -220,11 +220,10 @@ public class GroupFunction {
             ElementRef ceNext = parent.findBinding();
             if ( ceNext != null) {
                 BaseDataSource csc = ceNext.getStyleSheet();
-                // A parent is included only when it is bound to the child's source and field, as
-                // dataset and table.
+                // A parent is included only when it is bound to the child's ODI and data set.
                 if (csn != csc &&
-                    csn.getSourceName().equals( csc.getDatasetName() ) &&
-                    csn.getFieldName().equals( csc.getTableName() )
+                    csn.getSourceName().equals( csc.getOdiName() ) &&
+                    csn.getDatasetName().equals( csc.getDatasetName() )
                     ) {
                     list.insertAt(0, ceNext ); // push the parent
                 }

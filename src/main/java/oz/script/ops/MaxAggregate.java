@@ -5,7 +5,8 @@ import collections.OZ;
 import oz.client.data.BaseDataSource;
 
 /**
- * Keeps a running maximum for group functions and reports it through weight().
+ * Keeps a running minimum for group functions (GroupFunction 4, dbmin): index 1 of getMinMax and
+ * getRangeCached is the minimum; reports it through weight().
  */
 class MaxAggregate extends ShapeWalker {
 	private double maximum = Double.MAX_VALUE;
@@ -16,8 +17,7 @@ class MaxAggregate extends ShapeWalker {
 
 	@Override
 	public double weight() {
-		// MAX_VALUE marks "never set", and weight() then reports 0. A range visit combined with it
-		// through OZ.max would stay at MAX_VALUE.
+		// MAX_VALUE marks "never set", and weight() then reports 0.
 		if (maximum == Double.MAX_VALUE) {
 			return 0;
 		}
@@ -31,6 +31,6 @@ class MaxAggregate extends ShapeWalker {
 	@Override
 	public void visitCellRange(BaseDataSource dsrc, int level, int from, int to, int cursor, boolean read) {
 		DoubleArray values = dsrc.getRangeCached(level, from, to, cursor, read);
-		maximum = OZ.max(maximum, values.getAt(1));
+		maximum = OZ.min(maximum, values.getAt(1));
 	}
 }

@@ -5,7 +5,8 @@ import collections.OZ;
 import oz.client.data.BaseDataSource;
 
 /**
- * Keeps a running minimum for group functions and reports it through weight().
+ * Keeps a running maximum for group functions (GroupFunction 3, dbmax): index 0 of getMinMax and
+ * getRangeCached is the maximum; reports it through weight().
  */
 class MinAggregate extends ShapeWalker {
 	private double minimum = Double.MIN_VALUE;
@@ -25,12 +26,12 @@ class MinAggregate extends ShapeWalker {
 	@Override
 	public void visitCell(BaseDataSource dsrc, int level, int from, int to, boolean read) {
 		DoubleArray minmax = dsrc.getMinMax(level, from, to, read);
-		// A whole cell overwrites the running value. Only range visits combine values with OZ.min.
+		// A whole cell overwrites the running value. Only range visits combine values with OZ.max.
 		minimum = minmax.getAt(0);
 	}
 	@Override
 	public void visitCellRange(BaseDataSource dsrc, int level, int from, int to, int cursor, boolean read) {
 		DoubleArray values = dsrc.getRangeCached(level, from, to, cursor, read);
-		minimum = OZ.min(minimum, values.getAt(0));
+		minimum = OZ.max(minimum, values.getAt(0));
 	}
 }

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
-import oz.util.DateParser;
-import oz.util.DateValue;
+import oz.util.DateFormatter;
+import oz.util.DateTime;
 import collections.ResultHolder;
 
 /**
@@ -23,23 +23,23 @@ public class ParseDateOp extends Operator {
   @Override
   public void evaluate() {
     Object result = null;
-    DateValue date = new DateValue(); 
+    DateTime date = new DateTime(); 
     ResultHolder holder = new ResultHolder(date);
     
     getArg(0).evaluate();
     result = interp.stack.pop();
       
     // A non-String argument is an error unless the interpreter continues on errors, in which case
-    // a fresh DateValue is pushed instead.
+    // a fresh DateTime is pushed instead.
     if(result instanceof String){
       result = (String) result;
-      DateParser dp = new DateParser();
+      DateFormatter dp = new DateFormatter();
       dp.parse(holder, (String) result, dateFormat);
   
-      // When parsing leaves the holder empty, the freshly constructed DateValue is pushed in its
+      // When parsing leaves the holder empty, the freshly constructed DateTime is pushed in its
       // place.
       if(holder.value != null)
-        date = (DateValue) holder.value;
+        date = (DateTime) holder.value;
       interp.stack.push(date);
     }
     else {
@@ -48,7 +48,7 @@ public class ParseDateOp extends Operator {
       EvalException ee = new EvalException( this.line, this.column, 2, interp.name+": parseDate: 1th argument must be String: '"+result+"'");
       
       if(interp.continueOnError){
-        interp.stack.push(new DateValue());
+        interp.stack.push(new DateTime());
       }
       else
       {

@@ -40,6 +40,6 @@ class SampleCounter extends ShapeWalker {
   public void visitCellRange( BaseDataSource ds, int rdx, int cdx, int bdxStart, int bdxEnd, boolean factDataSource )
   {
     // Range counts accumulate across every range visited on this walker.
-    count += ds.countMatchesRange( rdx, cdx, bdxStart, bdxEnd, attributeName, factDataSource );
+    count += ds.countEquals( rdx, cdx, bdxStart, bdxEnd, attributeName, factDataSource );
   }
 }

@@ -24,7 +24,7 @@ public class SetCompAttr extends Operator {
 		
 		if(compName instanceof String && val instanceof String){
 			final String compName_ = compName.toString();
-			app.client.shape.Component comp = null;
+			app.client.shape.ReportComponent comp = null;
 			if(interp.currentShape instanceof app.client.shape.BandShape){
 				comp = ((app.client.shape.BandShape)interp.currentShape).findByName(compName_);
 			}else if(interp.currentShape instanceof app.client.shape.LabelShape){

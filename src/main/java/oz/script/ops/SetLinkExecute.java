@@ -25,7 +25,7 @@ public class SetLinkExecute extends Operator {
 				String param = second.toString();
 				// The second argument is popped first. Both must be strings, and frame kind 65 is
 				// passed as given.
-				interp.component.createFrame(65).setExecuteLink(cmd, param);
+				interp.component.createFrame(65).setExecute(cmd, param);
 			}else
 			{
 				throw new EvalException(line, column, 2,

@@ -34,7 +34,7 @@ public void evaluate()
 			// When the host has no layout the property is silently dropped and nothing is pushed.
 			LinkParams info = interp.host.getLayout();
 			if( info != null)
-				info.setProperty(propName,propValue);
+				info.setOption(propName,propValue);
 			}
 		else
 			throw new EvalException(line,column,2,interp.title + ":setLinkOption: second argument must be string");

@@ -20,7 +20,7 @@ public class SetLinkOption2 extends Operator {
 			final app.client.shape.LinkParams temp = interp.currentShape.getLayout();
 			if(temp != null){
 				// optionName must be set before evaluation; the script supplies only the value.
-				temp.setOption(optionName, option_);
+				temp.setBrowserOption(optionName, option_);
 			}
 		}else{
 			throw new EvalException(line, column, 2, interp.reportName+":setLinkOption: second argument must be string");

@@ -51,6 +51,6 @@ public class SetLinkPostURL extends OpNode {
 			value = fn3.toString();
 		}
 		// Frame type 18 is the one that carries the POST target for the link.
-		interp.currentShape.createFrame(18).setPostUrl(url, paramName, value);
+		interp.currentShape.createFrame(18).setUrlTargetData(url, paramName, value);
 	}
 }

@@ -28,7 +28,7 @@ public class SetLinkRepository extends Operator {
 				String param = second.toString();
 				// Both arguments must be strings before the frame is created. Frame kind 129 is
 				// passed as given.
-				interp.component.createFrame(129).setRepositoryLink(cmd, param);
+				interp.component.createFrame(129).setRepository(cmd, param);
 			}else
 			{
 				throw new EvalException(line, column, 2,

@@ -13,7 +13,7 @@ public class SetLinkServletFunction extends Operator {
   public void evaluate() {
     getArg(0).evaluate();
     getArg(1).evaluate();
-    // The second argument is popped first: tobj is the link type and eobj the link value.
+    // The second argument is popped first: tobj is the servlet and eobj the query string.
     Object eobj = interp.stack.pop();
     Object tobj = interp.stack.pop();
     String link_type = null;
@@ -25,8 +25,8 @@ public class SetLinkServletFunction extends Operator {
     }
     if (eobj instanceof String) {
       String var = eobj.toString();
-      // Sets the link on the frame that createFrame(1) returns for the target.
-      interp.target.createFrame(1).setLink(link_type, var);
+      // Sets the servlet link on the frame that createFrame(1) returns for the target.
+      interp.target.createFrame(1).setServlet(link_type, var);
     }
     else {
       throw new EvalException(line, column, 1+1,interp.name+":setLinkServlet: last argument must be string");

@@ -7,7 +7,7 @@ public class SetLinkTarget extends Operator {
 		getArg(0).evaluate();
 		getArg(1).evaluate();
 
-		// Arguments are popped in reverse order of evaluation: o2 is the URL and o1 is the title.
+		// Arguments are popped in reverse order of evaluation: o1 is the URL and o2 the target frame.
 		Object o2 = interp.stack.pop();
 		Object o1 = interp.stack.pop();
 
@@ -15,9 +15,7 @@ public class SetLinkTarget extends Operator {
 			String title = o1.toString();
 			if (o2 instanceof String) {
 				String url = o2.toString();
-				// Both messages name setLinkURL even though this operator sets the title and the
-				// URL.
-				interp.target.createFrame(17).setLink(title, url);
+				interp.target.createFrame(17).setUrlAndTarget(title, url);
 			} else {
 				throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: last argument must be string");
 			}

@@ -11,8 +11,8 @@ public class SetLinkUrl extends Operator {
 		if (o1 instanceof String) {
 			String url = o1.toString();
 			
-			// The link URL is set on the frame returned by createFrame(33) on the current target.
-			interp.target.createFrame(33).setLinkUrl(url);
+			// setLinkToc: the table-of-contents target goes on the frame of kind 33 (as OZCCompCmd.jsFunction_SetLinkToc).
+			interp.target.createFrame(33).setToc(url);
 		} else {
 			throw new EvalException(line, column, 2, interp.scriptName + ":setLinkURL: first argument must be string");
 		}

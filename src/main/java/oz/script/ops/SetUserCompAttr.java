@@ -43,7 +43,7 @@ public class SetUserCompAttr extends Operator {
 	 * Accepts "#rrggbb" (two hex digits per channel) or "$r,g,b" (decimal channels). Any other
 	 * leading character throws. Example: "#1A0000" gives red 1*16+10 = 26.
 	 */
-	public static int parseColor(final app.client.shape.Component target, final int line, final int col, final String color) {
+	public static int parseColor(final app.client.shape.ReportComponent target, final int line, final int col, final String color) {
 		switch (color.charAt(0)) {
 			case '#':
 				// Reads exactly six characters after '#'. A shorter string throws
@@ -78,7 +78,7 @@ public class SetUserCompAttr extends Operator {
 		String prop = "";
 		if(compName instanceof String && val instanceof String){
 			final String compName_ = compName.toString();
-			app.client.shape.Component comp = null;
+			app.client.shape.ReportComponent comp = null;
 			if(interp.currentShape instanceof app.client.shape.BandShape){
 				comp = ((app.client.shape.BandShape)interp.currentShape).findByName(compName_);
 			}else if(interp.currentShape instanceof app.client.shape.LabelShape){

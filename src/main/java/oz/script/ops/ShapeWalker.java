@@ -64,7 +64,7 @@ class ShapeWalker {
 			if (flush) {
 				// With flush set, the walk starts from element 1. This needs at least two
 				// elements, or getAt(1) fails.
-				int r = ref.countDistinct(order) + ref.getLevelSize(order) - 1;
+				int r = ref.countDistinct(order) + ref.countRows(order) - 1;
 				if (((ElementRef) elements.getAt(1)).getStyleSheet() == ref) {
 					walkFrom(elements, 1, r, ref.getLevel(), colStart, colN, count, groupEnd);
 				} else {

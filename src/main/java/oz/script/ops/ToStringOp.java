@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 import collections.OZ;
-import oz.util.DateValue;
+import oz.util.DateTime;
 
 /**
  * BOZScript explicit cast to string
@@ -50,10 +50,10 @@ public class ToStringOp extends Operator {
       
       interp.stack.push(str);
     }
-    else if ( value instanceof DateValue ) {      
-      // A DateValue with time 0 is treated as an empty date; it is reported through SEND_ERROR and
+    else if ( value instanceof DateTime ) {      
+      // A DateTime with time 0 is treated as an empty date; it is reported through SEND_ERROR and
       // then either becomes "" or is thrown.
-      if(((DateValue) value).getTime2() == 0){
+      if(((DateTime) value).getTime2() == 0){
         EvalException ee = new EvalException( this.line, this.column, 2, interp.name+": cast to String: Date argument must be not null.");
         OZ.SEND_ERROR(ee.GetErrorMessageSuper());
         if(interp.continueOnError){
@@ -65,7 +65,7 @@ public class ToStringOp extends Operator {
         }
       }
       else{
-        interp.stack.push((((DateValue)value).toString()));
+        interp.stack.push((((DateTime)value).toString()));
       }
     }
     else if ( value instanceof String ) {

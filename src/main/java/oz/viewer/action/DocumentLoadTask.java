@@ -54,7 +54,7 @@ class DocumentLoadTask extends BackgroundTask
       {
         ReportViewer child = viewer.createReport();
         child.setProject( project );
-        child.setGlobalParams( viewer.globalParams );
+        child.initWithParams( viewer.globalParams );
         // Children get the global targets string as their name, since path here is the local from
         // above, not the field.
         child.getParams().getReportSettings().setIndex( 0 );

@@ -3021,17 +3021,17 @@ public class ViewerActions
 
       if(this.viewer.config.getGlobalOptions().isMultiDocument())
       {
-        if(this.viewer.layoutContainer != null)
+        if(this.viewer.layout != null)
         {
-         this.viewer.layoutContainer = null;
+         this.viewer.layout = null;
         }
         // In multi-document mode the layout container is rebuilt from the viewer options and the
         // index reset to 0, ready for new reports.
-        this.viewer.layoutContainer = new BandContainer(null);
-        this.viewer.layoutContainer.layout(this.viewer.config.getViewerOptions().getPageLayout(), this.viewer.config.getViewerOptions().getLayoutColumns(), 
+        this.viewer.layout = new BandContainer(null);
+        this.viewer.layout.layout(this.viewer.config.getViewerOptions().getPageLayout(), this.viewer.config.getViewerOptions().getLayoutColumns(), 
         null);
-        this.viewer.layoutContainer.setActive(true);
-        this.viewer.currentIndex = 0;
+        this.viewer.layout.setSorted(true);
+        this.viewer.pageIndex = 0;
       }
    } 
    public void reloadReport()

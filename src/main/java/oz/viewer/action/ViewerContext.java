@@ -1081,11 +1081,11 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	/**
-	 * Always returns true. Existing reports are repainted only when the settings holder is
-	 * enabled.
+	 * The report's canvas joins the page list (so showPage/findPageById find it). Always returns
+	 * true. Existing reports are repainted only when the settings holder is enabled.
 	 */
 	public boolean addGroup(oz.viewer.canvas.ViewerCanvas canvas) {
-		actions.getGroupList().add(canvas);
+		pageList.addItem(canvas);
 		if (this.getOptions().getSettingsHolder().isEnabled()) {
 			for (int index = 0; index < this.getPageCount(); ++index) {
 				this.getReport(index).getCanvas().scheduleRepaint();
@@ -1761,7 +1761,7 @@ public class ViewerContext implements ComponentListener {
 		}
 		while (findPageById(gid) != null);
 
-		rp.setResolution(gid);
+		rp.setDisplayMode(gid);
 
 		rp.setCurrentPage(this.pageCursor.getOpenCount());
 	}
@@ -5321,7 +5321,7 @@ public class ViewerContext implements ComponentListener {
 				if(getOptions().getAccessOptions().isRestricted()) {
 					ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
 					if(sp == null) return "";
-					c = sp.owner.getReportOwner();
+					c = sp.report.getReportViewer();
 					if(c == null) return "";
 				}
 				// Outside form mode ret stays "".
@@ -5334,7 +5334,7 @@ public class ViewerContext implements ComponentListener {
 				ShapePage sp = c.getLayoutEngine().getPageAt(nPageIndex);
 				if(sp == null) return "";
 				if(getOptions().getAccessOptions().isRestricted()) {
-					c = sp.owner.getReportOwner();
+					c = sp.report.getReportViewer();
 					if(c == null) return "";
 				}
 				if (Environment.s_beForm) {//show only in form mode
@@ -5347,7 +5347,7 @@ public class ViewerContext implements ComponentListener {
 					ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
 					if(sp == null) return "";
 					if(getOptions().getAccessOptions().isRestricted()) {
-						c = sp.owner.getReportOwner();
+						c = sp.report.getReportViewer();
 						if(c == null) return "";
 					}
 					if (Environment.s_beForm) {//show only in form mode
@@ -5371,7 +5371,7 @@ public class ViewerContext implements ComponentListener {
 				if(getOptions().getAccessOptions().isRestricted()) {
 					ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
 					if(sp == null) return "false";
-					c = sp.owner.getReportOwner();
+					c = sp.report.getReportViewer();
 					if(c == null) return "false";
 				}
 				if (Environment.s_beForm) {//show only in form mode
@@ -5384,7 +5384,7 @@ public class ViewerContext implements ComponentListener {
 				ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
 				if(sp == null) return "";
 				if(getOptions().getAccessOptions().isRestricted()) {
-					c = sp.owner.getReportOwner();
+					c = sp.report.getReportViewer();
 					if(c == null) return "";
 				}
 				if (Environment.s_beForm) {//show only in form mode
@@ -5397,7 +5397,7 @@ public class ViewerContext implements ComponentListener {
 				ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
 				if(sp == null) return "false";
 				if(getOptions().getAccessOptions().isRestricted()) {
-					c = sp.owner.getReportOwner();
+					c = sp.report.getReportViewer();
 					if(c == null) return "false";
 				}
 				if (Environment.s_beForm) {//show only in form mode
@@ -5809,7 +5809,7 @@ public class ViewerContext implements ComponentListener {
 				if (getOptions().getAccessOptions().isRestricted()) {
 					ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
 					if(sp == null) return "";
-					c = sp.owner.getReportOwner();
+					c = sp.report.getReportViewer();
 				}
 				c.fillAttributes(c.getReport(), attlist);
 			}
@@ -5954,7 +5954,7 @@ public class ViewerContext implements ComponentListener {
 				if(shape == null){
 					return "";
 				}
-				report = shape.owner.getReportViewer();
+				report = shape.report.getReportViewer();
 				if(report == null){
 					return "";
 				}
@@ -6247,7 +6247,7 @@ public class ViewerContext implements ComponentListener {
 		// Range priority: the open search dialog's range first, then the saved range, otherwise a
 		// fresh saved range with the text store reset.
 		if(annotationPanel!=null){
-			searchRange = annotationPanel.range;
+			searchRange = annotationPanel.searchResult;
         }else if ((this.findDialogState != null)){
             searchRange = this.findDialogState;
         }else{
@@ -6773,7 +6773,6 @@ public class ViewerContext implements ComponentListener {
 
 	public boolean applyingForm, exporting, exportingTemp, pageChanged, pageEntered, switching, zoomChanged;
 	public boolean merging, unrestricted, skipAutoFit, silent, directPrint, standaloneFrame, useBarcode;
-	public int currentIndex;
 
 	/** the current page (zero-based) of the active report, or with total its page count */
 	public int getPageNumber(boolean total) {
@@ -7043,8 +7042,7 @@ public class ViewerContext implements ComponentListener {
 	/** the session's start zoom: fit to the width, or a fixed percentage (through the actions) */
 	public class ZoomControl {
 		public void setFitWidth(boolean fit) {
-			if (fit)
-				actions.fitWidth();
+			setFitToWidth(fit);
 		}
 		public void setZoom(int percent) { actions.setZoomLevel(percent, false); }
 	}
@@ -7189,4 +7187,48 @@ public class ViewerContext implements ComponentListener {
 	/** the report before / after the active one comes into view (the "prev_report" / "next_report" commands) */
 	public void previousReport() { navigateReport("prev_report"); }
 	public void nextReport() { navigateReport("next_report"); }
+
+	/** the report that was active before the last select(), for selectPrevious() */
+	private ReportViewer previousSelection;
+	/** the report comes into view (selectViewer), remembering the one active before */
+	public void select(ReportViewer report) {
+		previousSelection = getActiveReport();
+		selectViewer(report);
+	}
+	public void selectReport(ReportViewer report) { select(report); }
+	/** back to the report that was active before the last select() */
+	public void selectPrevious() {
+		if (previousSelection != null)
+			selectViewer(previousSelection);
+	}
+
+	/** the viewer-wide parameter root (options, as getOptions): comment, canvas and form settings */
+	public oz.viewer.settings.ViewerContext getSettings() { return options; }
+
+	/** what the print path leaves on the viewer between its steps (a refused page call, the external print object) */
+	private final ReportViewer.PrintState printState = new ReportViewer.PrintState();
+	public ReportViewer.PrintState getPrintState() { return printState; }
+
+	/**
+	 * the last opened report came out empty or failed (isLoadFailed): the batch loops raise the
+	 * same errors 1020220003/1020220004 on it as the session does on isLoadFailed()
+	 */
+	public boolean isLastReportEmpty() { return isLoadFailed(); }
+	/** the rest of a batch runs without user interaction (setInteractive), as after a failed start */
+	public void setProcessing(boolean value) { setInteractive(value); }
+
+	/**
+	 * The 10 ms tick of repaintTimer (CommandListener code 81): the messages queued by postCommand,
+	 * also from worker threads, are handled here on the event thread (drainEvents).
+	 */
+	void toggleRuler() { drainEvents(); }
+
+	/** the view fits the page width when the report asks for it (its display option), as the session's start zoom does */
+	public void setFitToWidth(boolean fit) {
+		if (fit)
+			actions.fitWidth();
+	}
+
+	/** where a report's commands go: the host applet of this viewer (null when it runs in its own frame) */
+	public Object getTarget(ReportViewer report) { return applet; }
 }

@@ -26,7 +26,8 @@ public class PageButtonState {
 	 * Enables c when the control with this id can move from the current page: 1 scroll up (the
 	 * row before), 4 scroll down (the row after), 6 scroll left (the column before), 7 scroll right
 	 * (the column after), 2 previous and 3 first page (not on the first page), 5 last and 8 next
-	 * page (not on the last page). Other ids (the tool toggles) need only a report with pages.
+	 * page (not on the last page). Other ids (the tool toggles: 9 grid, 13 ruler, 14 hand, 15 edit)
+	 * need only a report with pages.
 	 */
 	public void enable(int id, JComponent c) {
 		ReportViewer report = actions.viewer.getCurrentReport();

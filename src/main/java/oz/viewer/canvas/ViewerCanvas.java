@@ -389,6 +389,19 @@ public class ViewerCanvas {
 		clearSelection();
 	}
 
+	/** after a screen-tool change: the selection and focus the old tool held are dropped */
+	public void resetTool() {
+		clearSelection();
+	}
+
+	/** the cursor of the report's screen tool (ViewerOptions.toolModes: 1 hand, 3 text select, else the arrow) */
+	public void updateCursor() {
+		ReportViewer m = getModel();
+		int tool = (m == null || m.getDocument() == null) ? 0 : m.getDocument().getScreenTool();
+		int cursor = tool == 1 ? java.awt.Cursor.HAND_CURSOR : tool == 3 ? java.awt.Cursor.TEXT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR;
+		canvas.setCursor(java.awt.Cursor.getPredefinedCursor(cursor));
+	}
+
 	public void cancel() {
 		focused = null;
 		scheduleRepaint();

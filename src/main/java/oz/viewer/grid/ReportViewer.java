@@ -503,6 +503,11 @@ public class ReportViewer {
 		}
 	}
 
+	/** the input data of the model into list (collectInputData), as the hub's input XML reads it */
+	public void fillAttributes(ReportEngine model, CJOZAttributeList list) {
+		collectInputData(model, list);
+	}
+
 	/** The report's attributes (name, page count, display mode) followed by its input data. */
 	public void fillReportAttributes(ReportEngine model, CJOZAttributeList list) {
 		list.put("reportname", getReportName());

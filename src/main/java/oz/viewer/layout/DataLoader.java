@@ -2009,8 +2009,8 @@ public class DataLoader {
 				pageCache = new ReportCache(settings, viewerContext);
 			}
 			String session_key = pageCache.encodeNick(sharedClientId);
-			ozrName = viewerContext.options.resolvePath(session_key) + ReportWorkspace.SEPARATOR + reportFile;
-			reportPath = viewerContext.options.resolvePath(session_key);
+			ozrName = viewerContext.app.getCacheDir(session_key) + ReportWorkspace.SEPARATOR + reportFile;
+			reportPath = viewerContext.app.getCacheDir(session_key);
 		} else {
 			int sep_pos = IoUtils.lastSeparator(ozrFile);
 			if (sep_pos > 0)
@@ -2561,17 +2561,17 @@ public class DataLoader {
 	}
 
 	public void mergeTop(final ReportEngine sub) throws IOException {
-		FlowLayout2 subb = (FlowLayout2) sub.getFlows().get(0);
-		if (subb.getHeader() != null) {
-			FlowLayout2 zfb = (FlowLayout2) model.getFlows().get(0);
-			if (zfb.getHeader() != null) {
-				zfb.remove((Object) zfb.getHeader());
+		FlowLayout2 subb = (FlowLayout2) sub.getChildren().get(0);
+		if (subb.getHeaderItem() != null) {
+			FlowLayout2 zfb = (FlowLayout2) model.getChildren().get(0);
+			if (zfb.getHeaderItem() != null) {
+				zfb.removeChild((Object) zfb.getHeaderItem());
 			}
 
-			Band band = subb.getHeader();
+			Band band = subb.getHeaderItem();
 			band.setEngine(model);
 			band.setParent(zfb);
-			zfb.add((ReportComponent) band);
+			zfb.addChild((ReportComponent) band);
 		}
 		model.merge(sub, settings.getParameters());
 		model.attach(model.getMaster());
@@ -2579,17 +2579,17 @@ public class DataLoader {
 	}
 
 	public void mergeBottom(final ReportEngine sub) throws IOException {
-		FlowLayout2 subb = (FlowLayout2) sub.getFlows().get(0);
-		if (subb.getFooter() != null) {
-			FlowLayout2 zfb = (FlowLayout2) model.getFlows().get(0);
-			if (zfb.getFooter() != null) {
-				zfb.remove((Object) zfb.getFooter());
+		FlowLayout2 subb = (FlowLayout2) sub.getChildren().get(0);
+		if (subb.getFooterItem() != null) {
+			FlowLayout2 zfb = (FlowLayout2) model.getChildren().get(0);
+			if (zfb.getFooterItem() != null) {
+				zfb.removeChild((Object) zfb.getFooterItem());
 			}
 
-			Band band = subb.getFooter();
+			Band band = subb.getFooterItem();
 			band.setEngine(model);
 			band.setParent(zfb);
-			zfb.add((ReportComponent) band);
+			zfb.addChild((ReportComponent) band);
 		}
 		model.merge(sub, settings.getParameters());
 		model.attach(model.getMaster());
@@ -2599,12 +2599,12 @@ public class DataLoader {
 	public void mergeAll(final ReportEngine sub) throws IOException {
 		FlowLayout2 zfb;
 		int subcnt;
-		int part = model.getFlows().size();
+		int part = model.getChildren().size();
 		for (int i = 0; i < part; i++) {
-			zfb = (FlowLayout2) model.getFlows().get(i);
-			subcnt = sub.getFlows().size();
+			zfb = (FlowLayout2) model.getChildren().get(i);
+			subcnt = sub.getChildren().size();
 			for (int j = 0; j < subcnt; j++) {
-				zfb.append((FlowLayout2) sub.getFlows().get(j));
+				zfb.append((FlowLayout2) sub.getChildren().get(j));
 			}
 		}
 		model.merge(sub, settings.getParameters());

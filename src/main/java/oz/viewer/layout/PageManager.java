@@ -420,7 +420,7 @@ public class PageManager {
         if (paramPage == null) {
             return;
         }
-        PageManager localPageManager = paramPage.owner
+        PageManager localPageManager = paramPage.report
                 .getViewer().getLayoutEngine();
         if (localPageManager != this) {
             localPageManager.renderPage(paramPage);
@@ -505,7 +505,7 @@ public class PageManager {
 
                 // Grouping flags are passed only when caching is on with groups of more than one
                 // page.
-                localShapePage.init(this.cacheDir, this.viewer.getDisplayMode(), i, i1,
+                localShapePage.setPageInfo(this.cacheDir, this.viewer.getDisplayMode(), i, i1,
                         this.pageCount + i1, this.pageCount + i1 - 1 + k + m,
                         (this.cacheLimit > 0) && (this.pageGroupSize > 1));
 
@@ -556,7 +556,7 @@ public class PageManager {
             if ((this.viewer.getSettings().getLayoutSettings().isWaitForContent())
                     && (paramObjectArray.size() > 0)) {
                 i3 = ((ShapePage) paramObjectArray
-                        .get(0)).getShapes().size();
+                        .get(0)).getChildren().size();
             }
 
             // With wait-for-content set, an empty first page does not mark the manager ready. A
@@ -602,7 +602,7 @@ public class PageManager {
 
                 localShapePage.saveStatus = this.entryCount;
 
-                ObjectArray localObjectArray = localShapePage.getShapes();
+                ObjectArray localObjectArray = localShapePage.getChildren();
                 for (int i9 = 0; i9 < localObjectArray.size(); ++i9) {
                     ReportComponent localReportComponent = (ReportComponent) localObjectArray
                             .get(i9);
@@ -727,7 +727,7 @@ public class PageManager {
                                 && (localShapePage
                                 .isLoaded())) {
                             try {
-                                localShapePage.owner
+                                localShapePage.report
                                         .renderBlockTo(localShapePage);
                             } catch (Throwable localThrowable) {
                                 ReportableException
@@ -832,7 +832,7 @@ public class PageManager {
         if ((this.pageTree.isGrouped())
                 && (this.controller.getConfig().getPageConfig()
                 .isSeparateNumbering())) {
-            int j = paramPage.owner.getViewer().getDisplayMode();
+            int j = paramPage.report.getViewer().getDisplayMode();
 
             if (-1 < j) {
                 i = this.pageTree.getSectionStart(j)
@@ -862,7 +862,7 @@ public class PageManager {
 
                 if ((page.needsRender()) && (page.isLoaded())) {
                     try {
-                        page.owner.renderBlockTo(page);
+                        page.report.renderBlockTo(page);
                     } catch (Throwable localThrowable) {
                         ReportableException.printStackTrace_Debug(localThrowable);
                     }
@@ -1017,14 +1017,14 @@ public class PageManager {
                     if (localShapePage != null) {
                         ++index;
 
-                        int i2 = localShapePage.owner
+                        int i2 = localShapePage.report
                                 .getViewer().getDisplayMode();
 
                         if ((bool) && (!bool2)) {
                             int i3 = this.pageTree
                                     .getModeOffset(i2);
 
-                            localShapePage.setPosition(m, pageNo, index + i3,
+                            localShapePage.setPageGeometry(m, pageNo, index + i3,
                                     index - 1, pageCount, k, offsetHeight);
                         } else {
                             if ((bool) && (bool2)) {
@@ -1034,12 +1034,12 @@ public class PageManager {
                                 verticalOffset = this.pageTree
                                         .getSectionStart(i2) + i3;
 
-                                localShapePage.setPosition(m, pageNo, index
+                                localShapePage.setPageGeometry(m, pageNo, index
                                         + this.pageTree.getSectionBase(i2)
                                         - this.pageTree.getPagesBefore(i2 - 1),
                                         index - 1, pageCount, k, offsetHeight);
                             } else {
-                                localShapePage.setPosition(m, pageNo, index
+                                localShapePage.setPageGeometry(m, pageNo, index
                                         + this.pageTree.getSectionBase(i2), index - 1,
                                         pageCount, k, offsetHeight);
                             }
@@ -1173,7 +1173,7 @@ public class PageManager {
             return null;
         }
         ReportViewer localReportViewer1 = this.viewer;
-        ReportViewer localReportViewer2 = localShapePage.owner
+        ReportViewer localReportViewer2 = localShapePage.report
                 .getViewer();
 
         return new PagePrinter(this, localShapePage, paramInt1,
@@ -1261,7 +1261,7 @@ public class PageManager {
 
                     if (localShapePage != null) {
                         if ((bool) && (bool2)) {
-                            int i2 = localShapePage.owner
+                            int i2 = localShapePage.report
                                     .getViewer().getDisplayMode();
 
                             j = this.pageTree
@@ -1390,7 +1390,7 @@ public class PageManager {
                     continue;
                 }
 
-                page.write(targetOutputStream, currentVersionInt, targetIndex,
+                page.writeComponents(targetOutputStream, currentVersionInt, targetIndex,
                         false, -1);
             }
 
@@ -1555,7 +1555,7 @@ public class PageManager {
                     continue;
                 }
 
-                page.read(paramInt2, indexStream,
+                page.readPageWithMap(paramInt2, indexStream,
                         currentVersionInt, targetIndex);
             }
         } catch (Exception e) {

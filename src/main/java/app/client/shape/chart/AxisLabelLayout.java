@@ -21,7 +21,6 @@ public class AxisLabelLayout extends AxisScale
     protected double leftLabelWidth;
     protected double rightPadding;
     protected double rightLabelWidth;
-    protected double span;
 
     // Gap between adjacent bands.
     protected double spacing;
@@ -29,7 +28,6 @@ public class AxisLabelLayout extends AxisScale
     // Height of the alternate row used when category labels are staggered.
     protected double altExtent;
 
-    protected double scale;
 
     // How far category labels reach past the end of the axis.
     protected double labelExtent2;
@@ -40,17 +38,6 @@ public class AxisLabelLayout extends AxisScale
         labelExtent2 = 0.0;
         spacing = 5.0;
         altExtent = 0.0;
-        // The scale is the index extent per unit of span. A zero span leaves the scale at 0 to
-        // avoid dividing by zero.
-        span = options.getFillColor();
-        if (span == 0.0)
-        {
-            scale = 0.0;
-        }
-        else
-        {
-            scale = options.getIndexExtent() / span;
-        }
     }
 
     /**

@@ -123,6 +123,10 @@ public class AxisScale extends ChartAxisRenderer {
 	    this.secondaryLogScale = (this.chartModel.isSelected2()) && !this.chartModel.isPercentMode();
 	    this.log10Scale = (this.chartModel.isActive()) && (this.chartModel.getChartType() == 2);
 	    this.labelOffset = 0.0;
+	    // Bar gaps (as AxisLabelLayout computed them): groupGap between categories, gapRatio =
+	    // the gap between a group's bars (getIndexExtent) as a share of groupGap.
+	    this.groupGap = this.chartModel.getFillColor();
+	    this.gapRatio = this.groupGap == 0.0 ? 0.0 : this.chartModel.getIndexExtent() / this.groupGap;
 	    // The minimum count is taken as the label precision here, before the chart type decides
 	    // whether fixed digits apply.
 	    this.precision = this.dataSource.getMinCount();

@@ -277,7 +277,7 @@ public class BarChartLayout extends AxisLabelLayout {
 		if (h == 91) {
 			if (fixedDigits) {
 				// The box is never wider than the free part of a category slot.
-				primitiveBounds.width = OZ.min(unitSize - span, attributes.getDefaultNumber());
+				primitiveBounds.width = OZ.min(unitSize - groupGap, attributes.getDefaultNumber());
 			} else {
 				primitiveBounds.width = attributes.getDefaultNumber();
 			}
@@ -361,9 +361,9 @@ public class BarChartLayout extends AxisLabelLayout {
 
 				case 282:
 					if (fixedDigits) {
-						// The box is centred in what is left of the slot after span and the box
+						// The box is centred in what is left of the slot after groupGap and the box
 						// width.
-						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + groupGap / 2 + (unitSize - groupGap - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
@@ -381,7 +381,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					break;
 				case 284:
 					if (fixedDigits) {
-						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + groupGap / 2 + (unitSize - groupGap - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
@@ -395,7 +395,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					break;
 				case 286:
 					if (fixedDigits) {
-						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + groupGap / 2 + (unitSize - groupGap - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}
@@ -467,7 +467,7 @@ public class BarChartLayout extends AxisLabelLayout {
 						// to the left edge.
 						if (reversed)
 							xleft = xleft - unitSize * dx;
-						primitiveBounds.x = startx + xleft + span / 2 + (unitSize - span - primitiveBounds.width) / 2;
+						primitiveBounds.x = startx + xleft + groupGap / 2 + (unitSize - groupGap - primitiveBounds.width) / 2;
 					} else {
 						primitiveBounds.x = startx + xleft - primitiveBounds.width / 2;
 					}

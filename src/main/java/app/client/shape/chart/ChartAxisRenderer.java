@@ -30,7 +30,7 @@ public class ChartAxisRenderer {
 	
 	protected TreeNode2 dataSeries;
 	private double maxLabelWidth;
-	private TextRecord chartTexts;
+	protected TextRecord chartTexts;
 	
 	public void paintHook(Point2D2 boundary) {}
 

@@ -237,7 +237,7 @@ public class ChartDataBuilder
 		}
 		String str = "";
 		int k = 0;
-		while (paramDataSource.next(paramInt))
+		while (paramDataSource.hasNextRow(paramInt))
 		{
 			// The key holds left columns first, then group columns, then the pivot value in the
 			// last slot when pivoting.
@@ -1144,7 +1144,7 @@ public class ChartDataBuilder
 						// The lookup is narrowed to this page's left values only when there are
 						// left columns and the page has at least one filter value.
 						if ((leftColumns.getCount() >= 1) && (((ObjectArray)pageFilters.get(k)).getCount() >= 1)) {
-							localObjectArray = aggregator.getRowWithKeys(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(k), leftColumns.getCount() - 1);
+							localObjectArray = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(k), leftColumns.getCount() - 1);
 						} else {
 							localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 						}
@@ -1459,11 +1459,11 @@ public class ChartDataBuilder
 									localObjectArray4.append(((TreeNode2)localObjectArray3.getAt(k)).getName());
 								}
 								Object localObject2 = null;
-								localObjectArray = aggregator.getRowWithKeys(leftColumns.getCount() + level, keyRow, localObjectArray4, leftColumns.getCount() - 2);
+								localObjectArray = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, localObjectArray4, leftColumns.getCount() - 2);
 								Object localObject3 = null;
 							}
 						} else {
-							localObjectArray = aggregator.getRowWithKeys(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(j), leftColumns.getCount() - 1);
+							localObjectArray = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(j), leftColumns.getCount() - 1);
 						}
 					} else {
 						localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
@@ -1641,7 +1641,7 @@ public class ChartDataBuilder
 				}
 				keyBuffer.setName((String)keys.getAt(j), leftColumns.getCount() + groupColumns.getCount());
 				DoubleArray row = new DoubleArray();
-				aggregator.moveTo(keyBuffer);
+				aggregator.findRecord(keyBuffer);
 				for (int k = 0; k < measures.getCount(); k++) {
 					row.add(aggregator.getDouble(k));
 				}
@@ -1688,7 +1688,7 @@ public class ChartDataBuilder
 		SeriesRecord series = new SeriesRecord(values, labels, seriesNames, texts, groupLabels, leftLabels);
 		// The column count includes the secondary columns when they exist. The second argument is
 		// the measure count alone.
-		series.setColumnCounts(hasSecondaryColumns ? measures.getCount() + secondaryColumns.getCount() : measures.getCount(), measures.getCount());
+		series.setRange(hasSecondaryColumns ? measures.getCount() + secondaryColumns.getCount() : measures.getCount(), measures.getCount());
 		series.setSeriesStyle(settings.getSeriesStyle());
 		String str1 = settings.getXAxisTitle();
 		// When no title is set, the axis falls back to the name of measure 1, which is the pivot
@@ -1707,7 +1707,7 @@ public class ChartDataBuilder
 		String str3 = settings.getGroupTitle();
 		if (str3.length() == 0) {
 			if (groupColumns.getCount() > 1) {
-				int count = keyBuffer.getNameCount();
+				int count = keyBuffer.size();
 				series.setGroupTitle(keyBuffer.getName(count - 2));
 			}
 		} else {
@@ -1803,7 +1803,7 @@ public class ChartDataBuilder
 							if (leftColumns.getCount() > 0) {
 								keyBuffer.setName((String)leftFilter.getAt(j), leftColumns.getCount() - 1);
 							}
-							aggregator.moveTo(keyBuffer);
+							aggregator.findRecord(keyBuffer);
 							row.add(aggregator.getDouble(measureIndex));
 							if (hasTextColumns) {
 								textRow.append(aggregator.getString(textOffset + measureIndex));
@@ -1824,7 +1824,7 @@ public class ChartDataBuilder
 								keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
 								node = node.getParent();
 							}
-							aggregator.moveTo(keyBuffer);
+							aggregator.findRecord(keyBuffer);
 							row.add(aggregator.getDouble(measureIndex));
 							if (hasTextColumns) {
 								textRow.append(aggregator.getString(textOffset + measureIndex));
@@ -1931,7 +1931,7 @@ public class ChartDataBuilder
 				String str3 = settings.getGroupTitle();
 				if (str3.length() == 0) {
 					if (groupColumns.getCount() > 1) {
-						int count = keyBuffer.getNameCount();
+						int count = keyBuffer.size();
 						series.setGroupTitle(keyBuffer.getName(count - 2));
 					}
 				} else {
@@ -2048,7 +2048,7 @@ public class ChartDataBuilder
 								if (leftColumns.getCount() > 0) {
 									keyBuffer.setName((String)leftFilter.getAt(j), leftColumns.getCount() - 1);
 								}
-								aggregator.moveTo(keyBuffer);
+								aggregator.findRecord(keyBuffer);
 								row.add(aggregator.getDouble(measureIndex));
 								if (hasTextColumns) {
 									textRow.append(aggregator.getString(textOffset + measureIndex));
@@ -2067,7 +2067,7 @@ public class ChartDataBuilder
 									keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
 									node = node.getParent();
 								}
-								aggregator.moveTo(keyBuffer);
+								aggregator.findRecord(keyBuffer);
 								row.add(aggregator.getDouble(measureIndex));
 								if (hasTextColumns) {
 									textRow.append(aggregator.getString(textOffset + measureIndex));
@@ -2160,7 +2160,7 @@ public class ChartDataBuilder
 					String str3 = settings.getGroupTitle();
 					if (str3.length() == 0) {
 						if (groupColumns.getCount() > groupDepth) {
-							int count = keyBuffer.getNameCount();
+							int count = keyBuffer.size();
 							series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
 						}
 					} else {
@@ -2262,7 +2262,7 @@ public class ChartDataBuilder
 					}
 					labels.push("");
 				}
-				aggregator.moveTo(keyBuffer);
+				aggregator.findRecord(keyBuffer);
 				DoubleArray row = new DoubleArray();
 				if (hasTextColumns) {
 					textRow = new ObjectArray(String.class);
@@ -2328,7 +2328,7 @@ public class ChartDataBuilder
 			String str3 = settings.getGroupTitle();
 			if (str3.length() == 0) {
 				if (groupColumns.getCount() > 1) {
-					int count = keyBuffer.getNameCount();
+					int count = keyBuffer.size();
 					series.setGroupTitle(keyBuffer.getName(count - 2));
 				}
 			} else {
@@ -2440,7 +2440,7 @@ public class ChartDataBuilder
 							if (leftColumns.length() > 0) {
 								keyBuffer.setName((String)leftFilter.getAt(j), leftColumns.length() - 1);
 							}
-							aggregator.moveTo(keyBuffer);
+							aggregator.findRecord(keyBuffer);
 							row.append(aggregator.getDouble(i));
 							if (hasTextColumns) {
 								textRow.append(aggregator.getString(textOffset + i));
@@ -2459,7 +2459,7 @@ public class ChartDataBuilder
 								keyBuffer.setName(node.getName(), leftColumns.length() - 1 - k);
 								node = node.getParent();
 							}
-							aggregator.moveTo(keyBuffer);
+							aggregator.findRecord(keyBuffer);
 							row.append(aggregator.getDouble(i));
 							if (hasTextColumns) {
 								textRow.append(aggregator.getString(textOffset + i));
@@ -2556,7 +2556,7 @@ public class ChartDataBuilder
 						keyBuffer.setName(node.getName(), leftColumns.getCount() + groupColumns.getCount() - 1 - j);
 						node = node.getParent();
 					}
-					aggregator.moveTo(keyBuffer);
+					aggregator.findRecord(keyBuffer);
 					DoubleArray row = new DoubleArray();
 					if (hasTextColumns) {
 						textRow = new ObjectArray(String.class);
@@ -2613,7 +2613,7 @@ public class ChartDataBuilder
 				String str3 = settings.getGroupTitle();
 				if (str3.length() == 0) {
 					if (groupColumns.getCount() > groupDepth) {
-						int count = keyBuffer.getNameCount();
+						int count = keyBuffer.size();
 						series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
 					}
 				} else {
@@ -2669,7 +2669,7 @@ public class ChartDataBuilder
 			if (keyRow == null) {
 				localObjectArray = aggregator.getRow(firstColumn + level);
 			} else if ((leftColumns.getCount() >= 1) && (filterValues != null) && (filterValues.getCount() >= 1)) {
-				localObjectArray = aggregator.getRowWithKeys(firstColumn + level, keyRow, filterValues, firstColumn - 1);
+				localObjectArray = aggregator.getRowFull(firstColumn + level, keyRow, filterValues, firstColumn - 1);
 			} else {
 				localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
 			}
@@ -2677,7 +2677,7 @@ public class ChartDataBuilder
 				if (keyRow != null) {
 					keyRow.setName((String)localObjectArray.getAt(i), firstColumn + level);
 				}
-				paramTreeNode = advanceTree(pages, paramTreeNode.addChild((String)localObjectArray.getAt(i)), keyRow, filterValues, firstColumn, columnCount, pageSize, level + 1).getParent();
+				paramTreeNode = advanceTree(pages, paramTreeNode.addNamedChild((String)localObjectArray.getAt(i)), keyRow, filterValues, firstColumn, columnCount, pageSize, level + 1).getParent();
 				if (keyRow != null) {
 					keyRow.clearAt(firstColumn + level);
 				}
@@ -2691,7 +2691,7 @@ public class ChartDataBuilder
 		if (keyRow == null) {
 			localObjectArray = aggregator.getRow(firstColumn + level);
 		} else if ((leftColumns.getCount() >= 1) && (filterValues != null) && (filterValues.getCount() >= 1)) {
-			localObjectArray = aggregator.getRowWithKeys(firstColumn + level, keyRow, filterValues, firstColumn - 1);
+			localObjectArray = aggregator.getRowFull(firstColumn + level, keyRow, filterValues, firstColumn - 1);
 		} else {
 			localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
 		}
@@ -2703,12 +2703,12 @@ public class ChartDataBuilder
 				TreeNode2 oldNode = paramTreeNode;
 				// The new tree repeats the ancestors of the current node, so the leaves of the new
 				// page keep their full path.
-				TreeNode2 branch = paramTreeNode.copyBranch();
+				TreeNode2 branch = paramTreeNode.copyAncestry();
 				if (branch == null) {
 					branch = newRoot;
 				} else {
 					for (; branch.getParent() != null; branch = branch.getParent()) {}
-					newRoot.attach(branch);
+					newRoot.addChild(branch);
 				}
 				paramTreeNode = branch.lastLeaf();
 				TreeNode2 parent;
@@ -2716,11 +2716,11 @@ public class ChartDataBuilder
 				// no empty branches.
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();
-					oldNode.detach();
+					oldNode.removeFromParent();
 					Object localObject2 = null;
 				}
 			}
-			paramTreeNode.addChild((String)localObjectArray.getAt(i));
+			paramTreeNode.addNamedChild((String)localObjectArray.getAt(i));
 			emittedCount++;
 		}
 		if (localObjectArray != null) {
@@ -2832,7 +2832,7 @@ public class ChartDataBuilder
 							}
 							node = node.getParent();
 						}
-						aggregator.moveTo(keyBuffer);
+						aggregator.findRecord(keyBuffer);
 						row.add(aggregator.getDouble(measureIndexes.get(j)));
 						if (hasTextColumns) {
 							textRow.append(aggregator.getString(textOffset + measureIndexes.get(j)));
@@ -2889,7 +2889,7 @@ public class ChartDataBuilder
 				String str3 = settings.getGroupTitle();
 				if (str3.length() == 0) {
 					if (groupColumns.getCount() > 1) {
-						int count = keyBuffer.getNameCount();
+						int count = keyBuffer.size();
 						series.setGroupTitle(keyBuffer.getName(count - 2));
 					}
 				} else {
@@ -3012,7 +3012,7 @@ public class ChartDataBuilder
 									}
 									node = node.getParent();
 								}
-								aggregator.moveTo(keyBuffer);
+								aggregator.findRecord(keyBuffer);
 								row.add(aggregator.getDouble(measureIndexes[j]));
 								if (hasTextColumns) {
 									textRow.append(aggregator.getString(textOffset + measureIndexes[j]));
@@ -3060,7 +3060,7 @@ public class ChartDataBuilder
 						String str3 = settings.getGroupTitle();
 						if (str3.length() == 0) {
 							if (groupColumns.getCount() > groupDepth) {
-								int count = keyBuffer.getNameCount();
+								int count = keyBuffer.size();
 								series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
 							}
 						} else {
@@ -3103,7 +3103,7 @@ public class ChartDataBuilder
 		if (currentLevel == level - columnCount + levelCount - 1) {
 			if (level < columnCount) {
 				for (int i = 0; i < measures.getCount(); i++) {
-					paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addChild((String)measures.getAt(i)), keyRow, firstColumn - 1, columnCount, pageSize, level + 1).getParent();
+					paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addNamedChild((String)measures.getAt(i)), keyRow, firstColumn - 1, columnCount, pageSize, level + 1).getParent();
 				}
 				return paramTreeNode;
 			}
@@ -3113,22 +3113,22 @@ public class ChartDataBuilder
 					TreeNode2 newRoot = new TreeNode2();
 					pages.append(newRoot);
 					TreeNode2 oldNode = paramTreeNode;
-					TreeNode2 branch = paramTreeNode.copyBranch();
+					TreeNode2 branch = paramTreeNode.copyAncestry();
 					if (branch == null) {
 						branch = newRoot;
 					} else {
 						for (; branch.getParent() != null; branch = branch.getParent()) {}
-						newRoot.attach(branch);
+						newRoot.addChild(branch);
 					}
 					paramTreeNode = branch.lastLeaf();
 					TreeNode2 parent;
 					for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 						parent = oldNode.getParent();
-						oldNode.detach();
+						oldNode.removeFromParent();
 						Object localObject1 = null;
 					}
 				}
-				paramTreeNode.addChild((String)measures.getAt(i));
+				paramTreeNode.addNamedChild((String)measures.getAt(i));
 				emittedCount++;
 			}
 			return paramTreeNode;
@@ -3144,7 +3144,7 @@ public class ChartDataBuilder
 				if (keyRow != null) {
 					keyRow.setName((String)localObjectArray.getAt(i), firstColumn + level);
 				}
-				paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addChild((String)localObjectArray.getAt(i)), keyRow, firstColumn, columnCount, pageSize, level + 1).getParent();
+				paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addNamedChild((String)localObjectArray.getAt(i)), keyRow, firstColumn, columnCount, pageSize, level + 1).getParent();
 				if (keyRow != null) {
 					keyRow.clearAt(firstColumn + level);
 				}
@@ -3165,22 +3165,22 @@ public class ChartDataBuilder
 				TreeNode2 newRoot = new TreeNode2();
 				pages.append(newRoot);
 				TreeNode2 oldNode = paramTreeNode;
-				TreeNode2 branch = paramTreeNode.copyBranch();
+				TreeNode2 branch = paramTreeNode.copyAncestry();
 				if (branch == null) {
 					branch = newRoot;
 				} else {
 					for (; branch.getParent() != null; branch = branch.getParent()) {}
-					newRoot.attach(branch);
+					newRoot.addChild(branch);
 				}
 				paramTreeNode = branch.lastLeaf();
 				TreeNode2 parent;
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();
-					oldNode.detach();
+					oldNode.removeFromParent();
 					Object localObject3 = null;
 				}
 			}
-			paramTreeNode.addChild((String)localObjectArray.getAt(i));
+			paramTreeNode.addNamedChild((String)localObjectArray.getAt(i));
 			emittedCount++;
 		}
 		if (localObjectArray != null) {

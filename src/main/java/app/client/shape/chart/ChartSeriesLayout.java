@@ -13,7 +13,6 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class ChartSeriesLayout extends AxisChartPainter {
-    protected int fixedColumnCount;
     protected ChartSeriesData seriesData;
    private double offset;
    private int barIndex;
@@ -1311,6 +1310,6 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected int getBarCount() {
-      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1 ? this.fixedColumnCount : super.getBarCount();
+      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1 ? this.labelDigits : super.getBarCount();
    }
 }

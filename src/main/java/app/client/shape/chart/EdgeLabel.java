@@ -19,9 +19,9 @@ public class EdgeLabel extends BevelShape {
         // Position 10 places the label past the right edge, raised by half the corner radius.
         if (labelShape.getIndex() == 10) {
             placeLabel(bounds.right + this.cornerRadius / 2.0, (bounds.top + bounds.bottom - this.cornerRadius) / 2.0, false);
-        } else if (shape.isCenterPosition(labelShape.getIndex(), !reversed)) {
+        } else if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (shape.isLeftPosition(labelShape.getIndex(), !reversed)) {
+        } else if (shape.isCodeInGroupB(labelShape.getIndex(), !reversed)) {
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);
         } else {
             placeLabel(bounds.right, (bounds.top + bounds.bottom) / 2.0, false);

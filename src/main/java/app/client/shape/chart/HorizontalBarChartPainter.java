@@ -157,10 +157,10 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 			CentreLabelShape item = null;
 
 			if ( reversed ) {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( unitSize * k ), x + d2, yv ), chartModel.getBarFillAt( seriesIndex ), i4 - 1, chartModel, label, chartModel.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv + ( unitSize * k ), x + d2, yv ), chartModel.getFillStyle( seriesIndex ), i4 - 1, chartModel, label, chartModel.getChartStyle( 3 ) );
 			}
 			else {
-				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( unitSize * k ), x + d2, yv ), chartModel.getBarFillAt( seriesIndex ), i4 - 1, chartModel, label, chartModel.getTextWidthAt( 3 ) );
+				item = new CentreLabelShape( seriesIndex, new OZRect( x, yv - ( unitSize * k ), x + d2, yv ), chartModel.getFillStyle( seriesIndex ), i4 - 1, chartModel, label, chartModel.getChartStyle( 3 ) );
 			}
 
 			// Each bar is added disabled and laid out before it joins the layer.
@@ -191,7 +191,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 		}
 
 		Polygon poly = new Polygon( corners, corners.getCount() );
-		PathShape shape5 = new PathShape( seriesIndex, poly, chartModel.getBarFillAt( seriesIndex ), chartModel, coa, dataSource.buildValueLabel( seriesIndex ), true );
+		PathShape shape5 = new PathShape( seriesIndex, poly, chartModel.getFillStyle( seriesIndex ), chartModel, coa, dataSource.buildValueLabel( seriesIndex ), true );
 
 		return shape5;
 	}

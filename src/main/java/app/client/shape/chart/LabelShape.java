@@ -30,10 +30,8 @@ public class LabelShape extends ChartAxisRenderer
 	protected double descent = 0;
 	protected double leading = 0;
     
-    protected SeriesRecord textMetrics;
-    /**
-     * Field initializers run before the constructor body, when textMetrics is still null here.
-     */
+    /** The painter's record (ChartAxisRenderer's ctor sets chartTexts before these initializers run). */
+    protected SeriesRecord textMetrics = (SeriesRecord) chartTexts;
     protected int fontSize = textMetrics.getFontSize();
     /**
      * The last decimal digit of rangeKey is used as fontStyle and as the initial size of the three
@@ -56,7 +54,7 @@ public class LabelShape extends ChartAxisRenderer
         // Spacing is the measured width plus 6 only for striped models; otherwise no room is
         // reserved.
         if (chartModel.isStriped())
-            return measureWidth(2, textMetrics.getSeriesCount()) + 6;
+            return measureWidth(2, textMetrics.getXRightTitle()) + 6;
         else
 	        return 0;
 	}
@@ -70,7 +68,7 @@ public class LabelShape extends ChartAxisRenderer
 		if (labelAngle)
 			spacing = 0;
 		else if (chartModel.isStriped() && columnSpacing)
-			spacing = ascent + (measureHeight(2, textMetrics.getSeriesCount()) / 2) + plotArea.bottom;
+			spacing = ascent + (measureHeight(2, textMetrics.getXRightTitle()) / 2) + plotArea.bottom;
 		else
 			spacing = 0;
 

@@ -8,8 +8,8 @@ import org.mozilla.javascript.Scriptable;
 
 /**
  * The Global object of a script data module: it hands the script its data module maker
- * (GetOZDataModule), the parameters the report knows, and takes the script's error reports
- * (_ERROR).
+ * (GetOZDataModule), the parameters the report knows (by name), and takes the script's error
+ * reports (_ERROR).
  */
 public class OZReportScriptContainer extends OZCmd
 {
@@ -64,24 +64,22 @@ public class OZReportScriptContainer extends OZCmd
 		lastError = message;
 	}
 
-	public String jsFunction_GetParameter(String name)
+	/**
+	 * The module script runs inside "with (Global)" (DataLoader.runModuleScript), so the parameters
+	 * filled into m_mapParam read as plain names there.
+	 */
+	@Override
+	public boolean has(String name, Scriptable start)
 	{
-		Object value = m_mapParam.get(name);
-		return value == null ? "" : value.toString();
+		return m_mapParam.containsKey(name) || super.has(name, start);
 	}
 
-	public int jsFunction_GetParameterCount()
+	@Override
+	public Object get(String name, Scriptable start)
 	{
-		return m_ParamNames.getCount();
-	}
-
-	public String jsFunction_GetParameterName(int index)
-	{
-		return (String) m_ParamNames.get(index);
-	}
-
-	public String jsFunction_GetParameterValue(int index)
-	{
-		return (String) m_ParamValues.get(index);
+		Object value = super.get(name, start);
+		if (value == NOT_FOUND && m_mapParam.containsKey(name))
+			return m_mapParam.get(name);
+		return value;
 	}
 }

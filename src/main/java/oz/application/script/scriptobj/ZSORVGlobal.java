@@ -106,7 +106,7 @@ public class ZSORVGlobal extends OZCmd
 		if( m_pFrame	==	null	||	m_pFrame.getReportViewer()	==	null	||	m_pFrame.getReportViewer().getReport()	==	null	)
 			return;
 		
-		m_pFrame.getReportViewer().getReport().callFunction(66688);
+		m_pFrame.getReportViewer().getReport().requireFlags(66688);
 			
 		String	sValue		=	OZ.toStringValue( null, AMesg, "" );
 		String	sCaption	=	OZ.toStringValue( null, Caption, "" );
@@ -377,7 +377,7 @@ public class ZSORVGlobal extends OZCmd
 
 		// Launch type 2 sends the event through ReportMessages; every other type goes through the
 		// frame command channel.
-		if(	m_pFrame.configuration.launchType != 2	)
+		if(	m_pFrame.app.mode != 2	)
 			m_pFrame.sendCommand( 1127, key, operate );
 		else
 			ReportMessages.sendUserEvent( operate );

@@ -37,7 +37,7 @@ import oz.util.Base64Codec;
 import oz.util.DateFormatter;
 import oz.util.DateTime;
 import oz.util.StringUtil;
-import oz.util.file.TempDirectory;
+import app.system.SystemUtils;
 import oz.client.shape.cmd.OZCmd;
 import oz.cframework.cp.client.OZDataInfo;
 import oz.cframework.cp.client.OZDataManager;
@@ -1020,7 +1020,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 
 	public String jsFunction_GetTempPath()
 	{
-		return TempDirectory.getPath();
+		return SystemUtils.getTempDir();
 	}
 
 	public ZSOSDMMaker()

@@ -261,7 +261,7 @@ public class OZDataManager
 		String strParamSet = allParam.toString();
 		String strKey = getDSrcHashKey(pDIW, "", new IntArrayList(), strParamSet);
 
-		ProjectFile pOZP = GetOzpInfo(pDIW.GetOZURLInfo().agentName);
+		ProjectFile pOZP = GetOzpInfo(pDIW.GetOZURLInfo().dirPath);
 		if (pOZP == null)
 		{
 			try

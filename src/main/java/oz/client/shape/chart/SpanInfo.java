@@ -75,9 +75,9 @@ public class SpanInfo extends PointMarker {
         // Without a label there is nothing to place, so layout ends here.
         if (labelShape == null) return;
         // Label position
-        if (shape.isCenterPosition(labelShape.getIndex(), !reversed)) {
+        if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed)) {
             placeLabel((bounds.left + bounds.right) / 2.0, (bounds.top + bounds.bottom) / 2.0, false);
-        } else if (shape.isStartPosition(labelShape.getIndex(), !reversed)) {
+        } else if (shape.isCodeInGroupB(labelShape.getIndex(), !reversed)) {
             // Start placement anchors the label at the left edge, vertically centered; the
             // fallback uses the right edge.
             placeLabel(bounds.left, (bounds.top + bounds.bottom) / 2.0, false);

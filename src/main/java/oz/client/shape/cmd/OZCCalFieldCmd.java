@@ -197,9 +197,9 @@ public class OZCCalFieldCmd extends OZCmd
         {
             // Looks up the field info first so an unknown field throws and is caught before
             // reading.
-            pFindDataSet.getFieldInfo(pFindDataSet.getFieldIndex((String)strFieldName.value));
+            pFindDataSet.getFieldType(pFindDataSet.getFieldIndex((String)strFieldName.value));
             if(pFindDataSet != null)
-                val = FieldValues.toJavaValue(FieldValues.readFieldValue(null, (String)strFieldName.value, (String)strFieldName.value, pFindDataSet, nRow, pFindDataSet.getFieldInfo(pFindDataSet.getFieldIndex((String)strFieldName.value)), 0, 0));
+                val = FieldValues.toJavaValue(FieldValues.readFieldValue(null, (String)strFieldName.value, (String)strFieldName.value, pFindDataSet, nRow, pFindDataSet.getFieldType(pFindDataSet.getFieldIndex((String)strFieldName.value)), 0, 0));
         }
         catch(EvalException ee) { }
         catch(DataSourceException ee) { }

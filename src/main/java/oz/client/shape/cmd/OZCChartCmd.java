@@ -2914,7 +2914,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strTopTitle = OZ.safeString(strTopTitle);
         getChartProperty().setTopTitle(strTopTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getRecord().setTopTitle(strTopTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setTitle(strTopTitle);
         reMake();
     }
 
@@ -2932,7 +2932,7 @@ public class OZCChartCmd extends OZCCompCmd{
         strBottomTitle = strBottomTitle==null?"":strBottomTitle;
 		getChartProperty().setBottomTitle(strBottomTitle);
         if(m_pComp instanceof ChartTextShape)
-            ((ChartTextShape)m_pComp).getChart().getRecord().setBottomTitle(strBottomTitle);
+            ((ChartTextShape)m_pComp).getChart().getRecord().setSummary(strBottomTitle);
         reMake();
     }
 

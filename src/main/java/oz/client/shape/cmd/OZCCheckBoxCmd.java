@@ -317,7 +317,7 @@ public class OZCCheckBoxCmd extends OZCOneICCmd
 	{
 		if (m_pComp == null) return "";
 
-		return Canvas.formatColor(((BooleanCaptionShape)m_pComp).getShadowColor());
+		return Canvas.formatColor(((BooleanCaptionShape)m_pComp).getShadowColor2());
 	}
 
 	public  void jsFunction_SetCheckFrameBackgroundColor(String p_newVal)

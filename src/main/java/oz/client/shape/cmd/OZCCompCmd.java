@@ -316,7 +316,7 @@ public class OZCCompCmd extends OZCmd
 		target = OZ.normalize(target);		
 		
 		((ReportComponent)m_pComp).report.forbidFlag(832);
-		((ReportComponent)m_pComp).createFrame( 17 ).setUrl(url, target);
+		((ReportComponent)m_pComp).createFrame( 17 ).setUrlAndTarget(url, target);
 		((ReportComponent)m_pComp).refresh(false);
 	}
 
@@ -330,7 +330,7 @@ public class OZCCompCmd extends OZCmd
 		postdata = OZ.normalize(postdata);
 
 		((ReportComponent)m_pComp).report.forbidFlag(832);
-		((ReportComponent)m_pComp).createFrame( 18 ).setPostUrl(url, boundary, postdata);
+		((ReportComponent)m_pComp).createFrame( 18 ).setUrlTargetData(url, boundary, postdata);
 		((ReportComponent)m_pComp).refresh(false);
 	}
 
@@ -401,7 +401,7 @@ public class OZCCompCmd extends OZCmd
 				sideval |= 2;
 			}
 		}
-		((ReportComponent)m_pComp).createFrame( 97 ).setEvent( key, data, sideval, fSendToServer );
+		((ReportComponent)m_pComp).createFrame( 97 ).configure( key, data, sideval, fSendToServer );
 		((ReportComponent)m_pComp).refresh(false);		
 	}
 	

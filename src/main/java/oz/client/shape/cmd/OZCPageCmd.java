@@ -313,7 +313,7 @@ public class OZCPageCmd
         // Until a setter runs, activeTool is null and the freeze pane sizes come straight from the
         // viewport insets. All values are converted to user units on the way out.
         if (((ShapePage)m_pComp).activeTool == null) {
-            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().insets.left);
+            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().getMargins().left);
         } else {
             return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).activeTool.left);
         }
@@ -332,7 +332,7 @@ public class OZCPageCmd
         // were not set keep their current values. After that, the getters read activeTool and
         // ignore the viewport.
         if (((ShapePage)m_pComp).activeTool == null) {
-            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().insets);
+            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().getMargins());
         }
         ((ShapePage)m_pComp).activeTool.left = value;
     }
@@ -344,7 +344,7 @@ public class OZCPageCmd
         }
 
         if (((ShapePage)m_pComp).activeTool == null) {
-            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().insets.top);
+            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().getMargins().top);
         } else {
             return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).activeTool.top);
         }
@@ -358,7 +358,7 @@ public class OZCPageCmd
         double value = ((ShapePage)m_pComp).viewer.fromUserUnit(p_value);
 
         if (((ShapePage)m_pComp).activeTool == null) {
-            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().insets);
+            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().getMargins());
         }
         ((ShapePage)m_pComp).activeTool.top = value;
     }
@@ -370,7 +370,7 @@ public class OZCPageCmd
         }
 
         if (((ShapePage)m_pComp).activeTool == null) {
-            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().insets.right);
+            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().getMargins().right);
         } else {
             return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).activeTool.right);
         }
@@ -384,7 +384,7 @@ public class OZCPageCmd
         double value = ((ShapePage)m_pComp).viewer.fromUserUnit(p_value);
 
         if (((ShapePage)m_pComp).activeTool == null) {
-            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().insets);
+            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().getMargins());
         }
         ((ShapePage)m_pComp).activeTool.right = value;
     }
@@ -396,7 +396,7 @@ public class OZCPageCmd
         }
 
         if (((ShapePage)m_pComp).activeTool == null) {
-            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().insets.bottom);
+            return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).getViewport().getMargins().bottom);
         } else {
             return ((ShapePage)m_pComp).viewer.toUserUnit(((ShapePage)m_pComp).activeTool.bottom);
         }
@@ -410,7 +410,7 @@ public class OZCPageCmd
         double value = ((ShapePage)m_pComp).viewer.fromUserUnit(p_value);
 
         if (((ShapePage)m_pComp).activeTool == null) {
-            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().insets);
+            ((ShapePage)m_pComp).activeTool = new OZRect(((ShapePage)m_pComp).getViewport().getMargins());
         }
         ((ShapePage)m_pComp).activeTool.bottom = value;
     }
@@ -582,24 +582,24 @@ public class OZCPageCmd
             if ((type.compareToIgnoreCase("jpg")==0)||(type.compareToIgnoreCase("jpeg")==0)) {
                 // Each format passes its own mode value to page.draw, so keep each mode paired
                 // with its writer.
-                page.draw(c, page, 4);
+                page.drawShapes(c, page, 4);
                 // The JPEG is always written at quality 100, whatever resize factor was passed in.
                 ImageFiles.writeJpeg(o, bi, 100);  // JPEG, 100% quality
             } else if  (type.compareToIgnoreCase("bmp")==0) {
-                page.draw(c, page, 4);
+                page.drawShapes(c, page, 4);
                 Iterator iter = ImageIO.getImageWritersByFormatName("bmp");
                 ImageWriter writer = (ImageWriter)iter.next();
                 ImageIO.setUseCache(false);
                 writer.setOutput(ImageIO.createImageOutputStream(o));
                 writer.write(null, new IIOImage(bi, null, null), null);
             } else if (type.compareToIgnoreCase("gif")==0) {
-                page.draw(c, page, 7);
+                page.drawShapes(c, page, 7);
                 SpanInfo g = new SpanInfo(); // GIF writer
                 g.start(o);
                 g.addFrame(bi);
                 g.finish();
             } else if (type.equals("png")) {
-                page.draw(c, page, 6);
+                page.drawShapes(c, page, 6);
                 ImageFiles.writePng(o, bi);
             } else {
                 return "";

@@ -61,12 +61,12 @@ public class OZCRectCmd extends OZCShapeCmd
     public double jsFunction_GetRoundingValue() {
         if (m_pComp == null) return 0;
         
-        return ((ValueShape)m_pComp).getValue();
+        return ((ValueShape)m_pComp).getCornerRadius();
     }
     public void jsFunction_SetRoundingValue(double value) {
         if (m_pComp == null) return;
         
-        ((ValueShape)m_pComp).setValue(value);
+        ((ValueShape)m_pComp).setCornerRadius(value);
         ((ReportComponent)m_pComp).refresh(true);
     }
 

@@ -151,7 +151,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return "";
     String strVal= "";
-    if(((FlowLayout2) m_pComp).getPageInfo().isPortrait())
+    if(((FlowLayout2) m_pComp).getPageSetup().isPortrait())
       strVal = "Portrait";
     else
       strVal = "Landscape";
@@ -164,7 +164,7 @@ public class OZCReportCmd extends OZCmd {
     
     // Only "Portrait" selects portrait. Any other text, including an empty string, sets landscape.
     strOrient= OZ.normalize(strOrient);
-    ( (FlowLayout2) m_pComp).getPageInfo().setPortrait(OZ.compareText(strOrient, "Portrait")==0);
+    ( (FlowLayout2) m_pComp).getPageSetup().setLandscape(OZ.compareText(strOrient, "Portrait")!=0);
   }
 
   
@@ -174,7 +174,7 @@ public class OZCReportCmd extends OZCmd {
 
     // Positions and sizes are stored in internal units. Getters convert to the template's display
     // unit, and setters convert back before storing.
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit( ( (FlowLayout2) m_pComp).getLeft());
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getLeft());
   }
   public void jsFunction_SetLeft(double realVal) {
     if (m_pComp == null)
@@ -182,7 +182,7 @@ public class OZCReportCmd extends OZCmd {
 
     // The converted number goes through setProperty as text, so the same property path handles it
     // as a value loaded from the template.
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
     ( (FlowLayout2) m_pComp).setProperty("LEFT", OZ.valueToString(Double.valueOf(realVal)));
   }
 
@@ -191,13 +191,13 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit( ( (FlowLayout2) m_pComp).getTop());
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getTop());
   }
   public void jsFunction_SetTop(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
     ( (FlowLayout2) m_pComp).setProperty("TOP", OZ.valueToString(Double.valueOf(realVal)));
   }
 
@@ -208,13 +208,13 @@ public class OZCReportCmd extends OZCmd {
 
     // Width is read through getLeftEdge, and height below through getTopEdge, both converted to
     // display units.
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit( ( (FlowLayout2) m_pComp).getLeftEdge());
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getLeftEdge());
   }
   public void jsFunction_SetWidth(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
     ( (FlowLayout2) m_pComp).setProperty("WIDTH", OZ.valueToString(Double.valueOf(realVal)));
   }
 
@@ -223,13 +223,13 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit( ( (FlowLayout2) m_pComp).getTopEdge());
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit( ( (FlowLayout2) m_pComp).getTopEdge());
   }
   public void jsFunction_SetHeight(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
     ( (FlowLayout2) m_pComp).setProperty("HEIGHT", OZ.valueToString(Double.valueOf(realVal)));
   }
 
@@ -238,8 +238,8 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit(rctMargin.left);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.left);
   }
   public void jsFunction_SetLeftMargin(double realVal) {
     if (m_pComp == null)
@@ -248,10 +248,10 @@ public class OZCReportCmd extends OZCmd {
     // The margins rectangle is read, one side is changed, and it is written back through
     // setMargins. This makes the change apply whether getMargins returns the live rectangle or a
     // copy. The other three sides keep their values.
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
     rctMargin.left = realVal;
-    ( (FlowLayout2) m_pComp).getPageInfo().setMargins(rctMargin);
+    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);
   }
 
   
@@ -259,17 +259,17 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit(rctMargin.top);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.top);
   }
   public void jsFunction_SetTopMargin(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
     rctMargin.top = realVal;
-    ( (FlowLayout2) m_pComp).getPageInfo().setMargins(rctMargin);    
+    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);    
   }
 
   
@@ -277,17 +277,17 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit(rctMargin.right);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.right);
   }
   public void jsFunction_SetRightMargin(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
     rctMargin.right = realVal;
-    ( (FlowLayout2) m_pComp).getPageInfo().setMargins(rctMargin);   
+    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);   
   }
 
   
@@ -295,17 +295,17 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
-    return ( (FlowLayout2) m_pComp).template.toDisplayUnit(rctMargin.bottom);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
+    return ( (FlowLayout2) m_pComp).report.toDisplayUnit(rctMargin.bottom);
   }
   public void jsFunction_SetBottomMargin(double realVal) {
     if (m_pComp == null)
       return;
 
-    realVal = ( (FlowLayout2) m_pComp).template.toInternalUnit(realVal);
-    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageInfo().getMargins();
+    realVal = ( (FlowLayout2) m_pComp).report.toInternalUnit(realVal);
+    OZRect rctMargin = ( (FlowLayout2) m_pComp).getPageSetup().getMargins();
     rctMargin.bottom = realVal;
-    ( (FlowLayout2) m_pComp).getPageInfo().setMargins(rctMargin);   
+    ( (FlowLayout2) m_pComp).getPageSetup().setMargins(rctMargin);   
   }
 
   
@@ -314,13 +314,13 @@ public class OZCReportCmd extends OZCmd {
       return 0.0;
 
     // The gutter is passed through in stored units with no display conversion, unlike the margins.
-    return ( (FlowLayout2) m_pComp).getPageInfo().getGutter();
+    return ( (FlowLayout2) m_pComp).getPageSetup().getGutterWidth();
   }
   public void jsFunction_SetGutter(double realVal) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).getPageInfo().setGutter(realVal);
+    ( (FlowLayout2) m_pComp).getPageSetup().setBookbindMargin(realVal);
   }
 
   
@@ -328,7 +328,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return "";
     // Only 0 and 1 are named. Any other stored value is reported as "Left", the same as 0.
-    switch(( (FlowLayout2) m_pComp).getPageInfo().getGutterPosition()) {
+    switch(( (FlowLayout2) m_pComp).getPageSetup().getGutterPosition()) {
       case 0: return "Left";
       case 1: return "Right";
     }
@@ -341,8 +341,8 @@ public class OZCReportCmd extends OZCmd {
     strPos = OZ.normalize(strPos);
     // This match uses equals, so it is case-sensitive, unlike the compareText checks elsewhere.
     // Any other text leaves the gutter position unchanged.
-    if(strPos.equals("Left")) ( (FlowLayout2) m_pComp).getPageInfo().setGutterPosition(0);
-    else if(strPos.equals("Right")) ( (FlowLayout2) m_pComp).getPageInfo().setGutterPosition(1);
+    if(strPos.equals("Left")) ( (FlowLayout2) m_pComp).getPageSetup().setGutterPosition(0);
+    else if(strPos.equals("Right")) ( (FlowLayout2) m_pComp).getPageSetup().setGutterPosition(1);
   }
 
   
@@ -352,7 +352,7 @@ public class OZCReportCmd extends OZCmd {
 
     // Modes 1 and 2 read as mirrored. Mode 0, mode 3 and any unknown value read as not mirrored,
     // which matches the four values SetMirrorMargins writes.
-    switch(( (FlowLayout2) m_pComp).getPageInfo().getMirrorMargins()) {
+    switch(( (FlowLayout2) m_pComp).getPageSetup().getMirrorMargins()) {
       case 0: return false;
       case 1: 
       case 2: 
@@ -368,21 +368,21 @@ public class OZCReportCmd extends OZCmd {
     // with gutter 0 gives 1, on with any other gutter gives 2, off with gutter 0 gives 0, and off
     // with any other gutter gives 3. Set the gutter position before this call, because changing it
     // later does not update the stored mode.
-    int iGutterPosition = ( (FlowLayout2) m_pComp).getPageInfo().getGutterPosition();
+    int iGutterPosition = ( (FlowLayout2) m_pComp).getPageSetup().getGutterPosition();
     if(bVal) {
       if(iGutterPosition == 0) {
-        ( (FlowLayout2) m_pComp).getPageInfo().setMirrorMargins(1);
+        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(1);
       }
       else {
-        ( (FlowLayout2) m_pComp).getPageInfo().setMirrorMargins(2);
+        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(2);
       }
     }
     else {
       if(iGutterPosition == 0) {
-        ( (FlowLayout2) m_pComp).getPageInfo().setMirrorMargins(0);
+        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(0);
       }
       else {
-        ( (FlowLayout2) m_pComp).getPageInfo().setMirrorMargins(3);
+        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(3);
       }
     }
   }
@@ -393,7 +393,7 @@ public class OZCReportCmd extends OZCmd {
       return "";
     String strRetVal= "";
     
-    int iPaperType = ( (FlowLayout2) m_pComp).getPageInfo().getPaperType();
+    int iPaperType = ( (FlowLayout2) m_pComp).getPageSetup().getPaperCode();
     // Codes 0 to 14 have names. Any unknown code is reported as "UserDefined", so a value read
     // here may not set the same code again.
     switch(iPaperType) {
@@ -425,63 +425,63 @@ public class OZCReportCmd extends OZCmd {
     // "UserDefined", sets 0.
     if(OZ.compareText(strPaperType, "A4")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(1);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(1);
     }
     else if(OZ.compareText(strPaperType, "A3")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(2);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(2);
     }
     else if(OZ.compareText(strPaperType, "B4")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(3);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(3);
     }
     else if(OZ.compareText(strPaperType, "B5JIS")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(4);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(4);
     }
     else if(OZ.compareText(strPaperType, "A5")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(5);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(5);
     }
     else if(OZ.compareText(strPaperType, "Letter")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(6);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(6);
     }
     else if(OZ.compareText(strPaperType, "Tabloid")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(7);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(7);
     }
     else if(OZ.compareText(strPaperType, "Legal")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(8);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(8);
     }
     else if(OZ.compareText(strPaperType, "Executive")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(9);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(9);
     }
     else if(OZ.compareText(strPaperType,"Envelope_10")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(10);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(10);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeDL")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(11);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(11);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeC5")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(12);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(12);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeB5")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(13);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(13);
     }
     else if(OZ.compareText(strPaperType, "EnvelopeMonarch")==0)
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(14);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(14);
     }
     else
     {
-    	((FlowLayout2) m_pComp).getPageInfo().setPaperType(0);
+    	((FlowLayout2) m_pComp).getPageSetup().setPaperSize(0);
     }
     
   }
@@ -493,13 +493,13 @@ public class OZCReportCmd extends OZCmd {
 
     // The paper width and height are read and written in stored units with no display conversion.
     // Each setter keeps the other dimension by reading it back first.
-    return ( (FlowLayout2) m_pComp).getPageInfo().getPaperSize().x;
+    return ( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().x;
   }
   public void jsFunction_SetPaperWidth(double dblWidth) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).getPageInfo().setPaperSize(new Point2D2(dblWidth, ( (FlowLayout2) m_pComp).getPageInfo().getPaperSize().y));
+    ( (FlowLayout2) m_pComp).getPageSetup().setPaperDimension(new Point2D2(dblWidth, ( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().y));
   }
 
   
@@ -507,13 +507,13 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return 0.0;
 
-    return ( (FlowLayout2) m_pComp).getPageInfo().getPaperSize().y;
+    return ( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().y;
   }
   public void jsFunction_SetPaperHeight(double dblHeight) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).getPageInfo().setPaperSize(new Point2D2(( (FlowLayout2) m_pComp).getPageInfo().getPaperSize().x, dblHeight));
+    ( (FlowLayout2) m_pComp).getPageSetup().setPaperDimension(new Point2D2(( (FlowLayout2) m_pComp).getPageSetup().getPaperDimension().x, dblHeight));
   }
 
   
@@ -547,7 +547,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetValue_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       iRow, 
       bRepeatAll,
       -1);
@@ -566,7 +566,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetSUM_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -580,7 +580,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetAVG_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -594,7 +594,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetMAX_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -608,7 +608,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetMIN_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -624,7 +624,7 @@ public class OZCReportCmd extends OZCmd {
       strColName, 
       strValue, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -641,7 +641,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetCNT_s( 
       vColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       vSpan, 
       vSkipNull);
   }
@@ -654,7 +654,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetRowCount_s(
       vSpan, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template);
+      ((FlowLayout2) m_pComp).report);
   }
 
   
@@ -665,16 +665,16 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.GetDataSetRowIndex_s(
       vSpan, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template);
+      ((FlowLayout2) m_pComp).report);
   }
 
   
   public Scriptable jsFunction_GetReportTemplate() {
     // A component without a template returns null here instead of failing in getScriptObject.
-    if (m_pComp == null || ( (FlowLayout2) m_pComp).template == null)
+    if (m_pComp == null || ( (FlowLayout2) m_pComp).report == null)
       return null;
     
-    return ( (FlowLayout2) m_pComp).template.getScriptObject(true);
+    return ( (FlowLayout2) m_pComp).report.getScriptObject(true);
   }
   
   
@@ -684,7 +684,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null || ( (FlowLayout2) m_pComp).findOwnerComp() == null)
       return null;
     
-    ( (FlowLayout2) m_pComp).template.markChanged(26);
+    ( (FlowLayout2) m_pComp).report.markChanged(26);
     return ( (FlowLayout2) m_pComp).findOwnerComp().getScriptObject(true);
   }
   
@@ -694,7 +694,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null || ( (FlowLayout2) m_pComp).getParent() == null)
       return null;
     
-    ( (FlowLayout2) m_pComp).template.markChanged(26);
+    ( (FlowLayout2) m_pComp).report.markChanged(26);
     return ( (FlowLayout2) m_pComp).getParent().getScriptObject(true);
   }
   
@@ -708,7 +708,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.IsDataSetValueNull_s( 
       strColName, 
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template,
+      ((FlowLayout2) m_pComp).report,
       bRepeatAll, 
       -1);
   }
@@ -720,8 +720,8 @@ public class OZCReportCmd extends OZCmd {
     
     // User values are stored in the template and keyed by this component's uid. Components that
     // share a uid share one value.
-    String strComponentUid= ( (FlowLayout2) m_pComp).getUid();
-    return ( (FlowLayout2) m_pComp).template.userValues.getValue(strComponentUid);
+    int strComponentUid= ( (FlowLayout2) m_pComp).getUid();
+    return ( (FlowLayout2) m_pComp).report.dataStream.getValue(strComponentUid);
   }
   
   
@@ -729,8 +729,8 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return;
     
-    String strComponentUid= ( (FlowLayout2) m_pComp).getUid();
-    ((FlowLayout2) m_pComp).template.userValues.setValue(strComponentUid, vUserValue);
+    int strComponentUid= ( (FlowLayout2) m_pComp).getUid();
+    ((FlowLayout2) m_pComp).report.dataStream.setValue(strComponentUid, vUserValue);
   }
 
   
@@ -741,7 +741,7 @@ public class OZCReportCmd extends OZCmd {
     return OZCCompCmd.IsDataSetLastRow_s( 
       vSpan,
       ((ReportComponent)m_pComp), 
-      ((FlowLayout2) m_pComp).template);
+      ((FlowLayout2) m_pComp).report);
   }
   
   
@@ -752,14 +752,14 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return false;
     
-    ( (FlowLayout2) m_pComp).template.markChanged(2);
+    ( (FlowLayout2) m_pComp).report.markChanged(2);
     return ( (FlowLayout2) m_pComp).isAutoFit();
   }
   public void jsFunction_SetEnable(boolean bVal) {
     if (m_pComp == null)
       return;
     
-    ( (FlowLayout2) m_pComp).template.markChanged(2);
+    ( (FlowLayout2) m_pComp).report.markChanged(2);
     ( (FlowLayout2) m_pComp).setAutoFit(bVal);
   }
  
@@ -780,7 +780,7 @@ public class OZCReportCmd extends OZCmd {
 	  if(m_pComp==null)
 		  return ;
 	  bindings=OZ.normalize(bindings);
-	  ( (FlowLayout2) m_pComp).template.markChanged(8);
+	  ( (FlowLayout2) m_pComp).report.markChanged(8);
 	  ObjectArray labels=((FlowLayout2) m_pComp).getLabels();
 	  String[] bindOrders=StringUtil.split( ",", bindings);
 
@@ -881,7 +881,7 @@ public class OZCReportCmd extends OZCmd {
 	        return;
 	    // The pattern is normalized before a PathList is built from it.
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setLeftBorderDash(new PathList(strPattern));
+	    ((FlowLayout2)m_pComp).setFooterText(new PathList(strPattern));
 	}
 	
 	public String jsFunction_GetTopBorderDash() {
@@ -893,7 +893,7 @@ public class OZCReportCmd extends OZCmd {
 	    if (m_pComp == null)
 	        return;
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setTopBorderDash(new PathList(strPattern));
+	    ((FlowLayout2)m_pComp).setHeaderText(new PathList(strPattern));
 	}
 	
 	public String jsFunction_GetRightBorderDash() {
@@ -905,7 +905,7 @@ public class OZCReportCmd extends OZCmd {
 	    if (m_pComp == null)
 	        return;
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setRightBorderDash(new PathList(strPattern));
+	    ((FlowLayout2)m_pComp).setSummaryText(new PathList(strPattern));
 	}
 	
 	public String jsFunction_GetBottomBorderDash() {
@@ -917,7 +917,7 @@ public class OZCReportCmd extends OZCmd {
 	    if (m_pComp == null)
 	        return;
 	    strPattern = OZ.normalize(strPattern);
-	    ((FlowLayout2)m_pComp).setBottomBorderDash(new PathList(strPattern));
+	    ((FlowLayout2)m_pComp).setGroupText(new PathList(strPattern));
 	}
 		
 	public double jsFunction_GetLeftBorderDashOffset() {
@@ -967,63 +967,63 @@ public class OZCReportCmd extends OZCmd {
 	public double jsFunction_GetLeftFreezePaneSize() {
       if (m_pComp == null)
         return 0.0;
-      OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
-      return ((FlowLayout2)m_pComp).template.toDisplayUnit(rctFreezePaneSize.left);
+      OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
+      return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.left);
 	}
 	public void jsFunction_SetLeftFreezePaneSize(double realVal) {
       if (m_pComp == null)
         return;
       // The freeze pane rectangle is changed one side at a time and assigned back to the field.
       // Only the named side changes.
-      realVal = ((FlowLayout2)m_pComp).template.toInternalUnit(realVal);
-      OZRect ozr= ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
+      realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
+      OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
       ozr.left = realVal;
-      ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize = ozr;
+      ((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
 	}
 
 	public double jsFunction_GetTopFreezePaneSize() {
 		if (m_pComp == null)
 			return 0.0;
-		OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
-		return ((FlowLayout2)m_pComp).template.toDisplayUnit(rctFreezePaneSize.top);
+		OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
+		return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.top);
 	}
 	public void jsFunction_SetTopFreezePaneSize(double realVal) {
 		if (m_pComp == null)
 			return;
-		realVal = ((FlowLayout2)m_pComp).template.toInternalUnit(realVal);
-		OZRect ozr= ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
+		realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
+		OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
 		ozr.top = realVal;
-		((FlowLayout2)m_pComp).getPageInfo().freezePaneSize = ozr;
+		((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
 	}
 
 	public double jsFunction_GetRightFreezePaneSize() {
     if (m_pComp == null)
       return 0.0;
-    OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
-    return ((FlowLayout2)m_pComp).template.toDisplayUnit(rctFreezePaneSize.right);
+    OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
+    return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.right);
 	}
 	public void jsFunction_SetRightFreezePaneSize(double realVal) {
     if (m_pComp == null)
       return;
-    realVal = ((FlowLayout2)m_pComp).template.toInternalUnit(realVal);
-    OZRect ozr= ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
+    realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
+    OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
     ozr.right = realVal;
-    ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize = ozr;
+    ((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
 	}
 
 	public double jsFunction_GetBottomFreezePaneSize() {
     if (m_pComp == null)
       return 0.0;
-    OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
-    return ((FlowLayout2)m_pComp).template.toDisplayUnit(rctFreezePaneSize.bottom);
+    OZRect rctFreezePaneSize = ((FlowLayout2)m_pComp).getPageSetup().padding;
+    return ((FlowLayout2)m_pComp).report.toDisplayUnit(rctFreezePaneSize.bottom);
 	}
 	public void jsFunction_SetBottomFreezePaneSize(double realVal) {
     if (m_pComp == null)
       return;
-    realVal = ((FlowLayout2)m_pComp).template.toInternalUnit(realVal);
-    OZRect ozr= ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize;
+    realVal = ((FlowLayout2)m_pComp).report.toInternalUnit(realVal);
+    OZRect ozr= ((FlowLayout2)m_pComp).getPageSetup().padding;
     ozr.bottom = realVal;
-    ((FlowLayout2)m_pComp).getPageInfo().freezePaneSize = ozr;
+    ((FlowLayout2)m_pComp).getPageSetup().padding = ozr;
 	}
 	
 
@@ -1038,7 +1038,7 @@ public class OZCReportCmd extends OZCmd {
       if (m_pComp == null)
         return;
 
-      ((FlowLayout2)m_pComp).setTopLeftBorderRadius(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+      ((FlowLayout2)m_pComp).setFillPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
 	}
 
 	
@@ -1051,7 +1051,7 @@ public class OZCReportCmd extends OZCmd {
       if (m_pComp == null)
         return;
 
-      ((FlowLayout2)m_pComp).setTopRightBorderRadius(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+      ((FlowLayout2)m_pComp).setBorderPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
 	}
 
 	public String jsFunction_GetBottomRightBorderRadius() {
@@ -1063,7 +1063,7 @@ public class OZCReportCmd extends OZCmd {
       if (m_pComp == null)
         return;
 
-      ((FlowLayout2)m_pComp).setBottomRightBorderRadius(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+      ((FlowLayout2)m_pComp).setTextPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
 	}
 	
   public String jsFunction_GetBottomLeftBorderRadius() {
@@ -1075,7 +1075,7 @@ public class OZCReportCmd extends OZCmd {
     if (m_pComp == null)
       return;
 
-    ((FlowLayout2)m_pComp).setBottomLeftBorderRadius(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
+    ((FlowLayout2)m_pComp).setShadowPaint(OZCCompCmd.ChangeVariantToBorderRadius(vValue));
   }
 	
 }

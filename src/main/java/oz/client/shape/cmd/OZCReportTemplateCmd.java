@@ -234,13 +234,13 @@ public class OZCReportTemplateCmd extends OZCmd
     public Object jsFunction_GetUserValue(){
         if(m_pComp == null) return null;
         
-        return ((ReportEngine)m_pComp).m_dataStream.get(((ReportEngine)m_pComp).getUid());
+        return ((ReportEngine)m_pComp).dataStream.getValue(((ReportEngine)m_pComp).getUid());
     }
     
     public void jsFunction_SetUserValue(Object value){
         if(m_pComp == null) return;
         
-        ((ReportEngine)m_pComp).m_dataStream.put(((ReportEngine)m_pComp).getUid(), value);
+        ((ReportEngine)m_pComp).dataStream.setValue(((ReportEngine)m_pComp).getUid(), value);
     }
     
     public boolean jsFunction_IsDataSetLastRow(Object dataSet){
@@ -807,7 +807,7 @@ public class OZCReportTemplateCmd extends OZCmd
 			// The field index is looked up three times; all three use the same name.
 			BaseField  pData = DataSetManager.createTypedField(1, dataset.getFieldType(dataset.getFieldIndex(tmpF)));
 			if(!MakeValue(null, pData, value, dataset.getFieldType(dataset.getFieldIndex(tmpF)))) return false;
-			boolean ret = dataset.setValue(false, row, dataset.getFieldIndex(tmpF), pData);
+			boolean ret = dataset.updateValue(false, row, dataset.getFieldIndex(tmpF), pData);
 			if(!ret) return false;
 
 			return true;
@@ -842,7 +842,7 @@ public class OZCReportTemplateCmd extends OZCmd
 			// Field is a column index used as is, with no range check here.
 			BaseField  pData = DataSetManager.createTypedField(1, dataset.getFieldType(field));
 			if(!MakeValue(null, pData, value, dataset.getFieldType(field))) return false;
-			boolean ret = dataset.setValue(false, row, field, pData);
+			boolean ret = dataset.updateValue(false, row, field, pData);
 			if(!ret) return false;
 
 			return true;

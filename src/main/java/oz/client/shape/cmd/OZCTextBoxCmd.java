@@ -545,7 +545,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 
 		// Returns the filter object wrapped for scripts; null outside form mode or when no
 		// component is bound.
-		return ((PasswordField) m_pComp).getTextStyle().toScriptable(true);
+		return ((PasswordField) m_pComp).getTextStyle().getScriptable(true);
 	}
 
 	/**
@@ -649,6 +649,6 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 		}
 
 		// The barcode scan filter is read from format2, and only in form mode.
-		return ((PasswordField) m_pComp).getFormat2().toScriptable(true);
+		return ((PasswordField) m_pComp).getFormat2().getScriptable(true);
 	}
 }

@@ -15,7 +15,7 @@ import collections.BooleanArrayList;
 import collections.LongArray;
 import collections.ObjectArray;
 import oz.cframework.cp.message.OZCPResponseAbstract;
-import oz.record.ItemRecord;
+import oz.io.ItemRecord;
 
 /**
  * Response to a repository item request. The type code read after the base header decides which

@@ -65,7 +65,7 @@ public class ChartCmd	extends OZChartRootCmd
 		// Link kind 1 is shared with SetLinkServlet, so the two calls write to the same kind code
 		// on the shape.
 		m_pShape.getLinkAttribute(1)
-								.setLinkServer(szLinkServer, nProtocol, szQuery);
+								.setServer(szLinkServer, nProtocol, szQuery);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -78,7 +78,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szOptions = OZ.nullToEmpty(szOptions);
 
 		m_pShape.getLinkAttribute(1)
-								.setLinkServlet(szLinkServlet, szOptions);
+								.setServlet(szLinkServlet, szOptions);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -127,7 +127,7 @@ public class ChartCmd	extends OZChartRootCmd
 		// Each link setter passes its own kind code (17 URL, 18 post URL, 33 TOC, 129 repository,
 		// 65 execute, 97 event) to getLinkAttribute.
 		m_pShape.getLinkAttribute(17)
-								.setLinkUrl(szLinkURL, szOptions);
+								.setUrlAndTarget(szLinkURL, szOptions);
 	}
 
 
@@ -142,7 +142,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szPostData = OZ.nullToEmpty(szPostData);
 
 		m_pShape.getLinkAttribute(18)
-								.setLinkPostUrl(szPostURL,
+								.setUrlTargetData(szPostURL,
 								szAttributeData, szPostData);
 	}
 
@@ -156,7 +156,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szTOCName = OZ.nullToEmpty(szTOCName);
 
 		m_pShape.getLinkAttribute(33)
-								.setLinkToc(szTOCName);
+								.setToc(szTOCName);
 	}
 
 
@@ -170,7 +170,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szOptions = OZ.nullToEmpty(szOptions);
 
 		m_pShape.getLinkAttribute(129)
-								.setLinkRepository(szMessage, szOptions);
+								.setRepository(szMessage, szOptions);
 	}
 
 
@@ -184,7 +184,7 @@ public class ChartCmd	extends OZChartRootCmd
 		szOptions = OZ.nullToEmpty(szOptions);
 
 		m_pShape.getLinkAttribute(65)
-								.setLinkExecute(szCommandLine, szOptions);
+								.setExecute(szCommandLine, szOptions);
 	}
 
 
@@ -217,7 +217,7 @@ public class ChartCmd	extends OZChartRootCmd
 		}
 
 		m_pShape.getLinkAttribute(97)
-								.setLinkEvent(szCmd, szName, nButton, bEvent);
+								.configure(szCmd, szName, nButton, bEvent);
 	}
 
 
