@@ -47,7 +47,7 @@ import app.client.shape.CrossTab;
 import app.client.shape.CrossTabChart;
 import app.client.shape.DataBoundShape;
 import app.client.shape.DataListShape;
-import app.client.shape.DataShape;
+import app.client.shape.BooleanCaptionShape;
 import app.client.shape.DataSourceInfo;
 import app.client.shape.DateField;
 import app.client.shape.EmbeddedFormShape;
@@ -531,7 +531,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			case 225: {
 				FieldBinding m = new FieldBinding();
 				this.applyAttributes(m, attributes);
-				((JoinSettings) currentField).joins.add(m);
+				((JoinSettings) currentField).fieldRefs.add(m);
 				break;
 			}
 			// Only a complete LEFTKEY/RIGHTKEY pair is kept, so the two key lists stay the same
@@ -541,8 +541,8 @@ public class ReportTemplateParser extends DefaultHandler {
 				String strRight = attributes.getValue("RIGHTKEY");
 
 				if ((strLeft != null) && (strRight != null)) {
-					((JoinSettings) currentField).leftKeys.add(strLeft);
-					((JoinSettings) currentField).rightKeys.add(strRight);
+					((JoinSettings) currentField).leftNames.add(strLeft);
+					((JoinSettings) currentField).rightNames.add(strRight);
 				}
 				break;
 			}
@@ -968,7 +968,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentLayout, attributes);
 				currentContainer.addChild((ReportComponent) (currentLayout));
 				currentContainer = (CompositeShape) currentLayout;
-				((BandShape) currentContainer).parentList = (DataListShape) dle;
+				((BandShape) currentContainer).groupParent = (DataListShape) dle;
 				blockIndex = currentLayout.getType();
 				currentBlock = currentLayout;
 				break;
@@ -1142,7 +1142,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			}
 			case 533:
 			case 563: {
-				textShape = new DataShape(currentContainer);
+				textShape = new BooleanCaptionShape(currentContainer);
 				currentBlock = (ReportComponent) textShape;
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);
@@ -1295,7 +1295,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				final FormInputShape2 formInputShape2 = new FormInputShape2(report);
 				currentBlock = (ReportComponent) formInputShape2;
 				this.applyAttributes(currentBlock, attributes);
-				report.getCaptions().append((ReportComponent) formInputShape2);
+				report.getFormFields().append((ReportComponent) formInputShape2);
 				break;
 			}
 			case 571:
@@ -1993,68 +1993,68 @@ public class ReportTemplateParser extends DefaultHandler {
 		if (strEventName.equals("OnExternalEvent")) {
 			compiledFunc = String.format("%s = function(ozarg_4,ozarg_3,ozarg_2,ozarg_1,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2230017, funcName);
+			currentShape.properties = currentShape.properties.put(2230017, funcName);
 		} else if (strEventName.equals("OnResponse")) {
 			compiledFunc = String.format("%s = function(ozarg_message,ozarg_code,ozarg_result,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229786, funcName);
+			currentShape.properties = currentShape.properties.put(2229786, funcName);
 		} else if (strEventName.equals("OnPreDraw")) {
 			// (ctx, This)
 			compiledFunc = String.format("%s = function(ctx,This){try{with (ctx){with (This){\n%s\n}}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229769, funcName);
+			currentShape.properties = currentShape.properties.put(2229769, funcName);
 		} else if (strEventName.equals("OnPostDraw")) {
 			// (ctx, This)
 			compiledFunc = String.format("%s = function(ctx,This){try{with (ctx){with (This){\n%s\n}}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229770, funcName);
+			currentShape.properties = currentShape.properties.put(2229770, funcName);
 		} else if (strEventName.equals("OnFocus")) {
 			compiledFunc = String.format("%s = function(ozarg_mainScreen,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229774, funcName);
+			currentShape.properties = currentShape.properties.put(2229774, funcName);
 		} else if (strEventName.equals("OnKillFocus")) {
 			compiledFunc = String.format("%s = function(ozarg_mainScreen,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229775, funcName);
+			currentShape.properties = currentShape.properties.put(2229775, funcName);
 		} else if (strEventName.equals("OnValueChanged")) {
 			compiledFunc = String.format("%s = function(ozarg_mainScreen,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229766, funcName);
+			currentShape.properties = currentShape.properties.put(2229766, funcName);
 		} else if (strEventName.equals("OnClick")) {
 			compiledFunc = String.format("%s = function(ozarg_mainScreen,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229771, funcName);
+			currentShape.properties = currentShape.properties.put(2229771, funcName);
 		} else if (strEventName.equals("OnFilter")) {
 			compiledFunc = String.format("%s = function(ozarg_type,ozarg_data,This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			report.putScriptPrimary(scriptKey, compiledFunc);
-			currentShape.eventHandlers = currentShape.eventHandlers.put(2229787, funcName);
+			currentShape.properties = currentShape.properties.put(2229787, funcName);
 		} else {
 			// (This)
 			compiledFunc = String.format("%s = function(This){try{with (This){\n%s\n}}catch(oze){Global._ERROR(\"<<Script Error reporting.>>%s \"+oze.message);}};", funcName, strVal, funcName);
 			if (strEventName.equals("OnStartUp")) {
 				report.putScriptPrimary(scriptKey, compiledFunc);
-				report.eventHandlers = report.eventHandlers.put(2229763, funcName);
+				report.properties = report.properties.put(2229763, funcName);
 			} else if (strEventName.equals("OnEndBind")) {
 				report.putScriptPrimary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229764, funcName);
+				currentShape.properties = currentShape.properties.put(2229764, funcName);
 			} else if (strEventName.equals("OnPostChartBuild")) {
 				report.putScriptPrimary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229765, funcName);
+				currentShape.properties = currentShape.properties.put(2229765, funcName);
 			} else if (strEventName.equals("OnBind")) {
 				report.putScriptSecondary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229762, funcName);
+				currentShape.properties = currentShape.properties.put(2229762, funcName);
 			} else if (strEventName.equals("OnStartBind")) {
 				report.putScriptSecondary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229768, funcName);
+				currentShape.properties = currentShape.properties.put(2229768, funcName);
 			} else if (strEventName.equals("OnInitialize")) {
 				report.putScriptPrimary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229767, funcName);
+				currentShape.properties = currentShape.properties.put(2229767, funcName);
 			} else if (strEventName.equals("OnCheckValidity")) {
 				report.putScriptPrimary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229772, funcName);
+				currentShape.properties = currentShape.properties.put(2229772, funcName);
 			} else if (strEventName.equals("OnAddToPage")) {
 				report.putScriptSecondary(scriptKey, compiledFunc);
-				currentShape.eventHandlers = currentShape.eventHandlers.put(2229773, funcName);
+				currentShape.properties = currentShape.properties.put(2229773, funcName);
 			}
 		}
 	}
@@ -2162,7 +2162,7 @@ public class ReportTemplateParser extends DefaultHandler {
 						try {
 							holder = new ResultHolder(new DateTime());
 							DateFormatter formatter = new DateFormatter();
-							formatter.setLocale(textShape.format.locale);
+							formatter.initialize(textShape.getStyle());
 							formatter.parse(holder, textBuffer, "MM/dd/yyyy");
 						} catch (Exception e) {
 							holder = null;
@@ -2215,22 +2215,22 @@ public class ReportTemplateParser extends DefaultHandler {
 				for (index = 0; index < circ.size(); index++) {
 					ReportShape shapeFrom = (ReportShape) circ.elementAt(index);
 					Entry e, e2;
-					e = sectionsDef.rows.lookup((int) OZ.round(shapeFrom.getY()));
+					e = sectionsDef.rows.getEntry((int) OZ.round(shapeFrom.getY()));
 					if (e == null) {
 						continue;
 					}
 					index2 = (Integer) e.getValue();
-					e2 = sectionsDef.rows.lookup((int) OZ.round(shapeFrom.getY() + shapeFrom.getHeight()));
+					e2 = sectionsDef.rows.getEntry((int) OZ.round(shapeFrom.getY() + shapeFrom.getHeight()));
 					if (e2 == null) {
 						continue;
 					}
 					span2 = (Integer) e2.getValue() - index2;
-					e = sectionsDef.columns.lookup((int) OZ.round(shapeFrom.getX()));
+					e = sectionsDef.columns.getEntry((int) OZ.round(shapeFrom.getX()));
 					if (e == null) {
 						continue;
 					}
 					column = (Integer) e.getValue();
-					e2 = sectionsDef.columns.lookup((int) OZ.round(shapeFrom.getX() + shapeFrom.getWidth()));
+					e2 = sectionsDef.columns.getEntry((int) OZ.round(shapeFrom.getX() + shapeFrom.getWidth()));
 					if (e2 == null) {
 						continue;
 					}
@@ -2556,19 +2556,19 @@ public class ReportTemplateParser extends DefaultHandler {
 
 	private void applyAttributes(final PivotTableShape pivotTableModel, final Attributes attr) {
 		for (int attrIndex = 0; attrIndex < attr.getLength(); attrIndex++) {
-			pivotTableModel.setTableProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
+			pivotTableModel.applyLayoutProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
 		}
 	}
 
 	private void applyExtraAttributes(final PivotTableShape pivotTableModel, final Attributes attr) {
 		for (int attrIndex = 0; attrIndex < attr.getLength(); attrIndex++) {
-			pivotTableModel.setColumnProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
+			pivotTableModel.applyTitleProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
 		}
 	}
 
 	private void addAttributesB(final PivotTableShape pivotTableModel, final Attributes attr) {
 		for (int attrIndex = 0; attrIndex < attr.getLength(); attrIndex++) {
-			pivotTableModel.setRowProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
+			pivotTableModel.applyAggregationProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
 		}
 	}
 

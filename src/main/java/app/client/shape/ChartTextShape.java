@@ -379,7 +379,7 @@ public class ChartTextShape
     }
     Object localObject = null;
     ChartElement localChartElement = ((ChartRootUnit)view).chartRenderer
-      .findLinkElementAt(paramDouble1 - left, paramDouble2 - top);
+      .hitTestBack(paramDouble1 - left, paramDouble2 - top);
     
     // The element finder can return null away from any linkable element; the later null check on
     // it is then always true.
@@ -414,7 +414,7 @@ public class ChartTextShape
     if (!localChartLabelShape.locked) {
       localLinkParams = frame;
       frame = null;
-      int i = getIndex();
+      int i = childGroup.getChartType();
       // decides which of the two rows of the label receives the split values
       boolean flag = !(((i >= 100) && (i <= 300)) || (i % 10 != 3));
       
@@ -660,4 +660,8 @@ public class ChartTextShape
   public String getSecondaryText() {
     return properties.getString(2162694);
   }
+
+  /** The chart's data: its source (ODI) and data set names. */
+  public String getOdiName() { return getPrimaryText(); }
+  public String getDatasetName() { return getSecondaryText(); }
 }

@@ -85,6 +85,24 @@ public class ColoredShape extends ReportComponent {
 		return this.properties.getColor(1179658);
 	}
 
+	/** The fill (BGCOLOR), the line (FRAMECOLOR) and the text (FGCOLOR) colour, as scripts set them. */
+	public void setFillColor(int color) {
+		setBackColor(color);
+	}
+
+	public void setBorderColor(int color) {
+		setLineColor(color);
+	}
+
+	public void setFontColor(int color) {
+		applyStyle(color);
+	}
+
+	/** The display flag setHidden sets. */
+	public boolean isHidden() {
+		return isInvisible();
+	}
+
 	public void setLineColor(int value) {
 		this.properties = this.properties.putColor(1179656, value);
 	}

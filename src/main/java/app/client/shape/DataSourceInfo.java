@@ -80,6 +80,10 @@ public class DataSourceInfo
    * Known keys are matched case sensitively; an unknown key changes nothing and returns false, so
    * callers can tell it was not used.
    */
+  public boolean setProperty(String name, String value) {
+    return setAttribute(name, value);
+  }
+
   public boolean setAttribute(String paramString1, String paramString2)
   {
     if (paramString1.equals("NAME")) {

@@ -347,6 +347,11 @@ extends FormInputShape
 		return properties.getInt(2229881);
 	}
 
+	public void setEmbedMode(int i)
+	{
+		setMode(i);
+	}
+
 	public void setMode(int i)
 	{
 		properties = properties.put(2229881, i);

@@ -26,6 +26,9 @@ public String getDescription() {
  * Attribute names are matched with OZ.compare; ISLEFT is true only for "TRUE". Returns false for
  * an unknown name without changing anything.
  */
+public boolean setProperty(String name, String value) {
+  return setAttribute(name, value);
+  }
 public boolean setAttribute(String name,String value) {
   if (OZ.compare(name,"FIELDNAME") == 0)
     fieldName = value;

@@ -48,6 +48,14 @@ public class FieldSettings
         return children;
     }
 
+    /** The form fields (oz.client.data.FormField) the template declares for this data set. */
+    private final ObjectArray formFields = new ObjectArray(Object.class);
+
+    public ObjectArray getFormFields()
+    {
+        return formFields;
+    }
+
     /**
      * Equality is by name alone, compared with OZ.compare. No hashCode override pairs with it.
      */

@@ -8033,6 +8033,8 @@ public class FlowLayout2 extends CompositeShape {
     }
 
     public oz.viewer.layout.PageFrame getPageFormat() { return getPageSetup(); }
+    public void setPageFrame(oz.viewer.layout.PageFrame frame, int height) { setPageSetup(frame, height); }
+    public void attachPageFrame(oz.viewer.layout.PageFrame frame, int height) { setPageSetup(frame, height); }
     public oz.viewer.layout.PageFrame getFrame() { return getPageSetup(); }
     public void setFrame(oz.viewer.layout.PageFrame frame, int height) { setPageSetup(frame, height); }
 

@@ -1110,12 +1110,35 @@ public class FormInputShape
   public Border getSkin() { return this.getSpanInfo(); }
   public Border getEditor() { return this.getSpanInfo(); }
 
-  public int getShapeType() { return this.getType(); }
   public int getFontHeight() { return this.getFontSize(); }
   /** BGCOLOR: the face the bevel shades are made from. */
   public int getFaceColor() { return this.getHorizontalAlign(); }
   /** FGCOLOR, the text colour. */
   public int getForeground() { return this.getVerticalAlign(); }
+  public int getForeColor() { return this.getVerticalAlign(); }
+  /** The grid cell the control's borders come from (null: its own simple border). */
+  public Border getLinkInfo() { return this.getSpanInfo(); }
+  /** Leaving the control (focus lost). */
+  public void fireBlur(boolean forward) { this.fireKillFocus( forward ); }
+  /** The widget over the control gained (setFocusState) or lost (clearFocusState) the focus. */
+  public void setFocusState(boolean forward) { this.fireFocus( forward ); }
+  public void clearFocusState(boolean forward) { this.fireKillFocus( forward ); }
+  /** A widget over a control in a grid cell draws it shifted back by the cell paddings. */
+  public double getTranslateX() { return this.getLeftPad(); }
+  public double getTranslateY() { return this.getTopPad(); }
+  public double getScrollX() { return this.getLeftPad(); }
+  public double getScrollY() { return this.getTopPad(); }
+  /** A control in a grid cell paints its background before its content (as drawAt does). */
+  public void paintSpanBorder(Canvas canvas, double x, double y) { this.paintBackground( canvas, x, y ); }
+  /** The value a PDF form field is filled with: the text the control shows. */
+  public String getFieldValue() { return this.getValue(); }
+  /** The control's value as text (a file or image input: the source it holds). */
+  public String getValueText() { return this.getText(); }
+  public String getInputText() { return this.getValueText(); }
+  public String getRawValue() { return this.getValueText(); }
+  public String getImageSource() { return this.getValueText(); }
+  public String getSource() { return this.getValueText(); }
+  public String getStringValue() { return this.getValueText(); }
   public int getFrameColor() { return this.getVerticalAlign(); }
   public double getBevelWidth() { return this.width; }
   public double getBevelHeight() { return this.height; }

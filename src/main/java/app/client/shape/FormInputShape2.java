@@ -100,6 +100,11 @@ public class FormInputShape2
     return this.properties.getBoolean(2229841);
   }
 
+  /** RADIOUNCHECKABLE: clicking the selected button of the group clears it. */
+  public boolean isVisible11() {
+    return isVisibleFlag();
+  }
+
   /**
    * Only does anything in form mode. The field script runs only when its text is non-empty. The
    * event carries the document id, the field name (value, or title if the value is empty),

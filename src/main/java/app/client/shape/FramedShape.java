@@ -832,4 +832,64 @@ public class FramedShape extends ReportComponent {
       canvas.clipTo((OZRect) ((Object[]) clipResult)[1]);
     }
   }
+
+  // ---- the frame under the names the chart commands use (the registered ids these accessors
+  // read: DRAW* weights, DASH* patterns, DASHOFFSET* starts, RADIUS* corners, USEGRADIENT,
+  // GRADIENTCOLOR, GRADIENTTYPE; the side colours are the four drawShadow hands to drawFrame)
+
+  public NumericValue getLeftBorderThick() { return getLeftMargin(); }
+  public void setLeftBorderThick(NumericValue v) { setLeftMargin(v); }
+  public NumericValue getTopBorderThick() { return getTopMargin(); }
+  public void setTopBorderThick(NumericValue v) { setTopMargin(v); }
+  public NumericValue getRightBorderThick() { return getRightMargin(); }
+  public void setRightBorderThick(NumericValue v) { setRightMargin(v); }
+  public NumericValue getBottomBorderThick() { return getBottomMargin(); }
+  public void setBottomBorderThick(NumericValue v) { setBottomMargin(v); }
+
+  public PathList getLeftBorderDash() { return getLeftLabel(); }
+  public void setLeftBorderDash(PathList v) { setLeftLabel(v); }
+  public PathList getTopBorderDash() { return getTopLabel(); }
+  public void setTopBorderDash(PathList v) { setTopLabel(v); }
+  public PathList getRightBorderDash() { return getRightLabel(); }
+  public void setRightBorderDash(PathList v) { setRightLabel(v); }
+  public PathList getBottomBorderDash() { return getBottomLabel(); }
+  public void setBottomBorderDash(PathList v) { setBottomLabel(v); }
+
+  public double getLeftDashOffset() { return getLeftSpacing(); }
+  public void setLeftDashOffset(double v) { setLeftSpacing(v); }
+  public void setLeftBorderDashOffset(double v) { setLeftSpacing(v); }
+  public double getTopDashOffset() { return getTopSpacing(); }
+  public void setTopDashOffset(double v) { setTopSpacing(v); }
+  public void setTopBorderDashOffset(double v) { setTopSpacing(v); }
+  public double getRightDashOffset() { return getRightSpacing(); }
+  public void setRightDashOffset(double v) { setRightSpacing(v); }
+  public void setRightBorderDashOffset(double v) { setRightSpacing(v); }
+  public double getBottomDashOffset() { return getBottomSpacing(); }
+  public void setBottomDashOffset(double v) { setBottomSpacing(v); }
+  public void setBottomBorderDashOffset(double v) { setBottomSpacing(v); }
+
+  public Range getTopLeftRadius() { return getTopBorder(); }
+  public void setTopLeftRadius(Range v) { setTopBorder(v); }
+  public Range getTopRightRadius() { return getLeftBorder(); }
+  public void setTopRightRadius(Range v) { setLeftBorder(v); }
+  public Range getBottomRightRadius() { return getBottomBorder(); }
+  public void setBottomRightRadius(Range v) { setBottomBorder(v); }
+  public Range getBottomLeftRadius() { return getRightBorder(); }
+  public void setBottomLeftRadius(Range v) { setRightBorder(v); }
+
+  public boolean isUseGradient() { return isShowFrame(); }
+  public void setUseGradient(boolean v) { setShowFrame(v); }
+  public int getGradientColor() { return getTextColor(); }
+  public void setGradientColor(int v) { setTextColor(v); }
+  public int getGradientType() { return getLineWidth(); }
+  public void setGradientType(int v) { setLineWidth(v); }
+
+  public int getFrameColorLeft() { return getFillColor(); }
+  public void setFrameColorLeft(int c) { setFillColor(c); }
+  public int getFrameColorTop() { return getBorderColor(); }
+  public void setFrameColorTop(int c) { setBorderColor(c); }
+  public int getFrameColorRight() { return getShadowColor(); }
+  public void setFrameColorRight(int c) { setShadowColor(c); }
+  public int getFrameColorBottom() { return getGridColor(); }
+  public void setFrameColorBottom(int c) { setGridColor(c); }
 }

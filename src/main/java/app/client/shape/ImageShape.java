@@ -231,6 +231,12 @@ public class ImageShape extends FormInputShape {
 		imageData = s;
 	}
 
+	/** The image the control holds (a vector path or an image source). */
+	@Override
+	public String getValueText() {
+		return imageData;
+	}
+
 	public String getImageData() {
 		return imageData;
 	}

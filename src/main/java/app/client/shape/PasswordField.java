@@ -360,6 +360,21 @@ public class PasswordField extends FormInputShape {
         return properties.getInt(2229586);
     }
 
+    /** MAXLENGTH: the most characters the field takes (0: no limit). */
+    public int getMaxLength() {
+        return getLineWidth2();
+    }
+
+    /** Sets the text without the change notification (see setTextAndNotify). */
+    public void setTextValue(String value) {
+        setText(value);
+    }
+
+    /** HALIGN: the text's horizontal alignment code. */
+    public int getAlignmentValue() {
+        return getLineSpacing();
+    }
+
     public void setLocked3(boolean locked) {
         properties = properties.putBoolean(2229587, locked);
     }

@@ -106,9 +106,9 @@ public class PivotCell extends ReportShape {
 		columnSource = null;
 	}
 
-	/** Formats the caption by the cell's format. */
+	/** Puts the text into the caption pattern (CAPTION, "{0}" standing for the text). */
 	protected void applyCaptionPattern() {
-		applyFormat();
+		formatText();
 	}
 
 	/** The colour of the diagonal lines an empty cell draws, as ShapeBase draws them. */
@@ -360,6 +360,11 @@ public class PivotCell extends ReportShape {
 			return dataSource3.getText(idx + offset, values);
 
 		return s;
+	}
+
+	/** The group of the pivot table the cell belongs to (see getCellKind). */
+	public int getCellIndex() {
+		return getCellKind();
 	}
 
 	// 得到单元格的特征

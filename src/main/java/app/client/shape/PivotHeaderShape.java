@@ -58,6 +58,11 @@ public class PivotHeaderShape
     // constructor sets, keeping both construction paths in step.
     return this.properties.getString( 2229633 );
   }
+  /** The slot of the pivot table's series formats this header fills (see getPivotKind). */
+  public int getHeaderIndex()
+  {
+    return this.getPivotKind();
+  }
   // maps the pivot name to its kind; unknown names give 0
   public int getPivotKind()
   {

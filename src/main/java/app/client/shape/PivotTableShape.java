@@ -214,6 +214,19 @@ public class PivotTableShape extends CompositeShape {
 		return new PivotTableShape(this, compositeshape);
 	}
 
+	/** The template's parts of the pivot: a header by its kind, a cell by its kind, the data toggle. */
+	public boolean addHeader(PivotHeaderShape header, int kind) {
+		return setSeriesFormat(header, kind);
+	}
+
+	public boolean addCell(PivotCell cell, int kind) {
+		return addValueGroup(cell, kind);
+	}
+
+	public void addToggle(ToggleShape toggle) {
+		setDataSource(toggle);
+	}
+
 	public boolean setSeriesFormat(PivotHeaderShape pivotheadershape, int i) {
 		seriesFormats[i] = pivotheadershape;
 		seriesSet[i] = true;

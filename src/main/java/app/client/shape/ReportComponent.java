@@ -2700,6 +2700,32 @@ public abstract class ReportComponent {
         this.setType(type);
     }
 
+    public int getShapeType() {
+        return this.getType();
+    }
+
+    /** FGCOLOR and BGCOLOR, the text and the background colour. */
+    public int getForegroundColor() {
+        return this.getVerticalAlign();
+    }
+
+    public int getBackgroundColor() {
+        return this.getHorizontalAlign();
+    }
+
+    /** The shape's unique id. */
+    public int getId() {
+        return this.getUid();
+    }
+
+    public static void writeProperty(PropertyBag bag, CJDataOutputStream stream, int version) {
+        writeProperties(bag, stream, version);
+    }
+
+    public static PropertyBag readProperty(CJDataInputStream stream, int version, IntHolder parentId, boolean shared) throws IOException {
+        return readProperties(stream, version, parentId, shared);
+    }
+
     public String getName() {
         return this.getTitle();
     }

@@ -79,6 +79,8 @@ public class ReportEngine extends CompositeShape {
         this.root = this;
         this.owner = this;
         this.host = this;
+        this.globalDictionary = this.joinInfo;
+        this.m_globalDictionary = this.joinInfo;
         this.baseTime = System.currentTimeMillis();
         this.lastAccess = this.baseTime;
         java.util.TimeZone zone = timeZone == null || timeZone.length() == 0 ? java.util.TimeZone.getDefault()
@@ -89,6 +91,11 @@ public class ReportEngine extends CompositeShape {
         this.formatSettings = this.timeZone;
         this.context = this.timeZone;
         this.dataSource = new oz.client.data.SystemDataSource(this);
+        // One font alias table for the report; every renderer the report's pages make takes it as its
+        // font hints, whichever of these names the caller reads it under.
+        FontNameAliases hints = new FontNameAliases();
+        this.variables = this.data = this.fontCache = this.fontMap = this.fontMapper = this.fontReplacer = hints;
+        this.fontTable = this.nameMapper = this.physicalCanvas = this.screenContext = this.zoomMode = hints;
         this.imageLoader = new ResourceCache(getResourceLoader(), workingDir, getDocumentBase());
     }
 
@@ -148,6 +155,9 @@ public class ReportEngine extends CompositeShape {
         super.addChild(component);
         component.setParent(this);
         component.setReport(this);
+        // a flow layout put straight into the report is one of its pages (template element OZPAGE)
+        if (component.getClass() == FlowLayout2.class)
+            pages.add(component);
     }
 
     public void addFormat(oz.client.shape.format.ShapeBase format) {
@@ -467,7 +477,8 @@ public class ReportEngine extends CompositeShape {
     public int fonts;
     public int formMode;
     public DaylightRule formatSettings;
-    public Object globalDictionary;
+    /** The report's dictionary of joins and data sets (the joinInfo holder). */
+    public JoinInfo globalDictionary;
     /** The report whose flags a running script call marks (this report). */
     public ReportEngine host;
     public int idCounter;
@@ -475,7 +486,8 @@ public class ReportEngine extends CompositeShape {
     /** The images of the report, by source, loaded through the report's resource loader. */
     public ResourceCache imageLoader;
     public int inputFlags;
-    public Object joinInfo;
+    /** The joins the template declares (JoinSettings by name). */
+    public final JoinInfo joinInfo = new JoinInfo();
     public int labelFlags;
     public String language = "";
     public int lineFlags;
@@ -484,7 +496,7 @@ public class ReportEngine extends CompositeShape {
     public ChainedHashMap m_captions = new ChainedHashMap();
     public Object m_dataStream;
     public ChainedHashMap m_formats = new ChainedHashMap();
-    public Object m_globalDictionary;
+    public JoinInfo m_globalDictionary;
     public ChainedHashMap m_globals = new ChainedHashMap();
     public Object m_viewer;
     public boolean mergeCellBorders;
@@ -554,7 +566,6 @@ public class ReportEngine extends CompositeShape {
     private ObjectArray formFields = new ObjectArray(Object.class);
     private FormInputList formInputs = new FormInputList();
     private boolean formLayout;
-    private ParamSet formParameters;
     private boolean groupEnabled;
     private boolean hiddenDisplay;
     private boolean ignoreNullData;
@@ -591,13 +602,13 @@ public class ReportEngine extends CompositeShape {
     private int screenContextValue;
     private boolean scriptBce;
     private ScriptContext scriptContext;
-    private ObjectArray sections = new ObjectArray(Object.class);
     private boolean selectionState;
     private int sessionId;
     private boolean sortEnabled;
     private int styleRegistry;
-    private ParamSet styleSet;
-    private ParamSet styleSetAlt;
+    /** The template's form parameters (name to value; the loader fills them) and resource strings. */
+    private ParamSet styleSet = new ParamSet();
+    private ParamSet styleSetAlt = new ParamSet();
     private int styleSheet;
     private String tempFolder = "";
     private ChainedHashMap templateSettings = new ChainedHashMap();
@@ -615,6 +626,7 @@ public class ReportEngine extends CompositeShape {
 
     public void checkAccess(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void checkFunction(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
+    public void checkStatus(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void verifyFeature(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void addEvent(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void addAccessFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
@@ -671,7 +683,9 @@ public class ReportEngine extends CompositeShape {
     public int getFonts() { return fonts; }
     public ObjectArray getFormFields() { return formFields; }
     public FormInputList getFormInputs() { return formInputs; }
-    public ParamSet getFormParameters() { return formParameters; }
+    public ParamSet getFormParameters() { return styleSet; }
+    public ParamSet getParams() { return styleSet; }
+    public ParamSet getParamSet() { return styleSet; }
     public RepositoryAgent getImageCache() { return imageCache != null ? imageCache : agent; }
     public ObjectArray getInputComponents() { return inputComponents; }
     public int getInputFlags() { return inputFlags; }
@@ -700,7 +714,8 @@ public class ReportEngine extends CompositeShape {
     public int getRunFlags() { return runFlags; }
     public int getRunMode() { return runMode; }
     public int getScreenContext() { return screenContextValue; }
-    public ObjectArray getSections() { return sections; }
+    /** The data source entries (DataSourceInfo) the template declared. */
+    public ObjectArray getSections() { return dataSources; }
     public boolean getSelectionState() { return selectionState; }
     public int getSessionId() { return sessionId; }
     public int getStyleRegistry() { return styleRegistry; }
@@ -751,6 +766,26 @@ public class ReportEngine extends CompositeShape {
     public void setDataModules(ObjectArray a0) {
         this.dataModules = a0;
         oz.client.data.DataSetCursor.attach(this, a0);
+        for (int i = 0; i < dataSources.getCount(); i++)
+            if (dataSources.get(i) instanceof DataSourceInfo)
+                joinInfo.dataSources.putAll(((DataSourceInfo) dataSources.get(i)).extras);
+    }
+
+    /**
+     * Makes the report's script functions (event handlers, calculated fields) known to its primary
+     * script context, before any event of the report runs.
+     */
+    public void prepare() {
+        ScriptContext cx = getPrimaryContext();
+        java.util.Map<String, String> all = new java.util.LinkedHashMap<String, String>(scriptPrimary);
+        all.putAll(scriptFields);
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            try {
+                cx.evaluate(e.getValue(), cx.registerScript(e.getKey(), e.getValue()), e.getKey(), null);
+            } catch (RuntimeException ex) {
+                oz.script.ops.EvalException.printStackTrace_Debug(ex);
+            }
+        }
     }
     public void setEventState(int a0) { this.eventState = a0; }
     public void setFlags(int a0) { this.flags = a0; }

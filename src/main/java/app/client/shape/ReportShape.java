@@ -337,7 +337,6 @@ public class ReportShape extends ShapeBase {
     public AsyncImage getAsyncImage() { return (AsyncImage) attrs.get("ASYNCIMAGE"); }
     public int getBackColor() { return intAttr("BACKCOLOR"); }
     public int getBackgroundAlpha() { return intAttr("BACKGROUNDALPHA"); }
-    public int getBackgroundColor() { return intAttr("BACKGROUNDCOLOR"); }
     public int getBackgroundMode() { return intAttr("BACKGROUNDMODE"); }
     public double getBackgroundOffset() { return doubleAttr("BACKGROUNDOFFSET"); }
     public double getBarcodeDataGap() { return doubleAttr("BARCODEDATAGAP"); }
@@ -356,7 +355,7 @@ public class ReportShape extends ShapeBase {
     public int getBarcodeType() { return intAttr("BARCODETYPE"); }
     public int getBorderColor() { return intAttr("BORDERCOLOR"); }
     public int getBorderWidth3() { return intAttr("BORDERWIDTH3"); }
-    public NumericValue getBottomBorder() { return (NumericValue) attrs.get("BOTTOMBORDER"); }
+    public NumericValue getBottomBorder() { return (NumericValue) properties.getObject(1179652); }
     public int getBottomBorderColor() { return intAttr("BOTTOMBORDERCOLOR"); }
     public int getBottomColor() { return intAttr("BOTTOMCOLOR"); }
     public PathList getBottomDash() { return (PathList) attrs.get("BOTTOMDASH"); }
@@ -416,7 +415,7 @@ public class ReportShape extends ShapeBase {
     public String getLabel() { return stringAttr("LABEL"); }
     public String getLabelFormat() { return stringAttr("LABELFORMAT"); }
     public boolean getLabelMerge() { return boolAttr("LABELMERGE"); }
-    public NumericValue getLeftBorder() { return (NumericValue) attrs.get("LEFTBORDER"); }
+    public NumericValue getLeftBorder() { return (NumericValue) properties.getObject(1179649); }
     public int getLeftBorderColor() { return intAttr("LEFTBORDERCOLOR"); }
     public int getLeftColor() { return intAttr("LEFTCOLOR"); }
     public PathList getLeftDash() { return (PathList) attrs.get("LEFTDASH"); }
@@ -455,7 +454,7 @@ public class ReportShape extends ShapeBase {
     public String getReference() { return stringAttr("REFERENCE"); }
     public boolean getResetFlag() { return intAttr("RESETFLAG") != 0; }
     public int getResolution() { return intAttr("RESOLUTION"); }
-    public NumericValue getRightBorder() { return (NumericValue) attrs.get("RIGHTBORDER"); }
+    public NumericValue getRightBorder() { return (NumericValue) properties.getObject(1179651); }
     public int getRightBorderColor() { return intAttr("RIGHTBORDERCOLOR"); }
     public int getRightBorderStyle() { return intAttr("RIGHTBORDERSTYLE"); }
     public int getRightColor() { return intAttr("RIGHTCOLOR"); }
@@ -496,7 +495,7 @@ public class ReportShape extends ShapeBase {
     }
     public int getTextStretch() { return intAttr("TEXTSTRETCH"); }
     public String getTextValue() { return stringAttr("TEXTVALUE"); }
-    public NumericValue getTopBorder() { return (NumericValue) attrs.get("TOPBORDER"); }
+    public NumericValue getTopBorder() { return (NumericValue) properties.getObject(1179650); }
     public int getTopBorderColor() { return intAttr("TOPBORDERCOLOR"); }
     public int getTopBorderStyle() { return intAttr("TOPBORDERSTYLE"); }
     public int getTopColor() { return intAttr("TOPCOLOR"); }
@@ -772,13 +771,9 @@ public class ReportShape extends ShapeBase {
         return !this.text.equals(old);
     }
 
-    /** Formats the display text by the shape's FORMAT; a value the format cannot take stays as it is. */
+    /** Puts the text into the caption pattern (see formatText), as the layouts do before drawing it. */
     public void applyFormat() {
-        collections.BooleanHolder failed = new collections.BooleanHolder(false);
-        collections.ResultHolder error = new collections.ResultHolder(null);
-        String formatted = app.client.util.ValueFormatter.formatCell(this, failed, error);
-        if (!failed.value)
-            setDisplayText(formatted);
+        formatText();
     }
 
     /** FGCOLOR, the colour the text is drawn in. */
@@ -791,14 +786,13 @@ public class ReportShape extends ShapeBase {
         properties = properties.withString(2162696, fieldName);
     }
 
-    /** The text runs over several lines: it wraps (WORDWRAP). */
+    /** MULTILINE: the text runs over several lines (see isMultiLine). */
     public void setMultiLine(boolean multiLine) {
-        setWordWrap(multiLine);
+        properties = properties.withBoolean(2229585, multiLine);
     }
 
-    /** CRLFTOLF: line breaks of the text are kept as single line feeds. */
     public boolean isMultiline() {
-        return isEditable2();
+        return isMultiLine();
     }
 
     /** Lays out the text for the canvas; with mode 51 the shape may grow to hold it. */

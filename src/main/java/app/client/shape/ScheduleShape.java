@@ -339,6 +339,19 @@ public class ScheduleShape
     this.resultBar = bar;
   }
 
+  /** The template's parts of the schedule: its header bar (the axis) and the plan and result bars. */
+  public void setAxis(PlanBarShape header) {
+    setHeader(header);
+  }
+
+  public void addPlanBar(ChartLabelShape bar) {
+    setPlanBar(bar);
+  }
+
+  public void addResultBar(ChartLabelShape bar) {
+    setResultBar(bar);
+  }
+
   public ObjectArray getIndentList() {
     return this.indentList;
   }
@@ -499,6 +512,19 @@ public class ScheduleShape
   public int getSaturdayColor() {
     return this.saturdayColor;
   }
+
+  // ---- the option setters the scripts call, each named by the codes it takes: time scale
+  // 41-46, bar mode 51-53, plan bar type 61, start 21-23, end 31-33, today type 81, week start
+  // 101-102, extra date mode 141-142, direction 1-2 (horizontal, vertical)
+  public void setTimeScale(int value) { setTimeType(value); }
+  public void setBarMode(int value) { setPrBarType(value); }
+  public void setNameMode(int value) { setPlanBarType(value); }
+  public void setStartDate(int value) { setFromType(value); }
+  public void setAnchorMode(int value) { setToType(value); }
+  public void setYearMode(int value) { setTodayType(value); }
+  public void setWeekStart(int value) { setSundayOrder(value); }
+  public void setDateMode(int value) { setExtraType(value); }
+  public void setDirection(int value) { setPrType(value); }
 
   public void setPrType(int value) {
     this.prType = value;

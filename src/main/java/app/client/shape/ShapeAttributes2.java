@@ -53,6 +53,18 @@ public class ShapeAttributes2 {
     public app.client.shape.chart.DelimitedIntList getSecondaryRange() {
         return secondaryRange;
     }
+
+    /** The chart's line figures (an "x y" point list) and area figures (the area types). */
+    private app.client.shape.chart.PointSeries lineFigures = new app.client.shape.chart.PointSeries();
+    private app.client.shape.chart.DelimitedIntList areaFigures = new app.client.shape.chart.DelimitedIntList();
+
+    public app.client.shape.chart.PointSeries getLineFigures() {
+        return lineFigures;
+    }
+
+    public app.client.shape.chart.DelimitedIntList getAreaFigures() {
+        return areaFigures;
+    }
     public ObjectArray properties;
     public ObjectArray templates;
     public DaylightRule timeZone;
@@ -114,6 +126,8 @@ public class ShapeAttributes2 {
         copy.colorMap = colorMap;
         copy.metrics = metrics;
         copy.secondaryRange = new app.client.shape.chart.DelimitedIntList(secondaryRange);
+        copy.lineFigures = new app.client.shape.chart.PointSeries(lineFigures);
+        copy.areaFigures = new app.client.shape.chart.DelimitedIntList(areaFigures);
         copy.markFigures = new IntArrayList(markFigures);
         for (int i = 0; i < model.getCount(); i++) {
             ShapeElement label = (ShapeElement) model.get(i);

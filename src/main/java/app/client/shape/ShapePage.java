@@ -2193,7 +2193,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		String extension = this.report.getViewer().getOptions().getZipOption().getFormat();
 		if (OZ.compareStrings(extension, "han97") == 0)
 			extension = "hml";
-		final String p = this.report.getViewer().frame.getDocumentPath();
+		final String p = this.report.getViewer().frame.getLastName();
 		int slashPos = p.lastIndexOf('\\');
 		if (slashPos == -1)
 			slashPos = p.lastIndexOf('/');
@@ -3235,4 +3235,35 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	public String getSettingValue(int kind) { return getExportFolder(kind); }
 	/** The password an HTML export of the page asks for (html.password). */
 	public String getPassword() { return getHtmlPassword(); }
+
+	/** The page still has to be rendered (the render-dirty flag). */
+	public boolean needsRender() { return isRenderDirty(); }
+	public void setNeedsRender(boolean needsRender) { setRenderDirty(needsRender); }
+
+	/** The paper size of the page frame, in points (unit 0). */
+	public oz.viewer.layout.Rect getPaperSize()
+	{
+		oz.client.Point2D2 size = getViewport() == null ? new oz.client.Point2D2() : getViewport().getSizeCopy();
+		return new oz.viewer.layout.Rect(size.x, size.y, 0);
+	}
+
+	/** Puts the form parameter values (by "dataset,field") into the page's fields (see applyFieldValues). */
+	public void resolveLinks(ChainedHashMap values) { applyFieldValues(values); }
+
+	/** The canvas the page is laid out for; layoutShapes merges its cells and prepares its shapes on it. */
+	private Canvas layoutCanvas;
+
+	public void setCanvas(Canvas canvas) { this.layoutCanvas = canvas; }
+
+	public void layoutShapes()
+	{
+		if (this.layoutCanvas != null)
+			mergeCellsAndPrepare(this.layoutCanvas);
+	}
+
+	/** Draws the page's shapes on a (printer) canvas through a visitor, within the clip (see drawShapes). */
+	public void drawPage(Canvas canvas, ShapeVisitor visitor, int visibility, OZRect clip)
+	{
+		drawShapes(canvas, visitor, visibility, clip);
+	}
 }

@@ -2324,6 +2324,10 @@ public class TableShape extends CompositeShape {
     cells.push(shape);
   }
 
+  public void addItem(ReportShape shape) {
+    addCell(shape);
+  }
+
   public void setLeftPadding(NumericValue padding) {
     properties = properties.with(1179650, padding);
   }

@@ -538,6 +538,11 @@ public class TextShape extends FormInputShape
 		return properties.getInt(2229842);
 	}
 
+	/** The caption shown next to the button (see getSubtitleRef). */
+	public String getCaptionText() { return getSubtitleRef(); }
+	/** RADIOHALIGN: where the button sits in the box. */
+	public int getAlignmentValue() { return getAlignment(); }
+
 	/** The shape's text as its data gives it: the button's value when no check value is set. */
 	public String getDataValue() { return getValue(); }
 

@@ -226,11 +226,15 @@ public class TextShape2 extends FormInputShape {
         }
     }
 
+    public void setTextAndNotify(String text, boolean notify) {
+        setTextAndRefresh(text, notify);
+    }
+
     public void setTextAndRefresh(String text, boolean notify) {
         String oldValue;
 
         oldValue = getValue();
-        setValue(text);
+        setText(text);
 
         // Modified flag and change event fire only when the stored value really differs after
         // setValue.
@@ -248,7 +252,7 @@ public class TextShape2 extends FormInputShape {
 
     @Override
     public void setNote(String note) {
-        setValue(note);
+        setText(note);
     }
 
     @Override

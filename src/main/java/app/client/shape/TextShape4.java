@@ -288,6 +288,10 @@ public class TextShape4 extends FormInputShape {
     }
 
 
+    public void setDateMode(int style) {
+        setStyle(style);
+    }
+
     public void setStyle(int style) {
         properties = properties.put(2229881, style);
     }

@@ -87,21 +87,12 @@ public class ValueShape extends ColoredShape {
 		}
 	}
 
-	/** The fill (BGCOLOR), as the schedule bars and the script commands set it. */
-	public void setFillColor(int color) {
-		setBackColor(color);
-	}
-
 	public void setBackgroundColor(int color) {
 		setBackColor(color);
 	}
 
 	public int getBackgroundColor() {
 		return getHorizontalAlign();
-	}
-
-	public void setBorderColor(int color) {
-		setLineColor(color);
 	}
 
 	/** GRADIENTCOLOR and GRADIENTTYPE: the second colour and the direction of a gradient fill. */

@@ -20,6 +20,13 @@ public class TextRecord {
   protected String url = "";
   protected String source = "";
   protected String summary = "";
+  /** The six axis titles the chart draws (X right and bottom, Y left top and side, right top and side). */
+  protected String xRightTitle = "";
+  protected String xBottomTitle = "";
+  protected String leftTopTitle = "";
+  protected String rightTopTitle = "";
+  protected String leftSideTitle = "";
+  protected String rightSideTitle = "";
   private TreeNode2 cachedLines = null;
   private TreeNode2 cachedItems = null;
 
@@ -42,6 +49,21 @@ public class TextRecord {
     this.url = other.url;
     this.source = other.source;
     this.summary = other.summary;
+    this.xRightTitle = other.xRightTitle;
+    this.xBottomTitle = other.xBottomTitle;
+    this.leftTopTitle = other.leftTopTitle;
+    this.rightTopTitle = other.rightTopTitle;
+    this.leftSideTitle = other.leftSideTitle;
+    this.rightSideTitle = other.rightSideTitle;
+    this.xAxisTitle = other.xAxisTitle;
+    this.xAxisLabel = other.xAxisLabel;
+    this.groupTitle = other.groupTitle;
+    this.seriesTitle = other.seriesTitle;
+    this.yAxisTitle = other.yAxisTitle;
+    this.yAxisLabel = other.yAxisLabel;
+    this.y2AxisTitle = other.y2AxisTitle;
+    this.y2AxisLabel = other.y2AxisLabel;
+    this.seriesStyle = other.seriesStyle;
   }
 
   /**
@@ -83,6 +105,57 @@ public class TextRecord {
     o.writeUTF2(this.source);
     o.writeUTF2(this.summary);
   }
+
+  public String getXRightTitle() { return xRightTitle; }
+  public String getXBottomTitle() { return xBottomTitle; }
+  public String getLeftTopTitle() { return leftTopTitle; }
+  public String getRightTopTitle() { return rightTopTitle; }
+  public String getLeftSideTitle() { return leftSideTitle; }
+  public String getRightSideTitle() { return rightSideTitle; }
+  public void setXAxisRightTitle(String s) { xRightTitle = s; }
+  public void setXAxisBottomTitle(String s) { xBottomTitle = s; }
+  public void setYAxisLeftTopTitle(String s) { leftTopTitle = s; }
+  public void setYAxisRightTopTitle(String s) { rightTopTitle = s; }
+  public void setYAxisLeftTitle(String s) { leftSideTitle = s; }
+  public void setYAxisRightTitle(String s) { rightSideTitle = s; }
+  /** The legend's title, which the chart reads as the caption in a rotated layout, else as the subtitle. */
+  public void setLegendTitle(String s) { subtitle = s; caption = s; }
+
+  /*
+   * The chart settings' axis, group and series titles, as the data builder hands them to the series
+   * record (ChartDataBuilder: setXAxisTitle(settings.getXAxisTitle()) ...). Nothing in the painters
+   * reads them under these names yet: which of the six drawn axis titles above each one feeds is not
+   * shown by the code, so they are kept apart.
+   */
+  protected String xAxisTitle = "";
+  protected String xAxisLabel = "";
+  protected String groupTitle = "";
+  protected String seriesTitle = "";
+  protected String yAxisTitle = "";
+  protected String yAxisLabel = "";
+  protected String y2AxisTitle = "";
+  protected String y2AxisLabel = "";
+  /** The chart settings' series style (ShapeAttributes2.getSeriesStyle()). */
+  protected double seriesStyle;
+
+  public void setXAxisTitle(String s) { xAxisTitle = OZ.normalize(s); }
+  public void setXAxisLabel(String s) { xAxisLabel = OZ.normalize(s); }
+  public void setGroupTitle(String s) { groupTitle = OZ.normalize(s); }
+  public void setSeriesTitle(String s) { seriesTitle = OZ.normalize(s); }
+  public void setYAxisTitle(String s) { yAxisTitle = OZ.normalize(s); }
+  public void setYAxisLabel(String s) { yAxisLabel = OZ.normalize(s); }
+  public void setY2AxisTitle(String s) { y2AxisTitle = OZ.normalize(s); }
+  public void setY2AxisLabel(String s) { y2AxisLabel = OZ.normalize(s); }
+  public void setSeriesStyle(double v) { seriesStyle = v; }
+  public String getXAxisTitle() { return xAxisTitle; }
+  public String getXAxisLabel() { return xAxisLabel; }
+  public String getGroupTitle() { return groupTitle; }
+  public String getSeriesTitle() { return seriesTitle; }
+  public String getYAxisTitle() { return yAxisTitle; }
+  public String getYAxisLabel() { return yAxisLabel; }
+  public String getY2AxisTitle() { return y2AxisTitle; }
+  public String getY2AxisLabel() { return y2AxisLabel; }
+  public double getSeriesStyle() { return seriesStyle; }
 
   public boolean isEnabled() {
     return this.enabled;

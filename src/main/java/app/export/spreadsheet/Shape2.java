@@ -252,6 +252,19 @@ public class Shape2
 	/**
 	 * Only codes 1, 2, 3 and 20 have names; the default geometryType 0 gives "NOT SUPPORT".
 	 */
+	/** Geometry adjust value (a rounded rectangle's corner), -1 when not set. */
+	private int adjust = -1;
+
+	public int getAdjust()
+	{
+		return adjust;
+	}
+
+	public void setAdjust(int value)
+	{
+		adjust = value;
+	}
+
 	public String getGeometryTypeName()
 	{
 		switch (geometryType)

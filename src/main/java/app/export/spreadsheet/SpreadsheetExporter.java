@@ -102,7 +102,21 @@ public class SpreadsheetExporter implements SheetWriter {
     }
 
     public int addString(String text) {
-        return workbook.addSheet(text);
+        int index = workbook.addSheet(text);
+        if (index >= 0)
+            workbook.getCurrentSheet().setFlags(sheetFlags);
+        return index;
+    }
+
+    /** Display bits each new sheet starts with (1 gridlines shown). */
+    private int sheetFlags;
+
+    public void setFlags(int flags) {
+        sheetFlags = flags;
+    }
+
+    public void setLineStyle(int style) {
+        workbook.getCurrentSheet().setLineStyle(style);
     }
 
     public void setSheetFlagsFor(int index) {
@@ -439,6 +453,10 @@ public class SpreadsheetExporter implements SheetWriter {
 
     public void setLineDashing(int dashing) {
         workbook.getCurrentShape().setDashStyle(dashing);
+    }
+
+    public void setBorderStyle(int adjust) {
+        workbook.getCurrentShape().setAdjust(adjust);
     }
 
     public void setLineVisible(boolean visible) {

@@ -336,6 +336,14 @@ public class Worksheet {
     private boolean frozen;
     private boolean selected;
     private boolean protectedSheet;
+    /** Display bits as the XLS sheet keeps them (1 gridlines shown) and the sheet's line style. */
+    private int flags;
+    private int lineStyle;
+
+    public int getFlags() { return flags; }
+    public void setFlags(int flags) { this.flags = flags; }
+    public int getLineStyle() { return lineStyle; }
+    public void setLineStyle(int lineStyle) { this.lineStyle = lineStyle; }
     private PageMargins margins = new PageMargins();
     private IntArrayList outline = new IntArrayList();
 }

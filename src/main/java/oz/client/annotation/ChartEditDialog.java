@@ -266,7 +266,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		//old value.
 		JsonObject oldvalue=new JsonObject();
 		//now copy changes to shapes.
-		if (host!=null && host.isEventEnabled()) json.put("reportname", host.getReport().getDocument().getInfo().getName());
+		if (host!=null && host.isEventEnabled()) json.put("reportname", host.getActiveReport().getParams().getReportInfo().getReportName());
 		for(int i=0;i<shapes.size();i++) {
 			ChartTextShape shape=(ChartTextShape)shapes.get(i).getShape();
 			// Non-editable shapes are left unchanged and add nothing to the event.

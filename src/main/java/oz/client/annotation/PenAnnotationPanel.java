@@ -138,11 +138,11 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
         if (page.drawing != null) {
             GraphicsRenderer renderer = new GraphicsRenderer(
                     canvas,
-                    page.renderContext.imageSource,
+                    page.report.variables,
                     true,
-                    page.renderContext.getImageSource(),
-                    page.renderContext.pageDpi,
-                    page.renderContext.getFontMap(),
+                    page.report.getLayoutMode(),
+                    page.report.clipX,
+                    page.report.getFontDpi(),
                     model.getResolution(),
                     (float) model.getZoom() / 100.0f * model.getFactor(page.getViewport().getPageIndex()) * model.getZoomFactor(),
                     null,

@@ -108,7 +108,7 @@ public class ShapeControl extends ShapeHandles {
 			case 51:
 			case 58: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					// The type is handled, but the shape is hidden in this mode, so component
 					// stays null.
 					return true;
@@ -120,7 +120,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 52: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -130,7 +130,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 53: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -140,7 +140,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 54: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -150,7 +150,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 55: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -160,7 +160,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 57: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -170,7 +170,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 59: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -180,7 +180,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 60: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				
@@ -190,7 +190,7 @@ public class ShapeControl extends ShapeHandles {
 			
 			case 82: {
 				// assert the shape should display
-				if (!shape.isNotPrintOnly(shape.report.isEditMode())) {
+				if (!((FormInputShape) shape).isNotPrintOnly(shape.report.isEditMode())) {
 					return true;
 				}
 				

@@ -125,8 +125,8 @@ public abstract class ShapeEditor {
 		this.pending = computeChanged();
 		this.dirty = pending;
 		ViewerContext ctx = shape.report.getViewer().ctx;
-		this.captionMode = ctx.isCaptionEnabled();
-		this.reportName = ctx.getViewport().getPage().getName().getText();
+		this.captionMode = ctx.isUserActionEnabled();
+		this.reportName = ctx.getActiveReport().getParams().getReportInfo().getReportName();
 	}
 
 	public ReportShape getShape() {

@@ -49,8 +49,8 @@ public class TextEditorPane extends JScrollPane implements FocusListener, KeyLis
 	public boolean attachTo(Container canvas, IntRect appAnnot) {
 		ShapeSpec spec = model.getFont();
 		String fontName = spec.getName();
-		if (model.textResolver.resolver != null) {
-			fontName = model.textResolver.resolver.resolve(spec.getName());
+		if (model.report.variables != null) {
+			fontName = model.report.variables.resolve(spec.getName());
 		}
 		fontName = ShapeSpec.resolveName(fontName, spec.isMirrored());
 		// The font size is the shape's size index multiplied by the owner's scale, so the editor

@@ -585,11 +585,11 @@ public class BarcodeFormatPanel
     JsonObject oldValues = new JsonObject();
     ViewerContext viewer = dialog.viewer;
     int logChange = 0;
-    if ((viewer != null) && (viewer.isChangeLogEnabled())) {
+    if ((viewer != null) && (viewer.isUserActionEnabled())) {
       logChange = 1;
     }
     if (logChange != 0) {
-      event.put("reportname", viewer.getReportManager().getCurrentReport().getInfo().getName());
+      event.put("reportname", viewer.getActiveReport().getParams().getReportInfo().getReportName());
     }
     String key = null;
     SingleTypeShapeCollection shapes = dialog.getShapes();

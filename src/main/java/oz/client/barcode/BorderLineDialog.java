@@ -301,7 +301,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
       this.preview.getShape();
       // The preview edits a copy, so toggles in this panel never touch the dialog's shape until
       // applyBorderChanges runs.
-      ChartLabelShape previewShape = (ChartLabelShape)shape.copy((CompositeShape)null);
+      ChartLabelShape previewShape = (ChartLabelShape)shape.copyFor((CompositeShape)null);
       this.preview.setShape(previewShape);
       this.sideThickness.first = shape.getLeftThickness();
       this.sideThickness.third = shape.getRightThickness();
@@ -441,7 +441,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
          JsonObject oldValues = new JsonObject();
          ViewerContext viewer = dialog.viewer;
          boolean recording = false;
-         if(viewer != null && viewer.isRecording()) {
+         if(viewer != null && viewer.isUserActionEnabled()) {
             recording = true;
          }
 
@@ -449,7 +449,7 @@ public class BorderLineDialog extends BaseChangePanel implements ActionListener 
             // Only the last selected shape's name stays in "compname", and the value maps are
             // overwritten per shape. With several selected shapes, the event describes the last
             // one.
-            event.put("reportname", viewer.getReportView().getTemplate().getInfo().getName());
+            event.put("reportname", viewer.getActiveReport().getParams().getReportInfo().getReportName());
          }
 
          SingleTypeShapeCollection owner = dialog.getShapes();

@@ -387,9 +387,9 @@ public class FillFormatPanel extends BaseChangePanel implements ActionListener, 
 		ViewerContext context = dialog.viewer;
 		// When change logging is on, each property's old value is recorded before it is set and
 		// its new value after, and one ChangeComp event is fired at the end.
-		if (context != null && context.isChangeLogEnabled()) {
+		if (context != null && context.isUserActionEnabled()) {
 			isChange = true;
-			changeInfo.put("reportname", context.getReport().getTemplate().getInfo().getName());
+			changeInfo.put("reportname", context.getActiveReport().getParams().getReportInfo().getReportName());
 		}
 		
 		SingleTypeShapeCollection shapes = dialog.getShapes();

@@ -477,11 +477,11 @@ public class FontFormatPanel extends BaseChangePanel implements
     JsonObject moddata = new JsonObject();
     ViewerContext vc = fv.viewer;
     boolean needOperDataInfo = false;
-    if ((vc != null) && (vc.needsOperationInfo()))
+    if ((vc != null) && (vc.isUserActionEnabled()))
       needOperDataInfo = true;
     if (needOperDataInfo)
     {
-      reportdata.put("reportname", vc.getDocument().getReport().getInfo().getReportName());
+      reportdata.put("reportname", vc.getActiveReport().getParams().getReportInfo().getReportName());
     }
     SingleTypeShapeCollection shapeColl = fv.getShapes();
     int n = shapeColl.size();
@@ -639,7 +639,7 @@ public class FontFormatPanel extends BaseChangePanel implements
     ChartLabelShape chartShape = fv.getPreview().getShape();
     String fontSizeStr = String.valueOf(this.fontSizeCombo.getSelectedItem());
     ShapeSpec set = new ShapeSpec(this.fontNameText, this.fontStyleCombo.getSelectedIndex(), OZ.toInt(fontSizeStr));
-    chartShape.applyStyle(set);
+    chartShape.setFont(set);
     chartShape.setPaddingLeft(OZ.toDouble(this.widthText));
     chartShape.setFontWeight(OZ.toInt(this.stretchText));
     chartShape.setTextColor(colorButton.getBackground().getRGB());

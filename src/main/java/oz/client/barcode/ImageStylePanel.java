@@ -162,10 +162,10 @@ public class ImageStylePanel extends BaseChangePanel implements ActionListener
 		JsonObject json_ov = new JsonObject();
 
 		ViewerContext context = dlg.viewer;
-		boolean changeAudit = context != null && context.isChangeLogEnabled();
+		boolean changeAudit = context != null && context.isUserActionEnabled();
 		if(changeAudit)
 		{
-			json.put("reportname", context.getReportViewer().getDocument().getReportInfo().getName());
+			json.put("reportname", context.getActiveReport().getParams().getReportInfo().getReportName());
 		}
 
 		SingleTypeShapeCollection shapes = dlg.getShapes();

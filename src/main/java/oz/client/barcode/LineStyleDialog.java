@@ -204,7 +204,7 @@ public class LineStyleDialog extends BaseDialog implements ActionListener, Chang
 		preview.getShape();
 		// The preview works on a copy, so changes to the sample text and bounds below do not reach
 		// the target shape.
-		ChartLabelShape ShowTheLabel2 = (ChartLabelShape)shape.copy((CompositeShape)null);
+		ChartLabelShape ShowTheLabel2 = (ChartLabelShape)shape.copyFor((CompositeShape)null);
 		preview.setShape(ShowTheLabel2);
 
 		String s = MessageLookup.getString("60017");

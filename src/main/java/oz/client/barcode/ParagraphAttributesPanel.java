@@ -629,7 +629,7 @@ public class ParagraphAttributesPanel extends BaseChangePanel implements ActionL
         // Event logging runs only when a viewer context exists and has logging enabled; flag then
         // guards every old and new JSON entry, so the report lookup is never reached without a
         // context.
-        if (viewerContext == null || !viewerContext.isEventLogEnabled()) {
+        if (viewerContext == null || !viewerContext.isUserActionEnabled()) {
             flag = false;
         }
         if (flag) {

@@ -284,9 +284,9 @@ public class Pdf417Panel extends BaseChangePanel {
         ViewerContext context = dialog.viewer;
         // Log data is only collected when the viewer context exists and has logging enabled.
         // Otherwise the old and new values are never read.
-        bhasLog = context != null && context.isLogEnabled();
+        bhasLog = context != null && context.isUserActionEnabled();
         if (bhasLog) {
-            report = context.getDocument().getReport().getInfo().getName();
+            report = context.getActiveReport().getParams().getReportInfo().getReportName();
             obj.put("reportname", report);
         }
         SingleTypeShapeCollection collection = dialog.getShapes();
@@ -448,7 +448,7 @@ public class Pdf417Panel extends BaseChangePanel {
             obj.put("newvalue", newvalue);
             obj.put("oldvalue", oldvalue);
             value = obj.finish();
-            context.log("ChangeComp", value);
+            context.fireEvent("ChangeComp", value);
         }
     }
     

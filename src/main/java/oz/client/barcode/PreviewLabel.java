@@ -57,7 +57,7 @@ public class PreviewLabel extends JLabel
 
 	   // Requires setShape to have been called first; with a null shape painting throws. The
 	   // renderer uses the document's zoom, DPI and device.
-	   Canvas canvas = new GraphicsRenderer((Graphics2D)graphics, shape.document.device, false, shape.document.getZoom(), shape.document.renderOptions, shape.document.getDpi());	   
+	   Canvas canvas = new GraphicsRenderer((Graphics2D)graphics, shape.report.variables, false, shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi());	   
 	   
        OZRect r = new OZRect(0, 0, 0 + getWidth(), 0 + getHeight());
        

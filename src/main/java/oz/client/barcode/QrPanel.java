@@ -167,10 +167,10 @@ public class QrPanel extends BaseChangePanel
 		JsonObject json_ov = new JsonObject();
 
 		ViewerContext context = dlg.viewer;
-		boolean changeAudit = context != null && context.isChangeLogEnabled();
+		boolean changeAudit = context != null && context.isUserActionEnabled();
 		if(changeAudit)
 		{
-			json.put("reportname", context.getReportViewer().getDocument().getReportInfo().getName());
+			json.put("reportname", context.getActiveReport().getParams().getReportInfo().getReportName());
 		}
 
 		SingleTypeShapeCollection shapes = dlg.getShapes();

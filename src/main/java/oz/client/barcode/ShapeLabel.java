@@ -52,11 +52,11 @@ public class ShapeLabel extends JLabel {
         // Renders with the owning report's own scale, fonts and options, so the preview matches
         // the report output.
         Canvas svg = new GraphicsRenderer((Graphics2D) g, 
-                this.shape.report.renderContext, 
+                this.shape.report.variables, 
                 false, 
-                this.shape.report.getDisplayScale(), 
-                this.shape.report.fontSettings, 
-                this.shape.report.getRenderOptions());
+                this.shape.report.getLayoutMode(), 
+                this.shape.report.clipX, 
+                this.shape.report.getFontDpi());
 
         OZRect rc = new OZRect(0, 0, getWidth(), getHeight());
         svg.setClipRect(rc);

@@ -287,9 +287,9 @@ public class WordWrapPanel
         JsonObject newProp= new JsonObject();
         JsonObject oldProp= new JsonObject();
         ViewerContext viewer= dialog.viewer;
-        boolean viewerValid = (viewer!=null)&&viewer.isActive();
+        boolean viewerValid = (viewer!=null)&&viewer.isUserActionEnabled();
         if (viewerValid) {
-           json.put("reportname", viewer.getDocument().getRoot().getOwner().getName());  
+           json.put("reportname", viewer.getActiveReport().getParams().getReportInfo().getReportName());  
            }
         SingleTypeShapeCollection owner= dialog.getShapes();
         int size = owner.size();

@@ -2579,6 +2579,26 @@ public abstract class BaseDataSource extends DataSource3
     return(this.starts[level].count()-group_ends.get(this.cursors[level]));
   }
 
+  /** Where each level's group cursor stood when isPositionChanged last looked at it. */
+  private int[] seenCursors;
+
+  /**
+   * True when the seekRow just made put the group cursor of this level on another group than it
+   * stood on before (DataShape.updateCell asks after each seekRow, then re-windows linked bands).
+   */
+  public boolean isPositionChanged(int level)
+  {
+    if(this.seenCursors==null || this.seenCursors.length!=this.cursors.length)
+    {
+      this.seenCursors=new int[this.cursors.length];
+      java.util.Arrays.fill(this.seenCursors, Integer.MIN_VALUE);
+    }
+
+    boolean changed=(this.seenCursors[level]!=this.cursors[level]);
+    this.seenCursors[level]=this.cursors[level];
+    return(changed);
+  }
+
   public int countDistinct(int level)
   {
     if(level<=0)

@@ -532,7 +532,7 @@ public class Sheet2 extends Drawable {
 	public int getCellCount() {return cells.size();}
 	public int getVisibility() {return visibility;}
 
-	public int getRowCount() {return rowCount;}
+	public int getRowCount() {return cells.size();}
 	public int getColumnCount() {return columnCount;}
 	public int getCellTotal() {return cellTotal;}
 	public int getMergeCount() {return mergeCount;}
@@ -546,6 +546,7 @@ public class Sheet2 extends Drawable {
 	public byte[] getSheetName() { return sheetName();}
 	public int getFontSize() { return fontSize;}
 	public int getLineStyle() { return lineStyle;}
+	public void setLineStyle(int value) { lineStyle = value;}
 	public ChartOptions getRows() { return rows;}
 	public IndexedItemList getColumns() { return columns;}
 	public int getCodePage() { return codePage;}

@@ -430,11 +430,11 @@ public class ExcelHtmlExporter implements Disposable {
 	protected void writeHtml(ChainedHashMap styles, ChainedHashMap files, ChainedHashMap imageCache, ShapePage page, PageManager viewport, ObjectArray groups, String baseName, String outputName, boolean firstPage) {
 		// Make a GraphicsRenderer
 		GraphicsRenderer recorder = new GraphicsRenderer(null,
-				page.report.fontReplacer,
+				page.report.variables,
 				false,
-				page.report.getRenderMode(),
-				page.report.renderOptions,
-				page.report.getRenderTarget()
+				page.report.getLayoutMode(),
+				page.report.clipX,
+				page.report.getFontDpi()
 				);
 		// The column count is the widest row's entry count.
 		int colSz = getMaxRowCount();
@@ -550,7 +550,7 @@ public class ExcelHtmlExporter implements Disposable {
 									(int)OZ.round(fixedShape.getLeftEdge() * 1.27) +
 									">"
 							);
-							recorder.reset(fixedShape.report.fontReplacer, fixedShape.report.getRenderMode(), fixedShape.report.renderOptions, fixedShape.report.getRenderTarget());
+							recorder.reset(fixedShape.report.variables, fixedShape.report.getLayoutMode(), fixedShape.report.clipX, fixedShape.report.getFontDpi());
 							String result = fixedShape.renderText(recorder);
 							if(fixedShape.getLineSpacing() == 4)
 								result = OZ.replace(result, "\n", "");

@@ -284,7 +284,7 @@ public class ExcelHtmlWriter implements Disposable {
     protected void writeSheet(ChainedHashMap styles, ChainedHashMap files, ChainedHashMap images, ChainedHashMap imageSizes,
             ChainedHashMap imagePaths, ShapePage page, PageManager manager, ObjectArray outputs, String target,
             String suffix, boolean lastPage) {
-        GraphicsRenderer renderer = new GraphicsRenderer(null, page.report.fontMap, false, page.report.getFontMapOptions(), page.report.styleMap, page.report.getStyleRegistry());
+        GraphicsRenderer renderer = new GraphicsRenderer(null, page.report.variables, false, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
         int spanColumn = 0;
         int spanRow = 0;
         double spanOffset = 0.0;
@@ -763,8 +763,8 @@ public class ExcelHtmlWriter implements Disposable {
                         } else {
                             ReportShape reportShape = (ReportShape) shape;
                             if (reportShape.getSubKind() == 8) {
-                                renderer.setContext(reportShape.report.fontMap, reportShape.report.getFontMapOptions(), reportShape.report.styleMap, reportShape.report.getStyleRegistry());
-                                String text = reportShape.getValue(renderer);
+                                renderer.setContext(reportShape.report.variables, reportShape.report.getLayoutMode(), reportShape.report.clipX, reportShape.report.getFontDpi());
+                                String text = reportShape.renderText(renderer);
                                 if (reportShape.getLineSpacing() == 4) {
                                     text = OZ.replace(text, "\n", "");
                                 }

@@ -360,7 +360,7 @@ public class SheetExporter
 		ReportComponent shape = null;
 		ShapeBounds workingCell = null;
 		BoxShape box = null;
-		GraphicsRenderer renderer = new GraphicsRenderer( null, sourcePage.report.nameMapper, false, sourcePage.report.getNameMapper(), sourcePage.report.fontTable, sourcePage.report.getStyleSheet() );
+		GraphicsRenderer renderer = new GraphicsRenderer( null, sourcePage.report.variables, false, sourcePage.report.getLayoutMode(), sourcePage.report.clipX, sourcePage.report.getFontDpi() );
 		ChainedHashMap imageCache = new ChainedHashMap();
 		int currentRow = -1;
 		int currentColumn = -1;
@@ -446,7 +446,7 @@ public class SheetExporter
 			shape = workingCell.resolveShape( pageManager );
 			// Marker cells from paginate resolve to no shape and are skipped here.
 			if( shape == null ) continue;
-			int shapeKind = shape.getShapeKind();
+			int shapeKind = shape.getShapeType();
 			int beginCol = workingCell.startColumn;
 			int endCol = workingCell.endColumn;
 			int beginRow = workingCell.startRow;
@@ -498,7 +498,7 @@ public class SheetExporter
 						else fontHeight = report.getFontSize();
 						if( report.getSubKind() == 8 )
 						{
-							renderer.configure( report.report.nameMapper, report.report.getNameMapper(), report.report.fontTable, report.report.getStyleSheet() );
+							renderer.configure( report.report.variables, report.report.getLayoutMode(), report.report.clipX, report.report.getFontDpi() );
 							textString = report.renderText( renderer );
 							// Line spacing 4 strips every newline from rendered rich text.
 							if( report.getLineSpacing() == 4 ) textString = OZ.replaceAll( textString, "\n", "" );
@@ -1207,11 +1207,11 @@ public class SheetExporter
 					if( shapeKind == 23 )
 					{
 						ValueShape valueShape = (ValueShape)shape;
-						if( valueShape.getDashStyle() == 0 ) writer.setRegionStyle( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, 1 );
+						if( valueShape.getCornerRadius() == 0 ) writer.setRegionStyle( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, 1 );
 						else
 						{
 							writer.setRegionStyle( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, 2 );
-							writer.setBorderStyle( (int)( valueShape.getDashStyle() ) );
+							writer.setBorderStyle( (int)( valueShape.getCornerRadius() ) );
 						}
 						if( valueShape.getLineWidth() <= 0 ) writer.setLineEnabled( false );
 						else writer.setLineWidth( (float)( valueShape.getLineWidth() ) );
@@ -1283,7 +1283,7 @@ public class SheetExporter
 					{
 						ArrowShape arrow = (ArrowShape)shape;
 						int headType = 1;
-						switch( arrow.getArrowType() )
+						switch( arrow.getLineType() )
 						{
 							case 1:
 								writer.setRegionStyle( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, beginRow + yOffset, 20 );

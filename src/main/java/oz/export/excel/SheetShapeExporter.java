@@ -317,7 +317,7 @@ public class SheetShapeExporter {
 	 * column and row to the largest extent placed in it.
 	 */
 	protected void writeCells(SheetWriter writer, int sheetIndex, ShapePage page, PageManager pageManager) {
-		GraphicsRenderer renderer=new GraphicsRenderer(null, page.report.fontMapper, false, page.report.getRenderSettings(), page.report.renderContext, page.report.getRenderScale());
+		GraphicsRenderer renderer=new GraphicsRenderer(null, page.report.variables, false, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
 		int start=0;
 		int end=0;
 		boolean hasNonNumeric=false;
@@ -351,7 +351,7 @@ public class SheetShapeExporter {
 			else length=rs.getFontSize();
 			String cellText="";
 			if (rs.getSubKind()==8) {
-				renderer.configure(rs.report.fontMapper,rs.report.getRenderSettings(),rs.report.renderContext,rs.report.getRenderScale());
+				renderer.configure(rs.report.variables,rs.report.getLayoutMode(),rs.report.clipX,rs.report.getFontDpi());
 				cellText=rs.getRenderedText(renderer);
 				if (rs.getLineSpacing()==4) cellText=OZ.replaceAll(cellText, "\n", "");
 			} else cellText=HwpmlExporter.maskedText(rs);

@@ -91,6 +91,8 @@ public interface SheetWriter extends Disposable {
 	public abstract void setSecondaryTop(int lineColor);
 	public abstract void setSecondaryRight(int fillColor);
 	public abstract void setLineDashing(int dashing);
+	/** Adjust value of the selected shape's geometry (a rounded rectangle's corner radius). */
+	public abstract void setBorderStyle(int adjust);
 	public abstract void setLineVisible(boolean visible);
 	public abstract void setLineWidth(double width);
 	public abstract void setFilled(boolean filled);
@@ -98,6 +100,10 @@ public interface SheetWriter extends Disposable {
 	public abstract void setFillPattern(int pattern);
 	public abstract void setStartArrow(int head, int length, int width);
 	public abstract void setEndArrow(int head, int length, int width);
+	/** Display and protection bits (1 gridlines, 2 headers, 4 protected ...) of the sheets added after this call. */
+	public abstract void setFlags(int flags);
+	/** Line style of the current sheet. */
+	public abstract void setLineStyle(int style);
 
 	// The names the exporters use.
 	default void setFile(String fileName) { open(fileName); }
@@ -164,7 +170,6 @@ public interface SheetWriter extends Disposable {
 	default int setRegionStyle(int left, int top, int right, int bottom, int type) { return addFormat(left, top, right, bottom, type); }
 	default void setBackColor(int lineColor) { setSecondaryTop(lineColor); }
 	default void setBorderSize(int fillColor) { setSecondaryRight(fillColor); }
-	default void setBorderStyle(int dashing) { setLineDashing(dashing); }
 	default void setLineEnabled(boolean visible) { setLineVisible(visible); }
 	default void setFillEnabled(boolean filled) { setFilled(filled); }
 	default void setLineHead(int head, int length, int width) { setStartArrow(head, length, width); }

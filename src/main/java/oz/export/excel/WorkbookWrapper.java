@@ -96,6 +96,7 @@ public class WorkbookWrapper implements SheetWriter {
 		if (this.open && this.book.getSheetsContainer().size() < 4096) {
 			Sheet2 sheet = this.book.getSheetsContainer().createRecord();
 			sheet.setName(name);
+			sheet.setFlagBits(this.sheetFlags);
 			this.book.setActiveSheet(sheet.getIndex());
 			result = this.book.getActiveSheet();
 		}
@@ -141,6 +142,21 @@ public class WorkbookWrapper implements SheetWriter {
 			if (ByteUtil.hasFlag(8, flags)) {
 				this.book.getSheet().getRows().setRightMargin(value);
 			}
+		}
+	}
+
+	/** Flag bits each new sheet starts with (see Sheet2.getFlagBits). */
+	private int sheetFlags;
+
+	@Override
+	public void setFlags(int flags) {
+		this.sheetFlags = flags;
+	}
+
+	@Override
+	public void setLineStyle(int style) {
+		if (this.open && this.book.getActiveSheet() != -1) {
+			this.book.getSheet().setLineStyle(style);
 		}
 	}
 
@@ -903,6 +919,13 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	// Line and fill of the shape chosen by addFormat.
+
+	@Override
+	public void setBorderStyle(int adjust) {
+		if (this.open && this.book.getSecondaryPicture() != -1) {
+			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setAdjustValue(adjust);
+		}
+	}
 
 	@Override
 	public void setLineDashing(int dashing) {

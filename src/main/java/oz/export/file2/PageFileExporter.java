@@ -194,7 +194,7 @@ public class PageFileExporter
                   if(shpage == null)
                      continue;
 
-                  pageName = shpage.getProperty(
+                  pageName = shpage.getExportFileName(
                      2097152, baseName, "");
 
                   // Did we provide a custom page name?
@@ -243,7 +243,7 @@ public class PageFileExporter
             if(shpage == null)
                return true;
 
-            pageName = shpage.getProperty(
+            pageName = shpage.getExportFileName(
                2097152, baseName, "");
 
             // Did we provide a custom page name?
@@ -281,7 +281,7 @@ public class PageFileExporter
                if(shpage == null)
                   continue;
 
-               pageName = shpage.getProperty(
+               pageName = shpage.getExportFileName(
                   2097152, baseName, "");
 
                // Did we provide a custom page name?
@@ -353,7 +353,7 @@ public class PageFileExporter
                if(shpage == null)
                   continue;
 
-               pageName = shpage.getProperty(
+               pageName = shpage.getExportFileName(
                   2097152, baseName, "");
 
                // Did we provide a custom page name?

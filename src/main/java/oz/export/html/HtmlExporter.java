@@ -173,8 +173,8 @@ public class HtmlExporter {
     // 지정된 페이지를 HTML으로 출력한다. 페이지는 background:transparent인 div로 감싸진다.
     void writePageBody(ShapePage page, int pageX, int pageY, int pageWidth, int pageHeight,
                 boolean writePageHeader, boolean writePageBody, boolean writePageCSSFooter) {
-        GraphicsRenderer logicGraphics = new GraphicsRenderer(null, page.report.physicalCanvas, false,
-                page.report.getViewDPI(), page.report.fixDelta, page.report.getDefaultBackgroundColor());
+        GraphicsRenderer logicGraphics = new GraphicsRenderer(null, page.report.variables, false,
+                page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
 
         // The style header is written only while no shape has been counted in the shared state. It
         // therefore appears once for all pages that share an ExportOptions.
@@ -1816,9 +1816,9 @@ public class HtmlExporter {
         if (aShape instanceof ArrowShape) {
             // Arrow bounds are added to the position for every arrow style except 4. Style 4 takes
             // only the bounds' size.
-            int arrowSort = ((ArrowShape)aShape).getArrowStyle();
+            int arrowSort = ((ArrowShape)aShape).getLineType();
             new OZRect(0.0d, 0.0d, 0.0d, 0.0d);
-            OZRect bounds = ((ArrowShape)aShape).getBounds();
+            OZRect bounds = ((ArrowShape)aShape).getArrowPoints();
 
             if (arrowSort == 4) {
                 w1 = bounds.getWidth();

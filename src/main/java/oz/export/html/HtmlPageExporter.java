@@ -74,7 +74,7 @@ public class HtmlPageExporter implements Disposable
     marginY = settings.getMarginY();
     gapX = settings.getMarginX();
     gapY = settings.getMarginY();
-    var dc = this.context.getReport().getOptions().getExportOptions();
+    var dc = this.context.getActiveReport().getOptions().getExportOptions();
     singleFile = dc.isSingleFile();
     
     pageBuffer = new ChainedHashMap();
@@ -93,7 +93,7 @@ public class HtmlPageExporter implements Disposable
         return(false);
       }
 
-      String html_name = context.getReport().getOptions().getExportOptions().isOmitHtmlName() ? "" : viewer.getHtmlName();
+      String html_name = context.getActiveReport().getOptions().getExportOptions().isOmitHtmlName() ? "" : viewer.getHtmlName();
       String hiddenFilePath = OZ.normalizePath(OZ.resolvePath(html_name));
       int repeatBackground = viewer.getRepeatBackground();
 
@@ -958,7 +958,7 @@ public class HtmlPageExporter implements Disposable
     
     try
     {
-      RepositoryAgent rda = context.getReport().getRepositoryAgent();
+      RepositoryAgent rda = context.getActiveReport().getRepositoryAgent();
       if (rda == null)
         return(false);
       try

@@ -32,11 +32,11 @@ public class ExportElement
 
         if (ze instanceof ArrowShape)
         {
-            int style = ((ArrowShape) ze).getStyle();
+            int style = ((ArrowShape) ze).getLineType();
 
             OZRect ar = new OZRect(0.0, 0.0, width, height);
 
-            ar = ((ArrowShape) ze).getArrowBounds();
+            ar = ((ArrowShape) ze).getArrowPoints();
 
             if (style == 4)
             {

@@ -67,7 +67,7 @@ public class PageExporter implements Disposable {
         ShapePage page;
         boolean first, last;
 
-        ObjectArray pages = HwpExporter.selectPages((ViewSettings) viewer, view);
+        ObjectArray pages = HwpExporter.selectPages(viewer, view);
         if (pages == null) {
             ErrorReporter.reportError(1020040000, 1020220001);
 

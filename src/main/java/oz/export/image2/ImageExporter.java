@@ -298,7 +298,7 @@ public class ImageExporter {
         // areas where the page draws nothing.
         komg.setColor(Color.white);
         komg.fillRect(0,0,(int)OZ.round(width*scale),(int)OZ.round(height*scale));
-        Canvas shapeCanvas =new GraphicsRenderer(komg,page.report.fontTable,page.report.getImageCache(),page.report.getResourceLoader(),page.report.renderOptions,page.report.getColorTable(),dpi,scale,null,3);
+        Canvas shapeCanvas =new GraphicsRenderer(komg,page.report.variables,page.report.isAntialiasing(),page.report.getLayoutMode(),page.report.clipX,page.report.getFontDpi(),dpi,scale,null,3);
         page.drawShapes(shapeCanvas,page,6);
 
         try{

@@ -333,9 +333,9 @@ public class ImageExporter {
 		Canvas draw = null;
 
 		draw = new GraphicsRenderer(g,
-				pInfo.renderState.pageMatrix, pInfo.renderState.getBounds(),
-				pInfo.renderState.getPageMatrix(), pInfo.renderState.mode,
-				pInfo.renderState.getDpi(), imageResolution, size, null, 3);
+				pInfo.report.variables, pInfo.report.isAntialiasing(),
+				pInfo.report.getLayoutMode(), pInfo.report.clipX,
+				pInfo.report.getFontDpi(), imageResolution, size, null, 3);
 
 		pInfo.drawShapes(draw, pInfo,
 				7);

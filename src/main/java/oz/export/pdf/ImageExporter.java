@@ -472,7 +472,7 @@ public class ImageExporter
     g.fillRect(0, 0, (int)OZ.round(dWidth*quality), (int)OZ.round(dHeight*quality));
     
     // Need to set the render config
-    rend = new GraphicsRenderer(g, page.owner.environment, page.owner.getResources(), page.owner.getFontTable(), page.owner.options, page.owner.getImageTable(), dpi, quality, null, 3);
+    rend = new GraphicsRenderer(g, page.report.variables, page.report.isAntialiasing(), page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi(), dpi, quality, null, 3);
     
     // render the page into the Graphics2D
     page.drawShapes(rend, page, 4);

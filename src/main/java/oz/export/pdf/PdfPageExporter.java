@@ -901,10 +901,10 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           return "";
         }
         setupDocument();
-        pageWriter = new BorderRenderer(smp.context.viewer, filename,
+        pageWriter = new BorderRenderer(smp.context.variables, filename,
                                                3, pdfDocument,
-                                               viewContext, smp.context.getViewer(),
-                                               smp.context.mode, smp.context.getDataSource(),
+                                               viewContext, smp.context.getLayoutMode(),
+                                               smp.context.clipX, smp.context.getFontDpi(),
                                                options.getTimeout(),
                                                options.isCopyable());
         outputFiles.appendIndex(filename);
@@ -1039,9 +1039,9 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                 (smp.getViewport().getBounds().getWidth(), 
                 smp.getViewport().getBounds().getHeight(),
                 smp.context.getZoom());
-              pageWriter.setRenderContext(smp.context.viewer,
-                                   smp.context.getViewer(),
-                                   smp.context.mode, smp.context.getDataSource());
+              pageWriter.setRenderContext(smp.context.variables,
+                                   smp.context.getLayoutMode(),
+                                   smp.context.clipX, smp.context.getFontDpi());
               // The outline for a file is written on its first page, before rendering, so links on
               // that page resolve; xspan then steps to the next collected list.
               if (resetState.value || fixedTree) {
@@ -1071,9 +1071,9 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           }
           pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
             smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
-          pageWriter.setRenderContext(smp.context.viewer,
-                               smp.context.getViewer(),
-                               smp.context.mode, smp.context.getDataSource());
+          pageWriter.setRenderContext(smp.context.variables,
+                               smp.context.getLayoutMode(),
+                               smp.context.clipX, smp.context.getFontDpi());
           if (resetState.value || fixedTree) {
             fixedTree = false;
             linkTargets.clear();
@@ -1109,9 +1109,9 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
-            pageWriter.setRenderContext(smp.context.viewer,
-                                 smp.context.getViewer(),
-                                 smp.context.mode, smp.context.getDataSource());
+            pageWriter.setRenderContext(smp.context.variables,
+                                 smp.context.getLayoutMode(),
+                                 smp.context.clipX, smp.context.getFontDpi());
             if (resetState.value || fixedTree) {
               fixedTree = false;
               linkTargets.clear();
@@ -1166,9 +1166,9 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
              smp.context.getZoom());
-            pageWriter.setRenderContext(smp.context.viewer,
-                                 smp.context.getViewer(),
-                                 smp.context.mode, smp.context.getDataSource());
+            pageWriter.setRenderContext(smp.context.variables,
+                                 smp.context.getLayoutMode(),
+                                 smp.context.clipX, smp.context.getFontDpi());
             if (resetState.value || fixedTree) {
               fixedTree = false;
               linkTargets.clear();
@@ -1251,11 +1251,11 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               // This local writer shadows the field, so each page file is closed and reset here
               // and the field writer is left untouched.
               BorderRenderer pageWriter =
-                new BorderRenderer(smp.context.viewer,
+                new BorderRenderer(smp.context.variables,
                                         filename,
                                         3, this.pdfDocument,
-                                        viewContext, smp.context.getViewer(),
-                                        smp.context.mode, smp.context.getDataSource(), 
+                                        viewContext, smp.context.getLayoutMode(),
+                                        smp.context.clipX, smp.context.getFontDpi(), 
                                         options.getTimeout(),
                                         options.isCopyable());
               pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
@@ -1305,11 +1305,11 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
           setupDocument();
 
           BorderRenderer pageWriter =
-            new BorderRenderer(smp.context.viewer,
+            new BorderRenderer(smp.context.variables,
                                       filename,
                                       3, this.pdfDocument,
-                                      viewContext, smp.context.getViewer(),
-                                      smp.context.mode, smp.context.getDataSource(),
+                                      viewContext, smp.context.getLayoutMode(),
+                                      smp.context.clipX, smp.context.getFontDpi(),
                                       options.getTimeout(),
                                       options.isCopyable());
           pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
@@ -1363,11 +1363,11 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             setupDocument();
 
             BorderRenderer pageWriter =
-              new BorderRenderer(smp.context.viewer,
+              new BorderRenderer(smp.context.variables,
                                            filename,
                                            3, this.pdfDocument,
-                                           viewContext, smp.context.getViewer(),
-                                           smp.context.mode, smp.context.getDataSource(),
+                                           viewContext, smp.context.getLayoutMode(),
+                                           smp.context.clipX, smp.context.getFontDpi(),
                                            options.getTimeout(),
                                            options.isCopyable());
             pageWriter.beginPage
@@ -1439,11 +1439,11 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             setupDocument();
 
             BorderRenderer pageWriter =
-              new BorderRenderer(smp.context.viewer,
+              new BorderRenderer(smp.context.variables,
                                            filename,
                                            3, this.pdfDocument,
-                                           viewContext, smp.context.getViewer(),
-                                           smp.context.mode, smp.context.getDataSource(),
+                                           viewContext, smp.context.getLayoutMode(),
+                                           smp.context.clipX, smp.context.getFontDpi(),
                                            options.getTimeout(),
                                            options.isCopyable());
             pageWriter.beginPage

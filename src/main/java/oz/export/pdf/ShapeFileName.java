@@ -24,11 +24,11 @@ public class ShapeFileName
     GraphicsRenderer renderer;
 
     renderer = new GraphicsRenderer(null,
-        page.context.display,
+        page.context.variables,
         false,
-        page.context.getDisplayMode(),
-        page.context.settings,
-        page.context.getResources());
+        page.context.getLayoutMode(),
+        page.context.clipX,
+        page.context.getFontDpi());
 
     ObjectArray array = page.getChildren();
 

@@ -76,7 +76,7 @@ public class PptSlideExporter {
      */
     void exportShapes(ShapePage jpage, Object mainSlide, Object presentation, ChainedHashMap imageCaches) {
         // Get graphics from appropriate jpage
-        GraphicsRenderer canvas = new GraphicsRenderer(null, jpage.report.fontMapper, false, jpage.report.getRenderMode(), jpage.report.renderFlags, jpage.report.getRenderContext());
+        GraphicsRenderer canvas = new GraphicsRenderer(null, jpage.report.variables, false, jpage.report.getLayoutMode(), jpage.report.clipX, jpage.report.getFontDpi());
         Object mso;
         ObjectArray mergedList = new ObjectArray(ReportComponent.class);
         ObjectArray shapes = jpage.getChildren();
@@ -143,7 +143,7 @@ public class PptSlideExporter {
 
                             // The rect is passed as x in left, y in bottom, width in right and
                             // height in top. This is the field use throughout the class.
-                            if (valueShape.getValue() == 0) {
+                            if (valueShape.getCornerRadius() == 0) {
                                 mso = wrapper.createAutoShape(1);
                                 rect.left = Lleft;
                                 rect.bottom = Ltop;
@@ -157,9 +157,9 @@ public class PptSlideExporter {
                                 // plain box shape instead.
                                 long adjust = 0;
                                 if (Lwidth <= Lheight)
-                                    adjust = (long) (valueShape.getValue() * 10000 * 1000 / Lwidth);
+                                    adjust = (long) (valueShape.getCornerRadius() * 10000 * 1000 / Lwidth);
                                 else
-                                    adjust = (long) (valueShape.getValue() * 10000 * 1000 / Lheight);
+                                    adjust = (long) (valueShape.getCornerRadius() * 10000 * 1000 / Lheight);
 
                                 mso = wrapper.createAutoShape(2);
                                 rect.left = Lleft;
@@ -302,7 +302,7 @@ public class PptSlideExporter {
                             rect.right = 0;
                             rect.bottom = 0;
 
-                            switch (jarrow.getDirection()) {
+                            switch (jarrow.getLineType()) {
                                 case 1:
                                     rect.left = Lleft;
                                     rect.bottom = Ltop + jarrow.getLineWidth() * 500;
@@ -1530,11 +1530,11 @@ public class PptSlideExporter {
                     // merged cell gives one line across its whole span instead of one per grid
                     // column. Here size is dereferenced only when thickness > 0, which needs a
                     // non-null js.
-                    if (thickness > 0 && size.column == cc) {
+                    if (thickness > 0 && size.col == cc) {
                         line = wrapper.createTableBorder(mso);
                         double x = colBorder.getAt(cc) * 1000;
                         double y = bounds.top * 1000;
-                        double x2 = colBorder.getAt(cc + size.columnSpan) * 1000 - x;
+                        double x2 = colBorder.getAt(cc + size.colSpan) * 1000 - x;
                         double y2 = 0;
                         wrapper.setShapeRect(line, x, y2, x2 - x, y - y2);
 
@@ -1574,12 +1574,12 @@ public class PptSlideExporter {
                 if (rr == numRow - 1) {
                     thickness = js != null && !js.isBorderHidden() ? js.getBottomBorder().getWidth() : 0;
 
-                    if (thickness > 0 && size.column == cc) {
+                    if (thickness > 0 && size.col == cc) {
                         line = wrapper.createTableBorder(mso);
 
                         double x = colBorder.getAt(cc) * 1000;
                         double y = bounds.bottom * 1000;
-                        double x2 = colBorder.getAt(cc + size.columnSpan) * 1000 - x;
+                        double x2 = colBorder.getAt(cc + size.colSpan) * 1000 - x;
                         double y2 = 0;
                         wrapper.setShapeRect(line, x, y2, x2 - x, y - y2);
                         wrapper.setLineWidth3(line, thickness);
@@ -1624,31 +1624,31 @@ public class PptSlideExporter {
                             thickness = 0;
                             rgb = 0;
                         }
-                        if (size.column == cc) {
-                            for (int i = 1; i < size.columnSpan; i++) {
+                        if (size.col == cc) {
+                            for (int i = 1; i < size.colSpan; i++) {
                                 // Widens the top edge across this cell's span, one column per
                                 // step. It stops at the first cell in the row above that begins at
                                 // that column with visible borders, because that cell's own border
                                 // takes over from there.
                                 ReportShape js_adj = (ReportShape) ((ObjectArray) adjShapes.get(rr - 1)).getAt(cc + i);
                                 if (js_adj != null && !js_adj.isBorderHidden() &&
-                                        ((Border) layoutState.cellSizes.get(js_adj)).column == cc + i)
+                                        ((Border) layoutState.cellSizes.get(js_adj)).col == cc + i)
                                     break;
                                 thicknessLen++;
                             }
                         } else {
                             ReportShape js_adj = (ReportShape) ((ObjectArray) adjShapes.get(rr - 1)).getAt(cc);
                             if (js_adj != null && !js_adj.isBorderHidden()) {
-                                if (((Border) layoutState.cellSizes.get(js_adj)).column == cc) {
+                                if (((Border) layoutState.cellSizes.get(js_adj)).col == cc) {
                                     // Starts inside a merged cell whose first column is left of
                                     // cc. The segment only continues when the cell above starts
                                     // exactly at cc. It then runs for the rest of this cell's
                                     // span, which is columnSpan + column - cc, stopping at the
                                     // first upper cell that starts its own bordered column.
-                                    for (int i = 1; i < size.columnSpan + size.column - cc; i++) {
+                                    for (int i = 1; i < size.colSpan + size.col - cc; i++) {
                                         ReportShape js_adjs = (ReportShape) ((ObjectArray) adjShapes.get(rr - 1)).getAt(cc + i);
                                         if (js_adjs != null && !js_adjs.isBorderHidden() &&
-                                                ((Border) layoutState.cellSizes.get(js_adjs)).column == cc + i)
+                                                ((Border) layoutState.cellSizes.get(js_adjs)).col == cc + i)
                                             break;
 
                                         thicknessLen++;
@@ -1697,7 +1697,7 @@ public class PptSlideExporter {
                     int thicknessLen = 1;
 
                     if (js != null && !js.isBorderHidden()) {
-                        if (size.column == cc) {
+                        if (size.col == cc) {
                             thickness = js.getLeftBorder().getWidth();
                             rgb = js.getLeftBorderColor();
                         } else {

@@ -87,7 +87,7 @@ public class VmlWriter {
 	}
 
 	void writeSlide(ShapePage page) {
-		GraphicsRenderer canvas = new GraphicsRenderer(null, page.context.fontMapper, false, page.context.getFontMapper(), page.context.dpi, page.context.getPalette());
+		GraphicsRenderer canvas = new GraphicsRenderer(null, page.context.variables, false, page.context.getLayoutMode(), page.context.clipX, page.context.getFontDpi());
 		ReportShape lastReport = null;
 		int tableIndex = -1;
 		ObjectArray kept = new ObjectArray(ReportComponent.class);
@@ -204,9 +204,9 @@ public class VmlWriter {
 				ReportShape cell = (ReportShape) ((ObjectArray) grid.get(i2)).getAt(i3);
 				if (cell != null) {
 					Border span = (Border) layout.cellSizes.get(cell);
-					edges.put(span.start, cell.getTop());
-					if (span.start + span.span <= rows)
-						edges.put(span.start + span.span, cell.getTop() + cell.getTopEdge());
+					edges.put(span.row, cell.getTop());
+					if (span.row + span.rowSpan <= rows)
+						edges.put(span.row + span.rowSpan, cell.getTop() + cell.getTopEdge());
 				}
 			}
 		}
@@ -459,7 +459,7 @@ public class VmlWriter {
 					String alignName = "";
 					IntHolder offset = new IntHolder(0);
 					if (cell.getSubKind() == 8) {
-						new GraphicsRenderer(null, page.context.fontMapper, false, page.context.getFontMapper(), page.context.dpi, page.context.getPalette());
+						new GraphicsRenderer(null, page.context.variables, false, page.context.getLayoutMode(), page.context.clipX, page.context.getFontDpi());
 						writeTextRuns(page, cell, textOut, id, fontFamily, textColor, fontSize);
 					} else {
 						String line = OZ.readLine(cellText, '\n', offset);
@@ -510,7 +510,7 @@ public class VmlWriter {
 	}
 
 	private void writeTextRuns(ShapePage page, ReportShape report, TextBuffer buffer, String id, String fontName, String color, float fontSize) {
-		PaddedBox box = report.toBox(new GraphicsRenderer(null, page.context.fontMapper, false, page.context.getFontMapper(), page.context.dpi, page.context.getPalette()));
+		PaddedBox box = report.toBox(new GraphicsRenderer(null, page.context.variables, false, page.context.getLayoutMode(), page.context.clipX, page.context.getFontDpi()));
 		if (box != null) {
 			int count = box.childCount();
 			String align = "";
@@ -1099,7 +1099,7 @@ public class VmlWriter {
 		float width = (float) shape.getLeftEdge();
 		float height = (float) shape.getTopEdge();
 		String tag;
-		if (shape.getValue() == 0.0d)
+		if (shape.getCornerRadius() == 0.0d)
 			tag = String.format("<v:rect id=3D\"%s\" style=3D'position:absolute", this.shapeId);
 		else
 			tag = String.format("<v:roundrect id=3D\"%s\" style=3D'position:absolute", this.shapeId);
@@ -1111,14 +1111,14 @@ public class VmlWriter {
 		String withWidthVal = withWidth + NumericUtils.floatToString(width) + this.unit;
 		String withHeight = withWidthVal + ";height:";
 		String withHeightVal = withHeight + NumericUtils.floatToString(height) + this.unit + "'";
-		if (shape.getValue() != 0.0d) {
+		if (shape.getCornerRadius() != 0.0d) {
 			float ratio;
 			// The arc size is half the value over the shorter side. For example, value 20 with
 			// sides 100x50 gives 10/50 = 0.2.
 			if (width <= height)
-				ratio = ((float) (shape.getValue() / 2.0d)) / width;
+				ratio = ((float) (shape.getCornerRadius() / 2.0d)) / width;
 			else
-				ratio = ((float) (shape.getValue() / 2.0d)) / height;
+				ratio = ((float) (shape.getCornerRadius() / 2.0d)) / height;
 			String arcStart = withHeightVal + "arcsize=\"";
 			withHeightVal = arcStart + NumericUtils.doubleToIntString((double) ratio) + "\"";
 		}
@@ -1142,7 +1142,7 @@ public class VmlWriter {
 			strokeEnd = strokeWeight + NumericUtils.doubleToIntString((double) lineWidth) + this.unit;
 		}
 		buf.append(strokeEnd + "\">\n");
-		if (shape.getValue() == 0.0d)
+		if (shape.getCornerRadius() == 0.0d)
 			buf.append("</v:rect>\n");
 		else
 			buf.append("</v:roundrect>\n");

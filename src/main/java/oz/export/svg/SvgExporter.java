@@ -550,8 +550,8 @@ public class SvgExporter implements ShapeVisitor {
     }
 
     SvgPainter painter = new SvgPainter (
-            page.owner.mode, body, width, height, 3, session, defs,
-            page.owner.getScale (), page.owner.quality, page.owner.getFontScale (), page.owner.getColorModel ());
+            page.report.getMode(), body, width, height, 3, session, defs,
+            page.report.variables, page.report.getLayoutMode (), page.report.clipX, page.report.getFontDpi ());
 
     // Only in stacked mode does the painter continue from the origin left by the previous page;
     // flat pages start from the painter's own origin.

@@ -75,7 +75,7 @@ public class FileExportTask implements Disposable {
         if (idx > 0)
             baseName = OZ.substringFrom(name, idx + 1);
 
-        singleFile = mainLink.getReport().getLayout().getPrintSettings().isSingleFile();
+        singleFile = mainLink.getActiveReport().getLayout().getPrintSettings().isSingleFile();
     }
 
 
@@ -199,7 +199,7 @@ public class FileExportTask implements Disposable {
 
                     try {
                         BufferedOutputStream output = new BufferedOutputStream
-                                (new SafeFileOutputStream(outputPath, document.isAppend()));
+                                (new SafeFileOutputStream(outputPath, document.getActiveReport().getParams().getExportOptions().isAppend()));
 
                         // UTF-16 little-endian is used only for the shape exporter path; the
                         // interactive renderer uses the platform default encoding.

@@ -62,7 +62,7 @@ public class ShapeExporter {
         String text, style;
 
         GraphicsRenderer dc = new GraphicsRenderer
-                (null, page.layout.width, false, page.layout.getWidth(), page.layout.height, page.layout.getHeight());
+                (null, page.report.variables, false, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
         int kind;
         count = 0;
 
@@ -129,8 +129,8 @@ public class ShapeExporter {
                     // skipped and the sort below does not run.
                     if (array == null)
                         return;
-                    int width = table.columnCount;
-                    int height = table.rowCount;
+                    int width = table.columnIndex;
+                    int height = table.rowIndex;
 
                     ReportShape report;
                     Border info;
@@ -147,7 +147,7 @@ public class ShapeExporter {
                             for (int X = 0; X < width; X++) {
                                 report = (ReportShape) ((ObjectArray) array.get(Y)).getAt(X);
                                 if (report != null) {
-                                    info = (Border) table.spans.get(report);
+                                    info = (Border) table.cellSizes.get(report);
                                     if (info != null)
                                         map.put(info.row, (int) (report.getTop()));
                                 }
@@ -160,7 +160,7 @@ public class ShapeExporter {
                         for (int X = 0; X < width; X++) {
 
                             report = (ReportShape) ((ObjectArray) array.get(Y)).getAt(X);
-                            info = (Border) table.spans.get(report);
+                            info = (Border) table.cellSizes.get(report);
                             if (info == null) info = new Border();
 
                             // Without showall, covered cells from rows above are skipped, and
@@ -186,7 +186,7 @@ public class ShapeExporter {
                             // A cell covered from the left shares its left edge with the merged
                             // cell; x + 1 keeps its entry ordered just after it, and without
                             // showall its text is blanked so the value appears once.
-                            if (info.column < X) {
+                            if (info.col < X) {
                                 x = x + 1;
                                 if (!showall) text = "";
                             }

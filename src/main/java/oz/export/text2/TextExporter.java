@@ -384,8 +384,8 @@ public class TextExporter {
 		ObjectArray results = new ObjectArray(ShapeStyle.class);
 
 		GraphicsRenderer pageReport = new GraphicsRenderer(null,
-				page.renderState.pageMatrix, false, page.renderState.getPageMatrix(),
-				page.renderState.mode, page.renderState.getDpi());
+				page.report.variables, false, page.report.getLayoutMode(),
+				page.report.clipX, page.report.getFontDpi());
 
 		ObjectArray pageItems = page.getChildren();
 

@@ -728,11 +728,11 @@ public class TiffExporter implements Disposable {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 
 		// prepare GraphicsRenderer
-		GraphicsRenderer g = new GraphicsRenderer((Graphics2D)image.getGraphics(), page.report.data, page.report.getBounds(), page.report.getData(), page.report.fonts, page.report.getFonts());
+		GraphicsRenderer g = new GraphicsRenderer((Graphics2D)image.getGraphics(), page.report.variables, page.report.isAntialiasing(), page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
 		// The first renderer only paints a white background; a second one with dpi and scale does
 		// the actual drawing.
 		g.fillRect(0.0,0.0,width,height,OZ.rgb(255,255,255));
-		g = new GraphicsRenderer((Graphics2D)image.getGraphics(), page.report.data, page.report.getBounds(), page.report.getData(), page.report.fonts, page.report.getFonts(), dpi, scale, null,3);
+		g = new GraphicsRenderer((Graphics2D)image.getGraphics(), page.report.variables, page.report.isAntialiasing(), page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi(), dpi, scale, null,3);
 		g.setTranslateX(translateX);
 		g.setTranslateY(translateY);
 		// let shape model draw page

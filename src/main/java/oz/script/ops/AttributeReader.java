@@ -386,7 +386,7 @@ public class AttributeReader extends Operator {
                     case 'H':
                         // The height is converted by ctx.formatter before it is returned, so the
                         // caller gets formatter units.
-                        return new DoubleValue(ctx.report.fromPoints(shape.getShapeHeight()));
+                        return new DoubleValue(ctx.formatter.convert(shape.getShapeHeight()));
                     case 'I':
                         switch (OZ.charAt(tag, 1)) {
                         case 'g':
@@ -463,7 +463,7 @@ public class AttributeReader extends Operator {
                         // chart shapes, index 7 selects a BindShape attribute.
                         switch (OZ.charAt(tag, 7)) {
                         case 'h':
-                            return new DoubleValue(ctx.report.fromPoints(((BindShape)shape).getHeight()));
+                            return new DoubleValue(ctx.formatter.convert(((BindShape)shape).getHeight()));
                         case 'o': {
                             String bindType = "";
                             // Bind type codes 1 to 6 have names. Any other code returns "".
@@ -492,7 +492,7 @@ public class AttributeReader extends Operator {
                             return bindType;
                         }
                         case 'v':
-                            return new DoubleValue(ctx.report.fromPoints(((BindShape)shape).getWidth()));
+                            return new DoubleValue(ctx.formatter.convert(((BindShape)shape).getWidth()));
                         default:
                             break propertyLookup;
                         }
@@ -571,7 +571,7 @@ public class AttributeReader extends Operator {
                     case 'W':
                         switch (OZ.charAt(tag, 1)) {
                         case 'i':
-                            return new DoubleValue(ctx.report.fromPoints(shape.getLeftEdge()));
+                            return new DoubleValue(ctx.formatter.convert(shape.getLeftEdge()));
                         case 'o':
                             return ((ReportShape)shape).getWordWrap();
                         default:
@@ -1001,7 +1001,7 @@ public class AttributeReader extends Operator {
                                 return "";
                             }
                         case 'e':
-                            return new DoubleValue(ctx.report.fromPoints(shape.getShapeHeight()));
+                            return new DoubleValue(ctx.formatter.convert(shape.getShapeHeight()));
                         default:
                             break propertyLookup;
                         }
@@ -1057,7 +1057,7 @@ public class AttributeReader extends Operator {
                                 }
                                 break propertyLookup;
                             }
-                            return new DoubleValue(ctx.report.fromPoints(shape.getLeft()));
+                            return new DoubleValue(ctx.formatter.convert(shape.getLeft()));
                         default:
                             break propertyLookup;
                         }
@@ -1115,14 +1115,14 @@ public class AttributeReader extends Operator {
                                 if (shape instanceof ReportShape) {
                                     // Text is measured against the owner rectangle of the layout,
                                     // converted by the formatter, and truncated to int.
-                                    return new IntValue((int)ctx.report.fromPoints(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).width));
+                                    return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).width));
                                 }
                                 break;
                             default:
                                 break pageValues;
                             }
                             if (shape instanceof ReportShape) {
-                                return new IntValue((int)ctx.report.fromPoints(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).height));
+                                return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).height));
                             }
                             break;
                         case 'l': {
@@ -1330,7 +1330,7 @@ public class AttributeReader extends Operator {
                         default:
                             break propertyLookup;
                         }
-                        return new DoubleValue(ctx.report.fromPoints(shape.getLeftEdge()));
+                        return new DoubleValue(ctx.formatter.convert(shape.getLeftEdge()));
                     default:
                         break propertyLookup;
                     }
@@ -1353,7 +1353,7 @@ public class AttributeReader extends Operator {
                         }
                         break;
                     case 'p':
-                        return new DoubleValue(ctx.report.fromPoints(shape.getTop()));
+                        return new DoubleValue(ctx.formatter.convert(shape.getTop()));
                     case 't':
                         break;
                     default:
@@ -2280,7 +2280,7 @@ public class AttributeReader extends Operator {
         if (!tag.equals("TOPMARGIN") && !tag.equals("BOTTOMMARGIN") && !tag.equals("LEFTMARGIN") && !tag.equals("RIGHTMARGIN")) {
             return oValue;
         }
-        return new DoubleValue(ctx.report.fromPoints(OZ.toNumber(oValue.toString())));
+        return new DoubleValue(ctx.formatter.convert(OZ.toNumber(oValue.toString())));
     }
 
     /**

@@ -1471,7 +1471,7 @@ public class AttributeSetter
               }
             case 'H':
               // Height is given in script units and converted to pixels.
-              obj.setHeight(g.report.toPoints(OZ.parseDouble(value)));
+              obj.setHeight(g.units.toPixels(OZ.parseDouble(value)));
               return;
             case 'I':
               switch (OZ.charAt(tag, 1)) {
@@ -1586,7 +1586,7 @@ public class AttributeSetter
                 switch (OZ.charAt(tag, 7)) {
                 case 'h':
                   if (obj instanceof BindShape) {
-                    ((BindShape)obj).setHorizontalGap(g.report.toPoints(OZ.parseDouble(value)));
+                    ((BindShape)obj).setHorizontalGap(g.units.toPixels(OZ.parseDouble(value)));
                   }
                   return;
                 case 'o': {
@@ -1616,7 +1616,7 @@ public class AttributeSetter
                 }
                 case 'v':
                   if (obj instanceof BindShape) {
-                    ((BindShape)obj).setVerticalGap(g.report.toPoints(OZ.parseDouble(value)));
+                    ((BindShape)obj).setVerticalGap(g.units.toPixels(OZ.parseDouble(value)));
                   }
                   return;
                 default:
@@ -1738,7 +1738,7 @@ public class AttributeSetter
             case 'W':
               switch (OZ.charAt(tag, 1)) {
               case 'i':
-                obj.setWidth(g.report.toPoints(OZ.parseDouble(value)));
+                obj.setWidth(g.units.toPixels(OZ.parseDouble(value)));
                 return;
               case 'o': {
                 boolean boolSet = parseBoolean(obj, tag, value, line, column);
@@ -2380,7 +2380,7 @@ public class AttributeSetter
                 return;
               }
               case 'e':
-                obj.setHeight(g.report.toPoints(OZ.parseDouble(value)));
+                obj.setHeight(g.units.toPixels(OZ.parseDouble(value)));
                 return;
               default:
                 // Any other 'h' tag goes to the image second-character switch.
@@ -2430,7 +2430,7 @@ public class AttributeSetter
                 break;
               case 's':
                 if (tag.equals("leftpose")) {
-                  obj.setLeft(g.report.toPoints(OZ.parseDouble(value)));
+                  obj.setLeft(g.units.toPixels(OZ.parseDouble(value)));
                   return;
                 }
                 if (tag.equals("linedashtype")) {
@@ -2700,7 +2700,7 @@ public class AttributeSetter
               case 'n':
                 break;
               case 'p':
-                obj.setTop(g.report.toPoints(OZ.parseDouble(value)));
+                obj.setTop(g.units.toPixels(OZ.parseDouble(value)));
                 return;
               case 't':
                 if (obj instanceof ReportShape) {
@@ -2794,7 +2794,7 @@ public class AttributeSetter
                 }
                 return;
               case 'd':
-                obj.setWidth(g.report.toPoints(OZ.parseDouble(value)));
+                obj.setWidth(g.units.toPixels(OZ.parseDouble(value)));
                 return;
               case 'i':
                 if (obj instanceof ReportShape) {
@@ -2909,7 +2909,7 @@ public class AttributeSetter
             switch (OZ.charAt(tag, 12)) {
             case 'g':
               // The data gap is converted to pixels and then stored as text.
-              obj.setAttribute("DATAGAP", String.valueOf(g.report.toPoints(OZ.parseDouble(value))));
+              obj.setAttribute("DATAGAP", String.valueOf(g.units.toPixels(OZ.parseDouble(value))));
               return;
             case 'p':
               if (OZ.equalsIgnoreCase(value, "None")) {
@@ -3029,7 +3029,7 @@ public class AttributeSetter
               switch (OZ.charAt(tag, 13)) {
               case 'a':
               case 'g':
-                obj.setAttribute("TEXTGAP", String.valueOf(g.report.toPoints(OZ.parseDouble(value))));
+                obj.setAttribute("TEXTGAP", String.valueOf(g.units.toPixels(OZ.parseDouble(value))));
                 return;
               case 'o':
               case 'p':
@@ -3143,7 +3143,7 @@ public class AttributeSetter
       // receives a pixel count as text.
       if ((tag.equals("TOPMARGIN")) || (tag.equals("BOTTOMMARGIN")) || (tag.equals("RIGHTMARGIN")) || (tag.equals("LEFTMARGIN")))
       {
-        value = String.valueOf(g.report.toPoints(OZ.parseDouble(value)));
+        value = String.valueOf(g.units.toPixels(OZ.parseDouble(value)));
       }
       // Any value starting with '#' or '$' is treated as a colour and stored as a normalised
       // integer, whatever the tag. An empty value throws StringIndexOutOfBoundsException here.

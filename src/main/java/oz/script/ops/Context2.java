@@ -84,6 +84,20 @@ public class Context2 implements TokenNames {
 	public ScriptNode root;
 	/** Handles the chart attribute that setattr passes on, where one is set. */
 	public AttributeHandler handler;
+	/** The report's unit conversion as getattr/setattr read it (also read as units). */
+	public final Units formatter = new Units();
+	public final Units units = formatter;
+
+	/** convert: points to the report's unit (report.fromPoints); toPixels: back (report.toPoints). */
+	public final class Units {
+		public double convert(double points) {
+			return report.fromPoints(points);
+		}
+
+		public double toPixels(double value) {
+			return report.toPoints(value);
+		}
+	}
 
 	public interface AttributeHandler {
 		void handle(String value);

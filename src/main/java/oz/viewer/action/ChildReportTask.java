@@ -70,11 +70,11 @@ class ChildReportTask extends BackgroundTask
       {
         for( int i = 0;i < viewer.classCache.size();i++ )
         {
-          viewer.statusBar.update();
+          viewer.scaleControl.update();
           ReportViewer c = (ReportViewer) viewer.classCache.get( i );
           c.getDocument().saveState( c.getState() );
             
-          viewer.activateReport( c, false );
+          viewer.selectViewer( c );
           
           c.getDocument().restoreState();
         
@@ -91,11 +91,11 @@ class ChildReportTask extends BackgroundTask
         int active = settings.getDocumentOptions().getActiveIndex();
         int n = active > -1 ? active : 0;
         ReportViewer r = (ReportViewer) viewer.classCache.get( n );
-        viewer.activateReport( r, false );
+        viewer.selectViewer( r );
   
         for( int i = 0;i < viewer.classCache.size();i++ )
         {
-          viewer.statusBar.update();
+          viewer.scaleControl.update();
           ReportViewer c = (ReportViewer) viewer.classCache.get( i );
           c = null;
         }

@@ -36,7 +36,7 @@ import oz.cframework.cp.io.Environment;
 import oz.client.OZRect;
 import oz.client.PageOffset;
 import app.client.shape.ShapePage;
-import app.client.shape.PageElement;
+import app.client.shape.FlowLayout2;
 import app.client.shape.ShapeDescriptor;
 import oz.locale.LocaleInfo;
 import oz.viewer.app.AppConstants;
@@ -89,6 +89,8 @@ public class ViewerActions
 {
    public final ViewerContext viewer;
    public final ActionHandler menuFactory;
+   /** The menus' name for menuFactory (the same handler). */
+   public final ActionHandler menuActionListener;
    public final ChainedHashMap fileFilters = new ChainedHashMap();
    private JFileChooser fileChooser = null;
    
@@ -114,6 +116,7 @@ public class ViewerActions
    {
       this.viewer = m;
       menuFactory = new ActionHandler(this);
+      menuActionListener = menuFactory;
    }
 
    public void registerKeyBindings()
@@ -2637,18 +2640,18 @@ public class ViewerActions
          {
             // all pages must share offset, orientation and bounds
             boolean bSame = true;
-            PageElement ppf = (PageElement)sc.getDocument().getPages().get(0);
-            PageOffset offset = ppf.getPageFrame().getOffset();
-            boolean portrait = ppf.getPageFrame().isLandscape();
-            OZRect r = ppf.getPageFrame().getBounds();
+            FlowLayout2 ppf = (FlowLayout2)sc.getDocument().getPages().get(0);
+            PageOffset offset = ppf.getFrame().getOffset();
+            boolean portrait = ppf.getFrame().isLandscape();
+            OZRect r = ppf.getFrame().getBounds();
 
             for(int i = 1; i < sc.getDocument().getPages().count(); i++)
             {
-               PageElement pf = (PageElement)sc.getDocument().getPages().get(i);
+               FlowLayout2 pf = (FlowLayout2)sc.getDocument().getPages().get(i);
 
-               PageOffset offset2 = pf.getPageFrame().getOffset();
-               boolean portrait2 = pf.getPageFrame().isLandscape();
-               OZRect r2 = pf.getPageFrame().getBounds();
+               PageOffset offset2 = pf.getFrame().getOffset();
+               boolean portrait2 = pf.getFrame().isLandscape();
+               OZRect r2 = pf.getFrame().getBounds();
 
                if(offset.x != offset2.x || offset.y != offset2.y
                   || portrait!=portrait2 || r.left != r2.left || r.top != r2.top || r.right != r2.right || r.bottom != r2.bottom)
@@ -2792,12 +2795,12 @@ public class ViewerActions
       boolean hori = false;
       if(this.viewer.config.getGlobalOptions().isMultiDocument())
       {
-         hori = ((PageElement)sc.getDocument().getPages().get(0)).getPageFrame().isLandscape();
+         hori = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
          
          for(int i = 0; i < this.viewer.reports.count(); i++)
          {
             ReportViewer sc1 = this.viewer.reports.get(i).getReport();
-            if(hori != ((PageElement)sc1.getDocument().getPages().get(0)).getPageFrame().isLandscape())
+            if(hori != ((FlowLayout2)sc1.getDocument().getPages().get(0)).getFrame().isLandscape())
             {
                return false;
             }
@@ -2811,10 +2814,10 @@ public class ViewerActions
                int d = sc1.getDocument().getPages().count();
                if(d > 1)
                {
-                  boolean bhori = ((PageElement)sc1.getDocument().getPages().get(0)).getPageFrame().isLandscape();
+                  boolean bhori = ((FlowLayout2)sc1.getDocument().getPages().get(0)).getFrame().isLandscape();
                   for(int k = 1; k < d; k++)
                   {
-                     if(bhori != ((PageElement)sc1.getDocument().getPages().get(k)).getPageFrame().isLandscape())
+                     if(bhori != ((FlowLayout2)sc1.getDocument().getPages().get(k)).getFrame().isLandscape())
                      {
                         return false;
                      }
@@ -2839,10 +2842,10 @@ public class ViewerActions
             int d = sc.getDocument().getPages().count();
             if(d > 1)
             {
-               hori = ((PageElement)sc.getDocument().getPages().get(0)).getPageFrame().isLandscape();
+               hori = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
                for(int i = 1; i < d; i++)
                {
-                  if(hori != ((PageElement)sc.getDocument().getPages().get(i)).getPageFrame().isLandscape())
+                  if(hori != ((FlowLayout2)sc.getDocument().getPages().get(i)).getFrame().isLandscape())
                   {
                      return false;
                   }
@@ -3317,7 +3320,7 @@ public class ViewerActions
       // First-page orientation is captured before the rebuild and chooses the merge button icon
       // and the event's orientation text.
       this.viewer.prepareInvert(sc.getDisplayMode());
-      boolean orientation = ((PageElement)sc.getDocument().getPages().get(0)).getPageFrame().isLandscape();
+      boolean orientation = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame().isLandscape();
       try
       {
          sc.rebuild(false,false,null,true);
@@ -3737,7 +3740,7 @@ public class ViewerActions
          
                if(m != null)
                { 
-                  PageFrame pageFormat = ((PageElement)sc.getDocument().getPages().get(0)).getPageFrame();
+                  PageFrame pageFormat = ((FlowLayout2)sc.getDocument().getPages().get(0)).getFrame();
                   String s = sc.getParams().getPrintSettings().describe(pageFormat);
                   s = (String)m.invoke(null, new Object[]{sc.extra, s});
                   if(OZ.isEmpty(s))
@@ -4907,14 +4910,6 @@ public class ViewerActions
 
    /** Background worker of the viewer actions; the viewer shuts it down when it is released. */
    public final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
-
-   /** Canvases of the report groups the viewer added. */
-   private final ObjectArray groupList = new ObjectArray(ViewerCanvas.class);
-
-   public ObjectArray getGroupList()
-   {
-      return groupList;
-   }
 
    public void setup()
    {

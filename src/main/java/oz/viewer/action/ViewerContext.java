@@ -3589,6 +3589,7 @@ public class ViewerContext implements ComponentListener {
 	public void setViewerApp(ReportWorkspace app) {
 		this.app = app;
 		environment = workspace = runtime = state = session = param = app;
+		lastDirectory = new java.io.File(app.getExportDir());
 		app.setListener(this);
 		// Precondition: options must be set before this call, since both branches read the base
 		// path from it.
@@ -7231,4 +7232,35 @@ public class ViewerContext implements ComponentListener {
 
 	/** where a report's commands go: the host applet of this viewer (null when it runs in its own frame) */
 	public Object getTarget(ReportViewer report) { return applet; }
+
+	/** true while the periodic refresh dialog (RealtimeDialog) runs its timed refresh */
+	public boolean realtimeRefresh;
+
+	/** the viewer's actions (as getContext()), as the context menus read their listener from them */
+	public ViewerActions getController() { return actions; }
+
+	// ---- the export pass (oz.viewer.export.ExportTask / MailTask) ----
+	/** the folder exports go to (the session's export folder, set with the workspace) */
+	public java.io.File lastDirectory;
+	/** the output file of the format being written now */
+	private String currentFile = "";
+	public void setCurrentFile(String path) { currentFile = path == null ? "" : path; }
+	public String getCurrentFile() { return currentFile; }
+	/** whether the report is still open in this viewer (its canvas is in the page list) */
+	public boolean containsReport(ReportViewer report) {
+		for (int i = 0; report != null && pageList != null && i < pageList.getCount(); i++)
+			if (pageList.get(i) == report.getCanvas())
+				return true;
+		return false;
+	}
+	/** end of an export pass (also of a mail task): the viewer is no longer exporting */
+	public void resetExportState() { exporting = false; }
+	public void finishTask() { resetExportState(); }
+
+	/** the end of a batch export: the controller bundles and puts back what the pass wrote */
+	public void completeExport() {
+		ExportController controller = getExporter(true);
+		if (controller != null)
+			controller.complete(exportMonitor, 0, globalParams);
+	}
 }

@@ -175,7 +175,7 @@ public class ActionHandler implements ActionListener {
     }  
 
     else if (ContextMenu.previousPageItem == eventObject) {
-      context.viewer.showPreviousPage();
+      context.viewer.goPreviousPage();
     }
 
     else if ((context.getToolSet().toolButtonApplyForm == eventObject)) {      
@@ -187,7 +187,7 @@ public class ActionHandler implements ActionListener {
     }
 
     else if (ContextMenu.nextPageItem == eventObject) {
-      context.viewer.showNextPage();
+      context.viewer.goNextPage();
     }
 
     else if ((context.getToolSet().toolButtonResetForm == eventObject)) {

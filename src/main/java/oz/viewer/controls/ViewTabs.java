@@ -19,6 +19,7 @@ import oz.client.Point2;
 import app.client.shape.ShapePage;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.action.ViewerContext;
+import oz.viewer.canvas.PageNavigator;
 import oz.viewer.canvas.PagePanel;
 import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.grid.ReportViewer;
@@ -139,6 +140,22 @@ public class ViewTabs extends JTabbedPane implements AdjustmentListener, Compone
     return panels.sizeOf();
   }
 
+  /** The canvas of the tab at index (get). */
+  public ViewerCanvas getTab(int index) {
+    return get(index);
+  }
+
+  /** Brings the tab forward whose canvas shows the report of this page navigator. */
+  public void showView(PageNavigator view) {
+    for (int index = 0; index < panels.sizeOf(); index++) {
+      ViewerCanvas next = (ViewerCanvas)(panels.getAt(index));
+      if (next.getModel() != null && next.getModel().getPageView() == view) {
+        updateItem(next);
+        return;
+      }
+    }
+  }
+
   /**
    * The panel is appended before its tab is added, which keeps array and tab indexes aligned.
    */
@@ -181,8 +198,8 @@ public class ViewTabs extends JTabbedPane implements AdjustmentListener, Compone
    */
   void selectTab(int selectIndex) {
     // -1 means no background colour is set, and the tab keeps its own.
-    if (context.viewer.display.getCanvas().getBackgroundColor() != -1) {      
-      setBackground(new Color(context.viewer.display.getCanvas().getBackgroundColor()));      
+    if (context.viewer.options.getViewSettings().getBackgroundColor() != -1) {      
+      setBackground(new Color(context.viewer.options.getViewSettings().getBackgroundColor()));      
     }
     
     // Reselecting the same tab returns early, so focus, visibility and repaint are left unchanged.

@@ -100,8 +100,8 @@ public class ViewerScrollPane extends JScrollPane implements AdjustmentListener,
 
     public void updateItem(ViewerCanvas canvas) {
         // A background colour of -1 means keep the viewport's own colour.
-        if (viewer.viewer.settings.getOptions().getBackgroundColor() != -1) {
-            getViewport().setBackground(new Color(viewer.viewer.settings.getOptions().getBackgroundColor()));
+        if (viewer.viewer.options.getViewSettings().getBackgroundColor() != -1) {
+            getViewport().setBackground(new Color(viewer.viewer.options.getViewSettings().getBackgroundColor()));
         }
         if (canvas == null) {
             getViewport().setView(null);

@@ -157,8 +157,8 @@ public class ZoomButton implements ActionListener, FocusListener, MouseInputList
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == arrowButton) {
       // mark the menu items matching the current report settings
-      if (owner != null && owner.report() != null) {
-        ReportViewer vr = owner.report();
+      if (owner != null && owner.getCurrentReport() != null) {
+        ReportViewer vr = owner.getCurrentReport();
         // Codes 100 to 104 map to the five zoom items in menu order; any other code leaves the
         // previous radio selection unchanged.
         switch (vr.getParams().getSettings().getZoomMode()) {
@@ -196,14 +196,14 @@ public class ZoomButton implements ActionListener, FocusListener, MouseInputList
         }
       }
       // The owner null check above does not cover this line; a null owner fails here.
-      if (owner.hitTarget().kind == 4) {
+      if (owner.getToolSet().position == 4) {
         zoomMenu.show(
-            owner.pane, owner.hitTarget().getX(), arrowButton.getY() + arrowButton.getHeight());
-      } else if (owner.hitTarget().kind == 3) {
+            owner.pane, owner.getToolSet().getX(), arrowButton.getY() + arrowButton.getHeight());
+      } else if (owner.getToolSet().position == 3) {
         // Places the menu above a bottom toolbar by moving up one toolbar height, and up again by
         // the side panel when it is visible.
         int yy =
-            owner.pane.getY() + owner.pane.getHeight() - owner.hitTarget().getHeight();
+            owner.pane.getY() + owner.pane.getHeight() - owner.getToolSet().getHeight();
         if (owner.sidePanel.isVisible()) {
           yy -= owner.sidePanel.getHeight();
         }

@@ -52,8 +52,8 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
       valueInt = Integer.valueOf(value);
       // Below the report minimum, the text is replaced by the minimum and true is returned without
       // adding an item. Outside 20 to 100000, the selection is cleared and false is returned.
-      if (valueInt < viewer.viewer.report().getParams().getSettings().getMinZoom()) {
-        value = OZ.scaled(viewer.viewer.report().getParams().getSettings().getMinZoom()) + "%";
+      if (valueInt < viewer.viewer.getCurrentReport().getParams().getSettings().getMinZoom()) {
+        value = OZ.scale(viewer.viewer.getCurrentReport().getParams().getSettings().getMinZoom()) + "%";
         JTextField textField = (JTextField) getEditor().getEditorComponent();
         textField.setText(value);
         return true;
@@ -88,8 +88,8 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
     if (value < 20) {
       return false;
     }
-    if (value < viewer.viewer.report().getParams().getSettings().getMinZoom()) {
-      value = (int) viewer.viewer.report().getParams().getSettings().getZoomValue();
+    if (value < viewer.viewer.getCurrentReport().getParams().getSettings().getMinZoom()) {
+      value = (int) viewer.viewer.getCurrentReport().getParams().getSettings().getZoomValue();
     }
     setZoomText(String.valueOf(value) + '%');
     return true;
@@ -131,13 +131,13 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
       case 27: // escape restores the current zoom value
         {
           int scaledZoomPercent =
-              (int) OZ.scaled(viewer.viewer.report().getParams().getSettings().getZoomValue());
+              (int) OZ.scale(viewer.viewer.getCurrentReport().getParams().getSettings().getZoomValue());
           String zoomText = String.format("%d%%", scaledZoomPercent);
-          viewer.viewer.hitTarget().zoomComboBox.setZoomText(zoomText);
+          viewer.viewer.getToolSet().zoomComboBox.setZoomText(zoomText);
           if (viewer.viewer.getPageField() != null) {
             viewer.viewer.getPageField().refresh();
           }
-          viewer.viewer.update();
+          viewer.viewer.updater.update();
           break;
         }
     }

@@ -48,7 +48,7 @@ public class PageNavDialog extends JDialog implements ActionListener, ComponentL
 	 * stacks below the one before it.
 	 */
 	public PageNavDialog(ViewerActions controller) {
-		super(controller.viewer.fileChooser);
+		super(controller.viewer.owner);
 		
 		this.controller = controller;
 
@@ -422,7 +422,7 @@ public class PageNavDialog extends JDialog implements ActionListener, ComponentL
 			str = String.format("%d / %d", maxPos, maxOffsetPos);
 		}
 		this.positionField.setText(str);
-		controller.viewer.updateStatus(29, str);
+		controller.viewer.setStatus(29, str);
 	}
 
 	public void applyStructure(boolean active) {

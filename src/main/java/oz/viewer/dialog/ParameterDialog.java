@@ -43,7 +43,7 @@ implements ActionListener {
 	
 	public ParameterDialog(ViewerActions context) {
 		
-		super(context.viewer.fileChooser);
+		super(context.viewer.owner);
 		
 		parentContext= context;
 		parameters= null;
@@ -175,7 +175,7 @@ implements ActionListener {
 				
 				parameters.put(name, value);
 				
-				if ((parentContext != null) && parentContext.viewer.isLogging()) {
+				if ((parentContext != null) && parentContext.viewer.isUserActionEnabled()) {
 					jsonArray.add(name + "=" + value);
 				}
 			}	
@@ -212,7 +212,7 @@ implements ActionListener {
 					if (OZ.compare(prefix, source.getLabel()) == 0) {
 						params.put(key, value);
 						
-						if (parentContext != null && parentContext.viewer.isLogging()) {
+						if (parentContext != null && parentContext.viewer.isUserActionEnabled()) {
 							jsonArray.add(name + "=" + value);
 						}
 					}
@@ -243,12 +243,12 @@ implements ActionListener {
 	
 		target.resetCanvas();
 		
-		if (parentContext != null && parentContext.viewer.isLogging()) {
+		if (parentContext != null && parentContext.viewer.isUserActionEnabled()) {
 
 			json.put("parameter", jsonArray);			
 			json.put("reportname", parentContext.viewer.getActiveReport().getParams().getRequestSettings().getReportName());
 			
-			parentContext.viewer.logMessage("Parameter", json.finish());
+			parentContext.viewer.fireEvent("Parameter", json.finish());
 		}
 	
 		(new ShowTabTask(this)).start();		

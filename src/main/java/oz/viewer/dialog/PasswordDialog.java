@@ -37,7 +37,7 @@ implements ActionListener, KeyListener {
 
 	public PasswordDialog(ViewerActions context) {
 
-		super(context.viewer.fileChooser);
+		super(context.viewer.owner);
 
 		parentContext= context;
 

@@ -649,6 +649,11 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 		updateDirectionRadios();
 	}
 
+	/** Called by the options dialog once it has stored its options: the controls that follow them are set again. */
+	public void refreshOptions() {
+		refreshDirectionState();
+	}
+
 	/**
 	 * mixed size 여부에 따라 방향 변경
 	 */
@@ -898,7 +903,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 			if (settings.isNoPrinterErrorEnabled() == true) {
 				final String error = settings.getNoPrinterMessage();
 				if (OZ.isEmpty(error) == false) {
-					ErrorReporter.showErrorDialog(app.getErrorMessages().getMessage(1020020000), 1020020005, error, "");
+					ErrorReporter.showErrorDialog(app.getCache().getMessage(1020020000), 1020020005, error, "");
 				} else {
 					ErrorReporter.reportError(1020020000, 1020020005);
 				}
@@ -1411,8 +1416,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 					// 문서별로 인쇄하고 결과를 모은다
 					final JsonArray printInfos = new JsonArray();
 					final JsonObject printInfo = new JsonObject();
-					for (int i = 0; i < app.viewers.size(); i++) {
-						final ReportViewer viewer = app.viewers.get(i).getViewer();
+					for (int i = 0; i < app.pageList.getCount(); i++) {
+						final ReportViewer viewer = app.pageList.get(i).getViewer();
 						if (!viewer.isPrintSkipped()) {
 							final PrintJob viewerJob = new PrintJob(true, app, viewer);
 							viewerJob.attach(viewer.getPageManager(), settings);
@@ -1438,7 +1443,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 						app.fireScriptEvent("MultiPrint", multiPrintInfo.toJsonString());
 					}
 				} else {
-					app.printAllDocuments(settings);
+					app.runMultiPrint(settings);
 				}
 			} else {
 				// 큰페이지까지 질의하는 멀티페이지
@@ -1605,9 +1610,9 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 		if (printJob.getSettings().isPrintCommandRequested() || printJob.getSettings().getSource().getViewerOptions().isPrintCommandEnabled()) {
 			String status = "";
 			if (ErrorReporter.getViewer() != null) {
-				status = ErrorReporter.getViewer().getErrorMessages().getMessage(1020020003);
-			} else if (app != null && app.getErrorMessages() != null) {
-				status = app.getErrorMessages().getMessage(1020020003);
+				status = ErrorReporter.getViewer().getCache().getMessage(1020020003);
+			} else if (app != null && app.getCache() != null) {
+				status = app.getCache().getMessage(1020020003);
 			}
 
 			// Connection type 2 sends the command through ReportMessages; every other type

@@ -764,7 +764,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
                 this.controller.commandHandler.execute("OZPrintCommand", args);
                 code = false;
             } else {
-                ReportMessages.sendCommand(ErrorReporter.getMessage(1020020003), NumericUtils.formatInt(1), this.viewContext.getName(), this.getPrinterName(),
+                ReportMessages.sendPrintCommand(ErrorReporter.getMessage(1020020003), NumericUtils.formatInt(1), this.viewContext.getName(), this.getPrinterName(),
                         NumericUtils.formatInt(this.printSettings.getPrintCopies()), NumericUtils.formatInt(0), this.printSettings.getPageRangeText(),
                         this.printSettings.getOwner().getDocument().getTitle(), this.document.getEngine().getPrinterInfo().getDriverName(this.getPrinterName()),
                         this.printSettings.getAnnotation());
@@ -773,7 +773,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener {
 
             // The Print event reports code=false and is fired only when a listener is registered
             // and events are not suppressed.
-            if (this.controller.hasEventListener() && !this.controller.getViewer().getOptions().getEventOptions().isSuppressed()) {
+            if (this.controller.isEventEnabled() && !this.controller.getViewer().getOptions().getEventOptions().isSuppressed()) {
                 JsonObject eventData = new JsonObject();
                 eventData.putWithFlag("code", Boolean.valueOf(code), true);
                 ViewerContext.fillPrintInfo(eventData, this.controller.getViewer(), this.document);

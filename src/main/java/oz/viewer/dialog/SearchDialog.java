@@ -163,7 +163,7 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 		{
 			String str = getSearchText();
 			int flags = this.searchFlags;
-			viewer.viewer.search(false, str, flags);
+			viewer.viewer.findText(false, str, flags);
 		}
 	}
 

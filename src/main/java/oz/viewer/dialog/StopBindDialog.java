@@ -26,7 +26,7 @@ implements ActionListener {
 	
 	public StopBindDialog(ViewerActions context, String text) {
 		
-		super(context.viewer.fileChooser);
+		super(context.viewer.owner);
 
 		parentContext= context;
 		message= text;

@@ -982,7 +982,7 @@ public class DataLoader {
 							odi.setServerDMType(DmConstants.toType(bizMode));
 							odi.setDoCompress(settings.isCompress());
 							odi.setParameters(dmParam);
-							dataInfo.params.addAll(odi.getAllParameter());
+							dataInfo.attributeSet.addAll(odi.getAllParameter());
 							context.getDataManager().retrieveOZDataInfo(odi, 2);
 							ValueStream getData = context.getDataManager().getHCDataModule(odi.getKey(),
 									settings.getFetchOption(), nameParam, new ObjectArray(NameValue.class), pid);
@@ -1278,8 +1278,8 @@ public class DataLoader {
 					for (int i = 0; i < arr.size(); i++) {
 						DataSourceInfo mod = (DataSourceInfo) arr.get(i);
 						if (mod.getType() == 0) {
-							String file_img = mod.getFileName();
-							String img_path = mod.getPath();
+							String file_img = mod.getOdiName();
+							String img_path = mod.getCategory();
 							if (file_img.equals("OZR")) {
 								file_img = settings.getFilePath();
 								img_path = settings.getReportPath();
@@ -1300,8 +1300,8 @@ public class DataLoader {
 					for (int i = 0; i < arr.size(); i++) {
 						DataSourceInfo mod = (DataSourceInfo) arr.get(i);
 						if (mod.getType() == 0) {
-							String file_img = mod.getFileName();
-							String img_path = mod.getPath();
+							String file_img = mod.getOdiName();
+							String img_path = mod.getCategory();
 							if (file_img.equals("OZR")) {
 								file_img = settings.getFilePath();
 								img_path = settings.getReportPath();
@@ -1545,7 +1545,7 @@ public class DataLoader {
 									else
 										fetchMode = req.getClientDMType();
 									if (dmParam != null && settings.isMergeParameters() == true) {
-										dmParam.putAll(mod.params);
+										dmParam.putAll(mod.attributeSet);
 									}
 									ByteSlice get = fetchModuleSource(mod, jspFile, dmParam);
 									if (get != null) {
@@ -1655,8 +1655,8 @@ public class DataLoader {
 						applyRepositoryAttributes();
 						OZDataInfo odi = null;
 						if (mod.getType() == 0) {
-							String file_img = mod.getFileName();
-							String img_path = mod.getPath();
+							String file_img = mod.getOdiName();
+							String img_path = mod.getCategory();
 							if (file_img.equals("OZR")) {
 								file_img = settings.getFilePath();
 								img_path = settings.getReportPath();
@@ -1695,7 +1695,7 @@ public class DataLoader {
 						continue;
 					}
 					if (req.getParameters() != null && settings.isMergeParameters() == true) {
-						req.getParameters().putAll(mod.params);
+						req.getParameters().putAll(mod.attributeSet);
 					}
 					getObj = fetchModuleSource(mod, jspFile, req.getParameters());
 					loadedMod.put(mod.getName(), getObj);
@@ -2087,7 +2087,7 @@ public class DataLoader {
 			}
 		}
 		if (dmParam != null) {
-			mod.params.addAll(dmParam);
+			mod.attributeSet.addAll(dmParam);
 		}
 		bos = new ByteArrayOutputStream();
 		if (hotsource == false && jspFile.length() >= 256 && jspFile.indexOf('?') > 0
@@ -2149,8 +2149,8 @@ public class DataLoader {
 		}
 		if (hotsource == true) {
 			final String L_jsSourceCode = new String(bos.toByteArray());
-			String srcName = mod.getFileName();
-			String srcPath = mod.getPath();
+			String srcName = mod.getOdiName();
+			String srcPath = mod.getCategory();
 			if (srcName.equals("OZR")) {
 				srcName = settings.getFilePath();
 				srcPath = settings.getReportPath();
@@ -2269,7 +2269,7 @@ public class DataLoader {
 				odi.setUserPass(userID, pass);
 			}
 			odi.setParameters(dmParam);
-			mod.params.addAll(odi.getAllParameter());
+			mod.attributeSet.addAll(odi.getAllParameter());
 			context.getDataManager().retrieveOZDataInfo(odi, 2);
 			if (servletPath.length() > 0) {
 				forReturn = context.getDataManager().getHCUSDM(odi.getKey(), servletPath, dmServer);
@@ -2289,7 +2289,7 @@ public class DataLoader {
 						odi.getKey(), settings.getFetchOption(), nameParam, filter_param, pid);
 			}
 		} else if (mod.getType() == 1) {
-			final ParamSet prms = new ParamSet(mod.params);
+			final ParamSet prms = new ParamSet(mod.attributeSet);
 			if (dmParam != null)
 				prms.addAll(dmParam);
 
@@ -2304,7 +2304,7 @@ public class DataLoader {
 				if (t != null && (!"".equals(t))) {
 					throw new DataModuleException(t);
 				}
-				final Cache getData = OZDataManager.makeIDataModuleFromXMLData(xpath, mod.schema, prmsNew);
+				final Cache getData = OZDataManager.makeIDataModuleFromXMLData(xpath, mod.dataSets, prmsNew);
 				if (getData == null)
 					throw new DataModuleException("error in xml data");
 				forReturn = ValueFactory.create(1);
@@ -2314,7 +2314,7 @@ public class DataLoader {
 				if (context.getAgent().hasLocalCopy(rawData) == false && OZ.compare(rawData, "http", 4) == 0) {
 					forReturn = context.getDataManager().getFXDataModule(
 							mod.getName(), rawData, prmsNew, dataMode,
-							pid, mod.getFilter(), mod.schema);
+							pid, mod.getFilter(), mod.dataSets);
 				} else {
 					ResultHolder devout = new ResultHolder(null);
 					try {
@@ -2330,11 +2330,11 @@ public class DataLoader {
 							mod.getName(),
 							((OZByteArray) devout.value).array(),
 							((OZByteArray) devout.value).length(), dataMode,
-							pid, mod.schema, prmsNew);
+							pid, mod.dataSets, prmsNew);
 				}
 			} else {
 				final Cache getData = OZDataManager.makeIDataModuleFromFixedJSONData(
-						new JsonTokener(rawData), mod.schema, prmsNew);
+						new JsonTokener(rawData), mod.dataSets, prmsNew);
 				if (getData == null)
 					throw new DataModuleException("error in json data");
 				forReturn = ValueFactory.create(1);
@@ -2342,7 +2342,7 @@ public class DataLoader {
 				forReturn.setCache(getData);
 			}
 		} else if (mod.getType() == 2) {
-			final ObjectArray srcs = mod.sources;
+			final ObjectArray srcs = mod.serviceInfos;
 			final Cache getData = CacheFactory.create(1);
 			getData.addField("OZBINDEDDATAMODULE", 2040, "", 0);
 			final Table curTable = new Table("OZParam");

@@ -66,6 +66,11 @@ public class ProgressPanel extends JPanel {
 			labels[index].paintImmediately(labels[index].getVisibleRect());
 	}
 
+	/** Paints the status texts and report entries at once, also from a background task. */
+	public void update() {
+		paintImmediately(getVisibleRect());
+	}
+
 	/** Runs the progress bar while reports are being bound. */
 	public void setRunning(boolean running) {
 		progress.setIndeterminate(running);

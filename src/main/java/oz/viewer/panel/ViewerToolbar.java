@@ -407,7 +407,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 		}
 
 		if (Flags.isEnabled()) {
-			viewer.viewer.component.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
+			viewer.viewer.mainPanel.setComponentOrientation(ComponentOrientation.LEFT_TO_RIGHT);
 		}
 	}
 	
@@ -481,7 +481,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 		nxlVisible = (options.getNxlVisible() & 1) != 0;
 		docVisible = (options.getDocVisible() & 1) != 0;
 		// the ozd export button is always hidden when restricted, embedded or print-only
-		if (!host.viewer.featureFlags.isRestricted() && !options.getConfig().getDocument().isEmbedded() && !options.getConfig().getDocument().isPrintOnly()) {
+		if (!host.viewer.getOptions().getAccessOptions().isRestricted() && !options.getConfig().getDocument().isEmbedded() && !options.getConfig().getDocument().isPrintOnly()) {
 			ozdVisible = (options.getOzdVisible() & 1) != 0;
 		} else {
 			// Masking with 0 always yields 0, so this branch forces the ozd button off whatever

@@ -255,7 +255,7 @@ public class PrintController implements Disposable {
 						cv = sourcePage.getCanvas();
 					} else {
 						ReportViewer view;
-						if (viewerContext.isMultiDocument()
+						if (viewerContext.options.getGlobalOptions().isMultiDocument()
 								&& viewerContext.getMainView()
 										.getOptions().isMultiReport()) {
 							int visiblePageNo = viewerContext.getMainView().getPagePanel()
@@ -1129,7 +1129,7 @@ public class PrintController implements Disposable {
 	 */
 	public boolean printItem(PagePrinter pj) {
 
-		pj.drawWatermark(this);
+		pj.setDecorator(this);
 		if (options.isTilePrint() && options.getPaperIndex() != -100) {
 			// page is split into tiles of paper size
 			ObjectArray subContainer = splitIntoTiles(pj
@@ -1154,7 +1154,7 @@ public class PrintController implements Disposable {
 						pj.getPage(), pj.getLocationX(), pj.getLocationY(),
 						viewerContext, pj.getTitle(), pj.document);
 
-				newPP.drawWatermark(this);
+				newPP.setDecorator(this);
 				newPP.setRefresher(pj.getRefresher());
 
 				if (!checkPageAbort(newPP))
@@ -1727,6 +1727,11 @@ public class PrintController implements Disposable {
 	/** A printer is there to print on (isPrinterAvailable). */
 	public boolean isReady() {
 		return isPrinterAvailable();
+	}
+
+	/** The print job was prepared on the printer (the printer took the job's settings). */
+	public boolean isSucceeded() {
+		return jobOpen;
 	}
 
 	/** Pages are being spooled to the printer. */

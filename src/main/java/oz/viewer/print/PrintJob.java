@@ -17,6 +17,7 @@ import collections.IntHolder;
 import collections.IntPoint;
 import collections.OZ;
 import collections.ObjectArray;
+import app.client.shape.ReportEngine;
 import oz.api.OZReportAPI;
 import oz.client.OZRect;
 import oz.client.Point2D2;
@@ -115,6 +116,16 @@ public class PrintJob implements Disposable {
     return getEngine().isPrinterAvailable();
   }
 
+  /** The job's state as its callers read it (isAccepted). */
+  public PrintJob getStatus() {
+    return this;
+  }
+
+  /** Nothing failed and no error was reported for this job so far, so it may be kept. */
+  public boolean isAccepted() {
+    return !failed && !errorReported;
+  }
+
   public PageFrame getPageInfo() {
     return pageInfo;
   }
@@ -176,7 +187,38 @@ public class PrintJob implements Disposable {
   }
 
   public boolean print() {
+    if (batch) return printDocuments();
     return printChecked(true);
+  }
+
+  /** Runs the job (print). */
+  public boolean execute() {
+    return print();
+  }
+
+  // A batch job prints the documents added to it one after another (in direct mode on the one
+  // printer job that the first of them opens).
+  private final ObjectArray batchDocuments = new ObjectArray(ReportEngine.class);
+  private final ObjectArray batchSettings = new ObjectArray(PrintSettings.class);
+  private boolean batch;
+
+  public void addDocument(ReportEngine report, PrintSettings pc) {
+    batchDocuments.appendIndex(report);
+    batchSettings.appendIndex(pc);
+  }
+
+  public void setBatch(boolean b) {
+    batch = b;
+  }
+
+  private boolean printDocuments() {
+    boolean ok = batchDocuments.sizeOf() > 0;
+    for (int i = 0; i < batchDocuments.sizeOf(); i++) {
+      ReportEngine report = (ReportEngine) batchDocuments.getAt(i);
+      attach(report.getReportViewer().getPageManager(), (PrintSettings) batchSettings.getAt(i));
+      ok = printChecked(true) && ok;
+    }
+    return ok;
   }
 
   /**

@@ -90,4 +90,32 @@ public class Capabilities {
   public int zoomFlags() { return getFlags("zoom"); }
   public int zoomMenuFlags() { return getFlags("zoomMenu"); }
   public int zoomToolFlags() { return getFlags("zoomTool"); }
+
+  // The same words as the popup menu of the document view reads them (ContextMenu2, through
+  // the report's getMenuOptions()): bit 2 disables the menu item.
+  public int getOpenOption() { return getFlags("open"); }
+  public int getCloseOption() { return getFlags("close"); }
+  public int getCloseAllOption() { return getFlags("closeAll"); }
+  public int getSaveOption() { return getFlags("save"); }
+  public int getPrintOption() { return getFlags("print"); }
+  public int getHandModeOption() { return getFlags("handMode"); }
+  public int getEditModeOption() { return getFlags("editMode"); }
+  public int getTextSelectOption() { return getFlags("textSelect"); }
+  public int getPageBarOption() { return getFlags("pageBar"); }
+  public int getPageSetupOption() { return getFlags("pageSetup"); }
+  public int getTreeOption() { return getFlags("tree"); }
+  public int getThumbnailOption() { return getFlags("thumbnail"); }
+  public int getRefreshOption() { return getFlags("refresh"); }
+  public int getHelpOption() { return getFlags("help"); }
+  public int getInfoOption() { return getFlags("info"); }
+  public int getMemoOption() { return getFlags("memo"); }
+  public int getLineOption() { return getFlags("line"); }
+  public int getArrowOption() { return getFlags("arrow"); }
+  public int getRectOption() { return getFlags("rect"); }
+  public int getCircleOption() { return getFlags("circle"); }
+  public int getDataOption() { return getFlags("data"); }
+  public int getHorizontalOption() { return getFlags("horizontal"); }
+  public int getFitToWidthOption() { return getFlags("fitWidth"); }
+  public int getFitToFrameOption() { return getFlags("fitToFrame"); }
+  public int getFindOption() { return getFlags("find"); }
 }

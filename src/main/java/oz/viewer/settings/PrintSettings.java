@@ -1647,6 +1647,8 @@ public class PrintSettings {
 	/** 1 shows the progress dialog when asked for, 2 always, 0 never. */
 	public int getProgressMode() { return progressMode; }
 	public void setProgressMode(int m) { progressMode = m; }
+	/** The print mode asks for the progress display (print.mode "showprogress"). */
+	public boolean isShowProgress() { return getMode() == 1; }
 	public boolean isBatchMode() { return batchMode; }
 	public void setBatchMode(boolean b) { batchMode = b; }
 

@@ -1647,6 +1647,8 @@ public class ReportSettings {
 
    /** The zoom limits, zoom and page layout of the report's viewer options. */
    public double getMinZoom() { return this.owner.getViewerOptions().getMinZoom(); }
+   /** The host is told of the report's actions (the event options' notify switch). */
+   public boolean isNotifyEnabled() { return this.owner.getEventOptions().isNotifyEnabled(); }
    public double getZoomMin() { return this.owner.getViewerOptions().getMinZoom(); }
    public double getZoomMax() { return this.owner.getViewerOptions().getMaxZoom(); }
    public double getZoomValue() { return this.owner.getViewerOptions().getZoomFactor(); }

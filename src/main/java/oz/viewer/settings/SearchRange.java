@@ -30,6 +30,12 @@ public class SearchRange {
   /** The shape that shows the last match, or null. */
   public ReportComponent getHighlight() { return shape; }
 
+  /** The previous search's result: this range while it holds a match, else null. */
+  public SearchRange getResult() { return shape == null ? null : this; }
+
+  /** The stored match still stands: its shape is still the one shown highlighted. */
+  public boolean isValid() { return shape != null && shape.isVisible(); }
+
   /** Starts the next search from the first page again. */
   public void reset() {
     row = 0;

@@ -100,6 +100,9 @@ public class ViewerContext {
   public int renderMode;
 
   private final Capabilities capabilities = new Capabilities();
+  private final ViewFlags viewFlags = new ViewFlags(this);
+  private final WatermarkSettings watermarkSettings = new WatermarkSettings();
+  private final CanvasSettings canvasSettings = new CanvasSettings(this);
   private final SearchRange searchRange = new SearchRange();
   private final ToolbarOptions toolbarOptions = new ToolbarOptions(this);
   private final ExportDocument exportDocument = new ExportDocument(this);
@@ -155,6 +158,35 @@ public class ViewerContext {
   /** What the user may do in this report's viewer. */
   public Capabilities getCapabilities() {
     return capabilities;
+  }
+
+  /** The capability words as the popup menu reads them (get...Option(): bit 2 disables an item). */
+  public Capabilities getMenuOptions() {
+    return capabilities;
+  }
+
+  /** The context the option groups belong to (BaseOptions.getContext()): this root. */
+  public ViewerContext getContext() {
+    return this;
+  }
+
+  /** The watermark the export options dialog writes back for every format. */
+  public WatermarkSettings getWatermarkSettings() {
+    return watermarkSettings;
+  }
+
+  /** The canvas behaviour: auto print and close around a print run, the linked second canvas. */
+  public CanvasSettings getCanvas() {
+    return canvasSettings;
+  }
+
+  public CanvasSettings getCanvasSettings() {
+    return canvasSettings;
+  }
+
+  /** Which items the popup menu of the document view shows. */
+  public ViewFlags getViewFlags() {
+    return viewFlags;
   }
 
   /** The print settings, also read as the print output and print options. */
@@ -262,6 +294,9 @@ public class ViewerContext {
   /** Copies every option group into the other root. */
   public void copyTo(ViewerContext other) {
     capabilities.copyTo(other.capabilities);
+    viewFlags.copyTo(other.viewFlags);
+    watermarkSettings.copyTo(other.watermarkSettings);
+    canvasSettings.copyTo(other.canvasSettings);
     viewerOptions.copyTo(other.viewerOptions);
     printSettings.copyTo(other.printSettings);
     exportSettings.copyTo(other.exportSettings);
@@ -359,6 +394,11 @@ public class ViewerContext {
   /** Takes over the given capabilities (those of the report shown). */
   public void apply(Capabilities from) {
     from.copyTo(capabilities);
+  }
+
+  /** Fills the other root with this root's option groups (copyTo). */
+  public void fillParams(ViewerContext other) {
+    copyTo(other);
   }
 
   /** Hands every option group over to the other root (copyTo). */

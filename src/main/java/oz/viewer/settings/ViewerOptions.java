@@ -1231,6 +1231,16 @@ public class ViewerOptions {
         return this.copyable;
     }
 
+    /** Copying the form's input data (as XML or JSON) is not allowed. */
+    public boolean isInputCopyDisabled() {
+        return !this.copyable;
+    }
+
+    /** The report's text may be selected. */
+    public boolean isTextSelectable() {
+        return this.selectable;
+    }
+
     public void setAnnotatable(boolean z) {
         this.annotatable = z;
     }

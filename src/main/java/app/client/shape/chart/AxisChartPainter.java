@@ -1417,7 +1417,7 @@ public class AxisChartPainter extends ChartAxisLayout
   protected void drawGridAndSeries(Point2D2 size)
   {
     double barLeft, barBottom, barTop, prevX;
-    IntArrayList picks = model.getSecondaryRange().styleGroups;
+    IntArrayList picks = model.getSecondaryRange().values;
     int groupCount;
     double stepSize;
 

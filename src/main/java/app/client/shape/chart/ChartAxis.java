@@ -388,7 +388,7 @@ public class ChartAxis extends Bar3dBase {
                 labelTemplate.setRotation(45);
             } else if (shape.isLabelBold()) {
                 // Bold labels.
-                labelTemplate.setBold(true);
+                labelTemplate.setEnabled5(false);
             }
 
             // The labels array is indexed by tick, so draw can fetch labels.getAt(i) for tick i.
@@ -401,7 +401,7 @@ public class ChartAxis extends Bar3dBase {
                 labelTemplate.setWidth(xStep * stepSize);
 
                 if (labelTemplate.getFormat().equals("STRING")) {
-                    labelTemplate.setFormatPattern("d_yyyy-MM-dd");
+                    labelTemplate.setTooltip2("d_yyyy-MM-dd");
                 }
 
                 Calendar2 calendar = new Calendar2(shape.calendar);
@@ -538,7 +538,7 @@ public class ChartAxis extends Bar3dBase {
             } else if (shape.isLabelPlain()) {
 
                 // non-bold text.
-                labelTemplate.setBold(false);
+                labelTemplate.setEnabled5(true);
             }
 
             labelTemplate.setHeight(yStep * valueStep);

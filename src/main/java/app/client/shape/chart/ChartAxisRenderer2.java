@@ -72,7 +72,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 template.setRotation(45);
             }
             else if (this.attrs.isCategoryLabelVertical()) {
-                template.setVertical(true);
+                template.setEnabled5(false);
             }
             // The +2.0 puts a small gap between the label row and the bottom edge of the plot.
             double y0 = context.height - this.plotArea.bottom - this.bottomPadding + 2.0;
@@ -117,8 +117,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             // When altExtent > 0 the labels are staggered over two rows, so each
                             // label may be twice as wide without clashing with its neighbour.
                             series.setWidth((gapWidth + barWidth) * termStart * termInc * ((this.altExtent > 0.0) ? 2 : 1));
-                            series.setText(this.seriesInfo.getItem(category));
-                            series.setTag(this.seriesInfo.getLabelOf(category));
+                            series.setFormulaText(this.seriesInfo.getItem(category));
+                            series.setLabel(this.seriesInfo.getLabelOf(category));
                             if (this.attrs.isCategoryLabelVertical() || this.attrs.isCategoryLabelSlanted()) {
                                 // The value 51 is passed through unchanged to layout. Measuring
                                 // the rotated or vertical text here is needed before
@@ -226,7 +226,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate.setRotation(45);
                 }
                 else if (this.attrs.isValueLabelVertical()) {
-                    labelTemplate.setVertical(true);
+                    labelTemplate.setEnabled5(false);
                 }
                 final int termInc3 = this.attrs.getValueStep();
                 final int seriesBuckets = this.seriesInfo.getDefaultGroup();
@@ -255,8 +255,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             final ShapeElement series = labelTemplate.copy();
                             final int unitCount = this.seriesInfo.identity(span);
                             series.setWidth(this.unitSize * unitCount * ((this.altExtent > 0.0) ? 2 : 1));
-                            series.setText(this.seriesInfo.readString());
-                            series.setTag(this.seriesInfo.getCurrentValueText());
+                            series.setFormulaText(this.seriesInfo.readString());
+                            series.setLabel(this.seriesInfo.getCurrentValueText());
                             if (this.attrs.isValueLabelVertical() || this.attrs.isValueLabelSlanted()) {
                                 series.createView(this.canvas, 51);
                             }
@@ -343,7 +343,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate.setRotation(45);
                 }
                 else if (this.attrs.isValueLabelVertical()) {
-                    labelTemplate.setVertical(true);
+                    labelTemplate.setEnabled5(false);
                 }
                 double logInc = 0.0;
                 double termSize = 0.0;
@@ -371,7 +371,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     // A date axis shown with plain string formatting would show raw millisecond
                     // values, so a date pattern is forced.
                     if (labelTemplate.getFormat().equals("STRING")) {
-                        labelTemplate.setFormat("d_yyyy-MM-dd");
+                        labelTemplate.setTooltip2("d_yyyy-MM-dd");
                     }
                     final Calendar2 calendar = new Calendar2(this.attrs.resources);
                     // The date axis keeps its range as milliseconds in primaryMin and primaryMax.
@@ -551,7 +551,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 timer.setRotation(-45);
             }
             else if (this.attrs.isValueLabelVertical()) {
-                timer.setVertical(false);
+                timer.setEnabled5(true);
             }
             if (this.fixedDigits) {
                 final int seriesBuckets = this.seriesInfo.getDefaultGroup();
@@ -580,8 +580,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         while ((segCount5 = this.seriesInfo.countFrom(termCount)) > 0) {
                             final int segCount6 = this.seriesInfo.identity(segCount5);
                             final ShapeElement timer2 = timer.copy();
-                            timer2.setText(this.seriesInfo.readString());
-                            timer2.setTag(this.seriesInfo.getCurrentValueText());
+                            timer2.setFormulaText(this.seriesInfo.readString());
+                            timer2.setLabel(this.seriesInfo.getCurrentValueText());
                             timer2.setHeight(this.unitSize * segCount6);
                             timer2.createView(this.canvas, 51);
                             if (this.inverted) {
@@ -657,7 +657,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.attrs.getValueType() == 3) {
                     if (timer.getFormat().equals("STRING")) {
                         // The same date-format fallback as in drawSeriesBars.
-                        timer.setFormat("d_yyyy-MM-dd");
+                        timer.setTooltip2("d_yyyy-MM-dd");
                     }
                     final Calendar2 calendar = new Calendar2(this.attrs.resources);
                     calendar.setTime((long) this.rangeMin);
@@ -767,7 +767,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 timer.setRotation(-45);
             }
             else if (this.attrs.isCategoryLabelVertical()) {
-                timer.setVertical(false);
+                timer.setEnabled5(true);
             }
             final int seriesBuckets = this.seriesInfo.getDefaultLevel();
             int termStart = 1;
@@ -793,8 +793,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             // front corner of the diagonal.
                             termStart = this.seriesInfo.getDefaultFlag(termCount6 - terms - 1);
                             final ShapeElement series = timer.copy();
-                            series.setText(this.seriesInfo.getItem(termCount6 - terms - 1));
-                            series.setTag(this.seriesInfo.getLabelOf(termCount6 - terms - 1));
+                            series.setFormulaText(this.seriesInfo.getItem(termCount6 - terms - 1));
+                            series.setLabel(this.seriesInfo.getLabelOf(termCount6 - terms - 1));
                             series.setHeight((barWidth + this.spacing) * termStart * termInc);
                             series.createView(this.canvas, 51);
                             // Moves the label to the centre of a slot that covers termStart
@@ -846,7 +846,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         if (this.attrs.showYTopTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(4)).copy();
-            labelTemplate.setText(this.seriesInfo.getLeftTopTitle());
+            labelTemplate.setFormulaText(this.seriesInfo.getLeftTopTitle());
             labelTemplate.createView(this.canvas, 51);
             // The top title is centred on the axis line, but it never starts left of
             // plotArea.left.
@@ -857,7 +857,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         if (this.attrs.showYSideTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(5)).copy();
-            labelTemplate.setText(this.seriesInfo.getLeftSideTitle());
+            labelTemplate.setFormulaText(this.seriesInfo.getLeftSideTitle());
             labelTemplate.createView(this.canvas, 51);
             labelTemplate.setLeft(this.plotArea.left);
             labelTemplate.setTop(this.plotArea.top + this.labelOffset);
@@ -876,7 +876,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         if (this.attrs.showYTopTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(4)).copy();
-            labelTemplate.setText(this.seriesInfo.getRightTopTitle());
+            labelTemplate.setFormulaText(this.seriesInfo.getRightTopTitle());
             labelTemplate.createView(this.canvas, 51);
             labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding - labelTemplate.getLeftEdge() / 2.0);
             labelTemplate.setTop(this.plotArea.top - 3.0 - labelTemplate.getTopEdge());
@@ -885,7 +885,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         if (this.attrs.showYSideTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(5)).copy();
-            labelTemplate.setText(this.seriesInfo.getRightSideTitle());
+            labelTemplate.setFormulaText(this.seriesInfo.getRightSideTitle());
             labelTemplate.createView(this.canvas, 51);
             labelTemplate.setLeft(context.width - this.plotArea.right - this.rightPadding + this.rightLabelWidth);
             labelTemplate.setTop(this.plotArea.top);
@@ -902,7 +902,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     protected void drawXAxisTitles(final ChartContext context) {
         if (this.attrs.showXRightTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(2)).copy();
-            labelTemplate.setText(this.seriesInfo.getXRightTitle());
+            labelTemplate.setFormulaText(this.seriesInfo.getXRightTitle());
             labelTemplate.createView(this.canvas, 51);
             // In 2D there is no depth, so the title sits right after the right label column.
             if (this.labelOffset == 0.0) {
@@ -922,7 +922,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         if (this.attrs.showXBottomTitle()) {
             final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(3)).copy();
-            labelTemplate.setText(this.seriesInfo.getXBottomTitle());
+            labelTemplate.setFormulaText(this.seriesInfo.getXBottomTitle());
             labelTemplate.createView(this.canvas, 51);
             labelTemplate.setLeft(this.plotArea.left + this.leftPadding);
             labelTemplate.setTop(context.height - this.plotArea.bottom - labelTemplate.getTopEdge() + 2.0);
@@ -1319,7 +1319,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             else {
                 // Left labels are never vertical, whatever the style says.
-                labelTemplate.setVertical(false);
+                labelTemplate.setEnabled5(true);
             }
             if (this.secondaryLogScale) {
                 // The full axis height, split evenly over the decades so each decade label has a
@@ -1443,7 +1443,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 labelTemplate.setRotation(45);
             }
             else {
-                labelTemplate.setVertical(false);
+                labelTemplate.setEnabled5(true);
             }
             if (this.secondaryLogScale) {
                 double logInc = this.currentInterval * this.currentTickCount;
@@ -1791,7 +1791,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
      * bands would not line up.
      */
     protected void drawFills(final ChartContext context) {
-        final IntArrayList colors = this.attrs.getPalette().values;
+        final IntArrayList colors = this.attrs.getSecondaryRange().values;
         if (colors != null && colors.size() >= 1) {
             if (this.seriesInfo.isInCategory(1) && this.seriesInfo.isInCategory(-1) && !this.isSameScale()) {
                 return;

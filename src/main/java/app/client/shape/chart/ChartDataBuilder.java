@@ -2710,7 +2710,7 @@ public class ChartDataBuilder
 					for (; branch.getParent() != null; branch = branch.getParent()) {}
 					newRoot.addChild(branch);
 				}
-				paramTreeNode = branch.lastLeaf();
+				paramTreeNode = branch.firstLeaf(); // branch is one copied chain, so its only leaf
 				TreeNode2 parent;
 				// Ancestors left without children in the old tree are removed, so the old page has
 				// no empty branches.
@@ -3120,7 +3120,7 @@ public class ChartDataBuilder
 						for (; branch.getParent() != null; branch = branch.getParent()) {}
 						newRoot.addChild(branch);
 					}
-					paramTreeNode = branch.lastLeaf();
+					paramTreeNode = branch.firstLeaf(); // branch is one copied chain, so its only leaf
 					TreeNode2 parent;
 					for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 						parent = oldNode.getParent();
@@ -3172,7 +3172,7 @@ public class ChartDataBuilder
 					for (; branch.getParent() != null; branch = branch.getParent()) {}
 					newRoot.addChild(branch);
 				}
-				paramTreeNode = branch.lastLeaf();
+				paramTreeNode = branch.firstLeaf(); // branch is one copied chain, so its only leaf
 				TreeNode2 parent;
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();

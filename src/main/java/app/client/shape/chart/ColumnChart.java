@@ -79,7 +79,7 @@ public class ColumnChart extends Bar3dBase {
 			if (shape.isLabelAligned())
 				template.setRotation(45);
 			else if (shape.isTopLabelEnabled()) {
-				template.setVertical(true);
+				template.setEnabled5(false);
 			}
 			// One label shape is pushed per group run, and paintShapes reads them back in the same
 			// order, so both loops must walk the data set identically.
@@ -120,7 +120,7 @@ public class ColumnChart extends Bar3dBase {
 			if (shape.isBottomLeftAligned())
 				template.setRotation(-45);
 			else if (shape.isBottomLabelEnabled()) {
-				template.setVertical(false);
+				template.setEnabled5(true);
 			}
 			// Each row label spans stride rows, so its height is rowSpacing times stride.
 			template.setHeight(rowSpacing * stride);

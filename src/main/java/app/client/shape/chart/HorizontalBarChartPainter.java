@@ -13,8 +13,6 @@ import app.client.util.TextRecord;
  * Bar chart whose bars run along the horizontal axis.
  */
 public class HorizontalBarChartPainter extends AxisChartPainter {
-	protected double shift;
-
 	public HorizontalBarChartPainter( Canvas canvas, TextRecord fd, ShapeAttributes2 shape, ChartPlot plot, ElementContainer parentShape ) {
 		super( canvas, fd, shape, plot, parentShape );
 	}
@@ -73,7 +71,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 		double d = y + ( unitSize * dataSource.getRowCount() );
 
 		if ( reversed ) {
-			d -= shift;
+			d -= rangeMax; // start at the far end of the category axis, as AxisChartPainter's runs do
 		}
 
 		ChartLayer coa = new ChartLayer();

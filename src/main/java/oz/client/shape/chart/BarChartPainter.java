@@ -34,7 +34,6 @@ import app.client.util.TextRecord;
  * step along y, downward from baseY.
  */
 public class BarChartPainter extends AxisChartPainter {
-    protected double categoryMargin;
     protected ElementContainer overlayLayer;
     private double barWidth;
     private int lastPositiveIndex;
@@ -235,7 +234,7 @@ public class BarChartPainter extends AxisChartPainter {
         int pointIndex = -1;
         // position advances along the category axis by stackStep times the units of each category.
         // It is only read when stacked.
-        double position = startOffset + categoryMargin * this.dataSource.getRowCount();
+        double position = startOffset; // (getRowCount() only rewinds the cursor and returns 0)
         double start = 0.0;
         if (this.fixedDigits) {
             position += unitSize * this.dataSource.getRowCount();

@@ -221,7 +221,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).isEnable();
+            return ((Band)(Band)m_pComp).isActive();
     }
 
     public void jsFunction_SetEnable(boolean bEnable)
@@ -231,7 +231,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setEnable(bEnable);
+            ((Band)(Band)m_pComp).setEnabled(bEnable);
             return;
         }
     }

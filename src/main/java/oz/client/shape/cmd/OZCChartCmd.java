@@ -3286,7 +3286,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
         // refresh() runs before points is read so the string reflects the current figure. The
         // output format "x y, x y" is the same one that jsFunction_SetChartLineFigures parses.
-        getChartProperty().getLineFigures().refresh();
+        getChartProperty().getLineFigures().getPoints();
         ObjectArray arLineType = getChartProperty().getLineFigures().points;
         if(arLineType == null)
             return "";
@@ -3348,7 +3348,7 @@ public class OZCChartCmd extends OZCCompCmd{
         String strAreaType = "";
         // A null types list gives "". An empty list also gives "", because neither the first-item
         // block nor the loop appends anything.
-        IntArrayList arAreaType = getChartProperty().getAreaFigures().types;
+        IntArrayList arAreaType = getChartProperty().getAreaFigures().values;
         if(arAreaType == null)
             return "";
         int i;
@@ -3485,7 +3485,7 @@ public class OZCChartCmd extends OZCCompCmd{
                 // leaves the old types in place.
                 arAreaType.addGetIndex(areaType);
             }
-            getChartProperty().getAreaFigures().types = arAreaType;
+            getChartProperty().getAreaFigures().values = arAreaType;
         }
         reMake();
     }
@@ -5333,7 +5333,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setBottomBorderDash(new oz.client.PathList(arg2));
 		} else {
-			( (ChartShape) m_pComp ).setBottomBorderDash(new oz.client.PathList(arg2));
+			( (ChartShape) m_pComp ).setTopCaption(new oz.client.PathList(arg2));
 		}
 
 	}
@@ -5350,7 +5350,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if ( m_pComp instanceof ChartTextShape ) {
 			rv = ( (ChartTextShape) m_pComp ).getLeftBorderDash().toString();
 		} else {
-			rv = ( (ChartShape) m_pComp ).getLeftBorderDash().toString();
+			rv = ( (ChartShape) m_pComp ).getRightCaption().toString();
 		}
 
 		return rv;
@@ -5368,7 +5368,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setLeftBorderDash(new oz.client.PathList(arg2));
 		} else {
-			( (ChartShape) m_pComp ).setLeftBorderDash(new oz.client.PathList(arg2));
+			( (ChartShape) m_pComp ).setRightCaption(new oz.client.PathList(arg2));
 		}
 
 	}
@@ -5403,7 +5403,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setTopBorderDash(new oz.client.PathList(arg2));
 		} else {
-			( (ChartShape) m_pComp ).setTopBorderDash(new oz.client.PathList(arg2));
+			( (ChartShape) m_pComp ).setLeftCaption(new oz.client.PathList(arg2));
 		}
 	}
 
@@ -5437,7 +5437,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape) {
 			( (ChartTextShape) m_pComp ).setRightBorderDash(new oz.client.PathList(arg2));
 		} else {
-			( (ChartShape) m_pComp ).setRightBorderDash(new oz.client.PathList(arg2));
+			( (ChartShape) m_pComp ).setBottomCaption(new oz.client.PathList(arg2));
 		}
 	}
 
@@ -5558,7 +5558,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape) {
 			((ChartTextShape) m_pComp).setGradientColor(Canvas.parseColor(arg2));
 		} else {
-			((ChartShape) m_pComp).setGradientColor(Canvas.parseColor(arg2));
+			((ChartShape) m_pComp).setOutlineWidth(Canvas.parseColor(arg2));
 		}
 
 		(((ReportComponent) m_pComp)) . refresh(true);
@@ -5785,7 +5785,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape)
 			((ChartTextShape) m_pComp).setLeftDashOffset(size);
 		else
-			((ChartShape) m_pComp).setLeftDashOffset(size);
+			((ChartShape) m_pComp).setRightSpacing(size);
 
 		((ReportComponent) m_pComp).refresh(true);
 	}
@@ -5811,7 +5811,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape)
 			((ChartTextShape) m_pComp).setTopDashOffset(size);
 		else
-			((ChartShape) m_pComp).setTopDashOffset(size);
+			((ChartShape) m_pComp).setLeftSpacing(size);
 
 		((ReportComponent) m_pComp).refresh(true);
 	}
@@ -5837,7 +5837,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape)
 			((ChartTextShape) m_pComp).setRightDashOffset(size);
 		else
-			((ChartShape) m_pComp).setRightDashOffset(size);
+			((ChartShape) m_pComp).setBottomSpacing(size);
 
 		((ReportComponent) m_pComp).refresh(true);
 	}
@@ -5863,7 +5863,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		if (m_pComp instanceof ChartTextShape)
 			((ChartTextShape) m_pComp).setBottomDashOffset(size);
 		else
-			((ChartShape) m_pComp).setBottomDashOffset(size);
+			((ChartShape) m_pComp).setTopSpacing(size);
 
 		((ReportComponent) m_pComp).refresh(true);
 	}
@@ -5990,7 +5990,7 @@ public class OZCChartCmd extends OZCCompCmd{
 			if (m_pComp instanceof ChartTextShape)
 				((ChartTextShape) m_pComp).setGradientType(nValue);
 			else
-				((ChartShape) m_pComp).setGradientType(nValue);
+				((ChartShape) m_pComp).setFontSize(nValue);
 
 			((ReportComponent) m_pComp).refresh(true);
 		}
@@ -6113,7 +6113,7 @@ public class OZCChartCmd extends OZCCompCmd{
 			if (m_pComp instanceof ChartTextShape)
 				((ChartTextShape) m_pComp).setGradientType(nValue);
 			else
-				((ChartShape) m_pComp).setGradientType(nValue);
+				((ChartShape) m_pComp).setFontSize(nValue);
 
 			((ReportComponent) m_pComp).refresh(true);
 		}
@@ -6289,7 +6289,7 @@ public class OZCChartCmd extends OZCCompCmd{
 			return null;
 
 		if (m_pComp instanceof ChartTextShape)
-			return ((ChartTextShape) m_pComp).getChartBuilder().getProperty();
+			return ((ChartTextShape) m_pComp).getChart().getAttributes();
 		else
 			return ((ChartShape) m_pComp).chartModel;
 	}
@@ -6307,7 +6307,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		boolean value = false;
 		((ReportComponent) m_pComp).report.setChangeFlag(26);
 		if (!(m_pComp instanceof ChartTextShape))
-			value = ((ChartShape) m_pComp).isShowEmptyChart();
+			value = ((ChartShape) m_pComp).isEmptyChartShown();
 
 		return value;
 	}
@@ -6325,7 +6325,7 @@ public class OZCChartCmd extends OZCCompCmd{
 		((ReportComponent) m_pComp).report.setChangeFlag(26);
 		// Has no effect on a ChartTextShape beyond setting the change flag.
 		if (!(m_pComp instanceof ChartTextShape))
-			((ChartShape) m_pComp).setShowEmptyChart(bShow);
+			((ChartShape) m_pComp).setEmptyChartShown(bShow);
 	}
 
 	public String jsFunction_GetODIName() {
@@ -6641,7 +6641,7 @@ public class OZCChartCmd extends OZCCompCmd{
 			return;
 
 		if (m_pComp instanceof ChartTextShape) {
-			((ChartTextShape) m_pComp).getChartBuilder().rebuild();
+			((ChartTextShape) m_pComp).getChart().reset();
 			((ReportComponent) m_pComp).refresh(true);
 		}
 	}
@@ -7407,7 +7407,7 @@ public class OZCChartCmd extends OZCCompCmd{
         // component. The component is assumed to be either a ChartTextShape or a ChartShape; any
         // other type fails the cast.
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setTopLeftRadius(ChangeVariantToBorderRadius(radius1_));
-        else ((ChartShape)m_pComp).setTopLeftRadius(ChangeVariantToBorderRadius(radius1_));
+        else ((ChartShape)m_pComp).setPrimaryFont(ChangeVariantToBorderRadius(radius1_));
     }
     public String jsFunction_GetTopRightBorderRadius() { if(m_pComp == null) return ""; String s = ""; if(m_pComp instanceof ChartTextShape) s = ((ChartTextShape)m_pComp).getTopRightRadius().toString(); else s = ((ChartShape)m_pComp).getSecondaryFont().toString(); return s; }
     public void   jsFunction_SetTopRightBorderRadius(Object radius2_)
@@ -7417,7 +7417,7 @@ public class OZCChartCmd extends OZCCompCmd{
         ((ReportComponent)m_pComp).report.recordUndo(832);
 
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setTopRightRadius(ChangeVariantToBorderRadius(radius2_));
-        else ((ChartShape)m_pComp).setTopRightRadius(ChangeVariantToBorderRadius(radius2_));
+        else ((ChartShape)m_pComp).setSecondaryFont(ChangeVariantToBorderRadius(radius2_));
     }
     public String jsFunction_GetBottomRightBorderRadius() { if(m_pComp == null) return ""; String s = ""; if(m_pComp instanceof ChartTextShape) s = ((ChartTextShape)m_pComp).getBottomRightRadius().toString(); else s = ((ChartShape)m_pComp).getTertiaryFont().toString(); return s; }
     public void   jsFunction_SetBottomRightBorderRadius(Object radius3_)
@@ -7427,7 +7427,7 @@ public class OZCChartCmd extends OZCCompCmd{
         ((ReportComponent)m_pComp).report.recordUndo(832);
 
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setBottomRightRadius(ChangeVariantToBorderRadius(radius3_));
-        else ((ChartShape)m_pComp).setBottomRightRadius(ChangeVariantToBorderRadius(radius3_));
+        else ((ChartShape)m_pComp).setTertiaryFont(ChangeVariantToBorderRadius(radius3_));
     }
     public String jsFunction_GetBottomLeftBorderRadius() { if(m_pComp == null) return ""; String s = ""; if(m_pComp instanceof ChartTextShape) s = ((ChartTextShape)m_pComp).getBottomLeftRadius().toString(); else s = ((ChartShape)m_pComp).getQuaternaryFont().toString(); return s; }
     public void   jsFunction_SetBottomLeftBorderRadius(Object radius4_)
@@ -7437,6 +7437,6 @@ public class OZCChartCmd extends OZCCompCmd{
         ((ReportComponent)m_pComp).report.recordUndo(832);
 
         if(m_pComp instanceof ChartTextShape) ((ChartTextShape)m_pComp).setBottomLeftRadius(ChangeVariantToBorderRadius(radius4_));
-        else ((ChartShape)m_pComp).setBottomLeftRadius(ChangeVariantToBorderRadius(radius4_));
+        else ((ChartShape)m_pComp).setQuaternaryFont(ChangeVariantToBorderRadius(radius4_));
     }
 }

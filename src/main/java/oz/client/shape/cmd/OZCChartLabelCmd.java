@@ -44,21 +44,21 @@ public class OZCChartLabelCmd extends OZCOneCmd
 		case 5:
 			return "";
 		case 6:
-			return OZ.replace(((ChartLabelShape)m_pComp).getNodeName(), "#%$oz*&^", ",");
+			return OZ.replace(((ChartLabelShape)m_pComp).getSubtitleRef(), "#%$oz*&^", ",");
 		case 7:
 			return "";
 		case 8:
-			return OZ.replace(((ChartLabelShape)m_pComp).getNodeName(), "#%$oz*&^", ",");
+			return OZ.replace(((ChartLabelShape)m_pComp).getSubtitleRef(), "#%$oz*&^", ",");
 		case 9:
 			return "";
 		case 10:
-			return OZ.replace(((ChartLabelShape)m_pComp).getNodeName(), "#%$oz*&^", ",");
+			return OZ.replace(((ChartLabelShape)m_pComp).getSubtitleRef(), "#%$oz*&^", ",");
 		case 11:
 			return "";
 		case 12:
 			return "";
 		}
-		return OZ.replace(((ChartLabelShape)m_pComp).getNodeName(), "#%$oz*&^", ",");
+		return OZ.replace(((ChartLabelShape)m_pComp).getSubtitleRef(), "#%$oz*&^", ",");
 	}
 
 	public String jsFunction_GetChartLabelType()

@@ -53,14 +53,14 @@ public class OZCCircleCmd extends OZCShapeCmd
     public String jsFunction_GetBorderColor()
     {
     	if (m_pComp == null) return "";
-    	return Canvas.formatColor( ((BoxShape)m_pComp).getBorderColor() );
+    	return Canvas.formatColor( ((BoxShape)m_pComp).getLineColor() );
     }
 
     public void jsFunction_SetBorderColor(String p_newVal)
     {
     	if (m_pComp == null) return; 
     	String newStr = OZ.normalize( p_newVal);
-    	((BoxShape)m_pComp).setBorderColor(Canvas.parseColor(newStr));
+    	((BoxShape)m_pComp).setLineColor(Canvas.parseColor(newStr));
     	((ReportComponent)m_pComp).refresh(true);
     }
 

@@ -1,5 +1,6 @@
 package oz.client.shape.cmd;
 
+import oz.datamodule.DataModuleException;
 import app.error.AppError;
 
 import java.io.IOException;
@@ -1253,7 +1254,7 @@ public class OZCCompCmd extends OZCmd
 			{
 				try {
 					((BaseDataSource)pTable).seekRow(tRow.value, 0, 0);
-				} catch (IOException ex2) {
+				} catch (DataModuleException ex2) {
 					OZ.reportError( 1003,"GetDataSetRowCount: " + ex2.getMessage());
 				}
 			}
@@ -1307,7 +1308,7 @@ public class OZCCompCmd extends OZCmd
 				{
 					try {
 						((BaseDataSource)pTable).seekRow(tRow.value, 0, 0);
-					} catch (IOException ex2) {
+					} catch (DataModuleException ex2) {
 						OZ.reportError( 1003,"GetDataSetRowCount: " + ex2.getMessage());
 					}
 				}
@@ -1512,7 +1513,7 @@ public class OZCCompCmd extends OZCmd
 			{
 				try {
 					((BaseDataSource)pTable).seekRow(tRow.value, 0, 0);
-				} catch (IOException ex2) {
+				} catch (DataModuleException ex2) {
 					OZ.reportError( 1003,"GetDataSetRowCount: " + ex2.getMessage());
 				}				
 			}
@@ -1622,7 +1623,7 @@ public class OZCCompCmd extends OZCmd
 			{
 				try {
 					((BaseDataSource)pTable).seekRow(tRow.value, 0, 0);
-				} catch (IOException ex2) {
+				} catch (DataModuleException ex2) {
 					OZ.reportError( 1003,"GetDataSetRowCount: " + ex2.getMessage());
 				}				
 			}

@@ -62,7 +62,7 @@ public class OZCDataBandCmd extends OZCBandCmd {
     	else if(nType == 21) {
     		ElementRef binding = null;
     		ReportComponent d = null;
-            String label = ((ReportComponent) m_pComp).getLabel();
+            String label = ((DataBoundShape) m_pComp).getLabel();
             try {
 				d = ((DataBoundShape) m_pComp).findParentComp().findByName(label);
 				if(d == null) d= ((DataBoundShape) m_pComp).findParentComp().findByTitle(label);
@@ -92,7 +92,7 @@ public class OZCDataBandCmd extends OZCBandCmd {
     	else if(nType == 21) {
     		ElementRef binding2 = null;
     		ReportComponent d2 = null;
-            String label = ((ReportComponent) m_pComp).getLabel();
+            String label = ((DataBoundShape) m_pComp).getLabel();
             try {
 				d2 = ((DataBoundShape) m_pComp).findParentComp().findByName(label);
 				if(d2 == null) d2= ((DataBoundShape) m_pComp).findParentComp().findByTitle(label);

@@ -193,8 +193,8 @@ public class OZCOneICCmd extends OZCOneCmd {
                 bLayout = true;
             }
             if (!!bLayout) {
-                int nPage = ((ReportComponent) m_pComp).viewItem.getPage();
-                int nLayout = ((ReportComponent) m_pComp).viewItem.getRow();
+                int nPage = ((ReportComponent) m_pComp).viewItem.getPageIndex();
+                int nLayout = ((ReportComponent) m_pComp).viewItem.getPageSub();
                 Layout pLayout = pView.getLayoutEngine().getLayout();
                 if (pLayout.fits(nPage, nLayout)) {
                     if (pView.getLayoutEngine().getViewMode() == 1) {

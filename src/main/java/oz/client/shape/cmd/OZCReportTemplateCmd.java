@@ -66,7 +66,7 @@ public class OZCReportTemplateCmd extends OZCmd
     public String jsFunction_GetDisplayName(){
     	String ret = "";
         if(m_pComp == null) return ret;
-        ret = ((ReportEngine)m_pComp).m_viewer.getDocument().getInfo().getName();    	
+        ret = ((ReportEngine)m_pComp).reportViewer.getDocument().getInfo().getName();    	
     	return ret;
     }
     
@@ -77,7 +77,7 @@ public class OZCReportTemplateCmd extends OZCmd
 
         ((ReportEngine)m_pComp).requireFlag(25);
     	
-    	((ReportEngine)m_pComp).m_viewer.getDocument().getInfo().setName(tmpS);
+    	((ReportEngine)m_pComp).reportViewer.getDocument().getInfo().setName(tmpS);
     }
 
     /**
@@ -261,7 +261,7 @@ public class OZCReportTemplateCmd extends OZCmd
             		ret = ((ReportEngine)m_pComp).getActiveObject().getScriptable(true);
             	}
             } else {
-                ShapePage p = ((ReportEngine)m_pComp).m_viewer.getLayoutEngine().getPages().getPage(((ReportEngine)m_pComp).m_viewer.getLayoutEngine().getSectionIndex(), ((ReportEngine)m_pComp).m_viewer.getLayoutEngine().getItemIndex());
+                ShapePage p = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getPages().getPage(((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getSectionIndex(), ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getItemIndex());
                 if(p != null) {
                 	ret = p.getScriptable(true);
                 }
@@ -276,7 +276,7 @@ public class OZCReportTemplateCmd extends OZCmd
         
         ((ReportEngine)m_pComp).requireFlag(126112);
         
-        ShapePage p = ((ReportEngine)m_pComp).m_viewer.getLayoutEngine().getPage(index);
+        ShapePage p = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getPage(index);
     	if (p != null) {
     		ret = p.getScriptable(true);
     	}
@@ -288,7 +288,7 @@ public class OZCReportTemplateCmd extends OZCmd
         if(m_pComp == null) return ret;
         
         ((ReportEngine)m_pComp).requireFlag(126112);
-    	ret = ((ReportEngine)m_pComp).m_viewer.getPageState().count();
+    	ret = ((ReportEngine)m_pComp).reportViewer.getPageState().count();
     	return ret;
     }
 
@@ -739,7 +739,7 @@ public class OZCReportTemplateCmd extends OZCmd
 		}
 		try {
 	        ObjectArray values = ValueConv(dataset, rowData);
-	        boolean ret = dataset.insertRow(false, row, values);
+	        boolean ret = dataset.insertRowAt(false, row, values);
 	        if(!ret) return false;
 
 	        return true;

@@ -75,7 +75,7 @@ public class OZCTableCmd extends OZCCompCmd {
     {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setShowRowNumber(bCheck);
+        ((TableShape) m_pComp).setShowCount(bCheck);
     }
 
     //GET whether the title is shown.
@@ -206,7 +206,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetLeftBorderThickness(Object thickValue){
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setLeftBorderThickness(ChangeVariantToBorderThick(thickValue));
+        ((TableShape) m_pComp).setTopPadding(ChangeVariantToBorderThick(thickValue));
     }
 
     public String jsFunction_GetTopBorderThickness(){
@@ -217,7 +217,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetTopBorderThickness(Object thickValue){
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setTopBorderThickness(ChangeVariantToBorderThick(thickValue));
+        ((TableShape) m_pComp).setLeftPadding(ChangeVariantToBorderThick(thickValue));
     }
     public String jsFunction_GetRightBorderThickness() {
         if (m_pComp == null)
@@ -227,7 +227,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetRightBorderThickness(Object thickValue) {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setRightBorderThickness(ChangeVariantToBorderThick(thickValue));
+        ((TableShape) m_pComp).setBottomPadding(ChangeVariantToBorderThick(thickValue));
     }
     public String jsFunction_GetBottomBorderThickness() {
         if (m_pComp == null)
@@ -237,54 +237,54 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetBottomBorderThickness(Object thickValue) {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setBottomBorderThickness(ChangeVariantToBorderThick(thickValue));
+        ((TableShape) m_pComp).setRightPadding(ChangeVariantToBorderThick(thickValue));
     }
 
     public String jsFunction_GetLeftBorderDash(){
         if( m_pComp == null )
             return "";
-        return ((TableShape) m_pComp).getLeftBorderDash().toString();
+        return ((TableShape) m_pComp).getTopLine().toString();
     }
     public void jsFunction_SetLeftBorderDash(String dash){
         if( m_pComp == null )
             return;
         String szTmp = OZ.normalizeString(dash);
-        ((TableShape) m_pComp).setLeftBorderDash(new PathList(szTmp));
+        ((TableShape) m_pComp).setTopLine(new PathList(szTmp));
     }
 
     public String jsFunction_GetTopBorderDash(){
         if( m_pComp == null )
             return "";
-        return ((TableShape) m_pComp).getTopBorderDash().toString();
+        return ((TableShape) m_pComp).getLeftLine().toString();
     }
     public void jsFunction_SetTopBorderDash(String dash){
         if( m_pComp == null )
             return;
         String szTmp = OZ.normalizeString(dash);
-        ((TableShape) m_pComp).setTopBorderDash(new PathList(szTmp));
+        ((TableShape) m_pComp).setLeftLine(new PathList(szTmp));
     }
 
     public String jsFunction_GetRightBorderDash() {
         if (m_pComp == null)
             return "";
-        return ((TableShape) m_pComp).getRightBorderDash().toString();
+        return ((TableShape) m_pComp).getBottomLine().toString();
     }
     public void jsFunction_SetRightBorderDash(String dash){
         if (m_pComp == null)
             return;
         String szTmp = OZ.normalizeString(dash);
-        ((TableShape) m_pComp).setRightBorderDash(new PathList(szTmp));
+        ((TableShape) m_pComp).setBottomLine(new PathList(szTmp));
     }
     public String jsFunction_GetBottomBorderDash(){
         if (m_pComp == null)
             return "";
-        return ((TableShape) m_pComp).getBottomBorderDash().toString();
+        return ((TableShape) m_pComp).getRightLine().toString();
     }
     public void jsFunction_SetBottomBorderDash(String dash){
         if (m_pComp == null)
             return;
         String szTmp = OZ.normalizeString(dash);
-        ((TableShape) m_pComp).setBottomBorderDash(new PathList(szTmp));
+        ((TableShape) m_pComp).setRightLine(new PathList(szTmp));
     }
 
     public double jsFunction_GetLeftBorderDashOffset() {
@@ -297,7 +297,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetLeftBorderDashOffset(double lineOffset){
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setLeftBorderDashOffset(lineOffset);
+        ((TableShape) m_pComp).setSpacingB(lineOffset);
     }
     public double jsFunction_GetTopBorderDashOffset() {
         if (m_pComp == null)
@@ -307,7 +307,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetTopBorderDashOffset(double lineOffset){
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setTopBorderDashOffset(lineOffset);
+        ((TableShape) m_pComp).setSpacingA(lineOffset);
     }
     public double jsFunction_GetRightBorderDashOffset() {
         if (m_pComp == null)
@@ -317,7 +317,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetRightBorderDashOffset(double lineOffset){
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setRightBorderDashOffset(lineOffset);
+        ((TableShape) m_pComp).setSpacingD(lineOffset);
     }
     public double jsFunction_GetBottomBorderDashOffset() {
         if (m_pComp == null)
@@ -327,7 +327,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetBottomBorderDashOffset(double lineOffset){
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setBottomBorderDashOffset(lineOffset);
+        ((TableShape) m_pComp).setSpacingC(lineOffset);
     }
 
     public String jsFunction_GetBorderType() {
@@ -452,7 +452,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetTopLeftBorderRadius(Object radius) {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setTopLeftBorderRadius(ChangeVariantToBorderRadius(radius));
+        ((TableShape) m_pComp).setBorderA(ChangeVariantToBorderRadius(radius));
     }
 
     public String jsFunction_GetTopRightBorderRadius() {
@@ -464,7 +464,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetTopRightBorderRadius(Object radius) {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setTopRightBorderRadius(ChangeVariantToBorderRadius(radius));
+        ((TableShape) m_pComp).setBorderB(ChangeVariantToBorderRadius(radius));
     }
 
     public String jsFunction_GetBottomRightBorderRadius() {
@@ -476,7 +476,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetBottomRightBorderRadius(Object radius) {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setBottomRightBorderRadius(ChangeVariantToBorderRadius(radius));
+        ((TableShape) m_pComp).setBorderC(ChangeVariantToBorderRadius(radius));
     }
 
     public String jsFunction_GetBottomLeftBorderRadius() {
@@ -488,7 +488,7 @@ public class OZCTableCmd extends OZCCompCmd {
     public void jsFunction_SetBottomLeftBorderRadius(Object radius) {
         if (m_pComp == null)
             return;
-        ((TableShape) m_pComp).setBottomLeftBorderRadius(ChangeVariantToBorderRadius(radius));
+        ((TableShape) m_pComp).setBorderD(ChangeVariantToBorderRadius(radius));
     }
 
 }

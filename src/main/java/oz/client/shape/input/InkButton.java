@@ -252,7 +252,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
         Graphics2D g2 = (Graphics2D)g;
         Object old = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         ReportViewer reportViewer = viewerContext.getModel();
-        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getFontCache(), shape.report.imageBase, shape.report.getDataSource(), reportViewer.getResolution(), (float)reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getFormat().getIndex()) * reportViewer.getZoomFactor(), null);
+        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi(), reportViewer.getResolution(), (float)reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor(), null);
         if (shape.getSpanInfo() == null && !shape.report.isDesignMode())
           shape.paintWithLabel(renderer, isEnabled(), 0, 0, null, false, null, true);
         else
@@ -276,7 +276,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
           g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
         ReportViewer reportViewer = viewerContext.getModel();
-        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getFontCache(), shape.report.imageBase, shape.report.getDataSource(), reportViewer.getResolution(), (float)reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getFormat().getIndex()) * reportViewer.getZoomFactor(), null);
+        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi(), reportViewer.getResolution(), (float)reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor(), null);
         if (shape.getSpanInfo() == null && !shape.report.isDesignMode())
           shape.paintWithLabel(renderer, isEnabled(), 0, 0, imageView, false, cachedImage, strokeState == 1);
         else
@@ -286,7 +286,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
           // Same factor as used when recording, turning stored page units back into device pixels.
           // Example: zoom 100, factors 1, resolution 96 gives 96/72 = 1.333, so a stored x of 72
           // paints at 96.
-          double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getFormat().getIndex()) * reportViewer.getZoomFactor();
+          double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor();
           double factor = zoom * reportViewer.getResolution() / 72d;
           g2.setColor(new Color(shape.getColor()));
           Iterator it = strokes.iterator();
@@ -648,7 +648,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
       prevY = lastY;
       strokeState = 1;
       ReportViewer reportViewer = viewerContext.getModel();
-      double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getFormat().getIndex()) * reportViewer.getZoomFactor();
+      double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor();
       double factor = zoom * reportViewer.getResolution() / 72d;
       swipeMinY = 0;
       swipeMaxY = 0;
@@ -726,7 +726,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
       int newX = e.getPoint().x;
       int newY = e.getPoint().y;
       ReportViewer reportViewer = viewerContext.getModel();
-      double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getFormat().getIndex()) * reportViewer.getZoomFactor();
+      double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor();
       double factor = zoom * reportViewer.getResolution() / 72d;
       // A completed second swipe clears the image and ends handling here, so the release point is
       // not drawn.
@@ -786,7 +786,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
       int newY = e.getPoint().y;
 
       ReportViewer reportViewer = viewerContext.getModel();
-      double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getFormat().getIndex()) * reportViewer.getZoomFactor();
+      double zoom = (double)reportViewer.getZoom() / 100d * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor();
       double factor = zoom * reportViewer.getResolution() / 72d;
       if (checkSwipe(newX, newY, factor, false))
         return;

@@ -176,14 +176,14 @@ public class RadioOption extends JRadioButton implements ActionListener,
 		// Scale is the zoom percentage over 100 times the shape's scale factor and the zoom
 		// factor, e.g. 150% with both factors at 1 gives 1.5.
 		float factor = ((((float) panel.getZoom()) / 100) 
-				* panel.getFactor(item.viewItem.getSizeInfo()
-				.getScale()))
+				* panel.getFactor(item.viewItem.getViewport()
+				.getPageIndex()))
 				* panel.getZoomFactor();		
 		
 		
 		GraphicsRenderer gg = new GraphicsRenderer((Graphics2D) g,
-				item.report.zoomMode, true, item.report.getZoomMode(),item.report.scaleFactor,  
-				item.report.getDataSourceKind(),
+				item.report.variables, true, item.report.getLayoutMode(),item.report.clipX,  
+				item.report.getFontDpi(),
 				panel.getResolution(), factor, null);
 		
 		

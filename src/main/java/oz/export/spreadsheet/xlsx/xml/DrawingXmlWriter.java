@@ -44,7 +44,8 @@ public class DrawingXmlWriter extends XmlPart {
 			anchorStart(shape.getMargins());
 			w("<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"" + (++id) + "\" name=\"" + attr(shape.getName()) + "\""
 					+ (shape.isHidden() ? " hidden=\"1\"" : "") + "/><xdr:cNvSpPr/></xdr:nvSpPr>");
-			w("<xdr:spPr><a:prstGeom prst=\"" + shape.getGeometryTypeName() + "\"><a:avLst/></a:prstGeom>");
+			w("<xdr:spPr><a:prstGeom prst=\"" + shape.getGeometryTypeName() + "\">" + (shape.getAdjust() < 0 ? "<a:avLst/>"
+					: "<a:avLst><a:gd name=\"adj\" fmla=\"val " + shape.getAdjust() + "\"/></a:avLst>") + "</a:prstGeom>");
 			w("<a:noFill/><a:ln w=\"" + shape.getLineWidthEmu() + "\" cmpd=\"" + shape.getCompoundTypeName()
 					+ "\"><a:solidFill><a:srgbClr val=\"000000\"/></a:solidFill><a:prstDash val=\"" + shape.getDashStyleName() + "\"/>"
 					+ "<a:headEnd type=\"" + shape.getArrowTypeName(false) + "\" w=\"" + shape.getArrowWidthName(false) + "\" len=\"" + shape.getArrowLengthName(false) + "\"/>"

@@ -37,6 +37,7 @@ public class SheetXmlWriter extends XmlPart {
 		w(HEADER);
 		w("<worksheet xmlns=\"" + MAIN_NS + "\" xmlns:r=\"" + REL_NS + "\">");
 		w("<sheetViews><sheetView workbookViewId=\"0\"" + (sheet.isRightToLeft() ? " rightToLeft=\"1\"" : "")
+				+ ((sheet.getFlags() & 1) == 0 ? " showGridLines=\"0\"" : "")
 				+ (sheet.isSelected() ? " tabSelected=\"1\"" : "")
 				+ (sheet.getZoom() >= 10 && sheet.getZoom() <= 400 ? " zoomScale=\"" + sheet.getZoom() + "\"" : "") + "/></sheetViews>");
 		w("<sheetFormatPr defaultRowHeight=\"15\"/>");
