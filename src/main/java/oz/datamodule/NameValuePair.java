@@ -7,4 +7,9 @@ public class NameValuePair
 {
 	public String name;
 	public String value;
+
+	public String getValue()
+	{
+		return value;
+	}
 }

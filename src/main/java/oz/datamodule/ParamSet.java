@@ -246,4 +246,25 @@ public class ParamSet
 	public boolean find(String key, ResultHolder value) { return lookup(key, value); }
 	public int addAll(ParamSet paramSet) { return merge(paramSet); }
 	public int putAll(ParamSet paramSet) { return merge(paramSet); }
+
+	/** The entries (NameValuePair), in order. */
+	public ObjectArray getEntries() { return entries; }
+
+	/** The entry names, in order. */
+	public ObjectArray getNames()
+	{
+		ObjectArray names = new ObjectArray(String.class);
+		for (int i = 0; i < size(); i++)
+			names.add(getEntry(i).name);
+		return names;
+	}
+
+	/** The first entry of that name, or null. */
+	public NameValuePair get(String name)
+	{
+		for (int i = 0; i < size(); i++)
+			if (getEntry(i).name.equals(name))
+				return getEntry(i);
+		return null;
+	}
 }

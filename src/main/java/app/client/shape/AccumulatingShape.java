@@ -109,6 +109,15 @@ public class AccumulatingShape extends ReportComponent {
     }
 
 
+    /*
+     * The script attributes autosize, rightrelated and downrelated set the same registered
+     * properties as setEnabled (AUTOSIZE 1114113), setSourceName (RIGHTRELATED 1114115) and
+     * setTargetName (DOWNRELATED 1114116).
+     */
+    public void setAutoSize(boolean autoSize) { setEnabled(autoSize); }
+    public void setRowFields(String fields) { setSourceName(fields); }
+    public void setDataFields(String fields) { setTargetName(fields); }
+
     public Point2 createView(Canvas canvas, int mode) {
         return new Point2(0.0D, 0.0D);
     }

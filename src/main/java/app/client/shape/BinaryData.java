@@ -10,6 +10,8 @@ public class BinaryData {
     private byte[] data;
     private int version;
     public boolean dirty;
+    /** Set by the viewer's loader on the page blocks it cuts out of a single report file. */
+    public boolean standalone;
 
 
     public BinaryData(byte[] data) {

@@ -507,5 +507,7 @@ extends FormInputShape
 	public int getBoxColor() { return getBackColor(); }
 	public int getMarkColor() { return getShadowColor2(); }
 	public boolean isChecked() { return isValue(); }
+	/** The side the box sits on next to the caption (0 left, 2 right), as the exporters reserve room for it. */
+	public int getCaptionPosition() { return getBoxAlign(); }
 	
 }

@@ -134,6 +134,14 @@ public class ChartShape extends ReportComponent {
 		return(new ChartShape(this,parent));
 		}
 
+	/**
+	 * The container the chart's built shapes go into (ChartDataBuilder: each ChartTextShape it makes
+	 * for this chart is placed there, with the style copied for it): the chart's own container.
+	 */
+	public CompositeShape getRenderContext() {
+		return getParent();
+	}
+
 	public String getOdiName() {
 		return(odiName);
 		}
@@ -473,6 +481,24 @@ public class ChartShape extends ReportComponent {
 		else
 			return(chartModel.getChartProperty(param));
 		}
+
+	/*
+	 * The script's frame line, dash and dash offset attributes of a chart. This class keeps the
+	 * registered DRAW*, DASH* and DASHOFFSET* properties under shifted names (setLeftMargin writes
+	 * DRAWTOP 1179650, setRightMargin DRAWLEFT 1179649 ...; FramedShape copies them on that way).
+	 */
+	public void setTopLine(NumericValue v) { setLeftMargin(v); }
+	public void setLeftLine(NumericValue v) { setRightMargin(v); }
+	public void setBottomLine(NumericValue v) { setTopMargin(v); }
+	public void setRightLine(NumericValue v) { setBottomMargin(v); }
+	public void setTopBorderDash(PathList l) { setLeftCaption(l); }
+	public void setLeftBorderDash(PathList l) { setRightCaption(l); }
+	public void setBottomBorderDash(PathList l) { setTopCaption(l); }
+	public void setRightBorderDash(PathList l) { setBottomCaption(l); }
+	public void setTopBorderDashOffset(double d) { setLeftSpacing(d); }
+	public void setLeftBorderDashOffset(double d) { setRightSpacing(d); }
+	public void setBottomBorderDashOffset(double d) { setTopSpacing(d); }
+	public void setRightBorderDashOffset(double d) { setBottomSpacing(d); }
 
 	public void setLeftMargin(NumericValue p) {
 		properties = properties.with(1179650,p);

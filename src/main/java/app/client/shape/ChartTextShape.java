@@ -260,7 +260,9 @@ public class ChartTextShape
   public void drawContent(Canvas paramCanvas, double paramDouble1, double paramDouble2)
   {
     if (((ChartRootUnit) view).isValid()) {
-      childGroup.metrics = ScheduleShape.metrics;
+      // First commit: childGroup.metrics = ScheduleShape.metrics; -- ScheduleShape has no such
+      // static (its metrics is a private instance field) and nothing reads childGroup.metrics, so
+      // nothing is copied here.
     }
     super.drawContent(paramCanvas, paramDouble1, paramDouble2);
   }

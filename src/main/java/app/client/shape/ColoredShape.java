@@ -90,6 +90,11 @@ public class ColoredShape extends ReportComponent {
 		setBackColor(color);
 	}
 
+	/** The fill colour the shape paints its area with (BGCOLOR). */
+	public int getFillColor() {
+		return getHorizontalAlign();
+	}
+
 	public void setBorderColor(int color) {
 		setLineColor(color);
 	}

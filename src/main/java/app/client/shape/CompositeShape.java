@@ -536,4 +536,19 @@ public class CompositeShape extends ReportComponent {
 
 	}
 
+
+	/**
+	 * Moves this container and everything in it to another report (DataLoader hands a sub
+	 * report's header or footer band to the main report this way).
+	 */
+	public void setEngine(ReportEngine engine) {
+		setReport(engine);
+		for (int i = 0; i < children.getCount(); i++) {
+			Object child = children.get(i);
+			if (child instanceof CompositeShape)
+				((CompositeShape) child).setEngine(engine);
+			else if (child instanceof ReportComponent)
+				((ReportComponent) child).setReport(engine);
+		}
+	}
 }

@@ -132,6 +132,14 @@ public class DataSourceInfo
     return missingKeys;
   }
   
+  /*
+   * The loader asks the data manager for this source's module with the two lists these give
+   * (OZDataManager.getHCDataModule(key, refresh, invalidDataSetList, maxRowList, limit)): the data
+   * sets the report does not use, and (max row, data set) of those fetched with a row limit.
+   */
+  public ObjectArray getFormalParams() { return getMissingKeys(); }
+  public void setFilters(ObjectArray maxRowList) { collectOptionValues(maxRowList); }
+
   public void collectOptionValues(ObjectArray paramObjectArray) {
     if (parameters != null) {
       Object localObject = null;

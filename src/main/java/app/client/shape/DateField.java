@@ -240,6 +240,12 @@ public class DateField extends FormInputShape
         return ValueFormatter.formatByPattern("date_" + newFormat, date.getTime2(), this.report.timeZone);
     }
 
+    /** The field's date value as text, the value SetValueDate sets with setValue. */
+    public String getValueDate()
+    {
+        return getValue2();
+    }
+
     public String getMaxDate()
     {
         return this.properties.getString(2229780);

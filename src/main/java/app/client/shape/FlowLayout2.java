@@ -1342,6 +1342,17 @@ public class FlowLayout2 extends CompositeShape {
 	public String getReportTitle() {
 		return label;
 }
+	/**
+	 * The background image of the report: the template's SRC (setReportTitle) is the image the page
+	 * shows behind its bands, drawn with the IMGSTYLE scale mode.
+	 */
+	public String getBackgroundImageURL() { return getReportTitle(); }
+	public void setBackgroundImageURL(String url) { setReportTitle(url); }
+
+	/** The template's PAGEBORDER: a frame is drawn around each page while it is set. */
+	public boolean isShowPageBorder() { return dirty; }
+	public void setShowPageBorder(boolean show) { setDirty(show); }
+
 	public void setScaleMode(int scaleMode) {
 		this.depth = scaleMode;
 	}
@@ -1566,6 +1577,21 @@ public class FlowLayout2 extends CompositeShape {
 		status.tag = shape.getTitle();
 		status.label = shape.getCaption(); 
 		attributeMap.put(status.tag, status);
+	}
+
+	/**
+	 * Appends the bands of another flow (a merged sub report's) to this flow: each band moves to
+	 * this flow and this report and is filed like a band of this flow.
+	 */
+	public void append(FlowLayout2 other) {
+		ObjectArray bands = new ObjectArray(Object.class);
+		bands.appendArray(other.getChildren());
+		for (int i = 0; i < bands.getCount(); i++) {
+			Band band = (Band) bands.get(i);
+			band.setEngine(this.report);
+			band.setParent(this);
+			addChild(band);
+		}
 	}
 
 	@Override
@@ -1940,6 +1966,17 @@ public class FlowLayout2 extends CompositeShape {
 
       return true;
    }
+
+   /*
+    * The script's IsSpaceRemained/GetEmptySpace of a band ask the band's flow the same two things
+    * the band placement does: fitsWithinWidth(height) (true when the height does NOT fit on the
+    * page any more; the scripts negate it) and the remaining space getAvailableWidth().
+    */
+   public boolean fits(double height) { return fitsWithinWidth(height); }
+   public boolean isOverflow(double height) { return fitsWithinWidth(height); }
+   public boolean hasRoomFor(double height) { return fitsWithinWidth(height); }
+   public double getRemainingSpace() { return getAvailableWidth(); }
+   public double getAvailableHeight() { return getAvailableWidth(); }
 
    public String getFrameLabel()
    {

@@ -105,6 +105,11 @@ public class FormInputShape2
     return isVisibleFlag();
   }
 
+  /** Sets RADIOUNCHECKABLE (read back by isVisible11). */
+  public void setVisible10(boolean uncheckable) {
+    this.properties = this.properties.putBoolean(2229841, uncheckable);
+  }
+
   /**
    * Only does anything in form mode. The field script runs only when its text is non-empty. The
    * event carries the document id, the field name (value, or title if the value is empty),

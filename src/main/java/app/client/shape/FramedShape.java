@@ -376,6 +376,11 @@ public class FramedShape extends ReportComponent {
     drawShadow(canvas, extentX, extentY);
   }
 
+  /** Paints the chart (fill, content, frame) at x, y, as the exporters draw it over its raster. */
+  public void paintShape(Canvas canvas, double x, double y) {
+    drawAt(canvas, x, y);
+  }
+
   public void drawFill(Canvas canvas, double extentX, double extentY) {
     if (!isTransparent()) {
       Object clipResult = null;
@@ -496,6 +501,18 @@ public class FramedShape extends ReportComponent {
    */
   public void setLayer(int _layer) {
     childGroup.setRowIndex(_layer);
+    view.reset();
+  }
+
+  /** The chart's type code (the template's CHARTTYPE) and its SHOWDATA flag; a change rebuilds the chart. */
+  public int getChartType() { return childGroup.getChartType(); }
+  public void setChartType(int type) {
+    childGroup.setChartType(type);
+    view.reset();
+  }
+  public boolean isShowData() { return childGroup.isShowData(); }
+  public void setShowData(boolean show) {
+    childGroup.setShowData(show);
     view.reset();
   }
 

@@ -177,6 +177,12 @@ public class LineShape extends ColoredShape
 		return this.properties.getInt(2228737);
 	}
 
+	/** The script's linedashtype (0 Dash, 1 RoundDot): the registered LINEDASHTYPE setWeight keeps. */
+	public void setDashType(int type)
+	{
+		setWeight(type);
+	}
+
 	public void setWeight(int weight)
 	{
 		this.properties = this.properties.withInt(2228740, weight);

@@ -383,6 +383,11 @@ public class PasswordField extends FormInputShape {
         return properties.getBoolean(2229587);
     }
 
+    /** Whether the user may not edit the field's text (the component's EDITABLE flag is off). */
+    public boolean isReadOnly() {
+        return !isEditable();
+    }
+
     @Override
     public void saveAttributes(CJOZAttributeList attrList, int index) {
         attrList.putN(getAttributeKey(index), getValue());

@@ -96,6 +96,7 @@ public class ReportEngine extends CompositeShape {
         FontNameAliases hints = new FontNameAliases();
         this.variables = this.data = this.fontCache = this.fontMap = this.fontMapper = this.fontReplacer = hints;
         this.fontTable = this.nameMapper = this.physicalCanvas = this.screenContext = this.zoomMode = hints;
+        this.aliasTable = hints;
         this.imageLoader = new ResourceCache(getResourceLoader(), workingDir, getDocumentBase());
     }
 
@@ -411,7 +412,10 @@ public class ReportEngine extends CompositeShape {
         return reportViewer;
     }
 
-    /** The report's format version, as set by the loader. */
+    /**
+     * The value ShapeBase hands TextLayout.layoutLines as its tab size (first commit:
+     * report.getVersionInfo().getVersion()); nothing sets it yet, so it is 0.
+     */
     public VersionInfo getVersionInfo() {
         return new VersionInfo(version);
     }
@@ -453,7 +457,8 @@ public class ReportEngine extends CompositeShape {
     public ChainedHashMap attributes = new ChainedHashMap();
     /** The pages are shown as one continuous strip instead of page by page. */
     public boolean continuousView;
-    public Object aliasTable;
+    /** The report's font alias table (the viewer's configured aliases go in with addAlias). */
+    public FontNameAliases aliasTable;
     public boolean cancelled;
     public int clipX;
     public boolean compact;
@@ -506,7 +511,8 @@ public class ReportEngine extends CompositeShape {
     public Object pageStore;
     public ChainedHashMap paramValues;
     public FontNameAliases physicalCanvas;
-    public Object refreshHandler;
+    /** The refresh callback RefreshTask calls (nothing sets it yet). */
+    public RefreshHandler refreshHandler;
     public int renderContext;
     public int renderFlags;
     public Object renderLock;
@@ -649,6 +655,8 @@ public class ReportEngine extends CompositeShape {
     public int getData() { return dataValue; }
     public ObjectArray getDataFieldList() { return dataFieldList; }
     public BaseDataSource getDataSource() { return dataSource; }
+    /** The source RefreshTask hands the refresh handler: the report's own data source (made with the report, so create has nothing to do). */
+    public BaseDataSource getSource(boolean create) { return dataSource; }
     public int getDataSourceKind() { return dataSourceKind; }
     public ObjectArray getDataSources() { return dataSources; }
     /** The data source entries (DataSourceInfo) the template declared. */
@@ -671,6 +679,34 @@ public class ReportEngine extends CompositeShape {
 
     /** The viewer document showing this report. */
     public ReportViewer getDocument() { return reportViewer; }
+    /** Settings used while no viewer document shows the report. */
+    private oz.viewer.settings.ViewerContext ownSettings;
+
+    /** The settings of the viewer document showing this report (ReportViewer.getSettings()). */
+    private oz.viewer.settings.ViewerContext viewerSettings() {
+        if (reportViewer != null && reportViewer.getSettings() != null) return reportViewer.getSettings();
+        if (ownSettings == null) ownSettings = new oz.viewer.settings.ViewerContext();
+        return ownSettings;
+    }
+
+    /** Which popup menu items the viewer enables for this report. */
+    public oz.viewer.settings.Capabilities getMenuOptions() { return viewerSettings().getMenuOptions(); }
+    /** Which items the popup menu of the document view shows. */
+    public oz.viewer.settings.ViewFlags getViewFlags() { return viewerSettings().getViewFlags(); }
+    /** Where the report's data comes from (data text, data path). */
+    public oz.viewer.settings.DataInfo getDataInfo() { return viewerSettings().getDataInfo(); }
+
+    /** The page margins of the report's first section (its first flow's page setup). */
+    public oz.client.OZRect getSectionMargins() {
+        for (int i = 0; i < getChildren().size(); i++) {
+            Object flow = getChildren().get(i);
+            if (flow instanceof FlowLayout2 && ((FlowLayout2) flow).getPageSetup() != null) {
+                return ((FlowLayout2) flow).getPageSetup().getMargins();
+            }
+        }
+        return new oz.client.OZRect();
+    }
+
     public int getDocumentBase() { return documentBase; }
     public String getEnvironment() { return environment; }
     public int getEventState() { return eventState; }
@@ -762,6 +798,56 @@ public class ReportEngine extends CompositeShape {
     public void setAntialiasing(boolean a0) { this.antialiasing = a0; }
     public void setChangeFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void setCurrentPage(ShapePage a0) { this.currentPage = a0; }
+    /**
+     * Takes over what a merged sub report declares (DataLoader.mergeTop/Bottom/All, after its bands
+     * moved here): its data source entries and their data sets, its parameter field descriptions
+     * and its form parameters; the viewer's parameters given then set the values they name.
+     */
+    public void merge(ReportEngine sub, ParamSet params) {
+        if (sub == null || sub == this) return;
+        for (int i = 0; i < sub.dataSources.getCount(); i++) {
+            Object info = sub.dataSources.get(i);
+            if (dataSources.indexOf(info) < 0) {
+                dataSources.add(info);
+                if (info instanceof DataSourceInfo)
+                    joinInfo.dataSources.putAll(((DataSourceInfo) info).extras);
+            }
+        }
+        for (int i = 0; i < sub.adList.getCount(); i++)
+            if (adList.indexOf(sub.adList.get(i)) < 0) adList.add(sub.adList.get(i));
+        styleSet.merge(sub.styleSet);
+        if (params != null) {
+            for (int i = 0; i < params.size(); i++)
+                styleSet.updateValue(params.getEntry(i).name, params.getEntry(i).value);
+        }
+    }
+
+    /** Adds one of the viewer's configured font aliases to the report's alias table. */
+    public void addAlias(String name, String value) { aliasTable.addAlias(name, value); }
+
+    /**
+     * Initializes the report's component tree once the template is loaded and its scripts are
+     * prepared (the loader's prepare(); initialize()): CompositeShape.init links and inits every
+     * component.
+     */
+    public void initialize() { init(); }
+
+    /** The option codes the viewer's configuration hands the report (render, layout, print, export, display, text). */
+    private int layoutOption, printOption, exportOption, displayOption, textOption;
+    public void applyViewerOptions(int render, int layout, int print, int export, int display, int text) {
+        this.renderOptions = render;
+        this.layoutOption = layout;
+        this.printOption = print;
+        this.exportOption = export;
+        this.displayOption = display;
+        this.textOption = text;
+    }
+    public int getLayoutOption() { return layoutOption; }
+    public int getPrintOption() { return printOption; }
+    public int getExportOption() { return exportOption; }
+    public int getDisplayOption() { return displayOption; }
+    public int getTextOption() { return textOption; }
+
     /** The data modules the loader read, one per data source: each data set of a source gets its cursor. */
     public void setDataModules(ObjectArray a0) {
         this.dataModules = a0;
@@ -796,7 +882,13 @@ public class ReportEngine extends CompositeShape {
     public void setScriptBce(boolean a0) { this.scriptBce = a0; }
     public void setTitle(String a0) { this.title = a0; }
     public void setUpdateFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
-    public void setVersion(int a0) { this.version = a0; }
+    /**
+     * The loader calls this with 2229763 right after prepare()/initialize(): that is the report's
+     * OnStartUp event property (the parser stores the event's function name under it), so it runs
+     * that event script (runScriptProperty), as every component runs its event properties.
+     * It does not touch the tab size getVersionInfo() gives.
+     */
+    public void setVersion(int eventId) { runScriptProperty(eventId); }
 
     // ---- script contexts
 

@@ -277,10 +277,15 @@ public class ReportShape extends ShapeBase {
         setSpan(id, col, row, colSpan, rowSpan);
     }
 
-    public void setTopBorderDashOffset(double v) { attrs.put("TOPBORDERDASHOFFSET", v); }
-    public void setLeftBorderDashOffset(double v) { attrs.put("LEFTBORDERDASHOFFSET", v); }
-    public void setRightBorderDashOffset(double v) { attrs.put("RIGHTBORDERDASHOFFSET", v); }
-    public void setBottomBorderDashOffset(double v) { attrs.put("BOTTOMBORDERDASHOFFSET", v); }
+    /*
+     * The script's border line, dash and dash offset attributes set the registered DRAW*, DASH* and
+     * DASHOFFSET* properties the border drawing reads (ShapeBase keeps the DASH ones under
+     * setFillColor/setStrokeColor/... and setPosX/setPosY/setWidth2/setHeight2).
+     */
+    public void setTopBorderDashOffset(double v) { setPosX(v); }
+    public void setLeftBorderDashOffset(double v) { setPosY(v); }
+    public void setRightBorderDashOffset(double v) { setHeight2(v); }
+    public void setBottomBorderDashOffset(double v) { setWidth2(v); }
 
     // ---- values kept by name
 
@@ -551,11 +556,11 @@ public class ReportShape extends ShapeBase {
     public void setBorderD(Range a0) { attrs.put("BORDERD", a0); }
     public void setBorderWidth2(int a0) { attrs.put("BORDERWIDTH2", a0); }
     public void setBottomBorderColor(int a0) { attrs.put("BOTTOMBORDERCOLOR", a0); }
-    public void setBottomBorderDash(PathList a0) { attrs.put("BOTTOMBORDERDASH", a0); }
+    public void setBottomBorderDash(PathList a0) { setShadowColor(a0); }
     public void setBottomColor(int a0) { attrs.put("BOTTOMCOLOR", a0); }
     public void setBottomDash(PathList a0) { attrs.put("BOTTOMDASH", a0); }
     public void setBottomInset(Object a0) { attrs.put("BOTTOMINSET", a0); }
-    public void setBottomLine(NumericValue a0) { attrs.put("BOTTOMLINE", a0); }
+    public void setBottomLine(NumericValue a0) { setBottomBorder(a0); }
     public void setBottomLine(PathList a0) { attrs.put("BOTTOMLINE", a0); }
     public void setBottomLineColor(int a0) { attrs.put("BOTTOMLINECOLOR", a0); }
     public void setBottomMargin(double a0) { properties = properties.setFloat(1245456, a0); }
@@ -595,10 +600,10 @@ public class ReportShape extends ShapeBase {
     public void setLabel2(String a0) { attrs.put("LABEL2", a0); }
     public void setLabelText(String a0) { attrs.put("LABELTEXT", a0); }
     public void setLeftBorderColor(int a0) { attrs.put("LEFTBORDERCOLOR", a0); }
-    public void setLeftBorderDash(PathList a0) { attrs.put("LEFTBORDERDASH", a0); }
+    public void setLeftBorderDash(PathList a0) { setStrokeColor(a0); }
     public void setLeftColor(int a0) { attrs.put("LEFTCOLOR", a0); }
     public void setLeftDash(PathList a0) { attrs.put("LEFTDASH", a0); }
-    public void setLeftLine(NumericValue a0) { attrs.put("LEFTLINE", a0); }
+    public void setLeftLine(NumericValue a0) { setLeftBorder(a0); }
     public void setLeftLine(PathList a0) { attrs.put("LEFTLINE", a0); }
     public void setLeftLineColor(int a0) { attrs.put("LEFTLINECOLOR", a0); }
     public void setLeftMargin(double a0) { properties = properties.setFloat(1245453, a0); }
@@ -624,12 +629,12 @@ public class ReportShape extends ShapeBase {
     public void setReference(String a0) { attrs.put("REFERENCE", a0); }
     public void setResetFlag(boolean a0) { attrs.put("RESETFLAG", a0); }
     public void setRightBorderColor(int a0) { attrs.put("RIGHTBORDERCOLOR", a0); }
-    public void setRightBorderDash(PathList a0) { attrs.put("RIGHTBORDERDASH", a0); }
+    public void setRightBorderDash(PathList a0) { setHighlightColor(a0); }
     public void setRightBorderStyle(Object a0) { attrs.put("RIGHTBORDERSTYLE", a0); }
     public void setRightColor(int a0) { attrs.put("RIGHTCOLOR", a0); }
     public void setRightDash(PathList a0) { attrs.put("RIGHTDASH", a0); }
     public void setRightInset(Object a0) { attrs.put("RIGHTINSET", a0); }
-    public void setRightLine(NumericValue a0) { attrs.put("RIGHTLINE", a0); }
+    public void setRightLine(NumericValue a0) { setRightBorder(a0); }
     public void setRightLine(PathList a0) { attrs.put("RIGHTLINE", a0); }
     public void setRightLineColor(int a0) { attrs.put("RIGHTLINECOLOR", a0); }
     public void setRightMargin(double a0) { properties = properties.setFloat(1245455, a0); }
@@ -649,11 +654,11 @@ public class ReportShape extends ShapeBase {
     public void setText(String a0) { setDisplayText(a0); }
     public void setTextIndent(double a0) { properties = properties.setFloat(1245457, a0); }
     public void setTopBorderColor(int a0) { attrs.put("TOPBORDERCOLOR", a0); }
-    public void setTopBorderDash(PathList a0) { attrs.put("TOPBORDERDASH", a0); }
+    public void setTopBorderDash(PathList a0) { setFillColor(a0); }
     public void setTopBorderStyle(Object a0) { attrs.put("TOPBORDERSTYLE", a0); }
     public void setTopColor(int a0) { attrs.put("TOPCOLOR", a0); }
     public void setTopDash(PathList a0) { attrs.put("TOPDASH", a0); }
-    public void setTopLine(NumericValue a0) { attrs.put("TOPLINE", a0); }
+    public void setTopLine(NumericValue a0) { setTopBorder(a0); }
     public void setTopLine(PathList a0) { attrs.put("TOPLINE", a0); }
     public void setTopLineColor(int a0) { attrs.put("TOPLINECOLOR", a0); }
     public void setTopMargin(double a0) { properties = properties.setFloat(1245454, a0); }

@@ -136,6 +136,14 @@ public class ShapeAttributes2 {
         return copy;
     }
 
+    /**
+     * The chart's style for a chart shape built into the given container (ChartDataBuilder hands it
+     * to each ChartRootUnit it makes): a copy for that container, as the copy constructors do.
+     */
+    public ShapeAttributes2 getPlotStyle(CompositeShape container) {
+        return copy(container);
+    }
+
     /** Writes the options of simple type; the label shapes are written by the owner after this. */
     public void writeTo(CJDataOutputStream out, int version) throws IOException {
         int count = 0;
@@ -401,8 +409,8 @@ public class ShapeAttributes2 {
     public int getBottom3DAxisFaceColor() { return intOf("BOTTOM3DAXISFACECOLOR"); }
     public int getBottom3DAxisLineColor() { return intOf("BOTTOM3DAXISLINECOLOR"); }
     public double getBottom3DAxisLineThick() { return doubleOf("BOTTOM3DAXISLINETHICK"); }
-    public double getBottomHitTarget() { return doubleOf("BOTTOMHITTARGET"); }
-    public String getBottomLabelText() { return stringOf("BOTTOMLABELTEXT"); }
+    public int getBottomHitTarget() { return intOf("BOTTOMHITTARGET"); }
+    public int getBottomLabelText() { return intOf("BOTTOMLABELTEXT"); }
     public double getBottomMargin() { return doubleOf("BOTTOMMARGIN"); }
     public int getBottomPadding() { return intOf("BOTTOMPADDING"); }
     public int getBottomPaddingValue() { return intOf("BOTTOMPADDINGVALUE"); }
@@ -446,8 +454,8 @@ public class ShapeAttributes2 {
     public int getCeilingBorderType() { return intOf("CEILINGBORDERTYPE"); }
     public double getCeilingBorderWidth() { return doubleOf("CEILINGBORDERWIDTH"); }
     public int getCeilingColor() { return intOf("CEILINGCOLOR"); }
-    public double getCellHeight() { return doubleOf("CELLHEIGHT"); }
-    public double getCellHeight2() { return doubleOf("CELLHEIGHT2"); }
+    public int getCellHeight() { return intOf("CELLHEIGHT"); }
+    public int getCellHeight2() { return intOf("CELLHEIGHT2"); }
     public int getCellWidth() { return intOf("CELLWIDTH"); }
     public double getCellX() { return doubleOf("CELLX"); }
     public double getCellY() { return doubleOf("CELLY"); }
@@ -470,7 +478,7 @@ public class ShapeAttributes2 {
     public double getColumnWidth() { return doubleOf("COLUMNWIDTH"); }
     public double getConnectorEnd() { return doubleOf("CONNECTOREND"); }
     public double getConnectorPaint() { return doubleOf("CONNECTORPAINT"); }
-    public double getConnectorStart() { return doubleOf("CONNECTORSTART"); }
+    public int getConnectorStart() { return intOf("CONNECTORSTART"); }
     public double getConnectorWidth() { return doubleOf("CONNECTORWIDTH"); }
     public Point2 getControlPoint(int a0) { return (Point2) values.get(indexed("CONTROLPOINT", a0)); }
     public double getCountDy() { return doubleOf("COUNTDY"); }
@@ -568,8 +576,8 @@ public class ShapeAttributes2 {
     public int getHoverShape() { return intOf("HOVERSHAPE"); }
     public int getHoverStyle() { return intOf("HOVERSTYLE"); }
     public double getHoverWidth() { return doubleOf("HOVERWIDTH"); }
-    public double getIconHeight() { return doubleOf("ICONHEIGHT"); }
-    public double getIconHeight2() { return doubleOf("ICONHEIGHT2"); }
+    public int getIconHeight() { return intOf("ICONHEIGHT"); }
+    public int getIconHeight2() { return intOf("ICONHEIGHT2"); }
     public double getIconWidth() { return doubleOf("ICONWIDTH"); }
     public double getIconWidth2() { return doubleOf("ICONWIDTH2"); }
     public double getIconX() { return doubleOf("ICONX"); }
@@ -598,12 +606,12 @@ public class ShapeAttributes2 {
     public int getLabelGroup() { return intOf("LABELGROUP"); }
     public double getLabelMarginBottom() { return doubleOf("LABELMARGINBOTTOM"); }
     public double getLabelMarginTop() { return doubleOf("LABELMARGINTOP"); }
-    public boolean getLabelMode() { return boolOf("LABELMODE", false); }
+    public int getLabelMode() { return intOf("LABELMODE"); }
     public int getLabelOption(int a0) { return intOf(indexed("LABELOPTION", a0)); }
     public double getLabelPadding() { return doubleOf("LABELPADDING"); }
     public int getLabelPlacement() { return intOf("LABELPLACEMENT"); }
     public String getLabelSeparator() { return stringOf("LABELSEPARATOR"); }
-    public double getLabelsModel() { return doubleOf("LABELSMODEL"); }
+    public int getLabelsModel() { return intOf("LABELSMODEL"); }
     public int getLabelStep() { return intOf("LABELSTEP"); }
     public int getLayoutStyleA() { return intOf("LAYOUTSTYLEA"); }
     public int getLayoutStyleB() { return intOf("LAYOUTSTYLEB"); }
@@ -667,7 +675,7 @@ public class ShapeAttributes2 {
     public int getMarkerColor() { return intOf("MARKERCOLOR"); }
     public double getMarkerRadius() { return doubleOf("MARKERRADIUS"); }
     public ObjectArray getMarkerRef() { return listOf("MARKERREF"); }
-    public double getMarkerScale() { return doubleOf("MARKERSCALE"); }
+    public int getMarkerScale() { return intOf("MARKERSCALE"); }
     public int getMarkerShape() { return intOf("MARKERSHAPE"); }
     public int getMarkerSize() { return intOf("MARKERSIZE"); }
     public double getMarkerStroke() { return doubleOf("MARKERSTROKE"); }
@@ -717,10 +725,10 @@ public class ShapeAttributes2 {
     public double getOutlineColorDepth() { return doubleOf("OUTLINECOLORDEPTH"); }
     public double getOutlineDepth() { return doubleOf("OUTLINEDEPTH"); }
     public double getOutlineWidth() { return doubleOf("OUTLINEWIDTH"); }
-    public double getPackedXHigh() { return doubleOf("PACKEDXHIGH"); }
-    public double getPackedXLow() { return doubleOf("PACKEDXLOW"); }
-    public double getPackedYHigh() { return doubleOf("PACKEDYHIGH"); }
-    public double getPackedYLow() { return doubleOf("PACKEDYLOW"); }
+    public int getPackedXHigh() { return intOf("PACKEDXHIGH"); }
+    public int getPackedXLow() { return intOf("PACKEDXLOW"); }
+    public int getPackedYHigh() { return intOf("PACKEDYHIGH"); }
+    public int getPackedYLow() { return intOf("PACKEDYLOW"); }
     public int getPadding() { return intOf("PADDING"); }
     public int getPageIndex() { return intOf("PAGEINDEX"); }
     public int getPattern(int a0) { return intOf(indexed("PATTERN", a0)); }
@@ -742,7 +750,7 @@ public class ShapeAttributes2 {
     public double getPointThick() { return doubleOf("POINTTHICK"); }
     public int getPrecision() { return intOf("PRECISION"); }
     public int getPrimaryColor() { return intOf("PRIMARYCOLOR"); }
-    public String getPrimaryLabel() { return stringOf("PRIMARYLABEL"); }
+    public int getPrimaryLabel() { return intOf("PRIMARYLABEL"); }
     public double getPrimaryMinValue() { return doubleOf("PRIMARYMINVALUE"); }
     public String getPrimaryRangeText() { return stringOf("PRIMARYRANGETEXT"); }
     public int getPrimaryRef2Color() { return intOf("PRIMARYREF2COLOR"); }
@@ -794,7 +802,7 @@ public class ShapeAttributes2 {
     public double getScale() { return doubleOf("SCALE"); }
     public String getScriptCodeLink() { return stringOf("SCRIPTCODELINK"); }
     public int getSecondaryColor() { return intOf("SECONDARYCOLOR"); }
-    public String getSecondaryLabel() { return stringOf("SECONDARYLABEL"); }
+    public int getSecondaryLabel() { return intOf("SECONDARYLABEL"); }
     public double getSecondaryMaxLimit() { return doubleOf("SECONDARYMAXLIMIT"); }
     public int getSecondaryMinScale() { return intOf("SECONDARYMINSCALE"); }
     public double getSecondaryMinValue() { return doubleOf("SECONDARYMINVALUE"); }
@@ -893,7 +901,7 @@ public class ShapeAttributes2 {
     public double getTitleY() { return doubleOf("TITLEY"); }
     public double getTooltipRange() { return doubleOf("TOOLTIPRANGE"); }
     public ObjectArray getTooltipRef() { return listOf("TOOLTIPREF"); }
-    public String getTopLabelText() { return stringOf("TOPLABELTEXT"); }
+    public int getTopLabelText() { return intOf("TOPLABELTEXT"); }
     public double getTopMargin() { return doubleOf("TOPMARGIN"); }
     public int getTopPadding() { return intOf("TOPPADDING"); }
     public int getTopPaddingValue() { return intOf("TOPPADDINGVALUE"); }
@@ -1437,6 +1445,7 @@ public class ShapeAttributes2 {
     public void setChartBackColor(int a0) { values.put("CHARTBACKCOLOR", a0); }
     public void setChartColors(String a0) { values.put("CHARTCOLORS", a0); }
     public void setChartStyle(int a0) { values.put("CHARTSTYLE", a0); }
+    public void setChartType(int a0) { values.put("CHARTTYPE", a0); }
     public void setClosed(boolean a0) { values.put("CLOSED", a0); }
     public void setColSpan(int a0) { values.put("COLSPAN", a0); }
     public void setColumnIndex(int a0) { values.put("COLUMNINDEX", a0); }
@@ -1759,7 +1768,7 @@ public class ShapeAttributes2 {
     public int styleAt(int a0) { return intOf(indexed("STYLE", a0)); }
     public int typeAt(int a0) { return intOf(indexed("TYPE", a0)); }
     public boolean useAreaColor() { return boolOf("USEAREACOLOR", false); }
-    public int usesAreaColor() { return intOf("USESAREACOLOR"); }
+    public boolean usesAreaColor() { return boolOf("USESAREACOLOR", false); }
     public int getBarColor() { return intOf("BARCOLOR"); }
     public int getChartStyle(int a0) { return intOf(indexed("CHARTSTYLE", a0)); }
     public int getFillColor(int a0) { return intOf(indexed("FILLCOLOR", a0)); }

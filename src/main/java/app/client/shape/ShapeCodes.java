@@ -29,6 +29,11 @@ public final class ShapeCodes {
         return 0;
     }
 
+    /** The kind of a shape type as the exporters test it (7 text shapes, 3 charts, 2 boxes): getHeadKind. */
+    public static int getCategory(int code) {
+        return getHeadKind(code);
+    }
+
     /**
      * Same as getHeadKind except arrow markers give kind 8 for a tail instead of 7.
      */

@@ -3238,6 +3238,39 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 	/** The page still has to be rendered (the render-dirty flag). */
 	public boolean needsRender() { return isRenderDirty(); }
+
+	/**
+	 * The page manager's cache: a page beyond the cache limit is written to its page file and its
+	 * shapes dropped (savePage), and read back from that file when it is shown again
+	 * (readFileWithFlag, which also refills the page number fields with the given count). The same
+	 * flag picks the file kind both ways.
+	 */
+	public void swapOut(boolean opz, boolean grouped) { savePage(opz, grouped); }
+
+	/** Whether the page's shapes were dropped (resetContents) and must be read again from its file. */
+	public boolean needsReload() { return isLoaded(); }
+
+	/**
+	 * Whether the page starts a new named sheet: it has its own export (sheet) name and that name
+	 * is not the previous one (the name uniqueName hands back).
+	 */
+	public boolean matchesPrefix(String previousName) { return hasOtherExportName(previousName); }
+	public void swapIn(int pageCount, boolean opz) { readFileWithFlag(pageCount, opz); }
+
+	/**
+	 * The page manager hands a page with page number fields the count computePageOffset gives, as
+	 * readFromPath hands it to updatePageNumbers when the page comes back from its file.
+	 */
+	public void updateNumberOffset(int pageCount) { updatePageNumbers(pageCount); }
+	public void setNumberOffset(int pageCount) { updatePageNumbers(pageCount); }
+
+	/** Set once the report has rendered the page's blocks (ReportEngine.renderBlockTo). */
+	private boolean rendered;
+	public void setRendered(boolean rendered) { this.rendered = rendered; }
+	public boolean isRendered() { return rendered; }
+
+	/** The page's frame (paper size, orientation, margins), as the exporters read it. */
+	public PageFrame getPageInfo() { return getViewport(); }
 	public void setNeedsRender(boolean needsRender) { setRenderDirty(needsRender); }
 
 	/** The paper size of the page frame, in points (unit 0). */

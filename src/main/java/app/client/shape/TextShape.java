@@ -556,6 +556,9 @@ public class TextShape extends FormInputShape
 	public int getBoxColor() { return getBorderColor(); }
 	public int getMarkColor() { return getTextColor(); }
 	public boolean isChecked() { return isVisible7(); }
+	/** The side the button sits on next to its caption (0 left, 2 right) and its size, as the exporters reserve room for it. */
+	public int getLabelPosition() { return getBoxAlign(); }
+	public double getLabelSize() { return getBoxSize(); }
 
 	/**
 	 * A non-empty own tooltip wins; the field's tooltip is used only in form mode.

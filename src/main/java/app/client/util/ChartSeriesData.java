@@ -1553,6 +1553,11 @@ public class ChartSeriesData extends TextRecord
     
     public void setRowIndex(final int n) {
     }
+
+    /** The level setRowIndex selected: a plain series has the one level 0. */
+    public int currentLevel() {
+        return 0;
+    }
     
     public int identity(final int n) {
         return n;

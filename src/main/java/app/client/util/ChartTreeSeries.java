@@ -83,6 +83,12 @@ public class ChartTreeSeries extends ChartSeriesData
 	 return depth;
 	}
 
+	/** The level of detail setRowIndex selected (-1 before the first). */
+	public int currentLevel()
+	{
+	 return level;
+	}
+
 	/**
 	 * Level 0 selects the deepest nodes; with depth 3, level 1 asks nodesAtLevel for level 2.
 	 */

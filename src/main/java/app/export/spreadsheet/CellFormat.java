@@ -63,6 +63,33 @@ public class CellFormat {
     }
 
     /**
+     * Border of the sides in flags (1 left, 2 top, 4 bottom, 8 right, 16 diagonal): the line style
+     * as the spreadsheet border style numbers (0 none, 1 thin, 2 medium ...) or the RGB color.
+     */
+    public void setBorderSides(int flags, int value, boolean color) {
+        for (int i = 0; i < 5; i++)
+            if ((flags & (1 << i)) != 0)
+                (color ? borderColors : borderStyles)[i] = value;
+    }
+
+    public int getBorderStyle(int side) {
+        return borderStyles[side];
+    }
+
+    public int getBorderColor(int side) {
+        return borderColors[side];
+    }
+
+    /** Equal for formats whose borders look the same; "" for no border. */
+    public String getBorderKey() {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 5; i++)
+            if (borderStyles[i] != 0)
+                b.append(i).append(':').append(borderStyles[i]).append(':').append(borderColors[i]).append(';');
+        return b.toString();
+    }
+
+    /**
      * The hash omits numFmtId, so formats differing only in number format share a hash; equals
      * also ignores it, so interning treats them as equal.
      */
@@ -71,7 +98,7 @@ public class CellFormat {
                XmlUtil.rotateLeft(font != null ? font.hashCode() : 0, 7) ^
                XmlUtil.rotateLeft(fill != null ? fill.hashCode() : 0, 7) ^
                XmlUtil.rotateLeft(alignment != null ? alignment.computeKey() : 0, 24) ^
-               XmlUtil.rotateLeft(flags.computeHash(), 19);
+               XmlUtil.rotateLeft(flags.computeHash(), 19) ^ getBorderKey().hashCode();
     }
 
     /**
@@ -90,7 +117,7 @@ public class CellFormat {
             (font != null ? font.equals(o.font) : o.font == null) &&
             (fill != null ? fill.equals(o.fill) : o.fill == null) &&
             (alignment != null ? alignment.equals(o.alignment) : o.alignment ==
-             null) && flags.isSameAs(o.flags);
+             null) && flags.isSameAs(o.flags) && getBorderKey().equals(o.getBorderKey());
     }
 
     private int numFmtId;
@@ -103,5 +130,7 @@ public class CellFormat {
      * Always non-null, which lets hashCode and equals call it without a null test.
      */
     private Alignment flags = new Alignment();
+    private final int[] borderStyles = new int[5];
+    private final int[] borderColors = new int[5];
 
 }

@@ -254,6 +254,17 @@ public class Shape2
 	 */
 	/** Geometry adjust value (a rounded rectangle's corner), -1 when not set. */
 	private int adjust = -1;
+	/** Line color and fill color (RGB; fill -1 for none) and whether the fill is drawn. */
+	private int lineColor;
+	private int fillColor = -1;
+	private boolean filled = true;
+
+	public int getLineColor() { return lineColor; }
+	public void setLineColor(int value) { lineColor = value; }
+	public int getFillColor() { return fillColor; }
+	public void setFillColor(int value) { fillColor = value; }
+	public boolean isFilled() { return filled; }
+	public void setFilled(boolean value) { filled = value; }
 
 	public int getAdjust()
 	{

@@ -475,24 +475,73 @@ public class SpreadsheetExporter implements SheetWriter {
         workbook.getCurrentShape().setEndArrow(head, width, length);
     }
 
-    /*
-     * Accepted and ignored: the styles and drawings this writer produces carry no cell borders,
-     * shape colors or fills, and its sheets no print setup, header or footer.
-     */
-    public void setRowOptions(int flags, int color) {}
-    public void setRowFlags(int flags, int value) {}
-    public void setSecondaryTop(int lineColor) {}
-    public void setSecondaryRight(int fillColor) {}
-    public void setFilled(boolean filled) {}
-    public void setFillPattern(int pattern) {}
-    public void setPaperSize(int paperSize) {}
-    public void setFlagRow(boolean landscape) {}
-    public void setOverThenDown(boolean overThenDown) {}
-    public void setColumnFlag(boolean fit) {}
-    public void setFitWidth(int pages) {}
-    public void setFitHeight(int pages) {}
-    public boolean setHeader(String text) { return true; }
-    public boolean setFooter(String text) { return true; }
+    /** Border line style (1 thin, 2 medium ...) or RGB color of the sides in flags, on the current cell format. */
+    private void setBorderSides(int flags, int value, boolean color) {
+        CellFormat ss = workbook.getCurrentCellFormat();
+        removeXf(workbook.getCellFormatIndexes(), ss);
+        ss.setBorderSides(flags, value, color);
+        ss = internXf(workbook.getCellFormatIndexes(), ss);
+        workbook.setCurrentCellFormat(ss);
+    }
+
+    public void setRowOptions(int flags, int color) {
+        setBorderSides(flags, color, true);
+    }
+
+    public void setRowFlags(int flags, int value) {
+        setBorderSides(flags, value, false);
+    }
+
+    public void setSecondaryTop(int lineColor) {
+        workbook.getCurrentShape().setLineColor(lineColor);
+    }
+
+    public void setSecondaryRight(int fillColor) {
+        workbook.getCurrentShape().setFillColor(fillColor);
+    }
+
+    public void setFilled(boolean filled) {
+        workbook.getCurrentShape().setFilled(filled);
+    }
+
+    public void setPaperSize(int paperSize) {
+        workbook.getCurrentSheet().setPaperSize(paperSize);
+    }
+
+    public void setFlagRow(boolean landscape) {
+        workbook.getCurrentSheet().setLandscape(landscape);
+    }
+
+    public void setOverThenDown(boolean overThenDown) {
+        workbook.getCurrentSheet().setOverThenDown(overThenDown);
+    }
+
+    public void setColumnFlag(boolean fit) {
+        workbook.getCurrentSheet().setFitToPage(fit);
+    }
+
+    public void setFitWidth(int pages) {
+        workbook.getCurrentSheet().setFitWidth(pages);
+    }
+
+    public void setFitHeight(int pages) {
+        workbook.getCurrentSheet().setFitHeight(pages);
+    }
+
+    /** Header text of the current sheet; false (not set) past the 255 characters a sheet header takes. */
+    public boolean setHeader(String text) {
+        if (text.length() > 255)
+            return false;
+        workbook.getCurrentSheet().setHeader(text);
+        return true;
+    }
+
+    public boolean setFooter(String text) {
+        if (text.length() > 255)
+            return false;
+        workbook.getCurrentSheet().setFooter(text);
+        return true;
+    }
 
     private String sheetName;
     private Workbook workbook;

@@ -340,6 +340,30 @@ public class Worksheet {
     private int flags;
     private int lineStyle;
 
+    /** Page setup: paper size number (0 not set), landscape, pages across then down, fit to pages. */
+    private int paperSize;
+    private boolean landscape, overThenDown, fitToPage;
+    private int fitWidth = 1, fitHeight = 1;
+    /** Header and footer text with the &L/&C/&R section codes ("" for none). */
+    private String header = "", footer = "";
+
+    public int getPaperSize() { return paperSize; }
+    public void setPaperSize(int v) { paperSize = v; }
+    public boolean isLandscape() { return landscape; }
+    public void setLandscape(boolean v) { landscape = v; }
+    public boolean isOverThenDown() { return overThenDown; }
+    public void setOverThenDown(boolean v) { overThenDown = v; }
+    public boolean isFitToPage() { return fitToPage; }
+    public void setFitToPage(boolean v) { fitToPage = v; }
+    public int getFitWidth() { return fitWidth; }
+    public void setFitWidth(int v) { fitWidth = v; }
+    public int getFitHeight() { return fitHeight; }
+    public void setFitHeight(int v) { fitHeight = v; }
+    public String getHeader() { return header; }
+    public void setHeader(String v) { header = v; }
+    public String getFooter() { return footer; }
+    public void setFooter(String v) { footer = v; }
+
     public int getFlags() { return flags; }
     public void setFlags(int flags) { this.flags = flags; }
     public int getLineStyle() { return lineStyle; }

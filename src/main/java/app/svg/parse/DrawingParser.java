@@ -58,8 +58,26 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
   public Scene parse()
     {
     skipSeparators(true);
+    if (validating && !stringMap.containsKey(pageNum))
+      throw new IllegalStateException("drawing has no page object " + pageNum);
     return getDocument();
     }
+
+
+  /**
+   * A validating parse fails on a document whose page names no object with content
+   *
+   */
+  public void setValidating(boolean validating)
+    {this.validating = validating;}
+
+
+  /**
+   * When namespace aware, tag names are read without their prefix ("oz:page" is "page")
+   *
+   */
+  public void setNamespaceAware(boolean namespaceAware)
+    {this.namespaceAware = namespaceAware;}
 
 
   /**
@@ -73,9 +91,12 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
       {
       case 1:
         HtmlTag ta = (HtmlTag)chunk;
+        String name = ta.getTagName();
+        if (namespaceAware)
+          name = name.substring(name.indexOf(':') + 1);
         final boolean opening = ta.isOpening();
         final boolean closing = ta.isClosing();
-        if (ta.getTagName().equals("o"))
+        if (name.equals("o"))
           {
           if (opening)
             {
@@ -87,7 +108,7 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
           if (closing) state = 1; // idle
           break;
           }
-        if (ta.getTagName().equals("stringtable"))
+        if (name.equals("stringtable"))
           {
           if (opening)
             state = 3; // accepting strings table
@@ -95,7 +116,7 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
             state = 1; // idle
           break;
           }
-        if (ta.getTagName().equals("page"))
+        if (name.equals("page"))
           {
           if (opening)
             {
@@ -107,7 +128,7 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
             state = 1; // idle
           break;
           }
-        if (ta.getTagName().equals("s"))
+        if (name.equals("s"))
           {
           if (opening)
             {
@@ -491,6 +512,9 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
 
   // Document handed to the tokenizer
   private String docName;
+
+  // Parse options the page sets (see setValidating, setNamespaceAware)
+  private boolean validating, namespaceAware;
 
   // Rendering target we are rendering to
   private RecordingPainter engine;

@@ -282,7 +282,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 			}
 			//change showdata.
 			if (sameData) {
-				if (host!=null && host.isEventEnabled()) oldvalue.put("showdata", OZ.toObject(shape.getStyle().getChart().getShowData()));
+				if (host!=null && host.isEventEnabled()) oldvalue.put("showdata", OZ.toObject(shape.isShowData()));
 				shape.setShowData(currentShowData);
 				if (host!=null && host.isEventEnabled()) body.putWithFlag("showdata", currentShowData, true);
 			}

@@ -316,7 +316,7 @@ public class WordWrapPanel
                    // update it.
                    shape.report.getDocument().getView().update(shape, 16);
                    }
-               else shape.setHidden(wordWrapBox.isSelected());
+               else shape.setWordWrap(wordWrapBox.isSelected());
                }
            if (viewerValid) newProp.put("wordwrap", OZ.booleanToString(shape.isBold()));
         // word wrap flag   

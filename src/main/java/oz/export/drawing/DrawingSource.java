@@ -153,9 +153,13 @@ public class DrawingSource {
 		return (Reference) refs.get(index);
 	}
 
-	/** Number of referenced books. */
+	/** Number of referenced external books (the book of this workbook's own sheets, EMPTY_MARKER, is not one). */
 	public int getExternCount() {
-		return books.getSize();
+		int n = 0;
+		for (int i = 0; i < books.getSize(); i++)
+			if (!TextHolder.EMPTY_MARKER.equals(getBook(i).getPath()))
+				n++;
+		return n;
 	}
 
 	// The workbook's defined names (NAME records).

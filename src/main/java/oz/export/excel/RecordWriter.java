@@ -1191,8 +1191,8 @@ public class RecordWriter
 			builder.emitRecord(shapeCount, out);
 			
 			// The container length is the header set plus the four sub-record headers written
-			// around it, each Ref.size() bytes.
-			out.writeShortPair(0x5d, clm.length() + (Ref.size()) * 4);
+			// around it, each Ref.size() bytes, and the two 2-byte bodies of ftCf and ftPioGrbit.
+			out.writeShortPair(0x5d, clm.length() + (Ref.size()) * 4 + 4);
 			out.writeShortPair(0x15, clm.length());
 				
 			clm.reset();
@@ -1201,16 +1201,19 @@ public class RecordWriter
 			clm.level = 0x11;
 			clm.write(out);
 
+			// A picture object: clipboard format (ftCf), picture flags (ftPioGrbit), then ftEnd.
+			out.writeShortPair(0x7, 2);
+			out.writeShort(0xFFFF);
+			out.writeShortPair(0x8, 2);
+			out.writeShort(0x0001);
 			out.writeShortPair(0x0, 0);
-			out.writeShortPair(0x7, 0);
-			out.writeShortPair(0x8, 0);
 		}
 		
 		for (int i = 0; i < context.getSheetsContainer().sheetAt(currentIndex).getTextBoxes().size(); i++, shapeCount++)
 		{
 			builder.emitRecord(shapeCount, out);
 			
-			out.writeShortPair(0x5d, clm.length() + (Ref.size()) * 4);
+			out.writeShortPair(0x5d, clm.length() + (Ref.size()) * 4 + 4);
 			out.writeShortPair(0x15, clm.length());
 				
 			clm.reset();
@@ -1219,9 +1222,12 @@ public class RecordWriter
 			clm.level = 0x11;
 			clm.write(out);
 
+			// A picture object: clipboard format (ftCf), picture flags (ftPioGrbit), then ftEnd.
+			out.writeShortPair(0x7, 2);
+			out.writeShort(0xFFFF);
+			out.writeShortPair(0x8, 2);
+			out.writeShort(0x0001);
 			out.writeShortPair(0x0, 0);
-			out.writeShortPair(0x7, 0);
-			out.writeShortPair(0x8, 0);
 		}
 	
 		builder = null;

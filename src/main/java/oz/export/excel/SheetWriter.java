@@ -96,8 +96,6 @@ public interface SheetWriter extends Disposable {
 	public abstract void setLineVisible(boolean visible);
 	public abstract void setLineWidth(double width);
 	public abstract void setFilled(boolean filled);
-	/** Fill pattern of the selected shape. */
-	public abstract void setFillPattern(int pattern);
 	public abstract void setStartArrow(int head, int length, int width);
 	public abstract void setEndArrow(int head, int length, int width);
 	/** Display and protection bits (1 gridlines, 2 headers, 4 protected ...) of the sheets added after this call. */
@@ -135,8 +133,10 @@ public interface SheetWriter extends Disposable {
 	default int getIndex() { return addRow(); }
 	default int getFormatIndex() { return addRow(); }
 	default void setCurrentSheet(int index) { setSheetFlagsFor(index); }
-	default void setBorderColor(int sides, int color) { setRowOptions(sides, color); }
-	default void setBorderWidth(int sides, int style) { setRowFlags(sides, style); }
+	/** The callers pass the sides' line style here (SheetExporter.chartType) ... */
+	default void setBorderColor(int sides, int style) { setRowFlags(sides, style); }
+	/** ... and the sides' color here (converted by OZ.toWriterUnits unless usesRawUnits). */
+	default void setBorderWidth(int sides, int color) { setRowOptions(sides, color); }
 	default void setWrapText(boolean wrap) { setRowHidden(wrap); }
 	default void setShrinkToFit(boolean shrink) { setRowCollapsed(shrink); }
 	default void setFormat(String format) { setRowName(format); }
@@ -171,6 +171,8 @@ public interface SheetWriter extends Disposable {
 	default void setBackColor(int lineColor) { setSecondaryTop(lineColor); }
 	default void setBorderSize(int fillColor) { setSecondaryRight(fillColor); }
 	default void setLineEnabled(boolean visible) { setLineVisible(visible); }
+	/** The callers pass a line shape's dash style here (5 dotted, 6 dashed). */
+	default void setFillPattern(int dashing) { setLineDashing(dashing); }
 	default void setFillEnabled(boolean filled) { setFilled(filled); }
 	default void setLineHead(int head, int length, int width) { setStartArrow(head, length, width); }
 	default void setLineTail(int head, int length, int width) { setEndArrow(head, length, width); }

@@ -957,13 +957,6 @@ public class WorkbookWrapper implements SheetWriter {
 	}
 
 	@Override
-	public void setFillPattern(int pattern) {
-		if (this.open && this.book.getSecondaryPicture() != -1) {
-			this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture()).setPattern(pattern);
-		}
-	}
-
-	@Override
 	public void setStartArrow(int head, int length, int width) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
 			Shape2 shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());

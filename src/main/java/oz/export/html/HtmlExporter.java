@@ -1652,7 +1652,7 @@ public class HtmlExporter {
         } else {
             bodyWriter.append(";background-image:url(");
             bodyWriter.append(uri);
-            page.addResource(uri, pathPrefix);
+            page.addZipEntry(uri, pathPrefix);
             bodyWriter.append(")");
             bodyWriter.append(";background-repeat:");
 
@@ -1750,7 +1750,7 @@ public class HtmlExporter {
         byte[] imagedata = HwpmlExporter.toJpegWithOptions(aShape,
                                                            section.getImageOptions(), false, false); // jpg로 변환한다.
 
-        page.addResource(uri, pathPrefix);
+        page.addZipEntry(uri, pathPrefix);
         // <img>의 src->"path"를 가진다.
         if (isLocalOutput()) {
             
@@ -1854,7 +1854,7 @@ public class HtmlExporter {
         bodyWriter.append(unit); 
 
         // 작성된 요소의 링크를 확인한다.
-        LinkParams pLinkParams = aShape.getLink(0.0d, 0.0d);
+        LinkParams pLinkParams = aShape.getFrameAt(0.0d, 0.0d);
         boolean bLinkTag = section.isLinkEnabled() && pLinkParams != null
                 && (pLinkParams.getKind() == 17 || pLinkParams.getKind() == 18);
         boolean bLinked = writeLinkStart(b, page, pLinkParams, bLinkTag);

@@ -300,8 +300,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
         if (pdffield != null) {
           ShapeSpec font = field.getFont();
           String pdfFontFamily = font.getName();
-          if (field.report.viewer != null) {
-            pdfFontFamily = field.report.viewer.mapFontName(font.getName());
+          if (field.report.variables != null) {
+            pdfFontFamily = field.report.variables.mapFontName(font.getName());
           }
           pdfFontFamily = ShapeSpec.resolveName(pdfFontFamily,
                                                 font.isMirrored());
@@ -729,7 +729,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
       return;
     }
     ObjectArray smpBookmarks;
-    smpBookmarks = smp.context.getPageTree().getRootNode().getChildren();
+    smpBookmarks = document.getCachedPages();
     int nmark = smpBookmarks.length();
     for (int k = 0; k < nmark; k++) {
       IndexEntry nextMark = 
@@ -1038,7 +1038,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
               pageWriter.beginPage
                 (smp.getViewport().getBounds().getWidth(), 
                 smp.getViewport().getBounds().getHeight(),
-                smp.context.getZoom());
+                smp.context.getAgent());
               pageWriter.setRenderContext(smp.context.variables,
                                    smp.context.getLayoutMode(),
                                    smp.context.clipX, smp.context.getFontDpi());
@@ -1070,7 +1070,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             return false;
           }
           pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
-            smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
+            smp.getViewport().getBounds().getHeight(), smp.context.getAgent());
           pageWriter.setRenderContext(smp.context.variables,
                                smp.context.getLayoutMode(),
                                smp.context.clipX, smp.context.getFontDpi());
@@ -1108,7 +1108,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             pageWriter.beginPage
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
-             smp.context.getZoom());
+             smp.context.getAgent());
             pageWriter.setRenderContext(smp.context.variables,
                                  smp.context.getLayoutMode(),
                                  smp.context.clipX, smp.context.getFontDpi());
@@ -1165,7 +1165,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             pageWriter.beginPage
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
-             smp.context.getZoom());
+             smp.context.getAgent());
             pageWriter.setRenderContext(smp.context.variables,
                                  smp.context.getLayoutMode(),
                                  smp.context.clipX, smp.context.getFontDpi());
@@ -1259,7 +1259,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                         options.getTimeout(),
                                         options.isCopyable());
               pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
-                smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
+                smp.getViewport().getBounds().getHeight(), smp.context.getAgent());
               renderPage(smp, pageWriter);
               pageWriter.endPage();
               if (pageWriter != null) {
@@ -1313,7 +1313,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
                                       options.getTimeout(),
                                       options.isCopyable());
           pageWriter.beginPage(smp.getViewport().getBounds().getWidth(), 
-            smp.getViewport().getBounds().getHeight(), smp.context.getZoom());
+            smp.getViewport().getBounds().getHeight(), smp.context.getAgent());
           renderPage(smp, pageWriter);
           pageWriter.endPage();
           if (pageWriter != null) {
@@ -1373,7 +1373,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             pageWriter.beginPage
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
-             smp.context.getZoom());
+             smp.context.getAgent());
             renderPage(smp, pageWriter);
             pageWriter.endPage();
             if (pageWriter != null) {
@@ -1449,7 +1449,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
             pageWriter.beginPage
             (smp.getViewport().getBounds().getWidth(), 
              smp.getViewport().getBounds().getHeight(),
-             smp.context.getZoom());
+             smp.context.getAgent());
             renderPage(smp, pageWriter);
             pageWriter.endPage();
             if (pageWriter != null) {

@@ -1282,7 +1282,7 @@ public class VmlWriter {
 	int writeAutoFitShape(Canvas canvas, ReportComponent shape, int index, ShapePage page) {
 		double savedHeight = ((ReportShape) shape).getTopEdge();
 		// When option bit 0 is clear, the text is written with a height of font size + 4.
-		if ((shape.context.options & 1) == 0) {
+		if ((shape.context.sizeFlags & 1) == 0) {
 			float grown = ((float) (double) ((ReportShape) shape).getFontSize()) + 4.0f;
 			((ReportShape) shape).setHeight(grown);
 		}

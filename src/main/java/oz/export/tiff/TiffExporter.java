@@ -115,7 +115,7 @@ public class TiffExporter implements Disposable {
 		}
 	}
 
-	public boolean export() {
+	public boolean export() throws java.io.IOException {
 
 		ObjectArray pages;
 		ChainedHashMap links = null;

@@ -34,7 +34,7 @@ import collections.ResultHolder;
 import oz.api.OZReportAPI;
 import oz.cframework.cp.io.Environment;
 import oz.client.OZRect;
-import oz.client.PageOffset;
+import oz.client.Point2D2;
 import app.client.shape.ShapePage;
 import app.client.shape.FlowLayout2;
 import app.client.shape.ShapeDescriptor;
@@ -367,7 +367,7 @@ public class ViewerActions
          boolean code = false;
          try
          {
-            viewer.openReport(path);
+            viewer.openNamedPage(path);
             code = true;
          }
          catch(IOException e)
@@ -2641,7 +2641,7 @@ public class ViewerActions
             // all pages must share offset, orientation and bounds
             boolean bSame = true;
             FlowLayout2 ppf = (FlowLayout2)sc.getDocument().getPages().get(0);
-            PageOffset offset = ppf.getFrame().getOffset();
+            Point2D2 offset = ppf.getFrame().getOrigin();
             boolean portrait = ppf.getFrame().isLandscape();
             OZRect r = ppf.getFrame().getBounds();
 
@@ -2649,7 +2649,7 @@ public class ViewerActions
             {
                FlowLayout2 pf = (FlowLayout2)sc.getDocument().getPages().get(i);
 
-               PageOffset offset2 = pf.getFrame().getOffset();
+               Point2D2 offset2 = pf.getFrame().getOrigin();
                boolean portrait2 = pf.getFrame().isLandscape();
                OZRect r2 = pf.getFrame().getBounds();
 
@@ -3631,7 +3631,7 @@ public class ViewerActions
       
             try
             {
-               this.viewer.printOnServer(preference, false);
+               this.viewer.openSettings(preference, false, false);
             }
             catch(IOException e)
             {
@@ -4910,6 +4910,13 @@ public class ViewerActions
 
    /** Background worker of the viewer actions; the viewer shuts it down when it is released. */
    public final java.util.concurrent.ExecutorService worker = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+   /** The comment options of the viewer, which tell whether comments are offered and whether
+    *  the viewer is in normal (not comment input) mode. */
+   public CommentOptions getState()
+   {
+      return this.viewer.config.getCommentOptions();
+   }
 
    public void setup()
    {

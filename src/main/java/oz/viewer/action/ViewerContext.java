@@ -7043,7 +7043,8 @@ public class ViewerContext implements ComponentListener {
 	/** the session's start zoom: fit to the width, or a fixed percentage (through the actions) */
 	public class ZoomControl {
 		public void setFitWidth(boolean fit) {
-			setFitToWidth(fit);
+			if (fit)
+				actions.fitWidth();
 		}
 		public void setZoom(int percent) { actions.setZoomLevel(percent, false); }
 	}
@@ -7224,11 +7225,6 @@ public class ViewerContext implements ComponentListener {
 	 */
 	void toggleRuler() { drainEvents(); }
 
-	/** the view fits the page width when the report asks for it (its display option), as the session's start zoom does */
-	public void setFitToWidth(boolean fit) {
-		if (fit)
-			actions.fitWidth();
-	}
 
 	/** where a report's commands go: the host applet of this viewer (null when it runs in its own frame) */
 	public Object getTarget(ReportViewer report) { return applet; }
@@ -7263,4 +7259,27 @@ public class ViewerContext implements ComponentListener {
 		if (controller != null)
 			controller.complete(exportMonitor, 0, globalParams);
 	}
+
+	/** the message table (getMessages) under the names the print path reads its progress texts by */
+	public ViewerResources getResources() { return getMessages(); }
+	public ViewerResources getParameters() { return getMessages(); }
+
+	/** the toolbar's page number field (the ViewerToolbar's pageField), null before the toolbars exist */
+	public oz.viewer.canvas.PageNumberField getPageField() { return exporter == null ? null : exporter.pageField; }
+
+	/** the export dialog is done with the viewer's export controller: the next export makes a new one (the dialog disposes it) */
+	public void releaseExporter() { resourceMap = null; }
+	/** after a timed refresh (RealtimeDialog): the same 2126 message RefreshThread posts after its refresh */
+	public void applyChanges(ReportViewer report, boolean flag) { notifyListeners(2126, report, flag); }
+
+	/** the viewer-wide environment options (the parameter root's getEnvironment()) */
+	public oz.viewer.settings.EnvironmentOptions getEnvironment() { return options.getEnvironment(); }
+
+	/**
+	 * The pen panel's "CommentDraw"/"CommentErase" events ({reportindex, pageindex}) are the
+	 * family of the actions' "CommentClear" event, which is sent when isEventEnabled() through
+	 * fireEvent(type, json).
+	 */
+	public boolean isCommentEnabled() { return isEventEnabled(); }
+	public void dispatchComment(String type, String json) { fireEvent(type, json); }
 }

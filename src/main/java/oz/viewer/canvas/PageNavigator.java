@@ -121,37 +121,69 @@ public class PageNavigator {
 		return getPageByIndex(page);
 	}
 
-	public void goFirst(boolean show) {
-		getPageByIndex(1);
+	// The page moves of the navigation dialog. The grid has rows of pages; the cursor is a row and
+	// an offset in it. The boolean picks the axis: false moves inside the current row, true moves
+	// to another row and keeps the offset (as far as that row reaches).
+
+	private ShapePage moveToCell(Layout g, int row, int offset) {
+		if (g == null || row < 0 || row >= g.getRowCount())
+			return null;
+		int size = g.getRowSize(row);
+		if (size <= 0)
+			return null;
+		return getPage(row, Math.max(0, Math.min(offset, size - 1)), true);
 	}
 
-	public void goLast(boolean show) {
+	/** the first row, at its first (true) or last (false) offset */
+	public void goFirst(boolean firstOffset) {
 		Layout g = getGrid();
 		if (g != null)
-			getPageByIndex(g.getTotalSize());
+			moveToCell(g, 0, firstOffset ? 0 : g.getRowSize(0) - 1);
 	}
 
-	public void moveNext(boolean show) {
-		getPageByIndex(getCurrentIndex() + 1);
+	/** the last row, at its first (true) or last (false) offset */
+	public void goLast(boolean firstOffset) {
+		Layout g = getGrid();
+		if (g == null || g.getRowCount() == 0)
+			return;
+		int last = g.getRowCount() - 1;
+		moveToCell(g, last, firstOffset ? 0 : g.getRowSize(last) - 1);
 	}
 
-	public void movePrevious(boolean show) {
-		if (getCurrentIndex() > 1)
-			getPageByIndex(getCurrentIndex() - 1);
-	}
-
-	/** first page of the current row */
-	public void moveFirst(boolean show) {
+	/** false: the next offset in the row; true: the next row at the same offset */
+	public void moveNext(boolean rows) {
 		Layout g = getGrid();
 		if (g != null)
-			getPage(g.getCurrentRow(), 0, show);
+			moveToCell(g, rows ? g.getCurrentIndex() + 1 : g.getCurrentIndex(), rows ? g.getOffset() : g.getOffset() + 1);
 	}
 
-	/** last page of the current row */
-	public void moveLast(boolean show) {
+	/** false: the offset before in the row; true: the row before at the same offset */
+	public void movePrevious(boolean rows) {
+		Layout g = getGrid();
+		if (g == null)
+			return;
+		if (rows)
+			moveToCell(g, g.getCurrentIndex() - 1, g.getOffset());
+		else if (g.getOffset() > 0)
+			moveToCell(g, g.getCurrentIndex(), g.getOffset() - 1);
+	}
+
+	/** false: the first offset of the row; true: the first row at the same offset */
+	public void moveFirst(boolean rows) {
 		Layout g = getGrid();
 		if (g != null)
-			getPage(g.getCurrentRow(), Math.max(0, g.getRowSize(g.getCurrentRow()) - 1), show);
+			moveToCell(g, rows ? 0 : g.getCurrentIndex(), rows ? g.getOffset() : 0);
+	}
+
+	/** false: the last offset of the row; true: the last row at the same offset */
+	public void moveLast(boolean rows) {
+		Layout g = getGrid();
+		if (g == null)
+			return;
+		if (rows)
+			moveToCell(g, g.getRowCount() - 1, g.getOffset());
+		else
+			moveToCell(g, g.getCurrentIndex(), g.getRowSize(g.getCurrentIndex()) - 1);
 	}
 
 	private void remember(int position) {
@@ -185,7 +217,7 @@ public class PageNavigator {
 
 	private void notifyListener(Layout g) {
 		if (listener != null)
-			listener.updatePosition(g.getCurrentRow(), g.computeLength());
+			listener.updatePosition(g.getOffset(), g.getCurrentIndex());
 		if (viewer != null)
 			viewer.scheduleRepaint();
 	}

@@ -39,6 +39,13 @@ public class PageNumberField extends JTextField implements ActionListener {
 		setPageNumber(page);
 	}
 
+	/** shows the current page of the bound viewer's active report again (after an edit was dropped) */
+	public void refresh() {
+		ReportViewer report = viewer == null ? null : viewer.getActiveReport();
+		if (report != null && report.getPageView() != null)
+			setPageNumber(report.getPageView().getCurrentIndex());
+	}
+
 	public void actionPerformed(ActionEvent e) {
 		if (viewer == null || !isEditable())
 			return;

@@ -68,6 +68,16 @@ public class ContextMenu  implements ActionListener{
     public static final JMenuItem copyAttrItem = new JMenuItem();
     public static final JMenuItem selectAllItem = new JMenuItem();
     public static final JMenuItem deselectAllItem = new JMenuItem();
+    // Tool items of the comment and view tools: no popup here shows them, the viewer actions keep
+    // their enabled and checked state with the matching toolbar buttons.
+    public static final JCheckBoxMenuItem penToolItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem highlightToolItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem eraserToolItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem rulerItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem handItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem commentToolItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem textToolItem = new JCheckBoxMenuItem();
+    public static final JCheckBoxMenuItem zoomToolItem = new JCheckBoxMenuItem();
     
     /**
      * Set on each showPopup; read in actionPerformed to find the canvas to act on.

@@ -643,35 +643,35 @@ public class ContextMenu2 implements ActionListener
 			}
 		
 		if(this.memoItem != null)
-			if(grid.getAnnotator().getDrawMode() != 0)
+			if(viewer.getModeController().getMode() != 0)
 				this.memoItem.setSelected(true);
 			else {
 				this.memoItem.setSelected(false);
 			}
 		
 		if(this.lineItem != null) {
-			if(grid.getAnnotator().getDrawMode() != 0)
+			if(viewer.getModeController().getMode() != 0)
 				this.lineItem.setSelected(true);
 			else {
 				this.lineItem.setSelected(false);
 			}
 		}
 		if(this.arrowItem != null) {
-			if(grid.getAnnotator().getDrawMode() != 0)
+			if(viewer.getModeController().getMode() != 0)
 				this.arrowItem.setSelected(true);
 			else {
 				this.arrowItem.setSelected(false);
 			}
 		}
 		if(this.rectItem != null) {
-			if(grid.getAnnotator().getDrawMode() != 0)
+			if(viewer.getModeController().getMode() != 0)
 				this.rectItem.setSelected(true);
 			else {
 				this.rectItem.setSelected(false);
 			}
 		}
 		if(this.circleItem != null) {
-			if(grid.getAnnotator().getDrawMode() != 0)
+			if(viewer.getModeController().getMode() != 0)
 				this.circleItem.setSelected(true);
 			else {
 				this.circleItem.setSelected(false);

@@ -48,6 +48,17 @@ public class MenuBar extends JMenuBar {
 	public JMenu helpMenu = null;
 	public JMenuItem helpItem = null;
 	public JMenuItem infoItem = null;
+	// The view menu's zoom and layout items under the names the viewer actions check them by zoom
+	// type (100 real size, 101 screen, 102 width, 103 contents, 104 print width, as ZoomButton) and
+	// page layout (1 single page, 17 single page continuous, 16 continuous).
+	public JMenuItem zoom100Item, zoomFitPageItem, zoomFitWidthItem, zoomFitPageTwoItem, zoomFitWidthTwoItem;
+	public JMenuItem singleLayoutItem, doubleLayoutItem, continuousLayoutItem;
+	// Items of functions this menu bar does not show; the viewer actions still keep their state.
+	public JCheckBoxMenuItem leftPaneItem = new JCheckBoxMenuItem(), rightPaneItem = new JCheckBoxMenuItem();
+	public JCheckBoxMenuItem commentToolItem = new JCheckBoxMenuItem(), textToolItem = new JCheckBoxMenuItem();
+	public JCheckBoxMenuItem zoomToolItem = new JCheckBoxMenuItem();
+	public JMenuItem runReportItem = new JMenuItem(), searchItem = new JMenuItem(), findNextItem = new JMenuItem();
+	public JMenuItem sideBarItem = new JMenuItem(), markupItem = new JMenuItem(), layersItem = new JMenuItem();
 	
 	/**
 	 * Creates the menu bar.
@@ -152,6 +163,9 @@ public class MenuBar extends JMenuBar {
 		this.infoItem = new JMenuItem();
 		this.addItem(this.helpMenu,this.infoItem,"info.label",KeyEvent.VK_A);
 		this.add(this.helpMenu);
+		zoom100Item = realSizeItem; zoomFitPageItem = screenItem; zoomFitWidthItem = widthItem;
+		zoomFitPageTwoItem = contentsItem; zoomFitWidthTwoItem = printWidthItem;
+		singleLayoutItem = singlePageItem; doubleLayoutItem = singlePageContinuousItem; continuousLayoutItem = continuousItem;
 	}
 	
 	/**

@@ -28,10 +28,10 @@ class ExportTask extends BackgroundTask {
 		
 		// Starts at the last page, and each pass calls selectPrevious, so the selection walks
 		// backward while idx walks forward.
-		owner.viewer.setSelectedIndex(owner.viewer.pages.getCount() - 1);
+		owner.viewer.setSelectedIndex(owner.viewer.pageList.getCount() - 1);
 		
-		for (int idx = 0; idx < owner.viewer.pages.getCount(); idx++) {
-			ReportViewer exportPage = owner.viewer.pages.getItem(idx).getReportViewer();
+		for (int idx = 0; idx < owner.viewer.pageList.getCount(); idx++) {
+			ReportViewer exportPage = owner.viewer.pageList.get(idx).getViewer();
 
 			// A busy page is skipped, but selectPrevious still runs so the selection stays in step
 			// with the loop.

@@ -229,14 +229,14 @@ implements ActionListener {
 			// A false return or an exception shows the report as it is and closes the dialog
 			// without resetting the canvas or logging.
 			if (!target.refresh()) {
-				parentContext.viewer.displayReport(target, true);
+				parentContext.viewer.showPage(target, true);
 				setVisible(false);
 				return;
 			}
 		}
 		catch(Exception ex) {
 			OZ.SEND_ERROR(ex.getMessage());
-			parentContext.viewer.displayReport(target, true);
+			parentContext.viewer.showPage(target, true);
 			setVisible(false);
 			return;
 		}

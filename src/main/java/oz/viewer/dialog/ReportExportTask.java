@@ -27,9 +27,9 @@ class ReportExportTask extends BackgroundTask {
 		boolean clearPath= viewer.app.getOptions().clearPath();
 		String folder= viewer.app.getOptions().getFolder();
 		
-		for(int index= 0; index < viewer.viewer.displayMode.getSize(); index++) {
+		for(int index= 0; index < viewer.viewer.pageList.getCount(); index++) {
 			
-			ReportViewer item= viewer.viewer.displayMode.getAt(index).getReport();
+			ReportViewer item= viewer.viewer.pageList.get(index).getReport();
 			
 			// Busy reports are skipped, so they are left out of this export run entirely.
 			if (item.isBusy()) {

@@ -31,6 +31,8 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 		this.searchFlags = flags;
 		this.searchText = searchText;
 		searchResult = new SearchRange();
+		pager = searchResult;
+		options = searchResult;
 		setModal(false);
 		setLayout(null);
 		setResizable(false);
@@ -232,6 +234,10 @@ public class SearchDialog extends JDialog implements KeyListener, ActionListener
 	}
 
 	public oz.viewer.settings.SearchRange searchResult;
+	/** The pages the search runs over (their count and first page), kept with the search range. */
+	public oz.viewer.settings.SearchRange pager;
+	/** Where the next search starts (row and column), kept with the search range. */
+	public oz.viewer.settings.SearchRange options;
 	private JTextField searchField = new JTextField();
 	private JCheckBox wordUnitBox = new JCheckBox();
 	private JCheckBox caseSensitiveBox = new JCheckBox();

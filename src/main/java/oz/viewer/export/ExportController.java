@@ -2536,6 +2536,10 @@ public class ExportController implements Disposable {
         exportWith(params, force);
     }
 
+    public void runExportWithProgress(oz.viewer.settings.ViewerContext params, boolean force) {
+        exportWith(params, force);
+    }
+
     public void runStreamExport(oz.viewer.settings.ViewerContext params, boolean force) {
         exportWith(params, force);
     }

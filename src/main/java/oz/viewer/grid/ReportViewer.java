@@ -421,12 +421,8 @@ public class ReportViewer {
 		load(false, reset);
 	}
 
-	public void rebuild(boolean quick, boolean reset, ChainedHashMap formParams, boolean reflow) {
-		try {
-			loadReport(quick, true, formParams, reset, reflow);
-		} catch (IOException e) {
-			error = true;
-		}
+	public void rebuild(boolean quick, boolean reset, ChainedHashMap formParams, boolean reflow) throws IOException {
+		loadReport(quick, true, formParams, reset, reflow);
 	}
 
 	public void reset() {
@@ -480,13 +476,8 @@ public class ReportViewer {
 	}
 
 	/** Loads the report again before printing or exporting; false when that fails. */
-	public boolean reloadReport(boolean showPageNumbers) {
-		try {
-			return load(!showPageNumbers, true);
-		} catch (IOException e) {
-			error = true;
-			return false;
-		}
+	public boolean reloadReport(boolean showPageNumbers) throws IOException {
+		return load(!showPageNumbers, true);
 	}
 
 	/** Puts the values of the form inputs of the model into list, keyed "dataset,field". */

@@ -865,7 +865,7 @@ public class DataLoader {
 			try {
 				settings.getFilePath();
 				ResultHolder part = new ResultHolder(null);
-				context.getAgent().setRoot(settings.getProfile().getPackage().getRoot());
+				context.getAgent().setAgentPath(settings.getProfile().getPackage().getRoot());
 				context.getAgent().loadCacheConfig(ozpFileName, context.getProject());
 				temp.value = settings.getProfile().getPackage().getEntries().getMain();
 				context.getAgent().openItemStream(temp, part, false, false, true);
@@ -1391,7 +1391,7 @@ public class DataLoader {
 			ResultHolder devout = new ResultHolder(pageid);
 			try {
 				ResultHolder dss = new ResultHolder(null);
-				context.getAgent().setRoot(settings.getProfile().getPackage().getRoot());
+				context.getAgent().setAgentPath(settings.getProfile().getPackage().getRoot());
 				ImageData image = new ImageData();
 				devout.value = pageid;
 				context.getAgent().resolveSourceType(devout, image);

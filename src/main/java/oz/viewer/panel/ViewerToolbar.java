@@ -223,8 +223,9 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	// stay null.
 	public JButton toolButtonA, toolButtonB, toolButtonC, toolButtonD, toolButtonE, toolButtonF, toolButtonG,
 			toolButtonL, toolButtonY, toolButtonZ2, toolButtonLeft, toolButtonApplyForm, toolButtonSubmit,
-			toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn, toolButtonO;
-	public JToggleButton toolToggleRuler;
+			toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn, toolButtonQ2,
+			toolButtonR, toolButtonS, toolButtonT, toolButtonU, toolButtonV, toolButtonInvert;
+	public JToggleButton toolToggleRuler, toolToggleN, toolToggleO;
 
 	// The hub's names for the page field, the page label, the zoom box and the search form.
 	public PageNumberField pageField, pageSpinner, pageTextField;

@@ -194,8 +194,8 @@ public class PrintController implements Disposable {
 				// between its page count and the previous document's count.
 				if (viewerContext.getMainView().getOptions().isMultiReport()) {
 					int pageHist = 0;
-					for (int i = 0; i < viewerContext.documentList.getCount(); i++) {
-						ReportViewer v = viewerContext.documentList.getDocument(i).getViewer();
+					for (int i = 0; i < viewerContext.pageList.getCount(); i++) {
+						ReportViewer v = viewerContext.pageList.get(i).getViewer();
 						int pageCnt = v
 								.getLayoutEngine().getPageManager().getPageCount(v.getDisplayMode());
 

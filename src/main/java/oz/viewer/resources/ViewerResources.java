@@ -84,4 +84,9 @@ public class ViewerResources {
 	public String getString(String key) {
 		return MessageLookup.getString(key);
 	}
+
+	/** the same bundle string (getString), as the print job reads its progress texts */
+	public String getValue(String key) {
+		return getString(key);
+	}
 }

@@ -19,6 +19,10 @@ public class CommentOptions {
   public void setEnabled(boolean b) { enabled = b; }
   public boolean isCommentEnabled() { return enabled; }
   public boolean isInputMode() { return inputMode; }
+  /** The view is in normal mode, not in comment input mode (ViewerActions.getState()). */
+  public boolean isNormalMode() { return !inputMode; }
+  /** Comments are on, so the popup offers the comment mode. */
+  public boolean isCommentSupported() { return enabled; }
   public void setInputMode(boolean b) { inputMode = b; }
   public boolean isCommentMode() { return commentMode; }
   public void setCommentMode(boolean b) { commentMode = b; }
@@ -89,7 +93,47 @@ public class CommentOptions {
   /** The form's event switches. */
   public EventOptions getEventOptions() { return eventOptions; }
 
+  // ---- the same group as the hub reads it under getEnvironment() and getEditSettings() (all
+  // three are handed to the pen toolbar's updateSettings): where the viewer runs, and editing ----
+  /** What the report's title information allows. */
+  public static class TitleInfo {
+    private boolean multiDocumentRestricted;
+    public boolean isMultiDocumentRestricted() { return multiDocumentRestricted; }
+    public void setMultiDocumentRestricted(boolean b) { multiDocumentRestricted = b; }
+  }
+
+  private boolean plugin, ready, silent, dirtyFlag, editing, designing;
+  private String locale = "";
+  private collections.ObjectArray documentList = new collections.ObjectArray(Object.class);
+  private final TitleInfo titleInfo = new TitleInfo();
+
+  /** The viewer runs as a browser plug-in; it is ready; it runs silent. */
+  public boolean isPlugin() { return plugin; }
+  public void setPlugin(boolean b) { plugin = b; }
+  public boolean isReady() { return ready; }
+  public void setReady(boolean b) { ready = b; }
+  public boolean isSilent() { return silent; }
+  public void setSilent(boolean b) { silent = b; }
+  /** The report changed since it was saved. */
+  public boolean isDirtyFlag() { return dirtyFlag; }
+  public void setDirtyFlag(boolean b) { dirtyFlag = b; }
+  public String getLocale() { return locale; }
+  public void setLocale(String s) { locale = s; }
+  /** The documents of a multi-document run. */
+  public collections.ObjectArray getDocumentList() { return documentList; }
+  public TitleInfo getTitleInfo() { return titleInfo; }
+  /** The report is being edited, or designed. */
+  public boolean isEditing() { return editing; }
+  public void setEditing(boolean v) { editing = v; }
+  public boolean isDesigning() { return designing; }
+  public void setDesigning(boolean v) { designing = v; }
+
   public void copyFrom(CommentOptions o) {
+    plugin = o.plugin; ready = o.ready; silent = o.silent; dirtyFlag = o.dirtyFlag;
+    editing = o.editing; designing = o.designing; locale = o.locale;
+    titleInfo.multiDocumentRestricted = o.titleInfo.multiDocumentRestricted;
+    documentList = new collections.ObjectArray(Object.class);
+    for (int i = 0; i < o.documentList.size(); i++) documentList.add(o.documentList.get(i));
     formEnabled = o.formEnabled; visible = o.visible; o.eventOptions.copyTo(eventOptions);
     enabled = o.enabled; inputMode = o.inputMode; commentMode = o.commentMode;
     commentBarVisible = o.commentBarVisible; hiddenAtInput = o.hiddenAtInput;

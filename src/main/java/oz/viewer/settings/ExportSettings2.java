@@ -907,6 +907,8 @@ public class ExportSettings2 {
 		o.printNameEnabled = printNameEnabled; o.printNameOnly = printNameOnly;
 		o.noScreenMove = noScreenMove; o.hasExportHead = hasExportHead; o.tempPathMode = tempPathMode;
 		o.batchMode = batchMode; o.deferredWrite = deferredWrite; o.exportEnabled = exportEnabled;
+		o.multiFile = multiFile; o.skipExisting = skipExisting; o.omitHtmlName = omitHtmlName;
+		o.singleFile = singleFile;
 		o.printOnly = printOnly; o.quiet = quiet; o.exportHead = exportHead; o.tempPath = tempPath;
 		o.acceptTarget = acceptTarget; o.targets = targets; o.exportType = exportType;
 		o.exportCopies = exportCopies;
@@ -936,7 +938,8 @@ public class ExportSettings2 {
 	public void setSaveFileName(String s) { setFileNameOnly(s); }
 
 	// ---- export run options as the export tasks and the controller read them ----
-	private boolean noScreenMove, hasExportHead, tempPathMode, batchMode, deferredWrite;
+	private boolean noScreenMove, hasExportHead, tempPathMode, batchMode, deferredWrite, multiFile;
+	private boolean skipExisting, omitHtmlName, singleFile;
 	private boolean exportEnabled, printOnly, quiet;
 	private String exportHead = "", tempPath = "", acceptTarget = "", targets = "", exportType = "";
 	private int exportCopies;
@@ -961,6 +964,18 @@ public class ExportSettings2 {
 	public void setTempPath(String s) { tempPath = s; }
 	public boolean isBatchMode() { return batchMode; }
 	public void setBatchMode(boolean b) { batchMode = b; }
+	/** The export writes several files, closed only when the export is disposed (HWP page export). */
+	public boolean isMultiFile() { return multiFile; }
+	public void setMultiFile(boolean b) { multiFile = b; }
+	/** Excel export: only the first output file of a named key is used, finished when the export is disposed. */
+	public boolean isSkipExisting() { return skipExisting; }
+	public void setSkipExisting(boolean b) { skipExisting = b; }
+	/** HTML export: the page files get no HTML name of their own. */
+	public boolean isOmitHtmlName() { return omitHtmlName; }
+	public void setOmitHtmlName(boolean b) { omitHtmlName = b; }
+	/** HTML export: every page goes into one file. */
+	public boolean isSingleFile() { return singleFile; }
+	public void setSingleFile(boolean b) { singleFile = b; }
 	public boolean isDeferredWrite() { return deferredWrite; }
 	public void setDeferredWrite(boolean b) { deferredWrite = b; }
 	public boolean isExportEnabled() { return exportEnabled; }

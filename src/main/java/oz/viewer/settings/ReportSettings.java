@@ -549,6 +549,14 @@ public class ReportSettings {
       }
    }
 
+   /**
+    * Gets the settings ready for a run: the name derived from the path now is kept (cachedName),
+    * so the report keeps its name while the load resolves the path.
+    */
+   public void prepare() {
+      getReportName();
+   }
+
    public String getRawReportName() {
       return this.reportName;
    }
@@ -1649,6 +1657,8 @@ public class ReportSettings {
    public double getMinZoom() { return this.owner.getViewerOptions().getMinZoom(); }
    /** The host is told of the report's actions (the event options' notify switch). */
    public boolean isNotifyEnabled() { return this.owner.getEventOptions().isNotifyEnabled(); }
+   /** The report runs as a batch (the runtime options' batch flag). */
+   public boolean isBatch() { return this.owner.getRuntime().isBatch(); }
    public double getZoomMin() { return this.owner.getViewerOptions().getMinZoom(); }
    public double getZoomMax() { return this.owner.getViewerOptions().getMaxZoom(); }
    public double getZoomValue() { return this.owner.getViewerOptions().getZoomFactor(); }

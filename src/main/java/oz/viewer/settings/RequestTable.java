@@ -40,7 +40,23 @@ public class RequestTable {
     return requests;
   }
 
+  private boolean shared;
+
+  /** The child reports share (start from a copy of) this report's settings and data requests. */
+  public boolean isShared() { return shared; }
+  public void setShared(boolean b) { shared = b; }
+
+  /** Takes over the requests of another report's data sets that this table lacks. */
+  public void merge(RequestTable other) {
+    for (Object key : other.requests.keySet()) {
+      if (!requests.containsKey(key)) {
+        requests.put(key, other.requests.get(key));
+      }
+    }
+  }
+
   public void copyTo(RequestTable o) {
+    o.shared = shared;
     o.requests.clear();
     for (Object key : requests.keySet()) {
       RequestSettings copy = new RequestSettings();

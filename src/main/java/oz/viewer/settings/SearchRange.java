@@ -45,7 +45,13 @@ public class SearchRange {
     shape = null;
   }
 
-  private int treeWidth, gridSpan;
+  private int treeWidth, gridSpan, size, offset;
+
+  /** The number of pages of the report searched, and the running number of its first page. */
+  public int getSize() { return size; }
+  public void setSize(int n) { size = n; }
+  public int getOffset() { return offset; }
+  public void setOffset(int n) { offset = n; }
 
   /** Starts a search over (reset). */
   public void clear() { reset(); }

@@ -45,7 +45,14 @@ public class ToggleSettings extends BaseOptions {
    /** The dpi shapes are converted to images at. */
    public int getImageMode() { return imageMode; }
    public void setImageMode(int v) { imageMode = v; }
+   private boolean animated;
+   /** As the PPT options: the export settings of the presentation are this group. */
+   public ToggleSettings getExport() { return this; }
+   /** The slides are written animated (HTML/VML output). */
+   public boolean isAnimated() { return animated; }
+   public void setAnimated(boolean b) { animated = b; }
    private void copyExportFieldsTo(ToggleSettings o) {
       o.imageMode = imageMode;
+      o.animated = animated;
    }
 }

@@ -18,7 +18,7 @@ public class ToolbarOptions {
   private Dimension2 size = new Dimension2();
   private int position, zoom, pageMode, pageFieldMode, extraWidth, flags, width;
   private int backgroundColor = -1;
-  private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled;
+  private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled, formEnabled;
   private String zoomSizes = "";
   private final ViewerContext owner;
 
@@ -147,6 +147,9 @@ public class ToolbarOptions {
   public void setLocked(boolean v) { locked = v; }
   public boolean isWrapEnabled() { return wrapEnabled; }
   public void setWrapEnabled(boolean v) { wrapEnabled = v; }
+  /** The comment form is on, so the toolbar offers its buttons (the hub copies the form settings' switch). */
+  public boolean isFormEnabled() { return formEnabled; }
+  public void setFormEnabled(boolean v) { formEnabled = v; }
 
   public void copyTo(ToolbarOptions o) {
     o.items.clear();
@@ -155,6 +158,7 @@ public class ToolbarOptions {
     o.pageFieldMode = pageFieldMode; o.extraWidth = extraWidth; o.flags = flags; o.width = width;
     o.backgroundColor = backgroundColor; o.separators = separators; o.extraValue = extraValue;
     o.bufferedFlag = bufferedFlag; o.locked = locked; o.wrapEnabled = wrapEnabled;
+    o.formEnabled = formEnabled;
     o.zoomSizes = zoomSizes;
   }
 }

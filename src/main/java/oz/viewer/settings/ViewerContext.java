@@ -51,14 +51,12 @@ public class ViewerContext {
   private final CombineOptions combineOptions = new CombineOptions();
   private final ConnectionOptions connectionOptions = new ConnectionOptions();
   private final DataInfo dataInfo = new DataInfo();
-  private final EditSettings editSettings = new EditSettings();
   private final EventOptions eventOptions = new EventOptions();
   private final FileSettings fileSettings = new FileSettings();
   private final GeneralSettings generalSettings = new GeneralSettings();
   private final LayoutSettings layoutSettings = new LayoutSettings();
   private final ServerOptions serverOptions = new ServerOptions();
   private final UnitOptions unitOptions = new UnitOptions();
-  private final ViewerSettings viewerSettings = new ViewerSettings();
   private final CommandOptions commands = new CommandOptions();
   private final CommentOptions commentOptions = new CommentOptions();
   private final PageRange pageRange = new PageRange();
@@ -78,7 +76,6 @@ public class ViewerContext {
   private final FormLayerOption pdfOption = new FormLayerOption();
   private final FormLayerOption docOption = new FormLayerOption();
   private String rawParams = "";
-  private final EnvironmentOptions environment = new EnvironmentOptions();
   /** The tree pane: on, and shown at start. */
   public final ToggleSettings treePaneOption = new ToggleSettings(this);
   /** Paging to the previous and next report is allowed; page mode bits (bit 1: page mode). */
@@ -103,6 +100,9 @@ public class ViewerContext {
   private final ViewFlags viewFlags = new ViewFlags(this);
   private final WatermarkSettings watermarkSettings = new WatermarkSettings();
   private final CanvasSettings canvasSettings = new CanvasSettings(this);
+  private final RuntimeOptions runtime = new RuntimeOptions(this);
+  private final DocumentState documentState = new DocumentState();
+  private final PackageInfo packageInfo = new PackageInfo();
   private final SearchRange searchRange = new SearchRange();
   private final ToolbarOptions toolbarOptions = new ToolbarOptions(this);
   private final ExportDocument exportDocument = new ExportDocument(this);
@@ -182,6 +182,36 @@ public class ViewerContext {
 
   public CanvasSettings getCanvasSettings() {
     return canvasSettings;
+  }
+
+  /** How the report runs: workspace mode, own window, batch, shared with its children. */
+  public RuntimeOptions getRuntime() {
+    return runtime;
+  }
+
+  /** The report package (OZP) the report is opened from in package mode. */
+  public PackageInfo getPackage() {
+    return packageInfo;
+  }
+
+  /** The run state of the report (the runtime options: suspended). */
+  public RuntimeOptions getStatus() {
+    return runtime;
+  }
+
+  /** The options the error reports of this report's run are shown with (its viewer options). */
+  public ViewerOptions getParentWindow() {
+    return viewerOptions;
+  }
+
+  /** The report's data requests by data set name, as a child report's are merged into it. */
+  public RequestTable getDataSet() {
+    return requests;
+  }
+
+  /** The state of the document the report shows (path, encrypted, changed, merged, ruler). */
+  public DocumentState getDocumentSettings() {
+    return documentState;
   }
 
   /** Which items the popup menu of the document view shows. */
@@ -268,6 +298,12 @@ public class ViewerContext {
     return source;
   }
 
+  /** The report's form parameters ("#OZFormParam."): the report settings' set, empty while none was handed over. */
+  public oz.datamodule.ParamSet getFormData() {
+    oz.datamodule.ParamSet values = source.getValues();
+    return values != null ? values : new oz.datamodule.ParamSet();
+  }
+
   /** The page range a search covers. */
   public SearchRange getSearchRange() {
     return searchRange;
@@ -276,6 +312,8 @@ public class ViewerContext {
   public PageSettings getXlsOptions() { return xlsOptions; }
   public PageSettings getXlsxOptions() { return xlsxOptions; }
   public ToggleSettings getPptOptions() { return pptOptions; }
+  /** The presentation (PPT) export options. */
+  public ToggleSettings getPresentation() { return pptOptions; }
   public PlacementSettings getDocOptions() { return docOptions; }
   public DocumentSettings getPdfOptions() { return pdfOptions; }
   public PageNumberSettings getTxtOptions() { return txtOptions; }
@@ -297,6 +335,9 @@ public class ViewerContext {
     viewFlags.copyTo(other.viewFlags);
     watermarkSettings.copyTo(other.watermarkSettings);
     canvasSettings.copyTo(other.canvasSettings);
+    runtime.copyTo(other.runtime);
+    documentState.copyTo(other.documentState);
+    packageInfo.copyTo(other.packageInfo);
     viewerOptions.copyTo(other.viewerOptions);
     printSettings.copyTo(other.printSettings);
     exportSettings.copyTo(other.exportSettings);
@@ -366,7 +407,8 @@ public class ViewerContext {
   /** Where the report's data comes from (type, text, path and data name). */
   public DataInfo getDataInfo() { return dataInfo; }
   public DataInfo getDataOptions() { return dataInfo; }
-  public EditSettings getEditSettings() { return editSettings; }
+  /** Whether the report is being edited or designed: the form toolbar's group (getFormSettings). */
+  public CommentOptions getEditSettings() { return commentOptions; }
   public EventOptions getEventOptions() { return eventOptions; }
   public EventOptions getEventSettings() { return eventOptions; }
   public FileSettings getFileSettings() { return fileSettings; }
@@ -379,7 +421,8 @@ public class ViewerContext {
   /** The text (TXT) options the shape text writer takes. */
   public PageNumberSettings getExportContext() { return txtOptions; }
   public UnitOptions getUnitOptions() { return unitOptions; }
-  public ViewerSettings getViewerSettings() { return viewerSettings; }
+  /** The viewer settings the toolbar is built from: the toolbar options (with the form switch and flags). */
+  public ToolbarOptions getViewerSettings() { return toolbarOptions; }
   public CommandOptions getCommands() { return commands; }
   /** The comment settings: comment mode, bar, and the pens of the comment bar. */
   public CommentOptions getCommentOptions() { return commentOptions; }
@@ -421,11 +464,11 @@ public class ViewerContext {
     pluginOptions.copyTo(o.pluginOptions); security.copyTo(o.security);
     statusOptions.copyTo(o.statusOptions); accessOptions.copyTo(o.accessOptions);
     combineOptions.copyTo(o.combineOptions); connectionOptions.copyTo(o.connectionOptions);
-    dataInfo.copyTo(o.dataInfo); editSettings.copyTo(o.editSettings);
+    dataInfo.copyTo(o.dataInfo);
     eventOptions.copyTo(o.eventOptions); fileSettings.copyTo(o.fileSettings);
     generalSettings.copyTo(o.generalSettings);
     layoutSettings.copyTo(o.layoutSettings); serverOptions.copyTo(o.serverOptions);
-    unitOptions.copyTo(o.unitOptions); viewerSettings.copyTo(o.viewerSettings);
+    unitOptions.copyTo(o.unitOptions);
     commands.copyTo(o.commands); commentOptions.copyTo(o.commentOptions);
     pageRange.copyTo(o.pageRange); requests.copyTo(o.requests);
     fontSettings.copyTo(o.fontSettings);
@@ -457,8 +500,8 @@ public class ViewerContext {
   public FormLayerOption getDocOption() { return docOption; }
   /** The parameters as the host passed them, "$oz$" between entries. */
   public String getRawParams() { return rawParams; }
-  /** Where the viewer runs (plug-in, ready, silent, locale, documents). */
-  public EnvironmentOptions getEnvironment() { return environment; }
+  /** Where the viewer runs (plug-in, ready, silent, locale, documents): the form toolbar's group (getFormSettings). */
+  public CommentOptions getEnvironment() { return commentOptions; }
   public void setRawParams(String s) { rawParams = s; }
   /** The report's source (name, source name) as the document information. */
   public ReportSettings getDocumentInfo() { return source; }
@@ -498,7 +541,6 @@ public class ViewerContext {
     printOption.copyTo(o.printOption); exportOption.copyTo(o.exportOption);
     htmlOption.copyTo(o.htmlOption); pdfOption.copyTo(o.pdfOption); docOption.copyTo(o.docOption);
     o.rawParams = rawParams; treePaneOption.copyTo(o.treePaneOption);
-    environment.copyTo(o.environment);
     o.allowPrevious = allowPrevious; o.allowNext = allowNext; o.pageMode = pageMode;
     o.aliases = new StringPairList(o);
     aliases.copyTo(o.aliases);

@@ -573,6 +573,11 @@ public class ViewerOptions {
         return this.owner;
     }
 
+    /** The export settings of the report these options belong to. */
+    public ExportSettings2 getExportOptions() {
+        return this.owner.getExportSettings();
+    }
+
     public void setPreviewActive(boolean z) {
         this.previewActive = z;
     }

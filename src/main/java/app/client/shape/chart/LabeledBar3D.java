@@ -32,16 +32,16 @@ public class LabeledBar3D extends PointMesh
         }
         // The top slope exists only when delta exceeds the clamped offset.
         hasTop = (delta - offsetPixels) > 0;
-        addVertex(bounds.x, bounds.y, -bounds.depth);
-        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels - delta, -bounds.depth);
-        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels, -bounds.depth);
-        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.depth);
-        addVertex(bounds.x, bounds.y, -bounds.depth - bounds.depth);
+        addVertex(bounds.x, bounds.y, -bounds.z);
+        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels - delta, -bounds.z);
+        addVertex(bounds.x + bounds.width, bounds.y + offsetPixels, -bounds.z);
+        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.z);
+        addVertex(bounds.x, bounds.y, -bounds.z - bounds.depth);
         addVertex(bounds.x + bounds.width, bounds.y + offsetPixels - delta,
-                -bounds.depth - bounds.depth);
+                -bounds.z - bounds.depth);
         addVertex(bounds.x + bounds.width, bounds.y + offsetPixels,
-                -bounds.depth - bounds.depth);
-        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.depth - bounds.depth);
+                -bounds.z - bounds.depth);
+        addVertex(bounds.x, bounds.y + offsetPixels, -bounds.z - bounds.depth);
         getTitleAt(bounds.color);
         if(shape.isSpecialEnabled() && marker != null && marker.getText() != null)
         {

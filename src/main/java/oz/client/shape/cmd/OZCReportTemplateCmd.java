@@ -261,7 +261,7 @@ public class OZCReportTemplateCmd extends OZCmd
             		ret = ((ReportEngine)m_pComp).getActiveObject().getScriptable(true);
             	}
             } else {
-                ShapePage p = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getPages().getPage(((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getSectionIndex(), ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getItemIndex());
+                ShapePage p = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getPage(((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getCurrentRow(), ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getCurrentColumn());
                 if(p != null) {
                 	ret = p.getScriptable(true);
                 }
@@ -276,7 +276,7 @@ public class OZCReportTemplateCmd extends OZCmd
         
         ((ReportEngine)m_pComp).requireFlag(126112);
         
-        ShapePage p = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getPage(index);
+        ShapePage p = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().findPageByIndex(index);
     	if (p != null) {
     		ret = p.getScriptable(true);
     	}
@@ -288,7 +288,7 @@ public class OZCReportTemplateCmd extends OZCmd
         if(m_pComp == null) return ret;
         
         ((ReportEngine)m_pComp).requireFlag(126112);
-    	ret = ((ReportEngine)m_pComp).reportViewer.getPageState().count();
+    	ret = ((ReportEngine)m_pComp).reportViewer.getLayoutEngine().getCurrentCount();
     	return ret;
     }
 

@@ -569,7 +569,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
       }
       // Empty when no stroke had at least two points; the existing image data is then kept
       // unchanged.
-      if (cachedImage.buffer.size() > 0)
+      if (cachedImage.buffer.getLength() > 0)
       {
         // The prefix written here is what loadImage checks to decode the result back into a vector
         // image.

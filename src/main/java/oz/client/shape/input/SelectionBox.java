@@ -86,7 +86,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 		// The shape's horizontal and vertical align values are used here as RGB colors.
 		this.setBackground(new Color(shape.getHorizontalAlign()));
 		this.setForeground(new Color(shape.getVerticalAlign()));
-		if (shape.getSpanInfo() != null || shape.isPrintable3() || shape.attributes.getCaptionSource()) {
+		if (shape.getSpanInfo() != null || shape.isPrintable3() || shape.report.isCompactInput()) {
 			this.setBorder(BorderFactory.createEmptyBorder());
 		}
 		updateOpacity();
@@ -96,7 +96,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 		viewer.canvas.add(this, 0);
 		// Hover listeners go on the child components too, since the arrow button receives its own
 		// mouse events.
-		if (shape.attributes.getCaptionSource()) {
+		if (shape.report.isCompactInput()) {
 			RepaintMouseAdapter hoverListener = new RepaintMouseAdapter(this);
 			for (Component c : getComponents()) {
 				c.addMouseListener(hoverListener);
@@ -135,7 +135,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
 		if (listening)
-			shape.selectIndex(this.getSelectedIndex(), shape.attributes.getPageField());
+			shape.selectIndex(this.getSelectedIndex(), shape.report.getContext());
 	}
 
 
@@ -188,21 +188,21 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 	}
 
 	public void focusGained(FocusEvent e) {
-		shape.fireFocus(shape.attributes.getPageField());
-		if (shape.attributes.getCaptionSource()) {
+		shape.fireFocus(shape.report.getContext());
+		if (shape.report.isCompactInput()) {
 			viewer.canvas.repaint();
 		}
 	}
 
 	public void focusLost(FocusEvent e) {
-		shape.fireBlur(shape.attributes.getPageField());
-		if (shape.attributes.getCaptionSource()) {
+		shape.fireBlur(shape.report.getContext());
+		if (shape.report.isCompactInput()) {
 			viewer.canvas.repaint();
 		}
 	}
 
 	public void updateOpacity() {
-		if (shape.isTransparent() || shape.attributes.getCaptionSource())
+		if (shape.isTransparent() || shape.report.isCompactInput())
 			setOpaque(false);
 		else
 			setOpaque(true);
@@ -212,7 +212,7 @@ public class SelectionBox extends AutoWidthComboBox implements ActionListener, F
 	 * Skipping the paint leaves the canvas's caption visible until the box is focused or hovered.
 	 */
 	public void paint(Graphics g) {
-		if (shape.attributes.getCaptionSource() && !isHovered()) {
+		if (shape.report.isCompactInput() && !isHovered()) {
 			// with a caption source, paint only while focused or under the mouse
 			return;
 		}

@@ -46,14 +46,19 @@ public class DrawingXmlWriter extends XmlPart {
 					+ (shape.isHidden() ? " hidden=\"1\"" : "") + "/><xdr:cNvSpPr/></xdr:nvSpPr>");
 			w("<xdr:spPr><a:prstGeom prst=\"" + shape.getGeometryTypeName() + "\">" + (shape.getAdjust() < 0 ? "<a:avLst/>"
 					: "<a:avLst><a:gd name=\"adj\" fmla=\"val " + shape.getAdjust() + "\"/></a:avLst>") + "</a:prstGeom>");
-			w("<a:noFill/><a:ln w=\"" + shape.getLineWidthEmu() + "\" cmpd=\"" + shape.getCompoundTypeName()
-					+ "\"><a:solidFill><a:srgbClr val=\"000000\"/></a:solidFill><a:prstDash val=\"" + shape.getDashStyleName() + "\"/>"
+			w((shape.isFilled() && shape.getFillColor() >= 0 ? "<a:solidFill><a:srgbClr val=\"" + rgb(shape.getFillColor()) + "\"/></a:solidFill>" : "<a:noFill/>")
+					+ (!shape.isVisible() ? "<a:ln><a:noFill/></a:ln></xdr:spPr></xdr:sp>" : "<a:ln w=\"" + shape.getLineWidthEmu() + "\" cmpd=\"" + shape.getCompoundTypeName()
+					+ "\"><a:solidFill><a:srgbClr val=\"" + rgb(shape.getLineColor()) + "\"/></a:solidFill><a:prstDash val=\"" + shape.getDashStyleName() + "\"/>"
 					+ "<a:headEnd type=\"" + shape.getArrowTypeName(false) + "\" w=\"" + shape.getArrowWidthName(false) + "\" len=\"" + shape.getArrowLengthName(false) + "\"/>"
 					+ "<a:tailEnd type=\"" + shape.getArrowTypeName(true) + "\" w=\"" + shape.getArrowWidthName(true) + "\" len=\"" + shape.getArrowLengthName(true) + "\"/>"
-					+ "</a:ln></xdr:spPr></xdr:sp>");
+					+ "</a:ln></xdr:spPr></xdr:sp>"));
 			w("<xdr:clientData/></xdr:twoCellAnchor>");
 		}
 		w("</xdr:wsDr>");
+	}
+
+	private static String rgb(int color) {
+		return String.format("%06X", color & 0xFFFFFF);
 	}
 
 	private void anchorStart(Insets2 m) {

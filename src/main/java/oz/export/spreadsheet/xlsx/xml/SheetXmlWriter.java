@@ -12,6 +12,7 @@ import app.export.spreadsheet.ImageRef;
 import app.export.spreadsheet.PageMargins;
 import app.export.spreadsheet.Worksheet;
 import app.export.spreadsheet.XmlUtil;
+import collections.HashNode;
 import collections.IntArrayList;
 import oz.export.stream.BufferStream;
 
@@ -29,13 +30,15 @@ public class SheetXmlWriter extends XmlPart {
 		TreeMap<Long, CellEntry> cells = new TreeMap<Long, CellEntry>();
 		int maxColumn = 0;
 		for (Object o : sheet.cellCache.entrySet()) {
-			Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
+			HashNode e = (HashNode) o;
 			long key = ((Number) e.getKey()).longValue();
 			cells.put(key, (CellEntry) e.getValue());
 			maxColumn = Math.max(maxColumn, XmlUtil.lowWord(key));
 		}
 		w(HEADER);
 		w("<worksheet xmlns=\"" + MAIN_NS + "\" xmlns:r=\"" + REL_NS + "\">");
+		if (sheet.isFitToPage())
+			w("<sheetPr><pageSetUpPr fitToPage=\"1\"/></sheetPr>");
 		w("<sheetViews><sheetView workbookViewId=\"0\"" + (sheet.isRightToLeft() ? " rightToLeft=\"1\"" : "")
 				+ ((sheet.getFlags() & 1) == 0 ? " showGridLines=\"0\"" : "")
 				+ (sheet.isSelected() ? " tabSelected=\"1\"" : "")
@@ -77,7 +80,7 @@ public class SheetXmlWriter extends XmlPart {
 		if (sheet.getCellTable().size() > 0) {
 			w("<mergeCells count=\"" + sheet.getCellTable().size() + "\">");
 			for (Object o : sheet.getCellTable().cache.entrySet()) {
-				CellRange r = (CellRange) ((Map.Entry<?, ?>) o).getValue();
+				CellRange r = (CellRange) ((HashNode) o).getValue();
 				w("<mergeCell ref=\"" + sheet.columnLabel(r.getFirstColumn()) + r.getFirstRow() + ":"
 						+ sheet.columnLabel(r.getLastColumn()) + r.getLastRow() + "\"/>");
 			}
@@ -94,6 +97,13 @@ public class SheetXmlWriter extends XmlPart {
 		PageMargins m = sheet.getMargins();
 		w("<pageMargins left=\"" + m.getMargin(4, 0) + "\" right=\"" + m.getMargin(8, 0) + "\" top=\"" + m.getMargin(1, 0)
 				+ "\" bottom=\"" + m.getMargin(2, 0) + "\" header=\"" + m.getHeader(0) + "\" footer=\"" + m.getFooter(0) + "\"/>");
+		w("<pageSetup" + (sheet.getPaperSize() > 0 ? " paperSize=\"" + sheet.getPaperSize() + "\"" : "")
+				+ (sheet.isFitToPage() ? " fitToWidth=\"" + sheet.getFitWidth() + "\" fitToHeight=\"" + sheet.getFitHeight() + "\"" : "")
+				+ (sheet.isOverThenDown() ? " pageOrder=\"overThenDown\"" : "")
+				+ " orientation=\"" + (sheet.isLandscape() ? "landscape" : "portrait") + "\"/>");
+		if (sheet.getHeader().length() > 0 || sheet.getFooter().length() > 0)
+			w("<headerFooter>" + (sheet.getHeader().length() > 0 ? "<oddHeader>" + attr(sheet.getHeader()) + "</oddHeader>" : "")
+					+ (sheet.getFooter().length() > 0 ? "<oddFooter>" + attr(sheet.getFooter()) + "</oddFooter>" : "") + "</headerFooter>");
 		IntArrayList breaks = sheet.getOutline();
 		if (breaks.size() > 0) {
 			List<Integer> rows = new ArrayList<Integer>();

@@ -11,6 +11,7 @@ import app.export.spreadsheet.BorderData;
 import app.export.spreadsheet.CellEntry;
 import app.export.spreadsheet.CellFormat;
 import app.export.spreadsheet.Workbook;
+import collections.HashNode;
 import oz.export.stream.BufferStream;
 
 /**
@@ -21,6 +22,11 @@ import oz.export.stream.BufferStream;
 public class StylesWriter extends XmlPart {
 	private static final String[] HORIZONTAL = { "general", "left", "center", "right", "fill", "justify" };
 	private static final String[] VERTICAL = { "top", "center", "bottom", "justify" };
+	private static final String[] BORDER = { null, "thin", "medium", "dashed", "dotted", "thick", "double", "hair",
+			"mediumDashed", "dashDot", "mediumDashDot", "dashDotDot", "mediumDashDotDot", "slantDashDot" };
+	/** The sides in the order of the border element: left, right, top, bottom, diagonal (CellFormat side numbers). */
+	private static final String[] SIDE = { "left", "right", "top", "bottom", "diagonal" };
+	private static final int[] SIDE_INDEX = { 0, 3, 1, 2, 4 };
 
 	public StylesWriter(BufferStream out) {
 		super(out);
@@ -30,9 +36,11 @@ public class StylesWriter extends XmlPart {
 		Map<CellFormat, Integer> formats = new LinkedHashMap<CellFormat, Integer>();
 		List<Border> fonts = new ArrayList<Border>();
 		List<BorderData> fills = new ArrayList<BorderData>();
+		List<String> borders = new ArrayList<String>();
+		Map<String, CellFormat> borderFormats = new LinkedHashMap<String, CellFormat>();
 		for (int i = 0; i < workbook.getSheetCount(); i++) {
 			for (Object value : workbook.getSheet(i).cellCache.entrySet()) {
-				CellEntry cell = (CellEntry) ((Map.Entry<?, ?>) value).getValue();
+				CellEntry cell = (CellEntry) ((HashNode) value).getValue();
 				CellFormat format = cell.getFormat();
 				if (format == null)
 					continue;
@@ -44,6 +52,11 @@ public class StylesWriter extends XmlPart {
 						fonts.add(format.getBorder());
 					if (format.getFill() != null && !fills.contains(format.getFill()))
 						fills.add(format.getFill());
+					String key = format.getBorderKey();
+					if (key.length() > 0 && !borders.contains(key)) {
+						borders.add(key);
+						borderFormats.put(key, format);
+					}
 				}
 				format.setXfIndex(index);
 			}
@@ -52,10 +65,11 @@ public class StylesWriter extends XmlPart {
 		w("<styleSheet xmlns=\"" + MAIN_NS + "\">");
 		w("<fonts count=\"" + (fonts.size() + 1) + "\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font>");
 		for (Border font : fonts) {
+			// The third value Workbook.addFont takes (its charSet) is the font color the exporters pass (SheetWriter.addNamedRange).
 			w("<font>" + (font.isBold() ? "<b/>" : "") + (font.isItalic() ? "<i/>" : "")
 					+ (font.getStrike() != 0 ? "<strike/>" : "") + (font.isUnderline() ? "<u/>" : "")
-					+ "<sz val=\"" + font.getSize() + "\"/><name val=\"" + attr(font.getName()) + "\"/>"
-					+ (font.getFamily() != 0 ? "<charset val=\"" + font.getFamily() + "\"/>" : "") + "</font>");
+					+ "<sz val=\"" + font.getSize() + "\"/>" + (font.getFamily() != 0 ? "<color rgb=\"" + argb(font.getFamily()) + "\"/>" : "")
+					+ "<name val=\"" + attr(font.getName()) + "\"/></font>");
 		}
 		w("</fonts>");
 		w("<fills count=\"" + (fills.size() + 2) + "\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill>");
@@ -68,17 +82,30 @@ public class StylesWriter extends XmlPart {
 			}
 		}
 		w("</fills>");
-		w("<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>");
+		w("<borders count=\"" + (borders.size() + 1) + "\"><border><left/><right/><top/><bottom/><diagonal/></border>");
+		for (CellFormat f : borderFormats.values()) {
+			StringBuilder b = new StringBuilder("<border>");
+			for (int i = 0; i < SIDE.length; i++) {
+				int style = f.getBorderStyle(SIDE_INDEX[i]);
+				if (style <= 0 || style >= BORDER.length)
+					b.append("<" + SIDE[i] + "/>");
+				else
+					b.append("<" + SIDE[i] + " style=\"" + BORDER[style] + "\"><color rgb=\"" + argb(f.getBorderColor(SIDE_INDEX[i])) + "\"/></" + SIDE[i] + ">");
+			}
+			w(b + "</border>");
+		}
+		w("</borders>");
 		w("<cellStyleXfs count=\"1\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellStyleXfs>");
 		w("<cellXfs count=\"" + (formats.size() + 1) + "\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\" xfId=\"0\"/>");
 		for (CellFormat format : formats.keySet()) {
 			int numFmt = format.getNumFmtId() >= 0 && format.getNumFmtId() < 164 ? format.getNumFmtId() : 0;
 			int fontId = format.getBorder() == null ? 0 : fonts.indexOf(format.getBorder()) + 1;
 			int fillId = format.getFill() == null ? 0 : fills.indexOf(format.getFill()) + 2;
+			int borderId = borders.indexOf(format.getBorderKey()) + 1;
 			Alignment a = format.getFlags();
-			w("<xf numFmtId=\"" + numFmt + "\" fontId=\"" + fontId + "\" fillId=\"" + fillId + "\" borderId=\"0\" xfId=\"0\""
+			w("<xf numFmtId=\"" + numFmt + "\" fontId=\"" + fontId + "\" fillId=\"" + fillId + "\" borderId=\"" + borderId + "\" xfId=\"0\""
 					+ (numFmt != 0 ? " applyNumberFormat=\"1\"" : "") + (fontId != 0 ? " applyFont=\"1\"" : "")
-					+ (fillId != 0 ? " applyFill=\"1\"" : "") + " applyAlignment=\"1\"><alignment horizontal=\""
+					+ (fillId != 0 ? " applyFill=\"1\"" : "") + (borderId != 0 ? " applyBorder=\"1\"" : "") + " applyAlignment=\"1\"><alignment horizontal=\""
 					+ pick(HORIZONTAL, a.getHorizontal()) + "\" vertical=\"" + pick(VERTICAL, a.getVertical()) + "\""
 					+ (a.isWrapText() ? " wrapText=\"1\"" : "") + (a.isShrinkToFit() ? " shrinkToFit=\"1\"" : "")
 					+ (a.getIndent() > 0 ? " indent=\"" + a.getIndent() + "\"" : "")
