@@ -566,11 +566,9 @@ public class ReportTemplateParser extends DefaultHandler {
 				String fontName = attributes.getValue("NAME");
 				String fontReal = attributes.getValue("FONTFAMILY");
 				if (fontName != null && fontReal != null) {
-					// The font alias table is shared, so writes to it are locked on the table
-					// itself.
-					synchronized (ShapeSpec.getShared()) {
-						ShapeSpec.getShared().put(fontName, fontReal);
-					}
+					// The font alias goes into the report's font alias table, which the report's
+					// renderers and exporters resolve font names with (FontNameAliases.getAlias).
+					report.addAlias(fontName, fontReal);
 				}
 				break;
 			}

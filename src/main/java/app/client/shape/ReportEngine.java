@@ -467,7 +467,8 @@ public class ReportEngine extends CompositeShape {
     public FontNameAliases data;
     public int dataFlags;
     public ObjectArray dataModuleList = new ObjectArray(Object.class);
-    public Object dataStream;
+    /** The user values scripts keep per component uid (Get/SetUserValue). */
+    public final UserValues dataStream = new UserValues();
     public boolean debugMode;
     public int dpi;
     public Object eventHandlers;
@@ -513,7 +514,6 @@ public class ReportEngine extends CompositeShape {
     public FontNameAliases physicalCanvas;
     /** The refresh callback RefreshTask calls (nothing sets it yet). */
     public RefreshHandler refreshHandler;
-    public int renderContext;
     public int renderFlags;
     public Object renderLock;
     public int renderOptions;
@@ -737,7 +737,6 @@ public class ReportEngine extends CompositeShape {
     public String getOutputName() { return outputName; }
     public ObjectArray getPages() { return pages; }
     public int getPageSettings() { return pageSettings; }
-    public int getRenderContext() { return renderContext; }
     public int getRenderMode() { return renderMode; }
     public int getRenderOptions() { return renderOptions; }
     public int getRenderScale() { return renderScale; }
@@ -936,6 +935,130 @@ public class ReportEngine extends CompositeShape {
             return result;
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    /** Script user values by component uid; components that share a uid share one value. */
+    public static final class UserValues {
+        private final collections.DataBuffer2 values = new collections.DataBuffer2();
+        public Object getValue(int uid) { return values.get(uid); }
+        public void setValue(int uid, Object value) { values.put(uid, value); }
+    }
+
+    /** The key a value is kept under: a number stands for a component uid, anything else for a name. */
+    public Object getKey(Object name) {
+        return name instanceof Number ? (Object) Integer.valueOf(((Number) name).intValue()) : String.valueOf(name);
+    }
+
+    /** Keeps a value a script or the viewer hands the report: by uid (user values) or by name. */
+    public void setValue(Object key, Object value) {
+        if (key instanceof Integer) dataStream.setValue(((Integer) key).intValue(), value);
+        else valueMap.put(String.valueOf(key), value);
+    }
+
+    /** The report's layout type as the viewer tests it: the report type (2 = several page flows). */
+    public int getLayoutType() { return getReportType(); }
+
+    /** Lays out again what invalidate(bits) marked: every component refreshes its view once. */
+    public void validateLayout() {
+        if (getLayoutFlags() == 0) return;
+        layoutFlags = 0;
+        for (int i = 0; i < getChildren().size(); i++)
+            ((ReportComponent) getChildren().get(i)).refreshView(false);
+    }
+
+    /** Whether form inputs are drawn by the report (not only by the viewer's input widgets). */
+    public boolean supportsInputRendering() { return !isCompactInput(); }
+
+    /** The printer mode the viewer's configuration gives. */
+    private int printerMode;
+    public void setPrintMode(int mode) { this.printerMode = mode; }
+    public int getPrinterMode() { return printerMode; }
+
+    /** Takes over the component values a saved state hands (name to value); replace drops the old ones first. */
+    public void loadShapes(ChainedHashMap values, boolean replace) {
+        if (replace) inputValues.clear();
+        applyValues(values);
+    }
+
+    /** The viewer state (the page shown) kept across an export or print of this report. */
+    private Object savedState;
+    public void saveState(Object state) { this.savedState = state; }
+    public void restoreState() {
+        if (savedState instanceof Integer && reportViewer != null)
+            reportViewer.setCurrentPage(((Integer) savedState).intValue());
+        savedState = null;
+    }
+
+    /** The viewer's information on this report (its name). */
+    public oz.viewer.settings.ReportSettings getInfo() { return viewerSettings().getReportInfo(); }
+
+    /**
+     * Lays the report out: each page flow plays its bands into the sink (page batches, then one
+     * finish after the last flow); the pages are numbered on from flow to flow.
+     */
+    public void renderReport(final oz.d.sinks.DataSink sink) {
+        ObjectArray flows = new ObjectArray(FlowLayout2.class);
+        for (int i = 0; i < pages.size(); i++) flows.add(pages.get(i));
+        int frame = 1;
+        for (int i = 0; i < flows.size(); i++) {
+            FlowLayout2 flow = (FlowLayout2) flows.get(i);
+            boolean last = i == flows.size() - 1;
+            oz.d.sinks.DataSink target = last ? sink : new oz.d.sinks.DataSink() {
+                public void accept(ObjectArray batch, int number, boolean dynamic, boolean secondary) { sink.accept(batch, number, dynamic, secondary); }
+                public void finish() { }
+                public oz.client.render.Canvas getTask() { return sink.getTask(); }
+                public void dispose() { }
+            };
+            flow.initPlayback(false, sink.getTask(), (oz.client.data.SystemDataSource) dataSource, frame, 0, 1, target, "", "");
+            frame = flow.frameIndex2 + 1;
+        }
+        if (flows.size() == 0) sink.finish();
+    }
+
+    /** The report keeps no page stream of its own (the viewer's report info holds it), so it is laid out again. */
+    public void loadPageStreams(oz.d.sinks.DataSink sink) { renderReport(sink); }
+
+    /** Fills a page kept in memory for a repeated report with the current data and lays its shapes out. */
+    public void renderBlockTo(ShapePage page) {
+        page.refreshDataSource(pages.size());
+        page.layoutShapes();
+    }
+
+    /**
+     * Runs the OnExternalEvent handlers (property 2230017) of the report and its components with
+     * the event's four strings and the component; gives the last handler's result as text.
+     */
+    public String callScriptString(String eventId, String eventType, String paramA, String paramB) {
+        ObjectArray found = new ObjectArray(ReportComponent.class);
+        collectHandlers(this, 2230017, found);
+        String result = "";
+        ScriptContext cx = getPrimaryContext();
+        for (int i = 0; i < found.size(); i++) {
+            ReportComponent c = (ReportComponent) found.get(i);
+            Object fn = cx.scope.get(c.properties.getString(2230017), cx.scope);
+            if (!(fn instanceof org.mozilla.javascript.Function)) continue;
+            int state = getEventState();
+            setEventState(state | 32768);
+            try {
+                Object r = ((org.mozilla.javascript.Function) fn).call(cx.jsContext, cx.scope, cx.scope,
+                        new Object[] { eventId, eventType, paramA, paramB, c.getScriptable(true) });
+                result = r == null || r instanceof org.mozilla.javascript.Undefined ? "" : org.mozilla.javascript.Context.toString(r);
+            } catch (RuntimeException e) {
+                oz.script.ops.EvalException.printStackTrace_Debug(e);
+            } finally {
+                setEventState(state);
+            }
+        }
+        return result;
+    }
+
+    private static void collectHandlers(ReportComponent c, int id, ObjectArray into) {
+        if (c.properties.hasProperty(id) && c.properties.getString(id).length() > 0) into.add(c);
+        if (c instanceof CompositeShape && ((CompositeShape) c).getChildren() != null) {
+            ObjectArray kids = ((CompositeShape) c).getChildren();
+            for (int i = 0; i < kids.size(); i++)
+                if (kids.get(i) instanceof ReportComponent) collectHandlers((ReportComponent) kids.get(i), id, into);
         }
     }
 }

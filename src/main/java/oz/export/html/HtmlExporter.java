@@ -1570,7 +1570,7 @@ public class HtmlExporter {
 
             // 이미지의 원래 비율에 맞춰 크기와 가운데 정렬 여백을 구한다.
             if (imageAttr != 2) {
-                AsyncImage cpB = b.getImage();
+                java.awt.image.BufferedImage cpB = b.getImage();
                 if (null != cpB){
                     int nPixelWidth  = cpB.getWidth();
                     int nPixelHeight = cpB.getHeight();

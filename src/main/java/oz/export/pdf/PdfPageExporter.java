@@ -22,7 +22,7 @@ import app.client.shape.ChartTextShape;
 import app.client.shape.DateField;
 import app.client.shape.EmbeddedFormShape;
 import app.client.shape.FormInputShape;
-import app.client.shape.FormattedField;
+import app.client.shape.TextShape;
 import app.client.shape.LinkParams;
 import app.client.shape.ListShape;
 import app.client.shape.PasswordField;
@@ -177,8 +177,8 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
 
           case 52:
             {
-              TextShape2 textField = (TextShape2)field;
-              String name = textField.getTitle2();
+              TextShape textField = (TextShape)field;
+              String name = textField.getName2();
               // When the text field has no title, its field value is used as the field name.
               if (OZ.isNullOrEmpty(name)) {
                 name = textField.getFieldValue();
@@ -282,7 +282,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
 
           case 60:
             {
-              FormattedField formattedField = (FormattedField)field;
+              TextShape2 formattedField = (TextShape2)field;
               pdffield = pdfDocument.addInputField(left, top,
                                                    right, bottom, value,
                                                    false, formattedField.getFieldValue());

@@ -488,7 +488,7 @@ public class PptSlideExporter {
                             wrapper.setPictureBounds(mso, rect);
                             wrapper.addShape2(mainSlide, mso);
                             if (shape.isTransparent())
-                                wrapper.setPictureProperty263(mso, shape.getFillColor());
+                                wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
                             wrapper.releasePicture(mso);
                         } catch (Throwable e) {
                             return;
@@ -571,7 +571,7 @@ public class PptSlideExporter {
                             wrapper.setPictureBounds(mso, rect);
                             wrapper.addShape2(mainSlide, mso);
                             if (shape.isTransparent())
-                                wrapper.setPictureProperty263(mso, shape.getFillColor());
+                                wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
                             wrapper.releasePicture(mso);
                         } catch (Throwable e) {
                             return;
@@ -728,10 +728,10 @@ public class PptSlideExporter {
                                     writeBorders(mso, mainSlide, js);
 
                                     if (shape.isTransparent())
-                                        wrapper.setPictureProperty263(mso, shape.getFillColor());
+                                        wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
                                     else {
                                         if (!noValue)
-                                            wrapper.setFillColor2(mso, js.getFillColor());
+                                            wrapper.setFillColor2(mso, js.getBackgroundColor());
                                     }
 
                                     // Cropping is applied only when an offset is given or the
@@ -1089,7 +1089,7 @@ public class PptSlideExporter {
         if (jshape.isTransparent()) {
             wrapper.setShapeProperty(textShape, 386, 1L);
         } else {
-            wrapper.setFillColor2(textShape, jshape.getFillColor());
+            wrapper.setFillColor2(textShape, jshape.getBackgroundColor());
         }
 
         wrapper.setMarginBottom2(textShape, OZ.toUnits(jshape.getBottomMargin()));

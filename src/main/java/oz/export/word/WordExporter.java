@@ -247,8 +247,8 @@ public class WordExporter implements Disposable {
     void writeSection(ShapePage page, ShapePage next, String base, String docName, ChainedHashMap bucket,
                       boolean first, boolean last, CellPosition cursor, int batchIndex) {
         TextBuffer sectionBuf = new TextBuffer();
-        int docWidth = page.getPageInfo().getDocumentBounds().width;
-        int docHeight = page.getPageInfo().getDocumentBounds().height;
+        int docWidth = page.getPageInfo().getPageSize().width;
+        int docHeight = page.getPageInfo().getPageSize().height;
         SectionWriter text = new SectionWriter(viewer, page, sectionBuf, sheet,
                 outputFiles, bucket, textCache, fontCache, exportState, tableCache,
                 listCache, classRegistry, cursor, settings, blockCache, renderers,
@@ -270,7 +270,7 @@ public class WordExporter implements Disposable {
         // A change in orientation, paper type, or top or left margin between this page and the
         // next needs a new section so each page keeps its own layout.
         boolean borderChanged = next != null && (page.getPageInfo().getOrientation() != next.getPageInfo().getOrientation() ||
-                page.getPageInfo().getPaperType() != next.getPageInfo().getPaperType() ||
+                page.getPageInfo().getPaperCode() != next.getPageInfo().getPaperCode() ||
                 page.getPageInfo().getMargins().top != next.getPageInfo().getMargins().top ||
                 page.getPageInfo().getMargins().left != next.getPageInfo().getMargins().left);
         boolean sectionBreak = borderChanged;

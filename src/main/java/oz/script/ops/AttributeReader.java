@@ -1412,7 +1412,7 @@ public class AttributeReader extends Operator {
                             // Line styles are joined with ", ". For example, codes 1 and 3 become
                             // "LeftInclined, Horizontal". An unknown code keeps the previous name
                             // from the loop, or "" for the first entry.
-                            IntArrayList styles = ((ChartShape)shape).chartModel.getLineStyles().list;
+                            IntArrayList styles = ((ChartShape)shape).chartModel.getAreaFigures().values;
                             if (styles == null) {
                                 return "";
                             }
@@ -1532,7 +1532,7 @@ public class AttributeReader extends Operator {
                             // Points are joined as "x y" pairs separated by ", ". For example,
                             // (1,2) and (3,4) become "1.0 2.0, 3.0 4.0" when the coordinates are
                             // doubles.
-                            ObjectArray points = ((ChartShape)shape).chartModel.getPoints().list;
+                            ObjectArray points = ((ChartShape)shape).chartModel.getLineFigures().points;
                             if (points == null) {
                                 return "";
                             }
@@ -1683,7 +1683,7 @@ public class AttributeReader extends Operator {
                             // Marker codes 1 to 26 map to names, joined with ", ". Unknown codes
                             // add nothing, but the separator is still written, so {1, 99} gives
                             // "Circle, ".
-                            IntArrayList markers = ((ChartShape)shape).chartModel.getMarkerStyles().list;
+                            IntArrayList markers = ((ChartShape)shape).chartModel.markFigures;
                             if (markers == null) {
                                 return "";
                             }

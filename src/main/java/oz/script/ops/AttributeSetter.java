@@ -227,7 +227,7 @@ public class AttributeSetter
                             kt.add(cc);
                           }
                         }
-                        ((ChartShape)obj).chartModel.getPatternList().values = kt;
+                        ((ChartShape)obj).chartModel.getAreaFigures().values = kt;
                       }
                       return;
                     }
@@ -283,7 +283,7 @@ public class AttributeSetter
                                 OZ.toDouble(OZ.right((String)ota_2.get(k), ((String)ota_2.get(k)).length() - mid_1 - 1))));
                           }
                         }
-                        ((ChartShape)obj).chartModel.getPointList().values = ota_1;
+                        ((ChartShape)obj).chartModel.getLineFigures().points = ota_1;
                       }
                       return;
                     case 's':
@@ -523,7 +523,7 @@ public class AttributeSetter
                             kt.add(cc);
                           }
                         }
-                        ((ChartShape)obj).chartModel.getMarkerList().values = kt;
+                        ((ChartShape)obj).chartModel.markFigures = kt;
                       }
                       return;
                     }
@@ -547,7 +547,7 @@ public class AttributeSetter
                           value = value + "#%$oz*&^";
                       }
                       ota.reset();
-                      ((ChartShape)obj).chartModel.getColorList().parse(value);
+                      ((ChartShape)obj).chartModel.getSecondaryRange().setFromString(value);
                       return;
                     }
                     break generic;

@@ -73,11 +73,11 @@ class ReportLoadTask extends BackgroundTask
       // panes or history.
       if( report.getParams().getPluginOptions().isBackground() || report.getParams().getExportOptions().isSilent() || report.getParams().getExportOptions().isPrintOnly() )
       {
-        success = viewer.prepareReport( report );
+        success = viewer.showReport( report );
       }
       else
       {
-        success = viewer.prepareReport( report );
+        success = viewer.showReport( report );
         if( success )
         {
           viewer.refreshTitle();

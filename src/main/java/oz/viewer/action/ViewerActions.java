@@ -2634,7 +2634,7 @@ public class ViewerActions
       // For source type 1 with several pages, layers require every page to share offset,
       // orientation and bounds; otherwise only the toolbar button is disabled and the menu item
       // keeps its previous state.
-      if(sc.getDocument().getSourceType() == 1)
+      if(sc.getDocument().getReportType() == 1)
       {
          if(sc.getDocument().getPages().count() > 1)
          {
@@ -2805,11 +2805,11 @@ public class ViewerActions
                return false;
             }
             
-            if(sc1.getDocument().getSourceType() == 2)
+            if(sc1.getDocument().getReportType() == 2)
             {
                return false;
             }     
-            if(sc1.getDocument().getSourceType() == 1)
+            if(sc1.getDocument().getReportType() == 1)
             {
                int d = sc1.getDocument().getPages().count();
                if(d > 1)
@@ -2833,11 +2833,11 @@ public class ViewerActions
       }
       else
       {
-         if(sc.getDocument().getSourceType() == 2)
+         if(sc.getDocument().getReportType() == 2)
          {
             return false;
          }   
-         if(sc.getDocument().getSourceType() == 1)
+         if(sc.getDocument().getReportType() == 1)
          {
             int d = sc.getDocument().getPages().count();
             if(d > 1)
@@ -4279,8 +4279,8 @@ public class ViewerActions
             if(previous.hasPage(previous.getRow(), previous.getColumn()))
             {
                ShapePage p = previous.getPage(previous.getRow(), previous.getColumn());
-               p.annotations = null;
-               p.strokes = null;
+               p.drawing = null;
+               p.pendingDrawing = null;
                index = p.getPageIndex() + 1;
             }
          }
@@ -4291,8 +4291,8 @@ public class ViewerActions
                for(int c = 0; c < layout.getColumnCount(r); c++)
                {
                   ShapePage p = previous.getPage(r, c);
-                  p.annotations = null;
-                  p.strokes = null;
+                  p.drawing = null;
+                  p.pendingDrawing = null;
                }
             }
          }

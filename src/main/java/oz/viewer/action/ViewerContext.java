@@ -617,6 +617,7 @@ public class ViewerContext implements ComponentListener {
 		options.getViewerSettings().setFormEnabled(options.getFormSettings().isFormEnabled());
 		exporter.setOptionsAndResize(options.getViewerSettings());
 		exporter.rebuild();
+		pageBar = exporter;
 	}
 
 	public void initStatusBar() {
@@ -635,6 +636,7 @@ public class ViewerContext implements ComponentListener {
 	public void initSideBar() {
 		navigator = new PageNavDialog(actions);
 		statusWindow = new StatusWindow(frame);
+		sidePanel = new SidePanel(frame);
 	}
 
 	public void openPage(oz.viewer.grid.ReportViewer report) {
@@ -3590,6 +3592,7 @@ public class ViewerContext implements ComponentListener {
 		this.app = app;
 		environment = workspace = runtime = state = session = param = app;
 		lastDirectory = new java.io.File(app.getExportDir());
+		exportParams.target = app.mode;
 		app.setListener(this);
 		// Precondition: options must be set before this call, since both branches read the base
 		// path from it.
@@ -4053,7 +4056,7 @@ public class ViewerContext implements ComponentListener {
 	}
 	public void printBankbook() {
 		ReportViewer report = getActiveReport();
-		TextExporter textExporter = new TextExporter(report.getLayoutEngine(), this, report.getParams().getExportOptions());
+		TextExporter textExporter = new TextExporter(report.getLayoutEngine(), this, report.getParams().getFontSettings());
 		// An engine with no rows sends nothing.
 		if (report.getLayoutEngine().getRowCount() < 1) {
 			return;
@@ -7240,7 +7243,11 @@ public class ViewerContext implements ComponentListener {
 	public java.io.File lastDirectory;
 	/** the output file of the format being written now */
 	private String currentFile = "";
-	public void setCurrentFile(String path) { currentFile = path == null ? "" : path; }
+	public void setCurrentFile(String path) {
+		currentFile = path == null ? "" : path;
+		if (path != null)
+			exportedFiles.put(path, path);
+	}
 	public String getCurrentFile() { return currentFile; }
 	/** whether the report is still open in this viewer (its canvas is in the page list) */
 	public boolean containsReport(ReportViewer report) {
@@ -7250,7 +7257,10 @@ public class ViewerContext implements ComponentListener {
 		return false;
 	}
 	/** end of an export pass (also of a mail task): the viewer is no longer exporting */
-	public void resetExportState() { exporting = false; }
+	public void resetExportState() {
+		exporting = false;
+		exportedFiles.clear();
+	}
 	public void finishTask() { resetExportState(); }
 
 	/** the end of a batch export: the controller bundles and puts back what the pass wrote */
@@ -7273,7 +7283,7 @@ public class ViewerContext implements ComponentListener {
 	public void applyChanges(ReportViewer report, boolean flag) { notifyListeners(2126, report, flag); }
 
 	/** the viewer-wide environment options (the parameter root's getEnvironment()) */
-	public oz.viewer.settings.EnvironmentOptions getEnvironment() { return options.getEnvironment(); }
+	public oz.viewer.settings.CommentOptions getEnvironment() { return options.getEnvironment(); }
 
 	/**
 	 * The pen panel's "CommentDraw"/"CommentErase" events ({reportindex, pageindex}) are the
@@ -7282,4 +7292,432 @@ public class ViewerContext implements ComponentListener {
 	 */
 	public boolean isCommentEnabled() { return isEventEnabled(); }
 	public void dispatchComment(String type, String json) { fireEvent(type, json); }
+
+	// ---- members the actions, tasks, dialogs, print and export files call on the hub (issue 8, ADDENDUM 2 a) ----
+	/** the open reports in display order (pageList), as the actions read the document model */
+	public oz.viewer.selection.ItemList getDocumentModel() { return pageList; }
+	/** the hub holds the side bar's panels itself (treePanel) */
+	public ViewerContext getSidebar() { return this; }
+	/** the left pane may not be changed while the active report's leftPane capability is off (bit 2) */
+	public boolean isPaneLocked() {
+		ReportViewer r = getCurrentReport();
+		return r != null && r.getParams() != null && (r.getParams().getCapabilities().leftPaneFlags() & 2) != 0;
+	}
+
+	/** the floating window the page navigator's controls are shown in (toggleSidePanel); made in initSideBar */
+	public class SidePanel extends JDialog {
+		private PageNavDialog attached;
+		private boolean shown;
+
+		SidePanel(java.awt.Frame owner) {
+			super(owner);
+		}
+
+		/** takes over the navigator's controls (once per navigator) */
+		public void attach(PageNavDialog nav) {
+			if (nav == null || nav == attached)
+				return;
+			attached = nav;
+			getContentPane().removeAll();
+			getContentPane().add(nav.getContentPane(), BorderLayout.CENTER);
+			pack();
+		}
+
+		public void setShown(boolean value) { shown = value; }
+		public boolean isShown() { return shown; }
+
+		/** the navigator's buttons follow the current page */
+		public void refresh() {
+			if (attached != null)
+				attached.refresh();
+			repaint();
+		}
+	}
+	public SidePanel sidePanel;
+	/** the bookmark window while one is open (null otherwise) */
+	public JDialog bookmarkWindow;
+
+	/** page moves of the toolbar and the "next"/"prev" commands (ViewerActions checks the capability first) */
+	public void rotateLeft() { goNextPage(); }
+	public void flipHorizontal() { goPreviousPage(); }
+	public void rotateRight() { goLastPage(); }
+	public void flipVertical() { goFirstPage(); }
+	/** the "inversepaper" command: the active report's paper turns (ViewerActions.invertPageColor) */
+	public void invertOrientation() { actions.invertPageColor(); }
+
+	/** before a rebuild turns the paper of the report with this display mode: its pages' orientation flips */
+	public void prepareInvert(int displayMode) {
+		ReportViewer r = findReportByMode(displayMode);
+		if (r == null || !r.isInvertible())
+			return;
+		ObjectArray pages = r.getDocument().getPages();
+		for (int i = 0; i < pages.size(); i++) {
+			PageFrame frame = ((FlowLayout2) pages.get(i)).getFrame();
+			frame.setLandscape(!frame.isLandscape());
+		}
+		r.setInverted(!r.isInverted());
+	}
+	/** multi-document mode: the other open reports (from index start) turn their paper as the active one did */
+	public void invertAll(int start) {
+		ReportViewer active = getActiveReport();
+		for (int i = start; pageList != null && i < pageList.getCount(); i++) {
+			ReportViewer r = pageList.get(i).getViewer();
+			if (r == active || r.isInverted() == (active != null && active.isInverted()))
+				continue;
+			prepareInvert(r.getDisplayMode());
+			try {
+				r.rebuild(false, false, null, true);
+			} catch (IOException e) {
+				ErrorReporter.reportErrorWithText(1020040000, 1020040011, e.getMessage());
+			}
+		}
+	}
+	private ReportViewer findReportByMode(int displayMode) {
+		for (int i = 0; pageList != null && i < pageList.getCount(); i++)
+			if (pageList.get(i).getViewer().getDisplayMode() == displayMode)
+				return pageList.get(i).getViewer();
+		return null;
+	}
+
+	/** closes every open report but keep (null: all), forced or not; the last one first */
+	public void closeReports(ReportViewer keep, boolean force) {
+		for (int i = pageList == null ? -1 : pageList.getCount() - 1; i >= 0; i--) {
+			ReportViewer r = pageList.get(i).getViewer();
+			if (r != keep)
+				closePageAndUpdate(r, force, true);
+		}
+	}
+	/** after all reports closed: the status texts and the toolbar panels start over */
+	public void resetPanels() {
+		if (scaleControl != null)
+			setupStatusText();
+		refreshPanels();
+	}
+
+	/** the next (true) or previous report comes into view; the report then on view */
+	public ReportViewer switchReport(boolean next) {
+		if (next)
+			nextReport();
+		else
+			previousReport();
+		return getActiveReport();
+	}
+
+	/** shows or hides the page bar (the toolbar with the page field) */
+	public void toggleToolbar() {
+		if (pageBar == null)
+			return;
+		pageBar.setVisible(!pageBar.isVisible());
+		if (panel != null)
+			panel.revalidate();
+	}
+	/** the page bar: the toolbar that holds the page field (set with it in initToolbars) */
+	public JComponent pageBar;
+
+	/** the pen/comment toolbar is offered only with the form module (as initToolbars shows it) */
+	public boolean isCommentAvailable() { return isBeFormEnabled() && options.getFormSettings().isFormEnabled(); }
+
+	/** the host browser of the applet: opens a page in a browser window */
+	public class Browser {
+		public void open(String url, String target) {
+			try {
+				applet.getAppletContext().showDocument(new java.net.URL(url), target);
+			} catch (java.net.MalformedURLException e) {
+				SystemUtils.openUrl(url);
+			}
+		}
+	}
+	public Browser getBrowser() { return new Browser(); }
+	/** the folder the help pages are opened from when the viewer runs without an applet ("" = none) */
+	public static String helpBase = "";
+
+	/** whether the printer of that name (the default printer when the name is empty) can be printed to; reports when not */
+	public boolean checkPrinter(boolean quiet, String printerName, int errorCode) {
+		javax.print.PrintService found = null;
+		if (OZ.isEmpty(printerName))
+			found = javax.print.PrintServiceLookup.lookupDefaultPrintService();
+		else
+			for (javax.print.PrintService ps : javax.print.PrintServiceLookup.lookupPrintServices(null, null))
+				if (ps.getName().equalsIgnoreCase(printerName))
+					found = ps;
+		if (found == null && !quiet)
+			ErrorReporter.reportErrorWithText(1020040000, errorCode < 0 ? 1020040011 : errorCode, printerName);
+		return found != null;
+	}
+	/** after a print whose settings ask for it: the print result goes back to the host/server */
+	public void returnToServer(ReportViewer report) { sendPrintCommand(report); }
+	/** prints the report without a dialog; false when the print engine failed */
+	public boolean printSilently(ReportViewer report) {
+		PrintJob job = new PrintJob(true, this, report);
+		job.attach(report.getLayoutEngine(), report.getParams().getPrintSettings());
+		boolean ok = job.print() && job.getEngine().isSucceeded();
+		if (ok)
+			report.getCanvas().hints = job;
+		else
+			job.dispose();
+		return ok;
+	}
+	/** prints every open report with the printer of these settings (runMultiPrint) */
+	public void printAll(PrintSettings settings) { runMultiPrint(settings); }
+
+	/** the toolbar's form values (keys "prefix,name", refresh code 1 data, 2 rebind, 3 text): performRefresh */
+	public void applyFormChanges(int refreshCode, ReportViewer report, ChainedHashMap values, boolean redraw, boolean reflow)
+			throws IOException {
+		performRefresh(refreshCode, report, values, redraw, reflow);
+	}
+
+	/** whether this export format is written by a silent run of the report (the format's export is enabled: supportsFormat) */
+	public boolean isLocalFormat(oz.viewer.settings.ViewerContext params, String format) {
+		return supportsFormat(params.getViewerOptions(), format);
+	}
+	public boolean isDirectTarget(oz.viewer.settings.ViewerContext params, String format) {
+		return supportsFormat(params.getViewerOptions(), format);
+	}
+	/** an export shows its progress when the export progress bar is on (export.useprogressbar) and the viewer allows progress */
+	public boolean isProgressAllowed(oz.viewer.settings.ViewerContext params, String format) {
+		return params.getExportSettings().getProgressMode() == 1 && params.getViewerOptions().isProgressEnabled();
+	}
+
+	// ---- the export controller's and export task's state ----
+	/** the session of a multi-file export (made by the controller on its first file) */
+	public ExportSession exportSession;
+	/** the mail dialog while it is shown */
+	public oz.viewer.dialog.MailSendDialog mailDialog;
+	/** before an export clears the other exporters: queued messages are handled first */
+	public void flushState() { drainEvents(); }
+	/** the form toolbar comes up again after an export that hid it */
+	public void showUserForm() {
+		if (dataSource != null && dataSource.getComponentCount() > 0)
+			dataSource.setVisible(true);
+	}
+	/** licence state: there is no licence source, so the viewer is not licensed */
+	public boolean isLicensed() { return false; }
+	/** whether the report belongs to the batch document still being applied */
+	public boolean isInBatch(ReportViewer report) { return batch != null && batch.hasNext() && containsReport(report); }
+	/** the report whose document name this is becomes the selected one */
+	public void selectDocument(String name) {
+		for (int i = 0; pageList != null && i < pageList.getCount(); i++) {
+			ReportViewer r = pageList.get(i).getViewer();
+			if (name != null && name.equals(r.getParams().getViewerOptions().getDocumentName())) {
+				select(r);
+				return;
+			}
+		}
+	}
+	/** runs a report from these settings (the controller's silent export run) */
+	public void runReport(oz.viewer.settings.ViewerContext settings, boolean back, boolean force) {
+		openReport(settings, back, force);
+	}
+	/** the host's export handler: the applet when the viewer runs in a page, else null */
+	public Object getExportHandler() { return applet; }
+	/** the files written in this export pass (setCurrentFile), in the order written */
+	private final ChainedHashMap exportedFiles = new ChainedHashMap();
+	public ChainedHashMap getExportedFiles() { return exportedFiles; }
+	/** while set, the written-file lists are queued instead of dispatched */
+	public boolean deferOutput;
+	public final java.util.List<ObjectArray> outputQueue = new java.util.ArrayList<ObjectArray>();
+	/** the end of a list-mode export: nothing more is held back */
+	public void finishListExport() {
+		deferOutput = false;
+		outputQueue.clear();
+	}
+	/** the number of exports still running on the viewer's export controller */
+	public int getExportCount() { return exporting ? 1 : 0; }
+	/** the document an export dialog works on: the active report's document settings */
+	public Object getDocumentInfo() {
+		ReportViewer r = getActiveReport();
+		return r == null ? null : r.getParams().getDocumentInfo();
+	}
+	/** the attachment headers of export mails ("Name: value" lines), none by default */
+	public String defaultHeaders;
+	public String getDefaultHeaders() { return defaultHeaders; }
+
+	// ---- tasks ----
+	/** the viewer ignores keys while its panel is disabled */
+	public boolean isDisabled() { return panel == null || !panel.isEnabled(); }
+	/** Escape: the form input being edited on the canvas is dropped */
+	public void cancelEdit() {
+		ViewerCanvas c = getCanvas();
+		if (c != null)
+			c.resetTool();
+	}
+	/** a file name for a batch report whose export settings name none: the global name numbered */
+	private int fileNumber;
+	public String nextFileName() {
+		String base = globalParams == null ? "" : globalParams.getExportOptions().getFileName();
+		return (OZ.isEmpty(base) ? "report" : base) + "_" + (++fileNumber);
+	}
+	/** the number of documents of the batch: the progress bar's range */
+	public void setBatchSize(int count) {
+		if (scaleControl != null)
+			scaleControl.setProgressRange(3, 0, count);
+	}
+	public void refreshTitle() { showCurrentTitle(); }
+	public void setLeftPaneVisible(boolean visible) { actions.setLeftPaneVisible(visible); }
+	/** a report with history: it joins the page history */
+	public void showHistory(ReportViewer report) {
+		if (pageHistory == null)
+			pageHistory = new ObjectArray(ReportViewer.class);
+		pageHistory.add(report);
+	}
+
+	// ---- members the print and dialog files call on the hub ----
+	/** the multi-report view: its options and the page panel the visible report is read from */
+	public class MainView {
+		public class Options {
+			public boolean isMultiReport() { return options != null && options.getMultiReport().isEnabled(); }
+		}
+		public class PagePanel {
+			/** the index of the report on view in the page list (-1 when none is) */
+			public int getVisiblePageIndex() {
+				ViewerCanvas c = getActiveCanvas();
+				for (int i = 0; c != null && pageList != null && i < pageList.getCount(); i++)
+					if (pageList.get(i) == c)
+						return i;
+				return -1;
+			}
+		}
+		public Options getOptions() { return new Options(); }
+		public PagePanel getPagePanel() { return new PagePanel(); }
+	}
+	public MainView getMainView() { return new MainView(); }
+	/** the open reports by index (the page list's viewers) */
+	public class ReportList {
+		public Object getAt(int index) { return pageList.get(index).getViewer(); }
+		public int getSize() { return pageList == null ? 0 : pageList.getCount(); }
+	}
+	public final ReportList viewerList = new ReportList();
+	/** the report at that index of the page list becomes the selected one */
+	public void setSelectedIndex(int index) {
+		if (pageList != null && index >= 0 && index < pageList.getCount())
+			select(pageList.get(index).getViewer());
+	}
+
+	/** the print run the progress dialog shows: the stop request and the printed report's options */
+	public class PrintSession {
+		public boolean stopRequested;
+		public oz.viewer.settings.ViewerContext getOptions() {
+			ReportViewer r = getActiveReport();
+			return r == null ? options : r.getParams();
+		}
+	}
+	private final PrintSession printSession = new PrintSession();
+	/** true while the print progress dialog shows a print */
+	public boolean printing;
+	public PrintSession getPrintSession() { return printSession; }
+	public void beginPrinting() {
+		printing = true;
+		printSession.stopRequested = false;
+	}
+	public void endPrinting() { printing = false; }
+	/** asked before printing part of a document: false cancels the print */
+	public boolean confirmPrint(boolean all, int copies, Object state) {
+		if (OZReportAPI.isAPI() || !interactive)
+			return true;
+		return JOptionPane.showConfirmDialog(panel, MessageLookup.getString("61111") + " (" + copies + ")", errorTitle,
+				JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
+	}
+
+	/** the licence state: without a licence source the viewer is restricted and prints the trial stamp */
+	public class LicenseState {
+		public boolean isRestricted() { return !isLicensed(); }
+		public boolean isWatermarked() { return !isLicensed(); }
+		public boolean isFooterVisible() { return !isLicensed(); }
+		public String getWatermarkText() { return "Printed by " + (appHelper == null ? "" : appHelper.getProductName()); }
+	}
+	public final LicenseState license = new LicenseState();
+	public final LicenseState settings = license;
+
+	/** the page registered under this key (a report id known to the page registry), or null */
+	public Object findPage(String pageKey) {
+		for (int i = 0; pageList != null && i < pageList.getCount(); i++) {
+			ReportViewer r = pageList.get(i).getViewer();
+			if (pageKey.equals(String.valueOf(r.getDisplayMode())) || pageKey.equals(r.getParams().getReportInfo().getName()))
+				return r;
+		}
+		return null;
+	}
+	/** the report comes into view after a refresh (showPage) */
+	public void showTab(ReportViewer report, boolean flag) { showPage(report, flag); }
+	/** the popup window over the viewer (hidden when a notice is answered) */
+	public java.awt.Window popup;
+	/** whether the report prints large pages one by one (its per-page large print setting) */
+	public boolean hasLargePageQuery(ReportViewer report) {
+		return report != null && report.getParams().getPrintSettings().isLargePagePrint();
+	}
+	/** a batch print goes to its target printer: false (reported) when that printer is not there */
+	public boolean prepareBatchPrint(boolean quiet, String target, int errorCode) { return checkPrinter(quiet, target, errorCode); }
+	/** whether the report may be saved (OZD): not for a restricted licence or when its options forbid it */
+	public boolean isSaveEnabled(ReportViewer report) {
+		return !license.isRestricted() && !report.getParams().getViewerOptions().isOzdSaveDisabled();
+	}
+	/** whether the viewer's panel is on screen */
+	public boolean isDisplayed() { return panel != null && panel.isShowing(); }
+
+	/** the export/print parameters of the viewer: target 2 is the script-event host (the workspace mode) */
+	public class ExportParams {
+		public int target;
+		/** the viewer-wide 2D-code option (the report's own is getDocumentInfo().getBarcodeOption()) */
+		public String getOption() { return options.getDocumentInfo().getBarcodeOption(); }
+	}
+	public final ExportParams exportParams = new ExportParams();
+
+	/** the side tool bar's buttons (the action handler compares event sources with them; none is made) */
+	public class SideToolBar {
+		public javax.swing.AbstractButton sideButtonK, sideButtonL, sideButtonM, sideToggleN, sideToggleO, sideButtonP,
+				sideButtonLeft, sideButtonM2, sideButtonN, sideButtonAk, sideRealSize, sideScreen, sideWidth, sideContents,
+				sidePrintWidth, sideSinglePage, sideSinglePageContinuous, sideContinuous, sideHand, sideEdit, sideTextSelect,
+				sideComment, printButton;
+	}
+	public final SideToolBar toolBar = new SideToolBar();
+
+	/** the screen the viewer shows on: its resolution */
+	public class Screen {
+		public int getDpi() {
+			return java.awt.GraphicsEnvironment.isHeadless() ? 96 : Toolkit.getDefaultToolkit().getScreenResolution();
+		}
+	}
+	public Screen getScreen() { return new Screen(); }
+	/** whether the active report's export writes compressed images */
+	public boolean isCompressed() {
+		ReportViewer r = getActiveReport();
+		return (r == null ? options : r.getParams()).getExportSettings().isCompressed();
+	}
+	/** the report on view (getReport(int) gives one by index) */
+	public ReportViewer getReport() { return getActiveReport(); }
+
+	/** the report with this id (getIndex) gets a fresh unique id */
+	public void assignUniqueId(int reportId) {
+		ViewerCanvas c = findPageById(reportId);
+		if (c != null)
+			assignUniqueId(c.getCurrentReport());
+	}
+	/** a switched-to report's fit-to-width display option takes effect (the zoom control) */
+	public void setFitToWidth(boolean fit) {
+		getZoomControl().setFitWidth(fit);
+		if (textStore != null)
+			textStore.setPageFit(fit);
+	}
+	/** design mode: the report's canvas drops its tool and redraws with the form fields */
+	public void showFormFields(ReportViewer report) {
+		report.getCanvas().resetTool();
+		report.getCanvas().repaint();
+	}
+	/** the search marks of the last find (the text store's selection) */
+	public class FindHighlighter {
+		public void clear() {
+			if (textStore != null)
+				textStore.clearSelection(true);
+		}
+	}
+	public final FindHighlighter findHighlighter = new FindHighlighter();
+	/** the group options a grouped page tree lays out with: the viewer options (page layout, columns) */
+	public Object getGroupOptions() { return options == null ? null : options.getViewerOptions(); }
+	/** the form and data-module bytes of a package opened in memory (null until one is) */
+	public static class PackageData {
+		public byte[] formData;
+		public byte[] moduleData;
+	}
+	public final PackageData packageData = new PackageData();
+	public PackageData getPackageData() { return packageData; }
 }

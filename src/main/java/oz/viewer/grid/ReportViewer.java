@@ -838,4 +838,23 @@ public class ReportViewer {
 			return false;
 		return page == null || !page.isHidden();
 	}
+
+	/** the report's pages as the toolbar reads them: the page templates (FlowLayout2) and the number of pages */
+	public class PageModel {
+		public ObjectArray getItems() {
+			return report.getPages();
+		}
+
+		public PageModel getPrintSettings() {
+			return this;
+		}
+
+		public int getPageCount() {
+			return ReportViewer.this.getPageCount();
+		}
+	}
+
+	public PageModel getPageModel() {
+		return report == null ? null : new PageModel();
+	}
 }

@@ -779,7 +779,7 @@ public class DataLoader {
 					model.addAlias(context.getConfig().getAliases().getName(i1),
 							context.getConfig().getAliases().getValue(i1));
 				}
-				model.aliasTable.refresh();
+				model.aliasTable.resolveAliases();
 			}
 			model.setPrintMode(context.getConfig().getPrinter().getMode());
 			context.setModel(model, reload);
@@ -1805,7 +1805,7 @@ public class DataLoader {
 		}
 		this.fetchModel();
 		final ChainedHashMap shapemap = new ChainedHashMap();
-		shapemap.put("0", new BinaryData(dev, pageversion));
+		shapemap.put("0", new BinaryData(dev, dev.length, pageversion));
 		settings.setShapes(shapemap);
 		if (settings.getShapes() == null) {
 			return false;
@@ -1883,7 +1883,7 @@ public class DataLoader {
 			byte[] oz2 = new byte[length - offset];
 			System.arraycopy(oz1, offset, oz2, 0, length - offset);
 
-			BinaryData data = new BinaryData(oz2, pageversion);
+			BinaryData data = new BinaryData(oz2, oz2.length, pageversion);
 			data.standalone = true;
 			shapes.put(String.format("%d", Integer.valueOf(i)), data);
 			settings.setShapes(shapes);

@@ -331,4 +331,15 @@ public class PageFrame {
     public int getGutterMode() {
         return bookbinding;
     }
+
+    /** the side the gutter is on: 0 left, 1 right */
+    private int gutterPosition;
+
+    public int getGutterPosition() {
+        return gutterPosition;
+    }
+
+    public void setGutterPosition(int value) {
+        gutterPosition = value;
+    }
 }

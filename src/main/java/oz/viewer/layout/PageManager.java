@@ -1898,4 +1898,23 @@ public class PageManager {
     public void submit(PrintJob job) {
         startPrinting(job);
     }
+
+    /** true when this report's layout measures from the page origin; else pen drawings are kept shifted by the margins */
+    private boolean pageOrigin;
+
+    public boolean usesPageOrigin() {
+        return pageOrigin;
+    }
+
+    public void setPageOrigin(boolean value) {
+        pageOrigin = value;
+    }
+
+    /** the watermark texts laid over this report's pages (the report's overlay text) */
+    public ObjectArray getWatermarks() {
+        ObjectArray marks = new ObjectArray(String.class);
+        if (source != null && !OZ.isEmpty(source.overlayText))
+            marks.add(source.overlayText);
+        return marks;
+    }
 }

@@ -19,6 +19,10 @@ import oz.viewer.settings.SearchRange;
 public class TextSearch {
 private ReportComponent selected=null;
 private boolean pending=true;
+/** whether the report on view is fitted to the width (the search follows the view's fit) */
+private boolean pageFit;
+public void setPageFit(boolean value) { pageFit = value; }
+public boolean isPageFit() { return pageFit; }
 public TextSearch() {
 }
 /**

@@ -104,7 +104,7 @@ public class CommentOptions {
 
   private boolean plugin, ready, silent, dirtyFlag, editing, designing;
   private String locale = "";
-  private collections.ObjectArray documentList = new collections.ObjectArray(Object.class);
+  private java.util.List<Object> documentList = new java.util.ArrayList<>();
   private final TitleInfo titleInfo = new TitleInfo();
 
   /** The viewer runs as a browser plug-in; it is ready; it runs silent. */
@@ -120,7 +120,7 @@ public class CommentOptions {
   public String getLocale() { return locale; }
   public void setLocale(String s) { locale = s; }
   /** The documents of a multi-document run. */
-  public collections.ObjectArray getDocumentList() { return documentList; }
+  public java.util.List<Object> getDocumentList() { return documentList; }
   public TitleInfo getTitleInfo() { return titleInfo; }
   /** The report is being edited, or designed. */
   public boolean isEditing() { return editing; }
@@ -132,8 +132,7 @@ public class CommentOptions {
     plugin = o.plugin; ready = o.ready; silent = o.silent; dirtyFlag = o.dirtyFlag;
     editing = o.editing; designing = o.designing; locale = o.locale;
     titleInfo.multiDocumentRestricted = o.titleInfo.multiDocumentRestricted;
-    documentList = new collections.ObjectArray(Object.class);
-    for (int i = 0; i < o.documentList.size(); i++) documentList.add(o.documentList.get(i));
+    documentList = new java.util.ArrayList<>(o.documentList);
     formEnabled = o.formEnabled; visible = o.visible; o.eventOptions.copyTo(eventOptions);
     enabled = o.enabled; inputMode = o.inputMode; commentMode = o.commentMode;
     commentBarVisible = o.commentBarVisible; hiddenAtInput = o.hiddenAtInput;

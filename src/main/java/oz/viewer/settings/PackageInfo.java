@@ -1,7 +1,5 @@
 package oz.viewer.settings;
 
-import collections.ObjectArray;
-
 /**
  * The report package (OZP) a report is opened from in package mode: the root folder inside the
  * package, and its entries: the main report and the further entries by index.
@@ -17,18 +15,18 @@ public class PackageInfo {
   /** The entries of the package: the main report's path and the other entries in order. */
   public static class Entries {
     private String main = "";
-    private final ObjectArray list = new ObjectArray(String.class);
+    private final java.util.List<String> list = new java.util.ArrayList<>();
 
     public String getMain() { return main; }
     public void setMain(String s) { main = s; }
     /** The entry at index, "" past the end. */
-    public String getEntry(int index) { return index >= 0 && index < list.sizeOf() ? (String) list.getAt(index) : ""; }
-    public void addEntry(String s) { list.appendIndex(s); }
+    public String getEntry(int index) { return index >= 0 && index < list.size() ? list.get(index) : ""; }
+    public void addEntry(String s) { list.add(s); }
   }
 
   public void copyTo(PackageInfo o) {
     o.root = root; o.entries.main = entries.main;
-    o.entries.list.reset();
-    for (int i = 0; i < entries.list.sizeOf(); i++) o.entries.list.appendIndex(entries.list.getAt(i));
+    o.entries.list.clear();
+    o.entries.list.addAll(entries.list);
   }
 }

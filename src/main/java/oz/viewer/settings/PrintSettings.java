@@ -1527,15 +1527,14 @@ public class PrintSettings {
 	public void setOption(String settings) { loadSettings(settings); }
 
 	private boolean copiesChecked, customPaper, paperApplied, multiPaperApplied, printCancelled;
-	private boolean deferredPrint, fitToPageLocked, largePagePrint, multiDocument, multiPaper;
-	private boolean noPrinterErrorEnabled = true, printCommandRequested, readOnly, silent;
-	private boolean abortOnError, advancedPrint, alternatePrint, tilePrint, useRange, online;
+	private boolean deferredPrint, fitToPageLocked, multiDocument, multiPaper;
+	private boolean readOnly, silent;
+	private boolean abortOnError, advancedPrint, alternatePrint, useRange, online;
 	private boolean printAll, printed, restricted, returnToServer, reverse, serverPrint, skipEmpty;
 	private boolean showAll = true, direct;
 	private int printCount, method = 1;
-	private String documentName = "", userData = "", printerLibrary = "", printerFilterLibrary = "";
+	private String documentName = "", userData = "", printerFilterLibrary = "";
 	private String pageKey = "", callbackClass = "";
-	private Class printerLibraryClass;
 
 	public boolean isCopiesChecked() { return copiesChecked; }
 	public void setCopiesChecked(boolean b) { copiesChecked = b; }
@@ -1551,16 +1550,16 @@ public class PrintSettings {
 	public void setDeferredPrint(boolean b) { deferredPrint = b; }
 	public boolean isFitToPageLocked() { return fitToPageLocked; }
 	public void setFitToPageLocked(boolean b) { fitToPageLocked = b; }
-	public boolean isLargePagePrint() { return largePagePrint; }
-	public void setLargePagePrint(boolean b) { largePagePrint = b; }
+	/** Per-page printing in a large bundle (print.per_page_in_largebundle), as the print dialog reads it. */
+	public boolean isLargePagePrint() { return isPerPageLargeBundle(); }
 	public boolean isMultiDocument() { return multiDocument; }
 	public void setMultiDocument(boolean b) { multiDocument = b; }
 	public boolean isMultiPaper() { return multiPaper; }
 	public void setMultiPaper(boolean b) { multiPaper = b; }
-	public boolean isNoPrinterErrorEnabled() { return noPrinterErrorEnabled; }
-	public void setNoPrinterErrorEnabled(boolean b) { noPrinterErrorEnabled = b; }
-	public boolean isPrintCommandRequested() { return printCommandRequested; }
-	public void setPrintCommandRequested(boolean b) { printCommandRequested = b; }
+	/** Report a missing printer (print.shownoprinter), with getNoPrinterMessage(). */
+	public boolean isNoPrinterErrorEnabled() { return isShowNoPrinter(); }
+	/** Send the print command (print.command). */
+	public boolean isPrintCommandRequested() { return isCommand(); }
 	public boolean isReadOnly() { return readOnly; }
 	public void setReadOnly(boolean b) { readOnly = b; }
 	public boolean isSilent() { return silent; }
@@ -1572,8 +1571,8 @@ public class PrintSettings {
 	public void setAdvancedPrint(boolean b) { advancedPrint = b; }
 	public boolean isAlternatePrint() { return alternatePrint; }
 	public void setAlternatePrint(boolean b) { alternatePrint = b; }
-	public boolean isTilePrint() { return tilePrint; }
-	public void setTilePrint(boolean b) { tilePrint = b; }
+	/** A page larger than the paper is divided into paper-sized tiles (print.dividepage). */
+	public boolean isTilePrint() { return isDividePage(); }
 	public boolean isUseRange() { return useRange; }
 	public void setUseRange(boolean b) { useRange = b; }
 	public boolean isOnline() { return online; }
@@ -1604,8 +1603,8 @@ public class PrintSettings {
 	public void setDocumentName(String s) { documentName = s; }
 	public String getUserData() { return userData; }
 	public void setUserData(String s) { userData = s; }
-	public String getPrinterLibrary() { return printerLibrary; }
-	public void setPrinterLibrary(String s) { printerLibrary = s; }
+	/** The printer library is the external module (print.externalmodule). */
+	public String getPrinterLibrary() { return getExternalModule(); }
 	public String getPrinterFilterLibrary() { return printerFilterLibrary; }
 	public void setPrinterFilterLibrary(String s) { printerFilterLibrary = s; }
 	/** Key of the page that printing starts from; empty for the first page. */
@@ -1613,23 +1612,22 @@ public class PrintSettings {
 	public void setPageKey(String s) { pageKey = s; }
 	public String getCallbackClass() { return callbackClass; }
 	public void setCallbackClass(String s) { callbackClass = s; }
-	/** The printer library class once loaded, kept so it is loaded only once. */
-	public Class getPrinterLibraryClass() { return printerLibraryClass; }
-	public void setPrinterLibraryClass(Class c) { printerLibraryClass = c; }
+	/** The external module's class once loaded (the handler class the print run calls). */
+	public Class getPrinterLibraryClass() { return getHandlerClass(); }
+	public void setPrinterLibraryClass(Class c) { setHandlerClass(c); }
 
 	private void copyPrintOptionsTo(PrintSettings o) {
 		o.copiesChecked = copiesChecked; o.customPaper = customPaper; o.paperApplied = paperApplied;
 		o.multiPaperApplied = multiPaperApplied; o.printCancelled = printCancelled;
 		o.deferredPrint = deferredPrint; o.fitToPageLocked = fitToPageLocked;
-		o.largePagePrint = largePagePrint; o.multiDocument = multiDocument; o.multiPaper = multiPaper;
-		o.noPrinterErrorEnabled = noPrinterErrorEnabled; o.printCommandRequested = printCommandRequested;
+		o.multiDocument = multiDocument; o.multiPaper = multiPaper;
 		o.readOnly = readOnly; o.silent = silent; o.abortOnError = abortOnError;
-		o.advancedPrint = advancedPrint; o.alternatePrint = alternatePrint; o.tilePrint = tilePrint;
+		o.advancedPrint = advancedPrint; o.alternatePrint = alternatePrint;
 		o.useRange = useRange; o.online = online; o.printAll = printAll; o.printed = printed;
 		o.restricted = restricted; o.returnToServer = returnToServer; o.reverse = reverse;
 		o.serverPrint = serverPrint; o.skipEmpty = skipEmpty; o.showAll = showAll; o.direct = direct;
 		o.printCount = printCount; o.method = method; o.documentName = documentName;
-		o.userData = userData; o.printerLibrary = printerLibrary;
+		o.userData = userData;
 		o.printerFilterLibrary = printerFilterLibrary; o.pageKey = pageKey;
 		o.callbackClass = callbackClass;
 		o.printToFile = printToFile; o.printable = printable; o.visible = visible;
@@ -1641,9 +1639,9 @@ public class PrintSettings {
 	private int progressMode = 1;
 	private boolean batchMode;
 
-	/** The print mode, e.g. "silent". */
+	/** The print mode, e.g. "silent" (print.mode: setMode gives getMode()). */
 	public String getPrintMode() { return printMode; }
-	public void setPrintMode(String s) { printMode = s; }
+	public void setPrintMode(String s) { printMode = s; setMode(s); }
 	/** 1 shows the progress dialog when asked for, 2 always, 0 never. */
 	public int getProgressMode() { return progressMode; }
 	public void setProgressMode(int m) { progressMode = m; }

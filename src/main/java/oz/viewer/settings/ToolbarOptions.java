@@ -78,7 +78,8 @@ public class ToolbarOptions {
   public int getOpenVisible() { return getItem("Open"); }
   public int getOrientationVisible() { return getItem("Orientation"); }
   public int getOzdVisible() { return getItem("Ozd"); }
-  public int getPageLabelVisible() { return getItem("PageLabel"); }
+  /** Read as a switch (ViewerToolbar): bit 1 shows the page label. */
+  public boolean getPageLabelVisible() { return (getItem("PageLabel") & 1) != 0; }
   public int getPageNavVisible() { return getItem("PageNav"); }
   public int getPageSetupVisible() { return getItem("PageSetup"); }
   public int getPageToggleVisible() { return getItem("PageToggle"); }

@@ -40,7 +40,6 @@ public class ViewerContext {
   private final LogSettings logOptions = new LogSettings(this);
   private final ViewSettings viewSettings = new ViewSettings(this);
   private final GlobalOptions globalOptions = new GlobalOptions();
-  private final DocumentOptions documentOptions = new DocumentOptions();
   private final DebugOptions debugOptions = new DebugOptions();
   private final DebugOptions debug = new DebugOptions();
   private final DebugOptions traceOptions = new DebugOptions();
@@ -393,7 +392,8 @@ public class ViewerContext {
   public LogSettings getLogOptions() { return logOptions; }
   public ViewSettings getViewSettings() { return viewSettings; }
   public GlobalOptions getGlobalOptions() { return globalOptions; }
-  public DocumentOptions getDocumentOptions() { return documentOptions; }
+  /** How a document run is handled: the report's ViewerOptions (ErrorReporter takes it as such). */
+  public ViewerOptions getDocumentOptions() { return viewerOptions; }
   public DebugOptions getDebugOptions() { return debugOptions; }
   public DebugOptions getDebug() { return debug; }
   public DebugOptions getTraceOptions() { return traceOptions; }
@@ -459,7 +459,7 @@ public class ViewerContext {
     xmlOptions.copyTo(o.xmlOptions); opzOptions.copyTo(o.opzOptions);
     mailOptions.copyTo(o.mailOptions); findSettings.copyTo(o.findSettings);
     logOptions.copyTo(o.logOptions); viewSettings.copyTo(o.viewSettings);
-    globalOptions.copyTo(o.globalOptions); documentOptions.copyTo(o.documentOptions);
+    globalOptions.copyTo(o.globalOptions);
     debugOptions.copyTo(o.debugOptions); debug.copyTo(o.debug); traceOptions.copyTo(o.traceOptions);
     pluginOptions.copyTo(o.pluginOptions); security.copyTo(o.security);
     statusOptions.copyTo(o.statusOptions); accessOptions.copyTo(o.accessOptions);

@@ -2698,7 +2698,32 @@ public class ViewerOptions {
     public String getPageOrder() { return pageOrder; }
     public void setPageOrder(String s) { pageOrder = s; }
 
+    // ---- how a document run is handled (the root hands this group out as getDocumentOptions(),
+    // which ErrorReporter.reportErrorFull takes as the report's ViewerOptions) ----
+    private boolean multiPart, embedFonts, warningEnabled, singleOutput, history;
+    private String postCommand = "";
+    private int activeIndex;
+
+    public boolean isMultiPart() { return multiPart; }
+    public void setMultiPart(boolean v) { multiPart = v; }
+    public boolean isEmbedFonts() { return embedFonts; }
+    public void setEmbedFonts(boolean v) { embedFonts = v; }
+    /** Command run after the report has loaded; empty for none. */
+    public String getPostCommand() { return postCommand; }
+    public void setPostCommand(String v) { postCommand = v; }
+    public boolean isWarningEnabled() { return warningEnabled; }
+    public void setWarningEnabled(boolean v) { warningEnabled = v; }
+    public boolean isSingleOutput() { return singleOutput; }
+    public void setSingleOutput(boolean v) { singleOutput = v; }
+    public boolean hasHistory() { return history; }
+    public void setHistory(boolean v) { history = v; }
+    public int getActiveIndex() { return activeIndex; }
+    public void setActiveIndex(int v) { activeIndex = v; }
+
     private void copyDefinitionTo(ViewerOptions o) {
+        o.multiPart = multiPart; o.embedFonts = embedFonts; o.postCommand = postCommand;
+        o.warningEnabled = warningEnabled; o.singleOutput = singleOutput; o.history = history;
+        o.activeIndex = activeIndex;
         o.ignoreError = ignoreError; o.annotation = annotation; o.headless = headless;
         o.exitOnError = exitOnError; o.alertOnNoData = alertOnNoData; o.noDataAlert = noDataAlert;
         o.progressEventEnabled = progressEventEnabled;

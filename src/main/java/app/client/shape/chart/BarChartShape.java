@@ -10,7 +10,6 @@ import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
 
 public class BarChartShape extends ChartAxisRenderer2 {
-    protected double range;
     /**
      * Indexes of the last group with positive and with negative polarity
      */

@@ -71,7 +71,7 @@ public class OZCDateTimePickerCmd extends OZCOneICCmd {
         // reformat the current value with the new pattern
         DateTime dt = ((DateField) m_pComp).toDateValue(((ReportShape) m_pComp).getPattern());
         ((ReportShape) m_pComp).setPattern(newValue);
-        ((FormInputShape) m_pComp).setValueText(((DateField) m_pComp).formatDate(dt));
+        ((FormInputShape) m_pComp).setText(((DateField) m_pComp).formatDate(dt));
         ((ReportComponent) m_pComp).refreshView(true, 31);
     }
 

@@ -13,16 +13,12 @@ public class OZCMShapeCmd
   
   public OZCMShapeCmd() {}
   
-  /**
-   * The getter reads copy() while the setter writes setEnabled3, so the two need not refer to the
-   * same state.
-   */
   public boolean jsFunction_IsShowDividingLine()
   {
     if (m_pComp == null) {
       return false;
     }
-    return ((ToggleShape)m_pComp).copy();
+    return ((ToggleShape)m_pComp).isEnabled3();
   }
   
   public void jsFunction_SetShowDividingLine(boolean paramBoolean)

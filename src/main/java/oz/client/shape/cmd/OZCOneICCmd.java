@@ -205,8 +205,8 @@ public class OZCOneICCmd extends OZCOneCmd {
                     ViewerCanvas pTar = null;
                     ViewerContext pTm = pView.getPageView().getActiveCanvas().getFrame().context;
                     if ((pTm.getOptions().getMultiScreen().isActive())) {
-                        if (pTm.getSecondaryCanvas() != null) {
-                            pTar = pTm.getSecondaryCanvas();
+                        if (pTm.getActiveCanvas() != null) {
+                            pTar = pTm.getActiveCanvas();
                         } else {
                             pTar = pView.getPageView().getActiveCanvas();
                         }
@@ -297,7 +297,7 @@ public class OZCOneICCmd extends OZCOneCmd {
             return "";
         }
         FormInputShape pFIC = (FormInputShape) m_pComp;
-        return pFIC.getNextFormID();
+        return pFIC.getTitle();
     }
 
     public void jsFunction_SetNextFormID(String vFormID) {

@@ -565,11 +565,11 @@ public class OZCPageCmd
             g2d.setColor(Color.white);
             g2d.fillRect(0,0,lWidth,lHeight);
             c = new GraphicsRenderer(g2d,
-                                     page.viewer.renderSettings,
-                                     page.viewer.getFontManager(),
-                                     page.viewer.getLocaleInfo(),
-                                     page.viewer.colorTable,
-                                     page.viewer.getImageManager(),
+                                     page.viewer.variables,
+                                     page.viewer.isAntialiasing(),
+                                     page.viewer.getLayoutMode(),
+                                     page.viewer.clipX,
+                                     page.viewer.getFontDpi(),
                                      dpi,
                                      resize,
                                      null,

@@ -32,7 +32,7 @@ public class OZCPageFooterBandCmd
             return;
         }
 
-        ((Band)m_pComp).viewer.checkStatus(24);
+        ((Band)m_pComp).report.checkStatus(24);
 
         ((Band)m_pComp).setLastPageSkip(p_isSkip);
     }

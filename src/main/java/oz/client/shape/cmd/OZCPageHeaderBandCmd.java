@@ -32,7 +32,7 @@ public class OZCPageHeaderBandCmd
             return;
         }
 
-        ((Band)m_pComp).viewer.checkStatus(24);
+        ((Band)m_pComp).report.checkStatus(24);
 
         ((Band)m_pComp).setFirstPageSkip(p_isSkip);
     }

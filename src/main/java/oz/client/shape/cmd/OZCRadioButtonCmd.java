@@ -105,7 +105,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
                     FormInputShape aShape = (FormInputShape)ls.get(i);
                     
                     // Only type 52 is handled. Any other input type falls through untouched.
-                    switch (aShape.getComponentType()) {
+                    switch (aShape.getType()) {
                     case 52 :
                         if (aShape2.matchesNameIndex (((TextShape)aShape).getName2(), ((TextShape)aShape).getIndex()) == true) {
                             // In this path the matching group, including this button, is set in a

@@ -352,7 +352,7 @@ public class OZCReportCmd extends OZCmd {
 
     // Modes 1 and 2 read as mirrored. Mode 0, mode 3 and any unknown value read as not mirrored,
     // which matches the four values SetMirrorMargins writes.
-    switch(( (FlowLayout2) m_pComp).getPageSetup().getMirrorMargins()) {
+    switch(( (FlowLayout2) m_pComp).getPageSetup().getGutterMode()) {
       case 0: return false;
       case 1: 
       case 2: 
@@ -371,18 +371,18 @@ public class OZCReportCmd extends OZCmd {
     int iGutterPosition = ( (FlowLayout2) m_pComp).getPageSetup().getGutterPosition();
     if(bVal) {
       if(iGutterPosition == 0) {
-        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(1);
+        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(1);
       }
       else {
-        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(2);
+        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(2);
       }
     }
     else {
       if(iGutterPosition == 0) {
-        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(0);
+        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(0);
       }
       else {
-        ( (FlowLayout2) m_pComp).getPageSetup().setMirrorMargins(3);
+        ( (FlowLayout2) m_pComp).getPageSetup().setBookbinding(3);
       }
     }
   }

@@ -73,8 +73,8 @@ public class OZCTableLabelCmd  extends OZCOneCmd {
             
         ((FlaggedShape) m_pComp).context.checkFunction(24);
             
-        // Auto split is read through copy and written through setLocked.
-        return ((FlaggedShape) m_pComp).copy();
+        // Auto split is read through isLocked and written through setLocked.
+        return ((FlaggedShape) m_pComp).isLocked();
     }
     //SET the Auto Split option value
     public void jsFunction_SetAutoSplit(boolean newVal){

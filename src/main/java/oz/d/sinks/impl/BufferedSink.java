@@ -74,7 +74,7 @@ public class BufferedSink implements DataSink, Disposable {
     this.hasItems = false;
     this.pending = false;
 
-    this.task = new GraphicsRenderer(null, pageManager.getSource().renderContext, false,
+    this.task = new GraphicsRenderer(null, pageManager.getSource().variables, false,
         pageManager.getSource().getLayoutMode(),
         pageManager.getSource().clipX, pageManager.getSource()
             .getFontDpi(), null, 3);

@@ -22,7 +22,7 @@ public class ErrorReportingSink implements DataSink {
     this.ctx = ctx;
 
     // Renderer mode 3 with no extra argument matches the one BufferedSink builds.
-    this.task = new GraphicsRenderer(null, ctx.getSource().renderContext, false,
+    this.task = new GraphicsRenderer(null, ctx.getSource().variables, false,
         ctx.getSource().getLayoutMode(),
         ctx.getSource().clipX, ctx.getSource().getFontDpi(),
         null, 3);

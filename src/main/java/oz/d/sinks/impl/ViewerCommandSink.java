@@ -25,7 +25,7 @@ public class ViewerCommandSink implements DataSink {
     this.viewer = viewer;
     this.shape = shape;
     this.count = 0;
-    this.task = new GraphicsRenderer(null, shape.renderContext, false, shape.getLayoutMode(),
+    this.task = new GraphicsRenderer(null, shape.variables, false, shape.getLayoutMode(),
         shape.clipX, shape.getFontDpi());
     ReportViewer viewport = this.viewer.viewport;
     this.started = false;
