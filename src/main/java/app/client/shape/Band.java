@@ -722,4 +722,10 @@ public class Band extends CompositeShape {
     public void setRepeatCount(int count) {
         this.repeatNum = count;
     }
+
+	/** The sub band names the band keeps (setDataSubBand); null until one is set. */
+	public ObjectArray getSubBandList()
+	{
+		return this.dataSubBand;
+	}
 }

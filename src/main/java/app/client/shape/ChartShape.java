@@ -488,6 +488,8 @@ public class ChartShape extends ReportComponent {
 	 * DRAWTOP 1179650, setRightMargin DRAWLEFT 1179649 ...; FramedShape copies them on that way).
 	 */
 	public void setTopLine(NumericValue v) { setLeftMargin(v); }
+	/** The script's TOPLINE read back (DRAWTOP, kept under getLeftMargin as setTopLine writes it). */
+	public NumericValue getOutMargin() { return getLeftMargin(); }
 	public void setLeftLine(NumericValue v) { setRightMargin(v); }
 	public void setBottomLine(NumericValue v) { setTopMargin(v); }
 	public void setRightLine(NumericValue v) { setBottomMargin(v); }

@@ -666,4 +666,9 @@ public class ChartTextShape
   /** The chart's data: its source (ODI) and data set names. */
   public String getOdiName() { return getPrimaryText(); }
   public String getDatasetName() { return getSecondaryText(); }
+
+  /** The composite the chart takes its data from (its linked shape, from the ChartShape it was built for); null lets it go. */
+  public void setComposite(CompositeShape composite) {
+    setLinked(composite);
+  }
 }

@@ -480,4 +480,9 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
     public app.client.shape.FlowLayout2 getLayoutShape() {
         return findParentComp();
     }
+
+    /** Whether the band's data set has no rows (or the band is bound to none). */
+    public boolean isEmpty() {
+        return dataSet == null || dataSet.getCount() == 0;
+    }
 }

@@ -365,4 +365,9 @@ public class DataShape extends BandShape implements ElementRef {
 	public boolean isParentRepeated() {
 		return this.fixedMaster;
 	}
+
+	/** Whether the band's data cursor has no rows (or the band is bound to none). */
+	public boolean isEmpty() {
+		return dataCursor == null || dataCursor.getCount() == 0;
+	}
 }

@@ -179,4 +179,7 @@ public class DataSourceInfo
       }
     }
   }
+
+  /** The parameter charset, as the loader hands it to the data manager's FX module request. */
+  public String getFilter() { return getParamCharset(); }
 }

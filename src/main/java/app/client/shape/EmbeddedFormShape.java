@@ -424,5 +424,17 @@ extends FormInputShape
 			return properties.getInt(2162693);
 		return super.getBorderWidth3();
 	}
-	
+
+	/** Whether the report was ready when the form button last posted its open event. */
+	private boolean readyState;
+
+	public void setReadyState(boolean ready)
+	{
+		this.readyState = ready;
+	}
+
+	public boolean isReadyState()
+	{
+		return readyState;
+	}
 }

@@ -8617,4 +8617,14 @@ public class FlowLayout2 extends CompositeShape {
 
         return new_band;
     }
+
+	/** The flow's name, as the report's binding order lists it. */
+	public String getItemName() {
+		return getName();
+	}
+
+	/** The component with this title among the flow's children or deeper (findComponent). */
+	public ReportComponent findByTitle(String title) {
+		return findComponent(title);
+	}
 }

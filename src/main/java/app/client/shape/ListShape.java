@@ -659,4 +659,14 @@ public class ListShape extends FormInputShape {
         selectItem(paramString);
     }
 
+    /** The text of the selected item ("" when none is selected). */
+    public String getSelectedItemText() {
+        refreshSelection();
+        return this.text;
+    }
+
+    /** The horizontal alignment (HALIGN) of the list's text, set opposite the button. */
+    public void setLabelAlign(int align) {
+        setHAlign(align);
+    }
 }

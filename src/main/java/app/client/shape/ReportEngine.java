@@ -498,7 +498,8 @@ public class ReportEngine extends CompositeShape {
     public String language = "";
     public int lineFlags;
     public DaylightRule locale;
-    public ObjectArray m_bindingOrder = new ObjectArray(Object.class);
+    /** The order (flow names) the report's flows are bound in, as a script set it; null: their own order. */
+    public ObjectArray m_bindingOrder;
     public ChainedHashMap m_captions = new ChainedHashMap();
     public Object m_dataStream;
     public ChainedHashMap m_formats = new ChainedHashMap();
@@ -540,7 +541,6 @@ public class ReportEngine extends CompositeShape {
     private ObjectArray adList = new ObjectArray(Object.class);
     private boolean antialiased;
     private boolean antialiasing;
-    private ObjectArray bindingItems = new ObjectArray(Object.class);
     private boolean bounds;
     private ChainedHashMap captions = new ChainedHashMap();
     private boolean color;
@@ -646,7 +646,8 @@ public class ReportEngine extends CompositeShape {
     public ReportComponent getActiveObject() { return activeObject; }
     public ObjectArray getAdList() { return adList; }
     public RepositoryAgent getAgent() { return agent; }
-    public ObjectArray getBindingItems() { return bindingItems; }
+    /** The flows the report binds its data into: its page flows (FlowLayout2). */
+    public ObjectArray getBindingItems() { return pages; }
     public boolean getBounds() { return bounds; }
     public ChainedHashMap getCaptions() { return captions; }
     public Object getColorProfile() { return colorProfile; }
@@ -999,7 +1000,12 @@ public class ReportEngine extends CompositeShape {
      */
     public void renderReport(final oz.d.sinks.DataSink sink) {
         ObjectArray flows = new ObjectArray(FlowLayout2.class);
-        for (int i = 0; i < pages.size(); i++) flows.add(pages.get(i));
+        for (int i = 0; m_bindingOrder != null && i < m_bindingOrder.size(); i++)
+            for (int j = 0; j < pages.size(); j++)
+                if (((FlowLayout2) pages.get(j)).getItemName().equals(m_bindingOrder.get(i)) && flows.indexOf(pages.get(j)) < 0)
+                    flows.add(pages.get(j));
+        for (int i = 0; i < pages.size(); i++)
+            if (flows.indexOf(pages.get(i)) < 0) flows.add(pages.get(i));
         int frame = 1;
         for (int i = 0; i < flows.size(); i++) {
             FlowLayout2 flow = (FlowLayout2) flows.get(i);
@@ -1061,4 +1067,10 @@ public class ReportEngine extends CompositeShape {
                 if (kids.get(i) instanceof ReportComponent) collectHandlers((ReportComponent) kids.get(i), id, into);
         }
     }
+
+    /** The folder the report's resources are read from: its working folder (as the image cache reads them). */
+    public String getResourceFolder() { return workingDir; }
+
+    /** The viewer frame (hub) showing this report. */
+    public oz.viewer.action.ViewerContext getFrame() { return reportViewer == null ? null : reportViewer.frame; }
 }

@@ -440,13 +440,14 @@ public class ReportShape extends ShapeBase {
     public double getPaddingLeft() { return properties.hasKey(2230022) ? properties.getFloat(2230022) : 0; }
     public double getPaddingRight() { return properties.hasKey(2230024) ? properties.getFloat(2230024) : 0; }
     public String getPageField() { return stringAttr("PAGEFIELD"); }
-    public int getPattern() { return intAttr("PATTERN"); }
+    public String getPattern() { return stringAttr("PATTERN"); }
     public int getPDF417ColumnNumber() { return intAttr("PDF417COLUMNNUMBER"); }
     public int getPDF417ECC() { return intAttr("PDF417ECC"); }
     public int getPDF417RowNumber() { return intAttr("PDF417ROWNUMBER"); }
     public int getPDF417XScale() { return intAttr("PDF417XSCALE"); }
     public int getPDF417YScale() { return intAttr("PDF417YSCALE"); }
-    public double getPrintScale() { return doubleAttr("PRINTSCALE"); }
+    /** APRINTSCALE (2162949, an int property), as the barcode dialog and scripts set it. */
+    public int getPrintScale() { return properties.getInt(2162949); }
     public String getPriorLabel() { return stringAttr("PRIORLABEL"); }
     public double getQRBarcodeMargin() { return doubleAttr("QRBARCODEMARGIN"); }
     public int getQRECC() { return intAttr("QRECC"); }
@@ -455,7 +456,8 @@ public class ReportShape extends ShapeBase {
     public int getQrEncoding() { return intAttr("QRENCODING"); }
     public double getQrMargin() { return doubleAttr("QRMARGIN"); }
     public BufferedImage getRasterImage() { return (BufferedImage) attrs.get("RASTERIMAGE"); }
-    public double getRatio() { return doubleAttr("RATIO"); }
+    /** RATIO (2162946, an int property). */
+    public int getRatio() { return properties.getInt(2162946); }
     public String getReference() { return stringAttr("REFERENCE"); }
     public boolean getResetFlag() { return intAttr("RESETFLAG") != 0; }
     public int getResolution() { return intAttr("RESOLUTION"); }
@@ -505,7 +507,8 @@ public class ReportShape extends ShapeBase {
     public int getTopBorderStyle() { return intAttr("TOPBORDERSTYLE"); }
     public int getTopColor() { return intAttr("TOPCOLOR"); }
     public PathList getTopDash() { return (PathList) attrs.get("TOPDASH"); }
-    public NumericValue getTopLeftValue() { return (NumericValue) attrs.get("TOPLEFTVALUE"); }
+    /** The script's TOPLINE: the top border line (DRAWTOP 1179650), as setTopBorder writes it. */
+    public NumericValue getTopLeftValue() { return getTopBorder(); }
     public PathList getTopLine() { return (PathList) attrs.get("TOPLINE"); }
     public double getTopMargin() { return properties.hasKey(1245454) ? properties.getFloat(1245454) : 0; }
     public NumericValue getTopPadding() { return (NumericValue) attrs.get("TOPPADDING"); }
@@ -655,6 +658,8 @@ public class ReportShape extends ShapeBase {
     public void setTextIndent(double a0) { properties = properties.setFloat(1245457, a0); }
     public void setTopBorderColor(int a0) { attrs.put("TOPBORDERCOLOR", a0); }
     public void setTopBorderDash(PathList a0) { setFillColor(a0); }
+    /** A script's fill colour is the background colour (BGCOLOR). */
+    public void setFillColor(int color) { setBackColor(color); }
     public void setTopBorderStyle(Object a0) { attrs.put("TOPBORDERSTYLE", a0); }
     public void setTopColor(int a0) { attrs.put("TOPCOLOR", a0); }
     public void setTopDash(PathList a0) { attrs.put("TOPDASH", a0); }

@@ -142,4 +142,9 @@ public final class ShapeCodes {
     public static boolean isCellType(int code) {
         return isArrowMarker(code);
     }
+
+    /** The shapes that can carry an index (bookmark) level: the text shapes and the form input cells, both ReportShapes. */
+    public static boolean isIndexShape(int code) {
+        return isTextType(code) || isCellType(code);
+    }
 }

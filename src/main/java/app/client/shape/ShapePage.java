@@ -3299,4 +3299,105 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	{
 		drawShapes(canvas, visitor, visibility, clip);
 	}
+
+	// ---- members the page scripts (OZCPageCmd), the page manager and the sheet exporters call
+
+	/** SetExcelSheetName: the sheet name, area, worksheet and page order are the page's export name values (setExportName). */
+	public void setExcelSheetName(String sheetName, String areaName, String worksheetName, String pageOrder)
+	{
+		setExportName(sheetName, areaName, worksheetName, pageOrder);
+	}
+
+	/** The sheet's page order ("OverThenDown" or "DownThenOver") SetExcelSheetName gave. */
+	public String getOrderMode()
+	{
+		return this.settings == null ? "" : this.settings.getNameValue();
+	}
+
+	/** The sheet header and footer texts of the page and the footer's alignment (nothing in a template sets them yet). */
+	private String headerText = "", footerText = "", footerAlign = "";
+	public String getHeader() { return headerText; }
+	public String getFooter() { return footerText; }
+	public String getHeaderText() { return headerText; }
+	public String getFooterText() { return footerText; }
+	public String getFooterAlign() { return footerAlign; }
+
+	/** The passwords the page script gives a spreadsheet export: to open it, to protect and to modify it. */
+	private String excelOpenPassword = "", excelProtectPassword = "", excelModifyPassword;
+	public void setExcelOpenPassword(String password) { this.excelOpenPassword = password == null ? "" : password; }
+	public String getExcelOpenPassword() { return excelOpenPassword; }
+	public void setPageHeader(String protectPassword, String modifyPassword)
+	{
+		this.excelProtectPassword = protectPassword == null ? "" : protectPassword;
+		this.excelModifyPassword = modifyPassword;
+	}
+	public String getExcelProtectPassword() { return excelProtectPassword; }
+	public String getExcelModifyPassword() { return excelModifyPassword; }
+
+	/** SetExportFileName: the file name and folder a page's export of the given kinds is written under, and its text encoding. */
+	private int exportFileKinds;
+	private String exportFileName = "", exportDirName = "", exportEncoding = "";
+	public void setExportFileName(int kinds, String fileName, String dirName, String encoding)
+	{
+		this.exportFileKinds = kinds;
+		this.exportFileName = fileName == null ? "" : fileName;
+		this.exportDirName = dirName == null ? "" : dirName;
+		this.exportEncoding = encoding == null ? "" : encoding;
+	}
+	public String getExportFileName(int kind) { return (exportFileKinds & kind) != 0 ? exportFileName : ""; }
+	public String getExportDirName(int kind) { return (exportFileKinds & kind) != 0 ? exportDirName : ""; }
+	public String getExportEncoding(int kind) { return (exportFileKinds & kind) != 0 ? exportEncoding : ""; }
+
+	/** AddCloneInputComponent: a copy of the input component named oldName, named newName, on this page. */
+	public ReportComponent replaceShape(String oldName, String newName)
+	{
+		FormInputShape copy = cloneShape(oldName, "");
+		if (copy != null)
+			copy.setName(newName);
+		return copy;
+	}
+
+	/** Set by the page manager on a page that holds the form's bookmark shape "dashin_bmt". */
+	private boolean formMode;
+	public void setFormMode(boolean formMode) { this.formMode = formMode; }
+	public boolean isFormMode() { return formMode; }
+
+	/** The document title a print of this page carries: the report's name. */
+	public String getDocument() { return this.report.getReportName(); }
+
+	/**
+	 * The page's data as XML for a barcode print: each text or input shape's name and shown text,
+	 * in page order; a DIVIDE mark stands before the shape at pageDivPos (none when it is negative).
+	 * withHeader puts the XML declaration first; len receives the text's length in UTF-8 bytes.
+	 */
+	public String toXml(boolean withHeader, collections.IntHolder len, int pageDivPos)
+	{
+		StringBuilder sb = new StringBuilder();
+		if (withHeader)
+			sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sb.append("<PAGE INDEX=\"").append(getPageIndex()).append("\">\n");
+		for (int i = 0; i < getChildCount(); i++)
+		{
+			ReportComponent item = getChild(i);
+			if (i == pageDivPos)
+				sb.append("<DIVIDE/>\n");
+			if (!ShapeCodes.isIndexShape(item.getType()))
+				continue;
+			sb.append("<ITEM NAME=\"").append(xmlText(item.getName())).append("\">")
+				.append(xmlText(item instanceof FormInputShape ? ((FormInputShape) item).getValueText()
+					: ((ReportShape) item).getDisplayText())).append("</ITEM>\n");
+		}
+		sb.append("</PAGE>\n");
+		String xml = sb.toString();
+		if (len != null)
+			len.value = xml.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+		return xml;
+	}
+
+	private static String xmlText(String s)
+	{
+		if (s == null)
+			return "";
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 }

@@ -80,7 +80,7 @@ public class HwpExporter implements Disposable
         initCaches();
         // The name is kept for reuse, but a true value here means single-file output. In that mode
         // pages build up in bodyBuffer and are written out from dispose().
-        externalBinData = context.getActiveReport().getExportOptions().getHwpmlOptions().isSingleFile();
+        externalBinData = context.getActiveReport().getParams().getHwpOptions().isSingleFile();
     }
 
     private void initCaches()
@@ -481,7 +481,7 @@ public class HwpExporter implements Disposable
             remainingHeight = pageHeight - pageInfo.getMargins().top - pageInfo.getMargins().bottom;
             // When orientation is ignored, 0 is passed as the orientation, so every page is set up
             // the same way.
-            boolean zeroMargin = context.getActiveReport().getExportOptions().getPageOptions().isOrientationIgnored();
+            boolean zeroMargin = context.getActiveReport().getParams().getPageOptions().isOrientationIgnored();
 
             exporter.writePageSetup(masterPage,
                     viewer.getViewport().getSize(),

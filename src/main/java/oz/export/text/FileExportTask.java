@@ -75,7 +75,7 @@ public class FileExportTask implements Disposable {
         if (idx > 0)
             baseName = OZ.substringFrom(name, idx + 1);
 
-        singleFile = mainLink.getActiveReport().getLayout().getPrintSettings().isSingleFile();
+        singleFile = mainLink.getActiveReport().getParams().getPrintSettings().isSingleFile();
     }
 
 

@@ -3154,7 +3154,7 @@ public class AttributeSetter
       }
       // The generic store reports whether it knew the tag. An unknown tag is sent to the error
       // channel and also thrown.
-      boolean isValid = obj.setAttribute(tag.toString(), value.toString());
+      boolean isValid = obj.setProperty(tag.toString(), value.toString());
       if (!isValid) {
         String error_str = obj.getScriptName() + ":setattr[0]: unknown attribute tag: [" + tag.toString() + "]";
         OZ.SEND_ERROR(error_str);

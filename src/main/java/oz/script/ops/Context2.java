@@ -636,18 +636,22 @@ public class Context2 implements TokenNames {
 			args(2);
 	}
 
+	/**
+	 * The DateTime field code of a getDate/setDate field name (DateTime.get/set: 0 era, 1 year,
+	 * 2 month, 3 date, 4 day of week, 5 hour, 6 minute, 7 second, 8 millisecond; the names as
+	 * getsystem and setDate's messages spell them).
+	 */
 	private static int dateField(String name) {
 		switch (name.toLowerCase()) {
+		case "era": return 0;
 		case "year": return 1;
 		case "month": return 2;
-		case "week": return 3;
-		case "weekofmonth": return 4;
-		case "day": case "date": return 5;
-		case "dayofyear": return 6;
-		case "dayofweek": return 7;
-		case "hour": return 11;
-		case "minute": return 12;
-		case "second": return 13;
+		case "day": case "date": return 3;
+		case "dayofweek": case "day_of_week": return 4;
+		case "hour": return 5;
+		case "minute": return 6;
+		case "second": return 7;
+		case "millisecond": return 8;
 		default: return -1;
 		}
 	}

@@ -81,10 +81,10 @@ public class SetUserCompAttr extends Operator {
 			app.client.shape.ReportComponent comp = null;
 			if(interp.currentShape instanceof app.client.shape.BandShape){
 				comp = ((app.client.shape.BandShape)interp.currentShape).findByName(compName_);
-			}else if(interp.currentShape instanceof app.client.shape.LabelShape){
-				comp = ((app.client.shape.LabelShape)interp.currentShape).findByName(compName_);
-			}else if(interp.currentShape instanceof app.client.shape.TitledShape){
-				comp = ((app.client.shape.TitledShape)interp.currentShape).findTitleItem(compName_);
+			}else if(interp.currentShape instanceof app.client.shape.Band){
+				comp = ((app.client.shape.Band)interp.currentShape).findByName(compName_);
+			}else if(interp.currentShape instanceof app.client.shape.ChartShape){
+				comp = ((app.client.shape.ChartShape)interp.currentShape).findTitleItem(compName_);
 			}else{
 				if(interp.currentShape.getLinked() != null){
 					comp = interp.currentShape.getLinked().findByName(compName_);					

@@ -25,7 +25,7 @@ public class StrRightFunction extends Operator {
 				
 				String temp = "";
 				// Keeps the last arg3 characters by starting at length - arg3.
-				temp = OZ.right(arg1, arg3);
+				temp = OZ.right(arg1, arg1.length() - arg3, arg3);
 				interp.stack.push(temp);
 			}else{
 				final EvalException e = new EvalException(line, column, 2, interp.reportName+":strright: second arguement must be integer", op2, null, null);

@@ -17,10 +17,16 @@ import oz.util.DateTime;
 public class ValueField extends Field2
 {
   private boolean nullable= true;
+  /** Whether writeValue(int, String) writes its values zipped (the isZIP of writeValue). */
+  private boolean compressed= false;
+
+  public void setCompressed(boolean compressed)
+  { this.compressed= compressed;
+  }
 
   public void writeValue(int jdbcType, String value)
   throws IOException
-  { writeValue(jdbcType, value, false);
+  { writeValue(jdbcType, value, compressed);
   }
 
   public void writeValue(int jdbcType, String value, boolean isZIP)

@@ -1582,7 +1582,7 @@ public class ViewerContext implements ComponentListener {
 
 	private void sendOutputCommand(ReportViewer output)
 	{
-		ReportMessages.sendExportDialogEvent(NumericUtils.intToString(0), output.getParams().getViewOptions().getExportFormat(), output.getParams().getViewOptions().getExportTarget(), NumericUtils.intToString(0), "");
+		ReportMessages.sendExportDialogEvent(NumericUtils.intToString(0), output.getParams().getViewOptions().getExportFormat(), NumericUtils.intToString(output.getParams().getViewOptions().getExportTarget()), NumericUtils.intToString(0), "");
 	}
 
 	public void sendPrintCommand(ReportViewer output)
@@ -3592,7 +3592,7 @@ public class ViewerContext implements ComponentListener {
 		this.app = app;
 		environment = workspace = runtime = state = session = param = app;
 		lastDirectory = new java.io.File(app.getExportDir());
-		exportParams.target = app.mode;
+		exportParams.target = server.m_operationMode = app.mode;
 		app.setListener(this);
 		// Precondition: options must be set before this call, since both branches read the base
 		// path from it.
@@ -6757,11 +6757,8 @@ public class ViewerContext implements ComponentListener {
 		}
 	}
 
-	/** the document attributes (author, title, ...) of the active report, for the exporters */
-	public Hashtable getAttributes() {
-		ReportViewer report = getActiveReport();
-		return report == null ? new Hashtable() : report.attributes;
-	}
+	/** the in-memory export store the PDF file is handed (PdfDocument.open -> BufferStream puts the bytes in it), as getBindings() */
+	public Hashtable getAttributes() { return getBindings(); }
 
 	// ---- the hub's objects under the names the other viewer files read them ----
 	/** the workspace (app), set with it in setViewerApp */
@@ -7441,7 +7438,7 @@ public class ViewerContext implements ComponentListener {
 				if (ps.getName().equalsIgnoreCase(printerName))
 					found = ps;
 		if (found == null && !quiet)
-			ErrorReporter.reportErrorWithText(1020040000, errorCode < 0 ? 1020040011 : errorCode, printerName);
+			ErrorReporter.reportErrorWithText(1020020000, errorCode < 0 ? 1020020014 : errorCode, printerName);
 		return found != null;
 	}
 	/** after a print whose settings ask for it: the print result goes back to the host/server */
@@ -7614,7 +7611,7 @@ public class ViewerContext implements ComponentListener {
 	public boolean confirmPrint(boolean all, int copies, Object state) {
 		if (OZReportAPI.isAPI() || !interactive)
 			return true;
-		return JOptionPane.showConfirmDialog(panel, MessageLookup.getString("61111") + " (" + copies + ")", errorTitle,
+		return JOptionPane.showConfirmDialog(panel, "Print the selected pages (" + copies + " copies)?", errorTitle,
 				JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
 	}
 
@@ -7692,9 +7689,8 @@ public class ViewerContext implements ComponentListener {
 		if (c != null)
 			assignUniqueId(c.getCurrentReport());
 	}
-	/** a switched-to report's fit-to-width display option takes effect (the zoom control) */
+	/** while the find dialog is open, the search follows the switched-to report's fit-to-width option (as textStore.setPageFit) */
 	public void setFitToWidth(boolean fit) {
-		getZoomControl().setFitWidth(fit);
 		if (textStore != null)
 			textStore.setPageFit(fit);
 	}
@@ -7720,4 +7716,13 @@ public class ViewerContext implements ComponentListener {
 	}
 	public final PackageData packageData = new PackageData();
 	public PackageData getPackageData() { return packageData; }
+
+	/** the viewer's document state (the parameter root's document settings) */
+	public oz.viewer.settings.DocumentState getDocumentState() { return options.getDocumentSettings(); }
+
+	/** the viewer's operation mode as the scripts read it: the workspace mode (2 = script-event host), set with the workspace */
+	public class ServerState {
+		public int m_operationMode;
+	}
+	public final ServerState server = new ServerState();
 }

@@ -438,6 +438,11 @@ public class ViewerCanvas {
 		scheduleRepaint();
 	}
 
+	/** an embedded form's button entry posted to the report's event queue (as ButtonWidget forwards it) */
+	public void post(ShapeEntry entry, int kind) {
+		forwardObject(entry, kind);
+	}
+
 	/** A radio/check entry changed its selection state: repaint. */
 	public void forwardObjectFlag(ShapeEntry entry, boolean selected) {
 		scheduleRepaint();

@@ -264,6 +264,35 @@ public class FormBuilder {
     }
   }
   
+  /**
+   * Shows each field's current value again, read from its data source as the fields were built
+   * (lookupValue); the hub refreshes the form panel so when the toolbar follows the active report.
+   */
+  public void refresh() {
+    for (int i = 0; i < panels.getSize(); i++) {
+      PageComponent field = (PageComponent) panels.get(i);
+      if (field instanceof ComboBoxPanel) {
+        String value = lookupValue(field.getNote(), field.getSubtitle());
+        ComboBoxPanel combo = (ComboBoxPanel) field;
+        combo.beginUpdate();
+        combo.getComboBox().setSelectedIndex(-1);
+        for (int j = 0; j < combo.getComboBox().getItemCount(); j++) {
+          if (value.equals(((ZoomItem) combo.getComboBox().getItemAt(j)).value)) {
+            combo.getComboBox().setSelectedIndex(j);
+            break;
+          }
+        }
+        combo.endUpdate();
+        combo.setValue(value);
+      }
+      else if (field instanceof EnterSubmitField) {
+        String value = lookupValue(field.getNote(), field.getSubtitle());
+        ((EnterSubmitField) field).getLabel().setText(value);
+        field.setValue(value);
+      }
+    }
+  }
+
   public void addAllTo(ViewerToolBarBase panel) {
     int count = panels.getSize();
     

@@ -774,7 +774,7 @@ public class ExportController implements Disposable {
 
     //Build path
     public String getPath() {
-        return exportPath;
+        return outputFile;
     }
 
     //Clear path

@@ -857,4 +857,51 @@ public class ReportViewer {
 	public PageModel getPageModel() {
 		return report == null ? null : new PageModel();
 	}
+
+	/** the report's view: a shape whose layout changed (flags as the caller gives them) has its pages laid out and drawn again */
+	public class View {
+		public void update(Object shape, int flags) {
+			refreshPages();
+		}
+	}
+
+	public View getView() {
+		return new View();
+	}
+
+	/** where the report's form events go: its canvas (post(ShapeEntry, int) = forwardObject) */
+	public ViewerCanvas getEventQueue() {
+		return getCanvas();
+	}
+
+	/** the anchors of the report's index (TOC) shapes, as the HTML export names its links */
+	public class ShapeSet {
+		/** the index path of the shape with this id ("title/.../entry", "" without an entry: PageManager.getPagePath) */
+		public String getAnchorName(int shapeId) {
+			return layoutEngine == null ? "" : layoutEngine.getPagePath(shapeId);
+		}
+
+		public AnchorSettings getSettings() {
+			return anchorSettings;
+		}
+	}
+
+	/** whether link names keep the leading "title/" part of the index path (off unless set) */
+	public static class AnchorSettings {
+		private boolean keepPrefix;
+
+		public boolean keepsAnchorPrefix() {
+			return keepPrefix;
+		}
+
+		public void setKeepAnchorPrefix(boolean value) {
+			keepPrefix = value;
+		}
+	}
+
+	private final AnchorSettings anchorSettings = new AnchorSettings();
+
+	public ShapeSet getShapeSet() {
+		return new ShapeSet();
+	}
 }

@@ -61,6 +61,10 @@ public interface Layout {
 	int getSectionBase(int section);
 	int getStartNumber();
 	int getPageOffset(int section);
+	/** the 1-based number of the last page of that section (the pages before it plus its own) */
+	default int getPageIndex(int section) {
+		return getPageOffset(section) + getPageCount(section);
+	}
 
 	// rows
 	int getRowCount();

@@ -231,8 +231,6 @@ public class PageFrame {
     }
 
     // ----- paper and orientation (read by the exporters, set by the template parser)
-    private boolean landscape;
-    private int paperCode;
     private Point2D2 paperDimension = new Point2D2();
     private boolean autoSize;
     private int bookbinding;
@@ -267,29 +265,31 @@ public class PageFrame {
         return isPortrait();
     }
 
+    /** the template keeps the orientation in visible (ORIENTATION: true = portrait) */
     public boolean isLandscape() {
-        return landscape;
+        return !visible;
     }
 
     public boolean isPortrait() {
-        return !landscape;
+        return visible;
     }
 
     public void setLandscape(boolean value) {
-        landscape = value;
+        visible = !value;
     }
 
     /** 0 portrait, 1 landscape */
     public int getOrientation() {
-        return landscape ? 1 : 0;
+        return isLandscape() ? 1 : 0;
     }
 
+    /** the template keeps the paper size index in zoomMode (PAPERSIZE) */
     public int getPaperCode() {
-        return paperCode;
+        return zoomMode;
     }
 
     public void setPaperSize(int code) {
-        paperCode = code;
+        zoomMode = code;
     }
 
     public Point2D2 getPaperDimension() {

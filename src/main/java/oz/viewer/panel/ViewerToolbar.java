@@ -232,6 +232,8 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	public JLabel pageCountLabel;
 	public ZoomComboBox zoomSlider;
 	public FormBuilder fieldPanel;
+	/** Form field panels above, between and below the toolbar rows; the hub refreshes the first set one. */
+	public FormBuilder topPanel, middlePanel, bottomPanel;
 
 	private ViewerActions host;  
 

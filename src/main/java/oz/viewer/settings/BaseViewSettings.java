@@ -147,6 +147,13 @@ public class BaseViewSettings extends BaseOptions {
     /** HWP export: one section per page. */
     public boolean isSectionPerPage() { return sectionPerPage; }
     public void setSectionPerPage(boolean b) { sectionPerPage = b; }
+    /** HWP export: all pages in one file (the group's save-one-file switch). */
+    public boolean isSingleFile() { return isSaveOneFile(); }
+
+    private boolean orientationIgnored;
+    /** Page setup written with orientation 0 for every page (HwpExporter). */
+    public boolean isOrientationIgnored() { return orientationIgnored; }
+    public void setOrientationIgnored(boolean b) { orientationIgnored = b; }
 
     // ---- members named as the exporters and the export events read them ----
     private boolean masterPageUsed;
@@ -171,6 +178,7 @@ public class BaseViewSettings extends BaseOptions {
        o.masterPageUsed = masterPageUsed; o.textReopenSkipped = textReopenSkipped;
        o.saveToBackground = saveToBackground; o.vertToParagraph = vertToParagraph;
        o.globalNumbering = globalNumbering; o.contentHeightUsed = contentHeightUsed;
+       o.orientationIgnored = orientationIgnored;
     }
 
     // ---- members named as the exporters and the export events read them ----

@@ -29,7 +29,22 @@ public class DocumentState {
   public boolean isHighlightAll() { return highlightAll; }
   public void setHighlightText(String text, boolean all) { highlightText = text; highlightAll = all; }
 
+  /** The page part of the document state: with a fixed name every exported page goes to the base file. */
+  public static class PageInfo {
+    private boolean fixed;
+    public boolean isFixed() { return fixed; }
+    public void setFixed(boolean b) { fixed = b; }
+  }
+  public static class PageState {
+    private final PageInfo pageInfo = new PageInfo();
+    public PageInfo getPageInfo() { return pageInfo; }
+  }
+  private final PageState pageSettings = new PageState();
+  /** The document's page state (PdfPageExporter reads getPageInfo().isFixed()). */
+  public PageState getPageSettings() { return pageSettings; }
+
   public void copyTo(DocumentState o) {
+    o.pageSettings.pageInfo.fixed = pageSettings.pageInfo.fixed;
     o.path = path; o.mode = mode; o.highlightText = highlightText; o.autoRun = autoRun;
     o.encrypted = encrypted; o.dirty = dirty; o.merged = merged; o.rulerVisible = rulerVisible;
     o.highlightAll = highlightAll;

@@ -1530,11 +1530,11 @@ public class PrintSettings {
 	private boolean deferredPrint, fitToPageLocked, multiDocument, multiPaper;
 	private boolean readOnly, silent;
 	private boolean abortOnError, advancedPrint, alternatePrint, useRange, online;
-	private boolean printAll, printed, restricted, returnToServer, reverse, serverPrint, skipEmpty;
+	private boolean printed, returnToServer, reverse, serverPrint, skipEmpty;
 	private boolean showAll = true, direct;
 	private int printCount, method = 1;
 	private String documentName = "", userData = "", printerFilterLibrary = "";
-	private String pageKey = "", callbackClass = "";
+	private String pageKey = "";
 
 	public boolean isCopiesChecked() { return copiesChecked; }
 	public void setCopiesChecked(boolean b) { copiesChecked = b; }
@@ -1562,8 +1562,9 @@ public class PrintSettings {
 	public boolean isPrintCommandRequested() { return isCommand(); }
 	public boolean isReadOnly() { return readOnly; }
 	public void setReadOnly(boolean b) { readOnly = b; }
-	public boolean isSilent() { return silent; }
-	public boolean isSilentPrint() { return silent; }
+	/** Silent print: set so, or print.mode "silent"/"false" (getMode() 2). */
+	public boolean isSilent() { return silent || getMode() == 2; }
+	public boolean isSilentPrint() { return isSilent(); }
 	public void setSilent(boolean b) { silent = b; }
 	public boolean isAbortOnError() { return abortOnError; }
 	public void setAbortOnError(boolean b) { abortOnError = b; }
@@ -1577,12 +1578,12 @@ public class PrintSettings {
 	public void setUseRange(boolean b) { useRange = b; }
 	public boolean isOnline() { return online; }
 	public void setOnline(boolean b) { online = b; }
-	public boolean isPrintAll() { return printAll; }
-	public void setPrintAll(boolean b) { printAll = b; }
+	/** Print every open document with these settings (print.alldocument). */
+	public boolean isPrintAll() { return isAllDocument(); }
 	public boolean isPrinted() { return printed; }
 	public void setPrinted(boolean b) { printed = b; }
-	public boolean isRestricted() { return restricted; }
-	public void setRestricted(boolean b) { restricted = b; }
+	/** The report may be printed once only (print.once). */
+	public boolean isRestricted() { return isPrintOnce(); }
 	public boolean isReturnToServer() { return returnToServer; }
 	public void setReturnToServer(boolean b) { returnToServer = b; }
 	public boolean isReverse() { return reverse; }
@@ -1610,8 +1611,8 @@ public class PrintSettings {
 	/** Key of the page that printing starts from; empty for the first page. */
 	public String getPageKey() { return pageKey; }
 	public void setPageKey(String s) { pageKey = s; }
-	public String getCallbackClass() { return callbackClass; }
-	public void setCallbackClass(String s) { callbackClass = s; }
+	/** The class with OZ_GetUserDefinedOption: the external module Ex (print.externalmoduleEx), as PrintTask loads it. */
+	public String getCallbackClass() { return getExternalModuleEx(); }
 	/** The external module's class once loaded (the handler class the print run calls). */
 	public Class getPrinterLibraryClass() { return getHandlerClass(); }
 	public void setPrinterLibraryClass(Class c) { setHandlerClass(c); }
@@ -1623,15 +1624,15 @@ public class PrintSettings {
 		o.multiDocument = multiDocument; o.multiPaper = multiPaper;
 		o.readOnly = readOnly; o.silent = silent; o.abortOnError = abortOnError;
 		o.advancedPrint = advancedPrint; o.alternatePrint = alternatePrint;
-		o.useRange = useRange; o.online = online; o.printAll = printAll; o.printed = printed;
-		o.restricted = restricted; o.returnToServer = returnToServer; o.reverse = reverse;
+		o.useRange = useRange; o.online = online; o.printed = printed;
+		o.returnToServer = returnToServer; o.reverse = reverse;
 		o.serverPrint = serverPrint; o.skipEmpty = skipEmpty; o.showAll = showAll; o.direct = direct;
 		o.printCount = printCount; o.method = method; o.documentName = documentName;
 		o.userData = userData;
 		o.printerFilterLibrary = printerFilterLibrary; o.pageKey = pageKey;
-		o.callbackClass = callbackClass;
 		o.printToFile = printToFile; o.printable = printable; o.visible = visible;
 		o.eventDisabled = eventDisabled; o.force = force; o.batchTarget = batchTarget;
+		o.singleFile = singleFile;
 	}
 
 	// ---- print mode and progress display of a print run ----
@@ -1682,7 +1683,11 @@ public class PrintSettings {
 		}
 	}
 
-	private boolean printToFile, printable, visible, eventDisabled, force;
+	private boolean printToFile, printable, visible, eventDisabled, force, singleFile;
+
+	/** Text output of the pages into one file rather than one file per page (FileExportTask). */
+	public boolean isSingleFile() { return singleFile; }
+	public void setSingleFile(boolean b) { singleFile = b; }
 	private String batchTarget = "";
 
 	/** Print into a file instead of the printer (the print dialog's check box). */

@@ -21,6 +21,7 @@ public class AxisLabelLayout extends AxisScale
     protected double leftLabelWidth;
     protected double rightPadding;
     protected double rightLabelWidth;
+    protected double groupGap;
 
     // Gap between adjacent bands.
     protected double spacing;
@@ -28,6 +29,7 @@ public class AxisLabelLayout extends AxisScale
     // Height of the alternate row used when category labels are staggered.
     protected double altExtent;
 
+    protected double gapRatio;
 
     // How far category labels reach past the end of the axis.
     protected double labelExtent2;
@@ -38,6 +40,17 @@ public class AxisLabelLayout extends AxisScale
         labelExtent2 = 0.0;
         spacing = 5.0;
         altExtent = 0.0;
+        // The gap ratio is the index extent per unit of group gap. A zero gap leaves the ratio at
+        // 0 to avoid dividing by zero.
+        groupGap = options.getFillColor();
+        if (groupGap == 0.0)
+        {
+            gapRatio = 0.0;
+        }
+        else
+        {
+            gapRatio = options.getIndexExtent() / groupGap;
+        }
     }
 
     /**

@@ -12,8 +12,6 @@ import app.client.util.TextRecord;
 
 public class AxisScale extends ChartAxisRenderer {
 	protected ShapeAttributes2 attrs;
-	protected double gapRatio;
-	protected double groupGap;
 	protected ShapeAttributes2 model;
 	protected ChartPlot plot;
 	protected ChartSeriesData series;
@@ -123,10 +121,6 @@ public class AxisScale extends ChartAxisRenderer {
 	    this.secondaryLogScale = (this.chartModel.isSelected2()) && !this.chartModel.isPercentMode();
 	    this.log10Scale = (this.chartModel.isActive()) && (this.chartModel.getChartType() == 2);
 	    this.labelOffset = 0.0;
-	    // Bar gaps (as AxisLabelLayout computed them): groupGap between categories, gapRatio =
-	    // the gap between a group's bars (getIndexExtent) as a share of groupGap.
-	    this.groupGap = this.chartModel.getFillColor();
-	    this.gapRatio = this.groupGap == 0.0 ? 0.0 : this.chartModel.getIndexExtent() / this.groupGap;
 	    // The minimum count is taken as the label precision here, before the chart type decides
 	    // whether fixed digits apply.
 	    this.precision = this.dataSource.getMinCount();
@@ -1158,7 +1152,7 @@ public class AxisScale extends ChartAxisRenderer {
 	            primaryText += chartModel.getLabelSeparator();
 	          primaryText += chartModel.formatValue(usedWidth);
 	        }
-	        label = new DataLabel(labelText, category, chartModel.formatValue(usedWidth), primaryText, value, chartModel.getLabelMode(), false);
+	        label = new DataLabel(labelText, category, chartModel.formatValue(usedWidth), primaryText, value, chartModel.getAreaScaleValue(), false);
 	      }
 	    }
 	    else

@@ -18,8 +18,8 @@ public class ChartAxisLayout extends AxisScale
     protected double topExtent;
         protected double minorStep = 5;
 
-        protected double totalSpan;
-        protected double unitScale;
+        protected double groupGap;
+        protected double gapRatio;
         protected double trailingExtent;
         protected double labelExtent3;
         protected double bottomOverflow = 0.0;
@@ -30,16 +30,16 @@ public class ChartAxisLayout extends AxisScale
         {
                 super(canvas, record, attributes, plot, container);
 
-                // totalSpan comes from getFillColor. When it is zero, unitScale is forced to 0 so
+                // groupGap comes from getFillColor. When it is zero, gapRatio is forced to 0 so
                 // there is no division by zero.
-                totalSpan = attributes.getFillColor();
+                groupGap = attributes.getFillColor();
 
-                if (totalSpan == 0.0)
+                if (groupGap == 0.0)
                 {
-                        unitScale = 0.0;
+                        gapRatio = 0.0;
                 } else
                 {
-                        unitScale = attributes.getIndexValue() / totalSpan;
+                        gapRatio = attributes.getIndexValue() / groupGap;
                 }
 
                 labelExtent3 = 0.0;

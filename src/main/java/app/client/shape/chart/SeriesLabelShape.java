@@ -84,7 +84,7 @@ public class SeriesLabelShape extends ChartPiece {
 
 					if ( shape.isSeriesReversed() ) {
 
-						IntArrayList symbolIndices = shape.getAxisSettings().wrapped;
+						IntArrayList symbolIndices = shape.getFormulaAttribute().markFigures;
 						// Reversed order reads the symbol list from its end, wrapping; with 4
 						// symbols k = 0 maps to 3 and k = 5 to 2. k is advanced here too.
 						k3 = symbolIndices.count() - 1 - ( k++ ) % symbolIndices.count();

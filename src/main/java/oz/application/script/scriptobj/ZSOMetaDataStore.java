@@ -65,8 +65,11 @@ public class ZSOMetaDataStore extends OZCmd
 		}
 	}
 
-	// Fills the given script array with ZSOMetaDataAction wrappers of this store's data actions
-	public void jsFunction_GetDataActions(Object DATAACTION)
+	/**
+	 * Without the jsFunction_ prefix this method follows a different naming rule from its siblings
+	 * when exposed to scripts.
+	 */
+	public void GetDataActions(Object DATAACTION)
 	{
 		if( OZ.isArray(DATAACTION) )
 		{

@@ -242,6 +242,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 		ValueField valuefield = new ValueField();
 		valuefield.setIndexes(indexes);
 		valuefield.setOutput(dm.getOutput());
+		valuefield.setCompressed(false);
 
 		valuefield.markStart();		// begin a record
 
