@@ -671,4 +671,9 @@ public class ChartTextShape
   public void setComposite(CompositeShape composite) {
     setLinked(composite);
   }
+
+  /** Builds the chart's shapes again with this (measuring) renderer at the chart's place; nothing is painted. */
+  public void applyRenderer(oz.client.render.Canvas renderer) {
+    view.paintOverlayAt(renderer, getLeft(), getTop());
+  }
 }

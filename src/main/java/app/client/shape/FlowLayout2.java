@@ -127,6 +127,8 @@ public class FlowLayout2 extends CompositeShape {
      */
     public FlowLayout2(CompositeShape parent) {
         super(parent);
+        // a flow is a report page (type 100: findParentComp/findOwnerComp and the loader look for it)
+        setType(100);
         this.visible4 = true;
         this.compact = false;
         this.fillBlanks = false;

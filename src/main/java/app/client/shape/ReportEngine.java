@@ -64,6 +64,8 @@ public class ReportEngine extends CompositeShape {
     public ReportEngine(ReportViewer viewer, OZDataManager dataManager, RepositoryAgent agent, int reportId, String workingDir,
             String formName, String timeZone, boolean previewMode) {
         super((CompositeShape) null);
+        // the report template itself (type 200), as the loader and the script names test it
+        setType(200);
         this.report = this;
         this.syncReport();
         this.reportViewer = viewer;
@@ -603,7 +605,6 @@ public class ReportEngine extends CompositeShape {
     private RepositoryAgent repository;
     private RepositoryAgent repositoryAgent;
     private RepositoryAgent resourceLoader;
-    private int runFlags;
     private int runMode;
     private int screenContextValue;
     private boolean scriptBce;
@@ -625,7 +626,6 @@ public class ReportEngine extends CompositeShape {
     private ChainedHashMap valueMap = new ChainedHashMap();
     private int version;
     private int viewDPI;
-    private int viewState;
     private ReportViewer viewerValue;
     private int zoomLevel;
     private int zoomModeValue;
@@ -747,7 +747,12 @@ public class ReportEngine extends CompositeShape {
     public RepositoryAgent getRepository() { return repository != null ? repository : agent; }
     public RepositoryAgent getRepositoryAgent() { return repositoryAgent != null ? repositoryAgent : agent; }
     public RepositoryAgent getResourceLoader() { return resourceLoader != null ? resourceLoader : agent; }
-    public int getRunFlags() { return runFlags; }
+    /**
+     * The event state the script event tasks set while a handler runs (setEventState): the
+     * refresh and repaint tests (0x1a: bind-time events, no refresh; 0x1eca0: user events, repaint)
+     * test these same bits.
+     */
+    public int getRunFlags() { return eventState; }
     public int getRunMode() { return runMode; }
     public int getScreenContext() { return screenContextValue; }
     /** The data source entries (DataSourceInfo) the template declared. */
@@ -766,7 +771,7 @@ public class ReportEngine extends CompositeShape {
     public ChainedHashMap getValueMap() { return valueMap; }
     public int getViewDPI() { return viewDPI; }
     public ReportViewer getViewer() { return reportViewer; }
-    public int getViewState() { return viewState; }
+    public int getViewState() { return eventState; }
     public int getZoomLevel() { return zoomLevel; }
     public int getZoomMode() { return zoomModeValue; }
     public boolean isAntialiased() { return antialiased; }

@@ -232,8 +232,13 @@ public class ReportShape extends ShapeBase {
     @Override
     public Object getProperty(String name) {
         Object v = super.getProperty(name);
-        if (v == null)
-            v = attrs.get(name.toUpperCase());
+        // a name the registered properties do not know comes back as OZ.UNDEFINED: then the
+        // value kept by name (setProperty puts unregistered names there) answers, if there is one
+        if (v == null || v == collections.OZ.UNDEFINED) {
+            Object kept = attrs.get(name.toUpperCase());
+            if (kept != null)
+                v = kept;
+        }
         return v;
     }
 
@@ -346,12 +351,13 @@ public class ReportShape extends ShapeBase {
     public double getBackgroundOffset() { return doubleAttr("BACKGROUNDOFFSET"); }
     public double getBarcodeDataGap() { return doubleAttr("BARCODEDATAGAP"); }
     public int getBarcodeDataPosition() { return intAttr("BARCODEDATAPOSITION"); }
-    public int getBarcodeErrorOption() { return intAttr("BARCODEERROROPTION"); }
+    /* The barcode, PDF417 and QR settings are the registered BARCODE_*, PDF417_* and QR_* properties the template sets. */
+    public int getBarcodeErrorOption() { return properties.getInt(2162957); }
     public int getBarcodeHorizontalAlign() { return intAttr("BARCODEHORIZONTALALIGN"); }
     public double getBarcodeMargin() { return doubleAttr("BARCODEMARGIN"); }
     public int getBarcodePrintingScale() { return intAttr("BARCODEPRINTINGSCALE"); }
     public int getBarcodeRatio() { return intAttr("BARCODERATIO"); }
-    public int getBarcodeRotation() { return intAttr("BARCODEROTATION"); }
+    public int getBarcodeRotation() { return properties.getInt(2162956); }
     public double getBarcodeScale() { return doubleAttr("BARCODESCALE"); }
     public int getBarcodeStyle() { return intAttr("BARCODESTYLE"); }
     public String getBarcodeTitle() { return stringAttr("BARCODETITLE"); }
@@ -415,6 +421,8 @@ public class ReportShape extends ShapeBase {
     public int getImageStyle() { return intAttr("IMAGESTYLE"); }
     public String getImageStyleName(int a0) { return stringAttr("IMAGESTYLENAME#" + a0); }
     public String getImageUrl() { return stringAttr("IMAGEURL"); }
+    /** IMAGEURL: the image's source address (a script's IMAGEURL; exports read it back as the image link). */
+    public void setImageUrl(String url) { attrs.put("IMAGEURL", url); }
     public int getIndexLevel() { return intAttr("INDEXLEVEL"); }
     public int getKind() { return intAttr("KIND"); }
     public String getLabel() { return stringAttr("LABEL"); }
@@ -441,20 +449,20 @@ public class ReportShape extends ShapeBase {
     public double getPaddingRight() { return properties.hasKey(2230024) ? properties.getFloat(2230024) : 0; }
     public String getPageField() { return stringAttr("PAGEFIELD"); }
     public String getPattern() { return stringAttr("PATTERN"); }
-    public int getPDF417ColumnNumber() { return intAttr("PDF417COLUMNNUMBER"); }
-    public int getPDF417ECC() { return intAttr("PDF417ECC"); }
-    public int getPDF417RowNumber() { return intAttr("PDF417ROWNUMBER"); }
-    public int getPDF417XScale() { return intAttr("PDF417XSCALE"); }
-    public int getPDF417YScale() { return intAttr("PDF417YSCALE"); }
+    public int getPDF417ColumnNumber() { return properties.getInt(2163202); }
+    public int getPDF417ECC() { return properties.getInt(2163203); }
+    public int getPDF417RowNumber() { return properties.getInt(2163201); }
+    public int getPDF417XScale() { return properties.getInt(2163204); }
+    public int getPDF417YScale() { return properties.getInt(2163205); }
     /** APRINTSCALE (2162949, an int property), as the barcode dialog and scripts set it. */
     public int getPrintScale() { return properties.getInt(2162949); }
     public String getPriorLabel() { return stringAttr("PRIORLABEL"); }
-    public double getQRBarcodeMargin() { return doubleAttr("QRBARCODEMARGIN"); }
-    public int getQRECC() { return intAttr("QRECC"); }
-    public int getQrEcc() { return intAttr("QRECC"); }
-    public int getQREncoding() { return intAttr("QRENCODING"); }
-    public int getQrEncoding() { return intAttr("QRENCODING"); }
-    public double getQrMargin() { return doubleAttr("QRMARGIN"); }
+    public double getQRBarcodeMargin() { return (properties.hasKey(2163217) ? properties.getFloat(2163217) : 0); }
+    public int getQRECC() { return properties.getInt(2163209); }
+    public int getQrEcc() { return properties.getInt(2163209); }
+    public int getQREncoding() { return properties.getInt(2163208); }
+    public int getQrEncoding() { return properties.getInt(2163208); }
+    public double getQrMargin() { return (properties.hasKey(2163217) ? properties.getFloat(2163217) : 0); }
     public BufferedImage getRasterImage() { return (BufferedImage) attrs.get("RASTERIMAGE"); }
     /** RATIO (2162946, an int property). */
     public int getRatio() { return properties.getInt(2162946); }
@@ -542,12 +550,12 @@ public class ReportShape extends ShapeBase {
     public void setBackgroundAlpha(int a0) { attrs.put("BACKGROUNDALPHA", a0); }
     public void setBarcodeDataGap(double a0) { attrs.put("BARCODEDATAGAP", a0); }
     public void setBarcodeDataPosition(int a0) { attrs.put("BARCODEDATAPOSITION", a0); }
-    public void setBarcodeErrorOption(int a0) { attrs.put("BARCODEERROROPTION", a0); }
+    public void setBarcodeErrorOption(int a0) { properties = properties.withInt(2162957, a0); }
     public void setBarcodeHorizontalAlign(int a0) { attrs.put("BARCODEHORIZONTALALIGN", a0); }
     public void setBarcodeMargin(double a0) { attrs.put("BARCODEMARGIN", a0); }
     public void setBarcodePrintingScale(int a0) { attrs.put("BARCODEPRINTINGSCALE", a0); }
     public void setBarcodeRatio(int a0) { attrs.put("BARCODERATIO", a0); }
-    public void setBarcodeRotation(int a0) { attrs.put("BARCODEROTATION", a0); }
+    public void setBarcodeRotation(int a0) { properties = properties.withInt(2162956, a0); }
     public void setBarcodeScale(double a0) { attrs.put("BARCODESCALE", a0); }
     public void setBarcodeStyle(int a0) { attrs.put("BARCODESTYLE", a0); }
     public void setBarcodeTitle(String a0) { attrs.put("BARCODETITLE", a0); }
@@ -620,15 +628,15 @@ public class ReportShape extends ShapeBase {
     public void setPaintType(int a0) { properties = properties.setInt(2162691, a0); }
     public void setPaintTypes(String a0) { attrs.put("PAINTTYPES", a0); }
     public void setPattern(String a0) { attrs.put("PATTERN", a0); }
-    public void setPDF417ColumnNumber(int a0) { attrs.put("PDF417COLUMNNUMBER", a0); }
-    public void setPDF417ECC(int a0) { attrs.put("PDF417ECC", a0); }
-    public void setPDF417RowNumber(int a0) { attrs.put("PDF417ROWNUMBER", a0); }
-    public void setPDF417XScale(int a0) { attrs.put("PDF417XSCALE", a0); }
-    public void setPDF417YScale(int a0) { attrs.put("PDF417YSCALE", a0); }
+    public void setPDF417ColumnNumber(int a0) { properties = properties.withInt(2163202, a0); }
+    public void setPDF417ECC(int a0) { properties = properties.withInt(2163203, a0); }
+    public void setPDF417RowNumber(int a0) { properties = properties.withInt(2163201, a0); }
+    public void setPDF417XScale(int a0) { properties = properties.withInt(2163204, a0); }
+    public void setPDF417YScale(int a0) { properties = properties.withInt(2163205, a0); }
     public void setPriorLabel(String a0) { attrs.put("PRIORLABEL", a0); }
-    public void setQRBarcodeMargin(double a0) { attrs.put("QRBARCODEMARGIN", a0); }
-    public void setQRECC(int a0) { attrs.put("QRECC", a0); }
-    public void setQREncoding(int a0) { attrs.put("QRENCODING", a0); }
+    public void setQRBarcodeMargin(double a0) { properties = properties.withDouble(2163217, a0); }
+    public void setQRECC(int a0) { properties = properties.withInt(2163209, a0); }
+    public void setQREncoding(int a0) { properties = properties.withInt(2163208, a0); }
     public void setReference(String a0) { attrs.put("REFERENCE", a0); }
     public void setResetFlag(boolean a0) { attrs.put("RESETFLAG", a0); }
     public void setRightBorderColor(int a0) { attrs.put("RIGHTBORDERCOLOR", a0); }
@@ -1065,4 +1073,32 @@ public class ReportShape extends ShapeBase {
     public void paintShape(Canvas canvas, double x, double y) {
         drawForeground(canvas, x, y);
     }
+
+    /** The page the shape stands on (its view). */
+    public ShapePage getView() {
+        return viewItem;
+    }
+
+    /** A script's "setmyself": the shape takes its bound field's value again, for the row it is bound to. */
+    public void applyMyself() {
+        if (boundSource != null)
+            bindData(boundSource, boundRow);
+    }
+
+    /** Moves the right and the bottom edge (the width and height follow from left and top). */
+    public void setRight(double right) { setWidth(right - getLeft()); }
+    public void setBottom(double bottom) { setHeight(bottom - getTop()); }
+
+    /** Fixed: not movable, editable or changeable (the inverse of isFixed). */
+    public void setFixed(boolean fixed) {
+        setMovable(!fixed);
+        setEditable(!fixed);
+        setChangeable(!fixed);
+    }
+
+    /** SELECTED, as isSelected reads it. */
+    public void setSelected(boolean selected) { attrs.put("SELECTED", selected); }
+
+    /** MODE (2163465, an int property). */
+    public void setMode(int mode) { properties = properties.withInt(2163465, mode); }
 }

@@ -346,7 +346,8 @@ public class ShapeAttributes2 {
     public int getAlpha() { return intOf("ALPHA"); }
     public int getAngle() { return intOf("ANGLE"); }
     public boolean getAngle2Enabled() { return boolOf("ANGLE2ENABLED", false); }
-    public int getAngleAt(int a0) { return intOf(indexed("ANGLE", a0)); }
+    /** The mark figure (symbol) code of legend entry a0: markFigures, repeated when there are more entries. */
+    public int getAngleAt(int a0) { int n = markFigures == null ? 0 : markFigures.count(); return n == 0 ? 0 : markFigures.get(a0 % n); }
     public double getAngleStep() { return doubleOf("ANGLESTEP"); }
     public int getAngleX() { return intOf("ANGLEX"); }
     public int getAngleY() { return intOf("ANGLEY"); }
@@ -531,7 +532,8 @@ public class ShapeAttributes2 {
     public int getFormatCode() { return intOf("FORMATCODE"); }
     public int getFormatPattern() { return intOf("FORMATPATTERN"); }
     public double getFormatPatternValue() { return doubleOf("FORMATPATTERNVALUE"); }
-    public ShapeAttributes2 getFormulaAttribute() { return (ShapeAttributes2) values.get("FORMULAATTRIBUTE"); }
+    /** The attributes the mark figures are kept on: these (the scripts' MARKFIGURES set and read markFigures here; nothing set a separate one). */
+    public ShapeAttributes2 getFormulaAttribute() { return this; }
     public double getFrameArc() { return doubleOf("FRAMEARC"); }
     public int getFrameColor() { return intOf("FRAMECOLOR"); }
     public int getFrameFillColor() { return intOf("FRAMEFILLCOLOR"); }

@@ -3400,4 +3400,13 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			return "";
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
+
+	/** The canvas the page's shapes are measured with: its layout canvas, else one made from the report's render settings. */
+	public Canvas getRenderer()
+	{
+		if (this.layoutCanvas != null)
+			return this.layoutCanvas;
+		return new oz.client.render.GraphicsRenderer(null, this.report.variables, false, this.report.getLayoutMode(),
+				this.report.clipX, this.report.getFontDpi());
+	}
 }

@@ -1596,4 +1596,14 @@ public class ChartSeriesData extends TextRecord
         }
         return false;
     }
+
+    /**
+     * Whether the series are drawn as one combined chart (the chart's COMBINED option, handed in by
+     * whoever builds the chart from data and options): bar painters then keep the stacked layout
+     * even where a bar series follows another kind. isOrdered is the same flag.
+     */
+    private boolean combined;
+    public void setCombined(boolean combined) { this.combined = combined; }
+    public boolean isCombined() { return combined; }
+    public boolean isOrdered() { return combined; }
 }

@@ -252,6 +252,12 @@ public class SeriesRecord extends TextRecord
     rangeStart=start;
    }
    
+   /** The high part of rangeKey (its start); the label painters take the low digit as the font style. */
+   public int getFontSize()
+   {
+    return rangeStart;
+   }
+
    public int rangeKey()
    {
     // Packs the range into one int: start 2 and end 5 give 23. Spans of 10 or more overlap the

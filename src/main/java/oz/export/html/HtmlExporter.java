@@ -1993,7 +1993,7 @@ public class HtmlExporter {
             }
 
             if (anchorIdx > -1) {
-                String anchor = page.report.getDocument().getShapeSet().getAnchorName(b.getShapeId());
+                String anchor = page.report.getDocument().getShapeSet().getAnchorName(b.getId());
                 if (!page.report.getDocument().getShapeSet().getSettings().keepsAnchorPrefix()) {
                     // Unless the document keeps anchor prefixes, only the part after the first '/'
                     // is used. For example, "sheet1/total" becomes "total".
@@ -2040,7 +2040,7 @@ public class HtmlExporter {
 
             link += FormatUtil.escapeXml(sURL);
             if (anchorIdx > -1) {
-                String anchor = page.report.getDocument().getShapeSet().getAnchorName(b.getShapeId());
+                String anchor = page.report.getDocument().getShapeSet().getAnchorName(b.getId());
                 if (!page.report.getDocument().getShapeSet().getSettings().keepsAnchorPrefix()) {
                     int slashPos = anchor.indexOf('/');
                     if (slashPos >= 0) {
@@ -2054,7 +2054,7 @@ public class HtmlExporter {
             result = link + templateWriter + "</a>";
         } else {
             if (anchorIdx > -1) {
-                String anchor = page.report.getDocument().getShapeSet().getAnchorName(b.getShapeId());
+                String anchor = page.report.getDocument().getShapeSet().getAnchorName(b.getId());
                 if (!page.report.getDocument().getShapeSet().getSettings().keepsAnchorPrefix()) {
                     int slashPos = anchor.indexOf('/');
                     if (slashPos >= 0) {
@@ -2282,7 +2282,7 @@ public class HtmlExporter {
         }
 
         if (anchorIdx > -1) {
-            String anchor = page.report.getDocument().getShapeSet().getAnchorName(shape.getShapeId());
+            String anchor = page.report.getDocument().getShapeSet().getAnchorName(shape.getId());
             if (! page.report.getDocument().getShapeSet().getSettings().keepsAnchorPrefix()) {
                 int slashPos = anchor.indexOf('/');
                 if (slashPos >= 0) {

@@ -1115,14 +1115,14 @@ public class AttributeReader extends Operator {
                                 if (shape instanceof ReportShape) {
                                     // Text is measured against the owner rectangle of the layout,
                                     // converted by the formatter, and truncated to int.
-                                    return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).width));
+                                    return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getView().getRenderer(), 51, false).x));
                                 }
                                 break;
                             default:
                                 break pageValues;
                             }
                             if (shape instanceof ReportShape) {
-                                return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getLayoutInfo().getOwnerRect(), 51, false).height));
+                                return new IntValue((int)ctx.formatter.convert(((ReportShape)shape).measureText(((ReportShape)shape).getView().getRenderer(), 51, false).y));
                             }
                             break;
                         case 'l': {

@@ -5762,6 +5762,24 @@ public class ViewerContext implements ComponentListener {
 		return buildInputXml(isAll, false);
 	}
 
+	/** The input data for a form script: plain, or encrypted the way the viewer hands text on to the server. */
+	public String toInputXML(boolean encrypt, boolean isAll) {
+		return encryptInput(getInputXmlText(isAll), encrypt);
+	}
+
+	public String toInputJSON(boolean encrypt) {
+		return encryptInput(getInputJson(false), encrypt);
+	}
+
+	private static String encryptInput(String text, boolean encrypt) {
+		if (!encrypt || text == null || text.length() == 0) return text;
+		try {
+			return "[encryptedforserver].[utf-8]." + common.io.KeyedEncryptOutputStream.encryptUtf8("PARAMKEY", text);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	/**
 	 * Returns "" outside form mode. When grouped, each report's attributes are wrapped under its
 	 * display name and the results are concatenated inside <ozform>.

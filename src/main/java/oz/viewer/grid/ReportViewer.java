@@ -75,6 +75,8 @@ public class ReportViewer {
 	/** the hub again (set in setOwner), under the names the exporters and annotation editors read */
 	public ViewerContext context;
 	public ViewerContext ctx;
+	/** the hub once more, as the form buttons' scripts read it (GetInputXML/GetInputJSON) */
+	public ViewerContext type;
 
 	private final int id;
 	private ViewerCanvas canvas;
@@ -152,6 +154,7 @@ public class ReportViewer {
 		this.owner = owner;
 		this.context = owner;
 		this.ctx = owner;
+		this.type = owner;
 	}
 
 	/** whether the report is loaded and shown (not hidden, closed or failed) */

@@ -117,7 +117,7 @@ public class PagePrinter implements Printable, Disposable {
     if (pageSource != null) {
       ShapePage page = pageSource.getPage(location.x,location.y);
       canvas.renderer = page;
-      canvas.setPageBounds(page.pageInfo.width, page.pageInfo.getWidth(), page.pageInfo.height, page.pageInfo.getBackground());
+      canvas.setRenderContext(page.report.variables, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
       page.drawPage(canvas, page, 0, view);
       // The watermark and footer size themselves from the page field through getPageSize. They
       // must run before that field is cleared below.
@@ -127,7 +127,7 @@ public class PagePrinter implements Printable, Disposable {
     }
     else {
       canvas.renderer = this.page;
-      canvas.setPageBounds(page.pageInfo.width, page.pageInfo.getWidth(), page.pageInfo.height, page.pageInfo.getBackground());
+      canvas.setRenderContext(page.report.variables, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
       this.page.drawPage(canvas, this.page, 0, view);
       drawWatermark(canvas);
       drawFooter(canvas);

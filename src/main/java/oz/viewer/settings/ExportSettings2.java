@@ -910,7 +910,7 @@ public class ExportSettings2 {
 		o.multiFile = multiFile; o.skipExisting = skipExisting; o.omitHtmlName = omitHtmlName;
 		o.singleFile = singleFile;
 		o.printOnly = printOnly; o.quiet = quiet; o.exportHead = exportHead; o.tempPath = tempPath;
-		o.acceptTarget = acceptTarget; o.targets = targets; o.exportType = exportType;
+		o.acceptTarget = acceptTarget; o.exportType = exportType;
 		o.exportCopies = exportCopies;
 		copyRunOptionsTo(o);
 	}
@@ -941,7 +941,7 @@ public class ExportSettings2 {
 	private boolean noScreenMove, hasExportHead, tempPathMode, batchMode, deferredWrite, multiFile;
 	private boolean skipExisting, omitHtmlName, singleFile;
 	private boolean exportEnabled, printOnly, quiet;
-	private String exportHead = "", tempPath = "", acceptTarget = "", targets = "", exportType = "";
+	private String exportHead = "", tempPath = "", acceptTarget = "", exportType = "";
 	private int exportCopies;
 
 	/** Zip export is on (isZipExport). */
@@ -986,9 +986,9 @@ public class ExportSettings2 {
 	public void setQuiet(boolean b) { quiet = b; }
 	public String getAcceptTarget() { return acceptTarget; }
 	public void setAcceptTarget(String s) { acceptTarget = s; }
-	/** The pages or targets an export covers, e.g. a page list. */
-	public String getTargets() { return targets; }
-	public void setTargets(String s) { targets = s; }
+	/** The export targets: the format list (getFormat(), e.g. "pdf, xls"), as the export tasks split it. */
+	public String getTargets() { return getFormat(); }
+	public void setTargets(String s) { setFormat(s); }
 	public String getExportType() { return exportType; }
 	public void setExportType(String s) { exportType = s; }
 	/** How many copies an export writes; 0 for one. */

@@ -315,6 +315,9 @@ public class ChartRootUnit implements Shape2 {
 		ChartAxisRenderer shape;
 
 		int layoutCode = this.host.getChartType();
+		// The series' combined flag follows the chart's COMBINED option (read by the bar layouts).
+		if (this.data instanceof ChartSeriesData)
+			((ChartSeriesData) this.data).setCombined(this.host.isCombined());
 
 		// Depth is passed to the renderer only for plain, non-rotatable, non-combined charts
 		// outside the excluded pie and polar codes.

@@ -94,7 +94,7 @@ public class OZCOneCmd extends OZCCompCmd {
                     // The host is built from the engine resource folder, temp folder and locale,
                     // together with the shape's user class. If SetUserClass runs after this point,
                     // the cached host is not rebuilt.
-                    uniCmp.create(((ReportComponent) this.m_pComp).engine.getResourceFolder(), ((ReportComponent) this.m_pComp).engine.getTempFolder(), ((ReportShape) this.m_pComp).getUserClass(), ((ReportComponent) this.m_pComp).engine.locale);
+                    uniCmp.create(((ReportComponent) this.m_pComp).engine.getResourceFolder(), ((ReportComponent) this.m_pComp).engine.getTempFolder(), ((ReportShape) this.m_pComp).getUserClass(), ((ReportComponent) this.m_pComp).engine.timeZoneName);
                     ((ReportShape) this.m_pComp).cache = uniCmp;
                 }
                 // Both name and value are non-null here because of the nonNullString calls above.

@@ -427,8 +427,8 @@ public class OZCPageCmd
 
         // The thumbnail panel is repainted only when the panel state has one of the bits in
         // 0x1ec80 set.
-        if ((((ShapePage)m_pComp).viewer.getPanelState() & 0x1ec80) != 0) {
-            ((ShapePage)m_pComp).viewer.getFrame().type.getPanel().repaint();
+        if ((((ShapePage)m_pComp).viewer.getViewState() & 0x1ec80) != 0) {
+            ((ShapePage)m_pComp).viewer.getFrame().thumbnailPanel.repaint();
         }
     }
 
@@ -651,7 +651,7 @@ public class OZCPageCmd
             return;
 
         String strDraw = OZ.toJavaString(p_comment);
-        int iKind = ((ShapePage)m_pComp).viewer.getPanelState();
+        int iKind = ((ShapePage)m_pComp).viewer.getViewState();
 
         ((ShapePage)m_pComp).setDrawingText(strDraw);
 
@@ -661,13 +661,13 @@ public class OZCPageCmd
         // 0x1eca0 set. The previous canvas is also updated only if it is a different canvas and
         // the draw option is enabled.
         if ((iKind)!=0 && ((iKind) & 0x1eca0)!=0) {
-            ViewerCanvas oldCanvas = ((ShapePage)m_pComp).viewer.getFrame().type.getPreviousCanvas();
+            ViewerCanvas oldCanvas = ((ShapePage)m_pComp).viewer.getFrame().getActiveCanvas();
 
             ViewerCanvas newCanvas = ((ShapePage)m_pComp).viewer.getFrame().getCurrentCanvas();
 
             newCanvas.selectItem(((ShapePage)m_pComp));
             if (oldCanvas != null && oldCanvas != newCanvas  &&
-                  ((ShapePage)m_pComp).viewer.getFrame().type.getOptions().getDrawOption().isEnabled()) {
+                  ((ShapePage)m_pComp).viewer.getFrame().getOptions().getPenOptions().isEnabled()) {
                 oldCanvas.selectItem(((ShapePage)m_pComp));
             }
         }
