@@ -119,6 +119,31 @@ public abstract class ReportComponent {
     }
 
     /**
+     * Gives each registered property of one id group (id >> 16) that the bag does not hold yet
+     * the empty value of its type, as a new shape's constructor does (AccumulatingShape,
+     * ColoredShape): setProperty takes its typed path only for ids the bag holds, and the getters
+     * read them before the form sets any.
+     */
+    protected void putDefaults(int group) {
+        for (collections.TreeNode2 it = typeTable.keys().iterator(); it.hasNext();) {
+            int id = it.getChild().getKey();
+            if ((id >> 16) != group || this.properties.hasKey(id))
+                continue;
+            switch (typeTable.get(id) & -100663296) {
+                case 301989888: this.properties = this.properties.setObject(id, NumericValue.getZero()); break;
+                case 536870912: this.properties = this.properties.setString(id, ""); break;
+                case 570425344: this.properties = this.properties.setObject(id, new PathList("")); break;
+                // numbers as Double, as ShapeBase's setters and getters keep these same ids
+                case 805306368: case 838860800: case 1342177280: case 1879048192:
+                    this.properties = this.properties.setDouble(id, 0); break;
+                case 1073741824: this.properties = this.properties.setBool(id, false); break;
+                case 1107296256: this.properties = this.properties.setObject(id, new Range("")); break;
+                default: this.properties = this.properties.setInt(id, 0); break;
+            }
+        }
+    }
+
+    /**
      * Initializes a report component with a possible owner.
      */
     public ReportComponent(CompositeShape parent) {

@@ -102,13 +102,21 @@ public class ReportEngine extends CompositeShape {
         this.imageLoader = new ResourceCache(getResourceLoader(), workingDir, getDocumentBase());
     }
 
-    /** Function names go into script code URL-encoded (UTF-8). */
+    /**
+     * The name of an event function as script code defines it (`NAME = function(This){...}`) and
+     * ScriptKeyEventTask finds it (scope.get(NAME)): one plain identifier, so each character other
+     * than a letter, a digit or '_' (and a leading digit) is written as $ and 4 hex digits.
+     */
     public static String urlEncode(String name) {
-        try {
-            return java.net.URLEncoder.encode(name, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return name;
+        StringBuilder sb = new StringBuilder(name.length() + 16);
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c < 128 && (Character.isLetter(c) || c == '_' || (i > 0 && Character.isDigit(c))))
+                sb.append(c);
+            else
+                sb.append(String.format("$%04x", (int) c));
         }
+        return sb.toString();
     }
 
     // ---- scripts

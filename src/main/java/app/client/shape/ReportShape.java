@@ -47,6 +47,24 @@ public class ReportShape extends ShapeBase {
      */
     public ReportShape(CompositeShape parent, boolean reset) {
         super(parent);
+        // A new shape is a label (type 44, as FlowLayout2 turns notes into labels and the script
+        // classes read it). Its registered text settings (ids 0x12xxxx, 0x13xxxx) and its own
+        // (0x21xxxx) start empty, the background white as on ColoredShape (same BGCOLOR), the font
+        // that of a new memo label, drawn as a label (drawing type 1) of data type Normal (1); the
+        // four corner radii (2230018-2230021, unregistered) zero as TableShape starts them.
+        setType(44);
+        putDefaults(0x12);
+        putDefaults(0x13);
+        putDefaults(0x21);
+        setLinkSource(Range.getZero());
+        setLinkTarget(Range.getZero());
+        setLinkExtra(Range.getZero());
+        setLinkHover(Range.getZero());
+        setBackColor(collections.OZ.rgb(255, 255, 255));
+        setFontName(FormatUtil.getBundleName());
+        setFontSize(10);
+        setKind(1);
+        setSubKind(1);
         if (reset) {
             this.formulaText = "";
             this.text = "";
@@ -292,6 +310,11 @@ public class ReportShape extends ShapeBase {
     public void setRightBorderDashOffset(double v) { setHeight2(v); }
     public void setBottomBorderDashOffset(double v) { setWidth2(v); }
 
+    /** A number property, stored as a Float (setProperty) or a Double (ShapeBase's setters, the defaults). */
+    protected double num(int id) {
+        return ((Number) properties.getObject(id)).doubleValue();
+    }
+
     // ---- values kept by name
 
     private Object attr(String key) {
@@ -373,7 +396,7 @@ public class ReportShape extends ShapeBase {
     public double getBottomInset() { return doubleAttr("BOTTOMINSET"); }
     public PathList getBottomLine() { return (PathList) attrs.get("BOTTOMLINE"); }
     public int getBottomLineColor() { return intAttr("BOTTOMLINECOLOR"); }
-    public double getBottomMargin() { return properties.hasKey(1245456) ? properties.getFloat(1245456) : 0; }
+    public double getBottomMargin() { return properties.hasKey(1245456) ? num(1245456) : 0; }
     public double getBottomOffset() { return doubleAttr("BOTTOMOFFSET"); }
     public NumericValue getBottomThickness() { return (NumericValue) attrs.get("BOTTOMTHICKNESS"); }
     public NumericValue getBottomValue() { return (NumericValue) attrs.get("BOTTOMVALUE"); }
@@ -389,7 +412,7 @@ public class ReportShape extends ShapeBase {
     public int getCropMode() { return intAttr("CROPMODE"); }
     public double getCropOffset() { return doubleAttr("CROPOFFSET"); }
     public double getCropValue() { return doubleAttr("CROPVALUE"); }
-    public double getDataGap() { return properties.hasKey(2162953) ? properties.getFloat(2162953) : 0; }
+    public double getDataGap() { return properties.hasKey(2162953) ? num(2162953) : 0; }
     public double getDataMatrixBarcodeMargin() { return doubleAttr("DATAMATRIXBARCODEMARGIN"); }
     public int getDataMatrixEncoding() { return intAttr("DATAMATRIXENCODING"); }
     public double getDataMatrixMargin() { return doubleAttr("DATAMATRIXMARGIN"); }
@@ -424,7 +447,8 @@ public class ReportShape extends ShapeBase {
     /** IMAGEURL: the image's source address (a script's IMAGEURL; exports read it back as the image link). */
     public void setImageUrl(String url) { attrs.put("IMAGEURL", url); }
     public int getIndexLevel() { return intAttr("INDEXLEVEL"); }
-    public int getKind() { return intAttr("KIND"); }
+    /** The data type (DATATYPE 2162690: 1 Normal, 2 Data, 3 System, ... 8 Resource), as setDataType and the script's datatype set it. */
+    public int getKind() { return properties.hasKey(2162690) ? properties.getInt(2162690) : 0; }
     public String getLabel() { return stringAttr("LABEL"); }
     public String getLabelFormat() { return stringAttr("LABELFORMAT"); }
     public boolean getLabelMerge() { return boolAttr("LABELMERGE"); }
@@ -432,7 +456,7 @@ public class ReportShape extends ShapeBase {
     public int getLeftBorderColor() { return intAttr("LEFTBORDERCOLOR"); }
     public int getLeftColor() { return intAttr("LEFTCOLOR"); }
     public PathList getLeftDash() { return (PathList) attrs.get("LEFTDASH"); }
-    public double getLeftMargin() { return properties.hasKey(1245453) ? properties.getFloat(1245453) : 0; }
+    public double getLeftMargin() { return properties.hasKey(1245453) ? num(1245453) : 0; }
     public NumericValue getLeftThickness() { return (NumericValue) attrs.get("LEFTTHICKNESS"); }
     public NumericValue getLeftValue() { return (NumericValue) attrs.get("LEFTVALUE"); }
     public NumericValue getTopValue() { return (NumericValue) attrs.get("TOPVALUE"); }
@@ -445,8 +469,8 @@ public class ReportShape extends ShapeBase {
     public boolean getNoBreak() { return boolAttr("NOBREAK"); }
     public long getNumericValue() { return (long) doubleAttr("NUMERICVALUE"); }
     public int getOpacity3() { return intAttr("OPACITY3"); }
-    public double getPaddingLeft() { return properties.hasKey(2230022) ? properties.getFloat(2230022) : 0; }
-    public double getPaddingRight() { return properties.hasKey(2230024) ? properties.getFloat(2230024) : 0; }
+    public double getPaddingLeft() { return properties.hasKey(2230022) ? num(2230022) : 0; }
+    public double getPaddingRight() { return properties.hasKey(2230024) ? num(2230024) : 0; }
     public String getPageField() { return stringAttr("PAGEFIELD"); }
     public String getPattern() { return stringAttr("PATTERN"); }
     public int getPDF417ColumnNumber() { return properties.getInt(2163202); }
@@ -457,12 +481,12 @@ public class ReportShape extends ShapeBase {
     /** APRINTSCALE (2162949, an int property), as the barcode dialog and scripts set it. */
     public int getPrintScale() { return properties.getInt(2162949); }
     public String getPriorLabel() { return stringAttr("PRIORLABEL"); }
-    public double getQRBarcodeMargin() { return (properties.hasKey(2163217) ? properties.getFloat(2163217) : 0); }
+    public double getQRBarcodeMargin() { return (properties.hasKey(2163217) ? num(2163217) : 0); }
     public int getQRECC() { return properties.getInt(2163209); }
     public int getQrEcc() { return properties.getInt(2163209); }
     public int getQREncoding() { return properties.getInt(2163208); }
     public int getQrEncoding() { return properties.getInt(2163208); }
-    public double getQrMargin() { return (properties.hasKey(2163217) ? properties.getFloat(2163217) : 0); }
+    public double getQrMargin() { return (properties.hasKey(2163217) ? num(2163217) : 0); }
     public BufferedImage getRasterImage() { return (BufferedImage) attrs.get("RASTERIMAGE"); }
     /** RATIO (2162946, an int property). */
     public int getRatio() { return properties.getInt(2162946); }
@@ -477,13 +501,13 @@ public class ReportShape extends ShapeBase {
     public double getRightInset() { return doubleAttr("RIGHTINSET"); }
     public PathList getRightLine() { return (PathList) attrs.get("RIGHTLINE"); }
     public int getRightLineColor() { return intAttr("RIGHTLINECOLOR"); }
-    public double getRightMargin() { return properties.hasKey(1245455) ? properties.getFloat(1245455) : 0; }
+    public double getRightMargin() { return properties.hasKey(1245455) ? num(1245455) : 0; }
     public double getRightOffset() { return doubleAttr("RIGHTOFFSET"); }
     public NumericValue getRightPadding() { return (NumericValue) attrs.get("RIGHTPADDING"); }
     public NumericValue getRightThickness() { return (NumericValue) attrs.get("RIGHTTHICKNESS"); }
     public NumericValue getRightValue() { return (NumericValue) attrs.get("RIGHTVALUE"); }
     public int getRowMode() { return intAttr("ROWMODE"); }
-    public double getScale() { return properties.hasKey(2162958) ? properties.getFloat(2162958) : 0; }
+    public double getScale() { return properties.hasKey(2162958) ? num(2162958) : 0; }
     public String getSeparator() { return properties.hasKey(2162698) ? properties.getString(2162698) : ""; }
     public String getShapeId() { return stringAttr("SHAPEID"); }
     public ShapeSpec getShapeSpec() { return (ShapeSpec) attrs.get("SHAPESPEC"); }
@@ -492,15 +516,16 @@ public class ReportShape extends ShapeBase {
     public double getSpacingC() { return doubleAttr("SPACINGC"); }
     public int getStrokeType() { return intAttr("STROKETYPE"); }
     public String getStyleText() { return stringAttr("STYLETEXT"); }
-    public int getSubKind() { return intAttr("SUBKIND"); }
+    /** The drawing type (PAINTTYPE 2162691: 1 Label, 2 Image, 3 Barcode, ... 8 HTML), as setPaintType and the script's drawtype set it. */
+    public int getSubKind() { return properties.hasKey(2162691) ? properties.getInt(2162691) : 0; }
     public String getText() { return getDisplayText(); }
     /** The text as output shows it (a password field masks it). */
     public String getMaskedText(Canvas canvas) { return getDisplayText(); }
     public String getText(Canvas canvas) { return getMaskedText(canvas); }
     public int getTextDirection() { return intAttr("TEXTDIRECTION"); }
     public int getTextFlow() { return intAttr("TEXTFLOW"); }
-    public double getTextGap() { return properties.hasKey(2162951) ? properties.getFloat(2162951) : 0; }
-    public double getTextIndent() { return properties.hasKey(1245457) ? properties.getFloat(1245457) : 0; }
+    public double getTextGap() { return properties.hasKey(2162951) ? num(2162951) : 0; }
+    public double getTextIndent() { return properties.hasKey(1245457) ? num(1245457) : 0; }
     public int getTextPosition() { return properties.hasKey(2162950) ? properties.getInt(2162950) : 0; }
     /** The rich text (sub kind 8) layout of this shape, made at first use. */
     public TextRenderer getTextRenderer() {
@@ -518,7 +543,7 @@ public class ReportShape extends ShapeBase {
     /** The script's TOPLINE: the top border line (DRAWTOP 1179650), as setTopBorder writes it. */
     public NumericValue getTopLeftValue() { return getTopBorder(); }
     public PathList getTopLine() { return (PathList) attrs.get("TOPLINE"); }
-    public double getTopMargin() { return properties.hasKey(1245454) ? properties.getFloat(1245454) : 0; }
+    public double getTopMargin() { return properties.hasKey(1245454) ? num(1245454) : 0; }
     public NumericValue getTopPadding() { return (NumericValue) attrs.get("TOPPADDING"); }
     public NumericValue getTopThickness() { return (NumericValue) attrs.get("TOPTHICKNESS"); }
     public double getUnitValue() { return doubleAttr("UNITVALUE"); }
@@ -590,7 +615,7 @@ public class ReportShape extends ShapeBase {
     public void setDataType(int a0) { properties = properties.setInt(2162690, a0); }
     public void setDistinctFieldName(String a0) { attrs.put("DISTINCTFIELDNAME", a0); }
     public void setDPI(int a0) { attrs.put("DPI", a0); }
-    public void setDrawType(int a0) { attrs.put("DRAWTYPE", a0); }
+    public void setDrawType(int a0) { setPaintType(a0); }
     public void setEnableToShrink(boolean a0) { attrs.put("ENABLETOSHRINK", a0); }
     public void setErrorOption(int a0) { attrs.put("ERROROPTION", a0); }
     public void setFixNewPage(boolean a0) { attrs.put("FIXNEWPAGE", a0); }
@@ -607,7 +632,7 @@ public class ReportShape extends ShapeBase {
     public void setHorzStretch(boolean a0) { attrs.put("HORZSTRETCH", a0); }
     public void setHwpCellFieldName(String a0) { attrs.put("HWPCELLFIELDNAME", a0); }
     public void setImageAlign(int a0) { attrs.put("IMAGEALIGN", a0); }
-    public void setKind(int a0) { attrs.put("KIND", a0); }
+    public void setKind(int a0) { setDataType(a0); }
     public void setLabel2(String a0) { attrs.put("LABEL2", a0); }
     public void setLabelText(String a0) { attrs.put("LABELTEXT", a0); }
     public void setLeftBorderColor(int a0) { attrs.put("LEFTBORDERCOLOR", a0); }
@@ -660,7 +685,7 @@ public class ReportShape extends ShapeBase {
     public void setSpacingB(double a0) { attrs.put("SPACINGB", a0); }
     public void setSpacingC(double a0) { attrs.put("SPACINGC", a0); }
     public void setSpacingD(double a0) { attrs.put("SPACINGD", a0); }
-    public void setSubKind(int a0) { attrs.put("SUBKIND", a0); }
+    public void setSubKind(int a0) { setPaintType(a0); }
     public void setTabOrder(int a0) { attrs.put("TABORDER", a0); }
     public void setText(String a0) { setDisplayText(a0); }
     public void setTextIndent(double a0) { properties = properties.setFloat(1245457, a0); }

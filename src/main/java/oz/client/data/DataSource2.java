@@ -143,6 +143,12 @@ public abstract interface DataSource2
 
   public abstract String getMasterDataSetName();
 
+  /** The index of the row-th row once duplicate rows are removed; -1 past the end. */
+  public abstract int getDistinctRow(int row);
+
+  /** The data set's key; null when none is set. */
+  public abstract String getKey();
+
   public abstract int getVersion();
 
   public abstract int deleteRow(boolean singleRow, int row);

@@ -230,6 +230,41 @@ public abstract class DataSource3 implements DataSource2 {
 		return sourceName;
 	}
 
+	/** The data set's key; nothing sets it yet. */
+	protected String key;
+
+	public String getKey() {
+		return key;
+	}
+
+	/**
+	 * The 0-based index of the row-th (0-based) row once duplicate rows are removed: the rows are
+	 * read in order, and a row counts only when its field values differ from those of every earlier
+	 * row. A row past the last distinct row gives -1. The cursor is put back afterwards.
+	 */
+	public int getDistinctRow(int row) {
+		if (row < 0)
+			return -1;
+		StateRestorerAlt cursor = new StateRestorerAlt(this, 0);
+		try {
+			ChainedHashMap rowKeys = new ChainedHashMap();
+			prepareRows(0);
+			for (int index = 0; hasNextRow(0); index++) {
+				StringBuilder rowKey = new StringBuilder();
+				for (int field = 0; field < getCount(); field++)
+					rowKey.append(getString(0, field)).append('\u0000');
+				if (rowKeys.containsKey(rowKey.toString()))
+					continue;
+				if (rowKeys.size() == row)
+					return index;
+				rowKeys.put(rowKey.toString(), index);
+			}
+			return -1;
+		} finally {
+			cursor.restore();
+		}
+	}
+
 	// the master data set (MASTERSET) this one holds the detail rows of; "" for none
 	protected String masterName = "";
 

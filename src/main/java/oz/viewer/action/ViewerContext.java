@@ -1087,6 +1087,7 @@ public class ViewerContext implements ComponentListener {
 	 * true. Existing reports are repainted only when the settings holder is enabled.
 	 */
 	public boolean addGroup(oz.viewer.canvas.ViewerCanvas canvas) {
+		if (pageList == null) initRenderer(); // headless runs never init(): the list is made on first use
 		pageList.addItem(canvas);
 		if (this.getOptions().getSettingsHolder().isEnabled()) {
 			for (int index = 0; index < this.getPageCount(); ++index) {
@@ -3597,6 +3598,7 @@ public class ViewerContext implements ComponentListener {
 		// Precondition: options must be set before this call, since both branches read the base
 		// path from it.
 		if (OZReportAPI.isAPI()) {
+			options.getViewerOptions().setStatusBarEnabled(false); // no init(): no status bar, the view stays blocked
 			// in API mode the resource caches are loaded once and shared by all viewers
 			synchronized ("ozserver") {
 				if (!sharedInitialized) {

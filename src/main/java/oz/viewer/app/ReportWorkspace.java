@@ -312,7 +312,7 @@ public class ReportWorkspace {
     }
 
     public String resolveExportDir() {
-        String path = String.format(sessionDir + SEPARATOR + "export");
+        String path = String.format(getSessionDir() + SEPARATOR + "export");
 
         File file = new SafeFile(path);
         if (!file.exists() && !file.mkdir()) {

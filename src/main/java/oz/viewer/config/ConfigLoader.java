@@ -60,8 +60,10 @@ public class ConfigLoader {
 			root.getViewerOptions().setPageNumber(children);
 
 		String name = source.lookup("connection.reportname", "", "", found);
-		if (found.value != 0)
+		if (found.value != 0) {
 			root.getSource().setReportName(name);
+			root.getSource().setFilePathNormalized(name); // the form's path, which DataLoader loads (getFilePath)
+		}
 		// The server connection: connection.* as the viewer reads it, repository_agent.ozserver.*
 		// as the API hands the same values to the repository agent (OZReportAPI sets both).
 		String server = source.lookup("connection.server", "repository_agent.ozserver.server", "", found);
@@ -76,6 +78,16 @@ public class ConfigLoader {
 			if (found.value != 0)
 				root.setParameter(key, value);
 		}
+		// The export job: formats (ExportTask reads them as its export codes), target folder and file name.
+		String export = source.lookup("export.format", "", "", found);
+		if (found.value != 0)
+			root.getExportSettings().setFormat(export);
+		export = source.lookup("export.path", "", "", found);
+		if (found.value != 0)
+			root.getExportSettings().setDirectory(export);
+		export = source.lookup("export.filename", "", "", found);
+		if (found.value != 0)
+			root.getExportSettings().setFileName(export);
 		// The repository agent's settings, read back by DataLoader.loadFromRepository.
 		String agent = source.lookup("repository_agent.type", "", "", found);
 		if (found.value != 0)

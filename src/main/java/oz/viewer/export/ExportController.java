@@ -1814,7 +1814,7 @@ public class ExportController implements Disposable {
     private String buildFileName(int code) {
         //get default name
         String baseName = (String) ExportSettings2.extensions.get(code);
-        String filename = outputFile;
+        String filename = OZ.replace(outputFile, "\\", "/"); // the options keep '\\' folders (BaseOptions.setFolder); the exporters split on '/'
         int pos = filename.lastIndexOf('.');
 
         // For every code except hdm, the report name is added when saving multiple documents and

@@ -390,7 +390,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getCalcOptions(), 23) && exporter.confirmTarget(exporter.settings.getCalcOptions(), 23)) 
                 {
-                    exporter.outputFile = exporter.settings.getCalcOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getCalcOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportCalcSheet();
                     if (exporter.viewer.isEventEnabled()) 
@@ -411,7 +411,7 @@ class ExportTask extends BackgroundTask
                 // difference is the flag passed to exportPdfDocument.
                 if (exporter.isFormatEnabled(exporter.settings.getExcelOptions(), 0) && exporter.confirmTarget(exporter.settings.getExcelOptions(), 0)) 
                 {
-                    exporter.outputFile = exporter.settings.getExcelOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getExcelOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportSheet(false);
                     if (exporter.viewer.isEventEnabled()) 
@@ -427,7 +427,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getExcelOptions(), 17) && exporter.confirmTarget(exporter.settings.getExcelOptions(), 17)) 
                 {
-                    exporter.outputFile = exporter.settings.getExcelOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getExcelOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportSheet(true);
                     if (exporter.viewer.isEventEnabled()) 
@@ -443,7 +443,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getPptOptions(), 1) && exporter.confirmTarget(exporter.settings.getPptOptions(), 1)) 
                 {
-                    exporter.outputFile = exporter.settings.getPptOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getPptOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportPpt();
                     if (exporter.viewer.isEventEnabled()) 
@@ -460,7 +460,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getWordOptions(), 2) && exporter.confirmTarget(exporter.settings.getWordOptions(), 2)) 
                 {
-                    exporter.outputFile = exporter.settings.getWordOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getWordOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportExcel();
                     if (exporter.viewer.isEventEnabled()) 
@@ -482,7 +482,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getPdfOptions(), 3) && (exporter.settings.getPdfOptions().isOverwriteAllowed() || exporter.confirmTarget(exporter.settings.getPdfOptions(), 3))) 
                 {
-                    exporter.outputFile = exporter.settings.getPdfOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getPdfOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportPdf();
                     if (exporter.viewer.isEventEnabled()) 
@@ -528,7 +528,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getTextOptions(), 4) && exporter.confirmTarget(exporter.settings.getTextOptions(), 4)) 
                 {
-                    exporter.outputFile = exporter.settings.getTextOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getTextOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportTextDefault();
                     if (exporter.viewer.isEventEnabled()) 
@@ -554,7 +554,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getCsvOptions(), 5) && exporter.confirmTarget(exporter.settings.getCsvOptions(), 5)) 
                 {
-                    exporter.outputFile = exporter.settings.getCsvOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getCsvOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportTextSimple();
                     if (exporter.viewer.isEventEnabled()) 
@@ -579,7 +579,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getHtmlPageOptions(), 8) && exporter.confirmTarget(exporter.settings.getHtmlPageOptions(), 8)) 
                 {
-                    exporter.outputFile = exporter.settings.getHtmlPageOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getHtmlPageOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportCsv();
                     if (exporter.viewer.isEventEnabled()) 
@@ -617,7 +617,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getSvgOptions(), 6) && exporter.confirmTarget(exporter.settings.getSvgOptions(), 6)) 
                 {
-                    exporter.outputFile = exporter.settings.getSvgOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getSvgOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportSvg(false);
                     if (exporter.viewer.isEventEnabled()) 
@@ -632,7 +632,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getImageOptions(), 9) && exporter.confirmTarget(exporter.settings.getImageOptions(), 9)) 
                 {
-                    exporter.outputFile = exporter.settings.getImageOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getImageOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportMail();
                     if (exporter.viewer.isEventEnabled()) 
@@ -649,7 +649,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getImageListOptions(), 24) && exporter.confirmTarget(exporter.settings.getImageListOptions(), 24)) 
                 {
-                    exporter.outputFile = exporter.settings.getImageListOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getImageListOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportHtmlPages();
                     if (exporter.viewer.isEventEnabled()) 
@@ -665,7 +665,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getImageSetOptions(), 25) && exporter.confirmTarget(exporter.settings.getImageSetOptions(), 25)) 
                 {
-                    exporter.outputFile = exporter.settings.getImageSetOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getImageSetOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportSwf();
                     if (exporter.viewer.isEventEnabled()) 
@@ -683,7 +683,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getTiffOptions(), 10) && exporter.confirmTarget(exporter.settings.getTiffOptions(), 10)) 
                 {
-                    exporter.outputFile = exporter.settings.getTiffOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getTiffOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportList();
                     if (exporter.viewer.isEventEnabled()) 
@@ -718,7 +718,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getMergeOptions(), 11) && exporter.confirmTarget(exporter.settings.getMergeOptions(), 11)) 
                 {
-                    exporter.outputFile = exporter.settings.getMergeOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getMergeOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportReportDocument();
                     if (exporter.viewer.isEventEnabled()) 
@@ -779,7 +779,7 @@ class ExportTask extends BackgroundTask
                 {
                     if (exporter.isFormatEnabled(exporter.settings.getHwpOptions(), 14) && exporter.confirmTarget(exporter.settings.getHwpOptions(), 14)) 
                     {
-                        exporter.outputFile = exporter.settings.getHwpOptions().getFileName();
+                        exporter.outputFile = exporter.settings.getHwpOptions().getFullPath();
                         exporter.viewer.setCurrentFile(exporter.outputFile);
                         succ = exporter.exportHwp(false);
                         if (exporter.viewer.isEventEnabled()) 
@@ -797,7 +797,7 @@ class ExportTask extends BackgroundTask
                 {
                     if (exporter.isFormatEnabled(exporter.settings.getHwpOptions(), 15) && exporter.confirmTarget(exporter.settings.getHwpOptions(), 15)) 
                     {
-                        exporter.outputFile = exporter.settings.getHwpOptions().getFileName();
+                        exporter.outputFile = exporter.settings.getHwpOptions().getFullPath();
                         exporter.viewer.setCurrentFile(exporter.outputFile);
                         succ = exporter.exportHwp(true);
                         if (exporter.viewer.isEventEnabled()) 
@@ -815,7 +815,7 @@ class ExportTask extends BackgroundTask
                 {
                     if (exporter.isFormatEnabled(exporter.settings.getPageOptions(), 16) && exporter.confirmTarget(exporter.settings.getPageOptions(), 16)) 
                     {
-                        exporter.outputFile = exporter.settings.getPageOptions().getFileName();
+                        exporter.outputFile = exporter.settings.getPageOptions().getFullPath();
                         exporter.viewer.setCurrentFile(exporter.outputFile);
                         succ = exporter.exportChart();
                         if (exporter.viewer.isEventEnabled()) 
@@ -834,7 +834,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getMhtOptions(), 19) && exporter.confirmTarget(exporter.settings.getMhtOptions(), 19)) 
                 {
-                    exporter.outputFile = exporter.settings.getMhtOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getMhtOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportDiagram();
                     if (exporter.viewer.isEventEnabled()) 
@@ -852,7 +852,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getHtmlExportOptions(), 22) && exporter.confirmTarget(exporter.settings.getHtmlExportOptions(), 22)) 
                 {
-                    exporter.outputFile = exporter.settings.getHtmlExportOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getHtmlExportOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportImage();
                 }
@@ -861,7 +861,7 @@ class ExportTask extends BackgroundTask
             {
                 if (exporter.isFormatEnabled(exporter.settings.getPageFileOptions(), 26) && exporter.confirmTarget(exporter.settings.getPageFileOptions(), 26)) 
                 {
-                    exporter.outputFile = exporter.settings.getPageFileOptions().getFileName();
+                    exporter.outputFile = exporter.settings.getPageFileOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
                     succ = exporter.exportBinary();
                 }
