@@ -162,11 +162,11 @@ public final class PropertyBag {
 	}
 
 	public final double getFloat(int key) {
-		return ((Float)this.getValue(key)).floatValue();
+		return ((Number)this.getValue(key)).floatValue();
 	}
 
 	public final double getDouble(int key) {
-		return ((Double) this.getValue(key)).doubleValue();
+		return ((Number) this.getValue(key)).doubleValue();
 	}
 
     public final PropertyBag setDouble(int key, double value) {

@@ -676,4 +676,13 @@ public class ChartTextShape
   public void applyRenderer(oz.client.render.Canvas renderer) {
     view.paintOverlayAt(renderer, getLeft(), getTop());
   }
+
+  /**
+   * The name of a chart code, looked up in ShapeAttributes2.DEFAULT_FORMAT as the chart script's
+   * GetChartStyle does; a code with no entry gives an empty string.
+   */
+  public String getChartTypeName(int code) {
+    Object name = ShapeAttributes2.DEFAULT_FORMAT.get(code);
+    return name == null ? "" : (String) name;
+  }
 }

@@ -25,7 +25,7 @@ public class TextShape2 extends FormInputShape {
         super(band);
         // New shapes start with inset right at 1000000, so any right inset clamp effectively has
         // no limit until the user sets one.
-        setPosX(60);
+        setType(60);
         setInsetLeft(1.0D);
         setInsetTop(0.0D);
         setInsetRight(1000000.0D);

@@ -276,9 +276,9 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 			if (sameChartType) {
 				// The old value is recorded before setChartType, so it holds the name from before
 				// the change.
-				if (host!=null && host.isEventEnabled()) oldvalue.put("charttype", shape.getChartTypeName(shape.getChartType()));
+				if (host!=null && host.isEventEnabled()) oldvalue.put("charttype", shape.lookupLabel(shape.getChartType()));
 				shape.setChartType(chartCode);
-				if (host!=null && host.isEventEnabled()) body.put("charttype", shape.getChartTypeName(shape.getChartType()));
+				if (host!=null && host.isEventEnabled()) body.put("charttype", shape.lookupLabel(shape.getChartType()));
 			}
 			//change showdata.
 			if (sameData) {

@@ -438,6 +438,18 @@ public class HwpExporter implements Disposable
         }
     }
 
+    /** The index of the layout section whose pages hold the page, -1 when none does. */
+    private static int sectionOf(oz.viewer.layout.Layout tree, ShapePage page)
+    {
+        for (int s = 0; s < tree.getSectionCount(); ++s)
+        {
+            ObjectArray pages = tree.getSectionPages(s);
+            if (pages != null && pages.indexOf(page) >= 0)
+                return s;
+        }
+        return -1;
+    }
+
     private void writePage(ShapePage viewer, String rootPath, String itemsBatchName,
                            ChainedHashMap idMap, boolean pageReady, boolean applySectionBreak,
                            TextBuffer itemsString, CellPosition del, int order,
@@ -453,7 +465,7 @@ public class HwpExporter implements Disposable
         if (settings.isSectionPerPage())
         {
             int cur = 0;
-            int total = viewer.component.getGroup().getIndex();
+            int total = sectionOf(document.getTree(), viewer);
 
             if (total >= 0)
             {

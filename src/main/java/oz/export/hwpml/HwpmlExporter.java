@@ -378,10 +378,11 @@ public class HwpmlExporter
 
 	// ------------------------------------------------------------------ shape text and borders
 
-	/** The text of a plain (not rich) text shape as it is shown. */
+	/** The text of a plain (not rich) text shape as it is shown; a form input shape shows its value. */
 	public static String maskedText(ReportShape shape)
 	{
-		String text = shape.getDisplayText();
+		String text = shape instanceof app.client.shape.FormInputShape
+				? ((app.client.shape.FormInputShape) shape).getFieldValue() : shape.getDisplayText();
 		return text == null ? "" : text;
 	}
 

@@ -134,6 +134,11 @@ class ElementContext
 		pushState();
 	}
 
+	public void flushText()
+	{
+		pushState();
+	}
+
 	public ChainedHashMap getLocalAttributes()
 	{
 		return attributes;

@@ -480,6 +480,17 @@ public class HtmlDocument
 		gapFlags.push(Boolean.valueOf(false));
 	}
 
+	// HorizontalRuleHandler and LineBreakHandler (registered nowhere) name the two gaps so.
+	public void addRule()
+	{
+		addSpacingGap();
+	}
+
+	public void addLineBreak()
+	{
+		addTightGap();
+	}
+
 	public collections.ObjectArray getScripts()
 	{
 		return gapFlags;

@@ -219,12 +219,13 @@ public class BaseOptions {
     }
     
     /**
-     * An empty local folder means "unset" and defers to the context settings.
+     * An empty local folder means "unset" and defers to the shared export file defaults (as
+     * CsvSettings does), where the export dialog and the loader put the folder and file name.
      */
     public String getFolder() {
         String res;
         if (this.folder.length() == 0) {
-            res = this.context.getSettings().getFolder();
+            res = this.context.getFileDefaults().getDirectory();
         } else {
             res = this.folder;
         }
@@ -264,7 +265,7 @@ public class BaseOptions {
     public String getFileName() {
         String res;
         if (this.fileName.length() == 0) {
-            res = this.context.getSettings().getFileName();
+            res = this.context.getFileDefaults().getFileName();
         } else {
             res = this.fileName;
         }
@@ -279,13 +280,13 @@ public class BaseOptions {
         String effectiveFileName = "";
         String effectiveFolder;
         if (this.folder.length() == 0) {
-            effectiveFolder = this.context.getSettings().getFolder();
+            effectiveFolder = this.context.getFileDefaults().getDirectory();
         } else {
             effectiveFolder = this.folder;
         }
         String res;
         if (this.fileName.length() == 0) {
-            res = effectiveFolder + this.context.getSettings().getFileName();
+            res = effectiveFolder + this.context.getFileDefaults().getFileName();
         } else {
             res = effectiveFolder + this.fileName;
         }

@@ -1742,7 +1742,7 @@ public class ReportSettings {
    private String footerScriptName = "", footerScriptPath = "", footerScriptFile = "";
    private String appScriptName = "", appScriptPath = "", appScriptFile = "";
    private String paramFileName = "", reportFileName = "", moduleFileName = "", baseName = "", extension = "";
-   private String destPath = "", destName = "", reportPath = "", dmServer = "", frameworkUrl = "";
+   private String destPath = "", destName = "", dmServer = "", frameworkUrl = "";
    private String sharedClientId = "", openMode = "", storedParams = "", storedParamsEx = "", storedData = "";
    private String dataFile = "", dataFileName = "", formFileName = "", markupFileName = "";
    private String dataKey = "", userKey = "", displayName = "", sheetName = "";
@@ -1856,8 +1856,8 @@ public class ReportSettings {
    public void setDestPath(String s) { destPath = s; }
    public String getDestName() { return destName; }
    public void setDestName(String s) { destName = s; }
-   public String getReportPath() { return reportPath; }
-   public void setReportPath(String s) { reportPath = s; }
+   /** The report's folder: the base path setFilePathNormalized splits off (DataLoader joins it with getFilePath()). */
+   public String getReportPath() { return getBasePath(); }
    public String getDmServer() { return dmServer; }
    public void setDmServer(String s) { dmServer = s; }
    public String getFrameworkUrl() { return frameworkUrl; }
@@ -1930,7 +1930,7 @@ public class ReportSettings {
       o.appScriptPath = appScriptPath; o.appScriptFile = appScriptFile;
       o.paramFileName = paramFileName; o.reportFileName = reportFileName;
       o.moduleFileName = moduleFileName; o.baseName = baseName; o.extension = extension;
-      o.destPath = destPath; o.destName = destName; o.reportPath = reportPath;
+      o.destPath = destPath; o.destName = destName;
       o.dmServer = dmServer; o.frameworkUrl = frameworkUrl; o.sharedClientId = sharedClientId;
       o.openMode = openMode; o.storedParams = storedParams; o.storedParamsEx = storedParamsEx;
       o.storedData = storedData; o.dataFile = dataFile; o.dataFileName = dataFileName;

@@ -565,6 +565,8 @@ public class ViewerContext {
     } else if (key.equals("viewer.showerrormessage")) {
       viewerOptions.setErrorDialogEnabled(oz.viewer.json.NumericUtils.parseBoolean(value, true));
     } else if (key.equals("export.mode")) {
+      // silent / normal / showprogress: the export run mode (PrintTask reads getRunMode())
+      exportSettings.setRunMode(value);
       exportSettings.setMode(value);
     } else if (key.equals("export.confirmsave")) {
       exportSettings.setConfirmEnabled(oz.viewer.json.NumericUtils.parseBoolean(value, true));

@@ -95,7 +95,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
     this.shape = s;
     this.viewerContext = context;
     drawable = true;
-    if (s.report.getPages().getDocument().getSettings().getMode() == 4)
+    if (s.report.getDocument().getSettings().getOutputMode().getValue() == 4)
       drawable = false;
 
     addActionListener(this);
