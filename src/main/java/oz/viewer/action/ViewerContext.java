@@ -7066,7 +7066,11 @@ public class ViewerContext implements ComponentListener {
 			if (fit)
 				actions.fitWidth();
 		}
-		public void setZoom(int percent) { actions.setZoomLevel(percent, false); }
+		public void setZoom(int percent) {
+			// before a report is on view the zoom stays in the viewer options for the reports to come
+			if (getCurrentReport() == null) options.getViewerOptions().setZoomFactor((double) percent);
+			else actions.setZoomLevel(percent, false);
+		}
 	}
 	public ZoomControl getZoomControl() { return new ZoomControl(); }
 

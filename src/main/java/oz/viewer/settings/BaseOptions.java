@@ -145,32 +145,33 @@ public class BaseOptions {
     }
 
     /**
-     * Margins are stored in the shared context settings, not here, so every options object on the
-     * same context sees the same margins.
+     * The "margins" hold the export page scope (left: 1 all, 2 current, 3 selected, 4 range) and
+     * range (right: from, top: to), stored in the shared export defaults (pageScope, rangeStart,
+     * rangeEnd), so every options object on the same context sees the same values.
      */
     public void setMarginLeft(int marginLeft) {
-    	this.context.getSettings().setMarginLeft(marginLeft);
+    	this.context.getFileDefaults().setPageScope(marginLeft);
     }
     
     public int getMarginLeft() {
-        return this.context.getSettings().getMarginLeft();
+        return this.context.getFileDefaults().getPageScope();
     }
 
     public void setMarginRight(int marginRight) {
-    	this.context.getSettings().setMarginRight(marginRight);
+    	this.context.getFileDefaults().setRangeStart(marginRight);
     }
     
     public int getMarginRight() {
-        return this.context.getSettings().getMarginRight();
+        return this.context.getFileDefaults().getRangeStart();
     }
     
 
     public void setMarginTop(int marginTop) {
-    	this.context.getSettings().setMarginTop(marginTop);
+    	this.context.getFileDefaults().setRangeEnd(marginTop);
     }
     
     public int getMarginTop() {
-        return this.context.getSettings().getMarginTop();
+        return this.context.getFileDefaults().getRangeEnd();
     }
     
     /**
@@ -225,7 +226,7 @@ public class BaseOptions {
     public String getFolder() {
         String res;
         if (this.folder.length() == 0) {
-            res = this.context.getFileDefaults().getDirectory();
+            res = this.context.getFileDefaults().getFolder();
         } else {
             res = this.folder;
         }
@@ -280,7 +281,7 @@ public class BaseOptions {
         String effectiveFileName = "";
         String effectiveFolder;
         if (this.folder.length() == 0) {
-            effectiveFolder = this.context.getFileDefaults().getDirectory();
+            effectiveFolder = this.context.getFileDefaults().getFolder();
         } else {
             effectiveFolder = this.folder;
         }

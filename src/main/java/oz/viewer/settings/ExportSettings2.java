@@ -201,6 +201,11 @@ public class ExportSettings2 {
 		return directory;
 	}
 
+	/** The directory as the option groups' fallback folder: ending in the separator, as BaseOptions.getFullPath joins it with the name. */
+	public String getFolder() {
+		return directory.length() == 0 || directory.endsWith("\\") ? directory : directory + "\\";
+	}
+
 	public void setFileNameOnly(String s) {
 		setFileName(s, false);
 	}
