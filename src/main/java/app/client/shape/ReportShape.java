@@ -65,6 +65,7 @@ public class ReportShape extends ShapeBase {
         setFontSize(10);
         setKind(1);
         setSubKind(1);
+        setDirection(1); // STRETCHTYPE 1: text in rows (ShapeStyle2's default stretch type "1")
         if (reset) {
             this.formulaText = "";
             this.text = "";
@@ -118,7 +119,7 @@ public class ReportShape extends ShapeBase {
     /** While draggable, the bounds at which the text was drawn, to outline afterwards. */
     @Override
     protected Object createOverlay(Canvas canvas, double x, double y) {
-        return new OZRect(x + left, y + top, x + left + width, y + top + height);
+        return new OZRect(x, y, x + width, y + height);
     }
 
     @Override
@@ -425,7 +426,8 @@ public class ReportShape extends ShapeBase {
     public int getErrorOption() { return intAttr("ERROROPTION"); }
     public String getFieldName() { return properties.hasKey(2162696) ? properties.getString(2162696) : ""; }
     public int getFontColor() { return intAttr("FONTCOLOR"); }
-    public ShapeSpec getFontSpec() { return (ShapeSpec) attrs.get("FONTSPEC"); }
+    /** The shape's font (exporters resolve its name with the vertical flag). */
+    public ShapeSpec getFontSpec() { return getFont(); }
     public int getFontStyle() { return properties.hasKey(1179663) ? properties.getInt(1179663) : 0; }
     public int getFormatCode() { return intAttr("FORMATCODE"); }
     public int getGradientColor() { return properties.hasKey(1179674) ? properties.getInt(1179674) : 0; }
@@ -510,7 +512,7 @@ public class ReportShape extends ShapeBase {
     public double getScale() { return properties.hasKey(2162958) ? num(2162958) : 0; }
     public String getSeparator() { return properties.hasKey(2162698) ? properties.getString(2162698) : ""; }
     public String getShapeId() { return stringAttr("SHAPEID"); }
-    public ShapeSpec getShapeSpec() { return (ShapeSpec) attrs.get("SHAPESPEC"); }
+    public ShapeSpec getShapeSpec() { return getFont(); }
     public int getSort() { return intAttr("SORT"); }
     public double getSpacingB() { return doubleAttr("SPACINGB"); }
     public double getSpacingC() { return doubleAttr("SPACINGC"); }
@@ -873,24 +875,27 @@ public class ReportShape extends ShapeBase {
         refreshText();
     }
 
-    /** Fills the shape's background; transparent shapes leave it. */
+    /**
+     * Fills the shape's background at (x, y), the shape's position (drawDefault and the PDF
+     * exporter pass getLeft()/getTop()); transparent shapes leave it.
+     */
     public void paintBackground(Canvas canvas, double x, double y) {
         if (isTransparent())
             return;
-        canvas.fillRect(x + left, y + top, getLeftEdge(), getTopEdge(), getHorizontalAlign());
+        canvas.fillRect(x, y, getLeftEdge(), getTopEdge(), getHorizontalAlign());
     }
 
-    /** Draws the shape's content: its text, laid out within the margins. */
+    /** Draws the shape's content at (x, y): its text, laid out within the margins. */
     public void paintByKind(Canvas canvas, double x, double y) {
-        drawShape(canvas, x + left, y + top, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getVerticalAlign());
+        drawShape(canvas, x, y, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getVerticalAlign());
     }
 
     public void drawBackground(Canvas canvas, double x, double y) {
-        paintBackground(canvas, x - left, y - top);
+        paintBackground(canvas, x, y);
     }
 
     public void drawForeground(Canvas canvas, double x, double y) {
-        paintByKind(canvas, x - left, y - top);
+        paintByKind(canvas, x, y);
     }
 
     @Override

@@ -1147,7 +1147,6 @@ public class ViewerContext implements ComponentListener {
 	}
 	public PrintProgressDialog progressMonitor;
 	public SettingsPanel rootPane;
-	public ReportTree exportWizard;
 	public ToolPanel toolPanel;
 
 	private AppletWindowOpener appletOpener;
@@ -2026,7 +2025,7 @@ public class ViewerContext implements ComponentListener {
 		
 		scaleControl.invalidate();
 
-		this.exportWizard.invalidate();
+		this.navigator2.invalidate();
 	}
 	
 	private void resetViewState(int pageIndex)

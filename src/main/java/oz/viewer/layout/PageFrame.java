@@ -40,6 +40,11 @@ public class PageFrame {
 		model = paramModel;
 		pageIndex = pageNumber;
 		size = new Point2D2(pageSize);
+		if (size.x <= 0 && size.y <= 0) {
+			// No page size given (a form without paper settings): the paper type's size, A4 (type 1) by default.
+			Dimension2 paper = oz.viewer.print.PaperSizeMapper.getPaperDimensions(1);
+			size = new Point2D2(paper.width, paper.height);
+		}
 		margins.left = left;
 		margins.top = top;
 		margins.right = right;
@@ -231,7 +236,6 @@ public class PageFrame {
     }
 
     // ----- paper and orientation (read by the exporters, set by the template parser)
-    private Point2D2 paperDimension = new Point2D2();
     private boolean autoSize;
     private int bookbinding;
     private double bookbindMargin;
@@ -292,22 +296,18 @@ public class PageFrame {
         zoomMode = code;
     }
 
+    /** PAPERWIDTH/PAPERHEIGHT are the page size (as FlowLayout2's same keys set it) */
     public Point2D2 getPaperDimension() {
-        return paperDimension;
+        return getSizeCopy();
     }
 
     public void setPaperDimension(Point2D2 d) {
-        paperDimension = new Point2D2(d);
+        setSize(d);
     }
 
-    /** the paper size (the page size while no paper dimension is set) */
+    /** the paper size: the page size */
     public Dimension2 getPaperSize() {
-        if (paperDimension.x <= 0 || paperDimension.y <= 0)
-            return getPixelSize();
-        Dimension2 d = new Dimension2();
-        d.width = (int) OZ.round(paperDimension.x);
-        d.height = (int) OZ.round(paperDimension.y);
-        return d;
+        return getPixelSize();
     }
 
     public void setAutoSize(boolean value) {
