@@ -74,6 +74,11 @@ public class PagePrinter implements Printable, Disposable {
     return this.refresher;
   }
 
+  /** The print job hands itself to its pages in this form: the job print() reports progress to. */
+  public void setCanvas(PrintJob job) {
+    setRefresher(job);
+  }
+
   private double savedX;
 
   private double savedY;

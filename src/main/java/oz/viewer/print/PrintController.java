@@ -608,10 +608,9 @@ public class PrintController implements Disposable {
 	 * @return none
 	 */
 	public void reset() {
-		// The second operand only runs when book is null and would then throw, so in practice this
-		// branch runs whenever book is non-null, even with zero pages. sendToPrinter needs
+		// Only a book holding pages is sent. sendToPrinter needs
 		// printJob, document and attributes still set, so it must come before they are cleared.
-		if (book != null || book.getNumberOfPages() > 0) {
+		if (book != null && book.getNumberOfPages() > 0) {
 			sendToPrinter(false);
 			attributes.clear();
 			attributes = null;

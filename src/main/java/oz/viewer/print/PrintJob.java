@@ -963,7 +963,7 @@ public class PrintJob implements Disposable {
               PagePrinter pl;
               ReportViewer client;
               pl = document.layoutAt(j, k);
-              pl.setCanvas(getEngine().getJobSettings());
+              pl.setCanvas(this);
               client = pl.document;
               if (client.getFactor(pl.getPage().getViewport()
                       .getPageIndex()) * client.getZoomFactor() != 1.0) {
@@ -1000,7 +1000,7 @@ public class PrintJob implements Disposable {
           for (int j = 0; j < settings.getCopies(); j++) {
             try {
               PagePrinter pl = document.layoutAt(i, k);
-              pl.setCanvas(getEngine().getJobSettings());
+              pl.setCanvas(this);
               ReportViewer client = pl.document;
               if (client.getFactor(pl.getPage().getViewport()
                       .getPageIndex()) * client.getZoomFactor() != 1.0) {
@@ -1124,7 +1124,7 @@ public class PrintJob implements Disposable {
       if (i > 0)
         delta = true;
       PagePrinter pl = document.getCurrentLayout();
-      pl.setCanvas(getEngine().getJobSettings());
+      pl.setCanvas(this);
       ReportViewer client = pl.document;
       if (client.getFactor(pl.getPage().getViewport()
               .getPageIndex()) * client.getZoomFactor() != 1.0) {
@@ -1273,7 +1273,7 @@ public class PrintJob implements Disposable {
               }
               try {
                 PagePrinter pl = document.layoutAt(l, k);
-                pl.setCanvas(getEngine().getJobSettings());
+                pl.setCanvas(this);
                 ReportViewer client = pl.document;
                 if (client.getFactor(pl.getPage().getViewport()
                         .getPageIndex())
@@ -1326,7 +1326,7 @@ public class PrintJob implements Disposable {
             for (int j = 0; j < settings.getCopies(); j++) {
               try {
                 PagePrinter pl = document.layoutAt(l, k);
-                pl.setCanvas(getEngine().getJobSettings());
+                pl.setCanvas(this);
                 ReportViewer client = pl.document;
                 if (client.getFactor(pl.getPage().getViewport()
                         .getPageIndex())
@@ -1397,7 +1397,7 @@ public class PrintJob implements Disposable {
           p = (IntPoint) pageList.getAt(j);
           try {
             PagePrinter pl = document.layoutAt(p.x, p.y);
-            pl.setCanvas(getEngine().getJobSettings());
+            pl.setCanvas(this);
             // Page numbers are recorded one-based so that the range summary can be built.
             pageOrderList.addGetIndex(pl.getPage().getXOrigin() + 1);
             ReportViewer client = pl.document;
@@ -1426,7 +1426,7 @@ public class PrintJob implements Disposable {
           p = (IntPoint) pageList.getAt(i);
           try {
             PagePrinter pl = document.layoutAt(p.x, p.y);
-            pl.setCanvas(getEngine().getJobSettings());
+            pl.setCanvas(this);
             pageOrderList.addGetIndex(pl.getPage().getXOrigin() + 1);
             ReportViewer client = pl.document;
             if (client.getFactor(pl.getPage().getViewport()
@@ -1729,7 +1729,7 @@ public class PrintJob implements Disposable {
     if (settings.getRangeMode() == 1) {
       for (int i = 0; i < settings.getCopies(); i++) {
         PagePrinter pl = document.layoutOf(block);
-        pl.setCanvas(getEngine().getJobSettings());
+        pl.setCanvas(this);
         printPage(pl);
       }
 

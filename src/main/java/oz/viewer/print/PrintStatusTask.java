@@ -4,8 +4,9 @@ import oz.viewer.json.NumericUtils;
 import oz.viewer.widget.BackgroundTask;
 
 /**
- * Last step of a print job: reports success unless a failure was already reported, then closes
- * the progress display.
+ * Last step of a print job: unless a failure was already reported, sends the pages collected in
+ * the engine's book to the printer (engine reset) and reports success; then closes the progress
+ * display.
  */
 class PrintStatusTask extends BackgroundTask {
   final PrintJob job;
@@ -15,8 +16,10 @@ class PrintStatusTask extends BackgroundTask {
   }
 
   public Object compute() {
-    if (!job.errorReported)
+    if (!job.errorReported) {
+      job.getEngine().reset();
       job.logPrintStatus(NumericUtils.intToString(0));
+    }
     return Integer.valueOf(job.printedCount);
   }
 

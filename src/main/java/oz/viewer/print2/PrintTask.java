@@ -209,7 +209,7 @@ public class PrintTask {
       PrintJob printAction=new PrintJob((context.getParams().getPrintSettings().getCopies()==1),viewer,context);
         printAction.setBaseFileName(context.getParams().getPrintSettings().getOutputPath());
         printAction.attach(context.getLayoutEngine(),context.getParams().getPrintSettings());
-        printAction.startPrint();
+        printAction.print();
         // An engine that is not ready is disposed. A ready job is kept in canvas hints, which
         // sendPrintCommand reads in mode 2.
         if(!printAction.getEngine().isReady()) {
@@ -311,7 +311,7 @@ public class PrintTask {
         PrintJob printAction=new PrintJob((context.getParams().getPrintSettings().getCopies()==1),viewer);
         printAction.setBaseFileName(context.getParams().getPrintSettings().getOutputPath());
         printAction.attach(context.getLayoutEngine(),context.getParams().getPrintSettings());
-        printAction.startPrint();
+        printAction.print();
         if(!printAction.getEngine().isReady()) {
           printAction.dispose();
           printAction=null;

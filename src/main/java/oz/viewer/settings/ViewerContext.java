@@ -547,7 +547,7 @@ public class ViewerContext {
   }
 
   /** The parameter keys setParameter knows besides the print.* keys of PrintSettings.loadSettings. */
-  public static final String[] PARAMETER_KEYS = { "viewer.mode", "viewer.useprogressbar",
+  public static final String[] PARAMETER_KEYS = { "viewer.mode", "viewer.isframe", "viewer.useprogressbar",
       "viewer.showerrormessage", "export.mode", "export.confirmsave", "export.useprogressbar",
       "export.zippassword", "export.zipfilename_prefix", "export.zipfilename_postfix",
       "print.useprogressbar", "connection.servlet", "global.language", "html.password" };
@@ -560,6 +560,8 @@ public class ViewerContext {
     if (key.equals("viewer.mode")) {
       viewerOptions.setMode(value);
       viewerOptions.parsePrintFlags(value);
+    } else if (key.equals("viewer.isframe")) {
+      viewerOptions.setIgnoreError(oz.viewer.json.NumericUtils.parseBoolean(value, true));
     } else if (key.equals("viewer.useprogressbar")) {
       viewerOptions.setProgressEnabled(oz.viewer.json.NumericUtils.parseBoolean(value, true));
     } else if (key.equals("viewer.showerrormessage")) {

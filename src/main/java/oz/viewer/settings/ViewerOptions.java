@@ -2606,6 +2606,8 @@ public class ViewerOptions {
         if (clear) this.owner.getExportSettings().setFileNameOnly("");
     }
 
+    // ignoreError holds viewer.isframe: true shows the viewer in its frame at once; false defers the
+    // display (ReportSession.setReport).
     private boolean ignoreError, annotation, headless, exitOnError, alertOnNoData, noDataAlert;
     private boolean progressEventEnabled, progressCommandEnabled, userActionEventEnabled;
     private boolean reportChangeEventEnabled, pageChangeEventEnabled, linkEventEnabled;
