@@ -642,7 +642,7 @@ public class HtmlExporter {
         // for it. The entry is recorded whether or not the colours differ.
         if (k[0] == 0 && k[1] == 0 && k[2] == 0 && k[3] == 0) {
             bElapsed = true;
-            state.sheetBreaks.grow(-1);
+            state.sheetBreaks.add(-1);
         }
 
         // 현재의 style정보가 지금까지 작성된 것에 없으면 style을 정의한다.
@@ -661,7 +661,7 @@ public class HtmlExporter {
 
                 if (bSame) {
                     bElapsed = true;
-                    state.sheetBreaks.grow(i);
+                    state.sheetBreaks.add(i);
                     break;
                 }
             }
@@ -729,7 +729,7 @@ public class HtmlExporter {
             // index, or the new index. borderClassAttr reads it back by state.rowCount, so every
             // writeBorderStyle call must be followed by exactly one rowCount++ after its element
             // is written, or later shapes get another shape's border class.
-            state.sheetBreaks.grow(lastSize);
+            state.sheetBreaks.add(lastSize);
 
             state.intValues.appendIndex(k);
 

@@ -283,8 +283,8 @@ public class HtmlPageExporter implements Disposable
                 return(false);
             }
 
-            startRow = (int)shape.getLayout().getSize().width;
-            endRow = (int)shape.getLayout().getSize().height;
+            startRow = (int)shape.getViewport().getSize().width;
+            endRow = (int)shape.getViewport().getSize().height;
 
             new HtmlExporter(
               viewer, 
@@ -340,8 +340,8 @@ public class HtmlPageExporter implements Disposable
               return(false);
           }
 
-          startRow = (int)visibleShape.getLayout().getSize().width;
-          endRow = (int)visibleShape.getLayout().getSize().height;
+          startRow = (int)visibleShape.getViewport().getSize().width;
+          endRow = (int)visibleShape.getViewport().getSize().height;
 
           new HtmlExporter(
             viewer, 
@@ -412,8 +412,8 @@ public class HtmlPageExporter implements Disposable
               return(false);
           }
 
-          startRow = (int)shape.getLayout().getSize().width;
-          endRow = (int)shape.getLayout().getSize().height;
+          startRow = (int)shape.getViewport().getSize().width;
+          endRow = (int)shape.getViewport().getSize().height;
 
           new HtmlExporter(
             viewer, 
@@ -495,8 +495,8 @@ public class HtmlPageExporter implements Disposable
               return(false);
           }
 
-          startRow = (int)shape.getLayout().getSize().width;
-          endRow = (int)shape.getLayout().getSize().height;
+          startRow = (int)shape.getViewport().getSize().width;
+          endRow = (int)shape.getViewport().getSize().height;
 
           pageCount++;
 
@@ -599,8 +599,8 @@ public class HtmlPageExporter implements Disposable
       if (viewer.getEncoding() == "utf-8")
         headOut.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
 
-      int startX = (int)shape.getLayout().getSize().width;
-      int endX = (int)shape.getLayout().getSize().height;
+      int startX = (int)shape.getViewport().getSize().width;
+      int endX = (int)shape.getViewport().getSize().height;
 
       new HtmlExporter(
         viewer, 

@@ -71,7 +71,6 @@ public class ExportSettings3 extends BaseOptions {
     private int offsetLeft;
     private int offsetTop;
     private String bodySuffix = "";
-    private int exportType;
     private int fontSize = -1;
     private int footerHeight;
     private int horizontal;
@@ -96,8 +95,9 @@ public class ExportSettings3 extends BaseOptions {
     public void setOffsetTop(int v) { offsetTop = v; }
     public String getBodySuffix() { return bodySuffix; }
     public void setBodySuffix(String v) { bodySuffix = v; }
-    public int getExportType() { return exportType; }
-    public void setExportType(int v) { exportType = v; }
+    /** The page scope (1 all, 2 current, 3 selected, 4 range) of the options tab: getMarginLeft(). */
+    public int getExportType() { return getMarginLeft(); }
+    public void setExportType(int v) { setMarginLeft(v); }
     /** -1 means no font size is set. */
     public int getFontSize() { return fontSize; }
     public void setFontSize(int v) { fontSize = v; }
@@ -138,7 +138,7 @@ public class ExportSettings3 extends BaseOptions {
     public void setSource(String v) { source = v; }
     private void copyExportFieldsTo(ExportSettings3 o) {
        o.offsetLeft = offsetLeft; o.offsetTop = offsetTop; o.bodySuffix = bodySuffix;
-       o.exportType = exportType; o.fontSize = fontSize; o.footerHeight = footerHeight;
+       o.fontSize = fontSize; o.footerHeight = footerHeight;
        o.horizontal = horizontal; o.vertical = vertical; o.htmlName = htmlName;
        o.imagePath = imagePath; o.imagePathPrefix = imagePathPrefix; o.imageOptions = imageOptions;
        o.marginX = marginX; o.marginY = marginY; o.pageWidth = pageWidth; o.pageHeight = pageHeight;
