@@ -12,8 +12,8 @@ public class FormInputTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Ignore("fails in about one JVM run of three: the same run then exports no text box at all "
-			+ "(export code false), while the label forms always export; cause not found yet")
+	@Ignore("a race: the export can read the pages before PageManager's loading thread has added "
+			+ "them (a blocking manager skips waitUntilReady), and this slower form loses it on a cold start")
 	@Test(timeout = 120000)
 	public void textBoxValueIsExported() throws Exception {
 		ReportRun r = new ReportRun(tmp.getRoot(), "input.ozr");
