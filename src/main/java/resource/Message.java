@@ -86,6 +86,7 @@ public class Message extends ListResourceBundle {
 			{"right.tooltip", "Move to the previous page vertically"},
 			{"fullRight.tooltip", "Move to the last page vertically"},
 			{"tree.tooltip", "Show report tree"},
+			{"thumbnail.tooltip", "Show thumbnail"},
 			{"page.tooltip", "Page coordinate window"},
 			{"refresh.tooltip", "Report refresh"},
 			{"parameter.tooltip", "Input parameter"},

@@ -32,6 +32,7 @@ class ReportLoopTask extends BackgroundTask
             this.owner.viewer.resetProgress();
 
             ViewerContext ctx = (ViewerContext)this.owner.pageList.getItem(i);
+            takeSessionJob(ctx);
             ctx.getOptions().setSelected(true);
             if ((ctx.getOptions().isSaveEnabled()) && 
                     (ctx.getOptions().getTarget().length() == 0))
@@ -69,5 +70,21 @@ class ReportLoopTask extends BackgroundTask
         }
 
         return null;
+    }
+
+    /**
+     * A child report whose childN. keys name no viewer.mode runs the session's job (as the server
+     * entry points set viewer.mode for every child): the main report's mode and export settings,
+     * its file named after its own form, so that it does not overwrite the main report's file.
+     */
+    private void takeSessionJob(ViewerContext ctx)
+    {
+        ViewerContext main = this.owner.report;
+        if (ctx.getDefinition().getMode().length() != 0 || main.getDefinition().getMode().length() == 0)
+            return;
+        ctx.setParameter("viewer.mode", main.getDefinition().getMode());
+        main.getExportSettings().copyTo(ctx.getExportSettings());
+        String form = new java.io.File(ctx.getSource().getReportName()).getName();
+        ctx.getExportSettings().setFileName(form.lastIndexOf('.') > 0 ? form.substring(0, form.lastIndexOf('.')) : form);
     }
 }

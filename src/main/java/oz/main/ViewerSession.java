@@ -417,6 +417,13 @@ public class ViewerSession
 			viewerenvironment3 = null;
 		}
 		
+		// A window start (OZReportFrame gives its frame) shows the report in that frame, and a
+		// preview there is drawn by the window.
+		if (frame != null)
+		{
+			viewerenvironment2.getDefinition().setIgnoreError(true);
+			viewerenvironment2.getDefinition().setSecured(viewerenvironment2.getDefinition().isPreviewMode());
+		}
 		monitor.prepare(viewerenvironment2, s1);
 		launcher.loadReport(viewerenvironment2);
 		viewerenvironment2 = null;

@@ -1,19 +1,35 @@
 package oz.api;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.poi.hslf.extractor.PowerPointExtractor;
+import org.apache.poi.hssf.extractor.ExcelExtractor;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 
-/** Silent export of the plain form to each file format, through OZReportAPI (text: LoadReportTest). */
+/**
+ * Silent export of a two-page form (page 1: a label, a line and a rectangle; page 2: a label) to
+ * each file format, through OZReportAPI, each file read back with a reader of its format.
+ */
 public class ExportJobsTest {
 	private static final byte[] OLE2 = { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 };
 
@@ -23,7 +39,21 @@ public class ExportJobsTest {
 
 	@Before
 	public void form() throws Exception {
-		r = new ReportRun(tmp.getRoot(), "plain.ozr");
+		r = new ReportRun(tmp.getRoot(), "plain.ozr",
+				"</OZBAND>", "<OZLINE NAME=\"Line1\" LEFT=\"10\" TOP=\"40\" WIDTH=\"300\" HEIGHT=\"1\" LINETYPE=\"Horizontal\"/>"
+						+ "<OZRECT NAME=\"Rect1\" LEFT=\"220\" TOP=\"10\" WIDTH=\"100\" HEIGHT=\"50\"/></OZBAND>",
+				"</OZREPORT>", "<REPORTINFO NAME=\"Second\"><OZBAND NAME=\"Band2\" BANDTYPE=\"1\" LEFT=\"0\" TOP=\"0\" WIDTH=\"500\" HEIGHT=\"100\">"
+						+ "<OZLABEL NAME=\"Label2\" LEFT=\"10\" TOP=\"10\" WIDTH=\"200\" HEIGHT=\"20\">Page Two</OZLABEL></OZBAND></REPORTINFO></OZREPORT>");
+	}
+
+	/** Both pages' labels stand in the text (HTML spaces and quoted-printable line breaks aside). */
+	private void assertLabels(String text) {
+		text = text.replace("=\r\n", "").replace("&nbsp;", " ");
+		assertTrue(r.output + "\n" + text, text.contains("Hello Report") && text.contains("Page Two"));
+	}
+
+	private static Document xml(File file) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 	}
 
 	@Test(timeout = 120000)
@@ -33,49 +63,95 @@ public class ExportJobsTest {
 
 	@Test(timeout = 120000)
 	public void excel() throws Exception {
-		assertArrayEquals(OLE2, ReportRun.head(r.export("xls", "xls"), 4));
+		File xls = r.export("xls", "xls");
+		assertArrayEquals(OLE2, ReportRun.head(xls, 4));
+		try (FileInputStream in = new FileInputStream(xls)) {
+			assertLabels(new ExcelExtractor(new HSSFWorkbook(in)).getText());
+		}
 	}
 
 	@Test(timeout = 120000)
-	public void word() throws Exception {
-		// the Word exporter writes WordprocessingML: the label's text stands in it
-		assertTrue(ReportRun.text(r.export("doc", "doc")).contains("Hello Report"));
+	public void excelXml() throws Exception {
+		StringBuilder text = new StringBuilder();
+		try (ZipFile zip = new ZipFile(r.export("xlsx", "xlsx"))) {
+			for (java.util.zip.ZipEntry e : Collections.list(zip.entries()))
+				text.append(new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
+		}
+		assertLabels(text.toString());
 	}
 
 	@Test(timeout = 120000)
 	public void powerPoint() throws Exception {
-		// the exporter adds an extension that the code keeps hidden, so the slide show is "out"
-		r.output = ReportRun.run(r.loadLines() + r.exportLines("ppt"));
-		assertArrayEquals(r.output, OLE2, ReportRun.head(new File(r.out, "out"), 4));
+		File ppt = r.export("ppt", "ppt");
+		assertEquals("out.ppt", ppt.getName());
+		assertLabels(new PowerPointExtractor(ppt.getPath()).getText());
+	}
+
+	@Test(timeout = 120000)
+	public void word() throws Exception {
+		// the Word exporter writes WordprocessingML (XML)
+		assertLabels(xml(r.export("doc", "doc")).getDocumentElement().getTextContent());
 	}
 
 	@Test(timeout = 120000)
 	public void hwp() throws Exception {
-		// HWPML: the label's text stands in the document
-		assertTrue(ReportRun.text(r.export("hwp", "hwp")).contains("Hello Report"));
+		// HWPML
+		assertLabels(xml(r.export("hwp", "hwp")).getDocumentElement().getTextContent());
+	}
+
+	@Test(timeout = 120000)
+	public void hangul97() throws Exception {
+		assertLabels(xml(r.export("han97", "hml")).getDocumentElement().getTextContent());
 	}
 
 	@Test(timeout = 120000)
 	public void html() throws Exception {
-		assertTrue(ReportRun.text(r.export("html", "html")).contains("Hello Report"));
+		assertLabels(ReportRun.text(r.export("html", "html")));
+	}
+
+	@Test(timeout = 120000)
+	public void mht() throws Exception {
+		String mht = ReportRun.text(r.export("mht", "mht"));
+		assertLabels(mht);
+		// the rectangle is a picture part of the file, referenced by its content id
+		assertTrue(mht, mht.contains("src=3D\"cid:image") && mht.contains("Content-ID: <image"));
 	}
 
 	@Test(timeout = 120000)
 	public void svg() throws Exception {
-		assertTrue(ReportRun.text(r.export("svg", "svg")).contains("<svg"));
+		assertLabels(xml(r.export("svg", "svg")).getDocumentElement().getTextContent());
 	}
 
 	@Test(timeout = 120000)
-	public void image() throws Exception {
-		File png = r.export("png", "png");
-		assertNotNull(ImageIO.read(png));
+	public void eformXml() throws Exception {
+		// the EForm XML holds the report's state and its input values (this form has none)
+		Document doc = xml(r.export("xml", "xml"));
+		assertEquals("2", doc.getElementsByTagName("pagecount").item(0).getTextContent());
 	}
 
 	@Test(timeout = 120000)
-	public void tiff() throws Exception {
-		File tif = r.export("tif", "tif");
-		byte[] h = ReportRun.head(tif, 2);
-		assertTrue((h[0] == 'I' && h[1] == 'I') || (h[0] == 'M' && h[1] == 'M'));
-		assertNotNull(ImageIO.read(tif));
+	public void pageFiles() throws Exception {
+		// one OZ page file a page: a page header, then the page (OPZ) with its labels' text
+		r.export("opz", "opz");
+		String[] names = { "out.opz", "out_2_1.opz" };
+		String[] labels = { "Hello Report", "Page Two" };
+		for (int i = 0; i < 2; i++) {
+			byte[] all = Files.readAllBytes(new File(r.out, names[i]).toPath());
+			String text = new String(all, StandardCharsets.ISO_8859_1);
+			int page = text.indexOf("OPZ"), gzip = text.indexOf("\u001f\u008b", page);
+			assertTrue(names[i], page > 0 && gzip > page);
+			byte[] body = new GZIPInputStream(new ByteArrayInputStream(all, gzip, all.length - gzip)).readAllBytes();
+			assertTrue(names[i], new String(body, StandardCharsets.UTF_8).contains(labels[i]));
+		}
+	}
+
+	@Test(timeout = 120000)
+	public void images() throws Exception {
+		// one image a page: the first under the export's name, the next with its report and page
+		for (String format : new String[] { "png", "jpg", "gif", "tif" }) {
+			r.export(format, format);
+			for (String name : new String[] { "out", "out_1_2_1" })
+				assertNotNull(format + " " + name, ImageIO.read(new File(r.out, name + "." + format)));
+		}
 	}
 }

@@ -1,8 +1,10 @@
 package oz.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Ignore;
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -12,11 +14,17 @@ public class FormInputTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Ignore("a race: the export can read the pages before PageManager's loading thread has added "
-			+ "them (a blocking manager skips waitUntilReady), and this slower form loses it on a cold start")
 	@Test(timeout = 120000)
 	public void textBoxValueIsExported() throws Exception {
 		ReportRun r = new ReportRun(tmp.getRoot(), "input.ozr");
 		assertTrue(ReportRun.text(r.export("txt", "txt")).contains("typed input"));
+	}
+
+	@Test(timeout = 120000)
+	public void inputValuesExportAsXml() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "input.ozr", "NOPRINT=", "DATASETNAME=\"DS\" COLNAME=\"name\" NOPRINT=");
+		// export.format=xml writes the input XML: the value nests under its data set and field
+		org.w3c.dom.Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("xml", "xml"));
+		assertEquals(r.output, "typed input", xml.getElementsByTagName("DS").item(0).getFirstChild().getTextContent());
 	}
 }

@@ -1,5 +1,6 @@
 package oz.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,18 @@ public class LoadReportTest {
 		assertFalse(r.output, r.output.contains("errorcode"));
 	}
 
+	/** A run loads the form once and exports once, after its last page is laid out. */
+	@Test(timeout = 120000)
+	public void runExportsOnceWithEveryPage() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr", "</OZREPORT>", "<REPORTINFO NAME=\"Second\">"
+				+ "<OZBAND NAME=\"Band2\" BANDTYPE=\"1\" LEFT=\"0\" TOP=\"0\" WIDTH=\"500\" HEIGHT=\"100\">"
+				+ "<OZLABEL NAME=\"Label2\" LEFT=\"10\" TOP=\"10\" WIDTH=\"200\" HEIGHT=\"20\">Page Two</OZLABEL>"
+				+ "</OZBAND></REPORTINFO></OZREPORT>");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("Hello Report") && text.contains("Page Two"));
+		assertEquals(r.output, 1, r.output.split("<oz useraction>\nExport\n", -1).length - 1);
+	}
+
 	/** What a failing run reports: its output, or the exception it throws to the caller. */
 	private static String failure(String lines) {
 		try {
@@ -39,6 +52,14 @@ public class LoadReportTest {
 		// the failure names the file the repository folder lacks
 		assertTrue(out, out.contains(new File(r.repository, "missing.ozr").getAbsolutePath()));
 		assertFalse(new File(r.out, "out.txt").exists());
+	}
+
+	/** An empty form name ends the run with the error event, as a missing form does. */
+	@Test(timeout = 120000)
+	public void emptyFormNameIsReported() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr");
+		String out = failure(r.loadLines().replaceFirst("reportname=[^\n]*", "reportname=") + r.exportLines("txt"));
+		assertTrue(out, out.contains("errorcode") && !out.startsWith("thrown"));
 	}
 
 	@Test(timeout = 120000)

@@ -7824,11 +7824,11 @@ public class FlowLayout2 extends CompositeShape {
         }
         else if (key.equals("ORIENTATION"))
         {
-            viewport.setVisible((OZ.compareText(value, "true") == 0) ? true : false);
+            viewport.setLandscape((OZ.compareText(value, "true") == 0) ? true : false);
         }
         else if (key.equals("PAPERSIZE"))
         {
-            viewport.setZoomMode(OZ.toInt(value));
+            viewport.setPaperSize(OZ.toInt(value));
         }
         else if (key.equals("PAPERWIDTH"))
         {

@@ -1,7 +1,7 @@
 package app.client.shape;
 
-/** A panel of the template (element 4): a container whose children are laid out inside it. */
-public class PanelShape extends CompositeShape {
+/** A data band of the template (element 4, OZDATABAND): a band bound to a data set, laid out once per row. */
+public class PanelShape extends DataBoundShape {
     public PanelShape(CompositeShape parent) {
         super(parent);
     }

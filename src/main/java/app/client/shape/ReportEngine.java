@@ -868,6 +868,11 @@ public class ReportEngine extends CompositeShape {
         for (int i = 0; i < dataSources.getCount(); i++)
             if (dataSources.get(i) instanceof DataSourceInfo)
                 joinInfo.dataSources.putAll(((DataSourceInfo) dataSources.get(i)).extras);
+        // the binding step: each page flow binds its bands to their data sets and lists the data
+        // bands it plays (stop), then every component resolves its data set again (init)
+        for (int i = 0; i < pages.getCount(); i++)
+            ((FlowLayout2) pages.get(i)).stop();
+        init();
     }
 
     /**
@@ -878,6 +883,10 @@ public class ReportEngine extends CompositeShape {
         ScriptContext cx = getPrimaryContext();
         java.util.Map<String, String> all = new java.util.LinkedHashMap<String, String>(scriptPrimary);
         all.putAll(scriptFields);
+        // the bind-time handlers (OnBind, OnStartBind, OnAddToPage) run in the active context,
+        // which is this one until another is made active; the template functions stand in both tables
+        for (Map.Entry<String, String> e : scriptSecondary.entrySet())
+            all.putIfAbsent(e.getKey(), e.getValue());
         for (Map.Entry<String, String> e : all.entrySet()) {
             try {
                 cx.evaluate(e.getValue(), cx.registerScript(e.getKey(), e.getValue()), e.getKey(), null);
@@ -926,9 +935,36 @@ public class ReportEngine extends CompositeShape {
         return scriptContext != null ? scriptContext : getPrimaryContext();
     }
 
+    /**
+     * The context the calling thread runs the bind-time handlers and the components' script
+     * objects in: the active one on its own thread; a thread that lays the report out elsewhere
+     * gets one of its own (a Rhino context is entered per thread), which knows the secondary scripts.
+     */
     public ScriptContext getActiveContext() {
-        return activeContext != null ? activeContext : getPrimaryContext();
+        ScriptContext cx = activeContext != null ? activeContext : getPrimaryContext();
+        if (cx.threadId == Thread.currentThread().getId())
+            return cx;
+        synchronized (threadContexts) {
+            cx = threadContexts.get(Thread.currentThread());
+            if (cx == null) {
+                cx = new ScriptContext();
+                threadContexts.put(Thread.currentThread(), cx);
+                Scriptable self = getScriptable(true);
+                if (self != null)
+                    cx.scope.put("Report", cx.scope, self);
+                for (Map.Entry<String, String> e : scriptSecondary.entrySet()) {
+                    try {
+                        cx.evaluate(e.getValue(), cx.registerScript(e.getKey(), e.getValue()), e.getKey(), null);
+                    } catch (RuntimeException ex) {
+                        oz.script.ops.EvalException.printStackTrace_Debug(ex);
+                    }
+                }
+            }
+            return cx;
+        }
     }
+
+    private final java.util.Map<Thread, ScriptContext> threadContexts = new java.util.WeakHashMap<Thread, ScriptContext>();
 
     public void setActiveContext(ScriptContext context) {
         this.activeContext = context;
@@ -1009,7 +1045,8 @@ public class ReportEngine extends CompositeShape {
 
     /**
      * Lays the report out: each page flow plays its bands into the sink (page batches, then one
-     * finish after the last flow); the pages are numbered on from flow to flow.
+     * finish after the last flow, which a flow only gives itself for a band list); the pages are
+     * numbered on from flow to flow.
      */
     public void renderReport(final oz.d.sinks.DataSink sink) {
         ObjectArray flows = new ObjectArray(FlowLayout2.class);
@@ -1020,11 +1057,16 @@ public class ReportEngine extends CompositeShape {
         for (int i = 0; i < pages.size(); i++)
             if (flows.indexOf(pages.get(i)) < 0) flows.add(pages.get(i));
         int frame = 1;
+        // the page margins move each page's shapes into page coordinates before the sink sees them
+        final ShapeLayouter margins = new ShapeLayouter();
+        margins.layer = this;
         for (int i = 0; i < flows.size(); i++) {
             FlowLayout2 flow = (FlowLayout2) flows.get(i);
-            boolean last = i == flows.size() - 1;
-            oz.d.sinks.DataSink target = last ? sink : new oz.d.sinks.DataSink() {
-                public void accept(ObjectArray batch, int number, boolean dynamic, boolean secondary) { sink.accept(batch, number, dynamic, secondary); }
+            oz.d.sinks.DataSink target = new oz.d.sinks.DataSink() {
+                public void accept(ObjectArray batch, int number, boolean dynamic, boolean secondary) {
+                    try { margins.accept(batch, number, dynamic, secondary); } catch (oz.error.InvalidStateException placed) { } // its pass ends so
+                    sink.accept(batch, number, dynamic, secondary);
+                }
                 public void finish() { }
                 public oz.client.render.Canvas getTask() { return sink.getTask(); }
                 public void dispose() { }
@@ -1032,7 +1074,7 @@ public class ReportEngine extends CompositeShape {
             flow.initPlayback(false, sink.getTask(), (oz.client.data.SystemDataSource) dataSource, frame, 0, 1, target, "", "");
             frame = flow.frameIndex2 + 1;
         }
-        if (flows.size() == 0) sink.finish();
+        sink.finish();
     }
 
     /** The report keeps no page stream of its own (the viewer's report info holds it), so it is laid out again. */

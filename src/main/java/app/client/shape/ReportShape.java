@@ -1,6 +1,7 @@
 package app.client.shape;
 
 import common.io.CJDataInputStream;
+import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -66,6 +67,8 @@ public class ReportShape extends ShapeBase {
         setKind(1);
         setSubKind(1);
         setDirection(1); // STRETCHTYPE 1: text in rows (ShapeStyle2's default stretch type "1")
+        setShowBorder(true); // VSTRETCH and HSTRETCH "true", as ShapeStyle2's defaults
+        setAutoSize(true);
         if (reset) {
             this.formulaText = "";
             this.text = "";
@@ -86,6 +89,23 @@ public class ReportShape extends ShapeBase {
 
     public ReportShape(CompositeShape parent, CJDataInputStream in, int version, DataBuffer2 buffer) throws IOException {
         super(parent, in, version, buffer);
+        // the text follows the common record in both layouts (write, writeWithProperties)
+        this.formulaText = in.readUTF2();
+        this.text = in.readUTF2();
+    }
+
+    @Override
+    public void write(CJDataOutputStream out, int version) throws IOException {
+        super.write(out, version);
+        out.writeUTF2(formulaText);
+        out.writeUTF2(text);
+    }
+
+    @Override
+    public void writeWithProperties(CJDataOutputStream out, DataBuffer2 buffer, int version) throws IOException {
+        super.writeWithProperties(out, buffer, version);
+        out.writeUTF2(formulaText);
+        out.writeUTF2(text);
     }
 
     @Override
@@ -165,7 +185,11 @@ public class ReportShape extends ShapeBase {
         String value = formulaText;
         IntHolder row = new IntHolder(0);
         BaseDataSource source = resolveValue(row);
-        if (source != null) {
+        // a shape naming a data set other than its band's (OZFormParam, OZSystem ...) looks it up itself
+        if (getDataSetName().length() != 0 && (source == null || !getDataSetName().equals(source.getDataSetName())))
+            source = resolveBinding(getOdiName(), getDataSetName(), row);
+        // a shape with no field (a plain label in a data band) keeps its own text
+        if (source != null && getFieldName().length() != 0) {
             int field = source.getFieldIndex(getFieldName());
             if (field >= 0)
                 value = source.getString(row.value, field);
@@ -197,7 +221,7 @@ public class ReportShape extends ShapeBase {
     public void bindData(BaseDataSource source, int row) {
         if (source == null)
             return;
-        int field = source.getFieldIndex(getFieldName());
+        int field = getFieldName().length() == 0 ? -1 : source.getFieldIndex(getFieldName());
         setDisplayText(field < 0 ? formulaText : source.getString(row, field));
     }
 
@@ -524,7 +548,8 @@ public class ReportShape extends ShapeBase {
     /** The text as output shows it (a password field masks it). */
     public String getMaskedText(Canvas canvas) { return getDisplayText(); }
     public String getText(Canvas canvas) { return getMaskedText(canvas); }
-    public int getTextDirection() { return intAttr("TEXTDIRECTION"); }
+    /** The text direction code (1 Vertical, 2 Horizontal ... 6 Horizontal_2BYTE) of STRETCHTYPE. */
+    public int getTextDirection() { return getCodedAlignment(); }
     public int getTextFlow() { return intAttr("TEXTFLOW"); }
     public double getTextGap() { return properties.hasKey(2162951) ? num(2162951) : 0; }
     public double getTextIndent() { return properties.hasKey(1245457) ? num(1245457) : 0; }
@@ -562,8 +587,9 @@ public class ReportShape extends ShapeBase {
     public boolean isGrowable() { return boolAttr("GROWABLE"); }
     public boolean isHorzStretch() { return boolAttr("HORZSTRETCH"); }
     public boolean isNoStroke() { return boolAttr("NOSTROKE"); }
-    public boolean isReversedX() { return boolAttr("REVERSEDX"); }
-    public boolean isReversedY() { return boolAttr("REVERSEDY"); }
+    /** HSTRETCH and VSTRETCH, the direction flags that the exporters read (true: left to right, top to bottom). */
+    public boolean isReversedX() { return isVisible3(); }
+    public boolean isReversedY() { return isUnderline(); }
     public boolean isRichText() { return boolAttr("RICHTEXT"); }
     public boolean isSelected() { return boolAttr("SELECTED"); }
     public boolean isShowHeader() { return boolAttr("SHOWHEADER"); }
@@ -807,12 +833,16 @@ public class ReportShape extends ShapeBase {
     protected BaseDataSource boundSource;
     protected int boundRow;
 
-    /** Binds the shape to a row of a data source and renders its text; true when the text changed. */
+    /**
+     * Binds the shape to a row of a data source as its band is placed: renders its text, then runs
+     * its formula and its OnBind script (runScript); true when the text changed.
+     */
     public boolean loadData(BaseDataSource source, int row) {
         this.boundSource = source;
         this.boundRow = row;
         String old = this.text;
         bindData(source, row);
+        runScript(getScriptCode(), source, row);
         return !this.text.equals(old);
     }
 

@@ -177,17 +177,42 @@ public class ShapeAttributes2 {
         return 0;
     }
 
-    /** Stores an option given by name in the report template; true when it was taken. */
+    /**
+     * Stores an option given by name in the report template when the chart model owns it; false
+     * leaves the name to the chart shape (its data set, colours, frame, fonts ...).
+     */
     public boolean applyOption(String name, String value) {
-        if (name == null || name.length() == 0)
+        if (name == null || name.length() == 0 || !OPTION_NAMES.contains(normalize(name)))
             return false;
         values.put(normalize(name), value);
         return true;
     }
 
+    /**
+     * The names the chart model owns: its accessors' names without the get/set/is prefix, as
+     * normalize makes them; PATTERN and LINETHICK are the chart shape's own attributes (the value
+     * label pattern, both line thicknesses).
+     */
+    private static final java.util.Set<String> OPTION_NAMES = new java.util.HashSet<String>();
+    static {
+        for (java.lang.reflect.Method m : ShapeAttributes2.class.getDeclaredMethods()) {
+            String n = m.getName();
+            if (!java.lang.reflect.Modifier.isPublic(m.getModifiers()) || m.getParameterCount() != (n.startsWith("set") ? 1 : 0))
+                continue;
+            for (String prefix : new String[] { "get", "set", "is" })
+                if (n.length() > prefix.length() && n.startsWith(prefix) && Character.isUpperCase(n.charAt(prefix.length()))) {
+                    n = n.substring(prefix.length());
+                    break;
+                }
+            OPTION_NAMES.add(normalize(n));
+        }
+        OPTION_NAMES.remove("PATTERN");
+        OPTION_NAMES.remove("LINETHICK");
+    }
+
     /** Stores an option by name; returns the number of options held. */
     public int put(String name, String value) {
-        applyOption(name, value);
+        values.put(normalize(name), value);
         return values.size();
     }
 
@@ -298,10 +323,14 @@ public class ShapeAttributes2 {
         return v == null ? "" : v.toString();
     }
 
+    /** A list option; a template's text (field names joined as SUBDATALIST joins them) becomes its list. */
     protected ObjectArray listOf(String key) {
         Object v = values.get(key);
         if (!(v instanceof ObjectArray)) {
-            v = new ObjectArray(Object.class);
+            ObjectArray list = new ObjectArray(Object.class);
+            if (v instanceof String && ((String) v).length() > 0)
+                list.appendAll(oz.util.StringUtil.split("#%$oz*&^", (String) v));
+            v = list;
             values.put(key, v);
         }
         return (ObjectArray) v;

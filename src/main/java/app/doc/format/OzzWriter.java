@@ -152,8 +152,9 @@ public class OzzWriter extends DocumentSaver {
         Sha1Digest digest = new Sha1Digest();
         
         // Only the first blockCount bytes are hashed, since checkData may be larger than the data
-        // actually used.
-        digest.update(checkData, blockCount);
+        // actually used; with no header data (checkData null) the digest is that of no bytes.
+        if (checkData != null)
+            digest.update(checkData, blockCount);
         digest.digestInto(dig);
 
         info.setEntryDataDigest(dig, 20);

@@ -2,7 +2,6 @@ package app.doc.format;
 
 import common.io.CJDataInputStream;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -36,11 +35,13 @@ public class ZipPageReader extends DocumentLoader {
 
    @Override
    public void readHeader(ByteReader reader) throws IOException {
-      int available = reader.available();
-      byte[] bytes = new byte[available];
-      int length = Math.min(bytes.length, available);
-      reader.readBytes(bytes, 0, available);
-      ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes, 0, length);
+      // the header is read from the reader itself, so the ZIP body after it stays for readContent
+      java.io.InputStream byteStream = new java.io.InputStream() {
+         @Override
+         public int read() {
+            return reader.available() > 0 ? reader.readByte() & 0xFF : -1;
+         }
+      };
       CJDataInputStream input = new CJDataInputStream(byteStream);
 
       try {

@@ -71,7 +71,8 @@ public abstract class Canvas {
 
 	protected int currentColor;
 	protected int secondaryColor;
-	protected int drawMode;
+	/** The colour text is drawn in while it is set (setDrawMode), NO_COLOR for none. */
+	protected int drawMode = NO_COLOR;
 	protected Brush pen;
 	protected ColorValue fill;
 	protected ShapeSpec clipObject;
@@ -234,10 +235,16 @@ public abstract class Canvas {
 		maxWidth = value;
 	}
 
-	/** Sets the raster operation for later drawing and returns the previous one. */
+	/**
+	 * Sets the colour text is drawn in (the shapes pass their text colour, grey when disabled) and
+	 * returns the previous one; while it is set, it stands for the colour setColor gives. NO_COLOR
+	 * ends it.
+	 */
 	public int setDrawMode(int value) {
 		int old = drawMode;
 		drawMode = value;
+		if (value != NO_COLOR)
+			applyColor(value);
 		return old;
 	}
 
@@ -584,7 +591,7 @@ public abstract class Canvas {
 	/** Sets the text color and returns the previous one. */
 	public int applyColor(int color) {
 		int old = currentColor;
-		currentColor = color;
+		currentColor = drawMode != NO_COLOR ? drawMode : color;
 		return old;
 	}
 
@@ -1003,8 +1010,15 @@ public abstract class Canvas {
 	 */
 	public abstract void drawRoundedRect(double x1, double y1, double x2, double y2, double weight, int color);
 
+	/**
+	 * Ellipse in the box between corners (OZCIRCLE), pulled in by half of weight, filled with the
+	 * current fill and outlined with a pen of weight and color; no outline for weight 0 or less.
+	 */
 	public void drawRect(double x1, double y1, double x2, double y2, double weight, int color) {
-		drawRoundedRect(x1, y1, x2, y2, weight, color);
+		double h = Math.max(weight, 0) / 2.0;
+		Brush old = selectPen(weight > 0 ? createPen(weight, color) : (Brush) null);
+		drawEllipse(x1 + h, y1 + h, x2 - h, y2 - h);
+		selectPen(old);
 	}
 
 	public abstract void drawRoundedRectOutline(double x1, double y1, double x2, double y2, double rx, double ry,

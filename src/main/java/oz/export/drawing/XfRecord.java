@@ -316,7 +316,8 @@ public class XfRecord extends Drawable {
       byte[] d = (byte[]) formatCache.get(s);
       if (d == null) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x01);
+        // the flag byte 0: OZ.writeString puts out one byte per character
+        out.write(0x00);
         OZ.writeString(out, s);
         d = out.toByteArray();
         formatCache.put(s, d);

@@ -74,8 +74,8 @@ public class PageFileExporter
       }
 
    /**
-    * save is expected to leave the page bytes in the per-thread memFiles table under this name;
-    * the file on disk gets a header prepended.
+    * save leaves the page bytes in the per-thread memFiles table under this name (memory file
+    * api) or in the file itself; the file then gets a header prepended.
     */
    private void writePage(String fileName, ShapePage p)
       {
@@ -89,9 +89,9 @@ public class PageFileExporter
       // Separators are normalized so the lookup key matches the one used by save.
       fileName = fileName.replace("\\",File.separator).
          replace("/",File.separator);
-      data = (byte[])(
-         (Hashtable)SafeFileOutputStream.memFiles.get()).
-         get(fileName);
+      // Without the memory file api (no table for this thread) save wrote the page to disk.
+      Hashtable memory = (Hashtable)SafeFileOutputStream.memFiles.get();
+      data = memory != null ? (byte[])memory.get(fileName) : OZ.readFileBytes(fileName);
 
 
       PageFrame frame = p.getFrame();

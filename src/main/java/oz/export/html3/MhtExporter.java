@@ -8,6 +8,7 @@ import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 import collections.ChainedHashMap;
+import collections.Context2;
 import collections.Disposable;
 import collections.IntPoint;
 import collections.OZ;
@@ -453,7 +454,17 @@ public class MhtExporter implements Disposable
         {
             ChainedHashMap styleMap = new ChainedHashMap();
             ChainedHashMap linkMap = new ChainedHashMap();
-            html = pageWriter.export(styleMap, images, linkMap);
+            // the pictures become parts of this file, referenced by cid: (a non-empty suffix)
+            String suffix = Context2.current().suffix;
+            Context2.current().suffix = "cid:";
+            try
+            {
+                html = pageWriter.export(styleMap, images, linkMap);
+            }
+            finally
+            {
+                Context2.current().suffix = suffix;
+            }
         }
 
         if (isEmbeddingAllowed() && OZ.isTrue(ServerOptions.current().useMimeWrapper))

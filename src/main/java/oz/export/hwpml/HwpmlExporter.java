@@ -197,7 +197,7 @@ public class HwpmlExporter
 	private int charShapeId(ShapeBase shape)
 	{
 		ElementStyle style = new ElementStyle(shape.getVerticalAlign(), 0, shape.getFont().getName(), 0,
-				shape.getFontSize() * 100, shape.hasLowFlag1(), shape.hasLowFlag2(), shape.isUnderline());
+				shape.getFontSize() * 100, shape.hasLowFlag1(), shape.hasLowFlag2(), shape.getFont().isUnderline());
 		String key = style.text + "|" + style.height + "|" + style.bold + style.italic + style.underline + "|"
 				+ style.left;
 		Object id = charShapeIds.get(key);

@@ -391,9 +391,10 @@ public class HtmlTab implements ChartConfig
 		page().transformPoint(x1, y1, x2, y2, startDeg, endDeg);
 	}
 
+	/** Elliptic arc in the box between the corners, joined to the path: from startDeg to endDeg when forward. */
 	public void drawClosedCurve(double x1, double y1, double x2, double y2, double startDeg, double endDeg,
 			boolean forward) {
-		page().appendArcAt(x1, y1, x2, y2, startDeg, endDeg, !forward);
+		page().appendArcAt(x1, y1, x2, y2, startDeg, endDeg, forward);
 	}
 
 	public void arc(double x1, double y1, double x2, double y2, double startDeg, double endDeg, boolean forward) {
@@ -417,9 +418,9 @@ public class HtmlTab implements ChartConfig
 		page().appendRectCorners(x1, y1, x2, y2);
 	}
 
-	/** Ellipse in the box between the corners. */
+	/** Rectangle between the corners (BorderRenderer's rectangle fills). */
 	public void fillRect(double x1, double y1, double x2, double y2) {
-		page().appendEllipseAt(x1, y1, x2, y2);
+		page().appendRectCorners(x1, y1, x2, y2);
 	}
 
 	public void drawLine(double x1, double y1, double x2, double y2) {

@@ -137,7 +137,9 @@ public class PptExporter implements Disposable {
 				}
 				String fullFileName = shape.buildPath(newPath,
 						imageRegistry, baseDir, 16);
-				outputPath = baseDir + fullFileName + "";
+				// the export's own name keeps the path it was given (as SvgExporter does)
+				if (!fullFileName.equals(fileName))
+					outputPath = baseDir + fullFileName + "";
 				if (null == pptHandle) {
 					pptHandle = pptWrapper.createSlideShow();
 				}

@@ -1268,15 +1268,17 @@ public class PptSlideExporter {
         writeHyperlink(textShape, jshape.getFontSize(), jshape.getFontName(), jshape.getFontColor(), jshape);
 
         boolean fontStyle = false;
-        if (jshape.isBold() || jshape.isItalic() || jshape.isUnderline())
+        // the style of the shape's font, as the canvases draw it
+        ShapeSpec font = jshape.getFont();
+        if (font.isBold() || font.isItalic() || font.isUnderline())
             fontStyle = true;
 
         // Style flags are set only when at least one is true, so plain text leaves the existing
         // font style alone.
         if (fontStyle) {
-            wrapper.setBold2(textShape, jshape.isBold());
-            wrapper.setItalic2(textShape, jshape.isItalic());
-            wrapper.setUnderlined2(textShape, jshape.isUnderline());
+            wrapper.setBold2(textShape, font.isBold());
+            wrapper.setItalic2(textShape, font.isItalic());
+            wrapper.setUnderlined2(textShape, font.isUnderline());
         }
 
 

@@ -113,7 +113,8 @@ public class Context2 implements TokenNames {
 	public void execute() {
 		if (root != null)
 			return;
-		in = new CharStream(new StringReader(source), 1, 1);
+		// CompiledFormula puts a line ";" before the formula: that is line 0, the formula's own lines count from 1
+		in = new CharStream(new StringReader(source), 0, 1);
 		tree = new ExprStack();
 		next = scan();
 		Block program = new Block(this, 0);

@@ -266,13 +266,13 @@ public class ViewerActions
    
    public void toggleRulerTool()
    {
-      if(viewer.getToolSet().highlightButton.isSelected())
+      if(viewer.getToolSet().memoButton.isSelected())
       {
-         viewer.getToolSet().highlightButton.setSelected(false);
+         viewer.getToolSet().memoButton.setSelected(false);
       }
       else
       {
-         viewer.getToolSet().highlightButton.setSelected(true);
+         viewer.getToolSet().memoButton.setSelected(true);
       }
    }
    public void syncPanelToggle()
@@ -1901,7 +1901,7 @@ public class ViewerActions
    
    public void updateHighlightButton()
    {
-     JToggleButton c = this.viewer.getToolSet().highlightButton;
+     JToggleButton c = this.viewer.getToolSet().memoButton;
       ReportViewer sc = this.viewer.getCurrentReport();
       boolean flag = true;
       boolean sec = false;
@@ -1979,7 +1979,7 @@ public class ViewerActions
    
    public void updateStampButton()
    {
-      JToggleButton c = this.viewer.getToolSet().stampButton;
+      JToggleButton c = this.viewer.getToolSet().lineButton;
       int state = 0;
       if(this.viewer.getCurrentReport() != null)
       {
@@ -1990,7 +1990,7 @@ public class ViewerActions
 
    public void updateNoteButton()
    {   
-      JToggleButton c = this.viewer.getToolSet().noteButton;
+      JToggleButton c = this.viewer.getToolSet().arrowButton;
       int state = 0;
       if(this.viewer.getCurrentReport() != null)
       {
@@ -2001,7 +2001,7 @@ public class ViewerActions
    
    public void updateShapeButton()
    {
-      JToggleButton c = this.viewer.getToolSet().shapeButton;
+      JToggleButton c = this.viewer.getToolSet().rectangleButton;
       int state = 0;
       if(this.viewer.getCurrentReport() != null)
       {
@@ -2012,7 +2012,7 @@ public class ViewerActions
    
    public void updateLineButton()
    {
-      JToggleButton c = this.viewer.getToolSet().lineButton;
+      JToggleButton c = this.viewer.getToolSet().circleButton;
       int state = 0;
       if(this.viewer.getCurrentReport() != null)
       {

@@ -2543,7 +2543,8 @@ public class ViewerContext implements ComponentListener {
 
          ReportViewer b40 = null;
          PageManager layout2d = null;
-         for (int i = 0; i < this.pageList.getCount(); i++)
+         // a viewer run through the API has no page tabs (no init())
+         for (int i = 0; this.pageList != null && i < this.pageList.getCount(); i++)
          {
             ViewerCanvas vc = (ViewerCanvas)this.pageList.get(i);
             b40 = vc.getModel();
@@ -6764,16 +6765,14 @@ public class ViewerContext implements ComponentListener {
 		return isEventEnabled();
 	}
 
-	/** Shows (loads) the active report; used when the viewer runs without a window. */
+	/**
+	 * Opens the viewer on the active report. The session (ReportSession.openViewerWithOptions) has
+	 * loaded it and run its job already, so it is only put on view here, never loaded again.
+	 */
 	public void start() {
 		ReportViewer report = getActiveReport();
-		if (report == null)
-			return;
-		try {
-			showReport(report);
-		} catch (IOException e) {
-			throw new ReportableException(e);
-		}
+		if (report != null && report != currentPage)
+			showPage(report, false);
 	}
 
 	/** the in-memory export store the PDF file is handed (PdfDocument.open -> BufferStream puts the bytes in it), as getBindings() */
@@ -7082,7 +7081,7 @@ public class ViewerContext implements ComponentListener {
 	}
 	public final Updater updater = new Updater();
 
-	/** the deferred display's last step: binds the host applet and shows the active report once */
+	/** the deferred display's last step: binds the host applet and opens the viewer on the active report once */
 	public class Runner {
 		/** 0 until started, 3 once started */
 		public int state;
@@ -7316,8 +7315,8 @@ public class ViewerContext implements ComponentListener {
 	// ---- members the actions, tasks, dialogs, print and export files call on the hub (issue 8, ADDENDUM 2 a) ----
 	/** the open reports in display order (pageList), as the actions read the document model */
 	public oz.viewer.selection.ItemList getDocumentModel() { return pageList; }
-	/** the hub holds the side bar's panels itself (treePanel) */
-	public ViewerContext getSidebar() { return this; }
+	/** the side bar: the page navigator the side panel shows, with its page preview (treePanel) */
+	public PageNavDialog getSidebar() { return navigator; }
 	/** the left pane may not be changed while the active report's leftPane capability is off (bit 2) */
 	public boolean isPaneLocked() {
 		ReportViewer r = getCurrentReport();

@@ -88,6 +88,7 @@ public class ReportWorkspace {
         workDir = "";
         cacheDir = "";
         sessionDir = "";
+        logDir = "";
         lockStream = null;
 
         tempDir = "";

@@ -78,7 +78,7 @@ public class PageNavigator {
 		if (g == null || !g.hasPage(row, column))
 			return null;
 		int position = g.getLeftGap(row) + column;
-		g.moveTo(position, 0);
+		g.selectIndex(row, column);
 		remember(position);
 		ShapePage page = g.getPage(row, column);
 		if (show && viewer != null && page != null)

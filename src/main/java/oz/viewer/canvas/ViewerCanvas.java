@@ -67,6 +67,52 @@ public class ViewerCanvas {
 		this.actions = actions;
 		this.canvas = new PagePanel(this);
 		this.editorPanel = canvas;
+		// The comment tools (ViewerActions sets the mode: 80 memo, 83 rectangle, 84 circle, 85
+		// line, 86 arrow): a drag (or a click) on a page adds that memo shape there.
+		canvas.addMouseListener(new java.awt.event.MouseAdapter() {
+			private java.awt.Point start;
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				start = e.getPoint();
+			}
+			public void mouseReleased(java.awt.event.MouseEvent e) {
+				if (start != null)
+					addComment(start, e.getPoint());
+				start = null;
+			}
+		});
+	}
+
+	/** Adds the memo shape of the active comment mode over the dragged area of the page under from. */
+	private void addComment(java.awt.Point from, java.awt.Point to) {
+		int mode = context == null ? 0 : context.getModeController().getMode();
+		Layout l = layout();
+		if (l == null || (mode != 80 && (mode < 83 || mode > 86)))
+			return;
+		int index = 0;
+		for (int r = 0; r < l.getRowCount(); r++)
+			for (int c = 0; c < l.getRowSize(r); c++, index++) {
+				Rectangle b = pageBounds(index);
+				ShapePage page = l.getPage(r, c);
+				if (page == null || !b.contains(from))
+					continue;
+				ReportComponent shape = mode == 80 ? new app.client.shape.MemoLabel(page)
+						: mode == 83 ? new app.client.shape.MemoRectangleShape(page)
+						: mode == 84 ? new app.client.shape.MemoCircleShape(page)
+						: mode == 85 ? new app.client.shape.MemoLineShape(page) : new app.client.shape.MemoArrowShape(page);
+				double s = scale();
+				// a click without a drag gives a shape of 100 by 40
+				int w = Math.abs(to.x - from.x) < 4 ? (int) (100 * s) : to.x - from.x;
+				int h = Math.abs(to.y - from.y) < 4 ? (int) (40 * s) : to.y - from.y;
+				shape.setLeft((Math.min(from.x, from.x + w) - b.x) / s);
+				shape.setTop((Math.min(from.y, from.y + h) - b.y) / s);
+				shape.setWidth(Math.abs(w) / s);
+				shape.setHeight(Math.abs(h) / s);
+				if (mode == 80)
+					((app.client.shape.ReportShape) shape).setText("Memo");
+				page.addShape(shape);
+				invalidatePage(page);
+				return;
+			}
 	}
 
 	public ViewerActions getActions() {
@@ -231,7 +277,15 @@ public class ViewerCanvas {
 		int index = indexOf(page);
 		if (index < 0)
 			return;
-		canvas.scrollRectToVisible(pageBounds(index));
+		Rectangle b = pageBounds(index);
+		// a view's height from a little above the shape's place on its page (page coordinates,
+		// zoomed), not the whole page, which is taller than the view and may leave the shape out
+		JViewport v = viewport();
+		if (shape != null && v != null) {
+			int h = v.getExtentSize().height;
+			b = new Rectangle(b.x, Math.max(b.y, b.y + (int) (shape.getTop() * scale()) - h / 4), b.width, h);
+		}
+		canvas.scrollRectToVisible(b);
 		focused = shape;
 		scheduleRepaint();
 	}

@@ -32,15 +32,18 @@ public class TextSource {
 	}
 
 	/**
-	 * Arguments are handled in order, so an option affects only the plain arguments after it.
+	 * Arguments are handled in order, so an option affects only the plain arguments after it. The
+	 * argument right after an option that takes a value (string, file, stream, ozz, token) is that
+	 * value, even when it begins with '/', as an absolute path does.
 	 */
 	public void processArgs() {
+		boolean valueNext = false;
 
 		for (int i = 0; i < this.args.length; i++) {
 			boolean isOption;
 			String arg;
 
-			if (this.args[i].startsWith("/")) {
+			if (!valueNext && this.args[i].startsWith("/")) {
 				isOption = true;
 				arg = this.args[i].substring(1, this.args[i].length());
 			} else {
@@ -49,6 +52,7 @@ public class TextSource {
 			}
 
 			processArg(arg, isOption);
+			valueNext = isOption && (this.sourceType != 0 || OZ.compareOption(arg, "token") == 0);
 		}
 	}
 

@@ -43,31 +43,31 @@ public class ActionHandler implements ActionListener {
     else if ((context.getToolSet().printButton == eventObject) || (context.viewer.toolBar.sideButtonM == eventObject)) {      
       context.printReport()      ;
     }   
-    else if ((context.getToolSet().toolToggleN == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
+    else if ((context.getToolSet().thumbnailButton == eventObject) || (context.viewer.toolBar.sideToggleN == eventObject)) {      
       context.toggleRightPane ();
     }    
-    else if ((context.getToolSet().toolToggleO == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
+    else if ((context.getToolSet().treeButton == eventObject) || (context.viewer.toolBar.sideToggleO == eventObject)) {      
       context.toggleLeftPane()      ;
     }    
     else if (context.getToolSet().refreshButton == eventObject) {      
       context.refreshView()      ;
     }    
-    else if (context.getToolSet().toolButtonQ2 == eventObject) {      
+    else if (context.getToolSet().parameterButton == eventObject) {      
       context.toggleSearchPanel()      ;
     }    
-    else if (context.getToolSet().toolButtonR == eventObject) {      
+    else if (context.getToolSet().memoButton == eventObject) {      
       context.toggleHighlight ();      
     }    
-    else if (context.getToolSet().toolButtonS == eventObject) {      
+    else if (context.getToolSet().lineButton == eventObject) {      
       context.toggleStamp ();      
     }    
-    else if (context.getToolSet().toolButtonT == eventObject) {      
+    else if (context.getToolSet().arrowButton == eventObject) {      
       context.toggleNote()      ;
     }    
-    else if (context.getToolSet().toolButtonU == eventObject) {      
+    else if (context.getToolSet().rectangleButton == eventObject) {      
       context.toggleShape()      ;
     }     
-    else if (context.getToolSet().toolButtonV == eventObject) {      
+    else if (context.getToolSet().circleButton == eventObject) {      
       context.toggleLine()      ;
     }  
     else if (context.getToolSet().saveButton == eventObject) {      
@@ -76,14 +76,14 @@ public class ActionHandler implements ActionListener {
     else if (context.getToolSet().findButton == eventObject) {      
       context.showFindDialog();
     }    
-    else if (context.getToolSet().toolButtonY == eventObject) {      
+    else if (context.getToolSet().pageButton == eventObject) {      
       context.toggleSidePanel()      ;
     }  
     
     else if ((context.viewer.toolBar.sideButtonP == eventObject) || (context.getToolSet().pageSetupButton == eventObject)) {      
       context.showPageSetup()      ;
     }  
-    else if ((context.getToolSet().toolButtonLeft == eventObject) || (context.viewer.toolBar.sideButtonLeft == eventObject)) {      
+    else if ((context.getToolSet().infoButton == eventObject) || (context.viewer.toolBar.sideButtonLeft == eventObject)) {      
       context.showAboutDialog()      ;
     }  
     else if ((context.getToolSet().helpButton == eventObject) || (context.viewer.toolBar.sideButtonM2 == eventObject)) {      
@@ -146,11 +146,11 @@ public class ActionHandler implements ActionListener {
       context.fitWidth() ;    
     }  
 
-    else if ((context.getToolSet().toolButtonB == eventObject)) {      
+    else if ((context.getToolSet().nextPageButton == eventObject)) {      
       context.rotateLeft() ;    
     }  
 
-    else if ((context.getToolSet().toolButtonC == eventObject)) {      
+    else if ((context.getToolSet().lastPageButton == eventObject)) {      
       context.rotateRight() ;    
     }
 
@@ -158,7 +158,7 @@ public class ActionHandler implements ActionListener {
       context.refreshViewport() ;    
     }  
 
-    else if ((context.getToolSet().toolButtonE == eventObject)) {      
+    else if ((context.getToolSet().previousPageButton == eventObject)) {      
       context.flipHorizontal() ;    
     }  
 
@@ -166,11 +166,11 @@ public class ActionHandler implements ActionListener {
       context.refreshToolbar() ;    
     }  
 
-    else if ((context.getToolSet().toolButtonG == eventObject)) {      
+    else if ((context.getToolSet().firstPageButton == eventObject)) {      
       context.flipVertical() ;    
     }  
 
-    else if ((context.getToolSet().toolButtonInvert == eventObject)) {      
+    else if ((context.getToolSet().orientationButton == eventObject)) {      
       context.invertOrientation() ;    
     }  
 

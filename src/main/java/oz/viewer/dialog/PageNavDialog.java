@@ -35,7 +35,7 @@ public class PageNavDialog extends JDialog implements ActionListener, ComponentL
 	protected  oz.viewer.action.ViewerActions controller;
 	protected  oz.viewer.canvas.PageNavigator model;
 	protected  oz.viewer.layout.Layout pageInfo;
-	protected  PreviewPanel treePanel;
+	public PreviewPanel treePanel;
 	
 	/**
 	 * Set only by toggleStructure; while false, refresh and setStructureActive leave the tree

@@ -2484,8 +2484,9 @@ public class ExportController implements Disposable {
         openFile(formats, force);
     }
 
+    /** Draws the document's pages and exports them after the last one (applyCommand, as the export dialog's route). */
     public void startExport() {
-        openFile("", false);
+        document.applyCommand(this, false);
     }
 
     /** Exports the document once its pages are loaded (formats from its export settings). */

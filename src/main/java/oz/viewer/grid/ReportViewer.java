@@ -253,8 +253,13 @@ public class ReportViewer {
 		setParams(p);
 	}
 
-	/** Starts from the given parameters (a copy), or keeps the defaults for null. */
+	/**
+	 * Starts from the given parameters (a copy); null (a document opened by name) starts from the
+	 * viewer's own parameters, as the further pages of a document do (ViewerContext.parseData).
+	 */
 	public void initWithParams(oz.viewer.settings.ViewerContext from) {
+		if (from == null && owner != null)
+			from = owner.options;
 		if (from != null)
 			from.copyTo(this.params);
 	}
@@ -393,7 +398,9 @@ public class ReportViewer {
 				layoutEngine.setSource(model);
 			if (encryptedData != null)
 				layoutEngine.setPendingData(encryptedData, encryptedData.length);
-			layoutEngine.startLoading(!quick);
+			// a run through the API lays the pages out on the calling thread, as the session runs
+			// its tasks (ReportSession.initializePages), so its print or export finds them all
+			layoutEngine.startLoading(!quick && !oz.api.OZReportAPI.isAPI());
 			error = false;
 			return true;
 		} finally {
@@ -483,7 +490,7 @@ public class ReportViewer {
 		return load(!showPageNumbers, true);
 	}
 
-	/** Puts the values of the form inputs of the model into list, keyed "dataset,field". */
+	/** Puts the values of the form inputs of the model into list, keyed "dataset.field" (nested in the input XML). */
 	public void collectInputData(ReportEngine model, CJOZAttributeList list) {
 		if (model == null || model.getFormInputs() == null)
 			return;
@@ -493,7 +500,8 @@ public class ReportViewer {
 			if (shape == null)
 				continue;
 			String value = shape.getValue();
-			list.put(shape.getDataSetName() + "," + shape.getFieldName(), value == null ? "" : value);
+			String set = shape.getDataSetName();
+			list.put(set.length() == 0 ? shape.getFieldName() : set + "." + shape.getFieldName(), value == null ? "" : value);
 		}
 	}
 
@@ -638,9 +646,18 @@ public class ReportViewer {
 		return zoomFactor;
 	}
 
-	/** Scale of a page relative to the report's first page (pages may differ in paper size). */
+	/**
+	 * Scale of a report page (its form's index) relative to the report's first page, which may
+	 * differ in paper size: the first paper's over this one's, 1.0 for the same paper in either
+	 * orientation. The screen zoom is not in it, so a print keeps the form's size.
+	 */
 	public double getPageScale(int pageIndex) {
-		return zoom / 100.0;
+		ObjectArray pages = report == null ? null : report.getPages();
+		if (pages == null || pageIndex <= 0 || pageIndex >= pages.getSize())
+			return 1.0;
+		oz.viewer.layout.PageFrame first = ((FlowLayout2) pages.get(0)).getPageSetup(), page = ((FlowLayout2) pages.get(pageIndex)).getPageSetup();
+		double area = page == null ? 0 : page.getSizeCopy().x * page.getSizeCopy().y;
+		return first == null || area <= 0 ? 1.0 : Math.sqrt(first.getSizeCopy().x * first.getSizeCopy().y / area);
 	}
 
 	public double getFactor(int pageIndex) {
@@ -685,9 +702,13 @@ public class ReportViewer {
 		return zoomText;
 	}
 
+	/**
+	 * One zoom step in (the "zoomin" command and the Zoom in button reach it through
+	 * ViewerActions.resetZoom); returns the percent.
+	 */
 	public int resetZoom() {
-		setZoom(100);
-		return 100;
+		setZoom((int) zoom + 10);
+		return (int) zoom;
 	}
 
 	/** Zoom so the page width fills the visible canvas width; returns the percent. */
@@ -701,8 +722,17 @@ public class ReportViewer {
 		return (int) zoom;
 	}
 
-	/** Zoom so a whole page fits the visible canvas; returns the percent. */
+	/**
+	 * One zoom step out, not below 20% (the "zoomout" command and the Zoom out button reach it
+	 * through ViewerActions.fitPage); returns the percent.
+	 */
 	public int fitPage() {
+		setZoom(Math.max(20, (int) zoom - 10));
+		return (int) zoom;
+	}
+
+	/** Zoom so a whole page fits the visible canvas; returns the percent. */
+	public int fitWholePage() {
 		Dimension2 page = getPageSize();
 		if (canvas == null || page.width <= 0 || page.height <= 0)
 			return (int) zoom;
@@ -717,7 +747,7 @@ public class ReportViewer {
 		if (type == 1)
 			fitWidth();
 		else if (type == 2)
-			fitPage();
+			fitWholePage();
 		else
 			setZoom((int) Math.round(percent));
 		if (repaint)

@@ -474,10 +474,13 @@ public class Band extends BandFlags implements Layout {
 		return getRowSize(row) >= viewportSize;
 	}
 
-	/** Moves the cursor to a running page position (0-based) within the given mode's section. */
+	/**
+	 * Moves the cursor to the position-th page (1-based, as PageManager.setCurrentPage passes the
+	 * count of pages added) within the given mode's section.
+	 */
 	public void moveTo(int position, int mode) {
 		int base = getModeOffset(mode);
-		int pos = Math.max(0, position) + base;
+		int pos = Math.max(0, position - 1) + base;
 		int rows = getRowCount();
 		for (int r = 0; r < rows; r++) {
 			int n = getRowSize(r);

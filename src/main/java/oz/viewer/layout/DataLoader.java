@@ -628,7 +628,7 @@ public class DataLoader {
 									OZ.substringFrom(vv, "[encryptedforserver].".length()));
 							inputParams.put(inputParams.get(i).name, vv);
 						}
-						flowParams.put(inputParams.get(i).name, vv);
+						flowParams.updateValue(inputParams.get(i).name, vv);
 					}
 				}
 			}
@@ -654,7 +654,7 @@ public class DataLoader {
 					for (int i = 0; i < inputParam.size(); i++) {
 						ResultHolder val = new ResultHolder("");
 						if (flowParams.lookup(inputParam.get(i).name, val) == true) {
-							flowParams.put(inputParam.get(i).name, inputParam.get(i).value);
+							flowParams.updateValue(inputParam.get(i).name, inputParam.get(i).value);
 						}
 					}
 				}
@@ -2049,6 +2049,8 @@ public class DataLoader {
 		} else {
 			attrs.put("repository_agent.local.root_path", reportPath);
 		}
+		if (reportPath.indexOf("://") > 0)
+			file_Path = reportPath; // a form by URL: the agent gets it whole (parseOzUrl's http branch)
 		attrs.put("repository_agent.namespace", settings.getFileName());
 		attrs.put("repository_agent.webserver.root_path", settings.getWatermark());
 		String ozrPath = settings.getOzrFileName();
@@ -2065,8 +2067,16 @@ public class DataLoader {
 		return agentPath;
 	}
 
-	private ValueStream createInlineModule(DataSourceInfo mod, String jspFile) {
-		return null;
+	/** The module of data given inline as "#XML:" and the XML text, read as a data source's XML data is. */
+	private ValueStream createInlineModule(DataSourceInfo mod, String jspFile) throws IOException {
+		final OZXPath xpath = OZXPathFactory.createXPathDocument(new StringReader(jspFile.substring(5)));
+		final Cache getData = OZDataManager.makeIDataModuleFromXMLData(xpath, mod.dataSets, new ParamSet(mod.attributeSet));
+		if (getData == null)
+			throw new DataModuleException("error in xml data");
+		final ValueStream forReturn = ValueFactory.create(1);
+		new FormBuilder(getData, forReturn).build();
+		forReturn.setCache(getData);
+		return forReturn;
 	}
 
 	private ByteSlice fetchModuleSource(DataSourceInfo mod,

@@ -86,6 +86,8 @@ public class PageFrame {
 
     public void setSize(Point2D2 paramSize) {
         size = new Point2D2(paramSize);
+        if (isLandscape())
+            orient();
     }
 
     /**
@@ -133,7 +135,7 @@ public class PageFrame {
         Point2D2 scaledSize;
 
         if ((model != null) && (pageIndex >= 0)) {
-            double modelScale = model.getPageScale(pageIndex) * model.getZoom();
+            double modelScale = model.getPageScale(pageIndex) * model.getZoomFactor();
 
             scaledSize = new Point2D2();
             scaledSize.x = (size.x * modelScale);
@@ -147,7 +149,7 @@ public class PageFrame {
         Dimension2 pixelSize;
 
         if ((model != null) && (pageIndex >= 0)) {
-            double modelScale = model.getPageScale(pageIndex) * model.getZoom();
+            double modelScale = model.getPageScale(pageIndex) * model.getZoomFactor();
 
             pixelSize = new Dimension2();
             // Rounds after scaling rather than scaling the rounded pixel size, so fractional sizes
@@ -230,7 +232,7 @@ public class PageFrame {
      */
     public double getZoomFactor() {
         if ((model != null) && (pageIndex >= 0)) {
-            return (model.getPageScale(pageIndex) * model.getZoom());
+            return (model.getPageScale(pageIndex) * model.getZoomFactor());
         }
         return 1.0d;
     }
@@ -269,7 +271,7 @@ public class PageFrame {
         return isPortrait();
     }
 
-    /** the template keeps the orientation in visible (ORIENTATION: true = portrait) */
+    /** visible is the portrait flag (the print job reads it so); ORIENTATION="true" is landscape */
     public boolean isLandscape() {
         return !visible;
     }
@@ -280,6 +282,13 @@ public class PageFrame {
 
     public void setLandscape(boolean value) {
         visible = !value;
+        orient();
+    }
+
+    /** turns the page to its orientation: a landscape page lies on its long side, a portrait one stands */
+    private void orient() {
+        if (isLandscape() ? size.y > size.x : size.x > size.y)
+            size = new Point2D2(size.y, size.x);
     }
 
     /** 0 portrait, 1 landscape */
@@ -292,8 +301,12 @@ public class PageFrame {
         return zoomMode;
     }
 
+    /** PAPERSIZE: the paper type's code; a known type gives the page its size */
     public void setPaperSize(int code) {
         zoomMode = code;
+        Dimension2 paper = oz.viewer.print.PaperSizeMapper.getPaperDimensions(code);
+        if (paper.width > 0 && paper.height > 0)
+            setSize(new Point2D2(paper.width, paper.height));
     }
 
     /** PAPERWIDTH/PAPERHEIGHT are the page size (as FlowLayout2's same keys set it) */

@@ -296,6 +296,18 @@ public class PageManager {
 
     public void startDrawing(ExportController paramExportController,
                              boolean paramBoolean) {
+        // The drawing lays the same report out again: a load still running on its own thread
+        // (startLoading(true)) ends first, and the drawn pages replace the loaded ones.
+        if (this.loadTask != null && this.loadTask != Thread.currentThread()) {
+            try {
+                this.loadTask.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (!paramBoolean) {
+            reset();
+        }
         this.controller.setStatus(27, MessageLookup.getString("61032"));
         this.controller.setStatus(30, "true");
 

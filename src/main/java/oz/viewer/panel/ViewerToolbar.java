@@ -215,17 +215,15 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	public JButton pasteButton, annotateButton, attachButton, cropButton, drawButton, exportToolButton, fillButton, formButton,
 			guideButton, imageButton, layerButton, measureButton, mediaButton, notesButton, outlineButton,
 			printToolButton, redactButton, rotateButton, signButton, textButton, undoButton;
-	public JToggleButton commentToolButton, highlightButton, leftPaneButton, noteButton, rightPaneButton,
-			shapeButton, sidePanelButton, stampButton, textToolButton, zoomToolButton;
+	public JToggleButton commentToolButton, leftPaneButton, rightPaneButton, sidePanelButton, textToolButton,
+			zoomToolButton;
 	public ZoomButton eraserTool, highlightTool, penTool;
 
 	// Controls that ActionHandler dispatches on by these names; no toolbar slot builds them, so they
 	// stay null.
-	public JButton toolButtonA, toolButtonB, toolButtonC, toolButtonD, toolButtonE, toolButtonF, toolButtonG,
-			toolButtonL, toolButtonY, toolButtonZ2, toolButtonLeft, toolButtonApplyForm, toolButtonSubmit,
-			toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn, toolButtonQ2,
-			toolButtonR, toolButtonS, toolButtonT, toolButtonU, toolButtonV, toolButtonInvert;
-	public JToggleButton toolToggleRuler, toolToggleN, toolToggleO;
+	public JButton toolButtonA, toolButtonD, toolButtonF, toolButtonL, toolButtonZ2, toolButtonApplyForm,
+			toolButtonSubmit, toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn;
+	public JToggleButton toolToggleRuler;
 
 	// The hub's names for the page field, the page label, the zoom box and the search form.
 	public PageNumberField pageField, pageSpinner, pageTextField;
@@ -570,6 +568,28 @@ public class ViewerToolbar extends ViewerToolBarBase {
 		updatePreferredSize();
 	}
 	
+	/**
+	 * A top or bottom toolbar is as high as the rows its flow layout needs at the width of its
+	 * container, so buttons past the first row stay in view.
+	 */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension size = super.getPreferredSize();
+		int width = getParent() == null ? 0 : getParent().getWidth();
+		if (position == 2 || position == 4 || width <= 0 || !isPreferredSizeSet())
+			return size;
+		int x = 0, rows = 1;
+		for (java.awt.Component c : getComponents()) {
+			int w = c.isVisible() ? c.getPreferredSize().width : 0;
+			if (x > 0 && x + w > width) {
+				rows++;
+				x = 0;
+			}
+			x += w;
+		}
+		return new Dimension(size.width, rows * size.height);
+	}
+
 	private void updatePreferredSize() {
 		Dimension2 size = options.getSize();
 		// Buttons are the configured icon size plus 7 wide and 6 high, so a 16 by 16 size gives 23

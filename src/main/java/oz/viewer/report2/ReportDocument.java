@@ -1,8 +1,10 @@
 package oz.viewer.report2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -14,12 +16,14 @@ import app.doc.DocumentOpener;
 import app.doc.DocumentSaver;
 import app.doc.ReportWriterFactory;
 import app.doc.VersionCode;
+import app.error.magic.MagicChecker;
 import collections.ChainedHashMap;
 import collections.IntPoint;
 import collections.OZByteArray;
 import collections.ObjectArray;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
+import common.io.fs.SafeFileOutputStream;
 import oz.project.ProjectFile;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.grid.ReportViewer;
@@ -31,9 +35,10 @@ import oz.viewer.settings.ReportSettings;
  * The viewer's report document: the open reports with their form input values and page state.
  * <p>
  * Each report is kept as one entry: its name, its input values ("dataset,field" keys), the state
- * of its pages (buildParamsBytes) and the path of its report form. An OZD file (OzzWriter, version
- * 2.1.2.2) holds per report the entry in the key block, the page state in the hash block and the
- * form path in the sdm block. An eForm data stream holds the int 1002, the report count and then
+ * of its pages (buildParamsBytes) and the path of its report form with the repository settings it
+ * was loaded through. An OZD file (OzzWriter, version 2.1.2.2) holds per report the entry in the
+ * key block, the page state in the hash block and the form path and repository settings in the sdm
+ * block. An eForm data stream holds the int 1002, the report count and then
  * writeTo's record per report.
  * <p>
  * Reading: readFrom() reads an eForm data stream and load() an OZD; applyTo() (apply()) then hands
@@ -49,6 +54,8 @@ public class ReportDocument {
 		final ChainedHashMap values = new ChainedHashMap();
 		byte[] params = new byte[0];
 		String formPath = "";
+		/** repository_agent.type, .local.root_path and .webserver.root_path of the form */
+		String[] source = { "", "", "" };
 	}
 
 	private final ObjectArray entries = new ObjectArray(Entry.class);
@@ -101,6 +108,8 @@ public class ReportDocument {
 			if (report.getReportPath() != null)
 				e.formPath = report.getReportPath();
 		}
+		if (info != null)
+			e.source = new String[] { info.getRepositoryType(), info.getLocalRoot(), info.getWebRoot() };
 		e.params = buildParamsBytes(layout);
 		return e;
 	}
@@ -239,8 +248,12 @@ public class ReportDocument {
 			if (params != null)
 				e.params = params;
 			byte[] form = loader.getSdmBlock(i);
-			if (form != null && form.length > 0)
-				e.formPath = new String(form, "UTF-8");
+			if (form != null && form.length > 0) {
+				CJDataInputStream in = new CJDataInputStream(form);
+				e.formPath = in.readUTF2();
+				for (int j = 0; j < e.source.length; j++)
+					e.source[j] = in.readUTF2();
+			}
 			entries.add(e);
 		}
 		next = 0;
@@ -269,8 +282,17 @@ public class ReportDocument {
 		if (!isReady())
 			return;
 		Entry e = (Entry) entries.get(next++);
-		if (e.formPath.length() > 0)
+		if (e.formPath.length() > 0) {
 			page.setReportPath(e.formPath);
+			// the form the page loads (DataLoader reads getFilePath) and the repository it is read
+			// through, as connection.reportname and repository_agent.* set them
+			if (settings != null) {
+				settings.setFilePathNormalized(e.formPath);
+				settings.setHeaderText(e.source[0]);
+				settings.setFooterText(e.source[1]);
+				settings.setWatermark(e.source[2]);
+			}
+		}
 		if (attributes != null)
 			page.attributes.putAll(attributes);
 		ReportEngine model = page.getReport();
@@ -314,12 +336,17 @@ public class ReportDocument {
 		byte[] key = entryBytes(e);
 		if (key == null)
 			return false;
-		byte[] form;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
-			form = e.formPath.getBytes("UTF-8");
-		} catch (java.io.UnsupportedEncodingException ex) {
-			form = new byte[0];
+			CJDataOutputStream out = new CJDataOutputStream(bos);
+			out.writeUTF2(e.formPath);
+			for (int i = 0; i < e.source.length; i++)
+				out.writeUTF2(e.source[i]);
+			out.flush();
+		} catch (IOException ex) {
+			return false;
 		}
+		byte[] form = bos.toByteArray();
 		saver.setKeyBlock(key.length, key);
 		saver.setHashBlock(e.params.length, e.params);
 		saver.setSdmBlock(form.length, form);
@@ -330,14 +357,22 @@ public class ReportDocument {
 	}
 
 	/**
-	 * Finishes the OZD: writes it through the given store (the memory-stream bindings, or null for
-	 * the file itself) and closes the document.
+	 * Finishes the OZD: the "OZD" signature that DocumentOpener checks, then the writer's body,
+	 * written through the given store (the memory-stream bindings, or null for the file itself);
+	 * closes the document.
 	 */
 	public void setImages(Hashtable store) throws IOException {
 		if (saver == null)
 			return;
 		saver.prepare();
-		saver.save(store);
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		new MagicChecker("OZD").writeTo(new DataOutputStream(head));
+		OZByteArray out = new OZByteArray();
+		out.writeBytes(head.toByteArray());
+		saver.writeBody(out);
+		try (OutputStream os = new SafeFileOutputStream(path, store)) {
+			os.write(out.array(), 0, out.length());
+		}
 		saver = null;
 	}
 

@@ -127,12 +127,12 @@ public class CsvSettings {
 
    /**
     * No separator is inserted between directory and file name, so the directory must already end
-    * appropriately.
+    * appropriately; the export defaults' folder ends in its separator (getFolder).
     */
    public String getFullPath() {
       String dir = "";
       if (this.directory.length() == 0) {
-         dir = this.owner.getFileDefaults().getDirectory();
+         dir = this.owner.getFileDefaults().getFolder();
       } else {
          dir = this.directory;
       }

@@ -228,11 +228,11 @@ public class ExportSettings2 {
 			}
 			return;
 		}
-		// Both branches split at the last backslash, so the result does not depend on whether a
-		// dot is present. For "dir\x.pdf" the directory becomes "\dir" and the file name becomes
-		// "x.pdf".
+		// Both branches split at the last backslash or slash, so the result does not depend on
+		// whether a dot is present. For "dir\x.pdf" or "dir/x.pdf" the directory becomes "\dir"
+		// and the file name becomes "x.pdf".
 		if (s.lastIndexOf('.') != -1) {
-			slashPosition = oz.viewer.json.IoUtils.lastIndexOfBackslash(s);
+			slashPosition = oz.viewer.json.IoUtils.lastSeparator(s);
 		}
 		if (slashPosition != -1) {
 			setDirectory(
@@ -240,8 +240,8 @@ public class ExportSettings2 {
 			);
 			fileName = s.substring(slashPosition+1, s.length());
 		} else {
-			// without an extension the name is still split at the last backslash
-			slashPosition = oz.viewer.json.IoUtils.lastIndexOfBackslash(s);
+			// without an extension the name is still split at the last separator
+			slashPosition = oz.viewer.json.IoUtils.lastSeparator(s);
 			if (slashPosition != -1) {
 				setDirectory(
 					s.substring(0, slashPosition)
@@ -885,11 +885,11 @@ public class ExportSettings2 {
 	public void setPath(String s, boolean override) { setFileName(s, override); }
 
 	/**
-	 * Splits a zip target at its last backslash into folder (with the backslash) and file name;
-	 * the name gets ".zip" when it lacks it.
+	 * Splits a zip target at its last backslash or slash into folder (with the separator) and file
+	 * name; the name gets ".zip" when it lacks it.
 	 */
 	public void setZipPath(String path) {
-		int i = path.lastIndexOf('\\');
+		int i = oz.viewer.json.IoUtils.lastSeparator(path);
 		zipFolder = i < 0 ? "" : path.substring(0, i + 1);
 		String name = path.substring(i + 1);
 		if (name.length() > 0 && !name.toLowerCase().endsWith(".zip")) {

@@ -14,8 +14,11 @@ import collections.IntArrayList;
 public class ToolbarOptions {
 
   private final Map<String, Integer> items = new HashMap<String, Integer>();
+  // ViewerToolbar.rebuild reads 12 slots of group codes: file, export, mode, sidebar, page
+  // navigation, zoom, layout, find, search, info, help, etc.; buttons take 16 by 16 icons.
   private IntArrayList layout = new IntArrayList();
-  private Dimension2 size = new Dimension2();
+  { for (int code : new int[] { 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12 }) layout.add(code); }
+  private Dimension2 size = new Dimension2(16, 16);
   private int position, zoom, pageMode, pageFieldMode, extraWidth, flags, width;
   private int backgroundColor = -1;
   private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled, formEnabled;

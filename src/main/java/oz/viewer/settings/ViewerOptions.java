@@ -2616,7 +2616,7 @@ public class ViewerOptions {
     private boolean notifyFinish, notifyHost, notifyProgress, refresh, multiScreen, tabView;
     private boolean saveEnabled, selected, commandMode, largeBundleSupported, copyAllParams;
     private boolean clearPath, flagged, splitExport, customMargin, bit65536;
-    private int pageCount, targetPage, zoom = 100, loggingMode;
+    private int targetPage, zoom = 100, loggingMode;
     private String pageOrder = "";
 
     public boolean isIgnoreError() { return ignoreError; }
@@ -2689,8 +2689,9 @@ public class ViewerOptions {
     public void setSplitExport(boolean b) { splitExport = b; }
     public boolean isCustomMargin() { return customMargin; }
     public void setCustomMargin(boolean b) { customMargin = b; }
-    public int getPageCount() { return pageCount; }
-    public void setPageCount(int n) { pageCount = n; }
+    /** The number of child reports (viewer.childcount, kept as pageNumber) that the session loads after this one. */
+    public int getPageCount() { return pageNumber; }
+    public void setPageCount(int n) { pageNumber = n; }
     public int getTargetPage() { return targetPage; }
     public void setTargetPage(int n) { targetPage = n; }
     public int getZoom() { return zoom; }
@@ -2742,7 +2743,7 @@ public class ViewerOptions {
         o.saveEnabled = saveEnabled; o.selected = selected; o.commandMode = commandMode;
         o.largeBundleSupported = largeBundleSupported; o.copyAllParams = copyAllParams;
         o.clearPath = clearPath; o.flagged = flagged; o.splitExport = splitExport;
-        o.customMargin = customMargin; o.bit65536 = bit65536; o.pageCount = pageCount; o.targetPage = targetPage;
+        o.customMargin = customMargin; o.bit65536 = bit65536; o.targetPage = targetPage;
         o.zoom = zoom; o.loggingMode = loggingMode; o.pageOrder = pageOrder;
     }
 }

@@ -46,8 +46,7 @@ public class OZRepositoryResponseUserLogin extends OZCPResponseAbstract
 			case 176 :
 				setCheckEnableLogin(s.readBoolean());
 				// From peer version 20070103, a count and that many user IDs follow the flag. They
-				// are added as keys to the shared MagicChecker.loggedInUsers map, and write never
-				// sends them.
+				// are added as keys to the shared MagicChecker.loggedInUsers map; write sends none.
 				if (env.getCPYourVersion() >= 20070103)
 				{
 					// user ids sent after the login check
@@ -81,6 +80,10 @@ public class OZRepositoryResponseUserLogin extends OZCPResponseAbstract
 		switch (type)
 			{
 			case 176 :
+				s.writeBoolean(getCheckEnableLogin());
+				if (env.getCPYourVersion() >= 20070103)
+					s.writeInt(0);
+				break;
 			case 190 :
 				s.writeBoolean(getCheckEnableLogin());
 				break;

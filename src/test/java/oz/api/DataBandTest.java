@@ -1,0 +1,45 @@
+package oz.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A data band bound to an inline CSV data set repeats for each row; its labels' OnBind scripts run. */
+public class DataBandTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static final String ROWS = "name,qty&#10;apple,3&#10;pear,5&#10;plum,7";
+
+	private String exportText(String data) throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "databand.ozr", "@DATA@", data);
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertFalse(r.output, r.output.contains("errorcode"));
+		return text;
+	}
+
+	@Test(timeout = 120000)
+	public void bandRepeatsForEachRow() throws Exception {
+		String text = exportText(ROWS);
+		int apple = text.indexOf("apple\t3"), pear = text.indexOf("pear\t5"), plum = text.indexOf("plum\t7");
+		assertTrue(text, apple >= 0 && apple < pear && pear < plum);
+	}
+
+	@Test(timeout = 120000)
+	public void onBindScriptSetsTheLabelText() throws Exception {
+		String text = exportText(ROWS);
+		assertEquals(text, 3, text.split("Scripted 42", -1).length - 1);
+		assertFalse(text, text.contains("unbound"));
+	}
+
+	@Test(timeout = 120000)
+	public void emptyDataSetLaysOutNoRow() throws Exception {
+		String text = exportText("name,qty");
+		assertTrue(text, text.contains("Fruit"));
+		assertFalse(text, text.contains("Scripted") || text.contains("unbound"));
+	}
+}
