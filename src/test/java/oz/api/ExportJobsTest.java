@@ -28,7 +28,8 @@ import org.w3c.dom.Document;
 
 /**
  * Silent export of a two-page form (page 1: a label, a line and a rectangle; page 2: a label) to
- * each file format, through OZReportAPI, each file read back with a reader of its format.
+ * each file format, through OZReportAPI, each file read back with a reader of its format (the
+ * EForm XML: FormInputTest).
  */
 public class ExportJobsTest {
 	private static final byte[] OLE2 = { (byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0 };
@@ -120,13 +121,6 @@ public class ExportJobsTest {
 	@Test(timeout = 120000)
 	public void svg() throws Exception {
 		assertLabels(xml(r.export("svg", "svg")).getDocumentElement().getTextContent());
-	}
-
-	@Test(timeout = 120000)
-	public void eformXml() throws Exception {
-		// the EForm XML holds the report's state and its input values (this form has none)
-		Document doc = xml(r.export("xml", "xml"));
-		assertEquals("2", doc.getElementsByTagName("pagecount").item(0).getTextContent());
 	}
 
 	@Test(timeout = 120000)

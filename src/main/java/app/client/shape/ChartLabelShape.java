@@ -220,6 +220,8 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
     @Override
     public boolean setFormulaText(String aString) {
         setDisplayText(aString);
+        // ReportShape.renderContent works from the formula text: this label's own text
+        this.formulaText = getDisplayText();
         return this.renderContent();
     }
 

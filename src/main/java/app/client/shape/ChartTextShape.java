@@ -244,7 +244,7 @@ public class ChartTextShape
   public boolean hasFrame() {
     // With shape drawing on and the chart root enabled, no frame is drawn even when links are set.
     if ((shapeDrawEnabled) && 
-      (view.isActive())) {
+      (((ChartRootUnit) view).isRootEnabled())) {
       return false;
     }
     if ((childGroup.isDataLinkEnabled()) || (childGroup.isElementLinkEnabled())) {

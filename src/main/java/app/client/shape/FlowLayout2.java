@@ -7701,10 +7701,19 @@ public class FlowLayout2 extends CompositeShape {
     }
 
     /**
-     * Placeholders take no space and always succeed.
+     * Puts the pivot table's headers and cells, laid out over its data set, on the page where the
+     * table stands; the cursor moves below them. False when it has nothing to show.
      */
     private boolean placeWrapperInPivotTable(PivotTableShape placeholder) {
-        return true;
+        ObjectArray cells = placeholder.layoutCells();
+        double bottom = placeholder.getTop();
+        for (int i = 0; i < cells.getSize(); i++) {
+            ReportComponent c = (ReportComponent) cells.get(i);
+            anchors.add(c);
+            bottom = Math.max(bottom, c.getTop() + c.getHeight());
+        }
+        cursor.expandStartX(bottom);
+        return cells.getSize() > 0;
     }
     protected boolean pageBreakPending;
     protected boolean columnBreakPending;
@@ -7983,6 +7992,13 @@ public class FlowLayout2 extends CompositeShape {
     public double getContentHeight()
     {
         return viewport != null ? viewport.getContentSize().y : this.height;
+    }
+
+    /** The extent across the flow that the chart items are laid out in (the cursor's end y): the content width. */
+    @Override
+    public double getSizeY()
+    {
+        return getContentWidth();
     }
 
     /** The extent the bands are laid out in, along the flow (the content height) and across it. */

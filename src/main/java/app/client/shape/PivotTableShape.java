@@ -276,6 +276,185 @@ public class PivotTableShape extends CompositeShape {
 		return true;
 	}
 
+	/** One line of an axis: its kind (0 inner value, 1 outer value or subtotal, 2 total) and keys. */
+	private static final class Line {
+		final int kind;
+		final String outer, inner;
+		double at;
+
+		Line(int kind, String outer, String inner) {
+			this.kind = kind;
+			this.outer = outer;
+			this.inner = inner;
+		}
+
+		boolean matches(String[] row, int base) {
+			return kind == 2 || (row[base].equals(outer) && (kind == 1 || row[base + 1].equals(inner)));
+		}
+	}
+
+	/**
+	 * Lays the table out over its data set: a row line for each value of the row fields (series
+	 * names 0 and 1: LAYOUT 1, DEPTH 0 and 1) and a column line for each value of the column fields
+	 * (2 and 3), in the order they first occur, with subtotal and total lines where the template
+	 * has their parts. The headers show the values (OZCTGroupPivot) or keep their caption
+	 * (OZCTSummaryPivot); a cell of kind 3 * row kind + column kind shows its value field's
+	 * aggregation over the data rows of its line and column. Gives copies placed where the table
+	 * stands (parts are designed relative to it); none without data.
+	 */
+	public ObjectArray layoutCells() {
+		ObjectArray placed = new ObjectArray(ReportComponent.class);
+		if (dataSet == null || fieldNames.getSize() == 0)
+			return placed;
+		int[] keys = new int[4];
+		for (int i = 0; i < 4; i++)
+			keys[i] = seriesNamesSet[i] ? dataSet.getFieldIndex(seriesNames[i]) : -1;
+		java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+		java.util.List<double[]> values = new java.util.ArrayList<double[]>();
+		if (dataSet.getCursor(0) < 0)
+			dataSet.seekRow(0, 0, 0);
+		else
+			dataSet.resetRow(0);
+		while (dataSet.hasNextRow(0)) {
+			String[] key = new String[4];
+			for (int i = 0; i < 4; i++)
+				key[i] = keys[i] < 0 ? "" : dataSet.getString(0, keys[i]);
+			double[] v = new double[fieldNames.getSize()];
+			for (int i = 0; i < v.length; i++)
+				v[i] = dataSet.getForcedDouble(0, dataSet.getFieldIndex((String) fieldNames.get(i)));
+			rows.add(key);
+			values.add(v);
+		}
+		int rowLevels = keys[0] < 0 ? 0 : keys[1] < 0 ? 1 : 2, colLevels = keys[2] < 0 ? 0 : keys[3] < 0 ? 1 : 2;
+		java.util.List<Line> rowLines = axisLines(rows, 0, rowLevels), colLines = axisLines(rows, 2, colLevels);
+		stack(rowLines, 0, rowLevels, true);
+		stack(colLines, 4, colLevels, false);
+		for (Line r : rowLines)
+			for (Line c : colLines) {
+				ObjectArray cells = (ObjectArray) valueGroups.get(3 * r.kind + c.kind);
+				if (cells.getSize() == 0)
+					cells = (ObjectArray) categoryGroups.get(rowLevels == 0 ? c.kind : r.kind);
+				for (int i = 0; i < cells.getSize(); i++) {
+					PivotCell cell = (PivotCell) cells.get(i);
+					java.util.List<Double> in = new java.util.ArrayList<Double>();
+					for (int k = 0; k < rows.size(); k++)
+						if (r.matches(rows.get(k), 0) && c.matches(rows.get(k), 2))
+							in.add(values.get(k)[i % fieldNames.getSize()]);
+					String how = i < aggregationNames.getSize() ? (String) aggregationNames.get(i) : "SUM";
+					PivotCell copy = (PivotCell) place(placed, cell, c.at - designAt(c.kind, 4, colLevels, false), r.at - designAt(r.kind, 0, rowLevels, true), 0, 0);
+					copy.setFormulaText(in.isEmpty() ? "" : aggregate(how, in));
+				}
+			}
+		headers(placed, rowLines, 0, rowLevels, true);
+		headers(placed, colLines, 4, colLevels, false);
+		if (dataSource != null)
+			place(placed, dataSource, 0, 0, 0, 0);
+		return placed;
+	}
+
+	/** The lines of the axis whose key columns are base and base + 1. */
+	private java.util.List<Line> axisLines(java.util.List<String[]> rows, int base, int levels) {
+		int slots = base == 0 ? 0 : 4, cells = base == 0 ? 3 : 1;
+		java.util.Map<String, java.util.Set<String>> groups = new java.util.LinkedHashMap<String, java.util.Set<String>>();
+		for (String[] r : rows)
+			groups.computeIfAbsent(r[base], k -> new java.util.LinkedHashSet<String>()).add(r[base + 1]);
+		java.util.List<Line> lines = new java.util.ArrayList<Line>();
+		for (java.util.Map.Entry<String, java.util.Set<String>> g : levels == 0 ? java.util.Collections.<java.util.Map.Entry<String, java.util.Set<String>>>emptySet() : groups.entrySet()) {
+			if (levels == 2)
+				for (String inner : g.getValue())
+					lines.add(new Line(0, g.getKey(), inner));
+			if (levels == 1 || seriesSet[slots + 3] || hasCells(1, cells))
+				lines.add(new Line(1, g.getKey(), null));
+		}
+		if (levels == 0 || seriesSet[slots + 1] || hasCells(2, cells))
+			lines.add(new Line(2, null, null));
+		return lines;
+	}
+
+	/** Any value cell of the line kind on the axis (cells 3: rows, 1: columns). */
+	private boolean hasCells(int kind, int cells) {
+		for (int i = 0; i < 3; i++)
+			if (valueGroupSet[cells == 3 ? 3 * kind + i : 3 * i + kind])
+				return true;
+		return false;
+	}
+
+	/** The header slot of a line kind: 0/4 outer values, 2/6 inner values, 1/5 total, 3/7 subtotal. */
+	private static int headerSlot(int kind, int slots, int levels) {
+		return slots + (kind == 0 ? 2 : kind == 2 ? 1 : levels == 2 ? 3 : 0);
+	}
+
+	/** The part a line kind takes its design place from: a cell of that kind, else its header. */
+	private ReportComponent design(int kind, int slots, int levels, boolean rows) {
+		for (int i = 0; i < 3; i++) {
+			ObjectArray cells = (ObjectArray) valueGroups.get(rows ? 3 * kind + i : 3 * i + kind);
+			if (cells.getSize() > 0)
+				return (ReportComponent) cells.get(0);
+		}
+		return seriesSet[headerSlot(kind, slots, levels)] ? seriesFormats[headerSlot(kind, slots, levels)] : null;
+	}
+
+	private double designAt(int kind, int slots, int levels, boolean rows) {
+		ReportComponent c = design(kind, slots, levels, rows);
+		return c == null ? 0 : rows ? c.getTop() : c.getLeft();
+	}
+
+	/** Gives each line its place along the axis, one after another from the first line's design place; the end. */
+	private double stack(java.util.List<Line> lines, int slots, int levels, boolean rows) {
+		double at = Double.NaN;
+		for (Line l : lines) {
+			ReportComponent c = design(l.kind, slots, levels, rows);
+			if (Double.isNaN(at))
+				at = c == null ? 0 : rows ? c.getTop() : c.getLeft();
+			l.at = at;
+			at += c == null ? 0 : rows ? c.getHeight() : c.getWidth();
+		}
+		return at;
+	}
+
+	/** The headers of an axis' lines; an outer value's header spans the lines of its inner values. */
+	private void headers(ObjectArray placed, java.util.List<Line> lines, int slots, int levels, boolean rows) {
+		PivotHeaderShape outer = seriesSet[slots] ? seriesFormats[slots] : null;
+		for (int i = 0; i < lines.size(); i++) {
+			Line l = lines.get(i);
+			int slot = headerSlot(l.kind, slots, levels);
+			if (seriesSet[slot]) {
+				double shift = l.at - designAt(l.kind, slots, levels, rows);
+				ReportShape h = place(placed, seriesFormats[slot], rows ? 0 : shift, rows ? shift : 0, 0, 0);
+				if (l.kind == 0 || (l.kind == 1 && levels == 1))
+					h.setFormulaText(l.kind == 0 ? l.inner : l.outer);
+			}
+			if (levels == 2 && outer != null && l.kind == 0 && (i == 0 || !lines.get(i - 1).outer.equals(l.outer))) {
+				int j = i;
+				double size = 0;
+				for (; j < lines.size() && lines.get(j).kind == 0 && l.outer.equals(lines.get(j).outer); j++)
+					size += rows ? design(0, slots, levels, true).getHeight() : design(0, slots, levels, false).getWidth();
+				double shift = l.at - (rows ? outer.getTop() : outer.getLeft());
+				ReportShape h = place(placed, outer, rows ? 0 : shift, rows ? shift : 0, rows ? 0 : size - outer.getWidth(), rows ? size - outer.getHeight() : 0);
+				h.setFormulaText(l.outer);
+			}
+		}
+	}
+
+	/** A copy of the part moved by dx, dy from its design place within the table, grown by dw, dh. */
+	private ReportShape place(ObjectArray placed, ReportComponent part, double dx, double dy, double dw, double dh) {
+		ReportComponent copy = part.duplicate();
+		copy.setLeft(getLeft() + part.getLeft() + dx);
+		copy.setTop(getTop() + part.getTop() + dy);
+		copy.setWidth(part.getWidth() + dw);
+		copy.setHeight(part.getHeight() + dh);
+		placed.add(copy);
+		return (ReportShape) copy;
+	}
+
+	/** SUM, AVG, MAX, MIN or CNT of the values (setAggregation's names). */
+	private static String aggregate(String how, java.util.List<Double> in) {
+		double r = how.equals("MAX") ? Double.NEGATIVE_INFINITY : how.equals("MIN") ? Double.POSITIVE_INFINITY : 0;
+		for (double v : in)
+			r = how.equals("MAX") ? Math.max(r, v) : how.equals("MIN") ? Math.min(r, v) : r + v;
+		return OZ.valueToString(Double.valueOf(how.equals("CNT") ? in.size() : how.equals("AVG") ? r / in.size() : r));
+	}
+
 	@Override
 	public void init() {
 		// The revision is passed in and read back so the binding can record the revision it

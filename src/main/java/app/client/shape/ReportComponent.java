@@ -197,6 +197,7 @@ public abstract class ReportComponent {
         this.width = source.width;
         this.height = source.height;
         this.visible = source.visible;
+        this.hidden = source.hidden;
         this.frame = source.frame;
         this.linked = source.linked;
         // A copy always gets a new uid; it is not taken from the source.
@@ -2701,12 +2702,14 @@ public abstract class ReportComponent {
         this.top = y;
     }
 
+    /** The extent along the layout cursor's x, which runs down the page (FlowLayout2): the height. */
     public double getSizeX() {
-        return this.width;
+        return this.height;
     }
 
+    /** The extent along the layout cursor's y, which runs across the page: the width. */
     public double getSizeY() {
-        return this.height;
+        return this.width;
     }
 
     public double getShapeHeight() {
@@ -2793,14 +2796,19 @@ public abstract class ReportComponent {
         return this.getTitle();
     }
 
-    /** The stored display flag: it is false by default and set for a hidden item. */
+    /**
+     * Hidden from view (a form's or a script's visibility, setHidden): the pages skip drawing it.
+     * It is not the visible flag, which the text search sets on its hit (TextSearch).
+     */
     public boolean isInvisible() {
-        return this.visible;
+        return this.hidden;
     }
 
     public void setHidden(boolean hidden) {
-        this.visible = hidden;
+        this.hidden = hidden;
     }
+
+    private boolean hidden;
 
     /** Hidden on screen: hidden, or printed only. */
     public boolean isScreenHidden() {

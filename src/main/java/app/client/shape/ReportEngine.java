@@ -547,17 +547,13 @@ public class ReportEngine extends CompositeShape {
     public int wrapFlags;
     public FontNameAliases zoomMode;
     private ScriptContext activeContext;
-    private ReportComponent activeObject;
     private ObjectArray adList = new ObjectArray(Object.class);
-    private boolean antialiased;
     private boolean antialiasing;
     private boolean bounds;
     private ChainedHashMap captions = new ChainedHashMap();
     private boolean color;
     private Object colorProfile;
     private int colorTable;
-    private boolean compactInput;
-    private boolean contextValue;
     private ShapePage currentPage;
     private ObjectArray dataFieldList = new ObjectArray(Object.class);
     private ObjectArray dataModules = new ObjectArray(Object.class);
@@ -581,13 +577,10 @@ public class ReportEngine extends CompositeShape {
     private Object fontMapperValue;
     private ObjectArray formFields = new ObjectArray(Object.class);
     private FormInputList formInputs = new FormInputList();
-    private boolean formLayout;
     private boolean groupEnabled;
     private boolean hiddenDisplay;
     private boolean ignoreNullData;
     private RepositoryAgent imageCache;
-    private ObjectArray inputComponents = new ObjectArray(Object.class);
-    private boolean inputMode;
     private int layoutFlags;
     private int layoutMode;
     private ObjectArray layouts = new ObjectArray(Object.class);
@@ -595,16 +588,13 @@ public class ReportEngine extends CompositeShape {
     private int mapMode;
     private int mode;
     private int modeFlags;
-    private boolean monochrome;
     private int nameMapperValue;
     private ObjectArray objects = new ObjectArray(Object.class);
     private String outputName = "";
     private int pageSettings;
     private ObjectArray pages = new ObjectArray(Object.class);
-    private boolean previewing;
     private ScriptContext primaryContext;
     private boolean printMode;
-    private boolean readOnlyMode;
     private boolean ready;
     private int renderMode;
     private int renderScale;
@@ -617,7 +607,6 @@ public class ReportEngine extends CompositeShape {
     private int screenContextValue;
     private boolean scriptBce;
     private ScriptContext scriptContext;
-    private boolean selectionState;
     private int sessionId;
     private boolean sortEnabled;
     private int styleRegistry;
@@ -628,7 +617,6 @@ public class ReportEngine extends CompositeShape {
     private String tempFolder = "";
     private ChainedHashMap templateSettings = new ChainedHashMap();
     private ObjectArray textShapes = new ObjectArray(Object.class);
-    private int threadFlags;
     private String title = "";
     private String title4 = "";
     private ChainedHashMap valueMap = new ChainedHashMap();
@@ -651,7 +639,8 @@ public class ReportEngine extends CompositeShape {
     public void checkModify(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void enterState(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void forbidFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
-    public ReportComponent getActiveObject() { return activeObject; }
+    /** The page whose items' scripts run now (setCurrentPage: OnAddToPage, a page refresh). */
+    public ReportComponent getActiveObject() { return currentPage; }
     public ObjectArray getAdList() { return adList; }
     public RepositoryAgent getAgent() { return agent; }
     /** The flows the report binds its data into: its page flows (FlowLayout2). */
@@ -660,7 +649,8 @@ public class ReportEngine extends CompositeShape {
     public ChainedHashMap getCaptions() { return captions; }
     public Object getColorProfile() { return colorProfile; }
     public int getColorTable() { return colorTable; }
-    public boolean getContext() { return contextValue; }
+    /** Input comes from the report's main screen: this viewer opens no sub screen (ozarg_mainScreen). */
+    public boolean getContext() { return true; }
     public int getData() { return dataValue; }
     public ObjectArray getDataFieldList() { return dataFieldList; }
     public BaseDataSource getDataSource() { return dataSource; }
@@ -732,7 +722,7 @@ public class ReportEngine extends CompositeShape {
     public ParamSet getParams() { return styleSet; }
     public ParamSet getParamSet() { return styleSet; }
     public RepositoryAgent getImageCache() { return imageCache != null ? imageCache : agent; }
-    public ObjectArray getInputComponents() { return inputComponents; }
+    public ObjectArray getInputComponents() { return formInputs; }
     public int getInputFlags() { return inputFlags; }
     public int getLayoutFlags() { return layoutFlags; }
     public int getLayoutMode() { return layoutMode; }
@@ -765,7 +755,7 @@ public class ReportEngine extends CompositeShape {
     public int getScreenContext() { return screenContextValue; }
     /** The data source entries (DataSourceInfo) the template declared. */
     public ObjectArray getSections() { return dataSources; }
-    public boolean getSelectionState() { return selectionState; }
+    public boolean getSelectionState() { return getContext(); }
     public int getSessionId() { return sessionId; }
     public int getStyleRegistry() { return styleRegistry; }
     public ParamSet getStyleSet() { return styleSet; }
@@ -774,7 +764,8 @@ public class ReportEngine extends CompositeShape {
     public String getTempFolder() { return tempFolder; }
     public ChainedHashMap getTemplateSettings() { return templateSettings; }
     public ObjectArray getTextShapes() { return textShapes; }
-    public int getThreadFlags() { return threadFlags; }
+    /** The state bits of the script event running now (setEventState). */
+    public int getThreadFlags() { return eventState; }
     public String getTitle4() { return title4; }
     public ChainedHashMap getValueMap() { return valueMap; }
     public int getViewDPI() { return viewDPI; }
@@ -782,23 +773,27 @@ public class ReportEngine extends CompositeShape {
     public int getViewState() { return eventState; }
     public int getZoomLevel() { return zoomLevel; }
     public int getZoomMode() { return zoomModeValue; }
-    public boolean isAntialiased() { return antialiased; }
+    public boolean isAntialiased() { return antialiasing; }
     public boolean isAntialiasing() { return antialiasing; }
     public boolean isColor() { return color; }
-    public boolean isCompactInput() { return compactInput; }
+    /** The form inputs draw themselves (compatibility option input_rendering_over_70: DataLoader sets bit 0). */
+    public boolean isCompactInput() { return (inputFlags & 1) != 0; }
     public boolean isDesignMode() { return designMode; }
     public boolean isDebugMode() { return debugMode; }
     public boolean isEditMode() { return editMode != 0; }
     public boolean isEmptyDocument() { return emptyDocument; }
     public boolean isExportEnabled() { return exportEnabled; }
-    public boolean isFormLayout() { return formLayout; }
+    public boolean isFormLayout() { return isCompactInput(); }
     public boolean isGroupEnabled() { return groupEnabled; }
     public boolean isHiddenDisplay() { return hiddenDisplay; }
-    public boolean isInputMode() { return inputMode; }
-    public boolean isMonochrome() { return monochrome; }
-    public boolean isPreviewing() { return previewing; }
+    /** The viewer's input mode (off: the comment pen mode), as its comment mode button sets it. */
+    public boolean isInputMode() { return viewerSettings().getCommentOptions().isInputMode(); }
+    /** The print settings' black and white choice (print.gray). */
+    public boolean isMonochrome() { return viewerSettings().getPrintSettings().isGray(); }
+    public boolean isPreviewing() { return isCompactInput(); }
     public boolean isPrintMode() { return printMode; }
-    public boolean isReadOnlyMode() { return readOnlyMode; }
+    /** In the comment (pen) mode the inputs are shown read-only, without their own background or border. */
+    public boolean isReadOnlyMode() { return !isInputMode(); }
     public boolean isReady() { return ready; }
     public boolean isSortEnabled() { return sortEnabled; }
     public void markChanged(int a0) { usedFeatures.set(a0 & 0x7fffffff); }

@@ -69,6 +69,7 @@ public class ReportShape extends ShapeBase {
         setDirection(1); // STRETCHTYPE 1: text in rows (ShapeStyle2's default stretch type "1")
         setShowBorder(true); // VSTRETCH and HSTRETCH "true", as ShapeStyle2's defaults
         setAutoSize(true);
+        properties = properties.setInt(2162693, 1); // FrameDrawingMode "1", ShapeStyle2's default
         if (reset) {
             this.formulaText = "";
             this.text = "";
@@ -194,8 +195,32 @@ public class ReportShape extends ShapeBase {
             if (field >= 0)
                 value = source.getString(row.value, field);
         }
+        // an expression label (OZEXPLABEL, data type 5) shows the value of its EXP
+        if (getKind() == 5 && getExpressionText().length() != 0)
+            value = evaluateExpression(getExpressionText(), source, row.value);
         this.text = value == null ? "" : value;
         return !this.text.equals(old);
+    }
+
+    /** EXP (2162697): an expression label's formula. */
+    public String getExpressionText() {
+        return properties.hasKey(2162697) ? properties.getString(2162697) : stringAttr("EXP");
+    }
+
+    /** The value of a formula-language expression at the row; an error is reported and gives "". */
+    private String evaluateExpression(String exp, BaseDataSource source, int row) {
+        oz.script.ops.CompiledFormula formula = new oz.script.ops.CompiledFormula(this, exp + ";", source, row);
+        try {
+            formula.run();
+            formula.setHost(this);
+        } catch (oz.script.ops.EvalException e) {
+            collections.OZ.SEND_ERROR(getScriptName() + e.GetErrorMessageSuper());
+            return "";
+        }
+        // the expression statement leaves its value on the stack
+        ObjectArray stack = formula.code.stack;
+        Object v = stack.size() == 0 ? null : stack.get(stack.size() - 1);
+        return v instanceof Double ? collections.OZ.valueToString((Double) v) : collections.OZ.valueToString(v);
     }
 
     public void refreshText() {
@@ -266,6 +291,14 @@ public class ReportShape extends ShapeBase {
     /** Names the registered properties take; others are kept by name. */
     @Override
     public boolean setProperty(String name, String value) {
+        if (name.equals("CAPTION")) {
+            setCaption(value);
+            return true;
+        }
+        // FRAMECOLOR is each side's frame colour, as the stored form spreads it (ReportComponent)
+        if (name.equals("FRAMECOLOR"))
+            for (String side : new String[] { "FRAMECOLORLEFT", "FRAMECOLORTOP", "FRAMECOLORRIGHT", "FRAMECOLORBOTTOM" })
+                super.setProperty(side, value);
         if (super.setProperty(name, value))
             return true;
         attrs.put(name.toUpperCase(), value);
@@ -406,14 +439,19 @@ public class ReportShape extends ShapeBase {
     public int getBarcodePrintingScale() { return intAttr("BARCODEPRINTINGSCALE"); }
     public int getBarcodeRatio() { return intAttr("BARCODERATIO"); }
     public int getBarcodeRotation() { return properties.getInt(2162956); }
+    /** A barcode turns by its BARCODE_ROTATION (Hyperlink.printVertical reads it so). */
+    @Override
+    public int getRotation() { return getSubKind() == 3 ? getBarcodeRotation() : super.getRotation(); }
     public double getBarcodeScale() { return doubleAttr("BARCODESCALE"); }
-    public int getBarcodeStyle() { return intAttr("BARCODESTYLE"); }
+    /** The barcode symbology (STYLE 2162954, as the script's BarCode_type sets it; BarcodeFactory's codes). */
+    public int getBarcodeStyle() { return properties.hasKey(2162954) ? properties.getInt(2162954) : 0; }
     public String getBarcodeTitle() { return stringAttr("BARCODETITLE"); }
     public double getBarcodeTitleGap() { return doubleAttr("BARCODETITLEGAP"); }
     public int getBarcodeTitlePosition() { return intAttr("BARCODETITLEPOSITION"); }
     public int getBarcodeType() { return intAttr("BARCODETYPE"); }
     public int getBorderColor() { return intAttr("BORDERCOLOR"); }
-    public int getBorderWidth3() { return intAttr("BORDERWIDTH3"); }
+    /** FrameDrawingMode (2162693): where the side frames lie, 1 inside the box, 2 on its edges, 3 outside. */
+    public int getBorderWidth3() { return properties.getInt(2162693); }
     public NumericValue getBottomBorder() { return (NumericValue) properties.getObject(1179652); }
     public int getBottomBorderColor() { return intAttr("BOTTOMBORDERCOLOR"); }
     public int getBottomColor() { return intAttr("BOTTOMCOLOR"); }
@@ -427,7 +465,8 @@ public class ReportShape extends ShapeBase {
     public NumericValue getBottomValue() { return (NumericValue) attrs.get("BOTTOMVALUE"); }
     public double getBottomValue2() { return doubleAttr("BOTTOMVALUE2"); }
     public BufferedImage getCachedImage() { return (BufferedImage) attrs.get("CACHEDIMAGE"); }
-    public String getCaption() { return properties.hasKey(2162945) ? properties.getString(2162945) : ""; }
+    /** CAPTION: the shape's text (a barcode's data), as the script's caption and GanttBarLayout take it. */
+    public String getCaption() { return formulaText; }
     public String getCaptionSource() { return stringAttr("CAPTIONSOURCE"); }
     public double getCharacterWidth() { return doubleAttr("CHARACTERWIDTH"); }
     public int getColor() { return intAttr("COLOR"); }
@@ -632,7 +671,7 @@ public class ReportShape extends ShapeBase {
     public void setBottomPadding(NumericValue a0) { attrs.put("BOTTOMPADDING", a0); }
     public void setBottomThickness(NumericValue a0) { attrs.put("BOTTOMTHICKNESS", a0); }
     public void setCanFlow(boolean a0) { attrs.put("CANFLOW", a0); }
-    public void setCaption(String a0) { properties = properties.setString(2162945, a0); }
+    public void setCaption(String a0) { properties = properties.setString(2162945, a0); setFormulaText(a0); this.cache = null; }
     public void setCaptionSource(String a0) { attrs.put("CAPTIONSOURCE", a0); }
     public void setClip(boolean a0) { properties = properties.setBool(1179653, a0); }
     public void setColumn(String a0) { properties = properties.setString(2229618, a0); }
@@ -915,9 +954,75 @@ public class ReportShape extends ShapeBase {
         canvas.fillRect(x, y, getLeftEdge(), getTopEdge(), getHorizontalAlign());
     }
 
-    /** Draws the shape's content at (x, y): its text, laid out within the margins. */
+    /**
+     * Draws the shape's content at (x, y) by its drawing type (PAINTTYPE): 2 its image (SRC), 3 the
+     * 1D barcode of its text, else its text laid out within the margins.
+     */
     public void paintByKind(Canvas canvas, double x, double y) {
-        drawShape(canvas, x, y, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getVerticalAlign());
+        if (getSubKind() == 2)
+            paintImage(canvas, x, y);
+        else if (getSubKind() == 3)
+            paintBarcode(canvas, x, y);
+        else
+            drawShape(canvas, x, y, getBaseX(), getOffsetX(), getBaseY(), getOffsetY(), getVerticalAlign());
+    }
+
+    /** The image of SRC (setSource), loaded through the report's image cache, in the shape's box. */
+    protected void paintImage(Canvas canvas, double x, double y) {
+        String src = getSourceText();
+        if (src.trim().length() != 0 && report != null && report.imageLoader != null)
+            canvas.drawImage(report.imageLoader.getOrCreate(src, false, 72), x, y, width, height, 17);
+    }
+
+    public String getSourceText() {
+        return stringAttr("SOURCE");
+    }
+
+    /**
+     * The bars of the shape's text in the symbology of STYLE (CODE39 when none is set), across the
+     * box, or down it when turned by 90 or 270 degrees; TEXTPOSITION 1 puts the text above the
+     * bars, 2 below (beside turned bars), 0 none.
+     */
+    protected void paintBarcode(Canvas canvas, double x, double y) {
+        String data = getDisplayText();
+        if (data.length() == 0)
+            return;
+        barcode.Barcode code;
+        try {
+            code = barcode.BarcodeFactory.create(getBarcodeStyle() == 0 ? 2 : getBarcodeStyle());
+            code.setData(data);
+        } catch (collections.DocumentException e) {
+            collections.OZ.SEND_ERROR(getScriptName() + ": " + e.getMessage());
+            return;
+        }
+        ShapeSpec oldFont = canvas.useFont(getFont());
+        int oldColor = canvas.setColor(getVerticalAlign());
+        double textHeight = getTextPosition() == 0 ? 0 : canvas.getFontHeight();
+        OZRect box = new OZRect(x, y, x + width, y + height);
+        int rotation = getBarcodeRotation();
+        if (rotation == 90 || rotation == 270) {
+            // turned bars keep the text's room on their left at 90 degrees, on their right at 270
+            oz.client.util.Hyperlink.printVertical(canvas, this, code, x, y, box, height,
+                    rotation == 90 ? x + canvas.getAscent() : x + width - textHeight, y, textHeight);
+        } else {
+            if (getTextPosition() == 1)
+                box.top += textHeight;
+            oz.client.util.Hyperlink.print(canvas, this, code, x, y, box, height, x,
+                    (getTextPosition() == 1 ? y : y + height - textHeight) + canvas.getAscent(), getTextPosition() == 1 ? 0 : textHeight);
+        }
+        canvas.setColor(oldColor);
+        canvas.useFont(oldFont);
+    }
+
+    /**
+     * The frame of the shape's sides (DRAWLEFT/TOP/RIGHT/BOTTOM, DASH*, DASHOFFSET*,
+     * FRAMECOLORLEFT ...), as FormInputShape draws it.
+     */
+    public void drawBorder(Canvas canvas, double x, double y) {
+        canvas.drawBorder(getBorderWidth3(), x, y, width, height, getTopEdge2(), getLeftEdge2(), getBottomEdge(),
+                getRightEdge(), getStrokeColor(), getFillColor(), getHighlightColor(), getShadowColor(), getPosY(),
+                getPosX(), getDashOffsetRight(), getDashOffsetBottom(), getOpacity2(), getZOrder(), getLineWidth(),
+                getDashLength(), getLinkSource(), getLinkTarget(), getLinkExtra(), getLinkHover());
     }
 
     public void drawBackground(Canvas canvas, double x, double y) {
@@ -932,6 +1037,7 @@ public class ReportShape extends ShapeBase {
     public void drawAt(Canvas canvas, double x, double y) {
         paintBackground(canvas, x, y);
         paintByKind(canvas, x, y);
+        drawBorder(canvas, x, y);
     }
 
     /**

@@ -75,6 +75,23 @@ public class ShapeAttributes2 {
         this.owner2 = report;
         this.parent = parent != null ? parent : root;
         this.values = new LinkedHashMap<String, Object>();
+        // What a template leaves unset: a category axis; axis bounds and steps from the data (the
+        // sentinels +-3.65441351E8 the axis scale tests for); tick steps and minor grid intervals
+        // of one tick; no fill behind the plot and on its walls (-268435456 is "no colour").
+        values.put("EFFECTIVECHARTTYPE", 1);
+        values.put("AXISFLAGS", 0x07070700);
+        values.put("MARGINTOP", -3.65441351E8);
+        values.put("MARGINRIGHT", 3.65441351E8);
+        values.put("MARGINBOTTOM", -3.65441351E8);
+        values.put("PRIMARYMINVALUE", 3.65441351E8);
+        values.put("SPACING", -3.65441351E8);
+        values.put("SECONDARYMINVALUE", 3.65441351E8);
+        values.put("PRIMARYSTEP", 3.65441351E8);
+        values.put("SECONDARYSTEP", 3.65441351E8);
+        for (String step : new String[] { "YSTEP", "VALUESTEP", "CATEGORYSTEP", "YMINORINTERVAL", "VALUEMINORINTERVAL", "CATEGORYMINORINTERVAL" })
+            values.put(step, 1);
+        for (String fill : new String[] { "PLOTBACKGROUNDCOLOR", "BACKWALLCOLOR", "LEFTWALLCOLOR", "RIGHTWALLCOLOR", "FLOORCOLOR", "CEILINGCOLOR" })
+            values.put(fill, -268435456);
         shareLists();
         DaylightRule zone = report != null ? report.timeZone : null;
         this.resources = zone;
@@ -409,7 +426,7 @@ public class ShapeAttributes2 {
     public double getBandWidthValue() { return doubleOf("BANDWIDTHVALUE"); }
     public int getBarAlpha() { return intOf("BARALPHA"); }
     public int getBarBackgroundAlpha() { return intOf("BARBACKGROUNDALPHA"); }
-    public int getBarColor(int a0) { return intOf(indexed("BARCOLOR", a0)); }
+    public int getBarColor(int a0) { return getSeriesColor(a0); }
     public boolean getBarColorEnabled() { return boolOf("BARCOLORENABLED", false); }
     public int getBarCount() { return intOf("BARCOUNT"); }
     public double getBarFill() { return doubleOf("BARFILL"); }
@@ -447,7 +464,8 @@ public class ShapeAttributes2 {
     public int getBottomStep() { return intOf("BOTTOMSTEP"); }
     public String getBottomTitle() { return stringOf("BOTTOMTITLE"); }
     public byte getBoundaryIndex() { return (byte) intOf("BOUNDARYINDEX"); }
-    public OZRect getBoundsCopy() { return (OZRect) values.get("BOUNDSCOPY"); }
+    /** A fresh copy of the plot area's insets (none unless set), which a layout pass then grows by its titles and labels. */
+    public OZRect getBoundsCopy() { Object r = values.get("BOUNDSCOPY"); return r instanceof OZRect ? new OZRect((OZRect) r) : new OZRect(); }
     public int getCap2Color() { return intOf("CAP2COLOR"); }
     public double getCap2X() { return doubleOf("CAP2X"); }
     public double getCap2Y() { return doubleOf("CAP2Y"); }
@@ -493,12 +511,16 @@ public class ShapeAttributes2 {
     public String getChartColors() { return stringOf("CHARTCOLORS"); }
     public double getChartHeight() { return doubleOf("CHARTHEIGHT"); }
     public int getChartKind() { return intOf("CHARTKIND"); }
-    public int getChartStyle() { return intOf("CHARTSTYLE"); }
+    public int getChartStyle() { return intOf("STYLE"); }
     public double getChartSubtype() { return doubleOf("CHARTSUBTYPE"); }
-    public int getChartType() { return intOf("CHARTTYPE"); }
+    /**
+     * The chart kind, which is also its style: the template's STYLE (the parser reads it; its last
+     * digit picks the painter, 6 and 7 the polar ones).
+     */
+    public int getChartType() { return intOf("STYLE"); }
     public double getChartWidth() { return doubleOf("CHARTWIDTH"); }
     public int getClipStyle() { return intOf("CLIPSTYLE"); }
-    public int getColorAt(int a0) { return intOf(indexed("COLOR", a0)); }
+    public int getColorAt(int a0) { return getSeriesColor(a0); }
     public int getColSpan() { return intOf("COLSPAN"); }
     public int getColumnIndex() { return intOf("COLUMNINDEX"); }
     public int getColumnLabelStep() { return intOf("COLUMNLABELSTEP"); }
@@ -514,7 +536,7 @@ public class ShapeAttributes2 {
     public double getCountDy() { return doubleOf("COUNTDY"); }
     public double getCountDz() { return doubleOf("COUNTDZ"); }
     public ObjectArray getCustomStyles() { return listOf("CUSTOMSTYLES"); }
-    public Point2 getDashPattern(int a0) { return (Point2) values.get(indexed("DASHPATTERN", a0)); }
+    public Point2 getDashPattern(int a0) { Object p = values.get(indexed("DASHPATTERN", a0)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
     public double getDataFormat() { return doubleOf("DATAFORMAT"); }
     public String getDataLabelPercentageFormat() { return stringOf("DATALABELPERCENTAGEFORMAT"); }
     public String getDataLabelSeparator() { return stringOf("DATALABELSEPARATOR"); }
@@ -777,7 +799,8 @@ public class ShapeAttributes2 {
     public int getPlotFillColor() { return intOf("PLOTFILLCOLOR"); }
     public int getPlotMode() { return intOf("PLOTMODE"); }
     public double getPlotOffset() { return doubleOf("PLOTOFFSET"); }
-    public Point2 getPointAt(int a0) { return (Point2) values.get(indexed("POINT", a0)); }
+    /** The dash (length, gap) of series a0's line; none set is a solid line. */
+    public Point2 getPointAt(int a0) { Object p = values.get(indexed("POINT", a0)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
     public double getPointThick() { return doubleOf("POINTTHICK"); }
     public int getPrecision() { return intOf("PRECISION"); }
     public int getPrimaryColor() { return intOf("PRIMARYCOLOR"); }
@@ -848,7 +871,13 @@ public class ShapeAttributes2 {
     public double getSecondaryStep() { return doubleOf("SECONDARYSTEP"); }
     public double getSecondaryWidth() { return doubleOf("SECONDARYWIDTH"); }
     public int getSecondColor() { return intOf("SECONDCOLOR"); }
-    public int getSeriesColor(int a0) { return intOf(indexed("SERIESCOLOR", a0)); }
+    /** The colour of series a0: the template's CHARTCOLORS in turn, else the default palette (ColorScheme). */
+    public int getSeriesColor(int a0) {
+        app.client.shape.chart.ColorScheme scheme = new app.client.shape.chart.ColorScheme();
+        scheme.parseValues(stringOf("CHARTCOLORS"));
+        IntArrayList colors = scheme.getColors();
+        return colors.length() == 0 ? -268435456 : colors.get(a0 % colors.length());
+    }
     public int getSeriesCount() { return intOf("SERIESCOUNT"); }
     public int getSeriesKind() { return intOf("SERIESKIND"); }
     public int getSeriesKind(int a0) { return intOf(indexed("SERIESKIND", a0)); }
@@ -1272,7 +1301,7 @@ public class ShapeAttributes2 {
     public boolean isHoverEnabled() { return boolOf("HOVERENABLED", false); }
     public boolean isInteractive() { return boolOf("INTERACTIVE", false); }
     public boolean isInverted() { return boolOf("INVERTED", false); }
-    public int isInvertedAt(int a0) { return intOf(indexed("INVERTED", a0)); }
+    public int isInvertedAt(int a0) { return getSeriesColor(a0); }
     public boolean isItalic() { return boolOf("ITALIC", false); }
     public boolean isItemColored() { return boolOf("ITEMCOLORED", false); }
     public boolean isKeyShared() { return boolOf("KEYSHARED", false); }
@@ -1475,8 +1504,8 @@ public class ShapeAttributes2 {
     public void setCellY(int a0) { values.put("CELLY", a0); }
     public void setChartBackColor(int a0) { values.put("CHARTBACKCOLOR", a0); }
     public void setChartColors(String a0) { values.put("CHARTCOLORS", a0); }
-    public void setChartStyle(int a0) { values.put("CHARTSTYLE", a0); }
-    public void setChartType(int a0) { values.put("CHARTTYPE", a0); }
+    public void setChartStyle(int a0) { values.put("STYLE", a0); }
+    public void setChartType(int a0) { values.put("STYLE", a0); }
     public void setClosed(boolean a0) { values.put("CLOSED", a0); }
     public void setColSpan(int a0) { values.put("COLSPAN", a0); }
     public void setColumnIndex(int a0) { values.put("COLUMNINDEX", a0); }

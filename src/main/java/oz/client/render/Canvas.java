@@ -193,8 +193,15 @@ public abstract class Canvas {
 
 	// ------------------------------------------------------------------ device state
 
+	/** Drawn in black and white: a print job's mono choice (print.gray, PrintController.prepareJob). */
+	protected boolean monochrome;
+
 	public boolean isMonochrome() {
-		return false;
+		return monochrome;
+	}
+
+	public void setMonochrome(boolean value) {
+		monochrome = value;
 	}
 
 	/** True on printers and export targets. */
@@ -1001,7 +1008,10 @@ public abstract class Canvas {
 	/** Rectangle between corners with rounded corners of radii rx and ry. */
 	public abstract void drawRectOutline(double x1, double y1, double x2, double y2, double rx, double ry);
 
-	/** Rectangle between corners; outline only when hollow. */
+	/**
+	 * Rectangle between corners in the current fill and pen (a barcode's bar: Hyperlink); the flag
+	 * does not change it, as the PDF device (BorderRenderer) draws it.
+	 */
 	public abstract void drawRectOutline(double x1, double y1, double x2, double y2, boolean hollow);
 
 	/**
@@ -1042,7 +1052,14 @@ public abstract class Canvas {
 	}
 
 	/** Rectangle between corners outlined with a pen of color and width, without fill. */
+	/**
+	 * A chart bar's plain fill (SimpleBar, where no gradient replaces it): the rectangle filled in
+	 * color, then outlined width wide when width is above 0, solid or dotted.
+	 */
 	public void drawRectBorder(OZRect r, int color, int width, boolean solid) {
+		fillRect(r.left, r.top, r.right - r.left, r.bottom - r.top, color);
+		if (width <= 0)
+			return;
 		Brush b = solid ? getStroke(width, color) : getDotStroke(width, color);
 		if (b == null)
 			return;
@@ -1107,7 +1124,7 @@ public abstract class Canvas {
 		fillRect(x, y, width, height, color);
 	}
 
-	/** Rectangle between corners; outline only when hollow. */
+	/** Rectangle between corners in the current fill and pen (drawRectOutline). */
 	public void drawBox(double x1, double y1, double x2, double y2, boolean hollow) {
 		drawRectOutline(x1, y1, x2, y2, hollow);
 	}

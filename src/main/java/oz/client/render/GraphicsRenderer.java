@@ -481,7 +481,7 @@ public class GraphicsRenderer extends Canvas {
 
 	@Override
 	public void drawRectOutline(double x1, double y1, double x2, double y2, boolean hollow) {
-		paint(deviceRect(x1, y1, x2, y2), !hollow, true);
+		paint(deviceRect(x1, y1, x2, y2), true, true);
 	}
 
 	@Override

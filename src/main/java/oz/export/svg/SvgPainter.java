@@ -468,7 +468,7 @@ public class SvgPainter extends Canvas {
 
 	@Override
 	public void drawRectOutline(double x1, double y1, double x2, double y2, boolean hollow) {
-		paint(rect(x1, y1, x2, y2), !hollow, true);
+		paint(rect(x1, y1, x2, y2), true, true);
 	}
 
 	@Override

@@ -379,9 +379,8 @@ public class ViewerActions
          if(viewer.config.getViewerOptions().isEventEnabled())
          {
             JsonObject json = new JsonObject();
-            // Splits at the last backslash only; with forward slashes the folder is empty and name
-            // is the whole path.
-            int ix = path.lastIndexOf('\\');
+            // Splits at the last backslash or slash into folder and file name.
+            int ix = oz.viewer.json.IoUtils.lastSeparator(path);
             String folder = OZ.left(path, ix+1);
             String name = OZ.mid(path, ix+1, path.length());
             json.putWithFlag("code", Boolean.valueOf(code), true);

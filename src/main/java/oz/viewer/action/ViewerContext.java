@@ -7081,7 +7081,11 @@ public class ViewerContext implements ComponentListener {
 	}
 	public final Updater updater = new Updater();
 
-	/** the deferred display's last step: binds the host applet and opens the viewer on the active report once */
+	/**
+	 * The deferred display's step that binds the host applet and opens the viewer on the active
+	 * report once. An applet that holds this viewer without its panel (setMainFrameWithNoInit) gets
+	 * the panel built in it here, so the session starts the runner before the load in that case.
+	 */
 	public class Runner {
 		/** 0 until started, 3 once started */
 		public int state;
@@ -7091,6 +7095,8 @@ public class ViewerContext implements ComponentListener {
 			state = 3;
 			if (host != null && applet != host)
 				setApplet(host);
+			if (panel == null && host instanceof OZReportApplet && ((OZReportApplet) host).getMainFrame() == ViewerContext.this)
+				((OZReportApplet) host).setMainFrame(ViewerContext.this);
 			ViewerContext.this.start();
 		}
 	}

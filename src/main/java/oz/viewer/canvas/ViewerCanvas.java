@@ -72,6 +72,7 @@ public class ViewerCanvas {
 		canvas.addMouseListener(new java.awt.event.MouseAdapter() {
 			private java.awt.Point start;
 			public void mousePressed(java.awt.event.MouseEvent e) {
+				canvas.requestFocusInWindow();
 				start = e.getPoint();
 			}
 			public void mouseReleased(java.awt.event.MouseEvent e) {
@@ -497,8 +498,17 @@ public class ViewerCanvas {
 		forwardObject(entry, kind);
 	}
 
-	/** A radio/check entry changed its selection state: repaint. */
-	public void forwardObjectFlag(ShapeEntry entry, boolean selected) {
+	/**
+	 * A radio option was chosen (its group name, index and uid): it is checked and the other
+	 * options of its group are cleared; mainScreen goes on to their value-change events.
+	 */
+	public void forwardObjectFlag(ShapeEntry entry, boolean mainScreen) {
+		collections.ObjectArray inputs = entry.shape.getInputComponents();
+		for (int i = 0; i < inputs.size(); i++) {
+			ReportComponent c = (ReportComponent) inputs.get(i);
+			if (c.getType() == 52 && ((app.client.shape.TextShape) c).matchesNameIndex(entry.title, entry.kind))
+				((app.client.shape.TextShape) c).setVisibleRefresh(c.getUid() == entry.size, mainScreen);
+		}
 		scheduleRepaint();
 	}
 
@@ -546,7 +556,17 @@ public class ViewerCanvas {
 	}
 
 	public void handleKey(int keyCode, int modifiers) {
-		if (keyCode == KeyEvent.VK_TAB)
+		// the page keys move through the pages as the toolbar's page buttons do
+		ViewerContext hub = actions == null ? null : actions.viewer;
+		if (hub != null && (keyCode == KeyEvent.VK_PAGE_DOWN || keyCode == KeyEvent.VK_NUMPAD3))
+			hub.goNextPage();
+		else if (hub != null && (keyCode == KeyEvent.VK_PAGE_UP || keyCode == KeyEvent.VK_NUMPAD9))
+			hub.goPreviousPage();
+		else if (hub != null && keyCode == KeyEvent.VK_END)
+			hub.goLastPage();
+		else if (hub != null && keyCode == KeyEvent.VK_HOME)
+			hub.goFirstPage();
+		else if (keyCode == KeyEvent.VK_TAB)
 			startEdit();
 		else if (keyCode == KeyEvent.VK_ESCAPE)
 			cancel();

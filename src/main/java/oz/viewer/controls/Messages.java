@@ -612,6 +612,14 @@ public class Messages
       inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "VK_DOWN");
       inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), "VK_LEFT");
       inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), "VK_RIGHT");
+      // Home and End (with or without Ctrl) go to the first and last page here, before the split
+      // pane around the pages takes them for its divider.
+      for (int key : new int[] { KeyEvent.VK_HOME, KeyEvent.VK_END }) {
+         String name = key == KeyEvent.VK_HOME ? "VK_HOME" : "VK_END";
+         inputMap.put(KeyStroke.getKeyStroke(key, 0), name);
+         inputMap.put(KeyStroke.getKeyStroke(key, KeyEvent.CTRL_MASK), name);
+         pane.getActionMap().put(name, new KeyAction(valueView, key));
+      }
       pane.getActionMap().put("VK_LEFT", new KeyAction(valueView, KeyEvent.VK_LEFT));
       pane.getActionMap().put("VK_UP", new KeyAction(valueView, KeyEvent.VK_UP));
       pane.getActionMap().put("VK_DOWN", new KeyAction(valueView, KeyEvent.VK_DOWN));

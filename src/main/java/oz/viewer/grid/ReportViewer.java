@@ -452,10 +452,16 @@ public class ReportViewer {
 		refreshView();
 	}
 
-	/** After pages changed: remembers the current page and repaints the view. */
+	/**
+	 * After pages changed: remembers the current page, has the window's toolbar count the pages of
+	 * the report on view and repaints the view.
+	 */
 	public void updatePages(boolean repaint, int pageCount, int position) {
 		if (position >= 0)
 			currentPage = position;
+		final ViewerContext hub = canvas == null ? null : canvas.context;
+		if (hub != null && hub.getActiveReport() == this)
+			javax.swing.SwingUtilities.invokeLater(() -> hub.openPageAndUpdate(this, true, true));
 		if (repaint)
 			refreshView();
 	}

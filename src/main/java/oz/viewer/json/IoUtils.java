@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -45,7 +46,11 @@ public class IoUtils
 		}
 	}
 
-	/** Everything on standard input, as text. */
+	/**
+	 * The parameter text on standard input, as writeTo sent it (UTF-8). The parent (ViewerProcess)
+	 * writes it once and keeps the pipe open, and every entry of the text ends with "$oz$", so
+	 * reading stops at the end of the stream or once nothing more waits and the text ends so.
+	 */
 	public static String readInput()
 	{
 		InputStream in = System.in;
@@ -53,12 +58,15 @@ public class IoUtils
 		byte[] buf = new byte[4096];
 		try {
 			int n;
-			while ((n = in.read(buf)) > 0)
+			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
+				if (in.available() == 0 && out.toString("UTF-8").endsWith("$oz$"))
+					break;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return new String(out.toByteArray());
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	public static int indexOfBackslash(String s)

@@ -580,6 +580,7 @@ public class PrintController implements Disposable {
 						paperIdx, Sidesmode, scale, doCollate, bin, monochrome);
 
 				jobSettings = new PrintCanvas(nUnit, print);
+				jobSettings.setMonochrome(monochrome);
 				if (options != null) {
 					jobSettings.setAdvancedPrint(options.isAdvancedPrint());
 					if (options.isAlternatePrint()) {

@@ -6,7 +6,8 @@ package oz.viewer.settings;
  * eraser), with the width and colour of each.
  */
 public class CommentOptions {
-  private boolean enabled, inputMode, commentMode, commentBarVisible, hiddenAtInput, confirmClear;
+  // inputMode: the view starts in (form) input mode; off is the comment (pen) mode, with the pen bar.
+  private boolean enabled, inputMode = true, commentMode, commentBarVisible, hiddenAtInput, confirmClear;
   private boolean pen = true, highlighter = true, eraser = true;
   private int tool;
   private int penWidth = 1, penColor, highlightWidth = 10, highlightColor = 0xFFFF00, opacity = 50;

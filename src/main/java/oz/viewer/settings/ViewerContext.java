@@ -586,6 +586,7 @@ public class ViewerContext {
       source.setUrl(value);
     } else if (key.equals("global.language")) {
       globalOptions.setLanguage(value);
+      commentOptions.setLocale(value); // the application locale the export dialog reads (getEnvironment)
     } else if (key.equals("html.password")) {
       htmlOptions.setPassword(value);
     } else {

@@ -2466,7 +2466,7 @@ public class ViewerOptions {
     private boolean subTitleShown, flag, info, autoFit, autoRefresh, busy, fitWidth, fitted;
     private boolean mailEnabled, refreshAfterBind, runMode, secured, showTree, spoolNeeded;
     private boolean statusBarEnabled = true, treeMode, useStop, singleMode, exportEventEnabled;
-    private boolean mailEventEnabled, silent, errorHandler, layoutColumns, deferredPrintDisabled;
+    private boolean mailEventEnabled, errorHandler, layoutColumns, deferredPrintDisabled;
     private boolean keepState, messageBoxEnabled = true, stopOnEmpty, warnOnEmpty, dialogShown = true;
     private boolean leftPaneHidden, leftPaneOpen;
     private int reportCount;
@@ -2540,8 +2540,9 @@ public class ViewerOptions {
     public void setExportEventEnabled(boolean b) { exportEventEnabled = b; }
     public boolean isMailEventEnabled() { return mailEventEnabled; }
     public void setMailEventEnabled(boolean b) { mailEventEnabled = b; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean b) { silent = b; }
+    /** A silent run shows no error dialogs: the flag the error reporter reads (getEnvironment().isSilent()). */
+    public boolean isSilent() { return owner.getEnvironment().isSilent(); }
+    public void setSilent(boolean b) { owner.getEnvironment().setSilent(b); }
     /** The focus flag handed to ErrorReporter.logError for export errors. */
     public boolean getErrorHandler() { return errorHandler; }
     public void setErrorHandler(boolean b) { errorHandler = b; }
@@ -2581,7 +2582,7 @@ public class ViewerOptions {
         o.showTree = showTree; o.spoolNeeded = spoolNeeded; o.statusBarEnabled = statusBarEnabled;
         o.treeMode = treeMode; o.useStop = useStop; o.singleMode = singleMode;
         o.exportEventEnabled = exportEventEnabled; o.mailEventEnabled = mailEventEnabled;
-        o.silent = silent; o.errorHandler = errorHandler; o.layoutColumns = layoutColumns;
+        o.errorHandler = errorHandler; o.layoutColumns = layoutColumns;
         o.deferredPrintDisabled = deferredPrintDisabled; o.keepState = keepState;
         o.messageBoxEnabled = messageBoxEnabled; o.stopOnEmpty = stopOnEmpty;
         o.warnOnEmpty = warnOnEmpty; o.dialogShown = dialogShown; o.leftPaneHidden = leftPaneHidden;

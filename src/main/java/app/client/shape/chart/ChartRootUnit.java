@@ -220,8 +220,17 @@ public class ChartRootUnit implements Shape2 {
 		this.dirty = false;
 	}
 
+	/**
+	 * Draws the chart with its origin at x, y, built first (with this canvas measuring its texts)
+	 * when it is out of date.
+	 */
 	public void drawAt(Canvas target, double x, double y) {
+		if (this.dirty)
+			draw(target, x, y);
+		// Canvas.translate moves the origin the other way: -x, -y puts it at x, y
+		target.translate(-x, -y);
 		drawRegion(target, x, y, 0.0D, 0.0D);
+		target.translate(x, y);
 	}
 
 	public void drawRegion(Canvas target, double offsetX, double offsetY,
@@ -454,8 +463,9 @@ public class ChartRootUnit implements Shape2 {
 		clearState(true);
 	}
 
+	/** Whether there is a chart to draw: the unit holds its data. */
 	public boolean isActive() {
-		return isRootEnabled();
+		return this.data != null;
 	}
 
 	public TextRecord getRecord() {

@@ -1,0 +1,42 @@
+package oz.api;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The report's formula language: a band's SCRIPTCODE and an expression label's EXP. */
+public class FormulaTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 120000)
+	public void expressionLabelAndScriptCaption() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "@SCRIPT@",
+				"setcompattr(&quot;Label1&quot;, &quot;caption&quot;, &quot;Changed&quot;);");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("Changed") && !text.contains("Original"));
+		assertTrue(text, text.contains("14"));
+	}
+
+	/** A syntax error is reported at its own line and column, and the report still exports. */
+	@Test(timeout = 120000)
+	public void syntaxErrorNamesItsLine() throws Exception {
+		// without a logger the API run writes its errors to standard output (OZLogger)
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(log, true));
+		try {
+			ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "@SCRIPT@", "x = 1;&#10;msgBox(1+ , 2);");
+			assertFalse(ReportRun.text(r.export("txt", "txt")).isEmpty());
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(log.toString(), log.toString().contains("line 2, column 11"));
+	}
+}

@@ -1,0 +1,86 @@
+package oz.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import oz.main.OZReportFrame;
+import oz.viewer.action.ViewerContext;
+
+/**
+ * The viewer window as its users start it, OZReportFrame.main with "/file PARAMS", on a form of
+ * three pages (one per REPORTINFO); it needs a display.
+ */
+public class ReportWindowTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Frame frame;
+	private static ViewerContext viewer;
+
+	@BeforeClass
+	public static void openWindow() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		ReportRun r = new ReportRun(tmp.getRoot(), "pages.ozr");
+		File params = new File(tmp.getRoot(), "params.txt");
+		Files.write(params.toPath(), r.loadLines().getBytes(StandardCharsets.UTF_8));
+		Thread start = new Thread(() -> OZReportFrame.main(new String[] { "/file", params.getAbsolutePath() }));
+		start.setDaemon(true);
+		start.start();
+		Field field = OZReportFrame.class.getDeclaredField("viewer");
+		field.setAccessible(true);
+		for (int i = 0; i < 120 && (viewer == null || viewer.pageList == null || viewer.getPageNumber(true) < 3); i++) {
+			Thread.sleep(500);
+			for (Frame f : Frame.getFrames())
+				if (f instanceof OZReportFrame && f.isVisible()) {
+					frame = f;
+					viewer = (ViewerContext) field.get(f);
+				}
+		}
+	}
+
+	@AfterClass
+	public static void closeWindow() {
+		if (frame != null)
+			frame.dispose();
+	}
+
+	@Test
+	public void windowShowsTheFormsFirstPage() {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		// the report's canvas is on view, with the first of the three pages current
+		assertEquals(1, viewer.pageList.getCount());
+		assertEquals(3, viewer.getPageNumber(true));
+		assertEquals(0, viewer.getPageNumber(false));
+	}
+
+	private static int click(AbstractButton button) throws Exception {
+		SwingUtilities.invokeAndWait(button::doClick);
+		return viewer.getPageNumber(false);
+	}
+
+	@Test
+	public void toolbarPageButtonsMoveThePage() throws Exception {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		assertEquals(2, click(viewer.getToolSet().lastPageButton));
+		assertEquals(0, click(viewer.getToolSet().firstPageButton));
+		assertEquals(1, click(viewer.getToolSet().nextPageButton));
+		assertEquals(0, click(viewer.getToolSet().previousPageButton));
+	}
+}

@@ -1,0 +1,68 @@
+package oz.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Each shape drawn as its attributes say: the PNG export's pixels at the shapes' places (96 dpi:
+ * 4/3 pixel a form point), and the PDF's paths of the rounded rectangle and the circle.
+ */
+public class ShapesTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private BufferedImage png;
+
+	/** The RGB of the pixel at form point (x, y). */
+	private int at(double x, double y) {
+		return png.getRGB((int) (x * 4 / 3), (int) (y * 4 / 3)) & 0xFFFFFF;
+	}
+
+	private int count(int x, int y, int w, int h, int rgb) {
+		int n = 0;
+		for (int i = x; i < x + w; i++)
+			for (int j = y; j < y + h; j++)
+				n += at(i, j) == rgb ? 1 : 0;
+		return n;
+	}
+
+	@Test(timeout = 120000)
+	public void shapesDrawnAsTheirAttributesSay() throws Exception {
+		File image = tmp.newFile("img.png");
+		BufferedImage src = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 40; x++)
+			for (int y = 0; y < 30; y++)
+				src.setRGB(x, y, x < 20 ? 0xFF0000 : 0x0000FF);
+		ImageIO.write(src, "png", image);
+		ReportRun r = new ReportRun(tmp.getRoot(), "shapes.ozr", "@IMAGE@", image.getAbsolutePath());
+		png = ImageIO.read(r.export("png", "png"));
+		// colours are BGR numbers: 255 red, 65535 yellow, 16711680 blue
+		assertEquals("circle centre", 0x0000FF, at(310, 60));
+		assertEquals("outside the ellipse, inside its box", 0xFFFFFF, at(254, 33));
+		assertEquals("outside the rounded corner", 0xFFFFFF, at(131, 31));
+		assertEquals("label's top frame in FRAMECOLOR", 0x0000FF, at(135, 111));
+		assertTrue("label text in FGCOLOR", count(10, 115, 250, 30, 0xFF0000) > 10);
+		assertEquals("image, left half", 0xFF0000, at(25, 200));
+		assertEquals("image, right half", 0x0000FF, at(75, 200));
+		assertTrue("barcode bars", count(120, 170, 200, 60, 0) > 2000);
+
+		String pdf = ReportRun.text(r.export("pdf", "pdf"));
+		// the rounded rectangle's four corners and the ellipse's four quarters: one curve each
+		Matcher curve = Pattern.compile("(?m)^[-\\d. ]+ c$").matcher(pdf);
+		int curves = 0;
+		while (curve.find())
+			curves++;
+		assertEquals(pdf, 8, curves);
+	}
+}

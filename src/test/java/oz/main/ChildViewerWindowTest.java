@@ -1,0 +1,64 @@
+package oz.main;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import app.system.SystemUtils;
+import oz.viewer.json.IoUtils;
+import oz.viewer.settings.ViewerContext;
+
+/**
+ * The child viewer as ViewerProcess.startProcess starts it (java ... oz.main.OZReportFrame start
+ * /stream oz /token $oz$), its parameter text written on its input as the parent writes it and the
+ * input left open. The child opens a frame, so it needs a display.
+ */
+public class ChildViewerWindowTest {
+
+	@Test
+	public void childExportsAndStreamReaderTurnsItsBlocksIntoEvents() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		File dir = Files.createTempDirectory("child").toFile();
+		File form = new File(dir, "plain.ozr");
+		try (InputStream in = getClass().getResourceAsStream("/forms/plain.ozr")) {
+			Files.copy(in, form.toPath());
+		}
+		File pdf = new File(dir, "out/out.pdf");
+		String params = "connection.reportname=" + form + "$oz$repository_agent.type=FROM_LOCAL$oz$"
+				+ "repository_agent.local.root_path=" + dir + "/root$oz$viewer.mode=export$oz$export.mode=silent$oz$"
+				+ "export.confirmsave=false$oz$export.format=pdf$oz$export.path=" + pdf.getParent() + "$oz$export.filename=out$oz$";
+
+		// the parent's events reach the embedding program's listener
+		List<String> events = Collections.synchronizedList(new ArrayList<>());
+		OZReportApplet applet = new OZReportApplet(null, new Hashtable(), dir.toURI().toURL(), null);
+		applet.addOZEmbededListener(e -> events.add(e.getCommand() + " " + Arrays.toString(e.getArgs())));
+		ViewerProcess parent = new ViewerProcess(applet, null, "");
+		parent.prepare(new ViewerContext(), params);
+
+		Process child = SystemUtils.exec2(new String[] { System.getProperty("java.home") + "/bin/java", "-Xmx1024m",
+				"-classpath", System.getProperty("java.class.path"), "oz.main.OZReportFrame", "start", "/stream", "oz", "/token", "$oz$" });
+		try {
+			StreamReaderThread reader = new StreamReaderThread(parent, child.getInputStream(), true);
+			reader.start();
+			IoUtils.writeTo(parent.commandLine, child.getOutputStream());
+			String exported = "OZUserActionCommand [Export, {\"format\":\"pdf\"";
+			for (int i = 0; i < 120 && !events.toString().contains(exported); i++)
+				Thread.sleep(500);
+			assertTrue("events: " + events, events.toString().contains(exported));
+			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+		} finally {
+			child.destroy();
+		}
+	}
+}
