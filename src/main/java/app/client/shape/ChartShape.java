@@ -302,6 +302,9 @@ public class ChartShape extends ReportComponent {
 		return(dataSet);
 		}
 	public ObjectArray buildChart(BaseDataSource odil,int row) {
+		// a chart that names no data set (or whose set is not there) has nothing to build
+		if (dataSet == null)
+			return(null);
 		// The same source resets the stored row; another source seeks to row 0 when its cursor is
 		// negative, otherwise it resets.
 		if (dataSet == odil)

@@ -75,10 +75,16 @@ public class ShapeAttributes2 {
         this.owner2 = report;
         this.parent = parent != null ? parent : root;
         this.values = new LinkedHashMap<String, Object>();
-        // What a template leaves unset: a category axis; axis bounds and steps from the data (the
-        // sentinels +-3.65441351E8 the axis scale tests for); tick steps and minor grid intervals
-        // of one tick; no fill behind the plot and on its walls (-268435456 is "no colour").
+        // What a template leaves unset: a category axis with all categories and measures on one
+        // chart, one slot each (striped), bars at most 20 wide; axis bounds and steps from the data
+        // (the sentinels +-3.65441351E8 the axis scale tests for); tick steps and minor grid
+        // intervals of one tick; no fill behind the plot and on its walls (-268435456 is "no colour").
         values.put("EFFECTIVECHARTTYPE", 1);
+        values.put("ENDINDEX", Integer.MAX_VALUE);
+        values.put("CATEGORYPAGESIZE", Integer.MAX_VALUE);
+        values.put("GROUPSTRIPED", true);
+        values.put("DEFAULTNUMBER", 20);
+        values.put("CELLWIDTH", 255); // the series' fill opacity
         values.put("AXISFLAGS", 0x07070700);
         values.put("MARGINTOP", -3.65441351E8);
         values.put("MARGINRIGHT", 3.65441351E8);
@@ -520,7 +526,7 @@ public class ShapeAttributes2 {
     public int getChartType() { return intOf("STYLE"); }
     public double getChartWidth() { return doubleOf("CHARTWIDTH"); }
     public int getClipStyle() { return intOf("CLIPSTYLE"); }
-    public int getColorAt(int a0) { return getSeriesColor(a0); }
+    public int getColorAt(int a0) { return intOf(indexed("COLOR", a0)); }
     public int getColSpan() { return intOf("COLSPAN"); }
     public int getColumnIndex() { return intOf("COLUMNINDEX"); }
     public int getColumnLabelStep() { return intOf("COLUMNLABELSTEP"); }

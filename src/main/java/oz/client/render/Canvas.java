@@ -339,10 +339,12 @@ public abstract class Canvas {
 		return setClipQuad(rect);
 	}
 
-	public void clipPolygon(Point2[] points, int count, int clipX, int clipY) {
-		Polygon p = new Polygon(points, count);
-		p.translate(clipX, clipY);
-		setClipQuad(p.getBounds());
+	/**
+	 * The ground a hatch pattern is drawn over (HatchRenderer.fillArea, whose fillPattern keeps to
+	 * the polygon itself): the polygon filled in color at alpha (0 to 255).
+	 */
+	public void clipPolygon(Point2[] points, int count, int color, int alpha) {
+		fillPolygon(points, count, color, alpha);
 	}
 
 	// ------------------------------------------------------------------ colors, pens, fills
@@ -1052,22 +1054,9 @@ public abstract class Canvas {
 	}
 
 	/** Rectangle between corners outlined with a pen of color and width, without fill. */
-	/**
-	 * A chart bar's plain fill (SimpleBar, where no gradient replaces it): the rectangle filled in
-	 * color, then outlined width wide when width is above 0, solid or dotted.
-	 */
-	public void drawRectBorder(OZRect r, int color, int width, boolean solid) {
-		fillRect(r.left, r.top, r.right - r.left, r.bottom - r.top, color);
-		if (width <= 0)
-			return;
-		Brush b = solid ? getStroke(width, color) : getDotStroke(width, color);
-		if (b == null)
-			return;
-		ColorValue oldFill = setStroke((ColorValue) null);
-		Brush oldPen = setPaint(b);
-		drawRect(r.left, r.top, r.right, r.bottom);
-		setStroke(oldFill);
-		setPaint(oldPen);
+	/** A chart bar's plain fill (SimpleBar, its alpha the chart's fill opacity): as fillBox. */
+	public void drawRectBorder(OZRect r, int color, int alpha, boolean solid) {
+		fillBox(r, color, alpha, solid);
 	}
 
 	/** Rectangle between corners scaled by scale around its top left, outlined with weight. */

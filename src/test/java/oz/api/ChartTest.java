@@ -1,0 +1,45 @@
+package oz.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/** A bar chart (STYLE 1) over an inline CSV data set is drawn: one bar a category, as high as its value. */
+public class ChartTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 120000)
+	public void barChartOverDataSetIsDrawn() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr");
+		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
+		StringBuilder texts = new StringBuilder();
+		NodeList t = svg.getElementsByTagName("text");
+		for (int i = 0; i < t.getLength(); i++)
+			texts.append(t.item(i).getTextContent()).append('|');
+		assertTrue(texts.toString(), texts.indexOf("|A|B|C|") >= 0);
+		// the bars: the filled rectangles in a colour (not white, black or grey), left to right
+		List<Double> heights = new ArrayList<Double>();
+		NodeList rects = svg.getElementsByTagName("rect");
+		for (int i = 0; i < rects.getLength(); i++) {
+			Element e = (Element) rects.item(i);
+			String fill = e.getAttribute("fill");
+			if (fill.length() == 7 && !(fill.substring(1, 3).equals(fill.substring(3, 5)) && fill.substring(3, 5).equals(fill.substring(5, 7))))
+				heights.add(Double.valueOf(e.getAttribute("height")));
+		}
+		assertEquals(r.output, 3, heights.size());
+		assertEquals(4.0, heights.get(1) / heights.get(0), 0.01);
+		assertEquals(2.5, heights.get(2) / heights.get(0), 0.01);
+	}
+}
