@@ -192,8 +192,14 @@ public class ReportShape extends ShapeBase {
         // a shape with no field (a plain label in a data band) keeps its own text
         if (source != null && getFieldName().length() != 0) {
             int field = source.getFieldIndex(getFieldName());
-            if (field >= 0)
-                value = source.getString(row.value, field);
+            // a cursor not on a row yet (a set read outside its data band) reads its first row and
+            // goes back before it, as FieldValues.readFieldValue does; a set with no row reads ""
+            if (field >= 0) {
+                boolean fetched = source.getRowNumber(row.value) < 1 && source.hasNextRow(row.value);
+                value = source.getRowNumber(row.value) < 1 ? "" : source.getString(row.value, field);
+                if (fetched)
+                    source.resetRow(row.value);
+            }
         }
         // an expression label (OZEXPLABEL, data type 5) shows the value of its EXP
         if (getKind() == 5 && getExpressionText().length() != 0)

@@ -280,7 +280,12 @@ public class GraphicsRenderer extends Canvas {
 		return p;
 	}
 
-	private static Color color(int rgb, int alpha) {
+	/** The device colour of rgb; a monochrome canvas (a mono print) draws its grey level. */
+	private Color color(int rgb, int alpha) {
+		if (monochrome) {
+			int grey = (((rgb >>> 16) & 255) * 299 + ((rgb >>> 8) & 255) * 587 + (rgb & 255) * 114) / 1000;
+			rgb = grey << 16 | grey << 8 | grey;
+		}
 		return new Color((rgb >>> 16) & 255, (rgb >>> 8) & 255, rgb & 255, Math.max(0, Math.min(255, alpha)));
 	}
 

@@ -310,7 +310,7 @@ public class PrintCanvas extends GraphicsRenderer {
 		Shape oldClip = graphics.getClip();
 		graphics.setClip(path);
 		// The gradient fills the bounding box and the clip limits it to the polygon.
-		GradientShapeRenderer.drawGradient(this, x2, y2, x1, y1, color1, color2, mode);
+		GradientShapeRenderer.drawGradient(this, x2, y2, x1, y1, mode, color1, color2);
 		graphics.setClip(oldClip);
 	}
 	
@@ -323,13 +323,13 @@ public class PrintCanvas extends GraphicsRenderer {
         int h2 = toDeviceY(y + h) - toDeviceY(y);		
         if(renderer == null)
         {
-            GradientShapeRenderer.drawGradient(this, toDeviceX(x), toDeviceY(y), toDeviceX(x + w), toDeviceY(y + h), color, color2, gradientMode0);
+            GradientShapeRenderer.drawGradient(this, toDeviceX(x), toDeviceY(y), toDeviceX(x + w), toDeviceY(y + h), gradientMode0, color, color2);
             return true;
         }
         // Full opacity, 255 or more, needs no tiled overlay, so a plain gradient is drawn.
         if(gradientMode1 >= 255)
         {
-            GradientShapeRenderer.drawGradient(this, toDeviceX(x), toDeviceY(y), toDeviceX(x + w), toDeviceY(y + h), color, color2, gradientMode0);
+            GradientShapeRenderer.drawGradient(this, toDeviceX(x), toDeviceY(y), toDeviceX(x + w), toDeviceY(y + h), gradientMode0, color, color2);
             return true;
         } 
         // render in tiles of at most 100x100 pixels through offscreen images

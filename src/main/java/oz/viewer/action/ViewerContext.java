@@ -1077,6 +1077,7 @@ public class ViewerContext implements ComponentListener {
 				this.pendingReport = page;
 		} else
 			currentPage = page;
+		assignUniqueId(page);
 		++depth;
 		page.setOwner(this);
 		return page;

@@ -453,12 +453,10 @@ public class ReportViewer {
 	}
 
 	/**
-	 * After pages changed: remembers the current page, has the window's toolbar count the pages of
-	 * the report on view and repaints the view.
+	 * After pages changed: has the window's toolbar count the pages of the report on view and
+	 * repaints the view (currentPage stays the report's id, assignUniqueId).
 	 */
 	public void updatePages(boolean repaint, int pageCount, int position) {
-		if (position >= 0)
-			currentPage = position;
 		final ViewerContext hub = canvas == null ? null : canvas.context;
 		if (hub != null && hub.getActiveReport() == this)
 			javax.swing.SwingUtilities.invokeLater(() -> hub.openPageAndUpdate(this, true, true));

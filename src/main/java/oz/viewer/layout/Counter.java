@@ -9,11 +9,11 @@ public class Counter
 	private int serial;
 	private int open;
 
-	/** A new serial, one above the last; the page it is drawn for counts as open. */
+	/** A new serial (0 first, the first report's display index), one above the last; the page it is drawn for counts as open. */
 	public int nextSerial()
 	{
 		open++;
-		return ++serial;
+		return serial++;
 	}
 
 	public void release()

@@ -63,6 +63,13 @@ public class PageView extends JPanel implements ListSelectionListener {
 		}
 	}
 
+	/** Shown in the side pane: the items are built for the report on view. */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		updateLayout();
+	}
+
 	/** Repaints the list; with all, the items are rebuilt first. */
 	public void repaintAll(boolean all) {
 		if (all)

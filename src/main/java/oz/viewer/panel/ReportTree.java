@@ -132,6 +132,7 @@ public class ReportTree extends JPanel implements TreeSelectionListener {
 			parent = (DefaultMutableTreeNode) parent.getLastChild();
 		model.insertNodeInto(new DefaultMutableTreeNode(new Entry(name, level, page, position)), parent,
 				parent.getChildCount());
+		tree.expandPath(new TreePath(parent.getPath()));
 	}
 
 	public void selectNodeByIndex(int index) {

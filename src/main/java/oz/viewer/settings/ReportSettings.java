@@ -1733,7 +1733,7 @@ public class ReportSettings {
    public void setPageLimit(int index) { setIndex(index); }
 
    private int index, saveState, encryptionType, ozpIndex, currentPageNo, panelCount;
-   private int navigatorSetting, panelSetting = -1;
+   private int navigatorSetting;
    private boolean mergeParameters, compress, localCache, loginRequired, remoteData, tryUslCheck;
    private boolean ozpMode, useBareServer, disconnectCache, fetchOption, dataFixed, useSessionDir;
    private boolean formLoaded, dataLocal, formLocal, localFile, markupOnly, downloadFile, downloadMarkup;
@@ -1766,11 +1766,10 @@ public class ReportSettings {
    public void setCurrentPageNo(int v) { currentPageNo = v; }
    public int getPanelCount() { return panelCount; }
    public void setPanelCount(int v) { panelCount = v; }
-   /** The report tree's setting and the split pane's divider location (-1: default). */
+   /** The report tree's setting, and the split pane's divider location: the viewer options' (as applySettings gives it). */
    public int getNavigatorSetting() { return navigatorSetting; }
    public void setNavigatorSetting(int v) { navigatorSetting = v; }
-   public int getPanelSetting() { return panelSetting; }
-   public void setPanelSetting(int v) { panelSetting = v; }
+   public int getPanelSetting() { return this.owner.getViewerOptions().getRefreshInterval(); }
    public boolean isCompress() { return compress; }
    public void setCompress(boolean b) { compress = b; }
    public boolean isLocalCache() { return localCache; }
@@ -1914,7 +1913,7 @@ public class ReportSettings {
    private void copyRequestTo(ReportSettings o) {
       o.index = index; o.saveState = saveState; o.encryptionType = encryptionType;
       o.ozpIndex = ozpIndex; o.currentPageNo = currentPageNo; o.panelCount = panelCount;
-      o.navigatorSetting = navigatorSetting; o.panelSetting = panelSetting;
+      o.navigatorSetting = navigatorSetting;
       o.mergeParameters = mergeParameters; o.compress = compress; o.localCache = localCache;
       o.loginRequired = loginRequired; o.remoteData = remoteData; o.tryUslCheck = tryUslCheck;
       o.ozpMode = ozpMode; o.useBareServer = useBareServer; o.disconnectCache = disconnectCache;
