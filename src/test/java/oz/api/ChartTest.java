@@ -3,9 +3,12 @@ package oz.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
@@ -24,11 +27,8 @@ public class ChartTest {
 	public void barChartOverDataSetIsDrawn() throws Exception {
 		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr");
 		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
-		StringBuilder texts = new StringBuilder();
-		NodeList t = svg.getElementsByTagName("text");
-		for (int i = 0; i < t.getLength(); i++)
-			texts.append(t.item(i).getTextContent()).append('|');
-		assertTrue(texts.toString(), texts.indexOf("|A|B|C|") >= 0);
+		String texts = texts(svg);
+		assertTrue(texts, texts.indexOf("|A|B|C|") >= 0);
 		// the bars: the filled rectangles in a colour (not white, black or grey), left to right
 		List<Double> heights = new ArrayList<Double>();
 		NodeList rects = svg.getElementsByTagName("rect");
@@ -41,5 +41,35 @@ public class ChartTest {
 		assertEquals(r.output, 3, heights.size());
 		assertEquals(4.0, heights.get(1) / heights.get(0), 0.01);
 		assertEquals(2.5, heights.get(2) / heights.get(0), 0.01);
+	}
+
+	/** A line chart (STYLE 0) over text categories keeps each category as its label, in order. */
+	@Test(timeout = 120000)
+	public void lineChartKeepsTextCategories() throws Exception {
+		File svg = new ReportRun(tmp.getRoot(), "chart.ozr", "STYLE=\"1\"", "STYLE=\"0\"").export("svg", "svg");
+		String texts = texts(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(svg));
+		assertTrue(texts, texts.indexOf("|A|B|C|") >= 0);
+	}
+
+	/** An image export draws the bars in their colours (white hatched bars are for mono printing). */
+	@Test(timeout = 120000)
+	public void imageExportDrawsColouredBars() throws Exception {
+		BufferedImage png = ImageIO.read(new ReportRun(tmp.getRoot(), "chart.ozr").export("png", "png"));
+		int coloured = 0;
+		for (int y = 0; y < png.getHeight(); y++)
+			for (int x = 0; x < png.getWidth(); x++) {
+				int c = png.getRGB(x, y), r = c >> 16 & 255, g = c >> 8 & 255, b = c & 255;
+				if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 60)
+					coloured++;
+			}
+		assertTrue("coloured pixels: " + coloured, coloured > 2000);
+	}
+
+	private static String texts(Document svg) {
+		StringBuilder texts = new StringBuilder("|");
+		NodeList t = svg.getElementsByTagName("text");
+		for (int i = 0; i < t.getLength(); i++)
+			texts.append(t.item(i).getTextContent()).append('|');
+		return texts.toString();
 	}
 }

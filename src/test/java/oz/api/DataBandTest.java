@@ -37,6 +37,19 @@ public class DataBandTest {
 	}
 
 	@Test(timeout = 120000)
+	public void labelOutsideTheBandReadsItsDataSet() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "databand.ozr", "@DATA@", ROWS, "NAME=\"Title\"", "NAME=\"Title\" DATASETNAME=\"set1\" COLNAME=\"qty\"");
+		String head = ReportRun.text(r.export("txt", "txt")).split("\n")[0].trim();
+		assertEquals(head, "3", head);
+	}
+
+	@Test(timeout = 120000)
+	public void hdmExportWritesEachDataSetOnce() throws Exception {
+		String text = ReportRun.text(new ReportRun(tmp.getRoot(), "databand.ozr", "@DATA@", ROWS).export("hdm", "txt"));
+		assertEquals(text, 1, text.split("plum\t7", -1).length - 1);
+	}
+
+	@Test(timeout = 120000)
 	public void emptyDataSetLaysOutNoRow() throws Exception {
 		String text = exportText("name,qty");
 		assertTrue(text, text.contains("Fruit"));

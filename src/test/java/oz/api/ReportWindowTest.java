@@ -5,18 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -27,6 +30,7 @@ import oz.viewer.action.ViewerContext;
  * The viewer window as its users start it, OZReportFrame.main with "/file PARAMS", on a form of
  * three pages (one per REPORTINFO); it needs a display.
  */
+@FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class ReportWindowTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
@@ -82,5 +86,41 @@ public class ReportWindowTest {
 		assertEquals(0, click(viewer.getToolSet().firstPageButton));
 		assertEquals(1, click(viewer.getToolSet().nextPageButton));
 		assertEquals(0, click(viewer.getToolSet().previousPageButton));
+	}
+
+	/** Runs last (name order), since it adds a report: Open of a saved document puts its pages on view. */
+	@Test
+	public void zOpenShowsASavedDocument() throws Exception {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		// saved as the API's callers save it, in a JVM of its own (a run leaves the API mode set)
+		ReportRun doc = new ReportRun(new File(tmp.getRoot(), "doc"), "pages.ozr");
+		File params = new File(tmp.getRoot(), "ozd.txt");
+		Files.write(params.toPath(), (doc.loadLines() + doc.exportLines("ozd")).getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.awt.headless=true",
+				"--add-exports", "java.desktop/sun.font=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+				"oz.api.OZReportAPI", params.getPath(), "\n").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		SwingUtilities.invokeLater(viewer.getToolSet().openButton::doClick);
+		for (int i = 0; i < 20 && chooser() == null; i++)
+			Thread.sleep(250);
+		JFileChooser chooser = chooser();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(doc.out, "out.ozd"));
+			chooser.approveSelection();
+		});
+		String form = new File(doc.repository, "pages.ozr").getPath();
+		for (int i = 0; i < 120 && !(form.equals(viewer.getActiveReport().getReportPath()) && viewer.getPageNumber(true) == 3); i++)
+			Thread.sleep(500);
+		assertEquals(2, viewer.pageList.getCount());
+		assertEquals(form, viewer.getActiveReport().getReportPath());
+		assertEquals(3, viewer.getPageNumber(true));
+	}
+
+	private static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w.isVisible() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
+					&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+				return (JFileChooser) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+		return null;
 	}
 }

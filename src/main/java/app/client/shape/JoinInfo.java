@@ -14,7 +14,7 @@ public class JoinInfo {
     public final ChainedHashMap fieldSettings = settings;
     public final ChainedHashMap fields = settings;
     public final ObjectArray fieldNames = names;
-    /** The report's data sets (BaseDataSource) by data set name, once the data modules are read. */
+    /** The joins' own data sets (BaseDataSource by name); the sections' data sets stay in their DataSourceInfo. */
     public final ChainedHashMap dataSources = new ChainedHashMap();
 
     /** Adds the declared names to the list. */

@@ -815,11 +815,8 @@ public class ReportEngine extends CompositeShape {
         if (sub == null || sub == this) return;
         for (int i = 0; i < sub.dataSources.getCount(); i++) {
             Object info = sub.dataSources.get(i);
-            if (dataSources.indexOf(info) < 0) {
+            if (dataSources.indexOf(info) < 0)
                 dataSources.add(info);
-                if (info instanceof DataSourceInfo)
-                    joinInfo.dataSources.putAll(((DataSourceInfo) info).extras);
-            }
         }
         for (int i = 0; i < sub.adList.getCount(); i++)
             if (adList.indexOf(sub.adList.get(i)) < 0) adList.add(sub.adList.get(i));
@@ -860,9 +857,6 @@ public class ReportEngine extends CompositeShape {
     public void setDataModules(ObjectArray a0) {
         this.dataModules = a0;
         oz.client.data.DataSetCursor.attach(this, a0);
-        for (int i = 0; i < dataSources.getCount(); i++)
-            if (dataSources.get(i) instanceof DataSourceInfo)
-                joinInfo.dataSources.putAll(((DataSourceInfo) dataSources.get(i)).extras);
         // the binding step: each page flow binds its bands to their data sets and lists the data
         // bands it plays (stop), then every component resolves its data set again (init)
         for (int i = 0; i < pages.getCount(); i++)
@@ -1044,6 +1038,11 @@ public class ReportEngine extends CompositeShape {
      * numbered on from flow to flow.
      */
     public void renderReport(final oz.d.sinks.DataSink sink) {
+        // each pass (the load, then an export or print) starts the data sets before their first row
+        for (int i = 0; i < dataSources.getCount(); i++)
+            if (dataSources.get(i) instanceof DataSourceInfo)
+                for (Object cursor : ((DataSourceInfo) dataSources.get(i)).extras.values())
+                    ((BaseDataSource) cursor).resetPositions();
         ObjectArray flows = new ObjectArray(FlowLayout2.class);
         for (int i = 0; m_bindingOrder != null && i < m_bindingOrder.size(); i++)
             for (int j = 0; j < pages.size(); j++)

@@ -227,7 +227,7 @@ public class ShapeControl extends ShapeHandles {
 		}
 		
 		name = ShapeSpec.resolveName(name, font.isMirrored());
-		this.font = new Font(name, font.getLowNibble(), (int)(font.getAlpha() * scale));
+		this.font = new Font(name, font.getLowNibble(), (int)(font.getIndex() * scale));
 		
 		// assign the component font
 		component.setFont(this.font);

@@ -204,9 +204,9 @@ public abstract class Canvas {
 		monochrome = value;
 	}
 
-	/** True on printers and export targets. */
+	/** The chart painters' name for the mono flag (as isMonochrome in PointMarker, ArcShape). */
 	public boolean isPrinting() {
-		return mode == 2 || mode == 3;
+		return isMonochrome();
 	}
 
 	public boolean isPrintMode() {

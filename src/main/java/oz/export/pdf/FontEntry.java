@@ -93,6 +93,8 @@ public class FontEntry implements Disposable {
 			writer.writeLine("/Type /Font /Subtype /Type1 /BaseFont /" + baseFontName);
 			if (standardIndex < 13)
 				writer.writeLine("/Encoding /WinAnsiEncoding");
+			// the pages place each glyph by getWidth, so the reader takes the same widths
+			writeWidths(writer);
 			writer.writeDictEnd();
 			writer.writeObjectEnd();
 		} else if (multiByte) {
@@ -108,15 +110,19 @@ public class FontEntry implements Disposable {
 		writer.writeLine("/Type /Font /Subtype /TrueType /BaseFont /" + baseFontName);
 		if (!symbolic)
 			writer.writeLine("/Encoding /WinAnsiEncoding");
+		writeWidths(writer);
+		writer.writeLine("/FontDescriptor " + descriptor + " 0 R");
+		writer.writeDictEnd();
+		writer.writeObjectEnd();
+		writeDescriptor(writer, descriptor, symbolic ? 4 : 32);
+	}
+
+	private void writeWidths(PdfDocument writer) {
 		writer.writeLine("/FirstChar 32 /LastChar 255");
 		StringBuilder widths = new StringBuilder("/Widths [");
 		for (int c = 32; c <= 255; c++)
 			widths.append(getWidth(c)).append(c % 16 == 15 ? "\r\n" : " ");
 		writer.writeLine(widths.append("]").toString());
-		writer.writeLine("/FontDescriptor " + descriptor + " 0 R");
-		writer.writeDictEnd();
-		writer.writeObjectEnd();
-		writeDescriptor(writer, descriptor, symbolic ? 4 : 32);
 	}
 
 	private void writeCidFont(PdfDocument writer) {

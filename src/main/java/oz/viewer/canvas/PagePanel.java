@@ -28,6 +28,11 @@ public class PagePanel extends JPanel {
 		viewer.paint((Graphics2D) g);
 	}
 
+	/** The form widgets go to their shapes' places on the pages on view. */
+	public void doLayout() {
+		viewer.placeControls(false);
+	}
+
 	public Dimension getPreferredSize() {
 		Dimension d = viewer.getContentSize();
 		return d != null ? d : super.getPreferredSize();

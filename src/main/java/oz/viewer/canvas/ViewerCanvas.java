@@ -22,7 +22,9 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ShapePage;
 import collections.Dimension2;
 import collections.IntPoint;
+import collections.IntRect;
 import oz.client.Point2;
+import oz.client.annotation.ShapeControl;
 import oz.client.render.GraphicsRenderer;
 import oz.client.shape.input.ScrollTextField;
 import oz.client.shape.input.ShapeEntry;
@@ -57,6 +59,8 @@ public class ViewerCanvas {
 	private final ViewerActions actions;
 	private ReportViewer model;
 	private ItemList owner;
+	/** the widgets (ShapeControl) of the form inputs on the pages on view, by input shape */
+	private final java.util.Map<ReportComponent, ShapeControl> controls = new java.util.HashMap<ReportComponent, ShapeControl>();
 	private ShapePage selectedPage;
 	private ReportComponent focused;
 	private boolean repaintPending;
@@ -338,7 +342,52 @@ public class ViewerCanvas {
 	}
 
 	public void repaintComments() {
+		// the input or comment (read-only) mode changed: the widgets take their look again
+		placeControls(true);
 		scheduleRepaint();
+	}
+
+	/**
+	 * Gives each form input on the pages on view that hold inputs (ShapePage.isSelectable3) its
+	 * widget (ShapeControl), placed at its page's place and zoom; the widgets of inputs no longer on
+	 * view are dropped. restyle applies the shapes' look again to the widgets already made.
+	 */
+	public void placeControls(boolean restyle) {
+		Layout l = layout();
+		Rectangle view = canvas.getVisibleRect();
+		java.util.Set<ReportComponent> shown = new java.util.HashSet<ReportComponent>();
+		double s = scale();
+		int index = 0;
+		for (int r = 0; l != null && model != null && r < l.getRowCount(); r++)
+			for (int c = 0; c < l.getRowSize(r); c++, index++) {
+				ShapePage page = l.getPage(r, c);
+				Rectangle b = pageBounds(index);
+				if (page == null || !page.isSelectable3() || !view.intersects(b))
+					continue;
+				for (int i = 0; i < page.getChildren().size(); i++) {
+					Object item = page.getChildren().get(i);
+					if (!(item instanceof FormInputShape))
+						continue;
+					ShapeControl control = controls.get(item);
+					if (control == null) {
+						control = new ShapeControl(page, (ReportComponent) item);
+						if (!control.createComponent(new IntRect(), this))
+							continue;
+						controls.put((ReportComponent) item, control);
+						control.refresh();
+					} else if (restyle)
+						control.refresh();
+					control.layout(new Point2(b.x / s, b.y / s), s);
+					shown.add((ReportComponent) item);
+				}
+			}
+		for (java.util.Iterator<java.util.Map.Entry<ReportComponent, ShapeControl>> it = controls.entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry<ReportComponent, ShapeControl> e = it.next();
+			if (!shown.contains(e.getKey())) {
+				e.getValue().dispose();
+				it.remove();
+			}
+		}
 	}
 
 	public void invalidate(ShapePage page) {
@@ -476,13 +525,17 @@ public class ViewerCanvas {
 			scheduleRepaint();
 	}
 
-	/** 1 when the shape has the focus of this canvas, 0 otherwise. */
+	/** The caret (flags 1), selection start (2) or end (3) in the input's widget; -1 without one. */
 	public int getShapeState(FormInputShape shape, int flags) {
-		return focused == shape ? 1 : 0;
+		ShapeControl control = controls.get(shape);
+		return control == null ? -1 : control.getCaretPosition(flags);
 	}
 
-	/** A form input changed: repaint its page. */
+	/** A form input changed: its widget shows the new value, its page is repainted. */
 	public void forwardObject(FormInputShape shape, int kind) {
+		ShapeControl control = controls.get(shape);
+		if (control != null)
+			control.updateValue();
 		if (shape.viewItem != null)
 			invalidatePage(shape.viewItem);
 		else
@@ -521,10 +574,11 @@ public class ViewerCanvas {
 		return this;
 	}
 
-	/** A form input was hit at x/y: it takes the focus. */
+	/** The caret of the input's widget goes to position x, selecting y more characters. */
 	public void forwardObjectAt(FormInputShape shape, int x, int y) {
-		requestFocus(shape, false);
-		forwardObject(shape, 0);
+		ShapeControl control = controls.get(shape);
+		if (control != null)
+			control.setCaretPosition(x, y);
 	}
 
 	public void dispatchPoint(int modifiers, IntPoint p) {

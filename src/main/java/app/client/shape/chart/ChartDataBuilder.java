@@ -209,7 +209,7 @@ public class ChartDataBuilder
 		}
 		// For chart type 3, the last group column is keyed by its numeric value instead of its
 		// text.
-		int i = settings.getChartType() == 3 ? 1 : 0;
+		int i = settings.getEffectiveChartType() == 3 ? 1 : 0;
 		selectedIndex = paramDataSource.countRows(paramInt);
 		if (pivoted)
 		{
@@ -500,7 +500,7 @@ public class ChartDataBuilder
 		if (measures.getCount() == 0) {
 			return null;
 		}
-		boolean bool1 = settings.getChartType() == 1;
+		boolean bool1 = settings.getEffectiveChartType() == 1;
 
 		if (!bool1)
 		{
@@ -1851,7 +1851,7 @@ public class ChartDataBuilder
 				// Types other than 1 sort categories by numeric label, except for the prefixed
 				// subtypes. stripMarkers returns true for those after removing the prefix, so
 				// their sequence order is kept.
-				if ((settings.getChartType() != 1) && (!stripMarkers(labels))) {
+				if ((settings.getEffectiveChartType() != 1) && (!stripMarkers(labels))) {
 					sortParallel(values, labels, texts, lowers, uppers);
 				}
 				ChartSeriesData series;
@@ -1903,7 +1903,7 @@ public class ChartDataBuilder
 				// For type 3, the value format is taken from property 6. "STRING" maps to
 				// yyyy-MM-dd, a "D_" or "d_" prefix drops 2 characters, and a "date_" prefix drops
 				// 5.
-				if (settings.getChartType() == 3) {
+				if (settings.getEffectiveChartType() == 3) {
 					series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 					if (series.formula.equals("STRING")) {
 						series.formula = "yyyy-MM-dd";
@@ -2296,11 +2296,11 @@ public class ChartDataBuilder
 					uppers.append(upperRow);
 				}
 			}
-			if ((settings.getChartType() != 1) && (!stripMarkers(labels))) {
+			if ((settings.getEffectiveChartType() != 1) && (!stripMarkers(labels))) {
 				sortParallel(values, labels, texts, lowers, uppers);
 			}
 			ChartSeriesData series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
-			if (settings.getChartType() == 3) {
+			if (settings.getEffectiveChartType() == 3) {
 				series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 				if (series.formula.equals("STRING")) {
 					series.formula = "yyyy-MM-dd";
@@ -2856,12 +2856,12 @@ public class ChartDataBuilder
 					}
 				}
 				Object localObject1 = null;
-				if ((settings.getChartType() != 1) && (!stripMarkers(labels))) {
+				if ((settings.getEffectiveChartType() != 1) && (!stripMarkers(labels))) {
 					sortParallel(values, labels, texts, lowers, uppers);
 				}
 				Object localObject2 = null;
 				ChartSeriesData series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
-				if (settings.getChartType() == 3) {
+				if (settings.getEffectiveChartType() == 3) {
 					series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 					if (series.formula.equals("STRING")) {
 						series.formula = "yyyy-MM-dd";
