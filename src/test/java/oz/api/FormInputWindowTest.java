@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -37,11 +34,7 @@ public class FormInputWindowTest {
 	public void theInputIsAWidgetWhoseTextBecomesTheValue() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		ReportRun r = new ReportRun(tmp.getRoot(), "input.ozr");
-		File params = new File(tmp.getRoot(), "params.txt");
-		Files.write(params.toPath(), r.loadLines().getBytes(StandardCharsets.UTF_8));
-		Thread start = new Thread(() -> OZReportFrame.main(new String[] { "/file", params.getAbsolutePath() }));
-		start.setDaemon(true);
-		start.start();
+		r.startWindow();
 		Field field = OZReportFrame.class.getDeclaredField("viewer");
 		field.setAccessible(true);
 		Frame frame = null;

@@ -49,6 +49,15 @@ final class ReportRun {
 				+ "export.filename=out\n";
 	}
 
+	/** Starts the window as its users do, OZReportFrame.main("/file", PARAMS), on the lines that load the form. */
+	void startWindow() throws IOException {
+		File params = new File(repository.getParentFile(), "params.txt");
+		Files.write(params.toPath(), loadLines().getBytes(StandardCharsets.UTF_8));
+		Thread start = new Thread(() -> oz.main.OZReportFrame.main(new String[] { "/file", params.getAbsolutePath() }));
+		start.setDaemon(true);
+		start.start();
+	}
+
 	/** Runs the job; returns what the run wrote (errors come back as "errorcode" events). */
 	static String run(String lines) {
 		return new OZReportAPI().runToAPI(lines, "\n", null);

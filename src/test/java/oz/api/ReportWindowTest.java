@@ -1,6 +1,7 @@
 package oz.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
@@ -42,11 +43,7 @@ public class ReportWindowTest {
 	public static void openWindow() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		ReportRun r = new ReportRun(tmp.getRoot(), "pages.ozr");
-		File params = new File(tmp.getRoot(), "params.txt");
-		Files.write(params.toPath(), r.loadLines().getBytes(StandardCharsets.UTF_8));
-		Thread start = new Thread(() -> OZReportFrame.main(new String[] { "/file", params.getAbsolutePath() }));
-		start.setDaemon(true);
-		start.start();
+		r.startWindow();
 		Field field = OZReportFrame.class.getDeclaredField("viewer");
 		field.setAccessible(true);
 		for (int i = 0; i < 120 && (viewer == null || viewer.pageList == null || viewer.getPageNumber(true) < 3); i++) {
@@ -72,6 +69,18 @@ public class ReportWindowTest {
 		assertEquals(1, viewer.pageList.getCount());
 		assertEquals(3, viewer.getPageNumber(true));
 		assertEquals(0, viewer.getPageNumber(false));
+	}
+
+	@Test
+	public void sidePanesListTheReportAndItsPages() throws Exception {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		SwingUtilities.invokeAndWait(viewer.getToolSet().treeButton::doClick);
+		assertSame(viewer.treePanel, viewer.splitPane.getLeftComponent());
+		assertTrue(viewer.getTreeView().getTree().getRowCount() > 0);
+		SwingUtilities.invokeAndWait(viewer.getToolSet().thumbnailButton::doClick);
+		assertSame(viewer.thumbnailPanel, viewer.splitPane.getLeftComponent());
+		assertEquals(3, ((javax.swing.JList<?>) viewer.getRenderer().canvas.getViewport().getView()).getModel().getSize());
+		assertTrue("side pane " + viewer.splitPane.getDividerLocation() + " wide", viewer.splitPane.getDividerLocation() >= 100);
 	}
 
 	private static int click(AbstractButton button) throws Exception {
