@@ -35,7 +35,9 @@ public abstract class DocumentSaver extends DocumentBase {
 
 	public void save(Hashtable writercache) throws IOException {
 		OZByteArray out = new OZByteArray();
-
+		// the signature DocumentOpener and DocumentLoader check; an OZP archive's body writes its own
+		if (!(this instanceof app.doc.format.ArchiveReportWriter))
+			new app.error.magic.MagicChecker("OZD").writeTo(out);
 		writeBody(out);
 
 		OutputStream os = null;

@@ -73,9 +73,10 @@ class ReportLoopTask extends BackgroundTask
     }
 
     /**
-     * A child report whose childN. keys name no viewer.mode runs the session's job (as the server
-     * entry points set viewer.mode for every child): the main report's mode and export settings,
-     * its file named after its own form, so that it does not overwrite the main report's file.
+     * A report exports only by its own viewer.mode (the server entry points write childN.viewer.mode
+     * for every child). A child whose childN. keys name none runs the main report's job: its mode and
+     * export settings, under the next batch file name, as CleanupTask and ChildReportTask name a
+     * child's export that names no file.
      */
     private void takeSessionJob(ViewerContext ctx)
     {
@@ -84,7 +85,6 @@ class ReportLoopTask extends BackgroundTask
             return;
         ctx.setParameter("viewer.mode", main.getDefinition().getMode());
         main.getExportSettings().copyTo(ctx.getExportSettings());
-        String form = new java.io.File(ctx.getSource().getReportName()).getName();
-        ctx.getExportSettings().setFileName(form.lastIndexOf('.') > 0 ? form.substring(0, form.lastIndexOf('.')) : form);
+        ctx.getExportSettings().setFileName(this.owner.viewer.nextFileName());
     }
 }

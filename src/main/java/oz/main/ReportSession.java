@@ -278,9 +278,10 @@ public class ReportSession
 				if (appContext.mode == 1)
 				{
 					((OZReportApplet) this.applet).setMainFrameWithNoInit(this.viewer);
-					// the runner builds the viewer's panel in the applet before the load reports to
-					// it, and a preview is drawn there (as in the window, ViewerSession.loadParams)
-					viewer.runner.start(applet);
+					// the viewer's panel is built in the applet before the load reports to it, and a
+					// preview is drawn there (as in the window, ViewerSession.loadParams)
+					if (viewer.panel == null)
+						((OZReportApplet) this.applet).setMainFrame(this.viewer);
 					report.getDefinition().setSecured(report.getDefinition().isPreviewMode());
 				}
 			}

@@ -17,10 +17,13 @@ public class SeveralReportsTest {
 	public void childReportIsExportedBesideTheMainOne() throws Exception {
 		ReportRun main = new ReportRun(tmp.newFolder("main"), "plain.ozr", "Hello Report", "Main Report");
 		ReportRun child = new ReportRun(tmp.newFolder("child"), "plain.ozr", "Hello Report", "Child Report");
-		main.output = ReportRun.run(main.loadLines() + "viewer.childcount=1\n"
-				+ child.loadLines().replaceAll("(?m)^", "child1.") + main.exportLines("txt"));
-		// the child names no job of its own: it runs the main's export, to a file named after its form
+		ReportRun second = new ReportRun(tmp.newFolder("second"), "plain.ozr", "Hello Report", "Second Report");
+		main.output = ReportRun.run(main.loadLines() + "viewer.childcount=2\n" + child.loadLines().replaceAll("(?m)^", "child1.")
+				+ second.loadLines().replaceAll("(?m)^", "child2.") + main.exportLines("txt"));
+		// the children name no job of their own: they run the main's export, each under the next batch
+		// file name, so forms of one name do not overwrite each other
 		assertTrue(main.output, ReportRun.text(new File(main.out, "out.txt")).contains("Main Report"));
-		assertTrue(main.output, ReportRun.text(new File(main.out, "plain.txt")).contains("Child Report"));
+		assertTrue(main.output, ReportRun.text(new File(main.out, "out_1.txt")).contains("Child Report"));
+		assertTrue(main.output, ReportRun.text(new File(main.out, "out_2.txt")).contains("Second Report"));
 	}
 }

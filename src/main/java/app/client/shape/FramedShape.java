@@ -504,7 +504,7 @@ public class FramedShape extends ReportComponent {
     view.reset();
   }
 
-  /** The chart's type code (the template's CHARTTYPE) and its SHOWDATA flag; a change rebuilds the chart. */
+  /** The chart's layout code (the template's STYLE) and its SHOWDATA flag; a change rebuilds the chart. */
   public int getChartType() { return childGroup.getChartType(); }
   public void setChartType(int type) {
     childGroup.setChartType(type);

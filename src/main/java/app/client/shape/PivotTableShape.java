@@ -1,9 +1,14 @@
 package app.client.shape;
 
+import collections.IntArrayList;
 import collections.IntHolder;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
+import app.client.util.CalcSheet;
+import app.client.util.IndexTable;
+import app.client.util.NameList;
+import app.client.util.TextRow;
 
 public class PivotTableShape extends CompositeShape {
 
@@ -276,31 +281,50 @@ public class PivotTableShape extends CompositeShape {
 		return true;
 	}
 
-	/** One line of an axis: its kind (0 inner value, 1 outer value or subtotal, 2 total) and keys. */
+	/**
+	 * One line of an axis: its kind (0 inner value, 1 outer value or subtotal, 2 total), its values
+	 * and their places among the sheet's values of the axis (-1: all of them).
+	 */
 	private static final class Line {
 		final int kind;
 		final String outer, inner;
+		final int outerAt, innerAt;
 		double at;
 
-		Line(int kind, String outer, String inner) {
+		Line(int kind, String outer, int outerAt, String inner, int innerAt) {
 			this.kind = kind;
 			this.outer = outer;
+			this.outerAt = outerAt;
 			this.inner = inner;
+			this.innerAt = innerAt;
 		}
 
-		boolean matches(String[] row, int base) {
-			return kind == 2 || (row[base].equals(outer) && (kind == 1 || row[base + 1].equals(inner)));
+		/** Puts the line's values and places into the key from the axis' first slot on. */
+		void key(TextRow names, IndexTable at, int base) {
+			if (kind != 2) {
+				names.put(outer, base);
+				at.setValue(outerAt, base);
+			}
+			if (kind == 0) {
+				names.put(inner, base + 1);
+				at.setValue(innerAt, base + 1);
+			}
 		}
 	}
 
+	/** The one value of an axis without fields: the sheet needs a key on each axis. */
+	private static final String NO_FIELD = "dummy";
+
 	/**
-	 * Lays the table out over its data set: a row line for each value of the row fields (series
-	 * names 0 and 1: LAYOUT 1, DEPTH 0 and 1) and a column line for each value of the column fields
-	 * (2 and 3), in the order they first occur, with subtotal and total lines where the template
-	 * has their parts. The headers show the values (OZCTGroupPivot) or keep their caption
-	 * (OZCTSummaryPivot); a cell of kind 3 * row kind + column kind shows its value field's
-	 * aggregation over the data rows of its line and column. Gives copies placed where the table
-	 * stands (parts are designed relative to it); none without data.
+	 * Lays the table out over its data set through a CalcSheet: a row key for each row field (series
+	 * names 0 and 1: LAYOUT 1, DEPTH 0 and 1) and a column key for each column field (2 and 3); each
+	 * value field's cell keeps its data rows' values, one a line, and the last function counts the
+	 * rows. A row line for each row value and a column line for each column value, in the sheet's
+	 * order, with subtotal and total lines where the template has their parts. The headers show the
+	 * values (OZCTGroupPivot) or keep their caption (OZCTSummaryPivot); a cell of kind 3 * row kind +
+	 * column kind shows the sheet's aggregation of its value field over its line and column, and
+	 * keeps the sheet for the scripts. Gives copies placed where the table stands (parts are designed
+	 * relative to it); none without data.
 	 */
 	public ObjectArray layoutCells() {
 		ObjectArray placed = new ObjectArray(ReportComponent.class);
@@ -309,24 +333,30 @@ public class PivotTableShape extends CompositeShape {
 		int[] keys = new int[4];
 		for (int i = 0; i < 4; i++)
 			keys[i] = seriesNamesSet[i] ? dataSet.getFieldIndex(seriesNames[i]) : -1;
-		java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
-		java.util.List<double[]> values = new java.util.ArrayList<double[]>();
+		int rowLevels = keys[0] < 0 ? 0 : keys[1] < 0 ? 1 : 2, colLevels = keys[2] < 0 ? 0 : keys[3] < 0 ? 1 : 2;
+		int split = Math.max(rowLevels, 1), total = split + Math.max(colLevels, 1), counts = fieldNames.getSize();
+		IntArrayList functions = new IntArrayList();
+		for (int i = 0; i <= counts; i++)
+			functions.append(i < counts ? 0 : 1);
+		CalcSheet sheet = new CalcSheet(0, 0, new IntArrayList(), new IntArrayList(), functions, total, split);
 		if (dataSet.getCursor(0) < 0)
 			dataSet.seekRow(0, 0, 0);
 		else
 			dataSet.resetRow(0);
-		while (dataSet.hasNextRow(0)) {
-			String[] key = new String[4];
-			for (int i = 0; i < 4; i++)
-				key[i] = keys[i] < 0 ? "" : dataSet.getString(0, keys[i]);
-			double[] v = new double[fieldNames.getSize()];
-			for (int i = 0; i < v.length; i++)
-				v[i] = dataSet.getForcedDouble(0, dataSet.getFieldIndex((String) fieldNames.get(i)));
-			rows.add(key);
-			values.add(v);
+		for (int row = 0; dataSet.hasNextRow(0); row++) {
+			NameList key = new NameList(total);
+			for (int i = 0; i < total; i++) {
+				int k = i < split ? (i < rowLevels ? keys[i] : -1) : (i - split < colLevels ? keys[2 + i - split] : -1);
+				key.setName(k < 0 ? NO_FIELD : dataSet.getString(0, k), i);
+			}
+			boolean held = sheet.moveTo(key, row);
+			for (int i = 0; i < counts; i++) {
+				String v = dataSet.getString(0, dataSet.getFieldIndex((String) fieldNames.get(i)));
+				sheet.setText(i, held ? sheet.getText(i) + "\n" + v : v);
+			}
+			sheet.setNumber(counts, held ? sheet.getNumber(counts) + 1 : 1);
 		}
-		int rowLevels = keys[0] < 0 ? 0 : keys[1] < 0 ? 1 : 2, colLevels = keys[2] < 0 ? 0 : keys[3] < 0 ? 1 : 2;
-		java.util.List<Line> rowLines = axisLines(rows, 0, rowLevels), colLines = axisLines(rows, 2, colLevels);
+		java.util.List<Line> rowLines = axisLines(sheet, true, 0, rowLevels, total), colLines = axisLines(sheet, false, split, colLevels, total);
 		stack(rowLines, 0, rowLevels, true);
 		stack(colLines, 4, colLevels, false);
 		for (Line r : rowLines)
@@ -334,15 +364,23 @@ public class PivotTableShape extends CompositeShape {
 				ObjectArray cells = (ObjectArray) valueGroups.get(3 * r.kind + c.kind);
 				if (cells.getSize() == 0)
 					cells = (ObjectArray) categoryGroups.get(rowLevels == 0 ? c.kind : r.kind);
+				TextRow key = new TextRow(total);
+				IndexTable at = new IndexTable(total);
+				r.key(key, at, 0);
+				c.key(key, at, split);
 				for (int i = 0; i < cells.getSize(); i++) {
 					PivotCell cell = (PivotCell) cells.get(i);
-					java.util.List<Double> in = new java.util.ArrayList<Double>();
-					for (int k = 0; k < rows.size(); k++)
-						if (r.matches(rows.get(k), 0) && c.matches(rows.get(k), 2))
-							in.add(values.get(k)[i % fieldNames.getSize()]);
 					String how = i < aggregationNames.getSize() ? (String) aggregationNames.get(i) : "SUM";
+					int field = i % counts;
+					String s = how.equals("AVG") ? sheet.average(field, key) : how.equals("MAX") ? sheet.max(field, key)
+							: how.equals("MIN") ? sheet.min(field, key) : sheet.sum(how.equals("CNT") ? counts : field, key);
 					PivotCell copy = (PivotCell) place(placed, cell, c.at - designAt(c.kind, 4, colLevels, false), r.at - designAt(r.kind, 0, rowLevels, true), 0, 0);
-					copy.setFormulaText(in.isEmpty() ? "" : aggregate(how, in));
+					copy.setDataSource(sheet);
+					copy.setSummaryType(field);
+					copy.setColumnCount(total);
+					copy.setRowSource(at, split);
+					copy.setFormulaText(s.length() == 0 ? s : OZ.valueToString(Double.valueOf(OZ.toDouble(s))));
+					copy.runScript(copy.getScriptCode(), dataSet, 0);
 				}
 			}
 		headers(placed, rowLines, 0, rowLevels, true);
@@ -352,22 +390,28 @@ public class PivotTableShape extends CompositeShape {
 		return placed;
 	}
 
-	/** The lines of the axis whose key columns are base and base + 1. */
-	private java.util.List<Line> axisLines(java.util.List<String[]> rows, int base, int levels) {
-		int slots = base == 0 ? 0 : 4, cells = base == 0 ? 3 : 1;
-		java.util.Map<String, java.util.Set<String>> groups = new java.util.LinkedHashMap<String, java.util.Set<String>>();
-		for (String[] r : rows)
-			groups.computeIfAbsent(r[base], k -> new java.util.LinkedHashSet<String>()).add(r[base + 1]);
+	/** The lines of an axis whose keys are the sheet's slots base and base + 1 (of total). */
+	private java.util.List<Line> axisLines(CalcSheet sheet, boolean rows, int base, int levels, int total) {
+		int slots = rows ? 0 : 4, cells = rows ? 3 : 1;
+		ObjectArray outers = new ObjectArray(String.class);
+		if (levels > 0)
+			sheet.fillAxis(base, outers);
 		java.util.List<Line> lines = new java.util.ArrayList<Line>();
-		for (java.util.Map.Entry<String, java.util.Set<String>> g : levels == 0 ? java.util.Collections.<java.util.Map.Entry<String, java.util.Set<String>>>emptySet() : groups.entrySet()) {
-			if (levels == 2)
-				for (String inner : g.getValue())
-					lines.add(new Line(0, g.getKey(), inner));
+		for (int j = 0; j < outers.getSize(); j++) {
+			String outer = (String) outers.get(j);
+			if (levels == 2) {
+				TextRow path = new TextRow(total);
+				path.put(outer, base);
+				ObjectArray inners = new ObjectArray(String.class);
+				sheet.fillAxisFromRow(base + 1, inners, path);
+				for (int k = 0; k < inners.getSize(); k++)
+					lines.add(new Line(0, outer, j, (String) inners.get(k), k));
+			}
 			if (levels == 1 || seriesSet[slots + 3] || hasCells(1, cells))
-				lines.add(new Line(1, g.getKey(), null));
+				lines.add(new Line(1, outer, j, null, -1));
 		}
 		if (levels == 0 || seriesSet[slots + 1] || hasCells(2, cells))
-			lines.add(new Line(2, null, null));
+			lines.add(new Line(2, null, -1, null, -1));
 		return lines;
 	}
 
@@ -445,14 +489,6 @@ public class PivotTableShape extends CompositeShape {
 		copy.setHeight(part.getHeight() + dh);
 		placed.add(copy);
 		return (ReportShape) copy;
-	}
-
-	/** SUM, AVG, MAX, MIN or CNT of the values (setAggregation's names). */
-	private static String aggregate(String how, java.util.List<Double> in) {
-		double r = how.equals("MAX") ? Double.NEGATIVE_INFINITY : how.equals("MIN") ? Double.POSITIVE_INFINITY : 0;
-		for (double v : in)
-			r = how.equals("MAX") ? Math.max(r, v) : how.equals("MIN") ? Math.min(r, v) : r + v;
-		return OZ.valueToString(Double.valueOf(how.equals("CNT") ? in.size() : how.equals("AVG") ? r / in.size() : r));
 	}
 
 	@Override

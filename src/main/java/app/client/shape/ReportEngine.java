@@ -595,7 +595,6 @@ public class ReportEngine extends CompositeShape {
     private ObjectArray pages = new ObjectArray(Object.class);
     private ScriptContext primaryContext;
     private boolean printMode;
-    private boolean ready;
     private int renderMode;
     private int renderScale;
     private int renderSettings;
@@ -649,8 +648,12 @@ public class ReportEngine extends CompositeShape {
     public ChainedHashMap getCaptions() { return captions; }
     public Object getColorProfile() { return colorProfile; }
     public int getColorTable() { return colorTable; }
-    /** Input comes from the report's main screen: this viewer opens no sub screen (ozarg_mainScreen). */
-    public boolean getContext() { return true; }
+    /**
+     * The flag the input widgets hand their events (the scripts' first argument) under getContext,
+     * getSelectionState and isReady; isReady also stands where ShapeControl passes isEditMode
+     * (isEffectivelyEnabled), so all three are the edit-mode flag.
+     */
+    public boolean getContext() { return isReady(); }
     public int getData() { return dataValue; }
     public ObjectArray getDataFieldList() { return dataFieldList; }
     public BaseDataSource getDataSource() { return dataSource; }
@@ -788,13 +791,13 @@ public class ReportEngine extends CompositeShape {
     public boolean isHiddenDisplay() { return hiddenDisplay; }
     /** The viewer's input mode (off: the comment pen mode), as its comment mode button sets it. */
     public boolean isInputMode() { return viewerSettings().getCommentOptions().isInputMode(); }
-    /** The print settings' black and white choice (print.gray). */
-    public boolean isMonochrome() { return viewerSettings().getPrintSettings().isGray(); }
+    /** The print settings' black and white choice (print.gray), only while the report prints; a print job's canvas carries its own (Canvas.isMonochrome). */
+    public boolean isMonochrome() { return isPrintMode() && viewerSettings().getPrintSettings().isGray(); }
     public boolean isPreviewing() { return isCompactInput(); }
     public boolean isPrintMode() { return printMode; }
     /** In the comment (pen) mode the inputs are shown read-only, without their own background or border. */
     public boolean isReadOnlyMode() { return !isInputMode(); }
-    public boolean isReady() { return ready; }
+    public boolean isReady() { return isEditMode(); }
     public boolean isSortEnabled() { return sortEnabled; }
     public void markChanged(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void markDirty(int a0) { usedFeatures.set(a0 & 0x7fffffff); }

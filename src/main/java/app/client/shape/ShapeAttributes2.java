@@ -218,17 +218,9 @@ public class ShapeAttributes2 {
      */
     private static final java.util.Set<String> OPTION_NAMES = new java.util.HashSet<String>();
     static {
-        for (java.lang.reflect.Method m : ShapeAttributes2.class.getDeclaredMethods()) {
-            String n = m.getName();
-            if (!java.lang.reflect.Modifier.isPublic(m.getModifiers()) || m.getParameterCount() != (n.startsWith("set") ? 1 : 0))
-                continue;
-            for (String prefix : new String[] { "get", "set", "is" })
-                if (n.length() > prefix.length() && n.startsWith(prefix) && Character.isUpperCase(n.charAt(prefix.length()))) {
-                    n = n.substring(prefix.length());
-                    break;
-                }
-            OPTION_NAMES.add(normalize(n));
-        }
+        for (java.lang.reflect.Method m : ShapeAttributes2.class.getDeclaredMethods())
+            if (java.lang.reflect.Modifier.isPublic(m.getModifiers()) && m.getParameterCount() == (m.getName().startsWith("set") ? 1 : 0))
+                OPTION_NAMES.add(normalize(m.getName().replaceFirst("^(get|set|is)(?=[A-Z])", "")));
         OPTION_NAMES.remove("PATTERN");
         OPTION_NAMES.remove("LINETHICK");
     }
@@ -413,7 +405,8 @@ public class ShapeAttributes2 {
     public double getAxisOffset() { return doubleOf("AXISOFFSET"); }
     public int getAxisStyle() { return intOf("AXISSTYLE"); }
     public double getAxisThick() { return doubleOf("AXISTHICK"); }
-    public int getAxisType() { return intOf("AXISTYPE"); }
+    /** The category axis kind, as the script's attribute setter reads it: see getEffectiveChartType. */
+    public int getAxisType() { return getEffectiveChartType(); }
     public int getBack3DAxisFaceColor() { return intOf("BACK3DAXISFACECOLOR"); }
     public int getBack3DAxisLineColor() { return intOf("BACK3DAXISLINECOLOR"); }
     public double getBack3DAxisLineThick() { return doubleOf("BACK3DAXISLINETHICK"); }
@@ -520,8 +513,8 @@ public class ShapeAttributes2 {
     public int getChartStyle() { return intOf("STYLE"); }
     public double getChartSubtype() { return doubleOf("CHARTSUBTYPE"); }
     /**
-     * The chart kind, which is also its style: the template's STYLE (the parser reads it; its last
-     * digit picks the painter, 6 and 7 the polar ones).
+     * The chart's layout code: the template's STYLE (the parser reads it; its last digit picks the
+     * painter, 6 and 7 the polar ones). The axis kind is getEffectiveChartType.
      */
     public int getChartType() { return intOf("STYLE"); }
     public double getChartWidth() { return doubleOf("CHARTWIDTH"); }
@@ -563,6 +556,11 @@ public class ShapeAttributes2 {
     public int getDirection() { return intOf("DIRECTION"); }
     public int getDisplayMode() { return intOf("DISPLAYMODE"); }
     public int getEdgeColor() { return intOf("EDGECOLOR"); }
+    /**
+     * The category axis kind: 1 category (text), 2 number (log scale when asked), 3 date. The axis,
+     * grid, label and data code compare with these; the parser, the chart shape and the chart script
+     * commands set none, so it stays the constructor's 1.
+     */
     public int getEffectiveChartType() { return intOf("EFFECTIVECHARTTYPE"); }
     public int getEndIndex() { return intOf("ENDINDEX"); }
     public int getEndLineColor() { return intOf("ENDLINECOLOR"); }
@@ -877,12 +875,20 @@ public class ShapeAttributes2 {
     public double getSecondaryStep() { return doubleOf("SECONDARYSTEP"); }
     public double getSecondaryWidth() { return doubleOf("SECONDARYWIDTH"); }
     public int getSecondColor() { return intOf("SECONDCOLOR"); }
+    /** CHARTCOLORS as last parsed, and the colours parsed from it (parsed again when it changes). */
+    private String seriesColorsText;
+    private IntArrayList seriesColors;
+
     /** The colour of series a0: the template's CHARTCOLORS in turn, else the default palette (ColorScheme). */
     public int getSeriesColor(int a0) {
-        app.client.shape.chart.ColorScheme scheme = new app.client.shape.chart.ColorScheme();
-        scheme.parseValues(stringOf("CHARTCOLORS"));
-        IntArrayList colors = scheme.getColors();
-        return colors.length() == 0 ? -268435456 : colors.get(a0 % colors.length());
+        String text = stringOf("CHARTCOLORS");
+        if (!text.equals(seriesColorsText)) {
+            app.client.shape.chart.ColorScheme scheme = new app.client.shape.chart.ColorScheme();
+            scheme.parseValues(text);
+            seriesColors = scheme.getColors();
+            seriesColorsText = text;
+        }
+        return seriesColors.length() == 0 ? -268435456 : seriesColors.get(a0 % seriesColors.length());
     }
     public int getSeriesCount() { return intOf("SERIESCOUNT"); }
     public int getSeriesKind() { return intOf("SERIESKIND"); }
@@ -1031,7 +1037,8 @@ public class ShapeAttributes2 {
     public double getXAxisSubTickLength() { return doubleOf("XAXISSUBTICKLENGTH"); }
     public int getXAxisSubTickType() { return intOf("XAXISSUBTICKTYPE"); }
     public String getXAxisTitle() { return stringOf("XAXISTITLE"); }
-    public int getXAxisType() { return intOf("XAXISTYPE"); }
+    /** The category axis kind, as the script's attribute reader reads it: see getEffectiveChartType. */
+    public int getXAxisType() { return getEffectiveChartType(); }
     public double getXAxisValueBaseLine() { return doubleOf("XAXISVALUEBASELINE"); }
     public double getXAxisValueGap() { return doubleOf("XAXISVALUEGAP"); }
     public double getXAxisValueOrigin() { return doubleOf("XAXISVALUEORIGIN"); }
@@ -1307,6 +1314,7 @@ public class ShapeAttributes2 {
     public boolean isHoverEnabled() { return boolOf("HOVERENABLED", false); }
     public boolean isInteractive() { return boolOf("INTERACTIVE", false); }
     public boolean isInverted() { return boolOf("INVERTED", false); }
+    /** The series' colour: the bar layouts take it where the others call getSeriesColor. */
     public int isInvertedAt(int a0) { return getSeriesColor(a0); }
     public boolean isItalic() { return boolOf("ITALIC", false); }
     public boolean isItemColored() { return boolOf("ITEMCOLORED", false); }

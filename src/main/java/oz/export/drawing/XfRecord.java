@@ -316,9 +316,11 @@ public class XfRecord extends Drawable {
       byte[] d = (byte[]) formatCache.get(s);
       if (d == null) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // the flag byte 0: OZ.writeString puts out one byte per character
-        out.write(0x00);
-        OZ.writeString(out, s);
+        // the BIFF8 string's flag byte: 0, one byte (ISO-8859-1) per character when every one is
+        // below 256; else 1, two bytes (UTF-16LE) per character
+        boolean wide = !java.nio.charset.StandardCharsets.ISO_8859_1.newEncoder().canEncode(s);
+        out.write(wide ? 0x01 : 0x00);
+        out.writeBytes(s.getBytes(wide ? java.nio.charset.StandardCharsets.UTF_16LE : java.nio.charset.StandardCharsets.ISO_8859_1));
         d = out.toByteArray();
         formatCache.put(s, d);
       }

@@ -7083,9 +7083,8 @@ public class ViewerContext implements ComponentListener {
 	public final Updater updater = new Updater();
 
 	/**
-	 * The deferred display's step that binds the host applet and opens the viewer on the active
-	 * report once. An applet that holds this viewer without its panel (setMainFrameWithNoInit) gets
-	 * the panel built in it here, so the session starts the runner before the load in that case.
+	 * The deferred display's last step: binds the host applet and opens the viewer on the active
+	 * report once (the session has built the viewer's panel in an applet before the load).
 	 */
 	public class Runner {
 		/** 0 until started, 3 once started */
@@ -7096,8 +7095,6 @@ public class ViewerContext implements ComponentListener {
 			state = 3;
 			if (host != null && applet != host)
 				setApplet(host);
-			if (panel == null && host instanceof OZReportApplet && ((OZReportApplet) host).getMainFrame() == ViewerContext.this)
-				((OZReportApplet) host).setMainFrame(ViewerContext.this);
 			ViewerContext.this.start();
 		}
 	}

@@ -112,8 +112,6 @@ public class ViewerCanvas {
 				shape.setTop((Math.min(from.y, from.y + h) - b.y) / s);
 				shape.setWidth(Math.abs(w) / s);
 				shape.setHeight(Math.abs(h) / s);
-				if (mode == 80)
-					((app.client.shape.ReportShape) shape).setText("Memo");
 				page.addShape(shape);
 				invalidatePage(page);
 				return;

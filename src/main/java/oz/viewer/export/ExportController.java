@@ -2484,9 +2484,9 @@ public class ExportController implements Disposable {
         openFile(formats, force);
     }
 
-    /** Draws the document's pages and exports them after the last one (applyCommand, as the export dialog's route). */
+    /** Draws the document's pages (appending: takes the loaded ones) and exports them after the last one (applyCommand, as the export dialog's route). */
     public void startExport() {
-        document.applyCommand(this, false);
+        document.applyCommand(this, document.getParams().getExportSettings().isAppend());
     }
 
     /** Exports the document once its pages are loaded (formats from its export settings). */

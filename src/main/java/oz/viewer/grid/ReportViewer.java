@@ -398,9 +398,9 @@ public class ReportViewer {
 				layoutEngine.setSource(model);
 			if (encryptedData != null)
 				layoutEngine.setPendingData(encryptedData, encryptedData.length);
-			// a run through the API lays the pages out on the calling thread, as the session runs
-			// its tasks (ReportSession.initializePages), so its print or export finds them all
-			layoutEngine.startLoading(!quick && !oz.api.OZReportAPI.isAPI());
+			// a run that prints (viewer.mode=print) lays the pages out on the calling thread, as its
+			// print reads them as loaded (PrintTask.printInBackground); an export waits in startDrawing
+			layoutEngine.startLoading(!quick && !handler.hasPrintFlag());
 			error = false;
 			return true;
 		} finally {

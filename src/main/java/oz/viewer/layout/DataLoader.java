@@ -2069,8 +2069,17 @@ public class DataLoader {
 
 	/** The module of data given inline as "#XML:" and the XML text, read as a data source's XML data is. */
 	private ValueStream createInlineModule(DataSourceInfo mod, String jspFile) throws IOException {
-		final OZXPath xpath = OZXPathFactory.createXPathDocument(new StringReader(jspFile.substring(5)));
-		final Cache getData = OZDataManager.makeIDataModuleFromXMLData(xpath, mod.dataSets, new ParamSet(mod.attributeSet));
+		return createXmlModule(mod, jspFile.substring(5), new ParamSet(mod.attributeSet));
+	}
+
+	/** The data module of a data source's XML data; an OZERROR element in it is the source's error. */
+	private ValueStream createXmlModule(DataSourceInfo mod, String rawData, ParamSet prmsNew) throws IOException {
+		final OZXPath xpath = OZXPathFactory.createXPathDocument(new StringReader(rawData));
+		final String t = xpath.selectSingleNodeString("./OZERROR");
+		if (t != null && (!"".equals(t))) {
+			throw new DataModuleException(t);
+		}
+		final Cache getData = OZDataManager.makeIDataModuleFromXMLData(xpath, mod.dataSets, prmsNew);
 		if (getData == null)
 			throw new DataModuleException("error in xml data");
 		final ValueStream forReturn = ValueFactory.create(1);
@@ -2309,17 +2318,7 @@ public class DataLoader {
 				pathName = mod.getUrl();
 			String rawData = substituteFormParams(pathName);
 			if (OZ.compare(rawData, "<", 1) == 0) {
-				final OZXPath xpath = OZXPathFactory.createXPathDocument(new StringReader(rawData));
-				final String t = xpath.selectSingleNodeString("./OZERROR");
-				if (t != null && (!"".equals(t))) {
-					throw new DataModuleException(t);
-				}
-				final Cache getData = OZDataManager.makeIDataModuleFromXMLData(xpath, mod.dataSets, prmsNew);
-				if (getData == null)
-					throw new DataModuleException("error in xml data");
-				forReturn = ValueFactory.create(1);
-				new FormBuilder(getData, forReturn).build();
-				forReturn.setCache(getData);
+				forReturn = createXmlModule(mod, rawData, prmsNew);
 			} else if (OZ.compare(rawData, "{", 1) != 0 && OZ.compare(rawData, "[", 1) != 0) {
 				if (context.getAgent().hasLocalCopy(rawData) == false && OZ.compare(rawData, "http", 4) == 0) {
 					forReturn = context.getDataManager().getFXDataModule(

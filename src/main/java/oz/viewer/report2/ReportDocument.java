@@ -1,10 +1,8 @@
 package oz.viewer.report2;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,14 +14,12 @@ import app.doc.DocumentOpener;
 import app.doc.DocumentSaver;
 import app.doc.ReportWriterFactory;
 import app.doc.VersionCode;
-import app.error.magic.MagicChecker;
 import collections.ChainedHashMap;
 import collections.IntPoint;
 import collections.OZByteArray;
 import collections.ObjectArray;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
-import common.io.fs.SafeFileOutputStream;
 import oz.project.ProjectFile;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.grid.ReportViewer;
@@ -357,22 +353,14 @@ public class ReportDocument {
 	}
 
 	/**
-	 * Finishes the OZD: the "OZD" signature that DocumentOpener checks, then the writer's body,
-	 * written through the given store (the memory-stream bindings, or null for the file itself);
-	 * closes the document.
+	 * Finishes the OZD: writes it through the given store (the memory-stream bindings, or null for
+	 * the file itself) and closes the document.
 	 */
 	public void setImages(Hashtable store) throws IOException {
 		if (saver == null)
 			return;
 		saver.prepare();
-		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		new MagicChecker("OZD").writeTo(new DataOutputStream(head));
-		OZByteArray out = new OZByteArray();
-		out.writeBytes(head.toByteArray());
-		saver.writeBody(out);
-		try (OutputStream os = new SafeFileOutputStream(path, store)) {
-			os.write(out.array(), 0, out.length());
-		}
+		saver.save(store);
 		saver = null;
 	}
 

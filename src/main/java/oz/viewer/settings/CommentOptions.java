@@ -15,6 +15,10 @@ public class CommentOptions {
   private boolean cursorHidden, formEnabled, visible = true;
   private final EventOptions eventOptions = new EventOptions();
 
+  public CommentOptions(GlobalOptions global) {
+    this.global = global;
+  }
+
   /** Comments are on for the report. */
   public boolean isEnabled() { return enabled; }
   public void setEnabled(boolean b) { enabled = b; }
@@ -104,7 +108,8 @@ public class CommentOptions {
   }
 
   private boolean plugin, ready, silent, dirtyFlag, editing, designing;
-  private String locale = "";
+  /** The viewer's global options: the application locale is their language (global.language). */
+  private final GlobalOptions global;
   private java.util.List<Object> documentList = new java.util.ArrayList<>();
   private final TitleInfo titleInfo = new TitleInfo();
 
@@ -118,8 +123,7 @@ public class CommentOptions {
   /** The report changed since it was saved. */
   public boolean isDirtyFlag() { return dirtyFlag; }
   public void setDirtyFlag(boolean b) { dirtyFlag = b; }
-  public String getLocale() { return locale; }
-  public void setLocale(String s) { locale = s; }
+  public String getLocale() { return global.getLanguage(); }
   /** The documents of a multi-document run. */
   public java.util.List<Object> getDocumentList() { return documentList; }
   public TitleInfo getTitleInfo() { return titleInfo; }
@@ -131,7 +135,7 @@ public class CommentOptions {
 
   public void copyFrom(CommentOptions o) {
     plugin = o.plugin; ready = o.ready; silent = o.silent; dirtyFlag = o.dirtyFlag;
-    editing = o.editing; designing = o.designing; locale = o.locale;
+    editing = o.editing; designing = o.designing;
     titleInfo.multiDocumentRestricted = o.titleInfo.multiDocumentRestricted;
     documentList = new java.util.ArrayList<>(o.documentList);
     formEnabled = o.formEnabled; visible = o.visible; o.eventOptions.copyTo(eventOptions);

@@ -57,7 +57,7 @@ public class ViewerContext {
   private final ServerOptions serverOptions = new ServerOptions();
   private final UnitOptions unitOptions = new UnitOptions();
   private final CommandOptions commands = new CommandOptions();
-  private final CommentOptions commentOptions = new CommentOptions();
+  private final CommentOptions commentOptions = new CommentOptions(globalOptions);
   private final PageRange pageRange = new PageRange();
   private final RequestTable requests = new RequestTable();
   private final SpacingSettings2 fontSettings = new SpacingSettings2(this);
@@ -586,7 +586,6 @@ public class ViewerContext {
       source.setUrl(value);
     } else if (key.equals("global.language")) {
       globalOptions.setLanguage(value);
-      commentOptions.setLocale(value); // the application locale the export dialog reads (getEnvironment)
     } else if (key.equals("html.password")) {
       htmlOptions.setPassword(value);
     } else {

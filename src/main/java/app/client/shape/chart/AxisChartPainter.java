@@ -28,7 +28,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected boolean isBarStyle()
   {
-    int chartType = model.getChartStyle();
+    int chartType = model.getChartType();
 
     switch (chartType) {
     case 71:
@@ -310,7 +310,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
         // Date axes step a calendar from secondaryMin. Each major label advances the calendar by
         // barCountValue units of the format's field.
-        if (model.getChartType() == 3) {
+        if (model.getEffectiveChartType() == 3) {
           if (shape2.getFormat().equals("STRING")) {
             shape2.setTooltip2("d_yyyy-MM-dd");
           }
@@ -909,7 +909,7 @@ public class AxisChartPainter extends ChartAxisLayout
                                 limit - labelOffset);
       }
     }
-    else if (model.getChartType() == 3) {
+    else if (model.getEffectiveChartType() == 3) {
       double barValue = barBottom - getAvailableWidth();
 
       offset = majOffset;
@@ -1944,7 +1944,7 @@ public class AxisChartPainter extends ChartAxisLayout
                 model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
     }
-    else if (model.getChartType() == 3) {
+    else if (model.getEffectiveChartType() == 3) {
       double barValue = barBottom - getAvailableWidth();
       int offset = majOffset;
       Calendar2 cal = new Calendar2(model.resources);

@@ -889,7 +889,7 @@ public class AxisLabelLayout extends AxisScale
                 // the start.
                 dataSource.setRowIndex(0);
             }
-            else if (chartModel.getChartType() == 3)
+            else if (chartModel.getEffectiveChartType() == 3)
             {
                 Calendar2 calendar;
                 if (label.getFormat().equals("STRING"))
@@ -1238,7 +1238,7 @@ public class AxisLabelLayout extends AxisScale
                         }
                     }
                 }
-                else if (chartModel.getChartType() == 3)
+                else if (chartModel.getEffectiveChartType() == 3)
                 {
                     Calendar2 calendar;
                     if (label.getFormat().equals("STRING"))
@@ -1374,7 +1374,7 @@ public class AxisLabelLayout extends AxisScale
                 }
                 dataSource.setRowIndex(0);
             }
-            else if (chartModel.getChartType() == 3)
+            else if (chartModel.getEffectiveChartType() == 3)
             {
                 Calendar2 calendar;
                 if (label.getFormat().equals("STRING"))

@@ -119,7 +119,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    this.log10Scale = false;
 	    this.primaryLogScale = (this.chartModel.isHighlighted2()) && !this.chartModel.isPercentMode();
 	    this.secondaryLogScale = (this.chartModel.isSelected2()) && !this.chartModel.isPercentMode();
-	    this.log10Scale = (this.chartModel.isActive()) && (this.chartModel.getChartType() == 2);
+	    this.log10Scale = (this.chartModel.isActive()) && (this.chartModel.getEffectiveChartType() == 2);
 	    this.labelOffset = 0.0;
 	    // The minimum count is taken as the label precision here, before the chart type decides
 	    // whether fixed digits apply.
@@ -155,13 +155,13 @@ public class AxisScale extends ChartAxisRenderer {
 	    // The top byte of the axis flags drives this range axis; the primary axis reads bits 16-23
 	    // and the secondary axis bits 8-15, with the same bit meanings.
 	    flags = flags >>> 24 & 0xFF;
-	    if ((chartModel.getChartType() != 3) && ((flags & 0x1) != 0))
+	    if ((chartModel.getEffectiveChartType() != 3) && ((flags & 0x1) != 0))
 	      this.rangeMax = this.dataSource.getMaxTotal();
 	    else if (chartModel.getMarginTop() != -3.65441351E8)
 	      this.rangeMax = chartModel.getMarginTop();
 	    else {
 	      this.rangeMax = this.dataSource.getMaxTotal();
-	      if (chartModel.getChartType() == 3)
+	      if (chartModel.getEffectiveChartType() == 3)
 	        this.rangeMax = ceilDate((long) this.rangeMax, chartModel.getLeftPadding());
 	      else {
 	        this.rangeMax = ceilToScale(this.rangeMax, chartModel.getLeftPadding());
@@ -169,7 +169,7 @@ public class AxisScale extends ChartAxisRenderer {
 	    }
 	    // Chart type 3 always skips the take-from-data bits, so its date bounds always come from
 	    // the margin or from calendar rounding.
-	    if ((chartModel.getChartType() != 3) && ((flags & 0x2) != 0)) {
+	    if ((chartModel.getEffectiveChartType() != 3) && ((flags & 0x2) != 0)) {
 	      if (this.log10Scale)
 	        this.rangeMin = this.dataSource.getMinPositive();
 	      else
@@ -187,7 +187,7 @@ public class AxisScale extends ChartAxisRenderer {
 	        this.rangeMin = this.dataSource.getMinPositive();
 	      }
 	      else this.rangeMin = this.dataSource.getMinTotal();
-	      if (chartModel.getChartType() == 3) {
+	      if (chartModel.getEffectiveChartType() == 3) {
 	        this.rangeMin = floorDate((long) this.rangeMin, chartModel.getBottomPadding());
 	      }
 	      else {
@@ -239,9 +239,9 @@ public class AxisScale extends ChartAxisRenderer {
 	      if (this.rangeTickCount <= 0)
 	        this.rangeTickCount = 1;
 	      this.rangeStep = ((this.rangeMax - this.rangeMin) / this.rangeTickCount);
-	    } else if ((chartModel.getChartType() == 3) || (flags == 0))
+	    } else if ((chartModel.getEffectiveChartType() == 3) || (flags == 0))
 	    {
-	      if (chartModel.getChartType() == 3) {
+	      if (chartModel.getEffectiveChartType() == 3) {
 	        this.rangeLowerClamp = ((long)this.rangeLowerClamp);
 	        // On a date axis the ticks are whole calendar steps between the truncated bounds. If
 	        // not even one step fits, the maximum is pushed one step past the minimum and a single

@@ -35,7 +35,7 @@ public class BarSeries extends LabeledShape {
         }
         int i;
         int n;
-        boolean flipNeg = (shape.getAxisMode() == 1);
+        boolean flipNeg = (shape.getEffectiveChartType() == 1);
         boolean flipColor = shape.isVerticalLayout();
         boolean portrait = shape.isReversed();
         

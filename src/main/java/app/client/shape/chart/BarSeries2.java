@@ -106,7 +106,7 @@ public class BarSeries2 extends ChartAxisRenderer2
         boolean signPositive = dataSource.getValue(index) >= 0;
 	    boolean hasText = attributes.hasTextOrKind();
 	    ObjectArray hotSpots = new ObjectArray(OZRect.class);
-        int style = attributes.getChartStyle();
+        int style = attributes.getChartType();
         boolean enableLabels = false;
         // Only these styles get label markers; the later list that picks LineChart over
         // RangeSeries is a different set.

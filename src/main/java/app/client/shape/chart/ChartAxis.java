@@ -85,7 +85,7 @@ public class ChartAxis extends Bar3dBase {
         this.maxValue = maxGuide;
         this.minValue = minGuide;
 
-        switch (shape.getChartKind()) {
+        switch (shape.getChartType()) {
             case 91:
             case 282:
             case 284:
@@ -103,7 +103,7 @@ public class ChartAxis extends Bar3dBase {
 
         /* Add X axis tick marks. */
 
-        if (shape.getMode() == 3) {
+        if (shape.getEffectiveChartType() == 3) {
             // In date mode each tick is placed by its real date offset from minGuide, not at an
             // equal step, so uneven calendar units such as months give uneven spacing. Example:
             // estDate - minGuide = 2 * deltaRange puts the tick at 2 * xStep.
@@ -395,7 +395,7 @@ public class ChartAxis extends Bar3dBase {
             // Its length must stay in step with the tick vertices.
             labels = new ObjectArray(ShapeElement.class);
 
-            if (shape.getMode() == 3) {
+            if (shape.getEffectiveChartType() == 3) {
                 // Each date label is given the width of stepSize tick steps, since only every
                 // stepSize-th label is shown.
                 labelTemplate.setWidth(xStep * stepSize);

@@ -67,7 +67,7 @@ public class ChartAxis2 extends Bar3dBase
 		// 布局数值轴
 		// 基准线的坐标
 		double value = 0;
-		if (shape.getAxisType() == 3)
+		if (shape.getEffectiveChartType() == 3)
 		{
 			// 时间坐标轴
 			Calendar2 date = new Calendar2(shape.zone);
@@ -485,7 +485,7 @@ public class ChartAxis2 extends Bar3dBase
 
 
 			// 时间X轴
-			if (shape.getAxisType() == 3)
+			if (shape.getEffectiveChartType() == 3)
 			{
 				plate.setHeight(height * fz);
 				if (plate.getFormat().equals("STRING"))

@@ -572,7 +572,7 @@ public class ChartAxisLayout extends AxisScale
                                 // The selection is reset to the first item so that later code does
                                 // not see the last item from the loop.
                                 dataSource.setRowIndex(0);
-                        } else if (attrs.getChartType() == 3)
+                        } else if (attrs.getEffectiveChartType() == 3)
                         {
                                 // Date axes with string format get a date pattern before the
                                 // labels are formatted.

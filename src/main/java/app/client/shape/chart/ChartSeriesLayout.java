@@ -154,7 +154,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
    protected boolean isStacked() {
       // Fixed-column mode 509 with side-by-side bars and more than one bar series always reports
       // false, whatever align mode or centering say.
-      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
          return false;
       } else {
          int alignMode = this.attributes.getAlignMode();
@@ -401,7 +401,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       // Modes ending in 9 mix kinds per series, and the per-kind counters give each bar, line or
       // area series its place among others of its kind; they are reset only by drawEmpty, so every
       // call must come from there.
-      if (this.attributes.getMode() % 10 == 9) {
+      if (this.attributes.getChartType() % 10 == 9) {
          kind = this.attributes.getItemKind(series);
          if (kind == 1) {
             ++this.barIndex;
@@ -411,7 +411,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
             ++this.areaIndex;
          }
       } else {
-         kind = this.attributes.getMode();
+         kind = this.attributes.getChartType();
       }
 
       boolean stackBars = false;
@@ -810,7 +810,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                         gap = (this.unitSize - thickness * barSeriesCount) / ((barSeriesCount - 1) * this.gapRatio + 1.0D);
                      }
 
-                     if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
+                     if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
                         shift = 0.0D;
                      } else if (!this.isStacked()) {
                         shift = this.unitSize / 2.0D;
@@ -1287,7 +1287,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected void computeTickSpacing(Point2D2 size) {
-      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
+      if (this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1) {
          int barCount = this.getBarCount();
          // Guards the division when the fixed column count is zero or negative.
          if (barCount <= 0) {
@@ -1310,6 +1310,6 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
    @Override
    protected int getBarCount() {
-      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getMode() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1 ? this.labelDigits : super.getBarCount();
+      return this.attributes.isFixedColumns() && this.attributes.getAlignMode() == 2 && this.attributes.getChartType() == 509 && this.attributes.getBarLayout() == 1 && this.attributes.getBarSeriesCount(this.seriesData.size()) > 1 ? this.labelDigits : super.getBarCount();
    }
 }

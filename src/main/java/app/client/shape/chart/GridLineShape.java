@@ -55,7 +55,7 @@ public class GridLineShape extends Bar3dBase {
 		double z = 0;
 
 		// Chart type 3 places rows by date values rather than at even steps.
-		if ( shape.getChartType() == 3 ) {
+		if ( shape.getEffectiveChartType() == 3 ) {
 
 			// step through the dates of the time line
 			Calendar2 calendar = new Calendar2( shape.resources );

@@ -49,7 +49,7 @@ extends Bar3dBase {
         double akg = 0.0;
         // Lines advance one calendar step per tick; the x position is the elapsed time scaled by
         // valueRange to xstep.
-        if (shape.getAxisMode() == 3) {
+        if (shape.getEffectiveChartType() == 3) {
             // time axis: one line per calendar step starting at minValue
             Calendar2 calendar = new Calendar2(shape.timeZone);
             calendar.setTimeInMillis(minValue);

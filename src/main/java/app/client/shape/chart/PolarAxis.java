@@ -96,7 +96,7 @@ public class PolarAxis extends PieChart
         // need log10(0).
         logScale = attributes.isHighlighted2() && !attributes.isPercentage();
         secondaryLogScale = attributes.isActive()
-                && attributes.getChartType() == 2;
+                && attributes.getEffectiveChartType() == 2;
     }
 
     protected boolean isStaggered()
@@ -519,7 +519,7 @@ public class PolarAxis extends PieChart
     protected void configureSecondaryScale()
     {
         int modifiableSteps = (attributes.getAxisFlags() >>> 24) & 0xFF;
-        if (attributes.getChartType() != 3
+        if (attributes.getEffectiveChartType() != 3
                 && (modifiableSteps & 1) != 0)
         {
             secondaryMax = dataSource.getMaxTotal();
@@ -531,13 +531,13 @@ public class PolarAxis extends PieChart
         else
         {
             secondaryMax = dataSource.getMaxTotal();
-            if (attributes.getChartType() == 3)
+            if (attributes.getEffectiveChartType() == 3)
                 secondaryMax = ceilDate((long) secondaryMax, attributes.getLeftPadding());
             else
                 secondaryMax = ceilToScale(secondaryMax, attributes.getLeftPadding());
         }
 
-        if (attributes.getChartType() != 3
+        if (attributes.getEffectiveChartType() != 3
                 && (modifiableSteps & 2) != 0)
         {
             secondaryMin = secondaryLogScale ? dataSource.getMinPositive()
@@ -553,7 +553,7 @@ public class PolarAxis extends PieChart
         {
             secondaryMin = secondaryLogScale ? dataSource.getMinPositive()
                     : dataSource.getMinTotal();
-            if (attributes.getChartType() == 3)
+            if (attributes.getEffectiveChartType() == 3)
             {
                 secondaryMin = floorDate((long) secondaryMin, attributes.getTopPadding());
             }
@@ -606,10 +606,10 @@ public class PolarAxis extends PieChart
                 secondaryTickCount = 1;
             secondaryStep = (secondaryMax - secondaryMin) / secondaryTickCount;
         }
-        else if (attributes.getChartType() == 3
+        else if (attributes.getEffectiveChartType() == 3
                 || modifiableSteps == 0)
         {
-            if (attributes.getChartType() == 3)
+            if (attributes.getEffectiveChartType() == 3)
             {
                 // Time scale
                 secondaryTickCount = countIntervalSteps(attributes.getSecondaryStep(), (long) secondaryMax, (long) secondaryMin);
@@ -1143,7 +1143,7 @@ public class PolarAxis extends PieChart
         }
         else
         {
-            boolean time = attributes.getChartType() == 3;
+            boolean time = attributes.getEffectiveChartType() == 3;
             Calendar2 calendar = null;
             ShapeElement staticText;
 

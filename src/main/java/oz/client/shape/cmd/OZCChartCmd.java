@@ -4295,7 +4295,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
 
         // 時間軸チャートでは間隔が単位コードで保持される
-        if(prop.getChartType() == 3)
+        if(prop.getEffectiveChartType() == 3)
         {
             // The codes group by unit in the hundreds and use the low digits for the multiple,
             // e.g. 501 is "day" and 502 is "2day"; 103 is "halfyear" and 201 is "quarter". The
@@ -4351,7 +4351,7 @@ public class OZCChartCmd extends OZCCompCmd{
         // check runs before the chart type test, so it clears the gap for every chart type.
         if(sValue.equals("") == true)
             prop.setXAxisValueGap(3.65441351E08);
-        else if(prop.getChartType() == 3)
+        else if(prop.getEffectiveChartType() == 3)
         {
             // Unit names are matched with OZ.compareText, unlike the equals checks elsewhere. Any
             // unrecognised name falls through to 301.0 ("month") instead of leaving the value
