@@ -791,7 +791,7 @@ public class ReportEngine extends CompositeShape {
     public boolean isHiddenDisplay() { return hiddenDisplay; }
     /** The viewer's input mode (off: the comment pen mode), as its comment mode button sets it. */
     public boolean isInputMode() { return viewerSettings().getCommentOptions().isInputMode(); }
-    /** The print settings' black and white choice (print.gray), only while the report prints; a print job's canvas carries its own (Canvas.isMonochrome). */
+    /** print.gray while the report prints (isPrintMode); a print job's canvas carries its own (Canvas.isMonochrome). */
     public boolean isMonochrome() { return isPrintMode() && viewerSettings().getPrintSettings().isGray(); }
     public boolean isPreviewing() { return isCompactInput(); }
     public boolean isPrintMode() { return printMode; }

@@ -138,7 +138,7 @@ public class ActionHandler implements ActionListener {
       context.setContinuousView() ;    
     }       
     
-    else if ((context.getToolSet().toolButtonZ2 == eventObject)) {      
+    else if ((context.getToolSet().continuousFitButton == eventObject)) {      
       context.fitWidthIfAllowed() ;    
     }  
     

@@ -221,7 +221,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 
 	// Controls that ActionHandler dispatches on by these names; no toolbar slot builds them, so they
 	// stay null.
-	public JButton toolButtonA, toolButtonD, toolButtonF, toolButtonL, toolButtonZ2, toolButtonApplyForm,
+	public JButton toolButtonA, toolButtonD, toolButtonF, toolButtonL, toolButtonApplyForm,
 			toolButtonSubmit, toolButtonResetForm, toolButtonInfo, toolButtonOptions, toolButtonAm, toolButtonAn;
 	public JToggleButton toolToggleRuler;
 
