@@ -67,13 +67,13 @@ public class AppletHost {
 				return new JarURLConnection(url) {
 					public void connect() { connected = true; }
 					public JarFile getJarFile() throws IOException {
+						String name = new File(getJarFileURL().getPath()).getName();
 						synchronized (cached) {
-							Path file = cache.resolve(new File(getJarFileURL().getPath()).getName());
-							if (!cached.containsKey(file.toString())) {
-								try (InputStream in = getJarFileURL().openStream()) { Files.copy(in, file); }
-								cached.put(file.toString(), new JarFile(file.toFile()));
+							if (!cached.containsKey(name)) {
+								try (InputStream in = getJarFileURL().openStream()) { Files.copy(in, cache.resolve(name)); }
+								cached.put(name, new JarFile(cache.resolve(name).toFile()));
 							}
-							return cached.get(file.toString());
+							return cached.get(name);
 						}
 					}
 					public InputStream getInputStream() throws IOException {
