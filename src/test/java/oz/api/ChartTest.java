@@ -29,6 +29,13 @@ public class ChartTest {
 		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
 		String texts = texts(svg);
 		assertTrue(texts, texts.indexOf("|A|B|C|") >= 0);
+		// the value axis label 40 stands whole inside the chart (LEFT 10), the plot to its right
+		NodeList t = svg.getElementsByTagName("text");
+		double x40 = -1;
+		for (int i = 0; i < t.getLength(); i++)
+			if (t.item(i).getTextContent().equals("40"))
+				x40 = Double.parseDouble(((Element) t.item(i)).getAttribute("x").split(" ")[0]);
+		assertTrue(texts + " 40 at " + x40, x40 >= 10);
 		// the bars: the filled rectangles in a colour (not white, black or grey), left to right
 		List<Double> heights = new ArrayList<Double>();
 		NodeList rects = svg.getElementsByTagName("rect");
@@ -63,6 +70,27 @@ public class ChartTest {
 					coloured++;
 			}
 		assertTrue("coloured pixels: " + coloured, coloured > 2000);
+	}
+
+	/** A pie (STYLE 3) draws one slice a category in its colour, as large as its share. */
+	@Test(timeout = 120000)
+	public void pieChartDrawsSlices() throws Exception {
+		BufferedImage png = ImageIO.read(new ReportRun(tmp.getRoot(), "chart.ozr", "STYLE=\"1\"", "STYLE=\"3\"").export("png", "png"));
+		java.util.Map<Integer, Integer> colours = new java.util.HashMap<Integer, Integer>();
+		for (int y = 0; y < png.getHeight(); y++)
+			for (int x = 0; x < png.getWidth(); x++) {
+				int c = png.getRGB(x, y), r = c >> 16 & 255, g = c >> 8 & 255, b = c & 255;
+				if (Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 60)
+					colours.merge(c, 1, Integer::sum);
+			}
+		List<Integer> slices = new ArrayList<Integer>();
+		for (int n : colours.values())
+			if (n > 500)
+				slices.add(n);
+		java.util.Collections.sort(slices);
+		assertEquals(colours.toString(), 3, slices.size());
+		assertEquals(2.5, slices.get(1) / (double) slices.get(0), 0.15);
+		assertEquals(4.0, slices.get(2) / (double) slices.get(0), 0.15);
 	}
 
 	private static String texts(Document svg) {

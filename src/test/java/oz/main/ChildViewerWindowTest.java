@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -22,7 +23,7 @@ import oz.viewer.settings.ViewerContext;
 /**
  * The child viewer as ViewerProcess.startProcess starts it (java ... oz.main.OZReportFrame start
  * /stream oz /token $oz$), its parameter text written on its input as the parent writes it and the
- * input left open. The child opens a frame, so it needs a display.
+ * input left open; after its export it exits. The child opens a frame, so it needs a display.
  */
 public class ChildViewerWindowTest {
 
@@ -57,6 +58,8 @@ public class ChildViewerWindowTest {
 				Thread.sleep(500);
 			assertTrue("events: " + events, events.toString().contains(exported));
 			assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+			// a child without a window ends by itself once its job is done
+			assertTrue("the child is still running", child.waitFor(60, TimeUnit.SECONDS));
 		} finally {
 			child.destroy();
 		}

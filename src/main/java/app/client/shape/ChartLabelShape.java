@@ -209,6 +209,17 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
     public void draw(oz.client.render.Canvas g) {
     }
 
+    /** Sizes the label to its text on the canvas (computeBounds' flags: 51 to the text's size); returns the growth. */
+    @Override
+    public oz.client.Point2 createView(oz.client.render.Canvas g, int mode) {
+        this.cache = null;
+        oz.client.Point2D2 size = computeBounds(g, mode, false);
+        oz.client.Point2 grown = new oz.client.Point2(size.x - width, size.y - height);
+        setWidth(size.x);
+        setHeight(size.y);
+        return grown;
+    }
+
     public void drawLabels(oz.client.render.Canvas g) {
         g.drawRect(left, top, left + width, top + height);
     }

@@ -85,6 +85,10 @@ public class ShapeAttributes2 {
         values.put("GROUPSTRIPED", true);
         values.put("DEFAULTNUMBER", 20);
         values.put("CELLWIDTH", 255); // the series' fill opacity
+        // a whole round pie: a full turn, as wide as high, slices to the centre
+        values.put("PIELENGTHANGLE", 360);
+        values.put("PIEXYRATIOPERCENT", 100);
+        values.put("PIEAXISTHICKPERCENT", 100);
         values.put("AXISFLAGS", 0x07070700);
         values.put("MARGINTOP", -3.65441351E8);
         values.put("MARGINRIGHT", 3.65441351E8);
@@ -378,7 +382,7 @@ public class ShapeAttributes2 {
     public int barColor() { return intOf("BARCOLOR"); }
     public double barFill() { return doubleOf("BARFILL"); }
     public double barScale() { return doubleOf("BARSCALE"); }
-    public int barSpacingAt(int a0) { return intOf(indexed("BARSPACING", a0)); }
+    public int barSpacingAt(int a0) { return getSeriesColor(a0); }
     public int connectorColor() { return intOf("CONNECTORCOLOR"); }
     public double connectorEndValue() { return doubleOf("CONNECTORENDVALUE"); }
     public double connectorStartValue() { return doubleOf("CONNECTORSTARTVALUE"); }
@@ -387,7 +391,8 @@ public class ShapeAttributes2 {
     public double flagCl() { return doubleOf("FLAGCL"); }
     public int getAlignment() { return intOf("ALIGNMENT"); }
     public int getAlignMode() { return intOf("ALIGNMODE"); }
-    public int getAlpha() { return intOf("ALPHA"); }
+    /** The fill opacity, as getCellWidth (ArcShape, PathShape and ChartBar3D read it under this name). */
+    public int getAlpha() { return getCellWidth(); }
     public int getAngle() { return intOf("ANGLE"); }
     public boolean getAngle2Enabled() { return boolOf("ANGLE2ENABLED", false); }
     /** The mark figure (symbol) code of legend entry a0: markFigures, repeated when there are more entries. */
@@ -439,7 +444,8 @@ public class ShapeAttributes2 {
     public int getBarSeriesCount(int a0) { return intOf(indexed("BARSERIESCOUNT", a0)); }
     public double getBarSeriesGap() { return doubleOf("BARSERIESGAP"); }
     public int getBarSize() { return intOf("BARSIZE"); }
-    public int getBarSpacingAt(int a0) { return intOf(indexed("BARSPACING", a0)); }
+    /** The colour of item or series a0 (the pie, polar and gauge painters read it under this name). */
+    public int getBarSpacingAt(int a0) { return getSeriesColor(a0); }
     public double getBarThick() { return doubleOf("BARTHICK"); }
     public double getBarThickness() { return doubleOf("BARTHICKNESS"); }
     public int getBarType() { return intOf("BARTYPE"); }
@@ -448,7 +454,8 @@ public class ShapeAttributes2 {
     public double getBaselineY1() { return doubleOf("BASELINEY1"); }
     public double getBaselineY2() { return doubleOf("BASELINEY2"); }
     public int getBlendMode() { return intOf("BLENDMODE"); }
-    public double getBlue() { return doubleOf("BLUE"); }
+    /** The pie ring's thickness percent (PieChart's innerRatio). */
+    public double getBlue() { return getPieAxisThickPercent(); }
     public double getBorderShade() { return doubleOf("BORDERSHADE"); }
     public int getBorderStyle(int a0) { return intOf(indexed("BORDERSTYLE", a0)); }
     public int getBorderWidth() { return intOf("BORDERWIDTH"); }
@@ -782,8 +789,9 @@ public class ShapeAttributes2 {
     public double getOutlineColorDepth() { return doubleOf("OUTLINECOLORDEPTH"); }
     public double getOutlineDepth() { return doubleOf("OUTLINEDEPTH"); }
     public double getOutlineWidth() { return doubleOf("OUTLINEWIDTH"); }
-    public int getPackedXHigh() { return intOf("PACKEDXHIGH"); }
-    public int getPackedXLow() { return intOf("PACKEDXLOW"); }
+    /** The pie's start and length angles (PieChart reads them under these names). */
+    public int getPackedXHigh() { return getPieStartAngle(); }
+    public int getPackedXLow() { return getPieLengthAngle(); }
     public int getPackedYHigh() { return intOf("PACKEDYHIGH"); }
     public int getPackedYLow() { return intOf("PACKEDYLOW"); }
     public int getPadding() { return intOf("PADDING"); }
@@ -976,7 +984,8 @@ public class ShapeAttributes2 {
     public int getTopLabelText() { return intOf("TOPLABELTEXT"); }
     public double getTopMargin() { return doubleOf("TOPMARGIN"); }
     public int getTopPadding() { return intOf("TOPPADDING"); }
-    public int getTopPaddingValue() { return intOf("TOPPADDINGVALUE"); }
+    /** The value axis label (major tick) step, which the axis layouts measure by and ChartAxisRenderer2 draws by as getYStep. */
+    public int getTopPaddingValue() { return getYStep(); }
     public String getTopTitle() { return stringOf("TOPTITLE"); }
     public int getUnitColor() { return intOf("UNITCOLOR"); }
     public boolean getUnitKey() { return boolOf("UNITKEY", false); }
@@ -1297,10 +1306,12 @@ public class ShapeAttributes2 {
     public boolean isGroupFilled() { return boolOf("GROUPFILLED", false); }
     public boolean isGroupFilledEnabled() { return boolOf("GROUPFILLEDENABLED", false); }
     public boolean isGroupGlowing() { return boolOf("GROUPGLOWING", false); }
-    public boolean isGroupHighlighted() { return boolOf("GROUPHIGHLIGHTED", false); }
+    /** Whether the right value axis labels are shown (measured under this name, drawn under showRightLabels). */
+    public boolean isGroupHighlighted() { return showRightLabels(); }
     public boolean isGroupRollup() { return boolOf("GROUPROLLUP", false); }
     public boolean isGroupRollupEnabled() { return boolOf("GROUPROLLUPENABLED", false); }
-    public boolean isGroupSelected() { return boolOf("GROUPSELECTED", false); }
+    /** Whether the value axis labels are shown (measured under this name, drawn under showLeftLabels). */
+    public boolean isGroupSelected() { return showLeftLabels(); }
     public boolean isGroupShadowed() { return boolOf("GROUPSHADOWED", false); }
     public boolean isGroupStriped() { return boolOf("GROUPSTRIPED", false); }
     public boolean isGroupVisible() { return boolOf("GROUPVISIBLE", true); }

@@ -2143,6 +2143,8 @@ public class ViewerContext implements ComponentListener {
 		PrintTask view = new PrintTask(output, this);
 
 		view.finishPrint(printSettings);
+		// the job is done: a viewer of its own (mode 2) hides its frame and its start exits (event 16)
+		app.notifyApplet(applet);
 
 		if ((progressMonitor != null))
 		{
@@ -6873,11 +6875,8 @@ public class ViewerContext implements ComponentListener {
 	public java.awt.Container container;
 	public JPanel viewerPanel;
 	public void dispose() { release(); }
-	/** stops the background worker; release() clears the rest */
-	public void shutdown() {
-		if (actions != null)
-			actions.worker.shutdown();
-	}
+	/** the frame's close (OZReportFrame.windowClosing): the viewer exits */
+	public void shutdown() { exitViewer(); }
 	/** the CLOSE command: the viewer exits */
 	public void close() { exitViewer(); }
 	public void refresh() { refreshActive(); }

@@ -840,6 +840,9 @@ public class PrintJob implements Disposable {
   final void hideProgress() {
     if (progressDialog != null)
       progressDialog.setComplete();
+    // the dialog's timer hides it (message 16), which ends its modal show in printWithProgress
+    if (progressDialog != null)
+      progressDialog.post(16, null, null);
   }
 
   /**

@@ -99,10 +99,9 @@ public class PieChart extends ChartAxisRenderer {
         }
         // The 2.0 subtracted on each axis keeps a one-pixel margin on every side of the plot area.
         final Point2D2 gc = new Point2D2(lastCellSize.x - this.plotArea.left - this.plotArea.right - 2.0, lastCellSize.y - this.plotArea.top - this.plotArea.bottom - 2.0);
-        // The cell height setting is turned into an aspect ratio. For example, 150 gives
-        // 150*1000/10/100 = 150.0. divideInt is integer division, so fractional settings are
-        // truncated.
-        final double ratio = OZ.divideInt(OZ.multiplyInt(this.chartModel.getCellHeight(), 1000), 10) / 100.0;
+        // The pie's width to height percent becomes a ratio in hundredths: 150 gives 1.5.
+        // divideInt is integer division, so finer settings are truncated.
+        final double ratio = OZ.divideInt(OZ.multiplyInt(this.chartModel.getPieXYRatioPercent() / 100.0, 1000), 10) / 100.0;
         final double min = OZ.min(gc.x, gc.y * ratio);
         if (min <= 0.0) {
             return;
