@@ -19,7 +19,7 @@ public class ToolbarOptions {
   private IntArrayList layout = new IntArrayList();
   { for (int code : new int[] { 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12 }) layout.add(code); }
   private Dimension2 size = new Dimension2(16, 16);
-  private int position, zoom, pageMode, pageFieldMode, extraWidth, flags, width;
+  private int position, zoom, pageMode, pageFieldMode = 1, extraWidth, flags, width;
   private int backgroundColor = -1;
   private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled, formEnabled;
   private String zoomSizes = "";
