@@ -13,8 +13,15 @@ public class StartupCommand {
 		this.applet = applet;
 	}
 
-	/** the command for the given host applet, or null without one */
+	/** the command for the given host applet's page, or null where it has no page window (BrowserWindow) */
 	public static StartupCommand forApplet(JApplet applet) {
-		return applet == null ? null : new StartupCommand(applet);
+		if (applet == null)
+			return null;
+		try {
+			BrowserWindow.getWindow(applet);
+			return new StartupCommand(applet);
+		} catch (netscape.javascript.JSException e) {
+			return null;
+		}
 	}
 }
