@@ -1,7 +1,23 @@
 package oz.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.print.Pageable;
+import java.lang.reflect.Proxy;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaSize;
+import javax.print.attribute.standard.MediaSizeName;
+import javax.print.attribute.standard.PrinterIsAcceptingJobs;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,5 +38,51 @@ public class PrintJobTest {
 				+ "print.printername=NoSuchPrinter-" + System.nanoTime() + "\n");
 		assertTrue(out, out.contains("errorcode"));
 		assertFalse(out, out.contains("Exception"));
+	}
+
+	/**
+	 * A printer that, as CUPS does, lists one of its own sizes (16 x 20 in) under the value of
+	 * ISO A4 before A4 itself: an A4 form must still ask for A4 and lay out a 595 x 842 pt page.
+	 */
+	@Test(timeout = 120000)
+	public void standardPaperCodeGetsStandardPaper() throws Exception {
+		MediaSizeName own = new MediaSizeName(MediaSizeName.ISO_A4.getValue()) {};
+		new MediaSize(16, 20, MediaSize.INCH, own);
+		Object[] asked = new Object[2];
+		String name = "PaperProbe-" + System.nanoTime();
+		PrintService[] service = new PrintService[1];
+		DocPrintJob job = (DocPrintJob) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { DocPrintJob.class }, (p, m, a) -> {
+					if (m.getName().equals("print")) {
+						asked[0] = ((PrintRequestAttributeSet) a[1]).get(Media.class);
+						asked[1] = ((Pageable) ((Doc) a[0]).getPrintData()).getPageFormat(0);
+					}
+					return m.getName().equals("getPrintService") ? service[0] : null;
+				});
+		service[0] = (PrintService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { PrintService.class }, (p, m, a) -> {
+					switch (m.getName()) {
+					case "getName": case "toString": return name;
+					case "createPrintJob": return job;
+					case "getAttribute": return a[0] == PrinterIsAcceptingJobs.class ? PrinterIsAcceptingJobs.ACCEPTING_JOBS : null;
+					case "getAttributes": return new HashAttributeSet();
+					case "getSupportedDocFlavors": return new DocFlavor[] { DocFlavor.SERVICE_FORMATTED.PAGEABLE };
+					case "getSupportedAttributeCategories": return new Class<?>[0];
+					case "getSupportedAttributeValues": return a[0] == Media.class ? new Media[] { own, MediaSizeName.ISO_A4 } : null;
+					case "getDefaultAttributeValue": return a[0] == Media.class ? MediaSizeName.ISO_A4 : null;
+					case "isDocFlavorSupported": return true;
+					case "equals": return p == a[0];
+					case "hashCode": return System.identityHashCode(p);
+					default: return m.getReturnType() == boolean.class ? Boolean.FALSE : null;
+					}
+				});
+		PrintServiceLookup.registerService(service[0]);
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr");
+		String out = ReportRun.run(r.loadLines() + "viewer.mode=print\nprint.mode=silent\nprint.copies=1\n"
+				+ "print.printername=" + name + "\n");
+		assertEquals(out, MediaSizeName.ISO_A4, asked[0]);
+		java.awt.print.PageFormat page = (java.awt.print.PageFormat) asked[1];
+		assertEquals(595, page.getWidth(), 1);
+		assertEquals(842, page.getHeight(), 1);
 	}
 }

@@ -97,6 +97,20 @@ public class ReportWindowTest {
 		assertEquals(0, click(viewer.getToolSet().previousPageButton));
 	}
 
+	@Test
+	public void toolbarZoomListZoomsThePage() throws Exception {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		javax.swing.JComboBox<?> box = viewer.getToolSet().zoomComboBox;
+		int item = -1;
+		for (int i = 0; i < box.getItemCount(); i++)
+			if (((oz.viewer.controls.ZoomItem) box.getItemAt(i)).value.equals(200))
+				item = i;
+		assertTrue("no 200% in the zoom list of " + box.getItemCount(), item >= 0);
+		int pick = item;
+		SwingUtilities.invokeAndWait(() -> box.setSelectedIndex(pick));
+		assertEquals(200, (int) viewer.getCurrentReport().getZoom());
+	}
+
 	/** Runs last (name order), since it adds a report: Open of a saved document puts its pages on view. */
 	@Test
 	public void zOpenShowsASavedDocument() throws Exception {

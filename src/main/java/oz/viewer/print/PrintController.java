@@ -7,6 +7,8 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Locale;
 
 import javax.print.Doc;
@@ -392,24 +394,24 @@ public class PrintController implements Disposable {
 				if (mediaInfo.isRotated()) {
 					if (Orientation == 1) {
 						r = MediaSize.findMedia(jobWidth, jobHeight,
-								MediaSize.MM);
+								MediaSize.MM / 10);
 						pageWidth = wid;
 						pageHeight = hgt;
 					} else {
 						r = MediaSize.findMedia(jobHeight, jobWidth,
-								MediaSize.MM);
+								MediaSize.MM / 10);
 						pageWidth = hgt;
 						pageHeight = wid;
 					}
 				} else {
 					if (Orientation == 1) {
 						r = MediaSize.findMedia(jobWidth, jobHeight,
-								MediaSize.MM);
+								MediaSize.MM / 10);
 						pageWidth = wid;
 						pageHeight = hgt;
 					} else {
 						r = MediaSize.findMedia(jobHeight, jobWidth,
-								MediaSize.MM);
+								MediaSize.MM / 10);
 						pageWidth = hgt;
 						pageHeight = wid;
 					}
@@ -514,7 +516,7 @@ public class PrintController implements Disposable {
 
 		// Converts typographic points (1/72 inch) to tenths of a millimetre: 72 pt gives floor(72
 		// * 254 / 72) = 254, i.e. 25.4 mm. The result is passed to MediaSize.findMedia with
-		// MediaSize.MM, so the unit factor there must match this scale.
+		// MediaSize.MM / 10, the unit of a tenth of a millimetre.
 		return (int) Math.floor(points * 254.0F / 72.0F);
 	}
 
@@ -721,6 +723,9 @@ public class PrintController implements Disposable {
 			ObjectArray mT = new ObjectArray(MediaTray.class);
 			ObjectArray oM = new ObjectArray(
 					String.class);
+			// The printer's own sizes count their values from 0 too, so the standard names go first
+			// and keep their codes.
+			Arrays.sort(mts, Comparator.comparing(m -> m.getClass() != MediaSizeName.class));
 			IntArrayList oM_id = new IntArrayList();
 			IntArrayList ob_id = new IntArrayList();
 			ObjectArray oS = new ObjectArray(IntPoint.class);
@@ -730,8 +735,8 @@ public class PrintController implements Disposable {
 					MediaSizeName mt = (MediaSizeName) mts[i];
 					int id = mt.getValue();
 
-					// Media names are de-duplicated by value; names without a standard size are
-					// skipped and leave no label or id.
+					// Media names are de-duplicated by value, a standard name before the printer's
+					// own; names without a size are skipped and leave no label or id.
 					if (!OZ.contains(oM_id, id)) {
 						MediaSize S = MediaSize.getMediaSizeForName(mt);
 

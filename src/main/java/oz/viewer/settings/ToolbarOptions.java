@@ -22,7 +22,8 @@ public class ToolbarOptions {
   private int position, zoom, pageMode, pageFieldMode = 1, extraWidth, flags, width;
   private int backgroundColor = -1;
   private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled, formEnabled;
-  private String zoomSizes = "";
+  // The zoom box lists these percentages (ViewerToolbar.populateZoomCombo).
+  private String zoomSizes = "50,75,100,125,150,200,300,400";
   private final ViewerContext owner;
 
   public ToolbarOptions(ViewerContext owner) {
