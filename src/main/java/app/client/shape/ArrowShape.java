@@ -361,8 +361,7 @@ public class ArrowShape extends LineShape {
                 break;
         }
 
-        // lineDeltaX/Y and actualStartX/Y stay 0 here, unlike drawAt, so head points near the
-        // shortened ends are taken from the origin.
+        // lineDeltaX/Y and actualStartX/Y are the shortened line ends, as in drawAt.
         double lineDeltaX = 0.0D;
         double lineDeltaY = 0.0D;
         double actualStartX = 0.0D;
@@ -373,6 +372,10 @@ public class ArrowShape extends LineShape {
         int headStyle = getHeadStyle();
         int tailStyle = getTailStyle();
         double arrowSize = getSize();
+        lineDeltaX = endX - (arrowSize * dirX);
+        lineDeltaY = endY - (arrowSize * dirY);
+        actualStartX = startX + (arrowSize * dirX);
+        actualStartY = startY + (arrowSize * dirY);
 
         switch (headStyle) {
             case 1:
