@@ -625,10 +625,13 @@ public class Band extends CompositeShape {
 				{
 					// Types 5, 7 and 76 take their source from the group band named by this band's
 					// label. A DocumentException is logged and the result stays null.
-					base_data_source = 
+					Band data_band = 
 							this.findParentComp()
-							.findDataBand( this.getLabel())
-							.getValue( order_holder);
+							.findDataBand( this.getLabel());
+					if ( data_band != null)
+					{
+						base_data_source = data_band.getValue( order_holder);
+					}
 				}
 				catch( DocumentException ex)
 				{

@@ -1993,9 +1993,11 @@ public abstract class ReportComponent {
                 case 76:
                     if (this.linked.findParentComp() != null) {
                         try {
-                            // This assumes findDataBand finds a band for the label. A null band
-                            // would throw here.
-                            source = this.linked.findParentComp().findDataBand(((Band)((Band)this.linked)).getLabel()).getValue(order);
+                            // A label that names no data band leaves the source null.
+                            Band band = this.linked.findParentComp().findDataBand(((Band)((Band)this.linked)).getLabel());
+                            if (band != null) {
+                                source = band.getValue(order);
+                            }
                         } catch (DocumentException ex) {
                             DocumentException.printStackTrace_Debug(ex);
                         }
@@ -2082,7 +2084,10 @@ public abstract class ReportComponent {
             case 76:
                 if (this.findParentComp() != null) {
                     try {
-                        return this.findParentComp().findDataBand(((Band)((Band)this)).getLabel()).findBinding();
+                        Band band = this.findParentComp().findDataBand(((Band)((Band)this)).getLabel());
+                        if (band != null) {
+                            return band.findBinding();
+                        }
                     } catch (DocumentException ex) {
                         DocumentException.printStackTrace_Debug(ex);
                     }
