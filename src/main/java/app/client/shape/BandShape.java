@@ -109,7 +109,7 @@ public class BandShape extends CompositeShape
 		} else
 		{
 			ObjectArray objectarray = ObjectArray.wrap(StringUtil.splitDistinct("#%$oz*&^", s));
-			headerLines.indexOf(objectarray);
+			headerLines = objectarray;
 			return;
 		}
 	}
@@ -145,7 +145,7 @@ public class BandShape extends CompositeShape
 		} else
 		{
 			ObjectArray objectarray = ObjectArray.wrap(StringUtil.splitDistinct("#%$oz*&^", s));
-			footerLines.indexOf(objectarray);
+			footerLines = objectarray;
 			return;
 		}
 	}
