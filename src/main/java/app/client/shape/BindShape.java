@@ -51,6 +51,8 @@ public class BindShape extends FlowLayout2 {
         offsetZ = source.offsetZ;
         fixedPosition = source.fixedPosition;
         forced = source.forced;
+        fixedTop = source.fixedTop;
+        fixedLeft = source.fixedLeft;
     }
 
 
