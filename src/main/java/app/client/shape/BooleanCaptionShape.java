@@ -62,11 +62,11 @@ extends FormInputShape
 			if(i >= 5037 && i < 6003)
 				properties = properties.put(2229766, datainputstream.readUTF2());
 			if(i >= 5051)
-				properties = properties.put(2229777, datainputstream.readUTF());
+				properties = properties.put(2229777, datainputstream.readUTF2());
 			else
 				properties = properties.put(2229777, "");
 			if(i >= 5051)
-				properties = properties.put(2229778, datainputstream.readUTF());
+				properties = properties.put(2229778, datainputstream.readUTF2());
 			else
 				properties = properties.put(2229778, "");
 			if(i >= 6005)
@@ -79,8 +79,8 @@ extends FormInputShape
 			{
 				setVerticalAlignment(datainputstream.readInt());
 				setColor(OZ.toColor(datainputstream.readInt()));
-				setFontSize(OZ.readDouble(datainputstream));
-				setBorderWidth(OZ.readDouble(datainputstream));
+				setFontSize(OZ.readFloat(datainputstream));
+				setBorderWidth(OZ.readFloat(datainputstream));
 			} else
 			{
 				setVerticalAlignment(0);
@@ -135,7 +135,7 @@ extends FormInputShape
 	}
 	
 	/**
-	 * Captions are written with writeUTF2 while the constructor reads them with readUTF for
+	 * Captions are written with writeUTF2 and the constructor reads them with readUTF2 for
 	 * versions from 5051. Font size and border width are written as floats and lose double
 	 * precision.
 	 */
