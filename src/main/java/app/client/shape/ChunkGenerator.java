@@ -113,6 +113,7 @@ public class ChunkGenerator extends LayoutSink
                 }
                 super.finish();
             }
+            return;
         }
         throw new InvalidStateException();
     }
