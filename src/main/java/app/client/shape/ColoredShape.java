@@ -63,8 +63,10 @@ public class ColoredShape extends ReportComponent {
 		dos.writeInt(OZ.encodeColor(getLineColor()));
 		dos.writeInt(OZ.encodeColor(getVerticalAlign()));
 		OZ.writeFloat(dos, (float) getLineWidth());
-		// The string is written at every version, while the reader takes it only from 5025 on.
-		dos.writeUTF2(this.properties.getString(2229764));
+		// The string is written only from version 5025 on, matching the reader.
+		if (z >= 5025) {
+			dos.writeUTF2(this.properties.getString(2229764));
+		}
 	}
 
 	public void setLineWidth(double width) {
