@@ -319,15 +319,15 @@ public class CompositeShape extends ReportComponent {
 								continue;
 							double d3;
 							// Comparing with == against NaN is always false in Java, so this
-							// branch and the similar NaN tests below never take the unknown-edge
-							// path as written.
-							if (doublearray.get(border2.col) == (0.0D / 0.0D)) {
+							// branch and the similar NaN tests below use Double.isNaN to find
+							// an unknown edge.
+							if (Double.isNaN(doublearray.get(border2.col))) {
 								d3 = barshape2.getLeft();
 								doublearray.set(border2.col, d3);
 								// Every later edge is pushed to at least this value so boundaries
 								// never decrease left to right.
 								for (int i5 = border2.col + 1; i5 <= dimension2.width; i5++)
-									if (doublearray.get(i5) == (0.0D / 0.0D))
+									if (Double.isNaN(doublearray.get(i5)))
 										doublearray.set(i5, d3);
 									else
 										doublearray.set(i5, OZ.max(d3, doublearray.get(i5)));
@@ -338,11 +338,11 @@ public class CompositeShape extends ReportComponent {
 							// The far edge is the start plus the shape's extent, but never less
 							// than an edge already recorded, so the widest shape in a column wins.
 							double d4 = d3 + barshape2.getLeftEdge();
-							if (doublearray.get(border2.col + border2.colSpan) != (0.0D / 0.0D))
+							if (!Double.isNaN(doublearray.get(border2.col + border2.colSpan)))
 								d4 = OZ.max(d4, doublearray.get(border2.col + border2.colSpan));
 							doublearray.set(border2.col + border2.colSpan, d4);
 							for (int j5 = border2.col + border2.colSpan + 1; j5 <= dimension2.width; j5++)
-								if (doublearray.get(j5) == (0.0D / 0.0D))
+								if (Double.isNaN(doublearray.get(j5)))
 									doublearray.set(j5, d4);
 								else
 									doublearray.set(j5, OZ.max(d4, doublearray.get(j5)));
@@ -362,11 +362,11 @@ public class CompositeShape extends ReportComponent {
 							if (k3 != border3.col || j3 != border3.row)
 								continue;
 							double d5;
-							if (doublearray1.get(border3.row) == (0.0D / 0.0D)) {
+							if (Double.isNaN(doublearray1.get(border3.row))) {
 								d5 = barshape3.getTop();
 								doublearray1.set(border3.row, d5);
 								for (int k5 = border3.row + 1; k5 <= dimension2.height; k5++)
-									if (doublearray1.get(k5) == (0.0D / 0.0D))
+									if (Double.isNaN(doublearray1.get(k5)))
 										doublearray1.set(k5, d5);
 									else
 										doublearray1.set(k5, OZ.max(d5, doublearray1.get(k5)));
@@ -375,11 +375,11 @@ public class CompositeShape extends ReportComponent {
 								d5 = doublearray1.get(border3.row);
 							}
 							double d6 = d5 + barshape3.getTopEdge();
-							if (doublearray1.get(border3.row + border3.rowSpan) != (0.0D / 0.0D))
+							if (!Double.isNaN(doublearray1.get(border3.row + border3.rowSpan)))
 								d6 = OZ.max(d6, doublearray1.get(border3.row + border3.rowSpan));
 							doublearray1.set(border3.row + border3.rowSpan, d6);
 							for (int l5 = border3.row + border3.rowSpan + 1; l5 <= dimension2.height; l5++)
-								if (doublearray1.get(l5) == (0.0D / 0.0D))
+								if (Double.isNaN(doublearray1.get(l5)))
 									doublearray1.set(l5, d6);
 								else
 									doublearray1.set(l5, OZ.max(d6, doublearray1.get(l5)));
@@ -395,16 +395,16 @@ public class CompositeShape extends ReportComponent {
 						ReportShape barshape4 = (ReportShape) objectarray2.get(l3);
 						Border border4 = barshape4.getSpanInfo();
 						double d7 = doublearray.get(border4.col);
-						if (d7 != (0.0D / 0.0D)) {
+						if (!Double.isNaN(d7)) {
 							barshape4.setLeft(d7);
 							double d9 = doublearray.get(border4.col + border4.colSpan);
-							if (d9 != (0.0D / 0.0D)) {
+							if (!Double.isNaN(d9)) {
 								barshape4.setWidth(d9 - d7);
 								double d11 = doublearray1.get(border4.row);
-								if (d11 != (0.0D / 0.0D)) {
+								if (!Double.isNaN(d11)) {
 									barshape4.setTop(d11);
 									double d13 = doublearray1.get(border4.row + border4.rowSpan);
-									if (d13 != (0.0D / 0.0D))
+									if (!Double.isNaN(d13))
 										barshape4.setHeight(d13 - d11);
 								}
 							}
