@@ -51,6 +51,15 @@ public class CrossTab extends CompositeShape {
         rowStyles.appendArray(source.rowStyles);
         columnStyles.appendArray(source.columnStyles);
         copyFields(source);
+        for (int i = 0; i < getChildCount(); i++) {
+            ReportComponent c = getChild(i);
+            if (c instanceof PivotHeaderShape)
+                headers.add(c);
+            if (c instanceof PivotCell)
+                cells.add(c);
+            if (c instanceof ToggleShape)
+                toggles.add(c);
+        }
     }
 
     @Override
@@ -363,7 +372,7 @@ public class CrossTab extends CompositeShape {
 
     /** Page i of the last layout; empty past the last page. */
     public ObjectArray getGroup(int i) {
-        return i < groups.getSize() ? (ObjectArray) groups.get(i) : new ObjectArray(ObjectArray.class);
+        return i >= 0 && i < groups.getSize() ? (ObjectArray) groups.get(i) : new ObjectArray(ObjectArray.class);
     }
 
     /** Where page i + 1 of the last layout starts along the flow. */
