@@ -51,8 +51,8 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
         dataSourceName = aShape.dataSourceName;
         odiName = aShape.odiName;
         dataSet = aShape.dataSet;
-        // The lists are shared, not copied. setSubDataValue() gives a shape a fresh list, but
-        // appendSubData() and setUmdFieldList() change the shared instance in place.
+        // The lists are shared, not copied. setSubDataValue() and setUmdFieldList() give a shape a
+        // fresh list, but appendSubData() changes the shared instance in place.
         subDataList = aShape.subDataList; // shared.
         umdFieldList = aShape.umdFieldList; // shared.
         hasDataBinding = aShape.hasDataBinding;
@@ -213,16 +213,11 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
     }
 
     /**
-     * The list is cleared in place when it exists, so copies that share it see the change. An
+     * A fresh list is made each time, so copies that shared the old one keep it. An
      * empty value leaves it empty.
      */
     public void setUmdFieldList(String aValue) {
-        if (umdFieldList != null) {
-            umdFieldList.setSize(0);
-        } else {
-            umdFieldList = new collections.ObjectArray(String.class);
-        }
-
+        umdFieldList = new collections.ObjectArray(String.class);
         if (aValue.length() < 1) {
             return;
         }
