@@ -178,6 +178,7 @@ public class DataShape extends BandShape implements ElementRef {
 	@Override
 	public void init() {
 		super.init();
+		this.dataCursor = this.report.findSymbol(this.odiName, this.dataset);
 		// Must run after super.init(), because checkValid depends on state set during
 		// initialisation.
 		this.valid = checkValid();
