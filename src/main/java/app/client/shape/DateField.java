@@ -83,9 +83,8 @@ public class DateField extends FormInputShape
             }
         }
         else {
-            // Back-page state here uses bit 0x10 of pageNumber, while drawAt and paintByKind use
-            // bit 0x1.
-            paintContent(canvas, highlighted, ypos, xpos, (this.report.pageNumber & 0x10) != 0);
+            // Back-page state here uses bit 0x1 of pageNumber, as drawAt and paintByKind do.
+            paintContent(canvas, highlighted, ypos, xpos, (this.report.pageNumber & 0x1) != 0);
         }
     }
 
