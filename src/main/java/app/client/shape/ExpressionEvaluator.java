@@ -102,14 +102,22 @@ public class ExpressionEvaluator extends GroupFunction
                         this.valueStack.push(new RangeFormula(this, tz.sval, false));
                         break;
                     }
+                    // A ')' with no operator before it is dropped, so no ')' is ever stacked.
                     if (this.operatorStack.size() == 0) {
-                        this.operatorStack.append(tz.ttype);
+                        if (tz.ttype != 41)
+                            this.operatorStack.append(tz.ttype);
                         break;
                     }
-                    // An operator with precedence at or below the stack top forces one reduction
-                    // first; '(' has 100 so it never forces one, and ')' has 0 so it always does.
+                    // An operator with precedence at or below the stack top forces reductions
+                    // first, down to a parenthesis or a lower-ranked operator; '(' has 100 so it
+                    // never forces one, and ')' has 0 so it always does.
                     if (precedence(this.operatorStack.get(this.operatorStack.size() - 1)) >= precedence(tz.ttype)) {
                         applyTopOperator();
+                        while (this.operatorStack.size() != 0
+                                && this.operatorStack.get(this.operatorStack.size() - 1) != 40
+                                && precedence(this.operatorStack.get(this.operatorStack.size() - 1)) >= precedence(tz.ttype)) {
+                            applyTopOperator();
+                        }
                         // A ')' unwinds reductions back to the nearest '(' and then discards it;
                         // an unmatched ')' walks off the operator stack.
                         if (tz.ttype == 41) {
@@ -132,10 +140,15 @@ public class ExpressionEvaluator extends GroupFunction
             tz.nextToken();
         }
 
-        // Remaining operators are applied right to left; applyTopOperator leaves a parenthesis in
-        // place, so an unclosed '(' keeps this loop from ending.
+        // Remaining operators are applied right to left; an unclosed '(' still on the stack is
+        // discarded, since applyTopOperator leaves it in place.
         while (this.operatorStack.size() != 0) {
-            applyTopOperator();
+            int top = this.operatorStack.get(this.operatorStack.size() - 1);
+            if (top == 40) {
+                this.operatorStack.pop();
+            } else {
+                applyTopOperator();
+            }
         }
         return ((RangeFormula)this.valueStack.pop()).text;
     }
