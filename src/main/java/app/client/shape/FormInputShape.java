@@ -142,10 +142,10 @@ public class FormInputShape
       }
       if( version >= 6087 )
       {
-        this.setLeftPad( OZ.readDouble( dis ) );
-        this.setTopPad( OZ.readDouble( dis ) );
-        this.setRightPad( OZ.readDouble( dis ) );
-        this.setBottomPad( OZ.readDouble( dis ) );
+        this.setLeftPad( OZ.readFloat( dis ) );
+        this.setTopPad( OZ.readFloat( dis ) );
+        this.setRightPad( OZ.readFloat( dis ) );
+        this.setBottomPad( OZ.readFloat( dis ) );
       }
       else
       {
@@ -286,8 +286,7 @@ public class FormInputShape
     dos.writeUTF( this.getSubtitle() );
     dos.writeUTF( this.properties.getString( 2229774 ) );
     dos.writeUTF( this.properties.getString( 2229775 ) );
-    // Pads are read with OZ.readDouble but written as floats, so a reloaded pad may differ from
-    // the stored double in its low digits.
+    // Pads are written as floats, as the stream constructor reads them.
     OZ.writeFloat( dos, (float)this.getLeftPad() );
     OZ.writeFloat( dos, (float)this.getTopPad() );
     OZ.writeFloat( dos, (float)this.getRightPad() );
