@@ -222,7 +222,7 @@ public class GanttBarLayout implements PlotShape
     {
     	ObjectArray names= config.getIndentList();
     	for(int i=0;i<names.getCount();i++){
-    		if((String)names.get(i)==shape.getPageField())
+    		if(shape.getPageField() != null && shape.getPageField().equals(names.get(i)))
     			return true;
     	}
         return false;
@@ -1024,7 +1024,7 @@ public class GanttBarLayout implements PlotShape
             try
             {
             	BaseDataSource o;
-            	if(fromType == 24)
+            	if(toType == 34)
                     o = config.report.getDataSource();
             	else
                     o = config.report.getNamedSource(config.getOdiName(), "OZParam");
@@ -2173,7 +2173,7 @@ public class GanttBarLayout implements PlotShape
                         else if (sundayOrder == 102)
                         {
                             renderPosition2 = (renderCalendar2.get(Calendar.DAY_OF_WEEK) + 7) % 8;
-                            if (renderPosition2 == -1.0) renderPosition2 = 6.0;
+                            if (renderPosition2 == 0.0) renderPosition2 = 7.0;
                         }
                         renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
                         newRenderBar.setPlanLength(renderPosition2 - newRenderBar.getPlanStart());
@@ -2217,7 +2217,7 @@ public class GanttBarLayout implements PlotShape
                         else if (sundayOrder == 102)
                         {
                             renderPosition2 = (renderCalendar4.get(Calendar.DAY_OF_WEEK) + 7) % 8;
-                            if (renderPosition2 == -1.0) renderPosition2 = 6.0;
+                            if (renderPosition2 == 0.0) renderPosition2 = 7.0;
                         }
                         renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
                         newRenderBar.setResultLength(renderPosition2 - newRenderBar.getResultStart());
@@ -2494,6 +2494,12 @@ public class GanttBarLayout implements PlotShape
                     rowsOnPage = (int) OZ.floor(pos.getHeight() - 1.0);
                     break;
                 }
+            }
+            // A row taller than the page still takes a page of its own, as in assignPositions.
+            if (rowsOnPage == 0)
+            {
+                rowsOnPage = 1;
+                heightIndex = (heightIndex + 1) % rowCount;
             }
             // Never place more rows than remain. For example, with 3 rows left and room for 10,
             // only 3 are laid out.
