@@ -63,7 +63,7 @@ public class GroupingShape extends DataBoundShape {
     public void setGroupingSortStates(String value) {
         groupingSortStates = new ObjectArray(String.class);
         if (value.length() < 1) return;
-        groupingSortStates.appendAll(StringUtil.splitDistinct("#%$oz*&^", value));
+        groupingSortStates.appendAll(StringUtil.split("#%$oz*&^", value));
     }
 
     public ObjectArray getGroupingSortStateList() {
@@ -86,7 +86,7 @@ public class GroupingShape extends DataBoundShape {
     public void setGroupingSortOptions(String value) {
         groupingSortOptions = new ObjectArray(String.class);
         if (value.length() < 1) return;
-        groupingSortOptions.appendAll(StringUtil.splitDistinct("#%$oz*&^", value));
+        groupingSortOptions.appendAll(StringUtil.split("#%$oz*&^", value));
     }
 
     public ObjectArray getGroupingSortOptionsList() {
