@@ -65,7 +65,7 @@ public class ImageShape extends FormInputShape {
 
 	public ImageShape(ImageShape imageshape, CompositeShape containershape) {
 		super(imageshape, containershape);
-		imageData = "";
+		imageData = imageshape.imageData;
 	}
 
 	public ImageShape(CompositeShape parent, CJDataInputStream datastream, int version) throws IOException {
@@ -432,7 +432,7 @@ public class ImageShape extends FormInputShape {
 	}
 
 	public void setLevel(int i) {
-		properties.putInt(2229881, i);
+		properties = properties.putInt(2229881, i);
 	}
 
 	/**
