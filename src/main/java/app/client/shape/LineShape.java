@@ -158,13 +158,15 @@ public class LineShape extends ColoredShape
 	public void write(CJDataOutputStream stream, int version)
 		throws IOException
 	{
-		// Field order here must match the reading constructor; weight is always written, so
-		// streams read with a version below 6073 will not expect it.
+		// Field order here must match the reading constructor; weight is only written from
+		// version 6073 on, as the reader only expects it then.
 		super.write(stream, version);
 		stream.writeInt(this.getLineType());
 		OZ.writeFloat(stream, (float) this.getLengthX());
 		OZ.writeFloat(stream, (float) this.getLengthY());
-		stream.writeInt(this.getWeight());
+		if (version >= 6073) {
+			stream.writeInt(this.getWeight());
+		}
 	}
 
 	public void setLineType(int type)
