@@ -31,7 +31,7 @@ public class PivotCell extends ReportShape {
 	public ChartNode leftLink;
 	public ChartNode rightLink;
 	// -1 until getCellKind() computes it
-	private int cachedKind;
+	private int cachedKind = -1;
 
 	// 0-8: combination of row and column label, 100-102: only a row or only a
 	// column label
@@ -529,7 +529,7 @@ public class PivotCell extends ReportShape {
 	}
 
 	public void setBorderWidth3(int width) {
-		properties.putInt(2229623, width);
+		properties = properties.putInt(2229623, width);
 	}
 
 
