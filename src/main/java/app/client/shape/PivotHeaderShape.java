@@ -125,10 +125,13 @@ public class PivotHeaderShape
     throws IOException
   {
     super( parent, dis, version, itemsData );
-    // The stream gives no pivot name; it is reset to empty, and the source and cache are cleared
+    // A pivot name missing from the stream falls back to empty, and the source and cache are cleared
     // as in the default constructor.
     this.cachedLevel = -1;
-    this.setPivotName( "" );
+    if( !this.properties.has( 2229633 ) )
+    {
+      this.setPivotName( "" );
+    }
     this.dataSource2 = null;
   }
   public int getLevel()
