@@ -42,7 +42,7 @@ public class PivotTableShape extends CompositeShape {
 
 	public PivotTableShape(PivotTableShape pivottableshape, CompositeShape compositeshape) {
 		super(pivottableshape, compositeshape);
-		dataset = "";
+		dataset = pivottableshape.dataset;
 		odiName = "";
 		revision = pivottableshape.revision;
 		odiName = pivottableshape.odiName;
