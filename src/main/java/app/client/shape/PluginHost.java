@@ -129,6 +129,18 @@ public class PluginHost
 		pluginClass = null;
 	}
 
+	private Method findMethod(String name, Class... types)
+	{
+		try
+		{
+			return plugin.getClass().getMethod(name, types);
+		}
+		catch(NoSuchMethodException _ex)
+		{
+			return null;
+		}
+	}
+
 	public boolean setAttribute(String s, String s1)
 	{
 		if(plugin == null)
@@ -244,8 +256,7 @@ public class PluginHost
 			    try
 			    {
 					// Print canvases call print only; screen rendering tries paintEx first.
-					// Because getMethod throws when a method is absent, the fallback to paint is
-					// never reached, since the exception is caught instead.
+					// When paintEx is absent, screen rendering falls back to paint.
 					Method method = plugin.getClass().getMethod("print", Graphics2D.class, String.class, double.class, double.class, double.class, double.class, double.class, double.class, double.class);
 					if(method != null)
 						method.invoke(plugin, renderer.getGraphics(), 
@@ -259,7 +270,7 @@ public class PluginHost
 		    {
 			    try
 			    {
-					Method method1 = plugin.getClass().getMethod("paintEx", Graphics2D.class, String.class, double.class, double.class, double.class, double.class, double.class, double.class, double.class);
+					Method method1 = findMethod("paintEx", Graphics2D.class, String.class, double.class, double.class, double.class, double.class, double.class, double.class, double.class);
 			    	if(method1 != null)
 			    		method1.invoke(plugin, renderer.getGraphics(), 
 			    			shapeattributes.getValue(), 
@@ -342,7 +353,7 @@ public class PluginHost
 			GraphicsRenderer renderer = (GraphicsRenderer)gc;
 		    try
 		    {
-			    Method method = plugin.getClass().getMethod("splitBindEx", Graphics2D.class, String.class, double.class, int.class, double.class, double.class);
+			    Method method = findMethod("splitBindEx", Graphics2D.class, String.class, double.class, int.class, double.class, double.class);
 			    Object aobj[] = null;
 			    if(method != null)
 			    {
