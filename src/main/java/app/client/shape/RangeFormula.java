@@ -44,6 +44,7 @@ class RangeFormula {
                 value = OZ.parseNumber(expression);
                 this.numeric = true;
             } catch (NumberFormatException ex) {
+                this.numeric = false;
                 parseFormula(expression);
             }
         } else {
