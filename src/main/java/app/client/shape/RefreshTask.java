@@ -13,7 +13,7 @@ class RefreshTask implements Runnable
 	 */
 	public void run()
 	{
-		if (!owner.refreshHandler.isValid())
+		if (owner.refreshHandler == null || !owner.refreshHandler.isValid())
 		{
 			owner.refreshHandler = null;
 			return;
