@@ -1757,7 +1757,7 @@ public abstract class ReportComponent {
                         // is written as a plain float, so it is still NaN when read back.
                         case 805306368:
                         case 1879048192:
-                            OZ.writeFloat(stream, ((Float)value).floatValue());
+                            OZ.writeFloat(stream, ((Number)value).floatValue());
                             break;
                         // The double type and the NaN-able double type share the double encoding.
                         case 838860800:
@@ -1844,7 +1844,7 @@ public abstract class ReportComponent {
                         break;
                     case 805306368:
                     case 1879048192:
-                        OZ.writeFloat(stream, ((Float)value).floatValue());
+                        OZ.writeFloat(stream, ((Number)value).floatValue());
                         break;
                     case 838860800:
                     case 1342177280:
