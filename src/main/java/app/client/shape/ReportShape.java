@@ -655,7 +655,7 @@ public class ReportShape extends ShapeBase {
     public void setBarcodeRatio(int a0) { attrs.put("BARCODERATIO", a0); }
     public void setBarcodeRotation(int a0) { properties = properties.withInt(2162956, a0); }
     public void setBarcodeScale(double a0) { attrs.put("BARCODESCALE", a0); }
-    public void setBarcodeStyle(int a0) { attrs.put("BARCODESTYLE", a0); }
+    public void setBarcodeStyle(int a0) { properties = properties.withInt(2162954, a0); }
     public void setBarcodeTitle(String a0) { attrs.put("BARCODETITLE", a0); }
     public void setBarcodeTitleGap(double a0) { attrs.put("BARCODETITLEGAP", a0); }
     public void setBarcodeTitlePosition(int a0) { attrs.put("BARCODETITLEPOSITION", a0); }
@@ -862,7 +862,7 @@ public class ReportShape extends ShapeBase {
         if (caption.length() == 0)
             return;
         int at = caption.indexOf("{0}");
-        this.text = at < 0 ? caption + this.text : caption.substring(0, at) + this.text + caption.substring(at + 3);
+        this.text = at < 0 ? this.text : caption.substring(0, at) + this.text + caption.substring(at + 3);
     }
 
     public void applyCaptionOrSymbol() {
@@ -1131,7 +1131,7 @@ public class ReportShape extends ShapeBase {
 
     /** DASHLEFT, DASHRIGHT, DASHTOP, DASHBOTTOM. */
     private PathList sideDash(int side) {
-        PathList p = side == 1 ? getStrokeColor() : side == 2 ? getShadowColor() : side == 3 ? getFillColor() : getHighlightColor();
+        PathList p = side == 1 ? getStrokeColor() : side == 2 ? getHighlightColor() : side == 3 ? getFillColor() : getShadowColor();
         return p != null ? p : new PathList("");
     }
 
