@@ -200,6 +200,7 @@ public class ScheduleShape
     this.dataIndex = param.dataIndex;
     this.data = param.data;
     this.odiName = param.odiName;
+    this.dataset = param.dataset;
 
     this.planBar = param.planBar;
     this.resultBar = param.resultBar;
