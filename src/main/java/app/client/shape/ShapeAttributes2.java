@@ -224,7 +224,7 @@ public class ShapeAttributes2 {
     static {
         for (java.lang.reflect.Method m : ShapeAttributes2.class.getDeclaredMethods())
             if (java.lang.reflect.Modifier.isPublic(m.getModifiers()) && m.getParameterCount() == (m.getName().startsWith("set") ? 1 : 0))
-                OPTION_NAMES.add(normalize(m.getName().replaceFirst("^(get|set|is)(?=[A-Z])", "")));
+                OPTION_NAMES.add(normalize(m.getName().replaceFirst("^(get|set|is)(?=[A-Z0-9])", "")));
         OPTION_NAMES.remove("PATTERN");
         OPTION_NAMES.remove("LINETHICK");
     }
@@ -314,7 +314,7 @@ public class ShapeAttributes2 {
         Object v = lookup(key);
         if (v instanceof Number) return ((Number) v).intValue();
         if (v instanceof Boolean) return ((Boolean) v).booleanValue() ? 1 : 0;
-        if (v instanceof String) return (int) parse((String) v);
+        if (v instanceof String) return (int) (long) parse((String) v);
         return 0;
     }
 
@@ -349,8 +349,9 @@ public class ShapeAttributes2 {
             ObjectArray list = new ObjectArray(Object.class);
             if (v instanceof String && ((String) v).length() > 0)
                 list.appendAll(oz.util.StringUtil.split("#%$oz*&^", (String) v));
+            if (!(v instanceof String))
+                values.put(key, list);
             v = list;
-            values.put(key, v);
         }
         return (ObjectArray) v;
     }
