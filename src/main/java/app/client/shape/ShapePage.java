@@ -1101,7 +1101,6 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		{
 			OZ.SEND_ERROR(this.pageFilePath + " write error!!");
 			OZ.SEND_ERROR(ex.getMessage());
-			this.resetContents();
 			try
 			{
 				o.close();
@@ -1115,7 +1114,6 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		catch (final Throwable t)
 		{
 			OZ.SEND_ERROR(this.pageFilePath + " write error!!");
-			this.resetContents();
 			try
 			{
 				o.close();
@@ -2571,6 +2569,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					int frozenId1 = 0;
 					if (span2 != null)
 						frozenId1 = span2.id;
+					itemBelow = null;
 					// The search looks first at earlier children, then later ones, for a
 					// same-named cell with the same top and bottom whose right edge touches this
 					// cell's left edge, with positions rounded to whole units.
@@ -2647,6 +2646,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					int frozenId1 = 0;
 					if (span2 != null)
 						frozenId1 = span2.id;
+					itemBelow = null;
 					for (int k = j - 1; k >= 0; --k)
 					{
 						item = (ReportComponent) this.children.get(k);
@@ -2696,6 +2696,8 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 								{
 									itemBelow = null;
 								}
+								else
+									break;
 							}
 						}
 					if (itemBelow != null)
