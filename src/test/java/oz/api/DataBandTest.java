@@ -55,4 +55,15 @@ public class DataBandTest {
 		assertTrue(text, text.contains("Fruit"));
 		assertFalse(text, text.contains("Scripted") || text.contains("unbound"));
 	}
+
+	/** A table whose group column's parents run into a loop of two other groups leaves them out and lays out. */
+	@Test(timeout = 120000)
+	public void tableWithGroupParentLoopLaysOut() throws Exception {
+		String col = "<OZGROUPLABEL NAME=\"%s\" GROUPING=\"true\" GROUPPARENT=\"%s\" WIDTH=\"30\" HEIGHT=\"5\"/>";
+		String table = "<OZTABLE NAME=\"T\" ODINAME=\"DataService\" DATASET=\"set1\" LEFT=\"10\" TOP=\"0\" WIDTH=\"90\" HEIGHT=\"5\">"
+				+ String.format(col, "A", "B") + String.format(col, "B", "C") + String.format(col, "C", "B") + "</OZTABLE>";
+		ReportRun r = new ReportRun(tmp.getRoot(), "databand.ozr", "@DATA@", ROWS, "<OZLABEL NAME=\"Title\"", table + "<OZLABEL NAME=\"Title\"");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("Fruit") && text.contains("plum\t7"));
+	}
 }

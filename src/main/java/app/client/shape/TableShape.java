@@ -1053,10 +1053,11 @@ public class TableShape extends CompositeShape {
       boolean cycle = false;
       if (s2.length() > 0) {
         String s3 = s2;
-        // Walks up the parent chain. Reaching the starting name again is a cycle, and such a group
-        // is left out of the order.
+        // Walks up the parent chain. Reaching the starting name again, or taking more steps than
+        // there are groups, is a cycle, and such a group is left out of the order.
+        int steps = parents.keySet().size();
         while (s3.length() > 0) {
-          if (s1.equals(s3)) {
+          if (s1.equals(s3) || steps-- < 0) {
             cycle = true;
             break;
           }
@@ -1175,7 +1176,7 @@ public class TableShape extends CompositeShape {
         blocks.set(childTotal * blockIndex, cell);
 
         if (frozenCells != null) {
-          frozenCells.set(column, cell);
+          frozenCells.set(0, cell);
         }
 
         cell.setSpan(0, 0, blockIndex, 1, 1);
@@ -1194,8 +1195,10 @@ public class TableShape extends CompositeShape {
         }
 
         cell.setLinked(linked);
-        cell.renderContent();
         blocks.set(childTotal * blockIndex + cc, cell);
+        if (frozenCells != null) {
+          frozenCells.set(cc, cell);
+        }
         cell.getSpan().row = blockIndex;
 
         if (!freeze) {
