@@ -84,7 +84,7 @@ public class TextShape extends FormInputShape
 			// Older streams have no text, so it is stored as an empty string to keep getText()
 			// non-null.
 			if(i >= 5051)
-				properties = properties.with(2229777, cjdatainputstream.readUTF());
+				properties = properties.with(2229777, cjdatainputstream.readUTF2());
 			else
 				properties = properties.with(2229777, "");
 			// Each version gate below must match the version that added the field, or the stream
