@@ -68,6 +68,7 @@ public class TextShape3 extends FormInputShape {
                 this.setMarginLeft(cjDataInputStream.readInt());
                 this.setMarginTop(cjDataInputStream.readInt());
                 this.setMarginRight(cjDataInputStream.readInt());
+                this.setAlignment(cjDataInputStream.readInt());
             }
             else {
                 this.setMarginLeft(0);
@@ -107,8 +108,8 @@ public class TextShape3 extends FormInputShape {
 
     @Override
     public void write(final CJDataOutputStream cjDataOutputStream, final int n) throws IOException {
-        // The field order here must match the inline read path. Alignment is written last, but the
-        // reader shown never reads it back.
+        // The field order here must match the inline read path. Alignment is written last and is
+        // read back after the margins.
         super.write(cjDataOutputStream, n);
         cjDataOutputStream.writeString(this.text3);
         cjDataOutputStream.writeUTF(this.properties.getString(2229771));
