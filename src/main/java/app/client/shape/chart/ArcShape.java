@@ -252,6 +252,18 @@ public class ArcShape extends LabeledChartShape
 		boundingBox.bottom = centerY + arcHeight
 		    / 2.0;
 	}
+	// Pushes a side out to the oval's edge for every axis angle the sweep reaches, so arcs
+	// crossing several axes or running a full circle get complete bounds.
+	int loAngle = Math.min(startAngle, startAngle + sweepAngle);
+	int hiAngle = Math.max(startAngle, startAngle + sweepAngle);
+	for (int axis = 0; axis < 360; axis += 90) {
+		double firstHit = axis + 360.0 * Math.ceil((loAngle - axis) / 360.0);
+		if (firstHit > hiAngle) continue;
+		if (axis == 0) boundingBox.right = centerX + arcWidth / 2.0;
+		else if (axis == 90) boundingBox.top = centerY - arcHeight / 2.0;
+		else if (axis == 180) boundingBox.left = centerX - arcWidth / 2.0;
+		else boundingBox.bottom = centerY + arcHeight / 2.0;
+	}
 	return (boundingBox);
   }
 
