@@ -260,14 +260,14 @@ extends ChartLabel
             // The label goes at the centroid of the existing head with the shaft end, beside that
             // head, or at the shaft end, depending on the label group. With both heads present,
             // the centroid uses all four head points.
-            if (shape.isCodeInGroupA(labelShape.getIndex(), !reversed))
+            if (endHead != null && shape.isCodeInGroupA(labelShape.getIndex(), !reversed))
             {
                 pt1 = endHead.leftmost();
                 pt2 = endHead.rightmost();
                 pt3 = shaft.getPoints()[shaft.getCount() - 2];
                 placeLabel((pt1.x + pt2.x + pt3.x) / 3, (pt1.y + pt2.y + pt3.y) / 3, false);
             }
-            else if (shape.isCodeInGroupB(labelShape.getIndex(), true))
+            else if (endHead != null && shape.isCodeInGroupB(labelShape.getIndex(), true))
             {
                 pt1 = endHead.leftmost();
                 pt2 = endHead.rightmost();
