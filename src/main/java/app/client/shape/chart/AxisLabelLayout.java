@@ -1003,10 +1003,9 @@ public class AxisLabelLayout extends AxisScale
                         {
                             if (i == 0 || i == j)
                             {
-                                units = dataSource.getDefaultFlag(i);
-                                // Labels are read in reverse point order while the width
-                                // accumulates forward, so the last label is measured against the
-                                // first position.
+                                // Labels and their spans are read in reverse point order, as
+                                // they are drawn, while the width accumulates forward.
+                                units = dataSource.getDefaultFlag(pointCount - i - 1);
                                 label.setFormulaText(dataSource.getItem(pointCount - i - 1));
                                 label.setHeight((bandScale + spacing) * units * step);
                                 label.createView(canvas, 51);
