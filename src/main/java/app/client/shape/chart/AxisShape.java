@@ -502,13 +502,15 @@ public class AxisShape extends Bar3dBase {
                 labelIndex++;
 
                 // The minor ticks after a decade are drawn only when minors are shown and it is
-                // not the last decade. Note that labelIndex is not advanced when they are skipped.
-                if (!shape.isMinorTicksShown() || i >= decades) {
+                // not the last decade. labelIndex still advances past them when they are hidden.
+                if (i >= decades) {
                     continue;
                 }
 
                 for (int j = 2; j <= 9; j++) {
-                    drawCapSides(canvas, 8 + labelIndex * 4, shape.getMinorTickColor());
+                    if (shape.isMinorTicksShown()) {
+                        drawCapSides(canvas, 8 + labelIndex * 4, shape.getMinorTickColor());
+                    }
                     labelIndex++;
                 }
             }
