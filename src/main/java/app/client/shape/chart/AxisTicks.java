@@ -365,13 +365,17 @@ extends Bar3dBase
                     }
                     drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, fillColor, 1.0);
                 }
-                // y1 only advances here when minor lines are enabled. With them disabled, later
-                // major lines read coordinates offset from their vertices.
-                if (shape.isGroupEnabled() && dx < dval)
+                // y1 advances past the stored minor vertices even when minor lines are disabled,
+                // so later major lines read their own vertices.
+                if (dx < dval)
                 {
                     for (int ix = 2; ix <= 9; ix++)
                     {
                         y1 += 1;
+                        if (!shape.isGroupEnabled())
+                        {
+                            continue;
+                        }
                         for (int idx = 0; idx < 2; idx++)
                         {
                             int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
