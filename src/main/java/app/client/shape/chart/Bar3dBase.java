@@ -100,12 +100,12 @@ extends PointMesh {
     // index of the vertex with the greatest depth value
     private int highestCorner() {
         int result = 0;
-        int value =  (int)pts2[2];
+        double value =  pts2[2];
 
         for (int i = 1; i < 8; i++ ) {
             if(value <= pts2[i * 3 + 2]) {
                 result = i;
-                value = (int)pts2[i * 3 + 2];
+                value = pts2[i * 3 + 2];
             }
         }
         return result;
