@@ -144,10 +144,9 @@ extends PointMesh {
         double halfSize = shape.getHandleRadius();
 
         // The handle is centred on the same corner 4/5 midpoint as the label, shifted by halfSize
-        // here and again by halfSize at the draw call. With radius 3 the square spans from mid-6
-        // to mid.
-        double HandleCenterX = ( pts2[12] + pts2[15] ) / 2. - halfSize;
-        double HandleCenterY = ( pts2[13] + pts2[16] ) / 2. - halfSize;
+        // only at the draw call. With radius 3 the square spans from mid-3 to mid+3.
+        double HandleCenterX = ( pts2[12] + pts2[15] ) / 2.;
+        double HandleCenterY = ( pts2[13] + pts2[16] ) / 2.;
 
         canvas.drawHandleRect(HandleCenterX - halfSize, HandleCenterY - halfSize,
                 HandleCenterX + halfSize, HandleCenterY + halfSize );
@@ -165,7 +164,7 @@ extends PointMesh {
         double handleHeight = 2. * handleSize;
 
         // This repeats the handle geometry, so the pick circle matches the handle square from
-        // drawBounds, including the double halfSize shift.
+        // drawBounds.
         double curX = ( pts2[12] + pts2[15] ) / 2. - handleSize;
         double curY = ( pts2[13] + pts2[16] ) / 2. - handleSize;
 
@@ -205,12 +204,12 @@ extends PointMesh {
     // index of the vertex with the greatest depth value
     private int highestCorner() {
         int result = 0;
-        int value =  (int)pts2[2];
+        double value =  pts2[2];
 
         for (int i = 1; i < 8; i++ ) {
             if(value <= pts2[i * 3 + 2]) {
                 result = i;
-                value = (int)pts2[i * 3 + 2];
+                value = pts2[i * 3 + 2];
             }
         }
         return result;

@@ -588,13 +588,11 @@ public class ChartBar3D extends PointMesh {
 	 */
 	private int maxHeightIndex() {
 		int index = 0;
-		// The running maximum is truncated to int while the comparison uses the double value, so
-		// vertices whose z differs only in the fraction can still replace the current index.
-		int max = (int)pts2[2];
+		double max = pts2[2];
 		for (int i = 1; i < 8; i++) {
 			if (max <= pts2[(i*3) + 2]) {
 				index = i;
-				max = (int)pts2[(i*3) + 2];
+				max = pts2[(i*3) + 2];
 			}
 		}
 		return index;	
