@@ -291,6 +291,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			primitiveBounds.z = zOrder - center.z;
 			primitiveBounds.color = attributes.isInvertedAt(iSeries);
 			double y = 0;
+			depth = 0;
 			double d = 0;
 			// d starts past the leading run, so the first point is not drawn at the origin.
 			d += unitSize * series.getRowCount();
@@ -712,7 +713,7 @@ public class BarChartLayout extends AxisLabelLayout {
 						primitiveBounds.z = (-center.z + zfront + unitSize / 4
 								+ (unitSize / 2 - primitiveBounds.depth) / 2);
 					} else {
-						primitiveBounds.z = (-center.z + zfront + primitiveBounds.depth / 2);
+						primitiveBounds.z = (-center.z + zfront - primitiveBounds.depth / 2);
 					}
 					primitiveBounds.y = maxy - center.y - OZ.max(y1,
 							valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
