@@ -259,7 +259,7 @@ public class BarChartShape2 extends Bar3dBase{
 						int ss=this.data.getDefaultFlag(r1);
 						// m1 is the x index of the first vertex plus 2 of column plane m: (8 + m*4
 						// + 2)*3. Each further column is 4 vertices, or 12 values, further on;
-						// offsets here use max_i*9.
+						// offsets here use max_i*12.
 						int m1=(level + m * 4 + 2) * 3;
 						int max_i=row*((ss-1));
 						// The label's far end is clamped to the last column, so that a span
@@ -267,34 +267,34 @@ public class BarChartShape2 extends Bar3dBase{
 						if(columns-1<max_i+m)
 							max_i=columns-1-m;
 						if(shape.isBottomRotated()){
-							e.setLeft((pts2[m1] + pts2[m1+max_i*9])/2.-e.getLeftEdge());
+							e.setLeft((pts2[m1] + pts2[m1+max_i*12])/2.-e.getLeftEdge());
 						}else{
-							e.setLeft((pts2[m1] + pts2[m1+max_i*9]-e.getLeftEdge())/2.);
+							e.setLeft((pts2[m1] + pts2[m1+max_i*12]-e.getLeftEdge())/2.);
 						}
 
-						e.setTop(idvm + (pts2[m1+1] + pts2[m1+1+max_i*9])/ 2. + 2.);
+						e.setTop(idvm + (pts2[m1+1] + pts2[m1+1+max_i*12])/ 2. + 2.);
 
 						// 이전 레벨과의 구분선
 						if (canvas != null && r > 0) {
 							int t = row;
-							// The step back is limited to m, which keeps m1 - t*9 from going
+							// The step back is limited to m, which keeps m1 - t*12 from going
 							// before column 0.
 							if (m - t < 0) {
 								t = m;
 							}
-							drawLineSegment(canvas, (pts2[m1] + pts2[m1 - t * 9]) / 2.,
-									(pts2[m1 + 1] + pts2[m1 - t * 9 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
-									(pts2[m1] + pts2[m1 - t * 9]) / 2.,
-									(pts2[m1 + 1] + pts2[m1 - t * 9 + 1]) / 2. + 2. + idvm,
+							drawLineSegment(canvas, (pts2[m1] + pts2[m1 - t * 12]) / 2.,
+									(pts2[m1 + 1] + pts2[m1 - t * 12 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
+									(pts2[m1] + pts2[m1 - t * 12]) / 2.,
+									(pts2[m1 + 1] + pts2[m1 - t * 12 + 1]) / 2. + 2. + idvm,
 									OZ.rgb(192, 192, 192), 1.);
 							int t2 = row * ss;
 							if (columns - 1 < t2 + m) {
 								t2 = columns - 1 - m;
 							}
-							drawLineSegment(canvas, (pts2[m1 + t2 * 9] + pts2[m1 + max_i * 9]) / 2.,
-									(pts2[m1 + t2 * 9 + 1] + pts2[m1 + max_i * 9 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
-									(pts2[m1 + t2 * 9] + pts2[m1 + max_i * 9]) / 2.,
-									(pts2[m1 + t2 * 9 + 1] + pts2[m1 + max_i * 9 + 1]) / 2. + 2. + idvm,
+							drawLineSegment(canvas, (pts2[m1 + t2 * 12] + pts2[m1 + max_i * 12]) / 2.,
+									(pts2[m1 + t2 * 12 + 1] + pts2[m1 + max_i * 12 + 1]) / 2. + 2. + idvm - this.data.getDefaultNumericRow().get(r - 1),
+									(pts2[m1 + t2 * 12] + pts2[m1 + max_i * 12]) / 2.,
+									(pts2[m1 + t2 * 12 + 1] + pts2[m1 + max_i * 12 + 1]) / 2. + 2. + idvm,
 									OZ.rgb(192, 192, 192), 1.);
 						}
 						if (canvas != null) {
