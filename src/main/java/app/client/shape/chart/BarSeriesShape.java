@@ -615,8 +615,9 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             if (this.currentFlagSet) {
                top = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             } else {
-               // Series 0 always starts at offset 0 instead of the converted accumulator value.
-               bottom = seriesIndex == 0 ? 0.0D : this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
+               // Every series starts at the converted accumulator value, which is the zero line for
+               // the first.
+               bottom = this.valueToOffsetAlt(this.currentMax, pRuns.get(runIndex), this.currentMin);
             }
 
             if (!nullValueFlag) {
@@ -1328,6 +1329,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                item.span.end = (item.span.center + ((ChartLabel)items.getAt(i + 1)).span.center) / 2.0D;
             }
          }
+      }
+
+      if (points == null) {
+         points = new ObjectArray(Point2.class);
       }
 
       switch (seriesType) {
