@@ -627,8 +627,8 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					}
 					else
 					{
-						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? 1 - serie : serie ), end,
-							left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? 1 - serie + 1 : serie + 1 ), end + barHeight );
+						rect = new OZRect( left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? rows - 1 - serie : serie ), end,
+							left + x - offset + m_chartModel.getDefaultNumber( ) * ( inverted ? rows - 1 - serie + 1 : serie + 1 ), end + barHeight );
 					}
 					current = 1;
 					reverse = ty < limit;
