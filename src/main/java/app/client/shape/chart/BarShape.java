@@ -257,7 +257,7 @@ public class BarShape extends PointMesh
 		double top = (pts2[13] + pts2[16]) / 2 - radius;
 		
 		// Add the ellipse to the graphics context
-		gc.drawEllipse(left - radius, top - radius, left + radius, top + radius);
+		gc.drawEllipse(left, top, left + radius * 2, top + radius * 2);
 	}
 		
 	
