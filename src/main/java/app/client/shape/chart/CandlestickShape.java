@@ -157,19 +157,19 @@ public class CandlestickShape extends ChartLabel {
 	/**
 	 * With one cap missing, the label uses the other cap, the body's far point, or both. A missing
 	 * upper cap uses the second-to-last body point, and a missing lower cap uses the first body
-	 * point. If both caps are missing, the first branch dereferences lowerShape.
+	 * point. If both caps are missing, the second-to-last body point is used.
 	 */
 	@Override public void updateLayout() {
 		if (this.labelShape == null)
 			return;
 		if (this.upperShape == null) {
-			if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed))
+			if (this.lowerShape != null && this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed))
 			{
 				Point2 P1 = this.lowerShape.leftmost();
 				Point2 P2 = this.lowerShape.rightmost();
 				Point2 P3 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
-			} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), true)) {
+			} else if (this.lowerShape != null && this.shape.isCodeInGroupB(this.labelShape.getIndex(), true)) {
 				Point2 P1 = this.lowerShape.leftmost();
 				Point2 P2 = this.lowerShape.rightmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
