@@ -972,10 +972,9 @@ public class ChartAxis extends Bar3dBase {
 
                 if (shape.hasSubTicks()) {
 
-                    // With k at 0 this gives x - 4, the vertex block before the first X tick. All
-                    // logarithmic markers are indexed one block lower than the constructor's
-                    // vertex order.
-                    x1 = x + (k - 1) * 4;
+                    // Marker k uses the k-th vertex block from the first X tick, following the
+                    // constructor's vertex order.
+                    x1 = x + k * 4;
                     drawCapSides(canvas2, x1, shape.getSubTickStyle());
                 }
 
@@ -990,22 +989,22 @@ public class ChartAxis extends Bar3dBase {
 
                 if (shape.hasTicks()) {
 
-                    x1 = x + (k - 1) * 4;
+                    x1 = x + k * 4;
                     drawCapSides(canvas2, x1, fillColor);
                 }
 
                 ++k;
-                if (shape.hasSubTicks()) {
-                    if (ii < range) {
+                if (ii < range) {
 
-                        // sub axis divisions before max val for each range
-                        for (int kk = 2; kk <= 9; ++kk) {
+                    // sub axis divisions before max val for each range
+                    for (int kk = 2; kk <= 9; ++kk) {
 
-                            // Draw minor line here for logScale
-                            x1 = x + (k - 1) * 4;
+                        // Draw minor line here for logScale
+                        if (shape.hasSubTicks()) {
+                            x1 = x + k * 4;
                             drawCapSides(canvas2, x1, shape.getSubTickStyle());
-                            ++k;
                         }
+                        ++k;
                     }
                 }
             }
@@ -1020,7 +1019,7 @@ public class ChartAxis extends Bar3dBase {
 
                     // Draw minor line here for logScale
 
-                    x1 = x + (k - 1) * 4;
+                    x1 = x + k * 4;
                     drawCapSides(canvas2, x1, shape.getSubTickStyle());
 
                     ++k;
