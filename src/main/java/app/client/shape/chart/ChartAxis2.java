@@ -348,7 +348,7 @@ public class ChartAxis2 extends Bar3dBase
 		// 那么除了以上2种情况就是普通数值坐标轴了
 		else
 		{
-			top = (scale - min) / valueSpan * height * colnum;
+			top = (scale - min) / valueSpan * height;
 			start = ((scaleHeight - min) / valueSpan) * height;
 		}
 		addVertex(r.x, r.y, -r.z - top);
@@ -694,21 +694,21 @@ public class ChartAxis2 extends Bar3dBase
 						// column psyl, so for psyl=1 the index is (8+4+2)*3 = 42.
 						int index = (yy + (psyl << 2) + 2) * 3;
 						int fs = factor * (fszb - 1);
-						// The span is clamped so that index + fs*9 stays inside the last category
-						// column. Stepping fs*9 moves fs columns forward only when columns are 3
-						// vertices apart in points; this relies on that spacing.
+						// The span is clamped so that index + fs*12 stays inside the last category
+						// column. Stepping fs*12 moves fs columns forward, as each column has four
+						// vertices of three coordinates.
 						fs = columnCount - 1 < (fs + psyl) ? (columnCount - 1 - psyl) : fs;
 						if (shape.isValueLabelRotated())
 						{
-							label.setLeft((pts2[index] + pts2[index + fs * 9]) / 2
+							label.setLeft((pts2[index] + pts2[index + fs * 12]) / 2
 									- label.getLeftEdge());
 						}
 						else
 						{
-							label.setLeft((pts2[index] + pts2[index + fs * 9] - label
+							label.setLeft((pts2[index] + pts2[index + fs * 12] - label
 									.getLeftEdge()) / 2);
 						}
-						label.setTop(value + ((pts2[index + 1] + pts2[index + 1 + fs * 9]) / 2)
+						label.setTop(value + ((pts2[index + 1] + pts2[index + 1 + fs * 12]) / 2)
 								+ 2);
 						if ((g2d != null) && (p > 0))
 						{
@@ -716,23 +716,23 @@ public class ChartAxis2 extends Bar3dBase
 							// painting, since the pick path has no canvas. They connect to the row
 							// above by subtracting the previous level's height.
 							int start = (psyl - factor) < 0 ? psyl : factor;
-							drawLineSegment(g2d, (pts2[index] + pts2[index - (start * 9)]) / 2,
-									(pts2[index + 1] + pts2[index + 1 - (start * 9)]) / 2
+							drawLineSegment(g2d, (pts2[index] + pts2[index - (start * 12)]) / 2,
+									(pts2[index + 1] + pts2[index + 1 - (start * 12)]) / 2
 											+ 2
 											+ value
 											- dataSeries.getDefaultNumericRow().get(p - 1),
-									(pts2[index] + pts2[index - (start * 9)]) / 2,
-									(pts2[index + 1] + pts2[index + 1 - (start * 9)]) / 2
+									(pts2[index] + pts2[index - (start * 12)]) / 2,
+									(pts2[index + 1] + pts2[index + 1 - (start * 12)]) / 2
 											+ 2 + value, OZ.rgb(192, 192, 192), 1);
 							int end = factor * fszb;
 							end = columnCount - 1 < (end + psyl) ? (columnCount - 1 - psyl) : end;
-							drawLineSegment(g2d, (pts2[index + end * 9] + pts2[index + fs * 9]) / 2,
-									(pts2[index + 1 + end * 9] + pts2[index + 1 + fs * 9]) / 2
+							drawLineSegment(g2d, (pts2[index + end * 12] + pts2[index + fs * 12]) / 2,
+									(pts2[index + 1 + end * 12] + pts2[index + 1 + fs * 12]) / 2
 											+ 2
 											+ value
 											- dataSeries.getDefaultNumericRow().get(p - 1),
-									(pts2[index + end * 9] + pts2[index + fs * 9]) / 2,
-									(pts2[index + 1 + end * 9] + pts2[index + 1 + fs * 9]) / 2
+									(pts2[index + end * 12] + pts2[index + fs * 12]) / 2,
+									(pts2[index + 1 + end * 12] + pts2[index + 1 + fs * 12]) / 2
 											+ 2 + value, OZ.rgb(192, 192, 192), 1);
 						}
 						if (g2d != null)
@@ -935,7 +935,7 @@ public class ChartAxis2 extends Bar3dBase
 		{
 			double value = 0;
 			value = Math.floor(Math.log10(maxValue)) - Math.ceil(Math.log10(minValue));
-			int count = 0;
+			int count = 1;
 			double aa = 0;
 			aa = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
 			for (int i = 2; i <= 9; i++)
