@@ -799,7 +799,7 @@ public class ChartAxisLayout extends AxisScale
 
                                         if (span != 0.0)
                                         {
-                                                step2 = currentInterval / span;
+                                                step2 = currentInterval * currentTickCount / span;
                                         }
 
                                         for (int index = 0; index <= span; index++)
@@ -855,11 +855,10 @@ public class ChartAxisLayout extends AxisScale
                                                         }
                                                 }
 
-                                                // next advances on every nonzero index, including
-                                                // ones that were skipped, unlike the sizing pass at
-                                                // 819. Changing one of them will move which ticks
-                                                // get labels.
-                                                if (index != 0)
+                                                // next advances only on labelled nonzero indexes,
+                                                // as in the sizing pass at 819. Changing one of
+                                                // them will move which ticks get labels.
+                                                if (index != 0 && index == next)
                                                 {
                                                         next += step;
                                                 }
@@ -889,7 +888,7 @@ public class ChartAxisLayout extends AxisScale
 
                                 if (span != 0.0)
                                 {
-                                        step2 = currentInterval / span;
+                                        step2 = currentInterval * currentTickCount / span;
                                 }
 
                                 for (int index = 0; index <= span; index++)
@@ -1058,7 +1057,7 @@ public class ChartAxisLayout extends AxisScale
 
                                         if (span != 0.0)
                                         {
-                                                step2 = currentInterval / span;
+                                                step2 = currentInterval * currentTickCount / span;
                                         }
 
                                         for (int index = 0; index <= span; index++)
@@ -1109,7 +1108,7 @@ public class ChartAxisLayout extends AxisScale
                                                         }
                                                 }
 
-                                                if (index != 0)
+                                                if (index != 0 && index == next)
                                                 {
                                                         next += step;
                                                 }
@@ -1135,7 +1134,7 @@ public class ChartAxisLayout extends AxisScale
 
                                 if (span != 0.0)
                                 {
-                                        step2 = currentInterval / span;
+                                        step2 = currentInterval * currentTickCount / span;
                                 }
 
                                 for (int index = 0; index <= span; index++)
