@@ -1099,7 +1099,7 @@ public class ChartAxisRenderer {
 			calendar.setField(12, 0);
 			calendar.setField(13, 0);
 			calendar.setField(14, 0);
-			if (time == calendar.getTimeValue()) {
+			if ((month == 3 || month == 9) && time == calendar.getTimeValue()) {
 				return (double)time;
 			} else {
 				if (month < 3) {
