@@ -206,13 +206,13 @@ public class ChartBar3D extends PointMesh {
 
 	@Override
     public void onRebuilt() {
-		// visible7 is set to true after recalculate whatever the earlier check found. The false
-		// assignment only lasts while recalculate runs.
+		// visible7 is set after recalculate from whether the buffer then holds all ten vertices.
+		// The false assignment covers the time while recalculate runs.
 		if ((pts2 == null) || (count <= 9)) {
 			visible7 = false;
 		}
 		getSeriesRef();
-		visible7 = true;
+		visible7 = (pts2 != null) && (count > 9);
 	}
 
 	@Override
@@ -235,11 +235,11 @@ public class ChartBar3D extends PointMesh {
 	@Override
     public void drawLabels(Canvas canvas) {
 		double markerRadius = shape.getMarkerRadius();
-		// The marker box is centred on the midpoint of vertices 1 and 5, shifted up-left by one
-		// radius, and then widened by another radius on each side.
+		// x, y is shifted up-left by one radius from the midpoint of vertices 1 and 5, giving the
+		// top-left corner of a marker box centred on that midpoint, as the hit circle is.
 		double x = ((pts2[3] + pts2[15]) / 2.0) - markerRadius;
 		double y = ((pts2[4] + pts2[16]) / 2.0) - markerRadius;
-		canvas.markBounds(x - markerRadius, y - markerRadius, x + markerRadius, y + markerRadius);
+		canvas.markBounds(x, y, x + 2 * markerRadius, y + 2 * markerRadius);
 	}	
 
 	@Override
