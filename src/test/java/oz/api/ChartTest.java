@@ -93,6 +93,29 @@ public class ChartTest {
 		assertEquals(4.0, slices.get(2) / (double) slices.get(0), 0.15);
 	}
 
+	/** A chart with text columns and lower-bound columns keeps each measure's own values in its bars. */
+	@Test(timeout = 120000)
+	public void boundColumnsLeaveMeasuresAlone() throws Exception {
+		String sep = "#%$oz*&amp;^";
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr",
+				"VIEWDATA=\"cat,val&#10;A,10&#10;B,40&#10;C,25\"", "VIEWDATA=\"cat,val,val2,val3,lo&#10;A,10,20,30,1&#10;B,40,20,10,1&#10;C,25,30,20,1\"",
+				"<CSVDATAFIELD NAME=\"val\"/>", "<CSVDATAFIELD NAME=\"val\"/><CSVDATAFIELD NAME=\"val2\"/><CSVDATAFIELD NAME=\"val3\"/><CSVDATAFIELD NAME=\"lo\"/>",
+				"LEGENDREF=\"val\"", "LEGENDREF=\"val" + sep + "val2" + sep + "val3\" SERIESREF=\"cat\" MARKERREF=\"lo" + sep + "lo" + sep + "lo\"");
+		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
+		List<Double> heights = new ArrayList<Double>();
+		NodeList rects = svg.getElementsByTagName("rect");
+		for (int i = 0; i < rects.getLength(); i++) {
+			Element e = (Element) rects.item(i);
+			String fill = e.getAttribute("fill");
+			if (fill.length() == 7 && !(fill.substring(1, 3).equals(fill.substring(3, 5)) && fill.substring(3, 5).equals(fill.substring(5, 7))))
+				heights.add(Double.valueOf(e.getAttribute("height")));
+		}
+		// three bars a category; val3 is 30, 10 and 20
+		assertEquals(r.output, 9, heights.size());
+		assertEquals(heights.toString(), 3.0, heights.get(2) / heights.get(5), 0.01);
+		assertEquals(heights.toString(), 2.0, heights.get(8) / heights.get(5), 0.01);
+	}
+
 	private static String texts(Document svg) {
 		StringBuilder texts = new StringBuilder("|");
 		NodeList t = svg.getElementsByTagName("text");

@@ -190,18 +190,10 @@ public class ChartDataBuilder
 
 		hasLowerBounds = (localObjectArray1.getCount() > 0);
 		hasUpperBounds = (localObjectArray2.getCount() > 0);
-		// lowerOffset and upperOffset start at 1 from the constructor. The text branch adds to
-		// that start, while the other branch sets them to M+1 outright.
-		if (hasTextColumns)
-		{
-			lowerOffset += textColumns.getCount();
-			upperOffset += textColumns.getCount();
-		}
-		else
-		{
-			lowerOffset = (measures.getCount() + 1);
-			upperOffset = (measures.getCount() + 1);
-		}
+		// The bound columns follow the measures, the count slot, the text columns and the
+		// secondary columns.
+		lowerOffset = (measures.getCount() + textColumns.getCount() + secondaryColumns.getCount() + 1);
+		upperOffset = (measures.getCount() + textColumns.getCount() + secondaryColumns.getCount() + 1);
 		// Upper bounds follow the lower-bound block, so they shift by the number of lower-bound
 		// columns.
 		if (hasLowerBounds) {
@@ -337,13 +329,13 @@ public class ChartDataBuilder
 					{
 						String str3 = localNameList.joinNames() + (String)measures.get(m) + String.valueOf(m);
 
-						double d3 = !localChainedHashMap1.containsKey(str3) ? d1 + d2 : ((Double)localChainedHashMap1.get(str3)).doubleValue() + d2;
+						double d3 = !localChainedHashMap1.containsKey(str3) ? d2 : ((Double)localChainedHashMap1.get(str3)).doubleValue() + d2;
 
 						localChainedHashMap1.put(str3, d3);
 
 						int i2 = 1;
 						// When the stored value is NaN, the count starts at 1 and the sum starts
-						// from the stored value.
+						// from the incoming value.
 						int i3 = !localChainedHashMap2.containsKey(str3) ? 1 : ((Integer)localChainedHashMap2.get(str3)).intValue() + 1;
 
 						localChainedHashMap2.put(str3, i3);
@@ -1356,8 +1348,7 @@ public class ChartDataBuilder
 	}
 
 	/**
-	 * Rollup form of expandByLabel. Below the top level it continues through expandByLabel, not
-	 * through itself.
+	 * Rollup form of expandByLabel. Below the top level it continues through itself.
 	 */
 	private ObjectArray expandByLabelRollup(ObjectArray result, TextRow keyRow, String paramString1, String paramString2, int level, int pageCount)
 	{
@@ -1407,7 +1398,7 @@ public class ChartDataBuilder
 		}
 		for (int i = 0; i < localObjectArray.getCount(); i++) {
 			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandByLabel(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+			result = expandByLabelRollup(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
 		}
 		Object localObject3 = null;
 		return result;
@@ -1580,7 +1571,7 @@ public class ChartDataBuilder
 		}
 		for (int i = 0; i < localObjectArray.getCount(); i++) {
 			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandByLabel(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+			result = expandByLabelRollupGroups(result, keyRow, (String)localObjectArray.getAt(i), pageFilters, leftValues, paramString2, level + 1, pageCount);
 		}
 		Object localObject4 = null;
 		return result;
@@ -2224,6 +2215,7 @@ public class ChartDataBuilder
 			// The measure names are copied into a separate array of the same capacity, so the
 			// series does not share pageMeasures.
 			ObjectArray names = new ObjectArray(String.class, pageMeasures.capacity());
+			names.setCount(pageMeasures.getCount());
 			System.arraycopy(pageMeasures.getArray(), 0, names.getArray(), 0, pageMeasures.getCount());
 			ObjectArray labels = new ObjectArray(String.class);
 			ObjectArray texts = null;
