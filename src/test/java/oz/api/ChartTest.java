@@ -93,6 +93,21 @@ public class ChartTest {
 		assertEquals(4.0, slices.get(2) / (double) slices.get(0), 0.15);
 	}
 
+	/** A line chart laid along the value axis (STYLE 500) draws its series line through the points. */
+	@Test(timeout = 120000)
+	public void sidewaysLineChartDrawsItsLine() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "chart.ozr", "STYLE=\"1\"", "STYLE=\"500\" LEFTPADDINGVALUE=\"1\"");
+		Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(r.export("svg", "svg"));
+		int lines = 0;
+		NodeList paths = svg.getElementsByTagName("path");
+		for (int i = 0; i < paths.getLength(); i++) {
+			String stroke = ((Element) paths.item(i)).getAttribute("stroke");
+			if (stroke.length() == 7 && !(stroke.substring(1, 3).equals(stroke.substring(3, 5)) && stroke.substring(3, 5).equals(stroke.substring(5, 7))))
+				lines++;
+		}
+		assertEquals(r.output, 1, lines);
+	}
+
 	/** A chart with text columns and lower-bound columns keeps each measure's own values in its bars. */
 	@Test(timeout = 120000)
 	public void boundColumnsLeaveMeasuresAlone() throws Exception {

@@ -358,6 +358,7 @@ public class ChartPlot
       for (int i = 0; i < children.length(); ++i)
       {
          ChartElement target = (ChartElement)children.get(i);
+         target.draw(canvas);
          target.drawLabels(canvas);
       }
       
