@@ -396,7 +396,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       double baseOffset = this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin);
       ObjectArray rects = new ObjectArray(OZRect.class);
       OZRect previousBar = null;
-      ObjectArray points = null;
+      ObjectArray points = new ObjectArray(Point2.class);
       int kind;
       // Modes ending in 9 mix kinds per series, and the per-kind counters give each bar, line or
       // area series its place among others of its kind; they are reset only by drawEmpty, so every
