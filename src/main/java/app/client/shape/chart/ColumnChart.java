@@ -212,8 +212,8 @@ public class ColumnChart extends Bar3dBase {
 						index++;
 						int span = dataSet.identity(groupRuns);
 						// k is the x coordinate of the third vertex of the column line at offset;
-						// adding max * 9 moves max lines further, as each line has four vertices
-						// of three coordinates but the step here is nine.
+						// adding max * 12 moves max lines further, as each line has four vertices
+						// of three coordinates.
 						int k = (8 + (offset << 2) + 2) * 3;
 						if (this.shape.getLabelMode() % 10 == 1) {
 							int max = reversed ? span : span - groupRuns;
@@ -221,13 +221,13 @@ public class ColumnChart extends Bar3dBase {
 							if (columnCount - 1 < max + offset)
 								max = columnCount - 1 - offset;
 							if (this.shape.isLabelAligned()) {
-								shape.setLeft((pts2[k] + pts2[(k + max * 9)])
+								shape.setLeft((pts2[k] + pts2[(k + max * 12)])
 										/ 2.0D - shape.getLeftEdge());
 							} else {
-								shape.setLeft((pts2[k] + pts2[(k + max * 9)]
+								shape.setLeft((pts2[k] + pts2[(k + max * 12)]
 										- shape.getLeftEdge()) / 2.0D);
 							}
-							shape.setTop((pts2[(k + 1)] + pts2[(k + max * 9 + 1)])
+							shape.setTop((pts2[(k + 1)] + pts2[(k + max * 12 + 1)])
 									/ 2.0D + 2.0D + s);
 							if ((g != null) && (i > 0)) {
 								drawLineSegment(g, pts2[k],
@@ -237,14 +237,14 @@ public class ColumnChart extends Bar3dBase {
 										pts2[(k + 1)] + 2.0D + s, OZ.rgb(192, 192, 192),
 										1.0D);
 
-								drawLineSegment(g, pts2[(k + max * 9)],
-										pts2[(k + max * 9 + 1)]
+								drawLineSegment(g, pts2[(k + max * 12)],
+										pts2[(k + max * 12 + 1)]
 												+ 2.0D
 												+ s
 												- dataSet.getNumericRow()
 												.getItem(i - 1),
-												pts2[(k + max * 9)],
-												pts2[(k + max * 9 + 1)]
+												pts2[(k + max * 12)],
+												pts2[(k + max * 12 + 1)]
 														+ 2.0D + s, OZ.rgb(192, 192, 192),
 														1.0D);
 							}
@@ -254,32 +254,32 @@ public class ColumnChart extends Bar3dBase {
 							if (columnCount - 1 < max + offset)
 								max = columnCount - 1 - offset;
 							if (this.shape.isLabelAligned()) {
-								shape.setLeft((pts2[k] + pts2[(k + max * 9)])
+								shape.setLeft((pts2[k] + pts2[(k + max * 12)])
 										/ 2.0D - shape.getLeftEdge());
 							} else {
-								shape.setLeft((pts2[k] + pts2[(k + max * 9)]
+								shape.setLeft((pts2[k] + pts2[(k + max * 12)]
 										- shape.getLeftEdge()) / 2.0D);
 							}
-							shape.setTop((pts2[(k + 1)] + pts2[(k + max * 9 + 1)])
+							shape.setTop((pts2[(k + 1)] + pts2[(k + max * 12 + 1)])
 									/ 2.0D + 2.0D + s);
 							if ((g != null) && (i > 0)) {
 								int point = groupRuns;
-								// point is clamped to offset so the index k - point * 9 does not
+								// point is clamped to offset so the index k - point * 12 does not
 								// fall before the first column line.
 								if (offset - groupRuns < 0)
 									point = offset;
 
-								drawLineSegment(g, (pts2[k] + pts2[(k - point * 9)])
+								drawLineSegment(g, (pts2[k] + pts2[(k - point * 12)])
 										/ 2.0D,
-										(pts2[(k + 1)] + pts2[(k - point * 9 + 1)])
+										(pts2[(k + 1)] + pts2[(k - point * 12 + 1)])
 												/ 2.0D
 												+ 2.0D
 												+ s
 												- dataSet.getNumericRow()
 												.getItem(i - 1),
-												(pts2[k] + pts2[(k - point * 9)])
+												(pts2[k] + pts2[(k - point * 12)])
 														/ 2.0D,
-														(pts2[(k + 1)] + pts2[(k - point * 9 + 1)])
+														(pts2[(k + 1)] + pts2[(k - point * 12 + 1)])
 																/ 2.0D + 2.0D + s, OZ.rgb(192, 192, 192),
 																1.0D);
 
@@ -287,17 +287,17 @@ public class ColumnChart extends Bar3dBase {
 								if (columnCount - 1 < span + offset) {
 									point = columnCount - 1 - offset;
 								}
-								drawLineSegment(g, (pts2[(k + point * 9)] + pts2[(k + max * 9)])
+								drawLineSegment(g, (pts2[(k + point * 12)] + pts2[(k + max * 12)])
 										/ 2.0D,
-										(pts2[(k + point * 9 + 1)] + pts2[(k + max * 9 + 1)])
+										(pts2[(k + point * 12 + 1)] + pts2[(k + max * 12 + 1)])
 												/ 2.0D
 												+ 2.0D
 												+ s
 												- dataSet.getNumericRow()
 												.getItem(i - 1),
-												(pts2[(k + point * 9)] + pts2[(k + max * 9)])
+												(pts2[(k + point * 12)] + pts2[(k + max * 12)])
 														/ 2.0D,
-														(pts2[(k + point * 9 + 1)] + pts2[(k + max * 9 + 1)])
+														(pts2[(k + point * 12 + 1)] + pts2[(k + max * 12 + 1)])
 																/ 2.0D + 2.0D + s, OZ.rgb(192, 192, 192),
 																1.0D);
 							}
