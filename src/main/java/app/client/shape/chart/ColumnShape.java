@@ -159,14 +159,14 @@ public class ColumnShape extends ChartLabel
 	{
 		Point2[] front = frontFace.getPoints();
 		Point2[] side = sideFace.getPoints();
-		// The outline uses points 0, 1 and 3 of the front face and points 1 and 2 of the side
+		// The outline uses points 0, 1 and 3 of the front face and points 1, 2 and 3 of the side
 		// face. Every face must keep four points.
 		ObjectArray crds = new ObjectArray(Point2.class);
 	    crds.push(new Point2(front[0].x, front[0].y));
 	    crds.push(new Point2(front[1].x, front[1].y));
 		crds.push(new Point2(side[1].x, side[1].y));
 		crds.push(new Point2(side[2].x, side[2].y));
-		crds.push(new Point2(side[2].x, side[2].y));
+		crds.push(new Point2(side[3].x, side[3].y));
 		crds.push(new Point2(front[3].x, front[3].y));
 		gc.drawPolyline((Point2[])crds.copy(), 6);	
 	}
