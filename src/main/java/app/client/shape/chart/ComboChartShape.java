@@ -852,7 +852,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// The depth axis offset value
 		double zAxis = 0.0;
 		double prevValue = 0.0;
-		boolean prevMissing = false;
+		boolean prevMissing = true;
 		double gx = 0.0;
 		double prevXpos = 0.0;
 

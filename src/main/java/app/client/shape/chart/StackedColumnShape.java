@@ -135,7 +135,7 @@ public class StackedColumnShape extends AxisChartPainter {
 		}
 		double position = 0.0;
 		double previousValueX = 0.0;
-		boolean previousMissing = false;
+		boolean previousMissing = true;
 		double categoryValue = 0.0;
 		double previousPosition = 0.0;
 		double firstPosition = 0.0;
