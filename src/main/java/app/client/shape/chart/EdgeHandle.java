@@ -47,8 +47,8 @@ public class EdgeHandle extends PointShape {
 			b = 5;
 		}
 		if (b>0) {
-			if (bounds.left!=bounds.bottom) {
-				drawLineSegment(g, bounds.right, bounds.left, bounds.right, bounds.bottom,
+			if (bounds.left!=bounds.right) {
+				drawLineSegment(g, bounds.left, bounds.bottom, bounds.right, bounds.bottom,
 					color, b);
 			}
 			if (bounds.top!=bounds.bottom) {
