@@ -379,7 +379,7 @@ public class GridLineShape extends Bar3dBase {
 				z2 = ( ( highBound - minValue ) / range ) * spacing;
 			}
 			else {
-				z1 = ( ( lowBound - minValue ) / range ) * spacing * tickSize;
+				z1 = ( ( lowBound - minValue ) / range ) * spacing;
 				z2 = ( ( highBound - minValue ) / range ) * spacing;
 			}
 
@@ -496,14 +496,16 @@ public class GridLineShape extends Bar3dBase {
 				}
 				k++;
 
-				if ( shape.isHidden() && j < powRange ) {
+				if ( j < powRange ) {
 
 					// draw the minor gridlines
 					for ( int k2 = 2; k2 <= 9; k2++ ) {
 
-						// Unlike the constructor, this loop is entered only when isHidden() is
-						// true, so k skips 8 lines when it is false.
-						drawCapSides( canvas, base + k * 4, shape.getDirection() );
+						// As in the constructor, k steps past all 8 lines even when isHidden()
+						// is false and no marker is drawn.
+						if ( shape.isHidden() ) {
+							drawCapSides( canvas, base + k * 4, shape.getDirection() );
+						}
 						k++;
 					}
 				}
