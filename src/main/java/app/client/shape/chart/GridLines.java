@@ -237,7 +237,7 @@ extends Bar3dBase {
             double counter3 = Math.floor(Math.log10(this.maxValue)) - Math.ceil(Math.log10(this.minValue));
             double alj = Math.pow(10.0, Math.ceil(Math.log10(this.minValue)) - 1.0);
             int solKey = 2;
-            int roundOffIdx = 0;
+            int roundOffIdx = 1;
             while (solKey <= 9) {
                 if (alj * (double) solKey < (double) this.minValue) {
                     ++solKey;
@@ -257,9 +257,11 @@ extends Bar3dBase {
                     this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, fillColor);
                 }
                 ++roundOffIdx;
-                if (!shape.isXMinorGridVisible() || counter2 >= counter3) continue;
+                if (counter2 >= counter3) continue;
                 for (solKey = 2; solKey <= 9; ++solKey) {
-                    this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, shape.getLogMinorGridColor());
+                    if (shape.isXMinorGridVisible()) {
+                        this.drawCapSides( canvas, 8 + (roundOffIdx - 1) * 4, shape.getLogMinorGridColor());
+                    }
                     ++roundOffIdx;
                 }
             }
