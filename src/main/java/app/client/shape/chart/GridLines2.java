@@ -106,9 +106,9 @@ public class GridLines2 extends ChartPiece {
 								tickLength - 5 / n, 10 / n, minorColor, 1.0D);
 					}
 
-			for (int n = 1; n < decades + 1.0D; n++) {
+			for (int n = 1; n < decades + 2.0D; n++) {
 				majorValue = Math.pow(10.0D,
-						Math.ceil(Math.log10(minValue)) + n);
+						Math.ceil(Math.log10(minValue)) + n - 1.0D);
 				offset = logSpacing(maxValue, majorValue, minValue) / 2.0D;
 				if (shape.getMajorGridMode() != 4)
 					drawArc(g, new OZRect(centerBounds.left - offset,
@@ -116,7 +116,8 @@ public class GridLines2 extends ChartPiece {
 							+ offset, centerBounds.bottom + offset),
 							tickLength - 5 / n, 10 / n, majorColor, 1.0D);
 
-				if ((!shape.hasMinorTicks()) || (n >= decades + 1.0D))
+				if ((!shape.hasMinorTicks()) || (n >= decades + 1.0D)
+						|| (shape.getMinorGridMode() == 4))
 					continue;
 				majorValue = Math.pow(10.0D, Math.ceil(Math.log10(minValue))
 						+ n - 1.0D);
@@ -169,7 +170,7 @@ public class GridLines2 extends ChartPiece {
 
 					step += majorStep;
 					q = 0;
-				} else if ((q + 1) % minorStep == 0) {
+				} else if (minorStep != 0 && (q + 1) % minorStep == 0) {
 					q++;
 					if (shape.getMinorGridMode() != 4)
 						drawArc(g,
