@@ -219,12 +219,12 @@ public class LabeledBar3D extends PointMesh
     public void drawLabels(Canvas cv)
     {
         double r = shape.getMarkerRadius();
-        // The marker centre is shifted up and left by r from the midpoint, and the circle has
-        // radius r around that shifted point.
+        // x0, y0 is shifted up and left by r from the midpoint, giving the top-left corner of a
+        // circle of radius r centred on the midpoint.
         double x0 = (pts2[3] + pts2[15]) / 2 - r;
         double y0 = (pts2[4] + pts2[16]) / 2 - r;
 
-        cv.fillEllipse(x0 - r, y0 - r, x0 + r, y0 + r);
+        cv.fillEllipse(x0, y0, x0 + 2 * r, y0 + 2 * r);
     }
 
     @Override
