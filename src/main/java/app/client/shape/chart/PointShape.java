@@ -186,8 +186,8 @@ public class PointShape extends ChartLabel {
 			if(r.left != r.right) {
 				drawLineSegment(canvas, r.left, r.bottom, r.right, r.bottom, color, lineWdth);
 			}
-			if(r.top != r.right) {
-				drawLineSegment(canvas, r.right, r.bottom, r.top, r.bottom, color, lineWdth);
+			if(r.top != r.bottom) {
+				drawLineSegment(canvas, r.right, r.bottom, r.right, r.top, color, lineWdth);
 			}
 		}
 		return false;
