@@ -726,8 +726,8 @@ public class PolarAxis extends PieChart
             }
         }
 
-        // Every majorStep-th tick is major; minorCold spaces minor ticks. A minorCold of 0 makes
-        // the modulo below throw.
+        // Every majorStep-th tick is major; minorCold spaces minor ticks. A minorCold of 0 draws
+        // no minor ticks.
         int majorStep = attributes.getTopPaddingValue();
         int minorCold = attributes.getInnerGap();
 
@@ -1062,7 +1062,7 @@ public class PolarAxis extends PieChart
                                 index1 += majorStep;
                                 phaseCount = 0;
                             }
-                            else if ((phaseCount + 1) % minorCold == 0)
+                            else if (minorCold != 0 && (phaseCount + 1) % minorCold == 0)
                             {
                                 phaseCount += 1;
                                 if (attributes.isGroupEnabled())
@@ -1418,7 +1418,7 @@ public class PolarAxis extends PieChart
                                     index += majorStep;
                                     phaseCount = 0;
                                 }
-                                else if ((phaseCount + 1) % minorCold == 0)
+                                else if (minorCold != 0 && (phaseCount + 1) % minorCold == 0)
                                 {
                                     phaseCount += 1;
                                     if (attributes.isGroupEnabled())
@@ -1618,7 +1618,7 @@ public class PolarAxis extends PieChart
                                     index1 += majorStep;
                                     phaseCount = 0;
                                 }
-                                else if ((phaseCount + 1) % minorCold == 0)
+                                else if (minorCold != 0 && (phaseCount + 1) % minorCold == 0)
                                 {
                                     phaseCount += 1;
                                     if (attributes.isGroupEnabled())
@@ -1661,6 +1661,7 @@ public class PolarAxis extends PieChart
                         }
                         chartDrawing.valueLabels.addElement(staticText);
                     }
+                    previousAngle = amountToPaint;
                 }
                 // Drops the calendar once the spokes are done.
                 if (time)
@@ -1747,7 +1748,7 @@ public class PolarAxis extends PieChart
                         index1 += majorStep;
                         phaseCount = 0;
                     }
-                    else if ((phaseCount + 1) % minorCold == 0)
+                    else if (minorCold != 0 && (phaseCount + 1) % minorCold == 0)
                     {
                         phaseCount += 1;
                         if (attributes.isGroupEnabled())
@@ -1778,11 +1779,12 @@ public class PolarAxis extends PieChart
             return;
 
         // Accumulated series need a base
-        DoubleArray base = new DoubleArray(this.seriesCount);
+        int sliceCount = OZ.maxInt(this.seriesCount, dataSource.getMinCount());
+        DoubleArray base = new DoubleArray(sliceCount);
         // One base per slice, all starting at zero.
-        base.setSize(this.seriesCount);
+        base.setSize(sliceCount);
 
-        for (int i = 0; i < this.seriesCount; ++i)
+        for (int i = 0; i < sliceCount; ++i)
         {
             base.set(i, 0d);
         }
@@ -1990,7 +1992,7 @@ public class PolarAxis extends PieChart
             ChartLabel v = (ChartLabel) anotherLen
                     .getAt(i);
             v.bounds.left = v.bounds.right;
-            v.bounds.top = v.bounds.right;
+            v.bounds.top = v.bounds.bottom;
         }
 
         index++;
