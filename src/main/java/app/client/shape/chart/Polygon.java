@@ -410,7 +410,7 @@ public class Polygon
 				// Finds the x where the edge meets line y, then keeps it only if it falls within
 				// both the side's span and the edge's span.
 				x = (y - points[i - 1].y) * (points[i].x - points[i - 1].x) / (points[i].y - points[i - 1].y) + points[i - 1].x;
-				if (left <= x && x <= right && OZ.min(points[i - 1].x, points[i].x) <= x && x <= OZ.max(points[i - 1].x, points[i].x))
+				if (left <= x && x <= right && OZ.min(points[i - 1].y, points[i].y) <= y && y <= OZ.max(points[i - 1].y, points[i].y))
 					return true;
 			}
 		}
@@ -430,7 +430,7 @@ public class Polygon
 			else
 			{
 				y = (x - points[i - 1].x) * (points[i].y - points[i - 1].y) / (points[i].x - points[i - 1].x) + points[i - 1].y;
-				if (top <= y && y <= bottom && OZ.min(points[i - 1].y, points[i].y) <= y && y <= OZ.max(points[i - 1].y, points[i].y))
+				if (top <= y && y <= bottom && OZ.min(points[i - 1].x, points[i].x) <= x && x <= OZ.max(points[i - 1].x, points[i].x))
 					return true;
 			}
 		}
