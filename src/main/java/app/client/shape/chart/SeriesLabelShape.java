@@ -177,6 +177,7 @@ public class SeriesLabelShape extends ChartPiece {
 				else {
 
 					int c1 = series.get( i );
+					k++;
 
 					if ( shape.isBandEnabled() ) {
 						c1 = OZ.withAlpha( series.get( i ), shape.getCellY() );
@@ -212,6 +213,7 @@ public class SeriesLabelShape extends ChartPiece {
 			else {
 
 				int c1 = series.get( i );
+				k++;
 
 				if ( shape.isBandEnabled() ) {
 					c1 = OZ.withAlpha( series.get( i ), shape.getCellY() );
