@@ -169,10 +169,10 @@ public class CJOZAttributeList
 
 			// Entries after the removed one shift down by one in index, so their stored positions
 			// are renumbered to keep find() correct.
-			for(int i=I+1; i<this.index.count(); i++)
+			for(int i=I; i<this.index.count(); i++)
 			{
 				final int _offset = this.index.getAt(i);
-				((CellHandle) this.slots.getAt(_offset)).index = i - 1;
+				((CellHandle) this.slots.getAt(_offset)).index = i;
 			}
 		}
 	}
