@@ -207,10 +207,12 @@ public class CalcSheet {
                     0, ((AbstractMatrix) functions.get(aggregateIndex)).getColumnCount(), null, freq);
         else {
             IntPoint row = rowAxis.locateRange(builder.getValues());
-            // Unlike max, min and average, a null range is not checked here, so a lookup that
-            // finds nothing fails when reading row.x.
+            // As in max, min and average, a lookup that finds nothing gives an empty result.
             IntPoint column = colAxis.locateRange(builder.getValues());
-            return ((AbstractMatrix) functions.get(aggregateIndex)).sumRange(row.x, row.y, column.x, column.y, null, freq);
+            String res = "";
+            if ((row != null) && (column != null))
+                res = ((AbstractMatrix) functions.get(aggregateIndex)).sumRange(row.x, row.y, column.x, column.y, null, freq);
+            return res;
         }
     }
 
@@ -274,8 +276,11 @@ public class CalcSheet {
         else {
             IntPoint row = rowAxis.locateRange(at.getValues());
             IntPoint column = colAxis.locateRange(at.getValues());
-            return ((AbstractMatrix) functions.get(aggregateIndex)).sumRange(row.x, row.y, column.x, column.y,
-                    (AbstractMatrix) functions.getAt(functions.length() - 1), outMinFreq);
+            String res = "";
+            if ((row != null) && (column != null))
+                res = ((AbstractMatrix) functions.get(aggregateIndex)).sumRange(row.x, row.y, column.x, column.y,
+                        (AbstractMatrix) functions.getAt(functions.length() - 1), outMinFreq);
+            return res;
         }
     }
 
@@ -365,8 +370,8 @@ public class CalcSheet {
                             sum += OZ.toNumber(v);
                         } catch (Error ex) {
                             DocumentException.printStackTrace_Debug(ex);
-                            // A failed parse skips the y0++, so every later cell in this row is
-                            // read one position early.
+                            // A failed parse still moves y0 on to the next cell.
+                            y0++;
                             continue;
                         }
                         m.setText(x, y0, String.valueOf(sum));
@@ -395,8 +400,8 @@ public class CalcSheet {
                         try {
                             sum += OZ.toNumber(v);
                         } catch (Error ex) {
-                            // As in runningRowTotal, skipping x0++ here shifts the rest of the
-                            // column.
+                            // As in runningRowTotal, x0 still moves on to the next cell.
+                            x0++;
                             continue;
                         }
                         m.setText(x0, y, String.valueOf(sum));
@@ -432,8 +437,8 @@ public class CalcSheet {
                     sum = OZ.toNumber(m.sumRange(x, 1, y0, colCount, null, freq));
                 } catch (Error ex) {
                     DocumentException.printStackTrace_Debug(ex);
-                    // Skipping here leaves y0 unchanged, so the next group starts at the wrong
-                    // column.
+                    // Skipping here moves y0 past the whole group.
+                    y0 += colCount;
                     continue;
                 }
                 for (int dy = 0; dy < colCount; dy++) {
@@ -446,6 +451,7 @@ public class CalcSheet {
                         catch (Error ex)
                         {
                             DocumentException.printStackTrace_Debug(ex);
+                            y0++;
                             continue;
                         }
                         m.setText(x, y0, String.valueOf(pct));
@@ -474,6 +480,7 @@ public class CalcSheet {
                     sum = OZ.toNumber(m.sumRange(x0, rowCount, y, 1, null, freq));
                 } catch (Error ex) {
                     DocumentException.printStackTrace_Debug(ex);
+                    x0 += rowCount;
                     continue;
                 }
                 for (int dx = 0; dx < rowCount; dx++) {
@@ -486,6 +493,7 @@ public class CalcSheet {
                         catch (Error ex)
                         {
                             DocumentException.printStackTrace_Debug(ex);
+                            x0++;
                             continue;
                         }
                         m.setText(x0, y, String.valueOf(pct));
