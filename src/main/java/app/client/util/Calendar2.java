@@ -234,7 +234,15 @@ public class Calendar2 {
 
         @Override
         public boolean inDaylightTime(java.util.Date date) {
-            return rule.isDst() && getOffset(date.getTime()) != getRawOffset();
+            if (!rule.isDst()) {
+                return false;
+            }
+            GregorianCalendar g = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+            g.setTimeInMillis(date.getTime() + getRawOffset());
+            int millis = ((g.get(Calendar.HOUR_OF_DAY) * 60 + g.get(Calendar.MINUTE)) * 60
+                    + g.get(Calendar.SECOND)) * 1000 + g.get(Calendar.MILLISECOND);
+            return getOffset(g.get(Calendar.ERA), g.get(Calendar.YEAR), g.get(Calendar.MONTH),
+                    g.get(Calendar.DAY_OF_MONTH), g.get(Calendar.DAY_OF_WEEK), millis) != getRawOffset();
         }
     }
 }
