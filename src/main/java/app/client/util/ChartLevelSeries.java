@@ -59,7 +59,7 @@ public class ChartLevelSeries extends ChartSeriesData
    
 	 node=(TreeNode2)levelNodes.get(index);
 	 // Writes the node's name and its ancestors' names right to left, one cell per level.
-	 for (int i=0;i<depth;i++)
+	 for (int i=0;i<depth-currentLevel;i++)
 		{
    	 label.setCell(node.getName(),label.getSize()-1-i);
 		 node=node.getParent();
@@ -84,7 +84,7 @@ public class ChartLevelSeries extends ChartSeriesData
 	 
 	 currentLevel=levelDepth;
 	 // Level 0 maps to depth minus 0; when levelDepth equals depth, nodesAtLevel gives null and
-	 // size() will throw.
+	 // size() returns 0.
 	 levelNodes=tree.nodesAtLevel((depth-levelDepth));
 	}
 
@@ -102,8 +102,8 @@ public class ChartLevelSeries extends ChartSeriesData
   
   public int size()
   {
-   // Throws when levelNodes is null.
-   return levelNodes.getCount();
+   // Returns 0 when levelNodes is null.
+   return levelNodes==null ? 0 : levelNodes.getCount();
   }
 
   public String getItem(int index)
