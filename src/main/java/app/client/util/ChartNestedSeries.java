@@ -64,8 +64,8 @@ public class ChartNestedSeries extends ChartTreeSeries
    if(levelNodes2==null || index<0|| levelNodes2.length()<=index) return label;
 
 	 node=(TreeNode2)levelNodes2.get(index);
-	 // Fills cells from the end using depth3 levels of tree2.
-	 for (int i=0;i<depth3;i++)
+	 // Fills cells from the end using depth3-currentLevel2 levels of tree2.
+	 for (int i=0;i<depth3-currentLevel2;i++)
 		{
    	 label.setCell(node.getName(),label.getSize()-1-i);
 		 node=node.getParent();
@@ -110,8 +110,8 @@ public class ChartNestedSeries extends ChartTreeSeries
   
   public int size()
   {
-   // Throws when levelNodes2 is null, which happens when the level equals depth3.
-   return levelNodes2.getCount();
+   // Returns 0 when levelNodes2 is null, which happens when the level equals depth3.
+   return levelNodes2==null ? 0 : levelNodes2.getCount();
   }
 
   public String getItem(int index)
