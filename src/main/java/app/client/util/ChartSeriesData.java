@@ -33,7 +33,7 @@ public class ChartSeriesData extends TextRecord
     public ChartSeriesData(final ObjectArray numericRows, final ObjectArray labels, final ObjectArray values, final ObjectArray stringRows, final ObjectArray lowerBounds, final ObjectArray upperBounds, final StringRow labelFormat, final StringRow valueFormat, final boolean allSelected) {
         this.formula = "";
         this.cursor = -1;
-        this.allSelected = false;
+        this.allSelected = allSelected;
         this.categoryMap = null;
         this.numericRows = numericRows;
         this.labels = labels;
@@ -102,7 +102,7 @@ public class ChartSeriesData extends TextRecord
      */
     public ChartSeriesData(final ChartSeriesData other) {
         super(other);
-        this.formula = "";
+        this.formula = other.formula;
         this.cursor = -1;
         if (other.labelFormat != null) {
             this.labelFormat = new StringRow(other.labelFormat);
@@ -243,9 +243,10 @@ public class ChartSeriesData extends TextRecord
         OZSerializer.writeDoubleTable(out, this.numericRows);
         OZSerializer.writeStringTable(out, this.stringRows);
         OZSerializer.writeIntArray(out, this.categoryMap);
-        // formula is written unconditionally, while the reader only reads it for versions 3008 and
-        // later.
-        out.writeUTF2(this.formula);
+        // formula is written only for version 3008 or later, to match the reader's guard.
+        if (n >= 3008) {
+            out.writeUTF2(this.formula);
+        }
         // The bounds are written only for version 5017 or later, to match the reader's guard.
         if (n >= 5017) {
             OZSerializer.writeDoubleTable(out, this.lowerBounds);
