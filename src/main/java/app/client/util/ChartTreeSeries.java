@@ -63,9 +63,9 @@ public class ChartTreeSeries extends ChartSeriesData
    if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return label;
    
 	 node=(TreeNode2)levelNodes.get(rowIndex);
-	 // Fills cells from the last one backwards, walking up one parent per cell; this needs depth
-	 // ancestors below the root.
-	 for (int i=0;i<depth;i++)
+	 // Fills cells from the last one backwards, walking up one parent per cell; this needs
+	 // depth-level ancestors below the root.
+	 for (int i=0;i<depth-level;i++)
 		{
    	 label.setCell(node.getName(),label.getSize()-1-i);
 		 node=node.getParent();
@@ -121,14 +121,14 @@ public class ChartTreeSeries extends ChartSeriesData
 	public int getColumnCount()
 	{
 	 // Advances one node per call and returns 0 once the last node has been passed.
-	 if(levelNodes.getCount()<=rowIndex+1) return 0; 
+	 if(levelNodes==null || levelNodes.getCount()<=rowIndex+1) return 0; 
 	 rowIndex++;
 	 return 1;
 	}
 
   public int countFrom(int start)
   {
-   if (levelNodes.getCount()<1) return -1; 
+   if (levelNodes==null || levelNodes.getCount()<1) return -1; 
    // Above level 0, each level node takes one column.
    if(level>0) start = 1;
 	 if(rowIndex<0)
@@ -156,12 +156,12 @@ public class ChartTreeSeries extends ChartSeriesData
   }
   
 	public int getMinCount() {
-		return levelNodes.getCount();
+		return levelNodes==null ? 0 : levelNodes.getCount();
 	}
 	
 	public int getFlag()
 	{
-	 return levelNodes.getCount();
+	 return levelNodes==null ? 0 : levelNodes.getCount();
 	}
 
 	public double getCurrentValue()

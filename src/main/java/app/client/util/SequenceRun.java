@@ -50,7 +50,7 @@ public class SequenceRun extends ChartTreeSeries {
    */
   @Override
   public int countFrom(int y) {
-    if (1 > this.levelNodes.getCount()) {
+    if (this.levelNodes == null || 1 > this.levelNodes.getCount()) {
       return -1;
     }
 
