@@ -279,7 +279,7 @@ class HierarchyNode {
     if (this.spec.flat)
     {
       int j = i;
-      if (j < 0) return -1;
+      if ((j < 0) || (j >= this.children.getCount())) return -1;
       return (this.offset + j);
     }
     if ((i >= 0) && (this.children.getCount() > i)) {
