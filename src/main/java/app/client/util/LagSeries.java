@@ -37,9 +37,9 @@ public class LagSeries extends SequenceRun {
         // Out-of-range or missing items give a row that has no names filled in.
         if ((window == null) || (which < 0) || (window.length() <= which)) return dr;
         TreeNode2 tup = (TreeNode2) window.get(which);
-        // Walks upward, filling the label from its rightmost cell. This assumes width covers span
-        // cells.
-        for (int x = 0; x < span; x++) {
+        // Walks upward, filling the label from its rightmost cell. This assumes width covers
+        // span - offset cells.
+        for (int x = 0; x < span - offset; x++) {
             dr.setCell(tup.getName(), dr.getSize() - 1 - x);
             tup = tup.getParent();
         }
@@ -78,9 +78,8 @@ public class LagSeries extends SequenceRun {
 
     @Override
     public int size() {
-        // Unlike the other accessors there is no null check here, so it must not be called before
-        // setLevel has built window.
-        return window.getCount();
+        // Returns 0 when window is null, as when the level equals span.
+        return window == null ? 0 : window.getCount();
     }
 
     @Override
