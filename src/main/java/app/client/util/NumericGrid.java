@@ -24,8 +24,8 @@ class NumericGrid extends AbstractMatrix {
     if (this.columnCount > 0)
       row.insertRepeatedAt(0, Double.valueOf(Double.NaN),
         this.columnCount);
-    // The same row object is inserted count times. The loop below then places fresh rows only at
-    // index, so when count is above 2 some inserted rows still share one object.
+    // The same row object is inserted count times. The loop below then places a fresh row in
+    // every inserted slot after index, so no two inserted rows share one object.
     this.rows.insertRepeatedAt(index, row,
       count);
     for (int i = 1; i < count; ++i) {
@@ -33,7 +33,7 @@ class NumericGrid extends AbstractMatrix {
       if (this.columnCount > 0)
         row.insertRepeatedAt(0, Double.valueOf(Double.NaN),
           this.columnCount);
-      this.rows.put(index, row);
+      this.rows.put(index + i, row);
     }
 
     this.rowCount += count;
