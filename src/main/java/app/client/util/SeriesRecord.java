@@ -54,7 +54,7 @@ public class SeriesRecord extends TextRecord
    values=OZSerializer.readDoubleCube(in);
    tags=OZSerializer.readStringTable(in);
    if(tags==null) enabled=false;
-   // label2 is read only from streams of version 3008 or later; write always emits it.
+   // label2 is read only from streams of version 3008 or later; write emits it under the same rule.
    if(version>=3008)
     label2=in.readUTF2();
    else label2="";
@@ -171,7 +171,8 @@ public class SeriesRecord extends TextRecord
    OZSerializer.writeStringList(out,keys);
    OZSerializer.writeDoubleCube(out,values);
    OZSerializer.writeStringTable(out,tags);
-   out.writeUTF2(label2);
+   if(version>=3008)
+    out.writeUTF2(label2);
   }
 	
 	public int getRowCount()
