@@ -65,4 +65,15 @@ public class ShapesTest {
 			curves++;
 		assertEquals(pdf, 8, curves);
 	}
+
+	/** A centred label drawn turned (WORDWRAPTYPE 90, a power-of-ten FORMAT) stands in the middle of its box. */
+	@Test(timeout = 120000)
+	public void turnedCentredLabelStandsInTheMiddle() throws Exception {
+		String svg = ReportRun.text(new ReportRun(tmp.getRoot(), "plain.ozr", "HEIGHT=\"20\" >Hello Report",
+				"HEIGHT=\"80\" FORMAT=\"@141@\" WORDWRAPTYPE=\"90\" HALIGN=\"0\">1000").export("svg", "svg"));
+		Matcher m = Pattern.compile("rotate\\(-90 ([-\\d.]+) ").matcher(svg);
+		assertTrue(svg, m.find());
+		// the box runs from x 10 to 210: the turned text (about 12 wide) is centred on 110
+		assertEquals(svg, 110, Double.parseDouble(m.group(1)), 15);
+	}
 }

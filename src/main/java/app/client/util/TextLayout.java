@@ -842,11 +842,14 @@ public class TextLayout {
             double lineLen = 0.0;
             switch (halign) {
             case 0:
+                lineLen = (ov - h * rc) / rs1;
+                // Centre places the rotated text box in the middle of the available width.
+                effx = mx + (width - (lineLen * rc + h * rs1)) / 2.0;
+                break;
             case 2:
                 lineLen = (ov - h * rc) / rs1;
-                // Right and centre both start from the right-hand offset. Centring then comes from
-                // the dlx/dly shift below.
-                effx = mx + (width - (lineLen * rc + h * rs1) / rs1);
+                // Right alignment starts from the right-hand offset.
+                effx = mx + (width - (lineLen * rc + h * rs1));
                 break;
             case 1:
                 effx = mx;
@@ -961,8 +964,10 @@ public class TextLayout {
                         effx = mx + (int) ((width - lw) / 2.0);
                         break;
                     case 1:
+                        effx = mx;
+                        break;
                     case 2:
-                        // Left and right both place the column at the right edge.
+                        // Right alignment places the column at the right edge.
                         effx = mx + (width - lw);
                         break;
                     case 3:
