@@ -31,15 +31,13 @@ class TextMatrix extends AbstractMatrix {
             r.insertRepeatedAt(0, CalcSheet.blank, columnCount);
         cells.insertRepeatedAt(row, r, count);
         // Slot row was filled with count references to the same row array r, so each slot from
-        // row+1 onward is given its own row to avoid sharing. The loop as written writes every
-        // fresh row into slot row, so with count 3 slot row gets a new array twice and slots row+1
-        // and row+2 still share r.
+        // row+1 onward is given its own row to avoid sharing.
         for (int x=1;x<count;x++)
         {
             r = new ObjectArray(String.class);
             if (columnCount > 0)
                 r.insertRepeatedAt(0, CalcSheet.blank, columnCount);
-            cells.put(row, r);
+            cells.put(row+x, r);
         }
         rowCount += count;
     }
