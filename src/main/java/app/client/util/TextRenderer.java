@@ -254,6 +254,9 @@ public class TextRenderer {
 			return;
 		}
 
+		if(this.layoutResult == null) {
+			return;
+		}
 		BlockFlow blockFlow = new BlockFlow(this.layoutResult, canvas, true, pa.getHeightValue());
 		
 		blockFlow.depth = pa.getRotation();
