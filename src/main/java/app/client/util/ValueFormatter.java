@@ -20,7 +20,7 @@ public class ValueFormatter
 		return formatCellWithFallback
 		(	shapeAttr.getFormat(),
 			shapeAttr.getValue(),
-			shapeAttr.getName(),
+			shapeAttr.getValue(),
 			shapeAttr.getStyle(),
 			shapeAttr.isStretch(),
 			errorMarker,
@@ -487,7 +487,7 @@ public class ValueFormatter
 		String format = shapeAttr.getFormat();
 
 		// Non-date formats ignore millis and take the normal cell path.
-		if(format.toLowerCase().indexOf("date_") == 0)
+		if(format != null && format.toLowerCase().indexOf("date_") == 0)
 		{
 			// date & time
 			try
