@@ -55,7 +55,8 @@ public class ContainerParser extends BaseTransform
 		switch (this.mode)
 		{	
 		case -1:
-			// no header: output is left as allocated
+			// no header: plain copy of the payload
+			System.arraycopy(input, 0, output, 0, len);
 			break;
 		case 0:  // reversed copy
 			applyCopy(output, input, len);
