@@ -44,6 +44,8 @@ public abstract class DocumentSaver extends DocumentBase {
 		try {
 			os = new common.io.fs.SafeFileOutputStream(filePath, writercache);
 			os.write(out.array(), 0, out.length());
+			os.close();
+			os = null;
 		} finally {
 			if (os != null) {
 				try {
