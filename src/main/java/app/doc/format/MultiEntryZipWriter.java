@@ -265,7 +265,7 @@ public class MultiEntryZipWriter extends DocumentSaver
 					OutputStream os;
 					output.putNextEntry(entry);
 					os = output;
-					os.write((byte[]) hashBlocks.get(i));
+					os.write((byte[]) hashBlocks.get(i), 0, offsets.get(i));
 					output.closeEntry();
 				}
 				{
@@ -275,7 +275,7 @@ public class MultiEntryZipWriter extends DocumentSaver
 					OutputStream os;
 					output.putNextEntry(entry);
 					os = output;
-					os.write((byte[]) keyBlocks.get(i));
+					os.write((byte[]) keyBlocks.get(i), 0, lengths.get(i));
 					output.closeEntry();
 				}
 				{
@@ -288,7 +288,7 @@ public class MultiEntryZipWriter extends DocumentSaver
 						os.write((byte[]) keyBlocks.get(i));
 					}
 					else {
-						os.write(null);
+						os.write((byte[]) sdmBlocks.get(i), 0, positions.get(i));
 					}
 					output.closeEntry();
 				}
