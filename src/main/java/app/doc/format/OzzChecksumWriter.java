@@ -265,14 +265,14 @@ public class OzzChecksumWriter extends DocumentSaver {
                 
                 java.util.zip.ZipEntry zipEnt = new java.util.zip.ZipEntry(name);
                 zip.putNextEntry(zipEnt);
-                zip.write((byte[])hashBlocks.get(i));
+                zip.write((byte[])hashBlocks.get(i), 0, offsets.get(i));
                 zip.closeEntry();
                 
                 name = 
                     "b"+String.valueOf(i);
                 zipEnt = new java.util.zip.ZipEntry(name);
                 zip.putNextEntry(zipEnt);
-                zip.write((byte[])keyBlocks.get(i));
+                zip.write((byte[])keyBlocks.get(i), 0, lengths.get(i));
                 zip.closeEntry();
                 
                 name = 
@@ -286,9 +286,9 @@ public class OzzChecksumWriter extends DocumentSaver {
                 }
                 else
                 {
-                    // data is null here, so ZipOutputStream.write throws NullPointerException
-                    // whenever positions is set.
-                    zip.write(data);
+                    // The c entry holds the SDM block for this page whenever positions is set.
+                    data = (byte[])sdmBlocks.get(i);
+                    zip.write(data, 0, positions.get(i));
                 }
                 zip.closeEntry();
                 
@@ -297,7 +297,7 @@ public class OzzChecksumWriter extends DocumentSaver {
                 zipEnt = new java.util.zip.ZipEntry(name);
                 zip.putNextEntry(zipEnt);
 
-                zip.write((byte[])dataBlocks.get(i));
+                zip.write((byte[])dataBlocks.get(i), 0, indexes.get(i));
                 zip.closeEntry();
             }
             zip.finish();
