@@ -366,7 +366,7 @@ public class OzzWriter extends DocumentSaver {
 
             java.util.zip.ZipEntry zipEnt = new java.util.zip.ZipEntry(name);
             zip.putNextEntry(zipEnt);
-            zip.write((byte[])hashBlocks.get(i));
+            zip.write((byte[])hashBlocks.get(i), 0, offsets.get(i));
             zip.closeEntry();
 
             name = 
@@ -375,7 +375,7 @@ public class OzzWriter extends DocumentSaver {
                 String.valueOf(i);
             zipEnt = new java.util.zip.ZipEntry(name);
             zip.putNextEntry(zipEnt);
-            zip.write((byte[])keyBlocks.get(i));
+            zip.write((byte[])keyBlocks.get(i), 0, lengths.get(i));
             zip.closeEntry();
             
             name = 
@@ -385,7 +385,7 @@ public class OzzWriter extends DocumentSaver {
             zipEnt = new java.util.zip.ZipEntry(name);
             zip.putNextEntry(zipEnt);
 
-            zip.write((byte[])sdmBlocks.get(i));
+            zip.write((byte[])sdmBlocks.get(i), 0, positions.get(i));
             zip.closeEntry();
             
             ChainedHashMap ch = (ChainedHashMap)headerBlocks.get(i);
@@ -400,8 +400,9 @@ public class OzzWriter extends DocumentSaver {
                 if (bd != null)
                 {
                     // data is still null here, so the name ends in the text "null", for example
-                    // "1null".
+                    // "0/1null".
                     name = 
+                        String.valueOf(i)+"/"+
                         String.valueOf(serial)+
                         data;
                     
@@ -413,7 +414,7 @@ public class OzzWriter extends DocumentSaver {
                     }
                     else
                     {
-                        zip.write(data);
+                        zip.write(bd.getData(), 0, bd.getLength());
                     }
                     zip.closeEntry();
                     serial++;
