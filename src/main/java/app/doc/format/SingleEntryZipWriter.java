@@ -163,21 +163,21 @@ public class SingleEntryZipWriter extends DocumentSaver
 		final ByteArrayOutputStream array = new ByteArrayOutputStream();
 		final ZipOutputStream output = new ZipOutputStream(array);
 		{
-			// The entries hold the whole arrays, not only the lengths given to the setters, so the
-			// zip body may hold more bytes than were hashed.
+			// The entries hold only the lengths given to the setters, the same bytes that were
+			// hashed.
 			output.putNextEntry(new ZipEntry("a"));
-			output.write(sdmData);
+			output.write(sdmData, 0, sdmDataLength);
 			output.closeEntry();
 		}
 		{
 			// キー情報
 			output.putNextEntry(new ZipEntry("b"));
-			output.write(sdmInfo);
+			output.write(sdmInfo, 0, sdmInfoLength);
 			output.closeEntry();
 		}
 		{
 			output.putNextEntry(new ZipEntry("c"));
-			output.write(this.keyData);
+			output.write(this.keyData, 0, this.keyDataLength);
 			output.closeEntry();
 		}
 		output.finish();
