@@ -28,6 +28,7 @@ public class AppError extends Error {
 		super(t.getMessage(), t);
 		m_nErrorCode = UNDEFINED_ERROR;
 		m_bEnableErrorReport = false;
+		this.message = t.getMessage() != null ? t.getMessage() : "";
 
 		if (t instanceof AppError) {
 			AppError e = (AppError) t;
@@ -134,7 +135,7 @@ public class AppError extends Error {
 	}
 
 	public boolean GetErrorMessage(ResultHolder sErrMsg, int nLimitLen, int unused) {
-		sErrMsg.value = message.substring(0, nLimitLen);
+		sErrMsg.value = message.substring(0, Math.min(nLimitLen, message.length()));
 		return true;
 	}
 
