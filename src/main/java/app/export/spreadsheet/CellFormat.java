@@ -91,7 +91,7 @@ public class CellFormat {
 
     /**
      * The hash omits numFmtId, so formats differing only in number format share a hash; equals
-     * also ignores it, so interning treats them as equal.
+     * compares it, so interning keeps them apart.
      */
     public int hashCode() {
         return XmlUtil.rotateLeft(border != null ? border.hashCode() : 0, 3) ^
@@ -117,7 +117,8 @@ public class CellFormat {
             (font != null ? font.equals(o.font) : o.font == null) &&
             (fill != null ? fill.equals(o.fill) : o.fill == null) &&
             (alignment != null ? alignment.equals(o.alignment) : o.alignment ==
-             null) && flags.isSameAs(o.flags) && getBorderKey().equals(o.getBorderKey());
+             null) && flags.isSameAs(o.flags) && getBorderKey().equals(o.getBorderKey()) &&
+            numFmtId == o.numFmtId;
     }
 
     private int numFmtId;
