@@ -256,14 +256,15 @@ public class XlsxWriter
 				writeDrawingRels(workbook);
 				writeDrawings(workbook);
 				writeMedia(workbook);
-        // An error while finishing the zip is swallowed, so the output can be incomplete without
-        // any exception being thrown.
+        // An error while finishing the zip is passed on, so an incomplete output is reported to
+        // the caller.
         try {
           zip.finish();
           zip.close();
           zip = null;
         }
         catch (IOException iox) {
+          throw iox;
         }
 	    }
 	    catch (Exception e) {
