@@ -4,9 +4,9 @@ import oz.util.TextBuffer;
 
 public class XmlUtil {
     public static int rotateLeft(int v, int cnt) {
-        // Signed shift: for negative v the high bits fill with ones, so this differs from a true
-        // rotate; cnt must lie in 1..31.
-        return (v << cnt) | (v >> (32-cnt));
+        // Unsigned shift brings the high bits in as zeros, so this is a true rotate; cnt must lie
+        // in 1..31.
+        return (v << cnt) | (v >>> (32-cnt));
     }
 
 
