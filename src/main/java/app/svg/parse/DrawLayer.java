@@ -159,15 +159,15 @@ public final class DrawLayer extends ElementRenderer
         switch(record.kind)
         {
             case 69:
-                canvas.frameRect(record.left, record.top, record.top, record.bottom);
+                canvas.frameRect(record.left, record.top, record.right, record.bottom);
                 break;
                 
             case 82:
-                canvas.frameRoundRect(record.left, record.top, record.top, record.bottom, record.scaleX, record.scaleY);
+                canvas.frameRoundRect(record.left, record.top, record.right, record.bottom, record.scaleX, record.scaleY);
                 break;
                 
             case 114:
-                canvas.frameOval(record.left, record.top, record.top, record.bottom);
+                canvas.frameOval(record.left, record.top, record.right, record.bottom);
                 break;
                 
             default:
