@@ -265,6 +265,7 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
           {
           maskFlag = true;
           maskIdx = objectId;
+          engine.beginGroup();
           }
         else
           {
