@@ -4,6 +4,8 @@ import collections.OZ;
 import oz.util.HexBuilder;
 import oz.util.TextBuffer;
 
+import java.util.Locale;
+
 public class TextPainter extends Painter
 {
 	private TextBuffer writer;
@@ -68,9 +70,9 @@ public class TextPainter extends Painter
 	@Override
 	public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3, byte[] data) 
 	{ 
-		// This writes the letter directly, bypassing writeCommand's leading space and token
+		// This writes the letter through writeCommand, which handles the leading space and token
 		// tracking.
-		writer.appendChar('C');
+		writeCommand((int)'C');
 
 		writeNumber(x1);
 		writeNumber(y1);
@@ -114,7 +116,7 @@ public class TextPainter extends Painter
 		}
 		else
 		{
-			str = String.format("%.4f", value);
+			str = String.format(Locale.ROOT, "%.4f", value);
 			str = OZ.stripTrailing(str, '0');
 			str = OZ.stripTrailing(str, '.');
 		}
