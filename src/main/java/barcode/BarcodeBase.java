@@ -105,7 +105,7 @@ public class BarcodeBase implements Barcode {
                 int chr = str.charAt(pos);
                 skip = 1;
                 if (chr == 92) {
-                    if (str.charAt(pos + 1) == '\\') {
+                    if (pos + 1 < len && str.charAt(pos + 1) == '\\') {
                         ++pos;
                     } else if (pos < len - 3) {
                         // a backslash followed by three digits gives a character code
@@ -117,7 +117,7 @@ public class BarcodeBase implements Barcode {
                                 throw new DocumentException("");
                             }
 
-                            skip = 3;
+                            skip = 4;
                         } catch (DocumentException e) {
                             DocumentException.printStackTrace_Debug(e);
                             return;
