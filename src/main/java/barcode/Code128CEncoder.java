@@ -93,7 +93,7 @@ public class Code128CEncoder
 
 	// The trailer is the data followed directly by the check bytes, which is why the second copy
 	// starts at leftPart.length().
-	trailerBits.setLength( 0 );
+	trailerBits.setLength( leftPart.length() + rightPart.length() );
 	System.arraycopy( leftPart.array(), 0, trailerBits.array(), 0,
 			  leftPart.length() );
 

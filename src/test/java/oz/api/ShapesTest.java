@@ -76,4 +76,17 @@ public class ShapesTest {
 		// the box runs from x 10 to 210: the turned text (about 12 wide) is centred on 110
 		assertEquals(svg, 110, Double.parseDouble(m.group(1)), 15);
 	}
+
+	/** The shapes form's barcode drawn in the symbology STYLE gives, from data: its bars' black pixels. */
+	private int barcodeBars(String style, String data) throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "shapes.ozr", "CAPTION=\"12345678\"",
+				"STYLE=\"" + style + "\" CAPTION=\"" + data + "\"", "@IMAGE@", "");
+		png = ImageIO.read(r.export("png", "png"));
+		return count(120, 170, 200, 60, 0);
+	}
+
+	@Test(timeout = 120000)
+	public void code128cWithCheckCharacterDrawn() throws Exception {
+		assertTrue("Code 128C with its check character", barcodeBars("65571", "123456") > 1000);
+	}
 }
