@@ -108,9 +108,9 @@ public class Code93Encoder
 	for ( int cc = data.length() - 1; cc >= 0; --cc ) {
 	    if ( (format & 0x100000) != 0 ) {
 		char dataChar = data.charAt( cc );
-		// Characters from 'a' upward are looked up through charsetIndex, which also maps the four
+		// Characters above ASCII are looked up through charsetIndex, which also maps the four
 		// shift code points 256 to 259.
-		if ( dataChar >= 'a' ) {
+		if ( dataChar > 127 ) {
 		    sum += weight * charsetIndex((char)dataChar);
 		    if ( ++weight > maxWeight ) weight = 1;
 		} else {
