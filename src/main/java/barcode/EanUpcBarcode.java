@@ -116,9 +116,8 @@ public class EanUpcBarcode extends BarcodeBase {
             // appended again only when there is no error.
             this.addOn = OZ.tail(this.data, len);
 
-            // Trailing digits are trimmed until a non-digit, so a separator must come before the
-            // add-on or charAt(-1) throws.
-            while(OZ.isDigit(this.data.charAt(len - 1))) {
+            // Any non-digit separator left before the add-on is trimmed from the main number.
+            while(len > 0 && !OZ.isDigit(this.data.charAt(len - 1))) {
                 --len;
             }
 
@@ -132,7 +131,7 @@ public class EanUpcBarcode extends BarcodeBase {
 
             this.addOn = OZ.tail(this.data, len);
 
-            while(OZ.isDigit(this.data.charAt(len - 1))) {
+            while(len > 0 && !OZ.isDigit(this.data.charAt(len - 1))) {
                 --len;
             }
 

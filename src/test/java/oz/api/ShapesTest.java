@@ -89,4 +89,10 @@ public class ShapesTest {
 	public void code128cWithCheckCharacterDrawn() throws Exception {
 		assertTrue("Code 128C with its check character", barcodeBars("65571", "123456") > 1000);
 	}
+
+	@Test(timeout = 120000)
+	public void eanBarcodeWithAddOnDrawn() throws Exception {
+		// EAN-8 with its 2-digit add-on: 7 digits, then the add-on 12
+		assertTrue("EAN-8 + 2 bars", barcodeBars("2097157", "123456712") > 1000);
+	}
 }
