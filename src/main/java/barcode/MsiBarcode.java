@@ -78,6 +78,10 @@ public class MsiBarcode extends BarcodeBase {
             check = mod - check;
         }
 
+        if (check == 10) {
+            return "10";
+        }
+
         check += 48;
         return new String(new char[]{(char)check});
     }
