@@ -110,7 +110,7 @@ public class PostnetBarcode extends BarcodeBase {
     }
 
     /**
-     * Formats other than exactly 16 are framed as " <digits> ", which shifts every digit position
+     * Types other than 16 are framed as " <digits> ", which shifts every digit position
      * up by two.
      */
     public String getSymbolText() {
@@ -118,7 +118,7 @@ public class PostnetBarcode extends BarcodeBase {
             return "";
         } else {
             String s = super.getSymbolText();
-            if (this.format != 16) {
+            if ((this.format & TYPE_MASK) != 16) {
                 s = " <" + s + "> ";
             }
 
