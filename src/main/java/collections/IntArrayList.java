@@ -254,8 +254,9 @@ public class IntArrayList{
      */
     public final void addAll(IntArrayList that){
         int sizethis = this.size();
-        resize(this.size() + that.size);
-        System.arraycopy(that.data, 0, this.data, sizethis, that.size);
+        int thatsize = that.size;
+        resize(sizethis + thatsize);
+        System.arraycopy(that.data, 0, this.data, sizethis, thatsize);
     }
 
     @Override
