@@ -27,7 +27,7 @@ public class LocaleCodes {
    static {
       localeToLcid.put(Locale.GERMAN, 1031);
       localeToLcid.put(new Locale("el", "GR"), 1032);
-      // Several locales share one LCID, such as 1033 and 2070; localeToLcid accepts all of them,
+      // Several locales share one LCID, such as 1033 and 1046; localeToLcid accepts all of them,
       // but the reverse table keeps one locale per LCID.
       localeToLcid.put(Locale.ENGLISH, 1033);
       localeToLcid.put(new Locale("en", "US"), 1033);
@@ -46,7 +46,7 @@ public class LocaleCodes {
       localeToLcid.put(new Locale("en", "UK"), 2057);
       localeToLcid.put(new Locale("en", "GB"), 2057);
       localeToLcid.put(new Locale("fr", "BE"), 2060);
-      localeToLcid.put(new Locale("pt", "BR"), 2070);
+      localeToLcid.put(new Locale("pt", "BR"), 1046);
       localeToLcid.put(new Locale("zh", "HK"), 3076);
       localeToLcid.put(new Locale("de", "AT"), 3079);
       localeToLcid.put(new Locale("en", "AU"), 3081);
