@@ -69,8 +69,7 @@ public class OZByteArray implements SummaryBand {
 
 	/**
 	 * With isWrap the caller's array is shared, so writes show through to it; otherwise the bytes
-	 * are copied. In both paths buffer and endian stay null, so the typed read/write methods and
-	 * toString need an instance from the capacity constructor.
+	 * are copied. In both paths the byte order starts as little endian.
 	 */
 	public OZByteArray(byte[] a, boolean isWrap) {
 		this.isWrap = isWrap;
@@ -84,6 +83,9 @@ public class OZByteArray implements SummaryBand {
 			this.size = a.length;
 			System.arraycopy(a, 0, this.elements, 0, a.length);
 		}
+		this.endian = ByteOrder.LITTLE_ENDIAN;
+		this.buffer = ByteBuffer.wrap(this.elements);
+		this.buffer.order(this.endian);
 	}
 
 	public OZByteArray(byte[] a) {
@@ -164,10 +166,11 @@ public class OZByteArray implements SummaryBand {
 	}
 
 	/**
-	 * Only the logical size drops; the bytes stay and position is left where it was.
+	 * Only the logical size drops and the cursor returns to the start; the bytes stay.
 	 */
 	public final void clear() {
 		size = 0;
+		position = 0;
 	}
 
 	public final int size() {
@@ -418,6 +421,10 @@ public class OZByteArray implements SummaryBand {
 	public final void writeByte(byte i) { //ByteArray에 byte자료형을 넣는다.
 		// Writes at the cursor overwrite existing bytes; size grows only when the cursor passes
 		// it.
+		if (isWrap)
+			if (available() < sizeOfByte)
+				throw new AppError("available < sizeOfByte");
+
 		ensureCapacity(position + sizeOfByte);
 		elements[position] = i;
 		position += sizeOfByte;
@@ -644,8 +651,9 @@ public class OZByteArray implements SummaryBand {
 
 	public final int readBytes(OZByteArray bytes, int offset, int length) {
 		int len = Math.min(length, available());
-		if (bytes.available() < len) {
-			bytes.setLength(bytes.position() + len);
+		int end = Math.max(bytes.position(), offset) + len;
+		if (bytes.length() < end) {
+			bytes.setLength(end);
 		}
 		System.arraycopy(elements, position, bytes.array(), offset, len);
 
@@ -825,8 +833,9 @@ public class OZByteArray implements SummaryBand {
 
 	public final void Append(OZByteArray value) {
 		int currentSize = size();
-		setSize(size() + value.size);
-		System.arraycopy(value.elements, 0, elements, currentSize, value.size);
+		int valueSize = value.size;
+		setSize(currentSize + valueSize);
+		System.arraycopy(value.elements, 0, elements, currentSize, valueSize);
 	}
 
 	/**
@@ -852,7 +861,7 @@ public class OZByteArray implements SummaryBand {
 		byte[] arr = elements;
 
 		StringBuilder sb = new StringBuilder();
-		// Needs a byte order; instances built from an array have none and throw here.
+		// Needs a byte order; instances copied from another OZByteArray have none and throw here.
 		sb.append(String.format("OZByteArray[size=%d,pos=%d,%s]@%s\n", size, position, endian.toString(), java.lang.Integer.toHexString(hashCode())));
 		sb.append("[");
 		for (int i = 0; i < length; i++) {
