@@ -356,7 +356,7 @@ public class ObjectArray<E> implements Iterable<E>
     {
         final int lengthA = a.getSize();
         resize(getSize() + lengthA);
-        System.arraycopy(a.getData(), 0, elements, size - lengthA, a.getCount());
+        System.arraycopy(a.getData(), 0, elements, size - lengthA, lengthA);
     }
 
     public final boolean isEmpty()
@@ -775,8 +775,8 @@ public class ObjectArray<E> implements Iterable<E>
                 put(l - start, getAt(a - start));
                 put(a - start, temp);
             }
-            // The index given for the right operand here is that of a, not r.
-            int riRight = keyComparator.compare(getAt(l - start), l - start, getAt(r - start), a - start);
+            // The index given for the right operand here is that of r.
+            int riRight = keyComparator.compare(getAt(l - start), l - start, getAt(r - start), r - start);
             if (!ascending)
             {
                 riRight = -1 * riRight;
