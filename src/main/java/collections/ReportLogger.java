@@ -28,10 +28,10 @@ public class ReportLogger {
     */
    public static synchronized void rotateLogs(String dir, int maxAgeDays, boolean createNew) {
       String dirPrefix = dir + File.separator;
-      // list returns null when the directory is missing, and the loop would then throw.
+      // list returns null when the directory is missing, and the loop is then skipped.
       String[] names = (new SafeFile(dirPrefix)).list();
       logPath = "";
-      if (maxAgeDays > 0) {
+      if (maxAgeDays > 0 && names != null) {
          for(int i = 0; i < names.length; ++i) {
             String path = dirPrefix + names[i];
             if (path.endsWith(".log")) {
