@@ -3,6 +3,7 @@ package common.io;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import collections.OZByteArray;
 
@@ -33,29 +34,7 @@ public class CJDataOutputStream extends DataOutputStream {
 	 */
 	public static int writeUTFCnt( String val )
 	{
-		char tmp;
-		int cnt = 0, byteLen = 0;
-		int i;
-		int len = val.length ();
-		for ( i = 0; i < len; i++ )
-		{
-			tmp = val.charAt ( i );
-			if (( tmp >= 0x0001 ) && ( tmp <= 0x007F ))
-			{
-				byteLen++;
-			}
-			else if ( tmp > 0x07FF )
-			{
-				if (( tmp <= 0xdc00 ) && (tmp >= 0xd800))
-					byteLen += 4;
-				else
-					byteLen += 3;
-			}
-			else
-			{
-			    byteLen += 2;
-			}
-		}
+		int cnt = 0, byteLen = val.getBytes( StandardCharsets.UTF_8 ).length;
 		if ( byteLen > 65535 )	// 0xFFFF
 			cnt = 6;
 		else
@@ -68,24 +47,8 @@ public class CJDataOutputStream extends DataOutputStream {
 	 */
 	public void writeUTF2( String val ) throws IOException
 	{
-		char tmp;
-		int cnt = 0;
-		int i, len = val.length ();
-		for ( i = 0; i < len; i++ )
-		{
-			tmp = val.charAt ( i );
-			if (( tmp >= 0x0001 ) && ( tmp <= 0x007F ))
-				cnt++;
-			else if ( tmp > 0x07FF )
-			{
-				if (( tmp <= 0xdc00 ) && (tmp >= 0xd800))
-					cnt += 4;
-				else
-					cnt += 3;
-			}
-			else
-			    cnt += 2;
-		}
+		byte bPool[] = val.getBytes( "UTF8" );
+		int cnt = bPool.length;
 		if ( cnt > 65535 )
 		{
 			writeShort ( 0xFFFF );
@@ -96,9 +59,6 @@ public class CJDataOutputStream extends DataOutputStream {
 			writeByte((cnt >>> 8) & 0xFF);
 			writeByte((cnt >>> 0) & 0xFF);
 		}
-		byte bPool[] = null;
-		bPool = val.getBytes( "UTF8" );
-		
 		write( bPool,0, cnt);
 	}
 
