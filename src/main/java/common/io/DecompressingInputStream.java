@@ -38,7 +38,7 @@ public class DecompressingInputStream extends FilterInputStream {
 		return this.singleByte[0]&0xFF;
 	}
 	public int read(byte[] buffer) throws IOException{
-		return readBuffered(buffer, -1, -1, -1);
+		return readBuffered(buffer, 0, buffer.length, -1);
 	}
 	public int read(byte[] buffer, int offset, int len) throws IOException{
 		return readBuffered(buffer, offset, len, -1);
@@ -98,10 +98,15 @@ public class DecompressingInputStream extends FilterInputStream {
 
 	// Each chunk is a 4-byte little-endian compressed length followed by the compressed data
 	protected int readChunk() throws IOException{
-		// A short read of the 4-byte header is treated as end of stream, as is a zero or negative
-		// size.
+		// Reaching end of stream before the full 4-byte header is treated as end of stream, as is a
+		// zero or negative size.
 		byte[] buff = new byte[4];
-		if (this.in.read(buff, 0, 4) < 4) return -1;
+		int headerRead = 0;
+		while (headerRead < 4) {
+			int n = this.in.read(buff, headerRead, 4 - headerRead);
+			if (n < 0) return -1;
+			headerRead += n;
+		}
 		int compressedSize  = ByteBuffer.wrap(buff).order(ByteOrder.LITTLE_ENDIAN).getInt();
 		if (compressedSize <= 0) return -1;
 		int offset = 0;
