@@ -88,9 +88,12 @@ public class ManagedFile {
 
 	public int readBytes(byte[] buf, int length) throws IOException {
 		byte[] temp = new byte[length];
-		raf.read(temp);
-		System.arraycopy(temp, 0, buf, 0, length);;
-		return length;
+		int n = raf.read(temp);
+		if (n < 0) {
+			n = 0;
+		}
+		System.arraycopy(temp, 0, buf, 0, n);
+		return n;
 	}
 
 	public int readIntoBuffer(OZByteArray buf) throws IOException {
