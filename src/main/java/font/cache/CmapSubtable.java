@@ -52,8 +52,8 @@ public class CmapSubtable
       if (ts.read(mappings, 0, 256) != 256) { throw new AppError("TTF_INVALID_FOMAT: CMap format"); }
       glyphCount = 256;
       glyphIdArray.setSize(256);
-      // Bytes are signed in Java, so ids 128 to 255 are stored as negative values.
-      for (int i = 0; i < 256; ++i) glyphIdArray.put(i, mappings[i]);
+      // Bytes are signed in Java, so each is masked to keep ids 128 to 255 non-negative.
+      for (int i = 0; i < 256; ++i) glyphIdArray.put(i, mappings[i] & 0xFF);
    }
    /**
     * Reads a format 4 subtable: four parallel arrays of segCountX2/2 entries each, then the glyph
