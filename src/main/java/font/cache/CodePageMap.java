@@ -101,7 +101,7 @@ public class CodePageMap
    public String getFontNameForCodePage(int codePage)
    {
       String result = null;
-      if (codePage < bitToIndex.length)
+      if (codePage >= 0 && codePage < bitToIndex.length)
       {
          int index = bitToIndex[codePage];
          if (index > -1) { result = names[index]; }
