@@ -1,6 +1,8 @@
 package font.cache;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import collections.ChainedHashMap;
 import oz.client.FontLoader;
 import oz.util.FontNames;
@@ -74,12 +76,16 @@ public class FontNameAliases
     */
    public String resolveAlias(String role, String name, String origrole)
    {
-      if (aliases.containsKey(role))
+      return resolveAlias(role, name, origrole, new HashSet<String>());
+   }
+   private String resolveAlias(String role, String name, String origrole, Set<String> seen)
+   {
+      if (aliases.containsKey(role) && seen.add(role))
       {
          String resolved = (String)aliases.get(role);
          if (!( resolved.equals(name) || resolved.equals(origrole) ))
          {
-            return resolveAlias(resolved, name, origrole);
+            return resolveAlias(resolved, name, origrole, seen);
          }
          else 
          {
