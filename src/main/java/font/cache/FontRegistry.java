@@ -252,7 +252,7 @@ public class FontRegistry
    }
    
    /**
-    * Reads the whole file found for the spec's family name into memory; returns null when no spec
+    * Reads the whole file recorded for the font name into memory; returns null when no spec
     * matches.
     */
    public BaseStream openFontTable(String fontName) { 
@@ -261,12 +261,12 @@ public class FontRegistry
       {
          if (fileNameByFontName.containsKey(fontName))
          {
-            String s = (String)fileNameByFontName.get(fontName);
+            fileName = (String)fileNameByFontName.get(fontName);
          }
       }
       FontSpec spec = findSpec(fontName);
       if (spec == null) return null;
-      String filepath = spec.getFamilyName();
+      String filepath = fileName;
       BufferStream result = new BufferStream();
       FileStream fs = new FileStream(filepath, 0x0010);
       result.copyFrom(fs, 0, fs.getLength());
