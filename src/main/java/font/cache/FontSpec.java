@@ -29,7 +29,7 @@ public class FontSpec
       size = 0;
    }
    /**
-    * Appends "Bold" to every stored name that lacks it; clearing the flag never removes the
+    * When set, appends "Bold" to every stored name that lacks it; clearing the flag never removes the
     * suffix.
     */
    public void setBold(boolean isBold)
@@ -40,7 +40,7 @@ public class FontSpec
          MutableEntry me = an.getBinding();
          String nm = (String)me.getValue();
          int indx = nm.indexOf("Bold");
-         if (indx < 0) me.setValue(nm + "Bold");
+         if (isBold && indx < 0) me.setValue(nm + "Bold");
       }
    }
    public void setItalic(boolean isItalic)
@@ -51,7 +51,7 @@ public class FontSpec
          MutableEntry me = an.getBinding();
          String nm = (String)me.getValue();
          int indx = nm.indexOf("Italic");
-         if (indx < 0) me.setValue(nm + "Italic");
+         if (isItalic && indx < 0) me.setValue(nm + "Italic");
       }
    }
    public void setLight(boolean isLight)
@@ -62,7 +62,7 @@ public class FontSpec
          MutableEntry me = an.getBinding();
          String nm = (String)me.getValue();
          int indx = nm.indexOf("Light");
-         if (indx < 0) me.setValue(nm + "Light");
+         if (isLight && indx < 0) me.setValue(nm + "Light");
       }
       
    }
