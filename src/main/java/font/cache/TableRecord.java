@@ -14,8 +14,8 @@ public class TableRecord
    public void read(BaseStream ts)
    {
       ts.read(tag, 0, 4);
-      // The mask keeps only the low 24 bits of the checksum.
-      this.checksum = ts.readUInt32BE()  & 0x0FFFFFFL;
+      // The mask keeps all 32 bits of the checksum as an unsigned value.
+      this.checksum = ts.readUInt32BE()  & 0xFFFFFFFFL;
       this.tableOffset = ts.readUInt32BE();
       this.tableLength = ts.readUInt32BE();
    }
