@@ -65,11 +65,8 @@ public class ZSOMetaDataStore extends OZCmd
 		}
 	}
 
-	/**
-	 * Without the jsFunction_ prefix this method follows a different naming rule from its siblings
-	 * when exposed to scripts.
-	 */
-	public void GetDataActions(Object DATAACTION)
+	// Fills the given script array with ZSOMetaDataAction wrappers of this store's actions
+	public void jsFunction_GetDataActions(Object DATAACTION)
 	{
 		if( OZ.isArray(DATAACTION) )
 		{
