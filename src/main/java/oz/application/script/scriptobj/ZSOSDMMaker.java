@@ -814,6 +814,8 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 						}
 					
 					} catch(Exception ex) {
+						if( !m_bUseParseData )
+							throw ex;
 					}
 			
 				} else {
@@ -839,7 +841,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 							String divideString = (String)tokens.getAt(x++);
 
 							//end of row
-							if(divideString == strSep3Temp) {
+							if(strSep3Temp.equals(divideString)) {
 								nCount.value++;
 								detailDataSet = null;
 								if(nCount.value >= nMaxRowCount.value) {
@@ -899,6 +901,8 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 							rawValues = null;
 						}
 					} catch(Exception ex) {
+						if( !m_bUseParseData )
+							throw ex;
 					}
 				}	//hasSubSet
 			}	
@@ -1220,8 +1224,8 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
                                  			   "is also needed to be registered. ", parentName) );
 				}
 
-				// Looks up the master's own master name, not the master; the result is only used
-				// as a fallback parameter value below.
+				// Looks up the master's own master name, not the master; the result is not used
+				// as a parameter value.
 				masterSetName   = (String)_dataSets.get(parentName);
 
 				ObjectArray tNameArrays = new ObjectArray(ObjectArray.class);
@@ -1252,8 +1256,8 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 
 		int count = (_currentFieldNames == null) ? 0 : _currentFieldNames.length();
 		for (int i = 0; i < count; ++i) {
-			// Fields with no value from addParameter reuse the last value assigned, starting from
-			// masterSetName.
+			// Fields with no value from addParameter are set to NULL_MARK.
+			masterSetName = NULL_MARK;
 			if (_paramValues.containsKey(_currentFieldNames.getAt(i)) != false) {
 				masterSetName = (String)_paramValues.get(_currentFieldNames.getAt(i));
 			}
@@ -1649,14 +1653,14 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 				break;
 			case Types.INTEGER :
 				try {
-					// The not-null flag is written before the cast; if the cast fails, writeNull
-					// adds another flag, so a bad value writes two flags.
-					pOut.writeBoolean(NOT_NULL_FLAG);		
-					pOut.writeInt(((Integer)pObject).intValue());
+					// The value is converted before the not-null flag is written.
+					f2i = ((Integer)pObject).intValue();
 				} catch (Exception err) {
 					writeNull(pOut, fieldType);
 					return;
 				}
+				pOut.writeBoolean(NOT_NULL_FLAG);
+				pOut.writeInt(f2i);
 				break;
 			case Types.TINYINT :
 			case Types.SMALLINT :
@@ -1701,10 +1705,16 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 				pOut.writeBoolean(NOT_NULL_FLAG);		
 				pOut.writeUTF(string.toString());
 				break;
-			case Types.LONGVARCHAR :
+			case Types.BINARY :
 			case Types.VARBINARY :
 			case Types.LONGVARBINARY :
 			case Types.BLOB :
+				// Binary values are a length and the bytes, as BytesField reads them.
+				byte[] bytes = pObject.toString().getBytes("UTF8");
+				pOut.writeInt(bytes.length);
+				pOut.write(bytes, 0, bytes.length);
+				break;
+			case Types.LONGVARCHAR :
 			case Types.CLOB :
 			case Types.NULL :
 			case Types.OTHER :
