@@ -349,8 +349,9 @@ public class OZAPIChannel{
 	           	    	uslinfo.usl.SetOleControl( m_pOleControl );
 
 	           	    	uslinfo.params = new CJOZAttributeList();
-	           	    	// params may be null here, unlike the merge above that checks for null.
-	           	    	uslinfo.params.putAll(params);
+	           	    	// params may be null here, as in the merge above that checks for null.
+	           	    	if( params != null )
+	           	    		uslinfo.params.putAll(params);
 	            	}
 	            	catch( ClassNotFoundException e )
 	            	{
