@@ -529,8 +529,8 @@ public class OZDataInfo extends OZDataInfoBase
                     }
 	            }
             }
-			ival=is.readInt();
-			for(j=0;j<ival;j++)	//action
+			int actCnt=is.readInt();
+			for(j=0;j<actCnt;j++)	//action
 			{
 				OZAction act=new OZAction();
 				act.read(is);
