@@ -207,6 +207,13 @@ public class OZDataInfoBase extends OZJNIEnable
         return null;
     }
 
+    private void putMasterChain(ChainedHashMap vmMasters, OZDataSet from, OZDataSet to) {
+        while(from!=null && from!=to) {
+            vmMasters.put(from.getName(),from.getMasterSetName());
+            from=getDataSet("",from.getMasterSetName());
+        }
+    }
+
     /**
      * Maps each data set name to its master name for sets that lead up to setName. Returns null
      * when setName is empty or nothing is found, never an empty map.
@@ -252,12 +259,14 @@ public class OZDataInfoBase extends OZJNIEnable
 
 							if(vmMasters.containsKey(subSet.getMasterSetName())) {
 							    vmMasters.put(subSet.getName(),subSet.getMasterSetName());
+							    putMasterChain(vmMasters,oz_set,subSet);
 								bFound=true;
 								break;
 	                        }
 
 		                    if(subSet.getMasterSetName().equals(setName)) {
 			                    vmMasters.put(subSet.getName(),subSet.getMasterSetName());
+			                    putMasterChain(vmMasters,oz_set,subSet);
 								bFound=true;
 								break;
 							}
