@@ -66,4 +66,15 @@ public class DataBandTest {
 		String text = ReportRun.text(r.export("txt", "txt"));
 		assertTrue(text, text.contains("Fruit") && text.contains("plum\t7"));
 	}
+
+	/** An inline JSON data set whose OZParam object has no OZParam set still binds its rows. */
+	@Test(timeout = 120000)
+	public void jsonWithParamObjectBindsItsRows() throws Exception {
+		String json = "{\"OZParam\":{\"p\":\"1\"},\"set1\":[{\"name\":\"apple\",\"qty\":\"3\"}]}";
+		ReportRun r = new ReportRun(tmp.getRoot(), "databand.ozr", "<OZDATASERVICE>", "", "</OZDATASERVICE>", "",
+				"OZCSVITEM NAME=\"csv1\" VIEWMODE=\"4\" VIEWDATA=\"@DATA@\" CSVCOLUMNSEPARATOR=\"COMMA\"", "OZFXITEM NAME=\"fx1\" URL='" + json + "'",
+				"/OZCSVITEM", "/OZFXITEM", "OZCSVSET", "OZFXSET", "CSVDATAFIELD", "DATAFIELD", "\"DataService\"", "\"fx1\"");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("apple\t3"));
+	}
 }

@@ -322,7 +322,7 @@ public class OZDataManager
 								allParam, pDIW.getDoCompress(), bForceRefresh, DmConstants.parseConstant(pDIW.getClientDMType()), 
 								DmConstants.parseConstant(pDIW.getFetchType()), invalidDataSetList, maxRowList, 
 								DmConstants.parseConstant(pDIW.getServerDMType()), pDMModule, nLimitUpto, bCreateSharedData ? strKey : "", 
-								source, m_pRepositoryAgent.baselineDateTime);
+								source, m_pRepositoryAgent != null ? m_pRepositoryAgent.baselineDateTime : null);
 						m_ThreadIndex_Hash.put(strKey, nThreadIndex);	
 					}
 					else	
@@ -331,7 +331,7 @@ public class OZDataManager
 								pDIW.getDoCompress(), bForceRefresh, DmConstants.parseConstant(pDIW.getClientDMType()),
 								DmConstants.parseConstant(pDIW.getFetchType()), invalidDataSetList, maxRowList,
 								DmConstants.parseConstant(pDIW.getServerDMType()), nLimitUpto, 
-								bCreateSharedData ? strKey : "", source, m_pRepositoryAgent.baselineDateTime);
+								bCreateSharedData ? strKey : "", source, m_pRepositoryAgent != null ? m_pRepositoryAgent.baselineDateTime : null);
 
 						// A shared file is written only for client DM type 1 and only when a
 						// module was returned. Failing to write it aborts the load.
@@ -1312,7 +1312,7 @@ public class OZDataManager
 
 
 					nRetKeyList = pParamValue.getKeys();
-					for(i=0; i<nRetKeyList.getCount(); i++)
+					for(i=0; pFields != null && i<nRetKeyList.getCount(); i++)
 					{
 						strParamKey = (String)nRetKeyList.getAt(i);
 						for(j=0; j<pFields.getCount(); j++)
