@@ -54,6 +54,7 @@ public class OZDataSet
 	public void setFieldList(ObjectArray fieldList)
 	{
 		this.fields = fieldList;
+		this.fieldmap = new ChainedHashMap();
 		for(int idx=this.fields.getSize()-1; idx >=0; idx--)
 		{
 			fieldmap.put(((OZField)this.fields.get(idx)).getName(), this.fields.get(idx));
