@@ -105,6 +105,13 @@ public class OZFrameDMAPI extends OZAPIChannel
         catch(Exception e) {
             DocumentException.printStackTrace_Debug(e);
         }
+        finally {
+            try
+            {
+                release();
+            }
+            catch(IOException ioexception) { }
+        }
         return pStream;
     }
 
@@ -120,7 +127,7 @@ public class OZFrameDMAPI extends OZAPIChannel
         // The local cache key is built from the connection fields and the category before the
         // category gets its leading '/'. With %04d, port 80 appears as "0080".
         sToken = URLEncoder.encode(String.format("ozsdm%s/%s:%04d@%s/%s&%d", new Object[] {
-            m_url, m_ip, Integer.valueOf(m_port), sCategory, sName, Boolean.valueOf(true)
+            m_url, m_ip, Integer.valueOf(m_port), sCategory, sName, Integer.valueOf(1)
         }));
         FrameworkRequestDataModule pFrameworkRequestMessage = new FrameworkRequestDataModule();
         CJDataInputStream pTmp = null;
@@ -143,6 +150,13 @@ public class OZFrameDMAPI extends OZAPIChannel
         }
         catch(Exception e) {
             DocumentException.printStackTrace_Debug(e);
+        }
+        finally {
+            try
+            {
+                release();
+            }
+            catch(IOException ioexception) { }
         }
         return pStream;
     }
@@ -577,7 +591,6 @@ public class OZFrameDMAPI extends OZAPIChannel
                                 }
                                 catch(Exception exception1) { }
                         }
-                        reader = null;
                         String sJSONData = DelimitedReader.decodeBytes(pStreamBuffer.getBuffer(), pStreamBuffer.size(), sCharset);
                         if(OZ.isEmpty(sJSONData))
                             throw new DataModuleException("error in json data");
@@ -972,7 +985,10 @@ public class OZFrameDMAPI extends OZAPIChannel
                 if(len != 15)
                     throw new DataStreamException("invalid protocol version.");
                 if(OZ.compareBytes(bData, "INARYCONCURRENT", 15) == 0)
+                {
+                    SetCompress(false);
                     return 2;
+                }
                 else
                     throw new DataStreamException("invalid protocol version.");
             }
@@ -1151,11 +1167,11 @@ public class OZFrameDMAPI extends OZAPIChannel
                         sb.append(URLEncoder.encode(pParam.getEntry(i).value));
                     }
 
-                    // Any text after "default", up to its last seven characters, is appended as it
+                    // Any text after "default" is appended as it
                     // stands. For "default&x=1", "&x=1" is added. It must begin with '&' to form a
                     // separate parameter.
                     if(sReqType.length() > 7)
-                        sb.append(OZ.substringFrom(sReqType, sReqType.length() - 7));
+                        sb.append(OZ.substringFrom(sReqType, 7));
                     String sParam = sb.toString();
                     broker.send2HTTP(sParam);
                 } else
@@ -1267,7 +1283,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                     }
 
                     if(sReqType.length() > 7)
-                        sb.append(OZ.substringFrom(sReqType, sReqType.length() - 7));
+                        sb.append(OZ.substringFrom(sReqType, 7));
                     String sParam = sb.toString();
                     broker.send2HTTP(sParam);
                 } else
