@@ -90,7 +90,7 @@ public class OZFrameWorkAPI extends OZAPIChannel
 			{
 				throw new AppError((String)errorMsgs.getAt(i), errorCodes.getAt(i));
 			}
-			_modTimeArr.add(modTimes.get(i));
+			_modTimeArr.set(pIItem + i, modTimes.get(pIItem + i));
 		}
 		return Streams;
 	}
@@ -419,7 +419,7 @@ public class OZFrameWorkAPI extends OZAPIChannel
 
 	public String getItemId(String name, int type, String CategoryID)
 	{
-		OZItemInfo pItemInfoImpl = getItemInfoEx(makeNewItemID(CategoryID, name));	
+		OZItemInfo pItemInfoImpl = getItemInfoEx(makeNewItemID(checkCategoryName(CategoryID), name));	
 		return pItemInfoImpl.GetItemID();
 	}
 	
