@@ -53,7 +53,6 @@ public class OZCPMessageAbstract
 	}
 	public int getVersion()
 	{
-		m_nVersion = OZ30_CP_VERSION;
 		return m_nVersion;
 	}
 
