@@ -295,6 +295,8 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 								if (length - totalread < 1024)
 									buffLen = (length - totalread);
 								int nread = in.read(buff, totalread, buffLen);
+								if (nread < 0)
+									break;
 								totalread += nread;
 							}
 						} catch (Throwable e) {
@@ -322,6 +324,8 @@ public abstract class OZCPResponseAbstract extends OZCPMessageAbstract implement
 						buffLen = (length - totalread);
 
 					int nread = in.read(buff, totalread + offset, buffLen);
+					if (nread < 0)
+						throw new IOException("Unexpected end of stream");
 					if (isNewFile)
 						cacheFile.write(buff, offset + totalread, nread);
 					totalread += nread;
