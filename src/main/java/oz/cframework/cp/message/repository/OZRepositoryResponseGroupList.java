@@ -97,10 +97,11 @@ public class OZRepositoryResponseGroupList extends OZCPResponseAbstract {
   public void write(CJDataOutputStream _out) throws IOException {
     super.write(_out);
     _out.writeInt(getType());
-    // Type 155 is read as a list but has no case here, so it writes only the type and no list.
+    // Type 155 is read as a list, so it writes the list like the other list types.
     switch (type) {
       case 119:
       case 140:
+      case 155:
       case 311:
       case 406:
         {
