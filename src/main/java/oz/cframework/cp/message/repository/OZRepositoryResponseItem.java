@@ -384,22 +384,26 @@ public class OZRepositoryResponseItem extends OZCPResponseAbstract
 				((ItemRecord) odiList.get(i2)).write(s);
 			}
 			break;
-		// The shared modifiedTime is written for every item instead of each item's own time, so a
-		// time of zero makes the reader skip every item body.
+		// Each item's own time is written, falling back to the shared modifiedTime when no
+		// per-item times are set. A body is written only when its time is nonzero, as the
+		// reader expects.
 		case 187 :
 			if (env.getCPYourVersion() >= 20041025) {
 				nCount = bArrays.getCount();
 				s.writeInt(nCount);
 				for (i = 0; i < nCount; i++) {
 					s.writeBoolean(compressedItems.get(i)); 		// compressedItem
+					long itemTime = (modifiedTimes != null) ? modifiedTimes.get(i) : modifiedTime;
 					if (env.getCPYourVersion() >= 20040715)
-						s.writeLong(modifiedTime);
+						s.writeLong(itemTime);
+					else
+						itemTime = modifiedTime;
 					// check empty item
 					boolean checkItem = false;
 					if (bArrays.get(i)!=null)
 						checkItem = true;
 					s.writeBoolean(checkItem); // check items
-					if (checkItem)
+					if (checkItem && itemTime != 0)
 						writeBArray(s, (CJDataInputStream)bArrays.get(i));
 					}
 				}
@@ -431,7 +435,9 @@ public class OZRepositoryResponseItem extends OZCPResponseAbstract
 		try {
 			os.write(zipBytes, 0, size);
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			throw new AppError(e, "Couldn't write _file: " + e.getMessage());
+		}
 		finally {
 			if (os != null) try { os.close(); }
 							catch (Exception e) { }
