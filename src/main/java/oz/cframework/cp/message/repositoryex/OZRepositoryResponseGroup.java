@@ -29,16 +29,16 @@ public class OZRepositoryResponseGroup extends OZRepositoryResponseExImpl
 		while (exchanged)
 		{
 			exchanged = false;
-			for (int i = 0; i < pGroupInfoList.getCount(); i++)
+			for (int i = 0; i < pGroupInfoList.getCount() - 1; i++)
 			{
-				int value1=i;
+				int value1=i+1;
 				OZGroupInfo pGroupInfo1 = (OZGroupInfo)pGroupInfoList.get(i);
 				if(pGroupInfo1==null) continue;
-				OZGroupInfo pGroupInfo2 = (OZGroupInfo)pGroupInfoList.getAt(i);
+				OZGroupInfo pGroupInfo2 = (OZGroupInfo)pGroupInfoList.getAt(value1);
 				if (pGroupInfo1.GetGroupName().compareTo(pGroupInfo2.GetGroupName()) > 0) 
 				{
-					pGroupInfoList.put(value1, pGroupInfo2);
-					pGroupInfoList.put(i, pGroupInfo1);
+					pGroupInfoList.put(value1, pGroupInfo1);
+					pGroupInfoList.put(i, pGroupInfo2);
 					exchanged = true;
 				}
 			}
