@@ -185,6 +185,7 @@ public final class OZRect {
   @Override
   public boolean equals(Object obj) {
     if (this == obj) return true;
+    if (!(obj instanceof OZRect)) return false;
     OZRect r = (OZRect)obj;
     return (left == r.left) && (top == r.top) && (right == r.right) && (bottom == r.bottom);
   }
