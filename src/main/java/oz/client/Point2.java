@@ -34,8 +34,10 @@ public final class Point2 {
 		if (this == o)
 			return true;
 
-		// The cast throws ClassCastException when o is not a Point2, and null dereferences. There
-		// is no hashCode override to match this equals.
+		if (!(o instanceof Point2))
+			return false;
+
+		// There is no hashCode override to match this equals.
 		Point2 other = (Point2)o;
 
 		return this.x == other.x && this.y == other.y;
