@@ -1867,8 +1867,6 @@ public class ReportTemplateParser extends DefaultHandler {
 	 */
 	private void addFieldScript(String eventName, String strVal) {
 		String funcName = "", eventFunc = "", funcList = "", some = "";
-		strVal = FormatUtil.replacePattern(strVal, "~OZ#CRLF", "\n");
-		strVal = FormatUtil.replacePattern(strVal, "~OZ#TAB", "\t");
 		funcName = "";
 		if (this.lastElementCode == 910) {
 			funcName = String.format("OZScript.%s.%s.%s.%s", this.dataSourceKind(), this.currentField.getName(), this.formParam.getName(), eventName);
@@ -1885,6 +1883,8 @@ public class ReportTemplateParser extends DefaultHandler {
 				}
 			}
 		}
+		strVal = FormatUtil.replacePattern(strVal, "~OZ#CRLF", "\n");
+		strVal = FormatUtil.replacePattern(strVal, "~OZ#TAB", "\t");
 		if (strVal.length() == 0) {
 			return;
 		}
@@ -2081,6 +2081,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			case 36:
 			case 701:
 			case 702:
+			case 933:
 			case 934:
 			case 935: {
 				break;

@@ -77,4 +77,13 @@ public class DataBandTest {
 		String text = ReportRun.text(r.export("txt", "txt"));
 		assertTrue(text, text.contains("apple\t3"));
 	}
+
+	/** A closed group band ends its group: the data band after it still repeats its rows. */
+	@Test(timeout = 120000)
+	public void bandAfterAGroupBandRepeatsItsRows() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "databand.ozr", "@DATA@", ROWS,
+				"</OZBAND>", "</OZBAND><OZGROUPBAND NAME=\"G1\" WIDTH=\"500\" HEIGHT=\"20\"></OZGROUPBAND>");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("plum\t7"));
+	}
 }
