@@ -250,12 +250,24 @@ public final class ShapeSpec implements Disposable {
   public boolean equals(Object obj) {
     if (this == obj) 
       return true;
+    if (!(obj instanceof ShapeSpec))
+      return false;
     ShapeSpec ss = (ShapeSpec)obj;
     return name.equals(ss.name) && 
     bits == ss.bits && 
     index == ss.index && 
     mirrored == ss.mirrored &&
     alpha == ss.alpha;
+  }
+
+  @Override
+  public int hashCode() {
+    int h = (name == null) ? 0 : name.hashCode();
+    h = 31 * h + bits;
+    h = 31 * h + index;
+    h = 31 * h + (mirrored ? 1 : 0);
+    h = 31 * h + alpha;
+    return h;
   }
   
   /*-- STATIC MEMBERS --*/
