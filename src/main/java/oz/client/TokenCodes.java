@@ -2,6 +2,8 @@ package oz.client;
 
 import collections.ChainedHashMap;
 
+import java.util.Locale;
+
 /**
  * Maps element names to their type codes; unknown names give -1.
  */
@@ -202,9 +204,9 @@ public class TokenCodes {
 	 * otherwise.
 	 */
 	public static synchronized int lookupCode(String str) {
-		// Upper-casing uses the default locale, so the keys can differ from the literals under
-		// some locales.
-		String s = str.toUpperCase();
+		// Upper-casing uses the root locale, so the keys match the literals under every default
+		// locale.
+		String s = str.toUpperCase(Locale.ROOT);
 		int code;
 		if (cache.containsKey(s))
 			return (Integer) cache.get(s);
