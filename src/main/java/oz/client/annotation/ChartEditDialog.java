@@ -168,10 +168,9 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		ChartTextShape shape=(ChartTextShape)shapes.get(0).getShape();
 		int chartType=shape.getChartType();
 		ChartConfig codeTable=new ChartConfig();
-		// If the category is not in chartTypes, index keeps the raw category code. The bounds
-		// check below then decides whether anything is selected.
+		// If the category is not in chartTypes, index stays -1 and no type row is selected.
 		int testCode=codeTable.categoryOf(chartType);
-		int index=testCode;
+		int index=-1;
 		for(int i=0;i<chartTypes.count();i++) {
 			if (testCode==chartTypes.getAt(i)) {
 				index=i;
@@ -252,13 +251,13 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 		int typeCode,subCode,chartCode;
 		typeCode=typeList.getSelectedIndex();
 		subCode=detailList.getSelectedIndex();
-		// With no selection in either list, no chart code can be built, so nothing is changed.
-		if (typeCode<0||subCode<0) return;
+		// When the type is applied, a selection in both lists is needed to build the chart code.
+		if (sameChartType && (typeCode<0||subCode<0)) return;
 		//compute the chart code.
 		ChartConfig codeTable=new ChartConfig();
 		// chartTypes maps a list row to a category code, and the detail row is the sub code within
 		// it.
-		chartCode=codeTable.codeOf(chartTypes.getAt(typeCode), subCode);
+		chartCode=sameChartType ? codeTable.codeOf(chartTypes.getAt(typeCode), subCode) : 0;
 		//the composite json.
 		JsonObject json=new JsonObject();
 		//new value.
@@ -349,6 +348,7 @@ public class ChartEditDialog extends BaseDialog implements ActionListener, ListS
 	void confirm() {
 		// A result of 0 means OK and 1 means Cancel.
 		this.result=0;
+		currentShowData=showDataBox.isSelected();
 		applyChanges(owner);
 		setVisible(false);
 	}
