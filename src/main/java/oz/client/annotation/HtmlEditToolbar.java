@@ -3,8 +3,10 @@ package oz.client.annotation;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -133,11 +135,19 @@ public class HtmlEditToolbar extends JPanel {
         iMap = getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 
         iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_B, java.awt.Event.CTRL_MASK), "HTML_VK_B");
-        getActionMap().put("HTML_VK_B", boldButton.getAction());
+        getActionMap().put("HTML_VK_B", clickAction(boldButton));
         iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_U, java.awt.Event.CTRL_MASK), "HTML_VK_U");
-        getActionMap().put("HTML_VK_U", underlineButton.getAction());
+        getActionMap().put("HTML_VK_U", clickAction(underlineButton));
         iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_I, java.awt.Event.CTRL_MASK), "HTML_VK_I");
-        getActionMap().put("HTML_VK_I", italicButton.getAction());
+        getActionMap().put("HTML_VK_I", clickAction(italicButton));
+    }
+
+    private static AbstractAction clickAction(final AbstractButton button) {
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                button.doClick();
+            }
+        };
     }
 
 
