@@ -76,6 +76,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
 	 * is removed. The commit only runs if no stroke is in progress.
 	 */
 	public void detach(){
+        Toolkit.getDefaultToolkit().removeAWTEventListener(this);
         page.shapeLayer = null;
         commit(false);
         if(getParent()!=null){
@@ -277,8 +278,8 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             offset.y = vp.getMarginsCopy().top;
         }
 
-        // addStrokes shifts the points it stores in place by offset. Because strokes is replaced
-        // right after, no point is ever shifted twice.
+        // addStrokes shifts copies of the points by offset, so the pending points keep their
+        // page coordinates.
         page.drawing = addStrokes(page.drawing, true, color, thickness,  offset);
         strokes = new LinkedList(); // start with no pending strokes
         lastTimeMillis = System.currentTimeMillis(); // reset timer timestamp
@@ -347,13 +348,13 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             painter.beginPath(true);
             Iterator it = stroke.iterator();
             Point2 start = (Point2)it.next();
-            // Translates the stored Point2 objects in place, not copies of them.
-            start.translate(offset.x, offset.y);
+            // Translates copies of the stored Point2 objects, not the objects themselves.
+            start = new Point2(start.x + offset.x, start.y + offset.y);
             Point2 last = start;
             painter.moveTo(((float)start.x), ((float)start.y), null);
             while (it.hasNext()) {
                 Point2 curPoint = (Point2) it.next();
-                curPoint.translate(offset.x, offset.y);
+                curPoint = new Point2(curPoint.x + offset.x, curPoint.y + offset.y);
                 painter.quadTo(((float)last.x), (float)last.y, ((float) (curPoint.x + last.x)/2), (float) (curPoint.y + last.y)/2, null);
                 last = curPoint;
             }
@@ -368,8 +369,8 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
 
     /**
      * Returns page.drawing plus the pending strokes without committing. Only the copied scene is
-     * extended, so page.drawing itself is not changed. The pending points are still offset in
-     * place.
+     * extended, so page.drawing itself is not changed. The pending points are not changed
+     * either.
      */
     public Scene getScene() {
         if(strokes.isEmpty()){
@@ -517,14 +518,17 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             ReportViewer model = viewer.getModel();
             double factor = ((double) model.getZoom() / 100.0) * model.getFactor(page.getViewport().getPageIndex()) * model.getZoomFactor() * model.getResolution()/72.0;
 
-            // Only a release at exactly the press point ends the stroke here. A release after
-            // movement leaves drawState at 1, so no commit is scheduled by this method.
+            // A release at the last recorded point adds nothing; any release ends the stroke and
+            // schedules a commit.
             if(x == startX && ptSpaceY == startY){
                 drawState = 0; // a click without movement draws nothing
                 scheduleCommit();
                 repaint();
                 return;
             }
+            drawState = 0;
+            scheduleCommit();
+            repaint();
 
         }
         if (SwingUtilities.isRightMouseButton(e)) {
