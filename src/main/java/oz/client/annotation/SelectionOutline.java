@@ -82,6 +82,7 @@ public class SelectionOutline extends GuideShape
     public void reset()
     {
         points = null;
+        pointCount = 0;
         moving = false;
     }
 
@@ -182,10 +183,10 @@ public class SelectionOutline extends GuideShape
 
             // The offset is relative to the previous call. Example: lastX2 100 and a constrained x
             // of 105 move every rectangle 5 to the right.
-            rect.left += point.x - lastX2;
-            rect.top += point.y - lastY2;
-            rect.right += point.x - lastX2;
-            rect.bottom += point.y - lastY2;
+            rect.left += (int) point.x - lastX2;
+            rect.top += (int) point.y - lastY2;
+            rect.right += (int) point.x - lastX2;
+            rect.bottom += (int) point.y - lastY2;
 
             ((OZRect) points.getAt(i)).left = rect.left;
             ((OZRect) points.getAt(i)).top = rect.top;
