@@ -245,8 +245,8 @@ public class StyleToolbarListener implements ActionListener
             }
 
             // turn it into a list
-            String paraContent = htmlDoc.getText(runElem.getStartOffset(),
-                                                 runElem.getEndOffset() - runElem.getStartOffset());
+            String paraContent = htmlDoc.getText(liElem.getStartOffset(),
+                                                 liElem.getEndOffset() - liElem.getStartOffset());
 
             // Offsets and attributes are taken before setOuterHTML replaces the paragraph. They
             // are put back on the same ranges afterwards, so the text keeps its styling.
