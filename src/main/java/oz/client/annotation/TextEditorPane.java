@@ -99,7 +99,7 @@ public class TextEditorPane extends JScrollPane implements FocusListener, KeyLis
 		// switches to the scaled "Dialog" font.
 		if ( ! OZ.isWide(c) && !textArea.getFont().canDisplay(c)) {
 			Font newFont = new Font("Dialog", font.getStyle(), 
-					(int)OZ.toFloat(owner.getScale() * font.getSize()));
+					font.getSize());
 			textArea.setFont(newFont);
 		}
 	}
@@ -111,7 +111,7 @@ public class TextEditorPane extends JScrollPane implements FocusListener, KeyLis
 		if (textArea.getFont().canDisplayUpTo(text) != -1) {
 			Font newFont = new Font("Dialog", 
 							font.getStyle(), 
-							(int)OZ.toFloat(owner.getScale() * font.getSize()));
+							font.getSize());
 			textArea.setFont(newFont);
 		}
 	}		
