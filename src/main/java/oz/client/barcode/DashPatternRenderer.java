@@ -73,8 +73,8 @@ class DashPatternRenderer extends JLabel implements ListCellRenderer
 		master.bottom  = this.getHeight();
 
 
-		// This is the same object as master, not a copy, so master.left moves as well.
-		IntRect lloop = master;
+		// This is a copy of master, so master keeps its bounds while lloop is adjusted.
+		IntRect lloop = new IntRect(master);
 		lloop.left  += 3;
 		lloop.top = master.getCenter().y - (height/2);
 		lloop.bottom = master.getCenter().y - (height/2) + height;
