@@ -144,6 +144,10 @@ public class ImageStylePanel extends BaseChangePanel implements ActionListener
 			// setSelectedItem in syncFields.
 			Messages.selectItem( styleCombo,  0,  style);
 		}
+		else
+		{
+			styleCombo.setSelectedIndex(-1);
+		}
 		
 		// Also runs when styles differ, putting whatever style was cached earlier back into the
 		// combo.
