@@ -389,7 +389,7 @@ public class Pdf417Panel extends BaseChangePanel {
                 } catch(Throwable exp) {
                 }
                 // image style
-                String imgstyle = "Fit";
+                String imgstyle = "";
                 if (this.imageStyle.compareTo(MessageLookup.getString("61107")) == 0) {
                     imgstyle = "Normal";
                 } else if (this.imageStyle.compareTo(MessageLookup.getString("61108")) == 0) {
@@ -482,7 +482,7 @@ public class Pdf417Panel extends BaseChangePanel {
     protected void syncFields(boolean read) {
         if (read) {
             // String.valueOf turns a missing selection into the text "null", which matches no
-            // label, so apply falls back to "Fit".
+            // label, so apply leaves the image style untouched.
             this.imageStyle = String.valueOf(styleCombo.getSelectedItem());
             this.rowNum = this.rowField.getText();
             this.colNum = this.colField.getText();
@@ -490,7 +490,11 @@ public class Pdf417Panel extends BaseChangePanel {
             this.xScale = this.xField.getText();
             this.yScale = this.yField.getText();
         } else {
-            styleCombo.setSelectedItem(imageStyle);
+            if (OZ.isEmpty(imageStyle)) {
+                styleCombo.setSelectedIndex(-1);
+            } else {
+                styleCombo.setSelectedItem(imageStyle);
+            }
             this.rowField.setText(this.rowNum);
             this.colField.setText(this.colNum);
             this.eccField.setText(this.ecc);
