@@ -321,8 +321,8 @@ public class WordWrapPanel
            if (viewerValid) newProp.put("wordwrap", OZ.booleanToString(shape.isBold()));
         // word wrap flag   
            if (typeEnabled) {
-                boolean boolean1= typeBox1.isSelected();
-                boolean boolean2= typeBox2.isSelected();
+                boolean boolean1= (2 == typeBox1.getState()) ? (shape.getRotation() & 2) != 0 : typeBox1.isSelected();
+                boolean boolean2= (2 == typeBox2.getState()) ? (shape.getRotation() & 4) != 0 : typeBox2.isSelected();
                 // Builds the wrap type from the boxes: box 1 adds 2 and box 2 adds 4, e.g. both
                 // checked gives 6. With none checked the value is 1, never 0.
                 int newFlags= 0;
