@@ -826,7 +826,7 @@ public abstract class BaseDataSource extends DataSource3
     result.put(0, Double.MIN_VALUE);
     result.put(1, Double.MAX_VALUE);
 
-    double max=Double.MIN_VALUE;
+    double max=-Double.MAX_VALUE;
     double min=Double.MAX_VALUE;
 
     ViewState saved=saveState(0);
@@ -2311,10 +2311,12 @@ public abstract class BaseDataSource extends DataSource3
             // only rows whose filter field is true take part
             resetRow(0);
 
-            int row=1;
+            int row=0;
 
             while(hasNextRow(0))
             {
+              row++;
+
               try
               {
                 if(!getForcedBool(0, this.sortFieldIndex))
@@ -2325,7 +2327,7 @@ public abstract class BaseDataSource extends DataSource3
                 // ignore
               }
 
-              col_order.addGetIndex(row++);
+              col_order.addGetIndex(row);
             }
           }
           else
