@@ -353,7 +353,7 @@ public class DataCell extends BaseDataSource {
                         continue;
                     }
                     // Register the output field name
-                    this.fieldIndexByName.put(fref.getFieldName(), i);
+                    this.fieldIndexByName.put(fref.getFieldName(), mapping.size() - 1);
                     this.loaded = true;
                 }
 
@@ -1484,7 +1484,7 @@ public class DataCell extends BaseDataSource {
                         } catch(Error e) { }
                     }
 
-                    rightEmpty = ii < 1;
+                    rightEmpty = ii < 1 || j >= spanEnds.size();
                 }
 
                 // segStart records where the matching right run begins, so repeated left keys can
@@ -1515,7 +1515,7 @@ public class DataCell extends BaseDataSource {
                         } catch(Error e) { }
                     }
 
-                    rightEmpty = ii < 1;
+                    rightEmpty = ii < 1 || j >= spanEnds.size();
                 } else if(!leftOuter) currentRows.add(new IntPoint(index, 0));
 
                 for(int i2 = 0; i2 < oColCount; i2++) oldKey.put(i2, key.get(i2));
