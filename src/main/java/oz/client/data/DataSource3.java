@@ -315,21 +315,19 @@ public abstract class DataSource3 implements DataSource2 {
 		if (!OZReportAPI.isServerAPI() && cacheDir.length() != 0) {
 			String image;
 			String fullName;
+			if (value == null || value.length == 0)
+				return "";
 			image = "";
 			// The extension comes from the leading bytes: "GIF", "BM", or 0xFF 0xD8 for JPEG.
 			// Other data gets no extension.
-			if (0 == OZ.compareBytes(value, "GIF", 3))
+			if (value.length > 2 && 0 == OZ.compareBytes(value, "GIF", 3))
 				image = ".gif";
-			else if (0 == OZ.compareBytes(value, "BM", 2))
+			else if (value.length > 1 && 0 == OZ.compareBytes(value, "BM", 2))
 				image = ".bmp";
-			else if ((value[0] & 0xff) == 255 && (value[1] & 0xff) == 216)
+			else if (value.length > 1 && (value[0] & 0xff) == 255 && (value[1] & 0xff) == 216)
 				image = ".jpg";
 			OutputStream fOut = null;
 			try {
-				if (value == null || value.length == 0) {
-					String pathName = null;
-					return "";
-				}
 				String pathName = cacheDir + "/";
 				// name it by version ID
 				String vid = String.format("%d", Context2.current().version);
@@ -1144,7 +1142,7 @@ public abstract class DataSource3 implements DataSource2 {
 			list.appendIndex(r);
 		}
 		// sort the data
-		list.sort(start, end, asc, new RecordComparator(this));
+		list.sort(0, end - start, asc, new RecordComparator(this));
 		for (int ii = start; ii <= end; ii++) {
 			SortRecord r = (SortRecord) list.get(ii - start);
 			index.put(ii, r.ordinal);
@@ -1175,7 +1173,7 @@ public abstract class DataSource3 implements DataSource2 {
 			list.appendIndex(r);
 		}
 		// sort the data
-		list.sort(start, end, asc, new GroupComparator(this));
+		list.sort(0, end - start, asc, new GroupComparator(this));
 		for (int ii = start; ii <= end; ii++) {
 			CellInfo r = (CellInfo) list.get(ii - start);
 			index.put(ii, r.count);
@@ -1206,7 +1204,7 @@ public abstract class DataSource3 implements DataSource2 {
 			list.appendIndex(r);
 		}
 		// sort the data
-		list.sort(start, end, asc, new ItemComparator(this, map));
+		list.sort(0, end - start, asc, new ItemComparator(this, map));
 		for (int ii = start; ii <= end; ii++) {
 			SortRecord r = (SortRecord) list.get(ii - start);
 			index.put(ii, r.ordinal);
