@@ -127,6 +127,10 @@ public class FormParamDataSource
         DateTime dt = (DateTime)val;
         return dt.getTime2();
       }
+      catch (NullDataException e)
+      {
+        throw e;
+      }
       catch (DocumentException e)
       {
         throw new DataSourceException(
