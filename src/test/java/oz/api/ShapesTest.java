@@ -77,6 +77,17 @@ public class ShapesTest {
 		assertEquals(svg, 110, Double.parseDouble(m.group(1)), 15);
 	}
 
+	/** Arabic letters joined into one glyph (lam-alef) keep their places after the label's first letter. */
+	@Test(timeout = 120000)
+	public void joinedArabicLettersKeepTheirPlaces() throws Exception {
+		String svg = ReportRun.text(new ReportRun(tmp.getRoot(), "plain.ozr", "Hello Report", "x &#x644;&#x627;&#x628;").export("svg", "svg"));
+		Matcher m = Pattern.compile("<text x=\"([-\\d. ]+)\"").matcher(svg);
+		assertTrue(svg, m.find());
+		String[] x = m.group(1).split(" ");
+		for (int i = 1; i < x.length; i++)
+			assertTrue(svg, Double.parseDouble(x[i]) > Double.parseDouble(x[0]));
+	}
+
 	/** The shapes form's barcode drawn in the symbology STYLE gives, from data: its bars' black pixels. */
 	private int barcodeBars(String style, String data) throws Exception {
 		ReportRun r = new ReportRun(tmp.getRoot(), "shapes.ozr", "CAPTION=\"12345678\"",

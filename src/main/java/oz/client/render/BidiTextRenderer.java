@@ -706,6 +706,8 @@ public class BidiTextRenderer {
 		if (vector == null)
 			return false;
 		int count = vector.getNumGlyphs();
+		if (count == 0)
+			return true;
 		// One extra position is requested so the entry at count holds the total advance of the
 		// laid-out text.
 		float[] pos = new float[(count+1)*2];
@@ -744,19 +746,21 @@ public class BidiTextRenderer {
 		int offs = offset == 0 ? 0 : advance[offset-1];
 		int[] chars = new int[count];
 		vector.getGlyphCharIndices(0, count, chars);
-		int last = chars[0];
+		int last = chars[count-1];
 		int width = 0;
-		// Right-to-left glyphs come out in visual order, so widths are read from the end of the
-		// position array to step through characters in logical order.
-		width += offs + ((int)(pos[(count)*2]-pos[(count-1)*2]));
-		for (int i=1; i<count; i++) {
+		// Right-to-left glyphs come out in visual order, so glyphs are read from the end of the
+		// position array to step through characters in logical order. Characters merged into one
+		// glyph share that glyph's end position.
+		for (int i=count-2; i>=0; i--) {
 			if (last != chars[i]) {
+				width = offs + ((int)(pos[(count)*2]-pos[(i+1)*2]));
+				for (int k=last; k<chars[i]; k++)
+					advance[k+offset] = width;
 				last = chars[i];
-				advance[i+offset-1] = width;
-				width += ((int)(pos[(count-i)*2]-pos[(count-i-1)*2]));
 			}
 		}
-		advance[(offset+length)-1] = ((int)pos[(count)*2])+offs;
+		for (int k=last; k<length; k++)
+			advance[k+offset] = ((int)pos[(count)*2])+offs;
 		return true;
 	}
 	
@@ -924,7 +928,7 @@ public class BidiTextRenderer {
 		for (String k : (Set<String>)runCache.keySet()) {
 			sb.append(k).append("\n");
 			ObjectArray arr = (ObjectArray)runCache.get(k);
-			for (int i=0; i<arr.getCount(); i++) {
+			for (int i=0; arr != null && i<arr.getCount(); i++) {
 				sb.append(arr.get(i)).append("\n");
 			}
 		}
