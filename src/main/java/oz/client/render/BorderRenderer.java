@@ -1405,14 +1405,17 @@ public class BorderRenderer extends Canvas {
 
             for (int j = 0; j < l; j++) {
                 char ch2 = ar[j];
-                if (j > 0) {
+                if (j > 0 && glyphCodes != null) {
                     // Char j starts at the accumulated advance of the chars before it; the first
                     // char starts at 0.
                     code = glyphCodes[j-1];
                 }
 
                 double xp;
-                if (!fixedDpi && fontSize != baseDpi) {
+                if (glyphCodes == null) {
+                    // fall back to measuring the substrings
+                    xp = j > 0 ? measureSubstring(text, 0, j+1) - measureSubstring(text, j, 1) : 0;
+                } else if (!fixedDpi && fontSize != baseDpi) {
                     xp = mapY(code*72.0f/fontSize);
                 } else {
                     xp = mapY(code*72.0f/baseDpi);
@@ -1429,7 +1432,7 @@ public class BorderRenderer extends Canvas {
                 // lay out the next glyph run once the previous one is used up
                 if (startPos.value <= j) {
                     gv = layoutGlyphRun(ar, j, l, ch2, noGlyphForDevanagari, true, text2, font2, startPos);
-                    true_length = gv.getNumGlyphs();
+                    true_length = gv != null ? gv.getNumGlyphs() : 0;
                     gl = 0;
                 }
 
@@ -1901,13 +1904,15 @@ public class BorderRenderer extends Canvas {
       int numGlyphs = 0;
       for (int i = 0; i < len; i++) {
         char ch = result[i];
-        if (i > 0) {
+        if (i > 0 && lut != null) {
           // lut[i - 1] is the cumulative advance up to character i. The first character stays at
           // 0.
           chunk = lut[i - 1];
         }
         double x2;
-        if ((fixedDpi) || (baseDpi == fontSize)) {
+        if (lut == null) {
+          x2 = i > 0 ? measureSubstring(str, 0, i + 1) - measureSubstring(str, i, 1) : 0;
+        } else if ((fixedDpi) || (baseDpi == fontSize)) {
           x2 = mapY(chunk * 72.0f / baseDpi);
         } else {
           x2 = mapY(chunk * 72.0f / fontSize);
@@ -1924,7 +1929,7 @@ public class BorderRenderer extends Canvas {
         double glyphX = x + offset * padX;
         if (nextIndex.value <= i) {
           layout = layoutGlyphRun(result, i, len, ch, dialogWorkaround, true, resultHolder, attributes, nextIndex);
-          numGlyphs = layout.getNumGlyphs();
+          numGlyphs = layout != null ? layout.getNumGlyphs() : 0;
           gv = 0;
         }
         if (layout != null) {
