@@ -1096,14 +1096,17 @@ public abstract class Canvas {
 		fillRectangle(x1, y1, x2 - x1, y2 - y1, withAlpha(color, (int) alpha));
 		if (pattern != 0) {
 			Point2[] pts = { new Point2(x1, y1), new Point2(x2, y1), new Point2(x2, y2), new Point2(x1, y2) };
+			Brush oldPen = setPaint(createBrush(1.0, hatchColor, hatchAlpha));
 			drawChartShape(pattern, x1, y1, x2, y2, new Polygon(pts, 4), 1);
+			setPaint(oldPen);
 		}
 	}
 
 	/** Box with a frame of weight: back color inside, frame in frameColor. */
 	public void drawBox(double x, double y, double width, double height, int weight, int frameColor, int backColor,
 			int alpha) {
-		fillRectangle(x, y, width, height, withAlpha(backColor, alpha));
+		if (backColor != NO_COLOR)
+			fillRectangle(x, y, width, height, withAlpha(backColor, alpha));
 		if (weight > 0)
 			strokeRectangle(x + weight / 2.0, y + weight / 2.0, width - weight, height - weight,
 					withAlpha(frameColor, alpha), deviceLength(weight));
