@@ -510,7 +510,7 @@ public class BarChartPainter extends AxisChartPainter {
                         }
                     } else if (this.lastPositiveIndex > -1 && this.lastNegativeIndex > -1) {
                         double top = baseY - barOffset + barWidth
-                                - attributes.getDefaultNumber() * (inverted ? count - 1 - (positiveSide != 0 ? 0 : 1) + 1 : (positiveSide != 0 ? 0 : 1) + 1);
+                                - attributes.getDefaultNumber() * (inverted ? 2 - 1 - (positiveSide != 0 ? 0 : 1) + 1 : (positiveSide != 0 ? 0 : 1) + 1);
                         rect = new OZRect(right - visibleLength, top, right, top + attributes.getDefaultNumber());
                     } else {
                         double top = baseY - barOffset - attributes.getDefaultNumber() / 2.0;
