@@ -270,7 +270,7 @@ public class Block extends PolarAxis {
                 }
             }
             // minor ticks above the last full decade
-            if (numDecades > 0.0d) {
+            if (numDecades >= 0.0d) {
                 for (int minorStep = 2; minorStep <= 9; minorStep++) {
                     if (!(((double) minorStep) * base > this.maxValue)) {
                         double span4 = span + valueToSpan(this.maxValue, ((double) minorStep) * base, this.minValue);
