@@ -161,7 +161,7 @@ public class OZCCalFieldCmd extends OZCmd
         }
         if(pFindDataSet == null)
             return null;
-        int nRow = 0;
+        int nRow = strDataSetName.value.equals(m_strDataSetName) ? m_nRowIndex : 0;
         // Another data set is only readable if it is this field's data set or an ancestor of it,
         // apart from the system data sets listed.
         if(!strDataSetName.value.equals(m_strDataSetName))
@@ -239,7 +239,7 @@ public class OZCCalFieldCmd extends OZCmd
         // it.
         if(pFindDataSet == null)
             OZ.reportError(1003, (new StringBuilder("data set not found : ")).append(strColumnInfo).toString());
-        int nRow = 0;
+        int nRow = strDataSetName.value.equals(m_strDataSetName) ? m_nRowIndex : 0;
         if(!strDataSetName.value.equals(m_strDataSetName))
         {
             if(OZ.compareString((String)strDataSetName.value, "OZFormParam") != 0 && OZ.compareString((String)strDataSetName.value, "OZSystem") != 0 && OZ.compareString((String)strDataSetName.value, "OZResource") != 0 && OZ.compareString((String)strDataSetName.value, "OZParam") != 0)
