@@ -6722,7 +6722,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
 		sValue = OZ.normalize(sValue);
 		int nValue = (int) OZ.parseNumber(sValue);
-		getChartProperty().setStartIndex(nValue);
+		getChartProperty().put("OFFSET", String.valueOf(nValue));
 		reMake();
 	}
 
