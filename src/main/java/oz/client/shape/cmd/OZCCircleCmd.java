@@ -23,7 +23,7 @@ public class OZCCircleCmd extends OZCShapeCmd
     public String jsFunction_GetBackgroundColor()
     {
     	if (m_pComp == null) return "";
-    	// The background colour is read from the horizontal align field, but the setter writes it
+    	// The background colour is read through getHorizontalAlign, the same field the setter writes
     	// through setBackColor.
     	return Canvas.formatColor(((BoxShape)m_pComp).getHorizontalAlign());
     }
