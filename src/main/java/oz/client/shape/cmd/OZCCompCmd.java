@@ -193,7 +193,7 @@ public class OZCCompCmd extends OZCmd
 			else if( pComp instanceof FlowLayout2 ) 
 			{
 				pFoundComp = ((FlowLayout2) pComp).findComponent(pattern);
-				break;
+				if(pFoundComp != null) break;
 			}			
 		}
 
