@@ -98,7 +98,7 @@ public class OZCDataBandCmd extends OZCBandCmd {
 				if(d2 == null) d2= ((DataBoundShape) m_pComp).findParentComp().findByTitle(label);
 				if(d2 != null) binding2 = d2.findBinding();
 			} catch (DocumentException e) { }
-            if(binding2 != null) return binding2.getCode();
+            if(binding2 != null) return binding2.getHint();
             return "";
     	}
     	else if(!(m_pComp instanceof DataBoundShape)) { return ""; }
