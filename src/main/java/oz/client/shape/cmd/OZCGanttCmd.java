@@ -91,12 +91,15 @@ public class OZCGanttCmd
   }
   
   /**
-   * Unlike the other getters this one has no null check, so it throws when no component is
-   * attached. Codes map 0 to "None", 1 to "LastHorizontalPage", 2 to "AllPages"; any other code
+   * Like the other getters this one falls back when no component is attached, reading as
+   * "". Codes map 0 to "None", 1 to "LastHorizontalPage", 2 to "AllPages"; any other code
    * reads back as "None".
    */
   public String jsFunction_GetFitToRightMargin()
   {
+    if (m_pComp == null) {
+      return "";
+    }
     int i = ((ScheduleShape)m_pComp).getFitRightMargin();
     switch (i)
     {
