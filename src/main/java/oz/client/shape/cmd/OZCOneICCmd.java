@@ -117,8 +117,7 @@ public class OZCOneICCmd extends OZCOneCmd {
                 if (Environment.s_beForm == false) {
                     return;
                 }
-                FormInputShape pFIC = (FormInputShape) m_pComp;
-                pFIC.setNote(vValue);
+                ((ReportComponent) m_pComp).report.setInputValue(itemNameM, OZ.normalizeName(vValue), (ReportComponent) null);
                 return;
             }
         }
