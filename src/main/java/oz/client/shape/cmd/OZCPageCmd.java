@@ -598,7 +598,7 @@ public class OZCPageCmd
                 g.start(o);
                 g.addFrame(bi);
                 g.finish();
-            } else if (type.equals("png")) {
+            } else if (type.compareToIgnoreCase("png")==0) {
                 page.drawShapes(c, page, 6);
                 ImageFiles.writePng(o, bi);
             } else {
