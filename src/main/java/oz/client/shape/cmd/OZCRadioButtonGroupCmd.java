@@ -105,8 +105,8 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
     }
 
     /**
-     * The getter reads visible11 while the setter writes visible10, so a value set here may not be
-     * read back by IsUnCheckable.
+     * setVisible10 writes the flag that isVisible11 reads, so a value set here is read back by
+     * IsUnCheckable.
      */
     public boolean jsFunction_IsUnCheckable() {
         if (m_pComp == null) return false;
