@@ -617,7 +617,7 @@ public class OZCReportTemplateCmd extends OZCmd
 
         	// Missing or null array slots become null entries, and MakeValue then resets that
         	// column to null instead of coercing it.
-        	if (obj != UniqueTag.NOT_FOUND && obj != UniqueTag.NULL_VALUE) {
+        	if (obj != null && obj != UniqueTag.NOT_FOUND && obj != UniqueTag.NULL_VALUE) {
         		pList.appendIndex(obj.toString());
         	} else {
         		pList.appendIndex(null); 
