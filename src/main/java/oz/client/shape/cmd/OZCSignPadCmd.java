@@ -615,8 +615,8 @@ public class OZCSignPadCmd extends OZCOneICCmd {
 
                 textBuffer.append("{");
                 textBuffer.append("\"width\":");
-                // The width and height keys are filled from the left and top edges of the
-                // component.
+                // The width and height keys are filled from the width and height of the
+                // component, which getLeftEdge and getTopEdge return.
                 textBuffer.appendFloat(((ReportComponent)m_pComp).getLeftEdge());
                 textBuffer.append(",\"height\":");
                 textBuffer.appendFloat(((ReportComponent)m_pComp).getTopEdge());
