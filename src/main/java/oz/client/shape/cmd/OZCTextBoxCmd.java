@@ -482,13 +482,13 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 			return;
 		}
 
-		// Only the start is clamped; iEnd is passed on unchanged, and the caret setter uses the
-		// same call with length 0.
+		// Only the start is clamped; the length passed is iEnd minus the start, and the caret
+		// setter uses the same call with length 0.
 		if (iStart < 0) {
 			iStart = 0;
 		}
 
-		((FormInputShape) m_pComp).dispatchPoint(iStart, iEnd);
+		((FormInputShape) m_pComp).dispatchPoint(iStart, iEnd - iStart);
 	}
 
 	/**
