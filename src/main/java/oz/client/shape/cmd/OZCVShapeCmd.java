@@ -258,6 +258,10 @@ public class OZCVShapeCmd extends OZCOneCmd {
 	@Override
 	public Object jsFunction_GetDataSetValue(String Field, Object RecNo, Object bMove) {
 
+		if (m_pComp == null) {
+			return null;
+		}
+
 		Field = OZ.normalizeString(Field);
 		// A missing record number becomes -1 and a missing move flag becomes false.
 		int iRecNo = OZ.toInt(null, RecNo, -1);
@@ -281,7 +285,7 @@ public class OZCVShapeCmd extends OZCOneCmd {
 			OZ.splitName(sField, sFieldWithBig5);
 			if (((String) sField.value).length() == 0) {
 				// 指定が定数のみの場合
-				sField = sTable;
+				sField.value = sTable.value;
 				sTable.value = "";
 			}
 			if (((ReportComponent)m_pComp).report != null) {
@@ -322,8 +326,7 @@ public class OZCVShapeCmd extends OZCOneCmd {
 			}
 		}
 
-		// Reached for constants, other tables and unresolved fields. m_pComp is not null-checked
-		// in this method.
+		// Reached for constants, other tables and unresolved fields.
 		return OZCCompCmd.GetDataSetValue_s(Field, ((ReportComponent)m_pComp),
 				((ReportComponent)m_pComp).report, iRecNo, bCurrent, -1);
 	}
@@ -361,7 +364,7 @@ public class OZCVShapeCmd extends OZCOneCmd {
 			OZ.splitName(sField, sFieldWithBig5);
 			if (((String) sField.value).length() == 0) {
 				// 指定が定数のみの場合
-				sField = sTable;
+				sField.value = sTable.value;
 				sTable.value = "";
 			}
 			if (((ReportComponent)m_pComp).report != null) {
