@@ -191,7 +191,7 @@ public class FormatPattern
                     boolean b = ((text.length() - j1) - textOffset) >= 1;
 
                     if (b && (nextLit.charAt(0) != text.charAt(0 + j1 + textOffset)))
-                        break;
+                        continue;
 
                     if (b)
                     {
