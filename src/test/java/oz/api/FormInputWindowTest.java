@@ -2,6 +2,7 @@ package oz.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import app.client.shape.FormInputShape;
+import oz.client.shape.input.DateSpinner;
 import oz.client.shape.input.ScrollTextField;
 import oz.main.OZReportFrame;
 import oz.viewer.action.ViewerContext;
@@ -63,6 +65,37 @@ public class FormInputWindowTest {
 			SwingUtilities.invokeAndWait(() -> { });
 			FormInputShape input = (FormInputShape) report.getEngine().getInputComponents().get(0);
 			assertEquals("Hello Quokka", input.getValue());
+		} finally {
+			if (frame != null)
+				frame.dispose();
+		}
+	}
+
+	/** A date input whose FORMAT has an AM/PM marker is a date widget showing the marker. */
+	@Test
+	public void dateInputWithAmPmFormatIsAWidget() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		new ReportRun(tmp.getRoot(), "input.ozr", ">typed input</OZICTEXTBOX>", " FORMAT=\"yyyy-MM-dd hh:mm a\"/>",
+				"OZICTEXTBOX", "OZICDATETIMEPICKER").startWindow();
+		Field field = OZReportFrame.class.getDeclaredField("viewer");
+		field.setAccessible(true);
+		Frame frame = null;
+		DateSpinner date = null;
+		for (int i = 0; i < 120 && date == null; i++) {
+			Thread.sleep(500);
+			for (Frame f : Frame.getFrames()) {
+				ViewerContext viewer = f instanceof OZReportFrame && f.isVisible() ? (ViewerContext) field.get(f) : null;
+				if (viewer != null && viewer.getActiveReport() != null)
+					for (Component c : viewer.getActiveReport().getCanvas().canvas.getComponents())
+						if (c instanceof DateSpinner) {
+							frame = f;
+							date = (DateSpinner) c;
+						}
+			}
+		}
+		try {
+			assertNotNull("no date widget on the form's page", date);
+			assertTrue(date.getTextField3().getText(), date.getTextField3().getText().matches(".* [AP]M"));
 		} finally {
 			if (frame != null)
 				frame.dispose();

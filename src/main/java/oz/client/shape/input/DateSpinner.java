@@ -272,7 +272,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
       this.setEditor(new JSpinner.DateEditor(this, this.convertPattern(format)));
    }
 
-   // Rewrites a date pattern: quoted text is kept, some letters are dropped, E runs become ddd/dddd and a becomes tt
+   // Rewrites a date pattern: quoted text is kept, some letters are dropped, E runs become EEE/EEEE and a runs become a
    public String convertPattern(String pattern) {
       int startIndex = 0;
       TextBuffer out = new TextBuffer();
@@ -318,20 +318,20 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
             case 'E':
                ++eCount;
                if (i + 1 >= pattern.length() || pattern.charAt(i + 1) != 'E') {
-                  // For example, EEE becomes ddd and EEEE becomes dddd.
+                  // For example, E becomes EEE and EEEEE becomes EEEE.
                   if (eCount > 0 && eCount <= 3) {
-                     out.append("ddd");
+                     out.append("EEE");
                   } else if (eCount > 3) {
-                     out.append("dddd");
+                     out.append("EEEE");
                   }
 
                   eCount = 0;
                }
                break;
             case 'a':
-               // A run of a letters produces tt only once, at its last letter.
+               // A run of a letters produces a only once, at its last letter.
                if (i + 1 >= pattern.length() || pattern.charAt(i + 1) != 'a') {
-                  out.append("tt");
+                  out.append("a");
                }
                break;
             default:
