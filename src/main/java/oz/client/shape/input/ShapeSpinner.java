@@ -342,6 +342,7 @@ public class ShapeSpinner extends JSpinner implements FocusListener,ChangeListen
 				c.setEnabled(enable);
 			}
 		}
+		((JSpinner.DefaultEditor)getEditor()).getTextField().setEditable(enable);
 		
 		// set alternate color of editor if disabled
 		if(isEnabled() && enable) {
