@@ -39,7 +39,7 @@ public class Hyperlink
     // The print path snaps bars to device pixels. Other canvases fill rectangles at fractional
     // positions.
     if(character_width > 0 && dc instanceof PrintCanvas){
-      printToPrintCanvas((PrintCanvas) dc, rs, b, L, T, top_rc, height, band_left, band_top, margin);
+      printToPrintCanvas((PrintCanvas) dc, rs, b, L, T, top_rc, height, band_left, band_top, margin, character_width);
       return;
     }
     String text = "";
@@ -192,7 +192,7 @@ public class Hyperlink
     // Unlike print, this branch goes to the print canvas even when the computed character width is
     // not positive.
     if(dc instanceof PrintCanvas){
-      printVerticalToPrintCanvas((PrintCanvas) dc, rs, b, L, T, top_rc, height, band_left, band_top, margin);
+      printVerticalToPrintCanvas((PrintCanvas) dc, rs, b, L, T, top_rc, height, band_left, band_top, margin, character_width);
       return;
     }
     String text = "";
@@ -294,9 +294,14 @@ public class Hyperlink
             }
           }//end if draw 4
           else if(char_bars.charAt(j) == '5'){
-            // The '5' bar does not branch on rotation. It is always placed at top_rc.top,
-            // whichever way the bars are advancing.
-            fillBar(dc, top_rc.left + margin, top_rc.top, top_rc.right - margin, top_rc.top + character_width);
+            // The '5' bar is placed at the edge the bars are advancing: top_rc.bottom at 270
+            // degrees, top_rc.top otherwise.
+            if(rotation == 270){
+              fillBar(dc, top_rc.left + margin, top_rc.bottom - character_width, top_rc.right - margin, top_rc.bottom);
+            }
+            else{
+              fillBar(dc, top_rc.left + margin, top_rc.top, top_rc.right - margin, top_rc.top + character_width);
+            }
           }//end if draw 5
 
           // Any rotation other than 90 or 270 draws no bars and does not advance the rectangle.
@@ -364,7 +369,12 @@ public class Hyperlink
           }
         }//end if draw 4
         else if(char_bars.charAt(j) == '5'){
-          fillBar(dc, top_rc.left + margin, top_rc.top, top_rc.right - margin, top_rc.top + character_width);
+          if(rotation == 270){
+            fillBar(dc, top_rc.left + margin, top_rc.bottom - character_width, top_rc.right - margin, top_rc.bottom);
+          }
+          else{
+            fillBar(dc, top_rc.left + margin, top_rc.top, top_rc.right - margin, top_rc.top + character_width);
+          }
         }//end if draw 5
 
         if(rotation == 90){
@@ -382,27 +392,25 @@ public class Hyperlink
     if(text.length() > 0){
       if(rotation == 90){
         double text_width = dc.getStringWidth(text);
-        // The final text is centered against top_rc.top in both rotations, even though at 270
-        // degrees the bars advance top_rc.bottom.
+        // The final text is centered against the edge the bars advance: top_rc.top at 90 degrees
+        // and top_rc.bottom at 270 degrees.
         dc.drawString(band_left, band_top + (top_rc.top - band_top - text_width) / (double) 2 + dc.getAscent(), text, 0, 4, false, 0.0, 0.0, false);
       }
       else if(rotation == 270){
         String rotated = OZ.rotateText(text);
         double text_width = dc.getStringWidth(rotated);
-        dc.drawString(band_left, band_top + (top_rc.top - band_top - text_width) / (double) 2 + dc.getAscent(), rotated, 0, 5, false, 0.0, 0.0, false);
+        dc.drawString(band_left, band_top + (top_rc.bottom - band_top - text_width) / (double) 2 + dc.getAscent(), rotated, 0, 5, false, 0.0, 0.0, false);
       }
     }
   }//end printVertical()
 
   // Draws the bars as device-pixel lines so every module gets the same whole-pixel width.
-  private static void printToPrintCanvas(PrintCanvas pc, ReportShape rs, Barcode b, double L, double T, OZRect top_rc, double height, double band_left, double band_top, double margin){
+  private static void printToPrintCanvas(PrintCanvas pc, ReportShape rs, Barcode b, double L, double T, OZRect top_rc, double height, double band_left, double band_top, double margin, double character_width){
     String code = b.getCode();
     String text = "";
     double right = top_rc.left;
     int text_position = rs.getTextPosition();
-    // This uses the configured character width directly. The fallback computed in print() is not
-    // passed here.
-    double character_width = rs.getCharacterWidth();
+    // This uses the character width print() passes: the configured one, or its fallback.
     int width_percentage = rs.getWidthPercentage();
     for(int i = 0; i < code.length(); i++){
       if(text_position != 0){
@@ -553,7 +561,7 @@ public class Hyperlink
   }
 
   // Rotated variant of printToPrintCanvas: bars become horizontal device-pixel lines.
-  private static void printVerticalToPrintCanvas(PrintCanvas pc, ReportShape rs, Barcode b, double L, double T, OZRect top_rc, double height, double band_left, double band_top, double margin){
+  private static void printVerticalToPrintCanvas(PrintCanvas pc, ReportShape rs, Barcode b, double L, double T, OZRect top_rc, double height, double band_left, double band_top, double margin, double character_width){
     String code = b.getCode();
     String text = "";
     double right_margin = top_rc.top;
@@ -562,7 +570,6 @@ public class Hyperlink
       right_margin = top_rc.bottom;
     }
     int text_position = rs.getTextPosition();
-    double character_width = rs.getCharacterWidth();
     int width_percentage = rs.getWidthPercentage();
     for(int i = 0; i < code.length(); i++){
       if(text_position != 0){
@@ -686,7 +693,7 @@ public class Hyperlink
           }//end if draw 5
 
           // top_rc.top and top_rc.bottom both move whatever the rotation. Text placed afterwards
-          // therefore uses the shifted top.
+          // uses the shifted top at 90 degrees and the shifted bottom at 270.
           top_rc.top += character_width;
           top_rc.bottom -= character_width;
           count++;
@@ -780,7 +787,7 @@ public class Hyperlink
       else if(rotation == 270){
         String rotated = OZ.rotateText(text);
         double text_width = pc.getStringWidth(rotated);
-        pc.drawString(band_left, band_top + (top_rc.top - band_top - text_width) / (double) 2 + pc.getAscent(), rotated, 0, 5, false, 0.0, 0.0, false);
+        pc.drawString(band_left, band_top + (top_rc.bottom - band_top - text_width) / (double) 2 + pc.getAscent(), rotated, 0, 5, false, 0.0, 0.0, false);
       }
     }
   }
