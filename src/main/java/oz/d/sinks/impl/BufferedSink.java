@@ -105,6 +105,7 @@ public class BufferedSink implements DataSink, Disposable {
         for (int i = 0; i < pages.getSize(); i++) {
           ShapePage page = (ShapePage) pages.get(i);
 
+          if (page == null) continue;
           // Pages written directly carry the count so far, not the final total.
           page.saveAndClose(this.index);
           this.viewer.printPageBlock(page);
@@ -129,6 +130,7 @@ public class BufferedSink implements DataSink, Disposable {
         for (int j = 0; j < pages.getSize(); j++) {
           ShapePage page = (ShapePage) pages.get(j);
 
+          if (page == null) continue;
           page.saveAndClose(this.index);
           this.viewer.printPageBlock(page);
         }
