@@ -85,14 +85,13 @@ public class BaseField extends ValueBase {
                   return -1L;
                }
 
-               // Calendar field 10 is HOUR (12-hour), 12 is MINUTE, 13 is SECOND; milliseconds
+               // Calendar field 11 is HOUR_OF_DAY (24-hour), 12 is MINUTE, 13 is SECOND; milliseconds
                // keep the current value.
-               cal.set(10, OZ.toInt(OZ.mid(dt, 0, h_pos)));
+               cal.set(11, OZ.toInt(OZ.mid(dt, 0, h_pos)));
                cal.set(12, OZ.toInt(OZ.mid(dt, h_pos + 1, s_pos - h_pos - 1)));
                cal.set(13, OZ.toInt(OZ.substringFrom(dt, s_pos + 1)));
                long m3 = cal.getTime().getTime();
-               // The millisecond value is multiplied again by 1000, e.g. 5000 ms becomes 5000000.
-               return m3 * 1000L;
+               return m3;
             }
          } else {
             return -1L;
@@ -131,7 +130,7 @@ public class BaseField extends ValueBase {
    }
 
    /**
-    * Parses "Y-M-D H:M:S.mmm" (32 is space, 46 is '.'); the last ':' or '.' splits off the
+    * Parses "Y-M-D H:M:S.mmm" (32 is space, 46 is '.'); the last '.', if any, splits off the
     * milliseconds.
     */
    @Override
@@ -139,9 +138,11 @@ public class BaseField extends ValueBase {
       String dt = this.getText();
       if(!dt.equals("") && dt != null) {
          int h_pos = dt.indexOf(32);
-         // With no '.', the last ':' is taken, so "... 10:20:30" leaves "10:20" as time and 30 as
-         // milliseconds.
-         int s_pos = Math.max(dt.lastIndexOf(58), dt.lastIndexOf(46));
+         // With no '.', the whole time is kept and the milliseconds are 0.
+         int s_pos = dt.lastIndexOf(46);
+         if(s_pos == -1) {
+            s_pos = dt.length();
+         }
          if(h_pos == -1 || s_pos == -1) {
             return -1L;
          }
