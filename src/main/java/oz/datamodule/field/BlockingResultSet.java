@@ -83,9 +83,13 @@ public class BlockingResultSet extends Table implements Disposable {
                   return null;
                }
 
-               // This inner wait does not check active, so a failure after the column appears is
-               // never seen here.
+               // This inner wait also checks active, so a failure after the column appears is
+               // seen here.
                while(!column.isEnabled()) {
+                  if(this.active) {
+                     throw new DataStreamException(this.errorHandler.GetErrorMessageSuper());
+                  }
+
                   try {
                      Thread.sleep(20L);
                   } catch (InterruptedException e) {
@@ -105,8 +109,8 @@ public class BlockingResultSet extends Table implements Disposable {
                   rows.setEnabled(true);
                   rows.setClosed(true);
                   this.addColumn(rows);
-                  // Returns index 0, which is the placeholder only when the list was empty.
-                  return (Column)this.columns.getAt(0);
+                  // Returns the last index, which is the placeholder just added.
+                  return (Column)this.columns.getAt(this.columns.length() - 1);
                }
 
                return (Column)this.columns.getAt(id);
