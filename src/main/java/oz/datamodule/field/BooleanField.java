@@ -10,7 +10,7 @@ import oz.e.stream.DataReader;
 public class BooleanField extends BaseField
 {
 	/**
-	 * Stays non-null from construction; readFrom sets only the value and never the flag.
+	 * Non-null from construction; readFrom sets the value and clears the null flag.
 	 */
 	private	boolean	value;
 	
@@ -44,6 +44,7 @@ public class BooleanField extends BaseField
 	public void readFrom(DataReader dataStream)
 	{
 		this.value = dataStream.readBoolean();
+		isNull = false;
 	}
 
 	@Override
