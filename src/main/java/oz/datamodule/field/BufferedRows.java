@@ -42,9 +42,9 @@ public class BufferedRows extends Column implements Disposable
         } else
         {
             index = adjustIndex(index);
-            if (updates != null)
+            ObjectArray updateFields = updates != null ? (ObjectArray)updates.get(index) : null;
+            if (updateFields != null)
             {
-                ObjectArray updateFields = (ObjectArray)updates.get(index);
                 for (int p = 0, nFields = fields.length(); p < nFields; p++)
                 {
                     BaseField fieldContainer = (BaseField)fields.getAt(p);
