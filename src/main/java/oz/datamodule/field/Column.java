@@ -307,11 +307,12 @@ public class Column implements Node2
         if (this.insertions != null) {
             // move the insertions from this position one key down
             Entry entry = this.insertions.find(i);
+            entry = entry == null ? this.insertions.first() : this.insertions.next(entry);
             while (entry != null) {
-                Entry current = entry;
-                entry = this.insertions.previous(entry);
-                this.insertions.put(current.getKey() - 1, current.getValue());
-                this.insertions.remove(current.getKey());
+                int key = entry.getKey();
+                this.insertions.put(key - 1, entry.getValue());
+                this.insertions.remove(key);
+                entry = this.insertions.next(this.insertions.find(key));
             }
         }
         return i2;
@@ -322,15 +323,18 @@ public class Column implements Node2
             this.insertions = new AbstractTree();
         }
         // move the insertions at or after this position one key up
+        Vector keys = new Vector();
         Entry entry = this.insertions.first();
         while (entry != null) {
-            Entry current = entry;
-            entry = this.insertions.next(entry);
-            if (current.getKey() < i) {
-                break;
+            if (entry.getKey() >= i) {
+                keys.add(Integer.valueOf(entry.getKey()));
             }
-            this.insertions.put(current.getKey() + 1, current.getValue());
-            this.insertions.remove(current.getKey());
+            entry = this.insertions.next(entry);
+        }
+        for (int j = keys.size() - 1; j >= 0; j--) {
+            int key = ((Integer) keys.get(j)).intValue();
+            this.insertions.put(key + 1, this.insertions.get(key));
+            this.insertions.remove(key);
         }
         this.insertions.put(i, new PendingInsert(0, objectArray));
         return true;
