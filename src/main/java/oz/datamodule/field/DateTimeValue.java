@@ -71,8 +71,8 @@ public class DateTimeValue extends BaseField {
 	}
 
 	/**
-	 * Expects "date time" split at the first space. Milliseconds follow the later of the last ':'
-	 * or '.'. For "2024-03-05 10:20:30.250" the result is 10:20:30 and 250 ms. A null text throws
+	 * Expects "date time" split at the first space. Milliseconds follow the last '.', if any.
+	 * For "2024-03-05 10:20:30.250" the result is 10:20:30 and 250 ms. A null text throws
 	 * here.
 	 */
 	public void setText(String text) {
@@ -82,15 +82,17 @@ public class DateTimeValue extends BaseField {
 			return;
 		}
 		int dateTimeSeperator = text.indexOf(' ');
-		// With no '.' the last ':' is chosen, so the seconds become the millisecond part and the
-		// time keeps only one colon.
-		int millisecondSeperator = Math.max(text.lastIndexOf(':'), text
-				.lastIndexOf('.'));
+		// With no '.' the whole time is kept and the millisecond part is zero.
+		int millisecondSeperator = text.lastIndexOf('.');
+		if (millisecondSeperator == -1) {
+			millisecondSeperator = text.length();
+		}
 		if (dateTimeSeperator != -1 && millisecondSeperator != -1) {
 			String dt = OZ.substring(text, 0, dateTimeSeperator);
 			String time = OZ.substring(text, dateTimeSeperator + 1,
 					millisecondSeperator - (dateTimeSeperator + 1));
-			String millisecond = OZ.substringFrom(text, millisecondSeperator + 1);
+			String millisecond = millisecondSeperator < text.length() ? OZ
+					.substringFrom(text, millisecondSeperator + 1) : "0";
 			int sep1 = time.indexOf(':');
 			int sep2 = time.lastIndexOf(':');
 			if (sep1 != -1 && sep2 != -1) {
