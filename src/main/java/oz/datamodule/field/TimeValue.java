@@ -86,8 +86,8 @@ public class TimeValue extends BaseField {
 						text, sep1 + 1, sep2 - (sep1 + 1))));
 				date.setSeconds(OZ.toInt(OZ.substringFrom(text,
 						sep2 + 1)));
-				// Date.getTime is already milliseconds; the result here is multiplied by 1000.
-				timeValue = date.getTime() * 1000L;
+				// Date.getTime is already milliseconds.
+				timeValue = date.getTime();
 				isNull = false;
 				return;
 			}
