@@ -289,13 +289,14 @@ public class StreamReader extends ReaderThread{
 	        }catch(Throwable t){
 	        	DocumentException.printStackTrace_Debug(t);
 	        }
+        ValueStream result = connection;
         try{
             closeStreams();
         }catch(Throwable th){ }
         // Persistent readers are never called back; an AppError from the callback is swallowed.
         if(!persistent && callback != null){
             try{
-                callback.execute(connection, tag);
+                callback.execute(result, tag);
             }catch(AppError ae){}
         }
     }
