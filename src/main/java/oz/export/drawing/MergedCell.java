@@ -58,8 +58,8 @@ public class MergedCell extends Drawable implements Extent {
   	 * need the given block to fit inside the rectangle.
   	 */
   	public boolean contains(int col, int row, int columnSpan, int rowSpan) {
-  		return (getRowStart() <= col) && (getRowStart() + getRowSpan() > col) &&
-			   (getColumnStart() <= row) && (getColumnStart() + getColumnSpan() > row) &&
+  		return (getRowStart() <= col) && (getRowStart() + getRowSpan() >= col) &&
+			   (getColumnStart() <= row) && (getColumnStart() + getColumnSpan() >= row) &&
     		   (getRowSpan() >= col - getRowStart() + columnSpan) && (getColumnSpan() >= row - getColumnStart() + rowSpan);
 	}
 }
