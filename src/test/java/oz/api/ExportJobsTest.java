@@ -72,6 +72,17 @@ public class ExportJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void excelMergedLabel() throws Exception {
+		// the label over two narrower ones is merged across their columns, in its own row
+		r = new ReportRun(tmp.getRoot(), "plain.ozr", "</OZBAND>",
+				"<OZLABEL NAME=\"A\" LEFT=\"10\" TOP=\"40\" WIDTH=\"90\" HEIGHT=\"20\">A</OZLABEL>"
+						+ "<OZLABEL NAME=\"B\" LEFT=\"120\" TOP=\"40\" WIDTH=\"90\" HEIGHT=\"20\">B</OZLABEL></OZBAND>");
+		try (FileInputStream in = new FileInputStream(r.export("xls", "xls"))) {
+			assertEquals("A1:C1", new HSSFWorkbook(in).getSheetAt(0).getMergedRegion(0).formatAsString());
+		}
+	}
+
+	@Test(timeout = 120000)
 	public void excelXml() throws Exception {
 		StringBuilder text = new StringBuilder();
 		try (ZipFile zip = new ZipFile(r.export("xlsx", "xlsx"))) {

@@ -324,7 +324,7 @@ public class Sheet2 extends Drawable {
 				}
 				cssid.flags = ((ArraySlot)item).getCount();
 				// The buffer is filled from cssid.scale before the weight for 0x80/0x800 is
-				// assigned, so those types get the previous slot's scale.
+				// assigned; other types take their result bytes from the buffer.
 				ByteBuffer b = ByteBuffer.allocate(8);
 				b.order(ByteOrder.LITTLE_ENDIAN);
 				b.putDouble(cssid.scale);
@@ -355,7 +355,7 @@ public class Sheet2 extends Drawable {
 					buffer[7] = -1;
 					break;
 				case 0x400:
-					buffer[0] = 1;
+					buffer[0] = 2;
 					buffer[1] = 0;
 					buffer[2] = (byte) ByteUtil.toErrorCode(((ErrorSlot)item).getError());
 					buffer[3] = 0;
@@ -367,6 +367,8 @@ public class Sheet2 extends Drawable {
 				default:
 					break;
 				}
+				if (item.typeId() != 0x80 && item.typeId() != 0x800)
+					cssid.scale = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
 				// Record length includes the payload of cssid.flags bytes written right after the
 				// fixed part.
 				writer.writeShortPair(0x006, cssid.size() + cssid.flags);
@@ -388,9 +390,8 @@ public class Sheet2 extends Drawable {
 					}
 					// Normal sheet cells
 					else {
-						// Length here is col + 1, one more than the bytes written after the 2-byte
-						// count.
-						writer.writeShortPair(0x0207, (col - 1) + 2);
+						// Length here is col + 2: the 2-byte count and the bytes written after it.
+						writer.writeShortPair(0x0207, col + 2);
 						writer.writeUnsignedShort(col);
 						if (col > 0)
 							writer.write(text, 0, col);
@@ -478,10 +479,11 @@ public class Sheet2 extends Drawable {
 			int count = 0; // number of items written to the box table
 			for (int i = 0; i < columns.size(); i++) {
 				MergedCell mergedCell = columns.getMerged(i);
-				boxTable.boxes[count].right = mergedCell.getFirstColumn();
-				boxTable.boxes[count].bottom = mergedCell.getLastColumn();
-				boxTable.boxes[count].left = mergedCell.getFirstRow();
-				boxTable.boxes[count].top = mergedCell.getLastRow();
+				// The merge's row fields hold columns, as the first argument of the cell keys does.
+				boxTable.boxes[count].right = mergedCell.getFirstRow();
+				boxTable.boxes[count].bottom = mergedCell.getLastRow();
+				boxTable.boxes[count].left = mergedCell.getFirstColumn();
+				boxTable.boxes[count].top = mergedCell.getLastColumn();
 				count++;
 				// Collection full? -> write record
 				if(count >= maxRecordBoxes) {
