@@ -75,8 +75,10 @@ public class SheetPictureRecord extends ChartStyle {
     zoomFactor = 0.75D;
     lockAspect = false;
     pictureData = localSheetPictureRecord.pictureData;
-    // The shared picture is taken over without raising its use count.
+    // The shared picture is taken over and its use count raised.
     sharedPicture = localSheetPictureRecord.sharedPicture;
+    if (sharedPicture != null)
+      sharedPicture.setPosition(sharedPicture.getPosition() + 1);
     anchorRowFrom = localSheetPictureRecord.anchorRowFrom;
     anchorColFrom = localSheetPictureRecord.anchorColFrom;
     anchorRowTo = localSheetPictureRecord.anchorRowTo;
