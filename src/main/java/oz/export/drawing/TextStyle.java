@@ -23,7 +23,14 @@ public class TextStyle extends Drawable {
 	 */
 	@Override
 	public void copyFrom(Drawable o2) {
-		font = ((TextStyle)o2).font;
+		FontStyle f = ((TextStyle)o2).font;
+		font = new FontStyle();
+		font.family = f.family;
+		font.size = f.size;
+		font.color = f.color;
+		font.bold = f.bold;
+		font.italic = f.italic;
+		font.underline = f.underline;
 		fontName = ((TextStyle)o2).fontName;
 	}
 
