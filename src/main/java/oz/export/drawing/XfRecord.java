@@ -112,7 +112,7 @@ public class XfRecord extends Drawable {
       alignBits += 0x8;
 
     if ((0x02 & p) == 0x02)
-      flagBits += 0x10;
+      flagBits |= 0x10;
 
     // Sets flag 0x1000 whenever the protection bit or the horizontal alignment is non-zero.
     if ((alignBits & 0x8) != 0 | (alignBits & 0x7) != 0)
