@@ -73,12 +73,12 @@ public class ChartBuilder {
 	}
 
 	/**
-	 * Series pictures get shape ids 1025+index, the same range used by axis records, so ids can
-	 * repeat across the two loops.
+	 * Series pictures get shape ids 1025+recordIndex, continuing after the ids used by axis
+	 * records, so ids stay distinct across the two loops.
 	 */
 	private void buildSeriesFormat(int index) {
 		this.currentRecord = new CompositePacket(15, 0, 61444);
-		this.currentRecord.addChild(new ResourcePacket(2, 75, 1025 + index, 2560));
+		this.currentRecord.addChild(new ResourcePacket(2, 75, 1025 + this.recordIndex, 2560));
 		this.currentSubRecord = new BlockPacket(3, 12);
 		this.currentSubRecord.addEntry(256, this.seriesSource.getPicture(index).getCropTop());
 		this.currentSubRecord.addEntry(257, this.seriesSource.getPicture(index).getCropBottom());
