@@ -295,6 +295,9 @@ public class ExcelHtmlExporter implements Disposable {
 			int idx = entryEntitPageRanges.get(j);
 			// A selection index past the last row is clamped to the last row. An empty batch
 			// leaves no rows to clamp to.
+			if (templSz == 0) {
+				break;
+			}
 			if (templSz <= idx) {
 				idx = templSz - 1;
 			}
@@ -773,15 +776,14 @@ public class ExcelHtmlExporter implements Disposable {
 			color = Canvas.parseColor(cs.backgroundColor);
 			htmlCode.append("background:#" + OZ.toHexByte(OZ.redOf(color)) + OZ.toHexByte(OZ.greenOf(color)) + OZ.toHexByte(OZ.blueOf(color)) + ";\n\t"); // background color   
 
-			// The wrapped branch closes the rule here. Later branches may add more properties
-			// after the closing brace.
+			// The rule is closed by the text direction switch below, after all properties.
 			if (0 == OZ.compare(cs.wrapText,"true"))
-				htmlCode.append("white-space:normal;}");
+				htmlCode.append("white-space:normal;");
 			else
 				htmlCode.append("white-space:nowrap;");
 
 			if (cs.shrinkToFit) 
-				htmlCode.append("\n\tmso-text-control:shrinktofit;}");
+				htmlCode.append("\n\tmso-text-control:shrinktofit;");
 
 			switch(cs.textDirection){
 				case 1:
