@@ -933,12 +933,12 @@ public class ExcelHtmlWriter implements Disposable {
             sb.append("background:#" + OZ.toHexByte(OZ.redOf(backColor)) + OZ.toHexByte(OZ.greenOf(backColor)) + OZ.toHexByte(OZ.blueOf(backColor)) + ";\n\t");
             sb.append("mso-pattern:white none;\n\t");
             if (OZ.compare(style.wrapText, "true") == 0) {
-                sb.append("white-space:normal;}");
+                sb.append("white-space:normal;");
             } else {
                 sb.append("white-space:nowrap;");
             }
             if (style.shrinkToFit) {
-                sb.append("\n\tmso-text-control:shrinktofit;}");
+                sb.append("\n\tmso-text-control:shrinktofit;");
             }
             switch (style.textDirection) {
                 case 1:
@@ -1010,7 +1010,7 @@ public class ExcelHtmlWriter implements Disposable {
             String rowBreaks = "";
             int len = this.pageBreaks.length();
             for (int i = 0; i < len; ++i) {
-                String rowBreak = "<x:RowBreak>\n<x:Row>" + this.pageBreakRows.getAt(i) + 1 + "</x:Row>\n" + "</x:RowBreak>\n";
+                String rowBreak = "<x:RowBreak>\n<x:Row>" + (this.pageBreakRows.getAt(i) + 1) + "</x:Row>\n" + "</x:RowBreak>\n";
                 rowBreaks = rowBreaks + rowBreak;
             }
             String pageBreakXml = "<x:PageBreaks>\n<x:RowBreaks>\n" + rowBreaks;
@@ -1078,8 +1078,7 @@ public class ExcelHtmlWriter implements Disposable {
         while (columnNode != null) {
             double key = columnNode.getKey();
             columnNode = columns.nextNode(columnNode);
-            // Columns are capped. Once the index passes 255, further column keys are removed from
-            // the map instead of getting an index.
+            // Columns are capped. Once the index passes 255, further column keys map to -1.
             if (columnIndex <= 255) {
                 if (lastColumn + this.colGap <= key) {
                     lastColumn = key;
@@ -1089,7 +1088,7 @@ public class ExcelHtmlWriter implements Disposable {
                 columns.put(key, Integer.valueOf(columnIndex));
                 continue;
             }
-            columns.remove(key);
+            columns.put(key, Integer.valueOf(-1));
         }
         this.columnCount = this.colPositions.getSize();
         this.rowCount = this.rowPositions.getSize();
@@ -1406,9 +1405,11 @@ public class ExcelHtmlWriter implements Disposable {
             item.firstRow = bestTop;
             item.lastColumn = bestRight + 1;
             item.lastRow = bestBottom + 1;
-            for (int col = bestLeft; col <= bestRight; ++col) {
-                for (int row = bestTop; row <= bestBottom; ++row) {
-                    ((IndexList) this.cellGrid.get(row * this.columnCount + col)).dirty = true;
+            if (bestLeft >= 0) {
+                for (int col = bestLeft; col <= bestRight; ++col) {
+                    for (int row = bestTop; row <= bestBottom; ++row) {
+                        ((IndexList) this.cellGrid.get(row * this.columnCount + col)).dirty = true;
+                    }
                 }
             }
         }
@@ -1437,6 +1438,9 @@ public class ExcelHtmlWriter implements Disposable {
      * selection 1 removes every item with top 20, and selection 7 removes those with top 40.
      */
     protected void removeEmptyRows(int start, int count) {
+        if (count < 1) {
+            return;
+        }
         DoubleArray tops = new DoubleArray(count);
         for (int index = start; index < this.entryCount; ++index) {
             tops.set(index - start, ((LayoutItem) this.cells.get(index)).top);
@@ -1666,9 +1670,7 @@ public class ExcelHtmlWriter implements Disposable {
                             // format is forced.
                             if (settings.isPrintFooters() && settings.isForceFormat() && NumberFormatChecker.isPlainFormat(shape.getFormat())) {
                                 value = "";
-                                if ((Boolean) blank.value) {
-                                    blank.value = true;
-                                }
+                                blank.value = true;
                                 if (numberFormat != null) {
                                     numberFormat.value = "General";
                                 }
