@@ -53,7 +53,7 @@ public class NumberFormatChecker {
 
 				// A leading zero not followed by ZERO_STRING is rejected, so it is not read as a
 				// number; a lone "0" was already caught as type 5 above.
-				if (!stripped && temp.charAt(0) == '0') {
+				if (!stripped && temp.length() > 1 && temp.charAt(0) == '0') {
 					if (!String.valueOf(temp.charAt(1)).equals(ZERO_STRING)) {
 						stripped = true;
 						type = 0;
@@ -178,7 +178,7 @@ public class NumberFormatChecker {
 								double checkDouble = OZ.toDouble(trimmed);
 								if (negative) {
 									if (checkDouble <= -2.2251e-308
-											&& checkDouble >= -1e-307) {
+											&& checkDouble >= -9.99999999999999E307) {
 										++length;
 										continue;
 									}
