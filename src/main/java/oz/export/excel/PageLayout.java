@@ -241,9 +241,9 @@ public class PageLayout extends ExcelHtmlWriter {
             double pos = iter.getKey();
             iter = pos2Col.nextNode(iter);
 
-            // 256열을 넘는 위치는 제거한다
+            // 256열을 넘는 위치는 -1로 표시한다
             if (colIdx > 255) {
-                pos2Col.remove(pos);
+                pos2Col.put(pos, Integer.valueOf(-1));
             } else {
                 if (lastPosCol + this.colGap <= pos) {
                     lastPosCol = pos;
@@ -261,8 +261,8 @@ public class PageLayout extends ExcelHtmlWriter {
         for (int i = 0; i < this.entryCount; i++) {
             LayoutItem item = (LayoutItem) this.cells.get(i);
 
-            // An edge that was removed from pos2Col makes get return null, and the cast then
-            // fails. This applies to an item whose left edge was dropped.
+            // An edge past the column limit maps to -1 in pos2Col. This applies to an item whose
+            // left edge was dropped.
             item.firstColumn = ((Integer) pos2Col.get(item.left)).intValue();
             item.lastColumn = ((Integer) pos2Col.get(item.left + item.width)).intValue();
             item.firstRow = ((Integer) pos2Row.get(item.top)).intValue();
