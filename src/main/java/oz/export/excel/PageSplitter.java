@@ -272,10 +272,10 @@ public class PageSplitter extends SheetExporter {
 			key = node.getKey(); 
 			node = hAcross.next(node); 
 			
-			// Once the index passes 255, further column edges are removed, keeping at most 257
-			// columns; later cells then get null for those keys.
+			// Once the index passes 255, further column edges map to -1, keeping at most 257
+			// columns.
 			if (index > 255) {
-				hAcross.remove(key);
+				hAcross.put(key, Integer.valueOf(-1));
 			}
 			else {
 
