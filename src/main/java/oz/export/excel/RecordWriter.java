@@ -1035,7 +1035,7 @@ public class RecordWriter
 	
 	protected void writeMatrix()
 	{
-		ChartOptions a = context.getDefaultSheet().getChartOptions();
+		ChartOptions a = context.getSheetsContainer().sheetAt(currentIndex).getChartOptions();
 		
 		// Negative margins are left out. Each margin that is written is an 8-byte double.
 		if (a.getLeftMargin() >= 0) 
@@ -1341,6 +1341,7 @@ public class RecordWriter
 		{
 			byte[] buffer = context.getSheetsContainer().sheetAt(currentIndex).getCodeName();
 			out.writeShortPair(0x1BA, buffer.length + 3);
+			out.writeUnsignedShort(buffer.length);
 			byte[] copy = new byte[buffer.length + 1];
 			copy[0] = 0x00;
 			java.nio.ByteBuffer.wrap(copy, 1, buffer.length).put(buffer);
