@@ -57,7 +57,8 @@ public class SharedStringTable {
 
 	/**
 	 * A candidate must pass three checks in order: its row matches checksum, width * height * 2
-	 * equals length (a type-1 record of 5 characters gives 10), and the bytes match over length.
+	 * (width for type 0) equals length (a type-1 record of 5 characters gives 10), and the bytes
+	 * match over length.
 	 * Returns -1 when no entry with this hash passes.
 	 */
 	public int findIndex(int checksum, byte[] bytes, int length) {
@@ -71,7 +72,7 @@ public class SharedStringTable {
 			int candidate = ((Integer)entry.getValue()).intValue();
 			CellRecord record = (CellRecord)this.records.get(candidate);
 			if( record.row == checksum )
-			if (record.width * (record.height * 2) == length) {
+			if (record.width * (record.height == 0 ? 1 : record.height * 2) == length) {
 			if (OZ.compareBytes(this.getRawBytes(candidate), bytes, length) == 0) {
 				return candidate;
 			}
@@ -309,7 +310,7 @@ public class SharedStringTable {
 					ExtendedRichString extended = (ExtendedRichString)record;
 					writer.writeInt(extended.extDataSize);
 					counts.second -= 4;
-					this.writeCharData(writer, counts, raw, 0, record.width * 2, false);
+					this.writeCharData(writer, counts, raw, 0, record.width * 2, true);
 					this.writeBytes(writer, counts, raw, record.width * 2, extended.extDataSize);
 					break;
 				case 8:
@@ -323,7 +324,7 @@ public class SharedStringTable {
 					LabelRecord label = (LabelRecord)record;
 					writer.writeUnsignedShort(label.index);
 					counts.second -= 2;
-					this.writeCharData(writer, counts, raw, 0, label.width * 2, false);
+					this.writeCharData(writer, counts, raw, 0, label.width * 2, true);
 					this.writeBytes(writer, counts, raw, label.width * 2, label.index * RunSizes.getRunSize());
 					break;
 				case 12:
@@ -342,7 +343,7 @@ public class SharedStringTable {
 					counts.second -= 2;
 					writer.writeInt(phoneticExtended.phoneticSize);
 					counts.second -= 4;
-					this.writeCharData(writer, counts, raw, 0, phoneticExtended.width * 2, false);
+					this.writeCharData(writer, counts, raw, 0, phoneticExtended.width * 2, true);
 					this.writeBytes(writer, counts, raw, phoneticExtended.width * 2, phoneticExtended.charCount * RunSizes.getRunSize());
 					this.writeBytes(writer, counts, raw, phoneticExtended.width * 2 + phoneticExtended.charCount * RunSizes.getRunSize(), phoneticExtended.phoneticSize);
 					break;
