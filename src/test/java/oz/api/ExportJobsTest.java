@@ -83,6 +83,18 @@ public class ExportJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void excelPastLastColumn() throws Exception {
+		// more column edges side by side than a sheet has columns
+		StringBuilder labels = new StringBuilder();
+		for (int i = 0; i < 140; i++)
+			labels.append("<OZLABEL NAME=\"C" + i + "\" LEFT=\"" + i * 3 + "\" TOP=\"40\" WIDTH=\"2\" HEIGHT=\"20\">c</OZLABEL>\n");
+		r = new ReportRun(tmp.getRoot(), "plain.ozr", "</OZBAND>", labels + "</OZBAND>");
+		try (FileInputStream in = new FileInputStream(r.export("xls", "xls"))) {
+			assertTrue(new ExcelExtractor(new HSSFWorkbook(in)).getText().contains("Hello Report"));
+		}
+	}
+
+	@Test(timeout = 120000)
 	public void excelXml() throws Exception {
 		StringBuilder text = new StringBuilder();
 		try (ZipFile zip = new ZipFile(r.export("xlsx", "xlsx"))) {

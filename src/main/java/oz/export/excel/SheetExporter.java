@@ -1414,8 +1414,7 @@ public class SheetExporter
 		{
 			columnEdge = scanNode.getKey();
 			scanNode = columns.next( scanNode );
-			// At most 257 column edges are kept, indexes 0 to 256. Edges after that are removed
-			// from the map.
+			// At most 257 column edges are kept, indexes 0 to 256. Edges after that map to -1.
 			if( indexX <= 255 )
 			{
 				if( ( previousX + xScale ) <= columnEdge )
@@ -1429,7 +1428,7 @@ public class SheetExporter
 			else
 			{
 				// edges past the sheet's column limit are dropped
-				columns.remove( columnEdge );
+				columns.put( columnEdge, Integer.valueOf( -1 ) );
 				continue;
 			}
 		}
@@ -1794,7 +1793,7 @@ public class SheetExporter
 			shapeA.startRow = maxBeginRow;
 			shapeA.endColumn = maxEndCol + 1;
 			shapeA.endRow = maxEndRow + 1;
-			for( int k = maxBeginCol; k <= maxEndCol; k++ )
+			if( maxArea >= 0 ) for( int k = maxBeginCol; k <= maxEndCol; k++ )
 				for( int l = maxBeginRow; l <= maxEndRow; l++ )
 					( (IndexList)occupancy.get( l * columnCount + k ) ).dirty = true;
 		}
@@ -1815,6 +1814,7 @@ public class SheetExporter
 	{
 		// The Y positions in the range are sorted and made unique. pageSelection then picks which
 		// of these positions to remove, and an index past the end picks the last one.
+		if( count < 1 ) return;
 		IntArrayList remain = new IntArrayList( count );
 		for( int i = startIndex; i < cellCount; i++ )
 		{
@@ -1822,7 +1822,7 @@ public class SheetExporter
 		}
 		OZ.quickSort( remain.backingArray(), 0, count - 1 );
 		IntArrayList remain2 = new IntArrayList();
-		// At least one cell must be in the range, because index 0 is read unconditionally.
+		// An empty range has already returned, so index 0 exists here.
 		remain2.append( remain.get( 0 ) );
 		int current = remain.get( 0 );
 		for( int i = 1; i < count; i++ )
