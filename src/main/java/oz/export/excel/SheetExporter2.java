@@ -477,12 +477,12 @@ public class SheetExporter2 implements Disposable {
 
 		if (this.htmlCells == null) this.htmlCells = new ChainedHashMap();
 		if (this.htmlStyles == null) this.htmlStyles = new ChainedHashMap();
-		// pageLinks is created together with htmlLinks, so both are either present or absent after
-		// this point.
+		// pageLinks is checked on its own, because writing an archive drops it while htmlLinks is
+		// kept, so both are present after this point.
 		if (this.htmlLinks == null) {
 			this.htmlLinks = new ChainedHashMap();
-			this.pageLinks = new ChainedHashMap();
 		}
+		if (this.pageLinks == null) this.pageLinks = new ChainedHashMap();
 
 		// The zoom is fixed at 125 percent on the shared settings object for all pages of this
 		// export.
