@@ -213,6 +213,7 @@ public class SheetShapeExporter {
 			int index=list.get(i);
 			// An index past the last band is clamped to the last band, so an over-large index
 			// removes the bottom row and does not throw.
+			if (count2==0) break;
 			if (count2<=index) index=count2-1;
 			offsets.add(temp2.get(index));
 		}
