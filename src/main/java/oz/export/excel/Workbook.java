@@ -326,7 +326,7 @@ public class Workbook {
 	}
 
 	public boolean isUseDefaultPalette() {
-		return useDefaultPalette;
+		return defaultPaletteFlag;
 	}
 
 	public RowStore getRowStore() {
