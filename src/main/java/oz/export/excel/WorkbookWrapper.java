@@ -433,7 +433,13 @@ public class WorkbookWrapper implements SheetWriter {
 
 	// 0 when every character fits a single byte, else 129
 	public static int getStringFlags(String text) {
-		return OZ.encodeLatin1(text).length == text.length() ? 0 : 129;
+		for (int index = 0; index < text.length(); index++) {
+			if (text.charAt(index) > 0xFF) {
+				return 129;
+			}
+		}
+
+		return 0;
 	}
 
 	@Override
