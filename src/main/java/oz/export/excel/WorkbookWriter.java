@@ -298,6 +298,8 @@ public class WorkbookWriter {
 				try {
 					output = new BufferedOutputStream(new SafeFileOutputStream(this.fileName, properties));
 					this.poiFileSystem.writeFilesystem(output);
+					output.close();
+					output = null;
 				} finally {
 					try {
 						if (output != null) {
