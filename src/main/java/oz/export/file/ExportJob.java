@@ -65,7 +65,8 @@ public class ExportJob {
     public boolean export() {
         //Output file name extension
         if (format.equals("TXT")) {
-            filePath = OZ.left(filePath, filePath.lastIndexOf('.') + 1);
+            int txtDot = filePath.lastIndexOf('.');
+            filePath = txtDot > -1 ? OZ.left(filePath, txtDot + 1) : filePath + ".";
             filePath += "txt";
         }
         boolean canSave = true;
