@@ -202,7 +202,7 @@ public class PageFileExporter
                         baseName))
                      {
                      // No, construct an ordinal numeric page name.
-                     if(pageName.equals(baseName) )
+                     if(OZ.isEmpty(pageName) || pageName.equals(baseName) )
                         {
                         // The first page takes the plain base name; later ones get _line_page
                         // suffixes, numbered from 1.
@@ -289,7 +289,7 @@ public class PageFileExporter
                      baseName))
                   {
                   // No, construct an ordinal numeric page name.
-                  if(pageName.equals(baseName) )
+                  if(OZ.isEmpty(pageName) || pageName.equals(baseName) )
                      {
                      // Numbering follows position in the visible list, so the second visible page
                      // gets _2_1.
@@ -361,7 +361,7 @@ public class PageFileExporter
                      baseName))
                   {
                   // No, construct an ordinal numeric page name.
-                  if(pageName.equals(baseName) )
+                  if(OZ.isEmpty(pageName) || pageName.equals(baseName) )
                      {
                      if(h == 0)
                         s = basePath + "." + format;
