@@ -399,7 +399,7 @@ public class HtmlExporter {
                             int pathForwardLength = pathForward.length();
                             
                             String extracted = "";
-                            if (pathForwardLength > 2) {
+                            if (pathForwardLength > 2 && uri.length() >= 2 + pathForwardLength) {
                                 extracted = uri.substring(2, (2+pathForwardLength));
                             }
                             
@@ -1383,7 +1383,7 @@ public class HtmlExporter {
                                             int pathForwardLength = pathForward.length();
                                             
                                             String extracted = "";
-                                            if (pathForwardLength > 2) {
+                                            if (pathForwardLength > 2 && uri.length() >= 2 + pathForwardLength) {
                                                 // Strips the page's path property when it directly
                                                 // follows "./". For example, "./sub/a.jpg" with
                                                 // "sub/" becomes "./a.jpg". Properties of two
@@ -1787,7 +1787,7 @@ public class HtmlExporter {
                         int pathForwardLength = pathForward.length();
                         // Here the exporter's pathPrefix takes precedence over the page's path
                         // property when it is not empty.
-                        String extracted = (pathForwardLength > 2) ? uri.substring(2, (2 + pathForwardLength)) : "";
+                        String extracted = (pathForwardLength > 2 && uri.length() >= 2 + pathForwardLength) ? uri.substring(2, (2 + pathForwardLength)) : "";
 
                         if (extracted.equals(pathForward)){
                             uri = uri.substring(0, 2) + uri.substring(2 + pathForwardLength, uri.length());
