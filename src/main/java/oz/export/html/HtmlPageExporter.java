@@ -415,6 +415,8 @@ public class HtmlPageExporter implements Disposable
           startRow = (int)shape.getViewport().getSize().width;
           endRow = (int)shape.getViewport().getSize().height;
 
+          pageCount++;
+
           new HtmlExporter(
             viewer, 
             shape, 
@@ -423,7 +425,7 @@ public class HtmlPageExporter implements Disposable
             marginX, 
             marginY, 
             gapX, 
-            (endRow + pageHeight) * i + gapY + offsetY, 
+            (endRow + pageHeight) * written + gapY + offsetY, 
             startRow, 
             endRow, 
             fileName, 
@@ -508,7 +510,7 @@ public class HtmlPageExporter implements Disposable
             marginX, 
             marginY, 
             gapX, 
-            (endRow + pageHeight) * i + gapY + offsetY, 
+            (endRow + pageHeight) * written + gapY + offsetY, 
             startRow, 
             endRow, 
             fileName, 
@@ -596,7 +598,7 @@ public class HtmlPageExporter implements Disposable
         headOut.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
       }
 
-      if (viewer.getEncoding() == "utf-8")
+      if (viewer.getEncoding().equals("utf-8"))
         headOut.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
 
       int startX = (int)shape.getViewport().getSize().width;
@@ -727,7 +729,7 @@ public class HtmlPageExporter implements Disposable
           writer.flush();
             
         }
-        else if (viewer.getEncoding() == "utf-8")
+        else if (viewer.getEncoding().equals("utf-8"))
         {
           byte[] encoded = null;
           if (!OZ.isNullOrEmpty(titleText))
@@ -899,7 +901,7 @@ public class HtmlPageExporter implements Disposable
       headBuffer.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
     }
     else
-      if (viewer.getEncoding() == "utf-8")
+      if (viewer.getEncoding().equals("utf-8"))
         headBuffer.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
 
     return(true);
