@@ -891,7 +891,7 @@ public class HtmlExporter implements Disposable {
 													// separately from stride, which numbers the names
 													// referenced in the HTML.
 													Context2.current().offset++;
-													String copyPath = this.imageDir + "contains_img_" + Context2.current().offset + ".jpg";
+													String copyPath = this.imageDir + "\\contains_img_" + Context2.current().offset + ".jpg";
 
 													try {
 														if (oz.export.html.HtmlExporter.copyFile(imageData.localPath, copyPath, null)) {
@@ -1387,14 +1387,19 @@ public class HtmlExporter implements Disposable {
 	}
 
 	public String renderOverlay(ExportElement cell, ChainedHashMap images, ChainedHashMap hashOfCells, ReportComponent shape, int zIndex) {
-		// Overlays whose content was not filled earlier are rendered now. Here images stores the
-		// encoded path string, not the image bytes.
+		// Overlays whose content was not filled earlier are rendered now. The image is stored
+		// in images the same way buildHtml stores rendered elements.
 		if (cell.content.length() == 0) {
 			ResultHolder path = new ResultHolder("");
-			this.exportImage(shape, path);
+			byte[] bytes = this.exportImage(shape, path);
 			cell.content = (String)path.value;
 			int slash = cell.content.lastIndexOf('\\');
-			images.put(cell.content.substring(slash + 1, cell.content.length()), ExportUtils.encodeString(cell.content));
+			String name = cell.content.substring(slash + 1, cell.content.length());
+			if (this.isEmbeddedMode() && !OZ.isNotEmpty(Context2.current().suffix)) {
+				this.writeImageFile(name, bytes, images);
+			} else {
+				images.put(name, ExportUtils.encodeBytes(bytes));
+			}
 		}
 
 		String label = cell.label;
@@ -1779,9 +1784,9 @@ public class HtmlExporter implements Disposable {
 			output = new SafeFileOutputStream(path);
 			output.write(data);
 			this.tempFiles.appendIndex(path);
-			// images maps the name to suffix + number + ".jpg", not to the path on disk that was
-			// just written.
-			images.put(name, Context2.current().suffix + Context2.current().offset + ".jpg");
+			// images maps the name to suffix + "contains_img_" + number + ".jpg", the name of the
+			// file that was just written.
+			images.put(name, Context2.current().suffix + "contains_img_" + Context2.current().offset + ".jpg");
 		} catch (Throwable e) {
 			// a failed write leaves the image out
 		} finally {
