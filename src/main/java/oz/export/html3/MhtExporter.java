@@ -325,9 +325,9 @@ public class MhtExporter implements Disposable
                     //Export opened page
                     pageWriter.addPage(page, leftMargin, topMargin, this.offsetY, top, this.offsetX, clearTitle);
                     this.offsetY = this.offsetY + (vfeed - 30);
+                    pageCount++;
                 }
             }
-            pageCount++;
         }
         else if (viewerHost.getRangeType() == 4)
         {
@@ -424,8 +424,11 @@ public class MhtExporter implements Disposable
 
         if(!splitPages)
         {
-            writeMhtFile(filePath);
-            outputList.appendIndex(filePath);
+            if (pageWriter != null)
+            {
+                writeMhtFile(filePath);
+                outputList.appendIndex(filePath);
+            }
         }
         else
         {
@@ -708,7 +711,7 @@ public class MhtExporter implements Disposable
     {
         if (!disposed)
         {
-            if (splitPages)
+            if (splitPages && pageWriter != null)
             {
                 writeMhtFile(this.outputPath);
             }
