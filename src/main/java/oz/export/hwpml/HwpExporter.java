@@ -296,12 +296,15 @@ public class HwpExporter implements Disposable
                 layoutChanged = true;
             }
 
-            // When the next page starts a named section, this page closes the current file. Its
-            // name is recorded under the previous section name.
+            // When the next page starts a named section, this page closes the current file. In
+            // split mode its name is recorded under the previous section name.
             if (sectionStarts.getAt(pageOffset + 1))
             {
                 lastPage = true;
-                output.appendIndex(fileName + previousName + ".hwp");
+                if (!externalBinData)
+                {
+                    output.appendIndex(fileName + previousName + extension);
+                }
             }
 
             try
@@ -315,15 +318,15 @@ public class HwpExporter implements Disposable
                     // A stale output file is deleted only when this page actually writes the file.
                     // If the delete fails, the export stops so that old content is not mixed in.
                     if (lastPage
-                            && FileUtil.exists2(fileName + currentName + extension)
-                            && !FileUtil.deleteFile(fileName + currentName + extension))
+                            && FileUtil.exists2(fileName + previousName + extension)
+                            && !FileUtil.deleteFile(fileName + previousName + extension))
                     {
                         ErrorReporter.reportError(1020090000, 1020090003);
                         entries.reset();
                         return false;
                     }
 
-                    writePage(currentPage, fileName, currentName, scrapMap, firstPage,
+                    writePage(currentPage, fileName, previousName, scrapMap, firstPage,
                             lastPage, frameBuffer, cellPos, pageOffset, layoutChanged);
                 } else
                 {
@@ -502,10 +505,10 @@ public class HwpExporter implements Disposable
             String masterText;
             if (settings.isMasterPageUsed() && !OZ.isEmpty(exporter.getBodyBuffer().toString()))
             {
-                // Only the differences are used. A width of left minus right is scaled by 75 *
-                // 1.33396, so a difference of 100 gives a text size of about 10005.
-                int textWidth = pageInfo.getMarginBox().left - pageInfo.getMarginBox().right;
-                int textHeight = pageInfo.getMarginBox().top - pageInfo.getMarginBox().bottom;
+                // The margins on both sides are summed and taken from the page size. The result is
+                // scaled by 75 * 1.33396, so a text area of 100 gives a text size of about 10005.
+                int textWidth = pageInfo.getMarginBox().left + pageInfo.getMarginBox().right;
+                int textHeight = pageInfo.getMarginBox().top + pageInfo.getMarginBox().bottom;
 
                 int textX = (int) OZ.round((pageWidth - textWidth)
                         * 75.0D * 1.33396D);
@@ -597,6 +600,7 @@ public class HwpExporter implements Disposable
             } catch (IOException ex)
             {
                 DocumentException.printStackTrace_Debug(ex);
+                throw new RuntimeException(ex);
             }
         } else if (context.getPendingCount() > 0)
         {
