@@ -412,6 +412,8 @@ public class PageExporter implements Disposable {
 
         releaseCaches();
         initCaches();
+        headBuffer.setLength(0);
+        bodyBuffer.setLength(0);
     }
 
     // 멤버변수
