@@ -12,6 +12,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Export image that holds a JPEG-encoded byte stream in its data.
@@ -51,9 +52,11 @@ public class JpegImage extends ExportImage {
 			// Disables the disk cache so encoding stays in memory; this is a global ImageIO
 			// setting.
 			ImageIO.setUseCache(false);
-			iw.setOutput(ImageIO.createImageOutputStream(byteArrayOutputStream));
+			ImageOutputStream imageOutputStream = ImageIO.createImageOutputStream(byteArrayOutputStream);
+			iw.setOutput(imageOutputStream);
 			iImage = new IIOImage(image, null, null);
 			iw.write(null, iImage, jpegParams);
+			imageOutputStream.close();
 
 			// Copies only size() bytes, because the exposed buffer can be larger than the data
 			// actually written.
