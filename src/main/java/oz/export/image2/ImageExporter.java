@@ -45,7 +45,7 @@ public class ImageExporter {
         docPath=OZ.trimFileName(docPath);
 
         docPath=docPath.replace('\\', '/');
-        if(docPath.lastIndexOf('.') > 0)
+        if(docPath.lastIndexOf('.') > docPath.lastIndexOf('/') + 1)
             docPath = OZ.mid(docPath,0,docPath.lastIndexOf('.')); //확장자 제거
 
         String sysPath = docPath;
@@ -88,9 +88,7 @@ public class ImageExporter {
                             // document path; other pages are named after their split name.
                             if(OZ.isEmpty(fn) || fn.equals(fileBase))
                             {
-                                // Calls equals on fn, which may be empty but is then expected to
-                                // be non-null.
-                                if(fn.equals(fileBase))
+                                if(OZ.isEmpty(fn) || fn.equals(fileBase))
                                 {
                                     path = page.resolveFileName(fn,fileMap,dirPath,1048576);
 
@@ -169,7 +167,7 @@ public class ImageExporter {
                         String fn = page.getSplitName(1048576,fileBase,"");
                         if(OZ.isEmpty(fn) || fn.equals(fileBase))
                         {
-                            if(fn.equals(fileBase))
+                            if(OZ.isEmpty(fn) || fn.equals(fileBase))
                             {
                                 path = page.resolveFileName(fn,fileMap,dirPath,1048576);
                                 if(i == 0){
@@ -230,7 +228,7 @@ public class ImageExporter {
                             String fn = page.getSplitName(1048576,fileBase,"");
                             if(OZ.isEmpty(fn) || fn.equals(fileBase))
                             {
-                                if(fn.equals(fileBase))
+                                if(OZ.isEmpty(fn) || fn.equals(fileBase))
                                 {
                                     path = page.resolveFileName(fn,fileMap,dirPath,1048576);
                                     if(i == 0){
