@@ -50,7 +50,7 @@ public class ImageExporter {
 
 		// Only a dot after the first character is taken as an extension, so a leading dot stays
 		// part of the name.
-		if (basePath.lastIndexOf('.') > 0)
+		if (basePath.lastIndexOf('.') > basePath.lastIndexOf('/') + 1)
 			basePath = OZ.left(basePath, basePath.lastIndexOf('.')); // possible
 																					// extension
 																					// will
@@ -106,9 +106,10 @@ public class ImageExporter {
 									.resolveName(2097152,
 											fileName, "");
 							String errorReportedFName = "";
-							// An empty name that differs from fileName falls through with tempName
-							// unchanged, so that page is written under the previous page's path,
-							// or "" for the first.
+							// An empty name is taken as fileName, so that page is named from the
+							// base path like the others.
+							if (OZ.isEmpty(fileNameFromPage))
+								fileNameFromPage = fileName;
 							if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 								if (fileNameFromPage.equals(fileName)) {
 									String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
@@ -191,6 +192,8 @@ public class ImageExporter {
 								.resolveName(2097152,
 										fileName, "");
 						String errorReportedFName = "";
+						if (OZ.isEmpty(fileNameFromPage))
+							fileNameFromPage = fileName;
 						if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 							if (fileNameFromPage.equals(fileName)) {
 								String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
@@ -251,6 +254,8 @@ public class ImageExporter {
 									.resolveName(2097152,
 											fileName, "");
 							String errorReportedFName = "";
+							if (OZ.isEmpty(fileNameFromPage))
+								fileNameFromPage = fileName;
 							if (OZ.isEmpty(fileNameFromPage) || fileNameFromPage.equals(fileName)) {
 								if (fileNameFromPage.equals(fileName)) {
 									String builtName = currentPage.buildFileName(fileNameFromPage, usedFileNames, dirPath, 2097152);
