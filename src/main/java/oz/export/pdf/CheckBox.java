@@ -107,11 +107,14 @@ public class CheckBox extends PdfLink {
         doc.writeTextCounted("/Ff ", 4);
         doc.writeLine(PdfUtil.formatInt(flags));
 
-        doc.writeTextCounted("/AP <</N << /", 13);
-        doc.writeBytes(onState);
-        doc.writeTextCounted(" ", 1);
-        doc.writeText(PdfUtil.formatInt(onAppearance.pageObjectId));
-        doc.writeTextCounted(" 0 R ", 5);
+        doc.writeTextCounted("/AP <</N << ", 12);
+        if (onState != null) {
+            doc.writeTextCounted("/", 1);
+            doc.writeBytes(onState);
+            doc.writeTextCounted(" ", 1);
+            doc.writeText(PdfUtil.formatInt(onAppearance.pageObjectId));
+            doc.writeTextCounted(" 0 R ", 5);
+        }
         doc.writeTextCounted("/Off", 4);
         doc.writeTextCounted(" ", 1);
         doc.writeText(PdfUtil.formatInt(offAppearance.pageObjectId));
@@ -120,8 +123,7 @@ public class CheckBox extends PdfLink {
 
         doc.writeText(buildActionDict());
 
-        // This closes the dictionary before /MK, so /MK, /DA and the closing dictEnd fall outside
-        // it; reordering these writes changes the output structure.
+        // Closes the /AA dictionary that buildActionDict leaves open.
         doc.writeLineCounted(">>", 2);
 
         doc.writeTextCounted("/MK <<", 6);
@@ -164,14 +166,12 @@ public class CheckBox extends PdfLink {
         // The font resource key comes from drawAppearances, so writeAnnotation must call it before
         // this line.
         doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(doc.protectionEnabled, doc.fileKey, objectNumber,
-                "/" + fontResource + " " + PdfUtil.formatInt(font.getSize()))));
-        doc.writeTextCounted(" Tf ", 4);
-        doc.writeText(PdfUtil.formatDouble(OZ.getRed(getTextStyle().getColor()) / 255.0));
-        doc.writeTextCounted(" ", 1);
-        doc.writeText(PdfUtil.formatDouble(OZ.getGreen(getTextStyle().getColor()) / 255.0));
-        doc.writeTextCounted(" ", 1);
-        doc.writeText(PdfUtil.formatDouble(OZ.getBlue(getTextStyle().getColor()) / 255.0));
-        doc.writeLineCounted(" rg)", 4);
+                "/" + fontResource + " " + PdfUtil.formatInt(font.getSize())
+                + " Tf " + PdfUtil.formatDouble(OZ.getRed(getTextStyle().getColor()) / 255.0)
+                + " " + PdfUtil.formatDouble(OZ.getGreen(getTextStyle().getColor()) / 255.0)
+                + " " + PdfUtil.formatDouble(OZ.getBlue(getTextStyle().getColor()) / 255.0)
+                + " rg")));
+        doc.writeLineCounted(")", 1);
 
         doc.writeDictEnd();
 
