@@ -178,17 +178,12 @@ public class CheckBoxWidget extends PdfLink {
     writer.writeTextCounted("/DA (", 5);
     writer.writeText(
         PdfUtil.escapeString(Encryptor.encryptString(writer.protectionEnabled, writer.fileKey,
-            objectNumber, "/" + fontResource + " " + PdfUtil.formatInt(style.getSize()))));
-    writer.writeTextCounted(" Tf ", 4);
-    writer.writeText(
-        PdfUtil.formatDouble((double) (OZ.red(getTextStyle().getStyle()) / 255.0)));
-    writer.writeTextCounted(" ", 1);
-    writer.writeText(
-        PdfUtil.formatDouble((double) (OZ.green(getTextStyle().getStyle()) / 255.0)));
-    writer.writeTextCounted(" ", 1);
-    writer.writeText(
-        PdfUtil.formatDouble((double) (OZ.blue(getTextStyle().getStyle()) / 255.0)));
-    writer.writeLineCounted(" rg)", 4);
+            objectNumber, "/" + fontResource + " " + PdfUtil.formatInt(style.getSize()) + " Tf "
+                + PdfUtil.formatDouble((double) (OZ.red(getTextStyle().getStyle()) / 255.0)) + " "
+                + PdfUtil.formatDouble((double) (OZ.green(getTextStyle().getStyle()) / 255.0)) + " "
+                + PdfUtil.formatDouble((double) (OZ.blue(getTextStyle().getStyle()) / 255.0))
+                + " rg")));
+    writer.writeLineCounted(")", 1);
     // flags
     writer.writeTextCounted("/F ", 3);
     writer.writeLine(PdfUtil.formatInt(getFlags()));
