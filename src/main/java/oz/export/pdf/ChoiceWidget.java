@@ -81,14 +81,14 @@ public class ChoiceWidget extends PdfLink {
 		doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptBytes(doc.protectionEnabled, doc.fileKey,
 				objectNumber, PdfUtil.toUnicodeBytes(getShortName()))));
 		doc.writeLineCounted(")", 1);
-		// 131072 is bit 18 of the field flags (1 << 17), the combo-box flag; 1 adds required, 2
-		// adds read-only, 262144 (1 << 18) adds commit-on-change.
+		// 131072 is bit 18 of the field flags (1 << 17), the combo-box flag; 1 adds read-only, 2
+		// adds required, 262144 (1 << 18), which setCommitOnChange turns on, makes the combo editable.
 		int flags = 131072;
 		if (isRequired()) {
-			flags |= 1;
+			flags |= 2;
 		}
 		if (isLocked()) {
-			flags |= 2;
+			flags |= 1;
 		}
 		if (commitOnChange) {
 			flags |= 262144;
@@ -122,18 +122,15 @@ public class ChoiceWidget extends PdfLink {
 		// The default appearance uses fontName, which buildAppearance sets, so it must run after
 		// buildAppearance.
 		doc.writeTextCounted("/DA (", 5);
-		doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(
-				doc.protectionEnabled, doc.fileKey, objectNumber, "/" + fontName + " "
-						+ PdfUtil.formatDouble(style.getSize()))));
-		doc.writeTextCounted(" Tf ", 4);
 		// Colour channels are scaled from 0-255 to 0-1; for example red 255 gives "1" and 128
 		// gives "0.512".
-		doc.writeText(PdfUtil.formatDouble(OZ.red(style.getColor()) / 255.0));
-		doc.writeTextCounted(" ", 1);
-		doc.writeText(PdfUtil.formatDouble(OZ.green(style.getColor()) / 255.0));
-		doc.writeTextCounted(" ", 1);
-		doc.writeText(PdfUtil.formatDouble(OZ.blue(style.getColor()) / 255.0));
-		doc.writeLineCounted(" rg)", 4);
+		doc.writeBytes(PdfUtil.escapeString(Encryptor.encryptString(
+				doc.protectionEnabled, doc.fileKey, objectNumber, "/" + fontName + " "
+						+ PdfUtil.formatDouble(style.getSize()) + " Tf "
+						+ PdfUtil.formatDouble(OZ.red(style.getColor()) / 255.0) + " "
+						+ PdfUtil.formatDouble(OZ.green(style.getColor()) / 255.0) + " "
+						+ PdfUtil.formatDouble(OZ.blue(style.getColor()) / 255.0) + " rg")));
+		doc.writeLineCounted(")", 1);
 		doc.writeTextCounted("/AP <</N ", 9);
 		doc.writeText(PdfUtil.formatInt(appearance.pageObjectId));
 		doc.writeLineCounted(" 0 R >> ", 8);

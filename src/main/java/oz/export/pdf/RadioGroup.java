@@ -68,10 +68,10 @@ public class RadioGroup extends FormField {
 		FormField ffbj = this.kids2.get(0);
 		
 		if (ffbj.isRequired()) {
-			ff |= 1;
+			ff |= 2;
 		}
 		if (ffbj.isLocked()) {
-			ff |= 2;
+			ff |= 1;
 		}
 		
 		// radio checkbox flags
