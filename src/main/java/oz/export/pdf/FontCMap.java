@@ -66,8 +66,8 @@ public class FontCMap {
     public boolean encodeChar(char ch, byte[] data) {
         int code = font2D.charToGlyph(ch);
 
-        // 65535 marks a character the font has no glyph for
-        if (code == 65535) {
+        // the missing glyph code marks a character the font has no glyph for
+        if (code == font2D.getMissingGlyphCode()) {
             int z = 0;
             return false;
         }
