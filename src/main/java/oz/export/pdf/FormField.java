@@ -130,7 +130,7 @@ public class FormField extends CustomAnnotation
 		int idx;
 		idx = this.fieldName.lastIndexOf('.');
 		if (idx > 0) {
-			return OZ.substringFrom(this.fieldName, idx);
+			return this.fieldName.substring(0, idx);
 		}
 		return "";
 	}
