@@ -163,6 +163,13 @@ public class ExportJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void bitmapNamedInCapitals() throws Exception {
+		// a .BMP name is kept, and the page is written as a bitmap under it
+		r.output = ReportRun.run(r.loadLines() + r.exportLines("jpg").replace("filename=out", "filename=out.BMP"));
+		assertNotNull(r.output, ImageIO.read(new File(r.out, "out.BMP")));
+	}
+
+	@Test(timeout = 120000)
 	public void images() throws Exception {
 		// one image a page: the first under the export's name, the next with its report and page
 		for (String format : new String[] { "png", "jpg", "gif", "tif" }) {

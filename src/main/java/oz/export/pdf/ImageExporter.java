@@ -55,7 +55,7 @@ public class ImageExporter
     basePath = basePath.replace('\\', '/');
     
     // strip the file extension
-    if (basePath.lastIndexOf('.') > 0)
+    if (basePath.lastIndexOf('.') > basePath.lastIndexOf('/') + 1)
     {
       // Only a dot after the first character counts as an extension, so a name like ".report" is
       // kept whole.
@@ -129,7 +129,7 @@ public class ImageExporter
                // complete file path is: directory + the name of the file specified in FILENAME link + "." + file extension
                strImageFileName = directory + nameInFile + "." + format;
              }
-             else if (nameInFile.equals(fileName))
+             else
              {
                // the file name was not in link info, resolve it for this page
                String name = nameInFile;
@@ -268,7 +268,7 @@ public class ImageExporter
              // complete file path is: directory + the name of the file specified in FILENAME link + "." + file extension
              strImageFileName = directory + nameInFile + "." + format;
            }
-           else if (nameInFile.equals(fileName))
+           else
            {
              // the file name was not in link info, resolve it for this page
              String name = nameInFile;
@@ -303,8 +303,8 @@ public class ImageExporter
                }
                else
                {
-                 // This path holds the directory and the number but not the resolved name.
-                 strImageFileName = basePath.substring(0, basePath.lastIndexOf("/") + 1) + "_" + (pageIter + 1) + "_1." + format;
+                 // This path holds the directory, the resolved name and the number.
+                 strImageFileName = basePath.substring(0, basePath.lastIndexOf("/") + 1) + nameInFile + "_" + (pageIter + 1) + "_1." + format;
                }
                
                // record this, cause we're beginning new file
@@ -377,7 +377,7 @@ public class ImageExporter
              // complete file path is: directory + the name of the file specified in FILENAME link + "." + file extension
              strImageFileName = directory + nameInFile + "." + format;
            }
-           else if (nameInFile.equals(fileName))
+           else
            {
              // the file name was not in link info, resolve it for this page
              String name = nameInFile;
@@ -410,7 +410,7 @@ public class ImageExporter
                }
                else
                {
-                 strImageFileName = basePath.substring(0, basePath.lastIndexOf("/") + 1) + "_" + (pageIter + 1) + "_1." + format;
+                 strImageFileName = basePath.substring(0, basePath.lastIndexOf("/") + 1) + nameInFile + "_" + (pageIter + 1) + "_1." + format;
                }
                
                // record this, cause we're beginning new file
@@ -499,24 +499,27 @@ public class ImageExporter
       // A file is added to the export list only after a write without error.
       exppagedata.appendIndex(strImageFileName);
     }
-    else if (format.equals("bmp"))
+    else if (format.equalsIgnoreCase("bmp"))
     {
       java.io.BufferedOutputStream os = null;
+      javax.imageio.stream.ImageOutputStream ios = null;
+      javax.imageio.ImageWriter writer = null;
       try
       {
         os = new java.io.BufferedOutputStream(new common.io.fs.SafeFileOutputStream(strImageFileName, viewContext.getFileContext()));
         //Prepare a BufferedImage output for Image I/O API
         java.util.Iterator writers = javax.imageio.ImageIO.getImageWritersByFormatName("bmp");
-        javax.imageio.ImageWriter writer = (javax.imageio.ImageWriter)writers.next();
+        writer = (javax.imageio.ImageWriter)writers.next();
         
         // Turning off the ImageIO disk cache keeps the stream buffering in memory.
         ImageIO.setUseCache(false);
         
-        javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(os);
+        ios = javax.imageio.ImageIO.createImageOutputStream(os);
         writer.setOutput(ios);
         
         //use default setting of image writer
         writer.write(null, new javax.imageio.IIOImage(bufferedImage,null,null), null);
+        ios.flush();
       }
       catch(Throwable t)
       {
@@ -530,6 +533,15 @@ public class ImageExporter
         if (g != null)
           g.dispose();
         // Closing errors are dropped, since the file was already written or the failure reported.
+        try
+        {
+          if (ios != null)
+            ios.close();
+        }
+        catch(java.io.IOException ioe)
+        {}
+        if (writer != null)
+          writer.dispose();
         try
         {
           if (os != null)
