@@ -80,6 +80,7 @@ public class PdfAcroForm extends FormField
     widgets.clear();
     fonts.clear();
     fieldDicts.clear();
+    fieldMap.clear();
   }
 
   public boolean isEmpty()
@@ -136,10 +137,10 @@ public class PdfAcroForm extends FormField
     }
     FieldContainer child = (FieldContainer)fieldMap.get(first);
 
-    // An existing head is returned as it is, without resolving the tail under it.
+    // An existing head is reused, and the tail is resolved under it.
     if( child!=null )
     {
-      return(child);
+      return(OZ.isEmpty(tail) ? child : child.getOrCreateChild(tail));
     }
     // New top-level containers are attached to page 0.
     child = new FieldContainer(writer.getPage(0),first);
@@ -158,7 +159,7 @@ public class PdfAcroForm extends FormField
     String fieldName = name;
     // Splits the name at the last '.'. A name without a dot goes straight into the widget list
     // with this form as its parent, while dotted names are added under their container. The parent
-    // is still created in both cases, even for an empty parentName.
+    // is created only for a non-empty parentName.
     int n = name.lastIndexOf('.');
     if( n>=0 )
     {
@@ -167,7 +168,7 @@ public class PdfAcroForm extends FormField
     }
     FieldContainer parent = findField(parentName);
 
-    if( parent==null )
+    if( parent==null && !OZ.isEmpty(parentName) )
     {
       parent = getOrCreateField(parentName);
     }
