@@ -170,6 +170,26 @@ public class ExportJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void pdfUserPasswordAlone() throws Exception {
+		// with no owner password the owner entry is made from the user password (the PDF standard
+		// security handler), so the file does not open as its owner without a password
+		assertEquals(ownerEntry("u", "u"), ownerEntry("u", ""));
+	}
+
+	private String ownerEntry(String user, String owner) throws Exception {
+		File file = tmp.newFile();
+		oz.export.pdf.PdfDocument pdf = new oz.export.pdf.PdfDocument();
+		pdf.setFileName(file.getPath());
+		pdf.setProtectionEnabled(true);
+		pdf.setUserPassword(user);
+		pdf.setOwnerPassword(owner);
+		pdf.open(null);
+		pdf.close();
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+		return text.substring(text.indexOf("/O ("), text.indexOf("/U ("));
+	}
+
+	@Test(timeout = 120000)
 	public void images() throws Exception {
 		// one image a page: the first under the export's name, the next with its report and page
 		for (String format : new String[] { "png", "jpg", "gif", "tif" }) {

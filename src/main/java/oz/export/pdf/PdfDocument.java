@@ -320,16 +320,17 @@ public class PdfDocument implements Disposable {
     private byte[] computeOwnerEntry()
     {
         byte last[] = new byte[32];
-        if(ownerPassword.length() > 0)
+        String ownerPwd = ownerPassword.length() > 0 ? ownerPassword : userPassword;
+        if(ownerPwd.length() > 0)
         {
-            int i = Math.min(32, ownerPassword.length());
-            byte abyte0[] = ownerPassword.getBytes();
+            int i = Math.min(32, ownerPwd.length());
+            byte abyte0[] = ownerPwd.getBytes();
             for(int j = 0; j < i; j++)
                 last[j] = abyte0[j];
 
         }
-        for(int k = 0; k < 32 - ownerPassword.length(); k++)
-            last[k + ownerPassword.length()] = padding[k];
+        for(int k = 0; k < 32 - ownerPwd.length(); k++)
+            last[k + ownerPwd.length()] = padding[k];
 
         byte digest[] = Encryptor.md5(last);
         Rc4 rc4 = new Rc4();
@@ -446,7 +447,7 @@ public class PdfDocument implements Disposable {
         {
             i3 = beginObject(i3);
             writeTextCounted("/Type /Metadata", 15);
-            writeLineCounted("/Subtype /XMLMode", 17);
+            writeLineCounted("/Subtype /XML", 13);
             BufferStream bufferstream = new BufferStream();
             bufferstream.writeString("<?xpacket begin=\"");
             bufferstream.writeByte(239);
