@@ -170,8 +170,8 @@ public class PdfFont implements Disposable {
 		this.writer.writeTextCounted("/Length ", 8);
 		this.writer.writeLine(PdfUtil.formatInt(out.getLength()));
 		this.writer.writeTextCounted("/Length1 ", 9);
-		// /Length1 repeats the stored length, which is the compressed size when deflate is used.
-		this.writer.writeLine(PdfUtil.formatInt(out.getLength()));
+		// /Length1 holds the uncompressed length of the font program.
+		this.writer.writeLine(PdfUtil.formatInt(buffer.getLength()));
 		this.writer.writeLineCounted("/Length2 0", 10);
 		this.writer.writeLineCounted("/Length3 0", 10);
 		if (compressed) {
