@@ -114,7 +114,8 @@ public class PdfImage
       {
         // use the transparent palette entry as a color key mask
         hasMask = true;
-        transparentColor = cm.getRGB(cm.getTransparentPixel());
+        int idx = cm.getTransparentPixel();
+        transparentColor = cm.getRed(idx) | (cm.getGreen(idx) << 8) | (cm.getBlue(idx) << 16);
       }
     }
 
@@ -126,6 +127,10 @@ public class PdfImage
     // Palette images deeper than 1 bit are forced to 13, the TYPE_BYTE_INDEXED value, so any
     // palette depth goes through encodeIndexed. 1-bit palettes keep their own type and go to the
     // bilevel path.
+    if( image==null )
+    {
+      return -1;
+    }
     int type = image.getType();
 
     if( (image.getColorModel() instanceof IndexColorModel) && image.getColorModel().getPixelSize()!=1 )
