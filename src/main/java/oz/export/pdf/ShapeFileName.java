@@ -81,7 +81,7 @@ public class ShapeFileName
   // replaces characters that are not allowed in file names
  public String getFileName()
   {
-    if( !OZ.hasText(fileName) )
+    if( OZ.hasText(fileName) )
     {
       fileName = OZ.replace(fileName, "\\", ".");
       fileName = OZ.replace(fileName, "/", ".");
