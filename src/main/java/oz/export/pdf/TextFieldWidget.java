@@ -89,14 +89,14 @@ public class TextFieldWidget extends PdfLink
 		writer.writeLineCounted("]", 1);
 		writer.writeTextCounted("/F ", 3);
 		writer.writeLine(PdfUtil.formatInt(this.getFlags()));
-		// Field flags: 1 marks the field as required, 2 as read-only, 0x1000 as multiline and
+		// Field flags: 1 marks the field as read-only, 2 as required, 0x1000 as multiline and
 		// 0x2000 as a password field.
 		int flags = 0;
 		if (this.isRequired()) {
-			flags |= 1;
+			flags |= 2;
 		}
 		if (this.isLocked()) {
-			flags |= 2;
+			flags |= 1;
 		}	
 		if (this.multiLine) {
 			flags  |= 0x1000;
@@ -180,14 +180,12 @@ public class TextFieldWidget extends PdfLink
 				writer.protectionEnabled,
 				writer.fileKey,
 				this.objectNumber,
-				"/" + this.fontName + " " + PdfUtil.formatInt(this.kids.getSize()))));
-		writer.writeTextCounted(" Tf ", 4);
-		writer.writeText(PdfUtil.formatDouble(OZ.getRed(this.kids.getStyle()) / 255.0));
-		writer.writeTextCounted(" ", 1);
-		writer.writeText(PdfUtil.formatDouble(OZ.getGreen(this.kids.getStyle()) / 255.0));
-		writer.writeTextCounted(" ", 1);
-		writer.writeText(PdfUtil.formatDouble(OZ.getBlue(this.kids.getStyle()) / 255.0));
-		writer.writeLineCounted(" rg)", 4);
+				"/" + this.fontName + " " + PdfUtil.formatInt(this.kids.getSize())
+				+ " Tf " + PdfUtil.formatDouble(OZ.getRed(this.kids.getStyle()) / 255.0)
+				+ " " + PdfUtil.formatDouble(OZ.getGreen(this.kids.getStyle()) / 255.0)
+				+ " " + PdfUtil.formatDouble(OZ.getBlue(this.kids.getStyle()) / 255.0)
+				+ " rg")));
+		writer.writeLineCounted(")", 1);
 		writer.writeTextCounted("/AP <</N ", 9);
 		writer.writeText(PdfUtil.formatInt(page.pageObjectId));
 		writer.writeLineCounted(" 0 R >> ", 8);
