@@ -491,7 +491,7 @@ public class PptSlideExporter {
                                 wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
                             wrapper.releasePicture(mso);
                         } catch (Throwable e) {
-                            return;
+                            continue;
                         }
                     }
                 }
@@ -574,7 +574,7 @@ public class PptSlideExporter {
                                 wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
                             wrapper.releasePicture(mso);
                         } catch (Throwable e) {
-                            return;
+                            continue;
                         }
                     }
 
