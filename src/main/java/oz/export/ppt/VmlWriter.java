@@ -362,7 +362,7 @@ public class VmlWriter {
 						}
 					} else if (cell.getLineSpacing() == 1) {
 						if (direction == 1 || direction == 3 || direction == 4) {
-							float slack = width - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f);
+							float slack = (float) (cell.getLeftEdge() - (lines * fontSize + (lines - 1) * (lineHeight - fontSize) + lineHeight / 3.0f));
 							if (slack > 0.0f)
 								insetT += slack;
 						}
@@ -1120,7 +1120,7 @@ public class VmlWriter {
 			else
 				ratio = ((float) (shape.getCornerRadius() / 2.0d)) / height;
 			String arcStart = withHeightVal + "arcsize=\"";
-			withHeightVal = arcStart + NumericUtils.doubleToIntString((double) ratio) + "\"";
+			withHeightVal = arcStart + NumericUtils.floatToString(ratio) + "\"";
 		}
 		String fillAttr;
 		if (shape.isTransparent()) {
