@@ -261,8 +261,8 @@ public class CsvExporter implements Disposable {
                m_level = 0;
                writeDescribedRow(data, dataSet, lookupTable);
                writeRow(data);
-               data.hasNextRow(0);
                writeChildren(expColumn, expColumn.getName());
+               data.hasNextRow(0);
             }
          }
       }
@@ -588,12 +588,12 @@ public class CsvExporter implements Disposable {
    }
 
    /**
-    * If anything has been written, the first output stream is discarded before the writer is
+    * If nothing has been written, the first output stream is discarded before the writer is
     * closed. Any exception during cleanup is ignored.
     */
    public void dispose() {
       try {
-		  if (os != null && hasWritten()) {
+		  if (os != null && !hasWritten()) {
 			  os.discard();
 			  os=null;
 		  }
