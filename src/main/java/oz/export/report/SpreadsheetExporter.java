@@ -291,10 +291,10 @@ public class SpreadsheetExporter implements Disposable {
                writeDescribedRow(data, expColumn.getDataSet(),
                                  expColumn.getLookupTable());
                writeRow(data);
-               data.hasNextRow(0);
-               // The children are positioned from the parent's cursor after hasNextRow, so they
-               // follow the parent's advanced row position.
+               // The children are positioned from the parent's cursor before hasNextRow, so they
+               // follow the parent's current row position.
                writeChildren(expColumn, expColumn.getName());
+               data.hasNextRow(0);
             }
          }
       }
@@ -335,8 +335,9 @@ public class SpreadsheetExporter implements Disposable {
                for (int j = 0; j < lim2; ++j) {
                   writeDescribedRow(data, dataSet, lookupTable);
                   writeRow(data);
-                  // Unlike the root loop, this loop never advances data between iterations.
+                  // As in the root loop, data is advanced after the children are written.
                   writeChildren(expColumn, expColumn.getName());
+                  data.hasNextRow(0);
                }
             } else {
                writeGroup(expColumn.getData(), dataSet, lookupTable);
