@@ -104,6 +104,20 @@ public class ExportJobsTest {
 		assertLabels(text.toString());
 	}
 
+	/** The workbook part names each sheet by a worksheet relationship of its rels part. */
+	@Test(timeout = 120000)
+	public void excelXmlSheetRelationships() throws Exception {
+		try (ZipFile zip = new ZipFile(r.export("xlsx", "xlsx"))) {
+			String book = new String(zip.getInputStream(zip.getEntry("xl/workbook.xml")).readAllBytes(), StandardCharsets.UTF_8);
+			String rels = new String(zip.getInputStream(zip.getEntry("xl/_rels/workbook.xml.rels")).readAllBytes(), StandardCharsets.UTF_8);
+			java.util.regex.Matcher id = java.util.regex.Pattern.compile("<sheet [^>]*r:id=\"(rId\\d+)\"").matcher(book);
+			assertTrue(book, id.find());
+			do
+				assertTrue(id.group(1) + " " + rels, rels.contains("Id=\"" + id.group(1) + "\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet\""));
+			while (id.find());
+		}
+	}
+
 	@Test(timeout = 120000)
 	public void powerPoint() throws Exception {
 		File ppt = r.export("ppt", "ppt");

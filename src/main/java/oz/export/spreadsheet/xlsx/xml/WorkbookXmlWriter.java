@@ -20,7 +20,7 @@ public class WorkbookXmlWriter extends XmlPart {
 		for (int i = 0; i < workbook.getSheetCount(); i++) {
 			w("<sheet name=\"" + attr(workbook.getSheetName(i)) + "\" sheetId=\"" + (i + 1) + "\""
 					+ (workbook.getSheet(i).isHidden() ? " state=\"hidden\"" : "") + " r:id=\"rId"
-					+ workbook.getSheet(i).getActiveRow() + "\"/>");
+					+ (i + 1) + "\"/>");
 		}
 		w("</sheets></workbook>");
 	}
