@@ -63,9 +63,11 @@ public class BaseStream implements Disposable {
         int remaining = count;
         byte[] chunk = new byte[4096];
         while (remaining > 0) {
-            // A source that returns 0 before count is reached leaves remaining unchanged, so this
-            // loop relies on src holding at least offset + count bytes.
+            // A source that returns 0 or less before count is reached ends the copy early, so
+            // copied may be less than count.
             int n = src.read(chunk, 0, Math.min(remaining, 4096));
+            if (n <= 0)
+                break;
             write(chunk, 0, n);
             remaining -= n;
             copied += n;
@@ -102,7 +104,8 @@ public class BaseStream implements Disposable {
     }
 
     public byte readByte() {
-        read(scratch, 0, 1);
+        if (read(scratch, 0, 1) < 1)
+            throw new AppError("ReadByte");
         return scratch[0];
     }
 
