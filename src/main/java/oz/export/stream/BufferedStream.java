@@ -41,6 +41,7 @@ public class BufferedStream extends BaseStream {
 
 	@Override
 	public int getLength() {
+		flush();
 		return target.getLength();
 	}
 
