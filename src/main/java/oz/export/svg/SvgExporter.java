@@ -258,7 +258,7 @@ public class SvgExporter implements ShapeVisitor {
                   savePath = outputPath + "_" + (lineStart + 1) + "_" + 1;
                 }
                 else {
-                  savePath = outputPath.substring (0, outputPath.lastIndexOf ("/") + 1) + "_" + (lineStart + 1) + "_" + 1;
+                  savePath = outputPath.substring (0, outputPath.lastIndexOf ("/") + 1) + resolved + "_" + (lineStart + 1) + "_" + 1;
                 }
                 page.setExportName (savePath);
               }
@@ -323,7 +323,7 @@ public class SvgExporter implements ShapeVisitor {
                   savePath = outputPath + "_" + (lineStart + 1) + "_" + 1;
                 }
                 else {
-                  savePath = outputPath.substring (0, outputPath.lastIndexOf ("/") + 1) + "_" + (lineStart + 1) + "_" + 1;
+                  savePath = outputPath.substring (0, outputPath.lastIndexOf ("/") + 1) + resolved + "_" + (lineStart + 1) + "_" + 1;
                 }
                 page.setExportName (savePath);
               }
