@@ -117,18 +117,16 @@ public class ShapeExporter {
 
                     entries.appendIndex(current);
                     // count tracks entries added here and bounds the sort below; alternative-text
-                    // entries for non-exportable shapes are appended without raising count, so
-                    // they can fall outside the sorted range.
+                    // entries for non-exportable shapes raise count as well.
                     count++;
 
                 } else if (shape.getType() == 56) {
 
                     LayoutState table = (LayoutState) shape;
                     ObjectArray array = HwpmlExporter.buildGrid(table, new OZRect());
-                    // A table without a grid ends the whole build early: shapes after it are
-                    // skipped and the sort below does not run.
+                    // A table without a grid is skipped; the remaining shapes are still built.
                     if (array == null)
-                        return;
+                        continue;
                     int width = table.columnIndex;
                     int height = table.rowIndex;
 
@@ -160,6 +158,7 @@ public class ShapeExporter {
                         for (int X = 0; X < width; X++) {
 
                             report = (ReportShape) ((ObjectArray) array.get(Y)).getAt(X);
+                            if (report == null) continue;
                             info = (Border) table.cellSizes.get(report);
                             if (info == null) info = new Border();
 
@@ -232,6 +231,7 @@ public class ShapeExporter {
                     if (text.length() != 0) {
                         current = new CellEntry((int) shape.getLeft(), (int) shape.getTop(), text, "");
                         entries.appendIndex(current);
+                        count++;
                     }
                 }
             }
@@ -307,8 +307,8 @@ public class ShapeExporter {
         }
 
         title = true;
-        // Matches only upper-case "CSV", whereas the constructor compared against "csv".
-        csv = format.equals("CSV");
+        // Matches "csv" the same way the constructor compared it.
+        csv = OZ.compare(format, "csv") == 0;
 
         long encoding = 0;
         if (view.getEncoding() == "unicode")
