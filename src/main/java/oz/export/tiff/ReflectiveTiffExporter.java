@@ -142,9 +142,11 @@ class ReflectiveTiffExporter extends TiffExporter2
    @Override
    public void close() 
       {
+      boolean ended = false;
       try 
          {
          endMethod.invoke(target, new Object[]{});
+         ended = true;
          } 
       catch(Throwable t) 
          {
@@ -157,7 +159,11 @@ class ReflectiveTiffExporter extends TiffExporter2
             if (stream2 != null)
                stream2.close();
             } 
-         catch (Exception e1) {}
+         catch (Exception e1)
+            {
+            if (ended)
+               throw new oz.viewer.error.ReportableException(e1);
+            }
          }
       }
 

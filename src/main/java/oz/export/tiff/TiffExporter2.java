@@ -189,6 +189,7 @@ public class TiffExporter2
 
    public void close() 
       {
+      boolean ended = false;
       try 
          {
          // Ends the sequence before flushing; the stream is closed in finally whether or not this
@@ -197,6 +198,7 @@ public class TiffExporter2
 
          // Flush the image stream.
          ((ImageOutputStream)writer.getOutput()).flush();
+         ended = true;
          } 
       catch(Throwable t) 
          {
@@ -209,7 +211,11 @@ public class TiffExporter2
             if (stream != null)
                stream.close();
             } 
-         catch (Exception e1) {}
+         catch (Exception e1)
+            {
+            if (ended)
+               throw new oz.viewer.error.ReportableException(e1);
+            }
          }
       }
 
