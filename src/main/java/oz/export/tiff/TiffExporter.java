@@ -52,13 +52,18 @@ public class TiffExporter implements Disposable {
 
 		// search for directory (base path)
 		x = s.lastIndexOf('/');
-		// When there is no slash, or the only slash is at index 0, dir and baseName stay null.
+		// When there is no slash, dir is empty and baseName is the whole path; when the only slash
+		// is at index 0, dir and baseName stay null.
 		if (x > 0)
 			this.dir = OZ.left(s, x + 1);
+		else if (x < 0)
+			this.dir = "";
 
 		// search for real base name
 		if (x > 0)
 			this.baseName = OZ.substringFrom(s, x + 1);
+		else if (x < 0)
+			this.baseName = s;
 
 		this.batch = this.context.getSession().getOptions().getSettings().isBatch();
 	}
