@@ -187,7 +187,7 @@ public class WordExporter implements Disposable {
                 }
 
                 // The next page starts a new file, so this page must close the current one.
-                if (toggleFlags.get(i + 1)) {
+                if (!multiPage && toggleFlags.get(i + 1)) {
                     finalPage = true;
                     outputFiles.add(fileName + bucketName + ".doc");
                 }
@@ -398,7 +398,7 @@ public class WordExporter implements Disposable {
      */
     public void dispose() {
         if (!disposed) {
-            if (multiPage) {
+            if (multiPage && xmlBody != null) {
                 xmlBody.append(styleXml.toString());
                 OutputStreamWriter out = null;
                 try {
