@@ -120,7 +120,7 @@ public class Tokenizer {
 		state.start = i;
 		i++;
 		// Handle normal tags
-		if (s.charAt(i) == '!')
+		if (i == n || s.charAt(i) == '!')
 			return false;
 		// Skips the character after "<" without checking it.
 		i++;
@@ -153,9 +153,6 @@ public class Tokenizer {
 		state.reset();
 		char c = (char) s.charAt(i);
 		if (c == '<')
-			return false;
-		// A stray ">" matches neither text nor tag, which ends tokenizing.
-		if (c == '>')
 			return false;
 		state.matched = true;
 		state.start = i;

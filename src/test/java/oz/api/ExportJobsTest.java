@@ -118,6 +118,14 @@ public class ExportJobsTest {
 		}
 	}
 
+	/** A rich text (HTML) label whose text ends with "<" is still exported. */
+	@Test(timeout = 120000)
+	public void htmlLabelEndingWithOpenBracket() throws Exception {
+		ReportRun html = new ReportRun(tmp.newFolder(), "plain.ozr", "\" >Hello Report", "\" PAINTTYPE=\"8\">Hello &lt;b&gt;Report&lt;/b&gt; &lt;");
+		String text = ReportRun.text(html.export("txt", "txt"));
+		assertTrue(html.output + "\n" + text, text.contains("Hello Report"));
+	}
+
 	@Test(timeout = 120000)
 	public void powerPoint() throws Exception {
 		File ppt = r.export("ppt", "ppt");
