@@ -30,9 +30,11 @@ final class FontTagHandler
       if (context.isRelativeSize()) {
         int delta = OZ.parseIntValue((String)context.getElement().getAttributes().get("size"));
 
-        // A relative size scales the inherited size by delta/3, e.g. delta 6 on 16 gives 32; a
-        // zero delta gives size 0.
-        context.getState().getCurrent().setFontSize((int)(context.getState().getFontState().getFontSize() * (delta / 3.0D)));
+        // A relative size is applied to the base size 3, kept within 1..7, mapped like an absolute
+        // size and scaled against the inherited size; a zero delta keeps the inherited size.
+        int level = Math.max(1, Math.min(7, 3 + delta));
+        int[] pixels = { 9, 13, 16, 18, 24, 32, 48 };
+        context.getState().getCurrent().setFontSize((int)OZ.roundValue(context.getState().getFontState().getFontSize() * (pixels[level - 1] / 16.0D)));
 
       }
       else
