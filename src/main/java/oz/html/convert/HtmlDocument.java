@@ -223,8 +223,10 @@ public class HtmlDocument
 		{
 			if (current == 0x4)
 				newEdge = 0x1;
-			else
+			else if (current == 0x2)
 				newEdge = 0x0;
+			else
+				newEdge = current;
 		}
 
 		styleBits = packBits(getDecorationBits(), newEdge);
