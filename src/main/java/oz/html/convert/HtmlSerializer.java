@@ -233,8 +233,8 @@ public class HtmlSerializer {
     }
 
     public static Element2 wrapStyleTag(Element2 e, BlockBox block, Box child, int type, String tag, boolean useStyles) {
-        // The null check skips wrapping for type numbers getStyleValue does not know.
-        if (!hasSameStyle(block, child, type, useStyles) && getStyleValue(child, type) != null) {
+        // Only a child whose flag is on is wrapped; unknown type numbers return null and are skipped.
+        if (!hasSameStyle(block, child, type, useStyles) && Boolean.TRUE.equals(getStyleValue(child, type))) {
             Element2 styleElement = new Element2(tag);
             e.getChildren().add(styleElement);
             return styleElement;
