@@ -86,7 +86,7 @@ class MarginStyle
 					marginTop = (String)values.getAt(0);
 					marginRight = (String)values.getAt(1);
 					marginBottom = (String)values.getAt(2);
-					marginLeft = "";
+					marginLeft = (String)values.getAt(1);
 					break;
 				case 4:
 					marginTop = (String)values.getAt(0);
