@@ -379,11 +379,11 @@ public class StyleParser2
 		}
 		else if (value.length() > 2 && OZ.compare(value.substring(value.length() - 2, value.length()), "px") == 0)
 		{
-			length = OZ.parseDouble(src.substring(0, value.length() - 2)) * 0.75;
+			length = OZ.parseDouble(value.substring(0, value.length() - 2)) * 0.75;
 		}
 		else if (value.length() > 2 && OZ.compare(value.substring(value.length() - 2, value.length()), "cm") == 0)
 		{
-			length = OZ.parseDouble(src.substring(0, value.length() - 2)) * 28.346456692913385;
+			length = OZ.parseDouble(value.substring(0, value.length() - 2)) * 28.346456692913385;
 		}
 		else
 		{
