@@ -20,7 +20,7 @@ final class CellTagHandler
       StyleState row = state.pushEntry();
       String value = (String)context.getElement().getAttributes().get("bgcolor");
 
-      if (value != null) {
+      if (!OZ.isUnset(value)) {
         row.setColor(StyleParser2.parseColor(value));
 
       }

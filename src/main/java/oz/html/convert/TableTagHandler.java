@@ -79,7 +79,7 @@ final class TableTagHandler
     table.setShadowColor((value == null) || (value.equals("")) ? table.getTextColor() : StyleParser2.parseColor(value));
 
     value = (String)attributes.get("bgcolor");
-    if (value != null) {
+    if ((value != null) && (!value.equals(""))) {
       int pixel = StyleParser2.parseColor(value);
       table.setFillColor(pixel);
     }
