@@ -792,7 +792,7 @@ public class Block
 
     private void distributePercentRows( double available )
     {
-        if( !hasPercentColumns )
+        if( !hasPercentRows )
         {
             return;
         }
@@ -878,7 +878,7 @@ public class Block
 
     private void distributeRemainingPercentRows( double available )
     {
-        if( !hasPercentColumns )
+        if( !hasPercentRows )
         {
             return;
         }
@@ -1506,7 +1506,8 @@ public class Block
         }
         // Carried-over cells were laid out but no new rows remained. One extra row is added, sized
         // to their content, with empty cells filled in.
-        if( cursor.needsRetry && remainingRows == 0 && pendingHeight > 0 )
+        boolean addedRow = cursor.needsRetry && remainingRows == 0 && pendingHeight > 0;
+        if( addedRow )
         {
             solution.setRowHeight( 0, pendingHeight + cellPadding * 2 );
             for( int column = 0; column < columnCount; column++ )
@@ -1602,7 +1603,7 @@ public class Block
                 int styleRowIndex = cursor.firstRow + row;
                 // In the extra-row case above, the output rows start one source row earlier, so
                 // the style rows are shifted back by one.
-                if( cursor.needsRetry && remainingRows == 0 && pendingHeight > 0 )
+                if( addedRow )
                 {
                     styleRowIndex -= 1;
                 }
