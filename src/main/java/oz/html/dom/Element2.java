@@ -56,7 +56,7 @@ public class Element2 extends Node2 {
 	}
 
 	/**
-	 * Attributes with an empty value emit only a space, dropping the key entirely.
+	 * Attributes with an empty value emit only their name, without a value.
 	 */
 	protected String renderOpenTag() {
 		String result = "";
@@ -66,7 +66,7 @@ public class Element2 extends Node2 {
 		for (String key : (Set<String>) attributes.keySet()) {
 			value = (String) attributes.get(key);
 			if (OZ.isEmpty(value)) {
-				result += " ";
+				result += " " + key;
 			} else {
 				result += " " + key + "=\"" + value + "\"";
 			}
