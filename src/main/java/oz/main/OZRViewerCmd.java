@@ -176,7 +176,7 @@ public class OZRViewerCmd
 
             if (obj == null)
                 result = null;
-            else if ((obj instanceof Double)) {
+            else if ((obj instanceof Double) || (obj instanceof Integer)) {
                 result = obj;
             }
             else if ((obj instanceof String)) {
