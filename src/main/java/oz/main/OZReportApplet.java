@@ -820,11 +820,11 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	/**
-	 * Every Document_ wrapper checks report, not Document. When no session is open it returns a
+	 * Every Document_ wrapper checks both report and Document. When either is missing it returns a
 	 * neutral value: null, false, "" or 0.
 	 */
 	public Object Document_GetGlobal(String name, int type) {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.GetGlobal(name, type);
 		} else {
 			return null;
@@ -836,7 +836,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public boolean Document_SetGlobal(String var, Object value, int type) {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.SetGlobal(var, value, type);
 		} else {
 			return false;
@@ -844,7 +844,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public String Document_GetTitle() {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.GetTitle();
 		} else {
 			return "";
@@ -852,7 +852,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public double Document_GetPaperWidth() {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.GetPaperWidth();
 		} else {
 			return (double)0;
@@ -860,7 +860,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public double Document_GetPaperHeight() {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.GetPaperHeight();
 		} else {
 			return (double)0;
@@ -868,7 +868,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public boolean Document_SetChartStyle(String str) {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.SetChartStyle(str);
 		} else {
 			return false;
@@ -880,7 +880,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public boolean Document_PingOZServer(String url, String timeOut) {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.PingOZServer(url, timeOut);
 		} else {
 			return false;
@@ -904,7 +904,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public String Document_TriggerExternalEvent(String eventType, String param1, String param2, String param3) {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.TriggerExternalEvent(eventType, param1, param2, param3);
 		} else {
 			return "";
@@ -928,7 +928,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	}
 
 	public String Document_TriggerExternalEventByDocIndex(int docIndex, String eventType, String param1, String param2, String param3) {
-		if (report != null) {
+		if (report != null && Document != null) {
 			return Document.TriggerExternalEventByDocIndex(docIndex, eventType, param1, param2, param3);
 		} else {
 			return "";
@@ -1104,9 +1104,9 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			switch (c) {
-			// This case emits four backslash characters for each one in the input, so it differs
-			// from the two used for the other escapes here.
-			case '\\': out.append("\\\\\\\\"); break;
+			// This case emits two backslash characters for each one in the input, like the other
+			// escapes here.
+			case '\\': out.append("\\\\"); break;
 			case '\'': out.append("\\'"); break;
 			case '"': out.append("\\\""); break;
 			case '\n': out.append("\\n"); break;
