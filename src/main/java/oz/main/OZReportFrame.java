@@ -209,6 +209,6 @@ public class OZReportFrame extends JFrame
 
     public static void setExitSuppressed(boolean enable)
     {
-        suppressExit = true;
+        suppressExit = enable;
     }
 }
