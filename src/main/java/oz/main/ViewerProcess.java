@@ -517,7 +517,7 @@ public class ViewerProcess
 			Process process = SystemUtils.exec2(buildCommandLine());
 
 			// If any callback, event or logging option is on, both stderr and stdout are read and
-			// forwarded as messages. Otherwise only stdout is drained, so the child does not block
+			// forwarded as messages. Otherwise both are only drained, so the child does not block
 			// on a full pipe.
 			if (report.getCommands().isCallbackEnabled() || report.getPrintSettings().isCommand() || report.getDefinition().isProgressEventEnabled() || report.getDefinition().isMailEventEnabled() || 
 					report.getDefinition().isLinkEventEnabled() || report.getDefinition().isUserActionEventEnabled() || report.getDefinition().isBankBookPrintEventEnabled() || report.getDefinition().isPageChangeEventEnabled() || report.getDefinition().isReportChangeEventEnabled() || 
@@ -533,6 +533,9 @@ public class ViewerProcess
 			else{
 				StreamReaderThread thread = new StreamReaderThread(this, 
 						process.getInputStream(), false);
+				thread.start();
+				thread = new StreamReaderThread(this, process.getErrorStream(),
+						false);
 				thread.start();
 			}
 			// The prepared command line goes to the child's stdin after the readers have started.
