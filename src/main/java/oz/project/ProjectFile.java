@@ -554,10 +554,11 @@ public class ProjectFile
           || 0 == TextCursor.compareUpTo(t2, new TextCursor("://"), 3))
       {
         TextCursor t3 = it2.skip(4);
-        // The replacement runs to the next newline. A last line with no newline is not handled
-        // here.
+        // The replacement runs to the next newline. A last line with no newline runs to the end
+        // of the text.
         TextCursor it3 = TextCursor.indexOf(t3, "\n");
-        newResPath.value = OZ.slice(t3.text, t3.offset, it3.offset
+        int endOffset = (it3 != null) ? it3.offset : t3.text.length();
+        newResPath.value = OZ.slice(t3.text, t3.offset, endOffset
             - t3.offset);
         return true;
       }
