@@ -41,7 +41,7 @@ public class MarkerBox extends TextNode {
 	}
 
 	public Node2 copy() {
-		MarkerBox result = new MarkerBox(getText(), getDotted(), getOwner());
+		MarkerBox result = new MarkerBox(super.getText(), getDotted(), getOwner());
 		result.copyFrom(this);
 		return result;
 	}
