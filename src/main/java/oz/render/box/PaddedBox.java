@@ -57,8 +57,6 @@ public class PaddedBox
 
   public PaddedBox copyPadded() {
     PaddedBox box = (PaddedBox) copy();
-    // Copies from the new box back into this one, which leaves this box's own values unchanged.
-    copyFrom(box);
     return box;
   }
 
