@@ -59,11 +59,10 @@ public class Table
     // There is only one gap for each boundary between spanned rows, so a single row adds no gap.
     double h = xh * (rowCount - 1);
 
-    int limit = (rowIndex + rowCount);
+    int limit = Math.min(rowIndex + rowCount, rowHeights.getLength());
 
     while (f < limit) {
-      // Unlike columnSpan, there is no padding here, so a span reaching past the last row reads
-      // past rowHeights.
+      // Unlike columnSpan, there is no padding here, so rows past the last one are not added.
       h += this.rowHeights.get(f);
       f++;
     }
@@ -289,9 +288,9 @@ public class Table
     f.borderColor = this.borderColor;
     f.borderSides = this.borderSides;
     f.borderStyle = this.borderStyle;
-    // Clears this table's cells, not the copy's. The copy gets a fresh empty grid from its
+    // Clears the copy's cells, not this table's. The copy gets a fresh empty grid from its
     // constructor either way.
-    clearCells();
+    f.clearCells();
     return f;
   }
 
