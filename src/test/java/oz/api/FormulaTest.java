@@ -24,6 +24,16 @@ public class FormulaTest {
 		assertTrue(text, text.contains("14"));
 	}
 
+	/** dateInterval counts the days from its first date to its second, across a month's end. */
+	@Test(timeout = 120000)
+	public void dateIntervalCountsTheDays() throws Exception {
+		String date = "parseDate(&quot;%s&quot;, &quot;yyyy-MM-dd&quot;)";
+		ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "@SCRIPT@", "", "2+3*4",
+				"dateInterval(" + String.format(date, "2024-01-30") + ", " + String.format(date, "2024-02-02") + ")");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.trim().endsWith("\n3"));
+	}
+
 	/** A syntax error is reported at its own line and column, and the report still exports. */
 	@Test(timeout = 120000)
 	public void syntaxErrorNamesItsLine() throws Exception {

@@ -64,9 +64,9 @@ public class DateInterval extends Operator {
         // whole days between the two instants
         int dayAmount = (int)( ( day1.getTime2()/3600000 )/24 - (day2.getTime2() / 3600000)/24);
 
-        // Field 5 is Calendar's DAY_OF_MONTH; if setting it does not land on day1's year, month
-        // and day, one more day is counted.
-        day2.set(5, dayAmount );
+        // Field 5 is Calendar's DAY_OF_MONTH; if advancing it by dayAmount does not land on day1's
+        // year, month and day, one more day is counted.
+        day2.set(5, day2.get(5) + dayAmount );
         if( !( day1.get(1) == day2.get(1) &&
                day1.get(2) == day2.get(2) &&
                day1.get(5) == day2.get(5) ) )
