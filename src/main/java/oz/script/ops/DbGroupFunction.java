@@ -57,9 +57,10 @@ public class DbGroupFunction extends Operator {
 					final int rowPosition = ((IntValue)op_2).getValue();
 				}
 				try{
-					// Pushes 0 for an unresolved dataset, but still continues to evaluate below
+					// Pushes 0 for an unresolved dataset and returns without evaluating below
 					// with a null ods.
 					interp.stack.push(new DoubleValue(0));
+					return;
 				}catch(DataSourceException e){
 					throw new EvalException(line, column, 2, "dbmin: "+e.GetErrorMessageSuper());
 				}catch(NullDataException e){
