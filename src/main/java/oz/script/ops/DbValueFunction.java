@@ -41,7 +41,7 @@ public class DbValueFunction extends Operator {
 			
 				}else{
 					// When ods cannot be resolved and a dataset is selected, NullValue is pushed,
-					// but control still falls through to the ods dereferences below.
+					// and evaluation returns before the ods dereferences below.
 					if(interp.datasetSelected){
 					
 					}else{
@@ -65,6 +65,7 @@ public class DbValueFunction extends Operator {
 							throw new EvalException(line, column, 3, interp.reportName+": unknown error occurred: "+dataSet+": ods is null");
 						}
 					}
+					return;
 				}
 	
 				try{
