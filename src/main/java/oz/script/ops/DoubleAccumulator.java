@@ -17,8 +17,8 @@ class DoubleAccumulator extends ShapeWalker {
   }
   @Override
   public void visitCell(BaseDataSource cells, int row, int dbx, int dby, boolean fcn){
-    // A single cell replaces the total instead of adding to it.
-    total = cells.sumField(row, dbx, dby, fcn);
+    // A single cell adds its sum to the total.
+    total += cells.sumField(row, dbx, dby, fcn);
   }
   @Override
   public void visitCellRange(BaseDataSource src, int r1, int y, int r2, int x, boolean fun){
