@@ -23,7 +23,7 @@ import app.client.shape.SubReport;
  */
 public class GroupFunction {
     public ReportEngine dataset;
-    public ObjectArray groupList;
+    public ObjectArray groupList = new ObjectArray(ReportComponent.class);
     public ChainedHashMap entries = new ChainedHashMap();
     public CompositeShape groupShape;
     private boolean grouped;
@@ -175,10 +175,10 @@ public class GroupFunction {
             if (grouped)
             {
                 buildGroup(groupShape);
-                if (findMember(owner, dsname, tname, label, order) == null)
-                    return;
+                ce = findMember(owner, dsname, tname, label, order);
             }
-            return;
+            if (ce == null)
+                return;
         }
 
         // A member of type 75 redirects to the member named by its label.
@@ -193,18 +193,19 @@ public class GroupFunction {
                     if (grouped)
                     {
                         buildGroup(groupShape);
-                        if (findMember(owner, dsname, tname, gs.getLabel(), order) == null)
-                            return;
+                        ce = findMember(owner, dsname, tname, gs.getLabel(), order);
                     }
-                    return;
+                    if (ce == null)
+                        return;
                 }
             }
         }
 
         list.appendIndex(ce);
         // order 1 means the member was found through a chain, so no ancestors are added; the title
-        // is compared by reference.
-        while (order.value != 1 && ce != null && ce.getTitle() != label) {
+        // is compared by value.
+        while (order.value != 1 && ce != null &&
+               (label == null ? ce.getTitle() != null : !label.equals(ce.getTitle()))) {
             ElementRef same = findEntry(((ReportComponent)ce).findOwnerComp(), ce.getLabel2());
             if (same != null) {
                 list.insertAt(0, same);
