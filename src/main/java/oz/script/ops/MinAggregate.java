@@ -9,16 +9,16 @@ import oz.client.data.BaseDataSource;
  * getRangeCached is the maximum; reports it through weight().
  */
 class MinAggregate extends ShapeWalker {
-	private double minimum = Double.MIN_VALUE;
+	private double minimum = -Double.MAX_VALUE;
 	public MinAggregate() {
 		super();
 	}
 
 	@Override
 	public double weight() {
-		// MIN_VALUE is the smallest positive double, not the most negative one. Here it marks
-		// "never set", and weight() then reports 0.
-		if (minimum == Double.MIN_VALUE) {
+		// -MAX_VALUE, which an empty range also gives, marks "never set", and weight() then
+		// reports 0.
+		if (minimum == -Double.MAX_VALUE) {
 			return 0;
 		}
 		return minimum;
