@@ -35,10 +35,10 @@ public class RowCountFunction extends Operator {
       }
       int res;
       try {
-        // A negative row number takes the total row count plus one; otherwise it takes the count
+        // A negative row number takes the total row count; otherwise it takes the count
         // at that row.
         if (rowNoHolder.value < 0) {
-          res = source.getRowCount() + 1;
+          res = source.getRowCount();
         }
         else {
           res = source.getRowCountAt(rowNoHolder.value);
