@@ -31,9 +31,9 @@ class SampleCounter extends ShapeWalker {
   @Override
   public void visitCell( BaseDataSource ds, int rdx, int cdx, int bdx, boolean factDataSource )
   {
-    // A single cell replaces the count, while ranges add to it, so visiting a cell after ranges
-    // discards the range total.
-    count = ds.countMatches( rdx, cdx, bdx, attributeName, factDataSource );
+    // A single cell adds to the count, as ranges do, so visiting a cell after ranges
+    // keeps the range total.
+    count += ds.countMatches( rdx, cdx, bdx, attributeName, factDataSource );
   }
   
   @Override
