@@ -19,8 +19,8 @@ import oz.client.data.BaseDataSource;
 	@Override
 	public void visitCell( BaseDataSource ds, int qref, int idGroupKey, int refCol, boolean isColWise )
 		{
-		// A single cell replaces the count instead of adding to it.
-		sum = ds.countNonNull( idGroupKey, refCol, isColWise);
+		// A single cell adds to the running count.
+		sum += ds.countNonNull( idGroupKey, refCol, isColWise);
 		}
 	
 	@Override
