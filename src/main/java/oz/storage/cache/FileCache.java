@@ -58,9 +58,9 @@ public class FileCache extends Cache
     { int cursor= output.size();
       for(int i= 0; i < tables.length(); i++)
       { Table table= (Table)tables.getAt(i);
-        // Each table returns the cursor it ended at, and that value is added onto the current
+        // Each table returns the cursor it ended at, and the next table starts from that
         // cursor.
-        cursor   += table.readFieldDataAt(stream, cursor);
+        cursor    = table.readFieldDataAt(stream, cursor);
       }
     }
     else
