@@ -68,7 +68,7 @@ public class ValueField extends Field2
         }
         else if(OZ.substring(value,0,42).toLowerCase().equals("data:application/x-gzip-compressed;base64,") )
         { byte[] ba=  ByteDecompressor.decompress(Base64Codec.decode(OZ.substringFrom(value,42)));
-          if (ba.length > 0) output.write(ba,0,ba.length);
+          if (ba.length > 0) { output.writeInt(ba.length); output.write(ba,0,ba.length); }
           else               output.writeInt(0);
         }
         else if(isZIP)
