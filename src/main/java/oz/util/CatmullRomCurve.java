@@ -183,6 +183,7 @@ public class CatmullRomCurve {
 			double xOld = dX2;
 			double yOld = dY2;
 			boolean draw = true;
+			canvas.moveTo(dX2, dY2);
 			double a2x = -tension * dX0 + (2D - tension) * dX2 + (tension - 2D) * dX1 + tension * dX3;
 			double b2x = 2D * tension * dX0 + (tension - 3D) * dX2 + (3D - 2D * tension) * dX1 - tension * dX3;
 			double c2x = -tension * dX0 + tension * dX1;
