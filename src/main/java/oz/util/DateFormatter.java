@@ -339,8 +339,8 @@ public class DateFormatter
 		// This is the start of the 100-year window used to place two-digit years. It is 80 years
 		// before the current year.
 		twoDigitYearBase=today.get(YEAR)-80;
-		eras[0]="AD";
-		eras[1]="BC";
+		eras[0]="BC";
+		eras[1]="AD";
 	}
 	public String format(String pattern)
 	{
@@ -545,11 +545,11 @@ public class DateFormatter
 				nextPattern++;
 			}
 		}
-		// The last field in the pattern is parsed with its width limit applied.
+		// The last field in the pattern is parsed without a width limit.
 		if(lastChar>0)
 		{
 			j=offset;
-			offset=parseField(dateString,offset,nextField,lastChar, true, twoDigitYear);
+			offset=parseField(dateString,offset,nextField,lastChar, false, twoDigitYear);
 			if(offset<0) {pos.value=clearOffset;pos.index = j; time.value=null; return; }
 		}
 		pos.value=offset;
@@ -1111,6 +1111,7 @@ public class DateFormatter
 			char ch=number.charAt(t);
 			if((ch<'0')||(ch>'9'))
 			{
+				if(t==0) return -1;
 				int value=
 					OZ.atoi(number.substring(0,t));
 				offset.value+=t;

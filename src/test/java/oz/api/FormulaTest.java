@@ -34,6 +34,15 @@ public class FormulaTest {
 		assertTrue(text, text.trim().endsWith("\n3"));
 	}
 
+	/** parseDate reads a pattern's last field to the end of its digits: d takes the 15 of 2024/1/15. */
+	@Test(timeout = 120000)
+	public void parseDateReadsTheLastFieldWhole() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "formula.ozr", "@SCRIPT@", "", "2+3*4",
+				"formatDate(parseDate(&quot;2024/1/15&quot;, &quot;yyyy/M/d&quot;), &quot;yyyy-MM-dd&quot;)");
+		String text = ReportRun.text(r.export("txt", "txt"));
+		assertTrue(text, text.contains("2024-01-15"));
+	}
+
 	/** A syntax error is reported at its own line and column, and the report still exports. */
 	@Test(timeout = 120000)
 	public void syntaxErrorNamesItsLine() throws Exception {
