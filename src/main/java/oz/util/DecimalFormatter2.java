@@ -35,7 +35,7 @@ public class DecimalFormatter2 {
 		digitBuffer = new StringBuffer();
 		if (roundedD < 0) {
 			isNeg = true;
-			this.length = appendDigits(adjustedD,digitBuffer,numDecimals);
+			this.length = appendDigits(roundedD,digitBuffer,numDecimals);
 		}
 			
 		if (!isNeg) {
