@@ -72,21 +72,20 @@ public class DelimitedReader implements Disposable {
 				// skipped whitespace.
 				if (read < 4+index) {
 					int read2 = input.read(bytes,read,4);
-					read += read2;
-					if (read2 < 0) return;
+					if (read2 > 0) read += read2;
 				}
 				if (read >= 2+index && bytes[index+0] == -2 && bytes[index+1] == -1) {
 					encoding = "UTF-16BE";
-					index = 2;
+					index += 2;
 				} else if (read >= 2+index && bytes[index+0] == -1 && bytes[index+1] == -2) {
 					encoding = "UTF-16LE";
-					index = 2;
+					index += 2;
 				} else if (read >= 3+index && bytes[index+0] == -17 && bytes[index+1] == -69 && bytes[index+2] == -65) {
 					encoding = "UTF-8";
-					index = 3;
+					index += 3;
 				}
-				// Index is reset to the mark length here, so only the mark bytes are dropped when
-				// a mark follows skipped whitespace.
+				// Index counts the skipped whitespace plus the mark length here, so both are dropped
+				// when a mark follows skipped whitespace.
 				if (index > 0) {
 					// shift to remove byte marker
 					read -= index;
@@ -289,12 +288,15 @@ public class DelimitedReader implements Disposable {
 					pendingCount = read-npos;
 					if (pendingCount > 0) System.arraycopy(chunk,npos,carry,0,pendingCount);
 				}
+			} else if (pendingCount > 0) {
+				text.appendChars(carry,0,pendingCount);
+				pendingCount = 0;
 			} else if (readPos >= text.length()) {
 				finished = true;
 				delimMatch = 0;
-				// If nothing is buffered at the end of input, there is no record, so an empty
-				// input yields false rather than one empty field.
-				if (readPos == 0) {
+				// If nothing is left after the last record at the end of input, there is no record,
+				// so an empty input yields false rather than one empty field.
+				if (recordStart == text.length() && fields.length() == 0) {
 					fields.grow(0);
 					recordStart = readPos;
 					return false;
@@ -363,6 +365,7 @@ public class DelimitedReader implements Disposable {
 								text.deleteFirst(recordStart);
 								readPos = 0;
 								recordStart = 0;
+								textLen = text.length();
 							}
 							if (gotErr) {
 								finished = true;
@@ -395,6 +398,7 @@ public class DelimitedReader implements Disposable {
 								text.deleteFirst(recordStart);
 								readPos = 0;
 								recordStart = 0;
+								textLen = text.length();
 							}
 							if (gotErr) {
 								finished = true;								
@@ -427,6 +431,7 @@ public class DelimitedReader implements Disposable {
 							text.deleteFirst(recordStart);
 							readPos = 0;
 							recordStart = 0;
+							textLen = text.length();
 						}
 					}
 				} else if (fieldSepMatch != 0) {

@@ -49,6 +49,13 @@ public class DataBandTest {
 		assertEquals(text, 1, text.split("plum\t7", -1).length - 1);
 	}
 
+	/** Data ending with a line break has no extra empty row after its last one. */
+	@Test(timeout = 120000)
+	public void lineBreakAtTheEndAddsNoRow() throws Exception {
+		String text = exportText(ROWS + "&#10;");
+		assertEquals(text, 3, text.split("Scripted 42", -1).length - 1);
+	}
+
 	@Test(timeout = 120000)
 	public void emptyDataSetLaysOutNoRow() throws Exception {
 		String text = exportText("name,qty");
