@@ -62,6 +62,7 @@ public class HatchRenderer
     {
         // A step of zero or less would never end the loops in the hatch helpers.
         if (stepSize <= 0) { return; }
+        if ((style >= 14) && (style <= 17) && (stepSize / 2 <= 0)) { return; }
         switch (style)
         {
             case 1:
