@@ -14,6 +14,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import lombok.SneakyThrows;
 import collections.OZ;
@@ -71,9 +72,15 @@ public class ImageFiles {
         // stream in the process, not just this one.
         ImageIO.setUseCache(false);
 
-        writer.setOutput(ImageIO.createImageOutputStream(os));
+        ImageOutputStream ios = ImageIO.createImageOutputStream(os);
+        try {
+            writer.setOutput(ios);
 
-        writer.write(null, new IIOImage(bi, null, null), iwp);
+            writer.write(null, new IIOImage(bi, null, null), iwp);
+        } finally {
+            ios.close();
+            writer.dispose();
+        }
     }
 
     /**
@@ -104,11 +111,18 @@ public class ImageFiles {
 
         ImageIO.setUseCache(false);
         try {
-            writer.setOutput(ImageIO.createImageOutputStream(os));
+            ImageOutputStream ios = ImageIO.createImageOutputStream(os);
+            try {
+                writer.setOutput(ios);
 
-            writer.write(null, new IIOImage(image, null, null), iwp);
+                writer.write(null, new IIOImage(image, null, null), iwp);
+            } finally {
+                ios.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            writer.dispose();
         }
         return true;
     }
