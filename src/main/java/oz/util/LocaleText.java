@@ -445,7 +445,7 @@ public class LocaleText {
             case 0x00000003: //LOCALE_SABBREVLANGNAME
                 return "CHS";
             case 0x00000005: //LOCALE_ICOUNTRY
-                return "81";
+                return "86";
 
             case 0x0000100c: //LOCALE_IFIRSTDAYOFWEEK
                 return "6";
@@ -561,7 +561,7 @@ public class LocaleText {
             case 0x00000003: //LOCALE_SABBREVLANGNAME
                 return "CHT";
             case 0x00000005: //LOCALE_ICOUNTRY
-                return "81";
+                return "886";
 
             case 0x0000100c: //LOCALE_IFIRSTDAYOFWEEK
                 return "6";
