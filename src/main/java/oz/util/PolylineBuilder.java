@@ -22,8 +22,11 @@ public class PolylineBuilder {
             double startX, startY, oldX, oldY;
             int i;
 
-            // The first rectangle seeds the chain, so this branch reads index 0 before any length
-            // check.
+            if (bds.length() < 1)
+                return pls;
+
+            // The first rectangle seeds the chain once the list is known to hold at least one
+            // rectangle.
             oldX = startX = ((OZRect) bds.get(0)).right;
             oldY = startY = ((OZRect) bds.get(0)).bottom;
             pnts.appendIndex(new Point2(startX, startY));
