@@ -29,8 +29,8 @@ class PageSettingsTask extends BackgroundTask
       if( r.isClosed() )
         continue;
 
-      // Quiet mode is set on the report passed in, not on the tab report r being exported.
-      report.getParams().getExportOptions().setQuiet( true );
+      // Quiet mode is set on the tab report r being exported.
+      r.getParams().getExportOptions().setQuiet( true );
       actions.viewer.progress.reset();
       actions.viewer.busy = false;
       
