@@ -607,11 +607,10 @@ public class ViewerActions
          // Opens the left pane when the split is closed or showing another component; otherwise it
          // closes it.
          applyLeftPane(!this.viewer.splitPane.isOpen() || this.viewer.splitPane.getLeftComponent() != this.viewer.leftPane);
+         // Persists the resulting split state into the viewer options.
+         this.viewer.config.getViewerOptions().setLeftPaneOpen(this.viewer.splitPane.isOpen());
+         this.viewer.config.getViewerOptions().setLeftPaneHidden(!this.viewer.splitPane.isOpen());
       }
-      // Persists the resulting split state into the viewer options; this dereferences splitPane
-      // even when the check above found it null.
-      this.viewer.config.getViewerOptions().setLeftPaneOpen(this.viewer.splitPane.isOpen());
-      this.viewer.config.getViewerOptions().setLeftPaneHidden(!this.viewer.splitPane.isOpen());
    }
    public void toggleRightPane()
    {
@@ -2768,7 +2767,7 @@ public class ViewerActions
          return;
       }
    
-      if((sc.getParams().getCapabilities().formApplyFlags() & 2) == 1)
+      if((sc.getParams().getCapabilities().formApplyFlags() & 2) != 0)
       {
          m.setEnabled(false);
       }
@@ -2940,7 +2939,7 @@ public class ViewerActions
    {
       // Same gate as isBlocked, written inline.
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().saveFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
@@ -2997,7 +2996,7 @@ public class ViewerActions
    public void closeAllReports()
    {
       if(!this.viewer.reportLoaded){return;}
-      if((this.viewer.getCurrentReport().getParams().getCapabilities().closeAllFlags() & 2) == 1)
+      if((this.viewer.getCurrentReport().getParams().getCapabilities().closeAllFlags() & 2) != 0)
       {
          return;
       }
@@ -3039,7 +3038,7 @@ public class ViewerActions
    public void reloadReport()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().reloadFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
@@ -3060,7 +3059,7 @@ public class ViewerActions
    public void rotateLeft()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().backFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted)|| (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted)|| (state & 2) != 0)
       {
          return;
       }
@@ -3069,7 +3068,7 @@ public class ViewerActions
    public void rotateRight()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().backFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
@@ -3079,7 +3078,7 @@ public class ViewerActions
    public void switchDocument(boolean flag)
    {
       // The switching flag spans the whole switch. The early return on a blocked back action below
-      // leaves it set.
+      // clears it first.
       this.viewer.switching = true;
       ReportViewer sc = this.viewer.getCurrentReport();
       // With flag in single-document mode, every other report whose back action is permitted is
@@ -3092,7 +3091,7 @@ public class ViewerActions
             if(sc != m)
             {
                int state = m.getParams().getCapabilities().backFlags();
-               if(((state & 1) != 0 || this.viewer.unrestricted)&&(state & 2) != 1)
+               if(((state & 1) != 0 || this.viewer.unrestricted)&&(state & 2) == 0)
                {
                   m.getReportNavigator().moveBack(false,false,false);
                   if(m.getParams().getViewerOptions().isRelayoutOnSwitch() && m.getPageManager().getLayoutType() == 1)
@@ -3105,8 +3104,9 @@ public class ViewerActions
       }
 
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().backFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
+         this.viewer.switching = false;
          return;
       }
          
@@ -3142,7 +3142,7 @@ public class ViewerActions
    public void flipVertical()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().forwardFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
@@ -3152,7 +3152,7 @@ public class ViewerActions
    public void invertOrientation()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().forwardFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
@@ -3171,7 +3171,7 @@ public class ViewerActions
             if(sc != m)
             {
                int state = m.getParams().getCapabilities().backFlags();
-               if(((state & 1) != 0 || this.viewer.unrestricted) && (state & 2) != 1)
+               if(((state & 1) != 0 || this.viewer.unrestricted) && (state & 2) == 0)
                {
                   m.getReportNavigator().moveForward(true,false,false);
                   if(m.getParams().getViewerOptions().isRelayoutOnSwitch() && m.getPageManager().getLayoutType() == 1)
@@ -3184,8 +3184,9 @@ public class ViewerActions
       }
 
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().forwardFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
+         this.viewer.switching = false;
          return;
       }
          
@@ -3223,7 +3224,7 @@ public class ViewerActions
    public void rotatePage()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().formApplyFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted)|| (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted)|| (state & 2) != 0)
       {
          return;
       }
@@ -3305,7 +3306,7 @@ public class ViewerActions
    public void invertPageColor()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().invertFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }     
@@ -3371,7 +3372,7 @@ public class ViewerActions
       if(this.viewer.reports!=null )
       {
          if(this.viewer.reports.get(0).getReport() != this.viewer.getCurrentReport()){
-            this.viewer.selectReport(this.viewer.getCurrentReport());
+            this.viewer.selectReport(this.viewer.reports.get(0).getReport());
          }
       }
    }
@@ -3386,7 +3387,7 @@ public class ViewerActions
    public void toggleToolbar()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().toolbarFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
@@ -4068,6 +4069,7 @@ public class ViewerActions
    void applyLayoutOption(int state, int tool)
    {
       if(this.viewer.getCurrentReport() == null){return;}
+      if(isLocked(state)){return;}
       // Choosing a screen tool leaves comment mode first, so the tool takes effect.
       if(!this.viewer.getActiveConfig().getCommentOptions().isInputMode())
       {
@@ -5588,7 +5590,7 @@ public class ViewerActions
    public void flipHorizontal()
    {
       int state = this.viewer.getCurrentReport().getParams().getCapabilities().backFlags();
-      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) == 1)
+      if(((state & 1) == 0 && !this.viewer.unrestricted) || (state & 2) != 0)
       {
          return;
       }
