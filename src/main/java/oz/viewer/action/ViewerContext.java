@@ -4493,7 +4493,7 @@ public class ViewerContext implements ComponentListener {
 						for (int i = 0; i < pageList.getCount(); i++) {
 							ReportViewer pv = pageList.get(i).getModel();
 							if (pv.getDisplayMode() == pageNo) {
-								ReportViewer param = getReport(pageNo);
+								ReportViewer param = pv;
 								closeReport(param);
 								break;
 							}
@@ -4664,8 +4664,8 @@ public class ViewerContext implements ComponentListener {
 				clearComponentDirty(OZ.toNumber(cmdLower.substring(idx + 1, cmdLower.length())));
 
 			} else if (cmdLower.length() > 18 && OZ.compare(cmdLower.substring(0, 18), "saveeformdata_all=") == 0) {
-				int idx = cmdLower.indexOf('=');
-				String filePath = cmdLower.substring(idx + 1, cmdLower.length());
+				int idx = cmd.indexOf('=');
+				String filePath = cmd.substring(idx + 1, cmd.length());
 
 				if (filePath.length() > 0) {
 					CJDataOutputStream os = null;
@@ -4692,8 +4692,8 @@ public class ViewerContext implements ComponentListener {
 				}
 
 			} else if (cmdLower.length() > 14 && OZ.compare(cmdLower.substring(0, 14), "saveeformdata=") == 0) {
-				int idx = cmdLower.indexOf('=');
-				String filePath = cmdLower.substring(idx + 1, cmdLower.length());
+				int idx = cmd.indexOf('=');
+				String filePath = cmd.substring(idx + 1, cmd.length());
 
 				if (filePath.length() > 0) {
 					CJDataOutputStream os = null;
@@ -4716,8 +4716,8 @@ public class ViewerContext implements ComponentListener {
 				}
 
 			} else if (cmdLower.length() > 17 && OZ.compare(cmdLower.substring(0, 17), "saveeformdata_at=") == 0) {
-				int idx = cmdLower.indexOf('=');
-				String remainder = cmdLower.substring(idx + 1, cmdLower.length());
+				int idx = cmd.indexOf('=');
+				String remainder = cmd.substring(idx + 1, cmd.length());
 				String filePath = "";
 				int pageNo = -1;
 
@@ -5390,7 +5390,8 @@ public class ViewerContext implements ComponentListener {
 					ret = "";
 				}
 			} else if (name.length() > 28 && OZ.compare(name.substring(0, 28), "INPUT_TRIGGER_CLICK_PAGE_AT=") == 0) {
-				ShapePage sp = c.getLayoutEngine().getPageGrid().getPageAtPosition(c.getLayoutEngine().getRow(), c.getLayoutEngine().getColumn());
+				int n = name.indexOf("=");
+				ShapePage sp = c.getLayoutEngine().getPageAt(OZ.parseInt(name.substring(n + 1)));
 				if(sp == null) return "";
 				if(getOptions().getAccessOptions().isRestricted()) {
 					c = sp.report.getReportViewer();
