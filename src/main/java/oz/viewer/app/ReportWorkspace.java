@@ -114,8 +114,8 @@ public class ReportWorkspace {
         workDir = rootDir + SEPARATOR + "acme" + SEPARATOR + "work";
         sessionDir = workDir + SEPARATOR + sessionName;
 
-        // The session dir must exist before the stale-session sweep runs, because the sweep passes
-        // a path inside it to FileUtil.deleteDirContents.
+        // The stale-session sweep runs before this session's own dir exists, so it cannot empty it.
+        cleanupStaleSessions();
         FileUtil.ensureDirs(sessionDir);
 
         String tempPath = sessionDir + SEPARATOR + "temp";
@@ -130,9 +130,6 @@ public class ReportWorkspace {
         baseDir = rootDir + SEPARATOR + "acme";
 
         checkDirectories();
-
-        // Runs last, after this session's own dir exists and all shared dirs are checked.
-        cleanupStaleSessions();
     }
 
     /**
@@ -248,8 +245,8 @@ public class ReportWorkspace {
     }
 
     /**
-     * Recreates the session dir only while no marker stream is open, and opens the marker only
-     * after creating the dir.
+     * Recreates the session dir only while no marker stream is open, and opens the marker once
+     * the dir exists.
      */
     public String getSessionDir() {
         if (lockStream == null) {
@@ -266,6 +263,8 @@ public class ReportWorkspace {
             } else {
                 openLockFile();
             }
+        } else {
+            openLockFile();
         }
     }
 
