@@ -97,6 +97,21 @@ public class ReportWindowTest {
 		assertEquals(0, click(viewer.getToolSet().previousPageButton));
 	}
 
+	/** A page moved to is scrolled to the top of the view: the pages are of one height, so the third starts twice as far down as the second. */
+	@Test
+	public void pageButtonsBringThePageToTheTop() throws Exception {
+		assertTrue("no window with a viewer", frame != null && viewer != null);
+		javax.swing.JViewport view = (javax.swing.JViewport) viewer.getActiveReport().getCanvas().canvas.getParent();
+		click(viewer.getToolSet().firstPageButton);
+		click(viewer.getToolSet().nextPageButton);
+		int second = view.getViewPosition().y;
+		click(viewer.getToolSet().nextPageButton);
+		int third = view.getViewPosition().y;
+		click(viewer.getToolSet().firstPageButton);
+		assertTrue("view at " + second + " on the second page", second > 0);
+		assertEquals(2 * second, third);
+	}
+
 	@Test
 	public void toolbarZoomListZoomsThePage() throws Exception {
 		assertTrue("no window with a viewer", frame != null && viewer != null);

@@ -224,7 +224,7 @@ public class ViewerCanvas {
 	}
 
 	public void scrollToPosition(int x, int y) {
-		canvas.scrollRectToVisible(new Rectangle(x, y, Math.max(1, getVisibleWidth()), Math.max(1, getVisibleHeight())));
+		canvas.scrollRectToVisible(new Rectangle(x, y, Math.max(1, getVisibleWidth() + 2 * GAP), Math.max(1, getVisibleHeight() + 2 * GAP)));
 	}
 
 	public void scrollToTop() {
