@@ -26,7 +26,7 @@ public class CollapsibleSplitPane extends JSplitPane {
   }
 
   private int expandedDividerSize = 3;
-  protected int dividerLocation = 0;
+  protected int dividerLocation = -1;
   protected ViewerActions viewer;
 
   public void showDividerLine() {
