@@ -132,7 +132,7 @@ public class ContextMenu2 implements ActionListener
 		}
 		
 		//comment mode
-		if(viewer.getController().getState().isCommentSupported() && Environment.s_beForm) {
+		if(viewer.getController() != null && viewer.getController().getState().isCommentSupported() && Environment.s_beForm) {
 			hasSub = true;
 			this.commentModeItem = new JCheckBoxMenuItem();
 			this.addItem(popup,commentModeItem,"comment.mode.label");		
