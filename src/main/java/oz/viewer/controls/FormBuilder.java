@@ -88,7 +88,7 @@ public class FormBuilder {
       if (paramSet != null) {
         // This overwrites param, so the later lookup, and setTitle, use the name taken from the
         // reference instead of the descriptor title.
-        param = OZ.substring(leftValuesText, paramIndex + 1, leftValuesText.length() - 1);    
+        param = OZ.substring(leftValuesText, paramIndex + "#OZFormParam.".length(), leftValuesText.length() - paramIndex - "#OZFormParam.".length() - 1);    
         
         for (int j = 0; j < paramSet.size(); j++) {
           if (paramSet.getEntry(j).name.equals(param)) {
@@ -109,7 +109,7 @@ public class FormBuilder {
     if (paramIndex > -1) {
       ParamSet paramSet = context.viewer.getReportViewer().getParams().getSet().getValues();
       if (paramSet != null) {
-        param = OZ.substring(rightValuesText, paramIndex + 1, rightValuesText.length() - 1);    
+        param = OZ.substring(rightValuesText, paramIndex + "#OZFormParam.".length(), rightValuesText.length() - paramIndex - "#OZFormParam.".length() - 1);    
         
         for (int j = 0; j < paramSet.size(); j++) {
           if (paramSet.getEntry(j).name.equals(param)) {
