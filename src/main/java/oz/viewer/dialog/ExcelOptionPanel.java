@@ -651,11 +651,11 @@ public class ExcelOptionPanel extends TabPanel implements ActionListener, FocusL
          }
 
          hintLabel.setText(hint);
-         // These are reference comparisons with ==, not equals. They match only when
-         // getPageRangeMode returns these same literal instances.
-         if(settings.getPageRangeMode() == "firstpageexcept") {
+         // These compare the mode text by value with equals, so any string with the same
+         // characters matches.
+         if("firstpageexcept".equals(settings.getPageRangeMode())) {
             firstPageExceptRadio.setSelected(true);
-         } else if(settings.getPageRangeMode() == "firstpageonly") {
+         } else if("firstpageonly".equals(settings.getPageRangeMode())) {
             firstPageOnlyRadio.setSelected(true);
          } else {
             allPagesRadio.setSelected(true);
