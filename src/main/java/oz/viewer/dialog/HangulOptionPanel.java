@@ -181,12 +181,11 @@ public void refresh() {
 		savePanel.setVisible(false);
 		backSaveBox.setVisible(false);
 		hfSaveBox.setVisible(false);
-	} else {
-		fontTypeBox.setSelected(settings.isPrintBackground());
-		tableTypeBox.setSelected(settings.isShowHeaders());
-		backSaveBox.setSelected(settings.isKeepAspect());
-		hfSaveBox.setSelected(settings.isFullWidth());
 	}
+	fontTypeBox.setSelected(settings.isPrintBackground());
+	tableTypeBox.setSelected(settings.isShowHeaders());
+	backSaveBox.setSelected(settings.isKeepAspect());
+	hfSaveBox.setSelected(settings.isFullWidth());
 	// This is written in both variants because the first box stays visible in both.
 	hangulTypeBox.setSelected(settings.isAutoScroll());
 } /* : end of refresh() */
