@@ -296,9 +296,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     else
       settings.setInterval(-1);
 
-    // The stored path is always lowercased, so the value saved may differ in case from what was
-    // typed or chosen.
-    path = path.toLowerCase();
+    // The stored path keeps the case in which it was typed or chosen.
 
     settings.setPath(path);
     settings.setSplit(split);
@@ -462,10 +460,9 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
     fileChooser.setDialogTitle(MessageLookup.getString("61112"));
     if (JFileChooser.APPROVE_OPTION == fileChooser.showSaveDialog(this)) {
       path = fileChooser.getSelectedFile().getAbsolutePath();
+      // Only the path widget is rewritten, so unsaved edits to the other fields are kept.
+      pathField.setText(path);
     }
-    // Runs even when the chooser is cancelled, rewriting the widgets from the fields; unsaved
-    // edits to the other numeric fields are lost.
-    copyFields(false);
   }
 
   void toggleSplitFields() {
