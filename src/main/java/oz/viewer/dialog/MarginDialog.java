@@ -845,6 +845,10 @@ public class MarginDialog extends BaseDialog implements ActionListener, FocusLis
             // Only the zoom factor returned by the final left resize is kept, and it scales the
             // final margins.
             zoomFactor = viewer.resizeMargin(1, target, ps, s1);
+            if (zoomFactor < 0) {
+                applyUnit(unitIndex, unitIndex);
+                return;
+            }
 
             // scale the resulting margins by the returned zoom factor
             margins.left = s1.left * zoomFactor;
