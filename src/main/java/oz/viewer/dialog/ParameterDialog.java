@@ -40,6 +40,7 @@ implements ActionListener {
 	private JLabel hintLabel= null;
 	private JButton executeButton= null;
 	private JButton terminateButton= null;
+	private boolean sourceNamesPrefixed= false;
 	
 	public ParameterDialog(ViewerActions context) {
 		
@@ -93,7 +94,8 @@ implements ActionListener {
 		target= report;		
 		parameters= report.getParams().getRequestSettings().getParameters();
 		
-		if (visible) {
+		// Once terminate or execute has put the names back, the table is built again.
+		if (visible || !sourceNamesPrefixed) {
 			loadParameters();
 		}
 		
@@ -109,6 +111,7 @@ implements ActionListener {
 	 */
 	private void loadParameters() {
 		
+		restoreSourceNames();
 		ObjectArray params= new ObjectArray(NameValuePair.class);
 		
 		if (parameters != null) {
@@ -134,7 +137,8 @@ implements ActionListener {
 						
 						NameValuePair entry= sourceParams.getEntry(j);
 						// Renames the entry in place as "source.name", so the data source's own
-						// entries now carry the prefix until executeReport writes them back.
+						// entries now carry the prefix until executeReport writes them back or
+						// restoreSourceNames removes it.
 						entry.name= (String)names.getAt(i) + "." + entry.name;
 						params.push(entry);
 					}
@@ -142,6 +146,7 @@ implements ActionListener {
 			}
 		}
 		
+		sourceNamesPrefixed= true;
 		tableModel= new NameValueTableModel(this, params);
 		table.setModel(tableModel);
 		table.getColumnModel().getColumn(0).setPreferredWidth(100);
@@ -158,6 +163,7 @@ implements ActionListener {
 	
 		JsonObject json= new JsonObject();
 		JsonArray jsonArray= new JsonArray();
+		sourceNamesPrefixed= false;
 		
 		int length= 0;
 		
@@ -266,7 +272,30 @@ implements ActionListener {
 			executeReport();
 		}
 		else {
+			restoreSourceNames();
 			setVisible(false);
+		}
+	}
+	
+	private void restoreSourceNames() {
+		if (!sourceNamesPrefixed) {
+			return;
+		}
+		sourceNamesPrefixed= false;
+		ObjectArray names= target.getParams().getDataSources().getNames();
+		for(int i= 0; i<names.length(); i++) {
+			String source= (String)names.getAt(i);
+			if (source.compareTo("DataService") != 0) {
+				ParamSet sourceParams= target.getParams().getDataSources().getDataSource(source).getParamSet();
+				if (sourceParams != null) {
+					for(int j= 0; j<sourceParams.size(); j++) {
+						NameValuePair entry= sourceParams.getEntry(j);
+						if (entry.name.startsWith(source + ".")) {
+							entry.name= entry.name.substring(source.length() + 1);
+						}
+					}
+				}
+			}
 		}
 	}
 }
