@@ -1423,9 +1423,8 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 							viewerJob.attach(viewer.getPageManager(), settings);
 							final boolean printed = viewerJob.print();
 							if (!viewerJob.getEngine().isRunning()) {
-								// When a viewer's job has already finished, this disposes the
-								// dialog's own printJob, not viewerJob.
-								printJob.dispose();
+								// When a viewer's job has already finished, it is disposed here.
+								viewerJob.dispose();
 							} else {
 								viewer.getPrintState().printJob = viewerJob;
 							}
