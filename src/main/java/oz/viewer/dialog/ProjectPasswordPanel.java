@@ -139,7 +139,7 @@ public class ProjectPasswordPanel extends TabPanel {
         projectSettings.setCompactView(firstOption );
         projectSettings.setSecondOption(secondOption);
         // The project name is replaced only when the password differs from it. An empty password
-        // replaces the name with an empty string.
+        // makes setProjectName store the no-password marker.
         if (this.password.compareTo(projectSettings.getProjectName())!=0)
             projectSettings.setProjectName(password);
         return true;
