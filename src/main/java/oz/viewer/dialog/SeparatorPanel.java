@@ -260,7 +260,7 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 
 		// The page word is stored only while a format other than "None" is chosen; otherwise the
 		// previous page word in settings stays as it was.
-		if (pageSeparatorField.isEnabled()) {
+		if (pageSeparatorField.isEnabled() && getPageSeparatorSelection().compareTo("None") != 0) {
 			pageSeparator = pageSeparatorField.getText();
 			settings.setPageWord(pageSeparator);
 			formatTemplate = getPageSeparatorSelection();
