@@ -82,11 +82,8 @@ public class SaveOptionPanel extends TabPanel {
 		
 		saveOneFileBox.setEnabled(!flag);
 		
-		// Only ever ticks the box and never clears it, so a box ticked earlier stays ticked when
-		// the flag is false.
-		if (settings.isWrapText()) {
-			saveOneFileBox.setSelected(true);
-		}		
+		// The box always mirrors the stored flag, so it is cleared again when the flag is false.
+		saveOneFileBox.setSelected(settings.isWrapText());
 		
 		setActive(false);
 	}

@@ -300,11 +300,8 @@ public void refresh() {
 	// selected.
 	boolean isCombined = ((HtmlTab)getParentTabs().getPage(0)).panel2LeftOption.isSelected();
 	saveOneFileBox.setEnabled(!isCombined);
-	// This only ever checks the box, so a box left checked from an earlier refresh stays checked
-	// even when the setting is false.
-	if(settings.isGrayscale()) {
-		saveOneFileBox.setSelected(true);
-	}
+	// The box always mirrors the stored flag, so it is unchecked again when the setting is false.
+	saveOneFileBox.setSelected(settings.isGrayscale());
 	// A fresh model on every refresh limits the ratio to 10 to 1000. The initial 0 lies below the
 	// minimum, which the model does not check at set time; the stored scale replaces it right
 	// after.
