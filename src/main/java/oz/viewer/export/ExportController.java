@@ -93,6 +93,8 @@ public class ExportController implements Disposable {
     private FormXmlExporter htmlExporter;
     private SvgExporter svgExporter;
     private PageFileExporter pageFileExporter;
+    private SheetExporter2 calcExporter;
+    private FileExportTask csvExportTask;
 
     ReportViewer document;
     /**
@@ -273,6 +275,10 @@ public class ExportController implements Disposable {
             excelExporter.dispose();
             excelExporter = null;
         }
+        if (calcExporter != null) {
+            calcExporter.dispose();
+            calcExporter = null;
+        }
     }
 
     final void disposeBinaryExport() {
@@ -293,6 +299,10 @@ public class ExportController implements Disposable {
         if (fileExportTask != null) {
             fileExportTask.dispose();
             fileExportTask = null;
+        }
+        if (csvExportTask != null) {
+            csvExportTask.dispose();
+            csvExportTask = null;
         }
     }
 
@@ -981,18 +991,18 @@ public class ExportController implements Disposable {
         if (filePath.length() == 0) return false;
 
         //create object
-        if (excelExporter == null) {
-            excelExporter = new SheetExporter2(settings.getCalcOptions(), documentInfo, filePath, viewer, paramList, taskName, false);
+        if (calcExporter == null) {
+            calcExporter = new SheetExporter2(settings.getCalcOptions(), documentInfo, filePath, viewer, paramList, taskName, false);
         } else {
-            excelExporter.reset(settings.getCalcOptions(), documentInfo, taskName);
+            calcExporter.reset(settings.getCalcOptions(), documentInfo, taskName);
         }
 
         //export to sheet
-        if (excelExporter.export(true)) {
+        if (calcExporter.export(true)) {
             //cleanup
             if (!settings.getExportOptions().isBatchMode()) {
-                excelExporter.dispose();
-                excelExporter = null;
+                calcExporter.dispose();
+                calcExporter = null;
             }
 
             //success
@@ -1032,24 +1042,25 @@ public class ExportController implements Disposable {
         if (OZ.isNullOrEmpty(filePath)) return false;
 
         //create object
-        if (fileExportTask == null) {
+        FileExportTask task = defaultMode ? fileExportTask : csvExportTask;
+        if (task == null) {
             if (defaultMode) {
-                // A cached task keeps the TXT or CSV kind it was created with, even if it is later
-                // rebound for the other mode.
-                fileExportTask = new FileExportTask(repSettings, documentInfo, filePath, "TXT", viewer, paramList);
+                // TXT and CSV each keep their own cached task with the kind it was created with.
+                task = fileExportTask = new FileExportTask(repSettings, documentInfo, filePath, "TXT", viewer, paramList);
             } else {
-                fileExportTask = new FileExportTask(repSettings, documentInfo, filePath, "CSV", viewer, paramList);
+                task = csvExportTask = new FileExportTask(repSettings, documentInfo, filePath, "CSV", viewer, paramList);
             }
         } else {
-            fileExportTask.setContext(repSettings, documentInfo);
+            task.setContext(repSettings, documentInfo);
         }
 
         //export to text(CSV)
-        if (fileExportTask.export()) {
+        if (task.export()) {
             //cleanup
             if (!settings.getExportOptions().isBatchMode()) {
-                fileExportTask.dispose();
-                fileExportTask = null;
+                task.dispose();
+                if (defaultMode) fileExportTask = null;
+                else csvExportTask = null;
             }
 
             //success
@@ -1910,8 +1921,10 @@ public class ExportController implements Disposable {
                 else {
                     //Set directory and file name
                     BaseOptions options = optionsFor(code);
-                    options.setFilePath(outputFile.substring((pos + 1), outputFile.length()));
-                    options.setFolder(outputFile.substring(0, (pos + 1)));
+                    if (options != null) {
+                        options.setFilePath(outputFile.substring((pos + 1), outputFile.length()));
+                        options.setFolder(outputFile.substring(0, (pos + 1)));
+                    }
                 }
 
                 //reset change flag
