@@ -979,9 +979,8 @@ class ExportTask extends BackgroundTask
 
             if (exporter.viewer.deferOutput && exporter.paramList.size() > 0)
             {
-                // The list itself is queued, not a copy. If the clear below runs afterwards, it
-                // may empty the queued entry too.
-                exporter.viewer.outputQueue.add(exporter.paramList);
+                // A copy of the list is queued, so the clear below leaves the queued entry intact.
+                exporter.viewer.outputQueue.add(new ObjectArray(String.class, exporter.paramList));
             }
 
             if (exporter.paramList != null && exporter.paramList.size() > 0) 
