@@ -112,10 +112,9 @@ public class PageGridPanel extends JPanel implements KeyListener, MouseInputList
 		}
 		cells.assign(cellCount, marker);
 		cellCount++;
-		// The preferred size is overwritten by every call, so it ends up sized from the last cell
-		// added, which is the last one in row-major order. For example, a last cell at (3, 4)
-		// gives a position of (84, 63) and a size of 105 by 84.
-		setPreferredSize(new Dimension(p.x + 16 + 5, p.y + 16 + 5));
+		// The preferred size is taken from canvasSize, which covers every cell added so far. For
+		// example, a rightmost cell at x 84 and a lowest cell at y 63 give a size of 105 by 84.
+		setPreferredSize(new Dimension(canvasSize.width + 5, canvasSize.height + 5));
 	}
 
 	@Override
@@ -328,7 +327,7 @@ public class PageGridPanel extends JPanel implements KeyListener, MouseInputList
 			cell.setMode(1);
 		}
 		// The 16 by 16 area matches the cell size used in computeCellSize.
-		scrollPane.scrollRectToVisible(new Rectangle(cell.getPosition().x, cell.getPosition().y, 16, 16));
+		this.scrollRectToVisible(new Rectangle(cell.getPosition().x, cell.getPosition().y, 16, 16));
 	}
 
 	public boolean focusCell(int targetIndex)
