@@ -393,6 +393,8 @@ public class Band extends BandFlags implements Layout {
 		ObjectArray rows = getPages(0);
 		if (row >= 0 && row < rows.getSize() && override)
 			rows.set(row, items);
+		else if (row >= 0 && row < rows.getSize())
+			rows.insertAt(row, items);
 		else
 			rows.add(items);
 		setChanged(true);
