@@ -334,6 +334,7 @@ public class BandContainer extends BandFlags implements Layout {
 			    this.cursorOffset = newOffset;
 			    return true;
 			}
+			else return false;
   	    }
 		return false;
 	}
@@ -698,15 +699,22 @@ public class BandContainer extends BandFlags implements Layout {
        for (int i = 0; i < sizeOf; i++) {
     	   child = (Band ) children.getAt(i);
 		   if ((child != null) && (index == i)) {
-		    	// A position inside the toggled child snaps to the child's start; a position after
-		    	// it moves back by the child's total size.
-		    	if (position < (result + child.getTotalSize())) {
+		    	// The flag is the child's selected (hidden) state: hidereport passes true, showreport
+		    	// false. When hiding, a position inside the toggled child snaps to the child's start; a
+		    	// position after it moves back by the child's total size. When showing, a position at or
+		    	// after the child's start moves forward by that size.
+		    	if (!visible) {
+		    	  if (position >= result) position += child.getTotalSize();
+		    	} else if (position < (result + child.getTotalSize())) {
 		    	  if   (position >= result)
 		    	       position = result;
 		    	} else position -= child.getTotalSize();
-		        // A cursor inside the toggled child goes to its first item with a zero offset; a
-		        // cursor beyond it moves back by the child's size.
-		        if (cursorIndex < (total + child.getSize())) {
+		        // When hiding, a cursor inside the toggled child goes to its first item with a zero
+		        // offset; a cursor beyond it moves back by the child's size. When showing, a cursor
+		        // at or after the child's start moves forward by that size.
+		        if (!visible) {
+		          if (cursorIndex >= total) cursorIndex += child.getSize();
+		        } else if (cursorIndex < (total + child.getSize())) {
 		      	  if   (cursorIndex >= total) {
 		      	       cursorIndex = total;
                        cursorOffset = 0;
@@ -783,7 +791,7 @@ public class BandContainer extends BandFlags implements Layout {
   public int getPagesBefore(int mode) {
 	  int n = 0;
 	  for (int i = 0; i <= mode && i < children.sizeOf(); i++)
-		  n += getPageCount(i);
+		  if (band(i) != null && !band(i).isSelected()) n += getPageCount(i);
 	  return n;
   }
   public int getModeOffset(int mode) { return getPagesBefore(mode - 1); }
