@@ -493,7 +493,7 @@ public class DataLoader {
 		}
 		OutputStream output;
 		try {
-			final String temp = dir + "\\" + filename;
+			final String temp = dir + ReportWorkspace.SEPARATOR + filename;
 			output = new BufferedOutputStream(new SafeFileOutputStream(temp));
 		} catch (Throwable t) {
 			String msg = ErrorReporter.describe(t);
@@ -1064,7 +1064,7 @@ public class DataLoader {
 		}
 		OutputStream output;
 		try {
-			final String guess = dir + "\\" + filename;
+			final String guess = dir + ReportWorkspace.SEPARATOR + filename;
 			output = new BufferedOutputStream(new SafeFileOutputStream(guess));
 		} catch (IOException e) {
 			String msg = ErrorReporter.describe(e);
@@ -1771,6 +1771,7 @@ public class DataLoader {
 		final OZByteArray data = OZ.readFile(settings.getPassword());
 		byte[] oz1 = new byte[data.size()];
 		data.readBytes(oz1, 0, data.size());
+		data.position(0);
 		final int chp_size = data.readInt();
 		if (chp_size < 0 || chp_size > data.size())
 			return false;
@@ -1852,12 +1853,13 @@ public class DataLoader {
 				mainStream = new SafeFileInputStream(f);
 				stream = new CJDataInputStream(new BufferedInputStream(mainStream));
 				length = mainStream.available() - 25;
-			} finally {
+			} catch (IOException e) {
 				try {
 					if (mainStream != null)
 						mainStream.close();
-				} catch (Exception e) {
+				} catch (Exception e2) {
 				}
+				throw e;
 			}
 			frame.setAutoSize(stream.readBoolean());
 			float tx = OZ.readFloat(stream);
@@ -1873,6 +1875,7 @@ public class DataLoader {
 			frame.setMargins(layout);
 			byte[] oz1 = new byte[length];
 			stream.read(oz1, 0, length);
+			stream.close();
 			final MagicChecker magic = new MagicChecker("OPZ");
 			int offset = magic.check(OZByteArray.wrap(oz1));
 			if (offset < 1)
