@@ -77,6 +77,9 @@ public class PageFrame {
 		visible = pageFrame.visible;
 		baseSize = new Point2D2(pageFrame.baseSize);
 		model = pageFrame.model;
+		bookbinding = pageFrame.bookbinding;
+		bookbindMargin = pageFrame.bookbindMargin;
+		gutterPosition = pageFrame.gutterPosition;
 		padding.setBounds(0, 0, 0, 0);
     }
 
