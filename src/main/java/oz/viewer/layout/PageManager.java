@@ -457,7 +457,7 @@ public class PageManager {
      * cache limit. Everything after the first reset runs under lock.
      */
     public void addPages(ObjectArray paramObjectArray, Canvas paramCanvas) {
-        if (!this.ready) {
+        if ((!this.ready) && (this.pageCount == 0)) {
             reset();
         }
         synchronized (this.lock) {
@@ -938,8 +938,8 @@ public class PageManager {
             }
             int offset = computePageOffset(page);
             readPageFile(itemSelector, offset);
-            // The evicted group is written out through writePageFile, which only releases it when
-            // nothing changed and the file exists.
+            // The evicted group is written out through writePageFile: writing frees each page's
+            // shapes (writeComponents), and an unchanged group already on disk is only released.
             if (this.cachedPages.count() >= this.cacheLimit
                     / this.pageGroupSize + 1) {
                 ItemSelector oldItemSelector = (ItemSelector) this.cachedPages.first();
