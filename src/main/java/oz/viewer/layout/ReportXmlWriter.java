@@ -139,9 +139,9 @@ public class ReportXmlWriter {
     		(component.getType() == 47))&&
     		(((ReportShape) component).getResetFlag())) {
     			ReportShape editShape = (ReportShape) component;
-    			String value = editShape.getValue();
-    			// Only subkind 8 has angle brackets escaped; other values go into the XML
-    			// unchanged.
+    			String value = FormatUtil.escapeXml(editShape.getValue());
+    			// Every value is escaped for XML before it is written; the subkind 8 replacements
+    			// below find nothing left to change.
     			if (editShape.getSubKind() == 8) {
     				value = OZ.replace(value, 
     					"<", "&lt;");
