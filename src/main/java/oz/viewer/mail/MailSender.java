@@ -73,8 +73,10 @@ public class MailSender {
       } else {
         Transport.send(message);
       }
+      attachments.clear();
       return true;
     } catch (MessagingException e) {
+      attachments.clear();
       errorMessage = e.getMessage() == null ? "" : e.getMessage();
       return false;
     }
