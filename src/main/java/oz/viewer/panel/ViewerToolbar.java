@@ -638,7 +638,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 			if (commentModeButton == null) {
 				commentModeButton = new JToggleButton();
 				
-				if (!host.viewer.getSettings().getCommentSettings().isInputMode()) {
+				if (host.viewer.getSettings().getCommentSettings().isInputMode()) {
 					registerToolButton(commentModeButton, "input_mode.gif", "comment.mode.tooltip");
 				} else {
 					registerToolButton(commentModeButton, "comment_mode.gif", "input.mode.tooltip");
