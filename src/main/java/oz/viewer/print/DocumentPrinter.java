@@ -69,12 +69,12 @@ public class DocumentPrinter implements Printable {
     }
     this.canvas.attachGraphics((Graphics2D)g);
     for (int i = 0;i < pages.length;i++) {
-      // The first cell visited for a new pageIndex only reports progress and moves on. Cells are
+      // The first call for a new pageIndex only reports progress and returns. Cells are
       // rendered when the same index is requested again.
       if (pageIndex != lastPrintedPage) {
         lastPrintedPage = pageIndex;
         pages[i].getRefresher().updateProgress();
-        continue;
+        return Printable.PAGE_EXISTS;
       }
       PageSettings pageSettings = new PageSettings();
       pageSettings.copySizeFrom(paperSize);
