@@ -114,7 +114,7 @@ public class PageGrid {
           this.canvas.setScrollX(0);
           usedPageWidth = pageSettings.getWidth() - 2 * pageWidthPx;
           this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
-          scaleValueW = (int)(((double)this.cellWidth / this.cellWidth) * 100D);
+          scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
           this.cellHeight = (int)(((double)usedPageHeight - 20D) / 3D);
           scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
           break;
@@ -180,7 +180,7 @@ public class PageGrid {
           usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
           this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
           scaleValueW = (int)(((double)this.cellWidth / paper.width) * 100D);
-          this.cellHeight = (int)(((double)this.cellHeight - 20D) / 3D);
+          this.cellHeight = (int)(((double)usedPageHeight - 20D) / 3D);
           scaleValueH = (int)(((double)this.cellHeight / paper.height) * 100D);
           break;
         }
