@@ -49,13 +49,57 @@ public class PrintJobTest {
 		MediaSizeName own = new MediaSizeName(MediaSizeName.ISO_A4.getValue()) {};
 		new MediaSize(16, 20, MediaSize.INCH, own);
 		Object[] asked = new Object[2];
-		String name = "PaperProbe-" + System.nanoTime();
+		String out = printTo("", new Media[] { own, MediaSizeName.ISO_A4 }, (doc, set) -> {
+			asked[0] = set.get(Media.class);
+			asked[1] = ((Pageable) doc.getPrintData()).getPageFormat(0);
+		});
+		assertEquals(out, MediaSizeName.ISO_A4, asked[0]);
+		java.awt.print.PageFormat page = (java.awt.print.PageFormat) asked[1];
+		assertEquals(595, page.getWidth(), 1);
+		assertEquals(842, page.getHeight(), 1);
+	}
+
+	/** An adjusted (fit to paper) print is then scaled by print.scaling: 50 draws half as wide. */
+	@Test(timeout = 120000)
+	public void adjustedPrintKeepsItsScaling() throws Exception {
+		int full = printedWidth("");
+		int half = printedWidth("print.scaling=50\n");
+		assertTrue(full + " / " + half, full > 0 && Math.abs(full - 2 * half) <= full / 10);
+	}
+
+	/** Prints plain.ozr adjusted to an A4 printer; the rightmost drawn pixel of page 1. */
+	private int printedWidth(String lines) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(600, 850, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		printTo("print.adjust=true\n" + lines, new Media[] { MediaSizeName.ISO_A4 }, (doc, set) -> {
+			Pageable book = (Pageable) doc.getPrintData();
+			for (int pass = 0; pass < 2; pass++) {
+				java.awt.Graphics2D g = img.createGraphics();
+				g.setColor(java.awt.Color.WHITE);
+				g.fillRect(0, 0, 600, 850);
+				book.getPrintable(0).print(g, book.getPageFormat(0), 0);
+				g.dispose();
+			}
+		});
+		int right = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if ((img.getRGB(x, y) & 0xFFFFFF) != 0xFFFFFF)
+					right = x;
+		return right;
+	}
+
+	interface PrintCall {
+		void print(Doc doc, PrintRequestAttributeSet set) throws Exception;
+	}
+
+	/** Registers a printer with these sizes (A4 its default) and silently prints plain.ozr to it. */
+	private String printTo(String lines, Media[] sizes, PrintCall onPrint) throws Exception {
+		String name = "Probe-" + System.nanoTime();
 		PrintService[] service = new PrintService[1];
 		DocPrintJob job = (DocPrintJob) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { DocPrintJob.class }, (p, m, a) -> {
 					if (m.getName().equals("print")) {
-						asked[0] = ((PrintRequestAttributeSet) a[1]).get(Media.class);
-						asked[1] = ((Pageable) ((Doc) a[0]).getPrintData()).getPageFormat(0);
+						onPrint.print((Doc) a[0], (PrintRequestAttributeSet) a[1]);
 					}
 					return m.getName().equals("getPrintService") ? service[0] : null;
 				});
@@ -68,7 +112,7 @@ public class PrintJobTest {
 					case "getAttributes": return new HashAttributeSet();
 					case "getSupportedDocFlavors": return new DocFlavor[] { DocFlavor.SERVICE_FORMATTED.PAGEABLE };
 					case "getSupportedAttributeCategories": return new Class<?>[0];
-					case "getSupportedAttributeValues": return a[0] == Media.class ? new Media[] { own, MediaSizeName.ISO_A4 } : null;
+					case "getSupportedAttributeValues": return a[0] == Media.class ? sizes : null;
 					case "getDefaultAttributeValue": return a[0] == Media.class ? MediaSizeName.ISO_A4 : null;
 					case "isDocFlavorSupported": return true;
 					case "equals": return p == a[0];
@@ -77,12 +121,8 @@ public class PrintJobTest {
 					}
 				});
 		PrintServiceLookup.registerService(service[0]);
-		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr");
-		String out = ReportRun.run(r.loadLines() + "viewer.mode=print\nprint.mode=silent\nprint.copies=1\n"
-				+ "print.printername=" + name + "\n");
-		assertEquals(out, MediaSizeName.ISO_A4, asked[0]);
-		java.awt.print.PageFormat page = (java.awt.print.PageFormat) asked[1];
-		assertEquals(595, page.getWidth(), 1);
-		assertEquals(842, page.getHeight(), 1);
+		ReportRun r = new ReportRun(tmp.newFolder(), "plain.ozr");
+		return ReportRun.run(r.loadLines() + "viewer.mode=print\nprint.mode=silent\nprint.copies=1\n"
+				+ lines + "print.printername=" + name + "\n");
 	}
 }

@@ -117,13 +117,13 @@ public class PageLayout {
     }
     
     if (printSettings.getOrientation() == 2) {
-      // The print sizes are not multiplied by zoom, but the margins subtracted here already are.
-      availablePrintX = (printSettings.getHeight()) - marginsX - mgnRight;
-      availablePrintY = (printSettings.getWidth()) - mgnTop - mgnBottom;
+      // The print sizes are multiplied by zoom, like the margins subtracted here.
+      availablePrintX = (printSettings.getHeight() * zoom) - marginsX - mgnRight;
+      availablePrintY = (printSettings.getWidth() * zoom) - mgnTop - mgnBottom;
     }
     else {
-      availablePrintX = (printSettings.getWidth()) - marginsX - mgnRight;
-      availablePrintY = (printSettings.getHeight()) - mgnTop - mgnBottom;
+      availablePrintX = (printSettings.getWidth() * zoom) - marginsX - mgnRight;
+      availablePrintY = (printSettings.getHeight() * zoom) - mgnTop - mgnBottom;
     }
     
     float currentZoomX = (float)(availablePrintX / availableSourceX);
