@@ -120,15 +120,14 @@ public class PagePrinter implements Printable, Disposable {
    */
   public void renderPage() {
     if (pageSource != null) {
-      ShapePage page = pageSource.getPage(location.x,location.y);
+      this.page = pageSource.getPage(location.x,location.y);
       canvas.renderer = page;
       canvas.setRenderContext(page.report.variables, page.report.getLayoutMode(), page.report.clipX, page.report.getFontDpi());
       page.drawPage(canvas, page, 0, view);
-      // The watermark and footer size themselves from the page field through getPageSize. They
-      // must run before that field is cleared below.
+      // The watermark and footer size themselves from the page field through getPageSize, so the
+      // fetched page is kept there; printPage still reads it after this.
       drawWatermark(canvas);
       drawFooter(canvas);
-      page = null;
     }
     else {
       canvas.renderer = this.page;
