@@ -663,7 +663,13 @@ public class PrintController implements Disposable {
 		this.sidesMode = sidesMode;
 		// Attributes are cleared before reapplying so values from the previous media, such as
 		// orientation or tray, do not stay in the set.
+		Attribute destination = attributes.get(Destination.class);
+		Attribute jobName = attributes.get(JobName.class);
 		attributes.clear();
+		if (destination != null)
+			attributes.add(destination);
+		if (jobName != null)
+			attributes.add(jobName);
 		try {
 			configureMedia(orientation, width, height, paperIdx, sidesMode,
 					doCollate, bin, monochrome);
@@ -840,7 +846,7 @@ public class PrintController implements Disposable {
 		int mediaId = -1;
 		// With no printer selected, falls back to the system default; if there is none either,
 		// reports the error and returns -1.
-		if (defaultPrinterName.compareTo("") == 0) {
+		if (defaultPrinterName == null || defaultPrinterName.compareTo("") == 0) {
 			defaultPrinterName = getDefaultPrinterName();
 			if (defaultPrinterName.compareTo("") == 0) {
 				reportError(1020020005);
@@ -1486,7 +1492,8 @@ public class PrintController implements Disposable {
 						.getExternalModuleEx());
 				if (module != null) {
 					try {
-						mf = module.getMethod("OZ_PrintWatermark");
+						mf = module.getMethod("OZ_PrintWatermark",
+								Graphics2D.class, PrintService.class);
 					} catch (Exception e) {
 						mf = null;
 					}
@@ -1658,7 +1665,9 @@ public class PrintController implements Disposable {
 				}
 
 				try {
-					m = moduleClass.getMethod("OZ_OnStartPagePrint"); //$NON-NLS-1$
+					m = moduleClass.getMethod("OZ_OnStartPagePrint", //$NON-NLS-1$
+							Graphics2D.class, PrintService.class, String.class,
+							String.class, String.class, int.class, String.class);
 				} catch (Exception e) {
 					m = null;
 				}
