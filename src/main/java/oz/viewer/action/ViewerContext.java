@@ -1618,7 +1618,7 @@ public class ViewerContext implements ComponentListener {
 		}
 		else
 		{
-			ReportMessages.sendPrinterEvent(ErrorReporter.getErrorText(1020020003), NumericUtils.intToString(1), output.getHandle().getName(), output.getParams().getOutput().getPrinterText(), NumericUtils.intToString(output.getParams().getOutput().getCopiesValue()), NumericUtils.intToString(0), output.getParams().getOutput().getDuplexName(), output.getParams().getSource().getUserName(), output.getCanvas().hints.getEngine().getPrinterInfo().getDriverName(output.getParams().getOutput().getPrinterText()), output.getParams().getOutput().getTrayName());
+			ReportMessages.sendPrinterEvent(ErrorReporter.getErrorText(1020020003), NumericUtils.intToString(1), output.getHandle().getName(), output.getParams().getOutput().getPrinterText(), NumericUtils.intToString(output.getParams().getOutput().getCopiesValue()), NumericUtils.intToString(0), output.getParams().getOutput().getDuplexName(), output.getParams().getSource().getUserName(), (output.getCanvas().hints != null) ? output.getCanvas().hints.getEngine().getPrinterInfo().getDriverName(output.getParams().getOutput().getPrinterText()) : "", output.getParams().getOutput().getTrayName());
 		}
 
 		// The user-action "Print" event is skipped when user actions are off or when the output

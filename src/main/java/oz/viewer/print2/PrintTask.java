@@ -226,8 +226,8 @@ public class PrintTask {
   } 
   private void sendPrintCommand() {          
     // Outside mode 2 the arguments go through the messenger in this fixed order. Mode 2 sends the
-    // same values directly, plus the page orientation taken from canvas hints, so those hints must
-    // be set.
+    // same values directly, plus the page orientation taken from canvas hints when those hints are
+    // set.
     if(viewer.state.mode!=2) {
       ObjectArray args=new ObjectArray(String.class);        
       args.appendIndex(ErrorReporter.getErrorText(1020020003));        
@@ -250,7 +250,7 @@ public class PrintTask {
                               NumericUtils.intToString(0),
                               context.getParams().getPrintSettings().getPageRangeText(),
                               context.getParams().getBaseSettings().getName(),
-                              context.getCanvas().hints.getEngine().getPrinter().getPageOrientation(context.getParams().getPrintSettings().getPrinterName()),
+                              (context.getCanvas().hints!=null) ? context.getCanvas().hints.getEngine().getPrinter().getPageOrientation(context.getParams().getPrintSettings().getPrinterName()) : "",
                               context.getParams().getPrintSettings().getAnnotation());      
     }
     // The Print event is sent only when the viewer is displayed and skip-empty is off.
