@@ -324,9 +324,20 @@ public class ReportCache {
 
         catch (Throwable ex)
         {
-            // An encoding failure closes the stream and returns silently, so pending stays true
-            // and the partial file stays on disk.
-            stream.close();
+            // An encoding failure is reported, the stream is closed and the partial file is
+            // removed; pending stays true.
+            ErrorReporter.reportErrorWithText(
+                1020160000,
+                1020160003,
+                ErrorReporter.describe(ex) + " : " + currentName
+            );
+            try {
+                stream.close();
+            }
+            catch (IOException e) {
+                AppError.printStackTrace_Debug(e);
+            }
+            new SafeFile(directory + File.separator + currentName).delete();
             return;
         }
 
@@ -430,7 +441,7 @@ public class ReportCache {
         }
         String text = OZ.normalize(new String(reportBytes, offset, reportBytes.length - offset));
         text = text.toUpperCase();
-        if (text.indexOf("<OZREPORT", 1) == -1)
+        if (text.indexOf("<OZREPORT") == -1)
             return -1;
 
         int versionIndex = text.indexOf("USERVERSION", 1);
