@@ -71,7 +71,7 @@ public class CacheXmlHandler extends DefaultHandler {
         // it still reflects the last characters call.
         if (hasValue ) {
 
-            store( currentId, currentValue );
+            store( currentId, currentValue.trim() );
             currentValue = "";
             currentId = "";
         }
@@ -84,14 +84,15 @@ public class CacheXmlHandler extends DefaultHandler {
 
     @Override
     public void characters( char[] ch, int start, int length ) {
-        // SAX may deliver one text node in several chunks, so chunks are joined; trimming after
-        // each join also drops spaces between chunks.
+        // SAX may deliver one text node in several chunks, so chunks are joined untrimmed; the
+        // joined text is trimmed when it is stored.
         String value = new String( ch, start, length );
         currentValue += value;
+        String trimmed = currentValue;
         if ( currentValue != null )
-            currentValue = currentValue.trim();
+            trimmed = currentValue.trim();
 
-        if ( !OZ.isEmpty( currentValue )) {
+        if ( !OZ.isEmpty( trimmed )) {
             hasValue = true;
         } else {
             hasValue = false;
