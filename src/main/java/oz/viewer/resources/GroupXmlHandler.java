@@ -77,7 +77,7 @@ public class GroupXmlHandler extends DefaultHandler {
 			// hasText is not reset after storing, so it keeps the state left by the last
 			// characters call.
 			if ( hasText ) {
-				owner.storeEntry( groupName, imagePath, text );
+				owner.storeEntry( groupName, imagePath, text.trim() );
 				text = "";
 			}
 		}
@@ -85,13 +85,14 @@ public class GroupXmlHandler extends DefaultHandler {
 
 	@Override
 	public void characters( char[] ch, int start, int length ) {
-		// Chunks are joined and trimmed; whitespace between "type" elements also lands here and
-		// resets hasText.
+		// Chunks are joined untrimmed and the text is trimmed when it is stored; whitespace between
+		// "type" elements also lands here and resets hasText.
 		String value = new String( ch, start, length );
 		text += value;
+		String trimmed = text;
 		if ( text != null )
-			text = text.trim();
-		if ( !OZ.isEmpty( text )) {
+			trimmed = text.trim();
+		if ( !OZ.isEmpty( trimmed )) {
 			hasText = true;
 		} else {
 			hasText = false;
