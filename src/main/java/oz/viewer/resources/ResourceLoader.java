@@ -185,8 +185,7 @@ public class ResourceLoader {
 					}
 
 					InputStream input = httpReq.readStream();
-					// Reads only what available() reports at this moment, so a body still arriving
-					// may be cut short.
+					// readStream buffers the whole body in memory, so available() is its full length.
 					OZByteArray namedSource1 = new OZByteArray( input.available() );
 					input.read( namedSource1.array(), 0, input.available() );
 					namedSource = namedSource1;
