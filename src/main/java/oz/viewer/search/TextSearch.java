@@ -35,7 +35,7 @@ public boolean search(SearchRange range,int mode,String seekStr,PageNavigator ow
     //  Line      
     for(int i=range.getRow();i<pManager.getLineCount();i++) {
       //  Column      
-      for(int j=range.getColumn();j<pManager.getPageCountAt(i);j++) {
+      for(int j=(i==range.getRow()?range.getColumn():0);j<pManager.getPageCountAt(i);j++) {
         if(searchShape(range,mode,seekStr,owner,pManager.getPage(i,j),i,j)) return true;
       }
     }    
@@ -43,7 +43,7 @@ public boolean search(SearchRange range,int mode,String seekStr,PageNavigator ow
     // Line
     for(int i=range.getRow();i>=0;i--) {   
       // Column
-      for(int j=range.getColumn();j>=0;j--) {
+      for(int j=(i==range.getRow()?range.getColumn():pManager.getPageCountAt(i)-1);j>=0;j--) {
         if(searchBackward(range,mode,seekStr,owner,pManager.getPage(i,j),i,j)) return true;
       }
     }
