@@ -181,12 +181,13 @@ public class BaseOptions {
     public void setMargins(String margins) {
         if (margins.length() == 0) return;
         String[] a = StringUtil.split(",", margins);
-        // A list with no comma reaches a[1] with one element; only ReportableException is caught
-        // here.
+        // A list with no comma has one element and sets only the right margin; only
+        // ReportableException is caught here.
         try {
             String s1 = a[0];
             if (s1.length() > 0) 
                 this.setMarginRight(NumericUtils.parseChecked(s1));
+            if (a.length < 2) return;
             String s2 = a[1];
             if (s2.length() > 0) 
                 this.setMarginTop(NumericUtils.parseChecked(s2));
