@@ -178,7 +178,7 @@ public class BaseViewSettings extends BaseOptions {
        o.masterPageUsed = masterPageUsed; o.textReopenSkipped = textReopenSkipped;
        o.saveToBackground = saveToBackground; o.vertToParagraph = vertToParagraph;
        o.globalNumbering = globalNumbering; o.contentHeightUsed = contentHeightUsed;
-       o.orientationIgnored = orientationIgnored;
+       o.orientationIgnored = orientationIgnored; o.sectionPerPage = sectionPerPage;
     }
 
     // ---- members named as the exporters and the export events read them ----
