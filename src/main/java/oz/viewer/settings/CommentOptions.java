@@ -25,7 +25,7 @@ public class CommentOptions {
   public boolean isCommentEnabled() { return enabled; }
   public boolean isInputMode() { return inputMode; }
   /** The view is in normal mode, not in comment input mode (ViewerActions.getState()). */
-  public boolean isNormalMode() { return !inputMode; }
+  public boolean isNormalMode() { return inputMode; }
   /** Comments are on, so the popup offers the comment mode. */
   public boolean isCommentSupported() { return enabled; }
   public void setInputMode(boolean b) { inputMode = b; }
