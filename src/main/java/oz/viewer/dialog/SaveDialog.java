@@ -246,7 +246,7 @@ public class SaveDialog extends BaseDialog implements ActionListener {
             // Directory and file name are overwritten only when the settings already held a
             // non-empty value.
             if (this.settings.getDirectory().length() != 0) {
-                this.settings.setDirectory(this.fileDir);
+                this.settings.setDirectory(this.fileDir + "/");
             }
 
             if (this.settings.getFileName().length() != 0) {

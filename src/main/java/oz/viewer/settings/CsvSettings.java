@@ -106,12 +106,12 @@ public class CsvSettings {
          }
 
          if (splitIndex != -1) {
-            this.setDirectory(name.substring(0, splitIndex));
+            this.setDirectory(name.substring(0, splitIndex + 1));
             this.fileName = name.substring(splitIndex + 1, name.length());
          } else {
             int backslashIndex = IoUtils.lastIndexOfBackslash(name);
             if (backslashIndex != -1) {
-               this.setDirectory(name.substring(0, backslashIndex));
+               this.setDirectory(name.substring(0, backslashIndex + 1));
                this.fileName = name.substring(backslashIndex + 1, name.length());
             } else {
                this.fileName = name;
