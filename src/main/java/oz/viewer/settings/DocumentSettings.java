@@ -415,5 +415,7 @@ public class DocumentSettings extends BaseOptions {
     public void setOverwriteAllowed(boolean v) { overwriteAllowed = v; }
     private void copyExportFieldsTo(DocumentSettings o) {
        o.fontEmbedding = fontEmbedding; o.overwriteAllowed = overwriteAllowed;
+       o.chartImage = chartImage; o.bookmarkLinkEnabled = bookmarkLinkEnabled;
+       o.hyperlinkEnabled = hyperlinkEnabled; o.splitPages = splitPages;
     }
 }
