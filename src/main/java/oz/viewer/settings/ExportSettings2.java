@@ -337,7 +337,7 @@ public class ExportSettings2 {
 	}
 	
 	public String getFullName() {
-		return directory + fileName;
+		return getFolder() + fileName;
 	}
 
 	public boolean isConverted() {
@@ -717,12 +717,12 @@ public class ExportSettings2 {
 	}
 
 	public void setFileStem(String s) {
-		// The part before the last backslash goes through setDirectoryPath, which adds the
-		// trailing separator. The remainder becomes the stem.
+		// The part up to and including the last backslash goes through setDirectoryPath, so it
+		// keeps its trailing separator. The remainder becomes the stem.
 		int backward = oz.viewer.json.IoUtils.lastIndexOfBackslash(s);
 		if (backward != -1) {
 			setDirectoryPath(
-				s.substring(0, backward)
+				s.substring(0, backward + 1)
 			);
 			fileStem = s.substring(backward+1, s.length());
 		} else {
