@@ -556,6 +556,7 @@ public class PageNumberSettings extends BaseOptions {
 		pageOptions.pageOffset = pageOffset;
 		pageOptions.boldText = boldText;
 		pageOptions.italicText = italicText;
+		pageOptions.fixedLength = fixedLength;
 	}
 
     private boolean fixedLength;
