@@ -40,6 +40,16 @@ public class PrintJobTest {
 		assertFalse(out, out.contains("Exception"));
 	}
 
+	/** A print.lockfileprint value other than none, invisible or disable leaves the job as it was. */
+	@Test(timeout = 120000)
+	public void unknownLockFilePrintValueKeepsTheJob() throws Exception {
+		ReportRun r = new ReportRun(tmp.getRoot(), "plain.ozr");
+		String out = ReportRun.run(r.loadLines() + "viewer.mode=print\nprint.mode=silent\nprint.copies=1\n"
+				+ "print.lockfileprint=yes\nprint.printername=NoSuchPrinter-" + System.nanoTime() + "\n");
+		assertTrue(out, out.contains("errorcode"));
+		assertFalse(out, out.contains("Exception"));
+	}
+
 	/**
 	 * A printer that, as CUPS does, lists one of its own sizes (16 x 20 in) under the value of
 	 * ISO A4 before A4 itself: an A4 form must still ask for A4 and lay out a 595 x 842 pt page.

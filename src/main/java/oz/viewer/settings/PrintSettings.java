@@ -819,7 +819,9 @@ public class PrintSettings {
 		} else {
 		String pattern = aValue.toLowerCase();
 		Integer intValue = (Integer)(Integer)LOCK_MODES.get(pattern);
-		lockFileMode = intValue.intValue();
+		if (intValue != null) {
+			lockFileMode = intValue.intValue();
+		}
 		}
 	}
 	
