@@ -127,6 +127,7 @@ public class ProjectSettings extends BaseOptions {
 		projectOptions.compactView = compactView;
 		projectOptions.hasChanges = hasChanges;
 		projectOptions.readOnly = readOnly;
+		projectOptions.showFlag = showFlag;
 		projectOptions.title4 = title4;
 		projectOptions.author = author;
 	}
