@@ -1072,7 +1072,7 @@ public class ReportSettings {
    }
 
    public void setPassword(String password) {
-      this.password = RepositoryAgent.resolveRelativePath(password, SystemUtils.getUserDir(false));
+      this.password = password;
    }
 
    public String getPassword() {
