@@ -714,7 +714,7 @@ public class TextStyle
 	}
 	
 	/**
-	 * The input is lower-cased but compared with "Distributed", so code 3 is never reached.
+	 * The input is lower-cased before matching (OZ.compare ignores case); "distributed" gives code 3.
 	 */
 	public void setHorizontalAlign(String horizontalAlign)
 	{
@@ -749,7 +749,7 @@ public class TextStyle
 	}
 	
 	/**
-	 * Same capital-letter mismatch as setHorizontalAlign: "Distributed" can never match.
+	 * Matched the same way as setHorizontalAlign; "distributed" gives code 3.
 	 */
 	public void setVerticalAlign(String verticalAlign)
 	{
@@ -863,8 +863,8 @@ public class TextStyle
 	}
 	
 	/**
-	 * Every literal compared here has capital letters while layout is lower-cased, so no branch
-	 * matches and the mode stays as it was. The reversed variants add 65536 (0x10000) to the
+	 * The input is matched ignoring case (OZ.compare); an unknown name leaves the mode as it
+	 * was. The reversed variants add 65536 (0x10000) to the
 	 * forward code: 2 becomes 65538. A null input throws.
 	 */
 	public void setLayoutMode(String layoutMode)
