@@ -39,8 +39,8 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 	private int              selectedMode;
 
 	/**
-	 * Cached option values start true and change only when apply() reads an enabled box, so a
-	 * disabled box keeps its last value.
+	 * Cached option values are loaded from settings on refresh and change in apply() only when it
+	 * reads an enabled box, so a disabled box keeps its stored value.
 	 */
 	boolean zSetting=true;
 	boolean wSetting=true;
@@ -589,6 +589,19 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 			}
 		}
 
+		zSetting = settings.isNotes();
+		wSetting = settings.isGrid();
+		xSetting = settings.isRuler();
+		ySetting = settings.isOutline();
+		vSetting = settings.isPrint();
+		uSetting = settings.isStamp();
+		tSetting = settings.isSidebar();
+		sSetting = settings.isThumbnails();
+		aSetting = settings.isSearch();
+		qSetting = settings.isSave();
+		rSetting = settings.isSign();
+		pSetting = settings.isAnnotations();
+
 		if(!hasExtendedOptions)
 			setExtraOptionsEnabled(false);
 		else
@@ -775,7 +788,7 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 		modeRadio1.setEnabled(isEnabled);
 		modeRadio2.setEnabled(isEnabled);
 
-		modeRadio3.setEnabled(isEnabled);
+		modeRadio3.setEnabled(isEnabled && allowMode3);
 		// Enabling mode 3 again only when allowed keeps it disabled for tabs that forbid it.
 		if(!isEnabled || (isEnabled && allowMode3))
 			modeRadio3.setEnabled(isEnabled);
