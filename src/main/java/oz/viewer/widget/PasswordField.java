@@ -102,10 +102,11 @@ public class PasswordField extends JTextField implements KeyListener, DocumentLi
 	 */
 	 
 	public void setText (String text) {
-		// Replaces the whole secret. A null text appends the four characters "null", as
-		// StringBuffer.append does.
+		// Replaces the whole secret. A null text leaves the secret empty.
 		secret.setLength (0);
-		secret.append (text);
+		if (text != null) {
+			secret.append (text);
+		}
 		updating = true;
 		super.setText (maskedText());
 		updating = false;
