@@ -36,6 +36,7 @@ public class RubberBand {
 	  public void beginAt (Point where) {
 	    this.start = where;
 	    this.end = where;
+	    this.visible = false;
 	  }
 
 	  /**
@@ -49,6 +50,7 @@ public class RubberBand {
 	    g2.setStroke(this.stroke);
 
 	    // previousEnd must be taken before end is overwritten.
+	    boolean wasVisible = this.visible;
 	    this.previousEnd = this.end;
 	    this.end = where;
 	    if (visible) {
@@ -66,7 +68,7 @@ public class RubberBand {
 	      this.visible = false;
 	    }
 	    // Drawing the previous rectangle again in XOR mode erases it.
-	    if (this.visible)  {
+	    if (wasVisible)  {
 	    	Rectangle pr = Messages.rectangleBetween(this.start, this.previousEnd);
 	      g2.drawRect(pr.x, pr.y, pr.width, pr.height);
 	    }
