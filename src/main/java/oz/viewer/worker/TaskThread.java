@@ -53,6 +53,11 @@ public class TaskThread extends Thread
 			sink.finish();
          ErrorReporter.reportErrorWithText(1020240000, 1020070003, ex.getMessage());
 		}
+		catch (RuntimeException rtEx)
+		{
+			sink.finish();
+         ErrorReporter.reportErrorWithText(1020240000, 1020220002, String.valueOf(rtEx));
+		}
 		catch (Error genEx)
 		{
 			sink.finish();
