@@ -788,10 +788,8 @@ public class HtmlTab extends TabPanel implements ActionListener, KeyListener
 		modeRadio1.setEnabled(isEnabled);
 		modeRadio2.setEnabled(isEnabled);
 
+		// Mode 3 is enabled only when allowed, so it stays disabled for tabs that forbid it.
 		modeRadio3.setEnabled(isEnabled && allowMode3);
-		// Enabling mode 3 again only when allowed keeps it disabled for tabs that forbid it.
-		if(!isEnabled || (isEnabled && allowMode3))
-			modeRadio3.setEnabled(isEnabled);
 
 		modeRadio4.setEnabled(isEnabled);
 		// The range fields are enabled only when mode 4 is selected, but they are always disabled
