@@ -65,24 +65,24 @@ public class BytesField extends BaseField {
       this.length = 0;
       this.invalid = true;
       if(expr.indexOf("#") == 0) {
-         int foo = expr.indexOf(";");
-         if(foo <= 0) {
+         int firstSemicolon = expr.indexOf(";");
+         if(firstSemicolon <= 0) {
             return;
          }
 
-         int bar = OZ.toInt(OZ.mid(expr, 1, foo - 1));
-         int next = expr.indexOf(";", foo + 1);
+         int hash = OZ.toInt(OZ.mid(expr, 1, firstSemicolon - 1));
+         int next = expr.indexOf(";", firstSemicolon + 1);
          int n;
          if(next < 0) {
             // With no second ';' the offset is taken from the string's end, e.g. "#5;12" gives
             // offset 1, text "5;12".
-            n = OZ.toInt(OZ.substringFrom(expr, expr.length() - foo - 1));
+            n = OZ.toInt(OZ.substringFrom(expr, expr.length() - firstSemicolon - 1));
          } else {
-            n = OZ.toInt(OZ.mid(expr, foo + 1, next - foo - 1));
+            n = OZ.toInt(OZ.mid(expr, firstSemicolon + 1, next - firstSemicolon - 1));
          }
 
          // A hash of 0 or a length of 0 or less leaves the field null.
-         if(bar == 0 || n <= 0) {
+         if(hash == 0 || n <= 0) {
             return;
          }
 
