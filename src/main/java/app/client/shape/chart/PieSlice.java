@@ -771,7 +771,7 @@ public class PieSlice extends LabeledChartShape {
 				yy = y-center.y,
 				result, xxa2b2 = xx*xx/(size.x/2*size.x/2);
 		// test each pixel row of the slice's side wall
-		for (int yyy = 0; yyy<thickness; yyy++) {
+		for (int row = 0; row<thickness; row++) {
 			yy--;
 			result = Math.sqrt( xxa2b2 +yy*yy/(size.y/2*size.y/2) );
 
