@@ -381,12 +381,12 @@ public class FormControlPainter
             ColorValue newFillCv = can.setFill ((ColorValue)null);
             // This factor is pi/180, which converts degrees to radians. The arcs are given 45 and
             // 180 degrees.
-            double weirdFactor = 0.017453292519943295;
+            double degreesToRadians = 0.017453292519943295;
             // The gray and dark arcs are drawn over the rings only on one half of the circle,
             // which gives the sunken look.
             can.drawArc (currentX + newBevelDepth, drawY + newBevelDepth,
                 currentX + diameter - newBevelDepth, drawY + diameter - newBevelDepth,
-                45.0 * weirdFactor, 180.0 * weirdFactor);
+                45.0 * degreesToRadians, 180.0 * degreesToRadians);
             can.setPen (oldLineBrush);
             can.setFill (newFillCv);
             
@@ -398,7 +398,7 @@ public class FormControlPainter
             newFillCv = can.setFill ((ColorValue)null);
             can.drawArc (currentX + 3 * newBevelDepth / 2, drawY + 3 * newBevelDepth / 2,
                 currentX + diameter - 3 * newBevelDepth / 2, drawY + diameter - 3 * newBevelDepth / 2,
-                45.0 * weirdFactor, 180.0 * weirdFactor);
+                45.0 * degreesToRadians, 180.0 * degreesToRadians);
             can.setPen (oldLineBrush);
             can.setFill (newFillCv);
         }
