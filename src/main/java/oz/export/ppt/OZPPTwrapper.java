@@ -435,10 +435,10 @@ public class OZPPTwrapper {
 	private void setGroupBounds(ShapeGroup group, Rectangle2D.Double r){
 		List<?> spContainer = group.getSpContainer().getChildRecords();
 		
-        EscherContainerRecord tmp0 = (EscherContainerRecord) spContainer.get(0);
+        EscherContainerRecord groupShapeContainer = (EscherContainerRecord) spContainer.get(0);
                
         // Bounding rectangle   
-        EscherClientAnchorRecord childAnchorRecord = (EscherClientAnchorRecord) Shape.getEscherChild(tmp0, EscherClientAnchorRecord.RECORD_ID);   
+        EscherClientAnchorRecord childAnchorRecord = (EscherClientAnchorRecord) Shape.getEscherChild(groupShapeContainer, EscherClientAnchorRecord.RECORD_ID);   
         
         // This rewrites the client anchor from a 16-byte buffer whose size field is 8. That resets
         // the record to its four-field short form before flag, col1, dx1 and row1 are set below.
@@ -456,7 +456,7 @@ public class OZPPTwrapper {
 		childAnchorRecord.setRow1((short)(int)OZ.round((r.height + r.y) * 576.0 / 72.0 / 1000.0));
 
 	    // Optional bounding rectangle, used if a group shape is part of another group shape.
-        EscherSpgrRecord bounds = (EscherSpgrRecord) Shape.getEscherChild(tmp0, EscherSpgrRecord.RECORD_ID); 
+        EscherSpgrRecord bounds = (EscherSpgrRecord) Shape.getEscherChild(groupShapeContainer, EscherSpgrRecord.RECORD_ID); 
         // The group's own coordinate rectangle uses the same 1/576 inch units as its anchor, so
         // child anchors map one-to-one onto the slide.
         bounds.setRectX1((int)OZ.round(r.x * 576.0 / 72.0 / 1000.0));
@@ -625,10 +625,10 @@ public class OZPPTwrapper {
 
 		List spContainer = tableTest.getSpContainer().getChildRecords();
         
-        EscherContainerRecord tmp0 = (EscherContainerRecord)spContainer.get(0);
+        EscherContainerRecord groupShapeContainer = (EscherContainerRecord)spContainer.get(0);
         
         // Bounding rectangle   
-        EscherClientAnchorRecord childAnchorRecord = (EscherClientAnchorRecord)Shape.getEscherChild(tmp0,EscherClientAnchorRecord.RECORD_ID);   
+        EscherClientAnchorRecord childAnchorRecord = (EscherClientAnchorRecord)Shape.getEscherChild(groupShapeContainer,EscherClientAnchorRecord.RECORD_ID);   
 		
         byte[] exportData = new byte[16];
         LittleEndian.putUShort(exportData, 0, 0x00000000);  		//   uint16        unused1;
@@ -645,7 +645,7 @@ public class OZPPTwrapper {
 		childAnchorRecord.setRow1((short)(OZ.round((outerRect.height + outerRect.y) / 1000) * 8));
 
 	    // Optional bounding rectangle, used if a group shape is part of another group shape.
-        EscherSpgrRecord bounds = (EscherSpgrRecord)Shape.getEscherChild(tmp0, EscherSpgrRecord.RECORD_ID);   
+        EscherSpgrRecord bounds = (EscherSpgrRecord)Shape.getEscherChild(groupShapeContainer, EscherSpgrRecord.RECORD_ID);   
         bounds.setRectX1(((int)(OZ.round(outerRect.x / 1000)) * 8));  
 		bounds.setRectY1(((int)(OZ.round(outerRect.y / 1000)) * 8));  
 		bounds.setRectX2(((int)(OZ.round((outerRect.x + outerRect.width) / 1000)) * 8));
