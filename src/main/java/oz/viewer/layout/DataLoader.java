@@ -846,10 +846,10 @@ public class DataLoader {
 			agentAttrs.put("repository_agent.try_usl_check", "true");
 		if (settings.isLandscape())
 			agentAttrs.put("repository_agent.try_license_check", "true");
-		ParamSet temp11 = settings.getFetchArgs();
-		if (temp11 != null) {
-			for (int j = 0; j < temp11.size(); j++) {
-				NameValuePair pair = temp11.get(j);
+		ParamSet fetchArgs = settings.getFetchArgs();
+		if (fetchArgs != null) {
+			for (int j = 0; j < fetchArgs.size(); j++) {
+				NameValuePair pair = fetchArgs.get(j);
 				agentAttrs.put(String.format("repository_agent.item_fetch_src.args.%s", pair.name), pair.value);
 			}
 		}
