@@ -25,13 +25,13 @@ import app.client.util.TreeNode2;
 
 public class ChartDataBuilder
 {
-	private int				selectedIndex;
+	private int				rowCount;
 	private boolean				hasTextColumns;
 	private boolean				hasSecondaryColumns;
 	private boolean				hasSubtotals;
 	private boolean				pivoted;
-	private boolean				flatten;
-	private boolean				reversed;
+	private boolean				groupRollup;
+	private boolean				leftRollup;
 	private int				groupDepth;
 	private int				levelCount;
 	private ShapeAttributes2	settings;
@@ -45,15 +45,15 @@ public class ChartDataBuilder
 	private NameList			keyBuffer;
 	private int				emittedCount;
 	private int				currentLevel;
-	private boolean				savedFlag;
-	private int				savedPageSize;
+	private boolean				savedGroupStriped;
+	private int				savedEndIndex;
 	private boolean				hasLowerBounds;
 	private boolean				hasUpperBounds;
 	private int				textOffset;
 	private int				lowerOffset;
 	private int				upperOffset;
 
-	public ChartDataBuilder(ChartShape paramChartShape, ShapeAttributes2 paramShapeData)
+	public ChartDataBuilder(ChartShape chartShape, ShapeAttributes2 attributes)
 	{
 		hasSecondaryColumns = false;
 
@@ -61,9 +61,9 @@ public class ChartDataBuilder
 
 		pivoted = false;
 
-		flatten = false;
+		groupRollup = false;
 
-		reversed = false;
+		leftRollup = false;
 
 		groupDepth = 1;
 
@@ -73,26 +73,26 @@ public class ChartDataBuilder
 
 		hasUpperBounds = false;
 
-		selectedIndex = 0;
+		rowCount = 0;
 
 		hasTextColumns = false;
 
-		settings = paramShapeData;
+		settings = attributes;
 		aggregator = null;
-		context = paramChartShape;
+		context = chartShape;
 		emittedCount = 0;
 		currentLevel = 0;
-		savedFlag = false;
-		savedPageSize = 0;
+		savedGroupStriped = false;
+		savedEndIndex = 0;
 		textOffset = 1;
 		lowerOffset = 1;
 		upperOffset = 1;
 	}
 
-	public ObjectArray buildData(BaseDataSource paramDataSource, int paramInt)
+	public ObjectArray buildData(BaseDataSource dataSource, int dataIndex)
 	{
 		pivoted = settings.isPivoted();
-		if (fillRows(paramDataSource, paramInt))
+		if (fillRows(dataSource, dataIndex))
 		{
 			if (pivoted)
 			{
@@ -109,58 +109,58 @@ public class ChartDataBuilder
 	 * index still describes one category. Any of the last three arrays may be null and is then
 	 * skipped.
 	 */
-	public static void sortParallel(ObjectArray paramObjectArray1, ObjectArray paramObjectArray2, ObjectArray paramObjectArray3, ObjectArray paramObjectArray4, ObjectArray paramObjectArray5)
+	public static void sortParallel(ObjectArray values, ObjectArray labels, ObjectArray texts, ObjectArray lowers, ObjectArray uppers)
 	{
-		int i = 1;
-		int j = paramObjectArray2.getCount();
-		Object localObject1 = null;
-		DoubleArray localDoubleArray1 = null;
-		DoubleArray localDoubleArray2 = null;
+		int gap = 1;
+		int count = labels.getCount();
+		Object textRow = null;
+		DoubleArray lowerRow = null;
+		DoubleArray upperRow = null;
 		// Finds the largest gap that is not above a third of the count. For 20 labels the loop
 		// stops at 13, so the passes use gaps 13, 4 and 1.
-		for (; i <= j / 3; i = i * 3 + 1) {}
-		for (; i > 0; i = (i - 1) / 3)
+		for (; gap <= count / 3; gap = gap * 3 + 1) {}
+		for (; gap > 0; gap = (gap - 1) / 3)
 		{
-			for (int k = i; k < j; k++)
+			for (int k = gap; k < count; k++)
 			{
-				double d = OZ.toDouble((String)paramObjectArray2.getAt(k));
-				Object localObject2 = (DoubleArray)paramObjectArray1.getAt(k);
-				if (paramObjectArray3 != null) {
-					localObject1 = (ObjectArray)paramObjectArray3.getAt(k);
+				double sortKey = OZ.toDouble((String)labels.getAt(k));
+				Object valueRow = (DoubleArray)values.getAt(k);
+				if (texts != null) {
+					textRow = (ObjectArray)texts.getAt(k);
 				}
-				if (paramObjectArray4 != null) {
-					localDoubleArray1 = (DoubleArray)paramObjectArray4.getAt(k);
+				if (lowers != null) {
+					lowerRow = (DoubleArray)lowers.getAt(k);
 				}
-				if (paramObjectArray5 != null) {
-					localDoubleArray2 = (DoubleArray)paramObjectArray5.getAt(k);
+				if (uppers != null) {
+					upperRow = (DoubleArray)uppers.getAt(k);
 				}
 				int m;
-				for (m = k; (m > i - 1) && (OZ.toDouble((String)paramObjectArray2.getAt(m - i)) > d); m -= i)
+				for (m = k; (m > gap - 1) && (OZ.toDouble((String)labels.getAt(m - gap)) > sortKey); m -= gap)
 				{
-					paramObjectArray2.put(m, paramObjectArray2.getAt(m - i));
-					paramObjectArray1.put(m, paramObjectArray1.getAt(m - i));
-					if (paramObjectArray3 != null) {
-						paramObjectArray3.put(m, paramObjectArray3.getAt(m - i));
+					labels.put(m, labels.getAt(m - gap));
+					values.put(m, values.getAt(m - gap));
+					if (texts != null) {
+						texts.put(m, texts.getAt(m - gap));
 					}
-					if (paramObjectArray4 != null) {
-						paramObjectArray4.put(m, paramObjectArray4.getAt(m - i));
+					if (lowers != null) {
+						lowers.put(m, lowers.getAt(m - gap));
 					}
-					if (paramObjectArray5 != null) {
-						paramObjectArray5.put(m, paramObjectArray5.getAt(m - i));
+					if (uppers != null) {
+						uppers.put(m, uppers.getAt(m - gap));
 					}
 				}
 				// The label is written back as String.valueOf of the parsed number, so a label "3"
 				// comes out as "3.0" after sorting.
-				paramObjectArray2.put(m, String.valueOf(d));
-				paramObjectArray1.put(m, localObject2);
-				if (paramObjectArray3 != null) {
-					paramObjectArray3.put(m, localObject1);
+				labels.put(m, String.valueOf(sortKey));
+				values.put(m, valueRow);
+				if (texts != null) {
+					texts.put(m, textRow);
 				}
-				if (paramObjectArray4 != null) {
-					paramObjectArray4.put(m, localDoubleArray1);
+				if (lowers != null) {
+					lowers.put(m, lowerRow);
 				}
-				if (paramObjectArray5 != null) {
-					paramObjectArray5.put(m, localDoubleArray2);
+				if (uppers != null) {
+					uppers.put(m, upperRow);
 				}
 			}
 		}
@@ -172,7 +172,7 @@ public class ChartDataBuilder
 	 * the row count at M, text columns from textOffset = M+1, secondary columns from M+T+1, then
 	 * lower and upper bound columns at lowerOffset and upperOffset.
 	 */
-	private boolean fillRows(BaseDataSource paramDataSource, int paramInt)
+	private boolean fillRows(BaseDataSource dataSource, int dataIndex)
 	{
 		leftColumns = settings.getZAxisRef();
 		groupColumns = settings.getYAxisRef();
@@ -185,11 +185,11 @@ public class ChartDataBuilder
 		// textOffset is 4.
 		textOffset = (measures.getCount() + 1);
 
-		ObjectArray localObjectArray1 = settings.getMarkerRef();
-		ObjectArray localObjectArray2 = settings.getTooltipRef();
+		ObjectArray lowerColumns = settings.getMarkerRef();
+		ObjectArray upperColumns = settings.getTooltipRef();
 
-		hasLowerBounds = (localObjectArray1.getCount() > 0);
-		hasUpperBounds = (localObjectArray2.getCount() > 0);
+		hasLowerBounds = (lowerColumns.getCount() > 0);
+		hasUpperBounds = (upperColumns.getCount() > 0);
 		// The bound columns follow the measures, the count slot, the text columns and the
 		// secondary columns.
 		lowerOffset = (measures.getCount() + textColumns.getCount() + secondaryColumns.getCount() + 1);
@@ -197,12 +197,12 @@ public class ChartDataBuilder
 		// Upper bounds follow the lower-bound block, so they shift by the number of lower-bound
 		// columns.
 		if (hasLowerBounds) {
-			upperOffset += localObjectArray1.getCount();
+			upperOffset += lowerColumns.getCount();
 		}
 		// For chart type 3, the last group column is keyed by its numeric value instead of its
 		// text.
-		int i = settings.getEffectiveChartType() == 3 ? 1 : 0;
-		selectedIndex = paramDataSource.countRows(paramInt);
+		int numericKey = settings.getEffectiveChartType() == 3 ? 1 : 0;
+		rowCount = dataSource.countRows(dataIndex);
 		if (pivoted)
 		{
 			// A pivot needs at least two measures, because measure 1 supplies the extra key level.
@@ -216,177 +216,177 @@ public class ChartDataBuilder
 		int j = 0;
 		// The record width matches the slot layout above: measures, text, secondary, lower, upper,
 		// plus one slot for the row count.
-		aggregator = new RecordCursor(measures.getCount() + textColumns.getCount() + secondaryColumns.getCount() + localObjectArray1.getCount() + localObjectArray2.getCount() + 1);
+		aggregator = new RecordCursor(measures.getCount() + textColumns.getCount() + secondaryColumns.getCount() + lowerColumns.getCount() + upperColumns.getCount() + 1);
 
-		ChainedHashMap localChainedHashMap1 = new ChainedHashMap();
-		ChainedHashMap localChainedHashMap2 = new ChainedHashMap();
+		ChainedHashMap avgSums = new ChainedHashMap();
+		ChainedHashMap avgCounts = new ChainedHashMap();
 
-		boolean bool = false;
+		boolean sequenced = false;
 		// For these subtypes, every row gets a unique category through a running-number prefix.
 		// stripMarkers removes the prefix again before labels are shown.
 		if ((settings.getChartSubtype() == 612) || (settings.getChartSubtype() == 610) || (settings.getChartSubtype() == 615)) {
-			bool = true;
+			sequenced = true;
 		}
-		String str = "";
-		int k = 0;
-		while (paramDataSource.hasNextRow(paramInt))
+		String prefix = "";
+		int sequence = 0;
+		while (dataSource.hasNextRow(dataIndex))
 		{
 			// The key holds left columns first, then group columns, then the pivot value in the
 			// last slot when pivoting.
-			NameList localNameList = new NameList(leftColumns.getCount() + groupColumns.getCount() + (pivoted ? 1 : 0));
+			NameList key = new NameList(leftColumns.getCount() + groupColumns.getCount() + (pivoted ? 1 : 0));
 			try
 			{
 				for (int m = 0; m < leftColumns.getCount(); m++) {
-					localNameList.setName(paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)leftColumns.get(m))), m);
+					key.setName(dataSource.getString(dataIndex, dataSource.getFieldIndex((String)leftColumns.get(m))), m);
 				}
 				int m;
 				// Every group column except the last is keyed by its text. The last one is handled
 				// separately so it can take the sequence prefix and the numeric form.
 				for (m = 0; m < groupColumns.getCount() - 1; m++) {
-					localNameList.setName(paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)groupColumns.get(m))), m + leftColumns.getCount());
+					key.setName(dataSource.getString(dataIndex, dataSource.getFieldIndex((String)groupColumns.get(m))), m + leftColumns.getCount());
 				}
 				if (m < groupColumns.length())
 				{
 					// the sequence prefix keeps every row as its own category for these chart subtypes
-					if (bool) {
-						str = k++ + "#%$oz*&^";
+					if (sequenced) {
+						prefix = sequence++ + "#%$oz*&^";
 					}
-					if (i != 0) {
-						localNameList.setName(str + String.valueOf(paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)groupColumns.get(m)))), m + leftColumns.getCount());
+					if (numericKey != 0) {
+						key.setName(prefix + String.valueOf(dataSource.getForcedDouble(dataIndex, dataSource.getFieldIndex((String)groupColumns.get(m)))), m + leftColumns.getCount());
 					}
 					else {
-						localNameList.setName(str + paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)groupColumns.get(m))), m + leftColumns.getCount());
+						key.setName(prefix + dataSource.getString(dataIndex, dataSource.getFieldIndex((String)groupColumns.get(m))), m + leftColumns.getCount());
 					}
 				}
 				if (pivoted) {
-					localNameList.setName(paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)measures.get(1))), groupColumns.getCount() + leftColumns.getCount());
+					key.setName(dataSource.getString(dataIndex, dataSource.getFieldIndex((String)measures.get(1))), groupColumns.getCount() + leftColumns.getCount());
 				}
 			}
-			catch (Error localError1)
+			catch (Error e)
 			{
 				Object localObject = null;
 				continue;
 			}
 			// The true branch merges the row into a record that already holds values. The false
 			// branch fills a new record from this row alone and sets its count to 1.
-			if (aggregator.insertRecord(localNameList))
+			if (aggregator.insertRecord(key))
 			{
-				// Slot M holds how many rows have been merged into this record. n is that count
+				// Slot M holds how many rows have been merged into this record. mergedCount is that count
 				// including the current row.
-				int n = (int)aggregator.getDouble(measures.getCount());
-				n++;
+				int mergedCount = (int)aggregator.getDouble(measures.getCount());
+				mergedCount++;
 				for (int m = 0; m < measures.getCount(); m++)
 				{
-					double d2;
+					double incoming;
 					try
 					{
-						d2 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)measures.get(m)));
+						incoming = dataSource.getForcedDouble(dataIndex, dataSource.getFieldIndex((String)measures.get(m)));
 					}
-					catch (Error localError4)
+					catch (Error e)
 					{
 						continue;
 					}
-					double d1 = aggregator.getDouble(m);
-					String str2 = settings.getSubtitleAt(m);
-					if (!Double.isNaN(d1))
+					double stored = aggregator.getDouble(m);
+					String aggregation = settings.getSubtitleAt(m);
+					if (!Double.isNaN(stored))
 					{
 						// Supported aggregations are sum, avg, max and min. Any other name keeps
 						// the first row's value.
-						if (str2.equals("sum"))
-							d1 += d2;
-						else if (str2.equals("avg"))
+						if (aggregation.equals("sum"))
+							stored += incoming;
+						else if (aggregation.equals("avg"))
 						{
 							// Running sums and counts for averages are kept per key, measure name
 							// and index, so two measures with the same name at different indexes
 							// stay apart.
-							String str4 = localNameList.joinNames() + (String)measures.get(m) + String.valueOf(m);
+							String avgKey = key.joinNames() + (String)measures.get(m) + String.valueOf(m);
 
-							double d4 = !localChainedHashMap1.containsKey(str4) ? d1 + d2 : ((Double)localChainedHashMap1.get(str4)).doubleValue() + d2;
+							double sum = !avgSums.containsKey(avgKey) ? stored + incoming : ((Double)avgSums.get(avgKey)).doubleValue() + incoming;
 
-							localChainedHashMap1.put(str4, d4);
+							avgSums.put(avgKey, sum);
 
 							int i1 = 1;
 							// The first merge starts the count at 2, because the stored value
 							// already came from the first row. For example, 4 then 6 gives sum 10,
 							// count 2, average 5.
-							int i2 = !localChainedHashMap2.containsKey(str4) ? 2 : ((Integer)localChainedHashMap2.get(str4)).intValue() + 1;
+							int count = !avgCounts.containsKey(avgKey) ? 2 : ((Integer)avgCounts.get(avgKey)).intValue() + 1;
 
-							localChainedHashMap2.put(str4, i2);
+							avgCounts.put(avgKey, count);
 
-							d1 = d4 / i2;
+							stored = sum / count;
 						}
-						else if (str2.equals("max"))
+						else if (aggregation.equals("max"))
 						{
-							if (d1 < d2)
-								d1 = d2;
+							if (stored < incoming)
+								stored = incoming;
 						}
-						else if (str2.equals("min")) {
-							if (d1 > d2)
-								d1 = d2;
+						else if (aggregation.equals("min")) {
+							if (stored > incoming)
+								stored = incoming;
 						}
 					}
-					else if (str2.equals("avg"))
+					else if (aggregation.equals("avg"))
 					{
-						String str3 = localNameList.joinNames() + (String)measures.get(m) + String.valueOf(m);
+						String avgKey = key.joinNames() + (String)measures.get(m) + String.valueOf(m);
 
-						double d3 = !localChainedHashMap1.containsKey(str3) ? d2 : ((Double)localChainedHashMap1.get(str3)).doubleValue() + d2;
+						double sum = !avgSums.containsKey(avgKey) ? incoming : ((Double)avgSums.get(avgKey)).doubleValue() + incoming;
 
-						localChainedHashMap1.put(str3, d3);
+						avgSums.put(avgKey, sum);
 
 						int i2 = 1;
 						// When the stored value is NaN, the count starts at 1 and the sum starts
 						// from the incoming value.
-						int i3 = !localChainedHashMap2.containsKey(str3) ? 1 : ((Integer)localChainedHashMap2.get(str3)).intValue() + 1;
+						int count = !avgCounts.containsKey(avgKey) ? 1 : ((Integer)avgCounts.get(avgKey)).intValue() + 1;
 
-						localChainedHashMap2.put(str3, i3);
+						avgCounts.put(avgKey, count);
 
-						d1 = d3 / i3;
+						stored = sum / count;
 					}
 					else
 					{
 						// With a NaN stored value and no averaging, the incoming value simply
 						// replaces it.
-						d1 = d2;
+						stored = incoming;
 					}
-					aggregator.setDouble(m, d1);
+					aggregator.setDouble(m, stored);
 				}
 				if (hasSecondaryColumns)
 					for (int m = 0; m < secondaryColumns.getCount(); m++)
 					{
-						double d5;
+						double incoming;
 						try
 						{
-							d5 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)secondaryColumns.get(m)));
+							incoming = dataSource.getForcedDouble(dataIndex, dataSource.getFieldIndex((String)secondaryColumns.get(m)));
 						}
-						catch (Error localError6)
+						catch (Error e)
 						{
 							continue;
 						}
-						double d6 = aggregator.getDouble(m + (measures.getCount() + textColumns.getCount() + 1));
-						if (!Double.isNaN(d6))
+						double stored = aggregator.getDouble(m + (measures.getCount() + textColumns.getCount() + 1));
+						if (!Double.isNaN(stored))
 						{
-							String str6 = settings.getTitleAt(m);
-							if (str6.equals("sum"))
-								d6 += d5;
-							else if (str6.equals("avg"))
-								d6 = (d6 * (n - 1) + d5) / n;
-							else if (str6.equals("max"))
+							String aggregation = settings.getTitleAt(m);
+							if (aggregation.equals("sum"))
+								stored += incoming;
+							else if (aggregation.equals("avg"))
+								stored = (stored * (mergedCount - 1) + incoming) / mergedCount;
+							else if (aggregation.equals("max"))
 							{
-								if (d6 < d5)
-									d6 = d5;
+								if (stored < incoming)
+									stored = incoming;
 							}
-							else if (str6.equals("min")) {
-								if (d6 > d5)
-									d6 = d5;
+							else if (aggregation.equals("min")) {
+								if (stored > incoming)
+									stored = incoming;
 							}
 						}
-						else d6 = d5;
+						else stored = incoming;
 
-						aggregator.setDouble(m + (measures.getCount() + textColumns.getCount() + 1), d6);
+						aggregator.setDouble(m + (measures.getCount() + textColumns.getCount() + 1), stored);
 					}
 				// The count is written last, so the averaging above still sees the previous count
-				// through n-1.
-				aggregator.setDouble(measures.getCount(), n);
+				// through mergedCount-1.
+				aggregator.setDouble(measures.getCount(), mergedCount);
 
 				Object localObject = null;
 			}
@@ -395,11 +395,9 @@ public class ChartDataBuilder
 				for (int m = 0; m < measures.getCount(); m++) {
 					try
 					{
-						double d1 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)measures.get(m)));
-
-						aggregator.setDouble(m, d1);
+						aggregator.setDouble(m, dataSource.getForcedDouble(dataIndex, dataSource.getFieldIndex((String)measures.get(m))));
 					}
-					catch (Throwable localThrowable)
+					catch (Throwable e)
 					{
 						// A measure that cannot be read is stored as a null string, not as a
 						// number.
@@ -410,11 +408,9 @@ public class ChartDataBuilder
 					for (int m = 0; m < textColumns.getCount(); m++) {
 						try
 						{
-							String str1 = paramDataSource.getString(paramInt, paramDataSource.getFieldIndex((String)textColumns.get(m)));
-
-							aggregator.setString(textOffset + m, str1);
+							aggregator.setString(textOffset + m, dataSource.getString(dataIndex, dataSource.getFieldIndex((String)textColumns.get(m))));
 						}
-						catch (Throwable localThrowable1)
+						catch (Throwable e)
 						{
 							aggregator.setString(textOffset + m, (String)null);
 						}
@@ -424,49 +420,43 @@ public class ChartDataBuilder
 					for (int m = 0; m < secondaryColumns.getCount(); m++) {
 						try
 						{
-							double d1 = paramDataSource.getForcedDouble(paramInt, paramDataSource.getFieldIndex((String)secondaryColumns.get(m)));
-
-							aggregator.setDouble(m + (measures.getCount() + textColumns.getCount() + 1), d1);
+							aggregator.setDouble(m + (measures.getCount() + textColumns.getCount() + 1), dataSource.getForcedDouble(dataIndex, dataSource.getFieldIndex((String)secondaryColumns.get(m))));
 						}
-						catch (Error localError3)
+						catch (Error e)
 						{
 							aggregator.setString(m + (measures.getCount() + textColumns.getCount() + 1), (String)null);
 						}
 					}
 				}
 				if (hasLowerBounds) {
-					for (int m = 0; m < localObjectArray1.getCount(); m++)
+					for (int m = 0; m < lowerColumns.getCount(); m++)
 					{
 						// An empty bound column name stores null for that slot and never queries
 						// the data source.
-						if (((String)localObjectArray1.get(m)).length() == 0) {
+						if (((String)lowerColumns.get(m)).length() == 0) {
 							aggregator.setString(lowerOffset + m, (String)null);
 						}
 						else
 							try {
-								double d1 = paramDataSource.getDoubleByName(paramInt, (String)localObjectArray1.get(m));
-
-								aggregator.setDouble(lowerOffset + m, d1);
+								aggregator.setDouble(lowerOffset + m, dataSource.getDoubleByName(dataIndex, (String)lowerColumns.get(m)));
 							}
-							catch (Error localError5)
+							catch (Error e)
 							{
 								aggregator.setString(lowerOffset + m, (String)null);
 							}
 					}
 				}
 				if (hasUpperBounds) {
-					for (int m = 0; m < localObjectArray2.getCount(); m++)
+					for (int m = 0; m < upperColumns.getCount(); m++)
 					{
-						if (((String)localObjectArray2.get(m)).length() == 0) {
+						if (((String)upperColumns.get(m)).length() == 0) {
 							aggregator.setString(upperOffset + m, (String)null);
 						}
 						else
 							try {
-								double d1 = paramDataSource.getDoubleByName(paramInt, (String)localObjectArray2.get(m));
-
-								aggregator.setDouble(upperOffset + m, d1);
+								aggregator.setDouble(upperOffset + m, dataSource.getDoubleByName(dataIndex, (String)upperColumns.get(m)));
 							}
-							catch (Error localError7)
+							catch (Error e)
 							{
 								aggregator.setString(upperOffset + m, (String)null);
 							}
@@ -487,21 +477,21 @@ public class ChartDataBuilder
 	{
 		// The striped flag and end index are saved before the non-type-1 override below, and every
 		// later return restores them from these fields.
-		savedFlag = settings.isGroupStriped();
-		savedPageSize = settings.getEndIndex();
+		savedGroupStriped = settings.isGroupStriped();
+		savedEndIndex = settings.getEndIndex();
 		if (measures.getCount() == 0) {
 			return null;
 		}
-		boolean bool1 = settings.getEffectiveChartType() == 1;
+		boolean categoryAxis = settings.getEffectiveChartType() == 1;
 
-		if (!bool1)
+		if (!categoryAxis)
 		{
 			// Types other than 1 switch on smooth, snapped and striped, and lift the per-page
 			// group limit to Integer.MAX_VALUE, so all group values fit on one page.
 			settings.setSmooth(true);
 			settings.setSnapped(true);
 			settings.setGroupStriped(true);
-			settings.setEndIndex(2147483647);
+			settings.setEndIndex(Integer.MAX_VALUE);
 		}
 
 		// Subtotals need the setting and its enabled switch, and at least two group columns.
@@ -510,31 +500,31 @@ public class ChartDataBuilder
 			hasSubtotals = settings.isGroupFilledEnabled();
 		if (groupColumns.getCount() < 2)
 			hasSubtotals = false;
-		flatten = settings.isGroupRollup();
+		groupRollup = settings.isGroupRollup();
 		groupDepth = settings.getGroupRollupDepth();
-		if (flatten)
-			flatten = settings.isGroupRollupEnabled();
+		if (groupRollup)
+			groupRollup = settings.isGroupRollupEnabled();
 		// Subtotals force rollup with a depth of at least 2.
 		if (hasSubtotals) {
-			flatten = true;
+			groupRollup = true;
 			groupDepth = OZ.max(groupDepth, 2);
 		}
 		if (groupColumns.getCount() < 1)
-			flatten = false;
+			groupRollup = false;
 		// Rollup over group columns applies only to chart type 1.
-		if (!bool1) {
-			flatten = false;
+		if (!categoryAxis) {
+			groupRollup = false;
 		}
 		// The rollup depth is capped at the number of group columns.
 		if (groupDepth > groupColumns.getCount()) {
 			groupDepth = groupColumns.getCount();
 		}
-		reversed = settings.isLeftRollup();
+		leftRollup = settings.isLeftRollup();
 		levelCount = settings.getLeftRollupDepth();
-		if (reversed)
-			reversed = settings.isLeftRollupEnabled();
+		if (leftRollup)
+			leftRollup = settings.isLeftRollupEnabled();
 		if (leftColumns.getCount() < 1)
-			reversed = false;
+			leftRollup = false;
 		// When measures become a series level, the left rollup depth may be one more than the left
 		// column count, because the measures add a level.
 		if ((leftColumns.getCount() > 0) && (measures.getCount() > 1) && (settings.isSeriesByMeasure()) && (levelCount > leftColumns.getCount()))
@@ -544,120 +534,120 @@ public class ChartDataBuilder
 			levelCount = leftColumns.getCount();
 		keyBuffer = new NameList(leftColumns.getCount() + groupColumns.getCount());
 
-		TextRow localTextRow = new TextRow(leftColumns.getCount() + groupColumns.getCount());
+		TextRow keyRow = new TextRow(leftColumns.getCount() + groupColumns.getCount());
 
 		if (leftColumns.getCount() > 0) {
-			ObjectArray localObjectArray;
+			ObjectArray result;
 			// Several measures charted as series use the cross or offset expansion. Otherwise the
 			// left columns are walked level by level, or collapsed into a tree when left rollup is
 			// on.
 			if ((groupColumns.length() > 0) && (measures.getCount() > 1) && (settings.isSeriesByMeasure()))
 			{
-				if (reversed)
-					localObjectArray = expandOffset(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+				if (leftRollup)
+					result = expandOffset(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 				else
-					localObjectArray = expandCross(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+					result = expandCross(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 			}
-			else if ((!reversed) || (pivoted))
-				localObjectArray = expandLevel(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+			else if ((!leftRollup) || (pivoted))
+				result = expandLevel(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 			else {
-				localObjectArray = expandLeaves(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+				result = expandLeaves(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 			}
 			keyBuffer = null;
 			Object localObject1 = null;
-			settings.setGroupStriped(savedFlag);
-			settings.setEndIndex(savedPageSize);
+			settings.setGroupStriped(savedGroupStriped);
+			settings.setEndIndex(savedEndIndex);
 			// When the chart is set to show even when empty, an empty result, or one holding a
 			// single empty page, is replaced by one placeholder page built by defaultRow.
-			if ((context.isEmptyChartShown()) && ((localObjectArray == null) || (localObjectArray.getCount() < 1) || ((localObjectArray.getCount() == 1) && (((ObjectArray)localObjectArray.getAt(0)).getCount() < 1))))
+			if ((context.isEmptyChartShown()) && ((result == null) || (result.getCount() < 1) || ((result.getCount() == 1) && (((ObjectArray)result.getAt(0)).getCount() < 1))))
 			{
-				if (localObjectArray != null) {
-					if (localObjectArray.getCount() > 0) {
-						for (int i1 = 0; i1 < localObjectArray.getCount(); i1++) {
+				if (result != null) {
+					if (result.getCount() > 0) {
+						for (int i1 = 0; i1 < result.getCount(); i1++) {
 							int n = 0;
-							ObjectArray localObjectArray2 = (ObjectArray)localObjectArray.getAt(i1);
+							ObjectArray oldPage = (ObjectArray)result.getAt(i1);
 							Object localObject2 = null;
 						}
 					}
 					localObject1 = null;
 				}
-				localObjectArray = new ObjectArray(ObjectArray.class);
-				ObjectArray localObjectArray1 = new ObjectArray(ReportComponent.class);
-				localObjectArray.push(localObjectArray1);
-				localObjectArray1.push(defaultRow());
+				result = new ObjectArray(ObjectArray.class);
+				ObjectArray page = new ObjectArray(ReportComponent.class);
+				result.push(page);
+				page.push(defaultRow());
 			}
 
-			return localObjectArray;
+			return result;
 		}
 
 		if (measures.getCount() > 1) {
-			ObjectArray localObjectArray = new ObjectArray(ObjectArray.class);
-			ObjectArray localObjectArray3 = new ObjectArray(ReportComponent.class);
-			ObjectArray localObjectArray2;
+			ObjectArray result = new ObjectArray(ObjectArray.class);
+			ObjectArray shapes = new ObjectArray(ReportComponent.class);
+			ObjectArray page;
 			// Pages of measures, rounded up. For 7 measures and a page size of 3, this gives 3
 			// pages.
-			double d = (double)measures.getCount() / settings.getCategoryPageSize();
-			int i = (int)d;
-			if (d - i > 0.0D) {
-				i++;
+			double exactPages = (double)measures.getCount() / settings.getCategoryPageSize();
+			int pageCount = (int)exactPages;
+			if (exactPages - pageCount > 0.0D) {
+				pageCount++;
 			}
 			// Rollup hands the whole measure list over as a single page, so the page count is 1
 			// there.
-			if (flatten)
-				localObjectArray2 = expandByLabelRollup(localObjectArray3, localTextRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, 1);
+			if (groupRollup)
+				page = expandByLabelRollup(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, 1);
 
 			else
-				localObjectArray2 = expandByLabel(localObjectArray3, localTextRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, i);
+				page = expandByLabel(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, pageCount);
 
 			keyBuffer = null;
 			Object localObject2 = null;
-			settings.setGroupStriped(savedFlag);
-			settings.setEndIndex(savedPageSize);
-			if ((context.isEmptyChartShown()) && ((localObjectArray2 == null) || (localObjectArray2.getCount() < 1))) {
-				localObjectArray2 = new ObjectArray(ReportComponent.class);
-				localObjectArray2.push(defaultRow());
+			settings.setGroupStriped(savedGroupStriped);
+			settings.setEndIndex(savedEndIndex);
+			if ((context.isEmptyChartShown()) && ((page == null) || (page.getCount() < 1))) {
+				page = new ObjectArray(ReportComponent.class);
+				page.push(defaultRow());
 			}
-			localObjectArray.push(localObjectArray2);
+			result.push(page);
 
-			return localObjectArray;
+			return result;
 		}
 		// With neither left columns nor multiple measures, a chart needs group columns. Otherwise
 		// it restores settings and returns null.
 		if (groupColumns.getCount() == 0) {
 			keyBuffer = null;
 			Object localObject3 = null;
-			settings.setGroupStriped(savedFlag);
-			settings.setEndIndex(savedPageSize);
+			settings.setGroupStriped(savedGroupStriped);
+			settings.setEndIndex(savedEndIndex);
 			return null;
 		}
 
-		ObjectArray localObjectArray4 = new ObjectArray(ObjectArray.class);
-		ObjectArray localObjectArray5 = new ObjectArray(ReportComponent.class);
-		ObjectArray localObjectArray6 = new ObjectArray(ObjectArray.class);
-		ObjectArray localObjectArray7 = new ObjectArray(String.class);
+		ObjectArray result = new ObjectArray(ObjectArray.class);
+		ObjectArray shapes = new ObjectArray(ReportComponent.class);
+		ObjectArray leftFilters = new ObjectArray(ObjectArray.class);
+		ObjectArray emptyFilter = new ObjectArray(String.class);
 		// A single empty label stands in for the left value, because there are no left columns to
 		// filter on.
-		localObjectArray7.push("");
-		localObjectArray6.push(localObjectArray7);
-		ObjectArray localObjectArray8;
-		if (flatten)
-			localObjectArray8 = expandGroupsRollup(localObjectArray5, localTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray6, null, 0, 1);
+		emptyFilter.push("");
+		leftFilters.push(emptyFilter);
+		ObjectArray page;
+		if (groupRollup)
+			page = expandGroupsRollup(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", leftFilters, null, 0, 1);
 
 		else
-			localObjectArray8 = expandGroups(localObjectArray5, localTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray6, null, 0, 1);
+			page = expandGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", leftFilters, null, 0, 1);
 
 		Object localObject4 = null;
 		keyBuffer = null;
 		Object localObject5 = null;
-		settings.setGroupStriped(savedFlag);
-		settings.setEndIndex(savedPageSize);
-		if ((context.isEmptyChartShown()) && ((localObjectArray8 == null) || (localObjectArray8.getCount() < 1)))
+		settings.setGroupStriped(savedGroupStriped);
+		settings.setEndIndex(savedEndIndex);
+		if ((context.isEmptyChartShown()) && ((page == null) || (page.getCount() < 1)))
 		{
-			localObjectArray8 = new ObjectArray(ReportComponent.class);
-			localObjectArray8.push(defaultRow());
+			page = new ObjectArray(ReportComponent.class);
+			page.push(defaultRow());
 		}
-		localObjectArray4.push(localObjectArray8);
-		return localObjectArray4;
+		result.push(page);
+		return result;
 	}
 
 	/**
@@ -670,23 +660,23 @@ public class ChartDataBuilder
 			return null;
 		}
 		hasSubtotals = false;
-		flatten = false;
-		reversed = false;
+		groupRollup = false;
+		leftRollup = false;
 		keyBuffer = new NameList(leftColumns.getCount() + groupColumns.getCount() + 1);
-		TextRow localTextRow = new TextRow(leftColumns.getCount() + groupColumns.getCount() + 1);
+		TextRow keyRow = new TextRow(leftColumns.getCount() + groupColumns.getCount() + 1);
 		if (leftColumns.getCount() > 0) {
-			ObjectArray localObjectArray = expandLevel(null, localTextRow, "^%OZ_VIRTUAL_NULL$#", 0);
+			ObjectArray result = expandLevel(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 			keyBuffer = null;
 			Object localObject = null;
-			return localObjectArray;
+			return result;
 		}
-		ObjectArray localObjectArray1 = new ObjectArray(ObjectArray.class);
-		localObjectArray1.push(expandByValues(new ObjectArray(ReportComponent.class), localTextRow, "^%OZ_VIRTUAL_NULL$#", new ObjectArray(String.class), 0, 1));
+		ObjectArray result = new ObjectArray(ObjectArray.class);
+		result.push(expandByValues(new ObjectArray(ReportComponent.class), keyRow, "^%OZ_VIRTUAL_NULL$#", new ObjectArray(String.class), 0, 1));
 
 		Object localObject1 = null;
 		keyBuffer = null;
 		Object localObject2 = null;
-		return localObjectArray1;
+		return result;
 	}
 
 	/**
@@ -694,62 +684,62 @@ public class ChartDataBuilder
 	 * level. At the last left column it pages that column's values and expands the groups under
 	 * them.
 	 */
-	private ObjectArray expandLevel(ObjectArray paramObjectArray, TextRow paramTextRow, String paramString, int paramInt)
+	private ObjectArray expandLevel(ObjectArray result, TextRow keyRow, String parentValue, int level)
 	{
 		// The last left column is reached, and its values become the paged filters.
-		if (paramInt + 1 == leftColumns.getCount())
+		if (level + 1 == leftColumns.getCount())
 		{
-			ObjectArray localObjectArray2;
-			if (paramInt == 0) {
-				paramObjectArray = new ObjectArray(ObjectArray.class);
-				localObjectArray2 = aggregator.getRow(paramInt);
+			ObjectArray leftValues;
+			if (level == 0) {
+				result = new ObjectArray(ObjectArray.class);
+				leftValues = aggregator.getRow(level);
 			}
 			else {
-				paramTextRow.setName(paramString, paramInt - 1);
-				localObjectArray2 = aggregator.getRowWithKey(paramInt, paramTextRow);
+				keyRow.setName(parentValue, level - 1);
+				leftValues = aggregator.getRowWithKey(level, keyRow);
 			}
 			// Pages of left values, rounded up. For 10 values and a page size of 4, this gives 3
 			// pages holding 4, 4 and 2 values.
-			double d = (double)localObjectArray2.getCount() / settings.getCategoryPageSize();
-			int i = (int)d;
-			if (d > i) {
-				i++;
+			double exactPages = (double)leftValues.getCount() / settings.getCategoryPageSize();
+			int pageCount = (int)exactPages;
+			if (exactPages > pageCount) {
+				pageCount++;
 			}
-			ObjectArray localObjectArray3 = new ObjectArray(ReportComponent.class);
+			ObjectArray shapes = new ObjectArray(ReportComponent.class);
 			// When the key is not shared, group expansion works on a cleared copy, so the left
 			// path does not narrow its lookups.
 			if (!settings.isKeyShared()) {
-				paramTextRow = paramTextRow.copy();
-				paramTextRow.clear();
+				keyRow = keyRow.copy();
+				keyRow.clear();
 			}
-			ObjectArray localObjectArray1;
+			ObjectArray page;
 			if (pivoted) {
-				localObjectArray1 = expandByValues(localObjectArray3, paramTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray2, 0, i);
+				page = expandByValues(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", leftValues, 0, pageCount);
 			}
 			else
 			{
-				ObjectArray localObjectArray4 = new ObjectArray(ObjectArray.class);
-				for (int j = 0; j < i; j++) {
-					int k = settings.getCategoryPageSize() * j;
+				ObjectArray pageFilters = new ObjectArray(ObjectArray.class);
+				for (int j = 0; j < pageCount; j++) {
+					int first = settings.getCategoryPageSize() * j;
 
-					int m = OZ.min(localObjectArray2.getCount(), settings.getCategoryPageSize() * (j + 1));
+					int end = OZ.min(leftValues.getCount(), settings.getCategoryPageSize() * (j + 1));
 
 					// A page past the end of the values still gets an empty filter list, so page
 					// indexes keep lining up with pageCount.
-					if (m - k < 1) {
-						localObjectArray4.push(ObjectArray.create(String.class));
+					if (end - first < 1) {
+						pageFilters.push(ObjectArray.create(String.class));
 					} else {
-						ObjectArray localObjectArray5 = ObjectArray.create(String.class);
-						for (int n = k; n < m; n++)
-							localObjectArray5.push(localObjectArray2.getAt(n));
-						localObjectArray4.push(localObjectArray5);
+						ObjectArray filter = ObjectArray.create(String.class);
+						for (int n = first; n < end; n++)
+							filter.push(leftValues.getAt(n));
+						pageFilters.push(filter);
 					}
 				}
-				if (flatten)
-					localObjectArray1 = expandGroupsRollup(localObjectArray3, paramTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray4, null, 0, i);
+				if (groupRollup)
+					page = expandGroupsRollup(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, null, 0, pageCount);
 
 				else {
-					localObjectArray1 = expandGroups(localObjectArray3, paramTextRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray4, null, 0, i);
+					page = expandGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, null, 0, pageCount);
 				}
 				Object localObject1 = null;
 			}
@@ -758,45 +748,45 @@ public class ChartDataBuilder
 			// clean group part.
 			if (settings.isKeyShared()) {
 				for (int i1 = 0; i1 < groupColumns.getCount(); i1++) {
-					paramTextRow.clearAt(leftColumns.getCount() + i1);
+					keyRow.clearAt(leftColumns.getCount() + i1);
 				}
 			}
-			paramObjectArray.push(localObjectArray1);
+			result.push(page);
 			Object localObject2 = null;
-			return paramObjectArray;
+			return result;
 		}
-		ObjectArray localObject3;
-		if (paramInt < 1) {
-			paramTextRow.clear();
-			localObject3 = aggregator.getRow(paramInt);
-			paramObjectArray = new ObjectArray(ObjectArray.class);
+		ObjectArray levelValues;
+		if (level < 1) {
+			keyRow.clear();
+			levelValues = aggregator.getRow(level);
+			result = new ObjectArray(ObjectArray.class);
 		}
 		else {
 			// Slots from this level down are cleared, so stale values from a sibling branch do not
 			// narrow the lookup.
-			for (int i = paramInt; i < paramTextRow.size(); i++) {
-				paramTextRow.clearAt(i);
+			for (int i = level; i < keyRow.size(); i++) {
+				keyRow.clearAt(i);
 			}
-			paramTextRow.setName(paramString, paramInt - 1);
+			keyRow.setName(parentValue, level - 1);
 
-			localObject3 = aggregator.getRowWithKey(paramInt, paramTextRow);
+			levelValues = aggregator.getRowWithKey(level, keyRow);
 		}
-		for (int i = 0; i < localObject3.getCount(); i++) {
-			keyBuffer.setName((String)localObject3.getAt(i), paramInt);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), level);
 
-			paramObjectArray = expandLevel(paramObjectArray, paramTextRow, (String)localObject3.getAt(i), paramInt + 1);
+			result = expandLevel(result, keyRow, (String)levelValues.getAt(i), level + 1);
 		}
 
 		Object localObject4 = null;
 
-		return paramObjectArray;
+		return result;
 	}
 
 	/**
 	 * Like expandLevel, except that the last levelCount left columns are collapsed into paged
 	 * trees, one per page, whose leaves become the series.
 	 */
-	private ObjectArray expandLeaves(ObjectArray result, TextRow keyRow, String paramString, int level)
+	private ObjectArray expandLeaves(ObjectArray result, TextRow keyRow, String parentValue, int level)
 	{
 		// Recursion stops where only levelCount left columns remain.
 		if (level + levelCount == leftColumns.getCount())
@@ -804,63 +794,63 @@ public class ChartDataBuilder
 			if (level == 0) {
 				result = new ObjectArray(ObjectArray.class);
 			} else {
-				keyRow.setName(paramString, level - 1);
+				keyRow.setName(parentValue, level - 1);
 			}
-			ObjectArray localObjectArray2 = ObjectArray.create(TreeNode2.class);
+			ObjectArray trees = ObjectArray.create(TreeNode2.class);
 
-			TreeNode2 localTreeNode = new TreeNode2();
+			TreeNode2 root = new TreeNode2();
 
-			localObjectArray2.push(localTreeNode);
+			trees.push(root);
 			// The page counter is reset for each new set of trees built by advanceTree.
 			emittedCount = 0;
 
-			advanceTree(localObjectArray2, localTreeNode, keyRow, null, 0, leftColumns.getCount(), settings.getCategoryPageSize(), level);
+			advanceTree(trees, root, keyRow, null, 0, leftColumns.getCount(), settings.getCategoryPageSize(), level);
 
-			int i = localObjectArray2.getCount();
+			int pageCount = trees.getCount();
 			// The left slots filled while building the tree are cleared, so group lookups are not
 			// narrowed by the last leaf.
 			for (int j = 0; j < leftColumns.getCount() - level; j++) {
 				keyRow.clearAt(level + j);
 			}
-			ObjectArray localObjectArray1 = new ObjectArray(ReportComponent.class);
+			ObjectArray shapes = new ObjectArray(ReportComponent.class);
 			if (!settings.isKeyShared()) {
 				keyRow = keyRow.copy();
 				keyRow.clear();
 			}
-			ObjectArray localObjectArray3;
+			ObjectArray pageFilters;
 			// With page filtering, each page's leaf names become the filter for the group lookups
 			// of that page.
 			if (settings.isFilteredByPage())
 			{
-				localObjectArray3 = new ObjectArray(ObjectArray.class);
-				for (int j = 0; j < i; j++) {
-					TreeNode2 localTreeNode2 = (TreeNode2)localObjectArray2.getAt(j);
+				pageFilters = new ObjectArray(ObjectArray.class);
+				for (int j = 0; j < pageCount; j++) {
+					TreeNode2 tree = (TreeNode2)trees.getAt(j);
 
-					ObjectArray localObjectArray4 = localTreeNode2.nodesAtLevel(localTreeNode2.height() - 1);
+					ObjectArray leaves = tree.nodesAtLevel(tree.height() - 1);
 
-					if (localObjectArray4 != null) {
-						ObjectArray localObjectArray5 = new ObjectArray(String.class);
-						for (int k = 0; k < localObjectArray4.getCount(); k++) {
-							localObjectArray5.push(((TreeNode2)localObjectArray4.getAt(k)).getName());
+					if (leaves != null) {
+						ObjectArray filter = new ObjectArray(String.class);
+						for (int k = 0; k < leaves.getCount(); k++) {
+							filter.push(((TreeNode2)leaves.getAt(k)).getName());
 						}
-						localObjectArray3.push(localObjectArray5);
+						pageFilters.push(filter);
 
 						Object localObject1 = null;
 					}
 				}
 			}
 			else {
-				localObjectArray3 = null;
+				pageFilters = null;
 			}
 
-			ObjectArray localObjectArray6;
-			if (flatten)
-				localObjectArray6 = expandGroupsRollup(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, 0, i);
+			ObjectArray page;
+			if (groupRollup)
+				page = expandGroupsRollup(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, trees, 0, pageCount);
 
 			else {
-				localObjectArray6 = expandGroups(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, 0, i);
+				page = expandGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, trees, 0, pageCount);
 			}
-			if (localObjectArray3 != null) {
+			if (pageFilters != null) {
 				Object localObject2 = null;
 			}
 			if (settings.isKeyShared()) {
@@ -868,29 +858,29 @@ public class ChartDataBuilder
 					keyRow.clearAt(leftColumns.getCount() + j);
 				}
 			}
-			result.push(localObjectArray6);
-			if (localObjectArray2 != null) {
+			result.push(page);
+			if (trees != null) {
 				Object localObject3 = null;
 			}
 			return result;
 		}
-		ObjectArray localObjectArray1;
+		ObjectArray levelValues;
 		if (level < 1) {
 			keyRow.clear();
-			localObjectArray1 = aggregator.getRow(level);
+			levelValues = aggregator.getRow(level);
 			result = new ObjectArray(ReportComponent.class);
 		} else {
 			for (int j = level; j < keyRow.size(); j++) {
 				keyRow.clearAt(j);
 			}
-			keyRow.setName(paramString, level - 1);
+			keyRow.setName(parentValue, level - 1);
 
-			localObjectArray1 = aggregator.getRowWithKey(level, keyRow);
+			levelValues = aggregator.getRowWithKey(level, keyRow);
 		}
-		for (int j = 0; j < localObjectArray1.getCount(); j++) {
-			keyBuffer.setName((String)localObjectArray1.getAt(j), level);
+		for (int j = 0; j < levelValues.getCount(); j++) {
+			keyBuffer.setName((String)levelValues.getAt(j), level);
 
-			result = expandLeaves(result, keyRow, (String)localObjectArray1.getAt(j), level + 1);
+			result = expandLeaves(result, keyRow, (String)levelValues.getAt(j), level + 1);
 		}
 
 		Object localObject4 = null;
@@ -902,50 +892,50 @@ public class ChartDataBuilder
 	 * Used when several measures are charted per group. Each value of the last left column
 	 * produces its own series run over the measures.
 	 */
-	private ObjectArray expandCross(ObjectArray result, TextRow keyRow, String paramString, int level)
+	private ObjectArray expandCross(ObjectArray result, TextRow keyRow, String parentValue, int level)
 	{
 		if (level + 1 == leftColumns.getCount())
 		{
-			ObjectArray localObjectArray1;
+			ObjectArray leftValues;
 			if (level == 0) {
 				result = new ObjectArray(ObjectArray.class);
-				localObjectArray1 = aggregator.getRow(level);
+				leftValues = aggregator.getRow(level);
 			} else {
-				keyRow.setName(paramString, level - 1);
-				localObjectArray1 = aggregator.getRowWithKey(level, keyRow);
+				keyRow.setName(parentValue, level - 1);
+				leftValues = aggregator.getRowWithKey(level, keyRow);
 			}
 			// Measure pages, rounded up, computed the same way as in buildNested.
-			double d = (double)measures.getCount() / settings.getCategoryPageSize();
-			int i = (int)d;
-			if (d - i > 0.0D) {
-				i++;
+			double exactPages = (double)measures.getCount() / settings.getCategoryPageSize();
+			int pageCount = (int)exactPages;
+			if (exactPages - pageCount > 0.0D) {
+				pageCount++;
 			}
 			if (!settings.isKeyShared()) {
 				keyRow = keyRow.copy();
 				keyRow.clear();
 			}
-			for (int j = 0; j < localObjectArray1.getCount(); j++) {
-				ObjectArray localObjectArray2 = new ObjectArray(ReportComponent.class);
+			for (int j = 0; j < leftValues.getCount(); j++) {
+				ObjectArray shapes = new ObjectArray(ReportComponent.class);
 				// When the key is not shared, the key is cleared for every left value. When it is
 				// shared, the left value is placed in the key, and removed again after the series
 				// is built.
 				if (!settings.isKeyShared()) {
 					keyRow.clear();
 				} else
-					keyRow.setName((String)localObjectArray1.getAt(j), level);
-				keyBuffer.setName((String)localObjectArray1.getAt(j), level);
+					keyRow.setName((String)leftValues.getAt(j), level);
+				keyBuffer.setName((String)leftValues.getAt(j), level);
 
-				ObjectArray localObjectArray3;
-				if (flatten)
-					localObjectArray3 = expandByLabelRollup(localObjectArray2, keyRow, "^%OZ_VIRTUAL_NULL$#", (String)localObjectArray1.getAt(j), 0, 1);
+				ObjectArray page;
+				if (groupRollup)
+					page = expandByLabelRollup(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", (String)leftValues.getAt(j), 0, 1);
 
 				else {
-					localObjectArray3 = expandByLabel(localObjectArray2, keyRow, "^%OZ_VIRTUAL_NULL$#", (String)localObjectArray1.getAt(j), 0, i);
+					page = expandByLabel(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", (String)leftValues.getAt(j), 0, pageCount);
 				}
 				if (settings.isKeyShared()) {
 					keyRow.clearAt(level);
 				}
-				result.push(localObjectArray3);
+				result.push(page);
 			}
 			if (settings.isKeyShared()) {
 				for (int j = 0; j < groupColumns.getCount(); j++) {
@@ -957,23 +947,23 @@ public class ChartDataBuilder
 
 			return result;
 		}
-		ObjectArray localObjectArray4;
+		ObjectArray levelValues;
 		if (level < 1) {
 			keyRow.clear();
-			localObjectArray4 = aggregator.getRow(level);
+			levelValues = aggregator.getRow(level);
 			result = new ObjectArray(ObjectArray.class);
 		} else {
 			for (int i = level; i < keyRow.size(); i++) {
 				keyRow.clearAt(i);
 			}
-			keyRow.setName(paramString, level - 1);
+			keyRow.setName(parentValue, level - 1);
 
-			localObjectArray4 = aggregator.getRowWithKey(level, keyRow);
+			levelValues = aggregator.getRowWithKey(level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray4.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray4.getAt(i), level);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), level);
 
-			result = expandCross(result, keyRow, (String)localObjectArray4.getAt(i), level + 1);
+			result = expandCross(result, keyRow, (String)levelValues.getAt(i), level + 1);
 		}
 
 		Object localObject2 = null;
@@ -985,67 +975,67 @@ public class ChartDataBuilder
 	 * Like expandLeaves, but the tree is built by advanceTreeLevel, which adds the measures as one
 	 * extra level. That extra level is why the stop test subtracts 1.
 	 */
-	private ObjectArray expandOffset(ObjectArray result, TextRow keyRow, String paramString, int level)
+	private ObjectArray expandOffset(ObjectArray result, TextRow keyRow, String parentValue, int level)
 	{
 		if (level + levelCount - 1 == leftColumns.getCount())
 		{
 			if (level == 0) {
 				result = new ObjectArray(ObjectArray.class);
 			} else {
-				keyRow.setName(paramString, level - 1);
+				keyRow.setName(parentValue, level - 1);
 			}
-			ObjectArray localObjectArray2 = new ObjectArray(TreeNode2.class);
+			ObjectArray trees = new ObjectArray(TreeNode2.class);
 
-			TreeNode2 localTreeNode = new TreeNode2();
+			TreeNode2 root = new TreeNode2();
 
-			localObjectArray2.push(localTreeNode);
+			trees.push(root);
 			emittedCount = 0;
 
-			advanceTreeLevel(localObjectArray2, localTreeNode, keyRow, 0, leftColumns.getCount(), settings.getCategoryPageSize(), level);
+			advanceTreeLevel(trees, root, keyRow, 0, leftColumns.getCount(), settings.getCategoryPageSize(), level);
 
-			int i = localObjectArray2.getCount();
+			int pageCount = trees.getCount();
 			// Only the levelCount-1 real left levels were written to the key, so only those are
 			// cleared.
 			for (int j = 0; j < levelCount - 1; j++) {
 				keyRow.clearAt(level + j);
 			}
-			ObjectArray localObjectArray1 = new ObjectArray(ReportComponent.class);
+			ObjectArray shapes = new ObjectArray(ReportComponent.class);
 			if (!settings.isKeyShared()) {
 				keyRow = keyRow.copy();
 				keyRow.clear();
 			}
-			ObjectArray localObjectArray3;
+			ObjectArray pageFilters;
 			if (settings.isFilteredByPage())
 			{
-				localObjectArray3 = new ObjectArray(ObjectArray.class);
-				for (int j = 0; j < i; j++) {
-					TreeNode2 localTreeNode2 = (TreeNode2)localObjectArray2.getAt(j);
-					ObjectArray localObjectArray4 = localTreeNode2.nodesAtLevel(localTreeNode2.height() - 1);
+				pageFilters = new ObjectArray(ObjectArray.class);
+				for (int j = 0; j < pageCount; j++) {
+					TreeNode2 tree = (TreeNode2)trees.getAt(j);
+					ObjectArray leaves = tree.nodesAtLevel(tree.height() - 1);
 
-					if (localObjectArray4 != null) {
-						ObjectArray localObjectArray5 = new ObjectArray(String.class);
+					if (leaves != null) {
+						ObjectArray filter = new ObjectArray(String.class);
 
-						for (int k = 0; k < localObjectArray4.getCount(); k++) {
-							localObjectArray5.push(((TreeNode2)localObjectArray4.getAt(k)).getName());
+						for (int k = 0; k < leaves.getCount(); k++) {
+							filter.push(((TreeNode2)leaves.getAt(k)).getName());
 						}
-						localObjectArray3.push(localObjectArray5);
+						pageFilters.push(filter);
 
 						Object localObject1 = null;
 					}
 				}
 			}
 			else {
-				localObjectArray3 = null;
+				pageFilters = null;
 			}
 
-			ObjectArray localObjectArray6;
-			if (flatten)
-				localObjectArray6 = expandByLabelRollupGroups(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, paramString, 0, i);
+			ObjectArray page;
+			if (groupRollup)
+				page = expandByLabelRollupGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, trees, parentValue, 0, pageCount);
 
 			else
-				localObjectArray6 = expandByLabelGroups(localObjectArray1, keyRow, "^%OZ_VIRTUAL_NULL$#", localObjectArray3, localObjectArray2, paramString, 0, i);
+				page = expandByLabelGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, trees, parentValue, 0, pageCount);
 
-			if (localObjectArray3 != null) {
+			if (pageFilters != null) {
 				Object localObject2 = null;
 			}
 			if (settings.isKeyShared()) {
@@ -1053,29 +1043,29 @@ public class ChartDataBuilder
 					keyRow.clearAt(leftColumns.getCount() + j);
 				}
 			}
-			result.push(localObjectArray6);
-			if (localObjectArray2 != null) {
+			result.push(page);
+			if (trees != null) {
 				Object localObject3 = null;
 			}
 			return result;
 		}
-		ObjectArray localObjectArray1;
+		ObjectArray levelValues;
 		if (level < 1) {
 			keyRow.clear();
-			localObjectArray1 = aggregator.getRow(level);
+			levelValues = aggregator.getRow(level);
 			result = new ObjectArray(ObjectArray.class);
 		} else {
 			for (int j = level; j < keyRow.size(); j++) {
 				keyRow.clearAt(j);
 			}
-			keyRow.setName(paramString, level - 1);
+			keyRow.setName(parentValue, level - 1);
 
-			localObjectArray1 = aggregator.getRowWithKey(level, keyRow);
+			levelValues = aggregator.getRowWithKey(level, keyRow);
 		}
-		for (int j = 0; j < localObjectArray1.getCount(); j++) {
-			keyBuffer.setName((String)localObjectArray1.getAt(j), level);
+		for (int j = 0; j < levelValues.getCount(); j++) {
+			keyBuffer.setName((String)levelValues.getAt(j), level);
 
-			result = expandOffset(result, keyRow, (String)localObjectArray1.getAt(j), level + 1);
+			result = expandOffset(result, keyRow, (String)levelValues.getAt(j), level + 1);
 		}
 
 		Object localObject4 = null;
@@ -1087,22 +1077,22 @@ public class ChartDataBuilder
 	 * Recursively walks the group columns. At the last one it emits one run of series per measure
 	 * and per left page.
 	 */
-	private ObjectArray expandGroups(ObjectArray result, TextRow keyRow, String paramString, ObjectArray pageFilters, ObjectArray leftValues, int level, int pageCount)
+	private ObjectArray expandGroups(ObjectArray result, TextRow keyRow, String parentValue, ObjectArray pageFilters, ObjectArray leftValues, int level, int pageCount)
 	{
 		// Without group columns, the measures themselves become the categories.
 		if (groupColumns.getCount() < 1) {
-			ObjectArray localObjectArray = new ObjectArray(String.class);
+			ObjectArray measureNames = new ObjectArray(String.class);
 			for (int i = 0; i < measures.length(); i++) {
-				localObjectArray.append(measures.getAt(i));
+				measureNames.append(measures.getAt(i));
 			}
 			int i = 0;
 			// Category pages use the end index as page size, rounded up.
-			double d = (double)localObjectArray.length() / settings.getEndIndex();
-			int j = (int)d;
-			if (d > j)
-				j++;
+			double exactPages = (double)measureNames.length() / settings.getEndIndex();
+			int measurePageCount = (int)exactPages;
+			if (exactPages > measurePageCount)
+				measurePageCount++;
 			for (int k = 0; k < pageCount; k++) {
-				result = emitMeasureRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), localObjectArray, j);
+				result = emitMeasureRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), measureNames, measurePageCount);
 			}
 
 			Object localObject1 = null;
@@ -1110,19 +1100,19 @@ public class ChartDataBuilder
 			return result;
 		}
 		if (level + 1 == groupColumns.getCount()) {
-			ObjectArray localObjectArray = null;
-			int i = 0;
+			ObjectArray groupValues = null;
+			int groupPageCount = 0;
 			if (level != 0) {
-				keyRow.setName(paramString, leftColumns.getCount() + level - 1);
+				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
 			// Without page filtering, the values of the last group column are fetched once and
 			// reused for every page and measure.
 			if (!settings.isFilteredByPage()) {
-				localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
-				double d = (double)localObjectArray.getCount() / settings.getEndIndex();
-				i = (int)d;
-				if (d > i) {
-					i++;
+				groupValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+				double exactPages = (double)groupValues.getCount() / settings.getEndIndex();
+				groupPageCount = (int)exactPages;
+				if (exactPages > groupPageCount) {
+					groupPageCount++;
 				}
 			}
 			for (int j = 0; j < measures.getCount(); j++) {
@@ -1136,43 +1126,43 @@ public class ChartDataBuilder
 						// The lookup is narrowed to this page's left values only when there are
 						// left columns and the page has at least one filter value.
 						if ((leftColumns.getCount() >= 1) && (((ObjectArray)pageFilters.get(k)).getCount() >= 1)) {
-							localObjectArray = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(k), leftColumns.getCount() - 1);
+							groupValues = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(k), leftColumns.getCount() - 1);
 						} else {
-							localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+							groupValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 						}
-						double d = (double)localObjectArray.getCount() / settings.getEndIndex();
-						i = (int)d;
-						if (d > i) {
-							i++;
+						double exactPages = (double)groupValues.getCount() / settings.getEndIndex();
+						groupPageCount = (int)exactPages;
+						if (exactPages > groupPageCount) {
+							groupPageCount++;
 						}
 					}
-					result = emitRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), localObjectArray, pageCount, i, (String)measures.getAt(j), j);
+					result = emitRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), groupValues, pageCount, groupPageCount, (String)measures.getAt(j), j);
 					// With page filtering, the values are fetched again for each page, so the
 					// reference is dropped.
 					if (settings.isFilteredByPage()) {
-						localObjectArray = null;
+						groupValues = null;
 					}
 				}
 			}
 			Object localObject2 = null;
 			return result;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (level < 1) {
 			for (int i = 0; i < groupColumns.getCount(); i++) {
 				keyRow.clearAt(leftColumns.getCount() + i);
 			}
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		} else {
 			for (int i = level; i < groupColumns.length(); i++) {
 				keyRow.clearAt(leftColumns.length() + i);
 			}
-			keyRow.setName(paramString, leftColumns.getCount() + level - 1);
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandGroups(result, keyRow, (String)localObjectArray.getAt(i), pageFilters, leftValues, level + 1, pageCount);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
+			result = expandGroups(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, level + 1, pageCount);
 		}
 		Object localObject3 = null;
 		return result;
@@ -1182,22 +1172,22 @@ public class ChartDataBuilder
 	 * Rollup form of expandGroups. The last groupDepth group columns are folded into paged trees
 	 * through advanceTree, using the end index as page size.
 	 */
-	private ObjectArray expandGroupsRollup(ObjectArray result, TextRow keyRow, String paramString, ObjectArray pageFilters, ObjectArray leftValues, int level, int pageCount)
+	private ObjectArray expandGroupsRollup(ObjectArray result, TextRow keyRow, String parentValue, ObjectArray pageFilters, ObjectArray leftValues, int level, int pageCount)
 	{
 		// Recursion stops where groupDepth group columns remain.
 		if (level + groupDepth == groupColumns.getCount()) {
-			int i = 0;
+			int groupPageCount = 0;
 			if (level != 0) {
-				keyRow.setName(paramString, leftColumns.getCount() + level - 1);
+				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
-			ObjectArray localObjectArray = null;
+			ObjectArray groupTrees = null;
 			if (!settings.isFilteredByPage()) {
-				localObjectArray = new ObjectArray(TreeNode2.class);
-				TreeNode2 localTreeNode = new TreeNode2();
-				localObjectArray.push(localTreeNode);
+				groupTrees = new ObjectArray(TreeNode2.class);
+				TreeNode2 root = new TreeNode2();
+				groupTrees.push(root);
 				emittedCount = 0;
-				advanceTree(localObjectArray, localTreeNode, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
-				i = localObjectArray.getCount();
+				advanceTree(groupTrees, root, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+				groupPageCount = groupTrees.getCount();
 				for (int j = 0; j < groupColumns.getCount() - level; j++) {
 					keyRow.clearAt(leftColumns.getCount() + level + j);
 				}
@@ -1205,43 +1195,43 @@ public class ChartDataBuilder
 			for (int j = 0; j < measures.getCount(); j++) {
 				for (int k = 0; k < pageCount; k++) {
 					if (settings.isFilteredByPage()) {
-						localObjectArray = new ObjectArray(TreeNode2.class);
-						TreeNode2 localTreeNode = new TreeNode2();
-						localObjectArray.push(localTreeNode);
+						groupTrees = new ObjectArray(TreeNode2.class);
+						TreeNode2 root = new TreeNode2();
+						groupTrees.push(root);
 						emittedCount = 0;
 						// With page filtering, the group tree is rebuilt for each page, restricted
 						// to that page's left values.
-						advanceTree(localObjectArray, localTreeNode, keyRow, (ObjectArray)pageFilters.getAt(k), leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
-						i = localObjectArray.getCount();
+						advanceTree(groupTrees, root, keyRow, (ObjectArray)pageFilters.getAt(k), leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+						groupPageCount = groupTrees.getCount();
 						for (int m = 0; m < groupColumns.getCount() - level; m++) {
 							keyRow.clearAt(leftColumns.getCount() + level + m);
 						}
 					}
-					result = emitRowsRollup(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), localObjectArray, pageCount, i, (String)measures.getAt(j), j);
+					result = emitRowsRollup(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), groupTrees, pageCount, groupPageCount, (String)measures.getAt(j), j);
 					if (settings.isFilteredByPage()) {
-						localObjectArray = null;
+						groupTrees = null;
 					}
 				}
 			}
 			Object localObject1 = null;
 			return result;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (level < 1) {
 			for (int i = 0; i < groupColumns.getCount(); i++) {
 				keyRow.clearAt(leftColumns.getCount() + i);
 			}
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		} else {
 			for (int i = level; i < groupColumns.length(); i++) {
 				keyRow.clearAt(leftColumns.length() + i);
 			}
-			keyRow.setName(paramString, leftColumns.getCount() + level - 1);
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandGroupsRollup(result, keyRow, (String)localObjectArray.getAt(i), pageFilters, leftValues, level + 1, pageCount);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
+			result = expandGroupsRollup(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, level + 1, pageCount);
 		}
 		Object localObject2 = null;
 		return result;
@@ -1251,7 +1241,7 @@ public class ChartDataBuilder
 	 * Emits the pivot cells for every measure and page. After each page, the last group slot and
 	 * the last left slot are cleared, so the next page starts from its own keys.
 	 */
-	private ObjectArray expandByValues(ObjectArray result, TextRow keyRow, String paramString, ObjectArray leftValues, int level, int pageCount)
+	private ObjectArray expandByValues(ObjectArray result, TextRow keyRow, String parentValue, ObjectArray leftValues, int level, int pageCount)
 	{
 		new ObjectArray(String.class);
 		for (int i = 0; i < measures.getCount(); i++) {
@@ -1273,25 +1263,25 @@ public class ChartDataBuilder
 	 * Charts measures as series against the values of the last group column. The first measure of
 	 * each measure page is passed as its slot offset.
 	 */
-	private ObjectArray expandByLabel(ObjectArray result, TextRow keyRow, String paramString1, String paramString2, int level, int pageCount)
+	private ObjectArray expandByLabel(ObjectArray result, TextRow keyRow, String parentValue, String label, int level, int pageCount)
 	{
 		if (groupColumns.getCount() < 1) {
-			ObjectArray localObjectArray = new ObjectArray(String.class);
+			ObjectArray groupValues = new ObjectArray(String.class);
 			for (int i = 0; i < pageCount; i++) {
 				// Each page covers measures from page*size up to the smaller of the measure count
 				// and (page+1)*size.
-				int j = settings.getCategoryPageSize() * i;
-				int k = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (i + 1));
-				ObjectArray localObjectArray2;
-				if (k - j < 1) {
-					localObjectArray2 = new ObjectArray(String.class);
+				int firstMeasure = settings.getCategoryPageSize() * i;
+				int endMeasure = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (i + 1));
+				ObjectArray pageMeasures;
+				if (endMeasure - firstMeasure < 1) {
+					pageMeasures = new ObjectArray(String.class);
 				} else {
-					localObjectArray2 = new ObjectArray(String.class);
-					for (int m = j; m < k; m++) {
-						localObjectArray2.push(measures.getAt(m));
+					pageMeasures = new ObjectArray(String.class);
+					for (int m = firstMeasure; m < endMeasure; m++) {
+						pageMeasures.push(measures.getAt(m));
 					}
 				}
-				result = emitLabelRows(result, paramString2, localObjectArray, localObjectArray2, 1, j);
+				result = emitLabelRows(result, label, groupValues, pageMeasures, 1, firstMeasure);
 				Object localObject1 = null;
 			}
 			Object localObject2 = null;
@@ -1299,49 +1289,49 @@ public class ChartDataBuilder
 		}
 		if (level + 1 == groupColumns.getCount()) {
 			if (level != 0) {
-				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
-			ObjectArray localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			ObjectArray groupValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 			// Group pages, using the end index as page size, rounded up.
-			double d = (double)localObjectArray.getCount() / settings.getEndIndex();
-			int i = (int)d;
-			if (d > i) {
-				i++;
+			double exactPages = (double)groupValues.getCount() / settings.getEndIndex();
+			int groupPageCount = (int)exactPages;
+			if (exactPages > groupPageCount) {
+				groupPageCount++;
 			}
 			for (int j = 0; j < pageCount; j++) {
-				int k = settings.getCategoryPageSize() * j;
-				int m = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (j + 1));
-				ObjectArray localObjectArray2;
-				if (m - k < 1) {
-					localObjectArray2 = new ObjectArray(String.class);
+				int firstMeasure = settings.getCategoryPageSize() * j;
+				int endMeasure = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (j + 1));
+				ObjectArray pageMeasures;
+				if (endMeasure - firstMeasure < 1) {
+					pageMeasures = new ObjectArray(String.class);
 				} else {
-					localObjectArray2 = new ObjectArray(String.class);
-					for (int n = k; n < m; n++) {
-						localObjectArray2.push(measures.getAt(n));
+					pageMeasures = new ObjectArray(String.class);
+					for (int n = firstMeasure; n < endMeasure; n++) {
+						pageMeasures.push(measures.getAt(n));
 					}
 				}
-				result = emitLabelRows(result, paramString2, localObjectArray, localObjectArray2, i, k);
+				result = emitLabelRows(result, label, groupValues, pageMeasures, groupPageCount, firstMeasure);
 				Object localObject3 = null;
 			}
 			Object localObject4 = null;
 			return result;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (level < 1) {
 			for (int i = 0; i < groupColumns.getCount(); i++) {
 				keyRow.clearAt(leftColumns.getCount() + i);
 			}
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		} else {
 			for (int i = level; i < groupColumns.length(); i++) {
 				keyRow.clearAt(leftColumns.length() + i);
 			}
-			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandByLabel(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabel(result, keyRow, (String)levelValues.getAt(i), label, level + 1, pageCount);
 		}
 		Object localObject5 = null;
 		return result;
@@ -1350,55 +1340,55 @@ public class ChartDataBuilder
 	/**
 	 * Rollup form of expandByLabel. Below the top level it continues through itself.
 	 */
-	private ObjectArray expandByLabelRollup(ObjectArray result, TextRow keyRow, String paramString1, String paramString2, int level, int pageCount)
+	private ObjectArray expandByLabelRollup(ObjectArray result, TextRow keyRow, String parentValue, String label, int level, int pageCount)
 	{
 		if (level + groupDepth == groupColumns.getCount()) {
 			if (level != 0) {
-				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
-			ObjectArray localObjectArray = new ObjectArray(TreeNode2.class);
-			TreeNode2 localTreeNode = new TreeNode2();
-			localObjectArray.push(localTreeNode);
+			ObjectArray groupTrees = new ObjectArray(TreeNode2.class);
+			TreeNode2 root = new TreeNode2();
+			groupTrees.push(root);
 			emittedCount = 0;
-			advanceTree(localObjectArray, localTreeNode, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
-			int i = localObjectArray.getCount();
+			advanceTree(groupTrees, root, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+			int groupPageCount = groupTrees.getCount();
 			for (int j = 0; j < groupColumns.getCount() - level; j++) {
 				keyRow.clearAt(leftColumns.getCount() + level + j);
 			}
 			for (int j = 0; j < pageCount; j++) {
-				int k = settings.getCategoryPageSize() * j;
-				int m = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (j + 1));
-				ObjectArray localObjectArray2;
-				if (m - k < 1) {
-					localObjectArray2 = new ObjectArray(String.class);
+				int firstMeasure = settings.getCategoryPageSize() * j;
+				int endMeasure = OZ.min(measures.getCount(), settings.getCategoryPageSize() * (j + 1));
+				ObjectArray pageMeasures;
+				if (endMeasure - firstMeasure < 1) {
+					pageMeasures = new ObjectArray(String.class);
 				} else {
-					localObjectArray2 = new ObjectArray(String.class);
-					for (int n = k; n < m; n++) {
-						localObjectArray2.push(measures.getAt(n));
+					pageMeasures = new ObjectArray(String.class);
+					for (int n = firstMeasure; n < endMeasure; n++) {
+						pageMeasures.push(measures.getAt(n));
 					}
 				}
-				result = emitLabelRowsRollup(result, paramString2, localObjectArray, localObjectArray2, i, k);
+				result = emitLabelRowsRollup(result, label, groupTrees, pageMeasures, groupPageCount, firstMeasure);
 				Object localObject1 = null;
 			}
 			Object localObject2 = null;
 			return result;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (level < 1) {
 			for (int i = 0; i < groupColumns.getCount(); i++) {
 				keyRow.clearAt(leftColumns.getCount() + i);
 			}
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		} else {
 			for (int i = level; i < groupColumns.length(); i++) {
 				keyRow.clearAt(leftColumns.length() + i);
 			}
-			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandByLabelRollup(result, keyRow, (String)localObjectArray.getAt(i), paramString2, level + 1, pageCount);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabelRollup(result, keyRow, (String)levelValues.getAt(i), label, level + 1, pageCount);
 		}
 		Object localObject3 = null;
 		return result;
@@ -1408,28 +1398,28 @@ public class ChartDataBuilder
 	 * Group expansion for the offset layout. The measures occupy one left level, so filters may
 	 * come from that tree instead of from pageFilters.
 	 */
-	private ObjectArray expandByLabelGroups(ObjectArray result, TextRow keyRow, String paramString1, ObjectArray pageFilters, ObjectArray leftValues, String paramString2, int level, int pageCount)
+	private ObjectArray expandByLabelGroups(ObjectArray result, TextRow keyRow, String parentValue, ObjectArray pageFilters, ObjectArray leftValues, String label, int level, int pageCount)
 	{
-		ObjectArray localObjectArray = null;
+		ObjectArray groupValues = null;
 		if (groupColumns.getCount() < 1) {
-			ObjectArray localObjectArray2 = new ObjectArray(String.class);
+			ObjectArray noGroups = new ObjectArray(String.class);
 			for (int i = 0; i < pageCount; i++) {
-				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(i), paramString2, localObjectArray2, 1);
+				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(i), label, noGroups, 1);
 			}
 			Object localObject1 = null;
 			return result;
 		}
 		if (level + 1 == groupColumns.getCount()) {
-			int i = 0;
+			int groupPageCount = 0;
 			if (level != 0) {
-				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
 			if (!settings.isFilteredByPage()) {
-				localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
-				double d = (double)localObjectArray.getCount() / settings.getEndIndex();
-				i = (int)d;
-				if (d > i) {
-					i++;
+				groupValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+				double exactPages = (double)groupValues.getCount() / settings.getEndIndex();
+				groupPageCount = (int)exactPages;
+				if (exactPages > groupPageCount) {
+					groupPageCount++;
 				}
 			}
 			for (int j = 0; j < pageCount; j++) {
@@ -1442,53 +1432,53 @@ public class ChartDataBuilder
 						// The filter is therefore taken one tree level up, and it applies to the
 						// left column before the last.
 						if (currentLevel == levelCount - 1) {
-							TreeNode2 localTreeNode = (TreeNode2)leftValues.getAt(j);
-							ObjectArray localObjectArray3 = localTreeNode.nodesAtLevel(localTreeNode.height() - 2);
-							if (localObjectArray3 != null) {
-								ObjectArray localObjectArray4 = new ObjectArray(String.class);
-								for (int k = 0; k < localObjectArray3.getCount(); k++) {
-									localObjectArray4.append(((TreeNode2)localObjectArray3.getAt(k)).getName());
+							TreeNode2 leftTree = (TreeNode2)leftValues.getAt(j);
+							ObjectArray parents = leftTree.nodesAtLevel(leftTree.height() - 2);
+							if (parents != null) {
+								ObjectArray filter = new ObjectArray(String.class);
+								for (int k = 0; k < parents.getCount(); k++) {
+									filter.append(((TreeNode2)parents.getAt(k)).getName());
 								}
 								Object localObject2 = null;
-								localObjectArray = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, localObjectArray4, leftColumns.getCount() - 2);
+								groupValues = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, filter, leftColumns.getCount() - 2);
 								Object localObject3 = null;
 							}
 						} else {
-							localObjectArray = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(j), leftColumns.getCount() - 1);
+							groupValues = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(j), leftColumns.getCount() - 1);
 						}
 					} else {
-						localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+						groupValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 					}
-					double d = (double)localObjectArray.getCount() / settings.getEndIndex();
-					i = (int)d;
-					if (d > i) {
-						i++;
+					double exactPages = (double)groupValues.getCount() / settings.getEndIndex();
+					groupPageCount = (int)exactPages;
+					if (exactPages > groupPageCount) {
+						groupPageCount++;
 					}
 				}
-				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), paramString2, localObjectArray, i);
+				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), label, groupValues, groupPageCount);
 				if (settings.isFilteredByPage()) {
-					localObjectArray = null;
+					groupValues = null;
 				}
 			}
 			Object localObject4 = null;
 			return result;
 		}
-		ObjectArray localObjectArray5;
+		ObjectArray levelValues;
 		if (level < 1) {
 			for (int i = 0; i < groupColumns.getCount(); i++) {
 				keyRow.clearAt(leftColumns.getCount() + i);
 			}
-			localObjectArray5 = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		} else {
 			for (int i = level; i < groupColumns.length(); i++) {
 				keyRow.clearAt(leftColumns.length() + i);
 			}
-			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
-			localObjectArray5 = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray5.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray5.getAt(i), leftColumns.getCount() + level);
-			result = expandByLabelGroups(result, keyRow, (String)localObjectArray5.getAt(i), pageFilters, leftValues, paramString2, level + 1, pageCount);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabelGroups(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, label, level + 1, pageCount);
 		}
 		Object localObject5 = null;
 		return result;
@@ -1498,80 +1488,80 @@ public class ChartDataBuilder
 	 * Rollup form of expandByLabelGroups, with the same rule for picking the filter when the
 	 * selected level is the innermost.
 	 */
-	private ObjectArray expandByLabelRollupGroups(ObjectArray result, TextRow keyRow, String paramString1, ObjectArray pageFilters, ObjectArray leftValues, String paramString2, int level, int pageCount)
+	private ObjectArray expandByLabelRollupGroups(ObjectArray result, TextRow keyRow, String parentValue, ObjectArray pageFilters, ObjectArray leftValues, String label, int level, int pageCount)
 	{
 		if (level + groupDepth == groupColumns.getCount()) {
-			int i = 0;
+			int groupPageCount = 0;
 			if (level != 0) {
-				keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
+				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
-			ObjectArray localObjectArray = null;
+			ObjectArray groupTrees = null;
 			if (!settings.isFilteredByPage()) {
-				localObjectArray = new ObjectArray(TreeNode2.class);
-				TreeNode2 localTreeNode = new TreeNode2();
-				localObjectArray.push(localTreeNode);
+				groupTrees = new ObjectArray(TreeNode2.class);
+				TreeNode2 root = new TreeNode2();
+				groupTrees.push(root);
 				emittedCount = 0;
-				advanceTree(localObjectArray, localTreeNode, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
-				i = localObjectArray.getCount();
+				advanceTree(groupTrees, root, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+				groupPageCount = groupTrees.getCount();
 				for (int j = 0; j < groupColumns.getCount() - level; j++) {
 					keyRow.clearAt(leftColumns.getCount() + level + j);
 				}
 			}
 			for (int j = 0; j < pageCount; j++) {
 				if (settings.isFilteredByPage()) {
-					localObjectArray = new ObjectArray(TreeNode2.class);
-					TreeNode2 localTreeNode = new TreeNode2();
-					localObjectArray.push(localTreeNode);
+					groupTrees = new ObjectArray(TreeNode2.class);
+					TreeNode2 root = new TreeNode2();
+					groupTrees.push(root);
 					emittedCount = 0;
-					ObjectArray localObjectArray2 = null;
+					ObjectArray filter = null;
 					if (currentLevel == levelCount - 1) {
-						TreeNode2 localTreeNode2 = (TreeNode2)leftValues.getAt(j);
-						ObjectArray localObjectArray3 = localTreeNode2.nodesAtLevel(localTreeNode2.height() - 2);
-						if (localObjectArray3 != null) {
-							localObjectArray2 = new ObjectArray(String.class);
-							for (int k = 0; k < localObjectArray3.getCount(); k++) {
-								localObjectArray2.push(((TreeNode2)localObjectArray3.getAt(k)).getName());
+						TreeNode2 leftTree = (TreeNode2)leftValues.getAt(j);
+						ObjectArray parents = leftTree.nodesAtLevel(leftTree.height() - 2);
+						if (parents != null) {
+							filter = new ObjectArray(String.class);
+							for (int k = 0; k < parents.getCount(); k++) {
+								filter.push(((TreeNode2)parents.getAt(k)).getName());
 							}
 							Object localObject1 = null;
 						}
 					} else {
-						localObjectArray2 = (ObjectArray)pageFilters.getAt(j);
+						filter = (ObjectArray)pageFilters.getAt(j);
 					}
-					advanceTree(localObjectArray, localTreeNode, keyRow, localObjectArray2, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
+					advanceTree(groupTrees, root, keyRow, filter, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
 					if (currentLevel == levelCount - 1) {
 						Object localObject2 = null;
 					}
-					i = localObjectArray.getCount();
+					groupPageCount = groupTrees.getCount();
 					for (int k = 0; k < groupColumns.getCount() - level; k++) {
 						keyRow.clearAt(leftColumns.getCount() + level + k);
 					}
 				}
-				result = emitPivotRowsRollup(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), paramString2, localObjectArray, i);
+				result = emitPivotRowsRollup(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), label, groupTrees, groupPageCount);
 				if (settings.isFilteredByPage()) {
-					localObjectArray = null;
+					groupTrees = null;
 				}
 			}
-			if (localObjectArray != null) {
+			if (groupTrees != null) {
 				Object localObject3 = null;
 			}
 			return result;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (level < 1) {
 			for (int i = 0; i < groupColumns.getCount(); i++) {
 				keyRow.clearAt(leftColumns.getCount() + i);
 			}
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		} else {
 			for (int i = level; i < groupColumns.length(); i++) {
 				keyRow.clearAt(leftColumns.length() + i);
 			}
-			keyRow.setName(paramString1, leftColumns.getCount() + level - 1);
-			localObjectArray = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
+			keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
+			levelValues = aggregator.getRowWithKey(leftColumns.getCount() + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
-			keyBuffer.setName((String)localObjectArray.getAt(i), leftColumns.getCount() + level);
-			result = expandByLabelRollupGroups(result, keyRow, (String)localObjectArray.getAt(i), pageFilters, leftValues, paramString2, level + 1, pageCount);
+		for (int i = 0; i < levelValues.getCount(); i++) {
+			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
+			result = expandByLabelRollupGroups(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, label, level + 1, pageCount);
 		}
 		Object localObject4 = null;
 		return result;
@@ -1681,48 +1671,47 @@ public class ChartDataBuilder
 		// the measure count alone.
 		series.setRange(hasSecondaryColumns ? measures.getCount() + secondaryColumns.getCount() : measures.getCount(), measures.getCount());
 		series.setSeriesStyle(settings.getSeriesStyle());
-		String str1 = settings.getXAxisTitle();
+		String xAxisTitle = settings.getXAxisTitle();
 		// When no title is set, the axis falls back to the name of measure 1, which is the pivot
 		// column.
-		if (str1.length() == 0) {
+		if (xAxisTitle.length() == 0) {
 			series.setXAxisTitle((String)measures.getAt(1));
 		} else {
-			series.setXAxisTitle(str1);
+			series.setXAxisTitle(xAxisTitle);
 		}
-		String str2 = settings.getXAxisLabel();
-		if (str2.length() == 0) {
+		String xAxisLabel = settings.getXAxisLabel();
+		if (xAxisLabel.length() == 0) {
 			series.setXAxisLabel((String)measures.getAt(1));
 		} else {
-			series.setXAxisLabel(str2);
+			series.setXAxisLabel(xAxisLabel);
 		}
-		String str3 = settings.getGroupTitle();
-		if (str3.length() == 0) {
+		String groupTitle = settings.getGroupTitle();
+		if (groupTitle.length() == 0) {
 			if (groupColumns.getCount() > 1) {
-				int count = keyBuffer.size();
-				series.setGroupTitle(keyBuffer.getName(count - 2));
+				series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - 2));
 			}
 		} else {
-			series.setGroupTitle(str3);
+			series.setGroupTitle(groupTitle);
 		}
-		String str4 = settings.getSeriesTitle();
-		if (str4.length() != 0) {
-			series.setSeriesTitle(str4);
+		String seriesTitle = settings.getSeriesTitle();
+		if (seriesTitle.length() != 0) {
+			series.setSeriesTitle(seriesTitle);
 		} else if (leftColumns.getCount() > 1) {
 			series.setSeriesTitle(keyBuffer.getName(leftColumns.getCount() - 2));
 		} else if (leftColumns.getCount() == 1) {
 			series.setSeriesTitle((String)leftColumns.getAt(leftColumns.getCount() - 1));
 		}
-		String str5 = settings.getYAxisTitle();
-		if (str5.length() == 0) {
+		String yAxisTitle = settings.getYAxisTitle();
+		if (yAxisTitle.length() == 0) {
 			series.setYAxisTitle((String)measures.getAt(0));
 		} else {
-			series.setYAxisTitle(str5);
+			series.setYAxisTitle(yAxisTitle);
 		}
-		String str6 = settings.getYAxisLabel();
-		if (str6.length() == 0) {
+		String yAxisLabel = settings.getYAxisLabel();
+		if (yAxisLabel.length() == 0) {
 			series.setYAxisLabel((String)measures.getAt(0));
 		} else {
-			series.setYAxisLabel(str6);
+			series.setYAxisLabel(yAxisLabel);
 		}
 		result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 		return result;
@@ -1907,31 +1896,30 @@ public class ChartDataBuilder
 					}
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
-				String str1 = settings.getXAxisTitle();
-				if ((str1.length() == 0) && (groupColumns.getCount() > 0)) {
+				String xAxisTitle = settings.getXAxisTitle();
+				if ((xAxisTitle.length() == 0) && (groupColumns.getCount() > 0)) {
 					series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
 				} else {
-					series.setXAxisTitle(str1);
+					series.setXAxisTitle(xAxisTitle);
 				}
-				String str2 = settings.getXAxisLabel();
-				if ((str2.length() == 0) && (groupColumns.getCount() > 0)) {
+				String xAxisLabel = settings.getXAxisLabel();
+				if ((xAxisLabel.length() == 0) && (groupColumns.getCount() > 0)) {
 					series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - 1));
 				} else {
-					series.setXAxisLabel(str2);
+					series.setXAxisLabel(xAxisLabel);
 				}
-				String str3 = settings.getGroupTitle();
-				if (str3.length() == 0) {
+				String groupTitle = settings.getGroupTitle();
+				if (groupTitle.length() == 0) {
 					if (groupColumns.getCount() > 1) {
-						int count = keyBuffer.size();
-						series.setGroupTitle(keyBuffer.getName(count - 2));
+						series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - 2));
 					}
 				} else {
-					series.setGroupTitle(str3);
+					series.setGroupTitle(groupTitle);
 				}
-				String str4 = settings.getSeriesTitle();
-				if (str4.length() != 0) {
-					series.setSeriesTitle(str4);
-					series.setLegendTitle(str4);
+				String seriesTitle = settings.getSeriesTitle();
+				if (seriesTitle.length() != 0) {
+					series.setSeriesTitle(seriesTitle);
+					series.setLegendTitle(seriesTitle);
 				} else if (leftColumns.getCount() > levelCount) {
 					series.setSeriesTitle(keyBuffer.getName(leftColumns.getCount() - levelCount - 1));
 				} else if (leftColumns.getCount() == levelCount) {
@@ -1941,36 +1929,36 @@ public class ChartDataBuilder
 						series.setSeriesTitle((String)leftColumns.getAt(leftColumns.getCount() - levelCount));
 					}
 				}
-				if (str4.length() == 0) {
+				if (seriesTitle.length() == 0) {
 					if (measures.getCount() > 1) {
 						series.setLegendTitle((String)measures.getAt(measureIndex));
 					} else if (groupColumns.getCount() > 0) {
 						series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
 					}
 				}
-				String str5 = settings.getYAxisTitle();
-				if (str5.length() == 0) {
+				String yAxisTitle = settings.getYAxisTitle();
+				if (yAxisTitle.length() == 0) {
 					series.setYAxisTitle(measureName);
 				} else {
-					series.setYAxisTitle(str5);
+					series.setYAxisTitle(yAxisTitle);
 				}
-				String str6 = settings.getYAxisLabel();
-				if (str6.length() == 0) {
+				String yAxisLabel = settings.getYAxisLabel();
+				if (yAxisLabel.length() == 0) {
 					series.setYAxisLabel(measureName);
 				} else {
-					series.setYAxisLabel(str6);
+					series.setYAxisLabel(yAxisLabel);
 				}
-				String str7 = settings.getY2AxisTitle();
-				if (str7.length() == 0) {
+				String y2AxisTitle = settings.getY2AxisTitle();
+				if (y2AxisTitle.length() == 0) {
 					series.setY2AxisTitle(measureName);
 				} else {
-					series.setY2AxisTitle(str7);
+					series.setY2AxisTitle(y2AxisTitle);
 				}
-				String str8 = settings.getY2AxisLabel();
-				if (str8.length() == 0) {
+				String y2AxisLabel = settings.getY2AxisLabel();
+				if (y2AxisLabel.length() == 0) {
 					series.setY2AxisLabel(measureName);
 				} else {
-					series.setY2AxisLabel(str8);
+					series.setY2AxisLabel(y2AxisLabel);
 				}
 				result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 			}
@@ -2136,31 +2124,30 @@ public class ChartDataBuilder
 						series.setCategoryMap(directions);
 					}
 					series.setSeriesStyle(settings.getSeriesStyle());
-					String str1 = settings.getXAxisTitle();
-					if ((str1.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+					String xAxisTitle = settings.getXAxisTitle();
+					if ((xAxisTitle.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 						series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 					} else {
-						series.setXAxisTitle(str1);
+						series.setXAxisTitle(xAxisTitle);
 					}
-					String str2 = settings.getXAxisLabel();
-					if ((str2.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+					String xAxisLabel = settings.getXAxisLabel();
+					if ((xAxisLabel.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 						series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 					} else {
-						series.setXAxisLabel(str2);
+						series.setXAxisLabel(xAxisLabel);
 					}
-					String str3 = settings.getGroupTitle();
-					if (str3.length() == 0) {
+					String groupTitle = settings.getGroupTitle();
+					if (groupTitle.length() == 0) {
 						if (groupColumns.getCount() > groupDepth) {
-							int count = keyBuffer.size();
-							series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
+							series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - groupDepth - 1));
 						}
 					} else {
-						series.setGroupTitle(str3);
+						series.setGroupTitle(groupTitle);
 					}
-					String str4 = settings.getSeriesTitle();
-					if (str4.length() != 0) {
-						series.setSeriesTitle(str4);
-						series.setLegendTitle(str4);
+					String seriesTitle = settings.getSeriesTitle();
+					if (seriesTitle.length() != 0) {
+						series.setSeriesTitle(seriesTitle);
+						series.setLegendTitle(seriesTitle);
 					} else if (leftColumns.getCount() > levelCount) {
 						series.setSeriesTitle(keyBuffer.getName(leftColumns.getCount() - levelCount - 1));
 					} else if (leftColumns.getCount() == levelCount) {
@@ -2170,32 +2157,32 @@ public class ChartDataBuilder
 							series.setSeriesTitle((String)leftColumns.getAt(leftColumns.getCount() - levelCount));
 						}
 					}
-					if ((str4.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+					if ((seriesTitle.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 						series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 					}
-					String str5 = settings.getYAxisTitle();
-					if (str5.length() == 0) {
+					String yAxisTitle = settings.getYAxisTitle();
+					if (yAxisTitle.length() == 0) {
 						series.setYAxisTitle(measureName);
 					} else {
-						series.setYAxisTitle(str5);
+						series.setYAxisTitle(yAxisTitle);
 					}
-					String str6 = settings.getYAxisLabel();
-					if (str6.length() == 0) {
+					String yAxisLabel = settings.getYAxisLabel();
+					if (yAxisLabel.length() == 0) {
 						series.setYAxisLabel(measureName);
 					} else {
-						series.setYAxisLabel(str6);
+						series.setYAxisLabel(yAxisLabel);
 					}
-					String str7 = settings.getY2AxisTitle();
-					if (str7.length() == 0) {
+					String y2AxisTitle = settings.getY2AxisTitle();
+					if (y2AxisTitle.length() == 0) {
 						series.setY2AxisTitle(measureName);
 					} else {
-						series.setY2AxisTitle(str7);
+						series.setY2AxisTitle(y2AxisTitle);
 					}
-					String str8 = settings.getY2AxisLabel();
-					if (str8.length() == 0) {
+					String y2AxisLabel = settings.getY2AxisLabel();
+					if (y2AxisLabel.length() == 0) {
 						series.setY2AxisLabel(measureName);
 					} else {
-						series.setY2AxisLabel(str8);
+						series.setY2AxisLabel(y2AxisLabel);
 					}
 					result.push(new ChartTextShape(new ChartRootUnit(settings.getPlotStyle(context.getRenderContext()), series, true), context, context.getRenderContext(), true));
 				}
@@ -2305,60 +2292,59 @@ public class ChartDataBuilder
 				}
 			}
 			series.setSeriesStyle(settings.getSeriesStyle());
-			String str1 = settings.getXAxisTitle();
-			if ((str1.length() == 0) && (groupColumns.getCount() > 0)) {
+			String xAxisTitle = settings.getXAxisTitle();
+			if ((xAxisTitle.length() == 0) && (groupColumns.getCount() > 0)) {
 				series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
 			} else {
-				series.setXAxisTitle(str1);
+				series.setXAxisTitle(xAxisTitle);
 			}
-			String str2 = settings.getXAxisLabel();
-			if ((str2.length() == 0) && (groupColumns.getCount() > 0)) {
+			String xAxisLabel = settings.getXAxisLabel();
+			if ((xAxisLabel.length() == 0) && (groupColumns.getCount() > 0)) {
 				series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - 1));
 			} else {
-				series.setXAxisLabel(str2);
+				series.setXAxisLabel(xAxisLabel);
 			}
-			String str3 = settings.getGroupTitle();
-			if (str3.length() == 0) {
+			String groupTitle = settings.getGroupTitle();
+			if (groupTitle.length() == 0) {
 				if (groupColumns.getCount() > 1) {
-					int count = keyBuffer.size();
-					series.setGroupTitle(keyBuffer.getName(count - 2));
+					series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - 2));
 				}
 			} else {
-				series.setGroupTitle(str3);
+				series.setGroupTitle(groupTitle);
 			}
-			String str4 = settings.getSeriesTitle();
-			if (str4.length() != 0) {
-				series.setSeriesTitle(str4);
-				series.setLegendTitle(str4);
+			String seriesTitle = settings.getSeriesTitle();
+			if (seriesTitle.length() != 0) {
+				series.setSeriesTitle(seriesTitle);
+				series.setLegendTitle(seriesTitle);
 			} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
 				series.setSeriesTitle(label);
 				series.setLegendTitle(label);
 			} else if (groupColumns.getCount() > 0) {
 				series.setLegendTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
 			}
-			String str5 = settings.getYAxisTitle();
-			if ((str5.length() == 0) && (leftColumns.getCount() > 1)) {
+			String yAxisTitle = settings.getYAxisTitle();
+			if ((yAxisTitle.length() == 0) && (leftColumns.getCount() > 1)) {
 				series.setYAxisTitle(keyBuffer.getName(leftColumns.getCount() - 2));
 			} else {
-				series.setYAxisTitle(str5);
+				series.setYAxisTitle(yAxisTitle);
 			}
-			String str6 = settings.getYAxisLabel();
-			if ((str6.length() == 0) && (leftColumns.getCount() > 1)) {
+			String yAxisLabel = settings.getYAxisLabel();
+			if ((yAxisLabel.length() == 0) && (leftColumns.getCount() > 1)) {
 				series.setYAxisLabel(keyBuffer.getName(leftColumns.getCount() - 2));
 			} else {
-				series.setYAxisLabel(str6);
+				series.setYAxisLabel(yAxisLabel);
 			}
-			String str7 = settings.getY2AxisTitle();
-			if ((str7.length() == 0) && (leftColumns.getCount() > 1)) {
+			String y2AxisTitle = settings.getY2AxisTitle();
+			if ((y2AxisTitle.length() == 0) && (leftColumns.getCount() > 1)) {
 				series.setY2AxisTitle(keyBuffer.getName(leftColumns.getCount() - 2));
 			} else {
-				series.setY2AxisTitle(str7);
+				series.setY2AxisTitle(y2AxisTitle);
 			}
-			String str8 = settings.getY2AxisLabel();
-			if ((str8.length() == 0) && (leftColumns.getCount() > 1)) {
+			String y2AxisLabel = settings.getY2AxisLabel();
+			if ((y2AxisLabel.length() == 0) && (leftColumns.getCount() > 1)) {
 				series.setY2AxisLabel(keyBuffer.getName(leftColumns.getCount() - 2));
 			} else {
-				series.setY2AxisLabel(str8);
+				series.setY2AxisLabel(y2AxisLabel);
 			}
 			ObjectArray inverted = settings.getInvertedSeries();
 			IntArrayList directions = new IntArrayList();
@@ -2488,10 +2474,10 @@ public class ChartDataBuilder
 				series.setXAxisTitle(settings.getXAxisTitle());
 				series.setXAxisLabel(settings.getXAxisLabel());
 				series.setGroupTitle(settings.getGroupTitle());
-				String str = settings.getSeriesTitle();
-				if (str.length() != 0) {
-					series.setSeriesTitle(str);
-					series.setLegendTitle(str);
+				String seriesTitle = settings.getSeriesTitle();
+				if (seriesTitle.length() != 0) {
+					series.setSeriesTitle(seriesTitle);
+					series.setLegendTitle(seriesTitle);
 				} else if (leftColumns.length() > levelCount) {
 					series.setSeriesTitle(keyBuffer.getName(leftColumns.length() - levelCount - 1));
 				}
@@ -2590,31 +2576,30 @@ public class ChartDataBuilder
 					series = new ChartTreeSeries(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
-				String str1 = settings.getXAxisTitle();
-				if ((str1.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+				String xAxisTitle = settings.getXAxisTitle();
+				if ((xAxisTitle.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 					series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 				} else {
-					series.setXAxisTitle(str1);
+					series.setXAxisTitle(xAxisTitle);
 				}
-				String str2 = settings.getXAxisLabel();
-				if ((str2.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+				String xAxisLabel = settings.getXAxisLabel();
+				if ((xAxisLabel.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 					series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 				} else {
-					series.setXAxisLabel(str2);
+					series.setXAxisLabel(xAxisLabel);
 				}
-				String str3 = settings.getGroupTitle();
-				if (str3.length() == 0) {
+				String groupTitle = settings.getGroupTitle();
+				if (groupTitle.length() == 0) {
 					if (groupColumns.getCount() > groupDepth) {
-						int count = keyBuffer.size();
-						series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
+						series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - groupDepth - 1));
 					}
 				} else {
-					series.setGroupTitle(str3);
+					series.setGroupTitle(groupTitle);
 				}
-				String str4 = settings.getSeriesTitle();
-				if (str4.length() != 0) {
-					series.setSeriesTitle(str4);
-					series.setLegendTitle(str4);
+				String seriesTitle = settings.getSeriesTitle();
+				if (seriesTitle.length() != 0) {
+					series.setSeriesTitle(seriesTitle);
+					series.setLegendTitle(seriesTitle);
 				} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
 					series.setSeriesTitle(label);
 					series.setLegendTitle(label);
@@ -2652,57 +2637,57 @@ public class ChartDataBuilder
 	 * adding leaves to the last tree in pages. When a page fills up, a new root is started. It
 	 * returns the node to continue from, so callers walk back up with getParent.
 	 */
-	private TreeNode2 advanceTree(ObjectArray pages, TreeNode2 paramTreeNode, TextRow keyRow, ObjectArray filterValues, int firstColumn, int columnCount, int pageSize, int level)
+	private TreeNode2 advanceTree(ObjectArray pages, TreeNode2 node, TextRow keyRow, ObjectArray filterValues, int firstColumn, int columnCount, int pageSize, int level)
 	{
 		if (level < columnCount - 1) {
-			ObjectArray localObjectArray;
+			ObjectArray levelValues;
 			// Without a key row, each level lists every value of its column. A key row with filter
 			// values narrows the lookup to those values in the column before firstColumn.
 			if (keyRow == null) {
-				localObjectArray = aggregator.getRow(firstColumn + level);
+				levelValues = aggregator.getRow(firstColumn + level);
 			} else if ((leftColumns.getCount() >= 1) && (filterValues != null) && (filterValues.getCount() >= 1)) {
-				localObjectArray = aggregator.getRowFull(firstColumn + level, keyRow, filterValues, firstColumn - 1);
+				levelValues = aggregator.getRowFull(firstColumn + level, keyRow, filterValues, firstColumn - 1);
 			} else {
-				localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+				levelValues = aggregator.getRowWithKey(firstColumn + level, keyRow);
 			}
-			for (int i = 0; i < localObjectArray.getCount(); i++) {
+			for (int i = 0; i < levelValues.getCount(); i++) {
 				if (keyRow != null) {
-					keyRow.setName((String)localObjectArray.getAt(i), firstColumn + level);
+					keyRow.setName((String)levelValues.getAt(i), firstColumn + level);
 				}
-				paramTreeNode = advanceTree(pages, paramTreeNode.addNamedChild((String)localObjectArray.getAt(i)), keyRow, filterValues, firstColumn, columnCount, pageSize, level + 1).getParent();
+				node = advanceTree(pages, node.addNamedChild((String)levelValues.getAt(i)), keyRow, filterValues, firstColumn, columnCount, pageSize, level + 1).getParent();
 				if (keyRow != null) {
 					keyRow.clearAt(firstColumn + level);
 				}
 			}
-			if (localObjectArray != null) {
+			if (levelValues != null) {
 				Object localObject1 = null;
 			}
-			return paramTreeNode;
+			return node;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (keyRow == null) {
-			localObjectArray = aggregator.getRow(firstColumn + level);
+			levelValues = aggregator.getRow(firstColumn + level);
 		} else if ((leftColumns.getCount() >= 1) && (filterValues != null) && (filterValues.getCount() >= 1)) {
-			localObjectArray = aggregator.getRowFull(firstColumn + level, keyRow, filterValues, firstColumn - 1);
+			levelValues = aggregator.getRowFull(firstColumn + level, keyRow, filterValues, firstColumn - 1);
 		} else {
-			localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+			levelValues = aggregator.getRowWithKey(firstColumn + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
+		for (int i = 0; i < levelValues.getCount(); i++) {
 			// a full page starts a new tree that continues the current branch
 			if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
 				TreeNode2 newRoot = new TreeNode2();
 				pages.push(newRoot);
-				TreeNode2 oldNode = paramTreeNode;
+				TreeNode2 oldNode = node;
 				// The new tree repeats the ancestors of the current node, so the leaves of the new
 				// page keep their full path.
-				TreeNode2 branch = paramTreeNode.copyAncestry();
+				TreeNode2 branch = node.copyAncestry();
 				if (branch == null) {
 					branch = newRoot;
 				} else {
 					for (; branch.getParent() != null; branch = branch.getParent()) {}
 					newRoot.addChild(branch);
 				}
-				paramTreeNode = branch.firstLeaf(); // branch is one copied chain, so its only leaf
+				node = branch.firstLeaf(); // branch is one copied chain, so its only leaf
 				TreeNode2 parent;
 				// Ancestors left without children in the old tree are removed, so the old page has
 				// no empty branches.
@@ -2712,13 +2697,13 @@ public class ChartDataBuilder
 					Object localObject2 = null;
 				}
 			}
-			paramTreeNode.addNamedChild((String)localObjectArray.getAt(i));
+			node.addNamedChild((String)levelValues.getAt(i));
 			emittedCount++;
 		}
-		if (localObjectArray != null) {
+		if (levelValues != null) {
 			Object localObject3 = null;
 		}
-		return paramTreeNode;
+		return node;
 	}
 
 	/**
@@ -2866,31 +2851,30 @@ public class ChartDataBuilder
 					}
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
-				String str1 = settings.getXAxisTitle();
-				if ((str1.length() == 0) && (groupColumns.getCount() > 0)) {
+				String xAxisTitle = settings.getXAxisTitle();
+				if ((xAxisTitle.length() == 0) && (groupColumns.getCount() > 0)) {
 					series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - 1));
 				} else {
-					series.setXAxisTitle(str1);
+					series.setXAxisTitle(xAxisTitle);
 				}
-				String str2 = settings.getXAxisLabel();
-				if ((str2.length() == 0) && (groupColumns.getCount() > 0)) {
+				String xAxisLabel = settings.getXAxisLabel();
+				if ((xAxisLabel.length() == 0) && (groupColumns.getCount() > 0)) {
 					series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - 1));
 				} else {
-					series.setXAxisLabel(str2);
+					series.setXAxisLabel(xAxisLabel);
 				}
-				String str3 = settings.getGroupTitle();
-				if (str3.length() == 0) {
+				String groupTitle = settings.getGroupTitle();
+				if (groupTitle.length() == 0) {
 					if (groupColumns.getCount() > 1) {
-						int count = keyBuffer.size();
-						series.setGroupTitle(keyBuffer.getName(count - 2));
+						series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - 2));
 					}
 				} else {
-					series.setGroupTitle(str3);
+					series.setGroupTitle(groupTitle);
 				}
-				String str4 = settings.getSeriesTitle();
-				if (str4.length() != 0) {
-					series.setSeriesTitle(str4);
-					series.setLegendTitle(str4);
+				String seriesTitle = settings.getSeriesTitle();
+				if (seriesTitle.length() != 0) {
+					series.setSeriesTitle(seriesTitle);
+					series.setLegendTitle(seriesTitle);
 				} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
 					series.setSeriesTitle(label);
 					series.setLegendTitle(label);
@@ -3037,31 +3021,30 @@ public class ChartDataBuilder
 							series = new ChartNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						}
 						series.setSeriesStyle(settings.getSeriesStyle());
-						String str1 = settings.getXAxisTitle();
-						if ((str1.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+						String xAxisTitle = settings.getXAxisTitle();
+						if ((xAxisTitle.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 							series.setXAxisTitle((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 						} else {
-							series.setXAxisTitle(str1);
+							series.setXAxisTitle(xAxisTitle);
 						}
-						String str2 = settings.getXAxisLabel();
-						if ((str2.length() == 0) && (groupColumns.getCount() > groupDepth)) {
+						String xAxisLabel = settings.getXAxisLabel();
+						if ((xAxisLabel.length() == 0) && (groupColumns.getCount() > groupDepth)) {
 							series.setXAxisLabel((String)groupColumns.getAt(groupColumns.getCount() - groupDepth - 1));
 						} else {
-							series.setXAxisLabel(str2);
+							series.setXAxisLabel(xAxisLabel);
 						}
-						String str3 = settings.getGroupTitle();
-						if (str3.length() == 0) {
+						String groupTitle = settings.getGroupTitle();
+						if (groupTitle.length() == 0) {
 							if (groupColumns.getCount() > groupDepth) {
-								int count = keyBuffer.size();
-								series.setGroupTitle(keyBuffer.getName(count - groupDepth - 1));
+								series.setGroupTitle(keyBuffer.getName(keyBuffer.size() - groupDepth - 1));
 							}
 						} else {
-							series.setGroupTitle(str3);
+							series.setGroupTitle(groupTitle);
 						}
-						String str4 = settings.getSeriesTitle();
-						if (str4.length() != 0) {
-							series.setSeriesTitle(str4);
-							series.setLegendTitle(str4);
+						String seriesTitle = settings.getSeriesTitle();
+						if (seriesTitle.length() != 0) {
+							series.setSeriesTitle(seriesTitle);
+							series.setLegendTitle(seriesTitle);
 						} else if (!label.equals("^%OZ_VIRTUAL_NULL$#")) {
 							series.setSeriesTitle(label);
 							series.setLegendTitle(label);
@@ -3089,30 +3072,30 @@ public class ChartDataBuilder
 	 * nodes instead of key values. Below that level, firstColumn drops by one, so later levels
 	 * read the right column.
 	 */
-	private TreeNode2 advanceTreeLevel(ObjectArray pages, TreeNode2 paramTreeNode, TextRow keyRow, int firstColumn, int columnCount, int pageSize, int level)
+	private TreeNode2 advanceTreeLevel(ObjectArray pages, TreeNode2 node, TextRow keyRow, int firstColumn, int columnCount, int pageSize, int level)
 	{
 		// at the selected level the measures themselves form the tree nodes
 		if (currentLevel == level - columnCount + levelCount - 1) {
 			if (level < columnCount) {
 				for (int i = 0; i < measures.getCount(); i++) {
-					paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addNamedChild((String)measures.getAt(i)), keyRow, firstColumn - 1, columnCount, pageSize, level + 1).getParent();
+					node = advanceTreeLevel(pages, node.addNamedChild((String)measures.getAt(i)), keyRow, firstColumn - 1, columnCount, pageSize, level + 1).getParent();
 				}
-				return paramTreeNode;
+				return node;
 			}
 			for (int i = 0; i < measures.getCount(); i++) {
 				// Pages split in the same way as in advanceTree.
 				if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
 					TreeNode2 newRoot = new TreeNode2();
 					pages.append(newRoot);
-					TreeNode2 oldNode = paramTreeNode;
-					TreeNode2 branch = paramTreeNode.copyAncestry();
+					TreeNode2 oldNode = node;
+					TreeNode2 branch = node.copyAncestry();
 					if (branch == null) {
 						branch = newRoot;
 					} else {
 						for (; branch.getParent() != null; branch = branch.getParent()) {}
 						newRoot.addChild(branch);
 					}
-					paramTreeNode = branch.firstLeaf(); // branch is one copied chain, so its only leaf
+					node = branch.firstLeaf(); // branch is one copied chain, so its only leaf
 					TreeNode2 parent;
 					for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 						parent = oldNode.getParent();
@@ -3120,51 +3103,51 @@ public class ChartDataBuilder
 						Object localObject1 = null;
 					}
 				}
-				paramTreeNode.addNamedChild((String)measures.getAt(i));
+				node.addNamedChild((String)measures.getAt(i));
 				emittedCount++;
 			}
-			return paramTreeNode;
+			return node;
 		}
 		if (level < columnCount) {
-			ObjectArray localObjectArray;
+			ObjectArray levelValues;
 			if (keyRow == null) {
-				localObjectArray = aggregator.getRow(firstColumn + level);
+				levelValues = aggregator.getRow(firstColumn + level);
 			} else {
-				localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+				levelValues = aggregator.getRowWithKey(firstColumn + level, keyRow);
 			}
-			for (int i = 0; i < localObjectArray.getCount(); i++) {
+			for (int i = 0; i < levelValues.getCount(); i++) {
 				if (keyRow != null) {
-					keyRow.setName((String)localObjectArray.getAt(i), firstColumn + level);
+					keyRow.setName((String)levelValues.getAt(i), firstColumn + level);
 				}
-				paramTreeNode = advanceTreeLevel(pages, paramTreeNode.addNamedChild((String)localObjectArray.getAt(i)), keyRow, firstColumn, columnCount, pageSize, level + 1).getParent();
+				node = advanceTreeLevel(pages, node.addNamedChild((String)levelValues.getAt(i)), keyRow, firstColumn, columnCount, pageSize, level + 1).getParent();
 				if (keyRow != null) {
 					keyRow.clearAt(firstColumn + level);
 				}
 			}
-			if (localObjectArray != null) {
+			if (levelValues != null) {
 				Object localObject2 = null;
 			}
-			return paramTreeNode;
+			return node;
 		}
-		ObjectArray localObjectArray;
+		ObjectArray levelValues;
 		if (keyRow == null) {
-			localObjectArray = aggregator.getRow(firstColumn + level);
+			levelValues = aggregator.getRow(firstColumn + level);
 		} else {
-			localObjectArray = aggregator.getRowWithKey(firstColumn + level, keyRow);
+			levelValues = aggregator.getRowWithKey(firstColumn + level, keyRow);
 		}
-		for (int i = 0; i < localObjectArray.getCount(); i++) {
+		for (int i = 0; i < levelValues.getCount(); i++) {
 			if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
 				TreeNode2 newRoot = new TreeNode2();
 				pages.append(newRoot);
-				TreeNode2 oldNode = paramTreeNode;
-				TreeNode2 branch = paramTreeNode.copyAncestry();
+				TreeNode2 oldNode = node;
+				TreeNode2 branch = node.copyAncestry();
 				if (branch == null) {
 					branch = newRoot;
 				} else {
 					for (; branch.getParent() != null; branch = branch.getParent()) {}
 					newRoot.addChild(branch);
 				}
-				paramTreeNode = branch.firstLeaf(); // branch is one copied chain, so its only leaf
+				node = branch.firstLeaf(); // branch is one copied chain, so its only leaf
 				TreeNode2 parent;
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();
@@ -3172,13 +3155,13 @@ public class ChartDataBuilder
 					Object localObject3 = null;
 				}
 			}
-			paramTreeNode.addNamedChild((String)localObjectArray.getAt(i));
+			node.addNamedChild((String)levelValues.getAt(i));
 			emittedCount++;
 		}
-		if (localObjectArray != null) {
+		if (levelValues != null) {
 			Object localObject4 = null;
 		}
-		return paramTreeNode;
+		return node;
 	}
 
 	/**
@@ -3229,10 +3212,10 @@ public class ChartDataBuilder
 		int length = "#%$oz*&^".length();
 		int count = rightValues.length();
 		for (int i = 0; i < count; i++) {
-			String str = (String)rightValues.getAt(i);
-			int indexOf = str.indexOf("#%$oz*&^");
+			String label = (String)rightValues.getAt(i);
+			int indexOf = label.indexOf("#%$oz*&^");
 			if (indexOf != -1) {
-				rightValues.put(i, OZ.substring(str, indexOf + length));
+				rightValues.put(i, OZ.substring(label, indexOf + length));
 			}
 		}
 		return true;
