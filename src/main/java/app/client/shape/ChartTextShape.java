@@ -26,40 +26,40 @@ public class ChartTextShape
   private String dataName = "";
   private String dataFormula = "";
 
-  public ChartTextShape(Shape2 paramShape2, ChartShape paramChartShape1, CompositeShape paramCompositeShape, boolean paramBoolean)
+  public ChartTextShape(Shape2 chart, ChartShape chartShape, CompositeShape parent, boolean inGroup)
   {
-    super(paramShape2, paramChartShape1, paramCompositeShape, paramBoolean);
+    super(chart, chartShape, parent, inGroup);
     
     setType(34);
-    if (paramChartShape1 != null)
+    if (chartShape != null)
     {
-      setMovable(paramChartShape1.isMovable());
-      setChangeable(paramChartShape1.isChangeable());
-      setEditable(paramChartShape1.isEditable());
-      setPrintOnly(paramChartShape1.isPrintOnly());
-      setNoPrint(paramChartShape1.isNoPrint());
-      setLinked(paramChartShape1.getLinked());
-      setExportFlags(paramChartShape1.getExportFlags());
-      dataName = paramChartShape1.getRangeLinkScript();
-      dataFormula = paramChartShape1.getLabelLinkScript();
-      frame = paramChartShape1.getFrameAt(0.0D, 0.0D);
-      setSecondaryText(paramChartShape1.getDatasetName());
-      setPrimaryText(paramChartShape1.getOdiName());
+      setMovable(chartShape.isMovable());
+      setChangeable(chartShape.isChangeable());
+      setEditable(chartShape.isEditable());
+      setPrintOnly(chartShape.isPrintOnly());
+      setNoPrint(chartShape.isNoPrint());
+      setLinked(chartShape.getLinked());
+      setExportFlags(chartShape.getExportFlags());
+      dataName = chartShape.getRangeLinkScript();
+      dataFormula = chartShape.getLabelLinkScript();
+      frame = chartShape.getFrameAt(0.0D, 0.0D);
+      setSecondaryText(chartShape.getDatasetName());
+      setPrimaryText(chartShape.getOdiName());
       
-      properties = properties.put(2229764, paramChartShape1.getTitleFontName());
+      properties = properties.put(2229764, chartShape.getTitleFontName());
       
-      properties = properties.put(2229765, paramChartShape1.getLegendFontName());
+      properties = properties.put(2229765, chartShape.getLegendFontName());
       
-      properties = properties.put(2229769, paramChartShape1.getDataFontName());
+      properties = properties.put(2229769, chartShape.getDataFontName());
       
-      properties = properties.put(2229770, paramChartShape1.getAxisFontName());
+      properties = properties.put(2229770, chartShape.getAxisFontName());
       
-      properties = properties.put(2229773, paramChartShape1.getSubtitleText());
+      properties = properties.put(2229773, chartShape.getSubtitleText());
       
-      setTooltip(paramChartShape1.getTooltip());
-      setAlternativeText(paramChartShape1.getAlternativeText());
+      setTooltip(chartShape.getTooltip());
+      setAlternativeText(chartShape.getAlternativeText());
       
-      setScriptName(paramChartShape1.getScriptName());
+      setScriptName(chartShape.getScriptName());
     }
     else
     {
@@ -78,16 +78,16 @@ public class ChartTextShape
     }
   }
 
-  public ChartTextShape(ChartTextShape paramChartTextShape, CompositeShape paramCompositeShape)
+  public ChartTextShape(ChartTextShape source, CompositeShape parent)
   {
-    super(paramChartTextShape, paramCompositeShape);
-    dataName = paramChartTextShape.dataName;
-    dataFormula = paramChartTextShape.dataFormula;
+    super(source, parent);
+    dataName = source.dataName;
+    dataFormula = source.dataFormula;
   }
   
-  public ChartTextShape(CompositeShape paramCompositeShape, CJDataInputStream paramCJDataInputStream, int paramInt) throws IOException
+  public ChartTextShape(CompositeShape parent, CJDataInputStream stream, int version) throws IOException
   {
-    this(paramCompositeShape, paramCJDataInputStream, paramInt, null);
+    this(parent, stream, version, null);
   }
   
   /**
@@ -95,42 +95,42 @@ public class ChartTextShape
    * formula follow the chart body on the stream; otherwise every string is read inline, gated by
    * the stream version.
    */
-  public ChartTextShape(CompositeShape paramCompositeShape, CJDataInputStream paramCJDataInputStream, int paramInt, DataBuffer2 paramDataBuffer2) throws IOException
+  public ChartTextShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException
   {
-    super(paramCompositeShape, paramCJDataInputStream, paramInt, paramDataBuffer2);
-    view = new ChartRootUnit(childGroup, paramCJDataInputStream, paramInt);
+    super(parent, stream, version, buffer);
+    view = new ChartRootUnit(childGroup, stream, version);
     // The origin is the content size inside the margins plus one, for example width 200 with
     // margins 10 and 10 gives 181.
     view.translate(width - getLeftMargin().getValue() - getRightMargin().getValue() + 1.0D, height - getTopMargin().getValue() - getBottomMargin().getValue() + 1.0D);
     
-    if (paramDataBuffer2 == null)
+    if (buffer == null)
     {
       // This flag and the two strings after it are read and discarded so the fields that follow
       // line up; write() always writes false here.
-      boolean bool = paramCJDataInputStream.readBoolean();
-      if (bool)
+      boolean hasExtraPair = stream.readBoolean();
+      if (hasExtraPair)
       {
-        paramCJDataInputStream.readUTF2();
-        paramCJDataInputStream.readUTF2();
+        stream.readUTF2();
+        stream.readUTF2();
       }
       // Streams older than version 3017 carry no data name or formula, so both default to empty
       // and the link features stay off.
-      if (paramInt >= 3017)
+      if (version >= 3017)
       {
-        dataName = paramCJDataInputStream.readUTF2();
-        dataFormula = paramCJDataInputStream.readUTF2();
+        dataName = stream.readUTF2();
+        dataFormula = stream.readUTF2();
       }
       else
       {
         dataName = "";
         dataFormula = "";
       }
-      if (paramInt >= 5025)
+      if (version >= 5025)
       {
-        setPrimaryText(paramCJDataInputStream.readUTF2());
-        setSecondaryText(paramCJDataInputStream.readUTF2());
+        setPrimaryText(stream.readUTF2());
+        setSecondaryText(stream.readUTF2());
         
-        properties = properties.put(2229764, paramCJDataInputStream.readUTF2());
+        properties = properties.put(2229764, stream.readUTF2());
       }
       else
       {
@@ -139,18 +139,18 @@ public class ChartTextShape
         
         properties = properties.put(2229764, "");
       }
-      if (paramInt >= 5035)
+      if (version >= 5035)
       {
-        properties = properties.put(2229765, paramCJDataInputStream.readUTF2());
+        properties = properties.put(2229765, stream.readUTF2());
       }
       else
       {
         properties = properties.put(2229765, "");
       }
-      if (paramInt >= 5049)
+      if (version >= 5049)
       {
-        properties = properties.put(2229769, paramCJDataInputStream.readUTF2());
-        properties = properties.put(2229770, paramCJDataInputStream.readUTF2());
+        properties = properties.put(2229769, stream.readUTF2());
+        properties = properties.put(2229770, stream.readUTF2());
       }
       else
       {
@@ -184,8 +184,8 @@ public class ChartTextShape
       if (!properties.contains(65544)) {
         setScriptName("");
       }
-      dataName = paramCJDataInputStream.readUTF2();
-      dataFormula = paramCJDataInputStream.readUTF2();
+      dataName = stream.readUTF2();
+      dataFormula = stream.readUTF2();
     }
   }
   
@@ -195,32 +195,31 @@ public class ChartTextShape
   }
   
   @Override
-  public ReportComponent copyFor(CompositeShape paramCompositeShape) {
-    return new ChartTextShape(this, paramCompositeShape);
+  public ReportComponent copyFor(CompositeShape parent) {
+    return new ChartTextShape(this, parent);
   }
   
   @Override
-  public void setParent(CompositeShape paramCompositeShape) {
-    parent = paramCompositeShape;
+  public void setParent(CompositeShape parent) {
+    this.parent = parent;
   }
   
   @Override
-  public String getTooltipAt(double paramDouble1, double paramDouble2)
+  public String getTooltipAt(double x, double y)
   {
-    String str;
+    String tooltip;
     if (childGroup.isElementTooltipEnabled()) {
-      Object localObject = null;
-      ChartElement localChartElement = ((ChartRootUnit)view).chartRenderer
-        .hitTest(paramDouble1, paramDouble2);
+      ChartElement element = ((ChartRootUnit)view).chartRenderer
+        .hitTest(x, y);
       // Elements with style flag 20 never supply a tooltip; an empty label tooltip falls through
       // to the data label and then the shape's own.
-      if ((localChartElement != null) && (localChartElement.getStyleFlags() != 20) && (localChartElement instanceof ChartLabelShape))
+      if ((element != null) && (element.getStyleFlags() != 20) && (element instanceof ChartLabelShape))
       {
-        ChartLabelShape localChartLabelShape = (ChartLabelShape)localChartElement;
-        if (localChartLabelShape != null) {
-          str = localChartLabelShape.getTooltip();
-          if (str.length() != 0) {
-            return str;
+        ChartLabelShape label = (ChartLabelShape)element;
+        if (label != null) {
+          tooltip = label.getTooltip();
+          if (tooltip.length() != 0) {
+            return tooltip;
           }
         }
       }
@@ -228,16 +227,16 @@ public class ChartTextShape
     if (childGroup.isDataTooltipEnabled()) {
       // Data labels are found in content coordinates, shifted by the left and top margins less
       // one.
-      DataLabel localDataLabel = view.findLabel(paramDouble1 - getLeftMargin().getValue() + 1.0D, paramDouble2 - getTopMargin().getValue() + 1.0D);
+      DataLabel dataLabel = view.findLabel(x - getLeftMargin().getValue() + 1.0D, y - getTopMargin().getValue() + 1.0D);
       
-      if (localDataLabel != null) {
-        str = localDataLabel.getDisplayText();
-        if (str.length() != 0) {
-          return str;
+      if (dataLabel != null) {
+        tooltip = dataLabel.getDisplayText();
+        if (tooltip.length() != 0) {
+          return tooltip;
         }
       }
     }
-    return super.getTooltipAt(paramDouble1, paramDouble2);
+    return super.getTooltipAt(x, y);
   }
   
   @Override
@@ -257,406 +256,392 @@ public class ChartTextShape
   }
 
   @Override
-  public void drawContent(Canvas paramCanvas, double paramDouble1, double paramDouble2)
+  public void drawContent(Canvas canvas, double extentX, double extentY)
   {
     if (((ChartRootUnit) view).isValid()) {
-      // First commit: childGroup.metrics = ScheduleShape.metrics; -- ScheduleShape has no such
-      // static (its metrics is a private instance field) and nothing reads childGroup.metrics, so
-      // nothing is copied here.
+      // Nothing is copied into childGroup here: ScheduleShape has no static metrics to share
+      // (its metrics is a private instance field) and nothing reads childGroup.metrics.
     }
-    super.drawContent(paramCanvas, paramDouble1, paramDouble2);
+    super.drawContent(canvas, extentX, extentY);
   }
   
-  public LinkParams hitTest(OZRect paramOZRect)
+  public LinkParams hitTest(OZRect rect)
   {
-    LinkParams localLinkParams = null;
+    LinkParams link = null;
     
     if ((dataName.length() < 1) || (dataName.equals("NULL"))) {
       return null;
     }
     
-    ObjectArray localObjectArray1 = new ObjectArray(Pickable.class);
+    ObjectArray picked = new ObjectArray(Pickable.class);
     // the given rectangle is shifted into this shape's coordinates in place
-    OZRect localOZRect = paramOZRect;
     // This changes the caller's rectangle, so a caller that reuses it afterwards sees the shifted
     // values.
-    localOZRect.left -= left;
-    localOZRect.right -= left;
-    localOZRect.top -= top;
-    localOZRect.bottom -= top;
-    view.collectInto(localOZRect, localObjectArray1);
-    if (localObjectArray1.length() < 1) {
+    rect.left -= left;
+    rect.right -= left;
+    rect.top -= top;
+    rect.bottom -= top;
+    view.collectInto(rect, picked);
+    if (picked.length() < 1) {
       return null;
     }
-    int i = localObjectArray1.length();
-    ObjectArray localObjectArray2 = new ObjectArray(DataLabel.class);
-    for (int j = 0; j < i; j++) {
-      DataLabel localDataLabel = ((Pickable)localObjectArray1.getAt(j)).getMarkerRef();
-      if (localDataLabel != null) {
-        localObjectArray2.appendIndex(localDataLabel);
+    int count = picked.length();
+    ObjectArray labels = new ObjectArray(DataLabel.class);
+    for (int index = 0; index < count; index++) {
+      DataLabel dataLabel = ((Pickable)picked.getAt(index)).getMarkerRef();
+      if (dataLabel != null) {
+        labels.appendIndex(dataLabel);
       }
     }
-    if (localObjectArray2.length() < 1) {
+    if (labels.length() < 1) {
       return null;
     }
     // The current frame is parked and cleared so the script can build a fresh one; it is always
     // put back before returning, whatever the script did.
-    LinkParams localObject1 = frame;
+    LinkParams savedFrame = frame;
     frame = null;
-    runScriptOnItems(dataName, localObjectArray2);
+    runScriptOnItems(dataName, labels);
     // A null frame means the script produced no link, so the caller gets null and the shape keeps
     // its old frame.
     if (this.frame == null) {
-      this.frame = localObject1;
+      this.frame = savedFrame;
       return null;
     }
     this.frame.prepare();
-    localLinkParams = this.frame;
-    this.frame = localObject1;
-    return localLinkParams;
+    link = this.frame;
+    this.frame = savedFrame;
+    return link;
   }
   
   @Override
-  public LinkParams getFrameAt(double paramDouble1, double paramDouble2)
+  public LinkParams getFrameAt(double x, double y)
   {
     // Data formula links win over element links, which win over data label links; the shape's own
     // frame is the fallback.
-    LinkParams localLinkParams1 = hitTestData(paramDouble1, paramDouble2);
-    if (localLinkParams1 != null) {
-      return localLinkParams1;
+    LinkParams dataLink = hitTestData(x, y);
+    if (dataLink != null) {
+      return dataLink;
     }
     if (childGroup.isElementLinkEnabled()) {
-      Object localObject = null;
-      ChartElement localChartElement = ((ChartRootUnit)view).chartRenderer
-        .hitTest(paramDouble1 - left, paramDouble2 - top);
+      ChartElement element = ((ChartRootUnit)view).chartRenderer
+        .hitTest(x - left, y - top);
       
-      if (localChartElement != null) {
-        LinkParams localLinkParams2 = localChartElement.getLayout();
-        if (localLinkParams2 != null) {
-          return localLinkParams2;
+      if (element != null) {
+        LinkParams elementLink = element.getLayout();
+        if (elementLink != null) {
+          return elementLink;
         }
       }
     }
     if (childGroup.isDataLinkEnabled()) {
-      DataLabel localDataLabel = view.findLabel(paramDouble1 - left, paramDouble2 - top);
-      if (localDataLabel == null) {
+      DataLabel dataLabel = view.findLabel(x - left, y - top);
+      if (dataLabel == null) {
         return this.frame;
       }
       
       // The script runs once per data label; the result, even null, is cached in the label's
       // marker and the label is flagged as selected.
-      if (!localDataLabel.selected) {
-        String str = childGroup.getDataLinkScript();
+      if (!dataLabel.selected) {
+        String script = childGroup.getDataLinkScript();
         
-        LinkParams localLinkParams3 = this.frame;
+        LinkParams savedFrame = this.frame;
         frame = null;
-        if (!localDataLabel.selected) {
-          runScript(str, localDataLabel);
+        if (!dataLabel.selected) {
+          runScript(script, dataLabel);
         }
         if (this.frame == null) {
           // With no result the marker is left null, so later hits on this label fall back to the
           // shape's frame without running the script again.
-          localDataLabel.marker = this.frame;
-          this.frame = localLinkParams3;
-          localDataLabel.selected = true;
+          dataLabel.marker = this.frame;
+          this.frame = savedFrame;
+          dataLabel.selected = true;
           return this.frame;
         }
         this.frame.prepare();
-        localDataLabel.marker = this.frame;
-        this.frame = localLinkParams3;
-        localDataLabel.selected = true;
+        dataLabel.marker = this.frame;
+        this.frame = savedFrame;
+        dataLabel.selected = true;
       }
-      if (localDataLabel.marker != null)
-        return localDataLabel.marker;
+      if (dataLabel.marker != null)
+        return dataLabel.marker;
       return this.frame;
     }
     return this.frame;
   }
   
-  private LinkParams hitTestData(double paramDouble1, double paramDouble2)
+  private LinkParams hitTestData(double x, double y)
   {
-    LinkParams localLinkParams = null;
+    LinkParams savedFrame = null;
     if ((dataFormula.length() < 1) || (dataFormula.equals("NULL"))) {
       return null;
     }
-    Object localObject = null;
-    ChartElement localChartElement = ((ChartRootUnit)view).chartRenderer
-      .hitTestBack(paramDouble1 - left, paramDouble2 - top);
+    ChartElement element = ((ChartRootUnit)view).chartRenderer
+      .hitTestBack(x - left, y - top);
     
     // The element finder can return null away from any linkable element; the later null check on
     // it is then always true.
-    if (localChartElement == null) {
+    if (element == null) {
       return null;
     }
-    if (localChartElement != null) {
-      LinkParams localLinkParams1 = localChartElement.getLayout();
-      if (localLinkParams1 != null) {
-        return localLinkParams1;
+    if (element != null) {
+      LinkParams elementLink = element.getLayout();
+      if (elementLink != null) {
+        return elementLink;
       }
     }
-    ChartLabelShape localChartLabelShape = null;
+    ChartLabelShape label = null;
     // Only style flags 6, 8, 9 and 10 are treated as labels; any other element gives no link.
-    switch (localChartElement.getStyleFlags()) {
+    switch (element.getStyleFlags()) {
     case 6: 
-      localChartLabelShape = (ChartLabelShape)localChartElement;
+      label = (ChartLabelShape)element;
       break;
     case 8: 
     case 9: 
     case 10: 
-      localChartLabelShape = (ChartLabelShape)localChartElement;
+      label = (ChartLabelShape)element;
       break;
     default:
       break;
     }
-    if (localChartLabelShape == null) {
+    if (label == null) {
       return null;
     }
     // The formula is evaluated once per label, and the outcome is kept in the label's frame with
     // locked set, so later calls return it directly.
-    if (!localChartLabelShape.locked) {
-      localLinkParams = frame;
+    if (!label.locked) {
+      savedFrame = frame;
       frame = null;
-      int i = childGroup.getChartType();
+      int chartType = childGroup.getChartType();
       // decides which of the two rows of the label receives the split values
-      boolean flag = !(((i >= 100) && (i <= 300)) || (i % 10 != 3));
+      boolean flag = !(((chartType >= 100) && (chartType <= 300)) || (chartType % 10 != 3));
       
-      DataLabel localDataLabel = null;
-      StringRow localStringRow = null;
-      StringRow localStringRow1 = null;
+      DataLabel dataLabel = null;
+      StringRow startRow = null;
+      StringRow endRow = null;
       
-      String[] arrayOfString;
-      switch (localChartElement.getStyleFlags()) {
+      String[] parts;
+      switch (element.getStyleFlags()) {
       case 6: 
-        arrayOfString = StringUtil.split("#%$oz*&^", localChartElement
+        parts = StringUtil.split("#%$oz*&^", element
           .getSubtitleRef());
         if (flag) {
-          StringRow localStringRow2 = new StringRow(0);
-          StringRow localStringRow3 = new StringRow(arrayOfString.length);
-          for (int k = 0; k < arrayOfString.length; k++)
-            localStringRow3.setCell(arrayOfString[k], k);
-          localDataLabel = new DataLabel(localStringRow2, localStringRow3, "", null, Double.NaN);
+          StringRow start = new StringRow(0);
+          StringRow end = new StringRow(parts.length);
+          for (int k = 0; k < parts.length; k++)
+            end.setCell(parts[k], k);
+          dataLabel = new DataLabel(start, end, "", null, Double.NaN);
         }
         else {
-          StringRow localStringRow2 = new StringRow(arrayOfString.length);
-          StringRow localStringRow4 = new StringRow(0);
-          for (int m = 0; m < arrayOfString.length; m++)
-            localStringRow2.setCell(arrayOfString[m], m);
-          localDataLabel = new DataLabel(localStringRow2, localStringRow4, "", null, Double.NaN);
+          StringRow start = new StringRow(parts.length);
+          StringRow end = new StringRow(0);
+          for (int k = 0; k < parts.length; k++)
+            start.setCell(parts[k], k);
+          dataLabel = new DataLabel(start, end, "", null, Double.NaN);
         }
         break;
       case 8: 
       case 10: 
-        arrayOfString = StringUtil.split("#%$oz*&^", localChartElement
+        parts = StringUtil.split("#%$oz*&^", element
           .getSubtitleRef());
         if (flag) {
-          StringRow localStringRow2 = new StringRow(arrayOfString.length);
-          StringRow localStringRow5 = new StringRow(0);
-          for (int n = 0; n < arrayOfString.length; n++)
-            localStringRow2.setCell(arrayOfString[n], n);
-          localDataLabel = new DataLabel(localStringRow2, localStringRow5, "", null, Double.NaN);
+          StringRow start = new StringRow(parts.length);
+          StringRow end = new StringRow(0);
+          for (int k = 0; k < parts.length; k++)
+            start.setCell(parts[k], k);
+          dataLabel = new DataLabel(start, end, "", null, Double.NaN);
         }
         else {
-          StringRow localStringRow2 = new StringRow(0);
-          StringRow localStringRow6 = new StringRow(arrayOfString.length);
-          for (int i1 = 0; i1 < arrayOfString.length; i1++)
-            localStringRow6.setCell(arrayOfString[i1], i1);
-          localDataLabel = new DataLabel(localStringRow2, localStringRow6, "", null, Double.NaN);
+          StringRow start = new StringRow(0);
+          StringRow end = new StringRow(parts.length);
+          for (int k = 0; k < parts.length; k++)
+            end.setCell(parts[k], k);
+          dataLabel = new DataLabel(start, end, "", null, Double.NaN);
         }
         break;
       case 9: 
-        arrayOfString = StringUtil.split("#%$oz2*&^", localChartElement
+        parts = StringUtil.split("#%$oz2*&^", element
           .getSubtitleRef());
         // A style 9 subtitle needs at least five parts (two rows, two texts, a number); with fewer
         // the data label stays null and the script still runs.
-        if (arrayOfString.length < 5) {
+        if (parts.length < 5) {
           break;
         }
-        String[] arrayOfString1 = StringUtil.split("#%$oz*&^", arrayOfString[0]);
+        String[] firstParts = StringUtil.split("#%$oz*&^", parts[0]);
         if (flag) {
-          localStringRow1 = new StringRow(arrayOfString1.length);
-          for (int i2 = 0; i2 < arrayOfString1.length; i2++) {
-            localStringRow1.setCell(arrayOfString1[i2], i2);
+          endRow = new StringRow(firstParts.length);
+          for (int k = 0; k < firstParts.length; k++) {
+            endRow.setCell(firstParts[k], k);
           }
         } else {
-          localStringRow = new StringRow(arrayOfString1.length);
-          for (int i3 = 0; i3 < arrayOfString1.length; i3++) {
-            localStringRow.setCell(arrayOfString1[i3], i3);
+          startRow = new StringRow(firstParts.length);
+          for (int k = 0; k < firstParts.length; k++) {
+            startRow.setCell(firstParts[k], k);
           }
         }
-        String[] arrayOfString2 = StringUtil.split("#%$oz*&^", arrayOfString[1]);
+        String[] secondParts = StringUtil.split("#%$oz*&^", parts[1]);
         if (flag) {
-          localStringRow = new StringRow(arrayOfString2.length);
-          for (int i4 = 0; i4 < arrayOfString2.length; i4++) {
-            localStringRow.setCell(arrayOfString2[i4], i4);
+          startRow = new StringRow(secondParts.length);
+          for (int k = 0; k < secondParts.length; k++) {
+            startRow.setCell(secondParts[k], k);
           }
         } else {
-          localStringRow1 = new StringRow(arrayOfString2.length);
-          for (int i5 = 0; i5 < arrayOfString2.length; i5++) {
-            localStringRow1.setCell(arrayOfString2[i5], i5);
+          endRow = new StringRow(secondParts.length);
+          for (int k = 0; k < secondParts.length; k++) {
+            endRow.setCell(secondParts[k], k);
           }
         }
         // The fifth part is parsed as the numeric value of the label.
-        localDataLabel = new DataLabel(localStringRow, localStringRow1, arrayOfString[2], arrayOfString[3], OZ.toDouble(arrayOfString[4]));
+        dataLabel = new DataLabel(startRow, endRow, parts[2], parts[3], OZ.toDouble(parts[4]));
         break;
       default:
         break;
       }
 
-      runScript(dataFormula, localDataLabel);
+      runScript(dataFormula, dataLabel);
       if (this.frame == null) {
-        localChartLabelShape.frame = this.frame;
-        this.frame = localLinkParams;
-        localChartLabelShape.locked = true;
+        label.frame = this.frame;
+        this.frame = savedFrame;
+        label.locked = true;
         return null;
       }
       this.frame.prepare();
-      localChartLabelShape.frame = this.frame;
-      this.frame = localLinkParams;
-      localChartLabelShape.locked = true;
+      label.frame = this.frame;
+      this.frame = savedFrame;
+      label.locked = true;
     }
 
-    return localChartLabelShape.frame;
+    return label.frame;
   }
   
-  private void runScript(String paramString, DataLabel paramDataLabel)
+  private void runScript(String script, DataLabel dataLabel)
   {
-    Object localObject = null;
-    boolean bool = false;
+    boolean ran = false;
     // An empty script, or one starting with "null" in any letter case, is skipped, so the frame
     // stays null and callers report no link.
-    if (paramString.length() == 0) {
+    if (script.length() == 0) {
       return;
     }
-    if (OZ.compareNoCase(paramString, "null", 4) == 0) {
+    if (OZ.compareNoCase(script, "null", 4) == 0) {
       return;
     }
-    CompiledFormula localCompiledFormula = new CompiledFormula(this, paramString, null, 0);
-    if (localCompiledFormula == null) {
+    CompiledFormula formula = new CompiledFormula(this, script, null, 0);
+    if (formula == null) {
       return;
     }
     try {
       // The link is cleared before the run so a failed script leaves no link from an earlier one
       // behind.
       setLinked((CompositeShape)null);
-      localCompiledFormula.run();
-      bool = true;
-    } catch (EvalException localEvalException1) {
-      DocumentException.printStackTrace_Debug(localEvalException1);
-      String str1 = getScriptName();
-      OZ.SEND_ERROR(str1 + localEvalException1.GetErrorMessageSuper());
+      formula.run();
+      ran = true;
+    } catch (EvalException e) {
+      DocumentException.printStackTrace_Debug(e);
+      OZ.SEND_ERROR(getScriptName() + e.GetErrorMessageSuper());
     }
     // The data label and host are only attached after a successful run; a run error is reported
     // once and nothing further is done.
-    if (bool) {
+    if (ran) {
       try {
-        localCompiledFormula.setChart(paramDataLabel);
-        localCompiledFormula.setHost(this);
-      } catch (EvalException localEvalException2) {
-        DocumentException.printStackTrace_Debug(localEvalException2);
-        String str2 = getScriptName();
-        OZ.SEND_ERROR(str2 + ": Script has runtime error...");
+        formula.setChart(dataLabel);
+        formula.setHost(this);
+      } catch (EvalException e) {
+        DocumentException.printStackTrace_Debug(e);
+        OZ.SEND_ERROR(getScriptName() + ": Script has runtime error...");
 
-        String str3 = getScriptName();
-        String str4 = str3 + ":";
-        OZ.SEND_ERROR(str4 + localEvalException2
+        OZ.SEND_ERROR(getScriptName() + ":" + e
           .GetErrorMessageSuper());
       }
     }
   }
   
-  private void runScriptOnItems(String paramString, ObjectArray paramObjectArray)
+  private void runScriptOnItems(String script, ObjectArray labels)
   {
-    Object localObject = null;
-    boolean bool = false;
-    if (paramString.length() == 0) {
+    boolean ran = false;
+    if (script.length() == 0) {
       return;
     }
-    if (OZ.compareNoCase(paramString, "null", 4) == 0) {
+    if (OZ.compareNoCase(script, "null", 4) == 0) {
       return;
     }
-    CompiledFormula localCompiledFormula = new CompiledFormula(this, paramString, null, 0);
-    if (localCompiledFormula == null) {
+    CompiledFormula formula = new CompiledFormula(this, script, null, 0);
+    if (formula == null) {
       return;
     }
     try {
       setLinked((CompositeShape)null);
-      localCompiledFormula.run();
-      bool = true;
-    } catch (EvalException localEvalException1) {
-      DocumentException.printStackTrace_Debug(localEvalException1);
-      String str1 = getScriptName();
-      OZ.SEND_ERROR(str1 + localEvalException1.GetErrorMessageSuper());
+      formula.run();
+      ran = true;
+    } catch (EvalException e) {
+      DocumentException.printStackTrace_Debug(e);
+      OZ.SEND_ERROR(getScriptName() + e.GetErrorMessageSuper());
     }
-    if (bool) {
+    if (ran) {
       try {
-        localCompiledFormula.setClassType(paramObjectArray);
-        localCompiledFormula.setHost(this);
-      } catch (EvalException localEvalException2) {
-        String str2 = getScriptName();
-        OZ.SEND_ERROR(str2 + ": Script has runtime error...");
+        formula.setClassType(labels);
+        formula.setHost(this);
+      } catch (EvalException e) {
+        OZ.SEND_ERROR(getScriptName() + ": Script has runtime error...");
 
-        String str3 = getScriptName();
-        String str4 = str3 + ":";
-        OZ.SEND_ERROR(str4 + localEvalException2
+        OZ.SEND_ERROR(getScriptName() + ":" + e
           .GetErrorMessageSuper());
       }
     }
   }
   
   @Override
-  public void write(CJDataOutputStream paramCJDataOutputStream, int paramInt) throws IOException
+  public void write(CJDataOutputStream stream, int version) throws IOException
   {
-    super.write(paramCJDataOutputStream, paramInt);
-    view.write(paramCJDataOutputStream, paramInt);
+    super.write(stream, version);
+    view.write(stream, version);
 
     // the optional pair of strings read back by the stream constructor is never written
-    String str = getScriptCode();
+    String script = getScriptCode();
     // Both branches write false, so the discarded pair is never present in streams this class
     // writes.
-    if ((str.length() == 0) || (OZ.compareNoCase(str, "null", 4) == 0)) {
-      paramCJDataOutputStream.writeBoolean(false);
+    if ((script.length() == 0) || (OZ.compareNoCase(script, "null", 4) == 0)) {
+      stream.writeBoolean(false);
     }
     else {
-      paramCJDataOutputStream.writeBoolean(false);
+      stream.writeBoolean(false);
     }
     // The order must match the stream constructor for versions 5049 and up: name, formula,
     // primary, secondary, then the four font strings.
-    paramCJDataOutputStream.writeUTF2(dataName);
-    paramCJDataOutputStream.writeUTF2(dataFormula);
-    paramCJDataOutputStream.writeUTF2(getPrimaryText());
-    paramCJDataOutputStream.writeUTF2(getSecondaryText());
+    stream.writeUTF2(dataName);
+    stream.writeUTF2(dataFormula);
+    stream.writeUTF2(getPrimaryText());
+    stream.writeUTF2(getSecondaryText());
     
-    paramCJDataOutputStream.writeUTF2(properties.getString(2229764));
+    stream.writeUTF2(properties.getString(2229764));
     
-    paramCJDataOutputStream.writeUTF2(properties.getString(2229765));
+    stream.writeUTF2(properties.getString(2229765));
     
-    paramCJDataOutputStream.writeUTF2(properties.getString(2229769));
+    stream.writeUTF2(properties.getString(2229769));
     
-    paramCJDataOutputStream.writeUTF2(properties.getString(2229770));
+    stream.writeUTF2(properties.getString(2229770));
   }
 
   @Override
-  public void writeWithProperties(CJDataOutputStream paramCJDataOutputStream, DataBuffer2 paramDataBuffer2, int paramInt)
+  public void writeWithProperties(CJDataOutputStream stream, DataBuffer2 buffer, int version)
     throws IOException
   {
-    super.writeWithProperties(paramCJDataOutputStream, paramDataBuffer2, paramInt);
+    super.writeWithProperties(stream, buffer, version);
     // Mirrors the buffered branch of the stream constructor: chart body, then only the data name
     // and formula.
-    view.write(paramCJDataOutputStream, paramInt);
-    paramCJDataOutputStream.writeUTF2(dataName);
-    paramCJDataOutputStream.writeUTF2(dataFormula);
+    view.write(stream, version);
+    stream.writeUTF2(dataName);
+    stream.writeUTF2(dataFormula);
   }
   
-  public void setPrimaryText(String paramString) {
-    properties = properties.put(2162695, paramString);
+  public void setPrimaryText(String text) {
+    properties = properties.put(2162695, text);
   }
   
   public String getPrimaryText() {
     return properties.getString(2162695);
   }
   
-  public void setSecondaryText(String paramString) {
-    properties = properties.put(2162694, paramString);
+  public void setSecondaryText(String text) {
+    properties = properties.put(2162694, text);
   }
   
   public String getSecondaryText() {
