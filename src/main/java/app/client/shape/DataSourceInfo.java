@@ -32,21 +32,21 @@ public class DataSourceInfo
     this(0, "", "", "", "");
   }
   
-  public DataSourceInfo(int paramInt) {
-    this(paramInt, "", "", "", "");
+  public DataSourceInfo(int type) {
+    this(type, "", "", "", "");
   }
   
-  public DataSourceInfo(int paramInt, String paramString) {
-    this(paramInt, paramString, "", "", "");
+  public DataSourceInfo(int type, String name) {
+    this(type, name, "", "", "");
   }
   
-  public DataSourceInfo(int paramInt, String paramString1, String paramString2, String paramString3, String paramString4)
+  public DataSourceInfo(int type, String name, String group, String category, String odiName)
   {
-    type = paramInt;
-    name = paramString1;
-    group = paramString2;
-    category = paramString3;
-    odiName = paramString4;
+    this.type = type;
+    this.name = name;
+    this.group = group;
+    this.category = category;
+    this.odiName = odiName;
     extras = new ChainedHashMap();
     parameters = new ChainedHashMap();
     missingKeys = new ObjectArray(String.class);
@@ -84,27 +84,27 @@ public class DataSourceInfo
     return setAttribute(name, value);
   }
 
-  public boolean setAttribute(String paramString1, String paramString2)
+  public boolean setAttribute(String key, String value)
   {
-    if (paramString1.equals("NAME")) {
-      name = paramString2;
-    } else if (paramString1.equals("GROUP")) {
-      group = paramString2;
-    } else if (paramString1.equals("CATEGORY")) {
-      category = paramString2;
-    } else if (paramString1.equals("ODINAME")) {
-      odiName = paramString2;
-    } else if (paramString1.equals("TYPE")) {
+    if (key.equals("NAME")) {
+      name = value;
+    } else if (key.equals("GROUP")) {
+      group = value;
+    } else if (key.equals("CATEGORY")) {
+      category = value;
+    } else if (key.equals("ODINAME")) {
+      odiName = value;
+    } else if (key.equals("TYPE")) {
       // TYPE is parsed with OZ.toInt, so a malformed value changes the type to whatever that call
       // yields.
-      type = OZ.toInt(paramString2);
-    } else if (paramString1.equals("URL")) {
-      url = paramString2;
+      type = OZ.toInt(value);
+    } else if (key.equals("URL")) {
+      url = value;
     } else {
-      if (!paramString1.equals("PARAMCHARSET")) {
+      if (!key.equals("PARAMCHARSET")) {
         return false;
       }
-      paramCharset = paramString2;
+      paramCharset = value;
     }
     
     return true;
@@ -117,14 +117,13 @@ public class DataSourceInfo
   public ObjectArray getMissingKeys()
   {
     if (parameters != null) {
-      Iterator localIterator = parameters.keySet().iterator();
-      while (localIterator.hasNext()) {
-        String str = (String)localIterator.next();
-        FieldSettings localFieldSettings = (FieldSettings)parameters.get(str);
-        if (localFieldSettings != null) {
-          boolean bool = localFieldSettings.isUsed();
-          if (!bool) {
-            missingKeys.appendIndex(str);
+      Iterator keys = parameters.keySet().iterator();
+      while (keys.hasNext()) {
+        String key = (String)keys.next();
+        FieldSettings parameter = (FieldSettings)parameters.get(key);
+        if (parameter != null) {
+          if (!parameter.isUsed()) {
+            missingKeys.appendIndex(key);
           }
         }
       }
@@ -140,19 +139,18 @@ public class DataSourceInfo
   public ObjectArray getFormalParams() { return getMissingKeys(); }
   public void setFilters(ObjectArray maxRowList) { collectOptionValues(maxRowList); }
 
-  public void collectOptionValues(ObjectArray paramObjectArray) {
+  public void collectOptionValues(ObjectArray maxRowList) {
     if (parameters != null) {
-      Object localObject = null;
-      Iterator localIterator = parameters.keySet().iterator();
-      while (localIterator.hasNext()) {
-        String str = (String)localIterator.next();
-        FieldSettings localFieldSettings = (FieldSettings)parameters.get(str);
-        if (localFieldSettings != null) {
+      Iterator keys = parameters.keySet().iterator();
+      while (keys.hasNext()) {
+        String key = (String)keys.next();
+        FieldSettings parameter = (FieldSettings)parameters.get(key);
+        if (parameter != null) {
           // Only parameters whose max row parses to a positive count are collected; zero, negative
           // or unparsable values are skipped.
-          int i = OZ.toInt(localFieldSettings.getMaxRow());
-          if (i > 0) {
-            paramObjectArray.push(new NameValue(i, localFieldSettings.getName()));
+          int maxRow = OZ.toInt(parameter.getMaxRow());
+          if (maxRow > 0) {
+            maxRowList.push(new NameValue(maxRow, parameter.getName()));
           }
         }
       }
@@ -163,17 +161,15 @@ public class DataSourceInfo
    * Adds the key of every parameter that is not exportable; the caller's array is appended to,
    * never cleared.
    */
-  public void collectUnset(ObjectArray paramObjectArray) {
+  public void collectUnset(ObjectArray unsetKeys) {
     if (parameters != null) {
-      Object localObject = null;
-      Iterator localIterator = parameters.keySet().iterator();
-      while (localIterator.hasNext()) {
-        String str = (String)localIterator.next();
-        FieldSettings localFieldSettings = (FieldSettings)parameters.get(str);
-        if (localFieldSettings != null) {
-          boolean bool = localFieldSettings.isExportable();
-          if (!bool) {
-            paramObjectArray.appendIndex(str);
+      Iterator keys = parameters.keySet().iterator();
+      while (keys.hasNext()) {
+        String key = (String)keys.next();
+        FieldSettings parameter = (FieldSettings)parameters.get(key);
+        if (parameter != null) {
+          if (!parameter.isExportable()) {
+            unsetKeys.appendIndex(key);
           }
         }
       }
