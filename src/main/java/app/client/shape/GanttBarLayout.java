@@ -277,7 +277,7 @@ public class GanttBarLayout implements PlotShape
                 int flagCriticalInt = 0;
 
                 // Component Instance 를 복제하여 text 채워넣고, Position 결정.
-                ReportComponent item = ((ReportComponent) config.getChild(col)).duplicate();
+                ReportComponent item = config.getChild(col).duplicate();
                 item.setLinked(config.getOwner());
 
                 // 3.6.3 Indent에 사용할 Text 만듬. Text Style 정보는 Row name 객체가 가진다.
@@ -460,8 +460,6 @@ public class GanttBarLayout implements PlotShape
         int post = config.getPostNum();
         int preposts = pre + post;
 
-        double w1 = 0;
-
         // additional settings
         for (int i = 0; i < rowCount; i++)
         {
@@ -612,7 +610,6 @@ public class GanttBarLayout implements PlotShape
         int post = config.getPostNum();
         int preposts = pre + post;
         double itemHigh = 0;
-        double tmpW1 = 0;
         rowHeights.setSize(rowCount);
         OZ.fill(rowHeights.getData(), 0.0, 0, rowCount);
 
@@ -851,7 +848,6 @@ public class GanttBarLayout implements PlotShape
                 this.groups.push(this.currentGroup);
             }
         }
-        Object tmp = null;
     }
 
     private boolean computeDateRange()
@@ -1286,11 +1282,11 @@ public class GanttBarLayout implements PlotShape
             calToDate.setTime(this.toDate.getTime2());
             // The end is stretched to 23:59:59.999 of the to-date, so every hour of that last day
             // is counted. A range from midnight to the same day gives 24 periods.
-            Calendar2 caltodate2 = new Calendar2(calToDate);
-            caltodate2.set(Calendar.HOUR_OF_DAY, 23); // 23:59:59.999
-            caltodate2.set(Calendar.MINUTE, 59);
-            caltodate2.set(Calendar.SECOND, 59);
-            caltodate2.set(Calendar.MILLISECOND, 999);
+            Calendar2 toDateEnd = new Calendar2(calToDate);
+            toDateEnd.set(Calendar.HOUR_OF_DAY, 23); // 23:59:59.999
+            toDateEnd.set(Calendar.MINUTE, 59);
+            toDateEnd.set(Calendar.SECOND, 59);
+            toDateEnd.set(Calendar.MILLISECOND, 999);
 
             this.dateCursor = new Calendar2(cal);
 
@@ -1299,7 +1295,7 @@ public class GanttBarLayout implements PlotShape
             {
                 repeat++;
                 cal.add(Calendar.HOUR_OF_DAY, 1);
-            } while (cal.isOnOrBefore(caltodate2));
+            } while (cal.isOnOrBefore(toDateEnd));
             this.periodCount = repeat;
 
         }
@@ -1497,13 +1493,13 @@ public class GanttBarLayout implements PlotShape
                 }
 
                 refCount = cal.get(Calendar.MONTH);
-                int refCount2 = cal.get(Calendar.DATE);
+                int dayOfMonth = cal.get(Calendar.DATE);
 
                 if (OZ.compare(language, "KOREAN") == 0)
                 {
                     if (flagWeekDate != 0)
                     {
-                        cm.setFormulaText(OZ.toText(refCount + 1) + MONTH_K + " " + OZ.toText(refCount2) + WEEK_K);
+                        cm.setFormulaText(OZ.toText(refCount + 1) + MONTH_K + " " + OZ.toText(dayOfMonth) + WEEK_K);
                     }
                     else
                     {
@@ -1513,11 +1509,11 @@ public class GanttBarLayout implements PlotShape
                 }
                 else if (OZ.compare(language, "ENGLISH") == 0)
                 {
-                    cm.setFormulaText(OZ.toText(refCount + 1) + " / " + OZ.toText(refCount2));
+                    cm.setFormulaText(OZ.toText(refCount + 1) + " / " + OZ.toText(dayOfMonth));
                 }
                 else
                 {
-                    cm.setFormulaText(OZ.toText(refCount + 1) + " / " + OZ.toText(refCount2));
+                    cm.setFormulaText(OZ.toText(refCount + 1) + " / " + OZ.toText(dayOfMonth));
                 }
 
                 cal.add(Calendar.DATE, 7);
@@ -1556,31 +1552,25 @@ public class GanttBarLayout implements PlotShape
         config.isShowSunday();
         config.isShowSaturday();
 
-        DateTime renderDateTime1 = new DateTime();
-        DateTime renderDateTime2 = new DateTime();
-        DateTime renderDateTime3 = new DateTime();
-        DateTime renderDateTime4 = new DateTime();
+        DateTime planStartDate = new DateTime();
+        DateTime planEndDate = new DateTime();
+        DateTime resultStartDate = new DateTime();
+        DateTime resultEndDate = new DateTime();
 
-        Calendar2 renderCalendar1 = new Calendar2(this.config.report.context);
-        Calendar2 renderCalendar2 = new Calendar2(this.config.report.context);
-        Calendar2 renderCalendar3 = new Calendar2(this.config.report.context);
-        Calendar2 renderCalendar4 = new Calendar2(this.config.report.context);
-        Calendar2 renderCalendar5 = new Calendar2(this.config.report.context);
-
-        String tmpStr1 = "";
-        String tmpStr2 = "";
-        String tmpStr3 = "";
-        String tmpStr4 = "";
+        Calendar2 planStartCal = new Calendar2(this.config.report.context);
+        Calendar2 planEndCal = new Calendar2(this.config.report.context);
+        Calendar2 resultStartCal = new Calendar2(this.config.report.context);
+        Calendar2 resultEndCal = new Calendar2(this.config.report.context);
+        Calendar2 todayCal = new Calendar2(this.config.report.context);
 
         int pre = config.getPreNum();
         int post = config.getPostNum();
         int preposts = pre + post;
-        int tmpCount = 0;
 
         // One cell's width taken from the header template. Every start, length and today position
         // below is a fraction of this width.
-        double renderPosition1 = this.config.getHeader().getLeftEdge();    // 한 칸의 폭
-        double renderPosition2 = 0;
+        double cellWidth = this.config.getHeader().getLeftEdge();    // 한 칸의 폭
+        double position = 0;
 
         // Today's year and month are read from the template. The month is reduced by one so it can
         // be compared with Calendar.MONTH.
@@ -1603,40 +1593,40 @@ public class GanttBarLayout implements PlotShape
         for (int idxRow = 0; idxRow < this.rowCount; idxRow++)
         {
             this.params.hasNextRow(this.sheetIndex);
-            ReportShape cm1 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts);
-            ReportShape cm2 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 1);
-            ReportShape cm3 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 2);
-            ReportShape cm4 = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 3);
-            long time1 = cm1.getNumericValue();
-            long time2 = cm2.getNumericValue();
-            long time3 = cm3.getNumericValue();
-            long time4 = cm4.getNumericValue();
+            ReportShape planStartField = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts);
+            ReportShape planEndField = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 1);
+            ReportShape resultStartField = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 2);
+            ReportShape resultEndField = (ReportShape)((ObjectArray)this.taskRows.get(idxRow)).get(preposts + 3);
+            long planStartTime = planStartField.getNumericValue();
+            long planEndTime = planEndField.getNumericValue();
+            long resultStartTime = resultStartField.getNumericValue();
+            long resultEndTime = resultEndField.getNumericValue();
             // getNumericValue returns -1 for a value that is not a date. Any such value among the
             // four fields stops the whole layout.
-            if (time1 == -1 || time2 == -1 || time3 == -1 || time4 == -1)
+            if (planStartTime == -1 || planEndTime == -1 || resultStartTime == -1 || resultEndTime == -1)
             {
                 OZ.SEND_ERROR("Plan/Result Field instanceof WRONG/NOT Date Type !!!");
                 return false;
             }
-            renderDateTime1.setTime(time1);
-            renderDateTime2.setTime(time2);
-            renderDateTime3.setTime(time3);
-            renderDateTime4.setTime(time4);
+            planStartDate.setTime(planStartTime);
+            planEndDate.setTime(planEndTime);
+            resultStartDate.setTime(resultStartTime);
+            resultEndDate.setTime(resultEndTime);
 
             // for IT field have a zero input
-            renderCalendar1.setTime(renderDateTime1.getTime2());
-            renderCalendar2.setTime(renderDateTime2.getTime2());
-            renderCalendar3.setTime(renderDateTime3.getTime2());
-            renderCalendar4.setTime(renderDateTime4.getTime2());
+            planStartCal.setTime(planStartDate.getTime2());
+            planEndCal.setTime(planEndDate.getTime2());
+            resultStartCal.setTime(resultStartDate.getTime2());
+            resultEndCal.setTime(resultEndDate.getTime2());
             // A zero start time is pushed to year 2999, so no column matches it and the start is
             // never reached. A zero end time is pushed to year 999, so the end lies before every
             // column and no full-width span is drawn for it.
-            if (time1 == 0) renderCalendar1.set(Calendar.YEAR, 2999);
-            if (time2 == 0) renderCalendar2.set(Calendar.YEAR, 999);
-            if (time3 == 0) renderCalendar3.set(Calendar.YEAR, 2999);
-            if (time4 == 0) renderCalendar4.set(Calendar.YEAR, 999);
+            if (planStartTime == 0) planStartCal.set(Calendar.YEAR, 2999);
+            if (planEndTime == 0) planEndCal.set(Calendar.YEAR, 999);
+            if (resultStartTime == 0) resultStartCal.set(Calendar.YEAR, 2999);
+            if (resultEndTime == 0) resultEndCal.set(Calendar.YEAR, 999);
 
-            renderCalendar5.setTime(this.calendarTemplate.getTime2());
+            todayCal.setTime(this.calendarTemplate.getTime2());
             // Each row walks the periods from a fresh copy, so dateCursor itself never moves.
             Calendar2 calCursor = new Calendar2(this.dateCursor);
 
@@ -1649,10 +1639,10 @@ public class GanttBarLayout implements PlotShape
                 if (timeType == 41) // yearly
                 {
                     int cursorYear = calCursor.get(Calendar.YEAR);
-                    int planStartYear = renderCalendar1.get(Calendar.YEAR);
-                    int planEndYear = renderCalendar2.get(Calendar.YEAR);
-                    int resultStartYear = renderCalendar3.get(Calendar.YEAR);
-                    int resultEndYear = renderCalendar4.get(Calendar.YEAR);
+                    int planStartYear = planStartCal.get(Calendar.YEAR);
+                    int planEndYear = planEndCal.get(Calendar.YEAR);
+                    int resultStartYear = resultStartCal.get(Calendar.YEAR);
+                    int resultEndYear = resultEndCal.get(Calendar.YEAR);
 
                     // Plan 시작점
                     if (cursorYear == planStartYear)
@@ -1660,12 +1650,12 @@ public class GanttBarLayout implements PlotShape
                         // For a start date, day of year minus one gives the left edge of that day.
                         // With a cell width of 73 in a 365-day year, day 1 maps to 0 and day 366
                         // is never reached.
-                        double dayIndex = renderCalendar1.get(Calendar.DAY_OF_YEAR) - 1;
-                        if (renderCalendar1.isLeapYear(planStartYear))
-                            renderPosition2 = renderPosition1 * (dayIndex / 366.0);
+                        double dayIndex = planStartCal.get(Calendar.DAY_OF_YEAR) - 1;
+                        if (planStartCal.isLeapYear(planStartYear))
+                            position = cellWidth * (dayIndex / 366.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 365.0);
-                        newRenderBar.setPlanStart(renderPosition2);
+                            position = cellWidth * (dayIndex / 365.0);
+                        newRenderBar.setPlanStart(position);
                         // A critical row is marked at its start cell and shows its plan label
                         // there. It is later drawn as a diamond instead of a bar.
                         if (this.flags.get(idxRow))
@@ -1688,28 +1678,28 @@ public class GanttBarLayout implements PlotShape
                         // For an end date the day of year is not reduced, so the bar reaches the
                         // right edge of that day. In a non-leap year, day 365 with a cell width of
                         // 73 gives exactly 73.
-                        double dayIndex = renderCalendar2.get(Calendar.DAY_OF_YEAR);
-                        if (renderCalendar2.isLeapYear(planEndYear))
-                            renderPosition2 = renderPosition1 * (dayIndex / 366.0);
+                        double dayIndex = planEndCal.get(Calendar.DAY_OF_YEAR);
+                        if (planEndCal.isLeapYear(planEndYear))
+                            position = cellWidth * (dayIndex / 366.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 365.0);
-                        newRenderBar.setPlanLength(renderPosition2 - newRenderBar.getPlanStart());
+                            position = cellWidth * (dayIndex / 365.0);
+                        newRenderBar.setPlanLength(position - newRenderBar.getPlanStart());
                         if (showPlanLabel && planBarType == 111) newRenderBar.setPlanLabelVisible(true);
                     }
                     else if (cursorYear < planEndYear)
                     {
-                        newRenderBar.setPlanLength(renderPosition1 - newRenderBar.getPlanStart());
+                        newRenderBar.setPlanLength(cellWidth - newRenderBar.getPlanStart());
                     }
 
                     // Result 시작점
                     if (cursorYear == resultStartYear)
                     {
-                        double dayIndex = renderCalendar3.get(Calendar.DAY_OF_YEAR) - 1;
-                        if (renderCalendar3.isLeapYear(resultStartYear))
-                            renderPosition2 = renderPosition1 * (dayIndex / 366.0);
+                        double dayIndex = resultStartCal.get(Calendar.DAY_OF_YEAR) - 1;
+                        if (resultStartCal.isLeapYear(resultStartYear))
+                            position = cellWidth * (dayIndex / 366.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 365.0);
-                        newRenderBar.setResultStart(renderPosition2);
+                            position = cellWidth * (dayIndex / 365.0);
+                        newRenderBar.setResultStart(position);
                         if (showResultLabel && resultBarType == 122) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear > resultStartYear)
@@ -1720,63 +1710,63 @@ public class GanttBarLayout implements PlotShape
                     // Result 끝점
                     if (cursorYear == resultEndYear)
                     {
-                        double dayIndex = renderCalendar4.get(Calendar.DAY_OF_YEAR);
-                        if (renderCalendar4.isLeapYear(resultEndYear))
-                            renderPosition2 = renderPosition1 * (dayIndex / 366.0);
+                        double dayIndex = resultEndCal.get(Calendar.DAY_OF_YEAR);
+                        if (resultEndCal.isLeapYear(resultEndYear))
+                            position = cellWidth * (dayIndex / 366.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 365.0);
-                        newRenderBar.setResultLength(renderPosition2 - newRenderBar.getResultStart());
+                            position = cellWidth * (dayIndex / 365.0);
+                        newRenderBar.setResultLength(position - newRenderBar.getResultStart());
                         if (showResultLabel && resultBarType == 121) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear < resultEndYear)
                     {
-                        newRenderBar.setResultLength(renderPosition1 - newRenderBar.getResultStart());
+                        newRenderBar.setResultLength(cellWidth - newRenderBar.getResultStart());
                     }
 
                     // Today
                     if (cursorYear == refYear)
                     {
-                        double dayIndex = renderCalendar5.get(Calendar.DAY_OF_YEAR) - 1;
-                        double dayWidth = renderPosition1 / 365.0;
-                        if (renderCalendar5.isLeapYear(renderCalendar5.get(Calendar.YEAR)))
-                            renderPosition2 = renderPosition1 * (dayIndex / 366.0);
+                        double dayIndex = todayCal.get(Calendar.DAY_OF_YEAR) - 1;
+                        double dayWidth = cellWidth / 365.0;
+                        if (todayCal.isLeapYear(todayCal.get(Calendar.YEAR)))
+                            position = cellWidth * (dayIndex / 366.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 365.0);
+                            position = cellWidth * (dayIndex / 365.0);
                         // Clamps the today marker so that a full day width still fits inside the
                         // cell. For example, with a width of 73 and a day width of 0.2, any
                         // position at or above 72.8 becomes 72.8.
-                        if (renderPosition2 + dayWidth >= renderPosition1)
-                            renderPosition2 = renderPosition1 - dayWidth;
-                        newRenderBar.setTodayPosition(renderPosition2);
+                        if (position + dayWidth >= cellWidth)
+                            position = cellWidth - dayWidth;
+                        newRenderBar.setTodayPosition(position);
                     }
                     calCursor.add(Calendar.YEAR, 1);
                 }
                 else if (timeType == 42) // quarterly
                 {
                     int cursorYear = calCursor.get(Calendar.YEAR);
-                    int planStartYear = renderCalendar1.get(Calendar.YEAR);
-                    int planEndYear = renderCalendar2.get(Calendar.YEAR);
-                    int resultStartYear = renderCalendar3.get(Calendar.YEAR);
-                    int resultEndYear = renderCalendar4.get(Calendar.YEAR);
+                    int planStartYear = planStartCal.get(Calendar.YEAR);
+                    int planEndYear = planEndCal.get(Calendar.YEAR);
+                    int resultStartYear = resultStartCal.get(Calendar.YEAR);
+                    int resultEndYear = resultEndCal.get(Calendar.YEAR);
                     int cursorMonth = calCursor.get(Calendar.MONTH);
-                    int planStartMonth = renderCalendar1.get(Calendar.MONTH);
-                    int planEndMonth = renderCalendar2.get(Calendar.MONTH);
-                    int resultStartMonth = renderCalendar3.get(Calendar.MONTH);
-                    int resultEndMonth = renderCalendar4.get(Calendar.MONTH);
+                    int planStartMonth = planStartCal.get(Calendar.MONTH);
+                    int planEndMonth = planEndCal.get(Calendar.MONTH);
+                    int resultStartMonth = resultStartCal.get(Calendar.MONTH);
+                    int resultEndMonth = resultEndCal.get(Calendar.MONTH);
 
                     // Plan 시작점
                     if (cursorYear == planStartYear && planStartMonth >= cursorMonth && planStartMonth <= cursorMonth + 2)
                     {
-                        double dayIndex = renderCalendar1.get(Calendar.DAY_OF_YEAR) - 1;
+                        double dayIndex = planStartCal.get(Calendar.DAY_OF_YEAR) - 1;
                         // Quarter lengths are 90 or 91 days for Q1 depending on leap year, then
                         // 91, 92 and 92. The day of year is shifted by the days of the earlier
                         // quarters so that each quarter starts at 0.
                         if (planStartMonth >= 0 && planStartMonth <= 2)
                         {
-                            if (renderCalendar1.isLeapYear(planStartYear))
-                                renderPosition2 = renderPosition1 * (dayIndex / 91.0);
+                            if (planStartCal.isLeapYear(planStartYear))
+                                position = cellWidth * (dayIndex / 91.0);
                             else
-                                renderPosition2 = renderPosition1 * (dayIndex / 90.0);
+                                position = cellWidth * (dayIndex / 90.0);
                         }
                         else if (planStartMonth >= 3 && planStartMonth <= 5)
                         {
@@ -1784,25 +1774,25 @@ public class GanttBarLayout implements PlotShape
                             // Example: in a non-leap year, April 1 is day 91, so its start index
                             // is 90. That gives quarterDay 0, so the bar starts at the left edge
                             // of the Q2 cell.
-                            if (renderCalendar1.isLeapYear(planStartYear)) quarterDay = dayIndex - 91.0;
+                            if (planStartCal.isLeapYear(planStartYear)) quarterDay = dayIndex - 91.0;
                             else quarterDay = dayIndex - 90.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 91.0);
+                            position = cellWidth * (quarterDay / 91.0);
                         }
                         else if (planStartMonth >= 6 && planStartMonth <= 8)
                         {
                             double quarterDay;
-                            if (renderCalendar1.isLeapYear(planStartYear)) quarterDay = dayIndex - 182.0;
+                            if (planStartCal.isLeapYear(planStartYear)) quarterDay = dayIndex - 182.0;
                             else quarterDay = dayIndex - 181.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
                         else
                         {
                             double quarterDay;
-                            if (renderCalendar1.isLeapYear(planStartYear)) quarterDay = dayIndex - 274.0;
+                            if (planStartCal.isLeapYear(planStartYear)) quarterDay = dayIndex - 274.0;
                             else quarterDay = dayIndex - 273.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
-                        newRenderBar.setPlanStart(renderPosition2);
+                        newRenderBar.setPlanStart(position);
                         if (this.flags.get(idxRow))
                         {
                             newRenderBar.setCritical(true);
@@ -1818,80 +1808,80 @@ public class GanttBarLayout implements PlotShape
                     // Plan 끝점
                     if (cursorYear == planEndYear && planEndMonth >= cursorMonth && planEndMonth <= cursorMonth + 2)
                     {
-                        double dayIndex = renderCalendar2.get(Calendar.DAY_OF_YEAR);
+                        double dayIndex = planEndCal.get(Calendar.DAY_OF_YEAR);
                         if (planEndMonth >= 0 && planEndMonth <= 2)
                         {
-                            if (renderCalendar2.isLeapYear(planEndYear))
-                                renderPosition2 = renderPosition1 * (dayIndex / 91.0);
+                            if (planEndCal.isLeapYear(planEndYear))
+                                position = cellWidth * (dayIndex / 91.0);
                             else
-                                renderPosition2 = renderPosition1 * (dayIndex / 90.0);
+                                position = cellWidth * (dayIndex / 90.0);
                         }
                         else if (planEndMonth >= 3 && planEndMonth <= 5)
                         {
                             double quarterDay;
-                            if (renderCalendar2.isLeapYear(planEndYear)) quarterDay = dayIndex - 91.0;
+                            if (planEndCal.isLeapYear(planEndYear)) quarterDay = dayIndex - 91.0;
                             else quarterDay = dayIndex - 90.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 91.0);
+                            position = cellWidth * (quarterDay / 91.0);
                         }
                         else if (planEndMonth >= 6 && planEndMonth <= 8)
                         {
                             double quarterDay;
-                            if (renderCalendar2.isLeapYear(planEndYear)) quarterDay = dayIndex - 182.0;
+                            if (planEndCal.isLeapYear(planEndYear)) quarterDay = dayIndex - 182.0;
                             else quarterDay = dayIndex - 181.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
                         else
                         {
                             double quarterDay;
-                            if (renderCalendar2.isLeapYear(planEndYear)) quarterDay = dayIndex - 274.0;
+                            if (planEndCal.isLeapYear(planEndYear)) quarterDay = dayIndex - 274.0;
                             else quarterDay = dayIndex - 273.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
-                        newRenderBar.setPlanLength(renderPosition2 - newRenderBar.getPlanStart());
+                        newRenderBar.setPlanLength(position - newRenderBar.getPlanStart());
                         // Keeps the end inside the cell when the day arithmetic goes past its
                         // width.
-                        if (renderPosition2 > renderPosition1)
-                            newRenderBar.setPlanLength(renderPosition1 - newRenderBar.getPlanStart());
+                        if (position > cellWidth)
+                            newRenderBar.setPlanLength(cellWidth - newRenderBar.getPlanStart());
                         if (showPlanLabel && planBarType == 111) newRenderBar.setPlanLabelVisible(true);
                     }
                     else if (cursorYear < planEndYear || cursorYear == planEndYear && cursorMonth < planEndMonth)
                     {
-                        newRenderBar.setPlanLength(renderPosition1 - newRenderBar.getPlanStart());
+                        newRenderBar.setPlanLength(cellWidth - newRenderBar.getPlanStart());
                     }
 
                     // Result 시작점
                     if (cursorYear == resultStartYear && resultStartMonth >= cursorMonth && resultStartMonth <= cursorMonth + 2)
                     {
-                        double dayIndex = renderCalendar3.get(Calendar.DAY_OF_YEAR) - 1;
+                        double dayIndex = resultStartCal.get(Calendar.DAY_OF_YEAR) - 1;
                         if (resultStartMonth >= 0 && resultStartMonth <= 2)
                         {
-                            if (renderCalendar3.isLeapYear(resultStartYear))
-                                renderPosition2 = renderPosition1 * (dayIndex / 91.0);
+                            if (resultStartCal.isLeapYear(resultStartYear))
+                                position = cellWidth * (dayIndex / 91.0);
                             else
-                                renderPosition2 = renderPosition1 * (dayIndex / 90.0);
+                                position = cellWidth * (dayIndex / 90.0);
                         }
                         else if (resultStartMonth >= 3 && resultStartMonth <= 5)
                         {
                             double quarterDay;
-                            if (renderCalendar3.isLeapYear(resultStartYear)) quarterDay = dayIndex - 91.0;
+                            if (resultStartCal.isLeapYear(resultStartYear)) quarterDay = dayIndex - 91.0;
                             else quarterDay = dayIndex - 90.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 91.0);
+                            position = cellWidth * (quarterDay / 91.0);
                         }
                         else if (resultStartMonth >= 6 && resultStartMonth <= 8)
                         {
                             double quarterDay;
-                            if (renderCalendar3.isLeapYear(resultStartYear)) quarterDay = dayIndex - 182.0;
+                            if (resultStartCal.isLeapYear(resultStartYear)) quarterDay = dayIndex - 182.0;
                             else quarterDay = dayIndex - 181.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
                         else
                         {
                             double quarterDay;
-                            if (renderCalendar3.isLeapYear(resultStartYear)) quarterDay = dayIndex - 274.0;
+                            if (resultStartCal.isLeapYear(resultStartYear)) quarterDay = dayIndex - 274.0;
                             else quarterDay = dayIndex - 273.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
-                        newRenderBar.setResultStart(renderPosition2);
+                        newRenderBar.setResultStart(position);
                         if (showResultLabel && resultBarType == 122) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear > resultStartYear || cursorYear == resultStartYear && cursorMonth > resultStartMonth)
@@ -1902,81 +1892,81 @@ public class GanttBarLayout implements PlotShape
                     // Result 끝점
                     if (cursorYear == resultEndYear && resultEndMonth >= cursorMonth && resultEndMonth <= cursorMonth + 2)
                     {
-                        double dayIndex = renderCalendar4.get(Calendar.DAY_OF_YEAR);
+                        double dayIndex = resultEndCal.get(Calendar.DAY_OF_YEAR);
                         if (resultEndMonth >= 0 && resultEndMonth <= 2)
                         {
-                            if (renderCalendar4.isLeapYear(resultEndYear))
-                                renderPosition2 = renderPosition1 * (dayIndex / 91.0);
+                            if (resultEndCal.isLeapYear(resultEndYear))
+                                position = cellWidth * (dayIndex / 91.0);
                             else
-                                renderPosition2 = renderPosition1 * (dayIndex / 90.0);
+                                position = cellWidth * (dayIndex / 90.0);
                         }
                         else if (resultEndMonth >= 3 && resultEndMonth <= 5)
                         {
                             double quarterDay;
-                            if (renderCalendar4.isLeapYear(resultEndYear)) quarterDay = dayIndex - 91.0;
+                            if (resultEndCal.isLeapYear(resultEndYear)) quarterDay = dayIndex - 91.0;
                             else quarterDay = dayIndex - 90.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 91.0);
+                            position = cellWidth * (quarterDay / 91.0);
                         }
                         else if (resultEndMonth >= 6 && resultEndMonth <= 8)
                         {
                             double quarterDay;
-                            if (renderCalendar4.isLeapYear(resultEndYear)) quarterDay = dayIndex - 182.0;
+                            if (resultEndCal.isLeapYear(resultEndYear)) quarterDay = dayIndex - 182.0;
                             else quarterDay = dayIndex - 181.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
                         else
                         {
                             double quarterDay;
-                            if (renderCalendar4.isLeapYear(resultEndYear)) quarterDay = dayIndex - 274.0;
+                            if (resultEndCal.isLeapYear(resultEndYear)) quarterDay = dayIndex - 274.0;
                             else quarterDay = dayIndex - 273.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
-                        newRenderBar.setResultLength(renderPosition2 - newRenderBar.getResultStart());
-                        if (renderPosition2 > renderPosition1)
-                            newRenderBar.setResultLength(renderPosition1 - newRenderBar.getResultStart());
+                        newRenderBar.setResultLength(position - newRenderBar.getResultStart());
+                        if (position > cellWidth)
+                            newRenderBar.setResultLength(cellWidth - newRenderBar.getResultStart());
                         if (showResultLabel && resultBarType == 121) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear < resultEndYear || cursorYear == resultEndYear && cursorMonth < resultEndMonth)
                     {
-                        newRenderBar.setResultLength(renderPosition1 - newRenderBar.getResultStart());
+                        newRenderBar.setResultLength(cellWidth - newRenderBar.getResultStart());
                     }
 
                     // Today
                     if (cursorYear == refYear && refMonth >= cursorMonth && refMonth <= cursorMonth + 2)
                     {
-                        double dayIndex = renderCalendar5.get(Calendar.DAY_OF_YEAR) - 1;
-                        double dayWidth = renderPosition1 / 91.0;
+                        double dayIndex = todayCal.get(Calendar.DAY_OF_YEAR) - 1;
+                        double dayWidth = cellWidth / 91.0;
                         if (refMonth >= 0 && refMonth <= 2)
                         {
-                            if (renderCalendar5.isLeapYear(refYear))
-                                renderPosition2 = renderPosition1 * (dayIndex / 91.0);
+                            if (todayCal.isLeapYear(refYear))
+                                position = cellWidth * (dayIndex / 91.0);
                             else
-                                renderPosition2 = renderPosition1 * (dayIndex / 90.0);
+                                position = cellWidth * (dayIndex / 90.0);
                         }
                         else if (refMonth >= 3 && refMonth <= 5)
                         {
                             double quarterDay;
-                            if (renderCalendar5.isLeapYear(refYear)) quarterDay = dayIndex - 91.0;
+                            if (todayCal.isLeapYear(refYear)) quarterDay = dayIndex - 91.0;
                             else quarterDay = dayIndex - 90.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 91.0);
+                            position = cellWidth * (quarterDay / 91.0);
                         }
                         else if (refMonth >= 6 && refMonth <= 8)
                         {
                             double quarterDay;
-                            if (renderCalendar5.isLeapYear(refYear)) quarterDay = dayIndex - 182.0;
+                            if (todayCal.isLeapYear(refYear)) quarterDay = dayIndex - 182.0;
                             else quarterDay = dayIndex - 181.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
                         else
                         {
                             double quarterDay;
-                            if (renderCalendar5.isLeapYear(refYear)) quarterDay = dayIndex - 274.0;
+                            if (todayCal.isLeapYear(refYear)) quarterDay = dayIndex - 274.0;
                             else quarterDay = dayIndex - 273.0;
-                            renderPosition2 = renderPosition1 * (quarterDay / 92.0);
+                            position = cellWidth * (quarterDay / 92.0);
                         }
-                        if (renderPosition2 + dayWidth >= renderPosition1)
-                            renderPosition2 = renderPosition1 - dayWidth;
-                        newRenderBar.setTodayPosition(renderPosition2);
+                        if (position + dayWidth >= cellWidth)
+                            position = cellWidth - dayWidth;
+                        newRenderBar.setTodayPosition(position);
                     }
                     calCursor.add(Calendar.MONTH, 3);
                 }
@@ -1987,33 +1977,33 @@ public class GanttBarLayout implements PlotShape
                     // month after.
                     calCursor.set(Calendar.DATE, 1);
                     int cursorYear = calCursor.get(Calendar.YEAR);
-                    int planStartYear = renderCalendar1.get(Calendar.YEAR);
-                    int planEndYear = renderCalendar2.get(Calendar.YEAR);
-                    int resultStartYear = renderCalendar3.get(Calendar.YEAR);
-                    int resultEndYear = renderCalendar4.get(Calendar.YEAR);
+                    int planStartYear = planStartCal.get(Calendar.YEAR);
+                    int planEndYear = planEndCal.get(Calendar.YEAR);
+                    int resultStartYear = resultStartCal.get(Calendar.YEAR);
+                    int resultEndYear = resultEndCal.get(Calendar.YEAR);
                     int cursorMonth = calCursor.get(Calendar.MONTH);
-                    int planStartMonth = renderCalendar1.get(Calendar.MONTH);
-                    int planEndMonth = renderCalendar2.get(Calendar.MONTH);
-                    int resultStartMonth = renderCalendar3.get(Calendar.MONTH);
-                    int resultEndMonth = renderCalendar4.get(Calendar.MONTH);
+                    int planStartMonth = planStartCal.get(Calendar.MONTH);
+                    int planEndMonth = planEndCal.get(Calendar.MONTH);
+                    int resultStartMonth = resultStartCal.get(Calendar.MONTH);
+                    int resultEndMonth = resultEndCal.get(Calendar.MONTH);
 
                     // Plan 시작점
                     if (cursorYear == planStartYear && cursorMonth == planStartMonth)
                     {
-                        double dayIndex = renderCalendar1.get(Calendar.DATE) - 1;
-                        int month = renderCalendar1.get(Calendar.MONTH);
+                        double dayIndex = planStartCal.get(Calendar.DATE) - 1;
+                        int month = planStartCal.get(Calendar.MONTH);
                         // The divisor is the length of that month: 31, 30, or 28/29 for February
                         // by leap year. Day 15 of a 30-day month as a start gives 14/30 of the
                         // cell.
                         if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11)
-                            renderPosition2 = renderPosition1 * (dayIndex / 31.0);
+                            position = cellWidth * (dayIndex / 31.0);
                         else if (month == 3 || month == 5 || month == 8 || month == 10)
-                            renderPosition2 = renderPosition1 * (dayIndex / 30.0);
-                        else if (month == 1 && renderCalendar1.isLeapYear(renderCalendar1.get(Calendar.YEAR)))
-                            renderPosition2 = renderPosition1 * (dayIndex / 29.0);
+                            position = cellWidth * (dayIndex / 30.0);
+                        else if (month == 1 && planStartCal.isLeapYear(planStartCal.get(Calendar.YEAR)))
+                            position = cellWidth * (dayIndex / 29.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 28.0);
-                        newRenderBar.setPlanStart(renderPosition2);
+                            position = cellWidth * (dayIndex / 28.0);
+                        newRenderBar.setPlanStart(position);
                         if (this.flags.get(idxRow))
                         {
                             newRenderBar.setCritical(true);
@@ -2029,38 +2019,38 @@ public class GanttBarLayout implements PlotShape
                     // Plan 끝점
                     if (cursorYear == planEndYear && cursorMonth == planEndMonth)
                     {
-                        double dayIndex = renderCalendar2.get(Calendar.DATE);
-                        int month = renderCalendar2.get(Calendar.MONTH);
+                        double dayIndex = planEndCal.get(Calendar.DATE);
+                        int month = planEndCal.get(Calendar.MONTH);
                         if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11)
-                            renderPosition2 = renderPosition1 * (dayIndex / 31.0);
+                            position = cellWidth * (dayIndex / 31.0);
                         else if (month == 3 || month == 5 || month == 8 || month == 10)
-                            renderPosition2 = renderPosition1 * (dayIndex / 30.0);
-                        else if (month == 1 && renderCalendar2.isLeapYear(renderCalendar2.get(Calendar.YEAR)))
-                            renderPosition2 = renderPosition1 * (dayIndex / 29.0);
+                            position = cellWidth * (dayIndex / 30.0);
+                        else if (month == 1 && planEndCal.isLeapYear(planEndCal.get(Calendar.YEAR)))
+                            position = cellWidth * (dayIndex / 29.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 28.0);
-                        newRenderBar.setPlanLength(renderPosition2 - newRenderBar.getPlanStart());
+                            position = cellWidth * (dayIndex / 28.0);
+                        newRenderBar.setPlanLength(position - newRenderBar.getPlanStart());
                         if (showPlanLabel && planBarType == 111) newRenderBar.setPlanLabelVisible(true);
                     }
                     else if (cursorYear < planEndYear || cursorYear == planEndYear && cursorMonth < planEndMonth)
                     {
-                        newRenderBar.setPlanLength(renderPosition1 - newRenderBar.getPlanStart());
+                        newRenderBar.setPlanLength(cellWidth - newRenderBar.getPlanStart());
                     }
 
                     // Result 시작점
                     if (cursorYear == resultStartYear && cursorMonth == resultStartMonth)
                     {
-                        double dayIndex = renderCalendar3.get(Calendar.DATE) - 1;
-                        int month = renderCalendar3.get(Calendar.MONTH);
+                        double dayIndex = resultStartCal.get(Calendar.DATE) - 1;
+                        int month = resultStartCal.get(Calendar.MONTH);
                         if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11)
-                            renderPosition2 = renderPosition1 * (dayIndex / 31.0);
+                            position = cellWidth * (dayIndex / 31.0);
                         else if (month == 3 || month == 5 || month == 8 || month == 10)
-                            renderPosition2 = renderPosition1 * (dayIndex / 30.0);
-                        else if (month == 1 && renderCalendar3.isLeapYear(renderCalendar3.get(Calendar.YEAR)))
-                            renderPosition2 = renderPosition1 * (dayIndex / 29.0);
+                            position = cellWidth * (dayIndex / 30.0);
+                        else if (month == 1 && resultStartCal.isLeapYear(resultStartCal.get(Calendar.YEAR)))
+                            position = cellWidth * (dayIndex / 29.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 28.0);
-                        newRenderBar.setResultStart(renderPosition2);
+                            position = cellWidth * (dayIndex / 28.0);
+                        newRenderBar.setResultStart(position);
                         if (showResultLabel && resultBarType == 122) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear > resultStartYear || cursorYear == resultStartYear && cursorMonth > resultStartMonth)
@@ -2071,83 +2061,83 @@ public class GanttBarLayout implements PlotShape
                     // Result 끝점
                     if (cursorYear == resultEndYear && cursorMonth == resultEndMonth)
                     {
-                        double dayIndex = renderCalendar4.get(Calendar.DATE);
-                        int month = renderCalendar4.get(Calendar.MONTH);
+                        double dayIndex = resultEndCal.get(Calendar.DATE);
+                        int month = resultEndCal.get(Calendar.MONTH);
                         if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11)
-                            renderPosition2 = renderPosition1 * (dayIndex / 31.0);
+                            position = cellWidth * (dayIndex / 31.0);
                         else if (month == 3 || month == 5 || month == 8 || month == 10)
-                            renderPosition2 = renderPosition1 * (dayIndex / 30.0);
-                        else if (month == 1 && renderCalendar4.isLeapYear(renderCalendar4.get(Calendar.YEAR)))
-                            renderPosition2 = renderPosition1 * (dayIndex / 29.0);
+                            position = cellWidth * (dayIndex / 30.0);
+                        else if (month == 1 && resultEndCal.isLeapYear(resultEndCal.get(Calendar.YEAR)))
+                            position = cellWidth * (dayIndex / 29.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 28.0);
-                        newRenderBar.setResultLength(renderPosition2 - newRenderBar.getResultStart());
+                            position = cellWidth * (dayIndex / 28.0);
+                        newRenderBar.setResultLength(position - newRenderBar.getResultStart());
                         if (showResultLabel && resultBarType == 121) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear < resultEndYear || cursorYear == resultEndYear && cursorMonth < resultEndMonth)
                     {
-                        newRenderBar.setResultLength(renderPosition1 - newRenderBar.getResultStart());
+                        newRenderBar.setResultLength(cellWidth - newRenderBar.getResultStart());
                     }
 
                     // Today
                     if (cursorYear == refYear && cursorMonth == refMonth)
                     {
-                        double dayIndex = renderCalendar5.get(Calendar.DATE) - 1;
-                        double dayWidth = renderPosition1 / 30.0;
-                        int month = renderCalendar5.get(Calendar.MONTH);
+                        double dayIndex = todayCal.get(Calendar.DATE) - 1;
+                        double dayWidth = cellWidth / 30.0;
+                        int month = todayCal.get(Calendar.MONTH);
                         if (month == 0 || month == 2 || month == 4 || month == 6 || month == 7 || month == 9 || month == 11)
-                            renderPosition2 = renderPosition1 * (dayIndex / 31.0);
+                            position = cellWidth * (dayIndex / 31.0);
                         else if (month == 3 || month == 5 || month == 8 || month == 10)
-                            renderPosition2 = renderPosition1 * (dayIndex / 30.0);
-                        else if (month == 1 && renderCalendar5.isLeapYear(renderCalendar5.get(Calendar.YEAR)))
-                            renderPosition2 = renderPosition1 * (dayIndex / 29.0);
+                            position = cellWidth * (dayIndex / 30.0);
+                        else if (month == 1 && todayCal.isLeapYear(todayCal.get(Calendar.YEAR)))
+                            position = cellWidth * (dayIndex / 29.0);
                         else
-                            renderPosition2 = renderPosition1 * (dayIndex / 28.0);
-                        if (renderPosition2 + dayWidth >= renderPosition1)
-                            renderPosition2 = renderPosition1 - dayWidth;
-                        newRenderBar.setTodayPosition(renderPosition2);
+                            position = cellWidth * (dayIndex / 28.0);
+                        if (position + dayWidth >= cellWidth)
+                            position = cellWidth - dayWidth;
+                        newRenderBar.setTodayPosition(position);
                     }
                     calCursor.add(Calendar.MONTH, 1);
                 }
                 else if (timeType == 44) // weekly
                 {
                     int cursorYear = calCursor.get(Calendar.YEAR);
-                    int planStartYear = renderCalendar1.get(Calendar.YEAR);
-                    int planEndYear = renderCalendar2.get(Calendar.YEAR);
-                    int resultStartYear = renderCalendar3.get(Calendar.YEAR);
-                    int resultEndYear = renderCalendar4.get(Calendar.YEAR);
+                    int planStartYear = planStartCal.get(Calendar.YEAR);
+                    int planEndYear = planEndCal.get(Calendar.YEAR);
+                    int resultStartYear = resultStartCal.get(Calendar.YEAR);
+                    int resultEndYear = resultEndCal.get(Calendar.YEAR);
                     int cursorMonth = calCursor.get(Calendar.MONTH);
-                    int planStartMonth = renderCalendar1.get(Calendar.MONTH);
-                    int planEndMonth = renderCalendar2.get(Calendar.MONTH);
-                    int resultStartMonth = renderCalendar3.get(Calendar.MONTH);
-                    int resultEndMonth = renderCalendar4.get(Calendar.MONTH);
+                    int planStartMonth = planStartCal.get(Calendar.MONTH);
+                    int planEndMonth = planEndCal.get(Calendar.MONTH);
+                    int resultStartMonth = resultStartCal.get(Calendar.MONTH);
+                    int resultEndMonth = resultEndCal.get(Calendar.MONTH);
                     int cursorDay = calCursor.get(Calendar.DATE);
-                    int planStartDay = renderCalendar1.get(Calendar.DATE);
-                    int planEndDay = renderCalendar2.get(Calendar.DATE);
-                    int resultStartDay = renderCalendar3.get(Calendar.DATE);
-                    int resultEndDay = renderCalendar4.get(Calendar.DATE);
+                    int planStartDay = planStartCal.get(Calendar.DATE);
+                    int planEndDay = planEndCal.get(Calendar.DATE);
+                    int resultStartDay = resultStartCal.get(Calendar.DATE);
+                    int resultEndDay = resultEndCal.get(Calendar.DATE);
 
                     // Plan 시작점
-                    if (isWithinWeek(new Calendar2(calCursor), renderCalendar1))
+                    if (isWithinWeek(new Calendar2(calCursor), planStartCal))
                     {
                         if (sundayOrder == 101)
                         {
                             // With Sunday first, DAY_OF_WEEK-1 gives the day's index 0..6 inside
                             // the week. A start uses the left edge of its day.
-                            renderPosition2 = renderCalendar1.get(Calendar.DAY_OF_WEEK) - 1;
+                            position = planStartCal.get(Calendar.DAY_OF_WEEK) - 1;
                         }
                         else if (sundayOrder == 102)
                         {
                             // Maps DAY_OF_WEEK (Sunday=1 … Saturday=7) to a Monday-first index.
                             // Monday: (2+7)%8-1 = 0. Saturday: (7+7)%8-1 = 5. Sunday: (1+7)%8-1 =
                             // -1, which the next line turns into 6.
-                            renderPosition2 = (renderCalendar1.get(Calendar.DAY_OF_WEEK) + 7) % 8 - 1;
-                            if (renderPosition2 == -1.0) renderPosition2 = 6.0;
+                            position = (planStartCal.get(Calendar.DAY_OF_WEEK) + 7) % 8 - 1;
+                            if (position == -1.0) position = 6.0;
                         }
                         // Turns the day index into a share of one cell. With a cell width of 70,
                         // index 3 gives 70*3/7 = 30.
-                        renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
-                        newRenderBar.setPlanStart(renderPosition2);
+                        position = cellWidth * (position / 7.0);
+                        newRenderBar.setPlanStart(position);
                         if (this.flags.get(idxRow))
                         {
                             newRenderBar.setCritical(true);
@@ -2162,43 +2152,43 @@ public class GanttBarLayout implements PlotShape
                     }
 
                     // Plan 끝점
-                    if (isWithinWeek(new Calendar2(calCursor), renderCalendar2))
+                    if (isWithinWeek(new Calendar2(calCursor), planEndCal))
                     {
                         if (sundayOrder == 101)
                         {
                             // An end uses the right edge of its day, so there is no -1 here. For
                             // example, a Wednesday end with Sunday first is 4/7 of the cell.
-                            renderPosition2 = renderCalendar2.get(Calendar.DAY_OF_WEEK);
+                            position = planEndCal.get(Calendar.DAY_OF_WEEK);
                         }
                         else if (sundayOrder == 102)
                         {
-                            renderPosition2 = (renderCalendar2.get(Calendar.DAY_OF_WEEK) + 7) % 8;
-                            if (renderPosition2 == 0.0) renderPosition2 = 7.0;
+                            position = (planEndCal.get(Calendar.DAY_OF_WEEK) + 7) % 8;
+                            if (position == 0.0) position = 7.0;
                         }
-                        renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
-                        newRenderBar.setPlanLength(renderPosition2 - newRenderBar.getPlanStart());
+                        position = cellWidth * (position / 7.0);
+                        newRenderBar.setPlanLength(position - newRenderBar.getPlanStart());
                         if (showPlanLabel && planBarType == 111) newRenderBar.setPlanLabelVisible(true);
                     }
                     else if (cursorYear < planEndYear || cursorYear == planEndYear && cursorMonth < planEndMonth
                             || cursorYear == planEndYear && cursorMonth == planEndMonth && cursorDay < planEndDay)
                     {
-                        newRenderBar.setPlanLength(renderPosition1 - newRenderBar.getPlanStart());
+                        newRenderBar.setPlanLength(cellWidth - newRenderBar.getPlanStart());
                     }
 
                     // Result 시작점
-                    if (isWithinWeek(new Calendar2(calCursor), renderCalendar3))
+                    if (isWithinWeek(new Calendar2(calCursor), resultStartCal))
                     {
                         if (sundayOrder == 101)
                         {
-                            renderPosition2 = renderCalendar3.get(Calendar.DAY_OF_WEEK) - 1;
+                            position = resultStartCal.get(Calendar.DAY_OF_WEEK) - 1;
                         }
                         else if (sundayOrder == 102)
                         {
-                            renderPosition2 = (renderCalendar3.get(Calendar.DAY_OF_WEEK) + 7) % 8 - 1;
-                            if (renderPosition2 == -1.0) renderPosition2 = 6.0;
+                            position = (resultStartCal.get(Calendar.DAY_OF_WEEK) + 7) % 8 - 1;
+                            if (position == -1.0) position = 6.0;
                         }
-                        renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
-                        newRenderBar.setResultStart(renderPosition2);
+                        position = cellWidth * (position / 7.0);
+                        newRenderBar.setResultStart(position);
                         if (showResultLabel && resultBarType == 122) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear > resultStartYear || cursorYear == resultStartYear && cursorMonth > resultStartMonth
@@ -2208,41 +2198,41 @@ public class GanttBarLayout implements PlotShape
                     }
 
                     // Result 끝점
-                    if (isWithinWeek(new Calendar2(calCursor), renderCalendar4))
+                    if (isWithinWeek(new Calendar2(calCursor), resultEndCal))
                     {
                         if (sundayOrder == 101)
                         {
-                            renderPosition2 = renderCalendar4.get(Calendar.DAY_OF_WEEK);
+                            position = resultEndCal.get(Calendar.DAY_OF_WEEK);
                         }
                         else if (sundayOrder == 102)
                         {
-                            renderPosition2 = (renderCalendar4.get(Calendar.DAY_OF_WEEK) + 7) % 8;
-                            if (renderPosition2 == 0.0) renderPosition2 = 7.0;
+                            position = (resultEndCal.get(Calendar.DAY_OF_WEEK) + 7) % 8;
+                            if (position == 0.0) position = 7.0;
                         }
-                        renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
-                        newRenderBar.setResultLength(renderPosition2 - newRenderBar.getResultStart());
+                        position = cellWidth * (position / 7.0);
+                        newRenderBar.setResultLength(position - newRenderBar.getResultStart());
                         if (showResultLabel && resultBarType == 121) newRenderBar.setResultLabelVisible(true);
                     }
                     else if (cursorYear < resultEndYear || cursorYear == resultEndYear && cursorMonth < resultEndMonth
                             || cursorYear == resultEndYear && cursorMonth == resultEndMonth && cursorDay < resultEndDay)
                     {
-                        newRenderBar.setResultLength(renderPosition1 - newRenderBar.getResultStart());
+                        newRenderBar.setResultLength(cellWidth - newRenderBar.getResultStart());
                     }
 
                     // Today
-                    if (isWithinWeek(new Calendar2(calCursor), renderCalendar5))
+                    if (isWithinWeek(new Calendar2(calCursor), todayCal))
                     {
                         if (sundayOrder == 101)
                         {
-                            renderPosition2 = renderCalendar5.get(Calendar.DAY_OF_WEEK) - 1;
+                            position = todayCal.get(Calendar.DAY_OF_WEEK) - 1;
                         }
                         else if (sundayOrder == 102)
                         {
-                            renderPosition2 = (renderCalendar5.get(Calendar.DAY_OF_WEEK) + 7) % 8 - 1;
-                            if (renderPosition2 == -1.0) renderPosition2 = 6.0;
+                            position = (todayCal.get(Calendar.DAY_OF_WEEK) + 7) % 8 - 1;
+                            if (position == -1.0) position = 6.0;
                         }
-                        renderPosition2 = renderPosition1 * (renderPosition2 / 7.0);
-                        newRenderBar.setTodayPosition(renderPosition2);
+                        position = cellWidth * (position / 7.0);
+                        newRenderBar.setTodayPosition(position);
                     }
                     calCursor.add(Calendar.DATE, 7);
                 }
@@ -2250,9 +2240,9 @@ public class GanttBarLayout implements PlotShape
                 {
                     // In daily and hourly mode one cell is a whole unit. A start that matches the
                     // cell, or one already in the past, begins at the left edge.
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar1.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar1.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar1.get(Calendar.DATE))
+                    if (calCursor.get(Calendar.YEAR) == planStartCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == planStartCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == planStartCal.get(Calendar.DATE))
                     {
                         newRenderBar.setPlanStart(0.0);
                         if (this.flags.get(idxRow))
@@ -2262,47 +2252,47 @@ public class GanttBarLayout implements PlotShape
                         }
                         if (showPlanLabel && planBarType == 112) newRenderBar.setPlanLabelVisible(true);
                     }
-                    else if (calCursor.isAfter(renderCalendar1) && !this.flags.get(idxRow))
+                    else if (calCursor.isAfter(planStartCal) && !this.flags.get(idxRow))
                     {
                         newRenderBar.setPlanStart(0.0);
                     }
 
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar2.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar2.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar2.get(Calendar.DATE))
+                    if (calCursor.get(Calendar.YEAR) == planEndCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == planEndCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == planEndCal.get(Calendar.DATE))
                     {
                         // Matching the end day, or any day before it, fills the full cell width.
                         // Later days keep the cell's default length.
-                        newRenderBar.setPlanLength(renderPosition1);
+                        newRenderBar.setPlanLength(cellWidth);
                         if (showPlanLabel && planBarType == 111) newRenderBar.setPlanLabelVisible(true);
                     }
-                    else if (calCursor.isOnOrBefore(renderCalendar2))
+                    else if (calCursor.isOnOrBefore(planEndCal))
                     {
-                        newRenderBar.setPlanLength(renderPosition1);
+                        newRenderBar.setPlanLength(cellWidth);
                     }
 
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar3.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar3.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar3.get(Calendar.DATE))
+                    if (calCursor.get(Calendar.YEAR) == resultStartCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == resultStartCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == resultStartCal.get(Calendar.DATE))
                     {
                         newRenderBar.setResultStart(0.0);
                         if (showResultLabel && resultBarType == 122) newRenderBar.setResultLabelVisible(true);
                     }
-                    else if (calCursor.isAfter(renderCalendar3))
+                    else if (calCursor.isAfter(resultStartCal))
                     {
                         newRenderBar.setResultStart(0.0);
                     }
 
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar4.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar4.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar4.get(Calendar.DATE))
+                    if (calCursor.get(Calendar.YEAR) == resultEndCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == resultEndCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == resultEndCal.get(Calendar.DATE))
                     {
-                        newRenderBar.setResultLength(renderPosition1);
+                        newRenderBar.setResultLength(cellWidth);
                         if (showResultLabel && resultBarType == 121) newRenderBar.setResultLabelVisible(true);
                     }
-                    else if (calCursor.isOnOrBefore(renderCalendar4))
+                    else if (calCursor.isOnOrBefore(resultEndCal))
                     {
-                        newRenderBar.setResultLength(renderPosition1);
+                        newRenderBar.setResultLength(cellWidth);
                     }
                     calCursor.add(Calendar.DATE, 1);
                 }
@@ -2310,10 +2300,10 @@ public class GanttBarLayout implements PlotShape
                 {
                     // Hourly mode compares year, month, date and hour, so each cell is one clock
                     // hour.
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar1.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar1.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar1.get(Calendar.DATE)
-                            && calCursor.get(Calendar.HOUR_OF_DAY) == renderCalendar1.get(Calendar.HOUR_OF_DAY))
+                    if (calCursor.get(Calendar.YEAR) == planStartCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == planStartCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == planStartCal.get(Calendar.DATE)
+                            && calCursor.get(Calendar.HOUR_OF_DAY) == planStartCal.get(Calendar.HOUR_OF_DAY))
                     {
                         newRenderBar.setPlanStart(0.0);
                         if (this.flags.get(idxRow))
@@ -2323,48 +2313,48 @@ public class GanttBarLayout implements PlotShape
                         }
                         if (showPlanLabel && planBarType == 112) newRenderBar.setPlanLabelVisible(true);
                     }
-                    else if (calCursor.isAfter(renderCalendar1) && !this.flags.get(idxRow))
+                    else if (calCursor.isAfter(planStartCal) && !this.flags.get(idxRow))
                     {
                         newRenderBar.setPlanStart(0.0);
                     }
 
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar2.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar2.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar2.get(Calendar.DATE)
-                            && calCursor.get(Calendar.HOUR_OF_DAY) == renderCalendar2.get(Calendar.HOUR_OF_DAY))
+                    if (calCursor.get(Calendar.YEAR) == planEndCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == planEndCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == planEndCal.get(Calendar.DATE)
+                            && calCursor.get(Calendar.HOUR_OF_DAY) == planEndCal.get(Calendar.HOUR_OF_DAY))
                     {
-                        newRenderBar.setPlanLength(renderPosition1);
+                        newRenderBar.setPlanLength(cellWidth);
                         if (showPlanLabel && planBarType == 111) newRenderBar.setPlanLabelVisible(true);
                     }
-                    else if (calCursor.isOnOrBefore(renderCalendar2))
+                    else if (calCursor.isOnOrBefore(planEndCal))
                     {
-                        newRenderBar.setPlanLength(renderPosition1);
+                        newRenderBar.setPlanLength(cellWidth);
                     }
 
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar3.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar3.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar3.get(Calendar.DATE)
-                            && calCursor.get(Calendar.HOUR_OF_DAY) == renderCalendar3.get(Calendar.HOUR_OF_DAY))
+                    if (calCursor.get(Calendar.YEAR) == resultStartCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == resultStartCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == resultStartCal.get(Calendar.DATE)
+                            && calCursor.get(Calendar.HOUR_OF_DAY) == resultStartCal.get(Calendar.HOUR_OF_DAY))
                     {
                         newRenderBar.setResultStart(0.0);
                         if (showResultLabel && resultBarType == 122) newRenderBar.setResultLabelVisible(true);
                     }
-                    else if (calCursor.isAfter(renderCalendar3))
+                    else if (calCursor.isAfter(resultStartCal))
                     {
                         newRenderBar.setResultStart(0.0);
                     }
 
-                    if (calCursor.get(Calendar.YEAR) == renderCalendar4.get(Calendar.YEAR)
-                            && calCursor.get(Calendar.MONTH) == renderCalendar4.get(Calendar.MONTH)
-                            && calCursor.get(Calendar.DATE) == renderCalendar4.get(Calendar.DATE)
-                            && calCursor.get(Calendar.HOUR_OF_DAY) == renderCalendar4.get(Calendar.HOUR_OF_DAY))
+                    if (calCursor.get(Calendar.YEAR) == resultEndCal.get(Calendar.YEAR)
+                            && calCursor.get(Calendar.MONTH) == resultEndCal.get(Calendar.MONTH)
+                            && calCursor.get(Calendar.DATE) == resultEndCal.get(Calendar.DATE)
+                            && calCursor.get(Calendar.HOUR_OF_DAY) == resultEndCal.get(Calendar.HOUR_OF_DAY))
                     {
-                        newRenderBar.setResultLength(renderPosition1);
+                        newRenderBar.setResultLength(cellWidth);
                         if (showResultLabel && resultBarType == 121) newRenderBar.setResultLabelVisible(true);
                     }
-                    else if (calCursor.isOnOrBefore(renderCalendar4))
+                    else if (calCursor.isOnOrBefore(resultEndCal))
                     {
-                        newRenderBar.setResultLength(renderPosition1);
+                        newRenderBar.setResultLength(cellWidth);
                     }
                     calCursor.add(Calendar.HOUR_OF_DAY, 1);
                 }
@@ -3175,7 +3165,7 @@ public class GanttBarLayout implements PlotShape
      * Joins a row group's fixed header and cells with its bar pages. The index is used for both
      * groups and allGroups, so both must hold the same number of row pages.
      */
-    private void addRowBars(int groupIndex, ObjectArray r1)
+    private void addRowBars(int groupIndex, ObjectArray joinedPages)
     {
         this.tmpBars = new ObjectArray(ReportComponent.class);
 
@@ -3227,7 +3217,7 @@ public class GanttBarLayout implements PlotShape
             }
         }
 
-        r1.push(tmpBars);
+        joinedPages.push(tmpBars);
         boolean fixedPosition = config.isFixedPosition();
         for (int i = 1; i < this.currentRow.getCount(); i++)
         {
@@ -3277,7 +3267,7 @@ public class GanttBarLayout implements PlotShape
                     this.tmpBars.push(node.getValue());
                 }
             }
-            r1.push(tmpBars);
+            joinedPages.push(tmpBars);
         }
     }
 }
