@@ -63,13 +63,13 @@ public class ImageShape extends FormInputShape {
 		setLevel(0);
 	}
 
-	public ImageShape(ImageShape imageshape, CompositeShape containershape) {
-		super(imageshape, containershape);
-		imageData = imageshape.imageData;
+	public ImageShape(ImageShape source, CompositeShape parent) {
+		super(source, parent);
+		imageData = source.imageData;
 	}
 
-	public ImageShape(CompositeShape parent, CJDataInputStream datastream, int version) throws IOException {
-		this(parent, datastream, version, null);
+	public ImageShape(CompositeShape parent, CJDataInputStream stream, int version) throws IOException {
+		this(parent, stream, version, null);
 	}
 
 	/**
@@ -78,33 +78,33 @@ public class ImageShape extends FormInputShape {
 	 * group is read only from the version that added it, and older data gets the same defaults as
 	 * the plain constructor.
 	 */
-	public ImageShape(CompositeShape parent, CJDataInputStream cj, int version, DataBuffer2 paRSWithout) throws IOException {
-		super(parent, cj, version, paRSWithout);
-		imageData = cj.readString();
-		// With a base buffer, only imageData is in the stream (see writeWithBase). The other
+	public ImageShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException {
+		super(parent, stream, version, buffer);
+		imageData = stream.readString();
+		// With a base buffer, only imageData is in the stream (see writeWithProperties). The other
 		// properties come from the base, so only the missing keys are filled with defaults.
-		if (paRSWithout == null) {
-			properties = properties.putString(2229771, cj.readUTF());
+		if (buffer == null) {
+			properties = properties.putString(2229771, stream.readUTF());
 			if (version >= 6001) {
-				setWidth(cj.readInt());
-				setHeight(cj.readInt());
-				setStrokeWidth(cj.readInt());
+				setWidth(stream.readInt());
+				setHeight(stream.readInt());
+				setStrokeWidth(stream.readInt());
 			} else {
 				setWidth(450);
 				setHeight(400);
 				setStrokeWidth(2);
 			}
 			if (version >= 6017)
-				setScale(OZ.readFloat(cj));
+				setScale(OZ.readFloat(stream));
 			else
 				setScale(1.0);
 			if (version >= 6021) {
-				properties = properties.putString(2229817, cj.readUTF());
-				properties = properties.putString(2229824, cj.readUTF());
-				setOffsetX(OZ.readFloat(cj));
-				setOffsetY(OZ.readFloat(cj));
-				setScaleX(OZ.readFloat(cj));
-				setScaleY(OZ.readFloat(cj));
+				properties = properties.putString(2229817, stream.readUTF());
+				properties = properties.putString(2229824, stream.readUTF());
+				setOffsetX(OZ.readFloat(stream));
+				setOffsetY(OZ.readFloat(stream));
+				setScaleX(OZ.readFloat(stream));
+				setScaleY(OZ.readFloat(stream));
 			} else {
 				properties = properties.putString(2229817, "");
 				properties = properties.putString(2229824, "");
@@ -114,15 +114,15 @@ public class ImageShape extends FormInputShape {
 				setScaleY(0.0);
 			}
 			if (version >= 6025)
-				setSource(cj.readString());
+				setSource(stream.readString());
 			else
 				setSource("");
 			if (version >= 6065)
-				setColor(OZ.decodeColor(cj.readInt()));
+				setColor(OZ.decodeColor(stream.readInt()));
 			else
 				setColor(OZ.rgb(0, 0, 0));
 			if (version >= 7013)
-				setLevel(cj.readInt());
+				setLevel(stream.readInt());
 			else
 				setLevel(0);
 		} else {
@@ -156,44 +156,44 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public ReportComponent copyFor(CompositeShape containershape) {
+	public ReportComponent copyFor(CompositeShape parent) {
 		commitPendingEdits();
-		return new ImageShape(this, containershape);
+		return new ImageShape(this, parent);
 	}
 
 	@Override
-	public void write(CJDataOutputStream cj, int version) throws IOException {
-		super.write(cj, version);
-		cj.writeString(imageData);
-		cj.writeUTF(properties.getString(2229771));
-		cj.writeInt(getWidth2());
-		cj.writeInt(getHeight3());
-		cj.writeInt(getStrokeWidth());
-		OZ.writeFloat(cj, (float) getScale());
-		cj.writeUTF(properties.getString(2229817));
-		cj.writeUTF(properties.getString(2229824));
-		OZ.writeFloat(cj, (float) getOffsetX2());
-		OZ.writeFloat(cj, (float) getOffsetY2());
-		OZ.writeFloat(cj, (float) getScaleX());
-		OZ.writeFloat(cj, (float) getScaleY());
-		cj.writeString(getSource());
-		cj.writeInt(OZ.encodeColor(getColor()));
-		cj.writeInt(getLevel());
+	public void write(CJDataOutputStream stream, int version) throws IOException {
+		super.write(stream, version);
+		stream.writeString(imageData);
+		stream.writeUTF(properties.getString(2229771));
+		stream.writeInt(getWidth2());
+		stream.writeInt(getHeight3());
+		stream.writeInt(getStrokeWidth());
+		OZ.writeFloat(stream, (float) getScale());
+		stream.writeUTF(properties.getString(2229817));
+		stream.writeUTF(properties.getString(2229824));
+		OZ.writeFloat(stream, (float) getOffsetX2());
+		OZ.writeFloat(stream, (float) getOffsetY2());
+		OZ.writeFloat(stream, (float) getScaleX());
+		OZ.writeFloat(stream, (float) getScaleY());
+		stream.writeString(getSource());
+		stream.writeInt(OZ.encodeColor(getColor()));
+		stream.writeInt(getLevel());
 	}
 
 	@Override
-	public void writeWithProperties(CJDataOutputStream cjdataoutputstream, DataBuffer2 cl, int version) throws IOException {
-		super.writeWithProperties(cjdataoutputstream, cl, version);
-		cjdataoutputstream.writeString(imageData);
+	public void writeWithProperties(CJDataOutputStream stream, DataBuffer2 buffer, int version) throws IOException {
+		super.writeWithProperties(stream, buffer, version);
+		stream.writeString(imageData);
 	}
 
 	@Override
 	public String getCaption() {
-		String s = getTitle();
-		if (OZ.isEmpty(s))
+		String title = getTitle();
+		if (OZ.isEmpty(title))
 			return getName();
 		else
-			return s;
+			return title;
 	}
 
 	@Override
@@ -204,31 +204,31 @@ public class ImageShape extends FormInputShape {
 		if (!OZReportAPI.isAPI()) {
 			Component component = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 			if (component != null && (component instanceof InkButton) && ((InkButton) component).getShape() == this) {
-				String s1 = ((InkButton) component).getEncodedData();
-				if (!OZ.isEmpty(s1)) {
-					String s2 = getLabel4();
-					if (OZ.isEmpty(s2))
-						return s1;
+				String encodedData = ((InkButton) component).getEncodedData();
+				if (!OZ.isEmpty(encodedData)) {
+					String label = getLabel4();
+					if (OZ.isEmpty(label))
+						return encodedData;
 					else
-						return s2;
+						return label;
 				} else {
 					return getDefaultText();
 				}
 			}
 		}
 		if (!OZ.isEmpty(imageData)) {
-			String s = getLabel4();
-			if (OZ.isEmpty(s))
+			String label = getLabel4();
+			if (OZ.isEmpty(label))
 				return imageData;
 			else
-				return s;
+				return label;
 		} else {
 			return getDefaultText();
 		}
 	}
 
-	public void setImageData(String s) {
-		imageData = s;
+	public void setImageData(String data) {
+		imageData = data;
 	}
 
 	/** The image the control holds (a vector path or an image source). */
@@ -242,8 +242,8 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public void paintAt(Canvas canvas, boolean flag, double x, double y, boolean flag1) {
-		paintWithLabel(canvas, flag, x, y, null, true, null, false);
+	public void paintAt(Canvas canvas, boolean enabled, double x, double y, boolean backgroundOnly) {
+		paintWithLabel(canvas, enabled, x, y, null, true, null, false);
 	}
 
 	@Override
@@ -263,85 +263,83 @@ public class ImageShape extends FormInputShape {
 			paintWithLabel(canvas, true, x, y, null, true, null, false);
 	}
 
-	public void paintWithLabel(Canvas canvas, boolean flag, double x, double y, AsyncImage image, boolean flag2, PathNode pathnode, boolean flag3) {
-		paintWithOptions(canvas, flag, x, y, image, flag2, pathnode, flag3, false);
+	public void paintWithLabel(Canvas canvas, boolean enabled, double x, double y, AsyncImage image, boolean loadImage, PathNode pathnode, boolean flag3) {
+		paintWithOptions(canvas, enabled, x, y, image, loadImage, pathnode, flag3, false);
 	}
 
-	public void paintWithOptions(Canvas canvas, boolean flag, double x, double y, AsyncImage image, boolean flag2, PathNode pathnode, boolean flag3, boolean flag4) {
-		paintInternal(canvas, flag, x, y, image, flag2, pathnode, flag3, false, false);
+	public void paintWithOptions(Canvas canvas, boolean enabled, double x, double y, AsyncImage image, boolean loadImage, PathNode pathnode, boolean flag3, boolean flag4) {
+		paintInternal(canvas, enabled, x, y, image, loadImage, pathnode, flag3, false, false);
 	}
 
 	/**
-	 * flag5 forces the empty-image branch even when data is present. flag7 turns false once the
-	 * selection is drawn, which suppresses the border. In output mode 4 the border is drawn only
-	 * if there is data or the shape is transparent.
+	 * forceEmpty forces the empty-image branch even when data is present. showBorder turns false
+	 * once the selection is drawn, which suppresses the border. In output mode 4 the border is drawn
+	 * only if there is data or the shape is transparent.
 	 */
-	public void paintInternal(Canvas canvas, boolean flag, double x, double y, AsyncImage image, boolean flag2, PathNode pathnode, boolean flag3, boolean flag4, boolean flag5) {
-		boolean flag6 = true;
-		boolean flag7 = true;
+	public void paintInternal(Canvas canvas, boolean enabled, double x, double y, AsyncImage image, boolean loadImage, PathNode pathnode, boolean flag3, boolean flag4, boolean forceEmpty) {
+		boolean borderAlways = true;
+		boolean showBorder = true;
 		if (report.getDocument().getSettings().getOutputMode().getValue() == 4)
-			flag6 = false;
-		boolean flag8 = OZ.isEmpty(imageData);
-		if (flag5)
-			flag8 = true;
+			borderAlways = false;
+		boolean empty = OZ.isEmpty(imageData);
+		if (forceEmpty)
+			empty = true;
 
-		if (flag8) {
+		if (empty) {
 			if (!isTransparent()) {
-				int i = getBackgroundColor();
+				int background = getBackgroundColor();
 				if (flag3 || flag4)
-					i = OZ.rgb(255, 255, 255);
-				fillBackground(canvas, x, y, i);
+					background = OZ.rgb(255, 255, 255);
+				fillBackground(canvas, x, y, background);
 				if (!flag3 && !flag4 && getLevel() == 1) {
 					EmbeddedFormShape.drawSelection(this, canvas, x, y);
-					flag7 = false;
+					showBorder = false;
 				}
 			}
 		} else {
 			getBackgroundColor();
 			fillBackground(canvas, x, y, OZ.rgb(255, 255, 255));
 		}
-		if (flag8) {
+		if (empty) {
 			if (!flag3)
-				EmbeddedFormShape.drawWithFrame(this, canvas, flag, x, y);
+				EmbeddedFormShape.drawWithFrame(this, canvas, enabled, x, y);
 		} else if (pathnode != null) {
 			// setClip returns the previous clip, which is restored after the path is drawn so
 			// later painting is not clipped to this shape.
-			OZRect ozrect = canvas.setClip(new OZRect(x, y, x + width, y + height));
-			TransformingPathSink viewpathsink = new TransformingPathSink(canvas, 0F, 0F, 1.0F, 1.0F);
-			SmoothPathShape pathsink = new SmoothPathShape(viewpathsink, (float) x, (float) y, (float) width, (float) height, (float) getScale(), getColor());
+			OZRect oldClip = canvas.setClip(new OZRect(x, y, x + width, y + height));
+			TransformingPathSink viewSink = new TransformingPathSink(canvas, 0F, 0F, 1.0F, 1.0F);
+			SmoothPathShape pathsink = new SmoothPathShape(viewSink, (float) x, (float) y, (float) width, (float) height, (float) getScale(), getColor());
 			pathsink.beginPath(false);
 			ElementRenderer.readPath(pathnode.buffer, pathsink);
 			pathsink.endPath();
-			canvas.setClip(ozrect);
+			canvas.setClip(oldClip);
 		} else if (imageData.length() > 16 && imageData.substring(0, 16).equals("data:image/ozvp;")) {
 			ResultHolder resultholder = new ResultHolder("");
-			PathNode pathnode1 = decodeImage(imageData, resultholder);
+			PathNode decoded = decodeImage(imageData, resultholder);
 			// A failed decode or a zero-sized shape draws nothing, rather than drawing into an
 			// empty clip.
-			if (pathnode1 != null && width != 0.0D && height != 0.0D) {
-				OZRect ozrect1 = canvas.setClip(new OZRect(x, y, x + width, y + height));
+			if (decoded != null && width != 0.0D && height != 0.0D) {
+				OZRect oldClip = canvas.setClip(new OZRect(x, y, x + width, y + height));
 
-				TransformingPathSink viewpathsink1 = new TransformingPathSink(canvas, 0F, 0F, 1.0F, 1.0F);
-				SmoothPathShape pathsink1 = new SmoothPathShape(viewpathsink1, (float) x, (float) y, (float) width, (float) height, (float) getScale(), getColor());
-				pathsink1.beginPath(false);
-				ElementRenderer.readPath(pathnode1.buffer, pathsink1);
-				pathsink1.endPath();
-				canvas.setClip(ozrect1);
+				TransformingPathSink viewSink = new TransformingPathSink(canvas, 0F, 0F, 1.0F, 1.0F);
+				SmoothPathShape pathsink = new SmoothPathShape(viewSink, (float) x, (float) y, (float) width, (float) height, (float) getScale(), getColor());
+				pathsink.beginPath(false);
+				ElementRenderer.readPath(decoded.buffer, pathsink);
+				pathsink.endPath();
+				canvas.setClip(oldClip);
 			}
 		} else {
-			double d = x;
-			double d1 = y;
-			double d2 = getContentWidth();
-			double d3 = getContentHeight();
+			double contentWidth = getContentWidth();
+			double contentHeight = getContentHeight();
 			if (image != null) {
-				canvas.drawImage(image, d, d1, d2, d3, 17);
-			} else if (flag2) {
+				canvas.drawImage(image, x, y, contentWidth, contentHeight, 17);
+			} else if (loadImage) {
 				AsyncImage asyncimage = new AsyncImage(report.getResourceLoader(), report.getDocumentBase(), false, 72, false);
 				asyncimage.setSource(imageData);
-				canvas.drawImage(asyncimage, d, d1, d2, d3, 17);
+				canvas.drawImage(asyncimage, x, y, contentWidth, contentHeight, 17);
 			}
 		}
-		if (flag7 && getEditor() == null && !isBorderHidden() && (flag6 || !flag8 || isTransparent()))
+		if (showBorder && getEditor() == null && !isBorderHidden() && (borderAlways || !empty || isTransparent()))
 			drawBorder(canvas, x, y);
 	}
 
@@ -350,21 +348,21 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public void saveAttributes(CJOZAttributeList cjozattributelist, int i) {
+	public void saveAttributes(CJOZAttributeList list, int version) {
 		// Vector data is stored inline. Any other source is stored in the form resolved by the
 		// resource loader as an "image".
 		if (imageData.length() > 16 && imageData.substring(0, 16).equals("data:image/ozvp;")) {
-			cjozattributelist.putN(attributeKey(i), imageData);
+			list.putN(attributeKey(version), imageData);
 		} else {
-			String s = report.getResourceLoader().toDataUri(imageData, "image");
-			cjozattributelist.putN(attributeKey(i), s);
+			String dataUri = report.getResourceLoader().toDataUri(imageData, "image");
+			list.putN(attributeKey(version), dataUri);
 		}
 	}
 
 	@Override
-	public void loadAttributes(CJOZAttributeList cjozattributelist, int i) {
+	public void loadAttributes(CJOZAttributeList list, int version) {
 		ResultHolder resultholder = new ResultHolder("");
-		if (cjozattributelist.getN(attributeKey(i), resultholder)) {
+		if (list.getN(attributeKey(version), resultholder)) {
 			imageData = (String) resultholder.value;
 		}
 	}
@@ -373,30 +371,30 @@ public class ImageShape extends FormInputShape {
 	 * Non-positive widths are ignored and the previous value is kept. setHeight works the same
 	 * way.
 	 */
-	public void setWidth(int i) {
-		if (i <= 0)
+	public void setWidth(int value) {
+		if (value <= 0)
 			return;
 		else
-			properties = properties.putInt(2229794, i);
+			properties = properties.putInt(2229794, value);
 	}
 
 	public int getWidth2() {
 		return properties.getInt(2229794);
 	}
 
-	public void setHeight(int i) {
-		if (i <= 0)
+	public void setHeight(int value) {
+		if (value <= 0)
 			return;
 		else
-			properties = properties.putInt(2229795, i);
+			properties = properties.putInt(2229795, value);
 	}
 
 	public int getHeight3() {
 		return properties.getInt(2229795);
 	}
 
-	public void setStrokeWidth(int i) {
-		properties = properties.putInt(2229796, i);
+	public void setStrokeWidth(int value) {
+		properties = properties.putInt(2229796, value);
 	}
 
 	public int getStrokeWidth() {
@@ -407,42 +405,42 @@ public class ImageShape extends FormInputShape {
 	 * A stored scale of zero or less reads as 1.0, and setScale never stores such a value.
 	 */
 	public double getScale() {
-		double d = properties.getDouble(2229816);
-		if (d > 0.0D)
-			return d;
+		double scale = properties.getDouble(2229816);
+		if (scale > 0.0D)
+			return scale;
 		else
 			return 1.0D;
 	}
 
-	public void setScale(double d) {
-		if (d > 0.0D)
-			properties = properties.putDouble(2229816, d);
+	public void setScale(double scale) {
+		if (scale > 0.0D)
+			properties = properties.putDouble(2229816, scale);
 	}
 
 	public int getColor() {
 		return properties.getColor(2229849);
 	}
 
-	public void setColor(int i) {
-		properties = properties.putColor(2229849, i);
+	public void setColor(int value) {
+		properties = properties.putColor(2229849, value);
 	}
 
 	public int getLevel() {
 		return properties.getInt(2229881);
 	}
 
-	public void setLevel(int i) {
-		properties = properties.putInt(2229881, i);
+	public void setLevel(int value) {
+		properties = properties.putInt(2229881, value);
 	}
 
 	/**
 	 * Marks the form modified and fires a change event only when the data actually differs from
 	 * the current value.
 	 */
-	public void setImageDataAndNotify(String imagedata, boolean notify) {
-		String s1 = imageData;
-		setImageData(imagedata);
-		if (!s1.equals(imageData)) {
+	public void setImageDataAndNotify(String data, boolean notify) {
+		String previous = imageData;
+		setImageData(data);
+		if (!previous.equals(imageData)) {
 			if (viewItem != null) {
 				viewItem.setModified(true);
 			}
@@ -502,13 +500,13 @@ public class ImageShape extends FormInputShape {
 			scaleFactor = OZ.min(scaleX, scaleY);
 			if (scaleX != scaleY) {
 				if (scaleX > scaleY) {
-					double d3 = drawWidth;
+					double oldWidth = drawWidth;
 					drawWidth = (drawHeight * width) / height;
-					offsetX += (d3 - drawWidth) / 2D;
+					offsetX += (oldWidth - drawWidth) / 2D;
 				} else {
-					double d4 = drawHeight;
+					double oldHeight = drawHeight;
 					drawHeight = (drawWidth * height) / width;
-					offsetY += (d4 - drawHeight) / 2D;
+					offsetY += (oldHeight - drawHeight) / 2D;
 				}
 			}
 			imageWidth = getWidth2();
@@ -518,37 +516,34 @@ public class ImageShape extends FormInputShape {
 			imageWidth = (int) width;
 			imageHeight = (int) height;
 		}
-		boolean flag = report.isMonochrome();
+		boolean monochrome = report.isMonochrome();
 		BufferedImage bufferedimage;
-		// These are the BufferedImage type codes: 1 is INT_RGB, 10 is BYTE_GRAY, 12 is BYTE_BINARY
-		// and 2 is INT_ARGB. Types 1 and 17 also force monochrome rendering to suit the binary
-		// raster.
+		// Types 1 and 17 also force monochrome rendering to suit the binary raster.
 		switch (imageType) {
 			default:
-				bufferedimage = new BufferedImage(imageWidth, imageHeight, 1);
+				bufferedimage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
 				break;
 			case 2: // '\002'
 			case 18: // '\022'
-				bufferedimage = new BufferedImage(imageWidth, imageHeight, 10);
+				bufferedimage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_BYTE_GRAY);
 				break;
 			case 1: // '\001'
 			case 17: // '\021'
-				bufferedimage = new BufferedImage(imageWidth, imageHeight, 12);
-				flag = true;
+				bufferedimage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_BYTE_BINARY);
+				monochrome = true;
 				break;
 			case 261:
-				bufferedimage = new BufferedImage(imageWidth, imageHeight, 2);
+				bufferedimage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_ARGB);
 				break;
 		}
-		Graphics2D g = (Graphics2D) bufferedimage.createGraphics();
+		Graphics2D g = bufferedimage.createGraphics();
 		g.setColor(Color.WHITE);
 		// When bit 0x100 is set the white fill is skipped, so with ARGB (261) the background stays
 		// transparent.
 		if ((imageType & 0x100) == 0) {
 			g.fillRect(0, 0, imageWidth, imageHeight);
 		}
-		Object obj = null;
-		GraphicsRenderer graphicsrenderer = new GraphicsRenderer(g, report.variables, flag, report.getLayoutMode(), report.clipX, report.getFontDpi(), 72, 1.0D, null, 3);
+		GraphicsRenderer graphicsrenderer = new GraphicsRenderer(g, report.variables, monochrome, report.getLayoutMode(), report.clipX, report.getFontDpi(), 72, 1.0D, null, 3);
 		TransformingPathSink viewpathsink = new TransformingPathSink(graphicsrenderer, 0F, 0F, 1.0F, 1.0F);
 		SmoothPathShape pathsink = new SmoothPathShape(viewpathsink, (float) offsetX, (float) offsetY, (float) drawWidth, (float) drawHeight, (float) (getScale() * scaleFactor), getColor());
 
@@ -556,8 +551,8 @@ public class ImageShape extends FormInputShape {
 		ElementRenderer.readPath(pathnode.buffer, pathsink);
 		pathsink.endPath();
 
-		String image_Data = "";
-		String image_Fmt = "png";
+		String dataUrl = "";
+		String format = "png";
 		ImageWriter writer = null;
 		byte[] imageBytes = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -567,16 +562,16 @@ public class ImageShape extends FormInputShape {
 			switch (imageType) {
 				case 17:    // '\021'
 				case 18:    // '\022'
-					image_Fmt = "bmp";
-					writer = (ImageWriter) ImageIO.getImageWritersByFormatName(image_Fmt).next();
+					format = "bmp";
+					writer = ImageIO.getImageWritersByFormatName(format).next();
 					ImageIO.setUseCache(false);
 					writer.setOutput(ImageIO.createImageOutputStream(baos));
 					writer.write(null, new IIOImage(bufferedimage, null, null), null);
 					imageBytes = baos.toByteArray();
 					break;
 				default:
-					image_Fmt = "png";
-					writer = (ImageWriter) ImageIO.getImageWritersByFormatName(image_Fmt).next();
+					format = "png";
+					writer = ImageIO.getImageWritersByFormatName(format).next();
 					ImageWriteParam writerParam = writer.getDefaultWriteParam();
 					ImageIO.setUseCache(false);
 					writer.setOutput(ImageIO.createImageOutputStream(baos));
@@ -591,19 +586,19 @@ public class ImageShape extends FormInputShape {
 			if (baos != null) {
 				try {
 					baos.close();
-				} catch (Exception localException) {/* ignored */ }
+				} catch (Exception e) {/* ignored */ }
 			}
 		}
 		// If encoding produced no bytes, the result is "".
 		if (imageBytes != null && imageBytes.length > 0) {
 			try {
 				Base64Encoder encoder = new Base64Encoder();
-				image_Data = "data:image/" + image_Fmt + ";base64," + encoder.encode(imageBytes);
+				dataUrl = "data:image/" + format + ";base64," + encoder.encode(imageBytes);
 			} catch (Error e) {
 			}
 		}
 
-		return image_Data;
+		return dataUrl;
 	}
 
 	@Override
@@ -728,27 +723,27 @@ public class ImageShape extends FormInputShape {
 	 * there is no ':', the string is kept whole. For example, "#1:3:abc:M0 0" leaves "M0 0". The
 	 * path string goes into resultholder, and null means a malformed header or a failed parse.
 	 */
-	public static PathNode decodeImage(String imagedata, ResultHolder resultholder) {
-		imagedata = imagedata.substring("data:image/ozvp;".length());
-		if (imagedata.length() > 0 && imagedata.charAt(0) == '#') {
-			int i = imagedata.indexOf(':');
-			if (i <= 0)
+	public static PathNode decodeImage(String data, ResultHolder resultholder) {
+		data = data.substring("data:image/ozvp;".length());
+		if (data.length() > 0 && data.charAt(0) == '#') {
+			int firstColon = data.indexOf(':');
+			if (firstColon <= 0)
 				return null;
-			OZ.parseInt(imagedata.substring(1, i));
-			int j = imagedata.indexOf(':', i + 1);
-			if (j <= 0)
+			OZ.parseInt(data.substring(1, firstColon));
+			int secondColon = data.indexOf(':', firstColon + 1);
+			if (secondColon <= 0)
 				return null;
-			int k = OZ.parseInt(imagedata.substring(i + 1, j));
-			imagedata.substring(j + 1, j + 1 + k);
+			int headerLength = OZ.parseInt(data.substring(firstColon + 1, secondColon));
+			data.substring(secondColon + 1, secondColon + 1 + headerLength);
 			// skip the length-prefixed header block
-			imagedata = imagedata.substring(j + 1 + k);
+			data = data.substring(secondColon + 1 + headerLength);
 		}
-		int l = imagedata.indexOf(':');
-		imagedata = imagedata.substring(l + 1);
-		resultholder.value = imagedata;
+		int colon = data.indexOf(':');
+		data = data.substring(colon + 1);
+		resultholder.value = data;
 		PathNode pathnode = new PathNode(false);
 		ForwardingPathSink pathsink = new ForwardingPathSink(pathnode);
-		PathStringReader pathstringreader = new PathStringReader(imagedata);
+		PathStringReader pathstringreader = new PathStringReader(data);
 		pathstringreader.setPainter(pathsink);
 		if (pathstringreader.parsePath(false))
 			return pathnode;
