@@ -22,8 +22,8 @@ import oz.util.DelimitedReader;
  */
 public class ListShape extends FormInputShape {
 
-    public ListShape(CompositeShape paramLayout) {
-        super(paramLayout);
+    public ListShape(CompositeShape parent) {
+        super(parent);
         setShapeType(55);
         // -1 means no selection; refreshSelection then shows an empty text.
         setSelectedIndex(-1);
@@ -34,23 +34,23 @@ public class ListShape extends FormInputShape {
         setItems("");
     }
 
-    public ListShape(ListShape paramBar, CompositeShape paramLayout) {
-        super(paramBar, paramLayout);
+    public ListShape(ListShape source, CompositeShape parent) {
+        super(source, parent);
     }
 
-    public ListShape(CompositeShape paramLayout, CJDataInputStream paramInputStream, int paramVersion) throws IOException {
-        this(paramLayout, paramInputStream, paramVersion, (DataBuffer2) null);
+    public ListShape(CompositeShape parent, CJDataInputStream stream, int version) throws IOException {
+        this(parent, stream, version, (DataBuffer2) null);
     }
 
-    public ListShape(CompositeShape paramLayout, CJDataInputStream paramInputStream, int paramVersion, DataBuffer2 paramDataBuffer) throws IOException {
-        super(paramLayout, paramInputStream, paramVersion, paramDataBuffer);
-        if (paramDataBuffer == null) {
-            setSelectedIndex(paramInputStream.readInt());
-            setColumns(paramInputStream.readInt());
+    public ListShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException {
+        super(parent, stream, version, buffer);
+        if (buffer == null) {
+            setSelectedIndex(stream.readInt());
+            setColumns(stream.readInt());
             // Files older than 6093 carry no row count: it is derived from the control style, with
             // style 2 giving a single row.
-            if (paramVersion >= 6093) {
-                setRows(paramInputStream.readInt());
+            if (version >= 6093) {
+                setRows(stream.readInt());
             } else if (getControlStyle() == 2) {
                 setRows(1);
             } else {
@@ -58,13 +58,13 @@ public class ListShape extends FormInputShape {
             }
             // Files older than 7011 carry no item string, so the current text is used as the item
             // list.
-            if (paramVersion >= 7011) {
-                setItems(paramInputStream.readUTF());
+            if (version >= 7011) {
+                setItems(stream.readUTF());
             } else {
                 setItems(getText());
             }
         } else {
-            if (paramVersion >= 6093) {
+            if (version >= 6093) {
                 // Newer buffered data may omit the row count; default it to 2 rows.
                 if (this.properties.contains(2229555) == false) {
                     setRows(2);
@@ -74,7 +74,7 @@ public class ListShape extends FormInputShape {
             } else {
                 setRows(2);
             }
-            if (paramVersion < 7011) {
+            if (version < 7011) {
                 setItems(getText());
             }
         }
@@ -83,41 +83,41 @@ public class ListShape extends FormInputShape {
     }
 
     @Override
-    public ReportComponent copyFor(CompositeShape paramLayout) {
+    public ReportComponent copyFor(CompositeShape parent) {
         refreshIndex();
-        return new ListShape(this, paramLayout);
+        return new ListShape(this, parent);
     }
 
     @Override
-    public void write(CJDataOutputStream paramOutputStream, int paramVersion) throws IOException {
-        super.write(paramOutputStream, paramVersion);
+    public void write(CJDataOutputStream stream, int version) throws IOException {
+        super.write(stream, version);
         // Field order must match the stream constructor: index, columns, rows, items.
-        paramOutputStream.writeInt(getSelectedIndex());
-        paramOutputStream.writeInt(getColumns());
-        paramOutputStream.writeInt(getRows());
-        paramOutputStream.writeUTF(getItems());
+        stream.writeInt(getSelectedIndex());
+        stream.writeInt(getColumns());
+        stream.writeInt(getRows());
+        stream.writeUTF(getItems());
     }
 
     @Override
     public String copy() {
         // Falls back to the title when there is no value.
-        String s = getValue2();
-        if (OZ.isEmpty(s)) {
+        String value = getValue2();
+        if (OZ.isEmpty(value)) {
             return getTitle();
         }
-        return s;
+        return value;
     }
 
     @Override
     public String getSubtitleRef() {
         if (Environment.s_beForm) {
-            int i = getSelectedIndex();
-            String s1 = "";
-            if (i < 0) {
-                return s1;
+            int selected = getSelectedIndex();
+            String empty = "";
+            if (selected < 0) {
+                return empty;
             }
-            String s2 = getItems();
-            DelimitedReader reader = new DelimitedReader(s2);
+            String items = getItems();
+            DelimitedReader reader = new DelimitedReader(items);
             reader.setQuotesEnabled(true);
             reader.setFieldSeparator(",");
             try {
@@ -127,23 +127,23 @@ public class ListShape extends FormInputShape {
                     // Empties the array before each record is read into it.
                     strings.grow(0);
                     if (reader.readRecord(strings) == false) {
-                        return s1;
+                        return empty;
                     }
                     // each record is "label" or "label,value"; entries with an empty label are skipped
-                    int j = strings.length();
-                    if (j > 1) {
-                        String s4 = (String) strings.getAt(1);
+                    int fields = strings.length();
+                    if (fields > 1) {
+                        String value = (String) strings.getAt(1);
                         if (!OZ.isEmpty((String) strings.getAt(0))) {
-                            if (cnt == i) {
-                                return s4;
+                            if (cnt == selected) {
+                                return value;
                             }
                             cnt++;
                         }
-                    } else if (j > 0) {
-                        String s3 = (String) strings.getAt(0);
-                        if (!OZ.isEmpty(s3)) {
-                            if (cnt == i) {
-                                return s3;
+                    } else if (fields > 0) {
+                        String label = (String) strings.getAt(0);
+                        if (!OZ.isEmpty(label)) {
+                            if (cnt == selected) {
+                                return label;
                             }
                             cnt++;
                         }
@@ -151,169 +151,169 @@ public class ListShape extends FormInputShape {
                 }
             } catch (Exception e) {
                 // Any read error is treated as no selection.
-                return s1;
+                return empty;
             }
         }
         return getText();
     }
 
     @Override
-    public void paintAt(Canvas paramContext, boolean paramBoolean1, double paramFloat1, double paramFloat2, boolean paramBoolean2) {
-        if (paramBoolean2) {
+    public void paintAt(Canvas canvas, boolean enabled, double x, double y, boolean backgroundOnly) {
+        if (backgroundOnly) {
             if (getLinkedControl() == null) {
-                drawBackground(paramContext, paramFloat1, paramFloat2);
-                drawBorder(paramContext, paramFloat1, paramFloat2);
+                drawBackground(canvas, x, y);
+                drawBorder(canvas, x, y);
             }
         } else {
-            boolean flag = true;
+            boolean hideButton = true;
             if ((ShapeUtil.controlOptions & 0x10) == 0) {
-                flag = false;
+                hideButton = false;
             }
-            drawItem(paramContext, paramBoolean1, paramFloat1, paramFloat2, flag);
+            drawItem(canvas, enabled, x, y, hideButton);
         }
     }
 
     @Override
-    public void drawAt(Canvas paramContext, double paramFloat1, double paramFloat2) {
+    public void drawAt(Canvas canvas, double x, double y) {
         // Draws only for output modes 2 and 3; other modes leave the control out.
-        if (paramContext.mode != 2) {
-            if (paramContext.mode != 3) {
+        if (canvas.mode != 2) {
+            if (canvas.mode != 3) {
                 return;
             }
         }
-        boolean flag = true;
+        boolean hideButton = true;
         if (getLinkedControl() != null) {
-            drawBackground(paramContext, paramFloat1, paramFloat2);
+            drawBackground(canvas, x, y);
         }
         if ((ShapeUtil.controlOptions & 0x1) == 0) {
-            flag = false;
+            hideButton = false;
         }
-        drawItem(paramContext, true, paramFloat1, paramFloat2, flag);
+        drawItem(canvas, true, x, y, hideButton);
     }
 
     @Override
-    public void paintByKind(Canvas paramContext, double paramFloat1, double paramFloat2) {
-        if (paramContext.mode != 2) {
-            if (paramContext.mode != 3) {
+    public void paintByKind(Canvas canvas, double x, double y) {
+        if (canvas.mode != 2) {
+            if (canvas.mode != 3) {
                 return;
             }
         }
-        boolean flag = true;
+        boolean hideButton = true;
         if ((ShapeUtil.controlOptions & 0x1) == 0) {
-            flag = false;
+            hideButton = false;
         }
-        drawItem(paramContext, true, paramFloat1, paramFloat2, flag);
+        drawItem(canvas, true, x, y, hideButton);
     }
 
     /**
      * Temporarily changes the shape height for layout and restores it at the end, so callers see
      * no height change.
      */
-    public void drawItem(Canvas paramContext, boolean paramBoolean1, double paramFloat1, double paramFloat2, boolean paramBoolean2) {
-        double d = getShapeHeight();
-        double d1 = 0.75D;
+    public void drawItem(Canvas canvas, boolean enabled, double x, double y, boolean hideButton) {
+        double savedHeight = getShapeHeight();
+        double inset = 0.75D;
         // Without render option 0x1 the height is fitted to the content plus 5 units.
         if ((ShapeUtil.renderOptions & 0x1) == 0) {
             setShapeHeight(getContentHeight() + 5.0D);
         }
         if (getLinkedControl() == null) {
-            drawBackground(paramContext, paramFloat1, paramFloat2);
+            drawBackground(canvas, x, y);
         }
-        double d2 = getInsetLeft();
-        double d3 = getInsetTop();
-        double d4 = getInsetRight();
-        double d5 = getInsetBottom();
-        int i = getRows();
-        double d6;
-        double d7;
-        double d8;
-        double d9;
+        double insetLeft = getInsetLeft();
+        double insetTop = getInsetTop();
+        double insetRight = getInsetRight();
+        double insetBottom = getInsetBottom();
+        int rows = getRows();
+        double contentLeft;
+        double contentTop;
+        double contentRight;
+        double contentBottom;
         // leaves 12 extra units for the drop-down button: on the left for a single row, on the right otherwise
-        if (i == 1) {
+        if (rows == 1) {
             if (getLinkedControl() == null && ShapeUtil.isFormStyle() == false) {
-                if (paramBoolean2 == false) {
-                    d6 = d2 + 13.0D;
+                if (hideButton == false) {
+                    contentLeft = insetLeft + 13.0D;
                 } else {
-                    d6 = d2 + 1.0D;
+                    contentLeft = insetLeft + 1.0D;
                 }
-                d7 = d3 + 1.0D;
-                d8 = d4 + 1.0D;
-                d9 = d5 + 1.0D;
+                contentTop = insetTop + 1.0D;
+                contentRight = insetRight + 1.0D;
+                contentBottom = insetBottom + 1.0D;
             } else {
-                if (paramBoolean2 == false) {
-                    d6 = d2 + (getBorderLeft() + 12.0D);
+                if (hideButton == false) {
+                    contentLeft = insetLeft + (getBorderLeft() + 12.0D);
                 } else {
-                    d6 = d2 + getBorderLeft();
+                    contentLeft = insetLeft + getBorderLeft();
                 }
-                d7 = d3 + getBorderTop();
-                d8 = d4 + getBorderRight();
-                d9 = d5 + getBorderBottom();
+                contentTop = insetTop + getBorderTop();
+                contentRight = insetRight + getBorderRight();
+                contentBottom = insetBottom + getBorderBottom();
             }
         } else if (getLinkedControl() == null && ShapeUtil.isFormStyle() == false) {
-            d6 = d2 + 1.0D;
-            d7 = d3 + 1.0D;
-            if (paramBoolean2 == false) {
-                d8 = d4 + 13.0D;
+            contentLeft = insetLeft + 1.0D;
+            contentTop = insetTop + 1.0D;
+            if (hideButton == false) {
+                contentRight = insetRight + 13.0D;
             } else {
-                d8 = d4 + 1.0D;
+                contentRight = insetRight + 1.0D;
             }
-            d9 = d5 + 1.0D;
+            contentBottom = insetBottom + 1.0D;
         } else {
-            d6 = d2 + getBorderLeft();
-            d7 = d3 + getBorderTop();
-            if (paramBoolean2 == false) {
-                d8 = d4 + (getBorderRight() + 12.0D);
+            contentLeft = insetLeft + getBorderLeft();
+            contentTop = insetTop + getBorderTop();
+            if (hideButton == false) {
+                contentRight = insetRight + (getBorderRight() + 12.0D);
             } else {
-                d8 = d4 + getBorderRight();
+                contentRight = insetRight + getBorderRight();
             }
-            d9 = d5 + getBorderBottom();
+            contentBottom = insetBottom + getBorderBottom();
         }
         // A disabled control is drawn in gray (160, 160, 160) instead of its foreground color.
-        drawShape(paramContext, paramFloat1, paramFloat2, d6, d7, d8, d9, paramBoolean1 ? getForeground() : OZ.rgb(160, 160, 160));
-        // The button is drawn only when the last argument is false, matching the 12 units of space
+        drawShape(canvas, x, y, contentLeft, contentTop, contentRight, contentBottom, enabled ? getForeground() : OZ.rgb(160, 160, 160));
+        // The button is drawn only when hideButton is false, matching the 12 units of space
         // reserved above.
-        if (paramBoolean2 == false) {
-            OZRect bounds = new OZRect(paramFloat1, paramFloat2, paramFloat1 + this.width, paramFloat2 + this.height);
+        if (hideButton == false) {
+            OZRect bounds = new OZRect(x, y, x + this.width, y + this.height);
             // Passes the canvas scale factor, measured on 10000 units to keep precision.
-            layoutBounds(bounds, paramContext.scaleLength(10000.0D) / 10000.0F);
-            double d10;
-            if (i == 1) {
+            layoutBounds(bounds, canvas.scaleLength(10000.0D) / 10000.0F);
+            double buttonX;
+            if (rows == 1) {
                 // The button sits at the left edge for one row and 12 units in from the right edge
                 // otherwise, both shifted left by 3 units (0.75 * 4).
-                d10 = bounds.left - d1 * 4.0D;
+                buttonX = bounds.left - inset * 4.0D;
             } else {
-                d10 = bounds.right - 12.0D - d1 * 4.0D;
+                buttonX = bounds.right - 12.0D - inset * 4.0D;
             }
-            FormControlPainter.drawSpinnerButton(this, paramContext, d10, bounds.top, bounds.getWidth(), bounds.getHeight(), paramBoolean1);
+            FormControlPainter.drawSpinnerButton(this, canvas, buttonX, bounds.top, bounds.getWidth(), bounds.getHeight(), enabled);
         }
         if (getLinkedControl() == null && isPrintable3() == false) {
             if (ShapeUtil.isFormStyle()) {
-                drawBorder(paramContext, paramFloat1, paramFloat2);
+                drawBorder(canvas, x, y);
             } else {
-                FormControlPainter.drawBevel(paramContext, paramFloat1, paramFloat2, getShapeWidth(), getShapeHeight());
+                FormControlPainter.drawBevel(canvas, x, y, getShapeWidth(), getShapeHeight());
             }
         }
-        setShapeHeight(d);
+        setShapeHeight(savedHeight);
     }
 
-    public void setSelectedIndex(int paramValue) {
-        this.properties = this.properties.with(2229553, paramValue);
+    public void setSelectedIndex(int value) {
+        this.properties = this.properties.with(2229553, value);
     }
 
     public int getSelectedIndex() {
         return this.properties.getInt(2229553);
     }
 
-    public void setColumns(int paramValue) {
-        this.properties = this.properties.with(2229554, paramValue);
+    public void setColumns(int value) {
+        this.properties = this.properties.with(2229554, value);
     }
 
     public int getColumns() {
         return this.properties.getInt(2229554);
     }
 
-    public void setRows(int paramValue) {
-        this.properties = this.properties.with(2229555, paramValue);
+    public void setRows(int value) {
+        this.properties = this.properties.with(2229555, value);
     }
 
     public int getRows() {
@@ -321,15 +321,15 @@ public class ListShape extends FormInputShape {
     }
 
     @Override
-    public void saveAttributes(CJOZAttributeList paramList, int paramValue) {
-        paramList.putN(attributeKey(paramValue), OZ.stringOf(Integer.valueOf(getSelectedIndex())));
+    public void saveAttributes(CJOZAttributeList list, int version) {
+        list.putN(attributeKey(version), OZ.stringOf(Integer.valueOf(getSelectedIndex())));
     }
 
     @Override
-    public void loadAttributes(CJOZAttributeList paramList, int paramValue) {
-        ResultHolder localStringHolder = new ResultHolder("");
-        if (paramList.getN(attributeKey(paramValue), localStringHolder)) {
-            setSelectedIndex(OZ.parseInt((String) localStringHolder.value));
+    public void loadAttributes(CJOZAttributeList list, int version) {
+        ResultHolder holder = new ResultHolder("");
+        if (list.getN(attributeKey(version), holder)) {
+            setSelectedIndex(OZ.parseInt((String) holder.value));
             refreshSelection();
         }
     }
@@ -338,32 +338,32 @@ public class ListShape extends FormInputShape {
      * Side effects (refresh, modified mark, change event) happen only if the index actually
      * changed.
      */
-    public void selectIndex(int paramValue, boolean paramBoolean) {
-        int i = getSelectedIndex();
-        setSelectedIndex(paramValue);
-        if (i != getSelectedIndex()) {
+    public void selectIndex(int index, boolean redraw) {
+        int previous = getSelectedIndex();
+        setSelectedIndex(index);
+        if (previous != getSelectedIndex()) {
             refreshSelection();
             if (this.viewItem != null) {
                 this.viewItem.setModified(true);
             }
             if (Environment.s_beForm) {
-                fireValueChanged(paramBoolean);
+                fireValueChanged(redraw);
             }
         }
     }
 
     @Override
-    public void setNote(String paramObject) {
+    public void setNote(String value) {
         if (Environment.s_beForm == false) {
             return;
         }
-        selectItem(paramObject);
+        selectItem(value);
     }
 
-    public void selectItem(String paramValue) {
-        String s = getItems();
+    public void selectItem(String value) {
+        String items = getItems();
         if (Environment.s_beForm) {
-            DelimitedReader reader = new DelimitedReader(s);
+            DelimitedReader reader = new DelimitedReader(items);
             reader.setQuotesEnabled(true);
             reader.setFieldSeparator(",");
             try {
@@ -374,57 +374,56 @@ public class ListShape extends FormInputShape {
                     if (reader.readRecord(strings) == false) {
                         break;
                     }
-                    int j = strings.length();
-                    if (j > 1) {
-                        String s3 = (String) strings.getAt(1);
-                        String s2 = (String) strings.getAt(0);
-                        if (OZ.isEmpty(s2)) {
+                    int fields = strings.length();
+                    if (fields > 1) {
+                        String label = (String) strings.getAt(0);
+                        if (OZ.isEmpty(label)) {
                             // Entries with an empty label are skipped and not counted.
                             continue;
                         }
                         // Matching by value but displaying the label keeps the shown text and the
                         // stored value distinct.
-                        if (((String) strings.getAt(1)).equals(paramValue)) {
+                        if (((String) strings.getAt(1)).equals(value)) {
                             setSelectedIndex(cnt);
                             super.setDisplayText((String) strings.getAt(0));
                             return;
                         }
                         cnt++;
-                    } else if (j > 0) {
-                        String s2 = (String) strings.getAt(0);
-                        if (OZ.isEmpty(s2)) {
+                    } else if (fields > 0) {
+                        String label = (String) strings.getAt(0);
+                        if (OZ.isEmpty(label)) {
                             continue;
                         }
-                        if (s2.equals(paramValue)) {
+                        if (label.equals(value)) {
                             setSelectedIndex(cnt);
-                            super.setDisplayText(paramValue);
+                            super.setDisplayText(value);
                             return;
                         }
                         cnt++;
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         } else {
-            int i = 0;
+            int index = 0;
             // Outside form mode items are newline-separated and matched whole; StringTokenizer
             // skips empty lines.
-            StringTokenizer tokenizer = new StringTokenizer(s, "\n");
+            StringTokenizer tokenizer = new StringTokenizer(items, "\n");
             while (tokenizer.hasMoreTokens()) {
-                String s1 = tokenizer.nextToken();
-                if (s1.compareTo(paramValue) == 0) {
-                    setSelectedIndex(i);
-                    super.setDisplayText(paramValue);
+                String token = tokenizer.nextToken();
+                if (token.compareTo(value) == 0) {
+                    setSelectedIndex(index);
+                    super.setDisplayText(value);
                     return;
                 }
-                i++;
+                index++;
             }
         }
         // An empty request clears the selection; any other unmatched value leaves the selection
         // unchanged.
-        if (OZ.isEmpty(paramValue)) {
+        if (OZ.isEmpty(value)) {
             setSelectedIndex(-1);
-            super.setDisplayText(paramValue);
+            super.setDisplayText(value);
         }
     }
 
@@ -445,16 +444,16 @@ public class ListShape extends FormInputShape {
     }
 
     @Override
-    public IntRect getMargins(double paramFloat) {
+    public IntRect getMargins(double scale) {
         if (getLinkedControl() != null) {
             // A linked control always uses a fixed border width of 2.
-            return computeRect(paramFloat, getBorderWidth3());
+            return computeRect(scale, getBorderWidth3());
         }
         if (ShapeUtil.isFormStyle()) {
             if (isPrintable3()) {
                 return new IntRect(0, 0, 0, 0);
             }
-            return computeRect(paramFloat, getBorderWidth3());
+            return computeRect(scale, getBorderWidth3());
         }
         return new IntRect(0, 0, 0, 0);
     }
@@ -534,8 +533,8 @@ public class ListShape extends FormInputShape {
         return super.getBorderWidth3();
     }
 
-    public void setItems(String paramString) {
-        this.properties = this.properties.with(2229879, paramString);
+    public void setItems(String items) {
+        this.properties = this.properties.with(2229879, items);
     }
 
     public String getItems() {
@@ -543,8 +542,8 @@ public class ListShape extends FormInputShape {
     }
 
     /** The template's item text (older templates give it as the element's text). */
-    public void setItemsText(String paramString) {
-        setItems(paramString);
+    public void setItemsText(String items) {
+        setItems(items);
     }
 
     /** Once the items are read, the shown text follows the selected index. */
@@ -553,8 +552,8 @@ public class ListShape extends FormInputShape {
     }
 
     /** The list's look as the template gives it: 2 a drop-down showing one row, 1 a list box. */
-    public void setListStyle(int paramValue) {
-        this.attrs.put("LISTSTYLE", paramValue);
+    public void setListStyle(int style) {
+        this.attrs.put("LISTSTYLE", style);
     }
 
     public int getControlStyle() {
@@ -569,15 +568,15 @@ public class ListShape extends FormInputShape {
     public void refreshSelection() {
         // Recomputes the shown text from the selected index and the item string; out-of-range
         // indexes show "".
-        int i = getSelectedIndex();
-        String s1 = "";
-        if (i < 0) {
-            super.setDisplayText(s1);
+        int index = getSelectedIndex();
+        String shown = "";
+        if (index < 0) {
+            super.setDisplayText(shown);
             return;
         }
-        String s2 = getItems();
+        String itemString = getItems();
         if (Environment.s_beForm) {
-            DelimitedReader reader = new DelimitedReader(s2);
+            DelimitedReader reader = new DelimitedReader(itemString);
             reader.setQuotesEnabled(true);
             reader.setFieldSeparator(",");
             try {
@@ -589,62 +588,62 @@ public class ListShape extends FormInputShape {
                         break;
                     }
                     if (strings.length() > 0) {
-                        String s3 = (String) strings.getAt(0);
-                        if (OZ.isEmpty(s3)) {
+                        String item = (String) strings.getAt(0);
+                        if (OZ.isEmpty(item)) {
                             continue;
                         }
-                        if (cnt == i) {
-                            super.setDisplayText(s3);
+                        if (cnt == index) {
+                            super.setDisplayText(item);
                             return;
                         }
                         cnt++;
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
-            super.setDisplayText(s1);
+            super.setDisplayText(shown);
         } else {
             ObjectArray items = new ObjectArray(String.class);
-            StringTokenizer tokenizer = new StringTokenizer(s2, "\n");
+            StringTokenizer tokenizer = new StringTokenizer(itemString, "\n");
             if (tokenizer.hasMoreTokens() == false) {
                 // With no tokens the whole string becomes one item, so index 0 still maps to it.
-                items.appendIndex(s2);
+                items.appendIndex(itemString);
             }
             while (tokenizer.hasMoreTokens()) {
-                String s3 = tokenizer.nextToken();
-                if (s3.length() == 0) {
+                String item = tokenizer.nextToken();
+                if (item.length() == 0) {
                     continue;
                 }
-                items.appendIndex(s3);
+                items.appendIndex(item);
             }
-            if ((i >= 0) && (i < items.length())) {
-                s1 = (String) items.getAt(i);
+            if ((index >= 0) && (index < items.length())) {
+                shown = (String) items.getAt(index);
             }
-            super.setDisplayText(s1);
+            super.setDisplayText(shown);
         }
     }
 
     @Override
-    public boolean setProperty(String paramValue, String paramString) {
-        if (super.setProperty(paramValue, paramString)) {
+    public boolean setProperty(String name, String value) {
+        if (super.setProperty(name, value)) {
             return true;
         }
-        if (paramValue.equals("ITEMS")) {
+        if (name.equals("ITEMS")) {
             // Unescapes the encoded line breaks, tabs and "$OZ$" separators before storing the
             // items.
-            setItems(OZ.replace(OZ.replace(OZ.replace(paramString, "~OZ#CRLF", "\n"), "~OZ#TAB", "\t"), "$OZ$", ";"));
+            setItems(OZ.replace(OZ.replace(OZ.replace(value, "~OZ#CRLF", "\n"), "~OZ#TAB", "\t"), "$OZ$", ";"));
             return true;
         }
         return false;
     }
 
     @Override
-    public Object getProperty(String paramValue) {
-        Object obj = super.getProperty(paramValue);
-        if (obj != OZ.NO_VALUE) {
-            return obj;
+    public Object getProperty(String name) {
+        Object value = super.getProperty(name);
+        if (value != OZ.NO_VALUE) {
+            return value;
         }
-        if (paramValue.equals("ITEMS")) {
+        if (name.equals("ITEMS")) {
             return getItems();
         }
         return OZ.NO_VALUE;
@@ -655,8 +654,8 @@ public class ListShape extends FormInputShape {
      * changes the shown value.
      */
     @Override
-    public void setDisplayText(String paramString) {
-        selectItem(paramString);
+    public void setDisplayText(String value) {
+        selectItem(value);
     }
 
     /** The text of the selected item ("" when none is selected). */
