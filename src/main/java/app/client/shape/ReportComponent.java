@@ -665,7 +665,7 @@ public abstract class ReportComponent {
         } else {
             // Types 100 and 42 are assumed to be FlowLayout2 instances. Any other class with those
             // types would fail this cast.
-            return (FlowLayout2)((FlowLayout2)this);
+            return (FlowLayout2)this;
         }
     }
 
@@ -676,7 +676,7 @@ public abstract class ReportComponent {
         if (this.parent == null) {
             return null;
         } else {
-            return this.getType() == 100 ? (FlowLayout2)((FlowLayout2)this) : this.parent.findOwnerComp();
+            return this.getType() == 100 ? (FlowLayout2)this : this.parent.findOwnerComp();
         }
     }
 
@@ -870,7 +870,7 @@ public abstract class ReportComponent {
                         return this.properties.getObject(id);
                     case 805306368:
                         // Floats are widened to double for the script value type.
-                        return new DoubleValue((double)this.properties.getFloat(id));
+                        return new DoubleValue(this.properties.getFloat(id));
                     case 838860800:
                         double doubleValue = this.properties.getDouble(id);
                         // NaN marks an empty value, which is returned as an empty string rather
@@ -889,7 +889,7 @@ public abstract class ReportComponent {
                     case 1610612736:
                         return new IntValue(OZ.encodeColor(this.properties.readInt(id)));
                     case 1879048192:
-                        double floatValue = (double)this.properties.getFloat(id);
+                        double floatValue = this.properties.getFloat(id);
                         if (Double.isNaN(floatValue)) {
                             return "";
                         }
@@ -1985,8 +1985,8 @@ public abstract class ReportComponent {
             switch (this.linked.getType()) {
                 case 4:
                 case 75:
-                    source = ((DataBoundShape)((DataBoundShape)this.linked)).getStyleSheet();
-                    order.value = ((DataBoundShape)((DataBoundShape)this.linked)).getOrder();
+                    source = ((DataBoundShape)this.linked).getStyleSheet();
+                    order.value = ((DataBoundShape)this.linked).getOrder();
                     break;
                 case 5:
                 case 7:
@@ -1994,7 +1994,7 @@ public abstract class ReportComponent {
                     if (this.linked.findParentComp() != null) {
                         try {
                             // A label that names no data band leaves the source null.
-                            Band band = this.linked.findParentComp().findDataBand(((Band)((Band)this.linked)).getLabel());
+                            Band band = this.linked.findParentComp().findDataBand(((Band)this.linked).getLabel());
                             if (band != null) {
                                 source = band.getValue(order);
                             }
@@ -2005,23 +2005,23 @@ public abstract class ReportComponent {
                     break;
                 case 13:
                 case 15:
-                    if (((BandShape)((BandShape)this.linked)).groupParent != null) {
+                    if (((BandShape)this.linked).groupParent != null) {
                         try {
-                            source = ((BandShape)((BandShape)this.linked)).groupParent.findGroup(((BandShape)((BandShape)this.linked)).getLabel()).getValue(order);
+                            source = ((BandShape)this.linked).groupParent.findGroup(((BandShape)this.linked).getLabel()).getValue(order);
                         } catch (DocumentException ex) {
                             DocumentException.printStackTrace_Debug(ex);
                         }
                     }
                     break;
                 case 14:
-                    source = ((DataShape)((DataShape)this.linked)).getStyleSheet();
-                    order.value = ((DataShape)((DataShape)this.linked)).getOrder();
+                    source = ((DataShape)this.linked).getStyleSheet();
+                    order.value = ((DataShape)this.linked).getOrder();
                     break;
                 case 19:
                 case 20:
                     if (this.linked.findParentComp() != null) {
                         try {
-                            ReportComponent component = this.linked.findParentComp().findComponent(((Band)((Band)this.linked)).getLabel());
+                            ReportComponent component = this.linked.findParentComp().findComponent(((Band)this.linked).getLabel());
                             if (component != null) {
                                 source = component.getValue(order);
                             }
@@ -2084,7 +2084,7 @@ public abstract class ReportComponent {
             case 76:
                 if (this.findParentComp() != null) {
                     try {
-                        Band band = this.findParentComp().findDataBand(((Band)((Band)this)).getLabel());
+                        Band band = this.findParentComp().findDataBand(((Band)this).getLabel());
                         if (band != null) {
                             return band.findBinding();
                         }
@@ -2095,9 +2095,9 @@ public abstract class ReportComponent {
                 break;
             case 13:
             case 15:
-                if (((BandShape)((BandShape)this)).groupParent != null) {
+                if (((BandShape)this).groupParent != null) {
                     try {
-                        return (DataShape)((BandShape)((BandShape)this)).groupParent.findGroup(((BandShape)((BandShape)this)).getLabel()).findBinding();
+                        return (DataShape)((BandShape)this).groupParent.findGroup(((BandShape)this).getLabel()).findBinding();
                     } catch (DocumentException ex) {
                         DocumentException.printStackTrace_Debug(ex);
                     }
@@ -2109,7 +2109,7 @@ public abstract class ReportComponent {
             case 20:
                 if (this.findParentComp() != null) {
                     try {
-                        ReportComponent component = this.findParentComp().findComponent(((Band)((Band)this)).getLabel());
+                        ReportComponent component = this.findParentComp().findComponent(((Band)this).getLabel());
                         if (component != null) {
                             return component.findBinding();
                         }
@@ -2855,25 +2855,25 @@ public abstract class ReportComponent {
     }
 
     // export switches by format; the bits are the ones AttributeReader reads for the same tags
-    public void setExportAnnotation(boolean b) { this.setAllSides(b); }
-    public void setExportBinary(boolean b) { this.setNoBorder(b); }
-    public void setExportBackground(boolean b) { this.setBit131072(b); }
-    public void setExportNative(boolean b) { this.setNoSides(b); }
-    public void setExportCsv(boolean b) { this.setBit128(b); }
-    public void setExportDoc(boolean b) { this.setBit8(b); }
-    public void setExportGul(boolean b) { this.setBit262144(b); }
-    public void setExportGif(boolean b) { this.setBit2097152(b); }
-    public void setExportHml(boolean b) { this.setBit2048(b); }
-    public void setExportHtml(boolean b) { this.setBit32(b); }
-    public void setExportMht(boolean b) { this.setBit65536(b); }
-    public void setExportPdf(boolean b) { this.setBit2(b); }
-    public void setExportPpt(boolean b) { this.setBit16(b); }
-    public void setExportPng(boolean b) { this.setBit1048576(b); }
-    public void setExportSvg(boolean b) { this.setBit512(b); }
-    public void setExportTxt(boolean b) { this.setBit64(b); }
-    public void setExportTif(boolean b) { this.setBit1024(b); }
-    public void setExportXls(boolean b) { this.setBit4(b); }
-    public void setExportJpg(boolean b) { this.setBit256(b); }
+    public void setExportAnnotation(boolean enabled) { this.setAllSides(enabled); }
+    public void setExportBinary(boolean enabled) { this.setNoBorder(enabled); }
+    public void setExportBackground(boolean enabled) { this.setBit131072(enabled); }
+    public void setExportNative(boolean enabled) { this.setNoSides(enabled); }
+    public void setExportCsv(boolean enabled) { this.setBit128(enabled); }
+    public void setExportDoc(boolean enabled) { this.setBit8(enabled); }
+    public void setExportGul(boolean enabled) { this.setBit262144(enabled); }
+    public void setExportGif(boolean enabled) { this.setBit2097152(enabled); }
+    public void setExportHml(boolean enabled) { this.setBit2048(enabled); }
+    public void setExportHtml(boolean enabled) { this.setBit32(enabled); }
+    public void setExportMht(boolean enabled) { this.setBit65536(enabled); }
+    public void setExportPdf(boolean enabled) { this.setBit2(enabled); }
+    public void setExportPpt(boolean enabled) { this.setBit16(enabled); }
+    public void setExportPng(boolean enabled) { this.setBit1048576(enabled); }
+    public void setExportSvg(boolean enabled) { this.setBit512(enabled); }
+    public void setExportTxt(boolean enabled) { this.setBit64(enabled); }
+    public void setExportTif(boolean enabled) { this.setBit1024(enabled); }
+    public void setExportXls(boolean enabled) { this.setBit4(enabled); }
+    public void setExportJpg(boolean enabled) { this.setBit256(enabled); }
 
     /** Sets a setting by its template name. */
     public void setAttribute(String name, String value) {
