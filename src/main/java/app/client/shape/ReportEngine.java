@@ -423,7 +423,7 @@ public class ReportEngine extends CompositeShape {
     }
 
     /**
-     * The value ShapeBase hands TextLayout.layoutLines as its tab size (first commit:
+     * The value ShapeBase hands TextLayout.layoutLines as its tab size (as
      * report.getVersionInfo().getVersion()); nothing sets it yet, so it is 0.
      */
     public VersionInfo getVersionInfo() {
@@ -806,9 +806,9 @@ public class ReportEngine extends CompositeShape {
     public void notifyEdit(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void recordUndo(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void requireFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
-    public void setAntialiasing(boolean a0) { this.antialiasing = a0; }
+    public void setAntialiasing(boolean antialiasing) { this.antialiasing = antialiasing; }
     public void setChangeFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
-    public void setCurrentPage(ShapePage a0) { this.currentPage = a0; }
+    public void setCurrentPage(ShapePage currentPage) { this.currentPage = currentPage; }
     /**
      * Takes over what a merged sub report declares (DataLoader.mergeTop/Bottom/All, after its bands
      * moved here): its data source entries and their data sets, its parameter field descriptions
@@ -857,9 +857,9 @@ public class ReportEngine extends CompositeShape {
     public int getTextOption() { return textOption; }
 
     /** The data modules the loader read, one per data source: each data set of a source gets its cursor. */
-    public void setDataModules(ObjectArray a0) {
-        this.dataModules = a0;
-        oz.client.data.DataSetCursor.attach(this, a0);
+    public void setDataModules(ObjectArray modules) {
+        this.dataModules = modules;
+        oz.client.data.DataSetCursor.attach(this, modules);
         // the binding step: each page flow binds its bands to their data sets and lists the data
         // bands it plays (stop), then every component resolves its data set again (init)
         for (int i = 0; i < pages.getCount(); i++)
@@ -887,14 +887,14 @@ public class ReportEngine extends CompositeShape {
             }
         }
     }
-    public void setEventState(int a0) { this.eventState = a0; }
-    public void setFlags(int a0) { this.flags = a0; }
-    public void setIgnoreNullData(boolean a0) { this.ignoreNullData = a0; }
+    public void setEventState(int eventState) { this.eventState = eventState; }
+    public void setFlags(int flags) { this.flags = flags; }
+    public void setIgnoreNullData(boolean ignoreNullData) { this.ignoreNullData = ignoreNullData; }
     public void setMacroFeature(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     public void setModifiedFlag(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
-    public void setOutputName(String a0) { this.outputName = a0; }
-    public void setScriptBce(boolean a0) { this.scriptBce = a0; }
-    public void setTitle(String a0) { this.title = a0; }
+    public void setOutputName(String outputName) { this.outputName = outputName; }
+    public void setScriptBce(boolean scriptBce) { this.scriptBce = scriptBce; }
+    public void setTitle(String title) { this.title = title; }
     public void setUpdateFlags(int a0) { usedFeatures.set(a0 & 0x7fffffff); }
     /**
      * The loader calls this with 2229763 right after prepare()/initialize(): that is the report's
