@@ -383,7 +383,7 @@ public class ShapeAttributes2 {
     public int barColor() { return intOf("BARCOLOR"); }
     public double barFill() { return doubleOf("BARFILL"); }
     public double barScale() { return doubleOf("BARSCALE"); }
-    public int barSpacingAt(int a0) { return getSeriesColor(a0); }
+    public int barSpacingAt(int index) { return getSeriesColor(index); }
     public int connectorColor() { return intOf("CONNECTORCOLOR"); }
     public double connectorEndValue() { return doubleOf("CONNECTORENDVALUE"); }
     public double connectorStartValue() { return doubleOf("CONNECTORSTARTVALUE"); }
@@ -396,8 +396,8 @@ public class ShapeAttributes2 {
     public int getAlpha() { return getCellWidth(); }
     public int getAngle() { return intOf("ANGLE"); }
     public boolean getAngle2Enabled() { return boolOf("ANGLE2ENABLED", false); }
-    /** The mark figure (symbol) code of legend entry a0: markFigures, repeated when there are more entries. */
-    public int getAngleAt(int a0) { int n = markFigures == null ? 0 : markFigures.count(); return n == 0 ? 0 : markFigures.get(a0 % n); }
+    /** The mark figure (symbol) code of legend entry index: markFigures, repeated when there are more entries. */
+    public int getAngleAt(int index) { int n = markFigures == null ? 0 : markFigures.count(); return n == 0 ? 0 : markFigures.get(index % n); }
     public double getAngleStep() { return doubleOf("ANGLESTEP"); }
     public int getAngleX() { return intOf("ANGLEX"); }
     public int getAngleY() { return intOf("ANGLEY"); }
@@ -431,22 +431,22 @@ public class ShapeAttributes2 {
     public double getBandWidthValue() { return doubleOf("BANDWIDTHVALUE"); }
     public int getBarAlpha() { return intOf("BARALPHA"); }
     public int getBarBackgroundAlpha() { return intOf("BARBACKGROUNDALPHA"); }
-    public int getBarColor(int a0) { return getSeriesColor(a0); }
+    public int getBarColor(int index) { return getSeriesColor(index); }
     public boolean getBarColorEnabled() { return boolOf("BARCOLORENABLED", false); }
     public int getBarCount() { return intOf("BARCOUNT"); }
     public double getBarFill() { return doubleOf("BARFILL"); }
-    public Object getBarFillAt(int a0) { return (Object) values.get(indexed("BARFILL", a0)); }
+    public Object getBarFillAt(int index) { return values.get(indexed("BARFILL", index)); }
     public double getBarGapValue() { return doubleOf("BARGAPVALUE"); }
     public int getBarItemGap() { return intOf("BARITEMGAP"); }
     public double getBarLayout() { return doubleOf("BARLAYOUT"); }
     public double getBarOutlined() { return doubleOf("BAROUTLINED"); }
     public double getBarOutlinedValue() { return doubleOf("BAROUTLINEDVALUE"); }
     public double getBarScale() { return doubleOf("BARSCALE"); }
-    public int getBarSeriesCount(int a0) { return intOf(indexed("BARSERIESCOUNT", a0)); }
+    public int getBarSeriesCount(int index) { return intOf(indexed("BARSERIESCOUNT", index)); }
     public double getBarSeriesGap() { return doubleOf("BARSERIESGAP"); }
     public int getBarSize() { return intOf("BARSIZE"); }
-    /** The colour of item or series a0 (the pie, polar and gauge painters read it under this name). */
-    public int getBarSpacingAt(int a0) { return getSeriesColor(a0); }
+    /** The colour of item or series index (the pie, polar and gauge painters read it under this name). */
+    public int getBarSpacingAt(int index) { return getSeriesColor(index); }
     public double getBarThick() { return doubleOf("BARTHICK"); }
     public double getBarThickness() { return doubleOf("BARTHICKNESS"); }
     public int getBarType() { return intOf("BARTYPE"); }
@@ -458,7 +458,7 @@ public class ShapeAttributes2 {
     /** The pie ring's thickness percent (PieChart's innerRatio). */
     public double getBlue() { return getPieAxisThickPercent(); }
     public double getBorderShade() { return doubleOf("BORDERSHADE"); }
-    public int getBorderStyle(int a0) { return intOf(indexed("BORDERSTYLE", a0)); }
+    public int getBorderStyle(int index) { return intOf(indexed("BORDERSTYLE", index)); }
     public int getBorderWidth() { return intOf("BORDERWIDTH"); }
     public int getBottom3DAxisFaceColor() { return intOf("BOTTOM3DAXISFACECOLOR"); }
     public int getBottom3DAxisLineColor() { return intOf("BOTTOM3DAXISLINECOLOR"); }
@@ -527,23 +527,23 @@ public class ShapeAttributes2 {
     public int getChartType() { return intOf("STYLE"); }
     public double getChartWidth() { return doubleOf("CHARTWIDTH"); }
     public int getClipStyle() { return intOf("CLIPSTYLE"); }
-    public int getColorAt(int a0) { return intOf(indexed("COLOR", a0)); }
+    public int getColorAt(int index) { return intOf(indexed("COLOR", index)); }
     public int getColSpan() { return intOf("COLSPAN"); }
     public int getColumnIndex() { return intOf("COLUMNINDEX"); }
     public int getColumnLabelStep() { return intOf("COLUMNLABELSTEP"); }
     public int getColumnLineWidth() { return intOf("COLUMNLINEWIDTH"); }
-    public int getColumnSpan(int a0) { return intOf(indexed("COLUMNSPAN", a0)); }
+    public int getColumnSpan(int index) { return intOf(indexed("COLUMNSPAN", index)); }
     public int getColumnStep() { return intOf("COLUMNSTEP"); }
     public double getColumnWidth() { return doubleOf("COLUMNWIDTH"); }
     public double getConnectorEnd() { return doubleOf("CONNECTOREND"); }
     public double getConnectorPaint() { return doubleOf("CONNECTORPAINT"); }
     public int getConnectorStart() { return intOf("CONNECTORSTART"); }
     public double getConnectorWidth() { return doubleOf("CONNECTORWIDTH"); }
-    public Point2 getControlPoint(int a0) { return (Point2) values.get(indexed("CONTROLPOINT", a0)); }
+    public Point2 getControlPoint(int index) { return (Point2) values.get(indexed("CONTROLPOINT", index)); }
     public double getCountDy() { return doubleOf("COUNTDY"); }
     public double getCountDz() { return doubleOf("COUNTDZ"); }
     public ObjectArray getCustomStyles() { return listOf("CUSTOMSTYLES"); }
-    public Point2 getDashPattern(int a0) { Object p = values.get(indexed("DASHPATTERN", a0)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
+    public Point2 getDashPattern(int index) { Object p = values.get(indexed("DASHPATTERN", index)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
     public double getDataFormat() { return doubleOf("DATAFORMAT"); }
     public String getDataLabelPercentageFormat() { return stringOf("DATALABELPERCENTAGEFORMAT"); }
     public String getDataLabelSeparator() { return stringOf("DATALABELSEPARATOR"); }
@@ -584,7 +584,7 @@ public class ShapeAttributes2 {
     public double getFillColorAdjustment() { return doubleOf("FILLCOLORADJUSTMENT"); }
     public int getFillStyle() { return intOf("FILLSTYLE"); }
     public double getFixedGap() { return doubleOf("FIXEDGAP"); }
-    public int getFlagAt(int a0) { return intOf(indexed("FLAG", a0)); }
+    public int getFlagAt(int index) { return intOf(indexed("FLAG", index)); }
     public double getFlagCl() { return doubleOf("FLAGCL"); }
     public int getFloorBorderColor() { return intOf("FLOORBORDERCOLOR"); }
     public int getFloorBorderType() { return intOf("FLOORBORDERTYPE"); }
@@ -609,8 +609,8 @@ public class ShapeAttributes2 {
     public int getGaugeDataPosition() { return intOf("GAUGEDATAPOSITION"); }
     public int getGaugeLengthAngle() { return intOf("GAUGELENGTHANGLE"); }
     public int getGaugeStartAngle() { return intOf("GAUGESTARTANGLE"); }
-    public int getGradient(int a0) { return intOf(indexed("GRADIENT", a0)); }
-    public int getGradientAt(int a0) { return intOf(indexed("GRADIENT", a0)); }
+    public int getGradient(int index) { return intOf(indexed("GRADIENT", index)); }
+    public int getGradientAt(int index) { return intOf(indexed("GRADIENT", index)); }
     public int getGradientColorDepth() { return intOf("GRADIENTCOLORDEPTH"); }
     public double getGradientShade() { return doubleOf("GRADIENTSHADE"); }
     public int getGradientStyle() { return intOf("GRADIENTSTYLE"); }
@@ -624,8 +624,8 @@ public class ShapeAttributes2 {
     public double getH() { return doubleOf("H"); }
     public double getHandleInset() { return doubleOf("HANDLEINSET"); }
     public double getHandleRadius() { return doubleOf("HANDLERADIUS"); }
-    public int getHandleStyle(int a0) { return intOf(indexed("HANDLESTYLE", a0)); }
-    public int getHatch(int a0) { return intOf(indexed("HATCH", a0)); }
+    public int getHandleStyle(int index) { return intOf(indexed("HANDLESTYLE", index)); }
+    public int getHatch(int index) { return intOf(indexed("HATCH", index)); }
     public int getHatchColor() { return intOf("HATCHCOLOR"); }
     public String getHeaderText() { return stringOf("HEADERTEXT"); }
     public double getHeaderX() { return doubleOf("HEADERX"); }
@@ -662,7 +662,7 @@ public class ShapeAttributes2 {
     public ObjectArray getInvertedSeries() { return listOf("INVERTEDSERIES"); }
     public ObjectArray getInvisibleDataLabelIndexes() { return listOf("INVISIBLEDATALABELINDEXES"); }
     public ObjectArray getInvisibleLegendIndexes() { return listOf("INVISIBLELEGENDINDEXES"); }
-    public int getItemKind(int a0) { return intOf(indexed("ITEMKIND", a0)); }
+    public int getItemKind(int index) { return intOf(indexed("ITEMKIND", index)); }
     public double getItemWidth() { return doubleOf("ITEMWIDTH"); }
     public int getLabelAnchor() { return intOf("LABELANCHOR"); }
     public int getLabelFlags() { return intOf("LABELFLAGS"); }
@@ -672,7 +672,7 @@ public class ShapeAttributes2 {
     public double getLabelMarginBottom() { return doubleOf("LABELMARGINBOTTOM"); }
     public double getLabelMarginTop() { return doubleOf("LABELMARGINTOP"); }
     public int getLabelMode() { return intOf("LABELMODE"); }
-    public int getLabelOption(int a0) { return intOf(indexed("LABELOPTION", a0)); }
+    public int getLabelOption(int index) { return intOf(indexed("LABELOPTION", index)); }
     public double getLabelPadding() { return doubleOf("LABELPADDING"); }
     public int getLabelPlacement() { return intOf("LABELPLACEMENT"); }
     public String getLabelSeparator() { return stringOf("LABELSEPARATOR"); }
@@ -744,7 +744,7 @@ public class ShapeAttributes2 {
     public int getMarkerShape() { return intOf("MARKERSHAPE"); }
     public int getMarkerSize() { return intOf("MARKERSIZE"); }
     public double getMarkerStroke() { return doubleOf("MARKERSTROKE"); }
-    public int getMarkerStyle(int a0) { return intOf(indexed("MARKERSTYLE", a0)); }
+    public int getMarkerStyle(int index) { return intOf(indexed("MARKERSTYLE", index)); }
     public int getMaximumNumber() { return intOf("MAXIMUMNUMBER"); }
     public String getMaxOption() { return stringOf("MAXOPTION"); }
     public int getMaxValue() { return intOf("MAXVALUE"); }
@@ -797,7 +797,7 @@ public class ShapeAttributes2 {
     public int getPackedYLow() { return intOf("PACKEDYLOW"); }
     public int getPadding() { return intOf("PADDING"); }
     public int getPageIndex() { return intOf("PAGEINDEX"); }
-    public int getPattern(int a0) { return intOf(indexed("PATTERN", a0)); }
+    public int getPattern(int index) { return intOf(indexed("PATTERN", index)); }
     public int getPieArrange() { return intOf("PIEARRANGE"); }
     public int getPieAxisLabelPosition() { return intOf("PIEAXISLABELPOSITION"); }
     public int getPieAxisThickPercent() { return intOf("PIEAXISTHICKPERCENT"); }
@@ -812,8 +812,8 @@ public class ShapeAttributes2 {
     public int getPlotFillColor() { return intOf("PLOTFILLCOLOR"); }
     public int getPlotMode() { return intOf("PLOTMODE"); }
     public double getPlotOffset() { return doubleOf("PLOTOFFSET"); }
-    /** The dash (length, gap) of series a0's line; none set is a solid line. */
-    public Point2 getPointAt(int a0) { Object p = values.get(indexed("POINT", a0)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
+    /** The dash (length, gap) of the line of series index; none set is a solid line. */
+    public Point2 getPointAt(int index) { Object p = values.get(indexed("POINT", index)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
     public double getPointThick() { return doubleOf("POINTTHICK"); }
     public int getPrecision() { return intOf("PRECISION"); }
     public int getPrimaryColor() { return intOf("PRIMARYCOLOR"); }
@@ -888,8 +888,8 @@ public class ShapeAttributes2 {
     private String seriesColorsText;
     private IntArrayList seriesColors;
 
-    /** The colour of series a0: the template's CHARTCOLORS in turn, else the default palette (ColorScheme). */
-    public int getSeriesColor(int a0) {
+    /** The colour of series index: the template's CHARTCOLORS in turn, else the default palette (ColorScheme). */
+    public int getSeriesColor(int index) {
         String text = stringOf("CHARTCOLORS");
         if (!text.equals(seriesColorsText)) {
             app.client.shape.chart.ColorScheme scheme = new app.client.shape.chart.ColorScheme();
@@ -897,25 +897,25 @@ public class ShapeAttributes2 {
             seriesColors = scheme.getColors();
             seriesColorsText = text;
         }
-        return seriesColors.length() == 0 ? -268435456 : seriesColors.get(a0 % seriesColors.length());
+        return seriesColors.length() == 0 ? -268435456 : seriesColors.get(index % seriesColors.length());
     }
     public int getSeriesCount() { return intOf("SERIESCOUNT"); }
     public int getSeriesKind() { return intOf("SERIESKIND"); }
-    public int getSeriesKind(int a0) { return intOf(indexed("SERIESKIND", a0)); }
+    public int getSeriesKind(int index) { return intOf(indexed("SERIESKIND", index)); }
     public int getSeriesLineColor() { return intOf("SERIESLINECOLOR"); }
     public double getSeriesLineDash() { return doubleOf("SERIESLINEDASH"); }
     public double getSeriesLineGap() { return doubleOf("SERIESLINEGAP"); }
     public double getSeriesLineThick() { return doubleOf("SERIESLINETHICK"); }
     public ObjectArray getSeriesRef() { return listOf("SERIESREF"); }
     public double getSeriesStyle() { return doubleOf("SERIESSTYLE"); }
-    public int getSeriesStyle(int a0) { return intOf(indexed("SERIESSTYLE", a0)); }
+    public int getSeriesStyle(int index) { return intOf(indexed("SERIESSTYLE", index)); }
     public String getSeriesTitle() { return stringOf("SERIESTITLE"); }
     public int getSeriesType() { return intOf("SERIESTYPE"); }
-    public int getSeriesWidth(int a0) { return intOf(indexed("SERIESWIDTH", a0)); }
+    public int getSeriesWidth(int index) { return intOf(indexed("SERIESWIDTH", index)); }
     public int getShadeLevel() { return intOf("SHADELEVEL"); }
     public int getShadowColor() { return intOf("SHADOWCOLOR"); }
     public int getShapeKind() { return intOf("SHAPEKIND"); }
-    public int getShapeStyle(int a0) { return intOf(indexed("SHAPESTYLE", a0)); }
+    public int getShapeStyle(int index) { return intOf(indexed("SHAPESTYLE", index)); }
     public double getShear() { return doubleOf("SHEAR"); }
     public int getSideWallBorderType() { return intOf("SIDEWALLBORDERTYPE"); }
     public double getSideWallBorderWidth() { return doubleOf("SIDEWALLBORDERWIDTH"); }
@@ -934,22 +934,22 @@ public class ShapeAttributes2 {
     public double getStartPadding() { return doubleOf("STARTPADDING"); }
     public int getStepSize() { return intOf("STEPSIZE"); }
     public int getStepValue() { return intOf("STEPVALUE"); }
-    public int getStroke(int a0) { return intOf(indexed("STROKE", a0)); }
-    public int getStrokeColor(int a0) { return intOf(indexed("STROKECOLOR", a0)); }
+    public int getStroke(int index) { return intOf(indexed("STROKE", index)); }
+    public int getStrokeColor(int index) { return intOf(indexed("STROKECOLOR", index)); }
     public double getStrokeWidth() { return doubleOf("STROKEWIDTH"); }
-    public int getStyleIndex(int a0) { return intOf(indexed("STYLEINDEX", a0)); }
-    public int getStyleValue(int a0) { return intOf(indexed("STYLEVALUE", a0)); }
+    public int getStyleIndex(int index) { return intOf(indexed("STYLEINDEX", index)); }
+    public int getStyleValue(int index) { return intOf(indexed("STYLEVALUE", index)); }
     public int getSubGroupSize() { return intOf("SUBGROUPSIZE"); }
     public int getSubTickStyle() { return intOf("SUBTICKSTYLE"); }
     public int getSubtitleAlpha() { return intOf("SUBTITLEALPHA"); }
-    public String getSubtitleAt(int a0) { return stringOf(indexed("SUBTITLE", a0)); }
+    public String getSubtitleAt(int index) { return stringOf(indexed("SUBTITLE", index)); }
     public double getSubtitleWidth() { return doubleOf("SUBTITLEWIDTH"); }
     public double getSubtitleX() { return doubleOf("SUBTITLEX"); }
     public double getSubtitleY() { return doubleOf("SUBTITLEY"); }
     public double getSymbolScale() { return doubleOf("SYMBOLSCALE"); }
     public int getTextStyle() { return intOf("TEXTSTYLE"); }
     public int getTextWidth() { return intOf("TEXTWIDTH"); }
-    public Object getTextWidthAt(int a0) { return (Object) values.get(indexed("TEXTWIDTH", a0)); }
+    public Object getTextWidthAt(int index) { return values.get(indexed("TEXTWIDTH", index)); }
     public int getTextX() { return intOf("TEXTX"); }
     public int getTextY() { return intOf("TEXTY"); }
     public double getThickness() { return doubleOf("THICKNESS"); }
@@ -958,7 +958,7 @@ public class ShapeAttributes2 {
     public double getThresholdMid() { return doubleOf("THRESHOLDMID"); }
     public int getTickColor() { return intOf("TICKCOLOR"); }
     public int getTickColor2() { return intOf("TICKCOLOR2"); }
-    public int getTickSpacingAt(int a0) { return intOf(indexed("TICKSPACING", a0)); }
+    public int getTickSpacingAt(int index) { return intOf(indexed("TICKSPACING", index)); }
     public int getTickStep() { return intOf("TICKSTEP"); }
     public int getTickStyle() { return intOf("TICKSTYLE"); }
     public double getTickStyle2() { return doubleOf("TICKSTYLE2"); }
@@ -974,7 +974,7 @@ public class ShapeAttributes2 {
     public double getTickY2() { return doubleOf("TICKY2"); }
     public int getTimeUnit() { return intOf("TIMEUNIT"); }
     public int getTitleAlpha() { return intOf("TITLEALPHA"); }
-    public String getTitleAt(int a0) { return stringOf(indexed("TITLE", a0)); }
+    public String getTitleAt(int index) { return stringOf(indexed("TITLE", index)); }
     public int getTitleColor() { return intOf("TITLECOLOR"); }
     public double getTitleTransform() { return doubleOf("TITLETRANSFORM"); }
     public double getTitleWidth() { return doubleOf("TITLEWIDTH"); }
@@ -1167,9 +1167,9 @@ public class ShapeAttributes2 {
     public int getZAxisSubTickColor() { return intOf("ZAXISSUBTICKCOLOR"); }
     public double getZAxisSubTickLength() { return doubleOf("ZAXISSUBTICKLENGTH"); }
     public int getZAxisSubTickType() { return intOf("ZAXISSUBTICKTYPE"); }
-    public int groupSize(int a0) { return intOf(indexed("GROUPSIZE", a0)); }
-    public int groupSizeA(int a0) { return intOf(indexed("GROUPSIZEA", a0)); }
-    public int groupSizeB(int a0) { return intOf(indexed("GROUPSIZEB", a0)); }
+    public int groupSize(int index) { return intOf(indexed("GROUPSIZE", index)); }
+    public int groupSizeA(int index) { return intOf(indexed("GROUPSIZEA", index)); }
+    public int groupSizeB(int index) { return intOf(indexed("GROUPSIZEB", index)); }
     public boolean hasAngle() { return boolOf("ANGLE", false); }
     public boolean hasBackground() { return boolOf("BACKGROUND", false); }
     public boolean hasBandScale() { return boolOf("BANDSCALE", false); }
@@ -1223,7 +1223,7 @@ public class ShapeAttributes2 {
     public boolean isAccumulated() { return boolOf("ACCUMULATED", false); }
     public boolean isActive() { return boolOf("ACTIVE", false); }
     public boolean isAreaColored() { return boolOf("AREACOLORED", false); }
-    public boolean isAreaType(int a0) { return boolOf(indexed("AREATYPE", a0), false); }
+    public boolean isAreaType(int index) { return boolOf(indexed("AREATYPE", index), false); }
     public boolean isAscending() { return boolOf("ASCENDING", false); }
     public boolean isAxisBodyShown() { return boolOf("AXISBODYSHOWN", false); }
     public boolean isBack3DAxisFaceTransparent() { return boolOf("BACK3DAXISFACETRANSPARENT", false); }
@@ -1257,7 +1257,7 @@ public class ShapeAttributes2 {
     public boolean isCeilingTransparent() { return boolOf("CEILINGTRANSPARENT", false); }
     public boolean isClickable() { return boolOf("CLICKABLE", false); }
     public boolean isClosed() { return boolOf("CLOSED", false); }
-    public boolean isCodeAvailable(int a0) { return boolOf(indexed("CODEAVAILABLE", a0), false); }
+    public boolean isCodeAvailable(int index) { return boolOf(indexed("CODEAVAILABLE", index), false); }
     public boolean isCombined() { return boolOf("COMBINED", false); }
     public boolean isConnectorEnabled() { return boolOf("CONNECTORENABLED", false); }
     public boolean isCounterClockwise() { return boolOf("COUNTERCLOCKWISE", false); }
@@ -1327,7 +1327,7 @@ public class ShapeAttributes2 {
     public boolean isInteractive() { return boolOf("INTERACTIVE", false); }
     public boolean isInverted() { return boolOf("INVERTED", false); }
     /** The series' colour: the bar layouts take it where the others call getSeriesColor. */
-    public int isInvertedAt(int a0) { return getSeriesColor(a0); }
+    public int isInvertedAt(int index) { return getSeriesColor(index); }
     public boolean isItalic() { return boolOf("ITALIC", false); }
     public boolean isItemColored() { return boolOf("ITEMCOLORED", false); }
     public boolean isKeyShared() { return boolOf("KEYSHARED", false); }
@@ -1345,12 +1345,12 @@ public class ShapeAttributes2 {
     public boolean isLeftWallTransparent() { return boolOf("LEFTWALLTRANSPARENT", false); }
     public boolean isLegendRectTransparent() { return boolOf("LEGENDRECTTRANSPARENT", false); }
     public boolean isLegendReverseArrange() { return boolOf("LEGENDREVERSEARRANGE", false); }
-    public boolean isLineType(int a0) { return boolOf(indexed("LINETYPE", a0), false); }
+    public boolean isLineType(int index) { return boolOf(indexed("LINETYPE", index), false); }
     public boolean isLocked() { return boolOf("LOCKED", false); }
     public boolean isLocked2() { return boolOf("LOCKED2", false); }
     public boolean isMajorTicksShown() { return boolOf("MAJORTICKSSHOWN", false); }
     public boolean isManualLayout() { return boolOf("MANUALLAYOUT", false); }
-    public boolean isMarkerType(int a0) { return boolOf(indexed("MARKERTYPE", a0), false); }
+    public boolean isMarkerType(int index) { return boolOf(indexed("MARKERTYPE", index), false); }
     public boolean isMarkerVisible() { return boolOf("MARKERVISIBLE", true); }
     public boolean isMaxAutoX() { return boolOf("MAXAUTOX", false); }
     public boolean isMaxAutoY1() { return boolOf("MAXAUTOY1", false); }
@@ -1393,9 +1393,9 @@ public class ShapeAttributes2 {
     public boolean isSelected() { return boolOf("SELECTED", false); }
     public boolean isSelected2() { return boolOf("SELECTED2", false); }
     public boolean isSeriesByMeasure() { return boolOf("SERIESBYMEASURE", false); }
-    public boolean isSeriesIncluded(int a0) { return boolOf(indexed("SERIESINCLUDED", a0), false); }
+    public boolean isSeriesIncluded(int index) { return boolOf(indexed("SERIESINCLUDED", index), false); }
     public boolean isSeriesReversed() { return boolOf("SERIESREVERSED", false); }
-    public boolean isSeriesVisible(int a0) { return boolOf(indexed("SERIESVISIBLE", a0), true); }
+    public boolean isSeriesVisible(int index) { return boolOf(indexed("SERIESVISIBLE", index), true); }
     public boolean isShadowDisabled() { return boolOf("SHADOWDISABLED", false); }
     public boolean isShadowed() { return boolOf("SHADOWED", false); }
     public boolean isShowBottomTitle() { return boolOf("SHOWBOTTOMTITLE", true); }
@@ -1439,7 +1439,7 @@ public class ShapeAttributes2 {
     public boolean isSmooth() { return boolOf("SMOOTH", false); }
     public boolean isSmoothLine() { return boolOf("SMOOTHLINE", false); }
     public boolean isSolid() { return boolOf("SOLID", false); }
-    public int isSolidAt(int a0) { return intOf(indexed("SOLID", a0)); }
+    public int isSolidAt(int index) { return intOf(indexed("SOLID", index)); }
     public boolean isSolidFill() { return boolOf("SOLIDFILL", false); }
     public boolean isSpecialEnabled() { return boolOf("SPECIALENABLED", false); }
     public boolean isStackedChart() { return boolOf("STACKEDCHART", false); }
@@ -1447,7 +1447,7 @@ public class ShapeAttributes2 {
     public boolean isStackedMode() { return boolOf("STACKEDMODE", false); }
     public boolean isStackedValues() { return boolOf("STACKEDVALUES", false); }
     public boolean isStriped() { return boolOf("STRIPED", false); }
-    public boolean isSymbolType(int a0) { return boolOf(indexed("SYMBOLTYPE", a0), false); }
+    public boolean isSymbolType(int index) { return boolOf(indexed("SYMBOLTYPE", index), false); }
     public boolean isTicksAutoX() { return boolOf("TICKSAUTOX", false); }
     public boolean isTicksAutoY1() { return boolOf("TICKSAUTOY1", false); }
     public boolean isTicksAutoY2() { return boolOf("TICKSAUTOY2", false); }
@@ -1489,348 +1489,348 @@ public class ShapeAttributes2 {
     public boolean isYMajorGridVisible() { return boolOf("YMAJORGRIDVISIBLE", true); }
     public boolean isYMinorGridVisible() { return boolOf("YMINORGRIDVISIBLE", true); }
     public boolean isZAxisLabelInclined() { return boolOf("ZAXISLABELINCLINED", false); }
-    public int labelPositionAt(int a0) { return intOf(indexed("LABELPOSITION", a0)); }
-    public void setActive(boolean a0) { values.put("ACTIVE", a0); }
-    public void setAlignment(int a0) { values.put("ALIGNMENT", a0); }
-    public void setAreaFigureColor(int a0) { values.put("AREAFIGURECOLOR", a0); }
-    public void setAutoAxisValue(int a0) { values.put("AUTOAXISVALUE", a0); }
-    public void setAutoRange(boolean a0) { values.put("AUTORANGE", a0); }
-    public void setAxisCross(int a0) { values.put("AXISCROSS", a0); }
-    public void setAxisThick(double a0) { values.put("AXISTHICK", a0); }
-    public void setAxisVisible(boolean a0) { values.put("AXISVISIBLE", a0); }
-    public void setBack3DAxisFaceColor(int a0) { values.put("BACK3DAXISFACECOLOR", a0); }
-    public void setBack3DAxisFaceTransparent(boolean a0) { values.put("BACK3DAXISFACETRANSPARENT", a0); }
-    public void setBack3DAxisLineColor(int a0) { values.put("BACK3DAXISLINECOLOR", a0); }
-    public void setBack3DAxisLineThick(double a0) { values.put("BACK3DAXISLINETHICK", a0); }
-    public void setBackgroundColor(int a0) { values.put("BACKGROUNDCOLOR", a0); }
-    public void setBandCount(int a0) { values.put("BANDCOUNT", a0); }
-    public void setBandEnabled(boolean a0) { values.put("BANDENABLED", a0); }
-    public void setBandEnd(double a0) { values.put("BANDEND", a0); }
-    public void setBandOffset(double a0) { values.put("BANDOFFSET", a0); }
-    public void setBarGradient(boolean a0) { values.put("BARGRADIENT", a0); }
-    public void setBarItemGap(int a0) { values.put("BARITEMGAP", a0); }
-    public void setBarOutLine(boolean a0) { values.put("BAROUTLINE", a0); }
-    public void setBarSeriesGap(double a0) { values.put("BARSERIESGAP", a0); }
-    public void setBarThick(double a0) { values.put("BARTHICK", a0); }
-    public void setBarThickness(double a0) { values.put("BARTHICKNESS", a0); }
-    public void setBarTransparent(boolean a0) { values.put("BARTRANSPARENT", a0); }
-    public void setBarType(int a0) { values.put("BARTYPE", a0); }
-    public void setBaselineX(double a0) { values.put("BASELINEX", a0); }
-    public void setBaselineY1(double a0) { values.put("BASELINEY1", a0); }
-    public void setBaselineY2(double a0) { values.put("BASELINEY2", a0); }
-    public void setBaseValue(double a0) { values.put("BASEVALUE", a0); }
-    public void setBottom3DAxisFaceColor(int a0) { values.put("BOTTOM3DAXISFACECOLOR", a0); }
-    public void setBottom3DAxisFaceTransparent(boolean a0) { values.put("BOTTOM3DAXISFACETRANSPARENT", a0); }
-    public void setBottom3DAxisLineColor(int a0) { values.put("BOTTOM3DAXISLINECOLOR", a0); }
-    public void setBottom3DAxisLineThick(double a0) { values.put("BOTTOM3DAXISLINETHICK", a0); }
-    public void setBottomMargin(double a0) { values.put("BOTTOMMARGIN", a0); }
-    public void setBottomTitle(String a0) { values.put("BOTTOMTITLE", a0); }
-    public void setCellHeight(int a0) { values.put("CELLHEIGHT", a0); }
-    public void setCellX(int a0) { values.put("CELLX", a0); }
-    public void setCellY(int a0) { values.put("CELLY", a0); }
-    public void setChartBackColor(int a0) { values.put("CHARTBACKCOLOR", a0); }
-    public void setChartColors(String a0) { values.put("CHARTCOLORS", a0); }
-    public void setChartStyle(int a0) { values.put("STYLE", a0); }
-    public void setChartType(int a0) { values.put("STYLE", a0); }
-    public void setClosed(boolean a0) { values.put("CLOSED", a0); }
-    public void setColSpan(int a0) { values.put("COLSPAN", a0); }
-    public void setColumnIndex(int a0) { values.put("COLUMNINDEX", a0); }
-    public void setCustomCompatibilityYCrossBetweenX(boolean a0) { values.put("CUSTOMCOMPATIBILITYYCROSSBETWEENX", a0); }
-    public void setCustomStyles(String a0) { values.put("CUSTOMSTYLES", a0); }
-    public void setDashed(boolean a0) { values.put("DASHED", a0); }
-    public void setDataLabelPercentageFormat(String a0) { values.put("DATALABELPERCENTAGEFORMAT", a0); }
-    public void setDataLabelSeparator(String a0) { values.put("DATALABELSEPARATOR", a0); }
-    public void setDataLinkLineColor(int a0) { values.put("DATALINKLINECOLOR", a0); }
-    public void setDataLinkLineGap(double a0) { values.put("DATALINKLINEGAP", a0); }
-    public void setDataLinkLineLength(double a0) { values.put("DATALINKLINELENGTH", a0); }
-    public void setDataLinkLineNone(boolean a0) { values.put("DATALINKLINENONE", a0); }
-    public void setDataLinkLineThick(double a0) { values.put("DATALINKLINETHICK", a0); }
-    public void setDataStringPosition(int a0) { values.put("DATASTRINGPOSITION", a0); }
-    public void setDataToShowFlags(int a0) { values.put("DATATOSHOWFLAGS", a0); }
-    public void setDisplayCount(int a0) { values.put("DISPLAYCOUNT", a0); }
-    public void setDrawXLabelOnOrigin(boolean a0) { values.put("DRAWXLABELONORIGIN", a0); }
-    public void setDrawYLabelOnOrigin(boolean a0) { values.put("DRAWYLABELONORIGIN", a0); }
-    public void setEditable(boolean a0) { values.put("EDITABLE", a0); }
-    public void setEnabled(boolean a0) { values.put("ENABLED", a0); }
-    public void setEndAngle(int a0) { values.put("ENDANGLE", a0); }
-    public void setEndIndex(int a0) { values.put("ENDINDEX", a0); }
-    public void setFillBackground(boolean a0) { values.put("FILLBACKGROUND", a0); }
-    public void setFilled(boolean a0) { values.put("FILLED", a0); }
-    public void setFillMode(int a0) { values.put("FILLMODE", a0); }
-    public void setFitLegendLabelWidth(boolean a0) { values.put("FITLEGENDLABELWIDTH", a0); }
-    public void setFlag1000000(boolean a0) { values.put("FLAG1000000", a0); }
-    public void setFlag2000000(boolean a0) { values.put("FLAG2000000", a0); }
-    public void setFlag4000000(boolean a0) { values.put("FLAG4000000", a0); }
-    public void setGapFromPieToSideLabel(double a0) { values.put("GAPFROMPIETOSIDELABEL", a0); }
-    public void setGaugeAxisThickPercent(int a0) { values.put("GAUGEAXISTHICKPERCENT", a0); }
-    public void setGaugeBarPosition(int a0) { values.put("GAUGEBARPOSITION", a0); }
-    public void setGaugeBarThick(int a0) { values.put("GAUGEBARTHICK", a0); }
-    public void setGaugeDataPosition(int a0) { values.put("GAUGEDATAPOSITION", a0); }
-    public void setGaugeLengthAngle(int a0) { values.put("GAUGELENGTHANGLE", a0); }
-    public void setGaugeReverse(boolean a0) { values.put("GAUGEREVERSE", a0); }
-    public void setGaugeStartAngle(int a0) { values.put("GAUGESTARTANGLE", a0); }
-    public void setGradientColorDepth(int a0) { values.put("GRADIENTCOLORDEPTH", a0); }
-    public void setGridColor(int a0) { values.put("GRIDCOLOR", a0); }
-    public void setGridVisible(boolean a0) { values.put("GRIDVISIBLE", a0); }
-    public void setGroupStriped(boolean a0) { values.put("GROUPSTRIPED", a0); }
-    public void setHighlighted(boolean a0) { values.put("HIGHLIGHTED", a0); }
-    public void setIconY(int a0) { values.put("ICONY", a0); }
-    public void setInnerLeftGap(double a0) { values.put("INNERLEFTGAP", a0); }
-    public void setInnerRightGap(double a0) { values.put("INNERRIGHTGAP", a0); }
-    public void setInvisibleDataLabelIndexes(ObjectArray a0) { values.put("INVISIBLEDATALABELINDEXES", a0); }
-    public void setInvisibleLegendIndexes(ObjectArray a0) { values.put("INVISIBLELEGENDINDEXES", a0); }
-    public void setLeft3DAxisFaceColor(int a0) { values.put("LEFT3DAXISFACECOLOR", a0); }
-    public void setLeft3DAxisFaceTransparent(boolean a0) { values.put("LEFT3DAXISFACETRANSPARENT", a0); }
-    public void setLeft3DAxisLineColor(int a0) { values.put("LEFT3DAXISLINECOLOR", a0); }
-    public void setLeft3DAxisLineThick(double a0) { values.put("LEFT3DAXISLINETHICK", a0); }
-    public void setLeftMargin(double a0) { values.put("LEFTMARGIN", a0); }
-    public void setLeftPadding(int a0) { values.put("LEFTPADDING", a0); }
-    public void setLegendGap(double a0) { values.put("LEGENDGAP", a0); }
-    public void setLegendPosition(int a0) { values.put("LEGENDPOSITION", a0); }
-    public void setLegendRectBackColor(int a0) { values.put("LEGENDRECTBACKCOLOR", a0); }
-    public void setLegendRectLineColor(int a0) { values.put("LEGENDRECTLINECOLOR", a0); }
-    public void setLegendRectRound(double a0) { values.put("LEGENDRECTROUND", a0); }
-    public void setLegendRectThick(double a0) { values.put("LEGENDRECTTHICK", a0); }
-    public void setLegendRectTransparent(boolean a0) { values.put("LEGENDRECTTRANSPARENT", a0); }
-    public void setLegendReverseArrange(boolean a0) { values.put("LEGENDREVERSEARRANGE", a0); }
-    public void setLegendShadowColor(int a0) { values.put("LEGENDSHADOWCOLOR", a0); }
-    public void setLegendShadowHorizontalThick(double a0) { values.put("LEGENDSHADOWHORIZONTALTHICK", a0); }
-    public void setLegendShadowVerticalThick(double a0) { values.put("LEGENDSHADOWVERTICALTHICK", a0); }
-    public void setLegendSymbolWidth(double a0) { values.put("LEGENDSYMBOLWIDTH", a0); }
-    public void setLegendTitle(String a0) { values.put("LEGENDTITLE", a0); }
-    public void setLegendVisible(boolean a0) { values.put("LEGENDVISIBLE", a0); }
-    public void setLineThick(double a0) { values.put("LINETHICK", a0); }
-    public void setLineThickness(double a0) { values.put("LINETHICKNESS", a0); }
-    public void setMarginLeft(double a0) { values.put("MARGINLEFT", a0); }
-    public void setMarginTop(double a0) { values.put("MARGINTOP", a0); }
-    public void setMaxAutoX(boolean a0) { values.put("MAXAUTOX", a0); }
-    public void setMaxAutoY1(boolean a0) { values.put("MAXAUTOY1", a0); }
-    public void setMaxAutoY2(boolean a0) { values.put("MAXAUTOY2", a0); }
-    public void setMaxX(double a0) { values.put("MAXX", a0); }
-    public void setMaxY1(double a0) { values.put("MAXY1", a0); }
-    public void setMaxY2(double a0) { values.put("MAXY2", a0); }
-    public void setMinAutoX(boolean a0) { values.put("MINAUTOX", a0); }
-    public void setMinAutoY1(boolean a0) { values.put("MINAUTOY1", a0); }
-    public void setMinAutoY2(boolean a0) { values.put("MINAUTOY2", a0); }
-    public void setMinX(double a0) { values.put("MINX", a0); }
-    public void setMinY1(double a0) { values.put("MINY1", a0); }
-    public void setMinY2(double a0) { values.put("MINY2", a0); }
-    public void setOriginX(double a0) { values.put("ORIGINX", a0); }
-    public void setOriginY1(double a0) { values.put("ORIGINY1", a0); }
-    public void setOriginY2(double a0) { values.put("ORIGINY2", a0); }
-    public void setOutLineColorDepth(int a0) { values.put("OUTLINECOLORDEPTH", a0); }
-    public void setOutlineThickness(double a0) { values.put("OUTLINETHICKNESS", a0); }
-    public void setPieArrange(int a0) { values.put("PIEARRANGE", a0); }
-    public void setPieAxisLabelPosition(int a0) { values.put("PIEAXISLABELPOSITION", a0); }
-    public void setPieAxisThickPercent(int a0) { values.put("PIEAXISTHICKPERCENT", a0); }
-    public void setPieHorizontalGap(double a0) { values.put("PIEHORIZONTALGAP", a0); }
-    public void setPieLengthAngle(int a0) { values.put("PIELENGTHANGLE", a0); }
-    public void setPieReverse(boolean a0) { values.put("PIEREVERSE", a0); }
-    public void setPieSplitPercent(int a0) { values.put("PIESPLITPERCENT", a0); }
-    public void setPieStartAngle(int a0) { values.put("PIESTARTANGLE", a0); }
-    public void setPieSubTitlePosition(int a0) { values.put("PIESUBTITLEPOSITION", a0); }
-    public void setPieVerticalGap(double a0) { values.put("PIEVERTICALGAP", a0); }
-    public void setPieXYRatioPercent(int a0) { values.put("PIEXYRATIOPERCENT", a0); }
-    public void setPointThick(double a0) { values.put("POINTTHICK", a0); }
-    public void setPositionX(int a0) { values.put("POSITIONX", a0); }
-    public void setPositionY(int a0) { values.put("POSITIONY", a0); }
-    public void setPositionZ(int a0) { values.put("POSITIONZ", a0); }
-    public void setPrimaryRangeText(String a0) { values.put("PRIMARYRANGETEXT", a0); }
-    public void setRadarGridType(int a0) { values.put("RADARGRIDTYPE", a0); }
-    public void setRight3DAxisFaceColor(int a0) { values.put("RIGHT3DAXISFACECOLOR", a0); }
-    public void setRight3DAxisFaceTransparent(boolean a0) { values.put("RIGHT3DAXISFACETRANSPARENT", a0); }
-    public void setRight3DAxisLineColor(int a0) { values.put("RIGHT3DAXISLINECOLOR", a0); }
-    public void setRight3DAxisLineThick(double a0) { values.put("RIGHT3DAXISLINETHICK", a0); }
-    public void setRightMargin(double a0) { values.put("RIGHTMARGIN", a0); }
-    public void setRotationEnabled(boolean a0) { values.put("ROTATIONENABLED", a0); }
-    public void setRotationX(int a0) { values.put("ROTATIONX", a0); }
-    public void setRotationY(int a0) { values.put("ROTATIONY", a0); }
-    public void setRotationZ(int a0) { values.put("ROTATIONZ", a0); }
-    public void setRoundOffX(int a0) { values.put("ROUNDOFFX", a0); }
-    public void setRoundOffY1(int a0) { values.put("ROUNDOFFY1", a0); }
-    public void setRoundOffY2(int a0) { values.put("ROUNDOFFY2", a0); }
-    public void setRoundUpX(int a0) { values.put("ROUNDUPX", a0); }
-    public void setRoundUpY1(int a0) { values.put("ROUNDUPY1", a0); }
-    public void setRoundUpY2(int a0) { values.put("ROUNDUPY2", a0); }
-    public void setRowIndex(int a0) { values.put("ROWINDEX", a0); }
-    public void setRowSpan(int a0) { values.put("ROWSPAN", a0); }
-    public void setScriptCodeLink(String a0) { values.put("SCRIPTCODELINK", a0); }
-    public void setSelected(boolean a0) { values.put("SELECTED", a0); }
-    public void setSeriesCount(int a0) { values.put("SERIESCOUNT", a0); }
-    public void setSeriesLineColor(int a0) { values.put("SERIESLINECOLOR", a0); }
-    public void setSeriesLineDash(double a0) { values.put("SERIESLINEDASH", a0); }
-    public void setSeriesLineGap(double a0) { values.put("SERIESLINEGAP", a0); }
-    public void setSeriesLineThick(double a0) { values.put("SERIESLINETHICK", a0); }
-    public void setShadow(boolean a0) { values.put("SHADOW", a0); }
-    public void setShowBottomTitle(boolean a0) { values.put("SHOWBOTTOMTITLE", a0); }
-    public void setShowData(boolean a0) { values.put("SHOWDATA", a0); }
-    public void setShowFigure(boolean a0) { values.put("SHOWFIGURE", a0); }
-    public void setShowLegend(boolean a0) { values.put("SHOWLEGEND", a0); }
-    public void setShowLegendRect(boolean a0) { values.put("SHOWLEGENDRECT", a0); }
-    public void setShowLegendTitle(boolean a0) { values.put("SHOWLEGENDTITLE", a0); }
-    public void setShowOppositeXAxis(boolean a0) { values.put("SHOWOPPOSITEXAXIS", a0); }
-    public void setShowOppositeYAxis(boolean a0) { values.put("SHOWOPPOSITEYAXIS", a0); }
-    public void setShowSeriesLine(boolean a0) { values.put("SHOWSERIESLINE", a0); }
-    public void setShowTopTitle(boolean a0) { values.put("SHOWTOPTITLE", a0); }
-    public void setShowXAxis(boolean a0) { values.put("SHOWXAXIS", a0); }
-    public void setShowXAxisBottomTitle(boolean a0) { values.put("SHOWXAXISBOTTOMTITLE", a0); }
-    public void setShowXAxisLabel(boolean a0) { values.put("SHOWXAXISLABEL", a0); }
-    public void setShowXAxisMainTick(boolean a0) { values.put("SHOWXAXISMAINTICK", a0); }
-    public void setShowXAxisRightTitle(boolean a0) { values.put("SHOWXAXISRIGHTTITLE", a0); }
-    public void setShowXAxisSubTick(boolean a0) { values.put("SHOWXAXISSUBTICK", a0); }
-    public void setShowYAxis(boolean a0) { values.put("SHOWYAXIS", a0); }
-    public void setShowYAxisLeftLabel(boolean a0) { values.put("SHOWYAXISLEFTLABEL", a0); }
-    public void setShowYAxisMainTick(boolean a0) { values.put("SHOWYAXISMAINTICK", a0); }
-    public void setShowYAxisRightLabel(boolean a0) { values.put("SHOWYAXISRIGHTLABEL", a0); }
-    public void setShowYAxisSideTitle(boolean a0) { values.put("SHOWYAXISSIDETITLE", a0); }
-    public void setShowYAxisSubTick(boolean a0) { values.put("SHOWYAXISSUBTICK", a0); }
-    public void setShowYAxisTopTitle(boolean a0) { values.put("SHOWYAXISTOPTITLE", a0); }
-    public void setShowZAxis(boolean a0) { values.put("SHOWZAXIS", a0); }
-    public void setShowZAxisLabel(boolean a0) { values.put("SHOWZAXISLABEL", a0); }
-    public void setShowZAxisMainTick(boolean a0) { values.put("SHOWZAXISMAINTICK", a0); }
-    public void setShowZAxisSubTick(boolean a0) { values.put("SHOWZAXISSUBTICK", a0); }
-    public void setSize(int a0) { values.put("SIZE", a0); }
-    public void setSmooth(boolean a0) { values.put("SMOOTH", a0); }
-    public void setSmoothLine(boolean a0) { values.put("SMOOTHLINE", a0); }
-    public void setSmoothLineAlgorithm(int a0) { values.put("SMOOTHLINEALGORITHM", a0); }
-    public void setSnapped(boolean a0) { values.put("SNAPPED", a0); }
-    public void setSpacingInt(int a0) { values.put("SPACINGINT", a0); }
-    public void setSpecialEnabled(boolean a0) { values.put("SPECIALENABLED", a0); }
-    public void setStartAngle(int a0) { values.put("STARTANGLE", a0); }
-    public void setStartIndex(int a0) { values.put("STARTINDEX", a0); }
-    public void setStrokeMode(int a0) { values.put("STROKEMODE", a0); }
-    public void setStyle(int a0) { values.put("STYLE", a0); }
-    public void setSubEndAngle(int a0) { values.put("SUBENDANGLE", a0); }
-    public void setSubStartAngle(int a0) { values.put("SUBSTARTANGLE", a0); }
-    public void setTextWidth(int a0) { values.put("TEXTWIDTH", a0); }
-    public void setTickCountX(int a0) { values.put("TICKCOUNTX", a0); }
-    public void setTickCountY1(int a0) { values.put("TICKCOUNTY1", a0); }
-    public void setTickCountY2(int a0) { values.put("TICKCOUNTY2", a0); }
-    public void setTicksAutoX(boolean a0) { values.put("TICKSAUTOX", a0); }
-    public void setTicksAutoY1(boolean a0) { values.put("TICKSAUTOY1", a0); }
-    public void setTicksAutoY2(boolean a0) { values.put("TICKSAUTOY2", a0); }
-    public void setTooltipRange(double a0) { values.put("TOOLTIPRANGE", a0); }
-    public void setTooltipSameAsDataLabel(boolean a0) { values.put("TOOLTIPSAMEASDATALABEL", a0); }
-    public void setTooltipVisible(boolean a0) { values.put("TOOLTIPVISIBLE", a0); }
-    public void setTopMargin(double a0) { values.put("TOPMARGIN", a0); }
-    public void setTopPadding(double a0) { values.put("TOPPADDING", a0); }
-    public void setTopTitle(String a0) { values.put("TOPTITLE", a0); }
-    public void setUnitOfTicksX(double a0) { values.put("UNITOFTICKSX", a0); }
-    public void setUnitOfTicksY1(double a0) { values.put("UNITOFTICKSY1", a0); }
-    public void setUnitOfTicksY2(double a0) { values.put("UNITOFTICKSY2", a0); }
-    public void setUseLegendSymbolWidth(boolean a0) { values.put("USELEGENDSYMBOLWIDTH", a0); }
-    public void setValueVisible(boolean a0) { values.put("VALUEVISIBLE", a0); }
-    public void setXAxisBase(String a0) { values.put("XAXISBASE", a0); }
-    public void setXAxisBaseLineDashLength(double a0) { values.put("XAXISBASELINEDASHLENGTH", a0); }
-    public void setXAxisBaseLineDashSpace(double a0) { values.put("XAXISBASELINEDASHSPACE", a0); }
-    public void setXAxisBaseLineThick(double a0) { values.put("XAXISBASELINETHICK", a0); }
-    public void setXAxisBottomTitle(String a0) { values.put("XAXISBOTTOMTITLE", a0); }
-    public void setXAxisColor(int a0) { values.put("XAXISCOLOR", a0); }
-    public void setXAxisItem(String a0) { values.put("XAXISITEM", a0); }
-    public void setXAxisLabelInclined(boolean a0) { values.put("XAXISLABELINCLINED", a0); }
-    public void setXAxisMainGridDashGap(double a0) { values.put("XAXISMAINGRIDDASHGAP", a0); }
-    public void setXAxisMainGridDashLength(double a0) { values.put("XAXISMAINGRIDDASHLENGTH", a0); }
-    public void setXAxisMainGridLineThick(double a0) { values.put("XAXISMAINGRIDLINETHICK", a0); }
-    public void setXAxisMainTickColor(int a0) { values.put("XAXISMAINTICKCOLOR", a0); }
-    public void setXAxisMainTickLength(double a0) { values.put("XAXISMAINTICKLENGTH", a0); }
-    public void setXAxisMainTickType(int a0) { values.put("XAXISMAINTICKTYPE", a0); }
-    public void setXAxisOriginLineDashLength(double a0) { values.put("XAXISORIGINLINEDASHLENGTH", a0); }
-    public void setXAxisOriginLineDashSpace(double a0) { values.put("XAXISORIGINLINEDASHSPACE", a0); }
-    public void setXAxisOriginLineThick(double a0) { values.put("XAXISORIGINLINETHICK", a0); }
-    public void setXAxisPeriod(int a0) { values.put("XAXISPERIOD", a0); }
-    public void setXAxisRightTitle(String a0) { values.put("XAXISRIGHTTITLE", a0); }
-    public void setXAxisSubGridDashGap(double a0) { values.put("XAXISSUBGRIDDASHGAP", a0); }
-    public void setXAxisSubGridDashLength(double a0) { values.put("XAXISSUBGRIDDASHLENGTH", a0); }
-    public void setXAxisSubGridLineThick(double a0) { values.put("XAXISSUBGRIDLINETHICK", a0); }
-    public void setXAxisSubPeriod(int a0) { values.put("XAXISSUBPERIOD", a0); }
-    public void setXAxisSubTickColor(int a0) { values.put("XAXISSUBTICKCOLOR", a0); }
-    public void setXAxisSubTickLength(double a0) { values.put("XAXISSUBTICKLENGTH", a0); }
-    public void setXAxisSubTickType(int a0) { values.put("XAXISSUBTICKTYPE", a0); }
-    public void setXAxisValueBaseLine(double a0) { values.put("XAXISVALUEBASELINE", a0); }
-    public void setXAxisValueGap(double a0) { values.put("XAXISVALUEGAP", a0); }
-    public void setXAxisValueOrigin(double a0) { values.put("XAXISVALUEORIGIN", a0); }
-    public void setXGrid(boolean a0) { values.put("XGRID", a0); }
-    public void setYAxisColor(int a0) { values.put("YAXISCOLOR", a0); }
-    public void setYAxisLeftAutoTickNum(boolean a0) { values.put("YAXISLEFTAUTOTICKNUM", a0); }
-    public void setYAxisLeftBaseLine(double a0) { values.put("YAXISLEFTBASELINE", a0); }
-    public void setYAxisLeftBaseLineColor(int a0) { values.put("YAXISLEFTBASELINECOLOR", a0); }
-    public void setYAxisLeftBaseLineDash(double a0) { values.put("YAXISLEFTBASELINEDASH", a0); }
-    public void setYAxisLeftBaseLineGap(double a0) { values.put("YAXISLEFTBASELINEGAP", a0); }
-    public void setYAxisLeftBaseLineThick(double a0) { values.put("YAXISLEFTBASELINETHICK", a0); }
-    public void setYAxisLeftLabelInclined(boolean a0) { values.put("YAXISLEFTLABELINCLINED", a0); }
-    public void setYAxisLeftOriginLineColor(int a0) { values.put("YAXISLEFTORIGINLINECOLOR", a0); }
-    public void setYAxisLeftOriginLineDash(double a0) { values.put("YAXISLEFTORIGINLINEDASH", a0); }
-    public void setYAxisLeftOriginLineGap(double a0) { values.put("YAXISLEFTORIGINLINEGAP", a0); }
-    public void setYAxisLeftOriginLineThick(double a0) { values.put("YAXISLEFTORIGINLINETHICK", a0); }
-    public void setYAxisLeftTickNum(int a0) { values.put("YAXISLEFTTICKNUM", a0); }
-    public void setYAxisLeftTitle(String a0) { values.put("YAXISLEFTTITLE", a0); }
-    public void setYAxisLeftTopTitle(String a0) { values.put("YAXISLEFTTOPTITLE", a0); }
-    public void setYAxisLeftValueAutoMax(boolean a0) { values.put("YAXISLEFTVALUEAUTOMAX", a0); }
-    public void setYAxisLeftValueAutoMin(boolean a0) { values.put("YAXISLEFTVALUEAUTOMIN", a0); }
-    public void setYAxisLeftValueGap(double a0) { values.put("YAXISLEFTVALUEGAP", a0); }
-    public void setYAxisLeftValueMax(double a0) { values.put("YAXISLEFTVALUEMAX", a0); }
-    public void setYAxisLeftValueMaxCheck(int a0) { values.put("YAXISLEFTVALUEMAXCHECK", a0); }
-    public void setYAxisLeftValueMin(double a0) { values.put("YAXISLEFTVALUEMIN", a0); }
-    public void setYAxisLeftValueMinCheck(int a0) { values.put("YAXISLEFTVALUEMINCHECK", a0); }
-    public void setYAxisLeftValueMinRaw(double a0) { values.put("YAXISLEFTVALUEMINRAW", a0); }
-    public void setYAxisLeftValueOrigin(double a0) { values.put("YAXISLEFTVALUEORIGIN", a0); }
-    public void setYAxisMainGridLineDash(double a0) { values.put("YAXISMAINGRIDLINEDASH", a0); }
-    public void setYAxisMainGridLineGap(double a0) { values.put("YAXISMAINGRIDLINEGAP", a0); }
-    public void setYAxisMainGridLineThick(double a0) { values.put("YAXISMAINGRIDLINETHICK", a0); }
-    public void setYAxisMainTickColor(int a0) { values.put("YAXISMAINTICKCOLOR", a0); }
-    public void setYAxisMainTickLength(double a0) { values.put("YAXISMAINTICKLENGTH", a0); }
-    public void setYAxisMainTickType(int a0) { values.put("YAXISMAINTICKTYPE", a0); }
-    public void setYAxisPeriod(int a0) { values.put("YAXISPERIOD", a0); }
-    public void setYAxisRightAutoTickNum(boolean a0) { values.put("YAXISRIGHTAUTOTICKNUM", a0); }
-    public void setYAxisRightBaseLine(double a0) { values.put("YAXISRIGHTBASELINE", a0); }
-    public void setYAxisRightBaseLineColor(int a0) { values.put("YAXISRIGHTBASELINECOLOR", a0); }
-    public void setYAxisRightBaseLineDash(double a0) { values.put("YAXISRIGHTBASELINEDASH", a0); }
-    public void setYAxisRightBaseLineGap(double a0) { values.put("YAXISRIGHTBASELINEGAP", a0); }
-    public void setYAxisRightBaseLineThick(double a0) { values.put("YAXISRIGHTBASELINETHICK", a0); }
-    public void setYAxisRightLabelInclined(boolean a0) { values.put("YAXISRIGHTLABELINCLINED", a0); }
-    public void setYAxisRightOriginLineColor(int a0) { values.put("YAXISRIGHTORIGINLINECOLOR", a0); }
-    public void setYAxisRightOriginLineDash(double a0) { values.put("YAXISRIGHTORIGINLINEDASH", a0); }
-    public void setYAxisRightOriginLineGap(double a0) { values.put("YAXISRIGHTORIGINLINEGAP", a0); }
-    public void setYAxisRightOriginLineThick(double a0) { values.put("YAXISRIGHTORIGINLINETHICK", a0); }
-    public void setYAxisRightTickNum(int a0) { values.put("YAXISRIGHTTICKNUM", a0); }
-    public void setYAxisRightTitle(String a0) { values.put("YAXISRIGHTTITLE", a0); }
-    public void setYAxisRightTopTitle(String a0) { values.put("YAXISRIGHTTOPTITLE", a0); }
-    public void setYAxisRightValueAutoMax(boolean a0) { values.put("YAXISRIGHTVALUEAUTOMAX", a0); }
-    public void setYAxisRightValueAutoMin(boolean a0) { values.put("YAXISRIGHTVALUEAUTOMIN", a0); }
-    public void setYAxisRightValueGap(double a0) { values.put("YAXISRIGHTVALUEGAP", a0); }
-    public void setYAxisRightValueMax(double a0) { values.put("YAXISRIGHTVALUEMAX", a0); }
-    public void setYAxisRightValueMaxCheck(int a0) { values.put("YAXISRIGHTVALUEMAXCHECK", a0); }
-    public void setYAxisRightValueMin(double a0) { values.put("YAXISRIGHTVALUEMIN", a0); }
-    public void setYAxisRightValueMinCheck(int a0) { values.put("YAXISRIGHTVALUEMINCHECK", a0); }
-    public void setYAxisRightValueOrigin(double a0) { values.put("YAXISRIGHTVALUEORIGIN", a0); }
-    public void setYAxisSubGridLineDash(double a0) { values.put("YAXISSUBGRIDLINEDASH", a0); }
-    public void setYAxisSubGridLineGap(double a0) { values.put("YAXISSUBGRIDLINEGAP", a0); }
-    public void setYAxisSubGridLineThick(double a0) { values.put("YAXISSUBGRIDLINETHICK", a0); }
-    public void setYAxisSubPeriod(int a0) { values.put("YAXISSUBPERIOD", a0); }
-    public void setYAxisSubTickColor(int a0) { values.put("YAXISSUBTICKCOLOR", a0); }
-    public void setYAxisSubTickLength(double a0) { values.put("YAXISSUBTICKLENGTH", a0); }
-    public void setYAxisSubTickType(int a0) { values.put("YAXISSUBTICKTYPE", a0); }
-    public void setYLeftGrid(boolean a0) { values.put("YLEFTGRID", a0); }
-    public void setYLeftItem(String a0) { values.put("YLEFTITEM", a0); }
-    public void setYLeftOption(String a0) { values.put("YLEFTOPTION", a0); }
-    public void setYRightGrid(boolean a0) { values.put("YRIGHTGRID", a0); }
-    public void setYRightItem(String a0) { values.put("YRIGHTITEM", a0); }
-    public void setYRightOption(String a0) { values.put("YRIGHTOPTION", a0); }
-    public void setZAxisLabelInclined(boolean a0) { values.put("ZAXISLABELINCLINED", a0); }
-    public void setZAxisMainGridLineDashGap(double a0) { values.put("ZAXISMAINGRIDLINEDASHGAP", a0); }
-    public void setZAxisMainGridLineDashLength(double a0) { values.put("ZAXISMAINGRIDLINEDASHLENGTH", a0); }
-    public void setZAxisMainGridLineThick(double a0) { values.put("ZAXISMAINGRIDLINETHICK", a0); }
-    public void setZAxisMainTickColor(int a0) { values.put("ZAXISMAINTICKCOLOR", a0); }
-    public void setZAxisMainTickLength(double a0) { values.put("ZAXISMAINTICKLENGTH", a0); }
-    public void setZAxisMainTickType(int a0) { values.put("ZAXISMAINTICKTYPE", a0); }
-    public void setZAxisPeriod(int a0) { values.put("ZAXISPERIOD", a0); }
-    public void setZAxisSubGridLineDashGap(double a0) { values.put("ZAXISSUBGRIDLINEDASHGAP", a0); }
-    public void setZAxisSubGridLineDashLength(double a0) { values.put("ZAXISSUBGRIDLINEDASHLENGTH", a0); }
-    public void setZAxisSubGridLineThick(double a0) { values.put("ZAXISSUBGRIDLINETHICK", a0); }
-    public void setZAxisSubPeriod(int a0) { values.put("ZAXISSUBPERIOD", a0); }
-    public void setZAxisSubTickColor(int a0) { values.put("ZAXISSUBTICKCOLOR", a0); }
-    public void setZAxisSubTickLength(double a0) { values.put("ZAXISSUBTICKLENGTH", a0); }
-    public void setZAxisSubTickType(int a0) { values.put("ZAXISSUBTICKTYPE", a0); }
+    public int labelPositionAt(int index) { return intOf(indexed("LABELPOSITION", index)); }
+    public void setActive(boolean value) { values.put("ACTIVE", value); }
+    public void setAlignment(int value) { values.put("ALIGNMENT", value); }
+    public void setAreaFigureColor(int value) { values.put("AREAFIGURECOLOR", value); }
+    public void setAutoAxisValue(int value) { values.put("AUTOAXISVALUE", value); }
+    public void setAutoRange(boolean value) { values.put("AUTORANGE", value); }
+    public void setAxisCross(int value) { values.put("AXISCROSS", value); }
+    public void setAxisThick(double value) { values.put("AXISTHICK", value); }
+    public void setAxisVisible(boolean value) { values.put("AXISVISIBLE", value); }
+    public void setBack3DAxisFaceColor(int value) { values.put("BACK3DAXISFACECOLOR", value); }
+    public void setBack3DAxisFaceTransparent(boolean value) { values.put("BACK3DAXISFACETRANSPARENT", value); }
+    public void setBack3DAxisLineColor(int value) { values.put("BACK3DAXISLINECOLOR", value); }
+    public void setBack3DAxisLineThick(double value) { values.put("BACK3DAXISLINETHICK", value); }
+    public void setBackgroundColor(int value) { values.put("BACKGROUNDCOLOR", value); }
+    public void setBandCount(int value) { values.put("BANDCOUNT", value); }
+    public void setBandEnabled(boolean value) { values.put("BANDENABLED", value); }
+    public void setBandEnd(double value) { values.put("BANDEND", value); }
+    public void setBandOffset(double value) { values.put("BANDOFFSET", value); }
+    public void setBarGradient(boolean value) { values.put("BARGRADIENT", value); }
+    public void setBarItemGap(int value) { values.put("BARITEMGAP", value); }
+    public void setBarOutLine(boolean value) { values.put("BAROUTLINE", value); }
+    public void setBarSeriesGap(double value) { values.put("BARSERIESGAP", value); }
+    public void setBarThick(double value) { values.put("BARTHICK", value); }
+    public void setBarThickness(double value) { values.put("BARTHICKNESS", value); }
+    public void setBarTransparent(boolean value) { values.put("BARTRANSPARENT", value); }
+    public void setBarType(int value) { values.put("BARTYPE", value); }
+    public void setBaselineX(double value) { values.put("BASELINEX", value); }
+    public void setBaselineY1(double value) { values.put("BASELINEY1", value); }
+    public void setBaselineY2(double value) { values.put("BASELINEY2", value); }
+    public void setBaseValue(double value) { values.put("BASEVALUE", value); }
+    public void setBottom3DAxisFaceColor(int value) { values.put("BOTTOM3DAXISFACECOLOR", value); }
+    public void setBottom3DAxisFaceTransparent(boolean value) { values.put("BOTTOM3DAXISFACETRANSPARENT", value); }
+    public void setBottom3DAxisLineColor(int value) { values.put("BOTTOM3DAXISLINECOLOR", value); }
+    public void setBottom3DAxisLineThick(double value) { values.put("BOTTOM3DAXISLINETHICK", value); }
+    public void setBottomMargin(double value) { values.put("BOTTOMMARGIN", value); }
+    public void setBottomTitle(String value) { values.put("BOTTOMTITLE", value); }
+    public void setCellHeight(int value) { values.put("CELLHEIGHT", value); }
+    public void setCellX(int value) { values.put("CELLX", value); }
+    public void setCellY(int value) { values.put("CELLY", value); }
+    public void setChartBackColor(int value) { values.put("CHARTBACKCOLOR", value); }
+    public void setChartColors(String value) { values.put("CHARTCOLORS", value); }
+    public void setChartStyle(int value) { values.put("STYLE", value); }
+    public void setChartType(int value) { values.put("STYLE", value); }
+    public void setClosed(boolean value) { values.put("CLOSED", value); }
+    public void setColSpan(int value) { values.put("COLSPAN", value); }
+    public void setColumnIndex(int value) { values.put("COLUMNINDEX", value); }
+    public void setCustomCompatibilityYCrossBetweenX(boolean value) { values.put("CUSTOMCOMPATIBILITYYCROSSBETWEENX", value); }
+    public void setCustomStyles(String value) { values.put("CUSTOMSTYLES", value); }
+    public void setDashed(boolean value) { values.put("DASHED", value); }
+    public void setDataLabelPercentageFormat(String value) { values.put("DATALABELPERCENTAGEFORMAT", value); }
+    public void setDataLabelSeparator(String value) { values.put("DATALABELSEPARATOR", value); }
+    public void setDataLinkLineColor(int value) { values.put("DATALINKLINECOLOR", value); }
+    public void setDataLinkLineGap(double value) { values.put("DATALINKLINEGAP", value); }
+    public void setDataLinkLineLength(double value) { values.put("DATALINKLINELENGTH", value); }
+    public void setDataLinkLineNone(boolean value) { values.put("DATALINKLINENONE", value); }
+    public void setDataLinkLineThick(double value) { values.put("DATALINKLINETHICK", value); }
+    public void setDataStringPosition(int value) { values.put("DATASTRINGPOSITION", value); }
+    public void setDataToShowFlags(int value) { values.put("DATATOSHOWFLAGS", value); }
+    public void setDisplayCount(int value) { values.put("DISPLAYCOUNT", value); }
+    public void setDrawXLabelOnOrigin(boolean value) { values.put("DRAWXLABELONORIGIN", value); }
+    public void setDrawYLabelOnOrigin(boolean value) { values.put("DRAWYLABELONORIGIN", value); }
+    public void setEditable(boolean value) { values.put("EDITABLE", value); }
+    public void setEnabled(boolean value) { values.put("ENABLED", value); }
+    public void setEndAngle(int value) { values.put("ENDANGLE", value); }
+    public void setEndIndex(int value) { values.put("ENDINDEX", value); }
+    public void setFillBackground(boolean value) { values.put("FILLBACKGROUND", value); }
+    public void setFilled(boolean value) { values.put("FILLED", value); }
+    public void setFillMode(int value) { values.put("FILLMODE", value); }
+    public void setFitLegendLabelWidth(boolean value) { values.put("FITLEGENDLABELWIDTH", value); }
+    public void setFlag1000000(boolean value) { values.put("FLAG1000000", value); }
+    public void setFlag2000000(boolean value) { values.put("FLAG2000000", value); }
+    public void setFlag4000000(boolean value) { values.put("FLAG4000000", value); }
+    public void setGapFromPieToSideLabel(double value) { values.put("GAPFROMPIETOSIDELABEL", value); }
+    public void setGaugeAxisThickPercent(int value) { values.put("GAUGEAXISTHICKPERCENT", value); }
+    public void setGaugeBarPosition(int value) { values.put("GAUGEBARPOSITION", value); }
+    public void setGaugeBarThick(int value) { values.put("GAUGEBARTHICK", value); }
+    public void setGaugeDataPosition(int value) { values.put("GAUGEDATAPOSITION", value); }
+    public void setGaugeLengthAngle(int value) { values.put("GAUGELENGTHANGLE", value); }
+    public void setGaugeReverse(boolean value) { values.put("GAUGEREVERSE", value); }
+    public void setGaugeStartAngle(int value) { values.put("GAUGESTARTANGLE", value); }
+    public void setGradientColorDepth(int value) { values.put("GRADIENTCOLORDEPTH", value); }
+    public void setGridColor(int value) { values.put("GRIDCOLOR", value); }
+    public void setGridVisible(boolean value) { values.put("GRIDVISIBLE", value); }
+    public void setGroupStriped(boolean value) { values.put("GROUPSTRIPED", value); }
+    public void setHighlighted(boolean value) { values.put("HIGHLIGHTED", value); }
+    public void setIconY(int value) { values.put("ICONY", value); }
+    public void setInnerLeftGap(double value) { values.put("INNERLEFTGAP", value); }
+    public void setInnerRightGap(double value) { values.put("INNERRIGHTGAP", value); }
+    public void setInvisibleDataLabelIndexes(ObjectArray value) { values.put("INVISIBLEDATALABELINDEXES", value); }
+    public void setInvisibleLegendIndexes(ObjectArray value) { values.put("INVISIBLELEGENDINDEXES", value); }
+    public void setLeft3DAxisFaceColor(int value) { values.put("LEFT3DAXISFACECOLOR", value); }
+    public void setLeft3DAxisFaceTransparent(boolean value) { values.put("LEFT3DAXISFACETRANSPARENT", value); }
+    public void setLeft3DAxisLineColor(int value) { values.put("LEFT3DAXISLINECOLOR", value); }
+    public void setLeft3DAxisLineThick(double value) { values.put("LEFT3DAXISLINETHICK", value); }
+    public void setLeftMargin(double value) { values.put("LEFTMARGIN", value); }
+    public void setLeftPadding(int value) { values.put("LEFTPADDING", value); }
+    public void setLegendGap(double value) { values.put("LEGENDGAP", value); }
+    public void setLegendPosition(int value) { values.put("LEGENDPOSITION", value); }
+    public void setLegendRectBackColor(int value) { values.put("LEGENDRECTBACKCOLOR", value); }
+    public void setLegendRectLineColor(int value) { values.put("LEGENDRECTLINECOLOR", value); }
+    public void setLegendRectRound(double value) { values.put("LEGENDRECTROUND", value); }
+    public void setLegendRectThick(double value) { values.put("LEGENDRECTTHICK", value); }
+    public void setLegendRectTransparent(boolean value) { values.put("LEGENDRECTTRANSPARENT", value); }
+    public void setLegendReverseArrange(boolean value) { values.put("LEGENDREVERSEARRANGE", value); }
+    public void setLegendShadowColor(int value) { values.put("LEGENDSHADOWCOLOR", value); }
+    public void setLegendShadowHorizontalThick(double value) { values.put("LEGENDSHADOWHORIZONTALTHICK", value); }
+    public void setLegendShadowVerticalThick(double value) { values.put("LEGENDSHADOWVERTICALTHICK", value); }
+    public void setLegendSymbolWidth(double value) { values.put("LEGENDSYMBOLWIDTH", value); }
+    public void setLegendTitle(String value) { values.put("LEGENDTITLE", value); }
+    public void setLegendVisible(boolean value) { values.put("LEGENDVISIBLE", value); }
+    public void setLineThick(double value) { values.put("LINETHICK", value); }
+    public void setLineThickness(double value) { values.put("LINETHICKNESS", value); }
+    public void setMarginLeft(double value) { values.put("MARGINLEFT", value); }
+    public void setMarginTop(double value) { values.put("MARGINTOP", value); }
+    public void setMaxAutoX(boolean value) { values.put("MAXAUTOX", value); }
+    public void setMaxAutoY1(boolean value) { values.put("MAXAUTOY1", value); }
+    public void setMaxAutoY2(boolean value) { values.put("MAXAUTOY2", value); }
+    public void setMaxX(double value) { values.put("MAXX", value); }
+    public void setMaxY1(double value) { values.put("MAXY1", value); }
+    public void setMaxY2(double value) { values.put("MAXY2", value); }
+    public void setMinAutoX(boolean value) { values.put("MINAUTOX", value); }
+    public void setMinAutoY1(boolean value) { values.put("MINAUTOY1", value); }
+    public void setMinAutoY2(boolean value) { values.put("MINAUTOY2", value); }
+    public void setMinX(double value) { values.put("MINX", value); }
+    public void setMinY1(double value) { values.put("MINY1", value); }
+    public void setMinY2(double value) { values.put("MINY2", value); }
+    public void setOriginX(double value) { values.put("ORIGINX", value); }
+    public void setOriginY1(double value) { values.put("ORIGINY1", value); }
+    public void setOriginY2(double value) { values.put("ORIGINY2", value); }
+    public void setOutLineColorDepth(int value) { values.put("OUTLINECOLORDEPTH", value); }
+    public void setOutlineThickness(double value) { values.put("OUTLINETHICKNESS", value); }
+    public void setPieArrange(int value) { values.put("PIEARRANGE", value); }
+    public void setPieAxisLabelPosition(int value) { values.put("PIEAXISLABELPOSITION", value); }
+    public void setPieAxisThickPercent(int value) { values.put("PIEAXISTHICKPERCENT", value); }
+    public void setPieHorizontalGap(double value) { values.put("PIEHORIZONTALGAP", value); }
+    public void setPieLengthAngle(int value) { values.put("PIELENGTHANGLE", value); }
+    public void setPieReverse(boolean value) { values.put("PIEREVERSE", value); }
+    public void setPieSplitPercent(int value) { values.put("PIESPLITPERCENT", value); }
+    public void setPieStartAngle(int value) { values.put("PIESTARTANGLE", value); }
+    public void setPieSubTitlePosition(int value) { values.put("PIESUBTITLEPOSITION", value); }
+    public void setPieVerticalGap(double value) { values.put("PIEVERTICALGAP", value); }
+    public void setPieXYRatioPercent(int value) { values.put("PIEXYRATIOPERCENT", value); }
+    public void setPointThick(double value) { values.put("POINTTHICK", value); }
+    public void setPositionX(int value) { values.put("POSITIONX", value); }
+    public void setPositionY(int value) { values.put("POSITIONY", value); }
+    public void setPositionZ(int value) { values.put("POSITIONZ", value); }
+    public void setPrimaryRangeText(String value) { values.put("PRIMARYRANGETEXT", value); }
+    public void setRadarGridType(int value) { values.put("RADARGRIDTYPE", value); }
+    public void setRight3DAxisFaceColor(int value) { values.put("RIGHT3DAXISFACECOLOR", value); }
+    public void setRight3DAxisFaceTransparent(boolean value) { values.put("RIGHT3DAXISFACETRANSPARENT", value); }
+    public void setRight3DAxisLineColor(int value) { values.put("RIGHT3DAXISLINECOLOR", value); }
+    public void setRight3DAxisLineThick(double value) { values.put("RIGHT3DAXISLINETHICK", value); }
+    public void setRightMargin(double value) { values.put("RIGHTMARGIN", value); }
+    public void setRotationEnabled(boolean value) { values.put("ROTATIONENABLED", value); }
+    public void setRotationX(int value) { values.put("ROTATIONX", value); }
+    public void setRotationY(int value) { values.put("ROTATIONY", value); }
+    public void setRotationZ(int value) { values.put("ROTATIONZ", value); }
+    public void setRoundOffX(int value) { values.put("ROUNDOFFX", value); }
+    public void setRoundOffY1(int value) { values.put("ROUNDOFFY1", value); }
+    public void setRoundOffY2(int value) { values.put("ROUNDOFFY2", value); }
+    public void setRoundUpX(int value) { values.put("ROUNDUPX", value); }
+    public void setRoundUpY1(int value) { values.put("ROUNDUPY1", value); }
+    public void setRoundUpY2(int value) { values.put("ROUNDUPY2", value); }
+    public void setRowIndex(int value) { values.put("ROWINDEX", value); }
+    public void setRowSpan(int value) { values.put("ROWSPAN", value); }
+    public void setScriptCodeLink(String value) { values.put("SCRIPTCODELINK", value); }
+    public void setSelected(boolean value) { values.put("SELECTED", value); }
+    public void setSeriesCount(int value) { values.put("SERIESCOUNT", value); }
+    public void setSeriesLineColor(int value) { values.put("SERIESLINECOLOR", value); }
+    public void setSeriesLineDash(double value) { values.put("SERIESLINEDASH", value); }
+    public void setSeriesLineGap(double value) { values.put("SERIESLINEGAP", value); }
+    public void setSeriesLineThick(double value) { values.put("SERIESLINETHICK", value); }
+    public void setShadow(boolean value) { values.put("SHADOW", value); }
+    public void setShowBottomTitle(boolean value) { values.put("SHOWBOTTOMTITLE", value); }
+    public void setShowData(boolean value) { values.put("SHOWDATA", value); }
+    public void setShowFigure(boolean value) { values.put("SHOWFIGURE", value); }
+    public void setShowLegend(boolean value) { values.put("SHOWLEGEND", value); }
+    public void setShowLegendRect(boolean value) { values.put("SHOWLEGENDRECT", value); }
+    public void setShowLegendTitle(boolean value) { values.put("SHOWLEGENDTITLE", value); }
+    public void setShowOppositeXAxis(boolean value) { values.put("SHOWOPPOSITEXAXIS", value); }
+    public void setShowOppositeYAxis(boolean value) { values.put("SHOWOPPOSITEYAXIS", value); }
+    public void setShowSeriesLine(boolean value) { values.put("SHOWSERIESLINE", value); }
+    public void setShowTopTitle(boolean value) { values.put("SHOWTOPTITLE", value); }
+    public void setShowXAxis(boolean value) { values.put("SHOWXAXIS", value); }
+    public void setShowXAxisBottomTitle(boolean value) { values.put("SHOWXAXISBOTTOMTITLE", value); }
+    public void setShowXAxisLabel(boolean value) { values.put("SHOWXAXISLABEL", value); }
+    public void setShowXAxisMainTick(boolean value) { values.put("SHOWXAXISMAINTICK", value); }
+    public void setShowXAxisRightTitle(boolean value) { values.put("SHOWXAXISRIGHTTITLE", value); }
+    public void setShowXAxisSubTick(boolean value) { values.put("SHOWXAXISSUBTICK", value); }
+    public void setShowYAxis(boolean value) { values.put("SHOWYAXIS", value); }
+    public void setShowYAxisLeftLabel(boolean value) { values.put("SHOWYAXISLEFTLABEL", value); }
+    public void setShowYAxisMainTick(boolean value) { values.put("SHOWYAXISMAINTICK", value); }
+    public void setShowYAxisRightLabel(boolean value) { values.put("SHOWYAXISRIGHTLABEL", value); }
+    public void setShowYAxisSideTitle(boolean value) { values.put("SHOWYAXISSIDETITLE", value); }
+    public void setShowYAxisSubTick(boolean value) { values.put("SHOWYAXISSUBTICK", value); }
+    public void setShowYAxisTopTitle(boolean value) { values.put("SHOWYAXISTOPTITLE", value); }
+    public void setShowZAxis(boolean value) { values.put("SHOWZAXIS", value); }
+    public void setShowZAxisLabel(boolean value) { values.put("SHOWZAXISLABEL", value); }
+    public void setShowZAxisMainTick(boolean value) { values.put("SHOWZAXISMAINTICK", value); }
+    public void setShowZAxisSubTick(boolean value) { values.put("SHOWZAXISSUBTICK", value); }
+    public void setSize(int value) { values.put("SIZE", value); }
+    public void setSmooth(boolean value) { values.put("SMOOTH", value); }
+    public void setSmoothLine(boolean value) { values.put("SMOOTHLINE", value); }
+    public void setSmoothLineAlgorithm(int value) { values.put("SMOOTHLINEALGORITHM", value); }
+    public void setSnapped(boolean value) { values.put("SNAPPED", value); }
+    public void setSpacingInt(int value) { values.put("SPACINGINT", value); }
+    public void setSpecialEnabled(boolean value) { values.put("SPECIALENABLED", value); }
+    public void setStartAngle(int value) { values.put("STARTANGLE", value); }
+    public void setStartIndex(int value) { values.put("STARTINDEX", value); }
+    public void setStrokeMode(int value) { values.put("STROKEMODE", value); }
+    public void setStyle(int value) { values.put("STYLE", value); }
+    public void setSubEndAngle(int value) { values.put("SUBENDANGLE", value); }
+    public void setSubStartAngle(int value) { values.put("SUBSTARTANGLE", value); }
+    public void setTextWidth(int value) { values.put("TEXTWIDTH", value); }
+    public void setTickCountX(int value) { values.put("TICKCOUNTX", value); }
+    public void setTickCountY1(int value) { values.put("TICKCOUNTY1", value); }
+    public void setTickCountY2(int value) { values.put("TICKCOUNTY2", value); }
+    public void setTicksAutoX(boolean value) { values.put("TICKSAUTOX", value); }
+    public void setTicksAutoY1(boolean value) { values.put("TICKSAUTOY1", value); }
+    public void setTicksAutoY2(boolean value) { values.put("TICKSAUTOY2", value); }
+    public void setTooltipRange(double value) { values.put("TOOLTIPRANGE", value); }
+    public void setTooltipSameAsDataLabel(boolean value) { values.put("TOOLTIPSAMEASDATALABEL", value); }
+    public void setTooltipVisible(boolean value) { values.put("TOOLTIPVISIBLE", value); }
+    public void setTopMargin(double value) { values.put("TOPMARGIN", value); }
+    public void setTopPadding(double value) { values.put("TOPPADDING", value); }
+    public void setTopTitle(String value) { values.put("TOPTITLE", value); }
+    public void setUnitOfTicksX(double value) { values.put("UNITOFTICKSX", value); }
+    public void setUnitOfTicksY1(double value) { values.put("UNITOFTICKSY1", value); }
+    public void setUnitOfTicksY2(double value) { values.put("UNITOFTICKSY2", value); }
+    public void setUseLegendSymbolWidth(boolean value) { values.put("USELEGENDSYMBOLWIDTH", value); }
+    public void setValueVisible(boolean value) { values.put("VALUEVISIBLE", value); }
+    public void setXAxisBase(String value) { values.put("XAXISBASE", value); }
+    public void setXAxisBaseLineDashLength(double value) { values.put("XAXISBASELINEDASHLENGTH", value); }
+    public void setXAxisBaseLineDashSpace(double value) { values.put("XAXISBASELINEDASHSPACE", value); }
+    public void setXAxisBaseLineThick(double value) { values.put("XAXISBASELINETHICK", value); }
+    public void setXAxisBottomTitle(String value) { values.put("XAXISBOTTOMTITLE", value); }
+    public void setXAxisColor(int value) { values.put("XAXISCOLOR", value); }
+    public void setXAxisItem(String value) { values.put("XAXISITEM", value); }
+    public void setXAxisLabelInclined(boolean value) { values.put("XAXISLABELINCLINED", value); }
+    public void setXAxisMainGridDashGap(double value) { values.put("XAXISMAINGRIDDASHGAP", value); }
+    public void setXAxisMainGridDashLength(double value) { values.put("XAXISMAINGRIDDASHLENGTH", value); }
+    public void setXAxisMainGridLineThick(double value) { values.put("XAXISMAINGRIDLINETHICK", value); }
+    public void setXAxisMainTickColor(int value) { values.put("XAXISMAINTICKCOLOR", value); }
+    public void setXAxisMainTickLength(double value) { values.put("XAXISMAINTICKLENGTH", value); }
+    public void setXAxisMainTickType(int value) { values.put("XAXISMAINTICKTYPE", value); }
+    public void setXAxisOriginLineDashLength(double value) { values.put("XAXISORIGINLINEDASHLENGTH", value); }
+    public void setXAxisOriginLineDashSpace(double value) { values.put("XAXISORIGINLINEDASHSPACE", value); }
+    public void setXAxisOriginLineThick(double value) { values.put("XAXISORIGINLINETHICK", value); }
+    public void setXAxisPeriod(int value) { values.put("XAXISPERIOD", value); }
+    public void setXAxisRightTitle(String value) { values.put("XAXISRIGHTTITLE", value); }
+    public void setXAxisSubGridDashGap(double value) { values.put("XAXISSUBGRIDDASHGAP", value); }
+    public void setXAxisSubGridDashLength(double value) { values.put("XAXISSUBGRIDDASHLENGTH", value); }
+    public void setXAxisSubGridLineThick(double value) { values.put("XAXISSUBGRIDLINETHICK", value); }
+    public void setXAxisSubPeriod(int value) { values.put("XAXISSUBPERIOD", value); }
+    public void setXAxisSubTickColor(int value) { values.put("XAXISSUBTICKCOLOR", value); }
+    public void setXAxisSubTickLength(double value) { values.put("XAXISSUBTICKLENGTH", value); }
+    public void setXAxisSubTickType(int value) { values.put("XAXISSUBTICKTYPE", value); }
+    public void setXAxisValueBaseLine(double value) { values.put("XAXISVALUEBASELINE", value); }
+    public void setXAxisValueGap(double value) { values.put("XAXISVALUEGAP", value); }
+    public void setXAxisValueOrigin(double value) { values.put("XAXISVALUEORIGIN", value); }
+    public void setXGrid(boolean value) { values.put("XGRID", value); }
+    public void setYAxisColor(int value) { values.put("YAXISCOLOR", value); }
+    public void setYAxisLeftAutoTickNum(boolean value) { values.put("YAXISLEFTAUTOTICKNUM", value); }
+    public void setYAxisLeftBaseLine(double value) { values.put("YAXISLEFTBASELINE", value); }
+    public void setYAxisLeftBaseLineColor(int value) { values.put("YAXISLEFTBASELINECOLOR", value); }
+    public void setYAxisLeftBaseLineDash(double value) { values.put("YAXISLEFTBASELINEDASH", value); }
+    public void setYAxisLeftBaseLineGap(double value) { values.put("YAXISLEFTBASELINEGAP", value); }
+    public void setYAxisLeftBaseLineThick(double value) { values.put("YAXISLEFTBASELINETHICK", value); }
+    public void setYAxisLeftLabelInclined(boolean value) { values.put("YAXISLEFTLABELINCLINED", value); }
+    public void setYAxisLeftOriginLineColor(int value) { values.put("YAXISLEFTORIGINLINECOLOR", value); }
+    public void setYAxisLeftOriginLineDash(double value) { values.put("YAXISLEFTORIGINLINEDASH", value); }
+    public void setYAxisLeftOriginLineGap(double value) { values.put("YAXISLEFTORIGINLINEGAP", value); }
+    public void setYAxisLeftOriginLineThick(double value) { values.put("YAXISLEFTORIGINLINETHICK", value); }
+    public void setYAxisLeftTickNum(int value) { values.put("YAXISLEFTTICKNUM", value); }
+    public void setYAxisLeftTitle(String value) { values.put("YAXISLEFTTITLE", value); }
+    public void setYAxisLeftTopTitle(String value) { values.put("YAXISLEFTTOPTITLE", value); }
+    public void setYAxisLeftValueAutoMax(boolean value) { values.put("YAXISLEFTVALUEAUTOMAX", value); }
+    public void setYAxisLeftValueAutoMin(boolean value) { values.put("YAXISLEFTVALUEAUTOMIN", value); }
+    public void setYAxisLeftValueGap(double value) { values.put("YAXISLEFTVALUEGAP", value); }
+    public void setYAxisLeftValueMax(double value) { values.put("YAXISLEFTVALUEMAX", value); }
+    public void setYAxisLeftValueMaxCheck(int value) { values.put("YAXISLEFTVALUEMAXCHECK", value); }
+    public void setYAxisLeftValueMin(double value) { values.put("YAXISLEFTVALUEMIN", value); }
+    public void setYAxisLeftValueMinCheck(int value) { values.put("YAXISLEFTVALUEMINCHECK", value); }
+    public void setYAxisLeftValueMinRaw(double value) { values.put("YAXISLEFTVALUEMINRAW", value); }
+    public void setYAxisLeftValueOrigin(double value) { values.put("YAXISLEFTVALUEORIGIN", value); }
+    public void setYAxisMainGridLineDash(double value) { values.put("YAXISMAINGRIDLINEDASH", value); }
+    public void setYAxisMainGridLineGap(double value) { values.put("YAXISMAINGRIDLINEGAP", value); }
+    public void setYAxisMainGridLineThick(double value) { values.put("YAXISMAINGRIDLINETHICK", value); }
+    public void setYAxisMainTickColor(int value) { values.put("YAXISMAINTICKCOLOR", value); }
+    public void setYAxisMainTickLength(double value) { values.put("YAXISMAINTICKLENGTH", value); }
+    public void setYAxisMainTickType(int value) { values.put("YAXISMAINTICKTYPE", value); }
+    public void setYAxisPeriod(int value) { values.put("YAXISPERIOD", value); }
+    public void setYAxisRightAutoTickNum(boolean value) { values.put("YAXISRIGHTAUTOTICKNUM", value); }
+    public void setYAxisRightBaseLine(double value) { values.put("YAXISRIGHTBASELINE", value); }
+    public void setYAxisRightBaseLineColor(int value) { values.put("YAXISRIGHTBASELINECOLOR", value); }
+    public void setYAxisRightBaseLineDash(double value) { values.put("YAXISRIGHTBASELINEDASH", value); }
+    public void setYAxisRightBaseLineGap(double value) { values.put("YAXISRIGHTBASELINEGAP", value); }
+    public void setYAxisRightBaseLineThick(double value) { values.put("YAXISRIGHTBASELINETHICK", value); }
+    public void setYAxisRightLabelInclined(boolean value) { values.put("YAXISRIGHTLABELINCLINED", value); }
+    public void setYAxisRightOriginLineColor(int value) { values.put("YAXISRIGHTORIGINLINECOLOR", value); }
+    public void setYAxisRightOriginLineDash(double value) { values.put("YAXISRIGHTORIGINLINEDASH", value); }
+    public void setYAxisRightOriginLineGap(double value) { values.put("YAXISRIGHTORIGINLINEGAP", value); }
+    public void setYAxisRightOriginLineThick(double value) { values.put("YAXISRIGHTORIGINLINETHICK", value); }
+    public void setYAxisRightTickNum(int value) { values.put("YAXISRIGHTTICKNUM", value); }
+    public void setYAxisRightTitle(String value) { values.put("YAXISRIGHTTITLE", value); }
+    public void setYAxisRightTopTitle(String value) { values.put("YAXISRIGHTTOPTITLE", value); }
+    public void setYAxisRightValueAutoMax(boolean value) { values.put("YAXISRIGHTVALUEAUTOMAX", value); }
+    public void setYAxisRightValueAutoMin(boolean value) { values.put("YAXISRIGHTVALUEAUTOMIN", value); }
+    public void setYAxisRightValueGap(double value) { values.put("YAXISRIGHTVALUEGAP", value); }
+    public void setYAxisRightValueMax(double value) { values.put("YAXISRIGHTVALUEMAX", value); }
+    public void setYAxisRightValueMaxCheck(int value) { values.put("YAXISRIGHTVALUEMAXCHECK", value); }
+    public void setYAxisRightValueMin(double value) { values.put("YAXISRIGHTVALUEMIN", value); }
+    public void setYAxisRightValueMinCheck(int value) { values.put("YAXISRIGHTVALUEMINCHECK", value); }
+    public void setYAxisRightValueOrigin(double value) { values.put("YAXISRIGHTVALUEORIGIN", value); }
+    public void setYAxisSubGridLineDash(double value) { values.put("YAXISSUBGRIDLINEDASH", value); }
+    public void setYAxisSubGridLineGap(double value) { values.put("YAXISSUBGRIDLINEGAP", value); }
+    public void setYAxisSubGridLineThick(double value) { values.put("YAXISSUBGRIDLINETHICK", value); }
+    public void setYAxisSubPeriod(int value) { values.put("YAXISSUBPERIOD", value); }
+    public void setYAxisSubTickColor(int value) { values.put("YAXISSUBTICKCOLOR", value); }
+    public void setYAxisSubTickLength(double value) { values.put("YAXISSUBTICKLENGTH", value); }
+    public void setYAxisSubTickType(int value) { values.put("YAXISSUBTICKTYPE", value); }
+    public void setYLeftGrid(boolean value) { values.put("YLEFTGRID", value); }
+    public void setYLeftItem(String value) { values.put("YLEFTITEM", value); }
+    public void setYLeftOption(String value) { values.put("YLEFTOPTION", value); }
+    public void setYRightGrid(boolean value) { values.put("YRIGHTGRID", value); }
+    public void setYRightItem(String value) { values.put("YRIGHTITEM", value); }
+    public void setYRightOption(String value) { values.put("YRIGHTOPTION", value); }
+    public void setZAxisLabelInclined(boolean value) { values.put("ZAXISLABELINCLINED", value); }
+    public void setZAxisMainGridLineDashGap(double value) { values.put("ZAXISMAINGRIDLINEDASHGAP", value); }
+    public void setZAxisMainGridLineDashLength(double value) { values.put("ZAXISMAINGRIDLINEDASHLENGTH", value); }
+    public void setZAxisMainGridLineThick(double value) { values.put("ZAXISMAINGRIDLINETHICK", value); }
+    public void setZAxisMainTickColor(int value) { values.put("ZAXISMAINTICKCOLOR", value); }
+    public void setZAxisMainTickLength(double value) { values.put("ZAXISMAINTICKLENGTH", value); }
+    public void setZAxisMainTickType(int value) { values.put("ZAXISMAINTICKTYPE", value); }
+    public void setZAxisPeriod(int value) { values.put("ZAXISPERIOD", value); }
+    public void setZAxisSubGridLineDashGap(double value) { values.put("ZAXISSUBGRIDLINEDASHGAP", value); }
+    public void setZAxisSubGridLineDashLength(double value) { values.put("ZAXISSUBGRIDLINEDASHLENGTH", value); }
+    public void setZAxisSubGridLineThick(double value) { values.put("ZAXISSUBGRIDLINETHICK", value); }
+    public void setZAxisSubPeriod(int value) { values.put("ZAXISSUBPERIOD", value); }
+    public void setZAxisSubTickColor(int value) { values.put("ZAXISSUBTICKCOLOR", value); }
+    public void setZAxisSubTickLength(double value) { values.put("ZAXISSUBTICKLENGTH", value); }
+    public void setZAxisSubTickType(int value) { values.put("ZAXISSUBTICKTYPE", value); }
     public boolean showBackWall() { return boolOf("SHOWBACKWALL", true); }
     public boolean showCategoryLabels() { return boolOf("SHOWCATEGORYLABELS", true); }
     public boolean showCategoryMajorGrid() { return boolOf("SHOWCATEGORYMAJORGRID", true); }
@@ -1851,15 +1851,15 @@ public class ShapeAttributes2 {
     public boolean showYMinorGrid() { return boolOf("SHOWYMINORGRID", true); }
     public boolean showYSideTitle() { return boolOf("SHOWYSIDETITLE", true); }
     public boolean showYTopTitle() { return boolOf("SHOWYTOPTITLE", true); }
-    public int styleAt(int a0) { return intOf(indexed("STYLE", a0)); }
-    public int typeAt(int a0) { return intOf(indexed("TYPE", a0)); }
+    public int styleAt(int index) { return intOf(indexed("STYLE", index)); }
+    public int typeAt(int index) { return intOf(indexed("TYPE", index)); }
     public boolean useAreaColor() { return boolOf("USEAREACOLOR", false); }
     public boolean usesAreaColor() { return boolOf("USESAREACOLOR", false); }
     public int getBarColor() { return intOf("BARCOLOR"); }
-    public int getChartStyle(int a0) { return intOf(indexed("CHARTSTYLE", a0)); }
-    public int getFillColor(int a0) { return intOf(indexed("FILLCOLOR", a0)); }
-    public int getFillStyle(int a0) { return intOf(indexed("FILLSTYLE", a0)); }
+    public int getChartStyle(int index) { return intOf(indexed("CHARTSTYLE", index)); }
+    public int getFillColor(int index) { return intOf(indexed("FILLCOLOR", index)); }
+    public int getFillStyle(int index) { return intOf(indexed("FILLSTYLE", index)); }
     public int getPattern() { return intOf("PATTERN"); }
-    public int getRowSpan(int a0) { return intOf(indexed("ROWSPAN", a0)); }
-    public int getSeriesType(int a0) { return intOf(indexed("SERIESTYPE", a0)); }
+    public int getRowSpan(int index) { return intOf(indexed("ROWSPAN", index)); }
+    public int getSeriesType(int index) { return intOf(indexed("SERIESTYPE", index)); }
 }
