@@ -264,7 +264,6 @@ public class ChartDataBuilder
 			}
 			catch (Error e)
 			{
-				Object localObject = null;
 				continue;
 			}
 			// The true branch merges the row into a record that already holds values. The false
@@ -388,7 +387,6 @@ public class ChartDataBuilder
 				// through mergedCount-1.
 				aggregator.setDouble(measures.getCount(), mergedCount);
 
-				Object localObject = null;
 			}
 			else
 			{
@@ -554,7 +552,6 @@ public class ChartDataBuilder
 				result = expandLeaves(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 			}
 			keyBuffer = null;
-			Object localObject1 = null;
 			settings.setGroupStriped(savedGroupStriped);
 			settings.setEndIndex(savedEndIndex);
 			// When the chart is set to show even when empty, an empty result, or one holding a
@@ -566,10 +563,8 @@ public class ChartDataBuilder
 						for (int i1 = 0; i1 < result.getCount(); i1++) {
 							int n = 0;
 							ObjectArray oldPage = (ObjectArray)result.getAt(i1);
-							Object localObject2 = null;
 						}
 					}
-					localObject1 = null;
 				}
 				result = new ObjectArray(ObjectArray.class);
 				ObjectArray page = new ObjectArray(ReportComponent.class);
@@ -600,7 +595,6 @@ public class ChartDataBuilder
 				page = expandByLabel(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", "^%OZ_VIRTUAL_NULL$#", 0, pageCount);
 
 			keyBuffer = null;
-			Object localObject2 = null;
 			settings.setGroupStriped(savedGroupStriped);
 			settings.setEndIndex(savedEndIndex);
 			if ((context.isEmptyChartShown()) && ((page == null) || (page.getCount() < 1))) {
@@ -615,7 +609,6 @@ public class ChartDataBuilder
 		// it restores settings and returns null.
 		if (groupColumns.getCount() == 0) {
 			keyBuffer = null;
-			Object localObject3 = null;
 			settings.setGroupStriped(savedGroupStriped);
 			settings.setEndIndex(savedEndIndex);
 			return null;
@@ -636,9 +629,7 @@ public class ChartDataBuilder
 		else
 			page = expandGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", leftFilters, null, 0, 1);
 
-		Object localObject4 = null;
 		keyBuffer = null;
-		Object localObject5 = null;
 		settings.setGroupStriped(savedGroupStriped);
 		settings.setEndIndex(savedEndIndex);
 		if ((context.isEmptyChartShown()) && ((page == null) || (page.getCount() < 1)))
@@ -667,15 +658,12 @@ public class ChartDataBuilder
 		if (leftColumns.getCount() > 0) {
 			ObjectArray result = expandLevel(null, keyRow, "^%OZ_VIRTUAL_NULL$#", 0);
 			keyBuffer = null;
-			Object localObject = null;
 			return result;
 		}
 		ObjectArray result = new ObjectArray(ObjectArray.class);
 		result.push(expandByValues(new ObjectArray(ReportComponent.class), keyRow, "^%OZ_VIRTUAL_NULL$#", new ObjectArray(String.class), 0, 1));
 
-		Object localObject1 = null;
 		keyBuffer = null;
-		Object localObject2 = null;
 		return result;
 	}
 
@@ -741,7 +729,6 @@ public class ChartDataBuilder
 				else {
 					page = expandGroups(shapes, keyRow, "^%OZ_VIRTUAL_NULL$#", pageFilters, null, 0, pageCount);
 				}
-				Object localObject1 = null;
 			}
 
 			// A shared key is left with group slots cleared, so the next left value starts from a
@@ -752,7 +739,6 @@ public class ChartDataBuilder
 				}
 			}
 			result.push(page);
-			Object localObject2 = null;
 			return result;
 		}
 		ObjectArray levelValues;
@@ -777,7 +763,6 @@ public class ChartDataBuilder
 			result = expandLevel(result, keyRow, (String)levelValues.getAt(i), level + 1);
 		}
 
-		Object localObject4 = null;
 
 		return result;
 	}
@@ -835,7 +820,6 @@ public class ChartDataBuilder
 						}
 						pageFilters.push(filter);
 
-						Object localObject1 = null;
 					}
 				}
 			}
@@ -883,7 +867,6 @@ public class ChartDataBuilder
 			result = expandLeaves(result, keyRow, (String)levelValues.getAt(j), level + 1);
 		}
 
-		Object localObject4 = null;
 
 		return result;
 	}
@@ -943,7 +926,6 @@ public class ChartDataBuilder
 				}
 			}
 
-			Object localObject1 = null;
 
 			return result;
 		}
@@ -966,7 +948,6 @@ public class ChartDataBuilder
 			result = expandCross(result, keyRow, (String)levelValues.getAt(i), level + 1);
 		}
 
-		Object localObject2 = null;
 
 		return result;
 	}
@@ -1020,7 +1001,6 @@ public class ChartDataBuilder
 						}
 						pageFilters.push(filter);
 
-						Object localObject1 = null;
 					}
 				}
 			}
@@ -1068,7 +1048,6 @@ public class ChartDataBuilder
 			result = expandOffset(result, keyRow, (String)levelValues.getAt(j), level + 1);
 		}
 
-		Object localObject4 = null;
 
 		return result;
 	}
@@ -1095,7 +1074,6 @@ public class ChartDataBuilder
 				result = emitMeasureRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), measureNames, measurePageCount);
 			}
 
-			Object localObject1 = null;
 
 			return result;
 		}
@@ -1144,7 +1122,6 @@ public class ChartDataBuilder
 					}
 				}
 			}
-			Object localObject2 = null;
 			return result;
 		}
 		ObjectArray levelValues;
@@ -1164,7 +1141,6 @@ public class ChartDataBuilder
 			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
 			result = expandGroups(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, level + 1, pageCount);
 		}
-		Object localObject3 = null;
 		return result;
 	}
 
@@ -1213,7 +1189,6 @@ public class ChartDataBuilder
 					}
 				}
 			}
-			Object localObject1 = null;
 			return result;
 		}
 		ObjectArray levelValues;
@@ -1233,7 +1208,6 @@ public class ChartDataBuilder
 			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
 			result = expandGroupsRollup(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, level + 1, pageCount);
 		}
-		Object localObject2 = null;
 		return result;
 	}
 
@@ -1255,7 +1229,6 @@ public class ChartDataBuilder
 				}
 			}
 		}
-		Object localObject = null;
 		return result;
 	}
 
@@ -1282,9 +1255,7 @@ public class ChartDataBuilder
 					}
 				}
 				result = emitLabelRows(result, label, groupValues, pageMeasures, 1, firstMeasure);
-				Object localObject1 = null;
 			}
-			Object localObject2 = null;
 			return result;
 		}
 		if (level + 1 == groupColumns.getCount()) {
@@ -1311,9 +1282,7 @@ public class ChartDataBuilder
 					}
 				}
 				result = emitLabelRows(result, label, groupValues, pageMeasures, groupPageCount, firstMeasure);
-				Object localObject3 = null;
 			}
-			Object localObject4 = null;
 			return result;
 		}
 		ObjectArray levelValues;
@@ -1333,7 +1302,6 @@ public class ChartDataBuilder
 			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
 			result = expandByLabel(result, keyRow, (String)levelValues.getAt(i), label, level + 1, pageCount);
 		}
-		Object localObject5 = null;
 		return result;
 	}
 
@@ -1368,9 +1336,7 @@ public class ChartDataBuilder
 					}
 				}
 				result = emitLabelRowsRollup(result, label, groupTrees, pageMeasures, groupPageCount, firstMeasure);
-				Object localObject1 = null;
 			}
-			Object localObject2 = null;
 			return result;
 		}
 		ObjectArray levelValues;
@@ -1390,7 +1356,6 @@ public class ChartDataBuilder
 			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
 			result = expandByLabelRollup(result, keyRow, (String)levelValues.getAt(i), label, level + 1, pageCount);
 		}
-		Object localObject3 = null;
 		return result;
 	}
 
@@ -1406,7 +1371,6 @@ public class ChartDataBuilder
 			for (int i = 0; i < pageCount; i++) {
 				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(i), label, noGroups, 1);
 			}
-			Object localObject1 = null;
 			return result;
 		}
 		if (level + 1 == groupColumns.getCount()) {
@@ -1439,9 +1403,7 @@ public class ChartDataBuilder
 								for (int k = 0; k < parents.getCount(); k++) {
 									filter.append(((TreeNode2)parents.getAt(k)).getName());
 								}
-								Object localObject2 = null;
 								groupValues = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, filter, leftColumns.getCount() - 2);
-								Object localObject3 = null;
 							}
 						} else {
 							groupValues = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, (ObjectArray)pageFilters.get(j), leftColumns.getCount() - 1);
@@ -1460,7 +1422,6 @@ public class ChartDataBuilder
 					groupValues = null;
 				}
 			}
-			Object localObject4 = null;
 			return result;
 		}
 		ObjectArray levelValues;
@@ -1480,7 +1441,6 @@ public class ChartDataBuilder
 			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
 			result = expandByLabelGroups(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, label, level + 1, pageCount);
 		}
-		Object localObject5 = null;
 		return result;
 	}
 
@@ -1522,7 +1482,6 @@ public class ChartDataBuilder
 							for (int k = 0; k < parents.getCount(); k++) {
 								filter.push(((TreeNode2)parents.getAt(k)).getName());
 							}
-							Object localObject1 = null;
 						}
 					} else {
 						filter = (ObjectArray)pageFilters.getAt(j);
@@ -1563,7 +1522,6 @@ public class ChartDataBuilder
 			keyBuffer.setName((String)levelValues.getAt(i), leftColumns.getCount() + level);
 			result = expandByLabelRollupGroups(result, keyRow, (String)levelValues.getAt(i), pageFilters, leftValues, label, level + 1, pageCount);
 		}
-		Object localObject4 = null;
 		return result;
 	}
 
@@ -1654,17 +1612,14 @@ public class ChartDataBuilder
 				}
 				column.push(row);
 			}
-			Object localObject1 = null;
 		}
 		for (int i = 0; i < columns.getCount(); i++) {
 			values.append(columns.getAt(i));
 		}
-		Object localObject2 = null;
 		if (hasTextColumns) {
 			for (int i = 0; i < textColumnsOut.getCount(); i++) {
 				texts.append(textColumnsOut.getAt(i));
 			}
-			Object localObject3 = null;
 		}
 		SeriesRecord series = new SeriesRecord(values, labels, seriesNames, texts, groupLabels, leftLabels);
 		// The column count includes the secondary columns when they exist. The second argument is
@@ -1873,7 +1828,6 @@ public class ChartDataBuilder
 							directions.push(found != 0 ? -1 : 1);
 						}
 					}
-					Object localObject1 = null;
 					series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 					if (directions.getCount() < 1) {
 						directions = null;
@@ -2070,7 +2024,6 @@ public class ChartDataBuilder
 							uppers.append(upperRow);
 						}
 					}
-					Object localObject2 = null;
 					IntArrayList directions = new IntArrayList();
 					ObjectArray inverted = settings.getInvertedSeries();
 					ChartTreeSeries series;
@@ -2112,7 +2065,6 @@ public class ChartDataBuilder
 								directions.push(found != 0 ? -1 : 1);
 							}
 						}
-						Object localObject3 = null;
 						if (hasSubtotals) {
 							series = new LagSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						} else {
@@ -2467,7 +2419,6 @@ public class ChartDataBuilder
 					series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				} else {
 					leaves.release();
-					Object localObject1 = null;
 					series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
@@ -2568,7 +2519,6 @@ public class ChartDataBuilder
 						uppers.append(upperRow);
 					}
 				}
-				Object localObject2 = null;
 				ChartTreeSeries series;
 				if (hasSubtotals) {
 					series = new SequenceRun(values, names, groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
@@ -2694,7 +2644,6 @@ public class ChartDataBuilder
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();
 					oldNode.removeFromParent();
-					Object localObject2 = null;
 				}
 			}
 			node.addNamedChild((String)levelValues.getAt(i));
@@ -2832,11 +2781,9 @@ public class ChartDataBuilder
 						uppers.append(upperRow);
 					}
 				}
-				Object localObject1 = null;
 				if ((settings.getEffectiveChartType() != 1) && (!stripMarkers(labels))) {
 					sortParallel(values, labels, texts, lowers, uppers);
 				}
-				Object localObject2 = null;
 				ChartSeriesData series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				if (settings.getEffectiveChartType() == 3) {
 					series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
@@ -2910,7 +2857,6 @@ public class ChartDataBuilder
 						Object localObject1 = null;
 					} else {
 						ObjectArray values = new ObjectArray(DoubleArray.class);
-						Object localObject2 = null;
 						ObjectArray texts = null;
 						ObjectArray textRow = null;
 						ObjectArray lowers = null;
@@ -3011,9 +2957,6 @@ public class ChartDataBuilder
 								uppers.append(upperRow);
 							}
 						}
-						Object localObject3 = null;
-						Object localObject4 = null;
-						Object localObject5 = null;
 						ChartSeriesData series;
 						if (hasSubtotals) {
 							series = new LagSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
@@ -3100,7 +3043,6 @@ public class ChartDataBuilder
 					for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 						parent = oldNode.getParent();
 						oldNode.removeFromParent();
-						Object localObject1 = null;
 					}
 				}
 				node.addNamedChild((String)measures.getAt(i));
@@ -3152,7 +3094,6 @@ public class ChartDataBuilder
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();
 					oldNode.removeFromParent();
-					Object localObject3 = null;
 				}
 			}
 			node.addNamedChild((String)levelValues.getAt(i));
