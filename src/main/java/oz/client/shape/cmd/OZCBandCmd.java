@@ -22,7 +22,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return 0;
         else
-            return ((Band)(Band)m_pComp).getHeaderValues().getCount();
+            return ((Band)m_pComp).getHeaderValues().getCount();
     }
 
     public void jsFunction_SetDummyHeaderCount(int nCount)
@@ -32,7 +32,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).getHeaderValues().setCount(nCount);
+            ((Band)m_pComp).getHeaderValues().setCount(nCount);
             return;
         }
     }
@@ -42,7 +42,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return 0;
         else
-            return ((Band)(Band)m_pComp).getFooterValues().getCount();
+            return ((Band)m_pComp).getFooterValues().getCount();
     }
 
     public void jsFunction_SetDummyFooterCount(int nCount)
@@ -52,7 +52,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).getFooterValues().setCount(nCount);
+            ((Band)m_pComp).getFooterValues().setCount(nCount);
             return;
         }
     }
@@ -62,7 +62,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).isIgnoreNewPage();
+            return ((Band)m_pComp).isIgnoreNewPage();
     }
 
     /**
@@ -76,8 +76,8 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).context.checkFeature(24);
-            ((Band)(Band)m_pComp).setIgnoreNewPage(bSet);
+            ((Band)m_pComp).context.checkFeature(24);
+            ((Band)m_pComp).setIgnoreNewPage(bSet);
             return;
         }
     }
@@ -87,7 +87,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).isTopDown();
+            return ((Band)m_pComp).isTopDown();
     }
 
     public void jsFunction_SetTopToDownAlign(boolean bTopDown)
@@ -97,7 +97,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setTopDown(bTopDown);
+            ((Band)m_pComp).setTopDown(bTopDown);
             return;
         }
     }
@@ -107,7 +107,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).getPageEndStop();
+            return ((Band)m_pComp).getPageEndStop();
     }
 
     public void jsFunction_SetStopAtPageEnd(boolean bStop)
@@ -117,7 +117,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setPageEndStop(bStop);
+            ((Band)m_pComp).setPageEndStop(bStop);
             return;
         }
     }
@@ -130,12 +130,12 @@ public class OZCBandCmd extends OZCCompCmd
     {
         if(m_pComp == null)
             return false;
-        ((Band)(Band)m_pComp).context.checkFeature(2);
-        dHeight = ((Band)(Band)m_pComp).context.toInternalUnit(dHeight);
+        ((Band)m_pComp).context.checkFeature(2);
+        dHeight = ((Band)m_pComp).context.toInternalUnit(dHeight);
         if(dHeight > 0.0D)
-            return !((Band)(Band)m_pComp).findParentComp().isOverflow(dHeight);
+            return !((Band)m_pComp).findParentComp().isOverflow(dHeight);
         else
-            return !((Band)(Band)m_pComp).findParentComp().isOverflow(((Band)(Band)m_pComp).getTopEdge());
+            return !((Band)m_pComp).findParentComp().isOverflow(((Band)m_pComp).getTopEdge());
     }
 
     /**
@@ -148,8 +148,8 @@ public class OZCBandCmd extends OZCCompCmd
             return 0.0D;
         } else
         {
-            ((Band)(Band)m_pComp).context.checkFeature(2);
-            return ((Band)(Band)m_pComp).context.toUserUnit(((Band)(Band)m_pComp).findParentComp().getRemainingSpace());
+            ((Band)m_pComp).context.checkFeature(2);
+            return ((Band)m_pComp).context.toUserUnit(((Band)m_pComp).findParentComp().getRemainingSpace());
         }
     }
 
@@ -158,7 +158,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).isForceNewPage();
+            return ((Band)m_pComp).isForceNewPage();
     }
 
     public void jsFunction_SetForceNewPage(boolean bForceNewPage)
@@ -168,7 +168,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setForceNewPage(bForceNewPage);
+            ((Band)m_pComp).setForceNewPage(bForceNewPage);
             return;
         }
     }
@@ -181,7 +181,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).isSelectable();
+            return ((Band)m_pComp).isSelectable();
     }
 
     public void jsFunction_SetAutoSize(boolean bAutoSize)
@@ -191,7 +191,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setAutoSize(bAutoSize);
+            ((Band)m_pComp).setAutoSize(bAutoSize);
             return;
         }
     }
@@ -201,7 +201,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return 0;
         else
-            return ((Band)(Band)m_pComp).getRepeatNum();
+            return ((Band)m_pComp).getRepeatNum();
     }
 
     public void jsFunction_SetRepeatNumber(int nNum)
@@ -211,7 +211,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setRepeatNum(nNum);
+            ((Band)m_pComp).setRepeatNum(nNum);
             return;
         }
     }
@@ -221,7 +221,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return ((Band)(Band)m_pComp).isActive();
+            return ((Band)m_pComp).isActive();
     }
 
     public void jsFunction_SetEnable(boolean bEnable)
@@ -231,7 +231,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setEnabled(bEnable);
+            ((Band)m_pComp).setEnabled(bEnable);
             return;
         }
     }
@@ -244,7 +244,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return !((Band)(Band)m_pComp).isVisible5();
+            return !((Band)m_pComp).isVisible5();
     }
 
     public void jsFunction_SetInvisible(boolean bSet)
@@ -254,7 +254,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)(Band)m_pComp).setVisible5(!bSet);
+            ((Band)m_pComp).setVisible5(!bSet);
             return;
         }
     }
