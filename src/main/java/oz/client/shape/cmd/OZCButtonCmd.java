@@ -31,7 +31,7 @@ public class OZCButtonCmd extends OZCOneICCmd
     {
         if(m_pComp == null)
             return "";
-        switch(((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).getTop2())
+        switch(((EmbeddedFormShape)m_pComp).getTop2())
         {
         case 1: // '\001'
             return "Post";
@@ -67,25 +67,25 @@ public class OZCButtonCmd extends OZCOneICCmd
             return;
         String strValue = OZ.normalizeString(strProtocol);
         if(OZ.compareString(strValue, "Post") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(1);
+            ((EmbeddedFormShape)m_pComp).setTop(1);
         else
         if(OZ.compareString(strValue, "Get") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(2);
+            ((EmbeddedFormShape)m_pComp).setTop(2);
         else
         if(OZ.compareString(strValue, "XML") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(3);
+            ((EmbeddedFormShape)m_pComp).setTop(3);
         else
         if(OZ.compareString(strValue, "ODI") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(4);
+            ((EmbeddedFormShape)m_pComp).setTop(4);
         else
         if(OZ.compareString(strValue, "Post_UTF8") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(5);
+            ((EmbeddedFormShape)m_pComp).setTop(5);
         else
         if(OZ.compareString(strValue, "Get_UTF8") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(6);
+            ((EmbeddedFormShape)m_pComp).setTop(6);
         else
         if(OZ.compareString(strValue, "JSON") == 0)
-            ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setTop(7);
+            ((EmbeddedFormShape)m_pComp).setTop(7);
         ((ReportComponent)m_pComp).refresh(false);
     }
 
@@ -94,7 +94,7 @@ public class OZCButtonCmd extends OZCOneICCmd
         if(m_pComp == null)
             return "";
         else
-            return ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).getLabel3();
+            return ((EmbeddedFormShape)m_pComp).getLabel3();
     }
 
     /**
@@ -105,7 +105,7 @@ public class OZCButtonCmd extends OZCOneICCmd
         if(m_pComp == null)
             return;
         String strValue = OZ.normalizeString(strURL);
-        ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).setLabel(strValue);
+        ((EmbeddedFormShape)m_pComp).setLabel(strValue);
         ((ReportComponent)m_pComp).refresh(false);
     }
 
@@ -240,7 +240,7 @@ public class OZCButtonCmd extends OZCOneICCmd
     {
         if(m_pComp == null)
             return;
-        ((EmbeddedFormShape)(EmbeddedFormShape)m_pComp).context.verifyFeature(768);
+        ((EmbeddedFormShape)m_pComp).context.verifyFeature(768);
         String strType = strStyle;
         if(OZ.compareString(strType, "Flat") == 0)
             ((EmbeddedFormShape)m_pComp).setMode(0);
