@@ -27,13 +27,13 @@ public class OZCGanttBarCmd extends OZCOneCmd {
         
         if(sName == null) sName = "";
         ((PlanBarShape) m_pComp).report.markChanged(26);
-        ObjectArray pSince = ((PlanBarShape) m_pComp).getBorderStyle();
-        if (pSince != null) {
-            for (int x = 0; x < pSince.length(); x++) {
-	                ReportComponent aSince = (ReportComponent)pSince.getAt(x);
+        ObjectArray children = ((PlanBarShape) m_pComp).getBorderStyle();
+        if (children != null) {
+            for (int x = 0; x < children.length(); x++) {
+	                ReportComponent child = (ReportComponent)children.getAt(x);
 	                // Null entries in the list are skipped.
-	                if (aSince != null && ((ReportComponent) aSince).getTitle().equals(sName)) 
-	                	return ((ReportComponent) aSince).getScriptable(true);
+	                if (child != null && child.getTitle().equals(sName)) 
+	                	return child.getScriptable(true);
 	            }
         }
         return super.jsFunction_GetComponentByName(sName);
