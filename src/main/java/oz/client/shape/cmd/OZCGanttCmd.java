@@ -12,9 +12,9 @@ public class OZCGanttCmd
 {
   public OZCGanttCmd() {}
   
-  public OZCGanttCmd(Object paramObject)
+  public OZCGanttCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public boolean jsFunction_IsFixTitle()
@@ -25,12 +25,12 @@ public class OZCGanttCmd
     return ((ScheduleShape)m_pComp).isFixedTitle();
   }
   
-  public void jsFunction_SetFixTitle(boolean paramBoolean)
+  public void jsFunction_SetFixTitle(boolean fixTitle)
   {
     if (m_pComp == null) {
       return;
     }
-    ((ScheduleShape)m_pComp).setFixedTitle(paramBoolean);
+    ((ScheduleShape)m_pComp).setFixedTitle(fixTitle);
   }
   
   /**
@@ -44,12 +44,12 @@ public class OZCGanttCmd
     return ((ScheduleShape)m_pComp).isFixedTable();
   }
   
-  public void jsFunction_SetFixRowPivot(boolean paramBoolean)
+  public void jsFunction_SetFixRowPivot(boolean fixRowPivot)
   {
     if (m_pComp == null) {
       return;
     }
-    ((ScheduleShape)m_pComp).setFixedTable(paramBoolean);
+    ((ScheduleShape)m_pComp).setFixedTable(fixRowPivot);
   }
   
   public String jsFunction_GetODIName()
@@ -64,13 +64,13 @@ public class OZCGanttCmd
    * Input is normalized before storing, so the stored name is whatever OZ.normalize returns for
    * the raw argument.
    */
-  public void jsFunction_SetODIName(String paramString)
+  public void jsFunction_SetODIName(String odiName)
   {
     if (m_pComp == null) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    ((ScheduleShape)m_pComp).setOdiName(paramString);
+    odiName = OZ.normalize(odiName);
+    ((ScheduleShape)m_pComp).setOdiName(odiName);
   }
   
   public String jsFunction_GetDataSetName()
@@ -81,13 +81,13 @@ public class OZCGanttCmd
     return ((ScheduleShape)m_pComp).getDataset();
   }
   
-  public void jsFunction_SetDataSetName(String paramString)
+  public void jsFunction_SetDataSetName(String dataSetName)
   {
     if (m_pComp == null) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    ((ScheduleShape)m_pComp).setDataset(paramString);
+    dataSetName = OZ.normalize(dataSetName);
+    ((ScheduleShape)m_pComp).setDataset(dataSetName);
   }
   
   /**
@@ -100,8 +100,8 @@ public class OZCGanttCmd
     if (m_pComp == null) {
       return "";
     }
-    int i = ((ScheduleShape)m_pComp).getFitRightMargin();
-    switch (i)
+    int mode = ((ScheduleShape)m_pComp).getFitRightMargin();
+    switch (mode)
     {
     case 0: 
       return "None";
@@ -117,17 +117,17 @@ public class OZCGanttCmd
    * Matching is case-sensitive via equals; an unrecognized string leaves the stored code
    * unchanged.
    */
-  public void jsFunction_SetFitToRightMargin(String paramString)
+  public void jsFunction_SetFitToRightMargin(String fitToRightMargin)
   {
     if (m_pComp == null) {
       return;
     }
-    String str = OZ.normalize(paramString);
-    if (str.equals("None")) {
+    String mode = OZ.normalize(fitToRightMargin);
+    if (mode.equals("None")) {
       ((ScheduleShape)m_pComp).setFitRightMargin(0);
-    } else if (str.equals("LastHorizontalPage")) {
+    } else if (mode.equals("LastHorizontalPage")) {
       ((ScheduleShape)m_pComp).setFitRightMargin(1);
-    } else if (str.equals("AllPages")) {
+    } else if (mode.equals("AllPages")) {
       ((ScheduleShape)m_pComp).setFitRightMargin(2);
     }
   }
