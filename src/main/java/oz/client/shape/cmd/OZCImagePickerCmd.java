@@ -12,9 +12,9 @@ import app.client.shape.ReportComponent;
 public class OZCImagePickerCmd
   extends OZCOneICCmd
 {
-  public OZCImagePickerCmd(Object paramObject)
+  public OZCImagePickerCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCImagePickerCmd() {}
@@ -42,7 +42,7 @@ public class OZCImagePickerCmd
    * The feature check runs before the form check, so it applies even when the value is not stored
    * because the environment is not a form.
    */
-  public void jsFunction_SetPickedValue(String paramString)
+  public void jsFunction_SetPickedValue(String value)
   {
     if (m_pComp == null) {
       return;
@@ -51,8 +51,8 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    ((TextShape3)m_pComp).setPrimaryText(paramString);
+    value = OZ.normalize(value);
+    ((TextShape3)m_pComp).setPrimaryText(value);
     ((ReportComponent)m_pComp).refresh(false);
   }
   
@@ -64,7 +64,7 @@ public class OZCImagePickerCmd
     return ((TextShape3)m_pComp).getSecondaryText();
   }
   
-  public void jsFunction_SetUnPickedValue(String paramString)
+  public void jsFunction_SetUnPickedValue(String value)
   {
     if (m_pComp == null) {
       return;
@@ -73,8 +73,8 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    ((TextShape3)m_pComp).setSecondaryText(paramString);
+    value = OZ.normalize(value);
+    ((TextShape3)m_pComp).setSecondaryText(value);
     ((ReportComponent)m_pComp).refresh(false);
   }
   
@@ -89,7 +89,7 @@ public class OZCImagePickerCmd
   /**
    * Writes are ignored outside form mode, while the getter still returns the stored margin.
    */
-  public void jsFunction_SetCameraDPI(int paramInt)
+  public void jsFunction_SetCameraDPI(int dpi)
   {
     if (m_pComp == null) {
       return;
@@ -97,7 +97,7 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape3)m_pComp).setMarginLeft(paramInt);
+    ((TextShape3)m_pComp).setMarginLeft(dpi);
   }
   
   public int jsFunction_GetCameraZoom()
@@ -108,7 +108,7 @@ public class OZCImagePickerCmd
     return ((TextShape3)m_pComp).getMarginTop();
   }
   
-  public void jsFunction_SetCameraZoom(int paramInt)
+  public void jsFunction_SetCameraZoom(int zoom)
   {
     if (m_pComp == null) {
       return;
@@ -116,14 +116,14 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape3)m_pComp).setMarginTop(paramInt);
+    ((TextShape3)m_pComp).setMarginTop(zoom);
   }
   
   /**
    * Mode codes are 0 to 7 except "Choice", which is 100; an unknown name leaves the mode
    * unchanged.
    */
-  public void jsFunction_SetImagePickMode(String paramString)
+  public void jsFunction_SetImagePickMode(String mode)
   {
     if (m_pComp == null) {
       return;
@@ -131,24 +131,24 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    if (OZ.compare(paramString, "Default") == 0) {
+    mode = OZ.normalize(mode);
+    if (OZ.compare(mode, "Default") == 0) {
       ((TextShape3)m_pComp).setMarginRight(0);
-    } else if (OZ.compare(paramString, "Explorer") == 0) {
+    } else if (OZ.compare(mode, "Explorer") == 0) {
       ((TextShape3)m_pComp).setMarginRight(1);
-    } else if (OZ.compare(paramString, "Gallery") == 0) {
+    } else if (OZ.compare(mode, "Gallery") == 0) {
       ((TextShape3)m_pComp).setMarginRight(2);
-    } else if (OZ.compare(paramString, "Camera") == 0) {
+    } else if (OZ.compare(mode, "Camera") == 0) {
       ((TextShape3)m_pComp).setMarginRight(3);
-    } else if (OZ.compare(paramString, "Seal") == 0) {
+    } else if (OZ.compare(mode, "Seal") == 0) {
       ((TextShape3)m_pComp).setMarginRight(4);
-    } else if (OZ.compare(paramString, "Fax") == 0) {
+    } else if (OZ.compare(mode, "Fax") == 0) {
       ((TextShape3)m_pComp).setMarginRight(5);
-    } else if (OZ.compare(paramString, "Scan") == 0) {
+    } else if (OZ.compare(mode, "Scan") == 0) {
       ((TextShape3)m_pComp).setMarginRight(6);
-    } else if (OZ.compare(paramString, "Choice") == 0) {
+    } else if (OZ.compare(mode, "Choice") == 0) {
       ((TextShape3)m_pComp).setMarginRight(100);
-    } else if (OZ.compare(paramString, "ID") == 0) {
+    } else if (OZ.compare(mode, "ID") == 0) {
       ((TextShape3)m_pComp).setMarginRight(7);
     }
   }
@@ -161,54 +161,53 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return "";
     }
-    String str = "";
+    String mode = "";
     switch (((TextShape3)m_pComp).getMarginRight())
     {
     case 0: 
-      str = "Default";
+      mode = "Default";
       break;
     case 1: 
-      str = "Explorer";
+      mode = "Explorer";
       break;
     case 2: 
-      str = "Gallery";
+      mode = "Gallery";
       break;
     case 3: 
-      str = "Camera";
+      mode = "Camera";
       break;
     case 4: 
-      str = "Seal";
+      mode = "Seal";
       break;
     case 5: 
-      str = "Fax";
+      mode = "Fax";
       break;
     case 6: 
-      str = "Scan";
+      mode = "Scan";
       break;
     case 7: 
-      str = "ID";
+      mode = "ID";
       break;
     case 100: 
-      str = "Choice";
+      mode = "Choice";
       break;
     }
-    return str;
+    return mode;
   }
   
   /**
    * The argument is not normalized here and there is no form check; the view refreshes even when
    * neither name matched.
    */
-  public void jsFunction_SetFlatStyle(String paramString)
+  public void jsFunction_SetFlatStyle(String style)
   {
     if (m_pComp == null) {
       return;
     }
-    Object localObject1 = paramString;
     ((TextShape3)m_pComp).report.checkFeature(768);
-    if (OZ.compare((String)localObject1, "Flat") == 0) {
+    if (OZ.compare(style, "Flat") == 0) {
       ((TextShape3)m_pComp).setAlignment(0);
-    } else if (OZ.compare((String)localObject1, "Standard") == 0) {
+    } else if (OZ.compare(style, "Standard") == 0) {
       ((TextShape3)m_pComp).setAlignment(1);
     }
     ((ReportComponent)m_pComp).refresh(true);
