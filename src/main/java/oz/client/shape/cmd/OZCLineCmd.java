@@ -9,9 +9,9 @@ import app.client.shape.ReportComponent;
 public class OZCLineCmd
   extends OZCShapeCmd
 {
-  public OZCLineCmd(Object paramObject)
+  public OZCLineCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCLineCmd() {}
@@ -31,17 +31,17 @@ public class OZCLineCmd
    * Only a string that splits into exactly two space-separated parts is applied, so "4 2" sets
    * lengths 4 and 2 while "4" or "4 2 1" changes nothing. The refresh still runs either way.
    */
-  public void jsFunction_SetLineDash(String paramString)
+  public void jsFunction_SetLineDash(String lineDash)
   {
     if (m_pComp == null) {
       return;
     }
-    String str = OZ.normalize(paramString);
-    String[] arrayOfString = StringUtil.split(" ", str);
-    if (arrayOfString.length == 2)
+    String dash = OZ.normalize(lineDash);
+    String[] lengths = StringUtil.split(" ", dash);
+    if (lengths.length == 2)
     {
-      ((LineShape)m_pComp).setLengthX(OZ.parseNumber(arrayOfString[0]));
-      ((LineShape)m_pComp).setLengthY(OZ.parseNumber(arrayOfString[1]));
+      ((LineShape)m_pComp).setLengthX(OZ.parseNumber(lengths[0]));
+      ((LineShape)m_pComp).setLengthY(OZ.parseNumber(lengths[1]));
     }
     ((ReportComponent)m_pComp).refresh(true);
   }
@@ -51,8 +51,8 @@ public class OZCLineCmd
     if (m_pComp == null) {
       return "";
     }
-    int i = ((LineShape)m_pComp).getLineType();
-    switch (i)
+    int type = ((LineShape)m_pComp).getLineType();
+    switch (type)
     {
     case 1: 
       return "Horizontal";
@@ -70,19 +70,19 @@ public class OZCLineCmd
    * Codes are 1 to 4; an unmatched name keeps the current type, and the getter reports any other
    * code as "".
    */
-  public void jsFunction_SetLineType(String paramString)
+  public void jsFunction_SetLineType(String lineType)
   {
     if (m_pComp == null) {
       return;
     }
-    String str = OZ.normalize(paramString);
-    if (OZ.compare(str, "Horizontal") == 0) {
+    String type = OZ.normalize(lineType);
+    if (OZ.compare(type, "Horizontal") == 0) {
       ((LineShape)m_pComp).setLineType(1);
-    } else if (OZ.compare(str, "Vertical") == 0) {
+    } else if (OZ.compare(type, "Vertical") == 0) {
       ((LineShape)m_pComp).setLineType(2);
-    } else if (OZ.compare(str, "Slash") == 0) {
+    } else if (OZ.compare(type, "Slash") == 0) {
       ((LineShape)m_pComp).setLineType(3);
-    } else if (OZ.compare(str, "BackSlash") == 0) {
+    } else if (OZ.compare(type, "BackSlash") == 0) {
       ((LineShape)m_pComp).setLineType(4);
     }
     ((ReportComponent)m_pComp).refresh(true);
@@ -96,13 +96,13 @@ public class OZCLineCmd
     return Canvas.colorToString(((LineShape)m_pComp).getLineColor());
   }
   
-  public void jsFunction_SetLineColor(String paramString)
+  public void jsFunction_SetLineColor(String lineColor)
   {
     if (m_pComp == null) {
       return;
     }
-    String str = OZ.normalize(paramString);
-    ((LineShape)m_pComp).setLineColor(Canvas.parseColor(str));
+    String color = OZ.normalize(lineColor);
+    ((LineShape)m_pComp).setLineColor(Canvas.parseColor(color));
     ((ReportComponent)m_pComp).refresh(true);
   }
   
@@ -114,8 +114,8 @@ public class OZCLineCmd
     if (m_pComp == null) {
       return "";
     }
-    int i = ((LineShape)m_pComp).getWeight();
-    switch (i)
+    int type = ((LineShape)m_pComp).getWeight();
+    switch (type)
     {
     case 0: 
       return "Dash";
@@ -125,15 +125,15 @@ public class OZCLineCmd
     return "";
   }
   
-  public void jsFunction_SetLineDashType(String paramString)
+  public void jsFunction_SetLineDashType(String dashType)
   {
     if (m_pComp == null) {
       return;
     }
-    String str = OZ.normalize(paramString);
-    if (OZ.compare(str, "Dash") == 0) {
+    String type = OZ.normalize(dashType);
+    if (OZ.compare(type, "Dash") == 0) {
       ((LineShape)m_pComp).setWeight(0);
-    } else if (OZ.compare(str, "RoundDot") == 0) {
+    } else if (OZ.compare(type, "RoundDot") == 0) {
       ((LineShape)m_pComp).setWeight(1);
     }
     ((ReportComponent)m_pComp).refresh(true);
