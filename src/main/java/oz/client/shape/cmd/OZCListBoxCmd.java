@@ -9,9 +9,9 @@ import app.client.shape.ReportComponent;
 public class OZCListBoxCmd
   extends OZCOneICCmd
 {
-  public OZCListBoxCmd(Object paramObject)
+  public OZCListBoxCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCListBoxCmd() {}
@@ -24,12 +24,12 @@ public class OZCListBoxCmd
     return ((ListShape)m_pComp).getSelectedIndex();
   }
   
-  public void jsFunction_SetSelectedIndex(int paramInt)
+  public void jsFunction_SetSelectedIndex(int index)
   {
     if (m_pComp == null) {
       return;
     }
-    ((ListShape)m_pComp).setSelectedIndex(paramInt);
+    ((ListShape)m_pComp).setSelectedIndex(index);
     ((ListShape)m_pComp).refreshSelection();
     ((ReportComponent)m_pComp).refreshView(true, 15);
   }
@@ -42,19 +42,19 @@ public class OZCListBoxCmd
     return ((ListShape)m_pComp).getColumns();
   }
   
-  public void jsFunction_SetDropDownItemCount(int paramInt)
+  public void jsFunction_SetDropDownItemCount(int count)
   {
     if (m_pComp == null) {
       return;
     }
-    ((ListShape)m_pComp).setColumns(paramInt);
+    ((ListShape)m_pComp).setColumns(count);
     ((ReportComponent)m_pComp).refresh(true);
   }
   
   /**
    * The int parameter is not used. A row count of 1 means "Left"; every other value means "Right".
    */
-  public String jsFunction_GetButtonAlign(int paramInt)
+  public String jsFunction_GetButtonAlign(int unused)
   {
     if (m_pComp == null) {
       return "";
@@ -69,13 +69,13 @@ public class OZCListBoxCmd
    * Any string other than exactly "Left" selects "Right" (rows 2); there is no rejection of
    * unknown values.
    */
-  public void jsFunction_SetButtonAlign(String paramString)
+  public void jsFunction_SetButtonAlign(String align)
   {
     if (m_pComp == null) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    if (paramString.equals("Left")) {
+    align = OZ.normalize(align);
+    if (align.equals("Left")) {
       ((ListShape)m_pComp).setRows(1);
     } else {
       ((ListShape)m_pComp).setRows(2);
@@ -92,7 +92,7 @@ public class OZCListBoxCmd
   /**
    * The PDF script text is stored as the shape's group name.
    */
-  public void jsFunction_SetFormPDFScript(String paramString)
+  public void jsFunction_SetFormPDFScript(String script)
   {
     if (m_pComp == null) {
       return;
@@ -100,8 +100,8 @@ public class OZCListBoxCmd
     if (!Environment.s_beForm) {
       return;
     }
-    paramString = OZ.normalize(paramString);
-    ((FormInputShape)m_pComp).setGroupName(paramString);
+    script = OZ.normalize(script);
+    ((FormInputShape)m_pComp).setGroupName(script);
     ((ReportComponent)m_pComp).refresh(false);
   }
   
@@ -127,14 +127,14 @@ public class OZCListBoxCmd
    * the new item list before the view is redrawn.
    */
   @Override
-  public void jsFunction_SetText(String paramString)
+  public void jsFunction_SetText(String text)
   {
     if (m_pComp == null) {
       return;
     }
-    paramString = OZ.normalize(paramString);
+    text = OZ.normalize(text);
     ((ReportComponent)m_pComp).report.checkFeature(768);
-    ((ListShape)m_pComp).setItems(paramString);
+    ((ListShape)m_pComp).setItems(text);
     ((ListShape)m_pComp).refreshSelection();
     ((ReportComponent)m_pComp).refreshView(true, 15);
   }
@@ -147,8 +147,8 @@ public class OZCListBoxCmd
     return jsFunction_GetText();
   }
   
-  public void jsFunction_SetItems(String paramString)
+  public void jsFunction_SetItems(String items)
   {
-    jsFunction_SetText(paramString);
+    jsFunction_SetText(items);
   }
 }
