@@ -6,9 +6,9 @@ import app.client.shape.ReportComponent;
 public class OZCMShapeCmd
   extends OZCOneCmd
 {
-  public OZCMShapeCmd(Object paramObject)
+  public OZCMShapeCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCMShapeCmd() {}
@@ -21,12 +21,12 @@ public class OZCMShapeCmd
     return ((ToggleShape)m_pComp).isEnabled3();
   }
   
-  public void jsFunction_SetShowDividingLine(boolean paramBoolean)
+  public void jsFunction_SetShowDividingLine(boolean show)
   {
     if (m_pComp == null) {
       return;
     }
-    ((ToggleShape)m_pComp).setEnabled3(paramBoolean);
+    ((ToggleShape)m_pComp).setEnabled3(show);
     ((ReportComponent)m_pComp).refresh(true);
   }
 }
