@@ -5,9 +5,9 @@ import app.client.shape.NoteSettings;
 public class OZCNoteCmd
   extends OZCOneCmd
 {
-  public OZCNoteCmd(Object paramObject)
+  public OZCNoteCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCNoteCmd() {}
@@ -24,13 +24,13 @@ public class OZCNoteCmd
     return ((NoteSettings)m_pComp).getTopMargin();
   }
   
-  public void jsFunction_SetTopNoteMargin(double paramDouble)
+  public void jsFunction_SetTopNoteMargin(double margin)
   {
     if (m_pComp == null) {
       return;
     }
     ((NoteSettings)m_pComp).report.checkLevel(24);
-    ((NoteSettings)m_pComp).setTopMargin(paramDouble);
+    ((NoteSettings)m_pComp).setTopMargin(margin);
   }
   
   public double jsFunction_GetBottomNoteMargin()
@@ -42,12 +42,12 @@ public class OZCNoteCmd
     return ((NoteSettings)m_pComp).getBottomMargin();
   }
   
-  public void jsFunction_SetBottomNoteMargin(double paramDouble)
+  public void jsFunction_SetBottomNoteMargin(double margin)
   {
     if (m_pComp == null) {
       return;
     }
     ((NoteSettings)m_pComp).report.checkLevel(24);
-    ((NoteSettings)m_pComp).setBottomMargin(paramDouble);
+    ((NoteSettings)m_pComp).setBottomMargin(margin);
   }
 }
