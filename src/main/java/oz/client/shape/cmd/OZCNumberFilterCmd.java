@@ -11,14 +11,14 @@ import oz.client.shape.format.NumberShape;
 public class OZCNumberFilterCmd
   extends OZCCompCmd
 {
-  public OZCNumberFilterCmd(Object paramObject)
+  public OZCNumberFilterCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCNumberFilterCmd() {}
   
-  public void jsFunction_SetShowThousandSeparator(boolean paramBoolean)
+  public void jsFunction_SetShowThousandSeparator(boolean show)
   {
     if (m_pComp == null) {
       return;
@@ -26,7 +26,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setGrouping(paramBoolean);
+    ((NumberShape)m_pComp).setGrouping(show);
   }
   
   public boolean jsFunction_IsShowThousandSeparator()
@@ -37,7 +37,7 @@ public class OZCNumberFilterCmd
     return ((NumberShape)m_pComp).isGrouping();
   }
   
-  public void jsFunction_SetMinusSignAllowed(boolean paramBoolean)
+  public void jsFunction_SetMinusSignAllowed(boolean allowed)
   {
     if (m_pComp == null) {
       return;
@@ -45,7 +45,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setAllowNegative(paramBoolean);
+    ((NumberShape)m_pComp).setAllowNegative(allowed);
   }
   
   public boolean jsFunction_IsMinusSignAllowed()
@@ -59,7 +59,7 @@ public class OZCNumberFilterCmd
   /**
    * Empty-allowed is stored as the shape's enabled flag.
    */
-  public void jsFunction_SetEmptyAllowed(boolean paramBoolean)
+  public void jsFunction_SetEmptyAllowed(boolean allowed)
   {
     if (m_pComp == null) {
       return;
@@ -67,7 +67,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setEnabled(paramBoolean);
+    ((NumberShape)m_pComp).setEnabled(allowed);
   }
   
   /**
@@ -82,7 +82,7 @@ public class OZCNumberFilterCmd
     return ((NumberShape)m_pComp).isEnabled();
   }
   
-  public void jsFunction_SetRequiredScale(int paramInt)
+  public void jsFunction_SetRequiredScale(int scale)
   {
     if (m_pComp == null) {
       return;
@@ -90,7 +90,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setDecimals(paramInt);
+    ((NumberShape)m_pComp).setDecimals(scale);
   }
   
   public int jsFunction_GetRequiredScale()
@@ -101,7 +101,7 @@ public class OZCNumberFilterCmd
     return ((NumberShape)m_pComp).getDecimals();
   }
   
-  public void jsFunction_SetMaxScale(int paramInt)
+  public void jsFunction_SetMaxScale(int scale)
   {
     if (m_pComp == null) {
       return;
@@ -109,7 +109,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setMaxDigits(paramInt);
+    ((NumberShape)m_pComp).setMaxDigits(scale);
   }
   
   public int jsFunction_GetMaxScale()
@@ -124,7 +124,7 @@ public class OZCNumberFilterCmd
    * Unlike most string setters in these classes, prefix and postfix are stored without
    * normalizing.
    */
-  public void jsFunction_SetPrefix(String paramString)
+  public void jsFunction_SetPrefix(String prefix)
   {
     if (m_pComp == null) {
       return;
@@ -132,7 +132,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setPrefix(paramString);
+    ((NumberShape)m_pComp).setPrefix(prefix);
   }
   
   public String jsFunction_GetPrefix()
@@ -143,7 +143,7 @@ public class OZCNumberFilterCmd
     return ((NumberShape)m_pComp).getPrefix();
   }
   
-  public void jsFunction_SetPostfix(String paramString)
+  public void jsFunction_SetPostfix(String postfix)
   {
     if (m_pComp == null) {
       return;
@@ -151,7 +151,7 @@ public class OZCNumberFilterCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((NumberShape)m_pComp).setSuffix(paramString);
+    ((NumberShape)m_pComp).setSuffix(postfix);
   }
   
   public String jsFunction_GetPostfix()
@@ -166,12 +166,12 @@ public class OZCNumberFilterCmd
    * The IntHolder out-parameter receives a value from format that is discarded here; only the
    * formatted text is returned.
    */
-  public String jsFunction_GetFilteredText(String paramString)
+  public String jsFunction_GetFilteredText(String text)
   {
     if (m_pComp == null) {
       return "";
     }
-    IntHolder localIntHolder = new IntHolder(0);
-    return ((NumberShape)m_pComp).format(paramString, localIntHolder);
+    IntHolder pos = new IntHolder(0);
+    return ((NumberShape)m_pComp).format(text, pos);
   }
 }
