@@ -11,9 +11,9 @@ import app.client.shape.ReportComponent;
 public class OZCNumericUpDownCmd
   extends OZCOneICCmd
 {
-  public OZCNumericUpDownCmd(Object paramObject)
+  public OZCNumericUpDownCmd(Object comp)
   {
-    super(paramObject);
+    super(comp);
   }
   
   public OZCNumericUpDownCmd() {}
@@ -26,7 +26,7 @@ public class OZCNumericUpDownCmd
     return ((TextShape2)m_pComp).getInsetLeft();
   }
   
-  public void jsFunction_SetIncrement(double paramDouble)
+  public void jsFunction_SetIncrement(double increment)
   {
     if (m_pComp == null) {
       return;
@@ -34,7 +34,7 @@ public class OZCNumericUpDownCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape2)m_pComp).setInsetLeft(paramDouble);
+    ((TextShape2)m_pComp).setInsetLeft(increment);
     ((ReportComponent)m_pComp).refresh(true);
   }
   
@@ -46,7 +46,7 @@ public class OZCNumericUpDownCmd
     return ((TextShape2)m_pComp).getInsetRight();
   }
   
-  public void jsFunction_SetMaxVal(double paramDouble)
+  public void jsFunction_SetMaxVal(double max)
   {
     if (m_pComp == null) {
       return;
@@ -54,7 +54,7 @@ public class OZCNumericUpDownCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape2)m_pComp).setInsetRight(paramDouble);
+    ((TextShape2)m_pComp).setInsetRight(max);
     ((ReportComponent)m_pComp).refresh(true);
   }
   
@@ -70,7 +70,7 @@ public class OZCNumericUpDownCmd
    * No ordering between minimum and maximum is enforced here; each is set independently and only
    * in form mode.
    */
-  public void jsFunction_SetMinVal(double paramDouble)
+  public void jsFunction_SetMinVal(double min)
   {
     if (m_pComp == null) {
       return;
@@ -78,7 +78,7 @@ public class OZCNumericUpDownCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape2)m_pComp).setInsetTop(paramDouble);
+    ((TextShape2)m_pComp).setInsetTop(min);
     ((ReportComponent)m_pComp).refresh(true);
   }
 }
