@@ -149,7 +149,7 @@ public class OZCOneICCmd extends OZCOneCmd {
         return ReportDesigner.executeLink(((ReportComponent) m_pComp).report.getViewer(), pFL, pValue);
     }
 
-    public Scriptable jsFunction_GetInputComponent(String paramM) {
+    public Scriptable jsFunction_GetInputComponent(String name) {
         if (m_pComp == null) {
             return null;
         }
@@ -159,7 +159,7 @@ public class OZCOneICCmd extends OZCOneCmd {
             return null;
         }
 
-        String idName = OZ.normalizeName(paramM);
+        String idName = OZ.normalizeName(name);
         ReportComponent pComp = ((ReportComponent) m_pComp).report.findComponent(idName);
         if (pComp != null) {
             return pComp.getScriptable(true);
