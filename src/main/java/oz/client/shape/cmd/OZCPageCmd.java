@@ -57,7 +57,7 @@ public class OZCPageCmd
                                              Object p_encoding)
     {
         String encoding;
-        String s;
+        String formats;
         String strFileName;
         String strDirName;
         boolean all;
@@ -71,68 +71,68 @@ public class OZCPageCmd
         // than null.
         encoding = OZ.toStringValue(p_encoding, "");
 
-        s = OZ.toJavaString(p_format);
+        formats = OZ.toJavaString(p_format);
         strFileName = OZ.toJavaString(p_strFileName);
         strDirName = OZ.toJavaString(p_strDirName);
 
         // Only the exact string "All" sets every flag. Any other value is matched by substring, so
         // "PDF,XLS" sets both the PDF and XLS flags.
         all = false;
-        if (s.equals("All")) {
+        if (formats.equals("All")) {
             all = true;
         }
 
         // The result is a bit mask that the page receives unchanged. An unrecognised or empty
         // format leaves it at 0.
         type = 0;
-        if (all || s.indexOf("PDF") >= 0) {
+        if (all || formats.indexOf("PDF") >= 0) {
             type |= 2;
         }
         // "XLS" is also a substring of "XLSX", so asking for XLSX sets flag 4 as well as 0x80000.
         // "HML" is likewise found inside "HTML", so HTML also sets 0x800.
-        if (all || s.indexOf("XLS") >= 0) {
+        if (all || formats.indexOf("XLS") >= 0) {
             type |= 4;
         }
-        if (all || s.indexOf("XLSX") >= 0) {
+        if (all || formats.indexOf("XLSX") >= 0) {
             type |= 0x80000;
         }
-        if (all || s.indexOf("DOC") >= 0) {
+        if (all || formats.indexOf("DOC") >= 0) {
             type |= 8;
         }
-        if (all || s.indexOf("PPT") >= 0) {
+        if (all || formats.indexOf("PPT") >= 0) {
             type |= 0x10;
         }
-        if (all || s.indexOf("HTML") >= 0) {
+        if (all || formats.indexOf("HTML") >= 0) {
             type |= 0x20;
         }
-        if (all || s.indexOf("TXT") >= 0) {
+        if (all || formats.indexOf("TXT") >= 0) {
             type |= 0x40;
         }
-        if (all || s.indexOf("CSV") >= 0) {
+        if (all || formats.indexOf("CSV") >= 0) {
             type |= 0x80;
         }
-        if (all || s.indexOf("JPG") >= 0) {
+        if (all || formats.indexOf("JPG") >= 0) {
             type |= 0x100;
         }
-        if (all || s.indexOf("PNG") >= 0) {
+        if (all || formats.indexOf("PNG") >= 0) {
             type |= 0x100000;
         }
-        if (all || s.indexOf("GIF") >= 0) {
+        if (all || formats.indexOf("GIF") >= 0) {
             type |= 0x200000;
         }
-        if (all || s.indexOf("SVG") >= 0) {
+        if (all || formats.indexOf("SVG") >= 0) {
             type |= 0x200;
         }
-        if (all || s.indexOf("TIF") >= 0) {
+        if (all || formats.indexOf("TIF") >= 0) {
             type |= 0x400;
         }
-        if (all || s.indexOf("HML") >= 0) {
+        if (all || formats.indexOf("HML") >= 0) {
             type |= 0x800;
         }
-        if (all || s.indexOf("MHT") >= 0) {
+        if (all || formats.indexOf("MHT") >= 0) {
             type |= 0x10000;
         }
-        if (all || s.indexOf("GUL") >= 0) {
+        if (all || formats.indexOf("GUL") >= 0) {
             type |= 0x40000;
         }
 
@@ -553,7 +553,7 @@ public class OZCPageCmd
             return "";
         }
 
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         Graphics2D g2d = null;
         Canvas c = null;
 
@@ -584,23 +584,23 @@ public class OZCPageCmd
                 // with its writer.
                 page.drawShapes(c, page, 4);
                 // The JPEG is always written at quality 100, whatever resize factor was passed in.
-                ImageFiles.writeJpeg(o, bi, 100);  // JPEG, 100% quality
+                ImageFiles.writeJpeg(out, bi, 100);  // JPEG, 100% quality
             } else if  (type.compareToIgnoreCase("bmp")==0) {
                 page.drawShapes(c, page, 4);
                 Iterator iter = ImageIO.getImageWritersByFormatName("bmp");
                 ImageWriter writer = (ImageWriter)iter.next();
                 ImageIO.setUseCache(false);
-                writer.setOutput(ImageIO.createImageOutputStream(o));
+                writer.setOutput(ImageIO.createImageOutputStream(out));
                 writer.write(null, new IIOImage(bi, null, null), null);
             } else if (type.compareToIgnoreCase("gif")==0) {
                 page.drawShapes(c, page, 7);
                 SpanInfo g = new SpanInfo(); // GIF writer
-                g.start(o);
+                g.start(out);
                 g.addFrame(bi);
                 g.finish();
             } else if (type.compareToIgnoreCase("png")==0) {
                 page.drawShapes(c, page, 6);
-                ImageFiles.writePng(o, bi);
+                ImageFiles.writePng(out, bi);
             } else {
                 return "";
             }
@@ -620,10 +620,10 @@ public class OZCPageCmd
 
         // An encoder that wrote nothing also yields "". Otherwise the result is the image bytes as
         // Base64 text.
-        if (o.size() < 1) {
+        if (out.size() < 1) {
             return "";
         }
-        return new Base64Encoder().encode(o.toByteArray());
+        return new Base64Encoder().encode(out.toByteArray());
     }
 
     /**
