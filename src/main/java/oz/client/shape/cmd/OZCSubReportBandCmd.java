@@ -8,9 +8,9 @@ import app.client.shape.SubReport;
  */
 public class OZCSubReportBandCmd extends OZCBandCmd {
 
-   public OZCSubReportBandCmd(Object pZone)
+   public OZCSubReportBandCmd(Object comp)
    {
-      super(pZone);
+      super(comp);
    }
 
    public OZCSubReportBandCmd()
@@ -37,7 +37,7 @@ public class OZCSubReportBandCmd extends OZCBandCmd {
          return "";
       }
 
-      return ((SubReport) (SubReport)m_pComp).getSubreportName();
+      return ((SubReport)m_pComp).getSubreportName();
    }
 
 }
