@@ -329,7 +329,7 @@ public class OZCTextBoxCmd extends OZCOneICCmd {
 
 		((ReportComponent)m_pComp).report.checkFeatureForEdit(768);
 
-		((ReportShape) (Object)m_pComp).setFormulaText(sFormulaText);
+		((ReportShape)m_pComp).setFormulaText(sFormulaText);
 
 		((ReportComponent)m_pComp).refreshView(true, 15);
 	}
