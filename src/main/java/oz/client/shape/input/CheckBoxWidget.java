@@ -127,7 +127,7 @@ public class CheckBoxWidget extends JCheckBox implements ActionListener, FocusLi
          ReportViewer oViewer = this.viewer.getModel();
          // The scale combines zoom percent, font factor and zoom factor; for example, zoom 150
          // with both factors at 1 gives 1.5.
-         GraphicsRenderer render = new GraphicsRenderer((Graphics2D)g, this.shape.report.variables, true, this.shape.report.getLayoutMode(), this.shape.report.clipX, this.shape.report.getFontDpi(), oViewer.getResolution(), (float)oViewer.getZoom() / 100.0F * oViewer.getFactor(this.shape.viewItem.getViewport().getPageIndex()) * oViewer.getZoomFactor(), null);
+         GraphicsRenderer render = new GraphicsRenderer((Graphics2D)g, this.shape.report.variables, true, this.shape.report.getLayoutMode(), this.shape.report.clipX, this.shape.report.getFontDpi(), oViewer.getResolution(), oViewer.getZoom() / 100.0F * oViewer.getFactor(this.shape.viewItem.getViewport().getPageIndex()) * oViewer.getZoomFactor(), null);
          if (this.shape.getSpanInfo() != null) {
             if (!this.shape.report.isDesignMode()) {
                // Spanned shapes are drawn shifted back by their padding, so the background and
