@@ -195,7 +195,7 @@ public class FileChooserButton extends JButton implements ActionListener, FocusL
 		    	// Scale is the zoom percentage divided by 100, times the render-context factor,
 		    	// times the zoom factor. For example, a zoom of 150 with both factors at 1 gives
 		    	// 1.5.
-		    	GraphicsRenderer renderOutput=new GraphicsRenderer(g2,shape.report.variables,shape.report.isAntialiasing(),shape.report.getLayoutMode(),shape.report.clipX,shape.report.getFontDpi(),p.getResolution(),(float) p.getZoom() / 100f * p.getFactor(shape.viewItem.getViewport().getPageIndex()) * p.getZoomFactor(), this);
+		    	GraphicsRenderer renderOutput=new GraphicsRenderer(g2,shape.report.variables,shape.report.isAntialiasing(),shape.report.getLayoutMode(),shape.report.clipX,shape.report.getFontDpi(),p.getResolution(),p.getZoom() / 100f * p.getFactor(shape.viewItem.getViewport().getPageIndex()) * p.getZoomFactor(), this);
 			    if(shape.getSpanInfo()!=null || shape.report.isCompactInput()) {
 			        shape.drawText(renderOutput,isEnabled(),-shape.getScrollX(),-shape.getScrollY(),null,true);
 			    } else {
@@ -218,7 +218,7 @@ public class FileChooserButton extends JButton implements ActionListener, FocusL
 		    
 
 			ReportViewer p=viewer.getModel();
-	    	GraphicsRenderer renderOutput=new GraphicsRenderer(g2,shape.report.variables,shape.report.isAntialiasing(),shape.report.getLayoutMode(),shape.report.clipX,shape.report.getFontDpi(),p.getResolution(),(float) p.getZoom() / 100f * p.getFactor(shape.viewItem.getViewport().getPageIndex()) * p.getZoomFactor(), this);
+	    	GraphicsRenderer renderOutput=new GraphicsRenderer(g2,shape.report.variables,shape.report.isAntialiasing(),shape.report.getLayoutMode(),shape.report.clipX,shape.report.getFontDpi(),p.getResolution(),p.getZoom() / 100f * p.getFactor(shape.viewItem.getViewport().getPageIndex()) * p.getZoomFactor(), this);
 		    
 		    if(shape.getSpanInfo()!=null || shape.report.isCompactInput()) {
 		        shape.drawText(renderOutput,isEnabled(),-shape.getScrollX(),-shape.getScrollY(),renderer,false);
