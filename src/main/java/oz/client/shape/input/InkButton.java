@@ -153,7 +153,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
     return super.contains(x, y);
   }
 
-  public void actionPerformed(ActionEvent arg0)
+  public void actionPerformed(ActionEvent e)
   {
     if (!drawable)
     {
@@ -252,7 +252,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
         Graphics2D g2 = (Graphics2D)g;
         Object old = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         ReportViewer reportViewer = viewerContext.getModel();
-        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi(), reportViewer.getResolution(), (float)reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor(), null);
+        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi(), reportViewer.getResolution(), reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor(), null);
         if (shape.getSpanInfo() == null && !shape.report.isDesignMode())
           shape.paintWithLabel(renderer, isEnabled(), 0, 0, null, false, null, true);
         else
@@ -276,7 +276,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
           g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
         ReportViewer reportViewer = viewerContext.getModel();
-        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi(), reportViewer.getResolution(), (float)reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor(), null);
+        GraphicsRenderer renderer = new GraphicsRenderer(g2, shape.report.fontCache, shape.report.isAntialiased(), shape.report.getLayoutMode(), shape.report.clipX, shape.report.getFontDpi(), reportViewer.getResolution(), reportViewer.getZoom() / 100f * reportViewer.getFactor(shape.viewItem.getViewport().getPageIndex()) * reportViewer.getZoomFactor(), null);
         if (shape.getSpanInfo() == null && !shape.report.isDesignMode())
           shape.paintWithLabel(renderer, isEnabled(), 0, 0, imageView, false, cachedImage, strokeState == 1);
         else
@@ -539,7 +539,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
           t[4] = (byte)(((int)t0 >>> 12) & 0xff);
           t[5] = (byte)(((int)t0 >>> 4) & 0xff);
           t[6] = (byte)(((int)t0<<4 & 0xf0) | ((0x7ff >>> 8) & 0x0f));
-          t[7] = (byte)(((int)0x7ff >>> 0) & 0xFF);
+          t[7] = (byte)((0x7ff >>> 0) & 0xFF);
           cachedImage.moveTo((float)((q.x + translateX) / zoom), (float)((q.y + translateY) / ratio), t);
           while(it3.hasNext() && it4.hasNext())
           {
@@ -551,7 +551,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
             t[0] = (byte)(((int)dt >>> 12) & 0xff);
             t[1] = (byte)(((int)dt >>> 4) & 0xff);
             t[2] = (byte)(((int)dt<<4 & 0xf0) | ((0x7ff >>> 8) & 0x0f));
-            t[3] = (byte)(((int)0x7ff >>> 0) & 0xFF);
+            t[3] = (byte)((0x7ff >>> 0) & 0xFF);
             cachedImage.lineTo((float)((p.x + translateX) / zoom), (float)((p.y + translateY) / ratio), t);
           }
         }
