@@ -175,7 +175,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 		ReportViewer panel = viewer.getModel();
 		// Scale is the zoom percentage over 100 times the shape's scale factor and the zoom
 		// factor, e.g. 150% with both factors at 1 gives 1.5.
-		float factor = (float) (((((float) panel.getZoom()) / 100) 
+		float factor = (float) (((panel.getZoom() / 100) 
 				* panel.getFactor(item.viewItem.getViewport()
 				.getPageIndex()))
 				* panel.getZoomFactor());		
