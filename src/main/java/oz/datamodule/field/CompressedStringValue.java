@@ -12,7 +12,7 @@ import oz.e.stream.DataReader;
 
 public class CompressedStringValue extends BaseField {
 
-	private String text5;
+	private String value;
 
 	public CompressedStringValue() {
 	}
@@ -22,11 +22,11 @@ public class CompressedStringValue extends BaseField {
 	}
 
 	public String getText() {
-		return isNull ? "" : text5;
+		return isNull ? "" : value;
 	}
 
 	public void setText(String text) {
-		text5 = text;
+		value = text;
 		isNull = false;
 	}
 
@@ -34,11 +34,11 @@ public class CompressedStringValue extends BaseField {
 		if (isNull)
 			return null;
 		else
-			return OZ.getBytes(text5);
+			return OZ.getBytes(value);
 	}
 
 	public void setTextRaw(String text) {
-		text5 = text;
+		value = text;
 	}
 
 	/**
@@ -48,28 +48,28 @@ public class CompressedStringValue extends BaseField {
 	public void writeTo(CJDataOutputStream outputStream) throws IOException {
 		// SQL type 2005 is written gzip-compressed
 		if (sqlType == 2005) {
-			if (text5.length() <= 0) {
+			if (value.length() <= 0) {
 				outputStream.writeInt(0);
 			} else {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 				CJDataOutputStream dataOutputStream = new CJDataOutputStream(
 						new BufferedOutputStream(
 								new GZIPOutputStream(byteArrayOutputStream)));
-				dataOutputStream.writeUTF2(text5);
+				dataOutputStream.writeUTF2(value);
 				// Closing flushes the buffered and gzip streams into the byte buffer; copying
 				// before close would write a truncated stream.
 				dataOutputStream.close();
 				byteArrayOutputStream.writeTo(outputStream);
 			}
 		} else {
-			outputStream.writeUTF2(text5);
+			outputStream.writeUTF2(value);
 		}
 	}
 
 	public void reset(boolean bReset) {
 		super.reset(bReset);
 		if (bReset)
-			text5 = "";
+			value = "";
 	}
 
 	public BaseField createSibling(int sqlType, int def) {
@@ -84,8 +84,8 @@ public class CompressedStringValue extends BaseField {
 		// false.
 		CompressedStringValue stringValue = (CompressedStringValue) obj;
 		return ((stringValue != null)
-				&& (isNull == stringValue.isNull) && (text5
-				.equals(stringValue.text5)));
+				&& (isNull == stringValue.isNull) && (value
+				.equals(stringValue.value)));
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class CompressedStringValue extends BaseField {
 	 */
 	public void copyFrom(ValueBase valueBase) {
 		((BaseField) valueBase).isNull = isNull;
-		((CompressedStringValue) valueBase).text5 = text5;
+		((CompressedStringValue) valueBase).value = value;
 	}
 
 	/**
@@ -103,9 +103,9 @@ public class CompressedStringValue extends BaseField {
 	public void readFrom(DataReader dataReader) {
 		isNull = dataReader.readBoolean();
 		if (isNull == false) {
-			text5 = (String) dataReader.readUTF2();
+			value = dataReader.readUTF2();
 		} else {
-			text5 = "";
+			value = "";
 		}
 	}
 
