@@ -31,8 +31,8 @@ public class Container2 implements ValueStream
     public void reset() throws IOException {
     }
 
-    public void appendEntry(String str, int i, String str2, int i2) {
-        this.buffer.set(str, i, str2, i2);
+    public void appendEntry(String tag, int version, String label, int options) {
+        this.buffer.set(tag, version, label, options);
     }
 
     public DataModuleHeader getHeader() {
@@ -47,26 +47,26 @@ public class Container2 implements ValueStream
         return this.root;
     }
 
-    public Table getTable(int i) {
-        for (int i2 = 0; i2 < this.items.length(); i2++) {
-            Table table = (Table) this.items.getAt(i2);
-            if (table.getIdentifier() == i) {
+    public Table getTable(int id) {
+        for (int i = 0; i < this.items.length(); i++) {
+            Table table = (Table) this.items.getAt(i);
+            if (table.getIdentifier() == id) {
                 return table;
             }
         }
         return null;
     }
 
-    public void writeBytes(byte[] bArr, int i, int i2) {
+    public void writeBytes(byte[] data, int offset, int length) {
         try {
-            this.writer.write(bArr, i, i2);
+            this.writer.write(data, offset, length);
         } catch (IOException e) {
             throw new DataStreamException(e);
         }
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public void addItem(Table table) {
@@ -98,7 +98,7 @@ public class Container2 implements ValueStream
             Table table = (Table) this.items.getAt(i);
             int rowCount = table.getRowCount();
             for (int i2 = 0; i2 < rowCount; i2++) {
-                Column column = (Column) table.getColumn(i2);
+                Column column = table.getColumn(i2);
                 if (firstReader == null) {
                     firstReader = column.getConverter();
                 } else {
@@ -150,11 +150,11 @@ public class Container2 implements ValueStream
         }
     }
 
-    public Table findTable(String str) {
+    public Table findTable(String name) {
         int length = this.items.length();
         for (int i = 0; i < length; i++) {
             Table table = (Table) this.items.getAt(i);
-            if (str.equals(table.getName())) {
+            if (name.equals(table.getName())) {
                 return table;
             }
         }
@@ -165,9 +165,9 @@ public class Container2 implements ValueStream
         setActive(true);
     }
 
-    public void setActive(boolean z) {
+    public void setActive(boolean active) {
         for (int i = 0; i < this.items.length(); i++) {
-            ((Table) this.items.getAt(i)).setActive(z);
+            ((Table) this.items.getAt(i)).setActive(active);
         }
     }
 
@@ -181,8 +181,8 @@ public class Container2 implements ValueStream
         this.dirty = z;
     }
 
-    public void setForceRefresh(boolean z) {
-        this.forceRefresh = z;
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
     }
 
     public void updateItems(ObjectArray objectArray) {
