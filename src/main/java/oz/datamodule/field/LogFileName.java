@@ -51,8 +51,7 @@ public class LogFileName {
       }
 
       this.resetBaseName();
-      String localBase = this.baseName;
-      String fileName = new String(localBase);
+      String fileName = new String(this.baseName);
       // The quoted part after the time fields is literal text; the closing quote is appended
       // later. Example result: 2024.01.02.03.04.05.006.#123_#456_#7.sdm appended to the base.
       String pattern = new String("yyyy.MM.dd.HH.mm.ss.SSS\'.#");
