@@ -14,46 +14,44 @@ public class RecordBuffer extends Column {
 	 * Pending inserts win over pending updates, which win over reading stored data. Null sources
 	 * reset the target; others are copied through their text form.
 	 */
-	private void fillRow(int localPosition, ObjectArray sourceData) {
+	private void fillRow(int localPosition, ObjectArray fields) {
 		if (insertions != null && insertions.containsKey(localPosition)) {
-			NumberedList asOpData = (NumberedList) insertions.get(localPosition);
+			NumberedList inserted = (NumberedList) insertions.get(localPosition);
 
-			ObjectArray destData = sourceData;
-			int nData = destData.length();
+			int nData = fields.length();
 			for (int i = 0; i < nData; i++) {
-				BaseField dest2 = (BaseField) destData.getAt(i);
-				ValueBase src2 = (ValueBase) asOpData.list
+				BaseField field = (BaseField) fields.getAt(i);
+				ValueBase value = (ValueBase) inserted.list
 						.get(i);
 
-				if (src2.isNull()) {
-					dest2.reset(true);
+				if (value.isNull()) {
+					field.reset(true);
 				} else {
-					dest2.setText(src2.getText());
+					field.setText(value.getText());
 				}
 			}
 			return;
 		}
-		int upo = adjustIndex(localPosition);
-		if (updates != null && updates.containsKey(upo)) {
-			ObjectArray corrs = (ObjectArray) updates.get(upo);
-			ObjectArray destData = sourceData;
-			int nData = destData.length();
+		int adjusted = adjustIndex(localPosition);
+		if (updates != null && updates.containsKey(adjusted)) {
+			ObjectArray rowUpdates = (ObjectArray) updates.get(adjusted);
+			int nData = fields.length();
 			for (int i = 0; i < nData; i++) {
-				BaseField dest2 = (BaseField) (BaseField) destData.getAt(i);
+				BaseField field = (BaseField) fields.getAt(i);
 				// Only the first entry of the update list for a row is used.
-				ValueBase src2 = (ValueBase) ((ObjectArray) corrs
+				ValueBase value = (ValueBase) ((ObjectArray) rowUpdates
 						.get(0)).get(i);
 
-				if (src2.isNull()) {
-					dest2.reset(true);
+				if (value.isNull()) {
+					field.reset(true);
 				} else {
-					dest2.setText(src2.getText());
+					field.setText(value.getText());
 				}
 			}
 
 			return;
 		}
-		fillBlock(localPosition, sourceData);
+		fillBlock(localPosition, fields);
 	}
 
 	/**
@@ -61,9 +59,9 @@ public class RecordBuffer extends Column {
 	 * it, then reads each field in order. The entry list is indexed from 1, and a lock stops the
 	 * wait with an exception.
 	 */
-	public void fillBlock(int localPosition, ObjectArray sourceData) {
+	public void fillBlock(int localPosition, ObjectArray fields) {
 		String errorMessage;
-		int nData = sourceData.length();
+		int nData = fields.length();
 		Span span = (Span) entries.get(localPosition - 1);
 		for (;;) {
 			try {
@@ -78,7 +76,7 @@ public class RecordBuffer extends Column {
 				if ((offset < 0) || (count < 0)) {
 					try {
 						Thread.sleep(50);
-					} catch (InterruptedException exc3) {
+					} catch (InterruptedException e) {
 					}
 					continue;
 				}
@@ -89,12 +87,12 @@ public class RecordBuffer extends Column {
 				if (!converter.trySeek(offset, count)) {
 					try {
 						Thread.sleep(8);
-					} catch (InterruptedException exc3) {
+					} catch (InterruptedException e) {
 					}
 					continue;
 				}
 				for (int i = 0; i < nData; i++) {
-					((BaseField) (BaseField) sourceData.getAt(i))
+					((BaseField) fields.getAt(i))
 							.readFrom(converter);
 				}
 				break;
@@ -115,10 +113,10 @@ public class RecordBuffer extends Column {
 		if (insertions != null && insertions.containsKey(localPosition)) {
 			return false;
 		}
-		int upo = adjustIndex(localPosition);
+		int adjusted = adjustIndex(localPosition);
 
-		while (this.entries.size() < upo) {
-			if ((baseCount != -1) && (baseCount < upo))
+		while (this.entries.size() < adjusted) {
+			if ((baseCount != -1) && (baseCount < adjusted))
 				break;
 			if (isLocked()) {
 				throw new DataModuleException(errorHandler
@@ -130,7 +128,7 @@ public class RecordBuffer extends Column {
 				DocumentException.printStackTrace_Debug(e);
 			}
 		}
-		if (upo <= this.entries.size() && upo > 0) {
+		if (adjusted <= this.entries.size() && adjusted > 0) {
 			return false;
 		}
 		return true;
@@ -141,20 +139,20 @@ public class RecordBuffer extends Column {
 	 */
 	public boolean isAtOrAfterEnd(int localPosition) {
 
-		Entry asIn1;
-		int width = localPosition;
+		Entry inserted;
+		int position = localPosition;
 		if (insertions != null && insertions.containsKey(localPosition)) {
-			asIn1 = insertions.getEntry(localPosition);
+			inserted = insertions.getEntry(localPosition);
 
-			if (asIn1.getValue() != null) {
+			if (inserted.getValue() != null) {
 				return false;
 			}
-			width++;
+			position++;
 		}
-		int upo = adjustIndex(width);
+		int adjusted = adjustIndex(position);
 
-		while (this.entries.size() < upo) {
-			if ((baseCount != -1) && (baseCount < upo))
+		while (this.entries.size() < adjusted) {
+			if ((baseCount != -1) && (baseCount < adjusted))
 				break;
 			if (isLocked()) {
 				throw new DataModuleException(errorHandler
@@ -166,7 +164,7 @@ public class RecordBuffer extends Column {
 				DocumentException.printStackTrace_Debug(e);
 			}
 		}
-		if (upo >= this.entries.size()) {
+		if (adjusted >= this.entries.size()) {
 			return true;
 		} else {
 			return false;
@@ -174,15 +172,15 @@ public class RecordBuffer extends Column {
 	}
 
 	/**
-	 * Positions are 1-based; 0 or less is rejected. A null sourceData still reports true.
+	 * Positions are 1-based; 0 or less is rejected. A null fields still reports true.
 	 */
-	public boolean tryReplace(int localPosition, ObjectArray sourceData) {
+	public boolean tryReplace(int localPosition, ObjectArray fields) {
 		if (localPosition <= 0)
 			return false;
 		if (isAfterEnd(localPosition))
 			return false;
-		if (sourceData != null) {
-			fillRow(localPosition, sourceData);
+		if (fields != null) {
+			fillRow(localPosition, fields);
 			return true;
 		}
 
