@@ -8,7 +8,7 @@ import oz.e.stream.DataReader;
 
 public class StringValue extends BaseField {
 
-	private String text6;
+	private String value;
 
 	public StringValue() {
 	}
@@ -18,11 +18,11 @@ public class StringValue extends BaseField {
 	}
 
 	public String getText() {
-		return isNull ? "" : text6;
+		return isNull ? "" : value;
 	}
 
 	public void setText(String text) {
-		text6 = text;
+		value = text;
 		isNull = false;
 	}
 
@@ -31,8 +31,8 @@ public class StringValue extends BaseField {
 	 * apart after reading.
 	 */
 	public void readFrom(DataReader dataReader) {
-		text6 = (String) dataReader.readUTF2();
-		if (text6 == null || text6.equals("")) {
+		value = dataReader.readUTF2();
+		if (value == null || value.equals("")) {
 			isNull = true;
 		} else {
 			isNull = false;
@@ -40,18 +40,18 @@ public class StringValue extends BaseField {
 	}
 
 	public void setTextRaw(String text) {
-		text6 = text;
+		value = text;
 	}
 
 	public void reset(boolean bReset) {
 		super.reset(bReset);
 		if (bReset)
-			text6 = "";
+			value = "";
 	}
 
 	public void writeTo(CJDataOutputStream dos)
 			throws IOException {
-		dos.writeUTF2(text6);
+		dos.writeUTF2(value);
 	}
 
 	public BaseField createSibling(int sqlType, int def) {
@@ -62,11 +62,11 @@ public class StringValue extends BaseField {
 		if (this == obj) {
 			return true;
 		}
-		// Casting throws for an object of another type; text6 must not be null here.
+		// Casting throws for an object of another type; value must not be null here.
 		StringValue stringValue = (StringValue) obj;
 		return ((stringValue != null)
-				&& (isNull == stringValue.isNull) && (text6
-				.equals(stringValue.text6)));
+				&& (isNull == stringValue.isNull) && (value
+				.equals(stringValue.value)));
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class StringValue extends BaseField {
 	 */
 	public void copyFrom(ValueBase valueBase) {
 		((BaseField) valueBase).isNull = isNull;
-		((StringValue) valueBase).text6 = text6;
+		((StringValue) valueBase).value = value;
 	}
 
 }
