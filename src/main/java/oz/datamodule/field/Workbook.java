@@ -49,7 +49,7 @@ public class Workbook extends Container2
             oz.storage.cache.Table cacheTable = cache.getTable(i);
             Table table = (Table) this.items.getAt(i);
             for (int i2 = 0; i2 < cacheTable.getFieldCount(); i2++) {
-                Column column = (Column) table.getColumn(i2);
+                Column column = table.getColumn(i2);
                 if (column != null) {
                     column.setConverter(this.renderer);
                     column.setEnabled(true);
@@ -67,7 +67,7 @@ public class Workbook extends Container2
             Table table = (Table) this.items.getAt(i);
             int rowCount = table.getRowCount();
             for (int i2 = 0; i2 < rowCount; i2++) {
-                Column column = (Column) table.getColumn(i2);
+                Column column = table.getColumn(i2);
                 if (column != null) {
                     column.setConverter(wrapper);
                     column.setEnabled(true);
