@@ -46,81 +46,81 @@ public class PictureData extends Drawable {
    * Loads the image named by the path and derives its type from the extension; jpg, jpeg and gif
    * all map to format 4, so gif is stored as format 4.
    */
-  private void loadFromFile(String paramString)
+  private void loadFromFile(String path)
   {
     int i = 0;
-    int k = 0;
+    int format = 0;
 
     dataLength = 0;
     pictureName = "";
     objectType = 0;
     // A null or empty name leaves the object type at 0 with no data loaded.
-    if ((paramString != null) && (paramString.length() != 0)) {
-      String str = ByteUtil.extension(paramString).toLowerCase().
+    if ((path != null) && (path.length() != 0)) {
+      String extension = ByteUtil.extension(path).toLowerCase().
         substring(1);
-      if (str.equalsIgnoreCase("jpg"))
-        k = 4;
-      else if (str.equalsIgnoreCase("jpeg"))
-        k = 4;
-      else if (str.equalsIgnoreCase("gif"))
-        k = 4;
-      else if (str.equalsIgnoreCase("png"))
-        k = 5;
-      else if (str.equalsIgnoreCase("bmp"))
-        k = 6;
+      if (extension.equalsIgnoreCase("jpg"))
+        format = 4;
+      else if (extension.equalsIgnoreCase("jpeg"))
+        format = 4;
+      else if (extension.equalsIgnoreCase("gif"))
+        format = 4;
+      else if (extension.equalsIgnoreCase("png"))
+        format = 5;
+      else if (extension.equalsIgnoreCase("bmp"))
+        format = 6;
       else
         throw new collections.DocumentException(
           new StringBuilder().append(
-          "Unknown picture file type '").append(str).append(
+          "Unknown picture file type '").append(extension).append(
           "'").toString());
       if (getImageData() == null) {
-        InputStream localBufferedInputStream = null;
+        InputStream in = null;
         try {
-          localBufferedInputStream = 
-            new SafeFileInputStream(paramString);
+          in = 
+            new SafeFileInputStream(path);
           // Bitmap files drop their first Label.size() bytes, which assumes the file is at least
           // that long.
-          if (k == 6) {
+          if (format == 6) {
             // The buffer size comes from available(), and single read calls may return fewer bytes
             // than asked for, so the tail of the array can stay zero.
-            byte[] arrayOfByte1 = 
-              new byte[localBufferedInputStream.available() - 
+            byte[] bytes = 
+              new byte[in.available() - 
               Label.size()];
-            localBufferedInputStream.read(
+            in.read(
               new byte[Label.size()], 0, Label.size());
-            localBufferedInputStream.read(arrayOfByte1);
-            setImageData(arrayOfByte1);
-            dataLength = arrayOfByte1.length;
+            in.read(bytes);
+            setImageData(bytes);
+            dataLength = bytes.length;
           } else {
-            byte[] arrayOfByte2 = 
-              new byte[localBufferedInputStream.available()];
-            localBufferedInputStream.read(arrayOfByte2);
-            setImageData(arrayOfByte2);
-            dataLength = arrayOfByte2.length;
+            byte[] bytes = 
+              new byte[in.available()];
+            in.read(bytes);
+            setImageData(bytes);
+            dataLength = bytes.length;
           }
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
           // unreadable file: the picture stays empty
         } finally {
           try {
-            if (localBufferedInputStream != null)
-              localBufferedInputStream.close();
-          } catch (Exception localException) {
+            if (in != null)
+              in.close();
+          } catch (Exception e) {
             // ignored on close
           }
         }
-      } else if (k == 6) {
+      } else if (format == 6) {
         // Data already present is trimmed the same way for bitmaps, so calling this twice on the
         // same bitmap trims it twice.
-        byte[] arrayOfByte3 = 
+        byte[] bytes = 
           new byte[getImageData().length - Label.size()];
-        System.arraycopy(getImageData(), Label.size(), arrayOfByte3, 0, arrayOfByte3.length);
-        setImageData(arrayOfByte3);
-        dataLength = arrayOfByte3.length;
+        System.arraycopy(getImageData(), Label.size(), bytes, 0, bytes.length);
+        setImageData(bytes);
+        dataLength = bytes.length;
       } else {
         dataLength = getImageData().length;
       }
-      pictureName = paramString;
-      imageFormat = k;
+      pictureName = path;
+      imageFormat = format;
       // Only formats 4 to 6 can be reached from the extension check, giving object types 5 to 7.
       switch (imageFormat) {
       case 1:
@@ -141,45 +141,45 @@ public class PictureData extends Drawable {
       case 6:
         objectType = 7;
       }
-      ((NamedItemList) getList()).put(this, paramString);
+      ((NamedItemList) getList()).put(this, path);
     } else {
       objectType = 0;
     }
   }
 
-  private void storeDataLength(int paramInt) {
-    dataLength = paramInt;
+  private void storeDataLength(int length) {
+    dataLength = length;
   }
 
   private int readObjectType() {
     return objectType;
   }
 
-  private int byteAt(int paramInt) {
-    return uniqueId[paramInt];
+  private int byteAt(int index) {
+    return uniqueId[index];
   }
 
   @Override
-  public void copyFrom(Drawable paramDrawable) {
-    PictureData localPictureData = (PictureData) paramDrawable;
-    objectType = localPictureData.objectType;
-    imageFormat = localPictureData.imageFormat;
-    dataLength = localPictureData.dataLength;
-    objectId = localPictureData.objectId;
-    position = localPictureData.position;
-    imageData = localPictureData.imageData;
-    pictureName = localPictureData.pictureName;
-    compressed = localPictureData.compressed;
-    bufferedImage = localPictureData.bufferedImage;
+  public void copyFrom(Drawable other) {
+    PictureData source = (PictureData) other;
+    objectType = source.objectType;
+    imageFormat = source.imageFormat;
+    dataLength = source.dataLength;
+    objectId = source.objectId;
+    position = source.position;
+    imageData = source.imageData;
+    pictureName = source.pictureName;
+    compressed = source.compressed;
+    bufferedImage = source.bufferedImage;
     // The unique id is copied byte by byte into this object's own array, so the two records do not
     // share it.
     for (int i = 0; i < uniqueId.length; i++)
-      uniqueId[i] = localPictureData.uniqueId[i];
+      uniqueId[i] = source.uniqueId[i];
   }
 
-  public void writeTo(WorkbookWriter paramWorkbookWriter) {
+  public void writeTo(WorkbookWriter writer) {
     // Writes only dataLength bytes, which must not exceed the image array's length.
-    paramWorkbookWriter.write(imageData, 0, dataLength);
+    writer.write(imageData, 0, dataLength);
   }
 
   public int getObjectId() {
@@ -190,40 +190,40 @@ public class PictureData extends Drawable {
     return position;
   }
 
-  public void setPosition(int paramInt) {
-    position = paramInt;
+  public void setPosition(int value) {
+    position = value;
   }
 
   public byte[] getImageData() {
     return imageData;
   }
 
-  public void setImageData(byte[] paramArrayOfByte) {
-    imageData = paramArrayOfByte;
+  public void setImageData(byte[] data) {
+    imageData = data;
   }
 
   public int getImageFormat() {
     return imageFormat;
   }
 
-  public int getByteAt(int paramInt) {
-    return byteAt(paramInt);
+  public int getByteAt(int index) {
+    return byteAt(index);
   }
 
   public String getPictureName() {
     return pictureName;
   }
 
-  public void setPictureName(String paramString) {
-    loadFromFile(paramString);
+  public void setPictureName(String path) {
+    loadFromFile(path);
   }
 
   public int getDataLength() {
     return dataLength;
   }
 
-  public void setDataLength(int paramInt) {
-    storeDataLength(paramInt);
+  public void setDataLength(int length) {
+    storeDataLength(length);
   }
 
   public int getObjectType() {
