@@ -3,7 +3,6 @@ package oz.export.drawing;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.Collection;
 
 import collections.DataBuffer2;
 import collections.DocumentException;
@@ -67,11 +66,11 @@ public class Sheet2 extends Drawable {
 	private int cellTotal;
 	private int mergeCount;
 
-	public Sheet2(ItemList iterator) {
-		super(iterator);
+	public Sheet2(ItemList list) {
+		super(list);
 		// The owning list must be a SheetContext; any other ItemList fails this cast.
-		SheetContext itr = (SheetContext)iterator;
-		Workbook wkb = itr.getOwnerRef();
+		SheetContext sheets = (SheetContext)list;
+		Workbook wkb = sheets.getOwnerRef();
 		minLow = 0; maxLow = 0; minHigh = 0; maxHigh = 0; firstVisibleRow = 0;
 		rowCount =0; columnCount =0; cellTotal =0; mergeCount =0;
 		chart = new SlotMap();
@@ -116,7 +115,7 @@ public class Sheet2 extends Drawable {
 	}
 
 	protected void setBytes(byte[] buffer) {
-		SheetContext itr = (SheetContext)getList();
+		SheetContext sheets = (SheetContext)getList();
 		// prefix a 0 flag byte unless the name already starts with 0 or 1
 		if ((buffer.length > 0) && (buffer[0] != 0) && (buffer[0] != 1)) {
 			byte[] buf = new byte[buffer.length + 1];
@@ -127,7 +126,7 @@ public class Sheet2 extends Drawable {
 		// Compares against every sheet in the owner, including this one, so renaming to the
 		// current name also throws.
 		for (int i=0; i < getList().size(); i++) {
-			if (OZ.bytesEqual(itr.fetchRecord(i).getSheetName(), buffer)) {
+			if (OZ.bytesEqual(sheets.fetchRecord(i).getSheetName(), buffer)) {
 				throw new DocumentException("Sheet name '" +
 				OZ.decodeString(buffer) + "' allready exists");
 			}
@@ -187,15 +186,15 @@ public class Sheet2 extends Drawable {
 	}
 
 	public void setBytesCell(int axis_id, int axis_code, int value, byte[] text) {
-		SheetContext itr = (SheetContext)getList();
+		SheetContext sheets = (SheetContext)getList();
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addByteString(text)));
+		chart.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addByteString(text)));
 	}
 
 	public void setStringCell(int axis_id, int axis_code, int value, String text) {
-		SheetContext itr = (SheetContext)getList();
+		SheetContext sheets = (SheetContext)getList();
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new StringSlot(k, value, itr.recordBuffer.addString(text)));
+		chart.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addString(text)));
 	}
 
 	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
@@ -230,10 +229,10 @@ public class Sheet2 extends Drawable {
 		Stamp cbs = new Stamp();
 		Tile csb = new Tile();
 		Style cssid = new Style();
-		SheetContext itr = (SheetContext)getList();
+		SheetContext sheets = (SheetContext)getList();
 		// Record objects are reused across iterations, so every field written must be set in each
 		// case.
-		for (Slot item : (Collection<Slot>)chart.store().values()) {
+		for (Slot item : chart.store().values()) {
 			switch (item.typeId()) {
 			case 1:
 				cnb.kind = item.getHighValue() >>> 8;
@@ -265,7 +264,7 @@ public class Sheet2 extends Drawable {
 					cbs.kind = item.getHighValue() >>> 8;
 					cbs.group = item.getHighValue() & 0xFF;
 					cbs.index = mapXfIndex(bandIndex, item.getLowValue());
-					byte[] bytes = itr.recordBuffer.getString(((StringSlot)item).getStringIndex());
+					byte[] bytes = sheets.recordBuffer.getString(((StringSlot)item).getStringIndex());
 					cbs.length = bytes.length;
 					cbs.data = bytes;
 					writer.writeShortPair(0x204, cbs.size());
@@ -469,11 +468,11 @@ public class Sheet2 extends Drawable {
 		if(bandIndex < 32)
 			return;
 		else {
-			SheetContext itr = (SheetContext)getList();
+			SheetContext sheets = (SheetContext)getList();
 		BoxTable boxTable = new BoxTable();
 		if(columns.size() > 0) {
 			// Record room minus 2 bytes for the count, divided by 8 bytes per box.
-			int maxRecordBoxes = (itr.getCount() -2) / 8;// maximum boxes per record
+			int maxRecordBoxes = (sheets.getCount() -2) / 8;// maximum boxes per record
 			if (columns.size() < maxRecordBoxes)// only write one record with all items
 				maxRecordBoxes = columns.size();
 			int count = 0; // number of items written to the box table
