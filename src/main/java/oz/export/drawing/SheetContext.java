@@ -11,22 +11,22 @@ public class SheetContext extends ItemList {
   public ChartConstants pictureCollection;
   protected Workbook owner;
 
-  public SheetContext(Workbook paramWorkbook) {
-    owner = paramWorkbook;
+  public SheetContext(Workbook workbook) {
+    owner = workbook;
     recordBuffer = new SharedStringTable();
     pictureCollection = new ChartConstants();
   }
 
-  public Sheet2 getRecord(int paramInt) {
-    return (Sheet2) items.get(paramInt);
+  public Sheet2 getRecord(int index) {
+    return (Sheet2) items.get(index);
   }
 
   protected Workbook getOwner() {
     return owner;
   }
 
-  protected void setRecordCount(int paramInt) {
-    recordBuffer.setTotalBytes(paramInt);
+  protected void setRecordCount(int count) {
+    recordBuffer.setTotalBytes(count);
   }
 
   protected int getRecordCount() {
@@ -36,7 +36,7 @@ public class SheetContext extends ItemList {
   /**
    * Ignores the requested count and only guarantees that at least one sheet record exists.
    */
-  public void ensureRecords(int paramInt) {
+  public void ensureRecords(int count) {
     if (count() < 1)
       createRecord();
   }
@@ -47,22 +47,22 @@ public class SheetContext extends ItemList {
   public Sheet2 createRecord() {
     try {
       return new Sheet2(this);
-    } catch (Exception localException) {
-      AppError.printStackTrace_Debug(localException);
+    } catch (Exception e) {
+      AppError.printStackTrace_Debug(e);
     }
     return null;
   }
 
-  public void writeTo(WorkbookWriter paramWorkbookWriter) {
-    recordBuffer.write(paramWorkbookWriter);
+  public void writeTo(WorkbookWriter writer) {
+    recordBuffer.write(writer);
   }
 
   public int getCount() {
     return getRecordCount();
   }
 
-  public void setCount(int paramInt) {
-    setRecordCount(paramInt);
+  public void setCount(int count) {
+    setRecordCount(count);
   }
 
   public Workbook getOwnerRef() {
@@ -74,7 +74,7 @@ public class SheetContext extends ItemList {
     return getRecord(index);
   }
 
-  public Sheet2 fetchRecord(int paramInt) {
-    return getRecord(paramInt);
+  public Sheet2 fetchRecord(int index) {
+    return getRecord(index);
   }
 }
