@@ -40,14 +40,14 @@ public class SheetPictureRecord extends ChartStyle {
    * Keeps the use count on the shared picture balanced: the old picture loses one before the new
    * one, found by the key of the data, gains one.
    */
-  private void attachPicture(byte[] paramArrayOfByte) {
+  private void attachPicture(byte[] data) {
     if (sharedPicture != null)
       sharedPicture.setPosition(sharedPicture.getPosition() - 1);
     sharedPicture = null;
-    pictureData = paramArrayOfByte;
+    pictureData = data;
     if (getList() != null) {
       sharedPicture = ((ShapeList) getList()).getNames().get(
-        OZ.newString(paramArrayOfByte));
+        OZ.newString(data));
       if (sharedPicture != null) {
         sharedPicture.setPosition(sharedPicture.getPosition() + 1);
         // Only a shared picture found in the parent's picture list changes pictureId; otherwise it
@@ -62,11 +62,11 @@ public class SheetPictureRecord extends ChartStyle {
   }
 
   @Override
-  public void copyFrom(Drawable paramDrawable) {
-    super.copyFrom(paramDrawable);
-    SheetPictureRecord localSheetPictureRecord = (SheetPictureRecord) paramDrawable;
-    percentScale = localSheetPictureRecord.percentScale;
-    lookupKey = localSheetPictureRecord.getLookupKey();
+  public void copyFrom(Drawable other) {
+    super.copyFrom(other);
+    SheetPictureRecord source = (SheetPictureRecord) other;
+    percentScale = source.percentScale;
+    lookupKey = source.getLookupKey();
     // Crop, zoom and aspect settings are reset to the defaults rather than copied from the source
     // record.
     cropLeft = 0;
@@ -74,15 +74,15 @@ public class SheetPictureRecord extends ChartStyle {
     cropBottom = 0;
     zoomFactor = 0.75D;
     lockAspect = false;
-    pictureData = localSheetPictureRecord.pictureData;
+    pictureData = source.pictureData;
     // The shared picture is taken over and its use count raised.
-    sharedPicture = localSheetPictureRecord.sharedPicture;
+    sharedPicture = source.sharedPicture;
     if (sharedPicture != null)
       sharedPicture.setPosition(sharedPicture.getPosition() + 1);
-    anchorRowFrom = localSheetPictureRecord.anchorRowFrom;
-    anchorColFrom = localSheetPictureRecord.anchorColFrom;
-    anchorRowTo = localSheetPictureRecord.anchorRowTo;
-    anchorColTo = localSheetPictureRecord.anchorColTo;
+    anchorRowFrom = source.anchorRowFrom;
+    anchorColFrom = source.anchorColFrom;
+    anchorRowTo = source.anchorRowTo;
+    anchorColTo = source.anchorColTo;
   }
 
   public PictureData getPicture() {
@@ -97,8 +97,8 @@ public class SheetPictureRecord extends ChartStyle {
     return pictureData;
   }
 
-  public void setPictureData(byte[] paramArrayOfByte) {
-    attachPicture(paramArrayOfByte);
+  public void setPictureData(byte[] data) {
+    attachPicture(data);
   }
 
   public int getCropLeft() {
@@ -112,8 +112,8 @@ public class SheetPictureRecord extends ChartStyle {
   public int getCropRight() {
     return cropRight;
   }
-  public void setCropRight(int paramInt) {
-    cropRight = paramInt;
+  public void setCropRight(int value) {
+    cropRight = value;
   }
   /** @return the line width in points */
   public double getLineWidth() {
@@ -126,56 +126,56 @@ public class SheetPictureRecord extends ChartStyle {
     return cropBottom;
   }
 
-  public void setCropBottom(int paramInt) {
-    cropBottom = paramInt;
+  public void setCropBottom(int value) {
+    cropBottom = value;
   }
 
   public double getZoomFactor() {
     return zoomFactor;
   }
 
-  public void setZoomFactor(double paramDouble) {
-    zoomFactor = paramDouble;
+  public void setZoomFactor(double value) {
+    zoomFactor = value;
   }
 
   public boolean isLockAspect() {
     return lockAspect;
   }
 
-  public void setLockAspect(boolean paramBoolean) {
-    lockAspect = paramBoolean;
+  public void setLockAspect(boolean value) {
+    lockAspect = value;
   }
 
   public int getAnchorRowFrom() {
     return anchorRowFrom;
   }
 
-  public void setAnchorRowFrom(int paramInt) {
-    anchorRowFrom = paramInt;
+  public void setAnchorRowFrom(int value) {
+    anchorRowFrom = value;
   }
 
   public int getAnchorColFrom() {
     return anchorColFrom;
   }
 
-  public void setAnchorColFrom(int paramInt) {
-    anchorColFrom = paramInt;
+  public void setAnchorColFrom(int value) {
+    anchorColFrom = value;
   }
 
   public int getAnchorRowTo() {
     return anchorRowTo;
   }
 
-  public void setAnchorRowTo(int paramInt) {
-    anchorRowTo = paramInt;
+  public void setAnchorRowTo(int value) {
+    anchorRowTo = value;
   }
 
   public int getAnchorColTo() {
     return anchorColTo;
   }
 
-  public void setAnchorColTo(int paramInt) {
-    anchorColTo = paramInt;
+  public void setAnchorColTo(int value) {
+    anchorColTo = value;
   }
 
   public void setCropLeft(int value) {
