@@ -11,7 +11,7 @@ public class TextStyle extends Drawable {
 	public TextStyle(ObjectList list) {
 		super(list);
 		font.color = 0xA;
-		font.size = (int)(8);
+		font.size = 8;
 		font.bold = 0;
 		font.italic = 0;
 		font.underline = 0;
@@ -19,11 +19,11 @@ public class TextStyle extends Drawable {
 	
 	/**
 	 * Replicate attributes of the source
-	 * @param o2 - the source
+	 * @param source - the source
 	 */
 	@Override
-	public void copyFrom(Drawable o2) {
-		FontStyle f = ((TextStyle)o2).font;
+	public void copyFrom(Drawable source) {
+		FontStyle f = ((TextStyle)source).font;
 		font = new FontStyle();
 		font.family = f.family;
 		font.size = f.size;
@@ -31,7 +31,7 @@ public class TextStyle extends Drawable {
 		font.bold = f.bold;
 		font.italic = f.italic;
 		font.underline = f.underline;
-		fontName = ((TextStyle)o2).fontName;
+		fontName = ((TextStyle)source).fontName;
 	}
 
 	/**
@@ -75,10 +75,10 @@ public class TextStyle extends Drawable {
 
 
 	/**
-	 * @param s
+	 * @param size
 	 */
-	public void setSize(int s) {
-		font.size = s;
+	public void setSize(int size) {
+		font.size = size;
 	}
 
 
