@@ -2,8 +2,8 @@ package oz.export.drawing;
 
 public class XfTable extends ItemList {
 
-  private ColumnFormat formatAt(int paramInt) {
-    return (ColumnFormat) items.get(paramInt);
+  private ColumnFormat formatAt(int index) {
+    return (ColumnFormat) items.get(index);
   }
 
   public ColumnFormat newFormat() {
@@ -14,17 +14,17 @@ public class XfTable extends ItemList {
    * Returns the format whose first and last column are both the given index, so a format spanning
    * several columns never matches; null when none does.
    */
-  public ColumnFormat findFormat(int paramInt) {
+  public ColumnFormat findFormat(int column) {
     for (int i = 0; i < count(); i++) {
-      ColumnFormat localColumnFormat = formatAt(i);
-      if (localColumnFormat.getFirstColumnIndex() == paramInt
-        && localColumnFormat.getLastColumnIndex() == paramInt)
-        return localColumnFormat;
+      ColumnFormat format = formatAt(i);
+      if (format.getFirstColumnIndex() == column
+        && format.getLastColumnIndex() == column)
+        return format;
     }
     return null;
   }
 
-  public ColumnFormat getFormat(int paramInt) {
-    return formatAt(paramInt);
+  public ColumnFormat getFormat(int index) {
+    return formatAt(index);
   }
 }
