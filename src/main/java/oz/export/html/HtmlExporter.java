@@ -276,17 +276,17 @@ public class HtmlExporter {
                             // Type 55's text is written with a height of font size plus 4pt,
                             // unless bit 0 of lineFlags is set. The original height is restored
                             // before the shape itself is rendered as an image.
-                            double tmpHeight2 = ((ReportShape)aShape).getTopEdge();
+                            double savedHeight = ((ReportShape)aShape).getTopEdge();
                             if ((aShape.report.lineFlags & 1) == 0) {
-                                float tmpHeight = ((ReportShape)aShape).getFontSize() + 4.0F;
-                                ((ReportShape)aShape).setHeight(tmpHeight);
+                                float textHeight = ((ReportShape)aShape).getFontSize() + 4.0F;
+                                ((ReportShape)aShape).setHeight(textHeight);
                             }
                             writeStyles(R_Shape);
                             writeTextElement(logicGraphics, R_Shape, true, page);
                             state.rowCount++;
                             state.sheetCount++;
                             // 높이를 되돌린 뒤 Shape 자체를 이미지로 출력한다.
-                            ((ReportShape)aShape).setHeight(tmpHeight2);
+                            ((ReportShape)aShape).setHeight(savedHeight);
                             writeRenderedShape(aShape, page);
                         }
                         else if (subKind == 8) {
