@@ -283,8 +283,8 @@ public class HtmlPageExporter implements Disposable
                 return(false);
             }
 
-            startRow = (int)shape.getViewport().getSize().width;
-            endRow = (int)shape.getViewport().getSize().height;
+            startRow = shape.getViewport().getSize().width;
+            endRow = shape.getViewport().getSize().height;
 
             new HtmlExporter(
               viewer, 
@@ -340,8 +340,8 @@ public class HtmlPageExporter implements Disposable
               return(false);
           }
 
-          startRow = (int)visibleShape.getViewport().getSize().width;
-          endRow = (int)visibleShape.getViewport().getSize().height;
+          startRow = visibleShape.getViewport().getSize().width;
+          endRow = visibleShape.getViewport().getSize().height;
 
           new HtmlExporter(
             viewer, 
@@ -412,8 +412,8 @@ public class HtmlPageExporter implements Disposable
               return(false);
           }
 
-          startRow = (int)shape.getViewport().getSize().width;
-          endRow = (int)shape.getViewport().getSize().height;
+          startRow = shape.getViewport().getSize().width;
+          endRow = shape.getViewport().getSize().height;
 
           pageCount++;
 
@@ -497,8 +497,8 @@ public class HtmlPageExporter implements Disposable
               return(false);
           }
 
-          startRow = (int)shape.getViewport().getSize().width;
-          endRow = (int)shape.getViewport().getSize().height;
+          startRow = shape.getViewport().getSize().width;
+          endRow = shape.getViewport().getSize().height;
 
           pageCount++;
 
@@ -601,8 +601,8 @@ public class HtmlPageExporter implements Disposable
       if (viewer.getEncoding().equals("utf-8"))
         headOut.append("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">\n");
 
-      int startX = (int)shape.getViewport().getSize().width;
-      int endX = (int)shape.getViewport().getSize().height;
+      int startX = shape.getViewport().getSize().width;
+      int endX = shape.getViewport().getSize().height;
 
       new HtmlExporter(
         viewer, 
@@ -853,13 +853,13 @@ public class HtmlPageExporter implements Disposable
 
     // Format the decimal result as "\xNN" escapes for the page script's unescape() check
     String dest = String.format("%d", value);
-    String ptraux2;
+    String escape;
     for (int i = 0; i < dest.length(); i++)
     {
       char ch = dest.charAt(i);
-      ptraux2 = "";
-      ptraux2 = String.format("\\x%x", (int)ch);
-      target = target + ptraux2; 
+      escape = "";
+      escape = String.format("\\x%x", (int)ch);
+      target = target + escape; 
     }
     return(target);
   } 
