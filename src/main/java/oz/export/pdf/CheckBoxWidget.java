@@ -152,23 +152,23 @@ public class CheckBoxWidget extends PdfLink {
     // from 0..255 to 0..1, e.g. 0x80 becomes about 0.502.
     if (getIndex() != -1) {
       writer.writeTextCounted("/BC [", 5);
-      writer.writeText(PdfUtil.formatDouble((double) (OZ.red(getIndex()) / 255.0)));
+      writer.writeText(PdfUtil.formatDouble(OZ.red(getIndex()) / 255.0));
       writer.writeTextCounted(" ", 1);
-      writer.writeText(PdfUtil.formatDouble((double) (OZ.green(getIndex()) / 255.0)));
+      writer.writeText(PdfUtil.formatDouble(OZ.green(getIndex()) / 255.0));
       writer.writeTextCounted(" ", 1);
-      writer.writeText(PdfUtil.formatDouble((double) (OZ.blue(getIndex()) / 255.0)));
+      writer.writeText(PdfUtil.formatDouble(OZ.blue(getIndex()) / 255.0));
       writer.writeTextCounted(" ]", 2);
     }
     if (getBackgroundColor() != -1) {
       writer.writeTextCounted("/BG [", 5);
       writer.writeText(
-          PdfUtil.formatDouble((double) (OZ.red(getBackgroundColor()) / 255.0)));
+          PdfUtil.formatDouble(OZ.red(getBackgroundColor()) / 255.0));
       writer.writeTextCounted(" ", 1);
       writer.writeText(
-          PdfUtil.formatDouble((double) (OZ.green(getBackgroundColor()) / 255.0)));
+          PdfUtil.formatDouble(OZ.green(getBackgroundColor()) / 255.0));
       writer.writeTextCounted(" ", 1);
       writer.writeText(
-          PdfUtil.formatDouble((double) (OZ.blue(getBackgroundColor()) / 255.0)));
+          PdfUtil.formatDouble(OZ.blue(getBackgroundColor()) / 255.0));
       writer.writeTextCounted(" ]", 2);
     }
     writer.writeLineCounted(">>", 2);
@@ -179,9 +179,9 @@ public class CheckBoxWidget extends PdfLink {
     writer.writeText(
         PdfUtil.escapeString(Encryptor.encryptString(writer.protectionEnabled, writer.fileKey,
             objectNumber, "/" + fontResource + " " + PdfUtil.formatInt(style.getSize()) + " Tf "
-                + PdfUtil.formatDouble((double) (OZ.red(getTextStyle().getStyle()) / 255.0)) + " "
-                + PdfUtil.formatDouble((double) (OZ.green(getTextStyle().getStyle()) / 255.0)) + " "
-                + PdfUtil.formatDouble((double) (OZ.blue(getTextStyle().getStyle()) / 255.0))
+                + PdfUtil.formatDouble(OZ.red(getTextStyle().getStyle()) / 255.0) + " "
+                + PdfUtil.formatDouble(OZ.green(getTextStyle().getStyle()) / 255.0) + " "
+                + PdfUtil.formatDouble(OZ.blue(getTextStyle().getStyle()) / 255.0)
                 + " rg")));
     writer.writeLineCounted(")", 1);
     // flags
@@ -275,23 +275,23 @@ public class CheckBoxWidget extends PdfLink {
 
     onStream.setLineWidth(1.0);
     onStream.setFillColor(1.0, 1.0, 1.0);
-    onStream.setStrokeColor((double) (OZ.red(shiny) / 255.0),
-        (double) (OZ.green(shiny) / 255.0), (double) (OZ.blue(shiny) / 255.0));
+    onStream.setStrokeColor(OZ.red(shiny) / 255.0,
+        OZ.green(shiny) / 255.0, OZ.blue(shiny) / 255.0);
     onStream.appendCircleAt(x, y, size / 2.0);
     onStream.fillStroke();
     onStream.setLineWidth(0.5);
-    onStream.setStrokeColor((double) (OZ.red(shadow) / 255.0),
-        (double) (OZ.green(shadow) / 255.0), (double) (OZ.blue(shadow) / 255.0));
+    onStream.setStrokeColor(OZ.red(shadow) / 255.0,
+        OZ.green(shadow) / 255.0, OZ.blue(shadow) / 255.0);
     onStream.transformPoint(x - size / 2, y - size / 2, x - size / 2 + size, y + size / 2, 45, 225);
     onStream.stroke();
     onStream.setLineWidth(0.8);
-    onStream.setStrokeColor((double) (OZ.red(dark) / 255.0),
-        (double) (OZ.green(dark) / 255.0), (double) (OZ.blue(dark) / 255.0));
+    onStream.setStrokeColor(OZ.red(dark) / 255.0,
+        OZ.green(dark) / 255.0, OZ.blue(dark) / 255.0);
     onStream.transformPoint(x - size / 2 + 0.5, y - size / 2 + 0.5, x - size / 2 - 0.5 + size,
         y + size / 2 - 0.5, 45, 225);
     onStream.stroke();
-    onStream.setFillColor((double) (penColorRgb[0] / 255.0), (double) (penColorRgb[1] / 255.0),
-        (double) (penColorRgb[2] / 255.0));
+    onStream.setFillColor(penColorRgb[0] / 255.0, penColorRgb[1] / 255.0,
+        penColorRgb[2] / 255.0);
     // Inner dot radius is 4 - 2.1 = 1.9, filled in the text style's colour.
     onStream.appendCircleAt(x, y, size / 2 - 2.1f);
     onStream.fill();
@@ -304,35 +304,35 @@ public class CheckBoxWidget extends PdfLink {
     fontResource = onStream.getDocument().getActions().getCurrent().resourceKey;
     onStream.setLineDash(0, 0, 0);
     FontEntry font = onStream.getDocument().getActions().getCurrent();
-    byte[] content1;
+    byte[] captionBytes;
     // Only non-symbolic WinAnsi fonts use decodeText; others use encodeText. The off stream reuses
     // these bytes.
     if (!font.symbolic && font.winAnsiCompatible) {
-      content1 = HtmlTab.decodeText(caption);
+      captionBytes = HtmlTab.decodeText(caption);
     } else {
-      content1 = HtmlTab.encodeText(caption);
+      captionBytes = HtmlTab.encodeText(caption);
     }
     onStream.drawAlignedText(
         new IntRect((int) (size / 2 * 2.0 + 4.0), 0, onStream.pageHeight, onStream.pageWidth - 2),
-        content1, 0, 1);
+        captionBytes, 0, 1);
     onStream.endText();
 
     offStream.pageHeight = Math.abs(right - left);
     offStream.pageWidth = Math.abs(top - bottom);
     offStream.setLineWidth(1.0);
     offStream.setFillColor(1.0, 1.0, 1.0);
-    offStream.setStrokeColor((double) (OZ.red(shiny) / 255.0),
-        (double) (OZ.green(shiny) / 255.0), (double) (OZ.blue(shiny) / 255.0));
+    offStream.setStrokeColor(OZ.red(shiny) / 255.0,
+        OZ.green(shiny) / 255.0, OZ.blue(shiny) / 255.0);
     offStream.appendCircleAt(x, y, size / 2.0);
     offStream.fillStroke();
     offStream.setLineWidth(0.5);
-    offStream.setStrokeColor((double) (OZ.red(shadow) / 255.0),
-        (double) (OZ.green(shadow) / 255.0), (double) (OZ.blue(shadow) / 255.0));
+    offStream.setStrokeColor(OZ.red(shadow) / 255.0,
+        OZ.green(shadow) / 255.0, OZ.blue(shadow) / 255.0);
     offStream.transformPoint(x - size / 2, y - size / 2, x - size / 2 + size, y + size / 2, 45, 225);
     offStream.stroke();
     offStream.setLineWidth(0.8);
-    offStream.setStrokeColor((double) (OZ.red(dark) / 255.0),
-        (double) (OZ.green(dark) / 255.0), (double) (OZ.blue(dark) / 255.0));
+    offStream.setStrokeColor(OZ.red(dark) / 255.0,
+        OZ.green(dark) / 255.0, OZ.blue(dark) / 255.0);
     offStream.transformPoint(x - size / 2 + 0.5, y - size / 2 + 0.5, x - size / 2 - 0.5 + size,
         y + size / 2 - 0.5, 45, 225);
     offStream.stroke();
@@ -343,7 +343,7 @@ public class CheckBoxWidget extends PdfLink {
     offStream.setLineDash(0, 0, 0);
     offStream.drawAlignedText(
         new IntRect((int) (size / 2 * 2.0 + 4.0), 0, offStream.pageHeight, offStream.pageWidth - 2),
-        content1, 0, 1);
+        captionBytes, 0, 1);
     offStream.endText();
   }
 
