@@ -62,11 +62,11 @@ public class OutlineItem {
     if (writer.pdfVersion == 14) {
       if (color != 0) {
         writer.writeTextCounted("/C [", 4);
-        writer.writeText(PdfUtil.formatDouble((double) (OZ.red(color) / 255.0)));
+        writer.writeText(PdfUtil.formatDouble(OZ.red(color) / 255.0));
         writer.writeTextCounted(" ", 1);
-        writer.writeText(PdfUtil.formatDouble((double) (OZ.green(color) / 255.0)));
+        writer.writeText(PdfUtil.formatDouble(OZ.green(color) / 255.0));
         writer.writeTextCounted(" ", 1);
-        writer.writeText(PdfUtil.formatDouble((double) (OZ.blue(color) / 255.0)));
+        writer.writeText(PdfUtil.formatDouble(OZ.blue(color) / 255.0));
         writer.writeLineCounted(" ]", 2);
       }
       int flags = 0;
