@@ -1578,8 +1578,8 @@ public class PdfPage {
         double ly1 = Math.min(y1, y2);
         double lx2 = Math.max(x1, x2);
         double ly2 = Math.max(y1, y2);
-        double width = (double) (lx2 - lx1);
-        double height = (double) (ly2 - ly1);
+        double width = lx2 - lx1;
+        double height = ly2 - ly1;
         width = this.fromPoints(lx1 + width) - this.fromPoints(lx1);
         height = this.fromPointsY(ly1 + height) - this.fromPointsY(ly1);
         this.appendRect(this.fromPoints(lx1), this.fromPointsY(ly1), width, height);
