@@ -763,7 +763,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
       else {
         bookmarkPath = nextMark.text + "/" + bookmarkPath;
       }
-      nextMark = (IndexEntry)nextMark.parent;
+      nextMark = nextMark.parent;
     }
     if (bookmark.path.length() != 0) {
       bookmarkPath = bookmark.path + "/" + bookmarkPath;
@@ -787,7 +787,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
       return outlineKeys.get(nextMark.id);
     }
     int parentId = 0;
-    IndexEntry parent = (IndexEntry)nextMark.parent;
+    IndexEntry parent = nextMark.parent;
     if (parent != null) {
       parentId = addBookmark(parent, pagePosition,
         outlineKeys, rootOutlineKeys, forceDir);
@@ -836,7 +836,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
       IndexEntry nextMark =
         (IndexEntry)pageBookmarks.getAt(k);
       int parentId = 0;
-      IndexEntry parent = (IndexEntry)nextMark.parent;
+      IndexEntry parent = nextMark.parent;
       if (parent != null) {
         parentId = addBookmark(parent, listPositions.getAt(k),
           outlineKeys, rootOutlineKeys, forceDir);
