@@ -225,7 +225,7 @@ public class PptSlideExporter {
 
                         case 25: {
                             LineShape jline = (LineShape) shape;
-                            mso = (Object) wrapper.createLine();
+                            mso = wrapper.createLine();
                             OZRect rect = new OZRect();
                             rect.left = 0;
                             rect.top = 0;
