@@ -115,7 +115,6 @@ public class VmlWriter {
 		// Grouped shapes are arranged into the kept list before any output, so the ids follow the
 		// arranged order.
 		HwpmlExporter.arrangeShapes(groups, kept);
-		int index2 = 0;
 		int drawn = 0;
 		int keptCount = kept.size();
 		shapeCount = keptCount;
@@ -393,56 +392,56 @@ public class VmlWriter {
 				float leftBorder = (float) cell.getLeftBorder().getWidth();
 				// Line ids share one counter across all cells, four per cell in left, top, right,
 				// bottom order. This keeps the ids unique within the group.
-				String lineId = this.shapeId + suffix + "_Line" + lineNo;
-				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", lineId));
-				String lineFrom = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxLeft), Integer.valueOf(boxTop), Integer.valueOf(boxLeft), Integer.valueOf(boxBottom));
+				String leftLineId = this.shapeId + suffix + "_Line" + lineNo;
+				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", leftLineId));
+				String leftLineFrom = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxLeft), Integer.valueOf(boxTop), Integer.valueOf(boxLeft), Integer.valueOf(boxBottom));
 				String leftColor = toHexColor(cell.getLeftColor());
-				String lineColored = lineFrom + " strokecolor=3D\"";
-				String lineStroke = lineColored + leftColor;
+				String leftLineColored = leftLineFrom + " strokecolor=3D\"";
+				String leftLineStroke = leftLineColored + leftColor;
 				if (leftBorder == 0.0f)
-					lineStroke = lineStroke + "\" stroked=3D\"f";
-				String lineWeight = lineStroke + "\" strokeweight=3D\"";
-				String lineEnd = lineWeight + NumericUtils.floatToString(leftBorder) + this.unit;
-				lineOut.append(lineEnd + "\"/>\n");
+					leftLineStroke = leftLineStroke + "\" stroked=3D\"f";
+				String leftLineWeight = leftLineStroke + "\" strokeweight=3D\"";
+				String leftLineEnd = leftLineWeight + NumericUtils.floatToString(leftBorder) + this.unit;
+				lineOut.append(leftLineEnd + "\"/>\n");
 				lineNo++;
 				float topBorder = (float) cell.getTopBorder().getWidth();
-				String lineId2 = this.shapeId + suffix + "_Line" + lineNo;
-				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", lineId2));
-				String lineFrom2 = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxLeft), Integer.valueOf(boxTop), Integer.valueOf(boxRight), Integer.valueOf(boxTop));
+				String topLineId = this.shapeId + suffix + "_Line" + lineNo;
+				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", topLineId));
+				String topLineFrom = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxLeft), Integer.valueOf(boxTop), Integer.valueOf(boxRight), Integer.valueOf(boxTop));
 				String topColor = toHexColor(cell.getTopColor());
-				String lineColored2 = lineFrom2 + " strokecolor=3D\"";
-				String lineStroke2 = lineColored2 + topColor;
+				String topLineColored = topLineFrom + " strokecolor=3D\"";
+				String topLineStroke = topLineColored + topColor;
 				if (topBorder == 0.0f)
-					lineStroke2 = lineStroke2 + "\" stroked=3D\"f";
-				String lineWeight2 = lineStroke2 + "\" strokeweight=3D\"";
-				String lineEnd2 = lineWeight2 + NumericUtils.floatToString(topBorder) + this.unit;
-				lineOut.append(lineEnd2 + "\"/>\n");
+					topLineStroke = topLineStroke + "\" stroked=3D\"f";
+				String topLineWeight = topLineStroke + "\" strokeweight=3D\"";
+				String topLineEnd = topLineWeight + NumericUtils.floatToString(topBorder) + this.unit;
+				lineOut.append(topLineEnd + "\"/>\n");
 				lineNo++;
 				float rightBorder = (float) cell.getRightBorder().getWidth();
-				String lineId3 = this.shapeId + suffix + "_Line" + lineNo;
-				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", lineId3));
-				String lineFrom3 = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxRight), Integer.valueOf(boxTop), Integer.valueOf(boxRight), Integer.valueOf(boxBottom));
+				String rightLineId = this.shapeId + suffix + "_Line" + lineNo;
+				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", rightLineId));
+				String rightLineFrom = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxRight), Integer.valueOf(boxTop), Integer.valueOf(boxRight), Integer.valueOf(boxBottom));
 				String rightColor = toHexColor(cell.getRightColor());
-				String lineColored3 = lineFrom3 + " strokecolor=3D\"";
-				String lineStroke3 = lineColored3 + rightColor;
+				String rightLineColored = rightLineFrom + " strokecolor=3D\"";
+				String rightLineStroke = rightLineColored + rightColor;
 				if (rightBorder == 0.0f)
-					lineStroke3 = lineStroke3 + "\" stroked=3D\"f";
-				String lineWeight3 = lineStroke3 + "\" strokeweight=3D\"";
-				String lineEnd3 = lineWeight3 + NumericUtils.floatToString(rightBorder) + this.unit;
-				lineOut.append(lineEnd3 + "\"/>\n");
+					rightLineStroke = rightLineStroke + "\" stroked=3D\"f";
+				String rightLineWeight = rightLineStroke + "\" strokeweight=3D\"";
+				String rightLineEnd = rightLineWeight + NumericUtils.floatToString(rightBorder) + this.unit;
+				lineOut.append(rightLineEnd + "\"/>\n");
 				lineNo++;
 				float bottomBorder = (float) cell.getBottomBorder().getWidth();
-				String lineId4 = this.shapeId + suffix + "_Line" + lineNo;
-				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", lineId4));
-				String lineFrom4 = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxLeft), Integer.valueOf(boxBottom), Integer.valueOf(boxRight), Integer.valueOf(boxBottom));
+				String bottomLineId = this.shapeId + suffix + "_Line" + lineNo;
+				lineOut.append(String.format("<v:line id=3D\"%s\" style=3D'position:absolute'", bottomLineId));
+				String bottomLineFrom = String.format(" from=3D\"%d,%d\" to=3D\"%d,%d\"", Integer.valueOf(boxLeft), Integer.valueOf(boxBottom), Integer.valueOf(boxRight), Integer.valueOf(boxBottom));
 				String bottomColor = toHexColor(cell.getBottomColor());
-				String lineColored4 = lineFrom4 + " strokecolor=3D\"";
-				String lineStroke4 = lineColored4 + bottomColor;
+				String bottomLineColored = bottomLineFrom + " strokecolor=3D\"";
+				String bottomLineStroke = bottomLineColored + bottomColor;
 				if (bottomBorder == 0.0f)
-					lineStroke4 = lineStroke4 + "\" stroked=3D\"f";
-				String lineWeight4 = lineStroke4 + "\" strokeweight=3D\"";
-				String lineEnd4 = lineWeight4 + NumericUtils.floatToString(bottomBorder) + this.unit;
-				lineOut.append(lineEnd4 + "\"/>\n");
+					bottomLineStroke = bottomLineStroke + "\" stroked=3D\"f";
+				String bottomLineWeight = bottomLineStroke + "\" strokeweight=3D\"";
+				String bottomLineEnd = bottomLineWeight + NumericUtils.floatToString(bottomBorder) + this.unit;
+				lineOut.append(bottomLineEnd + "\"/>\n");
 				lineNo++;
 				ShapeSpec spec = cell.getFont();
 				String specName = spec.getName();
@@ -494,10 +493,6 @@ public class VmlWriter {
 		this.out.append(lineOut.toString());
 		this.out.append("</v:group>\n");
 		this.out.append(textOut.toString());
-		Object placeholder1 = null;
-		Object placeholder2 = null;
-		Object placeholder3 = null;
-		Object placeholder4 = null;
 		// The row arrays are released once the table has been written.
 		if (grid != null) {
 			int clearIndex = 0;
@@ -505,7 +500,6 @@ public class VmlWriter {
 			while (clearIndex < clearLimit)
 				grid.set(clearIndex++, null);
 			grid.reset();
-			Object placeholder5 = null;
 		}
 	}
 
@@ -655,24 +649,24 @@ public class VmlWriter {
 		if ((report.context.flags & 1) != 0 || kind != 60 || report.getLineSpacing() != 2) {
 			if (kind == 52) {
 				if (((TextShape) report).getAlignment() == 0) {
-					insetL += (float) (((double) ((TextShape) report).getBorderWidth4()) * 1.1d);
+					insetL += (float) (((TextShape) report).getBorderWidth4() * 1.1d);
 					if (((TextShape) report).getBorderWidth4() < 10.0d) {
 						insetL += 2.0f;
 					}
 				} else if (((TextShape) report).getAlignment() == 2) {
-					insetT += (float) (((double) ((TextShape) report).getBorderWidth4()) * 1.1d);
+					insetT += (float) (((TextShape) report).getBorderWidth4() * 1.1d);
 					if (((TextShape) report).getBorderWidth4() < 10.0d) {
 						insetT += 2.0f;
 					}
 				}
 			} else if (kind == 53) {
 				if (((BooleanCaptionShape) report).getAlignment() == 0) {
-					insetL += (float) (((double) ((BooleanCaptionShape) report).getFontSize3()) * 1.1d);
+					insetL += (float) (((BooleanCaptionShape) report).getFontSize3() * 1.1d);
 					if (((BooleanCaptionShape) report).getFontSize3() < 10.0d) {
 						insetL += 2.0f;
 					}
 				} else if (((BooleanCaptionShape) report).getAlignment() == 2) {
-					insetT += (float) (((double) ((BooleanCaptionShape) report).getFontSize3()) * 1.1d);
+					insetT += (float) (((BooleanCaptionShape) report).getFontSize3() * 1.1d);
 					if (((BooleanCaptionShape) report).getFontSize3() < 10.0d) {
 						insetT += 2.0f;
 					}
@@ -794,7 +788,6 @@ public class VmlWriter {
 		this.out.append(buf.toString());
 		// The incremented counter is returned, so later shapes do not repeat the shapetype.
 		index++;
-		Object placeholder = null;
 		if (noStroke)
 			writeBorders(report);
 		this.dirty = false;
@@ -901,9 +894,9 @@ public class VmlWriter {
 		}
 		buf.append(String.format("<div v:shape=3D\"%s\" class=3DO>\n", this.shapeId));
 		String alignName = "";
-		for (int i6 = 0; i6 < boxCount; i6++) {
-			if (box.getChild(i6) instanceof LineBox) {
-				LineBox line = (LineBox) box.getChild(i6);
+		for (int lineIndex = 0; lineIndex < boxCount; lineIndex++) {
+			if (box.getChild(lineIndex) instanceof LineBox) {
+				LineBox line = (LineBox) box.getChild(lineIndex);
 				int lineAlign = line.getAlignment();
 				if (lineAlign == 4)
 					;
@@ -917,21 +910,21 @@ public class VmlWriter {
 					alignName = "justify;text-justify:distribute-all-lines";
 				String paraOpen;
 				if (report.getHeightValue() > 0.0d)
-					paraOpen = String.format("<div style=3D'mso-line-spacing:\"-%d 0 0\"; text-align:%s'>\n", Integer.valueOf(i6 == 0 ? 96 : ((int) (report.getHeightValue() + 12.0d)) * 8), alignName);
+					paraOpen = String.format("<div style=3D'mso-line-spacing:\"-%d 0 0\"; text-align:%s'>\n", Integer.valueOf(lineIndex == 0 ? 96 : ((int) (report.getHeightValue() + 12.0d)) * 8), alignName);
 				else
 					paraOpen = String.format("<div style=3D'text-align:%s'>\n", alignName);
 				buf.append(paraOpen);
 				int runCount = line.childCount();
-				for (int i7 = 0; i7 < runCount; i7++) {
-					if (line.getChild(i7).isLeaf()) {
-						TextNode run = (TextNode) line.getChild(i7);
+				for (int runIndex = 0; runIndex < runCount; runIndex++) {
+					if (line.getChild(runIndex).isLeaf()) {
+						TextNode run = (TextNode) line.getChild(runIndex);
 						String runText = escapeChars(run.getText());
 						float runSize = run.getOwner().getFontSize();
 						String fontName = run.getOwner().getFontFamily();
 						if (report.context.fontMapper != null) {
 							fontName = report.context.fontMapper.map(fontName);
 						}
-						String fontFamily1 = escapeChars(ShapeSpec.resolveName(fontName, false));
+						String fontFamily = escapeChars(ShapeSpec.resolveName(fontName, false));
 						String runFormat = "";
 						if (run.getOwner().isBold()) {
 							runFormat = runFormat + "<b>";
@@ -963,11 +956,11 @@ public class VmlWriter {
 						String runColor = toHexColor(run.getOwner().getColor());
 						String runXml;
 						if (isPointed) {
-							runXml = String.format("<span style=3D'font-family:%s;font-size:37%%;color:%s;top:-.45em;mso-text-raise:30%%'>%s</span>", fontFamily1, runColor, runText);
+							runXml = String.format("<span style=3D'font-family:%s;font-size:37%%;color:%s;top:-.45em;mso-text-raise:30%%'>%s</span>", fontFamily, runColor, runText);
 						} else if (isSubscript) {
-							runXml = String.format("<span style=3D'font-family:%s;font-size:37%%;color:%s;top:37em;mso-text-raise:-25%%'>%s</span>", fontFamily1, runColor, runText);
+							runXml = String.format("<span style=3D'font-family:%s;font-size:37%%;color:%s;top:37em;mso-text-raise:-25%%'>%s</span>", fontFamily, runColor, runText);
 						} else {
-							runXml = String.format("<span style=3D'font-family:%s;font-size:%fpt;color:%s; mso-text-raise:0%%'>%s</span>", fontFamily1, Float.valueOf(runSize), runColor, runText);
+							runXml = String.format("<span style=3D'font-family:%s;font-size:%fpt;color:%s; mso-text-raise:0%%'>%s</span>", fontFamily, Float.valueOf(runSize), runColor, runText);
 						}
 						buf.append(runXml);
 					}
@@ -978,7 +971,6 @@ public class VmlWriter {
 		buf.append("</div>\n");
 		this.out.append(buf.toString());
 		index++;
-		Object placeholder = null;
 		if (noStroke)
 			writeBorders(report);
 		this.dirty = false;
@@ -1089,7 +1081,6 @@ public class VmlWriter {
 		buf.append(strokeEnd + "\">\n");
 		buf.append("</v:oval>\n");
 		this.out.append(buf.toString());
-		Object placeholder = null;
 	}
 
 	void writeRect(ValueShape shape) {
@@ -1147,7 +1138,6 @@ public class VmlWriter {
 		else
 			buf.append("</v:roundrect>\n");
 		this.out.append(buf.toString());
-		Object placeholder = null;
 	}
 
 	void writeLine(LineShape shape) {
@@ -1255,7 +1245,6 @@ public class VmlWriter {
 		buf.append(strokeTag + "\"/>\n");
 		buf.append("</v:line>\n");
 		this.out.append(buf.toString());
-		Object placeholder = null;
 	}
 
 	String toHexColor(int color) {
@@ -1332,7 +1321,6 @@ public class VmlWriter {
 			buf.append(dataTag + "\"/>\n");
 			buf.append("</v:shape>\n");
 			this.out.append(buf.toString());
-			Object placeholder = null;
 		}
 	}
 
@@ -1400,7 +1388,6 @@ public class VmlWriter {
 						if (fetched.value != null) {
 							((OZByteArray) fetched.value).clear();
 							fetched.value = null;
-							Object placeholder = null;
 							result = writeImageRef(shape, this.imageTable.getPictureId((String) holder.value), 1, mode, buf, asName);
 						} else {
 							result = writeImageRef(shape, saveImage(shape), 2, mode, buf, asName);
@@ -1469,12 +1456,12 @@ public class VmlWriter {
 				// sharing one name.
 				imageName = String.format("image_0_%d.jpg", Integer.valueOf(pictureId));
 				if (!this.imageData.containsKey(imageName)) {
-					HttpStreamSource source0 = new HttpStreamSource();
+					HttpStreamSource httpSource = new HttpStreamSource();
 					load: {
 						try {
-							source0.connect(pictureKey);
+							httpSource.connect(pictureKey);
 							ByteArrayOutputStream stream = new ByteArrayOutputStream();
-							source0.copyTo(stream);
+							httpSource.copyTo(stream);
 							byte[] bytes = stream.toByteArray();
 							if (report != null && (report.getCropOffset() >= 0.0d || report.getCropMode() != 2)) {
 								if (this.imageSizes.containsKey(imageName)) {
@@ -1500,14 +1487,14 @@ public class VmlWriter {
 							String encoded = SvgPainter.encode(bytes);
 							this.imageData.put(imageName, encoded);
 						} catch (Throwable th) {
-							source0.disconnect();
+							httpSource.disconnect();
 							break search;
 						}
-						source0.disconnect();
+						httpSource.disconnect();
 						break search;
 					}
 					String str = "";
-					source0.disconnect();
+					httpSource.disconnect();
 					return str;
 				}
 				String existing = (String) this.imageData.get(imageName);
@@ -1546,18 +1533,17 @@ public class VmlWriter {
 										width = size.x;
 										height = size.y;
 									} else {
-										BufferedImage image2 = report.getRasterImage();
-										if (image2 == null)
-											image2 = AsyncImage.decodeImage(((OZByteArray) fetched.value).toArray());
-										width = image2 != null ? (int) (image2.getWidth() * 72 / 96.0) : -1.0d;
-										height = image2 != null ? (int) (image2.getHeight() * 72 / 96.0) : -1.0d;
+										BufferedImage rasterImage = report.getRasterImage();
+										if (rasterImage == null)
+											rasterImage = AsyncImage.decodeImage(((OZByteArray) fetched.value).toArray());
+										width = rasterImage != null ? (int) (rasterImage.getWidth() * 72 / 96.0) : -1.0d;
+										height = rasterImage != null ? (int) (rasterImage.getHeight() * 72 / 96.0) : -1.0d;
 										this.imageSizes.put(imageName, new Point2D2(width, height));
 									}
 								}
 								encoded = SvgPainter.encode(((OZByteArray) fetched.value).toArray());
 								((OZByteArray) fetched.value).clear();
 								fetched.value = null;
-								Object placeholder = null;
 							}
 						} catch (IOException e2) {
 						}
@@ -1573,11 +1559,10 @@ public class VmlWriter {
 				}
 			} else {
 				for (FileEntry entry : (Iterable<FileEntry>) this.imageTable.entries) {
-					FileEntry typed = (FileEntry) entry;
-					if (typed.size == imageId) {
+					if (entry.size == imageId) {
 						imageName = String.format("image_2_%d.jpg", Integer.valueOf(imageId));
 						if (!this.imageData.containsKey(imageName)) {
-							String path = typed.name;
+							String path = entry.name;
 							this.imageData.put(imageName, path);
 							break;
 						}
@@ -1737,7 +1722,6 @@ public class VmlWriter {
 		if (buf == null)
 			this.out.append(target.toString());
 		if (buf == null) {
-			Object placeholder = null;
 		}
 		return imageName;
 	}
