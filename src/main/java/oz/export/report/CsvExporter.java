@@ -135,7 +135,7 @@ public class CsvExporter implements Disposable {
       OZServiceDataInfo ozSI;
       OZDataInfo ozDI = null;
       JoinSettings lookup;
-      OZDataSet set2 = null;
+      OZDataSet dataSet = null;
 
       // type 2: section backed by service data infos
       if (section != null && section.getType() != 2) {
@@ -165,7 +165,7 @@ public class CsvExporter implements Disposable {
                continue;
             }
          }
-         set2 = null;
+         dataSet = null;
          lookup = null;
 
          if (section != null && section.getType() == 2) {
@@ -173,22 +173,22 @@ public class CsvExporter implements Disposable {
 
 			  for (int j = 0; j < v.getSize(); ++j) {
 				  ozSI = (OZServiceDataInfo) v.get(j);
-				  ObjectArray m_pSets2 = ozSI.m_pSets;
-				  for (int k = 0, sz = m_pSets2.getSize(); k < sz; ++k) {
-					  OZDataSet ozDSET = (OZDataSet) m_pSets2.get(k);
+				  ObjectArray sets = ozSI.m_pSets;
+				  for (int k = 0, sz = sets.getSize(); k < sz; ++k) {
+					  OZDataSet ozDSET = (OZDataSet) sets.get(k);
 					  String name = ozDSET.getName();
 					  if (( (String) m_keyColumns.getAt(i)).equals(name)) {
-						  set2 = ozDSET;
+						  dataSet = ozDSET;
 						  break;
 					}
 				}
-				if (set2 != null) {
+				if (dataSet != null) {
 					break;
 				}
 			}
 		} else {
 			if (ozDI != null) {
-				set2 = (OZDataSet) ozDI.GetSet( (String) m_keyColumns.getAt(i));
+				dataSet = ozDI.GetSet( (String) m_keyColumns.getAt(i));
 			}
 			else {
 				// Index i into m_keyColumns is used as an index into the dictionary's fieldNames
@@ -208,7 +208,7 @@ public class CsvExporter implements Disposable {
 		}
 
          BaseDataSource bds = (BaseDataSource) ds.get( (String) m_keyColumns.getAt(i));
-         ExportColumn col = new ExportColumn(bds, isFixed, set2, lookup);
+         ExportColumn col = new ExportColumn(bds, isFixed, dataSet, lookup);
          columns.appendIndex(col);
          m_range.put( (String) m_keyColumns.getAt(i),
                      new ObjectArray(ExportColumn.class));
@@ -224,8 +224,8 @@ public class CsvExporter implements Disposable {
             ( (ObjectArray) m_range.get(key)).appendIndex(columns.valueAt(i));
          }
       }
-      int limm = m_columns.sizeOf();
-      for (int i = 0; i < limm; ++i) {
+      int columnCount = m_columns.sizeOf();
+      for (int i = 0; i < columnCount; ++i) {
          ExportColumn expColumn = (ExportColumn) m_columns.valueAt(i);
          String key = expColumn.getName();
          if ( ( (ObjectArray) m_range.get(key)).sizeOf() > 0) {
@@ -417,7 +417,7 @@ public class CsvExporter implements Disposable {
    void writeDescribedRow(BaseDataSource ds, OZDataSet dataSet,
                           JoinSettings lookupTable) throws IOException {
       String s = "";
-      String s3 = "";
+      String label = "";
 
       m_line = new StringBuffer();
       boolean b;
@@ -445,7 +445,7 @@ public class CsvExporter implements Disposable {
             if (OZ.isEmpty(s)) {
                s = "";
             }
-            s3 = s;
+            label = s;
 
             if (m_firstDataSourceCsvSettings.isQuoteAll()) {
                if (dataSet != null) {
@@ -456,17 +456,17 @@ public class CsvExporter implements Disposable {
                       for (int j = 0; j < fields.getSize(); ++j) {
                          rs.value = fields.get(j);
                          if ( ( (OZField) rs.value).getName().equals(s)) {
-                            s3 = ( (OZField) rs.value).getAttr("DESCRIPTION");
-                            if (OZ.isEmpty(s3))
-                               s3 = s;
+                            label = ( (OZField) rs.value).getAttr("DESCRIPTION");
+                            if (OZ.isEmpty(label))
+                               label = s;
                             break;
                          }
                       }
                    }
                    else {
-                     s3 = ((OZField)rs.value).getAttr("DESCRIPTION");
-                     if (OZ.isEmpty(s3)) {
-                        s3 = s;
+                     label = ((OZField)rs.value).getAttr("DESCRIPTION");
+                     if (OZ.isEmpty(label)) {
+                        label = s;
                     }
                  }
              }
@@ -475,9 +475,9 @@ public class CsvExporter implements Disposable {
                for (int j = 0, limj = refList.getSize(); j < limj; ++j) {
                   FieldBinding ref = (FieldBinding) refList.get(j);
                   if (ref.getFieldName().equals(s)) {
-                     s3 = ref.getDescription();
-                     if (OZ.isEmpty(s3)) {
-                        s3 = s;
+                     label = ref.getDescription();
+                     if (OZ.isEmpty(label)) {
+                        label = s;
                      }
                      break;
                   }
@@ -487,25 +487,25 @@ public class CsvExporter implements Disposable {
 
 			b = false;
 			if (m_isCSV) {
-				if (s3.indexOf(m_separator) != -1)
+				if (label.indexOf(m_separator) != -1)
 					b = true;
-				if (s3.indexOf('\"') != -1) {
-					s3 = s3.replace("\"", "\"\"");
+				if (label.indexOf('\"') != -1) {
+					label = label.replace("\"", "\"\"");
 					b = true;
 				}
-				if (s3.indexOf('\n') != -1) {
-					s3 = s3.replace("\r", "");
+				if (label.indexOf('\n') != -1) {
+					label = label.replace("\r", "");
 					b = true;
 				}
 				if (b) {
-					s3 = "\"" + s3 + "\"";
+					label = "\"" + label + "\"";
 				}
 			}
 			else {
-				s3 = s3.replace("\r", "");
-				s3 = s3.replace("\n", "");
+				label = label.replace("\r", "");
+				label = label.replace("\n", "");
 			}
-			m_line.append(s3);
+			m_line.append(label);
 			m_firstCell = false;
 		}
 
