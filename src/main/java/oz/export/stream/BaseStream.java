@@ -127,7 +127,7 @@ public class BaseStream implements Disposable {
     public int readInt32LE() {
         if (read(scratch, 0, 4) < 4)
             throw new AppError("ReadInt32_L");
-        return (int) (((scratch[3] & 0xFF) << 24) |
+        return (((scratch[3] & 0xFF) << 24) |
                 ((scratch[2] & 0xFF) << 16) |
                 ((scratch[1] & 0xFF) << 8) |
                 ((scratch[0] & 0xFF) << 0));
@@ -136,7 +136,7 @@ public class BaseStream implements Disposable {
     public int readUInt32BE() {
         if (read(scratch, 0, 4) < 4)
             throw new AppError("ReadUInt32_B");
-        return (int) (((scratch[0] & 0xFF) << 24) |
+        return (((scratch[0] & 0xFF) << 24) |
                 ((scratch[1] & 0xFF) << 16) |
                 ((scratch[2] & 0xFF) << 8) |
                 ((scratch[3] & 0xFF) << 0));
@@ -150,7 +150,7 @@ public class BaseStream implements Disposable {
         if (read(scratch, 0, count) < count)
             throw new AppError("ReadUInt32_B2");
         // Bytes read fill from scratch[0], so count 2 with bytes 01 02 yields 0x01020000.
-        return (int) (((scratch[0] & 0xFF) << 24) |
+        return (((scratch[0] & 0xFF) << 24) |
                 ((scratch[1] & 0xFF) << 16) |
                 ((scratch[2] & 0xFF) << 8) |
                 ((scratch[3] & 0xFF) << 0));
