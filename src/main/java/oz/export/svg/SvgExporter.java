@@ -356,8 +356,8 @@ public class SvgExporter implements ShapeVisitor {
 
         if (page != null) {
 
-          int height = (int) page.getViewport ().getSize ().height;
-          int width = (int) page.getViewport ().getSize ().width;
+          int height = page.getViewport ().getSize ().height;
+          int width = page.getViewport ().getSize ().width;
 
           // The first page sets the canvas to its own size plus a margin on each side, e.g.
           // 600x800 with margins 10 and 10 gives 620x820; newCanvas stops that page from being
@@ -524,8 +524,8 @@ public class SvgExporter implements ShapeVisitor {
   private void exportShape (ShapePage page, String path) {
     String innerText;
     int height, width;
-    width = (int) page.getViewport ().getSize ().width;
-    height = (int) page.getViewport ().getSize ().height;
+    width = page.getViewport ().getSize ().width;
+    height = page.getViewport ().getSize ().height;
 
     if (!flat) {
       body.append ("<g ");
