@@ -151,7 +151,7 @@ public class Tokenizer {
 		if (i == n)
 			return false;
 		state.reset();
-		char c = (char) s.charAt(i);
+		char c = s.charAt(i);
 		if (c == '<')
 			return false;
 		state.matched = true;
@@ -159,7 +159,7 @@ public class Tokenizer {
 		state.length = 1;
 		i++;
 		for (; i < n; i++) {
-			c = (char) s.charAt(i);
+			c = s.charAt(i);
 			switch (c) {
 				case '<':
 					;
