@@ -50,7 +50,7 @@ final class ImageHandler implements TagHandler {
       
       // The loader is told whether both a width and height are already specified.
       boolean sizeKnown = (box.getCssWidth() == -1 || box.getCssHeight() == -1) ? false : true;
-      ReportShape shape = (ReportShape) ((ReportShape) context.getTag().getRenderTarget());
+      ReportShape shape = (ReportShape) context.getTag().getRenderTarget();
       // Without a render target the image is not loaded and the style attribute is not set.
       if (shape == null)
         return;
