@@ -1595,7 +1595,7 @@ public class Block
         solution.addRow( cursor.placedRows );
         if( cursor.placedRows > 0 )
         {
-            result = (StyledBox)((StyledBox)table.copy());
+            result = (StyledBox)table.copy();
             result.getVerticalScale();
             double totalHeight = 0;
             for( int row = 0; row < solution.getRowCount(); row++ )
