@@ -193,7 +193,7 @@ extends JsonValue
     public void putPath(String[] path, int pathIndex, String value) 
     {
         if(path.length <= pathIndex) { return; }
-        String name=(String)path[pathIndex];
+        String name=path[pathIndex];
         IntHolder arrayIndex=new IntHolder(-1);
         name=splitIndex(name,arrayIndex);
         // putPath writes to map directly, bypassing put's duplicate check, so existing keys are
