@@ -45,7 +45,7 @@ public class AppletWindowOpener
     {
         try
         {
-            JSObject win = (JSObject)BrowserWindow.getWindow(this.applet);
+            JSObject win = BrowserWindow.getWindow(this.applet);
             JSObject doc = (JSObject)win.getMember("document");
 
             StringBuffer script = new StringBuffer("var meta = document.createElement('meta');");
@@ -106,7 +106,7 @@ public class AppletWindowOpener
 
             doc.eval(script.toString());
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
             // action is appended without escaping; a blank action leaves url unchanged.
             if (!OZ.isBlank(action)) url = url + "?" + action;
@@ -123,12 +123,12 @@ public class AppletWindowOpener
     {
         try
         {
-            JSObject win = (JSObject)BrowserWindow.getWindow(this.applet);
+            JSObject win = BrowserWindow.getWindow(this.applet);
             win = (JSObject)win.getMember("window");
 
             win.eval("window.open('" + escapeScriptText(url) + "', '" + escapeScriptText(windowName) + "', '')");
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
             showDocument2(url, windowName);
         }
