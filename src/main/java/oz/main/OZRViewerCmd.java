@@ -73,7 +73,7 @@ public class OZRViewerCmd
         {
             port = OZ.parseInt(portStr.trim());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 
