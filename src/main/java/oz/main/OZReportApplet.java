@@ -346,8 +346,8 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	 * Lowercases the name to match the embedded table's keys. A missing parameter is returned as
 	 * "" rather than null.
 	 */
-	private String GetParameter(JApplet pPX, String paramName) {
-		String ret = pPX.getParameter(paramName.toLowerCase());
+	private String GetParameter(JApplet applet, String paramName) {
+		String ret = applet.getParameter(paramName.toLowerCase());
 		return ret != null ? ret : "";
 	}
 
