@@ -292,13 +292,13 @@ public class ViewerSession
 		return s;
 	}
 	
-	public static void paintViewer(Graphics2D graphcis2d, ViewerSession ozsession)
+	public static void paintViewer(Graphics2D graphics, ViewerSession ozsession)
 	{
 		if (ozsession == null)
 			return;
 		
 		if (ozsession.viewer != null)
-			ozsession.viewer.paint(graphcis2d);
+			ozsession.viewer.paint(graphics);
 	}
 	
 	public static OZRViewerCmd getCmd(ViewerSession ozsession)
@@ -346,87 +346,87 @@ public class ViewerSession
 	public void loadParams(JApplet applet)
 	{
 		String strParamSeparator = "";
-		ConfigLoader ozfactory = new ConfigLoader();
+		ConfigLoader configLoader = new ConfigLoader();
 		IntHolder isubframe = new IntHolder(0);
 		if (applet != null)
 		{
-			AppletParamSource applet1 = new AppletParamSource(m_strCurrentDirectory, params);
-			applet1.setApplet(applet);
-			strParamSeparator = applet1.lookup("viewer.totalparamseparator", "", "", isubframe);
-			applet1 = null;
+			AppletParamSource appletSource = new AppletParamSource(m_strCurrentDirectory, params);
+			appletSource.setApplet(applet);
+			strParamSeparator = appletSource.lookup("viewer.totalparamseparator", "", "", isubframe);
+			appletSource = null;
 		}
 		
-		AppletParamSource viewerEnvironment;
+		AppletParamSource appletSource;
 		ParamSource paramsource;
 		if (strParamSeparator.length() != 0)
 		{
-			viewerEnvironment = new AppletParamSource(m_strCurrentDirectory, params);
+			appletSource = new AppletParamSource(m_strCurrentDirectory, params);
 			
-			viewerEnvironment.setApplet(applet);
-			String strTotalparam = viewerEnvironment.lookup("viewer.totalparam", "", "", isubframe);
-			viewerEnvironment = null;
+			appletSource.setApplet(applet);
+			String strTotalparam = appletSource.lookup("viewer.totalparam", "", "", isubframe);
+			appletSource = null;
 			CompositeParamSource compositeparamsource = new CompositeParamSource(viewerApp.getNote(), m_strCurrentDirectory, params);
 			compositeparamsource.loadWithSeparator(applet, strTotalparam, strParamSeparator);
 			paramsource = compositeparamsource;
 		}
 		else
 		{
-			viewerEnvironment = new AppletParamSource(m_strCurrentDirectory, params);
-			viewerEnvironment.setApplet(applet);
-			paramsource = viewerEnvironment;
+			appletSource = new AppletParamSource(m_strCurrentDirectory, params);
+			appletSource.setApplet(applet);
+			paramsource = appletSource;
 		}
 		
-		viewerEnvironment = null;
-		oz.viewer.settings.ViewerContext viewerenvironment = ozfactory.loadMhtSettings(paramsource);
-		ParamSource paramsource1 = createDefaultSource(applet, viewerenvironment.getOptions());
-		oz.viewer.settings.ViewerContext viewerenvironment2;
-		if (paramsource1 == null)
+		appletSource = null;
+		oz.viewer.settings.ViewerContext baseContext = configLoader.loadMhtSettings(paramsource);
+		ParamSource source = createDefaultSource(applet, baseContext.getOptions());
+		oz.viewer.settings.ViewerContext context;
+		if (source == null)
 		{
-			viewerenvironment2 = viewerenvironment;
-			paramsource1 = paramsource;
+			context = baseContext;
+			source = paramsource;
 		}
 		else
 		{
-			viewerenvironment2 = ozfactory.loadMhtSettings(paramsource1);
-			viewerenvironment = null;
+			context = configLoader.loadMhtSettings(source);
+			baseContext = null;
 		}
 		
-		if (!viewerenvironment2.getOptions().isPreviewMode())
+		if (!context.getOptions().isPreviewMode())
 			forceStart = true;
 		
-		String s1 = paramsource1.serialize();
-		String s = paramsource1.serialize();
-		int i1 = paramsource1.getKind();
-		boolean flag = viewerenvironment2.getDataSet().isShared();
-		int i = viewerenvironment2.getOptions().getPageNumber();
+		String serialized = source.serialize();
+		String sourceText = source.serialize();
+		int sourceKind = source.getKind();
+		boolean sharedData = context.getDataSet().isShared();
+		int childCount = context.getOptions().getPageNumber();
 		// Each child report gets its own parameter source, prefixed with "childN."
-		for (int j = 1; j <= i; j++)
+		for (int j = 1; j <= childCount; j++)
 		{
-			ParamSource paramsource2 = createSourceFor(applet, s, i1, String.format("child%d.", new Object[] { Integer.valueOf(j) }));
-			oz.viewer.settings.ViewerContext viewerenvironment1 = null;
-			if (flag)
+			ParamSource childSource = createSourceFor(applet, sourceText, sourceKind, String.format("child%d.", new Object[] { Integer.valueOf(j) }));
+			oz.viewer.settings.ViewerContext childBase = null;
+			if (sharedData)
 			{
-				viewerenvironment1 = new oz.viewer.settings.ViewerContext();
-				viewerenvironment2.copyTo(viewerenvironment1);
-				viewerenvironment1.getSource().setBasePath("/");
+				childBase = new oz.viewer.settings.ViewerContext();
+				context.copyTo(childBase);
+				childBase.getSource().setBasePath("/");
 			}
-			oz.viewer.settings.ViewerContext viewerenvironment3 = ozfactory.loadReport(paramsource2, viewerenvironment1);
-			viewerenvironment2.getDataSet().merge(viewerenvironment3.getDataSet());
-			s1 = s1 + paramsource2.serialize();
-			launcher.saveReport(viewerenvironment3);
-			viewerenvironment3 = null;
+			oz.viewer.settings.ViewerContext childContext = configLoader.loadReport(childSource, childBase);
+			context.getDataSet().merge(childContext.getDataSet());
+			serialized = serialized + childSource.serialize();
+			launcher.saveReport(childContext);
+			childContext = null;
 		}
 		
 		// A window start (OZReportFrame gives its frame) shows the report in that frame, and a
 		// preview there is drawn by the window.
 		if (frame != null)
 		{
-			viewerenvironment2.getDefinition().setIgnoreError(true);
-			viewerenvironment2.getDefinition().setSecured(viewerenvironment2.getDefinition().isPreviewMode());
+			context.getDefinition().setIgnoreError(true);
+			context.getDefinition().setSecured(context.getDefinition().isPreviewMode());
 		}
-		monitor.prepare(viewerenvironment2, s1);
-		launcher.loadReport(viewerenvironment2);
-		viewerenvironment2 = null;
+		monitor.prepare(context, serialized);
+		launcher.loadReport(context);
+		context = null;
 	}
 	
 	public ParamSource createSource(JApplet applet, ViewerOptions viewerOptions, String strPrefix)
@@ -455,23 +455,23 @@ public class ViewerSession
 		return paramsource;
 	}
 	
-	public ParamSource createSourceFor(JApplet applet, String strText, int i, String s1)
+	public ParamSource createSourceFor(JApplet applet, String strText, int kind, String prefix)
 	{
-		if (i == 3)
+		if (kind == 3)
 		{
 			MapParamSource maparamsource = new MapParamSource(null, viewerApp.getNote());
 			if (strText.indexOf("") > -1)
 				maparamsource.loadLines(strText, "");
 			else
 				maparamsource.loadText(strText);
-			maparamsource.setPrefix(s1);
+			maparamsource.setPrefix(prefix);
 			return maparamsource;
 		}
 		
-		if (i == 1)
+		if (kind == 1)
 		{
 			CompositeParamSource compositeparamsource = new CompositeParamSource(viewerApp.getNote(), m_strCurrentDirectory, params);
-			compositeparamsource.setPrefix(s1);
+			compositeparamsource.setPrefix(prefix);
 			
 			if (strText.indexOf("") > -1)
 				compositeparamsource.loadWithSeparator(applet, strText, "");
@@ -482,11 +482,11 @@ public class ViewerSession
 		}
 		else
 		{
-			AppletParamSource viewerEnvironment = new AppletParamSource(m_strCurrentDirectory, params);
-			viewerEnvironment.setApplet(applet);
-			viewerEnvironment.setPrefix(s1);
+			AppletParamSource appletSource = new AppletParamSource(m_strCurrentDirectory, params);
+			appletSource.setApplet(applet);
+			appletSource.setPrefix(prefix);
 			
-			return viewerEnvironment;
+			return appletSource;
 		}
 	}
 	
