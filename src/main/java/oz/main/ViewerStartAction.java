@@ -15,12 +15,12 @@ final class ViewerStartAction implements PrivilegedAction{
 		final  String paramText;
 		final  String paramDelimiter;
 
-	ViewerStartAction(ViewerSession ozviewersession, String s, String s1)
+	ViewerStartAction(ViewerSession viewerSession, String text, String delimiter)
 	{
 		super();
-		session = ozviewersession;
-		paramText = s;
-		paramDelimiter = s1;
+		session = viewerSession;
+		paramText = text;
+		paramDelimiter = delimiter;
 	}
 
 	/**
