@@ -14,8 +14,8 @@ public class Addition extends Operator {
     public void evaluate() {
         getArg(0).evaluate();
         getArg(1).evaluate();
-        Object t2 = (Object) interp.stack.pop();
-        Object t1 = (Object) interp.stack.pop();
+        Object t2 = interp.stack.pop();
+        Object t1 = interp.stack.pop();
 
         // An IntValue plus an IntValue stays an int and can overflow; any double operand makes the
         // result a double.
