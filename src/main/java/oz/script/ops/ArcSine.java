@@ -17,7 +17,7 @@ public ArcSine(int line)
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object value = (Object)interp.stack.pop();
+	Object value = interp.stack.pop();
 
 	// An int is widened to double; outside -1..1 Math.asin yields NaN instead of an error.
 	if( value instanceof IntValue)
