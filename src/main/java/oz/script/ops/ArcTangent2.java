@@ -20,8 +20,8 @@ public void evaluate()
 	getArg(1).evaluate();
 	// The first argument is y and the second x, matching Math.atan2(y, x); the result is in
 	// radians from -pi to pi.
-	Object second = (Object)interp.stack.pop();
-	Object first = (Object)interp.stack.pop();
+	Object second = interp.stack.pop();
+	Object first = interp.stack.pop();
 
 	double a1;
 	double a2;
