@@ -20,8 +20,8 @@ public void evaluate()
 	// is popped first.
 	getArg(0).evaluate();
 	getArg(1).evaluate();
-	Object o2 = (Object)interp.stack.pop();
-	Object o1 = (Object)interp.stack.pop();
+	Object o2 = interp.stack.pop();
+	Object o1 = interp.stack.pop();
 	
 	// Only two ints are accepted; a double or a numeric string raises an error instead of being
 	// truncated.
