@@ -19,8 +19,8 @@ public void evaluate()
 	getArg(0).evaluate();	
 	getArg(1).evaluate();	
 	// Right operand is popped first because it was evaluated last.
-	Object second = (Object)interp.stack.pop();
-	Object first = (Object)interp.stack.pop();
+	Object second = interp.stack.pop();
+	Object first = interp.stack.pop();
 	
 	if( first instanceof String)
 		{
