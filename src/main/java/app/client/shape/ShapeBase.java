@@ -71,7 +71,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     public NumericValue getLeftEdge2() {
-        return (NumericValue) (NumericValue) this.properties.getObject(1179650);
+        return (NumericValue) this.properties.getObject(1179650);
     }
 
     public void setTopEdge(NumericValue value) {
@@ -79,7 +79,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     public NumericValue getTopEdge2() {
-        return (NumericValue) (NumericValue) this.properties.getObject(1179649);
+        return (NumericValue) this.properties.getObject(1179649);
     }
 
     public void setRightEdge(NumericValue value) {
@@ -87,7 +87,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     public NumericValue getRightEdge() {
-        return (NumericValue) (NumericValue) this.properties.getObject(1179652);
+        return (NumericValue) this.properties.getObject(1179652);
     }
 
     public void setBottomEdge(NumericValue value) {
@@ -95,7 +95,7 @@ public abstract class ShapeBase extends AccumulatingShape
     }
 
     public NumericValue getBottomEdge() {
-        return (NumericValue) (NumericValue) this.properties.getObject(1179651);
+        return (NumericValue) this.properties.getObject(1179651);
     }
 
     public void setFillColor(PathList color) {
@@ -729,7 +729,7 @@ public abstract class ShapeBase extends AccumulatingShape
         canvas.useFont(old);
     }
 
-    protected Point2D2 computeBounds(Canvas canvas, int flags, boolean b2) {
+    protected Point2D2 computeBounds(Canvas canvas, int flags, boolean keepBounds) {
         ShapeSpec old = canvas.useFont(getFont());
 
         // The cache is rebuilt from the margin getters here, not from explicit bounds as in
@@ -748,8 +748,9 @@ public abstract class ShapeBase extends AccumulatingShape
         if (labels == null || labels.length() == 0) {
             canvas.useFont(old);
 
-            // A non-zero getBorderWidth2 together with b2 keeps the bounds at the stored edges.
-            if (bw != 0 && b2) {
+            // A non-zero getBorderWidth2 together with keepBounds keeps the bounds at the stored
+            // edges.
+            if (bw != 0 && keepBounds) {
                 return p;
             }
 
@@ -818,8 +819,8 @@ public abstract class ShapeBase extends AccumulatingShape
         String fmt = formatAsPowerOfTen();
 
         if (bw != 0) {
-            // When b2 is set with a non-zero border width, p keeps the stored edges.
-            if (b2) {
+            // When keepBounds is set with a non-zero border width, p keeps the stored edges.
+            if (keepBounds) {
 
             } else {
                 if (fmt.length() == 0) {
@@ -849,8 +850,8 @@ public abstract class ShapeBase extends AccumulatingShape
     protected void fitTextToShape(int fitMode, Canvas canvas) {
         // This font is installed on the canvas first because every measurement below depends on
         // it.
-        ShapeSpec _old_f = getFont();
-        ShapeSpec oldf = canvas.useFont(_old_f);
+        ShapeSpec shapeFont = getFont();
+        ShapeSpec oldf = canvas.useFont(shapeFont);
 
         ObjectArray labels = (ObjectArray) this.cache;
         if (labels == null || labels.length() == 0) {
@@ -875,9 +876,9 @@ public abstract class ShapeBase extends AccumulatingShape
         double l = getLeftEdge();
         double t = getTopEdge();
 
-        int newfs2 = _old_f.getIndex();
-        int newfs1;
-        boolean p1, p2, b2;
+        int prevSize = shapeFont.getIndex();
+        int size;
+        boolean overflowed, overflowing, midOverflowing;
 
         // 51 has bits 1, 2, 16 and 32 set, so both the width check and the height check always
         // run.
@@ -902,10 +903,10 @@ public abstract class ShapeBase extends AccumulatingShape
             }
         }
 
-        p1 = overflowX || overflowY;
+        overflowed = overflowX || overflowY;
 
         ShapeSpec tempf = getFont();
-        newfs1 = tempf.getIndex();
+        size = tempf.getIndex();
 
         // Font-size search: scale the size by 1.7 until the fit state flips, then bisect between
         // the last two sizes. Starting at 20 while overflowing, one step gives (int)(20 / 1.7) =
@@ -913,72 +914,72 @@ public abstract class ShapeBase extends AccumulatingShape
         while (true) {
             // fitMode 2 only shrinks and fitMode 3 only grows, while fitMode 1 does both. Any
             // other mode leaves the loop at once, and the font size is then stored back unchanged.
-            if (p1 && (fitMode == 2 || fitMode == 1)) {
-                newfs1 = (int) (newfs1 / 1.7);
-            } else if (!p1 && (fitMode == 3 || fitMode == 1)) {
-                newfs1 = (int) (newfs1 * 1.7);
+            if (overflowed && (fitMode == 2 || fitMode == 1)) {
+                size = (int) (size / 1.7);
+            } else if (!overflowed && (fitMode == 3 || fitMode == 1)) {
+                size = (int) (size * 1.7);
             } else break;
 
             // Integer division can leave the size unchanged, for example (int)(1 / 1.7) = 0 after
             // a size of 1. This check stops the loop when the size makes no progress.
-            if (newfs2 == newfs1) {
+            if (prevSize == size) {
                 break;
             }
 
             // Math.abs keeps the size passed to withIndex non-negative.
-            tempf = tempf.withIndex(Math.abs(newfs1));
-            ShapeSpec oldf1 = canvas.useFont(tempf);
+            tempf = tempf.withIndex(Math.abs(size));
+            ShapeSpec stepOldFont = canvas.useFont(tempf);
 
             updateCache(canvas, bx, ox, by, oy);
 
-            ObjectArray labels1 = (ObjectArray) this.cache;
+            ObjectArray stepLabels = (ObjectArray) this.cache;
 
             if ((flags & 1) != 0) {
                 if (fmt.length() == 0) {
-                    overflowX = TextLayout.linesWidth(canvas, this, labels1) + bx + by > l;
+                    overflowX = TextLayout.linesWidth(canvas, this, stepLabels) + bx + by > l;
                 } else {
                     overflowX = TextLayout.textWidth(canvas, this, fmt) + bx + by > l;
                 }
             }
             if ((flags & 2) != 0) {
                 if (fmt.length() == 0) {
-                    overflowY = TextLayout.linesHeight(canvas, this, labels1) + ox + oy > t;
+                    overflowY = TextLayout.linesHeight(canvas, this, stepLabels) + ox + oy > t;
                 } else {
                     overflowY = TextLayout.textHeight(canvas, this, fmt) + ox + oy > t;
                 }
             }
-            p2 = overflowX || overflowY;
+            overflowing = overflowX || overflowY;
             // The fit state flipped, so the best size lies between the old size and the new one;
             // bisect inside that bracket.
-            if (p1 != p2) {
+            if (overflowed != overflowing) {
                 int imax = 0;
                 int imin = 0;
 
-                if (newfs2 < newfs1) {
-                    imin = newfs2;
-                    imax = newfs1;
+                if (prevSize < size) {
+                    imin = prevSize;
+                    imax = size;
                 } else {
-                    imin = newfs1;
-                    imax = newfs2;
+                    imin = size;
+                    imax = prevSize;
                 }
 
-                ShapeSpec tempf2 = tempf;
+                ShapeSpec bisectFont = tempf;
 
                 while (true) {
                     // Integer midpoint: for the range 11..20 it gives 15. The loop ends once the
                     // midpoint repeats the previous size, which means the bracket has closed.
-                    newfs1 = (imax + imin) / 2;
-                    if (newfs1 == newfs2) {
+                    size = (imax + imin) / 2;
+                    if (size == prevSize) {
                         break;
                     }
-                    tempf2 = tempf2.withIndex(Math.abs(newfs1));
-                    ShapeSpec oldf2 = canvas.useFont(tempf2);
+                    bisectFont = bisectFont.withIndex(Math.abs(size));
+                    ShapeSpec bisectOldFont = canvas.useFont(bisectFont);
                     updateCache(canvas, bx, ox, by, oy);
-                    labels1 = (ObjectArray) this.cache;
+                    stepLabels = (ObjectArray) this.cache;
 
                     if ((flags & 1) != 0) {
                         if (fmt.length() == 0) {
-                            overflowX = TextLayout.linesWidth(canvas, this, labels1) + bx + by > l;
+                            overflowX = TextLayout.linesWidth(canvas, this, stepLabels) + bx + by > l;
                         } else {
                             overflowX = TextLayout.textWidth(canvas, this, fmt) + bx + by > l;
                         }
@@ -986,46 +987,46 @@ public abstract class ShapeBase extends AccumulatingShape
 
                     if ((flags & 2) != 0) {
                         if (fmt.length() == 0) {
-                            overflowY = TextLayout.linesHeight(canvas, this, labels1) + ox + oy > t;
+                            overflowY = TextLayout.linesHeight(canvas, this, stepLabels) + ox + oy > t;
                         } else {
                             overflowY = TextLayout.textHeight(canvas, this, fmt) + ox + oy > t;
                         }
                     }
 
-                    b2 = overflowX || overflowY;
+                    midOverflowing = overflowX || overflowY;
 
                     // Sizes of 1 or below stop the search, so a text that never fits cannot shrink
                     // forever.
-                    if (Math.abs(newfs1) <= 1) {
-                        canvas.useFont(oldf2);
+                    if (Math.abs(size) <= 1) {
+                        canvas.useFont(bisectOldFont);
                         break;
                     }
 
                     // When the midpoint overflows it becomes the new upper bound; otherwise it
                     // becomes the lower bound.
-                    if (b2) {
-                        imax = newfs1;
+                    if (midOverflowing) {
+                        imax = size;
                     } else {
-                        imin = newfs1;
+                        imin = size;
                     }
-                    newfs2 = newfs1;
-                    canvas.useFont(oldf2);
+                    prevSize = size;
+                    canvas.useFont(bisectOldFont);
                 }
             }
             // Restore the canvas font of this step before comparing sizes, so every exit path
             // leaves the canvas as it was found.
-            canvas.useFont(oldf1);
+            canvas.useFont(stepOldFont);
             // Stop once successive sizes differ by at most 1, or once the size reaches 1.
-            if (Math.abs(newfs2 - newfs1) <= 1 || Math.abs(newfs1) <= 1) {
-                newfs2 = newfs1;
+            if (Math.abs(prevSize - size) <= 1 || Math.abs(size) <= 1) {
+                prevSize = size;
                 break;
             }
-            newfs2 = newfs1;
-            p1 = p2;
+            prevSize = size;
+            overflowed = overflowing;
         }
         // Only the final size is stored; the cache still holds the layout made at the last size
         // tried.
-        setFontSize(Math.abs(newfs2));
+        setFontSize(Math.abs(prevSize));
         canvas.useFont(oldf);
     }
 
