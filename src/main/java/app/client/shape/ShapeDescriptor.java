@@ -24,20 +24,20 @@ public class ShapeDescriptor {
      * Argument order differs from the field order: the first string is the label and the second
      * the title.
      */
-    public ShapeDescriptor(String paramStatement, String paramPriority, int paramValue, String paramString, String paramState, String paramIdentifier, int paramFlags, int paramOptions, int paramSeconds) {
-        this.title = paramPriority;
-        this.label = paramStatement;
-        this.typeId = paramValue;
-        this.code = paramString;
-        this.primaryKey = paramState;
-        this.secondaryKey = paramIdentifier;
+    public ShapeDescriptor(String label, String title, int typeId, String code, String primaryKey, String secondaryKey, int subtypeId, int flags, int order) {
+        this.title = title;
+        this.label = label;
+        this.typeId = typeId;
+        this.code = code;
+        this.primaryKey = primaryKey;
+        this.secondaryKey = secondaryKey;
         // The raw key strings stay as given; the setters below replace only the split lists, so
         // they can drift apart from the keys.
-        this.primaryValues = new ObjectArray(String.class, StringUtil.split("$OZ$", paramState));
-        this.secondaryValues = new ObjectArray(String.class, StringUtil.split("$OZ$", paramIdentifier));
-        this.subtypeId = paramFlags;
-        this.flags = paramOptions;
-        this.order = paramSeconds;
+        this.primaryValues = new ObjectArray(String.class, StringUtil.split("$OZ$", primaryKey));
+        this.secondaryValues = new ObjectArray(String.class, StringUtil.split("$OZ$", secondaryKey));
+        this.subtypeId = subtypeId;
+        this.flags = flags;
+        this.order = order;
     }
 
     public String getLabel() {
@@ -64,16 +64,16 @@ public class ShapeDescriptor {
         return this.primaryValues;
     }
 
-    public void setPrimaryValues(ObjectArray paramObjectArray) {
-        this.primaryValues = paramObjectArray;
+    public void setPrimaryValues(ObjectArray values) {
+        this.primaryValues = values;
     }
 
     public ObjectArray getSecondaryValues() {
         return this.secondaryValues;
     }
 
-    public void setSecondaryValues(ObjectArray paramObjectArray) {
-        this.secondaryValues = paramObjectArray;
+    public void setSecondaryValues(ObjectArray values) {
+        this.secondaryValues = values;
     }
 
     public int getFlags() {
