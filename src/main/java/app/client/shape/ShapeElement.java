@@ -15,42 +15,42 @@ import app.client.shape.chart.ChartElement;
 public abstract interface ShapeElement extends ChartElement {
 	public abstract ShapeElement copy();
 
-	public abstract ShapeElement copyWithOwner(CompositeShape paramCompositeShape,
-			ShapeAttributes2 paramESshapeAttributes);
+	public abstract ShapeElement copyWithOwner(CompositeShape owner,
+			ShapeAttributes2 attributes);
 
-	public abstract boolean setEnabled5(boolean paramBoolean);
+	public abstract boolean setEnabled5(boolean enabled);
 
 	/**
-	 * The int argument is the format version, which controls which fields are written.
+	 * The version argument is the format version, which controls which fields are written.
 	 */
-	public abstract void write(CJDataOutputStream dos, int paramInt)
+	public abstract void write(CJDataOutputStream dos, int version)
 			throws IOException;
 
 	public abstract void writeWithProperties(CJDataOutputStream dos,
-			DataBuffer2 paramDataBuffer2, int paramInt) throws IOException;
+			DataBuffer2 buffer, int version) throws IOException;
 
-	public abstract void setIndex(int paramInt);
+	public abstract void setIndex(int index);
 
 	public abstract int getIndex();
 
-	public abstract void setLevel(int paramInt);
+	public abstract void setLevel(int level);
 
-	public abstract void setDisplayText(String paramString);
+	public abstract void setDisplayText(String text);
 
 	/**
 	 * Returns whether the text was accepted.
 	 */
-	public abstract boolean setFormulaText(String paramString);
+	public abstract boolean setFormulaText(String text);
 
 	public abstract String getValue();
 
-	public abstract void setLabel(String paramString);
+	public abstract void setLabel(String label);
 
 	public abstract String getFormat();
 
-	public abstract void setTooltip2(String paramString);
+	public abstract void setTooltip2(String tooltip);
 
-	public abstract Point2 createView(Canvas paramCanvas, int paramInt);
+	public abstract Point2 createView(Canvas canvas, int mode);
 
 	public abstract double getLeft();
 
@@ -60,13 +60,13 @@ public abstract interface ShapeElement extends ChartElement {
 
 	public abstract double getTopEdge();
 
-	public abstract void setWidth(double paramDouble);
+	public abstract void setWidth(double width);
 
-	public abstract void setHeight(double paramDouble);
+	public abstract void setHeight(double height);
 
-	public abstract void setLeft(double paramDouble);
+	public abstract void setLeft(double left);
 
-	public abstract void setTop(double paramDouble);
+	public abstract void setTop(double top);
 
-	public abstract void setRotation(int paramInt);
+	public abstract void setRotation(int rotation);
 }
