@@ -14,22 +14,22 @@ class ShapeLayouter implements DataSink {
 
     public ReportEngine layer;
 
-    public void accept(ObjectArray paramArrayList, int paramInt1, boolean paramBoolean1, boolean paramBoolean2) {
+    public void accept(ObjectArray pages, int number, boolean dynamic, boolean secondary) {
         // The new array is never kept.
         new ObjectArray(ReportComponent.class);
-        for (int j = 0; j < paramArrayList.getSize(); j++) {
-            ShapePage localOZLayoutBand = (ShapePage) paramArrayList.get(j);
+        for (int j = 0; j < pages.getSize(); j++) {
+            ShapePage page = (ShapePage) pages.get(j);
             // Resets the save status of every page before its shapes are moved.
-            localOZLayoutBand.saveStatus = 0;
-            ObjectArray localArrayList = localOZLayoutBand.getChildren();
-            PageFrame localOZDocumentPage = localOZLayoutBand.getViewport();
-            for (int k = 0; k < localArrayList.getSize(); k++) {
-                ReportComponent localOZLayoutShape = (ReportComponent) localArrayList.get(k);
-                localOZLayoutShape.setLeft(localOZDocumentPage.getMarginsCopy().left
-                        + localOZDocumentPage.getScale()
-                        + localOZLayoutShape.getLeft());
-                localOZLayoutShape.setTop(localOZDocumentPage.getMarginsCopy().top
-                        + localOZLayoutShape.getTop());
+            page.saveStatus = 0;
+            ObjectArray children = page.getChildren();
+            PageFrame frame = page.getViewport();
+            for (int k = 0; k < children.getSize(); k++) {
+                ReportComponent shape = (ReportComponent) children.get(k);
+                shape.setLeft(frame.getMarginsCopy().left
+                        + frame.getScale()
+                        + shape.getLeft());
+                shape.setTop(frame.getMarginsCopy().top
+                        + shape.getTop());
             }
         }
         // the shapes are moved into page coordinates, then the sink always aborts
