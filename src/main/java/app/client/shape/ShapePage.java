@@ -139,7 +139,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		this.skipRefresh = skipRefresh;
 	}
 
-	public void readPage(int pageNumber0, CJDataInputStream in, final int fmt, final boolean keepLocked)
+	public void readPage(int pageNumber, CJDataInputStream in, final int fmt, final boolean keepLocked)
 	{
 		if (in == null)
 			return;
@@ -162,14 +162,14 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 		try
 		{
-			int fmt1 = fmt;
+			int shapeFormat = fmt;
 			// Formats above 5000 whose value modulo 1000 is at most 100 carry a property table
 			// first and are read through readPageWithMap; others above 5000 drop 100 and use the
 			// plain shape layout.
-			if (fmt1 > 5000)
+			if (shapeFormat > 5000)
 			{
 				// newer formats carry a shared property table ahead of the shapes
-				if (fmt1 % 1000 <= 100)
+				if (shapeFormat % 1000 <= 100)
 				{
 					final DataBuffer2 propertyRegistry = new DataBuffer2();
 					final CodepageTable mappings = new CodepageTable();
@@ -184,11 +184,10 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					for (int i = 0; i < componentCount; ++i)
 					{
 						final IntHolder parentId = new IntHolder(0);
-						final PropertyBag props = ReportComponent.readProperties(in, fmt1, parentId, true);
-						final int parentId2 = parentId.value;
+						final PropertyBag props = ReportComponent.readProperties(in, shapeFormat, parentId, true);
 
 						propertyRegistry.put(props.getId(), props);
-						mappings.put(props.getId(), parentId2);
+						mappings.put(props.getId(), parentId.value);
 					}
 
 					// The parent links are resolved only after every bag is registered, because a
@@ -214,7 +213,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 							props.setParent(owner);
 					}
 
-					this.readPageWithMap(pageNumber0, in, fmt1, propertyRegistry);
+					this.readPageWithMap(pageNumber, in, shapeFormat, propertyRegistry);
 
 					if (!keepLocked && in != null)
 						try
@@ -230,7 +229,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 				// Taking 100 off here means the shape constructors see the format shifted down by
 				// one minor step, so 7113 is read as 7013.
-				fmt1 -= 100;
+				shapeFormat -= 100;
 			}
 
 			this.resetContents();
@@ -245,127 +244,127 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					{
 						case 23:
 						{
-							item = new ValueShape(this, in, fmt1);
+							item = new ValueShape(this, in, shapeFormat);
 							break;
 						}
 						case 24:
 						{
-							item = new BoxShape(this, in, fmt1);
+							item = new BoxShape(this, in, shapeFormat);
 							break;
 						}
 						case 25:
 						{
-							item = new LineShape(this, in, fmt1);
+							item = new LineShape(this, in, shapeFormat);
 							break;
 						}
 						case 49:
 						{
-							item = new ArrowShape(this, in, fmt1);
+							item = new ArrowShape(this, in, shapeFormat);
 							break;
 						}
 						case 57:
 						{
-							item = new ImageShape(this, in, fmt1);
+							item = new ImageShape(this, in, shapeFormat);
 							break;
 						}
 						case 34:
 						{
-							item = new ChartTextShape(this, in, fmt1);
+							item = new ChartTextShape(this, in, shapeFormat);
 							break;
 						}
 						case 62:
 						{
-							item = new ChartLabelShape(this, in, fmt1);
+							item = new ChartLabelShape(this, in, shapeFormat);
 							break;
 						}
 						case 55:
 						{
-							item = new ListShape(this, in, fmt1);
+							item = new ListShape(this, in, shapeFormat);
 							break;
 						}
 						case 51:
 						{
-							item = new EmbeddedFormShape(this, in, fmt1);
+							item = new EmbeddedFormShape(this, in, shapeFormat);
 							break;
 						}
 						case 52:
 						{
-							item = new TextShape(this, in, fmt1);
+							item = new TextShape(this, in, shapeFormat);
 							break;
 						}
 						case 60:
 						{
-							item = new TextShape2(this, in, fmt1);
+							item = new TextShape2(this, in, shapeFormat);
 							break;
 						}
 						case 82:
 						{
-							item = new TextShape3(this, in, fmt1);
+							item = new TextShape3(this, in, shapeFormat);
 							break;
 						}
 						case 58:
 						{
-							item = new TextShape4(this, in, fmt1);
+							item = new TextShape4(this, in, shapeFormat);
 							break;
 						}
 						case 53:
 						{
-							item = new BooleanCaptionShape(this, in, fmt1);
+							item = new BooleanCaptionShape(this, in, shapeFormat);
 							break;
 						}
 						case 54:
 						{
-							item = new PasswordField(this, in, fmt1);
+							item = new PasswordField(this, in, shapeFormat);
 							break;
 						}
 						case 59:
 						{
-							item = new DateField(this, in, fmt1);
+							item = new DateField(this, in, shapeFormat);
 							break;
 						}
 						case 61:
 						{
-							item = new ToggleShape(this, in, fmt1);
+							item = new ToggleShape(this, in, shapeFormat);
 							break;
 						}
 						case 63:
 						{
-							item = new PivotHeaderShape(this, in, fmt1);
+							item = new PivotHeaderShape(this, in, shapeFormat);
 							break;
 						}
 						case 64:
 						{
-							item = new PivotCell(this, in, fmt1);
+							item = new PivotCell(this, in, shapeFormat);
 							break;
 						}
 						case 83:
 						{
-							item = new MemoRectangleShape(this, in, fmt1);
+							item = new MemoRectangleShape(this, in, shapeFormat);
 							break;
 						}
 						case 84:
 						{
-							item = new MemoCircleShape(this, in, fmt1);
+							item = new MemoCircleShape(this, in, shapeFormat);
 							break;
 						}
 						case 85:
 						{
-							item = new MemoLineShape(this, in, fmt1);
+							item = new MemoLineShape(this, in, shapeFormat);
 							break;
 						}
 						case 86:
 						{
-							item = new MemoArrowShape(this, in, fmt1);
+							item = new MemoArrowShape(this, in, shapeFormat);
 							break;
 						}
 						case 80:
 						{
-							item = new MemoLabel(this, in, fmt1);
+							item = new MemoLabel(this, in, shapeFormat);
 							break;
 						}
 						default:
 						{
-							item = new ReportShape(this, in, fmt1);
+							item = new ReportShape(this, in, shapeFormat);
 							break;
 						}
 					}
@@ -436,13 +435,13 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 
 		// The page number fields are refreshed and the not-loaded state is set even after a read
 		// error, so the page never stays marked as needing a read.
-		this.updatePageNumbers(pageNumber0);
+		this.updatePageNumbers(pageNumber);
 		// Clearing the loaded flag also applies any move and anchor that were queued while the
 		// shapes were out of memory.
 		this.setLoaded(false);
 	}
 
-	public void readPageWithMap(int pageNumber0, final CJDataInputStream in, final int fmt, final DataBuffer2 propMap)
+	public void readPageWithMap(int pageNumber, final CJDataInputStream in, final int fmt, final DataBuffer2 propMap)
 	{
 		if (in == null || propMap == null)
 			return;
@@ -629,7 +628,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			OZ.SEND_ERROR(t.getMessage());
 		}
 
-		this.updatePageNumbers(pageNumber0);
+		this.updatePageNumbers(pageNumber);
 		this.setLoaded(false);
 	}
 
@@ -1234,36 +1233,36 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			final ReportComponent item = (ReportComponent) this.children.get(i);
 			if (lastIndex > -1 && item.getX() < lastIndex)
 				continue;
-			PropertyBag root2 = item.properties;
-			propertyList.set(i, root2);
+			PropertyBag propertyBag = item.properties;
+			propertyList.set(i, propertyBag);
 			byteStream.reset();
-			ReportComponent.writeAllProperties(root2, baos, fmt);
+			ReportComponent.writeAllProperties(propertyBag, baos, fmt);
 			// Shapes whose full properties serialize to the same bytes share one property bag,
 			// keyed by the Base64 of those bytes.
 			final String key = Base64Codec.encode(byteStream.toByteArray());
 			if (key.length() > 0)
 			{
 				if (propMap.containsKey(key))
-					root2 = (PropertyBag) propMap.get(key);
+					propertyBag = (PropertyBag) propMap.get(key);
 				else
 				{
 					// Empty bags are skipped by walking up to the nearest parent that has its own
 					// table entries.
-					while (root2.getParent() != null && (root2.table == null || root2.table.size() < 1))
+					while (propertyBag.getParent() != null && (propertyBag.table == null || propertyBag.table.size() < 1))
 					{
-						root2 = root2.getParent();
+						propertyBag = propertyBag.getParent();
 					}
-					propMap.put(key, root2);
+					propMap.put(key, propertyBag);
 				}
 			}
 			else
 			{
-				while (root2.getParent() != null && (root2.table == null || root2.table.size() < 1))
+				while (propertyBag.getParent() != null && (propertyBag.table == null || propertyBag.table.size() < 1))
 				{
-					root2 = root2.getParent();
+					propertyBag = propertyBag.getParent();
 				}
 			}
-			item.properties = root2;
+			item.properties = propertyBag;
 		}
 
 		return propertyList;
@@ -1308,11 +1307,11 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				out.writeInt(count);
 			for (int j = 0; j < count; ++j)
 			{
-				final ReportComponent item2 = (ReportComponent) this.children.get(j);
-				if (lastIndex != -1 && item2.getX() < lastIndex)
+				final ReportComponent item = (ReportComponent) this.children.get(j);
+				if (lastIndex != -1 && item.getX() < lastIndex)
 					continue;
-				out.writeInt(item2.getType());
-				item2.write(out, 7013);
+				out.writeInt(item.getType());
+				item.write(out, 7013);
 				if (this.selection != null)
 				{
 					boolean available = false;
@@ -1320,7 +1319,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					{
 						// Selection membership is checked by identity, matching how readPage puts
 						// items into the selection.
-						if ((ReportComponent) this.selection.get(m) == item2)
+						if ((ReportComponent) this.selection.get(m) == item)
 							available = true;
 					}
 					out.writeBoolean(available);
@@ -1400,18 +1399,18 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				baos.writeInt(count);
 			for (int j = 0; j < count; ++j)
 			{
-				final ReportComponent item2 = (ReportComponent) this.children.get(j);
-				if (lastIndex > -1 && item2.getX() < lastIndex)
+				final ReportComponent item = (ReportComponent) this.children.get(j);
+				if (lastIndex > -1 && item.getX() < lastIndex)
 					continue;
-				baos.writeInt(item2.getType());
-				item2.writeWithProperties(baos, propMap, fmt);
+				baos.writeInt(item.getType());
+				item.writeWithProperties(baos, propMap, fmt);
 				// With full content the selection flag is always written as false.
 				if (!withFullContent && this.selection != null)
 				{
 					boolean available = false;
 					for (int m = 0; m < this.selection.size(); ++m)
 					{
-						if ((ReportComponent) this.selection.get(m) == item2)
+						if ((ReportComponent) this.selection.get(m) == item)
 							available = true;
 					}
 					baos.writeBoolean(available);
@@ -1433,7 +1432,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			this.resetContents();
 	}
 
-	public void readFileWithFlag(final int pageNumber0, final boolean isOPZ)
+	public void readFileWithFlag(final int pageNumber, final boolean isOPZ)
 	{
 		if (!this.isLoaded())
 			return;
@@ -1442,10 +1441,10 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			filePath = this.pageFilePath + ".opz";
 		else
 			filePath = this.pageFilePath + ".opg";
-		this.readFromPath(pageNumber0, filePath);
+		this.readFromPath(pageNumber, filePath);
 	}
 
-	public void readFromPath(final int pageNumber0, final String filePath)
+	public void readFromPath(final int pageNumber, final String filePath)
 	{
 		if (!this.isLoaded())
 			return;
@@ -1462,7 +1461,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			{
 				ReportableException.printStackTrace_Debug(e);
 				OZ.SEND_ERROR(this.pageFilePath + " read error!!");
-				this.updatePageNumbers(pageNumber0);
+				this.updatePageNumbers(pageNumber);
 				this.setLoaded(false);
 				return;
 			}
@@ -1471,7 +1470,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			if (result == 0)
 			{
 				OZ.SEND_ERROR(this.pageFilePath + " read error!!");
-				this.updatePageNumbers(pageNumber0);
+				this.updatePageNumbers(pageNumber);
 				this.setLoaded(false);
 				return;
 			}
@@ -1487,7 +1486,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			ReportableException.printStackTrace_Debug(ex);
 			OZ.SEND_ERROR(this.pageFilePath + " read error!!");
 			OZ.SEND_ERROR(ex.getMessage());
-			this.updatePageNumbers(pageNumber0);
+			this.updatePageNumbers(pageNumber);
 			this.setLoaded(false);
 			return;
 		}
@@ -1495,7 +1494,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		{
 			ReportableException.printStackTrace_Debug(t);
 			OZ.SEND_ERROR(this.pageFilePath + " read error!!");
-			this.updatePageNumbers(pageNumber0);
+			this.updatePageNumbers(pageNumber);
 			this.setLoaded(false);
 			return;
 		}
@@ -1518,7 +1517,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					}
 				else
 					in = new CJDataInputStream(new DecompressingInputStream(new BufferInputStream(o)));
-				this.readPage(pageNumber0, in, fmt, false);
+				this.readPage(pageNumber, in, fmt, false);
 			}
 			finally
 			{
@@ -1538,7 +1537,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			try
 			{
 				in3 = new CJDataInputStream(new BufferInputStream(o));
-				this.readPage(pageNumber0, in3, fmt, false);
+				this.readPage(pageNumber, in3, fmt, false);
 			}
 			finally
 			{
@@ -2016,11 +2015,11 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		SortKey.quickSort(keys, 0, keys.count() - 1);
 		for (int region = keys.length(), i = 0; i < region; ++i)
 		{
-			final SortKey k2 = (SortKey) keys.elementAt(i);
-			if (k2.pinned)
+			final SortKey key = (SortKey) keys.elementAt(i);
+			if (key.pinned)
 				continue;
 			double rightAlignX = 0.0;
-			switch (k2.type)
+			switch (key.type)
 			{
 				case 1:
 				case 2:
@@ -2034,8 +2033,8 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					break;
 				}
 			}
-			canvas.drawEdgeBorders(k2.type, k2.sortX, k2.sortY, k2.width, k2.height, k2.handleOne, k2.handleThree, k2.handleTwo,
-					k2.handleFour, k2.shape, rightAlignX, k2.sequence);
+			canvas.drawEdgeBorders(key.type, key.sortX, key.sortY, key.width, key.height, key.handleOne, key.handleThree, key.handleTwo,
+					key.handleFour, key.shape, rightAlignX, key.sequence);
 		}
 	}
 
@@ -2438,12 +2437,12 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		}
 	}
 
-	public String registerExportName(final ChainedHashMap mapPic1, final String key)
+	public String registerExportName(final ChainedHashMap nameCounts, final String key)
 	{
-		return this.registerExportName(mapPic1, key, null);
+		return this.registerExportName(nameCounts, key, null);
 	}
 
-	public String registerExportName(final ChainedHashMap mapPic1, final String initKey, final ResultHolder holder)
+	public String registerExportName(final ChainedHashMap nameCounts, final String initKey, final ResultHolder holder)
 	{
 		int val = 0;
 		String key = initKey;
@@ -2453,16 +2452,16 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			key = this.settings.getExportName();
 		if (holder != null)
 			holder.value = key;
-		if (mapPic1.containsKey(key))
+		if (nameCounts.containsKey(key))
 		{
-			val = (Integer) mapPic1.get(key);
+			val = (Integer) nameCounts.get(key);
 			++val;
-			mapPic1.put(key, val);
+			nameCounts.put(key, val);
 			key = key + "_" + OZ.intToString(Integer.valueOf(val));
-			mapPic1.put(key, 0);
+			nameCounts.put(key, 0);
 		}
 		else
-			mapPic1.put(key, val);
+			nameCounts.put(key, val);
 		// The running name is returned only when the page has its own export name; otherwise the
 		// counter still advances but an empty string comes back.
 		if (this.settings == null || this.settings.getExportName().length() == 0)
@@ -2558,17 +2557,17 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					item = (ReportComponent) this.children.get(j);
 					if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()))
 						continue;
-					final ReportShape item2 = (ReportShape) item;
-					final String fieldName1 = item2.getHorizontalMergeKey();
-					if (OZ.isNullOrEmpty(fieldName1))
+					final ReportShape cell = (ReportShape) item;
+					final String mergeKey = cell.getHorizontalMergeKey();
+					if (OZ.isNullOrEmpty(mergeKey))
 						continue;
-					final int left = (int) OZ.round(item2.getX());
-					final int top = (int) OZ.round(item2.getY());
-					final int bottom = (int) OZ.round(item2.getY() + item2.getHeight());
-					final SpanInfo span2 = item2.getSpan();
-					int frozenId1 = 0;
-					if (span2 != null)
-						frozenId1 = span2.id;
+					final int left = (int) OZ.round(cell.getX());
+					final int top = (int) OZ.round(cell.getY());
+					final int bottom = (int) OZ.round(cell.getY() + cell.getHeight());
+					final SpanInfo cellSpan = cell.getSpan();
+					int cellGroupId = 0;
+					if (cellSpan != null)
+						cellGroupId = cellSpan.id;
 					itemBelow = null;
 					// The search looks first at earlier children, then later ones, for a
 					// same-named cell with the same top and bottom whose right edge touches this
@@ -2576,7 +2575,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					for (int k = j - 1; k >= 0; --k)
 					{
 						item = (ReportComponent) this.children.get(k);
-						if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(fieldName1))
+						if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(mergeKey))
 						{
 							itemBelow = null;
 						}
@@ -2602,7 +2601,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						for (int k = j + 1; k < this.children.size(); ++k)
 						{
 							item = (ReportComponent) this.children.get(k);
-							if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(fieldName1))
+							if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(mergeKey))
 							{
 								itemBelow = null;
 							}
@@ -2627,7 +2626,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 							}
 						}
 					if (itemBelow != null)
-						this.mergeCells(j, false, item2, itemBelow, groupTable);
+						this.mergeCells(j, false, cell, itemBelow, groupTable);
 				}
 			if (this.hasRightEdge())
 				for (int j = this.children.size() - 1; j >= 0; --j)
@@ -2635,22 +2634,22 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 					item = (ReportComponent) this.children.get(j);
 					if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()))
 						continue;
-					final ReportShape item2 = (ReportShape) item;
-					final String fieldName1 = item2.getVerticalMergeKey();
-					if (OZ.isNullOrEmpty(fieldName1))
+					final ReportShape cell = (ReportShape) item;
+					final String mergeKey = cell.getVerticalMergeKey();
+					if (OZ.isNullOrEmpty(mergeKey))
 						continue;
-					final int top = (int) OZ.round(item2.getY());
-					final int left = (int) OZ.round(item2.getX());
-					final int right = (int) OZ.round(item2.getX() + item2.getWidth());
-					final SpanInfo span2 = item2.getSpan();
-					int frozenId1 = 0;
-					if (span2 != null)
-						frozenId1 = span2.id;
+					final int top = (int) OZ.round(cell.getY());
+					final int left = (int) OZ.round(cell.getX());
+					final int right = (int) OZ.round(cell.getX() + cell.getWidth());
+					final SpanInfo cellSpan = cell.getSpan();
+					int cellGroupId = 0;
+					if (cellSpan != null)
+						cellGroupId = cellSpan.id;
 					itemBelow = null;
 					for (int k = j - 1; k >= 0; --k)
 					{
 						item = (ReportComponent) this.children.get(k);
-						if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(fieldName1))
+						if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(mergeKey))
 						{
 							itemBelow = null;
 						}
@@ -2676,7 +2675,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						for (int k = j + 1; k < this.children.size(); ++k)
 						{
 							item = (ReportComponent) this.children.get(k);
-							if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(fieldName1))
+							if (item.getType() != 44 && !ShapeCodes.isCellType(item.getType()) || !item.getName().equals(mergeKey))
 							{
 								itemBelow = null;
 							}
@@ -2701,7 +2700,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 							}
 						}
 					if (itemBelow != null)
-						this.mergeCells(j, true, item2, itemBelow, groupTable);
+						this.mergeCells(j, true, cell, itemBelow, groupTable);
 				}
 			this.prepareDraw(r);
 		}
@@ -2710,14 +2709,14 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	private boolean mergeCells(final int i, final boolean dir, final ReportShape item, final ReportShape itemBelow,
 			final DataBuffer2 groupTable)
 	{
-		final SpanInfo span1 = item.getSpan();
-		final SpanInfo span2 = itemBelow.getSpan();
+		final SpanInfo span = item.getSpan();
+		final SpanInfo spanBelow = itemBelow.getSpan();
 
 		// Two cells outside any group merge directly; a grouped and an ungrouped cell are never
 		// merged.
-		if (span1 == null || span1.id == 0)
+		if (span == null || span.id == 0)
 		{
-			if (span2 == null || span2.id == 0)
+			if (spanBelow == null || spanBelow.id == 0)
 			{
 				this.mergeShape(i, dir, item, itemBelow);
 				return true;
@@ -2725,15 +2724,15 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			return false;
 		}
 
-		if (span2 == null)
+		if (spanBelow == null)
 			return false;
-		if (span2.id == 0)
+		if (spanBelow.id == 0)
 			return false;
 
-		if (span1.id == span2.id)
+		if (span.id == spanBelow.id)
 		{
-			if (groupTable.containsKey(span1.id))
-				return this.mergeInGroup(i, dir, item, itemBelow, (LayoutState) groupTable.get(span1.id));
+			if (groupTable.containsKey(span.id))
+				return this.mergeInGroup(i, dir, item, itemBelow, (LayoutState) groupTable.get(span.id));
 			return false;
 		}
 
@@ -2742,199 +2741,199 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		// last row or column.
 		if (dir)
 		{
-			if (span1.row != 0)
+			if (span.row != 0)
 				return false;
 		}
-		else if (span1.col != 0)
+		else if (span.col != 0)
 			return false;
 
-		if (!groupTable.containsKey(span2.id))
+		if (!groupTable.containsKey(spanBelow.id))
 			return false;
-		final LayoutState t2 = (LayoutState) groupTable.get(span2.id);
+		final LayoutState targetGroup = (LayoutState) groupTable.get(spanBelow.id);
 		if (dir)
 		{
-			if (span2.row + span2.rowSpan != t2.rowIndex)
+			if (spanBelow.row + spanBelow.rowSpan != targetGroup.rowIndex)
 				return false;
 		}
-		else if (span2.col + span2.colSpan != t2.columnIndex)
+		else if (spanBelow.col + spanBelow.colSpan != targetGroup.columnIndex)
 			return false;
 
-		if (!groupTable.containsKey(span1.id))
+		if (!groupTable.containsKey(span.id))
 			return false;
-		final ObjectArray objs1 = ((LayoutState) groupTable.get(span1.id)).getChildren();
-		final ObjectArray t3 = t2.getChildren();
+		final ObjectArray sourceCells = ((LayoutState) groupTable.get(span.id)).getChildren();
+		final ObjectArray targetCells = targetGroup.getChildren();
 
 		// move the other cells of the first group into the second group
-		for (int count = objs1.size(), j = 0; j < count; ++j)
+		for (int count = sourceCells.size(), j = 0; j < count; ++j)
 		{
-			final ReportComponent ic = (ReportComponent) objs1.get(j);
+			final ReportComponent ic = (ReportComponent) sourceCells.get(j);
 			if (ic == item)
 				continue;
-			t3.add(ic);
-			final SpanInfo span3 = ((ReportShape) ic).getSpan();
+			targetCells.add(ic);
+			final SpanInfo movedSpan = ((ReportShape) ic).getSpan();
 			// Moved cells are shifted past the end of the target group, so a cell in row 1 joining
 			// a group that ends at row 3 moves to row 4.
-			span3.id = t2.groupId;
+			movedSpan.id = targetGroup.groupId;
 			if (dir)
-				span3.row += t2.rowIndex;
+				movedSpan.row += targetGroup.rowIndex;
 			else
-				span3.col += t2.columnIndex;
+				movedSpan.col += targetGroup.columnIndex;
 		}
 
 		this.mergeShape(i, dir, item, itemBelow);
-		groupTable.remove(span1.id);
+		groupTable.remove(span.id);
 
-		final AbstractTree xList1 = new AbstractTree();
-		final AbstractTree yList1 = new AbstractTree();
-		final AbstractTree xList2 = new AbstractTree();
-		final AbstractTree yList2 = new AbstractTree();
+		final AbstractTree bottomEdges = new AbstractTree();
+		final AbstractTree topEdges = new AbstractTree();
+		final AbstractTree rightEdges = new AbstractTree();
+		final AbstractTree leftEdges = new AbstractTree();
 
-		for (int count = t3.size(), j = 0; j < count; ++j)
+		for (int count = targetCells.size(), j = 0; j < count; ++j)
 		{
-			final ReportComponent ic = (ReportComponent) t3.get(j);
-			yList1.put((int)OZ.round(ic.getY()), 0);
-			yList1.put((int)OZ.round(ic.getY() + ic.getHeight()), 0);
-			xList1.put((int)OZ.round(ic.getY() + ic.getHeight()), 0);
-			yList2.put((int)OZ.round(ic.getX()), 0);
-			yList2.put((int)OZ.round(ic.getX() + ic.getWidth()), 0);
-			xList2.put((int)OZ.round(ic.getX() + ic.getWidth()), 0);
+			final ReportComponent ic = (ReportComponent) targetCells.get(j);
+			topEdges.put((int)OZ.round(ic.getY()), 0);
+			topEdges.put((int)OZ.round(ic.getY() + ic.getHeight()), 0);
+			bottomEdges.put((int)OZ.round(ic.getY() + ic.getHeight()), 0);
+			leftEdges.put((int)OZ.round(ic.getX()), 0);
+			leftEdges.put((int)OZ.round(ic.getX() + ic.getWidth()), 0);
+			rightEdges.put((int)OZ.round(ic.getX() + ic.getWidth()), 0);
 		}
 
 		// After the join the span positions are rebuilt from real coordinates; e.g. Y edges 0, 20
 		// and 40 become row indices 0, 1 and 2.
-		ShapePage.assignIndices(yList2, yList1, xList1, xList2);
+		ShapePage.assignIndices(leftEdges, topEdges, bottomEdges, rightEdges);
 
-		t2.columnIndex = 0;
-		t2.rowIndex = 0;
+		targetGroup.columnIndex = 0;
+		targetGroup.rowIndex = 0;
 
-		for (int count = t3.size(), j = 0; j < count; ++j)
+		for (int count = targetCells.size(), j = 0; j < count; ++j)
 		{
-			final ReportShape ic2 = (ReportShape) t3.get(j);
-			final Entry e2 = yList1.find((int)OZ.round(ic2.getY()));
-			if (e2 == null)
+			final ReportShape cell = (ReportShape) targetCells.get(j);
+			final Entry topEntry = topEdges.find((int)OZ.round(cell.getY()));
+			if (topEntry == null)
 				continue;
-			final int y1 = (int) e2.getValue();
-			final Entry e3 = yList1.find((int)OZ.round(ic2.getY() + ic2.getHeight()));
-			if (e3 == null)
+			final int row = (int) topEntry.getValue();
+			final Entry bottomEntry = topEdges.find((int)OZ.round(cell.getY() + cell.getHeight()));
+			if (bottomEntry == null)
 				continue;
-			final int height = (int) e3.getValue() - y1;
-			final Entry e4 = yList2.find((int)OZ.round(ic2.getX()));
-			if (e4 == null)
+			final int height = (int) bottomEntry.getValue() - row;
+			final Entry leftEntry = leftEdges.find((int)OZ.round(cell.getX()));
+			if (leftEntry == null)
 				continue;
-			final int x1 = (int) e4.getValue();
-			final Entry e5 = yList2.find((int)OZ.round(ic2.getX() + ic2.getWidth()));
-			if (e5 == null)
+			final int column = (int) leftEntry.getValue();
+			final Entry rightEntry = leftEdges.find((int)OZ.round(cell.getX() + cell.getWidth()));
+			if (rightEntry == null)
 				continue;
-			final int width = (int) e5.getValue() - x1;
+			final int width = (int) rightEntry.getValue() - column;
 			// Cells that fall to zero rows or columns keep their old span.
 			if (height <= 0 || width <= 0)
 				continue;
-			ic2.assignSpan(t2.groupId, x1, y1, width, height);
-			t2.rowIndex = OZ.max(t2.rowIndex, y1 + height);
-			t2.columnIndex = OZ.max(t2.columnIndex, x1 + width);
+			cell.assignSpan(targetGroup.groupId, column, row, width, height);
+			targetGroup.rowIndex = OZ.max(targetGroup.rowIndex, row + height);
+			targetGroup.columnIndex = OZ.max(targetGroup.columnIndex, column + width);
 		}
 
 		return true;
 	}
 
 	// turns the collected coordinates of both axes into running cell indices
-	public static void assignIndices(final AbstractTree xList1, final AbstractTree yList1, final AbstractTree yList2, final AbstractTree xList2)
+	public static void assignIndices(final AbstractTree leftEdges, final AbstractTree topEdges, final AbstractTree bottomEdges, final AbstractTree rightEdges)
 	{
-		int score = 0;
-		Entry e2 = yList1.first();
-		int y = 0;
-		while (e2 != null)
+		int index = 0;
+		Entry entry = topEdges.first();
+		int edge = 0;
+		while (entry != null)
 		{
-			y = (int) e2.getKey();
-			e2 = yList1.next(e2);
+			edge = entry.getKey();
+			entry = topEdges.next(entry);
 			// An edge that is not the bottom of a cell takes the index before it, so close
 			// coordinates share a row or column instead of making a new one.
-			if (score > 0 && !yList2.containsKey(y))
+			if (index > 0 && !bottomEdges.containsKey(edge))
 			{
-				if (yList2.containsKey(y - 1))
+				if (bottomEdges.containsKey(edge - 1))
 				{
-					--score;
-					yList1.put(y, score);
+					--index;
+					topEdges.put(edge, index);
 				}
 				else
 				{
-					yList1.put(y, score);
-					--score;
+					topEdges.put(edge, index);
+					--index;
 				}
 			}
 			else
-				yList1.put(y, score);
-			++score;
+				topEdges.put(edge, index);
+			++index;
 		}
-		Entry e3 = yList2.last();
-		if (e3 != null)
+		Entry lastEntry = bottomEdges.last();
+		if (lastEntry != null)
 		{
-			y = (int) e3.getKey();
-			if (yList2.containsKey(y - 1) && yList1.containsKey(y - 1))
-				yList1.put(y, (int) yList1.get(y - 1));
+			edge = lastEntry.getKey();
+			if (bottomEdges.containsKey(edge - 1) && topEdges.containsKey(edge - 1))
+				topEdges.put(edge, (int) topEdges.get(edge - 1));
 		}
 
-		score = 0;
-		e2 = xList1.first();
-		while (e2 != null)
+		index = 0;
+		entry = leftEdges.first();
+		while (entry != null)
 		{
-			y = (int) e2.getKey();
-			e2 = xList1.next(e2);
-			if (score > 0 && !xList2.containsKey(y))
+			edge = entry.getKey();
+			entry = leftEdges.next(entry);
+			if (index > 0 && !rightEdges.containsKey(edge))
 			{
-				if (xList2.containsKey(y - 1))
+				if (rightEdges.containsKey(edge - 1))
 				{
-					--score;
-					xList1.put(y, score);
+					--index;
+					leftEdges.put(edge, index);
 				}
 				else
 				{
-					xList1.put(y, score);
-					--score;
+					leftEdges.put(edge, index);
+					--index;
 				}
 			}
 			else
-				xList1.put(y, score);
-			++score;
+				leftEdges.put(edge, index);
+			++index;
 		}
-		e3 = xList2.last();
-		if (e3 != null)
+		lastEntry = rightEdges.last();
+		if (lastEntry != null)
 		{
-			y = (int) e3.getKey();
-			if (xList2.containsKey(y - 1) && xList1.containsKey(y - 1))
-				xList1.put(y, (int) xList1.get(y - 1));
+			edge = lastEntry.getKey();
+			if (rightEdges.containsKey(edge - 1) && leftEdges.containsKey(edge - 1))
+				leftEdges.put(edge, (int) leftEdges.get(edge - 1));
 		}
 	}
 
 	private boolean mergeInGroup(final int i, final boolean dir, final ReportShape item, final ReportShape itemBelow,
-			final LayoutState t)
+			final LayoutState group)
 	{
-		final SpanInfo span1 = item.getSpan();
-		final SpanInfo span2 = itemBelow.getSpan();
+		final SpanInfo span = item.getSpan();
+		final SpanInfo spanBelow = itemBelow.getSpan();
 
 		if (dir)
 		{
 			// Cells in one group merge only when the other cell ends exactly where this one
 			// starts.
-			if (span2.row + span2.rowSpan != span1.row)
+			if (spanBelow.row + spanBelow.rowSpan != span.row)
 				return false;
 
-			span2.rowSpan += span1.rowSpan;
+			spanBelow.rowSpan += span.rowSpan;
 		}
 		else
 		{
-			if (span2.col + span2.colSpan != span1.col)
+			if (spanBelow.col + spanBelow.colSpan != span.col)
 				return false;
-			span2.colSpan += span1.colSpan;
+			spanBelow.colSpan += span.colSpan;
 		}
 
-		final ObjectArray objs1 = t.getChildren();
-		for (int count = objs1.size(), j = 0; j < count; ++j)
+		final ObjectArray groupCells = group.getChildren();
+		for (int count = groupCells.size(), j = 0; j < count; ++j)
 		{
-			final ReportComponent ic = (ReportComponent) objs1.get(j);
+			final ReportComponent ic = (ReportComponent) groupCells.get(j);
 			if (ic == item)
 			{
-				objs1.removeAt(j);
+				groupCells.removeAt(j);
 				break;
 			}
 		}
@@ -2972,11 +2971,11 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				&& (item.getFieldName().equals("Total_Page") || item.getFieldName().equals("Page_Of_Total") || item.getFieldName().equals(
 						"Page_Number")))
 		{
-			for (int i2 = 0; i2 < this.selection.size(); ++i2)
+			for (int k = 0; k < this.selection.size(); ++k)
 			{
-				if (this.selection.get(i2) == item)
+				if (this.selection.get(k) == item)
 				{
-					this.selection.removeAt(i2);
+					this.selection.removeAt(k);
 					break;
 				}
 			}
