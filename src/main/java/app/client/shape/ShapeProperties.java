@@ -27,22 +27,22 @@ public class ShapeProperties {
     /**
      * First non-empty value wins; later calls are ignored once a title has been set.
      */
-    public void setTitle(String paramString) {
+    public void setTitle(String value) {
         if (this.title.length() != 0) {
             return;
         }
-        this.title = paramString;
+        this.title = value;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setSubtitle(String paramString) {
+    public void setSubtitle(String value) {
         if (this.subtitle.length() != 0) {
             return;
         }
-        this.subtitle = paramString;
+        this.subtitle = value;
     }
 
     public String getSubtitle() {
@@ -57,36 +57,36 @@ public class ShapeProperties {
         return "noname";
     }
 
-    public void setLabel(String paramString) {
-        this.label = paramString;
+    public void setLabel(String value) {
+        this.label = value;
     }
 
     public String getSummary() {
         return this.summary;
     }
 
-    public void setSummary(String paramString) {
-        this.summary = paramString;
+    public void setSummary(String value) {
+        this.summary = value;
     }
 
-    public void setNotes(String paramString) {
-        this.notes = paramString;
+    public void setNotes(String value) {
+        this.notes = value;
     }
 
     public String getNotes() {
         return this.notes;
     }
 
-    public void setOwner(String paramString) {
-        this.owner = paramString;
+    public void setOwner(String value) {
+        this.owner = value;
     }
 
     public String getOwner() {
         return this.owner;
     }
 
-    public void setAuthor(String paramString) {
-        this.author = paramString;
+    public void setAuthor(String value) {
+        this.author = value;
     }
 
     public String getAuthor() {
@@ -97,50 +97,50 @@ public class ShapeProperties {
         return this.keyword;
     }
 
-    public void setKeyword(String paramString) {
+    public void setKeyword(String value) {
         if (this.keyword.length() != 0) {
             return;
         }
-        this.keyword = paramString;
+        this.keyword = value;
     }
 
     public String getCaption() {
         return this.caption;
     }
 
-    public void setCaption(String paramString) {
+    public void setCaption(String value) {
         if (this.caption.length() != 0) {
             return;
         }
-        this.caption = paramString;
+        this.caption = value;
     }
 
     public String getUrl() {
         return this.url;
     }
 
-    public void setUrl(String paramString) {
-        this.url = paramString;
+    public void setUrl(String value) {
+        this.url = value;
     }
 
     public String getLink() {
         return this.link;
     }
 
-    public void setLink(String paramString) {
-        this.link = paramString;
+    public void setLink(String value) {
+        this.link = value;
     }
 
-    public void setLevel(int paramValue) {
-        this.level = paramValue;
+    public void setLevel(int value) {
+        this.level = value;
     }
 
     public int getLevel() {
         return this.level;
     }
 
-    public void setFolderPath(String paramString) {
-        this.folderPath = paramString;
+    public void setFolderPath(String value) {
+        this.folderPath = value;
     }
 
     // normalizes the path to backslash separators, replaces illegal file name characters and appends a trailing backslash
@@ -149,16 +149,16 @@ public class ShapeProperties {
             if (OZ.isEmpty(OZ.replace(OZ.replace(this.folderPath, "/", ""), "\\", "").trim())) {
                 return "";
             }
-            String str = ":*?\"<>|";
+            String illegalChars = ":*?\"<>|";
             this.folderPath = OZ.replace(this.folderPath, "/", "\\");
             // Repeated until no double backslash is left, since one replace pass can leave pairs,
             // for example three slashes in a row.
             while (this.folderPath.indexOf("\\\\") != -1) {
                 this.folderPath = OZ.replace(this.folderPath, "\\\\", "\\");
             }
-            for (int i = str.length() - 1; i >= 0; i--) {
+            for (int i = illegalChars.length() - 1; i >= 0; i--) {
                 // Colons are replaced as well, so a drive prefix such as "C:" becomes "C_".
-                this.folderPath = OZ.replaceChar(this.folderPath, str.charAt(i), '_');
+                this.folderPath = OZ.replaceChar(this.folderPath, illegalChars.charAt(i), '_');
             }
             if (!this.folderPath.substring(this.folderPath.length() - 1, this.folderPath.length()).equals("\\")) {
                 this.folderPath += "\\";
@@ -167,11 +167,11 @@ public class ShapeProperties {
         return this.folderPath;
     }
 
-    public void setVariant(String paramString) {
+    public void setVariant(String value) {
         // Set once: a later value is ignored once a non-empty one is stored; the same holds for
         // edition and revision.
         if (OZ.isEmpty(this.variant)) {
-            this.variant = paramString;
+            this.variant = value;
         }
     }
 
@@ -179,9 +179,9 @@ public class ShapeProperties {
         return this.variant;
     }
 
-    public void setEdition(String paramString) {
+    public void setEdition(String value) {
         if (OZ.isEmpty(this.edition)) {
-            this.edition = paramString;
+            this.edition = value;
         }
     }
 
@@ -189,9 +189,9 @@ public class ShapeProperties {
         return this.edition;
     }
 
-    public void setRevision(String paramString) {
+    public void setRevision(String value) {
         if (OZ.isEmpty(this.revision)) {
-            this.revision = paramString;
+            this.revision = value;
         }
     }
 
