@@ -6,5 +6,5 @@ import oz.client.render.Canvas;
  * Called once per component while painting a canvas.
  */
 public abstract interface ShapeVisitor {
-    public abstract void visit(Canvas paramContext, ReportComponent paramMeter, boolean paramBoolean, int paramInt);
+    public abstract void visit(Canvas canvas, ReportComponent element, boolean isBackground, int stackLevel);
 }
