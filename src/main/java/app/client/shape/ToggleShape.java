@@ -11,38 +11,38 @@ import oz.client.render.Canvas;
  */
 public class ToggleShape extends ReportShape {
 
-    public ToggleShape(CompositeShape paramLayout) {
-        super(paramLayout);
+    public ToggleShape(CompositeShape parent) {
+        super(parent);
         setShapeType(61);
         setEnabled3(false);
     }
 
-    public ToggleShape(ToggleShape paramBar, CompositeShape paramLayout) {
-        super(paramBar, paramLayout);
+    public ToggleShape(ToggleShape source, CompositeShape parent) {
+        super(source, parent);
     }
 
-    public ToggleShape(CompositeShape paramLayout, CJDataInputStream paramInputStream, int paramVersion) throws IOException {
-        this(paramLayout, paramInputStream, paramVersion, (DataBuffer2) null);
+    public ToggleShape(CompositeShape parent, CJDataInputStream in, int version) throws IOException {
+        this(parent, in, version, (DataBuffer2) null);
     }
 
-    public ToggleShape(CompositeShape paramLayout, CJDataInputStream paramInputStream, int paramVersion, DataBuffer2 paramDataBuffer) throws IOException {
-        super(paramLayout, paramInputStream, paramVersion, paramDataBuffer);
+    public ToggleShape(CompositeShape parent, CJDataInputStream in, int version, DataBuffer2 buffer) throws IOException {
+        super(parent, in, version, buffer);
         // With a data buffer the flag comes from the property set, so the stream holds no extra
         // boolean for it.
-        if (paramDataBuffer == null) {
-            setEnabled3(paramInputStream.readBoolean());
+        if (buffer == null) {
+            setEnabled3(in.readBoolean());
         }
     }
 
     @Override
-    public ReportComponent copyFor(CompositeShape paramLayout) {
+    public ReportComponent copyFor(CompositeShape parent) {
         // Runs before the copy is built, presumably so the copy starts from a current index.
         refreshIndex();
-        return new ToggleShape(this, paramLayout);
+        return new ToggleShape(this, parent);
     }
 
-    public void setEnabled3(boolean paramBoolean) {
-        this.properties = this.properties.with(2229601, paramBoolean);
+    public void setEnabled3(boolean enabled) {
+        this.properties = this.properties.with(2229601, enabled);
     }
 
     public boolean isEnabled3() {
@@ -50,19 +50,19 @@ public class ToggleShape extends ReportShape {
     }
 
     @Override
-    public void drawAt(Canvas paramContext, double paramFloat1, double paramFloat2) {
-        super.drawAt(paramContext, paramFloat1, paramFloat2);
+    public void drawAt(Canvas canvas, double x, double y) {
+        super.drawAt(canvas, x, y);
         if (isEnabled3()) {
             // Line goes from the top-left to the bottom-right corner of the shape.
-            paramContext.drawLine(paramFloat1, paramFloat2, paramFloat1 + this.width, paramFloat2 + this.height, 0.125D, 0.0D, 0.0D, getOpacity2());
+            canvas.drawLine(x, y, x + this.width, y + this.height, 0.125D, 0.0D, 0.0D, getOpacity2());
         }
     }
 
     @Override
-    public void write(CJDataOutputStream paramOutputStream, int paramVersion) throws IOException {
-        super.write(paramOutputStream, paramVersion);
+    public void write(CJDataOutputStream out, int version) throws IOException {
+        super.write(out, version);
         // Written after the base fields; the stream constructor reads it back in the same order.
-        paramOutputStream.writeBoolean(isEnabled3());
+        out.writeBoolean(isEnabled3());
     }
 
 }
