@@ -115,15 +115,15 @@ public class ArcShape extends LabeledChartShape
   		int startAngle, int sweepAngle, double thickness,
 		double px, double py, boolean pieMode)
   	{
-  		double dx = px - (double)center.x;
-  		double dy = py - (double)center.y;
+  		double dx = px - center.x;
+  		double dy = py - center.y;
   		// Check whether the point is even close to the ellipse
   		if (pieMode) {
   			// This is the point's distance from the centre scaled so that 1.0 is the oval's edge.
   			// With thickness 0.3, values from 0.7 up to but not including 1.0 are inside the ring.
-  			double ratio = Math.sqrt(dx * dx / ((double)size.x / 2
-				* (double)size.x / 2) + dy * dy / ((double)size.y / 2
-				* (double)size.y / 2));
+  			double ratio = Math.sqrt(dx * dx / (size.x / 2
+				* size.x / 2) + dy * dy / (size.y / 2
+				* size.y / 2));
 			if ((ratio < 1.0) && (ratio >= (1.0 - thickness))) {
 				// We are in the ring itself
 			} else {
@@ -132,8 +132,8 @@ public class ArcShape extends LabeledChartShape
   		}
 		// Scaling dy by a and dx by b maps the ellipse onto a circle. Adding 180 to the atan2
 		// result gives an angle from 0 to 360.
-		double a = (((double) size.x) / 2.0);
-		double b = (((double) size.y) / 2.0);
+		double a = (size.x / 2.0);
+		double b = (size.y / 2.0);
 		// Angle of the point on the ellipse, in degrees from 0 to 360
   		double angle = Math.atan2(dy * a,-dx * b)
 		    * 180.0 / Math.PI
@@ -177,10 +177,10 @@ public class ArcShape extends LabeledChartShape
 	double dr = Math.PI / 180.0;
 	double startAngleRad = (double)startAngle * dr;
 	double endAngleRad = (double)(startAngle + sweepAngle) * dr;
-	double centerX = (double)(box.left + box.right) / 2.0;
-	double centerY = (double)(box.top + box.bottom) / 2.0;
-	double arcWidth = (double)(box.right - box.left);
-	double arcHeight = (double)(box.bottom - box.top);
+	double centerX = (box.left + box.right) / 2.0;
+	double centerY = (box.top + box.bottom) / 2.0;
+	double arcWidth = box.right - box.left;
+	double arcHeight = box.bottom - box.top;
 	// (x2,y2) is the end point of the outer arc
 	double x2 = centerX + arcWidth * Math.cos(endAngleRad)
 		/ 2.0;
