@@ -70,7 +70,7 @@ extends ChartLabel
             pts.appendIndex(new Point2(bounds.right - pos1x + pos1h / 2, pos1y + pos1w - pos1h / 2 - pos1w / 10.0));
             pts.appendIndex(new Point2(bounds.right - pos1x + pos1h - pos1h / 10, pos1y + pos1w / 2 - pos1h));
             pts.appendIndex(new Point2(bounds.right - pos1x + pos1h / 2, pos1y - pos1h / 2 + pos1w / 10.0));
-            endHead = PolylineBuilder.toChartShape((ObjectArray)pts);
+            endHead = PolylineBuilder.toChartShape(pts);
             pts = null;
         }
         if (pos2w < 1)
@@ -84,7 +84,7 @@ extends ChartLabel
             pts.appendIndex(new Point2(bounds.right - pos2x + pos2h / 2, pos2y + pos2w - pos2h / 2 - pos2w / 10.0));
             pts.appendIndex(new Point2(bounds.right - pos2x + pos2h - pos2h / 10, pos2y + pos2w / 2 - pos2h));
             pts.appendIndex(new Point2(bounds.right - pos2x + pos2h / 2, pos2y - pos2h / 2 + pos2w / 10.0));
-            startHead = PolylineBuilder.toChartShape((ObjectArray)pts);
+            startHead = PolylineBuilder.toChartShape(pts);
             pts = null;
         }
         Point2 pA = null;
