@@ -129,7 +129,7 @@ public class AxisChartPainter extends ChartAxisLayout
    */
   protected void drawAxisLabels(Point2D2 size)
   {
-    ShapeElement shape2;
+    ShapeElement labelTemplate;
 
     if (model.isCategoryLabelVisible()) {
       double barLeft = plotArea.left + leftExtent;
@@ -167,13 +167,13 @@ public class AxisChartPainter extends ChartAxisLayout
         if (seriesCount > 1) {
           lines = new ObjectArray(OZRect.class);
         }
-        shape2 = ((ShapeElement) model.model.get(6)).copy();
+        labelTemplate = ((ShapeElement) model.model.get(6)).copy();
         if (model.isTransparent()) {
           // A rotated label is centred on its run without subtracting half its own height.
-          shape2.setRotation(45);
+          labelTemplate.setRotation(45);
         }
         else if (model.isLocked2()) {
-          shape2.setEnabled5(false);
+          labelTemplate.setEnabled5(false);
         }
 
         for (int series = 0; series < seriesCount; series++) {
@@ -197,7 +197,7 @@ public class AxisChartPainter extends ChartAxisLayout
           // identity converts it to a length in units, so the run is offset*unitSize tall.
           while ((dash = axis.countFrom(paddingValue)) > 0) {
             offset = axis.identity(dash);
-            ShapeElement itemShape = shape2.copy();
+            ShapeElement itemShape = labelTemplate.copy();
             itemShape.setFormulaText(axis.readString());
             itemShape.setLevel(axis.currentLevel());
             itemShape.setHeight(unitSize * offset);
@@ -280,12 +280,12 @@ public class AxisChartPainter extends ChartAxisLayout
         int barCountValue = model.getLeftPaddingValue();
         int majOffset = barCountValue;
         boolean primExists = false;
-        shape2 = ((ShapeElement) model.model.get(6)).copy();
+        labelTemplate = ((ShapeElement) model.model.get(6)).copy();
         if (model.isTransparent()) {
-          shape2.setRotation(45);
+          labelTemplate.setRotation(45);
         }
         else if (model.isLocked2()) {
-          shape2.setEnabled5(false);
+          labelTemplate.setEnabled5(false);
         }
 
         double logLen = 0.0;
@@ -302,17 +302,17 @@ public class AxisChartPainter extends ChartAxisLayout
           if (logLen != 0.0) {
             dRemainder /= logLen;
           }
-          shape2.setHeight(dRemainder);
+          labelTemplate.setHeight(dRemainder);
         }
         else {
-          shape2.setHeight(unitSize * barCountValue);
+          labelTemplate.setHeight(unitSize * barCountValue);
         }
 
         // Date axes step a calendar from secondaryMin. Each major label advances the calendar by
         // barCountValue units of the format's field.
         if (model.getEffectiveChartType() == 3) {
-          if (shape2.getFormat().equals("STRING")) {
-            shape2.setTooltip2("d_yyyy-MM-dd");
+          if (labelTemplate.getFormat().equals("STRING")) {
+            labelTemplate.setTooltip2("d_yyyy-MM-dd");
           }
 
           Calendar2 cal = new Calendar2(model.resources);
@@ -321,7 +321,7 @@ public class AxisChartPainter extends ChartAxisLayout
             // Only major positions are labelled: counter 0, then every barCountValue ticks after
             // it.
             if (labelCounter == 0 || labelCounter == majOffset) {
-              ShapeElement currentLabel = shape2.copy();
+              ShapeElement currentLabel = labelTemplate.copy();
               double nextValue = cal.nextValue();
               currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(nextValue)));
               currentLabel.createView(canvas, 51);
@@ -342,7 +342,7 @@ public class AxisChartPainter extends ChartAxisLayout
               if (rangeLowerClamp == nextValue) {
                 primExists = true;
               }
-              cal.step((int) model.getFormatCode(), barCountValue);
+              cal.step(model.getFormatCode(), barCountValue);
               if (labelCounter != 0) {
                 majOffset += barCountValue;
               }
@@ -351,7 +351,7 @@ public class AxisChartPainter extends ChartAxisLayout
         }
         else if (log10Scale) {
           for (int logCount = 0; logCount <= logLen; logCount++) {
-            ShapeElement currentLabel = shape2.copy();
+            ShapeElement currentLabel = labelTemplate.copy();
             // Each decade label is the power of ten ceil(log10(min)) + logCount. For min 5, labels
             // start at 10.
             double locY = Math.pow(10.0,
@@ -373,7 +373,7 @@ public class AxisChartPainter extends ChartAxisLayout
         else {
           for (int labelCounter = 0; labelCounter <= rangeTickCount; labelCounter++) {
             if (labelCounter == 0 || labelCounter == majOffset) {
-              ShapeElement currentLabel = shape2.copy();
+              ShapeElement currentLabel = labelTemplate.copy();
               currentLabel.setFormulaText(OZ.formatNumber(
                       Double.valueOf(rangeStep * labelCounter + rangeMin)));
               currentLabel.createView(canvas, 51);
@@ -413,7 +413,7 @@ public class AxisChartPainter extends ChartAxisLayout
         // The crossing value is labelled separately when no major label falls on it exactly; log
         // axes never get this label.
         if (!log10Scale && !primExists) {
-          ShapeElement currentLabel = shape2.copy();
+          ShapeElement currentLabel = labelTemplate.copy();
           currentLabel.setFormulaText(OZ.formatNumber(Double.valueOf(rangeLowerClamp)));
           currentLabel.createView(canvas, 51);
           currentLabel.setWidth(labelWidth);
@@ -437,8 +437,8 @@ public class AxisChartPainter extends ChartAxisLayout
   protected void drawLeftAxisTitles(Point2D2 size)
   {
     ShapeElement shape;
-    ShapeElement shape2;
-    ShapeElement shape3;
+    ShapeElement topTitle;
+    ShapeElement sideTitle;
 
     if (!axis.isInCategory(1)) {
       return;
@@ -446,27 +446,27 @@ public class AxisChartPainter extends ChartAxisLayout
 
     if (model.isTopTitleVisible()) {
       shape = (ShapeElement) model.model.get(4);
-      shape2 = shape.copy();
-      shape2.setFormulaText(axis.getLeftTopTitle());
-      shape2.createView(canvas, 51);
-      shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0 - labelOffset / 2.0);
-      shape2.setTop(size.y - plotArea.bottom - bottomExtent - shape2.getTopEdge() / 2.0);
-      chartDrawing.layerBackground.addElement(shape2);
+      topTitle = shape.copy();
+      topTitle.setFormulaText(axis.getLeftTopTitle());
+      topTitle.createView(canvas, 51);
+      topTitle.setLeft(size.x - plotArea.right - labelExtent3 + 3.0 - labelOffset / 2.0);
+      topTitle.setTop(size.y - plotArea.bottom - bottomExtent - topTitle.getTopEdge() / 2.0);
+      chartDrawing.layerBackground.addElement(topTitle);
       // The label is set after the shape is added; the label names are fixed identifiers for these
       // titles.
-      shape2.setLabel("OZ_YLeftAxisTopTitle");
+      topTitle.setLabel("OZ_YLeftAxisTopTitle");
     }
     if (model.isSideTitleVisible()) {
       shape = (ShapeElement) model.model.get(5);
-      shape3 = shape.copy();
-      shape3.setFormulaText(axis.getLeftSideTitle());
-      shape3.createView(canvas, 51);
-      shape3.setLeft(plotArea.left + leftExtent +
+      sideTitle = shape.copy();
+      sideTitle.setFormulaText(axis.getLeftSideTitle());
+      sideTitle.createView(canvas, 51);
+      sideTitle.setLeft(plotArea.left + leftExtent +
                       (size.x - plotArea.left - plotArea.right - labelExtent3 - leftExtent -
-                       shape3.getLeftEdge()) / 2.0);
-      shape3.setTop(size.y - plotArea.bottom);
-      chartDrawing.layerBackground.addElement(shape3);
-      shape3.setLabel("OZ_YLeftAxisLeftTitle");
+                       sideTitle.getLeftEdge()) / 2.0);
+      sideTitle.setTop(size.y - plotArea.bottom);
+      chartDrawing.layerBackground.addElement(sideTitle);
+      sideTitle.setLabel("OZ_YLeftAxisLeftTitle");
     }
   }
 
@@ -476,8 +476,8 @@ public class AxisChartPainter extends ChartAxisLayout
   protected void drawRightAxisTitles(Point2D2 size)
   {
     ShapeElement shape;
-    ShapeElement shape2;
-    ShapeElement shape3;
+    ShapeElement topTitle;
+    ShapeElement sideTitle;
 
     if (!axis.isInCategory(-1)) {
       return;
@@ -485,57 +485,57 @@ public class AxisChartPainter extends ChartAxisLayout
 
     if (model.isTopTitleVisible()) {
       shape = (ShapeElement) model.model.get(4);
-      shape2 = shape.copy();
-      shape2.setFormulaText(axis.getRightTopTitle());
-      shape2.createView(canvas, 51);
-      shape2.setLeft(size.x - plotArea.right - labelExtent3 + 3.0);
-      shape2.setTop(plotArea.top + topExtent - shape2.getTopEdge() / 2.0);
-      chartDrawing.yRightTitles.addElement(shape2);
-      shape2.setLabel("OZ_YRightAxisTopTitle");
+      topTitle = shape.copy();
+      topTitle.setFormulaText(axis.getRightTopTitle());
+      topTitle.createView(canvas, 51);
+      topTitle.setLeft(size.x - plotArea.right - labelExtent3 + 3.0);
+      topTitle.setTop(plotArea.top + topExtent - topTitle.getTopEdge() / 2.0);
+      chartDrawing.yRightTitles.addElement(topTitle);
+      topTitle.setLabel("OZ_YRightAxisTopTitle");
     }
     if (model.isSideTitleVisible()) {
       shape = (ShapeElement) model.model.get(5);
-      shape3 = shape.copy();
-      shape3.setFormulaText(axis.getRightSideTitle());
-      shape3.createView(canvas, 51);
-      shape3.setLeft(plotArea.left + leftExtent +
+      sideTitle = shape.copy();
+      sideTitle.setFormulaText(axis.getRightSideTitle());
+      sideTitle.createView(canvas, 51);
+      sideTitle.setLeft(plotArea.left + leftExtent +
                       (size.x - plotArea.left - leftExtent - labelExtent3 - plotArea.right -
-                       shape3.getLeftEdge()) / 2.0);
-      shape3.setTop(plotArea.top - shape3.getTopEdge());
-      chartDrawing.yRightTitles.addElement(shape3);
-      shape3.setLabel("OZ_YRightAxisRightTitle");
+                       sideTitle.getLeftEdge()) / 2.0);
+      sideTitle.setTop(plotArea.top - sideTitle.getTopEdge());
+      chartDrawing.yRightTitles.addElement(sideTitle);
+      sideTitle.setLabel("OZ_YRightAxisRightTitle");
     }
   }
 
   /**
-   * Places the titles for the category axis. Line 454 keeps the left edge from going left of
-   * plotRect.left.
+   * Places the titles for the category axis. The right title's left edge is kept from going left
+   * of plotArea.left.
    */
   protected void drawXAxisTitles(Point2D2 size)
   {
     ShapeElement shape;
-    ShapeElement shape2;
+    ShapeElement title;
 
     if (model.isXRightTitleVisible()) {
       shape = (ShapeElement) model.model.get(2);
-      shape2 = shape.copy();
-      shape2.setFormulaText(axis.getXRightTitle());
-      shape2.createView(canvas, 51);
-      shape2.setLeft(plotArea.left + OZ.max(leftExtent - shape2.getLeftEdge() / 2.0, 0.0));
-      shape2.setTop(plotArea.top - shape2.getTopEdge());
-      chartDrawing.layerBackground.addElement(shape2);
-      shape2.setLabel("OZ_XAxisRightTitle");
+      title = shape.copy();
+      title.setFormulaText(axis.getXRightTitle());
+      title.createView(canvas, 51);
+      title.setLeft(plotArea.left + OZ.max(leftExtent - title.getLeftEdge() / 2.0, 0.0));
+      title.setTop(plotArea.top - title.getTopEdge());
+      chartDrawing.layerBackground.addElement(title);
+      title.setLabel("OZ_XAxisRightTitle");
     }
     if (model.isXBottomTitleVisible()) {
       shape = (ShapeElement) model.model.get(3);
-      shape2 = shape.copy();
-      shape2.setFormulaText(axis.getXBottomTitle());
-      shape2.createView(canvas, 51);
-      shape2.setLeft(plotArea.left);
-      shape2.setTop(plotArea.top + (size.y - plotArea.top - plotArea.bottom - bottomExtent -
-                                      topExtent + 3.0 - shape2.getTopEdge()) / 2.0);
-      chartDrawing.layerBackground.addElement(shape2);
-      shape2.setLabel("OZ_XAxisBottomTitle");
+      title = shape.copy();
+      title.setFormulaText(axis.getXBottomTitle());
+      title.createView(canvas, 51);
+      title.setLeft(plotArea.left);
+      title.setTop(plotArea.top + (size.y - plotArea.top - plotArea.bottom - bottomExtent -
+                                      topExtent + 3.0 - title.getTopEdge()) / 2.0);
+      chartDrawing.layerBackground.addElement(title);
+      title.setLabel("OZ_XAxisBottomTitle");
     }
   }
 
@@ -922,7 +922,7 @@ public class AxisChartPainter extends ChartAxisLayout
       for (int counter = 0; counter <= rangeTickCount; counter++) {
         double currentPosition = c.nextValue();
         lineY = barValue - valueToOffset(rangeMax, currentPosition, rangeMin);
-        c.step((int) model.getFormatCode(), 1);
+        c.step(model.getFormatCode(), 1);
 
         if (counter == 0 || counter == offset) {
           drawTicksOnTopAxis(model.getPrimaryColor(),
@@ -1952,7 +1952,7 @@ public class AxisChartPainter extends ChartAxisLayout
       for (int counter = 0; counter <= rangeTickCount; counter++) {
         double currentPosition = cal.nextValue();
         double lineY = barValue - valueToOffset(rangeMax, currentPosition, rangeMin);
-        cal.step((int) model.getFormatCode(), 1);
+        cal.step(model.getFormatCode(), 1);
         if (counter != 0 && counter != offset) {
           if ((localOffset + 1) % minOffset == 0) {
             localOffset += 1;
