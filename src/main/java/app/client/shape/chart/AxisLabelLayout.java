@@ -117,7 +117,7 @@ public class AxisLabelLayout extends AxisScale
             // per tick.
             unitSize = (bundle.width - plotArea.left - plotArea.right - leftPadding - rightPadding - getChartWidth() - getChartHeight() - labelOffset + chartDrawing.depth) / ticks;
         }
-        // rangeMax is set to the rounded total, so it equals fixedSpan times the tick count.
+        // rangeMax is set to the rounded total, so it equals unitSize times the tick count.
         rangeMax = unitSize * ticks;
     }
 
@@ -228,7 +228,7 @@ public class AxisLabelLayout extends AxisScale
             {
                 return 0.0;
             }
-            // On a linear scale, each step covers fixedSpan. For example, a difference of 30 with
+            // On a linear scale, each step covers unitSize. For example, a difference of 30 with
             // a step of 10 and a span of 15 gives 45.
             result = difference / rangeStep * unitSize;
         }
@@ -767,7 +767,7 @@ public class AxisLabelLayout extends AxisScale
                                 while (true)
                                 {
                                     // Each pass recomputes the tick spacing with the current
-                                    // margin, because valueToOffset depends on fixedSpan. The loop
+                                    // margin, because valueToOffset depends on unitSize. The loop
                                     // ends once the first label's width is covered by its own
                                     // offset plus the margin. With a one-unit step it can run many
                                     // times for wide labels.
@@ -910,7 +910,7 @@ public class AxisLabelLayout extends AxisScale
                         // Reach is measured from the label's edge plus the tick's offset, minus
                         // the axis length. Only the overhang past the axis end counts.
                         labelExtent2 = OZ.max(label.getLeftEdge() - labelOffset + shift + valueToOffset(rangeMax, value, rangeMin), labelExtent2);
-                        calendar.advance((int)chartModel.getFormatPattern(), step);
+                        calendar.advance(chartModel.getFormatPattern(), step);
                         if (i != 0)
                         {
                             j += step;
@@ -1045,7 +1045,7 @@ public class AxisLabelLayout extends AxisScale
     /**
      *  Measures the height of the category label rows for the given band width.
      */
-    protected void layoutLabelRow(ChartContext bundle, double spacing2)
+    protected void layoutLabelRow(ChartContext bundle, double bandWidth)
     {
         bottomPadding = 0.0;
         ShapeElement element = ((ShapeElement)chartModel.model.getElement(10)).copy();
@@ -1053,7 +1053,7 @@ public class AxisLabelLayout extends AxisScale
         {
             element.setRotation(45);
         }
-        double height = spacing2 * 2;
+        double height = bandWidth * 2;
         int step = chartModel.getRightPaddingValue();
         boolean round = false;
         int rows = dataSource.getRowCount();
@@ -1080,7 +1080,7 @@ public class AxisLabelLayout extends AxisScale
                         // The band width doubles once an alternate row exists, because staggered
                         // labels get two bands each. The first fitting failure turns staggering on
                         // for the whole layout.
-                        double width = (altExtent > 0 ? 2 : 1) * (height + spacing2) * step * dataSource.getDefaultFlag(i);
+                        double width = (altExtent > 0 ? 2 : 1) * (height + bandWidth) * step * dataSource.getDefaultFlag(i);
                         element.setFormulaText(dataSource.getItem(i));
                         element.createView(canvas, 51);
                         if (width < element.getLeftEdge())
@@ -1131,7 +1131,7 @@ public class AxisLabelLayout extends AxisScale
                     {
                         // The available width follows the same rule as in the fitting test: two
                         // bands per label when an alternate row is in use.
-                        element.setWidth((altExtent > 0 ? 2 : 1) * (height + spacing2) * step * dataSource.getDefaultFlag(i));
+                        element.setWidth((altExtent > 0 ? 2 : 1) * (height + bandWidth) * step * dataSource.getDefaultFlag(i));
                         element.setFormulaText(dataSource.getItem(i));
                         element.createView(canvas, 51);
                         // When staggering, every other label goes to the alternate row. Its height
@@ -1259,7 +1259,7 @@ public class AxisLabelLayout extends AxisScale
                                 round = true;
                                 break;
                             }
-                            calendar.advance((int)chartModel.getFormatPattern(), step);
+                            calendar.advance(chartModel.getFormatPattern(), step);
                             if (i != 0)
                             {
                                 j += step;
@@ -1398,7 +1398,7 @@ public class AxisLabelLayout extends AxisScale
                         {
                             bottomPadding = OZ.max(bottomPadding, label.getTopEdge());
                         }
-                        calendar.advance((int)chartModel.getFormatPattern(), step);
+                        calendar.advance(chartModel.getFormatPattern(), step);
                         if (i != 0)
                         {
                             j += step;
