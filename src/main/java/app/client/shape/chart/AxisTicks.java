@@ -58,11 +58,11 @@ extends Bar3dBase
                 {
                     if (invertFlag)
                     {
-                        offset = (double)Math.log10(rangeVal) - (double)Math.log10(val);
+                        offset = Math.log10(rangeVal) - Math.log10(val);
                     }
                     else
                     {
-                        offset = (double)Math.log10(val) - (double)Math.log10(minVal);
+                        offset = Math.log10(val) - Math.log10(minVal);
                     }
 
                     // scale our relative offset to the total offset range
@@ -109,11 +109,11 @@ extends Bar3dBase
                 {
                     if (invertFlag)
                     {
-                        offset = (double)Math.log10(rangeVal) - (double)Math.log10(refVal);
+                        offset = Math.log10(rangeVal) - Math.log10(refVal);
                     }
                     else
                     {
-                        offset = (double)Math.log10(refVal) - (double)Math.log10(minVal);
+                        offset = Math.log10(refVal) - Math.log10(minVal);
                     }
                     if (offset < 0.0)
                     {
@@ -157,11 +157,11 @@ extends Bar3dBase
                         {
                             if (invertFlag)
                             {
-                                offset = (double)Math.log10(rangeVal) - (double)Math.log10(val);
+                                offset = Math.log10(rangeVal) - Math.log10(val);
                             }
                             else
                             {
-                                offset = (double)Math.log10(val) - (double)Math.log10(minVal);
+                                offset = Math.log10(val) - Math.log10(minVal);
                             }
 
                             // scale our relative offset to the total offset range
@@ -214,11 +214,11 @@ extends Bar3dBase
                     {
                         if (invertFlag)
                         {
-                            offset = (double)Math.log10(rangeVal) - (double)Math.log10(val);
+                            offset = Math.log10(rangeVal) - Math.log10(val);
                         }
                         else
                         {
-                            offset = (double)Math.log10(val) - (double)Math.log10(minVal);
+                            offset = Math.log10(val) - Math.log10(minVal);
                         }
                         if (offset < 0.0)
                         {
@@ -327,8 +327,8 @@ extends Bar3dBase
         {
             double dval = Math.floor(Math.log10(span)) - Math.ceil(Math.log10(minValue));
             double refVal = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
-            int y1 = 0;
-            // These loops must advance y1 in exactly the same order the constructor added
+            int vertex = 0;
+            // These loops must advance vertex in exactly the same order the constructor added
             // vertices. Vertex k's line starts at coordinate index (8 + (k - 1) * 2) * 3, with x,
             // y, z per vertex.
             for (int ix = 2; ix <= 9; ix++)
@@ -338,14 +338,14 @@ extends Bar3dBase
                 {
                     continue;
                 }
-                y1 += 1;
+                vertex += 1;
                 if (shape.isGroupEnabled())
                 {
                     for (int idx = 0; idx < 2; idx++)
                     {
-                        int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                        quad[idx].x = pts2[p1];
-                        quad[idx].y = pts2[p1 + 1];
+                        int offset = ((8 + (vertex - 1) * 2 + idx) * 3);
+                        quad[idx].x = pts2[offset];
+                        quad[idx].y = pts2[offset + 1];
                     }
                     drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y,
                         shape.getTextY(), 1.0);
@@ -354,33 +354,33 @@ extends Bar3dBase
             for (int dx = 0; dx <= dval; dx++)
             {
                 refVal = Math.pow(10, Math.ceil(Math.log10(minValue)) + dx);
-                y1 += 1;
+                vertex += 1;
                 if (shape.isGroupVisible())
                 {
                     for (int idx = 0; idx < 2; idx++)
                     {
-                        int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                        quad[idx].x = pts2[p1];
-                        quad[idx].y = pts2[p1 + 1];
+                        int offset = ((8 + (vertex - 1) * 2 + idx) * 3);
+                        quad[idx].x = pts2[offset];
+                        quad[idx].y = pts2[offset + 1];
                     }
                     drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, fillColor, 1.0);
                 }
-                // y1 advances past the stored minor vertices even when minor lines are disabled,
+                // vertex advances past the stored minor vertices even when minor lines are disabled,
                 // so later major lines read their own vertices.
                 if (dx < dval)
                 {
                     for (int ix = 2; ix <= 9; ix++)
                     {
-                        y1 += 1;
+                        vertex += 1;
                         if (!shape.isGroupEnabled())
                         {
                             continue;
                         }
                         for (int idx = 0; idx < 2; idx++)
                         {
-                            int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                            quad[idx].x = pts2[p1];
-                            quad[idx].y = pts2[p1 + 1];
+                            int offset = ((8 + (vertex - 1) * 2 + idx) * 3);
+                            quad[idx].x = pts2[offset];
+                            quad[idx].y = pts2[offset + 1];
                         }
                         drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y,
                             shape.getTextY(), 1.0);
@@ -396,12 +396,12 @@ extends Bar3dBase
                     {
                         continue;
                     }
-                    y1 += 1;
+                    vertex += 1;
                     for (int idx = 0; idx < 2; idx++)
                     {
-                        int p1 = ((8 + (y1 - 1) * 2 + idx) * 3);
-                        quad[idx].x = pts2[p1];
-                        quad[idx].y = pts2[p1 + 1];
+                        int offset = ((8 + (vertex - 1) * 2 + idx) * 3);
+                        quad[idx].x = pts2[offset];
+                        quad[idx].y = pts2[offset + 1];
                     }
                     drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getTextY(), 1.0);
                 }
@@ -410,18 +410,18 @@ extends Bar3dBase
         else
         {
             // Linear axis. Every xIndex-th tick is drawn as a major line. Between majors, every
-            // yIndex-th tick is drawn as a minor line, counted by y1, which resets at each major.
+            // yIndex-th tick is drawn as a minor line, counted by minorCount, which resets at each major.
             int xIndex = shape.getTopPaddingValue();
             int yIndex = shape.getInnerGap();
-            int y1 = 0;
+            int minorCount = 0;
             int dx = xIndex;
             for (int ix = 1; ix < tickCount + 1; ix++)
             {
                 for (int idx = 0; idx < 2; idx++)
                 {
-                    int p1 = ((8 + (ix - 1) * 2 + idx) * 3);
-                    quad[idx].x = pts2[p1];
-                    quad[idx].y = pts2[p1 + 1];
+                    int offset = ((8 + (ix - 1) * 2 + idx) * 3);
+                    quad[idx].x = pts2[offset];
+                    quad[idx].y = pts2[offset + 1];
                 }
                 if (ix == dx)
                 {
@@ -430,11 +430,11 @@ extends Bar3dBase
                         drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y, fillColor, 1.0);
                     }
                     dx += xIndex;
-                    y1 = 0;
+                    minorCount = 0;
                 }
-                else if ((y1 + 1) % yIndex == 0)
+                else if ((minorCount + 1) % yIndex == 0)
                 {
-                    y1 += 1;
+                    minorCount += 1;
                     if (shape.isGroupEnabled())
                     {
                         drawLineSegment(canvas, quad[0].x, quad[0].y, quad[1].x, quad[1].y,
@@ -443,7 +443,7 @@ extends Bar3dBase
                 }
                 else
                 {
-                    y1 += 1;
+                    minorCount += 1;
                 }
             }
         }
@@ -454,9 +454,9 @@ extends Bar3dBase
                 // The level vertices come directly after the tick vertices, at 8 + tickCount * 2.
                 // The first two lines use the highlight or icon styles according to the
                 // highlighted flag.
-                int p1 = ((8 + tickCount * 2 + ix) * 3);
-                quad[ix].x = pts2[p1];
-                quad[ix].y = pts2[p1 + 1];
+                int offset = ((8 + tickCount * 2 + ix) * 3);
+                quad[ix].x = pts2[offset];
+                quad[ix].y = pts2[offset + 1];
             }
             if (highlighted)
             {
@@ -477,9 +477,9 @@ extends Bar3dBase
             {
                 for (int ix = 0; ix < 4; ix++)
                 {
-                    int p1 = ((8 + tickCount * 2 + ix + 4) * 3);
-                    quad[ix].x = pts2[p1];
-                    quad[ix].y = pts2[p1 + 1];
+                    int offset = ((8 + tickCount * 2 + ix + 4) * 3);
+                    quad[ix].x = pts2[offset];
+                    quad[ix].y = pts2[offset + 1];
                 }
                 canvas.drawLine(quad[0].x, quad[0].y, quad[1].x, quad[1].y, shape.getHighlightX(),
                     shape.getHighlightWidth(), shape.getHighlightY(), shape.getCellHeight());
