@@ -123,12 +123,12 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 }
             }
             for (i = 0; i < chartDrawing.layerLabels.overrideItems.length(); i++) {
-                chartDrawing.layerLabels.addElement((ChartElement) chartDrawing.layerLabels.overrideItems.get(i));
+                chartDrawing.layerLabels.addElement(chartDrawing.layerLabels.overrideItems.get(i));
             }
         } else {
             // Draw in reverse order
             for (i = chartDrawing.layerLabels.overrideItems.getCount()-1; i > -1; i--) {
-                chartDrawing.layerLabels.addElement((ChartElement) chartDrawing.layerLabels.overrideItems.get(i));
+                chartDrawing.layerLabels.addElement(chartDrawing.layerLabels.overrideItems.get(i));
             }
         }
     }
