@@ -133,7 +133,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			}
 		}
 		for (int i = 0; i < chartDrawing.layerLabels.overrideItems.length(); i++)
-			chartDrawing.layerLabels.addElement((ChartElement) chartDrawing.layerLabels.overrideItems.get(i));
+			chartDrawing.layerLabels.addElement(chartDrawing.layerLabels.overrideItems.get(i));
 	}
 
 	protected void layoutClustered(ChartContext size)
@@ -162,8 +162,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			double bottom = size.height - plotArea.bottom - bottomPadding - (barWidth + spacing) * (len - index - 1);
 
 			ColoredMarker bar = null;
-			boolean s = (dataSource.getCategory(index) < 0 ? false : true);
-			if (s)
+			boolean positive = (dataSource.getCategory(index) < 0 ? false : true);
+			if (positive)
 				bar = createBar(size, len, index, topTotals, left, bottom, true, barWidth);
 			else
 				bar = createBar(size, len, index, bottomTotals, left, bottom, true, barWidth);
@@ -375,13 +375,13 @@ public class BarChartShape3 extends ChartAxisRenderer2
 					if (stackLast && rank > 0)
 					{
 						Point2[] polyPoints = new Point2[4];
-						int size9 = points.getCount();
+						int pointCount = points.getCount();
 						// Each rank after the first adds a quad between the previous and current
 						// outline points. In 3D the quad is offset left by barWidth.
-						polyPoints[0] = new Point2(((Point2) (points.get(size9 - 2))).x, ((Point2) (points.get(size9 - 2))).y);
-						polyPoints[1] = new Point2(((Point2) (points.get(size9 - 1))).x, ((Point2) (points.get(size9 - 1))).y);
-						polyPoints[2] = new Point2(((Point2) (points.get(size9 - 1))).x - barWidth, ((Point2) (points.get(size9 - 1))).y);
-						polyPoints[3] = new Point2(((Point2) (points.get(size9 - 2))).x - barWidth, ((Point2) (points.get(size9 - 2))).y);
+						polyPoints[0] = new Point2(((Point2) (points.get(pointCount - 2))).x, ((Point2) (points.get(pointCount - 2))).y);
+						polyPoints[1] = new Point2(((Point2) (points.get(pointCount - 1))).x, ((Point2) (points.get(pointCount - 1))).y);
+						polyPoints[2] = new Point2(((Point2) (points.get(pointCount - 1))).x - barWidth, ((Point2) (points.get(pointCount - 1))).y);
+						polyPoints[3] = new Point2(((Point2) (points.get(pointCount - 2))).x - barWidth, ((Point2) (points.get(pointCount - 2))).y);
 						Polygon poly = new Polygon(polyPoints, 4);
 						polys.appendIndex(poly);
 					}
@@ -395,13 +395,13 @@ public class BarChartShape3 extends ChartAxisRenderer2
 					if (stackLast && rank > 0)
 					{
 						Point2[] polyPoints = new Point2[4];
-						int size9 = points.getCount();
-						polyPoints[0] = new Point2(((Point2) (points.get(size9 - 2))).x, ((Point2) (points.get(size9 - 2))).y);
-						polyPoints[1] = new Point2(((Point2) (points.get(size9 - 1))).x, ((Point2) (points.get(size9 - 1))).y);
+						int pointCount = points.getCount();
+						polyPoints[0] = new Point2(((Point2) (points.get(pointCount - 2))).x, ((Point2) (points.get(pointCount - 2))).y);
+						polyPoints[1] = new Point2(((Point2) (points.get(pointCount - 1))).x, ((Point2) (points.get(pointCount - 1))).y);
 						// In 2D the side face is offset right and up by barWidth, which gives the
 						// depth effect.
-						polyPoints[2] = new Point2(((Point2) (points.get(size9 - 1))).x + barWidth, ((Point2) (points.get(size9 - 1))).y - barWidth);
-						polyPoints[3] = new Point2(((Point2) (points.get(size9 - 2))).x + barWidth, ((Point2) (points.get(size9 - 2))).y - barWidth);
+						polyPoints[2] = new Point2(((Point2) (points.get(pointCount - 1))).x + barWidth, ((Point2) (points.get(pointCount - 1))).y - barWidth);
+						polyPoints[3] = new Point2(((Point2) (points.get(pointCount - 2))).x + barWidth, ((Point2) (points.get(pointCount - 2))).y - barWidth);
 						Polygon poly = new Polygon(polyPoints, 4);
 						polys.appendIndex(poly);
 					}
@@ -451,8 +451,8 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		{
 			for (int i = layer.overrideItems.getCount() - 1; i > -1; i--)
 			{
-				layer.addElement((ChartElement) layer.overrideItems.getAt(i));
-				if (text && ((ChartElement) layer.overrideItems.getAt(i)).isVisible())
+				layer.addElement(layer.overrideItems.getAt(i));
+				if (text && layer.overrideItems.getAt(i).isVisible())
 					labelContainer.addElement((ChartLabel) layer.overrideItems.getAt(i));
 			}
 		}
