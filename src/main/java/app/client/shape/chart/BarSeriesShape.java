@@ -281,7 +281,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          // series are added last and appear above the others in that layer.
          for(i = pointCount - 1; i >= 0; --i) {
             if (this.attributes.typeAt(i) == 4 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
@@ -312,7 +312,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = pointCount - 1; i >= 0; --i) {
             if (this.attributes.typeAt(i) == 8 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
@@ -341,7 +341,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
 
          for(i = pointCount - 1; i >= 0; --i) {
             if (this.attributes.typeAt(i) == 1 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
@@ -379,7 +379,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       } else {
          // In overlap and percent modes, each series gets its own pickable list. Registration can
          // then be reordered below without re-creating shapes.
-         ObjectArray shapes1 = new ObjectArray(ObjectArray.class);
+         ObjectArray seriesShapes = new ObjectArray(ObjectArray.class);
          IntArrayList customValues = new IntArrayList();
 
          for(i = 0; i < pointCount; ++i) {
@@ -405,16 +405,16 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
          }
 
          for(i = 0; i < pointCount; ++i) {
-            ObjectArray shapes2 = new ObjectArray(Pickable.class);
+            ObjectArray pointShapes = new ObjectArray(Pickable.class);
             ColoredMarker cs;
             if (this.series.getCategory(i) >= 0) {
-               cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, shapes2, customValues);
+               cs = this.createSeriesShape(parentSize, pointCount, i, pRuns, pOffs, pTops, baseLeft, baseTop, pointShapes, customValues);
             } else {
-               cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, shapes2, customValues);
+               cs = this.createSeriesShape(parentSize, pointCount, i, nRuns, nOffs, nTops, baseLeft, baseTop, pointShapes, customValues);
             }
 
             this.plot.layerLabels.overrideItems.put(i, cs);
-            shapes1.appendIndex(shapes2);
+            seriesShapes.appendIndex(pointShapes);
          }
 
          // Series whose label position is 1, 4 or 8 are registered first and all others
@@ -423,13 +423,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             labelPos = this.attributes.labelPositionAt(i);
             if (labelPos == 1 || labelPos == 4 || labelPos == 8) {
                if (this.plot.layerLabels.overrideItems.get(i) != null) {
-                  this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
+                  this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.get(i));
                }
 
-               ObjectArray shapes2 = (ObjectArray)shapes1.getAt(i);
+               ObjectArray pointShapes = (ObjectArray)seriesShapes.getAt(i);
 
-               for(int j = 0; j < shapes2.getCount(); ++j) {
-                  this.listener.addElement((Pickable)shapes2.getAt(j));
+               for(int j = 0; j < pointShapes.getCount(); ++j) {
+                  this.listener.addElement((Pickable)pointShapes.getAt(j));
                }
             }
          }
@@ -438,13 +438,13 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             labelPos = this.attributes.labelPositionAt(i);
             if (labelPos != 1 && labelPos != 4 && labelPos != 8) {
                if (this.plot.layerLabels.overrideItems.get(i) != null) {
-                  this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
+                  this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.get(i));
                }
 
-               ObjectArray shapes2 = (ObjectArray)shapes1.getAt(i);
+               ObjectArray pointShapes = (ObjectArray)seriesShapes.getAt(i);
 
-               for(int j = 0; j < shapes2.getCount(); ++j) {
-                  this.listener.addElement((Pickable)shapes2.getAt(j));
+               for(int j = 0; j < pointShapes.getCount(); ++j) {
+                  this.listener.addElement((Pickable)pointShapes.getAt(j));
                }
             }
          }
