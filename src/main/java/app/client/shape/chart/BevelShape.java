@@ -63,9 +63,9 @@ public class BevelShape extends ChartLabel
         else    {
             // Cell width acts as the fill alpha here; 255 or more skips the translucent face
             // passes.
-            int     bst    =    (shape.getCellWidth ());
+            int     alpha    =    (shape.getCellWidth ());
 
-            if  (((bst < 255)    &&    (!(ctx.isMonochrome ()))))    {
+            if  (((alpha < 255)    &&    (!(ctx.isMonochrome ()))))    {
                 Point2[]     P  =    (new Point2[4]);
 
                 P[0]        =    (new Point2(bounds.left,     			 bounds.bottom));
@@ -79,7 +79,7 @@ public class BevelShape extends ChartLabel
                 ctx.fillPolygon (P,
                         4,
                         OZ.shadeBottom (color),
-                        bst);
+                        alpha);
 
                 P  =    (new Point2[4]);
                 P[0]         =     (new Point2(bounds.left + cornerRadius, bounds.top - cornerRadius));
@@ -88,7 +88,7 @@ public class BevelShape extends ChartLabel
                 P[3]         =     (new Point2(bounds.left  + cornerRadius, bounds.bottom - cornerRadius));
                 ctx.fillPolygon (P, 4,
                         OZ.shadeSide (color),
-                        bst);
+                        alpha);
 
                 P  =    (new Point2[4]);
                 P[0] =   (new Point2 (bounds.left   +  cornerRadius, bounds.top    - cornerRadius));
@@ -96,10 +96,10 @@ public class BevelShape extends ChartLabel
                 P[2] =   (new Point2 (bounds.right  +  cornerRadius, bounds.bottom - cornerRadius));
                 P[3] =   (new Point2 (bounds.right  +  cornerRadius, bounds.top -    cornerRadius));
 
-                ctx.fillPolygon (P, 4, color, bst);
+                ctx.fillPolygon (P, 4, color, alpha);
             }
 
-            if  (((bst < 255)    &&
+            if  (((alpha < 255)    &&
                     ((shape.isBandEnabled ())
                             &&    (!(ctx.isMonochrome ())))
                     ))
@@ -108,31 +108,31 @@ public class BevelShape extends ChartLabel
             if  ((((shape.isGroupGlowing ())    &&    (!(ctx.isMonochrome ())))))    {
 
                 // The glow colour is the base colour with the cell-X alpha.
-                int     glwdClr    =    (OZ.withAlpha (color,   shape.getCellX ()));
-                int     bndCnt     =    (shape.getBandCount ());
+                int     glowColor    =    (OZ.withAlpha (color,   shape.getCellX ()));
+                int     bandCount     =    (shape.getBandCount ());
 
                 // With a band count of 0 the gradient direction depends on alignment: 5 for
                 // alignment 2, otherwise 6.
-                if  ((bndCnt    ==    (0)))
+                if  ((bandCount    ==    (0)))
                     ctx.fillGradient (bounds.left,
                             bounds.top,
                             bounds.getWidth (),
                             bounds.getHeight (),
-                            alignment    ==    (2)    ? ((int)    ((5)))
-                            						: ((int)    ((6))),
+                            alignment    ==    (2)    ? (5)
+                            						: (6),
                                     color,
-                                    glwdClr,
-                                    bst);
+                                    glowColor,
+                                    alpha);
                 else
                     // low 16 bits pick the gradient direction, high bits swap the two colours
                     ctx.fillGradient (bounds.left,
                             bounds.top,
                             bounds.getWidth (),
                             bounds.getHeight (),
-                            bndCnt & 0xffff,
-                            (bndCnt & ~0xffff) != 0 ? glwdClr : color,
-                            (bndCnt & ~0xffff) != 0 ? color : glwdClr,
-                            bst);
+                            bandCount & 0xffff,
+                            (bandCount & ~0xffff) != 0 ? glowColor : color,
+                            (bandCount & ~0xffff) != 0 ? color : glowColor,
+                            alpha);
 
                 // After a gradient fill the bordered box is drawn without its outline.
                 attemptOutline    =    (false);
@@ -141,7 +141,7 @@ public class BevelShape extends ChartLabel
             if  (((!(shape.isGroupBordered ()))    &&
                     (!(ctx.isMonochrome ())))
                     )    {
-                draw3DFace(ctx, bounds, color, bst, cornerRadius);
+                draw3DFace(ctx, bounds, color, alpha, cornerRadius);
                 // The flat front face is filled here only when no glow gradient has already
                 // painted it.
                 if  ((!(shape.isGroupGlowing ())))            {
@@ -151,7 +151,7 @@ public class BevelShape extends ChartLabel
                     P[1] =  (new Point2 (bounds.left, bounds.bottom));
                     P[2] =  (new Point2 (bounds.right, bounds.bottom));
                     P[3] =  (new Point2 (bounds.right, bounds.top));
-                    ctx.fillPolygon (P, 4, color, bst);
+                    ctx.fillPolygon (P, 4, color, alpha);
                 }
             }
             else {
@@ -163,7 +163,7 @@ public class BevelShape extends ChartLabel
                                     255))
                                 	       :		((color)),
                                     ctx.isMonochrome ()		       ?    (255)
-                                    		                       :		((bst)),
+                                    		                       :		((alpha)),
                                             shape.getStepValue (),
                                             cornerRadius,
                                             attemptOutline);
@@ -171,16 +171,16 @@ public class BevelShape extends ChartLabel
 
             if  (((shape.isBandEnabled ())    ||    (ctx.isMonochrome ())))    {
 
-                int     bndCnt;
+                int     edgeColor;
                 if  ((ctx.isMonochrome ()))
-                    bndCnt     =    (OZ.rgb (0,    0,   0));
+                    edgeColor     =    (OZ.rgb (0,    0,   0));
                 else
-                    bndCnt     =    (OZ.withAlpha (OZ.shadeSide (color),    shape.getCellY ()));
-                Brush     sidePen     =    (ctx.createPen (1.0, bndCnt));
+                    edgeColor     =    (OZ.withAlpha (OZ.shadeSide (color),    shape.getCellY ()));
+                Brush     sidePen     =    (ctx.createPen (1.0, edgeColor));
                 // Fill is cleared so drawPolygon strokes only; the previous fill and stroke are
                 // restored afterwards.
-                ColorValue     oldC     =    (ctx.setFill ((ColorValue) null));
-                Brush     oldP     =    (ctx.setStroke (sidePen));
+                ColorValue     oldFill     =    (ctx.setFill ((ColorValue) null));
+                Brush     oldStroke     =    (ctx.setStroke (sidePen));
                 Point2[]     pts     =    (new Point2[4]);
 
                 pts[0]                =    (new Point2 (bounds.right  +  cornerRadius, bounds.top -  cornerRadius));
@@ -189,29 +189,29 @@ public class BevelShape extends ChartLabel
                 pts[3]                =    (new Point2 (bounds.right  +  cornerRadius, bounds.bottom -  cornerRadius));
 
                 ctx.drawPolygon (pts,                 4);
-                ctx.setStroke (oldP);
+                ctx.setStroke (oldStroke);
 
                 if  ((ctx.isMonochrome ()))
-                    bndCnt     =    (OZ.rgb (0,    0,   0));
+                    edgeColor     =    (OZ.rgb (0,    0,   0));
                 else
-                    bndCnt    =    (OZ.withAlpha (OZ.shadeBottom (color),    shape.getCellY ()));
+                    edgeColor    =    (OZ.withAlpha (OZ.shadeBottom (color),    shape.getCellY ()));
 
-                Brush     topOldP     =    (ctx.setStroke (ctx.createPen (1.0, bndCnt)));
+                Brush     oldTopStroke     =    (ctx.setStroke (ctx.createPen (1.0, edgeColor)));
                 pts     =    (new Point2[4]);
                 pts[0]                =    (new Point2 (bounds.left, bounds.top));
                 pts[1]                =    (new Point2 (bounds.left  +  cornerRadius,  bounds.top -  cornerRadius));
                 pts[2]                =    (new Point2 (bounds.right + cornerRadius,   bounds.top -  cornerRadius));
                 pts[3]                =    (new Point2 (bounds.right, bounds.top));
                 ctx.drawPolygon (pts, 4);
-                ctx.setFill (oldC);
-                ctx.setStroke (topOldP);
+                ctx.setFill (oldFill);
+                ctx.setStroke (oldTopStroke);
 
                 if  ((ctx.isMonochrome ()))
-                    bndCnt     =    (OZ.rgb (0,    0,   0));
+                    edgeColor     =    (OZ.rgb (0,    0,   0));
                 else
-                    bndCnt     =    (OZ.withAlpha (color,    shape.getCellY ()));
+                    edgeColor     =    (OZ.withAlpha (color,    shape.getCellY ()));
 
-                drawRectOutline(ctx, bounds, bndCnt, 1.0);
+                drawRectOutline(ctx, bounds, edgeColor, 1.0);
             }
         }
     }
