@@ -127,10 +127,10 @@ public class ChartAxis extends Bar3dBase {
                     addVertex(bounds.x + vertexX + ((estDate - minGuide) / deltaRange * (xStep)), bounds.y + bounds.height, -bounds.z - bounds.depth);
                 }
 
-                // The cast to int assumes getStepSize() names a calendar field for Calendar2.add.
+                // getStepSize() is taken as the calendar field that Calendar2.add advances.
                 // The advance comes after next(), so the first tick is whatever next() returns for
                 // minGuide.
-                calendar1.add((int) shape.getStepSize(), 1);
+                calendar1.add(shape.getStepSize(), 1);
             }
 
             calendar1 = null;
@@ -418,7 +418,7 @@ public class ChartAxis extends Bar3dBase {
                     dupElement.setHeight(labelOffset);
                     labels.push(dupElement);
 
-                    calendar.add((int) shape.getStepSize(), 1);
+                    calendar.add(shape.getStepSize(), 1);
                 }
 
                 calendar = null;
@@ -447,10 +447,10 @@ public class ChartAxis extends Bar3dBase {
 
                     // Minor ticks get empty labels only to keep label indices aligned with tick
                     // indices, so the k-th major label lines up with its vertex.
-                    ShapeElement dupElement1 = labelTemplate.copy();
-                    dupElement1.setFormulaText("");
-                    dupElement1.createView(bounds.resources, 51);
-                    labels.appendIndex(dupElement1);
+                    ShapeElement minorLabel = labelTemplate.copy();
+                    minorLabel.setFormulaText("");
+                    minorLabel.createView(bounds.resources, 51);
+                    labels.appendIndex(minorLabel);
                     ++k;
                 }
 
@@ -460,19 +460,19 @@ public class ChartAxis extends Bar3dBase {
 
                     pow = Math.pow(10, Math.ceil(Math.log10(minGuide)) + i);
 
-                    ShapeElement dupElement2 = labelTemplate.copy();
-                    dupElement2.setFormulaText(OZ.format(Double.valueOf(pow)));
-                    dupElement2.createView(bounds.resources, 51);
-                    labels.appendIndex(dupElement2);
+                    ShapeElement majorLabel = labelTemplate.copy();
+                    majorLabel.setFormulaText(OZ.format(Double.valueOf(pow)));
+                    majorLabel.createView(bounds.resources, 51);
+                    labels.appendIndex(majorLabel);
 
                     if (i < range) {
                         // sub axis divisions before max val for each range
                         for (int f = 2; f <= 9; ++f) {
 
-                            ShapeElement dupElement3 = labelTemplate.copy();
-                            dupElement3.setFormulaText("");
-                            dupElement3.createView(bounds.resources, 51);
-                            labels.appendIndex(dupElement3);
+                            ShapeElement minorLabel = labelTemplate.copy();
+                            minorLabel.setFormulaText("");
+                            minorLabel.createView(bounds.resources, 51);
+                            labels.appendIndex(minorLabel);
                         }
                     }
                 }
@@ -485,10 +485,10 @@ public class ChartAxis extends Bar3dBase {
                         // stay the same length.
                         if (pow * j > maxGuide) continue;
 
-                        ShapeElement dupElement4 = labelTemplate.copy();
-                        dupElement4.setFormulaText("");
-                        dupElement4.createView(bounds.resources, 51);
-                        labels.appendIndex(dupElement4);
+                        ShapeElement minorLabel = labelTemplate.copy();
+                        minorLabel.setFormulaText("");
+                        minorLabel.createView(bounds.resources, 51);
+                        labels.appendIndex(minorLabel);
                     }
                 }
 
@@ -931,7 +931,7 @@ public class ChartAxis extends Bar3dBase {
      * Draws the basic axis and the tick marks along the X and Z axis.
      */
     @Override
-    public void drawLabels(Canvas canvas2) {
+    public void drawLabels(Canvas canvas) {
 
         // Draw basic 3D axis.
 
@@ -940,7 +940,7 @@ public class ChartAxis extends Bar3dBase {
         }
 
         if (shape.isLabelVisible()) {
-            super.drawLabels(canvas2);
+            super.drawLabels(canvas);
         }
 
         ////
@@ -975,7 +975,7 @@ public class ChartAxis extends Bar3dBase {
                     // Marker k uses the k-th vertex block from the first X tick, following the
                     // constructor's vertex order.
                     x1 = x + k * 4;
-                    drawCapSides(canvas2, x1, shape.getSubTickStyle());
+                    drawCapSides(canvas, x1, shape.getSubTickStyle());
                 }
 
                 ++k;
@@ -990,7 +990,7 @@ public class ChartAxis extends Bar3dBase {
                 if (shape.hasTicks()) {
 
                     x1 = x + k * 4;
-                    drawCapSides(canvas2, x1, fillColor);
+                    drawCapSides(canvas, x1, fillColor);
                 }
 
                 ++k;
@@ -1002,7 +1002,7 @@ public class ChartAxis extends Bar3dBase {
                         // Draw minor line here for logScale
                         if (shape.hasSubTicks()) {
                             x1 = x + k * 4;
-                            drawCapSides(canvas2, x1, shape.getSubTickStyle());
+                            drawCapSides(canvas, x1, shape.getSubTickStyle());
                         }
                         ++k;
                     }
@@ -1020,7 +1020,7 @@ public class ChartAxis extends Bar3dBase {
                     // Draw minor line here for logScale
 
                     x1 = x + k * 4;
-                    drawCapSides(canvas2, x1, shape.getSubTickStyle());
+                    drawCapSides(canvas, x1, shape.getSubTickStyle());
 
                     ++k;
                 }
@@ -1031,7 +1031,7 @@ public class ChartAxis extends Bar3dBase {
 
             if (shape.hasTicks()) {
                 x1 = x + 00;
-                drawCapSides(canvas2, x1, fillColor);
+                drawCapSides(canvas, x1, fillColor);
             }
 
             for (int i = 1; i < tickCount; i++) {
@@ -1042,7 +1042,7 @@ public class ChartAxis extends Bar3dBase {
 
                     if (shape.hasTicks()) {
                         x1 = x + (i) * 4;
-                        drawCapSides(canvas2, x1, fillColor);
+                        drawCapSides(canvas, x1, fillColor);
                     }
 
                    markerAlt += markerStep;
@@ -1054,7 +1054,7 @@ public class ChartAxis extends Bar3dBase {
 
                     if (shape.hasSubTicks()) {
                         x1 = x + (i) * 4;
-                        drawCapSides( canvas2, x1, shape.getMinorTickStyle());
+                        drawCapSides( canvas, x1, shape.getMinorTickStyle());
                     }
                 }
             }
@@ -1065,10 +1065,10 @@ public class ChartAxis extends Bar3dBase {
                 // The indices tickCount and tickCount + 1 are the two guide-line vertex blocks
                 // that follow the X ticks.
                 x1 = x + (tickCount) * 4;
-                drawCapSidesWithColor(canvas2, x1, shape.getCapX1(), shape.getCapY1(), shape.getCapZ1(), shape.getCapColor1());
+                drawCapSidesWithColor(canvas, x1, shape.getCapX1(), shape.getCapY1(), shape.getCapZ1(), shape.getCapColor1());
 
                 x1 = x + (tickCount+1) * 4;
-                drawCapSidesWithColor(canvas2, x1, shape.getCap2X(), shape.getCap2Y(), shape.getCap2Z(), shape.getCap2Color());
+                drawCapSidesWithColor(canvas, x1, shape.getCap2X(), shape.getCap2Y(), shape.getCap2Z(), shape.getCap2Color());
             }
         }
 
@@ -1087,7 +1087,7 @@ public class ChartAxis extends Bar3dBase {
 
         if (shape.hasPrimaryLabelsAlt()) {
             x1 = x;
-            drawCapSides(canvas2, x1, shape.getPrimaryLabel());
+            drawCapSides(canvas, x1, shape.getPrimaryLabel());
         }
 
         for (int i = 1; i < lineCount; i++) {
@@ -1096,7 +1096,7 @@ public class ChartAxis extends Bar3dBase {
 
                 if (shape.hasPrimaryLabelsAlt()) {
                     x1 = x + (i) * 4;
-                    drawCapSides(canvas2, x1, shape.getPrimaryLabel());
+                    drawCapSides(canvas, x1, shape.getPrimaryLabel());
                 }
 
                 markerAlt += valueStep;
@@ -1106,7 +1106,7 @@ public class ChartAxis extends Bar3dBase {
 
                 if (shape.hasPrimaryLabels()) { 
                     x1 = x + (i) * 4;
-                    drawCapSides(canvas2, x1, shape.getSecondaryLabel());
+                    drawCapSides(canvas, x1, shape.getSecondaryLabel());
                 }
             }
         }
