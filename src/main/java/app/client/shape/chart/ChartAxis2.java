@@ -90,7 +90,7 @@ public class ChartAxis2 extends Bar3dBase
 					addVertex(r.x + r.width, r.y + r.height, -r.z - (value - min) / valueSpan * height);
 					addVertex(r.x, r.y + r.height, -r.z - (value - min) / valueSpan * height);
 				}
-				date.advance((int) shape.getDateStep(), 1);
+				date.advance(shape.getDateStep(), 1);
 			}
 			date = null;
 		}
@@ -99,7 +99,7 @@ public class ChartAxis2 extends Bar3dBase
 			// 对数坐标轴
 			// 求出数量级差
 			double logtick = 0;
-			double aa = 0;
+			double decade = 0;
 			int count;
 			// This is the number of whole decades between min and max. For min=5 and max=2000 it
 			// is floor(3.30) - ceil(0.70) = 3 - 1 = 2. It needs min and max above 0, and the <= 0
@@ -108,13 +108,13 @@ public class ChartAxis2 extends Bar3dBase
 			// This is the decade just below the first power of ten not less than min. For min=5 it
 			// is 10^(1-1) = 1, so the loop places minor lines at 5..9 and skips 2..4 because they
 			// fall below min.
-			aa = Math.pow(10, Math.ceil(Math.log10(min)) - 1);
+			decade = Math.pow(10, Math.ceil(Math.log10(min)) - 1);
 			// 从根部往上推,最小到开始数量级的第2位数开始为止
 			for (count = 2; count <= 9; count++)
 			{
-				if (aa * count < min)
+				if (decade * count < min)
 					continue;
-				if ((max <= 0) || (aa * count <= 0) || (min <= 0))
+				if ((max <= 0) || (decade * count <= 0) || (min <= 0))
 				{
 					if (desc)
 					{
@@ -129,11 +129,11 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					if (desc)
 					{
-						value = Math.log10(max) - Math.log10(aa * count);
+						value = Math.log10(max) - Math.log10(decade * count);
 					}
 					else
 					{
-						value = Math.log10(aa * count) - Math.log10(min);
+						value = Math.log10(decade * count) - Math.log10(min);
 					}
 					if (value < 0)
 					{
@@ -158,8 +158,8 @@ public class ChartAxis2 extends Bar3dBase
 			// 逐个数量级计算主刻度
 			for (count = 0; count <= logtick; count++)
 			{
-				aa = Math.pow(10, Math.ceil(Math.log10(min)) + count);
-				if ((max <= 0) || (aa <= 0) || (min <= 0))
+				decade = Math.pow(10, Math.ceil(Math.log10(min)) + count);
+				if ((max <= 0) || (decade <= 0) || (min <= 0))
 				{
 					if (desc)
 					{
@@ -174,11 +174,11 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					if (desc)
 					{
-						value = Math.log10(max) - Math.log10(aa);
+						value = Math.log10(max) - Math.log10(decade);
 					}
 					else
 					{
-						value = Math.log10(aa) - Math.log10(min);
+						value = Math.log10(decade) - Math.log10(min);
 					}
 					if (value < 0)
 					{
@@ -209,7 +209,7 @@ public class ChartAxis2 extends Bar3dBase
 				// 增加辅助线
 				for (int i = 2; i <= 9; i++)
 				{
-					if ((max <= 0) || (aa * i <= 0) || (min <= 0))
+					if ((max <= 0) || (decade * i <= 0) || (min <= 0))
 					{
 						if (desc)
 						{
@@ -224,11 +224,11 @@ public class ChartAxis2 extends Bar3dBase
 					{
 						if (desc)
 						{
-							value = Math.log10(max) - Math.log10(aa * i);
+							value = Math.log10(max) - Math.log10(decade * i);
 						}
 						else
 						{
-							value = Math.log10(aa * i) - Math.log10(min);
+							value = Math.log10(decade * i) - Math.log10(min);
 						}
 						if (value < 0)
 						{
@@ -252,13 +252,13 @@ public class ChartAxis2 extends Bar3dBase
 			// 以下是最大数值的位数缺少尾数产生的辅助线.
 			if (logtick > 0)
 			{
-				// aa still holds the last major value from the loop above, so these minors sit
+				// decade still holds the last major value from the loop above, so these minors sit
 				// between the top power of ten and max.
 				for (int i = 2; i <= 9; i++)
 				{
-					if (aa * i > max)
+					if (decade * i > max)
 						continue;
-					if ((max <= 0) || (aa * i <= 0) || (min <= 0))
+					if ((max <= 0) || (decade * i <= 0) || (min <= 0))
 					{
 						if (desc)
 						{
@@ -273,11 +273,11 @@ public class ChartAxis2 extends Bar3dBase
 					{
 						if (desc)
 						{
-							value = Math.log10(max) - Math.log10(aa * i);
+							value = Math.log10(max) - Math.log10(decade * i);
 						}
 						else
 						{
-							value = Math.log10(aa * i) - Math.log10(min);
+							value = Math.log10(decade * i) - Math.log10(min);
 						}
 						if (value < 0)
 						{
@@ -502,14 +502,14 @@ public class ChartAxis2 extends Bar3dBase
 					tp.createView(r.resources, 51);
 					valueLabels.push(tp);
 					tp = null;
-					date.advance((int) shape.getDateStep(), 1);
+					date.advance(shape.getDateStep(), 1);
 				}
 				date = null;
 			}
 			else if (logScale)
 			{
 				// 对数数值轴标签
-				double value2 = 0;
+				double slotHeight = 0;
 				// For the log axis, valueLabels must hold one entry per tick, in the same order as
 				// the log vertex planes. Minor ticks get empty-text labels to keep the indexes
 				// aligned, and only powers of ten get text.
@@ -518,19 +518,19 @@ public class ChartAxis2 extends Bar3dBase
 				// full axis height, which avoids dividing by zero.
 				if (value != 0)
 				{
-					value2 = height * colnum / value;
+					slotHeight = height * colnum / value;
 				}
 				else
 				{
-					value2 = height * colnum;
+					slotHeight = height * colnum;
 				}
-				plate.setHeight(value2);
-				double aa = 0;
-				aa = Math.pow(10, Math.ceil(Math.log10(min)) - 1);
+				plate.setHeight(slotHeight);
+				double decade = 0;
+				decade = Math.pow(10, Math.ceil(Math.log10(min)) - 1);
 				int count = 0;
 				for (int i = 2; i <= 9; i++)
 				{
-					if (aa * i < min)
+					if (decade * i < min)
 						continue;
 					ShapeElement tp = plate.copy();
 					tp.setFormulaText("");
@@ -542,9 +542,9 @@ public class ChartAxis2 extends Bar3dBase
 
 				for (int i = 0; i <= value; i++)
 				{
-					aa = Math.pow(10, Math.ceil(Math.log10(min)) + i);
+					decade = Math.pow(10, Math.ceil(Math.log10(min)) + i);
 					ShapeElement tp = plate.copy();
-					tp.setFormulaText(OZ.formatDouble(Double.valueOf(aa)));
+					tp.setFormulaText(OZ.formatDouble(Double.valueOf(decade)));
 					tp.createView(r.resources, 51);
 					valueLabels.appendIndex(tp);
 					tp = null;
@@ -567,7 +567,7 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					for (int i = 2; i <= 9; i++)
 					{
-						if (aa * i > max)
+						if (decade * i > max)
 						{
 							continue;
 						}
@@ -787,24 +787,24 @@ public class ChartAxis2 extends Bar3dBase
 				double value = 0;
 				// This must count ticks exactly as the constructor and draw do: leading minor
 				// ticks, then one major tick per decade with 8 minors between decades. Otherwise
-				// i2 goes out of step with valueLabels and with the vertex quads.
+				// tickIndex goes out of step with valueLabels and with the vertex quads.
 				value = Math.floor(Math.log10(maxValue)) - Math.ceil(Math.log10(minValue));
-				int i2 = 0;
-				double aa = 0;
-				aa = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
+				int tickIndex = 0;
+				double decade = 0;
+				decade = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
 				for (int i = 2; i <= 9; i++)
 				{
-					if (aa * i < minValue)
+					if (decade * i < minValue)
 						continue;
-					i2++;
+					tickIndex++;
 				}
 				// The decade count is value+1, so with min=10 and max=1000 (value=2) it labels 10,
-				// 100 and 1000. The inner loop only advances i2 past the 8 unlabeled minor
+				// 100 and 1000. The inner loop only advances tickIndex past the 8 unlabeled minor
 				// entries, and skips the last decade.
 				for (int i = 1; i <= (value + 1); i++)
 				{
-					index = (yy + i2 * 4 + 1) * 3;
-					labelOfValue = (ShapeElement) valueLabels.getAt(i2);
+					index = (yy + tickIndex * 4 + 1) * 3;
+					labelOfValue = (ShapeElement) valueLabels.getAt(tickIndex);
 					labelOfValue.setLeft(pts2[index] + 3);
 					if (shape.isCategoryLabelRotated())
 						labelOfValue.setTop(pts2[index + 1]);
@@ -819,12 +819,12 @@ public class ChartAxis2 extends Bar3dBase
 						manager.appendIndex(labelOfValue);
 					}
 					labelOfValue = null;
-					i2++;
+					tickIndex++;
 					if (i >= (value + 1))
 						continue;
-					for (int i3 = 2; i3 <= 9; i3++)
+					for (int minor = 2; minor <= 9; minor++)
 					{
-						i2++;
+						tickIndex++;
 					}
 				}
 			}
@@ -936,11 +936,11 @@ public class ChartAxis2 extends Bar3dBase
 			double value = 0;
 			value = Math.floor(Math.log10(maxValue)) - Math.ceil(Math.log10(minValue));
 			int count = 1;
-			double aa = 0;
-			aa = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
+			double decade = 0;
+			decade = Math.pow(10, Math.ceil(Math.log10(minValue)) - 1);
 			for (int i = 2; i <= 9; i++)
 			{
-				if (aa * i < minValue)
+				if (decade * i < minValue)
 					continue;
 				// 画刻度
 				if (shape.hasMinorValueTicks())
@@ -949,7 +949,7 @@ public class ChartAxis2 extends Bar3dBase
 			}
 			for (int i = 0; i <= value; i++)
 			{
-				aa = Math.pow(10, Math.ceil(Math.log10(minValue)) + i);
+				decade = Math.pow(10, Math.ceil(Math.log10(minValue)) + i);
 				// 画大刻度
 				if (shape.hasMajorValueTicks())
 					drawCapSides(g2d, yy + (count - 1) * 4, fillColor);
@@ -971,7 +971,7 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					for (int i = 2; i <= 9; i++)
 					{
-						if (aa * i > maxValue)
+						if (decade * i > maxValue)
 						{
 							continue;
 						}
