@@ -273,7 +273,7 @@ public class ChartAxisLayout extends AxisScale
                                 return 0.0;
                         } else
                         {
-                                // Linear case: each rangeStep of value covers fixedSpan pixels.
+                                // Linear case: each rangeStep of value covers unitSize pixels.
                                 // For a delta of 25, a step of 10 and a span of 40 the result is
                                 // 100.
                                 return delta / rangeStep * unitSize;
@@ -673,7 +673,7 @@ public class ChartAxisLayout extends AxisScale
                                                         // setInterval is called again for each trial margin,
                                                         // so the offset used in the test below matches the
                                                         // width that is left.
-                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - centered, false);
+                                                        setInterval(ctx.x - plotArea.left - plotArea.right - labelExtent3 - centered, false);
                                                         setCurrentAxis(1);
 
                                                         // Stops at the first margin that covers the labels
@@ -697,7 +697,7 @@ public class ChartAxisLayout extends AxisScale
                                                 step = 1;
                                                 for (mirrored = 0.0; true; mirrored += step)
                                                 {
-                                                        setInterval(ctx.x - plotArea.left - plotArea.right - (double) labelExtent3 - mirrored, true);
+                                                        setInterval(ctx.x - plotArea.left - plotArea.right - labelExtent3 - mirrored, true);
                                                         setCurrentAxis(-1);
 
                                                         if (leftExtent - valueToOffsetAlt(currentMax, currentMinOverride, currentMin) - mirrored <= 0.0)
@@ -795,16 +795,16 @@ public class ChartAxisLayout extends AxisScale
                                 if (currentLogScale)
                                 {
                                         double span = Math.floor(Math.log10(currentMax)) - Math.ceil(Math.log10(currentMin));
-                                        double step2 = currentInterval * currentTickCount;
+                                        double decadeWidth = currentInterval * currentTickCount;
 
                                         if (span != 0.0)
                                         {
-                                                step2 = currentInterval * currentTickCount / span;
+                                                decadeWidth = currentInterval * currentTickCount / span;
                                         }
 
                                         for (int index = 0; index <= span; index++)
                                         {
-                                                double prev = step2;
+                                                double prev = decadeWidth;
 
                                                 double value = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + index);
 
@@ -884,16 +884,16 @@ public class ChartAxisLayout extends AxisScale
                         if (currentLogScale)
                         {
                                 double span = Math.floor(Math.log10(currentMax)) - Math.ceil(Math.log10(currentMin));
-                                double step2 = currentInterval * currentTickCount;
+                                double decadeWidth = currentInterval * currentTickCount;
 
                                 if (span != 0.0)
                                 {
-                                        step2 = currentInterval * currentTickCount / span;
+                                        decadeWidth = currentInterval * currentTickCount / span;
                                 }
 
                                 for (int index = 0; index <= span; index++)
                                 {
-                                        labelElement.setWidth(step2 * (rotated ? 1 : 2));
+                                        labelElement.setWidth(decadeWidth * (rotated ? 1 : 2));
                                         double value = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + index);
 
                                         if (!Double.isNaN(value))
@@ -970,16 +970,16 @@ public class ChartAxisLayout extends AxisScale
                                 {
                                         // Same height budget as computeSpacing, minus the bottom
                                         // axis itself, which is what this loop is sizing.
-                                        double step2 = ctx.y - plotArea.top - plotArea.bottom - topExtent - labelOffset - getAvailableWidth() - getAvailableHeight();
-                                        int step3 = 1;
+                                        double availableHeight = ctx.y - plotArea.top - plotArea.bottom - topExtent - labelOffset - getAvailableWidth() - getAvailableHeight();
+                                        int marginStep = 1;
 
-                                        for (centered = 0.0; true; centered += step3)
+                                        for (centered = 0.0; true; centered += marginStep)
                                         {
                                                 // Shrinking the plot height by the trial margin
                                                 // spreads the remaining space over rangeTickCount
-                                                // ticks, so fixedSpan falls as centered grows and
+                                                // ticks, so unitSize falls as centered grows and
                                                 // the loop depends on that effect to end.
-                                                unitSize = (step2 - (double) centered) / (double) rangeTickCount;
+                                                unitSize = (availableHeight - centered) / (double) rangeTickCount;
 
                                                 // Stops at the first margin where the label height
                                                 // minus the offset of rangeMax is no more than the
@@ -1053,16 +1053,16 @@ public class ChartAxisLayout extends AxisScale
                                 if (currentLogScale)
                                 {
                                         double span = Math.floor(Math.log10(currentMax)) - Math.ceil(Math.log10(currentMin));
-                                        double step2 = currentInterval * currentTickCount;
+                                        double decadeWidth = currentInterval * currentTickCount;
 
                                         if (span != 0.0)
                                         {
-                                                step2 = currentInterval * currentTickCount / span;
+                                                decadeWidth = currentInterval * currentTickCount / span;
                                         }
 
                                         for (int index = 0; index <= span; index++)
                                         {
-                                                double prev = step2;
+                                                double prev = decadeWidth;
                                                 double value = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + index);
 
                                                 if (!Double.isNaN(value))
@@ -1130,16 +1130,16 @@ public class ChartAxisLayout extends AxisScale
                         if (currentLogScale)
                         {
                                 double span = Math.floor(Math.log10(currentMax)) - Math.ceil(Math.log10(currentMin));
-                                double step2 = currentInterval * currentTickCount;
+                                double decadeWidth = currentInterval * currentTickCount;
 
                                 if (span != 0.0)
                                 {
-                                        step2 = currentInterval * currentTickCount / span;
+                                        decadeWidth = currentInterval * currentTickCount / span;
                                 }
 
                                 for (int index = 0; index <= span; index++)
                                 {
-                                        labelElement.setWidth(step2 * (rotated ? 1 : 2));
+                                        labelElement.setWidth(decadeWidth * (rotated ? 1 : 2));
                                         double value = Math.pow(10.0, Math.ceil(Math.log10(currentMin)) + index);
 
                                         if (!Double.isNaN(value))
