@@ -1321,7 +1321,7 @@ public class ChartAxisRenderer {
 			target.setTime(endTime);
 
 			while(true) {
-				cursor.addSteps((int)this.chartModel.getDateStep(), 1);
+				cursor.addSteps(this.chartModel.getDateStep(), 1);
 				if (target.reachedBy(cursor)) {
 					return steps;
 				}
