@@ -104,9 +104,9 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     double x0 = this.plotArea.left + this.leftPadding + this.getChartWidth();
                     int termInc2 = termInc;
-                    final int termCount2 = this.seriesInfo.size();
+                    final int categoryCount = this.seriesInfo.size();
                     boolean seriesToggle = false;
-                    for (int category = 0; category < termCount2; ++category) {
+                    for (int category = 0; category < categoryCount; ++category) {
                         // Labels go at category 0 and then at every termInc-th category, with
                         // termInc2 as the next index to label.
                         if (category == 0 || category == termInc2) {
@@ -337,7 +337,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
             else {
-                final int termCount4 = this.attrs.getValueStep();
+                final int termCount = this.attrs.getValueStep();
                 final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
                 if (this.attrs.isValueLabelSlanted()) {
                     labelTemplate.setRotation(45);
@@ -360,10 +360,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     labelTemplate.setWidth(termSize);
                 }
                 else {
-                    labelTemplate.setWidth(this.unitSize * termCount4);
+                    labelTemplate.setWidth(this.unitSize * termCount);
                 }
                 final double seriesBase = this.plotArea.left + this.leftPadding + this.getChartWidth();
-                int stepIndex = termCount4;
+                int stepIndex = termCount;
                 boolean markerVisible = false;
                 boolean seriesToggle = false;
                 // value type 3 is a date axis
@@ -379,7 +379,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == stepIndex) {
                             final ShapeElement series = labelTemplate.copy();
-                            series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
+                            series.setWidth(this.unitSize * termCount * ((this.altExtent > 0.0) ? 2 : 1));
                             // nextValue is read before advance, so the first label is primaryMin
                             // itself.
                             final double seriesValue = calendar.nextValue();
@@ -411,12 +411,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             if (this.rangeLowerClamp == seriesValue) {
                                 markerVisible = true;
                             }
-                            // The calendar moves only on labelled steps, by termCount4 date units,
+                            // The calendar moves only on labelled steps, by termCount date units,
                             // so it stays in step with stepIndex.
-                            calendar.advance((int) this.attrs.getDateUnit(), termCount4);
+                            calendar.advance(this.attrs.getDateUnit(), termCount);
                             seriesToggle = !seriesToggle;
                             if (i != 0) {
-                                stepIndex += termCount4;
+                                stepIndex += termCount;
                             }
                         }
                     }
@@ -458,7 +458,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == stepIndex) {
                             final ShapeElement series = labelTemplate.copy();
-                            series.setWidth(this.unitSize * termCount4 * ((this.altExtent > 0.0) ? 2 : 1));
+                            series.setWidth(this.unitSize * termCount * ((this.altExtent > 0.0) ? 2 : 1));
                             // The value is computed from i and not summed step by step, so
                             // rounding error does not build up over the labels.
                             series.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
@@ -499,7 +499,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             }
                             seriesToggle = !seriesToggle;
                             if (i != 0) {
-                                stepIndex += termCount4;
+                                stepIndex += termCount;
                             }
                         }
                     }
@@ -508,7 +508,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 // it. Log axes never get this extra label.
                 if (!this.primaryLogScale && !markerVisible) {
                     final ShapeElement series = labelTemplate.copy();
-                    series.setWidth(this.unitSize * termCount4);
+                    series.setWidth(this.unitSize * termCount);
                     series.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
                     series.createView(this.canvas, 51);
                     series.setHeight(this.axisHeight);
@@ -544,14 +544,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             double labelX = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + leftOffset;
             final double labelY = context.height - this.plotArea.bottom - this.bottomPadding;
             final int termCount = this.attrs.getValueStep();
-            final ShapeElement timer = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(6)).copy();
             if (this.attrs.isValueLabelSlanted()) {
                 // Depth labels lean the opposite way (-45) to the bottom labels (+45). Vertical is
                 // turned off so that the text reads along the diagonal.
-                timer.setRotation(-45);
+                labelTemplate.setRotation(-45);
             }
             else if (this.attrs.isValueLabelVertical()) {
-                timer.setEnabled5(true);
+                labelTemplate.setEnabled5(true);
             }
             if (this.fixedDigits) {
                 final int seriesBuckets = this.seriesInfo.getDefaultGroup();
@@ -579,24 +579,24 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         int segCount5;
                         while ((segCount5 = this.seriesInfo.countFrom(termCount)) > 0) {
                             final int segCount6 = this.seriesInfo.identity(segCount5);
-                            final ShapeElement timer2 = timer.copy();
-                            timer2.setFormulaText(this.seriesInfo.readString());
-                            timer2.setLabel(this.seriesInfo.getCurrentValueText());
-                            timer2.setHeight(this.unitSize * segCount6);
-                            timer2.createView(this.canvas, 51);
+                            final ShapeElement label = labelTemplate.copy();
+                            label.setFormulaText(this.seriesInfo.readString());
+                            label.setLabel(this.seriesInfo.getCurrentValueText());
+                            label.setHeight(this.unitSize * segCount6);
+                            label.createView(this.canvas, 51);
                             if (this.inverted) {
                                 seriesX -= this.unitSize * segCount6;
                                 seriesY += this.unitSize * segCount6;
                             }
                             if (this.isStacked()) {
-                                timer2.setLeft(seriesX + this.unitSize * segCount6 / 2.0);
+                                label.setLeft(seriesX + this.unitSize * segCount6 / 2.0);
                                 if (this.attrs.isValueLabelSlanted()) {
-                                    timer2.setTop(seriesY - this.unitSize * segCount6 / 2.0);
+                                    label.setTop(seriesY - this.unitSize * segCount6 / 2.0);
                                 }
                                 else {
-                                    timer2.setTop(seriesY - (this.unitSize * segCount6 + timer2.getTopEdge()) / 2.0);
+                                    label.setTop(seriesY - (this.unitSize * segCount6 + label.getTopEdge()) / 2.0);
                                 }
-                                this.plot.zAxis.addElement(timer2);
+                                this.plot.zAxis.addElement(label);
                                 if (i > 0) {
                                     // The divider runs left from the label's start by the extent
                                     // of the previous group, at the start y and at the end y of
@@ -607,14 +607,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 }
                             }
                             else {
-                                timer2.setLeft(seriesX + this.unitSize * (segCount6 - segCount5) / 2.0);
+                                label.setLeft(seriesX + this.unitSize * (segCount6 - segCount5) / 2.0);
                                 if (this.attrs.isValueLabelSlanted()) {
-                                    timer2.setTop(seriesY - this.unitSize * (segCount6 - segCount5) / 2.0);
+                                    label.setTop(seriesY - this.unitSize * (segCount6 - segCount5) / 2.0);
                                 }
                                 else {
-                                    timer2.setTop(seriesY - (this.unitSize * (segCount6 - segCount5) + timer2.getTopEdge()) / 2.0);
+                                    label.setTop(seriesY - (this.unitSize * (segCount6 - segCount5) + label.getTopEdge()) / 2.0);
                                 }
-                                this.plot.zAxis.addElement(timer2);
+                                this.plot.zAxis.addElement(label);
                                 if (i > 0) {
                                     divLines.appendIndex(new OZRect(seriesX - ((i > 0) ? this.seriesInfo.getNumericRow().valueAt(i - 1) : 0.0) - this.unitSize * segCount5 / 2.0,
                                             seriesY + this.unitSize * segCount5 / 2.0, seriesX - this.unitSize * segCount5 / 2.0, seriesY + this.unitSize * segCount5 / 2.0));
@@ -648,37 +648,37 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (logInc != 0.0) {
                         termSize /= logInc;
                     }
-                    timer.setHeight(termSize);
+                    labelTemplate.setHeight(termSize);
                 }
                 else {
-                    timer.setHeight(this.unitSize * termCount);
+                    labelTemplate.setHeight(this.unitSize * termCount);
                 }
                 // value type 3 is a date axis
                 if (this.attrs.getValueType() == 3) {
-                    if (timer.getFormat().equals("STRING")) {
+                    if (labelTemplate.getFormat().equals("STRING")) {
                         // The same date-format fallback as in drawSeriesBars.
-                        timer.setTooltip2("d_yyyy-MM-dd");
+                        labelTemplate.setTooltip2("d_yyyy-MM-dd");
                     }
                     final Calendar2 calendar = new Calendar2(this.attrs.resources);
                     calendar.setTime((long) this.rangeMin);
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == termIndex) {
-                            final ShapeElement seriesTimer = timer.copy();
+                            final ShapeElement label = labelTemplate.copy();
                             final double seriesValue = calendar.nextValue();
-                            seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
-                            seriesTimer.createView(this.canvas, 51);
-                            seriesTimer.setLeft(labelX + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
+                            label.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
+                            label.createView(this.canvas, 51);
+                            label.setLeft(labelX + this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
                             if (this.attrs.isValueLabelSlanted()) {
-                                seriesTimer.setTop(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
+                                label.setTop(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin));
                             }
                             else {
-                                seriesTimer.setTop(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - seriesTimer.getTopEdge() / 2.0);
+                                label.setTop(labelY - this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin) - label.getTopEdge() / 2.0);
                             }
-                            this.plot.zAxis.addElement(seriesTimer);
+                            this.plot.zAxis.addElement(label);
                             if (this.rangeLowerClamp == seriesValue) {
                                 markerVisible = true;
                             }
-                            calendar.advance((int) this.attrs.getDateUnit(), termCount);
+                            calendar.advance(this.attrs.getDateUnit(), termCount);
                             if (i != 0) {
                                 termIndex += termCount;
                             }
@@ -687,48 +687,48 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 else if (this.primaryLogScale) {
                     for (int i = 0; i <= logInc; ++i) {
-                        final ShapeElement seriesTimer = timer.copy();
+                        final ShapeElement label = labelTemplate.copy();
                         final double seriesValue = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
-                        seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
-                        seriesTimer.createView(this.canvas, 51);
+                        label.setFormulaText(OZ.formatNumber(Double.valueOf(seriesValue)));
+                        label.createView(this.canvas, 51);
                         final double seriesOffset = this.valueToOffset(this.rangeMax, seriesValue, this.rangeMin);
-                        seriesTimer.setLeft(labelX + seriesOffset);
+                        label.setLeft(labelX + seriesOffset);
                         if (this.attrs.isValueLabelSlanted()) {
-                            seriesTimer.setTop(labelY - seriesOffset);
+                            label.setTop(labelY - seriesOffset);
                         }
                         else {
-                            seriesTimer.setTop(labelY - seriesOffset - seriesTimer.getTopEdge() / 2.0);
+                            label.setTop(labelY - seriesOffset - label.getTopEdge() / 2.0);
                         }
-                        this.plot.zAxis.addElement(seriesTimer);
+                        this.plot.zAxis.addElement(label);
                     }
                 }
                 else {
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == termIndex) {
-                            final ShapeElement seriesTimer = timer.copy();
-                            seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
-                            seriesTimer.createView(this.canvas, 51);
+                            final ShapeElement label = labelTemplate.copy();
+                            label.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeStep * i + this.rangeMin)));
+                            label.createView(this.canvas, 51);
                             if (this.inverted) {
-                                seriesTimer.setLeft(labelX + this.unitSize * (this.rangeTickCount - i));
+                                label.setLeft(labelX + this.unitSize * (this.rangeTickCount - i));
                             }
                             else {
-                                seriesTimer.setLeft(labelX + this.unitSize * i);
+                                label.setLeft(labelX + this.unitSize * i);
                             }
                             if (this.attrs.isValueLabelSlanted()) {
                                 if (this.inverted) {
-                                    seriesTimer.setTop(labelY - this.unitSize * (this.rangeTickCount - i));
+                                    label.setTop(labelY - this.unitSize * (this.rangeTickCount - i));
                                 }
                                 else {
-                                    seriesTimer.setTop(labelY - this.unitSize * i);
+                                    label.setTop(labelY - this.unitSize * i);
                                 }
                             }
                             else if (this.inverted) {
-                                seriesTimer.setTop(labelY - this.unitSize * (this.rangeTickCount - i) - seriesTimer.getTopEdge() / 2.0);
+                                label.setTop(labelY - this.unitSize * (this.rangeTickCount - i) - label.getTopEdge() / 2.0);
                             }
                             else {
-                                seriesTimer.setTop(labelY - this.unitSize * i - seriesTimer.getTopEdge() / 2.0);
+                                label.setTop(labelY - this.unitSize * i - label.getTopEdge() / 2.0);
                             }
-                            this.plot.zAxis.addElement(seriesTimer);
+                            this.plot.zAxis.addElement(label);
                             if (this.rangeLowerClamp == this.rangeStep * i + this.rangeMin) {
                                 markerVisible = true;
                             }
@@ -739,18 +739,18 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                 }
                 if (!this.primaryLogScale && !markerVisible) {
-                    final ShapeElement seriesTimer = timer.copy();
-                    seriesTimer.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
-                    seriesTimer.createView(this.canvas, 51);
+                    final ShapeElement label = labelTemplate.copy();
+                    label.setFormulaText(OZ.formatNumber(Double.valueOf(this.rangeLowerClamp)));
+                    label.createView(this.canvas, 51);
                     final double seriesOffset = this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
-                    seriesTimer.setLeft(labelX + seriesOffset);
+                    label.setLeft(labelX + seriesOffset);
                     if (this.attrs.isValueLabelSlanted()) {
-                        seriesTimer.setTop(labelY - seriesOffset);
+                        label.setTop(labelY - seriesOffset);
                     }
                     else {
-                        seriesTimer.setTop(labelY - seriesOffset - seriesTimer.getTopEdge() / 2.0);
+                        label.setTop(labelY - seriesOffset - label.getTopEdge() / 2.0);
                     }
-                    this.plot.zAxis.addElement(seriesTimer);
+                    this.plot.zAxis.addElement(label);
                 }
             }
         }
@@ -762,12 +762,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final int termInc = this.attrs.getCategoryStep();
             double seriesX2 = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + barWidth;
             final double seriesY = context.height - this.plotArea.bottom - this.bottomPadding - barWidth / 2.0;
-            final ShapeElement timer = ((ShapeElement) this.attrs.labelStyles.elementAt(10)).copy();
+            final ShapeElement labelTemplate = ((ShapeElement) this.attrs.labelStyles.elementAt(10)).copy();
             if (this.attrs.isCategoryLabelSlanted()) {
-                timer.setRotation(-45);
+                labelTemplate.setRotation(-45);
             }
             else if (this.attrs.isCategoryLabelVertical()) {
-                timer.setEnabled5(true);
+                labelTemplate.setEnabled5(true);
             }
             final int seriesBuckets = this.seriesInfo.getDefaultLevel();
             int termStart = 1;
@@ -792,7 +792,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             // Categories are read in reverse, so the last category sits at the
                             // front corner of the diagonal.
                             termStart = this.seriesInfo.getDefaultFlag(termCount6 - terms - 1);
-                            final ShapeElement series = timer.copy();
+                            final ShapeElement series = labelTemplate.copy();
                             series.setFormulaText(this.seriesInfo.getItem(termCount6 - terms - 1));
                             series.setLabel(this.seriesInfo.getLabelOf(termCount6 - terms - 1));
                             series.setHeight((barWidth + this.spacing) * termStart * termInc);
@@ -1170,7 +1170,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double gridY = baseY - this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                     // Dates move by one unit for each tick index, unlike the labels, which move by
                     // the step.
-                    calendar.advance((int) this.attrs.getDateUnit(), 1);
+                    calendar.advance(this.attrs.getDateUnit(), 1);
                     if (j != 0 && j != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
@@ -1258,34 +1258,34 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         }
         else if (this.supportsLabels()) {
             final double termWidth = this.attrs.getBarSize();
-            final int termInc2 = this.attrs.getCategoryStep();
-            final int density2 = this.attrs.getCategoryMinorInterval();
-            int terms2 = 0;
-            final int majorColor2 = this.attrs.getCategoryMajorColor();
-            final int minorColor2 = this.attrs.getCategoryMinorColor();
-            double baseX3 = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + termWidth / 2.0;
-            double baseY3 = context.height - this.plotArea.bottom - this.bottomPadding - termWidth / 2.0;
+            final int termInc = this.attrs.getCategoryStep();
+            final int density = this.attrs.getCategoryMinorInterval();
+            int terms = 0;
+            final int majorColor = this.attrs.getCategoryMajorColor();
+            final int minorColor = this.attrs.getCategoryMinorColor();
+            double baseX = context.width - this.plotArea.right - this.rightPadding - this.labelOffset + termWidth / 2.0;
+            double baseY = context.height - this.plotArea.bottom - this.bottomPadding - termWidth / 2.0;
             final int groupCount = this.seriesInfo.size();
-            int stride2 = termInc2;
-            for (int j2 = 0; j2 < groupCount; ++j2) {
-                if (j2 != 0 && j2 != stride2) {
-                    if ((terms2 + 1) % density2 == 0) {
-                        ++terms2;
-                        this.drawRightTick(this.attrs.getCategoryMinorTickType(), (int) this.attrs.getCategoryMinorTickLength(), minorColor2, baseX3, baseY3);
+            int stride = termInc;
+            for (int j = 0; j < groupCount; ++j) {
+                if (j != 0 && j != stride) {
+                    if ((terms + 1) % density == 0) {
+                        ++terms;
+                        this.drawRightTick(this.attrs.getCategoryMinorTickType(), (int) this.attrs.getCategoryMinorTickLength(), minorColor, baseX, baseY);
                     }
                     else {
-                        ++terms2;
+                        ++terms;
                     }
                 }
                 else {
-                    this.drawRightTick(this.attrs.getCategoryMajorTickType(), (int) this.attrs.getCategoryMajorTickLength(), majorColor2, baseX3, baseY3);
-                    if (j2 > 0) {
-                        stride2 += termInc2;
+                    this.drawRightTick(this.attrs.getCategoryMajorTickType(), (int) this.attrs.getCategoryMajorTickLength(), majorColor, baseX, baseY);
+                    if (j > 0) {
+                        stride += termInc;
                     }
-                    terms2 = 0;
+                    terms = 0;
                 }
-                baseX3 += termWidth + this.spacing;
-                baseY3 -= termWidth + this.spacing;
+                baseX += termWidth + this.spacing;
+                baseY -= termWidth + this.spacing;
             }
         }
     }
@@ -1669,7 +1669,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
                     final double tickX = startX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
-                    calendar.advance((int) this.attrs.getDateUnit(), 1);
+                    calendar.advance(this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != stride) {
                         if ((pos + 1) % density == 0) {
                             ++pos;
@@ -1910,41 +1910,41 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.attrs.showYMinorGrid()) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i < this.currentMin)) {
-                                final double labelY2 = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
+                                final double gridY = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                                 final ObjectArray lines = new ObjectArray(OZRect.class);
-                                lines.appendIndex(new OZRect(baseX, labelY2, barWidth, labelY2));
-                                lines.appendIndex(new OZRect(baseX - this.labelOffset, labelY2 + this.labelOffset, baseX, labelY2));
+                                lines.appendIndex(new OZRect(baseX, gridY, barWidth, gridY));
+                                lines.appendIndex(new OZRect(baseX - this.labelOffset, gridY + this.labelOffset, baseX, gridY));
                                 this.plot.layerFrame.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     for (int i = 0; i <= logInc; ++i) {
                         decade = Math.pow(10.0, Math.ceil(Math.log10(this.currentMin)) + i);
-                        final double labelY3 = baseY - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
+                        final double gridY = baseY - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
                         if (this.attrs.showYMajorGrid()) {
-                            final ObjectArray lines2 = new ObjectArray(OZRect.class);
-                            lines2.appendIndex(new OZRect(baseX, labelY3, barWidth, labelY3));
-                            lines2.appendIndex(new OZRect(baseX - this.labelOffset, labelY3 + this.labelOffset, baseX, labelY3));
-                            this.plot.layerFrame.addElement(new RectListShape(lines2, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                            final ObjectArray lines = new ObjectArray(OZRect.class);
+                            lines.appendIndex(new OZRect(baseX, gridY, barWidth, gridY));
+                            lines.appendIndex(new OZRect(baseX - this.labelOffset, gridY + this.labelOffset, baseX, gridY));
+                            this.plot.layerFrame.addElement(new RectListShape(lines, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
                         if (this.attrs.showYMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorY = baseY - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
-                                final ObjectArray lines3 = new ObjectArray(OZRect.class);
-                                lines3.appendIndex(new OZRect(baseX, minorY, barWidth, minorY));
-                                lines3.appendIndex(new OZRect(baseX - this.labelOffset, minorY + this.labelOffset, baseX, minorY));
-                                this.plot.layerFrame.addElement(new RectListShape(lines3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                final ObjectArray lines = new ObjectArray(OZRect.class);
+                                lines.appendIndex(new OZRect(baseX, minorY, barWidth, minorY));
+                                lines.appendIndex(new OZRect(baseX - this.labelOffset, minorY + this.labelOffset, baseX, minorY));
+                                this.plot.layerFrame.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
                     if (this.attrs.showYMinorGrid() && logInc > 0.0) {
                         for (int i = 2; i <= 9; ++i) {
                             if (!(decade * i > this.currentMax)) {
-                                final double gridY2 = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
-                                final ObjectArray lines2 = new ObjectArray(OZRect.class);
-                                lines2.appendIndex(new OZRect(baseX, gridY2, barWidth, gridY2));
-                                lines2.appendIndex(new OZRect(baseX - this.labelOffset, gridY2 + this.labelOffset, baseX, gridY2));
-                                this.plot.layerFrame.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                final double gridY = baseY - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
+                                final ObjectArray lines = new ObjectArray(OZRect.class);
+                                lines.appendIndex(new OZRect(baseX, gridY, barWidth, gridY));
+                                lines.appendIndex(new OZRect(baseX - this.labelOffset, gridY + this.labelOffset, baseX, gridY));
+                                this.plot.layerFrame.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -1955,21 +1955,21 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     int terms = 0;
                     int stride = termInc;
                     for (int kInc = 0; kInc <= this.currentTickCount; ++kInc) {
-                        double gridY3;
+                        double gridY;
                         if (this.reversed) {
-                            gridY3 = this.plotArea.top + intervalHeight * kInc;
+                            gridY = this.plotArea.top + intervalHeight * kInc;
                         }
                         else {
-                            gridY3 = baseY - intervalHeight * kInc;
+                            gridY = baseY - intervalHeight * kInc;
                         }
                         if (kInc != 0 && kInc != stride) {
                             if ((terms + 1) % density == 0) {
                                 ++terms;
                                 if (this.attrs.showYMinorGrid()) {
-                                    final ObjectArray lines2 = new ObjectArray(OZRect.class);
-                                    lines2.push(new OZRect(baseX, gridY3, barWidth, gridY3));
-                                    lines2.push(new OZRect(baseX - this.labelOffset, gridY3 + this.labelOffset, baseX, gridY3));
-                                    this.plot.layerFrame.addElement(new RectListShape(lines2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                    final ObjectArray lines = new ObjectArray(OZRect.class);
+                                    lines.push(new OZRect(baseX, gridY, barWidth, gridY));
+                                    lines.push(new OZRect(baseX - this.labelOffset, gridY + this.labelOffset, baseX, gridY));
+                                    this.plot.layerFrame.addElement(new RectListShape(lines, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -1978,10 +1978,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         }
                         else {
                             if (this.attrs.showYMajorGrid()) {
-                                final ObjectArray lines4 = new ObjectArray(OZRect.class);
-                                lines4.push(new OZRect(baseX, gridY3, barWidth, gridY3));
-                                lines4.push(new OZRect(baseX - this.labelOffset, gridY3 + this.labelOffset, baseX, gridY3));
-                                this.plot.layerFrame.addElement(new RectListShape(lines4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                                final ObjectArray lines = new ObjectArray(OZRect.class);
+                                lines.push(new OZRect(baseX, gridY, barWidth, gridY));
+                                lines.push(new OZRect(baseX - this.labelOffset, gridY + this.labelOffset, baseX, gridY));
+                                this.plot.layerFrame.addElement(new RectListShape(lines, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                             }
                             if (kInc > 0) {
                                 stride += termInc;
@@ -1997,34 +1997,34 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 this.setCurrentAxis(1);
                 final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
-                    final ObjectArray lines5 = new ObjectArray(OZRect.class);
-                    lines5.push(new OZRect(baseX, markerY, barWidth, markerY));
-                    lines5.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
-                    this.plot.layerFrame.addElement(new RectListShape(lines5, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
+                    final ObjectArray lines = new ObjectArray(OZRect.class);
+                    lines.push(new OZRect(baseX, markerY, barWidth, markerY));
+                    lines.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
+                    this.plot.layerFrame.addElement(new RectListShape(lines, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
                 }
                 final double secondY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(secondY)) {
-                    final ObjectArray lines6 = new ObjectArray(OZRect.class);
-                    lines6.push(new OZRect(baseX, secondY, barWidth, secondY));
-                    lines6.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
-                    this.plot.layerFrame.addElement(new RectListShape(lines6, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
+                    final ObjectArray lines = new ObjectArray(OZRect.class);
+                    lines.push(new OZRect(baseX, secondY, barWidth, secondY));
+                    lines.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
+                    this.plot.layerFrame.addElement(new RectListShape(lines, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
                 }
             }
             if (this.seriesInfo.isInCategory(-1)) {
                 this.setCurrentAxis(-1);
                 final double markerY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(markerY)) {
-                    final ObjectArray lines5 = new ObjectArray(OZRect.class);
-                    lines5.push(new OZRect(baseX, markerY, barWidth, markerY));
-                    lines5.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
-                    this.plot.layerFrame.addElement(new RectListShape(lines5, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
+                    final ObjectArray lines = new ObjectArray(OZRect.class);
+                    lines.push(new OZRect(baseX, markerY, barWidth, markerY));
+                    lines.push(new OZRect(baseX - this.labelOffset, markerY + this.labelOffset, baseX, markerY));
+                    this.plot.layerFrame.addElement(new RectListShape(lines, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
                 }
                 final double secondY = baseY - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
                 if (this.attrs.showYMajorGrid() && !Double.isNaN(secondY)) {
-                    final ObjectArray lines6 = new ObjectArray(OZRect.class);
-                    lines6.push(new OZRect(baseX, secondY, barWidth, secondY));
-                    lines6.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
-                    this.plot.layerFrame.addElement(new RectListShape(lines6, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
+                    final ObjectArray lines = new ObjectArray(OZRect.class);
+                    lines.push(new OZRect(baseX, secondY, barWidth, secondY));
+                    lines.push(new OZRect(baseX - this.labelOffset, secondY + this.labelOffset, baseX, secondY));
+                    this.plot.layerFrame.addElement(new RectListShape(lines, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
                 }
             }
             final double leftX = this.plotArea.left + this.leftPadding;
@@ -2089,8 +2089,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.attrs.showYMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
                             final double minorY = y0 - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
-                            final OZRect line2 = new OZRect(x0 + labelX, minorY, x1, minorY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line2, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(x0 + labelX, minorY, x1, minorY);
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2098,8 +2098,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i > this.currentMax)) {
                             final double labelY2 = y0 - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
-                            final OZRect line3 = new OZRect(x0 + labelX, labelY2, x1, labelY2);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line3, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(x0 + labelX, labelY2, x1, labelY2);
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2121,8 +2121,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if ((terms + 1) % density == 0) {
                             ++terms;
                             if (this.attrs.showYMinorGrid()) {
-                                final OZRect line4 = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line4, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                final OZRect line = new OZRect(x0 + labelX, labelY3, x1, labelY3);
+                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2131,8 +2131,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                     else {
                         if (this.attrs.showYMajorGrid()) {
-                            final OZRect line4 = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line4, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(x0 + labelX, labelY3, x1, labelY3);
+                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
                         if (j2 > 0) {
                             stride += termInc;
@@ -2225,16 +2225,16 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             for (int i = 1; i < count; ++i) {
                 if (this.seriesInfo.isPeriodic(i, termCount)) {
                     if (this.attrs.showXMajorGrid()) {
-                        final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     terms = 0;
                 }
                 else if ((terms + 1) % density == 0) {
                     ++terms;
                     if (this.attrs.showXMinorGrid()) {
-                        final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                        final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                        this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                     }
                 }
                 else {
@@ -2248,8 +2248,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
             }
             if (this.attrs.showXMajorGrid()) {
-                final OZRect line2 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                this.plot.layerTicks.addElement(new MarkerShape2(line2, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
         }
         else if (this.attrs.getValueType() == 3) {
@@ -2260,13 +2260,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             for (int i = 0; i <= this.rangeTickCount; ++i) {
                 final double dateValue = calendar.nextValue();
                 final double gridX = startX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
-                calendar.advance((int) this.attrs.getDateUnit(), 1);
+                calendar.advance(this.attrs.getDateUnit(), 1);
                 if (i != 0 && i != termInc) {
                     if ((terms + 1) % density == 0) {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
-                            final OZRect line3 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line3, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2275,8 +2275,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 else {
                     if (this.attrs.showXMajorGrid()) {
-                        final OZRect line3 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line3, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         termInc += termCount;
@@ -2287,13 +2287,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             // A NaN offset means the marker cannot be placed, so its line is left out.
             final double markerX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
-                final OZRect line4 = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line4, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                final OZRect line = new OZRect(markerX, y0, markerX, this.plotArea.top);
+                this.plot.layerTitle.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
             final double secondX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
-                final OZRect line4 = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line4, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                final OZRect line = new OZRect(secondX, y0, secondX, this.plotArea.top);
+                this.plot.layerTitle.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
         else {
@@ -2305,8 +2305,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i < this.rangeMin)) {
                             final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
-                            final OZRect line5 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line5, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2314,14 +2314,14 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     decade = Math.pow(10.0, Math.ceil(Math.log10(this.rangeMin)) + i);
                     final double gridX = startX + this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
-                        final OZRect line6 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line6, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (this.attrs.showXMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
                             final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
-                            final OZRect line7 = new OZRect(minorX, y0 - shift, minorX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line7, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(minorX, y0 - shift, minorX, this.plotArea.top);
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2329,8 +2329,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     for (int i = 2; i <= 9; ++i) {
                         if (!(decade * i > this.rangeMax)) {
                             final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
-                            final OZRect line8 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line8, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2349,8 +2349,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if ((terms + 1) % density == 0) {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
-                                final OZRect line9 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line9, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2359,8 +2359,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     }
                     else {
                         if (this.attrs.showXMajorGrid()) {
-                            final OZRect line9 = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line9, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
+                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2371,13 +2371,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             final double markerX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
-                final OZRect line10 = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line10, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                final OZRect line = new OZRect(markerX, y0, markerX, this.plotArea.top);
+                this.plot.layerTitle.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
             final double secondX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
-                final OZRect line10 = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line10, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                final OZRect line = new OZRect(secondX, y0, secondX, this.plotArea.top);
+                this.plot.layerTitle.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
     }
@@ -2490,7 +2490,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
                     final double gridX = startX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
-                    calendar.advance((int) this.attrs.getDateUnit(), 1);
+                    calendar.advance(this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
@@ -2550,8 +2550,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
-                                final OZRect line2 = new OZRect(minorX, y0, minorX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                final OZRect line = new OZRect(minorX, y0, minorX + this.labelOffset, y0 - this.labelOffset);
+                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2669,7 +2669,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double dateValue = calendar.nextValue();
                     final double gridX = depthX + this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
                     final double gridY = y0 - this.valueToOffset(this.rangeMax, dateValue, this.rangeMin);
-                    calendar.advance((int) this.attrs.getDateUnit(), 1);
+                    calendar.advance(this.attrs.getDateUnit(), 1);
                     if (i != 0 && i != termInc) {
                         if ((terms + 1) % density == 0) {
                             ++terms;
@@ -2739,8 +2739,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 final double minorOffset = this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                                 final double minorX = depthX + minorOffset;
                                 final double minorY = y0 - minorOffset;
-                                final OZRect line2 = new OZRect(minorX, minorY, minorX - depthX + x0, minorY);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line2, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                final OZRect line = new OZRect(minorX, minorY, minorX - depthX + x0, minorY);
+                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2908,8 +2908,8 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 this.plot.layerLegend.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
             if (this.seriesInfo.isInCategory(-1) || this.attrs.isMirrorYAxis()) {
-                final OZRect line2 = new OZRect(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset, context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
-                this.plot.layerLegend.addElement(new MarkerShape2(line2, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
+                final OZRect line = new OZRect(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset, context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                this.plot.layerLegend.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
         }
         if (this.attrs.showFloor()) {
@@ -2917,11 +2917,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double markerX = context.width - this.plotArea.right - this.rightPadding - this.labelOffset;
             final double labelY = context.height - this.plotArea.bottom - this.bottomPadding;
             final double markerY = context.height - this.plotArea.bottom - this.bottomPadding;
-            final OZRect line3 = new OZRect(labelX, labelY, markerX, markerY);
-            this.plot.layerLegend.addElement(new MarkerShape2(line3, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+            final OZRect floorLine = new OZRect(labelX, labelY, markerX, markerY);
+            this.plot.layerLegend.addElement(new MarkerShape2(floorLine, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             if (this.attrs.showTopLine()) {
-                final OZRect line4 = new OZRect(labelX, this.plotArea.top, markerX, this.plotArea.top);
-                this.plot.layerLegend.addElement(new MarkerShape2(line4, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+                final OZRect topLine = new OZRect(labelX, this.plotArea.top, markerX, this.plotArea.top);
+                this.plot.layerLegend.addElement(new MarkerShape2(topLine, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             }
         }
     }
