@@ -444,29 +444,21 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 		if (args.sizeOf() < 8)
 			return;
 
-		String tempStr1 = (String)args.getAt(0);
 		String command = "";
 		command += (String)args.getAt(0);
 
-		tempStr1 = (String)args.getAt(1);
 		command += ";" + (String)args.getAt(1);
 
-		tempStr1 = (String)args.getAt(2);
 		command += ";" + (String)args.getAt(2);
 
-		tempStr1 = (String)args.getAt(3);
 		command += ";" + (String)args.getAt(3);
 
-		tempStr1 = (String)args.getAt(4);
 		command += ";" + (String)args.getAt(4);
 
-		tempStr1 = (String)args.getAt(5);
 		command += ";" + (String)args.getAt(5);
 
-		tempStr1 = (String)args.getAt(6);
 		command += ";" + (String)args.getAt(6);
 
-		tempStr1 = (String)args.getAt(7);
 		command += ";" + (String)args.getAt(7);
 
 		String tempStr2 = "";
@@ -479,7 +471,6 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 		}
 
 		String param10 = "";
-		String param11 = "";
 
 		if (args.sizeOf() > 9) {
 			param10 = (String)args.getAt(9);
@@ -501,17 +492,13 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	void OZExportCommand(ObjectArray args) {
 		if (args.sizeOf() < 4)
 			return;
-		String tempStr = (String)args.getAt(0);
 		String command = "";
 		command += (String)args.getAt(0);
 
-		tempStr = (String)args.getAt(1);
 		command += ";" + (String)args.getAt(1);
 
-		tempStr = (String)args.getAt(2);
 		command += ";" + (String)args.getAt(2);
 
-		tempStr = (String)args.getAt(3);
 		command += ";" + (String)args.getAt(3);
 
 		String tempStr2 = "";
@@ -531,17 +518,12 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 	void OZProgressCommand(ObjectArray args) {
 		String command = "";
 		if (args.sizeOf() == 2) {
-			String tempStr1 = (String)args.getAt(0);
 			command += (String)args.getAt(0);
-			tempStr1 = (String)args.getAt(1);
 			command += ";" + (String)args.getAt(1);
 			FireOZProgressCommand((String)args.getAt(0), (String)args.getAt(1), "");
 		} else if (args.sizeOf() == 3) {
-			String tempStr2 = (String)args.getAt(0);
 			command += (String)args.getAt(0);
-			tempStr2 = (String)args.getAt(1);
 			command += ";" + (String)args.getAt(1);
-			tempStr2 = (String)args.getAt(2);
 			command += ";" + (String)args.getAt(2);
 			FireOZProgressCommand((String)args.getAt(0), (String)args.getAt(1), (String)args.getAt(2));
 		}
@@ -557,7 +539,6 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 		if (args.sizeOf() < 1)
 			return;
 
-		String tempStr1 = (String)args.getAt(0);
 		String command = "";
 		command += (String)args.getAt(0);
 
@@ -584,15 +565,7 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 		if (args.sizeOf() < 4)
 			return;
 
-		String tempStr1 = (String)args.getAt(0);
-		String tempStr2 = "";
-		String tempStr3 = "";
-		String tempStr4 = "";
 		String params5 = "";
-		tempStr1 = (String)args.getAt(0);
-		tempStr2 = (String)args.getAt(1);
-		tempStr3 = (String)args.getAt(2);
-		tempStr4 = (String)args.getAt(3);
 		if (args.sizeOf() > 4)
 			params5 = (String)args.getAt(4);
 
@@ -619,17 +592,13 @@ public class OZReportApplet extends JApplet implements OZNotifyListener {
 		if (args.sizeOf() < 4)
 			return;
 
-		String tempStr1 = (String)args.getAt(0);
 		String command = "";
 		command += (String)args.getAt(0);
 
-		tempStr1 = (String)args.getAt(1);
 		command += ";" + (String)args.getAt(1);
 
-		tempStr1 = (String)args.getAt(2);
 		command += ";" + (String)args.getAt(2);
 
-		tempStr1 = (String)args.getAt(3);
 		command += ";" + (String)args.getAt(3);
 
 		FireOZErrorCommand((String)args.getAt(0), (String)args.getAt(1), (String)args.getAt(2), (String)args.getAt(3));
