@@ -23,9 +23,9 @@ public Context2 code;
 public CompiledFormula(Object source, String formula, DataSource2 dataSource,int rowIndex)
 	{		
 	// The expanded text is wrapped in a leading ";" and newlines before it is handed to Context2.
-	String repeat = expandFormula(formula);	
-	String expaned = ";\n" + repeat + "\n";
-	code = new Context2(expaned);
+	String expanded = expandFormula(formula);	
+	String wrapped = ";\n" + expanded + "\n";
+	code = new Context2(wrapped);
 
 	// The shared global map is created lazily so GetGlobal can look up keys without a null check.
 	if( collections.Context2.current().owner == null)
@@ -37,21 +37,21 @@ public CompiledFormula(Object source, String formula, DataSource2 dataSource,int
 	if(source instanceof ReportComponent)
 	{
 	
-	ReportComponent rc = (ReportComponent)source;
-	if( rc.findParentComp() != null)
-		code.prefix = rc.findParentComp().getTitle();
+	ReportComponent component = (ReportComponent)source;
+	if( component.findParentComp() != null)
+		code.prefix = component.findParentComp().getTitle();
 	else
 		code.prefix = "";
-	code.title = rc.getTitle();
+	code.title = component.getTitle();
 
 	code.ready = true;
 	code.dataContext = dataSource;
 	code.rowIndex = rowIndex;
-	code.host = rc;
+	code.host = component;
 	
-	if( rc.report != null)
+	if( component.report != null)
 		{	
-		code.report  = rc.report;
+		code.report  = component.report;
 		code.hasReport = true;
 		}
 	// A ReportEngine source is marked as the report itself, so hasReport is cleared even if set
@@ -141,10 +141,10 @@ public void run()
 	}
 }
 
-public void setHost(ReportComponent rc)
+public void setHost(ReportComponent host)
 	{
 	try{
-		code.host = rc;
+		code.host = host;
 		code.evaluate();
 		}
 	catch(EvalException me){
@@ -178,12 +178,12 @@ public static String expandFormula(String src)
 	{
 	// Only text beginning with "!" carries a newline index list "!i,j,!text"; the literal "null"
 	// expands to empty.
-	int dem1=src.indexOf('!');
-	if( dem1 != 0)
+	int firstMark=src.indexOf('!');
+	if( firstMark != 0)
     return (src.equals("null") ? "" : unescapeTokens(src));
 
-	int dem2 = src.indexOf('!',1);
-	IntArrayList indices = parseIndices( OZ.substring(src, 1, dem2) );
+	int secondMark = src.indexOf('!',1);
+	IntArrayList indices = parseIndices( OZ.substring(src, 1, secondMark) );
 	
 	// if no index
 	if( indices.size()==0)
@@ -191,7 +191,7 @@ public static String expandFormula(String src)
 
 	// Listed byte positions are set to newline, e.g. "!1,!a b" gives "a\nb"; out-of-range
 	// positions are skipped.
-	String text = OZ.substring(src, dem2+1, src.length() - (dem2+1));
+	String text = OZ.substring(src, secondMark+1, src.length() - (secondMark+1));
 
 	byte[] bytes = text.getBytes();
 
@@ -212,9 +212,9 @@ public static String unescapeTokens(String src)
     return  OZ.replaceLiteral( newFormula, "~OZ#CRLF", "\n" );
 }
 
-public void setChart(DataLabel ch)
+public void setChart(DataLabel label)
 	{
-	code.dataLabel = ch;
+	code.dataLabel = label;
 	}
 
 public void setClassType(ObjectArray list)
