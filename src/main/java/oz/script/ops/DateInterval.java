@@ -23,7 +23,7 @@ public class DateInterval extends Operator {
         DateTime dt1, dt2;
 
         getArg(0).evaluate();
-        Object src = (Object) interp.stack.pop();
+        Object src = interp.stack.pop();
         try {
             dt1 = (DateTime) src;
         } catch( Throwable t)
@@ -34,7 +34,7 @@ public class DateInterval extends Operator {
         }
 
         getArg(1).evaluate();
-        src = (Object) interp.stack.pop();
+        src = interp.stack.pop();
         try {
             dt2 = (DateTime) src;
         } catch( Throwable t)
@@ -45,21 +45,21 @@ public class DateInterval extends Operator {
         }
 
         Calendar2 day1 = new Calendar2(),  day2 = new Calendar2();
-        int duration = 1;
+        int sign = 1;
 
-        // day1 always holds the later date so dayAmount is never negative; duration restores the
-        // sign.
+        // day1 always holds the later date so dayAmount is never negative; sign restores the
+        // direction.
         if ( dt2.isAfter(dt1) )
         {
              day1.setTime( dt2.getTime2() );
              day2.setTime( dt1.getTime2() );
-             duration = 1;
+             sign = 1;
         }
         else
         {
             day1.setTime( dt1.getTime2() );
             day2.setTime( dt2.getTime2() );
-            duration = -1;
+            sign = -1;
         }
         // whole days between the two instants
         int dayAmount = (int)( ( day1.getTime2()/3600000 )/24 - (day2.getTime2() / 3600000)/24);
@@ -72,7 +72,7 @@ public class DateInterval extends Operator {
                day1.get(5) == day2.get(5) ) )
         dayAmount++;
 
-        interp.stack.push(new IntValue( dayAmount * duration));
+        interp.stack.push(new IntValue( dayAmount * sign));
     }
 
 }
