@@ -17,12 +17,12 @@ public class DebugPrint extends Operator {
         // least one argument is required.
         for( i=0; i<args.getCount()-1; i++ ) {
             getArg(i).evaluate();
-            value = (Object) interp.stack.pop();
+            value = interp.stack.pop();
             OZ.SEND_DEBUG(value.toString());
         }
 
         getArg(i).evaluate();
-        value = (Object) interp.stack.pop();
+        value = interp.stack.pop();
         OZ.SEND_DEBUG(value.toString());
     }
 }
