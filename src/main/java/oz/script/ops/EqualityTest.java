@@ -21,8 +21,8 @@ public void evaluate()
 	// Despite the class name this pushes the result of "not equal": true when the operands differ.
 	getArg(0).evaluate();
 	getArg(1).evaluate();
-	Object v2 = (Object)interp.stack.pop();
-	Object v1 = (Object)interp.stack.pop();
+	Object v2 = interp.stack.pop();
+	Object v1 = interp.stack.pop();
 
 	// Int and double compare numerically after widening, so 2 and 2.0 are equal.
 	if( v1 instanceof IntValue)
