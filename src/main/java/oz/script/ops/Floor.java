@@ -17,7 +17,7 @@ public Floor(int line)
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object value = (Object)interp.stack.pop();
+	Object value = interp.stack.pop();
 
 	// Only doubles are accepted; an int argument raises an error even though its floor is itself.
 	if( value instanceof DoubleValue)
