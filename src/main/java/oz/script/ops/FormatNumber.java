@@ -22,7 +22,7 @@ public class FormatNumber extends Operator {
     @Override
     public void evaluate() {
         getArg(0).evaluate();
-        Object o = (Object)interp.stack.pop();
+        Object o = interp.stack.pop();
         // Only numeric values are accepted; anything else is reported and, when continueOnError is
         // set, replaced by an empty string.
         if( o instanceof DoubleValue || o instanceof IntValue ){
