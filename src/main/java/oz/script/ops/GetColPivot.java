@@ -12,7 +12,7 @@ public class GetColPivot extends Operator {
     @Override
     public void evaluate() {
         getArg(0).evaluate();
-        Object o = (Object)interp.stack.pop();
+        Object o = interp.stack.pop();
 
         if( o instanceof IntValue) {
             int ix = ((IntValue)o).getValue();
