@@ -16,7 +16,7 @@ public GetGlobal(Context2 interp,int line)
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object value = (Object)interp.stack.pop();
+	Object value = interp.stack.pop();
 
 	if( value instanceof String)
 	{
