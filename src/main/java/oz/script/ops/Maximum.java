@@ -20,34 +20,34 @@ public void evaluate()
 	if(args.getCount() < 2) throw new EvalException(line,column,2,interp.title + ":max: too small arguments.");
 
 	getArg(0).evaluate();
-	Object value = (Object)interp.stack.pop();
+	Object value = interp.stack.pop();
 	
 	// The type of the first argument decides the result type: an int start gives an int result.
 	if(value instanceof IntValue)
 	{
-	int iredult = ((IntValue)value).intValue();
+	int iresult = ((IntValue)value).intValue();
 	// loop aruments
 	for(int i=1; i < args.getCount(); i++)
 		{		
 		getArg(i).evaluate();
-		value = (Object)interp.stack.pop();
+		value = interp.stack.pop();
 
 		if(value instanceof IntValue)
 			{			
 			int temp = ((IntValue)value).intValue();
-			if(iredult < temp) iredult=temp;			
+			if(iresult < temp) iresult=temp;			
 			}
 		else if(value instanceof DoubleValue)
 			{			
 			// In the int branch a larger double is truncated, so max(1, 2.9) gives 2.
 			double temp = ((DoubleValue)value).intValue();
-			if(iredult < temp) iredult=(int)temp;
+			if(iresult < temp) iresult=(int)temp;
 			}
 		else
 			throw new EvalException(line,column,2,interp.title + ":max: arguments type must be int or double");
 		}
 	
-	interp.stack.push( new IntValue(iredult));
+	interp.stack.push( new IntValue(iresult));
 	}
 	else if(value instanceof DoubleValue)
 	{
@@ -57,7 +57,7 @@ public void evaluate()
 	for(int i=1; i < args.getCount(); i++)
 		{		
 		getArg(i).evaluate();
-		value = (Object)interp.stack.pop();
+		value = interp.stack.pop();
 
 		if(value instanceof IntValue)
 			{			
