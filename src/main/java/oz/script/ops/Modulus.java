@@ -17,8 +17,8 @@ public class Modulus extends Operator {
         getArg(0).evaluate();
         getArg(1).evaluate();
 
-        Object t2 = (Object) interp.stack.pop();
-        Object t1 = (Object) interp.stack.pop();
+        Object t2 = interp.stack.pop();
+        Object t1 = interp.stack.pop();
         try {
             if (t1 instanceof IntValue) {
                 if (t2 instanceof IntValue) {
