@@ -104,7 +104,7 @@ public static void checkUserAttr(Context2 interp,ReportComponent component,Strin
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object attrContent = (Object)interp.stack.pop();
+	Object attrContent = interp.stack.pop();
 
 	if( attrContent instanceof String)
 	{
