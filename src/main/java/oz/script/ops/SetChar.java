@@ -23,9 +23,9 @@ public void evaluate()
 	getArg(2).evaluate();
 	
 	// Arguments come off the stack in reverse order of evaluation: char, then index, then string.
-	Object v3 = (Object)interp.stack.pop();		// char
-	Object v2 = (Object)interp.stack.pop();		// index
-	Object v1 = (Object)interp.stack.pop();		// string
+	Object v3 = interp.stack.pop();		// char
+	Object v2 = interp.stack.pop();		// index
+	Object v1 = interp.stack.pop();		// string
 
 	if( !(v1 instanceof String))
 		throw new EvalException(line,column,2,interp.title +  ":setchar: first argument must be string",v1,null,null);
@@ -49,10 +49,10 @@ public void evaluate()
 		
 	// Strings are immutable, so the char array is edited and a new string is pushed; the source
 	// string is unchanged.
-	char[] bytes = str.toCharArray();
+	char[] chars = str.toCharArray();
 	// Only the first char of the third argument is used; an empty third argument throws here.
-	bytes[index] = ((String)v3).toCharArray()[0];
+	chars[index] = ((String)v3).toCharArray()[0];
 		
-	interp.stack.push( new String(bytes) );
+	interp.stack.push( new String(chars) );
 	}
 }
