@@ -21,8 +21,8 @@ public void evaluate()
 	getArg(0).evaluate();
 	getArg(1).evaluate();
 	
-	Object v2 = (Object)interp.stack.pop();
-	Object v1 = (Object)interp.stack.pop();
+	Object v2 = interp.stack.pop();
+	Object v1 = interp.stack.pop();
 	
 	if( v1 instanceof String)
 		{
