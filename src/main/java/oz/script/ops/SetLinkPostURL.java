@@ -14,13 +14,13 @@ public class SetLinkPostURL extends OpNode {
 		getArg(0).evaluate();
 		getArg(1).evaluate();
 		getArg(2).evaluate();
-		Object fn3 = interp.stack.pop();
-		Object fn2 = interp.stack.pop();
-		Object fn1 = interp.stack.pop();
+		Object valueArg = interp.stack.pop();
+		Object nameArg = interp.stack.pop();
+		Object urlArg = interp.stack.pop();
 		String url = null;
 		String paramName = null;
 		String value = null;
-		if (!(fn1 instanceof String)) {
+		if (!(urlArg instanceof String)) {
 			throw new EvalException(
 				line,
 				column,
@@ -28,9 +28,9 @@ public class SetLinkPostURL extends OpNode {
 				interp.scriptName
 					+ ":setLinkPostURL: first argument must be string");
 		} else {
-			url = fn1.toString();
+			url = urlArg.toString();
 		}
-		if (!(fn2 instanceof String)) {
+		if (!(nameArg instanceof String)) {
 			throw new EvalException(
 				line,
 				column,
@@ -38,9 +38,9 @@ public class SetLinkPostURL extends OpNode {
 				interp.scriptName
 					+ ":setLinkPostURL: last argument must be string");
 		} else {
-			paramName = fn2.toString();
+			paramName = nameArg.toString();
 		}
-		if (!(fn3 instanceof String)) {
+		if (!(valueArg instanceof String)) {
 			throw new EvalException(
 				line,
 				column,
@@ -48,7 +48,7 @@ public class SetLinkPostURL extends OpNode {
 				interp.scriptName
 					+ ":setLinkPostURL: last argument must be string");
 		} else {
-			value = fn3.toString();
+			value = valueArg.toString();
 		}
 		// Frame type 18 is the one that carries the POST target for the link.
 		interp.currentShape.createFrame(18).setUrlTargetData(url, paramName, value);
