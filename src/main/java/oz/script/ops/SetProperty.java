@@ -19,7 +19,7 @@ public SetProperty(int line)
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object propValue = (Object)interp.stack.pop();
+	Object propValue = interp.stack.pop();
 
 	// The value must be a string and is applied to the whole report, so a report must be present.
 	if( propValue instanceof String)
