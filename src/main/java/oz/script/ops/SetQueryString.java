@@ -13,7 +13,7 @@ public class SetQueryString extends Operator {
     @Override
     public void evaluate() {
         getArg(0).evaluate();
-        Object o = (Object) interp.stack.pop();
+        Object o = interp.stack.pop();
         if (o instanceof String)
             interp.queryString = (String) o;
         else
