@@ -88,7 +88,7 @@ class ShapeWalker {
 		for (int i = 1; i < elements.length(); i++) {
 			ElementRef element = (ElementRef) elements.getAt(i);
 			BaseDataSource sheet = element.getStyleSheet();
-			ViewState state = (ViewState) states.get(i - 1);
+			ViewState state = states.get(i - 1);
 			sheet.restoreState(state);
 		}
 
