@@ -16,7 +16,7 @@ public class ToBoolean extends Operator {
     @Override
     public void evaluate() {
         getArg(0).evaluate();
-        Object o = (Object) interp.stack.pop();
+        Object o = interp.stack.pop();
 
         if (o instanceof Boolean)
             interp.stack.push(o);
