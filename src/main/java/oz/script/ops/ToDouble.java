@@ -20,7 +20,7 @@ public ToDouble(int line)
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object source = (Object)interp.stack.pop();
+	Object source = interp.stack.pop();
 	try{
 	// true and false become 1.0 and 0.0; ints are widened and doubles are pushed unchanged.
 	if(source instanceof Boolean)
