@@ -17,7 +17,7 @@ public ToLowerCase(int line)
 public void evaluate()
 	{
 	getArg(0).evaluate();
-	Object value = (Object)interp.stack.pop();
+	Object value = interp.stack.pop();
 
 	// Any non-string argument, including a number, raises an error instead of being converted.
 	if( value instanceof String)
