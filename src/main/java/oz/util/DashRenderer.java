@@ -407,7 +407,7 @@ public class DashRenderer
 		Brush origBrush = null;
 		if (thickness >= 0)
 		{
-			Brush newBrush = drawTool.createBrush((double) thickness, colorID);
+			Brush newBrush = drawTool.createBrush(thickness, colorID);
 			origFillerColor = drawTool.setFillColor((ColorValue) null);
 			origBrush = drawTool.setBrush(newBrush);
 		}
@@ -557,16 +557,16 @@ public class DashRenderer
 	}
 
 	/**
-	 * Draws one segment of a dashed polyline, starting stakeover units into the dash pattern, and
+	 * Draws one segment of a dashed polyline, starting carryOver units into the dash pattern, and
 	 * returns the offset for the next segment to continue from.
 	 */
 	public static double drawDashedSegmentRemainder(Canvas drawTool, double x1, double y1, double x2, double y2,
-		double onLength, double offLength, double stakeover)
+		double onLength, double offLength, double carryOver)
 	{
 		// case of true diagonal:
 		if ((x1 != x2) && (y1 != y2))
 		{
-			return drawDashedDiagonalRemainder(drawTool, x1, y1, x2, y2, onLength, offLength, stakeover);
+			return drawDashedDiagonalRemainder(drawTool, x1, y1, x2, y2, onLength, offLength, carryOver);
 		}
 		else
 		{
@@ -575,20 +575,20 @@ public class DashRenderer
 			{
 				// Vertical segments go to drawDashedHorizontalRemainder and horizontal ones to
 				// drawDashedVerticalRemainder; each of those takes the fixed coordinate first.
-				return drawDashedHorizontalRemainder(drawTool, x1, y1, y2, onLength, offLength, stakeover);
+				return drawDashedHorizontalRemainder(drawTool, x1, y1, y2, onLength, offLength, carryOver);
 			}
 			else if (y1 == y2)
 			{ // horizontal
-				return drawDashedVerticalRemainder(drawTool, x1, x2, y1, onLength, offLength, stakeover);
+				return drawDashedVerticalRemainder(drawTool, x1, x2, y1, onLength, offLength, carryOver);
 			}
 		}
 		// Only reached if a coordinate is NaN, since then every comparison above is false.
-		return stakeover;// shouldn't happen
+		return carryOver;// shouldn't happen
 	}
 
-	// returns the amount of the stakeover
+	// returns the amount of the carryOver
 	private static double drawDashedDiagonalRemainder(Canvas drawTool, double x1, double y1, double x2, double y2,
-		double onLength, double offLength, double stakeover)
+		double onLength, double offLength, double carryOver)
 	{
 		double currX, currY;
 		double endX;
@@ -615,7 +615,7 @@ public class DashRenderer
 		sign = ((x2 - x1) * (y2 - y1) < 0) ? -1 : 1;
 		sign *= signX;
 		// we start walking already != 0:
-		walkedAlready = stakeover;
+		walkedAlready = carryOver;
 		currX = x1 + signX * dx * walkedAlready / vlength;
 		currY = y1 + sign * dy * walkedAlready / vlength;
 		if ((offLength > 0) && (onLength > 0))
@@ -625,9 +625,9 @@ public class DashRenderer
 			//
 			if (walkedAlready <= vlength - offLength - onLength)
 			{
-				// With stakeover 0 there is no moveTo, so the first dash continues the path from
+				// With carryOver 0 there is no moveTo, so the first dash continues the path from
 				// wherever the previous segment ended.
-				if (stakeover > 0)
+				if (carryOver > 0)
 					drawTool.moveTo(currX, currY);
 				drawTool.lineTo(x1 + signX * dx * (walkedAlready + onLength) / vlength, y1 + sign * dy
 					* (walkedAlready + onLength) / vlength);
@@ -660,7 +660,7 @@ public class DashRenderer
 		}
 		// No dash step was taken, so the segment is joined to the current path point in one line
 		// and no carry-over is returned.
-		if (walkedAlready == stakeover)
+		if (walkedAlready == carryOver)
 		{
 			drawTool.lineTo(endX, endY);
 			remainder = 0;
@@ -678,15 +678,15 @@ public class DashRenderer
 		return remainder;
 	}
 
-	// returns the amount of the stakeover
+	// returns the amount of the carryOver
 	private static double drawDashedHorizontalRemainder(Canvas drawTool, double x, double startY, double endY,
-		double onLength, double offLength, double stakeover)
+		double onLength, double offLength, double carryOver)
 	{
 		double walkedAlready;
 		double remainder;
 		if (startY > endY)
 		{
-			walkedAlready = startY - stakeover;
+			walkedAlready = startY - carryOver;
 			if ((offLength > 0) && (onLength > 0))
 			{
 				//
@@ -694,7 +694,7 @@ public class DashRenderer
 				//
 				if (walkedAlready >= endY + onLength + offLength)
 				{
-					if (stakeover > 0)
+					if (carryOver > 0)
 						drawTool.moveTo(x, walkedAlready);
 					drawTool.lineTo(x, walkedAlready - onLength);
 					walkedAlready -= onLength + offLength;
@@ -721,7 +721,7 @@ public class DashRenderer
 			}
 			// The condition compares against endY rather than startY, so it differs from the
 			// downward branch below.
-			if (walkedAlready == endY - stakeover)
+			if (walkedAlready == endY - carryOver)
 			{
 				drawTool.lineTo(x, endY);
 			}
@@ -734,7 +734,7 @@ public class DashRenderer
 		}
 		else
 		{
-			walkedAlready = startY + stakeover;
+			walkedAlready = startY + carryOver;
 			if ((offLength > 0) && (onLength > 0))
 			{
 				//
@@ -742,7 +742,7 @@ public class DashRenderer
 				//
 				if (walkedAlready <= endY - onLength - offLength)
 				{
-					if (stakeover > 0)
+					if (carryOver > 0)
 						drawTool.moveTo(x, walkedAlready);
 					drawTool.lineTo(x, walkedAlready + onLength);
 					walkedAlready += onLength + offLength;
@@ -765,7 +765,7 @@ public class DashRenderer
 					return onLength + offLength - endY + walkedAlready;
 				}
 			}
-			if (walkedAlready == startY + stakeover)
+			if (walkedAlready == startY + carryOver)
 			{
 				drawTool.lineTo(x, endY);
 				remainder = 0;
@@ -783,15 +783,15 @@ public class DashRenderer
 		return remainder;
 	}
 
-	// returns the amount of the stakeover
+	// returns the amount of the carryOver
 	private static double drawDashedVerticalRemainder(Canvas drawTool, double startX, double endX, double y,
-		double onLength, double offLength, double stakeover)
+		double onLength, double offLength, double carryOver)
 	{
 		double walkedAlready;
 		double remainder;
 		if (startX > endX)
 		{
-			walkedAlready = startX - stakeover;
+			walkedAlready = startX - carryOver;
 			if ((offLength > 0) && (onLength > 0))
 			{
 				//
@@ -799,7 +799,7 @@ public class DashRenderer
 				//
 				if (walkedAlready >= endX + offLength + onLength)
 				{
-					if (stakeover > 0)
+					if (carryOver > 0)
 						drawTool.moveTo(walkedAlready, y);
 					drawTool.lineTo(walkedAlready - onLength, y);
 					walkedAlready -= onLength + offLength;
@@ -822,7 +822,7 @@ public class DashRenderer
 					return onLength + offLength + endX - walkedAlready;
 				}
 			}
-			if (walkedAlready == endX - stakeover)
+			if (walkedAlready == endX - carryOver)
 			{
 				drawTool.lineTo(endX, y);
 			}
@@ -835,7 +835,7 @@ public class DashRenderer
 		}
 		else
 		{
-			walkedAlready = startX + stakeover;
+			walkedAlready = startX + carryOver;
 			if ((offLength > 0) && (onLength > 0))
 			{
 				//
@@ -843,7 +843,7 @@ public class DashRenderer
 				//
 				if (walkedAlready <= endX - offLength - onLength)
 				{
-					if (stakeover > 0)
+					if (carryOver > 0)
 						drawTool.moveTo(walkedAlready, y);
 					drawTool.lineTo(walkedAlready + onLength, y);
 					walkedAlready += onLength + offLength;
@@ -866,7 +866,7 @@ public class DashRenderer
 					return onLength + offLength - endX + walkedAlready;
 				}
 			}
-			if (walkedAlready == startX + stakeover)
+			if (walkedAlready == startX + carryOver)
 			{
 				drawTool.lineTo(endX, y);
 			}
