@@ -76,7 +76,7 @@ public class DateFormatter
 			// The patterns array has a fixed layout: 0 to 3 are time patterns from full to short,
 			// 4 to 7 are date patterns from full to short, and 8 joins a date and a time.
 			// formatDate, formatTime and formatDateTime index into it by that layout.
-			String[] json=
+			String[] localePatterns=
 			{
 				//full
 				"hh'\uc2dc'mm'\ubd84'ss'\ucd08' a z",
@@ -93,12 +93,12 @@ public class DateFormatter
 				//datetime
 				"{1} {0}"
 			};
-			for(int i=0;i<json.length;i++)
-				patterns[i]=json[i];
+			for(int i=0;i<localePatterns.length;i++)
+				patterns[i]=localePatterns[i];
 		}
 		else
 		{
-			String[] json=
+			String[] localePatterns=
 			{
 				"h:mm:ss 'o''clock' a z",
 				"h:mm:ss a z",
@@ -110,8 +110,8 @@ public class DateFormatter
 				"M/d/yy",
 				"{1} {0}"
 			};
-			for(int i=0;i<json.length;i++)
-				patterns[i]=json[i];
+			for(int i=0;i<localePatterns.length;i++)
+				patterns[i]=localePatterns[i];
 			if(OZ.strncmp(locale,"JAP",3)==0
 			||OZ.strncmp(locale,"CHS",3)==0
 			||OZ.strncmp(locale,"CHT",3)==0)
@@ -590,7 +590,7 @@ public class DateFormatter
 		String pattern)
 	{
 		int ch;
-		int temp1;
+		int hour;
 		int i=0,j=0;
 		int length=pattern.length();
 /*
@@ -811,12 +811,12 @@ public class DateFormatter
 						&& pattern.charAt(i+1) == 'h') break;
 
 					// Hour 0 and hour 12 both print as 12, so the range is 1 to 12.
-					temp1=calendar.calendar.get(11)%12;
-					if(temp1==0)temp1=12;
+					hour=calendar.calendar.get(11)%12;
+					if(hour==0)hour=12;
 
 					final String amFmt=String.format("0%dd",patternCount[9]);
 
-					OZ.sprintf(buffer, j,"%"+amFmt,temp1);
+					OZ.sprintf(buffer, j,"%"+amFmt,hour);
 					patternCount[9]=0;
 					j = buffer.getLength();
 					break;				
@@ -826,11 +826,11 @@ public class DateFormatter
 						&& pattern.charAt(i+1) == 'k') break;
 
 					// Hour 0 prints as 24, so the range is 1 to 24.
-					temp1=calendar.calendar.get(11)%24;
-					if(temp1==0)temp1=24;
+					hour=calendar.calendar.get(11)%24;
+					if(hour==0)hour=24;
 					final String hourOfDayFmt=String.format("0%dd",patternCount[20]);
 
-					OZ.sprintf(buffer, j,"%"+hourOfDayFmt,temp1);
+					OZ.sprintf(buffer, j,"%"+hourOfDayFmt,hour);
 					patternCount[20]=0;
 					j = buffer.getLength();
 					break;			
@@ -978,7 +978,7 @@ public class DateFormatter
 						{
 							int base=twoDigitYearBase%100;
 							twoDigitYear[0]=(value==base);
-							value+=((int)(twoDigitYearBase/100))*100+
+							value+=(twoDigitYearBase/100)*100+
 								(value<base?100:0);
 						}
 						workCalendar.set(fieldType,value);
