@@ -25,7 +25,7 @@ public class ImageFiles {
      * SneakyThrows lets the checked exceptions below escape without a throws clause.
      */
     @SneakyThrows
-    public static void saveJpeg(String path, Hashtable issf, BufferedImage bi, int level) {
+    public static void saveJpeg(String path, Hashtable memStore, BufferedImage bi, int level) {
         // level is a JPEG quality percentage, 0 to 100 inclusive; a null image or empty path fails
         // before any file is opened.
         if (level < 0 || level > 100 || bi == null || OZ.isEmpty(path))
@@ -33,7 +33,7 @@ public class ImageFiles {
         BufferedOutputStream os = null;
         try {
             // The stream is closed in finally even when encoding fails.
-            os = new BufferedOutputStream(new SafeFileOutputStream(path, issf));
+            os = new BufferedOutputStream(new SafeFileOutputStream(path, memStore));
             writeJpeg(os, bi, level);
         } finally {
             if (os != null)
@@ -48,17 +48,17 @@ public class ImageFiles {
 
         //jpg don't support alpha.
         if ( bi.getColorModel().hasAlpha() || bi.getType() != BufferedImage.TYPE_INT_RGB) {
-            BufferedImage image2 = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+            BufferedImage rgbImage = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
 
-            Graphics2D g = image2.createGraphics();
+            Graphics2D g = rgbImage.createGraphics();
             // Filling with white first makes transparent pixels come out white instead of black.
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, bi.getWidth(), bi.getHeight());
             g.drawImage(bi, 0, 0, null);
-            bi = image2;
+            bi = rgbImage;
         }
 
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("jpg").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
 
         ImageWriteParam iwp = writer.getDefaultWriteParam();
 
@@ -87,10 +87,10 @@ public class ImageFiles {
      * Always returns true; failures surface only as an IOException from opening or closing the
      * file.
      */
-    public static boolean savePng(String path, Hashtable issf, BufferedImage image) throws IOException {
+    public static boolean savePng(String path, Hashtable memStore, BufferedImage image) throws IOException {
         BufferedOutputStream os = null;
         try {
-            os = new BufferedOutputStream(new SafeFileOutputStream(path, issf));
+            os = new BufferedOutputStream(new SafeFileOutputStream(path, memStore));
             writePng(os, image);
         } finally {
             if (os != null)
@@ -105,7 +105,7 @@ public class ImageFiles {
      * written.
      */
     public static boolean writePng(OutputStream os, BufferedImage image) {
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("png").next();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
 
         ImageWriteParam iwp = writer.getDefaultWriteParam();
 
