@@ -560,11 +560,11 @@ public class ViewerContext implements ComponentListener {
 	private void closeDialogs() {
 		if (dialogs == null)
 			return;
-		for (int sb = 0; sb < dialogs.sizeOf(); ++sb) {
-			JDialog p = (JDialog) dialogs.getAt(sb);
-			if (p != null) {
-				p.setVisible(false);
-				p = null;
+		for (int i = 0; i < dialogs.sizeOf(); ++i) {
+			JDialog window = (JDialog) dialogs.getAt(i);
+			if (window != null) {
+				window.setVisible(false);
+				window = null;
 			}
 		}
 		dialogs.reset();
@@ -648,15 +648,15 @@ public class ViewerContext implements ComponentListener {
 	}
 
 	/**
-	 * sb is the active report's display index and page is the given report's. The report is closed
+	 * activeIndex is the active report's display index and page is the given report's. The report is closed
 	 * only when it is in error, blocked, or the navigator selection is editable. Otherwise the
-	 * navigator just goes back to sb.
+	 * navigator just goes back to activeIndex.
 	 */
 	public void closePageAndUpdate(oz.viewer.grid.ReportViewer report,
 			boolean force, boolean update) {
-		int sb = getActiveReport().getDisplayMode();
+		int activeIndex = getActiveReport().getDisplayMode();
 		int page = report.getDisplayMode();
-		if (sb != page)
+		if (activeIndex != page)
 			navigator2.selectNodeByIndex(page);
 		if (report.isError() || isBlockedFor(report)
 				|| navigator2.canEditSelection()) {
@@ -669,8 +669,8 @@ public class ViewerContext implements ComponentListener {
 			setZoom(report.getCurrentPage());
 			// Removing a page before the active one moves the active index down. For example,
 			// active 3 with page 1 removed gives 2.
-			if (page < sb && sb > 0)
-				--sb;
+			if (page < activeIndex && activeIndex > 0)
+				--activeIndex;
 			// A forced close removes the canvas but leaves later page numbers as they are. An
 			// errored or blocked report is only dropped, and its canvas stays in pageList. The
 			// normal path removes the canvas and renumbers the pages after it.
@@ -696,9 +696,9 @@ public class ViewerContext implements ComponentListener {
 				actions.attach(getActiveReport());
 			}
 			if (!isViewBlocked()) {
-				// Keeps sb if it is still in range, otherwise takes the last page. For example,
-				// closing page 2 of 3 with sb 2 leaves size 2, so page 1 is shown.
-				showPage(pageList.getCount() > sb ? sb : sb - 1);
+				// Keeps activeIndex if it is still in range, otherwise takes the last page. For example,
+				// closing page 2 of 3 with activeIndex 2 leaves size 2, so page 1 is shown.
+				showPage(pageList.getCount() > activeIndex ? activeIndex : activeIndex - 1);
 				oz.viewer.grid.ReportViewer w = getActiveReport();
 				if (w == null && pageList.current() != null)
 					w = pageList.current().getModel();
@@ -724,7 +724,7 @@ public class ViewerContext implements ComponentListener {
 			}
 			updatePageLayout();
 		} else
-			navigator2.selectNodeByIndex(sb);
+			navigator2.selectNodeByIndex(activeIndex);
 	}
 
 	protected void repaintPanel() {
@@ -1424,9 +1424,9 @@ public class ViewerContext implements ComponentListener {
 				
 				openPageAndUpdate(output, false, false);
 				
-				ReportViewer o2 = getActiveReport();
-				if(o2 != null)
-					showPage(o2.getDisplayMode());
+				ReportViewer activeReport = getActiveReport();
+				if(activeReport != null)
+					showPage(activeReport.getDisplayMode());
 				
 				if((app.isActive()) && (progressMonitor != null))
 				{
@@ -1999,22 +1999,22 @@ public class ViewerContext implements ComponentListener {
 		return null;
 	}
 	
-	private void setCurrentReport(ReportViewer aa)
+	private void setCurrentReport(ReportViewer report)
 	{
-		if (aa == null)
+		if (report == null)
 			return;
 
 		// An inaccessible report also clears any pending report, unlike switchToPage, which stores
 		// it as pending.
-		if (!isPageAccessible(aa))
+		if (!isPageAccessible(report))
 		{
 			pendingReport = null;
 			return;
 		}
 
-		this.currentPage = aa;
+		this.currentPage = report;
 		if(scaleControl != null)
-			scaleControl.selectNodeByIndex(aa.getDisplayMode());
+			scaleControl.selectNodeByIndex(report.getDisplayMode());
 
 		invalidateViews();
 	}
@@ -2045,7 +2045,7 @@ public class ViewerContext implements ComponentListener {
 		updateView(getActiveReport(), force);
 	}
 	
-	public void updateView(ReportViewer aa, boolean force)
+	public void updateView(ReportViewer report, boolean force)
 	{
 		// A forced update hides every search, parameter, navigator and settings dialog and
 		// detaches the navigator's model. A normal update only resyncs the search pager with the
@@ -2054,9 +2054,9 @@ public class ViewerContext implements ComponentListener {
 		{
 			if (this.annotationPanel != null)
 			{
-				if (aa != null)
+				if (report != null)
 				{
-					boolean fitToWidth = aa.getParams().getDisplay().isFitWidth();
+					boolean fitToWidth = report.getParams().getDisplay().isFitWidth();
 
 					this.textStore.setPageFit(fitToWidth);
 				}
@@ -2082,14 +2082,14 @@ public class ViewerContext implements ComponentListener {
 		}
 		else
 		{
-			if (aa == null)
+			if (report == null)
 				return;
 
 			if (this.annotationPanel != null)
 			{
 				this.annotationPanel.reset();
 
-				PageManager list = aa.getHandle();
+				PageManager list = report.getHandle();
 
 				if (list != null)
 				{
@@ -2098,7 +2098,7 @@ public class ViewerContext implements ComponentListener {
 				}
 			}
 
-			this.updatePageCounter(aa);
+			this.updatePageCounter(report);
 		}
 	}
 	
@@ -2402,10 +2402,10 @@ public class ViewerContext implements ComponentListener {
    }
 
    /** Opens the error link; "_blank" and a missing window opener both fall back to "_self". */
-   public void openErrorLink(Object o0, Object b)
+   public void openErrorLink(Object urlValue, Object targetValue)
    {
-      String url = (String)o0;
-      String target = (String)b;
+      String url = (String)urlValue;
+      String target = (String)targetValue;
       AppletWindowOpener windowOpener = null;
       AppletWindowOpener applet = this.windowOpener;
 
@@ -2484,10 +2484,10 @@ public class ViewerContext implements ComponentListener {
     * Starts loading once per report id. The load task runs synchronously
     * when OZReportAPI.isAPI() is true, otherwise as a background task.
     */
-   public void startLoad(Object o0, Object b)
+   public void startLoad(Object argsValue, Object idValue)
    {
-      ObjectArray args = (ObjectArray)o0;
-      int modelId = ((Integer)b).intValue();
+      ObjectArray args = (ObjectArray)argsValue;
+      int modelId = ((Integer)idValue).intValue();
       boolean existed = false;
       // The id is marked before the task starts, so a repeated request for the same id returns
       // early. Nothing in this class clears the mark.
@@ -2513,20 +2513,20 @@ public class ViewerContext implements ComponentListener {
 
    public void setReportVisible(Object p1, Object p2)
       {
-         ReportViewer rm4 = null;
+         ReportViewer match = null;
          for (int i = 0; i < this.pageList.getCount(); i++)
          {
-               ViewerCanvas vc = (ViewerCanvas)this.pageList.get(i);
-               rm4 = vc.getModel();
-               if (rm4.getCurrentPage() == ((Integer)p1).intValue())
+               ViewerCanvas vc = this.pageList.get(i);
+               match = vc.getModel();
+               if (match.getCurrentPage() == ((Integer)p1).intValue())
                   break;
-               // rm4 is cleared on every miss, so when no page matches p1, nothing is shown.
-               rm4 = null;
+               // match is cleared on every miss, so when no page matches p1, nothing is shown.
+               match = null;
          }
 
-         if (rm4 != null)
+         if (match != null)
          {
-              this.showPage(rm4, ((Boolean)p2).booleanValue());
+              this.showPage(match, ((Boolean)p2).booleanValue());
          }
       }
 
@@ -2549,7 +2549,7 @@ public class ViewerContext implements ComponentListener {
          // a viewer run through the API has no page tabs (no init())
          for (int i = 0; this.pageList != null && i < this.pageList.getCount(); i++)
          {
-            ViewerCanvas vc = (ViewerCanvas)this.pageList.get(i);
+            ViewerCanvas vc = this.pageList.get(i);
             b40 = vc.getModel();
             if (b40.getCurrentPage() == p23)
             {
@@ -2693,17 +2693,17 @@ public class ViewerContext implements ComponentListener {
     * is cleared where the library check failed), 1 when it has no file name,
     * otherwise 0.
     */
-   public int prepareReport(ReportViewer p1)
+   public int prepareReport(ReportViewer report)
    {
       int result = 0;
       {
-      if (!OZ.isEmpty(p1.getParams().getConnectionOptions().getLibraryName()))
+      if (!OZ.isEmpty(report.getParams().getConnectionOptions().getLibraryName()))
       {
         // fetchLibrary result 2 marks the report as loaded. -1 clears the report. 0 requires a
         // file name. Any other value gives 1 when the file name is empty.
-        int p22 = fetchLibrary(p1);
+        int libraryResult = fetchLibrary(report);
 
-         if (p22 == 2)
+         if (libraryResult == 2)
          {
            reportLoaded = true;
             // With neither a pending nor a current report, the result is -1 in every library
@@ -2715,11 +2715,11 @@ public class ViewerContext implements ComponentListener {
                   result = 0;
             }
          }
-         else if (!(0 == p22))
+         else if (!(0 == libraryResult))
          {
-            if (p22 == -1)
+            if (libraryResult == -1)
             {
-              clearReport(p1);
+              clearReport(report);
                result = -1;
             }
             else
@@ -2728,16 +2728,16 @@ public class ViewerContext implements ComponentListener {
                result = -1;
             else
             {
-                 if (OZ.isEmpty(p1.getParams().getReportOptions().getFileName()))
+                 if (OZ.isEmpty(report.getParams().getReportOptions().getFileName()))
                   result = 1;
             }
             }
          }
          else
          {
-         if (OZ.isEmpty(p1.getParams().getReportOptions().getFileName()))
+         if (OZ.isEmpty(report.getParams().getReportOptions().getFileName()))
          {
-           clearReport(p1);
+           clearReport(report);
             result = -1;
          }
          else
@@ -2746,13 +2746,13 @@ public class ViewerContext implements ComponentListener {
                result = -1;
             else
        {
-         if (OZ.isEmpty(p1.getParams().getReportOptions().getFileName()))
+         if (OZ.isEmpty(report.getParams().getReportOptions().getFileName()))
         result = 1;
        }
             }
          }
       }
-      else if (!OZ.isEmpty(p1.getParams().getDataOptions().getDataName()))
+      else if (!OZ.isEmpty(report.getParams().getDataOptions().getDataName()))
       {
       }
       }
@@ -2836,19 +2836,19 @@ public class ViewerContext implements ComponentListener {
 
 
    /* Display a status message on the viewer panel */
-   public void showMessageFor(int n, String st, Object vt) {
+   public void showMessageFor(int messageId, String text, Object report) {
      Object summaryShape = null;
-     int n1 = 1;
-     ReportViewer activeModel = ((ReportViewer) vt);
+     int statusMode = 1;
+     ReportViewer activeModel = ((ReportViewer) report);
      if(activeModel != null) {
        oz.viewer.settings.ViewerContext po = activeModel.getParams();
        if(po != null)
        {
-         n1 = po.getStatusOptions().mode;
+         statusMode = po.getStatusOptions().mode;
        }
      }
 
-       switch (n) {
+       switch (messageId) {
        // Cases 12 to 25 each set a toolbar message and a progress step. The steps run from 1 to 9,
        // but the case numbers are not in step order.
        case 12:
@@ -2917,16 +2917,16 @@ public class ViewerContext implements ComponentListener {
        ///////////////////////////////////////////////////////////////////
        case 27:
              // An empty message is replaced by the default text.
-             if (st.length() == 0)
-               st = MessageLookup.getString("61033");
+             if (text.length() == 0)
+               text = MessageLookup.getString("61033");
 
              if (!this.isViewBlocked() && this.scaleControl.isVisible()) {
-               this.scaleControl.updateLabel(0, st);
+               this.scaleControl.updateLabel(0, text);
              }
              break;
        case 28:
              if (!this.isViewBlocked())
-               this.scaleControl.updateLabel(1, st);
+               this.scaleControl.updateLabel(1, text);
              break;
        // display current page number
        case 29:
@@ -2957,7 +2957,7 @@ public class ViewerContext implements ComponentListener {
                }
 
 
-                         if (st.length() != 0)
+                         if (text.length() != 0)
                          {
                            String pageCode = String.format("%d / %d",
                                     new Object[] {
@@ -2967,7 +2967,7 @@ public class ViewerContext implements ComponentListener {
                          }
 
 
-                     this.scaleControl.updateLabel(2, st);
+                     this.scaleControl.updateLabel(2, text);
 
 
                    PageNavigator pg = activeReport.getPageView();
@@ -2981,7 +2981,7 @@ public class ViewerContext implements ComponentListener {
                  }
                }
              } else {
-                     this.scaleControl.updateLabel(2, st);
+                     this.scaleControl.updateLabel(2, text);
                    PageNavigator pg = activeReport.getPageView();
                    if (pg != null) {
                    Layout lt = pg.getGrid();
@@ -2996,11 +2996,11 @@ public class ViewerContext implements ComponentListener {
          }
              break;
        case 30:
-         boolean mB = OZ.compareIgnoreCase(st, "true") == 0;
+         boolean running = OZ.compareIgnoreCase(text, "true") == 0;
 
        // The page counter is updated only when binding has stopped, no reports are active and
        // there is no toolbar2.
-       if (this.activeCount == 0 && !mB) {
+       if (this.activeCount == 0 && !running) {
          if (this.toolbar2 == null)
                  this.updatePageCounter(activeModel);
        }
@@ -3009,11 +3009,11 @@ public class ViewerContext implements ComponentListener {
        {
              // In multi-document mode, the running state is set only once activeCount equals the
              // configured report count.
-             if (mB && this.options.getGlobalOptions().isMultiDocument()) {
+             if (running && this.options.getGlobalOptions().isMultiDocument()) {
                if (this.activeCount == this.options.getViewerOptions().getReportCount())
                  this.scaleControl.setRunning(true);
          } else
-                 this.scaleControl.setRunning(mB);
+                 this.scaleControl.setRunning(running);
        }
              break;
 
@@ -3022,9 +3022,9 @@ public class ViewerContext implements ComponentListener {
        }
  }
 
-   public void updatePageCounter(ReportViewer p1)
+   public void updatePageCounter(ReportViewer report)
    {
-     if (p1 == null) {
+     if (report == null) {
        return;
      }
      if (currentPage == null) {
@@ -3035,7 +3035,7 @@ public class ViewerContext implements ComponentListener {
          return;
      }
 
-     int page = p1.getParams().getViewerOptions().getPageNumber();
+     int page = report.getParams().getViewerOptions().getPageNumber();
 
      if (page > 1) {
        // For target pages above 1, the thread waits 200 ms before navigating, which blocks the
@@ -3045,7 +3045,7 @@ public class ViewerContext implements ComponentListener {
        } catch (Exception e) { }
      }
 
-     PageNavigator pg = p1.getPageView();
+     PageNavigator pg = report.getPageView();
      if (page > 1) {
          int ms = getLayoutSize(false);
 
@@ -3053,24 +3053,24 @@ public class ViewerContext implements ComponentListener {
          // set lock is cleared once and the field is left alone. Without a lock, the field shows
          // getLayoutSize(false) + 1.
          if (getLayoutSize(true) >=page) {
-           pg.goToPage(page, p1 == getActiveReport(),p1 == getActiveReport());
+           pg.goToPage(page, report == getActiveReport(),report == getActiveReport());
            if ((this.exporter.pageFieldMode & 1) != 0) {
-             if (p1 == this.getActiveReport())
+             if (report == this.getActiveReport())
                this.exporter.pageField.setText(String.valueOf(page));
            }
          } else {
          if (this.locked) {
                  this.locked = false;
          } else {
-             if (p1 == this.getActiveReport())
+             if (report == this.getActiveReport())
                    this.exporter.pageField.setText(String.valueOf(ms + 1));
          }
        }
      }
    }
 
-   public void openUrl(String p6) {
-       ReportLogger.debug(p6);
+   public void openUrl(String url) {
+       ReportLogger.debug(url);
    }
    public oz.viewer.settings.ViewerContext getOptions() {
        return this.options;
@@ -3162,8 +3162,8 @@ public class ViewerContext implements ComponentListener {
    }
   }
    ///////////////////////////////////////////////
-   public void collapsePage(int p4) {
-     this.shiftPageNumbers(p4, false);
+   public void collapsePage(int startEntryId) {
+     this.shiftPageNumbers(startEntryId, false);
    }
    public void shiftPageNumbers(int startEntryId, boolean moveDown) {
 
@@ -3195,7 +3195,7 @@ public class ViewerContext implements ComponentListener {
    public void repaintPage(ReportViewer rModel) {
        this.getPageView().repaint();
    }
-   public void clearReport(ReportViewer bs) {
+   public void clearReport(ReportViewer report) {
 
     // The argument is not used. Both current and pending reports are dropped, and toolbar2 is
     // detached from its parent before it is disposed.
@@ -3224,10 +3224,10 @@ public class ViewerContext implements ComponentListener {
   /**
    * Calls showPage with false for the given report.
    *
-   * @param rm ReportViewer to hide.
+   * @param report ReportViewer to hide.
    */
-  public void hideReport(ReportViewer rm) {
-        		showPage(rm, false);
+  public void hideReport(ReportViewer report) {
+        		showPage(report, false);
   }
   public void jumpToPosition(String targetText, int ozPageNumber, int ozGroupNumber, int ozGroupPageNumber, int ozGroupTotalPageNumber) {
     this.busy4 = false;
@@ -3762,15 +3762,15 @@ public class ViewerContext implements ComponentListener {
 				// directory; temporary ones only get the name. Both flags are then cleared so this
 				// runs once.
 				if (settings.getSource().isEmbedded() && !settings.getSource().isTemporary()) {
-					String s1 = String.format("%s%s%s", app.getSessionDir(), ReportWorkspace.SEPARATOR, settings.getSource().getBaseName());
-					settings.getSource().setDestPath(s1);
-					String s2 = String.format("%s%s%s", app.getSessionDir(), ReportWorkspace.SEPARATOR, settings.getSource().getExtension());
-					settings.getSource().setDestName(s2);
+					String destPath = String.format("%s%s%s", app.getSessionDir(), ReportWorkspace.SEPARATOR, settings.getSource().getBaseName());
+					settings.getSource().setDestPath(destPath);
+					String destName = String.format("%s%s%s", app.getSessionDir(), ReportWorkspace.SEPARATOR, settings.getSource().getExtension());
+					settings.getSource().setDestName(destName);
 					settings.getSource().setEmbedded(false);
 					settings.getSource().setTemporary(false);
 				} else if (settings.getSource().isTemporary()) {
-					String s3 = String.format("%s%s%s", app.getSessionDir(), ReportWorkspace.SEPARATOR, settings.getSource().getExtension());
-					settings.getSource().setDestName(s3);
+					String destName = String.format("%s%s%s", app.getSessionDir(), ReportWorkspace.SEPARATOR, settings.getSource().getExtension());
+					settings.getSource().setDestName(destName);
 					settings.getSource().setTemporary(false);
 				}
 				report.refresh();
@@ -4791,7 +4791,6 @@ public class ViewerContext implements ComponentListener {
         ConfigLoader configLoader = new ConfigLoader();
         CompositeParamSource paramSource = new CompositeParamSource(app.getNote(), settings, app.getOwner());
         paramSource.loadWithSeparator(null, settings, parameters);
-        CompositeParamSource params = paramSource;
         ReportViewer activeReport = getActiveReport();
         int flags = 0;
         if (activeReport != null) {
@@ -4799,13 +4798,13 @@ public class ViewerContext implements ComponentListener {
             // the report.
             LineList items = new LineList();
             activeReport.getOptions().getDisplay().getLines().copyTo(items);
-            boolean b = false;
+            boolean commentCommand = false;
             if (OZ.compareText(command, "commentbar_pen_all") == 0 || OZ.compareText(command, "commentbar_highlightpen_all") == 0 || OZ.compareText(command, "commentbar_eraser_all") == 0 || OZ.compareText(command, "commentbar_clear_all") == 0 || OZ.compareText(command, "commentbar_update_all") == 0 || OZ.compareText(command, "mode_comment_all") == 0 || OZ.compareText(command, "mode_input_all") == 0 || OZ.compareText(command, "show_commentbar_all") == 0 || OZ.compareText(command, "hide_commentbar_all") == 0 || OZ.compareText(command, "hide_comment_at_inputmode") == 0 || OZ.compareText(command, "show_comment_at_inputmode") == 0 || OZ.compareText(command, "hide_comment_at_inputmode_all") == 0 || OZ.compareText(command, "show_comment_at_inputmode_all") == 0) {
                 // For comment-related commands, the global comment settings take the active
-                // report's current values first. They are copied back into the new config at 92 so
+                // report's current values first. They are copied back into the new config below so
                 // the reload does not reset them.
                 getGlobalOptions().getCommentSettings().copyFrom(getActiveReport().getOptions().getCommentSettings());
-                b = true;
+                commentCommand = true;
             }
             if (OZ.compareText(command, "save_memorystream") == 0) {
                 if (memoryExport == null) {
@@ -4813,13 +4812,13 @@ public class ViewerContext implements ComponentListener {
                 }
             }
             // These are snapshots of the global comment state taken before the reload. They are
-            // compared at 93-100 to build the change flags. For example, if comment mode and bar
+            // compared below to build the change flags. For example, if comment mode and bar
             // visibility both change but hidden-at-input does not, flags becomes 1|2 = 3.
-            boolean bl = getGlobalOptions().getCommentSettings().isCommentMode();
-            boolean ba = getGlobalOptions().getCommentSettings().isCommentBarVisible();
-            boolean bm = getGlobalOptions().getCommentSettings().isCommentHiddenAtInput();
-            oz.viewer.settings.ViewerContext config1 = new oz.viewer.settings.ViewerContext();
-            configLoader.loadReport(params, getActiveReport().getOptions()).applyTo(config1);
+            boolean wasCommentMode = getGlobalOptions().getCommentSettings().isCommentMode();
+            boolean wasBarVisible = getGlobalOptions().getCommentSettings().isCommentBarVisible();
+            boolean wasHiddenAtInput = getGlobalOptions().getCommentSettings().isCommentHiddenAtInput();
+            oz.viewer.settings.ViewerContext newConfig = new oz.viewer.settings.ViewerContext();
+            configLoader.loadReport(paramSource, getActiveReport().getOptions()).applyTo(newConfig);
             // The report and its parameters are recorded only while the export is in state 0. This
             // happens before setOptions swaps the report's options.
             if (memoryExport != null) {
@@ -4828,25 +4827,25 @@ public class ViewerContext implements ComponentListener {
                     memoryExport.backupParams = activeReport.getParams();
                 }
             }
-            // The options are replaced wholesale by config1, so the display lines copied at 61-62
+            // The options are replaced wholesale by newConfig, so the display lines copied above
             // are put back right after. Without this, reloading would drop the report's current
             // line list.
-            activeReport.setOptions(config1);
+            activeReport.setOptions(newConfig);
             activeReport.getOptions().getDisplay().setLines(items);
-            activeReport.getPages().reportInfo = config1.getReportInfo();
+            activeReport.getPages().reportInfo = newConfig.getReportInfo();
             DataLoader dataLoader = activeReport.getDataLoader();
             if (dataLoader != null) {
-                dataLoader.applyOptions(config1);
+                dataLoader.applyOptions(newConfig);
             }
-            if (b) {
-                config1.getCommentSettings().copyFrom(getGlobalOptions().getCommentSettings());
-                if (bl != getGlobalOptions().getCommentSettings().isCommentMode()) {
+            if (commentCommand) {
+                newConfig.getCommentSettings().copyFrom(getGlobalOptions().getCommentSettings());
+                if (wasCommentMode != getGlobalOptions().getCommentSettings().isCommentMode()) {
                     flags |= 1;
                 }
-                if (ba != getGlobalOptions().getCommentSettings().isCommentBarVisible()) {
+                if (wasBarVisible != getGlobalOptions().getCommentSettings().isCommentBarVisible()) {
                     flags |= 2;
                 }
-                if (bm != getGlobalOptions().getCommentSettings().isCommentHiddenAtInput()) {
+                if (wasHiddenAtInput != getGlobalOptions().getCommentSettings().isCommentHiddenAtInput()) {
                     flags |= 4;
                 }
                 actions.refreshToolbar(getActiveReport());
@@ -4918,12 +4917,12 @@ public class ViewerContext implements ComponentListener {
      */
     private int dispatchRefresh(Object actionData, Object payloadData) throws IOException {
         int settingsHash = (Integer) actionData;
-        String[] payload = (String[]) (String[]) payloadData;
+        String[] payload = (String[]) payloadData;
         String refreshType = payload[0];
         String componentType = payload[1];
         String componentName = payload[2];
-        boolean b = 0 == OZ.compareText(payload[3], "true");
-        boolean b2 = 0 == OZ.compareText(payload[4], "true");
+        boolean redraw = 0 == OZ.compareText(payload[3], "true");
+        boolean reflow = 0 == OZ.compareText(payload[4], "true");
         ReportViewer targetReport = null;
         for (int i = 0; i < pageList.getCount(); i++) {
             ReportViewer tabExport = pageList.get(i).getModel();
@@ -4935,7 +4934,7 @@ public class ViewerContext implements ComponentListener {
         if (targetReport == null) {
             return 0;
         }
-        refreshByType(targetReport.getIndex(), refreshType, componentType, componentName, b, b2);
+        refreshByType(targetReport.getIndex(), refreshType, componentType, componentName, redraw, reflow);
         return 0;
     }
 
@@ -5119,7 +5118,7 @@ public class ViewerContext implements ComponentListener {
             for (String fieldName : (Set<String>) formParamMap.keySet()) {
                 String fieldValue = (String) formParamMap.get(fieldName);
                 // In label mode the values are kept in settings, so the next data or report
-                // refresh picks them up at 258.
+                // refresh picks them up.
                 sourcePage.settings.put(fieldName, fieldValue);
             }
             for (int i = 0; i < exporter.fieldPanel.panels.size(); i++) {
@@ -5234,7 +5233,7 @@ public class ViewerContext implements ComponentListener {
 		String ret = "";
 		if (OZ.compare(name, "TOTAL_PAGE") == 0) {
 			if (c.getPageState() == null) return "";
-			ret = String.format("%d", new Object[] { (int) (c.getPageState().getTotalPages()) });
+			ret = String.format("%d", new Object[] { c.getPageState().getTotalPages() });
 		} else {
 			ViewerCanvas currentPage = null;
 			// The first '=' ends the prefix, so "TOTAL_PAGE_AT=3" looks up canvas 3.
@@ -5243,17 +5242,17 @@ public class ViewerContext implements ComponentListener {
 				currentPage = findPageById(OZ.parseInt(name.substring(n + 1, name.length())));
 				if(currentPage == null) return "";
 				if (currentPage.getModel().getPageState() == null) return "";
-				ret = String.format("%d", new Object[] { (int) (currentPage.getModel().getPageState().getTotalPages()) });
+				ret = String.format("%d", new Object[] { currentPage.getModel().getPageState().getTotalPages() });
 			} else if (OZ.compare(name, "CURRENT_PAGE") == 0) {
 				if (c.getPageState() == null) return "";
 				// The zero-based index is shown one-based, so index 0 gives "1".
-				ret = String.format("%d", new Object[] { (int) (c.getPageState().getCurrentIndex()) + 1 });
+				ret = String.format("%d", new Object[] { c.getPageState().getCurrentIndex() + 1 });
 			} else if (name.length() > 16 && OZ.compare(name.substring(0, 16), "CURRENT_PAGE_AT=") == 0) {
 				int n = name.indexOf("=");
 				currentPage = findPageById(OZ.parseInt(name.substring(n + 1, name.length())));
 				if(currentPage == null) return "";
 				if (currentPage.getModel().getPageState() == null) return "";
-				ret = String.format("%d", new Object[] { (int) (currentPage.getModel().getPageState().getCurrentIndex()) + 1 });
+				ret = String.format("%d", new Object[] { currentPage.getModel().getPageState().getCurrentIndex() + 1 });
 			} else if (OZ.compare(name, "ACCESSIBLE_PAGECONTENTS") == 0) {
 				ret = "";
 			} else if (OZ.compare(name, "REPORT_COUNT") == 0) {
@@ -5847,12 +5846,12 @@ public class ViewerContext implements ComponentListener {
 
 	// Removes every "[...]" section from the name.
 	private static String stripBrackets(String name) {
-		int i = name.indexOf('[');
-		while(i >= 0) {
-			int i2 = name.indexOf(']', i);
-			if(i2 < 0) break;
-			name = OZ.substring(name, 0, i) + OZ.substringFrom(name, i2 + 1);
-			i = name.indexOf('[');
+		int start = name.indexOf('[');
+		while(start >= 0) {
+			int end = name.indexOf(']', start);
+			if(end < 0) break;
+			name = OZ.substring(name, 0, start) + OZ.substringFrom(name, end + 1);
+			start = name.indexOf('[');
 		}
 		return name;
 	}
@@ -7316,7 +7315,7 @@ public class ViewerContext implements ComponentListener {
 	public boolean isCommentEnabled() { return isEventEnabled(); }
 	public void dispatchComment(String type, String json) { fireEvent(type, json); }
 
-	// ---- members the actions, tasks, dialogs, print and export files call on the hub (issue 8, ADDENDUM 2 a) ----
+	// ---- members the actions, tasks, dialogs, print and export files call on the hub ----
 	/** the open reports in display order (pageList), as the actions read the document model */
 	public oz.viewer.selection.ItemList getDocumentModel() { return pageList; }
 	/** the side bar: the page navigator the side panel shows, with its page preview (treePanel) */
