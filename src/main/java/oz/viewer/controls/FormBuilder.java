@@ -169,20 +169,20 @@ public class FormBuilder {
   
   public void addLabelField(String dataSource, String param, ShapeDescriptor descriptor) {
     
-    EnterSubmitField axis = new EnterSubmitField(context, descriptor.getOrder());
-    axis.getPanel().setPreferredSize(new Dimension(descriptor.getFlags(), 19));
-    axis.getPanel().setBorder(Messages.BORDER);
+    EnterSubmitField field = new EnterSubmitField(context, descriptor.getOrder());
+    field.getPanel().setPreferredSize(new Dimension(descriptor.getFlags(), 19));
+    field.getPanel().setBorder(Messages.BORDER);
     String value = lookupValue(dataSource, param);
-    axis.getLabel().setHorizontalAlignment(SwingConstants.CENTER);
-    axis.getLabel().setText(value);  
+    field.getLabel().setHorizontalAlignment(SwingConstants.CENTER);
+    field.getLabel().setText(value);  
     
-    axis.setAlignment(1);
-    axis.setValue(value);
+    field.setAlignment(1);
+    field.setValue(value);
     
-    panels.appendIndex(axis);
+    panels.appendIndex(field);
     
-    axis.setName(dataSource);
-    axis.setTitle(param);    
+    field.setName(dataSource);
+    field.setTitle(param);    
     
   }
   
