@@ -25,9 +25,7 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
     addActionListener(this);
     getEditor().getEditorComponent().addKeyListener(this);
     setEditable(true);
-    String s =
-        Messages.text("enlarged.small.percent.text");
-    setToolTipText(s);
+    setToolTipText(Messages.text("enlarged.small.percent.text"));
   }
 
   @Override
@@ -36,8 +34,7 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
     // commit, parses the typed text.
     if ("comboBoxChanged".equals(e.getActionCommand())) {
       if (getSelectedIndex() >= 0) {
-        String s = (String) ((ZoomItem) getSelectedItem()).label;
-        setZoomText(s);
+        setZoomText(((ZoomItem) getSelectedItem()).label);
         viewer.applyCommentToAll();
       }
     } else {
@@ -65,17 +62,17 @@ public class ZoomComboBox extends JComboBox implements ActionListener, KeyListen
       return false;
     }
     // neuen Wert suchen und ggf. einfügen
-    boolean find = false;
+    boolean found = false;
     // Adds each new valid value once and selects it, so typing 150 adds a "150%" item only if it
     // is missing.
     for (int i = 0; i < getItemCount(); i++) {
       ZoomItem item = (ZoomItem) getItemAt(i);
       if (item.value.equals(valueInt)) {
-        find = true;
+        found = true;
         break;
       }
     }
-    if (!find) {
+    if (!found) {
       addItem(new ZoomItem(valueInt, valueInt + "%"));
       setSelectedIndex(getItemCount() - 1);
     }
