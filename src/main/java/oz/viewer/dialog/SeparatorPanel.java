@@ -398,20 +398,20 @@ public class SeparatorPanel extends TabPanel implements ActionListener {
 	 * Returns an empty string when nothing is selected, so callers never get null.
 	 */
 	String getSeparatorSelection() {
-		String sr = "";
+		String text = "";
 		if (separatorCombo.getSelectedIndex() != -1) {
-			sr = (String) separatorCombo.getSelectedItem().toString();
+			text = separatorCombo.getSelectedItem().toString();
 		}
-		return sr;
+		return text;
 	}
 
 	String getPageSeparatorSelection() {
-		String sr = "";
+		String text = "";
 		if (pageSeparatorCombo.getSelectedIndex() != -1) {
-			sr = (String) pageSeparatorCombo.getSelectedItem().toString();
+			text = pageSeparatorCombo.getSelectedItem().toString();
 		}
 
-		return sr;
+		return text;
 
 	}
 
