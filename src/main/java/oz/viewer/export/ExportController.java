@@ -426,12 +426,12 @@ public class ExportController implements Disposable {
     }
 
     //Set a document for export
-    public void setDocument(ReportViewer id) {
+    public void setDocument(ReportViewer report) {
         // Layout engine and parameters are cached from the viewer. Every exporter is built from
         // these two fields, so this must be called before any export.
-        document = id;
-        documentInfo = id.getLayoutEngine();
-        settings = id.getParams();
+        document = report;
+        documentInfo = report.getLayoutEngine();
+        settings = report.getParams();
     }
 
     //Build basic parameters
@@ -443,11 +443,11 @@ public class ExportController implements Disposable {
         String name = "";
 
         //
-        int p2 = path.lastIndexOf('/');
+        int slash = path.lastIndexOf('/');
         // Without any '/', folder and name both stay empty.
-        if (p2 >= 0 && p2 < path.length()) {
-            folder = path.substring(0, p2 + 1);
-            name = path.substring(p2 + 1, path.length());
+        if (slash >= 0 && slash < path.length()) {
+            folder = path.substring(0, slash + 1);
+            name = path.substring(slash + 1, path.length());
         }
 
         //Put
@@ -473,10 +473,10 @@ public class ExportController implements Disposable {
         String name = "";
 
         //
-        int p2 = path.lastIndexOf('/');
-        if (p2 >= 0 && p2 < path.length()) {
-            folder = path.substring(0, p2 + 1);
-            name = path.substring(p2 + 1, path.length());
+        int slash = path.lastIndexOf('/');
+        if (slash >= 0 && slash < path.length()) {
+            folder = path.substring(0, slash + 1);
+            name = path.substring(slash + 1, path.length());
         }
 
         //
@@ -2127,10 +2127,10 @@ public class ExportController implements Disposable {
         sendMail(attacked, null, null);
     }
 
-    final void sendMailEvent(String codes, int p1, int p2, String p3) {
+    final void sendMailEvent(String codes, int titleKey, int key, String text) {
         //send error
         if (codes.compareTo("0") == 0) {
-            ErrorReporter.reportErrorWithText(p1, p2, p3);
+            ErrorReporter.reportErrorWithText(titleKey, key, text);
         }
         //check security
         if (!settings.getViewerOptions().isMailEventEnabled()) {
@@ -2222,9 +2222,9 @@ public class ExportController implements Disposable {
             //Get named items
             list.reset();
             ChainedHashMap names = viewer.getZipEntries();
-            for (Object o2 : names.keySet()) {
-                if (!OZ.isEmpty((String) o2)) {
-                    list.appendIndex((String) o2);
+            for (Object key : names.keySet()) {
+                if (!OZ.isEmpty((String) key)) {
+                    list.appendIndex((String) key);
                 }
             }
         }
