@@ -41,14 +41,14 @@ class ExportTask extends BackgroundTask
      * used. The saveSettings argument is overwritten by exporter.exportState as soon as the task
      * runs.
      */
-    public ExportTask(ExportController owner, ObjectArray documents, String exportItems, boolean saveSettings, ViewerContext l)
+    public ExportTask(ExportController owner, ObjectArray documents, String exportItems, boolean saveSettings, ViewerContext viewerContext)
     {
         super();
         exporter = owner;
         document = documents;
         exportCodes = exportItems;
         saveRequested = saveSettings;
-        listener = l;
+        listener = viewerContext;
     }
     
     @Override
@@ -57,7 +57,7 @@ class ExportTask extends BackgroundTask
         try 
         {
             int exportCode;	
-            boolean succ;
+            boolean success;
             String name;
             
             // This replaces the constructor's saveSettings value, so the value passed in never
@@ -139,10 +139,10 @@ class ExportTask extends BackgroundTask
                 // Every format whose name appears in exportCodes overwrites primaryFile, so the
                 // last match in key order wins. Case 26 is the exception: it appends to the
                 // previous value instead of replacing it.
-                CodepageInfo itCodepageInfo = formatTypeNames.keys().iterator();
-                while (itCodepageInfo.hasNext())
+                CodepageInfo codeIterator = formatTypeNames.keys().iterator();
+                while (codeIterator.hasNext())
                 {
-                    exportCode = itCodepageInfo.nextInt();
+                    exportCode = codeIterator.nextInt();
                     String formatType = (String)formatTypeNames.get(exportCode);
                     // This is a plain substring test. A format name that is contained in another
                     // name also matches when only the longer name was requested.
@@ -376,9 +376,9 @@ class ExportTask extends BackgroundTask
                 }
             }
             
-            // succ keeps only the result of the last format written. openAfterSave further down
+            // success keeps only the result of the last format written. openAfterSave further down
             // checks that value alone.
-            succ = true;
+            success = true;
             exporter.exportCount = 0;
             
             name = "";
@@ -392,10 +392,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getCalcOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportCalcSheet();
+                    success = exporter.exportCalcSheet();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getCalcOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getCalcOptions());
                         exporter.fillCalcParams(jsonReporter);
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
@@ -413,10 +413,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getExcelOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportSheet(false);
+                    success = exporter.exportSheet(false);
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getExcelOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getExcelOptions());
                         exporter.fillExcelParams(jsonReporter);
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
@@ -429,10 +429,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getExcelOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportSheet(true);
+                    success = exporter.exportSheet(true);
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getExcelOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getExcelOptions());
                         exporter.fillExcelParams(jsonReporter);
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
@@ -445,10 +445,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getPptOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportPpt();
+                    success = exporter.exportPpt();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getPptOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getPptOptions());
                         jsonReporter.putWithFlag("saveastable", exporter.settings.getPptOptions().isSaveAsTable(), true);
                         jsonReporter.putWithFlag("savebyhtml", exporter.settings.getPptOptions().isSaveByHtml(), true);
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
@@ -462,10 +462,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getWordOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportExcel();
+                    success = exporter.exportExcel();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getWordOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getWordOptions());
                         jsonReporter.putWithFlag("saveastable", exporter.settings.getWordOptions().isSaveAsTable(), true);
                         jsonReporter.putWithFlag("saveasxml", exporter.settings.getWordOptions().isSaveAsXml(), true);
                         jsonReporter.putWithFlag("savelinkurl", exporter.settings.getWordOptions().isSaveLinkUrl(), true);
@@ -484,10 +484,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getPdfOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportPdf();
+                    success = exporter.exportPdf();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getPdfOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getPdfOptions());
                         jsonReporter.put("title", exporter.settings.getPdfOptions().getTitle());
                         jsonReporter.put("subject", exporter.settings.getPdfOptions().getSubject());
                         jsonReporter.put("author", exporter.settings.getPdfOptions().getAuthor());
@@ -530,10 +530,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getTextOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportTextDefault();
+                    success = exporter.exportTextDefault();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getTextOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getTextOptions());
                         jsonReporter.putWithFlag("addseparator", exporter.settings.getTextOptions().isAddSeparator(), true);
                         jsonReporter.put("separator", exporter.settings.getTextOptions().getSeparator());
                         jsonReporter.put("pagestyle", exporter.settings.getTextOptions().getPageStyle());
@@ -556,10 +556,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getCsvOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportTextSimple();
+                    success = exporter.exportTextSimple();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getCsvOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getCsvOptions());
                         jsonReporter.putWithFlag("addseparator", exporter.settings.getCsvOptions().isAddSeparator(), true);
                         jsonReporter.put("separator", exporter.settings.getCsvOptions().getSeparator());
                         jsonReporter.put("pagestyle", exporter.settings.getCsvOptions().getPageStyle());
@@ -581,10 +581,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getHtmlPageOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportCsv();
+                    success = exporter.exportCsv();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getHtmlPageOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getHtmlPageOptions());
                         // A font size of -1 means no font size is set. The raw value is reported
                         // under "fontsize" either way.
                         if (exporter.settings.getHtmlPageOptions().getFontSize() == -1) 
@@ -619,10 +619,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getSvgOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportSvg(false);
+                    success = exporter.exportSvg(false);
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getSvgOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getSvgOptions());
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
                 }
@@ -634,10 +634,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getImageOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportMail();
+                    success = exporter.exportMail();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getImageOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getImageOptions());
                         jsonReporter.put("zoom", exporter.settings.getImageOptions().getZoom());
                         jsonReporter.put("quality", exporter.settings.getImageOptions().getQuality());
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
@@ -651,10 +651,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getImageListOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportHtmlPages();
+                    success = exporter.exportHtmlPages();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getImageListOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getImageListOptions());
                         jsonReporter.put("zoom", exporter.settings.getImageListOptions().getZoom());
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
@@ -667,10 +667,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getImageSetOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportSwf();
+                    success = exporter.exportSwf();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getImageSetOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getImageSetOptions());
                         jsonReporter.put("zoom", exporter.settings.getImageSetOptions().getZoom());
                         exporter.viewer.fireEvent("Export", jsonReporter.finish());
                     }
@@ -685,10 +685,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getTiffOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportList();
+                    success = exporter.exportList();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getTiffOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getTiffOptions());
                         String encode = "";
                         exportCode = exporter.settings.getTiffOptions().getEncoding();
                         if (exportCode == 3) 
@@ -720,11 +720,11 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getMergeOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportReportDocument();
+                    success = exporter.exportReportDocument();
                     if (exporter.viewer.isEventEnabled()) 
                     {
                         exporter.fillBasicParams(jsonReporter);
-                        jsonReporter.putWithFlag("code", succ, true);
+                        jsonReporter.putWithFlag("code", success, true);
                         jsonReporter.putWithFlag("saveall", exporter.settings.getMergeOptions().isSaveAll(), true);
                         jsonReporter.putWithFlag("memoallowed", exporter.settings.getMergeOptions().isMemoAllowed(), true);
                         jsonReporter.putWithFlag("savelink", exporter.settings.getMergeOptions().isSaveLink(), true);
@@ -753,7 +753,7 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getHdmOptions().getOutputFile();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportHdm();
+                    success = exporter.exportHdm();
                     // The documents are dropped here if the exported report is no longer hosted.
                     // Later steps that read paramList then see an empty list.
                     if (!exporter.viewer.containsReport(exporter.document)) 
@@ -763,7 +763,7 @@ class ExportTask extends BackgroundTask
                     if (exporter.viewer.isEventEnabled()) 
                     {
                         exporter.fillBasicParams(jsonReporter);
-                        jsonReporter.putWithFlag("code", succ, true);
+                        jsonReporter.putWithFlag("code", success, true);
                         jsonReporter.put("separator", exporter.settings.getHdmOptions().getSeparator());
                         jsonReporter.putWithFlag("indent", exporter.settings.getHdmOptions().isIndent(), true);
                         jsonReporter.put("extension", exporter.settings.getHdmOptions().getExtension());
@@ -781,10 +781,10 @@ class ExportTask extends BackgroundTask
                     {
                         exporter.outputFile = exporter.settings.getHwpOptions().getFullPath();
                         exporter.viewer.setCurrentFile(exporter.outputFile);
-                        succ = exporter.exportHwp(false);
+                        success = exporter.exportHwp(false);
                         if (exporter.viewer.isEventEnabled()) 
                         {
-                            exporter.fillZipParams(jsonReporter, succ, exporter.settings.getHwpOptions());
+                            exporter.fillZipParams(jsonReporter, success, exporter.settings.getHwpOptions());
                             exporter.fillKeepLabelParams(jsonReporter);
                             exporter.viewer.fireEvent("Export", jsonReporter.finish());
                         }
@@ -799,10 +799,10 @@ class ExportTask extends BackgroundTask
                     {
                         exporter.outputFile = exporter.settings.getHwpOptions().getFullPath();
                         exporter.viewer.setCurrentFile(exporter.outputFile);
-                        succ = exporter.exportHwp(true);
+                        success = exporter.exportHwp(true);
                         if (exporter.viewer.isEventEnabled()) 
                         {
-                            exporter.fillZipParams(jsonReporter, succ, exporter.settings.getHwpOptions());
+                            exporter.fillZipParams(jsonReporter, success, exporter.settings.getHwpOptions());
                             exporter.fillKeepLabelParams(jsonReporter);
                             exporter.viewer.fireEvent("Export", jsonReporter.finish());
                         }
@@ -817,10 +817,10 @@ class ExportTask extends BackgroundTask
                     {
                         exporter.outputFile = exporter.settings.getPageOptions().getFullPath();
                         exporter.viewer.setCurrentFile(exporter.outputFile);
-                        succ = exporter.exportChart();
+                        success = exporter.exportChart();
                         if (exporter.viewer.isEventEnabled()) 
                         {
-                            exporter.fillZipParams(jsonReporter, succ, exporter.settings.getPageOptions());
+                            exporter.fillZipParams(jsonReporter, success, exporter.settings.getPageOptions());
                             jsonReporter.putWithFlag("keeplabelsize", exporter.settings.getPageOptions().isKeepLabelSize(), true);
                             jsonReporter.putWithFlag("saveastable", exporter.settings.getPageOptions().isSaveAsTable(), true);
                             jsonReporter.putWithFlag("savelinkurl", exporter.settings.getPageOptions().isSaveLinkUrl(), true);
@@ -836,10 +836,10 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getMhtOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportDiagram();
+                    success = exporter.exportDiagram();
                     if (exporter.viewer.isEventEnabled()) 
                     {
-                        exporter.fillZipParams(jsonReporter, succ, exporter.settings.getMhtOptions());
+                        exporter.fillZipParams(jsonReporter, success, exporter.settings.getMhtOptions());
                         jsonReporter.put("savefont", exporter.settings.getMhtOptions().getSaveFont());
                         jsonReporter.put("savefontsize", exporter.settings.getMhtOptions().getSaveFontSize());
                         jsonReporter.putWithFlag("savelinkurl", exporter.settings.getMhtOptions().isSaveLinkUrl(), true);
@@ -847,14 +847,14 @@ class ExportTask extends BackgroundTask
                     }
                 }
             }
-            // Formats 22 and 26 fire no Export event. They only update succ.
+            // Formats 22 and 26 fire no Export event. They only update success.
             if (exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 22)) != -1) 
             {
                 if (exporter.isFormatEnabled(exporter.settings.getHtmlExportOptions(), 22) && exporter.confirmTarget(exporter.settings.getHtmlExportOptions(), 22)) 
                 {
                     exporter.outputFile = exporter.settings.getHtmlExportOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportImage();
+                    success = exporter.exportImage();
                 }
             }
             if (exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 26)) != -1) 
@@ -863,7 +863,7 @@ class ExportTask extends BackgroundTask
                 {
                     exporter.outputFile = exporter.settings.getPageFileOptions().getFullPath();
                     exporter.viewer.setCurrentFile(exporter.outputFile);
-                    succ = exporter.exportBinary();
+                    success = exporter.exportBinary();
                 }
             }
             
@@ -933,7 +933,7 @@ class ExportTask extends BackgroundTask
                 // or the host has no export handler. Session exports (name 11) are never opened.
                 final boolean openAfterSave = currentView.getContext().getGeneralOptions().isOpenAfterSave()
                         && (currentView.getContext().getGeneralOptions().isListMode() || exporter.viewer.getExportHandler() == null);
-                if (succ && openAfterSave && exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 11)) == -1) 
+                if (success && openAfterSave && exportCodes.indexOf((String)ExportSettings2.FORMAT_NAMES.get( 11)) == -1) 
                 {
                     try 
                     {
