@@ -48,7 +48,7 @@ public class BandContainer extends BandFlags implements Layout {
 		}
 		Layout parent = (Layout) children.getAt(index);
 		if (parent != null){
-			Layout child = (Layout ) parent;
+			Layout child = parent;
 			// attach content to child
 			child.load(items, index, override);		
 			// accumulate the maximum size of children for container total length
@@ -502,11 +502,11 @@ public class BandContainer extends BandFlags implements Layout {
 	/*
 	 * Move a child to a new position
 	 */
-	public void setRange(int viewportcount, int p) {
+	public void setRange(int to, int from) {
 		// Inserting a reference then deleting the last slot leaves the count unchanged; the moved
 		// child keeps its old slot too unless that slot was last.
-		Layout value = (Layout) children.getAt(p);
-		children.insertAt  (viewportcount, (Band) value);
+		Layout value = (Layout) children.getAt(from);
+		children.insertAt  (to, (Band) value);
 		children.delete(children.sizeOf()-1);
 	}
 
