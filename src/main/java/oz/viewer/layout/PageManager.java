@@ -87,7 +87,7 @@ public class PageManager {
     private int entryCount;
     private JComponent component;
     private byte[] pendingData;
-    private int pendingOffset;
+    private int pendingLength;
     private ProcessThread loadTask;
     private CommandThread drawTask;
     private TaskThread layoutTask;
@@ -193,7 +193,7 @@ public class PageManager {
      * touch them.
      */
     public PageManager(ReportViewer fromViewer, ReportEngine newSource, ReportSettings newSettings,
-                       boolean paramReadOnly, ViewerContext newController, boolean newBlocking) {
+                       boolean newReadOnly, ViewerContext newController, boolean newBlocking) {
         this.blocking = newBlocking;
         this.forward = true;
         this.controller = newController;
@@ -202,7 +202,7 @@ public class PageManager {
         this.settings = newSettings;
         this.viewer = fromViewer;
         this.viewport = fromViewer;
-        this.readOnly = paramReadOnly;
+        this.readOnly = newReadOnly;
         this.visiblePages = null;
         this.pageTree = null;
         this.ready = false;
@@ -232,7 +232,7 @@ public class PageManager {
         reset();
         clearCache();
         this.pendingData = null;
-        this.pendingOffset = 0;
+        this.pendingLength = 0;
         this.component = null;
         this.pageCount = 0;
         this.pendingEntries = new ObjectArray(IndexEntry.class);
@@ -262,25 +262,25 @@ public class PageManager {
         this.cachedPages.clear();
     }
 
-    public void setPendingData(byte[] paramArrayOfByte, int paramInt) {
-        this.pendingData = paramArrayOfByte;
-        this.pendingOffset = paramInt;
+    public void setPendingData(byte[] data, int length) {
+        this.pendingData = data;
+        this.pendingLength = length;
     }
 
     /**
-     * When the boolean is true, loading runs on its own thread. When it is false, run() executes
+     * When threaded is true, loading runs on its own thread. When it is false, run() executes
      * on the caller's thread and returns only after loading ends.
      */
-    public void startLoading(boolean paramBoolean) {
+    public void startLoading(boolean threaded) {
         this.controller.setStatus(27, MessageLookup.getString("61032"));
         this.controller.setStatus(30, "true");
 
         reportProgress(4, 1);
 
         this.busy = true;
-        this.loadTask = new ProcessThread(this, this.source, paramBoolean);
+        this.loadTask = new ProcessThread(this, this.source, threaded);
 
-        if (paramBoolean) {
+        if (threaded) {
             this.loadTask.start();
         } else {
             this.loadTask.run();
@@ -294,8 +294,8 @@ public class PageManager {
         }
     }
 
-    public void startDrawing(ExportController paramExportController,
-                             boolean paramBoolean) {
+    public void startDrawing(ExportController exporter,
+                             boolean append) {
         // The drawing lays the same report out again: a load still running on its own thread
         // (startLoading(true)) ends first, and the drawn pages replace the loaded ones.
         if (this.loadTask != null && this.loadTask != Thread.currentThread()) {
@@ -305,7 +305,7 @@ public class PageManager {
                 Thread.currentThread().interrupt();
             }
         }
-        if (!paramBoolean) {
+        if (!append) {
             reset();
         }
         this.controller.setStatus(27, MessageLookup.getString("61032"));
@@ -313,18 +313,18 @@ public class PageManager {
 
 
         this.busy = true;
-        this.drawTask = new CommandThread(this, this.source, paramExportController,
-                paramBoolean);
+        this.drawTask = new CommandThread(this, this.source, exporter,
+                append);
         this.drawTask.run();
     }
 
-    public void startLayout(PrintJob paramPrintJob) {
+    public void startLayout(PrintJob job) {
         this.controller.setStatus(27, MessageLookup.getString("61032"));
         this.controller.setStatus(30, "true");
 
 
         this.busy = true;
-        this.layoutTask = new TaskThread(this, this.source, paramPrintJob,
+        this.layoutTask = new TaskThread(this, this.source, job,
                 this.settings.getReportName());
         this.layoutTask.run();
     }
@@ -337,7 +337,7 @@ public class PageManager {
         do {
             try {
                 Thread.sleep(200L);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ignored) {
             }
 
             if (this.ready) {
@@ -349,34 +349,34 @@ public class PageManager {
     }
 
     public int getCurrentCount() {
-        ObjectArray localObjectArray = this.pageTree
+        ObjectArray pages = this.pageTree
                 .getPages(this.viewer.getDisplayMode());
-        if (localObjectArray != null) {
-            return localObjectArray.size();
+        if (pages != null) {
+            return pages.size();
         }
         return 0;
     }
 
     /**
      * Maps a 1-based running page number to its row and column in the current display mode. For
-     * example, with row sizes 3 and 4, number 5 gives i=7 at row 1, and column 4-7+5-1 = 1.
+     * example, with row sizes 3 and 4, number 5 gives counted=7 at row 1, and column 4-7+5-1 = 1.
      * Returns null for numbers below 1 or past the end.
      */
-    public ShapePage findPageByIndex(int paramInt) {
-        if (paramInt < 1) {
+    public ShapePage findPageByIndex(int pageNumber) {
+        if (pageNumber < 1) {
             return null;
         }
-        Layout localBand = this.pageTree;
-        if (localBand.hasSubLayouts()) {
-            localBand = localBand.getSubLayout(this.viewer.getDisplayMode());
+        Layout tree = this.pageTree;
+        if (tree.hasSubLayouts()) {
+            tree = tree.getSubLayout(this.viewer.getDisplayMode());
         }
-        int i = 0;
-        int j = localBand.getRowCount();
-        for (int k = 0; k < j; ++k) {
-            int m = localBand.getRowSize(k);
-            i += m;
-            if (i >= paramInt) {
-                return localBand.getPage(k, m - i + paramInt - 1);
+        int counted = 0;
+        int rowCount = tree.getRowCount();
+        for (int row = 0; row < rowCount; ++row) {
+            int rowSize = tree.getRowSize(row);
+            counted += rowSize;
+            if (counted >= pageNumber) {
+                return tree.getPage(row, rowSize - counted + pageNumber - 1);
             }
         }
         return null;
@@ -385,70 +385,70 @@ public class PageManager {
     /**
      * Same mapping as findPageByIndex, but over the top-level tree without choosing a sub-layout.
      */
-    public ShapePage findPageFromBase(int paramInt) {
-        if (paramInt < 1) {
+    public ShapePage findPageFromBase(int pageNumber) {
+        if (pageNumber < 1) {
             return null;
         }
-        Layout localBand = this.pageTree;
-        int i = 0;
-        int j = localBand.getRowCount();
-        for (int k = 0; k < j; ++k) {
-            int m = localBand.getRowSize(k);
-            i += m;
-            if (i >= paramInt) {
-                return localBand.getPage(k, m - i + paramInt - 1);
+        Layout tree = this.pageTree;
+        int counted = 0;
+        int rowCount = tree.getRowCount();
+        for (int row = 0; row < rowCount; ++row) {
+            int rowSize = tree.getRowSize(row);
+            counted += rowSize;
+            if (counted >= pageNumber) {
+                return tree.getPage(row, rowSize - counted + pageNumber - 1);
             }
         }
         return null;
     }
 
-    public ShapePage getPage(int paramInt1, int paramInt2) {
-        if (!hasPage(paramInt1, paramInt2)) {
+    public ShapePage getPage(int row, int column) {
+        if (!hasPage(row, column)) {
             return null;
         }
-        ShapePage localShapePage = this.pageTree.getPage(paramInt1, paramInt2);
-        renderPage(localShapePage);
-        return localShapePage;
+        ShapePage page = this.pageTree.getPage(row, column);
+        renderPage(page);
+        return page;
     }
 
-    public ShapePage getPageInTree(int paramInt1, int paramInt2) {
-        Layout localBand = this.pageTree;
-        if (localBand.hasSubLayouts()) {
-            localBand = localBand.getSubLayout(this.viewer.getDisplayMode());
+    public ShapePage getPageInTree(int row, int column) {
+        Layout tree = this.pageTree;
+        if (tree.hasSubLayouts()) {
+            tree = tree.getSubLayout(this.viewer.getDisplayMode());
         }
-        if (!localBand.hasPage(paramInt1, paramInt2)) {
+        if (!tree.hasPage(row, column)) {
             return null;
         }
-        ShapePage localShapePage = localBand.getPage(paramInt1, paramInt2);
-        renderPage(localShapePage);
-        return localShapePage;
+        ShapePage page = tree.getPage(row, column);
+        renderPage(page);
+        return page;
     }
 
     /**
      * A page owned by another viewer is handed to that viewer's manager. Only managers that cache
      * pages, or that have a repeat context, swap pages in and fix their numbers.
      */
-    public void renderPage(ShapePage paramPage) {
-        if (paramPage == null) {
+    public void renderPage(ShapePage page) {
+        if (page == null) {
             return;
         }
-        PageManager localPageManager = paramPage.report
+        PageManager owner = page.report
                 .getViewer().getLayoutEngine();
-        if (localPageManager != this) {
-            localPageManager.renderPage(paramPage);
+        if (owner != this) {
+            owner.renderPage(page);
             return;
         }
         if ((this.cacheLimit > 0) || (this.source.repeatContext != null)) {
-            dispatchPage(paramPage);
+            dispatchPage(page);
             if ((this.pageTree.isNumbered())
-                    && (paramPage.hasPageNumber())) {
-                paramPage.updateNumberOffset(computePageOffset(paramPage));
+                    && (page.hasPageNumber())) {
+                page.updateNumberOffset(computePageOffset(page));
             }
         }
     }
 
-    public boolean hasPage(int paramInt1, int paramInt2) {
-        return this.pageTree.hasPage(paramInt1, paramInt2);
+    public boolean hasPage(int row, int column) {
+        return this.pageTree.hasPage(row, column);
     }
 
     /**
@@ -456,125 +456,125 @@ public class PageManager {
      * places the pages, marks the first drawing as ready, collects index entries and enforces the
      * cache limit. Everything after the first reset runs under lock.
      */
-    public void addPages(ObjectArray paramObjectArray, Canvas paramCanvas) {
+    public void addPages(ObjectArray batch, Canvas canvas) {
         if ((!this.ready) && (this.pageCount == 0)) {
             reset();
         }
         synchronized (this.lock) {
-            int i = this.pageTree
+            int row = this.pageTree
                     .getPages(this.viewer.getDisplayMode()).size();
 
-            int j = paramObjectArray.size();
+            int batchSize = batch.size();
 
             this.pageTree
-                    .getPages(this.viewer.getDisplayMode()).push((Object) paramObjectArray);
-            int k = 0;
+                    .getPages(this.viewer.getDisplayMode()).push((Object) batch);
+            int pagesBefore = 0;
             // Unless numbering is separate, page numbers carry on from the pages of the earlier
             // display modes.
             if (!this.controller.getConfig().getPageConfig()
                     .isSeparateNumbering()) {
-                k = this.pageTree
+                pagesBefore = this.pageTree
                         .getPagesBefore(this.viewer.getDisplayMode() - 1);
             }
 
-            int m = this.pageTree
+            int modeOffset = this.pageTree
                     .getModeOffset(this.viewer.getDisplayMode());
 
-            Layout localBand = this.pageTree;
-            if (localBand.hasSubLayouts()) {
-                localBand = localBand.getSubLayout(this.viewer.getDisplayMode());
+            Layout tree = this.pageTree;
+            if (tree.hasSubLayouts()) {
+                tree = tree.getSubLayout(this.viewer.getDisplayMode());
             }
 
-            int n = this.pageTree
+            int layoutMode = this.pageTree
                     .getLayoutMode();
 
             // A one-column layout with at most one page in this batch is treated as mode 17
             // instead of 16. getCurrentMode does the same, without the page-count test.
-            if ((n == 16) && (this.pageTree.getColumnCount() <= 1) && (j <= 1)) {
-                n = 17;
+            if ((layoutMode == 16) && (this.pageTree.getColumnCount() <= 1) && (batchSize <= 1)) {
+                layoutMode = 17;
             }
 
-            boolean bool = this.viewer.getReport().continuousView;
+            boolean continuous = this.viewer.getReport().continuousView;
 
-            boolean bool2 = this.pageTree.isSorted();
+            boolean sorted = this.pageTree.isSorted();
 
-            double d1 = localBand.getHeight();
-            double d2 = localBand.getWidth();
+            double height = tree.getHeight();
+            double treeWidth = tree.getWidth();
 
-            double d3 = 0.0D;
+            double width = 0.0D;
 
             // Every page in the batch is placed using the paper size of its first page. Pages with
             // a different paper size still move by the first page's height or width.
-            Rect localRect1 = null;
-            if (j > 0) {
-                localRect1 = ((ShapePage) paramObjectArray
+            Rect paperSize = null;
+            if (batchSize > 0) {
+                paperSize = ((ShapePage) batch
                         .get(0)).getPaperSize();
             }
 
-            for (int i1 = 0; i1 < j; ++i1) {
-                ShapePage localShapePage = (ShapePage) paramObjectArray
-                        .get(i1);
+            for (int column = 0; column < batchSize; ++column) {
+                ShapePage page = (ShapePage) batch
+                        .get(column);
 
                 // Grouping flags are passed only when caching is on with groups of more than one
                 // page.
-                localShapePage.setPageInfo(this.cacheDir, this.viewer.getDisplayMode(), i, i1,
-                        this.pageCount + i1, this.pageCount + i1 - 1 + k + m,
+                page.setPageInfo(this.cacheDir, this.viewer.getDisplayMode(), row, column,
+                        this.pageCount + column, this.pageCount + column - 1 + pagesBefore + modeOffset,
                         (this.cacheLimit > 0) && (this.pageGroupSize > 1));
 
 
                 // Bit 0x10 (or continuous view) stacks pages. When bit 0x1 is also set, pages go
                 // top to bottom and width keeps the widest page; otherwise they go left to right
                 // on one row. Each step is paper size times unit scale times zoom.
-                if ((bool) || ((n & 0x10) != 0)) {
-                    localShapePage.setTop(d1);
-                    if ((bool) || ((n & 0x1) != 0)) {
-                        localShapePage
+                if ((continuous) || ((layoutMode & 0x10) != 0)) {
+                    page.setTop(height);
+                    if ((continuous) || ((layoutMode & 0x1) != 0)) {
+                        page
                                 .setLeft(0.0D);
 
-                        d1 += localRect1.getSize(bool2).height
-                                * this.viewer.getUnitScale(localRect1.getUnit())
+                        height += paperSize.getSize(sorted).height
+                                * this.viewer.getUnitScale(paperSize.getUnit())
                                 * this.viewer.getZoom();
 
-                        d3 = OZ.max(d3, localRect1.getSize(bool2).width
-                                * this.viewer.getUnitScale(localRect1.getUnit())
+                        width = OZ.max(width, paperSize.getSize(sorted).width
+                                * this.viewer.getUnitScale(paperSize.getUnit())
                                 * this.viewer.getZoom());
                     } else {
-                        localShapePage.setLeft(d3);
+                        page.setLeft(width);
 
-                        d3 += localRect1.getSize(bool2).width
-                                * this.viewer.getUnitScale(localRect1.getUnit())
+                        width += paperSize.getSize(sorted).width
+                                * this.viewer.getUnitScale(paperSize.getUnit())
                                 * this.viewer.getZoom();
                     }
                 }
 
-                localShapePage.setCanvas(paramCanvas);
-                localShapePage.layoutShapes();
+                page.setCanvas(canvas);
+                page.layoutShapes();
             }
 
-            // In the left-to-right case d1 has not moved down, so the row height is added once.
-            if ((j > 0) && ((bool) || ((n & 0x10) != 0))) {
-                if ((bool) || ((n & 0x1) != 0)) {
-                    localBand.setHeight(d1);
+            // In the left-to-right case height has not grown, so the row height is added once.
+            if ((batchSize > 0) && ((continuous) || ((layoutMode & 0x10) != 0))) {
+                if ((continuous) || ((layoutMode & 0x1) != 0)) {
+                    tree.setHeight(height);
                 } else {
-                    localBand.setHeight(d1 + localRect1.getSize(bool2).height
-                            * this.viewer.getUnitScale(localRect1.getUnit())
+                    tree.setHeight(height + paperSize.getSize(sorted).height
+                            * this.viewer.getUnitScale(paperSize.getUnit())
                             * this.viewer.getZoom());
                 }
 
-                localBand.setWidth(OZ.max(d3, d2));
+                tree.setWidth(OZ.max(width, treeWidth));
             }
 
-            int i3 = 0;
+            int firstPageShapes = 0;
             if ((this.viewer.getSettings().getLayoutSettings().isWaitForContent())
-                    && (paramObjectArray.size() > 0)) {
-                i3 = ((ShapePage) paramObjectArray
+                    && (batch.size() > 0)) {
+                firstPageShapes = ((ShapePage) batch
                         .get(0)).getChildren().size();
             }
 
             // With wait-for-content set, an empty first page does not mark the manager ready. A
             // later batch whose first page has shapes will.
             if (!this.ready) {
-                if ((!this.viewer.getSettings().getLayoutSettings().isWaitForContent()) || (i3 > 0)) {
+                if ((!this.viewer.getSettings().getLayoutSettings().isWaitForContent()) || (firstPageShapes > 0)) {
                     this.ready = true;
                 }
 
@@ -601,90 +601,90 @@ public class PageManager {
             }
 
             int i5 = 0;
-            int i6 = -1;
-            IndexEntry localj2 = null;
-            String str1 = "";
+            int prevLevel = -1;
+            IndexEntry parentEntry = null;
+            String title = "";
 
             // entryCount counts pages across all batches and becomes each page's saveStatus and
             // the pageSeq of its index entries.
-            for (int i7 = 0; i7 < paramObjectArray.size(); ++i7) {
-                ShapePage localShapePage = (ShapePage) paramObjectArray
-                        .get(i7);
+            for (int index = 0; index < batch.size(); ++index) {
+                ShapePage page = (ShapePage) batch
+                        .get(index);
                 this.entryCount += 1;
 
-                localShapePage.saveStatus = this.entryCount;
+                page.saveStatus = this.entryCount;
 
-                ObjectArray localObjectArray = localShapePage.getChildren();
-                for (int i9 = 0; i9 < localObjectArray.size(); ++i9) {
-                    ReportComponent localReportComponent = (ReportComponent) localObjectArray
-                            .get(i9);
-                    int i10 = localReportComponent.getId();
-                    if (ShapeCodes.isIndexShape(localReportComponent.getType())) {
-                        ReportShape localReportShape = (ReportShape) localReportComponent;
-                        int i11 = localReportShape.getIndexLevel();
+                ObjectArray children = page.getChildren();
+                for (int childIndex = 0; childIndex < children.size(); ++childIndex) {
+                    ReportComponent child = (ReportComponent) children
+                            .get(childIndex);
+                    int shapeId = child.getId();
+                    if (ShapeCodes.isIndexShape(child.getType())) {
+                        ReportShape indexShape = (ReportShape) child;
+                        int level = indexShape.getIndexLevel();
                         // A negative level marks a shape that adds no index entry, and an entry
                         // with empty text is skipped too.
-                        if (i11 > -1) {
-                            String str2 = localReportShape.getIndexText(paramCanvas);
-                            if (OZ.isEmpty(str2)) {
+                        if (level > -1) {
+                            String text = indexShape.getIndexText(canvas);
+                            if (OZ.isEmpty(text)) {
                                 continue;
                             }
-                            IndexEntry localj1 = new IndexEntry();
-                            localj1.id = Context2.current().phase++;
-                            localj1.text = str2;
-                            localj1.shapeId = i10;
-                            localj1.level = i11;
-                            localj1.pageSeq = this.entryCount;
-                            localj1.top = (int) localReportComponent.getTop();
+                            IndexEntry entry = new IndexEntry();
+                            entry.id = Context2.current().phase++;
+                            entry.text = text;
+                            entry.shapeId = shapeId;
+                            entry.level = level;
+                            entry.pageSeq = this.entryCount;
+                            entry.top = (int) child.getTop();
 
                             // Searches back from the last entry added, whichever page it came
                             // from. The parent chain is followed until it reaches a lower level,
                             // so a deeper level nests under the nearest shallower entry and an
                             // equal level becomes a sibling. null means top level.
-                            int i12 = this.entries.count();
-                            if (0 < i12) {
-                                localj2 = (IndexEntry) this.entries
-                                        .elementAt(i12 - 1);
-                                i6 = localj2.level;
+                            int count = this.entries.count();
+                            if (0 < count) {
+                                parentEntry = (IndexEntry) this.entries
+                                        .elementAt(count - 1);
+                                prevLevel = parentEntry.level;
                             }
 
                             // walk up to the nearest entry with a lower level
-                            while (i6 >= i11) {
-                                localj2 = (IndexEntry) localj2.parent;
+                            while (prevLevel >= level) {
+                                parentEntry = parentEntry.parent;
 
-                                if (localj2 == null) {
+                                if (parentEntry == null) {
                                     break;
                                 }
 
-                                i6 = localj2.level;
+                                prevLevel = parentEntry.level;
                             }
 
-                            localj1.parent = localj2;
-                            i6 = i11;
-                            localj2 = localj1;
+                            entry.parent = parentEntry;
+                            prevLevel = level;
+                            parentEntry = entry;
 
-                            if (str1.length() == 0) {
-                                str1 = this.viewer
+                            if (title.length() == 0) {
+                                title = this.viewer
                                         .getSettings().getDocumentInfo()
                                         .getTitle();
                             }
                             // Each entry stores the document title as its path. The title is
                             // looked up once per batch.
-                            localj1.path = str1;
+                            entry.path = title;
 
-                            this.pendingEntries.add(localj1);
-                            this.entries.add(localj1);
+                            this.pendingEntries.add(entry);
+                            this.entries.add(entry);
                             // A later entry with the same shape id replaces the earlier one, so
                             // getPagePath gives the latest.
-                            this.pathIndex.put(i10, localj1);
+                            this.pathIndex.put(shapeId, entry);
 
-                            if (localReportShape.getName().equals(
+                            if (indexShape.getName().equals(
                                     "dashin_bmt")) {
-                                localShapePage.setFormMode(true);
+                                page.setFormMode(true);
                             }
                         }
-                    } else if (34 == localReportComponent.getType()) {
-                        ((ChartTextShape) localReportComponent)
+                    } else if (34 == child.getType()) {
+                        ((ChartTextShape) child)
                                 .setComposite((CompositeShape) null);
                     }
                 }
@@ -692,7 +692,7 @@ public class PageManager {
                 // Every 10 pages the view is repainted and the index entries collected so far are
                 // posted. The rest are sent by finishLoad.
                 if (this.entryCount % 10 == 0) {
-                    if ((bool) || ((n & 0x10) != 0)) {
+                    if ((continuous) || ((layoutMode & 0x10) != 0)) {
                         if ((this.controller.getConfig().getPageConfig()
                                 .isMultiView())
                                 && (this.controller.getDocumentView() != null)) {
@@ -712,17 +712,17 @@ public class PageManager {
                 }
             }
 
-            for (int i7 = 0; i7 < j; ++i7) {
-                ShapePage localShapePage = (ShapePage) paramObjectArray
-                        .get(i7);
+            for (int index = 0; index < batchSize; ++index) {
+                ShapePage page = (ShapePage) batch
+                        .get(index);
                 this.pageCount += 1;
 
                 // in unlimited mode the cache is capped once memory use reaches the limit
                 if ((this.pageCount % 100 == 0)
                         && (this.cacheLimit == 2147483647)) {
                     Runtime runtime = Runtime.getRuntime();
-                    double d4 = runtime.totalMemory() / 1024L;
-                    if ((int) ((d4 - runtime.freeMemory() / 1024L) / d4 * 100.0D) >= this.memoryLimitPercent) {
+                    double totalKb = runtime.totalMemory() / 1024L;
+                    if ((int) ((totalKb - runtime.freeMemory() / 1024L) / totalKb * 100.0D) >= this.memoryLimitPercent) {
                         this.cacheLimit = (this.pageCount - 1);
                     }
                 }
@@ -731,29 +731,29 @@ public class PageManager {
                 // and kept with offset 1, and every later page is swapped out at once.
                 if (this.source.repeatContext != null) {
                     if (this.cachedPages.count() >= 1) {
-                        localShapePage
+                        page
                                 .swapOut(this.forward, this.pageGroupSize > 0);
                     } else {
-                        if ((localShapePage
+                        if ((page
                                 .needsRender())
-                                && (localShapePage
+                                && (page
                                 .isLoaded())) {
                             try {
-                                localShapePage.report
-                                        .renderBlockTo(localShapePage);
-                            } catch (Throwable localThrowable) {
+                                page.report
+                                        .renderBlockTo(page);
+                            } catch (Throwable t) {
                                 ReportableException
-                                        .printStackTrace_Debug(localThrowable);
+                                        .printStackTrace_Debug(t);
                             }
 
-                            localShapePage
+                            page
                                     .setNeedsRender(false);
-                            localShapePage
+                            page
                                     .setRendered(true);
 
-                            localShapePage.setNumberOffset(1);
+                            page.setNumberOffset(1);
                         }
-                        this.cachedPages.append(localShapePage);
+                        this.cachedPages.append(page);
                     }
                 } else if (this.cacheLimit > 0) {
                     // Group mode: pages are gathered into groups of pageGroupSize. A new directory
@@ -774,7 +774,7 @@ public class PageManager {
                             }
 
                         }
-                        this.currentGroup.items.add(localShapePage);
+                        this.currentGroup.items.add(page);
                         if (this.pageCount % this.pageGroupSize == 0) {
                             // Holds at most cacheLimit/pageGroupSize + 1 groups. For example, with
                             // limit 20 and size 5 that is 5 groups; full groups after that are
@@ -791,15 +791,15 @@ public class PageManager {
                             this.currentGroup = null;
                         }
                     } else if (this.cachedPages.count() >= this.cacheLimit) {
-                        localShapePage
+                        page
                                 .swapOut(this.forward, this.pageGroupSize > 0);
                     } else {
-                        this.cachedPages.append(localShapePage);
+                        this.cachedPages.append(page);
                     }
                 }
             }
 
-            setCurrentPage(paramObjectArray.size());
+            setCurrentPage(batch.size());
         }
     }
 
@@ -807,30 +807,30 @@ public class PageManager {
      * Builds the index path for a shape id by climbing from the entry through its parents, as
      * "title/top/.../entry". Parents with empty text are left out. An unknown id gives "".
      */
-    public String getPagePath(int paramInt) {
-        String str = "";
-        if (this.pathIndex.containsKey(paramInt)) {
-            IndexEntry localj1 = (IndexEntry) this.pathIndex
-                    .get(paramInt);
-            for (IndexEntry localj2 = localj1; localj2 != null; localj2 = (IndexEntry) localj2.parent) {
-                if (str.length() == 0) {
-                    str = localj2.text;
+    public String getPagePath(int shapeId) {
+        String result = "";
+        if (this.pathIndex.containsKey(shapeId)) {
+            IndexEntry entry = (IndexEntry) this.pathIndex
+                    .get(shapeId);
+            for (IndexEntry node = entry; node != null; node = node.parent) {
+                if (result.length() == 0) {
+                    result = node.text;
                     continue;
                 }
 
-                if (localj2.text.length() == 0) {
+                if (node.text.length() == 0) {
                     continue;
                 }
 
-                str = localj2.text + "/" + str;
+                result = node.text + "/" + result;
             }
 
-            if (localj1.path.length() != 0) {
-                str = localj1.path + "/" + str;
+            if (entry.path.length() != 0) {
+                result = entry.path + "/" + result;
             }
         }
 
-        return str;
+        return result;
     }
 
     /**
@@ -838,27 +838,27 @@ public class PageManager {
      * are numbered separately and the mode is valid (0 or more); otherwise it is the total page
      * count plus the start number.
      */
-    public int computePageOffset(ShapePage paramPage) {
-        int i = 0;
+    public int computePageOffset(ShapePage page) {
+        int offset = 0;
 
         if ((this.pageTree.isGrouped())
                 && (this.controller.getConfig().getPageConfig()
                 .isSeparateNumbering())) {
-            int j = paramPage.report.getViewer().getDisplayMode();
+            int mode = page.report.getViewer().getDisplayMode();
 
-            if (-1 < j) {
-                i = this.pageTree.getSectionStart(j)
-                        + this.pageTree.getSectionOffset(j);
+            if (-1 < mode) {
+                offset = this.pageTree.getSectionStart(mode)
+                        + this.pageTree.getSectionOffset(mode);
             } else {
-                i = getFirstCount()
+                offset = getFirstCount()
                         + this.pageTree.getStartNumber();
             }
         } else {
-            i = getFirstCount()
+            offset = getFirstCount()
                     + this.pageTree.getStartNumber();
         }
 
-        return i;
+        return offset;
     }
 
     /**
@@ -870,31 +870,31 @@ public class PageManager {
         if ((this.source.repeatContext != null)
                 || (this.pageGroupSize < 2)) {
             if (this.source.repeatContext != null) {
-                int i = computePageOffset(page);
+                int offset = computePageOffset(page);
 
                 if ((page.needsRender()) && (page.isLoaded())) {
                     try {
                         page.report.renderBlockTo(page);
-                    } catch (Throwable localThrowable) {
-                        ReportableException.printStackTrace_Debug(localThrowable);
+                    } catch (Throwable t) {
+                        ReportableException.printStackTrace_Debug(t);
                     }
 
                     page.setNeedsRender(false);
 
                     page.setRendered(true);
 
-                    page.setNumberOffset(i);
+                    page.setNumberOffset(offset);
                 }
 
                 // With a repeat context, only one page is resident at a time: the previous page is
                 // swapped out before this one is cached.
                 if (page.isLoaded()) {
                     if (this.cachedPages.count() >= 1) {
-                        ShapePage localShapePage = (ShapePage) this.cachedPages
+                        ShapePage oldest = (ShapePage) this.cachedPages
                                 .first();
                         this.cachedPages.remove(0);
 
-                        localShapePage.swapOut(this.forward,
+                        oldest.swapOut(this.forward,
                                 this.pageGroupSize > 0);
 
                         this.cachedPages.append(page);
@@ -907,11 +907,11 @@ public class PageManager {
                         this.forward);
 
                 if (this.cachedPages.count() >= this.cacheLimit) {
-                    ShapePage localShapePage = (ShapePage) this.cachedPages
+                    ShapePage oldest = (ShapePage) this.cachedPages
                             .first();
                     this.cachedPages.remove(0);
 
-                    localShapePage.swapOut(this.forward,
+                    oldest.swapOut(this.forward,
                             this.pageGroupSize > 0);
 
                     this.cachedPages.append(page);
@@ -960,40 +960,40 @@ public class PageManager {
      * Sends progress as the values (step, total, report name), either as a command and event or,
      * in run mode 2, as a message.
      */
-    public void reportProgress(int paramInt1, int paramInt2) {
-        ObjectArray localObjectArray = new ObjectArray(String.class);
+    public void reportProgress(int step, int total) {
+        ObjectArray values = new ObjectArray(String.class);
 
         if (this.controller.environment.mode != 2) {
-            boolean bool = this.settings.getOwner().getOptions().isProgressCommandEnabled();
+            boolean commandEnabled = this.settings.getOwner().getOptions().isProgressCommandEnabled();
 
-            if ((bool)
+            if ((commandEnabled)
                     || (this.settings.getOwner().getOptions().isProgressEventEnabled())) {
-                localObjectArray.add(NumericUtils.intToString(paramInt1));
-                localObjectArray.add(NumericUtils.intToString(paramInt2));
-                localObjectArray.add(this.settings.getReportName());
-                if (bool) {
+                values.add(NumericUtils.intToString(step));
+                values.add(NumericUtils.intToString(total));
+                values.add(this.settings.getReportName());
+                if (commandEnabled) {
                     this.controller.commandHandler.handleCommand("OZProgressCommand",
-                            localObjectArray);
+                            values);
                 }
 
                 this.controller.fireCommand(this.viewer, "OZProgressCommand",
-                        localObjectArray);
+                        values);
             }
         } else {
-            boolean bool = this.settings.getOwner().getOptions().isProgressCommandEnabled();
+            boolean commandEnabled = this.settings.getOwner().getOptions().isProgressCommandEnabled();
 
-            if ((bool)
+            if ((commandEnabled)
                     || (this.settings.getOwner().getOptions().isProgressEventEnabled())) {
                 ReportMessages.sendProgress(NumericUtils
-                        .intToString(paramInt1), NumericUtils
-                        .intToString(paramInt2), this.settings
+                        .intToString(step), NumericUtils
+                        .intToString(total), this.settings
                         .getReportName());
             }
         }
     }
 
-    public void setOwner(JComponent paramJComponent) {
-        this.component = paramJComponent;
+    public void setOwner(JComponent component) {
+        this.component = component;
     }
 
     /**
@@ -1001,63 +1001,62 @@ public class PageManager {
      * it depends on grouping and separate numbering, in the same way as computePageOffset. When
      * asked, the numbering offsets are then refreshed.
      */
-    public void updateLayout(boolean paramBoolean) {
+    public void updateLayout(boolean refreshOffsets) {
         int i = 0;
 
-        int offsetHeight = this.pageTree.getPageCount();
-        int j = offsetHeight;
-        int k = this.pageTree.getRowCount();
-        int offsetStart = this.pageTree.getStartNumber();
+        int totalPages = this.pageTree.getPageCount();
+        int rowCount = this.pageTree.getRowCount();
+        int startNumber = this.pageTree.getStartNumber();
         int n = 0;
         int index = 0;
         // Total pages plus the start number. This is used as every page's number offset unless
         // separate group numbering replaces it for each section.
-        int verticalOffset = j + offsetStart;
-        boolean bool = this.pageTree.isGrouped();
-        boolean bool2 = this.controller.getConfig().getPageConfig()
+        int numberOffset = totalPages + startNumber;
+        boolean grouped = this.pageTree.isGrouped();
+        boolean separate = this.controller.getConfig().getPageConfig()
                 .isSeparateNumbering();
-        Object localObject2;
-        for (int m = 0; m < k; ++m) {
-            localObject2 = this.pageTree.getRow(m);
+        Object rowPages;
+        for (int row = 0; row < rowCount; ++row) {
+            rowPages = this.pageTree.getRow(row);
 
-            if (localObject2 != null) {
-                int pageCount = this.pageTree.getRowSize(m);
-                for (int pageNo = 0; pageNo < pageCount; ++pageNo) {
-                    ShapePage localShapePage = (ShapePage) ((ObjectArray) localObject2)
-                            .get(pageNo);
+            if (rowPages != null) {
+                int rowSize = this.pageTree.getRowSize(row);
+                for (int column = 0; column < rowSize; ++column) {
+                    ShapePage page = (ShapePage) ((ObjectArray) rowPages)
+                            .get(column);
 
-                    if (localShapePage != null) {
+                    if (page != null) {
                         ++index;
 
-                        int i2 = localShapePage.report
+                        int mode = page.report
                                 .getViewer().getDisplayMode();
 
-                        if ((bool) && (!bool2)) {
-                            int i3 = this.pageTree
-                                    .getModeOffset(i2);
+                        if ((grouped) && (!separate)) {
+                            int modeOffset = this.pageTree
+                                    .getModeOffset(mode);
 
-                            localShapePage.setPageGeometry(m, pageNo, index + i3,
-                                    index - 1, pageCount, k, offsetHeight);
+                            page.setPageGeometry(row, column, index + modeOffset,
+                                    index - 1, rowSize, rowCount, totalPages);
                         } else {
-                            if ((bool) && (bool2)) {
-                                int i3 = this.pageTree
-                                        .getSectionOffset(i2);
+                            if ((grouped) && (separate)) {
+                                int sectionOffset = this.pageTree
+                                        .getSectionOffset(mode);
 
-                                verticalOffset = this.pageTree
-                                        .getSectionStart(i2) + i3;
+                                numberOffset = this.pageTree
+                                        .getSectionStart(mode) + sectionOffset;
 
-                                localShapePage.setPageGeometry(m, pageNo, index
-                                        + this.pageTree.getSectionBase(i2)
-                                        - this.pageTree.getPagesBefore(i2 - 1),
-                                        index - 1, pageCount, k, offsetHeight);
+                                page.setPageGeometry(row, column, index
+                                        + this.pageTree.getSectionBase(mode)
+                                        - this.pageTree.getPagesBefore(mode - 1),
+                                        index - 1, rowSize, rowCount, totalPages);
                             } else {
-                                localShapePage.setPageGeometry(m, pageNo, index
-                                        + this.pageTree.getSectionBase(i2), index - 1,
-                                        pageCount, k, offsetHeight);
+                                page.setPageGeometry(row, column, index
+                                        + this.pageTree.getSectionBase(mode), index - 1,
+                                        rowSize, rowCount, totalPages);
                             }
                         }
 
-                        localShapePage.setNumberOffset(verticalOffset);
+                        page.setNumberOffset(numberOffset);
                     }
                 }
 
@@ -1065,14 +1064,14 @@ public class PageManager {
 
         }
 
-        Layout localBand = this.pageTree;
-        if (localBand.hasSubLayouts()) {
-            localBand = localBand.getSubLayout(this.viewer.getDisplayMode());
+        Layout tree = this.pageTree;
+        if (tree.hasSubLayouts()) {
+            tree = tree.getSubLayout(this.viewer.getDisplayMode());
         }
 
-        localBand.finishLayout();
+        tree.finishLayout();
 
-        if (paramBoolean)
+        if (refreshOffsets)
             updateOffsets();
     }
 
@@ -1080,9 +1079,9 @@ public class PageManager {
         if ((this.pendingData == null) || (this.pendingData.length == 0)) {
             return;
         }
-        PageDataParser locald = new PageDataParser();
-        locald.parse(this, this.pendingData, this.pendingOffset);
-        if (locald.isChanged()) {
+        PageDataParser parser = new PageDataParser();
+        parser.parse(this, this.pendingData, this.pendingLength);
+        if (parser.isChanged()) {
             this.viewer.refreshPages();
         }
     }
@@ -1091,8 +1090,8 @@ public class PageManager {
         return this.busy;
     }
 
-    public void setBusy(boolean paramBoolean) {
-        this.busy = paramBoolean;
+    public void setBusy(boolean busy) {
+        this.busy = busy;
     }
 
     /**
@@ -1104,14 +1103,13 @@ public class PageManager {
         if (this.component != null) {
             this.component.setEnabled(true);
         }
-        int paramInt = this.pageTree.getLayoutMode();
+        int layoutMode = this.pageTree.getLayoutMode();
 
         if ((this.viewer.getReport().continuousView)
-                || ((paramInt & 0x10) != 0)) {
+                || ((layoutMode & 0x10) != 0)) {
             if (this.controller.getConfig().getPageConfig()
                     .isMultiView()) {
-                for (int j = 0; j < this.controller.getViewerCount(); ++j) {
-                    int i = j;
+                for (int i = 0; i < this.controller.getViewerCount(); ++i) {
                     this.controller.getViewerAt(i).getPageView().repaintView();
                 }
             } else {
@@ -1125,17 +1123,17 @@ public class PageManager {
      * A negative argument rebuilds the current mode's pages in place. Otherwise it moves to the
      * given position; addPages passes the batch size.
      */
-    public void setCurrentPage(int paramInt) {
-        if (paramInt < 0) {
+    public void setCurrentPage(int position) {
+        if (position < 0) {
             this.pageTree
                     .replacePages(this.pageTree
                             .getPages(this.viewer.getDisplayMode()), this.viewer
                             .getDisplayMode(), true);
         } else
-            this.pageTree.moveTo(paramInt, this.viewer
+            this.pageTree.moveTo(position, this.viewer
                     .getDisplayMode());
         this.viewer.updatePages(true, this.pageTree
-                .getPageCount(), paramInt);
+                .getPageCount(), position);
     }
 
     public boolean isActive() {
@@ -1162,8 +1160,8 @@ public class PageManager {
         return this.pageTree.getRowCount();
     }
 
-    public int getPageCountAt(int paramInt) {
-        return this.pageTree.getRowSize(paramInt);
+    public int getPageCountAt(int row) {
+        return this.pageTree.getRowSize(row);
     }
 
     public String getTitle() {
@@ -1175,27 +1173,26 @@ public class PageManager {
                 getGridSpan());
     }
 
-    public PagePrinter layoutAt(int paramInt1, int paramInt2) {
-        if (!hasPage(paramInt1, paramInt2)) {
+    public PagePrinter layoutAt(int row, int column) {
+        if (!hasPage(row, column)) {
             return null;
         }
-        ShapePage localShapePage = this.pageTree.getPage(paramInt1, paramInt2);
+        ShapePage page = this.pageTree.getPage(row, column);
 
-        if (localShapePage == null) {
+        if (page == null) {
             return null;
         }
-        ReportViewer localReportViewer1 = this.viewer;
-        ReportViewer localReportViewer2 = localShapePage.report
+        ReportViewer pageViewer = page.report
                 .getViewer();
 
-        return new PagePrinter(this, localShapePage, paramInt1,
-                paramInt2, this.controller, localShapePage.getDocument(),
-                localReportViewer2);
+        return new PagePrinter(this, page, row,
+                column, this.controller, page.getDocument(),
+                pageViewer);
     }
 
-    public PagePrinter layoutOf(ShapePage paramPage) {
-        return new PagePrinter(null, paramPage, 0, 0,
-                this.controller, paramPage.getDocument(),
+    public PagePrinter layoutOf(ShapePage page) {
+        return new PagePrinter(null, page, 0, 0,
+                this.controller, page.getDocument(),
                 this.viewer);
     }
 
@@ -1224,7 +1221,7 @@ public class PageManager {
             }
 
             flushRecords();
-        } catch (Error localError) {
+        } catch (Error ignored) {
         } finally {
             this.done = true;
         }
@@ -1254,44 +1251,44 @@ public class PageManager {
         }
         // Without separate group numbering, every page gets the same offset: total pages plus the
         // start number.
-        int j = this.pageTree.getPageCount()
+        int offset = this.pageTree.getPageCount()
                 + this.pageTree.getStartNumber();
 
-        int k = this.pageTree.getRowCount();
-        boolean bool = this.pageTree.isGrouped();
+        int rowCount = this.pageTree.getRowCount();
+        boolean grouped = this.pageTree.isGrouped();
 
-        boolean bool2 = this.controller.getConfig().getPageConfig()
+        boolean separate = this.controller.getConfig().getPageConfig()
                 .isSeparateNumbering();
-        Object localObject2;
-        for (int m = 0; m < k; ++m) {
-            localObject2 = this.pageTree.getRow(m);
-            if (localObject2 != null) {
-                int n = this.pageTree.getRowSize(m);
-                for (int i1 = 0; i1 < n; ++i1) {
-                    ShapePage localShapePage = (ShapePage) ((ObjectArray) localObject2)
-                            .get(i1);
+        Object rowPages;
+        for (int row = 0; row < rowCount; ++row) {
+            rowPages = this.pageTree.getRow(row);
+            if (rowPages != null) {
+                int rowSize = this.pageTree.getRowSize(row);
+                for (int column = 0; column < rowSize; ++column) {
+                    ShapePage page = (ShapePage) ((ObjectArray) rowPages)
+                            .get(column);
 
-                    if (localShapePage != null) {
-                        if ((bool) && (bool2)) {
-                            int i2 = localShapePage.report
+                    if (page != null) {
+                        if ((grouped) && (separate)) {
+                            int mode = page.report
                                     .getViewer().getDisplayMode();
 
-                            j = this.pageTree
-                                    .getSectionStart(i2)
+                            offset = this.pageTree
+                                    .getSectionStart(mode)
                                     + this.pageTree
-                                    .getSectionOffset(i2);
+                                    .getSectionOffset(mode);
                         }
 
-                        localShapePage.updateNumberOffset(j);
+                        page.updateNumberOffset(offset);
                     }
                 }
             }
         }
     }
 
-    public void setVisiblePages(ObjectArray paramObjectArray) {
+    public void setVisiblePages(ObjectArray pages) {
         clearVisiblePages();
-        this.visiblePages = paramObjectArray;
+        this.visiblePages = pages;
     }
 
     public ObjectArray getVisiblePages() {
@@ -1307,17 +1304,17 @@ public class PageManager {
      * restoreLayout (an export with a dynamic layout). Only one level is saved, so nested calls lose
      * the outer tree.
      */
-    public void applyDynamicLayout(int paramInt) {
-        Layout localBand1 = this.pageTree;
-        Layout localBand2;
-        if (localBand1.hasSubLayouts()) {
-            localBand2 = localBand1.getSubLayout(paramInt);
+    public void applyDynamicLayout(int mode) {
+        Layout tree = this.pageTree;
+        Layout subLayout;
+        if (tree.hasSubLayouts()) {
+            subLayout = tree.getSubLayout(mode);
         } else {
-            localBand2 = null;
+            subLayout = null;
         }
 
         this.savedTree = this.pageTree;
-        this.pageTree = localBand2;
+        this.pageTree = subLayout;
     }
 
     public void restoreLayout() {
@@ -1329,18 +1326,18 @@ public class PageManager {
      * dirStart rounds startIndex down to a multiple of pageGroupSize*200, plus 1. If nothing
      * changed and the file already exists, the pages are only released.
      */
-    private void writePageFile(ItemSelector paramItemSelector) {
+    private void writePageFile(ItemSelector group) {
         String pageFilepath = this.cacheDir + "/page"
-                + OZ.numberToString(Integer.valueOf(paramItemSelector.startIndex
+                + OZ.numberToString(Integer.valueOf(group.startIndex
                 / (this.pageGroupSize * 200) * (this.pageGroupSize * 200) + 1))
-                + "/ozpage_" + paramItemSelector.startIndex + ".opz";
+                + "/ozpage_" + group.startIndex + ".opz";
 
         boolean needWrite = false;
-        int size = paramItemSelector.items.count();
+        int size = group.items.count();
         ShapePage page = null;
 
         for (int idx = 0; idx < size; idx++) {
-            page = (ShapePage) paramItemSelector.items
+            page = (ShapePage) group.items
                     .elementAt(idx);
             if (page == null) {
                 continue;
@@ -1354,7 +1351,7 @@ public class PageManager {
         // an unchanged group that is already on disk only needs to be released
         if ((!needWrite) && (new SafeFile(pageFilepath)).exists()) {
             for (int idx = 0; idx < size; idx++) {
-                page = (ShapePage) paramItemSelector.items
+                page = (ShapePage) group.items
                         .elementAt(idx);
                 if (page == null) {
                     continue;
@@ -1396,7 +1393,7 @@ public class PageManager {
             targetIndex = new DataBuffer2();
 
             for (int idx = 0; idx < size; idx++) {
-                page = (ShapePage) paramItemSelector.items
+                page = (ShapePage) group.items
                         .elementAt(idx);
                 if (page == null) {
                     continue;
@@ -1414,7 +1411,7 @@ public class PageManager {
             // The layout before compression is: start index, page count, property count, the
             // shared properties, then the page data. readPageFile reads it back in this order and
             // checks the first two values.
-            outputStreamIndex.writeInt(paramItemSelector.startIndex);
+            outputStreamIndex.writeInt(group.startIndex);
             outputStreamIndex.writeInt(size);
 
             int dataCount = targetIndex.size();
@@ -1445,27 +1442,27 @@ public class PageManager {
 
             try {
                 fileOutputStream.close();
-            } catch (Throwable localThrowable) {
+            } catch (Throwable ignored) {
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             String str = "ozpage_"
                     + OZ
-                    .numberToString(Integer.valueOf(paramItemSelector.startIndex));
+                    .numberToString(Integer.valueOf(group.startIndex));
             OZ.SEND_ERROR(str + " write error!!");
-            OZ.SEND_ERROR(localException.getMessage());
+            OZ.SEND_ERROR(e.getMessage());
 
             try {
                 fileOutputStream.close();
-            } catch (Throwable localThrowable1) {
+            } catch (Throwable ignored) {
             }
-        } catch (Throwable localThrowable2) {
+        } catch (Throwable t) {
             String str = "ozpage_"
                     + OZ
-                    .numberToString(Integer.valueOf(paramItemSelector.startIndex));
+                    .numberToString(Integer.valueOf(group.startIndex));
             OZ.SEND_ERROR(str + " write error!!");
             try {
                 fileOutputStream.close();
-            } catch (Throwable localThrowable3) {
+            } catch (Throwable ignored) {
             }
         }
     }
@@ -1475,7 +1472,7 @@ public class PageManager {
      * gzip-compressed, so ByteDecompressor.compress must produce gzip data. Missing files, bad headers and
      * parse errors are reported and leave the pages as they were.
      */
-    private void readPageFile(ItemSelector itemSelector, int paramInt2) {
+    private void readPageFile(ItemSelector itemSelector, int numberOffset) {
         String pageFilepath = this.cacheDir + "/page"
                 + OZ.numberToString(Integer.valueOf(itemSelector.startIndex
                 / (this.pageGroupSize * 200) * (this.pageGroupSize * 200) + 1))
@@ -1486,7 +1483,7 @@ public class PageManager {
         try {
             try {
                 buffer = OZ.readFile(pageFilepath);
-            } catch (IOException localIOException2) {
+            } catch (IOException e) {
                 String str = "ozpage_"
                         + OZ.numberToString(Integer
                         .valueOf(itemSelector.startIndex));
@@ -1567,7 +1564,7 @@ public class PageManager {
                     continue;
                 }
 
-                page.readPageWithMap(paramInt2, indexStream,
+                page.readPageWithMap(numberOffset, indexStream,
                         currentVersionInt, targetIndex);
             }
         } catch (Exception e) {
@@ -1596,7 +1593,7 @@ public class PageManager {
                 if (buffer != null) {
                     buffer.clear();
                 }
-            } catch (Exception localException5) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -1606,37 +1603,37 @@ public class PageManager {
      * inclusive slice of this list, and numbers out of range fail there.
      */
     public ObjectArray collectEntries() {
-        ObjectArray localObjectArray = new ObjectArray(IntPoint.class);
-        for (int i = 0; i < this.pageTree.getRowCount(); ++i) {
-            for (int j = 0; j < this.pageTree
-                    .getRowSize(i); ++j) {
-                localObjectArray.add(new IntPoint(i, j));
+        ObjectArray positions = new ObjectArray(IntPoint.class);
+        for (int row = 0; row < this.pageTree.getRowCount(); ++row) {
+            for (int column = 0; column < this.pageTree
+                    .getRowSize(row); ++column) {
+                positions.add(new IntPoint(row, column));
             }
 
         }
 
-        return localObjectArray;
+        return positions;
     }
 
-    public ObjectArray getEntriesInRange(int paramInt1, int paramInt2) {
-        ObjectArray localObjectArray = new ObjectArray(IntPoint.class);
+    public ObjectArray getEntriesInRange(int from, int to) {
+        ObjectArray range = new ObjectArray(IntPoint.class);
 
-        ObjectArray localObjectArray2 = collectEntries();
+        ObjectArray positions = collectEntries();
 
-        for (int i = paramInt1 - 1; i < paramInt2; ++i) {
-            localObjectArray.add(localObjectArray2.elementAt(i));
+        for (int i = from - 1; i < to; ++i) {
+            range.add(positions.elementAt(i));
         }
 
-        if (localObjectArray2 != null) {
-            localObjectArray2.clear();
-            localObjectArray2 = null;
+        if (positions != null) {
+            positions.clear();
+            positions = null;
         }
 
-        return localObjectArray;
+        return range;
     }
 
-    public ShapePage getPageAt(IntPoint paramIntPoint) {
-        return getPage(paramIntPoint.x, paramIntPoint.y);
+    public ShapePage getPageAt(IntPoint position) {
+        return getPage(position.x, position.y);
     }
 
     /** the page with a 1-based running number (findPageByIndex) */
@@ -1648,18 +1645,18 @@ public class PageManager {
      * The dialog is shown after the task starts. The job's reference to the dialog is cleared once
      * show() returns.
      */
-    public void startPrinting(PrintJob paramPrintJob) {
+    public void startPrinting(PrintJob job) {
         this.busy = true;
-        PrintProgressDialog localPrintProgressDialog = new PrintProgressDialog(
+        PrintProgressDialog dialog = new PrintProgressDialog(
                 this.controller, true, true);
-        paramPrintJob.progressDialog = localPrintProgressDialog;
+        job.progressDialog = dialog;
 
         this.printTask = new DisposeTask(this.source,
-                paramPrintJob);
+                job);
         this.printTask.execute();
-        localPrintProgressDialog.show();
+        dialog.show();
 
-        paramPrintJob.progressDialog = null;
+        job.progressDialog = null;
     }
 
     /**
@@ -1673,32 +1670,32 @@ public class PageManager {
      * Only raises a limit that is already positive. A lower value, or caching that is turned off,
      * leaves it unchanged.
      */
-    public void setCacheLimit(int paramInt) {
+    public void setCacheLimit(int limit) {
         if (this.cacheLimit <= 0) {
             return;
         }
         synchronized (this.lock) {
-            if (paramInt <= this.cacheLimit) {
+            if (limit <= this.cacheLimit) {
                 return;
             }
-            this.cacheLimit = paramInt;
+            this.cacheLimit = limit;
         }
     }
 
-    public void applyScale(int paramInt, boolean paramBoolean) {
+    public void applyScale(int layoutMode, boolean sorted) {
         synchronized (this.lock) {
-            this.pageTree.layout(paramInt, paramBoolean, this.viewer);
+            this.pageTree.layout(layoutMode, sorted, this.viewer);
         }
     }
 
     public int getCurrentMode() {
-        int i = this.pageTree.getLayoutMode();
+        int mode = this.pageTree.getLayoutMode();
 
-        if ((i == 16) && (this.pageTree.getColumnCount() <= 1)) {
-            i = 17;
+        if ((mode == 16) && (this.pageTree.getColumnCount() <= 1)) {
+            mode = 17;
         }
 
-        return i;
+        return mode;
     }
 
     public boolean isRenderedFully() {
