@@ -54,7 +54,7 @@ public class PageGrid {
     int pageHeightPx = (int)OZ.roundValue(this.pageHeight * 72D / canvas.getResolutionY());
     int usedPageWidth = 0;
     int usedPageHeight = 0;
-    int scaleValue1 = 100;
+    int scalePercent = 100;
     int scaleValueW = 100;
     int scaleValueH = 100;
 
@@ -124,9 +124,9 @@ public class PageGrid {
       // scaledToFit becomes false and the leftover space is centred vertically instead of
       // horizontally.
       if (scaleValueW >= scaleValueH)
-        scaleValue1 = scaleValueH;
+        scalePercent = scaleValueH;
       else {
-        scaleValue1 = scaleValueW;
+        scalePercent = scaleValueW;
         this.scaledToFit = false;
       }
     } else {
@@ -141,7 +141,7 @@ public class PageGrid {
             usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
           }
           this.cellWidth = (int)(((double)usedPageWidth - 10D) / 2D);
-          scaleValueW = (int)(((double)(this.cellWidth * 100D) / paper.width));
+          scaleValueW = (int)((this.cellWidth * 100D) / paper.width);
           scaleValueH = (int)(((double)usedPageHeight / paper.height) * 100D);
           break;
         }
@@ -153,7 +153,7 @@ public class PageGrid {
             usedPageHeight = pageSettings.getWidth() - 2 * pageWidthPx;
           }
           this.cellWidth = (int)(((double)usedPageWidth - 20D) / 3D);
-          scaleValueW = (int)(((double)(this.cellWidth * 100D) / paper.width));
+          scaleValueW = (int)((this.cellWidth * 100D) / paper.width);
           scaleValueH = (int)(((double)usedPageHeight / paper.height) * 100D);
           break;
         }
@@ -186,17 +186,17 @@ public class PageGrid {
         }
       }
       if (scaleValueW >= scaleValueH)
-        scaleValue1 = scaleValueH;
+        scalePercent = scaleValueH;
       else {
-        scaleValue1 = scaleValueW;
+        scalePercent = scaleValueW;
         this.scaledToFit = false;
       }
     }
 
     // The final cell size comes from the paper size and the chosen scale. Each step adds the
     // 10-unit gap. For example, paper 612×792 at 46 gives 281×364 and steps of 291×374.
-    this.cellHeight = (int)(((double)paper.height * scaleValue1) / 100D);
-    this.cellWidth = (int)(((double)paper.width * scaleValue1) / 100D);
+    this.cellHeight = (int)(((double)paper.height * scalePercent) / 100D);
+    this.cellWidth = (int)(((double)paper.width * scalePercent) / 100D);
     this.horizontalStep = this.cellWidth + 10;
     this.verticalStep = this.cellHeight + 10;
 
@@ -380,7 +380,7 @@ public class PageGrid {
     verticalStep = cellHeight + 10;
     // This sets the zoom percent on the shared canvas for every cell that follows. DocumentPrinter
     // later passes this value to its hook.
-    canvas.setZoomPercent(scaleValue1);
+    canvas.setZoomPercent(scalePercent);
   }
 
   /**
