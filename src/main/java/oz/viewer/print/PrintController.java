@@ -93,7 +93,7 @@ public class PrintController implements Disposable {
 	private final ChainedHashMap cache = new ChainedHashMap(); // caches
 																// media
 
-	public PrintController(ViewerContext vc, ReportViewer vp) {
+	public PrintController(ViewerContext viewerContext, ReportViewer sourcePage) {
 		this.lastPrinterName = "";
 		this.printers = new PrinterRegistry(getDefaultPrinterName());
 		this.mediaInfo = null;
@@ -102,10 +102,10 @@ public class PrintController implements Disposable {
 		this.pageCounter = null;
 		this.jobOpen = false;
 		this.options = null;
-		this.viewerContext = vc;
+		this.viewerContext = viewerContext;
 		getPrinterList();
 		this.spooling = false;
-		this.sourcePage = vp; // which pages to print
+		this.sourcePage = sourcePage; // which pages to print
 		collateCount = 0;
 		frontSide = true;
 		sidesMode = 0;
@@ -162,35 +162,35 @@ public class PrintController implements Disposable {
 					return false; // Plug-in Error
 				}
 				Object object = null;
-				Method mf = null;
+				Method prepareMethod = null;
 
 				try {
-					mf = module.getMethod("OZ_PreparePrint", Object.class,
+					prepareMethod = module.getMethod("OZ_PreparePrint", Object.class,
 							PrintService.class, String.class, String.class,
 							int.class);
 				}
 
 				catch (Exception e1) {
-					mf = null;
+					prepareMethod = null;
 				}
 
-				if (mf == null) {
+				if (prepareMethod == null) {
 					reportError(1020020007,
 							"OZ_PreparePrint load error"); // Plug-in Error
 					return false;
 				}
 
-				Object oz_extra;
+				Object extra;
 				int totalPageCount;
 				String printerInfo = printers
 						.getPrinterInfo(defaultPrinterName);
 				if (sourcePage != null) {
 					totalPageCount = sourcePage.getLayoutEngine().getTotalPageCount();
-					oz_extra = sourcePage.extra;
+					extra = sourcePage.extra;
 				} else {
 					totalPageCount = viewerContext.getActiveViewer().getLayoutEngine()
 							.getTotalPageCount();
-					oz_extra = viewerContext.getActiveViewer().extra;
+					extra = viewerContext.getActiveViewer().extra;
 				}
 				// In multi-report mode each document is announced separately with the difference
 				// between its page count and the previous document's count.
@@ -202,7 +202,7 @@ public class PrintController implements Disposable {
 								.getLayoutEngine().getPageManager().getPageCount(v.getDisplayMode());
 
 						// Plug-in methods are invoked with a null target, so they must be static.
-						if (!((Boolean) mf.invoke(
+						if (!((Boolean) prepareMethod.invoke(
 								object,
 								new Object[] {
 										v.extra,
@@ -216,10 +216,10 @@ public class PrintController implements Disposable {
 						pageHist = pageCnt;
 					}
 				} else
-					if (!((Boolean) mf.invoke(
+					if (!((Boolean) prepareMethod.invoke(
 							object,
 							new Object[] {
-									oz_extra,
+									extra,
 									printers.getPrintService(defaultPrinterName),
 									defaultPrinterName, printerInfo,
 									totalPageCount })).booleanValue()) {
@@ -230,31 +230,31 @@ public class PrintController implements Disposable {
 			}
 			if (!OZ.isEmpty(options.getExternalModuleEx())) {
 				Class module = viewerContext.loadModule(options.getExternalModuleEx());
-				Method mf = null;
+				Method spoolMethod = null;
 				if (module != null)
 
 					try {
 
-						mf = module.getMethod(
+						spoolMethod = module.getMethod(
 								"StartSpoolControl", Object.class,
 								ViewerCanvas.class, PrintService.class,
 								Integer.TYPE, String.class);
 					}
 
 					catch (Exception e1) {
-						mf = null;
+						spoolMethod = null;
 					}
 
 				// Spooling is marked active before the call and cleared if the module returns
 				// false; dispose only notifies the module while this flag is set.
-				if (mf != null) {
+				if (spoolMethod != null) {
 					spooling = true;
 
-					Object oz_extra = 0;
-					ViewerCanvas cv = null;
+					Object extra = 0;
+					ViewerCanvas canvas = null;
 					if (sourcePage != null) {
-						oz_extra = sourcePage.extra;
-						cv = sourcePage.getCanvas();
+						extra = sourcePage.extra;
+						canvas = sourcePage.getCanvas();
 					} else {
 						ReportViewer view;
 						if (viewerContext.options.getGlobalOptions().isMultiDocument()
@@ -274,13 +274,13 @@ public class PrintController implements Disposable {
 						} else {
 							view = (viewerContext.getActiveViewer());
 						}
-						cv = view.getCanvas();
+						canvas = view.getCanvas();
 					}
-					if (!((Boolean) mf.invoke(
+					if (!((Boolean) spoolMethod.invoke(
 							null,
 							new Object[] {
-									oz_extra,
-									cv,
+									extra,
+									canvas,
 									printers.getPrintService(defaultPrinterName),
 									1, defaultPrinterName }))
 							.booleanValue()) {
@@ -314,12 +314,12 @@ public class PrintController implements Disposable {
 	 * 
 	 * applies media settings to the print job
 	 * 
-	 * @param Orientation
+	 * @param orientation
 	 *            orientation of paper
-	 * @param wid
-	 *            wid of page size
-	 * @param hgt
-	 *            hgt of page size
+	 * @param width
+	 *            width of page size
+	 * @param height
+	 *            height of page size
 	 * @param paperIndex
 	 *            index of paper size
 	 * @param sidesmode
@@ -333,17 +333,17 @@ public class PrintController implements Disposable {
 	 * 
 	 * @return media size name
 	 */
-	private MediaSizeName configureMedia(int Orientation, int wid, int hgt,
+	private MediaSizeName configureMedia(int orientation, int width, int height,
 			int paperIndex, int sidesmode,
 			boolean collate,
 			String bins, boolean mono)
 	{
-		return applyMediaSettings(Orientation, wid, hgt, paperIndex, sidesmode,
+		return applyMediaSettings(orientation, width, height, paperIndex, sidesmode,
 				true, collate, bins, mono);
 
 	}
 
-	private MediaSizeName applyMediaSettings(int Orientation, int wid, int hgt,
+	private MediaSizeName applyMediaSettings(int orientation, int width, int height,
 			int paperIndex, int sidesmode, boolean nUnit, boolean collate,
 			String bins, boolean mono)
 	{
@@ -370,7 +370,7 @@ public class PrintController implements Disposable {
 
 			}
 
-		switch (Orientation) {
+		switch (orientation) {
 		case 2:
 			attributes
 					.add(OrientationRequested.LANDSCAPE);
@@ -386,34 +386,34 @@ public class PrintController implements Disposable {
 
 		if (!collate) {
 			// A paper index of 0 or less means a custom size, so the media is looked up from the
-			// given width and height; Orientation 1 keeps width by height, any other value swaps
+			// given width and height; orientation 1 keeps width by height, any other value swaps
 			// them.
 			if (paperIndex <= 0) { // custom size
-				jobWidth = pointsToHundredthsMm(wid);
-				jobHeight = pointsToHundredthsMm(hgt);
+				jobWidth = pointsToHundredthsMm(width);
+				jobHeight = pointsToHundredthsMm(height);
 				if (mediaInfo.isRotated()) {
-					if (Orientation == 1) {
+					if (orientation == 1) {
 						r = MediaSize.findMedia(jobWidth, jobHeight,
 								MediaSize.MM / 10);
-						pageWidth = wid;
-						pageHeight = hgt;
+						pageWidth = width;
+						pageHeight = height;
 					} else {
 						r = MediaSize.findMedia(jobHeight, jobWidth,
 								MediaSize.MM / 10);
-						pageWidth = hgt;
-						pageHeight = wid;
+						pageWidth = height;
+						pageHeight = width;
 					}
 				} else {
-					if (Orientation == 1) {
+					if (orientation == 1) {
 						r = MediaSize.findMedia(jobWidth, jobHeight,
 								MediaSize.MM / 10);
-						pageWidth = wid;
-						pageHeight = hgt;
+						pageWidth = width;
+						pageHeight = height;
 					} else {
 						r = MediaSize.findMedia(jobHeight, jobWidth,
 								MediaSize.MM / 10);
-						pageWidth = hgt;
-						pageHeight = wid;
+						pageWidth = height;
+						pageHeight = width;
 					}
 				}
 			} else {
@@ -485,11 +485,11 @@ public class PrintController implements Disposable {
 
 		pageFormat = new PageFormat();
 
-		pageFormat.setOrientation(Orientation == 1 ? PageFormat.PORTRAIT
+		pageFormat.setOrientation(orientation == 1 ? PageFormat.PORTRAIT
 				: PageFormat.LANDSCAPE);
 
 		Paper format = new Paper();
-		System.out.println("orient : " + Orientation);
+		System.out.println("orient : " + orientation);
 		System.out.println("IsHandOut : " + options.isHandOut());
 
 		// For custom paper in hand-out mode the paper is set up with width and height swapped.
@@ -526,7 +526,7 @@ public class PrintController implements Disposable {
 	 * 
 	 * @param nUnit
 	 *            passed to the print canvas
-	 * @param Orient
+	 * @param orientation
 	 *            orientation
 	 * @param width
 	 *            width
@@ -534,7 +534,7 @@ public class PrintController implements Disposable {
 	 *            height
 	 * @param paperIdx
 	 *            paper index
-	 * @param Sidesmode
+	 * @param sides
 	 *            if 1- or 2-sided print
 	 * @param scale
 	 *            passed to the media settings
@@ -549,20 +549,20 @@ public class PrintController implements Disposable {
 	 * 
 	 * @return true if successful
 	 */
-	public boolean prepareJob(boolean nUnit, int Orient, int width, int height,
-			int paperIdx, int Sidesmode, boolean scale, boolean doCollate,
+	public boolean prepareJob(boolean nUnit, int orientation, int width, int height,
+			int paperIdx, int sides, boolean scale, boolean doCollate,
 			String bin, boolean monochrome, boolean print) {
 
 		// Only the first call builds a job; later calls return true without touching settings, so
 		// per-page changes go through updatePageSettings instead.
 		if (printJob == null)
 			try {
-				sidesMode = Sidesmode;
+				sidesMode = sides;
 				// Records the settings used for the job so updatePageSettings can skip identical
 				// requests; the format must stay the same as there.
 				lastSignature = String.format(
-						"%d/%d/%d/%d/%d/%d/%s/%d", Orient, width, height,
-						paperIdx, Sidesmode, doCollate ? 1 : 0, bin,
+						"%d/%d/%d/%d/%d/%d/%s/%d", orientation, width, height,
+						paperIdx, sides, doCollate ? 1 : 0, bin,
 						monochrome ? 1 : 0);
 
 				PrintService printService = printers
@@ -578,8 +578,8 @@ public class PrintController implements Disposable {
 				// Must exist before applyMediaSettings, which writes every attribute into this
 				// set.
 				attributes = new HashPrintRequestAttributeSet();
-				MediaSizeName Media = applyMediaSettings(Orient, width, height,
-						paperIdx, Sidesmode, scale, doCollate, bin, monochrome);
+				MediaSizeName mediaName = applyMediaSettings(orientation, width, height,
+						paperIdx, sides, scale, doCollate, bin, monochrome);
 
 				jobSettings = new PrintCanvas(nUnit, print);
 				jobSettings.setMonochrome(monochrome);
@@ -589,7 +589,7 @@ public class PrintController implements Disposable {
 					}
 				}
 
-				jobSettings.setup(printService, Media, print);
+				jobSettings.setup(printService, mediaName, print);
 
 				jobOpen = true;
 			} catch (Throwable e) {
@@ -695,24 +695,24 @@ public class PrintController implements Disposable {
 	 * 
 	 * returns media info of the selected printer
 	 * 
-	 * @param dname
+	 * @param printerName
 	 *            printer name
 	 * 
 	 * @return media infos
 	 */
-	public PaperSizeTable getMediaInfo(final String dname) {
+	public PaperSizeTable getMediaInfo(final String printerName) {
 		// Results are cached per printer name, so later changes to a printer's media are not
 		// picked up during this controller's lifetime.
-		if (cache.containsKey(dname))
-			return (PaperSizeTable) cache.get(dname);
-		if (!OZ.isEmpty(dname)) {
+		if (cache.containsKey(printerName))
+			return (PaperSizeTable) cache.get(printerName);
+		if (!OZ.isEmpty(printerName)) {
 			// Also returns the current table when the same printer is asked again before it
 			// reaches the cache.
-			if (lastPrinterName.equals(dname) && mediaInfo != null)
+			if (lastPrinterName.equals(printerName) && mediaInfo != null)
 				return mediaInfo;
-			lastPrinterName = dname;
+			lastPrinterName = printerName;
 			PrintService printer = printers
-					.getPrintService(dname);
+					.getPrintService(printerName);
 			// An unknown printer gets an empty table, but that table is not cached and the method
 			// returns early.
 			if (printer == null) {
@@ -720,72 +720,72 @@ public class PrintController implements Disposable {
 				return mediaInfo;
 			}
 
-			Object[] mts = (Object[]) printer
+			Object[] media = (Object[]) printer
 					.getSupportedAttributeValues(
 							Media.class, null,
 							null);
-			ObjectArray oB = new ObjectArray(
+			ObjectArray trayNames = new ObjectArray(
 					String.class);
-			ObjectArray mT = new ObjectArray(MediaTray.class);
-			ObjectArray oM = new ObjectArray(
+			ObjectArray trays = new ObjectArray(MediaTray.class);
+			ObjectArray paperNames = new ObjectArray(
 					String.class);
 			// The printer's own sizes count their values from 0 too, so the standard names go first
 			// and keep their codes.
-			Arrays.sort(mts, Comparator.comparing(m -> m.getClass() != MediaSizeName.class));
-			IntArrayList oM_id = new IntArrayList();
-			IntArrayList ob_id = new IntArrayList();
-			ObjectArray oS = new ObjectArray(IntPoint.class);
+			Arrays.sort(media, Comparator.comparing(m -> m.getClass() != MediaSizeName.class));
+			IntArrayList paperIds = new IntArrayList();
+			IntArrayList trayIds = new IntArrayList();
+			ObjectArray paperSizes = new ObjectArray(IntPoint.class);
 
-			for (int i = 0; i < mts.length; i++) {
-				if (mts[i] instanceof MediaSizeName) {
-					MediaSizeName mt = (MediaSizeName) mts[i];
-					int id = mt.getValue();
+			for (int i = 0; i < media.length; i++) {
+				if (media[i] instanceof MediaSizeName) {
+					MediaSizeName sizeName = (MediaSizeName) media[i];
+					int id = sizeName.getValue();
 
 					// Media names are de-duplicated by value, a standard name before the printer's
 					// own; names without a size are skipped and leave no label or id.
-					if (!OZ.contains(oM_id, id)) {
-						MediaSize S = MediaSize.getMediaSizeForName(mt);
+					if (!OZ.contains(paperIds, id)) {
+						MediaSize mediaSize = MediaSize.getMediaSizeForName(sizeName);
 
-						if (S != null) {
-							float[] size = S
+						if (mediaSize != null) {
+							float[] size = mediaSize
 									.getSize(MediaSize.MM);
 
 							// The cast binds before the multiply, so millimetres are truncated
 							// first and then scaled to tenths, e.g. 210.0 mm gives 2100.
-							oS.add(new IntPoint((int) size[0] * 10,
+							paperSizes.add(new IntPoint((int) size[0] * 10,
 									(int) size[1] * 10));
 
-							oM.add(MediaSizeLabels.getLabel(mt));
-							oM_id.add(id);
+							paperNames.add(MediaSizeLabels.getLabel(sizeName));
+							paperIds.add(id);
 						}
 					}
-				} else if (mts[i] instanceof MediaTray) {
-					MediaTray bi = (MediaTray) mts[i];
-					oB.add(bi.toString().trim());
-					ob_id.add(bi.getValue());
-					mT.add(bi);
+				} else if (media[i] instanceof MediaTray) {
+					MediaTray tray = (MediaTray) media[i];
+					trayNames.add(tray.toString().trim());
+					trayIds.add(tray.getValue());
+					trays.add(tray);
 				}
 			}
-			int mC = oS.getCount();
-			int oC = oB.getCount();
-			mediaInfo = new PaperSizeTable(mC);
-			for (int i = 0; i < mC; i++) {
-				mediaInfo.addPaper(oM_id.get(i), new Dimension2(
-						((IntPoint) oS.get(i)).x,
-						((IntPoint) oS.get(i)).y), (String) oM
+			int paperCount = paperSizes.getCount();
+			int trayCount = trayNames.getCount();
+			mediaInfo = new PaperSizeTable(paperCount);
+			for (int i = 0; i < paperCount; i++) {
+				mediaInfo.addPaper(paperIds.get(i), new Dimension2(
+						((IntPoint) paperSizes.get(i)).x,
+						((IntPoint) paperSizes.get(i)).y), (String) paperNames
 						.getAt(i));
 			}
-			for (int i = 0; i < oC; i++) {
-				mediaInfo.addTray(ob_id.get(i),
-						(String) oB.getAt(i),
-						(MediaTray) mT.getAt(i));
+			for (int i = 0; i < trayCount; i++) {
+				mediaInfo.addTray(trayIds.get(i),
+						(String) trayNames.getAt(i),
+						(MediaTray) trays.getAt(i));
 			}
 		} else {
-			lastPrinterName = dname;
+			lastPrinterName = printerName;
 			mediaInfo = new PaperSizeTable(0);
 
 		}
-		cache.put(dname, mediaInfo);
+		cache.put(printerName, mediaInfo);
 
 		return mediaInfo;
 	}
@@ -1096,8 +1096,8 @@ public class PrintController implements Disposable {
 		// Integer division counts how many whole paper-sized tiles fit; the loops below run from 0
 		// to this count inclusive, so a partial remainder still gets its own tile. Example: a
 		// 1500-wide page on 600-wide paper gives 2, producing tiles at 0, 600 and 1200.
-		int maxHorizontalTiles = (int) (pageDimension.width / containerDimension.width);
-		int maxVerticalTiles = (int) (pageDimension.height / containerDimension.height);
+		int maxHorizontalTiles = pageDimension.width / containerDimension.width;
+		int maxVerticalTiles = pageDimension.height / containerDimension.height;
 
 		// if pageDimension.W is divisible by container.W, range will be like:
 		// 0-1-2-3. waste a page.
