@@ -95,7 +95,7 @@ public class ReportDocument {
 			ReportEngine model = report.getReport();
 			if (model != null && model.getFormInputs() != null) {
 				for (int i = 0; i < model.getFormInputs().size(); i++) {
-					app.client.shape.FormInputShape shape = (app.client.shape.FormInputShape) model.getFormInputs().get(i);
+					app.client.shape.FormInputShape shape = model.getFormInputs().get(i);
 					if (shape != null)
 						e.values.put(shape.getDataSetName() + "," + shape.getFieldName(),
 								shape.getValue() == null ? "" : shape.getValue());
