@@ -52,11 +52,11 @@ public class PageNumberSettings extends BaseOptions {
 	 * Initializes page number settings with specified separator type.
 	 *
 	 * @param viewerContext the optional rendering context
-	 * @param b1            true for tab separator, false for comma
+	 * @param useTab        true for tab separator, false for comma
 	 */
-	public PageNumberSettings(ViewerContext viewerContext, boolean b1) {
+	public PageNumberSettings(ViewerContext viewerContext, boolean useTab) {
 		super(viewerContext);
-		if (b1) {
+		if (useTab) {
 			// Index 0 is "tab" and index 5 is "comma". The keyword is stored rather than the
 			// character, and getSeparatorChar resolves it.
 			separator = separatorKeywords[0];
@@ -78,30 +78,30 @@ public class PageNumberSettings extends BaseOptions {
 		pageOffset = 0;
 		boldText = false;
 		italicText = false;
-		tabSeparator = b1;
+		tabSeparator = useTab;
 	}
 
 	/**
 	 * Applies range from comma-separated text.
 	 *
-	 * @param str1 the range string in format "first,last"
+	 * @param rangeText the range string in format "first,last"
 	 */
-	public void applyRangeText(String str1) {
-		String[] arrayOfString = StringUtil.split(",", str1);
-		int i = 0;
-		int j = 0;
+	public void applyRangeText(String rangeText) {
+		String[] parts = StringUtil.split(",", rangeText);
+		int first = 0;
+		int last = 0;
 		// The text must contain a comma. Both split parts are read without a length check, and an
 		// empty part counts as page 0, which then fails validation.
-		String str2 = arrayOfString[0];
-		if (str2.length() > 0) {
-			i = OZ.toInt(str2);
+		String part = parts[0];
+		if (part.length() > 0) {
+			first = OZ.toInt(part);
 		}
-		str2 = arrayOfString[1];
-		if (str2.length() > 0) {
-			j = OZ.toInt(str2);
+		part = parts[1];
+		if (part.length() > 0) {
+			last = OZ.toInt(part);
 		}
-		setFirstPage(i);
-		setLastPage(j);
+		setFirstPage(first);
+		setLastPage(last);
 		// Validation runs straight after the new bounds are stored, so rangeValid always reflects
 		// this text.
 		updateRangeValid(true);
@@ -110,28 +110,28 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets show number from string value.
 	 *
-	 * @param str1 the boolean value as string
+	 * @param text the boolean value as string
 	 */
-	public void setShowNumberText(String str1) {
-		setShowNumber(NumericUtils.parseBoolean(str1, false));
+	public void setShowNumberText(String text) {
+		setShowNumber(NumericUtils.parseBoolean(text, false));
 	}
 
 	/**
 	 * Sets show label from string value.
 	 *
-	 * @param str1 the boolean value as string
+	 * @param text the boolean value as string
 	 */
-	public void setShowLabelText(String str1) {
-		setShowLabel(NumericUtils.parseBoolean(str1, false));
+	public void setShowLabelText(String text) {
+		setShowLabel(NumericUtils.parseBoolean(text, false));
 	}
 
 	/**
 	 * Updates range validation status.
 	 *
-	 * @param bool whether to validate
+	 * @param validate whether to validate
 	 */
-	public void updateRangeValid(boolean bool) {
-		if (bool) {
+	public void updateRangeValid(boolean validate) {
+		if (validate) {
 			rangeValid = validateRange();
 		} else
 			rangeValid = false;
@@ -158,37 +158,37 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets the first page for numbering.
 	 *
-	 * @param i the first page number
+	 * @param page the first page number
 	 */
-	public void setFirstPage(int i) {
-		firstPage = i;
+	public void setFirstPage(int page) {
+		firstPage = page;
 	}
 
 	/**
 	 * Sets the last page for numbering.
 	 *
-	 * @param i the last page number
+	 * @param page the last page number
 	 */
-	public void setLastPage(int i) {
-		lastPage = i;
+	public void setLastPage(int page) {
+		lastPage = page;
 	}
 
 	/**
 	 * Sets whether to show page labels.
 	 *
-	 * @param bool true to show labels
+	 * @param show true to show labels
 	 */
-	public void setShowLabel(boolean bool) {
-		showLabel = bool;
+	public void setShowLabel(boolean show) {
+		showLabel = show;
 	}
 
 	/**
 	 * Sets whether to show page numbers.
 	 *
-	 * @param bool true to show numbers
+	 * @param show true to show numbers
 	 */
-	public void setShowNumber(boolean bool) {
-		showNumber = bool;
+	public void setShowNumber(boolean show) {
+		showNumber = show;
 	}
 
 	/**
@@ -239,37 +239,37 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets the separator between page number and label.
 	 *
-	 * @param str1 the separator string
+	 * @param text the separator string
 	 */
-	public void setSeparator(String str1) {
-		separator = str1;
+	public void setSeparator(String text) {
+		separator = text;
 		separatorSet = true;
 	}
 
 	/**
 	 * Formats page number according to template.
 	 *
-	 * @param i the page number
+	 * @param pageNumber the page number
 	 * @return formatted page string
 	 */
-	public String formatPageNumber(int i) {
-		String str1 = String.valueOf(i);
+	public String formatPageNumber(int pageNumber) {
+		String number = String.valueOf(pageNumber);
 		// An empty template yields an empty string. "None" and unknown templates also fall through
 		// to the final empty return.
 		if (formatTemplate.length() == 0)
 			return "";
 		if (OZ.compareText(formatTemplate, formatTemplates[0]) == 0)
-			return str1 + " " + pageWord;
+			return number + " " + pageWord;
 		if (OZ.compareText(formatTemplate, formatTemplates[1]) == 0)
-			return str1 + " " + pageWord + " ------------------";
+			return number + " " + pageWord + " ------------------";
 		if (OZ.compareText(formatTemplate, formatTemplates[2]) == 0)
-			return "------------------ " + str1 + " " + pageWord;
+			return "------------------ " + number + " " + pageWord;
 		if (OZ.compareText(formatTemplate, formatTemplates[3]) == 0)
-			return pageWord + " " + str1;
+			return pageWord + " " + number;
 		if (OZ.compareText(formatTemplate, formatTemplates[4]) == 0)
-			return pageWord + " " + str1 + " ------------------";
+			return pageWord + " " + number + " ------------------";
 		if (OZ.compareText(formatTemplate, formatTemplates[5]) == 0)
-			return "------------------ " + pageWord + " " + str1;
+			return "------------------ " + pageWord + " " + number;
 		return "";
 	}
 
@@ -320,19 +320,19 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets the format template.
 	 *
-	 * @param str1 the template string
+	 * @param template the template string
 	 */
-	public void setFormatTemplate(String str1) {
-		if (str1.length() == 0)
+	public void setFormatTemplate(String template) {
+		if (template.length() == 0)
 			return;
 		// Only the six known templates or "None" are accepted; any other value keeps the previous
 		// template.
 		for (int i = 0; i < 6; i++) {
-			if (OZ.compareText(str1, formatTemplates[i]) == 0) {
-				formatTemplate = str1;
+			if (OZ.compareText(template, formatTemplates[i]) == 0) {
+				formatTemplate = template;
 				continue;
 			}
-			if (OZ.compareText(str1, "None") == 0)
+			if (OZ.compareText(template, "None") == 0)
 				formatTemplate = "None";
 		}
 	}
@@ -352,12 +352,12 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets the page word.
 	 *
-	 * @param str1 the page word
+	 * @param word the page word
 	 */
-	public void setPageWord(String str1) {
-		if (str1.length() == 0)
+	public void setPageWord(String word) {
+		if (word.length() == 0)
 			return;
-		pageWord = str1;
+		pageWord = word;
 	}
 
 	/**
@@ -372,30 +372,30 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets start number from string value.
 	 *
-	 * @param str1 the start number as string
+	 * @param text the start number as string
 	 */
-	public void setStartNumberText(String str1) {
-		if (str1.length() == 0)
+	public void setStartNumberText(String text) {
+		if (text.length() == 0)
 			return;
-		int i = 0;
+		int number = 0;
 		try {
-			i = NumericUtils.parseChecked(str1);
-		} catch (ReportableException b1) {
+			number = NumericUtils.parseChecked(text);
+		} catch (ReportableException e) {
 			// On a parse error the dialog is shown and the previous start number is kept.
 			ErrorReporter.showErrorDialog(ErrorReporter.translate("61125"), 1020100002, ErrorReporter.translate("61140"),
-					ErrorReporter.describe(b1));
+					ErrorReporter.describe(e));
 			return;
 		}
-		startNumber = i;
+		startNumber = number;
 	}
 
 	/**
 	 * Sets the start number.
 	 *
-	 * @param i the start number
+	 * @param number the start number
 	 */
-	public void setStartNumber(int i) {
-		startNumber = i;
+	public void setStartNumber(int number) {
+		startNumber = number;
 	}
 
 	/**
@@ -410,10 +410,10 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets whether to show page total.
 	 *
-	 * @param bool true to show total
+	 * @param show true to show total
 	 */
-	public void setShowPageTotal(boolean bool) {
-		showPageTotal = bool;
+	public void setShowPageTotal(boolean show) {
+		showPageTotal = show;
 	}
 
 	/**
@@ -428,10 +428,10 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets whether to align right.
 	 *
-	 * @param bool true to align right
+	 * @param right true to align right
 	 */
-	public void setAlignRight(boolean bool) {
-		alignRight = bool;
+	public void setAlignRight(boolean right) {
+		alignRight = right;
 	}
 
 	/**
@@ -455,33 +455,33 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets the encoding.
 	 *
-	 * @param str1 the encoding
+	 * @param name the encoding
 	 */
-	public void setEncoding(String str1) {
-		if (str1.length() == 0)
+	public void setEncoding(String name) {
+		if (name.length() == 0)
 			return;
 		// Case-sensitive match: only exactly "ansi" or "unicode" is stored.
-		if ("ansi".compareTo(str1) == 0 || "unicode".compareTo(str1) == 0)
-			encoding = str1;
+		if ("ansi".compareTo(name) == 0 || "unicode".compareTo(name) == 0)
+			encoding = name;
 	}
 
 	/**
 	 * Sets page offset from string value.
 	 *
-	 * @param str1 the offset as string
+	 * @param text the offset as string
 	 */
-	public void setPageOffsetText(String str1) {
-		if (OZ.isEmpty(str1))
+	public void setPageOffsetText(String text) {
+		if (OZ.isEmpty(text))
 			return;
-		int i = 0;
+		int offset = 0;
 		try {
-			i = NumericUtils.parseChecked(str1);
-		} catch (ReportableException b1) {
+			offset = NumericUtils.parseChecked(text);
+		} catch (ReportableException e) {
 			ErrorReporter.showErrorDialog(ErrorReporter.translate("61125"), 1020100002, ErrorReporter.translate("61140"),
-					ErrorReporter.describe(b1));
+					ErrorReporter.describe(e));
 			return;
 		}
-		pageOffset = i;
+		pageOffset = offset;
 	}
 
 	/**
@@ -496,10 +496,10 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets whether text should be bold.
 	 *
-	 * @param bool true for bold text
+	 * @param bold true for bold text
 	 */
-	public void setBoldText(boolean bool) {
-		boldText = bool;
+	public void setBoldText(boolean bold) {
+		boldText = bold;
 	}
 
 	/**
@@ -514,10 +514,10 @@ public class PageNumberSettings extends BaseOptions {
 	/**
 	 * Sets whether text should be italic.
 	 *
-	 * @param bool true for italic text
+	 * @param italic true for italic text
 	 */
-	public void setItalicText(boolean bool) {
-		italicText = bool;
+	public void setItalicText(boolean italic) {
+		italicText = italic;
 	}
 
 	/**
