@@ -818,7 +818,7 @@ public class PrintSettings {
 			return;
 		} else {
 		String pattern = aValue.toLowerCase();
-		Integer intValue = (Integer)(Integer)LOCK_MODES.get(pattern);
+		Integer intValue = (Integer)LOCK_MODES.get(pattern);
 		if (intValue != null) {
 			lockFileMode = intValue.intValue();
 		}
@@ -1011,10 +1011,10 @@ public class PrintSettings {
         settings.footer = footer;
         settings.watermark = watermark;
         
-		Iterator i = properties.keySet().iterator();
-		while (i.hasNext()) {
-			String p = ((String)(String) i.next());
-			settings.properties.put(p, this.properties.get(p));
+		Iterator keys = properties.keySet().iterator();
+		while (keys.hasNext()) {
+			String key = (String) keys.next();
+			settings.properties.put(key, this.properties.get(key));
 		}
 
 	}
@@ -1266,7 +1266,7 @@ public class PrintSettings {
 			String lockModeText = ""; 
 			String key;
 			for( Iterator iter = LOCK_MODES.keySet().iterator(); iter.hasNext(); ){
-				key = (String)(String)iter.next();			
+				key = (String)iter.next();			
 				if( ( (Integer)LOCK_MODES.get(key) ).intValue() == lockMode ){				
 					lockModeText = key;					
 				}				
