@@ -62,8 +62,8 @@ class ToolTipRenderer extends BasicToolTipUI {
 	}
 
 	public Dimension getPreferredSize(JComponent c) {
-		JToolTip localTip = (JToolTip) c;
-		String tipText = localTip.getTipText();
+		JToolTip tip = (JToolTip) c;
+		String tipText = tip.getTipText();
 		if (tipText == null) {
 			return new Dimension(0, 0);
 		}
