@@ -91,13 +91,13 @@ public class ConfigLoader {
 		// The repository agent's settings, read back by DataLoader.loadFromRepository.
 		String agent = source.lookup("repository_agent.type", "", "", found);
 		if (found.value != 0)
-			root.getSource().setHeaderText(agent);
+			root.getSource().setRepositoryType(agent);
 		agent = source.lookup("repository_agent.webserver.root_path", "", "", found);
 		if (found.value != 0)
-			root.getSource().setWatermark(agent);
+			root.getSource().setWebRoot(agent);
 		agent = source.lookup("repository_agent.local.root_path", "", "", found);
 		if (found.value != 0)
-			root.getSource().setFooterText(agent);
+			root.getSource().setLocalRoot(agent);
 		agent = source.lookup("repository_agent.clientcachetype", "", "", found);
 		if (found.value != 0)
 			root.getSource().setCacheType(agent);

@@ -830,7 +830,7 @@ public class DataLoader {
 	private boolean loadFromRepository(final boolean updated) throws IOException {
 		viewerContext.fireEvent(27, MessageLookup.getString("61034"));
 		CJOZAttributeList agentAttrs = new CJOZAttributeList();
-		String ozzExplicitType = settings.getHeaderText();
+		String ozzExplicitType = settings.getRepositoryType();
 		if (!OZ.isEmpty(ozzExplicitType)) {
 			agentAttrs.put("repository_agent.type", ozzExplicitType);
 		} else {
@@ -839,8 +839,8 @@ public class DataLoader {
 		agentAttrs.put("repository_agent.ozserver.server", settings.getHost());
 		agentAttrs.put("repository_agent.ozserver.port", OZ.toText(Integer.valueOf(settings.getPort())));
 		agentAttrs.put("repository_agent.ozserver.servlet", settings.getUrl());
-		agentAttrs.put("repository_agent.webserver.root_path", settings.getWatermark());
-		agentAttrs.put("repository_agent.local.root_path", settings.getFooterText());
+		agentAttrs.put("repository_agent.webserver.root_path", settings.getWebRoot());
+		agentAttrs.put("repository_agent.local.root_path", settings.getLocalRoot());
 		agentAttrs.put("repository_agent.namespace", settings.getFileName());
 		if (settings.isTryUslCheck())
 			agentAttrs.put("repository_agent.try_usl_check", "true");
@@ -1966,7 +1966,7 @@ public class DataLoader {
 
 	private void applyRepositoryAttributes() {
 		CJOZAttributeList agentAttrs = new CJOZAttributeList();
-		String ozzExplicitType = settings.getHeaderText();
+		String ozzExplicitType = settings.getRepositoryType();
 		if (!OZ.isEmpty(ozzExplicitType)) {
 			agentAttrs.put("repository_agent.type", ozzExplicitType);
 		} else {
@@ -1983,8 +1983,8 @@ public class DataLoader {
 			agentAttrs.put("repository_agent.ozserver.server", settings.getHost());
 			agentAttrs.put("repository_agent.ozserver.port", OZ.toText(Integer.valueOf(settings.getPort())));
 		}
-		agentAttrs.put("repository_agent.webserver.root_path", settings.getWatermark());
-		agentAttrs.put("repository_agent.local.root_path", settings.getFooterText());
+		agentAttrs.put("repository_agent.webserver.root_path", settings.getWebRoot());
+		agentAttrs.put("repository_agent.local.root_path", settings.getLocalRoot());
 		agentAttrs.put("repository_agent.namespace", settings.getFileName());
 		if (settings.isTryUslCheck())
 			agentAttrs.put("repository_agent.try_usl_check", "true");
@@ -2023,7 +2023,7 @@ public class DataLoader {
 		}
 		reportPath = OZ.replace(reportPath, '\\', '/');
 		CJOZAttributeList attrs = new CJOZAttributeList();
-		String ozzExplicitType = settings.getHeaderText();
+		String ozzExplicitType = settings.getRepositoryType();
 		if (!OZ.isEmpty(ozzExplicitType)) {
 			attrs.put("repository_agent.type", ozzExplicitType);
 		} else {
@@ -2040,7 +2040,7 @@ public class DataLoader {
 			}
 		}
 		String file_Path = "";
-		String rootPath = settings.getFooterText();
+		String rootPath = settings.getLocalRoot();
 		if (!OZ.isEmpty(rootPath)) {
 			rootPath = OZ.replace(rootPath, '\\', '/');
 			attrs.put("repository_agent.local.root_path", rootPath);
@@ -2055,7 +2055,7 @@ public class DataLoader {
 		if (reportPath.indexOf("://") > 0)
 			file_Path = reportPath; // a form by URL: the agent gets it whole (parseOzUrl's http branch)
 		attrs.put("repository_agent.namespace", settings.getFileName());
-		attrs.put("repository_agent.webserver.root_path", settings.getWatermark());
+		attrs.put("repository_agent.webserver.root_path", settings.getWebRoot());
 		String ozrPath = settings.getOzrFileName();
 		String agentPath;
 		if (loading == true && settings.isOzpMode()) {

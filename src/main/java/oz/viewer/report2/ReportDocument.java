@@ -284,9 +284,9 @@ public class ReportDocument {
 			// through, as connection.reportname and repository_agent.* set them
 			if (settings != null) {
 				settings.setFilePathNormalized(e.formPath);
-				settings.setHeaderText(e.source[0]);
-				settings.setFooterText(e.source[1]);
-				settings.setWatermark(e.source[2]);
+				settings.setRepositoryType(e.source[0]);
+				settings.setLocalRoot(e.source[1]);
+				settings.setWebRoot(e.source[2]);
 			}
 		}
 		if (attributes != null)

@@ -80,9 +80,9 @@ public class ReportSettings {
    private String cacheType;
    public static final int[] SUPPORTED_VERSIONS = new int[]{2003, 2005, 2007};
    private int retryCount;
-   private String headerText;
-   private String footerText;
-   private String watermark;
+   private String repositoryType;
+   private String localRoot;
+   private String webRoot;
    private String timestampText;
    private String author;
    private String subject;
@@ -199,7 +199,7 @@ public class ReportSettings {
       this.password = "";
       this.retryCount = 0;
       this.modified = false;
-      this.headerText = this.footerText = this.watermark = this.timestampText = "";
+      this.repositoryType = this.localRoot = this.webRoot = this.timestampText = "";
       this.author = this.subject = this.keywords = this.creator = "";
       this.hash = this.sourceUrl = this.layoutName = this.templateName = "";
       this.pageSize = 0;
@@ -955,28 +955,28 @@ public class ReportSettings {
       return this.ready;
    }
 
-   public void setHeaderText(String headerText) {
-      this.headerText = headerText;
+   public void setRepositoryType(String repositoryType) {
+      this.repositoryType = repositoryType;
    }
 
-   public String getHeaderText() {
-      return this.headerText;
+   public String getRepositoryType() {
+      return this.repositoryType;
    }
 
-   public void setFooterText(String footerText) {
-      this.footerText = footerText;
+   public void setLocalRoot(String localRoot) {
+      this.localRoot = localRoot;
    }
 
-   public String getFooterText() {
-      return this.footerText;
+   public String getLocalRoot() {
+      return this.localRoot;
    }
 
-   public void setWatermark(String watermark) {
-      this.watermark = watermark;
+   public void setWebRoot(String webRoot) {
+      this.webRoot = webRoot;
    }
 
-   public String getWatermark() {
-      return this.watermark;
+   public String getWebRoot() {
+      return this.webRoot;
    }
 
    public void setTimestampText(String timestampText) {
@@ -1527,9 +1527,9 @@ public class ReportSettings {
       target.password = this.password;
       target.retryCount = this.retryCount;
       target.modified = this.modified;
-      target.headerText = this.headerText;
-      target.footerText = this.footerText;
-      target.watermark = this.watermark;
+      target.repositoryType = this.repositoryType;
+      target.localRoot = this.localRoot;
+      target.webRoot = this.webRoot;
       target.timestampText = this.timestampText;
       target.author = this.author;
       target.subject = this.subject;
@@ -1697,10 +1697,6 @@ public class ReportSettings {
    public String getServerHost() { return getHost(); }
    public int getServerPort() { return getPort(); }
    public String getServletPath() { return getUrl(); }
-   /** repository_agent.type, .webserver.root_path and .local.root_path as the data loader sets them. */
-   public String getRepositoryType() { return getHeaderText(); }
-   public String getWebRoot() { return getWatermark(); }
-   public String getLocalRoot() { return getFooterText(); }
    /** The data module modes of the report's requests (DmConstants: client 1-3, server 32/33, fetch 16/17). */
    public int getClientDMType() { return getCacheMode(); }
    public int getServerDMType() { return getStorageMode(); }
