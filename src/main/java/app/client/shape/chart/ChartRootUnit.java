@@ -429,15 +429,15 @@ public class ChartRootUnit implements Shape2 {
 
 	  public Scriptable getScriptObject(boolean create)
 	  {
-	    ScriptContext localScriptContext = this.host.owner2.getScriptContext();
+	    ScriptContext scriptContext = this.host.owner2.getScriptContext();
 	    // A cached script object is dropped when the host's script context changes, so it is never
 	    // reused across contexts.
-	    if ((this.scriptObject != null) && (this.scriptOwner != localScriptContext))
+	    if ((this.scriptObject != null) && (this.scriptOwner != scriptContext))
 	      this.scriptObject = null;
 	    if (this.scriptObject == null)
 	    {
-	      this.scriptOwner = localScriptContext;
-	      this.scriptObject = localScriptContext.context.newObject(localScriptContext.scope, "OZChartRootUnitCmd", new Object[] { this });
+	      this.scriptOwner = scriptContext;
+	      this.scriptObject = scriptContext.context.newObject(scriptContext.scope, "OZChartRootUnitCmd", new Object[] { this });
 	    }
 	    return this.scriptObject;
 	  }
