@@ -252,7 +252,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          for(int i = seriesCount - 1; i >= 0; --i) {
             if (this.attributes.getItemKind(i) == 4 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
@@ -281,7 +281,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          for(int i = seriesCount - 1; i >= 0; --i) {
             if (this.attributes.getItemKind(i) == 8 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
@@ -310,7 +310,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
 
          for(int i = seriesCount - 1; i >= 0; --i) {
             if (this.attributes.getItemKind(i) == 1 && this.plot.layerLabels.overrideItems.getAt(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.getAt(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.getAt(i));
             }
          }
 
@@ -373,14 +373,14 @@ public class ChartSeriesLayout extends AxisChartPainter {
          for(int i = 0; i < seriesCount; ++i) {
             int seriesKind = this.attributes.getSeriesKind(i);
             if ((seriesKind == 1 || seriesKind == 4 || seriesKind == 8) && this.plot.layerLabels.overrideItems.get(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.get(i));
             }
          }
 
          for(int i = 0; i < seriesCount; ++i) {
             int seriesKind = this.attributes.getSeriesKind(i);
             if (seriesKind != 1 && seriesKind != 4 && seriesKind != 8 && this.plot.layerLabels.overrideItems.get(i) != null) {
-               this.plot.layerLabels.addElement((ChartElement)this.plot.layerLabels.overrideItems.get(i));
+               this.plot.layerLabels.addElement(this.plot.layerLabels.overrideItems.get(i));
             }
          }
       }
