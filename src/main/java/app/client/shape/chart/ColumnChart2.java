@@ -51,33 +51,33 @@ public class ColumnChart2 extends AxisChartPainter
     protected void drawColumns(ChartContext ctx)
     {
         // With no series there is nothing to draw, so the element layer is left unchanged.
-        int             cnt     =    records.size();
-        if (cnt <    1)
+        int             seriesCount     =    records.size();
+        if (seriesCount <    1)
             return;
 
-        DoubleArray     lcllyAdjstdVctr    =    new DoubleArray (precision);
+        DoubleArray     negativeTotals    =    new DoubleArray (precision);
 
-        lcllyAdjstdVctr.setSize (precision);
+        negativeTotals.setSize (precision);
 
-        DoubleArray     usdVctr    =    new DoubleArray (precision);
-        usdVctr.setSize (precision);
+        DoubleArray     positiveTotals    =    new DoubleArray (precision);
+        positiveTotals.setSize (precision);
 
         // Bottom and left are the pixel origin that every band point is offset from.
-        double bttm = ctx.height - this.plotArea.bottom - bottomExtent - getAvailableWidth();
-        double lft = this.plotArea.left +    (leftExtent);
-        double usdSubttlVl                                =    (0.0);
+        double bottom = ctx.height - this.plotArea.bottom - bottomExtent - getAvailableWidth();
+        double left = this.plotArea.left +    (leftExtent);
+        double initialTotal                                =    (0.0);
         for  (int i    =    (0); i    <    (this.precision); i += 1)    {
-            usdVctr.set (i, usdSubttlVl);
-            lcllyAdjstdVctr.set (i, usdSubttlVl);
+            positiveTotals.set (i, initialTotal);
+            negativeTotals.set (i, initialTotal);
         }
 
         // -1 means no series of that direction exists, so the later index checks never match.
-        lastPositiveIndex    =    ((int)    ((-1)));
-        lastNegativeIndex    =    ((int)    ((-1)));
+        lastPositiveIndex    =    -1;
+        lastNegativeIndex    =    -1;
 
-        for  (int i    =    (0); i    <    (cnt); i    += 1)    {
+        for  (int i    =    (0); i    <    (seriesCount); i    += 1)    {
             // A negative direction marks a negative series; zero or above counts as positive.
-            if  (((records.getCategory(i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))    {
+            if  (((records.getCategory(i)    <    (0)    ? 0 : 1) != 0))    {
                 if  ((lastPositiveIndex    <    (i)))
                     lastPositiveIndex    =    (i);
             }
@@ -87,87 +87,87 @@ public class ColumnChart2 extends AxisChartPainter
             }
         }
 
-        // positive series accumulate in usdVctr, negative ones in lcllyAdjstdVctr
+        // positive series accumulate in positiveTotals, negative ones in negativeTotals
         chartDrawing.layerLabels.overrideItems    =    (new ObjectArray (ChartElement.class));
-        for  (int i    =    (0); i    <    (cnt); i    +=    (1))    {
-            ColoredMarker clmn;
+        for  (int i    =    (0); i    <    (seriesCount); i    +=    (1))    {
+            ColoredMarker column;
             // Each series adds onto the running totals of its own direction only, so stacks above
             // and below the base never mix.
-            if  (((records.getCategory(i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1)))) != 0))
-                clmn  =    (createColumn (ctx, cnt, i, usdVctr, bttm, lft, true, labelOffset));
+            if  (((records.getCategory(i)    <    (0)    ? 0 : 1) != 0))
+                column  =    (createColumn (ctx, seriesCount, i, positiveTotals, bottom, left, true, labelOffset));
             else
-                clmn  =    (createColumn (ctx, cnt, i, lcllyAdjstdVctr, bttm, lft, true, labelOffset));
+                column  =    (createColumn (ctx, seriesCount, i, negativeTotals, bottom, left, true, labelOffset));
 
-            if  ((clmn != null))
-                chartDrawing.layerLabels.overrideItems.add (clmn);
+            if  ((column != null))
+                chartDrawing.layerLabels.overrideItems.add (column);
         }
 
-        ChartBand     clmnndx0    =    null;
-        ChartBand     clmnndx1    =    null;
+        ChartBand     previousBand    =    null;
+        ChartBand     band    =    null;
         // Walks from last to first, linking each band to the one before it; the first band gets no
         // link.
         for  (int i    =    (chartDrawing.layerLabels.overrideItems.size ()    -    (1)); i    >    (-1); i    -=    (1))    {
-            clmnndx1    =    (((ChartBand)    (chartDrawing.layerLabels.overrideItems.get (i))));
+            band    =    (((ChartBand)    (chartDrawing.layerLabels.overrideItems.get (i))));
 
             if  ((i    >    (0)))    {
-                clmnndx0    =    (((ChartBand)    (chartDrawing.layerLabels.overrideItems.get (i    -    (1)))));
-                clmnndx1.joinWith (clmnndx0);
+                previousBand    =    (((ChartBand)    (chartDrawing.layerLabels.overrideItems.get (i    -    (1)))));
+                band.joinWith (previousBand);
             }
         }
 
         // Bands are added to the layer only after linking, in series order.
         for  (int i    =    (0); i    <    (chartDrawing.layerLabels.overrideItems.count ()); i    +=    (1))
-            chartDrawing.layerLabels.addElement (((ChartElement)    (chartDrawing.layerLabels.overrideItems.get (i))));
+            chartDrawing.layerLabels.addElement (chartDrawing.layerLabels.overrideItems.get (i));
     }
-    protected ColoredMarker createColumn (ChartContext ctx, int cnt, int i, DoubleArray usdVctr,
-            double bttm, double lft, boolean grwFrmBs, double lyrThrknss)
+    protected ColoredMarker createColumn (ChartContext ctx, int seriesCount, int i, DoubleArray totals,
+            double bottom, double left, boolean growFromBase, double layerThickness)
     {
         // Set before any value is mapped to a pixel so this series uses the scale for its
         // direction.
         setCurrentAxis(records.getCategory(i));
-        int     cln     =    (records.getCategory(i)    <    (0)    ? ((int)    ((0))) : ((int)    ((1))));
-        boolean         dspyVl     =    (attributes.isValueShown ());
+        int     direction     =    (records.getCategory(i)    <    (0)    ? 0 : 1);
+        boolean         showValues     =    (attributes.isValueShown ());
         // This value is computed but never read below.
-        boolean         mvToBck     =       (i    ==    (cnt    -    (1)));
+        boolean         moveToBack     =       (i    ==    (seriesCount    -    (1)));
 
         ObjectArray     sideFaces    =    null;
-        if  (grwFrmBs)    {
+        if  (growFromBase)    {
             sideFaces    =    (new ObjectArray (Polygon.class));
         }
-        ObjectArray     lnArr    =    new ObjectArray (Point2.class);
+        ObjectArray     outline    =    new ObjectArray (Point2.class);
 
-        double 	ccmltd     =    (0.0);
-        double         rplls        =       0.0;
-        double         lngth     =    0.0;
-        double         intrcpt     =    0.0;
+        double 	cumulated     =    (0.0);
+        double         categoryValue        =       0.0;
+        double         length     =    0.0;
+        double         intercept     =    0.0;
 
-        int                 ndx       =        -1;
+        int                 index       =        -1;
         int             incem                                =        1;
 
         // With even spacing the cumulated offset starts at the rewind return value times the
         // category width.
         if  ((fixedDigits))
-            ccmltd    +=    (unitSize * records.getRowCount());
+            cumulated    +=    (unitSize * records.getRowCount());
         else
             records.getRowCount();
 
-        ChartLayer     lyr    =    new ChartLayer ();
+        ChartLayer     layer    =    new ChartLayer ();
         if  (((reversed) && (!(inverted))))
-            lyr.overrideItems    =    (new ObjectArray (ChartElement.class));
+            layer.overrideItems    =    (new ObjectArray (ChartElement.class));
 
-        int         rcrdCnt;
+        int         recordCount;
         // The loop runs while next() returns a positive record count; that count is also the
         // category width multiplier.
-        while  (((rcrdCnt    =    records.getColumnCount())    >    (0)))    {
-            ndx    +=    (1);
+        while  (((recordCount    =    records.getColumnCount())    >    (0)))    {
+            index    +=    (1);
 
             double         value    =    (records.getValue (i));
 
             // With uneven spacing a record whose category value is NaN is skipped entirely and
             // produces no point or handle.
             if  (!(fixedDigits))    {
-                rplls           =       records.getCurrentValue();
-                if  (Double.isNaN (rplls))    {
+                categoryValue           =       records.getCurrentValue();
+                if  (Double.isNaN (categoryValue))    {
                     continue;
                 }
             }
@@ -187,9 +187,9 @@ public class ColumnChart2 extends AxisChartPainter
             // current total.
             if  (attributes.isCumulative ())    {
                 if  (!(nan))
-                    usdVctr.set (ndx    ,    usdVctr.get (ndx)    +    (value));
+                    totals.set (index    ,    totals.get (index)    +    (value));
 
-                value    =    (usdVctr.get (ndx));
+                value    =    (totals.get (index));
                 pos    =    (valueToOffsetAlt(currentMax, value, currentMin));
             }
             else
@@ -198,7 +198,7 @@ public class ColumnChart2 extends AxisChartPainter
                         // The total is taken for this series' sign, 1 for positive and -1 for
                         // negative. For example, a value of 25 over a total of 200 adds 12.5
                         // percent to the stack.
-                        double 	accumulatedValue     =    records.getAbsoluteSum(cln    !=    (0)    ? ((int)    ((1))) : ((int)    ((-1))));
+                        double 	accumulatedValue     =    records.getAbsoluteSum(direction    !=    (0)    ? 1 : -1);
                         // A zero total cannot be divided by, so the point is treated as missing
                         // and its share is not added.
                         if  ((accumulatedValue    ==    (0.0)))    {
@@ -208,9 +208,9 @@ public class ColumnChart2 extends AxisChartPainter
                             value    /=    (accumulatedValue);
                             value    *=    (100.0);
                         }
-                        usdVctr.set (ndx    ,    usdVctr.get (ndx)    +    (value));
+                        totals.set (index    ,    totals.get (index)    +    (value));
                     }
-                    value    =    (usdVctr.get (ndx));
+                    value    =    (totals.get (index));
                     // On the outermost series of each direction, a zero axis maximum forces the
                     // top to 100.
                     if  (((i    ==    (lastPositiveIndex))    ||    (i    ==    (lastNegativeIndex))))    {
@@ -225,38 +225,38 @@ public class ColumnChart2 extends AxisChartPainter
                     pos    =    (valueToOffsetAlt(currentMax, value, currentMin));
                 }
 
-            double     bs                =    OZ.snap (pos ,    (0.0));
+            double     snappedPos                =    OZ.snap (pos ,    (0.0));
 
             if  ((fixedDigits))    {
                 if  ((inverted))    {
                     // Reversed axes measure the category position from the far end of the extent.
-                    intrcpt    =    (rangeMax    -    ccmltd);
+                    intercept    =    (rangeMax    -    cumulated);
                     // Stacked columns are centred in their slot: slot width 40 with 2 records adds
                     // 40 to the intercept.
                     if  (isStacked ())
-                        intrcpt    -=    (unitSize    *    rcrdCnt    /    2.0);
+                        intercept    -=    (unitSize    *    recordCount    /    2.0);
                 }
                 else    {
-                    intrcpt    =    (ccmltd);
+                    intercept    =    (cumulated);
                     if  (isStacked ())
-                        intrcpt    +=    (unitSize    *    rcrdCnt    /    2.0);
+                        intercept    +=    (unitSize    *    recordCount    /    2.0);
                 }
 
                 // The cumulated offset advances by the full slot width on every record, whether or
                 // not a point is drawn.
-                ccmltd    +=    (unitSize    *    (rcrdCnt));
+                cumulated    +=    (unitSize    *    (recordCount));
             }
             else
             {
-                intrcpt           =               OZ.snap (valueToOffset(rangeMax, rplls , rangeMin), (0.0));
+                intercept           =               OZ.snap (valueToOffset(rangeMax, categoryValue , rangeMin), (0.0));
             }
 
-            Point2     crtsnPnt;
+            Point2     point;
 
             if  ((reversed))
-                crtsnPnt    =    (new Point2 (lft    +    (bs)    +    (intrcpt), bttm    -    (lyrThrknss    ) -    (intrcpt)));
+                point    =    (new Point2 (left    +    (snappedPos)    +    (intercept), bottom    -    (layerThickness    ) -    (intercept)));
             else
-                crtsnPnt    =    (new Point2 (lft    +    (bs), bttm    -    (intrcpt)));
+                point    =    (new Point2 (left    +    (snappedPos), bottom    -    (intercept)));
 
             // With uneven spacing a missing value leaves no outline point, so the outline skips
             // it.
@@ -265,167 +265,167 @@ public class ColumnChart2 extends AxisChartPainter
                 if  ((reversed))    {
                     // The first outline point sits on the base line so the band rises from the
                     // axis.
-                    if  ((lnArr.size ()    ==    (0)))
-                        lnArr.push (new Point2 (lft    +    (intrcpt) ,  bttm -    (lyrThrknss    ) -    (intrcpt)));
+                    if  ((outline.size ()    ==    (0)))
+                        outline.push (new Point2 (left    +    (intercept) ,  bottom -    (layerThickness    ) -    (intercept)));
 
-                    lnArr.push (new Point2 (crtsnPnt));
+                    outline.push (new Point2 (point));
 
                     // side face between the previous point and this one
-                    if  (((grwFrmBs)    &&    (ndx    >    (0))))    {
-                        int         pntCnt    =    (lnArr.size ());
-                        Point2 p1 = (Point2) lnArr.get (pntCnt    -    (2));
-                        Point2 p2 = (Point2) lnArr.get (pntCnt    -    (1));
+                    if  (((growFromBase)    &&    (index    >    (0))))    {
+                        int         pointCount    =    (outline.size ());
+                        Point2 p1 = (Point2) outline.get (pointCount    -    (2));
+                        Point2 p2 = (Point2) outline.get (pointCount    -    (1));
 
-                        Point2[]    clmnCrnrs    =    (new Point2[4]);
-                        clmnCrnrs[0]           =    (new Point2 (p1.x,                          p1.y));
-                        clmnCrnrs[1]           =    (new Point2 (p2.x,                          p2.y));
-                        clmnCrnrs[2]           =    (new Point2 (p2.x,                          p2.y     +        lyrThrknss));
-                        clmnCrnrs[3]           =    (new Point2 (p1.x,                          p1.y     +        lyrThrknss));
-                        sideFaces.add (new Polygon (clmnCrnrs, 4));
+                        Point2[]    faceCorners    =    (new Point2[4]);
+                        faceCorners[0]           =    (new Point2 (p1.x,                          p1.y));
+                        faceCorners[1]           =    (new Point2 (p2.x,                          p2.y));
+                        faceCorners[2]           =    (new Point2 (p2.x,                          p2.y     +        layerThickness));
+                        faceCorners[3]           =    (new Point2 (p1.x,                          p1.y     +        layerThickness));
+                        sideFaces.add (new Polygon (faceCorners, 4));
                     }
                 }
                 else    {
-                    if  ((lnArr.size ()    ==    (0)))
-                        lnArr.add (new Point2 (lft, bttm    -    (intrcpt)));
+                    if  ((outline.size ()    ==    (0)))
+                        outline.add (new Point2 (left, bottom    -    (intercept)));
 
-                    lnArr.add (new Point2 (crtsnPnt));
+                    outline.add (new Point2 (point));
 
                     // side face between the previous point and this one
-                    if  (((grwFrmBs)    &&    (ndx    >    (0))))    {
-                        int         pntCnt    =    (lnArr.size ());
-                        Point2 p1 = (Point2) lnArr.get (pntCnt    -    (2));
-                        Point2 p2 = (Point2) lnArr.get (pntCnt    -    (1));
+                    if  (((growFromBase)    &&    (index    >    (0))))    {
+                        int         pointCount    =    (outline.size ());
+                        Point2 p1 = (Point2) outline.get (pointCount    -    (2));
+                        Point2 p2 = (Point2) outline.get (pointCount    -    (1));
 
-                        Point2[]    clmnCrnrs    =    (new Point2[4]);
-                        clmnCrnrs[0]           =    (new Point2 (p1.x,                          p1.y));
-                        clmnCrnrs[1]           =    (new Point2 (p2.x,                          p2.y));
-                        clmnCrnrs[2]           =    (new Point2 (p2.x      +          lyrThrknss,  p2.y        - lyrThrknss));
-                        clmnCrnrs[3]           =    (new Point2 (p1.x      +          lyrThrknss,  p1.y        - lyrThrknss));
-                        sideFaces.add (new Polygon (clmnCrnrs, 4));
+                        Point2[]    faceCorners    =    (new Point2[4]);
+                        faceCorners[0]           =    (new Point2 (p1.x,                          p1.y));
+                        faceCorners[1]           =    (new Point2 (p2.x,                          p2.y));
+                        faceCorners[2]           =    (new Point2 (p2.x      +          layerThickness,  p2.y        - layerThickness));
+                        faceCorners[3]           =    (new Point2 (p1.x      +          layerThickness,  p1.y        - layerThickness));
+                        sideFaces.add (new Polygon (faceCorners, 4));
                     }
                 }
             }
 
-            DataLabel     lbl    =    createLabel (i,  value);
+            DataLabel     label    =    createLabel (i,  value);
 
             if  ((reversed))    {
                 // The handle is moved to the middle of the layer depth so it sits on the visible
                 // face.
-                crtsnPnt.y         +=       lyrThrknss     /    (2.0);
+                point.y         +=       layerThickness     /    (2.0);
             }
             else {
-                crtsnPnt.x         +=       lyrThrknss     /    (2.0);
-                crtsnPnt.y         -=       lyrThrknss     /    (2.0);
+                point.x         +=       layerThickness     /    (2.0);
+                point.y         -=       layerThickness     /    (2.0);
             }
 
-            EdgeHandle ed     =    (new EdgeHandle (i,    crtsnPnt,   lft,
+            EdgeHandle handle     =    (new EdgeHandle (i,    point,   left,
                         attributes.getSeriesColor (i),
                         attributes,
-                        lbl, attributes.getLabelOption (1)));
+                        label, attributes.getLabelOption (1)));
 
-            ed.setReversed (false);
-            ed.updateLayout ();
+            handle.setReversed (false);
+            handle.updateLayout ();
 
             // Horizontal, non-reversed handles are collected in order and added to the layer in
             // reverse afterwards, so the last category is added first.
             if  (((reversed) && (!(inverted))))    {
-                lyr.overrideItems.add (ed);
+                layer.overrideItems.add (handle);
                 if  (nan)
-                    ed.setVisible (false);
+                    handle.setVisible (false);
                 continue;
             }
 
-            lyr.addElement (ed);
+            layer.addElement (handle);
 
             // Missing points keep a hidden handle but never get a label.
             if  ((nan))    {
-                ed.setVisible (false);
+                handle.setVisible (false);
                 continue;
             }
 
-            if  ((dspyVl))
-                chartStyle.addElement (ed);
+            if  ((showValues))
+                chartStyle.addElement (handle);
         }//Main loop ends
 
         if  (((reversed) && (!(inverted))))    {
             // Reverse order is used here so stacking order matches the other layouts; labels are
             // added only for visible handles.
-            for  (int lyrI    =    (lyr.overrideItems.size ()    -    (1)); lyrI    >    (-1); lyrI    -=    (1))    {
-                lyr.addElement (((ChartElement)    (lyr.overrideItems.elementAt (lyrI))));
-                if  (dspyVl    &&    ((ChartElement)    (lyr.overrideItems.elementAt (lyrI))).isVisible ())
-                    chartStyle.addElement (((ChartLabel)    (lyr.overrideItems.elementAt (lyrI))));
+            for  (int k    =    (layer.overrideItems.size ()    -    (1)); k    >    (-1); k    -=    (1))    {
+                layer.addElement (layer.overrideItems.elementAt (k));
+                if  (showValues    &&    layer.overrideItems.elementAt (k).isVisible ())
+                    chartStyle.addElement (((ChartLabel)    (layer.overrideItems.elementAt (k))));
             }
         }
 
         // close the outline back to the base line
-        int         pntCnt    =    (lnArr.size ());
+        int         pointCount    =    (outline.size ());
         // The outline is closed with a point back at the base, level with the last point.
         if  ((reversed))    {
-            if  ((pntCnt    !=    (0)))
-                lnArr.add (new Point2 (lft    +    (intrcpt) ,    ((Point2)    (lnArr.get (pntCnt    -    (1)))).y));
+            if  ((pointCount    !=    (0)))
+                outline.add (new Point2 (left    +    (intercept) ,    ((Point2)    (outline.get (pointCount    -    (1)))).y));
         }
-        else if  ((pntCnt    !=    (0)))
-            lnArr.add (new Point2 (lft,    ((Point2)    (lnArr.get (pntCnt    -    (1)))).y));
+        else if  ((pointCount    !=    (0)))
+            outline.add (new Point2 (left,    ((Point2)    (outline.get (pointCount    -    (1)))).y));
 
-        int         allCnt    =    (lnArr.size ());
-        ChartBand     vrClmn    =    null;
+        int         outlineSize    =    (outline.size ());
+        ChartBand     band    =    null;
         // A band needs at least two outline points; otherwise null is returned and the caller
         // skips it.
-        if  ((allCnt    >    (1)))    {
+        if  ((outlineSize    >    (1)))    {
             if  ((reversed))    {
-                Point2[]    capCrnrs    =    (new Point2[4]);
+                Point2[]    capCorners    =    (new Point2[4]);
                 // The caps are taken from the outline's first and last segments, swapped when the
                 // axis is reversed.
-                Point2      capPnt    =    ((Point2)    (lnArr.get (!(inverted) ? allCnt - 1 : 0)));
-                double      capX    =    ((Point2)    (lnArr.get (!(inverted) ? allCnt - 2 : 1))).x;
-                capCrnrs[0]           =    (new Point2 (capPnt.x,      capPnt.y));
-                capCrnrs[1]           =    (new Point2 (capPnt.x,      capPnt.y    +    lyrThrknss));
-                capCrnrs[2]           =    (new Point2 (capX,          capPnt.y    +    lyrThrknss));
-                capCrnrs[3]           =    (new Point2 (capX,          capPnt.y));
+                Point2      capPoint    =    ((Point2)    (outline.get (!(inverted) ? outlineSize - 1 : 0)));
+                double      capX    =    ((Point2)    (outline.get (!(inverted) ? outlineSize - 2 : 1))).x;
+                capCorners[0]           =    (new Point2 (capPoint.x,      capPoint.y));
+                capCorners[1]           =    (new Point2 (capPoint.x,      capPoint.y    +    layerThickness));
+                capCorners[2]           =    (new Point2 (capX,          capPoint.y    +    layerThickness));
+                capCorners[3]           =    (new Point2 (capX,          capPoint.y));
 
-                Point2[]    otherCapCrnrs    =    (new Point2[4]);
-                Point2      otherCapPnt    =    ((Point2)    (lnArr.get ((inverted) ? allCnt - 1 : 0)));
-                double      otherCapX    =    ((Point2)    (lnArr.get ((inverted) ? allCnt - 2 : 1))).x;
-                otherCapCrnrs[0]      =    (new Point2 (otherCapPnt.x,     otherCapPnt.y));
-                otherCapCrnrs[1]      =    (new Point2 (otherCapPnt.x,     otherCapPnt.y    +    lyrThrknss));
-                otherCapCrnrs[2]      =    (new Point2 (otherCapX,         otherCapPnt.y    +    lyrThrknss));
-                otherCapCrnrs[3]      =    (new Point2 (otherCapX,         otherCapPnt.y));
+                Point2[]    otherCapCorners    =    (new Point2[4]);
+                Point2      otherCapPoint    =    ((Point2)    (outline.get ((inverted) ? outlineSize - 1 : 0)));
+                double      otherCapX    =    ((Point2)    (outline.get ((inverted) ? outlineSize - 2 : 1))).x;
+                otherCapCorners[0]      =    (new Point2 (otherCapPoint.x,     otherCapPoint.y));
+                otherCapCorners[1]      =    (new Point2 (otherCapPoint.x,     otherCapPoint.y    +    layerThickness));
+                otherCapCorners[2]      =    (new Point2 (otherCapX,         otherCapPoint.y    +    layerThickness));
+                otherCapCorners[3]      =    (new Point2 (otherCapX,         otherCapPoint.y));
 
-                vrClmn    =    new ChartBand (i,
-                        new Polygon (lnArr,        lnArr.size ()),
-                        new Polygon (capCrnrs, 4),
-                        new Polygon (otherCapCrnrs, 4),
+                band    =    new ChartBand (i,
+                        new Polygon (outline,        outline.size ()),
+                        new Polygon (capCorners, 4),
+                        new Polygon (otherCapCorners, 4),
                         sideFaces,
                         attributes.getSeriesColor (i),
-                        attributes, lyr, records.buildValueLabel(i), true);
+                        attributes, layer, records.buildValueLabel(i), true);
             }
             else    {
-                Point2[]    capCrnrs    =    (new Point2[4]);
-                Point2      capPnt    =    ((Point2)    (lnArr.get (!(inverted) ? 0 : allCnt - 1)));
-                double      capX    =    ((Point2)    (lnArr.get (!(inverted) ? 1 : allCnt - 2))).x;
-                capCrnrs[0]           =    (new Point2 (capPnt.x,                    capPnt.y));
-                capCrnrs[1]           =    (new Point2 (capPnt.x    +    lyrThrknss,  capPnt.y    -    lyrThrknss));
-                capCrnrs[2]           =    (new Point2 (capX    +    lyrThrknss,      capPnt.y    -    lyrThrknss));
-                capCrnrs[3]           =    (new Point2 (capX,                        capPnt.y));
+                Point2[]    capCorners    =    (new Point2[4]);
+                Point2      capPoint    =    ((Point2)    (outline.get (!(inverted) ? 0 : outlineSize - 1)));
+                double      capX    =    ((Point2)    (outline.get (!(inverted) ? 1 : outlineSize - 2))).x;
+                capCorners[0]           =    (new Point2 (capPoint.x,                    capPoint.y));
+                capCorners[1]           =    (new Point2 (capPoint.x    +    layerThickness,  capPoint.y    -    layerThickness));
+                capCorners[2]           =    (new Point2 (capX    +    layerThickness,      capPoint.y    -    layerThickness));
+                capCorners[3]           =    (new Point2 (capX,                        capPoint.y));
 
-                Point2[]    otherCapCrnrs    =    (new Point2[4]);
-                Point2      otherCapPnt    =    ((Point2)    (lnArr.get ((inverted) ? 0 : allCnt - 1)));
-                double      otherCapX    =    ((Point2)    (lnArr.get ((inverted) ? 1 : allCnt - 2))).x;
-                otherCapCrnrs[0]      =    (new Point2 (otherCapPnt.x,                    otherCapPnt.y));
-                otherCapCrnrs[1]      =    (new Point2 (otherCapPnt.x    +    lyrThrknss,  otherCapPnt.y    -    lyrThrknss));
-                otherCapCrnrs[2]      =    (new Point2 (otherCapX    +    lyrThrknss,      otherCapPnt.y    -    lyrThrknss));
-                otherCapCrnrs[3]      =    (new Point2 (otherCapX,                        otherCapPnt.y));
+                Point2[]    otherCapCorners    =    (new Point2[4]);
+                Point2      otherCapPoint    =    ((Point2)    (outline.get ((inverted) ? 0 : outlineSize - 1)));
+                double      otherCapX    =    ((Point2)    (outline.get ((inverted) ? 1 : outlineSize - 2))).x;
+                otherCapCorners[0]      =    (new Point2 (otherCapPoint.x,                    otherCapPoint.y));
+                otherCapCorners[1]      =    (new Point2 (otherCapPoint.x    +    layerThickness,  otherCapPoint.y    -    layerThickness));
+                otherCapCorners[2]      =    (new Point2 (otherCapX    +    layerThickness,      otherCapPoint.y    -    layerThickness));
+                otherCapCorners[3]      =    (new Point2 (otherCapX,                        otherCapPoint.y));
 
-                vrClmn    =    new ChartBand (i,
-                        new Polygon (lnArr,        lnArr.size ()),
-                        new Polygon (capCrnrs, 4),
-                        new Polygon (otherCapCrnrs, 4),
+                band    =    new ChartBand (i,
+                        new Polygon (outline,        outline.size ()),
+                        new Polygon (capCorners, 4),
+                        new Polygon (otherCapCorners, 4),
                         sideFaces,
                         attributes.getSeriesColor (i),
-                        attributes, lyr, records.buildValueLabel(i), true);
+                        attributes, layer, records.buildValueLabel(i), true);
             }
         }
 
-        return (vrClmn);
+        return (band);
     }
 }
