@@ -226,7 +226,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 			// styling applies only to markers whose getSubtitle2() is set.
 			for (int k = curveLayer.overrideItems.length() - 1; k > -1; k--) {
 				curveLayer.addElement(curveLayer.overrideItems.getAt(k));
-				if (hasTextOrKind && ((ChartElement) curveLayer.overrideItems.getAt(k)).isVisible())
+				if (hasTextOrKind && curveLayer.overrideItems.getAt(k).isVisible())
 					this.chartStyle.addElement((ChartLabel) curveLayer.overrideItems.getAt(k));
 			}
 		}
