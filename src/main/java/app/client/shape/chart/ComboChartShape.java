@@ -32,15 +32,15 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            the text record
 	 * @param attr
 	 *            the attributes of this shape
-	 * @param vtm
+	 * @param plot
 	 *            the chart plot
 	 * @param selectable
 	 *            the selectable container
 	 */
 	public ComboChartShape(Canvas canvas, TextRecord text,
-			ShapeAttributes2 attr, ChartPlot vtm,
+			ShapeAttributes2 attr, ChartPlot plot,
 			ElementContainer selectable) {
-		super(canvas, text, attr, vtm, selectable);
+		super(canvas, text, attr, plot, selectable);
 		this.hitTargets = this.chartStyle;
 
 		// If horizontal axis or vertical axis are shown, add space on
@@ -305,13 +305,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// This lets negative values extend downward.
 		double baseline = valueToOffsetAlt(currentMax, currentMinOverride, currentMin);
 
-		// The depth axis offset value
-		double zAxis = 0.0;
-		double gx = 0.0;
+		// Running offset of the current row along the category axis
+		double categoryOffset = 0.0;
+		double categoryValue = 0.0;
 		int subId = -1;
 
 		if (fixedDigits) {
-			zAxis += unitSize * this.dataSource.getRowCount();
+			categoryOffset += unitSize * this.dataSource.getRowCount();
 		} else
 			this.dataSource.getRowCount();
 
@@ -319,11 +319,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		ChartLayer layer = new ChartLayer();
 
-		int psblVal;
+		int recordCount;
 		// nextRow returns the number of categories the row spans. The loop stops at the first
-		// value of zero or less. On a category axis, zAxis advances by categoryWidth for each
-		// spanned category.
-		while ((psblVal = this.dataSource.getColumnCount()) > 0) {
+		// value of zero or less. On a category axis, categoryOffset advances by categoryWidth for
+		// each spanned category.
+		while ((recordCount = this.dataSource.getColumnCount()) > 0) {
 			// subId is incremented before rows without an x value are skipped. Skipped rows
 			// therefore still use up a colour index when colouring by point.
 			subId++;
@@ -331,8 +331,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double value = this.dataSource.getValue(seriesIdx);
 
 			if (!fixedDigits) {
-				gx = this.dataSource.getCurrentValue();
-				if (Double.isNaN(gx)) {
+				categoryValue = this.dataSource.getCurrentValue();
+				if (Double.isNaN(categoryValue)) {
 					// On a value axis, rows without an x value are dropped completely and produce
 					// no element.
 					continue;
@@ -353,43 +353,43 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double xpos;
 			if (fixedDigits) {
 				if (inverted) {
-					zAxis += unitSize * psblVal;
-					xpos = rangeMax - zAxis;
+					categoryOffset += unitSize * recordCount;
+					xpos = rangeMax - categoryOffset;
 					if (!isStacked()) {
 						// When not stacked, the position is moved back by half the span, centring
 						// the item on its category boundary.
-						xpos += unitSize * psblVal / 2.0;
+						xpos += unitSize * recordCount / 2.0;
 					}
 				} else {
-					xpos = zAxis;
-					zAxis += unitSize * psblVal;
+					xpos = categoryOffset;
+					categoryOffset += unitSize * recordCount;
 					if (!isStacked()) {
-						xpos -= unitSize * psblVal / 2.0;
+						xpos -= unitSize * recordCount / 2.0;
 					}
 				}
 			} else {
-				xpos = OZ.max(valueToOffset(rangeMax, gx, this.rangeMin), 0.0);
+				xpos = OZ.max(valueToOffset(rangeMax, categoryValue, this.rangeMin), 0.0);
 			}
 
 			double pixel = valueToOffsetAlt(currentMax, value, currentMin);
 
 			double upperError = this.dataSource.getCurrentMax(seriesIdx);
 			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
-				double tp = OZ.max(valueToOffsetAlt(currentMax, value + upperError, currentMin), 0.0);
+				double upperPixel = OZ.max(valueToOffsetAlt(currentMax, value + upperError, currentMin), 0.0);
 				if (currentFlagSet) {
-					OZ.min(tp, pixel);
+					OZ.min(upperPixel, pixel);
 				} else {
-					OZ.max(tp, pixel);
+					OZ.max(upperPixel, pixel);
 				}
 			}
 
 			double lowerError = this.dataSource.getCurrentMin(seriesIdx);
 			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
-				double h = OZ.max(valueToOffsetAlt(currentMax, value - lowerError, currentMin), 0.0);
+				double lowerPixel = OZ.max(valueToOffsetAlt(currentMax, value - lowerError, currentMin), 0.0);
 				if (currentFlagSet) {
-					OZ.max(h, pixel);
+					OZ.max(lowerPixel, pixel);
 				} else {
-					OZ.min(h, pixel);
+					OZ.min(lowerPixel, pixel);
 				}
 			}
 
@@ -605,14 +605,14 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// To hold the points of the series
 		ObjectArray arraylist = new ObjectArray(Point2.class);
 
-		// The depth axis offset value
-		double zAxis = 0.0;
-		double gy = 0.0;
+		// Running offset of the current row along the category axis
+		double categoryOffset = 0.0;
+		double categoryValue = 0.0;
 		double xpos = 0.0;
 		int subId = -1;
 
 		if (fixedDigits) {
-			zAxis += unitSize * this.dataSource.getRowCount();
+			categoryOffset += unitSize * this.dataSource.getRowCount();
 		} else
 			this.dataSource.getRowCount();
 
@@ -621,17 +621,17 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		if (reversed && !inverted)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
-		int psblVal;
+		int recordCount;
 		// The row cursor was reset by begin() above. Each build method consumes the data source
 		// from the start.
-		while ((psblVal = this.dataSource.getColumnCount()) > 0) {
+		while ((recordCount = this.dataSource.getColumnCount()) > 0) {
 			subId++;
 
 			double value = this.dataSource.getValue(s);
 
 			if (!fixedDigits) {
-				gy = this.dataSource.getCurrentValue();
-				if (Double.isNaN(gy))
+				categoryValue = this.dataSource.getCurrentValue();
+				if (Double.isNaN(categoryValue))
 					continue;
 			}
 
@@ -649,17 +649,17 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 			if (fixedDigits) {
 				if (inverted) {
-					xpos = rangeMax - zAxis;
+					xpos = rangeMax - categoryOffset;
 					if (isStacked())
-						xpos -= unitSize * psblVal / 2.0;
+						xpos -= unitSize * recordCount / 2.0;
 				} else {
-					xpos = zAxis;
+					xpos = categoryOffset;
 					if (isStacked())
-						xpos += unitSize * psblVal / 2.0;
+						xpos += unitSize * recordCount / 2.0;
 				}
-				zAxis += unitSize * psblVal;
+				categoryOffset += unitSize * recordCount;
 			} else
-				xpos = valueToOffset(rangeMax, gy, rangeMin);
+				xpos = valueToOffset(rangeMax, categoryValue, rangeMin);
 
 			Point2 point;
 			if (reversed) {
@@ -751,8 +751,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// Horizontal charts add their elements in reverse order.
 		if (reversed && !inverted) {
 			for (int j = layer.overrideItems.size() - 1; j > -1; j--) {
-				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
-				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
+				layer.addElement(layer.overrideItems.elementAt(j));
+				if (clicked && layer.overrideItems.elementAt(j).isVisible()) {
 					hitTargets.addElement((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
@@ -849,15 +849,15 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		int style = model.getSeriesStyle(s);
 
-		// The depth axis offset value
-		double zAxis = 0.0;
+		// Running offset of the current row along the category axis
+		double categoryOffset = 0.0;
 		double prevValue = 0.0;
 		boolean prevMissing = true;
-		double gx = 0.0;
+		double categoryValue = 0.0;
 		double prevXpos = 0.0;
 
 		if (fixedDigits) {
-			zAxis += unitSize * this.dataSource.getRowCount();
+			categoryOffset += unitSize * this.dataSource.getRowCount();
 		} else
 			this.dataSource.getRowCount();
 
@@ -869,13 +869,13 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		if (reversed && !inverted)
 			layer.overrideItems = new ObjectArray(ChartElement.class);
 
-		int psblVal;
-		while ((psblVal = this.dataSource.getColumnCount()) > 0) {
+		int recordCount;
+		while ((recordCount = this.dataSource.getColumnCount()) > 0) {
 			double value = this.dataSource.getValue(s);
 
 			if (!fixedDigits) {
-				gx = this.dataSource.getCurrentValue();
-				if (Double.isNaN(gx))
+				categoryValue = this.dataSource.getCurrentValue();
+				if (Double.isNaN(categoryValue))
 					continue;
 			}
 
@@ -893,17 +893,17 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			double xpos;
 			if (fixedDigits) {
 				if (inverted) {
-					xpos = rangeMax - zAxis;
+					xpos = rangeMax - categoryOffset;
 					if (isStacked())
-						xpos -= unitSize * psblVal / 2.0;
+						xpos -= unitSize * recordCount / 2.0;
 				} else {
-					xpos = zAxis;
+					xpos = categoryOffset;
 					if (isStacked())
-						xpos += unitSize * psblVal / 2.0;
+						xpos += unitSize * recordCount / 2.0;
 				}
-				zAxis += unitSize * psblVal;
+				categoryOffset += unitSize * recordCount;
 			} else
-				xpos = OZ.max(valueToOffset(rangeMax, gx, this.rangeMin), 0.0);
+				xpos = OZ.max(valueToOffset(rangeMax, categoryValue, this.rangeMin), 0.0);
 
 			OZRect segment;
 			if (reversed) {
@@ -938,12 +938,12 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 						x + bwidth / 2.0 + xpos, y - bwidth / 2.0 - pixel);
 			}
 
-			double h1 = this.dataSource.getCurrentMax(s);
-			double h;
+			double upperError = this.dataSource.getCurrentMax(s);
+			double upperEnd;
 			// Only positive error values produce an error bar. NaN, zero and negative values give
 			// NaN, which means no bar.
-			if (!Double.isNaN(h1) && !(h1 <= 0.0)) {
-				double top = OZ.max(valueToOffsetAlt(currentMax, value + h1, currentMin), 0.0);
+			if (!Double.isNaN(upperError) && !(upperError <= 0.0)) {
+				double top = OZ.max(valueToOffsetAlt(currentMax, value + upperError, currentMin), 0.0);
 				double bound;
 				// The error bar end is pushed at least scaleFactor pixels (line width + 1) beyond
 				// the value, so a small error is still visible. For example, with a line width of
@@ -952,51 +952,51 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					bound = OZ.min(top, pixel - scaleFactor);
 				else
 					bound = OZ.max(top, pixel + scaleFactor);
-				h = y - bound;
+				upperEnd = y - bound;
 			} else {
-				h = Double.NaN;
+				upperEnd = Double.NaN;
 			}
 
-			double h2 = this.dataSource.getCurrentMin(s);
-			double tp;
-			if (!Double.isNaN(h2) && !(h2 <= 0.0)) {
-				double bottom = OZ.max(valueToOffsetAlt(currentMax, value - h2, currentMin), 0.0);
+			double lowerError = this.dataSource.getCurrentMin(s);
+			double lowerEnd;
+			if (!Double.isNaN(lowerError) && !(lowerError <= 0.0)) {
+				double bottom = OZ.max(valueToOffsetAlt(currentMax, value - lowerError, currentMin), 0.0);
 				double bound;
 				if (currentFlagSet)
 					bound = OZ.max(bottom, pixel + scaleFactor);
 				else
 					bound = OZ.min(bottom, pixel - scaleFactor);
-				tp = y - bound;
+				lowerEnd = y - bound;
 			} else {
-				tp = Double.NaN;
+				lowerEnd = Double.NaN;
 			}
 
 			DataLabel label = createLabel(s, value);
 
-			PointShape ts;
+			PointShape marker;
 			// Styles 40 and 440 are drawn as plain points at the segment end; every other style is
 			// drawn as a threshold line. The same two styles are returned as BarSeries below.
 			if (style != 40 && style != 440) {
-				ts = new ThresholdLine(s, segment, h, tp, y, model.getSeriesColor(s),
+				marker = new ThresholdLine(s, segment, upperEnd, lowerEnd, y, model.getSeriesColor(s),
 						model, label, model.getStroke(1));
 			} else {
 				Point2 np = new Point2(segment.right, segment.bottom);
-				ts = new PointShape(s, np, y, model.getSeriesColor(s), model,
+				marker = new PointShape(s, np, y, model.getSeriesColor(s), model,
 						label, model.getStroke(1));
 			}
-			ts.setReversed(false);
-			ts.updateLayout();
+			marker.setReversed(false);
+			marker.updateLayout();
 
 			if (reversed && !inverted) {
-				layer.overrideItems.add(ts);
+				layer.overrideItems.add(marker);
 				if (missing)
-					ts.setVisible(false);
+					marker.setVisible(false);
 			} else {
-				layer.addElement(ts);
+				layer.addElement(marker);
 				if (missing)
-					ts.setVisible(false);
+					marker.setVisible(false);
 				else if (clicked)
-					hitTargets.addElement(ts);
+					hitTargets.addElement(marker);
 			}
 
 			// The previous state is updated even for missing points. The next segment then starts
@@ -1009,8 +1009,8 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// Horizontal charts add their elements in reverse order.
 		if (reversed && !inverted) {
 			for (int j = layer.overrideItems.count() - 1; j > -1; j--) {
-				layer.addElement((ChartElement) layer.overrideItems.elementAt(j));
-				if (clicked && ((ChartElement) layer.overrideItems.elementAt(j)).isVisible()) {
+				layer.addElement(layer.overrideItems.elementAt(j));
+				if (clicked && layer.overrideItems.elementAt(j).isVisible()) {
 					hitTargets.addElement((ChartLabel) layer.overrideItems.elementAt(j));
 				}
 			}
