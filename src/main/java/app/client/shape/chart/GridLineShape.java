@@ -132,23 +132,23 @@ public class GridLineShape extends Bar3dBase {
 				// to depth 0.
 				if ( maxValue > 0 && pow * i > 0 && minValue > 0 ) {
 
-					double l1 = topDown ? Math.log10( maxValue ) - Math.log10( pow * i ) : Math.log10( pow * i ) - Math.log10( minValue );
+					double logOffset = topDown ? Math.log10( maxValue ) - Math.log10( pow * i ) : Math.log10( pow * i ) - Math.log10( minValue );
 
-					if ( l1 < 0 ) {
+					if ( logOffset < 0 ) {
 						logValue = 0;
 					}
 					else {
 
-						double l2 = Math.log10( maxValue ) - Math.log10( minValue );
+						double logRange = Math.log10( maxValue ) - Math.log10( minValue );
 
-						if ( l2 <= 0 ) {
+						if ( logRange <= 0 ) {
 							logValue = 0;
 						}
 						else {
 							// Fraction of the log span times spacing * tickSize; with min 10, max
 							// 1000, topDown false, the value 100 lands at 0.5 * spacing *
 							// tickSize.
-							logValue = ( l1 / ( l2 ) ) * ( spacing * tickSize );
+							logValue = ( logOffset / ( logRange ) ) * ( spacing * tickSize );
 						}
 
 					}
@@ -180,20 +180,20 @@ public class GridLineShape extends Bar3dBase {
 
 				if ( maxValue > 0 && pow > 0 && minValue > 0 ) {
 
-					double l1 = topDown ? Math.log10( maxValue ) - Math.log10( pow ) : Math.log10( pow ) - Math.log10( minValue );
+					double logOffset = topDown ? Math.log10( maxValue ) - Math.log10( pow ) : Math.log10( pow ) - Math.log10( minValue );
 
-					if ( l1 < 0 ) {
+					if ( logOffset < 0 ) {
 						logValue = 0;
 					}
 					else {
 
-						double l2 = Math.log10( maxValue ) - Math.log10( minValue );
+						double logRange = Math.log10( maxValue ) - Math.log10( minValue );
 
-						if ( l2 <= 0 ) {
+						if ( logRange <= 0 ) {
 							logValue = 0;
 						}
 						else {
-							logValue = ( l1 / ( l2 ) ) * ( spacing * tickSize );
+							logValue = ( logOffset / ( logRange ) ) * ( spacing * tickSize );
 						}
 
 					}
@@ -219,26 +219,26 @@ public class GridLineShape extends Bar3dBase {
 				if ( j < powRange ) {
 
 					// draw the minor gridlines
-					for ( int i2 = 2; i2 <= 9; i2++ ) {
+					for ( int multiplier = 2; multiplier <= 9; multiplier++ ) {
 
 						double minorValue;
 
-						if ( maxValue > 0 && pow * i2 > 0 && minValue > 0 ) {
+						if ( maxValue > 0 && pow * multiplier > 0 && minValue > 0 ) {
 
-							double l1 = topDown ? Math.log10( maxValue ) - Math.log10( pow * i2 ) : Math.log10( pow * i2 ) - Math.log10( minValue );
+							double logOffset = topDown ? Math.log10( maxValue ) - Math.log10( pow * multiplier ) : Math.log10( pow * multiplier ) - Math.log10( minValue );
 
-							if ( l1 < 0 ) {
+							if ( logOffset < 0 ) {
 								minorValue = 0;
 							}
 							else {
 
-								double l2 = Math.log10( maxValue ) - Math.log10( minValue );
+								double logRange = Math.log10( maxValue ) - Math.log10( minValue );
 
-								if ( l2 <= 0 ) {
+								if ( logRange <= 0 ) {
 									minorValue = 0;
 								}
 								else {
-									minorValue = ( l1 / ( l2 ) ) * ( spacing * tickSize );
+									minorValue = ( logOffset / ( logRange ) ) * ( spacing * tickSize );
 								}
 
 							}
@@ -277,20 +277,20 @@ public class GridLineShape extends Bar3dBase {
 
 					if ( maxValue > 0 && pow * i > 0 && minValue > 0 ) {
 
-						double l1 = topDown ? Math.log10( maxValue ) - Math.log10( pow * i ) : Math.log10( pow * i ) - Math.log10( minValue );
+						double logOffset = topDown ? Math.log10( maxValue ) - Math.log10( pow * i ) : Math.log10( pow * i ) - Math.log10( minValue );
 
-						if ( l1 < 0 ) {
+						if ( logOffset < 0 ) {
 							logValue = 0;
 						}
 						else {
 
-							double l2 = Math.log10( maxValue ) - Math.log10( minValue );
+							double logRange = Math.log10( maxValue ) - Math.log10( minValue );
 
-							if ( l2 <= 0 ) {
+							if ( logRange <= 0 ) {
 								logValue = 0;
 							}
 							else {
-								logValue = ( l1 / ( l2 ) ) * ( spacing * tickSize );
+								logValue = ( logOffset / ( logRange ) ) * ( spacing * tickSize );
 							}
 
 						}
@@ -499,7 +499,7 @@ public class GridLineShape extends Bar3dBase {
 				if ( j < powRange ) {
 
 					// draw the minor gridlines
-					for ( int k2 = 2; k2 <= 9; k2++ ) {
+					for ( int multiplier = 2; multiplier <= 9; multiplier++ ) {
 
 						// As in the constructor, k steps past all 8 lines even when isHidden()
 						// is false and no marker is drawn.
@@ -514,9 +514,9 @@ public class GridLineShape extends Bar3dBase {
 			if ( shape.isHidden() && powRange > 0 ) {
 
 				// draw the minor gridlines after the last major gridline
-				for ( int i1 = 2; i1 <= 9; i1++ ) {
+				for ( int multiplier = 2; multiplier <= 9; multiplier++ ) {
 
-					if ( pow * i1 > maxValue ) {
+					if ( pow * multiplier > maxValue ) {
 						continue;
 					}
 
