@@ -79,32 +79,32 @@ public class LineChartShape extends AxisChartPainter {
 		}
 		this.chartDrawing.layerLabels.overrideItems = new ObjectArray(ChartElement.class);
 		for (int i = 0; i < count; i++) {
-			ColoredMarker d;
+			ColoredMarker marker;
 			if (this.series.getCategory(i) >= 0) {
-				d =  createSeries(pos, count, i, poss,
+				marker =  createSeries(pos, count, i, poss,
 						y, leftX);
 			} else {
-				d = createSeries(pos, count, i, negs,
+				marker = createSeries(pos, count, i, negs,
 						y, leftX);
 			}
-			if(d!=null)
-				this.chartDrawing.layerLabels.overrideItems.appendIndex(d);
+			if(marker!=null)
+				this.chartDrawing.layerLabels.overrideItems.appendIndex(marker);
 		}
 		ObjectArray i = null;
 		if ((this.attributes.isAbsoluteMode()) || (this.attributes.isPercentMode())) {
 			// 누적 모드에서는 각 계열을 바로 앞 계열에 이어 붙인다.
-			for(int j1 = this.chartDrawing.layerLabels.overrideItems.length()-1; j1 >-1 ; j1--){
-				PathShape j = (PathShape)this.chartDrawing.layerLabels.overrideItems.get(j1);
-				if(j1>0){
-					j.append((PathShape)this.chartDrawing.layerLabels.overrideItems.get(j1-1));
+			for(int k = this.chartDrawing.layerLabels.overrideItems.length()-1; k >-1 ; k--){
+				PathShape path = (PathShape)this.chartDrawing.layerLabels.overrideItems.get(k);
+				if(k>0){
+					path.append((PathShape)this.chartDrawing.layerLabels.overrideItems.get(k-1));
 				}
 			}
 			for (int k = 0; k < this.chartDrawing.layerLabels.overrideItems.length(); k++)
-				this.chartDrawing.layerLabels.addElement((ChartElement) this.chartDrawing.layerLabels.overrideItems.get(k));
+				this.chartDrawing.layerLabels.addElement(this.chartDrawing.layerLabels.overrideItems.get(k));
 		} else {
 			// Without accumulation, items are added in reverse so the first series ends up on top.
 			for (int k = this.chartDrawing.layerLabels.overrideItems.getCount()-1; k > -1; k--)
-				this.chartDrawing.layerLabels.addElement((ChartElement) this.chartDrawing.layerLabels.overrideItems.get(k));
+				this.chartDrawing.layerLabels.addElement(this.chartDrawing.layerLabels.overrideItems.get(k));
 		}
 	}
 
