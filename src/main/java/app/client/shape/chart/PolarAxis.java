@@ -129,7 +129,7 @@ public class PolarAxis extends PieChart
             // Logarithms of non-positive values are undefined; the inverted axis puts such values
             // at the outer edge and the normal axis at the center.
             if (value <= 0 || secondaryMax <= 0 || secondaryMin <= 0)
-                return inverted ? (double) radius * tickCount : 0;
+                return inverted ? radius * tickCount : 0;
 
             // Example, non-inverted: min 1 and max 100 with argument pair (1000, 10, 1) gives
             // delta = 1 - 0 = 1 decade.
@@ -148,7 +148,7 @@ public class PolarAxis extends PieChart
             if (range <= 0)
                 return 0;
 
-            span = (delta / range) * ((double) radius * tickCount);
+            span = (delta / range) * (radius * tickCount);
         }
         else
         {
@@ -161,7 +161,7 @@ public class PolarAxis extends PieChart
             if (valueStep == 0 || delta < 0)
                 return 0;
 
-            span = (delta / valueStep) * (double) radius;
+            span = (delta / valueStep) * radius;
         }
         return span;
     }
@@ -207,7 +207,7 @@ public class PolarAxis extends PieChart
                 return 0;
 
             // Linear example: min 0, step 5, 4 ticks, value 10 gives 10/20 = 0.5, half a turn.
-            fraction = delta / ((double) secondaryStep * secondaryTickCount);
+            fraction = delta / (secondaryStep * secondaryTickCount);
         }
         return fraction;
     }
@@ -1885,7 +1885,7 @@ public class PolarAxis extends PieChart
             currentCos = Math.cos((phase + amountToPaint) * 0.017453292519943295);
             currentSin = Math.sin((phase + amountToPaint) * 0.017453292519943295);
 
-            OZRect vc;
+            OZRect segment;
 
             if (attributes.isCumulative())
             {
@@ -1901,9 +1901,9 @@ public class PolarAxis extends PieChart
                 double currentValueAxisScale = valueToHalfSpan(maxValue, bases.get(index), minValue);
                 actualSpan = OZ.max(inverted ? baseSpan - currentValueAxisScale : currentValueAxisScale - baseSpan, 0);
                 actualSpan = OZ.max(currentValueAxisScale, 0);
-                vc = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
+                segment = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
                         centerX + currentCos * actualSpan, centerY - currentSin * actualSpan);
-                vertices.appendIndex(new OZRect(vc));
+                vertices.appendIndex(new OZRect(segment));
             }
             else if (attributes.isPercentage())
             {
@@ -1929,9 +1929,9 @@ public class PolarAxis extends PieChart
                 double currentValueAxisScale = valueToHalfSpan(maxValue, currentA, minValue);
                 actualSpan = OZ.max(inverted ? baseSpan - currentValueAxisScale : currentValueAxisScale - baseSpan, 0);
                 actualSpan = OZ.max(currentValueAxisScale, 0);
-                vc = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
+                segment = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
                         centerX + currentCos * actualSpan, centerY - currentSin * actualSpan);
-                vertices.appendIndex(new OZRect(vc));
+                vertices.appendIndex(new OZRect(segment));
             }
             else
             {
@@ -1945,25 +1945,25 @@ public class PolarAxis extends PieChart
                     {
                         // After a gap, a point starts as a zero-length segment instead of joining
                         // the missing point.
-                        vc = new OZRect(centerX + currentCos * actualSpan, centerY - currentSin * actualSpan,
+                        segment = new OZRect(centerX + currentCos * actualSpan, centerY - currentSin * actualSpan,
                                 centerX + currentCos * actualSpan, centerY - currentSin * actualSpan);
                     }
                     else
                     {
-                        vc = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
+                        segment = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
                                 centerX + currentCos * actualSpan, centerY - currentSin * actualSpan);
                     }
-                    vertices.appendIndex(new OZRect(vc));
+                    vertices.appendIndex(new OZRect(segment));
                 }
                 else
                 {
-                    vc = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
+                    segment = new OZRect(centerX + previousCos * previousSpan, centerY - previousSin * previousSpan,
                             centerX + currentCos * actualSpan, centerY - currentSin * actualSpan);
                 }
             }
 
             DataLabel label = buildLabel(seriesIndex, currentA, 1d);
-            ThresholdLine slice = new ThresholdLine(seriesIndex, vc,
+            ThresholdLine slice = new ThresholdLine(seriesIndex, segment,
                     Double.NaN, Double.NaN, 0.0d,
                     attributes.getBarSpacingAt(seriesIndex), attributes, label,
                     attributes.getFlagAt(1));
