@@ -72,16 +72,16 @@ public class ValueFormatter
 			{
 				// date & time
 				String pattern = format.substring(5);
-				String rawUPC = rawValue;
+				String dateText = rawValue;
 				DateFormatter formatter = new DateFormatter();
 
 				formatter.initialize(style);
 				
 				// A raw value found as a key in the shared DateTime table wins over any parsing;
 				// its stored Long is used as the time value.
-				if(DateTime.getTable().containsKey(rawUPC))
+				if(DateTime.getTable().containsKey(dateText))
 				{
-					formatter.setState(new DateTime(((Long)DateTime.getTable().get(rawUPC)).longValue()));
+					formatter.setState(new DateTime(((Long)DateTime.getTable().get(dateText)).longValue()));
 					
 					valueText = formatter.format(pattern);
 					
@@ -94,14 +94,14 @@ public class ValueFormatter
 				// branch.
 				try // fast track for all-in-one integer
 				{
-					long N = (long)OZ.parseLong(rawUPC);
+					long timeValue = OZ.parseLong(dateText);
 						
-					dt = new DateTime(N);
+					dt = new DateTime(timeValue);
 				}
 				catch(NumberFormatException nfe)
 				{
 					// date & time - parse with the known patterns otherwise
-					dt = parseDate(rawUPC, style);
+					dt = parseDate(dateText, style);
 				}
 				
 				// Neither integer nor any known pattern matched: flag the error but keep exception
@@ -125,15 +125,15 @@ public class ValueFormatter
 				// date & time
 				// assume whole number of seconds (long integer)
 				String pattern = format.substring(2);
-				long N;
-				String rawUPC = rawValue;
+				long timeValue;
+				String dateText = rawValue;
 				DateFormatter formatter = new DateFormatter();
 
 				formatter.initialize(style);
 				
-				if(DateTime.getTable().containsKey(rawUPC))
+				if(DateTime.getTable().containsKey(dateText))
 				{
-					formatter.setState(new DateTime(((Long)DateTime.getTable().get(rawUPC)).longValue()));
+					formatter.setState(new DateTime(((Long)DateTime.getTable().get(dateText)).longValue()));
 					
 					valueText = formatter.format(pattern);
 					
@@ -142,12 +142,12 @@ public class ValueFormatter
 				
 				try
 				{
-					N = (long)OZ.parseLong(rawUPC);
+					timeValue = OZ.parseLong(dateText);
 				}
 				catch(NumberFormatException nfe)
 				{
 					// date & time - parse with the known patterns otherwise
-					DateTime dt = parseDate(rawUPC, style);
+					DateTime dt = parseDate(dateText, style);
 					
 					if(dt != null)
 					{
@@ -168,7 +168,7 @@ public class ValueFormatter
 				
 				// Seconds to milliseconds, e.g. 1700000000 becomes 1700000000000; a value beyond
 				// about 9.2e15 seconds overflows the long.
-				formatter.setState(new DateTime(N * 1000));
+				formatter.setState(new DateTime(timeValue * 1000));
 				
 				valueText = formatter.format(pattern);
 			}
@@ -177,15 +177,15 @@ public class ValueFormatter
 				// date & time
 				// assume whole number (long integer)
 				String pattern = format.substring(2);
-				long N;
-				String rawUPC = rawValue;
+				long timeValue;
+				String dateText = rawValue;
 				DateFormatter formatter = new DateFormatter();
 
 				formatter.initialize(style);
 
-				if(DateTime.getTable().containsKey(rawUPC))
+				if(DateTime.getTable().containsKey(dateText))
 				{
-					formatter.setState(new DateTime(((Long)DateTime.getTable().get(rawUPC)).longValue()));
+					formatter.setState(new DateTime(((Long)DateTime.getTable().get(dateText)).longValue()));
 					
 					valueText = formatter.format(pattern);
 					
@@ -194,12 +194,12 @@ public class ValueFormatter
 				
 				try
 				{
-					N = (long)OZ.parseLong(rawUPC);
+					timeValue = OZ.parseLong(dateText);
 				}
 				catch(NumberFormatException nfe)
 				{
 					// date & time - parse with the known patterns otherwise
-					DateTime dt = parseDate(rawUPC, style);
+					DateTime dt = parseDate(dateText, style);
 
 					if(dt != null)
 					{
@@ -218,7 +218,7 @@ public class ValueFormatter
 					return valueText;
 				}
 				
-				formatter.setState(new DateTime(N));
+				formatter.setState(new DateTime(timeValue));
 				
 				valueText = formatter.format(pattern);
 			}
@@ -761,16 +761,16 @@ public class ValueFormatter
 	**		"yyyy/MM/dd",
 	**		"HH:mm:ss"
 	*/
-	public static DateTime parseDate(String rawUPC, DaylightRule style)
+	public static DateTime parseDate(String dateText, DaylightRule style)
 	{
 		DateFormatter formatter = new DateFormatter();
 		ResultHolder exception = new ResultHolder(null);
 		
 		formatter.initialize(style);
 		
-		int dateTimeTokenIdx = rawUPC.indexOf(' ');
+		int dateTimeTokenIdx = dateText.indexOf(' ');
 		
-		if(dateTimeTokenIdx > 0 && rawUPC.indexOf(':', dateTimeTokenIdx) > 0)
+		if(dateTimeTokenIdx > 0 && dateText.indexOf(':', dateTimeTokenIdx) > 0)
 		{
 			try
 			{
@@ -781,7 +781,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 				
-				formatter.parse(exception, rawUPC, "yyyy-MM-dd HH:mm:ss:SSS");
+				formatter.parse(exception, dateText, "yyyy-MM-dd HH:mm:ss:SSS");
 				
 				if(null != exception.value)
 				{
@@ -797,7 +797,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 				
-				formatter.parse(exception, rawUPC, "yyyy-MM-dd HH:mm:ss.SSS");
+				formatter.parse(exception, dateText, "yyyy-MM-dd HH:mm:ss.SSS");
 				
 				if(null != exception.value)
 				{
@@ -813,7 +813,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 			
-				formatter.parse(exception, rawUPC, "yyyy-MM-dd HH:mm:ss.S");
+				formatter.parse(exception, dateText, "yyyy-MM-dd HH:mm:ss.S");
 				
 				if(null != exception.value)
 				{
@@ -829,7 +829,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 			
-				formatter.parse(exception, rawUPC, "yyyy-MM-dd HH:mm:ss");
+				formatter.parse(exception, dateText, "yyyy-MM-dd HH:mm:ss");
 				
 				if(null != exception.value)
 				{
@@ -845,7 +845,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 			
-				formatter.parse(exception, rawUPC, "yyyy-MM-dd HH:mm");
+				formatter.parse(exception, dateText, "yyyy-MM-dd HH:mm");
 				
 				if(null != exception.value)
 				{
@@ -863,7 +863,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 			
-				formatter.parse(exception, rawUPC, "yyyy-MM-dd");
+				formatter.parse(exception, dateText, "yyyy-MM-dd");
 				
 				if(null != exception.value)
 				{
@@ -879,7 +879,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 			
-				formatter.parse(exception, rawUPC, "MM/dd/yyyy");
+				formatter.parse(exception, dateText, "MM/dd/yyyy");
 				
 				if(null != exception.value)
 				{
@@ -895,7 +895,7 @@ public class ValueFormatter
 					exception.value = new DateTime();
 				}
 			
-				formatter.parse(exception, rawUPC, "yyyy/MM/dd");
+				formatter.parse(exception, dateText, "yyyy/MM/dd");
 				
 				if(null != exception.value)
 				{
@@ -906,7 +906,7 @@ public class ValueFormatter
 			
 			// The time-only pattern is tried only when the text contains a colon after its first
 			// character.
-			if(rawUPC.indexOf(':') > 0)
+			if(dateText.indexOf(':') > 0)
 			{
 				try
 				{
@@ -915,7 +915,7 @@ public class ValueFormatter
 						exception.value = new DateTime();
 					}
 				
-					formatter.parse(exception, rawUPC, "HH:mm:ss");
+					formatter.parse(exception, dateText, "HH:mm:ss");
 					
 					if(null != exception.value)
 					{
