@@ -220,7 +220,7 @@ public class OzzChecksumWriter extends DocumentSaver {
             arr.setLength(4);
             info.getVersion().writeTo(arr);
             bytarr.write(arr.array(), 0, arr.length());
-            bytarr.write((byte)info.getFlags());
+            bytarr.write(info.getFlags());
             bytarr.write(info.getVendorDigest());
             bytarr.write(info.getMasterDigest());
             bytarr.write(info.getSdmDataDigest());
