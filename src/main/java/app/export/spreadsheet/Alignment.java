@@ -150,8 +150,7 @@ public boolean isSameAs(Alignment other) {
 	  if (this == other) return true;
 	  if (other == null) return false;
 
-	  // The cast does nothing, because the parameter already has this type.
-	  Alignment alignment = (Alignment) other;
+	  Alignment alignment = other;
 
 	  if (horizontal == alignment.horizontal &&
 	    vertical == alignment.vertical &&
