@@ -195,7 +195,7 @@ public class Workbook
 		
 		CellFormat cellFormat = new CellFormat();
 		hashMap.put(format, cellFormat);
-		return (CellFormat)cellFormat;
+		return cellFormat;
 	}
 	
 	private static Fill internFill(ChainedHashMap hashMap, Fill tempFill)
@@ -207,7 +207,7 @@ public class Workbook
 		
 		Fill fill = new Fill();
 		hashMap.put(tempFill, fill);
-		return (Fill)fill;
+		return fill;
 	}
 	
 	private static BorderData internBorder(ChainedHashMap hashMap, BorderData tempBorder)
@@ -219,7 +219,7 @@ public class Workbook
 		
 		BorderData border = new BorderData();
 		hashMap.put(tempBorder, border);
-		return (BorderData)border;
+		return border;
 	}
 	
 	private static ImageRef internRef(ChainedHashMap hashMap, String tempRef)
@@ -231,7 +231,7 @@ public class Workbook
 		
 		ImageRef ref = new ImageRef();
 		hashMap.put(tempRef, ref);
-		return (ImageRef)ref;
+		return ref;
 	}
 	
 	public int addCellFormat() {
