@@ -115,7 +115,7 @@ public class XlsxWriter
 				for(final Iterator<?> it = chm.entrySet().iterator(); it.hasNext();) {
 					@SuppressWarnings("unchecked")
 					final Entry<String, ImageRef> me = (Entry<String, ImageRef>) it.next();
-					ImageRef iRef = (ImageRef)me.getValue();
+					ImageRef iRef = me.getValue();
 					int ri = rb.add(0, iRef.getPath());
 					// The relationship id is stored back into the ImageRef for use when writing
 					// the sheet XML.
@@ -201,7 +201,7 @@ public class XlsxWriter
 		for (Iterator<?> it = es.iterator(); it.hasNext();) {
 			@SuppressWarnings("unchecked")
 			final Entry<String, ImageRef> me = (Entry<String, ImageRef>) it.next();
-			String alias = (String)me.getKey();
+			String alias = me.getKey();
 			ImageRef iref = me.getValue();
 			if(workbook.media.containsKey(alias)) {
 				byte[] inp = (byte[]) workbook.media.get(alias);
