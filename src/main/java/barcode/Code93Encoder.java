@@ -111,7 +111,7 @@ public class Code93Encoder
 		// Characters above ASCII are looked up through charsetIndex, which also maps the four
 		// shift code points 256 to 259.
 		if ( dataChar > 127 ) {
-		    sum += weight * charsetIndex((char)dataChar);
+		    sum += weight * charsetIndex(dataChar);
 		    if ( ++weight > maxWeight ) weight = 1;
 		} else {
 		    String ePattern = EXTENDED_ENCODINGS[dataChar];
