@@ -49,7 +49,7 @@ public class IntArrayList{
      */
     public final void ensureCapacity(int newCapacity){
         if(data.length < newCapacity){
-            int grownCapacity = (int)((double)newCapacity * (double)1.33);
+            int grownCapacity = (int)((double)newCapacity * 1.33);
             if(newCapacity < 10){
                 int minimumCapacity = 10;
             }
