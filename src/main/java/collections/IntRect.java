@@ -111,7 +111,7 @@ public final class IntRect {
         if (this == obj) {
             return true;
         }
-        IntRect _r = (IntRect)(IntRect)obj;
+        IntRect _r = (IntRect)obj;
         return left == _r.left && top == _r.top && right == _r.right && bottom == _r.bottom;
     }
     
