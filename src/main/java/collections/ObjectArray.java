@@ -156,7 +156,7 @@ public class ObjectArray<E> implements Iterable<E>
 
     public final void set(int i, E b)
     {
-        elements[i] = (E) b;
+        elements[i] = b;
     }
 
     /**
@@ -168,7 +168,7 @@ public class ObjectArray<E> implements Iterable<E>
         int n = arr.length;
         for (int i = 0; i < n; i++)
         {
-            E result = (E) arr[i];
+            E result = arr[i];
             if (result == b)
             {
                 removeAt(i);
@@ -308,7 +308,7 @@ public class ObjectArray<E> implements Iterable<E>
         // set all
         for (int i = 0; i < count; i++)
         {
-            elements[atIndex + i] = (E) b;
+            elements[atIndex + i] = b;
             size++;
         }
     }
