@@ -36,23 +36,23 @@ public final class PropertyBag {
 	}
 
 	/**
-	 * With _flag1 false and an id of at least 0, a cached bag is reused and _flag2 is set;
+	 * With shared false and an id of at least 0, a cached bag is reused and existing is set;
 	 * otherwise a new bag is made and only auto-id bags are cached.
 	 */
-	public static PropertyBag getOrCreate(int _id, boolean _flag1,
-                                             BooleanHolder _flag2) {
+	public static PropertyBag getOrCreate(int _id, boolean shared,
+                                             BooleanHolder existing) {
 		synchronized (Context2.current().weakCache) {
-			if (!_flag1 && _id >= 0) {
+			if (!shared && _id >= 0) {
 				if (Context2.current().weakCache.containsKey(_id)) {
 					PropertyBag _t = (PropertyBag) Context2.current().weakCache
 							.get(_id);
 					if (_t != null) {
-						_flag2.value = true;
-						return (PropertyBag) _t;
+						existing.value = true;
+						return _t;
 					}
 				}
 			}
-			_flag2.value = false;
+			existing.value = false;
 			PropertyBag _n = new PropertyBag(_id);
 			if (_id < 0) {
 				Context2.current().weakCache.put(_n.id, _n);
