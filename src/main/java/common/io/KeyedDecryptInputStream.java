@@ -288,7 +288,7 @@ public class KeyedDecryptInputStream extends FilterInputStream {
 
 		byte[] hexDigit = new byte[sCryptKeyTemp.length() / 2];
 
-		for (int i = 0; i < (int) (sCryptKeyTemp.length() / 2); i++) {
+		for (int i = 0; i < sCryptKeyTemp.length() / 2; i++) {
 			String sTmp = OZ.substr(sCryptKeyTemp, i * 2, 2).toUpperCase();
 
 			int high = sTmp.charAt(0) - 48;
