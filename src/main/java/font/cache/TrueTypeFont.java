@@ -732,10 +732,10 @@ public class TrueTypeFont extends ManagedFontResource {
 		table.setPosition( slot.tableOffset + 4 );
 
 		// ユニット値を千分値に変換する
-		ascender = (short)table.readInt16BE();
+		ascender = table.readInt16BE();
 		ascender = (short)(ascender * 1000 / headTable.pitch);
 
-		descender = (short)table.readInt16BE();
+		descender = table.readInt16BE();
 		descender = (short)(descender * 1000 / headTable.pitch);
 
 		// hmtx テーブルの情報を取得する
@@ -901,7 +901,7 @@ public class TrueTypeFont extends ManagedFontResource {
 
 		int i;
 		int off;
-		String fmly;
+		String styleName;
 
 		int tblOff = 0;
 		int tblFmly = 0;
@@ -994,13 +994,13 @@ public class TrueTypeFont extends ManagedFontResource {
 
 		// フォント名が Regular 以外のときは追加する
 		if( tblFmly != 0 )
-			fmly = readAsciiName( tblFmly, tblFmlyLen );
+			styleName = readAsciiName( tblFmly, tblFmlyLen );
 		else
-			fmly = readUnicodeName( utblFmly, utblFmlyLen );
-		if( OZ.compareStrings( fmly, "Regular" ) != 0 )
+			styleName = readUnicodeName( utblFmly, utblFmlyLen );
+		if( OZ.compareStrings( styleName, "Regular" ) != 0 )
 		{
 			fullName += ',';
-			fullName += fmly;
+			fullName += styleName;
 
 			// スタイル名から太字・斜体を判定する
 			off = fullName.indexOf( "Bold", tblFmlyLen );
@@ -1047,7 +1047,7 @@ public class TrueTypeFont extends ManagedFontResource {
 
 		int i;
 		int off;
-		String fmly;
+		String styleName;
 		int tmp;
 
 		int tblOff = 0;
@@ -1147,13 +1147,13 @@ public class TrueTypeFont extends ManagedFontResource {
 
 		// フォント名が Regular 以外のときは追加する
 		if( tblFmly != 0 )
-			fmly = readAsciiName( tblFmly, tblFmlyLen );
+			styleName = readAsciiName( tblFmly, tblFmlyLen );
 		else
-			fmly = readUnicodeName( utblFmly, utblFmlyLen );
-		if( OZ.compareStrings( fmly, "Regular" ) != 0 )
+			styleName = readUnicodeName( utblFmly, utblFmlyLen );
+		if( OZ.compareStrings( styleName, "Regular" ) != 0 )
 		{
 			fullName += ',';
-			fullName += fmly;
+			fullName += styleName;
 
 			// スタイル名から太字・斜体・細字を判定する
 			off = fullName.indexOf( "Bold", tblFmlyLen );
@@ -1170,7 +1170,7 @@ public class TrueTypeFont extends ManagedFontResource {
 				info.setItalic( true );
 			}
 
-			tmp = OZ.compareStrings( fmly, "Light" );
+			tmp = OZ.compareStrings( styleName, "Light" );
 			if( tmp == 0 )
 			{
 				info.setLight( true );
