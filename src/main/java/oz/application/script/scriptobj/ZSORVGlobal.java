@@ -195,23 +195,23 @@ public class ZSORVGlobal extends OZCmd
 	public double jsFunction__ConvertCentimeterToPoint(double param)
 	{
 		// Result is narrowed to float precision; for example 2.54 cm gives 72.0 points.
-		return	(float)(param * (double)(1/CentiPerInch) * (double)DotPerInch		);
+		return	(float)(param * (1/CentiPerInch) * DotPerInch		);
 	}
 	
 	public double jsFunction__ConvertInchToPoint(double param)
 	{
-		return	(float)(param *(double)DotPerInch 		);
+		return	(float)(param *DotPerInch 		);
 	}
 	
 	public double jsFunction__ConvertPointToCentimeter(double param)
 	{
 		// Result is narrowed to float; for example 72 points gives 2.54 cm.
-		return	(float)(param *(double)(1/DotPerInch) 	* (double)CentiPerInch	);
+		return	(float)(param *(1/DotPerInch) 	* CentiPerInch	);
 	}
 	
 	public double jsFunction__ConvertPointToInch(double param)
 	{
-		return	(float)(param *(double)(1/DotPerInch) 	);
+		return	(float)(param *(1/DotPerInch) 	);
 	}
 	
 	// Formats a date number with the given "date_" pattern; returns "" on failure.
