@@ -699,7 +699,7 @@ public class ZSOSDMMaker extends OZCmd implements Disposable
 								objdata == UniqueTag.NULL_VALUE)
 								array1.appendIndex("");
 						else
-							array1.appendIndex((String)objdata.toString());
+							array1.appendIndex(objdata.toString());
 					}				
 				}
 			}catch(Exception ex)
