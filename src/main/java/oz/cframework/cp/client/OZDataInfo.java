@@ -296,17 +296,17 @@ public class OZDataInfo extends OZDataInfoBase
 			throw new AppError("illigal server_type string :"+type);
 	}
 
-    public void setUserPass(String us, String pss) {
-        user = us;
-        passwd = pss;
+    public void setUserPass(String userName, String password) {
+        user = userName;
+        passwd = password;
     }
 
-    public void setCategory(String cat) {
-        category_path = cat;
+    public void setCategory(String categoryPath) {
+        category_path = categoryPath;
     }
 
-    public void setOZPPath(String pth) {
-        ozp_path = pth;
+    public void setOZPPath(String path) {
+        ozp_path = path;
     }
 
     /**
@@ -338,20 +338,20 @@ public class OZDataInfo extends OZDataInfoBase
     	if(fetchunit.length()==0)		fetchunit="DM_PER_DATASET";
         return fetchunit;
     }
-    public void setClientDMType(String tm) {
-        clientdmtype=tm;
+    public void setClientDMType(String type) {
+        clientdmtype=type;
     }
     
-	public void setServerDMType(String tm) {
-        serverdmtype=tm;
+	public void setServerDMType(String type) {
+        serverdmtype=type;
     }
     
-	public void setFetchType(String tm) {
-        fetchtype = tm;
+	public void setFetchType(String type) {
+        fetchtype = type;
     }
     
-	public void setFetchUnit(String tm) {
-        fetchunit = tm;
+	public void setFetchUnit(String unit) {
+        fetchunit = unit;
     }
     
 	public boolean getDoCompress() {
@@ -435,7 +435,7 @@ public class OZDataInfo extends OZDataInfoBase
         OZDataInfo read_odi = null;
         if(bNew == true)
             read_odi = new OZDataInfo();
-		int ival=0;
+		int count=0;
 		int i=-1;
 		int j=-1;
 		int k=-1;
@@ -451,8 +451,8 @@ public class OZDataInfo extends OZDataInfoBase
 		// The header is read first and then a count of fields; the fields are appended to any that
 		// are already present.
 		paramSource.read(is);	//parameter
-        ival=is.readInt();
-		for(i=0;i<ival;i++)		//parameter
+        count=is.readInt();
+		for(i=0;i<count;i++)		//parameter
 		{
 			OZField field=new OZField();
 			field.read(is);
@@ -461,8 +461,8 @@ public class OZDataInfo extends OZDataInfoBase
                 read_odi.paramSource.add(field);
         }
         includeSet.read(is);	//include
-		ival=is.readInt();
-		for(i=0;i<ival;i++)		//Include
+		count=is.readInt();
+		for(i=0;i<count;i++)		//Include
 		{
 			OZField field=new OZField();
 			field.read(is);
@@ -470,8 +470,8 @@ public class OZDataInfo extends OZDataInfoBase
 			if(bNew==true && read_odi != null)
                 read_odi.includeSet.add(field);
         }
-		ival=is.readInt();
-		for(i=0;i<ival;i++)		//dstore
+		count=is.readInt();
+		for(i=0;i<count;i++)		//dstore
 		{
 			OZDataStore ds=new OZDataStore();
 			ds.read(is);
@@ -482,8 +482,8 @@ public class OZDataInfo extends OZDataInfoBase
 			if(bNew==true && read_odi != null)
                 read_odi.add(ds);
             
-			int sCnt=is.readInt();
-			for(j=0;j<sCnt;j++)	//dataset
+			int setCount=is.readInt();
+			for(j=0;j<setCount;j++)	//dataset
 			{
 				OZDataSet dSet=new OZDataSet();
 				dSet.read(is);
@@ -508,8 +508,8 @@ public class OZDataInfo extends OZDataInfoBase
 						dac.read(is);
 						dSet.addWSDac(dac);
 
-						int cnt2=is.readInt();
-						for(m=0;m<cnt2;m++)
+						int inputCount=is.readInt();
+						for(m=0;m<inputCount;m++)
 						{
 							OZWSInputField input=new OZWSInputField();
 							input.read(is);
@@ -651,12 +651,12 @@ public class OZDataInfo extends OZDataInfoBase
     public OZDataSet GetSet(String name) {
 		Object obj=null;
 		ObjectArray dvect=getDataStoreList();
-		Object obj2=null;
+		Object dataSet=null;
 		for(int i=0;i<dvect.getSize();i++)
 		{
-			obj2=getDataSet(((OZDataStore)dvect.get(i)).getName(),name);
-			if(obj2!=null)
-				return (OZDataSet)obj2;
+			dataSet=getDataSet(((OZDataStore)dvect.get(i)).getName(),name);
+			if(dataSet!=null)
+				return (OZDataSet)dataSet;
 		}
 		return null;
     }
