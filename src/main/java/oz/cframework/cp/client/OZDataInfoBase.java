@@ -161,11 +161,11 @@ public class OZDataInfoBase extends OZJNIEnable
 			ds=getDataStore(dstore);
 			if(ds!=null){
 				ObjectArray oz_set_arr=ds.getDataSetList();
-				Object obj2=null;
+				Object candidate=null;
 				int i=-1;
 				for(i=0;i<oz_set_arr.getSize();i++){
-					obj2=oz_set_arr.get(i);
-                    if(((OZDataSet)obj2).getName().equals(setname))
+					candidate=oz_set_arr.get(i);
+                    if(((OZDataSet)candidate).getName().equals(setname))
 						return (OZDataSet)oz_set_arr.get(i);
 				}
 				oz_set=null;
