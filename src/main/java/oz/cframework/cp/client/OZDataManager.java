@@ -525,7 +525,7 @@ public class OZDataManager
 		Cache dataset = CacheFactory.create(1);// the dataset that we're loading
 		ds = dis;
 		while (!done) {
-			opcode = (byte)ds.readByte();
+			opcode = ds.readByte();
 
 			switch (opcode & 0xFF) {
 			case 16: // file properties
@@ -1016,7 +1016,7 @@ public class OZDataManager
 				{
 					pDataSet = (OZDataSet) pDataSets.getAt(i);
 					pStubName = pDataSet.getName(); 
-					pStubMasterName = (String)pDataSet.getMasterSetName();
+					pStubMasterName = pDataSet.getMasterSetName();
 
 					if (pStubName == null || "".equals(pStubName) || "OZParam".equals(pStubName))
 						continue;
@@ -1035,7 +1035,7 @@ public class OZDataManager
 					if (pIndexSet.getPrimaryIndexes() == null)
 					{  
 						int pTempType = -1;
-						pFields = ((OZDataSet)pDataSet).getFieldList();
+						pFields = pDataSet.getFieldList();
 						pIndexes = new ObjectArray(ColumnInfo.class);
 						for (int nFieldIdx = 0; nFieldIdx < pFields.getCount(); nFieldIdx++)
 						{
@@ -1446,8 +1446,8 @@ public class OZDataManager
 				for (i = 0; i < pDataSets.getCount(); i++) 
 				{
 					pDataSet = (OZDataSet) pDataSets.getAt(i);
-					strDataSetName = (String)pDataSet.getName();
-					pStubMasterName = (String)pDataSet.getMasterSetName();
+					strDataSetName = pDataSet.getName();
+					pStubMasterName = pDataSet.getMasterSetName();
 
 					if (strDataSetName == null || "".equals(strDataSetName) || "OZParam".equals(strDataSetName))
 						continue;
@@ -1466,7 +1466,7 @@ public class OZDataManager
 					if (pIndexSet.getPrimaryIndexes() == null)
 					{  
 						int pTempType = -1;
-						pFields = ((OZDataSet)pDataSet).getFieldList();
+						pFields = pDataSet.getFieldList();
 						pIndexes = new ObjectArray(ColumnInfo.class);
 						for (int nFieldIdx = 0; nFieldIdx < pFields.getCount(); nFieldIdx++)
 						{
@@ -1744,7 +1744,7 @@ public class OZDataManager
 		ObjectArray pValue = new ObjectArray(String.class);	// cells of a row spread over several lines
 		ObjectArray pRow = null;
 		
-		ObjectArray sets = ((OZCSVDataInfo) pCSVBinder).m_pSets;
+		ObjectArray sets = pCSVBinder.m_pSets;
 		for( int nSetIdx = 0; nSetIdx < sets.getSize(); nSetIdx++)
 		{
 			pRow = new ObjectArray(String.class);
@@ -2261,7 +2261,7 @@ public class OZDataManager
 		if(OZ.isNullOrEmpty(strJSONData)) 
 			throw new IOException("error in json format");
 				
-		JsonValue pJSON = (JsonValue) new JsonTokener(strJSONData).nextValue();
+		JsonValue pJSON = new JsonTokener(strJSONData).nextValue();
 		if(pJSON.getType()  != 1 && pJSON.getType()  != 2 )
 			throw new IOException("error in json format");
 		
