@@ -459,9 +459,9 @@ public class OZFrameWorkAPI extends OZAPIChannel
 			OZ.SEND_ERROR("[" + ErrorCodes.get(0) + "]" + (String)errorMsgs.get(0));
 	}
 
-	public String getCategoryId(String paramString) 
+	public String getCategoryId(String category) 
 	{
-		return paramString;
+		return category;
 	}
 
 	public String createCategory(String strName)
