@@ -83,8 +83,8 @@ public class FrameworkResponseDataModule extends OZCPResponseAbstract {
 		fetchMode=f;
 	}
 
-	public void setDMType(int dmt){
-		dmType=dmt;
+	public void setDMType(int type){
+		dmType=type;
 	}
 
 	public int getDMType(){
@@ -114,8 +114,8 @@ public class FrameworkResponseDataModule extends OZCPResponseAbstract {
 		// 383 is read exactly like GET_DATAMODULE.
 		case 383:
 			compress = stream.readBoolean();
-			dmType = (int)stream.readInt();
-			fetchMode = (int)stream.readInt();
+			dmType = stream.readInt();
+			fetchMode = stream.readInt();
 			// A data module is loaded only for fetch mode 17; for any other mode nothing is read
 			// after the header.
 			if(fetchMode==17)
