@@ -418,7 +418,7 @@ public class OZItemInfo
 		
 		attrs.put( RP_ATTR_ITEM_ID, m_itemID );
 		attrs.put( RP_ATTR_ITEM_NAME, m_strItemName );
-		attrs.put( RP_ATTR_ITEM_TYPE, String.valueOf( (int)m_itemType ) );
+		attrs.put( RP_ATTR_ITEM_TYPE, String.valueOf( m_itemType ) );
 		attrs.put( RP_ATTR_ITEM_DESC, m_strItemDescription );
 		attrs.put( RP_ATTR_CHECK_OUT_USER_ID, m_checkOutUserID );
 		attrs.put( RP_ATTR_CHECK_OUT_USER_NAME, m_strCheckOutUserName );
@@ -428,11 +428,11 @@ public class OZItemInfo
 		// SetPermission() across a write/read round trip, because read() takes the maximum again.
 		// For example, direct 2 and SetPermission(7) write p=7, and reading back gives 7.
 		if( m_directPerm  < m_permission ){
-			attrs.put( RP_ATTR_DIRECT_PERM, String.valueOf( (int)m_permission ) );
+			attrs.put( RP_ATTR_DIRECT_PERM, String.valueOf( m_permission ) );
 		}else{
-			attrs.put( RP_ATTR_DIRECT_PERM, String.valueOf( (int)m_directPerm ) );
+			attrs.put( RP_ATTR_DIRECT_PERM, String.valueOf( m_directPerm ) );
 		}
-		attrs.put( RP_ATTR_INDIRECT_PERM, String.valueOf( (int)m_indirectPerm ) );
+		attrs.put( RP_ATTR_INDIRECT_PERM, String.valueOf( m_indirectPerm ) );
 		{
 			final int adminCount = m_adminList.length();
 			// Keys are numbered from 1 to match the loop in read(), so the written count equals
