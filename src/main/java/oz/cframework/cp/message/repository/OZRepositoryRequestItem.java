@@ -526,7 +526,7 @@ public class OZRepositoryRequestItem extends OZCPRequestAbstract {
 
 				_dos.writeInt(nTotal);
 				for(int i=0; i<nTotal; i++) {
-					_dos.writeInt((int)itemTypes.get(i));
+					_dos.writeInt(itemTypes.get(i));
 				}
 
 				nTotal	= categoryNames.length();
@@ -541,7 +541,7 @@ public class OZRepositoryRequestItem extends OZCPRequestAbstract {
 
 				_dos.writeInt(nTotal);
 				for(int i=0; i<nTotal; i++) {
-					_dos.writeBoolean((boolean)compressedItems.get(i));
+					_dos.writeBoolean(compressedItems.get(i));
 				}
 
 				nTotal = modifiedTimes.size();
@@ -585,7 +585,7 @@ public class OZRepositoryRequestItem extends OZCPRequestAbstract {
 
 				_dos.writeInt(nTotal);
 				for(int i=0; i<nTotal; i++) {
-					_dos.writeInt((int)itemTypes.get(i));
+					_dos.writeInt(itemTypes.get(i));
 				}
 
 				nTotal	= categoryNames.length();
