@@ -166,29 +166,29 @@ public class OZRepositoryRequestItemCheck extends OZCPRequestAbstract {
     switch (type) {
       case 0x0a4: //164
         // Order for 164 is flag, item id, user id, then the length-prefixed byte block.
-        setKeepCheckOut( (boolean) _in.readBoolean());
-        setItemId( (int) _in.readInt());
-        setUid( (int) _in.readInt());
+        setKeepCheckOut( _in.readBoolean());
+        setItemId( _in.readInt());
+        setUid( _in.readInt());
         setBArray(readBArray(_in));
         break;
       case 0x0a5: //165:
       case 0x0a7: //167:
       case 0x0a9: //169:
-        setItemId( (int) _in.readInt());
-        setItemVersion( (int) _in.readInt());
+        setItemId( _in.readInt());
+        setItemVersion( _in.readInt());
         break;
       case 0x0a3: //163:
-        setItemId( (int) _in.readInt());
-        setUid( (int) _in.readInt());
-        setCheckoutFolder( (String) _in.readString());
+        setItemId( _in.readInt());
+        setUid( _in.readInt());
+        setCheckoutFolder( _in.readString());
         break;
       case 0x0a6: // 166:
       case 0x0aa: // 170
-        setItemId( (int)_in.readInt() );
-        setUid( (int)_in.readInt() );
+        setItemId( _in.readInt() );
+        setUid( _in.readInt() );
         break;
       case 0x0a8: // 168:
-        setItemId( (int)_in.readInt() );
+        setItemId( _in.readInt() );
         break;
     }
   }
