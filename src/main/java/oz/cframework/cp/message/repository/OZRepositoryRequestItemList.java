@@ -109,33 +109,33 @@ public class OZRepositoryRequestItemList extends OZCPRequestAbstract {
     setType(_in.readInt()); // RequestType
     switch (type) {
       case 0x83: //131:
-        setCid( (int) _in.readInt());
+        setCid( _in.readInt());
         break;
       case 137: // 0x89
-        setUid( (int) _in.readInt());
-        setPermission( (byte) _in.readByte());
+        setUid( _in.readInt());
+        setPermission( _in.readByte());
         break;
       case 138: // 0x8a
-        setGid( (int) _in.readInt());
-        setPermission( (byte) _in.readByte());
+        setGid( _in.readInt());
+        setPermission( _in.readByte());
         break;
       case 197 : // 0xc5
-        setCategoryName( (String)_in.readString() );
+        setCategoryName( _in.readString() );
         break;
       case 198 : // 0xc6
-        setCategoryName( (String)_in.readString());
-        setUid( (int) _in.readInt() );
-        setPermission( (byte) _in.readByte());
+        setCategoryName( _in.readString());
+        setUid( _in.readInt() );
+        setPermission( _in.readByte());
         break;
       case 199 : // 0xc7
-        setCategoryName( (String)_in.readString());
-        setGid( (int) _in.readInt() );
-        setPermission( (byte) _in.readByte() );
+        setCategoryName( _in.readString());
+        setGid( _in.readInt() );
+        setPermission( _in.readByte() );
         break;
       case 161: //0xa1
         {
           // A negative count fails before any strings are read; 0 gives empty arrays.
-          int size = (int) _in.readInt();
+          int size = _in.readInt();
           if (size < 0) {
             throw new IOException("Invalid length: " + size);
           }
@@ -143,19 +143,19 @@ public class OZRepositoryRequestItemList extends OZCPRequestAbstract {
           // read.
           List<String> names = new ArrayList<String>();
           for (int i=0; i < size; i++) {
-            names.add((String) _in.readString());
+            names.add(_in.readString());
           }
           itemIndex = new ObjectArray(String.class, names.size());
           for (int i=0; i < names.size(); i++) {
             itemIndex.set(i, names.get(i));
           }
-          int operSize = (int) _in.readInt();
+          int operSize = _in.readInt();
           if (operSize < 0) {
             throw new IOException("Invalid length: " + operSize);
           }
           List<Integer> opers = new ArrayList<Integer>();
           for (int i = 0; i < operSize; i++) {
-            opers.add(Integer.valueOf((int) _in.readInt()));
+            opers.add(Integer.valueOf(_in.readInt()));
           }
           // After reading, size always equals oper.length, unlike after setOperator.
           this.size = opers.size();
@@ -166,17 +166,17 @@ public class OZRepositoryRequestItemList extends OZCPRequestAbstract {
         }
         break;
       case 191 :
-        setCid( (int) _in.readInt() );
-        setUid( (int) _in.readInt() );
-        setPermission( (byte) _in.readByte() );
+        setCid( _in.readInt() );
+        setUid( _in.readInt() );
+        setPermission( _in.readByte() );
         break;
       case 193 :
-        setCid((int) _in.readInt() );
-        setGid((int) _in.readInt() );
-        setPermission( (byte) _in.readByte() );
+        setCid(_in.readInt() );
+        setGid(_in.readInt() );
+        setPermission( _in.readByte() );
         break;
       case 172 :
-        setItemId( (int)_in.readInt() );
+        setItemId( _in.readInt() );
         break;
     }
   }
