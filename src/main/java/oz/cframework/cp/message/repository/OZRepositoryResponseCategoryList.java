@@ -52,7 +52,7 @@ public class OZRepositoryResponseCategoryList extends OZCPResponseAbstract {
   @Override
   public void read(CJDataInputStream _in) throws IOException {
     super.read(_in);
-    setType( (int) _in.readInt());
+    setType( _in.readInt());
     switch (type) {
       case 0x84: // 132
       case 0xc0: // 192
@@ -62,7 +62,7 @@ public class OZRepositoryResponseCategoryList extends OZCPResponseAbstract {
       case 0xc3: // 195
         {
           // A negative count is rejected; a count of 0 leaves an empty list instead of null.
-          int size = (int) _in.readInt();
+          int size = _in.readInt();
           if (size < 0) {
             throw new IOException("Invalid length: " + size);
           }
