@@ -61,7 +61,7 @@ public class OZRepositoryResponseGroupList extends OZCPResponseAbstract {
   @Override
   public void read(CJDataInputStream _in) throws IOException {
     super.read(_in);
-    setType( (int) _in.readInt());
+    setType( _in.readInt());
     switch (type) {
       case 119: // 0x77
       case 140: // 0x8C
@@ -70,7 +70,7 @@ public class OZRepositoryResponseGroupList extends OZCPResponseAbstract {
       case 406:
         {
           // Negative counts fail before reading; 0 gives an empty, non-null list.
-          int size = (int) _in.readInt();
+          int size = _in.readInt();
           if (size < 0) {
             throw new IOException("Invalid length: " + size);
           }
@@ -106,7 +106,7 @@ public class OZRepositoryResponseGroupList extends OZCPResponseAbstract {
       case 406:
         {
           // gInfoList must be set for the list types, since its length is used unchecked.
-          int size = (int) gInfoList.length();
+          int size = gInfoList.length();
           _out.writeInt(size);
           for (int i = 0; i < size; i++) {
             OZGroupInfo info = (OZGroupInfo) gInfoList.getAt(i);
