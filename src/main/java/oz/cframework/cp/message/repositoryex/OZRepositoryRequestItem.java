@@ -145,7 +145,7 @@ public class OZRepositoryRequestItem extends OZRepositoryRequestExImpl
 				{
 					stream.writeString((String) m_pItemIDs.getAt(i));
 					// Pairs of item ID and destroy flag.
-					stream.writeBoolean((boolean) m_pIsDestroys.getAt(i));
+					stream.writeBoolean(m_pIsDestroys.getAt(i));
 				}
 				stream.writeString( m_strComment);
 				break;
@@ -176,8 +176,8 @@ public class OZRepositoryRequestItem extends OZRepositoryRequestExImpl
 				for (int i = 0; i < nCount; i++)
 				{
 					stream.writeString((String) m_pItemIDs.getAt(i));
-					stream.writeBoolean( (boolean)m_pIsCompress.getAt(i));
-					stream.writeBoolean( (boolean)m_pIsObjStreams.getAt(i));
+					stream.writeBoolean( m_pIsCompress.getAt(i));
+					stream.writeBoolean( m_pIsObjStreams.getAt(i));
 				}
 				break;
 			}
@@ -197,9 +197,9 @@ public class OZRepositoryRequestItem extends OZRepositoryRequestExImpl
 					for (int i = nStartIndex_GET_DIRECT_ITEMS; i < nCount; i++)
 					{
 						stream.writeString((String) m_pItemIDs.getAt(i));
-						stream.writeLong( (long)m_pModifiedTimes.getAt(i));
-						stream.writeBoolean( (boolean)m_pIsCompress.getAt(i));
-						stream.writeBoolean( (boolean)m_pIsObjStreams.getAt(i));
+						stream.writeLong( m_pModifiedTimes.getAt(i));
+						stream.writeBoolean( m_pIsCompress.getAt(i));
+						stream.writeBoolean( m_pIsObjStreams.getAt(i));
 					}
 				}
 				else
@@ -209,9 +209,9 @@ public class OZRepositoryRequestItem extends OZRepositoryRequestExImpl
 					for (int i = nStartIndex_GET_DIRECT_ITEMS; i < nCount; i++)
 					{
 						stream.writeString((String) m_pItemIDs.getAt(i));
-						stream.writeLong( (long)m_pModifiedTimes.getAt(i));
-						stream.writeBoolean( (boolean)m_pIsCompress.getAt(i));
-						stream.writeBoolean( (boolean)m_pIsObjStreams.getAt(i));
+						stream.writeLong( m_pModifiedTimes.getAt(i));
+						stream.writeBoolean( m_pIsCompress.getAt(i));
+						stream.writeBoolean( m_pIsObjStreams.getAt(i));
 						String strLocalCacheKey = (String)m_pLoaclCacheKeys.getAt(i);
 						stream.writeString( strLocalCacheKey);
 						// size and time of the local cache file, zeros if it cannot be opened
@@ -223,7 +223,7 @@ public class OZRepositoryRequestItem extends OZRepositoryRequestExImpl
 								stream.writeInt(file.getLength());
 								// The file time is multiplied by 1000, for example 5 becomes 5000,
 								// giving a value three orders larger.
-								stream.writeLong((long)file.getLastModified()*1000);
+								stream.writeLong(file.getLastModified()*1000);
 							}
 							else
 							{
@@ -279,8 +279,8 @@ public class OZRepositoryRequestItem extends OZRepositoryRequestExImpl
 				stream.writeInt( nCount);
 				for (int i = 0; i < nCount; i++) {
 					stream.writeString( (String)m_pItemIDs.getAt(i));
-					stream.writeBoolean( (boolean)m_pIsReplaces.getAt(i));
-					stream.writeBoolean( (boolean)m_pIsCompress.getAt(i));
+					stream.writeBoolean( m_pIsReplaces.getAt(i));
+					stream.writeBoolean( m_pIsCompress.getAt(i));
 				}
 				break;
 			}
