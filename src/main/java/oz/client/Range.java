@@ -13,8 +13,8 @@ public class Range {
 	private double high;
 
 	public Range(double value) {
-		this.low = (double)value;
-		this.high = (double)value;
+		this.low = value;
+		this.high = value;
 	}
 
 	/**
@@ -25,17 +25,17 @@ public class Range {
 		high = 0;
 		String s = OZ.trim(value);
 		int l = s.length();
-		int si;
+		int space;
 		if (l < 1)
 			return;
-		si = s.indexOf(' ', 0);
-		if (si < 0) {
+		space = s.indexOf(' ', 0);
+		if (space < 0) {
 			low = OZ.toDouble(s);
 			high = low;
 		}
 		else {
-			low = OZ.toDouble(OZ.trim(OZ.mid(s, 0, si)));
-			high = OZ.toDouble(OZ.trim(OZ.mid(s, si + 1, l - si - 1)));
+			low = OZ.toDouble(OZ.trim(OZ.mid(s, 0, space)));
+			high = OZ.toDouble(OZ.trim(OZ.mid(s, space + 1, l - space - 1)));
 		}
 	}
 
@@ -70,16 +70,16 @@ public class Range {
 		}
 		else {
 			int ilow = (int)low;
-			String s1;
+			String lowText;
 			if (ilow == low)
-				s1 = OZ.asString(ilow);
+				lowText = OZ.asString(ilow);
 			else
-				s1 = OZ.asString(low);
+				lowText = OZ.asString(low);
 			int ihigh = (int)high;
 			if (ihigh == high)
-				return s1 + " " + OZ.asString(ihigh);
+				return lowText + " " + OZ.asString(ihigh);
 			else
-				return s1 + " " + OZ.asString(high);
+				return lowText + " " + OZ.asString(high);
 		}
 	}
 
