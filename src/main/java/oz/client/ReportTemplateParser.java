@@ -854,7 +854,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				// The sub-type is the enclosing block type, with the in-group bit set while inside
 				// a bind group. Example: blockIndex 5 at groupDepth 1 gives 0x10000005.
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				// Mode 7 sends later flagged shapes (512) to this schedule. Mode 6 sends them to a
 				// table frame.
 				containerMode = 7;
@@ -923,7 +923,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				}
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 750: {
@@ -1012,7 +1012,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setKind(2);
 				this.applyAttributes(currentBlock, attributes);
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 307:
@@ -1035,7 +1035,7 @@ public class ReportTemplateParser extends DefaultHandler {
 					}
 				}
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 309: {
@@ -1045,7 +1045,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setProperty("PAINTTYPE", OZ.toText(Integer.valueOf(3)));
 				this.applyAttributes(currentBlock, attributes);
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 311: {
@@ -1054,7 +1054,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setKind(3);
 				this.applyAttributes(currentBlock, attributes);
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 312: {
@@ -1078,7 +1078,7 @@ public class ReportTemplateParser extends DefaultHandler {
 					textShape.setSource(strSrc);
 				}
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 313: {
@@ -1087,7 +1087,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setKind(5);
 				this.applyAttributes(currentBlock, attributes);
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 314: {
@@ -1102,7 +1102,7 @@ public class ReportTemplateParser extends DefaultHandler {
 					textShape.setReference("Self");
 				}
 				textShape.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 531:
@@ -1116,7 +1116,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 561) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1132,7 +1132,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setSelectable(false);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 562) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1148,7 +1148,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setSelectable(false);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 563) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1169,7 +1169,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setSelectable(false);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 564) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1206,7 +1206,7 @@ public class ReportTemplateParser extends DefaultHandler {
 						textShape.setLookStyle(2);
 					}
 				}
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 565) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1220,7 +1220,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 566) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1237,7 +1237,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 567) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1260,7 +1260,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 568) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1283,7 +1283,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 569) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1304,7 +1304,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
 				textShape.setSubKind(1);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				if (tokenId == 571) {
 					trackAutoSizeShape(currentBlock);
 				}
@@ -1335,21 +1335,21 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) new LineShape(currentContainer);
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 302: {
 				currentBlock = (ReportComponent) new ValueShape(currentContainer);
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 303: {
 				currentBlock = (ReportComponent) new BoxShape(currentContainer);
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 520: {
@@ -1367,7 +1367,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 316: {
@@ -1375,7 +1375,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) textShape;
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 390: {
@@ -1395,7 +1395,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) textShape;
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 401: {
@@ -1403,7 +1403,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) tableShape;
 				this.applyAttributes((ReportComponent) tableShape, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				inGroup = false;
 				break;
 			}
@@ -1524,7 +1524,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				gridShape.initialize();
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				inGroup = true;
 				break;
 			}
@@ -1534,7 +1534,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				this.applyAttributes(currentBlock, attributes);
 				gridShape.initialize();
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				inGroup = true;
 				break;
 			}
@@ -1543,7 +1543,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) frameShape;
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				containerMode = 6;
 				break;
 			}
@@ -1583,7 +1583,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) textShape;
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				this.trackAutoSizeShape(currentBlock);
 				break;
 			}
@@ -1591,7 +1591,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				currentBlock = (ReportComponent) new ArrowShape(currentContainer);
 				this.applyAttributes(currentBlock, attributes);
 				currentBlock.setSubType((this.groupDepth > 0) ? MASK_INGROUP | blockIndex : blockIndex);
-				currentContainer.addChild((ReportComponent) (currentBlock));
+				currentContainer.addChild(currentBlock);
 				break;
 			}
 			case 920: {
