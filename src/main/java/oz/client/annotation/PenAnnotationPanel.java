@@ -145,7 +145,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                     page.report.clipX,
                     page.report.getFontDpi(),
                     model.getResolution(),
-                    (float) model.getZoom() / 100.0f * model.getFactor(page.getViewport().getPageIndex()) * model.getZoomFactor(),
+                    model.getZoom() / 100.0f * model.getFactor(page.getViewport().getPageIndex()) * model.getZoomFactor(),
                     null,
                     3);
 
@@ -210,11 +210,11 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                 if(stroke.isEmpty()||stroke.getFirst()==stroke.getLast())continue;
                 GeneralPath path = new GeneralPath();
                 Iterator<Point2> it = stroke.iterator();
-                Point2 start = (Point2)it.next();
+                Point2 start = it.next();
                 Point2 last = start;
                 path.moveTo(OZ.toFloat(start.x*factor), OZ.toFloat(start.y*factor));
                 while (it.hasNext()) {
-                    Point2 curPoint = (Point2) it.next();
+                    Point2 curPoint = it.next();
                     // Each stored point is used as a control point and the curve ends at the
                     // midpoint to the next point, which smooths the polyline. The last half
                     // segment is never drawn.
