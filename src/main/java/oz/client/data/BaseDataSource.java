@@ -24,16 +24,16 @@ import oz.util.StringUtil;
 
 public abstract class BaseDataSource extends DataSource3
 {
-  public BaseDataSource(ReportEngine re, String tag, String tag2, boolean tag3)
+  public BaseDataSource(ReportEngine engine, String sourceName, String dataSetName, boolean enabled)
   {
-    this(re, tag, tag2, tag3, 1);
+    this(engine, sourceName, dataSetName, enabled, 1);
   }
 
-  public BaseDataSource(ReportEngine re, String tag, String tag2, boolean tag3, int tag4)
+  public BaseDataSource(ReportEngine engine, String sourceName, String dataSetName, boolean enabled, int levelCount)
   {
-    super(re, tag, tag2, tag3);
+    super(engine, sourceName, dataSetName, enabled);
 
-    this.levelCount=tag4;
+    this.levelCount=levelCount;
 
     this.currentLevel=-1;
 
@@ -77,9 +77,9 @@ public abstract class BaseDataSource extends DataSource3
     return(this.parent);
   }
   
-  public void setParent(BaseDataSource tag)
+  public void setParent(BaseDataSource parent)
   {
-    this.parent=tag;
+    this.parent=parent;
   }
   
   public int getDepth()
@@ -111,21 +111,21 @@ public abstract class BaseDataSource extends DataSource3
   }
 
   @Override
-  public void resetRow(int tag)
+  public void resetRow(int level)
   {
-    this.positions[tag]=-1;
+    this.positions[level]=-1;
   }
 
   @Override
-  public int getRowNumber(int tag)
+  public int getRowNumber(int level)
   {
-    return(this.positions[tag]+1);
+    return(this.positions[level]+1);
   }
 
   @Override
-  public int getLevelRowCount(int tag, int tag2)
+  public int getLevelRowCount(int level, int row)
   {
-    return(moveTo(tag, tag2, false));
+    return(moveTo(level, row, false));
   }
 
   @Override
@@ -137,7 +137,7 @@ public abstract class BaseDataSource extends DataSource3
     return(((ObjectArray)this.rows.get(0)).length());
   }
 
-  public boolean isLevelEnabled(int tag)
+  public boolean isLevelEnabled(int level)
   {
     return(false);
   }
@@ -234,15 +234,15 @@ public abstract class BaseDataSource extends DataSource3
         }
         else if((data instanceof DateTime))
         {
-          return(((DateTime)(DateTime)data).getTime2());
+          return(((DateTime)data).getTime2());
         }
         else if((data instanceof IntValue))
         {
-          return(((IntValue)(IntValue)data).getValue());
+          return(((IntValue)data).getValue());
         }
         else if((data instanceof DoubleValue))
         {
-          return(((DoubleValue)(DoubleValue)data).getValue());
+          return(((DoubleValue)data).getValue());
         }
         else if(data==NullValue.INSTANCE)
         {
@@ -410,7 +410,7 @@ public abstract class BaseDataSource extends DataSource3
           {
             this.dateFormatter.initialize(getTimeZone());
 
-            DateTime dateTime=(DateTime)(DateTime)data;
+            DateTime dateTime=(DateTime)data;
 
             this.dateFormatter.setState(dateTime);
 
@@ -420,7 +420,7 @@ public abstract class BaseDataSource extends DataSource3
           {
             this.dateFormatter.initialize(getTimeZone());
 
-            DateTime dateTime=(DateTime)(DateTime)data;
+            DateTime dateTime=(DateTime)data;
 
             this.dateFormatter.setState(dateTime);
 
@@ -430,7 +430,7 @@ public abstract class BaseDataSource extends DataSource3
           {
             this.dateFormatter.initialize(getTimeZone());
 
-            DateTime dateTime=(DateTime)(DateTime)data;
+            DateTime dateTime=(DateTime)data;
 
             this.dateFormatter.setState(dateTime);
 
@@ -444,15 +444,15 @@ public abstract class BaseDataSource extends DataSource3
             }
             else if((data instanceof DoubleValue))
             {
-              return(((DoubleValue)(DoubleValue)data).toString());
+              return(((DoubleValue)data).toString());
             }
             else if((data instanceof IntValue))
             {
-              return(((IntValue)(IntValue)data).toString());
+              return(((IntValue)data).toString());
             }
             else if((data instanceof DateTime))
             {
-              return(((DateTime)(DateTime)data).toString());
+              return(((DateTime)data).toString());
             }
             else if((data instanceof String))
             {
@@ -568,7 +568,7 @@ public abstract class BaseDataSource extends DataSource3
     {
       try
       {
-        return(((DateTime)(DateTime)readCalculated(row, col, field)).getTime2());
+        return(((DateTime)readCalculated(row, col, field)).getTime2());
       }
       catch(DocumentException de)
       {
@@ -633,19 +633,19 @@ public abstract class BaseDataSource extends DataSource3
 
           if((data instanceof Boolean))
           {
-            return(((Boolean)(Boolean)data).booleanValue());
+            return(((Boolean)data).booleanValue());
           }
           else if((data instanceof DoubleValue))
           {
-            return(((DoubleValue)(DoubleValue)data).getValue()!=0);
+            return(((DoubleValue)data).getValue()!=0);
           }
           else if((data instanceof IntValue))
           {
-            return(((IntValue)(IntValue)data).getValue()!=0);
+            return(((IntValue)data).getValue()!=0);
           }
           else if((data instanceof DateTime))
           {
-            return(parseBool(((DateTime)(DateTime)data).toString()));
+            return(parseBool(((DateTime)data).toString()));
           }
           else if((data instanceof String))
           {
@@ -793,7 +793,7 @@ public abstract class BaseDataSource extends DataSource3
       for(int save=0; save<rowcount; save++)
       {
         this.seekRow(0, -1, save);
-        sum+=(double)sumCached(0, field_index, start_row, end_row, ignore_zero_values);
+        sum+=sumCached(0, field_index, start_row, end_row, ignore_zero_values);
       }
   
       getAggregateCache().put(key, sum);
@@ -1141,15 +1141,15 @@ public abstract class BaseDataSource extends DataSource3
    * Registers a segment for every level from rowIndex-1 up to its last value level, so
    * segmentsByRow.get(level-1) finds the segment that covers a level.
    */
-  public void addSegment(RowBuffer tag)
+  public void addSegment(RowBuffer segment)
   {
-    this.segments.appendIndex(tag);
-    this.segmentMap.put(tag.rowIndex, tag);
+    this.segments.appendIndex(segment);
+    this.segmentMap.put(segment.rowIndex, segment);
 
-    int end=tag.rowIndex+tag.values.length();
+    int end=segment.rowIndex+segment.values.length();
 
-    for(int loop=tag.rowIndex; loop<=end; loop++)
-      this.segmentsByRow.put(loop-1, tag);
+    for(int loop=segment.rowIndex; loop<=end; loop++)
+      this.segmentsByRow.put(loop-1, segment);
   }
 
   /**
@@ -1951,9 +1951,9 @@ public abstract class BaseDataSource extends DataSource3
     }
   }
 
-  public void setBlankNulls(boolean tag)
+  public void setBlankNulls(boolean blankNulls)
   {
-    this.nullAsBlank=tag;
+    this.nullAsBlank=blankNulls;
   }
 
   public boolean getBlankNulls()
@@ -1989,7 +1989,7 @@ public abstract class BaseDataSource extends DataSource3
 
   protected abstract Object readCalculated(int index, int col, ValueBase container);
 
-  protected abstract void setBusy(boolean tag);
+  protected abstract void setBusy(boolean busy);
 
   public abstract boolean hasRows();
 
@@ -2129,9 +2129,9 @@ public abstract class BaseDataSource extends DataSource3
     }
   }
 
-  public void setSortSpec(String tag)
+  public void setSortSpec(String sortSpec)
   {
-    this.sortSpec=tag;
+    this.sortSpec=sortSpec;
 
     if(this.sortInfo==null)
       this.sortInfo=new FieldTable();
