@@ -58,10 +58,10 @@ public abstract class DataSource3 implements DataSource2 {
 	protected String cacheDir;
 	protected int position;
 	
-	public DataSource3(ReportEngine shape1, String sourceName, String dataSetName, boolean enabled) {
+	public DataSource3(ReportEngine engine, String sourceName, String dataSetName, boolean enabled) {
 		dateFormatter = new DateFormatter();
 		seen = new ChainedHashMap();
-		this.shape = shape1;
+		this.shape = engine;
 		filter = "";
 		sort = "";
 		this.sourceName = sourceName;
@@ -70,8 +70,8 @@ public abstract class DataSource3 implements DataSource2 {
 		this.enabled = enabled;
 		// cacheDir is <temp>/oz and is created only when the temp folder is non-empty. Otherwise
 		// it becomes "", which routes saveTempImage to the image store.
-		cacheDir = shape1.getTempFolder() + File.separator + "oz";
-		if (shape1.getTempFolder().length() > 0)
+		cacheDir = engine.getTempFolder() + File.separator + "oz";
+		if (engine.getTempFolder().length() > 0)
 			FileUtil.ensureDirs(cacheDir);
 		else
 			cacheDir = "";
@@ -469,7 +469,7 @@ public abstract class DataSource3 implements DataSource2 {
 		StateRestorerAlt cursor = new StateRestorerAlt(this, startAt);
 		try {
 
-			double s0 = 0.0;
+			double sum = 0.0;
 			double nVal = 0.0;
 			int i = 0;
 
@@ -491,7 +491,7 @@ public abstract class DataSource3 implements DataSource2 {
 							seen.put(v, i);
 						}
 						double tmp = getDouble(startAt, index);
-						s0 = s0 + tmp;
+						sum = sum + tmp;
 						nVal++;
 					} catch (Error err) {
 						// skip rows that fail to read
@@ -516,7 +516,7 @@ public abstract class DataSource3 implements DataSource2 {
 							continue;
 						}
 						double tmp = getDouble(startAt, index);
-						s0 = s0 + tmp;
+						sum = sum + tmp;
 						nVal++;
 					}
 				} catch (DataModuleException ex) {
@@ -533,7 +533,7 @@ public abstract class DataSource3 implements DataSource2 {
 			// would divide by zero.
 			DoubleArray results = new DoubleArray();
 			results.expand(2);
-			results.put(0, s0); // sum
+			results.put(0, sum); // sum
 			results.put(1, nVal); // number of values
 			return results;
 		} finally {
@@ -1130,10 +1130,10 @@ public abstract class DataSource3 implements DataSource2 {
 		ObjectArray list = new ObjectArray(SortRecord.class);
 		for (int ii = start; ii <= end; ii++) {
 			SortRecord r;
-			int i1 = index.getAt(ii);
-			this.getIntValue(nextInRecord2, i1);
+			int row = index.getAt(ii);
+			this.getIntValue(nextInRecord2, row);
 			r = new SortRecord(this);
-			r.ordinal = i1;
+			r.ordinal = row;
 			try {
 				r.text = this.getString(nextInRecord2, i);
 			} catch (Error err) {
@@ -1161,10 +1161,10 @@ public abstract class DataSource3 implements DataSource2 {
 		ObjectArray list = new ObjectArray(CellInfo.class);
 		for (int ii = start; ii <= end; ii++) {
 			CellInfo r;
-			int i1 = index.getAt(ii);
-			this.getIntValue(nextInRecord2, i1);
+			int row = index.getAt(ii);
+			this.getIntValue(nextInRecord2, row);
 			r = new CellInfo(this);
-			r.count = i1;
+			r.count = row;
 			try {
 				r.weight = this.getDouble(nextInRecord2, i);
 			} catch (Error err) {
@@ -1192,10 +1192,10 @@ public abstract class DataSource3 implements DataSource2 {
 		ObjectArray list = new ObjectArray(SortRecord.class);
 		for (int ii = start; ii <= end; ii++) {
 			SortRecord r;
-			int i1 = index.getAt(ii);
-			this.getIntValue(nextInRecord2, i1);
+			int row = index.getAt(ii);
+			this.getIntValue(nextInRecord2, row);
 			r = new SortRecord(this);
-			r.ordinal = i1;
+			r.ordinal = row;
 			try {
 				r.text = path + this.getString(nextInRecord2, i);
 			} catch (Error err) {
@@ -1243,7 +1243,7 @@ public abstract class DataSource3 implements DataSource2 {
 		// on each matching record range.
 		String tmp = "";
 		String lastValue = "";
-		int i2 = start;
+		int groupStart = start;
 		int ii;
 		for (ii = start; ii <= end; ii++) {
 			this.getIntValue(0, index.getAt(ii));
@@ -1255,7 +1255,7 @@ public abstract class DataSource3 implements DataSource2 {
 
 			if (ii == start) {
 				lastValue = tmp;
-				i2 = ii;
+				groupStart = ii;
 				continue;
 			}
 
@@ -1264,14 +1264,14 @@ public abstract class DataSource3 implements DataSource2 {
 			// next to each other. Types other than 2, 4 and 8 sort nothing here but still recurse.
 			if (!lastValue.equals(tmp)) {
 				// end of a group
-				sortLevels(index, i2, ii - 1, queries, level + 1, path + lastValue + "%oz@");
-				i2 = ii;
+				sortLevels(index, groupStart, ii - 1, queries, level + 1, path + lastValue + "%oz@");
+				groupStart = ii;
 				lastValue = tmp;
 				continue;
 			}
 		}
 		// end of the last group
-		sortLevels(index, i2, ii - 1, queries, level + 1, path + lastValue + "%oz@");
+		sortLevels(index, groupStart, ii - 1, queries, level + 1, path + lastValue + "%oz@");
 	}
 
 	@Override
@@ -1457,7 +1457,7 @@ public abstract class DataSource3 implements DataSource2 {
 			list.appendIndex(k);
 		}
 		// sort the data
-		list.sort(start, end, (boolean) true, (new SortKeyComparator(this, queries)));
+		list.sort(start, end, true, (new SortKeyComparator(this, queries)));
 		// write the sorted row order back into the index
 		for (int ii = start; ii <= end; ii++) {
 			SortKey k = (SortKey) list.get(ii - start);
