@@ -1980,23 +1980,23 @@ public class BorderRenderer extends Canvas {
         spacesSoFar++;
       }
       if (i < len - 1) {
-        double f5;
+        double advance;
         // Without a lut the advance is taken from measured substrings instead.
         if (!(lut != null)) {
-          f5 = measureSubstring(str, 0, i + 2) - measureSubstring(str, i + 1, 1);
+          advance = measureSubstring(str, 0, i + 2) - measureSubstring(str, i + 1, 1);
         } else if ((fixedDpi) || (baseDpi == fontSize)) {
-          f5 = mapY(lut[i] * 72.0f / baseDpi);
+          advance = mapY(lut[i] * 72.0f / baseDpi);
         } else {
-          f5 = mapY(lut[i] * 72.0f / fontSize);
+          advance = mapY(lut[i] * 72.0f / fontSize);
 
         }
 
         double offset;
         if (spaceCount > 0) {
-          offset = f5 + mapY(charSpacing * (i + 1)) + spacingRemainder * f5 / targetWidth
+          offset = advance + mapY(charSpacing * (i + 1)) + spacingRemainder * advance / targetWidth
               + mapY(extraSpace * spacesSoFar / spaceCount);
         } else {
-          offset = f5 + mapY(charSpacing * (i + 1)) + spacingRemainder * f5 / targetWidth;
+          offset = advance + mapY(charSpacing * (i + 1)) + spacingRemainder * advance / targetWidth;
         }
         curY = y - offset * padY;
         curX = x + offset * padX;
@@ -2134,14 +2134,14 @@ public class BorderRenderer extends Canvas {
     Brush oldBrush = setPaint(brush);
     double rad1 = startangle * Math.PI / 180;
     double rad2 = rad1 + arcAngle * Math.PI / 180;
-    output.lineTo(mapX((double) (x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
-        toDeviceY((double) (y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
+    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+        toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), rad1 * 180 / Math.PI, rad2 * 180 / Math.PI, true);
-    output.moveTo(mapX((double) (x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
-        toDeviceY((double) (y1 + y2) / 2 + linewidth - Math.sin(rad2) * (y2 - y1) / 2));
+    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
+        toDeviceY((y1 + y2) / 2 + linewidth - Math.sin(rad2) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1 + linewidth), mapX(x2), toDeviceY(y2 + linewidth), rad2 * 180 / Math.PI, rad1 * 180 / Math.PI, false);
-    output.moveTo(mapX((double) (x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
-        toDeviceY((double) (y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
+    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+        toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.fillPath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
     output.resetTransform();
@@ -2171,15 +2171,15 @@ public class BorderRenderer extends Canvas {
     Brush oldBrush = setPaint(brush);
     double rad1 = startangle * Math.PI / 180;
     double rad2 = rad1 + arcAngle * Math.PI / 180;
-    output.lineTo(mapX((double) (x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
-        toDeviceY((double) (y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
+    output.lineTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+        toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1), mapX(x2), toDeviceY(y2), rad1 * 180 / Math.PI, rad2 * 180 / Math.PI, true);
-    output.moveTo(mapX((double) (x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
-        toDeviceY((double) (y1 + y2) / 2 + linewidth - Math.sin(rad2) * (y2 - y1) / 2));
+    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad2) * (x2 - x1) / 2),
+        toDeviceY((y1 + y2) / 2 + linewidth - Math.sin(rad2) * (y2 - y1) / 2));
     output.drawClosedCurve(mapX(x1), toDeviceY(y1 + linewidth),
         mapX(x2), toDeviceY(y2 + linewidth), rad2 * 180 / Math.PI, rad1 * 180 / Math.PI, false);
-    output.moveTo(mapX((double) (x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
-        toDeviceY((double) (y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
+    output.moveTo(mapX((x1 + x2) / 2 + Math.cos(rad1) * (x2 - x1) / 2),
+        toDeviceY((y1 + y2) / 2 - Math.sin(rad1) * (y2 - y1) / 2));
     output.fillPath();
     output.setColorRgb(OZ.red(fillColor), OZ.green(fillColor), OZ.blue(fillColor));
     output.popTransform();
@@ -2622,14 +2622,14 @@ public class BorderRenderer extends Canvas {
                                 NumericValue bottomWeight, PathList stipplePatterns, double margin, int borderC)
     {
         double x1 = 0, y1 = 0, x2 = 0, y2 = 0;
-        double xw1, yw1, xw2, yw2;
+        double leftWidth, topWidth, rightWidth, bottomWidth;
 
         // Each NumericValue is reduced to one width with getSummary. That width decides whether a
         // side exists and how far it reaches.
-        yw1 = topWeight.getSummary();
-        xw1 = leftWeight.getSummary();
-        yw2 = bottomWeight.getSummary();
-        xw2 = rightWeight.getSummary();
+        topWidth = topWeight.getSummary();
+        leftWidth = leftWeight.getSummary();
+        bottomWidth = bottomWeight.getSummary();
+        rightWidth = rightWeight.getSummary();
 
         OZRect box = new OZRect();
         
@@ -2643,28 +2643,28 @@ public class BorderRenderer extends Canvas {
         ObjectArray bottom = new ObjectArray(OZRect.class);
         ObjectArray right = new ObjectArray(OZRect.class);
 
-        if (yw1 > 0)
+        if (topWidth > 0)
         {
-            box = new OZRect(mapX(x1 - xw1/2.0), toDeviceY(y1 - yw1/2.0), mapX(x2 + xw2 - xw2/2.0), toDeviceY(y1 + yw1 - yw1/2.0));
+            box = new OZRect(mapX(x1 - leftWidth/2.0), toDeviceY(y1 - topWidth/2.0), mapX(x2 + rightWidth - rightWidth/2.0), toDeviceY(y1 + topWidth - topWidth/2.0));
             // Every side box is shifted by 0.0625 on both axes in device space, after mapping.
             box.translate(0.0625, 0.0625);
             appendOffsetY(top, box, topWeight);
         }
-        if (xw1 > 0)
+        if (leftWidth > 0)
         {
-            box = new OZRect(mapX(x1 - xw1/2.0), toDeviceY(y1 - yw1/2.0), mapX(x1 + xw1 - xw1/2.0), toDeviceY(y2 + yw2 - yw2/2.0));
+            box = new OZRect(mapX(x1 - leftWidth/2.0), toDeviceY(y1 - topWidth/2.0), mapX(x1 + leftWidth - leftWidth/2.0), toDeviceY(y2 + bottomWidth - bottomWidth/2.0));
             box.translate(0.0625, 0.0625);
             appendOffsetX(left, box, leftWeight);
         }
-        if (yw2 > 0)
+        if (bottomWidth > 0)
         {
-            box = new OZRect(mapX(x1 - xw1/2.0), toDeviceY(y2 - yw2/2.0), mapX(x2 + xw2 - xw2/2.0), toDeviceY(y2 + yw2 - yw2/2.0));
+            box = new OZRect(mapX(x1 - leftWidth/2.0), toDeviceY(y2 - bottomWidth/2.0), mapX(x2 + rightWidth - rightWidth/2.0), toDeviceY(y2 + bottomWidth - bottomWidth/2.0));
             box.translate(0.0625, 0.0625);
             appendOffsetMaxY(bottom, box, bottomWeight);
         }
-        if (xw2 > 0)
+        if (rightWidth > 0)
         {
-            box = new OZRect(mapX(x2 - xw2/2.0), toDeviceY(y1 - yw1/2.0), mapX(x2 + xw2 - xw2/2.0), toDeviceY(y2 + yw2 - yw2/2.0));
+            box = new OZRect(mapX(x2 - rightWidth/2.0), toDeviceY(y1 - topWidth/2.0), mapX(x2 + rightWidth - rightWidth/2.0), toDeviceY(y2 + bottomWidth - bottomWidth/2.0));
             box.translate(0.0625, 0.0625);
             appendOffsetMaxX(right, box, rightWeight);
         }
@@ -2684,25 +2684,25 @@ public class BorderRenderer extends Canvas {
         // toDeviceY. Cases 3 and 4 stroke the top or bottom side horizontally, with the margin
         // mapped through mapX. The adjacent sides are passed in so the ends can join.
         case 1:
-            if (xw1 > 0)
+            if (leftWidth > 0)
             {
                 strokeSequenceY(true, left, computeControlPointsY(left, top, bottom, empty, empty), stipplePatterns, toDeviceY(margin));
             }
             break;
         case 2:
-            if (xw2 > 0)
+            if (rightWidth > 0)
             {
                 strokeSequenceY(false, right, computeControlPointsY(right, top, bottom, empty, empty), stipplePatterns, toDeviceY(margin));
             }
             break;
         case 3:
-            if (yw1 > 0)
+            if (topWidth > 0)
             {
                 strokeSequenceX(true, top, computeControlPointsX(top, left, right, empty, empty), stipplePatterns, mapX(margin));
             }
             break;
         case 4:
-            if (yw2 > 0)
+            if (bottomWidth > 0)
             {
                 strokeSequenceX(false, bottom, computeControlPointsX(bottom, left, right, empty, empty), stipplePatterns, mapX(margin));
             }
