@@ -525,16 +525,16 @@ public class RepositoryAgent
 			else if (OZ.mid((String)fileLoc.value, 0, 1).toLowerCase().equals("@"))
 			{
 				// item cache url: "@<id>;<length>[;...]"
-				int p1 = ((String) fileLoc.value).indexOf(';');
-				if (p1 > 0)
+				int idEnd = ((String) fileLoc.value).indexOf(';');
+				if (idEnd > 0)
 				{
-					int cid = OZ.toInt(OZ.mid((String)fileLoc.value, 1, p1 - 1));
-					int p2 = ((String) fileLoc.value).indexOf(';', p1 + 1);
+					int cid = OZ.toInt(OZ.mid((String)fileLoc.value, 1, idEnd - 1));
+					int lengthEnd = ((String) fileLoc.value).indexOf(';', idEnd + 1);
 					int len = 0;
-					if (p2 < 0)
-						len = OZ.toInt(OZ.right((String)fileLoc.value, ((String)fileLoc.value).length() - p1 - 1));
+					if (lengthEnd < 0)
+						len = OZ.toInt(OZ.right((String)fileLoc.value, ((String)fileLoc.value).length() - idEnd - 1));
 					else
-						len = OZ.toInt(OZ.mid((String)fileLoc.value, p1 + 1, p2 - p1 - 1));
+						len = OZ.toInt(OZ.mid((String)fileLoc.value, idEnd + 1, lengthEnd - idEnd - 1));
 					if (cid != 0 && len > 0) {
 						synchronized (memoryCacheData) {
 							String k = String.valueOf(cid);
@@ -882,16 +882,16 @@ public class RepositoryAgent
 			} 
 			else if (OZ.mid((String)fileLoc.value, 0, 1).toLowerCase().equals("@")) 
 			{
-				int p1 = ((String)fileLoc.value).indexOf(';');
-				if (p1 > 0)
+				int idEnd = ((String)fileLoc.value).indexOf(';');
+				if (idEnd > 0)
 				{
-					int cid = OZ.toInt(OZ.mid((String)fileLoc.value, 1,p1 - 1));
-					int p2 = ((String)fileLoc.value).indexOf(';', p1 + 1);
+					int cid = OZ.toInt(OZ.mid((String)fileLoc.value, 1,idEnd - 1));
+					int lengthEnd = ((String)fileLoc.value).indexOf(';', idEnd + 1);
 					int len = 0;
-					if (p2 < 0)
-						len = OZ.toInt(OZ.right((String)fileLoc.value, ((String)fileLoc.value).length() - p1 - 1));
+					if (lengthEnd < 0)
+						len = OZ.toInt(OZ.right((String)fileLoc.value, ((String)fileLoc.value).length() - idEnd - 1));
 					else
-						len = OZ.toInt(OZ.mid((String)fileLoc.value, p1 + 1, p2 - p1 - 1));
+						len = OZ.toInt(OZ.mid((String)fileLoc.value, idEnd + 1, lengthEnd - idEnd - 1));
 
 					if (cid != 0 && len > 0)
 					{
@@ -1579,24 +1579,24 @@ public class RepositoryAgent
 	public int parseOzUrl(String url, ImageData urlInfo)
 	{
 		urlInfo.localPath = localRootPath;
-		int p1, p2;
+		int idEnd, lengthEnd;
 
 		String urlString = url;
 
 		if (OZ.mid(urlString, 0, 1).equals("#") || OZ.mid(urlString, 0, 1).equals("@"))
 		{
-			p1 = urlString.indexOf(";");
-			if (p1 > 0)
+			idEnd = urlString.indexOf(";");
+			if (idEnd > 0)
 			{
-				String a1 = OZ.mid(urlString, 1, p1 - 1);
-				p2 = urlString.indexOf(";", p1 + 1);
+				String idText = OZ.mid(urlString, 1, idEnd - 1);
+				lengthEnd = urlString.indexOf(";", idEnd + 1);
 				int len = 0;
-				if (p2 < 0)
-					len = OZ.toInt(OZ.right(urlString, urlString.length() - p1 - 1));
+				if (lengthEnd < 0)
+					len = OZ.toInt(OZ.right(urlString, urlString.length() - idEnd - 1));
 				else
-					len = OZ.toInt(OZ.mid(urlString, p1 + 1, p2 - p1 - 1));
+					len = OZ.toInt(OZ.mid(urlString, idEnd + 1, lengthEnd - idEnd - 1));
 				
-				if (a1.length() != 0 && len > 0)
+				if (idText.length() != 0 && len > 0)
 				{
 					return -1;
 				}
