@@ -205,7 +205,7 @@ public class ChartCmd	extends OZChartRootCmd
 		// gives nButton = 1 | 2 = 3.
 		String[] pszTokens = StringUtil.split(",", szButton);
 		// 버튼 비트: 1 = Left, 2 = Right
-		for(int i = 0; i < (int)pszTokens.length; i++)
+		for(int i = 0; i < pszTokens.length; i++)
 		{
 			// Tokens are trimmed, so spaces around a name do not matter; unknown names add no bit,
 			// and if every token is unknown nButton stays 0.
