@@ -29,7 +29,7 @@ public class OZBarcodeScanFilterCmd extends OZCCompCmd
             return;
         if(!Environment.s_beForm)
             return;
-        ((FixedShape)(FixedShape)m_pComp).context.checkFeature(4122);
+        ((FixedShape)m_pComp).context.checkFeature(4122);
         String strScanTypes = scanTypes;
         // "All" wins over everything else in the string and stores the fixed combined mask that
         // the getter checks for by exact equality.
