@@ -27,7 +27,7 @@ public class OZCArrowCmd extends OZCLineCmd
             return;
         } else
         {
-            ((ArrowShape)(ArrowShape)m_pComp).setSize(nSize);
+            ((ArrowShape)m_pComp).setSize(nSize);
             ((ReportComponent)m_pComp).refresh(true);
             return;
         }
@@ -40,7 +40,7 @@ public class OZCArrowCmd extends OZCLineCmd
             return 0.0D;
         } else
         {
-            return ((ArrowShape)(ArrowShape)m_pComp).getSize();
+            return ((ArrowShape)m_pComp).getSize();
         }
     }
 
@@ -54,13 +54,13 @@ public class OZCArrowCmd extends OZCLineCmd
         String strValue = OZ.normalizeString(strType);
         // Tail codes: 1 Normal, 2 Reverse, 3 Both; the getter must use the same mapping.
         if(OZ.compareString(strValue, "Both") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setTailStyle(3);
+            ((ArrowShape)m_pComp).setTailStyle(3);
         else
         if(OZ.compareString(strValue, "Normal") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setTailStyle(1);
+            ((ArrowShape)m_pComp).setTailStyle(1);
         else
         if(OZ.compareString(strValue, "Reverse") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setTailStyle(2);
+            ((ArrowShape)m_pComp).setTailStyle(2);
         ((ReportComponent)m_pComp).refresh(true);
     }
 
@@ -71,7 +71,7 @@ public class OZCArrowCmd extends OZCLineCmd
     {
         if(m_pComp == null)
             return "";
-        switch(((ArrowShape)(ArrowShape)m_pComp).getTailStyle())
+        switch(((ArrowShape)m_pComp).getTailStyle())
         {
         case 3: // '\003'
             return "Both";
@@ -95,22 +95,22 @@ public class OZCArrowCmd extends OZCLineCmd
             return;
         String strValue = OZ.normalizeString(strShape);
         if(OZ.compareString(strValue, "Triangle") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setHeadStyle(1);
+            ((ArrowShape)m_pComp).setHeadStyle(1);
         else
         if(OZ.compareString(strValue, "SharpTriangle") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setHeadStyle(2);
+            ((ArrowShape)m_pComp).setHeadStyle(2);
         else
         if(OZ.compareString(strValue, "OpenTriangle") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setHeadStyle(3);
+            ((ArrowShape)m_pComp).setHeadStyle(3);
         else
         if(OZ.compareString(strValue, "Circle") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setHeadStyle(5);
+            ((ArrowShape)m_pComp).setHeadStyle(5);
         else
         if(OZ.compareString(strValue, "SemiCircle") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setHeadStyle(6);
+            ((ArrowShape)m_pComp).setHeadStyle(6);
         else
         if(OZ.compareString(strValue, "Diamond") == 0)
-            ((ArrowShape)(ArrowShape)m_pComp).setHeadStyle(4);
+            ((ArrowShape)m_pComp).setHeadStyle(4);
         ((ReportComponent)m_pComp).refresh(true);
     }
 
@@ -121,7 +121,7 @@ public class OZCArrowCmd extends OZCLineCmd
     {
         if(m_pComp == null)
             return "";
-        switch(((ArrowShape)(ArrowShape)m_pComp).getHeadStyle())
+        switch(((ArrowShape)m_pComp).getHeadStyle())
         {
         case 1: // '\001'
             return "Triangle";
