@@ -50,8 +50,8 @@ public final class OZRect {
   /**
    * Get the center point of this rectangle.
    */
-  public Point2 getCenter() {
-    return new Point2((left + right)/2.0, (top + bottom)/2.0);
+  public OZPoint getCenter() {
+    return new OZPoint((left + right)/2.0, (top + bottom)/2.0);
   }
 
   /**
@@ -67,9 +67,9 @@ public final class OZRect {
   }
 
   /**
-   * Return true if this Point2 is within this rectangle; the right and bottom edges are excluded.
+   * Return true if this OZPoint is within this rectangle; the right and bottom edges are excluded.
    */
-  public boolean containsPoint(Point2 p) {
+  public boolean containsPoint(OZPoint p) {
     // Half-open: x equal to left is inside, x equal to right is not.
     if (left > p.x || right <= p.x) {
       return false;
@@ -81,9 +81,9 @@ public final class OZRect {
   }
 
   /**
-   * Return true if this Point2 is within this rectangle with its edges rounded; all edges are included.
+   * Return true if this OZPoint is within this rectangle with its edges rounded; all edges are included.
    */
-  public boolean containsPointNormalized(Point2 p) {
+  public boolean containsPointNormalized(OZPoint p) {
     // Closed after rounding: with right 9.6 the edge rounds to 10, and x 10 is inside.
     if (OZ.round(left) > p.x || OZ.round(right) < p.x) {
       return false;

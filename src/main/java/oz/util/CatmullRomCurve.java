@@ -4,7 +4,7 @@ import collections.Brush;
 import collections.ColorValue;
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 
 /**
@@ -23,19 +23,19 @@ public class CatmullRomCurve {
 
 	public CatmullRomCurve(ObjectArray pointStore, int iSize)
 	{
-		this((Point2[])pointStore.getData(), iSize, 0.5d);
+		this((OZPoint[])pointStore.getData(), iSize, 0.5d);
 	}
 
 	public CatmullRomCurve(ObjectArray pointStore, int iSize, double dTension)
 	{
-		this((Point2[])pointStore.getData(), iSize, dTension);
+		this((OZPoint[])pointStore.getData(), iSize, dTension);
 	}
 
 	/**
 	 * Copies the first iSize points, so pointStore must hold at least that many, none of them
 	 * null.
 	 */
-	public CatmullRomCurve(Point2[] pointStore, int iSize, double dTension)
+	public CatmullRomCurve(OZPoint[] pointStore, int iSize, double dTension)
 	{
 		pointCount = iSize;
 		tension = dTension;
@@ -235,7 +235,7 @@ public class CatmullRomCurve {
 	public void appendClosedPath(ObjectArray pointStore)
 	{
 		if(pointCount > 1)
-			pointStore.appendIndex(new Point2(xPoints[0], yPoints[0]));
+			pointStore.appendIndex(new OZPoint(xPoints[0], yPoints[0]));
 		for(int i = 0; i < pointCount; i++)
 		{
 			double dX0;
@@ -292,7 +292,7 @@ public class CatmullRomCurve {
 				iTempPoints = 1;
 			// Each segment adds its start point, then samples from j=1, so the joins between
 			// segments are not duplicated.
-			pointStore.appendIndex(new Point2(dX2, dY2));
+			pointStore.appendIndex(new OZPoint(dX2, dY2));
 			double a2x = -tension * dX0 + (2D - tension) * dX2 + (tension - 2D) * dX1 + tension * dX3;
 			double b2x = 2D * tension * dX0 + (tension - 3D) * dX2 + (3D - 2D * tension) * dX1 - tension * dX3;
 			double c2x = -tension * dX0 + tension * dX1;
@@ -304,7 +304,7 @@ public class CatmullRomCurve {
 				double t = 1.0D / iTempPoints * j;
 				double tt = t * t;
 				double ttt = tt * t;
-				pointStore.appendIndex(new Point2(a2x * ttt + b2x * tt + c2x * t + dX2, a2y * ttt + b2y * tt + c2y * t + dY2));
+				pointStore.appendIndex(new OZPoint(a2x * ttt + b2x * tt + c2x * t + dX2, a2y * ttt + b2y * tt + c2y * t + dY2));
 			}
 
 		}
@@ -318,7 +318,7 @@ public class CatmullRomCurve {
 	public void appendPath(ObjectArray pointStore)
 	{
 		if(pointCount > 1)
-			pointStore.appendIndex(new Point2(xPoints[0], yPoints[0]));
+			pointStore.appendIndex(new OZPoint(xPoints[0], yPoints[0]));
 		for(int i = 0; i < pointCount - 1; i++)
 		{
 			double dX0;
@@ -350,7 +350,7 @@ public class CatmullRomCurve {
 			int iTempPoints = (int)OZ.round(OZ.max(OZ.abs(dX1 - dX2), OZ.abs(dY1 - dY2)) / 0.5D);
 			if(iTempPoints == 0)
 				iTempPoints = 1;
-			pointStore.appendIndex(new Point2(dX2, dY2));
+			pointStore.appendIndex(new OZPoint(dX2, dY2));
 			double a2x = -tension * dX0 + (2D - tension) * dX2 + (tension - 2D) * dX1 + tension * dX3;
 			double b2x = 2D * tension * dX0 + (tension - 3D) * dX2 + (3D - 2D * tension) * dX1 - tension * dX3;
 			double c2x = -tension * dX0 + tension * dX1;
@@ -362,7 +362,7 @@ public class CatmullRomCurve {
 				double t = 1.0D / iTempPoints * j;
 				double tt = t * t;
 				double ttt = tt * t;
-				pointStore.appendIndex(new Point2(a2x * ttt + b2x * tt + c2x * t + dX2, a2y * ttt + b2y * tt + c2y * t + dY2));
+				pointStore.appendIndex(new OZPoint(a2x * ttt + b2x * tt + c2x * t + dX2, a2y * ttt + b2y * tt + c2y * t + dY2));
 			}
 
 		}

@@ -2,7 +2,7 @@ package oz.util;
 
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 
 /**
@@ -248,7 +248,7 @@ public class ClosedSegment extends CatmullRomCurve {
       if (this.pointCount > 1) {
          // Each segment's t=0 sample equals its start, so point 0 is appended twice. Each join
          // appears as one segment's last sample and again as the next segment's first.
-         path.appendIndex(new Point2(this.xPoints[0], this.yPoints[0]));
+         path.appendIndex(new OZPoint(this.xPoints[0], this.yPoints[0]));
       }
 
       for(int i = 0; i < this.pointCount - 1; ++i) {
@@ -330,7 +330,7 @@ public class ClosedSegment extends CatmullRomCurve {
                double ttt = tt * t;
                double x = uuu * startX + 3.0D * t * u * u * c1X + 3.0D * t * t * u * c2X + ttt * curX;
                double y = uuu * startY + 3.0D * t * u * u * c1Y + 3.0D * t * t * u * c2Y + ttt * curY;
-               path.appendIndex(new Point2(x, y));
+               path.appendIndex(new OZPoint(x, y));
             }
          }
       }

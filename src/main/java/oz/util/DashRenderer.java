@@ -3,7 +3,7 @@ package oz.util;
 import collections.Brush;
 import collections.ColorValue;
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 
 /**
@@ -100,7 +100,7 @@ public class DashRenderer
 		double dy3;
 		double vlength;
 		double onLen;
-		Point2[] pointSet;
+		OZPoint[] pointSet;
 		// Orders the ends left to right so that walking from startX always moves toward larger x.
 		if (x1 > x2)
 		{
@@ -153,18 +153,18 @@ public class DashRenderer
 		dy3 = Math.abs(y3 - y2);
 		vlength = Math.sqrt(dx3 * dx3 + dy3 * dy3);
 		onLen = 0;
-		pointSet = new Point2[4];
+		pointSet = new OZPoint[4];
 		if ((offLength > 0) && (onLength > 0))
 		{
 			// Only whole dash-plus-gap cycles are drawn here, so no full gap ever runs past the
 			// end of the band.
 			while (onLen <= vlength - offLength - onLength)
 			{
-				pointSet[0] = new Point2(x2 + dx3 * onLen / vlength, y2 + sign * dy3 * onLen / vlength);
-				pointSet[1] = new Point2(x4 + dx3 * onLen / vlength, y4 + sign * dy3 * onLen / vlength);
-				pointSet[2] = new Point2(x4 + dx3 * (onLen + onLength) / vlength, y4 + sign * dy3 * (onLen + onLength)
+				pointSet[0] = new OZPoint(x2 + dx3 * onLen / vlength, y2 + sign * dy3 * onLen / vlength);
+				pointSet[1] = new OZPoint(x4 + dx3 * onLen / vlength, y4 + sign * dy3 * onLen / vlength);
+				pointSet[2] = new OZPoint(x4 + dx3 * (onLen + onLength) / vlength, y4 + sign * dy3 * (onLen + onLength)
 					/ vlength);
-				pointSet[3] = new Point2(x2 + dx3 * (onLen + onLength) / vlength, y2 + sign * dy3 * (onLen + onLength)
+				pointSet[3] = new OZPoint(x2 + dx3 * (onLen + onLength) / vlength, y2 + sign * dy3 * (onLen + onLength)
 					/ vlength);
 				onLen += onLength;
 				onLen += offLength;
@@ -184,10 +184,10 @@ public class DashRenderer
 		}
 		// Always fills one last piece, so even when dashing is off (zero on or off length) the
 		// whole band is drawn.
-		pointSet[0] = new Point2(x2 + dx3 * onLen / vlength, y2 + sign * dy3 * onLen / vlength);
-		pointSet[1] = new Point2(x4 + dx3 * onLen / vlength, y4 + sign * dy3 * onLen / vlength);
-		pointSet[2] = new Point2(x1, y1);
-		pointSet[3] = new Point2(x3, y3);
+		pointSet[0] = new OZPoint(x2 + dx3 * onLen / vlength, y2 + sign * dy3 * onLen / vlength);
+		pointSet[1] = new OZPoint(x4 + dx3 * onLen / vlength, y4 + sign * dy3 * onLen / vlength);
+		pointSet[2] = new OZPoint(x1, y1);
+		pointSet[3] = new OZPoint(x3, y3);
 		drawTool.fillPolygon(pointSet, 4);
 	}
 
@@ -228,7 +228,7 @@ public class DashRenderer
 		dy = Math.abs(endY - startY) - thickness;
 		vlength = Math.sqrt(dx * dx + dy * dy);
 		walkedAlready = 0;
-		Point2 tempPoint = new Point2();
+		OZPoint tempPoint = new OZPoint();
 		// Without a positive thickness the step would not advance and the loop would never end.
 		if (thickness > 0)
 		{

@@ -7,7 +7,7 @@ import collections.IntHolder;
 import collections.IntPoint;
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.chart.ItemSet;
 import app.client.shape.chart.Polygon;
@@ -29,11 +29,11 @@ public class HatchRenderer
 
         // Corners go in the order top-left, bottom-left, bottom-right, top-right, and fillPattern
         // receives this polygon as its area.
-        Point2[] pts = new Point2[4];
-        pts[0] = new Point2(x1, y1);
-        pts[1] = new Point2(x1, y1 + h);
-        pts[2] = new Point2(x1 + w, y1 + h);
-        pts[3] = new Point2(x1 + w, y1);
+        OZPoint[] pts = new OZPoint[4];
+        pts[0] = new OZPoint(x1, y1);
+        pts[1] = new OZPoint(x1, y1 + h);
+        pts[2] = new OZPoint(x1 + w, y1 + h);
+        pts[3] = new OZPoint(x1 + w, y1);
         Polygon area = new Polygon(pts, 4);
         HatchRenderer.fillArea(out, fillPar, x1, y1, w, h, area, 3, isClip,
                                clipX, clipY, color);

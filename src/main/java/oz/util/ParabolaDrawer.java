@@ -3,7 +3,7 @@ package oz.util;
 import collections.OZ;
 import collections.Paint;
 import collections.ColorValue;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.chart.Polygon;
 
@@ -60,35 +60,35 @@ public class ParabolaDrawer {
         // A zero curvature (equal heights or a zero-width span) gives a plain four-point band
         // between the endpoints and their offset copies.
         if (a == 0) {
-            Point2[] points = new Point2[4];
-            points[0] = new Point2(x1, y1);
-            points[1] = new Point2(x2, y2);
-            points[2] = new Point2(x2 + offsetX, y2 - offsetY);
-            points[3] = new Point2(x1 + offsetX, y1 - offsetY);
+            OZPoint[] points = new OZPoint[4];
+            points[0] = new OZPoint(x1, y1);
+            points[1] = new OZPoint(x2, y2);
+            points[2] = new OZPoint(x2 + offsetX, y2 - offsetY);
+            points[3] = new OZPoint(x1 + offsetX, y1 - offsetY);
             return new Polygon(points, 4);
         }
 
         // One point per unit of x, so the span is sampled at integer steps; the second half of the
         // array holds the offset copy in reverse order, closing the polygon.
         int len = (int) OZ.round(x2 - x1 + 1);
-        Point2[] points = new Point2[len * 2];
+        OZPoint[] points = new OZPoint[len * 2];
         int middleIdx = (int) OZ.round(centerX - x1);
 
-        points[0] = new Point2(x1, y1);
-        points[(int) OZ.round(x2 - x1)] = new Point2(x2, y2);
+        points[0] = new OZPoint(x1, y1);
+        points[(int) OZ.round(x2 - x1)] = new OZPoint(x2, y2);
 
         for (int i = 1; i < middleIdx + 1; i++) {
-            points[i] = new Point2(x1 + i, a * i * i + y1);
+            points[i] = new OZPoint(x1 + i, a * i * i + y1);
         }
 
         // The right half mirrors the left: it is built backwards from the end point with the
         // curvature negated, meeting the left half at the middle.
         for (int i = 1; i < middleIdx + 1; i++) {
-            points[(int) OZ.round(x2 - x1 - i)] = new Point2(x2 - i, -1 * a * i * i + y2);
+            points[(int) OZ.round(x2 - x1 - i)] = new OZPoint(x2 - i, -1 * a * i * i + y2);
         }
 
         for (int i = 0; i < len; i++) {
-            points[len * 2 - 1 - i] = new Point2(points[i].x + offsetX, points[i].y - offsetY);
+            points[len * 2 - 1 - i] = new OZPoint(points[i].x + offsetX, points[i].y - offsetY);
         }
         return new Polygon(points, len * 2);
     }

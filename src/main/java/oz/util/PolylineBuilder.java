@@ -2,7 +2,7 @@ package oz.util;
 
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 
 public class PolylineBuilder {
 
@@ -14,7 +14,7 @@ public class PolylineBuilder {
     public static ObjectArray buildPolylines(ObjectArray bds, boolean buildSegment, boolean closedSegment) {
         ObjectArray pls = new ObjectArray(CatmullRomCurve.class);
         CatmullRomCurve cr = null;
-        ObjectArray pnts = new ObjectArray(Point2.class);
+        ObjectArray pnts = new ObjectArray(OZPoint.class);
 
         // Segment mode treats each rectangle as a step from (left, top) to (right, bottom) and
         // chains steps whose start equals the previous end.
@@ -29,7 +29,7 @@ public class PolylineBuilder {
             // rectangle.
             oldX = startX = ((OZRect) bds.get(0)).right;
             oldY = startY = ((OZRect) bds.get(0)).bottom;
-            pnts.appendIndex(new Point2(startX, startY));
+            pnts.appendIndex(new OZPoint(startX, startY));
 
             for (i = 1; i < bds.length(); i++) {
                 // A rectangle continues the current run only if its start exactly equals the
@@ -38,9 +38,9 @@ public class PolylineBuilder {
                     // A zero-length step overwrites the last point instead of appending, so the
                     // run never holds two equal neighbours.
                     if (oldX == ((OZRect) bds.get(i)).right && oldY == ((OZRect) bds.get(i)).bottom) // Both "right" and "bottom" are the same as neighbour "left" and "top" respectively.
-                        pnts.set(pnts.length() - 1, new Point2(((OZRect) bds.get(i)).right, ((OZRect) bds.get(i)).bottom));
+                        pnts.set(pnts.length() - 1, new OZPoint(((OZRect) bds.get(i)).right, ((OZRect) bds.get(i)).bottom));
                     else
-                        pnts.appendIndex(new Point2(((OZRect) bds.get(i)).right, ((OZRect) bds.get(i)).bottom));
+                        pnts.appendIndex(new OZPoint(((OZRect) bds.get(i)).right, ((OZRect) bds.get(i)).bottom));
                 } else { // The "start" is not the same as the neighbour's "end".
                     // A break in the chain closes the current run and starts a new one from this
                     // rectangle's end point.
@@ -55,7 +55,7 @@ public class PolylineBuilder {
                     // The same point list is cleared and refilled for the next run after the curve
                     // has been built from it.
                     pnts.reset();
-                    pnts.appendIndex(new Point2(((OZRect) bds.get(i)).right, ((OZRect) bds.get(i)).bottom));
+                    pnts.appendIndex(new OZPoint(((OZRect) bds.get(i)).right, ((OZRect) bds.get(i)).bottom));
                 }
 
                 // The previous end is updated on every pass, whether the run was extended or
@@ -79,15 +79,15 @@ public class PolylineBuilder {
             if (bds.length() < 1)
                 return pls;
 
-            // oldPnt is changed in place below, so each stored point is a new Point2 copied from
+            // oldPnt is changed in place below, so each stored point is a new OZPoint copied from
             // it, never oldPnt itself.
-            Point2 oldPnt = new Point2(((OZRect) bds.elementAt(0)).right, ((OZRect) bds.elementAt(0)).bottom);
-            pnts.appendIndex(new Point2(oldPnt));
+            OZPoint oldPnt = new OZPoint(((OZRect) bds.elementAt(0)).right, ((OZRect) bds.elementAt(0)).bottom);
+            pnts.appendIndex(new OZPoint(oldPnt));
             for (int i = 1; i < bds.length(); i++)
                 if (oldPnt.x != ((OZRect) bds.elementAt(i)).right || oldPnt.y != ((OZRect) bds.elementAt(i)).bottom) {
                     oldPnt.x = ((OZRect) bds.elementAt(i)).right;
                     oldPnt.y = ((OZRect) bds.elementAt(i)).bottom;
-                    pnts.appendIndex(new Point2(oldPnt));
+                    pnts.appendIndex(new OZPoint(oldPnt));
                 }
 
             if (pnts.length() > 1) { // Normal end.
@@ -109,15 +109,15 @@ public class PolylineBuilder {
      */
     public static app.client.shape.chart.Polygon toChartShape(ObjectArray pointArray) {
         CatmullRomCurve acr = new CatmullRomCurve(pointArray, pointArray.length(), 1.0);
-        ObjectArray temppnts = new ObjectArray(Point2.class);
+        ObjectArray temppnts = new ObjectArray(OZPoint.class);
         acr.appendClosedPath(temppnts);
         pointArray = null;
-        Point2[] vertices = new Point2[temppnts.length()];
+        OZPoint[] vertices = new OZPoint[temppnts.length()];
 
         // Copies the traced points into an array sized exactly to their count for the Polygon
         // constructor.
         for (int i = 0; i < vertices.length; i++) {
-            vertices[i] = (Point2) temppnts.get(i);
+            vertices[i] = (OZPoint) temppnts.get(i);
         }
 
         temppnts = null;

@@ -3,7 +3,7 @@ package oz.util;
 import collections.Brush;
 import collections.ColorValue;
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 
 public class SymbolRenderer {
@@ -138,16 +138,16 @@ public class SymbolRenderer {
             case 20:
                 // Equilateral triangle with its centroid on the center point: apex at size/sqrt(3)
                 // above, base at size/(2*sqrt(3)) below. For size 6 that is about 3.46 and 1.73.
-                g.polygon(new Point2[] { new Point2(centerX-size/2,centerY+size/(2*Math.sqrt(3))),
-                                   new Point2(centerX+size/2,centerY+size/(2*Math.sqrt(3))),
-                                   new Point2(centerX,centerY-size/(Math.sqrt(3)))}, 3);
+                g.polygon(new OZPoint[] { new OZPoint(centerX-size/2,centerY+size/(2*Math.sqrt(3))),
+                                   new OZPoint(centerX+size/2,centerY+size/(2*Math.sqrt(3))),
+                                   new OZPoint(centerX,centerY-size/(Math.sqrt(3)))}, 3);
                 break;
             case 5:
             case 21:
-                g.polygon(new Point2[] { new Point2(centerX,centerY-size/2),
-                                   new Point2(centerX-size/2,centerY),
-                                   new Point2(centerX,centerY+size/2),
-                                   new Point2(centerX+size/2,centerY)}, 4);
+                g.polygon(new OZPoint[] { new OZPoint(centerX,centerY-size/2),
+                                   new OZPoint(centerX-size/2,centerY),
+                                   new OZPoint(centerX,centerY+size/2),
+                                   new OZPoint(centerX+size/2,centerY)}, 4);
                 break;
             case 6:
                 // Flat shape only 2 units tall, whatever the size.
@@ -166,9 +166,9 @@ public class SymbolRenderer {
                 break;
             case 17:
             case 22:
-                g.polygon(new Point2[] { new Point2(centerX-size/2,centerY-size/(2*Math.sqrt(3))),
-                                   new Point2(centerX+size/2,centerY-size/(2*Math.sqrt(3))),
-                                   new Point2(centerX,centerY+size/(Math.sqrt(3)))}, 3);
+                g.polygon(new OZPoint[] { new OZPoint(centerX-size/2,centerY-size/(2*Math.sqrt(3))),
+                                   new OZPoint(centerX+size/2,centerY-size/(2*Math.sqrt(3))),
+                                   new OZPoint(centerX,centerY+size/(Math.sqrt(3)))}, 3);
                 break;
             case 23:
                 {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import collections.DataBuffer2;
 import collections.DocumentContainer;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import oz.util.StringUtil;
 
@@ -118,8 +118,8 @@ public class AccumulatingShape extends ReportComponent {
     public void setRowFields(String fields) { setSourceName(fields); }
     public void setDataFields(String fields) { setTargetName(fields); }
 
-    public Point2 createView(Canvas canvas, int mode) {
-        return new Point2(0.0D, 0.0D);
+    public OZPoint createView(Canvas canvas, int mode) {
+        return new OZPoint(0.0D, 0.0D);
     }
 
 
@@ -127,7 +127,7 @@ public class AccumulatingShape extends ReportComponent {
     @Override
     public void paint(Canvas d, ObjectArray parent, DocumentContainer yValues, DocumentContainer exValues) {
         // The selectable flag chooses view mode 51 over 3.
-        Point2 v2 = createView(d, isSelectable2() ? 51 : 3);
+        OZPoint v2 = createView(d, isSelectable2() ? 51 : 3);
         ObjectArray sources = new ObjectArray(java.lang.Object.class);
         ObjectArray targets = new ObjectArray(java.lang.Object.class);
         ObjectArray sources1 = new ObjectArray(java.lang.String.class);

@@ -10,7 +10,7 @@ import collections.ColorValue;
 import collections.DataBuffer2;
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 
 /**
@@ -150,18 +150,18 @@ public class ArrowShape extends LineShape {
                 double headHalfWidth = arrowSize / (2D * Math.sin(1.0471975511965976D));
 
                 if ((tailStyle == 3) || (tailStyle == 1)) {
-                    canvas.fillPolygon(new Point2[]{new Point2(endX, endY),
-                            new Point2(lineDeltaX - (headHalfWidth * dirY), lineDeltaY + (headHalfWidth * dirX)),
-                            new Point2(lineDeltaX + (headHalfWidth * dirY), lineDeltaY - (headHalfWidth * dirX))},
+                    canvas.fillPolygon(new OZPoint[]{new OZPoint(endX, endY),
+                            new OZPoint(lineDeltaX - (headHalfWidth * dirY), lineDeltaY + (headHalfWidth * dirX)),
+                            new OZPoint(lineDeltaX + (headHalfWidth * dirY), lineDeltaY - (headHalfWidth * dirX))},
                             3);
                 }
 
                 if ((tailStyle == 3) || (tailStyle == 2)) {
-                    canvas.fillPolygon(new Point2[]{
-                            new Point2(startX, startY),
-                            new Point2(actualStartX - (headHalfWidth * dirY),
+                    canvas.fillPolygon(new OZPoint[]{
+                            new OZPoint(startX, startY),
+                            new OZPoint(actualStartX - (headHalfWidth * dirY),
                                     actualStartY + (headHalfWidth * dirX)),
-                            new Point2(actualStartX + (headHalfWidth * dirY),
+                            new OZPoint(actualStartX + (headHalfWidth * dirY),
                                     actualStartY - (headHalfWidth * dirX))}, 3);
                 }
                 break;
@@ -175,11 +175,11 @@ public class ArrowShape extends LineShape {
                     double baseX = endX - (2D * arrowSize * dirX);
                     double baseY = endY - (2D * arrowSize * dirY);
 
-                    canvas.fillPolygon(new Point2[]{new Point2(endX, endY),
-                            new Point2(baseX - (lineWidth * dirY),
+                    canvas.fillPolygon(new OZPoint[]{new OZPoint(endX, endY),
+                            new OZPoint(baseX - (lineWidth * dirY),
                                     baseY + (lineWidth * dirX)),
-                            new Point2(lineDeltaX, lineDeltaY),
-                            new Point2(baseX + (lineWidth * dirY),
+                            new OZPoint(lineDeltaX, lineDeltaY),
+                            new OZPoint(baseX + (lineWidth * dirY),
                                     baseY - (lineWidth * dirX))},
                             4);
                 }
@@ -187,12 +187,12 @@ public class ArrowShape extends LineShape {
                 if ((tailStyle == 3) || (tailStyle == 2)) {
                     double baseX = startX + (2D * arrowSize * dirX);
                     double baseY = startY + (2D * arrowSize * dirY);
-                    canvas.fillPolygon(new Point2[]{
-                            new Point2(startX, startY),
-                            new Point2(baseX - (lineWidth * dirY),
+                    canvas.fillPolygon(new OZPoint[]{
+                            new OZPoint(startX, startY),
+                            new OZPoint(baseX - (lineWidth * dirY),
                                     baseY + (lineWidth * dirX)),
-                            new Point2(actualStartX, actualStartY),
-                            new Point2(baseX + (lineWidth * dirY),
+                            new OZPoint(actualStartX, actualStartY),
+                            new OZPoint(baseX + (lineWidth * dirY),
                                     baseY - (lineWidth * dirX))},
                             4);
                 }
@@ -208,15 +208,15 @@ public class ArrowShape extends LineShape {
                     double tipBaseX = endX - ((2D * (arrowMarkHalfWidth * dirX)) * Math.sin(1.0471975511965976D));
                     double tipBaseY = endY - ((2D * (arrowMarkHalfWidth * dirY)) * Math.sin(1.0471975511965976D));
 
-                    canvas.fillPolygon(new Point2[]{
-                            new Point2(endX, endY),
-                            new Point2(tipBaseX - (arrowMarkHalfWidth * dirY), tipBaseY + (arrowMarkHalfWidth * dirX)),
-                            new Point2(notchX - ((arrowSize * dirY) / 2D),
+                    canvas.fillPolygon(new OZPoint[]{
+                            new OZPoint(endX, endY),
+                            new OZPoint(tipBaseX - (arrowMarkHalfWidth * dirY), tipBaseY + (arrowMarkHalfWidth * dirX)),
+                            new OZPoint(notchX - ((arrowSize * dirY) / 2D),
                                     notchY + ((arrowSize * dirX) / 2D)),
-                            new Point2(lineDeltaX, lineDeltaY),
-                            new Point2(notchX + ((arrowSize * dirY) / 2D),
+                            new OZPoint(lineDeltaX, lineDeltaY),
+                            new OZPoint(notchX + ((arrowSize * dirY) / 2D),
                                     notchY - ((arrowSize * dirX) / 2D)),
-                            new Point2(tipBaseX + (arrowMarkHalfWidth * dirY), tipBaseY - (arrowMarkHalfWidth * dirX))},
+                            new OZPoint(tipBaseX + (arrowMarkHalfWidth * dirY), tipBaseY - (arrowMarkHalfWidth * dirX))},
                             6);
                 }
 
@@ -226,15 +226,15 @@ public class ArrowShape extends LineShape {
                     double tipBaseX = startX + ((2D * (arrowMarkHalfWidth * dirX)) * Math.sin(1.0471975511965976D));
                     double tipBaseY = startY + ((2D * (arrowMarkHalfWidth * dirY)) * Math.sin(1.0471975511965976D));
 
-                    canvas.fillPolygon(new Point2[]{
-                            new Point2(startX, startY),
-                            new Point2(tipBaseX - (arrowMarkHalfWidth * dirY), tipBaseY + (arrowMarkHalfWidth * dirX)),
-                            new Point2(notchX - ((arrowSize * dirY) / 2D),
+                    canvas.fillPolygon(new OZPoint[]{
+                            new OZPoint(startX, startY),
+                            new OZPoint(tipBaseX - (arrowMarkHalfWidth * dirY), tipBaseY + (arrowMarkHalfWidth * dirX)),
+                            new OZPoint(notchX - ((arrowSize * dirY) / 2D),
                                     notchY + ((arrowSize * dirX) / 2D)),
-                            new Point2(actualStartX, actualStartY),
-                            new Point2(notchX + ((arrowSize * dirY) / 2D),
+                            new OZPoint(actualStartX, actualStartY),
+                            new OZPoint(notchX + ((arrowSize * dirY) / 2D),
                                     notchY - ((arrowSize * dirX) / 2D)),
-                            new Point2(tipBaseX + (arrowMarkHalfWidth * dirY), tipBaseY - (arrowMarkHalfWidth * dirX))},
+                            new OZPoint(tipBaseX + (arrowMarkHalfWidth * dirY), tipBaseY - (arrowMarkHalfWidth * dirX))},
                             6);
                 }
                 break;
@@ -248,12 +248,12 @@ public class ArrowShape extends LineShape {
                     double diamondCenterX = endX - (arrowSize * dirX * 2D);
                     double diamondCenterY = endY - (arrowSize * dirY * 2D);
 
-                    canvas.fillPolygon(new Point2[]{
-                            new Point2(endX, endY),
-                            new Point2(lineDeltaX - (arrowMark2Width * dirY),
+                    canvas.fillPolygon(new OZPoint[]{
+                            new OZPoint(endX, endY),
+                            new OZPoint(lineDeltaX - (arrowMark2Width * dirY),
                                     lineDeltaY + (arrowMark2Width * dirX)),
-                            new Point2(diamondCenterX, diamondCenterY),
-                            new Point2(lineDeltaX + (arrowMark2Width * dirY),
+                            new OZPoint(diamondCenterX, diamondCenterY),
+                            new OZPoint(lineDeltaX + (arrowMark2Width * dirY),
                                     lineDeltaY - (arrowMark2Width * dirX))},
                             4);
                 }
@@ -262,12 +262,12 @@ public class ArrowShape extends LineShape {
                     double diamondCenterX = startX + (arrowSize * dirX * 2D);
                     double diamondCenterY = startY + (arrowSize * dirY * 2D);
 
-                    canvas.fillPolygon(new Point2[]{
-                            new Point2(startX, startY),
-                            new Point2(actualStartX - (arrowMark2Width * dirY),
+                    canvas.fillPolygon(new OZPoint[]{
+                            new OZPoint(startX, startY),
+                            new OZPoint(actualStartX - (arrowMark2Width * dirY),
                                     actualStartY + (arrowMark2Width * dirX)),
-                            new Point2(diamondCenterX, diamondCenterY),
-                            new Point2(actualStartX + (arrowMark2Width * dirY),
+                            new OZPoint(diamondCenterX, diamondCenterY),
+                            new OZPoint(actualStartX + (arrowMark2Width * dirY),
                                     actualStartY - (arrowMark2Width * dirX))},
                             4);
                 }

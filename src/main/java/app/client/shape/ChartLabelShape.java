@@ -177,7 +177,7 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
             return null;
         }
         oz.client.OZRect rt = new oz.client.OZRect(left, top, left + width, top + height);
-        oz.client.Point2 pt = new oz.client.Point2(delta_x, delta_y);
+        oz.client.OZPoint pt = new oz.client.OZPoint(delta_x, delta_y);
         if (rt.containsPoint(pt)) {
             return this;
         } else {
@@ -211,10 +211,10 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
 
     /** Sizes the label to its text on the canvas (computeBounds' flags: 51 to the text's size); returns the growth. */
     @Override
-    public oz.client.Point2 createView(oz.client.render.Canvas g, int mode) {
+    public oz.client.OZPoint createView(oz.client.render.Canvas g, int mode) {
         this.cache = null;
         oz.client.Point2D2 size = computeBounds(g, mode, false);
-        oz.client.Point2 grown = new oz.client.Point2(size.x - width, size.y - height);
+        oz.client.OZPoint grown = new oz.client.OZPoint(size.x - width, size.y - height);
         setWidth(size.x);
         setHeight(size.y);
         return grown;

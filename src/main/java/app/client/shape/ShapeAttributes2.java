@@ -13,7 +13,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.util.DaylightRule;
-import oz.client.Point2;
+import oz.client.OZPoint;
 
 /**
  * Property model of a chart: every chart option is kept by name (upper case, without the
@@ -539,11 +539,11 @@ public class ShapeAttributes2 {
     public double getConnectorPaint() { return doubleOf("CONNECTORPAINT"); }
     public int getConnectorStart() { return intOf("CONNECTORSTART"); }
     public double getConnectorWidth() { return doubleOf("CONNECTORWIDTH"); }
-    public Point2 getControlPoint(int index) { return (Point2) values.get(indexed("CONTROLPOINT", index)); }
+    public OZPoint getControlPoint(int index) { return (OZPoint) values.get(indexed("CONTROLPOINT", index)); }
     public double getCountDy() { return doubleOf("COUNTDY"); }
     public double getCountDz() { return doubleOf("COUNTDZ"); }
     public ObjectArray getCustomStyles() { return listOf("CUSTOMSTYLES"); }
-    public Point2 getDashPattern(int index) { Object p = values.get(indexed("DASHPATTERN", index)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
+    public OZPoint getDashPattern(int index) { Object p = values.get(indexed("DASHPATTERN", index)); return p instanceof OZPoint ? (OZPoint) p : new OZPoint(0, 0); }
     public double getDataFormat() { return doubleOf("DATAFORMAT"); }
     public String getDataLabelPercentageFormat() { return stringOf("DATALABELPERCENTAGEFORMAT"); }
     public String getDataLabelSeparator() { return stringOf("DATALABELSEPARATOR"); }
@@ -813,7 +813,7 @@ public class ShapeAttributes2 {
     public int getPlotMode() { return intOf("PLOTMODE"); }
     public double getPlotOffset() { return doubleOf("PLOTOFFSET"); }
     /** The dash (length, gap) of the line of series index; none set is a solid line. */
-    public Point2 getPointAt(int index) { Object p = values.get(indexed("POINT", index)); return p instanceof Point2 ? (Point2) p : new Point2(0, 0); }
+    public OZPoint getPointAt(int index) { Object p = values.get(indexed("POINT", index)); return p instanceof OZPoint ? (OZPoint) p : new OZPoint(0, 0); }
     public double getPointThick() { return doubleOf("POINTTHICK"); }
     public int getPrecision() { return intOf("PRECISION"); }
     public int getPrimaryColor() { return intOf("PRIMARYCOLOR"); }

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 import java.io.IOException;
 
 import collections.DataBuffer2;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.chart.ChartElement;
 
@@ -50,7 +50,7 @@ public abstract interface ShapeElement extends ChartElement {
 
 	public abstract void setTooltip2(String tooltip);
 
-	public abstract Point2 createView(Canvas canvas, int mode);
+	public abstract OZPoint createView(Canvas canvas, int mode);
 
 	public abstract double getLeft();
 

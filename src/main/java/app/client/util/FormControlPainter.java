@@ -5,7 +5,7 @@ import collections.ColorValue;
 import collections.IntTriple;
 import collections.OZ;
 import oz.cframework.cp.io.Environment;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.BooleanCaptionShape;
 import app.client.shape.ShapeObj;
@@ -557,16 +557,16 @@ public class FormControlPainter
         ColorValue oldFillCv = can.setFill (newFillCv);
         Brush oldLineBrush2 = can.setPen (oldLineBrush);
         
-        Point2[] alPts = new Point2[3];
+        OZPoint[] alPts = new OZPoint[3];
         // The arrow spans 5/16 to 11/16 of the width, e.g. 3.75 to 8.25 for width 12. Its tip sits
         // 1.5 below the centre.
-        alPts[0] = new Point2(
+        alPts[0] = new OZPoint(
             currentX + 5 * fixedWidth / 16,
             currentY + (fixedHeight / 2) - 1.5);
-        alPts[1] = new Point2(
+        alPts[1] = new OZPoint(
             currentX + fixedWidth / 2,
             currentY + (fixedHeight / 2) + 1.5);
-        alPts[2] = new Point2(
+        alPts[2] = new OZPoint(
             currentX + 11 * fixedWidth / 16,
             currentY + (fixedHeight / 2) - 1.5);
         can.drawPolygon (alPts, 3);
@@ -622,15 +622,15 @@ public class FormControlPainter
         ColorValue oldFillCv = can.setFill (newFillCv);
         Brush oldLineBrush2 = can.setPen (oldLineBrush);
         
-        Point2[] alPts = new Point2[3];
+        OZPoint[] alPts = new OZPoint[3];
         // Here the tip sits 1.5 above the centre, so this arrow points up.
-        alPts[0] = new Point2(
+        alPts[0] = new OZPoint(
             currentX + 5 * buttonWidth / 16,
             currentY + (buttonHeight / 2) + 1.5);
-        alPts[1] = new Point2(
+        alPts[1] = new OZPoint(
             currentX + buttonWidth / 2,
             currentY + (buttonHeight / 2) - 1.5);
-        alPts[2] = new Point2(
+        alPts[2] = new OZPoint(
             currentX + 11 * buttonWidth / 16,
             currentY + (buttonHeight / 2) + 1.5);
         can.drawPolygon (alPts, 3);
@@ -677,14 +677,14 @@ public class FormControlPainter
         oldFillCv = can.setFill (newFillCv);
         oldLineBrush2 = can.setPen (oldLineBrush);
         
-        Point2[] alPtsB = new Point2[3];
-        alPtsB[0] = new Point2(
+        OZPoint[] alPtsB = new OZPoint[3];
+        alPtsB[0] = new OZPoint(
             currentX + 5 * buttonWidth / 16,
             currentY + (buttonHeight / 2) - 1.5);
-        alPtsB[1] = new Point2(
+        alPtsB[1] = new OZPoint(
             currentX + buttonWidth / 2,
             currentY + (buttonHeight / 2) + 1.5);
-        alPtsB[2] = new Point2(
+        alPtsB[2] = new OZPoint(
             currentX + 11 * buttonWidth / 16,
             currentY + (buttonHeight / 2) - 1.5);
         can.drawPolygon (alPtsB, 3);

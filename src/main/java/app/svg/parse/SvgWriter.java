@@ -2,7 +2,7 @@ package app.svg.parse;
 
 import java.util.Locale;
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.util.TextBuffer;
 
 /**
@@ -19,14 +19,14 @@ public final class SvgWriter
 
   // Writer state
   public int width, height, index;
-  public Point2 points = new Point2();
-  public Point2 mark = new Point2();
+  public OZPoint points = new OZPoint();
+  public OZPoint mark = new OZPoint();
   public TextBuffer out = new TextBuffer();
   public float scale = 0f, strokeWidth = 0f, opacity = 0f;
   public String title = "";
   public boolean visible = false, closed = false;
   // Last values written for this element, so VectorImageWriter writes only what changes
-  public Point2 position = new Point2(), writtenPosition = new Point2();
+  public OZPoint position = new OZPoint(), writtenPosition = new OZPoint();
   public float pressure = 0f, lineSpacing = 0f, tracking = 0f;
   public int lineColor = 0, flatness = 0;
   public String fontName = "";

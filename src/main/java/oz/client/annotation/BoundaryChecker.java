@@ -2,7 +2,7 @@ package oz.client.annotation;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 
 /*
 Keeps a dragged point inside the page limits. Depending on the mode, the point itself,
@@ -44,7 +44,7 @@ public class BoundaryChecker {
 	/*
 	The anchor defines the cursor position relative to the shape or handle being modified.
 	*/
-	public void setAnchor(Point2 p) {
+	public void setAnchor(OZPoint p) {
 		this.anchorX = (int)p.x;
 		this.anchorY = (int)p.y;
 	}
@@ -78,7 +78,7 @@ public class BoundaryChecker {
 	/*
 	Check the position against the limits for the current mode and fix the point in place.
 	*/
-	public Point2 constrain(Point2 pt) {
+	public OZPoint constrain(OZPoint pt) {
 		this.pointX = (int)pt.x;
 		this.pointY = (int)pt.y;
 		int position = -1;

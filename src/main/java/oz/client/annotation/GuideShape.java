@@ -8,7 +8,7 @@ import java.awt.geom.GeneralPath;
 import collections.IntRect;
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 
 // 도형 생성, 이동, 크기 변경 시 가이드 사각형을 관리하고 그린다
 public class GuideShape {
@@ -24,7 +24,7 @@ public class GuideShape {
 	private int lastY;
 	private int guideWidth;
 	private int guideHeight;
-	private Point2 position = new Point2();  // 현재 드래그 상태의 위치
+	private OZPoint position = new OZPoint();  // 현재 드래그 상태의 위치
 
 	protected BasicStroke stroke = new BasicStroke(1.0f);
 
@@ -38,7 +38,7 @@ public class GuideShape {
 	}
 	
 	// 도형 생성 중 좌표 gPoint 값을 근거로 위치와 크기, 생성, 그린다
-	public void update(Graphics2D g,Point2 gPoint) {
+	public void update(Graphics2D g,OZPoint gPoint) {
 		originX = startX = lastX = (int)gPoint.x;		// 생성 시작 위치 x
 		originY = startY = lastY = (int)gPoint.y;		// 생성 시작 위치 y
 		setCorner(gPoint);
@@ -46,7 +46,7 @@ public class GuideShape {
 	}
 
 	// P1 위치로 이동하고 그린다
-	public void drawTransformed(Graphics2D g,Point2 P1) {
+	public void drawTransformed(Graphics2D g,OZPoint P1) {
 		// The guide is drawn once before moving and again after, so each move repaints the old
 		// outline before drawing the new one.
 		drawGuide(g);
@@ -57,7 +57,7 @@ public class GuideShape {
 	}
 
 	// P1 위치에서 크기를 다시 변환하고 그린다
-	public void resize(Graphics2D g, Point2 P0, Point2 P1, int width, int height) {
+	public void resize(Graphics2D g, OZPoint P0, OZPoint P1, int width, int height) {
 		lastX = (int)P1.x;
 		lastY = (int)P1.y;
 		guideWidth = width;
@@ -66,18 +66,18 @@ public class GuideShape {
 		drawGuide(g);
 	}
 	
-	public void drawBounds(Graphics2D g, Point2 P0, OZRect aRect) {
-		resize(g, P0, new Point2(aRect.left, aRect.top), 
+	public void drawBounds(Graphics2D g, OZPoint P0, OZRect aRect) {
+		resize(g, P0, new OZPoint(aRect.left, aRect.top), 
 				(int)( aRect.right - aRect.left), (int)( aRect.bottom - aRect.top));
 	}
 	
-	public void drawResizeBounds(Graphics2D g, Point2 gPoint, OZRect aRect ) {
-		selectMode(g, gPoint, new Point2(aRect.left, aRect.top), 
+	public void drawResizeBounds(Graphics2D g, OZPoint gPoint, OZRect aRect ) {
+		selectMode(g, gPoint, new OZPoint(aRect.left, aRect.top), 
 				(int)( aRect.right - aRect.left), (int)( aRect.bottom - aRect.top));
 	}
 	
 	// gPoint가 P1 영역의 어느 모서리/변 위에 있는지에 따라 모드(0~7)를 설정한다
-	public void selectMode(Graphics2D g, Point2 gPoint, Point2 P1, int width, int height) {
+	public void selectMode(Graphics2D g, OZPoint gPoint, OZPoint P1, int width, int height) {
 		int hitMode, hitX, hitY;
 		
 		position.x = gPoint.x;
@@ -145,7 +145,7 @@ public class GuideShape {
 	}
 	
 	// P1 위치에서 크기 변화시를 위한 handle mode로 설정한다
-	public void applyGuideType(Graphics2D g, int handleMode, Point2 P1, int width, int height) {
+	public void applyGuideType(Graphics2D g, int handleMode, OZPoint P1, int width, int height) {
 		guideType = handleMode;
 		lastX = (int)P1.x;
 		lastY = (int)P1.y;
@@ -158,24 +158,24 @@ public class GuideShape {
 		// from that fixed corner.
 		switch(guideType) {
 		case 0:
-			setOrigin(new Point2(P1.x + guideWidth, P1.y + guideHeight));	break;
+			setOrigin(new OZPoint(P1.x + guideWidth, P1.y + guideHeight));	break;
 		case 1:
 		case 2:
-			setOrigin(new Point2(P1.x, lastY + guideHeight)); break;
+			setOrigin(new OZPoint(P1.x, lastY + guideHeight)); break;
 		case 3:
 		case 4:
 		case 5:
 			setOrigin(P1);	break;
 		case 6:
 		case 7:
-			setOrigin(new Point2(P1.x + guideWidth, P1.y));	break;
+			setOrigin(new OZPoint(P1.x + guideWidth, P1.y));	break;
 		default:
 			OZ.SEND_ERROR("error in OZGuideShape"); 
 		}
 	}
 		
 	// P2 위치로 크기를 변화시킨다
-	public void drawOverlay(Graphics2D g, Point2 P2) {
+	public void drawOverlay(Graphics2D g, OZPoint P2) {
 		drawGuide(g);
 		
 		switch(guideType) {
@@ -207,7 +207,7 @@ public class GuideShape {
 	}
 	
 	// 가이드를 P2 위치 기준으로 이동한다
-	public void drawOutline(Graphics2D g, Point2 P2) {
+	public void drawOutline(Graphics2D g, OZPoint P2) {
 		drawGuide(g);
 		// The guide moves by the pointer's distance from the origin, and the origin then becomes
 		// the pointer so the next shift is relative.
@@ -237,13 +237,13 @@ public class GuideShape {
 	}
 	
 	// 최초 생성 시작 위치를 P 위치로 갱신한다
-	public void setOrigin(Point2 P) {
+	public void setOrigin(OZPoint P) {
 		originX = (int)P.x;
 		originY = (int)P.y;
 	}
 	
 	// 생성 시작 위치의 모서리 위치를 P로 설정한다
-	public void setCorner(Point2 P) {
+	public void setCorner(OZPoint P) {
 		setBounds((int)P.x, (int)P.y);
 	}
 	
@@ -270,5 +270,5 @@ public class GuideShape {
 		drawGuide(g);
 	}
 	
-	public Point2 getPosition() { return position; }
+	public OZPoint getPosition() { return position; }
 }

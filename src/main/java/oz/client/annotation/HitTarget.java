@@ -1,7 +1,7 @@
 package oz.client.annotation;
 
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.ReportComponent;
 
 /**
@@ -64,7 +64,7 @@ public class HitTarget extends HitTester
         return true;
     }
 
-    public Point2 getAnchor()
+    public OZPoint getAnchor()
     {
         // Plain bounds have no anchor point.
         return null;
@@ -72,13 +72,13 @@ public class HitTarget extends HitTester
 
 
     /** True when the point lies in the shape's bounds (scale is not used). */
-    public boolean hitTest(double scale, Point2 point)
+    public boolean hitTest(double scale, OZPoint point)
     {
         return containsPoint(scale, point);
     }
 
     /** The move area's point: plain bounds have none. */
-    public Point2 getPoint()
+    public OZPoint getPoint()
     {
         return getAnchor();
     }

@@ -1,6 +1,6 @@
 package oz.client.annotation;
 
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.ReportComponent;
 
 /**
@@ -25,7 +25,7 @@ public abstract class HitTester
     /**
      * Unpacks the point and passes scale through unchanged.
      */
-    public boolean containsPoint(double scale, Point2 point)
+    public boolean containsPoint(double scale, OZPoint point)
     {
         return contains(scale, point.x, point.y);
     }

@@ -2,7 +2,7 @@ package oz.client.annotation;
 
 import java.awt.Cursor;
 
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import oz.client.render.GraphicsRenderer;
 import app.client.shape.ReportComponent;
@@ -163,9 +163,9 @@ public class Hyperlink extends HitTester
         r.setBounds(sx, sy, ex, ey);
     }
 
-    public Point2 getPoint()
+    public OZPoint getPoint()
     {
-        return new Point2(getAnchorX(), getAnchorY());
+        return new OZPoint(getAnchorX(), getAnchorY());
     }
 
     public Cursor getCursor()

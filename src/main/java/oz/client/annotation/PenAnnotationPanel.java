@@ -28,7 +28,7 @@ import javax.swing.event.MouseInputListener;
 import collections.IntPoint;
 import collections.IntRect;
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.GraphicsRenderer;
 import app.client.shape.ShapePage;
 import app.svg.parse.DrawLayer;
@@ -209,12 +209,12 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                 // no movement, so it is skipped.
                 if(stroke.isEmpty()||stroke.getFirst()==stroke.getLast())continue;
                 GeneralPath path = new GeneralPath();
-                Iterator<Point2> it = stroke.iterator();
-                Point2 start = it.next();
-                Point2 last = start;
+                Iterator<OZPoint> it = stroke.iterator();
+                OZPoint start = it.next();
+                OZPoint last = start;
                 path.moveTo(OZ.toFloat(start.x*factor), OZ.toFloat(start.y*factor));
                 while (it.hasNext()) {
-                    Point2 curPoint = it.next();
+                    OZPoint curPoint = it.next();
                     // Each stored point is used as a control point and the curve ends at the
                     // midpoint to the next point, which smooths the polyline. The last half
                     // segment is never drawn.
@@ -271,7 +271,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                 break;
         }
         boolean usesPageOrigin = viewer.getModel().getLayoutEngine().usesPageOrigin();
-        Point2 offset = new Point2(0, 0);
+        OZPoint offset = new OZPoint(0, 0);
         if(!usesPageOrigin){
             PageFrame vp = page.getViewport();
             offset.x = vp.getMarginsCopy().left;
@@ -327,7 +327,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
      * only if scene is null and at least one stroke qualifies, so null may be returned. The
      * createdNeeded parameter is unused here.
      */
-    private Scene addStrokes(Scene scene, boolean createdNeeded, int color, float thickness, Point2 offset){
+    private Scene addStrokes(Scene scene, boolean createdNeeded, int color, float thickness, OZPoint offset){
         Scene drawing= scene;
         viewer.context.getSettings().getCommentOptions();
 
@@ -347,14 +347,14 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             painter.setStrokeWidth(thickness);
             painter.beginPath(true);
             Iterator it = stroke.iterator();
-            Point2 start = (Point2)it.next();
-            // Translates copies of the stored Point2 objects, not the objects themselves.
-            start = new Point2(start.x + offset.x, start.y + offset.y);
-            Point2 last = start;
+            OZPoint start = (OZPoint)it.next();
+            // Translates copies of the stored OZPoint objects, not the objects themselves.
+            start = new OZPoint(start.x + offset.x, start.y + offset.y);
+            OZPoint last = start;
             painter.moveTo(((float)start.x), ((float)start.y), null);
             while (it.hasNext()) {
-                Point2 curPoint = (Point2) it.next();
-                curPoint = new Point2(curPoint.x + offset.x, curPoint.y + offset.y);
+                OZPoint curPoint = (OZPoint) it.next();
+                curPoint = new OZPoint(curPoint.x + offset.x, curPoint.y + offset.y);
                 painter.quadTo(((float)last.x), (float)last.y, ((float) (curPoint.x + last.x)/2), (float) (curPoint.y + last.y)/2, null);
                 last = curPoint;
             }
@@ -399,7 +399,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
 
 
         boolean usesPageOrigin = viewer.getModel().getLayoutEngine().usesPageOrigin();
-        Point2 offset = new Point2(0, 0);
+        OZPoint offset = new OZPoint(0, 0);
         if(!usesPageOrigin){
             PageFrame vp = page.getViewport();
             offset.x = vp.getMarginsCopy().left;
@@ -448,7 +448,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
     /**
      * Margin offset used by the eraser; it is zero for the pen.
      */
-    private Point2 offset = new Point2(0, 0);
+    private OZPoint offset = new OZPoint(0, 0);
     private int commitIntervalMs;
     public void mousePressed(MouseEvent e) {
         pressed = true;
@@ -474,7 +474,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
             if(penType!=2){
                 currentStroke = new LinkedList();
                 strokes.addLast(currentStroke);
-                currentStroke.addLast(new Point2(startX/factor, startY/factor)); // add the starting point to the stroke's path
+                currentStroke.addLast(new OZPoint(startX/factor, startY/factor)); // add the starting point to the stroke's path
                 commitIntervalMs = comm.getCommitInterval(); // remember commit interval for this stroke
                 lastTimeMillis = System.currentTimeMillis();
                 // Marks the page as having a drawing in progress. commit and scheduleCommit clear
@@ -624,7 +624,7 @@ public class PenAnnotationPanel extends JPanel implements  AWTEventListener, Com
                 }
             }else{
 
-                currentStroke.addLast(new Point2(((double)x)/factor, ((double)ptSpaceY)/factor));
+                currentStroke.addLast(new OZPoint(((double)x)/factor, ((double)ptSpaceY)/factor));
                 drawSegment(x, ptSpaceY, factor);
 
                 long now = System.currentTimeMillis();

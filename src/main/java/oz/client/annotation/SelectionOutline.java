@@ -6,7 +6,7 @@ import java.awt.geom.GeneralPath;
 
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 
 /**
  * The SelectionOuline class provides the functionality for
@@ -40,7 +40,7 @@ public class SelectionOutline extends GuideShape
         points = null;
     }
 
-    public void drawPreview(Graphics2D gc, Point2 start, OZRect ext)
+    public void drawPreview(Graphics2D gc, OZPoint start, OZRect ext)
     {
         // transformer is reset before the limits, anchor and mode are set, so no state carries
         // over from an earlier drag.
@@ -53,9 +53,9 @@ public class SelectionOutline extends GuideShape
     }
 
     @Override
-    public void drawTransformed(Graphics2D g, Point2 penCurrent)
+    public void drawTransformed(Graphics2D g, OZPoint penCurrent)
     {
-        Point2 constrainedPoint = transformer.constrain(penCurrent);
+        OZPoint constrainedPoint = transformer.constrain(penCurrent);
         super.drawTransformed(g, constrainedPoint);
     }
 
@@ -93,7 +93,7 @@ public class SelectionOutline extends GuideShape
      * @param newPoints new data element for start points
      * @param limit
      */
-    public void startEditing(Graphics2D gc, Point2 start, ObjectArray newPoints, OZRect limit)
+    public void startEditing(Graphics2D gc, OZPoint start, ObjectArray newPoints, OZRect limit)
     {
         // A move already in progress has its old rectangle array emptied and its state reset
         // before the new one starts.
@@ -162,10 +162,10 @@ public class SelectionOutline extends GuideShape
     }
 
     @Override
-    public void drawOutline(Graphics2D gc, Point2 start)
+    public void drawOutline(Graphics2D gc, OZPoint start)
     {
         // The pen point is constrained so the moved rectangles stay within the limits.
-        Point2 point = transformer.constrain(start);
+        OZPoint point = transformer.constrain(start);
         GeneralPath path = new GeneralPath();
         OZRect rect;
         int numPoints = pointCount;
@@ -213,7 +213,7 @@ public class SelectionOutline extends GuideShape
         lastY2 = (int) point.y;
     }
 
-    public void startResize(Graphics2D gc, Point2 start, OZRect q, OZRect limit)
+    public void startResize(Graphics2D gc, OZPoint start, OZRect q, OZRect limit)
     {
         // Make sure resize keeps shape inside specified rectangle.
         transformer.reset();
@@ -227,10 +227,10 @@ public class SelectionOutline extends GuideShape
     }
 
     @Override
-    public void drawOverlay(Graphics2D gc, Point2 start)
+    public void drawOverlay(Graphics2D gc, OZPoint start)
     {
         // Make sure resize keeps shape inside specified rectangle.
-        Point2 constrainedPoint = transformer.constrain(start);
+        OZPoint constrainedPoint = transformer.constrain(start);
         super.drawOverlay(gc, constrainedPoint);
     }
 
@@ -244,7 +244,7 @@ public class SelectionOutline extends GuideShape
         for (int i = 0; i < pointCount; i++)
         {
             rect = (OZRect) points.getAt(i);
-            target.put(i, new Point2(rect.left, rect.top));
+            target.put(i, new OZPoint(rect.left, rect.top));
         }
     }
 
@@ -285,7 +285,7 @@ public class SelectionOutline extends GuideShape
     /**
      * Applies the current limits and mode of the latest preview, move or resize.
      */
-    public Point2 constrain(Point2 start)
+    public OZPoint constrain(OZPoint start)
     {
         return transformer.constrain(start);
     }

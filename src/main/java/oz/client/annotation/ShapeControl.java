@@ -22,7 +22,7 @@ import javax.swing.text.StyleContext;
 
 import collections.IntRect;
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 import oz.viewer.canvas.PagePanel;
 import oz.viewer.canvas.ViewerCanvas;
@@ -556,7 +556,7 @@ public class ShapeControl extends ShapeHandles {
 	
 	
 	/** Applies the layout of the shape's location & size. */
-	public void layout(Point2 pageOffset, double scale) {
+	public void layout(OZPoint pageOffset, double scale) {
 		// Sets the widget bounds from the shape geometry scaled to view pixels and shifted by the
 		// page offset.
 		if (component == null) {

@@ -10,7 +10,7 @@ import collections.ColorValue;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ReportComponent;
 import app.client.shape.ShapePage;
@@ -117,14 +117,14 @@ public class ShapeHandles {
     // Hit detection
     // Is the point on us?
     //	resize tolerance, mouse limit position ( 좌측 상단 좌표 )
-    public int findHandleAt(double atolerance, Point2 apos) {
+    public int findHandleAt(double atolerance, OZPoint apos) {
         return handleIndexAt(
         	atolerance,
         	apos.x,
         	apos.y);
     }
     // 이동을 위한 캡처 부분을 확보한다.
-    public boolean hitHandle(Point2 a) {
+    public boolean hitHandle(OZPoint a) {
     	return this.dragState.hitTest(1.0, a);
     }
     // 이동을 위한 캡처 부분을 확보한다.
@@ -197,7 +197,7 @@ public class ShapeHandles {
 
     // Dragging methods
     // Move handle
-    public void dragHandle(int anum, Point2 apos) {
+    public void dragHandle(int anum, OZPoint apos) {
     	if( !isEditable() )
     		return;
 
@@ -258,14 +258,14 @@ public class ShapeHandles {
     }
     // 좌표가 고속 handle 위에 있는 경우 handle point 리턴한다.
     //	findHandleAt()로 얻은 index를 입력한다.
-    public Point2 getHandlePoint(int ahandle) {
+    public OZPoint getHandlePoint(int ahandle) {
     	// Index 8 stands for the move area; any other value outside 0 to 8 gives the origin point.
     	if( (0<=ahandle)&&(ahandle<=7) )
     		return ((Hyperlink)handles.getAt(ahandle)).getPoint();
     	else
     	if( ahandle == 8 )
     		return dragState.getPoint();
-        return new Point2(0.0, 0.0);
+        return new OZPoint(0.0, 0.0);
     }
     // 좌표가 고속 handle 위에 있는 경우 handle 커서를 리턴한다.
     //	findHandleAt()로 얻은 index를 입력한다.

@@ -4,7 +4,7 @@ import collections.IntPoint;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.GraphicsRenderer;
 import oz.client.render.LabelVisitor;
 import oz.client.render.ShapeElement;
@@ -109,7 +109,7 @@ public class TextLineSet implements LabelVisitor {
 	}
 		
 	// 커서 위치 행, 열 정보를 리턴한다.
-	public IntPoint hitTest(Point2 apoint) {
+	public IntPoint hitTest(OZPoint apoint) {
 		int i, count, tpos;
 		ShapeElement shape;
 		
@@ -128,7 +128,7 @@ public class TextLineSet implements LabelVisitor {
 	// angle이 true이면 마지막 행부터 현재 행 이후까지, false이면 처음 행부터 현재 행 이전까지 찾는다.
 	public IntPoint findNearest(
 		OZRect arect,
-		Point2 apoint,
+		OZPoint apoint,
 		int acaretl,
 		int acaretp,
 		boolean angle )
@@ -240,7 +240,7 @@ public class TextLineSet implements LabelVisitor {
 		
 		ShapeElement tshape;
 		String ctext;
-		Point2 tpoint;
+		OZPoint tpoint;
 		int tl, tp, i;
 		
 		if( reverse ) {

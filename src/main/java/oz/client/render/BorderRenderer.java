@@ -11,7 +11,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.AsyncImage;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.repository.RepositoryAgent;
 import oz.export.pdf.DrawingSurface;
 import font.cache.FontNameAliases;
@@ -207,7 +207,7 @@ public class BorderRenderer extends Canvas {
 	}
 
 	@Override
-	public void fillPolygon(Point2 pa[], int len) {
+	public void fillPolygon(OZPoint pa[], int len) {
 		// An empty point list draws nothing, and fewer than three points are also skipped unless
 		// hasPaint is set.
 		if(len < 1) return;
@@ -225,7 +225,7 @@ public class BorderRenderer extends Canvas {
 	}
 	
 	@Override
-	public void strokePolyline(Point2 pa[], int len) {
+	public void strokePolyline(OZPoint pa[], int len) {
 		if (len < 1)
 			return;
 		output.lineTo(mapX(pa[0].x), toDeviceY(pa[0].y));
@@ -2384,7 +2384,7 @@ public class BorderRenderer extends Canvas {
             return;
 
         int count = series.getCount();
-        Point2[] pts = series.getPoints();
+        OZPoint[] pts = series.getPoints();
         // The bounds start at the first mapped point, so the minimum and maximum are correct
         // without sentinel values.
         double minX = mapX(pts[0].x);
@@ -3148,16 +3148,16 @@ public class BorderRenderer extends Canvas {
                 innerStartY = startY;
             }
             // The inner ends are limited to the range of the first segment of each edge. For
-            // vertical edges, Point2.x is the start of the range and y is the end. The inner
+            // vertical edges, OZPoint.x is the start of the range and y is the end. The inner
             // outline then does not run past that segment.
             if (leftWidth > 0.0) {
-                Point2 segment = (Point2) leftSegments.getAt(0);
+                OZPoint segment = (OZPoint) leftSegments.getAt(0);
                 if (innerStartY > segment.y) {
                     innerStartY = segment.y;
                 }
             }
             if (topWidth > 0.0) {
-                Point2 segment = (Point2) topSegments.getAt(0);
+                OZPoint segment = (OZPoint) topSegments.getAt(0);
                 if (innerEndX > segment.y) {
                     innerEndX = segment.y;
                 }
@@ -3306,13 +3306,13 @@ public class BorderRenderer extends Canvas {
                 innerStartY = startY;
             }
             if (rightWidth > 0.0) {
-                Point2 segment = (Point2) rightSegments.getAt(0);
+                OZPoint segment = (OZPoint) rightSegments.getAt(0);
                 if (innerStartY > segment.y) {
                     innerStartY = segment.y;
                 }
             }
             if (topWidth > 0.0) {
-                Point2 segment = (Point2) topSegments.getAt(0);
+                OZPoint segment = (OZPoint) topSegments.getAt(0);
                 // Mirrored clamp: the inner end may not go left of the top segment's start.
                 if (innerEndX < segment.x) {
                     innerEndX = segment.x;
@@ -3453,7 +3453,7 @@ public class BorderRenderer extends Canvas {
                 innerStartY = startY;
             }
             if (rightWidth > 0.0) {
-                Point2 segment = (Point2) rightSegments.getAt(0);
+                OZPoint segment = (OZPoint) rightSegments.getAt(0);
                 // Going upward, the inner start may not rise above the start of the right
                 // segment's range.
                 if (innerStartY < segment.x) {
@@ -3461,7 +3461,7 @@ public class BorderRenderer extends Canvas {
                 }
             }
             if (bottomWidth > 0.0) {
-                Point2 segment = (Point2) bottomSegments.getAt(0);
+                OZPoint segment = (OZPoint) bottomSegments.getAt(0);
                 if (innerEndX < segment.x) {
                     innerEndX = segment.x;
                 }
@@ -3597,7 +3597,7 @@ public class BorderRenderer extends Canvas {
                 innerStartY = startY;
             }
             if (leftWidth > 0.0) {
-                Point2 segment = (Point2) leftSegments.getAt(0);
+                OZPoint segment = (OZPoint) leftSegments.getAt(0);
                 // The inner start may not rise above the start of the left segment's range, and
                 // the inner end may not pass the end of the bottom segment's range.
                 if (innerStartY < segment.x) {
@@ -3605,7 +3605,7 @@ public class BorderRenderer extends Canvas {
                 }
             }
             if (bottomWidth > 0.0) {
-                Point2 segment = (Point2) bottomSegments.getAt(0);
+                OZPoint segment = (OZPoint) bottomSegments.getAt(0);
                 if (innerEndX > segment.y) {
                     innerEndX = segment.y;
                 }
@@ -4365,7 +4365,7 @@ public class BorderRenderer extends Canvas {
         ObjectArray x_controlPoints;
         int d_i;
 
-        x_controlPoints = new ObjectArray(Point2.class);
+        x_controlPoints = new ObjectArray(OZPoint.class);
         x_pointCount = a_points.length();
         if (x_pointCount > 0) {
             y_prevCount = x_newLeft.length();
@@ -4384,7 +4384,7 @@ public class BorderRenderer extends Canvas {
             else {
                 x_start = ((OZRect)a_points.getAt(0)).right;
             }
-            x_controlPoints.appendIndex(new Point2(x_minPrev, x_start));
+            x_controlPoints.appendIndex(new OZPoint(x_minPrev, x_start));
         }
         // Fewer than three rectangles have no interior entries, so only the start point gathered
         // above is returned.
@@ -4443,11 +4443,11 @@ public class BorderRenderer extends Canvas {
                 point.left = x_minPrev;
                 point.right = x_maxPrev;
                 a_points.put(d_i, point);
-                x_controlPoints.appendIndex(new Point2(x_minNext, x_maxNext));
+                x_controlPoints.appendIndex(new OZPoint(x_minNext, x_maxNext));
             }
             // Closes the sequence by repeating the first control point as a copy. Only sequences
             // of three or more rectangles get interior points and this closing point.
-            x_controlPoints.appendIndex(new Point2((Point2)x_controlPoints.getAt(0)));
+            x_controlPoints.appendIndex(new OZPoint((OZPoint)x_controlPoints.getAt(0)));
         }
         return x_controlPoints;
     }
@@ -4469,7 +4469,7 @@ public class BorderRenderer extends Canvas {
         int x_pointCount;
         ObjectArray x_controlPoints;
 
-        x_controlPoints = new ObjectArray(Point2.class);
+        x_controlPoints = new ObjectArray(OZPoint.class);
         x_pointCount = a_points.length();
         if (x_pointCount > 0) {
             y_prevCount = x_newBottom.length();
@@ -4488,7 +4488,7 @@ public class BorderRenderer extends Canvas {
             else {
                 x_start = ((OZRect)a_points.getAt(0)).bottom;
             }
-            x_controlPoints.appendIndex(new Point2(x_prevTop, x_start));
+            x_controlPoints.appendIndex(new OZPoint(x_prevTop, x_start));
         }
         if (x_pointCount > 2) {
             y_prevCount = x_newBottom.length();
@@ -4540,10 +4540,10 @@ public class BorderRenderer extends Canvas {
                 point.top = x_prevTop;
                 point.bottom = x_prevBottom;
                 a_points.put(d_i, point);
-                x_controlPoints.appendIndex(new Point2(x_nextTop, x_nextBottom));
+                x_controlPoints.appendIndex(new OZPoint(x_nextTop, x_nextBottom));
             }
             // Repeats the first control point at the end so the closing entry matches the start.
-            x_controlPoints.appendIndex(new Point2((Point2)x_controlPoints.getAt(0)));
+            x_controlPoints.appendIndex(new OZPoint((OZPoint)x_controlPoints.getAt(0)));
         }
         return x_controlPoints;
     }
@@ -4658,26 +4658,26 @@ public class BorderRenderer extends Canvas {
         // stroked. Each entry is paired with dash path i-1.
         if (xyAdjusted.getSize() > 1) {
             for (int a_i_ = 1; a_i_ < xyAdjusted.getSize(); a_i_++) {
-                strokeDashedX(p_islast, (OZRect)xyAdjusted.get(a_i_), (Point2)xyPoints.getAt(a_i_), y_segments.getPath(a_i_ - 1), a_y);
+                strokeDashedX(p_islast, (OZRect)xyAdjusted.get(a_i_), (OZPoint)xyPoints.getAt(a_i_), y_segments.getPath(a_i_ - 1), a_y);
             }
         }
         else {
-            strokeDashedX(p_islast, (OZRect)xyAdjusted.get(0), (Point2)xyPoints.getAt(0), y_segments.getPath(0), a_y);
+            strokeDashedX(p_islast, (OZRect)xyAdjusted.get(0), (OZPoint)xyPoints.getAt(0), y_segments.getPath(0), a_y);
         }
     }
 
     private void strokeSequenceY(boolean p_islast, ObjectArray xyAdjusted, ObjectArray xyPoints, PathList y_segments, double a_y) {
         if (xyAdjusted.getSize() > 1) {
             for (int b_i_ = 1; b_i_ < xyAdjusted.getSize(); b_i_++) {
-                strokeDashedY(p_islast, (OZRect)xyAdjusted.get(b_i_), (Point2)xyPoints.getAt(b_i_), y_segments.getPath(b_i_ - 1), a_y);
+                strokeDashedY(p_islast, (OZRect)xyAdjusted.get(b_i_), (OZPoint)xyPoints.getAt(b_i_), y_segments.getPath(b_i_ - 1), a_y);
             }
         }
         else {
-            strokeDashedY(p_islast, (OZRect)xyAdjusted.get(0), (Point2)xyPoints.getAt(0), y_segments.getPath(0), a_y);
+            strokeDashedY(p_islast, (OZRect)xyAdjusted.get(0), (OZPoint)xyPoints.getAt(0), y_segments.getPath(0), a_y);
         }
     }
 
-    private void strokeDashedX(boolean p_isfirst, OZRect xyAdjusted, Point2 xyPoint, DoubleArray y_phases, double a_y) {
+    private void strokeDashedX(boolean p_isfirst, OZRect xyAdjusted, OZPoint xyPoint, DoubleArray y_phases, double a_y) {
         if (y_phases == null) {
             // Without a dash pattern the whole rectangle is drawn as one solid segment.
             output.drawEllipse(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
@@ -4750,7 +4750,7 @@ public class BorderRenderer extends Canvas {
         }
     }
 
-    private void strokeDashedY(boolean p_isfirst, OZRect xyAdjusted, Point2 xyPoint, DoubleArray y_phases, double a_y) {
+    private void strokeDashedY(boolean p_isfirst, OZRect xyAdjusted, OZPoint xyPoint, DoubleArray y_phases, double a_y) {
         if (y_phases == null) {
             output.drawEllipse(xyAdjusted.left, xyAdjusted.top, xyAdjusted.right, xyAdjusted.bottom);
             output.resetTransform();
@@ -4981,7 +4981,7 @@ public class BorderRenderer extends Canvas {
     }
 
 	// converts points to device coordinates, closing the outline if it is open
-	public IntPoint[] convertPoints(Point2 pts[], int pointCount)
+	public IntPoint[] convertPoints(OZPoint pts[], int pointCount)
 	{
 		// Assumes pointCount >= 1; with zero points, reading pts[pointCount-1] indexes -1 and
 		// throws.
@@ -5712,7 +5712,7 @@ public class BorderRenderer extends Canvas {
 	 }
 
 	@Override
-	public void drawPolygon(Point2[] points, int count, int borderWidth, int background)
+	public void drawPolygon(OZPoint[] points, int count, int borderWidth, int background)
 	{
 		if (count < 1)
 			return;

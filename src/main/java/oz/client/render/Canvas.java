@@ -21,7 +21,7 @@ import oz.client.AsyncImage;
 import oz.client.NumericValue;
 import oz.client.OZRect;
 import oz.client.PathList;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Range;
 import oz.client.ShapeSpec;
 import app.client.shape.chart.Polygon;
@@ -343,7 +343,7 @@ public abstract class Canvas {
 	 * The ground a hatch pattern is drawn over (HatchRenderer.fillArea, whose fillPattern keeps to
 	 * the polygon itself): the polygon filled in color at alpha (0 to 255).
 	 */
-	public void clipPolygon(Point2[] points, int count, int color, int alpha) {
+	public void clipPolygon(OZPoint[] points, int count, int color, int alpha) {
 		fillPolygon(points, count, color, alpha);
 	}
 
@@ -1095,7 +1095,7 @@ public abstract class Canvas {
 			int color, int hatchAlpha) {
 		fillRectangle(x1, y1, x2 - x1, y2 - y1, withAlpha(color, (int) alpha));
 		if (pattern != 0) {
-			Point2[] pts = { new Point2(x1, y1), new Point2(x2, y1), new Point2(x2, y2), new Point2(x1, y2) };
+			OZPoint[] pts = { new OZPoint(x1, y1), new OZPoint(x2, y1), new OZPoint(x2, y2), new OZPoint(x1, y2) };
 			Brush oldPen = setPaint(createBrush(1.0, hatchColor, hatchAlpha));
 			drawChartShape(pattern, x1, y1, x2, y2, new Polygon(pts, 4), 1);
 			setPaint(oldPen);
@@ -1370,58 +1370,58 @@ public abstract class Canvas {
 	// ------------------------------------------------------------------ polygons
 
 	/** Polygon filled and outlined. */
-	public abstract void fillPolygon(Point2[] points, int count);
+	public abstract void fillPolygon(OZPoint[] points, int count);
 
 	/** Open polyline with the pen. */
-	public abstract void strokePolyline(Point2[] points, int count);
+	public abstract void strokePolyline(OZPoint[] points, int count);
 
 	/** Polygon filled with color at an opacity from 0 to 255, without outline. */
-	public abstract void drawPolygon(Point2[] points, int count, int color, int alpha);
+	public abstract void drawPolygon(OZPoint[] points, int count, int color, int alpha);
 
-	public void drawPolygon(Point2[] points, int count) {
+	public void drawPolygon(OZPoint[] points, int count) {
 		fillPolygon(points, count);
 	}
 
-	public void polygon(Point2[] points, int count) {
+	public void polygon(OZPoint[] points, int count) {
 		fillPolygon(points, count);
 	}
 
-	public void drawPolyline(Point2[] points, int count) {
+	public void drawPolyline(OZPoint[] points, int count) {
 		strokePolyline(points, count);
 	}
 
 	/** Open polyline through points[0..count) stroked in color with a pen of width. */
-	public void drawPolyline(Point2[] points, int count, int color, double width) {
+	public void drawPolyline(OZPoint[] points, int count, int color, double width) {
 		Brush old = selectPen(createPen(width, color));
 		strokePolyline(points, count);
 		selectPen(old);
 	}
 
-	public void fillPolygon(Point2[] points, int count, int color, int alpha) {
+	public void fillPolygon(OZPoint[] points, int count, int color, int alpha) {
 		drawPolygon(points, count, color, alpha);
 	}
 
-	public void fillPolygonColor(Point2[] points, int count, int color, int alpha) {
+	public void fillPolygonColor(OZPoint[] points, int count, int color, int alpha) {
 		drawPolygon(points, count, color, alpha);
 	}
 
-	public void fillPolygonArea(Point2[] points, int count, int color, int alpha) {
+	public void fillPolygonArea(OZPoint[] points, int count, int color, int alpha) {
 		drawPolygon(points, count, color, alpha);
 	}
 
-	public void fillPolygonAlpha(Point2[] points, int count, int color, int alpha) {
+	public void fillPolygonAlpha(OZPoint[] points, int count, int color, int alpha) {
 		drawPolygon(points, count, color, alpha);
 	}
 
 	/** Closed outline with the pen, no fill. */
-	public void strokePolygon(Point2[] points, int count) {
+	public void strokePolygon(OZPoint[] points, int count) {
 		ColorValue old = setStroke((ColorValue) null);
 		fillPolygon(points, count);
 		setStroke(old);
 	}
 
 	/** Closed outline with a pen of width and color, no fill. */
-	public void strokePolygon(Point2[] points, int count, int color, int width) {
+	public void strokePolygon(OZPoint[] points, int count, int color, int width) {
 		Brush b = getStroke(width, color);
 		if (b == null)
 			return;
@@ -1734,16 +1734,16 @@ public abstract class Canvas {
 	// ------------------------------------------------------------------ hit regions
 
 	/** Notes a hit region (chart label pass); nothing is drawn. */
-	public void addPolygonRegion(Point2[] points, int count) {
-		Point2[] copy = new Point2[count];
+	public void addPolygonRegion(OZPoint[] points, int count) {
+		OZPoint[] copy = new OZPoint[count];
 		for (int i = 0; i < count; i++)
-			copy[i] = new Point2(points[i]);
+			copy[i] = new OZPoint(points[i]);
 		regions.appendIndex(new Polygon(copy, count));
 	}
 
 	public void addRectRegion(double x1, double y1, double x2, double y2) {
-		addPolygonRegion(new Point2[] { new Point2(x1, y1), new Point2(x2, y1), new Point2(x2, y2),
-				new Point2(x1, y2) }, 4);
+		addPolygonRegion(new OZPoint[] { new OZPoint(x1, y1), new OZPoint(x2, y1), new OZPoint(x2, y2),
+				new OZPoint(x1, y2) }, 4);
 	}
 
 	public void markBounds(double x1, double y1, double x2, double y2) {
@@ -1758,11 +1758,11 @@ public abstract class Canvas {
 		addRectRegion(x1, y1, x2, y2);
 	}
 
-	public void drawOutline(Point2[] points, int count) {
+	public void drawOutline(OZPoint[] points, int count) {
 		addPolygonRegion(points, count);
 	}
 
-	public void drawVertices(Point2[] points, int count) {
+	public void drawVertices(OZPoint[] points, int count) {
 		addPolygonRegion(points, count);
 	}
 

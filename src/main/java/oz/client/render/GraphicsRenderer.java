@@ -26,7 +26,7 @@ import collections.ColorValue;
 import font.cache.FontNameAliases;
 import oz.client.AsyncImage;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 import app.client.shape.chart.Polygon;
 
@@ -267,7 +267,7 @@ public class GraphicsRenderer extends Canvas {
 		return new Rectangle2D.Double(Math.min(a, c), Math.min(b, d), Math.abs(c - a), Math.abs(d - b));
 	}
 
-	private Path2D.Double devicePolygon(Point2[] points, int count, boolean close) {
+	private Path2D.Double devicePolygon(OZPoint[] points, int count, boolean close) {
 		Path2D.Double p = new Path2D.Double();
 		for (int i = 0; i < count; i++) {
 			if (i == 0)
@@ -540,21 +540,21 @@ public class GraphicsRenderer extends Canvas {
 	}
 
 	@Override
-	public void fillPolygon(Point2[] points, int count) {
+	public void fillPolygon(OZPoint[] points, int count) {
 		if (count < 1)
 			return;
 		paint(devicePolygon(points, count, true), true, true);
 	}
 
 	@Override
-	public void strokePolyline(Point2[] points, int count) {
+	public void strokePolyline(OZPoint[] points, int count) {
 		if (count < 1)
 			return;
 		paint(devicePolygon(points, count, false), false, true);
 	}
 
 	@Override
-	public void drawPolygon(Point2[] points, int count, int color, int alpha) {
+	public void drawPolygon(OZPoint[] points, int count, int color, int alpha) {
 		if (count < 1)
 			return;
 		fillWith(devicePolygon(points, count, true), color, alpha);

@@ -1,7 +1,7 @@
 package oz.client.render;
 
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 
 public class HorizontalLabel extends ShapeElement 
@@ -48,11 +48,11 @@ public class HorizontalLabel extends ShapeElement
 		double x = this.x + (first > 0 ? positions[first - 1] : 0);
 		
         // The box extends one unit past the last glyph so the highlight covers its edge.
-        r.fillPolygon(new Point2[] {
-                new Point2(x, y - baseline),
-                new Point2(this.x + positions[last] + 1, y - baseline),
-                new Point2(this.x + positions[last] + 1, y - baseline + extent),
-                new Point2(x, y - baseline + extent)
+        r.fillPolygon(new OZPoint[] {
+                new OZPoint(x, y - baseline),
+                new OZPoint(this.x + positions[last] + 1, y - baseline),
+                new OZPoint(this.x + positions[last] + 1, y - baseline + extent),
+                new OZPoint(x, y - baseline + extent)
         }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
         
         // The previous clip owner and text colour are restored afterwards; that relies on no

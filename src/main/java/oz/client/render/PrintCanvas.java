@@ -18,7 +18,7 @@ import javax.print.attribute.standard.PrinterResolution;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.chart.Polygon;
 import app.client.util.GradientShapeRenderer;
 import oz.viewer.print.PrintServiceSupport;
@@ -283,7 +283,7 @@ public class PrintCanvas extends GraphicsRenderer {
 	public void drawClippedPath(int color1, int color2, int mode, int balance, Polygon clip)
 	{
 		GeneralPath path = new GeneralPath(GeneralPath.WIND_EVEN_ODD);
-		Point2[] points = clip.getPoints();
+		OZPoint[] points = clip.getPoints();
 		int n = clip.getCount();
 		if(n < 1)
 			return;

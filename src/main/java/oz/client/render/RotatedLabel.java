@@ -1,7 +1,7 @@
 package oz.client.render;
 
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 
 public class RotatedLabel extends ShapeElement 
@@ -55,11 +55,11 @@ public class RotatedLabel extends ShapeElement
 		double y = this.y + (first > 0 ? (-positions[first - 1] * b) : 0);
 		
         // The corners are offset by baseline and extent perpendicular to the baseline.
-        r.fillPolygon(new Point2[] {
-                new Point2(x - baseline * b, y - baseline * a),
-                new Point2(this.x - baseline * b + (positions[last] + 1) * a, this.y - baseline * a - (positions[last] + 1) * b),
-                new Point2(this.x + (extent - baseline) * b + (positions[last] + 1) * a, this.y + (extent - baseline) * a - (positions[last] + 1) * b),
-                new Point2(x + (extent - baseline) * b, y + (extent - baseline) * a)
+        r.fillPolygon(new OZPoint[] {
+                new OZPoint(x - baseline * b, y - baseline * a),
+                new OZPoint(this.x - baseline * b + (positions[last] + 1) * a, this.y - baseline * a - (positions[last] + 1) * b),
+                new OZPoint(this.x + (extent - baseline) * b + (positions[last] + 1) * a, this.y + (extent - baseline) * a - (positions[last] + 1) * b),
+                new OZPoint(x + (extent - baseline) * b, y + (extent - baseline) * a)
         }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
         ShapeSpec prevOwner = r.setClipObject(owner);
     	int oldColor = r.setTextColor(OZ.rgb(0xff, 0xff, 0xff));

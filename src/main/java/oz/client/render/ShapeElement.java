@@ -1,7 +1,7 @@
 package oz.client.render;
 
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 import app.client.shape.chart.Polygon;
 
@@ -31,7 +31,7 @@ public abstract class ShapeElement
      * when the angle gives a zero sine or cosine, only its bounds are kept, because the box then
      * matches its bounds.
      */
-    public int indexAtPoint(Point2 p)
+    public int indexAtPoint(OZPoint p)
     {
         int tl = text.length();
         if(tl < 1)
@@ -44,13 +44,13 @@ public abstract class ShapeElement
         {
             if(bounds == null)
             {
-                oz.client.Point2 cd[] = new oz.client.Point2[4];
-                cd[0] = new oz.client.Point2((x - baseline * sa) - margin * ca, (y - baseline * ca) + margin * sa);
+                oz.client.OZPoint cd[] = new oz.client.OZPoint[4];
+                cd[0] = new oz.client.OZPoint((x - baseline * sa) - margin * ca, (y - baseline * ca) + margin * sa);
                 // The right edge reaches the last character offset plus the margin and 1, so the
                 // last glyph can be hit.
-                cd[1] = new oz.client.Point2((x - baseline * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y - baseline * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
-                cd[2] = new oz.client.Point2((x + (extent - baseline) * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y + (extent - baseline) * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
-                cd[3] = new oz.client.Point2((x + (extent - baseline) * sa) - margin * ca, (y + (extent - baseline) * ca) + margin * sa);
+                cd[1] = new oz.client.OZPoint((x - baseline * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y - baseline * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
+                cd[2] = new oz.client.OZPoint((x + (extent - baseline) * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y + (extent - baseline) * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
+                cd[3] = new oz.client.OZPoint((x + (extent - baseline) * sa) - margin * ca, (y + (extent - baseline) * ca) + margin * sa);
                 outline = new Polygon(cd, 4);
                 bounds = outline.getBounds();
                 outline = null;
@@ -59,11 +59,11 @@ public abstract class ShapeElement
         {
             if(outline == null)
             {
-                oz.client.Point2 cd[] = new oz.client.Point2[4];
-                cd[0] = new oz.client.Point2((x - baseline * sa) - margin * ca, (y - baseline * ca) + margin * sa);
-                cd[1] = new oz.client.Point2((x - baseline * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y - baseline * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
-                cd[2] = new oz.client.Point2((x + (extent - baseline) * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y + (extent - baseline) * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
-                cd[3] = new oz.client.Point2((x + (extent - baseline) * sa) - margin * ca, (y + (extent - baseline) * ca) + margin * sa);
+                oz.client.OZPoint cd[] = new oz.client.OZPoint[4];
+                cd[0] = new oz.client.OZPoint((x - baseline * sa) - margin * ca, (y - baseline * ca) + margin * sa);
+                cd[1] = new oz.client.OZPoint((x - baseline * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y - baseline * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
+                cd[2] = new oz.client.OZPoint((x + (extent - baseline) * sa) + (positions[tl - 1] + margin + 1.0D) * ca, (y + (extent - baseline) * ca) - (positions[tl - 1] + margin + 1.0D) * sa);
+                cd[3] = new oz.client.OZPoint((x + (extent - baseline) * sa) - margin * ca, (y + (extent - baseline) * ca) + margin * sa);
                 outline = new Polygon(cd, 4);
                 bounds = null;
             }
@@ -130,23 +130,23 @@ public abstract class ShapeElement
 
     public abstract void render(GraphicsRenderer canvas1, int i, int j);
 
-    public Point2 getCenter()
+    public OZPoint getCenter()
     {
         double a = (angle() * 3.1415926535897931D) / 180D;
         double ca = Math.cos(a);
         double sa = Math.sin(a);
         double c = (extent / 2D - baseline) * sa;
         double d = (extent / 2D - baseline) * ca;
-        return new Point2(x + c, y + d);
+        return new OZPoint(x + c, y + d);
     }
 
     /**
      * True when p's perpendicular distance from the line through the center, along the text
      * direction, is within half the extent.
      */
-    public boolean containsPoint(Point2 p)
+    public boolean containsPoint(OZPoint p)
     {
-        Point2 center = getCenter();
+        OZPoint center = getCenter();
         double a = (angle() * 3.1415926535897931D) / 180D;
         double dx = center.x - p.x;
         double dy = center.y - p.y;

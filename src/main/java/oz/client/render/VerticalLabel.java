@@ -1,7 +1,7 @@
 package oz.client.render;
 
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 
 public class VerticalLabel extends ShapeElement 
@@ -34,11 +34,11 @@ public class VerticalLabel extends ShapeElement
 		int y = first > 0 ? r.toDeviceY(this.y + baseline - r.getFontSize() / 8.0 + positions[first - 1]) : r.toDeviceY(this.y + baseline - r.getFontSize() / 8.0);
 		double yModel = first > 0 ? this.y + positions[first - 1] : this.y;
 		
-        r.fillPolygon(new Point2[] {
-                new Point2(this.x + baseline - extent, yModel),
-                new Point2(this.x + baseline + 1, yModel),
-                new Point2(this.x + baseline + 1, this.y + positions[last] + 1),
-                new Point2(this.x + baseline - extent, this.y + positions[last] + 1)
+        r.fillPolygon(new OZPoint[] {
+                new OZPoint(this.x + baseline - extent, yModel),
+                new OZPoint(this.x + baseline + 1, yModel),
+                new OZPoint(this.x + baseline + 1, this.y + positions[last] + 1),
+                new OZPoint(this.x + baseline - extent, this.y + positions[last] + 1)
         }, 4, OZ.rgb(0x33, 0x99, 0xff), 255);
 
         ShapeSpec prevOwner = r.setClipObject(owner);

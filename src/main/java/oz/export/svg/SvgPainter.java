@@ -20,7 +20,7 @@ import collections.ChainedHashMap;
 import font.cache.FontNameAliases;
 import oz.client.AsyncImage;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ShapeSpec;
 import oz.client.render.Canvas;
 import oz.util.TextBuffer;
@@ -239,7 +239,7 @@ public class SvgPainter extends Canvas {
 		return new Rectangle2D.Double(Math.min(a, c), Math.min(b, d), Math.abs(c - a), Math.abs(d - b));
 	}
 
-	private Path2D.Double polygon(Point2[] points, int count, boolean close) {
+	private Path2D.Double polygon(OZPoint[] points, int count, boolean close) {
 		Path2D.Double p = new Path2D.Double();
 		for (int i = 0; i < count; i++) {
 			if (i == 0)
@@ -515,19 +515,19 @@ public class SvgPainter extends Canvas {
 	}
 
 	@Override
-	public void fillPolygon(Point2[] points, int count) {
+	public void fillPolygon(OZPoint[] points, int count) {
 		if (count > 0)
 			paint(polygon(points, count, true), true, true);
 	}
 
 	@Override
-	public void strokePolyline(Point2[] points, int count) {
+	public void strokePolyline(OZPoint[] points, int count) {
 		if (count > 0)
 			paint(polygon(points, count, false), false, true);
 	}
 
 	@Override
-	public void drawPolygon(Point2[] points, int count, int color, int alpha) {
+	public void drawPolygon(OZPoint[] points, int count, int color, int alpha) {
 		if (count > 0)
 			fillWith(polygon(points, count, true), color, alpha);
 	}

@@ -5,7 +5,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import collections.ResultHolder;
 import oz.client.NumericValue;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.AccumulatingShape;
 import app.client.shape.Band;
@@ -1539,15 +1539,15 @@ public class AttributeReader extends Operator {
                             int count = points.size();
                             StringBuffer buffer = new StringBuffer();
                             if (count > 0) {
-                                buffer.append(String.valueOf(((Point2)points.get(0)).x));
+                                buffer.append(String.valueOf(((OZPoint)points.get(0)).x));
                                 buffer.append(" ");
-                                buffer.append(String.valueOf(((Point2)points.get(0)).y));
+                                buffer.append(String.valueOf(((OZPoint)points.get(0)).y));
                             }
                             for (int i = 1; i < count; i++) {
                                 buffer.append(", ");
-                                buffer.append(String.valueOf(((Point2)points.get(i)).x));
+                                buffer.append(String.valueOf(((OZPoint)points.get(i)).x));
                                 buffer.append(" ");
-                                buffer.append(String.valueOf(((Point2)points.get(i)).y));
+                                buffer.append(String.valueOf(((OZPoint)points.get(i)).y));
                             }
                             return buffer.toString();
                         }

@@ -5,7 +5,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.NumericValue;
 import oz.client.PathList;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.AccumulatingShape;
 import app.client.shape.Band;
 import app.client.shape.BandShape;
@@ -266,7 +266,7 @@ public class AttributeSetter
                       if (obj instanceof ChartShape && value.length() > 0) {
                         // Each comma-separated entry is "x y" with one space. For example "1.5 2,
                         // 3 4" becomes the points (1.5, 2) and (3, 4).
-                        ObjectArray ota_1 = new ObjectArray(Point2.class);
+                        ObjectArray ota_1 = new ObjectArray(OZPoint.class);
                         ObjectArray ota_2 = new ObjectArray(String.class, StringUtil.split(",", value));
                         int sz = ota_2.length();
                         for (int k = 0; k < sz; k++) {
@@ -279,7 +279,7 @@ public class AttributeSetter
                             if (mid_1 <= 0) {
                               throw new EvalException(line, column, 2, obj.getScriptName() + ":setattr: attribute value format is illigal: [" + value + "]");
                             }
-                            ota_1.add(new Point2(OZ.toDouble(OZ.left((String)ota_2.get(k), mid_1)),
+                            ota_1.add(new OZPoint(OZ.toDouble(OZ.left((String)ota_2.get(k), mid_1)),
                                 OZ.toDouble(OZ.right((String)ota_2.get(k), ((String)ota_2.get(k)).length() - mid_1 - 1))));
                           }
                         }

@@ -23,7 +23,7 @@ import app.client.shape.ShapePage;
 import collections.Dimension2;
 import collections.IntPoint;
 import collections.IntRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.annotation.ShapeControl;
 import oz.client.render.GraphicsRenderer;
 import oz.client.shape.input.ScrollTextField;
@@ -245,7 +245,7 @@ public class ViewerCanvas {
 	}
 
 	/** Scrolls so the page, offset by x/y (or offset when given), is at the top left. */
-	public void scrollToItem(ShapePage page, int x, int y, Point2 offset) {
+	public void scrollToItem(ShapePage page, int x, int y, OZPoint offset) {
 		int index = indexOf(page);
 		if (index < 0)
 			return;
@@ -255,7 +255,7 @@ public class ViewerCanvas {
 	}
 
 	/** The page at the top left of the view, offset receiving the view position inside it. */
-	public ShapePage findItemAndOffset(int x, int y, Point2 offset) {
+	public ShapePage findItemAndOffset(int x, int y, OZPoint offset) {
 		Layout l = layout();
 		if (l == null)
 			return null;
@@ -375,7 +375,7 @@ public class ViewerCanvas {
 						control.refresh();
 					} else if (restyle)
 						control.refresh();
-					control.layout(new Point2(b.x / s, b.y / s), s);
+					control.layout(new OZPoint(b.x / s, b.y / s), s);
 					shown.add((ReportComponent) item);
 				}
 			}

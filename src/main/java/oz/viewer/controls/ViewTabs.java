@@ -15,7 +15,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.ShapePage;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.action.ViewerContext;
@@ -212,7 +212,7 @@ public class ViewTabs extends JTabbedPane implements AdjustmentListener, Compone
             
     JScrollPane prevPane = getPaneAt(previousIndex); 
             
-    Point2 prevOffset = new Point2(0.0, 0.0);
+    OZPoint prevOffset = new OZPoint(0.0, 0.0);
     ShapePage prevAnchor = null;
     Layout prevPageState = null;
     

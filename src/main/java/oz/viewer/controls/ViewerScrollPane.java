@@ -11,7 +11,7 @@ import java.awt.event.MouseWheelListener;
 import javax.swing.JScrollPane;
 
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.ShapePage;
 import oz.viewer.action.ViewerActions;
 import oz.viewer.canvas.ViewerCanvas;
@@ -112,7 +112,7 @@ public class ViewerScrollPane extends JScrollPane implements AdjustmentListener,
         if (canvas == this.current) {
             return;
         }
-        Point2 offset = new Point2(0.0, 0.0);
+        OZPoint offset = new OZPoint(0.0, 0.0);
         ShapePage page = null;
         Layout layout = null;
 

@@ -2,7 +2,7 @@ package oz.viewer.print;
 
 import collections.Dimension2;
 import collections.OZ;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.PrintCanvas;
 
 public class PageGrid {
@@ -27,7 +27,7 @@ public class PageGrid {
 
   public int cursor;
 
-  private Point2[] cellOrigins;
+  private OZPoint[] cellOrigins;
 
   public PageGrid(PrintOptions settings,PrintCanvas canvas) {
     this.context = settings;
@@ -37,7 +37,7 @@ public class PageGrid {
     computeLayout();
   }
 
-  public Point2 getCellOrigin(int index) {
+  public OZPoint getCellOrigin(int index) {
     return cellOrigins[index];
   }
 
@@ -209,107 +209,107 @@ public class PageGrid {
     if (context.getSides() == 1) {
       switch (context.getPagesPerSheet()) {
         case 2: {
-          this.cellOrigins = new Point2[2];
+          this.cellOrigins = new OZPoint[2];
           // The int arithmetic truncates, so centring can be off by half a unit. Only one of the
           // two axes gets a centring offset.
           if (scaledToFit)
             initialX = (usedPageWidth - this.cellWidth) / 2;
           else
             initialY = (usedPageHeight - 2 * cellHeight - 10) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           double calcX = this.cellOrigins[0].x;
           double calcY = this.cellOrigins[0].y + this.verticalStep;
-          this.cellOrigins[1] = new Point2(calcX,calcY);
+          this.cellOrigins[1] = new OZPoint(calcX,calcY);
           break;
         }
         case 3: {
-          this.cellOrigins = new Point2[3];
+          this.cellOrigins = new OZPoint[3];
           if (scaledToFit)
             initialX = (usedPageWidth - this.cellWidth) / 2;
           else
             initialY = (usedPageHeight - 3 * cellHeight - 20) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           double calcX = this.cellOrigins[0].x;
           double calcY = this.cellOrigins[0].y + this.verticalStep;
-          this.cellOrigins[1] = new Point2(calcX,calcY);
+          this.cellOrigins[1] = new OZPoint(calcX,calcY);
           calcX = this.cellOrigins[0].x;
           calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
-          this.cellOrigins[2] = new Point2(calcX,calcY);
+          this.cellOrigins[2] = new OZPoint(calcX,calcY);
           break;
         }
         case 4: {
-          this.cellOrigins = new Point2[4];
+          this.cellOrigins = new OZPoint[4];
           if (scaledToFit)
             initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
           else
             initialY = (usedPageHeight - 2 * cellHeight - 10) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           // Collate 0 fills row by row (left to right, then down). Any other value fills column by
           // column.
           if (context.getCollate() == 0) {
             double calcX = this.cellOrigins[0].x + this.horizontalStep;
             double calcY = this.cellOrigins[0].y;
-            this.cellOrigins[1] = new Point2(calcX,calcY);
+            this.cellOrigins[1] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[2] = new Point2(calcX,calcY);
+            this.cellOrigins[2] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[3] = new Point2(calcX,calcY);
+            this.cellOrigins[3] = new OZPoint(calcX,calcY);
           }
           else {
             double calcX = this.cellOrigins[0].x;
             double calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[1] = new Point2(calcX,calcY);
+            this.cellOrigins[1] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y;
-            this.cellOrigins[2] = new Point2(calcX,calcY);
+            this.cellOrigins[2] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[3] = new Point2(calcX,calcY);
+            this.cellOrigins[3] = new OZPoint(calcX,calcY);
           }
           break;
         }
         case 6: {
-          this.cellOrigins = new Point2[6];
+          this.cellOrigins = new OZPoint[6];
           if (scaledToFit)
             initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
           else
             initialY = (usedPageHeight - 3 * cellHeight - 20) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           if (context.getCollate() == 0) {
             double calcX = this.cellOrigins[0].x + this.horizontalStep;
             double calcY = this.cellOrigins[0].y;
-            this.cellOrigins[1] = new Point2(calcX,calcY);
+            this.cellOrigins[1] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[2] = new Point2(calcX,calcY);
+            this.cellOrigins[2] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[3] = new Point2(calcX,calcY);
+            this.cellOrigins[3] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x;
             calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
-            this.cellOrigins[4] = new Point2(calcX,calcY);
+            this.cellOrigins[4] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
-            this.cellOrigins[5] = new Point2(calcX,calcY);
+            this.cellOrigins[5] = new OZPoint(calcX,calcY);
           }
           else {
             double calcX = this.cellOrigins[0].x;
             double calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[1] = new Point2(calcX,calcY);
+            this.cellOrigins[1] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x;
             calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
-            this.cellOrigins[2] = new Point2(calcX,calcY);
+            this.cellOrigins[2] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y;
-            this.cellOrigins[3] = new Point2(calcX,calcY);
+            this.cellOrigins[3] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[4] = new Point2(calcX,calcY);
+            this.cellOrigins[4] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + 2 * this.verticalStep;
-            this.cellOrigins[5] = new Point2(calcX,calcY);
+            this.cellOrigins[5] = new OZPoint(calcX,calcY);
           }
           break;
         }
@@ -317,60 +317,60 @@ public class PageGrid {
     } else {
       switch (context.getPagesPerSheet()) {
         case 2: {
-          this.cellOrigins = new Point2[2];
+          this.cellOrigins = new OZPoint[2];
           if (scaledToFit)
             initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
           else
             initialY = (usedPageHeight - cellHeight) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           double calcX = this.cellOrigins[0].x + this.horizontalStep;
           double calcY = this.cellOrigins[0].y;
-          this.cellOrigins[1] = new Point2(calcX,calcY);
+          this.cellOrigins[1] = new OZPoint(calcX,calcY);
           break;
         }
         case 3: {
-          this.cellOrigins = new Point2[3];
+          this.cellOrigins = new OZPoint[3];
           if (scaledToFit)
             initialX = (usedPageWidth - 3 * cellWidth - 20) / 2;
           else
             initialY = (usedPageHeight - cellHeight) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           double calcX = this.cellOrigins[0].x + this.horizontalStep;
           double calcY = this.cellOrigins[0].y;
-          this.cellOrigins[1] = new Point2(calcX,calcY);
+          this.cellOrigins[1] = new OZPoint(calcX,calcY);
           calcX = this.cellOrigins[0].x + 2 * this.horizontalStep;
           calcY = this.cellOrigins[0].y;
-          this.cellOrigins[2] = new Point2(calcX,calcY);
+          this.cellOrigins[2] = new OZPoint(calcX,calcY);
           break;
         }
         case 4: {
-          this.cellOrigins = new Point2[4];
+          this.cellOrigins = new OZPoint[4];
           if (scaledToFit)
             initialX = (usedPageWidth - 2 * cellWidth - 10) / 2;
           else
             initialY = (usedPageHeight - 2 * cellHeight - 10) / 2;
-          this.cellOrigins[0] = new Point2(initialX,initialY);
+          this.cellOrigins[0] = new OZPoint(initialX,initialY);
           if (context.getCollate() == 0) {
             double calcX = this.cellOrigins[0].x + this.horizontalStep;
             double calcY = this.cellOrigins[0].y;
-            this.cellOrigins[1] = new Point2(calcX,calcY);
+            this.cellOrigins[1] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[2] = new Point2(calcX,calcY);
+            this.cellOrigins[2] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[3] = new Point2(calcX,calcY);
+            this.cellOrigins[3] = new OZPoint(calcX,calcY);
           }
           else {
             double calcX = this.cellOrigins[0].x;
             double calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[1] = new Point2(calcX,calcY);
+            this.cellOrigins[1] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y;
-            this.cellOrigins[2] = new Point2(calcX,calcY);
+            this.cellOrigins[2] = new OZPoint(calcX,calcY);
             calcX = this.cellOrigins[0].x + this.horizontalStep;
             calcY = this.cellOrigins[0].y + this.verticalStep;
-            this.cellOrigins[3] = new Point2(calcX,calcY);
+            this.cellOrigins[3] = new OZPoint(calcX,calcY);
           }
           break;
         }

@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -77,7 +77,7 @@ public class AngleMarker extends LabeledChartShape
 		double d1 = (bounds.top + bounds.bottom) / 2D;
 		if (this.shape.isCurvedLeader())
 		{
-			Point2 curveControlPoint = this.shape.getControlPoint(this.index);
+			OZPoint curveControlPoint = this.shape.getControlPoint(this.index);
 			canvas.drawCurve(d, d1, this.marker.centerX, this.marker.centerY, curveControlPoint.x, curveControlPoint.y, j, this.color);
 		}
 		else

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -111,7 +111,7 @@ public class ArcShape extends LabeledChartShape
    * pointing down, so a point straight above the centre gives 90. With pieMode the point must also
    * lie inside the ring.
    */
-  public static boolean containsPoint(Point2 center, Point2D2 size,
+  public static boolean containsPoint(OZPoint center, Point2D2 size,
   		int startAngle, int sweepAngle, double thickness,
 		double px, double py, boolean pieMode)
   	{
@@ -171,7 +171,7 @@ public class ArcShape extends LabeledChartShape
   		int startAngle, int sweepAngle,
 		double thickness)
   {
-  	Point2 p2 = box.getCenter();
+  	OZPoint p2 = box.getCenter();
 	Point2D2 size = box.getSize();
 	// Converts degrees to radians.
 	double dr = Math.PI / 180.0;

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -56,7 +56,7 @@ public class AreaLayout extends ChartAxisRenderer2 {
 		setCurrentAxis(data.getCategory(seriesIndex));
 		boolean hasTextOrKind = chartModel.hasTextOrKind();
 
-		ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
+		ObjectArray<OZPoint> polylineBuilder = new ObjectArray<>(OZPoint.class);
 		int levelCount = 0, index = -1;
 		double currentHeight = 0D, strideWidth = fillHeight;
 		int nextLevel = 1;
@@ -90,32 +90,32 @@ public class AreaLayout extends ChartAxisRenderer2 {
 				// before that index, the outline is left open at the right.
 				if (index == 0) {
 					// polygon outlining the whole area
-					polylineBuilder.appendIndex(new Point2(width, crossWidth));
-					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width - this.unitSize * levelCount, crossWidth - physicalHeight));
 				} else if (index == this.precision - 1) {
-					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width - this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width - this.unitSize * levelCount, crossWidth));
 				} else {
-					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width - this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width - this.unitSize * levelCount, crossWidth - physicalHeight));
 				}
 			} else {
 				if (!isStacked())
 					width -= this.unitSize * levelCount / 2.0d;
 				if (index == 0) {
 					// polygon outlining the whole area
-					polylineBuilder.appendIndex(new Point2(width, crossWidth));
-					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width + this.unitSize * levelCount, crossWidth - physicalHeight));
 				} else if (index == this.precision - 1) {
-					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width + this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width + this.unitSize * levelCount, crossWidth));
 				} else {
-					polylineBuilder.appendIndex(new Point2(width, crossWidth - physicalHeight));
-					polylineBuilder.appendIndex(new Point2(width + this.unitSize * levelCount, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width, crossWidth - physicalHeight));
+					polylineBuilder.appendIndex(new OZPoint(width + this.unitSize * levelCount, crossWidth - physicalHeight));
 				}
 			}
 

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.PolylineBuilder;
@@ -24,48 +24,48 @@ public class Arrow extends ChartLabel
    {
       super(sampleIndex, rc, barLen, attrs, labelInfo, frameIndex);
       this.size = size;
-      ObjectArray points = new ObjectArray(Point2.class);     
+      ObjectArray points = new ObjectArray(OZPoint.class);     
 
       // Upper face: four points hung from rc.bottom, offset by fractions of size and of the
       // rectangle width. Example with rc 0..100 wide, bottom 200 and size 20: the first point is
       // (50, 198).
-      points.appendIndex(new Point2((rc.left + rc.right) / 2, rc.bottom - size / 10));
-      points.appendIndex(new Point2(rc.right + size / 2 - rc.getWidth() / 10, rc.bottom - size / 2));
-      points.appendIndex(new Point2((rc.left + rc.right) / 2 + size, rc.bottom - size + size / 10));
-      points.appendIndex(new Point2(rc.left + size / 2 + rc.getWidth() / 10, rc.bottom - size / 2));
+      points.appendIndex(new OZPoint((rc.left + rc.right) / 2, rc.bottom - size / 10));
+      points.appendIndex(new OZPoint(rc.right + size / 2 - rc.getWidth() / 10, rc.bottom - size / 2));
+      points.appendIndex(new OZPoint((rc.left + rc.right) / 2 + size, rc.bottom - size + size / 10));
+      points.appendIndex(new OZPoint(rc.left + size / 2 + rc.getWidth() / 10, rc.bottom - size / 2));
       upperShape = PolylineBuilder.toChartShape(points);
       points = null;
 
-      points = new ObjectArray(Point2.class);     
+      points = new ObjectArray(OZPoint.class);     
 
       // Lower face: the same four offsets as the upper face, measured from rc.top instead of
       // rc.bottom, so the two faces differ only in vertical position.
-      points.appendIndex(new Point2((rc.left + rc.right) / 2, rc.top - size / 10));
-      points.appendIndex(new Point2(rc.right + size / 2 - rc.getWidth() / 10, rc.top - size / 2));
-      points.appendIndex(new Point2((rc.left + rc.right) / 2 + size, rc.top - size + size / 10));
-      points.appendIndex(new Point2(rc.left + size / 2 + rc.getWidth() / 10, rc.top - size / 2));
+      points.appendIndex(new OZPoint((rc.left + rc.right) / 2, rc.top - size / 10));
+      points.appendIndex(new OZPoint(rc.right + size / 2 - rc.getWidth() / 10, rc.top - size / 2));
+      points.appendIndex(new OZPoint((rc.left + rc.right) / 2 + size, rc.top - size + size / 10));
+      points.appendIndex(new OZPoint(rc.left + size / 2 + rc.getWidth() / 10, rc.top - size / 2));
       lowerShape = PolylineBuilder.toChartShape(points);
       points = null;
 
       // The outline needs the leftmost and rightmost point of each face so it can span the
       // silhouette between the two faces.
-      Point2 upperL;
+      OZPoint upperL;
       upperL = upperShape.leftmost();
-      Point2 upperR;
+      OZPoint upperR;
       upperR = upperShape.rightmost();
-      Point2 lowerL;
+      OZPoint lowerL;
       lowerL = lowerShape.leftmost();
-      Point2 lowerR;
+      OZPoint lowerR;
       lowerR = lowerShape.rightmost();
       outline = buildOutline(lowerShape, upperShape, upperL, upperR, lowerL, lowerR);
    }   
    // Builds the side face joining the upper and lower shapes between their extreme points
    public static Polygon buildOutline(Polygon lowerShape, Polygon upperShape, 
-                                      Point2 upperL, Point2 upperR, 
-                                      Point2 lowerL, Point2 lowerR)
+                                      OZPoint upperL, OZPoint upperR, 
+                                      OZPoint lowerL, OZPoint lowerR)
    {
-      ObjectArray lines = new ObjectArray(Point2.class); 
-      Point2[] upperData;
+      ObjectArray lines = new ObjectArray(OZPoint.class); 
+      OZPoint[] upperData;
       double slope0;
       int from;
 
@@ -115,7 +115,7 @@ public class Arrow extends ChartLabel
       lines.appendIndex(upperR);
       lines.appendIndex(lowerR);
 
-      Point2[] lowerData;
+      OZPoint[] lowerData;
       from = -1;
       if (lowerR.x != lowerL.x)
       {

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.PolylineBuilder;
@@ -65,11 +65,11 @@ extends ChartLabel
         }
         else
         {
-            ObjectArray pts = new ObjectArray(Point2.class);
-            pts.appendIndex(new Point2(bounds.right - pos1x + pos1h / 10, pos1y + pos1w / 2.0));
-            pts.appendIndex(new Point2(bounds.right - pos1x + pos1h / 2, pos1y + pos1w - pos1h / 2 - pos1w / 10.0));
-            pts.appendIndex(new Point2(bounds.right - pos1x + pos1h - pos1h / 10, pos1y + pos1w / 2 - pos1h));
-            pts.appendIndex(new Point2(bounds.right - pos1x + pos1h / 2, pos1y - pos1h / 2 + pos1w / 10.0));
+            ObjectArray pts = new ObjectArray(OZPoint.class);
+            pts.appendIndex(new OZPoint(bounds.right - pos1x + pos1h / 10, pos1y + pos1w / 2.0));
+            pts.appendIndex(new OZPoint(bounds.right - pos1x + pos1h / 2, pos1y + pos1w - pos1h / 2 - pos1w / 10.0));
+            pts.appendIndex(new OZPoint(bounds.right - pos1x + pos1h - pos1h / 10, pos1y + pos1w / 2 - pos1h));
+            pts.appendIndex(new OZPoint(bounds.right - pos1x + pos1h / 2, pos1y - pos1h / 2 + pos1w / 10.0));
             endHead = PolylineBuilder.toChartShape(pts);
             pts = null;
         }
@@ -79,16 +79,16 @@ extends ChartLabel
         }
         else
         {
-            ObjectArray pts = new ObjectArray(Point2.class);
-            pts.appendIndex(new Point2(bounds.right - pos2x + pos2h / 10, pos2y + pos2w / 2.0));
-            pts.appendIndex(new Point2(bounds.right - pos2x + pos2h / 2, pos2y + pos2w - pos2h / 2 - pos2w / 10.0));
-            pts.appendIndex(new Point2(bounds.right - pos2x + pos2h - pos2h / 10, pos2y + pos2w / 2 - pos2h));
-            pts.appendIndex(new Point2(bounds.right - pos2x + pos2h / 2, pos2y - pos2h / 2 + pos2w / 10.0));
+            ObjectArray pts = new ObjectArray(OZPoint.class);
+            pts.appendIndex(new OZPoint(bounds.right - pos2x + pos2h / 10, pos2y + pos2w / 2.0));
+            pts.appendIndex(new OZPoint(bounds.right - pos2x + pos2h / 2, pos2y + pos2w - pos2h / 2 - pos2w / 10.0));
+            pts.appendIndex(new OZPoint(bounds.right - pos2x + pos2h - pos2h / 10, pos2y + pos2w / 2 - pos2h));
+            pts.appendIndex(new OZPoint(bounds.right - pos2x + pos2h / 2, pos2y - pos2h / 2 + pos2w / 10.0));
             startHead = PolylineBuilder.toChartShape(pts);
             pts = null;
         }
-        Point2 pA = null;
-        Point2 pB = null;
+        OZPoint pA = null;
+        OZPoint pB = null;
         if (endHead != null)
         {
             pA = endHead.lowest();
@@ -98,11 +98,11 @@ extends ChartLabel
         {
             // Without a head, both shaft corners collapse to a single point, so the shaft ends in
             // a point.
-            pA = new Point2(bounds.right - pos1x + pos1h / 2, pos1y - pos1w / 2.0 - pos1h / 2);
-            pB = new Point2(bounds.right - pos1x + pos1h / 2, pos1y - pos1w / 2.0 - pos1h / 2);
+            pA = new OZPoint(bounds.right - pos1x + pos1h / 2, pos1y - pos1w / 2.0 - pos1h / 2);
+            pB = new OZPoint(bounds.right - pos1x + pos1h / 2, pos1y - pos1w / 2.0 - pos1h / 2);
         }
-        Point2 pC = null;
-        Point2 pD = null;
+        OZPoint pC = null;
+        OZPoint pD = null;
         if (startHead != null)
         {
             pC = startHead.lowest();
@@ -110,8 +110,8 @@ extends ChartLabel
         }
         else
         {
-            pC = new Point2(bounds.right - pos2x + pos2h / 2, pos2y - pos2w / 2.0 - pos2h / 2);
-            pD = new Point2(bounds.right - pos2x + pos2h / 2, pos2y - pos2w / 2.0 - pos2h / 2);
+            pC = new OZPoint(bounds.right - pos2x + pos2h / 2, pos2y - pos2w / 2.0 - pos2h / 2);
+            pD = new OZPoint(bounds.right - pos2x + pos2h / 2, pos2y - pos2w / 2.0 - pos2h / 2);
         }
         // The shaft hull joins the heads' start and end points, or the collapsed points where a
         // head is missing.
@@ -250,7 +250,7 @@ extends ChartLabel
     @Override
     public void updateLayout()
     {
-        Point2 pt1, pt2, pt3, pt4;
+        OZPoint pt1, pt2, pt3, pt4;
         if (labelShape == null)
         {
             return;

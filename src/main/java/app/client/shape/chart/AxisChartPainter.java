@@ -5,7 +5,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -86,15 +86,15 @@ public class AxisChartPainter extends ChartAxisLayout
       if (model.is3D()) {
         // The six points trace the 3D plot outline with its two depth-cut corners, lower right and
         // upper left, each cut by seriesOffset.
-        Point2[] points = new Point2[6];
-        points[0] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
-        points[1] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
-        points[2] = new Point2(size.x - plotArea.right - labelExtent3 - labelOffset,
+        OZPoint[] points = new OZPoint[6];
+        points[0] = new OZPoint(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
+        points[1] = new OZPoint(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
+        points[2] = new OZPoint(size.x - plotArea.right - labelExtent3 - labelOffset,
                 size.y - plotArea.bottom - bottomExtent);
-        points[3] = new Point2(size.x - plotArea.right - labelExtent3,
+        points[3] = new OZPoint(size.x - plotArea.right - labelExtent3,
                 size.y - plotArea.bottom - bottomExtent - labelOffset);
-        points[4] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
-        points[5] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+        points[4] = new OZPoint(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
+        points[5] = new OZPoint(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
         chartDrawing.layerFrame
                 .addElement(new PolyLine(model, points, 6, model.getPageIndex()));
       }
@@ -1459,14 +1459,14 @@ public class AxisChartPainter extends ChartAxisLayout
                 if (colorUsed != -0x10000000) {
                     // In 3D each band is an open six-point outline: the floor edge in front, up
                     // the back wall, and back down to the floor edge.
-                    Point2[] plgLine = new Point2[6];
-                    plgLine[0] = new Point2(prevX - labelOffset,
+                    OZPoint[] plgLine = new OZPoint[6];
+                    plgLine[0] = new OZPoint(prevX - labelOffset,
                                                    barBottom + labelOffset);
-                    plgLine[1] = new Point2(prevX, barBottom);
-                    plgLine[2] = new Point2(prevX, barTop);
-                    plgLine[3] = new Point2(limitX, barTop);
-                    plgLine[4] = new Point2(limitX, barBottom);
-                    plgLine[5] = new Point2(limitX - labelOffset,
+                    plgLine[1] = new OZPoint(prevX, barBottom);
+                    plgLine[2] = new OZPoint(prevX, barTop);
+                    plgLine[3] = new OZPoint(limitX, barTop);
+                    plgLine[4] = new OZPoint(limitX, barBottom);
+                    plgLine[5] = new OZPoint(limitX - labelOffset,
                                                    barBottom + labelOffset);
 
                     chartDrawing.layerFrame.addElement(new PolyLine(model, plgLine, 6, colorUsed));
@@ -1481,14 +1481,14 @@ public class AxisChartPainter extends ChartAxisLayout
                           stepSize * counter;
 
           if (colorUsed != -0x10000000) {
-                  Point2[] plgLine = new Point2[6];
-                  plgLine[0] = new Point2(prevX - labelOffset,
+                  OZPoint[] plgLine = new OZPoint[6];
+                  plgLine[0] = new OZPoint(prevX - labelOffset,
                                                  barBottom + labelOffset);
-                  plgLine[1] = new Point2(prevX, barBottom);
-                  plgLine[2] = new Point2(prevX, barTop);
-                  plgLine[3] = new Point2(limitX, barTop);
-                  plgLine[4] = new Point2(limitX, barBottom);
-                  plgLine[5] = new Point2(limitX - labelOffset,
+                  plgLine[1] = new OZPoint(prevX, barBottom);
+                  plgLine[2] = new OZPoint(prevX, barTop);
+                  plgLine[3] = new OZPoint(limitX, barTop);
+                  plgLine[4] = new OZPoint(limitX, barBottom);
+                  plgLine[5] = new OZPoint(limitX - labelOffset,
                                                  barBottom + labelOffset);
 
                   chartDrawing.layerFrame.addElement(new PolyLine(model, plgLine, 6, colorUsed));
@@ -2095,14 +2095,14 @@ public class AxisChartPainter extends ChartAxisLayout
   {
     if (model.is3D()) {
       if (model.isBackWallVisible()) {
-        Point2[] points = new Point2[5];
-        points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
-        points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
+        OZPoint[] points = new OZPoint[5];
+        points[0] = new OZPoint(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+        points[1] = new OZPoint(plotArea.left + leftExtent + labelOffset,
                 size.y - plotArea.bottom - bottomExtent - labelOffset);
-        points[2] = new Point2(size.x - plotArea.right - labelExtent3,
+        points[2] = new OZPoint(size.x - plotArea.right - labelExtent3,
                 size.y - plotArea.bottom - bottomExtent - labelOffset);
-        points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
-        points[4] = new Point2(points[0]);
+        points[3] = new OZPoint(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
+        points[4] = new OZPoint(points[0]);
         // A transparent wall uses the same unfilled color value as the bands.
         int fillColor = model.isBackWallTransparent() ? -0x10000000 : model.getBackWallColor();
         chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
@@ -2110,40 +2110,40 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (model.isCategoryAxisLineVisible()) {
         if (axis.isInCategory(1) || model.isMirrorAxis()) {
-          Point2[] points = new Point2[5];
-          points[0] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
-          points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
+          OZPoint[] points = new OZPoint[5];
+          points[0] = new OZPoint(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
+          points[1] = new OZPoint(plotArea.left + leftExtent + labelOffset,
                   size.y - plotArea.bottom - bottomExtent - labelOffset);
-          points[2] = new Point2(size.x - plotArea.right - labelExtent3,
+          points[2] = new OZPoint(size.x - plotArea.right - labelExtent3,
                   size.y - plotArea.bottom - bottomExtent - labelOffset);
-          points[3] = new Point2(size.x - plotArea.right - labelExtent3 - labelOffset,
+          points[3] = new OZPoint(size.x - plotArea.right - labelExtent3 - labelOffset,
                   size.y - plotArea.bottom - bottomExtent);
-          points[4] = new Point2(points[0]);
+          points[4] = new OZPoint(points[0]);
           int fillColor = model.isFloorTransparent() ? -0x10000000 : model.getFloorColor();
           chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
                   model.getFloorBorderType(), model.getFloorBorderWidth()));
         }
         if (axis.isInCategory(-1) || model.isMirrorAxis()) {
-          Point2[] points = new Point2[5];
-          points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
-          points[1] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
-          points[2] = new Point2(size.x - plotArea.right - labelExtent3 - labelOffset,
+          OZPoint[] points = new OZPoint[5];
+          points[0] = new OZPoint(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+          points[1] = new OZPoint(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
+          points[2] = new OZPoint(size.x - plotArea.right - labelExtent3 - labelOffset,
                   plotArea.top + topExtent + labelOffset);
-          points[3] = new Point2(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
-          points[4] = new Point2(points[0]);
+          points[3] = new OZPoint(size.x - plotArea.right - labelExtent3, plotArea.top + topExtent);
+          points[4] = new OZPoint(points[0]);
           int fillColor = model.isCeilingTransparent() ? -0x10000000 : model.getCeilingColor();
           chartDrawing.layerLegend.addElement(new PolyLine(model, points, 5, fillColor,
                   model.getCeilingBorderType(), model.getCeilingBorderWidth()));
         }
       }
       if (model.isValueAxisLineVisible()) {
-        Point2[] points = new Point2[5];
-        points[0] = new Point2(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
-        points[1] = new Point2(plotArea.left + leftExtent + labelOffset,
+        OZPoint[] points = new OZPoint[5];
+        points[0] = new OZPoint(plotArea.left + leftExtent + labelOffset, plotArea.top + topExtent);
+        points[1] = new OZPoint(plotArea.left + leftExtent + labelOffset,
                 size.y - plotArea.bottom - bottomExtent - labelOffset);
-        points[2] = new Point2(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
-        points[3] = new Point2(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
-        points[4] = new Point2(points[0]);
+        points[2] = new OZPoint(plotArea.left + leftExtent, size.y - plotArea.bottom - bottomExtent);
+        points[3] = new OZPoint(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset);
+        points[4] = new OZPoint(points[0]);
         int fillColor = model.isSideWallTransparent() ? -0x10000000 : model.getSideWallColor();
         chartDrawing.layerFrame.addElement(new PolyLine(model, points, 5, fillColor,
                 model.getSideWallBorderType(), model.getSideWallBorderWidth()));

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -143,7 +143,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
 
         boolean showValues = chartModel.isShowValues();
 
-        ObjectArray points = new ObjectArray(Point2.class);
+        ObjectArray points = new ObjectArray(OZPoint.class);
 
         // Positioning
         double y;
@@ -272,7 +272,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
                                 this.rangeMin), 0);
             }
 
-            Point2 vertex = new Point2(xt + xPos, yt - y);
+            OZPoint vertex = new OZPoint(xt + xPos, yt - y);
 
 
             // Out-of-range values still shape the outline when stacked, keeping the shared edge
@@ -281,9 +281,9 @@ public class BarChartShape extends ChartAxisRenderer2 {
                 // The first vertex is preceded by a point on the base line at the same x, so the
                 // polygon rises from the baseline.
                 if (points.getCount() == 0) {
-                    points.push(new Point2(xt + xPos, yt - yTranslation));
+                    points.push(new OZPoint(xt + xPos, yt - yTranslation));
                 }
-                points.push(new Point2(vertex));
+                points.push(new OZPoint(vertex));
             }
 
             DataLabel label =
@@ -310,12 +310,12 @@ public class BarChartShape extends ChartAxisRenderer2 {
         // With no vertices the polygon stays empty and is not closed.
         if (latest != 0) {
             latest--;
-            points.push(new Point2(((Point2) points.get(latest)).x,
+            points.push(new OZPoint(((OZPoint) points.get(latest)).x,
                     (yt - yTranslation)));
         }
 
         Polygon poly =
-                new Polygon((Point2[]) points.copy(), points.getCount());
+                new Polygon((OZPoint[]) points.copy(), points.getCount());
 
         PathShape path = new PathShape(i, poly,
                 chartModel.getSeriesStyle(i),

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -236,7 +236,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		if (stackLast)
 			polys = new ObjectArray(Polygon.class);
 
-		ObjectArray points = new ObjectArray(Point2.class);
+		ObjectArray points = new ObjectArray(OZPoint.class);
 
 		double posInPixels1 = 0;
 		double dataPosition = 0;
@@ -356,11 +356,11 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				posInPixels = valueToOffset(rangeMax, dataPosition, rangeMin);
 			}
 			// convert position, value to a point on screen
-			Point2 point;
+			OZPoint point;
 			if (reversed)
-				point = new Point2(left + barWidth + posInPixels, bottom - pixels - posInPixels);
+				point = new OZPoint(left + barWidth + posInPixels, bottom - pixels - posInPixels);
 			else
-				point = new Point2(left + posInPixels, bottom - pixels);
+				point = new OZPoint(left + posInPixels, bottom - pixels);
 
 			// Non-categorical bad values add no outline point, which leaves a gap in the band.
 			if (fixedDigits || !badValue)
@@ -369,19 +369,19 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				{
 					// The first point is a base point so the outline starts on the axis.
 					if (points.getCount() == 0)
-						points.push(new Point2(left + barWidth + posInPixels, bottom - posInPixels));
-					points.push(new Point2(point));
+						points.push(new OZPoint(left + barWidth + posInPixels, bottom - posInPixels));
+					points.push(new OZPoint(point));
 					// add polygons
 					if (stackLast && rank > 0)
 					{
-						Point2[] polyPoints = new Point2[4];
+						OZPoint[] polyPoints = new OZPoint[4];
 						int pointCount = points.getCount();
 						// Each rank after the first adds a quad between the previous and current
 						// outline points. In 3D the quad is offset left by barWidth.
-						polyPoints[0] = new Point2(((Point2) (points.get(pointCount - 2))).x, ((Point2) (points.get(pointCount - 2))).y);
-						polyPoints[1] = new Point2(((Point2) (points.get(pointCount - 1))).x, ((Point2) (points.get(pointCount - 1))).y);
-						polyPoints[2] = new Point2(((Point2) (points.get(pointCount - 1))).x - barWidth, ((Point2) (points.get(pointCount - 1))).y);
-						polyPoints[3] = new Point2(((Point2) (points.get(pointCount - 2))).x - barWidth, ((Point2) (points.get(pointCount - 2))).y);
+						polyPoints[0] = new OZPoint(((OZPoint) (points.get(pointCount - 2))).x, ((OZPoint) (points.get(pointCount - 2))).y);
+						polyPoints[1] = new OZPoint(((OZPoint) (points.get(pointCount - 1))).x, ((OZPoint) (points.get(pointCount - 1))).y);
+						polyPoints[2] = new OZPoint(((OZPoint) (points.get(pointCount - 1))).x - barWidth, ((OZPoint) (points.get(pointCount - 1))).y);
+						polyPoints[3] = new OZPoint(((OZPoint) (points.get(pointCount - 2))).x - barWidth, ((OZPoint) (points.get(pointCount - 2))).y);
 						Polygon poly = new Polygon(polyPoints, 4);
 						polys.appendIndex(poly);
 					}
@@ -389,19 +389,19 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				else
 				{
 					if (points.getCount() == 0)
-						points.push(new Point2(left + posInPixels, bottom));
-					points.push(new Point2(point));
+						points.push(new OZPoint(left + posInPixels, bottom));
+					points.push(new OZPoint(point));
 					// add polygons
 					if (stackLast && rank > 0)
 					{
-						Point2[] polyPoints = new Point2[4];
+						OZPoint[] polyPoints = new OZPoint[4];
 						int pointCount = points.getCount();
-						polyPoints[0] = new Point2(((Point2) (points.get(pointCount - 2))).x, ((Point2) (points.get(pointCount - 2))).y);
-						polyPoints[1] = new Point2(((Point2) (points.get(pointCount - 1))).x, ((Point2) (points.get(pointCount - 1))).y);
+						polyPoints[0] = new OZPoint(((OZPoint) (points.get(pointCount - 2))).x, ((OZPoint) (points.get(pointCount - 2))).y);
+						polyPoints[1] = new OZPoint(((OZPoint) (points.get(pointCount - 1))).x, ((OZPoint) (points.get(pointCount - 1))).y);
 						// In 2D the side face is offset right and up by barWidth, which gives the
 						// depth effect.
-						polyPoints[2] = new Point2(((Point2) (points.get(pointCount - 1))).x + barWidth, ((Point2) (points.get(pointCount - 1))).y - barWidth);
-						polyPoints[3] = new Point2(((Point2) (points.get(pointCount - 2))).x + barWidth, ((Point2) (points.get(pointCount - 2))).y - barWidth);
+						polyPoints[2] = new OZPoint(((OZPoint) (points.get(pointCount - 1))).x + barWidth, ((OZPoint) (points.get(pointCount - 1))).y - barWidth);
+						polyPoints[3] = new OZPoint(((OZPoint) (points.get(pointCount - 2))).x + barWidth, ((OZPoint) (points.get(pointCount - 2))).y - barWidth);
 						Polygon poly = new Polygon(polyPoints, 4);
 						polys.appendIndex(poly);
 					}
@@ -462,12 +462,12 @@ public class BarChartShape3 extends ChartAxisRenderer2
 		{
 			// The outline is closed by dropping from the last point back to the base.
 			if (len1 != 0)
-				points.push(new Point2(((Point2) (points.get(len1 - 1))).x, bottom - posInPixels));
+				points.push(new OZPoint(((OZPoint) (points.get(len1 - 1))).x, bottom - posInPixels));
 		}
 		else
 		{
 			if (len1 != 0)
-				points.push(new Point2(((Point2) (points.get(len1 - 1))).x, bottom));
+				points.push(new OZPoint(((OZPoint) (points.get(len1 - 1))).x, bottom));
 		}
 
 		int len2 = points.getCount();
@@ -477,48 +477,48 @@ public class BarChartShape3 extends ChartAxisRenderer2
 			// build the band outline and its two end caps
 			if (reversed)
 			{
-				Point2[] polyPoints = new Point2[4];
+				OZPoint[] polyPoints = new OZPoint[4];
 				// The end caps are chosen by direction. When reversed, the first and last points
 				// swap roles.
-				Point2 point2 = (Point2) (points.get((!inverted) ? (len2 - 1) : 0));
-				double top = ((Point2) (points.get((!inverted) ? (len2 - 2) : 1))).y;
-				polyPoints[0] = new Point2(point2.x, point2.y);
-				polyPoints[1] = new Point2(point2.x - barWidth, point2.y);
-				polyPoints[2] = new Point2(point2.x - barWidth, top);
-				polyPoints[3] = new Point2(point2.x, top);
+				OZPoint point2 = (OZPoint) (points.get((!inverted) ? (len2 - 1) : 0));
+				double top = ((OZPoint) (points.get((!inverted) ? (len2 - 2) : 1))).y;
+				polyPoints[0] = new OZPoint(point2.x, point2.y);
+				polyPoints[1] = new OZPoint(point2.x - barWidth, point2.y);
+				polyPoints[2] = new OZPoint(point2.x - barWidth, top);
+				polyPoints[3] = new OZPoint(point2.x, top);
 
-				Point2[] polyPoints1 = new Point2[4];
-				Point2 point3 = (Point2) (points.get((inverted) ? (len2 - 1) : 0));
-				double top1 = ((Point2) (points.get((inverted) ? (len2 - 2) : 1))).y;
-				polyPoints1[0] = new Point2(point3.x, point3.y);
-				polyPoints1[1] = new Point2(point3.x - barWidth, point3.y);
-				polyPoints1[2] = new Point2(point3.x - barWidth, top1);
-				polyPoints1[3] = new Point2(point3.x, top1);
-				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+				OZPoint[] polyPoints1 = new OZPoint[4];
+				OZPoint point3 = (OZPoint) (points.get((inverted) ? (len2 - 1) : 0));
+				double top1 = ((OZPoint) (points.get((inverted) ? (len2 - 2) : 1))).y;
+				polyPoints1[0] = new OZPoint(point3.x, point3.y);
+				polyPoints1[1] = new OZPoint(point3.x - barWidth, point3.y);
+				polyPoints1[2] = new OZPoint(point3.x - barWidth, top1);
+				polyPoints1[3] = new OZPoint(point3.x, top1);
+				band = new ChartBand(index, new Polygon((OZPoint[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
 						.buildValueLabel(index));
 			}
 			else
 			{
-				Point2[] polyPoints = new Point2[4];
-				Point2 point2 = (Point2) (points.get((!inverted) ? 0 : len2 - 1));
-				double top = ((Point2) (points.get((!inverted) ? 1 : len2 - 2))).y;
+				OZPoint[] polyPoints = new OZPoint[4];
+				OZPoint point2 = (OZPoint) (points.get((!inverted) ? 0 : len2 - 1));
+				double top = ((OZPoint) (points.get((!inverted) ? 1 : len2 - 2))).y;
 
 				// draw from the top of the end point
-				polyPoints[0] = new Point2(point2.x, point2.y);
-				polyPoints[1] = new Point2((point2.x + barWidth), (point2.y - barWidth));
-				polyPoints[2] = new Point2((point2.x + barWidth), (top - barWidth));
-				polyPoints[3] = new Point2((point2.x), top);
+				polyPoints[0] = new OZPoint(point2.x, point2.y);
+				polyPoints[1] = new OZPoint((point2.x + barWidth), (point2.y - barWidth));
+				polyPoints[2] = new OZPoint((point2.x + barWidth), (top - barWidth));
+				polyPoints[3] = new OZPoint((point2.x), top);
 
-				Point2[] polyPoints1 = new Point2[4];
-				Point2 point3 = (Point2) (points.get((inverted) ? 0 : len2 - 1));
-				double top1 = ((Point2) (points.get((inverted) ? 1 : len2 - 2))).y;
+				OZPoint[] polyPoints1 = new OZPoint[4];
+				OZPoint point3 = (OZPoint) (points.get((inverted) ? 0 : len2 - 1));
+				double top1 = ((OZPoint) (points.get((inverted) ? 1 : len2 - 2))).y;
 
 				// draw from the top of the end point
-				polyPoints1[0] = new Point2(point3.x, point3.y);
-				polyPoints1[1] = new Point2((point3.x + barWidth), (point3.y - barWidth));
-				polyPoints1[2] = new Point2((point3.x + barWidth), (top1 - barWidth));
-				polyPoints1[3] = new Point2((point3.x), top1);
-				band = new ChartBand(index, new Polygon((Point2[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+				polyPoints1[0] = new OZPoint(point3.x, point3.y);
+				polyPoints1[1] = new OZPoint((point3.x + barWidth), (point3.y - barWidth));
+				polyPoints1[2] = new OZPoint((point3.x + barWidth), (top1 - barWidth));
+				polyPoints1[3] = new OZPoint((point3.x), top1);
+				band = new ChartBand(index, new Polygon((OZPoint[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
 						.buildValueLabel(index));
 			}
 		}

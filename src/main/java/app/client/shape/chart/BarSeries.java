@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.ParabolaDrawer;
@@ -95,11 +95,11 @@ public class BarSeries extends LabeledShape {
                     ParabolaDrawer.drawParabola(canvas, r.left + barWidth/2, r.top, r.right + barWidth/2, r.bottom, col1, shape.isOutlineOnly() ? 0 : col2, -barWidth, 0.0);
                 } else {
                     // Quad offset half a bar width horizontally on each side of the segment.
-                    Point2 array[] = new Point2[4];
-                    array[0] = new Point2(r.left + barWidth/2, r.top);
-                    array[1] = new Point2(r.right + barWidth/2, r.bottom);
-                    array[2] = new Point2(r.right - barWidth/2, r.bottom);
-                    array[3] = new Point2(r.left - barWidth/2, r.top);
+                    OZPoint array[] = new OZPoint[4];
+                    array[0] = new OZPoint(r.left + barWidth/2, r.top);
+                    array[1] = new OZPoint(r.right + barWidth/2, r.bottom);
+                    array[2] = new OZPoint(r.right - barWidth/2, r.bottom);
+                    array[3] = new OZPoint(r.left - barWidth/2, r.top);
                     if (shape.isOutlineOnly()) {
                         fillPolygonOpaque(canvas, array, 4, color);
                     } else {
@@ -133,11 +133,11 @@ public class BarSeries extends LabeledShape {
                 } else {
                     // Quad offset diagonally by half a bar width, e.g. barWidth 4 shifts corners
                     // by 2 in x and y.
-                    Point2 array[] = new Point2[4];
-                    array[0] = new Point2(r.left - barWidth/2, r.top  + barWidth/2);
-                    array[1] = new Point2(r.right - barWidth/2, r.bottom + barWidth/2);
-                    array[2] = new Point2(r.right + barWidth/2, r.bottom - barWidth/2);
-                    array[3] = new Point2(r.left + barWidth/2, r.top  - barWidth/2);
+                    OZPoint array[] = new OZPoint[4];
+                    array[0] = new OZPoint(r.left - barWidth/2, r.top  + barWidth/2);
+                    array[1] = new OZPoint(r.right - barWidth/2, r.bottom + barWidth/2);
+                    array[2] = new OZPoint(r.right + barWidth/2, r.bottom - barWidth/2);
+                    array[3] = new OZPoint(r.left + barWidth/2, r.top  - barWidth/2);
                     if (shape.isOutlineOnly()) {
                         fillPolygonOpaque(canvas, array, 4, color);
                     } else {

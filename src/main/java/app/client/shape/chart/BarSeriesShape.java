@@ -5,7 +5,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -1051,10 +1051,10 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             case 14:
             case 24: {
                if (points == null) {
-                  points = new ObjectArray(Point2.class);
+                  points = new ObjectArray(OZPoint.class);
                }
 
-               Point2 centerPt;
+               OZPoint centerPt;
                if (groupSizeA > 1 && this.attributes.getBarCount() == 2) {
                   if (!nullValueFlag) {
                      if (value >= 0.0D) {
@@ -1068,24 +1068,24 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                      top = 0.0D;
                   }
 
-                  centerPt = new Point2(offset + (baseLeft + position), baseTop - top);
+                  centerPt = new OZPoint(offset + (baseLeft + position), baseTop - top);
                   // In unflipped layouts, null points are left out of the path. The first point
                   // added is a baseline anchor so the polygon closes to the axis.
                   if (this.fixedDigits || !nullValueFlag) {
                      if (points.size() == 0) {
-                        points.appendIndex(new Point2(offset + (baseLeft + position), baseTop - axis0Pos));
+                        points.appendIndex(new OZPoint(offset + (baseLeft + position), baseTop - axis0Pos));
                      }
 
-                     points.appendIndex(new Point2(centerPt));
+                     points.appendIndex(new OZPoint(centerPt));
                   }
                } else {
-                  centerPt = new Point2(offset + (baseLeft + position), baseTop - top);
+                  centerPt = new OZPoint(offset + (baseLeft + position), baseTop - top);
                   if (this.fixedDigits || !nullValueFlag) {
                      if (points.size() == 0) {
-                        points.appendIndex(new Point2(offset + (baseLeft + position), baseTop - axis0Pos));
+                        points.appendIndex(new OZPoint(offset + (baseLeft + position), baseTop - axis0Pos));
                      }
 
-                     points.appendIndex(new Point2(centerPt));
+                     points.appendIndex(new OZPoint(centerPt));
                   }
                }
 
@@ -1106,7 +1106,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             }
             case 8: {
                if (points == null) {
-                  points = new ObjectArray(Point2.class);
+                  points = new ObjectArray(OZPoint.class);
                }
 
                if (groupSizeB > 1 && this.attributes.getBarCount() == 2) {
@@ -1128,28 +1128,28 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                // to the baseline.
                if (this.inverted) {
                   if (runIndex == 0) {
-                     points.push(new Point2(offset + baseLeft + position, baseTop));
-                     points.push(new Point2(offset + baseLeft + position, baseTop - top));
+                     points.push(new OZPoint(offset + baseLeft + position, baseTop));
+                     points.push(new OZPoint(offset + baseLeft + position, baseTop - top));
                   } else if (runIndex == this.precision - 1) {
-                     points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - prevTop));
-                     points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top));
-                     points.push(new Point2(offset + baseLeft, baseTop - top));
-                     points.push(new Point2(offset + baseLeft, baseTop));
+                     points.push(new OZPoint(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - prevTop));
+                     points.push(new OZPoint(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top));
+                     points.push(new OZPoint(offset + baseLeft, baseTop - top));
+                     points.push(new OZPoint(offset + baseLeft, baseTop));
                   } else {
-                     points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - prevTop));
-                     points.push(new Point2(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top));
+                     points.push(new OZPoint(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - prevTop));
+                     points.push(new OZPoint(offset + (baseLeft + position + (prevPos - position) / 2.0D), baseTop - top));
                   }
                } else if (runIndex == 0) {
-                  points.push(new Point2(offset + baseLeft, baseTop));
-                  points.push(new Point2(offset + baseLeft, baseTop - top));
+                  points.push(new OZPoint(offset + baseLeft, baseTop));
+                  points.push(new OZPoint(offset + baseLeft, baseTop - top));
                } else if (runIndex == this.precision - 1) {
-                  points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - prevTop));
-                  points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
-                  points.push(new Point2(offset + baseLeft + position, baseTop - top));
-                  points.push(new Point2(offset + baseLeft + position, baseTop));
+                  points.push(new OZPoint(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - prevTop));
+                  points.push(new OZPoint(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
+                  points.push(new OZPoint(offset + baseLeft + position, baseTop - top));
+                  points.push(new OZPoint(offset + baseLeft + position, baseTop));
                } else {
-                  points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - prevTop));
-                  points.push(new Point2(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
+                  points.push(new OZPoint(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - prevTop));
+                  points.push(new OZPoint(offset + (baseLeft + (prevPos + position) / 2.0D), baseTop - top));
                }
 
                DataLabel overrideLabel = this.createLabel(seriesIndex, value);
@@ -1332,7 +1332,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
       }
 
       if (points == null) {
-         points = new ObjectArray(Point2.class);
+         points = new ObjectArray(OZPoint.class);
       }
 
       switch (seriesType) {
@@ -1357,7 +1357,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
             // The closing point uses the last point's x and the first point's y, so the line
             // polygon returns to the baseline anchor.
             if (points.getCount() != 0) {
-               points.append(new Point2(((Point2)points.get(points.getCount() - 1)).x, ((Point2)points.get(0)).y));
+               points.append(new OZPoint(((OZPoint)points.get(points.getCount() - 1)).x, ((OZPoint)points.get(0)).y));
             }
 
             int count = points.getCount();

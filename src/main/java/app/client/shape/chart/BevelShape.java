@@ -4,7 +4,7 @@ import collections.Brush;
 import collections.ColorValue;
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -26,14 +26,14 @@ public class BevelShape extends ChartLabel
         edgeWidth     =    (width);
 
         // The hit outline is a hexagon covering the front face plus the offset top and side faces.
-        Point2[]     P  =    (new Point2[6]);
+        OZPoint[]     P  =    (new OZPoint[6]);
 
-        P[0]    =    (new Point2 (bounds_.right    +    (offset),    bounds_.top    -    (offset)));
-        P[1]    =    (new Point2 (bounds_.right    +    (offset),    bounds_.bottom    -    (offset)));
-        P[2]    =    (new Point2 (bounds_.right,    bounds_.bottom));
-        P[3]    =    (new Point2 (bounds_.left,    bounds_.bottom));
-        P[4]    =    (new Point2 (bounds_.left,    bounds_.top));
-        P[5]    =    (new Point2 (bounds_.left    +    (offset),    bounds_.top    -    (offset)));
+        P[0]    =    (new OZPoint (bounds_.right    +    (offset),    bounds_.top    -    (offset)));
+        P[1]    =    (new OZPoint (bounds_.right    +    (offset),    bounds_.bottom    -    (offset)));
+        P[2]    =    (new OZPoint (bounds_.right,    bounds_.bottom));
+        P[3]    =    (new OZPoint (bounds_.left,    bounds_.bottom));
+        P[4]    =    (new OZPoint (bounds_.left,    bounds_.top));
+        P[5]    =    (new OZPoint (bounds_.left    +    (offset),    bounds_.top    -    (offset)));
         outline     =    (new Polygon (P,    6));
     }
     @Override
@@ -66,35 +66,35 @@ public class BevelShape extends ChartLabel
             int     alpha    =    (shape.getCellWidth ());
 
             if  (((alpha < 255)    &&    (!(ctx.isMonochrome ()))))    {
-                Point2[]     P  =    (new Point2[4]);
+                OZPoint[]     P  =    (new OZPoint[4]);
 
-                P[0]        =    (new Point2(bounds.left,     			 bounds.bottom));
-                P[1]        =    (new Point2(bounds.left  +   			 cornerRadius,
+                P[0]        =    (new OZPoint(bounds.left,     			 bounds.bottom));
+                P[1]        =    (new OZPoint(bounds.left  +   			 cornerRadius,
                         bounds.bottom -  cornerRadius));
 
-                P[2]        =    (new Point2(bounds.right  +  cornerRadius,
+                P[2]        =    (new OZPoint(bounds.right  +  cornerRadius,
                         bounds.bottom -  cornerRadius));
 
-                P[3]         =     (new Point2(bounds.right, bounds.bottom));
+                P[3]         =     (new OZPoint(bounds.right, bounds.bottom));
                 ctx.fillPolygon (P,
                         4,
                         OZ.shadeBottom (color),
                         alpha);
 
-                P  =    (new Point2[4]);
-                P[0]         =     (new Point2(bounds.left + cornerRadius, bounds.top - cornerRadius));
-                P[1]         =     (new Point2(bounds.left,  bounds.top));
-                P[2]         =     (new Point2(bounds.left,  bounds.bottom));
-                P[3]         =     (new Point2(bounds.left  + cornerRadius, bounds.bottom - cornerRadius));
+                P  =    (new OZPoint[4]);
+                P[0]         =     (new OZPoint(bounds.left + cornerRadius, bounds.top - cornerRadius));
+                P[1]         =     (new OZPoint(bounds.left,  bounds.top));
+                P[2]         =     (new OZPoint(bounds.left,  bounds.bottom));
+                P[3]         =     (new OZPoint(bounds.left  + cornerRadius, bounds.bottom - cornerRadius));
                 ctx.fillPolygon (P, 4,
                         OZ.shadeSide (color),
                         alpha);
 
-                P  =    (new Point2[4]);
-                P[0] =   (new Point2 (bounds.left   +  cornerRadius, bounds.top    - cornerRadius));
-                P[1] =   (new Point2 (bounds.left   +  cornerRadius, bounds.bottom - cornerRadius));
-                P[2] =   (new Point2 (bounds.right  +  cornerRadius, bounds.bottom - cornerRadius));
-                P[3] =   (new Point2 (bounds.right  +  cornerRadius, bounds.top -    cornerRadius));
+                P  =    (new OZPoint[4]);
+                P[0] =   (new OZPoint (bounds.left   +  cornerRadius, bounds.top    - cornerRadius));
+                P[1] =   (new OZPoint (bounds.left   +  cornerRadius, bounds.bottom - cornerRadius));
+                P[2] =   (new OZPoint (bounds.right  +  cornerRadius, bounds.bottom - cornerRadius));
+                P[3] =   (new OZPoint (bounds.right  +  cornerRadius, bounds.top -    cornerRadius));
 
                 ctx.fillPolygon (P, 4, color, alpha);
             }
@@ -145,12 +145,12 @@ public class BevelShape extends ChartLabel
                 // The flat front face is filled here only when no glow gradient has already
                 // painted it.
                 if  ((!(shape.isGroupGlowing ())))            {
-                    Point2[]     P  =    (new Point2[4]);
+                    OZPoint[]     P  =    (new OZPoint[4]);
 
-                    P[0] =  (new Point2 (bounds.left, bounds.top));
-                    P[1] =  (new Point2 (bounds.left, bounds.bottom));
-                    P[2] =  (new Point2 (bounds.right, bounds.bottom));
-                    P[3] =  (new Point2 (bounds.right, bounds.top));
+                    P[0] =  (new OZPoint (bounds.left, bounds.top));
+                    P[1] =  (new OZPoint (bounds.left, bounds.bottom));
+                    P[2] =  (new OZPoint (bounds.right, bounds.bottom));
+                    P[3] =  (new OZPoint (bounds.right, bounds.top));
                     ctx.fillPolygon (P, 4, color, alpha);
                 }
             }
@@ -181,12 +181,12 @@ public class BevelShape extends ChartLabel
                 // restored afterwards.
                 ColorValue     oldFill     =    (ctx.setFill ((ColorValue) null));
                 Brush     oldStroke     =    (ctx.setStroke (sidePen));
-                Point2[]     pts     =    (new Point2[4]);
+                OZPoint[]     pts     =    (new OZPoint[4]);
 
-                pts[0]                =    (new Point2 (bounds.right  +  cornerRadius, bounds.top -  cornerRadius));
-                pts[1]                =    (new Point2 (bounds.right, bounds.top));
-                pts[2]                =    (new Point2 (bounds.right, bounds.bottom));
-                pts[3]                =    (new Point2 (bounds.right  +  cornerRadius, bounds.bottom -  cornerRadius));
+                pts[0]                =    (new OZPoint (bounds.right  +  cornerRadius, bounds.top -  cornerRadius));
+                pts[1]                =    (new OZPoint (bounds.right, bounds.top));
+                pts[2]                =    (new OZPoint (bounds.right, bounds.bottom));
+                pts[3]                =    (new OZPoint (bounds.right  +  cornerRadius, bounds.bottom -  cornerRadius));
 
                 ctx.drawPolygon (pts,                 4);
                 ctx.setStroke (oldStroke);
@@ -197,11 +197,11 @@ public class BevelShape extends ChartLabel
                     edgeColor    =    (OZ.withAlpha (OZ.shadeBottom (color),    shape.getCellY ()));
 
                 Brush     oldTopStroke     =    (ctx.setStroke (ctx.createPen (1.0, edgeColor)));
-                pts     =    (new Point2[4]);
-                pts[0]                =    (new Point2 (bounds.left, bounds.top));
-                pts[1]                =    (new Point2 (bounds.left  +  cornerRadius,  bounds.top -  cornerRadius));
-                pts[2]                =    (new Point2 (bounds.right + cornerRadius,   bounds.top -  cornerRadius));
-                pts[3]                =    (new Point2 (bounds.right, bounds.top));
+                pts     =    (new OZPoint[4]);
+                pts[0]                =    (new OZPoint (bounds.left, bounds.top));
+                pts[1]                =    (new OZPoint (bounds.left  +  cornerRadius,  bounds.top -  cornerRadius));
+                pts[2]                =    (new OZPoint (bounds.right + cornerRadius,   bounds.top -  cornerRadius));
+                pts[3]                =    (new OZPoint (bounds.right, bounds.top));
                 ctx.drawPolygon (pts, 4);
                 ctx.setFill (oldFill);
                 ctx.setStroke (oldTopStroke);

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeElement;
 
@@ -176,7 +176,7 @@ public class Box3D extends PointMesh {
 	}
 	
 	// fills the outline through the six given vertices
-	private void drawPolygon(Canvas canvas, Point2[] pts, int p0, int p1, int p2, int p3, int p4, int p5)
+	private void drawPolygon(Canvas canvas, OZPoint[] pts, int p0, int p1, int p2, int p3, int p4, int p5)
 	{
 		pts[0].x = pts2[p0*3];
 		pts[0].y = pts2[p0*3+1];
@@ -336,8 +336,8 @@ public class Box3D extends PointMesh {
 	public void drawLabels(Canvas canvas) {
         if (!visible7) return;
         
-		Point2[] points = new Point2[6];
-		for(int i=0; i<6; i++) points[i] = new Point2();
+		OZPoint[] points = new OZPoint[6];
+		for(int i=0; i<6; i++) points[i] = new OZPoint();
 		// The outline passes through the six silhouette vertices of the box as seen from the
 		// corner getXAxisRef returns.
 		switch(getXAxisRef())
@@ -367,7 +367,7 @@ public class Box3D extends PointMesh {
 			drawPolygon(canvas, points, 3,2,6,5,4,0);
 			break;
 		}
-		points = new Point2[0];
+		points = new OZPoint[0];
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.PolylineBuilder;
@@ -49,11 +49,11 @@ public class CandlestickShape extends ChartLabel {
 		if (leftWidth < 1D)
 			this.lowerShape = null;
 		else {
-			ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
-			polylineBuilder.appendIndex(new Point2(leftCenter + leftWidth / 2D, this.bounds.top + leftDist - leftHeight / 10D));
-			polylineBuilder.appendIndex(new Point2(leftCenter + leftWidth + leftHeight / 2D - leftWidth / 10D, this.bounds.top + leftDist - leftHeight / 2D));
-			polylineBuilder.appendIndex(new Point2(leftCenter + leftWidth / 2D + leftHeight, this.bounds.top + leftDist - leftHeight + leftHeight / 10D));
-			polylineBuilder.appendIndex(new Point2(leftCenter + leftHeight / 2D + leftWidth / 10D, this.bounds.top + leftDist - leftHeight / 2D));
+			ObjectArray<OZPoint> polylineBuilder = new ObjectArray<>(OZPoint.class);
+			polylineBuilder.appendIndex(new OZPoint(leftCenter + leftWidth / 2D, this.bounds.top + leftDist - leftHeight / 10D));
+			polylineBuilder.appendIndex(new OZPoint(leftCenter + leftWidth + leftHeight / 2D - leftWidth / 10D, this.bounds.top + leftDist - leftHeight / 2D));
+			polylineBuilder.appendIndex(new OZPoint(leftCenter + leftWidth / 2D + leftHeight, this.bounds.top + leftDist - leftHeight + leftHeight / 10D));
+			polylineBuilder.appendIndex(new OZPoint(leftCenter + leftHeight / 2D + leftWidth / 10D, this.bounds.top + leftDist - leftHeight / 2D));
 			this.lowerShape = PolylineBuilder.toChartShape(polylineBuilder);
 			polylineBuilder = null;
 		}
@@ -61,29 +61,29 @@ public class CandlestickShape extends ChartLabel {
 		if (rightWidth < 1D) {
 			this.upperShape = null;
 		} else {
-			ObjectArray<Point2> polylineBuilder = new ObjectArray<>(Point2.class);
-			polylineBuilder.appendIndex(new Point2(rightCenter + rightWidth / 2D, this.bounds.top + rightDist - rightHeight / 10D));
-			polylineBuilder.appendIndex(new Point2(rightCenter + rightWidth + rightHeight / 2D - rightWidth / 10D, this.bounds.top + rightDist - rightHeight / 2D));
-			polylineBuilder.appendIndex(new Point2(rightCenter + rightWidth / 2D + rightHeight, this.bounds.top + rightDist - rightHeight + rightHeight / 10D));
-			polylineBuilder.appendIndex(new Point2(rightCenter + rightHeight / 2D + rightWidth / 10D, this.bounds.top + rightDist - rightHeight / 2D));
+			ObjectArray<OZPoint> polylineBuilder = new ObjectArray<>(OZPoint.class);
+			polylineBuilder.appendIndex(new OZPoint(rightCenter + rightWidth / 2D, this.bounds.top + rightDist - rightHeight / 10D));
+			polylineBuilder.appendIndex(new OZPoint(rightCenter + rightWidth + rightHeight / 2D - rightWidth / 10D, this.bounds.top + rightDist - rightHeight / 2D));
+			polylineBuilder.appendIndex(new OZPoint(rightCenter + rightWidth / 2D + rightHeight, this.bounds.top + rightDist - rightHeight + rightHeight / 10D));
+			polylineBuilder.appendIndex(new OZPoint(rightCenter + rightHeight / 2D + rightWidth / 10D, this.bounds.top + rightDist - rightHeight / 2D));
 			this.upperShape = PolylineBuilder.toChartShape(polylineBuilder);
 			polylineBuilder = null;
 		}
 
-		Point2 p5, p6, p7, p8;
+		OZPoint p5, p6, p7, p8;
 		if (this.lowerShape != null) {
 			p5 = this.lowerShape.leftmost();
 			p6 = this.lowerShape.rightmost();
 		} else {
-			p5 = new Point2(leftCenter + leftWidth / 2D + leftHeight / 2D, this.bounds.top + leftDist - leftHeight / 2D);
-			p6 = new Point2(leftCenter + leftWidth / 2D + leftHeight / 2D, this.bounds.top + leftDist - leftHeight / 2D);
+			p5 = new OZPoint(leftCenter + leftWidth / 2D + leftHeight / 2D, this.bounds.top + leftDist - leftHeight / 2D);
+			p6 = new OZPoint(leftCenter + leftWidth / 2D + leftHeight / 2D, this.bounds.top + leftDist - leftHeight / 2D);
 		}
 		if (this.upperShape != null) {
 			p7 = this.upperShape.leftmost();
 			p8 = this.upperShape.rightmost();
 		} else {
-			p7 = new Point2(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
-			p8 = new Point2(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
+			p7 = new OZPoint(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
+			p8 = new OZPoint(rightCenter + rightWidth / 2D + rightHeight / 2D, this.bounds.top + rightDist - rightHeight / 2D);
 		}
 		// body joining the end shapes, given the end points of each
 		this.bodyShape = Arrow.buildOutline(this.upperShape, this.lowerShape, p5, p6, p7, p8);
@@ -165,45 +165,45 @@ public class CandlestickShape extends ChartLabel {
 		if (this.upperShape == null) {
 			if (this.lowerShape != null && this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed))
 			{
-				Point2 P1 = this.lowerShape.leftmost();
-				Point2 P2 = this.lowerShape.rightmost();
-				Point2 P3 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
+				OZPoint P1 = this.lowerShape.leftmost();
+				OZPoint P2 = this.lowerShape.rightmost();
+				OZPoint P3 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
 			} else if (this.lowerShape != null && this.shape.isCodeInGroupB(this.labelShape.getIndex(), true)) {
-				Point2 P1 = this.lowerShape.leftmost();
-				Point2 P2 = this.lowerShape.rightmost();
+				OZPoint P1 = this.lowerShape.leftmost();
+				OZPoint P2 = this.lowerShape.rightmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
 			} else {
-				Point2 P1 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
+				OZPoint P1 = this.bodyShape.getPoints()[this.bodyShape.getCount() - 2];
 				placeAt(P1.x, P1.y);
 			}
 		} else if (this.lowerShape == null) {
 			if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed)) {
-				Point2 P1 = this.upperShape.rightmost();
-				Point2 P2 = this.upperShape.leftmost();
-				Point2 P3 = this.bodyShape.getPoints()[0];
+				OZPoint P1 = this.upperShape.rightmost();
+				OZPoint P2 = this.upperShape.leftmost();
+				OZPoint P3 = this.bodyShape.getPoints()[0];
 				placeAt((P1.x + P2.x + P3.x) / 3.0, (P1.y + P2.y + P3.y) / 3.0);
 			} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), true)) {
-				Point2 P1 = this.upperShape.rightmost();
-				Point2 P2 = this.upperShape.leftmost();
+				OZPoint P1 = this.upperShape.rightmost();
+				OZPoint P2 = this.upperShape.leftmost();
 				placeAt((P1.x + P2.x) / 2.0, P1.y);
 			} else {
-				Point2 P1 = this.bodyShape.getPoints()[0];
+				OZPoint P1 = this.bodyShape.getPoints()[0];
 				placeAt(P1.x, P1.y);
 			}
 		} else if (this.shape.isCodeInGroupA(this.labelShape.getIndex(), !this.reversed)) {
-			Point2 P1 = this.lowerShape.leftmost();
-			Point2 P2 = this.lowerShape.rightmost();
-			Point2 P3 = this.upperShape.rightmost();
-			Point2 P4 = this.upperShape.leftmost();
+			OZPoint P1 = this.lowerShape.leftmost();
+			OZPoint P2 = this.lowerShape.rightmost();
+			OZPoint P3 = this.upperShape.rightmost();
+			OZPoint P4 = this.upperShape.leftmost();
 			placeAt((P1.x + P2.x + P3.x + P4.x) / 4.0, (P1.y + P2.y + P3.y + P4.y) / 4.0);
 		} else if (this.shape.isCodeInGroupB(this.labelShape.getIndex(), !this.reversed)) {
-			Point2 P1 = this.lowerShape.leftmost();
-			Point2 P2 = this.lowerShape.rightmost();
+			OZPoint P1 = this.lowerShape.leftmost();
+			OZPoint P2 = this.lowerShape.rightmost();
 			placeAt((P1.x + P2.x) / 2.0, P1.y);
 		} else {
-			Point2 P1 = this.upperShape.rightmost();
-			Point2 P2 = this.upperShape.leftmost();
+			OZPoint P1 = this.upperShape.rightmost();
+			OZPoint P2 = this.upperShape.leftmost();
 			placeAt((P1.x + P2.x) / 2.0, P1.y);
 		}
 	}

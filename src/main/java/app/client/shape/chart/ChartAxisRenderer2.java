@@ -6,7 +6,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.ChartContext;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -1819,13 +1819,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (sliceColor != -268435456) {
                             // The 3D band is a six-point outline: the front left edge, the back
                             // wall strip, and the diagonal into the depth.
-                            final Point2[] corners = new Point2[6];
-                            corners[0] = new Point2(baseX - this.labelOffset, labelY + this.labelOffset);
-                            corners[1] = new Point2(baseX, labelY);
-                            corners[2] = new Point2(barWidth, labelY);
-                            corners[3] = new Point2(barWidth, labelY2);
-                            corners[4] = new Point2(baseX, labelY2);
-                            corners[5] = new Point2(baseX - this.labelOffset, labelY2 + this.labelOffset);
+                            final OZPoint[] corners = new OZPoint[6];
+                            corners[0] = new OZPoint(baseX - this.labelOffset, labelY + this.labelOffset);
+                            corners[1] = new OZPoint(baseX, labelY);
+                            corners[2] = new OZPoint(barWidth, labelY);
+                            corners[3] = new OZPoint(barWidth, labelY2);
+                            corners[4] = new OZPoint(baseX, labelY2);
+                            corners[5] = new OZPoint(baseX - this.labelOffset, labelY2 + this.labelOffset);
                             this.plot.layerFrame.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
                         }
                         labelY = labelY2;
@@ -1836,13 +1836,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final int sliceColor = colors.colorAt((i - 1) % colorCount);
                         final double labelY3 = baseY - intervalHeight * i;
                         if (sliceColor != -268435456) {
-                            final Point2[] corners = new Point2[6];
-                            corners[0] = new Point2(baseX - this.labelOffset, labelY + this.labelOffset);
-                            corners[1] = new Point2(baseX, labelY);
-                            corners[2] = new Point2(barWidth, labelY);
-                            corners[3] = new Point2(barWidth, labelY3);
-                            corners[4] = new Point2(baseX, labelY3);
-                            corners[5] = new Point2(baseX - this.labelOffset, labelY3 + this.labelOffset);
+                            final OZPoint[] corners = new OZPoint[6];
+                            corners[0] = new OZPoint(baseX - this.labelOffset, labelY + this.labelOffset);
+                            corners[1] = new OZPoint(baseX, labelY);
+                            corners[2] = new OZPoint(barWidth, labelY);
+                            corners[3] = new OZPoint(barWidth, labelY3);
+                            corners[4] = new OZPoint(baseX, labelY3);
+                            corners[5] = new OZPoint(baseX - this.labelOffset, labelY3 + this.labelOffset);
                             this.plot.layerFrame.addElement(new PolyLine(this.attrs, corners, 6, sliceColor));
                         }
                         labelY = labelY3;
@@ -2858,46 +2858,46 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     protected void drawAxisFrames(final ChartContext context) {
         if (this.attrs.is3D()) {
             if (this.attrs.showBackWall()) {
-                final Point2[] backSide = new Point2[5];
-                backSide[0] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
-                backSide[1] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                backSide[2] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                backSide[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
+                final OZPoint[] backSide = new OZPoint[5];
+                backSide[0] = new OZPoint(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
+                backSide[1] = new OZPoint(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                backSide[2] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                backSide[3] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
                 // Repeating the first point closes the outline.
-                backSide[4] = new Point2(backSide[0]);
+                backSide[4] = new OZPoint(backSide[0]);
                 // A transparent wall uses the transparent colour value and keeps its border.
                 final int backColor = this.attrs.isBackWallTransparent() ? -268435456 : this.attrs.getBackWallColor();
                 this.plot.layerFrame.addElement(new PolyLine(this.attrs, backSide, 5, backColor, this.attrs.getBackWallBorderColor(), this.attrs.getBackWallBorderWidth()));
             }
             if (this.attrs.showSideWalls()) {
                 if (this.seriesInfo.isInCategory(1) || this.attrs.isMirrorYAxis()) {
-                    final Point2[] leftSide = new Point2[5];
-                    leftSide[0] = new Point2(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
-                    leftSide[1] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
-                    leftSide[2] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                    leftSide[3] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
-                    leftSide[4] = new Point2(leftSide[0]);
+                    final OZPoint[] leftSide = new OZPoint[5];
+                    leftSide[0] = new OZPoint(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
+                    leftSide[1] = new OZPoint(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                    leftSide[2] = new OZPoint(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                    leftSide[3] = new OZPoint(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
+                    leftSide[4] = new OZPoint(leftSide[0]);
                     final int leftColor = this.attrs.isLeftWallTransparent() ? -268435456 : this.attrs.getLeftWallColor();
                     this.plot.layerFrame.addElement(new PolyLine(this.attrs, leftSide, 5, leftColor, this.attrs.getLeftWallBorderColor(), this.attrs.getLeftWallBorderWidth()));
                 }
                 if (this.seriesInfo.isInCategory(-1) || this.attrs.isMirrorYAxis()) {
-                    final Point2[] rightSide = new Point2[5];
-                    rightSide[0] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset);
-                    rightSide[1] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
-                    rightSide[2] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                    rightSide[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
-                    rightSide[4] = new Point2(rightSide[0]);
+                    final OZPoint[] rightSide = new OZPoint[5];
+                    rightSide[0] = new OZPoint(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset);
+                    rightSide[1] = new OZPoint(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                    rightSide[2] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                    rightSide[3] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
+                    rightSide[4] = new OZPoint(rightSide[0]);
                     final int rightColor = this.attrs.isRightWallTransparent() ? -268435456 : this.attrs.getRightWallColor();
                     this.plot.layerFrame.addElement(new PolyLine(this.attrs, rightSide, 5, rightColor, this.attrs.getRightWallBorderColor(), this.attrs.getRightWallBorderWidth()));
                 }
             }
             if (this.attrs.showFloor()) {
-                final Point2[] bottom = new Point2[5];
-                bottom[0] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
-                bottom[1] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
-                bottom[2] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                bottom[3] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                bottom[4] = new Point2(bottom[0]);
+                final OZPoint[] bottom = new OZPoint[5];
+                bottom[0] = new OZPoint(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                bottom[1] = new OZPoint(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                bottom[2] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                bottom[3] = new OZPoint(this.plotArea.left + this.leftPadding + this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                bottom[4] = new OZPoint(bottom[0]);
                 final int faceLineColor = this.attrs.isFloorTransparent() ? -268435456 : this.attrs.getFloorColor();
                 this.plot.layerFrame.addElement(new PolyLine(this.attrs, bottom, 5, faceLineColor, this.attrs.getFloorBorderColor(), this.attrs.getFloorBorderWidth()));
             }
@@ -2940,13 +2940,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     protected void drawPlotBorder(final ChartContext context) {
         if (this.attrs.showPlotBackground()) {
             if (this.attrs.is3D()) {
-                final Point2[] corners = new Point2[6];
-                corners[0] = new Point2(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
-                corners[1] = new Point2(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
-                corners[2] = new Point2(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
-                corners[3] = new Point2(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
-                corners[4] = new Point2(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
-                corners[5] = new Point2(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
+                final OZPoint[] corners = new OZPoint[6];
+                corners[0] = new OZPoint(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset);
+                corners[1] = new OZPoint(this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
+                corners[2] = new OZPoint(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
+                corners[3] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, context.height - this.plotArea.bottom - this.bottomPadding - this.labelOffset);
+                corners[4] = new OZPoint(context.width - this.plotArea.right - this.rightPadding, this.plotArea.top);
+                corners[5] = new OZPoint(this.plotArea.left + this.leftPadding + this.labelOffset, this.plotArea.top);
                 this.plot.layerFrame.addElement(new PolyLine(this.attrs, corners, 6, this.attrs.getPlotBackgroundColor()));
             }
             else {

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.HatchRenderer;
@@ -11,7 +11,7 @@ public class ChartBand extends LabeledShape {
 	protected Polygon bodyPath;
 	protected Polygon upperEdge, lowerEdge;
 	protected ObjectArray markers, outline;
-	protected Point2 shift = new Point2();
+	protected OZPoint shift = new OZPoint();
 	protected int direction;
 
 	public ChartBand(int index, Polygon bodyPath, Polygon upperEdge,
@@ -44,23 +44,23 @@ public class ChartBand extends LabeledShape {
 		// The outline starts as one quad joining the lower edge to the upper edge in order lower0,
 		// lower1, upper1, upper0, so the points go round the side face without crossing.
 		outline = new ObjectArray(Polygon.class);
-		Point2[] points = new Point2[4];
+		OZPoint[] points = new OZPoint[4];
 
-		points[0] = new Point2(this.lowerEdge.getPoints()[0]);
-		points[1] = new Point2(this.lowerEdge.getPoints()[1]);
-		points[2] = new Point2(this.upperEdge.getPoints()[1]);
-		points[3] = new Point2(this.upperEdge.getPoints()[0]);
+		points[0] = new OZPoint(this.lowerEdge.getPoints()[0]);
+		points[1] = new OZPoint(this.lowerEdge.getPoints()[1]);
+		points[2] = new OZPoint(this.upperEdge.getPoints()[1]);
+		points[3] = new OZPoint(this.upperEdge.getPoints()[0]);
 		outline.appendIndex(new Polygon(points, points.length));
 	}
 
 	public void joinWith(ChartBand band) {
-		Point2[] pointsA = bodyPath.getPoints();
+		OZPoint[] pointsA = bodyPath.getPoints();
 		int pointCountA = bodyPath.getCount();
-		Point2[] pointsB = band.bodyPath.getPoints();
+		OZPoint[] pointsB = band.bodyPath.getPoints();
 		int pointCountB = band.bodyPath.getCount();
 		// Each body drops its first and last point, so the merged path has countA + countB - 4
 		// points. With 6 and 6 points it gets 8.
-		Point2[] points = new Point2[pointCountA + pointCountB - 4];
+		OZPoint[] points = new OZPoint[pointCountA + pointCountB - 4];
 
 		// Points 1..countA-2 of this body fill the front of the array in order.
 		for (int i = 1; i < pointCountA - 1; i++) {
@@ -95,7 +95,7 @@ public class ChartBand extends LabeledShape {
 		}
 		if (lowerEdge != null) {
 			// The surviving edge takes points 3 and 2 of the other band's edge, which need at
-			// least four points. The Point2 objects are shared with the other band, not copied.
+			// least four points. The OZPoint objects are shared with the other band, not copied.
 			lowerEdge.getPoints()[0] = band.lowerEdge.getPoints()[3];
 			lowerEdge.getPoints()[1] = band.lowerEdge.getPoints()[2];
 		}

@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.ShapeElement;
 
 public class ChartItem {
@@ -18,8 +18,8 @@ public class ChartItem {
 
   public ChartItem(ShapeElement shape, ObjectArray itemList, LabeledChartShape layout, int index) {
     this.shape = shape;
-    // The item list is copied into a new Point2 array rather than kept as passed.
-    this.itemList = new ObjectArray(Point2.class, itemList);
+    // The item list is copied into a new OZPoint array rather than kept as passed.
+    this.itemList = new ObjectArray(OZPoint.class, itemList);
     this.layout = layout;
     this.index = index;
   }

@@ -4,7 +4,7 @@ import collections.Brush;
 import collections.ColorValue;
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.LinkParams;
 import app.client.shape.ShapeAttributes2;
@@ -108,10 +108,10 @@ public class ChartPiece implements ChartElement {
         Brush saveBrush = canvas.swapBrush(b);
         // With the color swapped to null and a stroke brush set, fillPolygon over the four corners
         // draws only the outline.
-        canvas.fillPolygon(new Point2[] { new Point2(r.left, r.top),
-            new Point2(r.left, r.bottom),
-            new Point2(r.right, r.bottom),
-            new Point2(r.right, r.top) }, 4);
+        canvas.fillPolygon(new OZPoint[] { new OZPoint(r.left, r.top),
+            new OZPoint(r.left, r.bottom),
+            new OZPoint(r.right, r.bottom),
+            new OZPoint(r.right, r.top) }, 4);
         canvas.swapColor(savecolor);
         canvas.swapBrush(saveBrush);
     }
@@ -136,17 +136,17 @@ public class ChartPiece implements ChartElement {
         ColorValue savecolor = canvas.swapColor(null);
         Brush saveBrush = canvas.swapBrush(b);
 
-        canvas.fillPolygon(new Point2[] {
-            new Point2(r.right + depth, r.top - depth),
-            new Point2(r.right, r.top),
-            new Point2(r.right, r.bottom),
-            new Point2(r.right + depth, r.bottom - depth)}, 4);
+        canvas.fillPolygon(new OZPoint[] {
+            new OZPoint(r.right + depth, r.top - depth),
+            new OZPoint(r.right, r.top),
+            new OZPoint(r.right, r.bottom),
+            new OZPoint(r.right + depth, r.bottom - depth)}, 4);
 
-        canvas.fillPolygon(new Point2[] {
-            new Point2(r.left + depth, r.top - depth),
-            new Point2(r.left, r.top),
-            new Point2(r.left, r.bottom),
-            new Point2(r.left + depth, r.bottom - depth)}, 4);
+        canvas.fillPolygon(new OZPoint[] {
+            new OZPoint(r.left + depth, r.top - depth),
+            new OZPoint(r.left, r.top),
+            new OZPoint(r.left, r.bottom),
+            new OZPoint(r.left + depth, r.bottom - depth)}, 4);
 
         // Restored before drawRectOutline, which does its own swap and restore.
         canvas.swapColor(savecolor);
@@ -168,18 +168,18 @@ public class ChartPiece implements ChartElement {
      */
     protected void draw3DFace(Canvas canvas, OZRect r, int color, int a, double depth) {
         // Right side
-        canvas.fillPolygonColor(new Point2[] {
-            new Point2(r.right + depth, r.top - depth),
-            new Point2(r.right, r.top),
-            new Point2(r.right, r.bottom),
-            new Point2(r.right + depth, r.bottom - depth)}, 4, OZ.lighter(color), a);
+        canvas.fillPolygonColor(new OZPoint[] {
+            new OZPoint(r.right + depth, r.top - depth),
+            new OZPoint(r.right, r.top),
+            new OZPoint(r.right, r.bottom),
+            new OZPoint(r.right + depth, r.bottom - depth)}, 4, OZ.lighter(color), a);
 
         // Top
-        canvas.fillPolygonColor(new Point2[] {
-            new Point2(r.left, r.top),
-            new Point2(r.left + depth, r.top - depth),
-            new Point2(r.right + depth, r.top - depth),
-            new Point2(r.right, r.top)}, 4, OZ.darker(color), a);
+        canvas.fillPolygonColor(new OZPoint[] {
+            new OZPoint(r.left, r.top),
+            new OZPoint(r.left + depth, r.top - depth),
+            new OZPoint(r.right + depth, r.top - depth),
+            new OZPoint(r.right, r.top)}, 4, OZ.darker(color), a);
     }
 
     protected void draw3DPiece(Canvas canvas, int shading, OZRect r, int color, int a, int s, double depth, boolean clip) {
@@ -188,18 +188,18 @@ public class ChartPiece implements ChartElement {
         boolean clip2=canvas.isBlendEnabled()?clip:true;
         // Right side
         
-        HatchRenderer.paintShape(canvas, shading, new Polygon(new Point2[] {
-            new Point2(r.right + depth, r.top - depth),
-            new Point2(r.right, r.top),
-            new Point2(r.right, r.bottom),
-            new Point2(r.right + depth, r.bottom - depth)}, 4), clip2, OZ.lighter(color), a, s);
+        HatchRenderer.paintShape(canvas, shading, new Polygon(new OZPoint[] {
+            new OZPoint(r.right + depth, r.top - depth),
+            new OZPoint(r.right, r.top),
+            new OZPoint(r.right, r.bottom),
+            new OZPoint(r.right + depth, r.bottom - depth)}, 4), clip2, OZ.lighter(color), a, s);
 
         // Top
-        HatchRenderer.paintShape(canvas, shading, new Polygon(new Point2[] {
-            new Point2(r.left, r.top),
-            new Point2(r.left + depth, r.top - depth),
-            new Point2(r.right + depth, r.top - depth),
-            new Point2(r.right, r.top)}, 4), clip2, OZ.darker(color), a, OZ.scale(s,3));
+        HatchRenderer.paintShape(canvas, shading, new Polygon(new OZPoint[] {
+            new OZPoint(r.left, r.top),
+            new OZPoint(r.left + depth, r.top - depth),
+            new OZPoint(r.right + depth, r.top - depth),
+            new OZPoint(r.right, r.top)}, 4), clip2, OZ.darker(color), a, OZ.scale(s,3));
 
         // The front face is drawn last so that it covers where the side faces meet it.
         HatchRenderer.paintRect(canvas, shading, 
@@ -208,7 +208,7 @@ public class ChartPiece implements ChartElement {
             clip, color, a, OZ.scale(s,3));
     }
 
-    protected void fillPolygon(Canvas canvas, Point2[] p, int elements, int c) {
+    protected void fillPolygon(Canvas canvas, OZPoint[] p, int elements, int c) {
         ColorValue oldColor = canvas.swapColor(canvas.createColor(c));
         // A null brush means the polygon is filled with color c and has no outline.
         Brush oldbrush = canvas.swapBrush(null);
@@ -219,7 +219,7 @@ public class ChartPiece implements ChartElement {
         canvas.swapBrush(oldbrush);
     }
 
-    protected void drawPolygon(Canvas canvas, Point2[] p, int elements, int c, double width) {
+    protected void drawPolygon(Canvas canvas, OZPoint[] p, int elements, int c, double width) {
         Brush square = canvas.createBrush(width, c);
         ColorValue old = canvas.swapColor(null);
         Brush oldBrush = canvas.swapBrush(square);
@@ -228,7 +228,7 @@ public class ChartPiece implements ChartElement {
         canvas.swapBrush(oldBrush);
     }
 
-    protected void drawPolygonFilled(Canvas canvas, Point2[] p, int elements, int c) {
+    protected void drawPolygonFilled(Canvas canvas, OZPoint[] p, int elements, int c) {
         Brush square = canvas.createFillBrush(1.0, c);
         ColorValue old = canvas.swapColor(null);
         Brush oldBrush = canvas.swapBrush(square);
@@ -237,7 +237,7 @@ public class ChartPiece implements ChartElement {
         canvas.swapBrush(oldBrush);
     }
 
-    protected void drawPolygonStroke(Canvas canvas, Point2[] p, int elements, int c, double width) {
+    protected void drawPolygonStroke(Canvas canvas, OZPoint[] p, int elements, int c, double width) {
         Brush square = canvas.createBrush(width, c);
         ColorValue old = canvas.swapColor(null);
         Brush oldBrush = canvas.swapBrush(square);
@@ -249,7 +249,7 @@ public class ChartPiece implements ChartElement {
     /**
      * The alpha argument is passed as the brush width to createBrush.
      */
-    protected void fillPolygonAlpha(Canvas canvas, Point2[] p, int elements, int fill, int line, double alpha) {
+    protected void fillPolygonAlpha(Canvas canvas, OZPoint[] p, int elements, int fill, int line, double alpha) {
         ColorValue fillColor = canvas.createColor(fill);
         Brush square = canvas.createBrush(alpha, line);
         ColorValue old = canvas.swapColor(fillColor);
@@ -259,7 +259,7 @@ public class ChartPiece implements ChartElement {
         canvas.swapBrush(oldBrush);
     }
 
-    protected void fillPolygonOpaque(Canvas canvas, Point2[] p, int elements, int c) {
+    protected void fillPolygonOpaque(Canvas canvas, OZPoint[] p, int elements, int c) {
         drawPolygon(canvas, p, elements, c, 1.0);
     }
 

@@ -6,7 +6,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -396,7 +396,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
       double baseOffset = this.valueToOffsetAlt(this.currentMax, this.currentMinOverride, this.currentMin);
       ObjectArray rects = new ObjectArray(OZRect.class);
       OZRect previousBar = null;
-      ObjectArray points = new ObjectArray(Point2.class);
+      ObjectArray points = new ObjectArray(OZPoint.class);
       int kind;
       // Modes ending in 9 mix kinds per series, and the per-kind counters give each bar, line or
       // area series its place among others of its kind; they are reset only by drawEmpty, so every
@@ -965,10 +965,10 @@ public class ChartSeriesLayout extends AxisChartPainter {
          case 14:
          case 24: {
             if (points == null) {
-               points = new ObjectArray(Point2.class);
+               points = new ObjectArray(OZPoint.class);
             }
 
-            Point2 point;
+            OZPoint point;
             if (columnSpan > 1 && this.attributes.getBarLayout() == 2) {
                if (!missing) {
                   if (value >= 0.0D) {
@@ -982,26 +982,26 @@ public class ChartSeriesLayout extends AxisChartPainter {
                   endOffset = 0.0D;
                }
 
-               point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
+               point = new OZPoint(baseX + endOffset, -shift + (baseY - categoryY));
                // On a scaled category axis, missing points leave no vertex, which breaks the path;
                // on a discrete axis they are kept with a zero offset.
                if (this.fixedDigits || !missing) {
                   if (points.length() == 0) {
                      // The first point of a line is preceded by a baseline point at baseOffset, so
                      // the path starts from the value origin.
-                     points.appendIndex(new Point2(baseX + baseOffset, -shift + (baseY - categoryY)));
+                     points.appendIndex(new OZPoint(baseX + baseOffset, -shift + (baseY - categoryY)));
                   }
 
-                  points.appendIndex(new Point2(point));
+                  points.appendIndex(new OZPoint(point));
                }
             } else {
-               point = new Point2(baseX + endOffset, -shift + (baseY - categoryY));
+               point = new OZPoint(baseX + endOffset, -shift + (baseY - categoryY));
                if (this.fixedDigits || !missing) {
                   if (points.length() == 0) {
-                     points.appendIndex(new Point2(baseX + baseOffset, -shift + (baseY - categoryY)));
+                     points.appendIndex(new OZPoint(baseX + baseOffset, -shift + (baseY - categoryY)));
                   }
 
-                  points.appendIndex(new Point2(point));
+                  points.appendIndex(new OZPoint(point));
                }
             }
 
@@ -1022,7 +1022,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          }
          case 8: {
             if (points == null) {
-               points = new ObjectArray(Point2.class);
+               points = new ObjectArray(OZPoint.class);
             }
 
             if (rowSpan > 1 && this.attributes.getBarLayout() == 2) {
@@ -1043,28 +1043,28 @@ public class ChartSeriesLayout extends AxisChartPainter {
                if (pointIndex == 0) {
                   // Area vertices step halfway between neighbouring categories so each point owns
                   // a band; the first and last points extend to the plot edges.
-                  points.push(new Point2(baseX, -shift + baseY - categoryY));
-                  points.push(new Point2(baseX + endOffset, -shift + baseY - categoryY));
+                  points.push(new OZPoint(baseX, -shift + baseY - categoryY));
+                  points.push(new OZPoint(baseX + endOffset, -shift + baseY - categoryY));
                } else if (pointIndex == this.precision - 1) {
-                  points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
-                  points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
-                  points.push(new Point2(baseX + endOffset, -shift + topY + this.rangeMax));
-                  points.push(new Point2(baseX, -shift + topY + this.rangeMax));
+                  points.push(new OZPoint(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new OZPoint(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new OZPoint(baseX + endOffset, -shift + topY + this.rangeMax));
+                  points.push(new OZPoint(baseX, -shift + topY + this.rangeMax));
                } else {
-                  points.push(new Point2(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
-                  points.push(new Point2(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new OZPoint(baseX + previousOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
+                  points.push(new OZPoint(baseX + endOffset, -shift + (baseY - categoryY - (previousY - categoryY) / 2.0D)));
                }
             } else if (pointIndex == 0) {
-               points.push(new Point2(baseX, -shift + baseY));
-               points.push(new Point2(baseX + endOffset, -shift + baseY));
+               points.push(new OZPoint(baseX, -shift + baseY));
+               points.push(new OZPoint(baseX + endOffset, -shift + baseY));
             } else if (pointIndex == this.precision - 1) {
-               points.push(new Point2(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
-               points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
-               points.push(new Point2(baseX + endOffset, -shift + topY));
-               points.push(new Point2(baseX, -shift + topY));
+               points.push(new OZPoint(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new OZPoint(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new OZPoint(baseX + endOffset, -shift + topY));
+               points.push(new OZPoint(baseX, -shift + topY));
             } else {
-               points.push(new Point2(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
-               points.push(new Point2(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new OZPoint(baseX + previousOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
+               points.push(new OZPoint(baseX + endOffset, -shift + (baseY - (previousY + categoryY) / 2.0D)));
             }
 
             DataLabel label = this.createLabel(series, value);
@@ -1223,7 +1223,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
          // Closes the line polygon by returning to the x of the baseline start point at the y of
          // the last point; an empty point list is left empty.
          if (points.getCount() != 0) {
-            points.add(new Point2(((Point2)points.get(0)).x, ((Point2)points.get(points.getCount() - 1)).y));
+            points.add(new OZPoint(((OZPoint)points.get(0)).x, ((OZPoint)points.get(points.getCount() - 1)).y));
          }
 
          int pointTotal = points.getCount();

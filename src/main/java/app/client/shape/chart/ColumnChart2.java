@@ -5,7 +5,7 @@ import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.ChartContext;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -134,7 +134,7 @@ public class ColumnChart2 extends AxisChartPainter
         if  (growFromBase)    {
             sideFaces    =    (new ObjectArray (Polygon.class));
         }
-        ObjectArray     outline    =    new ObjectArray (Point2.class);
+        ObjectArray     outline    =    new ObjectArray (OZPoint.class);
 
         double 	cumulated     =    (0.0);
         double         categoryValue        =       0.0;
@@ -251,12 +251,12 @@ public class ColumnChart2 extends AxisChartPainter
                 intercept           =               OZ.snap (valueToOffset(rangeMax, categoryValue , rangeMin), (0.0));
             }
 
-            Point2     point;
+            OZPoint     point;
 
             if  ((reversed))
-                point    =    (new Point2 (left    +    (snappedPos)    +    (intercept), bottom    -    (layerThickness    ) -    (intercept)));
+                point    =    (new OZPoint (left    +    (snappedPos)    +    (intercept), bottom    -    (layerThickness    ) -    (intercept)));
             else
-                point    =    (new Point2 (left    +    (snappedPos), bottom    -    (intercept)));
+                point    =    (new OZPoint (left    +    (snappedPos), bottom    -    (intercept)));
 
             // With uneven spacing a missing value leaves no outline point, so the outline skips
             // it.
@@ -266,41 +266,41 @@ public class ColumnChart2 extends AxisChartPainter
                     // The first outline point sits on the base line so the band rises from the
                     // axis.
                     if  ((outline.size ()    ==    (0)))
-                        outline.push (new Point2 (left    +    (intercept) ,  bottom -    (layerThickness    ) -    (intercept)));
+                        outline.push (new OZPoint (left    +    (intercept) ,  bottom -    (layerThickness    ) -    (intercept)));
 
-                    outline.push (new Point2 (point));
+                    outline.push (new OZPoint (point));
 
                     // side face between the previous point and this one
                     if  (((growFromBase)    &&    (index    >    (0))))    {
                         int         pointCount    =    (outline.size ());
-                        Point2 p1 = (Point2) outline.get (pointCount    -    (2));
-                        Point2 p2 = (Point2) outline.get (pointCount    -    (1));
+                        OZPoint p1 = (OZPoint) outline.get (pointCount    -    (2));
+                        OZPoint p2 = (OZPoint) outline.get (pointCount    -    (1));
 
-                        Point2[]    faceCorners    =    (new Point2[4]);
-                        faceCorners[0]           =    (new Point2 (p1.x,                          p1.y));
-                        faceCorners[1]           =    (new Point2 (p2.x,                          p2.y));
-                        faceCorners[2]           =    (new Point2 (p2.x,                          p2.y     +        layerThickness));
-                        faceCorners[3]           =    (new Point2 (p1.x,                          p1.y     +        layerThickness));
+                        OZPoint[]    faceCorners    =    (new OZPoint[4]);
+                        faceCorners[0]           =    (new OZPoint (p1.x,                          p1.y));
+                        faceCorners[1]           =    (new OZPoint (p2.x,                          p2.y));
+                        faceCorners[2]           =    (new OZPoint (p2.x,                          p2.y     +        layerThickness));
+                        faceCorners[3]           =    (new OZPoint (p1.x,                          p1.y     +        layerThickness));
                         sideFaces.add (new Polygon (faceCorners, 4));
                     }
                 }
                 else    {
                     if  ((outline.size ()    ==    (0)))
-                        outline.add (new Point2 (left, bottom    -    (intercept)));
+                        outline.add (new OZPoint (left, bottom    -    (intercept)));
 
-                    outline.add (new Point2 (point));
+                    outline.add (new OZPoint (point));
 
                     // side face between the previous point and this one
                     if  (((growFromBase)    &&    (index    >    (0))))    {
                         int         pointCount    =    (outline.size ());
-                        Point2 p1 = (Point2) outline.get (pointCount    -    (2));
-                        Point2 p2 = (Point2) outline.get (pointCount    -    (1));
+                        OZPoint p1 = (OZPoint) outline.get (pointCount    -    (2));
+                        OZPoint p2 = (OZPoint) outline.get (pointCount    -    (1));
 
-                        Point2[]    faceCorners    =    (new Point2[4]);
-                        faceCorners[0]           =    (new Point2 (p1.x,                          p1.y));
-                        faceCorners[1]           =    (new Point2 (p2.x,                          p2.y));
-                        faceCorners[2]           =    (new Point2 (p2.x      +          layerThickness,  p2.y        - layerThickness));
-                        faceCorners[3]           =    (new Point2 (p1.x      +          layerThickness,  p1.y        - layerThickness));
+                        OZPoint[]    faceCorners    =    (new OZPoint[4]);
+                        faceCorners[0]           =    (new OZPoint (p1.x,                          p1.y));
+                        faceCorners[1]           =    (new OZPoint (p2.x,                          p2.y));
+                        faceCorners[2]           =    (new OZPoint (p2.x      +          layerThickness,  p2.y        - layerThickness));
+                        faceCorners[3]           =    (new OZPoint (p1.x      +          layerThickness,  p1.y        - layerThickness));
                         sideFaces.add (new Polygon (faceCorners, 4));
                     }
                 }
@@ -362,10 +362,10 @@ public class ColumnChart2 extends AxisChartPainter
         // The outline is closed with a point back at the base, level with the last point.
         if  ((reversed))    {
             if  ((pointCount    !=    (0)))
-                outline.add (new Point2 (left    +    (intercept) ,    ((Point2)    (outline.get (pointCount    -    (1)))).y));
+                outline.add (new OZPoint (left    +    (intercept) ,    ((OZPoint)    (outline.get (pointCount    -    (1)))).y));
         }
         else if  ((pointCount    !=    (0)))
-            outline.add (new Point2 (left,    ((Point2)    (outline.get (pointCount    -    (1)))).y));
+            outline.add (new OZPoint (left,    ((OZPoint)    (outline.get (pointCount    -    (1)))).y));
 
         int         outlineSize    =    (outline.size ());
         ChartBand     band    =    null;
@@ -373,23 +373,23 @@ public class ColumnChart2 extends AxisChartPainter
         // skips it.
         if  ((outlineSize    >    (1)))    {
             if  ((reversed))    {
-                Point2[]    capCorners    =    (new Point2[4]);
+                OZPoint[]    capCorners    =    (new OZPoint[4]);
                 // The caps are taken from the outline's first and last segments, swapped when the
                 // axis is reversed.
-                Point2      capPoint    =    ((Point2)    (outline.get (!(inverted) ? outlineSize - 1 : 0)));
-                double      capX    =    ((Point2)    (outline.get (!(inverted) ? outlineSize - 2 : 1))).x;
-                capCorners[0]           =    (new Point2 (capPoint.x,      capPoint.y));
-                capCorners[1]           =    (new Point2 (capPoint.x,      capPoint.y    +    layerThickness));
-                capCorners[2]           =    (new Point2 (capX,          capPoint.y    +    layerThickness));
-                capCorners[3]           =    (new Point2 (capX,          capPoint.y));
+                OZPoint      capPoint    =    ((OZPoint)    (outline.get (!(inverted) ? outlineSize - 1 : 0)));
+                double      capX    =    ((OZPoint)    (outline.get (!(inverted) ? outlineSize - 2 : 1))).x;
+                capCorners[0]           =    (new OZPoint (capPoint.x,      capPoint.y));
+                capCorners[1]           =    (new OZPoint (capPoint.x,      capPoint.y    +    layerThickness));
+                capCorners[2]           =    (new OZPoint (capX,          capPoint.y    +    layerThickness));
+                capCorners[3]           =    (new OZPoint (capX,          capPoint.y));
 
-                Point2[]    otherCapCorners    =    (new Point2[4]);
-                Point2      otherCapPoint    =    ((Point2)    (outline.get ((inverted) ? outlineSize - 1 : 0)));
-                double      otherCapX    =    ((Point2)    (outline.get ((inverted) ? outlineSize - 2 : 1))).x;
-                otherCapCorners[0]      =    (new Point2 (otherCapPoint.x,     otherCapPoint.y));
-                otherCapCorners[1]      =    (new Point2 (otherCapPoint.x,     otherCapPoint.y    +    layerThickness));
-                otherCapCorners[2]      =    (new Point2 (otherCapX,         otherCapPoint.y    +    layerThickness));
-                otherCapCorners[3]      =    (new Point2 (otherCapX,         otherCapPoint.y));
+                OZPoint[]    otherCapCorners    =    (new OZPoint[4]);
+                OZPoint      otherCapPoint    =    ((OZPoint)    (outline.get ((inverted) ? outlineSize - 1 : 0)));
+                double      otherCapX    =    ((OZPoint)    (outline.get ((inverted) ? outlineSize - 2 : 1))).x;
+                otherCapCorners[0]      =    (new OZPoint (otherCapPoint.x,     otherCapPoint.y));
+                otherCapCorners[1]      =    (new OZPoint (otherCapPoint.x,     otherCapPoint.y    +    layerThickness));
+                otherCapCorners[2]      =    (new OZPoint (otherCapX,         otherCapPoint.y    +    layerThickness));
+                otherCapCorners[3]      =    (new OZPoint (otherCapX,         otherCapPoint.y));
 
                 band    =    new ChartBand (i,
                         new Polygon (outline,        outline.size ()),
@@ -400,21 +400,21 @@ public class ColumnChart2 extends AxisChartPainter
                         attributes, layer, records.buildValueLabel(i), true);
             }
             else    {
-                Point2[]    capCorners    =    (new Point2[4]);
-                Point2      capPoint    =    ((Point2)    (outline.get (!(inverted) ? 0 : outlineSize - 1)));
-                double      capX    =    ((Point2)    (outline.get (!(inverted) ? 1 : outlineSize - 2))).x;
-                capCorners[0]           =    (new Point2 (capPoint.x,                    capPoint.y));
-                capCorners[1]           =    (new Point2 (capPoint.x    +    layerThickness,  capPoint.y    -    layerThickness));
-                capCorners[2]           =    (new Point2 (capX    +    layerThickness,      capPoint.y    -    layerThickness));
-                capCorners[3]           =    (new Point2 (capX,                        capPoint.y));
+                OZPoint[]    capCorners    =    (new OZPoint[4]);
+                OZPoint      capPoint    =    ((OZPoint)    (outline.get (!(inverted) ? 0 : outlineSize - 1)));
+                double      capX    =    ((OZPoint)    (outline.get (!(inverted) ? 1 : outlineSize - 2))).x;
+                capCorners[0]           =    (new OZPoint (capPoint.x,                    capPoint.y));
+                capCorners[1]           =    (new OZPoint (capPoint.x    +    layerThickness,  capPoint.y    -    layerThickness));
+                capCorners[2]           =    (new OZPoint (capX    +    layerThickness,      capPoint.y    -    layerThickness));
+                capCorners[3]           =    (new OZPoint (capX,                        capPoint.y));
 
-                Point2[]    otherCapCorners    =    (new Point2[4]);
-                Point2      otherCapPoint    =    ((Point2)    (outline.get ((inverted) ? 0 : outlineSize - 1)));
-                double      otherCapX    =    ((Point2)    (outline.get ((inverted) ? 1 : outlineSize - 2))).x;
-                otherCapCorners[0]      =    (new Point2 (otherCapPoint.x,                    otherCapPoint.y));
-                otherCapCorners[1]      =    (new Point2 (otherCapPoint.x    +    layerThickness,  otherCapPoint.y    -    layerThickness));
-                otherCapCorners[2]      =    (new Point2 (otherCapX    +    layerThickness,      otherCapPoint.y    -    layerThickness));
-                otherCapCorners[3]      =    (new Point2 (otherCapX,                        otherCapPoint.y));
+                OZPoint[]    otherCapCorners    =    (new OZPoint[4]);
+                OZPoint      otherCapPoint    =    ((OZPoint)    (outline.get ((inverted) ? 0 : outlineSize - 1)));
+                double      otherCapX    =    ((OZPoint)    (outline.get ((inverted) ? 1 : outlineSize - 2))).x;
+                otherCapCorners[0]      =    (new OZPoint (otherCapPoint.x,                    otherCapPoint.y));
+                otherCapCorners[1]      =    (new OZPoint (otherCapPoint.x    +    layerThickness,  otherCapPoint.y    -    layerThickness));
+                otherCapCorners[2]      =    (new OZPoint (otherCapX    +    layerThickness,      otherCapPoint.y    -    layerThickness));
+                otherCapCorners[3]      =    (new OZPoint (otherCapX,                        otherCapPoint.y));
 
                 band    =    new ChartBand (i,
                         new Polygon (outline,        outline.size ()),

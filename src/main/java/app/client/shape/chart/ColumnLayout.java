@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -197,7 +197,7 @@ public class ColumnLayout extends ChartAxisRenderer2 {
 
 			DataLabel textLabel = createLabel(seriesIndex, currentHeight);
 
-			Point2 barCorner = new Point2(currentBar.right, currentBar.bottom);
+			OZPoint barCorner = new OZPoint(currentBar.right, currentBar.bottom);
 			PointShape ellipse = new PointShape(seriesIndex, barCorner, basePos, this.chartModel.getSeriesColor(seriesIndex), this.chartModel, textLabel, this.chartModel.getStyleIndex(1));
 			ellipse.setEnabled(false);
 			ellipse.updateLayout();

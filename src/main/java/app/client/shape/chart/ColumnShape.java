@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -157,18 +157,18 @@ public class ColumnShape extends ChartLabel
 	@Override
 	public void drawLabels(Canvas gc) 
 	{
-		Point2[] front = frontFace.getPoints();
-		Point2[] side = sideFace.getPoints();
+		OZPoint[] front = frontFace.getPoints();
+		OZPoint[] side = sideFace.getPoints();
 		// The outline uses points 0, 1 and 3 of the front face and points 1, 2 and 3 of the side
 		// face. Every face must keep four points.
-		ObjectArray crds = new ObjectArray(Point2.class);
-	    crds.push(new Point2(front[0].x, front[0].y));
-	    crds.push(new Point2(front[1].x, front[1].y));
-		crds.push(new Point2(side[1].x, side[1].y));
-		crds.push(new Point2(side[2].x, side[2].y));
-		crds.push(new Point2(side[3].x, side[3].y));
-		crds.push(new Point2(front[3].x, front[3].y));
-		gc.drawPolyline((Point2[])crds.copy(), 6);	
+		ObjectArray crds = new ObjectArray(OZPoint.class);
+	    crds.push(new OZPoint(front[0].x, front[0].y));
+	    crds.push(new OZPoint(front[1].x, front[1].y));
+		crds.push(new OZPoint(side[1].x, side[1].y));
+		crds.push(new OZPoint(side[2].x, side[2].y));
+		crds.push(new OZPoint(side[3].x, side[3].y));
+		crds.push(new OZPoint(front[3].x, front[3].y));
+		gc.drawPolyline((OZPoint[])crds.copy(), 6);	
 	}
 	
 	/**
@@ -272,53 +272,53 @@ public class ColumnShape extends ChartLabel
 		}
   
         // Compute the front face
-		ObjectArray pts = new ObjectArray(Point2.class);
+		ObjectArray pts = new ObjectArray(OZPoint.class);
 		// Front corners run 0-1 at the start end and 2-3 at the end end. updateLayout and
 		// drawLabels depend on this order.
-		pts.push(new Point2(leftX, bounds.top + startLeftX));
-		pts.push(new Point2(leftX+leftWidth, bounds.top + startLeftX));
-		pts.push(new Point2(rightX+rightWidth, bounds.top + endRightX));
-		pts.push(new Point2(rightX, bounds.top + endRightX));
+		pts.push(new OZPoint(leftX, bounds.top + startLeftX));
+		pts.push(new OZPoint(leftX+leftWidth, bounds.top + startLeftX));
+		pts.push(new OZPoint(rightX+rightWidth, bounds.top + endRightX));
+		pts.push(new OZPoint(rightX, bounds.top + endRightX));
 		frontFace = new Polygon(pts, 4);
        
         // Compute the side face
-		pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(leftX + leftWidth, bounds.top + startLeftX));
-		pts.push(new Point2(leftX + leftWidth + leftHeight, bounds.top + startLeftX - leftHeight));
-		pts.push(new Point2(rightX + rightWidth + rightHeight, bounds.top + endRightX - rightHeight));
-		pts.push(new Point2(rightX + rightWidth, bounds.top + endRightX));
+		pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(leftX + leftWidth, bounds.top + startLeftX));
+		pts.push(new OZPoint(leftX + leftWidth + leftHeight, bounds.top + startLeftX - leftHeight));
+		pts.push(new OZPoint(rightX + rightWidth + rightHeight, bounds.top + endRightX - rightHeight));
+		pts.push(new OZPoint(rightX + rightWidth, bounds.top + endRightX));
 		sideFace = new Polygon(pts, 4);
 		
 		// Compute the top face
-		pts = new ObjectArray(Point2.class);
-		pts.push(new Point2(leftX, bounds.top + startLeftX));
-		pts.push(new Point2(leftX + leftHeight, bounds.top + startLeftX - leftHeight));
-		pts.push(new Point2(rightX + rightHeight, bounds.top + endRightX - rightHeight));
-		pts.push(new Point2(rightX, bounds.top + endRightX));
+		pts = new ObjectArray(OZPoint.class);
+		pts.push(new OZPoint(leftX, bounds.top + startLeftX));
+		pts.push(new OZPoint(leftX + leftHeight, bounds.top + startLeftX - leftHeight));
+		pts.push(new OZPoint(rightX + rightHeight, bounds.top + endRightX - rightHeight));
+		pts.push(new OZPoint(rightX, bounds.top + endRightX));
 		topFace = new Polygon(pts, 4);
 		
         // Compute the bottom face
-		pts = new ObjectArray(Point2.class);
-		pts.push(new Point2(leftX + leftHeight, bounds.top + startLeftX - leftHeight));
-    	pts.push(new Point2(leftX + leftWidth + leftHeight, bounds.top + startLeftX - leftHeight));
-		pts.push(new Point2(rightX + rightWidth + rightHeight, bounds.top + endRightX - rightHeight));
-		pts.push(new Point2(rightX + rightHeight, bounds.top + endRightX - rightHeight));
+		pts = new ObjectArray(OZPoint.class);
+		pts.push(new OZPoint(leftX + leftHeight, bounds.top + startLeftX - leftHeight));
+    	pts.push(new OZPoint(leftX + leftWidth + leftHeight, bounds.top + startLeftX - leftHeight));
+		pts.push(new OZPoint(rightX + rightWidth + rightHeight, bounds.top + endRightX - rightHeight));
+		pts.push(new OZPoint(rightX + rightHeight, bounds.top + endRightX - rightHeight));
 		bottomFace = new Polygon(pts, 4);
 			
 		// Compute the left face
-		pts = new ObjectArray(Point2.class);
-		pts.push(new Point2(leftX, bounds.top + startLeftX));
-		pts.push(new Point2(leftX + leftHeight, bounds.top + startLeftX - leftHeight));
-		pts.push(new Point2(leftX + leftWidth + leftHeight, bounds.top + startLeftX - leftHeight));
-		pts.push(new Point2(leftX + leftWidth, bounds.top + startLeftX));
+		pts = new ObjectArray(OZPoint.class);
+		pts.push(new OZPoint(leftX, bounds.top + startLeftX));
+		pts.push(new OZPoint(leftX + leftHeight, bounds.top + startLeftX - leftHeight));
+		pts.push(new OZPoint(leftX + leftWidth + leftHeight, bounds.top + startLeftX - leftHeight));
+		pts.push(new OZPoint(leftX + leftWidth, bounds.top + startLeftX));
 		leftFace = new Polygon(pts, 4);
 		
 		// Compute the right face
-		pts = new ObjectArray(Point2.class);
-		pts.push(new Point2(rightX, bounds.top + endRightX));
-		pts.push(new Point2(rightX + rightHeight, bounds.top + endRightX - rightHeight));
-		pts.push(new Point2(rightX + rightWidth + rightHeight, bounds.top + endRightX - rightHeight));
-		pts.push(new Point2(rightX + rightWidth, bounds.top + endRightX));
+		pts = new ObjectArray(OZPoint.class);
+		pts.push(new OZPoint(rightX, bounds.top + endRightX));
+		pts.push(new OZPoint(rightX + rightHeight, bounds.top + endRightX - rightHeight));
+		pts.push(new OZPoint(rightX + rightWidth + rightHeight, bounds.top + endRightX - rightHeight));
+		pts.push(new OZPoint(rightX + rightWidth, bounds.top + endRightX));
 		rightFace = new Polygon(pts, 4);
 	}  
 

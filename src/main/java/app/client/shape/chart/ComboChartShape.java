@@ -5,7 +5,7 @@ import oz.client.shape.chart.FlatLabeledShape;
 import collections.ObjectArray;
 import oz.client.ChartContext;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -603,7 +603,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// The side faces between consecutive points.
 		ObjectArray as = new ObjectArray(Polygon.class);
 		// To hold the points of the series
-		ObjectArray arraylist = new ObjectArray(Point2.class);
+		ObjectArray arraylist = new ObjectArray(OZPoint.class);
 
 		// Running offset of the current row along the category axis
 		double categoryOffset = 0.0;
@@ -661,11 +661,11 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 			} else
 				xpos = valueToOffset(rangeMax, categoryValue, rangeMin);
 
-			Point2 point;
+			OZPoint point;
 			if (reversed) {
-				point = new Point2(x + bwidth + xpos, y - pixel - xpos);
+				point = new OZPoint(x + bwidth + xpos, y - pixel - xpos);
 			} else {
-				point = new Point2(x + xpos, y - pixel);
+				point = new OZPoint(x + xpos, y - pixel);
 			}
 
 			// On a value axis, missing points are left out of the outline. On a category axis they
@@ -675,43 +675,43 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 					// The first point added is a base anchor on the baseline below the first
 					// value. This closes the band polygon at its start.
 					if (arraylist.size() == 0)
-						arraylist.add(new Point2(x + bwidth + xpos, y - xpos));
+						arraylist.add(new OZPoint(x + bwidth + xpos, y - xpos));
 
-					arraylist.add(new Point2(point));
+					arraylist.add(new OZPoint(point));
 
 					// Starting from the second row, a side face is built between the previous and
 					// the current point. Horizontal faces are extruded by -bwidth in x; vertical
 					// faces are extruded by (+bwidth, -bwidth).
 					if (subId > 0) {
-						Point2 points[] = new Point2[4];
+						OZPoint points[] = new OZPoint[4];
 						int pidx = arraylist.size();
-						points[0] = new Point2(((Point2) arraylist.get(pidx - 2)).x,
-								((Point2) arraylist.get(pidx - 2)).y);
-						points[1] = new Point2(((Point2) arraylist.get(pidx - 1)).x,
-								((Point2) arraylist.get(pidx - 1)).y);
-						points[2] = new Point2(((Point2) arraylist.get(pidx - 1)).x - bwidth,
-								((Point2) arraylist.get(pidx - 1)).y);
-						points[3] = new Point2(((Point2) arraylist.get(pidx - 2)).x - bwidth,
-								((Point2) arraylist.get(pidx - 2)).y);
+						points[0] = new OZPoint(((OZPoint) arraylist.get(pidx - 2)).x,
+								((OZPoint) arraylist.get(pidx - 2)).y);
+						points[1] = new OZPoint(((OZPoint) arraylist.get(pidx - 1)).x,
+								((OZPoint) arraylist.get(pidx - 1)).y);
+						points[2] = new OZPoint(((OZPoint) arraylist.get(pidx - 1)).x - bwidth,
+								((OZPoint) arraylist.get(pidx - 1)).y);
+						points[3] = new OZPoint(((OZPoint) arraylist.get(pidx - 2)).x - bwidth,
+								((OZPoint) arraylist.get(pidx - 2)).y);
 						as.addElement(new Polygon(points, 4));
 					}
 				} else {
 					if (arraylist.size() == 0)
-						arraylist.add(new Point2(x + xpos, y));
+						arraylist.add(new OZPoint(x + xpos, y));
 
-					arraylist.add(new Point2(point));
+					arraylist.add(new OZPoint(point));
 
 					if (subId > 0) {
-						Point2 points[] = new Point2[4];
+						OZPoint points[] = new OZPoint[4];
 						int pidx = arraylist.size();
-						points[0] = new Point2(((Point2) arraylist.get(pidx - 2)).x,
-								((Point2) arraylist.get(pidx - 2)).y);
-						points[1] = new Point2(((Point2) arraylist.get(pidx - 1)).x,
-								((Point2) arraylist.get(pidx - 1)).y);
-						points[2] = new Point2(((Point2) arraylist.get(pidx - 1)).x + bwidth,
-								((Point2) arraylist.get(pidx - 1)).y - bwidth);
-						points[3] = new Point2(((Point2) arraylist.get(pidx - 2)).x + bwidth,
-								((Point2) arraylist.get(pidx - 2)).y - bwidth);
+						points[0] = new OZPoint(((OZPoint) arraylist.get(pidx - 2)).x,
+								((OZPoint) arraylist.get(pidx - 2)).y);
+						points[1] = new OZPoint(((OZPoint) arraylist.get(pidx - 1)).x,
+								((OZPoint) arraylist.get(pidx - 1)).y);
+						points[2] = new OZPoint(((OZPoint) arraylist.get(pidx - 1)).x + bwidth,
+								((OZPoint) arraylist.get(pidx - 1)).y - bwidth);
+						points[3] = new OZPoint(((OZPoint) arraylist.get(pidx - 2)).x + bwidth,
+								((OZPoint) arraylist.get(pidx - 2)).y - bwidth);
 						as.addElement(new Polygon(points, 4));
 					}
 				}
@@ -764,9 +764,9 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 
 		if (reversed) {
 			if (pidx != 0)
-				arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y - xpos));
+				arraylist.add(new OZPoint(((OZPoint) arraylist.get(pidx - 1)).x, y - xpos));
 		} else if (pidx != 0) {
-			arraylist.add(new Point2(((Point2) arraylist.get(pidx - 1)).x, y));
+			arraylist.add(new OZPoint(((OZPoint) arraylist.get(pidx - 1)).x, y));
 		}
 
 		pidx = arraylist.size();
@@ -775,45 +775,45 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 		// band. buildBandSeries then returns null.
 		if (pidx > 1) {
 			if (reversed) {
-				Point2 points[] = new Point2[4];
+				OZPoint points[] = new OZPoint[4];
 				// The start cap and end cap switch ends when the axis is reversed. For horizontal
 				// charts they are taken from the opposite ends compared with vertical charts.
-				Point2 pt = (Point2) arraylist.get(!inverted ? pidx - 1 : 0);
-				double ypos = ((Point2) arraylist.get(!inverted ? pidx - 2 : 1)).y;
-				points[0] = new Point2(pt.x, pt.y);
-				points[1] = new Point2(pt.x - bwidth, pt.y);
-				points[2] = new Point2(pt.x - bwidth, ypos);
-				points[3] = new Point2(pt.x, ypos);
+				OZPoint pt = (OZPoint) arraylist.get(!inverted ? pidx - 1 : 0);
+				double ypos = ((OZPoint) arraylist.get(!inverted ? pidx - 2 : 1)).y;
+				points[0] = new OZPoint(pt.x, pt.y);
+				points[1] = new OZPoint(pt.x - bwidth, pt.y);
+				points[2] = new OZPoint(pt.x - bwidth, ypos);
+				points[3] = new OZPoint(pt.x, ypos);
 
-				Point2 endPoints[] = new Point2[4];
-				Point2 endPt = (Point2) arraylist.get(inverted ? pidx - 1 : 0);
-				double endYpos = ((Point2) arraylist.get(inverted ? pidx - 2 : 1)).y;
-				endPoints[0] = new Point2(endPt.x, endPt.y);
-				endPoints[1] = new Point2(endPt.x - bwidth, endPt.y);
-				endPoints[2] = new Point2(endPt.x - bwidth, endYpos);
-				endPoints[3] = new Point2(endPt.x, endYpos);
+				OZPoint endPoints[] = new OZPoint[4];
+				OZPoint endPt = (OZPoint) arraylist.get(inverted ? pidx - 1 : 0);
+				double endYpos = ((OZPoint) arraylist.get(inverted ? pidx - 2 : 1)).y;
+				endPoints[0] = new OZPoint(endPt.x, endPt.y);
+				endPoints[1] = new OZPoint(endPt.x - bwidth, endPt.y);
+				endPoints[2] = new OZPoint(endPt.x - bwidth, endYpos);
+				endPoints[3] = new OZPoint(endPt.x, endYpos);
 
-				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
+				chartBand = new ChartBand(s, new Polygon((OZPoint[]) arraylist.toArray(), arraylist.size()),
 						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
 						layer, this.dataSource.buildValueLabel(s));
 			} else {
-				Point2 points[] = new Point2[4];
-				Point2 pt = (Point2) arraylist.get(!inverted ? 0 : pidx - 1);
-				double ypos = ((Point2) arraylist.get(!inverted ? 1 : pidx - 2)).y;
-				points[0] = new Point2(pt.x, pt.y);
-				points[1] = new Point2(pt.x + bwidth, pt.y - bwidth);
-				points[2] = new Point2(pt.x + bwidth, ypos - bwidth);
-				points[3] = new Point2(pt.x, ypos);
+				OZPoint points[] = new OZPoint[4];
+				OZPoint pt = (OZPoint) arraylist.get(!inverted ? 0 : pidx - 1);
+				double ypos = ((OZPoint) arraylist.get(!inverted ? 1 : pidx - 2)).y;
+				points[0] = new OZPoint(pt.x, pt.y);
+				points[1] = new OZPoint(pt.x + bwidth, pt.y - bwidth);
+				points[2] = new OZPoint(pt.x + bwidth, ypos - bwidth);
+				points[3] = new OZPoint(pt.x, ypos);
 
-				Point2 endPoints[] = new Point2[4];
-				Point2 endPt = (Point2) arraylist.get(inverted ? 0 : pidx - 1);
-				double endYpos = ((Point2) arraylist.get(inverted ? 1 : pidx - 2)).y;
-				endPoints[0] = new Point2(endPt.x, endPt.y);
-				endPoints[1] = new Point2(endPt.x + bwidth, endPt.y - bwidth);
-				endPoints[2] = new Point2(endPt.x + bwidth, endYpos - bwidth);
-				endPoints[3] = new Point2(endPt.x, endYpos);
+				OZPoint endPoints[] = new OZPoint[4];
+				OZPoint endPt = (OZPoint) arraylist.get(inverted ? 0 : pidx - 1);
+				double endYpos = ((OZPoint) arraylist.get(inverted ? 1 : pidx - 2)).y;
+				endPoints[0] = new OZPoint(endPt.x, endPt.y);
+				endPoints[1] = new OZPoint(endPt.x + bwidth, endPt.y - bwidth);
+				endPoints[2] = new OZPoint(endPt.x + bwidth, endYpos - bwidth);
+				endPoints[3] = new OZPoint(endPt.x, endYpos);
 
-				chartBand = new ChartBand(s, new Polygon((Point2[]) arraylist.toArray(), arraylist.size()),
+				chartBand = new ChartBand(s, new Polygon((OZPoint[]) arraylist.toArray(), arraylist.size()),
 						new Polygon(points, 4), new Polygon(endPoints, 4), as, model.getSeriesColor(s), model,
 						layer, this.dataSource.buildValueLabel(s));
 			}
@@ -980,7 +980,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 				marker = new ThresholdLine(s, segment, upperEnd, lowerEnd, y, model.getSeriesColor(s),
 						model, label, model.getStroke(1));
 			} else {
-				Point2 np = new Point2(segment.right, segment.bottom);
+				OZPoint np = new OZPoint(segment.right, segment.bottom);
 				marker = new PointShape(s, np, y, model.getSeriesColor(s), model,
 						label, model.getStroke(1));
 			}

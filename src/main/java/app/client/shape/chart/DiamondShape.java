@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import app.client.shape.ShapeAttributes2;
 import oz.client.render.Canvas;
 import oz.util.PolylineBuilder;
@@ -23,30 +23,30 @@ public class DiamondShape extends ChartLabel {
         this.size = size;
 
         // Build the end polygon at the left edge of the rectangle
-        ObjectArray leftPts = new ObjectArray(Point2.class);
+        ObjectArray leftPts = new ObjectArray(OZPoint.class);
         // Four points offset from x1, built from size and a tenth of the rectangle's height. The
         // same offsets are used from x2 below, so both end polygons have the same shape.
-        leftPts.appendIndex(new Point2(rect.left + size / 10.0, (rect.top + rect.bottom) / 2.0));
-        leftPts.appendIndex(new Point2(rect.left + size / 2.0, rect.bottom - size / 2.0 - rect.getHeight() / 10.0));
-        leftPts.appendIndex(new Point2(rect.left + size - size / 10.0, (rect.top + rect.bottom) / 2.0 - size));
-        leftPts.appendIndex(new Point2(rect.left + size / 2.0, rect.top - size / 2.0 + rect.getHeight() / 10.0));
+        leftPts.appendIndex(new OZPoint(rect.left + size / 10.0, (rect.top + rect.bottom) / 2.0));
+        leftPts.appendIndex(new OZPoint(rect.left + size / 2.0, rect.bottom - size / 2.0 - rect.getHeight() / 10.0));
+        leftPts.appendIndex(new OZPoint(rect.left + size - size / 10.0, (rect.top + rect.bottom) / 2.0 - size));
+        leftPts.appendIndex(new OZPoint(rect.left + size / 2.0, rect.top - size / 2.0 + rect.getHeight() / 10.0));
         leftShape = PolylineBuilder.toChartShape(leftPts);
         leftPts = null;
 
         // Build the end polygon at the right edge of the rectangle
-        ObjectArray rightPts = new ObjectArray(Point2.class);
-        rightPts.appendIndex(new Point2(rect.right + size / 10.0, (rect.top + rect.bottom) / 2.0));
-        rightPts.appendIndex(new Point2(rect.right + size / 2.0, rect.bottom - size / 2.0 - rect.getHeight() / 10.0));
-        rightPts.appendIndex(new Point2(rect.right + size - size / 10.0, (rect.top + rect.bottom) / 2.0 - size));
-        rightPts.appendIndex(new Point2(rect.right + size / 2.0, rect.top - size / 2.0 + rect.getHeight() / 10.0));
+        ObjectArray rightPts = new ObjectArray(OZPoint.class);
+        rightPts.appendIndex(new OZPoint(rect.right + size / 10.0, (rect.top + rect.bottom) / 2.0));
+        rightPts.appendIndex(new OZPoint(rect.right + size / 2.0, rect.bottom - size / 2.0 - rect.getHeight() / 10.0));
+        rightPts.appendIndex(new OZPoint(rect.right + size - size / 10.0, (rect.top + rect.bottom) / 2.0 - size));
+        rightPts.appendIndex(new OZPoint(rect.right + size / 2.0, rect.top - size / 2.0 + rect.getHeight() / 10.0));
         rightShape = PolylineBuilder.toChartShape(rightPts);
         rightPts = null;
 
         // Build the hull that joins the two end polygons
-        Point2 leftLow = leftShape.lowest();
-        Point2 leftHigh = leftShape.highest();
-        Point2 rightLow = rightShape.lowest();
-        Point2 rightHigh = rightShape.highest();
+        OZPoint leftLow = leftShape.lowest();
+        OZPoint leftHigh = leftShape.highest();
+        OZPoint rightLow = rightShape.lowest();
+        OZPoint rightHigh = rightShape.highest();
 
         outline = buildHull(rightShape, leftShape, leftLow, leftHigh, rightLow, rightHigh);
     }
@@ -55,9 +55,9 @@ public class DiamondShape extends ChartLabel {
      * Build the outline polygon by combining left and right end polygon points.
      * This creates a hull that connects the two end polygons into one shape.
      */
-    public static Polygon buildHull(Polygon rightShape, Polygon leftShape, Point2 leftLow, Point2 leftHigh, Point2 rightLow,
-                                    Point2 rightHigh) {
-        ObjectArray pts = new ObjectArray(Point2.class);
+    public static Polygon buildHull(Polygon rightShape, Polygon leftShape, OZPoint leftLow, OZPoint leftHigh, OZPoint rightLow,
+                                    OZPoint rightHigh) {
+        ObjectArray pts = new ObjectArray(OZPoint.class);
 
         // Walks the left contour from leftLow, wrapping around. It keeps points whose dx/dy from
         // leftLow is at most that of the leftLow to leftHigh edge, i.e. the outer side. Points
@@ -66,7 +66,7 @@ public class DiamondShape extends ChartLabel {
 
         // Add left polygon points between lowest and highest
         if (leftHigh.y != leftLow.y) {
-            Point2[] contour = leftShape.getPoints();
+            OZPoint[] contour = leftShape.getPoints();
             int n = leftShape.getCount();
             int start = -1;
             double dxDy = (leftHigh.x - leftLow.x) / (leftHigh.y - leftLow.y);
@@ -106,7 +106,7 @@ public class DiamondShape extends ChartLabel {
 
         // Add right polygon points between highest and lowest
         if (rightHigh.y != rightLow.y) {
-            Point2[] contour = rightShape.getPoints();
+            OZPoint[] contour = rightShape.getPoints();
             int n = rightShape.getCount();
             int start = -1;
             double dxDy = (rightHigh.x - rightLow.x) / (rightHigh.y - rightLow.y);

@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -9,7 +9,7 @@ import app.client.shape.ShapeAttributes2;
  * Point shape whose handles draw as line segments at its bounds corner.
  */
 public class EdgeHandle extends PointShape {
-	public EdgeHandle(int id, Point2 point0, double size, int index, ShapeAttributes2 attr,
+	public EdgeHandle(int id, OZPoint point0, double size, int index, ShapeAttributes2 attr,
 		DataLabel label, int z_order)
 	{
 		super(id, point0, size, index, attr, label, z_order);

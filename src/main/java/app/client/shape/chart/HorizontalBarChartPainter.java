@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.Point2D2;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.util.TextRecord;
@@ -64,7 +64,7 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 		setCurrentAxis( dataSource.getCategory( seriesIndex ) );
 		boolean hasText = chartModel.hasTextOrKind();
 
-		ObjectArray corners = new ObjectArray( Point2.class );
+		ObjectArray corners = new ObjectArray( OZPoint.class );
 		int i4 = 0;
 		int k = 1;
 		// Starts one full row span (unitSize * rows) past y and steps back one bar per point.
@@ -112,18 +112,18 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 				// The first and last points (i4 == pointCount) add the base corners at x so the
 				// polygon is closed; middle points add only the outer edge.
 				if ( i4 == 1 ) {
-					corners.push( new Point2( x, yv ) );
-					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
+					corners.push( new OZPoint( x, yv ) );
+					corners.push( new OZPoint( x + d2, yv ) );
+					corners.push( new OZPoint( x + d2, yv + ( unitSize * k ) ) );
 				}
 				else if ( i4 == precision ) {
-					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
-					corners.push( new Point2( x, yv + ( unitSize * k ) ) );
+					corners.push( new OZPoint( x + d2, yv ) );
+					corners.push( new OZPoint( x + d2, yv + ( unitSize * k ) ) );
+					corners.push( new OZPoint( x, yv + ( unitSize * k ) ) );
 				}
 				else {
-					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv + ( unitSize * k ) ) );
+					corners.push( new OZPoint( x + d2, yv ) );
+					corners.push( new OZPoint( x + d2, yv + ( unitSize * k ) ) );
 				}
 
 			}
@@ -134,18 +134,18 @@ public class HorizontalBarChartPainter extends AxisChartPainter {
 				}
 
 				if ( i4 == 1 ) {
-					corners.push( new Point2( x, yv ) );
-					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
+					corners.push( new OZPoint( x, yv ) );
+					corners.push( new OZPoint( x + d2, yv ) );
+					corners.push( new OZPoint( x + d2, yv - ( unitSize * k ) ) );
 				}
 				else if ( i4 == precision ) {
-					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
-					corners.push( new Point2( x, yv - ( unitSize * k ) ) );
+					corners.push( new OZPoint( x + d2, yv ) );
+					corners.push( new OZPoint( x + d2, yv - ( unitSize * k ) ) );
+					corners.push( new OZPoint( x, yv - ( unitSize * k ) ) );
 				}
 				else {
-					corners.push( new Point2( x + d2, yv ) );
-					corners.push( new Point2( x + d2, yv - ( unitSize * k ) ) );
+					corners.push( new OZPoint( x + d2, yv ) );
+					corners.push( new OZPoint( x + d2, yv - ( unitSize * k ) ) );
 				}
 
 			}

@@ -4,7 +4,7 @@ import collections.Brush;
 import collections.ColorValue;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.CatmullRomCurve;
@@ -38,7 +38,7 @@ public class LineChart extends LabeledShape {
 		// This colour value means no stroke, so nothing is drawn.
 		if (color == -268435456)
 			return;
-		Point2 p = new Point2(shape.getPointAt(index));
+		OZPoint p = new OZPoint(shape.getPointAt(index));
 		if (shape.isSmooth()) {
 			if (splinePoints != null) {
 				for (int k = 0; k < splinePoints.getCount(); k++) {

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.DoubleArray;
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -116,7 +116,7 @@ public class LineChartShape extends AxisChartPainter {
 
 		boolean positive = this.series.getCategory(i) < 0 ? false : true;
 		boolean overlayEnabled = this.attributes.hasMarkerOverlay();
-		ObjectArray shapes = new ObjectArray(Point2.class);
+		ObjectArray shapes = new ObjectArray(OZPoint.class);
 
 		double startIndex = this.valueToOffsetAlt(this.currentMax, this.rangeMin, this.currentMin);
 		double u = 0;
@@ -215,14 +215,14 @@ public class LineChartShape extends AxisChartPainter {
 				y2 = OZ.clampMin(this.valueToOffset(this.rangeMax, t,
 					this.rangeMin), 0.0D);
 
-			Point2 p = new Point2(drawIndex + y1, y - y2);
+			OZPoint p = new OZPoint(drawIndex + y1, y - y2);
 
 			if (this.fixedDigits || !isNaN) {
 				if (shapes.getCount() == 0){
 					// The path opens with a point on the baseline at the first column's height.
-					shapes.push(new Point2(drawIndex + startIndex, y - y2));
+					shapes.push(new OZPoint(drawIndex + startIndex, y - y2));
 				}
-				shapes.push(new Point2(p));
+				shapes.push(new OZPoint(p));
 
 			}
 
@@ -249,8 +249,8 @@ public class LineChartShape extends AxisChartPainter {
 
 		// 기준선으로 닫는다.
 		if (will != 0) {
-				shapes.push(new Point2(drawIndex + startIndex,
-					((Point2)shapes.get(will-1)).y));
+				shapes.push(new OZPoint(drawIndex + startIndex,
+					((OZPoint)shapes.get(will-1)).y));
 		}
 		return new PathShape(
 				i,new Polygon(shapes, shapes.getCount()), this.attributes.getSeriesColor(i),

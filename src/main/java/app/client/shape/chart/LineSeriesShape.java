@@ -4,7 +4,7 @@ import collections.Brush;
 import collections.ColorValue;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.CatmullRomCurve;
@@ -51,16 +51,16 @@ public class LineSeriesShape extends LabeledShape {
 				for (int index = 0; index < this.curvePoints.length(); ++index) {
 					CatmullRomCurve curve = (CatmullRomCurve) this.curvePoints.getAt(index);
 					if (this.shape.isDashed()) {
-						Point2 dash = this.shape.getDashPattern(this.index);
+						OZPoint dash = this.shape.getDashPattern(this.index);
 						curve.drawDashedCurveAt(canvas, this.color, this.shape.getLineWidth(), dash.x, dash.y);
 					} else if (!this.shape.isPlainLine()) {
-						ObjectArray path = new ObjectArray(Point2.class);
+						ObjectArray path = new ObjectArray(OZPoint.class);
 						curve.appendPath(path);
 						int length = path.length();
 						if (length > 0) {
 							// For curves that are neither dashed nor plain, the curve is drawn as
 							// one polyline with the line effect.
-							canvas.drawPolyline((Point2[]) path.copy(), length, this.color, this.shape.getLineEffect());
+							canvas.drawPolyline((OZPoint[]) path.copy(), length, this.color, this.shape.getLineEffect());
 						}
 					} else {
 						curve.drawCurveAt(canvas, this.color, this.shape.getLineWidth());
@@ -83,7 +83,7 @@ public class LineSeriesShape extends LabeledShape {
 		// The effect outline is drawn under the stroked line and only for lines that are neither
 		// plain nor dashed.
 		if (!this.shape.isPlainLine() && !dashed) {
-			ObjectArray outline = new ObjectArray(Point2.class);
+			ObjectArray outline = new ObjectArray(OZPoint.class);
 			if (this.isHorizontal) {
 				double lastX = -1.0D;
 				double lastY = -1.0D;
@@ -93,15 +93,15 @@ public class LineSeriesShape extends LabeledShape {
 				for (int index = 1; index < this.points.length(); ++index) {
 					OZRect rect = (OZRect) this.points.get(index);
 					if (index == 1) {
-						outline.appendIndex(new Point2(rect.left, rect.top));
+						outline.appendIndex(new OZPoint(rect.left, rect.top));
 					} else if (lastX != rect.left || lastY != rect.top || rect.getWidth() == 0.0D && rect.getHeight() == 0.0D) {
 						lastX = rect.right;
 						lastY = rect.bottom;
-						outline.appendIndex(new Point2(rect.right, rect.bottom));
+						outline.appendIndex(new OZPoint(rect.right, rect.bottom));
 						continue;
 					}
 
-					outline.appendIndex(new Point2(rect.right, rect.bottom));
+					outline.appendIndex(new OZPoint(rect.right, rect.bottom));
 					lastX = rect.right;
 					lastY = rect.bottom;
 				}
@@ -112,17 +112,17 @@ public class LineSeriesShape extends LabeledShape {
 				for (int index = 1; index < this.points.length(); ++index) {
 					OZRect current = (OZRect) this.points.getAt(index);
 					if (index == 1) {
-						outline.appendIndex(new Point2(previous.right, previous.bottom));
+						outline.appendIndex(new OZPoint(previous.right, previous.bottom));
 					}
 
-					outline.appendIndex(new Point2(current.right, current.bottom));
+					outline.appendIndex(new OZPoint(current.right, current.bottom));
 					previous = current;
 				}
 			}
 
 			int length = outline.length();
 			if (length > 0) {
-				canvas.drawPolyline((Point2[]) outline.copy(), length, this.color, this.shape.getLineEffect());
+				canvas.drawPolyline((OZPoint[]) outline.copy(), length, this.color, this.shape.getLineEffect());
 			}
 		}
 
@@ -132,7 +132,7 @@ public class LineSeriesShape extends LabeledShape {
 		ColorValue oldPaint = canvas.setPaint((ColorValue) null);
 		Brush oldStroke = canvas.setBrush(stroke);
 		canvas.beginPath();
-		Point2 dash = this.shape.getDashPattern(this.index);
+		OZPoint dash = this.shape.getDashPattern(this.index);
 
 		// Dash phase carries over between segments so the pattern stays continuous, and goes back
 		// to 0 at each moveTo.

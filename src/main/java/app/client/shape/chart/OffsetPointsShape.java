@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -9,10 +9,10 @@ import app.client.shape.ShapeAttributes2;
  */
 public class OffsetPointsShape extends ChartPiece {
 
-	private Point2[] points;
+	private OZPoint[] points;
 	private int shapeType, color;
 
-	public OffsetPointsShape( Point2[] points, int shapeType, int color, ShapeAttributes2 shape ) {
+	public OffsetPointsShape( OZPoint[] points, int shapeType, int color, ShapeAttributes2 shape ) {
 
 		// initialize the superclass
 		super( shape );

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.CatmullRomCurve;
@@ -38,12 +38,12 @@ public class PathShape extends LabeledShape
 		}
 		// Smooth the interior points into a curve
 		if (shape.isCurved()) {
-			ObjectArray wholePath = new ObjectArray(Point2.class);
+			ObjectArray wholePath = new ObjectArray(OZPoint.class);
 			int origPoints = points.getCount();
 			// Take endpoints off, since our arc only uses interior points
 			for (int j = 1; j < (origPoints - 1); j++)
 			{
-				Point2 p = points.getPoints()[j];
+				OZPoint p = points.getPoints()[j];
 				wholePath.appendIndex(p);
 			}
 			CatmullRomCurve path;
@@ -53,22 +53,22 @@ public class PathShape extends LabeledShape
 			} else {
 				path = new ClosedSegment(wholePath, wholePath.length());
 			}
-			ObjectArray p = new ObjectArray(Point2.class);
+			ObjectArray p = new ObjectArray(OZPoint.class);
 			path.appendPath(p);
-			Point2[] newPoints;
+			OZPoint[] newPoints;
 			int count = p.length() + 2;
-			newPoints = new Point2[count];
+			newPoints = new OZPoint[count];
 			// The original first and last points are kept unchanged around the smoothed interior.
 			newPoints[0] = points.getPoints()[0];
 			if (chineseSticks) {
 				for (int j = 0; j < (count - 2); j++) {
-					newPoints[j + 1] = (Point2)p.get(j);
+					newPoints[j + 1] = (OZPoint)p.get(j);
 					// Keep the new points at or right of the first endpoint
 					newPoints[j + 1].x = OZ.max(newPoints[0].x,newPoints[j + 1].x);
 				}
 			} else {
 				for (int j = 0; j < (count - 2); j++) {
-					newPoints[j + 1] = (Point2)p.get(j);
+					newPoints[j + 1] = (OZPoint)p.get(j);
 					// Keep the new points at or above the first endpoint
 					newPoints[j + 1].y = OZ.min(newPoints[0].y,newPoints[j + 1].y);
 				}
@@ -87,11 +87,11 @@ public class PathShape extends LabeledShape
    */
   public void append(PathShape add)
   	{
-  		Point2[] pts = points.getPoints();
+  		OZPoint[] pts = points.getPoints();
 		int num = points.getCount();
-  		Point2[] addPts = add.points.getPoints();
+  		OZPoint[] addPts = add.points.getPoints();
 		int addNum = add.points.getCount();
-		Point2[] allPoints = new Point2[num + addNum - 4];
+		OZPoint[] allPoints = new OZPoint[num + addNum - 4];
 		for (int j=1;j<(num - 1);j++) {
 			allPoints[j - 1] = pts[j];
 		}

@@ -5,7 +5,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -488,7 +488,7 @@ public class PieChart extends ChartAxisRenderer {
                 // If none fits, it falls back to an outside callout.
                 if (labelPosition == 4) {
                     // best fit: shrink towards the center, then grow outwards, until the label lies inside the slice
-                    final Point2 center = bounds.getCenter();
+                    final OZPoint center = bounds.getCenter();
                     final Point2D2 radius = bounds.getSize();
                     double scale = 1.0;
                     useLeader = true;
@@ -559,20 +559,20 @@ public class PieChart extends ChartAxisRenderer {
                     useLeader = true;
                 }
                 if (useLeader) {
-                    final ObjectArray points = ObjectArray.create(Point2.class);
-                    points.push(new Point2(centerX + ozRect.getWidth() / 2.0 * cos, centerY - pieHeight / 2.0 * sin));
-                    points.push(new Point2(centerX + (ozRect.getWidth() / 2.0 + gap) * cos, centerY - (pieHeight / 2.0 + gap) * sin));
+                    final ObjectArray points = ObjectArray.create(OZPoint.class);
+                    points.push(new OZPoint(centerX + ozRect.getWidth() / 2.0 * cos, centerY - pieHeight / 2.0 * sin));
+                    points.push(new OZPoint(centerX + (ozRect.getWidth() / 2.0 + gap) * cos, centerY - (pieHeight / 2.0 + gap) * sin));
                     // A slice pointing left or straight up or down, with the cosine truncated to 0
                     // or below, takes a left-side callout. The side decides which list the later
                     // vertical spreading uses.
                     if ((int)(cos * 1E06) <= 0) {
-                        points.push(new Point2(centerX - ozRect.getWidth() / 2.0 - gap, centerY - (pieHeight / 2.0 + gap) * sin));
+                        points.push(new OZPoint(centerX - ozRect.getWidth() / 2.0 - gap, centerY - (pieHeight / 2.0 + gap) * sin));
                         element.setLeft(centerX - ozRect.getWidth() / 2.0 - barOutlinedValue - gap - element.getLeftEdge());
                         element.setTop(centerY - (pieHeight / 2.0 + gap) * sin - element.getTopEdge() / 2.0);
                         leftLabels.push(new ChartItem(element, points, labeledChartShape, lineColor));
                     }
                     else {
-                        points.push(new Point2(centerX + ozRect.getWidth() / 2.0 + gap, centerY - (pieHeight / 2.0 + gap) * sin));
+                        points.push(new OZPoint(centerX + ozRect.getWidth() / 2.0 + gap, centerY - (pieHeight / 2.0 + gap) * sin));
                         element.setLeft(centerX + ozRect.getWidth() / 2.0 + barOutlinedValue + gap);
                         element.setTop(centerY - (pieHeight / 2.0 + gap) * sin - element.getTopEdge() / 2.0);
                         rightLabels.push(new ChartItem(element, points, labeledChartShape, lineColor));
@@ -591,7 +591,7 @@ public class PieChart extends ChartAxisRenderer {
                 }
                 boolean useLeader = false;
                 if (valuePosition == 4) {
-                    final Point2 center = bounds.getCenter();
+                    final OZPoint center = bounds.getCenter();
                     final Point2D2 radius = bounds.getSize();
                     double scale = 1.0;
                     useLeader = true;
@@ -647,17 +647,17 @@ public class PieChart extends ChartAxisRenderer {
                     useLeader = true;
                 }
                 if (useLeader) {
-                    final ObjectArray points = ObjectArray.create(Point2.class);
-                    points.push(new Point2(centerX + ozRect.getWidth() / 2.0 * cos, centerY - pieHeight / 2.0 * sin));
-                    points.push(new Point2(centerX + (ozRect.getWidth() / 2.0 + gap) * cos, centerY - (pieHeight / 2.0 + gap) * sin));
+                    final ObjectArray points = ObjectArray.create(OZPoint.class);
+                    points.push(new OZPoint(centerX + ozRect.getWidth() / 2.0 * cos, centerY - pieHeight / 2.0 * sin));
+                    points.push(new OZPoint(centerX + (ozRect.getWidth() / 2.0 + gap) * cos, centerY - (pieHeight / 2.0 + gap) * sin));
                     if ((int)(cos * 1E06) <= 0) {
-                        points.push(new Point2(centerX - ozRect.getWidth() / 2.0 - gap, centerY - (pieHeight / 2.0 + gap) * sin));
+                        points.push(new OZPoint(centerX - ozRect.getWidth() / 2.0 - gap, centerY - (pieHeight / 2.0 + gap) * sin));
                         valueLabel.setLeft(centerX - ozRect.getWidth() / 2.0 - barOutlinedValue - gap - valueLabel.getLeftEdge());
                         valueLabel.setTop(centerY - (pieHeight / 2.0 + gap) * sin - valueLabel.getTopEdge() / 2.0);
                         leftValues.push(new ChartItem(valueLabel, points, labeledChartShape, lineColor));
                     }
                     else {
-                        points.push(new Point2(centerX + ozRect.getWidth() / 2.0 + gap, centerY - (pieHeight / 2.0 + gap) * sin));
+                        points.push(new OZPoint(centerX + ozRect.getWidth() / 2.0 + gap, centerY - (pieHeight / 2.0 + gap) * sin));
                         valueLabel.setLeft(centerX + ozRect.getWidth() / 2.0 + barOutlinedValue + gap);
                         valueLabel.setTop(centerY - (pieHeight / 2.0 + gap) * sin - valueLabel.getTopEdge() / 2.0);
                         rightValues.push(new ChartItem(valueLabel, points, labeledChartShape, lineColor));
@@ -1021,16 +1021,16 @@ public class PieChart extends ChartAxisRenderer {
         if (count < 2) {
             final ChartItem chartItem = (ChartItem)labels.getAt(0);
             if (b) {
-                chartItem.itemList.push(new Point2(chartItem.shape.getLeft() + chartItem.shape.getLeftEdge(), chartItem.shape.getTop() + chartItem.shape.getTopEdge() / 2.0));
+                chartItem.itemList.push(new OZPoint(chartItem.shape.getLeft() + chartItem.shape.getLeftEdge(), chartItem.shape.getTop() + chartItem.shape.getTopEdge() / 2.0));
             }
             else {
-                chartItem.itemList.push(new Point2(chartItem.shape.getLeft(), chartItem.shape.getTop() + chartItem.shape.getTopEdge() / 2.0));
+                chartItem.itemList.push(new OZPoint(chartItem.shape.getLeft(), chartItem.shape.getTop() + chartItem.shape.getTopEdge() / 2.0));
             }
             // Each callout expects exactly four points: the slice edge, a point just outside it,
             // the horizontal elbow, and the label anchor. The first three come from createSlice.
-            final Point2[] array = new Point2[4];
+            final OZPoint[] array = new OZPoint[4];
             for (int i = 0; i < 4; ++i) {
-                array[i] = (Point2)chartItem.itemList.getAt(i);
+                array[i] = (OZPoint)chartItem.itemList.getAt(i);
             }
             if (chartItem.layout != null) {
                 chartItem.layout.setHighlight(new OffsetPointsShape(array, 4, chartItem.index, this.chartModel));
@@ -1074,14 +1074,14 @@ public class PieChart extends ChartAxisRenderer {
         for (int l = 0; l < count; ++l) {
             final ChartItem chartItem2 = (ChartItem)labels.getAt(l);
             if (b) {
-                chartItem2.itemList.appendIndex(new Point2(chartItem2.shape.getLeft() + chartItem2.shape.getLeftEdge(), chartItem2.shape.getTop() + chartItem2.shape.getTopEdge() / 2.0));
+                chartItem2.itemList.appendIndex(new OZPoint(chartItem2.shape.getLeft() + chartItem2.shape.getLeftEdge(), chartItem2.shape.getTop() + chartItem2.shape.getTopEdge() / 2.0));
             }
             else {
-                chartItem2.itemList.appendIndex(new Point2(chartItem2.shape.getLeft(), chartItem2.shape.getTop() + chartItem2.shape.getTopEdge() / 2.0));
+                chartItem2.itemList.appendIndex(new OZPoint(chartItem2.shape.getLeft(), chartItem2.shape.getTop() + chartItem2.shape.getTopEdge() / 2.0));
             }
-            final Point2[] array2 = new Point2[4];
+            final OZPoint[] array2 = new OZPoint[4];
             for (int m = 0; m < 4; ++m) {
-                array2[m] = (Point2)chartItem2.itemList.getAt(m);
+                array2[m] = (OZPoint)chartItem2.itemList.getAt(m);
             }
             if (chartItem2.layout != null) {
                 chartItem2.layout.setHighlight(new OffsetPointsShape(array2, 4, chartItem2.index, this.chartModel));

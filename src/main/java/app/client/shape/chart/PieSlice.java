@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -41,7 +41,7 @@ public class PieSlice extends LabeledChartShape {
 			this.startAngle+=360;
 		}
 
-		Point2 center = this.bounds.getCenter();
+		OZPoint center = this.bounds.getCenter();
 		Point2D2 size = this.bounds.getSize();
 		// Degrees to radians, pi/180; 90 degrees gives about 1.5708.
 		double toRad = 0.017453292519943295;
@@ -70,24 +70,24 @@ public class PieSlice extends LabeledChartShape {
 		// Each side wall is a quad: inner rim point, the same point moved down by thickness, outer
 		// rim point moved down, outer rim point. With innerRatio 0 the inner point is on the outer
 		// rim; with 1 it is the centre.
-		Point2 corners[] = {
-			new Point2(center.x+scos*(size.x-size.x*this.innerRatio)/2, center.y-ssin*(size.y-size.y*this.innerRatio)/2),
+		OZPoint corners[] = {
+			new OZPoint(center.x+scos*(size.x-size.x*this.innerRatio)/2, center.y-ssin*(size.y-size.y*this.innerRatio)/2),
 			null,
 			null,
-			new Point2(center.x+scos*(size.x)/2, center.y-sint)
+			new OZPoint(center.x+scos*(size.x)/2, center.y-sint)
 		};
-		corners[1] = new Point2(corners[0].x,corners[0].y+this.thickness);
-		corners[2] = new Point2(corners[3].x,corners[3].y+this.thickness);
+		corners[1] = new OZPoint(corners[0].x,corners[0].y+this.thickness);
+		corners[2] = new OZPoint(corners[3].x,corners[3].y+this.thickness);
 		startEdge = new Polygon(corners, corners.length);
 
-		Point2 corners2[] = {
-			new Point2(center.x+ecos*(size.x-size.x*this.innerRatio)/2, center.y-esin*(size.y-size.y*this.innerRatio)/2),
+		OZPoint corners2[] = {
+			new OZPoint(center.x+ecos*(size.x-size.x*this.innerRatio)/2, center.y-esin*(size.y-size.y*this.innerRatio)/2),
 			null,
 			null,
-			new Point2(center.x+ecos*(size.x)/2, center.y-eint)
+			new OZPoint(center.x+ecos*(size.x)/2, center.y-eint)
 		};
-		corners2[1] = new Point2(corners2[0].x,corners2[0].y+this.thickness);
-		corners2[2] = new Point2(corners2[3].x,corners2[3].y+this.thickness);
+		corners2[1] = new OZPoint(corners2[0].x,corners2[0].y+this.thickness);
+		corners2[2] = new OZPoint(corners2[3].x,corners2[3].y+this.thickness);
 		endEdge = new Polygon(corners2, corners2.length);
 		// sortDepth orders slices back to front. A slice crossing 270 degrees reaches the front
 		// rim and gets the largest depth, height/2; one crossing 90 reaches the back rim and gets
@@ -755,7 +755,7 @@ public class PieSlice extends LabeledChartShape {
 		if (sweepAngle<1) {
 			return null;
 		}
-		Point2 center = bounds.getCenter();
+		OZPoint center = bounds.getCenter();
 		Point2D2 size = bounds.getSize();
 		if (ArcShape.containsPoint(
 			center, size,

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.HatchRenderer;
@@ -43,7 +43,7 @@ extends ChartLabel
         {
             return null;
         }
-        Point2 pt = new Point2();
+        OZPoint pt = new OZPoint();
         pt.x = x;
         pt.y = y;
         return (bounds.containsPoint(pt)) ? this : null;

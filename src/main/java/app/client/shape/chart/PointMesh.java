@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
@@ -26,10 +26,10 @@ public class PointMesh extends ChartPiece implements Pickable
 		this.matrix = new AffineTransform3();
 		this.lineWidth = 1;
 		this.selected = false;
-		this.quad = new Point2[4];
+		this.quad = new OZPoint[4];
 		for (int i = 0; i < 4; i++)
 		{
-			this.quad[i] = new Point2();
+			this.quad[i] = new OZPoint();
 		}
 	}
 
@@ -208,7 +208,7 @@ public class PointMesh extends ChartPiece implements Pickable
 	protected int count;
 	public int color;
 	protected boolean visible7;
-	protected Point2 quad[];
+	protected OZPoint quad[];
 	protected int lineWidth;
 	protected boolean selected;
 	private boolean dirty;

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import collections.ObjectArray;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.util.StringUtil;
 
 public class PointSeries
@@ -20,9 +20,9 @@ public class PointSeries
         defaultPoints = null;
         // Copies both lists so the new series does not share them with other.
         if(other.points != null)
-            points = new ObjectArray(Point2.class, other.points);
+            points = new ObjectArray(OZPoint.class, other.points);
         if(other.defaultPoints != null)
-            defaultPoints = new ObjectArray(Point2.class, other.defaultPoints);
+            defaultPoints = new ObjectArray(OZPoint.class, other.defaultPoints);
     }
 
     public void parsePoints(String s)
@@ -37,13 +37,13 @@ public class PointSeries
         // string written there parses back here.
         String as[] = StringUtil.split("#%$oz*&^", s);
         if(points == null)
-            points = new ObjectArray(Point2.class);
+            points = new ObjectArray(OZPoint.class);
         for(int i = 0; i < as.length; i++)
         {
             String s1 = as[i];
             // each entry is "x y"
             int j = s1.indexOf(' ');
-            points.push(new Point2(OZ.toDouble(OZ.substring(s1, 0, j)), OZ.toDouble(OZ.substringFrom(s1, j + 1))));
+            points.push(new OZPoint(OZ.toDouble(OZ.substring(s1, 0, j)), OZ.toDouble(OZ.substringFrom(s1, j + 1))));
         }
 
     }
@@ -56,10 +56,10 @@ public class PointSeries
         } else
         {
             ObjectArray objectarray = new ObjectArray(String.class, points.getCount());
-            Point2 point2 = new Point2();
+            OZPoint point2 = new OZPoint();
             for(int i = 0; i < points.getCount(); i++)
             {
-                point2 = (Point2)points.get(i);
+                point2 = (OZPoint)points.get(i);
                 objectarray.set(i, String.valueOf(point2.x) + " " + String.valueOf(point2.y));
             }
 
@@ -78,14 +78,14 @@ public class PointSeries
         // sample points used when none have been set
         if(defaultPoints == null)
         {
-            defaultPoints = new ObjectArray(Point2.class);
-            defaultPoints.push(new Point2(11D, 5D));
-            defaultPoints.push(new Point2(2D, 2D));
-            defaultPoints.push(new Point2(7D, 3D));
-            defaultPoints.push(new Point2(4D, 4D));
-            defaultPoints.push(new Point2(6D, 5D));
-            defaultPoints.push(new Point2(4D, 3D));
-            defaultPoints.push(new Point2(9D, 5D));
+            defaultPoints = new ObjectArray(OZPoint.class);
+            defaultPoints.push(new OZPoint(11D, 5D));
+            defaultPoints.push(new OZPoint(2D, 2D));
+            defaultPoints.push(new OZPoint(7D, 3D));
+            defaultPoints.push(new OZPoint(4D, 4D));
+            defaultPoints.push(new OZPoint(6D, 5D));
+            defaultPoints.push(new OZPoint(4D, 3D));
+            defaultPoints.push(new OZPoint(9D, 5D));
         }
         return defaultPoints;
     }

@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -10,20 +10,20 @@ import app.client.shape.ShapeAttributes2;
 public class PolyLine
 extends ChartPiece
 {
-    private Point2[] points;
+    private OZPoint[] points;
     private int startIndex;
     private int endIndex;
     private int color;
     private double width;
 
-    public PolyLine(ShapeAttributes2 desc, Point2[] points, int startIndex, int endIndex)
+    public PolyLine(ShapeAttributes2 desc, OZPoint[] points, int startIndex, int endIndex)
     {
         // Without a color and width, the sentinel -268435456 marks the color as unset, so draw
         // falls through to a plain fill.
         this(desc, points, startIndex, endIndex, -268435456, 1.0);
     }
 
-    public PolyLine(ShapeAttributes2 desc, Point2[] points, int startIndex, int endIndex,
+    public PolyLine(ShapeAttributes2 desc, OZPoint[] points, int startIndex, int endIndex,
                     int color, double width)
     {
         super(desc);

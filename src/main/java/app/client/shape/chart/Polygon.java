@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 
 /**
  * A point list with an explicit count. Only the first count entries are used, so the array may be
@@ -11,7 +11,7 @@ import oz.client.Point2;
  */
 public class Polygon
 {
-	private Point2[] points;
+	private OZPoint[] points;
 	private int count = 0;
 
 	public Polygon()
@@ -22,11 +22,11 @@ public class Polygon
 
 	public Polygon(ObjectArray $points, int $count)
 	{
-		points = (Point2[]) $points.copy();
+		points = (OZPoint[]) $points.copy();
 		count = $count;
 	}
 
-	public Polygon(Point2[] $points, int $count)
+	public Polygon(OZPoint[] $points, int $count)
 	{
 		// Keeps the caller's array without copying it, so later changes to its points are visible
 		// here and translate changes the caller's points.
@@ -34,7 +34,7 @@ public class Polygon
 		count = $count;
 	}
 
-	public Point2[] getPoints()
+	public OZPoint[] getPoints()
 	{
 		return points;
 	}
@@ -198,7 +198,7 @@ public class Polygon
 	/**
 	 * Static copy of inBounds plus containsPointRay for a bare point array.
 	 */
-	public static boolean containsPointOf(double px, double py, Point2[] points, int count)
+	public static boolean containsPointOf(double px, double py, OZPoint[] points, int count)
 	{
 		if (count < 1)
 			return false;
@@ -264,7 +264,7 @@ public class Polygon
 		}
 	}
 
-	public static boolean isInsideRectOf(OZRect cr, Point2[] points, int count)
+	public static boolean isInsideRectOf(OZRect cr, OZPoint[] points, int count)
 	{
 		if (count < 1)
 			return false;
@@ -306,7 +306,7 @@ public class Polygon
 		return true;
 	}
 
-	public Point2 leftmost()
+	public OZPoint leftmost()
 	{
 		OZRect bounds = getBounds();
 		double x = bounds.left;
@@ -317,10 +317,10 @@ public class Polygon
 			if (points[i].x <= x)
 				return points[i];
 		}
-		return new Point2(x, bounds.top);
+		return new OZPoint(x, bounds.top);
 	}
 
-	public Point2 rightmost()
+	public OZPoint rightmost()
 	{
 		OZRect bounds = getBounds();
 		double x = bounds.right;
@@ -329,10 +329,10 @@ public class Polygon
 			if (points[i].x >= x)
 				return points[i];
 		}
-		return new Point2(x, bounds.top);
+		return new OZPoint(x, bounds.top);
 	}
 
-	public Point2 lowest()
+	public OZPoint lowest()
 	{
 		OZRect bounds = getBounds();
 		// Lowest here means the smallest y.
@@ -342,10 +342,10 @@ public class Polygon
 			if (points[i].y <= y)
 				return points[i];
 		}
-		return new Point2(bounds.left, y);
+		return new OZPoint(bounds.left, y);
 	}
 
-	public Point2 highest()
+	public OZPoint highest()
 	{
 		OZRect bounds = getBounds();
 		double y = bounds.bottom;
@@ -354,7 +354,7 @@ public class Polygon
 			if (points[i].y >= y)
 				return points[i];
 		}
-		return new Point2(bounds.left, y);
+		return new OZPoint(bounds.left, y);
 	}
 
 	public void translate(double x, double y)
@@ -365,10 +365,10 @@ public class Polygon
 
 	public Polygon copy()
 	{
-		Point2[] ps = new Point2[count];
+		OZPoint[] ps = new OZPoint[count];
 		for (int i = 0; i < count; i++)
 		{
-			ps[i] = new Point2(points[i]);
+			ps[i] = new OZPoint(points[i]);
 		}
 		return new Polygon(ps, count);
 	}

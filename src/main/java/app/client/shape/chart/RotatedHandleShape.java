@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 
@@ -53,20 +53,20 @@ public class RotatedHandleShape extends ColumnShape
 	public void drawLabels(Canvas g)
 	{		
 		// Assumes computeFaces has run, so both faces hold four points each.
-		Point2[] a = frontFace.getPoints();
-		Point2[] b = sideFace.getPoints();
+		OZPoint[] a = frontFace.getPoints();
+		OZPoint[] b = sideFace.getPoints();
 		
 		// Six points trace the outline of front and side together: front edge 1 to 0, across the
 		// side's far edge 1 to 2, then front 3 to 2.
-		ObjectArray pts = new ObjectArray(Point2.class);
-		pts.push(new Point2(a[1].x, a[1].y));
-		pts.push(new Point2(a[0].x, a[0].y));
-		pts.push(new Point2(b[1].x, b[1].y));
-		pts.push(new Point2(b[2].x, b[2].y));
-		pts.push(new Point2(a[3].x, a[3].y));
-		pts.push(new Point2(a[2].x, a[2].y));
+		ObjectArray pts = new ObjectArray(OZPoint.class);
+		pts.push(new OZPoint(a[1].x, a[1].y));
+		pts.push(new OZPoint(a[0].x, a[0].y));
+		pts.push(new OZPoint(b[1].x, b[1].y));
+		pts.push(new OZPoint(b[2].x, b[2].y));
+		pts.push(new OZPoint(a[3].x, a[3].y));
+		pts.push(new OZPoint(a[2].x, a[2].y));
 		
-        g.fillPolygon((Point2[]) pts.copy(), 6);
+        g.fillPolygon((OZPoint[]) pts.copy(), 6);
 	}
 	
 	public void computeFaces()
@@ -96,52 +96,52 @@ public class RotatedHandleShape extends ColumnShape
 			eX2 = bounds.getWidth() - eX2;
 		}
 			
-	    ObjectArray pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(bounds.right - eX1, eY1));
-	    pts.push(new Point2(bounds.right - eX1, eY1 + mh1));
-	    pts.push(new Point2(bounds.right - eX2, eY2 + mh2));
-	    pts.push(new Point2(bounds.right - eX2, eY2));
+	    ObjectArray pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(bounds.right - eX1, eY1));
+	    pts.push(new OZPoint(bounds.right - eX1, eY1 + mh1));
+	    pts.push(new OZPoint(bounds.right - eX2, eY2 + mh2));
+	    pts.push(new OZPoint(bounds.right - eX2, eY2));
 
         frontFace = new Polygon(pts, 4);
 
-	    pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(bounds.right - eX1, eY1));
-	    pts.push(new Point2(bounds.right - eX1 + mbs1, eY1 - mbs1));
-	    pts.push(new Point2(bounds.right - eX2 + mbs2, eY2 - mbs2));
-	    pts.push(new Point2(bounds.right - eX2, eY2));
+	    pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(bounds.right - eX1, eY1));
+	    pts.push(new OZPoint(bounds.right - eX1 + mbs1, eY1 - mbs1));
+	    pts.push(new OZPoint(bounds.right - eX2 + mbs2, eY2 - mbs2));
+	    pts.push(new OZPoint(bounds.right - eX2, eY2));
 
         sideFace = new Polygon(pts, 4);
 
-	    pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(bounds.right - eX1, eY1 + mh1));
-	    pts.push(new Point2(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
-	    pts.push(new Point2(bounds.right - eX2 + mbs2, eY2 - mbs2 + mh2));
-	    pts.push(new Point2(bounds.right - eX2, eY2 + mh2));
+	    pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(bounds.right - eX1, eY1 + mh1));
+	    pts.push(new OZPoint(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
+	    pts.push(new OZPoint(bounds.right - eX2 + mbs2, eY2 - mbs2 + mh2));
+	    pts.push(new OZPoint(bounds.right - eX2, eY2 + mh2));
 
         topFace = new Polygon(pts, 4);
 
 	    // Points 0 and 1, and points 2 and 3, are identical, so this face has no area.
-	    pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
-	    pts.push(new Point2(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
-	    pts.push(new Point2(bounds.right - eX2 + mbs2, eY2 - mbs2 + mh2));
-	    pts.push(new Point2(bounds.right - eX2 + mbs2, eY2- mbs2 + mh2));
+	    pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
+	    pts.push(new OZPoint(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
+	    pts.push(new OZPoint(bounds.right - eX2 + mbs2, eY2 - mbs2 + mh2));
+	    pts.push(new OZPoint(bounds.right - eX2 + mbs2, eY2- mbs2 + mh2));
 
         bottomFace = new Polygon(pts, 4);
 
-	    pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(bounds.right - eX1, eY1));
-	    pts.push(new Point2(bounds.right - eX1 + mbs1, eY1 - mbs1));
-	    pts.push(new Point2(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
-	    pts.push(new Point2(bounds.right - eX1, eY1 + mh1));
+	    pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(bounds.right - eX1, eY1));
+	    pts.push(new OZPoint(bounds.right - eX1 + mbs1, eY1 - mbs1));
+	    pts.push(new OZPoint(bounds.right - eX1 + mbs1, eY1 - mbs1 + mh1));
+	    pts.push(new OZPoint(bounds.right - eX1, eY1 + mh1));
 
         leftFace = new Polygon(pts, 4);
 
-	    pts = new ObjectArray(Point2.class);
-	    pts.push(new Point2(bounds.right - eX2, eY2));
-	    pts.push(new Point2(bounds.right - eX2 + mbs2, eY2 - mbs2));
-	    pts.push(new Point2(bounds.right - eX2 + mbs2, eY2 - mbs2 + mh2));
-	    pts.push(new Point2(bounds.right - eX2, eY2 + mh2));
+	    pts = new ObjectArray(OZPoint.class);
+	    pts.push(new OZPoint(bounds.right - eX2, eY2));
+	    pts.push(new OZPoint(bounds.right - eX2 + mbs2, eY2 - mbs2));
+	    pts.push(new OZPoint(bounds.right - eX2 + mbs2, eY2 - mbs2 + mh2));
+	    pts.push(new OZPoint(bounds.right - eX2, eY2 + mh2));
 
         rightFace = new Polygon(pts, 4);
 	}

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import collections.OZ;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import oz.util.HatchRenderer;
@@ -94,7 +94,7 @@ public class SimpleBar extends ChartLabel
     {
         if(!isVisible()) return null;
         if(color == -268435456) return null;
-        Point2 pt = new Point2();
+        OZPoint pt = new OZPoint();
         pt.x = mx;
         pt.y = my;
         if(bounds.containsPointNormalized(pt))

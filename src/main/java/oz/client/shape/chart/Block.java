@@ -16,7 +16,7 @@ import collections.DoubleValue;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
@@ -228,16 +228,16 @@ public class Block extends PolarAxis {
                         }
                     } else {
                         // leader line from the rim out to the side column of labels
-                        ObjectArray line = new ObjectArray(Point2.class);
-                        line.appendIndex(new Point2(startX + ((sizeX / 2.0d) * cosValue2), startY + ((sizeY / 2.0d) * sinValue2)));
-                        line.appendIndex(new Point2(startX + (((sizeX / 2.0d) + 4.0d) * cosValue2), startY + (((sizeY / 2.0d) + 4.0d) * sinValue2)));
+                        ObjectArray line = new ObjectArray(OZPoint.class);
+                        line.appendIndex(new OZPoint(startX + ((sizeX / 2.0d) * cosValue2), startY + ((sizeY / 2.0d) * sinValue2)));
+                        line.appendIndex(new OZPoint(startX + (((sizeX / 2.0d) + 4.0d) * cosValue2), startY + (((sizeY / 2.0d) + 4.0d) * sinValue2)));
                         if (cosValue2 <= 0.0d) {
-                            line.appendIndex(new Point2((startX - (sizeX / 2.0d)) - 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue2)));
+                            line.appendIndex(new OZPoint((startX - (sizeX / 2.0d)) - 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue2)));
                             tickText.setLeft((startX - (sizeX / 2.0d)) - outline - 4.0d - tickText.getLeftEdge());
                             tickText.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue2) - (tickText.getTopEdge() / 2.0d));
                             labelsLeft.appendIndex(new ChartItem(tickText, line, null, OZ.rgb(0, 0, 0)));
                         } else {
-                            line.appendIndex(new Point2(startX + (sizeX / 2.0d) + 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue2)));
+                            line.appendIndex(new OZPoint(startX + (sizeX / 2.0d) + 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue2)));
                             tickText.setLeft(startX + (sizeX / 2.0d) + outline + 4.0d);
                             tickText.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue2) - (tickText.getTopEdge() / 2.0d));
                             labelsRight.appendIndex(new ChartItem(tickText, line, null, OZ.rgb(0, 0, 0)));
@@ -357,16 +357,16 @@ public class Block extends PolarAxis {
                                 tickText2.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue5) - (tickText2.getTopEdge() / 2.0d));
                             }
                         } else {
-                            ObjectArray line2 = new ObjectArray(Point2.class);
-                            line2.appendIndex(new Point2(startX + ((sizeX / 2.0d) * cosValue5), startY + ((sizeY / 2.0d) * sinValue5)));
-                            line2.appendIndex(new Point2(startX + (((sizeX / 2.0d) + 4.0d) * cosValue5), startY + (((sizeY / 2.0d) + 4.0d) * sinValue5)));
+                            ObjectArray line2 = new ObjectArray(OZPoint.class);
+                            line2.appendIndex(new OZPoint(startX + ((sizeX / 2.0d) * cosValue5), startY + ((sizeY / 2.0d) * sinValue5)));
+                            line2.appendIndex(new OZPoint(startX + (((sizeX / 2.0d) + 4.0d) * cosValue5), startY + (((sizeY / 2.0d) + 4.0d) * sinValue5)));
                             if (cosValue5 <= 0.0d) {
-                                line2.appendIndex(new Point2((startX - (sizeX / 2.0d)) - 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue5)));
+                                line2.appendIndex(new OZPoint((startX - (sizeX / 2.0d)) - 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue5)));
                                 tickText2.setLeft((startX - (sizeX / 2.0d)) - outline - 4.0d - tickText2.getLeftEdge());
                                 tickText2.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue5) - (tickText2.getTopEdge() / 2.0d));
                                 labelsLeft.appendIndex(new ChartItem(tickText2, line2, null, OZ.rgb(0, 0, 0)));
                             } else {
-                                line2.appendIndex(new Point2(startX + (sizeX / 2.0d) + 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue5)));
+                                line2.appendIndex(new OZPoint(startX + (sizeX / 2.0d) + 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue5)));
                                 tickText2.setLeft(startX + (sizeX / 2.0d) + outline + 4.0d);
                                 tickText2.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue5) - (tickText2.getTopEdge() / 2.0d));
                                 labelsRight.appendIndex(new ChartItem(tickText2, line2, null, OZ.rgb(0, 0, 0)));
@@ -471,16 +471,16 @@ public class Block extends PolarAxis {
                 } else {
                     // Leader line: from the rim, 4 pixels outward along the angle, then
                     // horizontally to the column beside the dial.
-                    ObjectArray line3 = new ObjectArray(Point2.class);
-                    line3.appendIndex(new Point2(startX + ((sizeX / 2.0d) * cosValue6), startY + ((sizeY / 2.0d) * sinValue6)));
-                    line3.appendIndex(new Point2(startX + (((sizeX / 2.0d) + 4.0d) * cosValue6), startY + (((sizeY / 2.0d) + 4.0d) * sinValue6)));
+                    ObjectArray line3 = new ObjectArray(OZPoint.class);
+                    line3.appendIndex(new OZPoint(startX + ((sizeX / 2.0d) * cosValue6), startY + ((sizeY / 2.0d) * sinValue6)));
+                    line3.appendIndex(new OZPoint(startX + (((sizeX / 2.0d) + 4.0d) * cosValue6), startY + (((sizeY / 2.0d) + 4.0d) * sinValue6)));
                     if (cosValue6 <= 0.0d) {
-                        line3.appendIndex(new Point2((startX - (sizeX / 2.0d)) - 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue6)));
+                        line3.appendIndex(new OZPoint((startX - (sizeX / 2.0d)) - 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue6)));
                         element.setLeft((startX - (sizeX / 2.0d)) - outline - 4.0d - element.getLeftEdge());
                         element.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue6) - (element.getTopEdge() / 2.0d));
                         arrowLabelsL.appendIndex(new ChartItem(element, line3, angleMarker, color));
                     } else {
-                        line3.appendIndex(new Point2(startX + (sizeX / 2.0d) + 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue6)));
+                        line3.appendIndex(new OZPoint(startX + (sizeX / 2.0d) + 4.0d, startY + (((sizeY / 2.0d) + 4.0d) * sinValue6)));
                         element.setLeft(startX + (sizeX / 2.0d) + outline + 4.0d);
                         element.setTop(startY + (((sizeY / 2.0d) + 4.0d) * sinValue6) - (element.getTopEdge() / 2.0d));
                         arrowLabelsR.appendIndex(new ChartItem(element, line3, angleMarker, color));

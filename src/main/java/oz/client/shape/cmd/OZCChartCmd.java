@@ -13,7 +13,7 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartShape;
 import collections.ObjectArray;
 import collections.IntArrayList;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.NumericValue;
 import oz.client.render.GraphicsRenderer;
 
@@ -3294,16 +3294,16 @@ public class OZCChartCmd extends OZCCompCmd{
         StringBuffer strLineFigures = new StringBuffer();
         if(len > 0)
         {
-            strLineFigures.append(OZ.toDecimalString(((Point2)arLineType.get(0)).x));
+            strLineFigures.append(OZ.toDecimalString(((OZPoint)arLineType.get(0)).x));
             strLineFigures.append(" ");
-            strLineFigures.append(OZ.toDecimalString(((Point2)arLineType.get(0)).y));
+            strLineFigures.append(OZ.toDecimalString(((OZPoint)arLineType.get(0)).y));
         }
         for(int i = 1; i < len; i++)
         {
             strLineFigures.append(", ");
-            strLineFigures.append(OZ.toDecimalString(((Point2)arLineType.get(i)).x));
+            strLineFigures.append(OZ.toDecimalString(((OZPoint)arLineType.get(i)).x));
             strLineFigures.append(" ");
-            strLineFigures.append(OZ.toDecimalString(((Point2)arLineType.get(i)).y));
+            strLineFigures.append(OZ.toDecimalString(((OZPoint)arLineType.get(i)).y));
         }
         return strLineFigures.toString();
     }
@@ -3316,7 +3316,7 @@ public class OZCChartCmd extends OZCCompCmd{
         // An empty or null input keeps the existing points, but reMake still runs.
         if(chartLineFigures.length() > 0)
         {
-            ObjectArray arLineType = new ObjectArray(Point2.class);
+            ObjectArray arLineType = new ObjectArray(OZPoint.class);
             String[] strPoints = StringUtil.split(",",chartLineFigures);
             int pointslen = strPoints.length;
             int pos;
@@ -3333,7 +3333,7 @@ public class OZCChartCmd extends OZCCompCmd{
                 if(pos <= 0)
                     continue;
                 // "x y": left part is x, the rest after the space is y
-                arLineType.appendIndex(new Point2(OZ.toDouble(OZ.left(strPoints[i],pos)),OZ.toDouble(OZ.right(strPoints[i],strPoints[i].length() - pos - 1))));
+                arLineType.appendIndex(new OZPoint(OZ.toDouble(OZ.left(strPoints[i],pos)),OZ.toDouble(OZ.right(strPoints[i],strPoints[i].length() - pos - 1))));
             }
             // The new list replaces the old one even if every item was skipped, so input such as
             // "abc" leaves the figure with no points.

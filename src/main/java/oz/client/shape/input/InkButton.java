@@ -32,7 +32,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import collections.ResultHolder;
 import oz.client.AsyncImage;
-import oz.client.Point2;
+import oz.client.OZPoint;
 import oz.client.render.GraphicsRenderer;
 import app.client.shape.ImageShape;
 import app.client.shape.SmoothPathShape;
@@ -53,7 +53,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
 {
   ImageShape shape;
   /**
-   * One LinkedList of Point2 per stroke; strokeTimes holds a parallel LinkedList of millisecond
+   * One LinkedList of OZPoint per stroke; strokeTimes holds a parallel LinkedList of millisecond
    * timestamps per stroke, so both lists must always grow and be reset together.
    */
   private LinkedList strokes = new LinkedList();
@@ -312,7 +312,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
               FloatArrayList ctrlYs = new FloatArrayList();
               Iterator it3 = stroke.iterator();
               Iterator it4 = times.iterator();
-              Point2 a = (Point2)it3.next();
+              OZPoint a = (OZPoint)it3.next();
               long t0 = (Long)it4.next();
               anchorXs.addGetIndex((float)a.x);
               anchorYs.addGetIndex((float)a.y);
@@ -321,7 +321,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
               t.appendIndex(t0);
               while(it3.hasNext())
               {
-                Point2 b = (Point2)it3.next();
+                OZPoint b = (OZPoint)it3.next();
                 long t1 = (Long)it4.next();
                 // Anchors are the midpoints between consecutive points and controls are the
                 // earlier point, so each quad curve passes smoothly through midpoints instead of
@@ -378,11 +378,11 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
                 continue;
               GeneralPath gp = new GeneralPath();
               Iterator it3 = stroke.iterator();
-              Point2 a = (Point2)it3.next();
+              OZPoint a = (OZPoint)it3.next();
               gp.moveTo(OZ.toFloat(a.x * factor), OZ.toFloat(a.y * factor));
               while(it3.hasNext())
               {
-                Point2 b = (Point2)it3.next();
+                OZPoint b = (OZPoint)it3.next();
                 // Same midpoint scheme as the smoothed path, but drawn with a fixed-width round
                 // pen; the final half segment to the last point is not drawn.
                 gp.quadTo(OZ.toFloat(a.x * factor), OZ.toFloat(a.y * factor), OZ.toFloat((a.x + b.x) / 2d * factor), OZ.toFloat((a.y + b.y) / 2d * factor));
@@ -524,7 +524,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
         {
           Iterator it3 = points.iterator();
           Iterator it4 = times.iterator();
-          Point2 q = (Point2)it3.next();
+          OZPoint q = (OZPoint)it3.next();
           long t0 = (Long)it4.next();
           // Timestamps are split into whole seconds and a millisecond remainder. Example: t0 =
           // 1234567 ms gives bigStep 1234000; bytes 0-3 hold 1234 big-endian, and the remainder
@@ -543,7 +543,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
           cachedImage.moveTo((float)((q.x + translateX) / zoom), (float)((q.y + translateY) / ratio), t);
           while(it3.hasNext() && it4.hasNext())
           {
-            Point2 p = (Point2)it3.next();
+            OZPoint p = (OZPoint)it3.next();
             long tt = (Long)it4.next();
             // Later points store only their offset from the first point's whole second, in the
             // same 20-bit layout, so up to 1048575 ms can be represented.
@@ -558,11 +558,11 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
         else
         {
           Iterator it3 = points.iterator();
-          Point2 a = (Point2)it3.next();
+          OZPoint a = (OZPoint)it3.next();
           cachedImage.moveTo((float)((a.x + translateX) / zoom), (float)((a.y + translateY) / ratio), null);
           while(it3.hasNext())
           {
-            Point2 b = (Point2)it3.next();
+            OZPoint b = (OZPoint)it3.next();
             cachedImage.lineTo((float)((b.x + translateX) / zoom), (float)((b.y + translateY) / ratio), null);
           }
         }
@@ -689,7 +689,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
       this.saveInterval = reportViewer.getParams().getSettings().getSaveInterval();
       currentStroke = new LinkedList();
       strokes.addLast(currentStroke);
-      currentStroke.addLast(new Point2(lastX / factor, lastY / factor));
+      currentStroke.addLast(new OZPoint(lastX / factor, lastY / factor));
 
       currentTimes = new LinkedList();
       strokeTimes.addLast(currentTimes);
@@ -740,7 +740,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
         // single click dot
         if (currentStroke.getFirst() == currentStroke.getLast())
         {
-          currentStroke.addLast(new Point2(newX / factor, newY / factor));
+          currentStroke.addLast(new OZPoint(newX / factor, newY / factor));
           long time = System.currentTimeMillis();
           currentTimes.addLast(time);
 
@@ -794,7 +794,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
       if (newX == lastX && newY == lastY)
         return;
       boolean isSingleDot = currentStroke.getFirst() == currentStroke.getLast();
-      currentStroke.addLast(new Point2(newX / factor, newY / factor));
+      currentStroke.addLast(new OZPoint(newX / factor, newY / factor));
       long time = System.currentTimeMillis();
       currentTimes.addLast(time);
       // While drawing, a value-changed event is sent at most once per saveInterval ms; 0 or less
@@ -924,7 +924,7 @@ public class InkButton extends JButton implements ActionListener, ComponentListe
           Iterator it = currentStroke.iterator();
           while(it.hasNext())
           {
-            Point2 p = (Point2)it.next();
+            OZPoint p = (OZPoint)it.next();
             if (p.y > maxStrokeY)
               maxStrokeY = p.y;
           }

@@ -4,22 +4,22 @@ package oz.client;
  * The fields are public and mutable. Copy with the copy constructor before handing a point to code
  * that may change it.
  */
-public final class Point2 {
+public final class OZPoint {
 
 	public double x;
 	public double y;
 
-	public Point2(double x, double y) {
+	public OZPoint(double x, double y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	public Point2(Point2 point) {
+	public OZPoint(OZPoint point) {
 		this.x = point.x;
 		this.y = point.y;
 	}
 
-	public Point2() {
+	public OZPoint() {
 		this.x = 0;
 		this.y = 0;
 	}
@@ -34,11 +34,11 @@ public final class Point2 {
 		if (this == o)
 			return true;
 
-		if (!(o instanceof Point2))
+		if (!(o instanceof OZPoint))
 			return false;
 
 		// There is no hashCode override to match this equals.
-		Point2 other = (Point2)o;
+		OZPoint other = (OZPoint)o;
 
 		return this.x == other.x && this.y == other.y;
 	}
