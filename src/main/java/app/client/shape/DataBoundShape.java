@@ -336,7 +336,7 @@ public class DataBoundShape extends app.client.shape.Band implements app.client.
             } else {
                 app.client.shape.ElementRef dbs = shape.findBinding();
                 if (dbs != null) {
-                    oz.client.data.DataSource2 ds = dbs.getStyleSheet();
+                    oz.client.data.DataSource ds = dbs.getStyleSheet();
                     if (ds != null) {
                         if (ds.getDataSetName().equals(hint) && (aref.length() == 0 || ds.getOdiName().equals(aref))) {
                             // A non-empty aref already names the ODI exactly, so the cell field is

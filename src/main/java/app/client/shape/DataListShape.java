@@ -4,7 +4,7 @@ import collections.ChainedHashMap;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.RowBuffer;
 import oz.util.StringUtil;
 
@@ -211,7 +211,7 @@ public class DataListShape extends Band {
                 BandShape ds = (BandShape) subs.get(i);
                 ElementRef r = ds.findBinding();
                 if (r != null) {
-                    DataSource2 sr = r.getStyleSheet();
+                    DataSource sr = r.getStyleSheet();
                     if ((sr != null) && sr.getDataSetName().equals(levelField) &&
                             ((dataSetName.length() == 0) || sr.getOdiName().equals(dataSetName))) {
                         // With no field name and a level value, the match counts only when that

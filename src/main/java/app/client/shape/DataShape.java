@@ -3,7 +3,7 @@ package app.client.shape;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.util.StringUtil;
 
 /**
@@ -267,7 +267,7 @@ public class DataShape extends BandShape implements ElementRef {
 
 			slave = bi.findBinding();
 			if (slave != null) {
-				DataSource2 styleSheet = slave.getStyleSheet();
+				DataSource styleSheet = slave.getStyleSheet();
 				if (styleSheet != null
 						&& styleSheet.getDatasetName().equals(dataset)
 						&& (odiName.length() == 0 || styleSheet.getOdiName()

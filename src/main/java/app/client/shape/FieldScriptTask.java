@@ -3,7 +3,7 @@ package app.client.shape;
 import collections.ChainedHashMap;
 import collections.OZ;
 import collections.ResultHolder;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.shape.cmd.OZCCalFieldCmd;
 import oz.datamodule.field.StringField;
 import oz.script.ops.DoubleValue;
@@ -27,14 +27,14 @@ class FieldScriptTask implements Runnable
     final String scriptSource;
     final ResultHolder result;
     final ReportEngine owner;
-    final DataSource2 fieldSource;
+    final DataSource fieldSource;
     final StringField fieldDef;
     final int fieldIndex;
     final ReportEngine outer;
 
     FieldScriptTask(ReportEngine outer,ScriptContext context,ChainedHashMap scriptCache,
         String scriptKey, String scriptSource,ResultHolder result,ReportEngine owner, 
-        DataSource2 fieldSource,  StringField fieldDef, int fieldIndex)
+        DataSource fieldSource,  StringField fieldDef, int fieldIndex)
     {
         this.outer = outer;
         this.context = context;

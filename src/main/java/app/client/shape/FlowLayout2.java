@@ -8107,7 +8107,7 @@ public class FlowLayout2 extends CompositeShape {
         int idx;
         Band band;
         ElementRef elemRef;
-        oz.client.data.DataSource2 dataSource;
+        oz.client.data.DataSource dataSource;
 
         for (idx = 0; idx < children3.getSize(); idx++)
         {

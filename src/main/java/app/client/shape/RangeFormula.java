@@ -5,7 +5,7 @@ import java.util.Vector;
 import collections.DocumentException;
 import collections.IntHolder;
 import collections.OZ;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 import oz.client.data.StateRestorer;
 import oz.client.data.BaseDataSource;
@@ -88,7 +88,7 @@ class RangeFormula {
         IntHolder rowIndex = new IntHolder(0);
         IntHolder rowCount = new IntHolder(0);
         BaseDataSource u1 = context.groupShape.getValue(rowCount);
-        DataSource2 u2 = FieldValues.resolveField(context.dataset, u1, rowCount.value, context.groupShape, context.tag, dataset, field, rowIndex);
+        DataSource u2 = FieldValues.resolveField(context.dataset, u1, rowCount.value, context.groupShape, context.tag, dataset, field, rowIndex);
         int row = rowIndex.value;
         numeric = false;
         if (u2 == null) {

@@ -32,7 +32,7 @@ import oz.client.PathList;
 import oz.client.Point2D2;
 import oz.client.Range;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 import oz.client.data.QueryOptions;
 import oz.client.render.Canvas;
@@ -2545,7 +2545,7 @@ public abstract class ReportComponent {
                 order.value = 0;
                 Object previous = null;
                 IntHolder fieldOrder = new IntHolder(0);
-                DataSource2 field = FieldValues.resolveField(this.report, null, 0, this, dataSetName, fieldName, "", fieldOrder);
+                DataSource field = FieldValues.resolveField(this.report, null, 0, this, dataSetName, fieldName, "", fieldOrder);
                 // A negative field order is clamped to 0.
                 if (fieldOrder.value < 0) {
                     fieldOrder.value = 0;

@@ -30,7 +30,7 @@ import oz.util.DateFormatter;
  * Data source whose row access returns empty defaults. isRowValid is false, so every aggregation
  * below stops at once and returns its starting value unless a subclass overrides the row methods.
  */
-public abstract class DataSource3 implements DataSource2 {
+public abstract class DataSource3 implements DataSource {
 	
 	public ReportEngine shape;
 

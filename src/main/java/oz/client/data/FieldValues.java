@@ -27,7 +27,7 @@ public class FieldValues
      * Reads one field of one row and converts it to the script value for the given SQL type code;
      * the data source position is always put back by the finally block.
      */
-    public static Object readFieldValue(ReportComponent rc, String fieldDataSetName, String fieldName, DataSource2 ds, int position, int fieldDataType, int codeLine, int codeColumn)
+    public static Object readFieldValue(ReportComponent rc, String fieldDataSetName, String fieldName, DataSource ds, int position, int fieldDataType, int codeLine, int codeColumn)
     {
         // Captured before position is clamped, so restore() uses the caller's original position.
         StateRestorer sr = new StateRestorer(ds, position);
@@ -186,9 +186,9 @@ public class FieldValues
      * global symbols, -1 when it is matched only by alias). For each owner component, results are
      * cached by title, table-or-field and alias.
      */
-    public static DataSource2 resolveField(ReportEngine re, DataSource2 ds, int tp, ReportComponent rc, String table, String alias, String fname, IntHolder rtp)
+    public static DataSource resolveField(ReportEngine re, DataSource ds, int tp, ReportComponent rc, String table, String alias, String fname, IntHolder rtp)
     {
-        DataSource2 _ds_ = null;
+        DataSource _ds_ = null;
         rtp.value = 0;
         if (table == null)
             table = "";
@@ -201,7 +201,7 @@ public class FieldValues
             // The current source wins when the alias and table are empty or both match.
             if ((alias.length() == 0 || ds.getDataSetName().equals(alias)) && (table.length() == 0 || ds.getSourceName().equals(table)))
             {
-                DataSource2 ds0 = ds;
+                DataSource ds0 = ds;
                 rtp.value = tp;
                 return ds0;
             }
@@ -213,7 +213,7 @@ public class FieldValues
         }
         if (re == null)
         {
-            DataSource2 ds0 = _ds_;
+            DataSource ds0 = _ds_;
             rtp.value = 0;
             return ds0;
         }
@@ -221,7 +221,7 @@ public class FieldValues
         if (OZ.compare(alias, "OZFormParam") == 0 || OZ.compare(alias, "OZSystem") == 0 || OZ.compare(alias, "OZResource") == 0)
         {
             BaseDataSource _ds = re.findSymbol(table, alias);
-            DataSource2 ds0 = _ds;
+            DataSource ds0 = _ds;
             rtp.value = 0;
             return ds0;
         }
@@ -232,7 +232,7 @@ public class FieldValues
             BaseDataSource _ds = re.findSymbol(table, alias);
             if (_ds != null)
             {
-                DataSource2 ds0 = _ds;
+                DataSource ds0 = _ds;
                 rtp.value = 0;
                 return ds0;
             }
@@ -246,7 +246,7 @@ public class FieldValues
             {
                 for (int i = 0; i < symbols.getSize(); i++)
                 {
-                    DataSource2 s = (DataSource2)symbols.get(i);
+                    DataSource s = (DataSource)symbols.get(i);
                     try
                     {
                         s.getFieldIndex(fname);
@@ -257,7 +257,7 @@ public class FieldValues
                 }
 
             }
-            return (DataSource2)symbols.get(0);
+            return (DataSource)symbols.get(0);
         }
         // A named table that cannot be found ends the search with null and no fallback.
         if (table.length() != 0)
@@ -270,7 +270,7 @@ public class FieldValues
         {
             if (_ds_ != null)
             {
-                DataSource2 ds0 = _ds_;
+                DataSource ds0 = _ds_;
                 rtp.value = 0;
                 return ds0;
             }
@@ -285,7 +285,7 @@ public class FieldValues
             {
                 for (int i = 0; i < symbols.getSize(); i++)
                 {
-                    DataSource2 s = (DataSource2)symbols.get(i);
+                    DataSource s = (DataSource)symbols.get(i);
                     try
                     {
                         s.getFieldIndex(fname);
@@ -296,7 +296,7 @@ public class FieldValues
                 }
 
             }
-            return (DataSource2)symbols.get(0);
+            return (DataSource)symbols.get(0);
         }
         ElementRef sq = rc.getLinked().findBinding();
         FlowLayout2 ss0 = rc.findOwnerComp();
@@ -314,14 +314,14 @@ public class FieldValues
             }
             if (ss0.anchor.containsKey(symbName))
             {
-                DataSource2 ds0 = (DataSource2)ss0.anchor.get(symbName);
+                DataSource ds0 = (DataSource)ss0.anchor.get(symbName);
                 // The order is cached beside the source, so a cache hit gives the same rtp as the
                 // first lookup.
                 rtp.value = ((Integer)ss0.endState.get(symbName)).intValue();
                 return ds0;
             }
         }
-        DataSource2 ds0 = searchField(re, ss0, sq, table, alias, fname, rtp);
+        DataSource ds0 = searchField(re, ss0, sq, table, alias, fname, rtp);
         if (ss0 != null)
         {
             // A null result is cached too, so a failed lookup is not searched again.
@@ -336,7 +336,7 @@ public class FieldValues
      * alias. It then tries resolve() from the start and from the last jumped-to band, and finally
      * falls back to global symbols with order -1.
      */
-    public static DataSource2 searchField(ReportEngine engine, FlowLayout2 ownerComp, ElementRef startEd, String table, String alias, String fname, 
+    public static DataSource searchField(ReportEngine engine, FlowLayout2 ownerComp, ElementRef startEd, String table, String alias, String fname, 
             IntHolder rtp)
     {
         ObjectArray symbols = engine.collectSymbols(alias);
@@ -350,7 +350,7 @@ public class FieldValues
         ElementRef ed = startEd;
         while (ed != null)
         {
-            DataSource2 s = ed.getStyleSheet();
+            DataSource s = ed.getStyleSheet();
             if (s != null && s.getDataSetName().equals(alias) && (table.length() == 0 || s.getSourceName().equals(table)))
             {
                 rtp.value = ed.getOrder();
@@ -442,7 +442,7 @@ public class FieldValues
         {
             for (int i = 0; i < symbols.getSize(); i++)
             {
-                DataSource2 s = (DataSource2)symbols.get(i);
+                DataSource s = (DataSource)symbols.get(i);
                 try
                 {
                     s.getFieldIndex(fname);
@@ -453,7 +453,7 @@ public class FieldValues
             }
 
         }
-        return (DataSource2)symbols.get(0);
+        return (DataSource)symbols.get(0);
     }
 
     /**

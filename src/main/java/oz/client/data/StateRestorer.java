@@ -8,10 +8,10 @@ public final class StateRestorer
 {
   private int savedRowCount;
   private int savedFlag;
-  private DataSource2 source;
+  private DataSource source;
   private boolean savedState;
   
-  public StateRestorer(DataSource2 src, int cursorType)
+  public StateRestorer(DataSource src, int cursorType)
   {
     if ((cursorType < 0) && (src != null))
     {

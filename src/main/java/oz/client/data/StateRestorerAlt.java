@@ -11,10 +11,10 @@ public final class StateRestorerAlt
   private int savedRowCount;
   private int savedPosition;
   private int index;
-  private DataSource2 source;
+  private DataSource source;
   private boolean savedState;
   
-  public StateRestorerAlt(DataSource2 srcDS, int cursorType)
+  public StateRestorerAlt(DataSource srcDS, int cursorType)
   {
     index = cursorType;
     source = srcDS;

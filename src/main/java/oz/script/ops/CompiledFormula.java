@@ -6,7 +6,7 @@ import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import app.client.shape.FlowLayout2;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
@@ -20,7 +20,7 @@ public class CompiledFormula
 public Context2 code;
 //=================================  public methods ============================
 
-public CompiledFormula(Object source, String formula, DataSource2 dataSource,int rowIndex)
+public CompiledFormula(Object source, String formula, DataSource dataSource,int rowIndex)
 	{		
 	// The expanded text is wrapped in a leading ";" and newlines before it is handed to Context2.
 	String expanded = expandFormula(formula);	
@@ -116,7 +116,7 @@ else
 	}
 	}
 
-public void setContext( DataSource2 dataSource2, int rowIndex)
+public void setContext( DataSource dataSource2, int rowIndex)
 	{
 	if( code != null)
 		{

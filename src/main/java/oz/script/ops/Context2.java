@@ -7,7 +7,7 @@ import java.util.Map;
 
 import collections.ChainedHashMap;
 import collections.ObjectArray;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.util.DateTime;
 import app.client.shape.ReportComponent;
 import app.client.shape.ReportEngine;
@@ -46,10 +46,10 @@ public class Context2 implements TokenNames {
 	public ReportComponent currentShape;
 	public ReportComponent target;
 	/** The data set of the current row (also read as dataEnv, dataSetInfo, groupName). */
-	public DataSource2 dataContext;
-	public DataSource2 dataEnv;
-	public DataSource2 dataSetInfo;
-	public DataSource2 groupName;
+	public DataSource dataContext;
+	public DataSource dataEnv;
+	public DataSource dataSetInfo;
+	public DataSource groupName;
 	/** The current row (also read as locator, dataRoot, dataIndex, tableName). */
 	public int rowIndex;
 	public int locator;

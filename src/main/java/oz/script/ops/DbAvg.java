@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import collections.IntHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 
 public class DbAvg extends Operator {
@@ -26,7 +26,7 @@ public class DbAvg extends Operator {
 		if (interp.component == null)
 			throw new EvalException(line, column, 2,
 					"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
-		DataSource2 ds = null;
+		DataSource ds = null;
 		IntHolder chartRows = new IntHolder(0);
 
 		int level = -1;

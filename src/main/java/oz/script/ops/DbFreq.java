@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import collections.IntHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 import oz.client.data.NullDataException;
@@ -33,7 +33,7 @@ public class DbFreq extends OpNode {
       throw new EvalException(line, column, 2,
           "group function (dbsum, dbavg, dbfreq ...) can be called only in OZ Component."); 
     
-    DataSource2 target = null;
+    DataSource target = null;
     int dno = -1;
     String fieldName = ""; //$NON-NLS-1$
     IntHolder rowHolder = new IntHolder(0);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import collections.IntHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 import oz.client.data.NullDataException;
@@ -31,7 +31,7 @@ public class DbGroupFunction extends Operator {
 				throw new EvalException(line, column, 2, "group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
 			}
 			int datasetType = -1;
-			DataSource2 ods = null;
+			DataSource ods = null;
 			int flag = -1;
 			Object op1 = null;
 			final IntHolder rowLevel = new IntHolder(0);

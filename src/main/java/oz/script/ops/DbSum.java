@@ -4,7 +4,7 @@ import collections.IntHolder;
 import collections.OZ;
 import java.io.IOException;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 
 public class DbSum extends Operator {
@@ -30,7 +30,7 @@ public class DbSum extends Operator {
 		if (interp.component == null)
 			throw new EvalException(line, column, 2,
 					"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
-		DataSource2 ds = null;
+		DataSource ds = null;
 		IntHolder chartRows = new IntHolder(0);
 
 		ds = FieldValues.resolveField(interp.session, interp.dataContext, interp.locator,

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 import collections.IntHolder;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 
@@ -31,7 +31,7 @@ public class DbValueFunction extends Operator {
 		try{
 	
 			int datasetType = -1;
-			DataSource2 ods = null;	
+			DataSource ods = null;	
 			final IntHolder rowLevel = new IntHolder(0);
 			if(interp.dataSource != null){
 				ods = FieldValues.resolveField(interp.dataSource

@@ -6,7 +6,7 @@ import collections.IntHolder;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 import app.client.shape.CompositeShape;
@@ -340,7 +340,7 @@ public class GroupFunction {
     public double evaluateExpression(int fnid, String dataset, String jobName, String fieldName )
     {
         IntHolder order = new IntHolder(0);
-        DataSource2 nav = FieldValues.resolveField(this.dataset,
+        DataSource nav = FieldValues.resolveField(this.dataset,
                                                   null, 0, groupShape, dataset, jobName, "", order);
         if( nav == null ) {
             OZ.SEND_ERROR("OZExpression: unknown dataset name '" + jobName + "'");

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import collections.IntHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 import oz.client.data.NullDataException;
@@ -31,7 +31,7 @@ public class MaxFunction  extends Operator {
       if (interp.target == null) {
         throw new EvalException(line, column, 1+1,"group function (dbsum, dbavg, ... etc) can be called only in OZ Component.");
       }
-      DataSource2 source = null;
+      DataSource source = null;
       int columnNo = -1;
       int rowNo = -1;
       IntHolder rowNoHolder = new IntHolder(0);

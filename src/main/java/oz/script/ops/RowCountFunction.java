@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 import collections.IntHolder;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 
 public class RowCountFunction extends Operator {
@@ -19,7 +19,7 @@ public class RowCountFunction extends Operator {
   @Override
   public void evaluate() {
     if (interp.report != null) {
-      DataSource2 source = null;
+      DataSource source = null;
       IntHolder rowNoHolder = new IntHolder(0);
       source = FieldValues.resolveField(interp.report, interp.groupName, interp.tableName, interp.target, this.groupName, datasetName, "", rowNoHolder);
 

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 import collections.IntHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 
 /**
@@ -23,7 +23,7 @@ public class TotalRowCount extends Operator {
 		
 		// Pushes the row count for the selected dataset, grouped by the enclosing composite shape
 		// if there is one.
-		DataSource2 ds = null;
+		DataSource ds = null;
 		int cnt = 0;
 		IntHolder chartRows = new IntHolder(0);
 		ds = FieldValues.resolveField(interp.session, interp.dataContext, interp.locator, interp.component, table, dataset, "", chartRows);

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 import collections.IntHolder;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 
@@ -43,7 +43,7 @@ public class Variable extends OpNode {
 			}
 		} else {
 			int type = 0;
-			DataSource2 t = null;
+			DataSource t = null;
 			IntHolder dno = new IntHolder(0);
 			// With no data source, the field is read with a null source and type 0.
 			if(interp.dataSource != null){

@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.DocumentException;
 import collections.ResultHolder;
 import oz.script.ops.EvalException;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 import app.client.shape.ReportEngine;
@@ -147,7 +147,7 @@ public class OZCCalFieldCmd extends OZCmd
         ResultHolder strDataSetName = new ResultHolder(strColumnInfo);
         ResultHolder strFieldName = new ResultHolder("");
         OZ.splitColumnInfo(strDataSetName, strFieldName);
-        DataSource2 pFindDataSet = null;
+        DataSource pFindDataSet = null;
         // An empty data set part means this field's own data set.
         if(((String)strDataSetName.value).length() == 0)
             strDataSetName.value = m_strDataSetName;
@@ -169,7 +169,7 @@ public class OZCCalFieldCmd extends OZCmd
             if(OZ.compareString((String)strDataSetName.value, "OZFormParam") != 0 && OZ.compareString((String)strDataSetName.value, "OZSystem") != 0 && OZ.compareString((String)strDataSetName.value, "OZResource") != 0 && OZ.compareString((String)strDataSetName.value, "OZParam") != 0)
             {
                 // the requested data set must be an ancestor of this field's data set
-                DataSource2 pMainDataSet = m_pTemplate.findSymbol(m_strODIName, m_strDataSetName);
+                DataSource pMainDataSet = m_pTemplate.findSymbol(m_strODIName, m_strDataSetName);
                 boolean bFind = false;
                 // Walks master links upward until the chain ends or reaches the requested data
                 // set.
@@ -222,7 +222,7 @@ public class OZCCalFieldCmd extends OZCmd
         boolean bRet = false;
         if(strColumnInfo == null)
             strColumnInfo = "";
-        DataSource2 pFindDataSet = null;
+        DataSource pFindDataSet = null;
         ResultHolder strDataSetName = new ResultHolder(strColumnInfo);
         ResultHolder strFieldName = new ResultHolder("");
         OZ.splitColumnInfo(strDataSetName, strFieldName);
@@ -245,7 +245,7 @@ public class OZCCalFieldCmd extends OZCmd
             if(OZ.compareString((String)strDataSetName.value, "OZFormParam") != 0 && OZ.compareString((String)strDataSetName.value, "OZSystem") != 0 && OZ.compareString((String)strDataSetName.value, "OZResource") != 0 && OZ.compareString((String)strDataSetName.value, "OZParam") != 0)
             {
                 // the requested data set must be an ancestor of this field's data set
-                DataSource2 pMainDataSet = m_pTemplate.findSymbol(m_strODIName, m_strDataSetName);
+                DataSource pMainDataSet = m_pTemplate.findSymbol(m_strODIName, m_strDataSetName);
                 boolean bFind = false;
                 do
                 {

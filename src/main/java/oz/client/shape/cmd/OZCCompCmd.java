@@ -12,7 +12,7 @@ import collections.ResultHolder;
 import oz.client.NumericValue;
 import oz.client.Range;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.DataSourceException;
 import oz.client.data.FieldValues;
 import oz.client.data.NullDataException;
@@ -485,7 +485,7 @@ public class OZCCompCmd extends OZCmd
 	public static Object GetDataSetValue_s( String field, ReportComponent pComp, ReportEngine pReport, int rowIndex, Boolean distinct ,int nRow)
 	{
 		Object varValue = null;
-		DataSource2 pTable = null;
+		DataSource pTable = null;
 		IntHolder tRow = new IntHolder(0);
 
 		ResultHolder parser_sbj = new ResultHolder(field);
@@ -642,7 +642,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);	
 			IntHolder contextRow = new IntHolder(0);
 
@@ -752,7 +752,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);
 			IntHolder contextRow = new IntHolder(0);
 
@@ -850,7 +850,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);
 			IntHolder contextRow = new IntHolder(0);
 
@@ -945,7 +945,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);	
 			IntHolder contextRow = new IntHolder(0);
 
@@ -1041,7 +1041,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);	
 			IntHolder contextRow = new IntHolder(0);
 
@@ -1142,7 +1142,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 			
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);	
 
 			IntHolder contextRow = new IntHolder(0);
@@ -1233,7 +1233,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);	
 			IntHolder contextRow = new IntHolder(0);
 
@@ -1287,7 +1287,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder tRow = new IntHolder(0);	
 			IntHolder contextRow = new IntHolder(0);
 			pTable =FieldValues.resolveField(pReport, pComp.getBindingSource(contextRow), contextRow.value,pComp, (String) parser_sbj.value,(String) parser_pre.value, "", tRow);
@@ -1473,7 +1473,7 @@ public class OZCCompCmd extends OZCmd
 		}
 	
 		if (pReport != null) {
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder contextRow = new IntHolder(0);
 			IntHolder tRow = new IntHolder(0);	
 		
@@ -1606,7 +1606,7 @@ public class OZCCompCmd extends OZCmd
 		{
 			pReport.requireFlag(18);
 	
-			DataSource2 pTable = null;
+			DataSource pTable = null;
 			IntHolder contextRow = new IntHolder(0);
 			IntHolder tRow = new IntHolder(0);
 	

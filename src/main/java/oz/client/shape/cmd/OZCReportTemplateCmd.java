@@ -11,7 +11,7 @@ import oz.datamodule.field.BaseField;
 import oz.datamodule.field.DataSetManager;
 import oz.datamodule.field.ValueBase;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.NullDataException;
 import oz.json.JsonObject;
 import oz.util.DateTime;
@@ -601,7 +601,7 @@ public class OZCReportTemplateCmd extends OZCmd
     }
     
     // Converts a script array into typed field values for the dataset's columns.
-    private ObjectArray ValueConv(final DataSource2 pDataSet, final Object vlist) { 
+    private ObjectArray ValueConv(final DataSource pDataSet, final Object vlist) { 
     	ObjectArray    pRet = null;
     	
     	if ( !OZ.isJsArray(vlist)) return null;
@@ -648,9 +648,9 @@ public class OZCReportTemplateCmd extends OZCmd
      * OZFormParam, OZSystem, OZResource and OZParam names when no section is given, when no
      * dataset matches, or when the dataset has a non-blank key.
      */
-    private DataSource2 getDataSetForCUD(String saDataSet)
+    private DataSource getDataSetForCUD(String saDataSet)
     {
-        DataSource2 dataset = null;
+        DataSource dataset = null;
         final ResultHolder classFld = new ResultHolder(saDataSet);
         final ResultHolder dataFld = new ResultHolder("");
     	OZ.parseRef(classFld, dataFld);
@@ -669,7 +669,7 @@ public class OZCReportTemplateCmd extends OZCmd
 			// With no section name, the first section that has a dataset of this name wins.
 			final ObjectArray sectionList = ((ReportEngine)m_pComp).collectSymbols((String)dataFld.value);
 			if (sectionList.getSize() > 0) {
-					dataset = (DataSource2) sectionList.get(0);
+					dataset = (DataSource) sectionList.get(0);
 			}
 		} else {
 			dataset = ((ReportEngine)m_pComp).findSymbol((String)classFld.value, (String)dataFld.value);
@@ -692,7 +692,7 @@ public class OZCReportTemplateCmd extends OZCmd
         ((ReportEngine)m_pComp).requireFlag(126088);
         
         if (!Environment.s_beForm) return false;
-		DataSource2 dataset = getDataSetForCUD(tmpS);
+		DataSource dataset = getDataSetForCUD(tmpS);
 		if(dataset == null) return false;
 		// This check and the master-detail check below only log; the operation still goes ahead
 		// afterwards.
@@ -729,7 +729,7 @@ public class OZCReportTemplateCmd extends OZCmd
 	    ((ReportEngine)m_pComp).requireFlag(126088);
         
         if (!Environment.s_beForm) return false;
-		DataSource2 dataset = getDataSetForCUD(tmpS);
+		DataSource dataset = getDataSetForCUD(tmpS);
 		if(dataset == null) return false;
 		if (((BaseDataSource)dataset).getDataSetName().equals("ExtendedData")) {
 			OZ.logError(1003, "ExtendedData dataset is not support. : " + tmpS);
@@ -762,7 +762,7 @@ public class OZCReportTemplateCmd extends OZCmd
         ((ReportEngine)m_pComp).requireFlag(126088);
         
         if (!Environment.s_beForm) return false;
-		DataSource2 dataset = getDataSetForCUD(tmpS);
+		DataSource dataset = getDataSetForCUD(tmpS);
 		if(dataset == null) return false;
 		if (((BaseDataSource)dataset).getDataSetName().equals("ExtendedData")) {
 			OZ.logError(1003, "ExtendedData dataset is not support. : " + tmpS);
@@ -795,7 +795,7 @@ public class OZCReportTemplateCmd extends OZCmd
         ((ReportEngine)m_pComp).requireFlag(126088);
         
         if (!Environment.s_beForm) return false;
-		DataSource2 dataset = getDataSetForCUD(tmpS);
+		DataSource dataset = getDataSetForCUD(tmpS);
 		if(dataset == null) return false;
 		if (((BaseDataSource)dataset).getDataSetName().equals("ExtendedData")) {
 			OZ.logError(1003, "ExtendedData dataset is not support. : " + tmpS);
@@ -830,7 +830,7 @@ public class OZCReportTemplateCmd extends OZCmd
         ((ReportEngine)m_pComp).requireFlag(126088);
         
         if (!Environment.s_beForm) return false;
-		DataSource2 dataset = getDataSetForCUD(tmpS);
+		DataSource dataset = getDataSetForCUD(tmpS);
 		if(dataset == null) return false;
 		if (((BaseDataSource)dataset).getDataSetName().equals("ExtendedData")) {
 			OZ.logError(1003, "ExtendedData dataset is not support. : " + tmpS);
@@ -865,7 +865,7 @@ public class OZCReportTemplateCmd extends OZCmd
         ((ReportEngine)m_pComp).requireFlag(126088);
         
         if (!Environment.s_beForm) return false;
-		DataSource2 dataset = getDataSetForCUD(tmpS);
+		DataSource dataset = getDataSetForCUD(tmpS);
 		if(dataset == null) return false;
 		if (((BaseDataSource)dataset).getDataSetName().equals("ExtendedData")) {
 			OZ.logError(1003, "ExtendedData dataset is not support. : " + tmpS);

@@ -4,7 +4,7 @@ import collections.IntHolder;
 import collections.OZ;
 import collections.ResultHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 import app.client.shape.ChartNode;
 import app.client.shape.PivotHeaderShape;
@@ -105,7 +105,7 @@ public class OZCTShapeCmd extends OZCOneCmd
 
             ((ReportComponent)m_pComp).report.enterState(18);
 
-            DataSource2 data_source = null;
+            DataSource data_source = null;
             BaseDataSource pDataSet = null;      
             IntHolder preCurrentRow = new IntHolder(0) ; 
             pDataSet = ((ReportComponent)m_pComp).getValue(preCurrentRow); 
@@ -163,7 +163,7 @@ public class OZCTShapeCmd extends OZCOneCmd
 
             ((ReportComponent)m_pComp).report.enterState(18);
 
-            DataSource2 data_source = null;
+            DataSource data_source = null;
             BaseDataSource pDataSet = null;     
             IntHolder preCurrentRow = new IntHolder(0);
             pDataSet = ((ReportComponent)m_pComp).getValue(preCurrentRow); 
@@ -202,7 +202,7 @@ public class OZCTShapeCmd extends OZCOneCmd
       BaseDataSource pDataSet = null;
       IntHolder preCurrentRow = new IntHolder(0);
       pDataSet = ((ReportComponent)m_pComp).getValue(preCurrentRow); 
-      DataSource2 tmp_ds = FieldValues.resolveField(
+      DataSource tmp_ds = FieldValues.resolveField(
                  ((ReportComponent)m_pComp).report,pDataSet,preCurrentRow.value,(ReportComponent)m_pComp,(String) field_name.value,(String) seg_field_name.value,"",file_id);
       // When the field belongs to the shape's own data set, the row index is the shape's level.
       if (tmp_ds != null && (pDataSet == tmp_ds )) {

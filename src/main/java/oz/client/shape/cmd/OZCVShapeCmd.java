@@ -5,7 +5,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import collections.ResultHolder;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource2;
+import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 import app.client.shape.ChartNode;
 import app.client.shape.PivotCell;
@@ -301,7 +301,7 @@ public class OZCVShapeCmd extends OZCOneCmd {
 					((ReportComponent)m_pComp).report.checkFeature(18);
 					IntHolder iItemType = new IntHolder(0);
 					BaseDataSource dataSource = ((ReportComponent)m_pComp).getValue(iItemType);
-					DataSource2 result = FieldValues
+					DataSource result = FieldValues
 							.resolveField(((ReportComponent)m_pComp).report,
 									dataSource, iItemType.value,
 									((ReportComponent)m_pComp), (String) sTable
@@ -379,7 +379,7 @@ public class OZCVShapeCmd extends OZCOneCmd {
 
 					IntHolder iItemType = new IntHolder(0);
 					BaseDataSource dataSource = ((ReportComponent)m_pComp).getValue(iItemType);
-					DataSource2 result = FieldValues
+					DataSource result = FieldValues
 							.resolveField(((ReportComponent)m_pComp).report,
 									dataSource, iItemType.value,
 									((ReportComponent)m_pComp), (String) sTable
@@ -427,7 +427,7 @@ public class OZCVShapeCmd extends OZCOneCmd {
 
 			IntHolder iItemType = new IntHolder(0);
 			BaseDataSource dataSource = ((ReportComponent)m_pComp).getValue(iItemType);
-			DataSource2 result = FieldValues
+			DataSource result = FieldValues
 					.resolveField(((ReportComponent)m_pComp).report,
 							dataSource, iItemType.value,
 							((ReportComponent)m_pComp), (String) sTable

@@ -10,7 +10,7 @@ import oz.datamodule.field.ValueBase;
  * Row and field access for a data set. Every position and value call takes a level or row index
  * that picks the cursor it acts on.
  */
-public abstract interface DataSource2
+public abstract interface DataSource
 {
   public abstract void resetRow(int level);
   
