@@ -5,7 +5,7 @@ import java.util.Map;
 
 import collections.ChainedHashMap;
 import collections.OZ;
-import oz.client.data.DataSource3;
+import oz.client.data.AbstractDataSource;
 import oz.util.TextBuffer;
 
 /**
@@ -396,7 +396,7 @@ public class HtmlEntities {
 			return "";
 		// Decoding happens after the whitespace collapse, so spaces produced by entities such as
 		// &nbsp; are not collapsed.
-		return decode(DataSource3.normalize(text));
+		return decode(AbstractDataSource.normalize(text));
 	}
 	
 	/**

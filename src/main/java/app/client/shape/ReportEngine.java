@@ -13,7 +13,7 @@ import collections.ObjectArray;
 import font.cache.FontNameAliases;
 import oz.cframework.cp.client.OZDataManager;
 import oz.client.data.BaseDataSource;
-import oz.client.data.DataSource3;
+import oz.client.data.AbstractDataSource;
 import oz.client.repository.RepositoryAgent;
 import oz.datamodule.ParamSet;
 import oz.script.ops.ScriptContext;
@@ -966,7 +966,7 @@ public class ReportEngine extends CompositeShape {
      * Runs a calculated field's script ("ozjs:" prefix taken off) for the row the data source
      * stands on; ok becomes true when it ran.
      */
-    public Object fetchFieldData(oz.client.data.DataSource3 ds, int row, oz.datamodule.field.StringField field, String script,
+    public Object fetchFieldData(oz.client.data.AbstractDataSource ds, int row, oz.datamodule.field.StringField field, String script,
             collections.ResultHolder ok) {
         ok.value = Boolean.FALSE;
         String source = script.startsWith("ozjs:") ? script.substring(5) : script;

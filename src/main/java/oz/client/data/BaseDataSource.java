@@ -22,7 +22,7 @@ import oz.script.ops.NullValue;
 import oz.util.DateTime;
 import oz.util.StringUtil;
 
-public abstract class BaseDataSource extends DataSource3
+public abstract class BaseDataSource extends AbstractDataSource
 {
   public BaseDataSource(ReportEngine engine, String sourceName, String dataSetName, boolean enabled)
   {

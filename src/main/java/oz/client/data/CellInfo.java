@@ -1,16 +1,16 @@
 package oz.client.data;
 
 /**
- * One row of a numeric sort in DataSource3: the number read from the sorted column (weight) and
+ * One row of a numeric sort in AbstractDataSource: the number read from the sorted column (weight) and
  * the row number it came from (count).
  */
 class CellInfo
 {
   public double weight;
   public int count;
-  final DataSource3 owner;
+  final AbstractDataSource owner;
 
-  public CellInfo(DataSource3 config)
+  public CellInfo(AbstractDataSource config)
   {
     owner = config;
   }

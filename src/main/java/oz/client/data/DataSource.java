@@ -80,7 +80,7 @@ public abstract interface DataSource
   
   public abstract int getRowNumber(int cursor);
 
-  // Row, value and aggregate access that DataSource3 implements for every data set.
+  // Row, value and aggregate access that AbstractDataSource implements for every data set.
   public abstract void prepareRows(int i);
   public abstract String getFieldName(int i);
   public abstract double getDouble(int iPage, int i);

@@ -3,21 +3,21 @@ package oz.client.data;
 import collections.ObjectComparator;
 
 /**
- * Orders cell infos through DataSource3.
+ * Orders cell infos through AbstractDataSource.
  */
 class GroupComparator
   implements ObjectComparator
 {
-  final DataSource3 owner;
+  final AbstractDataSource owner;
   
-  GroupComparator(DataSource3 config)
+  GroupComparator(AbstractDataSource config)
   {
     owner = config;
   }
   
   public int compare(CellInfo n1, CellInfo n2)
   {
-    return DataSource3.dataSource2_SortCompare(n1, n2);
+    return AbstractDataSource.dataSource2_SortCompare(n1, n2);
   }
   
   /**

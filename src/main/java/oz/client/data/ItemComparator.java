@@ -4,15 +4,15 @@ import collections.ChainedHashMap;
 import collections.ObjectComparator;
 
 /**
- * Adapts DataSource3._dataSource2_SortCompare_ to the untyped comparator interface, so SortRecord items can be
+ * Adapts AbstractDataSource._dataSource2_SortCompare_ to the untyped comparator interface, so SortRecord items can be
  * sorted by the given sort key. Passing a non-SortRecord object throws ClassCastException.
  */
 class ItemComparator implements ObjectComparator
     {
     private ChainedHashMap sortKey;
-    final DataSource3 owner;
+    final AbstractDataSource owner;
 
-    public ItemComparator(DataSource3 owner, ChainedHashMap sortKey)
+    public ItemComparator(AbstractDataSource owner, ChainedHashMap sortKey)
         {
         this.owner = owner;
         this.sortKey = sortKey;
@@ -21,7 +21,7 @@ class ItemComparator implements ObjectComparator
 
     public int compare(SortRecord item1, SortRecord item2)
         {
-        return DataSource3._dataSource2_SortCompare_(item1, item2, sortKey);
+        return AbstractDataSource._dataSource2_SortCompare_(item1, item2, sortKey);
         }
 
     public int compare(Object item1, Object item2)

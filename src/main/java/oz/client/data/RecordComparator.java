@@ -3,21 +3,21 @@ package oz.client.data;
 import collections.ObjectComparator;
 
 /**
- * Orders sort records through DataSource3.
+ * Orders sort records through AbstractDataSource.
  */
 class RecordComparator
   implements ObjectComparator
 {
-  final DataSource3 owner;
+  final AbstractDataSource owner;
   
-  RecordComparator(DataSource3 config)
+  RecordComparator(AbstractDataSource config)
   {
     owner = config;
   }
   
   public int compare(SortRecord x1, SortRecord x2)
   {
-    return DataSource3.dataSource2_SortCompare(x1, x2);
+    return AbstractDataSource.dataSource2_SortCompare(x1, x2);
   }
   
   /**

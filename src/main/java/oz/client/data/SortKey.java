@@ -9,9 +9,9 @@ class SortKey
 {
   public ObjectArray value;
   public int index;
-  final DataSource3 owner;
+  final AbstractDataSource owner;
   
-  public SortKey(DataSource3 config, int capacity)
+  public SortKey(AbstractDataSource config, int capacity)
   {
     owner = config;
     value = new ObjectArray(Object.class);

@@ -4,15 +4,15 @@ import collections.ObjectArray;
 import collections.ObjectComparator;
 
 /**
- * Orders sort keys by the given order list. The work is done in DataSource3.
+ * Orders sort keys by the given order list. The work is done in AbstractDataSource.
  */
 class SortKeyComparator
   implements ObjectComparator
 {
   private ObjectArray order;
-  final DataSource3 owner;
+  final AbstractDataSource owner;
   
-  public SortKeyComparator(DataSource3 config, ObjectArray orderList)
+  public SortKeyComparator(AbstractDataSource config, ObjectArray orderList)
   {
     owner = config;
     order = orderList;
@@ -20,7 +20,7 @@ class SortKeyComparator
   
   public int compare(SortKey m1, SortKey m2)
   {
-    return DataSource3.compareRows(m1, m2, order);
+    return AbstractDataSource.compareRows(m1, m2, order);
   }
   
   /**

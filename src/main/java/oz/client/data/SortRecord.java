@@ -4,9 +4,9 @@ class SortRecord
 {
   public String text;
   public int ordinal;
-  final DataSource3 owner;
+  final AbstractDataSource owner;
   
-  public SortRecord(DataSource3 config)
+  public SortRecord(AbstractDataSource config)
   {
     this(config, null);
   }
@@ -14,7 +14,7 @@ class SortRecord
   /**
    * A null source leaves text null and ordinal 0.
    */
-  public SortRecord(DataSource3 config, SortRecord source)
+  public SortRecord(AbstractDataSource config, SortRecord source)
   {
     owner = config;
     if (source != null)

@@ -1,6 +1,6 @@
 package oz.script.ops;
 
-import oz.client.data.DataSource3;
+import oz.client.data.AbstractDataSource;
 
 public class ConvertCharCodeFunction extends Operator {
 
@@ -18,8 +18,8 @@ public class ConvertCharCodeFunction extends Operator {
     if (aarg instanceof String) {
       String orig = (String)aarg;
       String tmp = "";
-      // The conversion is done by DataSource3.
-      interp.stack.push(DataSource3.convertCharCode(orig));
+      // The conversion is done by AbstractDataSource.
+      interp.stack.push(AbstractDataSource.convertCharCode(orig));
     }
     else {
       throw new EvalException(line, column, 1+1,interp.name+":convertCharCode: argument must be string: ", aarg, null, null);

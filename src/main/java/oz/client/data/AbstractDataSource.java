@@ -30,7 +30,7 @@ import oz.util.DateFormatter;
  * Data source whose row access returns empty defaults. isRowValid is false, so every aggregation
  * below stops at once and returns its starting value unless a subclass overrides the row methods.
  */
-public abstract class DataSource3 implements DataSource {
+public abstract class AbstractDataSource implements DataSource {
 	
 	public ReportEngine shape;
 
@@ -58,7 +58,7 @@ public abstract class DataSource3 implements DataSource {
 	protected String cacheDir;
 	protected int position;
 	
-	public DataSource3(ReportEngine engine, String sourceName, String dataSetName, boolean enabled) {
+	public AbstractDataSource(ReportEngine engine, String sourceName, String dataSetName, boolean enabled) {
 		dateFormatter = new DateFormatter();
 		seen = new ChainedHashMap();
 		this.shape = engine;
@@ -877,7 +877,7 @@ public abstract class DataSource3 implements DataSource {
 			decode = shape.isEmptyDocument();
 		// convert &#number; entity codes to characters
 		if (decode) {
-			filterExp = DataSource3.decodeEntities(filterExp);
+			filterExp = AbstractDataSource.decodeEntities(filterExp);
 		}
 		// create the query options
 		options = new QueryOptions();
