@@ -111,7 +111,7 @@ public class ScrollTextField extends JScrollPane implements FocusListener, Hover
 		if (shape.report.isDesignMode()) {
 			final ScrollTextField f = this;
 
-			final HoverRepaintListener2 hl = new HoverRepaintListener2(this);
+			final ScrollTextFieldHoverListener hl = new ScrollTextFieldHoverListener(this);
 			Component[] comps = getComponents();
 
 			for (Component comp : comps) {

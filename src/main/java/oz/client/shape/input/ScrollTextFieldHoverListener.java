@@ -6,11 +6,11 @@ import java.awt.event.MouseEvent;
 /**
  * Repaints the whole canvas on enter and exit so hover-dependent painting is refreshed.
  */
-class HoverRepaintListener2 extends MouseAdapter {
+class ScrollTextFieldHoverListener extends MouseAdapter {
 
 	final ScrollTextField owner;
 
-	HoverRepaintListener2(ScrollTextField owner) {
+	ScrollTextFieldHoverListener(ScrollTextField owner) {
 		this.owner = owner;
 	}
 
