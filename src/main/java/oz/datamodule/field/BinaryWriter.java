@@ -8,7 +8,7 @@ import oz.e.stream.DataOutputWrapper;
 import oz.e.stream.ObservableByteOutput;
 import oz.e.stream.SwappableByteInput;
 
-public class BinaryWriter extends Container2
+public class BinaryWriter extends TableContainer
 {
     @Override
     public int getKind()

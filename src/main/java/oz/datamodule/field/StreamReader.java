@@ -13,7 +13,7 @@ import oz.e.stream.DataInputWrapper;
 /**
  * Reports kind 1 while open sets the stored kind to 17 and reset sets 16.
  */
-public class StreamReader extends Container2 {
+public class StreamReader extends TableContainer {
    @Override
    public int getKind() {
       return 1;

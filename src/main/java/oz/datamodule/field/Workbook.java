@@ -9,7 +9,7 @@ import oz.e.stream.DataInputWrapper;
 import oz.e.stream.RandomAccessInput;
 import oz.e.stream.RandomAccessOutput;
 
-public class Workbook extends Container2
+public class Workbook extends TableContainer
 {
     private RandomAccessInput renderer = null;
     private LogFileName memory = new LogFileName();

@@ -13,7 +13,7 @@ import oz.storage.cache.Cache;
 import oz.e.stream.DataReader;
 import oz.e.stream.DataWriter;
 
-public class Container2 implements ValueStream
+public class TableContainer implements ValueStream
 {
     protected DataModuleHeader buffer = new DataModuleHeader();
     protected ObjectArray items = new ObjectArray(Table.class);
