@@ -13,7 +13,7 @@ import oz.datamodule.field.BaseField;
 import oz.datamodule.field.Column;
 import oz.datamodule.field.DataSetManager;
 import oz.datamodule.field.FieldFactory;
-import oz.datamodule.field.FieldFactory2;
+import oz.datamodule.field.TableFactory;
 import oz.datamodule.field.StringField;
 import oz.datamodule.field.Table;
 import oz.datamodule.field.ValueStream;
@@ -48,7 +48,7 @@ public boolean build() {
 		input = source.getTable(tableCount);
 		// Type 17 is the table kind passed to the factory; every cache table becomes one, named
 		// after its source table.
-		table = FieldFactory2.createFromType(17, input.getName());
+		table = TableFactory.createFromType(17, input.getName());
 		table.setClassName(input.getType());
 		table.setLabel(input.getComment());
 		schema = table.getSchema();

@@ -12,7 +12,7 @@ import oz.client.repository.ImageData;
 import oz.datamodule.DmConstants;
 import oz.datamodule.NameValuePair;
 import oz.datamodule.ParamSet;
-import oz.datamodule.field.FieldFactory2;
+import oz.datamodule.field.TableFactory;
 import oz.datamodule.field.Table;
 import oz.datamodule.field.ValueFactory;
 import oz.datamodule.field.ValueStream;
@@ -695,9 +695,9 @@ public class OZDataInfo extends OZDataInfoBase
 
 		// one table for the parameters, then one per data set
 		if(fetchtype==17)
-			t_fs=FieldFactory2.createFromType(17,"OZParam");
+			t_fs=TableFactory.createFromType(17,"OZParam");
 		else
-			t_fs=FieldFactory2.createFromType(16,"OZParam");
+			t_fs=TableFactory.createFromType(16,"OZParam");
 		valueStream.addTable(t_fs);
 
 		ObjectArray set_list;
@@ -709,9 +709,9 @@ public class OZDataInfo extends OZDataInfoBase
 			{
 				OZDataSet set=(OZDataSet)set_list.get(j);
 				if(fetchtype==17)
-					t=FieldFactory2.createFromType(17,set.getName());
+					t=TableFactory.createFromType(17,set.getName());
 				else
-					t=FieldFactory2.createFromType(16,set.getName());
+					t=TableFactory.createFromType(16,set.getName());
 
 				String masterSetName=set.getMasterSetName();
 				// A data set with a master set carries the master's name as its table label.

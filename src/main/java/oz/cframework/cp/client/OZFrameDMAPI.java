@@ -35,7 +35,7 @@ import oz.datamodule.ParamSet;
 import oz.e.builder.FormBuilder;
 import oz.storage.cache.CacheFactory;
 import oz.storage.cache.Cache;
-import oz.datamodule.field.FieldFactory2;
+import oz.datamodule.field.TableFactory;
 import oz.datamodule.field.Table;
 import oz.datamodule.field.ValueFactory;
 import oz.datamodule.field.ValueStream;
@@ -527,7 +527,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                         int nCount = reader.readInt();
                         for(int i = 0; i < nCount; i++)
                         {
-                            Table pField = FieldFactory2.createFromType(16, reader.readUTF2());
+                            Table pField = TableFactory.createFromType(16, reader.readUTF2());
                             pField.setLabel(reader.readUTF2());
                             pField.setMode(1);
                             cmpb.add(pField);
@@ -537,7 +537,7 @@ public class OZFrameDMAPI extends OZAPIChannel
                         // send it.
                         if(cmpb.find("OZParam") == null)
                         {
-                            Table pFnd = FieldFactory2.createFromType(16, "OZParam");
+                            Table pFnd = TableFactory.createFromType(16, "OZParam");
                             pFnd.setMode(1);
                             cmpb.add(pFnd);
                         }

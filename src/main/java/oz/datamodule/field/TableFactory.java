@@ -1,6 +1,6 @@
 package oz.datamodule.field;
 
-public class FieldFactory2 {
+public class TableFactory {
    /**
     * Type 16 gives a blocking table; 17 and every other type give a FieldList.
     */
