@@ -7,7 +7,7 @@ import collections.OZ;
 import oz.export.drawing.ColumnFormat;
 import oz.export.drawing.MergedCell;
 import oz.export.drawing.PictureData;
-import oz.export.drawing.Shape2;
+import oz.export.drawing.DrawingShape;
 import oz.export.drawing.Sheet2;
 import oz.export.drawing.SheetPictureRecord;
 import oz.export.drawing.TextStyle;
@@ -512,7 +512,7 @@ public class WorkbookWrapper implements SheetWriter {
 		if (this.open && this.book.getActiveSheet() != -1) {
 			// The new shape's id becomes the secondary picture that the setSecondary methods,
 			// setCellStyleAt, setDimensions, setPosition and setSecondaryVisible all modify.
-			Shape2 shape = this.book.getSheet().getNamedItems().newShape();
+			DrawingShape shape = this.book.getSheet().getNamedItems().newShape();
 			shape.setShapeType(lineWidth);
 			shape.setLeft(left);
 			shape.setTop(top);
@@ -965,7 +965,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setStartArrow(int head, int length, int width) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			Shape2 shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());
+			DrawingShape shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());
 			shape.setStartArrowhead(head);
 			shape.setStartArrow(width, length);
 		}
@@ -974,7 +974,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setEndArrow(int head, int length, int width) {
 		if (this.open && this.book.getSecondaryPicture() != -1) {
-			Shape2 shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());
+			DrawingShape shape = this.book.getSheet().getNamedItems().getShape(this.book.getSecondaryPicture());
 			shape.setEndArrowhead(head);
 			shape.setEndArrow(width, length);
 		}

@@ -1,6 +1,6 @@
 package oz.export.packet;
 
-import oz.export.drawing.Shape2;
+import oz.export.drawing.DrawingShape;
 import oz.export.drawing.SheetPictureRecord;
 import oz.export.excel.WorkbookWriter;
 
@@ -28,7 +28,7 @@ public class StatsPacket extends BasePacket {
 	}
 
 	/** Anchors a shape at the cells of its left/top corner and of left+width/top+height. */
-	public StatsPacket(int version, int instance, int flag, Shape2 shape) {
+	public StatsPacket(int version, int instance, int flag, DrawingShape shape) {
 		this(version, instance, flag);
 		anchor[0] = shape.getLeft();
 		anchor[2] = shape.getTop();

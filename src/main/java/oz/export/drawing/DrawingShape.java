@@ -4,7 +4,7 @@ package oz.export.drawing;
  * Drawable shape with fill, line, scale and offset settings; the constructor fixes the defaults
  * used until a setter changes them.
  */
-public class Shape2 extends ShapeBase {
+public class DrawingShape extends ShapeBase {
 	/**
 	 * Built from getIndex() at field-initializer time, so it reflects the index the superclass
 	 * constructor has already assigned.
@@ -31,9 +31,9 @@ public class Shape2 extends ShapeBase {
 	private int scaleC;
 	private int scaleD;
 
-	public Shape2(ItemList list) {
+	public DrawingShape(ItemList list) {
 		super(list);
-		// Starts with shapeId -1; assign() copies the real id from another Shape2.
+		// Starts with shapeId -1; assign() copies the real id from another DrawingShape.
 		shapeId = -1;
 		autoSize = true;
 		lineWidth = 20;
@@ -60,9 +60,9 @@ public class Shape2 extends ShapeBase {
 	@Override
 	public void copyFrom(Drawable item) {
 		super.copyFrom(item);
-		// The cast throws ClassCastException when item is not a Shape2; only shapeId is copied
+		// The cast throws ClassCastException when item is not a DrawingShape; only shapeId is copied
 		// here, other fields keep their own values.
-		shapeId = ((Shape2)item).shapeId;
+		shapeId = ((DrawingShape)item).shapeId;
 	}
 
 	public int getLineWidth() {return lineWidth;}
