@@ -4,7 +4,7 @@ package oz.export.drawing;
  * Describes the options used to make a chart
  */
 public class ChartOptions {
-	private Sheet2 sheet;
+	private Sheet sheet;
 	
 	public int getFlags() {
 		return flags;
@@ -173,7 +173,7 @@ public class ChartOptions {
 	 * Initializer
 	 * @param sheet
 	 */
-	public ChartOptions(Sheet2 sheet) {
+	public ChartOptions(Sheet sheet) {
 		this.sheet = sheet;
 		setHeight(1);
 		setKind(2);

@@ -6,7 +6,7 @@ import oz.export.excel.RowStore;
  * Always reports size 0; the constructor arguments are ignored.
  */
 public class EmptyList extends ItemList {
-	public EmptyList(Sheet2 cid, RowStore ozs, byte[] data) {
+	public EmptyList(Sheet cid, RowStore ozs, byte[] data) {
 	}
 
 	@Override

@@ -8,13 +8,13 @@ public class IndexedItemList extends ObjectList {
 	 * Initialize
 	 * @param sheet
 	 */
-    public IndexedItemList(Sheet2 sheet) {
+    public IndexedItemList(Sheet sheet) {
 		this.sheet = sheet;
 	}
 
     private SpatialIndex spatial = new SpatialIndex();
     
-	protected Sheet2 sheet;
+	protected Sheet sheet;
 	private MergedCell mergedAt(int index) {
 		return (MergedCell) items.get(index);
 	}

@@ -5,7 +5,7 @@ package oz.export.drawing;
  */
 public class ItemCounter extends ObjectList {
 
-	public ItemCounter(Sheet2 sheet) {
+	public ItemCounter(Sheet sheet) {
 	}
 
 	/**

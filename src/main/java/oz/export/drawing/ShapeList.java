@@ -8,13 +8,13 @@ public class ShapeList extends ObjectList {
 	 * @param sheet
 	 * @param names
 	 */
-	public ShapeList(Sheet2 sheet, NamedItemList names) {
+	public ShapeList(Sheet sheet, NamedItemList names) {
 		super();
 		this.sheet = sheet;
 		this.names = names;
 		pictures.clear();
 	}
-	protected Sheet2 sheet;
+	protected Sheet sheet;
 	protected NamedItemList names;
 	
 	/**

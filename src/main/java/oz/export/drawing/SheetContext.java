@@ -17,8 +17,8 @@ public class SheetContext extends ItemList {
     pictureCollection = new ChartConstants();
   }
 
-  public Sheet2 getRecord(int index) {
-    return (Sheet2) items.get(index);
+  public Sheet getRecord(int index) {
+    return (Sheet) items.get(index);
   }
 
   protected Workbook getOwner() {
@@ -44,9 +44,9 @@ public class SheetContext extends ItemList {
   /**
    * Returns null when the sheet cannot be built, after logging the error at debug level.
    */
-  public Sheet2 createRecord() {
+  public Sheet createRecord() {
     try {
-      return new Sheet2(this);
+      return new Sheet(this);
     } catch (Exception e) {
       AppError.printStackTrace_Debug(e);
     }
@@ -70,11 +70,11 @@ public class SheetContext extends ItemList {
   }
 
   /** The sheet at index (the name RecordWriter reads it under). */
-  public Sheet2 sheetAt(int index) {
+  public Sheet sheetAt(int index) {
     return getRecord(index);
   }
 
-  public Sheet2 fetchRecord(int index) {
+  public Sheet fetchRecord(int index) {
     return getRecord(index);
   }
 }

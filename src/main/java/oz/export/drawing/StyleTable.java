@@ -1,7 +1,7 @@
 package oz.export.drawing;
 
 public class StyleTable extends ObjectList {
-  public StyleTable(Sheet2 sheet, Object source) { }
+  public StyleTable(Sheet sheet, Object source) { }
 
   private SeriesStyle findStyle(int i) {
     return (SeriesStyle) items.get(i);

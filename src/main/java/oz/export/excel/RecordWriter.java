@@ -12,7 +12,7 @@ import oz.export.drawing.ColumnFormat;
 import oz.export.drawing.DrawingSource;
 import oz.export.drawing.NamedItemList;
 import oz.export.drawing.SeriesStyle;
-import oz.export.drawing.Sheet2;
+import oz.export.drawing.Sheet;
 import oz.export.packet.BlockPacket;
 import oz.export.packet.BoundsPacket;
 import oz.export.packet.CompositePacket;
@@ -1091,7 +1091,7 @@ public class RecordWriter
 	
 	protected void writeEdges()
 	{
-		Sheet2 sheet = context.getSheetsContainer().sheetAt(currentIndex);
+		Sheet sheet = context.getSheetsContainer().sheetAt(currentIndex);
 		GlyphRecord a = new GlyphRecord();
 		
 		for (int i = 0; i < sheet.getXfTable().size(); i++)
@@ -1176,7 +1176,7 @@ public class RecordWriter
 
 		ChartBuilder builder = null;
 		HeaderSet clm = new HeaderSet();
-		Sheet2 sheet = context.getSheetsContainer().sheetAt(currentIndex);
+		Sheet sheet = context.getSheetsContainer().sheetAt(currentIndex);
 		
 		if (sheet.getPictures().size() + sheet.getCharts().size() + sheet.getComments().size() + sheet.getShapes().count() + sheet.getTextBoxes().size() > 0)
 		{
@@ -1239,7 +1239,7 @@ public class RecordWriter
 	
 	protected void writeClipInfo()
 	{
-		Sheet2 sheet = context.getSheetsContainer().sheetAt(currentIndex);
+		Sheet sheet = context.getSheetsContainer().sheetAt(currentIndex);
 		// As for writeRange, versions below 32 are rejected.
 		if (context.getFileVersion() < 32) throw new DocumentException("NOT_SUPPORT");
 		

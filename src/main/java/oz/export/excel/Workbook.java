@@ -11,7 +11,7 @@ import oz.export.drawing.ElementList;
 import oz.export.drawing.FormatList;
 import oz.export.drawing.NamedItemList;
 import oz.export.drawing.Outline;
-import oz.export.drawing.Sheet2;
+import oz.export.drawing.Sheet;
 import oz.export.drawing.SheetContext;
 import oz.export.drawing.XfRecord;
 import oz.export.stream.BaseStream;
@@ -429,7 +429,7 @@ public class Workbook {
 	  	
 	}
 
-	public Sheet2 getSheet() {
+	public Sheet getSheet() {
 		return this.getSheetsContainer().fetchRecord(this.getActiveSheet());
 	}
 	
@@ -589,7 +589,7 @@ public class Workbook {
 	}
 
 	/** The sheet the page-setup setters of WorkbookWrapper address: the active one. */
-	public Sheet2 getDefaultSheet() {
+	public Sheet getDefaultSheet() {
 		return getSheet();
 	}
 

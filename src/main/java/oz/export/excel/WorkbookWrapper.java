@@ -8,7 +8,7 @@ import oz.export.drawing.ColumnFormat;
 import oz.export.drawing.MergedCell;
 import oz.export.drawing.PictureData;
 import oz.export.drawing.DrawingShape;
-import oz.export.drawing.Sheet2;
+import oz.export.drawing.Sheet;
 import oz.export.drawing.SheetPictureRecord;
 import oz.export.drawing.TextStyle;
 import oz.export.drawing.TripleNode;
@@ -94,7 +94,7 @@ public class WorkbookWrapper implements SheetWriter {
 		// A new sheet is created only below 4096 sheets; it becomes active and its index is
 		// returned, or -1 when closed or full.
 		if (this.open && this.book.getSheetsContainer().size() < 4096) {
-			Sheet2 sheet = this.book.getSheetsContainer().createRecord();
+			Sheet sheet = this.book.getSheetsContainer().createRecord();
 			sheet.setName(name);
 			sheet.setFlagBits(this.sheetFlags);
 			this.book.setActiveSheet(sheet.getIndex());
@@ -145,7 +145,7 @@ public class WorkbookWrapper implements SheetWriter {
 		}
 	}
 
-	/** Flag bits each new sheet starts with (see Sheet2.getFlagBits). */
+	/** Flag bits each new sheet starts with (see Sheet.getFlagBits). */
 	private int sheetFlags;
 
 	@Override
@@ -319,7 +319,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setCellNumber(int row, int column, int style, double value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			Sheet2 sheet = this.book.getSheet();
+			Sheet sheet = this.book.getSheet();
 			sheet.setDouble(row, column, style, value);
 			// When the cell lies in a merge, every cell of that merge, the written one included,
 			// gets the same style.
@@ -340,7 +340,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setCellString(int row, int column, int style, String value) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			Sheet2 sheet = this.book.getSheet();
+			Sheet sheet = this.book.getSheet();
 			sheet.setStringCell(row, column, style, value);
 			// Same merge handling as setCellNumber: the whole merged range takes the style.
 			int mergeIndex = sheet.getColumns().lookupCell(row, column);

@@ -39,7 +39,7 @@ import oz.export.excel.record.Tile;
  * One sheet: cell slots keyed by combined row/column, pool entries, merged boxes and tab-separated
  * text pairs, written out as records by band index.
  */
-public class Sheet2 extends Drawable {
+public class Sheet extends Drawable {
 	private byte[] bytes;
 	private SlotMap chart;
 	private ChartOptions rows;
@@ -66,7 +66,7 @@ public class Sheet2 extends Drawable {
 	private int cellTotal;
 	private int mergeCount;
 
-	public Sheet2(ItemList list) {
+	public Sheet(ItemList list) {
 		super(list);
 		// The owning list must be a SheetContext; any other ItemList fails this cast.
 		SheetContext sheets = (SheetContext)list;
