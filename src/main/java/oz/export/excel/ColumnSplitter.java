@@ -104,7 +104,7 @@ public class ColumnSplitter extends SheetShapeExporter {
 	}
 	
 
-	/** The name SheetExporter2 uses for refreshHasShapes. */
+	/** The name WorkbookExporter uses for refreshHasShapes. */
 	public boolean isReady() {
 		return refreshHasShapes();
 	}

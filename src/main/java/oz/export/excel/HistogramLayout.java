@@ -105,7 +105,7 @@ public class HistogramLayout extends ExcelHtmlExporter {
         return levels.count();
     }
 
-	/** The name SheetExporter2 uses for checkHasEntries. */
+	/** The name WorkbookExporter uses for checkHasEntries. */
 	public boolean hasPending() {
 		return checkHasEntries();
 	}

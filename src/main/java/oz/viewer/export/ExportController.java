@@ -22,7 +22,7 @@ import oz.api.OZReportAPI;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import app.client.shape.ReportEngine;
-import oz.export.excel.SheetExporter2;
+import oz.export.excel.WorkbookExporter;
 import oz.export.text.FileExportTask;
 import oz.export.file.ExportJob;
 import oz.export.file2.PageFileExporter;
@@ -82,7 +82,7 @@ public class ExportController implements Disposable {
     //Define objects
     private PdfPageExporter pdfExporter;			//PDF 내보너기
     private TiffExporter tiffExporter;		//TIFF 문서 내보내기 
-    private SheetExporter2 excelExporter;	//엑셀 문서 내보내기 	
+    private WorkbookExporter excelExporter;	//엑셀 문서 내보내기 	
     private WordExporter wordExporter; 		//MS 워드 문서 내보내기
     private PptExporter pptExporter;   		//MS 파워포인트 내보내기 
     private FileExportTask fileExportTask;// 텍스트 문서 내보내기 
@@ -93,7 +93,7 @@ public class ExportController implements Disposable {
     private FormXmlExporter htmlExporter;
     private SvgExporter svgExporter;
     private PageFileExporter pageFileExporter;
-    private SheetExporter2 calcExporter;
+    private WorkbookExporter calcExporter;
     private FileExportTask csvExportTask;
 
     ReportViewer document;
@@ -952,7 +952,7 @@ public class ExportController implements Disposable {
 
         //create object
         if (excelExporter == null) {
-            excelExporter = new SheetExporter2(settings.getExcelOptions(), documentInfo, filePath, viewer, paramList, taskName, defaultMode);
+            excelExporter = new WorkbookExporter(settings.getExcelOptions(), documentInfo, filePath, viewer, paramList, taskName, defaultMode);
         } else {
             // A cached exporter is given the new options but keeps the file path from when it was
             // created.
@@ -992,7 +992,7 @@ public class ExportController implements Disposable {
 
         //create object
         if (calcExporter == null) {
-            calcExporter = new SheetExporter2(settings.getCalcOptions(), documentInfo, filePath, viewer, paramList, taskName, false);
+            calcExporter = new WorkbookExporter(settings.getCalcOptions(), documentInfo, filePath, viewer, paramList, taskName, false);
         } else {
             calcExporter.reset(settings.getCalcOptions(), documentInfo, taskName);
         }

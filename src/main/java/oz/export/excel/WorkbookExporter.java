@@ -27,7 +27,7 @@ import java.util.Set;
 /**
  * Creates Excel workbook files from the PageManager model.
  */
-public class SheetExporter2 implements Disposable {
+public class WorkbookExporter implements Disposable {
 
 	private PageSettings viewerSettings;
 	private PageManager sheetModel;
@@ -80,7 +80,7 @@ public class SheetExporter2 implements Disposable {
 	 * @param originalPrefix The prefix used for sheet names.
 	 * @param nxlFormat True to write .nxl files instead of .xls files.
 	 */
-	public SheetExporter2(PageSettings settings, PageManager model, String fileName, ViewerContext context, ObjectArray outputFiles, 
+	public WorkbookExporter(PageSettings settings, PageManager model, String fileName, ViewerContext context, ObjectArray outputFiles, 
 		String originalPrefix, boolean nxlFormat) {
 		this.context = context;
 		this.viewerSettings = settings;
