@@ -39,7 +39,7 @@ public class PdfDocument implements Disposable {
         outlines = new PdfObjectTree(this);
         acroForm = new PdfAcroForm(this);
         permissionFlags = new FieldFlags();
-        encryption = new FontManager2();
+        encryption = new FontManager();
         info.pageCount = newObjectNumber();
         pagesRootNum = newObjectNumber();
         rootObjNum = newObjectNumber();
@@ -932,7 +932,7 @@ public class PdfDocument implements Disposable {
 
     public int pdfVersion;
     public BaseStream stream;
-    public FontManager2 encryption;
+    public FontManager encryption;
     public FieldFlags permissionFlags;
     public PdfPageList xObjects;
 

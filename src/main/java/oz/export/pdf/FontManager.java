@@ -12,9 +12,9 @@ import font.cache.FontSpec;
 import font.cache.TrueTypeFont;
 
 /**
- * The FontManager2 class maintains a list of all fonts being used within a document.
+ * The FontManager class maintains a list of all fonts being used within a document.
  */
-public class FontManager2 implements Disposable {
+public class FontManager implements Disposable {
 
   /**
    * Finalization disposes the fonts if dispose was never called.
@@ -28,7 +28,7 @@ public class FontManager2 implements Disposable {
   protected boolean disposed = false;
 
   /**
-   * Disposes the FontManager2 object.
+   * Disposes the FontManager object.
    */
   public void dispose() {
     // The disposed flag makes repeated calls do nothing.
