@@ -4,7 +4,7 @@ import collections.OZ;
 
 public class FieldContainer extends FormField {
 	
-	private ObjectList2 children = new ObjectList2();
+	private FormFieldList children = new FormFieldList();
 	private String name;
 	
 	public FieldContainer(PdfPage page, String shortName) {
@@ -81,7 +81,7 @@ public class FieldContainer extends FormField {
 	}
 		
 	
-	public void collectFields(String fieldName, ObjectList2 collCollect, boolean deep) {
+	public void collectFields(String fieldName, FormFieldList collCollect, boolean deep) {
 		
 		if (OZ.isNullOrEmpty(fieldName)) {
 			for (int i = 0; i<this.children.size(); i++) {

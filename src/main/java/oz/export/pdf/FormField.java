@@ -17,7 +17,7 @@ public class FormField extends CustomAnnotation
 		this.fieldName = name;
 		this.kids = new TextStyle();
 		this.style = this.kids;
-		this.annotations = new ObjectList2();
+		this.annotations = new FormFieldList();
 		this.index3 = -1;
 		this.index = -1;
 		this.downAction = null;
@@ -36,7 +36,7 @@ public class FormField extends CustomAnnotation
 		this.required = false;
 		this.kids = new TextStyle();
 		this.style = this.kids;
-		this.annotations = new ObjectList2();
+		this.annotations = new FormFieldList();
 		this.index = 0;
 		this.downAction = null;
 		this.exitAction = null;
@@ -188,7 +188,7 @@ public class FormField extends CustomAnnotation
 	private PdfObject clickAction;
 	private PdfObject blurAction;
 	private PdfObject focusAction;
-	public ObjectList2 annotations;
+	public FormFieldList annotations;
 
 	/**
 	 * The newest action becomes the head of the down-action chain, and the earlier head is linked

@@ -13,7 +13,7 @@ public class PdfAcroForm extends FormField
   public PdfAcroForm(PdfDocument w)
   {
     super(w);
-    widgets = new ObjectList2();
+    widgets = new FormFieldList();
     writer = w;
   }
 
@@ -88,7 +88,7 @@ public class PdfAcroForm extends FormField
     return((fieldMap.size()==0)&&(widgets.size()==0));
   }
 
-  public ObjectList2 getWidgets()
+  public FormFieldList getWidgets()
   {
     return(widgets);
   }
@@ -184,7 +184,7 @@ public class PdfAcroForm extends FormField
     }
   }
 
-  public void writeFields(String fdfName, ObjectList2 list, boolean all)
+  public void writeFields(String fdfName, FormFieldList list, boolean all)
   {
     FieldContainer field;
 
@@ -220,7 +220,7 @@ public class PdfAcroForm extends FormField
   public ObjectArray fieldDicts = new ObjectArray(RadioGroup.class);
 
   private ChainedHashMap fieldMap = new ChainedHashMap();
-  private ObjectList2 widgets;
+  private FormFieldList widgets;
 
   private ObjectArray fonts = new ObjectArray(FontEntry.class);
 }

@@ -108,12 +108,12 @@ public class PdfSubmitFormAction extends PdfObject
     super();
     // Sets a placeholder URL prefix so that urlPrefix is never null before a caller sets it.
     setUrlPrefix(OZ.toBytes("http://www.reportvendor.example"));
-    annotations = new ObjectList2();
+    annotations = new FormFieldList();
     method = 0;
   }
   
   private ObjectArray fields = new ObjectArray(FormField.class);
-  private ObjectList2 annotations;
+  private FormFieldList annotations;
   private boolean exportAll = false;
   private byte[] urlPrefix;
   private String url;

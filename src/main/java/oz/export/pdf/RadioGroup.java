@@ -2,7 +2,7 @@ package oz.export.pdf;
 
 public class RadioGroup extends FormField {
 	
-	private ObjectList2 kids2; // list of CheckBoxWidget objects
+	private FormFieldList kids2; // list of CheckBoxWidget objects
 	
 	public RadioGroup(PdfPage page, String fieldName) {
 		super(page, fieldName);
@@ -13,7 +13,7 @@ public class RadioGroup extends FormField {
 		d.pageClasses.appendIndex(this);
 		d.getAcroForm().addField(fieldName, this);
 		
-		kids2 = new ObjectList2();
+		kids2 = new FormFieldList();
 		
 	}
 	
@@ -94,7 +94,7 @@ public class RadioGroup extends FormField {
 		d.writeObjectEnd();
 	}
 	
-	ObjectList2 getKids2() {
+	FormFieldList getKids2() {
 		return this.kids2;
 	}
 	

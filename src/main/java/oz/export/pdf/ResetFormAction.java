@@ -11,7 +11,7 @@ public class ResetFormAction extends PdfObject
 
 	public ResetFormAction()
 	{
-		this.fields = new ObjectList2();
+		this.fields = new FormFieldList();
 	}
 
 	
@@ -70,7 +70,7 @@ public class ResetFormAction extends PdfObject
 		this.name = value;
 	}
 	
-	private ObjectList2 fields;
+	private FormFieldList fields;
 	private ObjectArray fieldTable = new ObjectArray(FormField.class);
 	
 	

@@ -3,7 +3,7 @@ package oz.export.pdf;
 /**
  * Keeps FormField items in order; add returns the index each was placed at.
  */
-public class ObjectList2
+public class FormFieldList
 {
   //############################################################################
   //# Private Variables
