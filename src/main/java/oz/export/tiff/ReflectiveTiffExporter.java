@@ -10,11 +10,11 @@ import java.util.Hashtable;
 import javax.imageio.ImageIO;
 
 /**
- * A version of TiffExporter2 that delegates to a class loaded by name
+ * A version of TiffWriter that delegates to a class loaded by name
  * and called through reflection.
  */
 
-class ReflectiveTiffExporter extends TiffExporter2
+class ReflectiveTiffExporter extends TiffWriter
    {
    // *****  Data members.  *****
    Method startMethod, addPageMethod, endMethod;

@@ -22,7 +22,7 @@ import oz.viewer.resources.MessageLookup;
 import oz.viewer.settings.FaxSettings;
 
 public class TiffExporter implements Disposable {
-	private TiffExporter2 writer = null;
+	private TiffWriter writer = null;
 
 	public TiffExporter(FaxSettings settings, PageManager document, String path, ViewerContext context, ObjectArray output) {
 		this.settings = settings;
@@ -177,7 +177,7 @@ public class TiffExporter implements Disposable {
 									this.path = this.dir + baseFileName + "." + extension;
 
 									try {
-										writer = TiffExporter2.create();
+										writer = TiffWriter.create();
 									} catch (Exception ex) {
 										throw new AppError(ex);
 									}
@@ -204,7 +204,7 @@ public class TiffExporter implements Disposable {
 							this.path = this.dir + baseFileName + "." + extension;
 
 							try {
-								writer = TiffExporter2.create();
+								writer = TiffWriter.create();
 							} catch (Exception ex) {
 								throw new AppError(ex);
 							}
@@ -245,7 +245,7 @@ public class TiffExporter implements Disposable {
 								this.path = this.dir + baseFileName + "." + extension;
 
 								try {
-									writer = TiffExporter2.create();
+									writer = TiffWriter.create();
 								} catch (Exception ex) {
 									throw new AppError(ex);
 								}
@@ -301,7 +301,7 @@ public class TiffExporter implements Disposable {
 								this.path = this.dir + baseFileName + "." + extension;
 
 								try {
-									writer = TiffExporter2.create();
+									writer = TiffWriter.create();
 								} catch (Exception ex) {
 									throw new AppError(ex);
 								}
@@ -333,7 +333,7 @@ public class TiffExporter implements Disposable {
 			// Outside multipage mode one writer instance writes every page to its own file through
 			// writePage.
 			try {
-				writer = TiffExporter2.create();
+				writer = TiffWriter.create();
 			} catch (Exception ex) {
 				throw new AppError(ex);
 			}

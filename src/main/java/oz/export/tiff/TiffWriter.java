@@ -18,7 +18,7 @@ import uk.co.mmscomputing.imageio.tiff.TIFFImageWriterSpi;
 /**
  * Writes TIFF images, either as a single image or as a sequence of pages.
  */
-public class TiffExporter2 
+public class TiffWriter 
    {
    // *****  Data members. *****
    private TIFFImageWriteParam writeParam = null;
@@ -30,7 +30,7 @@ public class TiffExporter2
    // *****  Public operations. *****
 
    // Instantiate via create().
-   protected TiffExporter2() 
+   protected TiffWriter() 
       {
       try 
          {
@@ -467,24 +467,24 @@ public class TiffExporter2
    private final static int[] diffusionWeights = new int[] { 2, 4, 1, 0 };
 
    /**
-    * Create and return a TiffExporter2. When the system property
+    * Create and return a TiffWriter. When the system property
     * oz.tiff.exporter names a class, an exporter that delegates to
     * that class is returned instead.
     */
 
-   public static TiffExporter2 create() throws ClassNotFoundException,
+   public static TiffWriter create() throws ClassNotFoundException,
       IllegalAccessException, InstantiationException, NoSuchMethodException 
       {
       // *****  Local variables. *****
       String name;
-      TiffExporter2 exporter = null;
+      TiffWriter exporter = null;
 
       // *****  Operations. *****
       name = System.getProperty("oz.tiff.exporter");
       // An empty property counts as unset.
       if ((name == null) || (name.length() < 1)) 
          {
-         exporter = new TiffExporter2();
+         exporter = new TiffWriter();
          } 
       else 
          {
