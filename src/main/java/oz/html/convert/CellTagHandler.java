@@ -21,14 +21,14 @@ final class CellTagHandler
       String value = (String)context.getElement().getAttributes().get("bgcolor");
 
       if (!OZ.isUnset(value)) {
-        row.setColor(StyleParser2.parseColor(value));
+        row.setColor(StyleValues.parseColor(value));
 
       }
 
       value = OZ.trim((String)context.getElement().getAttributes().get("height"));
 
       if (!OZ.isUnset(value)) {
-        row.setRatioAndScale(StyleParser2.parseLengthValue(value), StyleParser2.parseLengthUnit(value));
+        row.setRatioAndScale(StyleValues.parseLengthValue(value), StyleValues.parseLengthUnit(value));
 
       }
 
@@ -37,7 +37,7 @@ final class CellTagHandler
         value = OZ.trim((String)context.getLocalAttributes().get("height"));
 
         if (!OZ.isUnset(value)) {
-          row.setRatioAndScale(StyleParser2.parseLengthValue(value), StyleParser2.parseLengthUnit(value));
+          row.setRatioAndScale(StyleValues.parseLengthValue(value), StyleValues.parseLengthUnit(value));
 
         }
 

@@ -19,7 +19,7 @@ final class DivHandler implements TagHandler {
     if (OZ.isNullOrEmpty(alignment))
       box.setHeight(context.getFlow().getBoxes().getHeight());
     else
-      box.setHeight(StyleParser2.parseStyle(alignment));
+      box.setHeight(StyleValues.parseStyle(alignment));
 
     // Add space to separate this block from the other blocks
     if (context.getFlow().getBoxes().getBoxCount() <= 0 ||

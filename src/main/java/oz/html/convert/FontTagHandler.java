@@ -82,7 +82,7 @@ final class FontTagHandler
     }
 
     if (context.getElement().getAttributes().containsKey("color")) {
-      int pixel = StyleParser2.parseColor((String)context.getElement().getAttributes().get("color"));
+      int pixel = StyleValues.parseColor((String)context.getElement().getAttributes().get("color"));
 
       context.getState().getCurrent().setColors(pixel, pixel);
     }

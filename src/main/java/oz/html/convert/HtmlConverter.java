@@ -301,7 +301,7 @@ public class HtmlConverter {
         for (String name : (Set<String>) styles.keySet()) {
             String value = (String) styles.get(name);
             if (OZ.compareIgnoreCase(name, "font-size") == 0) {
-                ctx.getStateStack().current().setFontSize((int) StyleParser2.parsePoints(value));
+                ctx.getStateStack().current().setFontSize((int) StyleValues.parsePoints(value));
             } else if (OZ.compareIgnoreCase(name, "font-family") == 0) {
                 // Character 44 is a comma; only the first family in a list is kept, with quotes
                 // stripped, so "'Arial', sans-serif" becomes Arial.
@@ -316,17 +316,17 @@ public class HtmlConverter {
             } else if (OZ.compareIgnoreCase(name, "color") == 0) {
                 value = OZ.trim(value);
                 if (!OZ.isEmpty(value)) {
-                    int c = StyleParser2.parseColor(value);
+                    int c = StyleValues.parseColor(value);
                     ctx.getStateStack().current().setColor(c);
                 }
             } else if (OZ.compareIgnoreCase(name, "line-height") == 0) {
                 // line-height is applied only when parseUnit reports unit 2; values in any other
                 // unit are ignored.
-                if (StyleParser2.parseUnit(value) == 2) {
-                    ctx.getStateStack().current().setLineHeight((int) StyleParser2.parsePoints(value));
+                if (StyleValues.parseUnit(value) == 2) {
+                    ctx.getStateStack().current().setLineHeight((int) StyleValues.parsePoints(value));
                 }
             } else if (OZ.compareIgnoreCase(name, "text-align") == 0) {
-                ctx.getOutput().currentBlock().setAlignment(StyleParser2.parseAlign(value));
+                ctx.getOutput().currentBlock().setAlignment(StyleValues.parseAlign(value));
             }
         }
     }
@@ -345,35 +345,35 @@ public class HtmlConverter {
         state.setBorder(border);
 
         String alignAttr = OZ.trim((String) ctx.getElement().getAttributes().get("align"));
-        state.setIndent(StyleParser2.parseAlign(alignAttr));
-        border.setAlignment(StyleParser2.parseAlign(alignAttr));
+        state.setIndent(StyleValues.parseAlign(alignAttr));
+        border.setAlignment(StyleValues.parseAlign(alignAttr));
 
         String valignAttr = OZ.trim((String) ctx.getElement().getAttributes().get("valign"));
-        state.setAlign(StyleParser2.parseVerticalAlign(valignAttr));
+        state.setAlign(StyleValues.parseVerticalAlign(valignAttr));
 
         String widthAttr = OZ.trim((String) ctx.getElement().getAttributes().get("width"));
         if (!OZ.isEmpty(widthAttr)) {
             // An inline width style, when present, overrides the width attribute because it is
             // applied second; the key is then removed so buildStyleAttribute does not write it
             // back.
-            state.setSpacing(StyleParser2.parseDimension(widthAttr), StyleParser2.parseUnit(widthAttr));
+            state.setSpacing(StyleValues.parseDimension(widthAttr), StyleValues.parseUnit(widthAttr));
         }
         if (ctx.getStyles().containsKey("width")) {
             String w = OZ.trim((String) ctx.getStyles().get("width"));
             if (!OZ.isEmpty(w)) {
-                state.setSpacing(StyleParser2.parseDimension(w), StyleParser2.parseUnit(w));
+                state.setSpacing(StyleValues.parseDimension(w), StyleValues.parseUnit(w));
             }
             ctx.getStyles().remove("width");
         }
 
         String heightAttr = OZ.trim((String) ctx.getElement().getAttributes().get("height"));
         if (!OZ.isEmpty(heightAttr)) {
-            state.setWeight(StyleParser2.parseDimension(heightAttr), StyleParser2.parseUnit(heightAttr));
+            state.setWeight(StyleValues.parseDimension(heightAttr), StyleValues.parseUnit(heightAttr));
         }
         if (ctx.getStyles().containsKey("height")) {
             String y = OZ.trim((String) ctx.getStyles().get("height"));
             if (!OZ.isEmpty(y)) {
-                state.setWeight(StyleParser2.parseDimension(y), StyleParser2.parseUnit(y));
+                state.setWeight(StyleValues.parseDimension(y), StyleValues.parseUnit(y));
             }
             ctx.getStyles().remove("height");
         }
@@ -388,32 +388,32 @@ public class HtmlConverter {
 
         String bgcolorAttr = OZ.trim((String) ctx.getElement().getAttributes().get("bgcolor"));
         if (bgcolorAttr != null && !OZ.isBlank(bgcolorAttr)) {
-            state.setTabStop(StyleParser2.parseColor(bgcolorAttr));
+            state.setTabStop(StyleValues.parseColor(bgcolorAttr));
         }
 
         String bordercolorAttr = OZ.trim((String) ctx.getElement().getAttributes().get("bordercolor"));
         // These three calls write the same field, so only the bordercolordark value, or the table
         // text color when it is blank, remains.
-        state.setFillColor(OZ.isBlank(bordercolorAttr) ? block.getTextColor() : StyleParser2.parseColor(bordercolorAttr));
+        state.setFillColor(OZ.isBlank(bordercolorAttr) ? block.getTextColor() : StyleValues.parseColor(bordercolorAttr));
 
         String bordercolorlightAttr = OZ.trim((String) ctx.getElement().getAttributes().get("bordercolorlight"));
-        state.setFillColor(OZ.isBlank(bordercolorlightAttr) ? block.getTextColor() : StyleParser2.parseColor(bordercolorlightAttr));
+        state.setFillColor(OZ.isBlank(bordercolorlightAttr) ? block.getTextColor() : StyleValues.parseColor(bordercolorlightAttr));
 
         String bordercolordarkAttr = OZ.trim((String) ctx.getElement().getAttributes().get("bordercolordark"));
-        state.setFillColor(OZ.isBlank(bordercolordarkAttr) ? block.getTextColor() : StyleParser2.parseColor(bordercolordarkAttr));
+        state.setFillColor(OZ.isBlank(bordercolordarkAttr) ? block.getTextColor() : StyleValues.parseColor(bordercolordarkAttr));
 
         // The border block is pushed before the style overrides below; those only touch the state,
         // so the order does not change the result.
         ctx.pushBox(border);
 
         if (ctx.getStyles().containsKey("vertical-align")) {
-            state.setAlign(StyleParser2.parseVerticalAlign((String) ctx.getStyles().get("vertical-align")));
+            state.setAlign(StyleValues.parseVerticalAlign((String) ctx.getStyles().get("vertical-align")));
         }
         if (ctx.getStyles().containsKey("text-align")) {
-            state.setIndent(StyleParser2.parseAlign((String) ctx.getStyles().get("text-align")));
+            state.setIndent(StyleValues.parseAlign((String) ctx.getStyles().get("text-align")));
         }
         if (ctx.getStyles().containsKey("background")) {
-            state.setTabStop(StyleParser2.parseColor((String) ctx.getStyles().get("background")));
+            state.setTabStop(StyleValues.parseColor((String) ctx.getStyles().get("background")));
         }
 
         // Must run after width and height were removed so they are not duplicated in the kept

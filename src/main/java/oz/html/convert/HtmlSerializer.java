@@ -63,9 +63,9 @@ public class HtmlSerializer {
                     String style = "";
                     if (!hasSameStyle(block, child, 3, useStyles)) {
                         if (child.getContext().isCssColor()) {
-                            style = style + "color:" + StyleParser2.formatColor(child.getContext().getColor()) + ";";
+                            style = style + "color:" + StyleValues.formatColor(child.getContext().getColor()) + ";";
                         } else {
-                            font.getAttributes().put("color", StyleParser2.formatColor(child.getContext().getColor()).toLowerCase());
+                            font.getAttributes().put("color", StyleValues.formatColor(child.getContext().getColor()).toLowerCase());
                         }
                     }
                     if (!hasSameStyle(block, child, 1, useStyles)) {
@@ -181,8 +181,8 @@ public class HtmlSerializer {
                     imgTag.getAttributes().put("src", img.getText());
                     int width = img.getWidth();
                     int height = img.getHeight();
-                    imgTag.getAttributes().put("width", StyleParser2.formatLength(2, width));
-                    imgTag.getAttributes().put("height", StyleParser2.formatLength(2, height));
+                    imgTag.getAttributes().put("width", StyleValues.formatLength(2, width));
+                    imgTag.getAttributes().put("height", StyleValues.formatLength(2, height));
                     if (child.getLang().length() > 0) {
                         imgTag.getAttributes().put("style", child.getLang());
                     }
@@ -248,35 +248,35 @@ public class HtmlSerializer {
             table.getAttributes().put("style", block.getLang());
         }
         if (block.getFontSizeUnit() != 1) {
-            table.getAttributes().put("width", StyleParser2.formatLength(block.getFontSizeUnit(), block.getFontSize()));
+            table.getAttributes().put("width", StyleValues.formatLength(block.getFontSizeUnit(), block.getFontSize()));
         }
         if (block.getLineHeightUnit() != 1) {
-            table.getAttributes().put("height", StyleParser2.formatLength(block.getLineHeightUnit(), block.getLineHeight()));
+            table.getAttributes().put("height", StyleValues.formatLength(block.getLineHeightUnit(), block.getLineHeight()));
         }
         if (block.isFillSet()) {
-            table.getAttributes().put("bgcolor", StyleParser2.formatColor(block.getFillColor()));
+            table.getAttributes().put("bgcolor", StyleValues.formatColor(block.getFillColor()));
         }
         // A border is written only for positive widths; colors are written only when they differ
         // from their defaults.
         if (block.getAlpha() > 0.0) {
-            table.getAttributes().put("border", StyleParser2.formatNumber(block.getAlpha()));
+            table.getAttributes().put("border", StyleValues.formatNumber(block.getAlpha()));
         }
         if (block.getTextColor() != OZ.rgb(0, 0, 0)) {
-            table.getAttributes().put("bordercolor", StyleParser2.formatColor(block.getTextColor()));
+            table.getAttributes().put("bordercolor", StyleValues.formatColor(block.getTextColor()));
         }
         if (block.getBorderColor() != block.getTextColor()) {
-            table.getAttributes().put("bordercolorlight", StyleParser2.formatColor(block.getBorderColor()));
+            table.getAttributes().put("bordercolorlight", StyleValues.formatColor(block.getBorderColor()));
         }
         if (block.getShadowColor() != block.getTextColor()) {
-            table.getAttributes().put("bordercolordark", StyleParser2.formatColor(block.getShadowColor()));
+            table.getAttributes().put("bordercolordark", StyleValues.formatColor(block.getShadowColor()));
         }
-        table.getAttributes().put("cellpadding", StyleParser2.formatNumber(block.getVerticalScale()));
-        table.getAttributes().put("cellspacing", StyleParser2.formatNumber(block.getHorizontalScale()));
+        table.getAttributes().put("cellpadding", StyleValues.formatNumber(block.getVerticalScale()));
+        table.getAttributes().put("cellspacing", StyleValues.formatNumber(block.getHorizontalScale()));
         if (block.getTextAlign() != 0) {
-            table.getAttributes().put("rules", StyleParser2.formatRules(block.getTextAlign()));
+            table.getAttributes().put("rules", StyleValues.formatRules(block.getTextAlign()));
         }
         if (block.getBackgroundColor() != 15790095) {
-            table.getAttributes().put("frame", StyleParser2.formatFrame(block.getBackgroundColor()));
+            table.getAttributes().put("frame", StyleValues.formatFrame(block.getBackgroundColor()));
         }
         p.getChildren().append(table);
         for (int i = 0; i < block.getEntryCount(); i++) {
@@ -286,10 +286,10 @@ public class HtmlSerializer {
                 tr.getAttributes().put("style", row.getText());
             }
             if (row.getScale() != 1) {
-                tr.getAttributes().put("height", StyleParser2.formatLength(row.getScale(), row.getRatio()));
+                tr.getAttributes().put("height", StyleValues.formatLength(row.getScale(), row.getRatio()));
             }
             if (row.isColorSet()) {
-                tr.getAttributes().put("bgcolor", StyleParser2.formatColor(row.getColor()));
+                tr.getAttributes().put("bgcolor", StyleValues.formatColor(row.getColor()));
             }
             table.getChildren().append(tr);
             for (int j = 0; j < row.childCount(); j++) {
@@ -305,25 +305,25 @@ public class HtmlSerializer {
                     td.getAttributes().put("nowrap", "true");
                 }
                 if (cell.getSpacingDigits() != 1) {
-                    td.getAttributes().put("width", StyleParser2.formatLength(cell.getSpacingDigits(), cell.getSpacing()));
+                    td.getAttributes().put("width", StyleValues.formatLength(cell.getSpacingDigits(), cell.getSpacing()));
                 }
                 if (cell.getWeightDigits() != 1) {
-                    td.getAttributes().put("height", StyleParser2.formatLength(cell.getWeightDigits(), cell.getWeight()));
+                    td.getAttributes().put("height", StyleValues.formatLength(cell.getWeightDigits(), cell.getWeight()));
                 }
                 if (cell.getLineSpacing() > 1) {
-                    td.getAttributes().put("colspan", StyleParser2.formatNumber((double) cell.getLineSpacing()));
+                    td.getAttributes().put("colspan", StyleValues.formatNumber((double) cell.getLineSpacing()));
                 }
                 if (cell.getLineWidth() > 1) {
-                    td.getAttributes().put("rowspan", StyleParser2.formatNumber((double) cell.getLineWidth()));
+                    td.getAttributes().put("rowspan", StyleValues.formatNumber((double) cell.getLineWidth()));
                 }
                 if (cell.isTabStopSet()) {
-                    td.getAttributes().put("bgcolor", StyleParser2.formatColor(cell.getTabStop()));
+                    td.getAttributes().put("bgcolor", StyleValues.formatColor(cell.getTabStop()));
                 }
                 if (!(cell.getIndent() == 0 || cell.getIndent() == -1)) {
-                    td.getAttributes().put("align", StyleParser2.formatAlign(cell.getIndent()));
+                    td.getAttributes().put("align", StyleValues.formatAlign(cell.getIndent()));
                 }
                 if (cell.getAlign() != 0) {
-                    td.getAttributes().put("valign", StyleParser2.formatVerticalAlign(cell.getAlign()));
+                    td.getAttributes().put("valign", StyleValues.formatVerticalAlign(cell.getAlign()));
                 }
                 if (cell.getBorder() != null) {
                     ContainerElement container = new ContainerElement();

@@ -24,7 +24,7 @@ final class ImageHandler implements TagHandler {
     if (context.getStyles().containsKey("width")) {
       measurement = OZ.normalize((String) context.getStyles().get("width"));
       if (!OZ.isBlank(measurement))
-        box.setCssWidth((int) StyleParser2.parseLength(measurement));
+        box.setCssWidth((int) StyleValues.parseLength(measurement));
       // The width style is removed so buildStyleAttribute no longer emits it.
       context.getStyles().remove("width");
     }
@@ -37,7 +37,7 @@ final class ImageHandler implements TagHandler {
     if (context.getStyles().containsKey("height")) {
       measurement = OZ.normalize((String) context.getStyles().get("height"));
       if (!OZ.isBlank(measurement))
-        box.setCssHeight((int) StyleParser2.parseLength(measurement));
+        box.setCssHeight((int) StyleValues.parseLength(measurement));
       // Removed for the same reason as width.
       context.getStyles().remove("height");
     }

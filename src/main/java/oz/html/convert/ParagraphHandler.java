@@ -31,7 +31,7 @@ final class ParagraphHandler implements TagHandler {
     if (OZ.isNullOrEmpty(alignment))
       box.setHeight(context.getFlow().getBoxes().getHeight());
     else
-      box.setHeight(StyleParser2.parseStyle(alignment));
+      box.setHeight(StyleValues.parseStyle(alignment));
 
     // Parse Margin settings
     MarginStyle style;
@@ -45,7 +45,7 @@ final class ParagraphHandler implements TagHandler {
 
     // Parse Text-Indent settings
     if (styles.containsKey("text-indent"))
-      box.textIndent = StyleParser2.parseLength((String)styles.get("text-indent"));
+      box.textIndent = StyleValues.parseLength((String)styles.get("text-indent"));
 
     // Build top margin
     String tag = context.getTag().getName();
@@ -60,21 +60,21 @@ final class ParagraphHandler implements TagHandler {
         topMargin = Double.NaN;
     // An explicit CSS margin-top always wins over the defaults above.
     if (!style.marginTop.equals(""))
-      topMargin = StyleParser2.parseLength(style.marginTop);
+      topMargin = StyleValues.parseLength(style.marginTop);
 
     // Build bottom margin
     if (nextNode != null && !(next==null?"":next.getName()).equals("P"))
       botMargin = context.getRootFlow().getDocument().getDefaultMargin();
     // An explicit CSS margin-bottom always wins, even when the next sibling is a paragraph.
     if (!style.marginBottom.equals(""))
-      botMargin = StyleParser2.parseLength(style.marginBottom);
+      botMargin = StyleValues.parseLength(style.marginBottom);
 
     //Build left and right margins
     if (!style.marginLeft.equals("") || !style.marginRight.equals("")) {
       // Margins are truncated to int; an empty side goes through parseLength as "".
       box.setMargins(
-        (int) StyleParser2.parseLength(style.marginLeft), 0,
-        (int) StyleParser2.parseLength(style.marginRight), 0);
+        (int) StyleValues.parseLength(style.marginLeft), 0,
+        (int) StyleValues.parseLength(style.marginRight), 0);
     }
     // The order of these three adds is the vertical order in the flow: space, paragraph, space.
     if (!Double.isNaN(topMargin))

@@ -27,7 +27,7 @@ final class TableTagHandler
     // each as a parsed value with its unit.
     String value = OZ.trim((String)attributes.get("width"));
     if (!OZ.isUnset(value)) {
-      table.setFontSize(StyleParser2.parseLengthValue(value), StyleParser2.parseLengthUnit(value));
+      table.setFontSize(StyleValues.parseLengthValue(value), StyleValues.parseLengthUnit(value));
 
     }
 
@@ -37,7 +37,7 @@ final class TableTagHandler
       value = OZ.trim((String)context.getLocalAttributes().get("width"));
 
       if (!OZ.isUnset(value)) {
-        table.setFontSize(StyleParser2.parseLengthValue(value), StyleParser2.parseLengthUnit(value));
+        table.setFontSize(StyleValues.parseLengthValue(value), StyleValues.parseLengthUnit(value));
 
       }
 
@@ -46,7 +46,7 @@ final class TableTagHandler
 
     value = OZ.trim((String)attributes.get("height"));
     if (!OZ.isUnset(value)) {
-      table.setLineHeight(StyleParser2.parseLengthValue(value), StyleParser2.parseLengthUnit(value));
+      table.setLineHeight(StyleValues.parseLengthValue(value), StyleValues.parseLengthUnit(value));
 
     }
 
@@ -54,7 +54,7 @@ final class TableTagHandler
       value = OZ.trim((String)context.getLocalAttributes().get("height"));
 
       if (!OZ.isUnset(value)) {
-        table.setLineHeight(StyleParser2.parseLengthValue(value), StyleParser2.parseLengthUnit(value));
+        table.setLineHeight(StyleValues.parseLengthValue(value), StyleValues.parseLengthUnit(value));
 
       }
 
@@ -68,19 +68,19 @@ final class TableTagHandler
     table.setAlpha(value == null ? 0.0D : OZ.parseDouble(value));
 
     value = (String)attributes.get("bordercolor");
-    table.setTextColor((value == null) || (value.equals("")) ? StyleParser2.parseColor("#000000") : StyleParser2.parseColor(value));
+    table.setTextColor((value == null) || (value.equals("")) ? StyleValues.parseColor("#000000") : StyleValues.parseColor(value));
 
     value = (String)attributes.get("bordercolorlight");
     // The light and dark border colors fall back to the main border color, which defaults to
     // black.
-    table.setBorderColor((value == null) || (value.equals("")) ? table.getTextColor() : StyleParser2.parseColor(value));
+    table.setBorderColor((value == null) || (value.equals("")) ? table.getTextColor() : StyleValues.parseColor(value));
 
     value = (String)attributes.get("bordercolordark");
-    table.setShadowColor((value == null) || (value.equals("")) ? table.getTextColor() : StyleParser2.parseColor(value));
+    table.setShadowColor((value == null) || (value.equals("")) ? table.getTextColor() : StyleValues.parseColor(value));
 
     value = (String)attributes.get("bgcolor");
     if ((value != null) && (!value.equals(""))) {
-      int pixel = StyleParser2.parseColor(value);
+      int pixel = StyleValues.parseColor(value);
       table.setFillColor(pixel);
     }
 
@@ -92,10 +92,10 @@ final class TableTagHandler
     table.setVerticalScale((value == null) || (value.equals("")) ? 1.0D : OZ.parseDouble(value));
 
     value = (String)attributes.get("frame");
-    table.setBackgroundColor(StyleParser2.parseFrame(value));
+    table.setBackgroundColor(StyleValues.parseFrame(value));
 
     value = (String)attributes.get("rules");
-    table.setTextAlign(StyleParser2.parseRules(value));
+    table.setTextAlign(StyleValues.parseRules(value));
 
     outer.addChild(table);
     context.getFlow().getCurrent().addChild(outer);

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 import collections.OZ;
 import collections.ChainedHashMap;
 
-public class StyleParser2
+public class StyleValues
 {
 	/**
 	 * Parses hex digits case-insensitively; "ff" gives 15*16 + 15 = 255. A non-hex character adds
