@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.WeakHashMap;
 
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 
 /**
  * Holds per-thread state; current() falls back to one instance shared by all threads that never
@@ -64,7 +64,7 @@ public class Context2 {
 	public int version;
 	public int seed;
 	public int hits;
-	public Element2 config;
+	public HtmlElement config;
 	public int counter;
 	public int phase;
 	public ChainedHashMap owner;
@@ -98,7 +98,7 @@ public class Context2 {
 		version = 0;
 		seed = 1709647602;
 		hits = 0;
-		config = new Element2();
+		config = new HtmlElement();
 		counter = 1;
 		phase = 0;
 		frame = 0;

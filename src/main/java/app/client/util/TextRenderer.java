@@ -14,14 +14,14 @@ import oz.html.convert.HtmlSerializer;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.ContainerBox;
 import oz.render.box.PaddedBox;
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 import oz.html.dom.HtmlParser;
 
 /**
  * Caches parsed text, layout and positions; each dirty flag redoes its step and all later ones.
  */
 public class TextRenderer {
-	private Element2 textModel;
+	private HtmlElement textModel;
 	private ContainerBox layoutResult;
 	private PaddedBox layoutBlock;
 	

@@ -1,6 +1,6 @@
 package oz.html.convert;
 
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 import collections.ChainedHashMap;
 
 /**
@@ -10,7 +10,7 @@ import collections.ChainedHashMap;
 class ElementContext
 {
 	private HtmlConverter document;
-	private Element2 reader;
+	private HtmlElement reader;
 	private oz.html.dom.Node2 primaryFont;
 	private oz.html.dom.Node2 secondaryFont;
 	private int styleDepth;
@@ -22,7 +22,7 @@ class ElementContext
 
 	public ElementContext(
 		HtmlConverter document,
-		Element2 reader,
+		HtmlElement reader,
 		oz.html.dom.Node2 primaryFont,
 		oz.html.dom.Node2 secondaryFont,
 		StateStack styleStack,
@@ -49,7 +49,7 @@ class ElementContext
 		return document;
 	}
 
-	public Element2 getElement()
+	public HtmlElement getElement()
 	{
 		return reader;
 	}

@@ -12,7 +12,7 @@ import oz.html.tags.box.ContainerBox;
 import oz.html.tags.box.StyledBox;
 import oz.html.tags.box.TextBox2;
 import oz.html.tags.box.TextState;
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 import oz.html.dom.Node2;
 import oz.html.dom.TextNode;
 
@@ -84,7 +84,7 @@ public class HtmlConverter {
      * Each call builds a fresh state stack from the document, but the output buffer field is
      * reused across calls, so the result is read back from it after the root box is pushed.
      */
-    public ContainerBox convert(Element2 rootElement, HtmlDocument document) {
+    public ContainerBox convert(HtmlElement rootElement, HtmlDocument document) {
         currentTag = "__HTML_BEGIN__";
         stateStack = new StateStack(document);
         ContainerBox box = new ContainerBox(stateStack.current());
@@ -102,17 +102,17 @@ public class HtmlConverter {
      * Converts one element and its children, then pops exactly as many output boxes and states as
      * the handlers pushed through ctx, so the stacks are balanced again when this returns.
      */
-    private void convertNode(Element2 element, Node2 parent, Node2 nextNode, boolean consumeBreaks) {
+    private void convertNode(HtmlElement element, Node2 parent, Node2 nextNode, boolean consumeBreaks) {
         // consumeBreaks is true only for the root call; recursive calls pass false, so BR trimming
         // applies to top-level children alone.
         ElementContext ctx = new ElementContext(this, element, parent, nextNode, this.stateStack, this.outputBuffer, keepFormat);
-        Element2 lastElement = null;
+        HtmlElement lastElement = null;
 
         String tag = element.getName();
 
-        Element2 preserveElement = null;
+        HtmlElement preserveElement = null;
         if (parent != null && parent.isElement()) {
-            preserveElement = (Element2) parent;
+            preserveElement = (HtmlElement) parent;
         }
         boolean isSkippable = false;
 
@@ -160,30 +160,30 @@ public class HtmlConverter {
                     }
                 }
 
-                if (node instanceof Element2) {
+                if (node instanceof HtmlElement) {
                     // A BR that is the last top-level child is dropped, and so is a run of BRs
                     // that reaches the end; for example BR BR text keeps both BRs, but text BR BR
                     // keeps neither.
-                    if (!consumeBreaks || !((Element2) node).getName().equals("BR")) {
-                        convertNode((Element2) node, lastElement, nextSibling, false);
+                    if (!consumeBreaks || !((HtmlElement) node).getName().equals("BR")) {
+                        convertNode((HtmlElement) node, lastElement, nextSibling, false);
                     } else if (i != element.getChildren().length() - 1) {
                         // At the top level a BR is kept only when something other than BR follows it.
                         int j = 1;
                         while (element.getChildren().length() > i + j) {
                             Object nextChild = element.getChildren().get(i + j++);
-                            if (!(nextChild instanceof Element2)) {
-                                convertNode((Element2) node, lastElement, nextNode, false);
+                            if (!(nextChild instanceof HtmlElement)) {
+                                convertNode((HtmlElement) node, lastElement, nextNode, false);
                                 break;
                             }
-                            if (!((Element2) nextChild).getName().equals("BR")) {
-                                convertNode((Element2) node, lastElement, nextNode, false);
+                            if (!((HtmlElement) nextChild).getName().equals("BR")) {
+                                convertNode((HtmlElement) node, lastElement, nextNode, false);
                                 break;
                             }
                         }
                     }
                     // Set even when a BR was dropped, so the next child still sees it as its
                     // preceding element.
-                    lastElement = (Element2) node;
+                    lastElement = (HtmlElement) node;
                 }
             }
         }
@@ -215,7 +215,7 @@ public class HtmlConverter {
     /**
      * Returns false for null, so a root element with no parent counts as not inside a list.
      */
-    public static boolean isListTag(Element2 e) {
+    public static boolean isListTag(HtmlElement e) {
         if (e == null) {
             return false;
         }
@@ -430,9 +430,9 @@ public class HtmlConverter {
      * Counts the element itself and every ancestor whose name matches, which gives the nesting
      * depth of a tag.
      */
-    static int countTagOccurrences(Element2 e, String tagName) {
+    static int countTagOccurrences(HtmlElement e, String tagName) {
         int count = 0;
-        Element2 c = e;
+        HtmlElement c = e;
         while (c != null) {
             if (c.getName().equals(tagName)) {
                 count++;

@@ -12,7 +12,7 @@ import oz.html.tags.box.TextBox2;
 import oz.html.tags.box.TextState;
 import oz.html.tags.box.VerticalSpace;
 import oz.html.dom.ContainerElement;
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 import oz.html.dom.TextNode;
 import oz.html.HtmlEntities;
 
@@ -20,14 +20,14 @@ import oz.html.HtmlEntities;
  * Turns a box tree back into an HTML element tree.
  */
 public class HtmlSerializer {
-    public static Element2 convert(BlockBox block, boolean useStyles, boolean simulateEMSizes) {
+    public static HtmlElement convert(BlockBox block, boolean useStyles, boolean simulateEMSizes) {
         ContainerElement c = new ContainerElement();
         convertElement(block, block, c, useStyles, simulateEMSizes);
         return c;
     }
 
-    private static void convertElement(BlockBox block, BlockBox rootBlock, Element2 e, boolean useStyles, boolean simulateEMSizes) {
-        Element2 p = e;
+    private static void convertElement(BlockBox block, BlockBox rootBlock, HtmlElement e, boolean useStyles, boolean simulateEMSizes) {
+        HtmlElement p = e;
 
         String tag = block.getTagName();
         if (tag.equals("DIV")) {
@@ -54,12 +54,12 @@ public class HtmlSerializer {
             if (child instanceof StyledBox) {
                 appendTable((StyledBox) child, rootBlock, e, useStyles);
             } else if (!(child instanceof ListMarkerBox)) {
-                Element2 parent = e;
+                HtmlElement parent = e;
                 // A font wrapper is added only when family, size, color or line height differ from
                 // the parent block; with useStyles every comparison reports a difference.
                 if (!hasSameStyle(block, child, 1, useStyles) || !hasSameStyle(block, child, 2, useStyles)
                         || !hasSameStyle(block, child, 3, useStyles) || !hasSameStyle(block, child, 8, useStyles)) {
-                    Element2 font = new Element2("font");
+                    HtmlElement font = new HtmlElement("font");
                     String style = "";
                     if (!hasSameStyle(block, child, 3, useStyles)) {
                         if (child.getContext().isCssColor()) {
@@ -119,21 +119,21 @@ public class HtmlSerializer {
                 }
                 // Bold, italic, underline and strike wrappers nest in that order, each inside the
                 // one before; unchanged styles return the same element.
-                Element2 bold = wrapStyleTag(parent, block, child, 4, "b", useStyles);
-                Element2 i2 = wrapStyleTag(bold, block, child, 5, "i", useStyles);
-                Element2 u = wrapStyleTag(i2, block, child, 6, "u", useStyles);
-                Element2 strike = wrapStyleTag(u, block, child, 7, "s", useStyles);
+                HtmlElement bold = wrapStyleTag(parent, block, child, 4, "b", useStyles);
+                HtmlElement i2 = wrapStyleTag(bold, block, child, 5, "i", useStyles);
+                HtmlElement u = wrapStyleTag(i2, block, child, 6, "u", useStyles);
+                HtmlElement strike = wrapStyleTag(u, block, child, 7, "s", useStyles);
                 if (!block.getContext().hasSameScripts(child.getContext())) {
                     ObjectArray values = child.getContext().getScripts();
                     // True entries add sup and false entries add sub, each nested inside the
                     // previous one.
                     for (int j = 0; j < values.length(); j++) {
                         if (((Boolean) values.get(j)).booleanValue()) {
-                            Element2 sup = new Element2("sup");
+                            HtmlElement sup = new HtmlElement("sup");
                             strike.getChildren().append(sup);
                             strike = sup;
                         } else {
-                            Element2 sub = new Element2("sub");
+                            HtmlElement sub = new HtmlElement("sub");
                             strike.getChildren().append(sub);
                             strike = sub;
                         }
@@ -145,7 +145,7 @@ public class HtmlSerializer {
                     BlockBox childBlock = (BlockBox) child;
                     if (childBlock.getTagName().length() > 0 && childBlock.childCount() > 0) {
                         String tag2 = childBlock.getTagName().toLowerCase();
-                        Element2 blockElement = new Element2(tag2);
+                        HtmlElement blockElement = new HtmlElement(tag2);
                         if (tag2.equals("li") && childBlock.order != -1) {
                             blockElement.getAttributes().put("value", String.valueOf(childBlock.order));
                         }
@@ -176,7 +176,7 @@ public class HtmlSerializer {
                     convertElement(childBlock, rootBlock, strike, useStyles, simulateEMSizes);
                 } else if (child instanceof ImageBox) {
                     ImageBox img = (ImageBox) child;
-                    Element2 imgTag = new Element2("img");
+                    HtmlElement imgTag = new HtmlElement("img");
                     imgTag.setEndTagRequired(false);
                     imgTag.getAttributes().put("src", img.getText());
                     int width = img.getWidth();
@@ -192,7 +192,7 @@ public class HtmlSerializer {
                 } else if (child instanceof TextBox2) {
                     appendText((TextBox2) child, strike);
                 } else if ((child instanceof VerticalSpace) && !((VerticalSpace) child).isBlockLevel()) {
-                    Element2 br = new Element2("br");
+                    HtmlElement br = new HtmlElement("br");
                     br.setEndTagRequired(false);
                     e.getChildren().add(br);
                 }
@@ -200,7 +200,7 @@ public class HtmlSerializer {
         }
     }
 
-    private static void appendText(TextBox2 str, Element2 e) {
+    private static void appendText(TextBox2 str, HtmlElement e) {
         e.getChildren().add(new TextNode(HtmlEntities.encode(str.getText())));
     }
 
@@ -232,18 +232,18 @@ public class HtmlSerializer {
         return !useStyles && getStyleValue(block, type).equals(getStyleValue(child, type));
     }
 
-    public static Element2 wrapStyleTag(Element2 e, BlockBox block, Box child, int type, String tag, boolean useStyles) {
+    public static HtmlElement wrapStyleTag(HtmlElement e, BlockBox block, Box child, int type, String tag, boolean useStyles) {
         // Only a child whose flag is on is wrapped; unknown type numbers return null and are skipped.
         if (!hasSameStyle(block, child, type, useStyles) && Boolean.TRUE.equals(getStyleValue(child, type))) {
-            Element2 styleElement = new Element2(tag);
+            HtmlElement styleElement = new HtmlElement(tag);
             e.getChildren().add(styleElement);
             return styleElement;
         }
         return e;
     }
 
-    public static void appendTable(StyledBox block, BlockBox rootBlock, Element2 p, boolean useStyles) {
-        Element2 table = new Element2("table");
+    public static void appendTable(StyledBox block, BlockBox rootBlock, HtmlElement p, boolean useStyles) {
+        HtmlElement table = new HtmlElement("table");
         if (block.getLang().length() > 0) {
             table.getAttributes().put("style", block.getLang());
         }
@@ -281,7 +281,7 @@ public class HtmlSerializer {
         p.getChildren().append(table);
         for (int i = 0; i < block.getEntryCount(); i++) {
             StyleState row = block.getEntry(i);
-            Element2 tr = new Element2("tr");
+            HtmlElement tr = new HtmlElement("tr");
             if (row.getText().length() > 0) {
                 tr.getAttributes().put("style", row.getText());
             }
@@ -294,7 +294,7 @@ public class HtmlSerializer {
             table.getChildren().append(tr);
             for (int j = 0; j < row.childCount(); j++) {
                 TextState cell = row.getChild(j);
-                Element2 td = new Element2("td");
+                HtmlElement td = new HtmlElement("td");
                 if (cell.isUnderlined()) {
                     td.setName("th");
                 }

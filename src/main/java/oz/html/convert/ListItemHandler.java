@@ -1,7 +1,7 @@
 package oz.html.convert;
 
 import collections.OZ;
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.ListMarkerBox;
 import oz.html.tags.box.VerticalSpace;
@@ -34,7 +34,7 @@ final class ListItemHandler implements TagHandler {
     context.getFlow().getBoxes().addBox(box);
     context.pushBox(box);
     String bullet = "";
-    Element2 parent = context.getElement().getParentElement();
+    HtmlElement parent = context.getElement().getParentElement();
     String tagName = parent == null ? "" : parent.getName();
     if (tagName.equals("UL")) {
       // Depth is capped at 3 to stay inside bulletSymbols; a count of 0 would index -1.

@@ -3,7 +3,7 @@ package oz.html.convert;
 import collections.ChainedHashMap;
 import collections.Context2;
 import collections.OZ;
-import oz.html.dom.Element2;
+import oz.html.dom.HtmlElement;
 import oz.html.dom.Node2;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.VerticalSpace;
@@ -17,8 +17,8 @@ final class ParagraphHandler implements TagHandler {
   public void handle(ElementContext context) {
     Node2 prevNode = context.getPreviousSibling();
     Node2 nextNode = context.getNextSibling();
-    Element2 prev = prevNode==null ? null : prevNode.asElement();
-    Element2 next = nextNode==null ? null : nextNode.asElement();
+    HtmlElement prev = prevNode==null ? null : prevNode.asElement();
+    HtmlElement next = nextNode==null ? null : nextNode.asElement();
     // NaN means "no space"; only a non-NaN margin adds a VerticalSpace below.
     double topMargin = Double.NaN;
     double botMargin = Double.NaN;

@@ -21,7 +21,7 @@ public class HtmlParser {
 	public RootElement parse() {
 		RootElement result = null;
 		result = new RootElement();
-		ObjectArray stack = new ObjectArray(Element2.class);
+		ObjectArray stack = new ObjectArray(HtmlElement.class);
 		Tokenizer tokenizer = new Tokenizer(html);
 		tokenizer.setListener(new TreeBuilder());
 		stack.setSize(0);

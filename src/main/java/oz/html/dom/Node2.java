@@ -2,13 +2,13 @@ package oz.html.dom;
 
 public class Node2 {
 
-	private Element2 parent;
+	private HtmlElement parent;
 
-	public Element2 getParent() {
+	public HtmlElement getParent() {
 		return this.parent;
 	}
 
-	public void setParent(Element2 value) {
+	public void setParent(HtmlElement value) {
 		this.parent = value;
 	}
 
@@ -17,24 +17,24 @@ public class Node2 {
 	}
 
 	/**
-	 * Only Element2 overrides this to true, so asElement returns null for text nodes.
+	 * Only HtmlElement overrides this to true, so asElement returns null for text nodes.
 	 */
 	public boolean isBlock() {
 		return false;
 	}
 
-	public Element2 asElement() {
+	public HtmlElement asElement() {
 		if (this.isBlock())
-			return (Element2) this;
+			return (HtmlElement) this;
 		return null;
 	}
 
 
-	public Element2 getParentElement() {
+	public HtmlElement getParentElement() {
 		return getParent();
 	}
 
 	public boolean isElement() {
-		return this instanceof Element2;
+		return this instanceof HtmlElement;
 	}
 }

@@ -10,7 +10,7 @@ import oz.html.TextChangeListener;
 import oz.html.Tokenizer;
 
 /**
- * Builds the Element2 tree from tokenizer events, using the stack passed as the user object; its
+ * Builds the HtmlElement tree from tokenizer events, using the stack passed as the user object; its
  * top is the current open element.
  */
 class TreeBuilder implements TextChangeListener {
@@ -42,17 +42,17 @@ class TreeBuilder implements TextChangeListener {
 			case 1: { // tag
 				HtmlTag tag = (HtmlTag) textDatum;
 				if (tag.isOpening()) {
-					Element2 newElement = tokenToElement(textDatum);
+					HtmlElement newElement = tokenToElement(textDatum);
 					// An LI opened while an LI is open becomes its sibling: it is attached to the
 					// open LI's parent and replaces it on the stack.
-					if (areBothListItems((Element2) stack.get(stack.getCount() - 1), newElement)) {
-						Element2 parent = ((Element2) stack.get(stack.getCount() - 1)).getParent();
+					if (areBothListItems((HtmlElement) stack.get(stack.getCount() - 1), newElement)) {
+						HtmlElement parent = ((HtmlElement) stack.get(stack.getCount() - 1)).getParent();
 						parent.getChildren().push(newElement);
 						newElement.setParent(parent);
 						stack.pop();
 						stack.push(newElement);
 					} else {
-						Element2 parent = (Element2) stack.get(stack.getCount() - 1);
+						HtmlElement parent = (HtmlElement) stack.get(stack.getCount() - 1);
 						parent.getChildren().push(newElement);
 						newElement.setParent(parent);
 						stack.push(newElement);
@@ -60,7 +60,7 @@ class TreeBuilder implements TextChangeListener {
 				}
 				// Pops on any closing tag, or right after opening a void element; the root at
 				// index 0 is never popped. A closing tag pops the top whatever its name.
-				if ((tag.isClosing() || !((Element2) stack.get(stack.getCount() - 1)).getEndTagRequired())
+				if ((tag.isClosing() || !((HtmlElement) stack.get(stack.getCount() - 1)).getEndTagRequired())
 						&& stack.get(stack.getCount() - 1) != stack.get(0)) {
 					stack.pop();
 				}
@@ -68,13 +68,13 @@ class TreeBuilder implements TextChangeListener {
 			}
 
 			case 2: { // text
-				((Element2) stack.get(stack.getCount() - 1)).getChildren().push(new TextNode(textDatum.getText()));
+				((HtmlElement) stack.get(stack.getCount() - 1)).getChildren().push(new TextNode(textDatum.getText()));
 				break;
 			}
 		}
 	}
 
-	public static boolean areBothListItems(Element2 a, Element2 b) {
+	public static boolean areBothListItems(HtmlElement a, HtmlElement b) {
 		if (a.getName().equals("LI") && b.getName().equals("LI"))
 			return true;
 		return false;
@@ -90,14 +90,14 @@ class TreeBuilder implements TextChangeListener {
 		return true;
 	}
 
-	private static Element2 tokenToElement(ObservableText textDatum) {
+	private static HtmlElement tokenToElement(ObservableText textDatum) {
 		if (textDatum.getKind() != 1)
 			return null;
 		HtmlTag tag = (HtmlTag) textDatum;
 		// Tag names are upper-cased and attribute keys lower-cased, so later name comparisons like
 		// "LI" rely on this.
 		String name = tag.getTagName().toUpperCase();
-		Element2 result = new Element2(name);
+		HtmlElement result = new HtmlElement(name);
 		result.setEndTagRequired(isNonVoid(name));
 		String key = "";
 		String value = "";

@@ -6,7 +6,7 @@ import collections.ChainedHashMap;
 import collections.OZ;
 import collections.ObjectArray;
 
-public class Element2 extends Node2 {
+public class HtmlElement extends Node2 {
 
 	private String name;
 
@@ -39,11 +39,11 @@ public class Element2 extends Node2 {
 		return this.attributes;
 	}
 
-	public Element2() {
+	public HtmlElement() {
 		this("");
 	}
 
-	public Element2(String name) {
+	public HtmlElement(String name) {
 		this.name = name;
 	}
 
