@@ -11,8 +11,8 @@ class ElementContext
 {
 	private HtmlConverter document;
 	private HtmlElement reader;
-	private oz.html.dom.Node2 primaryFont;
-	private oz.html.dom.Node2 secondaryFont;
+	private oz.html.dom.HtmlNode primaryFont;
+	private oz.html.dom.HtmlNode secondaryFont;
 	private int styleDepth;
 	private StateStack styleStack;
 	private int elementCount;
@@ -23,8 +23,8 @@ class ElementContext
 	public ElementContext(
 		HtmlConverter document,
 		HtmlElement reader,
-		oz.html.dom.Node2 primaryFont,
-		oz.html.dom.Node2 secondaryFont,
+		oz.html.dom.HtmlNode primaryFont,
+		oz.html.dom.HtmlNode secondaryFont,
 		StateStack styleStack,
 		OutputBuffer elementStack,
 		boolean strictMode)
@@ -54,12 +54,12 @@ class ElementContext
 		return reader;
 	}
 
-	public oz.html.dom.Node2 getPreviousSibling()
+	public oz.html.dom.HtmlNode getPreviousSibling()
 	{
 		return primaryFont;
 	}
 
-	public oz.html.dom.Node2 getNextSibling()
+	public oz.html.dom.HtmlNode getNextSibling()
 	{
 		return secondaryFont;
 	}

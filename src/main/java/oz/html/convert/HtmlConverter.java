@@ -13,7 +13,7 @@ import oz.html.tags.box.StyledBox;
 import oz.html.tags.box.TextBox2;
 import oz.html.tags.box.TextState;
 import oz.html.dom.HtmlElement;
-import oz.html.dom.Node2;
+import oz.html.dom.HtmlNode;
 import oz.html.dom.TextNode;
 
 /**
@@ -102,7 +102,7 @@ public class HtmlConverter {
      * Converts one element and its children, then pops exactly as many output boxes and states as
      * the handlers pushed through ctx, so the stacks are balanced again when this returns.
      */
-    private void convertNode(HtmlElement element, Node2 parent, Node2 nextNode, boolean consumeBreaks) {
+    private void convertNode(HtmlElement element, HtmlNode parent, HtmlNode nextNode, boolean consumeBreaks) {
         // consumeBreaks is true only for the root call; recursive calls pass false, so BR trimming
         // applies to top-level children alone.
         ElementContext ctx = new ElementContext(this, element, parent, nextNode, this.stateStack, this.outputBuffer, keepFormat);
@@ -147,9 +147,9 @@ public class HtmlConverter {
             // ahead one node.
             for (int i = 0; i < element.getChildren().count(); i++) {
                 Object node = element.getChildren().get(i);
-                Node2 nextSibling = null;
+                HtmlNode nextSibling = null;
                 if (element.getChildren().length() > i + 1) {
-                    nextSibling = (Node2) element.getChildren().get(i + 1);
+                    nextSibling = (HtmlNode) element.getChildren().get(i + 1);
                 }
                 if (node instanceof TextNode) {
                     String nodeText = ((TextNode) node).getText();

@@ -4,7 +4,7 @@ import collections.ChainedHashMap;
 import collections.Context2;
 import collections.OZ;
 import oz.html.dom.HtmlElement;
-import oz.html.dom.Node2;
+import oz.html.dom.HtmlNode;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.VerticalSpace;
 
@@ -15,8 +15,8 @@ import oz.html.tags.box.VerticalSpace;
 final class ParagraphHandler implements TagHandler {
 
   public void handle(ElementContext context) {
-    Node2 prevNode = context.getPreviousSibling();
-    Node2 nextNode = context.getNextSibling();
+    HtmlNode prevNode = context.getPreviousSibling();
+    HtmlNode nextNode = context.getNextSibling();
     HtmlElement prev = prevNode==null ? null : prevNode.asElement();
     HtmlElement next = nextNode==null ? null : nextNode.asElement();
     // NaN means "no space"; only a non-NaN margin adds a VerticalSpace below.

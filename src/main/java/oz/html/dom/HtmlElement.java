@@ -6,7 +6,7 @@ import collections.ChainedHashMap;
 import collections.OZ;
 import collections.ObjectArray;
 
-public class HtmlElement extends Node2 {
+public class HtmlElement extends HtmlNode {
 
 	private String name;
 

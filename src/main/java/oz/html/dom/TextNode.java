@@ -2,7 +2,7 @@ package oz.html.dom;
 
 import oz.html.HtmlEntities;
 
-public class TextNode extends Node2 {
+public class TextNode extends HtmlNode {
 
 	private String text;
 

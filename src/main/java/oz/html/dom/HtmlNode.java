@@ -1,6 +1,6 @@
 package oz.html.dom;
 
-public class Node2 {
+public class HtmlNode {
 
 	private HtmlElement parent;
 
