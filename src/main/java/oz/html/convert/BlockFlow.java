@@ -14,7 +14,7 @@ import oz.html.tags.box.ContainerBox;
 import oz.html.tags.box.ImageBox;
 import oz.html.tags.box.ListMarkerBox;
 import oz.html.tags.box.StyledBox;
-import oz.html.tags.box.TextBox2;
+import oz.html.tags.box.TextBox;
 import oz.html.tags.box.VerticalSpace;
 import oz.html.convert.layout.Block;
 import oz.render.box.LineBox;
@@ -63,7 +63,7 @@ public class BlockFlow
 
   private double maxHeight;
 
-  private TextBox2 currentText;
+  private TextBox currentText;
 
   private String currentWord;
 
@@ -133,7 +133,7 @@ public class BlockFlow
       this.textStack.removeAt(0);
     }
     if (!OZ.isEmpty(text)) {
-      TextBox2 node = new TextBox2(text, this.pendingNode);
+      TextBox node = new TextBox(text, this.pendingNode);
 
       ((BlockBox)this.nodeStack.get(this.nodeStack.getCount() - 1)).addChild(node);
     }
@@ -186,7 +186,7 @@ public class BlockFlow
       // A false result from the matching layout method means the node only partly fitted, so the
       // loop ends without advancing the chain.
       if (((node instanceof ImageBox) ? !layoutImage(node, this.maxWidth - leftWidth - leftHeight, this.maxHeight - this.lineY, fit, padding, wrap, strict, availWidth)
-          : ((node instanceof TextBox2)) && (this.fitMode ? !layoutWords(node, this.maxWidth - leftWidth - leftHeight, padding, wrap) : !layoutWordsNoWrap(node, this.maxWidth - leftWidth - leftHeight, padding, wrap)))
+          : ((node instanceof TextBox)) && (this.fitMode ? !layoutWords(node, this.maxWidth - leftWidth - leftHeight, padding, wrap) : !layoutWordsNoWrap(node, this.maxWidth - leftWidth - leftHeight, padding, wrap)))
           || (((node instanceof StyledBox)) && (!layoutTable(node, this.maxWidth - leftWidth - leftHeight, this.maxHeight - this.lineY, fit, padding, wrap, strict)))) {
         break;
       }
@@ -475,8 +475,8 @@ public class BlockFlow
     boolean more = false;
     String added = "";
 
-    if (this.currentText != (TextBox2)node) {
-      this.currentText = ((TextBox2)node);
+    if (this.currentText != (TextBox)node) {
+      this.currentText = ((TextBox)node);
       this.currentWord = this.currentText.getText();
     }
 
@@ -578,7 +578,7 @@ public class BlockFlow
 
         // Always adds a copy of the node holding the text placed so far, even when the method
         // returns early.
-        TextBox2 remainder = (TextBox2)node.copy();
+        TextBox remainder = (TextBox)node.copy();
 
         this.pendingNode = remainder.getContext();
 
@@ -597,8 +597,8 @@ public class BlockFlow
     if (this.fitMode) {
       return false;
     }
-    if (this.currentText != (TextBox2)node) {
-      this.currentText = ((TextBox2)node);
+    if (this.currentText != (TextBox)node) {
+      this.currentText = ((TextBox)node);
       this.currentWord = this.currentText.getText();
     }
 

@@ -10,7 +10,7 @@ import oz.util.TextBuffer;
 import oz.html.tags.box.BlockBox;
 import oz.html.tags.box.ContainerBox;
 import oz.html.tags.box.StyledBox;
-import oz.html.tags.box.TextBox2;
+import oz.html.tags.box.TextBox;
 import oz.html.tags.box.TextState;
 import oz.html.dom.HtmlElement;
 import oz.html.dom.HtmlNode;
@@ -155,7 +155,7 @@ public class HtmlConverter {
                     String nodeText = ((TextNode) node).getText();
                     // Empty text nodes add no box and leave lastElement unchanged.
                     if (nodeText.length() > 0) {
-                        outputBuffer.currentBlock().addBox(new TextBox2(nodeText, stateStack.current()));
+                        outputBuffer.currentBlock().addBox(new TextBox(nodeText, stateStack.current()));
                         lastElement = Context2.current().config;
                     }
                 }

@@ -8,7 +8,7 @@ import oz.html.tags.box.ImageBox;
 import oz.html.tags.box.ListMarkerBox;
 import oz.html.tags.box.StyleState;
 import oz.html.tags.box.StyledBox;
-import oz.html.tags.box.TextBox2;
+import oz.html.tags.box.TextBox;
 import oz.html.tags.box.TextState;
 import oz.html.tags.box.VerticalSpace;
 import oz.html.dom.ContainerElement;
@@ -189,8 +189,8 @@ public class HtmlSerializer {
                     // Images and line breaks go into e itself, not into the style wrappers built
                     // for this child.
                     e.getChildren().append(imgTag);
-                } else if (child instanceof TextBox2) {
-                    appendText((TextBox2) child, strike);
+                } else if (child instanceof TextBox) {
+                    appendText((TextBox) child, strike);
                 } else if ((child instanceof VerticalSpace) && !((VerticalSpace) child).isBlockLevel()) {
                     HtmlElement br = new HtmlElement("br");
                     br.setEndTagRequired(false);
@@ -200,7 +200,7 @@ public class HtmlSerializer {
         }
     }
 
-    private static void appendText(TextBox2 str, HtmlElement e) {
+    private static void appendText(TextBox str, HtmlElement e) {
         e.getChildren().add(new TextNode(HtmlEntities.encode(str.getText())));
     }
 

@@ -7,7 +7,7 @@ import oz.html.convert.HtmlDocument;
 /**
  * Image box; CSS size wins over attribute size, and -1 means unset.
  */
-public class ImageBox extends TextBox2 {
+public class ImageBox extends TextBox {
   private AsyncImage image = null;
   private int attrWidth = -1;
   private int attrHeight = -1;

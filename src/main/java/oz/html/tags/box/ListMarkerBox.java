@@ -6,7 +6,7 @@ import oz.html.convert.HtmlDocument;
 /**
  * Text box for a list bullet or number.
  */
-public class ListMarkerBox extends TextBox2 {
+public class ListMarkerBox extends TextBox {
   private boolean ordered;
 
   public ListMarkerBox() {

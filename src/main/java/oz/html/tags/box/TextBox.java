@@ -6,19 +6,19 @@ import oz.html.convert.HtmlDocument;
 /**
  * Box holding a text run measured through its document.
  */
-public class TextBox2 extends Box {
+public class TextBox extends Box {
   private String text;
 
-  public TextBox2() {
+  public TextBox() {
     // A null context gets a fresh HtmlDocument in the Box constructor.
     this("", null);
   }
 
-  public TextBox2(HtmlDocument context) {
+  public TextBox(HtmlDocument context) {
     this("", context);
   }
 
-  public TextBox2(String text, HtmlDocument context) {
+  public TextBox(String text, HtmlDocument context) {
     super(context);
     this.text = text;
   }
@@ -26,12 +26,12 @@ public class TextBox2 extends Box {
   @Override
   protected void copyFrom(Box other) {
     super.copyFrom(other);
-    text = ((TextBox2) other).text;
+    text = ((TextBox) other).text;
   }
 
   @Override
   public Box copy() {
-    TextBox2 box = new TextBox2(text, getContext());
+    TextBox box = new TextBox(text, getContext());
     box.copyFrom(this);
     return box;
   }
