@@ -7,7 +7,7 @@ import oz.html.convert.HtmlDocument;
  * Stacks children vertically; each child's computed height is its vertical extent, and a
  * non-fixed child adds one lineHeight gap after it.
  */
-public class BoxGroup extends Container2 {
+public class BoxGroup extends ContainerNode {
 
 	@Override
 	protected void paint(Canvas canvas, double left, double top, double charHeight, double spaceHeight,

@@ -8,7 +8,7 @@ import oz.html.convert.HtmlDocument;
  * least that of one space.
  */
 public class LineBox
-    extends Container2 {
+    extends ContainerNode {
 
   /**
    * Constructor for the LineBox object

@@ -10,7 +10,7 @@ public class Node2 {
 
   private OZRect bounds;
 
-  private Container2 parent;
+  private ContainerNode parent;
 
   // fixed nodes are skipped when collecting
   private boolean fixed;
@@ -131,7 +131,7 @@ public class Node2 {
    *
    * @return The parent value
    */
-  public Container2 getParent() {
+  public ContainerNode getParent() {
     return parent;
   }
 
@@ -140,7 +140,7 @@ public class Node2 {
    *
    * @param parent The new parent value
    */
-  public void setParent(Container2 parent) {
+  public void setParent(ContainerNode parent) {
     this.parent = parent;
   }
 

@@ -3,7 +3,7 @@ package oz.render.box;
 import collections.ObjectArray;
 import oz.html.convert.HtmlDocument;
 
-public class Container2
+public class ContainerNode
     extends Node2 {
   // How should the child elements be aligned?
   private int
@@ -14,18 +14,18 @@ public class Container2
   private ObjectArray children = new ObjectArray(Node2.class);
 
   /**
-   * Constructor for the Container2 object
+   * Constructor for the ContainerNode object
    */
-  public Container2() {
+  public ContainerNode() {
     this(null);
   }
 
   /**
-   * Constructor for the Container2 object
+   * Constructor for the ContainerNode object
    *
    * @param owner The new owner value
    */
-  public Container2(HtmlDocument owner) {
+  public ContainerNode(HtmlDocument owner) {
     super(owner, false);
     // Both start at -1, which matches no alignment case in LineBox.paint, so nothing is adjusted.
     alignment = -1;
@@ -34,18 +34,18 @@ public class Container2
 
   protected void copyFrom(Node2 node) {
     super.copyFrom(node);
-    alignment = ((Container2) node).alignment;
-    mode = ((Container2) node).mode;
+    alignment = ((ContainerNode) node).alignment;
+    mode = ((ContainerNode) node).mode;
   }
 
   public Node2 copy() {
-    Container2 c = new Container2(getOwner());
+    ContainerNode c = new ContainerNode(getOwner());
     c.copyFrom(this);
     return c;
   }
 
   /**
-   * Sets the alignment attribute of the Container2 object
+   * Sets the alignment attribute of the ContainerNode object
    *
    * @param code The new alignment value
    */
@@ -54,7 +54,7 @@ public class Container2
   }
 
   /**
-   * Gets the alignment attribute of the Container2 object
+   * Gets the alignment attribute of the ContainerNode object
    *
    * @return The alignment value
    */
@@ -64,7 +64,7 @@ public class Container2
   }
 
   /**
-   * Sets the mode attribute of the Container2 object
+   * Sets the mode attribute of the ContainerNode object
    *
    * @param mode The new mode value
    */
@@ -88,7 +88,7 @@ public class Container2
   }
 
   /**
-   * Gets the child attribute of the Container2 object
+   * Gets the child attribute of the ContainerNode object
    *
    * @param index The index value
    * @return The child value
