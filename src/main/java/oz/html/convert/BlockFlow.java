@@ -19,7 +19,7 @@ import oz.html.tags.box.VerticalSpace;
 import oz.html.convert.layout.Block;
 import oz.render.box.LineBox;
 import oz.render.box.MarkerBox;
-import oz.render.box.Node2;
+import oz.render.box.BoxNode;
 import oz.render.box.PaddedBox;
 import oz.render.box.TextNode;
 
@@ -200,7 +200,7 @@ public class BlockFlow
     // A NaN margin means none is pending; after the margin is written it is reset to NaN so it is
     // never added twice.
     if ((this.pendingLine == null) && (!Double.isNaN(this.pendingMargin))) {
-      Node2 pending = new Node2(new HtmlDocument(), true);
+      BoxNode pending = new BoxNode(new HtmlDocument(), true);
 
       pending.setBounds(0.0D, this.pendingMargin, 0.0D, 0.0D);
 
@@ -345,7 +345,7 @@ public class BlockFlow
         return false;
       }
       if (!Double.isNaN(this.pendingMargin)) {
-        Node2 margin = new Node2(new HtmlDocument(), true);
+        BoxNode margin = new BoxNode(new HtmlDocument(), true);
 
         margin.setBounds(0.0D, this.pendingMargin, 0.0D, 0.0D);
 
@@ -646,7 +646,7 @@ public class BlockFlow
       someLeft = this.floatNode.layout(1048575.0D, floatResult);
     }
     if (floatResult.value != null) {
-      this.pendingLine.addItem((Node2)floatResult.value);
+      this.pendingLine.addItem((BoxNode)floatResult.value);
       ((BlockBox)this.nodeStack.get(this.nodeStack.getCount() - 1)).addChild(this.floatNode.getResult());
     }
 

@@ -14,7 +14,7 @@ public class BoxGroup extends ContainerNode {
 			double lineHeight, double alpha, boolean alphaBlend) {
 		double y = top;
 		for (int i = 0, n = this.childCount(); i < n; i++) {
-			Node2 box = this.getChild(i);
+			BoxNode box = this.getChild(i);
 			double width = box.computeHeight(canvas, lineHeight);
 			box.renderAt(canvas, left, y, charHeight, width, lineHeight, alpha, alphaBlend);
 			// The width from measureWidth advances y, so a taller child pushes later ones down by
@@ -26,11 +26,11 @@ public class BoxGroup extends ContainerNode {
 	}
 
 	@Override
-	protected void copyFrom(Node2 src) {
+	protected void copyFrom(BoxNode src) {
 		super.copyFrom(src);
 	}
 
-	public Node2 copy() {
+	public BoxNode copy() {
 		BoxGroup result = new BoxGroup(getOwner());
 		result.copyFrom(this);
 		return result;
@@ -96,7 +96,7 @@ public class BoxGroup extends ContainerNode {
 		return super.computeWidth(canvas, lineHeight, withMargins) + result;
 	}
 
-	/** Adds a line to the group (Node2.collect starts one so). */
+	/** Adds a line to the group (BoxNode.collect starts one so). */
 	public void addLine(LineBox line) {
 		addChild(line);
 	}

@@ -36,7 +36,7 @@ public class Cell {
   // padding
   private int padding;
   // table cell contents
-  private Node2 content;
+  private BoxNode content;
   // box presentation of cell
   private BlockBox style;
   // plain text of the cell
@@ -91,7 +91,7 @@ public class Cell {
    *
    * @return The content value
    */
-  public Node2 getContent() {
+  public BoxNode getContent() {
     return this.content;
   }
 
@@ -100,7 +100,7 @@ public class Cell {
    *
    * @param box The new content value
    */
-  public void setContent(Node2 box) {
+  public void setContent(BoxNode box) {
     this.content = box;
   }
 

@@ -4,14 +4,14 @@ import collections.ObjectArray;
 import oz.html.convert.HtmlDocument;
 
 public class ContainerNode
-    extends Node2 {
+    extends BoxNode {
   // How should the child elements be aligned?
   private int
       alignment,
       // Child element presentation mode
       mode;
 
-  private ObjectArray children = new ObjectArray(Node2.class);
+  private ObjectArray children = new ObjectArray(BoxNode.class);
 
   /**
    * Constructor for the ContainerNode object
@@ -32,13 +32,13 @@ public class ContainerNode
     mode = -1;
   }
 
-  protected void copyFrom(Node2 node) {
+  protected void copyFrom(BoxNode node) {
     super.copyFrom(node);
     alignment = ((ContainerNode) node).alignment;
     mode = ((ContainerNode) node).mode;
   }
 
-  public Node2 copy() {
+  public BoxNode copy() {
     ContainerNode c = new ContainerNode(getOwner());
     c.copyFrom(this);
     return c;
@@ -76,8 +76,8 @@ public class ContainerNode
     return children.getCount() == 0;
   }
 
-  public void addChild(Node2 node) {
-    // Sets the parent before adding the child. Node2.copyFrom resets the parent, so copies must be
+  public void addChild(BoxNode node) {
+    // Sets the parent before adding the child. BoxNode.copyFrom resets the parent, so copies must be
     // added again.
     node.setParent(this);
     children.push(node);
@@ -93,8 +93,8 @@ public class ContainerNode
    * @param index The index value
    * @return The child value
    */
-  public Node2 getChild(int index) {
-    return (Node2) children.get(index);
+  public BoxNode getChild(int index) {
+    return (BoxNode) children.get(index);
   }
 
 }

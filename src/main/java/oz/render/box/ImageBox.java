@@ -4,7 +4,7 @@ import oz.client.AsyncImage;
 import oz.client.render.Canvas;
 import oz.html.convert.HtmlDocument;
 
-public class ImageBox extends Node2 {
+public class ImageBox extends BoxNode {
 
 	private AsyncImage image;
 	private int height, width;
@@ -34,14 +34,14 @@ public class ImageBox extends Node2 {
 	 * Shares the same AsyncImage reference with the source.
 	 */
 	@Override
-	protected void copyFrom(Node2 src) {
+	protected void copyFrom(BoxNode src) {
 		super.copyFrom(src);
 		this.image = ((ImageBox) src).image;
 		this.height = ((ImageBox) src).height;
 		this.width = ((ImageBox) src).width;
 	}
 
-	public Node2 copy() {
+	public BoxNode copy() {
 		ImageBox result = new ImageBox(image, height, width, getOwner());
 		result.copyFrom(this);
 		return result;

@@ -26,7 +26,7 @@ public class LineBox
     super(owner);
   }
 
-  protected void copyFrom(Node2 node) {
+  protected void copyFrom(BoxNode node) {
     super.copyFrom(node);
   }
 
@@ -35,7 +35,7 @@ public class LineBox
    *
    * @return The copy value
    */
-  public Node2 copy() {
+  public BoxNode copy() {
     LineBox a = new LineBox();
     a.copyFrom(this);
     return a;
@@ -54,7 +54,7 @@ public class LineBox
     double l = getOwner().textHeight(g, " ");
     int cc = childCount();
     for (int ci = 0; ci < cc; ci++) {
-      Node2 child = getChild(ci);
+      BoxNode child = getChild(ci);
       l = Math.max(child.computeHeight(g, mode), l);
     }
     return super.computeHeight(g, mode) + l;
@@ -74,7 +74,7 @@ public class LineBox
     double l = 0;
     int cc = childCount();
     for (int ci = 0; ci < cc; ci++) {
-      Node2 child = getChild(ci);
+      BoxNode child = getChild(ci);
       l += child.computeWidth(g, mode, f);
       // The spacing is added only between children. Three children get two gaps.
       if (ci > 0)
@@ -86,7 +86,7 @@ public class LineBox
   public void appendText(StringBuffer sb) {
     int cc = childCount();
     for (int ci = 0; ci < cc; ci++) {
-      Node2 child = getChild(ci);
+      BoxNode child = getChild(ci);
       child.appendText(sb);
     }
   }
@@ -126,7 +126,7 @@ public class LineBox
     int cc = childCount();
 
     for (int ci = 0; ci < cc; ci++) {
-      Node2 child = getChild(ci);
+      BoxNode child = getChild(ci);
 
       double cw = child.computeWidth(canvas, tpad, f);
 
@@ -149,7 +149,7 @@ public class LineBox
 
     int cc = childCount();
     for (int ci = 0; ci < cc; ci++) {
-      Node2 child = getChild(ci);
+      BoxNode child = getChild(ci);
       child.collect(group);
     }
   }
@@ -181,7 +181,7 @@ public class LineBox
     return getAlignment();
   }
 
-  public void addItem(Node2 node) {
+  public void addItem(BoxNode node) {
     addChild(node);
   }
 }

@@ -40,7 +40,7 @@ public class MarkerBox extends TextNode {
 		this.dotted = dotted;
 	}
 
-	public Node2 copy() {
+	public BoxNode copy() {
 		MarkerBox result = new MarkerBox(super.getText(), getDotted(), getOwner());
 		result.copyFrom(this);
 		return result;

@@ -14,7 +14,7 @@ public class PaddedBox
     super(owner);
   }
 
-  protected void copyFrom(Node2 node) {
+  protected void copyFrom(BoxNode node) {
     super.copyFrom(node);
     // The offsets are copied here because the BoxGroup copy does not set these private fields.
     this.offsetX = ((PaddedBox) node).offsetX;
@@ -26,7 +26,7 @@ public class PaddedBox
    *
    * @return The copy value
    */
-  public Node2 copy() {
+  public BoxNode copy() {
     PaddedBox box = new PaddedBox(getOwner());
     box.copyFrom(this);
     return box;
@@ -50,7 +50,7 @@ public class PaddedBox
 
   // renders with the stored offsets passed as width and height
   public void renderPadded(Canvas canvas, double left, double top, double mode, double mode1, boolean uppercase) {
-    // The offsets are passed as the width and height, and Node2.renderAt then subtracts the bounds
+    // The offsets are passed as the width and height, and BoxNode.renderAt then subtracts the bounds
     // from them.
     super.renderAt(canvas, left, top, getOffsetX(), getOffsetY(), mode, mode1, uppercase);
   }
@@ -66,7 +66,7 @@ public class PaddedBox
   public void collect(BoxGroup group) {
     int cc = childCount();
     for (int ci = 0; ci < cc; ci++) {
-      Node2 child = getChild(ci);
+      BoxNode child = getChild(ci);
       child.collect(group);
     }
   }

@@ -16,7 +16,7 @@ import oz.html.convert.HtmlDocument;
  * resize methods keep in step.
  */
 public class Table
-    extends Node2 {
+    extends BoxNode {
   private CellGrid cells = new CellGrid();
   private DoubleArray columnWidths = new DoubleArray(), rowHeights = new DoubleArray();
   private IntArrayList columnAligns = new IntArrayList();
@@ -169,7 +169,7 @@ public class Table
   }
 
   protected void paintCellContent(Cell cell, Canvas canvas, double left, double top, double width, double height, double mode, double mode1, boolean uppercase) {
-    Node2 n = cell.getContent();
+    BoxNode n = cell.getContent();
     if (n != null) {
       double ph = n.computeHeight(canvas, mode);
       double yalign = 0;
@@ -279,7 +279,7 @@ public class Table
    *
    * @return The copy value
    */
-  public Node2 copy() {
+  public BoxNode copy() {
     Table f = new Table(getOwner());
     f.borderWidth = this.borderWidth;
     f.cellPadding = this.cellPadding;
@@ -340,7 +340,7 @@ public class Table
       for (int ci = 0; ci < cc; ci++) {
         Cell cell = cellAt(ri, ci);
         if (cell != Cell.NONE) {
-          Node2 n = cell.getContent();
+          BoxNode n = cell.getContent();
           if (n != null) {
             n.appendText(sb);
             sb.append(" ");
@@ -526,7 +526,7 @@ public class Table
    * Replaces any cell already stored at this position. The new cell starts with span 1 and no
    * fill.
    */
-  public Cell createCell(int rowIndex, int colIndex, Node2 content) {
+  public Cell createCell(int rowIndex, int colIndex, BoxNode content) {
     Cell cell = new Cell();
     cell.setContent(content);
 
@@ -595,7 +595,7 @@ public class Table
       for (int ci = 0; ci < cc; ci++) {
         Cell cell = cellAt(ri, ci);
         if (cell != Cell.NONE) {
-          Node2 n = cell.getContent();
+          BoxNode n = cell.getContent();
           if (n != null) {
             // collect all the elements of the source box
             BoxGroup cb = (BoxGroup) n;
@@ -625,7 +625,7 @@ public class Table
             // Adds a trailing space to the last text so that the text of neighboring cells does
             // not run together.
             if (line != null && line.childCount() > 0) {
-              Node2 g = line.getChild(line.childCount() - 1);
+              BoxNode g = line.getChild(line.childCount() - 1);
               if (g instanceof TextNode) {
                 TextNode tnode = (TextNode) g;
                 tnode.setText(tnode.getText() + " ");

@@ -5,7 +5,7 @@ import oz.client.render.Canvas;
 import oz.html.convert.HtmlDocument;
 
 public class TextNode
-    extends Node2 {
+    extends BoxNode {
   // a space follows / precedes this word in the source text (set by BlockFlow)
   public boolean trailingSpace, leadingSpace;
 
@@ -53,7 +53,7 @@ public class TextNode
     this.lowercase = false;
   }
 
-  protected void copyFrom(Node2 node) {
+  protected void copyFrom(BoxNode node) {
     super.copyFrom(node);
     // Copies the text and both case flags on top of the base fields, since copy() builds through
     // this method.
@@ -62,7 +62,7 @@ public class TextNode
     this.lowercase = ((TextNode) node).lowercase;
   }
 
-  public Node2 copy() {
+  public BoxNode copy() {
     TextNode node = new TextNode(this.text, getOwner());
     node.copyFrom(this);
     return node;

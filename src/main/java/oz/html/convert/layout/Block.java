@@ -15,7 +15,7 @@ import oz.html.tags.box.StyleState;
 import oz.html.tags.box.StyledBox;
 import oz.html.tags.box.TextState;
 import oz.render.box.Cell;
-import oz.render.box.Node2;
+import oz.render.box.BoxNode;
 import oz.render.box.PaddedBox;
 import oz.render.box.Table;
 import oz.html.convert.BlockFlow;
@@ -1274,7 +1274,7 @@ public class Block
                 OZRect rect = new OZRect( 0, 0, spanWidth, Math.min( available, spanHeight ) );
                 rect.deflateEdges( solution.getCellGap(), solution.getCellGap(), solution.getCellGap(), solution.getCellGap() );
                 holder.layout.layoutChunk( 1, rect.getWidth(), rect.getHeight(), rightToLeft, viewportHeight, zoom, contentResult, styleResult );
-                cell.setContent( (Node2)contentResult.value );
+                cell.setContent( (BoxNode)contentResult.value );
                 cell.setStyle( (BlockBox)styleResult.value );
                 // When the flow is finished, its root is emptied and the holder is released. Cells
                 // spanning several rows advance the column's rowIndex past the span.

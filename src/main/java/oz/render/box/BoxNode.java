@@ -4,7 +4,7 @@ import oz.client.OZRect;
 import oz.client.render.Canvas;
 import oz.html.convert.HtmlDocument;
 
-public class Node2 {
+public class BoxNode {
   // document owning this object
   private HtmlDocument owner;
 
@@ -19,9 +19,9 @@ public class Node2 {
   }
 
   /**
-   * Constructor for the Node2 object
+   * Constructor for the BoxNode object
    */
-  public Node2(HtmlDocument owner, boolean fixed) {
+  public BoxNode(HtmlDocument owner, boolean fixed) {
     // Creates a new document when none is given, so getOwner never returns null.
     if (owner == null)
       owner = new HtmlDocument();
@@ -33,17 +33,17 @@ public class Node2 {
     this.fixed = fixed;
   }
 
-  public Node2() {
+  public BoxNode() {
     this(null, false);
   }
 
-  public Node2 copy() {
-    Node2 node = new Node2(getOwner(), this.fixed);
+  public BoxNode copy() {
+    BoxNode node = new BoxNode(getOwner(), this.fixed);
     node.copyFrom(this);
     return node;
   }
 
-  protected void copyFrom(Node2 node) {
+  protected void copyFrom(BoxNode node) {
     this.owner = node.owner;
     // The bounds are copied as a new rectangle so the copy can change them without affecting the
     // source. The parent is cleared until the copy is added to a container.
@@ -52,7 +52,7 @@ public class Node2 {
   }
 
   /**
-   * Gets the owner attribute of the Node2 object
+   * Gets the owner attribute of the BoxNode object
    *
    * @return The owner value
    */
@@ -92,7 +92,7 @@ public class Node2 {
   }
 
   /**
-   * Gets the bounds attribute of the Node2 object
+   * Gets the bounds attribute of the BoxNode object
    *
    * @return The bounds value
    */
@@ -101,7 +101,7 @@ public class Node2 {
   }
 
   /**
-   * Sets the bounds attribute of the Node2 object
+   * Sets the bounds attribute of the BoxNode object
    *
    * @param left   The new bounds value
    * @param top    The new bounds value
@@ -118,7 +118,7 @@ public class Node2 {
   }
 
   /**
-   * Sets the boundsAll attribute of the Node2 object
+   * Sets the boundsAll attribute of the BoxNode object
    *
    * @param value The new boundsAll value
    */
@@ -127,7 +127,7 @@ public class Node2 {
   }
 
   /**
-   * Gets the parent attribute of the Node2 object
+   * Gets the parent attribute of the BoxNode object
    *
    * @return The parent value
    */
@@ -136,7 +136,7 @@ public class Node2 {
   }
 
   /**
-   * Sets the parent attribute of the Node2 object
+   * Sets the parent attribute of the BoxNode object
    *
    * @param parent The new parent value
    */
