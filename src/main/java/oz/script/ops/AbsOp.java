@@ -5,7 +5,7 @@ package oz.script.ops;
  *
  */
 public class AbsOp extends Operator {
-  public AbsOp( Context2 context, int lookahead ) {
+  public AbsOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -4,7 +4,7 @@ package oz.script.ops;
 * An acos callNode.
 */
 public class Acos extends OpNode {
-	public Acos(Context2 context, int token) {
+	public Acos(FormulaContext context, int token) {
 	  super(context, token);
 	}
 	public Acos(int token) {

@@ -6,7 +6,7 @@ package oz.script.ops;
  */
 public class Addition extends Operator {
     public Addition(int col) { super(col); }
-    public Addition(Context2 functionCode, int col) {
+    public Addition(FormulaContext functionCode, int col) {
         super(functionCode,col);
     }
 

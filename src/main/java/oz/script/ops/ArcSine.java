@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class ArcSine extends Operator
 {
-public ArcSine(Context2 interp,int line)
+public ArcSine(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class ArcTangent2 extends Operator
 {
-public ArcTangent2(Context2 interp,int line)
+public ArcTangent2(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

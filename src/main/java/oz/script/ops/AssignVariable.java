@@ -8,7 +8,7 @@ import collections.OZ;
  * converting it to the variable's type.
  */
 public class AssignVariable extends Operator {
-	public  AssignVariable(Context2 ctx, int i) {
+	public  AssignVariable(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  AssignVariable(int i) {

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class AtanFunction extends Operator {
 
-  public AtanFunction(Context2 parent, int line) {
+  public AtanFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

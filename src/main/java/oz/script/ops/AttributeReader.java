@@ -31,7 +31,7 @@ import oz.util.StringUtil;
  * value. The attribute name is held in the public field tag.
  */
 public class AttributeReader extends Operator {
-    public AttributeReader (Context2 ctx, int subDepth) {
+    public AttributeReader (FormulaContext ctx, int subDepth) {
         super(ctx, subDepth);
     }
 
@@ -64,7 +64,7 @@ public class AttributeReader extends Operator {
      * whole names. Casts are unguarded in many branches, so a tag that does not fit the
      * component's class fails with a ClassCastException rather than an EvalException.
      */
-    public static Object getAttribute (Context2 ctx, ReportComponent shape, String tag, int line, int column) {
+    public static Object getAttribute (FormulaContext ctx, ReportComponent shape, String tag, int line, int column) {
         // Holder passed to the category and series formatters of data labels; it starts as the
         // empty string.
         ResultHolder formatResult = new ResultHolder("");

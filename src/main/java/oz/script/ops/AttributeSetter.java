@@ -35,7 +35,7 @@ public class AttributeSetter
   public String value;
   public IndexedLabel chartProps = new IndexedLabel();
 
-  public AttributeSetter(Context2 g, int line)
+  public AttributeSetter(FormulaContext g, int line)
   {
     super(g, line);
   }
@@ -143,7 +143,7 @@ public class AttributeSetter
    * short prefixes therefore reach the same handler, and a new tag must be checked against every
    * index already tested on its path.
    */
-  public static void applyAttribute(Context2 g, ReportComponent obj, String tag, String value, int line, int column)
+  public static void applyAttribute(FormulaContext g, ReportComponent obj, String tag, String value, int line, int column)
   {
     try {
       generic: {

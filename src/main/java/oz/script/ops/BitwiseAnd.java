@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class BitwiseAnd extends Operator
 {
-	public BitwiseAnd(Context2 interp,int line)
+	public BitwiseAnd(FormulaContext interp,int line)
 	{
 		super(interp,line);
 	}	

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class BitwiseComplement extends Operator
 {
-	public BitwiseComplement(Context2 ctx, int i)
+	public BitwiseComplement(FormulaContext ctx, int i)
 	{
 		super(ctx, i);
 	}

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class BitwiseOr extends Operator
 {
-	public  BitwiseOr(Context2 ctx, int i)
+	public  BitwiseOr(FormulaContext ctx, int i)
 	{
 		super(ctx, i);
 	}

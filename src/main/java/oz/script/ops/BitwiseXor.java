@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class BitwiseXor extends OpNode {
-	public BitwiseXor(Context2 context, int token) {
+	public BitwiseXor(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

@@ -7,7 +7,7 @@ public class Block extends OpNode {
 	public Block(int id) {
 		super(id);
 	}
-	public Block(Context2 context, int token) {
+	public Block(FormulaContext context, int token) {
 	  super(context, token);
 	}
 	@Override

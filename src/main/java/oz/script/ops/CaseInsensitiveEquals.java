@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class CaseInsensitiveEquals  extends Operator
 {
-public CaseInsensitiveEquals(Context2 interp,int line)
+public CaseInsensitiveEquals(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -5,7 +5,7 @@ package oz.script.ops;
 *
 */
 public class Ceil extends OpNode {
-	public Ceil(Context2 context, int token) {
+	public Ceil(FormulaContext context, int token) {
 	  super(context,token);
 	}
 

@@ -17,15 +17,15 @@ import app.client.shape.chart.DataLabel;
  */
 public class CompiledFormula
 {
-public Context2 code;
+public FormulaContext code;
 //=================================  public methods ============================
 
 public CompiledFormula(Object source, String formula, DataSource dataSource,int rowIndex)
 	{		
-	// The expanded text is wrapped in a leading ";" and newlines before it is handed to Context2.
+	// The expanded text is wrapped in a leading ";" and newlines before it is handed to FormulaContext.
 	String expanded = expandFormula(formula);	
 	String wrapped = ";\n" + expanded + "\n";
-	code = new Context2(wrapped);
+	code = new FormulaContext(wrapped);
 
 	// The shared global map is created lazily so GetGlobal can look up keys without a null check.
 	if( collections.Context2.current().owner == null)

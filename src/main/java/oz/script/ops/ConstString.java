@@ -13,7 +13,7 @@ public class ConstString extends Operator {
 		super(tokenKind);
 	}
 	
-	public ConstString(Context2 interp, int tokenKind) {
+	public ConstString(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 	

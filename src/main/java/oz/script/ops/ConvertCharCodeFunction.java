@@ -4,7 +4,7 @@ import oz.client.data.AbstractDataSource;
 
 public class ConvertCharCodeFunction extends Operator {
 
-  public ConvertCharCodeFunction(Context2 parent, int line) {
+  public ConvertCharCodeFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
   public ConvertCharCodeFunction(int line) {

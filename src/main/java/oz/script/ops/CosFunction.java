@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class CosFunction extends Operator {
 
-  public CosFunction(Context2 parent, int line) {
+  public CosFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -8,7 +8,7 @@ public class DateAddFunction extends Operator {
   public DateAddFunction(int line) {
     super(line);
   }
-  public DateAddFunction(Context2 parent, int line) {
+  public DateAddFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -9,7 +9,7 @@ import oz.util.DateTime;
 public class DateInterval extends Operator {
     public DateInterval(int col) { super(col); }
 
-    public DateInterval(Context2 functionCode, int col) {
+    public DateInterval(FormulaContext functionCode, int col) {
         super(functionCode, col);
     }
     private int FIRST =0;

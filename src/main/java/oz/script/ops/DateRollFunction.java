@@ -8,7 +8,7 @@ public class DateRollFunction extends Operator {
   public DateRollFunction(int line) {
     super(line);
   }
-  public DateRollFunction(Context2 parent, int line) {
+  public DateRollFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -6,7 +6,7 @@ import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 
 public class DbAvg extends Operator {
-	public  DbAvg(Context2 ctx, int i) {
+	public  DbAvg(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  DbAvg(int i) {

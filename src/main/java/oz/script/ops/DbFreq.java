@@ -19,7 +19,7 @@ public class DbFreq extends OpNode {
   public DbFreq(int token) {
     super(token);
   }
-  public DbFreq(Context2 context, int token) {
+  public DbFreq(FormulaContext context, int token) {
     super(context,token);
   }
   

@@ -14,7 +14,7 @@ import oz.client.data.NullDataException;
  * source nothing is pushed.
  */
 public class DbGroupFunction extends Operator {
-	public DbGroupFunction(Context2 parent, int line) {
+	public DbGroupFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public DbGroupFunction(int line) {

@@ -8,7 +8,7 @@ import oz.client.data.DataSource;
 import oz.client.data.FieldValues;
 
 public class DbSum extends Operator {
-	public  DbSum(Context2 ctx, int i) {
+	public  DbSum(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  DbSum(int i) {

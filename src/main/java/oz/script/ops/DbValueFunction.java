@@ -13,7 +13,7 @@ public class DbValueFunction extends Operator {
 	public DbValueFunction(int line) {
 		super(line);
 	}
-	public DbValueFunction(Context2 parent, int line){
+	public DbValueFunction(FormulaContext parent, int line){
 		super(parent, line);
 	}
 	

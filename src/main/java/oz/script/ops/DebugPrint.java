@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.OZ;
 
 public class DebugPrint extends Operator {
-    public DebugPrint(Context2 functionCode, int col) {
+    public DebugPrint(FormulaContext functionCode, int col) {
         super(functionCode, col);
     }
 

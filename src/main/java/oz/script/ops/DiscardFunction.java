@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class DiscardFunction extends Operator {
 
-  public DiscardFunction(Context2 parent, int line) {
+  public DiscardFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

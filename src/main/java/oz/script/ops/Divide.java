@@ -8,7 +8,7 @@ public class Divide extends Operator {
         super(argCount);
     }
 
-    public Divide(Context2 context, int argCount) {
+    public Divide(FormulaContext context, int argCount) {
         super(context, argCount);
     }
 

@@ -6,7 +6,7 @@ public class EncodeURI extends OpNode {
 	public EncodeURI(int token) {
 		super(token);
 	}
-	public EncodeURI(Context2 context, int token) {
+	public EncodeURI(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

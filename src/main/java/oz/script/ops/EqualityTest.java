@@ -4,7 +4,7 @@ import oz.util.DateTime;
 
 public class EqualityTest extends Operator
 {
-public EqualityTest(Context2 interp,int line)
+public EqualityTest(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -4,7 +4,7 @@ public class EqualityTest2 extends Operator {
 	public  EqualityTest2(int i) {
 		super(i);
 	}
-	public  EqualityTest2(Context2 ctx, int i) {
+	public  EqualityTest2(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class EvalAll extends Operator
 {
-public EvalAll(Context2 interp,int line)
+public EvalAll(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -4,7 +4,7 @@ package oz.script.ops;
  * Pushes e raised to the argument; only DoubleValue is accepted, so an IntValue argument throws.
  */
 public class Exp extends Operator {
-    public Exp(Context2 functionCode, int col) {
+    public Exp(FormulaContext functionCode, int col) {
         super(functionCode, col);
     }
     public Exp(int col) { super(col); }

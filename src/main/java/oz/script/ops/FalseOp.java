@@ -9,7 +9,7 @@ public class FalseOp extends Operator {
     super(lookahead);
   }
 
-  public FalseOp( Context2 context, int lookahead ) {
+  public FalseOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class Floor extends Operator
 {
-public Floor(Context2 interp,int line)
+public Floor(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

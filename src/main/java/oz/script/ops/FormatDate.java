@@ -60,7 +60,7 @@ public class FormatDate extends Operator {
 		}
 	}
 		
- 	public FormatDate (Context2 interp, int tokenKind) {
+ 	public FormatDate (FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 	

@@ -15,7 +15,7 @@ public class FormatNumber extends Operator {
         super(col);
     }
 
-    public FormatNumber(Context2 functionCode, int col) {
+    public FormatNumber(FormulaContext functionCode, int col) {
         super(functionCode, col);
     }
 

@@ -7,7 +7,7 @@ import collections.OZ;
  *
  */
 public class GetCharOp extends Operator {
-  public GetCharOp( Context2 context, int lookahead ) {
+  public GetCharOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -12,7 +12,7 @@ public GetChartLabel(int line)
 	{
 	super(line);
 	}
-public GetChartLabel(Context2 interp,int line)
+public GetChartLabel(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}

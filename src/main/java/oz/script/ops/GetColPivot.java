@@ -7,7 +7,7 @@ import app.client.shape.PivotCell;
  */
 public class GetColPivot extends Operator {
     public GetColPivot(int col) { super(col); }
-    public GetColPivot(Context2 functionCode, int col) { super(functionCode, col); }
+    public GetColPivot(FormulaContext functionCode, int col) { super(functionCode, col); }
 
     @Override
     public void evaluate() {

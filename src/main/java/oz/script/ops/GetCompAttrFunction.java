@@ -11,7 +11,7 @@ public class GetCompAttrFunction  extends Operator {
   public GetCompAttrFunction(int line) {
     super(line);
   }
-  public GetCompAttrFunction(Context2 parent, int line) {
+  public GetCompAttrFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

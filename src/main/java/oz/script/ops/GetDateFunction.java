@@ -10,7 +10,7 @@ public class GetDateFunction extends Operator {
     // dateField starts at -1 and must be set to a date field before evaluation.
     dateField = -1;
   }
-  public GetDateFunction(Context2 parent, int line) {
+  public GetDateFunction(FormulaContext parent, int line) {
     super(parent, line);
     dateField = -1;
   }

@@ -7,7 +7,7 @@ public GetGlobal(int line)
 	{
 	super(line);
 	}
-public GetGlobal(Context2 interp,int line)
+public GetGlobal(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}

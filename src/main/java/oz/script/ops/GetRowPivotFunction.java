@@ -4,7 +4,7 @@ import app.client.shape.PivotCell;
 
 public class GetRowPivotFunction extends Operator {
 
-  public GetRowPivotFunction(Context2 parent, int line) {
+  public GetRowPivotFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
   public GetRowPivotFunction(int line) {

@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.ObjectArray;
 
 public class GetSummaryFunction extends Operator {
-	public GetSummaryFunction(Context2 parent, int line) {
+	public GetSummaryFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public GetSummaryFunction(int line) {

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import oz.util.DateFormatter;
 
 public class GetSystemFunction extends Operator {
-	public GetSystemFunction(Context2 parent, int line) {
+	public GetSystemFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public GetSystemFunction(int line) {

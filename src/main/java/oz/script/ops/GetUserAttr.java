@@ -3,7 +3,7 @@ package oz.script.ops;
 import app.client.shape.ReportComponent;
 
 public class GetUserAttr extends Operator {
-	public  GetUserAttr(Context2 ctx, int i) {
+	public  GetUserAttr(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  GetUserAttr(int i) {
@@ -20,7 +20,7 @@ public class GetUserAttr extends Operator {
 	/**
 	 * Throws if the component has no such property, so a null value can never be returned.
 	 */
-	public static Object getUserAttr(Context2 interp, ReportComponent rc, String attrName, int line, int column)
+	public static Object getUserAttr(FormulaContext interp, ReportComponent rc, String attrName, int line, int column)
 	{
 		Object o;
 		// A property that is present but holds null is treated the same as an unknown tag.

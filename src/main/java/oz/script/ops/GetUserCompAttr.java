@@ -13,7 +13,7 @@ public class GetUserCompAttr extends OpNode {
 
 	public String attrName;
 
-	public GetUserCompAttr(Context2 context, int token) {
+	public GetUserCompAttr(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

@@ -10,7 +10,7 @@ import oz.cframework.cp.LoginInfo;
  *
  */
 public class GetUslServerParamOp extends Operator {
-  public GetUslServerParamOp( Context2 context, int lookahead ) {
+  public GetUslServerParamOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
   public GetUslServerParamOp( int lookahead ) { super(lookahead); }

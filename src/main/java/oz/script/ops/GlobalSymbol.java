@@ -6,7 +6,7 @@ package oz.script.ops;
 public class GlobalSymbol extends Variable {
 
     public String label;
-    public GlobalSymbol(Context2 functionCode, int col) {
+    public GlobalSymbol(FormulaContext functionCode, int col) {
         super(functionCode,col);
     }
 

@@ -5,7 +5,7 @@ public class GreaterEqualFunction extends Operator {
   public GreaterEqualFunction(int line) {
     super(line);
   }
-  public GreaterEqualFunction(Context2 parent, int line) {
+  public GreaterEqualFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -6,7 +6,7 @@ package oz.script.ops;
  */
 public class GreaterThanOp extends Operator {
 
-  public GreaterThanOp( Context2 context, int lookahead ) {
+  public GreaterThanOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

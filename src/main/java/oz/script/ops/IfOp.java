@@ -6,7 +6,7 @@ package oz.script.ops;
  */
 public class IfOp extends Operator {
 
-  public IfOp( Context2 context, int lookahead ) {
+  public IfOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -6,7 +6,7 @@ package oz.script.ops;
 public class IntConstantFunction extends Operator {
   public int value;
 
-  public IntConstantFunction(Context2 parent, int line) {
+  public IntConstantFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
   public IntConstantFunction(int line) {

@@ -5,7 +5,7 @@ package oz.script.ops;
  *
  */
 public class IsSpaceRemainedOp extends Operator {
-  public IsSpaceRemainedOp( Context2 context, int lookahead ) {
+  public IsSpaceRemainedOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

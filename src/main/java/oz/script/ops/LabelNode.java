@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class LabelNode extends Operator {
 	
-	public LabelNode(Context2 interp, int tokenKind) {
+	public LabelNode(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 	

@@ -6,7 +6,7 @@ package oz.script.ops;
  */
 public class LessThanOp extends Operator {
 
-  public LessThanOp( Context2 context, int lookahead ) {
+  public LessThanOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class LogFunction extends Operator {
 
-  public LogFunction(Context2 parent, int line) {
+  public LogFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

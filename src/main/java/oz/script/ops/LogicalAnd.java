@@ -44,7 +44,7 @@ public class LogicalAnd extends Operator {
 		super(tokenKind);
 	}
 	
-	public LogicalAnd(Context2 interp, int tokenKind) {
+	public LogicalAnd(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 }

@@ -10,7 +10,7 @@ import app.client.shape.CompositeShape;
 
 public class MaxFunction  extends Operator {
 
-  public MaxFunction(Context2 parent, int line) {
+  public MaxFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
   public MaxFunction(int line) {

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class Maximum extends Operator
 {
-public Maximum(Context2 interp,int line)
+public Maximum(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

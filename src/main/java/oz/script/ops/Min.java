@@ -4,7 +4,7 @@ package oz.script.ops;
 * A min callNode.
 */
 public class Min extends OpNode {
-	public Min(Context2 context, int token) {
+	public Min(FormulaContext context, int token) {
 	  super(context, token);
 	}
 	public Min(int token) {

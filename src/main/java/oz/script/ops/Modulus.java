@@ -6,7 +6,7 @@ import collections.OZ;
  * Integer remainder of two values; doubles are truncated to int and booleans count as 1 or 0.
  */
 public class Modulus extends Operator {
-    public Modulus(Context2 functionCode, int col) {
+    public Modulus(FormulaContext functionCode, int col) {
         super(functionCode,col);
     }
 

@@ -3,7 +3,7 @@ package oz.script.ops;
 import oz.calc.report.ReportSender;
 
 public class MsgBoxFunction extends Operator {
-	public MsgBoxFunction(Context2 parent, int line) {
+	public MsgBoxFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public MsgBoxFunction(int line) {

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class Multiply extends Operator {
-	public  Multiply(Context2 ctx, int i) {
+	public  Multiply(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  Multiply(int i) {

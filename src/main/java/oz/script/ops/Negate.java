@@ -27,7 +27,7 @@ public class Negate extends Operator {
 					null, " - ", val);
 		}
 	}
-	public Negate(Context2 interp, int tokenKind) {
+	public Negate(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 	

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class NotFunction extends Operator {
 
-  public NotFunction(Context2 parent, int line) {
+  public NotFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -5,7 +5,7 @@ package oz.script.ops;
  */
 public class NumberConstant extends Operator {
     public NumberConstant(int col) { super(col); }
-    public NumberConstant(Context2 functionCode, int col) {
+    public NumberConstant(FormulaContext functionCode, int col) {
         super(functionCode,col);
     }
     public double value;

@@ -5,7 +5,7 @@ package oz.script.ops;
  */
 public class OpNode extends Operator {
 
-	public OpNode(Context2 interp, int tokenKind) {
+	public OpNode(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
 	}
 

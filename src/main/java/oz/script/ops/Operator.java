@@ -13,7 +13,7 @@ public class Operator implements ScriptNode, TokenNames {
 	 */
 	protected int kind;
 	
-	protected Context2 interp;
+	protected FormulaContext interp;
 	
 	/**
 	 * token 의 line number 를 나타낸다. 
@@ -22,7 +22,7 @@ public class Operator implements ScriptNode, TokenNames {
 	public int column;
  	public int depth;
 	
-	public Operator(Context2 interp, int tokenKind){
+	public Operator(FormulaContext interp, int tokenKind){
 		this(tokenKind);
 		this.interp = interp;
 	}

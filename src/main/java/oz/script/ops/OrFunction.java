@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class OrFunction extends Operator {
 
-  public OrFunction(Context2 parent, int line) {
+  public OrFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -9,7 +9,7 @@ import collections.ResultHolder;
  *
  */
 public class ParseDateOp extends Operator {
-  public ParseDateOp( Context2 context, int lookahead ) {
+  public ParseDateOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -4,7 +4,7 @@ import app.client.shape.CrossTab;
 
 public class PivotFunction extends Operator {
 
-  public PivotFunction(Context2 parent, int line) {
+  public PivotFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
   public PivotFunction(int line) {

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class PowFunction extends Operator {
 
-  public PowFunction(Context2 parent, int line) {
+  public PowFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
   public PowFunction(int line) {

@@ -12,7 +12,7 @@ public class PushConstant extends Operator {
 		super(tokenKind);
 	}
 
-	public PushConstant(Context2 interp, int tokenKind) {
+	public PushConstant(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
 	}
 }

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class RandomFunction extends Operator {
-	public RandomFunction(Context2 parent, int line) {
+	public RandomFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public RandomFunction(int line) {

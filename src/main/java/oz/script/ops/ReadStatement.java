@@ -7,7 +7,7 @@ import collections.OZ;
 */
 public class ReadStatement extends OpNode {
 	public String variableName;
-	public ReadStatement(Context2 context, int token) {
+	public ReadStatement(FormulaContext context, int token) {
 	  super(context, token);
 	}
 	public ReadStatement(int token) {

@@ -4,7 +4,7 @@ import app.client.shape.CrossTab;
 
 public class RemovePivot extends Operator
 {
-public RemovePivot(Context2 interp,int line)
+public RemovePivot(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -9,7 +9,7 @@ public class RowCountFunction extends Operator {
     super(line);
   }
 
-  public RowCountFunction(Context2 parent, int line) {
+  public RowCountFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -8,7 +8,7 @@ public class SetAttr extends Operator
 public String attrName;
 //=================================  public methods ============================
 
-public SetAttr(Context2 interp,int line)
+public SetAttr(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}
@@ -91,7 +91,7 @@ public static int parseColor(ReportComponent page, int line, int column, String 
 /**
  * Throws when the component does not accept the attribute name, after logging the same message.
  */
-public static void checkUserAttr(Context2 interp,ReportComponent component,String attrName,String attrContent,int line,int column)
+public static void checkUserAttr(FormulaContext interp,ReportComponent component,String attrName,String attrContent,int line,int column)
 {
  if( !component.setProperty(attrName.toString(),attrContent.toString()))
  {

@@ -4,7 +4,7 @@ import collections.OZ;
 
 public class SetChar extends Operator
 {
-	public SetChar(Context2 interp,int line)
+	public SetChar(FormulaContext interp,int line)
 	{
 		super(interp,line);
 	}	

@@ -33,7 +33,7 @@ public class SetChartLabel extends Operator {
 		}
 	}
 
-	public SetChartLabel(Context2 interp, int tokenKind) {
+	public SetChartLabel(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
 	}
 

@@ -4,7 +4,7 @@ package oz.script.ops;
  * Sets the attribute named by attrName on a component found by name in the current shape.
  */
 public class SetCompAttr extends Operator {
-	public SetCompAttr(Context2 parent, int line) {
+	public SetCompAttr(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	

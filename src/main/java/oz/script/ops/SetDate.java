@@ -6,7 +6,7 @@ import oz.util.DateTime;
  * Sets one DateTime field selected by field and pushes a new DateTime built from the result.
  */
 public class SetDate extends OpNode {
-	public SetDate(Context2 context, int token) {
+	public SetDate(FormulaContext context, int token) {
 	  super(context,token);
 	}
 	public SetDate(int token) {

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class SetGlobalFunction extends Operator {
 
-  public SetGlobalFunction(Context2 parent, int line) {
+  public SetGlobalFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -5,7 +5,7 @@ package oz.script.ops;
  *
  */
 public class SetLinkEventOp extends Operator {
-  public SetLinkEventOp( Context2 context, int lookahead ) {
+  public SetLinkEventOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

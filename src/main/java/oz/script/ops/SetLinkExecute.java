@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class SetLinkExecute extends Operator {
 
-	public SetLinkExecute(Context2 ctx, int i)
+	public SetLinkExecute(FormulaContext ctx, int i)
 	{
 		super(ctx, i);
 	}

@@ -4,7 +4,7 @@ import app.client.shape.LinkParams;
 
 public class SetLinkOption extends Operator
 {
-public SetLinkOption(Context2 interp,int line)
+public SetLinkOption(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

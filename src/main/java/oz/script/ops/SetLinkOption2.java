@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class SetLinkOption2 extends Operator {
 	public String optionName;
-	public SetLinkOption2(Context2 parent, int line) {
+	public SetLinkOption2(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public SetLinkOption2(int line) {

@@ -3,7 +3,7 @@ package oz.script.ops;
 import app.client.shape.LinkParams;
 
 public class SetLinkParam extends OpNode {
-	public SetLinkParam(Context2 context, int token) {
+	public SetLinkParam(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

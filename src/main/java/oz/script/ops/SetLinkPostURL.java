@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class SetLinkPostURL extends OpNode {
-	public SetLinkPostURL(Context2 context, int token) {
+	public SetLinkPostURL(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

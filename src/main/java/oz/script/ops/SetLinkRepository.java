@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class SetLinkRepository extends Operator {
 
-	public SetLinkRepository(Context2 ctx, int i)
+	public SetLinkRepository(FormulaContext ctx, int i)
 	{
 		super(ctx, i);
 	}

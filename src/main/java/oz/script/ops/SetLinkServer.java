@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class SetLinkServer extends Operator {
-	public SetLinkServer(Context2 parent, int line) {
+	public SetLinkServer(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public SetLinkServer(int line) {

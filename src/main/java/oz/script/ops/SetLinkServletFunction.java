@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class SetLinkServletFunction extends Operator {
-  public SetLinkServletFunction(Context2 parent, int line) {
+  public SetLinkServletFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

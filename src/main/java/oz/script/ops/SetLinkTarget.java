@@ -29,7 +29,7 @@ public class SetLinkTarget extends Operator {
 		super(tokenKind);
 	}
 	
-	public SetLinkTarget(Context2 interp, int tokenKind) {
+	public SetLinkTarget(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 }

@@ -23,7 +23,7 @@ public class SetLinkUrl extends Operator {
 		super(tokenKind);
 	}
 	
-	public SetLinkUrl(Context2 interp, int tokenKind) {
+	public SetLinkUrl(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
 	}
 

@@ -11,7 +11,7 @@ import oz.client.data.NullDataException;
  *
  */
 public class SetMyselfOp extends Operator {
-  public SetMyselfOp( Context2 context, int lookahead ) {
+  public SetMyselfOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -5,7 +5,7 @@ public class SetProperty extends Operator
 public String propName;
 //=================================  public methods ============================
 
-public SetProperty(Context2 interp,int line)
+public SetProperty(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}

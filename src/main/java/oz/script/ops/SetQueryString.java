@@ -4,7 +4,7 @@ package oz.script.ops;
  * Replaces the interpreter's query string with a string argument; any other type throws.
  */
 public class SetQueryString extends Operator {
-    public SetQueryString(Context2 functionCode, int col) {
+    public SetQueryString(FormulaContext functionCode, int col) {
         super(functionCode, col);
     }
 

@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.OZ;
 
 public class SetUserCompAttr extends Operator {
-	public SetUserCompAttr(Context2 parent, int line) {
+	public SetUserCompAttr(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public SetUserCompAttr(int line) {

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class SetVariableFunction extends Operator {
 
-  public SetVariableFunction(Context2 parent, int line) {
+  public SetVariableFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class Sine extends Operator
 {
-	public  Sine(Context2 ctx, int i)
+	public  Sine(FormulaContext ctx, int i)
 	{
 		super(ctx, i);
 	}

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class SizeComparison extends Operator {
-	public  SizeComparison(Context2 ctx, int i) {
+	public  SizeComparison(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  SizeComparison(int i) {

@@ -5,7 +5,7 @@ package oz.script.ops;
 *
 */
 public class Sqrt extends OpNode {
-	public Sqrt(Context2 context, int token) {
+	public Sqrt(FormulaContext context, int token) {
 	  super(context,token);
 	}
 

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class StrCmpFunction extends Operator {
-	public StrCmpFunction(Context2 parent, int line) {
+	public StrCmpFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public StrCmpFunction(int line) {

@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.OZ;
 
 public class StrDouble extends OpNode {
-	public StrDouble(Context2 context, int token) {
+	public StrDouble(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

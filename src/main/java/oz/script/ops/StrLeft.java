@@ -43,7 +43,7 @@ public class StrLeft extends Operator {
 		super(tokenKind);
 	}
 	
-	public StrLeft(Context2 interp, int tokenKind) {
+	public StrLeft(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 }

@@ -7,7 +7,7 @@ import collections.OZ;
  *
  */
 public class StrLeftOp extends Operator {
-  public StrLeftOp( Context2 context, int lookahead ) {
+  public StrLeftOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

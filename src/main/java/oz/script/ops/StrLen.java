@@ -30,7 +30,7 @@ public class StrLen extends Operator {
 		super(tokenKind);
 	}
 	
-	public StrLen(Context2 interp, int tokenKind) {
+	public StrLen(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 }

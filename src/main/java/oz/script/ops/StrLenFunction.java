@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class StrLenFunction extends Operator {
 
-  public StrLenFunction(Context2 parent, int line) {
+  public StrLenFunction(FormulaContext parent, int line) {
     super(parent, line);
   }
 

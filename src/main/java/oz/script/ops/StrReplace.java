@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.OZ;
 
 public class StrReplace extends OpNode {
-	public StrReplace(Context2 context, int token) {
+	public StrReplace(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

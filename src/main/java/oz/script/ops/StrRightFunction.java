@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.OZ;
 
 public class StrRightFunction extends Operator {
-	public StrRightFunction(Context2 parent, int line) {
+	public StrRightFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public StrRightFunction(int line) {

@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class StrStrFunction extends Operator {
-	public StrStrFunction(Context2 parent, int line) {
+	public StrStrFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public StrStrFunction(int line) {

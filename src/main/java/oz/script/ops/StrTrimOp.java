@@ -8,7 +8,7 @@ import collections.OZ;
  */
 public class StrTrimOp extends Operator {
 
-  public StrTrimOp( Context2 context, int lookahead ) {
+  public StrTrimOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

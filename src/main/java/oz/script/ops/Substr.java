@@ -78,7 +78,7 @@ public class Substr extends Operator {
 		super(tokenKind);
 	}
 	
-	public Substr(Context2 interp, int tokenKind) {
+	public Substr(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 

@@ -3,7 +3,7 @@ package oz.script.ops;
 import collections.OZ;
 
 public class SubstrFunction extends Operator {
-	public SubstrFunction(Context2 parent, int line) {
+	public SubstrFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public SubstrFunction(int line) {

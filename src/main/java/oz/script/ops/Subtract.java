@@ -105,7 +105,7 @@ public class Subtract extends Operator {
 				o2, " - ", o1);
 	}
 	
-	public Subtract(Context2 interp, int tokenKind) {
+	public Subtract(FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 	

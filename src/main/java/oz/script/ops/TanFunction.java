@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 public class TanFunction extends Operator {
-	public TanFunction(Context2 parent, int line) {
+	public TanFunction(FormulaContext parent, int line) {
 		super(parent, line);
 	}
 	public TanFunction(int line) {

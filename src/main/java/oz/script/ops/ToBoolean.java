@@ -7,7 +7,7 @@ import collections.OZ;
  * case.
  */
 public class ToBoolean extends Operator {
-    public ToBoolean(Context2 functionCode, int col) {
+    public ToBoolean(FormulaContext functionCode, int col) {
         super(functionCode,col);
     }
 

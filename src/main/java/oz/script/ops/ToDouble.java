@@ -5,7 +5,7 @@ import collections.NamedDoubleValue;
 
 public class ToDouble extends Operator
 {
-public ToDouble(Context2 interp,int line)
+public ToDouble(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -11,7 +11,7 @@ public class ToIntOp extends Operator {
     super(lookahead);
   }
 
-  public ToIntOp( Context2 context, int lookahead ) {
+  public ToIntOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -2,7 +2,7 @@ package oz.script.ops;
 
 public class ToLowerCase extends Operator
 {
-public ToLowerCase(Context2 interp,int line)
+public ToLowerCase(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	

@@ -12,7 +12,7 @@ public class ToStringOp extends Operator {
     super(lookahead);
   }
 
-  public ToStringOp( Context2 context, int lookahead ) {
+  public ToStringOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -16,7 +16,7 @@ public class ToUpper extends Operator {
 		}
  	}
 	
-	public ToUpper (Context2 interp, int tokenKind) {
+	public ToUpper (FormulaContext interp, int tokenKind) {
 		super(interp, tokenKind);
  	}
 	

@@ -9,7 +9,7 @@ import oz.client.data.FieldValues;
  * Pushes the total row count of the selected dataset.
  */
 public class TotalRowCount extends Operator {
-	public  TotalRowCount(Context2 ctx, int i) {
+	public  TotalRowCount(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 	public  TotalRowCount(int i) {

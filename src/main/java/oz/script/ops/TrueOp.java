@@ -5,7 +5,7 @@ package oz.script.ops;
  *
  */
 public class TrueOp extends Operator {
-  public TrueOp( Context2 context, int lookahead ) {
+  public TrueOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -16,7 +16,7 @@ public class Variable extends OpNode {
 		// which is false.
 		isField = false;
 	}
-	public Variable(Context2 context, int token) {
+	public Variable(FormulaContext context, int token) {
 	  super(context, token);
 	}
 

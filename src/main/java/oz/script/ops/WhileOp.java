@@ -7,7 +7,7 @@ package oz.script.ops;
 
 public class WhileOp extends Operator {
 
-  public WhileOp( Context2 context, int lookahead ) {
+  public WhileOp( FormulaContext context, int lookahead ) {
     super(context, lookahead);
   }
 

@@ -18,7 +18,7 @@ import app.client.shape.chart.DataLabel;
  * nodes read while they run. {@link #execute()} parses the text into {@link #root}, entering the
  * declared variables; {@link #evaluate()} runs the tree on {@link #stack}.
  */
-public class Context2 implements TokenNames {
+public class FormulaContext implements TokenNames {
 
 	// ---- state of a run, set by CompiledFormula -------------------------------------------
 	public ObjectArray stack;
@@ -105,7 +105,7 @@ public class Context2 implements TokenNames {
 
 	private final String source;
 
-	public Context2(String source) {
+	public FormulaContext(String source) {
 		this.source = source;
 	}
 
