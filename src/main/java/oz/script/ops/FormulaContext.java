@@ -509,7 +509,7 @@ public class FormulaContext implements TokenNames {
 		if (op == BITOR) return new BitwiseOr(this, op);
 		if (op == XOR) return new BitwiseXor(this, op);
 		if (op == BITAND) return new BitwiseAnd(this, op);
-		if (op == EQ) return new EqualityTest2(this, op);
+		if (op == EQ) return new EqualsOp(this, op);
 		if (op == NE) return new EqualityTest(this, op);
 		if (op == LT) return new LessThanOp(this, op);
 		if (op == GT) return new GreaterThanOp(this, op);

@@ -1,10 +1,10 @@
 package oz.script.ops;
 
-public class EqualityTest2 extends Operator {
-	public  EqualityTest2(int i) {
+public class EqualsOp extends Operator {
+	public  EqualsOp(int i) {
 		super(i);
 	}
-	public  EqualityTest2(FormulaContext ctx, int i) {
+	public  EqualsOp(FormulaContext ctx, int i) {
 		super(ctx, i);
 	}
 
