@@ -801,7 +801,7 @@ public class FormulaContext implements TokenNames {
 			o.propName = literal(); take(COMMA); args(1); n = o; break;
 		}
 		case "setBrowserOption": {
-			SetLinkOption2 o = open(new SetLinkOption2(this, k), t);
+			SetBrowserOption o = open(new SetBrowserOption(this, k), t);
 			o.optionName = literal(); take(COMMA); args(1); n = o; break;
 		}
 		case "setLinkEvent": n = open(new SetLinkEventOp(this, k), t); args(2); break;

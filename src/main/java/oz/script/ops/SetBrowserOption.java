@@ -1,11 +1,11 @@
 package oz.script.ops;
 
-public class SetLinkOption2 extends Operator {
+public class SetBrowserOption extends Operator {
 	public String optionName;
-	public SetLinkOption2(FormulaContext parent, int line) {
+	public SetBrowserOption(FormulaContext parent, int line) {
 		super(parent, line);
 	}
-	public SetLinkOption2(int line) {
+	public SetBrowserOption(int line) {
 		super(line);
 	}
 	
