@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.datamodule.DataModuleHeader;
 import oz.storage.cache.Cache;
 import oz.storage.cache.ColumnInfo;
-import oz.storage.cache.Field2;
+import oz.storage.cache.CacheField;
 import oz.storage.cache.IndexSet;
 import oz.storage.cache.Span;
 import oz.datamodule.field.BaseField;
@@ -140,7 +140,7 @@ private BaseField createElement(int type, int kind, int length) {
 	return item;
 }
 //---------------------------------------------------------------------------
-private Column createField(Field2 fieldInfo, String referenceTable) {
+private Column createField(CacheField fieldInfo, String referenceTable) {
 	Column field = null;
 
 	// With no writer the column kind falls back to 1.

@@ -2,7 +2,7 @@ package oz.storage.cache;
 
 public class FieldFactory 
 {
-  static public Field2 create(int kind)
+  static public CacheField create(int kind)
   {
     // Kind 1 gives a ValueField, kind 2 an ObjectField; any other kind falls back to ValueField.
     switch(kind)

@@ -3,7 +3,7 @@ package oz.storage.cache;
 /**
  * Field kind 2, used for every table type other than ByteArraySet.
  */
-public class ObjectField extends Field2
+public class ObjectField extends CacheField
 {
   public ObjectField()
   {

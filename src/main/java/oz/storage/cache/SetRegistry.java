@@ -6,7 +6,7 @@ public class SetRegistry
 {
   private ChainedHashMap map= new ChainedHashMap();
 
-  public boolean register(String fieldName, Field2 field)
+  public boolean register(String fieldName, CacheField field)
   {
     // An empty name or a null field is rejected with false; a null name throws on length().
     if (fieldName.length() ==0 || 
@@ -22,10 +22,10 @@ public class SetRegistry
     return true;
   }
 
-  public Field2 lookup(String fieldName)
+  public CacheField lookup(String fieldName)
   {
     if (!map.containsKey(fieldName))
          return null;
-    else return (Field2)map.get(fieldName);
+    else return (CacheField)map.get(fieldName);
   }
 }

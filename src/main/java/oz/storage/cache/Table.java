@@ -19,7 +19,7 @@ public class Table
   private boolean  dirty    = false           ;
   private boolean  unique                     ;
   private String   filter   = ""              ;
-  private ObjectArray fields = new ObjectArray (Field2.class);
+  private ObjectArray fields = new ObjectArray (CacheField.class);
 
   public Table()
   { this("");
@@ -38,8 +38,8 @@ public class Table
   public void  setType   (String type   ){ this.type   =type   ; }
   public void  setComment(String comment){ this.comment=comment; }
 
-  public void    addField (Field2 field  ){ fields.appendIndex(field); }
-  public Field2 getField (int index){ return (Field2)fields.getAt(index); } 
+  public void    addField (CacheField field  ){ fields.appendIndex(field); }
+  public CacheField getField (int index){ return (CacheField)fields.getAt(index); } 
   public int      getFieldCount(){ return fields.length() ; } 
   public IndexSet getIndexes   (){ return indexes ; } 
 
@@ -55,7 +55,7 @@ public class Table
   public void readFieldData(CJDataInputStream stream)
   throws IOException
   { for(int j= 0; j < fields.length(); j++)
-    { ((Field2)fields.getAt(j)).read(stream);
+    { ((CacheField)fields.getAt(j)).read(stream);
     }
   }
 
@@ -65,9 +65,9 @@ public class Table
    */
   public int readFieldDataAt(CJDataInputStream stream, int cursor)
   throws IOException
-  { Field2 field= null;
+  { CacheField field= null;
     for(int j= 0; j < fields.getSize(); j++)
-    { field= (Field2)fields.getAt(j);
+    { field= (CacheField)fields.getAt(j);
       field.readWithOffset   (stream, cursor);
       cursor+= field.getKind ()              ;
     }
@@ -98,7 +98,7 @@ public class Table
     }
 
     //field loop
-    Field2 field= null;
+    CacheField field= null;
     int size = stream.readInt();
     // With no fields in the stream and isTest true (the default), a single unnamed, unregistered
     // field is added so the table is never empty.

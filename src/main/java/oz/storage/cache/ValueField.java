@@ -14,7 +14,7 @@ import oz.util.DateTime;
 /**
  * Field that writes one typed value at a time and records the byte span each value takes up.
  */
-public class ValueField extends Field2
+public class ValueField extends CacheField
 {
   private boolean nullable= true;
   /** Whether writeValue(int, String) writes its values zipped (the isZIP of writeValue). */

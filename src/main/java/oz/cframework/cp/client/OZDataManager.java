@@ -31,7 +31,7 @@ import oz.e.builder.FormBuilder;
 import oz.storage.cache.Cache;
 import oz.storage.cache.CacheFactory;
 import oz.storage.cache.ColumnInfo;
-import oz.storage.cache.Field2;
+import oz.storage.cache.CacheField;
 import oz.storage.cache.IndexSet;
 import oz.storage.cache.Span;
 import oz.storage.cache.Table;
@@ -486,8 +486,8 @@ public class OZDataManager
 	 * 0x02000005 is registered as "33554437" on table 2. A new field starts with an empty span
 	 * list and capacity 16, so later batches only append spans.
 	 */
-	private Field2 BuildDataSet(Cache dataset, int key) {
-		Field2 data_set = dataset.getRegistry().lookup(key + "");
+	private CacheField BuildDataSet(Cache dataset, int key) {
+		CacheField data_set = dataset.getRegistry().lookup(key + "");
 		if (data_set == null) {
 			Table table = dataset.getTable(key >>> 24); // the high byte of the key is the table index
 			int type;
@@ -519,7 +519,7 @@ public class OZDataManager
 		byte opcode;                             // the stream opcode
 		CJDataInputStream ds = null;
 		Table table;                     // the datatable being worked with
-		Field2 data_set;              // the current blob field
+		CacheField data_set;              // the current blob field
 		int total = 0;         // the total number of bytes read
 		OZByteArray buf = new OZByteArray();     // a buffer for holding bytes that must be moved out
 		Cache dataset = CacheFactory.create(1);// the dataset that we're loading

@@ -12,7 +12,7 @@ import oz.e.stream.DataWriter;
  * Base field holding a name, a kind and the list of byte spans its values take up in the cache
  * output.
  */
-public class Field2
+public class CacheField
 {
   protected int  kind= 0;
   private IndexSet indexes               ;
@@ -27,11 +27,11 @@ public class Field2
   protected int     mark               = 0;
   protected DataWriter output              ;
 
-  public Field2()
+  public CacheField()
   { this(null);
   }
 
-  public Field2(IndexSet indexset)
+  public CacheField(IndexSet indexset)
   {
     indexes= indexset;
     // Capacity is only recorded here and is not used to size the vector.
