@@ -1682,7 +1682,7 @@ public class ExportDialog2 extends BaseDialog implements ActionListener,
 
 			optionPage = new HtmlTab(hasWatermark, true, useMode, app.getEnvironment().isPlugin());
 			optionPage.setOptions(app.getDocOptions());
-			exportTask = new SaveOptionPanel2(app.getDocOptions());
+			exportTask = new DocOptionPanel(app.getDocOptions());
 
 		} else if (aliasName.compareTo((String) ExportSettings2.FormatLabels.get(3)) == 0
 				|| aliasName.compareTo((String) ExportSettings2.FormatCodes.get(3)) == 0) {

@@ -18,7 +18,7 @@ import oz.viewer.settings.PlacementSettings;
  * Option tab mapping check boxes to PlacementSettings: saveCheck to visible, typeCheck to
  * selectable, bandCheck to locked4.
  */
-public class SaveOptionPanel2 extends TabPanel implements ActionListener
+public class DocOptionPanel extends TabPanel implements ActionListener
 {
     private PlacementSettings settings;
     JCheckBox typeCheck;
@@ -27,7 +27,7 @@ public class SaveOptionPanel2 extends TabPanel implements ActionListener
 	
 	int extraWidth = 0;
 	
-    public SaveOptionPanel2(PlacementSettings settings)
+    public DocOptionPanel(PlacementSettings settings)
     {
         super(10);
         this.settings = settings;
