@@ -43,7 +43,7 @@ import oz.util.Base64Codec;
 import oz.util.TextBuffer;
 import oz.viewer.action.ViewerContext;
 import oz.viewer.settings.ExportConfig;
-import oz.viewer.settings.ExportSettings3;
+import oz.viewer.settings.HtmlExportSettings;
 
 // 보고서 페이지를 절대 위치의 div로 구성된 HTML로 출력한다.
 public class HtmlExporter {
@@ -58,7 +58,7 @@ public class HtmlExporter {
     private int     fontSize;
     private ObjectArray  fileList;
 
-    private ExportSettings3 section;
+    private HtmlExportSettings section;
     private boolean fontSizeWritten;
     private ViewerContext viewerContext;
 
@@ -73,7 +73,7 @@ public class HtmlExporter {
     
     private boolean done = false;
 
-    public HtmlExporter(ExportSettings3 section, int offsetx, int offsety, ShapePage pg, TextBuffer stylewriter,
+    public HtmlExporter(HtmlExportSettings section, int offsetx, int offsety, ShapePage pg, TextBuffer stylewriter,
             TextBuffer bodywriter, int reportw, int reporth, int thumbw, int thumbh,
             String baseDir, String baseName, String outdir, ObjectArray filelist, int fontsize,
             ViewerContext context, ChainedHashMap cache) {
@@ -120,7 +120,7 @@ public class HtmlExporter {
         writePage(pg, reportw, reporth, thumbw, thumbh);
     }
     
-    public HtmlExporter(ExportSettings3 section, ShapePage pg, TextBuffer stylewriter,
+    public HtmlExporter(HtmlExportSettings section, ShapePage pg, TextBuffer stylewriter,
             TextBuffer bodywriter, int reportw, int reporth, int offsetx, int offsety, int thumbw, int thumbh,
             String baseDir, String baseName, String outdir, ExportOptions state, ObjectArray filelist, int fontsize,
             ViewerContext context, ChainedHashMap cache,

@@ -22,12 +22,12 @@ import oz.viewer.action.ViewerContext;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.layout.PageManager;
 import oz.viewer.resources.MessageLookup;
-import oz.viewer.settings.ExportSettings3;
+import oz.viewer.settings.HtmlExportSettings;
 
 public class HtmlPageExporter implements Disposable
 {
   private ChainedHashMap pageBuffer;
-  private ExportSettings3 viewer;
+  private HtmlExportSettings viewer;
   private PageManager document;
   private String baseName;
   private String fileName;
@@ -45,7 +45,7 @@ public class HtmlPageExporter implements Disposable
   private ExportOptions pageWriter;
   private int offsetY;
 
-  public HtmlPageExporter(ExportSettings3 settings, PageManager source, String filePath, ViewerContext base, ObjectArray pageNames)
+  public HtmlPageExporter(HtmlExportSettings settings, PageManager source, String filePath, ViewerContext base, ObjectArray pageNames)
   {
     context = base;
     viewer = settings;
@@ -864,7 +864,7 @@ public class HtmlPageExporter implements Disposable
     return(target);
   } 
 
-  public void setSource(ExportSettings3 settings, PageManager source)
+  public void setSource(HtmlExportSettings settings, PageManager source)
   {
     viewer = settings;
     document = source;

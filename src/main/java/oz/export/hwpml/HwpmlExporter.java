@@ -26,7 +26,7 @@ import oz.viewer.action.ViewerContext;
 import oz.viewer.layout.PageFrame;
 import oz.viewer.settings.BaseOptions;
 import oz.viewer.settings.BaseViewSettings;
-import oz.viewer.settings.ExportSettings3;
+import oz.viewer.settings.HtmlExportSettings;
 import oz.viewer.settings.ToggleSettings;
 
 /**
@@ -365,7 +365,7 @@ public class HwpmlExporter
 	}
 
 	/** HTML export takes the shapes marked for HTML. */
-	public static boolean isExportable(ReportComponent shape, ExportSettings3 options)
+	public static boolean isExportable(ReportComponent shape, HtmlExportSettings options)
 	{
 		return shape.isHtmlExportable();
 	}

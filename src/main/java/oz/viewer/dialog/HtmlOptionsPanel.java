@@ -21,17 +21,17 @@ import collections.OZ;
 import oz.viewer.error.ErrorReporter;
 import oz.viewer.resources.MessageLookup;
 import oz.viewer.resources.ResourceLoader;
-import oz.viewer.settings.ExportSettings3;
+import oz.viewer.settings.HtmlExportSettings;
 import oz.viewer.widget.NumericKeyListener;
 import oz.viewer.widget.PasswordField;
 import oz.viewer.controls.Messages;
 
 /**
  * Options tab for HTML export, holding its own field copies that copyFields moves to and from the
- * widgets, with apply pushing them into the ExportSettings3.
+ * widgets, with apply pushing them into the HtmlExportSettings.
  */
 public class HtmlOptionsPanel extends TabPanel implements ActionListener {
-  private ExportSettings3 settings;
+  private HtmlExportSettings settings;
   JComboBox intervalCombo;
   JButton browseButton;
   JTextField pathField;
@@ -60,7 +60,7 @@ public class HtmlOptionsPanel extends TabPanel implements ActionListener {
   private PasswordField passwordField;
   private PasswordField confirmField;
 
-  public HtmlOptionsPanel(final ExportSettings3 settings) {
+  public HtmlOptionsPanel(final HtmlExportSettings settings) {
     super(4);
 
     // Under the ja_JP resource language every group panel below is widened by 130 pixels, so

@@ -20,7 +20,7 @@ public class ViewerContext {
   private final PageNumberSettings txtOptions = new PageNumberSettings(this);
   private final PageNumberSettings csvOptions = new PageNumberSettings(this, false);
   private final LayoutOptions svgOptions = new LayoutOptions(this);
-  private final ExportSettings3 htmlOptions = new ExportSettings3(this);
+  private final HtmlExportSettings htmlOptions = new HtmlExportSettings(this);
   private final SpacingSettings jpgOptions = new SpacingSettings(this);
   private final PngOptions pngOptions = new PngOptions(this);
   private final ThumbnailOptions gifOptions = new ThumbnailOptions(this);
@@ -318,7 +318,7 @@ public class ViewerContext {
   public PageNumberSettings getTxtOptions() { return txtOptions; }
   public PageNumberSettings getCsvOptions() { return csvOptions; }
   public LayoutOptions getSvgOptions() { return svgOptions; }
-  public ExportSettings3 getHtmlOptions() { return htmlOptions; }
+  public HtmlExportSettings getHtmlOptions() { return htmlOptions; }
   public SpacingSettings getJpgOptions() { return jpgOptions; }
   public PngOptions getPngOptions() { return pngOptions; }
   public ThumbnailOptions getGifOptions() { return gifOptions; }
@@ -370,7 +370,7 @@ public class ViewerContext {
   public PageSettings getCalcOptions() { return xlsxOptions; }
   public PlacementSettings getWordOptions() { return docOptions; }
   public PageNumberSettings getTextOptions() { return txtOptions; }
-  public ExportSettings3 getHtmlPageOptions() { return htmlOptions; }
+  public HtmlExportSettings getHtmlPageOptions() { return htmlOptions; }
   public SpacingSettings getImageOptions() { return jpgOptions; }
   public PngOptions getImageListOptions() { return pngOptions; }
   public ThumbnailOptions getImageSetOptions() { return gifOptions; }

@@ -4,7 +4,7 @@ package oz.viewer.settings;
  * HTML export options. An interval of -1 means no interval; the encoding is one of "ansi",
  * "unicode" and "utf-8".
  */
-public class ExportSettings3 extends BaseOptions {
+public class HtmlExportSettings extends BaseOptions {
     private String encoding = "ansi";
     private String htmlVersion = "";
     private String password = "";
@@ -16,7 +16,7 @@ public class ExportSettings3 extends BaseOptions {
     private int offsetY;
     private boolean split;
 
-    public ExportSettings3(ViewerContext context) {
+    public HtmlExportSettings(ViewerContext context) {
         super(context);
     }
 
@@ -43,9 +43,9 @@ public class ExportSettings3 extends BaseOptions {
 
     @Override
     public void copyTo(BaseOptions options) {
-        // The cast will throw if the target is not an ExportSettings3.
+        // The cast will throw if the target is not an HtmlExportSettings.
         super.copyTo(options);
-        ExportSettings3 o = (ExportSettings3) options;
+        HtmlExportSettings o = (HtmlExportSettings) options;
         copyExportFieldsTo(o);
         o.encoding = encoding;
         o.htmlVersion = htmlVersion;
@@ -136,7 +136,7 @@ public class ExportSettings3 extends BaseOptions {
     public void setSaveByPage(boolean v) { saveByPage = v; }
     public String getSource() { return source; }
     public void setSource(String v) { source = v; }
-    private void copyExportFieldsTo(ExportSettings3 o) {
+    private void copyExportFieldsTo(HtmlExportSettings o) {
        o.offsetLeft = offsetLeft; o.offsetTop = offsetTop; o.bodySuffix = bodySuffix;
        o.fontSize = fontSize; o.footerHeight = footerHeight;
        o.horizontal = horizontal; o.vertical = vertical; o.htmlName = htmlName;
