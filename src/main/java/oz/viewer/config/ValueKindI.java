@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindK2 {
+public class ValueKindI {
 }

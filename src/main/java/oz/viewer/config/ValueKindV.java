@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindE2 {
+public class ValueKindV {
 }

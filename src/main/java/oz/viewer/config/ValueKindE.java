@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindAE2 {
+public class ValueKindE {
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindAF2 {
+public class ValueKindD {
 }

@@ -1,4 +1,5 @@
 package oz.viewer.config;
 
-public class ValueKindS2 {
+public class ValueKindW {
+
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindM2 {
+public class ValueKindAF {
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindO2 {
+public class ValueKindAD {
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindR2 {
+public class ValueKindT {
 }

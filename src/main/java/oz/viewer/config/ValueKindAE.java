@@ -1,5 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindW2 {
-
+public class ValueKindAE {
 }

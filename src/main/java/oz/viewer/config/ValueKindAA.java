@@ -1,4 +1,5 @@
 package oz.viewer.config;
 
-public class ValueKindAG2 {
+public class ValueKindAA {
+
 }

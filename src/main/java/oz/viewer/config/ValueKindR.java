@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindAB2 {
+public class ValueKindR {
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindX2 {
+public class ValueKindS {
 }

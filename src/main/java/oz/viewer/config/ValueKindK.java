@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindI2 {
+public class ValueKindK {
 }

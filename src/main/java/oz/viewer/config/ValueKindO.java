@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindAD2 {
+public class ValueKindO {
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindD2 {
+public class ValueKindX {
 }

@@ -1,5 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindAA2 {
-
+public class ValueKindAB {
 }

@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindT2 {
+public class ValueKindM {
 }

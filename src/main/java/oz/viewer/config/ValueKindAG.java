@@ -1,4 +1,4 @@
 package oz.viewer.config;
 
-public class ValueKindV2 {
+public class ValueKindAG {
 }
