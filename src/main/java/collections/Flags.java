@@ -1,14 +1,14 @@
 package collections;
 
 /**
- * Reads and writes the strict flag of the current Context2.
+ * Reads and writes the strict flag of the current ThreadContext.
  */
 public class Flags {
    public static boolean isEnabled() {
-      return Context2.current().strict;
+      return ThreadContext.current().strict;
    }
 
    public static void setEnabled(boolean enabled) {
-      Context2.current().strict = enabled;
+      ThreadContext.current().strict = enabled;
    }
 }

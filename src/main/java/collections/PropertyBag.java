@@ -19,9 +19,9 @@ public final class PropertyBag {
 		} else {
 			// An auto-assigned id skips -1, so a wrapped counter cannot give the value that means
 			// "no id".
-			this.id = Context2.current().level++;
+			this.id = ThreadContext.current().level++;
 			if (this.id == -1) {
-				this.id = Context2.current().level++;
+				this.id = ThreadContext.current().level++;
 			}
 		}
 		this.parent = null;
@@ -29,7 +29,7 @@ public final class PropertyBag {
 	}
 
 	public PropertyBag() {
-		this.id = Context2.current().level++;
+		this.id = ThreadContext.current().level++;
 		this.shared = false;
 		this.parent = null;
 		this.table = null;
@@ -41,10 +41,10 @@ public final class PropertyBag {
 	 */
 	public static PropertyBag getOrCreate(int _id, boolean shared,
                                              BooleanHolder existing) {
-		synchronized (Context2.current().weakCache) {
+		synchronized (ThreadContext.current().weakCache) {
 			if (!shared && _id >= 0) {
-				if (Context2.current().weakCache.containsKey(_id)) {
-					PropertyBag _t = (PropertyBag) Context2.current().weakCache
+				if (ThreadContext.current().weakCache.containsKey(_id)) {
+					PropertyBag _t = (PropertyBag) ThreadContext.current().weakCache
 							.get(_id);
 					if (_t != null) {
 						existing.value = true;
@@ -55,7 +55,7 @@ public final class PropertyBag {
 			existing.value = false;
 			PropertyBag _n = new PropertyBag(_id);
 			if (_id < 0) {
-				Context2.current().weakCache.put(_n.id, _n);
+				ThreadContext.current().weakCache.put(_n.id, _n);
 			}
 			return _n;
 		}

@@ -1,6 +1,6 @@
 package app.doc;
 
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.util.StringUtil;
@@ -215,11 +215,11 @@ public class ReportConfig {
 
  // 글로벌 플래그
  public static void setGlobalFlag(boolean data) {
-  Context2.current().enabled = data;
+  ThreadContext.current().enabled = data;
  }
 
  public static boolean isGlobalFlag() {
-  return Context2.current().enabled;
+  return ThreadContext.current().enabled;
  }
  // ---- The version under the name the readers and writers use: the same VersionCode as info.
 

@@ -10,7 +10,7 @@ import javax.swing.JApplet;
 import javax.swing.JFrame;
 
 import common.io.fs.SafeFileOutputStream;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.cframework.cp.client.OZFrameDMAPI;
@@ -32,7 +32,7 @@ import oz.viewer.resources.ResourceLoader;
 
 /**
  * Static entry points that run a report without an interactive viewer; mode flags are process-wide
- * statics, while per-run state lives in Context2 and thread locals.
+ * statics, while per-run state lives in ThreadContext and thread locals.
  */
 public class OZReportAPI
 {
@@ -69,7 +69,7 @@ public class OZReportAPI
  
  public static boolean isServerExportAllowSpiltPage()
  {
-	 return Context2.current().allowSplitPage;
+	 return ThreadContext.current().allowSplitPage;
  }
  
  public static boolean isOtherAPICall()
@@ -185,7 +185,7 @@ public class OZReportAPI
   */
  public String runToScheduler(String ozrFile,String separator,Object logger,String httpSession)
  {
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setScheduler(false);
@@ -202,7 +202,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();
+   ThreadContext.clearThread();
   }
  }
  
@@ -211,7 +211,7 @@ public class OZReportAPI
   * another API.
   */
  public String runToAPI(String contents,String separator,Object logger){
-  Context2.initThread();
+  ThreadContext.initThread();
   try {
    setScheduler(true);
    OZLogger.setCategory(logger);
@@ -221,7 +221,7 @@ public class OZReportAPI
    if(sb == null)return "";
    return sb.toString();
   } finally {
-   Context2.clearThread();
+   ThreadContext.clearThread();
   }
  }
  
@@ -235,7 +235,7 @@ public class OZReportAPI
   */
  public Hashtable runToServer(Object server,Object arg1,Object arg2,Hashtable paramTable,Object logger)
  {
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
     setServer(false);
@@ -287,27 +287,27 @@ public class OZReportAPI
 	 paramTable.put(prefix+"export.confirmsave","false");
 	 
     }
-    // Each flag is reset first because Context2 holds earlier values otherwise.
-    Context2.current().locked = false;
+    // Each flag is reset first because ThreadContext holds earlier values otherwise.
+    ThreadContext.current().locked = false;
 	String clientBrowser = (String)paramTable.get("client_browser");
 	if(clientBrowser!=null && clientBrowser.indexOf("MSIE")!=-1) 
-	 Context2.current().locked=true;
+	 ThreadContext.current().locked=true;
 	
-    Context2.current().closed = true;
+    ThreadContext.current().closed = true;
     String ieOld = (String)paramTable.get("ie_old_version");
     if (ieOld != null && ieOld.equalsIgnoreCase("true"))
-    	Context2.current().closed = false;
+    	ThreadContext.current().closed = false;
     
-    Context2.current().suffix = "";
+    ThreadContext.current().suffix = "";
     String ieImageUrl = (String)paramTable.get("ie_image_url");
     if(ieImageUrl != null) {
-    	Context2.current().suffix = ieImageUrl;
+    	ThreadContext.current().suffix = ieImageUrl;
     }
     
     String allowSplitPage = (String)paramTable.get("allow_split_page");
     if("true".equalsIgnoreCase(allowSplitPage))
     {
-    	Context2.current().allowSplitPage = true;
+    	ThreadContext.current().allowSplitPage = true;
     }
     
 	OZLogger.setCategory(logger);
@@ -341,7 +341,7 @@ public class OZReportAPI
    }
   finally
    {
-    Context2.clearThread();  
+    ThreadContext.clearThread();  
    }
  }
  /**
@@ -349,7 +349,7 @@ public class OZReportAPI
   * call clears it.
   */
  public Hashtable runToSchedulerByMemory(String ozrFile,String separator,Object logger,String httpSession){
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setScheduler(false);
@@ -372,7 +372,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();
+   ThreadContext.clearThread();
   }
  }
  
@@ -382,7 +382,7 @@ public class OZReportAPI
   */
  public Hashtable previewRunToServer(Hashtable paramTable,Object logger)
  {
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setServer(true);
@@ -422,15 +422,15 @@ public class OZReportAPI
 	 paramTable.put(prefix+"viewer.allowmultiframe","false");
 	 paramTable.put(prefix+"export.confirmsave","false");
     }
-    Context2.current().locked = false;
+    ThreadContext.current().locked = false;
 	String clientBrowser = (String)paramTable.get("client_browser");
 	if(clientBrowser!=null && clientBrowser.indexOf("MSIE")!=-1) 
-	 Context2.current().locked=true;
+	 ThreadContext.current().locked=true;
 	
-    Context2.current().closed = true;
+    ThreadContext.current().closed = true;
     String ieOld = (String)paramTable.get("ie_old_version");
     if (ieOld != null && ieOld.equalsIgnoreCase("true"))
-    	Context2.current().closed = false;
+    	ThreadContext.current().closed = false;
     
 	OZLogger.setCategory(logger);
 	
@@ -453,7 +453,7 @@ public class OZReportAPI
    }
   finally
    {
-    Context2.clearThread();  
+    ThreadContext.clearThread();  
    }
  }
  
@@ -464,7 +464,7 @@ public class OZReportAPI
  public static  String[] call_data(String host,int port,String modelName,String moduleName,String[] parameters)
  {
   String[] retParams = null;
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setServer(true);
@@ -523,7 +523,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();  
+   ThreadContext.clearThread();  
   }
   return retParams;
  }
@@ -534,7 +534,7 @@ public class OZReportAPI
   */
  public static Object insert_data(String dataStore,String[] attributes)
  {
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setServer(true);
@@ -556,7 +556,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();  
+   ThreadContext.clearThread();  
   } 
  }
 
@@ -566,7 +566,7 @@ public class OZReportAPI
   */
  public static Object update_data(String dataStore,String[] clauses,String[] attributes)
  {
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setServer(true);
@@ -594,7 +594,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();  
+   ThreadContext.clearThread();  
   } 
  }
 
@@ -603,7 +603,7 @@ public class OZReportAPI
   */
  public static Object delete_data(String dataStore,String[] clauses)
  {
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setServer(true);
@@ -625,7 +625,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();  
+   ThreadContext.clearThread();  
   }  
  }
 
@@ -636,7 +636,7 @@ public class OZReportAPI
  public static String[] commit_data(String connectionInfo,int port,String user,String password,String[] parameters,Object[] transaction)
  {
   String[] retParams = null;
-  Context2.initThread();
+  ThreadContext.initThread();
   try
   {
    setServer(true);
@@ -667,7 +667,7 @@ public class OZReportAPI
   }
   finally
   {
-   Context2.clearThread();  
+   ThreadContext.clearThread();  
   }
   return retParams;
  }

@@ -19,7 +19,7 @@ import collections.ChainedHashMap;
 import collections.DocumentException;
 import collections.Entry;
 import collections.IntRect;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import collections.ObjectArray;
 import collections.ParserSettings;
@@ -2208,8 +2208,8 @@ public class ReportTemplateParser extends DefaultHandler {
 
 				IntRect irTable = new IntRect(0, 0, -1, -1);
 				// Each auto-size section gets its own key from a counter held in the top byte.
-				Context2.current().tokenCount++;
-				int key = (Context2.current().tokenCount << 24);
+				ThreadContext.current().tokenCount++;
+				int key = (ThreadContext.current().tokenCount << 24);
 				int index, span, index2, span2, column;
 				for (index = 0; index < circ.size(); index++) {
 					ReportShape shapeFrom = (ReportShape) circ.elementAt(index);

@@ -24,7 +24,7 @@ import app.system.SystemUtils;
 import common.io.fs.SafeFile;
 import common.io.fs.SafeFileOutputStream;
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import oz.viewer.error.ReportableException;
 
@@ -181,12 +181,12 @@ public class JarCacheManager
 			jarurlconnection.setDefaultUseCaches(true);
 			jarurlconnection.setUseCaches(true);
 			srcJar = jarurlconnection.getJarFile();
-			File prefDir = new SafeFile(Context2.getCurrent().prefix);
+			File prefDir = new SafeFile(ThreadContext.getCurrent().prefix);
 			
 			if (!prefDir.exists())
 				prefDir.mkdir();
 			
-			String destJarURL = Context2.getCurrent().prefix + File.separator + s1;
+			String destJarURL = ThreadContext.getCurrent().prefix + File.separator + s1;
 			
 			pJarOut = new JarOutputStream(new BufferedOutputStream(new SafeFileOutputStream(destJarURL)));
 			

@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.error.AppError;
-import collections.Context2;
+import collections.ThreadContext;
 import oz.e.builder.FormBuilder;
 import oz.storage.cache.Cache;
 import oz.storage.cache.CacheFactory;
@@ -112,7 +112,7 @@ public class SharedFileCache
   }
   public static String cacheDirectory()
   {
-    return Context2.current().cacheDir;
+    return ThreadContext.current().cacheDir;
   }
   public static ValueStream readSharedFile(String name, int cacheKeyParam)
   {

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import app.client.util.Calendar2;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.DocumentException;
 
 public class DateTime {
@@ -20,7 +20,7 @@ public class DateTime {
 	}
 	
 	public static Hashtable getTable() {
-		return Context2.current().cache;
+		return ThreadContext.current().cache;
 	}
 
 	/**

@@ -14,7 +14,7 @@ import collections.AbstractTree;
 import collections.BooleanHolder;
 import collections.ChainedHashMap;
 import collections.CodepageTable;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.DataBuffer2;
 import collections.DocumentContainer;
 import collections.DocumentException;
@@ -164,7 +164,7 @@ public abstract class ReportComponent {
         this.frame = null;
         // The uid comes from a counter in the current context that is incremented on each use, so
         // items created in one context get increasing ids.
-        this.uid = Context2.current().mode++;
+        this.uid = ThreadContext.current().mode++;
         this.report = null;
         if (this.parent != null) {
             this.report = this.parent.report;
@@ -201,7 +201,7 @@ public abstract class ReportComponent {
         this.frame = source.frame;
         this.linked = source.linked;
         // A copy always gets a new uid; it is not taken from the source.
-        this.uid = Context2.current().mode++;
+        this.uid = ThreadContext.current().mode++;
         // The script state object is shared with the source, so a compiled formula cached by
         // either item is used by both.
         this.scriptState = source.scriptState;
@@ -266,7 +266,7 @@ public abstract class ReportComponent {
             if (version >= 3005) {
                 this.uid = stream.readInt();
             } else {
-                this.uid = Context2.current().mode++;
+                this.uid = ThreadContext.current().mode++;
             }
 
             if (version >= 3019) {
@@ -318,7 +318,7 @@ public abstract class ReportComponent {
                     this.frame = null;
                 }
             } else {
-                this.uid = Context2.current().mode++;
+                this.uid = ThreadContext.current().mode++;
                 this.visible = false;
                 this.frame = null;
             }

@@ -5,7 +5,7 @@ import java.util.Set;
 import collections.AbstractTree;
 import collections.ChainedHashMap;
 import collections.CodepageTable;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.DocumentException;
 import collections.DoubleArray;
 import collections.Entry;
@@ -836,8 +836,8 @@ public class TableShape extends CompositeShape {
 
       // The shifted counter makes a group id that differs per layout run, so spans from separate
       // runs are not taken as one group.
-      Context2.current().lineCount++;
-      int tag = (Context2.current().lineCount << 24);
+      ThreadContext.current().lineCount++;
+      int tag = (ThreadContext.current().lineCount << 24);
       AbstractTree sizes = new AbstractTree();
 
       for (int k = 0; k < cellTotal; k++) {

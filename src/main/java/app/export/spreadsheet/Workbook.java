@@ -1,7 +1,7 @@
 package app.export.spreadsheet;
 
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.ObjectArray;
 
 /**
@@ -358,7 +358,7 @@ public class Workbook
 	 */
 	public ImageRef addImage(String uniqueName, byte[] inp) {
 	  String imgName = "";
-		imgName = String.format("image%d.jpeg", Context2.current().scale++);
+		imgName = String.format("image%d.jpeg", ThreadContext.current().scale++);
 		ImageRef iRef = internRef(imageIndex, uniqueName);
 		if (!iRef.isAssigned())
 			iRef.setPath(imgName);

@@ -1,6 +1,6 @@
 package oz.calc.report;
 
-import collections.Context2;
+import collections.ThreadContext;
 import oz.api.OZReportAPI;
 import oz.viewer.action.ViewerContext;
 
@@ -12,8 +12,8 @@ public class ReportSender {
 
     public static void sendReport(String id, String param) {
         ViewerContext viewer = null;
-        if (Context2.current().viewerRef != null)
-            viewer = (ViewerContext) Context2.current().viewerRef.get();
+        if (ThreadContext.current().viewerRef != null)
+            viewer = (ViewerContext) ThreadContext.current().viewerRef.get();
         if (!OZReportAPI.isAPI() && viewer != null) {
             // forwards the pair to the attached viewer as command 1130
             viewer.dispatch(1130, (Object) id, (Object) param);

@@ -2,7 +2,7 @@ package oz.cframework.cp;
 
 import java.util.Hashtable;
 
-import collections.Context2;
+import collections.ThreadContext;
 
 public class LoginInfo {
 
@@ -13,7 +13,7 @@ public class LoginInfo {
     public String m_strPass = "";
 
     public static Hashtable global_OZCPCache() {
-        return Context2.current().table;
+        return ThreadContext.current().table;
     }
 
     public LoginInfo(boolean isClient, int sessionID, int userID, int ozcpVersion) {

@@ -2,7 +2,7 @@ package oz.cframework.cp;
 
 import java.util.Hashtable;
 
-import collections.Context2;
+import collections.ThreadContext;
 import app.client.util.CJOZAttributeList;
 import oz.usl.OZCUSLClient;
 
@@ -18,11 +18,11 @@ public class USLInfo
 	public CJOZAttributeList	params = new CJOZAttributeList();
 
 	/**
-	 * Returns the index table of the current Context2, which is shared as the cache for login and
+	 * Returns the index table of the current ThreadContext, which is shared as the cache for login and
 	 * USL entries.
 	 */
 	public static Hashtable global_OZCPCache()
 	{
-		return Context2.current().index;
+		return ThreadContext.current().index;
 	}
 }

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 import common.io.fs.SafeFileOutputStream;
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import app.error.AppError;
 import collections.DoubleArray;
 import collections.FileUtil;
@@ -330,7 +330,7 @@ public abstract class AbstractDataSource implements DataSource {
 			try {
 				String pathName = cacheDir + "/";
 				// name it by version ID
-				String vid = String.format("%d", Context2.current().version);
+				String vid = String.format("%d", ThreadContext.current().version);
 				// The file is named by the context's version counter. For example, version 12 with
 				// JPEG data gives <cacheDir>/12.jpg.
 				fullName = pathName + vid + image;
@@ -349,11 +349,11 @@ public abstract class AbstractDataSource implements DataSource {
 			}
 			// make the path
 			fullName = "file://" + cacheDir + "/";
-			String vid = String.format("%d", Context2.current().version);
+			String vid = String.format("%d", ThreadContext.current().version);
 			fullName = fullName + vid + image;
 			// The counter advances only after a successful write, so the URL uses the same number
 			// as the file. A failed write returns "", and the next call reuses that number.
-			Context2.current().version++;
+			ThreadContext.current().version++;
 			return fullName;
 		} else {
 			String id;

@@ -6,7 +6,7 @@ import java.util.Set;
 
 import collections.ChainedHashMap;
 import collections.CodepageTable;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.Disposable;
 import collections.DocumentException;
 import collections.DoubleArray;
@@ -496,9 +496,9 @@ public class ExcelHtmlWriter implements Disposable {
                                             }
                                             if (bytes != null && bytes.length != 0) {
                                                 // Image files are numbered with the shared counter
-                                                // in Context2, so names stay unique across all
+                                                // in ThreadContext, so names stay unique across all
                                                 // sheets of the export.
-                                                imagePath = this.filePath + "\\image" + Context2.current().imageCount++ + imageSuffix;
+                                                imagePath = this.filePath + "\\image" + ThreadContext.current().imageCount++ + imageSuffix;
                                             } else {
                                                 imagePath = "";
                                             }
@@ -506,7 +506,7 @@ public class ExcelHtmlWriter implements Disposable {
                                             // A local item: its bytes are the file at fullPath.
                                             try {
                                                 bytes = OZ.readFileBytes(data.fullPath);
-                                                imagePath = this.filePath + "\\image" + Context2.current().imageCount++ + imageSuffix;
+                                                imagePath = this.filePath + "\\image" + ThreadContext.current().imageCount++ + imageSuffix;
                                             } catch (Exception error) {
                                                 imagePath = "";
                                             }
@@ -1423,7 +1423,7 @@ public class ExcelHtmlWriter implements Disposable {
      * pathHolder. The counter is advanced even when pathHolder is null.
      */
     protected byte[] renderImage(ReportComponent shape, ResultHolder pathHolder) {
-        String path = this.filePath + "\\image" + Context2.current().imageCount++ + ".jpg";
+        String path = this.filePath + "\\image" + ThreadContext.current().imageCount++ + ".jpg";
         if (pathHolder != null) {
             pathHolder.value = path;
         }

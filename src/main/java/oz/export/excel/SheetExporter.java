@@ -10,7 +10,7 @@ import common.io.DataStreamException;
 import common.io.http.HttpStreamSource;
 import collections.ChainedHashMap;
 import collections.CodepageTable;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.DocumentException;
 import collections.DoubleArray;
 import collections.DoubleKeyNode;
@@ -471,8 +471,8 @@ public class SheetExporter
 						{
 							// Generated image names come from a shared counter. The counter is
 							// incremented only after a successful add.
-							writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, Context2.current().limit + ".jpg", bytes2 );
-							Context2.current().limit++;
+							writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, ThreadContext.current().limit + ".jpg", bytes2 );
+							ThreadContext.current().limit++;
 						}
 					}
 					else if( ( ( tailCode == 7 ) && ( ( subKind == 1 ) || ( subKind == 8 ) ) ) || ( ( ( 82 == shapeKind ) || ( 57 == shapeKind ) ) && ( OZ.isNumeric( ( (FormInputShape)report ).getInputText() ) == true ) ) || ( ( tailCode == 8 ) && !( ( 82 == shapeKind ) || ( 57 == shapeKind ) ) ) )
@@ -907,7 +907,7 @@ public class SheetExporter
 									// The file is copied into the temporary directory with a name
 									// numbered from the shared counter, so every copy gets its own
 									// file.
-									String targetFilename2 = String.format( "%s\\image%03d%s", tempFile, Context2.current().limit++, filename );
+									String targetFilename2 = String.format( "%s\\image%03d%s", tempFile, ThreadContext.current().limit++, filename );
 									try
 									{
 										if( HtmlExporter.copyFile( imgData.fullPath, targetFilename2, null ) == true )
@@ -955,14 +955,14 @@ public class SheetExporter
 									String identifier = resolvedSource;
 									// A filterSuccess of -1 gets a generated .jpg identifier
 									// instead of the source path.
-									if( filterSuccess == -1 ) identifier = Context2.current().limit++ + ".jpg";
+									if( filterSuccess == -1 ) identifier = ThreadContext.current().limit++ + ".jpg";
 									imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, identifier, bytes );
 									imageFlag = true;
 								}
 							}
 							else
 							{
-								String imagePathName = Context2.current().limit++ + ".jpg";
+								String imagePathName = ThreadContext.current().limit++ + ".jpg";
 								if( imageCache.containsKey( resolvedSource ) )
 								{
 									bytes = (byte[])imageCache.get( resolvedSource );
@@ -1010,8 +1010,8 @@ public class SheetExporter
 							bytes = renderImage( shape, true );
 							if( bytes != null )
 							{
-								imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, Context2.current().limit + ".jpg", bytes );
-								Context2.current().limit++;
+								imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, ThreadContext.current().limit + ".jpg", bytes );
+								ThreadContext.current().limit++;
 							}
 						}
 						writer.setPictureIndex( imageId );
@@ -1195,8 +1195,8 @@ public class SheetExporter
 						byte bytes2[] = renderImage( shape );
 						if( bytes2 != null )
 						{
-							imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, Context2.current().limit + ".jpg", bytes2 );
-							Context2.current().limit++;
+							imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, ThreadContext.current().limit + ".jpg", bytes2 );
+							ThreadContext.current().limit++;
 						}
 					}
 				}
@@ -1358,8 +1358,8 @@ public class SheetExporter
 						byte bytes2[] = renderImage( shape );
 						if( bytes2 != null )
 						{
-							imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, Context2.current().limit + ".jpg", bytes2 );
-							Context2.current().limit++;
+							imageId = writer.addImage( beginCol + xOffset, beginRow + yOffset, endCol + xOffset, endRow + yOffset, ThreadContext.current().limit + ".jpg", bytes2 );
+							ThreadContext.current().limit++;
 						}
 					}
 				}

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.FileUtil;
 import collections.IntHolder;
 import collections.IntRect;
@@ -78,7 +78,7 @@ public class HtmlExporter {
             String baseDir, String baseName, String outdir, ObjectArray filelist, int fontsize,
             ViewerContext context, ChainedHashMap cache) {
         imageCache = cache;
-        strictMode = Context2.current().closed;
+        strictMode = ThreadContext.current().closed;
         unit = "px";
 
         this.topLevel    = true;
@@ -125,7 +125,7 @@ public class HtmlExporter {
             String baseDir, String baseName, String outdir, ExportOptions state, ObjectArray filelist, int fontsize,
             ViewerContext context, ChainedHashMap cache,
             boolean writePageHeader, boolean writePageBody, boolean writePageCSSFooter, String pathPrefix_) {
-        strictMode = Context2.current().closed;
+        strictMode = ThreadContext.current().closed;
         unit = "px";
 
         this.fontSize = fontsize;
@@ -364,9 +364,9 @@ public class HtmlExporter {
 
         if (images != null) {
             if (isLocalOutput()) {
-                if (! OZ.isNullOrEmpty(Context2.current().suffix)) {
-                    Context2.current().offset++;
-                    uri = outputDir + "contains_img_" + Context2.current().offset + ".jpg";
+                if (! OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                    ThreadContext.current().offset++;
+                    uri = outputDir + "contains_img_" + ThreadContext.current().offset + ".jpg";
                 }
                 SafeFileOutputStream f = null;
                 try {
@@ -410,8 +410,8 @@ public class HtmlExporter {
                     }
     
                     if (OZReportAPI.isServerAPI()) {
-                        if (! OZ.isNullOrEmpty(Context2.current().suffix)) {
-                            uri = Context2.current().suffix + Context2.current().offset + ".jpg";
+                        if (! OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                            uri = ThreadContext.current().suffix + ThreadContext.current().offset + ".jpg";
                         } else {
                             uri = "http://" + uri;
                         }
@@ -1359,9 +1359,9 @@ public class HtmlExporter {
                                 // shared counter, and the server URL is later built from the same
                                 // suffix and counter. The counter must be incremented before both
                                 // uses.
-                                if (! OZ.isNullOrEmpty(Context2.current().suffix)) {
-                                    Context2.current().offset++;
-                                    uri = outputDir + "contains_img_" + Context2.current().offset + ".jpg";
+                                if (! OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                                    ThreadContext.current().offset++;
+                                    uri = outputDir + "contains_img_" + ThreadContext.current().offset + ".jpg";
                                 }
                                 // The file is copied only when the source and target paths differ,
                                 // so an image already in the output folder is referenced in place.
@@ -1398,8 +1398,8 @@ public class HtmlExporter {
                                     }
                 
                                     if (OZReportAPI.isServerAPI()) {
-                                        if (!OZ.isNullOrEmpty(Context2.current().suffix)) {
-                                            uri =  Context2.current().suffix + Context2.current().offset + ".jpg";
+                                        if (!OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                                            uri =  ThreadContext.current().suffix + ThreadContext.current().offset + ".jpg";
                                         } else {
                                             uri = "http://" + uri;
                                         }
@@ -1437,13 +1437,13 @@ public class HtmlExporter {
                                     // The extra counter is incremented once before a file name is
                                     // built, and once more when the name uses the data URI's image
                                     // extension.
-                                    Context2.current().extra++;
+                                    ThreadContext.current().extra++;
                                     int pos = ((String) key.value).indexOf(";base64", 11);
                                     if (OZ.comparePrefix((String) key.value, "data:image/", 11) == 0 && pos > 11) {
                                         // data:image/gif;base64,
-                                        uri = outputDir + "tempimg" + Context2.current().extra++ + "." +  ((String) key.value).substring(11, pos);
+                                        uri = outputDir + "tempimg" + ThreadContext.current().extra++ + "." +  ((String) key.value).substring(11, pos);
                                     } else {
-                                        uri = outputDir + "tempimg" + Context2.current().extra + ".tmp";
+                                        uri = outputDir + "tempimg" + ThreadContext.current().extra + ".tmp";
                                     }
                                 } else {
                                     name = OZ.right((String) key.value, ((String) key.value).length() - ((String) key.value).lastIndexOf('/') - 1);
@@ -1451,9 +1451,9 @@ public class HtmlExporter {
                                 }
                                 
                                 try {
-                                    if (! OZ.isNullOrEmpty(Context2.current().suffix)) {
-                                        Context2.current().offset++;
-                                        uri = outputDir + "contains_img_" + Context2.current().offset + ".jpg";
+                                    if (! OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                                        ThreadContext.current().offset++;
+                                        uri = outputDir + "contains_img_" + ThreadContext.current().offset + ".jpg";
                                     }
                                     
                                     f = new SafeFileOutputStream(uri, viewerContext.getProperties());
@@ -1490,8 +1490,8 @@ public class HtmlExporter {
                                     // Under the server API the URI becomes an HTTP address, or the
                                     // suffix-based name when a suffix is set.
                                     if (OZReportAPI.isServerAPI()) {
-                                        if (!OZ.isNullOrEmpty(Context2.current().suffix)) {
-                                            uri =  Context2.current().suffix + Context2.current().offset + ".jpg";
+                                        if (!OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                                            uri =  ThreadContext.current().suffix + ThreadContext.current().offset + ".jpg";
                                         } else {
                                             uri = "http://" + uri;
                                         }
@@ -1754,9 +1754,9 @@ public class HtmlExporter {
         // <img>의 src->"path"를 가진다.
         if (isLocalOutput()) {
             
-            if (! OZ.isNullOrEmpty(Context2.current().suffix)) {
-                Context2.current().offset++;
-                uri = outputDir + "contains_img_" + Context2.current().offset + ".jpg";
+            if (! OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                ThreadContext.current().offset++;
+                uri = outputDir + "contains_img_" + ThreadContext.current().offset + ".jpg";
             }
             
             SafeFileOutputStream o = null;
@@ -1796,8 +1796,8 @@ public class HtmlExporter {
                 }
                 
                 if (OZReportAPI.isServerAPI()) {
-                    if (! OZ.isNullOrEmpty(Context2.current().suffix)) {
-                        uri =  Context2.current().suffix + Context2.current().offset + ".jpg";
+                    if (! OZ.isNullOrEmpty(ThreadContext.current().suffix)) {
+                        uri =  ThreadContext.current().suffix + ThreadContext.current().offset + ".jpg";
                     } else {
                         uri = "http://" + uri;
                     }
@@ -2202,7 +2202,7 @@ public class HtmlExporter {
     private boolean isLocalOutput() {
         // Images are written as files next to the HTML when the context is locked or when not
         // running through the server API. Otherwise they are embedded as base64 data URIs.
-        return (Context2.current().locked || (! OZReportAPI.isServerAPI())) ? true : false;
+        return (ThreadContext.current().locked || (! OZReportAPI.isServerAPI())) ? true : false;
     }
     
     /**

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import common.io.fs.SafeFileOutputStream;
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.Disposable;
 import collections.FloatArrayList;
 import collections.FloatMap;
@@ -843,7 +843,7 @@ public class HtmlExporter implements Disposable {
 											// The embedded mode with an empty suffix writes files
 											// or copies them. Otherwise the bytes are stored
 											// base64-encoded in images.
-											if (this.isEmbeddedMode() && !OZ.isNotEmpty(Context2.current().suffix)) {
+											if (this.isEmbeddedMode() && !OZ.isNotEmpty(ThreadContext.current().suffix)) {
 												if (sourceType != 2 && sourceType != 5) {
 													if (sourceType == 6 || sourceType == 4) {
 														if (sourceType == 6) {
@@ -854,10 +854,10 @@ public class HtmlExporter implements Disposable {
 
 														if (!OZ.isEmpty(target)) {
 															// The stride counter is shared through
-															// Context2.current(), so image numbers stay unique
+															// ThreadContext.current(), so image numbers stay unique
 															// across exporters in the same context. %03d widens
 															// past 999 without wrapping.
-															path.value = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
+															path.value = String.format("%s\\image%03d%s", this.imageDir, ThreadContext.current().stride++, fileExtension);
 															cell.content = (String)path.value;
 															int slash = ((String)path.value).lastIndexOf('\\');
 															images.put(OZ.substring((String)path.value, slash + 1, ((String)path.value).length()), target);
@@ -872,7 +872,7 @@ public class HtmlExporter implements Disposable {
 														}
 
 														if (loaded.value != null) {
-															path.value = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
+															path.value = String.format("%s\\image%03d%s", this.imageDir, ThreadContext.current().stride++, fileExtension);
 															imageBytes = ((OZByteArray)loaded.value).toArray();
 														} else {
 															path.value = "";
@@ -886,12 +886,12 @@ public class HtmlExporter implements Disposable {
 														}
 													}
 												} else {
-													target = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
+													target = String.format("%s\\image%03d%s", this.imageDir, ThreadContext.current().stride++, fileExtension);
 													// offset numbers the copied and written files
 													// separately from stride, which numbers the names
 													// referenced in the HTML.
-													Context2.current().offset++;
-													String copyPath = this.imageDir + "\\contains_img_" + Context2.current().offset + ".jpg";
+													ThreadContext.current().offset++;
+													String copyPath = this.imageDir + "\\contains_img_" + ThreadContext.current().offset + ".jpg";
 
 													try {
 														if (oz.export.html.HtmlExporter.copyFile(imageData.localPath, copyPath, null)) {
@@ -920,13 +920,13 @@ public class HtmlExporter implements Disposable {
 													}
 
 													if (loaded.value != null) {
-														path.value = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
+														path.value = String.format("%s\\image%03d%s", this.imageDir, ThreadContext.current().stride++, fileExtension);
 														imageBytes = ((OZByteArray)loaded.value).toArray();
 													} else {
 														path.value = "";
 													}
 												} else {
-													target = String.format("%s\\image%03d%s", this.imageDir, Context2.current().stride++, fileExtension);
+													target = String.format("%s\\image%03d%s", this.imageDir, ThreadContext.current().stride++, fileExtension);
 
 													try {
 														imageBytes = OZ.readFileBytes(imageData.localPath);
@@ -973,7 +973,7 @@ public class HtmlExporter implements Disposable {
 				int slash = cell.content.lastIndexOf('\\');
 				String name = OZ.substring(cell.content, slash + 1, cell.content.length());
 				String imageName = String.format("%s", name);
-				if (this.isEmbeddedMode() && !OZ.isNotEmpty(Context2.current().suffix)) {
+				if (this.isEmbeddedMode() && !OZ.isNotEmpty(ThreadContext.current().suffix)) {
 					this.writeImageFile(imageName, bytes, images);
 				} else {
 					images.put(imageName, ExportUtils.encodeBytes(bytes));
@@ -1395,7 +1395,7 @@ public class HtmlExporter implements Disposable {
 			cell.content = (String)path.value;
 			int slash = cell.content.lastIndexOf('\\');
 			String name = cell.content.substring(slash + 1, cell.content.length());
-			if (this.isEmbeddedMode() && !OZ.isNotEmpty(Context2.current().suffix)) {
+			if (this.isEmbeddedMode() && !OZ.isNotEmpty(ThreadContext.current().suffix)) {
 				this.writeImageFile(name, bytes, images);
 			} else {
 				images.put(name, ExportUtils.encodeBytes(bytes));
@@ -1417,8 +1417,8 @@ public class HtmlExporter implements Disposable {
 
 	byte[] exportImage(ReportComponent shape, ResultHolder path) {
 		// Always names a .jpg and advances the shared stride, even if rendering then fails.
-		String imagePath = String.format("%s\\image%03d.jpg", this.imageDir, Context2.current().stride);
-		++Context2.current().stride;
+		String imagePath = String.format("%s\\image%03d.jpg", this.imageDir, ThreadContext.current().stride);
+		++ThreadContext.current().stride;
 		path.value = imagePath;
 		return HwpmlExporter.toJpegWithOptions(shape, this.context.getRenderOptions(), false, false);
 	}
@@ -1431,7 +1431,7 @@ public class HtmlExporter implements Disposable {
 		// Embedded mode with no suffix looks up the written file name. With a suffix, images are
 		// referenced by cid:. Otherwise the base64 in images is inlined as a data URI.
 		if (this.isEmbeddedMode()) {
-			if (!OZ.isNotEmpty(Context2.current().suffix)) {
+			if (!OZ.isNotEmpty(ThreadContext.current().suffix)) {
 				source = (String)images.get(imageName);
 			} else {
 				source = "cid:" + imageName;
@@ -1754,9 +1754,9 @@ public class HtmlExporter implements Disposable {
 
 		if (!hashOfCells.containsKey(styleKey)) {
 			DataCell style = new DataCell(backColor, fontFamily, fontSize, bold, italic, fontColor, verticalAlign, horizontalAlign, wrapText, leftBorderColor, rightBorderColor, topBorderColor, bottomBorderColor, borders, padding, extra, exportElement.zOrder, exportElement.x, exportElement.y, letterSpacing, heightValue, paddingBottom);
-			// Class numbers come from a counter shared through Context2, so names stay unique
+			// Class numbers come from a counter shared through ThreadContext, so names stay unique
 			// across exporters in the same context.
-			style.className = String.format("x%d", Context2.current().base++);
+			style.className = String.format("x%d", ThreadContext.current().base++);
 			hashOfCells.put(styleKey, style);
 		}
 
@@ -1771,14 +1771,14 @@ public class HtmlExporter implements Disposable {
 	 * Embedded unless running under the server API, or unless the context is locked.
 	 */
 	private boolean isEmbeddedMode() {
-		return Context2.current().locked || !OZReportAPI.isServerAPI();
+		return ThreadContext.current().locked || !OZReportAPI.isServerAPI();
 	}
 
 	private void writeImageFile(String name, byte[] data, ChainedHashMap images) {
 		SafeFileOutputStream output = null;
-		++Context2.current().offset;
+		++ThreadContext.current().offset;
 		// offset is advanced before the write, so a failed write still uses up a number.
-		String path = (this.imageDir + "\\contains_img_" + Context2.current().offset + ".jpg").replace("\\", "/");
+		String path = (this.imageDir + "\\contains_img_" + ThreadContext.current().offset + ".jpg").replace("\\", "/");
 
 		try {
 			output = new SafeFileOutputStream(path);
@@ -1786,7 +1786,7 @@ public class HtmlExporter implements Disposable {
 			this.tempFiles.appendIndex(path);
 			// images maps the name to suffix + "contains_img_" + number + ".jpg", the name of the
 			// file that was just written.
-			images.put(name, Context2.current().suffix + "contains_img_" + Context2.current().offset + ".jpg");
+			images.put(name, ThreadContext.current().suffix + "contains_img_" + ThreadContext.current().offset + ".jpg");
 		} catch (Throwable e) {
 			// a failed write leaves the image out
 		} finally {

@@ -8,7 +8,7 @@ import java.io.OutputStreamWriter;
 import java.util.Iterator;
 
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.Disposable;
 import collections.IntPoint;
 import collections.OZ;
@@ -458,15 +458,15 @@ public class MhtExporter implements Disposable
             ChainedHashMap styleMap = new ChainedHashMap();
             ChainedHashMap linkMap = new ChainedHashMap();
             // the pictures become parts of this file, referenced by cid: (a non-empty suffix)
-            String suffix = Context2.current().suffix;
-            Context2.current().suffix = "cid:";
+            String suffix = ThreadContext.current().suffix;
+            ThreadContext.current().suffix = "cid:";
             try
             {
                 html = pageWriter.export(styleMap, images, linkMap);
             }
             finally
             {
-                Context2.current().suffix = suffix;
+                ThreadContext.current().suffix = suffix;
             }
         }
 

@@ -3,7 +3,7 @@ package oz.html.convert;
 import java.util.Set;
 
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import app.client.shape.ShapeAttributes;
 import oz.util.TextBuffer;
@@ -156,7 +156,7 @@ public class HtmlConverter {
                     // Empty text nodes add no box and leave lastElement unchanged.
                     if (nodeText.length() > 0) {
                         outputBuffer.currentBlock().addBox(new TextBox(nodeText, stateStack.current()));
-                        lastElement = Context2.current().config;
+                        lastElement = ThreadContext.current().config;
                     }
                 }
 

@@ -1,7 +1,7 @@
 package oz.html.convert;
 
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import oz.html.dom.HtmlElement;
 import oz.html.dom.HtmlNode;
@@ -55,7 +55,7 @@ final class ParagraphHandler implements TagHandler {
       topMargin = context.getRootFlow().getDocument().getDefaultMargin();
     // The document start (unless its previous node is the current config), DIV and TD clear the
     // default top margin again.
-    if ((tag.equals("__HTML_BEGIN__") && prevNode!=Context2.current().config) ||
+    if ((tag.equals("__HTML_BEGIN__") && prevNode!=ThreadContext.current().config) ||
         tag.equals("DIV") || tag.equals("TD"))
         topMargin = Double.NaN;
     // An explicit CSS margin-top always wins over the defaults above.

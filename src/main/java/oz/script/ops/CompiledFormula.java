@@ -28,8 +28,8 @@ public CompiledFormula(Object source, String formula, DataSource dataSource,int 
 	code = new FormulaContext(wrapped);
 
 	// The shared global map is created lazily so GetGlobal can look up keys without a null check.
-	if( collections.Context2.current().owner == null)
-		collections.Context2.current().owner = new ChainedHashMap();
+	if( collections.ThreadContext.current().owner == null)
+		collections.ThreadContext.current().owner = new ChainedHashMap();
 	code.locals = new ChainedHashMap();
 	code.functions = new ChainedHashMap();
 	code.stack = new ObjectArray(Object.class);

@@ -21,8 +21,8 @@ public void evaluate()
 	if( value instanceof String)
 	{
 		// globals are stored under the script prefix
-		if( collections.Context2.current().owner.containsKey(interp.prefix+value))
-			value = collections.Context2.current().owner.get(interp.prefix+value);
+		if( collections.ThreadContext.current().owner.containsKey(interp.prefix+value))
+			value = collections.ThreadContext.current().owner.get(interp.prefix+value);
 		else
 			throw new EvalException(line,column,2, "getglobal: unregistered global tag: ",value,null,null);
 			

@@ -20,7 +20,7 @@ public class SetGlobalFunction extends Operator {
     if (sarg instanceof String && aarg instanceof String) {
       // The key is prefixed with interp.prefix, so scripts with different prefixes keep separate
       // entries.
-      collections.Context2.current().owner.put(interp.prefix+sarg, aarg);
+      collections.ThreadContext.current().owner.put(interp.prefix+sarg, aarg);
     }
     else {
       throw new EvalException(line, column, 1+1,interp.name+":setglobal: arguments must be string: ", sarg, " ", aarg);

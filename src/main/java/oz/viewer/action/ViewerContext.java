@@ -24,7 +24,7 @@ import javax.swing.Timer;
 import javax.swing.border.Border;
 import collections.OZ;
 import collections.OZByteArray;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.ObjectArray;
 import oz.api.OZReportAPI;
 import oz.util.Base64Codec;
@@ -524,11 +524,11 @@ public class ViewerContext implements ComponentListener {
 		if (inputController != null) {
 			inputController = null;
 		}
-		// The shared Context2 reference is cleared before being dropped, so other holders of that
+		// The shared ThreadContext reference is cleared before being dropped, so other holders of that
 		// map also see it empty.
-		if (Context2.current().viewerRef != null)
-			Context2.current().viewerRef.clear();
-		Context2.current().viewerRef = null;
+		if (ThreadContext.current().viewerRef != null)
+			ThreadContext.current().viewerRef.clear();
+		ThreadContext.current().viewerRef = null;
 		panel = null;
 	}
 

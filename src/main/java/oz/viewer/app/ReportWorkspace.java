@@ -12,7 +12,7 @@ import java.util.Random;
 import javax.swing.JApplet;
 
 import app.system.SystemUtils;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.FileUtil;
 import collections.IntHolder;
 import collections.OZ;
@@ -119,8 +119,8 @@ public class ReportWorkspace {
         FileUtil.ensureDirs(sessionDir);
 
         String tempPath = sessionDir + SEPARATOR + "temp";
-        // Points the current Context2 at this session's temp dir.
-        Context2.current().prefix = tempPath;
+        // Points the current ThreadContext at this session's temp dir.
+        ThreadContext.current().prefix = tempPath;
         tempDir = tempPath;
         FileUtil.ensureDirs(tempPath);
 

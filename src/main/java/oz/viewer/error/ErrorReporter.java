@@ -5,7 +5,7 @@ import java.util.Properties;
 
 import app.error.AppError;
 import collections.ObjectArray;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import oz.api.OZReportAPI;
 import oz.viewer.action.ViewerContext;
@@ -23,29 +23,29 @@ public class ErrorReporter
 {
 	public static ViewerContext getViewer()
 	{
-		if (Context2.current().viewerRef == null)
+		if (ThreadContext.current().viewerRef == null)
 		{
 			return null;
 		}
 		
 		// The reference is weak, so this can return null after the viewer is collected.
-		return (ViewerContext)Context2.current().viewerRef.get();
+		return (ViewerContext)ThreadContext.current().viewerRef.get();
 	}
 	
 	public static String getErrorText(int arg0)  
   {
-    if (Context2.current().viewerRef == null)
+    if (ThreadContext.current().viewerRef == null)
     {
       return "";
     }
     
-    return ((ViewerContext)Context2.current().viewerRef.get()).getMessages().getText(arg0);    
+    return ((ViewerContext)ThreadContext.current().viewerRef.get()).getMessages().getText(arg0);    
   }
   
   public static void setViewer(ViewerContext viewer)
   {
     // Kept only weakly, so registering here does not keep the viewer alive.
-    Context2.current().viewerRef = new WeakReference(viewer);
+    ThreadContext.current().viewerRef = new WeakReference(viewer);
   }
 
 	public static String describe(Throwable inner)
@@ -172,7 +172,7 @@ public class ErrorReporter
 
 	public static void showErrorDialogFull(String title, int key, String errorText, String dialog, ViewerOptions options, boolean reportErr, boolean error)
 	{
-		ViewerContext viewer = Context2.current().viewerRef != null ? (ViewerContext) Context2.current().viewerRef.get() : null;
+		ViewerContext viewer = ThreadContext.current().viewerRef != null ? (ViewerContext) ThreadContext.current().viewerRef.get() : null;
 		// Only one dialog at a time: any earlier one is hidden, detached from its parent and
 		// disposed first.
 		if(viewer != null && viewer.activeDialog != null)
@@ -267,7 +267,7 @@ public class ErrorReporter
 
 	private static String lookupErrorText(int titleKey)
 	{
-		ViewerContext viewer = Context2.current().viewerRef != null ? (ViewerContext) Context2.current().viewerRef.get() : null;
+		ViewerContext viewer = ThreadContext.current().viewerRef != null ? (ViewerContext) ThreadContext.current().viewerRef.get() : null;
 		if(viewer == null)
 			return "";
 		else
@@ -276,7 +276,7 @@ public class ErrorReporter
 
 	public static void logError(String code, String msg, String dlg, String reportName, boolean focus)
 	{
-		ViewerContext viewer = Context2.current().viewerRef != null ? (ViewerContext) Context2.current().viewerRef.get() : null;
+		ViewerContext viewer = ThreadContext.current().viewerRef != null ? (ViewerContext) ThreadContext.current().viewerRef.get() : null;
 		// Line breaks become spaces so the command or app error gets single-line text.
 		if(focus)
 		{

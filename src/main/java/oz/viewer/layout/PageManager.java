@@ -28,7 +28,7 @@ import app.client.shape.ReportShape;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
 import collections.CodepageTable;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.DataBuffer2;
 import collections.ElementNode;
 import collections.FileUtil;
@@ -219,15 +219,15 @@ public class PageManager {
 
         // a counter keeps the temporary page directories of several managers apart
         this.cacheDir = (this.controller.environment.getTempDir() + "/");
-        this.cacheDir += "ozpages" + Context2.current().counter;
+        this.cacheDir += "ozpages" + ThreadContext.current().counter;
         this.cacheDir = this.cacheDir.replace('\\', '/');
-        ++Context2.current().counter;
+        ++ThreadContext.current().counter;
         if (!FileUtil.ensureDirs(this.cacheDir)) {
             OZ.printError("error in temporary saving of page file");
         }
         // The counter moves on twice for each manager, so two managers never get the same
         // directory name.
-        ++Context2.current().counter;
+        ++ThreadContext.current().counter;
 
         reset();
         clearCache();
@@ -630,7 +630,7 @@ public class PageManager {
                                 continue;
                             }
                             IndexEntry entry = new IndexEntry();
-                            entry.id = Context2.current().phase++;
+                            entry.id = ThreadContext.current().phase++;
                             entry.text = text;
                             entry.shapeId = shapeId;
                             entry.level = level;

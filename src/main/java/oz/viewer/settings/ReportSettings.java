@@ -4,7 +4,7 @@ import java.util.Set;
 
 import app.system.SystemUtils;
 import collections.ChainedHashMap;
-import collections.Context2;
+import collections.ThreadContext;
 import collections.OZ;
 import collections.OZByteArray;
 import collections.ObjectArray;
@@ -170,9 +170,9 @@ public class ReportSettings {
       // Each reset raises the shared counter by one. The new value names this instance's temp
       // files, and getReportName uses it for its fallback name, so two instances reset in the same
       // context get different numbers.
-      Context2.current().hits++;
+      ThreadContext.current().hits++;
       this.sequence = 0;
-      String number = OZ.stringOf(Integer.valueOf(Context2.current().hits));
+      String number = OZ.stringOf(Integer.valueOf(ThreadContext.current().hits));
       // All five temp names start from the same counter text, and each then gets its own suffix.
       // With a counter of 7, tempFileA becomes "7.~ozza" and tempFileE becomes "7.~ozze".
       this.tempFileB = this.tempFileC = this.tempFileD = this.tempFileE = this.tempFileA = number;
@@ -544,7 +544,7 @@ public class ReportSettings {
             this.cachedName = name;
             return name;
          } else {
-            return "REPORT " + Context2.current().hits;
+            return "REPORT " + ThreadContext.current().hits;
          }
       }
    }

@@ -10,9 +10,9 @@ import oz.html.dom.HtmlElement;
  * Holds per-thread state; current() falls back to one instance shared by all threads that never
  * called initThread.
  */
-public class Context2 {
+public class ThreadContext {
 	public static void initThread() {
-		threadInstance.set(new Context2());
+		threadInstance.set(new ThreadContext());
 	}
 
 	/**
@@ -23,20 +23,20 @@ public class Context2 {
 		threadInstance.remove();
 	}
 
-	public static Context2 getCurrent() {
+	public static ThreadContext getCurrent() {
 		return current();
 	}
 
-	public static Context2 current() {
+	public static ThreadContext current() {
 		if (threadInstance.get() != null)
-			return (Context2) threadInstance.get();
+			return (ThreadContext) threadInstance.get();
 		return defaultInstance;
 	}
 
-	private final static Context2 defaultInstance;
+	private final static ThreadContext defaultInstance;
 	private final static ThreadLocal threadInstance;
 	static {
-		defaultInstance = new Context2();
+		defaultInstance = new ThreadContext();
 		threadInstance = new ThreadLocal();
 	}
 
