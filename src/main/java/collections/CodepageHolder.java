@@ -4,9 +4,9 @@ package collections;
  * Exposes the table's codepage info.
  */
 public class CodepageHolder {
-   final DataBuffer2 table;
+   final IntObjectMap table;
 
-   public CodepageHolder(DataBuffer2 table) {
+   public CodepageHolder(IntObjectMap table) {
       this.table = table;
    }
 

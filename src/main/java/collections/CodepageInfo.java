@@ -1,11 +1,11 @@
 package collections;
 
 /**
- * Walks the keys of a DataBuffer2.
+ * Walks the keys of a IntObjectMap.
  */
 public class CodepageInfo extends FontSpec {
 
-	public CodepageInfo(DataBuffer2 table) {
+	public CodepageInfo(IntObjectMap table) {
 		super(table);
 	}
 

@@ -5,9 +5,9 @@ package collections;
  */
 public class ElementNode extends FontSpec {
 
-    final DataBuffer2 props;
+    final IntObjectMap props;
 
-    public ElementNode(DataBuffer2 _props) {
+    public ElementNode(IntObjectMap _props) {
         super(_props);
         this.props = _props;
     }

@@ -3,15 +3,15 @@ package collections;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the entries of a DataBuffer2, bucket by bucket from the last one down; each getEntry moves
+ * Walks the entries of a IntObjectMap, bucket by bucket from the last one down; each getEntry moves
  * on by one entry.
  */
 public abstract class FontSpec {
-	final DataBuffer2 table;
+	final IntObjectMap table;
 	MutableEntry next;
 	int index;
 
-	FontSpec(DataBuffer2 table) {
+	FontSpec(IntObjectMap table) {
 		this.table = table;
 		MutableEntry[] t = table.buckets;
 		int i = t.length;

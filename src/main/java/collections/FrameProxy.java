@@ -4,9 +4,9 @@ package collections;
  * Gives access to the element node of the buffer it wraps.
  */
 public class FrameProxy {
-	final DataBuffer2 owner;
+	final IntObjectMap owner;
 
-	public FrameProxy(DataBuffer2 p) {
+	public FrameProxy(IntObjectMap p) {
 		this.owner = p;
 	}
 

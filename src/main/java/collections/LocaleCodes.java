@@ -8,7 +8,7 @@ public class LocaleCodes {
    /**
     * Filled from localeToLcid during class setup.
     */
-   static DataBuffer2 lcidTable;
+   static IntObjectMap lcidTable;
    static ChainedHashMap localeToLcid = new ChainedHashMap();
    static CodepageTable codepages;
 
@@ -62,7 +62,7 @@ public class LocaleCodes {
       localeToLcid.put(new Locale("es", "MX"), 2058);
       localeToLcid.put(new Locale("es", "US"), 21514);
       localeToLcid.put(new Locale("pt", "PT"), 2070);
-      lcidTable = new DataBuffer2();
+      lcidTable = new IntObjectMap();
       Iterator iterator = localeToLcid.entrySet().iterator();
 
       // Reverse table: the first locale seen for each LCID wins.

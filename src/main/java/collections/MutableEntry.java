@@ -1,7 +1,7 @@
 package collections;
 
 /**
- * A chain link of DataBuffer2: an int key, its value, which may be changed in place, and the next
+ * A chain link of IntObjectMap: an int key, its value, which may be changed in place, and the next
  * link of the bucket.
  */
 public class MutableEntry {

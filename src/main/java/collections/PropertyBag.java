@@ -7,7 +7,7 @@ import app.error.AppError;
  */
 public final class PropertyBag {
 	public int id;
-	public DataBuffer2 table;
+	public IntObjectMap table;
 	private boolean shared;
 	public final static Object MISSING = OZ.MISSING;
 	private PropertyBag parent;
@@ -258,7 +258,7 @@ public final class PropertyBag {
 					if (this.shared) {
                         grand = create();
 						grand.setParent(this);
-						grand.table = new DataBuffer2();
+						grand.table = new IntObjectMap();
 						grand.table.store(key, value);
 					} else {
 						this.table.delete(key);
@@ -279,11 +279,11 @@ public final class PropertyBag {
 		if (this.shared) {
             grand = create();
 			grand.setParent(this);
-			grand.table = new DataBuffer2();
+			grand.table = new IntObjectMap();
 			grand.table.store(key, value);
 		} else {
 			if (this.table == null) {
-				this.table = new DataBuffer2();
+				this.table = new IntObjectMap();
 			}
 			this.table.store(key, value);
 		}

@@ -1,6 +1,6 @@
 package font.cache;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.ElementNode;
 import collections.MutableEntry;
 import collections.OZ;
@@ -14,7 +14,7 @@ public class FontSpec
 {
    private String familyName;
    private String fileName;
-   private DataBuffer2 names = new DataBuffer2();
+   private IntObjectMap names = new IntObjectMap();
    private boolean simulated;
    private boolean bold, italic, light;
    private int size;

@@ -3,14 +3,14 @@ package oz.util;
 import java.util.Map;
 
 import collections.ChainedHashMap;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 
 /**
  * Holds named indexes for strings and keeps the reverse mapping from index to name.
  */
 class SymbolTable {
 	private Map indexes = new ChainedHashMap();
-	private DataBuffer2 reverse = new DataBuffer2();
+	private IntObjectMap reverse = new IntObjectMap();
 	private int initialSize = 256;
 
 	/**

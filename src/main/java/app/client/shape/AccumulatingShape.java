@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentContainer;
 import collections.ObjectArray;
 import oz.client.OZPoint;
@@ -35,7 +35,7 @@ public class AccumulatingShape extends ReportComponent {
     }
 
 
-    public AccumulatingShape(CompositeShape parent, CJDataInputStream i, int version, DataBuffer2 template) throws IOException {
+    public AccumulatingShape(CompositeShape parent, CJDataInputStream i, int version, IntObjectMap template) throws IOException {
         super(parent, i, version, template);
         // Properties the template did not set get defaults before the stream is read.
         if (!properties.contains(1114115)) {

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import collections.Brush;
 import collections.ColorValue;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.OZPoint;
@@ -38,7 +38,7 @@ public class ArrowShape extends LineShape {
      * Head style, tail style and size follow the line data only when no data buffer is given; size
      * is read as a float.
      */
-    public ArrowShape(CompositeShape band, CJDataInputStream stream, int fileVersion, DataBuffer2 dataBuffer)
+    public ArrowShape(CompositeShape band, CJDataInputStream stream, int fileVersion, IntObjectMap dataBuffer)
             throws IOException {
         super(band, stream, fileVersion, dataBuffer);
 

@@ -1,7 +1,7 @@
 package app.client.shape;
 
 import collections.CodepageTable;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentContainer;
 import collections.DocumentException;
 import collections.IntHolder;
@@ -40,7 +40,7 @@ public class Band extends CompositeShape {
 	public DocumentContainer doubleValues = new DocumentContainer();
 	public DocumentContainer otherDoubleValues = new DocumentContainer();
 	public CodepageTable groupLayout;
-	public DataBuffer2 cellSettings;
+	public IntObjectMap cellSettings;
 	
 	public Band( CompositeShape composite_shape)
 	{
@@ -61,7 +61,7 @@ public class Band extends CompositeShape {
         this.suppressed			= false;
         this.flagR				= false;
     	this.groupLayout   	= new CodepageTable();
-    	this.cellSettings  	= new DataBuffer2();
+    	this.cellSettings  	= new IntObjectMap();
 	}
 	
 	public Band( 

@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import collections.DocumentContainer;
 import collections.CodepageTable;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.IntHolder;
 import collections.IntRect;
@@ -34,7 +34,7 @@ public class BandShape extends CompositeShape
 	public DocumentContainer secondaryNumbers = new DocumentContainer();
 	public DataListShape groupParent = null;
 	public CodepageTable drawList;
-	public DataBuffer2 eventList;
+	public IntObjectMap eventList;
 
 	public BandShape(CompositeShape compositeshape)
 	{
@@ -49,7 +49,7 @@ public class BandShape extends CompositeShape
 		printOnce = false;
 		lockedToPage = false;
 		drawList = new CodepageTable();
-		eventList = new DataBuffer2();
+		eventList = new IntObjectMap();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ResultHolder;
 import oz.cframework.cp.io.Environment;
@@ -50,7 +50,7 @@ extends FormInputShape
 		this(compositeshape, datainputstream, i, null);
 	}
 
-	public BooleanCaptionShape(CompositeShape compositeshape, CJDataInputStream datainputstream, int i, DataBuffer2 databuffer)
+	public BooleanCaptionShape(CompositeShape compositeshape, CJDataInputStream datainputstream, int i, IntObjectMap databuffer)
 	throws IOException
 	{
 		super(compositeshape, datainputstream, i, databuffer);

@@ -5,7 +5,7 @@ import common.io.CJDataInputStream;
 import java.io.IOException;
 
 import collections.ColorValue;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import oz.client.render.Canvas;
 
 public class BoxShape extends ColoredShape {
@@ -22,7 +22,7 @@ public class BoxShape extends ColoredShape {
 		this(grp, str, version, null);
 	}
 
-	public BoxShape(CompositeShape grp, CJDataInputStream str, int version, DataBuffer2 buffer) throws IOException {
+	public BoxShape(CompositeShape grp, CJDataInputStream str, int version, IntObjectMap buffer) throws IOException {
 		super(grp, str, version, buffer);
 	}
 

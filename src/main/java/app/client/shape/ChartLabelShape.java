@@ -68,11 +68,11 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
         this(parent, is, recVer, null, null);
     }
 
-    public ChartLabelShape(CompositeShape parent, common.io.CJDataInputStream is, int recVer, collections.DataBuffer2 stringTable) throws java.io.IOException {
+    public ChartLabelShape(CompositeShape parent, common.io.CJDataInputStream is, int recVer, collections.IntObjectMap stringTable) throws java.io.IOException {
         this(parent, is, recVer, stringTable, null);
     }
 
-    public ChartLabelShape(CompositeShape parent, common.io.CJDataInputStream is, int recVer, collections.DataBuffer2 stringTable, app.client.shape.ShapeAttributes2 aThemeShape) throws java.io.IOException {
+    public ChartLabelShape(CompositeShape parent, common.io.CJDataInputStream is, int recVer, collections.IntObjectMap stringTable, app.client.shape.ShapeAttributes2 aThemeShape) throws java.io.IOException {
         super(parent, is, recVer, stringTable);
         template = aThemeShape;
         locked = false;
@@ -289,7 +289,7 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
      * present.
      */
     @Override
-    public void writeWithProperties(common.io.CJDataOutputStream os, collections.DataBuffer2 stringTable, int recVer) throws java.io.IOException {
+    public void writeWithProperties(common.io.CJDataOutputStream os, collections.IntObjectMap stringTable, int recVer) throws java.io.IOException {
         super.writeWithProperties(os, stringTable, recVer);
         os.writeInt(labelType);
     }

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.OZ;
 import collections.ObjectArray;
@@ -95,7 +95,7 @@ public class ChartTextShape
    * formula follow the chart body on the stream; otherwise every string is read inline, gated by
    * the stream version.
    */
-  public ChartTextShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException
+  public ChartTextShape(CompositeShape parent, CJDataInputStream stream, int version, IntObjectMap buffer) throws IOException
   {
     super(parent, stream, version, buffer);
     view = new ChartRootUnit(childGroup, stream, version);
@@ -621,7 +621,7 @@ public class ChartTextShape
   }
 
   @Override
-  public void writeWithProperties(CJDataOutputStream stream, DataBuffer2 buffer, int version)
+  public void writeWithProperties(CJDataOutputStream stream, IntObjectMap buffer, int version)
     throws IOException
   {
     super.writeWithProperties(stream, buffer, version);

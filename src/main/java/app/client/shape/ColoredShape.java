@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 
 /**
@@ -34,7 +34,7 @@ public class ColoredShape extends ReportComponent {
 	}
 
 	public ColoredShape(CompositeShape owner, CJDataInputStream dis, int z,
-			DataBuffer2 props) throws IOException {
+			IntObjectMap props) throws IOException {
 		super(owner, dis, z, props);
 
 		// The stream order is back colour, line colour, style colour, width, then the string (from

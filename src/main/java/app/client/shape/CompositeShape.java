@@ -2,7 +2,7 @@ package app.client.shape;
 
 import collections.ChainedHashMap;
 import collections.CodepageTable;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.Dimension2;
 import collections.DoubleArray;
 import collections.ElementNode;
@@ -227,8 +227,8 @@ public class CompositeShape extends ReportComponent {
 		if (codepagetable.size() < 1) {
 			return;
 		}
-		DataBuffer2 databuffer2 = new DataBuffer2();
-		DataBuffer2 databuffer21 = new DataBuffer2();
+		IntObjectMap databuffer2 = new IntObjectMap();
+		IntObjectMap databuffer21 = new IntObjectMap();
 		ObjectArray objectarray = getChildren();
 		Object obj = null;
 		for (int i = 0; i < objectarray.getCount(); i++) {

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntRect;
 import collections.OZ;
 import collections.ResultHolder;
@@ -42,7 +42,7 @@ public class DateField extends FormInputShape
         this(comp, is, classId, null);
     }
 
-    public DateField(CompositeShape comp, CJDataInputStream is, int classId, DataBuffer2 contextData) throws IOException
+    public DateField(CompositeShape comp, CJDataInputStream is, int classId, IntObjectMap contextData) throws IOException
     {
         super(comp, is, classId);
         // Min and max dates are read from the stream only without context data, yet write always

@@ -8,7 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.SwingUtilities;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import oz.api.OZReportAPI;
 import oz.cframework.cp.io.Environment;
@@ -58,7 +58,7 @@ extends FormInputShape
 	 * them, gated by the stream version i; otherwise the superclass has already filled properties
 	 * and only missing strings get defaults.
 	 */
-	public EmbeddedFormShape(CompositeShape compositeshape, CJDataInputStream datainputstream, int i, DataBuffer2 databuffer)
+	public EmbeddedFormShape(CompositeShape compositeshape, CJDataInputStream datainputstream, int i, IntObjectMap databuffer)
 	throws IOException
 	{
 		super(compositeshape, datainputstream, i, databuffer);

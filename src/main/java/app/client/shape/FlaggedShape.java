@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 
 /**
  * Shape whose lock, hidden, depth and opacity values live in the inherited property map under
@@ -34,7 +34,7 @@ public class FlaggedShape extends ReportShape {
 		this(grp, str, version, null);
 	}
 
-	public FlaggedShape(CompositeShape grp, CJDataInputStream str, int version, DataBuffer2 buffer) throws IOException {
+	public FlaggedShape(CompositeShape grp, CJDataInputStream str, int version, IntObjectMap buffer) throws IOException {
 		// Only keys the stream did not supply are defaulted, so values read by the superclass are
 		// kept.
 		super(grp, str, version, buffer);

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntHolder;
 import collections.IntRect;
 import collections.OZ;
@@ -56,7 +56,7 @@ public class FormInputShape
   {
     this( parent, dis, version, null );
   }
-  public FormInputShape(CompositeShape parent, CJDataInputStream dis, int version, DataBuffer2 itemsData)
+  public FormInputShape(CompositeShape parent, CJDataInputStream dis, int version, IntObjectMap itemsData)
     throws IOException
   {
     // Everything below must read fields in exactly the order write() emits them; each version gate

@@ -6,7 +6,7 @@ import common.io.CJDataOutputStream;
 import java.io.IOException;
 
 import collections.IntPoint;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ResultHolder;
 import oz.client.NumericValue;
@@ -148,13 +148,13 @@ public class FramedShape extends ReportComponent {
   }
 
   /**
-   * Field order here must match write (when DataBuffer2 is null) or writeWithProperties
+   * Field order here must match write (when IntObjectMap is null) or writeWithProperties
    * (otherwise); any change to one side needs the same change to the other.
    */
-  public FramedShape(CompositeShape container, CJDataInputStream dataInputStream, int fileVersion, DataBuffer2 DataBuffer2)
+  public FramedShape(CompositeShape container, CJDataInputStream dataInputStream, int fileVersion, IntObjectMap IntObjectMap)
       throws IOException {
-    super(container, dataInputStream, fileVersion, DataBuffer2);
-    if (DataBuffer2==null) {
+    super(container, dataInputStream, fileVersion, IntObjectMap);
+    if (IntObjectMap==null) {
       visible5 = dataInputStream.readBoolean();
       // Files before 3025 store only plain float margins; captions and spacing fall back to the
       // same defaults the first constructor uses.
@@ -223,7 +223,7 @@ public class FramedShape extends ReportComponent {
       // Read captions collection
       for (int index = 0; index < 13; index++)
         childGroup.model
-            .appendIndex(new ChartLabelShape(container, dataInputStream, fileVersion, DataBuffer2, childGroup));
+            .appendIndex(new ChartLabelShape(container, dataInputStream, fileVersion, IntObjectMap, childGroup));
       // Fields only present in files from 3003 up to before 3010; later versions carry them inside
       // the shape attributes.
       if (fileVersion < 3010) {
@@ -288,7 +288,7 @@ public class FramedShape extends ReportComponent {
       // Read captions collection
       for (int index = 0; index < 13; index++)
         childGroup.model
-            .appendIndex(new ChartLabelShape(container, dataInputStream, fileVersion, DataBuffer2, childGroup));
+            .appendIndex(new ChartLabelShape(container, dataInputStream, fileVersion, IntObjectMap, childGroup));
     }
     // The view is always null after stream loading, so setWidth, setHeight and the draw and render
     // methods need a view to be set before use.
@@ -635,9 +635,9 @@ public class FramedShape extends ReportComponent {
    * the properties written by the superclass.
    */
   @Override
-  public void writeWithProperties(CJDataOutputStream dataOutputStream, DataBuffer2 DataBuffer2, int fileVersion)
+  public void writeWithProperties(CJDataOutputStream dataOutputStream, IntObjectMap IntObjectMap, int fileVersion)
       throws IOException {
-    super.writeWithProperties(dataOutputStream, DataBuffer2, fileVersion);
+    super.writeWithProperties(dataOutputStream, IntObjectMap, fileVersion);
     // Write object visibility
     dataOutputStream.writeBoolean(visible5);
 
@@ -653,7 +653,7 @@ public class FramedShape extends ReportComponent {
 
     // write labels
     for (int index = 0; index < 13; index++)
-      ((ShapeElement) childGroup.model.getAt(index)).writeWithProperties(dataOutputStream, DataBuffer2, fileVersion);
+      ((ShapeElement) childGroup.model.getAt(index)).writeWithProperties(dataOutputStream, IntObjectMap, fileVersion);
   }
 
   public void setTopMargin(NumericValue value) {

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ResultHolder;
 import oz.api.OZReportAPI;
@@ -78,7 +78,7 @@ public class ImageShape extends FormInputShape {
 	 * group is read only from the version that added it, and older data gets the same defaults as
 	 * the plain constructor.
 	 */
-	public ImageShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException {
+	public ImageShape(CompositeShape parent, CJDataInputStream stream, int version, IntObjectMap buffer) throws IOException {
 		super(parent, stream, version, buffer);
 		imageData = stream.readString();
 		// With a base buffer, only imageData is in the stream (see writeWithProperties). The other
@@ -182,7 +182,7 @@ public class ImageShape extends FormInputShape {
 	}
 
 	@Override
-	public void writeWithProperties(CJDataOutputStream stream, DataBuffer2 buffer, int version) throws IOException {
+	public void writeWithProperties(CJDataOutputStream stream, IntObjectMap buffer, int version) throws IOException {
 		super.writeWithProperties(stream, buffer, version);
 		stream.writeString(imageData);
 	}

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.client.render.Canvas;
@@ -42,7 +42,7 @@ public class LineShape extends ColoredShape
 	 * With no formula buffer, the line fields follow the base data in the stream; weight is only
 	 * present from version 6073 on, otherwise it keeps its prior value.
 	 */
-	public LineShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 formula)
+	public LineShape(CompositeShape parent, CJDataInputStream stream, int version, IntObjectMap formula)
 		throws IOException
 	{
 		super(parent, stream, version, formula);

@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import java.io.IOException;
 import java.util.StringTokenizer;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntRect;
 import collections.OZ;
 import collections.ObjectArray;
@@ -39,10 +39,10 @@ public class ListShape extends FormInputShape {
     }
 
     public ListShape(CompositeShape parent, CJDataInputStream stream, int version) throws IOException {
-        this(parent, stream, version, (DataBuffer2) null);
+        this(parent, stream, version, (IntObjectMap) null);
     }
 
-    public ListShape(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException {
+    public ListShape(CompositeShape parent, CJDataInputStream stream, int version, IntObjectMap buffer) throws IOException {
         super(parent, stream, version, buffer);
         if (buffer == null) {
             setSelectedIndex(stream.readInt());

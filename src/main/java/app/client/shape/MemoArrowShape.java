@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 
 /**
@@ -72,8 +72,8 @@ public class MemoArrowShape extends ArrowShape {
   public MemoArrowShape(CompositeShape container, CJDataInputStream r, int version) throws IOException {
     super(container, r, version);
   }
-  public MemoArrowShape(CompositeShape container, CJDataInputStream r, int version, DataBuffer2 DataBuffer2) throws IOException {
-    super(container, r, version, DataBuffer2);
+  public MemoArrowShape(CompositeShape container, CJDataInputStream r, int version, IntObjectMap IntObjectMap) throws IOException {
+    super(container, r, version, IntObjectMap);
   }
   
 }

@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 
 public class MemoCircleShape extends BoxShape {
@@ -85,7 +85,7 @@ public class MemoCircleShape extends BoxShape {
     }
 
     public MemoCircleShape(CompositeShape viewItem, CJDataInputStream in,
-                          int fileVer, DataBuffer2 db) throws IOException {
+                          int fileVer, IntObjectMap db) throws IOException {
         super(viewItem, in, fileVer, db);
     }
 }

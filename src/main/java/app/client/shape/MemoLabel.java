@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 
 /**
@@ -45,7 +45,7 @@ public class MemoLabel extends ReportShape {
 			CompositeShape composite_shape,
             CJDataInputStream cjdis,
 			int _serial_version_uid,
-            DataBuffer2 data_buffer) throws IOException
+            IntObjectMap data_buffer) throws IOException
 	{
 		super( composite_shape, cjdis, _serial_version_uid, data_buffer);
 	}

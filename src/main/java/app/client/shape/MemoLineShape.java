@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 
 /**
@@ -88,7 +88,7 @@ public class MemoLineShape extends LineShape {
 	}
 
 	public MemoLineShape(CompositeShape owner, CJDataInputStream dis, int z,
-			DataBuffer2 props) throws IOException {
+			IntObjectMap props) throws IOException {
 		super(owner, dis, z, props);
 
 	}

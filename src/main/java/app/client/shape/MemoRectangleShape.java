@@ -4,7 +4,7 @@ import common.io.CJDataInputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 
 public class MemoRectangleShape extends ValueShape {
@@ -76,7 +76,7 @@ public class MemoRectangleShape extends ValueShape {
 
 	public MemoRectangleShape(CompositeShape compositeshape,
 			CJDataInputStream cjdatainputstream, int i,
-			DataBuffer2 databuffer2) throws IOException {
+			IntObjectMap databuffer2) throws IOException {
 		super(compositeshape, cjdatainputstream, i, databuffer2);
 	}
 

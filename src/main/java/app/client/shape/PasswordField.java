@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntRect;
 import collections.OZ;
 import collections.ResultHolder;
@@ -65,7 +65,7 @@ public class PasswordField extends FormInputShape {
      * With db null every field is read from the stream in a fixed order gated by file version;
      * with db set, the properties are already loaded and only absent keys get defaults.
      */
-    public PasswordField(CompositeShape viewItem, CJDataInputStream in, int fileVer, DataBuffer2 db)
+    public PasswordField(CompositeShape viewItem, CJDataInputStream in, int fileVer, IntObjectMap db)
             throws IOException {
         super(viewItem, in, fileVer);
 

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntArrayList;
 import collections.OZ;
 import collections.ObjectArray;
@@ -465,7 +465,7 @@ public class PivotCell extends ReportShape {
 	}
 
 	public PivotCell(CompositeShape owner, CJDataInputStream is, int z,
-			DataBuffer2 props) throws IOException {
+			IntObjectMap props) throws IOException {
 		super(owner, is, z, props);
 
 		// When there is no property buffer, the stream layout depends on the version: wrap and

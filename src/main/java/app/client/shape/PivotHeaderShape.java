@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 
 public class PivotHeaderShape
   extends ReportShape
@@ -121,7 +121,7 @@ public class PivotHeaderShape
   {
     this( parent, dis, version, null );
   }
-  public PivotHeaderShape(CompositeShape parent, CJDataInputStream dis, int version, DataBuffer2 itemsData)
+  public PivotHeaderShape(CompositeShape parent, CJDataInputStream dis, int version, IntObjectMap itemsData)
     throws IOException
   {
     super( parent, dis, version, itemsData );

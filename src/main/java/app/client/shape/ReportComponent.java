@@ -15,7 +15,7 @@ import collections.BooleanHolder;
 import collections.ChainedHashMap;
 import collections.CodepageTable;
 import collections.ThreadContext;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentContainer;
 import collections.DocumentException;
 import collections.ElementNode;
@@ -217,7 +217,7 @@ public abstract class ReportComponent {
         this(parent, stream, version, null);
     }
 
-    public ReportComponent(CompositeShape parent, CJDataInputStream stream, int version, DataBuffer2 buffer) throws IOException {
+    public ReportComponent(CompositeShape parent, CJDataInputStream stream, int version, IntObjectMap buffer) throws IOException {
         this.scriptable = null;
         this.parent = parent;
         this.viewItem = null;
@@ -1541,7 +1541,7 @@ public abstract class ReportComponent {
     /**
      * Writes binary report data, registering the property chain in the buffer.
      */
-    public void writeWithProperties(CJDataOutputStream stream, DataBuffer2 buffer, int version) throws IOException {
+    public void writeWithProperties(CJDataOutputStream stream, IntObjectMap buffer, int version) throws IOException {
         // Every bag in the chain is registered, not just the nearest, so the reader can resolve
         // this bag and its parents by id.
         for(PropertyBag bag = this.properties; bag != null; bag = bag.getParent()) {

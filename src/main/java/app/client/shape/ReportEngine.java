@@ -982,7 +982,7 @@ public class ReportEngine extends CompositeShape {
 
     /** Script user values by component uid; components that share a uid share one value. */
     public static final class UserValues {
-        private final collections.DataBuffer2 values = new collections.DataBuffer2();
+        private final collections.IntObjectMap values = new collections.IntObjectMap();
         public Object getValue(int uid) { return values.get(uid); }
         public void setValue(int uid, Object value) { values.put(uid, value); }
     }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.mozilla.javascript.Scriptable;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntHolder;
 import collections.ObjectArray;
 import oz.client.NumericValue;
@@ -88,7 +88,7 @@ public class ReportShape extends ShapeBase {
         this(parent, in, version, null);
     }
 
-    public ReportShape(CompositeShape parent, CJDataInputStream in, int version, DataBuffer2 buffer) throws IOException {
+    public ReportShape(CompositeShape parent, CJDataInputStream in, int version, IntObjectMap buffer) throws IOException {
         super(parent, in, version, buffer);
         // the text follows the common record in both layouts (write, writeWithProperties)
         this.formulaText = in.readUTF2();
@@ -103,7 +103,7 @@ public class ReportShape extends ShapeBase {
     }
 
     @Override
-    public void writeWithProperties(CJDataOutputStream out, DataBuffer2 buffer, int version) throws IOException {
+    public void writeWithProperties(CJDataOutputStream out, IntObjectMap buffer, int version) throws IOException {
         super.writeWithProperties(out, buffer, version);
         out.writeUTF2(formulaText);
         out.writeUTF2(text);

@@ -5,7 +5,7 @@ import common.io.CJDataInputStream;
 import java.io.IOException;
 
 import collections.BooleanHolder;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ObjectArray;
 import app.error.AppError;
@@ -50,7 +50,7 @@ public abstract class ShapeBase extends AccumulatingShape
         this(parent, ds, version, null);
     }
 
-    public ShapeBase(CompositeShape parent, CJDataInputStream ds, int version, DataBuffer2 reserved) throws IOException {
+    public ShapeBase(CompositeShape parent, CJDataInputStream ds, int version, IntObjectMap reserved) throws IOException {
         super(parent, ds, version, reserved);
     }
 

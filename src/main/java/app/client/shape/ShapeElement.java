@@ -4,7 +4,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.chart.ChartElement;
@@ -27,7 +27,7 @@ public abstract interface ShapeElement extends ChartElement {
 			throws IOException;
 
 	public abstract void writeWithProperties(CJDataOutputStream dos,
-			DataBuffer2 buffer, int version) throws IOException;
+			IntObjectMap buffer, int version) throws IOException;
 
 	public abstract void setIndex(int index);
 

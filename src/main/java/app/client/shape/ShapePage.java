@@ -25,7 +25,7 @@ import app.error.magic.MagicChecker;
 
 import collections.ChainedHashMap;
 import collections.CodepageTable;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.ElementNode;
 import collections.FileUtil;
@@ -171,7 +171,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				// newer formats carry a shared property table ahead of the shapes
 				if (shapeFormat % 1000 <= 100)
 				{
-					final DataBuffer2 propertyRegistry = new DataBuffer2();
+					final IntObjectMap propertyRegistry = new IntObjectMap();
 					final CodepageTable mappings = new CodepageTable();
 
 					// Two leading integers come before the component count; saveToFile writes them
@@ -441,7 +441,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		this.setLoaded(false);
 	}
 
-	public void readPageWithMap(int pageNumber, final CJDataInputStream in, final int fmt, final DataBuffer2 propMap)
+	public void readPageWithMap(int pageNumber, final CJDataInputStream in, final int fmt, final IntObjectMap propMap)
 	{
 		if (in == null || propMap == null)
 			return;
@@ -1151,7 +1151,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						++fmt;
 					final ByteArrayOutputStream byteStream = new ByteArrayOutputStream(4096);
 					final CJDataOutputStream baos = new CJDataOutputStream(byteStream);
-					final DataBuffer2 propMap = new DataBuffer2();
+					final IntObjectMap propMap = new IntObjectMap();
 					this.writeComponents(baos, fmt, propMap, zip, lastIndex);
 					if (propertyList != null)
 					{
@@ -1373,7 +1373,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			this.resetContents();
 	}
 
-	public void writeComponents(final CJDataOutputStream baos, final int fmt, final DataBuffer2 propMap,
+	public void writeComponents(final CJDataOutputStream baos, final int fmt, final IntObjectMap propMap,
 			final boolean withFullContent, final int lastIndex)
 	{
 		if (baos == null || propMap == null)
@@ -1862,7 +1862,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 			// cells of one merged group are collected and drawn together
 			final ObjectArray drawList = new ObjectArray(ReportComponent.class);
 			final IntArrayList indexList = new IntArrayList();
-			final DataBuffer2 groupTable = new DataBuffer2();
+			final IntObjectMap groupTable = new IntObjectMap();
 			for (int i = 0; i < count; ++i)
 			{
 				ReportComponent item = (ReportComponent) this.children.get(i);
@@ -2520,7 +2520,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 		else
 		{
 			final int count = this.children.size();
-			final DataBuffer2 groupTable = new DataBuffer2();
+			final IntObjectMap groupTable = new IntObjectMap();
 			ReportComponent item = null;
 			for (int i = 0; i < count; ++i)
 			{
@@ -2707,7 +2707,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	}
 
 	private boolean mergeCells(final int i, final boolean dir, final ReportShape item, final ReportShape itemBelow,
-			final DataBuffer2 groupTable)
+			final IntObjectMap groupTable)
 	{
 		final SpanInfo span = item.getSpan();
 		final SpanInfo spanBelow = itemBelow.getSpan();

@@ -9,7 +9,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import collections.IntHolder;
 import collections.ResultHolder;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import oz.cframework.cp.io.Environment;
 import app.client.util.CJOZAttributeList;
 import app.client.util.FormControlPainter;
@@ -68,7 +68,7 @@ public class TextShape extends FormInputShape
 	 * With dataBuffer2 null, fields are read from the stream in exactly the order write() emits
 	 * them, gated by the stream version i; otherwise only missing properties get defaults.
 	 */
-	public TextShape(CompositeShape compositeshape, CJDataInputStream cjdatainputstream, int i, DataBuffer2 dataBuffer2)
+	public TextShape(CompositeShape compositeshape, CJDataInputStream cjdatainputstream, int i, IntObjectMap dataBuffer2)
 		throws IOException
 	{
 		super(compositeshape, cjdatainputstream, i);

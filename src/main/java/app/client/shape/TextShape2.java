@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntRect;
 import collections.OZ;
 import collections.ResultHolder;
@@ -45,7 +45,7 @@ public class TextShape2 extends FormInputShape {
      * When a data buffer is given the insets are not in the stream, so the shape keeps whatever
      * inset values the base constructor left in place.
      */
-    public TextShape2(CompositeShape band, CJDataInputStream stream, int fileVersion, DataBuffer2 dataBuffer)
+    public TextShape2(CompositeShape band, CJDataInputStream stream, int fileVersion, IntObjectMap dataBuffer)
             throws IOException {
         super(band, stream, fileVersion);
 

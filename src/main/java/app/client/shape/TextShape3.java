@@ -3,7 +3,7 @@ package app.client.shape;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import java.io.IOException;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ResultHolder;
 import oz.cframework.cp.io.Environment;
@@ -46,7 +46,7 @@ public class TextShape3 extends FormInputShape {
         this(compositeShape, cjDataInputStream, n, null);
     }
 
-    public TextShape3(final CompositeShape compositeShape, final CJDataInputStream cjDataInputStream, final int version, final DataBuffer2 dataBuffer2) throws IOException {
+    public TextShape3(final CompositeShape compositeShape, final CJDataInputStream cjDataInputStream, final int version, final IntObjectMap dataBuffer2) throws IOException {
         super(compositeShape, cjDataInputStream, version, dataBuffer2);
         // text3 always comes first after the superclass data, in both stream formats. write and
         // writeWithProperties must emit it in that same position.
@@ -123,7 +123,7 @@ public class TextShape3 extends FormInputShape {
     }
 
     @Override
-    public void writeWithProperties(final CJDataOutputStream cjDataOutputStream, final DataBuffer2 dataBuffer2, final int n) throws IOException {
+    public void writeWithProperties(final CJDataOutputStream cjDataOutputStream, final IntObjectMap dataBuffer2, final int n) throws IOException {
         super.writeWithProperties(cjDataOutputStream, dataBuffer2, n);
         cjDataOutputStream.writeString(this.text3);
     }

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 
 import java.io.IOException;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ResultHolder;
 import oz.cframework.cp.io.Environment;
@@ -43,7 +43,7 @@ public class TextShape4 extends FormInputShape {
     }
 
 
-    public TextShape4(CompositeShape parent, CJDataInputStream i, int version, DataBuffer2 template) throws IOException {
+    public TextShape4(CompositeShape parent, CJDataInputStream i, int version, IntObjectMap template) throws IOException {
         super(parent, i, version, template);
         // The recorded text is read first in both layouts, matching write and writeWithProperties.
         recordedText = i.readString();
@@ -93,7 +93,7 @@ public class TextShape4 extends FormInputShape {
 
 
     @Override
-    public void writeWithProperties(CJDataOutputStream o, DataBuffer2 template, int version) throws IOException {
+    public void writeWithProperties(CJDataOutputStream o, IntObjectMap template, int version) throws IOException {
         super.writeWithProperties(o, template, version);
         o.writeString(recordedText);
     }

@@ -3,7 +3,7 @@ package app.client.shape;
 import common.io.CJDataInputStream;
 import common.io.CJDataOutputStream;
 import java.io.IOException;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import oz.client.render.Canvas;
 
 /**
@@ -22,10 +22,10 @@ public class ToggleShape extends ReportShape {
     }
 
     public ToggleShape(CompositeShape parent, CJDataInputStream in, int version) throws IOException {
-        this(parent, in, version, (DataBuffer2) null);
+        this(parent, in, version, (IntObjectMap) null);
     }
 
-    public ToggleShape(CompositeShape parent, CJDataInputStream in, int version, DataBuffer2 buffer) throws IOException {
+    public ToggleShape(CompositeShape parent, CJDataInputStream in, int version, IntObjectMap buffer) throws IOException {
         super(parent, in, version, buffer);
         // With a data buffer the flag comes from the property set, so the stream holds no extra
         // boolean for it.

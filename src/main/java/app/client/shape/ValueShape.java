@@ -6,7 +6,7 @@ import common.io.CJDataOutputStream;
 import java.io.IOException;
 
 import collections.ColorValue;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import oz.client.render.Canvas;
 
@@ -31,7 +31,7 @@ public class ValueShape extends ColoredShape {
 	}
 
 	public ValueShape(CompositeShape owner, CJDataInputStream dis, int z,
-			DataBuffer2 props) throws IOException {
+			IntObjectMap props) throws IOException {
 		super(owner, dis, z, props);
 
 		setType(23);

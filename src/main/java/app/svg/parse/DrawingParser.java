@@ -1,6 +1,6 @@
 package app.svg.parse;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntArrayList;
 import collections.OZ;
 import collections.ResultHolder;
@@ -503,13 +503,13 @@ public final class DrawingParser extends ValueParser implements TextChangeListen
    *------------------------------------------------------------------------*/
 
   // Group id for each object id
-  private DataBuffer2 pageMap = new DataBuffer2();
+  private IntObjectMap pageMap = new IntObjectMap();
 
   // Content text for each object id
-  private DataBuffer2 stringMap = new DataBuffer2();
+  private IntObjectMap stringMap = new IntObjectMap();
 
   // String table
-  private DataBuffer2 strings = new DataBuffer2();
+  private IntObjectMap strings = new IntObjectMap();
 
   // Document handed to the tokenizer
   private String docName;

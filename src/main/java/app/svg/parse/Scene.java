@@ -1,6 +1,6 @@
 package app.svg.parse;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.ElementNode;
 import collections.MutableEntry;
 import oz.export.stream.BaseStream;
@@ -230,10 +230,10 @@ public final class Scene
   private boolean dirty;
 
   // Streams of the objects currently held, by object id
-  private DataBuffer2 busyMap = new DataBuffer2();
+  private IntObjectMap busyMap = new IntObjectMap();
 
   // Rendering objects held in memory, by object id
-  private DataBuffer2 objects = new DataBuffer2();
+  private IntObjectMap objects = new IntObjectMap();
 
 
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import collections.ChainedHashMap;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntArrayList;
 import collections.OZ;
 import oz.util.TextBuffer;
@@ -20,7 +20,7 @@ public final class VectorImageWriter extends ElementRenderer {
 	private TextBuffer output;
 	private int stringCounter = 0;
 	private ChainedHashMap stringIndex;
-	private DataBuffer2 elementMap;
+	private IntObjectMap elementMap;
 	private IntArrayList idStack;
 	private SvgWriter current;
 	
@@ -28,7 +28,7 @@ public final class VectorImageWriter extends ElementRenderer {
         super(source);
         output = new TextBuffer();
         stringIndex = new ChainedHashMap();
-		elementMap = new DataBuffer2();
+		elementMap = new IntObjectMap();
 		idStack = new IntArrayList();
 	}
 	

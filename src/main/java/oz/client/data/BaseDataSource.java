@@ -6,7 +6,7 @@ import java.util.HashSet;
 
 import app.error.AppError;
 import collections.ChainedHashMap;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.DoubleArray;
 import collections.IntArrayList;
@@ -2712,7 +2712,7 @@ public abstract class BaseDataSource extends AbstractDataSource
   protected ObjectArray segmentsByRow=new ObjectArray(RowBuffer.class);
   protected IntArrayList starts[];
   protected IntArrayList ends[];
-  protected DataBuffer2 segmentMap=new DataBuffer2();
+  protected IntObjectMap segmentMap=new IntObjectMap();
   protected boolean nullAsBlank;
   protected boolean built;
 

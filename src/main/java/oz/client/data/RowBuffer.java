@@ -1,6 +1,6 @@
 package oz.client.data;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntArrayList;
 import collections.ObjectArray;
 
@@ -18,7 +18,7 @@ public final class RowBuffer
   public int rowIndex;
   public int limit;
   public ObjectArray headers;
-  public DataBuffer2 calcValues = new DataBuffer2();
+  public IntObjectMap calcValues = new IntObjectMap();
   
   public RowBuffer()
   {

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.ElementNode;
 import collections.MutableEntry;
@@ -58,8 +58,8 @@ public class Sheet extends Drawable {
 	private Outline outline;
 	private StyleTable styleTable;
 	private int hiddenRows, hiddenCols;
-	private DataBuffer2 cells = new DataBuffer2();
-	private DataBuffer2 extraData = new DataBuffer2();
+	private IntObjectMap cells = new IntObjectMap();
+	private IntObjectMap extraData = new IntObjectMap();
 	private int visibility;
  	private int rowCount;
  	private int columnCount;

@@ -1,7 +1,7 @@
 package oz.export.pdf;
 
 import common.io.ExposedByteArrayOutputStream;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.DoublePoint;
 import collections.ElementNode;
 import collections.IntArrayList;
@@ -115,7 +115,7 @@ public class PdfPage {
 
     public ObjectArray fonts;
 
-    public DataBuffer2 extGStates;
+    public IntObjectMap extGStates;
 
     public ObjectArray patterns;
 
@@ -153,7 +153,7 @@ public class PdfPage {
         this.watermark = false;
         this.annotations = new ObjectArray(CustomAnnotation.class);
         this.fonts = new ObjectArray(FontEntry.class);
-        this.extGStates = new DataBuffer2();
+        this.extGStates = new IntObjectMap();
         this.patterns = new ObjectArray(Entity.class);
         this.forms = new PdfPageList(pdfDocument, true);
         this.document = pdfDocument;

@@ -7,7 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import collections.ChainedHashMap;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.Disposable;
 import collections.IntPoint;
 import collections.OZ;
@@ -280,7 +280,7 @@ public class FileExportTask implements Disposable {
     private int countColumns(ShapePage page, boolean is128) {
         ObjectArray list = page.getShapes();
 
-        DataBuffer2 h = new DataBuffer2();
+        IntObjectMap h = new IntObjectMap();
         int ncol = -1;
         int nrow = -1;
 

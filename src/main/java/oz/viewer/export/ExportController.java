@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import app.error.AppError;
 import collections.ChainedHashMap;
 import collections.CodepageInfo;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.Disposable;
 import collections.FileUtil;
 import collections.OZ;
@@ -805,7 +805,7 @@ public class ExportController implements Disposable {
             ext = OZ.replace(ext, "hdm", "");
 
             //full code list
-            DataBuffer2 items = ExportSettings2.extensions;
+            IntObjectMap items = ExportSettings2.extensions;
             for (CodepageInfo it = items.keys().iterator(); it.hasNext(); ) {
                 String name = (String) items.get(it.next());
                 // This is a plain substring match, so an extension that appears anywhere in the

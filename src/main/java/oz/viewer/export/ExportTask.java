@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import app.system.SystemUtils;
 import collections.CodepageInfo;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.api.OZReportAPI;
@@ -126,7 +126,7 @@ class ExportTask extends BackgroundTask
             // matches, it stays "".
             String primaryFile = "";
             
-            DataBuffer2 formatTypeNames = ExportSettings2.FORMAT_NAMES;
+            IntObjectMap formatTypeNames = ExportSettings2.FORMAT_NAMES;
             if (exporter.settings.getGeneralOptions().isListMode()) 
             {
                 final String listFile = exporter.settings.getGeneralOptions().getListFile();

@@ -29,7 +29,7 @@ import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
 import collections.CodepageTable;
 import collections.ThreadContext;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.ElementNode;
 import collections.FileUtil;
 import collections.IntHolder;
@@ -80,7 +80,7 @@ public class PageManager {
     public ReportSettings settings;
     private ObjectArray pendingEntries;
     private ObjectArray entries;
-    private DataBuffer2 pathIndex = new DataBuffer2();
+    private IntObjectMap pathIndex = new IntObjectMap();
     private ObjectArray visiblePages;
     private Layout pageTree;
     private int pageCount;
@@ -1385,12 +1385,12 @@ public class PageManager {
 
             ExposedByteArrayOutputStream targetDataStream = null;
             CJDataOutputStream targetOutputStream = null;
-            DataBuffer2 targetIndex = null;
+            IntObjectMap targetIndex = null;
 
             targetDataStream = new ExposedByteArrayOutputStream(4096);
             targetOutputStream = new CJDataOutputStream(targetDataStream);
 
-            targetIndex = new DataBuffer2();
+            targetIndex = new IntObjectMap();
 
             for (int idx = 0; idx < size; idx++) {
                 page = (ShapePage) group.items
@@ -1511,7 +1511,7 @@ public class PageManager {
                     gzipInputStream);
             indexStream = new CJDataInputStream(bufferedStream);
 
-            DataBuffer2 targetIndex = new DataBuffer2();
+            IntObjectMap targetIndex = new IntObjectMap();
             CodepageTable targetCodepage = new CodepageTable();
 
             // The stored start index and page count must match the group. Only assertions check

@@ -1,13 +1,13 @@
 package oz.viewer.resources;
 
 import collections.OZ;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.IntArrayList;
 import collections.IntHolder;
 
 public class ViewerResources {
 	private IntArrayList resourceList = new IntArrayList();
-	private DataBuffer2 textCache = new DataBuffer2();
+	private IntObjectMap textCache = new IntObjectMap();
 
 	public ViewerResources( IntArrayList resourceList ) {
 

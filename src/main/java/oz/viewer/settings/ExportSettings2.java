@@ -1,7 +1,7 @@
 package oz.viewer.settings;
 
 import collections.CodepageInfo;
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 import collections.OZ;
 import oz.viewer.json.NumericUtils;
 
@@ -43,13 +43,13 @@ public class ExportSettings2 {
 	 * Both tables are keyed by the same integer format ids. Key 18 exists only in FormatCodes and
 	 * key 21 in neither, so a lookup by id may miss in either table.
 	 */
-	public static final DataBuffer2 FormatLabels = new DataBuffer2();
-	public static final DataBuffer2 FormatCodes = new DataBuffer2();
+	public static final IntObjectMap FormatLabels = new IntObjectMap();
+	public static final IntObjectMap FormatCodes = new IntObjectMap();
 	/** The same two tables under the names the file filters use. */
-	public static final DataBuffer2 extensions = FormatCodes;
-	public static final DataBuffer2 descriptions = FormatLabels;
-	public static final DataBuffer2 FORMAT_NAMES = FormatCodes;
-	public static final DataBuffer2 Keys = FormatCodes;
+	public static final IntObjectMap extensions = FormatCodes;
+	public static final IntObjectMap descriptions = FormatLabels;
+	public static final IntObjectMap FORMAT_NAMES = FormatCodes;
+	public static final IntObjectMap Keys = FormatCodes;
 	static {
 		FormatLabels.put(0, "Microsoft 97-2003 Excel File(*.xls)");
 		FormatLabels.put(1, "Microsoft Presentation(*.ppt)");

@@ -1,10 +1,10 @@
 package oz.viewer.settings;
 
-import collections.DataBuffer2;
+import collections.IntObjectMap;
 
 /**
  * The export format codes by format id ("xls", "pdf" ...), the table of ExportSettings2.
  */
 public class OptionNames {
-	public static final DataBuffer2 table = ExportSettings2.FormatCodes;
+	public static final IntObjectMap table = ExportSettings2.FormatCodes;
 }

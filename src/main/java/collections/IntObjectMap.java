@@ -3,16 +3,16 @@ package collections;
 /**
  * Hash table from int keys to values, chained by bucket; a key that is absent reads as null.
  */
-public class DataBuffer2 {
+public class IntObjectMap {
 	MutableEntry[] buckets;
 	int count;
 	private int threshold;
 
-	public DataBuffer2() {
+	public IntObjectMap() {
 		this(11);
 	}
 
-	public DataBuffer2(int capacity) {
+	public IntObjectMap(int capacity) {
 		if (capacity < 1)
 			capacity = 1;
 		buckets = new MutableEntry[capacity];
