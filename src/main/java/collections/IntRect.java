@@ -28,7 +28,7 @@ public final class IntRect {
     /**
      * Built from a corner and a size, so point (2,3) with size 4x5 gives right 6 and bottom 8.
      */
-    public IntRect(IntPoint p, Dimension2 s) {
+    public IntRect(IntPoint p, IntSize s) {
         left = p.x;
         top = p.y;
         right = left + s.width;
@@ -59,8 +59,8 @@ public final class IntRect {
         return bottom - top;
     }
     
-    public Dimension2 getSize() {
-        return new Dimension2(right - left,bottom - top);
+    public IntSize getSize() {
+        return new IntSize(right - left,bottom - top);
     }
     
     public IntPoint getCenter() {
@@ -81,7 +81,7 @@ public final class IntRect {
     /**
      * Pulls every edge inward by the size, so the width drops by twice s.width.
      */
-    public void shrink(Dimension2 s) {
+    public void shrink(IntSize s) {
         left += s.width;
         top += s.height;
         right -= s.width;

@@ -3,7 +3,7 @@ package app.client.shape;
 import collections.ChainedHashMap;
 import collections.CodepageTable;
 import collections.IntObjectMap;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.DoubleArray;
 import collections.ElementNode;
 import collections.OZ;
@@ -247,14 +247,14 @@ public class CompositeShape extends ReportComponent {
 							objectarray1 = new ObjectArray(ReportShape.class);
 							databuffer2.put(j, objectarray1);
 						}
-						Dimension2 dimension2;
+						IntSize dimension2;
 						if (databuffer21.containsKey(j)) {
-							dimension2 = (Dimension2) databuffer21.get(j);
+							dimension2 = (IntSize) databuffer21.get(j);
 						} else {
 							// Extents start at -1 so any real column+span or row+span of zero or
 							// more replaces them; a group whose extent stays below 1 is skipped
 							// later.
-							dimension2 = new Dimension2(-1, -1);
+							dimension2 = new IntSize(-1, -1);
 							databuffer21.put(j, dimension2);
 						}
 						objectarray1.push(barshape);
@@ -272,7 +272,7 @@ public class CompositeShape extends ReportComponent {
 			int k = elementnode.next().getKey();
 			ObjectArray objectarray2 = (ObjectArray) databuffer2.get(k);
 			if (databuffer21.containsKey(k)) {
-				Dimension2 dimension2 = (Dimension2) databuffer21.get(k);
+				IntSize dimension2 = (IntSize) databuffer21.get(k);
 				if (dimension2.width >= 1 && dimension2.height >= 1) {
 					ObjectArray objectarray3 = new ObjectArray(ReportShape.class);
 					// The grid is stored column-major: cell (c, r) sits at c * height + r, so a 3

@@ -420,5 +420,5 @@ public class LinkParams {
 	public void setBrowserOption(String name, String value) { parseOption(name, value); }
 
 	/** The window size the link opens with. */
-	public collections.Dimension2 getSize() { return new collections.Dimension2(getWidth(), getHeight()); }
+	public collections.IntSize getSize() { return new collections.IntSize(getWidth(), getHeight()); }
 }

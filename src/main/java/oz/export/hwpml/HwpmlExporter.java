@@ -15,7 +15,7 @@ import app.client.shape.ShapeBase;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
 import collections.ChainedHashMap;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.DoubleArray;
 import collections.ObjectArray;
 import oz.client.OZRect;
@@ -234,13 +234,13 @@ public class HwpmlExporter
 	// ------------------------------------------------------------------ file structure
 
 	/** Opens the section definition of a page (closed by the caller) after opening its paragraph. */
-	public void writePageSetup(TextBuffer b, Dimension2 size, int orientation)
+	public void writePageSetup(TextBuffer b, IntSize size, int orientation)
 	{
 		b.appendString("<P ParaShape=\"0\" Style=\"0\"><TEXT CharShape=\"0\">");
 		writeSecDef(b, size, orientation);
 	}
 
-	private void writeSecDef(TextBuffer b, Dimension2 size, int orientation)
+	private void writeSecDef(TextBuffer b, IntSize size, int orientation)
 	{
 		long w = Math.round(size.width * UNIT), h = Math.round(size.height * UNIT);
 		b.appendString("<SECDEF TextDirection=\"0\" SpaceColumns=\"1134\" TabStop=\"8000\" OutlineShape=\"1\""
@@ -256,7 +256,7 @@ public class HwpmlExporter
 	}
 
 	/** Ends the running section and starts section number sectionNumber with its own page size. */
-	public void writeSectionDef(TextBuffer b, Dimension2 size, int orientation, int sectionNumber, int pagesBefore)
+	public void writeSectionDef(TextBuffer b, IntSize size, int orientation, int sectionNumber, int pagesBefore)
 	{
 		b.appendString("</SECTION>\n<SECTION Id=\"" + (sectionNumber - 1) + "\">\n");
 		writePageSetup(b, size, orientation);

@@ -94,7 +94,7 @@ public class OZPPTwrapper {
 	}
 	
 	/** The page size in whole points. */
-	public void setPageSize2(Object target, collections.Dimension2 size){
+	public void setPageSize2(Object target, collections.IntSize size){
 		((SlideShow)target).setPageSize(new Dimension(size.width, size.height));
 	}
 

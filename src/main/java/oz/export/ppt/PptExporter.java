@@ -12,7 +12,7 @@ import collections.ChainedHashMap;
 import collections.Disposable;
 import collections.FileUtil;
 import collections.IntPoint;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.OZ;
 import collections.ObjectArray;
 import collections.DoublePoint;
@@ -104,7 +104,7 @@ public class PptExporter implements Disposable {
 		String newPath = "";
 		ShapePage shape = null;
 		Object slide = null;
-		Dimension2 size = new Dimension2();
+		IntSize size = new IntSize();
 		int i, n;
 
 		ObjectArray pages = HwpExporter.selectPages(source, document);

@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import collections.Brush;
 import collections.ChainedHashMap;
 import collections.ColorValue;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntPoint;
 import collections.OZ;
 import collections.ObjectArray;
@@ -108,7 +108,7 @@ public class SvgExporter implements ShapeVisitor {
   private ChainedHashMap defs;
   private TextBuffer body;
 
-  private Dimension2 canvasSize;
+  private IntSize canvasSize;
   private int offsetY;
   private int marginX = 10;
   private int marginY = 10;
@@ -363,7 +363,7 @@ public class SvgExporter implements ShapeVisitor {
           // 600x800 with margins 10 and 10 gives 620x820; newCanvas stops that page from being
           // added a second time below.
           if (canvasSize == null) {
-            canvasSize = new Dimension2 (width + (marginX * 2), height + (marginY * 2));
+            canvasSize = new IntSize (width + (marginX * 2), height + (marginY * 2));
             newCanvas = 1;
           }
 
@@ -380,7 +380,7 @@ public class SvgExporter implements ShapeVisitor {
               writeSvg (outputPath);
 
               // 새 파일은 현재 페이지 크기부터 다시 잡는다
-              canvasSize = new Dimension2 (width + (marginX * 2), height + (marginY * 2));
+              canvasSize = new IntSize (width + (marginX * 2), height + (marginY * 2));
               newCanvas = 1;
               offsetY = 0;
             }
@@ -428,7 +428,7 @@ public class SvgExporter implements ShapeVisitor {
     header.append ("\">\n");
     // The size is copied before canvasSize is cleared, because the placeholder rewrite below still
     // needs the canvas width.
-    Dimension2 size = new Dimension2 (canvasSize.width, canvasSize.height);
+    IntSize size = new IntSize (canvasSize.width, canvasSize.height);
     // Clearing canvasSize makes the next page in writePages start a fresh canvas from its own
     // size.
     canvasSize = null;
@@ -588,7 +588,7 @@ public class SvgExporter implements ShapeVisitor {
 
     // In flat mode every page becomes its own file sized exactly to the page, with no margins.
     if (flat) {
-      canvasSize = new Dimension2 (width, height);
+      canvasSize = new IntSize (width, height);
       writeSvg (path);
     }
     else {

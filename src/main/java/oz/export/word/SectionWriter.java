@@ -4,7 +4,7 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ReportShape;
 import app.client.shape.ShapePage;
 import collections.ChainedHashMap;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.ObjectArray;
 import oz.export.hwpml.BinDataRegistry;
 import oz.export.hwpml.CellPosition;
@@ -84,7 +84,7 @@ public class SectionWriter {
 		out.appendString("<w:p>\n");
 	}
 
-	private static void writeSectionProperties(TextBuffer out, Dimension2 paperSize, int orientation) {
+	private static void writeSectionProperties(TextBuffer out, IntSize paperSize, int orientation) {
 		long w = paperSize.width * 20L, h = paperSize.height * 20L;
 		boolean landscape = orientation == 1 || w > h;
 		out.appendString("<w:sectPr><w:pgSz w:w=\"" + (landscape ? Math.max(w, h) : Math.min(w, h))
@@ -94,7 +94,7 @@ public class SectionWriter {
 	}
 
 	/** Ends the open paragraph, ends the section with this page's paper, and opens the next paragraph. */
-	public void writeSectionBreak(TextBuffer out, Dimension2 paperSize, int orientation, boolean last) {
+	public void writeSectionBreak(TextBuffer out, IntSize paperSize, int orientation, boolean last) {
 		out.appendString("</w:p>\n<w:p><w:pPr>");
 		writeSectionProperties(out, paperSize, orientation);
 		out.appendString("</w:pPr></w:p>\n");
@@ -104,7 +104,7 @@ public class SectionWriter {
 
 	/** Ends the open paragraph, adds the blocks kept for the end and the properties of the last section. */
 	public void writeFinalSection(TextBuffer out, TextBuffer pendingBlocks, TextBuffer pendingStyles,
-			Dimension2 paperSize, int orientation, boolean hadNoBlocks, boolean hadNoStyles) {
+			IntSize paperSize, int orientation, boolean hadNoBlocks, boolean hadNoStyles) {
 		if (!out.toString().endsWith("</w:pPr></w:p>\n"))
 			out.appendString("</w:p>\n");
 		out.appendString(pendingBlocks.toString());

@@ -48,7 +48,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.util.Properties;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.DocumentException;
 import collections.IntRect;
 import collections.ResultHolder;
@@ -1304,9 +1304,9 @@ public class ViewerContext implements ComponentListener {
 		IntRect windowRect = new IntRect(this.frame.getBounds());
 		IntRect viewRect = new IntRect(output.getCanvas().canvas.getVisibleRect());
 
-		Dimension2 offset = windowRect.getSize().subtract(viewRect.getSize());
+		IntSize offset = windowRect.getSize().subtract(viewRect.getSize());
 
-		Dimension2 pageSize = output.getPageSize();
+		IntSize pageSize = output.getPageSize();
 
 		Point windowSize = new Point();
 		windowSize.x = pageSize.width + offset.width;
@@ -3978,7 +3978,7 @@ public class ViewerContext implements ComponentListener {
 
 	private void layoutDialogFor(oz.viewer.settings.ViewerContext settings) {
 		IntPoint position = new IntPoint(10, 10);
-		Dimension2 size = new Dimension2(700, 750);
+		IntSize size = new IntSize(700, 750);
 		int custom = 0;
 		ViewerOptions viewerOptions = null;
 		if (settings != null) {

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import app.client.shape.FormInputShape;
 import app.client.shape.ReportComponent;
 import app.client.shape.ShapePage;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntPoint;
 import collections.IntRect;
 import oz.client.OZPoint;
@@ -176,7 +176,7 @@ public class ViewerCanvas {
 
 	/** zoomed size of one page in pixels */
 	private Dimension pageSize() {
-		Dimension2 d = model == null ? new Dimension2() : model.getPageSize();
+		IntSize d = model == null ? new IntSize() : model.getPageSize();
 		return new Dimension((int) Math.round(d.width * scale()), (int) Math.round(d.height * scale()));
 	}
 

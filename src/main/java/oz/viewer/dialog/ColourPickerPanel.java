@@ -8,7 +8,7 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.JPanel;
 import javax.swing.event.MouseInputListener;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntPoint;
 import collections.IntRect;
 import collections.OZ;
@@ -230,7 +230,7 @@ public class ColourPickerPanel extends JPanel
         this.previewBounds.setSize(
                 this.previewBounds.left + this.offsetX,
                 this.previewBounds.top + this.offsetY);
-        this.previewBounds.shrink(new Dimension2(this.margin + 1, this.margin + 1));
+        this.previewBounds.shrink(new IntSize(this.margin + 1, this.margin + 1));
         final IntRect previewArea = new IntRect();
         final IntPoint origin = new IntPoint();
         final IntPoint extent = new IntPoint();
@@ -309,7 +309,7 @@ public class ColourPickerPanel extends JPanel
         int n7 = OZ.red(pColor) + (int) ((255 - OZ.red(pColor)) * (100 - this.percent) / 100.0);
         int n8 = OZ.green(pColor) + (int) ((255 - OZ.green(pColor)) * (100 - this.percent) / 100.0);
         int n9 = OZ.blue(pColor) + (int) ((255 - OZ.blue(pColor)) * (100 - this.percent) / 100.0);
-        intRect.shrink(new Dimension2(this.margin + 1, this.margin + 1));
+        intRect.shrink(new IntSize(this.margin + 1, this.margin + 1));
         g.setColor(Color.BLACK);
         g.drawRect(intRect.left - 1, intRect.top - 1, intRect.getWidth() + 2, intRect.getHeight() + 2);
         // When the faded colour is out of range, the fill reuses the current Graphics colour,
@@ -362,7 +362,7 @@ public class ColourPickerPanel extends JPanel
             }
         }
         g.setColor(Color.DARK_GRAY);
-        intRect.shrink(new Dimension2(this.margin + 1, this.margin + 1));
+        intRect.shrink(new IntSize(this.margin + 1, this.margin + 1));
         g.drawRect(intRect.left, intRect.top, intRect.getWidth(), intRect.getHeight());
         final IntRect intRect4 = new IntRect();
         intRect4.left = intRect.left + (intRect.right - intRect.left) / 2 - n2 / 2;

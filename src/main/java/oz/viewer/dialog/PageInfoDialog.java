@@ -89,7 +89,7 @@ public class PageInfoDialog extends BaseDialog implements ActionListener
     }
 
     /** Shows the size of the chosen paper, in points: "595 x 842". */
-    public void setPaper(collections.Dimension2 size)
+    public void setPaper(collections.IntSize size)
     {
         setMessage(size == null ? "" : size.width + " x " + size.height);
     }

@@ -24,7 +24,7 @@ import app.error.AppError;
 import app.ui.swing.AutoWidthComboBox;
 import common.io.fs.SafeFile;
 import collections.BaseDialog;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.Disposable;
 import collections.OZ;
 import collections.ObjectArray;
@@ -1017,7 +1017,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 								final int tpc = printJob.getPrinter().getPaperCode(tPaperName);
 
 								if (tPaperName.compareTo("") == 0 || tpc <= 0) {
-									Dimension2 size = frame.getSize();
+									IntSize size = frame.getSize();
 									tPaperName = printJob.getPrinter().findPaperName(size);
 								}
 							}
@@ -1132,7 +1132,7 @@ public class PrintDialog extends BaseDialog implements ActionListener, ChangeLis
 				final int index = printJob.getPrinter().getPaperCode(paperName);
 
 				if (paperName.compareTo("") == 0 || index <= 0) {
-					final Dimension2 pDim = printJob.getPageInfo().getPaperSize();
+					final IntSize pDim = printJob.getPageInfo().getPaperSize();
 					bLabel = printJob.getPrinter().findPaperName(pDim);
 					if (Messages.selectItem(paperCombo, -1, bLabel) == -1) {
 						paperCombo.setSelectedIndex(0);

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.MouseInputListener;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntPoint;
 import collections.IntRect;
 import collections.ObjectArray;
@@ -38,7 +38,7 @@ public class PageGridPanel extends JPanel implements KeyListener, MouseInputList
 	private int cellCount;
 	private int focusIndex;
 	private boolean selectionChanged;
-	private Dimension2 canvasSize;
+	private IntSize canvasSize;
 
 	// Source Data
 	private PageNavigator source;
@@ -61,7 +61,7 @@ public class PageGridPanel extends JPanel implements KeyListener, MouseInputList
 		selectionChanged = false;
 		selection = null;
 		this.handler = handler;
-		canvasSize = new Dimension2();
+		canvasSize = new IntSize();
 		cellRenderer = new SelectionTool(Messages.SELECTION_STYLE, Color.BLACK, Color.WHITE);
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);

@@ -14,7 +14,7 @@ import app.client.shape.ReportEngine;
 import app.client.shape.ShapePage;
 import app.doc.DocumentHeader;
 import collections.ChainedHashMap;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.cframework.cp.client.OZDataManager;
@@ -609,8 +609,8 @@ public class ReportViewer {
 	}
 
 	/** Page size in points of the report's first page, unzoomed. */
-	public Dimension2 getPageSize() {
-		Dimension2 d = new Dimension2();
+	public IntSize getPageSize() {
+		IntSize d = new IntSize();
 		if (report != null && report.getPages().getSize() > 0) {
 			Point2D2 size = ((FlowLayout2) report.getPages().get(0)).getPageSetup().getSizeCopy();
 			d.width = (int) size.x;
@@ -624,7 +624,7 @@ public class ReportViewer {
 	}
 
 	public boolean isHorizontal() {
-		Dimension2 d = getPageSize();
+		IntSize d = getPageSize();
 		return d.width > d.height;
 	}
 
@@ -717,7 +717,7 @@ public class ReportViewer {
 
 	/** Zoom so the page width fills the visible canvas width; returns the percent. */
 	public int fitWidth() {
-		Dimension2 page = getPageSize();
+		IntSize page = getPageSize();
 		if (canvas == null || page.width <= 0)
 			return (int) zoom;
 		int width = canvas.getVisibleWidth();
@@ -737,7 +737,7 @@ public class ReportViewer {
 
 	/** Zoom so a whole page fits the visible canvas; returns the percent. */
 	public int fitWholePage() {
-		Dimension2 page = getPageSize();
+		IntSize page = getPageSize();
 		if (canvas == null || page.width <= 0 || page.height <= 0)
 			return (int) zoom;
 		int w = canvas.getVisibleWidth(), h = canvas.getVisibleHeight();

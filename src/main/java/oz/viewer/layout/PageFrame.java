@@ -1,6 +1,6 @@
 package oz.viewer.layout;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntRect;
 import collections.OZ;
 import oz.client.OZRect;
@@ -42,7 +42,7 @@ public class PageFrame {
 		size = new Point2D2(pageSize);
 		if (size.x <= 0 && size.y <= 0) {
 			// No page size given (a form without paper settings): the paper type's size, A4 (type 1) by default.
-			Dimension2 paper = oz.viewer.print.PaperSizeMapper.getPaperDimensions(1);
+			IntSize paper = oz.viewer.print.PaperSizeMapper.getPaperDimensions(1);
 			size = new Point2D2(paper.width, paper.height);
 		}
 		margins.left = left;
@@ -122,8 +122,8 @@ public class PageFrame {
         return contentSize;
     }
 
-    public Dimension2 getPixelSize() {
-        Dimension2 pixelSize = new Dimension2();
+    public IntSize getPixelSize() {
+        IntSize pixelSize = new IntSize();
 
         pixelSize.width = (int) OZ.round(size.x);
         pixelSize.height = (int) OZ.round(size.y);
@@ -148,13 +148,13 @@ public class PageFrame {
         return getSizeCopy();
     }
 
-    public Dimension2 getScaledPixelSize() {
-        Dimension2 pixelSize;
+    public IntSize getScaledPixelSize() {
+        IntSize pixelSize;
 
         if ((model != null) && (pageIndex >= 0)) {
             double modelScale = model.getPageScale(pageIndex) * model.getZoomFactor();
 
-            pixelSize = new Dimension2();
+            pixelSize = new IntSize();
             // Rounds after scaling rather than scaling the rounded pixel size, so fractional sizes
             // do not compound the error.
             pixelSize.width = (int) OZ.round(size.x * modelScale);
@@ -256,11 +256,11 @@ public class PageFrame {
     }
 
     /** page size in whole layout units */
-    public Dimension2 getPageSize() {
+    public IntSize getPageSize() {
         return getPixelSize();
     }
 
-    public Dimension2 getSize() {
+    public IntSize getSize() {
         return getPixelSize();
     }
 
@@ -307,7 +307,7 @@ public class PageFrame {
     /** PAPERSIZE: the paper type's code; a known type gives the page its size */
     public void setPaperSize(int code) {
         zoomMode = code;
-        Dimension2 paper = oz.viewer.print.PaperSizeMapper.getPaperDimensions(code);
+        IntSize paper = oz.viewer.print.PaperSizeMapper.getPaperDimensions(code);
         if (paper.width > 0 && paper.height > 0)
             setSize(new Point2D2(paper.width, paper.height));
     }
@@ -322,7 +322,7 @@ public class PageFrame {
     }
 
     /** the paper size: the page size */
-    public Dimension2 getPaperSize() {
+    public IntSize getPaperSize() {
         return getPixelSize();
     }
 

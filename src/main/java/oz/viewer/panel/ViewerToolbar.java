@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.Flags;
 import collections.IntArrayList;
 import collections.OZ;
@@ -591,7 +591,7 @@ public class ViewerToolbar extends ViewerToolBarBase {
 	}
 
 	private void updatePreferredSize() {
-		Dimension2 size = options.getSize();
+		IntSize size = options.getSize();
 		// Buttons are the configured icon size plus 7 wide and 6 high, so a 16 by 16 size gives 23
 		// by 22. Side positions add 12 to the width, giving 35 by 22. This must run before
 		// rebuild, because separators and labels take their height from buttonSize.

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 import javax.print.PrintService;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.ObjectArray;
 import oz.client.render.PrintCanvas;
 import oz.viewer.action.ViewerContext;
@@ -25,7 +25,7 @@ public class DocumentPrinter implements Printable {
   
   private PrintSettings options;
   
-  public DocumentPrinter(ViewerContext owner,int count,PrintSettings options,Dimension2 paperSize,PrintCanvas canvas) {
+  public DocumentPrinter(ViewerContext owner,int count,PrintSettings options,IntSize paperSize,PrintCanvas canvas) {
     this.owner = owner;
     pages = new PagePrinter[count];
     this.options = options;
@@ -45,9 +45,9 @@ public class DocumentPrinter implements Printable {
   
   private PrintService printService;
   
-  private Dimension2 paperSize;
+  private IntSize paperSize;
   
-  public void configure(Method printMethod,ObjectArray document,Dimension2 paperSize,boolean collate,PrintService printService) {
+  public void configure(Method printMethod,ObjectArray document,IntSize paperSize,boolean collate,PrintService printService) {
     this.printMethod = printMethod;
     this.document = document;
     this.collate = collate;

@@ -1,6 +1,6 @@
 package oz.viewer.print;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.OZ;
 import oz.client.OZPoint;
 import oz.client.render.PrintCanvas;
@@ -48,8 +48,8 @@ public class PageGrid {
     this.pageHeight = canvas.applyFill();
 
     PageSettings pageSettings = context.getPageSettings();
-    Dimension2 size = new Dimension2();
-    Dimension2 paper = pageSettings.getSize();
+    IntSize size = new IntSize();
+    IntSize paper = pageSettings.getSize();
     int pageWidthPx = (int)OZ.roundValue(this.pageWidth * 72D / canvas.getResolutionX());
     int pageHeightPx = (int)OZ.roundValue(this.pageHeight * 72D / canvas.getResolutionY());
     int usedPageWidth = 0;

@@ -1,6 +1,6 @@
 package oz.viewer.print;
 
-import collections.Dimension2;
+import collections.IntSize;
 
 /**
  * Paper size (width, height), the size of the document page placed on it (size) and the
@@ -9,7 +9,7 @@ import collections.Dimension2;
 public class PageSettings {
   private int width;
   private int height;
-  private Dimension2 size = new Dimension2();
+  private IntSize size = new IntSize();
   private int orientation = 1;
 
   public PageSettings() {
@@ -18,20 +18,20 @@ public class PageSettings {
   public PageSettings(PageSettings other) {
     this.width = other.width;
     this.height = other.height;
-    this.size = new Dimension2(other.size.width, other.size.height);
+    this.size = new IntSize(other.size.width, other.size.height);
     this.orientation = other.orientation;
   }
 
-  public void copySizeFrom(Dimension2 size) {
+  public void copySizeFrom(IntSize size) {
     width = size.width;
     height = size.height;
   }
 
-  public void setSize(Dimension2 size) {
-    this.size = new Dimension2(size.width, size.height);
+  public void setSize(IntSize size) {
+    this.size = new IntSize(size.width, size.height);
   }
 
-  public Dimension2 getSize() {
+  public IntSize getSize() {
     return size;
   }
 

@@ -4,7 +4,7 @@ import javax.print.attribute.EnumSyntax;
 import javax.print.attribute.standard.MediaSize;
 import javax.print.attribute.standard.MediaSizeName;
 
-import collections.Dimension2;
+import collections.IntSize;
 
 /**
  * Maps the report's paper types (0 UserDefined, 1 A4 ... 14 EnvelopeMonarch) to printer paper
@@ -82,12 +82,12 @@ public class PaperSizeMapper {
   }
 
   /** Standard size in points (1/72 inch) of a report paper type; 0 x 0 for UserDefined. */
-  public static Dimension2 getPaperDimensions(int paperType) {
+  public static IntSize getPaperDimensions(int paperType) {
     MediaSizeName media = toMediaSizeName(toPaperCode(paperType));
     MediaSize size = (paperType > 0 && media != null) ? MediaSize.getMediaSizeForName(media) : null;
     if (size == null)
-      return new Dimension2();
-    return new Dimension2(Math.round(size.getX(MediaSize.INCH) * 72f),
+      return new IntSize();
+    return new IntSize(Math.round(size.getX(MediaSize.INCH) * 72f),
         Math.round(size.getY(MediaSize.INCH) * 72f));
   }
 

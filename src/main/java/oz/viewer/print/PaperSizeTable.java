@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.print.attribute.standard.MediaTray;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.ObjectArray;
 
 /**
@@ -36,16 +36,16 @@ public class PaperSizeTable {
 
   private final ArrayList<Integer> codes;
   private final ArrayList<String> names;
-  private final ArrayList<Dimension2> sizes;
+  private final ArrayList<IntSize> sizes;
   private final Trays trays = new Trays();
 
   public PaperSizeTable(int capacity) {
     codes = new ArrayList<Integer>(capacity);
     names = new ArrayList<String>(capacity);
-    sizes = new ArrayList<Dimension2>(capacity);
+    sizes = new ArrayList<IntSize>(capacity);
   }
 
-  public void addPaper(int code, Dimension2 tenthsOfMm, String name) {
+  public void addPaper(int code, IntSize tenthsOfMm, String name) {
     codes.add(Integer.valueOf(code));
     sizes.add(tenthsOfMm);
     names.add(name);
@@ -70,26 +70,26 @@ public class PaperSizeTable {
   }
 
   /** Size in points of the paper with the given code; 0 x 0 when the printer lacks it. */
-  public Dimension2 getScaledPaperSizeById(int code) {
+  public IntSize getScaledPaperSizeById(int code) {
     int i = indexOfCode(code);
     if (i < 0)
-      return new Dimension2();
-    Dimension2 d = sizes.get(i);
-    return new Dimension2(toPoints(d.width), toPoints(d.height));
+      return new IntSize();
+    IntSize d = sizes.get(i);
+    return new IntSize(toPoints(d.width), toPoints(d.height));
   }
 
   /** Size in points of the named paper; 0 x 0 when the printer lacks it. */
-  public Dimension2 getScaledPaperSizeByName(String name) {
+  public IntSize getScaledPaperSizeByName(String name) {
     int i = indexOfName(name);
-    return i < 0 ? new Dimension2() : getScaledPaperSizeById(codes.get(i).intValue());
+    return i < 0 ? new IntSize() : getScaledPaperSizeById(codes.get(i).intValue());
   }
 
   /** Same as getScaledPaperSizeById. */
-  public Dimension2 getPaperDimension(int code) {
+  public IntSize getPaperDimension(int code) {
     return getScaledPaperSizeById(code);
   }
 
-  public Dimension2 getPaper(String name) {
+  public IntSize getPaper(String name) {
     return getScaledPaperSizeByName(name);
   }
 
@@ -118,7 +118,7 @@ public class PaperSizeTable {
    * Name of the paper whose size matches the given size in points within 2 points, in either
    * orientation; "" when none does.
    */
-  public String findPaperName(Dimension2 points) {
+  public String findPaperName(IntSize points) {
     for (int i = 0; i < sizes.size(); i++) {
       int w = toPoints(sizes.get(i).width);
       int h = toPoints(sizes.get(i).height);

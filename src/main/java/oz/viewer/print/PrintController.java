@@ -35,7 +35,7 @@ import javax.print.attribute.standard.Sides;
 
 import common.io.fs.SafeFile;
 import collections.ChainedHashMap;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.Disposable;
 import collections.IntArrayList;
 import collections.IntPoint;
@@ -419,7 +419,7 @@ public class PrintController implements Disposable {
 			} else {
 				r = PaperSizeMapper.toMediaSizeName(paperIndex);
 
-				Dimension2 size = mediaInfo.getPaperDimension(paperIndex);
+				IntSize size = mediaInfo.getPaperDimension(paperIndex);
 				// A stored size of 0 x 0 means the table has no size for this paper, so the
 				// standard size is used, converted from inches to points (A4 at 8.27 in wide gives
 				// about 595 pt).
@@ -437,7 +437,7 @@ public class PrintController implements Disposable {
 			}
 		} else { // printer's default media
 			r = getDefaultMediaSize();
-			Dimension2 size = mediaInfo.getPaperDimension(getDefaultMediaId());
+			IntSize size = mediaInfo.getPaperDimension(getDefaultMediaId());
 			pageWidth = size.width;
 			pageHeight = size.height;
 		}
@@ -770,7 +770,7 @@ public class PrintController implements Disposable {
 			int trayCount = trayNames.getCount();
 			mediaInfo = new PaperSizeTable(paperCount);
 			for (int i = 0; i < paperCount; i++) {
-				mediaInfo.addPaper(paperIds.get(i), new Dimension2(
+				mediaInfo.addPaper(paperIds.get(i), new IntSize(
 						((IntPoint) paperSizes.get(i)).x,
 						((IntPoint) paperSizes.get(i)).y), (String) paperNames
 						.getAt(i));
@@ -1060,11 +1060,11 @@ public class PrintController implements Disposable {
 		return true;
 	}
 
-	private Dimension2 getPageDimensions(ShapePage container) {
+	private IntSize getPageDimensions(ShapePage container) {
 
 		int SelectedPageSize = mediaInfo.getPaperIdByName(options.getPaperSize());
 		int index = PaperSizeMapper.toPaperIndex(SelectedPageSize);
-		Dimension2 pageDimension;
+		IntSize pageDimension;
 		if (index == 0)
 			pageDimension = container.getViewport().getScaledPixelSize();
 		else {
@@ -1083,7 +1083,7 @@ public class PrintController implements Disposable {
 
 	private ObjectArray splitIntoTiles(ShapePage container) {
 
-		Dimension2 pageDimension = container.getViewport()
+		IntSize pageDimension = container.getViewport()
 				.getScaledPixelSize();
 
 		// getScaling() is divided by 100 before multiplying; if it returns an integer type, any
@@ -1091,7 +1091,7 @@ public class PrintController implements Disposable {
 		pageDimension.width *= (options.getScaling() / 100);
 		pageDimension.height *= (options.getScaling() / 100);
 
-		Dimension2 containerDimension = getPageDimensions(container);
+		IntSize containerDimension = getPageDimensions(container);
 
 		// Integer division counts how many whole paper-sized tiles fit; the loops below run from 0
 		// to this count inclusive, so a partial remainder still gets its own tile. Example: a
@@ -1151,7 +1151,7 @@ public class PrintController implements Disposable {
 			int currentResolution = jobSettings.getResolutionX();
 			double clipWidth = jobSettings.applyStroke();
 			double clipHeight = jobSettings.applyStroke();
-			Dimension2 containerDimension = getPageDimensions(pj
+			IntSize containerDimension = getPageDimensions(pj
 					.getPage());
 			double tempControlW = 0;
 			double tempControlH = 0;
@@ -1266,7 +1266,7 @@ public class PrintController implements Disposable {
 		PageSettings pgs = new PageSettings();
 		PageFrame dp = pp.getPage().getViewport();
 
-		Dimension2 pgSize = new Dimension2();
+		IntSize pgSize = new IntSize();
 		// A visible viewport is treated as portrait (1); otherwise width and height are swapped
 		// and orientation 2 is used.
 		if (dp.isVisible()) {
@@ -1311,7 +1311,7 @@ public class PrintController implements Disposable {
 	 * 
 	 * @return true if successful
 	 */
-	public boolean printBatch(ObjectArray pages, Dimension2 pageSize,
+	public boolean printBatch(ObjectArray pages, IntSize pageSize,
 			boolean lastIsSingle, boolean rotate)
 	{
 		if (!checkPageAbort())

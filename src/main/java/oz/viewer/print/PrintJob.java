@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 
 import common.io.fs.SafeFile;
 import common.io.fs.SafeFileOutputStream;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.Disposable;
 import collections.IntArrayList;
 import collections.IntHolder;
@@ -380,7 +380,7 @@ public class PrintJob implements Disposable {
     IntHolder pageCount;
     int i;
     int orientation;
-    Dimension2 pageSize;
+    IntSize pageSize;
     int pageCategory;
     int rangeMode;
     PageSettings jobSetting;
@@ -410,7 +410,7 @@ public class PrintJob implements Disposable {
     if (directMode
             || (settings.getPaperIndex() == -100 && !settings
             .isGather())) {
-      pageSize = new Dimension2();
+      pageSize = new IntSize();
       if (settings.getPaperIndex() == -100
               && !settings.isGather()) {
         // A visible page frame is treated as portrait (1), otherwise as landscape (2).
@@ -587,7 +587,7 @@ public class PrintJob implements Disposable {
    */
   public void applyPrintOption(String printOptionName) {
     int actualCategory;
-    Dimension2 physSize;
+    IntSize physSize;
     int paperCode;
     if (!OZ.isEmpty(settings.getPrinterName())
             && settings.getPrinterName().compareTo("DEFAULT_PRINTER") != 0) {
@@ -661,7 +661,7 @@ public class PrintJob implements Disposable {
     int userOrientation;
     int unitPaperCode;
     // get system paper size associated with paper selection
-    Dimension2 paperSize = getPrinter().getScaledPaperSizeByName(
+    IntSize paperSize = getPrinter().getScaledPaperSizeByName(
             actualPaperName);
     if (settings.isAdjust()) {
       if (actualPaperName.equals(MessageLookup
@@ -730,7 +730,7 @@ public class PrintJob implements Disposable {
   public void initLayout() {
     PageSettings s = new PageSettings();
     PageFrame v = getPageInfo();
-    Dimension2 d = new Dimension2();
+    IntSize d = new IntSize();
     if (v.isVisible()) {
       d.width = (int) v.getSizeCopy().x;
       d.height = (int) v.getSizeCopy().y;
@@ -1496,7 +1496,7 @@ public class PrintJob implements Disposable {
    */
   private boolean preparePrint(boolean color, String jobName) {
     int uOrientation;
-    Dimension2 pageSize;
+    IntSize pageSize;
     int pageCategory;
     uOrientation = settings.getOrientation();
     // Settings use 1 for portrait and 0 for landscape, while the engine uses 1 and 2. Other values
@@ -1546,7 +1546,7 @@ public class PrintJob implements Disposable {
   private boolean printSpoolList(boolean multijob, boolean isCleanup) {
     if (jobList.sizeOf() <= 0)
       return false;
-    Dimension2 jobPaperSize, globalMask;
+    IntSize jobPaperSize, globalMask;
     jobPaperSize = getPrinter().getScaledPaperSizeByName(
             settings.getPaperSize());
     globalMask = getPageInfo().getScaledPixelSize();

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import app.system.SystemUtils;
 import collections.ChainedHashMap;
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntHolder;
 import collections.OZ;
 import oz.client.repository.RepositoryAgent;
@@ -55,7 +55,7 @@ public class PrintSettings {
 	private boolean dialogEnabled;
 	private int paperIndex; 
 	private boolean adjustedFlag, printOnce, keepFile, closeAfterPrint, useDialogOpt, printProtection;
-	private Dimension2 offset;
+	private IntSize offset;
 	private int mode; 
 	private String format;
 	private String source;
@@ -115,7 +115,7 @@ public class PrintSettings {
 		printByPage = false;
 		pages = "";  
 		dialogEnabled = false;
-		offset = new Dimension2(0, 0);
+		offset = new IntSize(0, 0);
 		paperIndex = -1;
 		adjustedFlag = false;
 		pageOrder = 0;
@@ -620,11 +620,11 @@ public class PrintSettings {
 		return scaling;
 	}
 
-	public void setOffset(Dimension2 aOffset) {
+	public void setOffset(IntSize aOffset) {
 		this.offset = aOffset;
 	}
 
-	public Dimension2 getOffset() {
+	public IntSize getOffset() {
 		return offset;
 	}
 
@@ -975,7 +975,7 @@ public class PrintSettings {
 		settings.useDialogOpt = this.useDialogOpt;
 		settings.pageRangeText = this.pageRangeText;
 		settings.printProtection = this.printProtection;
-		settings.offset = new Dimension2(this.offset.width, this.offset.height);
+		settings.offset = new IntSize(this.offset.width, this.offset.height);
 		settings.paperIndex = this.paperIndex;
 		settings.closeAfterPrint = this.closeAfterPrint;
 		settings.useJobFlag = this.useJobFlag;

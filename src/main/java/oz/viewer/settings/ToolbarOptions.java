@@ -3,7 +3,7 @@ package oz.viewer.settings;
 import java.util.HashMap;
 import java.util.Map;
 
-import collections.Dimension2;
+import collections.IntSize;
 import collections.IntArrayList;
 
 /**
@@ -18,7 +18,7 @@ public class ToolbarOptions {
   // navigation, zoom, layout, find, search, info, help, etc.; buttons take 16 by 16 icons.
   private IntArrayList layout = new IntArrayList();
   { for (int code : new int[] { 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 12 }) layout.add(code); }
-  private Dimension2 size = new Dimension2(16, 16);
+  private IntSize size = new IntSize(16, 16);
   private int position, zoom, pageMode, pageFieldMode = 1, extraWidth, flags, width;
   private int backgroundColor = -1;
   private boolean separators, extraValue, bufferedFlag = true, locked, wrapEnabled, formEnabled;
@@ -137,8 +137,8 @@ public class ToolbarOptions {
   public void setExtraValue(boolean v) { extraValue = v; }
   public int getBufferedFlag() { return bufferedFlag ? 1 : 0; }
   public void setBufferedFlag(boolean v) { bufferedFlag = v; }
-  public Dimension2 getSize() { return size; }
-  public void setSize(Dimension2 v) { size = v; }
+  public IntSize getSize() { return size; }
+  public void setSize(IntSize v) { size = v; }
   /** The zoom values offered, comma separated. */
   public String getZoomSizes() { return zoomSizes; }
   public void setZoomSizes(String v) { zoomSizes = v; }
