@@ -10,7 +10,7 @@ public abstract class EntrySetBase {
         this.container = container;
     }
 
-    EntryIterator2 createIterator() {
-        return new EntryIterator2(container);
+    ContainerKeyIterator createIterator() {
+        return new ContainerKeyIterator(container);
     }
 }

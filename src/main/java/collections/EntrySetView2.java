@@ -12,7 +12,7 @@ public class EntrySetView2 extends EntrySetBase{
         this.source = source;
     }
 
-    public EntryIterator2 iterator(){
+    public ContainerKeyIterator iterator(){
         return createIterator();
     }
 

@@ -3,8 +3,8 @@ package collections;
 /**
  * Walks the entries of a DocumentContainer: next gives the key, whose value the container holds.
  */
-public class EntryIterator2 extends Hyperlink {
-    EntryIterator2(DocumentContainer container) {
+public class ContainerKeyIterator extends Hyperlink {
+    ContainerKeyIterator(DocumentContainer container) {
         super(container);
     }
 }
