@@ -3,11 +3,11 @@ package collections;
 /**
  * Entry set view over a DocumentContainer; iteration is delegated to createIterator.
  */
-public class EntrySetView2 extends EntrySetBase{
+public class ContainerEntrySetView extends EntrySetBase{
 
     final DocumentContainer source;
 
-    public EntrySetView2(DocumentContainer source){
+    public ContainerEntrySetView(DocumentContainer source){
         super(source);
         this.source = source;
     }
