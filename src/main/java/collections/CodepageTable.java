@@ -129,8 +129,8 @@ public class CodepageTable {
 			this.table = table;
 		}
 
-		public TreeNode2 iterator() {
-			return new TreeNode2(table);
+		public CodepageTableIterator iterator() {
+			return new CodepageTableIterator(table);
 		}
 	}
 }

@@ -21,7 +21,7 @@ import oz.d.sinks.DataSink;
 import oz.viewer.layout.PageFrame;
 import collections.CodepageTable;
 import collections.IntRect;
-import collections.TreeNode2;
+import collections.CodepageTableIterator;
 import collections.DoubleValue;
 import oz.client.data.DataSourceException;
 import collections.DoubleArray;
@@ -4763,7 +4763,7 @@ public class FlowLayout2 extends CompositeShape {
             }
         }
       }
-      TreeNode2 cursor = lutXY.keys().iterator();
+      CodepageTableIterator cursor = lutXY.keys().iterator();
       while(cursor.hasNext()) {
         int richEditStyle = cursor.getChild().getKey();
         if(lutXY.get(richEditStyle) != 0) {
@@ -5538,7 +5538,7 @@ public class FlowLayout2 extends CompositeShape {
 				}
 			}
 			
-			for (TreeNode2 node = spanKeys.keys().iterator(); node.hasNext(); ) {
+			for (CodepageTableIterator node = spanKeys.keys().iterator(); node.hasNext(); ) {
 				int blockId = node.getChild().getKey();
 				
 				if (spanKeys.get(blockId) != 0) {

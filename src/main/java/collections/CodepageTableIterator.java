@@ -3,11 +3,11 @@ package collections;
 /**
  * Wraps the codepage table as an iterator and hands out its entries.
  */
-public class TreeNode2 extends BucketIterator
+public class CodepageTableIterator extends BucketIterator
 {
     final CodepageTable codepages;
 
-    public TreeNode2(CodepageTable codepageTable)
+    public CodepageTableIterator(CodepageTable codepageTable)
     {
         super(codepageTable);
         this.codepages = codepageTable;
