@@ -15,11 +15,11 @@ import app.client.shape.chart.StringRow;
 public class ChartLevelSeries extends ChartSeriesData
 {
 	private DoubleArray weights=null;
-	private TreeNode2 tree; 
+	private NamedTreeNode tree; 
   private ObjectArray levelNodes=null;
 	private int depth=1,currentLevel=-1;
 	
-	public ChartLevelSeries(ObjectArray path, TreeNode2 tree, ObjectArray pathLabels, ObjectArray timeFilters, ObjectArray nodeCountFilters, ObjectArray pathFilters, StringRow itemLabels, StringRow subItemLabels,boolean outlier) 
+	public ChartLevelSeries(ObjectArray path, NamedTreeNode tree, ObjectArray pathLabels, ObjectArray timeFilters, ObjectArray nodeCountFilters, ObjectArray pathFilters, StringRow itemLabels, StringRow subItemLabels,boolean outlier) 
 	{
 		super(path,null,pathLabels,timeFilters,nodeCountFilters,pathFilters,itemLabels,subItemLabels,outlier);
 
@@ -30,13 +30,13 @@ public class ChartLevelSeries extends ChartSeriesData
 	{
    super(in,version);
    
- 	 setTree(new TreeNode2(in,version));
+ 	 setTree(new NamedTreeNode(in,version));
   }
   
   public ChartLevelSeries(ChartLevelSeries p)
   {
    super(p);
-   setTree(new TreeNode2(p.tree));
+   setTree(new NamedTreeNode(p.tree));
   }
   
   public TextRecord getParent()
@@ -53,11 +53,11 @@ public class ChartLevelSeries extends ChartSeriesData
 	public StringRow buildValueLabel(int index)
 	{
    StringRow label = new StringRow(valueFormat);
-   TreeNode2 node;
+   NamedTreeNode node;
    
    if(levelNodes==null || index<0|| levelNodes.length()<=index) return label;
    
-	 node=(TreeNode2)levelNodes.get(index);
+	 node=(NamedTreeNode)levelNodes.get(index);
 	 // Writes the node's name and its ancestors' names right to left, one cell per level.
 	 for (int i=0;i<depth-currentLevel;i++)
 		{
@@ -93,7 +93,7 @@ public class ChartLevelSeries extends ChartSeriesData
   if(levelNodes==null || index<0|| levelNodes.length()<=index) return 1;
   
   // The default flag is the number of leaves under the node, and 1 when the index is out of range.
-  return ((TreeNode2)levelNodes.get(index)).leafCount();
+  return ((NamedTreeNode)levelNodes.get(index)).leafCount();
  }
  
 //--------------------------------------------------------------------------
@@ -110,17 +110,17 @@ public class ChartLevelSeries extends ChartSeriesData
 	{
    if(levelNodes==null || index<0|| levelNodes.getCount()<=index) return null;
    
-   return((TreeNode2)levelNodes.get(index)).getName();
+   return((NamedTreeNode)levelNodes.get(index)).getName();
   }
   
   public String getLabelOf(int index)
 	{
    if(levelNodes==null || index<0|| levelNodes.getCount()<=index) return null;
    
-   return ((TreeNode2)levelNodes.get(index)).getFullPath();
+   return ((NamedTreeNode)levelNodes.get(index)).getFullPath();
 	}
 
-  public TreeNode2 getTree2() 
+  public NamedTreeNode getTree2() 
   {
    return tree;
   }
@@ -134,7 +134,7 @@ public class ChartLevelSeries extends ChartSeriesData
 // Internal methods.
 //--------------------------------------------------------------------------
 
-  protected void setTree(TreeNode2 tree)
+  protected void setTree(NamedTreeNode tree)
   {
  	 this.tree=tree;
 	 depth=this.tree.height()-1;

@@ -16,11 +16,11 @@ import app.client.shape.chart.StringRow;
 public class ChartNestedSeries extends ChartTreeSeries
 {
 	private DoubleArray weights2=null;
-	private TreeNode2 tree2; 
+	private NamedTreeNode tree2; 
   private ObjectArray levelNodes2=null;
 	private int depth3=1,currentLevel2=-1;
 	
-	public ChartNestedSeries(ObjectArray path, TreeNode2 tree2, TreeNode2 tree, 
+	public ChartNestedSeries(ObjectArray path, NamedTreeNode tree2, NamedTreeNode tree, 
                            ObjectArray timeFilters, ObjectArray nodeCountFilters, 
                            ObjectArray pathFilters, StringRow itemLabels, StringRow subItemLabels,
                            boolean outlier) 
@@ -36,13 +36,13 @@ public class ChartNestedSeries extends ChartTreeSeries
    super(in,version);
    
  	 // tree2 is read after the parent's state and tree, matching the order used by write.
- 	 setTree2(new TreeNode2(in,version));
+ 	 setTree2(new NamedTreeNode(in,version));
   }
   
   public ChartNestedSeries(ChartNestedSeries p)
   {
    super(p);
-   setTree2(new TreeNode2(p.tree2));
+   setTree2(new NamedTreeNode(p.tree2));
   }
   
   public TextRecord getParent()
@@ -59,11 +59,11 @@ public class ChartNestedSeries extends ChartTreeSeries
 	public StringRow buildValueLabel(int index)
 	{
    StringRow label = new StringRow(valueFormat);
-   TreeNode2 node;
+   NamedTreeNode node;
    
    if(levelNodes2==null || index<0|| levelNodes2.length()<=index) return label;
 
-	 node=(TreeNode2)levelNodes2.get(index);
+	 node=(NamedTreeNode)levelNodes2.get(index);
 	 // Fills cells from the end using depth3-currentLevel2 levels of tree2.
 	 for (int i=0;i<depth3-currentLevel2;i++)
 		{
@@ -101,7 +101,7 @@ public class ChartNestedSeries extends ChartTreeSeries
  {
   if(levelNodes2==null || index<0|| levelNodes2.getCount()<=index) return 1;
   
-  return((TreeNode2)levelNodes2.get(index)).leafCount();
+  return((NamedTreeNode)levelNodes2.get(index)).leafCount();
  }
 
 //--------------------------------------------------------------------------
@@ -118,17 +118,17 @@ public class ChartNestedSeries extends ChartTreeSeries
 	{
    if(levelNodes2==null || index<0|| levelNodes2.getCount()<=index) return null;
    
-   return((TreeNode2)levelNodes2.get(index)).getName();
+   return((NamedTreeNode)levelNodes2.get(index)).getName();
   }
   
   public String getLabelOf(int index)
 	{
    if(levelNodes2==null || index<0|| levelNodes2.getCount()<=index) return null;
    
-   return ((TreeNode2)levelNodes2.get(index)).getFullPath();
+   return ((NamedTreeNode)levelNodes2.get(index)).getFullPath();
 	}
 	
-	public TreeNode2 getTree2() 
+	public NamedTreeNode getTree2() 
 	{
    return tree2;
   }
@@ -142,7 +142,7 @@ public class ChartNestedSeries extends ChartTreeSeries
 // Internal methods.
 //--------------------------------------------------------------------------
 
-  protected void setTree2(TreeNode2 tree2)
+  protected void setTree2(NamedTreeNode tree2)
   {
    this.tree2=tree2;
 	 // The height of tree2 minus one; 1 for a root with only leaf children.

@@ -17,13 +17,13 @@ import app.client.shape.chart.StringRow;
 public class ChartTreeSeries extends ChartSeriesData
 {
 	protected DoubleArray weights=null;
-	protected TreeNode2 tree; 
+	protected NamedTreeNode tree; 
   protected ObjectArray levelNodes=null;
 	protected int depth=1,level=-1;
 	/** The node of the current level the row cursor is on (-1 before the first). */
 	protected int rowIndex=-1;
 	
-	public ChartTreeSeries(ObjectArray path, ObjectArray pathLabels, TreeNode2 tree, ObjectArray timeFilters, ObjectArray nodeCountFilters, ObjectArray pathFilters, StringRow itemLabels, StringRow subItemLabels,boolean outlier) 
+	public ChartTreeSeries(ObjectArray path, ObjectArray pathLabels, NamedTreeNode tree, ObjectArray timeFilters, ObjectArray nodeCountFilters, ObjectArray pathFilters, StringRow itemLabels, StringRow subItemLabels,boolean outlier) 
 	{
 		super(path,pathLabels,null,timeFilters,nodeCountFilters,pathFilters,itemLabels,subItemLabels,outlier);
 
@@ -34,13 +34,13 @@ public class ChartTreeSeries extends ChartSeriesData
 	{
    super(in,version);
    
- 	 setTree(new TreeNode2(in,version));
+ 	 setTree(new NamedTreeNode(in,version));
   }
   
   public ChartTreeSeries(ChartTreeSeries p)
   {
    super(p);
-   setTree(new TreeNode2(p.tree));
+   setTree(new NamedTreeNode(p.tree));
   }
   
   public TextRecord getParent()
@@ -57,12 +57,12 @@ public class ChartTreeSeries extends ChartSeriesData
 	public StringRow buildLabel()
 	{
    StringRow label = new StringRow(labelFormat);
-   TreeNode2 node;
+   NamedTreeNode node;
    
    // An empty label is returned until setRowIndex and the row cursor point at a real node.
    if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return label;
    
-	 node=(TreeNode2)levelNodes.get(rowIndex);
+	 node=(NamedTreeNode)levelNodes.get(rowIndex);
 	 // Fills cells from the last one backwards, walking up one parent per cell; this needs
 	 // depth-level ancestors below the root.
 	 for (int i=0;i<depth-level;i++)
@@ -108,7 +108,7 @@ public class ChartTreeSeries extends ChartSeriesData
   if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return index;
   
   // Scales index by the leaf count under the current node; 3 leaves and index 2 give 6.
-  return ((TreeNode2)levelNodes.get(rowIndex)).leafCount() * index;
+  return ((NamedTreeNode)levelNodes.get(rowIndex)).leafCount() * index;
  }
  
  public int getRowCount()
@@ -168,31 +168,31 @@ public class ChartTreeSeries extends ChartSeriesData
 	{
    if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return Double.NaN;
    
-   return OZ.toDouble( ((TreeNode2)levelNodes.get(rowIndex)).getName() );
+   return OZ.toDouble( ((NamedTreeNode)levelNodes.get(rowIndex)).getName() );
 	}
 	
 	public String readAltString()
 	{
    if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return null;
    
-   return ((TreeNode2)levelNodes.get(rowIndex)).getName();
+   return ((NamedTreeNode)levelNodes.get(rowIndex)).getName();
 	}
 
 	public String readString()
 	{
    if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return null;
    
-   return ((TreeNode2)levelNodes.get(rowIndex)).getName();
+   return ((NamedTreeNode)levelNodes.get(rowIndex)).getName();
 	}
 	
 	public String getCurrentValueText()
 	{
    if(levelNodes==null || rowIndex<0|| levelNodes.getCount()<=rowIndex) return null;
    
-   return ((TreeNode2)levelNodes.get(rowIndex)).getFullPath();
+   return ((NamedTreeNode)levelNodes.get(rowIndex)).getFullPath();
 	}
 
-  public TreeNode2 getTree() 
+  public NamedTreeNode getTree() 
   {
    return tree;
   }
@@ -206,7 +206,7 @@ public class ChartTreeSeries extends ChartSeriesData
 // Internal methods.
 //--------------------------------------------------------------------------
 
-  protected void setTree(TreeNode2 tree)
+  protected void setTree(NamedTreeNode tree)
   {
  	 this.tree=tree;
 	 // A tree of height 4 gives depth 3; weights exist only when depth exceeds 1.

@@ -13,7 +13,7 @@ import java.io.IOException;
  * shallower level, and each item's weight is the count of leaves under it.
  */
 public class LagSeries extends SequenceRun {
-    public LagSeries(ObjectArray page, TreeNode2 items, TreeNode2 storage, ObjectArray labels, ObjectArray numbers, ObjectArray dates,
+    public LagSeries(ObjectArray page, NamedTreeNode items, NamedTreeNode storage, ObjectArray labels, ObjectArray numbers, ObjectArray dates,
                      StringRow input, StringRow current, boolean reversed) {
         super(page, null, storage, labels, numbers, dates, input, current, reversed);
         setSource(items);
@@ -22,7 +22,7 @@ public class LagSeries extends SequenceRun {
     public LagSeries(CJDataInputStream dis, int version) throws IOException {
         super(dis, version);
         // The tree must be read right after the base fields, in the same order write() uses.
-        setSource(new TreeNode2(dis, version));
+        setSource(new NamedTreeNode(dis, version));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class LagSeries extends SequenceRun {
         StringRow dr = new StringRow(valueFormat);
         // Out-of-range or missing items give a row that has no names filled in.
         if ((window == null) || (which < 0) || (window.length() <= which)) return dr;
-        TreeNode2 tup = (TreeNode2) window.get(which);
+        NamedTreeNode tup = (NamedTreeNode) window.get(which);
         // Walks upward, filling the label from its rightmost cell. This assumes width covers
         // span - offset cells.
         for (int x = 0; x < span - offset; x++) {
@@ -71,7 +71,7 @@ public class LagSeries extends SequenceRun {
     @Override
     public int getDefaultFlag(int which) {
         if ((window != null) && (which >= 0) && (window.getCount() > which))
-            return ((TreeNode2) window.get(which)).leafCount();
+            return ((NamedTreeNode) window.get(which)).leafCount();
         else
             return 1;
     }
@@ -85,7 +85,7 @@ public class LagSeries extends SequenceRun {
     @Override
     public String getItem(int which) {
         if ((window != null) && (which >= 0) && (window.getCount() > which))
-            return ((TreeNode2) window.get(which)).getName();
+            return ((NamedTreeNode) window.get(which)).getName();
         else
             return null;
     }
@@ -93,13 +93,13 @@ public class LagSeries extends SequenceRun {
     @Override
     public String getLabelOf(int which) {
         if ((window != null) && (which >= 0) && (window.getCount() > which))
-            return ((TreeNode2) window.get(which)).getFullPath();
+            return ((NamedTreeNode) window.get(which)).getFullPath();
         else
             return null;
     }
 
     @Override
-    public TreeNode2 getItems() {
+    public NamedTreeNode getItems() {
         return source2;
     }
 
@@ -108,7 +108,7 @@ public class LagSeries extends SequenceRun {
         return 12;
     }
 
-    protected void setSource(TreeNode2 source) {
+    protected void setSource(NamedTreeNode source) {
         source2 = source;
         // The root does not count as a level, so a tree of height 3 gives span 2.
         span = source2.height() - 1;
@@ -127,7 +127,7 @@ public class LagSeries extends SequenceRun {
     }
 
     private DoubleArray weights3 = null;
-    private TreeNode2 source2;
+    private NamedTreeNode source2;
     private ObjectArray window = null;
     private int span = 1;
     private int offset = -1;

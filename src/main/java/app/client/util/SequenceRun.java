@@ -12,7 +12,7 @@ public class SequenceRun extends ChartTreeSeries {
   public SequenceRun(
     ObjectArray weights,
     ObjectArray values,
-    TreeNode2 head,
+    NamedTreeNode head,
     ObjectArray valueArray,
     ObjectArray leaves,
     ObjectArray children,
@@ -94,7 +94,7 @@ public class SequenceRun extends ChartTreeSeries {
     int c = 0;
 
     for (int i = 0; i < y && this.levelNodes.getCount() > this.rowIndex + i; i++) {
-      c += ((TreeNode2)this.levelNodes.get(this.rowIndex + i)).leafCount();
+      c += ((NamedTreeNode)this.levelNodes.get(this.rowIndex + i)).leafCount();
     }
 
     return c;
@@ -110,7 +110,7 @@ public class SequenceRun extends ChartTreeSeries {
     // Node 0 and indexes past the end count as periodic; otherwise a node is periodic only when it
     // is its parent's first child.
     return (1 <= x && this.levelNodes.getCount() >= x + 1)
-      ? ((TreeNode2)this.levelNodes.get(x)).getParent().getChild(0) == this.levelNodes.get(x)
+      ? ((NamedTreeNode)this.levelNodes.get(x)).getParent().getChild(0) == this.levelNodes.get(x)
       : true;
   }
 

@@ -27,8 +27,8 @@ public class TextRecord {
   protected String rightTopTitle = "";
   protected String leftSideTitle = "";
   protected String rightSideTitle = "";
-  private TreeNode2 cachedLines = null;
-  private TreeNode2 cachedItems = null;
+  private NamedTreeNode cachedLines = null;
+  private NamedTreeNode cachedItems = null;
 
   public TextRecord() {
   }
@@ -297,7 +297,7 @@ public class TextRecord {
    * The result is cached after the first build and never invalidated, so later changes to the
    * source data are not seen.
    */
-  public TreeNode2 getLines() {
+  public NamedTreeNode getLines() {
     if (this.cachedLines != null) {
       return this.cachedLines;
     }
@@ -316,7 +316,7 @@ public class TextRecord {
       }
     }
 
-    this.cachedLines = new TreeNode2();
+    this.cachedLines = new NamedTreeNode();
     this.getRowCount();
 
     String s;
@@ -330,7 +330,7 @@ public class TextRecord {
     return this.cachedLines;
   }
 
-  public TreeNode2 getItems() {
+  public NamedTreeNode getItems() {
     if (this.cachedItems != null) {
       return this.cachedItems;
     }
@@ -340,7 +340,7 @@ public class TextRecord {
       return null;
     }
 
-    this.cachedItems = new TreeNode2();
+    this.cachedItems = new NamedTreeNode();
 
     for (int i = 0; i < this.size(); i++) {
       this.cachedItems.addNamedChild(this.getItem(i));

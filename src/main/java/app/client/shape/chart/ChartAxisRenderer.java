@@ -12,7 +12,7 @@ import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
 import app.client.util.Calendar2;
 import app.client.util.TextRecord;
-import app.client.util.TreeNode2;
+import app.client.util.NamedTreeNode;
 
 public class ChartAxisRenderer {
 	protected ShapeAttributes2 attributes;
@@ -28,7 +28,7 @@ public class ChartAxisRenderer {
 	protected double topTitleSize;
 	protected double bottomTitleSize;
 	
-	protected TreeNode2 dataSeries;
+	protected NamedTreeNode dataSeries;
 	private double maxLabelWidth;
 	protected TextRecord chartTexts;
 	
@@ -107,12 +107,12 @@ public class ChartAxisRenderer {
 			// A single unnamed node means there are no labels to draw. This check must match
 			// layoutAxisLabels, or the space reserved there would disagree with what is drawn
 			// here.
-			if (nodes.getCount() != 1 || ((TreeNode2)nodes.getAt(0)).getName().length() != 0) {
+			if (nodes.getCount() != 1 || ((NamedTreeNode)nodes.getAt(0)).getName().length() != 0) {
 				IntArrayList colors = new IntArrayList();
 				// Slot 0 of colors is black, paired with the legend box bound at slot 0 of
 				// markerBounds. Each later slot pairs a visible leaf color with its marker.
 				colors.addGetIndex(OZ.rgb(0, 0, 0));
-				ObjectArray visibleNodes = new ObjectArray(TreeNode2.class);
+				ObjectArray visibleNodes = new ObjectArray(NamedTreeNode.class);
 				int nodeCount = nodes.getCount();
 				int seriesIndex = 0;
 				int i;
@@ -121,7 +121,7 @@ public class ChartAxisRenderer {
 				// colors still follow the model's series numbering.
 				if (chartModel.isReversed()) {
 					for(i = 0; i < nodes.getCount(); ++i) {
-						TreeNode2 node = (TreeNode2)nodes.getAt(i);
+						NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 						if (node.height() == 1) {
 							++seriesIndex;
 						}
@@ -131,7 +131,7 @@ public class ChartAxisRenderer {
 				}
 
 				for(i = 0; i < nodes.getCount(); ++i) {
-					TreeNode2 node = (TreeNode2)nodes.getAt(i);
+					NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 					if (node.height() == 1) {
 						visible = chartModel.isSeriesVisible(seriesIndex);
 						if (visible) {
@@ -191,7 +191,7 @@ public class ChartAxisRenderer {
 				double uniformWidth = 0.0D;
 				if (this.chartModel.isStackedLayout()) {
 					for(i = 0; i < visibleNodes.length(); ++i) {
-						TreeNode2 node = (TreeNode2)visibleNodes.getAt(i);
+						NamedTreeNode node = (NamedTreeNode)visibleNodes.getAt(i);
 						if (node.height() < 2) {
 							uniformWidth = OZ.maxDouble(uniformWidth, this.measureWidth(8, node.getName()) + (double)markerWidth + 4.0D);
 						}
@@ -199,7 +199,7 @@ public class ChartAxisRenderer {
 				}
 
 				for(i = 0; i < visibleNodes.getCount(); ++i) {
-					TreeNode2 node = (TreeNode2)visibleNodes.getAt(i);
+					NamedTreeNode node = (NamedTreeNode)visibleNodes.getAt(i);
 					ShapeElement label = ((ShapeElement)this.chartModel.model.get(8)).copy();
 					label.setFormulaText(node.getName());
 					label.setLabel(node.getFullPath());
@@ -281,7 +281,7 @@ public class ChartAxisRenderer {
 		if (nodes.getCount() < 1) {
 		} else {
 			if (nodes.getCount() == 1) {
-				TreeNode2 first = (TreeNode2)nodes.getAt(0);
+				NamedTreeNode first = (NamedTreeNode)nodes.getAt(0);
 				if (first.getName().length() == 0) {
 					return;
 				}
@@ -306,14 +306,14 @@ public class ChartAxisRenderer {
 			} else {
 				IntArrayList colors = new IntArrayList();
 				colors.addGetIndex(OZ.rgb(0, 0, 0));
-				ObjectArray visibleNodes = new ObjectArray(TreeNode2.class);
+				ObjectArray visibleNodes = new ObjectArray(NamedTreeNode.class);
 				int nodeCount = nodes.getCount();
 				int seriesIndex = 0;
 				int i;
 				boolean visible;
 				if (this.chartModel.isReversed()) {
 					for(i = 0; i < nodes.getCount(); ++i) {
-						TreeNode2 node = (TreeNode2)nodes.getAt(i);
+						NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 						if (node.height() == 1) {
 							++seriesIndex;
 						}
@@ -323,7 +323,7 @@ public class ChartAxisRenderer {
 				}
 
 				for(i = 0; i < nodes.getCount(); ++i) {
-					TreeNode2 node = (TreeNode2)nodes.getAt(i);
+					NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 					if (node.height() == 1) {
 						visible = this.chartModel.isSeriesVisible(seriesIndex);
 						if (visible) {
@@ -392,7 +392,7 @@ public class ChartAxisRenderer {
 				double uniformWidth = 0.0D;
 				if (this.chartModel.isStackedLayout()) {
 					for(i = 0; i < visibleNodes.length(); ++i) {
-						TreeNode2 node = (TreeNode2)visibleNodes.getAt(i);
+						NamedTreeNode node = (NamedTreeNode)visibleNodes.getAt(i);
 						int level = node.height();
 						ShapeElement label = ((ShapeElement)this.chartModel.model.get(8)).copy();
 						label.setFormulaText(node.getName());
@@ -403,7 +403,7 @@ public class ChartAxisRenderer {
 				}
 
 				for(i = 0; i < visibleNodes.getCount(); ++i) {
-					TreeNode2 node = (TreeNode2)visibleNodes.getAt(i);
+					NamedTreeNode node = (NamedTreeNode)visibleNodes.getAt(i);
 					int level = node.height();
 					// Every rowsPerColumn items a new column starts, shifted right by the widest
 					// entry of the previous column.
@@ -820,7 +820,7 @@ public class ChartAxisRenderer {
 						this.plotArea.right += this.getLabelSpacing();
 					}
 
-				} else if (nodes.length() == 1 && ((TreeNode2)nodes.getAt(0)).getName().length() == 0) {
+				} else if (nodes.length() == 1 && ((NamedTreeNode)nodes.getAt(0)).getName().length() == 0) {
 					if (withRightAxis) {
 						this.plotArea.right += this.getLabelSpacing();
 					}
@@ -872,7 +872,7 @@ public class ChartAxisRenderer {
 						if (this.chartModel.isStackedLayout()) {
 							int seriesIndex = 0;
 							for(int i = 0; i < nodes.length(); ++i) {
-								TreeNode2 node = (TreeNode2)nodes.getAt(i);
+								NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 								int level = node.height();
 								if (level == 1) {
 									boolean visible = this.chartModel.isSeriesVisible(seriesIndex);
@@ -889,7 +889,7 @@ public class ChartAxisRenderer {
 						int seriesIndex = 0;
 						int itemIndex = 0;
 						for(int i = 0; i < nodes.length(); ++i) {
-							TreeNode2 node = (TreeNode2)nodes.getAt(i);
+							NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 							int level = node.height();
 							if (level == 1) {
 								boolean visible = this.chartModel.isSeriesVisible(seriesIndex);
@@ -948,7 +948,7 @@ public class ChartAxisRenderer {
 						int seriesIndex = 0;
 						if (this.chartModel.isStackedLayout()) {
 							for(int i = 0; i < nodes.length(); ++i) {
-								TreeNode2 node = (TreeNode2)nodes.getAt(i);
+								NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 								if (node.height() < 2) {
 									uniformWidth = OZ.maxDouble(uniformWidth, this.measureWidth(8, node.getName()));
 								}
@@ -956,7 +956,7 @@ public class ChartAxisRenderer {
 						}
 
 						for(int i = 0; i < nodes.length(); ++i) {
-							TreeNode2 node = (TreeNode2)nodes.getAt(i);
+							NamedTreeNode node = (NamedTreeNode)nodes.getAt(i);
 							int level = node.height();
 							double textWidth = this.measureWidth(8, node.getName());
 							if (level >= 2) {

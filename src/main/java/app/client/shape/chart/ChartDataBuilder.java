@@ -21,7 +21,7 @@ import app.client.util.RecordCursor;
 import app.client.util.SequenceRun;
 import app.client.util.SeriesRecord;
 import app.client.util.TextRow;
-import app.client.util.TreeNode2;
+import app.client.util.NamedTreeNode;
 
 public class ChartDataBuilder
 {
@@ -781,9 +781,9 @@ public class ChartDataBuilder
 			} else {
 				keyRow.setName(parentValue, level - 1);
 			}
-			ObjectArray trees = ObjectArray.create(TreeNode2.class);
+			ObjectArray trees = ObjectArray.create(NamedTreeNode.class);
 
-			TreeNode2 root = new TreeNode2();
+			NamedTreeNode root = new NamedTreeNode();
 
 			trees.push(root);
 			// The page counter is reset for each new set of trees built by advanceTree.
@@ -809,14 +809,14 @@ public class ChartDataBuilder
 			{
 				pageFilters = new ObjectArray(ObjectArray.class);
 				for (int j = 0; j < pageCount; j++) {
-					TreeNode2 tree = (TreeNode2)trees.getAt(j);
+					NamedTreeNode tree = (NamedTreeNode)trees.getAt(j);
 
 					ObjectArray leaves = tree.nodesAtLevel(tree.height() - 1);
 
 					if (leaves != null) {
 						ObjectArray filter = new ObjectArray(String.class);
 						for (int k = 0; k < leaves.getCount(); k++) {
-							filter.push(((TreeNode2)leaves.getAt(k)).getName());
+							filter.push(((NamedTreeNode)leaves.getAt(k)).getName());
 						}
 						pageFilters.push(filter);
 
@@ -965,9 +965,9 @@ public class ChartDataBuilder
 			} else {
 				keyRow.setName(parentValue, level - 1);
 			}
-			ObjectArray trees = new ObjectArray(TreeNode2.class);
+			ObjectArray trees = new ObjectArray(NamedTreeNode.class);
 
-			TreeNode2 root = new TreeNode2();
+			NamedTreeNode root = new NamedTreeNode();
 
 			trees.push(root);
 			emittedCount = 0;
@@ -990,14 +990,14 @@ public class ChartDataBuilder
 			{
 				pageFilters = new ObjectArray(ObjectArray.class);
 				for (int j = 0; j < pageCount; j++) {
-					TreeNode2 tree = (TreeNode2)trees.getAt(j);
+					NamedTreeNode tree = (NamedTreeNode)trees.getAt(j);
 					ObjectArray leaves = tree.nodesAtLevel(tree.height() - 1);
 
 					if (leaves != null) {
 						ObjectArray filter = new ObjectArray(String.class);
 
 						for (int k = 0; k < leaves.getCount(); k++) {
-							filter.push(((TreeNode2)leaves.getAt(k)).getName());
+							filter.push(((NamedTreeNode)leaves.getAt(k)).getName());
 						}
 						pageFilters.push(filter);
 
@@ -1071,7 +1071,7 @@ public class ChartDataBuilder
 			if (exactPages > measurePageCount)
 				measurePageCount++;
 			for (int k = 0; k < pageCount; k++) {
-				result = emitMeasureRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), measureNames, measurePageCount);
+				result = emitMeasureRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (NamedTreeNode)leftValues.getAt(k), measureNames, measurePageCount);
 			}
 
 
@@ -1114,7 +1114,7 @@ public class ChartDataBuilder
 							groupPageCount++;
 						}
 					}
-					result = emitRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), groupValues, pageCount, groupPageCount, (String)measures.getAt(j), j);
+					result = emitRows(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (NamedTreeNode)leftValues.getAt(k), groupValues, pageCount, groupPageCount, (String)measures.getAt(j), j);
 					// With page filtering, the values are fetched again for each page, so the
 					// reference is dropped.
 					if (settings.isFilteredByPage()) {
@@ -1158,8 +1158,8 @@ public class ChartDataBuilder
 			}
 			ObjectArray groupTrees = null;
 			if (!settings.isFilteredByPage()) {
-				groupTrees = new ObjectArray(TreeNode2.class);
-				TreeNode2 root = new TreeNode2();
+				groupTrees = new ObjectArray(NamedTreeNode.class);
+				NamedTreeNode root = new NamedTreeNode();
 				groupTrees.push(root);
 				emittedCount = 0;
 				advanceTree(groupTrees, root, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
@@ -1171,8 +1171,8 @@ public class ChartDataBuilder
 			for (int j = 0; j < measures.getCount(); j++) {
 				for (int k = 0; k < pageCount; k++) {
 					if (settings.isFilteredByPage()) {
-						groupTrees = new ObjectArray(TreeNode2.class);
-						TreeNode2 root = new TreeNode2();
+						groupTrees = new ObjectArray(NamedTreeNode.class);
+						NamedTreeNode root = new NamedTreeNode();
 						groupTrees.push(root);
 						emittedCount = 0;
 						// With page filtering, the group tree is rebuilt for each page, restricted
@@ -1183,7 +1183,7 @@ public class ChartDataBuilder
 							keyRow.clearAt(leftColumns.getCount() + level + m);
 						}
 					}
-					result = emitRowsRollup(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (TreeNode2)leftValues.getAt(k), groupTrees, pageCount, groupPageCount, (String)measures.getAt(j), j);
+					result = emitRowsRollup(result, pageFilters == null ? null : (ObjectArray)pageFilters.getAt(k), leftValues == null ? null : (NamedTreeNode)leftValues.getAt(k), groupTrees, pageCount, groupPageCount, (String)measures.getAt(j), j);
 					if (settings.isFilteredByPage()) {
 						groupTrees = null;
 					}
@@ -1314,8 +1314,8 @@ public class ChartDataBuilder
 			if (level != 0) {
 				keyRow.setName(parentValue, leftColumns.getCount() + level - 1);
 			}
-			ObjectArray groupTrees = new ObjectArray(TreeNode2.class);
-			TreeNode2 root = new TreeNode2();
+			ObjectArray groupTrees = new ObjectArray(NamedTreeNode.class);
+			NamedTreeNode root = new NamedTreeNode();
 			groupTrees.push(root);
 			emittedCount = 0;
 			advanceTree(groupTrees, root, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
@@ -1369,7 +1369,7 @@ public class ChartDataBuilder
 		if (groupColumns.getCount() < 1) {
 			ObjectArray noGroups = new ObjectArray(String.class);
 			for (int i = 0; i < pageCount; i++) {
-				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(i), label, noGroups, 1);
+				result = emitPivotRows(result, leftValues == null ? null : (NamedTreeNode)leftValues.getAt(i), label, noGroups, 1);
 			}
 			return result;
 		}
@@ -1396,12 +1396,12 @@ public class ChartDataBuilder
 						// The filter is therefore taken one tree level up, and it applies to the
 						// left column before the last.
 						if (currentLevel == levelCount - 1) {
-							TreeNode2 leftTree = (TreeNode2)leftValues.getAt(j);
+							NamedTreeNode leftTree = (NamedTreeNode)leftValues.getAt(j);
 							ObjectArray parents = leftTree.nodesAtLevel(leftTree.height() - 2);
 							if (parents != null) {
 								ObjectArray filter = new ObjectArray(String.class);
 								for (int k = 0; k < parents.getCount(); k++) {
-									filter.append(((TreeNode2)parents.getAt(k)).getName());
+									filter.append(((NamedTreeNode)parents.getAt(k)).getName());
 								}
 								groupValues = aggregator.getRowFull(leftColumns.getCount() + level, keyRow, filter, leftColumns.getCount() - 2);
 							}
@@ -1417,7 +1417,7 @@ public class ChartDataBuilder
 						groupPageCount++;
 					}
 				}
-				result = emitPivotRows(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), label, groupValues, groupPageCount);
+				result = emitPivotRows(result, leftValues == null ? null : (NamedTreeNode)leftValues.getAt(j), label, groupValues, groupPageCount);
 				if (settings.isFilteredByPage()) {
 					groupValues = null;
 				}
@@ -1457,8 +1457,8 @@ public class ChartDataBuilder
 			}
 			ObjectArray groupTrees = null;
 			if (!settings.isFilteredByPage()) {
-				groupTrees = new ObjectArray(TreeNode2.class);
-				TreeNode2 root = new TreeNode2();
+				groupTrees = new ObjectArray(NamedTreeNode.class);
+				NamedTreeNode root = new NamedTreeNode();
 				groupTrees.push(root);
 				emittedCount = 0;
 				advanceTree(groupTrees, root, keyRow, null, leftColumns.getCount(), groupColumns.getCount(), settings.getEndIndex(), level);
@@ -1469,18 +1469,18 @@ public class ChartDataBuilder
 			}
 			for (int j = 0; j < pageCount; j++) {
 				if (settings.isFilteredByPage()) {
-					groupTrees = new ObjectArray(TreeNode2.class);
-					TreeNode2 root = new TreeNode2();
+					groupTrees = new ObjectArray(NamedTreeNode.class);
+					NamedTreeNode root = new NamedTreeNode();
 					groupTrees.push(root);
 					emittedCount = 0;
 					ObjectArray filter = null;
 					if (currentLevel == levelCount - 1) {
-						TreeNode2 leftTree = (TreeNode2)leftValues.getAt(j);
+						NamedTreeNode leftTree = (NamedTreeNode)leftValues.getAt(j);
 						ObjectArray parents = leftTree.nodesAtLevel(leftTree.height() - 2);
 						if (parents != null) {
 							filter = new ObjectArray(String.class);
 							for (int k = 0; k < parents.getCount(); k++) {
-								filter.push(((TreeNode2)parents.getAt(k)).getName());
+								filter.push(((NamedTreeNode)parents.getAt(k)).getName());
 							}
 						}
 					} else {
@@ -1495,7 +1495,7 @@ public class ChartDataBuilder
 						keyRow.clearAt(leftColumns.getCount() + level + k);
 					}
 				}
-				result = emitPivotRowsRollup(result, leftValues == null ? null : (TreeNode2)leftValues.getAt(j), label, groupTrees, groupPageCount);
+				result = emitPivotRowsRollup(result, leftValues == null ? null : (NamedTreeNode)leftValues.getAt(j), label, groupTrees, groupPageCount);
 				if (settings.isFilteredByPage()) {
 					groupTrees = null;
 				}
@@ -1676,7 +1676,7 @@ public class ChartDataBuilder
 	 * Emits one series shape per group page for a single measure. The series are the left filter
 	 * values, or the tree leaves when left rollup is on.
 	 */
-	private ObjectArray emitRows(ObjectArray result, ObjectArray leftFilter, TreeNode2 leftTree, ObjectArray groupValues, int pageCount, int groupPageCount, String measureName, int measureIndex)
+	private ObjectArray emitRows(ObjectArray result, ObjectArray leftFilter, NamedTreeNode leftTree, ObjectArray groupValues, int pageCount, int groupPageCount, String measureName, int measureIndex)
 	{
 		for (int page = 0; page < groupPageCount; page++) {
 			ObjectArray leaves = null;
@@ -1752,7 +1752,7 @@ public class ChartDataBuilder
 						}
 					} else {
 						for (int j = 0; j < leaves.getCount(); j++) {
-							TreeNode2 node = (TreeNode2)leaves.get(j);
+							NamedTreeNode node = (NamedTreeNode)leaves.get(j);
 							// Each leaf writes its path back into the last levelCount left key
 							// slots, deepest level last, before the record is looked up.
 							for (int k = 0; k < levelCount; k++) {
@@ -1828,7 +1828,7 @@ public class ChartDataBuilder
 							directions.push(found != 0 ? -1 : 1);
 						}
 					}
-					series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+					series = new ChartLevelSeries(values, new NamedTreeNode(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 					if (directions.getCount() < 1) {
 						directions = null;
 					}
@@ -1924,12 +1924,12 @@ public class ChartDataBuilder
 	 * Rollup form of emitRows. The categories are the leaves of the group tree for this page, and
 	 * the tree is copied so the series owns its own tree.
 	 */
-	private ObjectArray emitRowsRollup(ObjectArray result, ObjectArray leftFilter, TreeNode2 leftTree, ObjectArray groupTrees, int pageCount, int groupPageCount, String measureName, int measureIndex)
+	private ObjectArray emitRowsRollup(ObjectArray result, ObjectArray leftFilter, NamedTreeNode leftTree, ObjectArray groupTrees, int pageCount, int groupPageCount, String measureName, int measureIndex)
 	{
 		for (int page = 0; page < groupPageCount; page++) {
 			ObjectArray leaves = null;
 			if ((leftTree == null) || ((leaves = leftTree.nodesAtLevel(leftTree.height() - 1)) != null)) {
-				TreeNode2 groupTree = new TreeNode2((TreeNode2)groupTrees.getAt(page));
+				NamedTreeNode groupTree = new NamedTreeNode((NamedTreeNode)groupTrees.getAt(page));
 				ObjectArray groupLeaves = groupTree.nodesAtLevel(groupTree.height() - 1);
 				if (groupLeaves == null) {
 					Object localObject1 = null;
@@ -1959,7 +1959,7 @@ public class ChartDataBuilder
 						leftLabels.setCell(keyBuffer.getName(i), i);
 					}
 					for (int i = 0; i < groupLeaves.getCount(); i++) {
-						TreeNode2 groupNode = (TreeNode2)groupLeaves.get(i);
+						NamedTreeNode groupNode = (NamedTreeNode)groupLeaves.get(i);
 						// Each group leaf writes its path into the last groupDepth group slots
 						// before the lookup.
 						for (int j = 0; j < groupDepth; j++) {
@@ -1995,7 +1995,7 @@ public class ChartDataBuilder
 							}
 						} else {
 							for (int j = 0; j < leaves.getCount(); j++) {
-								TreeNode2 node = (TreeNode2)leaves.get(j);
+								NamedTreeNode node = (NamedTreeNode)leaves.get(j);
 								for (int k = 0; k < levelCount; k++) {
 									keyBuffer.setName(node.getName(), leftColumns.getCount() - 1 - k);
 									node = node.getParent();
@@ -2066,9 +2066,9 @@ public class ChartDataBuilder
 							}
 						}
 						if (hasSubtotals) {
-							series = new LagSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new LagSeries(values, new NamedTreeNode(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						} else {
-							series = new ChartNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new ChartNestedSeries(values, new NamedTreeNode(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						}
 						if (directions.getCount() < 1) {
 							directions = null;
@@ -2324,7 +2324,7 @@ public class ChartDataBuilder
 	 * Used when there are no group columns. The measures become the categories, and the left
 	 * values or leaves become the series. The measure index i doubles as the record slot.
 	 */
-	private ObjectArray emitMeasureRows(ObjectArray result, ObjectArray leftFilter, TreeNode2 leftTree, ObjectArray measureNames, int pageCount)
+	private ObjectArray emitMeasureRows(ObjectArray result, ObjectArray leftFilter, NamedTreeNode leftTree, ObjectArray measureNames, int pageCount)
 	{
 		for (int page = 0; page < pageCount; page++) {
 			ObjectArray leaves = null;
@@ -2384,7 +2384,7 @@ public class ChartDataBuilder
 						}
 					} else {
 						for (int j = 0; j < leaves.length(); j++) {
-							TreeNode2 node = (TreeNode2)leaves.get(j);
+							NamedTreeNode node = (NamedTreeNode)leaves.get(j);
 							for (int k = 0; k < levelCount; k++) {
 								keyBuffer.setName(node.getName(), leftColumns.length() - 1 - k);
 								node = node.getParent();
@@ -2419,7 +2419,7 @@ public class ChartDataBuilder
 					series = new ChartSeriesData(values, names, labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				} else {
 					leaves.release();
-					series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+					series = new ChartLevelSeries(values, new NamedTreeNode(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				}
 				series.setSeriesStyle(settings.getSeriesStyle());
 				series.setXAxisTitle(settings.getXAxisTitle());
@@ -2446,7 +2446,7 @@ public class ChartDataBuilder
 	private ObjectArray emitLabelRowsRollup(ObjectArray result, String label, ObjectArray groupTrees, ObjectArray pageMeasures, int pageCount, int firstMeasure)
 	{
 		for (int page = 0; page < pageCount; page++) {
-			TreeNode2 groupTree = new TreeNode2((TreeNode2)groupTrees.getAt(page));
+			NamedTreeNode groupTree = new NamedTreeNode((NamedTreeNode)groupTrees.getAt(page));
 			ObjectArray groupLeaves = groupTree.nodesAtLevel(groupTree.height() - 1);
 			if (groupLeaves == null) {
 				Object localObject1 = null;
@@ -2480,7 +2480,7 @@ public class ChartDataBuilder
 					leftLabels.setCell(keyBuffer.getName(i), i);
 				}
 				for (int i = 0; i < groupLeaves.getCount(); i++) {
-					TreeNode2 node = (TreeNode2)groupLeaves.get(i);
+					NamedTreeNode node = (NamedTreeNode)groupLeaves.get(i);
 					for (int j = 0; j < groupDepth; j++) {
 						keyBuffer.setName(node.getName(), leftColumns.getCount() + groupColumns.getCount() - 1 - j);
 						node = node.getParent();
@@ -2587,7 +2587,7 @@ public class ChartDataBuilder
 	 * adding leaves to the last tree in pages. When a page fills up, a new root is started. It
 	 * returns the node to continue from, so callers walk back up with getParent.
 	 */
-	private TreeNode2 advanceTree(ObjectArray pages, TreeNode2 node, TextRow keyRow, ObjectArray filterValues, int firstColumn, int columnCount, int pageSize, int level)
+	private NamedTreeNode advanceTree(ObjectArray pages, NamedTreeNode node, TextRow keyRow, ObjectArray filterValues, int firstColumn, int columnCount, int pageSize, int level)
 	{
 		if (level < columnCount - 1) {
 			ObjectArray levelValues;
@@ -2625,12 +2625,12 @@ public class ChartDataBuilder
 		for (int i = 0; i < levelValues.getCount(); i++) {
 			// a full page starts a new tree that continues the current branch
 			if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
-				TreeNode2 newRoot = new TreeNode2();
+				NamedTreeNode newRoot = new NamedTreeNode();
 				pages.push(newRoot);
-				TreeNode2 oldNode = node;
+				NamedTreeNode oldNode = node;
 				// The new tree repeats the ancestors of the current node, so the leaves of the new
 				// page keep their full path.
-				TreeNode2 branch = node.copyAncestry();
+				NamedTreeNode branch = node.copyAncestry();
 				if (branch == null) {
 					branch = newRoot;
 				} else {
@@ -2638,7 +2638,7 @@ public class ChartDataBuilder
 					newRoot.addChild(branch);
 				}
 				node = branch.firstLeaf(); // branch is one copied chain, so its only leaf
-				TreeNode2 parent;
+				NamedTreeNode parent;
 				// Ancestors left without children in the old tree are removed, so the old page has
 				// no empty branches.
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
@@ -2659,7 +2659,7 @@ public class ChartDataBuilder
 	 * Pivot form of emitRows for the offset layout. One left level holds measure names, so each
 	 * leaf selects its measure slot by name, and the other levels fill the key.
 	 */
-	private ObjectArray emitPivotRows(ObjectArray result, TreeNode2 leftTree, String label, ObjectArray groupValues, int pageCount)
+	private ObjectArray emitPivotRows(ObjectArray result, NamedTreeNode leftTree, String label, ObjectArray groupValues, int pageCount)
 	{
 		for (int page = 0; page < pageCount; page++) {
 			ObjectArray leaves = null;
@@ -2698,7 +2698,7 @@ public class ChartDataBuilder
 				IntArrayList directions = new IntArrayList();
 				// find the measure each leaf stands for at the current level
 				for (int i = 0; i < leaves.getCount(); i++) {
-					TreeNode2 node = (TreeNode2)leaves.get(i);
+					NamedTreeNode node = (NamedTreeNode)leaves.get(i);
 					// Walks up from the leaf to the level currently holding the measures.
 					for (int j = 0; j < levelCount; j++) {
 						if (currentLevel == levelCount - j - 1) {
@@ -2745,7 +2745,7 @@ public class ChartDataBuilder
 						upperRow = new DoubleArray();
 					}
 					for (int j = 0; j < leaves.getCount(); j++) {
-						TreeNode2 node = (TreeNode2)leaves.get(j);
+						NamedTreeNode node = (NamedTreeNode)leaves.get(j);
 						for (int k = 0; k < levelCount; k++) {
 							if (currentLevel != levelCount - k - 1) {
 								// Levels above the measure level sit one key slot further right,
@@ -2784,7 +2784,7 @@ public class ChartDataBuilder
 				if ((settings.getEffectiveChartType() != 1) && (!stripMarkers(labels))) {
 					sortParallel(values, labels, texts, lowers, uppers);
 				}
-				ChartSeriesData series = new ChartLevelSeries(values, new TreeNode2(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
+				ChartSeriesData series = new ChartLevelSeries(values, new NamedTreeNode(leftTree), labels, texts, lowers, uppers, groupLabels, leftLabels, true);
 				if (settings.getEffectiveChartType() == 3) {
 					series.formula = ((ShapeElement)settings.properties.get(6)).getFormat();
 					if (series.formula.equals("STRING")) {
@@ -2845,13 +2845,13 @@ public class ChartDataBuilder
 	/**
 	 * Rollup form of emitPivotRows. It emits nothing when there is no left tree.
 	 */
-	private ObjectArray emitPivotRowsRollup(ObjectArray result, TreeNode2 leftTree, String label, ObjectArray groupTrees, int pageCount)
+	private ObjectArray emitPivotRowsRollup(ObjectArray result, NamedTreeNode leftTree, String label, ObjectArray groupTrees, int pageCount)
 	{
 		for (int page = 0; page < pageCount; page++) {
 			if (leftTree != null) {
 				ObjectArray leaves = leftTree.nodesAtLevel(leftTree.height() - 1);
 				if (leaves != null) {
-					TreeNode2 groupTree = new TreeNode2((TreeNode2)groupTrees.getAt(page));
+					NamedTreeNode groupTree = new NamedTreeNode((NamedTreeNode)groupTrees.getAt(page));
 					ObjectArray groupLeaves = groupTree.nodesAtLevel(groupTree.height() - 1);
 					if (groupLeaves == null) {
 						Object localObject1 = null;
@@ -2884,7 +2884,7 @@ public class ChartDataBuilder
 						ObjectArray inverted = settings.getInvertedSeries();
 						IntArrayList directions = new IntArrayList();
 						for (int i = 0; i < leaves.getCount(); i++) {
-							TreeNode2 node = (TreeNode2)leaves.get(i);
+							NamedTreeNode node = (NamedTreeNode)leaves.get(i);
 							for (int j = 0; j < levelCount; j++) {
 								if (currentLevel == levelCount - j - 1) {
 									for (int k = 0; k < measures.getCount(); k++) {
@@ -2907,7 +2907,7 @@ public class ChartDataBuilder
 							}
 						}
 						for (int i = 0; i < groupLeaves.getCount(); i++) {
-							TreeNode2 groupNode = (TreeNode2)groupLeaves.get(i);
+							NamedTreeNode groupNode = (NamedTreeNode)groupLeaves.get(i);
 							for (int j = 0; j < groupDepth; j++) {
 								keyBuffer.setName(groupNode.getName(), leftColumns.getCount() + groupColumns.getCount() - 1 - j);
 								groupNode = groupNode.getParent();
@@ -2923,7 +2923,7 @@ public class ChartDataBuilder
 								upperRow = new DoubleArray();
 							}
 							for (int j = 0; j < leaves.getCount(); j++) {
-								TreeNode2 node = (TreeNode2)leaves.get(j);
+								NamedTreeNode node = (NamedTreeNode)leaves.get(j);
 								for (int k = 0; k < levelCount; k++) {
 									if (currentLevel != levelCount - k - 1) {
 										if (currentLevel > levelCount - k - 1) {
@@ -2959,9 +2959,9 @@ public class ChartDataBuilder
 						}
 						ChartSeriesData series;
 						if (hasSubtotals) {
-							series = new LagSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new LagSeries(values, new NamedTreeNode(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						} else {
-							series = new ChartNestedSeries(values, new TreeNode2(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
+							series = new ChartNestedSeries(values, new NamedTreeNode(leftTree), groupTree, texts, lowers, uppers, groupLabels, leftLabels, true);
 						}
 						series.setSeriesStyle(settings.getSeriesStyle());
 						String xAxisTitle = settings.getXAxisTitle();
@@ -3015,7 +3015,7 @@ public class ChartDataBuilder
 	 * nodes instead of key values. Below that level, firstColumn drops by one, so later levels
 	 * read the right column.
 	 */
-	private TreeNode2 advanceTreeLevel(ObjectArray pages, TreeNode2 node, TextRow keyRow, int firstColumn, int columnCount, int pageSize, int level)
+	private NamedTreeNode advanceTreeLevel(ObjectArray pages, NamedTreeNode node, TextRow keyRow, int firstColumn, int columnCount, int pageSize, int level)
 	{
 		// at the selected level the measures themselves form the tree nodes
 		if (currentLevel == level - columnCount + levelCount - 1) {
@@ -3028,10 +3028,10 @@ public class ChartDataBuilder
 			for (int i = 0; i < measures.getCount(); i++) {
 				// Pages split in the same way as in advanceTree.
 				if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
-					TreeNode2 newRoot = new TreeNode2();
+					NamedTreeNode newRoot = new NamedTreeNode();
 					pages.append(newRoot);
-					TreeNode2 oldNode = node;
-					TreeNode2 branch = node.copyAncestry();
+					NamedTreeNode oldNode = node;
+					NamedTreeNode branch = node.copyAncestry();
 					if (branch == null) {
 						branch = newRoot;
 					} else {
@@ -3039,7 +3039,7 @@ public class ChartDataBuilder
 						newRoot.addChild(branch);
 					}
 					node = branch.firstLeaf(); // branch is one copied chain, so its only leaf
-					TreeNode2 parent;
+					NamedTreeNode parent;
 					for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 						parent = oldNode.getParent();
 						oldNode.removeFromParent();
@@ -3079,10 +3079,10 @@ public class ChartDataBuilder
 		}
 		for (int i = 0; i < levelValues.getCount(); i++) {
 			if ((emittedCount > 0) && (emittedCount % pageSize == 0)) {
-				TreeNode2 newRoot = new TreeNode2();
+				NamedTreeNode newRoot = new NamedTreeNode();
 				pages.append(newRoot);
-				TreeNode2 oldNode = node;
-				TreeNode2 branch = node.copyAncestry();
+				NamedTreeNode oldNode = node;
+				NamedTreeNode branch = node.copyAncestry();
 				if (branch == null) {
 					branch = newRoot;
 				} else {
@@ -3090,7 +3090,7 @@ public class ChartDataBuilder
 					newRoot.addChild(branch);
 				}
 				node = branch.firstLeaf(); // branch is one copied chain, so its only leaf
-				TreeNode2 parent;
+				NamedTreeNode parent;
 				for (; oldNode.isLeaf() && (oldNode.getParent() != null); oldNode = parent) {
 					parent = oldNode.getParent();
 					oldNode.removeFromParent();

@@ -11,7 +11,7 @@ import collections.ObjectArray;
 /**
 	A named node of a tree.
 */
-public class TreeNode2
+public class NamedTreeNode
 {
 	/** The name of this TreeNode. */
 	private String name;
@@ -21,9 +21,9 @@ public class TreeNode2
 	/** The children of this TreeNode. */
 	private ObjectArray children;
 	/** The parent of this TreeNode. */
-	private TreeNode2 parent;
+	private NamedTreeNode parent;
 
-	public TreeNode2()
+	public NamedTreeNode()
 	{
 	 name="";
 	 fullPathName="";
@@ -32,7 +32,7 @@ public class TreeNode2
    children=null;
 	}
 	
-	public TreeNode2(String name)
+	public NamedTreeNode(String name)
 	{
 	 this.name=name;
 	 fullPathName="";
@@ -44,25 +44,25 @@ public class TreeNode2
 	/**
 	 * Deep copy; the copy becomes a root, and fullPathName is left unset until getFullPath runs.
 	 */
-	public TreeNode2(TreeNode2 p)
+	public NamedTreeNode(NamedTreeNode p)
 	{
 	 parent=null;
 	 
 	 name=p.name;
 	 if(p.children!=null)
 	 {
-	  children=new ObjectArray(TreeNode2.class);
-		TreeNode2 node;
+	  children=new ObjectArray(NamedTreeNode.class);
+		NamedTreeNode node;
 		for(int i=0;i<p.children.getCount();i++)
 		{
-		 node=(TreeNode2)p.children.get(i);
-		 addChild(new TreeNode2(node));
+		 node=(NamedTreeNode)p.children.get(i);
+		 addChild(new NamedTreeNode(node));
 		}
 	 }
 	 else children=null;
 	}
 	
-	public TreeNode2(CJDataInputStream in, int version) throws IOException
+	public NamedTreeNode(CJDataInputStream in, int version) throws IOException
 	{
 	 parent=null;
    children=null;
@@ -74,11 +74,11 @@ public class TreeNode2
 	 // non-null child list.
 	 if(count<0) return;
 	 
-	 children = new ObjectArray(TreeNode2.class);
-	 TreeNode2 c;
+	 children = new ObjectArray(NamedTreeNode.class);
+	 NamedTreeNode c;
 	 for(int i=0;i<count;i++)
 	 {
-	  c = new TreeNode2(in,version);
+	  c = new NamedTreeNode(in,version);
 	  c.parent = this;
 		children.push(c);
 	 }
@@ -93,7 +93,7 @@ public class TreeNode2
 	 
 	 // For a leaf the count is -1, so the loop is skipped.
 	 for(int i=0;i<count;i++)
-	  ((TreeNode2)children.getAt(i)).writeTo(out,version);
+	  ((NamedTreeNode)children.getAt(i)).writeTo(out,version);
 	}
 	
 	/** Returns the name of this TreeNode. */
@@ -112,32 +112,32 @@ public class TreeNode2
 	Returns a copy of this node hung under copies of its ancestors, leaving out the root;
 	null for the root itself.
 */
-	public TreeNode2 copyAncestry()
+	public NamedTreeNode copyAncestry()
 	{
 	 if(parent==null) return null;
-	 TreeNode2 child=new TreeNode2(name);
+	 NamedTreeNode child=new NamedTreeNode(name);
 	 // Recursion stops at the root, so the chain starts with the root's child.
-	 TreeNode2 parent=this.parent.copyAncestry();
+	 NamedTreeNode parent=this.parent.copyAncestry();
 	 if(parent==null) return child;
 	 parent.addChild(child);
 	 return child;
 	}
 	
-	public TreeNode2 firstLeaf()
+	public NamedTreeNode firstLeaf()
 	{
 	 if(children==null) return this;
 	 if(0<children.getCount()) 
 	 {
-	  return((TreeNode2)children.getAt(0)).firstLeaf();
+	  return((NamedTreeNode)children.getAt(0)).firstLeaf();
 	 }
 	 return this;
 	}
 
-	public TreeNode2 getParent()
+	public NamedTreeNode getParent()
 	{return parent;}
 	public int depth()
 	{
-		TreeNode2 root=parent;
+		NamedTreeNode root=parent;
 		int depth=0;
 		while (root!=null) {
 			root=root.parent;
@@ -160,7 +160,7 @@ public class TreeNode2
 	/**
 	return: child
 	*/
-	public TreeNode2 removeChild(TreeNode2 child)
+	public NamedTreeNode removeChild(NamedTreeNode child)
 	{
   	if(children==null)
 	  {
@@ -183,9 +183,9 @@ public class TreeNode2
 	/**
 	return: child
 	*/
-	public TreeNode2 addChild(TreeNode2 child)
+	public NamedTreeNode addChild(NamedTreeNode child)
 	{
-	 if(children==null) children = new ObjectArray(TreeNode2.class);
+	 if(children==null) children = new ObjectArray(NamedTreeNode.class);
 	 children.appendIndex(child);
 	 child.parent = this;
 	 return child;
@@ -195,15 +195,15 @@ public class TreeNode2
 	Adds a new TreeNode with given name as a direct child of this TreeNode.
 	return: the child that is added. 
 	*/
-	public TreeNode2 addNamedChild(String name)
+	public NamedTreeNode addNamedChild(String name)
 	{
-	 return addChild(new TreeNode2(name));
+	 return addChild(new NamedTreeNode(name));
 	}
 	
-	public TreeNode2 getChild(int index)
+	public NamedTreeNode getChild(int index)
 	{
 	 if(children==null) return null;
-	 return (TreeNode2)children.getAt(index);
+	 return (NamedTreeNode)children.getAt(index);
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class TreeNode2
 	 // Levels count from the whole tree's root, so collectAtDepth is offset by this node's own
 	 // depth.
 	 if(levelDepth==0) return null; 
-	 ObjectArray nodes = new ObjectArray(TreeNode2.class);
+	 ObjectArray nodes = new ObjectArray(NamedTreeNode.class);
 	 collectAtDepth(nodes, levelDepth-depth());
 	 return nodes;
 	}
@@ -236,7 +236,7 @@ public class TreeNode2
 	 // Each leaf above the target depth gets one empty-named child; for missing of 2 or less, only
 	 // the current node is padded.
 	 if(children==null) addNamedChild(""); 
-	 if(missing>2) for(int i=0;i<children.getCount();i++) ((TreeNode2)children.getAt(i)).padLevels(missing-1);
+	 if(missing>2) for(int i=0;i<children.getCount();i++) ((NamedTreeNode)children.getAt(i)).padLevels(missing-1);
 	}
 	
 	/** 
@@ -247,7 +247,7 @@ public class TreeNode2
 	 if(children==null) return 1;
 	 int sum=0;
 	 for (int i=0;i<children.getCount();i++) {
-	 sum+=((TreeNode2)children.getAt(i)).leafCount();
+	 sum+=((NamedTreeNode)children.getAt(i)).leafCount();
 	 }
 	 return sum;
 	}
@@ -261,7 +261,7 @@ public class TreeNode2
 	  
 	 int max=0;
 	 // Uses OZ.max; an empty non-null child list gives a height of 1.
-	 for(int i=0;i<children.getCount();i++) max=OZ.max(max,((TreeNode2)children.getAt(i)).height());
+	 for(int i=0;i<children.getCount();i++) max=OZ.max(max,((NamedTreeNode)children.getAt(i)).height());
 	 return max+1;
 	}
 
@@ -270,7 +270,7 @@ public class TreeNode2
 	 fullPathName=name;
 	 // Names are joined with a fixed separator; the root's name is never included.
 	 if(parent==null || parent.isRoot()) return name;
-	 TreeNode2 node = parent;
+	 NamedTreeNode node = parent;
 	 while(node!=null && !node.isRoot())
 	 {
 	  fullPathName = node.name+"#%$oz*&^"+fullPathName;
@@ -281,7 +281,7 @@ public class TreeNode2
 	
 	public ObjectArray flatten(boolean inverted)
 	{
-	 ObjectArray nodes = new ObjectArray(TreeNode2.class);
+	 ObjectArray nodes = new ObjectArray(NamedTreeNode.class);
    
 	 // The node itself is never included; the output is a pre-order list of its descendants,
 	 // reversed per level when inverted.
@@ -290,12 +290,12 @@ public class TreeNode2
    if(inverted)
    {
 	  for(int i=children.getCount()-1;i>=0;i--) 
-	   ((TreeNode2)children.getAt(i)).collectAll(nodes,inverted);
+	   ((NamedTreeNode)children.getAt(i)).collectAll(nodes,inverted);
 	  return nodes;
 	 }
 	 
 	 for(int i=0;i<children.getCount();i++) 
-	  ((TreeNode2)children.getAt(i)).collectAll(nodes,inverted);
+	  ((NamedTreeNode)children.getAt(i)).collectAll(nodes,inverted);
 	 return nodes;
 	}
 
@@ -306,11 +306,11 @@ public class TreeNode2
 	 // depth counts down from the caller; at 1, this node's children are collected.
 	 if (depth==1) 
 		 for (int i=0;i<children.getCount();i++) {
-			 nodes.appendIndex((TreeNode2)children.getAt(i));
+			 nodes.appendIndex((NamedTreeNode)children.getAt(i));
 		 }
 	 else
 		for (int i=0;i<children.getCount();i++) {
-			((TreeNode2)children.getAt(i)).collectAtDepth(nodes, depth-1);
+			((NamedTreeNode)children.getAt(i)).collectAtDepth(nodes, depth-1);
 		}
 	}
 	
@@ -322,12 +322,12 @@ public class TreeNode2
    if(inverted)
    {
     for(int i=children.length()-1;i>=0;i--)
-     ((TreeNode2)children.getAt(i)).collectAll(nodes,inverted);
+     ((NamedTreeNode)children.getAt(i)).collectAll(nodes,inverted);
     return;
    }
    
    for(int i=0;i<children.length();i++)
-    ((TreeNode2)children.getAt(i)).collectAll(nodes,inverted);
+    ((NamedTreeNode)children.getAt(i)).collectAll(nodes,inverted);
 	}
 
 }
