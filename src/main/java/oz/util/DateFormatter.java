@@ -4,7 +4,7 @@ import collections.ChainedHashMap;
 import collections.GrowableCharArray;
 import collections.OZ;
 import collections.ResultHolder;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.DaylightRule;
 
 public class DateFormatter
@@ -334,7 +334,7 @@ public class DateFormatter
 		// The position of each letter here is the fieldNum used in parseField, and it is also the
 		// index into fieldMap. The two must be kept in the same order.
 		patternLetters = "GyMdkHmsSEDFwWahKz";
-		Calendar2 today=new Calendar2();
+		ZonedCalendar today=new ZonedCalendar();
 		today.setTime(new DateTime().getTime2());
 		// This is the start of the 100-year window used to place two-digit years. It is 80 years
 		// before the current year.
@@ -558,7 +558,7 @@ public class DateFormatter
 		// twoDigitYearBase+100.
 		if(twoDigitYear[0])
 		{
-			Calendar2 y=new Calendar2(workCalendar);
+			ZonedCalendar y=new ZonedCalendar(workCalendar);
 			((DateTime)time.value).setTime(workCalendar.getTime());
 			int curYear=((DateTime)time.value).get(YEAR);
 			if(curYear<twoDigitYearBase)
@@ -582,7 +582,7 @@ public class DateFormatter
 		workCalendar.setRule(rule);
 		calendar.calendar.setRule(rule);
 
-		Calendar2 today=new Calendar2(rule);
+		ZonedCalendar today=new ZonedCalendar(rule);
 		today.setTime(new DateTime().getTime2());
 		twoDigitYearBase=today.get(YEAR)-80;
 	}
@@ -1167,7 +1167,7 @@ public class DateFormatter
 		return offset+bestLength;
 	}
 	private DateTime calendar=new DateTime();
-	private Calendar2 workCalendar=new Calendar2();
+	private ZonedCalendar workCalendar=new ZonedCalendar();
 	// calendar field indexes
 	private final int ERA=0;
 	private final int YEAR=1;

@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import collections.ThreadContext;
 import collections.DocumentException;
 
@@ -157,7 +157,7 @@ public class DateTime {
 		return formatter.formatPattern("EEE MMM dd HH:mm:ss zzz yyyy", 2);
 	}
 
-	public Calendar2 calendar = new Calendar2();
+	public ZonedCalendar calendar = new ZonedCalendar();
 
 	/** The time as a number: milliseconds since 1970-01-01 UTC. */
 	public double getValue() {

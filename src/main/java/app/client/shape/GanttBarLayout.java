@@ -12,7 +12,7 @@ import collections.SortedKeyMap;
 import oz.client.data.BaseDataSource;
 import oz.client.data.NullDataException;
 import oz.client.render.Canvas;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.Extent;
 import app.client.util.ValueFormatter;
 import oz.util.DateTime;
@@ -47,7 +47,7 @@ public class GanttBarLayout implements PlotShape
     private DateTime fromDate = new DateTime();             // <-- 시작 날짜 갖고 있는 곳
     private DateTime toDate = new DateTime();               // <-- 종료 날짜 갖고 있는 곳
 
-    private Calendar2 dateCursor;
+    private ZonedCalendar dateCursor;
     private ObjectArray titles;
     private DateTime calendarTemplate = new DateTime();
 
@@ -88,7 +88,7 @@ public class GanttBarLayout implements PlotShape
         this.rowCursor = 0;
         this.flags = new BooleanArrayList();
 
-        dateCursor = new Calendar2(this.config.report.context);
+        dateCursor = new ZonedCalendar(this.config.report.context);
         this.sheetIndex = 0;
         this.barsInRow = 0;
     }
@@ -852,8 +852,8 @@ public class GanttBarLayout implements PlotShape
 
     private boolean computeDateRange()
     {
-        Calendar2 cal = new Calendar2(config.report.context);
-        Calendar2 calToDate = new Calendar2(config.report.context);
+        ZonedCalendar cal = new ZonedCalendar(config.report.context);
+        ZonedCalendar calToDate = new ZonedCalendar(config.report.context);
         int preposts = config.getPreNum() + config.getPostNum();
 
         DateTime minFromDate = new DateTime();
@@ -1122,7 +1122,7 @@ public class GanttBarLayout implements PlotShape
             year = calToDate.get(Calendar.YEAR);
 
             calToDate.setTime(fromDate.getTime2());
-            this.dateCursor = new Calendar2(calToDate);
+            this.dateCursor = new ZonedCalendar(calToDate);
 
             year -= calToDate.get(Calendar.YEAR);
             // Both end years are counted. The same year gives 1 period, and two adjacent years
@@ -1188,7 +1188,7 @@ public class GanttBarLayout implements PlotShape
                 calToDate.set(Calendar.DATE, 31);
             }
 
-            this.dateCursor = new Calendar2(cal);
+            this.dateCursor = new ZonedCalendar(cal);
 
             int quarter = 0;
             // Steps month by month and counts only months 2, 5, 8 and 11, so each quarter ends up
@@ -1216,7 +1216,7 @@ public class GanttBarLayout implements PlotShape
             year += calToDate.get(Calendar.MONTH);
 
             calToDate.setTime(fromDate.getTime2());
-            this.dateCursor = new Calendar2(calToDate);
+            this.dateCursor = new ZonedCalendar(calToDate);
 
             year -= (calToDate.get(Calendar.YEAR) * 12);
             year -= calToDate.get(Calendar.MONTH);
@@ -1240,7 +1240,7 @@ public class GanttBarLayout implements PlotShape
 
             cal.add(Calendar.DATE, nLag);
 
-            this.dateCursor = new Calendar2(cal);
+            this.dateCursor = new ZonedCalendar(cal);
             int repeat = 0;
             while (cal.isOnOrBefore(calToDate))
             {
@@ -1263,7 +1263,7 @@ public class GanttBarLayout implements PlotShape
         {
             cal.setTime(this.fromDate.getTime2());
             calToDate.setTime(this.toDate.getTime2());
-            this.dateCursor = new Calendar2(cal);
+            this.dateCursor = new ZonedCalendar(cal);
 
             int repeat = 0;
             do
@@ -1282,13 +1282,13 @@ public class GanttBarLayout implements PlotShape
             calToDate.setTime(this.toDate.getTime2());
             // The end is stretched to 23:59:59.999 of the to-date, so every hour of that last day
             // is counted. A range from midnight to the same day gives 24 periods.
-            Calendar2 toDateEnd = new Calendar2(calToDate);
+            ZonedCalendar toDateEnd = new ZonedCalendar(calToDate);
             toDateEnd.set(Calendar.HOUR_OF_DAY, 23); // 23:59:59.999
             toDateEnd.set(Calendar.MINUTE, 59);
             toDateEnd.set(Calendar.SECOND, 59);
             toDateEnd.set(Calendar.MILLISECOND, 999);
 
-            this.dateCursor = new Calendar2(cal);
+            this.dateCursor = new ZonedCalendar(cal);
 
             int repeat = 0;
             do
@@ -1310,7 +1310,7 @@ public class GanttBarLayout implements PlotShape
 
     private void makeBarTitles()
     {
-        Calendar2 cal = new Calendar2(this.config.report.context);
+        ZonedCalendar cal = new ZonedCalendar(this.config.report.context);
         int refCount;
         boolean isFirst = false;
         // These are message-table strings. Only their use as suffixes after the numbers is
@@ -1557,11 +1557,11 @@ public class GanttBarLayout implements PlotShape
         DateTime resultStartDate = new DateTime();
         DateTime resultEndDate = new DateTime();
 
-        Calendar2 planStartCal = new Calendar2(this.config.report.context);
-        Calendar2 planEndCal = new Calendar2(this.config.report.context);
-        Calendar2 resultStartCal = new Calendar2(this.config.report.context);
-        Calendar2 resultEndCal = new Calendar2(this.config.report.context);
-        Calendar2 todayCal = new Calendar2(this.config.report.context);
+        ZonedCalendar planStartCal = new ZonedCalendar(this.config.report.context);
+        ZonedCalendar planEndCal = new ZonedCalendar(this.config.report.context);
+        ZonedCalendar resultStartCal = new ZonedCalendar(this.config.report.context);
+        ZonedCalendar resultEndCal = new ZonedCalendar(this.config.report.context);
+        ZonedCalendar todayCal = new ZonedCalendar(this.config.report.context);
 
         int pre = config.getPreNum();
         int post = config.getPostNum();
@@ -1628,7 +1628,7 @@ public class GanttBarLayout implements PlotShape
 
             todayCal.setTime(this.calendarTemplate.getTime2());
             // Each row walks the periods from a fresh copy, so dateCursor itself never moves.
-            Calendar2 calCursor = new Calendar2(this.dateCursor);
+            ZonedCalendar calCursor = new ZonedCalendar(this.dateCursor);
 
             for (int idxCol = 0; idxCol < this.periodCount; idxCol++)
             {
@@ -2118,7 +2118,7 @@ public class GanttBarLayout implements PlotShape
                     int resultEndDay = resultEndCal.get(Calendar.DATE);
 
                     // Plan 시작점
-                    if (isWithinWeek(new Calendar2(calCursor), planStartCal))
+                    if (isWithinWeek(new ZonedCalendar(calCursor), planStartCal))
                     {
                         if (sundayOrder == 101)
                         {
@@ -2152,7 +2152,7 @@ public class GanttBarLayout implements PlotShape
                     }
 
                     // Plan 끝점
-                    if (isWithinWeek(new Calendar2(calCursor), planEndCal))
+                    if (isWithinWeek(new ZonedCalendar(calCursor), planEndCal))
                     {
                         if (sundayOrder == 101)
                         {
@@ -2176,7 +2176,7 @@ public class GanttBarLayout implements PlotShape
                     }
 
                     // Result 시작점
-                    if (isWithinWeek(new Calendar2(calCursor), resultStartCal))
+                    if (isWithinWeek(new ZonedCalendar(calCursor), resultStartCal))
                     {
                         if (sundayOrder == 101)
                         {
@@ -2198,7 +2198,7 @@ public class GanttBarLayout implements PlotShape
                     }
 
                     // Result 끝점
-                    if (isWithinWeek(new Calendar2(calCursor), resultEndCal))
+                    if (isWithinWeek(new ZonedCalendar(calCursor), resultEndCal))
                     {
                         if (sundayOrder == 101)
                         {
@@ -2220,7 +2220,7 @@ public class GanttBarLayout implements PlotShape
                     }
 
                     // Today
-                    if (isWithinWeek(new Calendar2(calCursor), todayCal))
+                    if (isWithinWeek(new ZonedCalendar(calCursor), todayCal))
                     {
                         if (sundayOrder == 101)
                         {
@@ -2375,7 +2375,7 @@ public class GanttBarLayout implements PlotShape
     }
 
     // cal1 부터 7일 안에 cal2 의 날짜가 있는지 확인한다. (cal1 은 변경된다)
-    private boolean isWithinWeek(Calendar2 cal1, Calendar2 cal2)
+    private boolean isWithinWeek(ZonedCalendar cal1, ZonedCalendar cal2)
     {
         int aYear = cal1.get(Calendar.YEAR);
         int aMon = cal1.get(Calendar.MONTH);
@@ -2500,8 +2500,8 @@ public class GanttBarLayout implements PlotShape
 
             // rowTop is where this row page begins. Every column page restarts from it.
             double rowTop = pos.getStartX();
-            Calendar2 titleCursor = new Calendar2(this.dateCursor);
-            Calendar2 barCursor = new Calendar2(titleCursor);
+            ZonedCalendar titleCursor = new ZonedCalendar(this.dateCursor);
+            ZonedCalendar barCursor = new ZonedCalendar(titleCursor);
             int colLimit = 0;
             int colStart = 0;
             while (colLimit < periodCount)

@@ -28,7 +28,7 @@ public class DaylightRule {
   private boolean useDst;
   private static int[] DAYS_IN_MONTH = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
   private static int[] DAYS_IN_LEAP_MONTH = new int[]{31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-  private static final Calendar2 defaultZone = null;
+  private static final ZonedCalendar defaultZone = null;
 
   public DaylightRule(int offset, String name) {
     this(

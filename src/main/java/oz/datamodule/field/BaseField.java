@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import collections.OZ;
 import collections.OZByteArray;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import oz.e.stream.DataReader;
 
 /**
@@ -120,7 +120,7 @@ public class BaseField extends ValueBase {
             int month = OZ.toInt(OZ.mid(dt, h_pos + 1, s_pos - h_pos - 1));
             --month;
             int day = OZ.toInt(OZ.substringFrom(dt, s_pos + 1));
-            Calendar2 jcal = new Calendar2();
+            ZonedCalendar jcal = new ZonedCalendar();
             jcal.setDateTime(year, month, day, 0, 0, 0);
             return jcal.getTimeInMillis();
          } else {
@@ -167,7 +167,7 @@ public class BaseField extends ValueBase {
             int _month = OZ.toInt(OZ.mid(datePart, dplat_pos + 1, dalat_pos - dplat_pos - 1));
             --_month;
             int _day = OZ.toInt(OZ.substringFrom(datePart, dalat_pos + 1));
-            Calendar2 jcal = new Calendar2();
+            ZonedCalendar jcal = new ZonedCalendar();
             jcal.setDateTime(_year, _month, _day, hour, miniute, second);
             // Field 14 is MILLISECOND.
             jcal.set(14, milisecond);

@@ -5,7 +5,7 @@ import common.io.CJDataOutputStream;
 import java.io.IOException;
 
 import collections.OZ;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import oz.e.stream.DataReader;
 import oz.util.DateTime;
 
@@ -110,7 +110,7 @@ public class DateTimeValue extends BaseField {
 							dt, dash + 1, dash2 - (dash + 1))) - 1;
 					int day = OZ.toInt(OZ.substringFrom(dt,
 							dash2 + 1));
-					Calendar2 calendar = new Calendar2();
+					ZonedCalendar calendar = new ZonedCalendar();
 					calendar.setDateTime(year, month, day, hourOfDay, min, sec);
 					// Calendar field 14 is MILLISECOND.
 					calendar.setField(14, mSec);

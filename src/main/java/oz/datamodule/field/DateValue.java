@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import collections.OZ;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import oz.e.stream.DataReader;
 import oz.util.DateTime;
 
@@ -88,7 +88,7 @@ public class DateValue extends BaseField {
 			int month = OZ.toInt(OZ.substring(
 					text, dash + 1, dash2 - (dash + 1))) - 1;
 			int day = OZ.toInt(OZ.substringFrom(text, dash2 + 1));
-			Calendar2 calendar = new Calendar2();
+			ZonedCalendar calendar = new ZonedCalendar();
 			calendar.setDateTime(year, month, day, 0, 0, 0);
 			epochValue = calendar.getTimeMillis();
 			isNull = false;

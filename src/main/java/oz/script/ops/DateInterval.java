@@ -1,6 +1,6 @@
 package oz.script.ops;
 
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import oz.util.DateTime;
 
 /**
@@ -44,7 +44,7 @@ public class DateInterval extends Operator {
                                     + src + "'");
         }
 
-        Calendar2 day1 = new Calendar2(),  day2 = new Calendar2();
+        ZonedCalendar day1 = new ZonedCalendar(),  day2 = new ZonedCalendar();
         int sign = 1;
 
         // day1 always holds the later date so dayAmount is never negative; sign restores the

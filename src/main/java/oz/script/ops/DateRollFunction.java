@@ -1,7 +1,7 @@
 package oz.script.ops;
 
 import java.util.Calendar;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 
 public class DateRollFunction extends Operator {
 
@@ -36,7 +36,7 @@ public class DateRollFunction extends Operator {
         throw new EvalException(line, column, 1+1,interp.name+": dateRollAndGet: "+i+"th argument must be integer: '"+aarg+"'");
       }
     }
-    Calendar2 c = new Calendar2();
+    ZonedCalendar c = new ZonedCalendar();
     // Turns the script's 1-12 month into Calendar's 0-11, so 3 becomes 2; values outside 1-12 pass
     // through unchanged.
     switch (values[MONTH_INDEX]) {

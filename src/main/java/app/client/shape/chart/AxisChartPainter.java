@@ -10,7 +10,7 @@ import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 
 public class AxisChartPainter extends ChartAxisLayout
@@ -315,7 +315,7 @@ public class AxisChartPainter extends ChartAxisLayout
             labelTemplate.setTooltip2("d_yyyy-MM-dd");
           }
 
-          Calendar2 cal = new Calendar2(model.resources);
+          ZonedCalendar cal = new ZonedCalendar(model.resources);
           cal.setTime((long) rangeMin);
           for (int labelCounter = 0; labelCounter <= rangeTickCount; labelCounter++) {
             // Only major positions are labelled: counter 0, then every barCountValue ticks after
@@ -914,7 +914,7 @@ public class AxisChartPainter extends ChartAxisLayout
 
       offset = majOffset;
 
-      Calendar2 c = new Calendar2(model.resources);
+      ZonedCalendar c = new ZonedCalendar(model.resources);
       c.setTime((long) rangeMin);
 
       // Date ticks step the calendar one unit at a time; the major spacing in majOffset is counted
@@ -1947,7 +1947,7 @@ public class AxisChartPainter extends ChartAxisLayout
     else if (model.getEffectiveChartType() == 3) {
       double barValue = barBottom - getAvailableWidth();
       int offset = majOffset;
-      Calendar2 cal = new Calendar2(model.resources);
+      ZonedCalendar cal = new ZonedCalendar(model.resources);
       cal.setTime((long) rangeMin);
       for (int counter = 0; counter <= rangeTickCount; counter++) {
         double currentPosition = cal.nextValue();

@@ -6,7 +6,7 @@ import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 
 /**
@@ -891,12 +891,12 @@ public class AxisLabelLayout extends AxisScale
             }
             else if (chartModel.getEffectiveChartType() == 3)
             {
-                Calendar2 calendar;
+                ZonedCalendar calendar;
                 if (label.getFormat().equals("STRING"))
                 {
                     label.setTooltip2("d_yyyy-MM-dd");
                 }
-                calendar = new Calendar2(chartModel.resources);
+                calendar = new ZonedCalendar(chartModel.resources);
                 calendar.setTime((long)rangeMin);
                 int j = step;
                 for (int i = 0; i <= rangeTickCount; i++)
@@ -1239,12 +1239,12 @@ public class AxisLabelLayout extends AxisScale
                 }
                 else if (chartModel.getEffectiveChartType() == 3)
                 {
-                    Calendar2 calendar;
+                    ZonedCalendar calendar;
                     if (label.getFormat().equals("STRING"))
                     {
                         label.setTooltip2("d_yyyy-MM-dd");
                     }
-                    calendar = new Calendar2(chartModel.resources);
+                    calendar = new ZonedCalendar(chartModel.resources);
                     calendar.setTime((long)rangeMin);
                     int j = step;
                     for (int i = 0; i <= rangeTickCount; i++)
@@ -1375,12 +1375,12 @@ public class AxisLabelLayout extends AxisScale
             }
             else if (chartModel.getEffectiveChartType() == 3)
             {
-                Calendar2 calendar;
+                ZonedCalendar calendar;
                 if (label.getFormat().equals("STRING"))
                 {
                     label.setTooltip2("d_yyyy-MM-dd");
                 }
-                calendar = new Calendar2(chartModel.resources);
+                calendar = new ZonedCalendar(chartModel.resources);
                 calendar.setTime((long)rangeMin);
                 int j = step;
                 for (int i = 0; i <= rangeTickCount; i++)

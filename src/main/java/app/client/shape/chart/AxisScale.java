@@ -6,7 +6,7 @@ import collections.IntHolder;
 import collections.OZ;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 import app.client.util.TextRecord;
 
@@ -248,7 +248,7 @@ public class AxisScale extends ChartAxisRenderer {
 	        // tick is used.
 	        this.rangeTickCount = countIntervalSteps(chartModel.getRangeStep(), (long) this.rangeMax, (long) this.rangeMin);
 	        if (this.rangeTickCount < 1) {
-	          Calendar2 calendar = new Calendar2(chartModel.resources);
+	          ZonedCalendar calendar = new ZonedCalendar(chartModel.resources);
 	          calendar.setStart((long) this.rangeMin);
 	          calendar.advance((int) chartModel.getRangeStep(), 1);
 	          this.rangeMax = calendar.nextValue();

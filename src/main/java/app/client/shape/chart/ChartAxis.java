@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 
 /**
@@ -107,7 +107,7 @@ public class ChartAxis extends Bar3dBase {
             // In date mode each tick is placed by its real date offset from minGuide, not at an
             // equal step, so uneven calendar units such as months give uneven spacing. Example:
             // estDate - minGuide = 2 * deltaRange puts the tick at 2 * xStep.
-            Calendar2 calendar1 = new Calendar2(shape.calendar);
+            ZonedCalendar calendar1 = new ZonedCalendar(shape.calendar);
             calendar1.setTime(minGuide);
 
             for (int i = 0; i < xTickCount; i++) {
@@ -127,7 +127,7 @@ public class ChartAxis extends Bar3dBase {
                     addVertex(bounds.x + vertexX + ((estDate - minGuide) / deltaRange * (xStep)), bounds.y + bounds.height, -bounds.z - bounds.depth);
                 }
 
-                // getStepSize() is taken as the calendar field that Calendar2.add advances.
+                // getStepSize() is taken as the calendar field that ZonedCalendar.add advances.
                 // The advance comes after next(), so the first tick is whatever next() returns for
                 // minGuide.
                 calendar1.add(shape.getStepSize(), 1);
@@ -404,7 +404,7 @@ public class ChartAxis extends Bar3dBase {
                     labelTemplate.setTooltip2("d_yyyy-MM-dd");
                 }
 
-                Calendar2 calendar = new Calendar2(shape.calendar);
+                ZonedCalendar calendar = new ZonedCalendar(shape.calendar);
                 calendar.setTime(minGuide);
 
                 // This creates xTickCount + 1 labels, one more than the ticks, so

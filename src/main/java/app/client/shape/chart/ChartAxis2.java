@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 
 public class ChartAxis2 extends Bar3dBase
@@ -70,7 +70,7 @@ public class ChartAxis2 extends Bar3dBase
 		if (shape.getEffectiveChartType() == 3)
 		{
 			// 时间坐标轴
-			Calendar2 date = new Calendar2(shape.zone);
+			ZonedCalendar date = new ZonedCalendar(shape.zone);
 			date.setStart(min);
 			for (int i = 0; i < tickCount; ++i)
 			{
@@ -492,7 +492,7 @@ public class ChartAxis2 extends Bar3dBase
 				{
 					plate.setTooltip2("d_yyyy-MM-dd");
 				}
-				Calendar2 date = new Calendar2(shape.zone);
+				ZonedCalendar date = new ZonedCalendar(shape.zone);
 				date.setStart(min);
 				for (int i = 0; i < tickCount; i++)
 				{

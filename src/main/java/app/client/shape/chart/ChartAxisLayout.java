@@ -6,7 +6,7 @@ import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 
 public class ChartAxisLayout extends AxisScale
@@ -581,7 +581,7 @@ public class ChartAxisLayout extends AxisScale
                                         labelElement.setTooltip2("d_yyyy-MM-dd");
                                 }
 
-                                Calendar2 calendar = new Calendar2(attrs.resources);
+                                ZonedCalendar calendar = new ZonedCalendar(attrs.resources);
                                 // The calendar steps from rangeMin by step units of the pattern
                                 // field for each label, so rangeMin is taken as a time in
                                 // milliseconds.

@@ -10,7 +10,7 @@ import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 import app.client.util.NamedTreeNode;
 
@@ -1045,7 +1045,7 @@ public class ChartAxisRenderer {
 	 * 105 anchor on month 3 (with 9 also for 105).
 	 */
 	protected double ceilDate(long time, int unit) {
-		Calendar2 calendar = new Calendar2(this.chartModel.resources);
+		ZonedCalendar calendar = new ZonedCalendar(this.chartModel.resources);
 		calendar.setTime(time);
 		switch(unit) {
 		case 101:
@@ -1196,7 +1196,7 @@ public class ChartAxisRenderer {
 	}
 
 	protected double floorDate(long time, int unit) {
-		Calendar2 calendar = new Calendar2(this.chartModel.resources);
+		ZonedCalendar calendar = new ZonedCalendar(this.chartModel.resources);
 		calendar.setTime(time);
 		switch(unit) {
 		case 101:
@@ -1315,9 +1315,9 @@ public class ChartAxisRenderer {
 		int wholeInterval = (int)interval;
 		int steps = 0;
 		if (wholeInterval == interval) {
-			Calendar2 cursor = new Calendar2(this.chartModel.resources);
+			ZonedCalendar cursor = new ZonedCalendar(this.chartModel.resources);
 			cursor.setTime(startTime);
-			Calendar2 target = new Calendar2(this.chartModel.resources);
+			ZonedCalendar target = new ZonedCalendar(this.chartModel.resources);
 			target.setTime(endTime);
 
 			while(true) {

@@ -11,7 +11,7 @@ import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 
 /**
@@ -373,7 +373,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (labelTemplate.getFormat().equals("STRING")) {
                         labelTemplate.setTooltip2("d_yyyy-MM-dd");
                     }
-                    final Calendar2 calendar = new Calendar2(this.attrs.resources);
+                    final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
                     // The date axis keeps its range as milliseconds in primaryMin and primaryMax.
                     calendar.setTime((long) this.rangeMin);
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
@@ -659,7 +659,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         // The same date-format fallback as in drawSeriesBars.
                         labelTemplate.setTooltip2("d_yyyy-MM-dd");
                     }
-                    final Calendar2 calendar = new Calendar2(this.attrs.resources);
+                    final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
                     calendar.setTime((long) this.rangeMin);
                     for (int i = 0; i <= this.rangeTickCount; ++i) {
                         if (i == 0 || i == termIndex) {
@@ -1162,7 +1162,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             else if (this.attrs.getValueType() == 3) {
                 int termInc = termCount;
-                final Calendar2 calendar = new Calendar2(this.attrs.resources);
+                final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
                 calendar.setTime((long) this.rangeMin);
                 for (int j = 0; j <= this.rangeTickCount; ++j) {
                     final double dateValue = calendar.nextValue();
@@ -1664,7 +1664,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             else if (this.attrs.getValueType() == 3) {
                 final double startX = labelX + this.getChartWidth();
                 int stride = termCount;
-                final Calendar2 calendar = new Calendar2(this.attrs.resources);
+                final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
                 calendar.setTime((long) this.rangeMin);
                 for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
@@ -2255,7 +2255,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         else if (this.attrs.getValueType() == 3) {
             final double startX = x0 + this.getChartWidth();
             int termInc = termCount;
-            final Calendar2 calendar = new Calendar2(this.attrs.resources);
+            final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
             calendar.setTime((long) this.rangeMin);
             for (int i = 0; i <= this.rangeTickCount; ++i) {
                 final double dateValue = calendar.nextValue();
@@ -2485,7 +2485,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             else if (this.attrs.getValueType() == 3) {
                 final double startX = x0 + this.getChartWidth();
                 int termInc = termCount;
-                final Calendar2 calendar = new Calendar2(this.attrs.resources);
+                final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
                 calendar.setTime((long) this.rangeMin);
                 for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();
@@ -2663,7 +2663,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             else if (this.attrs.getValueType() == 3) {
                 int termInc = termCount;
-                final Calendar2 calendar = new Calendar2(this.attrs.resources);
+                final ZonedCalendar calendar = new ZonedCalendar(this.attrs.resources);
                 calendar.setTime((long) this.rangeMin);
                 for (int i = 0; i <= this.rangeTickCount; ++i) {
                     final double dateValue = calendar.nextValue();

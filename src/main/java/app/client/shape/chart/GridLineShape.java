@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import oz.client.render.Canvas;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 
 /**
@@ -58,7 +58,7 @@ public class GridLineShape extends Bar3dBase {
 		if ( shape.getEffectiveChartType() == 3 ) {
 
 			// step through the dates of the time line
-			Calendar2 calendar = new Calendar2( shape.resources );
+			ZonedCalendar calendar = new ZonedCalendar( shape.resources );
 			// The first date row starts at minValue, so in the bottom-up case its depth is 0.
 			calendar.setTime( minValue );
 

@@ -1,7 +1,7 @@
 package app.client.shape.chart;
 
 import oz.client.render.Canvas;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 
 public class GridLines
@@ -51,7 +51,7 @@ extends Bar3dBase {
         // valueRange to xstep.
         if (shape.getEffectiveChartType() == 3) {
             // time axis: one line per calendar step starting at minValue
-            Calendar2 calendar = new Calendar2(shape.timeZone);
+            ZonedCalendar calendar = new ZonedCalendar(shape.timeZone);
             calendar.setTimeInMillis(minValue);
             for (int i = 0; i < tickCount; ++i) {
                 long time = calendar.getTimeInMillis();

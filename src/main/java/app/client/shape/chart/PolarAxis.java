@@ -11,7 +11,7 @@ import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.ShapeAttributes2;
 import app.client.shape.ShapeElement;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 
 // Polar or radar
@@ -615,7 +615,7 @@ public class PolarAxis extends PieChart
                 secondaryTickCount = countIntervalSteps(attributes.getSecondaryStep(), (long) secondaryMax, (long) secondaryMin);
                 if (secondaryTickCount < 1)
                 {
-                    Calendar2 calendar = new Calendar2(attributes.resources);
+                    ZonedCalendar calendar = new ZonedCalendar(attributes.resources);
                     calendar.setTime((long) secondaryMin);
                     calendar.advance((int) attributes.getSecondaryStep(), 1);
                     secondaryMax = calendar.getTime();
@@ -1144,13 +1144,13 @@ public class PolarAxis extends PieChart
         else
         {
             boolean time = attributes.getEffectiveChartType() == 3;
-            Calendar2 calendar = null;
+            ZonedCalendar calendar = null;
             ShapeElement staticText;
 
             double currentAngle;
             if (time)
             {
-                calendar = new Calendar2(attributes.resources);
+                calendar = new ZonedCalendar(attributes.resources);
                 calendar.setTime((long) secondaryMin);
                 // Angle of the last tick, used so the first segment closes from it.
                 calendar.advance((int) attributes.getSecondaryStep(), secondaryTickCount - 1);

@@ -24,7 +24,7 @@ import collections.IntRect;
 import collections.OZ;
 import collections.ResultHolder;
 import app.client.shape.DateField;
-import app.client.util.Calendar2;
+import app.client.util.ZonedCalendar;
 import app.client.util.ValueFormatter;
 import oz.util.DateFormatter;
 import oz.util.DateTime;
@@ -67,7 +67,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
 
       if (oStartDate != null) {
          // Start of the minimum day
-         Calendar2 cal = new Calendar2(this.shape.report.formatSettings);
+         ZonedCalendar cal = new ZonedCalendar(this.shape.report.formatSettings);
          cal.setTime(oStartDate.getTime2());
          // Calendar fields 11 to 14 are hour of day, minute, second and millisecond.
          cal.set(11, 0);
@@ -88,7 +88,7 @@ public class DateSpinner extends JSpinner implements FocusListener, ChangeListen
 
       if (oEndDate != null) {
          // Unless already at midnight, extend to the last millisecond of the maximum day
-         Calendar2 cal = new Calendar2(this.shape.report.formatSettings);
+         ZonedCalendar cal = new ZonedCalendar(this.shape.report.formatSettings);
          cal.setTime(oEndDate.getTime2());
          cal.set(11, 0);
          cal.set(12, 0);

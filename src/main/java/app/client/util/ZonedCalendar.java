@@ -9,21 +9,21 @@ import java.util.TimeZone;
  * (1 year, 2 month, 5 day of month, 7 day of week, 11 hour of day, ...). Date axes step through it
  * with setStart, next and advance.
  */
-public class Calendar2 {
+public class ZonedCalendar {
     private DaylightRule rule;
     private final GregorianCalendar cal;
 
-    public Calendar2() {
+    public ZonedCalendar() {
         this((DaylightRule) null);
     }
 
-    public Calendar2(DaylightRule rule) {
+    public ZonedCalendar(DaylightRule rule) {
         this.cal = new GregorianCalendar();
         setRule(rule);
     }
 
     /** A calendar on the same zone and time as another. */
-    public Calendar2(Calendar2 other) {
+    public ZonedCalendar(ZonedCalendar other) {
         this(other == null ? null : other.rule);
         if (other != null) {
             cal.setFirstDayOfWeek(other.cal.getFirstDayOfWeek());
@@ -188,16 +188,16 @@ public class Calendar2 {
 
     // ---- comparisons
 
-    public boolean isAfter(Calendar2 other) {
+    public boolean isAfter(ZonedCalendar other) {
         return getTime() > other.getTime();
     }
 
-    public boolean isOnOrBefore(Calendar2 other) {
+    public boolean isOnOrBefore(ZonedCalendar other) {
         return getTime() <= other.getTime();
     }
 
     /** True when the other calendar has come to or past this one's time. */
-    public boolean reachedBy(Calendar2 other) {
+    public boolean reachedBy(ZonedCalendar other) {
         return other.getTime() >= getTime();
     }
 
