@@ -35,7 +35,7 @@ public class CalcSheet {
                         dr.comparator = new ReverseStringComparator();
                         break;
                     case 3:
-                        dr.comparator = new NumericStringComparator2();
+                        dr.comparator = new NumericComparator();
                         break;
                     case 4:
                         dr.comparator = new NumericStringComparator();
@@ -56,7 +56,7 @@ public class CalcSheet {
                         dr.comparator = new ReverseStringComparator();
                         break;
                     case 3:
-                        dr.comparator = new NumericStringComparator2();
+                        dr.comparator = new NumericComparator();
                         break;
                     case 4:
                         dr.comparator = new NumericStringComparator();

@@ -2,7 +2,7 @@ package app.client.util;
 
 import collections.OZ;
 
-class NumericStringComparator2 extends StringComparator {
+class NumericComparator extends StringComparator {
 
   @Override
   public int compare(String s1, String s2) {
