@@ -9,7 +9,7 @@ import oz.script.ops.DoubleValue;
 import oz.script.ops.IntValue;
 import oz.script.ops.Variable;
 import app.client.shape.ShapePage;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ReportEngine;
 import app.client.util.CJOZAttributeList;
 import oz.client.repository.RepositoryAgent;
@@ -114,8 +114,8 @@ public class OZRViewerCmd
 
         String styleKey = styleName;
         int style = -1;
-        if (!ShapeAttributes2.DEFAULT_STYLE.containsKey(styleKey)) return false;
-        style = ((Integer)ShapeAttributes2.DEFAULT_STYLE.get(styleKey)).intValue();
+        if (!ChartModel.DEFAULT_STYLE.containsKey(styleKey)) return false;
+        style = ((Integer)ChartModel.DEFAULT_STYLE.get(styleKey)).intValue();
         // A mapped value of -1 is handled like an unknown name.
         if (style == -1) return false;
 

@@ -13,13 +13,13 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
     private String label;
     private int labelOffset;
     public boolean locked;
-    private app.client.shape.ShapeAttributes2 template;
+    private app.client.shape.ChartModel template;
 
     public ChartLabelShape(CompositeShape parent) {
         this(parent, null);
     }
 
-    public ChartLabelShape(CompositeShape parent, app.client.shape.ShapeAttributes2 aThemeShape) {
+    public ChartLabelShape(CompositeShape parent, app.client.shape.ChartModel aThemeShape) {
         super(parent, false);
 
         template = aThemeShape;
@@ -43,7 +43,7 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
      * given theme is marked enabled if a frame exists and editable if the tooltip is non-empty,
      * the same way createFrame() and setTooltip() mark it.
      */
-    public ChartLabelShape(ChartLabelShape aShape, CompositeShape parent, app.client.shape.ShapeAttributes2 aThemeShape) {
+    public ChartLabelShape(ChartLabelShape aShape, CompositeShape parent, app.client.shape.ChartModel aThemeShape) {
         super(aShape, parent);
         template = aThemeShape;
         if (template != null) {
@@ -72,7 +72,7 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
         this(parent, is, recVer, stringTable, null);
     }
 
-    public ChartLabelShape(CompositeShape parent, common.io.CJDataInputStream is, int recVer, collections.IntObjectMap stringTable, app.client.shape.ShapeAttributes2 aThemeShape) throws java.io.IOException {
+    public ChartLabelShape(CompositeShape parent, common.io.CJDataInputStream is, int recVer, collections.IntObjectMap stringTable, app.client.shape.ChartModel aThemeShape) throws java.io.IOException {
         super(parent, is, recVer, stringTable);
         template = aThemeShape;
         locked = false;
@@ -101,10 +101,10 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
     }
 
     public app.client.shape.ShapeElement copy() {
-        return copyWithOwner((CompositeShape) null, (app.client.shape.ShapeAttributes2) null);
+        return copyWithOwner((CompositeShape) null, (app.client.shape.ChartModel) null);
     }
 
-    public app.client.shape.ShapeElement copyWithOwner(CompositeShape parent, app.client.shape.ShapeAttributes2 aThemeShape) {
+    public app.client.shape.ShapeElement copyWithOwner(CompositeShape parent, app.client.shape.ChartModel aThemeShape) {
         // A null theme falls back to this shape's own template, so copies keep the theme unless a
         // new one is given.
         return new ChartLabelShape(this, parent, aThemeShape != null ? aThemeShape : template);
@@ -315,7 +315,7 @@ public class ChartLabelShape extends app.client.shape.ReportShape implements app
         super.setTooltip(aString);
     }
 
-    public Scriptable toScriptable(boolean writeLock, app.client.shape.ShapeAttributes2 shape) {
+    public Scriptable toScriptable(boolean writeLock, app.client.shape.ChartModel shape) {
         return super.getScriptable(writeLock);
     }
 }

@@ -31,7 +31,7 @@ public class ChartShape extends ReportComponent {
 		"LegendLabel","DataLabel","ZAxisLabel","LegendTitle","YAxisRightLabel"
 	};
 
-	public ShapeAttributes2 chartModel;
+	public ChartModel chartModel;
 
 	private boolean 	      clipped;
 	private boolean 	      emptyChartShown;
@@ -57,7 +57,7 @@ public class ChartShape extends ReportComponent {
 
 	public ChartShape(CompositeShape parent) {
 		super(parent);
-		chartModel = new ShapeAttributes2(report,report.root,parent);
+		chartModel = new ChartModel(report,report.root,parent);
 		// The label count must stay 13: init, updateTitles and findTitleItem index 0..12 directly.
 		for (int i=0;i<13;i++) {
 			ShapeElement label = new ChartLabelShape(parent,chartModel);

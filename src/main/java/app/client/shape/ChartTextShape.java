@@ -663,11 +663,11 @@ public class ChartTextShape
   }
 
   /**
-   * The name of a chart code, looked up in ShapeAttributes2.DEFAULT_FORMAT as the chart script's
+   * The name of a chart code, looked up in ChartModel.DEFAULT_FORMAT as the chart script's
    * GetChartStyle does; a code with no entry gives an empty string.
    */
   public String getChartTypeName(int code) {
-    Object name = ShapeAttributes2.DEFAULT_FORMAT.get(code);
+    Object name = ChartModel.DEFAULT_FORMAT.get(code);
     return name == null ? "" : (String) name;
   }
 }

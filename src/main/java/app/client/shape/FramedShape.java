@@ -33,7 +33,7 @@ public class FramedShape extends ReportComponent {
   protected int gridColor;
   protected int shadowColor;
   protected int backColor;
-  protected ShapeAttributes2 childGroup;
+  protected ChartModel childGroup;
   public static boolean shapeDrawEnabled;
 
   /*
@@ -219,7 +219,7 @@ public class FramedShape extends ReportComponent {
       }
       backColor = OZ.decodeColor(dataInputStream.readInt());
       // Read shape attributes.
-      childGroup = new ShapeAttributes2(report, report.owner, container, dataInputStream, fileVersion);
+      childGroup = new ChartModel(report, report.owner, container, dataInputStream, fileVersion);
       // Read captions collection
       for (int index = 0; index < 13; index++)
         childGroup.model
@@ -284,7 +284,7 @@ public class FramedShape extends ReportComponent {
       }
       backColor = OZ.decodeColor(dataInputStream.readInt());
       // Read shape attributes.
-      childGroup = new ShapeAttributes2(report, report.owner, container, dataInputStream, fileVersion);
+      childGroup = new ChartModel(report, report.owner, container, dataInputStream, fileVersion);
       // Read captions collection
       for (int index = 0; index < 13; index++)
         childGroup.model
@@ -516,7 +516,7 @@ public class FramedShape extends ReportComponent {
     view.reset();
   }
 
-  /** The chart style (an id of ShapeAttributes2.DEFAULT_FORMAT), kept as the layer of the inner shape. */
+  /** The chart style (an id of ChartModel.DEFAULT_FORMAT), kept as the layer of the inner shape. */
   public void setChartStyle(int style) {
     setLayer(style);
   }
@@ -543,8 +543,8 @@ public class FramedShape extends ReportComponent {
   public String lookupLabel(int index) {
     // Returns an empty string when the index has no default format entry.
     String result = "";
-    if (ShapeAttributes2.DEFAULT_FORMAT.contains(index)) {
-      result = (String) ShapeAttributes2.DEFAULT_FORMAT.get(index);
+    if (ChartModel.DEFAULT_FORMAT.contains(index)) {
+      result = (String) ChartModel.DEFAULT_FORMAT.get(index);
     }
     return result;
   }

@@ -18,8 +18,8 @@ import org.mozilla.javascript.Scriptable;
  */
 public interface Shape2
 {
-    public abstract ShapeAttributes2 getAttributes();
-    public abstract Shape2 setAttributes(ShapeAttributes2 attributes);
+    public abstract ChartModel getAttributes();
+    public abstract Shape2 setAttributes(ChartModel attributes);
     public abstract void write(CJDataOutputStream out, int i) throws IOException;
     public abstract void  translate(double dx, double dy);
     

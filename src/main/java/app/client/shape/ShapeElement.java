@@ -16,7 +16,7 @@ public abstract interface ShapeElement extends ChartElement {
 	public abstract ShapeElement copy();
 
 	public abstract ShapeElement copyWithOwner(CompositeShape owner,
-			ShapeAttributes2 attributes);
+			ChartModel attributes);
 
 	public abstract boolean setEnabled5(boolean enabled);
 

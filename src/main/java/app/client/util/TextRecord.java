@@ -135,7 +135,7 @@ public class TextRecord {
   protected String yAxisLabel = "";
   protected String y2AxisTitle = "";
   protected String y2AxisLabel = "";
-  /** The chart settings' series style (ShapeAttributes2.getSeriesStyle()). */
+  /** The chart settings' series style (ChartModel.getSeriesStyle()). */
   protected double seriesStyle;
 
   public void setXAxisTitle(String s) { xAxisTitle = OZ.normalize(s); }

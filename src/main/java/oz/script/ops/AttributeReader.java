@@ -11,7 +11,7 @@ import app.client.shape.AccumulatingShape;
 import app.client.shape.Band;
 import app.client.shape.BandShape;
 import app.client.shape.BindShape;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ChartShape;
 import app.client.shape.CrossTab;
 import app.client.shape.DataBoundShape;
@@ -2216,8 +2216,8 @@ public class AttributeReader extends Operator {
                         }
                     case 'y':
                         // The chart style id is looked up in DEFAULT_FORMAT (as OZCChartCmd.GetChartStyle). A missing key gives "".
-                        if (ShapeAttributes2.DEFAULT_FORMAT.containsKey(((ChartShape)shape).chartModel.getChartStyle())) {
-                            str = (String) ShapeAttributes2.DEFAULT_FORMAT.get(((ChartShape)shape).chartModel.getChartStyle());
+                        if (ChartModel.DEFAULT_FORMAT.containsKey(((ChartShape)shape).chartModel.getChartStyle())) {
+                            str = (String) ChartModel.DEFAULT_FORMAT.get(((ChartShape)shape).chartModel.getChartStyle());
                         }
                         return str;
                     default:

@@ -11,7 +11,7 @@ import app.client.shape.Band;
 import app.client.shape.BandShape;
 import app.client.shape.BindShape;
 import app.client.shape.ChartShape;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ColoredShape;
 import app.client.shape.CrossTab;
 import app.client.shape.FormInputShape;
@@ -902,8 +902,8 @@ public class AttributeSetter
                     int style = 0;
                     // An unknown style name resets the style to 0 instead of raising an error. The
                     // cast has no instanceof guard.
-                    if (ShapeAttributes2.DEFAULT_STYLE.containsKey(value)) {
-                      style = (Integer)ShapeAttributes2.DEFAULT_STYLE.get(value);
+                    if (ChartModel.DEFAULT_STYLE.containsKey(value)) {
+                      style = (Integer)ChartModel.DEFAULT_STYLE.get(value);
                     }
                     ((ChartShape)obj).chartModel.setChartStyle(style);
                     return;

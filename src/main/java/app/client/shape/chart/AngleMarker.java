@@ -3,12 +3,12 @@ package app.client.shape.chart;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class AngleMarker extends LabeledChartShape
 {
 
-	public AngleMarker(int color, double angle, OZRect aabb, int id, ShapeAttributes2 attrs, DataLabel parent)
+	public AngleMarker(int color, double angle, OZRect aabb, int id, ChartModel attrs, DataLabel parent)
 	{
 		super(color, aabb, id, attrs, parent, 0);
 		this.angle = angle;

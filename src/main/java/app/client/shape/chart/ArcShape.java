@@ -5,7 +5,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Draws one slice of an oval ring inside bounds, from startAngle over sweepAngle degrees, with
@@ -31,7 +31,7 @@ public class ArcShape extends LabeledChartShape
   public ArcShape(int inIndex, DataLabel inLabel, OZRect inBounds,
   		int startAngle, int sweepAngle, double thickness,
 		int inLevel,
-		ShapeAttributes2 inStyle)
+		ChartModel inStyle)
   	{
   		super(inIndex,inBounds,inLevel,inStyle,inLabel,0);
   		this.startAngle = startAngle;

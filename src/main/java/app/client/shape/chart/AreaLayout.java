@@ -6,7 +6,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -15,7 +15,7 @@ import app.client.util.TextRecord;
  */
 public class AreaLayout extends ChartAxisRenderer2 {
 
-	public AreaLayout(Canvas display, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer deck) {
+	public AreaLayout(Canvas display, TextRecord record, ChartModel attributes, ChartPlot plot, ElementContainer deck) {
 		super(display, record, attributes, plot, deck);
 	}
 

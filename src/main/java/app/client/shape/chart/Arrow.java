@@ -5,7 +5,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.PolylineBuilder;
 
 /**
@@ -20,7 +20,7 @@ public class Arrow extends ChartLabel
    protected Polygon outline;
    protected double size;
    
-   public Arrow(int sampleIndex, OZRect rc, double size, int barLen, ShapeAttributes2 attrs, DataLabel labelInfo, int frameIndex)
+   public Arrow(int sampleIndex, OZRect rc, double size, int barLen, ChartModel attrs, DataLabel labelInfo, int frameIndex)
    {
       super(sampleIndex, rc, barLen, attrs, labelInfo, frameIndex);
       this.size = size;

@@ -5,7 +5,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.PolylineBuilder;
 
 /**
@@ -24,7 +24,7 @@ extends ChartLabel
     protected Polygon endHead;
     protected Polygon shaft;
 
-    public ArrowConnector(int xRef, OZRect outline, double inset, int anchor, ShapeAttributes2 shape,
+    public ArrowConnector(int xRef, OZRect outline, double inset, int anchor, ChartModel shape,
                           double startVal, double endVal, DataLabel dataLabel, int chartXRef)
     {
         super(xRef, outline, anchor, shape, dataLabel, chartXRef);

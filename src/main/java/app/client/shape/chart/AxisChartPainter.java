@@ -8,7 +8,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
@@ -16,7 +16,7 @@ import app.client.util.TextRecord;
 public class AxisChartPainter extends ChartAxisLayout
 {
     protected ChartSeriesData axis;
-  public AxisChartPainter(Canvas canvas, TextRecord text, ShapeAttributes2 model, ChartPlot plotArea, ElementContainer drawing)
+  public AxisChartPainter(Canvas canvas, TextRecord text, ChartModel model, ChartPlot plotArea, ElementContainer drawing)
   {
     super(canvas, text, model, plotArea, drawing);
     this.axis = this.dataSource;

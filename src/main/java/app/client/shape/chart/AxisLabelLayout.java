@@ -4,7 +4,7 @@ import collections.OZ;
 import oz.client.ChartContext;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
@@ -34,7 +34,7 @@ public class AxisLabelLayout extends AxisScale
     // How far category labels reach past the end of the axis.
     protected double labelExtent2;
 
-    public AxisLabelLayout(Canvas drawing, TextRecord controls, ShapeAttributes2 options, ChartPlot model, ElementContainer view)
+    public AxisLabelLayout(Canvas drawing, TextRecord controls, ChartModel options, ChartPlot model, ElementContainer view)
     {
         super(drawing, controls, options, model, view);
         labelExtent2 = 0.0;

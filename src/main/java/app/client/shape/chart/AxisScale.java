@@ -5,14 +5,14 @@ import collections.IntArrayList;
 import collections.IntHolder;
 import collections.OZ;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.ZonedCalendar;
 import app.client.util.ChartSeriesData;
 import app.client.util.TextRecord;
 
 public class AxisScale extends ChartAxisRenderer {
-	protected ShapeAttributes2 attrs;
-	protected ShapeAttributes2 model;
+	protected ChartModel attrs;
+	protected ChartModel model;
 	protected ChartPlot plot;
 	protected ChartSeriesData series;
 	protected ChartSeriesData dataSource;
@@ -67,7 +67,7 @@ public class AxisScale extends ChartAxisRenderer {
 	 * Log scale on either value axis is turned off in percent mode. The range axis uses log10 only
 	 * when active on chart type 2. labelDigits is set only when the effective chart type is 1.
 	 */
-	public AxisScale(Canvas parent, TextRecord config, ShapeAttributes2 attributes, ChartPlot chartModel, ElementContainer payload) {
+	public AxisScale(Canvas parent, TextRecord config, ChartModel attributes, ChartPlot chartModel, ElementContainer payload) {
 	    super(parent, config, attributes, chartModel, payload);
 	    this.dataSource = (ChartSeriesData) config;
 	    this.attrs = this.chartModel;

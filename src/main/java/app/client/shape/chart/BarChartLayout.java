@@ -4,14 +4,14 @@ import collections.OZ;
 import oz.client.ChartContext;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 public class BarChartLayout extends AxisLabelLayout {
 
 	private double gapOffset;
 
-	public BarChartLayout(Canvas canvas, TextRecord labelSeries, ShapeAttributes2 attributes, ChartPlot chartDrawing,
+	public BarChartLayout(Canvas canvas, TextRecord labelSeries, ChartModel attributes, ChartPlot chartDrawing,
 			ElementContainer parent) {
 		super(canvas, labelSeries, attributes, chartDrawing, parent);
 		// Stacked vertical bars that are not categorical get half the default number added to both

@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 public class BarChartShape extends ChartAxisRenderer2 {
@@ -17,7 +17,7 @@ public class BarChartShape extends ChartAxisRenderer2 {
     protected int lastNegativeIndex;
 
     public BarChartShape(Canvas i, TextRecord styleFlags,
-                         ShapeAttributes2 attrs, ChartPlot dataGroup,
+                         ChartModel attrs, ChartPlot dataGroup,
                          ElementContainer icon) {
         super(i, styleFlags, attrs, dataGroup, icon);
 

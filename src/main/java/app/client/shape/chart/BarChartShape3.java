@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -19,7 +19,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 	protected int topIndex;
 	protected int bottomIndex;
 
-	public BarChartShape3(Canvas canvas, TextRecord dataSource, ShapeAttributes2 attributes, ChartPlot plotArea, ElementContainer layoutClient)
+	public BarChartShape3(Canvas canvas, TextRecord dataSource, ChartModel attributes, ChartPlot plotArea, ElementContainer layoutClient)
 	{
 		super(canvas, dataSource, attributes, plotArea, layoutClient);
 		this.labelContainer = this.chartStyle;

@@ -5,7 +5,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.ParabolaDrawer;
 
 public class BarSeries extends LabeledShape {
@@ -13,7 +13,7 @@ public class BarSeries extends LabeledShape {
     protected ObjectArray points;
     protected double barWidth;
 
-    public BarSeries(int id, ObjectArray points, int style, double barWidth, ShapeAttributes2 attributes, ChartLayer parent, StringRow extLabelData) {
+    public BarSeries(int id, ObjectArray points, int style, double barWidth, ChartModel attributes, ChartLayer parent, StringRow extLabelData) {
         super(id, style, attributes, parent, extLabelData);
         this.points = points;
         this.barWidth = barWidth;

@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -20,7 +20,7 @@ public class BarSeries2 extends ChartAxisRenderer2
     protected int negativeIndex;
 
     public BarSeries2(Canvas cv, TextRecord tr,
-            ShapeAttributes2 pAttr, ChartPlot plot, ElementContainer drawing)
+            ChartModel pAttr, ChartPlot plot, ElementContainer drawing)
     {
         super(cv, tr, pAttr, plot, drawing);
         this.container = this.chartStyle;

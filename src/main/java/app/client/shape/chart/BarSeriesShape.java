@@ -8,7 +8,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 public class BarSeriesShape extends ChartAxisRenderer2 {
@@ -24,7 +24,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
    private int negativeBarCount;
 
    public BarSeriesShape(Canvas parentContext,
-         TextRecord dataRecord, ShapeAttributes2 settings,
+         TextRecord dataRecord, ChartModel settings,
          ChartPlot axis, ElementContainer recordShape) {
       super(parentContext, dataRecord, settings, axis, recordShape);
       this.listener = this.chartStyle;

@@ -8,7 +8,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.ChartContext;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 import app.client.util.ChartSeriesData;
 
@@ -18,7 +18,7 @@ import app.client.util.ChartSeriesData;
  */
 public class BarSeriesShape2 extends ChartAxisRenderer2
 {
-	protected ShapeAttributes2 m_chartModel;
+	protected ChartModel m_chartModel;
 	protected ChartSeriesData m_dataSource;
 	private double		offset;
 	private int			lastPositiveIndex;
@@ -27,7 +27,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 	public BarSeriesShape2(
 		Canvas canvas,
 		TextRecord dataSource,
-		ShapeAttributes2 chartModel,
+		ChartModel chartModel,
 		ChartPlot plotArea,
 		ElementContainer chartDrawing )
 	{

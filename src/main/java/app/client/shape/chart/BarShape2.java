@@ -1,15 +1,15 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class BarShape2 extends LabeledShape
 {
-    public BarShape2(int l, int t, ShapeAttributes2 pAttr, ChartLayer drawing, StringRow labels)
+    public BarShape2(int l, int t, ChartModel pAttr, ChartLayer drawing, StringRow labels)
     {
         this(l, t, pAttr, drawing, labels, true);
     }
     
-    public BarShape2(int l, int t, ShapeAttributes2 pAttr, ChartLayer drawing, StringRow labels, boolean markerVisible)
+    public BarShape2(int l, int t, ChartModel pAttr, ChartLayer drawing, StringRow labels, boolean markerVisible)
     {
         super(l, t, pAttr, drawing, labels, markerVisible);
     }

@@ -6,7 +6,7 @@ import collections.OZ;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Box with a bevelled depth: faces are offset up and right by the corner radius to fake 3D.
@@ -17,7 +17,7 @@ public class BevelShape extends ChartLabel
     protected int        edgeWidth;
     protected Polygon    outline;
 
-    public BevelShape(int type, OZRect bounds_, double offset, int color, int width, ShapeAttributes2 attributes, DataLabel dataLabel,
+    public BevelShape(int type, OZRect bounds_, double offset, int color, int width, ChartModel attributes, DataLabel dataLabel,
             int id)
     {
         super(type, bounds_, color, attributes, dataLabel, id);

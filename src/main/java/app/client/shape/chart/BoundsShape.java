@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Fills its rectangle with one color unless the series title flag is off or the color equals the
@@ -13,7 +13,7 @@ public class BoundsShape extends ChartPiece
 	private int color;
 	private OZRect bounds;
 	
-	public BoundsShape(OZRect bounds, int color, ShapeAttributes2 shapeAttributes)
+	public BoundsShape(OZRect bounds, int color, ChartModel shapeAttributes)
 	{
 		super(shapeAttributes);
 		this.color = color;

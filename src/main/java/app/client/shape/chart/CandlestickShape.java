@@ -5,7 +5,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.PolylineBuilder;
 
 /**
@@ -17,7 +17,7 @@ public class CandlestickShape extends ChartLabel {
 	protected double barWidth, openValue, closeValue;
 	protected Polygon upperShape, lowerShape, bodyShape;
 
-	public CandlestickShape(int rank, OZRect rectangle, double star, int color, ShapeAttributes2 attributes, double lowY, double hiY, DataLabel label, int flags) {
+	public CandlestickShape(int rank, OZRect rectangle, double star, int color, ChartModel attributes, double lowY, double hiY, DataLabel label, int flags) {
 		super(rank, rectangle, color, attributes, label, flags);
 		this.openValue = lowY;
 		this.closeValue = hiY;

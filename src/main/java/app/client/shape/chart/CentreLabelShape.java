@@ -1,14 +1,14 @@
 package app.client.shape.chart;
 
 import oz.client.OZRect;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * A bar whose label is centred by default, with alignment 2.
  */
 public class CentreLabelShape extends SimpleBar {
 
-	public CentreLabelShape(int rank, OZRect rectangle, int seriesIndex, int dataIndex, ShapeAttributes2 attributes, DataLabel label, int labelFlags) {
+	public CentreLabelShape(int rank, OZRect rectangle, int seriesIndex, int dataIndex, ChartModel attributes, DataLabel label, int labelFlags) {
 		super(rank, rectangle, seriesIndex, dataIndex, attributes, label, labelFlags);
 		this.alignment = 2;
 	}

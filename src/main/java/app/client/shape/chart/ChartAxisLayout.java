@@ -4,7 +4,7 @@ import collections.OZ;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
@@ -26,7 +26,7 @@ public class ChartAxisLayout extends AxisScale
         protected double topOverflow = 0.0;
 
 
-        public ChartAxisLayout(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container)
+        public ChartAxisLayout(Canvas canvas, TextRecord record, ChartModel attributes, ChartPlot plot, ElementContainer container)
         {
                 super(canvas, record, attributes, plot, container);
 

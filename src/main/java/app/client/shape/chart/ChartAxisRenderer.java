@@ -8,16 +8,16 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
 import app.client.util.NamedTreeNode;
 
 public class ChartAxisRenderer {
-	protected ShapeAttributes2 attributes;
+	protected ChartModel attributes;
 	protected ElementContainer overlay;
-	protected ShapeAttributes2 chartModel;
+	protected ChartModel chartModel;
 	protected ChartPlot chartDrawing;
 	protected ElementContainer chartStyle;
 	protected Canvas canvas;
@@ -44,7 +44,7 @@ public class ChartAxisRenderer {
 		}
 	}
 
-	public ChartAxisRenderer(Canvas targetCanvas, TextRecord texts, ShapeAttributes2 chartModel, ChartPlot plot, ElementContainer style) {
+	public ChartAxisRenderer(Canvas targetCanvas, TextRecord texts, ChartModel chartModel, ChartPlot plot, ElementContainer style) {
 		this.chartTexts = texts;
 		this.chartModel = chartModel;
 		this.chartDrawing = plot;

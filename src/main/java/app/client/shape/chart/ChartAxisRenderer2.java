@@ -9,7 +9,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
@@ -25,7 +25,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
     protected ChartSeriesData data;
     protected ChartSeriesData seriesInfo;
 
-    public ChartAxisRenderer2(final Canvas canvas, final TextRecord ruler, final ShapeAttributes2 attrs, final ChartPlot plot, final ElementContainer container) {
+    public ChartAxisRenderer2(final Canvas canvas, final TextRecord ruler, final ChartModel attrs, final ChartPlot plot, final ElementContainer container) {
         super(canvas, ruler, attrs, plot, container);
         this.data = this.dataSource;
         this.seriesInfo = this.dataSource;

@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
 public class ChartBand extends LabeledShape {
@@ -16,14 +16,14 @@ public class ChartBand extends LabeledShape {
 
 	public ChartBand(int index, Polygon bodyPath, Polygon upperEdge,
 			Polygon lowerEdge, ObjectArray markers, int styleIndex,
-			ShapeAttributes2 config, ChartLayer layer, StringRow indexMap) {
+			ChartModel config, ChartLayer layer, StringRow indexMap) {
 		this(index, bodyPath, upperEdge, lowerEdge, markers, styleIndex,
 				config, layer, indexMap, false);
 	}
 
 	public ChartBand(int index, Polygon bodyPath, Polygon upperEdge,
 			Polygon lowerEdge, ObjectArray markers, int styleIndex,
-			ShapeAttributes2 config, ChartLayer layer, StringRow indexMap,
+			ChartModel config, ChartLayer layer, StringRow indexMap,
 			boolean flipped) {
 		super(index, styleIndex, config, layer, indexMap);
 		if (flipped)

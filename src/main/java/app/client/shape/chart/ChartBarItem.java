@@ -1,12 +1,12 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class ChartBarItem extends LabeledShape
 {
 	public ChartBarItem(int rank,
 						int sectionIndex,
-						ShapeAttributes2 attributes,
+						ChartModel attributes,
 						ChartLayer layer,
 						StringRow data)
 	{
@@ -15,7 +15,7 @@ public class ChartBarItem extends LabeledShape
 
 	public ChartBarItem(int rank,
 						int sectionIndex,
-						ShapeAttributes2 attributes,
+						ChartModel attributes,
 						ChartLayer layer,
 						StringRow data,
 						boolean verticalBar)

@@ -10,7 +10,7 @@ import app.client.shape.ChartTextShape;
 import app.client.shape.ChartShape;
 import app.client.shape.ShapeElement;
 import app.client.shape.ReportComponent;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.ChartNestedSeries;
 import app.client.util.ChartSeriesData;
 import app.client.util.ChartLevelSeries;
@@ -34,7 +34,7 @@ public class ChartDataBuilder
 	private boolean				leftRollup;
 	private int				groupDepth;
 	private int				levelCount;
-	private ShapeAttributes2	settings;
+	private ChartModel	settings;
 	private RecordCursor		aggregator;
 	private ChartShape			context;
 	private ObjectArray			measures;
@@ -53,7 +53,7 @@ public class ChartDataBuilder
 	private int				lowerOffset;
 	private int				upperOffset;
 
-	public ChartDataBuilder(ChartShape chartShape, ShapeAttributes2 attributes)
+	public ChartDataBuilder(ChartShape chartShape, ChartModel attributes)
 	{
 		hasSecondaryColumns = false;
 

@@ -4,7 +4,7 @@ import org.mozilla.javascript.Scriptable;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.LinkParams;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public interface ChartElement {
 
@@ -40,6 +40,6 @@ public interface ChartElement {
 
 	LinkParams getLayout();
 
-	Scriptable toScriptable( boolean fillGeometry, ShapeAttributes2 attributes );
+	Scriptable toScriptable( boolean fillGeometry, ChartModel attributes );
 
 }

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 
 /**
@@ -34,7 +34,7 @@ public class ChartLabel extends ColoredMarker implements Pickable {
     }
 
     public ChartLabel(int color, OZRect r, int index,
-            ShapeAttributes2 s, DataLabel labelInfo, int labelIndex) {
+            ChartModel s, DataLabel labelInfo, int labelIndex) {
         super(color, index, s);
         this.labelInfo = labelInfo;
         bounds = r;

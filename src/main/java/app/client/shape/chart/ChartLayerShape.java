@@ -1,14 +1,14 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class ChartLayerShape extends LabeledShape {
 
-	public ChartLayerShape( int x, int y, ShapeAttributes2 shape, ChartLayer layer, StringRow row ) {
+	public ChartLayerShape( int x, int y, ChartModel shape, ChartLayer layer, StringRow row ) {
 		this( x, y, shape, layer, row, true );
 	}
 
-	public ChartLayerShape( int x, int y, ShapeAttributes2 shape, ChartLayer layer, StringRow row, boolean visible ) {
+	public ChartLayerShape( int x, int y, ChartModel shape, ChartLayer layer, StringRow row, boolean visible ) {
 
 		super( x, y, shape, layer, row, visible );
 

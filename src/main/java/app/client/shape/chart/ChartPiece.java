@@ -7,7 +7,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
 import app.client.shape.LinkParams;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.script.ops.ScriptContext;
 import oz.util.HatchRenderer;
 import org.mozilla.javascript.Scriptable;
@@ -18,7 +18,7 @@ import org.mozilla.javascript.Scriptable;
  */
 public class ChartPiece implements ChartElement {
 
-    protected ShapeAttributes2 shape;
+    protected ChartModel shape;
 
     protected boolean visible;
 
@@ -26,7 +26,7 @@ public class ChartPiece implements ChartElement {
 
     protected LinkParams paint;
 
-    public ChartPiece(ShapeAttributes2 s) {
+    public ChartPiece(ChartModel s) {
         shape = s;
         visible = true;
         parent = null;
@@ -65,7 +65,7 @@ public class ChartPiece implements ChartElement {
         visible = value;
     }
 
-    public ShapeAttributes2 getScope() {
+    public ChartModel getScope() {
         return shape;
     }
 
@@ -319,7 +319,7 @@ public class ChartPiece implements ChartElement {
      * dropped and rebuilt. A style with no case leaves command null, so null is returned and the
      * lookup is repeated on the next call.
      */
-    public Scriptable toScriptable(boolean edit, ShapeAttributes2 e) {
+    public Scriptable toScriptable(boolean edit, ChartModel e) {
         ScriptContext ctx = e.owner2.getScriptContext();
         if(command!=null && commandContext!=ctx)
             command=null;

@@ -13,7 +13,7 @@ import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
 import app.client.shape.Shape2;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.ChartLevelSeries;
 import app.client.util.ChartNestedSeries;
 import app.client.util.ChartSeriesData;
@@ -40,7 +40,7 @@ public class ChartRootUnit implements Shape2 {
 
 	private boolean cacheable;
 
-	private ShapeAttributes2 host;
+	private ChartModel host;
 
 	private TextRecord data;
 
@@ -61,7 +61,7 @@ public class ChartRootUnit implements Shape2 {
 
 	private IntRect clipRect;
 
-	public ChartRootUnit(ShapeAttributes2 hostRef, TextRecord record,
+	public ChartRootUnit(ChartModel hostRef, TextRecord record,
 			boolean enableCache) {
 		this.data = record;
 		this.host = hostRef;
@@ -78,7 +78,7 @@ public class ChartRootUnit implements Shape2 {
 		rebuild();
 	}
 
-	public ChartRootUnit(ShapeAttributes2 hostRef, ChartRootUnit source) {
+	public ChartRootUnit(ChartModel hostRef, ChartRootUnit source) {
 		// A copy takes the source data's parent and always has caching enabled.
 		this.data = source.data.getParent();
 		this.cacheable = true;
@@ -95,7 +95,7 @@ public class ChartRootUnit implements Shape2 {
 		rebuild();
 	}
 
-	public ChartRootUnit(ShapeAttributes2 hostRef, CJDataInputStream input,
+	public ChartRootUnit(ChartModel hostRef, CJDataInputStream input,
 			int version) throws IOException {
 		this.host = hostRef;
 		// The leading int picks the data class and must match what write() stores through
@@ -246,11 +246,11 @@ public class ChartRootUnit implements Shape2 {
 		reset();
 	}
 
-	public Shape2 copyFor(ShapeAttributes2 owner) {
+	public Shape2 copyFor(ChartModel owner) {
 		return new ChartRootUnit(owner, this);
 	}
 
-	public ShapeAttributes2 getHost() {
+	public ChartModel getHost() {
 		return this.host;
 	}
 
@@ -444,11 +444,11 @@ public class ChartRootUnit implements Shape2 {
 
 	// Shape2, the contract the report's chart shape drives this unit through.
 
-	public ShapeAttributes2 getAttributes() {
+	public ChartModel getAttributes() {
 		return getHost();
 	}
 
-	public Shape2 setAttributes(ShapeAttributes2 attributes) {
+	public Shape2 setAttributes(ChartModel attributes) {
 		return copyFor(attributes);
 	}
 

@@ -9,7 +9,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 public class ChartSeriesLayout extends AxisChartPainter {
@@ -24,7 +24,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
    private int positiveSeriesCount;
    private int negativeSeriesCount;
 
-   public ChartSeriesLayout(Canvas canvas, TextRecord renderer, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer elements) {
+   public ChartSeriesLayout(Canvas canvas, TextRecord renderer, ChartModel attributes, ChartPlot plot, ElementContainer elements) {
       super(canvas, renderer, attributes, plot, elements);
       this.seriesData = this.dataSource;
       this.barIndex = -1;

@@ -4,7 +4,7 @@ import collections.ColorValue;
 import collections.Brush;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /*
    This class represents a straight line drawn between two corners of a rectangle
@@ -15,12 +15,12 @@ public class ClippedRect extends ChartPiece
 	private int color;
 	private double width;
 	
-	public ClippedRect(OZRect bounds, int color, ShapeAttributes2 styleNow)
+	public ClippedRect(OZRect bounds, int color, ChartModel styleNow)
 	{
 		this(bounds, color, styleNow, 1.0);
 	}
 	
-	public ClippedRect(OZRect bounds, int color, ShapeAttributes2 styleNow, double width)
+	public ClippedRect(OZRect bounds, int color, ChartModel styleNow, double width)
 	{
 		super(styleNow);
 		this.color = color;

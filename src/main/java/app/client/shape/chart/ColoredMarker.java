@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Marker holding a colour and an index.
@@ -10,7 +10,7 @@ public class ColoredMarker extends ChartPiece {
     public int color;
     protected int index;
 
-    public ColoredMarker(int argIndex, int argColor, ShapeAttributes2 attributes) {
+    public ColoredMarker(int argIndex, int argColor, ChartModel attributes) {
         super(attributes);
         color = argColor;
         index = argIndex;

@@ -8,7 +8,7 @@ import oz.client.ChartContext;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -21,7 +21,7 @@ public class ColumnChart2 extends AxisChartPainter
     protected int		lastPositiveIndex;
     protected int		lastNegativeIndex;
 
-    public ColumnChart2(Canvas canvas, TextRecord records, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container)
+    public ColumnChart2(Canvas canvas, TextRecord records, ChartModel shapeAttributes, ChartPlot plot, ElementContainer container)
     {
         super(canvas, records, shapeAttributes, plot, container);
         this.records = this.dataSource;

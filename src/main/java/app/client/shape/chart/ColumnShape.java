@@ -5,7 +5,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * A rectangular column shape
@@ -34,7 +34,7 @@ public class ColumnShape extends ChartLabel
 	/**
 	 * Standard column shape constructor
 	 */
-	public ColumnShape(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ShapeAttributes2 styleNow,
+	public ColumnShape(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ChartModel styleNow,
 	   	double startValue, double endValue, DataLabel dataLabel, int color)
 	{
 		// hasFaces defaults to true, so this constructor always builds the faces.
@@ -45,7 +45,7 @@ public class ColumnShape extends ChartLabel
 	 * Column extended constructor.
 	 * Allows a faces argument to be passed
 	 */
- 	public ColumnShape(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ShapeAttributes2 styleNow,
+ 	public ColumnShape(int seriesId, OZRect bounds,	double barWidth, int itemIndex, ChartModel styleNow,
 		double startValue, double endValue, DataLabel dataLabel, int color, boolean hasFaces)
  	{
 		super(seriesId, bounds, itemIndex, styleNow, dataLabel, color);

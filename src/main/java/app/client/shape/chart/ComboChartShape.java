@@ -7,7 +7,7 @@ import oz.client.ChartContext;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 public class ComboChartShape extends ChartAxisRenderer2 {
@@ -38,7 +38,7 @@ public class ComboChartShape extends ChartAxisRenderer2 {
 	 *            the selectable container
 	 */
 	public ComboChartShape(Canvas canvas, TextRecord text,
-			ShapeAttributes2 attr, ChartPlot plot,
+			ChartModel attr, ChartPlot plot,
 			ElementContainer selectable) {
 		super(canvas, text, attr, plot, selectable);
 		this.hitTargets = this.chartStyle;

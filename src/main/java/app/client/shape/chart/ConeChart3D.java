@@ -10,13 +10,13 @@ public class ConeChart3D extends LabeledShape {
      * Defaults centered to true.
      */
     public ConeChart3D(int number, int index,
-        app.client.shape.ShapeAttributes2 s,
+        app.client.shape.ChartModel s,
         ChartLayer config, StringRow values) {
         this(number, index, s, config, values, true);
     }
 
     public ConeChart3D(int number, int index,
-        app.client.shape.ShapeAttributes2 s,
+        app.client.shape.ChartModel s,
         ChartLayer config, StringRow values, boolean centered) {
         super(number, index, s, config, values, centered);
     }

@@ -1,18 +1,18 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Labeled chart shape with a fixed style flag value.
  */
 public class DefaultChartShape extends LabeledShape {
-	public DefaultChartShape(int id, int z_order, ShapeAttributes2 attributes,
+	public DefaultChartShape(int id, int z_order, ChartModel attributes,
 		ChartLayer parent, StringRow s)
 	{
 		// The label is rebuilt by default.
 		this(id, z_order, attributes, parent, s, true);
 	}
-	public DefaultChartShape(int id, int z_order, ShapeAttributes2 attributes,
+	public DefaultChartShape(int id, int z_order, ChartModel attributes,
 		ChartLayer parent, StringRow s, boolean bRebuildLabel)
 	{
 		super(id, z_order, attributes, parent, s, bRebuildLabel);

@@ -1,17 +1,17 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class DefaultChartShape2 extends LabeledShape {
 
-    public DefaultChartShape2(int index, int depth, ShapeAttributes2 shapeAttributes,
+    public DefaultChartShape2(int index, int depth, ChartModel shapeAttributes,
                               ChartLayer parentContainer, StringRow stringRow) {
         // Creates the shape enabled; use the other constructor to create it disabled.
         this(index, depth, shapeAttributes, parentContainer, stringRow, true);
     }
 
 
-    public DefaultChartShape2(int index, int depth, ShapeAttributes2 shapeAttributes,
+    public DefaultChartShape2(int index, int depth, ChartModel shapeAttributes,
                               ChartLayer parentContainer,
                               StringRow stringRow, boolean enabled) {
         super(index, depth, shapeAttributes, parentContainer, stringRow, enabled);

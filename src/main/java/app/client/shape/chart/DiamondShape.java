@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.client.render.Canvas;
 import oz.util.PolylineBuilder;
 
@@ -18,7 +18,7 @@ public class DiamondShape extends ChartLabel {
     protected Polygon leftShape; // end polygon at the left edge
     protected Polygon rightShape; // end polygon at the right edge
 
-    public DiamondShape(int styleFlags, OZRect rect, double size, int dataPointCount, ShapeAttributes2 attr, DataLabel dataLabel, int index) {
+    public DiamondShape(int styleFlags, OZRect rect, double size, int dataPointCount, ChartModel attr, DataLabel dataLabel, int index) {
         super(styleFlags, rect, dataPointCount, attr, dataLabel, index);
         this.size = size;
 

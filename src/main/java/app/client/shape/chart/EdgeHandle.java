@@ -3,13 +3,13 @@ package app.client.shape.chart;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Point shape whose handles draw as line segments at its bounds corner.
  */
 public class EdgeHandle extends PointShape {
-	public EdgeHandle(int id, OZPoint point0, double size, int index, ShapeAttributes2 attr,
+	public EdgeHandle(int id, OZPoint point0, double size, int index, ChartModel attr,
 		DataLabel label, int z_order)
 	{
 		super(id, point0, size, index, attr, label, z_order);

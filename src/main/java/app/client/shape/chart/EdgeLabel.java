@@ -1,11 +1,11 @@
 package app.client.shape.chart;
 
 import oz.client.OZRect;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class EdgeLabel extends BevelShape {
 
-    public EdgeLabel(int id, OZRect rect, double bevelRatio, int style, int orientation, ShapeAttributes2 shapeAttributes2, DataLabel dataLabel, int labelMode) {
+    public EdgeLabel(int id, OZRect rect, double bevelRatio, int style, int orientation, ChartModel shapeAttributes2, DataLabel dataLabel, int labelMode) {
         super(id, rect, bevelRatio, style, orientation, shapeAttributes2, dataLabel, labelMode);
         // Label anchor set to 2 for this shape.
         alignment = 2;

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * A centred bar with horizontal whiskers to the low and high x positions, each ending in a short
@@ -12,7 +12,7 @@ import app.client.shape.ShapeAttributes2;
 public class ErrorBar extends CentreLabelShape {
     protected double lowValue, highValue;
 
-    public ErrorBar(int rank, OZRect rectangle, double lowPrice, double hiPrice, int seriesIndex, int dataIndex, ShapeAttributes2 attributes, DataLabel label, int labelFlags) {
+    public ErrorBar(int rank, OZRect rectangle, double lowPrice, double hiPrice, int seriesIndex, int dataIndex, ChartModel attributes, DataLabel label, int labelFlags) {
         super(rank, rectangle, seriesIndex, dataIndex, attributes, label, labelFlags);
         this.lowValue = lowPrice;
         this.highValue = hiPrice;

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class GridLines2 extends ChartPiece {
 	private int axisIndex;
@@ -17,14 +17,14 @@ public class GridLines2 extends ChartPiece {
 	private boolean logReversed;
 
 	public GridLines2(OZRect outerBounds, OZRect centerBounds, int len,
-			int quantity, double distance, int axisIndex, ShapeAttributes2 shape) {
+			int quantity, double distance, int axisIndex, ChartModel shape) {
 		this(outerBounds, centerBounds, len, quantity, distance, axisIndex,
 				shape, false, 0.0D, 0.0D, false);
 	}
 
 	public GridLines2(OZRect outerBounds, OZRect centerBounds, int len,
 			int quantity, double distance, int axisIndex,
-			ShapeAttributes2 shape, boolean logscale, double dataMax,
+			ChartModel shape, boolean logscale, double dataMax,
 			double dataMin, boolean reversed) {
 		super(shape);
 		this.axisIndex = axisIndex;

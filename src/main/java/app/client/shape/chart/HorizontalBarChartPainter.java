@@ -6,14 +6,14 @@ import oz.client.Point2D2;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
  * Bar chart whose bars run along the horizontal axis.
  */
 public class HorizontalBarChartPainter extends AxisChartPainter {
-	public HorizontalBarChartPainter( Canvas canvas, TextRecord fd, ShapeAttributes2 shape, ChartPlot plot, ElementContainer parentShape ) {
+	public HorizontalBarChartPainter( Canvas canvas, TextRecord fd, ChartModel shape, ChartPlot plot, ElementContainer parentShape ) {
 		super( canvas, fd, shape, plot, parentShape );
 	}
 

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.DoubleArray;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.SeriesRecord;
 import app.client.util.TextRecord;
 
@@ -43,7 +43,7 @@ public class LabelShape extends ChartAxisRenderer
     protected DoubleArray bufferB = new DoubleArray(fontStyle);
     protected DoubleArray bufferC = new DoubleArray(fontStyle);
 
-	public LabelShape(Canvas peer, TextRecord text, ShapeAttributes2 shapeAttributes, ChartPlot rowLength, ElementContainer plot)
+	public LabelShape(Canvas peer, TextRecord text, ChartModel shapeAttributes, ChartPlot rowLength, ElementContainer plot)
 	{
 		super(peer, text, shapeAttributes, rowLength, plot);
 	}

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class LabeledChartShape extends ChartLabel {
 
@@ -10,7 +10,7 @@ public class LabeledChartShape extends ChartLabel {
     private ClippedRect annotation = null;
 
     public LabeledChartShape(int index, OZRect box, int type,
-                             ShapeAttributes2 attrs,
+                             ChartModel attrs,
                              DataLabel parent,
                              int styleFlags) {
         super(index, box, type, attrs, parent, styleFlags);

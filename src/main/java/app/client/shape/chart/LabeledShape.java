@@ -4,17 +4,17 @@ import collections.ObjectArray;
 import collections.ResultHolder;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class LabeledShape extends ColoredMarker
 {
 
-	public LabeledShape(int color, int id, ShapeAttributes2 attrs, ChartLayer chartLayer, StringRow strings)
+	public LabeledShape(int color, int id, ChartModel attrs, ChartLayer chartLayer, StringRow strings)
 	{
 		this(color, id, attrs, chartLayer, strings, true);
 	}
 
-	public LabeledShape(int color, int id, ShapeAttributes2 attrs, ChartLayer chartLayer, StringRow strings, boolean enabled)
+	public LabeledShape(int color, int id, ChartModel attrs, ChartLayer chartLayer, StringRow strings, boolean enabled)
 	{
 		super(color, id, attrs);
 		this.handler = chartLayer;

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Bar with optional low and high limit lines; NaN disables either line.
@@ -13,7 +13,7 @@ public class LimitLinePiece extends SimpleBar {
     protected double lowValue;
     protected double highValue;
 
-    public LimitLinePiece(int color, OZRect r, double low, double high, int column, int row, ShapeAttributes2 s, DataLabel labelInfo, int labelIndex) {
+    public LimitLinePiece(int color, OZRect r, double low, double high, int column, int row, ChartModel s, DataLabel labelInfo, int labelIndex) {
         super(color, r, column, row, s, labelInfo, labelIndex);
         lowValue = low;
         highValue = high;

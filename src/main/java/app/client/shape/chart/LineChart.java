@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.CatmullRomCurve;
 import oz.util.PolylineBuilder;
 
@@ -15,7 +15,7 @@ public class LineChart extends LabeledShape {
 	protected ObjectArray splinePoints;
 	protected boolean connected;
 
-	public LineChart(int index, ObjectArray points, int labelCount, ShapeAttributes2 attributes, ChartLayer chartLayer, StringRow texts) {
+	public LineChart(int index, ObjectArray points, int labelCount, ChartModel attributes, ChartLayer chartLayer, StringRow texts) {
 		super(index, labelCount, attributes, chartLayer, texts);
 		this.points = points;
 		// Plot mode 1 draws the point list as connected segments; other modes chain the x2, y2 end

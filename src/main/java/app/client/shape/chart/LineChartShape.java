@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -18,7 +18,7 @@ public class LineChartShape extends AxisChartPainter {
 	protected int lastPositive;
 	protected int lastNegative;
 
-	public LineChartShape(Canvas g, TextRecord owner, ShapeAttributes2 attr,
+	public LineChartShape(Canvas g, TextRecord owner, ChartModel attr,
 			ChartPlot s, ElementContainer h) {
 		super(g, owner, attr, s,h);
 

@@ -6,7 +6,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.CatmullRomCurve;
 import oz.util.PolylineBuilder;
 
@@ -19,7 +19,7 @@ public class LineSeriesShape extends LabeledShape {
 	protected ObjectArray curvePoints;
 	protected boolean isHorizontal;
 	
-	public LineSeriesShape(int index, ObjectArray points, int color, ShapeAttributes2 owner, ChartLayer layer, StringRow row) {
+	public LineSeriesShape(int index, ObjectArray points, int color, ChartModel owner, ChartLayer layer, StringRow row) {
 		super(index, color, owner, layer, row);
 		this.points = points;
 		this.isHorizontal = this.shape.getOrientation() == 1;

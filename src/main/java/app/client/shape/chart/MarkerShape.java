@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Edge handle drawn as an ellipse at the bottom-right corner of the given rect, with up to two
@@ -13,7 +13,7 @@ public class MarkerShape extends EdgeHandle
 	private double xMarker1, xMarker2;
 
 	public MarkerShape(int colorIndex, OZRect bounds, double xMarker1, double xMarker2,
-		double position, int count, ShapeAttributes2 shapeAttributes, DataLabel color, int fillColor)
+		double position, int count, ChartModel shapeAttributes, DataLabel color, int fillColor)
 	{
 		// Null bounds go to the superclass; bounds are set here only when a rect is given.
 		super(colorIndex, null, position, count, shapeAttributes, color, fillColor);

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Piece that fills one segment between startValue and endValue with the given thickness.
@@ -14,7 +14,7 @@ public class MarkerShape2 extends ChartPiece {
 	private double endValue;
 	private double thickness;
 	
-	public MarkerShape2(OZRect bounds, int color, double startValue, double endValue, double thickness, ShapeAttributes2 owner) {
+	public MarkerShape2(OZRect bounds, int color, double startValue, double endValue, double thickness, ChartModel owner) {
 		super(owner);
 		this.bounds = bounds;
 		this.color = color;

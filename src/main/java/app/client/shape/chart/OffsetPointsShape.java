@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Strokes a polygon through a set of points in one color.
@@ -12,7 +12,7 @@ public class OffsetPointsShape extends ChartPiece {
 	private OZPoint[] points;
 	private int shapeType, color;
 
-	public OffsetPointsShape( OZPoint[] points, int shapeType, int color, ShapeAttributes2 shape ) {
+	public OffsetPointsShape( OZPoint[] points, int shapeType, int color, ChartModel shape ) {
 
 		// initialize the superclass
 		super( shape );

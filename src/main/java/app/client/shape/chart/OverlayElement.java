@@ -1,14 +1,14 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class OverlayElement extends LabeledShape
 {
-    public OverlayElement(int type, int colorIndex, ShapeAttributes2 attributes, final ChartLayer overlayLayer, StringRow row)
+    public OverlayElement(int type, int colorIndex, ChartModel attributes, final ChartLayer overlayLayer, StringRow row)
     {
         this(type, colorIndex, attributes, overlayLayer, row, true);
     }
-    public OverlayElement(int type, int indx, ShapeAttributes2 attributes, final  ChartLayer overlayLayer, StringRow row, boolean active)
+    public OverlayElement(int type, int indx, ChartModel attributes, final  ChartLayer overlayLayer, StringRow row, boolean active)
     {
         super(type, indx, attributes, overlayLayer, row, active);
     }

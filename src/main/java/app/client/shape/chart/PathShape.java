@@ -4,7 +4,7 @@ import collections.OZ;
 import collections.ObjectArray;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.CatmullRomCurve;
 import oz.util.ClosedSegment;
 import oz.util.HatchRenderer;
@@ -19,14 +19,14 @@ public class PathShape extends LabeledShape
 	protected int kind;
 	
   public PathShape(int inIndex, Polygon points, int inLevel,
-		ShapeAttributes2 inStyle, ChartLayer inLayer,
+		ChartModel inStyle, ChartLayer inLayer,
 		StringRow data)
   	{
   		this(inIndex, points, inLevel, inStyle, inLayer, data, false);
   	}
 	
   public PathShape(int inIndex, Polygon points, int inLevel,
-  		ShapeAttributes2 inStyle, ChartLayer inLayer,
+  		ChartModel inStyle, ChartLayer inLayer,
 		StringRow data, boolean chineseSticks)
 	{
 		super(inIndex,inLevel,inStyle,inLayer,data);

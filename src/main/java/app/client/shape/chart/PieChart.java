@@ -8,7 +8,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ChartSeriesData;
 import app.client.util.TextRecord;
@@ -22,7 +22,7 @@ public class PieChart extends ChartAxisRenderer {
     protected Canvas textStyle;
     protected ChartSeriesData data;
     
-    public PieChart(Canvas data, TextRecord obj, ShapeAttributes2 series, ChartPlot plot, ElementContainer container) {
+    public PieChart(Canvas data, TextRecord obj, ChartModel series, ChartPlot plot, ElementContainer container) {
         super(data, obj, series, plot, container);
         this.textStyle = this.canvas;
         this.data = (ChartSeriesData)obj;

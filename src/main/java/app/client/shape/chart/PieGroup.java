@@ -1,13 +1,13 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Series marker of a flat pie chart; its style flags select the pie script command.
  */
 public class PieGroup extends LabeledShape
 {
-    public PieGroup(int series, int color, ShapeAttributes2 attributes, ChartLayer layer, StringRow labels)
+    public PieGroup(int series, int color, ChartModel attributes, ChartLayer layer, StringRow labels)
     {
         super(series, color, attributes, layer, labels, true);
     }

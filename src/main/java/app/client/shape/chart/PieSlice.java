@@ -5,7 +5,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
 /**
@@ -23,7 +23,7 @@ public class PieSlice extends LabeledChartShape {
 	private double thickness;
 	double sortDepth;
 	private double innerRatio;
-	public PieSlice(int id, DataLabel label, OZRect bounds, double thickness, int startAngle, int sweepAngle, double innerRatio, double sideMask, int z_order, ShapeAttributes2 attr) {
+	public PieSlice(int id, DataLabel label, OZRect bounds, double thickness, int startAngle, int sweepAngle, double innerRatio, double sideMask, int z_order, ChartModel attr) {
 		super(id, bounds, z_order, attr, label, 0);
 		this.startAngle = startAngle;
 		this.sweepAngle = sweepAngle;

@@ -1,13 +1,13 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 public class PlainSeriesShape extends LabeledShape {
-	public PlainSeriesShape(int rank, int row, ShapeAttributes2 attributes, ChartLayer label, StringRow text) {
+	public PlainSeriesShape(int rank, int row, ChartModel attributes, ChartLayer label, StringRow text) {
 		this(rank, row, attributes, label, text, true);
 	}
 
-	public PlainSeriesShape(int rank, int row, ShapeAttributes2 attributes, ChartLayer label, StringRow text, boolean canLabel) {
+	public PlainSeriesShape(int rank, int row, ChartModel attributes, ChartLayer label, StringRow text, boolean canLabel) {
 		super(rank, row, attributes, label, text, canLabel);
 	}
 

@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.client.render.Canvas;
 
 /**
@@ -17,7 +17,7 @@ public class PlotBounds {
 	public double height;
 	public double depth;
 	public int color;
-	public ShapeAttributes2 attributes;
+	public ChartModel attributes;
 	public Canvas resources;
 
 	public void setBounds(double x, double y, double z, double width, double height, double depth) {
@@ -30,7 +30,7 @@ public class PlotBounds {
 	}
 
 	public void init(double x, double y, double z, double width, double height, double depth, int color,
-			ShapeAttributes2 attributes, Canvas resources) {
+			ChartModel attributes, Canvas resources) {
 		setBounds(x, y, z, width, height, depth);
 		this.color = color;
 		this.attributes = attributes;

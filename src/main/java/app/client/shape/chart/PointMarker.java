@@ -4,7 +4,7 @@ import collections.OZ;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
 /**
@@ -16,7 +16,7 @@ extends ChartLabel
 {
     protected int symbolIndex;
 
-    public PointMarker(int xRef, OZRect bounds, int anchor, int symbolType, ShapeAttributes2 shape,
+    public PointMarker(int xRef, OZRect bounds, int anchor, int symbolType, ChartModel shape,
                        DataLabel dataLabel, int chartXRef)
     {
         super(xRef, bounds, anchor, shape, dataLabel, chartXRef);

@@ -4,13 +4,13 @@ import collections.OZ;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 
 public class PointMesh extends ChartPiece implements Pickable
 {
 
-	public PointMesh(DataLabel parent, int capacity, ShapeAttributes2 parentAs)
+	public PointMesh(DataLabel parent, int capacity, ChartModel parentAs)
 	{
 		super(parentAs);
 		this.owner = parent;

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.SymbolRenderer;
 
 /**
@@ -34,7 +34,7 @@ public class PointShape extends ChartLabel {
 	 * @param lbl the label added to the shape
 	 * @param index the index of the shape
 	 */
-	public PointShape(int w, OZPoint wkt, double h, int color, ShapeAttributes2 config, DataLabel lbl, int index) {
+	public PointShape(int w, OZPoint wkt, double h, int color, ChartModel config, DataLabel lbl, int index) {
 		super(w, null, color, config, lbl, index);
 		
 		this.size = h;

@@ -5,7 +5,7 @@ import collections.ColorValue;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Draws each stored OZRect as a line from its top-left to its bottom-right corner.
@@ -15,7 +15,7 @@ public class PointsShape extends ChartPiece
 	private ObjectArray points;
 	private int color;
 			
-	public PointsShape(ObjectArray points, int color, ShapeAttributes2 shapeAttributes)
+	public PointsShape(ObjectArray points, int color, ChartModel shapeAttributes)
 	{
 		super(shapeAttributes);
 		this.points = points;

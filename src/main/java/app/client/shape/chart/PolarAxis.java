@@ -9,7 +9,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.ZonedCalendar;
 import app.client.util.TextRecord;
@@ -69,7 +69,7 @@ public class PolarAxis extends PieChart
     protected boolean secondaryLogScale;
 
     public PolarAxis(Canvas buffer, TextRecord task,
-            ShapeAttributes2 shapeAttributes, ChartPlot plot,
+            ChartModel shapeAttributes, ChartPlot plot,
             ElementContainer parent)
     {
         super(buffer, task, shapeAttributes, plot, parent);

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Draws a run of points, either as an outline or as a filled area.
@@ -16,14 +16,14 @@ extends ChartPiece
     private int color;
     private double width;
 
-    public PolyLine(ShapeAttributes2 desc, OZPoint[] points, int startIndex, int endIndex)
+    public PolyLine(ChartModel desc, OZPoint[] points, int startIndex, int endIndex)
     {
         // Without a color and width, the sentinel -268435456 marks the color as unset, so draw
         // falls through to a plain fill.
         this(desc, points, startIndex, endIndex, -268435456, 1.0);
     }
 
-    public PolyLine(ShapeAttributes2 desc, OZPoint[] points, int startIndex, int endIndex,
+    public PolyLine(ChartModel desc, OZPoint[] points, int startIndex, int endIndex,
                     int color, double width)
     {
         super(desc);

@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * A labeled shape that only fixes its style flags. The short constructor defaults pointFlag to
@@ -9,13 +9,13 @@ import app.client.shape.ShapeAttributes2;
 public class PolygonShape
 extends LabeledShape
 {
-    public PolygonShape(int labelW, int labelH, ShapeAttributes2 desc, ChartLayer layer,
+    public PolygonShape(int labelW, int labelH, ChartModel desc, ChartLayer layer,
                         StringRow tooltipText)
     {
         this(labelW, labelH, desc, layer, tooltipText, true);
     }
 
-    public PolygonShape(int labelW, int labelH, ShapeAttributes2 desc, ChartLayer layer,
+    public PolygonShape(int labelW, int labelH, ChartModel desc, ChartLayer layer,
                         StringRow tooltipText, boolean pointFlag)
     {
         super(labelW, labelH, desc, layer, tooltipText, pointFlag);

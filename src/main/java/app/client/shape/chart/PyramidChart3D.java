@@ -10,13 +10,13 @@ public class PyramidChart3D extends LabeledShape {
      * Defaults centered to true.
      */
     public PyramidChart3D(int number, int index,
-        app.client.shape.ShapeAttributes2 s,
+        app.client.shape.ChartModel s,
         ChartLayer config, StringRow values) {
         this(number, index, s, config, values, true);
     }
 
     public PyramidChart3D(int number, int index,
-        app.client.shape.ShapeAttributes2 s,
+        app.client.shape.ChartModel s,
         ChartLayer config, StringRow values, boolean centered) {
         super(number, index, s, config, values, centered);
     }

@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Shape whose style flags mark it as a range series; behaviour otherwise comes from LabeledShape.
@@ -11,7 +11,7 @@ public class RangeSeries extends LabeledShape
 	public RangeSeries(
 		int eleID,
 		int rowID,
-		ShapeAttributes2 attributes,
+		ChartModel attributes,
 		ChartLayer chartLayer,
 		StringRow firstRow)
 	{
@@ -21,7 +21,7 @@ public class RangeSeries extends LabeledShape
 	public RangeSeries(
 		int styleID,
 		int eleID,
-		ShapeAttributes2 attributes,
+		ChartModel attributes,
 		ChartLayer layer,
 		StringRow firstRow,
 		boolean settStyle)

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Filled rectangle passing x, y and alpha to the canvas together with the bounds.
@@ -14,7 +14,7 @@ public class RectFill extends ChartPiece {
     protected int y;
     protected double alpha;
 
-    public RectFill(OZRect rect, int x, int y, double alpha, int fillColor, ShapeAttributes2 attributes) {
+    public RectFill(OZRect rect, int x, int y, double alpha, int fillColor, ChartModel attributes) {
         super(attributes);
         this.fillColor = fillColor;
         this.bounds = rect;

@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Draws outlines for a list of rectangles with the same scale, line width and colour.
@@ -15,7 +15,7 @@ public class RectListShape extends ChartPiece
 	private double scaleX;
 	private double scaleY;
 	private double lineWidth;
-	public RectListShape(ObjectArray pRects, int pColor, double pScaleX, double pScaleY, double pLineWidth, ShapeAttributes2 pAttr)
+	public RectListShape(ObjectArray pRects, int pColor, double pScaleX, double pScaleY, double pLineWidth, ChartModel pAttr)
 	{
 		super(pAttr);
 		color  = pColor;

@@ -4,7 +4,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Column shape whose faces are laid out along a slanted band inside the bounds; it builds only
@@ -14,7 +14,7 @@ public class RotatedHandleShape extends ColumnShape
 {
 	private int faceCount;
 
-	public RotatedHandleShape(int colorIndex, OZRect bounds, double position, int count, ShapeAttributes2 shapeAttributes,
+	public RotatedHandleShape(int colorIndex, OZRect bounds, double position, int count, ChartModel shapeAttributes,
 		double startValue, double endValue, DataLabel strokeColor, int fillColor)
 	{
 		super(colorIndex, bounds, position, count, shapeAttributes, startValue, endValue, strokeColor, fillColor, false);

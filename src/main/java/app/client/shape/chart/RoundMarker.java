@@ -3,7 +3,7 @@ package app.client.shape.chart;
 import collections.Brush;
 import collections.ColorValue;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Fills a circle, or a pie sector when both angles are positive.
@@ -20,7 +20,7 @@ public class RoundMarker extends ChartPiece
 
     public RoundMarker(double pCenterX, double pCenterY, double pRadius,
             int pColor, double pStartAngle, double pSweepAngle, double pSize,
-            ShapeAttributes2 pAttr)
+            ChartModel pAttr)
     {
         super(pAttr);
         centerX = pCenterX;

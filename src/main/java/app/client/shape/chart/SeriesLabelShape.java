@@ -7,7 +7,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 import oz.util.SymbolRenderer;
 
@@ -22,7 +22,7 @@ public class SeriesLabelShape extends ChartPiece {
 	private int groupSize;
 	private int labelSize;
 
-	public SeriesLabelShape( IntArrayList fillColors, ObjectArray labels, ShapeAttributes2 shape, int groupSize, int labelSize ) {
+	public SeriesLabelShape( IntArrayList fillColors, ObjectArray labels, ChartModel shape, int groupSize, int labelSize ) {
 
 		super( shape );
 

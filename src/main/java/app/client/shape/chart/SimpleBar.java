@@ -4,7 +4,7 @@ import collections.OZ;
 import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
 /**
@@ -17,7 +17,7 @@ public class SimpleBar extends ChartLabel
     protected boolean visible6;
 
     public SimpleBar(int index, OZRect pBounds, int pColor, int pSeries,
-            ShapeAttributes2 attr, DataLabel pMarker, int pAlign)
+            ChartModel attr, DataLabel pMarker, int pAlign)
     {
         super(index, pBounds, pColor, attr, pMarker, pAlign);
         seriesIndex = pSeries;

@@ -7,7 +7,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -27,7 +27,7 @@ public class StackedColumnShape extends AxisChartPainter {
 	 */
 	protected int negativeIndex;
 	
-	public StackedColumnShape(Canvas canvas, TextRecord data, ShapeAttributes2 owner, ChartPlot plot, ElementContainer container) {
+	public StackedColumnShape(Canvas canvas, TextRecord data, ChartModel owner, ChartPlot plot, ElementContainer container) {
 		super(canvas, data, owner, plot, container);
 		this.dataSet = this.dataSource;
 		// stackMode is 0 unless the attributes ask for cumulative or percent-cumulative stacking,

@@ -2,7 +2,7 @@ package app.client.shape.chart;
 
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Marker with optional upper and lower lines; a NaN level means that line is not drawn.
@@ -13,7 +13,7 @@ public class ThresholdLine extends PointShape
     private double 	upperLevel;
     private double 	lowerLevel;
 
-    public ThresholdLine(int type, OZRect bounds_, double upper_, double lower_, double width, int colorIndex, ShapeAttributes2 attributes,
+    public ThresholdLine(int type, OZRect bounds_, double upper_, double lower_, double width, int colorIndex, ChartModel attributes,
             DataLabel dataLabel, int id)
     {
         super(type, null, width, colorIndex, attributes, dataLabel, id);

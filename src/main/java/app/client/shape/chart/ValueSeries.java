@@ -1,6 +1,6 @@
 package app.client.shape.chart;
 
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Shape whose style flags mark it as a value series; behaviour otherwise comes from LabeledShape.
@@ -11,7 +11,7 @@ public class ValueSeries extends LabeledShape
 	public ValueSeries(
 		int styleID,
 		int firstEleID,
-		ShapeAttributes2 attributes,
+		ChartModel attributes,
 		ChartLayer layer,
 		StringRow sr)
 	{
@@ -21,7 +21,7 @@ public class ValueSeries extends LabeledShape
 	public ValueSeries(
 		int styleID,
 		int firstEleID,
-		ShapeAttributes2 attributes,
+		ChartModel attributes,
 		ChartLayer layer,
 		StringRow sr,
 		boolean settStyle)

@@ -26,7 +26,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.util.TextRecord;
 
 /**
@@ -45,7 +45,7 @@ public class BarChartPainter extends AxisChartPainter {
      * have both signs, else half of one. Otherwise it is count times thickness over two, e.g. 3
      * series of 10 give 15.
      */
-    public BarChartPainter(Canvas canvas, TextRecord record, ShapeAttributes2 shapeAttributes, ChartPlot plot, ElementContainer container) {
+    public BarChartPainter(Canvas canvas, TextRecord record, ChartModel shapeAttributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, shapeAttributes, plot, container);
         this.overlayLayer = this.chartStyle;
         int count = dataSource.size();

@@ -19,7 +19,7 @@ import oz.client.OZRect;
 import oz.client.OZPoint;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ShapeElement;
 import app.client.util.TextRecord;
 
@@ -29,7 +29,7 @@ import app.client.util.TextRecord;
  */
 public class Block extends PolarAxis {
     protected ChartSeriesData record;
-    public Block(Canvas canvas, TextRecord record, ShapeAttributes2 attributes, ChartPlot plot, ElementContainer container) {
+    public Block(Canvas canvas, TextRecord record, ChartModel attributes, ChartPlot plot, ElementContainer container) {
         super(canvas, record, attributes, plot, container);
         this.record = this.data;
         // Starts with label mode 0 and the secondary axis on a linear scale; createSlice reads its

@@ -3,7 +3,7 @@ package oz.client.shape.chart;
 import app.client.shape.chart.ChartLayer;
 import app.client.shape.chart.LabeledShape;
 import app.client.shape.chart.StringRow;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 
 /**
  * Series marker returned for chart types 241, 251 and 261. It reports fixed style flags and,
@@ -15,11 +15,11 @@ public class FlatLabeledShape extends LabeledShape {
 		return 393216;
 	}
 
-	public FlatLabeledShape(int series, int spacing, ShapeAttributes2 shapeAttributes2, ChartLayer chartLayer, StringRow stringRow) {
+	public FlatLabeledShape(int series, int spacing, ChartModel shapeAttributes2, ChartLayer chartLayer, StringRow stringRow) {
 		this(series, spacing, shapeAttributes2, chartLayer, stringRow, true);
 	}
 
-	public FlatLabeledShape(int series, int spacing, ShapeAttributes2 shapeAttributes2, ChartLayer chartLayer, StringRow stringRow, boolean enabled) {
+	public FlatLabeledShape(int series, int spacing, ChartModel shapeAttributes2, ChartLayer chartLayer, StringRow stringRow, boolean enabled) {
 		super(series, spacing, shapeAttributes2, chartLayer, stringRow, enabled);
 	}
 }

@@ -5,12 +5,12 @@ import app.client.shape.chart.PointMarker;
 import collections.OZ;
 import oz.client.OZRect;
 import oz.client.render.Canvas;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import oz.util.HatchRenderer;
 
 public class SpanInfo extends PointMarker {
 
-    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ShapeAttributes2 config, DataLabel labelShape, int style) {
+    public SpanInfo(int symbolIndex, OZRect bounds, int colorInt, int seriesIndex, ChartModel config, DataLabel labelShape, int style) {
         super(symbolIndex, bounds, colorInt, seriesIndex, config, labelShape, style);
     }
 

@@ -3,7 +3,7 @@ package oz.client.shape.cmd;
 import collections.OZ;
 import oz.util.StringUtil;
 import app.client.shape.ChartLabelShape;
-import app.client.shape.ShapeAttributes2;
+import app.client.shape.ChartModel;
 import app.client.shape.ChartTextShape;
 import app.client.shape.ReportComponent;
 import app.client.shape.chart.ChartRootUnit;
@@ -44,8 +44,8 @@ public class OZCChartCmd extends OZCCompCmd{
 		int nFormatID = -1;
 		// The name is checked with containsKey before the get, so an unknown name never reaches
 		// the Integer unboxing and stays -1.
-		if(ShapeAttributes2.DEFAULT_STYLE.containsKey(pStyleName))
-			nFormatID = (Integer)ShapeAttributes2.DEFAULT_STYLE.get(pStyleName);
+		if(ChartModel.DEFAULT_STYLE.containsKey(pStyleName))
+			nFormatID = (Integer)ChartModel.DEFAULT_STYLE.get(pStyleName);
 		if(m_pComp instanceof ChartTextShape){
 			// An unknown style name leaves nFormatID at -1, and a style equal to the current one
 			// also returns early; in both cases nothing changes and no remake happens, even though
@@ -81,12 +81,12 @@ public class OZCChartCmd extends OZCCompCmd{
 			nFormatID = ((ChartTextShape)m_pComp).getChartStyle();
 			// Unlike SetChartStyle, this reads the id back through DEFAULT_FORMAT rather than
 			// DEFAULT_STYLE, so the two maps must agree for a set-then-get round trip.
-			if(ShapeAttributes2.DEFAULT_FORMAT.containsKey(nFormatID))
-				pStyleName = (String)ShapeAttributes2.DEFAULT_FORMAT.get(nFormatID);
+			if(ChartModel.DEFAULT_FORMAT.containsKey(nFormatID))
+				pStyleName = (String)ChartModel.DEFAULT_FORMAT.get(nFormatID);
 		}else{
 			nFormatID = getChartProperty().getChartStyle();
-			if(ShapeAttributes2.DEFAULT_FORMAT.containsKey(nFormatID))
-				pStyleName = (String)ShapeAttributes2.DEFAULT_FORMAT.get(nFormatID);
+			if(ChartModel.DEFAULT_FORMAT.containsKey(nFormatID))
+				pStyleName = (String)ChartModel.DEFAULT_FORMAT.get(nFormatID);
 		}
 		return pStyleName;		
 		
@@ -3543,7 +3543,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return 0f;
 
-        ShapeAttributes2 pProp = getChartProperty();
+        ChartModel pProp = getChartProperty();
         return ((ReportComponent)m_pComp).report.toDisplayUnit(pProp.getLegendGap());
     }
     public void jsFunction_SetGapFromChartToLegend(double value)
@@ -3564,7 +3564,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return false;
 
-        ShapeAttributes2 pProp = getChartProperty();
+        ChartModel pProp = getChartProperty();
         return pProp.isUseLegendSymbolWidth();
     }
     public void jsFunction_SetUseLegendSymbolWidth(boolean value)
@@ -3582,7 +3582,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return 0f;
 
-        ShapeAttributes2 pProp = getChartProperty();
+        ChartModel pProp = getChartProperty();
         return pProp.getLegendSymbolWidth();
     }
     public void jsFunction_SetLegendSymbolWidth(double value)
@@ -3600,7 +3600,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return false;
 
-        ShapeAttributes2 pProp = getChartProperty();
+        ChartModel pProp = getChartProperty();
         return pProp.isFitLegendLabelWidth();
     }
     public void jsFunction_SetFitLegendLabelWidth(boolean value)
@@ -3618,7 +3618,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 pProp = getChartProperty();
+        ChartModel pProp = getChartProperty();
         // Mark figures live on the formula attribute, not on the chart property itself. The setter
         // writes to the same place.
         pProp = pProp.getFormulaAttribute();
@@ -3954,7 +3954,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
 
         String sRet = "";
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // A code outside 1 to 3 yields an empty string. Pie arrangement codes start at 1, while
         // the other position codes start at 0.
         switch(prop.getPieArrange())
@@ -3993,7 +3993,7 @@ public class OZCChartCmd extends OZCCompCmd{
         else
             return;
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         prop.setPieArrange(index);
         reMake();
     }
@@ -4006,7 +4006,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
 
         String sRet = "";
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // A code outside 0 to 2 yields "". "Center" is 0 here but 2 in the pie label position
         // table.
         switch(prop.getGaugeBarPosition())
@@ -4043,7 +4043,7 @@ public class OZCChartCmd extends OZCCompCmd{
         else
             return;
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         prop.setGaugeBarPosition(index);
         reMake();
     }
@@ -4056,7 +4056,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
 
         String sRet = "";
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // The names match the gauge data position table below, except that code 5 exists only
         // there.
         switch(prop.getPieAxisLabelPosition())
@@ -4104,7 +4104,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return;
 
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         prop.setPieAxisLabelPosition(index);
         reMake();
     }
@@ -4117,7 +4117,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
 
         String sRet = "";
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // A code outside 0 to 9 yields "".
         switch(prop.getPieSubTitlePosition())
         {
@@ -4188,7 +4188,7 @@ public class OZCChartCmd extends OZCCompCmd{
         else
             return;
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         prop.setPieSubTitlePosition(index);
         reMake();
     }
@@ -4201,7 +4201,7 @@ public class OZCChartCmd extends OZCCompCmd{
             return "";
 
         String sRet = "";
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // A code outside 0 to 5 yields "".
         switch(prop.getGaugeDataPosition())
         {
@@ -4252,7 +4252,7 @@ public class OZCChartCmd extends OZCCompCmd{
         else
             return;
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         prop.setGaugeDataPosition(index);
         reMake();
     }
@@ -4264,7 +4264,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 pProp = getChartProperty();
+        ChartModel pProp = getChartProperty();
         // The grid line colour text is kept in the PrimaryRangeText field.
         return pProp.getPrimaryRangeText();
     }
@@ -4288,7 +4288,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         double dValue = prop.getXAxisValueGap();
         // 3.65441351E08 は未設定を表す
         if(dValue == 3.65441351E08)
@@ -4346,7 +4346,7 @@ public class OZCChartCmd extends OZCCompCmd{
 
         ((ReportComponent)m_pComp).report.notifyEdit(832);
         sValue = OZ.cleanString(sValue);
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // An empty string stores the same 3.65441351E08 sentinel the getter maps back to "". The
         // check runs before the chart type test, so it clears the gap for every chart type.
         if(sValue.equals("") == true)
@@ -4406,7 +4406,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // "MIN" is the positive sentinel and "MAX" is the negative one, so do not swap the signs
         // when adding branches. The base line getter and setter below use the same encoding.
         double dValue = prop.getXAxisValueOrigin();
@@ -4449,7 +4449,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         double dValue = prop.getXAxisValueBaseLine();
         String sRet = "";
         if(dValue == 3.65441351E08)
@@ -4487,7 +4487,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // The maximum is stored in the MarginTop field, not a dedicated one; -3.65441351E08 there
         // means no maximum, so an empty string round-trips through the setter below.
         double dValue = prop.getMarginTop();
@@ -4518,7 +4518,7 @@ public class OZCChartCmd extends OZCCompCmd{
         if(m_pComp == null)
             return "";
 
-        ShapeAttributes2 prop = getChartProperty();
+        ChartModel prop = getChartProperty();
         // The minimum is stored in the MarginLeft field; 3.65441351E08 there means no minimum. The
         // sentinels are opposite in sign to the maximum's, so each field needs its own check.
         double dValue = prop.getMarginLeft();
@@ -6284,7 +6284,7 @@ public class OZCChartCmd extends OZCCompCmd{
 	 * 
 	 * @return 차트 속성
 	 */
-	private ShapeAttributes2 getChartProperty() {
+	private ChartModel getChartProperty() {
 		if (m_pComp == null)
 			return null;
 

@@ -21,7 +21,7 @@ import oz.client.OZPoint;
  * applyOption and the typed accessors meet on the same entry. The thirteen chart label shapes live
  * in model.
  */
-public class ShapeAttributes2 {
+public class ChartModel {
     /** Chart style id to style name. */
     public static final ChainedHashMap DEFAULT_FORMAT = new ChainedHashMap();
     /** Chart style name to style id; the inverse of DEFAULT_FORMAT. */
@@ -70,7 +70,7 @@ public class ShapeAttributes2 {
     public DaylightRule timeZone;
     public DaylightRule zone;
 
-    public ShapeAttributes2(ReportEngine report, CompositeShape root, CompositeShape parent) {
+    public ChartModel(ReportEngine report, CompositeShape root, CompositeShape parent) {
         this.report = report;
         this.owner2 = report;
         this.parent = parent != null ? parent : root;
@@ -114,7 +114,7 @@ public class ShapeAttributes2 {
      * Reads the options written by writeTo: a count, then for each option its name, a type tag
      * and the value.
      */
-    public ShapeAttributes2(ReportEngine report, CompositeShape root, CompositeShape parent, CJDataInputStream in, int version) throws IOException {
+    public ChartModel(ReportEngine report, CompositeShape root, CompositeShape parent, CJDataInputStream in, int version) throws IOException {
         this(report, root, parent);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
@@ -143,8 +143,8 @@ public class ShapeAttributes2 {
     }
 
     /** Copies the options and the label shapes for a new container. */
-    public ShapeAttributes2 copy(CompositeShape parent) {
-        ShapeAttributes2 copy = new ShapeAttributes2(report, null, parent);
+    public ChartModel copy(CompositeShape parent) {
+        ChartModel copy = new ChartModel(report, null, parent);
         copy.values.putAll(values);
         copy.resources = resources;
         copy.calendar = calendar;
@@ -167,7 +167,7 @@ public class ShapeAttributes2 {
      * The chart's style for a chart shape built into the given container (ChartDataBuilder hands it
      * to each ChartRootUnit it makes): a copy for that container, as the copy constructors do.
      */
-    public ShapeAttributes2 getPlotStyle(CompositeShape container) {
+    public ChartModel getPlotStyle(CompositeShape container) {
         return copy(container);
     }
 
@@ -222,7 +222,7 @@ public class ShapeAttributes2 {
      */
     private static final java.util.Set<String> OPTION_NAMES = new java.util.HashSet<String>();
     static {
-        for (java.lang.reflect.Method m : ShapeAttributes2.class.getDeclaredMethods())
+        for (java.lang.reflect.Method m : ChartModel.class.getDeclaredMethods())
             if (java.lang.reflect.Modifier.isPublic(m.getModifiers()) && m.getParameterCount() == (m.getName().startsWith("set") ? 1 : 0))
                 OPTION_NAMES.add(normalize(m.getName().replaceFirst("^(get|set|is)(?=[A-Z0-9])", "")));
         OPTION_NAMES.remove("PATTERN");
@@ -596,7 +596,7 @@ public class ShapeAttributes2 {
     public int getFormatPattern() { return intOf("FORMATPATTERN"); }
     public double getFormatPatternValue() { return doubleOf("FORMATPATTERNVALUE"); }
     /** The attributes the mark figures are kept on: these (the scripts' MARKFIGURES set and read markFigures here; nothing set a separate one). */
-    public ShapeAttributes2 getFormulaAttribute() { return this; }
+    public ChartModel getFormulaAttribute() { return this; }
     public double getFrameArc() { return doubleOf("FRAMEARC"); }
     public int getFrameColor() { return intOf("FRAMECOLOR"); }
     public int getFrameFillColor() { return intOf("FRAMEFILLCOLOR"); }
