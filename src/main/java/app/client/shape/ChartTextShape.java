@@ -26,7 +26,7 @@ public class ChartTextShape
   private String dataName = "";
   private String dataFormula = "";
 
-  public ChartTextShape(Shape2 chart, ChartShape chartShape, CompositeShape parent, boolean inGroup)
+  public ChartTextShape(ChartUnit chart, ChartShape chartShape, CompositeShape parent, boolean inGroup)
   {
     super(chart, chartShape, parent, inGroup);
     
@@ -189,7 +189,7 @@ public class ChartTextShape
     }
   }
   
-  public Shape2 getChart()
+  public ChartUnit getChart()
   {
     return view;
   }

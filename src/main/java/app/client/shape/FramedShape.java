@@ -16,7 +16,7 @@ import oz.client.Range;
 import oz.client.render.Canvas;
 
 /**
- * A report component that frames an inner Shape2 view with per-edge margins, captions, spacing and
+ * A report component that frames an inner ChartUnit view with per-edge margins, captions, spacing and
  * border ranges, plus fill, shadow, border, grid and back colors. Margins, captions, spacing,
  * border ranges, frame flag, line width and text color live in the properties map; the colors and
  * visible5 are plain fields.
@@ -26,7 +26,7 @@ public class FramedShape extends ReportComponent {
   /*
    * Instance Variables.
    */
-  protected Shape2 view;
+  protected ChartUnit view;
   protected boolean visible5;
   protected int fillColor;
   protected int borderColor;
@@ -39,7 +39,7 @@ public class FramedShape extends ReportComponent {
   /*
    * Constructors.
    */
-  public FramedShape(Shape2 _view, ChartShape cs, CompositeShape _parent,
+  public FramedShape(ChartUnit _view, ChartShape cs, CompositeShape _parent,
       boolean inGroup) {
     // Every property gets a default first, so the getters used below and in drawing never see a
     // missing entry even when cs is null.

@@ -12,7 +12,7 @@ import collections.ObjectArray;
 import oz.client.OZRect;
 import oz.client.Point2D2;
 import oz.client.render.Canvas;
-import app.client.shape.Shape2;
+import app.client.shape.ChartUnit;
 import app.client.shape.ChartModel;
 import app.client.util.ChartLevelSeries;
 import app.client.util.ChartNestedSeries;
@@ -32,7 +32,7 @@ import org.mozilla.javascript.Scriptable;
  * Root shape of a chart: keeps its data and view state, rebuilds the painter and hit cache when
  * dirty, and handles rotation input for rotatable charts.
  */
-public class ChartRootUnit implements Shape2 {
+public class ChartRootUnit implements ChartUnit {
 
 	public ChartPlot chartRenderer;
 
@@ -246,7 +246,7 @@ public class ChartRootUnit implements Shape2 {
 		reset();
 	}
 
-	public Shape2 copyFor(ChartModel owner) {
+	public ChartUnit copyFor(ChartModel owner) {
 		return new ChartRootUnit(owner, this);
 	}
 
@@ -442,13 +442,13 @@ public class ChartRootUnit implements Shape2 {
 	    return this.scriptObject;
 	  }
 
-	// Shape2, the contract the report's chart shape drives this unit through.
+	// ChartUnit, the contract the report's chart shape drives this unit through.
 
 	public ChartModel getAttributes() {
 		return getHost();
 	}
 
-	public Shape2 setAttributes(ChartModel attributes) {
+	public ChartUnit setAttributes(ChartModel attributes) {
 		return copyFor(attributes);
 	}
 

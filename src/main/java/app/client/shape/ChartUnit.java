@@ -16,10 +16,10 @@ import org.mozilla.javascript.Scriptable;
  * Contract for drawable report shapes: attribute access, serialization, hit testing and scripting.
  * Implementations are driven through these methods by the engine.
  */
-public interface Shape2
+public interface ChartUnit
 {
     public abstract ChartModel getAttributes();
-    public abstract Shape2 setAttributes(ChartModel attributes);
+    public abstract ChartUnit setAttributes(ChartModel attributes);
     public abstract void write(CJDataOutputStream out, int i) throws IOException;
     public abstract void  translate(double dx, double dy);
     
