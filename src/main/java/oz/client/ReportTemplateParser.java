@@ -56,7 +56,7 @@ import app.client.shape.FieldSettings;
 import app.client.shape.FlaggedShape;
 import app.client.shape.FlowLayout2;
 import app.client.shape.FormInputShape;
-import app.client.shape.FormInputShape2;
+import app.client.shape.RadioButtonGroup;
 import app.client.shape.FormatUtil;
 import app.client.shape.GroupingShape;
 import app.client.shape.ImageShape;
@@ -1290,7 +1290,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				break;
 			}
 			case 540: {
-				final FormInputShape2 formInputShape2 = new FormInputShape2(report);
+				final RadioButtonGroup formInputShape2 = new RadioButtonGroup(report);
 				currentBlock = (ReportComponent) formInputShape2;
 				this.applyAttributes(currentBlock, attributes);
 				report.getFormFields().append((ReportComponent) formInputShape2);

@@ -849,7 +849,7 @@ public class FormInputShape
     // allows display. Example: mode 0x101 is enabled for print only.
     if( this.getType() == 52 )
     {
-      FormInputShape2 fieldInfo = ( (TextShape)this ).getFieldInfo();
+      RadioButtonGroup fieldInfo = ( (TextShape)this ).getFieldInfo();
       if( fieldInfo != null )
       {
         mode = fieldInfo.getIndex();
@@ -888,7 +888,7 @@ public class FormInputShape
     int mode = 0;
     if( this.getType() == 52 )
     {
-      FormInputShape2 fieldInfo = ( (TextShape)this ).getFieldInfo();
+      RadioButtonGroup fieldInfo = ( (TextShape)this ).getFieldInfo();
       if( fieldInfo != null )
       {
         mode = fieldInfo.getIndex();

@@ -193,12 +193,12 @@ public class ReportEngine extends CompositeShape {
         return findComponent(name);
     }
 
-    public FormInputShape2 findFormInput(String name) {
+    public RadioButtonGroup findFormInput(String name) {
         ReportComponent c = findByName(name);
-        return c instanceof FormInputShape2 ? (FormInputShape2) c : null;
+        return c instanceof RadioButtonGroup ? (RadioButtonGroup) c : null;
     }
 
-    public FormInputShape2 findTextShape(String name) {
+    public RadioButtonGroup findTextShape(String name) {
         return findFormInput(name);
     }
 

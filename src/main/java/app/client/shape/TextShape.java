@@ -27,7 +27,7 @@ public class TextShape extends FormInputShape
 	 * the name or index changes.
 	 */
 	private boolean cacheValid;
-	private FormInputShape2 cachedField;
+	private RadioButtonGroup cachedField;
 
 	public TextShape(CompositeShape shape)
 	{
@@ -189,7 +189,7 @@ public class TextShape extends FormInputShape
 	{
 		if(!isVisible7())
 			return "";
-		FormInputShape2 forminputshape2 = getFieldInfo();
+		RadioButtonGroup forminputshape2 = getFieldInfo();
 		if(forminputshape2 == null)
 			return getName2();
 		else
@@ -218,7 +218,7 @@ public class TextShape extends FormInputShape
 	{
 		if(!isVisible7())
 			return false;
-		FormInputShape2 forminputshape2 = getFieldInfo();
+		RadioButtonGroup forminputshape2 = getFieldInfo();
 		if(forminputshape2 == null)
 			return true;
 		else
@@ -368,7 +368,7 @@ public class TextShape extends FormInputShape
 			if(viewItem != null)
 				viewItem.setDirty(true);
 			fireValueChanged(flag1);
-			FormInputShape2 forminputshape2 = getFieldInfo();
+			RadioButtonGroup forminputshape2 = getFieldInfo();
 			if(forminputshape2 != null)
 				forminputshape2.notifyValueChanged(flag1);
 		}
@@ -567,7 +567,7 @@ public class TextShape extends FormInputShape
 	public String getTooltipAt(double d, double d1)
 	{
 		String s = getTooltip();
-		FormInputShape2 forminputshape2;
+		RadioButtonGroup forminputshape2;
 		if(OZ.isEmpty(s) && Environment.s_beForm)
 		{
 			forminputshape2 = getFieldInfo();
@@ -585,7 +585,7 @@ public class TextShape extends FormInputShape
 		if(getIndex() != 0)
 			return;
 		String s = getName2();
-		FormInputShape2 forminputshape2 = findFieldInfo(s, 0);
+		RadioButtonGroup forminputshape2 = findFieldInfo(s, 0);
 		if(forminputshape2 == null)
 			return;
 		String s1 = forminputshape2.getValue();
@@ -606,7 +606,7 @@ public class TextShape extends FormInputShape
 		ObjectArray objectarray = report.getFormFields();
 		for(int j = 0; j < objectarray.getSize(); j++)
 		{
-			FormInputShape2 forminputshape2_1 = (FormInputShape2)objectarray.get(j);
+			RadioButtonGroup forminputshape2_1 = (RadioButtonGroup)objectarray.get(j);
 			if(!forminputshape2_1.getTitle().equals(s))
 				continue;
 			if(forminputshape2_1.getValue().equals(s2))
@@ -621,7 +621,7 @@ public class TextShape extends FormInputShape
 
 		// No existing field has the resolved value: a copy of the base field is appended, and its
 		// index equals the count of same-titled fields seen.
-		FormInputShape2 forminputshape2_2 = (FormInputShape2)forminputshape2.duplicate();
+		RadioButtonGroup forminputshape2_2 = (RadioButtonGroup)forminputshape2.duplicate();
 		forminputshape2_2.setValue(s2);
 		report.getFormFields().appendIndex(forminputshape2_2);
 		setIndex(i);
@@ -633,7 +633,7 @@ public class TextShape extends FormInputShape
 	 * A null result is cached too, so a missing field is not searched again until the name or
 	 * index changes.
 	 */
-	public FormInputShape2 getFieldInfo()
+	public RadioButtonGroup getFieldInfo()
 	{
 		if(cacheValid)
 			return cachedField;
@@ -646,7 +646,7 @@ public class TextShape extends FormInputShape
 	 * Returns the i-th form field (zero-based) whose title equals s, or null when s is empty or
 	 * fewer match.
 	 */
-	private FormInputShape2 findFieldInfo(String s, int i)
+	private RadioButtonGroup findFieldInfo(String s, int i)
 	{
 		if(OZ.isEmpty(s))
 			return null;
@@ -654,7 +654,7 @@ public class TextShape extends FormInputShape
 		ObjectArray objectarray = report.getFormFields();
 		for(int k = 0; k < objectarray.getSize(); k++)
 		{
-			FormInputShape2 forminputshape2 = (FormInputShape2)objectarray.get(k);
+			RadioButtonGroup forminputshape2 = (RadioButtonGroup)objectarray.get(k);
 			if(!forminputshape2.getTitle().equals(s))
 				continue;
 			if(j == i)

@@ -4,7 +4,7 @@ import collections.OZ;
 import oz.cframework.cp.io.Environment;
 import oz.client.annotation.ReportDesigner;
 import app.client.shape.FormInputShape;
-import app.client.shape.FormInputShape2;
+import app.client.shape.RadioButtonGroup;
 import app.client.shape.LinkParams;
 import app.client.shape.ReportComponent;
 import oz.viewer.action.ViewerContext;
@@ -165,7 +165,7 @@ public class OZCOneICCmd extends OZCOneCmd {
             return pComp.getScriptable(true);
         }
 
-        FormInputShape2 pFIC2 = ((ReportComponent) m_pComp).report.findFormInput(idName);
+        RadioButtonGroup pFIC2 = ((ReportComponent) m_pComp).report.findFormInput(idName);
         if (pFIC2 != null) {
             return pFIC2.getScriptable(true);
         }

@@ -2,7 +2,7 @@ package oz.client.shape.cmd;
 
 import collections.OZ;
 import oz.cframework.cp.io.Environment;
-import app.client.shape.FormInputShape2;
+import app.client.shape.RadioButtonGroup;
 import app.client.shape.ReportComponent;
 
 /**
@@ -19,7 +19,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
     public String jsFunction_GetFormID() {
         if (m_pComp == null) return "";
 
-        FormInputShape2 aShape2 = (FormInputShape2)m_pComp;
+        RadioButtonGroup aShape2 = (RadioButtonGroup)m_pComp;
         return aShape2.getValue();
     }
     public void jsFunction_SetFormID (String str)
@@ -31,14 +31,14 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
         // The access check runs even when form mode then skips the change.
         if (Environment.s_beForm == false) return;
 
-        FormInputShape2 aShape2 = (FormInputShape2)m_pComp;
+        RadioButtonGroup aShape2 = (RadioButtonGroup)m_pComp;
         String as = OZ.normalizeString(str);
         aShape2.setValue(as);
     }
     public boolean jsFunction_IsSendable() {
         if (m_pComp == null) return false;
 
-        FormInputShape2 aShape2 = (FormInputShape2)m_pComp;
+        RadioButtonGroup aShape2 = (RadioButtonGroup)m_pComp;
         
         return aShape2.isEnabled();
     }
@@ -47,7 +47,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
 
         if (Environment.s_beForm == false) return;
         
-        FormInputShape2 aShape2 = (FormInputShape2)m_pComp;
+        RadioButtonGroup aShape2 = (RadioButtonGroup)m_pComp;
         aShape2.setEnabled(enable);
     }
    
@@ -57,7 +57,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
     public String jsFunction_GetUnCheckedValue() {    
         if (m_pComp == null) return "";
 
-        FormInputShape2 aInputShape = (FormInputShape2)m_pComp;
+        RadioButtonGroup aInputShape = (RadioButtonGroup)m_pComp;
         
         return aInputShape.getLabel();
     }
@@ -71,7 +71,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
 
         value = OZ.normalizeString(value);
         
-        FormInputShape2 aInputShape = (FormInputShape2)m_pComp;
+        RadioButtonGroup aInputShape = (RadioButtonGroup)m_pComp;
         aInputShape.setLabel(value);
     }
     
@@ -111,7 +111,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
     public boolean jsFunction_IsUnCheckable() {
         if (m_pComp == null) return false;
         
-        FormInputShape2 aInputShape = (FormInputShape2)m_pComp;
+        RadioButtonGroup aInputShape = (RadioButtonGroup)m_pComp;
         
         return aInputShape.isVisible11();
     }
@@ -121,7 +121,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
         
         if (Environment.s_beForm == false) return;
         
-        FormInputShape2 aInputShape = (FormInputShape2)m_pComp;
+        RadioButtonGroup aInputShape = (RadioButtonGroup)m_pComp;
         aInputShape.setVisible10 (enable);
     }
 
@@ -131,7 +131,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
         
         // Multiscreen types are stored in the index: 0, 1, 2, 16, 32, 256, 512, or 4095 for
         // Always. Any other code returns "".
-        int index = ((FormInputShape2)m_pComp).getIndex();
+        int index = ((RadioButtonGroup)m_pComp).getIndex();
 
         switch (index) {
         case 0    : return "Default";
@@ -182,7 +182,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
             index = 4095;
         }
         
-        ((FormInputShape2)m_pComp).setIndex (index);
+        ((RadioButtonGroup)m_pComp).setIndex (index);
         ((ReportComponent)m_pComp).refresh(false);
     }
    
@@ -192,12 +192,12 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
      */
     public String jsFunction_GetValue() {
         if (m_pComp == null) return "";
-        return jsFunction_GetInputValue(((FormInputShape2)m_pComp).getDisplayName());
+        return jsFunction_GetInputValue(((RadioButtonGroup)m_pComp).getDisplayName());
     }
     public void jsFunction_SetValue (String value)
     {
         if (m_pComp == null) return;
-        jsFunction_SetInputValue(((FormInputShape2)m_pComp).getDisplayName(),  value);
+        jsFunction_SetInputValue(((RadioButtonGroup)m_pComp).getDisplayName(),  value);
     }
     
 }

@@ -24,7 +24,7 @@ import app.client.shape.ReportEngine;
 import app.client.shape.FlowLayout2;
 import app.client.shape.FieldSettings;
 import app.client.shape.DataSourceInfo;
-import app.client.shape.FormInputShape2;
+import app.client.shape.RadioButtonGroup;
 import app.client.shape.ReportComponent;
 import app.client.util.ValueFormatter;
 import app.client.util.TimeZoneCache;
@@ -1000,7 +1000,7 @@ public class OZCReportTemplateCmd extends OZCmd
         	return pComp;
         }
         
-        FormInputShape2 pField = ((ReportEngine)m_pComp).findTextShape(fldId);
+        RadioButtonGroup pField = ((ReportEngine)m_pComp).findTextShape(fldId);
         if (pField != null) {
         	pComp = pField.getScriptable(true);
         	return pComp;
@@ -1014,7 +1014,7 @@ public class OZCReportTemplateCmd extends OZCmd
         ((ReportEngine)m_pComp).requireFlag(130976);
         if ( !Environment.s_beForm ) return "[]";
         
-        FormInputShape2 pField = null;
+        RadioButtonGroup pField = null;
         TextBuffer sRet = new TextBuffer();
         
         ObjectArray pComps = ((ReportEngine)m_pComp).getObjects();
@@ -1071,7 +1071,7 @@ public class OZCReportTemplateCmd extends OZCmd
         count = fields.getSize();
 		// Every text shape is listed by display name, with no blank check.
 		for (int i=0; i<count; i++) {
-			pField = (FormInputShape2)fields.get(i);
+			pField = (RadioButtonGroup)fields.get(i);
 			
 			if (sRet.length() > 0) {
 				sRet.appendChar(',');

@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 
 import collections.IntRect;
 import oz.client.render.GraphicsRenderer;
-import app.client.shape.FormInputShape2;
+import app.client.shape.RadioButtonGroup;
 import app.client.shape.TextShape;
 import oz.cframework.cp.io.Environment;
 import oz.viewer.canvas.ViewerCanvas;
@@ -90,7 +90,7 @@ public class RadioOption extends JRadioButton implements ActionListener,
 		
 		if (Environment.s_beForm) {			
 			
-			FormInputShape2 fi = item.getFieldInfo();		
+			RadioButtonGroup fi = item.getFieldInfo();		
 			if (fi != null) {					
 	
 				// In form mode, clicking an option that is already selected clears it and returns

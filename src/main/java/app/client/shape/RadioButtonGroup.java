@@ -10,7 +10,7 @@ import oz.viewer.event.ReportMessages;
  * Form input shape with no visible drawing. It holds its state in the keyed property store and
  * reports value changes to scripts and to the host.
  */
-public class FormInputShape2
+public class RadioButtonGroup
   extends ReportComponent
 {
   /**
@@ -18,7 +18,7 @@ public class FormInputShape2
    * under two script keys. 2229766 is the key that notifyValueChanged checks before running a
    * script.
    */
-  public FormInputShape2(CompositeShape parent)
+  public RadioButtonGroup(CompositeShape parent)
   {
     super(parent);
     setType(81);
@@ -37,13 +37,13 @@ public class FormInputShape2
     setIndex(0);
   }
 
-  public FormInputShape2(FormInputShape2 lineToCopy, CompositeShape parent) {
+  public RadioButtonGroup(RadioButtonGroup lineToCopy, CompositeShape parent) {
     super(lineToCopy, parent);
   }
 
   @Override
   public ReportComponent copyFor(CompositeShape parentToCopy) {
-    return new FormInputShape2(this, parentToCopy);
+    return new RadioButtonGroup(this, parentToCopy);
   }
 
   /**
