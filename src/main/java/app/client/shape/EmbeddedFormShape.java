@@ -285,7 +285,7 @@ extends FormInputShape
 		ScriptContext context = report.getScriptContext();
 		if(context == null)
 			return;
-		Runnable runnable = new ScriptCallTask2(this, context, script, parameter, state, first);
+		Runnable runnable = new EmbeddedFormScriptTask(this, context, script, parameter, state, first);
 		// The task runs inline in API mode, on the event dispatch thread, or on the context's own
 		// thread; otherwise invokeAndWait blocks until it finishes on that thread.
 		if(OZReportAPI.isAPI() || SwingUtilities.isEventDispatchThread() || context.threadId == Thread.currentThread().getId())

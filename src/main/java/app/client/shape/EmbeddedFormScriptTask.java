@@ -10,7 +10,7 @@ import org.mozilla.javascript.Function;
  * Calls a script function by name with (argument, index, flag, owner's script object) and stores
  * the return value in context.result.
  */
-class ScriptCallTask2 implements Runnable {
+class EmbeddedFormScriptTask implements Runnable {
 	final ScriptContext context;
 	final String functionName;
 	final String argument;
@@ -18,7 +18,7 @@ class ScriptCallTask2 implements Runnable {
 	final boolean flag;
 	final EmbeddedFormShape owner;
 
-	ScriptCallTask2(EmbeddedFormShape embeddedformshape, ScriptContext scriptcontext, String s, String s1, int i, boolean flag) {
+	EmbeddedFormScriptTask(EmbeddedFormShape embeddedformshape, ScriptContext scriptcontext, String s, String s1, int i, boolean flag) {
 		owner = embeddedformshape;
 		context = scriptcontext;
 		functionName = s;
