@@ -8,9 +8,9 @@ import oz.util.StringUtil;
  * Grouping state for a pivot field with one or more aggregation names; names, items and summaryIds
  * are kept parallel and indexed by currentIndex in the range 0..count-1.
  */
-public class ShapeGroup2
+public class PivotFieldGroup
 {
-	public ShapeGroup2()
+	public PivotFieldGroup()
 	{
 		this.groupId = 0;
 		this.addCount = 0;
@@ -38,7 +38,7 @@ public class ShapeGroup2
 	 * Copies the other group, giving it copies of its header shapes bound to the new parent; null
 	 * items stay null.
 	 */
-	public ShapeGroup2(ShapeGroup2 other, CompositeShape parent)
+	public PivotFieldGroup(PivotFieldGroup other, CompositeShape parent)
 	{
 		this.fieldName = other.fieldName;
 
