@@ -77,7 +77,7 @@ import app.client.shape.ReportShape;
 import app.client.shape.ScheduleShape;
 import app.client.shape.ShapeDescriptor;
 import app.client.shape.ShapePage;
-import app.client.shape.ShapeStyle2;
+import app.client.shape.TextBoxStyle;
 import app.client.shape.SubReport;
 import app.client.shape.TableShape;
 import app.client.shape.TextAttributes;
@@ -132,7 +132,7 @@ public class ReportTemplateParser extends DefaultHandler {
 	// UI Shapes
 	private FlowLayout2 pageShape;
 
-	private ShapeStyle2 styleDef;
+	private TextBoxStyle styleDef;
 
 	private PivotTableShape tableShape;
 
@@ -579,7 +579,7 @@ public class ReportTemplateParser extends DefaultHandler {
 				break;
 			}
 			case 105: {
-				styleDef = new ShapeStyle2();
+				styleDef = new TextBoxStyle();
 				this.applyAttributes(styleDef, attributes);
 				break;
 			}
@@ -2535,7 +2535,7 @@ public class ReportTemplateParser extends DefaultHandler {
 		a.setProperty(key, value);
 	}
 
-	private void applyAttributes(final ShapeStyle2 definition, final Attributes attr) {
+	private void applyAttributes(final TextBoxStyle definition, final Attributes attr) {
 		for (int attrIndex = 0; attrIndex < attr.getLength(); attrIndex++) {
 			definition.setProperty(attr.getQName(attrIndex), attr.getValue(attrIndex));
 		}

@@ -66,10 +66,10 @@ public class ReportShape extends ShapeBase {
         setFontSize(10);
         setKind(1);
         setSubKind(1);
-        setDirection(1); // STRETCHTYPE 1: text in rows (ShapeStyle2's default stretch type "1")
-        setShowBorder(true); // VSTRETCH and HSTRETCH "true", as ShapeStyle2's defaults
+        setDirection(1); // STRETCHTYPE 1: text in rows (TextBoxStyle's default stretch type "1")
+        setShowBorder(true); // VSTRETCH and HSTRETCH "true", as TextBoxStyle's defaults
         setAutoSize(true);
-        properties = properties.setInt(2162693, 1); // FrameDrawingMode "1", ShapeStyle2's default
+        properties = properties.setInt(2162693, 1); // FrameDrawingMode "1", TextBoxStyle's default
         if (reset) {
             this.formulaText = "";
             this.text = "";

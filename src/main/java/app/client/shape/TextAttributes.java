@@ -52,7 +52,7 @@ public class TextAttributes {
     private NumericValue drawRight = null;
     private NumericValue drawTop = null;
     private NumericValue drawBottom = null;
-    private ShapeStyle2 defaults;
+    private TextBoxStyle defaults;
     public PropertyBag handler;
 
     public TextAttributes() {
@@ -60,11 +60,11 @@ public class TextAttributes {
     }
 
     /**
-     * With a null argument, a fresh ShapeStyle2 is used, so the defaults field is never null.
+     * With a null argument, a fresh TextBoxStyle is used, so the defaults field is never null.
      */
-    public TextAttributes(ShapeStyle2 defaults) {
+    public TextAttributes(TextBoxStyle defaults) {
         if (defaults == null) {
-            defaults = new ShapeStyle2();
+            defaults = new TextBoxStyle();
         }
         this.defaults = defaults;
     }

@@ -9,7 +9,7 @@ import oz.client.OZRect;
 /**
  * Plain holder of text-box style settings, mostly kept as the raw strings given to setProperty.
  */
-public class ShapeStyle2
+public class TextBoxStyle
 {
 	public String getEffect()
 	{
