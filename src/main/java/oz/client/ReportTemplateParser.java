@@ -82,7 +82,7 @@ import app.client.shape.SubReport;
 import app.client.shape.TableShape;
 import app.client.shape.TextAttributes;
 import app.client.shape.TextShape;
-import app.client.shape.TextShape2;
+import app.client.shape.NumericUpDownShape;
 import app.client.shape.TextShape3;
 import app.client.shape.TextShape4;
 import app.client.shape.ToggleShape;
@@ -1268,7 +1268,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			}
 			case 539:
 			case 569: {
-				textShape = new TextShape2(currentContainer);
+				textShape = new NumericUpDownShape(currentContainer);
 				currentBlock = (ReportComponent) textShape;
 				if ((report.dataFlags & 0x40) != 0) {
 					textShape.setFrameMode(0);

@@ -294,7 +294,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 60:
 						{
-							item = new TextShape2(this, in, shapeFormat);
+							item = new NumericUpDownShape(this, in, shapeFormat);
 							break;
 						}
 						case 82:
@@ -513,7 +513,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 60:
 						{
-							item = new TextShape2(this, in, fmt, propMap);
+							item = new NumericUpDownShape(this, in, fmt, propMap);
 							break;
 						}
 						case 82:

@@ -35,7 +35,7 @@ import app.client.shape.PasswordField;
 import app.client.shape.ReportComponent;
 import app.client.shape.ShapePage;
 import app.client.shape.TextShape;
-import app.client.shape.TextShape2;
+import app.client.shape.NumericUpDownShape;
 import app.client.shape.TextShape3;
 import oz.client.shape.input.ButtonWidget;
 import oz.client.shape.input.CheckBoxWidget;
@@ -184,7 +184,7 @@ public class ShapeControl extends ShapeHandles {
 					return true;
 				}
 				
-				component = new ShapeSpinner((TextShape2)shape, viewer, clip);
+				component = new ShapeSpinner((NumericUpDownShape)shape, viewer, clip);
 				break;
 			}
 			

@@ -31,7 +31,7 @@ import app.client.shape.ReportShape;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
 import app.client.shape.ShapeVisitor;
-import app.client.shape.TextShape2;
+import app.client.shape.NumericUpDownShape;
 import oz.export.hwpml.HwpmlExporter;
 import oz.util.DelimitedReader;
 import oz.viewer.action.IndexEntry;
@@ -282,7 +282,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
 
           case 60:
             {
-              TextShape2 formattedField = (TextShape2)field;
+              NumericUpDownShape formattedField = (NumericUpDownShape)field;
               pdffield = pdfDocument.addInputField(left, top,
                                                    right, bottom, value,
                                                    false, formattedField.getFieldValue());

@@ -1,11 +1,11 @@
 package oz.client.shape.cmd;
 
 import oz.cframework.cp.io.Environment;
-import app.client.shape.TextShape2;
+import app.client.shape.NumericUpDownShape;
 import app.client.shape.ReportComponent;
 
 /**
- * Spinner limits are stored in TextShape2 insets: increment on the left, maximum on the right,
+ * Spinner limits are stored in NumericUpDownShape insets: increment on the left, maximum on the right,
  * minimum on top.
  */
 public class OZCNumericUpDownCmd
@@ -23,7 +23,7 @@ public class OZCNumericUpDownCmd
     if (m_pComp == null) {
       return 0.0D;
     }
-    return ((TextShape2)m_pComp).getInsetLeft();
+    return ((NumericUpDownShape)m_pComp).getInsetLeft();
   }
   
   public void jsFunction_SetIncrement(double increment)
@@ -34,7 +34,7 @@ public class OZCNumericUpDownCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape2)m_pComp).setInsetLeft(increment);
+    ((NumericUpDownShape)m_pComp).setInsetLeft(increment);
     ((ReportComponent)m_pComp).refresh(true);
   }
   
@@ -43,7 +43,7 @@ public class OZCNumericUpDownCmd
     if (m_pComp == null) {
       return 0.0D;
     }
-    return ((TextShape2)m_pComp).getInsetRight();
+    return ((NumericUpDownShape)m_pComp).getInsetRight();
   }
   
   public void jsFunction_SetMaxVal(double max)
@@ -54,7 +54,7 @@ public class OZCNumericUpDownCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape2)m_pComp).setInsetRight(max);
+    ((NumericUpDownShape)m_pComp).setInsetRight(max);
     ((ReportComponent)m_pComp).refresh(true);
   }
   
@@ -63,7 +63,7 @@ public class OZCNumericUpDownCmd
     if (m_pComp == null) {
       return 0.0D;
     }
-    return ((TextShape2)m_pComp).getInsetTop();
+    return ((NumericUpDownShape)m_pComp).getInsetTop();
   }
   
   /**
@@ -78,7 +78,7 @@ public class OZCNumericUpDownCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape2)m_pComp).setInsetTop(min);
+    ((NumericUpDownShape)m_pComp).setInsetTop(min);
     ((ReportComponent)m_pComp).refresh(true);
   }
 }

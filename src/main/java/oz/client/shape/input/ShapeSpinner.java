@@ -31,13 +31,13 @@ import javax.swing.text.PlainDocument;
 
 import collections.IntRect;
 import collections.OZ;
-import app.client.shape.TextShape2;
+import app.client.shape.NumericUpDownShape;
 import oz.viewer.canvas.ViewerCanvas;
 
 @SuppressWarnings("unchecked")
 public class ShapeSpinner extends JSpinner implements FocusListener,ChangeListener,DocumentListener,Hoverable {
 
-	TextShape2 shape;
+	NumericUpDownShape shape;
 	ViewerCanvas viewer;
     
 	/**
@@ -45,7 +45,7 @@ public class ShapeSpinner extends JSpinner implements FocusListener,ChangeListen
 	 * shape's insets carry the numeric range: right is the maximum, top the minimum, left the
 	 * step.
 	 */
-	public ShapeSpinner(TextShape2 shape,ViewerCanvas v,IntRect bounds) {
+	public ShapeSpinner(NumericUpDownShape shape,ViewerCanvas v,IntRect bounds) {
 		this.shape=shape;
 		this.viewer=v;
 		setBorder(BorderFactory.createLoweredBevelBorder());

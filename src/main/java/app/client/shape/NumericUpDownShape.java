@@ -20,8 +20,8 @@ import oz.client.render.Canvas;
  * Text input shape with a spinner column on the right; its three insets are stored as doubles in
  * the property map and follow the base class in the stream.
  */
-public class TextShape2 extends FormInputShape {
-    public TextShape2(CompositeShape band) {
+public class NumericUpDownShape extends FormInputShape {
+    public NumericUpDownShape(CompositeShape band) {
         super(band);
         // New shapes start with inset right at 1000000, so any right inset clamp effectively has
         // no limit until the user sets one.
@@ -33,11 +33,11 @@ public class TextShape2 extends FormInputShape {
         setVAlign(1);
     }
 
-    public TextShape2(TextShape2 shape2, CompositeShape band) {
+    public NumericUpDownShape(NumericUpDownShape shape2, CompositeShape band) {
         super(shape2, band);
     }
 
-    public TextShape2(CompositeShape band, CJDataInputStream stream, int fileVersion) throws IOException {
+    public NumericUpDownShape(CompositeShape band, CJDataInputStream stream, int fileVersion) throws IOException {
         this(band, stream, fileVersion, null);
     }
 
@@ -45,7 +45,7 @@ public class TextShape2 extends FormInputShape {
      * When a data buffer is given the insets are not in the stream, so the shape keeps whatever
      * inset values the base constructor left in place.
      */
-    public TextShape2(CompositeShape band, CJDataInputStream stream, int fileVersion, IntObjectMap dataBuffer)
+    public NumericUpDownShape(CompositeShape band, CJDataInputStream stream, int fileVersion, IntObjectMap dataBuffer)
             throws IOException {
         super(band, stream, fileVersion);
 
@@ -62,7 +62,7 @@ public class TextShape2 extends FormInputShape {
         // prepareCopy runs before the copy constructor so the copy sees its prepared state.
         prepareCopy();
 
-        return new TextShape2(this, band);
+        return new NumericUpDownShape(this, band);
     }
 
     @Override
