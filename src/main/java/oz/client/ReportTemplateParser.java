@@ -83,7 +83,7 @@ import app.client.shape.TableShape;
 import app.client.shape.TextAttributes;
 import app.client.shape.TextShape;
 import app.client.shape.NumericUpDownShape;
-import app.client.shape.TextShape3;
+import app.client.shape.ImagePickerShape;
 import app.client.shape.TextShape4;
 import app.client.shape.ToggleShape;
 import app.client.shape.ValueShape;
@@ -1298,7 +1298,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			}
 			case 571:
 			case 541: {
-				textShape = new TextShape3(currentContainer);
+				textShape = new ImagePickerShape(currentContainer);
 				currentBlock = (ReportComponent) textShape;
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);

@@ -299,7 +299,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 82:
 						{
-							item = new TextShape3(this, in, shapeFormat);
+							item = new ImagePickerShape(this, in, shapeFormat);
 							break;
 						}
 						case 58:
@@ -518,7 +518,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 82:
 						{
-							item = new TextShape3(this, in, fmt, propMap);
+							item = new ImagePickerShape(this, in, fmt, propMap);
 							break;
 						}
 						case 58:

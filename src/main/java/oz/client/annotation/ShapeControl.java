@@ -36,7 +36,7 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ShapePage;
 import app.client.shape.TextShape;
 import app.client.shape.NumericUpDownShape;
-import app.client.shape.TextShape3;
+import app.client.shape.ImagePickerShape;
 import oz.client.shape.input.ButtonWidget;
 import oz.client.shape.input.CheckBoxWidget;
 import oz.client.shape.input.DateSpinner;
@@ -194,7 +194,7 @@ public class ShapeControl extends ShapeHandles {
 					return true;
 				}
 				
-				component = new FileChooserButton((TextShape3)shape, viewer, clip);
+				component = new FileChooserButton((ImagePickerShape)shape, viewer, clip);
 				break;
 			}
 			

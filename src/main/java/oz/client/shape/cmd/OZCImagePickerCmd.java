@@ -2,11 +2,11 @@ package oz.client.shape.cmd;
 
 import collections.OZ;
 import oz.cframework.cp.io.Environment;
-import app.client.shape.TextShape3;
+import app.client.shape.ImagePickerShape;
 import app.client.shape.ReportComponent;
 
 /**
- * Picker settings are kept in TextShape3 fields of other names: DPI in the left margin, zoom in
+ * Picker settings are kept in ImagePickerShape fields of other names: DPI in the left margin, zoom in
  * the top margin, pick mode in the right margin, flat style in alignment.
  */
 public class OZCImagePickerCmd
@@ -27,7 +27,7 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return false;
     }
-    return ((TextShape3)m_pComp).getText().length() != 0;
+    return ((ImagePickerShape)m_pComp).getText().length() != 0;
   }
   
   public String jsFunction_GetPickedValue()
@@ -35,7 +35,7 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return "";
     }
-    return ((TextShape3)m_pComp).getPrimaryText();
+    return ((ImagePickerShape)m_pComp).getPrimaryText();
   }
   
   /**
@@ -52,7 +52,7 @@ public class OZCImagePickerCmd
       return;
     }
     value = OZ.normalize(value);
-    ((TextShape3)m_pComp).setPrimaryText(value);
+    ((ImagePickerShape)m_pComp).setPrimaryText(value);
     ((ReportComponent)m_pComp).refresh(false);
   }
   
@@ -61,7 +61,7 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return "";
     }
-    return ((TextShape3)m_pComp).getSecondaryText();
+    return ((ImagePickerShape)m_pComp).getSecondaryText();
   }
   
   public void jsFunction_SetUnPickedValue(String value)
@@ -74,7 +74,7 @@ public class OZCImagePickerCmd
       return;
     }
     value = OZ.normalize(value);
-    ((TextShape3)m_pComp).setSecondaryText(value);
+    ((ImagePickerShape)m_pComp).setSecondaryText(value);
     ((ReportComponent)m_pComp).refresh(false);
   }
   
@@ -83,7 +83,7 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return 0;
     }
-    return ((TextShape3)m_pComp).getMarginLeft();
+    return ((ImagePickerShape)m_pComp).getMarginLeft();
   }
   
   /**
@@ -97,7 +97,7 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape3)m_pComp).setMarginLeft(dpi);
+    ((ImagePickerShape)m_pComp).setMarginLeft(dpi);
   }
   
   public int jsFunction_GetCameraZoom()
@@ -105,7 +105,7 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return 0;
     }
-    return ((TextShape3)m_pComp).getMarginTop();
+    return ((ImagePickerShape)m_pComp).getMarginTop();
   }
   
   public void jsFunction_SetCameraZoom(int zoom)
@@ -116,7 +116,7 @@ public class OZCImagePickerCmd
     if (!Environment.s_beForm) {
       return;
     }
-    ((TextShape3)m_pComp).setMarginTop(zoom);
+    ((ImagePickerShape)m_pComp).setMarginTop(zoom);
   }
   
   /**
@@ -133,23 +133,23 @@ public class OZCImagePickerCmd
     }
     mode = OZ.normalize(mode);
     if (OZ.compare(mode, "Default") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(0);
+      ((ImagePickerShape)m_pComp).setMarginRight(0);
     } else if (OZ.compare(mode, "Explorer") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(1);
+      ((ImagePickerShape)m_pComp).setMarginRight(1);
     } else if (OZ.compare(mode, "Gallery") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(2);
+      ((ImagePickerShape)m_pComp).setMarginRight(2);
     } else if (OZ.compare(mode, "Camera") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(3);
+      ((ImagePickerShape)m_pComp).setMarginRight(3);
     } else if (OZ.compare(mode, "Seal") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(4);
+      ((ImagePickerShape)m_pComp).setMarginRight(4);
     } else if (OZ.compare(mode, "Fax") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(5);
+      ((ImagePickerShape)m_pComp).setMarginRight(5);
     } else if (OZ.compare(mode, "Scan") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(6);
+      ((ImagePickerShape)m_pComp).setMarginRight(6);
     } else if (OZ.compare(mode, "Choice") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(100);
+      ((ImagePickerShape)m_pComp).setMarginRight(100);
     } else if (OZ.compare(mode, "ID") == 0) {
-      ((TextShape3)m_pComp).setMarginRight(7);
+      ((ImagePickerShape)m_pComp).setMarginRight(7);
     }
   }
   
@@ -162,7 +162,7 @@ public class OZCImagePickerCmd
       return "";
     }
     String mode = "";
-    switch (((TextShape3)m_pComp).getMarginRight())
+    switch (((ImagePickerShape)m_pComp).getMarginRight())
     {
     case 0: 
       mode = "Default";
@@ -204,11 +204,11 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return;
     }
-    ((TextShape3)m_pComp).report.checkFeature(768);
+    ((ImagePickerShape)m_pComp).report.checkFeature(768);
     if (OZ.compare(style, "Flat") == 0) {
-      ((TextShape3)m_pComp).setAlignment(0);
+      ((ImagePickerShape)m_pComp).setAlignment(0);
     } else if (OZ.compare(style, "Standard") == 0) {
-      ((TextShape3)m_pComp).setAlignment(1);
+      ((ImagePickerShape)m_pComp).setAlignment(1);
     }
     ((ReportComponent)m_pComp).refresh(true);
   }
@@ -218,7 +218,7 @@ public class OZCImagePickerCmd
     if (m_pComp == null) {
       return "";
     }
-    switch (((TextShape3)m_pComp).getAlignment())
+    switch (((ImagePickerShape)m_pComp).getAlignment())
     {
     case 0: 
       return "Flat";

@@ -22,20 +22,20 @@ import collections.OZ;
 import oz.client.AsyncImage;
 import oz.client.CompletionCallback;
 import oz.client.render.GraphicsRenderer;
-import app.client.shape.TextShape3;
+import app.client.shape.ImagePickerShape;
 import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.grid.ReportViewer;
 
 @SuppressWarnings(value = { "serial" })
 public class FileChooserButton extends JButton implements ActionListener, FocusListener, CompletionCallback, Hoverable {
 	
-   TextShape3 shape;
+   ImagePickerShape shape;
    ViewerCanvas viewer;
    public AsyncImage renderer;
    
    // Builds the button over the shape's bounds on top of the viewer canvas, traps focus traversal
    // keys and loads the image for the current value.
-   public FileChooserButton(TextShape3 shape,ViewerCanvas v,IntRect bounds) {
+   public FileChooserButton(ImagePickerShape shape,ViewerCanvas v,IntRect bounds) {
 	   this.shape=shape;
 	   this.viewer=v;
 

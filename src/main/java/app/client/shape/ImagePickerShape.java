@@ -13,11 +13,11 @@ import oz.client.render.Canvas;
 import app.client.util.CJOZAttributeList;
 
 //文本框
-public class TextShape3 extends FormInputShape {
+public class ImagePickerShape extends FormInputShape {
     private String text3;
     private boolean changed;
 
-    public TextShape3(final CompositeShape compositeShape) {
+    public ImagePickerShape(final CompositeShape compositeShape) {
         super(compositeShape);
         this.changed = false;
         // 82 is this shape's type code, and the property keys below are numeric ids that the
@@ -36,17 +36,17 @@ public class TextShape3 extends FormInputShape {
         this.setAlignment(0);
     }
 
-    public TextShape3(final TextShape3 shape, final CompositeShape compositeShape) {
+    public ImagePickerShape(final ImagePickerShape shape, final CompositeShape compositeShape) {
         super(shape, compositeShape);
         this.changed = false;
         this.text3 = shape.text3;
     }
 
-    public TextShape3(final CompositeShape compositeShape, final CJDataInputStream cjDataInputStream, final int n) throws IOException {
+    public ImagePickerShape(final CompositeShape compositeShape, final CJDataInputStream cjDataInputStream, final int n) throws IOException {
         this(compositeShape, cjDataInputStream, n, null);
     }
 
-    public TextShape3(final CompositeShape compositeShape, final CJDataInputStream cjDataInputStream, final int version, final IntObjectMap dataBuffer2) throws IOException {
+    public ImagePickerShape(final CompositeShape compositeShape, final CJDataInputStream cjDataInputStream, final int version, final IntObjectMap dataBuffer2) throws IOException {
         super(compositeShape, cjDataInputStream, version, dataBuffer2);
         // text3 always comes first after the superclass data, in both stream formats. write and
         // writeWithProperties must emit it in that same position.
@@ -103,7 +103,7 @@ public class TextShape3 extends FormInputShape {
     @Override
     public ReportComponent copyFor(final CompositeShape compositeShape) {
         this.prepareCopy();
-        return new TextShape3(this, compositeShape);
+        return new ImagePickerShape(this, compositeShape);
     }
 
     @Override
