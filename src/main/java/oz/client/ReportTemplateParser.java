@@ -84,7 +84,7 @@ import app.client.shape.TextAttributes;
 import app.client.shape.TextShape;
 import app.client.shape.NumericUpDownShape;
 import app.client.shape.ImagePickerShape;
-import app.client.shape.TextShape4;
+import app.client.shape.VoiceRecorderShape;
 import app.client.shape.ToggleShape;
 import app.client.shape.ValueShape;
 import oz.client.shape.format.FixedShape;
@@ -1228,9 +1228,9 @@ public class ReportTemplateParser extends DefaultHandler {
 			}
 			case 537:
 			case 567: {
-				textShape = new TextShape4(currentContainer);
+				textShape = new VoiceRecorderShape(currentContainer);
 				if (tokenId == 567) {
-					((TextShape4) textShape).setDateMode(0);
+					((VoiceRecorderShape) textShape).setDateMode(0);
 				}
 				currentBlock = (ReportComponent) textShape;
 				textShape.setKind(1);

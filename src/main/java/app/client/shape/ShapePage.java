@@ -304,7 +304,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 58:
 						{
-							item = new TextShape4(this, in, shapeFormat);
+							item = new VoiceRecorderShape(this, in, shapeFormat);
 							break;
 						}
 						case 53:
@@ -523,7 +523,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 58:
 						{
-							item = new TextShape4(this, in, fmt, propMap);
+							item = new VoiceRecorderShape(this, in, fmt, propMap);
 							break;
 						}
 						case 53:

@@ -3,7 +3,7 @@ package oz.client.shape.cmd;
 import collections.OZ;
 import oz.cframework.cp.io.Environment;
 import app.client.shape.ReportComponent;
-import app.client.shape.TextShape4;
+import app.client.shape.VoiceRecorderShape;
 
 /**
  * Script commands for a voice recorder component.
@@ -30,7 +30,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd {
 		}
 
 		// The caption shown after recording is stored in name3.
-		return ((TextShape4) m_pComp).getName3();
+		return ((VoiceRecorderShape) m_pComp).getName3();
 	}
 
 	/**
@@ -50,9 +50,9 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd {
 
 		caption = OZ.normalizeString(caption);
 
-		((TextShape4) m_pComp).setName3(caption);
+		((VoiceRecorderShape) m_pComp).setName3(caption);
 
-		((TextShape4) m_pComp).refreshDisplay();
+		((VoiceRecorderShape) m_pComp).refreshDisplay();
 
 		((ReportComponent)m_pComp).refresh(true);
 	}
@@ -67,7 +67,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd {
 			return false;
 		}
 
-		String sSubtitleRef = ((TextShape4) m_pComp).getSubtitleRef();
+		String sSubtitleRef = ((VoiceRecorderShape) m_pComp).getSubtitleRef();
 
 		// Recording is treated as done when the subtitle reference is not empty.
 		if (sSubtitleRef.length() != 0) {
@@ -83,14 +83,14 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd {
 			return;
 		}
 
-		((TextShape4)m_pComp).report.checkFeatureForEdit(768);
+		((VoiceRecorderShape)m_pComp).report.checkFeatureForEdit(768);
 
 		String eVal = flatstyle;
 		// Unknown style names leave the style as it is, but the component still refreshes.
 		if (OZ.compareStrings(eVal, "Flat") == 0) {
-			((TextShape4) m_pComp).setStyle(0);
+			((VoiceRecorderShape) m_pComp).setStyle(0);
 		} else if (OZ.compareStrings(eVal, "Standard") == 0) {
-			((TextShape4) m_pComp).setStyle(1);
+			((VoiceRecorderShape) m_pComp).setStyle(1);
 		}
 		((ReportComponent)m_pComp).refresh(true);
 	}
@@ -100,7 +100,7 @@ public class OZCVoiceRecorderCmd extends OZCOneICCmd {
 			return "";
 		}
 		// The style is read with getStyle2; codes other than 0 and 1 give "".
-		int iStyle = ((TextShape4) m_pComp).getStyle2();
+		int iStyle = ((VoiceRecorderShape) m_pComp).getStyle2();
 		switch (iStyle) {
 		case 0:
 			return "Flat";

@@ -16,11 +16,11 @@ import app.client.util.CJOZAttributeList;
 /**
  * Form input shape whose recorded text is stored apart from the name and title properties.
  */
-public class TextShape4 extends FormInputShape {
+public class VoiceRecorderShape extends FormInputShape {
     private String recordedText;
 
 
-    public TextShape4(CompositeShape parent) {
+    public VoiceRecorderShape(CompositeShape parent) {
         super(parent);
         setType(58);
         setName3("");
@@ -32,18 +32,18 @@ public class TextShape4 extends FormInputShape {
     }
 
 
-    public TextShape4(TextShape4 source, CompositeShape parent) {
+    public VoiceRecorderShape(VoiceRecorderShape source, CompositeShape parent) {
         super(source, parent);
         recordedText = source.recordedText;
     }
 
 
-    public TextShape4(CompositeShape parent, CJDataInputStream i, int version) throws IOException {
+    public VoiceRecorderShape(CompositeShape parent, CJDataInputStream i, int version) throws IOException {
         this(parent, i, version, null);
     }
 
 
-    public TextShape4(CompositeShape parent, CJDataInputStream i, int version, IntObjectMap template) throws IOException {
+    public VoiceRecorderShape(CompositeShape parent, CJDataInputStream i, int version, IntObjectMap template) throws IOException {
         super(parent, i, version, template);
         // The recorded text is read first in both layouts, matching write and writeWithProperties.
         recordedText = i.readString();
@@ -77,7 +77,7 @@ public class TextShape4 extends FormInputShape {
     @Override
     public ReportComponent copyFor(CompositeShape parent) {
         prepareCopy();
-        return new TextShape4(this, parent);
+        return new VoiceRecorderShape(this, parent);
     }
 
 
