@@ -1745,7 +1745,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c < currentMin)) {
               double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
@@ -1755,14 +1755,14 @@ public class AxisChartPainter extends ChartAxisLayout
           double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor, currentMin);
           if (model.isCategoryMajorGridVisible()) {
             OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
+            chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getCategoryMajorGridType(),
                     model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
           }
           if (model.isCategoryMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorX = barLeft + valueToOffsetAlt(currentMax, refMinor * inIdx, currentMin);
               OZRect line = new OZRect(minorX, barBottom - gridShift, minorX, barTop);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
@@ -1772,7 +1772,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c > currentMax)) {
               double limitX = barLeft + valueToOffsetAlt(currentMax, refMinor * c, currentMin);
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getCategoryMinorGridType(),
                       model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
             }
           }
@@ -1796,7 +1796,7 @@ public class AxisChartPainter extends ChartAxisLayout
               localOffset += 1;
               if (model.isCategoryMinorGridVisible()) {
                 OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-                chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getCategoryMinorGridType(),
+                chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getCategoryMinorGridType(),
                         model.getCategoryMinorGridWidth(), model.getCategoryMinorGridDash(), model));
               }
             }
@@ -1807,7 +1807,7 @@ public class AxisChartPainter extends ChartAxisLayout
           else {
             if (model.isCategoryMajorGridVisible()) {
               OZRect line = new OZRect(limitX, barBottom - gridShift, limitX, barTop);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getCategoryMajorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getCategoryMajorGridType(),
                       model.getCategoryMajorGridWidth(), model.getCategoryMajorGridDash(), model));
             }
             if (counter > 0) {
@@ -1823,13 +1823,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getPrimaryRefColor(), model.getPrimaryRefType(),
                 model.getPrimaryRefWidth(), model.getPrimaryRefDash(), model));
       }
       double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getPrimaryRef2Color(), model.getPrimaryRef2Type(),
                 model.getPrimaryRef2Width(), model.getPrimaryRef2Dash(), model));
       }
     }
@@ -1838,13 +1838,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refX = barLeft + valueToOffsetAltNaN(currentMax, currentMinOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX)) {
         OZRect line = new OZRect(refX, barBottom, refX, barTop);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getSecondaryRefColor(), model.getSecondaryRefType(),
                 model.getSecondaryRefWidth(), model.getSecondaryRefDash(), model));
       }
       double refX2 = barLeft + valueToOffsetAltNaN(currentMax, currentMaxOverride, currentMin);
       if (model.isCategoryMajorGridVisible() && !Double.isNaN(refX2)) {
         OZRect line = new OZRect(refX2, barBottom, refX2, barTop);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getSecondaryRef2Color(), model.getSecondaryRef2Type(),
                 model.getSecondaryRef2Width(), model.getSecondaryRef2Dash(), model));
       }
     }
@@ -1901,7 +1901,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-        chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+        chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getValueMajorGridType(),
                 model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
       double limit;
@@ -1915,7 +1915,7 @@ public class AxisChartPainter extends ChartAxisLayout
         if (axis.isPeriodic(i, majOffset)) {
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+            chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getValueMajorGridType(),
                     model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           localOffset = 0;
@@ -1924,7 +1924,7 @@ public class AxisChartPainter extends ChartAxisLayout
           localOffset += 1;
           if (model.isValueMinorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-            chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+            chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getValueMinorGridType(),
                     model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
           }
         }
@@ -1940,7 +1940,7 @@ public class AxisChartPainter extends ChartAxisLayout
       }
       if (model.isValueMajorGridVisible()) {
         OZRect line = new OZRect(barLeft + gridShift, limit, barRight, limit);
-        chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+        chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getValueMajorGridType(),
                 model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
       }
     }
@@ -1958,7 +1958,7 @@ public class AxisChartPainter extends ChartAxisLayout
             localOffset += 1;
             if (model.isValueMinorGridVisible()) {
               OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -1969,7 +1969,7 @@ public class AxisChartPainter extends ChartAxisLayout
         else {
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, lineY, barRight, lineY);
-            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+            chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getValueMajorGridType(),
                     model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           if (counter > 0) {
@@ -1982,13 +1982,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refY = barValue - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, refColor, model.getValueRefType(),
                 model.getValueRefWidth(), model.getValueRefDash(), model));
       }
       double refY2 = barValue - logSafeOffset(rangeMax, rangeUpperClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getValueRef2Color(), model.getValueRef2Type(),
                 model.getValueRef2Width(), model.getValueRef2Dash(), model));
       }
     }
@@ -2003,7 +2003,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c < rangeMin)) {
               double limitY = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -2013,14 +2013,14 @@ public class AxisChartPainter extends ChartAxisLayout
           double limitY = lineY + valueToOffset(rangeMax, refMinor, rangeMin);
           if (model.isValueMajorGridVisible()) {
             OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-            chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+            chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getValueMajorGridType(),
                     model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
           }
           if (model.isValueMinorGridVisible() && outIdx < logLen) {
             for (int inIdx = 2; inIdx <= 9; inIdx++) {
               double minorY = lineY + valueToOffset(rangeMax, refMinor * inIdx, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, minorY, barRight, minorY);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -2030,7 +2030,7 @@ public class AxisChartPainter extends ChartAxisLayout
             if (!(refMinor * c > rangeMax)) {
               double limitY = lineY + valueToOffset(rangeMax, refMinor * c, rangeMin);
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getValueMinorGridType(),
                       model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
             }
           }
@@ -2051,7 +2051,7 @@ public class AxisChartPainter extends ChartAxisLayout
               localOffset += 1;
               if (model.isValueMinorGridVisible()) {
                 OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-                chartDrawing.layerFrame.addElement(new MarkerShape2(line, minColor, model.getValueMinorGridType(),
+                chartDrawing.layerFrame.addElement(new DashedLinePiece(line, minColor, model.getValueMinorGridType(),
                         model.getValueMinorGridWidth(), model.getValueMinorGridDash(), model));
               }
             }
@@ -2062,7 +2062,7 @@ public class AxisChartPainter extends ChartAxisLayout
           else {
             if (model.isValueMajorGridVisible()) {
               OZRect line = new OZRect(barLeft + gridShift, limitY, barRight, limitY);
-              chartDrawing.layerFrame.addElement(new MarkerShape2(line, majColor, model.getValueMajorGridType(),
+              chartDrawing.layerFrame.addElement(new DashedLinePiece(line, majColor, model.getValueMajorGridType(),
                       model.getValueMajorGridWidth(), model.getValueMajorGridDash(), model));
             }
             if (counter > 0) {
@@ -2075,13 +2075,13 @@ public class AxisChartPainter extends ChartAxisLayout
       double refY = lineY - logSafeOffset(rangeMax, rangeLowerClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY)) {
         OZRect line = new OZRect(barLeft, refY, barRight, refY);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, refColor, model.getValueRefType(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, refColor, model.getValueRefType(),
                 model.getValueRefWidth(), model.getValueRefDash(), model));
       }
       double refY2 = lineY - logSafeOffset(rangeMax, rangeUpperClamp, rangeMin);
       if (model.isValueMajorGridVisible() && !Double.isNaN(refY2)) {
         OZRect line = new OZRect(barLeft, refY2, barRight, refY2);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getValueRef2Color(), model.getValueRef2Type(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getValueRef2Color(), model.getValueRef2Type(),
                 model.getValueRef2Width(), model.getValueRef2Dash(), model));
       }
     }
@@ -2154,7 +2154,7 @@ public class AxisChartPainter extends ChartAxisLayout
         OZRect line = new OZRect(plotArea.left + leftExtent, size.y - bottomExtent - plotArea.bottom,
                 size.x - plotArea.right - labelExtent3 - labelOffset,
                 size.y - plotArea.bottom - bottomExtent);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getCategoryAxisLineColor(),
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
@@ -2162,7 +2162,7 @@ public class AxisChartPainter extends ChartAxisLayout
         OZRect line = new OZRect(plotArea.left + leftExtent, plotArea.top + topExtent + labelOffset,
                 size.x - plotArea.right - labelExtent3 - labelOffset,
                 plotArea.top + topExtent + labelOffset);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getCategoryAxisLineColor(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getCategoryAxisLineColor(),
                 model.getCategoryAxisLineType(), model.getCategoryAxisLineWidth(),
                 model.getCategoryAxisLineDash(), model));
       }
@@ -2172,14 +2172,14 @@ public class AxisChartPainter extends ChartAxisLayout
       double lineTop = plotArea.top + topExtent + labelOffset;
       double lineX = plotArea.left + leftExtent;
       OZRect line = new OZRect(lineX, lineBottom, lineX, lineTop);
-      chartDrawing.layerLegend.addElement(new MarkerShape2(line, model.getValueAxisLineColor(),
+      chartDrawing.layerLegend.addElement(new DashedLinePiece(line, model.getValueAxisLineColor(),
               model.getValueAxisLineType(), model.getValueAxisLineWidth(),
               model.getValueAxisLineDash(), model));
       // The right value axis line is drawn under the same flag that enables the right-edge ticks.
       if (model.isEnabled()) {
         double rightX = size.x - plotArea.right - labelExtent3;
         OZRect rightLine = new OZRect(rightX, lineBottom, rightX, lineTop);
-        chartDrawing.layerLegend.addElement(new MarkerShape2(rightLine, model.getValueAxisLineColor(),
+        chartDrawing.layerLegend.addElement(new DashedLinePiece(rightLine, model.getValueAxisLineColor(),
                 model.getValueAxisLineType(), model.getValueAxisLineWidth(),
                 model.getValueAxisLineDash(), model));
       }

@@ -1288,7 +1288,7 @@ public class BarSeriesShape extends ChartAxisRenderer2 {
                   double y1 = this.currentFlagSet ? previousRect.bottom : previousRect.top;
                   double x2 = this.inverted ? chartShape.right : chartShape.left;
                   double y2 = this.currentFlagSet ? chartShape.bottom : chartShape.top;
-                  this.plot.layerBorder.addElement(new MarkerShape2(new OZRect(x1, y1, x2, y2), this.attributes.getHoverStyle(), this.attributes.getHoverWidth(), this.attributes.getHoverAlpha(), this.attributes.getHoverShape(), this.attributes));
+                  this.plot.layerBorder.addElement(new DashedLinePiece(new OZRect(x1, y1, x2, y2), this.attributes.getHoverStyle(), this.attributes.getHoverWidth(), this.attributes.getHoverAlpha(), this.attributes.getHoverShape(), this.attributes));
                }
 
                previousRect = chartShape;

@@ -940,7 +940,7 @@ public class BarSeriesShape2 extends ChartAxisRenderer2
 					if ( previousNegative ) y1 = previousRect.bottom;
 					if ( negativeValue ) y2 = rect.bottom;
 
-					chartDrawing.layerBorder.addElement( new MarkerShape2( new OZRect( x1, y1, x2, y2 ), m_chartModel.getMarkerSize( ), m_chartModel
+					chartDrawing.layerBorder.addElement( new DashedLinePiece( new OZRect( x1, y1, x2, y2 ), m_chartModel.getMarkerSize( ), m_chartModel
 						.getMarkerShape( ), m_chartModel.getMarkerColor( ), m_chartModel.getMarkerStroke( ), m_chartModel ) );
 				}
 

@@ -2075,7 +2075,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (!(decade * i < this.currentMin)) {
                             final double labelY = y0 - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                             final OZRect line = new OZRect(x0 + labelX, labelY, x1, labelY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2084,13 +2084,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double labelY = y0 - this.valueToOffsetAlt(this.currentMax, decade, this.currentMin);
                     if (this.attrs.showYMajorGrid()) {
                         final OZRect line = new OZRect(x0 + labelX, labelY, x1, labelY);
-                        this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                     }
                     if (this.attrs.showYMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
                             final double minorY = y0 - this.valueToOffsetAlt(this.currentMax, decade * j, this.currentMin);
                             final OZRect line = new OZRect(x0 + labelX, minorY, x1, minorY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2099,7 +2099,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (!(decade * i > this.currentMax)) {
                             final double labelY2 = y0 - this.valueToOffsetAlt(this.currentMax, decade * i, this.currentMin);
                             final OZRect line = new OZRect(x0 + labelX, labelY2, x1, labelY2);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2122,7 +2122,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             ++terms;
                             if (this.attrs.showYMinorGrid()) {
                                 final OZRect line = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getYMinorGridWidth(), this.attrs.getYMinorGridStyle(), this.attrs.getYMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2132,7 +2132,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showYMajorGrid()) {
                             final OZRect line = new OZRect(x0 + labelX, labelY3, x1, labelY3);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getYMajorGridWidth(), this.attrs.getYMajorGridStyle(), this.attrs.getYMajorGridDash(), this.attrs));
                         }
                         if (j2 > 0) {
                             stride += termInc;
@@ -2147,12 +2147,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
                 final OZRect primaryLine = new OZRect(x0, primaryY, x1, primaryY);
-                this.plot.layerLegend.addElement(new MarkerShape2(primaryLine, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(primaryLine, this.attrs.getLeftMarkerColor(), this.attrs.getLeftMarkerWidth(), this.attrs.getLeftMarkerStyle(), this.attrs.getLeftMarkerDash(), this.attrs));
             }
             final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(secondaryY)) {
                 final OZRect secondaryLine = new OZRect(x0, secondaryY, x1, secondaryY);
-                this.plot.layerLegend.addElement(new MarkerShape2(secondaryLine, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(secondaryLine, this.attrs.getLeftSecondMarkerColor(), this.attrs.getLeftSecondMarkerWidth(), this.attrs.getLeftSecondMarkerStyle(), this.attrs.getLeftSecondMarkerDash(), this.attrs));
             }
         }
         if (this.seriesInfo.isInCategory(-1)) {
@@ -2160,12 +2160,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double primaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMinOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(primaryY)) {
                 final OZRect primaryLine = new OZRect(x0, primaryY, x1, primaryY);
-                this.plot.layerLegend.addElement(new MarkerShape2(primaryLine, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(primaryLine, this.attrs.getRightMarkerColor(), this.attrs.getRightMarkerWidth(), this.attrs.getRightMarkerStyle(), this.attrs.getRightMarkerDash(), this.attrs));
             }
             final double secondaryY = y0 - this.valueToOffsetAltOrNaN(this.currentMax, this.currentMaxOverride, this.currentMin);
             if (this.attrs.showYMajorGrid() && !Double.isNaN(secondaryY)) {
                 final OZRect secondaryLine = new OZRect(x0, secondaryY, x1, secondaryY);
-                this.plot.layerLegend.addElement(new MarkerShape2(secondaryLine, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(secondaryLine, this.attrs.getRightSecondMarkerColor(), this.attrs.getRightSecondMarkerWidth(), this.attrs.getRightSecondMarkerStyle(), this.attrs.getRightSecondMarkerDash(), this.attrs));
             }
         }
     }
@@ -2213,7 +2213,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             if (this.attrs.showXMajorGrid()) {
                 final OZRect line = new OZRect(startX, y0 - shift, startX, this.plotArea.top);
-                this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
             double gridX;
             if (this.inverted) {
@@ -2226,7 +2226,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 if (this.seriesInfo.isPeriodic(i, termCount)) {
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     terms = 0;
                 }
@@ -2234,7 +2234,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     ++terms;
                     if (this.attrs.showXMinorGrid()) {
                         final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                     }
                 }
                 else {
@@ -2249,7 +2249,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             }
             if (this.attrs.showXMajorGrid()) {
                 final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
             }
         }
         else if (this.attrs.getValueType() == 3) {
@@ -2266,7 +2266,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
                             final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2276,7 +2276,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         termInc += termCount;
@@ -2288,12 +2288,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double markerX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
                 final OZRect line = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new DashedLinePiece(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
             final double secondX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
                 final OZRect line = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new DashedLinePiece(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
         else {
@@ -2306,7 +2306,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (!(decade * i < this.rangeMin)) {
                             final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                             final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2315,13 +2315,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double gridX = startX + this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                     }
                     if (this.attrs.showXMinorGrid() && i < logInc) {
                         for (int j = 2; j <= 9; ++j) {
                             final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                             final OZRect line = new OZRect(minorX, y0 - shift, minorX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2330,7 +2330,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         if (!(decade * i > this.rangeMax)) {
                             final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                             final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                 }
@@ -2350,7 +2350,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
                                 final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2360,7 +2360,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0 - shift, gridX, this.plotArea.top);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2372,12 +2372,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double markerX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(markerX)) {
                 final OZRect line = new OZRect(markerX, y0, markerX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new DashedLinePiece(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
             }
             final double secondX = startX + this.valueToOffsetOrNaN(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
             if (this.attrs.showXMajorGrid() && !Double.isNaN(secondX)) {
                 final OZRect line = new OZRect(secondX, y0, secondX, this.plotArea.top);
-                this.plot.layerTitle.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                this.plot.layerTitle.addElement(new DashedLinePiece(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
             }
         }
     }
@@ -2408,7 +2408,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showCategoryMinorGrid()) {
                             final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.labelOffset + barWidth / 2.0, y0 - this.labelOffset);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2418,7 +2418,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     if (this.attrs.showCategoryMajorGrid()) {
                         final OZRect line = new OZRect(gridX + barWidth / 2.0, y0, gridX + this.labelOffset + barWidth / 2.0, y0 - this.labelOffset);
-                        this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
+                        this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         stride += termInc;
@@ -2443,7 +2443,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(startX, y0, startX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
                 double gridX;
                 if (this.inverted) {
@@ -2456,7 +2456,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.seriesInfo.isPeriodic(i, termCount)) {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         terms = 0;
                     }
@@ -2464,7 +2464,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2479,7 +2479,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
             }
             else if (this.attrs.getValueType() == 3) {
@@ -2496,7 +2496,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2506,7 +2506,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2518,12 +2518,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 // Unlike drawSpacedLines, marker lines are drawn here without a NaN check.
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(markerX, y0, markerX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.layerTicks.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new DashedLinePiece(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                 }
                 final double secondX = startX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(secondX, y0, secondX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.layerTicks.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new DashedLinePiece(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                 }
             }
             else {
@@ -2536,7 +2536,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             if (!(decade * i < this.rangeMin)) {
                                 final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2545,13 +2545,13 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final double gridX = startX + this.valueToOffset(this.rangeMax, decade, this.rangeMin);
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                            this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
                                 final double minorX = startX + this.valueToOffset(this.rangeMax, decade * j, this.rangeMin);
                                 final OZRect line = new OZRect(minorX, y0, minorX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2560,7 +2560,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             if (!(decade * i > this.rangeMax)) {
                                 final double gridX = startX + this.valueToOffset(this.rangeMax, decade * i, this.rangeMin);
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2580,7 +2580,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 ++terms;
                                 if (this.attrs.showXMinorGrid()) {
                                     final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                    this.plot.layerTicks.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                    this.plot.layerTicks.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2590,7 +2590,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             if (this.attrs.showXMajorGrid()) {
                                 final OZRect line = new OZRect(gridX, y0, gridX + this.labelOffset, y0 - this.labelOffset);
-                                this.plot.layerTicks.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                                this.plot.layerTicks.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                             }
                             if (i > 0) {
                                 termInc += termCount;
@@ -2602,12 +2602,12 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 final double markerX = startX + this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(markerX, y0, markerX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.layerTicks.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new DashedLinePiece(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                 }
                 final double secondX = startX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(secondX, y0, secondX + this.labelOffset, y0 - this.labelOffset);
-                    this.plot.layerTicks.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                    this.plot.layerTicks.addElement(new DashedLinePiece(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                 }
             }
         }
@@ -2631,7 +2631,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     // depthX - depthX + x0 is just x0. It is written this way to match the gridX -
                     // depthX + x0 pattern below.
                     final OZRect line = new OZRect(depthX, y0, depthX - depthX + x0, y0);
-                    this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
                 double gridX = depthX + this.unitSize;
                 double gridY = y0 - this.unitSize;
@@ -2639,7 +2639,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     if (this.seriesInfo.isPeriodic(i, termCount)) {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         terms = 0;
                     }
@@ -2647,7 +2647,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showXMinorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2658,7 +2658,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 }
                 if (this.attrs.showXMajorGrid()) {
                     final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                    this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                    this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                 }
             }
             else if (this.attrs.getValueType() == 3) {
@@ -2675,7 +2675,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                             ++terms;
                             if (this.attrs.showXMinorGrid()) {
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                         else {
@@ -2685,7 +2685,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     else {
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (i > 0) {
                             termInc += termCount;
@@ -2698,7 +2698,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double markerY = y0 - this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(markerX, markerY, markerX - depthX + x0, markerY);
-                        this.plot.layerFrame.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new DashedLinePiece(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                     }
                 }
                 final double secondX = depthX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
@@ -2706,7 +2706,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double secondY = y0 - this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(secondX, secondY, secondX - depthX + x0, secondY);
-                        this.plot.layerFrame.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new DashedLinePiece(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                     }
                 }
             }
@@ -2721,7 +2721,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 final double gridX = depthX + offset;
                                 final double gridY = y0 - offset;
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2732,7 +2732,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         final double gridY = y0 - offset;
                         if (this.attrs.showXMajorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                         }
                         if (this.attrs.showXMinorGrid() && i < logInc) {
                             for (int j = 2; j <= 9; ++j) {
@@ -2740,7 +2740,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 final double minorX = depthX + minorOffset;
                                 final double minorY = y0 - minorOffset;
                                 final OZRect line = new OZRect(minorX, minorY, minorX - depthX + x0, minorY);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2751,7 +2751,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 final double gridX = depthX + offset;
                                 final double gridY = y0 - offset;
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                             }
                         }
                     }
@@ -2766,7 +2766,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                                 ++terms;
                                 if (this.attrs.showXMinorGrid()) {
                                     final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                    this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
+                                    this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getXMinorGridWidth(), this.attrs.getXMinorGridStyle(), this.attrs.getXMinorGridDash(), this.attrs));
                                 }
                             }
                             else {
@@ -2776,7 +2776,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         else {
                             if (this.attrs.showXMajorGrid()) {
                                 final OZRect line = new OZRect(gridX, gridY, gridX - depthX + x0, gridY);
-                                this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
+                                this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getXMajorGridWidth(), this.attrs.getXMajorGridStyle(), this.attrs.getXMajorGridDash(), this.attrs));
                             }
                             if (i > 0) {
                                 termInc += termCount;
@@ -2790,7 +2790,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double markerY = y0 - this.valueToOffset(this.rangeMax, this.rangeLowerClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(markerX, markerY, markerX - depthX + x0, markerY);
-                        this.plot.layerFrame.addElement(new MarkerShape2(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new DashedLinePiece(line, markerColor, this.attrs.getXMarkerWidth(), this.attrs.getXMarkerStyle(), this.attrs.getXMarkerDash(), this.attrs));
                     }
                 }
                 final double secondX = depthX + this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
@@ -2798,7 +2798,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                     final double secondY = y0 - this.valueToOffset(this.rangeMax, this.rangeUpperClamp, this.rangeMin);
                     if (this.attrs.showXMajorGrid()) {
                         final OZRect line = new OZRect(secondX, secondY, secondX - depthX + x0, secondY);
-                        this.plot.layerFrame.addElement(new MarkerShape2(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new DashedLinePiece(line, this.attrs.getXSecondMarkerColor(), this.attrs.getXSecondMarkerWidth(), this.attrs.getXSecondMarkerStyle(), this.attrs.getXSecondMarkerDash(), this.attrs));
                     }
                 }
             }
@@ -2820,7 +2820,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                         ++terms;
                         if (this.attrs.showCategoryMinorGrid()) {
                             final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.labelOffset + x0, gridY);
-                            this.plot.layerFrame.addElement(new MarkerShape2(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
+                            this.plot.layerFrame.addElement(new DashedLinePiece(line, minorColor, this.attrs.getCategoryMinorGridWidth(), this.attrs.getCategoryMinorGridStyle(), this.attrs.getCategoryMinorGridDash(), this.attrs));
                         }
                     }
                     else {
@@ -2830,7 +2830,7 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
                 else {
                     if (this.attrs.showCategoryMajorGrid()) {
                         final OZRect line = new OZRect(gridX, gridY, gridX - x1 + this.labelOffset + x0, gridY);
-                        this.plot.layerFrame.addElement(new MarkerShape2(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
+                        this.plot.layerFrame.addElement(new DashedLinePiece(line, majorColor, this.attrs.getCategoryMajorGridWidth(), this.attrs.getCategoryMajorGridStyle(), this.attrs.getCategoryMajorGridDash(), this.attrs));
                     }
                     if (i > 0) {
                         stride += termInc;
@@ -2905,11 +2905,11 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
         if (this.attrs.showSideWalls()) {
             if (this.seriesInfo.isInCategory(1) || this.attrs.isMirrorYAxis()) {
                 final OZRect line = new OZRect(this.plotArea.left + this.leftPadding, this.plotArea.top + this.labelOffset, this.plotArea.left + this.leftPadding, context.height - this.plotArea.bottom - this.bottomPadding);
-                this.plot.layerLegend.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
             if (this.seriesInfo.isInCategory(-1) || this.attrs.isMirrorYAxis()) {
                 final OZRect line = new OZRect(context.width - this.plotArea.right - this.rightPadding - this.labelOffset, this.plotArea.top + this.labelOffset, context.width - this.plotArea.right - this.rightPadding - this.labelOffset, context.height - this.plotArea.bottom - this.bottomPadding);
-                this.plot.layerLegend.addElement(new MarkerShape2(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(line, this.attrs.getYAxisLineColor(), this.attrs.getYAxisLineWidth(), this.attrs.getYAxisLineStyle(), this.attrs.getYAxisLineDash(), this.attrs));
             }
         }
         if (this.attrs.showFloor()) {
@@ -2918,10 +2918,10 @@ public class ChartAxisRenderer2 extends AxisLabelLayout {
             final double labelY = context.height - this.plotArea.bottom - this.bottomPadding;
             final double markerY = context.height - this.plotArea.bottom - this.bottomPadding;
             final OZRect floorLine = new OZRect(labelX, labelY, markerX, markerY);
-            this.plot.layerLegend.addElement(new MarkerShape2(floorLine, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+            this.plot.layerLegend.addElement(new DashedLinePiece(floorLine, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             if (this.attrs.showTopLine()) {
                 final OZRect topLine = new OZRect(labelX, this.plotArea.top, markerX, this.plotArea.top);
-                this.plot.layerLegend.addElement(new MarkerShape2(topLine, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
+                this.plot.layerLegend.addElement(new DashedLinePiece(topLine, this.attrs.getXAxisLineColor(), this.attrs.getXAxisLineWidth(), this.attrs.getXAxisLineStyle(), this.attrs.getXAxisLineDash(), this.attrs));
             }
         }
     }

@@ -1158,7 +1158,7 @@ public class ChartSeriesLayout extends AxisChartPainter {
                double startY = this.inverted ? previousBar.bottom : previousBar.top;
                double endX = this.reversed ? rect.left : rect.right;
                double endY = this.inverted ? rect.top : rect.bottom;
-               this.plot.annotationLayer.addElement(new MarkerShape2(new OZRect(startX, startY, endX, endY), this.attributes.getConnectorStart(), this.attributes.getConnectorEnd(), this.attributes.getConnectorWidth(), this.attributes.getConnectorPaint(), this.attributes));
+               this.plot.annotationLayer.addElement(new DashedLinePiece(new OZRect(startX, startY, endX, endY), this.attributes.getConnectorStart(), this.attributes.getConnectorEnd(), this.attributes.getConnectorWidth(), this.attributes.getConnectorPaint(), this.attributes));
             }
 
             // Kept even when this point is missing, so the next connector starts from a

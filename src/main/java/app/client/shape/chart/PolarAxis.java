@@ -940,7 +940,7 @@ public class PolarAxis extends PieChart
                                         * currentValueAxisScale / 2.0d;
                                 OZRect rectCurve = new OZRect(c, d, a, b);
 
-                                plotBackground.addElement(new MarkerShape2(rectCurve,
+                                plotBackground.addElement(new DashedLinePiece(rectCurve,
                                         fontInternal, attributes.getBandIndex(),
                                         attributes.getAngleStep(),
                                         attributes.getDataFormat(), attributes));
@@ -960,7 +960,7 @@ public class PolarAxis extends PieChart
                             {
                                 OZRect rectLabel = new OZRect(tickX.get(i - 1),
                                         tickY.get(i - 1), a, b);
-                                plotBackground.addElement(new MarkerShape2(rectLabel,
+                                plotBackground.addElement(new DashedLinePiece(rectLabel,
                                         fontExternal, attributes.getCountDy(),
                                         attributes.getCountDz(),
                                         attributes.getAxisStyle(), attributes));
@@ -992,7 +992,7 @@ public class PolarAxis extends PieChart
                                                     * 0.017453292519943295)
                                             * currentValueAxisScale / 2.0d;
                                     OZRect rectDivision = new OZRect(_x, _y, c, d);
-                                    plotBackground.addElement(new MarkerShape2(rectDivision,
+                                    plotBackground.addElement(new DashedLinePiece(rectDivision,
                                             fontInternal,
                                             attributes.getBandIndex(),
                                             attributes.getAngleStep(),
@@ -1029,7 +1029,7 @@ public class PolarAxis extends PieChart
                                                 * 0.017453292519943295)
                                         * currentValueAxisScale / 2.0d;
                                 OZRect rectCurve = new OZRect(c, d, a, b);
-                                plotBackground.addElement(new MarkerShape2(rectCurve,
+                                plotBackground.addElement(new DashedLinePiece(rectCurve,
                                         fontInternal, attributes.getBandIndex(),
                                         attributes.getAngleStep(),
                                         attributes.getDataFormat(), attributes));
@@ -1054,7 +1054,7 @@ public class PolarAxis extends PieChart
                                 {
                                     OZRect rectLabel = new OZRect(tickX.get(i - 1),
                                             tickY.get(i - 1), a, b);
-                                    plotBackground.addElement(new MarkerShape2(rectLabel,
+                                    plotBackground.addElement(new DashedLinePiece(rectLabel,
                                             fontExternal, attributes.getCountDy(),
                                             attributes.getCountDz(),
                                             attributes.getAxisStyle(), attributes));
@@ -1069,7 +1069,7 @@ public class PolarAxis extends PieChart
                                 {
                                     OZRect rect = new OZRect(tickX.get(i - 1),
                                             tickY.get(i - 1), a, b);
-                                    plotBackground.addElement(new MarkerShape2(rect,
+                                    plotBackground.addElement(new DashedLinePiece(rect,
                                             fontInternal, attributes.getBandIndex(),
                                             attributes.getAngleStep(),
                                             attributes.getDataFormat(), attributes));
@@ -1318,7 +1318,7 @@ public class PolarAxis extends PieChart
                                         double c = centerX + Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         double d = centerY - Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        plotBackground.addElement(new MarkerShape2(
+                                        plotBackground.addElement(new DashedLinePiece(
                                                 rectCurve,
                                                 fontInternal,
                                                 attributes.getBandIndex(),
@@ -1341,7 +1341,7 @@ public class PolarAxis extends PieChart
                                             tickY.get(j - 1),
                                             a,
                                             b);
-                                    plotBackground.addElement(new MarkerShape2(
+                                    plotBackground.addElement(new DashedLinePiece(
                                             rectLabel,
                                             fontExternal,
                                             attributes.getCountDy(),
@@ -1360,7 +1360,7 @@ public class PolarAxis extends PieChart
                                         double _x = centerX + Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         double _y = centerY - Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         OZRect rectPoint = new OZRect(_x, _y, c, d);
-                                        plotBackground.addElement(new MarkerShape2(
+                                        plotBackground.addElement(new DashedLinePiece(
                                                 rectPoint,
                                                 fontInternal,
                                                 attributes.getBandIndex(),
@@ -1386,7 +1386,7 @@ public class PolarAxis extends PieChart
                                         double c = centerX + Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         double d = centerY - Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d;
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        plotBackground.addElement(new MarkerShape2(
+                                        plotBackground.addElement(new DashedLinePiece(
                                                 rectCurve,
                                                 fontInternal,
                                                 attributes.getBandIndex(),
@@ -1412,7 +1412,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupVisible())
                                     {
                                         OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addElement(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                        plotBackground.addElement(new DashedLinePiece(rectLabel, fontExternal, attributes.getCountDy(),
                                                 attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                     }
                                     index += majorStep;
@@ -1424,7 +1424,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupEnabled())
                                     {
                                         OZRect rect = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addElement(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
+                                        plotBackground.addElement(new DashedLinePiece(rect, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1544,7 +1544,7 @@ public class PolarAxis extends PieChart
                                         OZRect rectCurve = new OZRect(c, d, a, b);
                                         // These minor marks go to the secondary layer directly,
                                         // not to plotBackground.
-                                        chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                        chartDrawing.secondaryLayer.addElement(new DashedLinePiece(rectCurve, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1558,7 +1558,7 @@ public class PolarAxis extends PieChart
                                 if (attributes.isGroupVisible())
                                 {
                                     OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                    chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                    chartDrawing.secondaryLayer.addElement(new DashedLinePiece(rectLabel, fontExternal, attributes.getCountDy(),
                                             attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                 }
                                 if (attributes.isGroupEnabled() && j < (decades + 1.0d))
@@ -1572,7 +1572,7 @@ public class PolarAxis extends PieChart
                                         double _x = centerX + OZ.round(Math.cos((phase + previousAngle) * 0.017453292519943295) * minorAxisScale / 2.0d);
                                         double _y = centerY - OZ.round(Math.sin((phase + previousAngle) * 0.017453292519943295) * minorAxisScale / 2.0d);
                                         OZRect rectCurve = new OZRect(_x, _y, c, d);
-                                        chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                        chartDrawing.secondaryLayer.addElement(new DashedLinePiece(rectCurve, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1593,7 +1593,7 @@ public class PolarAxis extends PieChart
                                         double c = centerX + OZ.round(Math.cos((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d);
                                         double d = centerY - OZ.round(Math.sin((phase + previousAngle) * 0.017453292519943295) * currentValueAxisScale / 2.0d);
                                         OZRect rectCurve = new OZRect(c, d, a, b);
-                                        chartDrawing.secondaryLayer.addElement(new MarkerShape2(rectCurve, fontInternal, attributes.getBandIndex(),
+                                        chartDrawing.secondaryLayer.addElement(new DashedLinePiece(rectCurve, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }
@@ -1612,7 +1612,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupVisible())
                                     {
                                         OZRect rectLabel = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addElement(new MarkerShape2(rectLabel, fontExternal, attributes.getCountDy(),
+                                        plotBackground.addElement(new DashedLinePiece(rectLabel, fontExternal, attributes.getCountDy(),
                                                 attributes.getCountDz(), attributes.getAxisStyle(), attributes));
                                     }
                                     index1 += majorStep;
@@ -1624,7 +1624,7 @@ public class PolarAxis extends PieChart
                                     if (attributes.isGroupEnabled())
                                     {
                                         OZRect rect = new OZRect(tickX.get(j - 1), tickY.get(j - 1), a, b);
-                                        plotBackground.addElement(new MarkerShape2(rect, fontInternal, attributes.getBandIndex(),
+                                        plotBackground.addElement(new DashedLinePiece(rect, fontInternal, attributes.getBandIndex(),
                                                 attributes.getAngleStep(), attributes.getDataFormat(), attributes));
                                     }
                                 }

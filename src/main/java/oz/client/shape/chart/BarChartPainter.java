@@ -15,7 +15,7 @@ import app.client.shape.chart.DiamondShape;
 import app.client.shape.chart.EdgeLabel;
 import app.client.shape.chart.ElementContainer;
 import app.client.shape.chart.ErrorBar;
-import app.client.shape.chart.MarkerShape2;
+import app.client.shape.chart.DashedLinePiece;
 import app.client.shape.chart.OverlayElement;
 import app.client.shape.chart.PyramidChart3D;
 import app.client.shape.chart.RotatedHandleShape;
@@ -640,7 +640,7 @@ public class BarChartPainter extends AxisChartPainter {
                     if (negative) {
                         toX = rect.left;
                     }
-                    plot.layerBorder.addElement(new MarkerShape2(new OZRect(fromX, fromY, toX, toY), attributes.connectorColor(), attributes.connectorStartValue(), attributes.connectorEndValue(), attributes.connectorThickness(), attributes));
+                    plot.layerBorder.addElement(new DashedLinePiece(new OZRect(fromX, fromY, toX, toY), attributes.connectorColor(), attributes.connectorStartValue(), attributes.connectorEndValue(), attributes.connectorThickness(), attributes));
                 }
                 previousRect = rect;
             } else {

@@ -7,14 +7,14 @@ import app.client.shape.ChartModel;
 /**
  * Piece that fills one segment between startValue and endValue with the given thickness.
  */
-public class MarkerShape2 extends ChartPiece {
+public class DashedLinePiece extends ChartPiece {
 	private OZRect bounds;
 	private int color;
 	private double startValue;
 	private double endValue;
 	private double thickness;
 	
-	public MarkerShape2(OZRect bounds, int color, double startValue, double endValue, double thickness, ChartModel owner) {
+	public DashedLinePiece(OZRect bounds, int color, double startValue, double endValue, double thickness, ChartModel owner) {
 		super(owner);
 		this.bounds = bounds;
 		this.color = color;
