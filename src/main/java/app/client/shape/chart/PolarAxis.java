@@ -891,7 +891,7 @@ public class PolarAxis extends PieChart
                 {
                     // Log grid lines get the bounds so they can place decade lines themselves;
                     // linear ones get the per-tick half radius.
-                    plotBackground.addElement(new GridLines2(positionOfHighlight,
+                    plotBackground.addElement(new PolarGridLines(positionOfHighlight,
                             new OZRect(lineX, lineY, lineX, lineY), (int) OZ.round(phase
                                     + currentAngle), tickCount, radius / 2.0d,
                             attributes.getPrecision(), attributes, true, maxValue,
@@ -899,7 +899,7 @@ public class PolarAxis extends PieChart
                 }
                 else
                 {
-                    plotBackground.addElement(new GridLines2(positionOfHighlight,
+                    plotBackground.addElement(new PolarGridLines(positionOfHighlight,
                             new OZRect(lineX, lineY, lineX, lineY), (int) OZ.round(phase
                                     + currentAngle), tickCount, radius / 2.0d,
                             attributes.getPrecision(), attributes));
@@ -1263,7 +1263,7 @@ public class PolarAxis extends PieChart
                     if (logScale)
                     {
                         // Unlike the circular branch, the radius is not halved here for log grids.
-                        plotBackground.addElement(new GridLines2(
+                        plotBackground.addElement(new PolarGridLines(
                                 positionOfHighlight,
                                 new OZRect(
                                         centerX,
@@ -1282,7 +1282,7 @@ public class PolarAxis extends PieChart
                     }
                     else
                     {
-                        plotBackground.addElement(new GridLines2(
+                        plotBackground.addElement(new PolarGridLines(
                                 positionOfHighlight,
                                 new OZRect(
                                         centerX,
@@ -1507,13 +1507,13 @@ public class PolarAxis extends PieChart
 
                     if (logScale)
                     {
-                        plotBackground.addElement(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
+                        plotBackground.addElement(new PolarGridLines(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
                                 (int) OZ.round(phase + amountToPaint), tickCount, radius,
                                 attributes.getPrecision(), attributes, true, maxValue, minValue, inverted));
                     }
                     else
                     {
-                        plotBackground.addElement(new GridLines2(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
+                        plotBackground.addElement(new PolarGridLines(positionOfHighlight, new OZRect(centerX, centerY, centerX, centerY),
                                 (int) OZ.round(phase + amountToPaint), tickCount, radius / 2.0d,
                                 attributes.getPrecision(), attributes));
                     }

@@ -4,7 +4,7 @@ import oz.client.OZRect;
 import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 
-public class GridLines2 extends ChartPiece {
+public class PolarGridLines extends ChartPiece {
 	private int axisIndex;
 	private OZRect outerBounds;
 	private OZRect centerBounds;
@@ -16,13 +16,13 @@ public class GridLines2 extends ChartPiece {
 	private double minValue;
 	private boolean logReversed;
 
-	public GridLines2(OZRect outerBounds, OZRect centerBounds, int len,
+	public PolarGridLines(OZRect outerBounds, OZRect centerBounds, int len,
 			int quantity, double distance, int axisIndex, ChartModel shape) {
 		this(outerBounds, centerBounds, len, quantity, distance, axisIndex,
 				shape, false, 0.0D, 0.0D, false);
 	}
 
-	public GridLines2(OZRect outerBounds, OZRect centerBounds, int len,
+	public PolarGridLines(OZRect outerBounds, OZRect centerBounds, int len,
 			int quantity, double distance, int axisIndex,
 			ChartModel shape, boolean logscale, double dataMax,
 			double dataMin, boolean reversed) {
