@@ -5,7 +5,7 @@ package app.export.spreadsheet;
  */
 public class Picture2
 {
-	private Insets2 margins;
+	private CellAnchor margins;
 	private LineStyle style;
 	private String imagePath;
 	private String name;
@@ -20,7 +20,7 @@ public class Picture2
 	 */
 	public Picture2(int aleft, int atop, int aright, int abottom, String path)
 	{
-		margins = new Insets2();
+		margins = new CellAnchor();
 		style = new LineStyle();
 		imagePath = "";
 		name = "";
@@ -42,7 +42,7 @@ public class Picture2
 	 */
 	public Picture2()
 	{
-		margins = new Insets2();
+		margins = new CellAnchor();
 		style = new LineStyle();
 		imagePath = "";
 		name = "";
@@ -55,7 +55,7 @@ public class Picture2
 		hasImagePath = false;
 	}
 
-	public Insets2 getMargins()
+	public CellAnchor getMargins()
 	{
 		return margins;
 	}

@@ -8,8 +8,8 @@ public class Shape2
 {
 	private int index;
 	private String name;
-	private Insets2 margins;
-	private Insets2 textMargins;
+	private CellAnchor margins;
+	private CellAnchor textMargins;
 	private int geometryType;
 	private int left;
 	private int compoundType;
@@ -40,8 +40,8 @@ public class Shape2
 	{
 		index = 0;
 		name = "Shape 1";
-		margins = new Insets2();
-		textMargins = new Insets2();
+		margins = new CellAnchor();
+		textMargins = new CellAnchor();
 		left = 0;
 		compoundType = 0;
 		dashStyle = 0;
@@ -80,12 +80,12 @@ public class Shape2
 		return name;
 	}
 
-	public Insets2 getMargins()
+	public CellAnchor getMargins()
 	{
 		return margins;
 	}
 
-	public Insets2 getTextMargins()
+	public CellAnchor getTextMargins()
 	{
 		return textMargins;
 	}

@@ -1,6 +1,6 @@
 package oz.export.spreadsheet.xlsx.xml;
 
-import app.export.spreadsheet.Insets2;
+import app.export.spreadsheet.CellAnchor;
 import app.export.spreadsheet.Picture2;
 import app.export.spreadsheet.PictureBorder;
 import app.export.spreadsheet.Shape2;
@@ -61,7 +61,7 @@ public class DrawingXmlWriter extends XmlPart {
 		return String.format("%06X", color & 0xFFFFFF);
 	}
 
-	private void anchorStart(Insets2 m) {
+	private void anchorStart(CellAnchor m) {
 		w("<xdr:twoCellAnchor editAs=\"oneCell\"><xdr:from><xdr:col>" + m.getLeft() + "</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>"
 				+ m.getTop() + "</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from><xdr:to><xdr:col>" + m.getRight()
 				+ "</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>" + m.getBottom() + "</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>");

@@ -1,7 +1,7 @@
 package app.export.spreadsheet;
 
 /** The four edges of a drawing object's anchor: left and right column, top and bottom row. */
-public class Insets2 {
+public class CellAnchor {
     private int left, top, right, bottom;
 
     public int getLeft() { return left; }
