@@ -42,7 +42,7 @@ public class Workbook
 		// Fonts are stored as Border objects in this class.
 		fonts = new ObjectArray(Border.class);
 		cellFormats = new ObjectArray(CellFormat.class);
-		pictures = new ObjectArray(Picture2.class);
+		pictures = new ObjectArray(AnchoredPicture.class);
 		shapes = new ObjectArray(Shape2.class);
 		sharedStringIndex = new ChainedHashMap();
 		fontIndex = new ChainedHashMap();
@@ -246,7 +246,7 @@ public class Workbook
 	 */
 	public int addPicture(int anchor, int side, int width, int depth, String name, byte[] inp) {
 		ImageRef iServer = addImage(name, inp);
-		Picture2 picture = getCurrentSheet().addRegion(anchor, side, width, depth, iServer.getPath());
+		AnchoredPicture picture = getCurrentSheet().addRegion(anchor, side, width, depth, iServer.getPath());
 		pictures.appendIndex(picture);
 		lastPictureIndex = pictures.sizeOf()-1;
 		return lastPictureIndex;
@@ -326,9 +326,9 @@ public class Workbook
 		return (CellFormat)(cellFormats.getAt(lastCellFormatIndex));
 	}
 	
-	public Picture2 getCurrentPicture()
+	public AnchoredPicture getCurrentPicture()
 	{
-		return (Picture2)(pictures.getAt(lastPictureIndex));
+		return (AnchoredPicture)(pictures.getAt(lastPictureIndex));
 	}
 	
 	public Shape2 getCurrentShape()

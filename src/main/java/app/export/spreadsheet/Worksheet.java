@@ -143,8 +143,8 @@ public class Worksheet {
         return (Shape2)columns.getAt(index);
     }
 
-    public Picture2 getRegion(int area) {
-        return (Picture2)regions.getAt(area);
+    public AnchoredPicture getRegion(int area) {
+        return (AnchoredPicture)regions.getAt(area);
     }
 
     public int getRegionCount() {
@@ -267,8 +267,8 @@ public class Worksheet {
         rowHeights.put(row, v);
     }
 
-    public Picture2 addRegion(int x, int y, int w, int h, String desc) {
-        Picture2 d = new Picture2(x, y, w, h, desc);
+    public AnchoredPicture addRegion(int x, int y, int w, int h, String desc) {
+        AnchoredPicture d = new AnchoredPicture(x, y, w, h, desc);
         regions.appendIndex(d);
         return d;
     }
@@ -322,7 +322,7 @@ public class Worksheet {
     private DocumentContainer rowHeights = new DocumentContainer();
     private ChainedHashMap formatsByKey = new ChainedHashMap();
     private ObjectArray columns = new ObjectArray(Shape2.class);
-    private ObjectArray regions = new ObjectArray(Picture2.class);
+    private ObjectArray regions = new ObjectArray(AnchoredPicture.class);
     private String name = "";
     private int activeRow;
     private int activeCol;

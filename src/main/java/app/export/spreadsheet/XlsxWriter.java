@@ -157,7 +157,7 @@ public class XlsxWriter
 			  RelationshipsBuilder rb = new RelationshipsBuilder();
 
 				for(int j=0; j<workbook.getSheet(i).getRegionCount();j++) {
-					Picture2 pic = workbook.getSheet(i).getRegion(j);
+					AnchoredPicture pic = workbook.getSheet(i).getRegion(j);
 					// Type 4 links the picture to its media file, and the id is stored in rotation
 					// for the drawing writer to use.
 					int rid = rb.add(4, "../media/" + pic.getImagePath());

@@ -1,7 +1,7 @@
 package oz.export.spreadsheet.xlsx.xml;
 
 import app.export.spreadsheet.CellAnchor;
-import app.export.spreadsheet.Picture2;
+import app.export.spreadsheet.AnchoredPicture;
 import app.export.spreadsheet.PictureBorder;
 import app.export.spreadsheet.Shape2;
 import app.export.spreadsheet.Worksheet;
@@ -25,7 +25,7 @@ public class DrawingXmlWriter extends XmlPart {
 		w("<xdr:wsDr xmlns:xdr=\"" + XDR + "\" xmlns:a=\"" + A + "\" xmlns:r=\"" + REL_NS + "\">");
 		int id = 1;
 		for (int i = 0; i < sheet.getRegionCount(); i++) {
-			Picture2 pic = sheet.getRegion(i);
+			AnchoredPicture pic = sheet.getRegion(i);
 			anchorStart(pic.getMargins());
 			w("<xdr:pic><xdr:nvPicPr><xdr:cNvPr id=\"" + (++id) + "\" name=\"" + attr(pic.getName())
 					+ "\"/><xdr:cNvPicPr><a:picLocks noChangeAspect=\"1\"/></xdr:cNvPicPr></xdr:nvPicPr>");

@@ -3,7 +3,7 @@ package app.export.spreadsheet;
 /**
  * Holds an anchored picture; the image path refers to a file name under the media folder.
  */
-public class Picture2
+public class AnchoredPicture
 {
 	private CellAnchor margins;
 	private LineStyle style;
@@ -18,7 +18,7 @@ public class Picture2
 	/**
 	 * The anchor is stored in margins, and hasImagePath records that a path was supplied.
 	 */
-	public Picture2(int aleft, int atop, int aright, int abottom, String path)
+	public AnchoredPicture(int aleft, int atop, int aright, int abottom, String path)
 	{
 		margins = new CellAnchor();
 		style = new LineStyle();
@@ -40,7 +40,7 @@ public class Picture2
 	/**
 	 * Leaves imagePath empty and hasImagePath false.
 	 */
-	public Picture2()
+	public AnchoredPicture()
 	{
 		margins = new CellAnchor();
 		style = new LineStyle();
