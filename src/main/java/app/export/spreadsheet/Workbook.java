@@ -43,7 +43,7 @@ public class Workbook
 		fonts = new ObjectArray(Border.class);
 		cellFormats = new ObjectArray(CellFormat.class);
 		pictures = new ObjectArray(AnchoredPicture.class);
-		shapes = new ObjectArray(Shape2.class);
+		shapes = new ObjectArray(AnchoredShape.class);
 		sharedStringIndex = new ChainedHashMap();
 		fontIndex = new ChainedHashMap();
 		cellFormatIndex = new ChainedHashMap();
@@ -253,7 +253,7 @@ public class Workbook
 	}
 	
 	public int addShape(int anchor, int side, int width, int depth, int geomType) {
-		Shape2 shape = getCurrentSheet().addColumn(anchor, side, width, depth, geomType);
+		AnchoredShape shape = getCurrentSheet().addColumn(anchor, side, width, depth, geomType);
 		shapes.appendIndex(shape);
 		lastShapeIndex = shapes.sizeOf()-1;
 		return lastShapeIndex;
@@ -331,9 +331,9 @@ public class Workbook
 		return (AnchoredPicture)(pictures.getAt(lastPictureIndex));
 	}
 	
-	public Shape2 getCurrentShape()
+	public AnchoredShape getCurrentShape()
 	{
-		return (Shape2)(shapes.getAt(lastShapeIndex));
+		return (AnchoredShape)(shapes.getAt(lastShapeIndex));
 	}
 	
 	public void setCurrentCellFormat(CellFormat cellFormat)

@@ -139,8 +139,8 @@ public class Worksheet {
         return columns.sizeOf();
     }
 
-    public Shape2 getColumn(int index) {
-        return (Shape2)columns.getAt(index);
+    public AnchoredShape getColumn(int index) {
+        return (AnchoredShape)columns.getAt(index);
     }
 
     public AnchoredPicture getRegion(int area) {
@@ -273,15 +273,15 @@ public class Worksheet {
         return d;
     }
 
-    public Shape2 addColumn(int x, int y, int w, int h, int type) {
-        Shape2 d;
+    public AnchoredShape addColumn(int x, int y, int w, int h, int type) {
+        AnchoredShape d;
         // When the second vertical bound is smaller, the two are swapped and the shape is marked
         // hidden.
         if (y > h) {
-            d = new Shape2(x, h, w, y);
+            d = new AnchoredShape(x, h, w, y);
             d.setHidden(true);
         } else {
-            d = new Shape2(x, y, w, h);
+            d = new AnchoredShape(x, y, w, h);
         }
         d.setGeometryType(type);
         columns.appendIndex(d);
@@ -321,7 +321,7 @@ public class Worksheet {
     private DocumentContainer columnWidths = new DocumentContainer();
     private DocumentContainer rowHeights = new DocumentContainer();
     private ChainedHashMap formatsByKey = new ChainedHashMap();
-    private ObjectArray columns = new ObjectArray(Shape2.class);
+    private ObjectArray columns = new ObjectArray(AnchoredShape.class);
     private ObjectArray regions = new ObjectArray(AnchoredPicture.class);
     private String name = "";
     private int activeRow;

@@ -3,7 +3,7 @@ package oz.export.spreadsheet.xlsx.xml;
 import app.export.spreadsheet.CellAnchor;
 import app.export.spreadsheet.AnchoredPicture;
 import app.export.spreadsheet.PictureBorder;
-import app.export.spreadsheet.Shape2;
+import app.export.spreadsheet.AnchoredShape;
 import app.export.spreadsheet.Worksheet;
 import oz.export.stream.BufferStream;
 
@@ -40,7 +40,7 @@ public class DrawingXmlWriter extends XmlPart {
 			w("<xdr:clientData/></xdr:twoCellAnchor>");
 		}
 		for (int i = 0; i < sheet.getColumnCount(); i++) {
-			Shape2 shape = sheet.getColumn(i);
+			AnchoredShape shape = sheet.getColumn(i);
 			anchorStart(shape.getMargins());
 			w("<xdr:sp><xdr:nvSpPr><xdr:cNvPr id=\"" + (++id) + "\" name=\"" + attr(shape.getName()) + "\""
 					+ (shape.isHidden() ? " hidden=\"1\"" : "") + "/><xdr:cNvSpPr/></xdr:nvSpPr>");

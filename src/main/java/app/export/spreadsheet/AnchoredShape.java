@@ -4,7 +4,7 @@ package app.export.spreadsheet;
  * Holds one drawing shape for export; the int style fields are codes turned into XML token names
  * by the get...Name methods below.
  */
-public class Shape2
+public class AnchoredShape
 {
 	private int index;
 	private String name;
@@ -36,7 +36,7 @@ public class Shape2
 	 * The four arguments are stored as the anchor margins, not in the left field, which starts at
 	 * 0.
 	 */
-	public Shape2(int aleft, int atop, int aright, int abottom)
+	public AnchoredShape(int aleft, int atop, int aright, int abottom)
 	{
 		index = 0;
 		name = "Shape 1";
