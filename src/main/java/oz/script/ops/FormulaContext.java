@@ -510,7 +510,7 @@ public class FormulaContext implements TokenNames {
 		if (op == XOR) return new BitwiseXor(this, op);
 		if (op == BITAND) return new BitwiseAnd(this, op);
 		if (op == EQ) return new EqualsOp(this, op);
-		if (op == NE) return new EqualityTest(this, op);
+		if (op == NE) return new NotEqualsOp(this, op);
 		if (op == LT) return new LessThanOp(this, op);
 		if (op == GT) return new GreaterThanOp(this, op);
 		if (op == LE) return new SizeComparison(this, op);

@@ -2,14 +2,14 @@ package oz.script.ops;
 
 import oz.util.DateTime;
 
-public class EqualityTest extends Operator
+public class NotEqualsOp extends Operator
 {
-public EqualityTest(FormulaContext interp,int line)
+public NotEqualsOp(FormulaContext interp,int line)
 	{
 	super(interp,line);
 	}	
 
-public EqualityTest(int line)
+public NotEqualsOp(int line)
 	{
 	super(line);
 	}	
@@ -18,7 +18,6 @@ public EqualityTest(int line)
 @Override
 public void evaluate()
 {
-	// Despite the class name this pushes the result of "not equal": true when the operands differ.
 	getArg(0).evaluate();
 	getArg(1).evaluate();
 	Object v2 = interp.stack.pop();
