@@ -81,7 +81,7 @@ import app.client.shape.TextBoxStyle;
 import app.client.shape.SubReport;
 import app.client.shape.TableShape;
 import app.client.shape.TextAttributes;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import app.client.shape.NumericUpDownShape;
 import app.client.shape.ImagePickerShape;
 import app.client.shape.VoiceRecorderShape;
@@ -1124,7 +1124,7 @@ public class ReportTemplateParser extends DefaultHandler {
 			}
 			case 532:
 			case 562: {
-				textShape = new TextShape(currentContainer);
+				textShape = new RadioButtonShape(currentContainer);
 				currentBlock = (ReportComponent) textShape;
 				textShape.setKind(1);
 				this.applyAttributes(currentBlock, attributes);

@@ -844,12 +844,12 @@ public class FormInputShape
       return print;
     }
     int mode = 0;
-    // Type 52 reads its mode bits from the TextShape field info, other types from the row count.
+    // Type 52 reads its mode bits from the RadioButtonShape field info, other types from the row count.
     // Any of the bits in 0xF0F decides the outcome; 0x01 or 0x100 allows print, and 0x02 or 0x200
     // allows display. Example: mode 0x101 is enabled for print only.
     if( this.getType() == 52 )
     {
-      RadioButtonGroup fieldInfo = ( (TextShape)this ).getFieldInfo();
+      RadioButtonGroup fieldInfo = ( (RadioButtonShape)this ).getFieldInfo();
       if( fieldInfo != null )
       {
         mode = fieldInfo.getIndex();
@@ -888,7 +888,7 @@ public class FormInputShape
     int mode = 0;
     if( this.getType() == 52 )
     {
-      RadioButtonGroup fieldInfo = ( (TextShape)this ).getFieldInfo();
+      RadioButtonGroup fieldInfo = ( (RadioButtonShape)this ).getFieldInfo();
       if( fieldInfo != null )
       {
         mode = fieldInfo.getIndex();

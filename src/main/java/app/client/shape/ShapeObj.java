@@ -2,8 +2,9 @@ package app.client.shape;
 
 /**
  * A form control as the form control painter (app.client.util.FormControlPainter) sees it: its
- * type, font height, named properties and face colour. The check-box shapes (TextShape, type 52,
- * and BooleanCaptionShape) add the box settings the painter reads after a cast.
+ * type, font height, named properties and face colour. The radio-button and check-box shapes
+ * (RadioButtonShape, type 52, and BooleanCaptionShape) add the box settings the painter reads
+ * after a cast.
  */
 public interface ShapeObj {
     int getShapeType();

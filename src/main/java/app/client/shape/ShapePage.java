@@ -289,7 +289,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 52:
 						{
-							item = new TextShape(this, in, shapeFormat);
+							item = new RadioButtonShape(this, in, shapeFormat);
 							break;
 						}
 						case 60:
@@ -508,7 +508,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 						}
 						case 52:
 						{
-							item = new TextShape(this, in, fmt, propMap);
+							item = new RadioButtonShape(this, in, fmt, propMap);
 							break;
 						}
 						case 60:

@@ -10,7 +10,7 @@ import oz.client.render.Canvas;
 import app.client.shape.BooleanCaptionShape;
 import app.client.shape.ShapeObj;
 import app.client.shape.ShapeUtil;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 
 /**
  * Stateless helpers that paint form controls onto a Canvas; every method is static.
@@ -32,14 +32,14 @@ public class FormControlPainter
             fShObj, can, xStart, yStart, cellHeight, bColorized, false);
     }
     
-    /** A radio button (TextShape) drawn in form style with a check style set: a check box. */
+    /** A radio button (RadioButtonShape) drawn in form style with a check style set: a check box. */
     static public double paintFormStyle (ShapeObj fShObj, Canvas can,
         double xStart, double yStart, double cellHeight, boolean bColorized)
     {
         return drawCheckBox (fShObj, can, xStart, yStart, cellHeight, bColorized);
     }
 
-    /** A radio button (TextShape) in its own look. */
+    /** A radio button (RadioButtonShape) in its own look. */
     static public double paintPlainStyle (ShapeObj fShObj, Canvas can,
         double xStart, double yStart, double cellHeight, boolean bColorized)
     {
@@ -57,22 +57,22 @@ public class FormControlPainter
         int alignMethod = 0;
         boolean bChecked;
         
-        // Shape type 52 is read as a TextShape and every other type as a BooleanCaptionShape; the
+        // Shape type 52 is read as a RadioButtonShape and every other type as a BooleanCaptionShape; the
         // radio button method maps its types the other way round.
         if (fShObj.getShapeType() == 52)
         {
-            verticalAlign = ((TextShape)fShObj).getBoxStyle();
-            horizontalAlign = ((TextShape)fShObj).getBoxAlign();
-            boxSize = ((TextShape)fShObj).getBoxSize();
-            bevelDepth = ((TextShape)fShObj).getBevelDepth();
-            bevelColor = ((TextShape)fShObj).getBevelColor();
+            verticalAlign = ((RadioButtonShape)fShObj).getBoxStyle();
+            horizontalAlign = ((RadioButtonShape)fShObj).getBoxAlign();
+            boxSize = ((RadioButtonShape)fShObj).getBoxSize();
+            bevelDepth = ((RadioButtonShape)fShObj).getBevelDepth();
+            bevelColor = ((RadioButtonShape)fShObj).getBevelColor();
             // Without colorization the box and tick use fixed grays instead of the shape's own
             // colors.
             boxBkColor = (bColorized ?
-                ((TextShape)fShObj).getBoxColor() : OZ.rgb(240, 240, 240));
+                ((RadioButtonShape)fShObj).getBoxColor() : OZ.rgb(240, 240, 240));
             tickColor = (bColorized ?
-                ((TextShape)fShObj).getMarkColor() : OZ.rgb(160, 160, 160));
-            bChecked = ((TextShape)fShObj).isChecked();
+                ((RadioButtonShape)fShObj).getMarkColor() : OZ.rgb(160, 160, 160));
+            bChecked = ((RadioButtonShape)fShObj).isChecked();
         }
         else
         {
@@ -228,7 +228,7 @@ public class FormControlPainter
         int alignMethod = 0;
         boolean bOn;
         
-        // Shape type 53 is read as a BooleanCaptionShape and every other type as a TextShape.
+        // Shape type 53 is read as a BooleanCaptionShape and every other type as a RadioButtonShape.
         if (fShObj.getShapeType() == 53)
         {
             verticalAlign = ((BooleanCaptionShape)fShObj).getBoxStyle();
@@ -246,16 +246,16 @@ public class FormControlPainter
         }
         else
         {
-            verticalAlign = ((TextShape)fShObj).getBoxStyle();
-            horizontalAlign = ((TextShape)fShObj).getBoxAlign();
-            boxSize = ((TextShape)fShObj).getBoxSize();
-            bevelDepth = ((TextShape)fShObj).getBevelDepth();
-            bevelColor = ((TextShape)fShObj).getBevelColor();
+            verticalAlign = ((RadioButtonShape)fShObj).getBoxStyle();
+            horizontalAlign = ((RadioButtonShape)fShObj).getBoxAlign();
+            boxSize = ((RadioButtonShape)fShObj).getBoxSize();
+            bevelDepth = ((RadioButtonShape)fShObj).getBevelDepth();
+            bevelColor = ((RadioButtonShape)fShObj).getBevelColor();
             frameColor = (bColorized ?
-                ((TextShape)fShObj).getMarkColor() : OZ.rgb(160, 160, 160));
+                ((RadioButtonShape)fShObj).getMarkColor() : OZ.rgb(160, 160, 160));
             fillColor = (bColorized ?
-                ((TextShape)fShObj).getBoxColor() : OZ.rgb(240, 240, 240));
-            bOn = ((TextShape)fShObj).isChecked();
+                ((RadioButtonShape)fShObj).getBoxColor() : OZ.rgb(240, 240, 240));
+            bOn = ((RadioButtonShape)fShObj).isChecked();
         }
         
         double currentX = xStart, currentY = yStart;

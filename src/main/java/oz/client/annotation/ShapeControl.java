@@ -34,7 +34,7 @@ import app.client.shape.ListShape;
 import app.client.shape.PasswordField;
 import app.client.shape.ReportComponent;
 import app.client.shape.ShapePage;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import app.client.shape.NumericUpDownShape;
 import app.client.shape.ImagePickerShape;
 import oz.client.shape.input.ButtonWidget;
@@ -124,7 +124,7 @@ public class ShapeControl extends ShapeHandles {
 					return true;
 				}
 				
-				component = new RadioOption((TextShape)shape, viewer, clip);
+				component = new RadioOption((RadioButtonShape)shape, viewer, clip);
 				break;
 			}
 			
@@ -762,7 +762,7 @@ public class ShapeControl extends ShapeHandles {
 		
 		switch (shape.getType()) {
 			case 52: {
-				((RadioOption)component).setSelected(((TextShape)shape).isChecked());
+				((RadioOption)component).setSelected(((RadioButtonShape)shape).isChecked());
 				component.repaint();
 				break;
 			}

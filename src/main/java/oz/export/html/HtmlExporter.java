@@ -35,7 +35,7 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ReportShape;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import app.client.util.LabelOption;
 import oz.export.hwpml.HwpmlExporter;
 import oz.export.hwpml.ImageExtent;
@@ -1109,11 +1109,11 @@ public class HtmlExporter {
                 paddingRight = toPixels(aShape.getPaddingRight() + ((BooleanCaptionShape)aShape).getFontSize3() + 2.0);      
             }
         } else if (shape_code == 52) { 
-            if (((TextShape)aShape).getAlignment() == 0) {
-                paddingLeft = toPixels(aShape.getPaddingLeft() + ((TextShape)aShape).getBorderWidth4());     
+            if (((RadioButtonShape)aShape).getAlignment() == 0) {
+                paddingLeft = toPixels(aShape.getPaddingLeft() + ((RadioButtonShape)aShape).getBorderWidth4());     
             }
-            if (((TextShape)aShape).getAlignment() == 2) {
-                paddingRight = toPixels(aShape.getPaddingRight() + ((TextShape)aShape).getBorderWidth4() + 2.0); 
+            if (((RadioButtonShape)aShape).getAlignment() == 2) {
+                paddingRight = toPixels(aShape.getPaddingRight() + ((RadioButtonShape)aShape).getBorderWidth4() + 2.0); 
             }
         } else if ((aShape.report.compatFlags & 1) == 0 && shape_code == 55) { 
             if (((ListShape)aShape).getRows() == 2 && aShape.getHorizontalAlign() == 2) {

@@ -22,7 +22,7 @@ import app.client.shape.ChartTextShape;
 import app.client.shape.DateField;
 import app.client.shape.EmbeddedFormShape;
 import app.client.shape.FormInputShape;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import app.client.shape.LinkParams;
 import app.client.shape.ListShape;
 import app.client.shape.PasswordField;
@@ -177,7 +177,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
 
           case 52:
             {
-              TextShape textField = (TextShape)field;
+              RadioButtonShape textField = (RadioButtonShape)field;
               String name = textField.getName2();
               // When the text field has no title, its field value is used as the field name.
               if (OZ.isNullOrEmpty(name)) {

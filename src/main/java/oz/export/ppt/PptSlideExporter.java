@@ -31,7 +31,7 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ReportShape;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import app.client.shape.ValueShape;
 import oz.export.hwpml.HwpmlExporter;
 import oz.export.hwpml.ImageExtent;
@@ -1110,10 +1110,10 @@ public class PptSlideExporter {
                 wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin() + ((BooleanCaptionShape) jshape).getBoxSize() + 2));
 
         } else if (Xtype == 52) {
-            if (((TextShape) jshape).getLabelPosition() == 0)
-                wrapper.setMarginLeft2(textShape, OZ.toUnits(jshape.getLeftMargin() + ((TextShape) jshape).getLabelSize() + 2));
-            if (((TextShape) jshape).getLabelPosition() == 2)
-                wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin() + ((TextShape) jshape).getLabelSize() + 2));
+            if (((RadioButtonShape) jshape).getLabelPosition() == 0)
+                wrapper.setMarginLeft2(textShape, OZ.toUnits(jshape.getLeftMargin() + ((RadioButtonShape) jshape).getLabelSize() + 2));
+            if (((RadioButtonShape) jshape).getLabelPosition() == 2)
+                wrapper.setMarginRight2(textShape, OZ.toUnits(jshape.getRightMargin() + ((RadioButtonShape) jshape).getLabelSize() + 2));
 
         } else if ((jshape.report.wrapFlags & 1) == 0 && Xtype == 55) {
             if (((ListShape) jshape).getRows() == 2 && jshape.getHorizontalAlign() == 2)

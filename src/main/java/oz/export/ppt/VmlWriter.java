@@ -17,7 +17,7 @@ import app.client.shape.ReportComponent;
 import app.client.shape.ReportShape;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import app.client.shape.ValueShape;
 import collections.ChainedHashMap;
 import collections.DoubleArray;
@@ -648,14 +648,14 @@ public class VmlWriter {
 		// flag bit 0 clear gets a top inset of 12 instead.
 		if ((report.context.flags & 1) != 0 || kind != 60 || report.getLineSpacing() != 2) {
 			if (kind == 52) {
-				if (((TextShape) report).getAlignment() == 0) {
-					insetL += (float) (((TextShape) report).getBorderWidth4() * 1.1d);
-					if (((TextShape) report).getBorderWidth4() < 10.0d) {
+				if (((RadioButtonShape) report).getAlignment() == 0) {
+					insetL += (float) (((RadioButtonShape) report).getBorderWidth4() * 1.1d);
+					if (((RadioButtonShape) report).getBorderWidth4() < 10.0d) {
 						insetL += 2.0f;
 					}
-				} else if (((TextShape) report).getAlignment() == 2) {
-					insetT += (float) (((TextShape) report).getBorderWidth4() * 1.1d);
-					if (((TextShape) report).getBorderWidth4() < 10.0d) {
+				} else if (((RadioButtonShape) report).getAlignment() == 2) {
+					insetT += (float) (((RadioButtonShape) report).getBorderWidth4() * 1.1d);
+					if (((RadioButtonShape) report).getBorderWidth4() < 10.0d) {
 						insetT += 2.0f;
 					}
 				}

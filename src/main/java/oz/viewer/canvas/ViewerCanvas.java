@@ -557,8 +557,8 @@ public class ViewerCanvas {
 		collections.ObjectArray inputs = entry.shape.getInputComponents();
 		for (int i = 0; i < inputs.size(); i++) {
 			ReportComponent c = (ReportComponent) inputs.get(i);
-			if (c.getType() == 52 && ((app.client.shape.TextShape) c).matchesNameIndex(entry.title, entry.kind))
-				((app.client.shape.TextShape) c).setVisibleRefresh(c.getUid() == entry.size, mainScreen);
+			if (c.getType() == 52 && ((app.client.shape.RadioButtonShape) c).matchesNameIndex(entry.title, entry.kind))
+				((app.client.shape.RadioButtonShape) c).setVisibleRefresh(c.getUid() == entry.size, mainScreen);
 		}
 		scheduleRepaint();
 	}

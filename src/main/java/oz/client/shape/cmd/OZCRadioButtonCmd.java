@@ -4,7 +4,7 @@ import collections.OZ;
 import app.client.shape.CompositeShape;
 import app.client.shape.FormInputShape;
 import app.client.shape.ReportComponent;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import collections.ObjectArray;
 import oz.client.render.Canvas;
 import oz.cframework.cp.io.Environment;
@@ -25,7 +25,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
     public String jsFunction_GetGroupName()  {
         if (m_pComp == null) return "";
         
-        TextShape aShape2 = (TextShape) m_pComp;
+        RadioButtonShape aShape2 = (RadioButtonShape) m_pComp;
         
         return aShape2.getName2();
     }
@@ -35,7 +35,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         ((ReportComponent)m_pComp).report.checkAccess(26);
         
-        TextShape aShape2 = (TextShape)m_pComp;
+        RadioButtonShape aShape2 = (RadioButtonShape)m_pComp;
         String as = OZ.normalizeString(str);
         // The index is reset to 0 with the name, so a renamed button joins index 0 of the new
         // group.
@@ -47,7 +47,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
     public boolean jsFunction_IsChecked()  {
         if (m_pComp == null) return false;
         
-        TextShape aShape2 = (TextShape) m_pComp;
+        RadioButtonShape aShape2 = (RadioButtonShape) m_pComp;
         
         return aShape2.isVisible7();
     }
@@ -62,7 +62,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         ((ReportComponent)m_pComp).report.checkModify(126848);
         
         CompositeShape refParent;
-        TextShape aShape2 = (TextShape)m_pComp;
+        RadioButtonShape aShape2 = (RadioButtonShape)m_pComp;
 
         // The modify check above runs before any state changes, for both the checked and the
         // unchecked path.
@@ -81,13 +81,13 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
 
                     // Group membership is decided by the name and index pair, not by the parent
                     // alone.
-                    if (aShape2.matchesNameIndex (((TextShape)aShape).getName2(), ((TextShape)aShape).getIndex()) == false)
+                    if (aShape2.matchesNameIndex (((RadioButtonShape)aShape).getName2(), ((RadioButtonShape)aShape).getIndex()) == false)
                         continue;
                     
                     // This button is skipped here and set after the loop, so the group is never
                     // left with two checked buttons.
                     if (aShape != m_pComp) {
-                        ((TextShape)aShape).setVisible7(false);
+                        ((RadioButtonShape)aShape).setVisible7(false);
                         aShape.refreshView(true, 15);
                     }
                 }
@@ -95,7 +95,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
                 
                 // The cast is repeated from m_pComp, so aShape2 still points at this button after
                 // the loop.
-                aShape2 = (TextShape)m_pComp;
+                aShape2 = (RadioButtonShape)m_pComp;
                 aShape2.setVisible7 (str);
                 ((ReportComponent)m_pComp).refreshView(true, 15);
             }
@@ -107,11 +107,11 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
                     // Only type 52 is handled. Any other input type falls through untouched.
                     switch (aShape.getType()) {
                     case 52 :
-                        if (aShape2.matchesNameIndex (((TextShape)aShape).getName2(), ((TextShape)aShape).getIndex()) == true) {
+                        if (aShape2.matchesNameIndex (((RadioButtonShape)aShape).getName2(), ((RadioButtonShape)aShape).getIndex()) == true) {
                             // In this path the matching group, including this button, is set in a
                             // single pass.
-                            if (aShape == m_pComp) ((TextShape)aShape).setVisible7 (true);
-                            else ((TextShape)aShape).setVisible7 (false);
+                            if (aShape == m_pComp) ((RadioButtonShape)aShape).setVisible7 (true);
+                            else ((RadioButtonShape)aShape).setVisible7 (false);
                             aShape.refreshView(true, 15);
                         }
                         break;
@@ -131,7 +131,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
     public String jsFunction_GetCheckedValue()  {
         if (m_pComp == null) return "";
         
-        TextShape aShape2 = (TextShape) m_pComp;
+        RadioButtonShape aShape2 = (RadioButtonShape) m_pComp;
         
         return aShape2.getText();
     }    
@@ -147,7 +147,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
 
         String as = OZ.normalizeString(str);
 
-        TextShape aShape2 = (TextShape)m_pComp;
+        RadioButtonShape aShape2 = (RadioButtonShape)m_pComp;
         aShape2.setText(as);
         ((ReportComponent)m_pComp).refresh(false);
     }   
@@ -201,13 +201,13 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         str = OZ.normalizeString(str);
         if (OZ.compareString(str, "Standard") == 0) {
-            ((TextShape)m_pComp).setPadding (0);
+            ((RadioButtonShape)m_pComp).setPadding (0);
         }
         else if (OZ.compareString(str, "WindowsXP") == 0) {
-            ((TextShape)m_pComp).setPadding (1);
+            ((RadioButtonShape)m_pComp).setPadding (1);
         }
         else if (OZ.compareString(str, "Flat") == 0) {
-            ((TextShape)m_pComp).setPadding (2);
+            ((RadioButtonShape)m_pComp).setPadding (2);
         }
         ((ReportComponent)m_pComp).refresh(true);
     }
@@ -219,7 +219,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         String str = "";
         // The frame style is stored in the padding field: 0 Standard, 1 WindowsXP, 2 Flat. Any
         // other value gives "".
-        int nStyle = ((TextShape)m_pComp).getPadding();
+        int nStyle = ((RadioButtonShape)m_pComp).getPadding();
         switch (nStyle) {
         case 0 : str = "Standard";  break;
         case 1 : str = "WindowsXP"; break;
@@ -238,14 +238,14 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         ((ReportComponent)m_pComp).report.checkModify(768);
         
         str = OZ.normalizeString(str);
-        ((TextShape)m_pComp).setFillColor(Canvas.parseColor(str));
+        ((RadioButtonShape)m_pComp).setFillColor(Canvas.parseColor(str));
         ((ReportComponent)m_pComp).refresh(true);
     }    
     public String jsFunction_GetRadioFrameColor()
     {
         if (m_pComp == null) return "";
         
-        return Canvas.colorToString(((TextShape)m_pComp).getFillColor2());
+        return Canvas.colorToString(((RadioButtonShape)m_pComp).getFillColor2());
     } 
     
     /**
@@ -260,14 +260,14 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         ((ReportComponent)m_pComp).report.checkModify(768);
         
-        ((TextShape)m_pComp).setBorderColor(Canvas.parseColor(str));
+        ((RadioButtonShape)m_pComp).setBorderColor(Canvas.parseColor(str));
         ((ReportComponent)m_pComp).refresh(true);
     }    
     public String jsFunction_GetRadioFrameBackgroundColor()
     {
         if (m_pComp == null) return "";
         
-        return Canvas.colorToString(((TextShape)m_pComp).getBorderColor());
+        return Canvas.colorToString(((RadioButtonShape)m_pComp).getBorderColor());
     } 
     
     public void jsFunction_SetRadioFrameSize(double size)
@@ -278,14 +278,14 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         ((ReportComponent)m_pComp).report.checkModify(768);
         
-        ((TextShape)m_pComp).setBorderWidth(size);
+        ((RadioButtonShape)m_pComp).setBorderWidth(size);
         ((ReportComponent)m_pComp).refresh(true);
     }    
     public double jsFunction_GetRadioFrameSize()
     {
         if (m_pComp == null) return 0;
         
-        return ((TextShape)m_pComp).getBorderWidth4();
+        return ((RadioButtonShape)m_pComp).getBorderWidth4();
     } 
     
     /**
@@ -299,14 +299,14 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         ((ReportComponent)m_pComp).report.checkModify(768);
         
-        ((TextShape)m_pComp).setCornerRadius(thickness);
+        ((RadioButtonShape)m_pComp).setCornerRadius(thickness);
         ((ReportComponent)m_pComp).refresh(true);
     } 
     public double jsFunction_GetRadioFrameThickness()
     {
         if (m_pComp == null) return 0;
         
-        return ((TextShape)m_pComp).getCornerRadius();
+        return ((RadioButtonShape)m_pComp).getCornerRadius();
     } 
 
     public void jsFunction_SetCheckMarkColor(String str)
@@ -318,14 +318,14 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         ((ReportComponent)m_pComp).report.checkModify(768);
         
         str = OZ.normalizeString(str);
-        ((TextShape)m_pComp).setTextColor(Canvas.parseColor(str));
+        ((RadioButtonShape)m_pComp).setTextColor(Canvas.parseColor(str));
         ((ReportComponent)m_pComp).refresh(true);
     }    
     public String jsFunction_GetCheckMarkColor()
     {
         if (m_pComp == null) return "";
         
-        return Canvas.colorToString(((TextShape)m_pComp).getTextColor());
+        return Canvas.colorToString(((RadioButtonShape)m_pComp).getTextColor());
     } 
     
     /**
@@ -342,10 +342,10 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         str = OZ.normalizeString(str);
         if (OZ.compareString(str, "Check") == 0) {
-            ((TextShape)m_pComp).setFontSize2(1);
+            ((RadioButtonShape)m_pComp).setFontSize2(1);
         }
         else if (OZ.compareString(str, "Radio") == 0) {
-            ((TextShape)m_pComp).setFontSize2(0);
+            ((RadioButtonShape)m_pComp).setFontSize2(0);
         }
         
         ((ReportComponent)m_pComp).refresh(true);
@@ -354,7 +354,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
     {
         if (m_pComp == null) return "";
         String str = "";
-        int nStyle = ((TextShape)m_pComp).getFontSize2();
+        int nStyle = ((RadioButtonShape)m_pComp).getFontSize2();
         
         switch (nStyle) {
         case 0  : str = "Radio";    break;
@@ -372,7 +372,7 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         if (m_pComp == null) return "";
         
         String str = "";
-        int align = ((TextShape)m_pComp).getAlignment();
+        int align = ((RadioButtonShape)m_pComp).getAlignment();
         switch (align) {
         case 0 : str = "Left";    break;
         case 1 : str = "Center";  break;
@@ -391,13 +391,13 @@ public class OZCRadioButtonCmd extends OZCOneICCmd
         
         align = OZ.normalizeString(align);
         if (OZ.compareString(align, "Left") == 0) {
-            ((TextShape)m_pComp).setAlignment(0);
+            ((RadioButtonShape)m_pComp).setAlignment(0);
         }
         else if (OZ.compareString(align, "Center") == 0) {
-            ((TextShape)m_pComp).setAlignment(1);
+            ((RadioButtonShape)m_pComp).setAlignment(1);
         }
         else if (OZ.compareString(align, "Right") == 0) {
-            ((TextShape)m_pComp).setAlignment(2);
+            ((RadioButtonShape)m_pComp).setAlignment(2);
         }
         
         ((ReportComponent)m_pComp).refresh(true);

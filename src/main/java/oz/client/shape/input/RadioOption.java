@@ -18,7 +18,7 @@ import javax.swing.SwingConstants;
 import collections.IntRect;
 import oz.client.render.GraphicsRenderer;
 import app.client.shape.RadioButtonGroup;
-import app.client.shape.TextShape;
+import app.client.shape.RadioButtonShape;
 import oz.cframework.cp.io.Environment;
 import oz.viewer.canvas.ViewerCanvas;
 import oz.viewer.grid.ReportViewer;
@@ -30,11 +30,11 @@ import oz.viewer.grid.ReportViewer;
 public class RadioOption extends JRadioButton implements ActionListener,
 		FocusListener {
 
-	private TextShape item;
+	private RadioButtonShape item;
 	private ViewerCanvas viewer;
 	private boolean ready;
 
-	public RadioOption(TextShape item, ViewerCanvas viewer,
+	public RadioOption(RadioButtonShape item, ViewerCanvas viewer,
 			IntRect rect) {
 		this.item = item;
 		this.viewer = viewer;

@@ -20,7 +20,7 @@ import oz.client.data.BaseDataSource;
  * A form input shape bound by name and index to one of the report's form fields; the match is
  * looked up lazily and cached in cacheValid/cachedField.
  */
-public class TextShape extends FormInputShape
+public class RadioButtonShape extends FormInputShape
 {
 	/**
 	 * When true, cachedField holds the lookup result, which may itself be null; cleared whenever
@@ -29,7 +29,7 @@ public class TextShape extends FormInputShape
 	private boolean cacheValid;
 	private RadioButtonGroup cachedField;
 
-	public TextShape(CompositeShape shape)
+	public RadioButtonShape(CompositeShape shape)
 	{
 		super(shape);
 		setType(52);
@@ -51,14 +51,14 @@ public class TextShape extends FormInputShape
 	 * Copy constructor; the cached field lookup is carried over, so the copy resolves to the same
 	 * field object until its name or index changes.
 	 */
-	public TextShape(TextShape textshape, CompositeShape compositeshape)
+	public RadioButtonShape(RadioButtonShape textshape, CompositeShape compositeshape)
 	{
 		super(textshape, compositeshape);
 		cacheValid = textshape.cacheValid;
 		cachedField = textshape.cachedField;
 	}
 
-	public TextShape(CompositeShape compositeshape, CJDataInputStream cjdatainputstream, int i)
+	public RadioButtonShape(CompositeShape compositeshape, CJDataInputStream cjdatainputstream, int i)
 		throws IOException
 	{
 		this(compositeshape, cjdatainputstream, i, null);
@@ -68,7 +68,7 @@ public class TextShape extends FormInputShape
 	 * With dataBuffer2 null, fields are read from the stream in exactly the order write() emits
 	 * them, gated by the stream version i; otherwise only missing properties get defaults.
 	 */
-	public TextShape(CompositeShape compositeshape, CJDataInputStream cjdatainputstream, int i, IntObjectMap dataBuffer2)
+	public RadioButtonShape(CompositeShape compositeshape, CJDataInputStream cjdatainputstream, int i, IntObjectMap dataBuffer2)
 		throws IOException
 	{
 		super(compositeshape, cjdatainputstream, i);
@@ -154,7 +154,7 @@ public class TextShape extends FormInputShape
 	public ReportComponent copyFor(CompositeShape compositeshape)
 	{
 		refreshIndex();
-		return new TextShape(this, compositeshape);
+		return new RadioButtonShape(this, compositeshape);
 	}
 
 	/**
