@@ -38,7 +38,7 @@ public class CalcSheet {
                         dr.comparator = new NumericComparator();
                         break;
                     case 4:
-                        dr.comparator = new NumericStringComparator();
+                        dr.comparator = new ReverseNumericComparator();
                         break;
                 }
             }
@@ -59,7 +59,7 @@ public class CalcSheet {
                         dr.comparator = new NumericComparator();
                         break;
                     case 4:
-                        dr.comparator = new NumericStringComparator();
+                        dr.comparator = new ReverseNumericComparator();
                         break;
                 }
             }

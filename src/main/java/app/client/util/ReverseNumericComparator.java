@@ -5,7 +5,7 @@ import collections.OZ;
 /**
  * Orders strings by their numeric value, larger first.
  */
-class NumericStringComparator extends StringComparator
+class ReverseNumericComparator extends StringComparator
 {
    // compares the numeric values in descending order
    @Override
