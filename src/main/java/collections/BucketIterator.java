@@ -9,9 +9,9 @@ abstract class BucketIterator {
 	Item next;
 	int index;
 	Item current;
-	final CodepageTable table;
+	final IntIntMap table;
 
-	BucketIterator(final CodepageTable owner) {
+	BucketIterator(final IntIntMap owner) {
 		this.table = owner;
 
 		final Item[] t = owner.buckets;

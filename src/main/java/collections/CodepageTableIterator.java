@@ -5,9 +5,9 @@ package collections;
  */
 public class CodepageTableIterator extends BucketIterator
 {
-    final CodepageTable codepages;
+    final IntIntMap codepages;
 
-    public CodepageTableIterator(CodepageTable codepageTable)
+    public CodepageTableIterator(IntIntMap codepageTable)
     {
         super(codepageTable);
         this.codepages = codepageTable;

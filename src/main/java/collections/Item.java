@@ -1,7 +1,7 @@
 package collections;
 
 /**
- * A chain link of CodepageTable: an int key, its int value and the next link of the bucket.
+ * A chain link of IntIntMap: an int key, its int value and the next link of the bucket.
  */
 public class Item {
 	final int key;

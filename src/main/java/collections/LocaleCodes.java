@@ -10,7 +10,7 @@ public class LocaleCodes {
     */
    static IntObjectMap lcidTable;
    static ChainedHashMap localeToLcid = new ChainedHashMap();
-   static CodepageTable codepages;
+   static IntIntMap codepages;
 
    public static int getLcid(Locale locale) {
       // Returns 0 when the locale has no entry.
@@ -72,7 +72,7 @@ public class LocaleCodes {
          do {
             if (!iterator.hasNext()) {
                // Built only once every forward entry has been copied into lcidTable.
-               codepages = new CodepageTable();
+               codepages = new IntIntMap();
                codepages.put(1033, 1252);
                codepages.put(2057, 1252);
                codepages.put(3081, 1252);

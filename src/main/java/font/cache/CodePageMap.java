@@ -4,7 +4,7 @@ import app.error.AppError;
 import common.io.compress.ByteDecompressor;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.OZ;
 import collections.ObjectArray;
 import oz.export.stream.BaseStream;
@@ -20,7 +20,7 @@ public class CodePageMap
    private int[] bitToIndex;
    private int[] indexToBit;
    private String[] names;
-   private final CodepageTable sortedBits = new CodepageTable();
+   private final IntIntMap sortedBits = new IntIntMap();
    public int[] charMasks = new int[0x10000];
    protected static final byte[] magic = new byte[] {(byte)0xA8, (byte)0x6A};
    /**

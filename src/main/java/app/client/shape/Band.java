@@ -1,6 +1,6 @@
 package app.client.shape;
 
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.IntObjectMap;
 import collections.DocumentContainer;
 import collections.DocumentException;
@@ -39,7 +39,7 @@ public class Band extends CompositeShape {
 	public ObjectArray nestedLists = new ObjectArray( ObjectArray.class);
 	public DocumentContainer doubleValues = new DocumentContainer();
 	public DocumentContainer otherDoubleValues = new DocumentContainer();
-	public CodepageTable groupLayout;
+	public IntIntMap groupLayout;
 	public IntObjectMap cellSettings;
 	
 	public Band( CompositeShape composite_shape)
@@ -60,7 +60,7 @@ public class Band extends CompositeShape {
         this.repeatNum			= 0;
         this.suppressed			= false;
         this.flagR				= false;
-    	this.groupLayout   	= new CodepageTable();
+    	this.groupLayout   	= new IntIntMap();
     	this.cellSettings  	= new IntObjectMap();
 	}
 	

@@ -3,7 +3,7 @@ package app.client.shape;
 import collections.OZ;
 import collections.ObjectArray;
 import collections.DocumentContainer;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.IntHolder;
@@ -33,7 +33,7 @@ public class BandShape extends CompositeShape
 	public DocumentContainer numberAttributes = new DocumentContainer();
 	public DocumentContainer secondaryNumbers = new DocumentContainer();
 	public DataListShape groupParent = null;
-	public CodepageTable drawList;
+	public IntIntMap drawList;
 	public IntObjectMap eventList;
 
 	public BandShape(CompositeShape compositeshape)
@@ -48,7 +48,7 @@ public class BandShape extends CompositeShape
 		groupParent = null;
 		printOnce = false;
 		lockedToPage = false;
-		drawList = new CodepageTable();
+		drawList = new IntIntMap();
 		eventList = new IntObjectMap();
 	}
 

@@ -1,7 +1,7 @@
 package app.client.shape;
 
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.IntObjectMap;
 import collections.IntSize;
 import collections.DoubleArray;
@@ -222,7 +222,7 @@ public class CompositeShape extends ReportComponent {
 	}
 
 	// Aligns spanned shapes of each selected group on shared column and row edges.
-	public void layoutBars(CodepageTable codepagetable) {
+	public void layoutBars(IntIntMap codepagetable) {
 		// An empty group filter means no shape can qualify, so nothing is built or moved.
 		if (codepagetable.size() < 1) {
 			return;

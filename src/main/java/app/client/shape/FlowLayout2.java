@@ -19,7 +19,7 @@ import oz.client.data.BaseDataSource;
 import app.client.util.Extent;
 import oz.d.sinks.DataSink;
 import oz.viewer.layout.PageFrame;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.IntRect;
 import collections.CodepageTableIterator;
 import collections.DoubleValue;
@@ -4575,7 +4575,7 @@ public class FlowLayout2 extends CompositeShape {
     double top = cursor.getStartY();
     double left = cursor.getStartX();
 
-    CodepageTable lutXY = new CodepageTable();
+    IntIntMap lutXY = new IntIntMap();
 
     boolean swap = false;
     boolean lut = false;
@@ -5170,7 +5170,7 @@ public class FlowLayout2 extends CompositeShape {
 		}
 		
 		double xMin = cursor.getStartX();
-		CodepageTable spanKeys = new CodepageTable();
+		IntIntMap spanKeys = new IntIntMap();
 		boolean hasChange = false;
 		boolean canShiftSpanY = false;
 	

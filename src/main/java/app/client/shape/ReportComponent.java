@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import collections.AbstractTree;
 import collections.BooleanHolder;
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.ThreadContext;
 import collections.IntObjectMap;
 import collections.DocumentContainer;
@@ -54,7 +54,7 @@ public abstract class ReportComponent {
     /**
      * Maps property ids to their value type and storage flags.
      */
-    private static final CodepageTable typeTable;
+    private static final IntIntMap typeTable;
     /**
      * Maps property names to their id combined with value type and storage flags.
      */
@@ -2942,7 +2942,7 @@ public abstract class ReportComponent {
     }
 
     static {
-        typeTable = new CodepageTable();
+        typeTable = new IntIntMap();
         propertyIds = new ChainedHashMap();
         // The flag argument decides storage. With 0 the id is never written by the property
         // writers; with 16777216 it is written; with 83886080 it is written except in even

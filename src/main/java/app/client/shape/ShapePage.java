@@ -24,7 +24,7 @@ import app.error.magic.FormatVersion;
 import app.error.magic.MagicChecker;
 
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.IntObjectMap;
 import collections.DocumentException;
 import collections.ElementNode;
@@ -172,7 +172,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 				if (shapeFormat % 1000 <= 100)
 				{
 					final IntObjectMap propertyRegistry = new IntObjectMap();
-					final CodepageTable mappings = new CodepageTable();
+					final IntIntMap mappings = new IntIntMap();
 
 					// Two leading integers come before the component count; saveToFile writes them
 					// as 0 and 1, and the reader skips them without checking.

@@ -4,7 +4,7 @@ import java.util.Set;
 
 import collections.AbstractTree;
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.ThreadContext;
 import collections.DocumentException;
 import collections.DoubleArray;
@@ -75,7 +75,7 @@ public class TableShape extends CompositeShape {
   private DoubleArray columnWidths;
   
   /** 分页标识 */
-  private CodepageTable breakFlags = new CodepageTable();
+  private IntIntMap breakFlags = new IntIntMap();
 
   private DoubleArray spacings;
   

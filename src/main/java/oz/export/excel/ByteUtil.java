@@ -1,6 +1,6 @@
 package oz.export.excel;
 
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.OZ;
 
 import java.io.ByteArrayOutputStream;
@@ -93,7 +93,7 @@ public class ByteUtil {
 		return total;
 	}
 
-	private static final CodepageTable RECORD_BUFFER = new CodepageTable();
+	private static final IntIntMap RECORD_BUFFER = new IntIntMap();
 
 	// Nearest palette entry (indices 8..63) by weighted colour distance; results are cached.
 	public synchronized static int colorIndex(int rgb) {

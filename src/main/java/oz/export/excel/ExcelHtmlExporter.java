@@ -3,7 +3,7 @@ package oz.export.excel;
 import java.util.Set;
 
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.Disposable;
 import collections.DoubleArray;
 import collections.IntArrayList;
@@ -227,7 +227,7 @@ public class ExcelHtmlExporter implements Disposable {
 	 */
 	public int countSpan(ShapePage page, double offsetX, double offsetY) {
 		ObjectArray children = page.getChildren();
-		CodepageTable rowFlags = new CodepageTable();
+		IntIntMap rowFlags = new IntIntMap();
 		int totalFlags = 0;
 		int childCount = children.getSize();
 		for(int i = 0; i < childCount; i++) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Set;
 
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.ThreadContext;
 import collections.Disposable;
 import collections.DocumentException;
@@ -124,7 +124,7 @@ public class ExcelHtmlWriter implements Disposable {
      */
     public int countColumnEdges(ShapePage page, double left, double top) {
         ObjectArray shapes = page.getShapes();
-        CodepageTable table = new CodepageTable();
+        IntIntMap table = new IntIntMap();
         int count = 0;
         int first = -1;
         int last = -1;

@@ -9,7 +9,7 @@ import javax.imageio.ImageIO;
 import common.io.DataStreamException;
 import common.io.http.HttpStreamSource;
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.ThreadContext;
 import collections.DocumentException;
 import collections.DoubleArray;
@@ -121,7 +121,7 @@ public class SheetExporter
 	{
 		ReportComponent shape = null;
 		ObjectArray allShapes = sourcePage.getShapes();
-		CodepageTable rowTable = new CodepageTable();
+		IntIntMap rowTable = new IntIntMap();
 		boolean accepted = false;
 		int posY = 0;
 		int height = 0;

@@ -1,6 +1,6 @@
 package oz.export.excel;
 
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.DoubleArray;
 import collections.IntArrayList;
 import collections.OZ;
@@ -157,7 +157,7 @@ public class SheetShapeExporter {
 		int shapeCount=0;
 		int top=-1;
 		int bottom=-1;
-		CodepageTable rows=new CodepageTable();
+		IntIntMap rows=new IntIntMap();
 		int count=shapes.getSize();
 		for (int i=0;i<count;i++) {
 			ReportComponent shape=(ReportComponent)shapes.get(i);

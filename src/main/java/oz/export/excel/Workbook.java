@@ -1,7 +1,7 @@
 package oz.export.excel;
 
 import java.util.Hashtable;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.DocumentException;
 import collections.IntArrayList;
 import collections.OZ;
@@ -55,7 +55,7 @@ public class Workbook {
 	private boolean openedFromTemplate;
 	public IntArrayList sharedStrings;
 	private boolean useDefaultPalette;
-	public CodepageTable formatTable;
+	public IntIntMap formatTable;
 	
 	private boolean saved; 
     
@@ -77,7 +77,7 @@ public class Workbook {
 	public Workbook() {
 		
 		this.sharedStrings = new IntArrayList();
-		this.formatTable = new CodepageTable();
+		this.formatTable = new IntIntMap();
 		
 		// Flags
 

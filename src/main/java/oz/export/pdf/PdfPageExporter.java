@@ -5,7 +5,7 @@ import java.util.Locale;
 
 import collections.BooleanHolder;
 import collections.ChainedHashMap;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.Disposable;
 import collections.DocumentException;
 import collections.IntArrayList;
@@ -777,7 +777,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
    */
   private int addBookmark
   (IndexEntry nextMark, int pagePosition,
-   CodepageTable outlineKeys,
+   IntIntMap outlineKeys,
    ChainedHashMap rootOutlineKeys,
    boolean forceDir)
   {
@@ -828,7 +828,7 @@ public class PdfPageExporter implements ShapeVisitor, Disposable
     if (pageBookmarks == null) {
       return;
     }
-    CodepageTable outlineKeys = new CodepageTable();
+    IntIntMap outlineKeys = new IntIntMap();
     ChainedHashMap rootOutlineKeys = new ChainedHashMap();
     int outlineId;
     int nmark = pageBookmarks.length();

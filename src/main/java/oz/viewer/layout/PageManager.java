@@ -27,7 +27,7 @@ import app.client.shape.ReportEngine;
 import app.client.shape.ReportShape;
 import app.client.shape.ShapeCodes;
 import app.client.shape.ShapePage;
-import collections.CodepageTable;
+import collections.IntIntMap;
 import collections.ThreadContext;
 import collections.IntObjectMap;
 import collections.ElementNode;
@@ -1512,7 +1512,7 @@ public class PageManager {
             indexStream = new CJDataInputStream(bufferedStream);
 
             IntObjectMap targetIndex = new IntObjectMap();
-            CodepageTable targetCodepage = new CodepageTable();
+            IntIntMap targetCodepage = new IntIntMap();
 
             // The stored start index and page count must match the group. Only assertions check
             // this.

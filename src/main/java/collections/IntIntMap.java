@@ -3,16 +3,16 @@ package collections;
 /**
  * Hash table from int keys to int values, chained by bucket; a key that is absent reads as 0.
  */
-public class CodepageTable {
+public class IntIntMap {
 	Item[] buckets;
 	int count;
 	private int threshold;
 
-	public CodepageTable() {
+	public IntIntMap() {
 		this(11);
 	}
 
-	public CodepageTable(int capacity) {
+	public IntIntMap(int capacity) {
 		if (capacity < 1)
 			capacity = 1;
 		buckets = new Item[capacity];
@@ -123,9 +123,9 @@ public class CodepageTable {
 
 	/** Entry view of a table; its iterator hands out the entries, from whose keys one reads. */
 	public static final class Keys {
-		final CodepageTable table;
+		final IntIntMap table;
 
-		Keys(CodepageTable table) {
+		Keys(IntIntMap table) {
 			this.table = table;
 		}
 
