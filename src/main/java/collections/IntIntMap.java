@@ -129,8 +129,8 @@ public class IntIntMap {
 			this.table = table;
 		}
 
-		public CodepageTableIterator iterator() {
-			return new CodepageTableIterator(table);
+		public IntIntMapIterator iterator() {
+			return new IntIntMapIterator(table);
 		}
 	}
 }

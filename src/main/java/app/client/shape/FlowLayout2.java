@@ -21,7 +21,7 @@ import oz.d.sinks.DataSink;
 import oz.viewer.layout.PageFrame;
 import collections.IntIntMap;
 import collections.IntRect;
-import collections.CodepageTableIterator;
+import collections.IntIntMapIterator;
 import collections.DoubleValue;
 import oz.client.data.DataSourceException;
 import collections.DoubleArray;
@@ -4763,7 +4763,7 @@ public class FlowLayout2 extends CompositeShape {
             }
         }
       }
-      CodepageTableIterator cursor = lutXY.keys().iterator();
+      IntIntMapIterator cursor = lutXY.keys().iterator();
       while(cursor.hasNext()) {
         int richEditStyle = cursor.getChild().getKey();
         if(lutXY.get(richEditStyle) != 0) {
@@ -5538,7 +5538,7 @@ public class FlowLayout2 extends CompositeShape {
 				}
 			}
 			
-			for (CodepageTableIterator node = spanKeys.keys().iterator(); node.hasNext(); ) {
+			for (IntIntMapIterator node = spanKeys.keys().iterator(); node.hasNext(); ) {
 				int blockId = node.getChild().getKey();
 				
 				if (spanKeys.get(blockId) != 0) {

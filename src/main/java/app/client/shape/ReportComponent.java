@@ -125,7 +125,7 @@ public abstract class ReportComponent {
      * read them before the form sets any.
      */
     protected void putDefaults(int group) {
-        for (collections.CodepageTableIterator it = typeTable.keys().iterator(); it.hasNext();) {
+        for (collections.IntIntMapIterator it = typeTable.keys().iterator(); it.hasNext();) {
             int id = it.getChild().getKey();
             if ((id >> 16) != group || this.properties.hasKey(id))
                 continue;
