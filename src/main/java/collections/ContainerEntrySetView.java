@@ -1,13 +1,13 @@
 package collections;
 
 /**
- * Entry set view over a DocumentContainer; iteration is delegated to createIterator.
+ * Entry set view over an IntDoubleMap; iteration is delegated to createIterator.
  */
 public class ContainerEntrySetView extends EntrySetBase{
 
-    final DocumentContainer source;
+    final IntDoubleMap source;
 
-    public ContainerEntrySetView(DocumentContainer source){
+    public ContainerEntrySetView(IntDoubleMap source){
         super(source);
         this.source = source;
     }

@@ -1,10 +1,10 @@
 package collections;
 
 /**
- * Walks the entries of a DocumentContainer: next gives the key, whose value the container holds.
+ * Walks the entries of an IntDoubleMap: next gives the key, whose value the container holds.
  */
 public class ContainerKeyIterator extends Hyperlink {
-    ContainerKeyIterator(DocumentContainer container) {
+    ContainerKeyIterator(IntDoubleMap container) {
         super(container);
     }
 }

@@ -4,9 +4,9 @@ package collections;
  * Hands out the container's root on request.
  */
 public class DocumentHolder {
-   final DocumentContainer source;
+   final IntDoubleMap source;
 
-   public DocumentHolder(DocumentContainer container) {
+   public DocumentHolder(IntDoubleMap container) {
       this.source = container;
    }
 

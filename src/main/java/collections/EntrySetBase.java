@@ -1,12 +1,12 @@
 package collections;
 
 /**
- * Base of the entry views of a DocumentContainer.
+ * Base of the entry views of an IntDoubleMap.
  */
 public abstract class EntrySetBase {
-    final DocumentContainer container;
+    final IntDoubleMap container;
 
-    EntrySetBase(DocumentContainer container) {
+    EntrySetBase(IntDoubleMap container) {
         this.container = container;
     }
 

@@ -3,13 +3,13 @@ package collections;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the keys of a DocumentContainer in slot order.
+ * Walks the keys of an IntDoubleMap in slot order.
  */
 public class Hyperlink {
-    final DocumentContainer container;
+    final IntDoubleMap container;
     int slot;
 
-    Hyperlink(DocumentContainer container) {
+    Hyperlink(IntDoubleMap container) {
         this.container = container;
         this.slot = -1;
         advance();

@@ -6,7 +6,7 @@ import common.io.CJDataOutputStream;
 import java.io.IOException;
 
 import collections.IntObjectMap;
-import collections.DocumentContainer;
+import collections.IntDoubleMap;
 import collections.ObjectArray;
 import oz.client.OZPoint;
 import oz.client.render.Canvas;
@@ -125,7 +125,7 @@ public class AccumulatingShape extends ReportComponent {
 
     // adds this shape's offsets to the listed source and target shapes
     @Override
-    public void paint(Canvas d, ObjectArray parent, DocumentContainer yValues, DocumentContainer exValues) {
+    public void paint(Canvas d, ObjectArray parent, IntDoubleMap yValues, IntDoubleMap exValues) {
         // The selectable flag chooses view mode 51 over 3.
         OZPoint v2 = createView(d, isSelectable2() ? 51 : 3);
         ObjectArray sources = new ObjectArray(java.lang.Object.class);

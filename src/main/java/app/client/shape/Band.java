@@ -2,7 +2,7 @@ package app.client.shape;
 
 import collections.IntIntMap;
 import collections.IntObjectMap;
-import collections.DocumentContainer;
+import collections.IntDoubleMap;
 import collections.DocumentException;
 import collections.IntHolder;
 import collections.IntRect;
@@ -37,8 +37,8 @@ public class Band extends CompositeShape {
 	 * missing key reads as 0.
 	 */
 	public ObjectArray nestedLists = new ObjectArray( ObjectArray.class);
-	public DocumentContainer doubleValues = new DocumentContainer();
-	public DocumentContainer otherDoubleValues = new DocumentContainer();
+	public IntDoubleMap doubleValues = new IntDoubleMap();
+	public IntDoubleMap otherDoubleValues = new IntDoubleMap();
 	public IntIntMap groupLayout;
 	public IntObjectMap cellSettings;
 	

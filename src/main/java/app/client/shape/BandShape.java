@@ -2,7 +2,7 @@ package app.client.shape;
 
 import collections.OZ;
 import collections.ObjectArray;
-import collections.DocumentContainer;
+import collections.IntDoubleMap;
 import collections.IntIntMap;
 import collections.IntObjectMap;
 import collections.DocumentException;
@@ -30,8 +30,8 @@ public class BandShape extends CompositeShape
 	protected String parentName = "";
 	public ObjectArray childShapes = new ObjectArray(BindShape.class);
 	public ObjectArray childLists = new ObjectArray(ObjectArray.class);
-	public DocumentContainer numberAttributes = new DocumentContainer();
-	public DocumentContainer secondaryNumbers = new DocumentContainer();
+	public IntDoubleMap numberAttributes = new IntDoubleMap();
+	public IntDoubleMap secondaryNumbers = new IntDoubleMap();
 	public DataListShape groupParent = null;
 	public IntIntMap drawList;
 	public IntObjectMap eventList;

@@ -16,7 +16,7 @@ import collections.ChainedHashMap;
 import collections.IntIntMap;
 import collections.ThreadContext;
 import collections.IntObjectMap;
-import collections.DocumentContainer;
+import collections.IntDoubleMap;
 import collections.DocumentException;
 import collections.ElementNode;
 import collections.Entry;
@@ -409,7 +409,7 @@ public abstract class ReportComponent {
     /**
      * Paints this item; does nothing by default.
      */
-    public void paint(Canvas canvas, ObjectArray items, DocumentContainer first, DocumentContainer second) {
+    public void paint(Canvas canvas, ObjectArray items, IntDoubleMap first, IntDoubleMap second) {
     }
 
     /**

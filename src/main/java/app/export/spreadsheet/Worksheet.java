@@ -1,7 +1,7 @@
 package app.export.spreadsheet;
 
 import collections.ChainedHashMap;
-import collections.DocumentContainer;
+import collections.IntDoubleMap;
 import collections.FloatMap;
 import collections.IntArrayList;
 import collections.ObjectArray;
@@ -123,11 +123,11 @@ public class Worksheet {
         return formatsByKey;
     }
 
-    public DocumentContainer getColumnWidths() {
+    public IntDoubleMap getColumnWidths() {
         return columnWidths;
     }
 
-    public DocumentContainer getRowHeights() {
+    public IntDoubleMap getRowHeights() {
         return rowHeights;
     }
 
@@ -318,8 +318,8 @@ public class Worksheet {
     public FloatMap cellCache = new FloatMap();
     private long cacheKey;
     private CellTable cellTable = new CellTable();
-    private DocumentContainer columnWidths = new DocumentContainer();
-    private DocumentContainer rowHeights = new DocumentContainer();
+    private IntDoubleMap columnWidths = new IntDoubleMap();
+    private IntDoubleMap rowHeights = new IntDoubleMap();
     private ChainedHashMap formatsByKey = new ChainedHashMap();
     private ObjectArray columns = new ObjectArray(AnchoredShape.class);
     private ObjectArray regions = new ObjectArray(AnchoredPicture.class);

@@ -1,7 +1,7 @@
 package oz.html.convert.layout;
 
 import collections.BooleanHolder;
-import collections.DocumentContainer;
+import collections.IntDoubleMap;
 import collections.DoubleValue;
 import collections.IntArrayList;
 import collections.OZ;
@@ -1430,7 +1430,7 @@ public class Block
         buildOutput();
         boolean hasMore = false;
         int retryRow = -1;
-        DocumentContainer heights = new DocumentContainer();
+        IntDoubleMap heights = new IntDoubleMap();
         double pendingHeight = 0;
         // Cells with row spans that did not finish in the previous chunk are resumed first, at
         // table row 0 and with unbounded height. Their tallest measured content is recorded in

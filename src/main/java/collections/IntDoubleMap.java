@@ -4,13 +4,13 @@ package collections;
  * Hash table from int keys to double values, kept in open-addressed arrays; a key that is absent
  * reads as NaN. Entries are never removed one by one, only all at once by clear.
  */
-public class DocumentContainer {
+public class IntDoubleMap {
     int[] keys;
     double[] values;
     boolean[] used;
     int count;
 
-    public DocumentContainer() {
+    public IntDoubleMap() {
         keys = new int[16];
         values = new double[16];
         used = new boolean[16];
