@@ -10,7 +10,7 @@ public class DocumentHolder {
       this.source = container;
    }
 
-   public Hyperlink getRoot() {
+   public IntDoubleKeyIterator getRoot() {
       return this.source.getRoot();
    }
 }

@@ -68,8 +68,8 @@ public class IntDoubleMap {
     }
 
     /** A new walk over the keys. */
-    public Hyperlink getRoot() {
-        return new Hyperlink(this);
+    public IntDoubleKeyIterator getRoot() {
+        return new IntDoubleKeyIterator(this);
     }
 
     public void clear() {

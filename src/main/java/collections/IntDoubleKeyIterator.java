@@ -5,11 +5,11 @@ import java.util.NoSuchElementException;
 /**
  * Walks the keys of an IntDoubleMap in slot order.
  */
-public class Hyperlink {
+public class IntDoubleKeyIterator {
     final IntDoubleMap container;
     int slot;
 
-    Hyperlink(IntDoubleMap container) {
+    IntDoubleKeyIterator(IntDoubleMap container) {
         this.container = container;
         this.slot = -1;
         advance();
