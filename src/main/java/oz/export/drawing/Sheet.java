@@ -28,7 +28,7 @@ import oz.export.entity.ToggleSlot;
 import oz.export.entity.WeightedSlot;
 import oz.export.excel.record.Border;
 import oz.export.excel.record.BoxTable;
-import oz.export.excel.record.Coords;
+import oz.export.excel.record.BlankRecord;
 import oz.export.excel.record.PoolEntry;
 import oz.export.excel.record.Scale;
 import oz.export.excel.record.Stamp;
@@ -223,7 +223,7 @@ public class Sheet extends Drawable {
 	 * byte, e.g. 0x0305 gives kind 3, group 5.
 	 */
 	public void writeRecords(int bandIndex, WorkbookWriter writer) {
-		Coords cnb = new Coords();
+		BlankRecord cnb = new BlankRecord();
 		Scale cns = new Scale();
 		Border cbb = new Border();
 		Stamp cbs = new Stamp();

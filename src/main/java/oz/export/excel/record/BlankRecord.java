@@ -1,16 +1,15 @@
 package oz.export.excel.record;
 
 /**
- * Coords
- * 좌표 정보
+ * BIFF BLANK record (0x201): a cell with a format and no value; 6 bytes.
  */
-public class Coords {
+public class BlankRecord {
     public int kind = 0;
     public int group = 0;
     public int index = 0;
 
     /**
-     * Coords 크기 반환 (6 바이트)
+     * BlankRecord 크기 반환 (6 바이트)
      *
      * @return 바이트 크기
      */
