@@ -30,7 +30,7 @@ import oz.export.excel.record.Border;
 import oz.export.excel.record.BoxTable;
 import oz.export.excel.record.BlankRecord;
 import oz.export.excel.record.PoolEntry;
-import oz.export.excel.record.Scale;
+import oz.export.excel.record.NumberCellRecord;
 import oz.export.excel.record.Stamp;
 import oz.export.excel.record.Style;
 import oz.export.excel.record.Tile;
@@ -224,7 +224,7 @@ public class Sheet extends Drawable {
 	 */
 	public void writeRecords(int bandIndex, WorkbookWriter writer) {
 		BlankRecord cnb = new BlankRecord();
-		Scale cns = new Scale();
+		NumberCellRecord cns = new NumberCellRecord();
 		Border cbb = new Border();
 		Stamp cbs = new Stamp();
 		Tile csb = new Tile();

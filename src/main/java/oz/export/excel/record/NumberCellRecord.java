@@ -1,17 +1,16 @@
 package oz.export.excel.record;
 
 /**
- * Scale
- * 스케일 정보
+ * BIFF NUMBER record (0x203): a cell holding a floating point number; 14 bytes.
  */
-public class Scale {
+public class NumberCellRecord {
     public int kind;
     public int group;
     public int index;
     public double scale;
 
     /**
-     * Scale 크기 반환 (14 바이트)
+     * NumberCellRecord 크기 반환 (14 바이트)
      *
      * @return 바이트 크기
      */
