@@ -31,7 +31,7 @@ import oz.export.excel.record.BoxTable;
 import oz.export.excel.record.BlankRecord;
 import oz.export.excel.record.PoolEntry;
 import oz.export.excel.record.NumberCellRecord;
-import oz.export.excel.record.Stamp;
+import oz.export.excel.record.LabelCellRecord;
 import oz.export.excel.record.Style;
 import oz.export.excel.record.Tile;
 
@@ -226,7 +226,7 @@ public class Sheet extends Drawable {
 		BlankRecord cnb = new BlankRecord();
 		NumberCellRecord cns = new NumberCellRecord();
 		Border cbb = new Border();
-		Stamp cbs = new Stamp();
+		LabelCellRecord cbs = new LabelCellRecord();
 		Tile csb = new Tile();
 		Style cssid = new Style();
 		SheetContext sheets = (SheetContext)getList();

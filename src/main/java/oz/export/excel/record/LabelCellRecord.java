@@ -1,10 +1,9 @@
 package oz.export.excel.record;
 
 /**
- * Stamp
- * 스탬프 데이터 (가변 크기)
+ * BIFF LABEL record (0x204): a cell holding its text inline; 8 bytes plus the text.
  */
-public class Stamp {
+public class LabelCellRecord {
     public int kind;
     public int group;
     public int index;
@@ -12,7 +11,7 @@ public class Stamp {
     public byte[] data;
 
     /**
-     * Stamp 크기 반환 (8 + length)
+     * LabelCellRecord 크기 반환 (8 + length)
      *
      * @return 바이트 크기
      */
