@@ -33,7 +33,7 @@ import oz.export.excel.record.PoolEntry;
 import oz.export.excel.record.NumberCellRecord;
 import oz.export.excel.record.LabelCellRecord;
 import oz.export.excel.record.Style;
-import oz.export.excel.record.Tile;
+import oz.export.excel.record.LabelSstRecord;
 
 /**
  * One sheet: cell slots keyed by combined row/column, pool entries, merged boxes and tab-separated
@@ -227,7 +227,7 @@ public class Sheet extends Drawable {
 		NumberCellRecord cns = new NumberCellRecord();
 		Border cbb = new Border();
 		LabelCellRecord cbs = new LabelCellRecord();
-		Tile csb = new Tile();
+		LabelSstRecord csb = new LabelSstRecord();
 		Style cssid = new Style();
 		SheetContext sheets = (SheetContext)getList();
 		// Record objects are reused across iterations, so every field written must be set in each

@@ -1,17 +1,16 @@
 package oz.export.excel.record;
 
 /**
- * Tile
- * 타일 정보
+ * BIFF LABELSST record (0xFD): a cell holding the index of its text in the shared strings; 10 bytes.
  */
-public class Tile {
+public class LabelSstRecord {
     public int kind;
     public int group;
     public int index;
     public int flags;
 
     /**
-     * Tile 크기 반환 (10 바이트)
+     * LabelSstRecord 크기 반환 (10 바이트)
      *
      * @return 바이트 크기
      */
