@@ -26,7 +26,7 @@ import oz.export.excel.entity.StringSlot;
 import oz.export.entity.TierSlot;
 import oz.export.entity.ToggleSlot;
 import oz.export.entity.WeightedSlot;
-import oz.export.excel.record.Border;
+import oz.export.excel.record.BoolErrRecord;
 import oz.export.excel.record.BoxTable;
 import oz.export.excel.record.BlankRecord;
 import oz.export.excel.record.PoolEntry;
@@ -225,7 +225,7 @@ public class Sheet extends Drawable {
 	public void writeRecords(int bandIndex, WorkbookWriter writer) {
 		BlankRecord cnb = new BlankRecord();
 		NumberCellRecord cns = new NumberCellRecord();
-		Border cbb = new Border();
+		BoolErrRecord cbb = new BoolErrRecord();
 		LabelCellRecord cbs = new LabelCellRecord();
 		LabelSstRecord csb = new LabelSstRecord();
 		Style cssid = new Style();

@@ -1,10 +1,9 @@
 package oz.export.excel.record;
 
 /**
- * Border
- * 경계선 정보
+ * BIFF BOOLERR record (0x205): a cell holding a boolean or an error value; 8 bytes.
  */
-public class Border {
+public class BoolErrRecord {
     public int kind = 0;
     public int group = 0;
     public int index = 0;
@@ -12,7 +11,7 @@ public class Border {
     public int extra;
 
     /**
-     * Border 크기 반환 (8 바이트)
+     * BoolErrRecord 크기 반환 (8 바이트)
      *
      * @return 바이트 크기
      */
