@@ -32,7 +32,7 @@ import oz.export.excel.record.BlankRecord;
 import oz.export.excel.record.PoolEntry;
 import oz.export.excel.record.NumberCellRecord;
 import oz.export.excel.record.LabelCellRecord;
-import oz.export.excel.record.Style;
+import oz.export.excel.record.FormulaRecord;
 import oz.export.excel.record.LabelSstRecord;
 
 /**
@@ -228,7 +228,7 @@ public class Sheet extends Drawable {
 		BoolErrRecord cbb = new BoolErrRecord();
 		LabelCellRecord cbs = new LabelCellRecord();
 		LabelSstRecord csb = new LabelSstRecord();
-		Style cssid = new Style();
+		FormulaRecord cssid = new FormulaRecord();
 		SheetContext sheets = (SheetContext)getList();
 		// Record objects are reused across iterations, so every field written must be set in each
 		// case.

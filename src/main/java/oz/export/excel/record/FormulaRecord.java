@@ -1,10 +1,9 @@
 package oz.export.excel.record;
 
 /**
- * Style
- * 스타일 정보
+ * BIFF FORMULA record (0x006): a formula cell with its result; 22 bytes, then the formula bytes.
  */
-public class Style {
+public class FormulaRecord {
     public int kind = 0;
     public int group = 0;
     public int index = 0;
@@ -14,7 +13,7 @@ public class Style {
     public int flags = 0;
 
     /**
-     * Style 크기 반환 (22 바이트)
+     * FormulaRecord 크기 반환 (22 바이트)
      *
      * @return 바이트 크기
      */
