@@ -17,7 +17,7 @@ import oz.export.entity.BufferSlot;
 import oz.export.entity.DataSlot;
 import oz.export.excel.entity.ErrorSlot;
 import oz.export.entity.FlaggedSlot;
-import oz.export.entity.LevelSlot;
+import oz.export.entity.IntegerSlot;
 import oz.export.entity.PairSlot;
 import oz.export.entity.RatioSlot;
 import oz.export.entity.Slot;
@@ -245,7 +245,7 @@ public class Sheet extends Drawable {
 				cns.kind = item.getHighValue() >>> 8;
 				cns.group = item.getHighValue() & 0xFF;
 				cns.index = mapXfIndex(bandIndex, item.getLowValue());
-				cns.scale = ((LevelSlot)item).getRank();
+				cns.scale = ((IntegerSlot)item).getValue();
 				writer.writeShortPair(0x203, cns.size());
 				cns.write(writer);
 				break;
