@@ -19,7 +19,7 @@ import oz.export.excel.entity.ErrorSlot;
 import oz.export.entity.FlaggedSlot;
 import oz.export.entity.IntegerSlot;
 import oz.export.entity.PairSlot;
-import oz.export.entity.RatioSlot;
+import oz.export.entity.NumberSlot;
 import oz.export.entity.Slot;
 import oz.export.entity.SlotMap;
 import oz.export.excel.entity.StringSlot;
@@ -182,7 +182,7 @@ public class Sheet extends Drawable {
 
 	public void setDouble(int axis_id, int axis_code, int value, double ratio) {
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new RatioSlot(k, value, ratio));
+		chart.putSlot(k, new NumberSlot(k, value, ratio));
 	}
 
 	public void setBytesCell(int axis_id, int axis_code, int value, byte[] text) {
@@ -253,7 +253,7 @@ public class Sheet extends Drawable {
 				cns.kind = item.getHighValue() >>> 8;
 				cns.group = item.getHighValue() & 0xFF;
 				cns.index = mapXfIndex(bandIndex, item.getLowValue());
-				cns.scale = ((RatioSlot)item).getRatio();
+				cns.scale = ((NumberSlot)item).getValue();
 				writer.writeShortPair(0x203, cns.size());
 				cns.write(writer);
 				break;
