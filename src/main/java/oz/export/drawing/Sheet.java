@@ -16,7 +16,7 @@ import oz.export.entity.ArraySlot;
 import oz.export.entity.BufferSlot;
 import oz.export.entity.DataSlot;
 import oz.export.excel.entity.ErrorSlot;
-import oz.export.entity.FlaggedSlot;
+import oz.export.entity.BooleanSlot;
 import oz.export.entity.IntegerSlot;
 import oz.export.entity.PairSlot;
 import oz.export.entity.NumberSlot;
@@ -282,7 +282,7 @@ public class Sheet extends Drawable {
 				cbb.kind = item.getHighValue() >>> 8;
 				cbb.group = item.getHighValue() & 0xFF;
 				cbb.index = mapXfIndex(bandIndex, item.getLowValue());
-				cbb.flags = (((FlaggedSlot)item).isFlagged()) ? 1 : 0;
+				cbb.flags = (((BooleanSlot)item).getValue()) ? 1 : 0;
 				cbb.extra = 0;
 				writer.writeShortPair(0x205, cbb.size());
 				cbb.write(writer);
