@@ -23,7 +23,7 @@ import oz.export.entity.NumberSlot;
 import oz.export.entity.Slot;
 import oz.export.entity.SlotMap;
 import oz.export.excel.entity.StringSlot;
-import oz.export.entity.TierSlot;
+import oz.export.entity.ErrorValueSlot;
 import oz.export.entity.ToggleSlot;
 import oz.export.entity.WeightedSlot;
 import oz.export.excel.record.BoolErrRecord;
@@ -291,8 +291,8 @@ public class Sheet extends Drawable {
 				cbb.kind = item.getHighValue() >>> 8;
 				cbb.group = item.getHighValue() & 0xFF;
 				cbb.index = mapXfIndex(bandIndex, item.getLowValue());
-				// Tier 0 throws; tiers above 7 keep the flags left from the previous slot.
-				switch (((TierSlot)item).getTier()) {
+				// Error value 0 throws; values above 7 keep the flags left from the previous slot.
+				switch (((ErrorValueSlot)item).getError()) {
 				case 0:
 					throw new DocumentException("ersInvalidErrorValueInCell,[RecBool.Row,RecBool.Col]");
 				case 1: cbb.flags = 0x00;break; // #NULL!
