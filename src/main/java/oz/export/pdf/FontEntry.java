@@ -56,8 +56,8 @@ public class FontEntry implements Disposable {
 		default: encodingType = 0; break;
 		}
 		winAnsiCompatible = !multiByte && !symbolic;
-		if (!multiByte && owner.getWriter().encryption != null)
-			font = owner.getWriter().encryption.getFont(fontName, (style & 1) != 0);
+		if (!multiByte && owner.getWriter().fontManager != null)
+			font = owner.getWriter().fontManager.getFont(fontName, (style & 1) != 0);
 		embedded = font != null && !font.isUnresolved();
 		subset = embedded;
 		styleFlag = embedded;

@@ -39,7 +39,7 @@ public class PdfDocument implements Disposable {
         outlines = new PdfObjectTree(this);
         acroForm = new PdfAcroForm(this);
         permissionFlags = new FieldFlags();
-        encryption = new FontManager();
+        fontManager = new FontManager();
         info.pageCount = newObjectNumber();
         pagesRootNum = newObjectNumber();
         rootObjNum = newObjectNumber();
@@ -558,7 +558,7 @@ public class PdfDocument implements Disposable {
             writeObjectEnd();
         }
         if(encryptMetadata)
-            encryption.writeTo(this);
+            fontManager.writeTo(this);
         for(int j2 = 0; j2 < actions.size(); j2++)
             actions.getEntry(j2).writeTo(this);
 
@@ -932,7 +932,7 @@ public class PdfDocument implements Disposable {
 
     public int pdfVersion;
     public BaseStream stream;
-    public FontManager encryption;
+    public FontManager fontManager;
     public FieldFlags permissionFlags;
     public PdfPageList xObjects;
 
