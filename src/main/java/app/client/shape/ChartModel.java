@@ -383,7 +383,6 @@ public class ChartModel {
     public int barColor() { return intOf("BARCOLOR"); }
     public double barFill() { return doubleOf("BARFILL"); }
     public double barScale() { return doubleOf("BARSCALE"); }
-    public int barSpacingAt(int index) { return getSeriesColor(index); }
     public int connectorColor() { return intOf("CONNECTORCOLOR"); }
     public double connectorEndValue() { return doubleOf("CONNECTORENDVALUE"); }
     public double connectorStartValue() { return doubleOf("CONNECTORSTARTVALUE"); }
@@ -431,7 +430,6 @@ public class ChartModel {
     public double getBandWidthValue() { return doubleOf("BANDWIDTHVALUE"); }
     public int getBarAlpha() { return intOf("BARALPHA"); }
     public int getBarBackgroundAlpha() { return intOf("BARBACKGROUNDALPHA"); }
-    public int getBarColor(int index) { return getSeriesColor(index); }
     public boolean getBarColorEnabled() { return boolOf("BARCOLORENABLED", false); }
     public int getBarCount() { return intOf("BARCOUNT"); }
     public double getBarFill() { return doubleOf("BARFILL"); }
@@ -445,8 +443,6 @@ public class ChartModel {
     public int getBarSeriesCount(int index) { return intOf(indexed("BARSERIESCOUNT", index)); }
     public double getBarSeriesGap() { return doubleOf("BARSERIESGAP"); }
     public int getBarSize() { return intOf("BARSIZE"); }
-    /** The colour of item or series index (the pie, polar and gauge painters read it under this name). */
-    public int getBarSpacingAt(int index) { return getSeriesColor(index); }
     public double getBarThick() { return doubleOf("BARTHICK"); }
     public double getBarThickness() { return doubleOf("BARTHICKNESS"); }
     public int getBarType() { return intOf("BARTYPE"); }
@@ -1326,8 +1322,6 @@ public class ChartModel {
     public boolean isHoverEnabled() { return boolOf("HOVERENABLED", false); }
     public boolean isInteractive() { return boolOf("INTERACTIVE", false); }
     public boolean isInverted() { return boolOf("INVERTED", false); }
-    /** The series' colour: the bar layouts take it where the others call getSeriesColor. */
-    public int isInvertedAt(int index) { return getSeriesColor(index); }
     public boolean isItalic() { return boolOf("ITALIC", false); }
     public boolean isItemColored() { return boolOf("ITEMCOLORED", false); }
     public boolean isKeyShared() { return boolOf("KEYSHARED", false); }

@@ -289,7 +289,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			// gets 80-30+10 = 60, so the loop runs from the back to the front.
 			double zOrder = labelOffset - (bandwidth + spacing) * (iSeries + 1) + spacing;
 			primitiveBounds.z = zOrder - center.z;
-			primitiveBounds.color = attributes.isInvertedAt(iSeries);
+			primitiveBounds.color = attributes.getSeriesColor(iSeries);
 			double y = 0;
 			depth = 0;
 			double d = 0;
@@ -377,7 +377,7 @@ public class BarChartLayout extends AxisLabelLayout {
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					// With more than one row the colour follows the point order, not the series.
 					if (!isColorBySeries(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.getSeriesColor(orderIndex);
 					element = new PlaceholderShape(label, primitiveBounds, v0);
 					break;
 				case 284:
@@ -391,7 +391,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isColorBySeries(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.getSeriesColor(orderIndex);
 					element = new NoHitShape(label, primitiveBounds, v0);
 					break;
 				case 286:
@@ -405,7 +405,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isColorBySeries(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.getSeriesColor(orderIndex);
 					element = new EmptySeriesShape(label, primitiveBounds, v0);
 					break;
 					
@@ -477,7 +477,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isColorBySeries(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.getSeriesColor(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
 					// The box is marked negative when it lies below the primaryValue baseline.
 					element.setEnabled(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
@@ -516,15 +516,15 @@ public class BarChartLayout extends AxisLabelLayout {
 			// series object.
 			switch (h) {
 				case 90:
-					chartDrawing.children.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ValueSeries(iSeries, attributes.getSeriesColor(iSeries),
 							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 91:
-					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.getSeriesColor(iSeries),
 							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 94:
-					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.getSeriesColor(iSeries),
 							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 			}
@@ -597,7 +597,7 @@ public class BarChartLayout extends AxisLabelLayout {
 			setCurrentAxis(series.getCategory(iSeries));
 			// Series sit side by side along x, and the run position goes into z.
 			primitiveBounds.x = startx + (bandwidth + hgap) * iSeries;
-			primitiveBounds.color = attributes.isInvertedAt(iSeries);
+			primitiveBounds.color = attributes.getSeriesColor(iSeries);
 			double z1bar = 0;
 			double d = 0;
 			d += unitSize * series.getRowCount();
@@ -720,7 +720,7 @@ public class BarChartLayout extends AxisLabelLayout {
 					primitiveBounds.height = Math
 							.abs(y1 - valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					if (!isColorBySeries(nSeries))
-						primitiveBounds.color = attributes.isInvertedAt(orderIndex);
+						primitiveBounds.color = attributes.getSeriesColor(orderIndex);
 					element = new Box3D(label, primitiveBounds, v0);
 					element.setEnabled(y1 < valueToOffsetAlt(this.currentMax, currentMinOverride, this.currentMin));
 					break;
@@ -752,15 +752,15 @@ public class BarChartLayout extends AxisLabelLayout {
 			}
 			switch (h) {
 				case 490:
-					chartDrawing.children.add(new ValueSeries(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ValueSeries(iSeries, attributes.getSeriesColor(iSeries),
 							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 491:
-					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartLayerShape(iSeries, attributes.getSeriesColor(iSeries),
 							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 				case 494:
-					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.isInvertedAt(iSeries),
+					chartDrawing.children.add(new ChartBarItem(iSeries, attributes.getSeriesColor(iSeries),
 							attributes, layer, series.buildValueLabel(iSeries), false));
 					break;
 			}

@@ -420,7 +420,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				point.x = point.x + barWidth / 2.0;
 				point.y = point.y - barWidth / 2.0;
 			}
-			PointShape item = new PointShape(index, point, bottom, attributes.getBarColor(index), attributes, label, attributes.isSolidAt(1));
+			PointShape item = new PointShape(index, point, bottom, attributes.getSeriesColor(index), attributes, label, attributes.isSolidAt(1));
 			item.setEnabled(false);
 			item.updateLayout();
 
@@ -494,7 +494,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[1] = new OZPoint(point3.x - barWidth, point3.y);
 				polyPoints1[2] = new OZPoint(point3.x - barWidth, top1);
 				polyPoints1[3] = new OZPoint(point3.x, top1);
-				band = new ChartBand(index, new Polygon((OZPoint[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+				band = new ChartBand(index, new Polygon((OZPoint[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getSeriesColor(index), attributes, layer, dataSource
 						.buildValueLabel(index));
 			}
 			else
@@ -518,7 +518,7 @@ public class BarChartShape3 extends ChartAxisRenderer2
 				polyPoints1[1] = new OZPoint((point3.x + barWidth), (point3.y - barWidth));
 				polyPoints1[2] = new OZPoint((point3.x + barWidth), (top1 - barWidth));
 				polyPoints1[3] = new OZPoint((point3.x), top1);
-				band = new ChartBand(index, new Polygon((OZPoint[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getBarColor(index), attributes, layer, dataSource
+				band = new ChartBand(index, new Polygon((OZPoint[]) points.copy(), points.getCount()), new Polygon(polyPoints, 4), new Polygon(polyPoints1, 4), polys, attributes.getSeriesColor(index), attributes, layer, dataSource
 						.buildValueLabel(index));
 			}
 		}

@@ -264,7 +264,7 @@ public class BarSeries2 extends ChartAxisRenderer2
 
             DataLabel label = createLabel(index, value);
             ThresholdLine bartop = new ThresholdLine(index, bar, errValU, errValL, basey,
-                    attributes.isInvertedAt(index), attributes, label, attributes.isSolidAt(1));
+                    attributes.getSeriesColor(index), attributes, label, attributes.isSolidAt(1));
             bartop.setEnabled(enableLabels);
             bartop.updateLayout();
             markerLayer.addElement(bartop);
@@ -302,10 +302,10 @@ public class BarSeries2 extends ChartAxisRenderer2
         case 25:
         case 610:
         case 615:
-            return new LineChart(index, hotSpots, attributes.isInvertedAt(index), attributes,
+            return new LineChart(index, hotSpots, attributes.getSeriesColor(index), attributes,
                     markerLayer, dataSource.buildValueLabel(index));
         default:
-            return new RangeSeries(index, attributes.isInvertedAt(index), attributes,
+            return new RangeSeries(index, attributes.getSeriesColor(index), attributes,
                     markerLayer, dataSource.buildValueLabel(index));
         }
     }

@@ -135,7 +135,7 @@ public class ChartAxisRenderer {
 					if (node.height() == 1) {
 						visible = chartModel.isSeriesVisible(seriesIndex);
 						if (visible) {
-							colors.addGetIndex(chartModel.getBarColor(seriesIndex));
+							colors.addGetIndex(chartModel.getSeriesColor(seriesIndex));
 							if (chartModel.isReversed()) {
 								--seriesIndex;
 							} else {
@@ -327,7 +327,7 @@ public class ChartAxisRenderer {
 					if (node.height() == 1) {
 						visible = this.chartModel.isSeriesVisible(seriesIndex);
 						if (visible) {
-							colors.addGetIndex(this.chartModel.getBarColor(seriesIndex));
+							colors.addGetIndex(this.chartModel.getSeriesColor(seriesIndex));
 							if (this.chartModel.isReversed()) {
 								--seriesIndex;
 							} else {

@@ -400,50 +400,50 @@ public class PieChart extends ChartAxisRenderer {
                 // slices crossing 180 or 360 degrees are split into separately drawn parts
                 if (itemSweep < 360 && itemStart < 360 && itemStart + itemSweep > 360) {
                     if (itemStart < 180) {
-                        slice = new PieSlice(item, buildLabel, bounds, depth, 180, 180, innerRatio, 2.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                        slice = new PieSlice(item, buildLabel, bounds, depth, 180, 180, innerRatio, 2.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice);
                         labeledChartShape = slice;
                         element = slice.getLabelShape();
                         slice.startNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, itemStart, 180 - itemStart, innerRatio,
-                                1.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                                1.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice.startNeighbor);
                         slice.endNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, 0, itemStart + itemSweep - 360, innerRatio,
-                                3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                                3.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice.endNeighbor);
                     }
                     else if (itemStart + itemSweep > 540) {
-                        slice = new PieSlice(item, buildLabel, bounds, depth, 180, itemStart + itemSweep - 540, innerRatio, 3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                        slice = new PieSlice(item, buildLabel, bounds, depth, 180, itemStart + itemSweep - 540, innerRatio, 3.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice);
                         labeledChartShape = slice;
                         element = slice.getLabelShape();
                         slice.endNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, 0, 180, innerRatio, 2.0,
-                                this.chartModel.getBarSpacingAt(row), this.chartModel);
+                                this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice.endNeighbor);
                         slice.startNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, itemStart, 360 - itemStart, innerRatio,
-                                1.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                                1.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice.startNeighbor);
                     }
                     else {
-                        slice = new PieSlice(item, buildLabel, bounds, depth, itemStart, 360 - itemStart, innerRatio, 1.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                        slice = new PieSlice(item, buildLabel, bounds, depth, itemStart, 360 - itemStart, innerRatio, 1.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice);
                         labeledChartShape = slice;
                         element = slice.getLabelShape();
                         slice.outerNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, 0, itemStart + itemSweep - 360, innerRatio,
-                                3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                                3.0, this.chartModel.getSeriesColor(row), this.chartModel);
                         arcs.push(slice.outerNeighbor);
                     }
                 }
                 else if (itemSweep < 360 && itemStart < 180 && itemStart + itemSweep > 180) {
-                    slice = new PieSlice(item, buildLabel, bounds, depth, 180, itemStart + itemSweep - 180, innerRatio, 3.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                    slice = new PieSlice(item, buildLabel, bounds, depth, 180, itemStart + itemSweep - 180, innerRatio, 3.0, this.chartModel.getSeriesColor(row), this.chartModel);
                     arcs.push(slice);
                     labeledChartShape = slice;
                     element = slice.getLabelShape();
                     slice.startNeighbor = new PieSlice(item, new DataLabel(buildLabel, true, this.chartModel.getAreaScaleValue()), new OZRect(bounds), depth, itemStart, 180 - itemStart, innerRatio, 1.0,
-                            this.chartModel.getBarSpacingAt(row), this.chartModel);
+                            this.chartModel.getSeriesColor(row), this.chartModel);
                     arcs.push(slice.startNeighbor);
                 }
                 else {
-                    slice = new PieSlice(item, buildLabel, bounds, depth, itemStart, itemSweep, innerRatio, 0.0, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                    slice = new PieSlice(item, buildLabel, bounds, depth, itemStart, itemSweep, innerRatio, 0.0, this.chartModel.getSeriesColor(row), this.chartModel);
                     arcs.push(slice);
                     labeledChartShape = slice;
                     element = slice.getLabelShape();
@@ -455,7 +455,7 @@ public class PieChart extends ChartAxisRenderer {
                 }
             }
             else {
-                final ArcShape arcShape = new ArcShape(item, buildLabel, bounds, itemStart, itemSweep, innerRatio, this.chartModel.getBarSpacingAt(row), this.chartModel);
+                final ArcShape arcShape = new ArcShape(item, buildLabel, bounds, itemStart, itemSweep, innerRatio, this.chartModel.getSeriesColor(row), this.chartModel);
                 labeledChartShape = arcShape;
                 if (!nan && totalValue != 0.0) {
                     if (selectable) {
@@ -472,7 +472,7 @@ public class PieChart extends ChartAxisRenderer {
             int lineColor = OZ.rgb(0, 0, 0);
             if (labelPosition == 3 || labelPosition == 4 || labelPosition == 5) {
                 if (this.chartModel.isItemColored()) {
-                    lineColor = this.chartModel.getBarSpacingAt(item);
+                    lineColor = this.chartModel.getSeriesColor(item);
                 }
                 else {
                     lineColor = this.chartModel.getLeaderColor();
@@ -747,9 +747,9 @@ public class PieChart extends ChartAxisRenderer {
             this.chartDrawing.layerTitles.addElement(title);
         }
         if (flagDl) {
-            return new BarShape2(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
+            return new BarShape2(index, this.chartModel.getSeriesColor(index), this.chartModel, chartLayer, this.data.buildValueLabel(index), false);
         }
-        return new PieGroup(index, this.chartModel.getBarSpacingAt(index), this.chartModel, chartLayer, this.data.buildValueLabel(index));
+        return new PieGroup(index, this.chartModel.getSeriesColor(index), this.chartModel, chartLayer, this.data.buildValueLabel(index));
     }
     
     /**

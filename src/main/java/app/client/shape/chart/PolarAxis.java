@@ -1965,7 +1965,7 @@ public class PolarAxis extends PieChart
             DataLabel label = buildLabel(seriesIndex, currentA, 1d);
             ThresholdLine slice = new ThresholdLine(seriesIndex, segment,
                     Double.NaN, Double.NaN, 0.0d,
-                    attributes.getBarSpacingAt(seriesIndex), attributes, label,
+                    attributes.getSeriesColor(seriesIndex), attributes, label,
                     attributes.getFlagAt(1));
             slice.setReversed(smooth);
             slice.updateLayout();
@@ -2012,7 +2012,7 @@ public class PolarAxis extends PieChart
             case 26 :
             case 27 :
                 return new LineSeriesShape(seriesIndex, vertices,
-                        attributes.getBarSpacingAt(seriesIndex), attributes,
+                        attributes.getSeriesColor(seriesIndex), attributes,
                         lineShadowLayer,
                         dataSource.buildValueLabel(seriesIndex));
             default:

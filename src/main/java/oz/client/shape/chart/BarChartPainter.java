@@ -589,32 +589,32 @@ public class BarChartPainter extends AxisChartPainter {
                 case 211:
                 case 221:
                     // Clustered layouts style by series, others by point index.
-                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new ErrorBar(series, rect, errorHigh, errorLow, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 203:
                 case 213:
                 case 223:
-                    chartLabel = new SpanInfo(series, rect, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new SpanInfo(series, rect, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 241:
                 case 251:
                 case 261:
-                    chartLabel = new EdgeLabel(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new EdgeLabel(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), isColorBySeries(count) ? series : pointIndex, attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 243:
                 case 253:
                 case 263:
-                    chartLabel = new DiamondShape(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new DiamondShape(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 245:
                 case 255:
                 case 265:
-                    chartLabel = new ArrowConnector(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new ArrowConnector(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 case 247:
                 case 257:
                 case 267:
-                    chartLabel = new RotatedHandleShape(series, rect, depth, attributes.barSpacingAt(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
+                    chartLabel = new RotatedHandleShape(series, rect, depth, attributes.getSeriesColor(isColorBySeries(count) ? series : pointIndex), attributes, coneStart, coneEnd, createDataLabel, attributes.styleAt(styleIndex));
                     break;
                 default:
                     break;
@@ -658,27 +658,27 @@ public class BarChartPainter extends AxisChartPainter {
             case 201:
             case 211:
             case 221:
-                return new DefaultChartShape2(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new DefaultChartShape2(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 203:
             case 213:
             case 223:
-                return new DefaultChartShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new DefaultChartShape(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 241:
             case 251:
             case 261:
-                return new FlatLabeledShape(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new FlatLabeledShape(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 243:
             case 253:
             case 263:
-                return new OverlayElement(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new OverlayElement(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 245:
             case 255:
             case 265:
-                return new ConeChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new ConeChart3D(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             case 247:
             case 257:
             case 267:
-                return new PyramidChart3D(series, attributes.barSpacingAt(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
+                return new PyramidChart3D(series, attributes.getSeriesColor(series), attributes, chartLayer, dataSource.buildValueLabel(series), false);
             default:
                 return null;
         }

@@ -425,7 +425,7 @@ public class Block extends PolarAxis {
                 valueSpan = span + valueToSpan(this.maxValue, rawValue, this.minValue);
             }
             DataLabel label = buildLabel(startAngle, rawValue, 1.0d);
-            AngleMarker angleMarker = new AngleMarker(seriesIndex, valueSpan, new OZRect(sliceRect), this.attributes.getBarSpacingAt(colorIndex), this.attributes, label);
+            AngleMarker angleMarker = new AngleMarker(seriesIndex, valueSpan, new OZRect(sliceRect), this.attributes.getSeriesColor(colorIndex), this.attributes, label);
             layer.addElement(angleMarker);
             if (hasLabels) {
                 this.chartStyle.addElement(angleMarker);
@@ -435,7 +435,7 @@ public class Block extends PolarAxis {
             // other modes keep it black.
             if (labelMode == 3 || labelMode == 4 || labelMode == 5) {
                 if (this.attributes.isAreaColored()) {
-                    color = this.attributes.getBarSpacingAt(seriesIndex);
+                    color = this.attributes.getSeriesColor(seriesIndex);
                 } else {
                     color = this.attributes.getBarColor();
                 }
@@ -545,6 +545,6 @@ public class Block extends PolarAxis {
             textElement.setTop(top);
             this.chartDrawing.layerSeries.addElement(textElement);
         }
-        return new PlainSeriesShape(startAngle, this.attributes.getBarSpacingAt(startAngle), this.attributes, layer, this.record.buildValueLabel(startAngle));
+        return new PlainSeriesShape(startAngle, this.attributes.getSeriesColor(startAngle), this.attributes, layer, this.record.buildValueLabel(startAngle));
     }
 }
