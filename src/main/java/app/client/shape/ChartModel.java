@@ -809,7 +809,7 @@ public class ChartModel {
     public int getPlotMode() { return intOf("PLOTMODE"); }
     public double getPlotOffset() { return doubleOf("PLOTOFFSET"); }
     /** The dash (length, gap) of the line of series index; none set is a solid line. */
-    public OZPoint getPointAt(int index) { Object p = values.get(indexed("POINT", index)); return p instanceof OZPoint ? (OZPoint) p : new OZPoint(0, 0); }
+    public OZPoint getDashAt(int index) { Object p = values.get(indexed("POINT", index)); return p instanceof OZPoint ? (OZPoint) p : new OZPoint(0, 0); }
     public double getPointThick() { return doubleOf("POINTTHICK"); }
     public int getPrecision() { return intOf("PRECISION"); }
     public int getPrimaryColor() { return intOf("PRIMARYCOLOR"); }

@@ -38,7 +38,7 @@ public class LineChart extends LabeledShape {
 		// This colour value means no stroke, so nothing is drawn.
 		if (color == -268435456)
 			return;
-		OZPoint p = new OZPoint(shape.getPointAt(index));
+		OZPoint p = new OZPoint(shape.getDashAt(index));
 		if (shape.isSmooth()) {
 			if (splinePoints != null) {
 				for (int k = 0; k < splinePoints.getCount(); k++) {

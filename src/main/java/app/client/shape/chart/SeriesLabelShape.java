@@ -139,7 +139,7 @@ public class SeriesLabelShape extends ChartPiece {
 						// k was already advanced above, so the point of this series is at k - 1.
 						if ( k2 % 10 != 2 ) {
 
-							OZPoint point = shape.getPointAt( k - 1 );
+							OZPoint point = shape.getDashAt( k - 1 );
 
 							canvas.drawConnector( rect.left, ( rect.top + rect.bottom ) / 2d, rect.right, ( rect.top + rect.bottom ) / 2d, point.x, point.y,
 									shape.getLineThickness(), series.get( i ) );
@@ -156,7 +156,7 @@ public class SeriesLabelShape extends ChartPiece {
 				else if ( shape.isLineType( k2 ) && shape.isGroupBordered() ) {
 
 					// draw a line through the point of the series
-					OZPoint point = shape.getPointAt( k++ );
+					OZPoint point = shape.getDashAt( k++ );
 
 					canvas.drawConnector( rect.left, ( rect.top + rect.bottom ) / 2d, rect.right, ( rect.top + rect.bottom ) / 2d, point.x, point.y,
 							shape.getLineThickness(), series.get( i ) );
