@@ -5,21 +5,22 @@ import oz.client.render.Canvas;
 import app.client.shape.ChartModel;
 
 /**
- * Piece that fills one segment between startValue and endValue with the given thickness.
+ * Piece that draws the line across its bounds, dashed with the given dash and gap lengths and
+ * the given thickness.
  */
 public class DashedLinePiece extends ChartPiece {
 	private OZRect bounds;
 	private int color;
-	private double startValue;
-	private double endValue;
+	private double dash;
+	private double gap;
 	private double thickness;
 	
-	public DashedLinePiece(OZRect bounds, int color, double startValue, double endValue, double thickness, ChartModel owner) {
+	public DashedLinePiece(OZRect bounds, int color, double dash, double gap, double thickness, ChartModel owner) {
 		super(owner);
 		this.bounds = bounds;
 		this.color = color;
-		this.startValue = startValue;
-		this.endValue = endValue;
+		this.dash = dash;
+		this.gap = gap;
 		this.thickness = thickness;
 	}
 	
@@ -30,7 +31,7 @@ public class DashedLinePiece extends ChartPiece {
 		} else if (this.color == -268435456) {
 			return;
 		} else {
-			canvas.fillSegment(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom, this.startValue, this.endValue, this.thickness, this.color);
+			canvas.fillSegment(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom, this.dash, this.gap, this.thickness, this.color);
 		}
 	}
 }
