@@ -3327,7 +3327,7 @@ public class ShapePage extends CompositeShape implements Matcher2, ShapeVisitor
 	private String excelOpenPassword = "", excelProtectPassword = "", excelModifyPassword;
 	public void setExcelOpenPassword(String password) { this.excelOpenPassword = password == null ? "" : password; }
 	public String getExcelOpenPassword() { return excelOpenPassword; }
-	public void setPageHeader(String protectPassword, String modifyPassword)
+	public void setExcelModifyPassword(String protectPassword, String modifyPassword)
 	{
 		this.excelProtectPassword = protectPassword == null ? "" : protectPassword;
 		this.excelModifyPassword = modifyPassword;

@@ -516,7 +516,7 @@ public class OZCPageCmd
         if (m_pComp == null) {
             return;
         }
-        ((ShapePage)m_pComp).setPageHeader(password, null);
+        ((ShapePage)m_pComp).setExcelModifyPassword(password, null);
     }
 
     /**
@@ -534,7 +534,7 @@ public class OZCPageCmd
         String strPassword2;
         // A missing second password becomes "".
         strPassword2= OZ.getArgument(null, password2, "");
-        ((ShapePage)m_pComp).setPageHeader(password1, strPassword2);
+        ((ShapePage)m_pComp).setExcelModifyPassword(password1, strPassword2);
     }
 
     private static String makePageImage(ShapePage page, int dpi, double resize,
