@@ -21,7 +21,7 @@ public class PlanBarShape extends GanttBarCell {
   private  boolean hasShadow;
   private  boolean hasGlow;
   private  boolean hasBevel;
-  private  ObjectArray borderStyle;
+  private  ObjectArray childComponents;
   private  boolean usePlanBorder;
   private  boolean useResultBorder;
   private  int planFillColor;
@@ -44,7 +44,7 @@ public class PlanBarShape extends GanttBarCell {
     hasShadow = false;
     hasGlow = false;
     hasBevel = false;
-    borderStyle = null;
+    childComponents = null;
     usePlanBorder = false;
     useResultBorder = false;
     planFillColor = OZ.rgb(0,0,0);
@@ -68,8 +68,8 @@ public class PlanBarShape extends GanttBarCell {
     hasShadow = copyFrom.hasShadow;
     hasGlow = copyFrom.hasGlow;
     hasBevel = copyFrom.hasBevel;
-    // The border style is not copied; the copy starts with none.
-    borderStyle = null;
+    // The child components are not copied; the copy starts with none.
+    childComponents = null;
     usePlanBorder = copyFrom.usePlanBorder;
     useResultBorder = copyFrom.useResultBorder;
     planFillColor = copyFrom.planFillColor;
@@ -205,16 +205,16 @@ public class PlanBarShape extends GanttBarCell {
   }
 
   /*
-   * Get the border style
+   * Get the bar's child components
    */
-  public ObjectArray getBorderStyle() {
-    return borderStyle;
+  public ObjectArray getChildComponents() {
+    return childComponents;
   }
   /*
-   * Set the border style
+   * Set the bar's child components
    */
-  public void setBorderStyle(ObjectArray borderStyle) {
-    this.borderStyle = borderStyle;
+  public void setChildComponents(ObjectArray childComponents) {
+    this.childComponents = childComponents;
   }
 
   /**

@@ -27,7 +27,7 @@ public class OZCGanttBarCmd extends OZCOneCmd {
         
         if(sName == null) sName = "";
         ((PlanBarShape) m_pComp).report.markChanged(26);
-        ObjectArray children = ((PlanBarShape) m_pComp).getBorderStyle();
+        ObjectArray children = ((PlanBarShape) m_pComp).getChildComponents();
         if (children != null) {
             for (int x = 0; x < children.length(); x++) {
 	                ReportComponent child = (ReportComponent)children.getAt(x);
