@@ -22,7 +22,7 @@ public class TableContainer implements ValueStream
     private int idCounter = 0;
     protected DataWriter writer;
     protected DataReader root;
-    private boolean dirty = false;
+    private boolean closed = false;
     private boolean forceRefresh = false;
 
     public void open(Cache cache) throws IOException {
@@ -178,7 +178,7 @@ public class TableContainer implements ValueStream
     }
 
     public void setClosed(boolean z) {
-        this.dirty = z;
+        this.closed = z;
     }
 
     public void setForceRefresh(boolean forceRefresh) {
