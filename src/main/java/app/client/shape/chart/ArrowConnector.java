@@ -15,9 +15,9 @@ public class ArrowConnector
 extends ChartLabel
 {
     /**
-     * lineWidth keeps the inset that sized the heads and the shaft.
+     * The inset that sized the heads and the shaft.
      */
-    protected double lineWidth;
+    protected double inset;
     protected double startValue;
     protected double endValue;
     protected Polygon startHead;
@@ -30,7 +30,7 @@ extends ChartLabel
         super(xRef, outline, anchor, shape, dataLabel, chartXRef);
         startValue = startVal;
         endValue = endVal;
-        lineWidth = inset;
+        this.inset = inset;
 
         // Each end's position is pulled toward the far side by inset/2 in proportion to its
         // distance from the right edge. The sign follows the direction of the arrow.
