@@ -289,12 +289,12 @@ public class ArrowShape extends LineShape {
             case 6:
                 // Half disc angle comes from acos of dirY; the end arc adds PI so it faces the
                 // other way from the start arc.
-                double angleOffset = 3.141592653589793D + Math.acos(dirY);
+                double angleOffset = Math.PI + Math.acos(dirY);
 
                 if ((tailStyle == 3) || (tailStyle == 1)) {
                     canvas.fillArc(lineDeltaX - arrowSize, lineDeltaY - arrowSize,
                             lineDeltaX + arrowSize, lineDeltaY + arrowSize,
-                            angleOffset, 3.141592653589793D);
+                            angleOffset, Math.PI);
                 }
 
                 if ((tailStyle == 3) || (tailStyle == 2)) {
@@ -302,7 +302,7 @@ public class ArrowShape extends LineShape {
                     angleOffset = Math.acos(dirY);
                     canvas.fillArc(actualStartX - arrowSize, actualStartY - arrowSize,
                             actualStartX + arrowSize, actualStartY + arrowSize,
-                            angleOffset, 3.141592653589793D);
+                            angleOffset, Math.PI);
                 }
                 break;
         }

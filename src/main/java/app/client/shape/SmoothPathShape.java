@@ -443,15 +443,15 @@ public class SmoothPathShape extends Painter {
                 final double midAngle = (angle0 + angle1) / 2.0;
                 double angle;
                 if (angle0 > angle1) {
-                    angle = midAngle + 3.141592653589793;
+                    angle = midAngle + Math.PI;
                 }
                 else {
                     angle = midAngle;
                 }
                 midAX = cx + (w0 + w1) / 2.0f * (float)Math.cos(angle);
                 midAY = cy - (w0 + w1) / 2.0f * (float)Math.sin(angle);
-                midBX = cx + (w0 + w1) / 2.0f * (float)Math.cos(angle - 3.141592653589793);
-                midBY = cy - (w0 + w1) / 2.0f * (float)Math.sin(angle - 3.141592653589793);
+                midBX = cx + (w0 + w1) / 2.0f * (float)Math.cos(angle - Math.PI);
+                midBY = cy - (w0 + w1) / 2.0f * (float)Math.sin(angle - Math.PI);
             }
             endX[i + 1] = endAX;
             endY[i + 1] = endAY;
@@ -469,14 +469,14 @@ public class SmoothPathShape extends Painter {
                 endY[0] = startAY;
                 // The cap control point is placed at twice the width behind the first point, which
                 // bulges the cap into a rounded end.
-                ctrlX[0] = x0 + w0 * 2.0f * (float)Math.cos(angle0 - 3.141592653589793);
-                ctrlY[0] = y0 - w0 * 2.0f * (float)Math.sin(angle0 - 3.141592653589793);
+                ctrlX[0] = x0 + w0 * 2.0f * (float)Math.cos(angle0 - Math.PI);
+                ctrlY[0] = y0 - w0 * 2.0f * (float)Math.sin(angle0 - Math.PI);
             }
             if (i == segments - 1) {
                 endX[segments + 1] = endBX;
                 endY[segments + 1] = endBY;
-                ctrlX[segments + 1] = x1 + w1 * 2.0f * (float)Math.cos(angle1 - 3.141592653589793);
-                ctrlY[segments + 1] = y1 - w1 * 2.0f * (float)Math.sin(angle1 - 3.141592653589793);
+                ctrlX[segments + 1] = x1 + w1 * 2.0f * (float)Math.cos(angle1 - Math.PI);
+                ctrlY[segments + 1] = y1 - w1 * 2.0f * (float)Math.sin(angle1 - Math.PI);
             }
         }
     }

@@ -494,8 +494,8 @@ public class BorderRenderer extends Canvas {
     if (angle != 0) {
       // Rotated text moves along (cos, |sin|), with the angle in degrees. At 30 degrees an advance
       // of 10 moves x by about 8.66 and y by 5.
-      double sinAbs = Math.abs(Math.sin(angle * 3.141592653589793D / 180.0D));
-      double cos = Math.cos(angle * 3.141592653589793D / 180.0D);
+      double sinAbs = Math.abs(Math.sin(angle * Math.PI / 180.0D));
+      double cos = Math.cos(angle * Math.PI / 180.0D);
       double ey = 0.0D;
       // Positive angles start from a base point below y by the rotated height of the whole string,
       // and each run is placed upward from there.
@@ -5552,14 +5552,14 @@ public class BorderRenderer extends Canvas {
 		{
 			// a full circle is drawn as two half arcs
 			objectType.addReturningIndex(new ArcCommand(mapX(cx - radius), toDeviceY(cy - radius), mapX(cx + radius), toDeviceY(cy + radius),
-					start * 180.0 / 3.141592653589793, start * 180.0 / 3.141592653589793 + 180.0, clockwise));
+					start * 180.0 / Math.PI, start * 180.0 / Math.PI + 180.0, clockwise));
 			objectType.addReturningIndex(new ArcCommand(mapX(cx - radius), toDeviceY(cy - radius), mapX(cx + radius), toDeviceY(cy + radius),
-					start * 180.0 / 3.141592653589793 + 180.0, start * 180.0 / 3.141592653589793, clockwise));
+					start * 180.0 / Math.PI + 180.0, start * 180.0 / Math.PI, clockwise));
 		}
 		else
 		{
 			objectType.addReturningIndex(new ArcCommand(mapX(cx - radius), toDeviceY(cy - radius), mapX(cx + radius), toDeviceY(cy + radius),
-					start * 180.0 / 3.141592653589793, end * 180.0 / 3.141592653589793, clockwise));
+					start * 180.0 / Math.PI, end * 180.0 / Math.PI, clockwise));
 		}
 		pathState = 2;
 	}
@@ -5747,7 +5747,7 @@ public class BorderRenderer extends Canvas {
 			double px = mapX(cx+radius*Math.cos(1.5707963267948966+angle));
 			double py = toDeviceY(cy-radius*Math.sin(1.5707963267948966+angle));
 	  		output.lineTo(px,py);
-	  		output.arc(x1, y1, x2, y2, (1.5707963267948966+angle)*180.0/3.141592653589793, (1.5707963267948966+angle-dash/radius)*180.0/3.141592653589793, false);
+	  		output.arc(x1, y1, x2, y2, (1.5707963267948966+angle)*180.0/Math.PI, (1.5707963267948966+angle-dash/radius)*180.0/Math.PI, false);
 		}
 		output.fillPath();
 		endFill();

@@ -36,7 +36,7 @@ public abstract class ShapeElement
         int tl = text.length();
         if(tl < 1)
             return -1;
-        double a = (angle() * 3.1415926535897931D) / 180D;
+        double a = (angle() * Math.PI) / 180D;
         double ca = Math.cos(a);
         double sa = Math.sin(a);
         double margin = 2D;
@@ -132,7 +132,7 @@ public abstract class ShapeElement
 
     public OZPoint getCenter()
     {
-        double a = (angle() * 3.1415926535897931D) / 180D;
+        double a = (angle() * Math.PI) / 180D;
         double ca = Math.cos(a);
         double sa = Math.sin(a);
         double c = (extent / 2D - baseline) * sa;
@@ -147,7 +147,7 @@ public abstract class ShapeElement
     public boolean containsPoint(OZPoint p)
     {
         OZPoint center = getCenter();
-        double a = (angle() * 3.1415926535897931D) / 180D;
+        double a = (angle() * Math.PI) / 180D;
         double dx = center.x - p.x;
         double dy = center.y - p.y;
         double l2 = dx * dx + dy * dy;

@@ -777,7 +777,7 @@ public class PieSlice extends LabeledChartShape {
 
 			if ((result<1)&&(result>=1-this.innerRatio)) {
 				double angle = (180+Math.atan2((yy)*size.x,
-														-xx*size.y)*180/3.141592653589793);
+														-xx*size.y)*180/Math.PI);
 
 				// When the slice wraps past 360 the end angle is below the start; then only points
 				// between the end and the start miss, and the empty branch returns nothing.

@@ -108,14 +108,14 @@ public class Block extends PolarAxis {
         // radius here is the angular step per tick in radians: the base offset in degrees
         // converted and divided by tickCount, e.g. 270 degrees with 9 ticks gives pi/18 per tick.
         // tickCount of zero makes it infinite.
-        this.radius = (((double) baseOffset) * 3.141592653589793d) / 180.0d;
+        this.radius = (((double) baseOffset) * Math.PI) / 180.0d;
         this.radius /= this.tickCount;
         if (includeValue) {
             // Reversed dials step the ticks in the opposite direction, so the per-tick angle turns
             // negative.
             this.radius *= -1.0d;
         }
-        double span = (((double) sweep) * 3.141592653589793d) / 180.0d;
+        double span = (((double) sweep) * Math.PI) / 180.0d;
         double startX = (sliceRect.left + sliceRect.right) / 2.0d;
         double startY = (sliceRect.top + sliceRect.bottom) / 2.0d;
         double sizeX = sliceRect.getWidth();
