@@ -361,7 +361,7 @@ public class ExportController implements Disposable {
     public void runExportWithProgress(BackgroundTask task, boolean force) {
         //progress display mode
         int format = settings.getExportOptions().getProgressMode();
-        boolean xxx = false;
+        boolean show = false;
 
         //check for API mode
         if (OZReportAPI.isAPI()
@@ -405,11 +405,11 @@ public class ExportController implements Disposable {
             //check code
             if (format == 1 && interactive) {
                 // Mode 1 only shows the dialog when the host environment is active.
-                xxx = viewer.environment.isActive();
+                show = viewer.environment.isActive();
             } else if (format == 2) {
-                xxx = true;
+                show = true;
             } else {
-                xxx = false;
+                show = false;
             }
             //
             progressDialog.advance();
@@ -421,7 +421,7 @@ public class ExportController implements Disposable {
             prepareSave();
 
             //Show export progress dialog
-            progressDialog.displayAsync(xxx, task, force);
+            progressDialog.displayAsync(show, task, force);
         }
     }
 
@@ -466,7 +466,7 @@ public class ExportController implements Disposable {
     }
 
     //Build basic parameters for ZIP export
-    public void fillZipParams(JsonObject obj, boolean xxx, BaseOptions options) {
+    public void fillZipParams(JsonObject obj, boolean success, BaseOptions options) {
         // Folder and file name are split the same way as in fillBasicParams.
         String path = OZ.replace(outputFile, "\\", "/");
         String folder = "";
@@ -535,7 +535,7 @@ public class ExportController implements Disposable {
         obj.put("zippath", zipFolder);
         obj.put("zipfilename", zipFilePath);
 
-        obj.putWithFlag("code", xxx, true);
+        obj.putWithFlag("code", success, true);
 
         obj.putWithFlag("largebundle", options.isLargeBundle(), true);
         obj.putWithFlag("exportbypage", options.isExportByPage(), true);
@@ -609,13 +609,13 @@ public class ExportController implements Disposable {
         //
         String saveMode = "";
 
-        int xxx = settings.getExcelOptions().getSaveMode();
+        int modeCode = settings.getExcelOptions().getSaveMode();
 
         // Save mode (as PageSettings parses it): 1 keepform, 2 ignoreblank, 3 ignoreprops. Any other
         // value sends an empty text.
-        if (xxx == 1) saveMode = "keepform";
-        else if (xxx == 2) saveMode = "ignoreblank";
-        else if (xxx == 3) saveMode = "ignoreprops";
+        if (modeCode == 1) saveMode = "keepform";
+        else if (modeCode == 2) saveMode = "ignoreblank";
+        else if (modeCode == 3) saveMode = "ignoreprops";
 
         //Put
         obj.put("savemode", saveMode);
@@ -624,11 +624,11 @@ public class ExportController implements Disposable {
         String matchMode = saveMode;
 
         //
-        xxx = settings.getExcelOptions().getMatchMode();
+        modeCode = settings.getExcelOptions().getMatchMode();
 
         // When the match mode is neither 1 nor 2, the save mode text is sent as the match mode.
-        if (xxx == 1) matchMode = "pagepersheet";
-        else if (xxx == 2) matchMode = "columnpersheet";
+        if (modeCode == 1) matchMode = "pagepersheet";
+        else if (modeCode == 2) matchMode = "columnpersheet";
 
         //
         obj.put("matchmode", matchMode);
@@ -637,11 +637,11 @@ public class ExportController implements Disposable {
         String mode = matchMode;
 
         //
-        xxx = settings.getExcelOptions().getMatchSubMode();
+        modeCode = settings.getExcelOptions().getMatchSubMode();
 
         //
-        if (xxx == 1) mode = "rowfirst";
-        else if (xxx == 2) mode = "columnfirst";
+        if (modeCode == 1) mode = "rowfirst";
+        else if (modeCode == 2) mode = "columnfirst";
 
         //
         obj.put("matchsubmode", mode);
@@ -701,13 +701,13 @@ public class ExportController implements Disposable {
         //
         String saveMode = "";
 
-        int xxx = settings.getCalcOptions().getSaveMode();
+        int modeCode = settings.getCalcOptions().getSaveMode();
 
         // Mirrors fillExcelParams using the Calc options. Savetointeger and savebyhtml are not
         // sent here.
-        if (xxx == 1) saveMode = "keepform";
-        else if (xxx == 2) saveMode = "ignoreblank";
-        else if (xxx == 3) saveMode = "ignoreprops";
+        if (modeCode == 1) saveMode = "keepform";
+        else if (modeCode == 2) saveMode = "ignoreblank";
+        else if (modeCode == 3) saveMode = "ignoreprops";
 
         //Put
         obj.put("savemode", saveMode);
@@ -715,10 +715,10 @@ public class ExportController implements Disposable {
         //unmatched values keep the previous mode text
         String matchMode = saveMode;
 
-        xxx = settings.getCalcOptions().getMatchMode();
+        modeCode = settings.getCalcOptions().getMatchMode();
 
-        if (xxx == 1) matchMode = "pagepersheet";
-        else if (xxx == 2) matchMode = "columnpersheet";
+        if (modeCode == 1) matchMode = "pagepersheet";
+        else if (modeCode == 2) matchMode = "columnpersheet";
 
         //
         obj.put("matchmode", matchMode);
@@ -727,11 +727,11 @@ public class ExportController implements Disposable {
         String mode = matchMode;
 
         //
-        xxx = settings.getCalcOptions().getMatchSubMode();
+        modeCode = settings.getCalcOptions().getMatchSubMode();
 
         //
-        if (xxx == 1) mode = "rowfirst";
-        else if (xxx == 2) mode = "columnfirst";
+        if (modeCode == 1) mode = "rowfirst";
+        else if (modeCode == 2) mode = "columnfirst";
 
         //
         obj.put("matchsubmode", mode);
@@ -819,7 +819,7 @@ public class ExportController implements Disposable {
         }
 
         //execution context
-        boolean xxx = exportState != 0;
+        boolean hasExportState = exportState != 0;
         ExportTask task;
         oz.viewer.settings.ViewerContext repSettings = null;
         // In ZIP mode the task gets its own copy of the settings, so later changes to settings do
@@ -831,7 +831,7 @@ public class ExportController implements Disposable {
         }
 
         //
-        task = new ExportTask(this, paramList, path, xxx, repSettings);
+        task = new ExportTask(this, paramList, path, hasExportState, repSettings);
         //
         runExportWithProgress(task, force);
     }
@@ -2036,15 +2036,15 @@ public class ExportController implements Disposable {
     }
 
     //Notify the export state
-    boolean notifyExport(int xxx, int code) {
+    boolean notifyExport(int result, int code) {
         //reset pending mode
-        if (xxx != 0
+        if (result != 0
                 && !OZ.isEmpty(document.getParams().getExportOptions().getAcceptTarget())) {
             //interaction mode
             if (!settings.getExportOptions().isBatchMode()) {
-                xxx = acceptViewer(document, code)
+                result = acceptViewer(document, code)
                         ? 1 : 0;
-                if (xxx == 0) {
+                if (result == 0) {
                     ErrorReporter.reportError(1020090000, 1020090004);
                 }
             }//pending until an interactive mode
@@ -2105,7 +2105,7 @@ public class ExportController implements Disposable {
             // Environment mode 2 sends a script event. Other modes post a command on the bus.
             if (viewer.environment.mode != 2) {
                 ObjectArray params = new ObjectArray(String.class);
-                params.appendIndex(String.valueOf(xxx));
+                params.appendIndex(String.valueOf(result));
                 params.appendIndex(path);
                 params.appendIndex(baseName);
                 params.appendIndex(pages);
@@ -2114,12 +2114,12 @@ public class ExportController implements Disposable {
             } else {
                 //Send a JS event
                 ReportMessages.sendExportDialogEvent(
-                        String.valueOf(xxx), path, baseName, pages, filesStr);
+                        String.valueOf(result), path, baseName, pages, filesStr);
             }
         }
 
         //
-        return xxx != 0;
+        return result != 0;
     }
 
     //Send mail with client
@@ -2180,15 +2180,15 @@ public class ExportController implements Disposable {
         //-----------------------------------------------------------------------
         if (!OZReportAPI.isAPI()) {
             //create dialog if later
-            int xxx = settings.getExportOptions().getProgressMode();
+            int progressMode = settings.getExportOptions().getProgressMode();
             boolean interaction = false;
-            if (xxx == 1 && interactive) {
+            if (progressMode == 1 && interactive) {
                 interaction = viewer.environment.isActive();
                 if (interaction) {
                     //create progress dialog if not yet
                     xdlg = new PrintProgressDialog(viewer);
                 }
-            } else if (xxx == 2) {
+            } else if (progressMode == 2) {
                 //create progress dialog if not yet
                 xdlg = new PrintProgressDialog(viewer);
             }
