@@ -215,8 +215,8 @@ public class XlsxWriter
 
 	private void writeStyles(Workbook workbook) throws IOException {
 		BufferStream inp = new BufferStream();
-		StylesWriter xxx = new StylesWriter(inp);
-		xxx.write(workbook);
+		StylesWriter stylesWriter = new StylesWriter(inp);
+		stylesWriter.write(workbook);
 
 		zip.putNextEntry(new ZipEntry("xl/styles.xml"));
 		zip.write(inp.getBuffer(), 0, inp.getLength());
