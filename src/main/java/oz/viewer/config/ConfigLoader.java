@@ -103,7 +103,7 @@ public class ConfigLoader {
 			root.getSource().setCacheType(agent);
 		agent = source.lookup("repository_agent.server_baseline_datetime", "", "", found);
 		if (found.value != 0)
-			root.getSource().setDateTime(agent);
+			root.getSource().setBaselineDateTime(agent);
 		// The report's arguments: connection.pcount=n, then connection.args1..n as "name=value"
 		// (the form DataLoader.buildConnectionParams writes).
 		String count = source.lookup("connection.pcount", "", "", found);

@@ -857,7 +857,7 @@ public class DataLoader {
 		agentAttrs.put("repository_agent.pass", settings.getUserPassword());
 		agentAttrs.put("repository_agent.ozp.file_Path", settings.getDecodedPath());
 		agentAttrs.put("repository_agent.clientcachetype", settings.getCacheType());
-		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getDateTime());
+		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getBaselineDateTime());
 		context.getAgent().setAttributes(agentAttrs);
 		if (ReportConfig.isPackageMode()) {
 			ResultHolder temp = new ResultHolder("");
@@ -1997,7 +1997,7 @@ public class DataLoader {
 				agentAttrs.put(String.format("repository_agent.item_fetch_src.args.%s", pair.name), pair.value);
 			}
 		}
-		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getDateTime());
+		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getBaselineDateTime());
 		context.getAgent().setAttributes(agentAttrs);
 	}
 

@@ -110,7 +110,7 @@ public class ReportSettings {
    private boolean secure;
    private boolean debug;
    private boolean strict;
-   private String dateTime;
+   private String baselineDateTime;
    private String language;
    private String prefix;
    private String suffix;
@@ -153,7 +153,7 @@ public class ReportSettings {
       this.fileName = "";
       this.folder = "";
       this.fullPath = "";
-      this.dateTime = "";
+      this.baselineDateTime = "";
       this.decodedPath = "";
       this.userName = "guest";
       this.userGroup = "guest";
@@ -1341,7 +1341,7 @@ public class ReportSettings {
    }
 
    // Accepts "yyyy-MM-dd", "yyyy-MM-dd HH", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd HH:mm:ss" and pads to full seconds.
-   public void setDateTime(String text) {
+   public void setBaselineDateTime(String text) {
       boolean valid = true;
       String message = "";
       String padding = "";
@@ -1405,12 +1405,12 @@ public class ReportSettings {
       if (!valid) {
          ErrorReporter.showErrorDialog(ErrorReporter.translate("61125"), 1020010019, ErrorReporter.translate("61183"), message);
       } else {
-         this.dateTime = text + padding;
+         this.baselineDateTime = text + padding;
       }
    }
 
-   public String getDateTime() {
-      return this.dateTime;
+   public String getBaselineDateTime() {
+      return this.baselineDateTime;
    }
 
    public void setLanguage(String language) {
@@ -1486,7 +1486,7 @@ public class ReportSettings {
       target.height = this.height;
       target.extra = this.extra;
       target.basePath = this.basePath;
-      target.dateTime = this.dateTime;
+      target.baselineDateTime = this.baselineDateTime;
       // The parameter sets, pending names and shapes are copied into new containers, so later
       // edits to the source do not reach the target. paramList is appended to what the target
       // already holds.
