@@ -242,7 +242,7 @@ public class DataLoader {
 			serverMode = 9;
 			return;
 		}
-		if (!OZ.isEmpty(settings.getDecodedPath())) {
+		if (!OZ.isEmpty(settings.getOzpFilePath())) {
 			mode = 6;
 			clientMode = 6;
 			serverMode = 6;
@@ -855,13 +855,13 @@ public class DataLoader {
 		}
 		agentAttrs.put("repository_agent.user", settings.getUser());
 		agentAttrs.put("repository_agent.pass", settings.getUserPassword());
-		agentAttrs.put("repository_agent.ozp.file_Path", settings.getDecodedPath());
+		agentAttrs.put("repository_agent.ozp.file_Path", settings.getOzpFilePath());
 		agentAttrs.put("repository_agent.clientcachetype", settings.getCacheType());
 		agentAttrs.put("repository_agent.server_baseline_datetime", settings.getBaselineDateTime());
 		context.getAgent().setAttributes(agentAttrs);
 		if (ReportConfig.isPackageMode()) {
 			ResultHolder temp = new ResultHolder("");
-			String ozpFileName = settings.getDecodedPath();
+			String ozpFileName = settings.getOzpFilePath();
 			try {
 				settings.getFilePath();
 				ResultHolder part = new ResultHolder(null);

@@ -47,7 +47,7 @@ public class ReportSettings {
    private String host;
    private String token;
    private String filePath;
-   private String decodedPath;
+   private String ozpFilePath;
    private String reportName;
    private String cachedName;
    private String userName;
@@ -154,7 +154,7 @@ public class ReportSettings {
       this.folder = "";
       this.fullPath = "";
       this.baselineDateTime = "";
-      this.decodedPath = "";
+      this.ozpFilePath = "";
       this.userName = "guest";
       this.userGroup = "guest";
       this.host = "";
@@ -356,12 +356,12 @@ public class ReportSettings {
    }
 
    public void setFile(String file) {
-      this.decodedPath = RepositoryAgent.resolveRelativePath(file, SystemUtils.getUserDir(false));
+      this.ozpFilePath = RepositoryAgent.resolveRelativePath(file, SystemUtils.getUserDir(false));
       this.filePath = file;
    }
 
-   public String getDecodedPath() {
-      return this.decodedPath;
+   public String getOzpFilePath() {
+      return this.ozpFilePath;
    }
 
    public void setToken(String token) {
@@ -501,7 +501,7 @@ public class ReportSettings {
 
    /**
     * Names are tried in this order: the explicit name, the cached name, the file name taken from
-    * decodedPath or filePath, and finally "REPORT " with the counter. A derived name is stored in
+    * ozpFilePath or filePath, and finally "REPORT " with the counter. A derived name is stored in
     * cachedName, so later changes to the path do not change it until setCachedName is called.
     */
    /** The report's name (getReportName). */
@@ -517,8 +517,8 @@ public class ReportSettings {
       } else {
          String source = "";
          String extension = "";
-         if (this.decodedPath.length() != 0) {
-            source = this.decodedPath;
+         if (this.ozpFilePath.length() != 0) {
+            source = this.ozpFilePath;
          } else {
             source = this.filePath;
          }
@@ -1461,7 +1461,7 @@ public class ReportSettings {
       target.setReportName(this.getRawReportName());
       target.setNormalizePath(this.isNormalizePath());
       target.setExportable(this.isExportable());
-      target.setFile(this.getDecodedPath());
+      target.setFile(this.getOzpFilePath());
       target.setEmbedded(this.isEmbedded());
       target.setUseTime(this.isUseTime());
       target.setTime(this.hour, this.minute, this.second);
