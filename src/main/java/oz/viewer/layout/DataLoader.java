@@ -287,9 +287,9 @@ public class DataLoader {
 			mode = 5;
 			return;
 		}
-		String host = (!OZ.isEmpty(settings.getHost())) ? settings.getHost() : settings.getTemplateName();
-		int port = (settings.getPort() > 0) ? settings.getPort() : settings.getPageSize();
-		String url = (!OZ.isEmpty(settings.getUrl())) ? settings.getUrl() : settings.getLayoutName();
+		String host = (!OZ.isEmpty(settings.getHost())) ? settings.getHost() : settings.getTcpServer();
+		int port = (settings.getPort() > 0) ? settings.getPort() : settings.getTcpPort();
+		String url = (!OZ.isEmpty(settings.getUrl())) ? settings.getUrl() : settings.getHttpServer();
 		if (OZ.isEmpty(host) && OZ.isEmpty(url)) {
 			ObjectArray temp_name = settings.getProfile().getRequests().getKeys();
 			for (int i = 0; i < temp_name.length(); i++) {
@@ -2242,9 +2242,9 @@ public class DataLoader {
 			if (servletPath.length() > 0)
 				serverZip = settings.isDisconnectCache();
 			frameworkUrl = settings.getFrameworkUrl();
-			httpServer = settings.getLayoutName();
-			tcpServer = settings.getTemplateName();
-			tcpPort = settings.getPageSize();
+			httpServer = settings.getHttpServer();
+			tcpServer = settings.getTcpServer();
+			tcpPort = settings.getTcpPort();
 		} else {
 			if (odi != null) {
 				final ParamSet combined = odi.getAllParameter();

@@ -92,9 +92,9 @@ public class ReportSettings {
    private String password;
    private ObjectArray paramList;
    private String sourceUrl;
-   private String layoutName;
-   private String templateName;
-   private int pageSize;
+   private String httpServer;
+   private String tcpServer;
+   private int tcpPort;
    private boolean landscape;
    private boolean trimmed;
    private ViewerContext owner;
@@ -201,8 +201,8 @@ public class ReportSettings {
       this.modified = false;
       this.repositoryType = this.localRoot = this.webRoot = this.timestampText = "";
       this.author = this.subject = this.keywords = this.creator = "";
-      this.hash = this.sourceUrl = this.layoutName = this.templateName = "";
-      this.pageSize = 0;
+      this.hash = this.sourceUrl = this.httpServer = this.tcpServer = "";
+      this.tcpPort = 0;
       this.trimmed = this.landscape = false;
       this.cachedName = "";
       this.secondaryFolder = this.primaryFolder = this.tertiaryFolder = this.secondaryFile = this.primaryFile = this.tertiaryFile = "";
@@ -1107,28 +1107,28 @@ public class ReportSettings {
       this.hash = hash;
    }
 
-   public void setLayoutName(String layoutName) {
-      this.layoutName = layoutName;
+   public void setHttpServer(String httpServer) {
+      this.httpServer = httpServer;
    }
 
-   public String getLayoutName() {
-      return this.layoutName;
+   public String getHttpServer() {
+      return this.httpServer;
    }
 
-   public void setTemplateName(String templateName) {
-      this.templateName = templateName;
+   public void setTcpServer(String tcpServer) {
+      this.tcpServer = tcpServer;
    }
 
-   public String getTemplateName() {
-      return this.templateName;
+   public String getTcpServer() {
+      return this.tcpServer;
    }
 
-   public void setPageSize(int pageSize) {
-      this.pageSize = pageSize;
+   public void setTcpPort(int tcpPort) {
+      this.tcpPort = tcpPort;
    }
 
-   public int getPageSize() {
-      return this.pageSize;
+   public int getTcpPort() {
+      return this.tcpPort;
    }
 
    public void setLandscape(boolean landscape) {
@@ -1538,9 +1538,9 @@ public class ReportSettings {
       target.paramList.addAll(this.paramList);
       target.sourceUrl = this.sourceUrl;
       target.hash = this.hash;
-      target.layoutName = this.layoutName;
-      target.templateName = this.templateName;
-      target.pageSize = this.pageSize;
+      target.httpServer = this.httpServer;
+      target.tcpServer = this.tcpServer;
+      target.tcpPort = this.tcpPort;
       target.landscape = this.landscape;
       target.trimmed = this.trimmed;
       target.cachedName = this.cachedName;
