@@ -70,9 +70,9 @@ public class ReportSettings {
    private boolean hasDataSource;
    private int width;
    private int height;
-   private int processMode;
-   private int cacheMode;
-   private int storageMode;
+   private int fetchType;
+   private int clientDMType;
+   private int serverDMType;
    private String extra;
    private String basePath;
    private ChainedHashMap shapes;
@@ -189,9 +189,9 @@ public class ReportSettings {
       this.extra = "";
       this.width = 0;
       this.height = 0;
-      this.processMode = 17;
-      this.cacheMode = 2;
-      this.storageMode = 32;
+      this.fetchType = 17;
+      this.clientDMType = 2;
+      this.serverDMType = 32;
       this.basePath = "/";
       this.shapes = null;
       this.ready = false;
@@ -760,48 +760,49 @@ public class ReportSettings {
    }
 
    /**
-    * Unknown mode names leave the current value as it is. The defaults after reset match "batch"
-    * (17), "memory" cache (2) and "memory" storage (32).
+    * Unknown mode names leave the current value as it is. The values are DmConstants' fetch type
+    * (16/17), client (1-3) and server (32/33) data module types; the defaults after reset match
+    * "batch" (17), "memory" client (2) and "memory" server (32).
     */
-   public void setProcessMode(String mode) {
+   public void setFetchType(String mode) {
       if (OZ.compare(mode, "batch") == 0) {
-         this.processMode = 17;
+         this.fetchType = 17;
       } else if (OZ.compare(mode, "concurrent") == 0) {
-         this.processMode = 16;
+         this.fetchType = 16;
       }
 
    }
 
-   public void setCacheMode(String mode) {
+   public void setClientDMType(String mode) {
       if (OZ.compare(mode, "normal") == 0) {
-         this.cacheMode = 1;
+         this.clientDMType = 1;
       } else if (OZ.compare(mode, "file") == 0) {
-         this.cacheMode = 3;
+         this.clientDMType = 3;
       } else if (OZ.compare(mode, "memory") == 0) {
-         this.cacheMode = 2;
+         this.clientDMType = 2;
       }
 
    }
 
-   public void setStorageMode(String mode) {
+   public void setServerDMType(String mode) {
       if (OZ.compare(mode, "file") == 0) {
-         this.storageMode = 33;
+         this.serverDMType = 33;
       } else if (OZ.compare(mode, "memory") == 0) {
-         this.storageMode = 32;
+         this.serverDMType = 32;
       }
 
    }
 
-   public int getProcessMode() {
-      return this.processMode;
+   public int getFetchType() {
+      return this.fetchType;
    }
 
-   public int getCacheMode() {
-      return this.cacheMode;
+   public int getClientDMType() {
+      return this.clientDMType;
    }
 
-   public int getStorageMode() {
-      return this.storageMode;
+   public int getServerDMType() {
+      return this.serverDMType;
    }
 
    /**
@@ -1479,9 +1480,9 @@ public class ReportSettings {
       target.setLocked(this.isLocked());
       target.title = this.title;
       target.setConnection(this.getConnection());
-      target.processMode = this.processMode;
-      target.cacheMode = this.cacheMode;
-      target.storageMode = this.storageMode;
+      target.fetchType = this.fetchType;
+      target.clientDMType = this.clientDMType;
+      target.serverDMType = this.serverDMType;
       target.width = this.width;
       target.height = this.height;
       target.extra = this.extra;
@@ -1697,10 +1698,6 @@ public class ReportSettings {
    public String getServerHost() { return getHost(); }
    public int getServerPort() { return getPort(); }
    public String getServletPath() { return getUrl(); }
-   /** The data module modes of the report's requests (DmConstants: client 1-3, server 32/33, fetch 16/17). */
-   public int getClientDMType() { return getCacheMode(); }
-   public int getServerDMType() { return getStorageMode(); }
-   public int getFetchType() { return getProcessMode(); }
    /** The file list (copyParamsTo) and clearing it (clearParams). */
    public boolean readInto(ObjectArray target) { return copyParamsTo(target); }
    public void clearTarget() { clearParams(); }
