@@ -1144,7 +1144,7 @@ public abstract class ReportComponent {
             int flags = this.getExportFlags();
             // The 4096 default is first turned into an explicit set: all sides when the item
             // prints and none when it is no-print. It is then changed by one bit. For example,
-            // 4096 with printing on and setBit2(false) gives 0x0FFF0FFE - 2 = 0x0FFF0FFC.
+            // 4096 with printing on and setExportPdfBit(false) gives 0x0FFF0FFE - 2 = 0x0FFF0FFC.
             if (flags == 4096) {
                 if (this.isNoPrint()) {
                     flags = 0;
@@ -1182,224 +1182,224 @@ public abstract class ReportComponent {
     /**
      * Sets the bit 2 export state.
      */
-    public void setBit2(boolean enabled) {
+    public void setExportPdfBit(boolean enabled) {
         this.setFlagBit(2, enabled);
     }
 
     /**
      * Returns the bit 2 export state.
      */
-    public boolean isBit2() {
+    public boolean isExportPdf() {
         return this.getFlagBit(2);
     }
 
     /**
      * Sets the bit 4 export state.
      */
-    public void setBit4(boolean enabled) {
+    public void setExportXlsBit(boolean enabled) {
         this.setFlagBit(4, enabled);
     }
 
     /**
      * Returns the bit 4 export state.
      */
-    public boolean isBit4() {
+    public boolean isExportXls() {
         return this.getFlagBit(4);
     }
 
     /**
      * Sets the bit 8 export state.
      */
-    public void setBit8(boolean enabled) {
+    public void setExportDocBit(boolean enabled) {
         this.setFlagBit(8, enabled);
     }
 
     /**
      * Returns the bit 8 export state.
      */
-    public boolean isBit8() {
+    public boolean isExportDoc() {
         return this.getFlagBit(8);
     }
 
     /**
      * Sets the bit 16 export state.
      */
-    public void setBit16(boolean enabled) {
+    public void setExportPptBit(boolean enabled) {
         this.setFlagBit(16, enabled);
     }
 
     /**
      * Returns the bit 16 export state.
      */
-    public boolean isBit16() {
+    public boolean isExportPpt() {
         return this.getFlagBit(16);
     }
 
     /**
      * Sets the bit 32 export state.
      */
-    public void setBit32(boolean enabled) {
+    public void setExportHtmlBit(boolean enabled) {
         this.setFlagBit(32, enabled);
     }
 
     /**
      * Returns the bit 32 export state.
      */
-    public boolean isBit32() {
+    public boolean isExportHtml() {
         return this.getFlagBit(32);
     }
 
     /**
      * Sets the bit 64 export state.
      */
-    public void setBit64(boolean enabled) {
+    public void setExportTxtBit(boolean enabled) {
         this.setFlagBit(64, enabled);
     }
 
     /**
      * Returns the bit 64 export state.
      */
-    public boolean isBit64() {
+    public boolean isExportTxt() {
         return this.getFlagBit(64);
     }
 
     /**
      * Sets the bit 128 export state.
      */
-    public void setBit128(boolean enabled) {
+    public void setExportCsvBit(boolean enabled) {
         this.setFlagBit(128, enabled);
     }
 
     /**
      * Returns the bit 128 export state.
      */
-    public boolean isBit128() {
+    public boolean isExportCsv() {
         return this.getFlagBit(128);
     }
 
     /**
      * Sets the bit 256 export state.
      */
-    public void setBit256(boolean enabled) {
+    public void setExportJpgBit(boolean enabled) {
         this.setFlagBit(256, enabled);
     }
 
     /**
      * Returns the bit 256 export state.
      */
-    public boolean isBit256() {
+    public boolean isExportJpg() {
         return this.getFlagBit(256);
     }
 
     /**
      * Sets the bit 1048576 export state.
      */
-    public void setBit1048576(boolean enabled) {
+    public void setExportPngBit(boolean enabled) {
         this.setFlagBit(1048576, enabled);
     }
 
     /**
      * Returns the bit 1048576 export state.
      */
-    public boolean isBit1048576() {
+    public boolean isExportPng() {
         return this.getFlagBit(1048576);
     }
 
     /**
      * Sets the bit 2097152 export state.
      */
-    public void setBit2097152(boolean enabled) {
+    public void setExportGifBit(boolean enabled) {
         this.setFlagBit(2097152, enabled);
     }
 
     /**
      * Returns the bit 2097152 export state.
      */
-    public boolean isBit2097152() {
+    public boolean isExportGif() {
         return this.getFlagBit(2097152);
     }
 
     /**
      * Sets the bit 512 export state.
      */
-    public void setBit512(boolean enabled) {
+    public void setExportSvgBit(boolean enabled) {
         this.setFlagBit(512, enabled);
     }
 
     /**
      * Returns the bit 512 export state.
      */
-    public boolean isBit512() {
+    public boolean isExportSvg() {
         return this.getFlagBit(512);
     }
 
     /**
      * Sets the bit 1024 export state.
      */
-    public void setBit1024(boolean enabled) {
+    public void setExportTifBit(boolean enabled) {
         this.setFlagBit(1024, enabled);
     }
 
     /**
      * Returns the bit 1024 export state.
      */
-    public boolean isBit1024() {
+    public boolean isExportTif() {
         return this.getFlagBit(1024);
     }
 
     /**
      * Sets the bit 2048 export state.
      */
-    public void setBit2048(boolean enabled) {
+    public void setExportHmlBit(boolean enabled) {
         this.setFlagBit(2048, enabled);
     }
 
     /**
      * Returns the bit 2048 export state.
      */
-    public boolean isBit2048() {
+    public boolean isExportHml() {
         return this.getFlagBit(2048);
     }
 
     /**
      * Sets the bit 65536 export state.
      */
-    public void setBit65536(boolean enabled) {
+    public void setExportMhtBit(boolean enabled) {
         this.setFlagBit(65536, enabled);
     }
 
     /**
      * Returns the bit 65536 export state.
      */
-    public boolean isBit65536() {
+    public boolean isExportMht() {
         return this.getFlagBit(65536);
     }
 
     /**
      * Sets the bit 131072 export state.
      */
-    public void setBit131072(boolean enabled) {
+    public void setExportBankbookBit(boolean enabled) {
         this.setFlagBit(131072, enabled);
     }
 
     /**
      * Returns the bit 131072 export state.
      */
-    public boolean isBit131072() {
+    public boolean isExportBankbook() {
         return this.getFlagBit(131072);
     }
 
     /**
      * Sets the bit 262144 export state.
      */
-    public void setBit262144(boolean enabled) {
+    public void setExportGulBit(boolean enabled) {
         this.setFlagBit(262144, enabled);
     }
 
     /**
      * Returns the bit 262144 export state.
      */
-    public boolean isBit262144() {
+    public boolean isExportGul() {
         return this.getFlagBit(262144);
     }
 
@@ -2857,23 +2857,23 @@ public abstract class ReportComponent {
     // export switches by format; the bits are the ones AttributeReader reads for the same tags
     public void setExportAnnotation(boolean enabled) { this.setAllSides(enabled); }
     public void setExportBinary(boolean enabled) { this.setNoBorder(enabled); }
-    public void setExportBackground(boolean enabled) { this.setBit131072(enabled); }
+    public void setExportBackground(boolean enabled) { this.setExportBankbookBit(enabled); }
     public void setExportNative(boolean enabled) { this.setNoSides(enabled); }
-    public void setExportCsv(boolean enabled) { this.setBit128(enabled); }
-    public void setExportDoc(boolean enabled) { this.setBit8(enabled); }
-    public void setExportGul(boolean enabled) { this.setBit262144(enabled); }
-    public void setExportGif(boolean enabled) { this.setBit2097152(enabled); }
-    public void setExportHml(boolean enabled) { this.setBit2048(enabled); }
-    public void setExportHtml(boolean enabled) { this.setBit32(enabled); }
-    public void setExportMht(boolean enabled) { this.setBit65536(enabled); }
-    public void setExportPdf(boolean enabled) { this.setBit2(enabled); }
-    public void setExportPpt(boolean enabled) { this.setBit16(enabled); }
-    public void setExportPng(boolean enabled) { this.setBit1048576(enabled); }
-    public void setExportSvg(boolean enabled) { this.setBit512(enabled); }
-    public void setExportTxt(boolean enabled) { this.setBit64(enabled); }
-    public void setExportTif(boolean enabled) { this.setBit1024(enabled); }
-    public void setExportXls(boolean enabled) { this.setBit4(enabled); }
-    public void setExportJpg(boolean enabled) { this.setBit256(enabled); }
+    public void setExportCsv(boolean enabled) { this.setExportCsvBit(enabled); }
+    public void setExportDoc(boolean enabled) { this.setExportDocBit(enabled); }
+    public void setExportGul(boolean enabled) { this.setExportGulBit(enabled); }
+    public void setExportGif(boolean enabled) { this.setExportGifBit(enabled); }
+    public void setExportHml(boolean enabled) { this.setExportHmlBit(enabled); }
+    public void setExportHtml(boolean enabled) { this.setExportHtmlBit(enabled); }
+    public void setExportMht(boolean enabled) { this.setExportMhtBit(enabled); }
+    public void setExportPdf(boolean enabled) { this.setExportPdfBit(enabled); }
+    public void setExportPpt(boolean enabled) { this.setExportPptBit(enabled); }
+    public void setExportPng(boolean enabled) { this.setExportPngBit(enabled); }
+    public void setExportSvg(boolean enabled) { this.setExportSvgBit(enabled); }
+    public void setExportTxt(boolean enabled) { this.setExportTxtBit(enabled); }
+    public void setExportTif(boolean enabled) { this.setExportTifBit(enabled); }
+    public void setExportXls(boolean enabled) { this.setExportXlsBit(enabled); }
+    public void setExportJpg(boolean enabled) { this.setExportJpgBit(enabled); }
 
     /** Sets a setting by its template name. */
     public void setAttribute(String name, String value) {

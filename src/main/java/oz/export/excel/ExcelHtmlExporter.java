@@ -103,7 +103,7 @@ public class ExcelHtmlExporter implements Disposable {
 		int childCount = children.getSize();
 		for(int i = 0; i < childCount; i++) {
 			ReportComponent shape = (ReportComponent) children.get(i);
-			if(!shape.isBit4()) continue;
+			if(!shape.isExportXls()) continue;
 			// Skips shapes with a negative edge, and shapes whose far corner lies left of or above
 			// the given offset.
 			if((shape.getLeftEdge() < 0 || shape.getTopEdge() < 0) || (shape.getLeft() + shape.getLeftEdge() - offsetX < 0 || shape.getTop() + shape.getTopEdge() - offsetY < 0)) continue;
@@ -154,7 +154,7 @@ public class ExcelHtmlExporter implements Disposable {
 		int childCount = children.getSize();
 		for(int i = 0; i < childCount; i++) {
 			ReportComponent shape = (ReportComponent) children.get(i);
-			if(!shape.isBit4()) continue;
+			if(!shape.isExportXls()) continue;
 			if((shape.getLeftEdge() < 0 || shape.getTopEdge() < 0) || (shape.getLeft() + shape.getLeftEdge() - offsetX < 0 || shape.getTop() + shape.getTopEdge() - offsetY < 0)) continue;
 			if(!this.isExportable(shape)) continue;
 			ShapeAnchor anchor = new ShapeAnchor(shape, page, i);
@@ -232,7 +232,7 @@ public class ExcelHtmlExporter implements Disposable {
 		int childCount = children.getSize();
 		for(int i = 0; i < childCount; i++) {
 			ReportComponent shape = (ReportComponent) children.get(i);
-			if(!shape.isBit4()) continue;
+			if(!shape.isExportXls()) continue;
 			if((shape.getLeftEdge() < 0 || shape.getTopEdge() < 0) || (shape.getLeft() + shape.getLeftEdge() - offsetX < 0 || shape.getTop() + shape.getTopEdge() - offsetY < 0)) continue;
 			if(!this.isExportable(shape)) continue;
 			// Truncated to int, so coordinates that differ only in their fraction count once.

@@ -131,7 +131,7 @@ public class ExcelHtmlWriter implements Disposable {
         int size = shapes.getSize();
         for (int index = 0; index < size; ++index) {
             ReportComponent shape = (ReportComponent) shapes.get(index);
-            if (!shape.isBit4() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
+            if (!shape.isExportXls() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
             int y = (int) shape.getTop();
             int height = (int) shape.getTopEdge();
             table.markRange(y, y);
@@ -159,7 +159,7 @@ public class ExcelHtmlWriter implements Disposable {
         int size = shapes.getSize();
         for (int index = 0; index < size; ++index) {
             ReportComponent shape = (ReportComponent) shapes.get(index);
-            if (!shape.isBit4() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
+            if (!shape.isExportXls() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
             LayoutItem item = new LayoutItem(shape, page, index);
             ++this.entryCount;
             ++added;
@@ -220,7 +220,7 @@ public class ExcelHtmlWriter implements Disposable {
         int size = shapes.getSize();
         for (int index = 0; index < size; ++index) {
             ReportComponent shape = (ReportComponent) shapes.get(index);
-            if (!shape.isBit4() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
+            if (!shape.isExportXls() || shape.getLeft() < 0.0 || shape.getTopEdge() < 0.0 || shape.getLeftEdge() + shape.getLeft() - left < 0.0 || shape.getTop() + shape.getTopEdge() - top < 0.0 || !HwpmlExporter.acceptsShape(shape, this.settings)) continue;
             LayoutItem item = new LayoutItem(shape, page, index);
             if (item.left + 0.0001 < left) {
                 item.width = item.width + item.left;

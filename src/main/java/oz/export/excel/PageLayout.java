@@ -63,7 +63,7 @@ public class PageLayout extends ExcelHtmlWriter {
 
             // A component is skipped if it has negative extents, ends before the offset on either
             // axis, or is rejected by HwpmlExporter.acceptsShape.
-            if (!shp.isBit4()) {
+            if (!shp.isExportXls()) {
                 continue;
             }
             if (shp.getLeftEdge() < 0.0d) {
@@ -138,7 +138,7 @@ public class PageLayout extends ExcelHtmlWriter {
         for (int i = 0; i < shpSize; i++) {
             ReportComponent shp = (ReportComponent) shapes.get(i);
 
-            if (!shp.isBit4()) {
+            if (!shp.isExportXls()) {
                 continue;
             }
             if (shp.getLeftEdge() < 0.0d) {

@@ -54,7 +54,7 @@ public class PageSplitter extends SheetExporter {
 			
     		shape = (ReportComponent)source.get(shapeIndex);
 
-    		if (!shape.isBit4()) {  
+    		if (!shape.isExportXls()) {  
     			continue;
     		}
     			
@@ -150,7 +150,7 @@ public class PageSplitter extends SheetExporter {
 			
     		shape = (ReportComponent)source.get(shapeIndex);
 
-    		if (!shape.isBit4()) {  
+    		if (!shape.isExportXls()) {  
     			continue;
     		}
     			

@@ -54,7 +54,7 @@ public class SheetShapeExporter {
 		int count=shapes.getSize();
 		for (int i=0;i<count;i++) {
 			ReportComponent shape=(ReportComponent)shapes.get(i);
-			if (!shape.isBit4()) continue;
+			if (!shape.isExportXls()) continue;
 			if (shape.getLeftEdge()<0) continue;
 			if (shape.getTopEdge()<0) continue;
 			if (shape.getLeft()+shape.getLeftEdge()-pageWidth<0) continue;
@@ -98,7 +98,7 @@ public class SheetShapeExporter {
 		int total=shapes.getSize();
 		for (int i=0;i<total;i++) {
 			ReportComponent shape=(ReportComponent)shapes.get(i);
-			if (!shape.isBit4()) continue;
+			if (!shape.isExportXls()) continue;
 			if (shape.getLeftEdge()<0) continue;
 			if (shape.getTopEdge()<0) continue;
 			if (shape.getLeft()+shape.getLeftEdge()-pageWidth<0) continue;
@@ -161,7 +161,7 @@ public class SheetShapeExporter {
 		int count=shapes.getSize();
 		for (int i=0;i<count;i++) {
 			ReportComponent shape=(ReportComponent)shapes.get(i);
-			if (!shape.isBit4()) continue;
+			if (!shape.isExportXls()) continue;
 			if (shape.getLeftEdge()<0) continue;
 			if (shape.getTopEdge()<0) continue;
 			if (shape.getLeft()+shape.getLeftEdge()-pageWidth<0) continue;

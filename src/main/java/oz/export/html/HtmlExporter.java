@@ -235,7 +235,7 @@ public class HtmlExporter {
             ReportComponent     aShape = (ReportComponent)t.get(i);
             // Shapes that fail either check are skipped without touching sheetCount, so z-index
             // values stay dense.
-            if (!aShape.isBit32() || !HwpmlExporter.isExportable(aShape, section))
+            if (!aShape.isExportHtml() || !HwpmlExporter.isExportable(aShape, section))
                 continue;
 
             // sheetCount is also the z-index. Branches that write a rendered image after the text

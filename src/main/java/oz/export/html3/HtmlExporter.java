@@ -158,7 +158,7 @@ public class HtmlExporter implements Disposable {
 	 * 
 	 * <p>A shape is included when it:
 	 * <ul>
-	 *   <li>passes {@code isBit65536()}</li>
+	 *   <li>passes {@code isExportMht()}</li>
 	 *   <li>has a non-negative width and height</li>
 	 *   <li>ends right of {@code extractX} and below {@code extractY}</li>
 	 *   <li>is accepted by {@link HwpmlExporter#acceptsShape}</li>
@@ -188,7 +188,7 @@ public class HtmlExporter implements Disposable {
 			// The edge tests reject negative sizes. The end tests keep a shape only if its right
 			// edge reaches extractX and its bottom edge reaches extractY; shapes ending before the
 			// export area are skipped.
-			if (shape.isBit65536() && !(shape.getLeftEdge() < 0.0F) && !(shape.getTopEdge() < 0.0F) && 
+			if (shape.isExportMht() && !(shape.getLeftEdge() < 0.0F) && !(shape.getTopEdge() < 0.0F) && 
 					!(shape.getLeft() + shape.getLeftEdge() - extractX < 0.0D) && 
 					!(shape.getTop() + shape.getTopEdge() - extractY < 0.0D) && 
 					HwpmlExporter.acceptsShape(shape, this.context)) {

@@ -86,9 +86,9 @@ public class PptSlideExporter {
         for (int i = 0; i < size; i++) {
             // Get Report component from shape list
             ReportComponent element = (ReportComponent) shapes.get(i);
-            // Only components that pass isBit16 and are exportable for these viewer settings are
+            // Only components that pass isExportPpt and are exportable for these viewer settings are
             // written.
-            if (!element.isBit16()) continue;
+            if (!element.isExportPpt()) continue;
 
             if (!HwpmlExporter.isExportable(element, viewer)) continue;
 

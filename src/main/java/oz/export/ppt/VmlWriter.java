@@ -98,7 +98,7 @@ public class VmlWriter {
 			ReportComponent shape = (ReportComponent) children.get(i);
 			// Only shapes that pass both checks are exported. Report shapes with span info may be
 			// moved into groups instead of being kept directly.
-			if (shape.isBit16() && HwpmlExporter.isExportable(shape, document)) {
+			if (shape.isExportPpt() && HwpmlExporter.isExportable(shape, document)) {
 				if (ShapeCodes.getHeadKind(shape.getType()) == 7) {
 					lastReport = (ReportShape) shape;
 					Border span = lastReport.getSpanInfo();

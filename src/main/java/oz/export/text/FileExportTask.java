@@ -289,7 +289,7 @@ public class FileExportTask implements Disposable {
 
         for (int i = 0; i < count; i++) {
             ReportComponent shape = (ReportComponent) list.get(i);
-            if (!(is128 ? shape.isBit128() : shape.isBit64()) || ShapeExporter.isExportable(shape) == false)
+            if (!(is128 ? shape.isExportCsv() : shape.isExportTxt()) || ShapeExporter.isExportable(shape) == false)
                 continue;
 
             left1 = (int) shape.getTop();

@@ -55,7 +55,7 @@ public class ShapeExporter {
 
     /**
      * Collects one CellEntry per exported cell and sorts them by row, then column. is64 picks
-     * which flag a shape must carry: isBit64 for text, isBit128 for CSV.
+     * which flag a shape must carry: isExportTxt for text, isExportCsv for CSV.
      */
     void buildEntries(ShapePage page, boolean is64, boolean alternative) {
         ReportComponent shape;
@@ -78,7 +78,7 @@ public class ShapeExporter {
 
             for (int i = 0, max = list.getSize(); i < max; i++) {
                 shape = (ReportComponent) list.get(i);
-                if (is64 ? shape.isBit64() : shape.isBit128()) {
+                if (is64 ? shape.isExportTxt() : shape.isExportCsv()) {
 
                     kind = ShapeCodes.getHeadKind(shape.getType());
                     if (kind == 7) {
@@ -99,7 +99,7 @@ public class ShapeExporter {
         for (int i = 0, max = list.getSize(); i < max; i++) {
 
             shape = (ReportComponent) list.get(i);
-            if (is64 ? shape.isBit64() : shape.isBit128()) {
+            if (is64 ? shape.isExportTxt() : shape.isExportCsv()) {
                 if (isExportable(shape)) {
 
                     ReportShape cell = (ReportShape) shape;

@@ -398,7 +398,7 @@ public class TextExporter {
 					.get(pageIndex);
 			// Only components with that bit set and not placed left of or above the page are
 			// painted into the results.
-			if (!reportItem.isBit131072()) {
+			if (!reportItem.isExportBankbook()) {
 				continue;
 			}
 

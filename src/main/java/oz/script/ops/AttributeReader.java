@@ -284,63 +284,63 @@ public class AttributeReader extends Operator {
                                     return shape.hasNoBorder();
                                 }
                                 if (OZ.charAt(tag, 8) == 'a') {
-                                    return shape.isBit131072();
+                                    return shape.isExportBankbook();
                                 }
                                 break propertyLookup;
                             case 'N':
                                 return shape.hasNoSides();
                             case 'c':
-                                return shape.isBit128();
+                                return shape.isExportCsv();
                             case 'd':
-                                return shape.isBit8();
+                                return shape.isExportDoc();
                             case 'g':
                                 if (OZ.charAt(tag, 8) == 'u') {
-                                    return shape.isBit262144();
+                                    return shape.isExportGul();
                                 }
                                 if (OZ.charAt(tag, 8) == 'i') {
-                                    return shape.isBit2097152();
+                                    return shape.isExportGif();
                                 }
                                 break propertyLookup;
                             case 'h':
                                 if (OZ.charAt(tag, 8) == 'm') {
-                                    return shape.isBit2048();
+                                    return shape.isExportHml();
                                 }
                                 if (OZ.charAt(tag, 8) == 't') {
-                                    return shape.isBit32();
+                                    return shape.isExportHtml();
                                 }
                                 break;
                             case 'j':
                                 break;
                             case 'm':
-                                return shape.isBit65536();
+                                return shape.isExportMht();
                             case 'p':
                                 if (OZ.charAt(tag, 8) == 'd') {
-                                    return shape.isBit2();
+                                    return shape.isExportPdf();
                                 }
                                 if (OZ.charAt(tag, 8) == 'p') {
-                                    return shape.isBit16();
+                                    return shape.isExportPpt();
                                 }
                                 if (OZ.charAt(tag, 8) == 'n') {
-                                    return shape.isBit1048576();
+                                    return shape.isExportPng();
                                 }
                                 // falls through
                             case 's':
-                                return shape.isBit512();
+                                return shape.isExportSvg();
                             case 't':
                                 if (OZ.charAt(tag, 8) == 'x') {
-                                    return shape.isBit64();
+                                    return shape.isExportTxt();
                                 }
                                 if (OZ.charAt(tag, 8) == 'i') {
-                                    return shape.isBit1024();
+                                    return shape.isExportTif();
                                 }
                                 // falls through
                             case 'x':
-                                return shape.isBit4();
+                                return shape.isExportXls();
                             default:
                                 break propertyLookup;
                             }
                             // Reached from the 'h' and 'j' cases when index 8 does not match.
-                            return shape.isBit256();
+                            return shape.isExportJpg();
                         default:
                             break propertyLookup;
                         }
@@ -868,62 +868,62 @@ public class AttributeReader extends Operator {
                                     return shape.hasNoBorder();
                                 }
                                 if (OZ.charAt(tag, 8) == 'a') {
-                                    return shape.isBit131072();
+                                    return shape.isExportBankbook();
                                 }
                                 break propertyLookup;
                             case 'N':
                                 return shape.hasNoSides();
                             case 'c':
-                                return shape.isBit128();
+                                return shape.isExportCsv();
                             case 'd':
-                                return shape.isBit8();
+                                return shape.isExportDoc();
                             case 'g':
                                 if (OZ.charAt(tag, 8) == 'u') {
-                                    return shape.isBit262144();
+                                    return shape.isExportGul();
                                 }
                                 if (OZ.charAt(tag, 8) == 'i') {
-                                    return shape.isBit2097152();
+                                    return shape.isExportGif();
                                 }
                                 break propertyLookup;
                             case 'h':
                                 if (OZ.charAt(tag, 8) == 'm') {
-                                    return shape.isBit2048();
+                                    return shape.isExportHml();
                                 }
                                 if (OZ.charAt(tag, 8) == 't') {
-                                    return shape.isBit32();
+                                    return shape.isExportHtml();
                                 }
                                 break;
                             case 'j':
                                 break;
                             case 'm':
-                                return shape.isBit65536();
+                                return shape.isExportMht();
                             case 'p':
                                 if (OZ.charAt(tag, 8) == 'd') {
-                                    return shape.isBit2();
+                                    return shape.isExportPdf();
                                 }
                                 if (OZ.charAt(tag, 8) == 'p') {
-                                    return shape.isBit16();
+                                    return shape.isExportPpt();
                                 }
                                 if (OZ.charAt(tag, 8) == 'n') {
-                                    return shape.isBit1048576();
+                                    return shape.isExportPng();
                                 }
                                 // falls through
                             case 's':
-                                return shape.isBit512();
+                                return shape.isExportSvg();
                             case 't':
                                 if (OZ.charAt(tag, 8) == 'x') {
-                                    return shape.isBit64();
+                                    return shape.isExportTxt();
                                 }
                                 if (OZ.charAt(tag, 8) == 'i') {
-                                    return shape.isBit1024();
+                                    return shape.isExportTif();
                                 }
                                 // falls through
                             case 'x':
-                                return shape.isBit4();
+                                return shape.isExportXls();
                             default:
                                 break propertyLookup;
                             }
-                            return shape.isBit256();
+                            return shape.isExportJpg();
                         default:
                             break propertyLookup;
                         }
