@@ -1027,8 +1027,8 @@ public abstract class ReportComponent {
      * Applies the supplied export flags.
      */
     public void setExportFlags(int flags) {
-        // 65534 is widened to 268374014 (0x0FFF0FFE), the full set of side bits that setAllSides
-        // and hasAnySide use.
+        // 65534 is widened to 268374014 (0x0FFF0FFE), the full set of format bits that
+        // setAllExportBits and hasAnyExportBit use.
         if (flags == 65534) {
             flags = 268374014;
         }
@@ -1062,11 +1062,11 @@ public abstract class ReportComponent {
     }
 
     /**
-     * Sets all export side bits when true; the default value 4096 is cleared first.
+     * Sets all export format bits when true; the default value 4096 is cleared first.
      */
-    public void setAllSides(boolean enabled) {
+    public void setAllExportBits(boolean enabled) {
         int flags = this.getExportFlags();
-        // The 4096 default is dropped before adding bits, because it does not belong to the side
+        // The 4096 default is dropped before adding bits, because it does not belong to the format
         // mask. Adding bits to it would leave a mixed value.
         if (flags == 4096) {
             flags = 0;
@@ -1080,9 +1080,9 @@ public abstract class ReportComponent {
     }
 
     /**
-     * Indicates whether any export side is enabled.
+     * Indicates whether any export format is enabled.
      */
-    public boolean hasAnySide() {
+    public boolean hasAnyExportBit() {
         if ((this.getExportFlags() & 268374014) != 0) {
             return true;
         } else {
@@ -1093,7 +1093,7 @@ public abstract class ReportComponent {
     /**
      * Clears all export flags when true.
      */
-    public void setNoSides(boolean enabled) {
+    public void setNoExportBits(boolean enabled) {
         // The value read here is not used. Passing false leaves the flags unchanged.
         this.getExportFlags();
         if (enabled) {
@@ -1105,7 +1105,7 @@ public abstract class ReportComponent {
     /**
      * Always false, since the mask is zero.
      */
-    public boolean hasNoSides() {
+    public boolean hasNoExportBits() {
         if ((this.getExportFlags() & 0) != 0) {
             return true;
         } else {
@@ -1142,7 +1142,7 @@ public abstract class ReportComponent {
     public void setFlagBit(int bit, boolean enabled) {
         if (this.getFlagBit(bit) != enabled) {
             int flags = this.getExportFlags();
-            // The 4096 default is first turned into an explicit set: all sides when the item
+            // The 4096 default is first turned into an explicit set: all formats when the item
             // prints and none when it is no-print. It is then changed by one bit. For example,
             // 4096 with printing on and setExportPdfBit(false) gives 0x0FFF0FFE - 2 = 0x0FFF0FFC.
             if (flags == 4096) {
@@ -2825,9 +2825,9 @@ public abstract class ReportComponent {
         return !this.isNoPrint();
     }
 
-    /** Exported at all: by the print flag while the default 4096 stands, else by the side bits. */
+    /** Exported at all: by the print flag while the default 4096 stands, else by the format bits. */
     public boolean isExportable() {
-        return (this.getExportFlags() & 4096) != 0 ? !this.isNoPrint() : this.hasAnySide();
+        return (this.getExportFlags() & 4096) != 0 ? !this.isNoPrint() : this.hasAnyExportBit();
     }
 
     public boolean isHtmlExportable() {
@@ -2855,10 +2855,10 @@ public abstract class ReportComponent {
     }
 
     // export switches by format; the bits are the ones AttributeReader reads for the same tags
-    public void setExportAnnotation(boolean enabled) { this.setAllSides(enabled); }
-    public void setExportBinary(boolean enabled) { this.setNoBorder(enabled); }
-    public void setExportBackground(boolean enabled) { this.setExportBankbookBit(enabled); }
-    public void setExportNative(boolean enabled) { this.setNoSides(enabled); }
+    public void setExportAll(boolean enabled) { this.setAllExportBits(enabled); }
+    public void setExportByPrintable(boolean enabled) { this.setNoBorder(enabled); }
+    public void setExportBankbook(boolean enabled) { this.setExportBankbookBit(enabled); }
+    public void setExportNothing(boolean enabled) { this.setNoExportBits(enabled); }
     public void setExportCsv(boolean enabled) { this.setExportCsvBit(enabled); }
     public void setExportDoc(boolean enabled) { this.setExportDocBit(enabled); }
     public void setExportGul(boolean enabled) { this.setExportGulBit(enabled); }

@@ -278,7 +278,7 @@ public class AttributeReader extends Operator {
                             }
                             switch (OZ.charAt(tag, 7)) {
                             case 'A':
-                                return shape.hasAnySide();
+                                return shape.hasAnyExportBit();
                             case 'B':
                                 if (OZ.charAt(tag, 8) == 'y') {
                                     return shape.hasNoBorder();
@@ -288,7 +288,7 @@ public class AttributeReader extends Operator {
                                 }
                                 break propertyLookup;
                             case 'N':
-                                return shape.hasNoSides();
+                                return shape.hasNoExportBits();
                             case 'c':
                                 return shape.isExportCsv();
                             case 'd':
@@ -862,7 +862,7 @@ public class AttributeReader extends Operator {
                             }
                             switch (OZ.charAt(tag, 7)) {
                             case 'A':
-                                return shape.hasAnySide();
+                                return shape.hasAnyExportBit();
                             case 'B':
                                 if (OZ.charAt(tag, 8) == 'y') {
                                     return shape.hasNoBorder();
@@ -872,7 +872,7 @@ public class AttributeReader extends Operator {
                                 }
                                 break propertyLookup;
                             case 'N':
-                                return shape.hasNoSides();
+                                return shape.hasNoExportBits();
                             case 'c':
                                 return shape.isExportCsv();
                             case 'd':

@@ -1100,20 +1100,20 @@ public class AttributeSetter
                 // 'd'/'p'/'n' falls into SVG, and a 't' without 'x'/'i' falls into XLS.
                 switch (OZ.charAt(tag, 7)) {
                 case 'A':
-                  obj.setExportAnnotation(export);
+                  obj.setExportAll(export);
                   return;
                 case 'B':
                   if (OZ.charAt(tag, 8) == 'y') {
-                    obj.setExportBinary(export);
+                    obj.setExportByPrintable(export);
                     return;
                   }
                   if (OZ.charAt(tag, 8) == 'a') {
-                    obj.setExportBackground(export);
+                    obj.setExportBankbook(export);
                   }
                   // A 'B' tag that is neither binary nor background is accepted without effect.
                   return;
                 case 'N':
-                  obj.setExportNative(export);
+                  obj.setExportNothing(export);
                   return;
                 case 'c':
                   obj.setExportCsv(export);
@@ -2109,19 +2109,19 @@ public class AttributeSetter
                 boolean export = parseBoolean(obj, tag, value, line, column);
                 switch (OZ.charAt(tag, 7)) {
                 case 'A':
-                  obj.setExportAnnotation(export);
+                  obj.setExportAll(export);
                   return;
                 case 'B':
                   if (OZ.charAt(tag, 8) == 'y') {
-                    obj.setExportBinary(export);
+                    obj.setExportByPrintable(export);
                     return;
                   }
                   if (OZ.charAt(tag, 8) == 'a') {
-                    obj.setExportBackground(export);
+                    obj.setExportBankbook(export);
                   }
                   return;
                 case 'N':
-                  obj.setExportNative(export);
+                  obj.setExportNothing(export);
                   return;
                 case 'c':
                   obj.setExportCsv(export);
