@@ -398,7 +398,7 @@ public class ViewerSession
 		String sourceText = source.serialize();
 		int sourceKind = source.getKind();
 		boolean sharedData = context.getDataSet().isShared();
-		int childCount = context.getOptions().getPageNumber();
+		int childCount = context.getOptions().getChildCount();
 		// Each child report gets its own parameter source, prefixed with "childN."
 		for (int j = 1; j <= childCount; j++)
 		{

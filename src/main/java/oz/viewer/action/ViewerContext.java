@@ -3035,7 +3035,7 @@ public class ViewerContext implements ComponentListener {
          return;
      }
 
-     int page = report.getParams().getViewerOptions().getPageNumber();
+     int page = report.getParams().getViewerOptions().getChildCount();
 
      if (page > 1) {
        // For target pages above 1, the thread waits 200 ms before navigating, which blocks the
@@ -3791,7 +3791,7 @@ public class ViewerContext implements ComponentListener {
 			layout = new BandContainer(null);
 			layout.layout(options.getViewerOptions().getPageLayout(), options.getViewerOptions().isScrollBars(), null);
 			layout.setSorted(true);
-			((BandContainer) layout).setSpan(options.getViewerOptions().getPageNumber());
+			((BandContainer) layout).setSpan(options.getViewerOptions().getChildCount());
 		} else {
 			if (layout != null) {
 				layout = null;
@@ -3799,7 +3799,7 @@ public class ViewerContext implements ComponentListener {
 		}
 		report = createReport(target);
 		boolean mirrored = report.getParams().getLayoutSettings().isMirrored();
-		int pageCount = report.getParams().getViewerOptions().getPageNumber();
+		int pageCount = report.getParams().getViewerOptions().getChildCount();
 		if ((OZ.compareText(OZ.suffix(sql, 3), "ozd") == 0) && report.getParams().getSource().getFileName().length() == 0) {
 			report.getParams().getSource().setFileName(sql);
 		}
@@ -3835,7 +3835,7 @@ public class ViewerContext implements ComponentListener {
 			}
 		} else {
 			tmp = new ObjectArray(oz.viewer.settings.ViewerContext.class);
-			setActiveCount(options.getViewerOptions().getPageNumber());
+			setActiveCount(options.getViewerOptions().getChildCount());
 			// One child settings object is read per page with prefixes "child1.", "child2." and so
 			// on; batch runs start from a copy of options rooted at "/".
 			for (int i = 1; i <= pageCount; i++) {
@@ -4045,7 +4045,7 @@ public class ViewerContext implements ComponentListener {
 			layout = new BandContainer(null);
 			layout.layout(options.getViewerOptions().getPageLayout(), options.getViewerOptions().isScrollBars(), null);
 			layout.setSorted(true);
-			((BandContainer) layout).setSpan(options.getViewerOptions().getPageNumber());
+			((BandContainer) layout).setSpan(options.getViewerOptions().getChildCount());
 		}
 		int level = options.getRuntime().getStubLevel();
 		if (level > 0) {

@@ -57,7 +57,7 @@ public class ConfigLoader {
 			root.getViewerOptions().setMode(mode);
 		String children = source.lookup("viewer.childcount", "", "", found);
 		if (found.value != 0)
-			root.getViewerOptions().setPageNumber(children);
+			root.getViewerOptions().setChildCount(children);
 
 		String name = source.lookup("connection.reportname", "", "", found);
 		if (found.value != 0) {

@@ -490,7 +490,7 @@ public class ViewerOptions {
         this.fitToWindow = z;
     }
 
-    public int getPageNumber() {
+    public int getChildCount() {
         return this.pageNumber;
     }
 
@@ -1013,10 +1013,10 @@ public class ViewerOptions {
     }
 
     /**
-     * An empty string is ignored. A parse error shows an error dialog and leaves the page number
+     * An empty string is ignored. A parse error shows an error dialog and leaves the child count
      * unchanged.
      */
-    public void setPageNumber(String str) {
+    public void setChildCount(String str) {
         if (str.length() == 0) {
             return;
         }
@@ -1027,13 +1027,13 @@ public class ViewerOptions {
             ErrorReporter.showErrorDialog(ErrorReporter.translate("61125"), 1020010003, ErrorReporter.translate("61128"), ErrorReporter.describe(e));
             return;
         }
-        setPageNumber(i);
+        setChildCount(i);
     }
 
     /**
-     * Only positive page numbers are stored. Storing one also turns on previewActive.
+     * Only positive counts are stored. Storing one also turns on previewActive.
      */
-    public void setPageNumber(int i) {
+    public void setChildCount(int i) {
         if (i > 0) {
             this.pageNumber = i;
             setPreviewActive(true);
@@ -2150,7 +2150,7 @@ public class ViewerOptions {
         viewerOptions.setEnabled(isEnabled());
         // setPageNumber ignores values of 0 or less, and for values above 0 it also sets
         // previewActive to true. The previewActive calls further down overwrite that side effect.
-        viewerOptions.setPageNumber(getPageNumber());
+        viewerOptions.setChildCount(getChildCount());
         viewerOptions.outputPath = this.outputPath;
         // These update helpers skip values of 0 or less (size) and negative values (position). A
         // source that still holds the -1 default therefore leaves the target's values untouched.
