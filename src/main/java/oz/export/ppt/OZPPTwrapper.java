@@ -333,7 +333,7 @@ public class OZPPTwrapper {
 	
 	// Set properties : These should be named...
 	
-	public void setPictureProperty263(Object target, int propertyValue){
+	public void setTransparentColor(Object target, int propertyValue){
 		final short property = 263;
 		EscherContainerRecord spContainer = ((Picture)target).getSpContainer();
 		
@@ -342,7 +342,7 @@ public class OZPPTwrapper {
 		Shape.setEscherProperty(opt, property, propertyValue);
 	}
 	
-	public void setPictureProperty258(Object target, int propertyValue){
+	public void setCropFromLeft(Object target, int propertyValue){
 		final short property = 258;
 		EscherContainerRecord spContainer = ((Picture)target).getSpContainer();
 		
@@ -351,7 +351,7 @@ public class OZPPTwrapper {
 		Shape.setEscherProperty(opt, property, propertyValue);
 	}	
 	
-	public void setPictureProperty256(Object target, int propertyValue){
+	public void setCropFromTop(Object target, int propertyValue){
 		final short property = 256;
 		EscherContainerRecord spContainer = ((Picture)target).getSpContainer();
 		
@@ -360,7 +360,7 @@ public class OZPPTwrapper {
 		Shape.setEscherProperty(opt, property, propertyValue);
 	}	
 	
-	public void setPictureProperty259(Object target, int propertyValue){
+	public void setCropFromRight(Object target, int propertyValue){
 		final short property = 259;
 		EscherContainerRecord spContainer = ((Picture)target).getSpContainer();
 		
@@ -369,7 +369,7 @@ public class OZPPTwrapper {
 		Shape.setEscherProperty(opt, property, propertyValue);
 	}
 
-	public void setPictureProperty257(Object target, int propertyValue){
+	public void setCropFromBottom(Object target, int propertyValue){
 		final short property = 257;
 		EscherContainerRecord spContainer = ((Picture)target).getSpContainer();
 		

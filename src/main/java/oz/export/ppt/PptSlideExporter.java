@@ -488,7 +488,7 @@ public class PptSlideExporter {
                             wrapper.setPictureBounds(mso, rect);
                             wrapper.addShape2(mainSlide, mso);
                             if (shape.isTransparent())
-                                wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
+                                wrapper.setTransparentColor(mso, shape.getBackgroundColor());
                             wrapper.releasePicture(mso);
                         } catch (Throwable e) {
                             continue;
@@ -571,7 +571,7 @@ public class PptSlideExporter {
                             wrapper.setPictureBounds(mso, rect);
                             wrapper.addShape2(mainSlide, mso);
                             if (shape.isTransparent())
-                                wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
+                                wrapper.setTransparentColor(mso, shape.getBackgroundColor());
                             wrapper.releasePicture(mso);
                         } catch (Throwable e) {
                             continue;
@@ -728,7 +728,7 @@ public class PptSlideExporter {
                                     writeBorders(mso, mainSlide, js);
 
                                     if (shape.isTransparent())
-                                        wrapper.setPictureProperty263(mso, shape.getBackgroundColor());
+                                        wrapper.setTransparentColor(mso, shape.getBackgroundColor());
                                     else {
                                         if (!noValue)
                                             wrapper.setFillColor2(mso, js.getBackgroundColor());
@@ -787,18 +787,18 @@ public class PptSlideExporter {
                                                 // natural scale. The excess width is trimmed on the
                                                 // right, the offset is trimmed at the top, and the
                                                 // rest of the height is trimmed at the bottom.
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w - Lwidth) / w));
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0 * (offsetValue * 1000) / h));
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0 * (h - Lheight - offsetValue * 1000) / h));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w - Lwidth) / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0 * (offsetValue * 1000) / h));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0 * (h - Lheight - offsetValue * 1000) / h));
 
                                             } else if (alignValue == 1)                                // VStretch
                                             {
                                                 // Both axes are centered: half of the excess is
                                                 // trimmed from each side.
-                                                wrapper.setPictureProperty258(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
+                                                wrapper.setCropFromLeft(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
 
                                             } else if (alignValue == 5)                                // WStretch
                                             {
@@ -807,27 +807,27 @@ public class PptSlideExporter {
                                                 // box width. For example, a 2:1 image in a square
                                                 // box gives a negative value, which leaves space
                                                 // below.
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0F * (h * Lwidth / w - Lheight) * w / Lwidth / h));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0F * (h * Lwidth / w - Lheight) * w / Lwidth / h));
 
                                             } else if (alignValue == 15)                                // WStretchAlign
                                             {
                                                 // Same fit to width, but the vertical difference is
                                                 // split evenly between the top and the bottom.
                                                 int dotValue = (int) (65536.0F * ((h * Lwidth / w - Lheight) * w / Lwidth / 2.0F) / h);
-                                                wrapper.setPictureProperty256(mso, dotValue);
-                                                wrapper.setPictureProperty257(mso, dotValue);
+                                                wrapper.setCropFromTop(mso, dotValue);
+                                                wrapper.setCropFromBottom(mso, dotValue);
 
                                             } else if (alignValue == 6)                                // HStretch
                                             {
                                                 // The height is fitted, and the horizontal
                                                 // difference goes on the right.
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w * Lheight / h - Lwidth) * h / Lheight / w));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w * Lheight / h - Lwidth) * h / Lheight / w));
 
                                             } else if (alignValue == 16)                                // HStrechAlign
                                             {
                                                 int dotValue = (int) (65536.0F * ((w * Lheight / h - Lwidth) * h / Lheight / 2.0F) / w);
-                                                wrapper.setPictureProperty258(mso, dotValue);
-                                                wrapper.setPictureProperty259(mso, dotValue);
+                                                wrapper.setCropFromLeft(mso, dotValue);
+                                                wrapper.setCropFromRight(mso, dotValue);
 
                                             } else if (alignValue == 7)                                // PStretch
                                             {
@@ -835,55 +835,55 @@ public class PptSlideExporter {
                                                 // ratio decides, so the whole image stays inside the
                                                 // box.
                                                 if ((Lwidth / w) < (Lheight / h))
-                                                    wrapper.setPictureProperty257(mso, (int) (65536.0F * (h * Lwidth / w - Lheight) * w / Lwidth / h));
+                                                    wrapper.setCropFromBottom(mso, (int) (65536.0F * (h * Lwidth / w - Lheight) * w / Lwidth / h));
                                                 else
-                                                    wrapper.setPictureProperty259(mso, (int) (65536.0F * (w * Lheight / h - Lwidth) * h / Lheight / w));
+                                                    wrapper.setCropFromRight(mso, (int) (65536.0F * (w * Lheight / h - Lwidth) * h / Lheight / w));
 
                                             } else if (alignValue == 17)                                // PStretchAlign
                                             {
                                                 if ((Lwidth / w) < (Lheight / h)) {
                                                     int dotValue = (int) (65536.0F * ((h * Lwidth / w - Lheight) * w / Lwidth / 2.0F) / h);
-                                                    wrapper.setPictureProperty256(mso, dotValue);
-                                                    wrapper.setPictureProperty257(mso, dotValue);
+                                                    wrapper.setCropFromTop(mso, dotValue);
+                                                    wrapper.setCropFromBottom(mso, dotValue);
                                                 } else {
                                                     int dotValue = (int) (65536.0F * ((w * Lheight / h - Lwidth) * h / Lheight / 2.0F) / w);
-                                                    wrapper.setPictureProperty258(mso, dotValue);
-                                                    wrapper.setPictureProperty259(mso, dotValue);
+                                                    wrapper.setCropFromLeft(mso, dotValue);
+                                                    wrapper.setCropFromRight(mso, dotValue);
                                                 }
                                             } else if (alignValue == 8) {
                                                 // Aligns 8 to 14 pin the image to an edge or corner
                                                 // at natural size. The excess is trimmed from the
                                                 // far side, or split in half on the centered axis.
-                                                wrapper.setPictureProperty258(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0F * (h - Lheight) / h));
+                                                wrapper.setCropFromLeft(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0F * (h - Lheight) / h));
 
                                             } else if (alignValue == 9) {
-                                                wrapper.setPictureProperty258(mso, (int) (65536.0F * (w - Lwidth) / w));
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0F * (h - Lheight) / h));
+                                                wrapper.setCropFromLeft(mso, (int) (65536.0F * (w - Lwidth) / w));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0F * (h - Lheight) / h));
 
                                             } else if (alignValue == 10) {
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w - Lwidth) / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w - Lwidth) / w));
 
                                             } else if (alignValue == 11) {
-                                                wrapper.setPictureProperty258(mso, (int) (65536.0F * (w - Lwidth) / w));
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
-                                                wrapper.setPictureProperty257(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
+                                                wrapper.setCropFromLeft(mso, (int) (65536.0F * (w - Lwidth) / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
+                                                wrapper.setCropFromBottom(mso, (int) (65536.0F * (h - Lheight) / 2.0F / h));
 
                                             } else if (alignValue == 12) {
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0F * (h - Lheight) / h));
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w - Lwidth) / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0F * (h - Lheight) / h));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w - Lwidth) / w));
 
                                             } else if (alignValue == 13) {
-                                                wrapper.setPictureProperty258(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
-                                                wrapper.setPictureProperty259(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0F * (h - Lheight) / h));
+                                                wrapper.setCropFromLeft(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
+                                                wrapper.setCropFromRight(mso, (int) (65536.0F * (w - Lwidth) / 2.0F / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0F * (h - Lheight) / h));
 
                                             } else if (alignValue == 14) {
-                                                wrapper.setPictureProperty258(mso, (int) (65536.0F * (w - Lwidth) / w));
-                                                wrapper.setPictureProperty256(mso, (int) (65536.0F * (h - Lheight) / h));
+                                                wrapper.setCropFromLeft(mso, (int) (65536.0F * (w - Lwidth) / w));
+                                                wrapper.setCropFromTop(mso, (int) (65536.0F * (h - Lheight) / h));
                                             }
                                         }
                                     }
