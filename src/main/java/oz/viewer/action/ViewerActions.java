@@ -1091,27 +1091,27 @@ public class ViewerActions
       }
    }
 
-   public void setZoom100(boolean flag)
+   public void setZoomPrintSize(boolean flag)
    {
       setZoomMode(104,flag);
    }
 
-   public void setZoom101(boolean flag)
+   public void setZoomFitToContents(boolean flag)
    {
       setZoomMode(103,flag);
    }
 
-   public void setZoom102(boolean flag)
+   public void setZoomFitToWidth(boolean flag)
    {
       setZoomMode(102,flag);
    }
 
-   public void setZoom103(boolean flag)
+   public void setZoomFitToFrame(boolean flag)
    {
       setZoomMode(101,flag);
    }
 
-   public void setZoom104(boolean flag)
+   public void setZoomNormal(boolean flag)
    {
       setZoomMode(100,flag);
    }
@@ -5187,32 +5187,31 @@ public class ViewerActions
       applyToolOption(25);
    }
 
-   /** The zoom entries as the toolbar handler names them: setZoom104 real size (type 100),
-    *  setZoom103 whole page (101), setZoom102 page width, setZoom101 contents (103), setZoom100
-    *  print width (104). */
+   /** The zoom entries of the toolbar: normal is real size (type 100), fit to frame whole page
+    *  (101), fit to width page width (102), fit to contents (103), print size print width (104). */
    public void viewNormal(boolean all)
    {
-      setZoom104(all);
+      setZoomNormal(all);
    }
 
    public void viewFitToFrame(boolean all)
    {
-      setZoom103(all);
+      setZoomFitToFrame(all);
    }
 
    public void viewFitToWidth(boolean all)
    {
-      setZoom102(all);
+      setZoomFitToWidth(all);
    }
 
    public void viewFitToContents(boolean all)
    {
-      setZoom101(all);
+      setZoomFitToContents(all);
    }
 
    public void viewPrintSize(boolean all)
    {
-      setZoom100(all);
+      setZoomPrintSize(all);
    }
 
    public void viewFitToWidthSinglePageContinuous()

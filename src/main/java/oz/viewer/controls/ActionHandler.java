@@ -114,19 +114,19 @@ public class ActionHandler implements ActionListener {
     
     else if ((context.viewer.toolBar.sideRealSize == eventObject) || (ZoomButton.realSizeItem == eventObject) || (ContextMenu.realSizeItem == eventObject)) {      
       // The false argument is passed the same way to every setZoom call here.
-      context.setZoom104(false)      ;
+      context.setZoomNormal(false)      ;
     }   
     else if ((context.viewer.toolBar.sideScreen == eventObject) || (ZoomButton.screenItem == eventObject) || (ContextMenu.screenItem == eventObject)) {      
-      context.setZoom103(false)      ;
+      context.setZoomFitToFrame(false)      ;
     }        
     else if ((context.viewer.toolBar.sideWidth == eventObject) || (ZoomButton.widthItem == eventObject) || (ContextMenu.widthItem == eventObject)) {      
-      context.setZoom102(false)      ;
+      context.setZoomFitToWidth(false)      ;
     }        
     else if ((context.viewer.toolBar.sideContents == eventObject) || (ZoomButton.contentsItem == eventObject) || (ContextMenu.contentsItem == eventObject)) {      
-      context.setZoom101(false)      ;
+      context.setZoomFitToContents(false)      ;
     }        
     else if ((context.viewer.toolBar.sidePrintWidth == eventObject) || (ZoomButton.printWidthItem == eventObject) || (ContextMenu.printWidthItem == eventObject)) {      
-      context.setZoom100(false)      ;
+      context.setZoomPrintSize(false)      ;
     }    
     else if ((context.viewer.toolBar.sideSinglePage == eventObject) || (ZoomButton.singlePageItem == eventObject) || (ContextMenu.singlePageItem == eventObject)) {      
       context.setSinglePageView() ;
