@@ -32,7 +32,7 @@ public class RadioButtonGroup
     this.properties = this.properties.withString(2229766, "");
 
     setLabel("");
-    setVisibleFlag(false);
+    setRadioUncheckable(false);
 
     setIndex(0);
   }
@@ -92,21 +92,21 @@ public class RadioButtonGroup
     return this.properties.getString(2229778);
   }
 
-  public void setVisibleFlag(boolean v) {
+  public void setRadioUncheckable(boolean v) {
     this.properties = this.properties.withBoolean(2229841, v);
   }
 
-  public boolean isVisibleFlag() {
+  public boolean isRadioUncheckable() {
     return this.properties.getBoolean(2229841);
   }
 
   /** RADIOUNCHECKABLE: clicking the selected button of the group clears it. */
-  public boolean isVisible11() {
-    return isVisibleFlag();
+  public boolean isUncheckable() {
+    return isRadioUncheckable();
   }
 
-  /** Sets RADIOUNCHECKABLE (read back by isVisible11). */
-  public void setVisible10(boolean uncheckable) {
+  /** Sets RADIOUNCHECKABLE (read back by isUncheckable). */
+  public void setUncheckable(boolean uncheckable) {
     this.properties = this.properties.putBoolean(2229841, uncheckable);
   }
 

@@ -105,7 +105,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
     }
 
     /**
-     * setVisible10 writes the flag that isVisible11 reads, so a value set here is read back by
+     * setUncheckable writes the flag that isUncheckable reads, so a value set here is read back by
      * IsUnCheckable.
      */
     public boolean jsFunction_IsUnCheckable() {
@@ -113,7 +113,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
         
         RadioButtonGroup aInputShape = (RadioButtonGroup)m_pComp;
         
-        return aInputShape.isVisible11();
+        return aInputShape.isUncheckable();
     }
     public void jsFunction_SetUnCheckable (boolean enable)
     {
@@ -122,7 +122,7 @@ public class OZCRadioButtonGroupCmd extends OZCCompCmd
         if (Environment.s_beForm == false) return;
         
         RadioButtonGroup aInputShape = (RadioButtonGroup)m_pComp;
-        aInputShape.setVisible10 (enable);
+        aInputShape.setUncheckable (enable);
     }
 
     public String jsFunction_GetMultiscreenInputType()
