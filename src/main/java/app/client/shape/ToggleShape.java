@@ -14,7 +14,7 @@ public class ToggleShape extends ReportShape {
     public ToggleShape(CompositeShape parent) {
         super(parent);
         setShapeType(61);
-        setEnabled3(false);
+        setShowDividingLine(false);
     }
 
     public ToggleShape(ToggleShape source, CompositeShape parent) {
@@ -30,7 +30,7 @@ public class ToggleShape extends ReportShape {
         // With a data buffer the flag comes from the property set, so the stream holds no extra
         // boolean for it.
         if (buffer == null) {
-            setEnabled3(in.readBoolean());
+            setShowDividingLine(in.readBoolean());
         }
     }
 
@@ -41,18 +41,18 @@ public class ToggleShape extends ReportShape {
         return new ToggleShape(this, parent);
     }
 
-    public void setEnabled3(boolean enabled) {
+    public void setShowDividingLine(boolean enabled) {
         this.properties = this.properties.with(2229601, enabled);
     }
 
-    public boolean isEnabled3() {
+    public boolean isShowDividingLine() {
         return this.properties.getBoolean(2229601);
     }
 
     @Override
     public void drawAt(Canvas canvas, double x, double y) {
         super.drawAt(canvas, x, y);
-        if (isEnabled3()) {
+        if (isShowDividingLine()) {
             // Line goes from the top-left to the bottom-right corner of the shape.
             canvas.drawLine(x, y, x + this.width, y + this.height, 0.125D, 0.0D, 0.0D, getOpacity2());
         }
@@ -62,7 +62,7 @@ public class ToggleShape extends ReportShape {
     public void write(CJDataOutputStream out, int version) throws IOException {
         super.write(out, version);
         // Written after the base fields; the stream constructor reads it back in the same order.
-        out.writeBoolean(isEnabled3());
+        out.writeBoolean(isShowDividingLine());
     }
 
 }

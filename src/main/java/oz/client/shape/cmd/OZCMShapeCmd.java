@@ -18,7 +18,7 @@ public class OZCMShapeCmd
     if (m_pComp == null) {
       return false;
     }
-    return ((ToggleShape)m_pComp).isEnabled3();
+    return ((ToggleShape)m_pComp).isShowDividingLine();
   }
   
   public void jsFunction_SetShowDividingLine(boolean show)
@@ -26,7 +26,7 @@ public class OZCMShapeCmd
     if (m_pComp == null) {
       return;
     }
-    ((ToggleShape)m_pComp).setEnabled3(show);
+    ((ToggleShape)m_pComp).setShowDividingLine(show);
     ((ReportComponent)m_pComp).refresh(true);
   }
 }
