@@ -375,11 +375,11 @@ public class Band extends CompositeShape {
 		this.keepTogether = _bKeepTogether;
 	}
 
-    public boolean isVisible5() {
+    public boolean isBandVisible() {
         return this.visible2;
     }
 
-    public void setVisible5( boolean _bVisible)
+    public void setBandVisible( boolean _bVisible)
 	{
     	this.visible2 = _bVisible;
 	}
@@ -428,7 +428,7 @@ public class Band extends CompositeShape {
         } 
         else if ( property_id.equals( "VISIBLE"))
         {
-            this.setVisible5( OZ.compareIgnoreCase( object_value, "true") == 0);
+            this.setBandVisible( OZ.compareIgnoreCase( object_value, "true") == 0);
         } 
         else if ( property_id.equals( "REPEATNUM"))
         {
@@ -524,7 +524,7 @@ public class Band extends CompositeShape {
         	// no stored value
         } 
         else if ( property_id.equals( "VISIBLE")) {
-            return this.isVisible5();
+            return this.isBandVisible();
         } 
         else if ( property_id.equals( "REPEATNUM")) {
             return new IntValue( this.getRepeatNum());

@@ -211,12 +211,12 @@ public class BandShape extends CompositeShape
 		autoSize = flag;
 	}
 
-	public boolean isVisible8()
+	public boolean isBandVisible()
 	{
 		return visible3;
 	}
 
-	public void setVisible8(boolean flag)
+	public void setBandVisible(boolean flag)
 	{
 		visible3 = flag;
 	}
@@ -275,7 +275,7 @@ public class BandShape extends CompositeShape
 			setAutoSize(OZ.compareIgnoreCase(s1, "true") == 0);
 		else
 		if(s.equals("VISIBLE"))
-			setVisible8(OZ.compareIgnoreCase(s1, "true") == 0);
+			setBandVisible(OZ.compareIgnoreCase(s1, "true") == 0);
 		else
 		if(s.equals("REPEATNUM"))
 			setRepeatNum(OZ.parseInt(s1));
@@ -314,7 +314,7 @@ public class BandShape extends CompositeShape
 		if(s.equals("AUTOSIZE"))
 			return isSelectable();
 		if(s.equals("VISIBLE"))
-			return isVisible8();
+			return isBandVisible();
 		if(s.equals("REPEATNUM"))
 			return new IntValue(getRepeatNum());
 		if(s.equals("PAGEENDSTOP"))

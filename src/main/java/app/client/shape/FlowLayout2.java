@@ -2074,7 +2074,7 @@ public class FlowLayout2 extends CompositeShape {
             if (band.isActive())
             {
                this.prepareValues(band, null, 0);
-               if (band.isVisible5())
+               if (band.isBandVisible())
                {
                   if (this.compact)
                   {
@@ -2157,7 +2157,7 @@ public class FlowLayout2 extends CompositeShape {
                   int flag = 1;
                }
 
-               if (band.isVisible5())
+               if (band.isBandVisible())
                {
                   // hovered means playStep already reserved room for the body parts at the page
                   // end, so no further page break is checked.
@@ -2349,7 +2349,7 @@ public class FlowLayout2 extends CompositeShape {
          if (band.isActive())
          {
             this.prepareValues(band, null, 0);
-            if (band.isVisible5())
+            if (band.isBandVisible())
             {
                this.placeItems(band, this.cursor.getStartX(), null, 0, null, null);
             }
@@ -2383,7 +2383,7 @@ public class FlowLayout2 extends CompositeShape {
             if (band.isActive())
             {
                this.prepareValues(band, null, 0);
-               if (band.isVisible5())
+               if (band.isBandVisible())
                {
                   // The cursor start becomes the header height, while bounds adds it to any start
                   // it already has.
@@ -2401,7 +2401,7 @@ public class FlowLayout2 extends CompositeShape {
 
       // The current line's height is reserved at the bottom of the page only when the band is
       // active and visible at setup time.
-      if (this.currentLine != null && !this.compact && !this.compact && this.currentLine.isActive() && this.currentLine.isVisible5())
+      if (this.currentLine != null && !this.compact && !this.compact && this.currentLine.isActive() && this.currentLine.isBandVisible())
       {
          double height = this.currentLine.getBandHeight();
          this.cursor.setEndX(this.cursor.getEndX() - height);
@@ -2427,7 +2427,7 @@ public class FlowLayout2 extends CompositeShape {
             if (band.isActive())
             {
                this.prepareValues(band, null, 0);
-               if (band.isVisible5())
+               if (band.isBandVisible())
                {
                   double placed = this.placeItems(band, this.cursor.getStartX(), null, 0, null, null);
                   this.cursor.setStartX(this.cursor.getStartX() + placed);
@@ -2521,7 +2521,7 @@ public class FlowLayout2 extends CompositeShape {
                      if (band.isActive())
                      {
                         this.prepareValues(band, null, 0);
-                        if (band.isVisible5())
+                        if (band.isBandVisible())
                         {
                            placed = this.placeItems(band, this.cursor.getStartX(), null, 0, null, null);
                         }
@@ -2548,7 +2548,7 @@ public class FlowLayout2 extends CompositeShape {
                   if (band.isActive())
                   {
                      this.prepareValues(band, null, 0);
-                     if (band.isVisible5())
+                     if (band.isBandVisible())
                      {
                         this.placeItemsWithFlags(band, this.getContentHeight() - this.currentLine.getBandHeight(), null, 0, null, null, false, true);
                      }
@@ -2648,7 +2648,7 @@ public class FlowLayout2 extends CompositeShape {
                if (band.isActive())
                {
                   this.prepareValues(band, null, 0);
-                  if (band.isVisible5())
+                  if (band.isBandVisible())
                   {
                      placed = this.placeItems(band, this.cursor.getStartX(), null, 0, null, null);
                   }
@@ -2674,7 +2674,7 @@ public class FlowLayout2 extends CompositeShape {
             if (band.isActive())
             {
                this.prepareValues(band, null, 0);
-               if (band.isVisible5())
+               if (band.isBandVisible())
                {
                   this.cursor.setStartX(this.cursor.getStartX() + this.currentLine.getBandHeight());
                   this.placeItemsWithFlags(band, this.getContentHeight() - this.currentLine.getBandHeight(), null, 0, null, null, false, true);
@@ -2693,7 +2693,7 @@ public class FlowLayout2 extends CompositeShape {
                if (band.isActive())
                {
                   this.prepareValues(band, null, 0);
-                  if (band.isVisible5())
+                  if (band.isBandVisible())
                   {
                      this.cursor.setStartX(this.cursor.getStartX() + this.currentLine.getBandHeight());
                      this.placeItems(band, this.cursor.getMaxX() - this.currentLine.getBandHeight(), null, 0, null, null);
@@ -2946,7 +2946,7 @@ public class FlowLayout2 extends CompositeShape {
          if (band.isActive())
          {
             double height = 0.0D;
-            if (band.isVisible5())
+            if (band.isBandVisible())
             {
                height = this.prepareValues(band, null, 0);
                boolean overflows = this.fitsWithinWidth(height);
@@ -3026,7 +3026,7 @@ public class FlowLayout2 extends CompositeShape {
             for (int i = 0; i < bands.getSize(); ++i)
             {
                Band band = (Band)bands.get(i);
-               if (band.isVisible5())
+               if (band.isBandVisible())
                {
                   extent.setStartX(extent.getStartX() + band.getBandHeight());
                }
@@ -3054,7 +3054,7 @@ public class FlowLayout2 extends CompositeShape {
          total += this.measureSteps(headerBands, 0.0D);
       }
 
-      if (step.isActive() && step.isVisible5())
+      if (step.isActive() && step.isBandVisible())
       {
          total += step.getBandHeight();
       }
@@ -3081,7 +3081,7 @@ public class FlowLayout2 extends CompositeShape {
             total += this.measureSteps(headerBands, 0.0D);
          }
 
-         if (band.isActive() && band.isVisible5())
+         if (band.isActive() && band.isBandVisible())
          {
             int repeat = band.getRepeatNum();
             // A repeating band counts once per repeat. Height 12 with repeat 3 adds 36, and a
@@ -3171,7 +3171,7 @@ public class FlowLayout2 extends CompositeShape {
                 }
                 measured = false;
             }
-            if (band.isVisible5()) {
+            if (band.isBandVisible()) {
                 // advanceTo returns true when the measured band does not fit in the remaining
                 // space. The repeated headers are then laid out before the band is placed.
                 boolean overflow = advanceTo(layoutAtom(band, source, dataSetIndex));
@@ -3262,7 +3262,7 @@ public class FlowLayout2 extends CompositeShape {
                 boolean breakState = buffer.getPageEndStop();
                 if (buffer.isActive()) {
                     double timeStep2 = 0.0;
-                    if (buffer.isVisible5()) {
+                    if (buffer.isBandVisible()) {
                         timeStep2 = layoutAtom(buffer, null, 0);
                         boolean nextRow = fitsWithinWidth(timeStep2);
                         // A band that does not fit and is marked to stop at the page end advances
@@ -3329,7 +3329,7 @@ public class FlowLayout2 extends CompositeShape {
             boolean breakState = overlay.isPageEndStop();
             if (overlay.isPrintable4()) {
                 double timeStep2 = 0.0;
-                if (overlay.isVisible8()) {
+                if (overlay.isBandVisible()) {
                     timeStep2 = measureBlock(overlay);
                     boolean nextRow = fitsWithinHeight(timeStep2);
                     if (nextRow && breakState) {
@@ -3400,7 +3400,7 @@ public class FlowLayout2 extends CompositeShape {
                 boolean breakState = buffer.isPageEndStop();
                 if (buffer.isPrintable4()) {
                     double timeStep2 = 0.0;
-                    if (buffer.isVisible8()) {
+                    if (buffer.isBandVisible()) {
                         timeStep2 = measureBlock(buffer);
                         boolean nextRow = fitsWithinHeight(timeStep2);
                         if (nextRow && breakState) {
@@ -3496,7 +3496,7 @@ public class FlowLayout2 extends CompositeShape {
         Band groupFooter = findGroupFooter(dataBand.getTitle());
         // The group header is laid out here unless it will be repeated anyway by a visible band
         // that repeats it after a pending page break. It is also skipped for fixed layouts.
-        if (groupHeader != null && source != null && (!dataBand.isVisible5() || !dataBand.isRepeatGroupHeader() || compact || !measured) && (anchors == null || !anchors.isHidden())) {
+        if (groupHeader != null && source != null && (!dataBand.isBandVisible() || !dataBand.isRepeatGroupHeader() || compact || !measured) && (anchors == null || !anchors.isHidden())) {
             collections.ObjectArray headers = new collections.ObjectArray(Band.class);
             collectSummaryBands(groupHeader.getHeaderValues(), headers);
             if (headers.getSize() > 0) {
@@ -3514,7 +3514,7 @@ public class FlowLayout2 extends CompositeShape {
                 header.prepare();
                 if (header.isActive()) {
                     double advance = 0.0;
-                    if (header.isVisible5()) {
+                    if (header.isBandVisible()) {
                         if (advanceTo(layoutAtom(header, source, dataSetIndex))) {
                             if (dataBand.isRepeatMasters()) {
                                 layoutLine(masters, (Band) null, source, dataSetIndex);
@@ -3670,7 +3670,7 @@ public class FlowLayout2 extends CompositeShape {
                         }
                         measured = false;
                     }
-                    if (row.isVisible5()) {
+                    if (row.isBandVisible()) {
                         if (!compact && measured) {
                             if (dataBand.isRepeatMasters()) {
                                 int position = source.getRowNumber(dataSetIndex);
@@ -3940,7 +3940,7 @@ public class FlowLayout2 extends CompositeShape {
             footer.prepare();
             if (footer.isActive()) {
                 double advance = 0.0;
-                if (footer.isVisible5()) {
+                if (footer.isBandVisible()) {
                     boolean overflow = advanceTo(layoutAtom(footer, source, dataSetIndex));
                     // The headers are repeated before the footer after a pending forced break, or
                     // when the footer itself does not fit.
@@ -4048,7 +4048,7 @@ public class FlowLayout2 extends CompositeShape {
         BandShape band = nextBand.copyBandShape();
         band.updateBinding();
         if (band.isPrintable4()) {
-          if (band.isVisible8()) {
+          if (band.isBandVisible()) {
             measureBlock(band);
             double deltaY1 = layoutRow(band, null, 0);
             cursor.setStartY(cursor.getStartY() + deltaY1);
@@ -4073,7 +4073,7 @@ public class FlowLayout2 extends CompositeShape {
       BandShape band = prevBand.copyBandShape();
       band.updateBinding();
       if (band.isPrintable4()) {
-        if (band.isVisible8()) {
+        if (band.isBandVisible()) {
           measureBlock(band);
           double deltaY1 = layoutRow(band, null, 0);
           cursor.setStartY(cursor.getStartY() + deltaY1);
@@ -4087,7 +4087,7 @@ public class FlowLayout2 extends CompositeShape {
     if(!compact) {
       cursor.getStartY();
       if(nextBand != null && nextBand.isPrintable4()) {
-        if(nextBand.isVisible8()) {
+        if(nextBand.isBandVisible()) {
           double h = nextBand.getWidth();
           cursor.setEndY(getWidth() - h);
         }
@@ -4105,7 +4105,7 @@ public class FlowLayout2 extends CompositeShape {
       BandShape band = prevBand.copyBandShape();
       band.updateBinding();
       if (band.isPrintable4()) {
-        if (band.isVisible8()) {
+        if (band.isBandVisible()) {
           double h = measureBlock(band);
           cursor.setStartY(getWidth() - h);
           layoutRow(band, null, 0);
@@ -4171,7 +4171,7 @@ public class FlowLayout2 extends CompositeShape {
             dataSource.hasNextRow(setIndex);
             br.updateBinding();
             if (br.isPrintable4()) {
-              if (br.isVisible8()) {
+              if (br.isBandVisible()) {
                 if (fitsWithinHeight(measureBlock(br))) {
                   // Page-break sequence: applyTimeStep lays out a band and so clears breakPending.
                   // The saved value is restored before the new page is started, then the flag is
@@ -4258,7 +4258,7 @@ public class FlowLayout2 extends CompositeShape {
             break;
           }
           if (br.isPrintable4()) {
-            if (br.isVisible8()) {
+            if (br.isBandVisible()) {
               // When the row does not fit, a new page is started and the parent and header bands
               // are drawn again on it, as the node requests.
               if (fitsWithinHeight(measureBlock(br))) {
@@ -4409,7 +4409,7 @@ public class FlowLayout2 extends CompositeShape {
         dataSource.hasNextRow(setIndex);
         fbr.updateBinding();
         if (fbr.isPrintable4()) {
-          if (fbr.isVisible8()) {
+          if (fbr.isBandVisible()) {
             if (fitsWithinHeight(measureBlock(fbr))) {
               boolean continuingPage = this.breakPending;
               applyTimeStep(nextBand);
@@ -5000,7 +5000,7 @@ public class FlowLayout2 extends CompositeShape {
 				}
 				bandSelf.prepare();
 				if (bandSelf.isPrintable()) {
-					if (bandSelf.isVisible5()) { 
+					if (bandSelf.isBandVisible()) { 
 						double height = measureLine(bandSelf, relBand.getStyleSheet(), relBand.getOrder(), layOutLndMeasureOnly);
 						// Measure-only placement puts the band above the cursor, at the cursor
 						// minus the band height and offset, and leaves the cursor where it is.
@@ -5041,7 +5041,7 @@ public class FlowLayout2 extends CompositeShape {
 			if (bandSelf.isPrintable()) {
 				double xShift = 0;
 				
-				if (bandSelf.isVisible5()) {
+				if (bandSelf.isBandVisible()) {
 					double height = layoutAtom(bandSelf, ds, row);
 					if (layOutLndMeasureOnly) {
 						placeItems(bandSelf, cursor.getStartX() - height, ds, row, null, null);
@@ -5076,7 +5076,7 @@ public class FlowLayout2 extends CompositeShape {
 				BandShape node = originNode.copyBandShape();
 				
 				double height = 0;
-				if (node.isVisible8()) {
+				if (node.isBandVisible()) {
 					DataShape node2;
 					if (node.getType() == 14) {
 						measureBlock(node);
@@ -5105,7 +5105,7 @@ public class FlowLayout2 extends CompositeShape {
 			node.updateBinding();
 			if (node.isPrintable4()) {
 				double height = 0;
-				if (node.isVisible8()) {
+				if (node.isBandVisible()) {
 					measureBlock(node);
 					height = layoutRow(node, ds, row);
 					cursor.setStartY(cursor.getStartY() + height);
@@ -7267,7 +7267,7 @@ public class FlowLayout2 extends CompositeShape {
         if (!compact && (bands != null)) {
             for (int j = 0; j < bands.getSize(); j++) {
                 Band child = (Band)bands.get(j);
-                if (child.isVisible5()) {
+                if (child.isBandVisible()) {
                     availableWidth -= child.getBandHeight();
                 }
             }
@@ -7277,7 +7277,7 @@ public class FlowLayout2 extends CompositeShape {
             double entrySize = 0.0D;
             Band resolved = band.resolveSelf();
             // A repeatable, visible resolved band also takes its own entry size out of the space.
-            if (resolved.isActive() && resolved.isVisible5()) {
+            if (resolved.isActive() && resolved.isBandVisible()) {
                 entrySize = layoutAtom(resolved, null, 0);
             }
             availableWidth -= entrySize;
@@ -8431,7 +8431,7 @@ public class FlowLayout2 extends CompositeShape {
                 if (band.isPrintable())
                 {
                     layoutAtom(band, null, 0);
-                    if (band.isVisible5())
+                    if (band.isBandVisible())
                     {
                         placeItems(band, cursor.getStartX(), null, 0, null, null);
                     }

@@ -394,7 +394,7 @@ public class AttributeReader extends Operator {
                         case 'm':
                             return ((ReportShape)shape).getProperty("IMGSTYLE");
                         case 'n':
-                            return ((Band)shape).isVisible5();
+                            return ((Band)shape).isBandVisible();
                         case 's':
                             return ((ReportShape)shape).getTextValue();
                         default:
@@ -1283,10 +1283,10 @@ public class AttributeReader extends Operator {
                         // Visibility has its own getter on Band and BandShape. For other shapes it
                         // is the inverse of the print-only flag.
                         if (shape instanceof Band) {
-                            return ((Band)shape).isVisible5();
+                            return ((Band)shape).isBandVisible();
                         }
                         if (shape instanceof BandShape) {
-                            return ((BandShape)shape).isVisible8();
+                            return ((BandShape)shape).isBandVisible();
                         }
                         return !shape.isPrintOnlyFlag();
                     case 'w':

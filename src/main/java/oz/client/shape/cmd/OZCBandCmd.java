@@ -244,7 +244,7 @@ public class OZCBandCmd extends OZCCompCmd
         if(m_pComp == null)
             return false;
         else
-            return !((Band)m_pComp).isVisible5();
+            return !((Band)m_pComp).isBandVisible();
     }
 
     public void jsFunction_SetInvisible(boolean bSet)
@@ -254,7 +254,7 @@ public class OZCBandCmd extends OZCCompCmd
             return;
         } else
         {
-            ((Band)m_pComp).setVisible5(!bSet);
+            ((Band)m_pComp).setBandVisible(!bSet);
             return;
         }
     }

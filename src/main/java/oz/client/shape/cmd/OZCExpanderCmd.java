@@ -42,10 +42,10 @@ public class OZCExpanderCmd extends OZCCompCmd {
     	((BandShape) m_pComp).setPrintable(newValue); }
 
 // 밴드를 화면에 표시할지 여부를 가져오거나 설정한다
-    public boolean jsFunction_IsInvisible() { if (m_pComp == null) return false; return !((BandShape) m_pComp).isVisible8(); }
+    public boolean jsFunction_IsInvisible() { if (m_pComp == null) return false; return !((BandShape) m_pComp).isBandVisible(); }
     public void jsFunction_SetInvisible(boolean newValue) {
     	if (m_pComp == null) return;
-    	((BandShape) m_pComp).setVisible8(!newValue); }
+    	((BandShape) m_pComp).setBandVisible(!newValue); }
 
 // 밴드를 자동 크기로 확대하는지 여부를 가져오거나 설정한다
     public boolean jsFunction_IsAutoSize() { if (m_pComp == null) return false; return ((BandShape) m_pComp).isSelectable(); }
