@@ -223,115 +223,115 @@ public class Sheet extends Drawable {
 	 * byte, e.g. 0x0305 gives kind 3, group 5.
 	 */
 	public void writeRecords(int bandIndex, WorkbookWriter writer) {
-		BlankRecord cnb = new BlankRecord();
-		NumberCellRecord cns = new NumberCellRecord();
-		BoolErrRecord cbb = new BoolErrRecord();
-		LabelCellRecord cbs = new LabelCellRecord();
-		LabelSstRecord csb = new LabelSstRecord();
-		FormulaRecord cssid = new FormulaRecord();
+		BlankRecord blank = new BlankRecord();
+		NumberCellRecord number = new NumberCellRecord();
+		BoolErrRecord boolErr = new BoolErrRecord();
+		LabelCellRecord label = new LabelCellRecord();
+		LabelSstRecord labelSst = new LabelSstRecord();
+		FormulaRecord formula = new FormulaRecord();
 		SheetContext sheets = (SheetContext)getList();
 		// Record objects are reused across iterations, so every field written must be set in each
 		// case.
 		for (Slot item : chart.store().values()) {
 			switch (item.typeId()) {
 			case 1:
-				cnb.kind = item.getHighValue() >>> 8;
-				cnb.group = item.getHighValue() & 0xFF;
-				cnb.index = mapXfIndex(bandIndex, item.getLowValue());
-				writer.writeShortPair(0x201, cnb.size());
-				cnb.write(writer);
+				blank.kind = item.getHighValue() >>> 8;
+				blank.group = item.getHighValue() & 0xFF;
+				blank.index = mapXfIndex(bandIndex, item.getLowValue());
+				writer.writeShortPair(0x201, blank.size());
+				blank.write(writer);
 				break;
 			case 4:
-				cns.kind = item.getHighValue() >>> 8;
-				cns.group = item.getHighValue() & 0xFF;
-				cns.index = mapXfIndex(bandIndex, item.getLowValue());
-				cns.scale = ((IntegerSlot)item).getValue();
-				writer.writeShortPair(0x203, cns.size());
-				cns.write(writer);
+				number.kind = item.getHighValue() >>> 8;
+				number.group = item.getHighValue() & 0xFF;
+				number.index = mapXfIndex(bandIndex, item.getLowValue());
+				number.scale = ((IntegerSlot)item).getValue();
+				writer.writeShortPair(0x203, number.size());
+				number.write(writer);
 				break;
 			case 8:
-				cns.kind = item.getHighValue() >>> 8;
-				cns.group = item.getHighValue() & 0xFF;
-				cns.index = mapXfIndex(bandIndex, item.getLowValue());
-				cns.scale = ((NumberSlot)item).getValue();
-				writer.writeShortPair(0x203, cns.size());
-				cns.write(writer);
+				number.kind = item.getHighValue() >>> 8;
+				number.group = item.getHighValue() & 0xFF;
+				number.index = mapXfIndex(bandIndex, item.getLowValue());
+				number.scale = ((NumberSlot)item).getValue();
+				writer.writeShortPair(0x203, number.size());
+				number.write(writer);
 				break;
 			case 16:
 				// Bands below 32 inline the string bytes; higher bands write only the string
 				// index.
 				if (bandIndex < 32) {
-					cbs.kind = item.getHighValue() >>> 8;
-					cbs.group = item.getHighValue() & 0xFF;
-					cbs.index = mapXfIndex(bandIndex, item.getLowValue());
+					label.kind = item.getHighValue() >>> 8;
+					label.group = item.getHighValue() & 0xFF;
+					label.index = mapXfIndex(bandIndex, item.getLowValue());
 					byte[] bytes = sheets.recordBuffer.getString(((StringSlot)item).getStringIndex());
-					cbs.length = bytes.length;
-					cbs.data = bytes;
-					writer.writeShortPair(0x204, cbs.size());
-					cbs.write(writer);
+					label.length = bytes.length;
+					label.data = bytes;
+					writer.writeShortPair(0x204, label.size());
+					label.write(writer);
 				} else {
-					csb.kind = item.getHighValue() >>> 8;
-					csb.group = item.getHighValue() & 0xFF;
-					csb.index = mapXfIndex(bandIndex, item.getLowValue());
-					csb.flags = ((StringSlot)item).getStringIndex();
-					writer.writeShortPair(0xFD, csb.size());
-					csb.write(writer);
+					labelSst.kind = item.getHighValue() >>> 8;
+					labelSst.group = item.getHighValue() & 0xFF;
+					labelSst.index = mapXfIndex(bandIndex, item.getLowValue());
+					labelSst.flags = ((StringSlot)item).getStringIndex();
+					writer.writeShortPair(0xFD, labelSst.size());
+					labelSst.write(writer);
 				}
 				break;
 			case 32:
-				cbb.kind = item.getHighValue() >>> 8;
-				cbb.group = item.getHighValue() & 0xFF;
-				cbb.index = mapXfIndex(bandIndex, item.getLowValue());
-				cbb.flags = (((BooleanSlot)item).getValue()) ? 1 : 0;
-				cbb.extra = 0;
-				writer.writeShortPair(0x205, cbb.size());
-				cbb.write(writer);
+				boolErr.kind = item.getHighValue() >>> 8;
+				boolErr.group = item.getHighValue() & 0xFF;
+				boolErr.index = mapXfIndex(bandIndex, item.getLowValue());
+				boolErr.flags = (((BooleanSlot)item).getValue()) ? 1 : 0;
+				boolErr.extra = 0;
+				writer.writeShortPair(0x205, boolErr.size());
+				boolErr.write(writer);
 				break;
 			case 64:
-				cbb.kind = item.getHighValue() >>> 8;
-				cbb.group = item.getHighValue() & 0xFF;
-				cbb.index = mapXfIndex(bandIndex, item.getLowValue());
+				boolErr.kind = item.getHighValue() >>> 8;
+				boolErr.group = item.getHighValue() & 0xFF;
+				boolErr.index = mapXfIndex(bandIndex, item.getLowValue());
 				// Error value 0 throws; values above 7 keep the flags left from the previous slot.
 				switch (((ErrorValueSlot)item).getError()) {
 				case 0:
 					throw new DocumentException("ersInvalidErrorValueInCell,[RecBool.Row,RecBool.Col]");
-				case 1: cbb.flags = 0x00;break; // #NULL!
-				case 2: cbb.flags = 0x07;break; // #DIV/0!
-				case 3: cbb.flags = 0x0F;break; // #VALUE!
-				case 4: cbb.flags = 0x17;break; // #REF!
-				case 5: cbb.flags = 0x1D;break; // #NAME?
-				case 6: cbb.flags = 0x24;break; // #NUM!
-				case 7: cbb.flags = 0x2A;break; // #N/A
+				case 1: boolErr.flags = 0x00;break; // #NULL!
+				case 2: boolErr.flags = 0x07;break; // #DIV/0!
+				case 3: boolErr.flags = 0x0F;break; // #VALUE!
+				case 4: boolErr.flags = 0x17;break; // #REF!
+				case 5: boolErr.flags = 0x1D;break; // #NAME?
+				case 6: boolErr.flags = 0x24;break; // #NUM!
+				case 7: boolErr.flags = 0x2A;break; // #N/A
 				}
-				cbb.extra = 1;
-				writer.writeShortPair(0x205, cbb.size());
-				cbb.write(writer);
+				boolErr.extra = 1;
+				writer.writeShortPair(0x205, boolErr.size());
+				boolErr.write(writer);
 				break;
 			case 128:
 			case 256:
 			case 512:
 			case 1024:
 			case 2048: {
-				cssid.kind = item.getHighValue() >>> 8;
-				cssid.group = item.getHighValue() & 0xFF;
-				cssid.index = mapXfIndex(bandIndex, item.getLowValue());
+				formula.kind = item.getHighValue() >>> 8;
+				formula.group = item.getHighValue() & 0xFF;
+				formula.index = mapXfIndex(bandIndex, item.getLowValue());
 				if (protectedFlag) {
-					cssid.style = 3;
+					formula.style = 3;
 				}
 				else {
-					cssid.style = 0;
+					formula.style = 0;
 				}
-				cssid.flags = ((ArraySlot)item).getCount();
-				// The buffer is filled from cssid.scale before the weight for 0x80/0x800 is
+				formula.flags = ((ArraySlot)item).getCount();
+				// The buffer is filled from formula.scale before the weight for 0x80/0x800 is
 				// assigned; other types take their result bytes from the buffer.
 				ByteBuffer b = ByteBuffer.allocate(8);
 				b.order(ByteOrder.LITTLE_ENDIAN);
-				b.putDouble(cssid.scale);
+				b.putDouble(formula.scale);
 				byte[] buffer = b.array();
 				switch (item.typeId()) {
 				case 0x80:
 				case 0x800:
-					cssid.scale = ((WeightedSlot)item).getWeight();
+					formula.scale = ((WeightedSlot)item).getWeight();
 					break;
 				case 0x100:
 					buffer[0] = 0;
@@ -367,12 +367,12 @@ public class Sheet extends Drawable {
 					break;
 				}
 				if (item.typeId() != 0x80 && item.typeId() != 0x800)
-					cssid.scale = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-				// Record length includes the payload of cssid.flags bytes written right after the
+					formula.scale = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+				// Record length includes the payload of formula.flags bytes written right after the
 				// fixed part.
-				writer.writeShortPair(0x006, cssid.size() + cssid.flags);
-				cssid.write(writer);
-				writer.write(((ArraySlot)item).getPayload(), 0, cssid.flags);
+				writer.writeShortPair(0x006, formula.size() + formula.flags);
+				formula.write(writer);
+				writer.write(((ArraySlot)item).getPayload(), 0, formula.flags);
 				if (item.typeId() == 256) {
 					byte[] text = ((BufferSlot)item).getBytes();
 					int col = text.length;
