@@ -219,8 +219,8 @@ public class Sheet extends Drawable {
 	}
 
 	/**
-	 * Writes one record per slot; high value holds kind in its upper byte and group in its lower
-	 * byte, e.g. 0x0305 gives kind 3, group 5.
+	 * Writes one record per slot; high value holds the row in its upper byte and the column in its
+	 * lower byte, e.g. 0x0305 gives row 3, column 5.
 	 */
 	public void writeRecords(int bandIndex, WorkbookWriter writer) {
 		BlankRecord blank = new BlankRecord();
@@ -235,24 +235,24 @@ public class Sheet extends Drawable {
 		for (Slot item : chart.store().values()) {
 			switch (item.typeId()) {
 			case 1:
-				blank.kind = item.getHighValue() >>> 8;
-				blank.group = item.getHighValue() & 0xFF;
-				blank.index = mapXfIndex(bandIndex, item.getLowValue());
+				blank.row = item.getHighValue() >>> 8;
+				blank.column = item.getHighValue() & 0xFF;
+				blank.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				writer.writeShortPair(0x201, blank.size());
 				blank.write(writer);
 				break;
 			case 4:
-				number.kind = item.getHighValue() >>> 8;
-				number.group = item.getHighValue() & 0xFF;
-				number.index = mapXfIndex(bandIndex, item.getLowValue());
+				number.row = item.getHighValue() >>> 8;
+				number.column = item.getHighValue() & 0xFF;
+				number.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				number.scale = ((IntegerSlot)item).getValue();
 				writer.writeShortPair(0x203, number.size());
 				number.write(writer);
 				break;
 			case 8:
-				number.kind = item.getHighValue() >>> 8;
-				number.group = item.getHighValue() & 0xFF;
-				number.index = mapXfIndex(bandIndex, item.getLowValue());
+				number.row = item.getHighValue() >>> 8;
+				number.column = item.getHighValue() & 0xFF;
+				number.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				number.scale = ((NumberSlot)item).getValue();
 				writer.writeShortPair(0x203, number.size());
 				number.write(writer);
@@ -261,36 +261,36 @@ public class Sheet extends Drawable {
 				// Bands below 32 inline the string bytes; higher bands write only the string
 				// index.
 				if (bandIndex < 32) {
-					label.kind = item.getHighValue() >>> 8;
-					label.group = item.getHighValue() & 0xFF;
-					label.index = mapXfIndex(bandIndex, item.getLowValue());
+					label.row = item.getHighValue() >>> 8;
+					label.column = item.getHighValue() & 0xFF;
+					label.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 					byte[] bytes = sheets.recordBuffer.getString(((StringSlot)item).getStringIndex());
 					label.length = bytes.length;
 					label.data = bytes;
 					writer.writeShortPair(0x204, label.size());
 					label.write(writer);
 				} else {
-					labelSst.kind = item.getHighValue() >>> 8;
-					labelSst.group = item.getHighValue() & 0xFF;
-					labelSst.index = mapXfIndex(bandIndex, item.getLowValue());
+					labelSst.row = item.getHighValue() >>> 8;
+					labelSst.column = item.getHighValue() & 0xFF;
+					labelSst.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 					labelSst.flags = ((StringSlot)item).getStringIndex();
 					writer.writeShortPair(0xFD, labelSst.size());
 					labelSst.write(writer);
 				}
 				break;
 			case 32:
-				boolErr.kind = item.getHighValue() >>> 8;
-				boolErr.group = item.getHighValue() & 0xFF;
-				boolErr.index = mapXfIndex(bandIndex, item.getLowValue());
+				boolErr.row = item.getHighValue() >>> 8;
+				boolErr.column = item.getHighValue() & 0xFF;
+				boolErr.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				boolErr.flags = (((BooleanSlot)item).getValue()) ? 1 : 0;
 				boolErr.extra = 0;
 				writer.writeShortPair(0x205, boolErr.size());
 				boolErr.write(writer);
 				break;
 			case 64:
-				boolErr.kind = item.getHighValue() >>> 8;
-				boolErr.group = item.getHighValue() & 0xFF;
-				boolErr.index = mapXfIndex(bandIndex, item.getLowValue());
+				boolErr.row = item.getHighValue() >>> 8;
+				boolErr.column = item.getHighValue() & 0xFF;
+				boolErr.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				// Error value 0 throws; values above 7 keep the flags left from the previous slot.
 				switch (((ErrorValueSlot)item).getError()) {
 				case 0:
@@ -312,9 +312,9 @@ public class Sheet extends Drawable {
 			case 512:
 			case 1024:
 			case 2048: {
-				formula.kind = item.getHighValue() >>> 8;
-				formula.group = item.getHighValue() & 0xFF;
-				formula.index = mapXfIndex(bandIndex, item.getLowValue());
+				formula.row = item.getHighValue() >>> 8;
+				formula.column = item.getHighValue() & 0xFF;
+				formula.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				if (protectedFlag) {
 					formula.style = 3;
 				}

@@ -4,9 +4,9 @@ package oz.export.excel.record;
  * BIFF BLANK record (0x201): a cell with a format and no value; 6 bytes.
  */
 public class BlankRecord {
-    public int kind = 0;
-    public int group = 0;
-    public int index = 0;
+    public int row = 0;
+    public int column = 0;
+    public int xfIndex = 0;
 
     /**
      * BlankRecord 크기 반환 (6 바이트)
@@ -23,9 +23,9 @@ public class BlankRecord {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        // Field order is kind, group, index.
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        // Field order is row, column, xfIndex.
+        writer.writeUnsignedShort(this.row);
+        writer.writeUnsignedShort(this.column);
+        writer.writeUnsignedShort(this.xfIndex);
     }
 }

@@ -4,9 +4,9 @@ package oz.export.excel.record;
  * BIFF BOOLERR record (0x205): a cell holding a boolean or an error value; 8 bytes.
  */
 public class BoolErrRecord {
-    public int kind = 0;
-    public int group = 0;
-    public int index = 0;
+    public int row = 0;
+    public int column = 0;
+    public int xfIndex = 0;
     public int flags = 0;
     public int extra;
 
@@ -25,9 +25,9 @@ public class BoolErrRecord {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        writer.writeUnsignedShort(this.row);
+        writer.writeUnsignedShort(this.column);
+        writer.writeUnsignedShort(this.xfIndex);
         // flags and extra are written as single bytes.
         writer.writeByte(this.flags);
         writer.writeByte(this.extra);

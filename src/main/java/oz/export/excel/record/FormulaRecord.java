@@ -4,9 +4,9 @@ package oz.export.excel.record;
  * BIFF FORMULA record (0x006): a formula cell with its result; 22 bytes, then the formula bytes.
  */
 public class FormulaRecord {
-    public int kind = 0;
-    public int group = 0;
-    public int index = 0;
+    public int row = 0;
+    public int column = 0;
+    public int xfIndex = 0;
     public double scale = 0.0D;
     public int style = 0;
     public int weight = 0;
@@ -27,9 +27,9 @@ public class FormulaRecord {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        writer.writeUnsignedShort(this.row);
+        writer.writeUnsignedShort(this.column);
+        writer.writeUnsignedShort(this.xfIndex);
         writer.writeDouble(this.scale);
         writer.writeUnsignedShort(this.style);
         // weight is written as a 4-byte int, while style and flags are 2 bytes each.

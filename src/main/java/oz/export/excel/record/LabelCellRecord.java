@@ -4,9 +4,9 @@ package oz.export.excel.record;
  * BIFF LABEL record (0x204): a cell holding its text inline; 8 bytes plus the text.
  */
 public class LabelCellRecord {
-    public int kind;
-    public int group;
-    public int index;
+    public int row;
+    public int column;
+    public int xfIndex;
     public int length;
     public byte[] data;
 
@@ -25,9 +25,9 @@ public class LabelCellRecord {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        writer.writeUnsignedShort(this.row);
+        writer.writeUnsignedShort(this.column);
+        writer.writeUnsignedShort(this.xfIndex);
         // length is written as an unsigned short, and it also sets how many data bytes follow.
         writer.writeUnsignedShort(this.length);
         writer.write(this.data, 0, this.length);

@@ -4,9 +4,9 @@ package oz.export.excel.record;
  * BIFF LABELSST record (0xFD): a cell holding the index of its text in the shared strings; 10 bytes.
  */
 public class LabelSstRecord {
-    public int kind;
-    public int group;
-    public int index;
+    public int row;
+    public int column;
+    public int xfIndex;
     public int flags;
 
     /**
@@ -24,9 +24,9 @@ public class LabelSstRecord {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        writer.writeUnsignedShort(this.row);
+        writer.writeUnsignedShort(this.column);
+        writer.writeUnsignedShort(this.xfIndex);
         // flags is written as a 4-byte int.
         writer.writeInt(this.flags);
     }

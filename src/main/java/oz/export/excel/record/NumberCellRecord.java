@@ -4,9 +4,9 @@ package oz.export.excel.record;
  * BIFF NUMBER record (0x203): a cell holding a floating point number; 14 bytes.
  */
 public class NumberCellRecord {
-    public int kind;
-    public int group;
-    public int index;
+    public int row;
+    public int column;
+    public int xfIndex;
     public double scale;
 
     /**
@@ -24,9 +24,9 @@ public class NumberCellRecord {
      * @param writer 출력 대상
      */
     public void write(oz.export.excel.WorkbookWriter writer) {
-        writer.writeUnsignedShort(this.kind);
-        writer.writeUnsignedShort(this.group);
-        writer.writeUnsignedShort(this.index);
+        writer.writeUnsignedShort(this.row);
+        writer.writeUnsignedShort(this.column);
+        writer.writeUnsignedShort(this.xfIndex);
         // scale is written as an 8-byte double after the three shorts.
         writer.writeDouble(this.scale);
     }
