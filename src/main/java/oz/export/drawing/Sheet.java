@@ -245,7 +245,7 @@ public class Sheet extends Drawable {
 				number.row = item.getHighValue() >>> 8;
 				number.column = item.getHighValue() & 0xFF;
 				number.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
-				number.scale = ((IntegerSlot)item).getValue();
+				number.value = ((IntegerSlot)item).getValue();
 				writer.writeShortPair(0x203, number.size());
 				number.write(writer);
 				break;
@@ -253,7 +253,7 @@ public class Sheet extends Drawable {
 				number.row = item.getHighValue() >>> 8;
 				number.column = item.getHighValue() & 0xFF;
 				number.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
-				number.scale = ((NumberSlot)item).getValue();
+				number.value = ((NumberSlot)item).getValue();
 				writer.writeShortPair(0x203, number.size());
 				number.write(writer);
 				break;
@@ -273,7 +273,7 @@ public class Sheet extends Drawable {
 					labelSst.row = item.getHighValue() >>> 8;
 					labelSst.column = item.getHighValue() & 0xFF;
 					labelSst.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
-					labelSst.flags = ((StringSlot)item).getStringIndex();
+					labelSst.sstIndex = ((StringSlot)item).getStringIndex();
 					writer.writeShortPair(0xFD, labelSst.size());
 					labelSst.write(writer);
 				}

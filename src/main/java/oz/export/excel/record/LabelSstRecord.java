@@ -7,7 +7,7 @@ public class LabelSstRecord {
     public int row;
     public int column;
     public int xfIndex;
-    public int flags;
+    public int sstIndex;
 
     /**
      * LabelSstRecord 크기 반환 (10 바이트)
@@ -27,7 +27,7 @@ public class LabelSstRecord {
         writer.writeUnsignedShort(this.row);
         writer.writeUnsignedShort(this.column);
         writer.writeUnsignedShort(this.xfIndex);
-        // flags is written as a 4-byte int.
-        writer.writeInt(this.flags);
+        // sstIndex is written as a 4-byte int.
+        writer.writeInt(this.sstIndex);
     }
 }

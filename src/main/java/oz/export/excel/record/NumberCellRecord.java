@@ -7,7 +7,7 @@ public class NumberCellRecord {
     public int row;
     public int column;
     public int xfIndex;
-    public double scale;
+    public double value;
 
     /**
      * NumberCellRecord 크기 반환 (14 바이트)
@@ -27,7 +27,7 @@ public class NumberCellRecord {
         writer.writeUnsignedShort(this.row);
         writer.writeUnsignedShort(this.column);
         writer.writeUnsignedShort(this.xfIndex);
-        // scale is written as an 8-byte double after the three shorts.
-        writer.writeDouble(this.scale);
+        // value is written as an 8-byte double after the three shorts.
+        writer.writeDouble(this.value);
     }
 }
