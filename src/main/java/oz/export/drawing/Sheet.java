@@ -282,8 +282,8 @@ public class Sheet extends Drawable {
 				boolErr.row = item.getHighValue() >>> 8;
 				boolErr.column = item.getHighValue() & 0xFF;
 				boolErr.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
-				boolErr.flags = (((BooleanSlot)item).getValue()) ? 1 : 0;
-				boolErr.extra = 0;
+				boolErr.value = (((BooleanSlot)item).getValue()) ? 1 : 0;
+				boolErr.errorFlag = 0;
 				writer.writeShortPair(0x205, boolErr.size());
 				boolErr.write(writer);
 				break;
@@ -291,19 +291,19 @@ public class Sheet extends Drawable {
 				boolErr.row = item.getHighValue() >>> 8;
 				boolErr.column = item.getHighValue() & 0xFF;
 				boolErr.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
-				// Error value 0 throws; values above 7 keep the flags left from the previous slot.
+				// Error value 0 throws; values above 7 keep the value left from the previous slot.
 				switch (((ErrorValueSlot)item).getError()) {
 				case 0:
 					throw new DocumentException("ersInvalidErrorValueInCell,[RecBool.Row,RecBool.Col]");
-				case 1: boolErr.flags = 0x00;break; // #NULL!
-				case 2: boolErr.flags = 0x07;break; // #DIV/0!
-				case 3: boolErr.flags = 0x0F;break; // #VALUE!
-				case 4: boolErr.flags = 0x17;break; // #REF!
-				case 5: boolErr.flags = 0x1D;break; // #NAME?
-				case 6: boolErr.flags = 0x24;break; // #NUM!
-				case 7: boolErr.flags = 0x2A;break; // #N/A
+				case 1: boolErr.value = 0x00;break; // #NULL!
+				case 2: boolErr.value = 0x07;break; // #DIV/0!
+				case 3: boolErr.value = 0x0F;break; // #VALUE!
+				case 4: boolErr.value = 0x17;break; // #REF!
+				case 5: boolErr.value = 0x1D;break; // #NAME?
+				case 6: boolErr.value = 0x24;break; // #NUM!
+				case 7: boolErr.value = 0x2A;break; // #N/A
 				}
-				boolErr.extra = 1;
+				boolErr.errorFlag = 1;
 				writer.writeShortPair(0x205, boolErr.size());
 				boolErr.write(writer);
 				break;

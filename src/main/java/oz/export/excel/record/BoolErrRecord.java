@@ -7,8 +7,8 @@ public class BoolErrRecord {
     public int row = 0;
     public int column = 0;
     public int xfIndex = 0;
-    public int flags = 0;
-    public int extra;
+    public int value = 0;
+    public int errorFlag;
 
     /**
      * BoolErrRecord 크기 반환 (8 바이트)
@@ -28,8 +28,8 @@ public class BoolErrRecord {
         writer.writeUnsignedShort(this.row);
         writer.writeUnsignedShort(this.column);
         writer.writeUnsignedShort(this.xfIndex);
-        // flags and extra are written as single bytes.
-        writer.writeByte(this.flags);
-        writer.writeByte(this.extra);
+        // value and errorFlag are written as single bytes.
+        writer.writeByte(this.value);
+        writer.writeByte(this.errorFlag);
     }
 }
