@@ -316,22 +316,22 @@ public class Sheet extends Drawable {
 				formula.column = item.getHighValue() & 0xFF;
 				formula.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
 				if (protectedFlag) {
-					formula.style = 3;
+					formula.options = 3;
 				}
 				else {
-					formula.style = 0;
+					formula.options = 0;
 				}
-				formula.flags = ((ArraySlot)item).getCount();
-				// The buffer is filled from formula.scale before the weight for 0x80/0x800 is
+				formula.formulaLength = ((ArraySlot)item).getCount();
+				// The buffer is filled from formula.result before the weight for 0x80/0x800 is
 				// assigned; other types take their result bytes from the buffer.
 				ByteBuffer b = ByteBuffer.allocate(8);
 				b.order(ByteOrder.LITTLE_ENDIAN);
-				b.putDouble(formula.scale);
+				b.putDouble(formula.result);
 				byte[] buffer = b.array();
 				switch (item.typeId()) {
 				case 0x80:
 				case 0x800:
-					formula.scale = ((WeightedSlot)item).getWeight();
+					formula.result = ((WeightedSlot)item).getWeight();
 					break;
 				case 0x100:
 					buffer[0] = 0;
@@ -367,12 +367,12 @@ public class Sheet extends Drawable {
 					break;
 				}
 				if (item.typeId() != 0x80 && item.typeId() != 0x800)
-					formula.scale = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-				// Record length includes the payload of formula.flags bytes written right after the
+					formula.result = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+				// Record length includes the payload of formula.formulaLength bytes written right after the
 				// fixed part.
-				writer.writeShortPair(0x006, formula.size() + formula.flags);
+				writer.writeShortPair(0x006, formula.size() + formula.formulaLength);
 				formula.write(writer);
-				writer.write(((ArraySlot)item).getPayload(), 0, formula.flags);
+				writer.write(((ArraySlot)item).getPayload(), 0, formula.formulaLength);
 				if (item.typeId() == 256) {
 					byte[] text = ((BufferSlot)item).getBytes();
 					int col = text.length;

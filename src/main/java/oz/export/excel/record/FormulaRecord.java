@@ -7,10 +7,10 @@ public class FormulaRecord {
     public int row = 0;
     public int column = 0;
     public int xfIndex = 0;
-    public double scale = 0.0D;
-    public int style = 0;
-    public int weight = 0;
-    public int flags = 0;
+    public double result = 0.0D;
+    public int options = 0;
+    public int reserved = 0;
+    public int formulaLength = 0;
 
     /**
      * FormulaRecord 크기 반환 (22 바이트)
@@ -30,10 +30,10 @@ public class FormulaRecord {
         writer.writeUnsignedShort(this.row);
         writer.writeUnsignedShort(this.column);
         writer.writeUnsignedShort(this.xfIndex);
-        writer.writeDouble(this.scale);
-        writer.writeUnsignedShort(this.style);
-        // weight is written as a 4-byte int, while style and flags are 2 bytes each.
-        writer.writeInt(this.weight);
-        writer.writeUnsignedShort(this.flags);
+        writer.writeDouble(this.result);
+        writer.writeUnsignedShort(this.options);
+        // reserved is written as a 4-byte int, while options and formulaLength are 2 bytes each.
+        writer.writeInt(this.reserved);
+        writer.writeUnsignedShort(this.formulaLength);
     }
 }
