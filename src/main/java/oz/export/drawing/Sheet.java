@@ -12,20 +12,20 @@ import collections.OZ;
 import oz.export.excel.ByteUtil;
 import oz.export.excel.Workbook;
 import oz.export.excel.WorkbookWriter;
-import oz.export.entity.ArraySlot;
-import oz.export.entity.BufferSlot;
-import oz.export.entity.DataSlot;
-import oz.export.excel.entity.ErrorSlot;
+import oz.export.entity.FormulaSlot;
+import oz.export.entity.TextFormulaSlot;
+import oz.export.entity.ArrayFormulaSlot;
+import oz.export.excel.entity.ErrorFormulaSlot;
 import oz.export.entity.BooleanSlot;
 import oz.export.entity.IntegerSlot;
-import oz.export.entity.PairSlot;
+import oz.export.entity.BlankSlot;
 import oz.export.entity.NumberSlot;
 import oz.export.entity.Slot;
 import oz.export.entity.SlotMap;
 import oz.export.excel.entity.StringSlot;
 import oz.export.entity.ErrorValueSlot;
-import oz.export.entity.ToggleSlot;
-import oz.export.entity.WeightedSlot;
+import oz.export.entity.BooleanFormulaSlot;
+import oz.export.entity.NumberFormulaSlot;
 import oz.export.excel.record.BoolErrRecord;
 import oz.export.excel.record.BoxTable;
 import oz.export.excel.record.BlankRecord;
@@ -177,7 +177,7 @@ public class Sheet extends Drawable {
 		if ((item != null) && (item.typeId() == 1))
 			item.setLowValue(value);
 		else
-			chart.putSlot(k, new PairSlot(k, value));
+			chart.putSlot(k, new BlankSlot(k, value));
 	}
 
 	public void setDouble(int axis_id, int axis_code, int value, double ratio) {
@@ -321,8 +321,8 @@ public class Sheet extends Drawable {
 				else {
 					formula.options = 0;
 				}
-				formula.formulaLength = ((ArraySlot)item).getCount();
-				// The buffer is filled from formula.result before the weight for 0x80/0x800 is
+				formula.formulaLength = ((FormulaSlot)item).getCount();
+				// The buffer is filled from formula.result before the result for 0x80/0x800 is
 				// assigned; other types take their result bytes from the buffer.
 				ByteBuffer b = ByteBuffer.allocate(8);
 				b.order(ByteOrder.LITTLE_ENDIAN);
@@ -331,7 +331,7 @@ public class Sheet extends Drawable {
 				switch (item.typeId()) {
 				case 0x80:
 				case 0x800:
-					formula.result = ((WeightedSlot)item).getWeight();
+					formula.result = ((NumberFormulaSlot)item).getResult();
 					break;
 				case 0x100:
 					buffer[0] = 0;
@@ -346,7 +346,7 @@ public class Sheet extends Drawable {
 				case 0x200:
 					buffer[0] = 1;
 					buffer[1] = 0;
-					buffer[2] = (byte) (((ToggleSlot)item).isOn() ? 1 : 0);
+					buffer[2] = (byte) (((BooleanFormulaSlot)item).isOn() ? 1 : 0);
 					buffer[3] = 0;
 					buffer[4] = 0;
 					buffer[5] = 0;
@@ -356,7 +356,7 @@ public class Sheet extends Drawable {
 				case 0x400:
 					buffer[0] = 2;
 					buffer[1] = 0;
-					buffer[2] = (byte) ByteUtil.toErrorCode(((ErrorSlot)item).getError());
+					buffer[2] = (byte) ByteUtil.toErrorCode(((ErrorFormulaSlot)item).getError());
 					buffer[3] = 0;
 					buffer[4] = 0;
 					buffer[5] = 0;
@@ -372,9 +372,9 @@ public class Sheet extends Drawable {
 				// fixed part.
 				writer.writeShortPair(0x006, formula.size() + formula.formulaLength);
 				formula.write(writer);
-				writer.write(((ArraySlot)item).getPayload(), 0, formula.formulaLength);
+				writer.write(((FormulaSlot)item).getPayload(), 0, formula.formulaLength);
 				if (item.typeId() == 256) {
-					byte[] text = ((BufferSlot)item).getBytes();
+					byte[] text = ((TextFormulaSlot)item).getBytes();
 					int col = text.length;
 					// Master sheet cells
 					if (bandIndex >= 32) {
@@ -397,7 +397,7 @@ public class Sheet extends Drawable {
 					}
 				}
 				else if (item.typeId() == 2048) {
-					DataSlot ub = ((DataSlot)item);
+					ArrayFormulaSlot ub = ((ArrayFormulaSlot)item);
 					writer.writeShortPair(0x221, ub.getLength());
 					writer.write(ub.getData(), 0, ub.getLength());
 				}

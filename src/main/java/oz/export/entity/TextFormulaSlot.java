@@ -1,9 +1,9 @@
 package oz.export.entity;
 
 /** A formula cell whose result is text. */
-public class BufferSlot extends ArraySlot {
+public class TextFormulaSlot extends FormulaSlot {
 	private final byte[] bytes;
-	public BufferSlot(int key, int xfIndex, byte[] payload, byte[] bytes) {
+	public TextFormulaSlot(int key, int xfIndex, byte[] payload, byte[] bytes) {
 		super(key, xfIndex, payload);
 		this.bytes = bytes == null ? new byte[0] : bytes;
 	}

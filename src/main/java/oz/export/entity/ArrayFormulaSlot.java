@@ -1,10 +1,10 @@
 package oz.export.entity;
 
 /** An array formula cell: a number result plus the shared array formula data. */
-public class DataSlot extends WeightedSlot {
+public class ArrayFormulaSlot extends NumberFormulaSlot {
 	private final byte[] data;
-	public DataSlot(int key, int xfIndex, byte[] payload, double weight, byte[] data) {
-		super(key, xfIndex, payload, weight);
+	public ArrayFormulaSlot(int key, int xfIndex, byte[] payload, double result, byte[] data) {
+		super(key, xfIndex, payload, result);
 		this.data = data == null ? new byte[0] : data;
 	}
 	@Override

@@ -1,8 +1,8 @@
 package oz.export.entity;
 
 /** A cell holding only its format (a blank cell). */
-public class PairSlot extends Slot {
-	public PairSlot(int key, int xfIndex) { super(key, xfIndex); }
+public class BlankSlot extends Slot {
+	public BlankSlot(int key, int xfIndex) { super(key, xfIndex); }
 	@Override
 	public int typeId() { return 1; }
 }
