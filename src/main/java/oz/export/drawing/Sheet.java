@@ -175,7 +175,7 @@ public class Sheet extends Drawable {
 		Slot item = chart.getSlot(k);
 		// An existing type-1 slot is updated in place; any other slot at that key is replaced.
 		if ((item != null) && (item.typeId() == 1))
-			item.setLowValue(value);
+			item.setXfIndex(value);
 		else
 			chart.putSlot(k, new BlankSlot(k, value));
 	}
@@ -219,7 +219,7 @@ public class Sheet extends Drawable {
 	}
 
 	/**
-	 * Writes one record per slot; high value holds the row in its upper byte and the column in its
+	 * Writes one record per slot; the key holds the row in its upper byte and the column in its
 	 * lower byte, e.g. 0x0305 gives row 3, column 5.
 	 */
 	public void writeRecords(int bandIndex, WorkbookWriter writer) {
@@ -235,24 +235,24 @@ public class Sheet extends Drawable {
 		for (Slot item : chart.store().values()) {
 			switch (item.typeId()) {
 			case 1:
-				blank.row = item.getHighValue() >>> 8;
-				blank.column = item.getHighValue() & 0xFF;
-				blank.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+				blank.row = item.getKey() >>> 8;
+				blank.column = item.getKey() & 0xFF;
+				blank.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 				writer.writeShortPair(0x201, blank.size());
 				blank.write(writer);
 				break;
 			case 4:
-				number.row = item.getHighValue() >>> 8;
-				number.column = item.getHighValue() & 0xFF;
-				number.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+				number.row = item.getKey() >>> 8;
+				number.column = item.getKey() & 0xFF;
+				number.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 				number.value = ((IntegerSlot)item).getValue();
 				writer.writeShortPair(0x203, number.size());
 				number.write(writer);
 				break;
 			case 8:
-				number.row = item.getHighValue() >>> 8;
-				number.column = item.getHighValue() & 0xFF;
-				number.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+				number.row = item.getKey() >>> 8;
+				number.column = item.getKey() & 0xFF;
+				number.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 				number.value = ((NumberSlot)item).getValue();
 				writer.writeShortPair(0x203, number.size());
 				number.write(writer);
@@ -261,36 +261,36 @@ public class Sheet extends Drawable {
 				// Bands below 32 inline the string bytes; higher bands write only the string
 				// index.
 				if (bandIndex < 32) {
-					label.row = item.getHighValue() >>> 8;
-					label.column = item.getHighValue() & 0xFF;
-					label.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+					label.row = item.getKey() >>> 8;
+					label.column = item.getKey() & 0xFF;
+					label.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 					byte[] bytes = sheets.recordBuffer.getString(((StringSlot)item).getStringIndex());
 					label.length = bytes.length;
 					label.data = bytes;
 					writer.writeShortPair(0x204, label.size());
 					label.write(writer);
 				} else {
-					labelSst.row = item.getHighValue() >>> 8;
-					labelSst.column = item.getHighValue() & 0xFF;
-					labelSst.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+					labelSst.row = item.getKey() >>> 8;
+					labelSst.column = item.getKey() & 0xFF;
+					labelSst.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 					labelSst.sstIndex = ((StringSlot)item).getStringIndex();
 					writer.writeShortPair(0xFD, labelSst.size());
 					labelSst.write(writer);
 				}
 				break;
 			case 32:
-				boolErr.row = item.getHighValue() >>> 8;
-				boolErr.column = item.getHighValue() & 0xFF;
-				boolErr.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+				boolErr.row = item.getKey() >>> 8;
+				boolErr.column = item.getKey() & 0xFF;
+				boolErr.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 				boolErr.value = (((BooleanSlot)item).getValue()) ? 1 : 0;
 				boolErr.errorFlag = 0;
 				writer.writeShortPair(0x205, boolErr.size());
 				boolErr.write(writer);
 				break;
 			case 64:
-				boolErr.row = item.getHighValue() >>> 8;
-				boolErr.column = item.getHighValue() & 0xFF;
-				boolErr.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+				boolErr.row = item.getKey() >>> 8;
+				boolErr.column = item.getKey() & 0xFF;
+				boolErr.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 				// Error value 0 throws; values above 7 keep the value left from the previous slot.
 				switch (((ErrorValueSlot)item).getError()) {
 				case 0:
@@ -312,9 +312,9 @@ public class Sheet extends Drawable {
 			case 512:
 			case 1024:
 			case 2048: {
-				formula.row = item.getHighValue() >>> 8;
-				formula.column = item.getHighValue() & 0xFF;
-				formula.xfIndex = mapXfIndex(bandIndex, item.getLowValue());
+				formula.row = item.getKey() >>> 8;
+				formula.column = item.getKey() & 0xFF;
+				formula.xfIndex = mapXfIndex(bandIndex, item.getXfIndex());
 				if (protectedFlag) {
 					formula.options = 3;
 				}

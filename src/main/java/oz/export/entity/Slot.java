@@ -1,8 +1,8 @@
 package oz.export.entity;
 
 /**
- * One cell value of a sheet, kept under the combined key of its position (high value) with the
- * index of its cell format (low value). The type id tells the record the slot is written as.
+ * One cell value of a sheet, kept under the combined key of its position with the index of
+ * its cell format. The type id tells the record the slot is written as.
  */
 public abstract class Slot {
 	private final int key;
@@ -16,7 +16,7 @@ public abstract class Slot {
 	/** @return the kind of value: 1 blank, 4 integer, 8 number, 16 string, 32 boolean, 64 error, 128 and up formulas */
 	public abstract int typeId();
 
-	public int getHighValue() { return key; }
-	public int getLowValue() { return xfIndex; }
-	public void setLowValue(int value) { xfIndex = value; }
+	public int getKey() { return key; }
+	public int getXfIndex() { return xfIndex; }
+	public void setXfIndex(int value) { xfIndex = value; }
 }

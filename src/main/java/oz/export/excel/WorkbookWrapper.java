@@ -208,7 +208,7 @@ public class WorkbookWrapper implements SheetWriter {
 			// If the top-left cell cannot be read, it is created with style -1 and the rest of the
 			// range takes style 0.
 			try {
-				style = this.book.getSheet().findSlotAt(firstRow, firstColumn).getLowValue();
+				style = this.book.getSheet().findSlotAt(firstRow, firstColumn).getXfIndex();
 			}
 			catch (Exception e)
 			{
@@ -329,7 +329,7 @@ public class WorkbookWrapper implements SheetWriter {
 
 				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
 					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
-						sheet.findSlotAt(mergeRow, mergeColumn).setLowValue(style);
+						sheet.findSlotAt(mergeRow, mergeColumn).setXfIndex(style);
 					}
 				}
 			}
@@ -349,7 +349,7 @@ public class WorkbookWrapper implements SheetWriter {
 
 				for (int mergeColumn = merge.getFirstColumn(); mergeColumn <= merge.getLastColumn(); mergeColumn++) {
 					for (int mergeRow = merge.getFirstRow(); mergeRow <= merge.getLastRow(); mergeRow++) {
-						sheet.findSlotAt(mergeRow, mergeColumn).setLowValue(style);
+						sheet.findSlotAt(mergeRow, mergeColumn).setXfIndex(style);
 					}
 				}
 			}
