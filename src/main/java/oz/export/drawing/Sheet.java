@@ -41,7 +41,7 @@ import oz.export.excel.record.LabelSstRecord;
  */
 public class Sheet extends Drawable {
 	private byte[] bytes;
-	private SlotMap chart;
+	private SlotMap slots;
 	private ChartOptions rows;
 	private IndexedItemList columns;
 	private int codePage, localeId, scalePercent, fontSize, lineStyle;
@@ -73,7 +73,7 @@ public class Sheet extends Drawable {
 		Workbook wkb = sheets.getOwnerRef();
 		minLow = 0; maxLow = 0; minHigh = 0; maxHigh = 0; firstVisibleRow = 0;
 		rowCount =0; columnCount =0; cellTotal =0; mergeCount =0;
-		chart = new SlotMap();
+		slots = new SlotMap();
 		xfTable = new XfTable();
 		zoom = 0.001;
 		codePage = 0x83;
@@ -159,7 +159,7 @@ public class Sheet extends Drawable {
 	}
 
 	protected Slot findSlot(int row, int col) {
-		return chart.getSlotAt(row,col);
+		return slots.getSlotAt(row,col);
 	}
 
 	public void setName(String text) {
@@ -172,29 +172,29 @@ public class Sheet extends Drawable {
 
 	public void setNumeric(int row, int col, int value) {
 		int k = ByteUtil.combineBytes(row, col);
-		Slot item = chart.getSlot(k);
+		Slot item = slots.getSlot(k);
 		// An existing type-1 slot is updated in place; any other slot at that key is replaced.
 		if ((item != null) && (item.typeId() == 1))
 			item.setXfIndex(value);
 		else
-			chart.putSlot(k, new BlankSlot(k, value));
+			slots.putSlot(k, new BlankSlot(k, value));
 	}
 
 	public void setDouble(int axis_id, int axis_code, int value, double ratio) {
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new NumberSlot(k, value, ratio));
+		slots.putSlot(k, new NumberSlot(k, value, ratio));
 	}
 
 	public void setBytesCell(int axis_id, int axis_code, int value, byte[] text) {
 		SheetContext sheets = (SheetContext)getList();
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addByteString(text)));
+		slots.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addByteString(text)));
 	}
 
 	public void setStringCell(int axis_id, int axis_code, int value, String text) {
 		SheetContext sheets = (SheetContext)getList();
 		int k = ByteUtil.combineBytes(axis_id, axis_code);
-		chart.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addString(text)));
+		slots.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addString(text)));
 	}
 
 	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
@@ -211,11 +211,11 @@ public class Sheet extends Drawable {
 
 	public void recalculate() {
 		// Bounds must be recalculated before the min/max getters reflect newly added slots.
-		chart.recalcBounds();
-		minLow = chart.getMinLow();
-		maxLow = chart.getMaxLow();
-		minHigh = chart.getMinHigh();
-		maxHigh = chart.getMaxHigh();
+		slots.recalcBounds();
+		minLow = slots.getMinLow();
+		maxLow = slots.getMaxLow();
+		minHigh = slots.getMinHigh();
+		maxHigh = slots.getMaxHigh();
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class Sheet extends Drawable {
 		SheetContext sheets = (SheetContext)getList();
 		// Record objects are reused across iterations, so every field written must be set in each
 		// case.
-		for (Slot item : chart.store().values()) {
+		for (Slot item : slots.store().values()) {
 			switch (item.typeId()) {
 			case 1:
 				blank.row = item.getKey() >>> 8;
