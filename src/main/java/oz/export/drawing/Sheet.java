@@ -46,7 +46,7 @@ public class Sheet extends Drawable {
 	private IndexedItemList columns;
 	private int codePage, localeId, scalePercent, fontSize, lineStyle;
 	private boolean protectedFlag;
-	private double zoom;
+	private double delta;
 	private int pageScaleX;
 	private int pageScaleY;
 	private ItemCounter itemCounter;
@@ -75,7 +75,7 @@ public class Sheet extends Drawable {
 		rowCount =0; columnCount =0; cellTotal =0; mergeCount =0;
 		slots = new SlotMap();
 		xfTable = new XfTable();
-		zoom = 0.001;
+		delta = 0.001;
 		codePage = 0x83;
 		localeId = 0x6C1;
 		scalePercent = 100;
@@ -556,7 +556,7 @@ public class Sheet extends Drawable {
 	public void setLocaleId(int value) { localeId = value;}
 	public int getScalePercent() { return scalePercent;}
 	/** The largest change per iteration (DELTA record), 0.001 by default. */
-	public double getDelta() { return zoom;}
+	public double getDelta() { return delta;}
 	public int getPageScaleX() { return pageScaleX;}
 	public int getPageScaleY() { return pageScaleY;}
 	public ItemCounter getItemCounter() { return itemCounter;}
