@@ -170,7 +170,7 @@ public class Sheet extends Drawable {
 		setBytes(ms.toByteArray());
 	}
 
-	public void setNumeric(int row, int col, int value) {
+	public void setBlankCell(int row, int col, int value) {
 		int k = ByteUtil.combineBytes(row, col);
 		Slot item = slots.getSlot(k);
 		// An existing type-1 slot is updated in place; any other slot at that key is replaced.

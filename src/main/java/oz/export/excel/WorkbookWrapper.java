@@ -213,14 +213,14 @@ public class WorkbookWrapper implements SheetWriter {
 			catch (Exception e)
 			{
 
-				this.book.getSheet().setNumeric(firstRow, firstColumn, -1);
+				this.book.getSheet().setBlankCell(firstRow, firstColumn, -1);
 			}
 
 			// every cell of the range except the top-left one takes its style
 			for (int column = firstColumn; column <= lastColumn; column++) {
 				for (int row = firstRow; row <= lastRow; row++) {
 					if (row != firstRow || column != firstColumn) {
-						this.book.getSheet().setNumeric(row, column, style);
+						this.book.getSheet().setBlankCell(row, column, style);
 					}
 				}
 			}
@@ -360,7 +360,7 @@ public class WorkbookWrapper implements SheetWriter {
 	@Override
 	public void setCellFormat(int row, int column, int style) {
 		if (this.open && this.book.getActiveSheet() != -1) {
-			this.book.getSheet().setNumeric(row, column, style);
+			this.book.getSheet().setBlankCell(row, column, style);
 		}
 
 	}
