@@ -158,8 +158,8 @@ public class Sheet extends Drawable {
 			return xfIndex;
 	}
 
-	protected Slot findSlot(int row, int col) {
-		return slots.getSlotAt(row,col);
+	protected Slot findSlot(int column, int row) {
+		return slots.getSlotAt(column,row);
 	}
 
 	public void setName(String text) {
@@ -170,8 +170,8 @@ public class Sheet extends Drawable {
 		setBytes(ms.toByteArray());
 	}
 
-	public void setBlankCell(int row, int col, int value) {
-		int k = ByteUtil.combineBytes(row, col);
+	public void setBlankCell(int column, int row, int value) {
+		int k = ByteUtil.combineBytes(column, row);
 		Slot item = slots.getSlot(k);
 		// An existing type-1 slot is updated in place; any other slot at that key is replaced.
 		if ((item != null) && (item.typeId() == 1))
@@ -180,33 +180,33 @@ public class Sheet extends Drawable {
 			slots.putSlot(k, new BlankSlot(k, value));
 	}
 
-	public void setDouble(int axis_id, int axis_code, int value, double ratio) {
-		int k = ByteUtil.combineBytes(axis_id, axis_code);
+	public void setDouble(int column, int row, int value, double ratio) {
+		int k = ByteUtil.combineBytes(column, row);
 		slots.putSlot(k, new NumberSlot(k, value, ratio));
 	}
 
-	public void setBytesCell(int axis_id, int axis_code, int value, byte[] text) {
+	public void setBytesCell(int column, int row, int value, byte[] text) {
 		SheetContext sheets = (SheetContext)getList();
-		int k = ByteUtil.combineBytes(axis_id, axis_code);
+		int k = ByteUtil.combineBytes(column, row);
 		slots.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addByteString(text)));
 	}
 
-	public void setStringCell(int axis_id, int axis_code, int value, String text) {
+	public void setStringCell(int column, int row, int value, String text) {
 		SheetContext sheets = (SheetContext)getList();
-		int k = ByteUtil.combineBytes(axis_id, axis_code);
+		int k = ByteUtil.combineBytes(column, row);
 		slots.putSlot(k, new StringSlot(k, value, sheets.recordBuffer.addString(text)));
 	}
 
-	public void setStringPair(int axis_id, int axis_code, int style_id, String textA, String textB) {
+	public void setStringPair(int column, int row, int style_id, String textA, String textB) {
 		// The cell shows only textA; the pair is kept separately under the same key for
 		// writeExtraBlocks.
-		setBytesCell(axis_id, axis_code, style_id, OZ.toBytes(textA));
+		setBytesCell(column, row, style_id, OZ.toBytes(textA));
 		// both texts are kept, separated by a tab, for the extra blocks
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		OZ.writeString(buffer, textA);
 		buffer.write(9);
 		OZ.writeString(buffer, textB);
-		extraData.put(ByteUtil.combineBytes(axis_id, axis_code), buffer.toByteArray());
+		extraData.put(ByteUtil.combineBytes(column, row), buffer.toByteArray());
 	}
 
 	public void recalculate() {
@@ -417,12 +417,12 @@ public class Sheet extends Drawable {
 		ElementNode itr = extraData.entries().iterator();
 		while (itr.hasNext()) {
 			MutableEntry pair = itr.getBinding();
-			int row = pair.getKey();
+			int col = pair.getKey();
 			byte[] buffer = (byte[])pair.getValue();
-			// Key holds the column in its upper bits and the row in its low byte, e.g. 0x0304 is
-			// column 3, row 4.
-			int col = row >>> 8;
-			row = row & 0xFF;
+			// Key holds the row in its upper bits and the column in its low byte, e.g. 0x0304 is
+			// row 3, column 4.
+			int row = col >>> 8;
+			col = col & 0xFF;
 			// split the stored text at the tab separator
 			int i = OZ.indexOf(buffer, 9);
 			// Entries with no tab, or a tab at position 0, are skipped.
@@ -446,10 +446,10 @@ public class Sheet extends Drawable {
 				// for the count and 0 fields, and 18 for the middle block.
 				int len = 32 + (hdrDirList.length + 4) + 18 + (hdrUrlList.length + 4);
 				stream.writeShortPair(0x01B8, len + 2);
-				stream.writeUnsignedShort(col);
-				stream.writeUnsignedShort(col);
 				stream.writeUnsignedShort(row);
 				stream.writeUnsignedShort(row);
+				stream.writeUnsignedShort(col);
+				stream.writeUnsignedShort(col);
 				stream.write(mdrBuf, 0, 24);
 				stream.writeUnsignedShort(hdrBuf.length + 1);
 				stream.writeUnsignedShort(0);
@@ -541,7 +541,7 @@ public class Sheet extends Drawable {
 	public int getMaxLow() {return maxLow;}
 	public int getMinHigh() {return minHigh;}
 	public int getMaxHigh() {return maxHigh;}
-	public Slot findSlotAt(int row, int col) { return findSlot(row, col);}
+	public Slot findSlotAt(int column, int row) { return findSlot(column, row);}
 	public Outline getOutline() { return outline;}
 	public void setCell(int col, int row) { updateCell(col, row); }
 	public byte[] getSheetName() { return sheetName();}

@@ -6,7 +6,7 @@ import java.util.TreeMap;
 import oz.export.excel.ByteUtil;
 
 /**
- * The cells of a sheet by combined key (column in the upper bits, row in the low byte, see
+ * The cells of a sheet by combined key (row in the upper bits, column in the low byte, see
  * ByteUtil.combineBytes), in key order, with the bounds of the keys in use.
  */
 public class SlotMap {
