@@ -34,7 +34,7 @@ import oz.export.excel.record.Grid;
 import oz.export.excel.records.HeaderSet;
 import oz.export.excel.record.HintRecord;
 import oz.export.excel.record.IndexTable;
-import oz.export.excel.record.Image2;
+import oz.export.excel.record.BoundSheetRecord;
 import oz.export.excel.record.LayoutRecord;
 import oz.export.excel.record.Margins;
 import oz.export.excel.record.Note;
@@ -642,7 +642,7 @@ public class RecordWriter
 			for (int i = 0; i < context.getPageStore().pageCount(); i++)
 			{
 				byte[] value = context.getPageStore().pageAt(i).getName();
-				Image2 it = new Image2();
+				BoundSheetRecord it = new BoundSheetRecord();
 				// The stored offset is tell() plus Ref.size(), which skips the record header so it
 				// lands on the position field. The field is written as 0 here and back-patched in
 				// writeObjectBody. For that reason writeNames must run before any sheet body is
@@ -664,7 +664,7 @@ public class RecordWriter
 			if (context.getFileVersion() >= 32)
 			{
 				byte[] value = context.getSheetsContainer().sheetAt(i).getSheetName();
-				Image2 it = new Image2();
+				BoundSheetRecord it = new BoundSheetRecord();
 				context.getSheetsContainer().sheetAt(i).setStreamPosition(out.tell() + Ref.size());
 				it.position = 0;
 				it.options = 0;

@@ -1,17 +1,17 @@
 package oz.export.excel.record;
 
 /**
- * Image2
- * 이미지 데이터 (가변 크기)
+ * BIFF BOUNDSHEET record (0x85): a sheet's stream position, options and name; 7 bytes plus the
+ * name.
  */
-public class Image2 {
+public class BoundSheetRecord {
     public int position = 0;
     public int options = 0;
     public int nameLength = 0;
     public byte[] name = null;
 
     /**
-     * Image2 크기 반환 (7 + name.length)
+     * BoundSheetRecord 크기 반환 (7 + name.length)
      *
      * @return 바이트 크기
      */
