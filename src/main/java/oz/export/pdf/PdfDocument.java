@@ -122,7 +122,7 @@ public class PdfDocument implements Disposable {
     private boolean timestamp = false;
     private int tsaBufferSize;
     private PdfAcroForm acroForm;
-    private boolean encryptMetadata = false;
+    private boolean embedFonts = false;
     private boolean xmpMetadata = false;
 
     private int parseHex(String s)
@@ -557,7 +557,7 @@ public class PdfDocument implements Disposable {
             writeDictEnd();
             writeObjectEnd();
         }
-        if(encryptMetadata)
+        if(embedFonts)
             fontManager.writeTo(this);
         for(int j2 = 0; j2 < actions.size(); j2++)
             actions.getEntry(j2).writeTo(this);
@@ -941,9 +941,9 @@ public class PdfDocument implements Disposable {
         pdfVersion = i;
     }
 
-    public boolean isEncryptMetadata()
+    public boolean isEmbedFonts()
     {
-        return encryptMetadata;
+        return embedFonts;
     }
 
     public FontCache getActions() {
@@ -958,9 +958,9 @@ public class PdfDocument implements Disposable {
         return acroForm;
     }
 
-    public void setEncryptMetadata(boolean flag)
+    public void setEmbedFonts(boolean flag)
     {
-      encryptMetadata = flag;
+      embedFonts = flag;
     }
 
      public void setXmpMetadata(boolean flag)

@@ -137,8 +137,8 @@ public class PdfFont implements Disposable {
 		if (this.font == null && this.fontData == null) {
 			return;
 		}
-		// Embedding is skipped unless the writer's isEncryptMetadata returns true.
-		if (!this.writer.isEncryptMetadata()) {
+		// Embedding is skipped unless the writer's isEmbedFonts returns true.
+		if (!this.writer.isEmbedFonts()) {
 			return;
 		}
 		BufferStream buffer = new BufferStream();
