@@ -46,7 +46,7 @@ public class ButtonWidget extends FormField {
 		page.beginText();
 		page.showText(style.getFontName(), style.getStyle(), style.getSize(), style.getEncoding());
 		page.setFillColor(fontRgb[0] / 255.0, fontRgb[1] / 255.0, fontRgb[2] / 255.0);
-		FontEntry entry = page.getDocument().getActions().getCurrent();
+		FontEntry entry = page.getDocument().getFonts().getCurrent();
 		byte[] bytes;
 		if (!entry.subset && entry.unicode)
 			bytes = FontFiles.readBinary(this.caption);

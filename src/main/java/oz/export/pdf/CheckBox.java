@@ -225,10 +225,10 @@ public class CheckBox extends PdfLink {
         onAppearance.showText(font.getName(), font.getStyle(), font.getSize(), font.getEncoding());
         // Reads the cache's current entry straight after setFont, which has just made the caption
         // font current.
-        fontResource = onAppearance.getDocument().getActions().getCurrent().resourceKey;
+        fontResource = onAppearance.getDocument().getFonts().getCurrent().resourceKey;
 
         byte fBytes[];
-        FontEntry currentFont = onAppearance.getDocument().getActions().getCurrent();
+        FontEntry currentFont = onAppearance.getDocument().getFonts().getCurrent();
         // Standard or single-byte fonts take single-byte caption bytes, and multi-byte fonts take
         // multi-byte ones. The same bytes are reused for the off appearance, whose setFont selects
         // the same font.

@@ -301,9 +301,9 @@ public class CheckBoxWidget extends PdfLink {
         style.getColor());
     // The font chosen by showText is taken as the last registered font entry, so no other font may
     // be registered between these calls.
-    fontResource = onStream.getDocument().getActions().getCurrent().resourceKey;
+    fontResource = onStream.getDocument().getFonts().getCurrent().resourceKey;
     onStream.setLineDash(0, 0, 0);
-    FontEntry font = onStream.getDocument().getActions().getCurrent();
+    FontEntry font = onStream.getDocument().getFonts().getCurrent();
     byte[] captionBytes;
     // Only non-symbolic WinAnsi fonts use decodeText; others use encodeText. The off stream reuses
     // these bytes.
@@ -370,7 +370,7 @@ public class CheckBoxWidget extends PdfLink {
 
   /** The /DR entry naming the caption font; the caller closes the dictionary. */
   private String resourceDict() {
-    FontCache fonts = getPage().getDocument().getActions();
+    FontCache fonts = getPage().getDocument().getFonts();
     for (int i = 0; i < fonts.size(); i++) {
       if (fonts.getEntry(i).resourceKey.equals(fontResource)) {
         return "/DR << /Font << /" + fontResource + " " + fonts.getEntry(i).objectNumber + " 0 R >>";

@@ -192,9 +192,9 @@ public class ChoiceWidget extends PdfLink {
 		appearance.beginText();
 		appearance.setFillColor((long) fontRgb[0] / 255.0, (long) fontRgb[1] / 255.0, (long) fontRgb[2] / 255.0);
 		appearance.showText(style.getFontName(), style.getStyle(), style.getSize(), style.getEncoding());
-		this.fontName = appearance.getDocument().getActions().getCurrent().resourceKey;
+		this.fontName = appearance.getDocument().getFonts().getCurrent().resourceKey;
 		if (!OZ.isEmpty(this.value)) {
-			FontEntry entry = appearance.getDocument().getActions().getCurrent();
+			FontEntry entry = appearance.getDocument().getFonts().getCurrent();
 			byte[] bytes;
 			// The value is read as binary only for a unicode font that is not subset.
 			if (!entry.subset && entry.unicode)

@@ -35,7 +35,7 @@ public class PdfDocument implements Disposable {
         imageTable = new ImageCollection(this);
         pageList = new PdfPageList(this, false);
         xObjects = new PdfPageList(this, false);
-        actions = new FontCache(this);
+        fonts = new FontCache(this);
         outlines = new PdfObjectTree(this);
         acroForm = new PdfAcroForm(this);
         permissionFlags = new FieldFlags();
@@ -92,7 +92,7 @@ public class PdfDocument implements Disposable {
     }
     private DocumentInfo info = new DocumentInfo();
     private ActionList objects;
-    private FontCache actions;
+    private FontCache fonts;
     private PdfPageList pageList;
     private ImageCollection imageTable;
     private IntArrayList offsets = new IntArrayList();
@@ -559,8 +559,8 @@ public class PdfDocument implements Disposable {
         }
         if(embedFonts)
             fontManager.writeTo(this);
-        for(int j2 = 0; j2 < actions.size(); j2++)
-            actions.getEntry(j2).writeTo(this);
+        for(int j2 = 0; j2 < fonts.size(); j2++)
+            fonts.getEntry(j2).writeTo(this);
 
         if(!onePass)
         {
@@ -617,7 +617,7 @@ public class PdfDocument implements Disposable {
         offsets.clear();
         releaseResources();
         imageTable.clear();
-        actions.clear();
+        fonts.clear();
         pageList.clear();
         xObjects.clear();
         objects.clear();
@@ -946,8 +946,8 @@ public class PdfDocument implements Disposable {
         return embedFonts;
     }
 
-    public FontCache getActions() {
-        return actions;
+    public FontCache getFonts() {
+        return fonts;
     }
 
     public ImageCollection getImageTable(){

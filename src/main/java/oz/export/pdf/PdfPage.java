@@ -1270,8 +1270,8 @@ public class PdfPage {
         }
 
         boolean found = false;
-        this.document.getActions().selectFont(postScriptName, style, encoding);
-        FontEntry entry = this.document.getActions().getCurrent();
+        this.document.getFonts().selectFont(postScriptName, style, encoding);
+        FontEntry entry = this.document.getFonts().getCurrent();
 
         for (int i = 0; i < this.fonts.getSize(); ++i) {
             if (this.fonts.get(i) == entry && ((FontEntry) this.fonts.get(i)).font == entry.font) {
@@ -1284,8 +1284,8 @@ public class PdfPage {
             this.fonts.add(entry);
         }
 
-        this.writeLine("/" + this.document.getActions().getCurrent().resourceKey + " " + String.valueOf(size) + " Tf " + String.valueOf(horizontalScale) + " Tz");
-        this.fontIndex = this.document.getActions().getCurrentIndex();
+        this.writeLine("/" + this.document.getFonts().getCurrent().resourceKey + " " + String.valueOf(size) + " Tf " + String.valueOf(horizontalScale) + " Tz");
+        this.fontIndex = this.document.getFonts().getCurrentIndex();
         this.fontSize = size;
         this.fontSet = true;
         if (this.textFlagsEnabled) {
@@ -1293,15 +1293,15 @@ public class PdfPage {
             this.strikeMode = (style & 8) != 0;
         }
 
-        if (this.document.getActions().getCurrent().styleLocked) {
+        if (this.document.getFonts().getCurrent().styleLocked) {
             this.outlineMode = false;
             this.shadowMode = false;
             if (!this.textObjectOpen) {
                 this.writeOperator("ET", 2);
             }
         } else if (this.textFlagsEnabled) {
-            this.outlineMode = (style & 1) != 0 && (this.document.getActions().getCurrent().styleMask & 1) == 0;
-            this.shadowMode = (style & 2) != 0 && (this.document.getActions().getCurrent().styleMask & 2) == 0;
+            this.outlineMode = (style & 1) != 0 && (this.document.getFonts().getCurrent().styleMask & 1) == 0;
+            this.shadowMode = (style & 2) != 0 && (this.document.getFonts().getCurrent().styleMask & 2) == 0;
 
             if (!this.textObjectOpen) {
                 this.writeOperator("ET", 2);
@@ -1425,7 +1425,7 @@ public class PdfPage {
             double totalWidth = 0.0;
             int textLen = 0;
             double charWidth = 0.0;
-            FontEntry fontEntry = document.getActions().getEntry(fontIndex);
+            FontEntry fontEntry = document.getFonts().getEntry(fontIndex);
             int i;
             byte textChar;
             if (fontEntry.multiByte) {
@@ -1851,7 +1851,7 @@ public class PdfPage {
     }
 
     public FontEntry getCurrentFontEntry() {
-        return this.document.getActions().getEntry(this.fontIndex);
+        return this.document.getFonts().getEntry(this.fontIndex);
     }
 
     /**

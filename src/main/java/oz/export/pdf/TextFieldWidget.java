@@ -247,9 +247,9 @@ public class TextFieldWidget extends PdfLink
 		writer.setFillColor(fontColour[0] / 255.0, fontColour[1] / 255.0, fontColour[2] / 255.0);
 		writer.showText(this.kids.getFontName(), this.kids.getAlignment(), this.kids.getSize(), this.kids.getColor());
 		// Keeps the font chosen for the text so that /DA names the same font.
-		this.fontName = writer.getDocument().getActions().getCurrent().fontName;
+		this.fontName = writer.getDocument().getFonts().getCurrent().fontName;
 		if (!OZ.isEmpty(this.value)) {
-			FontEntry font = writer.getDocument().getActions().getCurrent();
+			FontEntry font = writer.getDocument().getFonts().getCurrent();
 			String s;
 			// password fields show one asterisk per character
 			if (this.password) {
