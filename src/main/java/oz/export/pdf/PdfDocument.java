@@ -117,7 +117,7 @@ public class PdfDocument implements Disposable {
     private boolean closed = false;
     private boolean flagK = false;
     private int resolution;
-    private boolean flagM = false;
+    private boolean compressed = false;
     private boolean onePass = false;
     private boolean timestamp = false;
     private int tsaBufferSize;
@@ -910,7 +910,7 @@ public class PdfDocument implements Disposable {
 
     public boolean isCompressed()
     {
-        return flagM;
+        return compressed;
     }
 
     public void setOnePass(boolean flag)
