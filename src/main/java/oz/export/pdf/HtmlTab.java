@@ -82,30 +82,30 @@ public class HtmlTab implements ChartConfig
 	}
 
 	public void setPrintable(boolean printable) {
-		document.permissionFlags.hidden = printable;
+		document.permissionFlags.print = printable;
 	}
 
 	public void setPrintAllowed(boolean contentCopy) {
 		this.contentCopy = contentCopy;
-		document.permissionFlags.required = contentCopy || extractable || copyable;
+		document.permissionFlags.copy = contentCopy || extractable || copyable;
 	}
 
 	public void setPermissionHigh(boolean modify) {
-		document.permissionFlags.readOnly = modify;
+		document.permissionFlags.modify = modify;
 	}
 
 	public void setPermissionLow(boolean annotate) {
-		document.permissionFlags.noExport = annotate;
+		document.permissionFlags.annotate = annotate;
 	}
 
 	public void setExtractable(boolean extractable) {
 		this.extractable = extractable;
-		document.permissionFlags.required = contentCopy || extractable || copyable;
+		document.permissionFlags.copy = contentCopy || extractable || copyable;
 	}
 
 	public void setCopyable(boolean copyable) {
 		this.copyable = copyable;
-		document.permissionFlags.required = contentCopy || extractable || copyable;
+		document.permissionFlags.copy = contentCopy || extractable || copyable;
 	}
 
 	/** Accessible output carries the PDF/A-1a identification (conformance level A). */

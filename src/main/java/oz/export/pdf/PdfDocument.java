@@ -38,7 +38,7 @@ public class PdfDocument implements Disposable {
         fonts = new FontCache(this);
         outlines = new PdfObjectTree(this);
         acroForm = new PdfAcroForm(this);
-        permissionFlags = new FieldFlags();
+        permissionFlags = new PermissionFlags();
         fontManager = new FontManager();
         info.pageCount = newObjectNumber();
         pagesRootNum = newObjectNumber();
@@ -67,10 +67,10 @@ public class PdfDocument implements Disposable {
         pageLayout = 0;
         pageMode = 0;
         compressionLevel = 0;
-        permissionFlags.hidden = true;
-        permissionFlags.readOnly = true;
-        permissionFlags.noExport = true;
-        permissionFlags.required = true;
+        permissionFlags.print = true;
+        permissionFlags.modify = true;
+        permissionFlags.annotate = true;
+        permissionFlags.copy = true;
     }
 
     @Override
@@ -730,16 +730,16 @@ public class PdfDocument implements Disposable {
         reset();
         computeFileId();
         permissions = -64;
-        if (permissionFlags.hidden) {
+        if (permissionFlags.print) {
             permissions |= 4;
         }
-        if (permissionFlags.readOnly) {
+        if (permissionFlags.modify) {
             permissions |= 8;
         }
-        if (permissionFlags.required) {
+        if (permissionFlags.copy) {
             permissions |= 0x10;
         }
-        if (permissionFlags.noExport) {
+        if (permissionFlags.annotate) {
             permissions |= 0x20;
         }
         if (protectionEnabled) {
@@ -933,7 +933,7 @@ public class PdfDocument implements Disposable {
     public int pdfVersion;
     public BaseStream stream;
     public FontManager fontManager;
-    public FieldFlags permissionFlags;
+    public PermissionFlags permissionFlags;
     public PdfPageList xObjects;
 
     public void setPdfVersion(int i)
