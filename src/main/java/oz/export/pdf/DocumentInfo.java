@@ -2,33 +2,27 @@ package oz.export.pdf;
 
 public class DocumentInfo {
 		
-	private String creator = "";
-	private String producer = "";
-	private String subject = "";
 	private String keywords = "";
 	private String title = "";
-	private String author = "";	
+	private String creator = "";
+	private String author = "";
+	private String subject = "";
+	private String creationDate = "";	
 	
-	public int    pageCount = 0;
-	public String label = "";
+	public int    objectNumber = 0;
+	public String producer = "";
+	
+	public void setCreationDate(String creationDate) {
+		this.creationDate = creationDate;
+	}
 	
 	public void setAuthor(String author) {
 		this.author = author;
 	}
 	
-	public void setKeywords(String keywords) {
-		this.keywords = keywords;
+	public String getAuthor() {
+		return this.author;
 	}
-	
-	public String getKeywords() {
-		return this.keywords;
-	}
-	
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-	
-	public String getSubject() {return this.subject;}
 	
 	public void setCreator(String creator) {
 		this.creator = creator;
@@ -36,17 +30,23 @@ public class DocumentInfo {
 	
 	public String getCreator() {return this.creator;}
 	
+	public void setKeywords(String keywords) {
+		this.keywords = keywords;
+	}
+	
+	public String getKeywords() {return this.keywords;}
+	
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+	
+	public String getSubject() {return this.subject;}
+	
 	public void setTitle(String title) {
 		this.title = title;
 	}
 	
 	public String getTitle() {return this.title;}
-	
-	public void setProducer(String producer) {
-		this.producer = producer;
-	}
-	
-	public String getProducer() {return this.producer;}
 	
 	
 	

@@ -123,17 +123,15 @@ public class HtmlTab implements ChartConfig
 
 	public void setMetadata(String author, String creator, String keywords, String title, String subject) {
 		DocumentInfo info = document.getInfo();
-		// PdfDocument writes /Author from keywords, /Creator from subject, /Title from producer,
-		// /Subject from title and /Keywords from creator.
-		info.setKeywords(author);
-		info.setSubject(creator);
-		info.setCreator(keywords);
-		info.setProducer(title);
-		info.setTitle(subject);
+		info.setAuthor(author);
+		info.setCreator(creator);
+		info.setKeywords(keywords);
+		info.setTitle(title);
+		info.setSubject(subject);
 	}
 
 	public void setTitle(String title) {
-		document.getInfo().setProducer(title);
+		document.getInfo().setTitle(title);
 	}
 
 	public void setTimestamp(long timestamp) {

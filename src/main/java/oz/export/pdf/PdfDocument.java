@@ -40,17 +40,17 @@ public class PdfDocument implements Disposable {
         acroForm = new PdfAcroForm(this);
         permissionFlags = new PermissionFlags();
         fontManager = new FontManager();
-        info.pageCount = newObjectNumber();
+        info.objectNumber = newObjectNumber();
         pagesRootNum = newObjectNumber();
         rootObjNum = newObjectNumber();
         String s = currentDateString();
-        info.setSubject("oz");
-        info.setAuthor(s);
-        info.label = "oz";
-        info.setKeywords("Unknown");
-        info.setProducer("Untitled");
-        info.setTitle("");
-        info.setCreator("");
+        info.setCreator("oz");
+        info.setCreationDate(s);
+        info.producer = "oz";
+        info.setAuthor("Unknown");
+        info.setTitle("Untitled");
+        info.setSubject("");
+        info.setKeywords("");
         stream = null;
         currentPage = null;
         outputTarget = null;
@@ -199,7 +199,7 @@ public class PdfDocument implements Disposable {
         writeText(String.valueOf(rootObjNum));
         writeLineCounted(" 0 R", 4);
         writeTextCounted("/Info ", 6);
-        writeText(String.valueOf(info.pageCount));
+        writeText(String.valueOf(info.objectNumber));
         writeLineCounted(" 0 R", 4);
         if(protectionEnabled)
         {
@@ -253,57 +253,57 @@ public class PdfDocument implements Disposable {
             String dateStr = dateBuffer.toString();
 
             ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
-            info.pageCount = beginObject(info.pageCount);
+            info.objectNumber = beginObject(info.objectNumber);
             byte[] bom = {(byte)0xFE, (byte)0xFF};
 
             writeTextCounted("/Creator (", 10);
             byteArrayOut.write(bom);
-            OZ.writeUnicode(byteArrayOut, info.getSubject(), false);
+            OZ.writeUnicode(byteArrayOut, info.getCreator(), false);
             writeBytes(PdfUtil.escapeString(
-                Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
+                Encryptor.encryptBytes(protectionEnabled, fileKey, info.objectNumber, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeTextCounted("/CreationDate (", 15);
-            writeBytes(PdfUtil.escapeString(Encryptor.encryptString(protectionEnabled, fileKey, info.pageCount, "D:" + dateStr)));
+            writeBytes(PdfUtil.escapeString(Encryptor.encryptString(protectionEnabled, fileKey, info.objectNumber, "D:" + dateStr)));
             writeLineCounted(")", 1);
             writeTextCounted("/Producer (", 11);
             byteArrayOut.reset();
             byteArrayOut.write(bom);
-            OZ.writeUnicode(byteArrayOut, info.label, false);
+            OZ.writeUnicode(byteArrayOut, info.producer, false);
             writeBytes(PdfUtil.escapeString(
-                Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
+                Encryptor.encryptBytes(protectionEnabled, fileKey, info.objectNumber, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeTextCounted("/Author (", 9);
             byteArrayOut.reset();
             byteArrayOut.write(bom);
-            OZ.writeUnicode(byteArrayOut, info.getKeywords(), false);
+            OZ.writeUnicode(byteArrayOut, info.getAuthor(), false);
             writeBytes(PdfUtil.escapeString(
-                Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
+                Encryptor.encryptBytes(protectionEnabled, fileKey, info.objectNumber, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeTextCounted("/Title (", 8);
             byteArrayOut.reset();
             byteArrayOut.write(bom);
-            OZ.writeUnicode(byteArrayOut, info.getProducer(), false);
+            OZ.writeUnicode(byteArrayOut, info.getTitle(), false);
             writeBytes(PdfUtil.escapeString(
-                Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
+                Encryptor.encryptBytes(protectionEnabled, fileKey, info.objectNumber, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeTextCounted("/Subject (", 10);
             byteArrayOut.reset();
             byteArrayOut.write(bom);
-            OZ.writeUnicode(byteArrayOut, info.getTitle(), false);
+            OZ.writeUnicode(byteArrayOut, info.getSubject(), false);
             writeBytes(PdfUtil.escapeString(
-                Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
+                Encryptor.encryptBytes(protectionEnabled, fileKey, info.objectNumber, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeTextCounted("/Keywords (", 11);
             byteArrayOut.reset();
             byteArrayOut.write(bom);
-            OZ.writeUnicode(byteArrayOut, info.getCreator(), false);
+            OZ.writeUnicode(byteArrayOut, info.getKeywords(), false);
             writeBytes(PdfUtil.escapeString(
-                Encryptor.encryptBytes(protectionEnabled, fileKey, info.pageCount, byteArrayOut.toByteArray())
+                Encryptor.encryptBytes(protectionEnabled, fileKey, info.objectNumber, byteArrayOut.toByteArray())
             ));
             writeLineCounted(")", 1);
             writeDictEnd();
@@ -609,7 +609,7 @@ public class PdfDocument implements Disposable {
 
     public void reset() {
         objectCount = 0;
-        info.pageCount = newObjectNumber();
+        info.objectNumber = newObjectNumber();
         pagesRootNum = newObjectNumber();
         rootObjNum = newObjectNumber();
         acroForm.objectNumber = newObjectNumber();
